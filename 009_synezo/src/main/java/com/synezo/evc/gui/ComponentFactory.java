@@ -24,7 +24,7 @@ import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
 import com.synezo.pcontrols.ptext.pbrowseDirectory.BrowseDirectoryField;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
-import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
+import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 import com.synezo.pcontrols.ptext.ptextpassword.PasswordFieldControl;
 import com.synezo.pcontrols.ptext.size.PXSizeText;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
@@ -184,8 +184,8 @@ public class ComponentFactory extends ControlFactory {
             ((PXBrowse) result).fileProperty().addListener(new ChangeListenerFactory<>().createListener(onFire, firer, fireProperty));
         } else if (result instanceof BrowseDirectoryField) {
             ((BrowseDirectoryField) result).directoryProperty().addListener(new ChangeListenerFactory<>().createListener(onFire, firer, fireProperty));
-        } else if (result instanceof PTextArea) {
-            final PTextArea bn = (PTextArea) result;
+        } else if (result instanceof PXTextArea) {
+            final PXTextArea bn = (PXTextArea) result;
             bn.focusedProperty().addListener((ChangeListener<Boolean>) (value, oldValue, newValue) -> {
                 if (!newValue) {
                     // The text is committed only when focus is lost, and only if it differs from
@@ -327,7 +327,7 @@ public class ComponentFactory extends ControlFactory {
         if ((result instanceof TextField)
                 || (result instanceof BaseTextField)
                 || (result instanceof PXSpinner)
-                || (result instanceof PTextArea)
+                || (result instanceof PXTextArea)
                 || (result instanceof ComboBox)) {
             focusNode = (Node) result;
         } else if (result instanceof PXSizeText) {

@@ -7,7 +7,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
+import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 
 import javafx.geometry.Insets;
 import javafx.scene.layout.PGridPane;
@@ -21,7 +21,7 @@ public class AddCommentToCommitDialog extends OperationDialogPane {
 
 	// Fields.
 
-	private PTextArea commentField;
+	private PXTextArea commentField;
 	private TypedCheckBox notifyCheckBox;
 
 	// Constructors.
@@ -57,7 +57,7 @@ public class AddCommentToCommitDialog extends OperationDialogPane {
 
 		// Comment field.
 
-		commentField = ComponentFactory.create( PTextArea.class );
+		commentField = ComponentFactory.create( PXTextArea.class );
 		commentField.setPromptText( Messages.getMessage( "AddCommentToCommit.textPlaceholder" ) );
 		// Preferred and minimum size are both 292x80, so the text area never shrinks below that
 		// inside the 381-wide dialog.

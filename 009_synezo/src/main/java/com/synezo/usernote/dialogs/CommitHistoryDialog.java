@@ -16,12 +16,12 @@ import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
-import com.synezo.pcontrols.picon.LoadingIcon;
+import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptable.FolderTable;
 import com.synezo.pcontrols.ptable.sortable.ConnectionStatus;
 import com.synezo.pcontrols.ptable.sortable.SortableIconColumn;
-import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
+import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 import com.synezo.pcontrols.ptextflow.PTextFlow;
 import com.synezo.teamwork.model.TeamworkRevision;
 import com.synezo.teamwork.model.TeamworkPrototype;
@@ -91,7 +91,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
     /**
      * The text area with the comment of the selected revision.
      */
-    protected PTextArea messageArea;
+    protected PXTextArea messageArea;
     /**
      * The button that saves the edits to the comment of a revision.
      */
@@ -99,7 +99,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
     /**
      * The rotating spinner on the button.
      */
-    protected LoadingIcon loadingIndicator;
+    protected Icon loadingIndicator;
     /**
      * The NEW_FROM_REVISION flag passed with the dialog data.
      */
@@ -240,8 +240,8 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
     private void buildMessageArea(StackPane messagePane) {
 
         // the loading spinner (displayed during asynchronous save action)
-        loadingIndicator = ComponentFactory.create(LoadingIcon.class);
-        loadingIndicator.setSize(15, 15);
+        loadingIndicator = ComponentFactory.create(Icon.class);
+        loadingIndicator.setIconSize(15, 15);
         loadingIndicator.setImagePath(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
         NodeThemes.setVisibleManaged(loadingIndicator, false);
         StackPane.setAlignment(loadingIndicator, Pos.BOTTOM_RIGHT);
@@ -317,7 +317,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
         });
 
         //The comment text area
-        messageArea = ControlFactory.create(PTextArea.class);
+        messageArea = ControlFactory.create(PXTextArea.class);
         messageArea.setPrefWidth(260);
         messageArea.setMinWidth(260);
         // Binding keeps the annotation box as tall as the changes table beside it.

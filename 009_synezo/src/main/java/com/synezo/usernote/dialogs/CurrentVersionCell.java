@@ -3,7 +3,7 @@ package com.synezo.usernote.dialogs;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.pcontrols.picon.LoadingIcon;
+import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.teamwork.model.TeamworkRevision;
 
@@ -35,8 +35,8 @@ class CurrentVersionCell extends TableCell<TeamworkRevision, String> {
         if (!empty && r != null && dialog.currentRevision != null
                 && (r == null || r.getNumber() == dialog.currentRevision)) {
             // add flag icon to inform about the current version on the server
-            LoadingIcon currentVersionFlag = ComponentFactory.create(LoadingIcon.class);
-            currentVersionFlag.setSize(15, 15);
+            Icon currentVersionFlag = ComponentFactory.create(Icon.class);
+            currentVersionFlag.setIconSize(15, 15);
             currentVersionFlag.setImagePath(ImageResources.FLAG_ICON.getResourceName());
             StyledTooltip currentVersionTooltip = ComponentFactory.create(StyledTooltip.class);
             currentVersionTooltip.setText(Messages.getMessage("TeamworkNewFromHistory.currentVersion"));

@@ -10,7 +10,7 @@ import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.utils.DialogResult;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.beans.PropertyChangeEvent;
 
@@ -26,7 +26,7 @@ import javafx.util.Pair;
 /**
  * Work tab for a canvas work panel.
  */
-public class CanvasTab extends FolderTab implements PropertyChangeListener {
+public class CanvasTab extends PTabItem implements PropertyChangeListener {
 
     /**
      * Style for representing a not saved item in a tab.

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.controls;
 
 import com.synezo.pcontrols.ControlFactory;
-import com.synezo.pcontrols.ptree.AbstractTreeModel;
+import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.pcontrols.ptree.TreeCellBase;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -16,13 +16,13 @@ import javafx.util.Callback;
 /**
  * Narrow read-only column showing each item's color as a thin swatch. It cannot be reordered.
  */
-public class ColorColumn<T extends AbstractTreeModel<ModelElement>> extends TreeTableColumn<T, Color> {
+public class ColorColumn<T extends TreeNode<ModelElement>> extends TreeTableColumn<T, Color> {
 
     /**
      * Read-only cell showing the item's color.
      * @param <T> Model type.
      */
-    private class ColorCell<T extends AbstractTreeModel> extends TreeTableCell<T, Color> {
+    private class ColorCell<T extends TreeNode> extends TreeTableCell<T, Color> {
 
         /**
          * Color swatch shown in the cell.

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.controls;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
-import com.synezo.pcontrols.ptree.AbstractTreeModel;
+import com.synezo.pcontrols.ptree.TreeNode;
 
 import javafx.beans.property.Property;
 import javafx.beans.property.SimpleIntegerProperty;
@@ -19,9 +19,9 @@ import javafx.util.Callback;
 /**
  * Tree table column that shows radio buttons to choose how each conflict is resolved.
  *
- * @param <T> The type of AbstractTreeModel that the treeTableView references.
+ * @param <T> The type of TreeNode that the treeTableView references.
  */
-public class ConflictTreeColumn<T extends AbstractTreeModel> extends TreeTableColumn<T, ResolveOptions> {
+public class ConflictTreeColumn<T extends TreeNode> extends TreeTableColumn<T, ResolveOptions> {
 
     private boolean interactive;
 
@@ -48,9 +48,9 @@ public class ConflictTreeColumn<T extends AbstractTreeModel> extends TreeTableCo
     /**
      * Cell of the column. It shows one radio button for each resolve option of the item.
      *
-     * @param <T> The type of AbstractTreeModel that the treeTableView references.
+     * @param <T> The type of TreeNode that the treeTableView references.
      */
-    private class ConflictCell<T extends AbstractTreeModel> extends TreeTableCell<T, ResolveOptions> {
+    private class ConflictCell<T extends TreeNode> extends TreeTableCell<T, ResolveOptions> {
 
         /**
          * A single box per cell, reused across updates. Its buttons are rebuilt on each update.

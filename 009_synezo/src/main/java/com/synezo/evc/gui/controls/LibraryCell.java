@@ -18,7 +18,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
-import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
+import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcheckbox.PXCheckBox;
@@ -68,7 +68,7 @@ public class LibraryCell extends PGridPane implements Attachable {
 	private PLabel titleLabel;
 	private PLabel ownerLabel;
 	private PTag preinstalledTag;
-	private IconMenuButton menuButton;
+	private MenuIconButton menuButton;
 	private WrappingLabel descriptionLabel;
 	private String libraryId;
 	private WidgetLibrary library;
@@ -118,9 +118,9 @@ public class LibraryCell extends PGridPane implements Attachable {
 		this.titleLabel = ComponentFactory.create(PLabel.class);
 		this.titleLabel.getStyleClass().add(LIBRARY_TITLE_ID_CLASS);
 		
-		this.menuButton = ComponentFactory.create(IconMenuButton.class);
+		this.menuButton = ComponentFactory.create(MenuIconButton.class);
 		this.menuButton.setButtonSize(IconButtonSize.SMALL);
-		this.menuButton.setIcon(ImageResources.WIDGETS_GEAR_ICON.name());
+		this.menuButton.setImageName(ImageResources.WIDGETS_GEAR_ICON.name());
 		
 		this.preinstalledTag = ComponentFactory.create(PTag.class);
 		this.preinstalledTag.setText(Messages.getMessage("ManageWidgetLibrariesPane.preinstalled"));

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.dialogs.requirements.ManageRequirementsFilterAction;
 import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
+import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.pmenu.MenuItem2;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldInfo;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
@@ -18,7 +18,7 @@ import javafx.scene.control.MenuItem;
 /**
  * Button combo for to select requirements.
  */
-public class RequirementsCheckCombo extends IconMenuButton {
+public class RequirementsCheckCombo extends MenuIconButton {
 
     public static final String ID = "CheckCombo";
     public HashMap<String, Boolean> checkedStates;

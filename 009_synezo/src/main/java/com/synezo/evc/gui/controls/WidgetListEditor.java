@@ -76,11 +76,11 @@ public class WidgetListEditor extends PGridPane {
 					// The dialog is seeded and read back through the same VALUE key. Only an OK
 					// result writes the edited value back to the clicked row.
 					dialogParams.put(ParameterKeyType.VALUE.name(), cell.getText());
-					dialog.setParameters(dialogParams);
+					dialog.setData(dialogParams);
 					
 					Optional<Integer> result = dialog.showAndWait();
 					if (result.get() == DialogResult.OK) {
-						this.list.setItem(cell.getIndex(), (String) dialog.getParameters().get(ParameterKeyType.VALUE.name()));
+						this.list.setItem(cell.getIndex(), (String) dialog.getData().get(ParameterKeyType.VALUE.name()));
 					}
 				}
 			});
@@ -204,11 +204,11 @@ public class WidgetListEditor extends PGridPane {
 				OperationParameters dialogParams = new OperationParameters();
 				
 				dialogParams.put(ParameterKeyType.VALUE.name(), this.list.getSelectionModel().getSelectedItem());
-				dialog.setParameters(dialogParams);
+				dialog.setData(dialogParams);
 				
 				Optional<Integer> result = dialog.showAndWait();
 				if (result.get() == DialogResult.OK) {
-					this.list.setItem(this.list.getSelectionModel().getSelectedIndex(), (String) dialog.getParameters().get(ParameterKeyType.VALUE.name()));
+					this.list.setItem(this.list.getSelectionModel().getSelectedIndex(), (String) dialog.getData().get(ParameterKeyType.VALUE.name()));
 				}
 			}
 		});

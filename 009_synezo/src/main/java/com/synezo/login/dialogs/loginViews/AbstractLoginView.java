@@ -12,7 +12,7 @@ import com.synezo.pcontrols.animatable.AnimatedValuePane;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.pbutton.PButton;
-import com.synezo.pcontrols.picon.LoadingIcon;
+import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
 
 import java.util.Arrays;
@@ -65,10 +65,10 @@ public abstract class AbstractLoginView extends StackPane implements Attachable 
 		buildContent(panel);
 	}
 
-	protected LoadingIcon addLogo(final VBox container) {
+	protected Icon addLogo(final VBox container) {
 		final HBox logoBox = ControlFactory.create(HBox.class);
 		logoBox.setAlignment(Pos.CENTER);
-		final LoadingIcon logo = ControlFactory.create(LoadingIcon.class);
+		final Icon logo = ControlFactory.create(Icon.class);
 		logo.setIconName(ImageResources.SYNEZO_SIGN_IN_LOGO.getResourceName());
 		logo.setIconSize(220, 45);
 		logoBox.getChildren().add(logo);

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.pbutton.PXButtonAnimated;
 import com.synezo.pcontrols.pbutton.PButton;
-import com.synezo.pcontrols.picon.LoadingIcon;
+import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
 
 import javafx.geometry.Insets;
@@ -37,7 +37,7 @@ public class ConnectionErrorLoginView extends AbstractLoginView {
 		errorLayout.setMaxWidth(340);
 		VBox.setMargin(errorLayout, new Insets(35, 0, 0, 0));
 
-		final LoadingIcon errorIcon = ControlFactory.create(LoadingIcon.class);
+		final Icon errorIcon = ControlFactory.create(Icon.class);
 		errorIcon.setIconName("connection-error-black-icon");
 		errorIcon.setIconSize(43, 43);
 

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.editor.ui.palettes.comments.CommentTreeItem;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
-import com.synezo.pcontrols.ptree.AbstractTreeModel;
+import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentStore;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -19,7 +19,7 @@ import javafx.scene.image.Image;
  * Tree model over the current context's comments. It clears the selection and rebuilds on comment
  * events from the editor context.
  */
-public class CommentsTree extends AbstractTreeModel<Comment> implements PropertyChangeListener {
+public class CommentsTree extends TreeNode<Comment> implements PropertyChangeListener {
 
     private CommentStore commentsModel;
     public boolean filterActive = false;
@@ -60,7 +60,7 @@ public class CommentsTree extends AbstractTreeModel<Comment> implements Property
     }
 
     @Override
-    protected AbstractTreeModel<Comment> createItemNode(Comment e) {
+    protected TreeNode<Comment> createItemNode(Comment e) {
         CommentTreeItem node = new CommentTreeItem(e, tree);
         return node;
     }

@@ -10,7 +10,7 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.PXLink;
 import com.synezo.pcontrols.plink.LinkLabel;
-import com.synezo.pcontrols.ptoolbar.PToolbar;
+import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public class ControlPanelToolbar extends EditorContributor {
     }
 
     @Override
-    protected void buildLeftItems(PToolbar toolbar) {
+    protected void buildLeftItems(HorizontalToolbar toolbar) {
         ArrayList<Node> leftList = new ArrayList<>();
 
         logoLabel = ComponentFactory.create(PLabel.class);
@@ -83,7 +83,7 @@ public class ControlPanelToolbar extends EditorContributor {
     }
 
     @Override
-    protected void buildRightItems(PToolbar toolbar) {
+    protected void buildRightItems(HorizontalToolbar toolbar) {
     }
 
     /**

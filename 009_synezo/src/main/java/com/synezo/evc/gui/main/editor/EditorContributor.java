@@ -29,7 +29,7 @@ import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.iconbutton.pnotificationiconbutton.NotificationIconButton;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
 import com.synezo.pcontrols.NodeThemes;
-import com.synezo.pcontrols.ptoolbar.PToolbar;
+import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernote.actions.OriginAware;
@@ -421,13 +421,13 @@ public abstract class EditorContributor {
 	 * Allows others to edit/execute things
 	 * once the toolbar is created.
 	 */
-	protected void onToolbarCreated(PToolbar newToolbar){ }
+	protected void onToolbarCreated(HorizontalToolbar newToolbar){ }
 
 	/** Implementation will build the left side. */
-	protected abstract void buildLeftItems(PToolbar toolbar);
+	protected abstract void buildLeftItems(HorizontalToolbar toolbar);
 
 	/** Implementation will build the right side. */
-	protected abstract void buildRightItems(PToolbar toolbar);
+	protected abstract void buildRightItems(HorizontalToolbar toolbar);
 
 	/**
 	 * Adds a toggle button to a list of nodes and the given toggle group.

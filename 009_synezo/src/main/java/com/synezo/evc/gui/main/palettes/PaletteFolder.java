@@ -5,9 +5,9 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.psashform.DraggableItem;
 import com.synezo.pcontrols.psashform.PaletteContainer;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.pcontrols.ptabfolder.PXTabPaneSkin;
-import com.synezo.pcontrols.ptabfolder.TabFolder;
+import com.synezo.pcontrols.ptabfolder.PTabFolder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class PaletteFolder extends PaletteContainer implements DraggableItem {
     protected AbstractPalettePanel panel;
 
     protected List<PalettePanelBase> items;
-    protected TabFolder tabPane;
+    protected PTabFolder tabPane;
     private DragPreviewStage ghost;
     private Point2D ghostOrigin;
     private SimpleBooleanProperty emptyProperty;
@@ -178,7 +178,7 @@ public class PaletteFolder extends PaletteContainer implements DraggableItem {
         overlay = ComponentFactory.create(StackPane.class);
         overlay.getStyleClass().add("palette-folder-overlay");
 
-        tabPane = ComponentFactory.create(TabFolder.class);
+        tabPane = ComponentFactory.create(PTabFolder.class);
         tabPane.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
         tabPane.setSide(Side.TOP);
 
@@ -287,7 +287,7 @@ public class PaletteFolder extends PaletteContainer implements DraggableItem {
     /**
      * Shows a ghost of the tab and remembers the dragged palette tab.
      */
-    private BiConsumer<FolderTab, Point2D> createTabEnterHandler() {
+    private BiConsumer<PTabItem, Point2D> createTabEnterHandler() {
 
         return (tab, p) ->{
 
@@ -310,7 +310,7 @@ public class PaletteFolder extends PaletteContainer implements DraggableItem {
                 });
                 ghostOrigin = new Point2D(0, 0);
 
-                // Remembers the palette tab owning the entered FolderTab as the dragged item for
+                // Remembers the palette tab owning the entered PTabItem as the dragged item for
                 // the exit handler.
                 for (PalettePanelBase tt : getTabs()) {
                     if (tab == tt.getTab()) {
@@ -327,7 +327,7 @@ public class PaletteFolder extends PaletteContainer implements DraggableItem {
      *
      * @return the handler
      */
-    private BiConsumer<FolderTab, Point2D> createTabExitHandler() {
+    private BiConsumer<PTabItem, Point2D> createTabExitHandler() {
 
         return (tab, p) ->{
 
@@ -350,7 +350,7 @@ public class PaletteFolder extends PaletteContainer implements DraggableItem {
 
     }
 
-    private Consumer<FolderTab> createTabRemovedHandler() {
+    private Consumer<PTabItem> createTabRemovedHandler() {
         return (tab) -> {
            // Clears every highlight the palette manager shows and closes any ghost still open.
            PaletteManager manager = getPanel().getDropTarget();
@@ -371,7 +371,7 @@ public class PaletteFolder extends PaletteContainer implements DraggableItem {
      *
      * @return the handler
      */
-    private BiConsumer<FolderTab, Point2D> createTabDragHandler() {
+    private BiConsumer<PTabItem, Point2D> createTabDragHandler() {
         return (tab, t) -> {
             if (ghost != null) {
 

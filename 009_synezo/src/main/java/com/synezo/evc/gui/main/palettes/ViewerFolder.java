@@ -9,8 +9,8 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
-import com.synezo.pcontrols.ptabfolder.TabFolder;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
+import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.pcontrols.ptabfolder.PXTabPaneSkin;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
@@ -52,9 +52,9 @@ public class ViewerFolder extends PaletteFolder implements PropertyChangeListene
 
     protected StackPane canvasHolder;
 
-    protected TabFolder tabFolder;
+    protected PTabFolder tabFolder;
 
-    protected HashMap<AbstractCanvas, FolderTab> canvasTabs;
+    protected HashMap<AbstractCanvas, PTabItem> canvasTabs;
 
     protected ChangeListener<? super AbstractCanvas> selectionListener;
 
@@ -93,7 +93,7 @@ public class ViewerFolder extends PaletteFolder implements PropertyChangeListene
         // Tabs are looked up by value, so the whole map is scanned. A null newTab (no tab left
         // selected) matches no entry and opens nothing.
         tabFolder.getSelectionModel().selectedItemProperty().addListener((observable, oldTab, newTab) -> {
-            for (Map.Entry<AbstractCanvas, FolderTab> entry : canvasTabs.entrySet()) {
+            for (Map.Entry<AbstractCanvas, PTabItem> entry : canvasTabs.entrySet()) {
                 if (entry.getValue().equals(newTab)) {
                     EditorContext.openCanvas(this.viewer, entry.getKey());
                 }
@@ -105,7 +105,7 @@ public class ViewerFolder extends PaletteFolder implements PropertyChangeListene
         // to the canvas pane.
         tabFolder.setMinHeight(30);
         tabFolder.setMaxHeight(30);
-        tabFolder.setTabStyle(1);
+        tabFolder.applyStyle(1);
         tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.SELECTED_AND_HOVER_TABS);
 
         // Canvas view holder
@@ -233,7 +233,7 @@ public class ViewerFolder extends PaletteFolder implements PropertyChangeListene
                 canvasTabs.put(canvas, canvasTab);
             }
 
-            FolderTab tab = canvasTabs.get(canvas);
+            PTabItem tab = canvasTabs.get(canvas);
 
             // A mapped tab that is no longer in the folder is added back rather than duplicated.
             if (!tabFolder.getTabs().contains(tab)) {
@@ -359,7 +359,7 @@ public class ViewerFolder extends PaletteFolder implements PropertyChangeListene
         }
     }
 
-    public static class ViewerTabFolder extends TabFolder {
+    public static class ViewerTabFolder extends PTabFolder {
 
         public static final String ID = "ViewerTabFolder";
 

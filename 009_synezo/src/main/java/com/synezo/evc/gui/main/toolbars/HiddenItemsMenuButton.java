@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.toolbars;
 
 import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButtonSkin;
-import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
+import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import javafx.scene.control.Skin;
 /**
  * Menu button whose popup leaves out a list of hidden items.
  */
-public class HiddenItemsMenuButton extends IconMenuButton {
+public class HiddenItemsMenuButton extends MenuIconButton {
     
     /**
      * Items listed here stay in getItems() but are filtered out of the popup.

@@ -22,7 +22,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.persistence.recent.RecentEntry;
 import com.synezo.login.LoginSession;
-import com.synezo.pcontrols.ptoolbar.PToolbar;
+import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
 import com.synezo.perspectives.PerspectiveMenuEnum;
 import com.synezo.prototyper.api.plugins.IPlugin;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -81,7 +81,7 @@ public class MainMenuBuilder
     private ArrayList<MMenuElement> requirementsElements = new ArrayList<>();
     private ArrayList<MMenuElement> controlPanelElements = new ArrayList<>();
 
-    private PToolbar toolbar;
+    private HorizontalToolbar toolbar;
 
     /**
      * Keyed by MenuEnum name.
@@ -1099,7 +1099,7 @@ public class MainMenuBuilder
 
     public void initToolbar(HBox toolBar)
     {
-        toolbar = ComponentFactory.create(PToolbar.class);
+        toolbar = ComponentFactory.create(HorizontalToolbar.class);
         toolbar.setMaxWidth(Double.MAX_VALUE);
         toolbar.setMaxHeight(Double.MAX_VALUE);
         toolbar.getStyleClass().add("maintoolbar");
@@ -1243,7 +1243,7 @@ public class MainMenuBuilder
         }
     }
 
-    public PToolbar getToolbar()
+    public HorizontalToolbar getToolbar()
     {
         return toolbar;
     }

@@ -19,8 +19,8 @@ import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
-import com.synezo.pcontrols.ptabfolder.TabFolder;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
+import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
 import com.synezo.pcontrols.ptable.ComboBoxCell;
 import com.synezo.pcontrols.ptable.FileCell;
@@ -76,7 +76,7 @@ import javafx.util.Callback;
 public class EditDataMasterDialogPane extends OperationDialogPane {
 
 	private BaseTextField nameField;
-	private TabFolder tabPane;
+	private PTabFolder tabPane;
 	private VBox fieldButtonBox;
 	private List<IconButton> fieldButtons;
 
@@ -132,9 +132,9 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 		PGridPane content = super.addGridPane(bottomPane);
 		VBox.setMargin(content, new Insets(0, 0, 0, 0));
 
-		tabPane = ComponentFactory.create(TabFolder.class);
+		tabPane = ComponentFactory.create(PTabFolder.class);
 		tabPane.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
-		tabPane.setTabFolderStyle(PXTabFolderStyle.UNDERLINE);
+		tabPane.applyStyle(PXTabFolderStyle.UNDERLINE);
 		tabPane.setReorderableTabs(false);
 
 		PGridPane.setFillHeight(tabPane, true);
@@ -144,18 +144,18 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 
 		content.add(tabPane);
 
-		FolderTab tab = ComponentFactory.create(FolderTab.class);
+		PTabItem tab = ComponentFactory.create(PTabItem.class);
 		tab.setText(Messages.getMessage("EditDataMasterDialogPane.propertiesTab"));
 
 		buildPropertiesContent(tab);
 
 		tabPane.getTabs().add(tab);
 
-		FolderTab recordTab = null;
+		PTabItem recordTab = null;
 		// The records tab depends on newDataMaster, so setData has to run before this pane is
 		// built; with the default value only the properties tab exists.
 		if (!newDataMaster) {
-			recordTab = ComponentFactory.create(FolderTab.class);
+			recordTab = ComponentFactory.create(PTabItem.class);
 			recordTab.setText(Messages.getMessage("EditDataMasterDialogPane.recordsTab"));
 			buildRecordsContent(recordTab);
 			tabPane.getTabs().add(recordTab);
@@ -170,7 +170,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 
 	}
 
-	private void buildPropertiesContent(FolderTab tab) {
+	private void buildPropertiesContent(PTabItem tab) {
 		VBox content = ComponentFactory.create(VBox.class);
 		content.setPadding(new Insets(20, 10, 1, 20));
 		content.setSpacing(10);
@@ -396,7 +396,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 	 * Built only for an existing data master. It holds import/export and the record table, whose
 	 * columns are added later, one per field.
 	 */
-	private void buildRecordsContent(FolderTab tab) {
+	private void buildRecordsContent(PTabItem tab) {
 		VBox content = ComponentFactory.create(VBox.class);
 		content.setPadding(new Insets(20, 10, 1, 20));
 		content.setSpacing(14);

@@ -16,7 +16,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptag.ComponentSelector;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
-import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
+import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.usernote.UserSession;
@@ -44,7 +44,7 @@ public class CommentDialogPane extends OperationDialogPane {
     private PGridPane gridPane;
     private BaseTextField authorField;
     private ComponentSelector relatedComponentField;
-    private PTextArea commentArea;
+    private PXTextArea commentArea;
     private PXBrowse attachmentBrowse;
     private String author;
     private String text;
@@ -85,7 +85,7 @@ public class CommentDialogPane extends OperationDialogPane {
         lblComment.setText(Messages.getMessage("CommentDialogPane.comment"));
         PGridPane.setValignment(lblComment,VPos.TOP);
         PGridPane.setMargin(lblComment,new Insets(7.0,0.0,0.0,0.0));
-        commentArea = ComponentFactory.create(PTextArea.class);
+        commentArea = ComponentFactory.create(PXTextArea.class);
         commentArea.setPrefHeight(90);
 
         gridPane.addAll(lblComment, commentArea);

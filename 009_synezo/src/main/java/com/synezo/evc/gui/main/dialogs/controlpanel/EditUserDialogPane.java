@@ -9,7 +9,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.NodeThemes;
-import com.synezo.pcontrols.picon.LoadingIcon;
+import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 
@@ -197,8 +197,8 @@ public class EditUserDialogPane extends OperationDialogPane {
 
         HBox iconBox = ComponentFactory.create(HBox.class);
         iconBox.setAlignment(Pos.TOP_CENTER);
-        LoadingIcon questionIcon = ComponentFactory.create(LoadingIcon.class);
-        questionIcon.setImage(ImageResources.EDIT_USER_QUESTION_MARK.name());
+        Icon questionIcon = ComponentFactory.create(Icon.class);
+        questionIcon.setIcon(ImageResources.EDIT_USER_QUESTION_MARK.name());
         questionIcon.setImageSize(17, 17);
         iconBox.getChildren().add(questionIcon);
         noticeGrid.add(iconBox, 0, 0);

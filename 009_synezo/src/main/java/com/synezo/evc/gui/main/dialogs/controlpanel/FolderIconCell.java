@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.dialogs.controlpanel;
 
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.pcontrols.picon.LoadingIcon;
+import com.synezo.pcontrols.picon.Icon;
 
 import javafx.scene.control.TableCell;
 
@@ -36,9 +36,9 @@ class FolderIconCell  extends TableCell<UsernoteMoveProjectDialog.FolderRow, Str
 		} else {			
 			// Cells are reused across rows, so rootCell is cleared before possibly being re-added.
 			getTableRow().getStyleClass().remove("rootCell");
-			LoadingIcon icon = (LoadingIcon) ComponentFactory.create(LoadingIcon.class);
+			Icon icon = (Icon) ComponentFactory.create(Icon.class);
 			icon.setIcon(ImageResources.MOVE_TO_FOLDER_ICON.getResourceName());
-			icon.setSize(18, 18);
+			icon.setIconSize(18, 18);
 
 			// The root folder gets the home icon in place of the default folder icon.
 			if(folderRow.root) {

@@ -15,7 +15,7 @@ import com.synezo.evc.utils.ActionOriginUtils;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
-import com.synezo.pcontrols.picon.LoadingIcon;
+import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptext.ptext.ValidatedTextPane;
@@ -73,7 +73,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 	
 	private RotateTransition spinnerAnimation;
 
-	private LoadingIcon loadingIcon;
+	private Icon loadingIcon;
 
 	/**
 	 * Set when the email is verified while the role combo has focus. The layoutY listener consumes
@@ -116,10 +116,10 @@ public class NewUserDialogPane extends OperationDialogPane {
 		emailTextField.getStyleClass().add("emailInput");
 		
 		// Email input loading icon
-		loadingIcon = ComponentFactory.create(LoadingIcon.class);
+		loadingIcon = ComponentFactory.create(Icon.class);
 		StackPane.setMargin(loadingIcon, new Insets(5.0, 5.0, 0.0, 0.0));
 		NodeThemes.setVisibleManaged(loadingIcon, false);
-		loadingIcon.setImage(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
+		loadingIcon.setIcon(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
 		loadingIcon.setImageSize(15, 15);
 
 		// One full turn every 3000 ms, repeated until stopLoading stops it.

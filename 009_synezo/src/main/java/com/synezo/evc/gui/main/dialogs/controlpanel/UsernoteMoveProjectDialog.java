@@ -16,7 +16,7 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pfilter.FilterField;
-import com.synezo.pcontrols.picon.LoadingIcon;
+import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptable.FolderTable;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
@@ -61,7 +61,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 	private HBox newFolderBox;
 	private PButton okButton;
 	private RotateTransition loadingAnimation;
-	private LoadingIcon loadingIcon;
+	private Icon loadingIcon;
 
 	private List<FolderRow> folders;
 
@@ -171,9 +171,9 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 		newFolderBox.setMinHeight(31.5);
 		newFolderBox.setAlignment(Pos.CENTER_LEFT);
 
-		LoadingIcon icon = (LoadingIcon) ComponentFactory.create(LoadingIcon.class);
+		Icon icon = (Icon) ComponentFactory.create(Icon.class);
 		icon.setIcon(ImageResources.MOVE_TO_FOLDER_ICON.getResourceName());
-		icon.setSize(18, 18);
+		icon.setIconSize(18, 18);
 
 		newFolderNameField = create(BaseTextField.class);
 		HBox.setHgrow(newFolderNameField, Priority.ALWAYS);
@@ -182,9 +182,9 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 		
 		// --------- creating loading animation for new folder field
 		String customLoadingImage = ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName();
-		loadingIcon = create(LoadingIcon.class);
+		loadingIcon = create(Icon.class);
 		loadingIcon.setIcon(customLoadingImage);
-		loadingIcon.setSize(15, 15);
+		loadingIcon.setIconSize(15, 15);
 		ControlUtils.setVisibleManaged(loadingIcon, false);			
 		// One full turn every 2 s, repeating until stopped when creation ends.
 		loadingAnimation = new RotateTransition(Duration.millis(2000), loadingIcon);

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.dialogs.documentation;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.DataDialog;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
 
 import javafx.geometry.Insets;
 import javafx.scene.layout.PGridPane;
@@ -28,7 +28,7 @@ public abstract class BaseDocumentationPane extends Pane implements DataDialog {
 	 * @param tab the tab to which the pane is added
 	 * @return the main grid pane
 	 */
-	public PGridPane createTabContent(FolderTab tab) {
+	public PGridPane createTabContent(PTabItem tab) {
 
 		// Each tab gets a VBox holding a single grid. The grid grows to fill the tab's height, has
 		// margins of 20 on the top and sides and 10 at the bottom, and a 10 pixel gap between

@@ -10,7 +10,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
 import com.synezo.pcontrols.separator.PSeparator;
 
@@ -64,7 +64,7 @@ public class DocumentationDestinationFilePane extends BaseDocumentationPane {
 	// ---------------------------------------------------
 
 	@Override
-	public PGridPane createTabContent(FolderTab tab) {
+	public PGridPane createTabContent(PTabItem tab) {
 		PGridPane tabContent = super.createTabContent(tab);
 
 		tabContent.setColumns(2);

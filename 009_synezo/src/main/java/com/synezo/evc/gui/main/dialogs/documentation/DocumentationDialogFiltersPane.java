@@ -8,7 +8,7 @@ import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.utils.ColorUtils;
 
@@ -60,7 +60,7 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 
 
 	@Override
-	public PGridPane createTabContent(FolderTab tab) {
+	public PGridPane createTabContent(PTabItem tab) {
 		PGridPane tabContent = super.createTabContent(tab);
 		tabContent.setFlexibleColumn(0);
 

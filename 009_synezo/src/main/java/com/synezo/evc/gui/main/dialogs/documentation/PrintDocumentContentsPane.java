@@ -20,7 +20,7 @@ import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -104,7 +104,7 @@ public class PrintDocumentContentsPane extends BaseDocumentationPane {
 	 * @return the created grid pane.
 	 */
 	@Override
-	public PGridPane createTabContent(FolderTab tab) {
+	public PGridPane createTabContent(PTabItem tab) {
 
 		PGridPane grid = super.createTabContent(tab);
 		grid.setColumns(2);

@@ -6,8 +6,8 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
-import com.synezo.pcontrols.ptabfolder.TabFolder;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
+import com.synezo.pcontrols.ptabfolder.PTabFolder;
 
 import javafx.geometry.Insets;
 import javafx.scene.control.TabPane;
@@ -38,7 +38,7 @@ public class PrintDocumentDialogPane extends OperationDialogPane {
 		VBox.setMargin(body, new Insets(0, 0, 0, 0));
 		body.setFirstColumnWidth(-1);
 
-		TabFolder tabFolder = ComponentFactory.create(TabFolder.class);
+		PTabFolder tabFolder = ComponentFactory.create(PTabFolder.class);
 		tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
 		tabFolder.setTabsReorderable(false);
 
@@ -48,15 +48,15 @@ public class PrintDocumentDialogPane extends OperationDialogPane {
 		PGridPane.setVgrow(tabFolder, Priority.ALWAYS);
 		body.add(tabFolder);
 
-		FolderTab destinationFileTab = ComponentFactory.create(FolderTab.class);
+		PTabItem destinationFileTab = ComponentFactory.create(PTabItem.class);
 		destinationFileTab.setText(Messages.getMessage("PrintDocumentDialogPane.tab1"));
 		addDestinationTab(destinationFileTab);
 
-		FolderTab contentsTab = ComponentFactory.create(FolderTab.class);
+		PTabItem contentsTab = ComponentFactory.create(PTabItem.class);
 		contentsTab.setText(Messages.getMessage("PrintDocumentDialogPane.tab2"));
 		addContentsTab(contentsTab);
 
-		FolderTab filtersTab = ComponentFactory.create(FolderTab.class);
+		PTabItem filtersTab = ComponentFactory.create(PTabItem.class);
 		filtersTab.setText(Messages.getMessage("PrintDocumentDialogPane.tab3"));
 		addFiltersTab(filtersTab);
 
@@ -66,17 +66,17 @@ public class PrintDocumentDialogPane extends OperationDialogPane {
 		return body;
 	}
 
-	private void addDestinationTab(FolderTab tab) {
+	private void addDestinationTab(PTabItem tab) {
 		destinationPane = ComponentFactory.create(DocumentationDestinationFilePane.class);
 		destinationPane.createTabContent(tab);
 	}
 
-	private void addContentsTab(FolderTab tab) {
+	private void addContentsTab(PTabItem tab) {
 		contentsPane = ComponentFactory.create(PrintDocumentContentsPane.class);
 		contentsPane.createTabContent(tab);
 	}
 
-	private void addFiltersTab(FolderTab tab) {
+	private void addFiltersTab(PTabItem tab) {
 		filtersPane = ComponentFactory.create(DocumentationDialogFiltersPane.class);
 		filtersPane.createTabContent(tab);
 	}

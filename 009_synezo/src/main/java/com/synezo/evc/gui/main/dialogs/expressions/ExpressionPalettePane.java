@@ -40,7 +40,7 @@ public class ExpressionPalettePane extends HBox {
     protected void buildTabs() {
         PTabFolder tabBar1 = ComponentFactory.create(PTabFolder.class);
         tabBar1.getStyleClass().add("expression-widgets");
-        tabBar1.setTabFolderStyle(PXTabFolderStyle.UNDERLINE);
+        tabBar1.applyStyle(PXTabFolderStyle.UNDERLINE);
         tabBar1.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
         tabBar1.setHeaderVisible(false);
         // Preferred and minimum widths are both 235, so the left folder never shrinks. The right
@@ -50,7 +50,7 @@ public class ExpressionPalettePane extends HBox {
         addFirstTabs(tabBar1);
 
         PTabFolder tabBar2 = ComponentFactory.create(PTabFolder.class);
-        tabBar2.setTabFolderStyle(PXTabFolderStyle.UNDERLINE);
+        tabBar2.applyStyle(PXTabFolderStyle.UNDERLINE);
         tabBar2.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
         tabBar2.setHeaderVisible(false);
         addSecondTabs(tabBar2);

@@ -15,14 +15,14 @@ import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
-import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
+import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plist.SelectableList;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
-import com.synezo.pcontrols.ptabfolder.TabFolder;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
+import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
@@ -80,9 +80,9 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
     /** List component with selectable libraries. */
     private SelectableList<WidgetLibrary> sharedListView;
 
-    private TabFolder tabFolder;
-    private FolderTab localTab;
-    private FolderTab sharedTab;
+    private PTabFolder tabFolder;
+    private PTabItem localTab;
+    private PTabItem sharedTab;
     private VBox emptySharedBox;
 
     /**
@@ -201,10 +201,10 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
         return pane;
     }
 
-    private IconMenuButton createMoreMenuButton() {
-        IconMenuButton newMoreMenu = ComponentFactory.create(IconMenuButton.class);
+    private MenuIconButton createMoreMenuButton() {
+        MenuIconButton newMoreMenu = ComponentFactory.create(MenuIconButton.class);
         newMoreMenu.setButtonSize(IconButtonSize.MEDIUM);
-        newMoreMenu.setIconName(ImageResources.WIDGETS_MORE_MENU_ICON.name());
+        newMoreMenu.setImageName(ImageResources.WIDGETS_MORE_MENU_ICON.name());
 
         newMoreMenu.addMenuItem(createActionItem(new OpenUrlAction("https://www.prototype-tool.example/widgets?utm_source=prototyper&utm_medium=downloadwidgets&utm_campaign=downloadwidgets"), true));
 
@@ -268,19 +268,19 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
     }
 
     protected void createTabs() {
-        this.tabFolder = ComponentFactory.create(TabFolder.class);
+        this.tabFolder = ComponentFactory.create(PTabFolder.class);
         this.tabFolder.getStyleClass().add(LIBRARIES_TAB_FOLDER_STYLE);
-        this.tabFolder.setFolderStyle(PXTabFolderStyle.UNDERLINE);
+        this.tabFolder.applyStyle(PXTabFolderStyle.UNDERLINE);
         this.tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
         this.tabFolder.setMenuTabVisible(false);
 
         PGridPane.setHgrow(this.tabFolder, Priority.ALWAYS);
         PGridPane.setVgrow(this.tabFolder, Priority.ALWAYS);
 
-        this.localTab = ComponentFactory.create(FolderTab.class);
+        this.localTab = ComponentFactory.create(PTabItem.class);
         this.localTab.getStyleClass().add("local");
 
-        this.sharedTab = ComponentFactory.create(FolderTab.class);
+        this.sharedTab = ComponentFactory.create(PTabItem.class);
         this.sharedTab.getStyleClass().add("shared");
 
         this.localTab.setText(Messages.getMessage("ManageWidgetLibrariesPane.localTab"));
@@ -300,7 +300,7 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
         // Closes with result 0. The flag is reported as CREATE_LIBRARY by createEmptyData.
         createBtn.setOnAction(e -> {this.createRequested = true; dialog.setResultAndClose(0, false);});
 
-        IconMenuButton moreBtn = createMoreMenuButton();
+        MenuIconButton moreBtn = createMoreMenuButton();
 
         toolbar.getChildren().addAll(createBtn, moreBtn);
         return toolbar;

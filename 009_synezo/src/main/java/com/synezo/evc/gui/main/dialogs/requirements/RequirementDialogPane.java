@@ -13,11 +13,11 @@ import com.synezo.pcontrols.pcombo.categorycombo.CategoryComboBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plabel.PTagLabel;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
-import com.synezo.pcontrols.ptabfolder.TabFolder;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
+import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
-import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
+import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementTypeEnum;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
@@ -76,19 +76,19 @@ public class RequirementDialogPane extends OperationDialogPane {
 	private BaseTextField nameField;
 	private BaseTextField authorField;
 	private BaseTextField sourceField;
-	private PTextArea descriptionArea;
-	private PTextArea justificationArea;
-	private PTextArea commentsArea;
-	private PTextArea fitCriteriaArea;
-	private PTextArea testArea;	
+	private PXTextArea descriptionArea;
+	private PXTextArea justificationArea;
+	private PXTextArea commentsArea;
+	private PXTextArea fitCriteriaArea;
+	private PXTextArea testArea;	
 	/**
 	 * Package-private so FocusTargetTask can read it when the deferred focus request runs.
 	 */
-	PTextArea focusTarget;
+	PXTextArea focusTarget;
 	private PComboBox<String> typeCombo;
 	private CategoryComboBox<CategoryItem> categoryCombo;
 	private PLabel versionLabel;	
-	private TabFolder tabFolder;
+	private PTabFolder tabFolder;
 	
 	//Data
 	private RequirementDialogType dialogType;	
@@ -403,9 +403,9 @@ public class RequirementDialogPane extends OperationDialogPane {
 		}
 		
 		if (tabsCount > 0) {
-			tabFolder = ComponentFactory.create(TabFolder.class);
+			tabFolder = ComponentFactory.create(PTabFolder.class);
 			tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
-			tabFolder.setFolderStyle(PXTabFolderStyle.LIGHTLY_FILL);
+			tabFolder.applyStyle(PXTabFolderStyle.LIGHTLY_FILL);
 			tabFolder.setBordered(false);
 			// Spans both grid columns and follows the grid width, so the tabs use the full dialog
 			// width.
@@ -417,15 +417,15 @@ public class RequirementDialogPane extends OperationDialogPane {
 			
 			// All five tabs are created, but only the enabled ones are added; tabs that were not
 			// added can never be selected, so they never match in the listener below.
-			FolderTab descriptionTab = ComponentFactory.create(FolderTab.class);
-			FolderTab justificationTab = ComponentFactory.create(FolderTab.class);
-			FolderTab commentsTab = ComponentFactory.create(FolderTab.class);
-			FolderTab fitCriteriaTab = ComponentFactory.create(FolderTab.class);
-			FolderTab testTab = ComponentFactory.create(FolderTab.class);
+			PTabItem descriptionTab = ComponentFactory.create(PTabItem.class);
+			PTabItem justificationTab = ComponentFactory.create(PTabItem.class);
+			PTabItem commentsTab = ComponentFactory.create(PTabItem.class);
+			PTabItem fitCriteriaTab = ComponentFactory.create(PTabItem.class);
+			PTabItem testTab = ComponentFactory.create(PTabItem.class);
 	        if (description) {
 	        	descriptionTab.setText(Messages.get("RequirementDialogPane.description"));
 		        tabFolder.addTab(descriptionTab);        
-		        descriptionArea = ComponentFactory.create(PTextArea.class);
+		        descriptionArea = ComponentFactory.create(PXTextArea.class);
 		        descriptionTab.setContent(descriptionArea);
 		        
 		        // A description passed in fills the new requirement; for an existing one,
@@ -439,7 +439,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 	        if (justification) {
 	        	justificationTab.setText(Messages.get("RequirementDialogPane.justification"));
 		        tabFolder.addTab(justificationTab);        
-		        justificationArea = ComponentFactory.create(PTextArea.class);
+		        justificationArea = ComponentFactory.create(PXTextArea.class);
 		        justificationTab.setContent(justificationArea);
 		        
 		        if (requirement != null) bindTextArea(justificationArea, requirement.getApiJustification());
@@ -447,7 +447,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 	        if (comments) {
 	        	commentsTab.setText(Messages.get("RequirementDialogPane.comments"));
 		        tabFolder.addTab(commentsTab);        
-		        commentsArea = ComponentFactory.create(PTextArea.class);
+		        commentsArea = ComponentFactory.create(PXTextArea.class);
 		        commentsTab.setContent(commentsArea);
 		        
 		        if (requirement != null) bindTextArea(commentsArea, requirement.getApiComments());
@@ -455,7 +455,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 	        if (fitCriteria) {
 	        	fitCriteriaTab.setText(Messages.get("RequirementDialogPane.fitCriteria"));
 		        tabFolder.addTab(fitCriteriaTab);        
-		        fitCriteriaArea = ComponentFactory.create(PTextArea.class);
+		        fitCriteriaArea = ComponentFactory.create(PXTextArea.class);
 		        fitCriteriaTab.setContent(fitCriteriaArea);
 		        
 		        if (requirement != null) bindTextArea(fitCriteriaArea, requirement.getApiFitCriteria());
@@ -463,7 +463,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 	        if (test) {
 	        	testTab.setText(Messages.get("RequirementDialogPane.test"));
 		        tabFolder.addTab(testTab);        
-		        testArea = ComponentFactory.create(PTextArea.class);
+		        testArea = ComponentFactory.create(PXTextArea.class);
 		        testTab.setContent(testArea);
 		        
 		        if (requirement != null) bindTextArea(testArea, requirement.getApiTest());
@@ -799,7 +799,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 	/**
 	 * Binds the textArea behavior
 	 */
-	private void bindTextArea(PTextArea controlArea, String initialValue) {
+	private void bindTextArea(PXTextArea controlArea, String initialValue) {
 		 controlArea.textProperty().addListener((observable, oldValue, newValue) -> {
 			 boolean changed;
 			 

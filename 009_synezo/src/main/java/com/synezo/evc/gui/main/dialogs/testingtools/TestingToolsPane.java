@@ -10,7 +10,7 @@ import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plabel.WrappingLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
-import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
+import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernote.CopyLinkAction;
 import com.synezo.usernoteclient.UsernoteClient;
@@ -39,9 +39,9 @@ public class TestingToolsPane extends OperationDialogPane {
 	private PComboBox<TestingTool> toolCombo;
 	private VBox usernoteBox;
 	private PLabel usernoteLabel;
-	private PTextArea integrationCodeField;
+	private PXTextArea integrationCodeField;
 	private VBox bottomIntegrationBox;
-	private PTextArea bottomIntegrationCodeField;
+	private PXTextArea bottomIntegrationCodeField;
 	private VBox linkBox;
 	private PLabel stepLabel;
 	private WrappingLabel linkTitleLabel;
@@ -147,7 +147,7 @@ public class TestingToolsPane extends OperationDialogPane {
 		// 430 - 87.5 = 342.5 is the wrap width shared by the text labels in this dialog.
 		codeLabel.setMaxWidth(430 - 87.5);
 		codeLabel.setWrapText(true);
-		integrationCodeField = ComponentFactory.create(PTextArea.class);
+		integrationCodeField = ComponentFactory.create(PXTextArea.class);
 		integrationCodeField.setText(integrationCode != null ? integrationCode : "");
 
 		bottomIntegrationBox = ComponentFactory.create(VBox.class);
@@ -156,7 +156,7 @@ public class TestingToolsPane extends OperationDialogPane {
 		bottomCodeLabel.setText(Messages.getMessage("TestingTools.bottomIntegrationCodeTitle"));
 		bottomCodeLabel.setMaxWidth(430 - 87.5);
 		bottomCodeLabel.setWrapText(true);
-		bottomIntegrationCodeField = ComponentFactory.create(PTextArea.class);
+		bottomIntegrationCodeField = ComponentFactory.create(PXTextArea.class);
 		bottomIntegrationCodeField.setText(bottomIntegrationCode != null ? bottomIntegrationCode : "");
 		bottomIntegrationBox.getChildren().addAll(bottomCodeLabel, bottomIntegrationCodeField);
 

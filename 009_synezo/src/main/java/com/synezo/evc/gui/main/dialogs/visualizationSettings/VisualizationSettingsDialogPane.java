@@ -11,8 +11,8 @@ import com.synezo.evc.gui.main.dialogs.visualizationSettings.panes.SimulationSet
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
-import com.synezo.pcontrols.ptabfolder.TabFolder;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
+import com.synezo.pcontrols.ptabfolder.PTabFolder;
 
 import java.util.HashMap;
 
@@ -37,9 +37,9 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
      * Maps each pane's ProjectSettingsPane value to its tab, so postBuild can open the tab named
      * in setData.
      */
-    private HashMap<ProjectSettingsPane, FolderTab> settingsTabs = new HashMap<>();
+    private HashMap<ProjectSettingsPane, PTabItem> settingsTabs = new HashMap<>();
     
-    private TabFolder tabPane;
+    private PTabFolder tabPane;
     private ProjectSettingsPane selectedPane;
     
     private boolean mobileProject = false;
@@ -72,7 +72,7 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
         VBox.setMargin(content, new Insets(5, 0, 0, 0));
         content.setFirstColumnWidth(-1);
         
-        tabPane = ComponentFactory.create(TabFolder.class);
+        tabPane = ComponentFactory.create(PTabFolder.class);
         // Tabs cannot be closed, so every tab in settingsTabs stays in the folder.
         tabPane.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
         tabPane.setTabHeight(20);
@@ -86,12 +86,12 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
         content.add(tabPane);
         
         // Simulation
-        FolderTab simulationTab = ComponentFactory.create(FolderTab.class);
+        PTabItem simulationTab = ComponentFactory.create(PTabItem.class);
         simulationTab.setText(Messages.getMessage("VisualizationSettingsDialogPane.simulation"));
         addSimulationTab(simulationTab);
         
         // Share
-        FolderTab shareTab = ComponentFactory.create(FolderTab.class);
+        PTabItem shareTab = ComponentFactory.create(PTabItem.class);
         shareTab.setText(Messages.getMessage("VisualizationSettingsDialogPane.share"));
         addShareTab(shareTab);
         
@@ -101,12 +101,12 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
         // agree, or jiraSettingsPane and azureSettingsPane are null where they are used.
         if (Application.instance.getContext().hasIntegrations()) {
             // Jira
-            FolderTab jiraTab = ComponentFactory.create(FolderTab.class);
+            PTabItem jiraTab = ComponentFactory.create(PTabItem.class);
             jiraTab.setText(Messages.getMessage("VisualizationSettingsDialogPane.jira"));
             addJiraTab(jiraTab);
             
             //Azure
-            FolderTab azureTab = ComponentFactory.create(FolderTab.class);
+            PTabItem azureTab = ComponentFactory.create(PTabItem.class);
             azureTab.setText(Messages.getMessage("VisualizationSettingsDialogPane.azure"));
             addAzureTab(azureTab);
             
@@ -116,7 +116,7 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
         return content;
     }
     
-    private void addSimulationTab(FolderTab simulationTab) {
+    private void addSimulationTab(PTabItem simulationTab) {
         simulationSettingsPane = ComponentFactory.create(SimulationSettingsPane.class);
         // Each pane receives only its own sub-parameters, read under its own key.
         simulationSettingsPane.setData((OperationParameters) data.get(OperationParameters.class,
@@ -127,7 +127,7 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
         settingsTabs.put(simulationSettingsPane.getProjectSettingsPane(), simulationTab);
     }
     
-    private void addShareTab(FolderTab shareTab) {
+    private void addShareTab(PTabItem shareTab) {
         shareSettingsPane = ComponentFactory.create(ShareSettingsPane.class);
         shareSettingsPane.setData((OperationParameters) data.get(OperationParameters.class,
                 ParameterKeyType.SHARE_SETTINGS.name()));
@@ -137,7 +137,7 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
         settingsTabs.put(shareSettingsPane.getProjectSettingsPane(), shareTab);
     }
     
-    private void addJiraTab(FolderTab jiraTab) {
+    private void addJiraTab(PTabItem jiraTab) {
         jiraSettingsPane = ComponentFactory.create(JiraSettingsPane.class);
         jiraSettingsPane.setData((OperationParameters) data.get(OperationParameters.class,
                 ParameterKeyType.JIRA_SETTINGS.name()));
@@ -148,7 +148,7 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
         settingsTabs.put(jiraSettingsPane.getProjectSettingsPane(), jiraTab);
     }
     
-    private void addAzureTab(FolderTab azureTab) {
+    private void addAzureTab(PTabItem azureTab) {
         azureSettingsPane = ComponentFactory.create(AzureSettingsPane.class);
         azureSettingsPane.setData((OperationParameters) data.get(OperationParameters.class,
                 ParameterKeyType.AZURE_SETTINGS.name()));
@@ -201,7 +201,7 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
         if (selectedPane != null) {
             // A selection with no tab, such as Jira when integrations are off, returns null and
             // leaves the tab selection unchanged.
-            FolderTab tab = settingsTabs.get(selectedPane);
+            PTabItem tab = settingsTabs.get(selectedPane);
             
             if (tab != null) {
                 tabPane.getSelectionModel().select(tab);

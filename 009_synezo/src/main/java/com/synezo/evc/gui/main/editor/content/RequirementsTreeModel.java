@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.content;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.editor.ui.palettes.requirements.RequirementItem;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
-import com.synezo.pcontrols.ptree.AbstractTreeModel;
+import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
@@ -18,7 +18,7 @@ import javafx.scene.image.Image;
  * Supplies the tree rows. The editor sets filterActive and filteredRequirements before calling
  * reload.
  */
-public class RequirementsTreeModel extends AbstractTreeModel<RequirementVersion> {
+public class RequirementsTreeModel extends TreeNode<RequirementVersion> {
 
 	private RequirementsManagerModel model;
 	public boolean filterActive = false;
@@ -54,7 +54,7 @@ public class RequirementsTreeModel extends AbstractTreeModel<RequirementVersion>
     }
 
    @Override
-    protected AbstractTreeModel<RequirementVersion> createItem(RequirementVersion t) {
+    protected TreeNode<RequirementVersion> createItem(RequirementVersion t) {
         return new RequirementItem(t, treeTable);
     }
 

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.editor.EditorContributor;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.toolbars.MenuEnum;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.pcontrols.ptoolbar.PToolbar;
+import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class CommentsContributor extends EditorContributor {
   private ArrayList<Node> items;
 
   @Override
-  protected void buildLeftItems(PToolbar toolbar) {
+  protected void buildLeftItems(HorizontalToolbar toolbar) {
     items = new ArrayList<>();
 
     addHomeButton(items);
@@ -75,7 +75,7 @@ public class CommentsContributor extends EditorContributor {
 
   /** {@inheritDoc} */
   @Override
-  protected void buildRightItems(PToolbar toolbar) {
+  protected void buildRightItems(HorizontalToolbar toolbar) {
 
   }
 

@@ -50,10 +50,10 @@ import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
+import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
 import com.synezo.pcontrols.pmenu.PMenuItem;
-import com.synezo.pcontrols.ptoolbar.PToolbar;
+import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.perspectives.PerspectiveMenuEnum;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -329,7 +329,7 @@ public class MainToolbarContributor extends EditorContributor {
     }
 
     @Override
-    protected void fillLeftArea(PToolbar toolbar) {
+    protected void fillLeftArea(HorizontalToolbar toolbar) {
         ArrayList<Node> toolItems = new ArrayList<Node>();
 
         //home button
@@ -429,13 +429,13 @@ public class MainToolbarContributor extends EditorContributor {
     }
 
     @Override
-    protected void fillRightArea(PToolbar toolbar) {
+    protected void fillRightArea(HorizontalToolbar toolbar) {
         List<Node> nodes = buildToolbarNodes();
         toolbar.add(nodes, HPos.RIGHT);
     }
 
     @Override
-    protected void fillCenterArea(PToolbar toolbar) {
+    protected void fillCenterArea(HorizontalToolbar toolbar) {
         // The lists are rebuilt on every call. The selection listener reads the fields when it
         // fires, so it always sees the latest nodes.
         groupNodes = new ArrayList<Node>();
@@ -505,7 +505,7 @@ public class MainToolbarContributor extends EditorContributor {
      * permissions allow. Root entries have an empty parent, and root entries with a null type are
      * groups.
      */
-    protected void addWidgetMenuItems(IconMenuButton maxButton) {
+    protected void addWidgetMenuItems(MenuIconButton maxButton) {
 
         Map<String, PMenuItem> widgetToolItems = new HashMap<>();
         ArrayList<String> tree = new ArrayList<>();
@@ -638,8 +638,8 @@ public class MainToolbarContributor extends EditorContributor {
                 // A menu button matches through one of its items' toolType. When a creation type
                 // is known, the button's own modelType must also match. The first match is
                 // selected and ends the listener.
-                if(togglen instanceof IconMenuButton){
-                    IconMenuButton ct = (IconMenuButton)togglen;
+                if(togglen instanceof MenuIconButton){
+                    MenuIconButton ct = (MenuIconButton)togglen;
                     for(MenuItem menuItem: ct.getItems()){
                         if(menuItem.getProperties().get("toolType")!=null &&
                                 menuItem.getProperties().get("toolType").equals(newTool)){
@@ -718,7 +718,7 @@ public class MainToolbarContributor extends EditorContributor {
         return null;
     }
 
-    private MenuItem findMenuItemByType(IconMenuButton menu, CreationModel.CreationModelType type) {
+    private MenuItem findMenuItemByType(MenuIconButton menu, CreationModel.CreationModelType type) {
         for(MenuItem item : menu.getItems()) {
             MenuItem foundItem = findMenuItemByType(item, type);
             if (foundItem != null) {
@@ -748,8 +748,8 @@ public class MainToolbarContributor extends EditorContributor {
             // Selects the first toggle whose menu holds an item of this type, or whose own
             // modelType equals it.
             for (Toggle togglen : toggles) {
-                if (togglen instanceof IconMenuButton) {
-                    IconMenuButton ct = (IconMenuButton)togglen;
+                if (togglen instanceof MenuIconButton) {
+                    MenuIconButton ct = (MenuIconButton)togglen;
                     MenuItem menuItem = findMenuItemByType(ct, newCreationType);
                     if (menuItem != null) {
                         togglen.setSelected(true);

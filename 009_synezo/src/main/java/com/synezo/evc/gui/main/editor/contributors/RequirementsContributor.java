@@ -16,7 +16,7 @@ import com.synezo.evc.gui.main.toolbars.MenuEnum;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
-import com.synezo.pcontrols.ptoolbar.PToolbar;
+import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
 
 import java.util.ArrayList;
 
@@ -60,10 +60,10 @@ public class RequirementsContributor extends EditorContributor {
   /** Toolbar items. */
   private ArrayList<Node> items;
 
-  private PToolbar toolBar;
+  private HorizontalToolbar toolBar;
 
   @Override
-  protected void buildLeftItems(PToolbar toolbar) {
+  protected void buildLeftItems(HorizontalToolbar toolbar) {
     toolBar = toolbar;
     items = new ArrayList<>();
 
@@ -126,7 +126,7 @@ public class RequirementsContributor extends EditorContributor {
 
   /** {@inheritDoc} */
   @Override
-  protected void buildRightItems(PToolbar toolbar) {
+  protected void buildRightItems(HorizontalToolbar toolbar) {
 
   }
 

@@ -25,10 +25,10 @@ import com.synezo.evc.gui.main.toolbars.toolItems.ArrowMenuToolItem;
 import com.synezo.evc.gui.main.toolbars.toolItems.ZoomToolItem;
 import com.synezo.evc.model.scenarios.ScenarioImageElement;
 import com.synezo.pcontrols.TintEffectFactory;
-import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
+import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
 import com.synezo.pcontrols.ControlFactory;
-import com.synezo.pcontrols.ptoolbar.PToolbar;
+import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.perspectives.PerspectiveMenuEnum;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
@@ -107,7 +107,7 @@ public class ScenariosContributor extends EditorContributor {
   }
 
   @Override
-  protected void buildLeftItems(PToolbar toolbar) {
+  protected void buildLeftItems(HorizontalToolbar toolbar) {
     ArrayList<Node> items = new ArrayList<>();
 
     addHomeButton(items);
@@ -229,7 +229,7 @@ public class ScenariosContributor extends EditorContributor {
   }
 
   @Override
-  protected void buildRightItems(PToolbar toolbar) {
+  protected void buildRightItems(HorizontalToolbar toolbar) {
     toolbar.addItems(buildToolbarNodes(), HPos.RIGHT);
 
   }
@@ -356,21 +356,21 @@ public class ScenariosContributor extends EditorContributor {
           .getAdapter(ConnectionAdapter.class);
 
       for (Toggle t : toggles) {
-        if (t instanceof IconMenuButton) {
-          for (MenuItem i : ((IconMenuButton) t).getItems()) {
+        if (t instanceof MenuIconButton) {
+          for (MenuItem i : ((MenuIconButton) t).getItems()) {
             if (i.getProperties().get("toolType") != null
                 && i.getProperties().get("toolType").equals(newValue)) {
               if (modelType != null) {
                 if (t.getProperties().get(MODEL_TYPE_KEY2) != null
                     && t.getProperties().get(MODEL_TYPE_KEY2).equals(modelType)) {
                   t.setSelected(true);
-                  ((IconMenuButton) t).setSelectedItem(i);
+                  ((MenuIconButton) t).setSelectedItem(i);
                   return;
                 }
               }
               else {
                 t.setSelected(true);
-                ((IconMenuButton) t).setSelectedItem(i);
+                ((MenuIconButton) t).setSelectedItem(i);
                 return;
               }
             }

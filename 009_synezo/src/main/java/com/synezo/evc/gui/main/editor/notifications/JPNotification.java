@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.gef.wrapper.ActionWrapper;
 import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.gef.wrapper.SingleDialogOperationWrapper;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.pcontrols.picon.LoadingIcon;
+import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
 
@@ -68,7 +68,7 @@ public class JPNotification extends Pane {
 
 	private PLabel textLabel;
 	private LinkLabel actionLink;
-	private LoadingIcon closeIcon;
+	private Icon closeIcon;
 	private Timer dismissTimer;
 
 	private NotificationManager manager;
@@ -111,7 +111,7 @@ public class JPNotification extends Pane {
 			actionLink.setText(action.getActionLabel());
 		}
 
-		closeIcon = ComponentFactory.create(LoadingIcon.class);
+		closeIcon = ComponentFactory.create(Icon.class);
 		closeIcon.setOpacity(0.65);
 		closeIcon.setCursor(Cursor.HAND);
 		closeIcon.setIcon(ImageResources.CLOSE_NOTIFICATION_ICON.getResourceName());

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.gef.drag;
 
-import com.synezo.pcontrols.ptree.AbstractTreeModel;
+import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.pcontrols.ptree.TreeCellBase;
 
 import javafx.event.EventHandler;
@@ -19,7 +19,7 @@ public class DragTreeCell<M> extends TreeCellBase<M> implements DragBehavior {
 	 */
 	private EventHandler<MouseEvent> releaseFilter = this.createReleaseFilter();
 
-	public DragTreeCell(TreeTableCell<AbstractTreeModel<M>, String> cell, boolean assetsAndSitesSeparated,
+	public DragTreeCell(TreeTableCell<TreeNode<M>, String> cell, boolean assetsAndSitesSeparated,
 			boolean articlesAndSpacesSeparated) {
 		super(cell, assetsAndSitesSeparated, articlesAndSpacesSeparated);
 	}

@@ -552,7 +552,7 @@ public class DialogFactory {
             params.put(ParameterKeyType.JPEFFECT.name(), selectedEffect);
             params.put(ParameterKeyType.SELECTED_INDEX.name(), selectedIndex);
             params.put(ParameterKeyType.W_FIRE_PROPS.name(), fireProps);
-            dialog.setParameters(params);
+            dialog.setData(params);
             return dialog;
         } else if (selectedEffect instanceof EffectHolder) {
             TypedResultDialog<ShadowDialogPane> dialog = new TypedResultDialog<ShadowDialogPane>() {
@@ -569,7 +569,7 @@ public class DialogFactory {
                             .getActiveEditor().equals(
                             EditorManager.EDITORS.UIEDITOR));
             params.put(ParameterKeyType.W_FIRE_PROPS.name(), fireProps);
-            dialog.setParameters(params);
+            dialog.setData(params);
             return dialog;
         }
         // Effects of any other kind have no dialog.

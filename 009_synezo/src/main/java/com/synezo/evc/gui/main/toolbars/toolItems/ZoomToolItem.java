@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
 import com.synezo.evc.gui.main.toolbars.ZoomToolEnum;
 import com.synezo.pcontrols.Attachable;
-import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
+import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.separator.PSeparator;
 
@@ -32,7 +32,7 @@ public class ZoomToolItem extends HBox implements Attachable {
     public static final String ID = "ZoomToolItem";
 
     private BaseTextField zoomField;
-    private IconMenuButton zoomMenuButton;
+    private MenuIconButton zoomMenuButton;
 
     private ChangeListener<Double> zoomListener;
 
@@ -50,9 +50,9 @@ public class ZoomToolItem extends HBox implements Attachable {
         PSeparator separator = ComponentFactory.create(PSeparator.class);
         separator.setOrientation(Orientation.VERTICAL);
 
-        zoomMenuButton = ComponentFactory.create(IconMenuButton.class);
+        zoomMenuButton = ComponentFactory.create(MenuIconButton.class);
         zoomMenuButton.setIconOffset(-2, 13);
-        zoomMenuButton.setIconName(ImageResources.MAINBAR_MORE_ICON.name());
+        zoomMenuButton.setImageName(ImageResources.MAINBAR_MORE_ICON.name());
         zoomMenuButton.setArrowVisible(false);
 
         populateZoomMenu();

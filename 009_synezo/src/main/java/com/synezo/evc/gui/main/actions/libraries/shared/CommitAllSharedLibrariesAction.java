@@ -45,12 +45,12 @@ public class CommitAllSharedLibrariesAction extends LibraryOperation {
 		hasChanges = false;
 		
 		for (CustomWidgetLibrary library : widgetModel.getLibraries()) {
-			if (!library.getInfo().isModified())
+			if (!library.getContent().isModified())
 				continue;
 			hasChanges = true;
 			// Libraries with neither value set get the value read from teamwork
-			if (library.getInfo().getUpdatedBy() == null && library.getInfo().getCreatedBy() == null)
-				library.getInfo().setCreatedBy(modificationTime);
+			if (library.getContent().getUpdatedBy() == null && library.getContent().getCreatedBy() == null)
+				library.getContent().setCreatedBy(modificationTime);
 			CommitSharedLibraryOperation op = new CommitSharedLibraryOperation(library);
 			ActionStatus status = op.executeNow();
 			// If it fails with an error, the rest of libraries are not going to be committed

@@ -83,7 +83,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
         	localCopy = true;
             // Only a strictly newer remote version cancels. Remote 5 against local 4 warns and
             // cancels, while 4 against 4 goes ahead.
-            if (remoteLibrary.getInfo().getVersion() > lib.getInfo().getVersion()) {
+            if (remoteLibrary.getContent().getVersion() > lib.getContent().getVersion()) {
             	this.askUser(MessageDialogType.WARNING, Messages.getMessage("CommitLibrary.NewerVersionTitle"), Messages.getMessage("CommitLibrary.NewerVersionDescription"));
 				return ActionStatus.CANCEL;
             }
@@ -102,7 +102,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
 		ActionStatus result;
 
 		//Actualizamos datos locales
-		lib.getInfo().setProjectVersion(EVCProjectModel.CURRENT_VERSION);
+		lib.getContent().setProjectVersion(EVCProjectModel.CURRENT_VERSION);
 
 		String destDir = FileUtils.getTempDir();
 		String fileName = "request.zip";
@@ -132,19 +132,19 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
         {
         	// Version, shared id, team and upload date are taken from the server's copy, not from
         	// local values.
-        	lib.getInfo().setVersion(this.library.getInfo().getVersion());
+        	lib.getContent().setVersion(this.library.getContent().getVersion());
         	// Owner is set only on a first share, so updating an existing shared library keeps its
         	// owner.
         	if (!localCopy) {
-        		lib.getInfo().setOwnerId(UserSession.getInstance().getUser().getId());
-        		lib.getInfo().setOwnerEmail(UserSession.getInstance().getUser().getEmail());
+        		lib.getContent().setOwnerId(UserSession.getInstance().getUser().getId());
+        		lib.getContent().setOwnerEmail(UserSession.getInstance().getUser().getEmail());
     		}
-        	lib.getInfo().setSharedId(this.library.getInfo().getSharedId());
-        	lib.getInfo().setTeamId(this.library.getInfo().getTeamId());
-        	lib.getInfo().setModified(false);
-        	lib.getInfo().setUploadDate(this.library.getInfo().getUploadDate());
+        	lib.getContent().setSharedId(this.library.getContent().getSharedId());
+        	lib.getContent().setTeamId(this.library.getContent().getTeamId());
+        	lib.getContent().setModified(false);
+        	lib.getContent().setUploadDate(this.library.getContent().getUploadDate());
                 
-        	lib.getInfo().setSharedId(this.library.getInfo().getSharedId());
+        	lib.getContent().setSharedId(this.library.getContent().getSharedId());
         	lib.setShared(true);
 
         	try{
@@ -253,7 +253,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
 		CustomWidgetLibrary lib = (CustomWidgetLibrary) getModelItem();
 
 		// Enabled only when the base check passes and the library has unsaved modifications.
-		return enabled && lib.getInfo().isModified() ? true : false;
+		return enabled && lib.getContent().isModified() ? true : false;
 	}
 
 	@Override

@@ -99,7 +99,7 @@ public class EditSharedLibraryAction extends LibraryOperation {
 		try {
 			WidgetLibraryPersistence.saveInfo(library);
 			if (library.isShared()) {
-				library.getInfo().setModified(true);
+				library.getContent().setModified(true);
 			}
 		} catch (Exception ex) {
 			throw ex;

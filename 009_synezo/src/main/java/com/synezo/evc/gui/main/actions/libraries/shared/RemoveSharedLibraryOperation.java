@@ -97,7 +97,7 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
     
    		// The server is asked to delete only when a shared id exists. A failure there aborts
    		// before any local change.
-   		if (lib.getInfo().getSharedId() != null)
+   		if (lib.getContent().getSharedId() != null)
    		{
 			ActionStatus result = executeWithProgress(this.createRemoveTask(lib), Messages.getMessage("DeleteWidgetLibraryAction.deleting"));  
 			if (!result.isOK()) {
@@ -171,9 +171,9 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
 	    
 	    // Enabled when the current account is the library's team and matches the session user, or
 	    // when the session user's email is the owner's email.
-	    boolean isTeamOwner = userNote.getId().equals(library.getInfo().getTeamId());
+	    boolean isTeamOwner = userNote.getId().equals(library.getContent().getTeamId());
 	    boolean isShareOrDeleateOwner = userNote.matchesUser(UserSession.getInstance().getUser());
-	    boolean isTeamUser = UserSession.getInstance().getUser().getEmail().equals(library.getInfo().getOwnerEmail());
+	    boolean isTeamUser = UserSession.getInstance().getUser().getEmail().equals(library.getContent().getOwnerEmail());
 
 		return enabled && ((isShareOrDeleateOwner && isTeamOwner) || isTeamUser) ? true : false;
 	}

@@ -80,7 +80,7 @@ public class RevertSharedLibraryOperation extends LibraryOperation
     		lib.firePropertyChange("refresh_widget_library", null, lib);
 
     		//Indicamos que no se ha modificado + Persistimos los cambios
-    		lib.getInfo().setModified(false);
+    		lib.getContent().setModified(false);
     		
 			// Clearing and saving the modified flag disables both Revert and Commit until the next
 			// edit, since both check isModified.
@@ -116,7 +116,7 @@ public class RevertSharedLibraryOperation extends LibraryOperation
 	public boolean isEnabled() {
 		boolean enabled = super.isEnabled();
         // Enabled only when the base check passes and the library has unsaved modifications.
-        return enabled ? ((CustomWidgetLibrary) getModelItem()).getInfo().isModified() : enabled;
+        return enabled ? ((CustomWidgetLibrary) getModelItem()).getContent().isModified() : enabled;
 	}
 	
 	@Override

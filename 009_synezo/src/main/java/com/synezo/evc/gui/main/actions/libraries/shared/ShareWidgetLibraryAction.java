@@ -113,8 +113,8 @@ public class ShareWidgetLibraryAction extends LibraryAction {
 	    if (lr != null) {
             lr.setLibraryId(getLibrary().getId());
         }
-        getLibrary().getInfo().setCreatedBy(account.getId());
-        getLibrary().getInfo().setModified(true);
+        getLibrary().getContent().setCreatedBy(account.getId());
+        getLibrary().getContent().setModified(true);
         
         try {
         	LibraryLoader.save(getLibrary());
@@ -145,7 +145,7 @@ public class ShareWidgetLibraryAction extends LibraryAction {
     }
     
     private ActionStatus publishLibrary() {
-    	getLibrary().getInfo().setModified(true);
+    	getLibrary().getContent().setModified(true);
     	return new RemoveSharedLibraryOperation(getLibrary(), false).executeNow();
 	}
 

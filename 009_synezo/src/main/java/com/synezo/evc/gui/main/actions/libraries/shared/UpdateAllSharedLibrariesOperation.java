@@ -73,7 +73,7 @@ public class UpdateAllSharedLibrariesOperation extends LibraryOperation {
 							
 							// Work happens only when the online version is strictly higher; equal
 							// versions leave the library untouched.
-							if (localLibrary.getInfo().getVersion() < library.getInfo().getVersion()) {
+							if (localLibrary.getContent().getVersion() < library.getContent().getVersion()) {
 
 								if (localLibrary.isDownloaded()) {
 									// The version was already compared here, so the per-library
@@ -88,7 +88,7 @@ public class UpdateAllSharedLibrariesOperation extends LibraryOperation {
 								} else {
 									// Not downloaded locally: only the library info is refreshed
 									WidgetLibraryPersistence.saveInfo(library);
-									localLibrary.setInfo(library.getInfo());
+									localLibrary.setInfo(library.getContent());
 									changed = true;
 								}
 							}
@@ -117,7 +117,7 @@ public class UpdateAllSharedLibrariesOperation extends LibraryOperation {
 				
 				// Local libraries with an owner that are no longer shared online are removed
 				for(CustomWidgetLibrary ownedLibraries : toBeRemoved) {
-					if(ownedLibraries.getInfo().getOwner() != null) {
+					if(ownedLibraries.getContent().getOwner() != null) {
 						removeLibrary(ownedLibraries);
 						changed = true;
 					}

@@ -73,36 +73,36 @@ public class UpdateSharedLibraryOperation extends LibraryOperation {
 
 			// Without skipVersionCheck, a remote version that is not higher ends as OK with
 			// noChanges set, so the user sees a no-changes notification.
-			if (!skipVersionCheck && localLibrary.getInfo().getVersion() >= remoteLibrary.getInfo().getVersion()) {
+			if (!skipVersionCheck && localLibrary.getContent().getVersion() >= remoteLibrary.getContent().getVersion()) {
 				this.noChanges = true;
 				return ActionStatus.OK;
 			}
 
 			// Local edits block an interactive update, but a direct run overwrites them.
-			if (!runDirectly && localLibrary.getInfo().hasLocalChanges()) {
+			if (!runDirectly && localLibrary.getContent().hasLocalChanges()) {
 				askUser(MessageDialogType.WARNING, Messages.getMessage("CommitLibrary.NewerVersionTitle"),
 						Messages.getMessage("UpdateSharedLibrary.changes.descriptionlocalchanges"));
 				return ActionStatus.CANCEL;
 			}
 
-			localLibrary.getInfo().setDescription(remoteLibrary.getInfo().getDescription());
+			localLibrary.getContent().setDescription(remoteLibrary.getContent().getDescription());
 
 			localLibrary.setName(remoteLibrary.getName());
 			if (remoteLibrary.isDownloaded() != null) {
 				localLibrary.setDownloaded(remoteLibrary.isDownloaded());
 			}
 
-			localLibrary.getInfo().setAuthor(remoteLibrary.getInfo().getAuthor());
-			localLibrary.getInfo().setCreationDate(remoteLibrary.getInfo().getCreationDate());
-			localLibrary.getInfo().setModificationDate(remoteLibrary.getInfo().getModificationDate());
-			localLibrary.getInfo().setComment(remoteLibrary.getInfo().getComment());
-			localLibrary.getInfo().setVersion(remoteLibrary.getInfo().getVersion());
-			localLibrary.getInfo().setCategory(remoteLibrary.getInfo().getCategory());
+			localLibrary.getContent().setAuthor(remoteLibrary.getContent().getAuthor());
+			localLibrary.getContent().setCreationDate(remoteLibrary.getContent().getCreationDate());
+			localLibrary.getContent().setModificationDate(remoteLibrary.getContent().getModificationDate());
+			localLibrary.getContent().setComment(remoteLibrary.getContent().getComment());
+			localLibrary.getContent().setVersion(remoteLibrary.getContent().getVersion());
+			localLibrary.getContent().setCategory(remoteLibrary.getContent().getCategory());
 			// The id is taken from the remote library before the folder path below is built from
 			// it.
 			localLibrary.setId(remoteLibrary.getId());
-			localLibrary.getInfo().setLocalChanges(false);
-			localLibrary.getInfo().setOwner(remoteLibrary.getInfo().getOwner());
+			localLibrary.getContent().setLocalChanges(false);
+			localLibrary.getContent().setOwner(remoteLibrary.getContent().getOwner());
 
 			File tempFolder = libraryPair.second;
 

@@ -13,7 +13,7 @@ import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.PButton;
-import com.synezo.pcontrols.picon.LoadingIcon;
+import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.plugins.JiraPlugin;
@@ -83,7 +83,7 @@ public class JiraImportDialog extends PluginCategoryDialog {
     /**
      * Icon for the spinner image
      */
-    private LoadingIcon loadingIcon;
+    private Icon loadingIcon;
 
     /**
      * Default CONSTRUCTOR
@@ -159,11 +159,11 @@ public class JiraImportDialog extends PluginCategoryDialog {
             jqlField.setErrorVisible(false);
         });
 
-        loadingIcon = ComponentFactory.create(LoadingIcon.class);
+        loadingIcon = ComponentFactory.create(Icon.class);
         StackPane.setMargin(loadingIcon, new Insets(5.0, 5.0, 0.0, 0.0));
         NodeThemes.setVisibleManaged(loadingIcon, false);
-        loadingIcon.setImage(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
-        loadingIcon.setSize(15, 15);
+        loadingIcon.setIcon(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
+        loadingIcon.setIconSize(15, 15);
 
         // One full turn every 3 seconds, repeated until stop() is called in the finish callback.
         spinner = new RotateTransition(Duration.millis(3000), loadingIcon);

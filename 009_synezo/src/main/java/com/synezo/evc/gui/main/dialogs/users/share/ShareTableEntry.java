@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
-import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
+import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -47,7 +47,7 @@ public class ShareTableEntry extends HBox implements UserEntryHolder
 	protected PLabel emailLabel;
 	protected PLabel roleLabel;
 	protected PComboBox<ShareWithUsersDialogPane.UserRole> roleCombo;
-	protected IconMenuButton removeButton;
+	protected MenuIconButton removeButton;
 
     protected Runnable onRemove;
 
@@ -135,10 +135,10 @@ public class ShareTableEntry extends HBox implements UserEntryHolder
                 getEntry().setRole(roleCombo.getValue());
         });
 
-		removeButton = ComponentFactory.create(IconMenuButton.class);
+		removeButton = ComponentFactory.create(MenuIconButton.class);
 		HBox.setMargin(removeButton, new Insets(0, 0, 0, 4));
 		removeButton.setButtonSize(IconButtonSize.MEDIUM);
-		removeButton.setIconName(ImageResources.WIDGETS_MORE_MENU_ICON.name());
+		removeButton.setImageName(ImageResources.WIDGETS_MORE_MENU_ICON.name());
 
 		ActionMenuItem removeItem = new ActionMenuItem(
 				Messages.getMessage("ShareWithUsersDialog.UserEntryRemove"), "", false, KeyCombination.NO_MATCH,
@@ -149,7 +149,7 @@ public class ShareTableEntry extends HBox implements UserEntryHolder
 		getChildren().addAll(profilePicture, infoBox, spacer, roleLabel, roleCombo, removeButton);
 	}
 
-	public IconMenuButton getRemoveButton()
+	public MenuIconButton getRemoveButton()
 	{
 		return removeButton;
 	}

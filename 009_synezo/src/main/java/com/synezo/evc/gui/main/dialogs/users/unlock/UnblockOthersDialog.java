@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.dialogs.users.share.ShareUsersMapper;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.pcontrols.picon.LoadingIcon;
+import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.usernote.model.UsernoteUser;
 
@@ -101,9 +101,9 @@ public class UnblockOthersDialog extends UserListPane {
                 warningBox.getStyleClass().add("unlock-others-warning-box");
                 VBox.setMargin(warningBox, new Insets(10, 0, 0, 0));
                 {
-                    LoadingIcon warningIcon = ComponentFactory.create(LoadingIcon.class);
+                    Icon warningIcon = ComponentFactory.create(Icon.class);
                     warningIcon.setIcon(ImageResources.WARNING_ICON.getResourceName());
-                    warningIcon.setSize(15, 15);
+                    warningIcon.setIconSize(15, 15);
                     
                     PLabel label = ComponentFactory.create(PLabel.class);
                     label.setText(Messages.getMessage("UnblockOthersDialog.Warning"));

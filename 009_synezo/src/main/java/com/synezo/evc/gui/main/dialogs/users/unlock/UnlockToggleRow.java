@@ -4,7 +4,7 @@ import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.users.share.ShareTableEntry;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
-import com.synezo.pcontrols.picon.LoadingIcon;
+import com.synezo.pcontrols.picon.Icon;
 
 import javafx.geometry.Insets;
 import javafx.scene.layout.HBox;
@@ -16,7 +16,7 @@ import javafx.scene.layout.HBox;
 public class UnlockToggleRow extends ShareTableEntry {
     
     protected TypedCheckBox checkBox;
-    protected LoadingIcon icon;
+    protected Icon icon;
     
     @Override
     protected void buildLayout() {
@@ -27,8 +27,8 @@ public class UnlockToggleRow extends ShareTableEntry {
         getChildren().removeAll(roleLabel, roleCombo, removeButton);
         
         // The icon starts as the lock image, which matches the checkbox starting unselected.
-        icon = ComponentFactory.create(LoadingIcon.class);
-        icon.setSize(15, 15);
+        icon = ComponentFactory.create(Icon.class);
+        icon.setIconSize(15, 15);
         icon.setIcon(ImageResources.LOCK_DIALOG_TW_ICON.getResourceName());
         HBox.setMargin(icon, new Insets(0, 10, 0, 0));
         

@@ -18,7 +18,7 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.plugins.PluginConfiguration;
 
 import javafx.geometry.Insets;
@@ -67,7 +67,7 @@ public abstract class AbstractPluginSettingsPane extends Pane implements DataDia
     /**
      * Build the pane content
      */
-    public VBox buildContent(FolderTab tab) {
+    public VBox buildContent(PTabItem tab) {
 
         // Parent pane
         PGridPane parentPane = ComponentFactory.create(PGridPane.class);

@@ -19,7 +19,7 @@ import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.pcontrols.separator.PSeparator;
 
@@ -92,7 +92,7 @@ public abstract class AbstractVisualizationSettingsPane extends Pane implements 
     /**
      * Builds the pane content
      */
-    public PGridPane buildContent(FolderTab tab) {
+    public PGridPane buildContent(PTabItem tab) {
         VBox parent = ComponentFactory.create(VBox.class);
         PGridPane content = ComponentFactory.create(PGridPane.class);
         // Top margin is 10 in compact mode and 16 otherwise.

@@ -12,7 +12,7 @@ import com.synezo.evc.utils.ValidationUtils;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
-import com.synezo.pcontrols.picon.LoadingIcon;
+import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
@@ -145,7 +145,7 @@ public class AddUsersDialog extends OperationDialogPane {
             HBox.setMargin(addAnotherRow, new Insets(0, 0, 0, 5));
             addAnotherRow.setSpacing(5);
             
-                LoadingIcon addIcon = ComponentFactory.create(LoadingIcon.class);
+                Icon addIcon = ComponentFactory.create(Icon.class);
                 addIcon.setIconSize(20, 20);
                 addIcon.setIconResource(ImageResources.ADD_USERS_DIALOG_ICON.getResourceName());
 

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.ControlPan
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptabfolder.TabFolder;
+import com.synezo.pcontrols.ptabfolder.PTabFolder;
 
 import javafx.collections.ListChangeListener;
 import javafx.geometry.Insets;
@@ -213,7 +213,7 @@ public abstract class ControlPanelContentPane extends StackPane implements Attac
      *
      * @return Listener to set to the folder that will refresh the tab folder size cache and re-layout the pane when a content is added or removed
      */
-    protected <T extends ControlPanelTableEntry> ListChangeListener<T> createRefreshListener(TabFolder tabFolder)
+    protected <T extends ControlPanelTableEntry> ListChangeListener<T> createRefreshListener(PTabFolder tabFolder)
     {
         return (entryChange) -> {
             // Any list change, whatever its details, clears the folder's cached size and requests

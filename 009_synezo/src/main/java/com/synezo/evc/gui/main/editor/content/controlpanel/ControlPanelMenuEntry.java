@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.NodeThemes;
-import com.synezo.pcontrols.picon.LoadingIcon;
+import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.picon.HelpIcon;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.perspectives.ApplicationPerspectiveType;
@@ -28,7 +28,7 @@ public class ControlPanelMenuEntry extends HBox {
      */
     private HelpIcon icon;
     private PLabel label;
-    private LoadingIcon crown;
+    private Icon crown;
 
     public ControlPanelMenuEntry() {
         HBox.setHgrow( this, Priority.ALWAYS );
@@ -47,9 +47,9 @@ public class ControlPanelMenuEntry extends HBox {
 
         label = ComponentFactory.create( PLabel.class );
 
-        crown = ComponentFactory.create( LoadingIcon.class );
-        crown.setImage( ImageResources.CONTROL_PANEL_UPGRADE_CROWN_SMALL.getResourceName() );
-        crown.setSize( 14, 11 );
+        crown = ComponentFactory.create( Icon.class );
+        crown.setIcon( ImageResources.CONTROL_PANEL_UPGRADE_CROWN_SMALL.getResourceName() );
+        crown.setIconSize( 14, 11 );
         // The crown starts hidden; setCrownVisible shows it.
         NodeThemes.setVisibleManaged( crown, false );
 

@@ -15,15 +15,15 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.login.LoginSession;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
-import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
+import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.pmenu.MenuItem2;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
-import com.synezo.pcontrols.ptabfolder.TabFolder;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
+import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.teamwork.TeamworkManager;
@@ -61,7 +61,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
     protected static final String BREADCRUMB_SEPARATION_STYLE = "breadcrumb-separation";
     protected static final String BREADCRUMB_VISIBLE_STYLE = "breadcrumb-visible";
 
-    private TabFolder tabFolder;
+    private PTabFolder tabFolder;
     private HBox breadcrumbBox;
     private PLabel separatorLabel;
     private LinkLabel backLink;
@@ -72,7 +72,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
     private StackPane localOverlay;
     private PButton cloudNewProjectButton;
     private VBox cloudMenuBox;
-    private IconMenuButton moreMenuButton;
+    private MenuIconButton moreMenuButton;
     private MenuItem2 newFolderItem;
     private MenuItem2 goToTrashItem;
 
@@ -295,21 +295,21 @@ public class MyProjectsSection extends ControlPanelContentPane {
         getPinnableBox().getChildren().addAll(tabFolder, cloudTable.getHeaderTable(), localTable.getHeaderTable());
     }
 
-    protected TabFolder createTabFolder() {
-        TabFolder tabFolder = create(TabFolder.class);
+    protected PTabFolder createTabFolder() {
+        PTabFolder tabFolder = create(PTabFolder.class);
         tabFolder.setTabSpacing(0);
         tabFolder.getStyleClass().add("control-panel-tab-folder");
-        tabFolder.setFolderStyle(PXTabFolderStyle.UNDERLINE);
+        tabFolder.applyStyle(PXTabFolderStyle.UNDERLINE);
         tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
         tabFolder.setShowBorder(false);
         tabFolder.applyStyle();
         VBox.setVgrow(tabFolder, Priority.ALWAYS);
 
-        FolderTab cloudTab = create(FolderTab.class);
+        PTabItem cloudTab = create(PTabItem.class);
         cloudTab.setText(Messages.getMessage("ControlPanel.cloudTab" + (LoginSession.isOnSite() ? ".onsite" : "")));
-        FolderTab localTab = create(FolderTab.class);
+        PTabItem localTab = create(PTabItem.class);
         localTab.setText(Messages.getMessage("ControlPanel.localTab"));
-        FolderTab menuTab = create(FolderTab.class);
+        PTabItem menuTab = create(PTabItem.class);
         // The third tab is disabled and never selected. Its graphic holds the filter and buttons
         // for whichever real tab is selected.
         menuTab.setForceSaveCloseArea(false);
@@ -421,13 +421,13 @@ public class MyProjectsSection extends ControlPanelContentPane {
         });
         cloudNewProjectButton.setPadding(new Insets(0, 3, 0, 0));
 
-        moreMenuButton = create(IconMenuButton.class);
+        moreMenuButton = create(MenuIconButton.class);
         moreMenuButton.setArrowHidden(true);
         // The popup opens 13 px below the button.
         moreMenuButton.setPopupOffset(0, 13);
         moreMenuButton.setIconSize(IconButtonSize.MEDIUM);
         moreMenuButton.setTintEffectType(TintEffectFactory.TintEffectType.CONTROL_PANEL_MENU);
-        moreMenuButton.setIconName(ImageResources.WIDGETS_MORE_MENU_ICON.name());
+        moreMenuButton.setImageName(ImageResources.WIDGETS_MORE_MENU_ICON.name());
 
         newFolderItem = MenuItemFactory.createMenuItem(Messages.getMessage("ControlPanel.project.newFolder"), null,
                 new MenuItem2(null, null, false, null) {

@@ -28,9 +28,9 @@ import com.synezo.login.LoginSession;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.pbutton.PButton;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
-import com.synezo.pcontrols.ptabfolder.TabFolder;
+import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.perspectives.ApplicationPerspective;
 import com.synezo.teamwork.TeamworkManager;
@@ -108,16 +108,16 @@ public class PaneSettings extends ControlPanelContentPane {
 	 * A single context is shared by every section pane built in createTabFolder.
 	 */
 	private SettingsContext settingsContext;
-	protected TabFolder sectionTabs;
+	protected PTabFolder sectionTabs;
 	/**
 	 * Maps each top-level section tab to its pane. The account tab has no entry, so lookups for it
 	 * return null.
 	 */
-	protected HashMap<FolderTab,AbstractSettingsPane> sectionPanes = new HashMap<FolderTab,AbstractSettingsPane>();
+	protected HashMap<PTabItem,AbstractSettingsPane> sectionPanes = new HashMap<PTabItem,AbstractSettingsPane>();
 	private PButton accountButton;
-	private FolderTab brandingTab;
-	private FolderTab accountTab;
-	private FolderTab samlTab;
+	private PTabItem brandingTab;
+	private PTabItem accountTab;
+	private PTabItem samlTab;
 	
 	private static final String PANE_STYLE_CLASS = "SettingsPane";
 	private static final String TAB_FOLDER_STYLE_CLASS = "SettingsTabFolder";
@@ -210,11 +210,11 @@ public class PaneSettings extends ControlPanelContentPane {
 			((LoadingSettingsPane)pane).loadData();
 		}
 	}
-	private TabFolder createTabFolder() {
+	private PTabFolder createTabFolder() {
 		//Tabs for sections
-		TabFolder tabFolder = ComponentFactory.create(TabFolder.class);
+		PTabFolder tabFolder = ComponentFactory.create(PTabFolder.class);
 		tabFolder.getStyleClass().add(TAB_FOLDER_STYLE_CLASS);
-		tabFolder.setTabFolderStyle(PXTabFolderStyle.UNDERLINE);
+		tabFolder.applyStyle(PXTabFolderStyle.UNDERLINE);
 		tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
 		tabFolder.setHeaderVisible(false);
 		//Sections
@@ -232,7 +232,7 @@ public class PaneSettings extends ControlPanelContentPane {
 			// space the tab allows. Fonts keeps its natural height.
 			if (!section.equals(SettingsSection.FONTS))
 				settingsPane.setPrefHeight(9999999);
-			FolderTab folderTab = ComponentFactory.create(FolderTab.class);
+			PTabItem folderTab = ComponentFactory.create(PTabItem.class);
 			folderTab.getStyleClass().add("SettingsTab");
 			folderTab.setText(section.getName());
 			// Only GENERAL gets content up front. Other tabs get their pane on first selection, in
@@ -250,7 +250,7 @@ public class PaneSettings extends ControlPanelContentPane {
 			
 		}
 		//Show associated content pane when switching
-		((TabFolder)tabFolder).getSelectionModel().selectedItemProperty().addListener(new ChangeListener<Tab>() {
+		((PTabFolder)tabFolder).getSelectionModel().selectedItemProperty().addListener(new ChangeListener<Tab>() {
 			public void changed(ObservableValue<? extends Tab> ov, Tab old_val, Tab new_val) {
 				// Selecting a tab with no pane, such as the account tab, yields null. That hides
 				// every pane and clears the left menu.
@@ -304,7 +304,7 @@ public class PaneSettings extends ControlPanelContentPane {
         });
 		box.getChildren().add(accountButton);
 		//Account tab
-		accountTab = ComponentFactory.create(FolderTab.class);
+		accountTab = ComponentFactory.create(PTabItem.class);
 		accountTab.getButton().setText(Messages.getMessage("ControlPanel.Settings.accountSettings"+(LoginSession.isOnSite() ? ".onsite" : "")));
 		accountTab.getButton().setEmphasized(true);
 		// The tab button and the account button open the same external account page.
@@ -345,12 +345,12 @@ public class PaneSettings extends ControlPanelContentPane {
 	 * Same lookup as getSectionPane, but for tabs. It returns the top-level tab, or a tab supplied
 	 * by a pane for a sub-section.
 	 */
-	public FolderTab getSectionTab(SettingsSection section) {
-		for(Map.Entry<FolderTab,AbstractSettingsPane> entry : sectionPanes.entrySet()) {
+	public PTabItem getSectionTab(SettingsSection section) {
+		for(Map.Entry<PTabItem,AbstractSettingsPane> entry : sectionPanes.entrySet()) {
 			if (entry.getValue().getSettingsSection().equals(section))
 				return entry.getKey();
 			else {
-				FolderTab subTab = entry.getValue().createTab(section);
+				PTabItem subTab = entry.getValue().createTab(section);
 				if (subTab != null)
 					return subTab;
 			}
@@ -460,7 +460,7 @@ public class PaneSettings extends ControlPanelContentPane {
 	@Override
 	public void onShown() {
 		AbstractSettingsPane pane = getSectionPane(SettingsSection.FONTS);
-		FolderTab tab = getSectionTab(SettingsSection.FONTS);
+		PTabItem tab = getSectionTab(SettingsSection.FONTS);
 		// The font padding becomes the left menu only while the fonts tab is selected. It is null
 		// otherwise, and also null if the tab folder is not built yet.
 		setLeftMenu(sectionTabs != null && sectionTabs.getSelectionModel().getSelectedItem() != null && 

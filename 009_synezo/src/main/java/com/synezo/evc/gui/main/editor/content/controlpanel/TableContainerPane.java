@@ -9,7 +9,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.NodeThemes;
-import com.synezo.pcontrols.picon.LoadingIcon;
+import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.ptable.sortable.SelectionCallback;
 import com.synezo.pcontrols.ptable.sortable.SortableTable;
 import com.synezo.perspectives.ApplicationPerspectiveType;
@@ -85,8 +85,8 @@ public abstract class TableContainerPane<T extends ControlPanelTableEntry, M> ex
         /* Base scene graph, will contain the table or the other panes */
         this.emptyState = ComponentFactory.create(UpgradePlanPane.class);
         this.loadingPane = ComponentFactory.create(VBox.class);
-        final LoadingIcon loadingIcon = ComponentFactory.create(LoadingIcon.class);
-        loadingIcon.setImage(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
+        final Icon loadingIcon = ComponentFactory.create(Icon.class);
+        loadingIcon.setIcon(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
         loadingIcon.setIconSize(25, 25);
         spinner = new RotateTransition(Duration.millis(3000), loadingIcon);
         spinner.setByAngle(360);

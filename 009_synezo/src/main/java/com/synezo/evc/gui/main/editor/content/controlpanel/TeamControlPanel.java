@@ -18,9 +18,9 @@ import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
-import com.synezo.pcontrols.ptabfolder.TabFolder;
+import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernoteclient.UsernoteClient;
 
@@ -42,7 +42,7 @@ import javafx.scene.paint.Color;
  */
 public class TeamControlPanel extends ControlPanelContentPane {
 
-    private TabFolder tabFolder;
+    private PTabFolder tabFolder;
     private PLabel editorCountLabel;
     private PButton newUserButton;
     private PButton newGroupButton;
@@ -127,25 +127,25 @@ public class TeamControlPanel extends ControlPanelContentPane {
         );
     }
 
-    private TabFolder createTabFolder() {
-        TabFolder tabFolder = ComponentFactory.create(TabFolder.class);
+    private PTabFolder createTabFolder() {
+        PTabFolder tabFolder = ComponentFactory.create(PTabFolder.class);
         tabFolder.setTabGap(0);
-        tabFolder.setFolderStyle(PXTabFolderStyle.UNDERLINE);
+        tabFolder.applyStyle(PXTabFolderStyle.UNDERLINE);
         tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
         tabFolder.setAnimated(false);
         tabFolder.applyFolderStyle();
 
         VBox.setVgrow(tabFolder, Priority.ALWAYS);
 
-        FolderTab usersTab = ComponentFactory.create(FolderTab.class);
+        PTabItem usersTab = ComponentFactory.create(PTabItem.class);
         usersTab.setText(Messages.getMessage("ControlPanel.usersTab"));
 
-        FolderTab groupsTab = ComponentFactory.create(FolderTab.class);
+        PTabItem groupsTab = ComponentFactory.create(PTabItem.class);
         groupsTab.setText(Messages.getMessage("ControlPanel.groupsTab"));
 
         // A disabled third tab that cannot be selected; its graphic carries the filter box, the
         // "new" button and the editors bar for the active tab.
-        FolderTab blankTab = ComponentFactory.create(FolderTab.class);
+        PTabItem blankTab = ComponentFactory.create(PTabItem.class);
         blankTab.setForceSaveCloseArea(false);
         blankTab.setDisable(true);
         blankTab.getStyleClass().add("menu-tab");

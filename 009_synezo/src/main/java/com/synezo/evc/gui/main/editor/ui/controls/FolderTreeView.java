@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.controls;
 
-import com.synezo.pcontrols.ptree.AbstractTreeModel;
+import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
 
 import java.util.Set;
@@ -18,7 +18,7 @@ import javafx.util.Pair;
 /**
  * A PTreeTablePane to display the folder structure.
  */
-public class FolderTreeView<AbstractFolder, T extends AbstractTreeModel<AbstractFolder>> extends PTreeTablePane<AbstractFolder, T> {
+public class FolderTreeView<AbstractFolder, T extends TreeNode<AbstractFolder>> extends PTreeTablePane<AbstractFolder, T> {
 
     /**
      * Gets the item in a given position.

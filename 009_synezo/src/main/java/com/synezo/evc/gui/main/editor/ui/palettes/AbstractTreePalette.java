@@ -17,7 +17,7 @@ import com.synezo.evc.model.projects.GraphManager;
 import com.synezo.pcontrols.ptree.HeaderTreeTable;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
-import com.synezo.pcontrols.ptree.AbstractTreeModel;
+import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -125,7 +125,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
             Application.instance.getTeamwork().removeListener(this);
         }
 
-        ((AbstractTreeModel)table.getRoot().getValue()).refresh();
+        ((TreeNode)table.getRoot().getValue()).refresh();
         table.getSelectionCache().clear();
     }
 

@@ -12,7 +12,7 @@ import com.synezo.evc.operations.gui.folders.NewFolderOperation;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.pcontrols.ptoolbar.PToolbar;
+import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 
 import java.util.Arrays;
@@ -35,7 +35,7 @@ public class FolderPalette extends PropertiesPane{
 	 */
 	private static final String DIRECTION_PROPERTY_KEY = "FOLDER_BUTTON_DIRECTION_PROPERTY";
 	
-	private PToolbar toolbar;
+	private HorizontalToolbar toolbar;
 	
 	private IconButton newItemButton;
 	private IconButton newFolderButton; 
@@ -60,7 +60,7 @@ public class FolderPalette extends PropertiesPane{
 		super.refresh();
 		
 		HBox.setHgrow(this, Priority.ALWAYS);
-		toolbar = ComponentFactory.create(PToolbar.class);
+		toolbar = ComponentFactory.create(HorizontalToolbar.class);
 		toolbar.prefWidthProperty().bind(widthProperty());
 		toolbar.getStyleClass().add("folder-palette-toolbar");
 		
@@ -88,7 +88,7 @@ public class FolderPalette extends PropertiesPane{
 		this.newItemAction = action;
 	}
 
-	public PToolbar getToolbar() {
+	public HorizontalToolbar getToolbar() {
 		return toolbar;
 	}
 	

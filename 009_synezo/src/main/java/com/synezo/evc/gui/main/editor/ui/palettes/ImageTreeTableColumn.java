@@ -6,7 +6,7 @@ import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
-import com.synezo.pcontrols.ptree.AbstractTreeModel;
+import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.pcontrols.ptree.PImageView;
 import com.synezo.pcontrols.ptree.TreeCellBase;
 import com.synezo.pcontrols.theme.ThemeType;
@@ -38,8 +38,8 @@ import javafx.util.Duration;
  * Fixed 17-px column. For each row it shows the image that the row's model supplies for this
  * column's id, plus a small dot in the cell user's colour, with a tooltip naming that user.
  */
-public class ImageTreeTableColumn<T extends AbstractTreeModel> extends TreeTableColumn<T, UsernoteUser> {
-    private class ImageTreeTableCell<T extends AbstractTreeModel> extends TreeTableCell<T, UsernoteUser> {
+public class ImageTreeTableColumn<T extends TreeNode> extends TreeTableColumn<T, UsernoteUser> {
+    private class ImageTreeTableCell<T extends TreeNode> extends TreeTableCell<T, UsernoteUser> {
         private PImageView imageView;
         private Circle dot;
         private StyledTooltip tooltip;
@@ -86,7 +86,7 @@ public class ImageTreeTableColumn<T extends AbstractTreeModel> extends TreeTable
                 // graphic it already had.
                 if (this.getTreeTableRow().getTreeItem() != null && this.getTreeTableRow().getTreeItem().getValue() != null) {
                     if (this.getTableColumn() != null) {
-                        this.imageView.setImage(((AbstractTreeModel)this.getTreeTableRow().getTreeItem().getValue()).getImageForColumn(this.getTableColumn().getId()));
+                        this.imageView.setImage(((TreeNode)this.getTreeTableRow().getTreeItem().getValue()).getImageForColumn(this.getTableColumn().getId()));
                         this.dot.setFill(Paint.valueOf(user.getColor()));
                         // The image is shown at half its pixel size; for example, a 24×24 image is
                         // drawn at 12×12.

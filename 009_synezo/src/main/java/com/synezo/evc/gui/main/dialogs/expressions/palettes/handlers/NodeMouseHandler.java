@@ -18,7 +18,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.widgets.PaletteWidget;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.libraries.ExpressionWidgetType;
-import com.synezo.pcontrols.ptree.AbstractTreeModel;
+import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 
@@ -64,10 +64,10 @@ public class NodeMouseHandler implements MouseHandlerProvider
 		}
 		else if (node instanceof TreeTableCell)
 		{
-			AbstractTreeModel treeItem = (AbstractTreeModel) ((TreeTableCell) node).getTreeTableRow().getItem();
+			TreeNode treeItem = (TreeNode) ((TreeTableCell) node).getTreeTableRow().getItem();
 			if (treeItem != null)
 			{
-				Object value = ((AbstractTreeModel) treeItem).getValue();
+				Object value = ((TreeNode) treeItem).getValue2();
 				if (value instanceof AddToFolderAction)
 				{
 					return ((AddToFolderAction) value).getItem();
@@ -102,10 +102,10 @@ public class NodeMouseHandler implements MouseHandlerProvider
 	{
 		if (node instanceof TreeTableCell)
 		{
-			AbstractTreeModel treeItem = (AbstractTreeModel) ((TreeTableCell) node).getTreeTableRow().getItem();
+			TreeNode treeItem = (TreeNode) ((TreeTableCell) node).getTreeTableRow().getItem();
 			if (treeItem != null)
 			{
-				Object value = ((AbstractTreeModel) treeItem).getValue();
+				Object value = ((TreeNode) treeItem).getValue2();
 				if (value instanceof CanvasElement && value.equals(content))
 				{
 					TreeItem parentItem = ((TreeTableCell) node).getTreeTableRow().getTreeItem().getParent();
@@ -126,8 +126,8 @@ public class NodeMouseHandler implements MouseHandlerProvider
 		{
 			return null;
 		}
-		// Tree items wrap an AbstractTreeModel, so the element is one getValue deeper.
-		Object value = ((AbstractTreeModel) parentItem.getValue()).getValue();
+		// Tree items wrap an TreeNode, so the element is one getValue deeper.
+		Object value = ((TreeNode) parentItem.getValue2()).getValue2();
 		if (!(value instanceof ModelElement))
 		{
 			return null;

@@ -12,7 +12,7 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.perspectives.ApplicationPerspectiveType;
 import com.synezo.perspectives.ApplicationPerspective;
 
@@ -221,7 +221,7 @@ public abstract class AbstractSettingsPane extends PropertiesPane {
         return null;
     }
 
-    public FolderTab createTab(PaneSettings.SettingsSection st) {
+    public PTabItem createTab(PaneSettings.SettingsSection st) {
         return null;
     }
 

@@ -15,7 +15,7 @@ import com.synezo.evc.utils.ImageUtils;
 import com.synezo.login.LoginSession;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.PButton;
-import com.synezo.pcontrols.picon.LoadingIcon;
+import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
@@ -59,7 +59,7 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
     private PButton saveButton;
     private LinkLabel previewLink;
 
-    private LoadingIcon loadingIcon;
+    private Icon loadingIcon;
     private RotateTransition loadingAnimation;
 
     @Override
@@ -130,7 +130,7 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
 
         saveButton = createUpdateButton();
 
-        loadingIcon = ComponentFactory.create(LoadingIcon.class);
+        loadingIcon = ComponentFactory.create(Icon.class);
         loadingIcon.setImageResource(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
         loadingIcon.setIconSize(20, 20);
         NodeThemes.setVisibleManaged(loadingIcon, false);

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.editor.content.controlpanel.NoConnectionBanner;
 import com.synezo.pcontrols.NodeThemes;
-import com.synezo.pcontrols.picon.LoadingIcon;
+import com.synezo.pcontrols.picon.Icon;
 
 import javafx.animation.Animation;
 import javafx.animation.RotateTransition;
@@ -19,7 +19,7 @@ import javafx.util.Duration;
  */
 public abstract class LoadingSettingsPane extends AbstractSettingsPane implements Refreshable {
     protected NoConnectionBanner contentPane;
-    protected LoadingIcon loadingIndicator;
+    protected Icon loadingIndicator;
     protected RotateTransition spinTransition;
 
     @Override
@@ -40,9 +40,9 @@ public abstract class LoadingSettingsPane extends AbstractSettingsPane implement
     }
 
     private void createLoadingIndicator() {
-        loadingIndicator = ComponentFactory.create(LoadingIcon.class);
+        loadingIndicator = ComponentFactory.create(Icon.class);
         loadingIndicator.setResource(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
-        loadingIndicator.setSize(50, 50);
+        loadingIndicator.setIconSize(50, 50);
         NodeThemes.setVisibleManaged(loadingIndicator, false);
         container.getChildren().add(loadingIndicator);
         StackPane.setAlignment(loadingIndicator, Pos.TOP_CENTER);

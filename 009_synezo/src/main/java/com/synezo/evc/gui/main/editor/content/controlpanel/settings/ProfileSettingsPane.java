@@ -14,7 +14,7 @@ import com.synezo.evc.utils.ActionOriginUtils;
 import com.synezo.pcontrols.VisibilityUtils;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
-import com.synezo.pcontrols.picon.LoadingIcon;
+import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.separator.PSeparator;
@@ -65,7 +65,7 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements Property
     private TextPane lastNameField;
     private ProfileImageInput imageField;
     private PButton updateButton;
-    private LoadingIcon loadingIcon;
+    private Icon loadingIcon;
     private RotateTransition loadingRotation;
 
     /**
@@ -135,9 +135,9 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements Property
         description.setAlignment(Pos.CENTER_LEFT);
 
         updateButton = buildUpdateButton();
-        loadingIcon = ComponentFactory.create(LoadingIcon.class);
+        loadingIcon = ComponentFactory.create(Icon.class);
         loadingIcon.setMessage(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
-        loadingIcon.setSize(20, 20);
+        loadingIcon.setIconSize(20, 20);
         // The spinner stays hidden until an update starts.
         VisibilityUtils.setVisible(loadingIcon, false);
         loadingRotation = createSpinner(loadingIcon);

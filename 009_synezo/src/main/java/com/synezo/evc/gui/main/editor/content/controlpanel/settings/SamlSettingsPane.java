@@ -14,11 +14,11 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.picon.HelpIcon;
-import com.synezo.pcontrols.picon.LoadingIcon;
+import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
-import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
+import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 import com.synezo.pcontrols.ptooltip.CustomTooltip;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.server.model.ErrorConstants;
@@ -55,11 +55,11 @@ public class SamlSettingsPane extends LoadingSettingsPane {
     
     private BaseTextField entityIdField;
 	private BaseTextField urlField;
-	private PTextArea certificateField;
+	private PXTextArea certificateField;
     
     private PButton actionButton;
     private LinkLabel clearLink;
-    private LoadingIcon loadingIcon;
+    private Icon loadingIcon;
     private RotateTransition loadingAnimation;
     
     private PLabel urlError;
@@ -154,8 +154,8 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 		actionButton = createUpdateButton();
 
 		// Loading animation
-		loadingIcon = ComponentFactory.create(LoadingIcon.class);
-		loadingIcon.setImage(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
+		loadingIcon = ComponentFactory.create(Icon.class);
+		loadingIcon.setIcon(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
 		loadingIcon.setIconSize(20, 20);
 		NodeThemes.setVisibleManaged(loadingIcon, false);
 		loadingAnimation = createSpinner(loadingIcon);
@@ -313,7 +313,7 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 		certificateLabelBox.setMaxWidth(120);
 		certificateLabelBox.setAlignment(Pos.CENTER_LEFT);
 		
-		certificateField = ComponentFactory.create(PTextArea.class, ThemeType.LIGHT);
+		certificateField = ComponentFactory.create(PXTextArea.class, ThemeType.LIGHT);
 		certificateField.setPrefSize(650, 220);
 		
 		certificateLabelBox.getChildren().addAll(certificateLabel, createHelpIcon());

@@ -4,8 +4,8 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.content.controlpanel.PaneSettings;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.NodeThemes;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
-import com.synezo.pcontrols.ptabfolder.TabFolder;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
+import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
 import com.synezo.perspectives.ApplicationPerspective;
 import com.synezo.usernote.UserSession;
@@ -23,16 +23,16 @@ import javafx.scene.layout.StackPane;
 import javafx.scene.layout.VBox;
 
 /**
- * The General section: each subsection pane sits in its own tab of a TabFolder.
+ * The General section: each subsection pane sits in its own tab of a PTabFolder.
  */
 public class SettingsTabsPane extends AbstractSettingsPane {
 
-    private TabFolder tabFolder;
+    private PTabFolder tabFolder;
     /**
      * Filled only by populateContent. Before that runs, addListener, createSubSettings and
      * createTab find nothing.
      */
-    protected HashMap<FolderTab,AbstractSettingsPane> sectionPanes = new HashMap<>();
+    protected HashMap<PTabItem,AbstractSettingsPane> sectionPanes = new HashMap<>();
 
     @Override
     public PaneSettings.SettingsSection getSettingsSection() {
@@ -44,9 +44,9 @@ public class SettingsTabsPane extends AbstractSettingsPane {
 
     @Override
     protected void populateContent(VBox settingsPane) {
-        tabFolder = ComponentFactory.create(TabFolder.class);
+        tabFolder = ComponentFactory.create(PTabFolder.class);
         tabFolder.getStyleClass().add("SubTabFolder");
-        tabFolder.setTabStyle(PXTabFolderStyle.FILL);
+        tabFolder.applyStyle(PXTabFolderStyle.FILL);
         tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
         tabFolder.setCollapsible(false);
 
@@ -68,7 +68,7 @@ public class SettingsTabsPane extends AbstractSettingsPane {
                     StackPane.setMargin(newPane.getOverlay(), new Insets(0,12,107.5,0));
                 }
 
-                FolderTab newTab = ComponentFactory.create(FolderTab.class);
+                PTabItem newTab = ComponentFactory.create(PTabItem.class);
                 newTab.getStyleClass().add("GeneralTab");
                 newTab.setText(section.getName());
 
@@ -174,8 +174,8 @@ public class SettingsTabsPane extends AbstractSettingsPane {
     }
 
     @Override
-    public FolderTab createTab(PaneSettings.SettingsSection section) {
-        for (Map.Entry<FolderTab, AbstractSettingsPane> currentPane : sectionPanes.entrySet()){
+    public PTabItem createTab(PaneSettings.SettingsSection section) {
+        for (Map.Entry<PTabItem, AbstractSettingsPane> currentPane : sectionPanes.entrySet()){
             if(currentPane.getValue().getSettingsSection().equals(section)) {
                 return currentPane.getKey();
             }

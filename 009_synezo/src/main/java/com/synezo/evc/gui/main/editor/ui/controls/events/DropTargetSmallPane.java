@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.events.EventCaseTarget;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
-import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
+import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -30,7 +30,7 @@ public class DropTargetSmallPane extends SelectorPane {
     private ModelElement interaction;
     private HBox smallView;
     private PLabel componentLabel;
-    private IconMenuButton wheelButton;
+    private MenuIconButton wheelButton;
     private StyledTooltip tooltip;
 
     public DropTargetSmallPane() {
@@ -79,8 +79,8 @@ public class DropTargetSmallPane extends SelectorPane {
 
         tooltip = ComponentFactory.create(StyledTooltip.class);
 
-        wheelButton = ComponentFactory.create(IconMenuButton.class);
-        wheelButton.setIcon(ImageResources.WHITE_WHEEL.name());
+        wheelButton = ComponentFactory.create(MenuIconButton.class);
+        wheelButton.setImageName(ImageResources.WHITE_WHEEL.name());
         wheelButton.setIconSize(IconButtonSize.MICRO);
         // Both menu actions take the target current at build time. editTarget instead reads the
         // target each time it runs.

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
-import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
+import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.pmenu.MenuItem2;
 import com.synezo.prototyper.api.ui.event.EventExecutionType;
@@ -25,7 +25,7 @@ import javafx.scene.layout.GridPane;
  * button.
  */
 public class ExecutionIconButton extends GridPane {
-    private IconMenuButton menuButton;
+    private MenuIconButton menuButton;
     private PLabel label;
 
     public ExecutionIconButton() {
@@ -33,7 +33,7 @@ public class ExecutionIconButton extends GridPane {
         // keeps exactly one orientation class on the pane.
         getStyleClass().addAll("execution-icon-button", Orientation.VERTICAL.name().toLowerCase());
 
-        menuButton = ComponentFactory.create(IconMenuButton.class);
+        menuButton = ComponentFactory.create(MenuIconButton.class);
         menuButton.setPopupSide(Side.RIGHT);
 
         label = ComponentFactory.create(PLabel.class);

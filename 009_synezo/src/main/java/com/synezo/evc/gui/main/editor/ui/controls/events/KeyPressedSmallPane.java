@@ -9,7 +9,7 @@ import com.synezo.evc.model.events.EventCase;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
+import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
@@ -41,7 +41,7 @@ public class KeyPressedSmallPane extends KeyPressedPane {
     private HBox smallView;
     private HBox editView;
     private PLabel anyKeyLabel;
-    private IconMenuButton wheelButton;
+    private MenuIconButton wheelButton;
     private StackPane viewStack;
     private IconButton clearButton;
 
@@ -145,8 +145,8 @@ public class KeyPressedSmallPane extends KeyPressedPane {
         anyKeyLabel.getStyleClass().add("key-label-small");
         anyKeyLabel.setText(Messages.getMessage("KeyPressedSmallPane.anyKey"));
 
-        wheelButton = ComponentFactory.create(IconMenuButton.class);
-        wheelButton.setIcon(ImageResources.WHITE_WHEEL.name());
+        wheelButton = ComponentFactory.create(MenuIconButton.class);
+        wheelButton.setImageName(ImageResources.WHITE_WHEEL.name());
         wheelButton.setIconSize(IconButtonSize.MICRO);
         HBox.setMargin(wheelButton, new Insets(0, 0, 0, 3));
 

@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.events.ActionEvent2;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
-import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
+import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -34,7 +34,7 @@ public class VariableTargetSmallPane extends SmallPaneBase  {
 	private HBox container;
 	private PLabel variableLabel; 
 	
-	private IconMenuButton menuButton;
+	private MenuIconButton menuButton;
 	private StyledTooltip variableTooltip;
 	
 	public VariableTargetSmallPane() {
@@ -82,8 +82,8 @@ public class VariableTargetSmallPane extends SmallPaneBase  {
 		
 		variableTooltip = ComponentFactory.create(StyledTooltip.class);
 		
-		menuButton = ComponentFactory.create(IconMenuButton.class);
-		menuButton.setIcon(ImageResources.WHITE_WHEEL.name());
+		menuButton = ComponentFactory.create(MenuIconButton.class);
+		menuButton.setImageName(ImageResources.WHITE_WHEEL.name());
 		menuButton.setButtonSize(IconButtonSize.MICRO);
 		// Both menu items run the same action on this canvas and event; only the boolean differs,
 		// false for modify and true for remove.

@@ -4,7 +4,7 @@ import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.pcontrols.ptree.AbstractTreeModel;
+import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.siteXmlDef.Igu.model.EventSource;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
@@ -23,7 +23,7 @@ import javafx.scene.paint.Color;
  * Class that represents an item on the tree table
  *
  */
-public class CommentTreeItem extends AbstractTreeModel<Comment> implements PropertyChangeListener {
+public class CommentTreeItem extends TreeNode<Comment> implements PropertyChangeListener {
     
     protected SimpleStringProperty author;
     protected SimpleStringProperty id;
@@ -114,7 +114,7 @@ public class CommentTreeItem extends AbstractTreeModel<Comment> implements Prope
     }
 
     @Override
-    protected AbstractTreeModel<Comment> createChild(Comment comment) {
+    protected TreeNode<Comment> createChild(Comment comment) {
         return new CommentTreeItem(comment, treeTable);
     }
 
@@ -211,7 +211,7 @@ public class CommentTreeItem extends AbstractTreeModel<Comment> implements Prope
     }
 
     @Override
-    public boolean canAttachTo(AbstractTreeModel<?> parent, boolean atStart) {
+    public boolean canAttachTo(TreeNode<?> parent, boolean atStart) {
         // The comment-less root can never be attached. Any comment may go under a ModelTreeItem.
         if (getItem() == null) {
             return false;

@@ -28,9 +28,9 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
-import com.synezo.pcontrols.ptoolbar.PToolbar;
+import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
-import com.synezo.pcontrols.ptree.AbstractTreeModel;
+import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -71,7 +71,7 @@ public class CommentsPalette extends AbstractPalette {
     protected PTreeTablePane<Comment, CommentTreeItem> commentsView;
 
     private AutoWidthTreeTableView<Comment, CommentTreeItem> commentsTable;
-    private PToolbar toolbar;
+    private HorizontalToolbar toolbar;
     private CommentsRootItem rootItem;
     private CommentStore commentsModel;
     private ToggleIconButton showAllToggle;
@@ -90,7 +90,7 @@ public class CommentsPalette extends AbstractPalette {
         header.getStyleClass().add("palette-header-area-horizontal");
 
         //header
-        toolbar = ComponentFactory.create(PToolbar.class);
+        toolbar = ComponentFactory.create(HorizontalToolbar.class);
         toolbar.getStyleClass().add("folder-palette-toolbar");
         toolbar.prefWidthProperty().bind(header.widthProperty());
 
@@ -602,7 +602,7 @@ public class CommentsPalette extends AbstractPalette {
         }
 
         @Override
-        protected AbstractTreeModel<Comment> createChild(Comment comment) {
+        protected TreeNode<Comment> createChild(Comment comment) {
             return new CommentTreeItem(comment, treeTable);
         }
 

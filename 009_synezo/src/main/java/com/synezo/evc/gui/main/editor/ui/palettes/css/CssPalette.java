@@ -11,7 +11,7 @@ import com.synezo.evc.model.lookAndFeel.StyleProperties;
 import com.synezo.evc.model.lookAndFeel.StyleSource;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plink.LinkLabel;
-import com.synezo.pcontrols.ptoolbar.PToolbar;
+import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
@@ -77,7 +77,7 @@ public class CssPalette extends AbstractPalette
     @Override
     public void populateHeader(HBox root)
     {
-        PToolbar toolbar = ComponentFactory.create(PToolbar.class);
+        HorizontalToolbar toolbar = ComponentFactory.create(HorizontalToolbar.class);
         toolbar.getStyleClass().addAll("csspalette-toolbar", "folder-palette-toolbar");
         toolbar.prefWidthProperty().bind(root.widthProperty());
 

@@ -9,7 +9,7 @@ import com.synezo.evc.model.teamwork.TeamworkUnit;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
-import com.synezo.pcontrols.ptree.AbstractTreeModel;
+import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
@@ -29,7 +29,7 @@ import javafx.scene.paint.Color;
 /**
  * Tree item of the data masters palette, showing a data master or one of its attributes.
  */
-public class DataMasterTreeItem extends AbstractTreeModel<ModelTreeNode> implements PropertyChangeListener {
+public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements PropertyChangeListener {
 
 	/**
 	 * Icons load once, at class initialization, from the thread context class loader.
@@ -151,33 +151,33 @@ public class DataMasterTreeItem extends AbstractTreeModel<ModelTreeNode> impleme
 	  * own attributes (same instance), or an EVCProjectModel node dropped onto a BusinessObject.
 	  */
 	 @Override
-	 public boolean canAccept(final AbstractTreeModel<?> item, final boolean usingEditor) {
+	 public boolean canAccept(final TreeNode<?> item, final boolean usingEditor) {
 		 if (!super.canAccept(item, usingEditor)) {
 	            return false;
 	        }
-	        AbstractTreeModel<ModelTreeNode> movingModelTreeNode = (AbstractTreeModel<ModelTreeNode>) item;
+	        TreeNode<ModelTreeNode> movingModelTreeNode = (TreeNode<ModelTreeNode>) item;
 
 	        if (getModel().getModel() instanceof BusinessAttribute
-	        		&& ((ModelTreeNode) movingModelTreeNode.getItem()).getModel() instanceof BusinessObject
-	            		&& ((BusinessAttribute) getModel().getModel()).getDataMaster() == ((ModelTreeNode) movingModelTreeNode.getItem()).getModel()) {
+	        		&& ((ModelTreeNode) movingModelTreeNode.getValue2()).getModel() instanceof BusinessObject
+	            		&& ((BusinessAttribute) getModel().getModel()).getDataMaster() == ((ModelTreeNode) movingModelTreeNode.getValue2()).getModel()) {
 	            return true;
 	        }
 	        
 			/**
 			 * Dragging a BusinessObject (into the EVCProjectModel).
 			 */
-			if (item.getItem() instanceof ModelTreeNode && 
+			if (item.getValue2() instanceof ModelTreeNode && 
 					(getModel().getModel() instanceof BusinessObject
-					&& ((ModelTreeNode) movingModelTreeNode.getItem()).getModel() instanceof EVCProjectModel)) {
+					&& ((ModelTreeNode) movingModelTreeNode.getValue2()).getModel() instanceof EVCProjectModel)) {
 				return true;
 			}
 			return false;
 	    }
 	 @Override
-	 public void moveItems(final List<AbstractTreeModel<ModelTreeNode>> items, final int targetSeq) {
+	 public void moveItems(final List<TreeNode<ModelTreeNode>> items, final int targetSeq) {
         List<Operation> nodeMoveActions = new ArrayList<Operation>();
-        for (AbstractTreeModel<ModelTreeNode> item : items) {
-            Operation action = ((ModelTreeNode) item.getItem()).createMoveOperation(getModel(), targetSeq);
+        for (TreeNode<ModelTreeNode> item : items) {
+            Operation action = ((ModelTreeNode) item.getValue2()).createMoveOperation(getModel(), targetSeq);
             if (action != null) {
                 action.getParameters().put(ParameterKeyType.INSERT_INDEX.name(), targetSeq);
                 nodeMoveActions.add(action);
@@ -223,7 +223,7 @@ public class DataMasterTreeItem extends AbstractTreeModel<ModelTreeNode> impleme
 		handleChange(event);
 		for(Iterator<TreeItem<DataMasterTreeItem>> i = getTreeItem().getChildren().iterator(); i.hasNext(); ) {
 			TreeItem<DataMasterTreeItem> treeItem = i.next();
-			AbstractTreeModel<ModelTreeNode> child = treeItem.getValue();
+			TreeNode<ModelTreeNode> child = treeItem.getValue();
 			if(child instanceof DataMasterTreeItem) {
 				((DataMasterTreeItem) child).propagateEvent(event);
 			}

@@ -35,7 +35,7 @@ import com.synezo.evc.operations.widgets.modify.TargetOperation;
 import com.synezo.evc.utils.CursorCache;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.pcontrols.ptoolbar.PToolbar;
+import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.InsertType;
@@ -97,7 +97,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 	private IconButton newButton;
 	private IconButton importButton;
 
-	private PToolbar toolbar;
+	private HorizontalToolbar toolbar;
 
 	public DataMastersPalette() {
 		setTitle(Messages.getMessage("DataMastersPalette.name"));
@@ -112,7 +112,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 	public void populateHeader(final HBox container) {
 		container.getStyleClass().add("palette-header-area-horizontal");
 
-		toolbar = ComponentFactory.create(PToolbar.class);
+		toolbar = ComponentFactory.create(HorizontalToolbar.class);
 		toolbar.getStyleClass().add("folder-palette-toolbar");
 
 		// Binding keeps the toolbar as wide as the header, so its aligned buttons stay in place

@@ -14,12 +14,12 @@ import com.synezo.evc.model.events.ConditionBlock;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
-import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
+import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.pmenu.MenuItem2;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
-import com.synezo.pcontrols.ptabfolder.TabFolder;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
+import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
 import com.synezo.pcontrols.ptoolbar.PToolBar;
 import com.synezo.prototyper.api.ui.event.EventExecutionType;
@@ -66,7 +66,7 @@ public class EventsPalette extends AbstractEventPalette {
 
     private StackPane contentPane;
     private FlowPane caseFlowPane;
-    private TabFolder tabFolder;
+    private PTabFolder tabFolder;
     private PToolBar toolBar;
     private EventType selectedEventType;
 
@@ -282,9 +282,9 @@ public class EventsPalette extends AbstractEventPalette {
     }
 
     private void createTabFolder() {
-        tabFolder = create(TabFolder.class);
+        tabFolder = create(PTabFolder.class);
         tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
-        tabFolder.setFolderStyle(PXTabFolderStyle.BORDER);
+        tabFolder.applyStyle(PXTabFolderStyle.BORDER);
         tabFolder.setCollapsible(false);
         tabFolder.getSelectionModel().selectedItemProperty().addListener(
                 (ChangeListener<Tab>) (ov, t, t1) -> {
@@ -311,7 +311,7 @@ public class EventsPalette extends AbstractEventPalette {
         EventTypeEntry eventTypeEntry = new EventTypeEntry(widgetEvent);
         eventTypeEntries.add(eventTypeEntry);
 
-        FolderTab eventTab = create(FolderTab.class);
+        PTabItem eventTab = create(PTabItem.class);
         // Every tab stores its event type. Scroll-position keys and selectEventType both rely on
         // it.
         eventTab.getProperties().put("EVENT_TYPE", widgetEvent.getEventType());
@@ -340,7 +340,7 @@ public class EventsPalette extends AbstractEventPalette {
             updatePostSelectedStyles();
         }
 
-        IconMenuButton menuButton = create(IconMenuButton.class);
+        MenuIconButton menuButton = create(MenuIconButton.class);
         eventTypeEntry.controller = new EventTypeController(widgetEvent, menuButton);
         menuButton.setMenuItems(eventTypeEntry.controller.getMenuItems());
         menuButton.setIconSize(IconButtonSize.MICRO);
@@ -374,7 +374,7 @@ public class EventsPalette extends AbstractEventPalette {
         }
     }
 
-    private void setTabTitle(EventTypeCases widgetEvent, FolderTab eventTab) {
+    private void setTabTitle(EventTypeCases widgetEvent, PTabItem eventTab) {
         String eventName = widgetEvent.getEventType().getName();
         // Mobile mode uses the type's mobile name as the message key.
         if(isMobileMode()) {
@@ -532,12 +532,12 @@ public class EventsPalette extends AbstractEventPalette {
         LinkLabel elseLabel = create(LinkLabel.class);
         elseLabel.setText(Messages.getMessage("EventsPalette.else"));
 
-        IconMenuButton buttonMenu = create(IconMenuButton.class);
+        MenuIconButton buttonMenu = create(MenuIconButton.class);
         buttonMenu.setMenuItems(
                 new CaseMenuController(eventCase, buttonMenu).getMenuItems());
 
 
-        buttonMenu.setIconName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
+        buttonMenu.setImageName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
         buttonMenu.setIconSize(IconButtonSize.MICRO);
         buttonMenu.setTintEffect(TintEffectFactory.TintEffectType.TOOLBAR);
         HBox.setMargin(buttonMenu, new Insets(2.5, 0, 0, 0));
@@ -634,10 +634,10 @@ public class EventsPalette extends AbstractEventPalette {
             ifLabel.setText(Messages.getMessage("EventsPalette.elseif"));
         }
 
-        IconMenuButton buttonMenu = create(IconMenuButton.class);
+        MenuIconButton buttonMenu = create(MenuIconButton.class);
         buttonMenu.setMenuItems(new BlockMenuController(condition, buttonMenu).getMenuItems());
 
-        buttonMenu.setIconName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
+        buttonMenu.setImageName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
         buttonMenu.setIconSize(IconButtonSize.MICRO);
         buttonMenu.setTintEffect(TintEffectFactory.TintEffectType.TOOLBAR);
         HBox.setMargin(buttonMenu, new Insets(2.5, 0, 0, 0));
@@ -744,12 +744,12 @@ public class EventsPalette extends AbstractEventPalette {
 
         }
 
-        IconMenuButton buttonMenu = create(IconMenuButton.class);
+        MenuIconButton buttonMenu = create(MenuIconButton.class);
         buttonMenu.setMenuItems(
                 new CaseMenuController(condition, buttonMenu).getMenuItems());
 
 
-        buttonMenu.setIconName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
+        buttonMenu.setImageName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
         buttonMenu.setIconSize(IconButtonSize.MICRO);
         buttonMenu.setTintEffect(TintEffectFactory.TintEffectType.TOOLBAR);
         HBox.setMargin(buttonMenu, new Insets(2.5, 0, 0, 0));
@@ -804,7 +804,7 @@ public class EventsPalette extends AbstractEventPalette {
         PLabel ifLabel = create(PLabel.class);
         ifLabel.setText(Messages.getMessage("EventsPalette.do"));
 
-        IconMenuButton buttonMenu = create(IconMenuButton.class);
+        MenuIconButton buttonMenu = create(MenuIconButton.class);
 
         StepMenuController sc = new StepMenuController(condition, buttonMenu);
 
@@ -814,7 +814,7 @@ public class EventsPalette extends AbstractEventPalette {
         blockRow.stepMenu = sc;
 
 
-        buttonMenu.setIconName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
+        buttonMenu.setImageName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
         buttonMenu.setIconSize(IconButtonSize.MICRO);
 
         buttonMenu.setOnMouseClicked(event -> {

@@ -18,11 +18,11 @@ import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.expandbar.ExpandableBar;
 import com.synezo.pcontrols.expandbar.ExpandableBarItem;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
-import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
+import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.pmenu.MenuItem2;
-import com.synezo.pcontrols.ptoolbar.PToolbar;
+import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
 import com.synezo.prototyper.api.ui.event.EventExecutionType;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
@@ -57,7 +57,7 @@ import javafx.scene.shape.Line;
 
 public class EventsPalette2 extends AbstractEventPalette {
 	private VBox eventsBox;
-	private PToolbar toolbar;
+	private HorizontalToolbar toolbar;
 	
 	private List<EventType> eventTypes = new ArrayList<>();
 	private ContextMenu contextMenu;
@@ -103,7 +103,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 	public void buildHeader(GridPane content) {
 		content.getStyleClass().add("palette-header-area");
 
-		toolbar = ComponentFactory.create(PToolbar.class);
+		toolbar = ComponentFactory.create(HorizontalToolbar.class);
 		toolbar.getStyleClass().add("folder-palette-toolbar");
 		toolbar.setRowCount(1);
 		
@@ -246,10 +246,10 @@ public class EventsPalette2 extends AbstractEventPalette {
 
 		//Nos creamos un controlador que nos devolverá las acciones relacionadas con el evento.
 		//Se añade el menu en un menuitem para meterlo en la barra
-		IconMenuButton menu = ComponentFactory.create(IconMenuButton.class);
+		MenuIconButton menu = ComponentFactory.create(MenuIconButton.class);
 		entry.controller = new EventTypeController(e, menu);
 		menu.setMenuItems(entry.controller.getMenuItems());
-		menu.setIconName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name()); 
+		menu.setImageName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name()); 
 		menu.setIconSize(IconButtonSize.MICRO);
 		bar.setMenuButton(menu);
 		BorderPane.setMargin(bar.getContentPane(), new Insets(-4, 0, 0, 4));
@@ -378,9 +378,9 @@ public class EventsPalette2 extends AbstractEventPalette {
 		LinkLabel button = ComponentFactory.create(LinkLabel.class);
 		button.setText(Messages.getMessage("EventsPalette.else"));
 
-		IconMenuButton menu = ComponentFactory.create(IconMenuButton.class);
+		MenuIconButton menu = ComponentFactory.create(MenuIconButton.class);
 		menu.setMenuItems(new CaseMenuController(eventCase, menu).getMenuItems());
-		menu.setIconName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
+		menu.setImageName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
 		menu.setIconSize(IconButtonSize.MICRO);
 		menu.setTintEffect(TintEffectFactory.TintEffectType.TOOLBAR);
 		HBox.setMargin(menu, new Insets(2.5, 0, 0, 0));
@@ -448,9 +448,9 @@ public class EventsPalette2 extends AbstractEventPalette {
 			button.setText(Messages.getMessage("EventsPalette.elseif"));
 		}
 		
-		IconMenuButton menu = ComponentFactory.create(IconMenuButton.class);
+		MenuIconButton menu = ComponentFactory.create(MenuIconButton.class);
 		menu.setMenuItems(new BlockMenuController(condition, menu).getMenuItems());
-		menu.setIconName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
+		menu.setImageName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
 		menu.setIconSize(IconButtonSize.MICRO);
 		menu.setTintEffect(TintEffectFactory.TintEffectType.TOOLBAR);
 		HBox.setMargin(menu, new Insets(2.5, 0, 0, 0));
@@ -597,9 +597,9 @@ public class EventsPalette2 extends AbstractEventPalette {
 			button.setText(Messages.getMessage("EventsPalette.else") + " "
 					+ Messages.getMessage("EventsPalette.addCondition"));
 
-		IconMenuButton menu = ComponentFactory.create(IconMenuButton.class);
+		MenuIconButton menu = ComponentFactory.create(MenuIconButton.class);
 		menu.setMenuItems(new CaseMenuController(condition, menu).getMenuItems());
-		menu.setIconName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
+		menu.setImageName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
 		menu.setIconSize(IconButtonSize.MICRO);
 		menu.setTintEffect(TintEffectFactory.TintEffectType.TOOLBAR);
 		HBox.setMargin(menu, new Insets(2.5, 0, 0, 0));
@@ -642,11 +642,11 @@ public class EventsPalette2 extends AbstractEventPalette {
 		PLabel doLabel = ComponentFactory.create(PLabel.class);
 		doLabel.setText(Messages.getMessage("EventsPalette.do"));
 
-		IconMenuButton menu = ComponentFactory.create(IconMenuButton.class);
+		MenuIconButton menu = ComponentFactory.create(MenuIconButton.class);
 		StepMenuController stepMenuController = new StepMenuController(block, menu);
 		// Stores the controller on this block's row, which must already be in blockRows.
 		findBlockRow(block).stepMenu = stepMenuController;
-		menu.setIconName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
+		menu.setImageName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
 		menu.setIconSize(IconButtonSize.MICRO);
 
 		// Builds a fresh ContextMenu on every click, so menu items reflect the block's state at

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.outline;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
-import com.synezo.pcontrols.ptree.AbstractTreeModel;
+import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementTreeUtils;
 
@@ -27,8 +27,8 @@ public class CanvasOutlineTree extends OutlineTreeItem {
     }
 
     @Override
-    public TreeItem<AbstractTreeModel<ModelElement>> buildRootItem() {
-        TreeItem<AbstractTreeModel<ModelElement>> root = super.buildRootItem();
+    public TreeItem<TreeNode<ModelElement>> buildRootItem() {
+        TreeItem<TreeNode<ModelElement>> root = super.buildRootItem();
         // Expanded so the top-level elements are visible at once.
         root.setExpanded(true);
         return root;

@@ -27,7 +27,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptoolbar.PToolbar;
+import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
 import com.synezo.pcontrols.ptree.PIcon;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
@@ -92,7 +92,7 @@ public class OutlinePalette extends AbstractPalette {
     public void populateHeader(HBox vBox) {
         vBox.getStyleClass().add("outline-palette");
 
-        PToolbar toolbar = ComponentFactory.create(PToolbar.class);
+        HorizontalToolbar toolbar = ComponentFactory.create(HorizontalToolbar.class);
         toolbar.setSpacing(0);
 
         icon = ComponentFactory.create(PIcon.class);
@@ -119,7 +119,7 @@ public class OutlinePalette extends AbstractPalette {
         moveDownButton.setOnAction(event -> moveSelected(true));
 
         toolbar.add(icon, HPos.LEFT);
-        PToolbar.setMargin(icon, new Insets(0, 4, 0, 0));
+        HorizontalToolbar.setMargin(icon, new Insets(0, 4, 0, 0));
 
         toolbar.add(label, HPos.LEFT);
         // Down is added before up on the right side of the toolbar.

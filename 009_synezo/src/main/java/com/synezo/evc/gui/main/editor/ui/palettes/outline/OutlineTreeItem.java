@@ -49,7 +49,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.widgets.AddItemToContainerOperation;
 import com.synezo.evc.operations.widgets.AddActionElementOperation;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
-import com.synezo.pcontrols.ptree.AbstractTreeModel;
+import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
@@ -73,7 +73,7 @@ import org.eclipse.gef.mvc.fx.parts.IContentPart;
  * step with the element's property events, and it decides which drags and drops the outline
  * accepts.
  */
-public class OutlineTreeItem extends AbstractTreeModel<ModelElement> implements PropertyChangeListener {
+public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyChangeListener {
 
     /**
      * Icons load once, from the context class loader, when the class initializes, and are shared
@@ -366,9 +366,9 @@ public class OutlineTreeItem extends AbstractTreeModel<ModelElement> implements 
         }
     }
 
-    protected void toggleChildrenVisibility(ObservableList<TreeItem<AbstractTreeModel<ModelElement>>> children) {
-        for (Iterator<TreeItem<AbstractTreeModel<ModelElement>>> it = children.iterator(); it.hasNext(); ) {
-            TreeItem<AbstractTreeModel<ModelElement>> child = it.next();
+    protected void toggleChildrenVisibility(ObservableList<TreeItem<TreeNode<ModelElement>>> children) {
+        for (Iterator<TreeItem<TreeNode<ModelElement>>> it = children.iterator(); it.hasNext(); ) {
+            TreeItem<TreeNode<ModelElement>> child = it.next();
             ((OutlineTreeItem) child.getValue()).hiddenByParent.set(!((OutlineTreeItem) child.getValue()).hiddenByParent.get());
             // Recursion goes only through children that are visible themselves. A hidden child's
             // subtree was already flipped when that child was hidden, and flipping it again here
@@ -381,27 +381,27 @@ public class OutlineTreeItem extends AbstractTreeModel<ModelElement> implements 
     }
 
     @Override
-    public boolean canDrop(final AbstractTreeModel<?> source, final boolean into) {
+    public boolean canDrop(final TreeNode<?> source, final boolean into) {
         if (!(source instanceof OutlineTreeItem)) {
             return false;
         }
 
-        if (source.getModelObject() instanceof CustomComponent) {
+        if (source.getValue2() instanceof CustomComponent) {
             return false;
         }
 
-        if (source.getModelObject() instanceof ClippingMask) {
+        if (source.getValue2() instanceof ClippingMask) {
             return false;
         }
 
         if (this.getComponent() instanceof ActionElementReference) {
             // A reference accepts only the element it refers to.
-            return source.getModelObject().equals(((ActionElementReference) getComponent()).getReferencedElement());
+            return source.getValue2().equals(((ActionElementReference) getComponent()).getReferencedElement());
         }
 
         if (this.getComponent() instanceof NavigationLink2) {
             // A NavigationLink2 accepts only navigation groups or other NavigationLink2 items.
-            if (!(source.getModelObject() instanceof NavigationMenu) && !(source.getModelObject() instanceof NavigationLink2)) {
+            if (!(source.getValue2() instanceof NavigationMenu) && !(source.getValue2() instanceof NavigationLink2)) {
                 return false;
             }
             return true;
@@ -409,7 +409,7 @@ public class OutlineTreeItem extends AbstractTreeModel<ModelElement> implements 
 
         if (this.getComponent() instanceof NavigationMenuItem) {
             // A NavigationMenuItem accepts only navigation links or other menu items.
-            if (!(source.getModelObject() instanceof NavigationLink) && !(source.getModelObject() instanceof NavigationMenuItem)) {
+            if (!(source.getValue2() instanceof NavigationLink) && !(source.getValue2() instanceof NavigationMenuItem)) {
                 return false;
             }
             return true;
@@ -417,7 +417,7 @@ public class OutlineTreeItem extends AbstractTreeModel<ModelElement> implements 
 
         if (this.getComponent() instanceof DataListContainer) {
             // A data list container accepts only the group that is its own container.
-            if (!(source.getModelObject() instanceof GroupContainer) || !(source.getModelObject()).equals(((DataListContainer) getComponent()).getContainer())) {
+            if (!(source.getValue2() instanceof GroupContainer) || !(source.getValue2()).equals(((DataListContainer) getComponent()).getContainer())) {
                 return false;
             } else {
                 return true;
@@ -469,12 +469,12 @@ public class OutlineTreeItem extends AbstractTreeModel<ModelElement> implements 
     }
 
     @Override
-    public void dropItems(List<AbstractTreeModel<ModelElement>> sources, int index) {
+    public void dropItems(List<TreeNode<ModelElement>> sources, int index) {
         List<Operation> operations = new ArrayList<>();
 
         // actions for whole selection
         final PositionCalculator calculator = new PositionCalculator();
-        List<ModelElement> elements = sources.stream().map(node -> (ModelElement) node.getModelObject())
+        List<ModelElement> elements = sources.stream().map(node -> (ModelElement) node.getValue2())
                 .filter(node -> !(node instanceof NavigationGroupableItem))
                 .collect(Collectors.toList());
 
@@ -500,8 +500,8 @@ public class OutlineTreeItem extends AbstractTreeModel<ModelElement> implements 
 
         // actions for each item
         Collections.reverse(sources);
-        for (AbstractTreeModel<ModelElement> source : sources) {
-            final ModelElement sourceElement = (ModelElement) source.getModelObject();
+        for (TreeNode<ModelElement> source : sources) {
+            final ModelElement sourceElement = (ModelElement) source.getValue2();
             // Resolved in non-strict mode, so a drop onto a data grid, data list or action set
             // targets the container inside it.
             final Composite to = this.findContainer(false);
@@ -631,15 +631,15 @@ public class OutlineTreeItem extends AbstractTreeModel<ModelElement> implements 
     }
 
     @Override
-    public AbstractTreeModel<ModelElement> findDropTarget(AbstractTreeModel<ModelElement> source) {
+    public TreeNode<ModelElement> findDropTarget(TreeNode<ModelElement> source) {
         // When the source comes from another parent, an action list sends the drop to its first
         // reference child whose container has the same owner as the list. If there is no such
         // child, the default target applies.
         if (this.getComponent() instanceof ActionElementList && !source.getTreeItem().getParent()
                 .equals(this.getTreeItem())) {
-            for (TreeItem<AbstractTreeModel<ModelElement>> child :
+            for (TreeItem<TreeNode<ModelElement>> child :
                     getTreeItem().getChildren()) {
-                if (child.getValue().getModelObject() instanceof ActionElementReference && ((ActionElementReference) child.getValue().getModelObject()).getContainer().getOwner()
+                if (child.getValue().getValue2() instanceof ActionElementReference && ((ActionElementReference) child.getValue().getValue2()).getContainer().getOwner()
                         .equals(((ActionElementList) this.getComponent()).getOwner())) {
                     return child.getValue();
                 }
@@ -667,13 +667,13 @@ public class OutlineTreeItem extends AbstractTreeModel<ModelElement> implements 
         // pointed at that element's part, and a reference highlights the element it refers to. If
         // no LayoutPart is mapped, hover stays active with no target. A null item clears hover and
         // deactivates it.
-        return (Consumer<TreeItem<AbstractTreeModel<ModelElement>>>) (TreeItem<AbstractTreeModel<ModelElement>> hoveredTreeItem) -> {
+        return (Consumer<TreeItem<TreeNode<ModelElement>>>) (TreeItem<TreeNode<ModelElement>> hoveredTreeItem) -> {
             if (context == null) return;
             if (hoveredTreeItem != null) {
                 HoverAdapter hover = (HoverAdapter) context.getAdapter(HoverAdapter.class);
                 hover.setActive(true);
 
-                Object modelElement = hoveredTreeItem.getValue().getModelObject();
+                Object modelElement = hoveredTreeItem.getValue().getValue2();
                 if (modelElement instanceof ActionElementReference) {
                     modelElement = ((ActionElementReference) modelElement).getReferencedElement();
                 }

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.outline;
 
 import com.synezo.pcontrols.ptree.PToggleColumn;
-import com.synezo.pcontrols.ptree.AbstractTreeModel;
+import com.synezo.pcontrols.ptree.TreeNode;
 
 import java.util.function.Consumer;
 
@@ -20,14 +20,14 @@ import javafx.util.Callback;
  * A toggle column for outline trees. Rows of disabled items keep their icon visible at half
  * opacity and carry the "disabled" style class.
  */
-public class OutlineTreeTableView<T extends AbstractTreeModel> extends PToggleColumn<T> {
+public class OutlineTreeTableView<T extends TreeNode> extends PToggleColumn<T> {
 
 	/**
 	 * Receives the hovered tree item on mouse enter and null on exit. It may be unset.
 	 */
 	private Consumer selectionListener;
 
-	public class ToggleTreeTableCell<T extends AbstractTreeModel> extends PToggleColumn.ToggleCell {
+	public class ToggleTreeTableCell<T extends TreeNode> extends PToggleColumn.ToggleCell {
 
 		private BooleanProperty disabledProperty = new SimpleBooleanProperty(false);
 
@@ -39,12 +39,12 @@ public class OutlineTreeTableView<T extends AbstractTreeModel> extends PToggleCo
 			disabledProperty.addListener(new ChangeListener<Boolean>() {
 				@Override
 				public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
-					if (!isItemDisabled((TreeItem<AbstractTreeModel>) getTreeTableRow().getTreeItem())) {
+					if (!isItemDisabled((TreeItem<TreeNode>) getTreeTableRow().getTreeItem())) {
 						setGraphic(null);
 					} else {
 						showGraphic();
 					}
-					if (!isItemDisabled((TreeItem<AbstractTreeModel>) getTreeTableRow().getTreeItem())) {
+					if (!isItemDisabled((TreeItem<TreeNode>) getTreeTableRow().getTreeItem())) {
 						if (getTreeTableRow().getStyleClass().contains("disabled")) {
 							getTreeTableRow().getStyleClass().remove("disabled");
 						}
@@ -127,7 +127,7 @@ public class OutlineTreeTableView<T extends AbstractTreeModel> extends PToggleCo
 		 */
 		public void updateGraphic(Boolean item, boolean empty) {
 			if ((getTreeTableRow().getTreeItem() != null) && (getTreeTableRow().getTreeItem().getValue() != null)) {
-				if (isItemDisabled((TreeItem<AbstractTreeModel>) getTreeTableRow().getTreeItem())) {
+				if (isItemDisabled((TreeItem<TreeNode>) getTreeTableRow().getTreeItem())) {
 					showGraphic();
 				} else if (!empty && item == shownValue) {
 					showGraphic();

@@ -94,7 +94,7 @@ import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptoolbar.PToolbar;
+import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.prototyper.api.scenario.IScenarioComponent;
@@ -256,7 +256,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 		header.getStyleClass().add(HEADER_STYLE_CLASS);
 		headerBox = ComponentFactory.create(PropertiesPane.class);
 		HBox.setHgrow(headerBox, Priority.ALWAYS);
-		PToolbar toolbar = ComponentFactory.create(PToolbar.class);
+		HorizontalToolbar toolbar = ComponentFactory.create(HorizontalToolbar.class);
 		toolbar.prefWidthProperty().bind(headerBox.widthProperty());
 		toolbar.getStyleClass().addAll("properties-palette-toolbar", "folder-palette-toolbar");
 

@@ -22,11 +22,11 @@ import com.synezo.pcontrols.pcombo.categorycombo.CategoryComboBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plabel.PSmallLabel;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
-import com.synezo.pcontrols.ptabfolder.TabFolder;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
+import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
-import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
+import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementTypeEnum;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
@@ -72,7 +72,7 @@ import javafx.util.StringConverter;
 public class RequirementDetailsPalette extends AbstractPalette implements PropertyChangeListener {
 
 	private DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
-	private TabFolder tabFolder;
+	private PTabFolder tabFolder;
 	private HashMap<String, BaseTextField> customFieldBoxes = new HashMap<>();
 	private RequirementsManagerModel requirementsManager;
 	private List<LegendItem> categories;
@@ -92,11 +92,11 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 	private PButton saveButton;
 	private PButton activateButton;
 	private PButton newVersionButton;
-	private PTextArea descriptionField;
-	private PTextArea justificationField;
-	private PTextArea commentsField;
-	private PTextArea fitCriteriaField;
-	private PTextArea testField;
+	private PXTextArea descriptionField;
+	private PXTextArea justificationField;
+	private PXTextArea commentsField;
+	private PXTextArea fitCriteriaField;
+	private PXTextArea testField;
 	private BaseTextField codeField;
 	private BaseTextField dateField;
 	private BaseTextField nameField;
@@ -575,10 +575,10 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 			tabNumber++;
 		}
 		if (tabNumber > 0) {
-			tabFolder = ComponentFactory.create(TabFolder.class);
+			tabFolder = ComponentFactory.create(PTabFolder.class);
 			PGridPane.setVgrow(tabFolder, Priority.ALWAYS);
 			tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
-			tabFolder.setTabStyle(PXTabFolderStyle.UNDERLINE);
+			tabFolder.applyStyle(PXTabFolderStyle.UNDERLINE);
 			tabFolder.setHeaderVisible(false);
 			PGridPane.setColumnSpan(tabFolder, 2);
 			// The folder spans both grid columns and follows the grid's width.
@@ -587,10 +587,10 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 			centerGrid.add(tabFolder);
 
 			if (descriptionVisible) {
-				FolderTab descriptionTab = ComponentFactory.create(FolderTab.class);
+				PTabItem descriptionTab = ComponentFactory.create(PTabItem.class);
 				descriptionTab.setText(Messages.getMessage("RequirementDialogPane.description"));
 				tabFolder.addTab(descriptionTab);
-				descriptionField = ComponentFactory.create(PTextArea.class);
+				descriptionField = ComponentFactory.create(PXTextArea.class);
 				descriptionTab.setContent(descriptionField);
 				if (requirement != null) {
 					String value = requirement.getFieldValue(RequirementFixField.DESCRIPTION);
@@ -598,10 +598,10 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 				}
 			}
 			if (justificationVisible) {
-				FolderTab justificationTab = ComponentFactory.create(FolderTab.class);
+				PTabItem justificationTab = ComponentFactory.create(PTabItem.class);
 				justificationTab.setText(Messages.getMessage("RequirementDialogPane.justification"));
 				tabFolder.addTab(justificationTab);
-				justificationField = ComponentFactory.create(PTextArea.class);
+				justificationField = ComponentFactory.create(PXTextArea.class);
 				justificationTab.setContent(justificationField);
 				if (requirement != null) {
 					String value = requirement.getFieldValue(RequirementFixField.JUSTIFICATION);
@@ -609,10 +609,10 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 				}
 			}
 			if (commentsVisible) {
-				FolderTab commentsTab = ComponentFactory.create(FolderTab.class);
+				PTabItem commentsTab = ComponentFactory.create(PTabItem.class);
 				commentsTab.setText(Messages.getMessage("RequirementDialogPane.comments"));
 				tabFolder.addTab(commentsTab);
-				commentsField = ComponentFactory.create(PTextArea.class);
+				commentsField = ComponentFactory.create(PXTextArea.class);
 				commentsTab.setContent(commentsField);
 				if (requirement != null) {
 					String value = requirement.getFieldValue(RequirementFixField.COMMENTS);
@@ -620,10 +620,10 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 				}
 			}
 			if (fitCriteriaVisible) {
-				FolderTab fitCriteriaTab = ComponentFactory.create(FolderTab.class);
+				PTabItem fitCriteriaTab = ComponentFactory.create(PTabItem.class);
 				fitCriteriaTab.setText(Messages.getMessage("RequirementDialogPane.fitCriteria"));
 				tabFolder.addTab(fitCriteriaTab);
-				fitCriteriaField = ComponentFactory.create(PTextArea.class);
+				fitCriteriaField = ComponentFactory.create(PXTextArea.class);
 				fitCriteriaTab.setContent(fitCriteriaField);
 				if (requirement != null) {
 					String value = requirement.getFieldValue(RequirementFixField.FIT_CRITERIA);
@@ -631,10 +631,10 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 				}
 			}
 			if (testVisible) {
-				FolderTab testTab = ComponentFactory.create(FolderTab.class);
+				PTabItem testTab = ComponentFactory.create(PTabItem.class);
 				testTab.setText(Messages.getMessage("RequirementDialogPane.test"));
 				tabFolder.addTab(testTab);
-				testField = ComponentFactory.create(PTextArea.class);
+				testField = ComponentFactory.create(PXTextArea.class);
 				testTab.setContent(testField);
 				if (requirement != null) {
 					String value = requirement.getFieldValue(RequirementFixField.TEST);
@@ -721,7 +721,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 				|| justificationChanged || testChanged || fitCriteriaChanged || commentsChanged || customFieldChanged;
 	}
 
-	private void bindTextAreaChange(PTextArea textArea, String originalValue) {
+	private void bindTextAreaChange(PXTextArea textArea, String originalValue) {
 		textArea.textProperty().addListener((observable, oldValue, newValue) -> {
 			if (!newValue.equals(originalValue)) {
 				if (textArea == descriptionField) {

@@ -32,12 +32,12 @@ import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
 import com.synezo.pcontrols.NodeThemes;
-import com.synezo.pcontrols.ptoolbar.PToolbar;
+import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.pcontrols.ptree.PTreeColumn;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
-import com.synezo.pcontrols.ptree.AbstractTreeModel;
+import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
@@ -73,7 +73,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 
 	protected PTreeTablePane<RequirementVersion, RequirementItem> treeContainer;
 
-	private PToolbar toolbar;
+	private HorizontalToolbar toolbar;
 	// Toolbar
 	private IconButton addButton;// genera una requirements action
 	private ToggleIconButton unblockButton;
@@ -103,7 +103,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 
 		headerArea.getStyleClass().add("palette-header-area-horizontal");
 
-		toolbar = ComponentFactory.create(PToolbar.class);
+		toolbar = ComponentFactory.create(HorizontalToolbar.class);
 		toolbar.getStyleClass().add("folder-palette-toolbar");
 		toolbar.prefWidthProperty().bind(headerArea.widthProperty());
 
@@ -688,7 +688,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 		}
 
 		@Override
-		protected AbstractTreeModel<RequirementVersion> createItem(
+		protected TreeNode<RequirementVersion> createItem(
 				RequirementVersion item) {
 
 			return new RequirementItem(item, tree);

@@ -33,7 +33,7 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.psashform.PSashForm;
 import com.synezo.pcontrols.psashform.PaletteContainer;
-import com.synezo.pcontrols.ptoolbar.PToolbar;
+import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.preferences.PreferenceKeyType;
@@ -94,7 +94,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
   public static final double DEFAULT_DIVIDER_POSITION = 100;
 
   /** Header toolbar for this palette. */
-  private PToolbar toolbar;
+  private HorizontalToolbar toolbar;
 
   // Toolbar buttons
 
@@ -191,7 +191,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
 
     // ToolBar
 
-    this.toolbar = ComponentFactory.create(PToolbar.class);
+    this.toolbar = ComponentFactory.create(HorizontalToolbar.class);
     this.toolbar.getStyleClass().add("folder-palette-toolbar");
     this.toolbar.setStyle("-fx-border-width: 0 0 0 0; -fx-background-color: transparent;");
     this.toolbar.addSpacing(3, HPos.LEFT);

@@ -39,7 +39,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
-import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
+import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
@@ -115,7 +115,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
     /**
      *  The multivalue text field
      */
-    private PTextArea multiValueField;
+    private PXTextArea multiValueField;
 
     /**
      *  The image field
@@ -268,7 +268,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
     }
 
     private Node createMultiInput() {
-        multiValueField = ComponentFactory.create(PTextArea.class);
+        multiValueField = ComponentFactory.create(PXTextArea.class);
         multiValueField.setPrefWidth(175.0);
         multiValueField.setMaxHeight(60.0);
         multiValueField.setPromptText("Type something here...");

@@ -11,7 +11,7 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
-import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
+import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
@@ -27,7 +27,7 @@ import javafx.scene.layout.VBox;
 public class BrowserCompo extends PropertiesPane implements PaletteRouter {
     private static final String ID = "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.BrowserCompo";
 
-    private PTextArea htmlArea;
+    private PXTextArea htmlArea;
     private BaseTextField urlField;
     private PXBrowse fileBrowse;
 
@@ -54,7 +54,7 @@ public class BrowserCompo extends PropertiesPane implements PaletteRouter {
 
         // All three controls share the "ModifyOperation" binding. resolveOperation reads whichever
         // one matches the item type.
-        htmlArea = ComponentFactory.createBound(PTextArea.class, this, "ModifyOperation");
+        htmlArea = ComponentFactory.createBound(PXTextArea.class, this, "ModifyOperation");
         htmlArea.setPrefWidth(210);
         htmlArea.setPrefHeight(150);
         htmlArea.getProperties().put("name", "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.BrowserCompo.htmlValue");

@@ -19,7 +19,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
+import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
@@ -54,7 +54,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 	private static final String ID = "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.aT";
 
 	protected IconButton editMasterButton;
-	private IconMenuButton moreMenuButton;
+	private MenuIconButton moreMenuButton;
 	private PLabel nameLabel;
 	private CustomComponent master;
 	private ModelElement instance;
@@ -113,8 +113,8 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 		masterImageWrapper.getChildren().addAll(new Node[] { nameLabel, r, buttonsContainer });
 	}
 
-	private IconMenuButton createMoreMenuButton() {
-		IconMenuButton button = ComponentFactory.create(IconMenuButton.class);
+	private MenuIconButton createMoreMenuButton() {
+		MenuIconButton button = ComponentFactory.create(MenuIconButton.class);
 		button.setButtonSize(IconButtonSize.MEDIUM);
 		button.setMenuIcon(ImageResources.WIDGETS_MORE_MENU_ICON.name());
 		button.setTintEffect(TintEffectFactory.TintEffectType.CONTROL_PANEL_MENU);

@@ -12,7 +12,7 @@ import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
-import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
+import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.prototyper.api.ui.device.DeviceCategories;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -44,7 +44,7 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
 
     protected PComboBox<AbstractCanvas.Orientation> orientationCombo;
 
-    protected PTextArea descriptionArea;
+    protected PXTextArea descriptionArea;
 
     protected PXSpinner widthSpinner;
 
@@ -294,7 +294,7 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
         descriptionLabel.setText(Messages.getMessage("AbstractCanvasCompo.description"));
         descriptionLabel.setPrefWidth(65);
 
-        descriptionArea = ComponentFactory.createBound(PTextArea.class, this, "ModifyOperation");
+        descriptionArea = ComponentFactory.createBound(PXTextArea.class, this, "ModifyOperation");
         descriptionArea.setPrefWidth(210);
         descriptionArea.setPrefHeight(75);
         descriptionArea.getProperties().put(

@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
+import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public class WidgetCanvasCompo extends PropertiesPane implements PaletteRouter {
             "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos" +
                     ".WidgetCanvasCompo";
 
-    protected PTextArea descriptionField;
+    protected PXTextArea descriptionField;
 
     protected ImageFileInput imageField;
 
@@ -56,7 +56,7 @@ public class WidgetCanvasCompo extends PropertiesPane implements PaletteRouter {
                 linkToLabel.setPrefWidth(65);
 
                 // Bound to this pane under "ModifyOperation", like the other editable controls.
-                descriptionField = ComponentFactory.createBound(PTextArea.class,
+                descriptionField = ComponentFactory.createBound(PXTextArea.class,
                         this, "ModifyOperation");
                 descriptionField.setPrefWidth(140);
                 descriptionField.setPrefHeight(75);

@@ -1,5 +1,6 @@
 package com.synezo.evc.utils.svg;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.ImageFile;
@@ -86,40 +87,40 @@ public class SvgStyleApplier {
                     double o = opacity.getFloatValue();
                     Gradient g = createGradient((ModelElement) site, (SVGOMGradientElement) e, element, o, bridgeContext);
                     if (g != null) {
-                        site.getStyle().getBackgroundStyle().setGradient(g);
-                        site.getStyle().getBackgroundStyle().setFillType(1);
-                        site.getStyle().getBackgroundStyle().setNoColor(false);
+                        ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setGradient(g);
+                        ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setFillType(1);
+                        ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setNoColor(false);
                     }
                 } else if (e instanceof SVGOMPatternElement && parsePattern) {
                     float o = opacity.getFloatValue();
                     BackgroundImage b = createPatternImage(site, (SVGOMPatternElement) e, element, o, bridgeContext);
                     if (b != null) {
-                        site.getStyle().getBackgroundStyle().setImage(b);
-                        site.getStyle().getBackgroundStyle().setNoImage(false);
-                        site.getStyle().getBackgroundStyle().setNoColor(true);
+                        ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setImage(b);
+                        ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setNoImage(false);
+                        ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setNoColor(true);
                     }
                 }
             } else {
                 // The raw attribute "none" clears both colour and image. A computed "none" that
                 // comes only through the cascade clears just the colour.
                 if (element.getAttribute(SvgAttributes.FILL).equals("none")) {
-                    site.getStyle().getBackgroundStyle().setNoColor(true);
-                    site.getStyle().getBackgroundStyle().setNoImage(true);
-                } else if (fill.getCssText().equals("none")) site.getStyle().getBackgroundStyle().setNoColor(true);
+                    ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setNoColor(true);
+                    ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setNoImage(true);
+                } else if (fill.getCssText().equals("none")) ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setNoColor(true);
                 else {
                     EVCColor color = new EVCColor((int) fill.getRed().getFloatValue(), (int) fill.getGreen().getFloatValue(), (int) fill.getBlue().getFloatValue());
                     // Opacity 0.25 becomes transparency 75. Full opacity leaves the colour's
                     // transparency as constructed.
                     if (opacity.getFloatValue() != 1) color.setTransparency((int) Math.round((1.0 - opacity.getFloatValue()) * 100.));
-                    site.getStyle().getBackgroundStyle().setColor(color);
-                    site.getStyle().getBackgroundStyle().setFillType(1);
-                    site.getStyle().getBackgroundStyle().setNoColor(false);
+                    ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setColor(color);
+                    ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setFillType(1);
+                    ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setNoColor(false);
                 }
             }
             // Only evenodd is written, so nonzero keeps whatever rule the background already had.
             if(rule!=null)
                 if (rule.getCssText().equals(SvgAttributes.EVEN_ODD))
-                    site.getStyle().getBackgroundStyle().setFillRule(BackgroundStyle.FillRule.EVEN_ODD);
+                    ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setFillRule(BackgroundStyle.FillRule.EVEN_ODD);
         } catch (Exception e) {
             System.out.println("PATH fill parsing error");
         }
@@ -350,35 +351,35 @@ public class SvgStyleApplier {
                 EVCColor color = new EVCColor((int) stroke.getRed().getFloatValue(), (int) stroke.getGreen().getFloatValue(), (int) stroke.getBlue().getFloatValue());
                 if (strokeOpacity.getFloatValue() != 1)
                     color.setTransparency((int) Math.round((1.0 - strokeOpacity.getFloatValue()) * 100.));
-                site.getStyle().getBorderStyle().setNoBorder(false);
-                site.getStyle().getBorderStyle().setColor(color);
-                site.getStyle().getBorderStyle().setWidth(Double.valueOf(strokeWidth.getFloatValue()));
-                site.getStyle().getBorderStyle().setLineStyle(1);
+                ((AbstractStyledComponent) site).getStyle().getBorderStyle().setNoBorder(false);
+                ((AbstractStyledComponent) site).getStyle().getBorderStyle().setColor(color);
+                ((AbstractStyledComponent) site).getStyle().getBorderStyle().setWidth(Double.valueOf(strokeWidth.getFloatValue()));
+                ((AbstractStyledComponent) site).getStyle().getBorderStyle().setLineStyle(1);
                 // Dash array mapping: a single value, or a first dash equal to the stroke width or
                 // below 1, gives line style 2. Any other list of two or more gives 3. Without a
                 // computed dash list, 1 is kept.
                 if (strokeDash instanceof ComputedValue) {
                     ListValue dashArray = (ListValue) ((ComputedValue) strokeDash).getComputedValue();
                     if (dashArray.getLength() == 1)
-                        site.getStyle().getBorderStyle().setLineStyle(2);
+                        ((AbstractStyledComponent) site).getStyle().getBorderStyle().setLineStyle(2);
                     else if ((dashArray.getLength() == 2) && (dashArray.item(0).getFloatValue() == strokeWidth.getFloatValue()))
-                        site.getStyle().getBorderStyle().setLineStyle(2);
+                        ((AbstractStyledComponent) site).getStyle().getBorderStyle().setLineStyle(2);
                     else if ((dashArray.getLength() == 2) && (dashArray.item(0).getFloatValue() < 1))
-                        site.getStyle().getBorderStyle().setLineStyle(2);
+                        ((AbstractStyledComponent) site).getStyle().getBorderStyle().setLineStyle(2);
                     else if (dashArray.getLength() == 2)
-                        site.getStyle().getBorderStyle().setLineStyle(3);
+                        ((AbstractStyledComponent) site).getStyle().getBorderStyle().setLineStyle(3);
                     else if (dashArray.getLength() > 2)
-                        site.getStyle().getBorderStyle().setLineStyle(3);
+                        ((AbstractStyledComponent) site).getStyle().getBorderStyle().setLineStyle(3);
                 }
 
             } else {
-                site.getStyle().getBorderStyle().setNoBorder(true);
-                site.getStyle().getBorderStyle().setWidth(Double.valueOf(0));
+                ((AbstractStyledComponent) site).getStyle().getBorderStyle().setNoBorder(true);
+                ((AbstractStyledComponent) site).getStyle().getBorderStyle().setWidth(Double.valueOf(0));
             }
             // Caps and joins are only set when the site has a stroke style. Unrecognised caps
             // become SQUARE, and joins other than bevel and round leave the join unchanged.
-            if (site.getStyle().getStrokeStyle() != null) {
-                StrokeStyle style = site.getStyle().getStrokeStyle();
+            if (((AbstractStyledComponent) site).getStyle().getStrokeStyle() != null) {
+                StrokeStyle style = ((AbstractStyledComponent) site).getStyle().getStrokeStyle();
 
                 // line-cap
                 Value strokeLinecap = CSSUtilities.getComputedStyle(element, 48);
@@ -444,8 +445,8 @@ public class SvgStyleApplier {
                 } else {
                     Position startCoords = new Position(paint2.getStartPoint().getX(), paint2.getStartPoint().getY());
                     Position endCoords = new Position(paint2.getEndPoint().getX(), paint2.getEndPoint().getY());
-                    Size s = site.getSize();
-                    Position p = site.getPosition();
+                    Size s = ((AbstractStyledComponent) site).getSize();
+                    Position p = ((AbstractStyledComponent) site).getPosition();
                     if (site instanceof com.synezo.evc.model.actions.path.PathShape) {
                         Bounds b = PathGeometry.getBounds((((PathModel) site).getPath()));
                         s = b.getSize();
@@ -481,8 +482,8 @@ public class SvgStyleApplier {
                     ((RadialGradient2) gradient).setRadius(paint2.getRadius());
                 } else {
                     Position center = new Position(paint2.getCenterPoint().getX(), paint2.getCenterPoint().getY());
-                    Size s = site.getSize();
-                    Position p = site.getPosition();
+                    Size s = ((AbstractStyledComponent) site).getSize();
+                    Position p = ((AbstractStyledComponent) site).getPosition();
                     if (site instanceof com.synezo.evc.model.actions.path.PathShape) {
                         Bounds b = PathGeometry.getBounds((((PathModel) site).getPath()));
                         s = b.getSize();
@@ -610,7 +611,7 @@ public class SvgStyleApplier {
      */
     public static void applyOpacity(ModelElement site, Element element) {
         try {
-            TransparencyStyle transparency = site.getStyle().getTransparencyStyle();
+            TransparencyStyle transparency = ((AbstractStyledComponent) site).getStyle().getTransparencyStyle();
             if (transparency != null && transparency.isEnabled()) {
                 Value opacity = CSSUtilities.getComputedStyle(element, 38);
                 if (opacity.getFloatValue() != 1)
@@ -633,8 +634,8 @@ public class SvgStyleApplier {
                 String mode = matcher.group().replaceAll("mix-blend-mode:", "").replaceAll(";", "");
                 if (!mode.equals("")) {
                     // The mode is only stored when the site has a stroke style.
-                    if (site.getStyle().getStrokeStyle() != null)
-                        site.getStyle().getStrokeStyle().setBlendMode(BlendModes.fromCss(mode));
+                    if (((AbstractStyledComponent) site).getStyle().getStrokeStyle() != null)
+                        ((AbstractStyledComponent) site).getStyle().getStrokeStyle().setBlendMode(BlendModes.fromCss(mode));
                 }
             } else {
                 // With no declaration on this element, the search walks up the ancestors. The

@@ -1,5 +1,6 @@
 package com.synezo.evc.utils.svg;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ContentPart;
 import com.synezo.evc.gef.viewers.layout.visuals.ItemVisual;
@@ -59,7 +60,7 @@ public class SvgTextLayoutUpdater {
 		List<TextLine2> lines = new ArrayList<TextLine2>();
 		int start = 0;
 		double y = 0;
-		double lineHeight = insertAction.getStyle().getTextStyle().getLineHeight();
+		double lineHeight = ((AbstractStyledComponent) insertAction).getStyle().getTextStyle().getLineHeight();
 		String text = ""; //$NON-NLS-1$
 
 		if (viewer != null && viewer.getContentPartMap().get(insertAction) != null) {

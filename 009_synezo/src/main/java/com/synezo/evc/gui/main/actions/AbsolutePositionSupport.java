@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.google.common.reflect.TypeToken;
 import com.google.inject.Provider;
 import com.synezo.evc.gef.EditorContext;

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -102,7 +103,7 @@ public class DuplicateAction extends PasteAction implements IconBearing {
     private Position getDuplicateOffset(ModelElement element) {
         return ((element instanceof ElementGroup)
                 ? new Position(0.0, 0.0)
-                : element.getPosition()
+                : ((AbstractStyledComponent) element).getPosition()
         ).copy();
     }
 

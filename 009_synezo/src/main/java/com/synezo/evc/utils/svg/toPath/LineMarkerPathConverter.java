@@ -1,5 +1,6 @@
 package com.synezo.evc.utils.svg.toPath;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.viewers.layout.parts.items.LinePartsFactory;
 import com.synezo.evc.gef.viewers.layout.visuals.MarkerShapes;
 import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
@@ -183,12 +184,12 @@ public class LineMarkerPathConverter extends PathConverter {
 	private void positionPath(PathModel path, ModelElement widget, boolean hasMarkers) {
 		if (hasMarkers) {
 			path.getStyle().getBorder().setHidden(true);
-			path.getStyle().getFill().setColor(widget.getStyle().getBorder().getColor());
+			path.getStyle().getFill().setColor(((AbstractStyledComponent) widget).getStyle().getBorder().getColor());
 			path.getStyle().getFill().setTransparent(false);
 		} else {
-			path.getStyle().getBorder().setColor(widget.getStyle().getBorder().getColor());
-			path.getStyle().getBorder().setWidth(widget.getStyle().getBorder().getWidth());
-			path.getStyle().getBorder().setLineStyle(widget.getStyle().getBorder().getLineStyle());
+			path.getStyle().getBorder().setColor(((AbstractStyledComponent) widget).getStyle().getBorder().getColor());
+			path.getStyle().getBorder().setWidth(((AbstractStyledComponent) widget).getStyle().getBorder().getWidth());
+			path.getStyle().getBorder().setLineStyle(((AbstractStyledComponent) widget).getStyle().getBorder().getLineStyle());
 		}
 
 		Position position = widget.getOrigin().copy();
@@ -203,8 +204,8 @@ public class LineMarkerPathConverter extends PathConverter {
 		} else {
 			// A stroke is centred on its path, so half the border width is added to the padding.
 			// With origin x 10, padding 4 and border 2, x becomes 15.
-			position.x = position.x + widget.getStyle().getPadding().getLeft() + widget.getStyle().getBorder().getWidth() / 2;
-			position.y = position.y + widget.getStyle().getPadding().getTop() + widget.getStyle().getBorder().getWidth() / 2;
+			position.x = position.x + ((AbstractStyledComponent) widget).getStyle().getPadding().getLeft() + ((AbstractStyledComponent) widget).getStyle().getBorder().getWidth() / 2;
+			position.y = position.y + ((AbstractStyledComponent) widget).getStyle().getPadding().getTop() + ((AbstractStyledComponent) widget).getStyle().getBorder().getWidth() / 2;
 		}
 
 		path.setOrigin(position);

@@ -1,5 +1,6 @@
 package com.synezo.evc.utils.svg.toPath;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.model.actions.Callout;
 import com.synezo.evc.model.actions.ComplexShape;
 import com.synezo.evc.model.actions.ClippingMask;
@@ -259,8 +260,8 @@ public class PathConverter {
      * True when the background or the border is complex. A null background counts as not complex.
      */
     protected boolean hasComplexStyle(ModelElement element) {
-        BackgroundStyle backStyle = element.getStyle().getBackground();
-        BorderStyle borderStyle = element.getStyle().getBorder();
+        BackgroundStyle backStyle = ((AbstractStyledComponent) element).getStyle().getBackground();
+        BorderStyle borderStyle = ((AbstractStyledComponent) element).getStyle().getBorder();
 
         if (backStyle != null && backStyle.isComplex() || borderStyle.isComplex()) {
             return true;
@@ -277,9 +278,9 @@ public class PathConverter {
      * point lies right of or below its source point.
      */
     public void copyAppearance (ModelElement pathShape, ModelElement element) {
-        pathShape.getStyle().getBorder().copyFrom(element.getStyle().getBorder());
-        if(element.getStyle().getBackground() != null) {
-            pathShape.getStyle().getBackground().copyFrom(element.getStyle().getBackground());
+        ((AbstractStyledComponent) pathShape).getStyle().getBorder().copyFrom(((AbstractStyledComponent) element).getStyle().getBorder());
+        if(((AbstractStyledComponent) element).getStyle().getBackground() != null) {
+            ((AbstractStyledComponent) pathShape).getStyle().getBackground().copyFrom(((AbstractStyledComponent) element).getStyle().getBackground());
         }
         
         Position endPoint = element.getAbsolutePosition().copy();
@@ -300,16 +301,16 @@ public class PathConverter {
                     maxDiff.y = segmentPoint.getPoint().y - ogPoint.getApiY();
                 }
             }
-            endPoint.x += element.getStyle().getOffset().getX() + (element.getStyle().getBorder().isInner() ? 0 : maxDiff.x);
-            endPoint.y += element.getStyle().getOffset().getY() + (element.getStyle().getBorder().isInner() ? 0 : maxDiff.y);
+            endPoint.x += ((AbstractStyledComponent) element).getStyle().getOffset().getX() + (((AbstractStyledComponent) element).getStyle().getBorder().isInner() ? 0 : maxDiff.x);
+            endPoint.y += ((AbstractStyledComponent) element).getStyle().getOffset().getY() + (((AbstractStyledComponent) element).getStyle().getBorder().isInner() ? 0 : maxDiff.y);
         } else {
-            endPoint.x += element.getStyle().getOffset().getX() + (element.getStyle().getBorder().isInner() ? 0 : element.getStyle().getBorder().getHorizontalWidth() / 2);
-            endPoint.y += element.getStyle().getOffset().getY() + (element.getStyle().getBorder().isInner() ? 0 : element.getStyle().getBorder().getVerticalWidth() / 2);
+            endPoint.x += ((AbstractStyledComponent) element).getStyle().getOffset().getX() + (((AbstractStyledComponent) element).getStyle().getBorder().isInner() ? 0 : ((AbstractStyledComponent) element).getStyle().getBorder().getHorizontalWidth() / 2);
+            endPoint.y += ((AbstractStyledComponent) element).getStyle().getOffset().getY() + (((AbstractStyledComponent) element).getStyle().getBorder().isInner() ? 0 : ((AbstractStyledComponent) element).getStyle().getBorder().getVerticalWidth() / 2);
         }
         pathShape.setPosition(endPoint);
         // Opacity is copied here. The whole blending style is replaced later only for a
         // non-default blend mode.
-        pathShape.getStyle().getBlending().setOpacity(element.getStyle().getBlending().getOpacity());
+        ((AbstractStyledComponent) pathShape).getStyle().getBlending().setOpacity(((AbstractStyledComponent) element).getStyle().getBlending().getOpacity());
         copyLayout(pathShape, element);
 
         copyPadding(pathShape, element);
@@ -320,23 +321,23 @@ public class PathConverter {
     public void copyBlendingMode (ModelElement pathShape, ModelElement element) {
         // A default blend mode leaves the target's blending untouched, so the opacity copied
         // earlier stays.
-        if(element.getStyle().getBlending() != null && !element.getStyle().getBlending().getMode().equals(BlendingStyle.BlendingMode.DEFAULT)) {
-            pathShape.getStyle().setBlending(element.getStyle().getBlending().copy());
+        if(((AbstractStyledComponent) element).getStyle().getBlending() != null && !((AbstractStyledComponent) element).getStyle().getBlending().getMode().equals(BlendingStyle.BlendingMode.DEFAULT)) {
+            ((AbstractStyledComponent) pathShape).getStyle().setBlending(((AbstractStyledComponent) element).getStyle().getBlending().copy());
         }
     }
 
     public void copyFilter (ModelElement pathShape, ModelElement element) {
-        if(element.getStyle().getFilter() != null) {
-            pathShape.getStyle().setFilter(element.getStyle().getFilter().copy());
+        if(((AbstractStyledComponent) element).getStyle().getFilter() != null) {
+            ((AbstractStyledComponent) pathShape).getStyle().setFilter(((AbstractStyledComponent) element).getStyle().getFilter().copy());
         }
     }
 
     public void copyLayout(ModelElement pathShape, ModelElement element) {
-        pathShape.getStyle().getLayout().setType(element.getStyle().getLayout().getType());
+        ((AbstractStyledComponent) pathShape).getStyle().getLayout().setType(((AbstractStyledComponent) element).getStyle().getLayout().getType());
     }
 
     public void copyPadding(ModelElement pathShape, ModelElement element) {
-        pathShape.getStyle().getPadding().set(element.getStyle().getPadding().copy());
+        ((AbstractStyledComponent) pathShape).getStyle().getPadding().set(((AbstractStyledComponent) element).getStyle().getPadding().copy());
     }
 
     /**

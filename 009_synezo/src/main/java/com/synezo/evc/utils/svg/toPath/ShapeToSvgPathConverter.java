@@ -1,5 +1,6 @@
 package com.synezo.evc.utils.svg.toPath;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -58,7 +59,7 @@ public class ShapeToSvgPathConverter extends PathConverter {
                     leaf = ((ClippingMask)mEl).getMask().getShape();
                 }
                 if(leaf instanceof PathModel) {
-                    Bounds pathBounds = new Bounds(leaf.getPosition(), leaf.getSize());
+                    Bounds pathBounds = new Bounds(((AbstractStyledComponent) leaf).getPosition(), ((AbstractStyledComponent) leaf).getSize());
                     groupBounds = (groupBounds == null) ? pathBounds : groupBounds.union(pathBounds);
                 }
             }
@@ -72,7 +73,7 @@ public class ShapeToSvgPathConverter extends PathConverter {
 
             for (CanvasComponentModel mEl : group.getElements()) {
                 ModelElement svgElement = (ModelElement)mEl;
-                Position newPos = svgElement.getPosition().copy();
+                Position newPos = ((AbstractStyledComponent) svgElement).getPosition().copy();
                 newPos.translate(-shapeBounds.x, -shapeBounds.y);
 
                 //  Scale position

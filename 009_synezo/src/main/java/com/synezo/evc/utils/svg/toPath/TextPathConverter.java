@@ -1,5 +1,6 @@
 package com.synezo.evc.utils.svg.toPath;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.utils.FontUtils;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextFont;
@@ -70,7 +71,7 @@ public class TextPathConverter extends PathConverter {
 
             Bounds bounds;
 
-            bounds = new Bounds(widget.getPosition(), widget.getSize());
+            bounds = new Bounds(((AbstractStyledComponent) widget).getPosition(), ((AbstractStyledComponent) widget).getSize());
 
             if (widget instanceof Callout) {
                 Callout callout = (Callout) widget;
@@ -82,16 +83,16 @@ public class TextPathConverter extends PathConverter {
 
             double linesHeight = lines.stream().reduce(0.0, (acc, item) -> acc + item.height, (acc, type) -> acc + type);
             Size textSize = SvgTextUtils.getTextOffset(widget);
-            double x = textSize.width + bounds.getLocation().x + widget.getStyle().getPadding().getLeft();
-            double y = textSize.height + bounds.getLocation().y + widget.getStyle().getPadding().getTop();
+            double x = textSize.width + bounds.getLocation().x + ((AbstractStyledComponent) widget).getStyle().getPadding().getLeft();
+            double y = textSize.height + bounds.getLocation().y + ((AbstractStyledComponent) widget).getStyle().getPadding().getTop();
             // Height left for text after the top, bottom and border insets.
             double freeSpace = bounds.getSize().height - widget.getTopInset().height - widget.getBottomInset().height - widget.getBorderInset().height;
 
             // With freeSpace 100 and linesHeight 40, value 3 moves the text down 60 and value 2
             // moves it down 30. Other values leave it at the top.
-            if (widget.getStyle().getAlignment().getVertical() == 3) {
+            if (((AbstractStyledComponent) widget).getStyle().getAlignment().getVertical() == 3) {
                 y = y + freeSpace - linesHeight;
-            } else if (widget.getStyle().getAlignment().getVertical() == 2) {
+            } else if (((AbstractStyledComponent) widget).getStyle().getAlignment().getVertical() == 2) {
                 y = y + freeSpace / 2 - linesHeight / 2;
             }
             if (widget instanceof RichTextModel) {
@@ -101,7 +102,7 @@ public class TextPathConverter extends PathConverter {
                 // above.
                 y = widget instanceof NamedAction
                         && ((NamedAction) widget).getInputType().equals(InputTextType.TEXTAREA)
-                        ? textSize.height + bounds.getLocation().y + widget.getStyle().getPadding().getTop() : y;
+                        ? textSize.height + bounds.getLocation().y + ((AbstractStyledComponent) widget).getStyle().getPadding().getTop() : y;
                 result.addAll(convertPlainText((InputItem) widget, text, lines, x, y));
             }
         }
@@ -210,7 +211,7 @@ public class TextPathConverter extends PathConverter {
         double widget_letter_spacing;
         double advance;
         currentOffset = startingX;
-        jmTextFont = FontUtils.toTextFont(widget.getStyle().getFontDescriptor());
+        jmTextFont = FontUtils.toTextFont(((AbstractStyledComponent) widget).getStyle().getFontDescriptor());
         // font sizes are converted from points to pixels
         FontResource fontResource = JIMFontHelper.getInstance().createNativeFont(jmTextFont.getName(), jmTextFont.getSize() * 1.3333334f)
                 .getStrike(BaseTransform.IDENTITY_TRANSFORM).getFontResource();
@@ -222,28 +223,28 @@ public class TextPathConverter extends PathConverter {
             if (character.length() == 1) {
                 Text text2D = new Text(character);
                 // Same point-to-pixel factor as the font resource above: 12pt gives 16px.
-                fontSize = widget.getStyle().getFont().getSize() * 1.3333334f;
-                text2D.setFont(JIMFontHelper.getInstance().getFont(widget.getStyle().getFont().getName(), fontSize));
-                text2D.setFill(ColorUtils.toFxColor(widget.getStyle().getTextStyle().getColor()));
+                fontSize = ((AbstractStyledComponent) widget).getStyle().getFont().getSize() * 1.3333334f;
+                text2D.setFont(JIMFontHelper.getInstance().getFont(((AbstractStyledComponent) widget).getStyle().getFont().getName(), fontSize));
+                text2D.setFill(ColorUtils.toFxColor(((AbstractStyledComponent) widget).getStyle().getTextStyle().getColor()));
 
                 text2D.setLineHeight(lineHeight);
 
-                widget_letter_spacing = widget.getStyle().getTextStyle().getLetterSpacing();
+                widget_letter_spacing = ((AbstractStyledComponent) widget).getStyle().getTextStyle().getLetterSpacing();
                 text2D.setLetterSpacing(widget_letter_spacing);
 
                 if (colorText != null) {
                     text2D.setFill(ColorUtils.toFxColor(colorText));
                 } else {
-                    text2D.setFill(ColorUtils.toFxColor(widget.getStyle().getTextStyle().getColor()));
+                    text2D.setFill(ColorUtils.toFxColor(((AbstractStyledComponent) widget).getStyle().getTextStyle().getColor()));
                 }
                 path = createGlyphPath(widget, verticalOffset, text2D, currentOffset, line, startX, baseY);
                 path2 = null;
 
                 // a blank glyph carries the underline or strikethrough decoration
-                if (widget.getStyle().getTextStyle().getDecoration() != 10) {
+                if (((AbstractStyledComponent) widget).getStyle().getTextStyle().getDecoration() != 10) {
                     text2D.setText(" ");
-                    text2D.setStrikethrough(widget.getStyle().getTextStyle().getDecoration() == 12);
-                    text2D.setUnderline(widget.getStyle().getTextStyle().getDecoration() == 11);
+                    text2D.setStrikethrough(((AbstractStyledComponent) widget).getStyle().getTextStyle().getDecoration() == 12);
+                    text2D.setUnderline(((AbstractStyledComponent) widget).getStyle().getTextStyle().getDecoration() == 11);
                     path2 = createGlyphPath(widget, verticalOffset, text2D, currentOffset, line, startX, baseY);
                 }
 
@@ -428,7 +429,7 @@ public class TextPathConverter extends PathConverter {
         path.getStyle().getFill().setTransparent(false);
 
         if (widget != null) {
-            path.getStyle().getFill().setColor(widget.getStyle().getTextStyle().getColor().toColorValue());
+            path.getStyle().getFill().setColor(((AbstractStyledComponent) widget).getStyle().getTextStyle().getColor().toColorValue());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.align;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;

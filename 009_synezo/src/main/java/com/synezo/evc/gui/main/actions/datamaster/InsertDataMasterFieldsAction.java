@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.datamaster;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.utils.FontUtils;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextMeasurer;
@@ -71,7 +72,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
                 ModelElement element = (ModelElement) child;
                 // Each child's group-relative position is offset by drop; the translated copy is
                 // handed to the operation.
-                Position displ = element.getPosition().copy().translate(drop.x, drop.y);
+                Position displ = ((AbstractStyledComponent) element).getPosition().copy().translate(drop.x, drop.y);
                 childrenParams.add(new Pair<CanvasComponentModel, Position>(element, displ));
             }
         }

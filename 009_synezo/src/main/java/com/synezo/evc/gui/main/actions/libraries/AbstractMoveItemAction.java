@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.libraries;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.ThumbnailRenderer;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.libraries;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.utils.FontUtils;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextMeasurer;
 import com.synezo.evc.gui.main.Application;
@@ -424,7 +425,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             ModelElement clonedGroup = (ModelElement) color.getElement().cloneInto(screen.getContainer());
             // The clone takes the source's size and canvas data before layout, so the measurements
             // below use the source values.
-            clonedGroup.setSize(colorGroup.getSize());
+            clonedGroup.setSize(((AbstractStyledComponent) colorGroup).getSize());
             CanvasDataHelper.copyData(colorGroup, clonedGroup);
 
             // layoutGroup must run before setPosition. It uses the clone's current position as the
@@ -986,19 +987,19 @@ public class CreateLibraryPageAction extends LibraryAction {
         // anything is moved. The recursion then keeps its distance from the outer mask.
         if (((ClippingMask) element).getMaskedElement() instanceof ClippingMask) {
             ModelElement maskedElement = (ModelElement) ((ClippingMask) ((ClippingMask) element).getMaskedElement()).getMask();
-            secondOffset = maskedElement.getPosition();
+            secondOffset = ((AbstractStyledComponent) maskedElement).getPosition();
         }
 
         secondNode = (ModelElement) ((ClippingMask) element).getMaskedElement();
-        Position firstOffset = firstNode.getPosition();
+        Position firstOffset = ((AbstractStyledComponent) firstNode).getPosition();
         Position offset = new Position(firstOffset.x - x, firstOffset.y - y);
 
         ((PositioningStyle) findStyle(firstNode, CssStyle.CssStyleType.POSITION)).setLeft(x);
         ((PositioningStyle) findStyle(firstNode, CssStyle.CssStyleType.POSITION)).setTop(y);
 
         // the masked element keeps its offset relative to the mask
-        double positionX = secondNode.getPosition().x - offset.x;
-        double positionY = secondNode.getPosition().y - offset.y;
+        double positionX = ((AbstractStyledComponent) secondNode).getPosition().x - offset.x;
+        double positionY = ((AbstractStyledComponent) secondNode).getPosition().y - offset.y;
         ((PositioningStyle) findStyle(secondNode, CssStyle.CssStyleType.POSITION)).setLeft(positionX);
         ((PositioningStyle) findStyle(secondNode, CssStyle.CssStyleType.POSITION)).setTop(positionY);
 
@@ -1028,7 +1029,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         if (element instanceof GroupContainer && !(element instanceof ClippingMask)) {
             children = BlendModes.getChildren(element);
 
-            shiftGroup(x, y, children, element.getPosition());
+            shiftGroup(x, y, children, ((AbstractStyledComponent) element).getPosition());
             shiftGroup(x, y, children);
         }
     }
@@ -1084,7 +1085,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                 // Records the mask's position before positionClippingMask runs. shiftGroupExcept
                 // later measures every other mask against this entry.
                 locations.put(child,
-                        maskedElement.getPosition());
+                        ((AbstractStyledComponent) maskedElement).getPosition());
 
                 // Only the first clipping mask among the children is pinned exactly to (x,y). The
                 // rest are placed afterwards by shiftGroupExcept, relative to it.
@@ -1200,8 +1201,8 @@ public class CreateLibraryPageAction extends LibraryAction {
                 dimension = nestedDimensions.getFirst();
                 location = nestedDimensions.getSecond();
             } else {
-                dimension = element.getSize();
-                location = element.getPosition();
+                dimension = ((AbstractStyledComponent) element).getSize();
+                location = ((AbstractStyledComponent) element).getPosition();
             }
 
             min.x = Math.min(min.x, location.x);

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.documentation.utils;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.GefSnapshots;
 import com.synezo.evc.gef.documentation.CanvasSnapshotSource;
@@ -1275,7 +1276,7 @@ public class DocumentationXmlExporter {
      * @return the position of the top left corner of the top point of the container
      */
     private static Position computeOffset(ModelElement se) {
-        Position pos = se.getPosition();
+        Position pos = ((AbstractStyledComponent) se).getPosition();
         Composite container = BlendModes.getContainer(se);
 
         if (container instanceof ActionElementGroup) {

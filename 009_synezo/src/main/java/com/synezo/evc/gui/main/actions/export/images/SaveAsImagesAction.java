@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.export.images;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.render.RenderOptions;
 import com.synezo.evc.gef.utils.GeometryUtils;
@@ -98,7 +99,7 @@ public class SaveAsImagesAction extends ExportImageAction {
                 imageExportAction.initFileNames();
                 return imageExportAction.createTask().call();
             } else {
-                Rectangle2D bounds = new Rectangle2D(element.getPosition().x, element.getPosition().y, element.getSize().width, element.getSize().height);
+                Rectangle2D bounds = new Rectangle2D(((AbstractStyledComponent) element).getPosition().x, ((AbstractStyledComponent) element).getPosition().y, ((AbstractStyledComponent) element).getSize().width, ((AbstractStyledComponent) element).getSize().height);
                 // True when the element, or for a non-mask group any descendant, has a drop
                 // shadow; only then is a viewport set, so the shadow is not cut off.
                 boolean isGroupElem = requiresRasterization(element, true);
@@ -139,7 +140,7 @@ public class SaveAsImagesAction extends ExportImageAction {
                                 path = ThreadUtils.prepareSvgFile(false, path, -1, -1, true, ((ImageComponent)element).getStyle().getColor(), false);
                                 FileUtils.copyFileTo(path, outputPathSvg);
                                 if(trim || background){
-                                    Rectangle2D elementBounds = new Rectangle2D(element.getPosition().x, element.getPosition().y, element.getSize().width, element.getSize().height);
+                                    Rectangle2D elementBounds = new Rectangle2D(((AbstractStyledComponent) element).getPosition().x, ((AbstractStyledComponent) element).getPosition().y, ((AbstractStyledComponent) element).getSize().width, ((AbstractStyledComponent) element).getSize().height);
                                     EVCColor bgColor = background ? color : null;
                                     applyViewBox(outputPathSvg, bounds, elementBounds, bgColor);
                                 }
@@ -195,7 +196,7 @@ public class SaveAsImagesAction extends ExportImageAction {
         if(recursive && element instanceof GroupContainer && !(element instanceof ClippingMask)) {
             return ((GroupContainer)element).getChildren().stream()
                     .anyMatch(k -> requiresRasterization((ModelElement) k,recursive));
-        } else if(element.getStyle().getEffects() != null && element.getStyle().getEffects().getList().stream()
+        } else if(((AbstractStyledComponent) element).getStyle().getEffects() != null && ((AbstractStyledComponent) element).getStyle().getEffects().getList().stream()
                 .anyMatch(DropShadowEffect.class::isInstance)){
             return true;
         }
@@ -364,11 +365,11 @@ public class SaveAsImagesAction extends ExportImageAction {
     // Union of the element bounds with the blurred, offset bounds of each drop shadow
     public Rectangle computeShadowBounds(ModelElement element, ModelElement group) {
         // With no group the bounds start at (0,0), not at the element's own position.
-        Position groupPos = group != null? group.getPosition() : new Position(0,0);
-        Size size = element.getSize();
+        Position groupPos = group != null? ((AbstractStyledComponent) group).getPosition() : new Position(0,0);
+        Size size = ((AbstractStyledComponent) element).getSize();
         Rectangle elemShadowBounds = null;
 
-        List<JPEffect> effects = (List) element.getStyle().getEffects().getList();
+        List<JPEffect> effects = (List) ((AbstractStyledComponent) element).getStyle().getEffects().getList();
 
         for (JPEffect effect : effects) {
             if (effect instanceof DropShadowEffect) {

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.svg.turnIntoInput;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.interfaces.Flaggable;

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.controls;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.GradientAdapter;
 import com.synezo.evc.gef.models.ModeAdapter;

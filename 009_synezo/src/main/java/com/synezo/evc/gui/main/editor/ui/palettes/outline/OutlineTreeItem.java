@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.outline;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.HoverAdapter;
 import com.synezo.evc.gef.viewers.layout.LayoutContext;
@@ -491,7 +492,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
         final Bounds bounds = calculator.collectPositions(elements);
         final ModelElement relativeTarget = calculator.collectAbsolutePositions(elements);
         // Groups are anchored by their group position, other elements by their own position.
-        final Position pastePosition = relativeTarget instanceof ActionElementGroup ? relativeTarget.getGroupPosition() : relativeTarget.getPosition();
+        final Position pastePosition = relativeTarget instanceof ActionElementGroup ? relativeTarget.getGroupPosition() : ((AbstractStyledComponent) relativeTarget).getPosition();
         BlendModes.adjustPosition(pastePosition, relativeTarget);
 
         // -1 means no item has been placed yet, which skips the index correction for the first

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.models.PathHandleAdapter;
@@ -233,7 +234,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                     for (int i = 0; i < objects.size(); i++) {
                         ModelElement selectedModel = objects.get(i);
                         Size s = selectedModel.getOuterSize();
-                        BorderStyle style = selectedModel.getStyle().getBorderStyle();
+                        BorderStyle style = ((AbstractStyledComponent) selectedModel).getStyle().getBorderStyle();
                         if (style == null) {
                             continue;
                         }
@@ -276,7 +277,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                             if (selectedModel instanceof ClippingMask) {
                                 size = ((ClippingMask) selectedModel).getMask().getShape().getSize();
                             } else {
-                                size = selectedModel.getSize();
+                                size = ((AbstractStyledComponent) selectedModel).getSize();
                             }
 
                             DimensionStyle r = (DimensionStyle) styles.stream().filter(t -> t instanceof DimensionStyle).findFirst().orElse(new DimensionStyle());
@@ -320,7 +321,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
                         } else if (event.getPropertyName().equals(StyleProperty.P_POSITION_LEFT.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_POSITION_TOP.getPropertyName())) {
 
-                            Position pos = selectedModel.getPosition();
+                            Position pos = ((AbstractStyledComponent) selectedModel).getPosition();
                             PositioningStyle r = (PositioningStyle) styles.stream().filter(t -> t instanceof PositioningStyle).findFirst().orElse(new PositioningStyle());
                             // Only the edited axis moves; the other component is zeroed. For
                             // example, position (10, 20) with left set to 50 gives offset (40, 0).
@@ -693,8 +694,8 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
         List<Operation> operations = new ArrayList<>();
 
         boolean valid = selectedModel instanceof CanvasComponentModel
-                && !selectedModel.getStyle().getDimensionStyle().getResizeProperties().equals(DimensionStyle.ResizeProperties.NORTH_SOUTH)
-                && !selectedModel.getStyle().getDimensionStyle().getResizeProperties().equals(DimensionStyle.ResizeProperties.NONE);
+                && !((AbstractStyledComponent) selectedModel).getStyle().getDimensionStyle().getResizeProperties().equals(DimensionStyle.ResizeProperties.NORTH_SOUTH)
+                && !((AbstractStyledComponent) selectedModel).getStyle().getDimensionStyle().getResizeProperties().equals(DimensionStyle.ResizeProperties.NONE);
 
         if (!valid) return operations;
 
@@ -708,9 +709,9 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
         } else {
 
-            if (selectedModel.getStyle().getDimensionStyle().getLockAspectType().equals(DimensionStyle.LockAspectType.HORIZONTAL_LOCK)) {
+            if (((AbstractStyledComponent) selectedModel).getStyle().getDimensionStyle().getLockAspectType().equals(DimensionStyle.LockAspectType.HORIZONTAL_LOCK)) {
                 StyleOperation styleOperation = new StyleOperation(selectedModel);
-                DimensionStyle t = selectedModel.getStyle().getDimensionStyle().copy();
+                DimensionStyle t = ((AbstractStyledComponent) selectedModel).getStyle().getDimensionStyle().copy();
                 t.setLockAspectType(DimensionStyle.LockAspectType.NONE);
                 OperationParameters p = new OperationParameters();
                 List<StyleProperty> styleProperties = new ArrayList<>();
@@ -752,8 +753,8 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
         List<Operation> operations = new ArrayList<>();
 
         boolean valid = selectedModel instanceof CanvasComponentModel
-                && !selectedModel.getStyle().getDimensionStyle().getResizeProperties().equals(DimensionStyle.ResizeProperties.EAST_WEST)
-                && !selectedModel.getStyle().getDimensionStyle().getResizeProperties().equals(DimensionStyle.ResizeProperties.NONE);
+                && !((AbstractStyledComponent) selectedModel).getStyle().getDimensionStyle().getResizeProperties().equals(DimensionStyle.ResizeProperties.EAST_WEST)
+                && !((AbstractStyledComponent) selectedModel).getStyle().getDimensionStyle().getResizeProperties().equals(DimensionStyle.ResizeProperties.NONE);
 
         if (!valid) return operations;
 
@@ -766,9 +767,9 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
             operations.add(autofit);
         } else {
 
-            if (selectedModel.getStyle().getDimensionStyle().getLockAspectType().equals(DimensionStyle.LockAspectType.VERTICAL_LOCK)) {
+            if (((AbstractStyledComponent) selectedModel).getStyle().getDimensionStyle().getLockAspectType().equals(DimensionStyle.LockAspectType.VERTICAL_LOCK)) {
                 StyleOperation styleOperation = new StyleOperation(selectedModel);
-                DimensionStyle t = selectedModel.getStyle().getDimensionStyle().copy();
+                DimensionStyle t = ((AbstractStyledComponent) selectedModel).getStyle().getDimensionStyle().copy();
                 t.setLockAspectType(DimensionStyle.LockAspectType.NONE);
                 OperationParameters p = new OperationParameters();
                 List<StyleProperty> styleProperties = new ArrayList<>();
@@ -922,7 +923,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
         TextStyle ts = null;
         FontStyle style = null;
-        StyleSource styleSource = selectedModel.getStyle();
+        StyleSource styleSource = ((AbstractStyledComponent) selectedModel).getStyle();
         FontStyle fs = styleSource.getFontStyle().copy();
         TextStyle ts2 = styleSource.getTextStyle().copy();
 

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.move;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.ActionPanelWithTooltip;
@@ -779,7 +780,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         if (actionSettings.sourceItems.size() == 1) {
             // The single source item must be a ModelElement, or the cast fails.
             ModelElement element = (ModelElement) actionSettings.sourceItems.get(0);
-            p = element.getPosition();
+            p = ((AbstractStyledComponent) element).getPosition();
         }
 
         // With several elements, an existing expression on either axis keeps both axes as they
@@ -816,7 +817,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         Position p = new Position(0.0, 0.0);
         if (selectedItems != null && selectedItems.size() == 1) {
             ModelElement element = (ModelElement) selectedItems.get(0);
-            p = element.getPosition();
+            p = ((AbstractStyledComponent) element).getPosition();
         } else if (selectedItems != null && selectedItems.size() > 1) {
             if (type.equals(MoveType.TOP)) {
                 p.y = topSpinner.getValue();

@@ -7,8 +7,8 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.commentables.requirements.RequirementOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.utils.status.ActionStatus;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class RequirementsOperationAction extends BaseOperationAction implements 
         for (ModelElement temp : itemList) {
             // Other item types are skipped, so a list without requirements yields an empty result
             // and executeNow does nothing.
-            if (temp instanceof Requirement || temp instanceof RequirementVersion) {
+            if (temp instanceof Requirement || temp instanceof Requirement2) {
                 ModelElement item = temp;
                 operations.add(new RequirementOperation(item));
             }

@@ -7,8 +7,8 @@ import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.pmenu.MenuItem2;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldInfo;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementFieldInfo;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -40,8 +40,8 @@ import com.synezo.evc.operations.gui.tables.DeleteTableOperation;
 import com.synezo.evc.operations.scenarios.DeleteConnectionOperation;
 import com.synezo.evc.operations.widgets.RemoveRepeatedItemOperation;
 import com.synezo.siteXmlDef.core.model.comments.Comment;
-import com.synezo.siteXmlDef.core.model.requirements.Requirement;
-import com.synezo.siteXmlDef.core.model.requirements.RequirementVersion;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.matrix.MatrixUtils;
 import com.synezo.util.metrics.MetricActionNames;
@@ -107,7 +107,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
                 res = true;
             } else if (item instanceof Requirement) {
                 res = true;
-            } else if (item instanceof RequirementVersion) {
+            } else if (item instanceof Requirement2) {
                 res = true;
             } else {
                 if (item instanceof NonGroupableItem) {
@@ -220,7 +220,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
             } else if (item instanceof CanvasComponentModel) {
                 operations.add(new DeleteElementOperation(item));
 
-            } else if (item instanceof Requirement || item instanceof RequirementVersion) {
+            } else if (item instanceof Requirement || item instanceof Requirement2) {
                 operations.add(new RequirementOperation(item));
 
             }  else if(item instanceof Comment){

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor;
 
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
 
 /**
  * Requirement table columns with their preferred widths. Each column is either a fixed title or

@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.commentables.requirements.ModifyRequirementOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -39,9 +39,9 @@ public class ModifyRequirementAction extends ItemsAction {
 
     @Override
     public boolean isAvailable() {
-        // A RequirementVersion is always editable here. Any other item must be a CanvasComponentModel, and it is
+        // A Requirement2 is always editable here. Any other item must be a CanvasComponentModel, and it is
         // available only when isEditable() is true.
-        if (items.get(0) instanceof RequirementVersion) {
+        if (items.get(0) instanceof Requirement2) {
             return true;
         }
         if (((CanvasComponentModel) items.get(0)).isEditable()) {

@@ -9,8 +9,8 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.commentables.requirements.ShowRequirementComponentsOperation;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.siteXmlDef.Igu.model.RelatedComponent;
 import com.synezo.util.metrics.MetricActionNames;
@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Shows the components linked to the first requirement item, which may be a Requirement or a
- * RequirementVersion.
+ * Requirement2.
  */
 public class ShowRequirementComponentAction extends ParameterizedAction {
 
@@ -71,11 +71,11 @@ public class ShowRequirementComponentAction extends ParameterizedAction {
     private List<RelatedComponent> getComponents() {
         List<RelatedComponent> elements;
         // Only the first item is read. A Requirement contributes the components of its current
-        // version, and any other item is cast to RequirementVersion.
+        // version, and any other item is cast to Requirement2.
         if (requirements.get(0) instanceof Requirement) {
             elements = ((Requirement) requirements.get(0)).getCurrentVersion().getComponents();
         } else {
-            elements = ((RequirementVersion) requirements.get(0)).getComponents();
+            elements = ((Requirement2) requirements.get(0)).getComponents();
         }
         return elements;
     }
@@ -85,7 +85,7 @@ public class ShowRequirementComponentAction extends ParameterizedAction {
         if (requirements.get(0) instanceof Requirement) {
             requirement = (Requirement) requirements.get(0);
         } else {
-            requirement = ((RequirementVersion) requirements.get(0)).getRequirement();
+            requirement = ((Requirement2) requirements.get(0)).getRequirement();
         }
         return requirement;
     }

@@ -12,10 +12,10 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.BrowserUtils;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.reporter.ErrorHandler;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementField;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.Igu.model.RelatedComponent;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.metrics.MetricActionNames;
@@ -164,7 +164,7 @@ public class ExportRequirementsToCsvAction extends ParameterizedAction {
 		return line;
 	}
 
-	private String formatCsvRow(RequirementVersion requirementVersion) {
+	private String formatCsvRow(Requirement2 requirementVersion) {
 		// The date uses the default-locale SimpleDateFormat pattern.
 		SimpleDateFormat format = new SimpleDateFormat();
 		String newLine = "";

@@ -19,12 +19,12 @@ import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 import com.synezo.pcontrols.separator.PSeparator;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementTypeEnum;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementField;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldValue;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementTypeEnum;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
+import com.synezo.siteXmlDef.Gui.model.requirements.FieldValue;
 import com.synezo.siteXmlDef.Igu.model.RelatedComponent;
 import com.synezo.utils.ColorUtils;
 
@@ -62,7 +62,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 	public enum RequirementDialogType { NEW, MODIFY }
 	
 	private RequirementsManagerModel model;
-	private RequirementVersion requirement;
+	private Requirement2 requirement;
 	
 	/**
 	 * Custom field controls keyed by field name; createEmptyData reads every entry back. A
@@ -505,7 +505,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		model = Application.instance.getController().getSiteModel().getRequirementsManager();	         
 
 		//Manually added items
-		requirement = (RequirementVersion) params.get(RequirementVersion.class, ParameterKeyType.REQUIREMENT.name());
+		requirement = (Requirement2) params.get(Requirement2.class, ParameterKeyType.REQUIREMENT.name());
 		author = (String) params.get(String.class, ParameterKeyType.AUTHOR.name());
 		code = (Long) params.get(Long.class, ParameterKeyType.CODE.name());
 		date = (String) params.get(String.class, ParameterKeyType.DATE.name());
@@ -651,7 +651,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		for (RequirementField requirementField : fields) {
 			if (requirementField.isEnabled() && requirement != null) {				
 				
-				RequirementFieldValue fieldValue = requirement.getFieldValue(requirementField.getName());
+				FieldValue fieldValue = requirement.getFieldValue(requirementField.getName());
 				BaseTextField controlField = this.customFields.get(requirementField.getName());
 				if (controlField  != null && fieldValue != null) {					
 					controlField.setText(fieldValue.getValue());

@@ -25,13 +25,13 @@ import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentParentFilterEnum;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementTypeEnum;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFilter;
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementField;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldInfo;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementTypeEnum;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementFilter;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementFieldInfo;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
@@ -69,15 +69,15 @@ import javafx.util.StringConverter;
  * context and rebuilds rows, columns or filters in handleEvent when the requirements model
  * changes.
  */
-public class RequirementsAndCommentsEditor extends AbstractTreeEditor<RequirementVersion> implements Attachable, PropertyChangeListener {
+public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requirement2> implements Attachable, PropertyChangeListener {
 
-    public PTreeTablePane<RequirementVersion, RequirementItem> treeTablePane;
-    public AutoWidthTreeTableView<RequirementVersion, RequirementItem> treeTable;
+    public PTreeTablePane<Requirement2, RequirementItem> treeTablePane;
+    public AutoWidthTreeTableView<Requirement2, RequirementItem> treeTable;
 
     private RequirementsTreeModel treeModel;
-    private FilteredList<RequirementVersion> filteredRequirements;
-    private ArrayList<RequirementVersion> requirementList;
-    private ObservableList<RequirementVersion> observableRequirements;
+    private FilteredList<Requirement2> filteredRequirements;
+    private ArrayList<Requirement2> requirementList;
+    private ObservableList<Requirement2> observableRequirements;
 
     private RequirementsManagerModel requirementsModel = EditorContext.getInstance().getRequirementsManager();
 
@@ -328,7 +328,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
     private void loadRequirements() {
         requirementList = new ArrayList<>();
         for (Requirement r : requirementsModel.getRequirements().values()) {
-            requirementList.add((RequirementVersion) r.getApiActiveVersion());
+            requirementList.add((Requirement2) r.getApiActiveVersion());
         }
 
         observableRequirements = FXCollections.observableArrayList(requirementList);
@@ -419,14 +419,14 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
     /**
      * A requirement with more than one API version maps its parent row to the requirement and a
      * leaf row to that single version. A requirement with one version always maps to the
-     * requirement. Every selected row must wrap a RequirementVersion.
+     * requirement. Every selected row must wrap a Requirement2.
      */
     public ObservableList<ModelElement> getSelectedRequirements() {
         ObservableList<TreeItem<RequirementItem>> selectedItems = treeTable.getSelectionModel().getSelectedItems();
         ObservableList<ModelElement> selectedRequirements = FXCollections.observableArrayList();
         for (Iterator<TreeItem<RequirementItem>> iterator = selectedItems.iterator(); iterator.hasNext();) {
             TreeItem<RequirementItem> item = iterator.next();
-            RequirementVersion version = (RequirementVersion) item.getValue().getModelItem();
+            Requirement2 version = (Requirement2) item.getValue().getModelItem();
             Requirement requirement = version.getRequirement();
             if (requirement.getApiVersions().size() > 1) {
                 if (!item.isLeaf()) {

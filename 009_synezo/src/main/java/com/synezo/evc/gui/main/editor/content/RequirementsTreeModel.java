@@ -4,9 +4,9 @@ import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.editor.ui.palettes.requirements.RequirementItem;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.TreeNode;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,19 +18,19 @@ import javafx.scene.image.Image;
  * Supplies the tree rows. The editor sets filterActive and filteredRequirements before calling
  * reload.
  */
-public class RequirementsTreeModel extends TreeNode<RequirementVersion> {
+public class RequirementsTreeModel extends TreeNode<Requirement2> {
 
 	private RequirementsManagerModel model;
 	public boolean filterActive = false;
-	public FilteredList<RequirementVersion> filteredRequirements;
+	public FilteredList<Requirement2> filteredRequirements;
 	private RequirementsAndCommentsEditor editor;
 
-    public RequirementsTreeModel(RequirementVersion requirement, AutoWidthTreeTableView ptt) {
+    public RequirementsTreeModel(Requirement2 requirement, AutoWidthTreeTableView ptt) {
         super(requirement, ptt);
         this.model = EditorContext.getInstance().getRequirementsManager();
     }
 
-    public RequirementsTreeModel(RequirementVersion requirement, AutoWidthTreeTableView ptt, RequirementsAndCommentsEditor editor) {
+    public RequirementsTreeModel(Requirement2 requirement, AutoWidthTreeTableView ptt, RequirementsAndCommentsEditor editor) {
     	super(requirement, ptt);
         this.model = EditorContext.getInstance().getRequirementsManager();
     	this.editor = editor;
@@ -41,20 +41,20 @@ public class RequirementsTreeModel extends TreeNode<RequirementVersion> {
      * then. Otherwise it returns a fresh list of each requirement's API active version on every
      * call.
      */
-    protected List<RequirementVersion> getItems() {
+    protected List<Requirement2> getItems() {
    	    if(filterActive) {
    	     	return filteredRequirements;
    	    } else {
-   	        List<RequirementVersion> requirementList = new ArrayList<RequirementVersion>();
+   	        List<Requirement2> requirementList = new ArrayList<Requirement2>();
    	        for(Requirement r : model.getRequirements().values()) {
-   	        	requirementList.add((RequirementVersion) r.getApiActiveVersion());
+   	        	requirementList.add((Requirement2) r.getApiActiveVersion());
    	        }
    	     	return requirementList;
    	    }
     }
 
    @Override
-    protected TreeNode<RequirementVersion> createItem(RequirementVersion t) {
+    protected TreeNode<Requirement2> createItem(Requirement2 t) {
         return new RequirementItem(t, treeTable);
     }
 

@@ -162,7 +162,7 @@ import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.RootCommentItem;
 import com.synezo.siteXmlDef.Igu.model.EventSource;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CategorizableItem;
 import com.synezo.teamwork.TeamworkSession;
@@ -368,21 +368,21 @@ public class ContextMenuFactory
 	 */
 	public static void addRequirementMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().isRequirementsEnabled() && containsAnyOf(RequirementVersion.class, items) && items.size() == 1)
+		if (Application.instance.getPerspective().isRequirementsEnabled() && containsAnyOf(Requirement2.class, items) && items.size() == 1)
 		{
 			menus.addItem(ContextMenuMapType.SPECIFIC, new ModifyRequirementAction(items));
-			if (((RequirementVersion) items.get(0)).getRelatedComponents().size() == 1)
+			if (((Requirement2) items.get(0)).getRelatedComponents().size() == 1)
 			{
 				// The single related component is shown unless it sits on a scenario canvas and
 				// the perspective cannot show scenario components. With two or more related
 				// components, Show is offered with no such check.
-				if (!(((RequirementVersion) items.get(0)).getRelatedComponents().stream().anyMatch(x -> (x.getElement() != null && x.getElement() instanceof ModelElement && ((ModelElement) x.getElement()).getCanvas() instanceof Scenario)) && !Application.instance.getPerspective().canShowScenarioComponents()))
+				if (!(((Requirement2) items.get(0)).getRelatedComponents().stream().anyMatch(x -> (x.getElement() != null && x.getElement() instanceof ModelElement && ((ModelElement) x.getElement()).getCanvas() instanceof Scenario)) && !Application.instance.getPerspective().canShowScenarioComponents()))
 				{
 					menus.addItem(ContextMenuMapType.SPECIFIC, new ShowRequirementComponentAction(items));
 				}
 
 			}
-			else if (((RequirementVersion) items.get(0)).getRelatedComponents().size() > 1)
+			else if (((Requirement2) items.get(0)).getRelatedComponents().size() > 1)
 			{
 				menus.addItem(ContextMenuMapType.SPECIFIC, new ShowRequirementComponentAction(items));
 			}
@@ -423,7 +423,7 @@ public class ContextMenuFactory
 				pasteAction.setPastePosition(new Position(posX, posY));
 
 				// skip the paste for a single library widget and for requirements, comments, data masters, attributes or variables
-				if ((items.size() != 1 || !(items.get(0) instanceof LibraryWidgetItem)) && !(items.get(0) instanceof RequirementVersion) && !(items.get(0) instanceof Comment)
+				if ((items.size() != 1 || !(items.get(0) instanceof LibraryWidgetItem)) && !(items.get(0) instanceof Requirement2) && !(items.get(0) instanceof Comment)
 						&& !(items.get(0) instanceof BusinessObject) && !(items.get(0) instanceof BusinessAttribute) && !(items.get(0) instanceof Variable))
 				{
 					menus.addItem(ContextMenuMapType.BASIC, pasteAction);
@@ -452,7 +452,7 @@ public class ContextMenuFactory
 
 				menus.addItem(ContextMenuMapType.DELETE, deleteAction);
 			}
-			else if (containsAnyOf(FolderContainer.class, items) || containsAnyOf(GraphItem.class, items) || containsAnyOf(BusinessAttribute.class, items) || containsAnyOf(RequirementVersion.class, items))
+			else if (containsAnyOf(FolderContainer.class, items) || containsAnyOf(GraphItem.class, items) || containsAnyOf(BusinessAttribute.class, items) || containsAnyOf(Requirement2.class, items))
 			{
 				GraphAwareDeleteAction deleteAction = new GraphAwareDeleteAction(items);
 

@@ -39,8 +39,8 @@ import com.synezo.evc.operations.ItemsOperation;
 import com.synezo.evc.operations.FollowUpOperation;
 import com.synezo.evc.operations.PropertyChange;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.tips.TipsManager;
 import com.synezo.utils.status.ActionStatus;
@@ -340,7 +340,7 @@ public class CompoundCommand {
         }
       } else if (obj instanceof BusinessAttribute) {
         result.add(((BusinessAttribute) obj).getOwner());
-      } else if (obj instanceof Requirement || obj instanceof RequirementVersion) {
+      } else if (obj instanceof Requirement || obj instanceof Requirement2) {
         result.add(EVCProjectManagerModel.getEvcProjectManagerModel().getProject().getRequirementsUnit());
       } else if (obj instanceof Comment) {
         result.add(EVCProjectManagerModel.getEvcProjectManagerModel().getProject().getCommentsUnit());

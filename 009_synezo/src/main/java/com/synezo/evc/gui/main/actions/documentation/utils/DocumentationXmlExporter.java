@@ -41,10 +41,10 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementField;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.BlendModes;
 import com.synezo.utils.snapshots.SnapshotUtils;
@@ -338,7 +338,7 @@ public class DocumentationXmlExporter {
         // than 1.
         currentVersioniElement.setText(Double.toString(req.getActiveVersion().getVersionNumber()));
         requirementElement.addContent(currentVersioniElement);
-        RequirementVersion rv = req.getActiveVersion();
+        Requirement2 rv = req.getActiveVersion();
         Element authorElement2 = new Element(prefix + "RequirementActiveVersionAuthor",
                 element.getNamespace());
         authorElement2.setText(keepText(rv.getField(RequirementsManagerModel
@@ -426,17 +426,17 @@ public class DocumentationXmlExporter {
         Element versionsElement = new Element(prefix + "RequirementVersions",
                 element.getNamespace());
         // Versions are written in the iteration order of the versions map's values.
-        for (RequirementVersion rvb : req.getVersions().values()) {
+        for (Requirement2 rvb : req.getVersions().values()) {
             addRequirementVersion(rvb, versionsElement, prefix);
         }
         requirementElement.addContent(versionsElement);
         element.addContent(requirementElement);
     }
 
-    private static void addRequirementVersion(RequirementVersion rv,
+    private static void addRequirementVersion(Requirement2 rv,
                                               Element element,
                                               String prefix) {
-        Element versionElement = new Element(prefix + "RequirementVersion",
+        Element versionElement = new Element(prefix + "Requirement2",
                 element.getNamespace());
         Element versionNumberElement = new Element(prefix
                 + "RequirementVersionNumber", element.getNamespace());
@@ -495,7 +495,7 @@ public class DocumentationXmlExporter {
         // written for the active version.
         for (RequirementField c : rv.getRequirement().getCategory().getFields()) {
             String txt = sanitizeName(c.getName());
-            Element customRequirementField = new Element(prefix + "RequirementVersion" + txt,
+            Element customRequirementField = new Element(prefix + "Requirement2" + txt,
                     element.getNamespace());
             customRequirementField.setText(rv.getCustomField(c.getName()).getValue());
             versionElement.addContent(customRequirementField);

@@ -22,7 +22,7 @@ import com.synezo.prototyper.api.requirement.IRequirement;
 import com.synezo.prototyper.api.requirement.IRootRequirement;
 import com.synezo.prototyper.api.scenario.IScenario;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.tips.TipsManager;
 import com.synezo.tips.TipInfo;

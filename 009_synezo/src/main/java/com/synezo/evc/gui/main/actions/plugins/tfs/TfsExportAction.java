@@ -19,7 +19,7 @@ import com.synezo.plugins.PluginLink;
 import com.synezo.plugins.PluginSettingsPair;
 import com.synezo.plugins.model.ApiRequirement;
 import com.synezo.prototyper.api.requirement.IRootRequirement;
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.metrics.MetricActionNames;

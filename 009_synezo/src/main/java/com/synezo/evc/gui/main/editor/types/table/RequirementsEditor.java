@@ -18,8 +18,8 @@ import com.synezo.evc.gui.main.palettes.PaletteFolder;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.psashform.collapsable.CollapsableSashForm;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class RequirementsEditor extends PaletteEditor {
     private OtherTableContextMenuBuilder contextMenu;
 
     private ModelElement selectedItem;
-    private RequirementVersion selectedDetail;
+    private Requirement2 selectedDetail;
 
     public RequirementsEditor() {
         // Both side palettes share the editor's holder, so palettes can be moved between sides.

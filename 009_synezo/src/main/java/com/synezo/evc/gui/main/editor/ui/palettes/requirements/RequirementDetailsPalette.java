@@ -28,12 +28,12 @@ import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 import com.synezo.pcontrols.separator.PSeparator;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementTypeEnum;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField;
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementField;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementTypeEnum;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.siteXmlDef.Igu.model.RelatedComponent;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -76,7 +76,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 	private HashMap<String, BaseTextField> customFieldBoxes = new HashMap<>();
 	private RequirementsManagerModel requirementsManager;
 	private List<LegendItem> categories;
-	private RequirementVersion requirement;
+	private Requirement2 requirement;
 	private PGridPane fieldsGrid;
 	private VBox contentBox3;
 	private Boolean nameChanged;
@@ -339,8 +339,8 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 		if (requirement != null) {
 			requirement.getRequirement().removeListener(this);
 		}
-		if (canvasElement instanceof RequirementVersion) {
-			requirement = (RequirementVersion) canvasElement;
+		if (canvasElement instanceof Requirement2) {
+			requirement = (Requirement2) canvasElement;
 		} else {
 			requirement = ((Requirement) canvasElement).getCurrentVersion();
 		}

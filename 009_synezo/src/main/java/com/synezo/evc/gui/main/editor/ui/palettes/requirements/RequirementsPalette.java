@@ -39,10 +39,10 @@ import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
 import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementField;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
@@ -71,7 +71,7 @@ import javafx.scene.layout.StackPane;
 
 public class RequirementsPalette extends AbstractPalette implements PropertyChangeListener {
 
-	protected PTreeTablePane<RequirementVersion, RequirementItem> treeContainer;
+	protected PTreeTablePane<Requirement2, RequirementItem> treeContainer;
 
 	private HorizontalToolbar toolbar;
 	// Toolbar
@@ -80,7 +80,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 	private ToggleIconButton listAllButton;
 	// Content
 	private RequirementTree requirementTree;
-	private AutoWidthTreeTableView<RequirementVersion, RequirementItem> treeTable;
+	private AutoWidthTreeTableView<Requirement2, RequirementItem> treeTable;
 	// Model
 	private RequirementsManagerModel requirementsManager;
 	private HashMap<String, TreeTableColumn<RequirementItem, String>> columnsByName;
@@ -324,7 +324,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 	}
 
 	/**
-	 * Selecciona y scrolla a los items de las {@link RequirementVersion}s
+	 * Selecciona y scrolla a los items de las {@link Requirement2}s
 	 * contenidas en la lista pasada por parametro, siempre que esten
 	 * visibles en el arbol de {@link RequirementsPalette}
 	 * 
@@ -335,7 +335,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 		List<TreeItem<RequirementItem>> newSelection = new ArrayList<>();
 		for (CanvasElement e : elements) {
 			// Only requirement versions can have rows. Other elements are ignored.
-			if (!(e instanceof RequirementVersion)) {
+			if (!(e instanceof Requirement2)) {
 				continue;
 			}
 			TreeItem<RequirementItem> item = treeContainer
@@ -347,7 +347,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 								// The root row has no element, so it is excluded before the equals
 								// check.
 								if (i.getElement() != null
-										&& ((RequirementVersion) i.getElement())
+										&& ((Requirement2) i.getElement())
 												.equals(e)) {
 									return true;
 								}
@@ -642,18 +642,18 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 
 	private class RequirementTree extends RequirementItem {
 		
-		public RequirementTree(RequirementVersion item, AutoWidthTreeTableView tree) {
+		public RequirementTree(Requirement2 item, AutoWidthTreeTableView tree) {
 			super(item, tree);
 		}
 
 		@Override
-		protected List<RequirementVersion> getOtherRequirements() {
-			List<RequirementVersion> items = new ArrayList<RequirementVersion>();
+		protected List<Requirement2> getOtherRequirements() {
+			List<Requirement2> items = new ArrayList<Requirement2>();
 			
 			// List-all ignores the selection and shows the active version of every requirement.
 			if(listAllButton.isSelected()) {
 				for(Requirement requirement : EditorContext.getInstance().getRequirementsManager().getRequirements().values()) {
-					items.add((RequirementVersion) requirement.getApiActiveVersion());
+					items.add((Requirement2) requirement.getApiActiveVersion());
 				}
 				
 				return items;
@@ -666,13 +666,13 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 				if (selectedModels.get(0) instanceof CustomComponentItem) {
 					for (Requirement req : ((CustomComponentItem) selectedModels
 							.get(0)).getComponent().getRequirementLinks().getRequirementMap().values()) {
-						items.add((RequirementVersion) req.getApiActiveVersion());
+						items.add((Requirement2) req.getApiActiveVersion());
 					}
 				} else {
 					if (selectedModels.get(0).getRequirementLinks() != null) {
 						for (Requirement req : selectedModels.get(0).getRequirementLinks()
 								.collectRequirements(true).values()) {
-							items.add((RequirementVersion) req.getApiActiveVersion());
+							items.add((Requirement2) req.getApiActiveVersion());
 						}
 					}
 				}
@@ -688,8 +688,8 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 		}
 
 		@Override
-		protected TreeNode<RequirementVersion> createItem(
-				RequirementVersion item) {
+		protected TreeNode<Requirement2> createItem(
+				Requirement2 item) {
 
 			return new RequirementItem(item, tree);
 		}

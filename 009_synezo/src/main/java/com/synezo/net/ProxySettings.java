@@ -1,6 +1,6 @@
 package com.synezo.net;
 
-import dev.util.StringUtils;
+import com.synezo.util.datamanage.StringUtils;
 
 import java.net.Authenticator;
 import java.net.PasswordAuthentication;

@@ -31,7 +31,7 @@ import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.Igu.model.InitializableItem;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.ElementUtils;
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.datamanage.BlendModes;
 import com.synezo.util.datamanage.CanvasDataHelper;

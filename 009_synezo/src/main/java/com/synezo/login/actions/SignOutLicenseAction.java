@@ -4,7 +4,7 @@ import com.jp.protection.pub.pro.LicenseHostPro;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.content.controlpanel.PaneSettings;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.utils.BrowserUtils;
+import com.synezo.util.BrowserUtils;
 import com.synezo.evc.utils.DialogResult;
 import com.synezo.login.LoginSession;
 import com.synezo.pcontrols.pdialog.MessageDialogType;

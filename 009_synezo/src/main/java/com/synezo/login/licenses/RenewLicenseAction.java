@@ -2,7 +2,7 @@ package com.synezo.login.licenses;
 
 import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.utils.BrowserUtils;
+import com.synezo.util.BrowserUtils;
 import com.synezo.evc.utils.LicenseUtils;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.model.UsernoteAccount;

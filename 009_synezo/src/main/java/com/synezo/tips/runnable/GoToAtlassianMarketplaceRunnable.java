@@ -1,7 +1,7 @@
 package com.synezo.tips.runnable;
 
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.utils.BrowserUtils;
+import com.synezo.util.BrowserUtils;
 import com.synezo.tips.TipAction;
 
 /**

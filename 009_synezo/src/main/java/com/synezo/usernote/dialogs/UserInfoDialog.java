@@ -6,7 +6,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.utils.ActionOriginUtils;
-import com.synezo.evc.utils.BrowserUtils;
+import com.synezo.util.BrowserUtils;
 import com.synezo.login.LoginSession;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.pdialog.BaseDialog;

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.comments.CommentTreeItem;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.comments.CommentStore;
+import com.synezo.siteXmlDef.model.CommentStore;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
 

@@ -23,7 +23,7 @@ import com.synezo.evc.model.actions.UiElement;
 import com.synezo.evc.model.actions.interfaces.ScenarioItem;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ActionModel;
-import com.synezo.evc.model.interfaces.ModelElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.evc.operations.Operation;
@@ -36,7 +36,6 @@ import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
 import com.synezo.reporter.ErrorHandler;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.Pair;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -313,7 +312,7 @@ public class GefInitializer {
             }
 
             public void startDrag(
-                    List<SiteElement> elements, MouseEvent mouseEvent) {
+                    List<ModelElement> elements, MouseEvent mouseEvent) {
                 Application.instance.getDragManager().startDrag(elements, mouseEvent);
             }
 
@@ -445,13 +444,13 @@ public class GefInitializer {
                AppClipboard.getInstance().setContents(payLoad);
             }
 
-            public void updateSvgTextLayout(SiteElement element) {
+            public void updateSvgTextLayout(ModelElement element) {
                 // The element is cast to ScenarioItem. An element of another type throws
                 // ClassCastException.
                 SvgTextLayoutUpdater.update(Arrays.asList((ScenarioItem) element));
             }
 
-            public void applySvgFillTransforms(SiteElement element) {
+            public void applySvgFillTransforms(ModelElement element) {
                 SvgFillTransforms.apply(Arrays.asList((ScenarioItem) element));
             }
 

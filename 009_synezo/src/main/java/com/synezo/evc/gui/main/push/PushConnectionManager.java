@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.ApplicationLifeCycle;
 import com.synezo.preferences.PreferenceKeyType;
-import com.synezo.preferences.ProxySettings;
+import com.synezo.net.ProxySettings;
 import com.synezo.preferences.Preferences2;
 import com.synezo.server.web.push.PushClientMessages;
 import com.synezo.teamwork.TeamworkManager;

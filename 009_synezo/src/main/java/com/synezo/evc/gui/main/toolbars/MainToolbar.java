@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
 import com.synezo.evc.gui.main.editor.content.controlpanel.ControlPanelUtils;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.utils.BrowserUtils;
+import com.synezo.util.BrowserUtils;
 import com.synezo.evc.utils.ActionOriginUtils;
 import com.synezo.login.LoginSession;
 import com.synezo.metrics.MetricsReporter;

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectElement;
-import com.synezo.evc.model.projects.ProjectModel;
+import com.synezo.siteXmlDef.Igu.model.projects.ProjectModel;
 import com.synezo.evc.operations.commentables.comments.CreateCommentOperation;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;

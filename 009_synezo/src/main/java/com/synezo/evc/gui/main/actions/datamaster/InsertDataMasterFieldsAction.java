@@ -20,7 +20,7 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.StyleSource;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.group.CreateGroupOperation;
+import com.synezo.evc.operations.gui.widgets.group.CreateGroupOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ResettableCanvas;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.events.ConditionalEventCase;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.operations.gui.events.EventCaseOperation;
+import com.synezo.evc.operations.expressions.EventCaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;

@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.GroupModel;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.gui.UngroupOperation;
+import com.synezo.evc.operations.gui.widgets.group.UngroupOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;

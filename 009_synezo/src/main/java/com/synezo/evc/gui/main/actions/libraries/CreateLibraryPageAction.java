@@ -66,7 +66,7 @@ import com.synezo.evc.model.ProjectFileModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectUtils;
 import com.synezo.evc.model.projects.ProjectChangeSet;
-import com.synezo.evc.utils.BrowserUtils;
+import com.synezo.util.BrowserUtils;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
 import com.synezo.preferences.PreferenceKeyType;

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.libraries;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ParameterizedAction;
-import com.synezo.evc.gui.main.actions.export.images.ImageExporter;
+import com.synezo.utils.ImageExporter;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.ActionBinding;

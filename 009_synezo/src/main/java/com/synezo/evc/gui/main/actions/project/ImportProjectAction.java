@@ -26,7 +26,7 @@ import com.synezo.evc.model.files.FileElement;
 import com.synezo.evc.model.files.FileModel;
 import com.synezo.evc.model.graph.GraphItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.ProjectModel;
+import com.synezo.siteXmlDef.Igu.model.projects.ProjectModel;
 import com.synezo.evc.model.projects.ProjectUtils;
 import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.projects.GraphManager;

@@ -20,7 +20,7 @@ import com.synezo.evc.gui.main.operations.OpenProjectOperation;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.persistence.teamwork.pid.OpenProjectsManager;
-import com.synezo.evc.utils.BrowserUtils;
+import com.synezo.util.BrowserUtils;
 import com.synezo.evc.utils.DialogResult;
 import com.synezo.login.actions.LicenseActivationAction;
 import com.synezo.login.LoginSession;

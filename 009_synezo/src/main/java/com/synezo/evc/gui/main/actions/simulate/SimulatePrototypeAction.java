@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.scenarios.Scenario;
-import com.synezo.evc.utils.BrowserUtils;
+import com.synezo.util.BrowserUtils;
 import com.synezo.generator.application.simulation.SimulationGenerator;
 import com.synezo.generator.engine.GeneratorException;
 import com.synezo.generator.engine.Generator;

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.utils.BrowserUtils;
+import com.synezo.util.BrowserUtils;
 import com.synezo.evc.utils.DialogResult;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.plabel.PLabel;

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.expressions;
 
-import com.synezo.evc.gef.GefInitializer;
+import com.synezo.evc.gui.main.editor.GefInitializer;
 import com.synezo.evc.gef.GefManager;
 import com.synezo.evc.gef.binders.ViewerBinders;
 import com.synezo.evc.gef.viewers.expression.ExpressionCanvas;
@@ -24,7 +24,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.expressions.builder.ExpressionCommand;
-import com.synezo.evc.utils.BrowserUtils;
+import com.synezo.util.BrowserUtils;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.PIconButton;
 import com.synezo.pcontrols.pdialog.PDialog;

@@ -21,7 +21,7 @@ import com.synezo.pcontrols.ptable.sortable.SelectionCallback;
 import com.synezo.pcontrols.ptable.sortable.TableItem;
 import com.synezo.pcontrols.ptable.sortable.SortableColumn;
 import com.synezo.pcontrols.ptable.sortable.DateColumn;
-import com.synezo.pcontrols.ptable.sortable.SortableTable;
+import com.synezo.pcontrols.ptable.SortableTable;
 import com.synezo.teamwork.model.TeamworkPrototype;
 
 import java.util.ArrayList;

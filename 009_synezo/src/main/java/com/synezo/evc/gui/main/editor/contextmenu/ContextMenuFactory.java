@@ -167,7 +167,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CategorizableItem;
 import com.synezo.teamwork.TeamworkSession;
 import com.synezo.usernote.UserSession;
-import com.synezo.util.ElementUtils;
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.BlendModes;
 
 import java.util.ArrayList;

@@ -59,7 +59,7 @@ import com.synezo.perspectives.PerspectiveMenuEnum;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
-import com.synezo.util.ElementUtils;
+import com.synezo.util.datamanage.ElementUtils;
 import com.sun.javafx.util.Utils;
 
 import java.util.ArrayList;

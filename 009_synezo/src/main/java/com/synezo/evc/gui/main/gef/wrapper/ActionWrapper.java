@@ -12,7 +12,7 @@ import com.synezo.evc.gui.main.gef.wrapper.executor.ProgressDialogTaskExecutor;
 import com.synezo.evc.gui.main.gef.wrapper.executor.SilentTaskExecutor;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.projects.ProjectModel;
+import com.synezo.siteXmlDef.Igu.model.projects.ProjectModel;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.metrics.MetricsReporter;
 import com.synezo.pcontrols.pdialog.MessageDialogType;

@@ -11,7 +11,7 @@ import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.canvas.delete.DeleteOperation;
+import com.synezo.evc.operations.gui.general.DeleteOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteScenarioOperation;
 import com.synezo.evc.operations.gui.folders.DeleteFolderOperation;

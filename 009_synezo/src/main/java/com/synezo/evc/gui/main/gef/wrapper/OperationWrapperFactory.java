@@ -5,7 +5,7 @@ import com.synezo.evc.operations.events.EventDialogOperation;
 import com.synezo.evc.operations.events.EventOperation;
 import com.synezo.evc.operations.events.CreateEventOperation;
 import com.synezo.evc.operations.gui.GuiOperation;
-import com.synezo.evc.operations.gui.canvas.delete.DeleteOperation;
+import com.synezo.evc.operations.gui.general.DeleteOperation;
 import com.synezo.evc.operations.gui.folders.FolderOperation;
 import com.synezo.evc.operations.gui.images.ImageOperation;
 import com.synezo.evc.operations.gui.widgets.group.GroupOperation;

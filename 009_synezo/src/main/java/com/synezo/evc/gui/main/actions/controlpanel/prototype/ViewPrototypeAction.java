@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.actions.controlpanel.prototype;
 
-import com.synezo.evc.utils.BrowserUtils;
+import com.synezo.util.BrowserUtils;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.metrics.MetricActionNames;

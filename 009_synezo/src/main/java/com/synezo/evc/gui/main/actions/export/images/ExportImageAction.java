@@ -9,7 +9,7 @@ import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.utils.BrowserUtils;
+import com.synezo.util.BrowserUtils;
 import com.synezo.evc.utils.DialogResult;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;

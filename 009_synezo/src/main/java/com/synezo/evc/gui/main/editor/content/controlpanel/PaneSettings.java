@@ -23,7 +23,7 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.settings.SettingsCont
 import com.synezo.evc.gui.main.editor.content.controlpanel.settings.SettingsTabsPane;
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.ControlPanelTable;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.utils.BrowserUtils;
+import com.synezo.util.BrowserUtils;
 import com.synezo.login.LoginSession;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.TintEffectFactory;

@@ -11,7 +11,7 @@ import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.ptable.sortable.SelectionCallback;
-import com.synezo.pcontrols.ptable.sortable.SortableTable;
+import com.synezo.pcontrols.ptable.SortableTable;
 import com.synezo.perspectives.ApplicationPerspectiveType;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.utils.EventUtils;

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.actions.controlpanel.user.AddUserAction;
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.GroupTablePane;
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.TeamTablePane;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.utils.BrowserUtils;
+import com.synezo.util.BrowserUtils;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.login.LoginSession;
 import com.synezo.pcontrols.NodeThemes;

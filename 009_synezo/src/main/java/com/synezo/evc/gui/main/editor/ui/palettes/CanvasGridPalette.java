@@ -14,7 +14,7 @@ import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteActionCanvasOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteActionGroupOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
-import com.synezo.evc.operations.gui.canvas.delete.DeleteOperation;
+import com.synezo.evc.operations.gui.general.DeleteOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteScenarioOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;

@@ -50,7 +50,7 @@ import com.synezo.evc.gui.main.actions.editorproperty.ApplyPaletteAction;
 import com.synezo.evc.gui.main.actions.editorproperty.ShowHiddenComponentsAction;
 import com.synezo.evc.gui.main.actions.events.NewEventAction;
 import com.synezo.evc.gui.main.actions.export.ExportToHtmlAction;
-import com.synezo.evc.gui.main.actions.export.images.ImageExporter;
+import com.synezo.utils.ImageExporter;
 import com.synezo.evc.gui.main.actions.AppCloseAction;
 import com.synezo.evc.gui.main.actions.OpenUrlAction;
 import com.synezo.evc.gui.main.actions.RedoAction;

@@ -14,7 +14,7 @@ import com.synezo.evc.model.events.RotateActionValueType;
 import com.synezo.evc.model.events.effects.EffectConfig;
 import com.synezo.evc.model.events.transition.ScreenTransition;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.media.MediaAction;
+import com.synezo.evc.model.actions.MediaAction;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.prototyper.api.ui.event.EventType;

@@ -17,7 +17,7 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.project.Te
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.login.LoginSession;
 import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
-import com.synezo.pcontrols.ptable.sortable.SortableTable;
+import com.synezo.pcontrols.ptable.SortableTable;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernote.model.Identifiable;

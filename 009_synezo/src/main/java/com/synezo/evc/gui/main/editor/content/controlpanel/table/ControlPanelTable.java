@@ -18,7 +18,7 @@ import com.synezo.pcontrols.ptable.sortable.SelectionCallback;
 import com.synezo.pcontrols.ptable.sortable.SortableColumn;
 import com.synezo.pcontrols.ptable.sortable.SortableIconColumn;
 import com.synezo.pcontrols.ptable.sortable.SortableNameColumn;
-import com.synezo.pcontrols.ptable.sortable.SortableTable;
+import com.synezo.pcontrols.ptable.SortableTable;
 
 import java.util.Arrays;
 

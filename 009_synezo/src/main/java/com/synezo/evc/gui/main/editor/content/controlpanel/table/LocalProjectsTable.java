@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.project.Lo
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.persistence.recent.RecentEntry;
 import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
-import com.synezo.pcontrols.ptable.sortable.SortableTable;
+import com.synezo.pcontrols.ptable.SortableTable;
 
 import java.io.File;
 import java.util.Arrays;

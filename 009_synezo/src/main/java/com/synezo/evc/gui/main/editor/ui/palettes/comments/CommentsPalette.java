@@ -35,7 +35,7 @@ import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.comments.CommentStore;
+import com.synezo.siteXmlDef.model.CommentStore;
 import com.synezo.siteXmlDef.Igu.model.comments.RootCommentItem;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.utils.EventUtils;

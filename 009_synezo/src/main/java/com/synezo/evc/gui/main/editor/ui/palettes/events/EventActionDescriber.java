@@ -41,7 +41,7 @@ import com.synezo.evc.model.events.HideEvent;
 import com.synezo.evc.model.events.InsertEvent;
 import com.synezo.evc.model.events.CursorEvent;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.media.MediaAction;
+import com.synezo.evc.model.actions.MediaAction;
 import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 

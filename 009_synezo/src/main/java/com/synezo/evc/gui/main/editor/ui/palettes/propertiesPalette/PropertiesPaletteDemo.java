@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.prope
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.TextStyleCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.BorderRadiusProperties;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.SizeCompo;
-import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.PositionCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.PositionCompo;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.pcontrols.theme.ThemeType;

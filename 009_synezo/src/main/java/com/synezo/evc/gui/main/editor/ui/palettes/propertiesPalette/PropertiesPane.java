@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
 
 import com.synezo.pcontrols.PControl;
 import com.synezo.siteXmlDef.Igu.model.PropertyNotifier;
-import com.synezo.util.beans.PropertyListener;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.beans.PropertyListenerSupport;
 
 import javafx.scene.layout.Pane;
@@ -28,7 +28,7 @@ public class PropertiesPane extends Pane implements PropertyNotifier, PControl {
     }
 
     @Override
-    public void addListener(PropertyListener listener) {
+    public void addListener(PropertyChangeListener listener) {
         // Listeners are compared by identity, and one already registered is not added again.
         boolean found = false;
         for (int i = 0; i < listenerManager.getListeners().length && !found; i++) {
@@ -58,7 +58,7 @@ public class PropertiesPane extends Pane implements PropertyNotifier, PControl {
     }
 
     @Override
-    public void removeListener(PropertyListener listener) {
+    public void removeListener(PropertyChangeListener listener) {
         listenerManager.removeListener(listener);
     }
 

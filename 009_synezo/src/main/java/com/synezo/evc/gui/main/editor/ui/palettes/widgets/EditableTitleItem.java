@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
 
-import com.synezo.evc.gui.ControlFactory;
+import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.expandbar.ExpandItemTitle;
 import com.synezo.pcontrols.NodeUtils;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;

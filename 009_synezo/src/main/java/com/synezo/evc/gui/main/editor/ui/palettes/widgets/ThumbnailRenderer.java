@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.utils.FontUtils;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.gui.main.actions.export.images.ImageExporter;
+import com.synezo.utils.ImageExporter;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.libraries.CanvasWidget;
 import com.synezo.evc.model.libraries.FillEntry;

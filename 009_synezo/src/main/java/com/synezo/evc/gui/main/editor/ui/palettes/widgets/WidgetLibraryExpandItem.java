@@ -19,7 +19,7 @@ import com.synezo.evc.gui.main.actions.libraries.shared.RevertSharedAction;
 import com.synezo.evc.gui.main.actions.libraries.shared.UpdateSharedAction;
 import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.ControlFactory;
+import com.synezo.pcontrols.ControlFactory;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
@@ -37,7 +37,7 @@ import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.utils.FocusListener;
 import com.synezo.usernote.UserSession;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.beans.PropertyListener;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.HashMap;
 
@@ -61,7 +61,7 @@ import javafx.scene.layout.Region;
  * Palette section for one widget library. Custom libraries get a gear menu of library actions in
  * the title. The item listens to the library and reacts to its property events by name.
  */
-public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer, PropertyListener {
+public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer, PropertyChangeListener {
 	public static final String ID = "WidgetLibraryExpandItem";
 	public static final String CONTENT_STYLE = "WidgetLibraryExpandItem_Content";
 	public static final String TITLE_STYLE = "WidgetLibraryExpandItem_Title";

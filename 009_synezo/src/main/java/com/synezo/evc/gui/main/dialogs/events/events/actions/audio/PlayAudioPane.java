@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.dialogs.task.ReportingThread;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.MediaFileAction;
-import com.synezo.evc.model.media.MediaAction;
+import com.synezo.evc.model.actions.MediaAction;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;

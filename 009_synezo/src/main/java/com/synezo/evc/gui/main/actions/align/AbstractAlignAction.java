@@ -13,7 +13,7 @@ import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.widgets.align.AlignOperation;
+import com.synezo.evc.operations.gui.widgets.align.AbstractAlignOperation;
 import com.synezo.prototyper.api.scenario.IScenarioComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
@@ -77,7 +77,7 @@ public abstract class AbstractAlignAction
     public ActionStatus run()
     {
         // Subclasses build the operation from items.get(0), so items must not be empty here.
-        final AlignOperation operation = this.createOperation();
+        final AbstractAlignOperation operation = this.createOperation();
         operation.getParameters().put(ParameterKeyType.SELECTED.name(), items);
         // Recomputed on every run so the bounds reflect the current positions.
         operation.getParameters().put(ParameterKeyType.GL_BOUNDS_MAP.name(), this.buildBoundsMap(items));
@@ -85,7 +85,7 @@ public abstract class AbstractAlignAction
         return Application.instance.getCommandStack().executeCommand(new CompoundCommand(operation));
     }
 
-    protected abstract AlignOperation createOperation();
+    protected abstract AbstractAlignOperation createOperation();
 
     @Override
     public boolean isAvailable()

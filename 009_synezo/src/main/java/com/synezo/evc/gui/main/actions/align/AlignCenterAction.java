@@ -3,8 +3,8 @@ package com.synezo.evc.gui.main.actions.align;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
-import com.synezo.evc.operations.gui.widgets.align.AlignCenterOperation;
-import com.synezo.evc.operations.gui.widgets.align.AlignOperation;
+import com.synezo.evc.operations.gui.widgets.align.AlignHorizontalCenterOperation;
+import com.synezo.evc.operations.gui.widgets.align.AbstractAlignOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
@@ -27,11 +27,11 @@ public class AlignCenterAction
     }
 
     @Override
-    protected AlignOperation createOperation()
+    protected AbstractAlignOperation createOperation()
     {
         // Passes the first item to the operation. This assumes items is not empty, which
         // isAvailable requires.
-        return new AlignCenterOperation(items.get(0));
+        return new AlignHorizontalCenterOperation(items.get(0));
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.operations.gui.widgets.align.AlignLeftOperation;
-import com.synezo.evc.operations.gui.widgets.align.AlignOperation;
+import com.synezo.evc.operations.gui.widgets.align.AbstractAlignOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class AlignLeftAction extends AbstractAlignAction
     }
 
     @Override
-    protected AlignOperation createOperation()
+    protected AbstractAlignOperation createOperation()
     {
         // Passes the first item to the operation. This assumes items is not empty, which
         // isAvailable requires.

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.align;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
-import com.synezo.evc.operations.gui.widgets.align.AlignOperation;
+import com.synezo.evc.operations.gui.widgets.align.AbstractAlignOperation;
 import com.synezo.evc.operations.gui.widgets.align.AlignRightOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -26,7 +26,7 @@ public class AlignRightAction extends AbstractAlignAction
     }
 
     @Override
-    protected AlignOperation createOperation()
+    protected AbstractAlignOperation createOperation()
     {
         // Passes the first item to the operation. This assumes items is not empty, which
         // isAvailable requires.

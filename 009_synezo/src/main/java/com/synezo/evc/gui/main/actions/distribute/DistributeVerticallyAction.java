@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.widgets.distribute.DistributeVerticallyOperation;
+import com.synezo.evc.operations.gui.widgets.distribute.DistributeVerticalOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.utils.status.ActionStatus;
 
@@ -28,7 +28,7 @@ public class DistributeVerticallyAction extends DistributeAction {
   public ActionStatus run() {
     // Needs a non-empty list; isAvailable only passes with three or more items, and the first item
     // anchors the operation.
-    DistributeVerticallyOperation operation = new DistributeVerticallyOperation(items.get(0));
+    DistributeVerticalOperation operation = new DistributeVerticalOperation(items.get(0));
     operation.getParameters().put(ParameterKeyType.SELECTED.name(), items);
     return Application.instance.getCommandExecutor().execute(new CompoundCommand(operation));
   }

@@ -187,7 +187,7 @@ public class DocumentationXmlExporter {
     }
 
     public static void addDataMaster(BusinessObject dm, Element dataMasterElement) {
-        Element dataMasterElementT = new Element("BusinessObject",
+        Element dataMasterElementT = new Element("DataMaster",
                 dataMasterElement.getNamespace());
         Element dataMasterNameElement = new Element("DataMasterName",
                 dataMasterElement.getNamespace());
@@ -436,7 +436,7 @@ public class DocumentationXmlExporter {
     private static void addRequirementVersion(Requirement2 rv,
                                               Element element,
                                               String prefix) {
-        Element versionElement = new Element(prefix + "Requirement2",
+        Element versionElement = new Element(prefix + "RequirementVersion",
                 element.getNamespace());
         Element versionNumberElement = new Element(prefix
                 + "RequirementVersionNumber", element.getNamespace());
@@ -495,7 +495,7 @@ public class DocumentationXmlExporter {
         // written for the active version.
         for (RequirementField c : rv.getRequirement().getCategory().getFields()) {
             String txt = sanitizeName(c.getName());
-            Element customRequirementField = new Element(prefix + "Requirement2" + txt,
+            Element customRequirementField = new Element(prefix + "RequirementVersion" + txt,
                     element.getNamespace());
             customRequirementField.setText(rv.getCustomField(c.getName()).getValue());
             versionElement.addContent(customRequirementField);
@@ -629,7 +629,7 @@ public class DocumentationXmlExporter {
                                        String imagesPath,
                                        boolean ISDETAIL) {
         Element eventElement = new Element(prefix
-                + "EventTypeCases", element.getNamespace());
+                + "WidgetEvent", element.getNamespace());
         Element eventTypeElement = new Element(prefix
                 + "WidgetEventType", element.getNamespace());
         eventTypeElement.setText(Messages.getMessage(we.getEventType().getName()));

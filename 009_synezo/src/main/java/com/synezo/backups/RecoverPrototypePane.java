@@ -1,6 +1,6 @@
 package com.synezo.backups;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.OperationParameters;
@@ -45,7 +45,7 @@ public class RecoverPrototypePane extends OperationDialogPane {
 	public RecoverPrototypePane() {
 		super();
 		
-		setDialogSize(520, 399);
+		setSize(520, 399);
 
 	}
 
@@ -53,21 +53,21 @@ public class RecoverPrototypePane extends OperationDialogPane {
 	 * Adds all the content to a VBox.
 	 */
 	@Override
-	public PGridPane createContent(VBox dialogLayout) {
+	public PGridPane addGridPane(VBox dialogLayout) {
 
-		PGridPane content = super.createContent(dialogLayout); 
+		PGridPane content = super.addGridPane(dialogLayout); 
 				
-		VBox vbox = PropertyBinder.create(VBox.class);
+		VBox vbox = ComponentFactory.create(VBox.class);
 		
 		//Número de días
-		HBox hboxDays = PropertyBinder.create(HBox.class);
+		HBox hboxDays = ComponentFactory.create(HBox.class);
 		hboxDays.setSpacing(15);
 
-		PLabel dateInputReference = PropertyBinder.create(PLabel.class);
+		PLabel dateInputReference = ComponentFactory.create(PLabel.class);
 		dateInputReference.setText(Messages.getMessage("RecoverPrototypePane.showFilesFrom"));
 		dateInputReference.setPadding(new Insets(5, 0, 0, 0));
 
-		daysSpinner = PropertyBinder.create(PXSpinner.class);
+		daysSpinner = ComponentFactory.create(PXSpinner.class);
 		daysSpinner.getProperties().put("TextInputControlBehavior.disableForwardToParent", true);
 		daysSpinner.setMinimumValue(1);
 		daysSpinner.setUnitText(Messages.getMessage("RecoverPrototypePane.days"));
@@ -78,7 +78,7 @@ public class RecoverPrototypePane extends OperationDialogPane {
 		//Tabla con los directorios
 		table = createBackupTable();
 		
-		lb_totalSize = PropertyBinder.create(PLabel.class);
+		lb_totalSize = ComponentFactory.create(PLabel.class);
 		updateTotalSize();
 		
 		VBox.setMargin(table, new Insets(7.5, 0, 0, 0));
@@ -94,7 +94,7 @@ public class RecoverPrototypePane extends OperationDialogPane {
 	}
 	
 	@Override
-	public void createButtons(HBox buttonBar) {
+	public void addDefaultButtons(HBox buttonBar) {
 		addButton(buttonBar, 0, Messages.getMessage("GenericButton.OPEN"), true);
 		
 		addButton(buttonBar, 1, Messages.getMessage("GenericButton.CANCEL"), false);
@@ -102,8 +102,8 @@ public class RecoverPrototypePane extends OperationDialogPane {
 	}
 	
 	@Override
-	public HBox createFooter(VBox dialogLayout) {
-		HBox footer = super.createFooter(dialogLayout);
+	public HBox createButtonBar(VBox dialogLayout) {
+		HBox footer = super.createButtonBar(dialogLayout);
 		
 		Button b1 = getButton(0);
 		// The table is created in createContent, so that method must run before this one. Open
@@ -114,13 +114,13 @@ public class RecoverPrototypePane extends OperationDialogPane {
 	
 
 	private FolderTable<BackupEntry> createBackupTable() {
-		FolderTable<BackupEntry> table = PropertyBinder.create(FolderTable.class);
+		FolderTable<BackupEntry> table = ComponentFactory.create(FolderTable.class);
 		table.setEditable(false);
 		table.setCompactMode(true);
 		table.setColumnResizePolicy(FolderTable.CONSTRAINED_RESIZE_POLICY);
 
 		// Create columns
-		TableColumn<BackupEntry, String> dateCol = PropertyBinder.create(TableColumn.class);
+		TableColumn<BackupEntry, String> dateCol = ComponentFactory.create(TableColumn.class);
 		dateCol.setText(Messages.getMessage("RecoverPrototypePane.dateColumn"));
 		dateCol.setResizable(false);
 		dateCol.setReorderable(false);
@@ -132,7 +132,7 @@ public class RecoverPrototypePane extends OperationDialogPane {
 			}
 		});
 		
-		TableColumn<BackupEntry, String> nameCol = PropertyBinder.create(TableColumn.class);
+		TableColumn<BackupEntry, String> nameCol = ComponentFactory.create(TableColumn.class);
 		nameCol.setText(Messages.getMessage("RecoverPrototypePane.prototypeColumn"));
 		nameCol.setResizable(false);
 		nameCol.setReorderable(false);
@@ -173,7 +173,7 @@ public class RecoverPrototypePane extends OperationDialogPane {
 
 	@Override
 	public void addBodyContent() {
-		super.setDialogTitle(Messages.getMessage("RecoverPrototypePane.title"));
+		super.setTitleText(Messages.getMessage("RecoverPrototypePane.title"));
 	}
 
 	@Override

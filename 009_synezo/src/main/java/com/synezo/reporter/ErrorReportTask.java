@@ -3,9 +3,9 @@ package com.synezo.reporter;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 
 import java.io.IOException;
@@ -41,7 +41,7 @@ public class ErrorReportTask extends Action {
 				@Override
 				protected ActionStatus call() throws Exception {
 					try {
-						UserNoteClient.getInstance().send(new URL(ERROR_LISTENER_URL), report.toString());
+						UsernoteClient.getInstance().send(new URL(ERROR_LISTENER_URL), report.toString());
 						// Stays false until the background send succeeds. It remains false when
 						// sending is disabled or fails.
 						sent = true;
@@ -51,7 +51,7 @@ public class ErrorReportTask extends Action {
 							latch.countDown();
 						}
 					} catch (IOException e) {
-						Log.logger.warn("Unable to send error report", e);
+						AppLoggers.prototyperLogger.warn("Unable to send error report", e);
 						return ActionStatus.ERROR;
 					}
 					return ActionStatus.OK;

@@ -3,7 +3,7 @@ package com.synezo.evc.clipboard;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionRootElement;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.events.ClipboardXmlWriter;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -14,8 +14,7 @@ import com.synezo.evc.model.scenarios.ScenarioItem2;
 import com.synezo.evc.model.site.translator.ActionSerializer;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.reporter.ErrorHandler;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.InitializableItem;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.BlendModes;
@@ -94,14 +93,14 @@ public class CopyPasteUtils {
             changeSet.setProjectVersion(currentProjectModel.getVersion());
 
             List<Pair<ScenarioItem2, ScenarioItem2>> scenarioPairs = new ArrayList<>();
-            List<SiteElement> clones = new ArrayList<>();
-            List<SiteElement> originalElements = new ArrayList<>();
-            List<SiteElement> cloneChildren = new ArrayList<>();
+            List<ModelElement> clones = new ArrayList<>();
+            List<ModelElement> originalElements = new ArrayList<>();
+            List<ModelElement> cloneChildren = new ArrayList<>();
 
             // Start the base position beyond any element position
             Position basePosition = new Position(999999.0, 999999.0);
 
-            for (ClipboardElement item : payload.getItems()) {
+            for (CanvasComponentModel item : payload.getItems()) {
                 // Only selected items are copied.
                 if (!item.isSelected()) {
                     continue;
@@ -110,20 +109,20 @@ public class CopyPasteUtils {
                 
                 // Adjust positions
                 BlendModes.adjustPosition(origPosition, item);
-                ClipboardElement clone = null;
-                if (item instanceof SiteElement) {
+                CanvasComponentModel clone = null;
+                if (item instanceof ModelElement) {
                     // The clone keeps the original uuid for now; new uuids are given later by
                     // refreshItems.
-                    clone = (ClipboardElement) ((ModelElement) item).copy(((ModelElement) item).getUuid());
+                    clone = (CanvasComponentModel) ((CanvasComponentModel) item).copy(((CanvasComponentModel) item).getUuid());
                     // Register all children recursively (including children of the original items)
-                    originalElements.addAll(BlendModes.collectChildren((SiteElement) item, false));
+                    originalElements.addAll(BlendModes.collectChildren((ModelElement) item, false));
                     // Collect the children of the clone
-                    cloneChildren.addAll(BlendModes.collectChildren((SiteElement) clone, false));
-                    // Only SiteElement clones go on to the dependency walk and the XML below.
-                    clones.add((SiteElement) clone);
+                    cloneChildren.addAll(BlendModes.collectChildren((ModelElement) clone, false));
+                    // Only ModelElement clones go on to the dependency walk and the XML below.
+                    clones.add((ModelElement) clone);
                 }
                 else if ((Object) item instanceof ScenarioItem2) {
-                    clone = (ClipboardElement) ((ScenarioItem2) (Object) item).duplicate();
+                    clone = (CanvasComponentModel) ((ScenarioItem2) (Object) item).duplicate();
                     scenarioPairs.add(new Pair(item, clone));
                 }
                 // Compute base for translation
@@ -144,12 +143,12 @@ public class CopyPasteUtils {
 
             // Extends the clones with everything they depend on and strips project dependencies
             // from each element.
-            List<SiteElement> allPastedElements = RemoveProjectDependenciesUtils.collectDependencies(clones, null, null, RemoveProjectDependenciesUtils.ProjectGraphAwares.NOTHING);
-            for (SiteElement element : allPastedElements) {
+            List<ModelElement> allPastedElements = RemoveProjectDependenciesUtils.collectDependencies(clones, null, null, RemoveProjectDependenciesUtils.ProjectGraphAwares.NOTHING);
+            for (ModelElement element : allPastedElements) {
                 RemoveProjectDependenciesUtils.removeDependencies(element);
             }
 
-            List<ClipboardElement> allclones = new ArrayList<>();
+            List<CanvasComponentModel> allclones = new ArrayList<>();
             allclones.addAll(allPastedElements);
 
             // Change uuids to all elements
@@ -158,7 +157,7 @@ public class CopyPasteUtils {
             List<File> files = new ArrayList<>();
             List<Element> modelElements = new ArrayList<>();
             // Move each element relative to the base position and serialize it
-            for (ClipboardElement clone : allclones) {
+            for (CanvasComponentModel clone : allclones) {
                 if (clone != null) {
 
                     Position p = clone.getPosition();
@@ -166,8 +165,8 @@ public class CopyPasteUtils {
                     // (80,200) into (0,160).
                     clone.setPosition(p.x - basePosition.x, p.y - basePosition.y);
 
-                    if (clone instanceof SiteElement) {
-                        Element modelElement = ActionSerializer.getInstance().serialize((ModelElement) clone, new ArrayList(), changeSet);
+                    if (clone instanceof ModelElement) {
+                        Element modelElement = ActionSerializer.getInstance().serialize((CanvasComponentModel) clone, new ArrayList(), changeSet);
                         modelElements.add(modelElement);
                     } else if ((Object) clone instanceof ScenarioItem2) {
                         List<String> shapeIds = new ArrayList<>(); // Scenario items are not serialized
@@ -178,9 +177,9 @@ public class CopyPasteUtils {
                     files.addAll(clone.getAttachments(true));
 
                     // Add the files used by the referenced items
-                    if (clone instanceof SiteElement) {
+                    if (clone instanceof ModelElement) {
                         // Collect all referenced slot items
-                        List<Object> referencedItems = CanvasDataHelper.collectReferences((SiteElement) clone);
+                        List<Object> referencedItems = CanvasDataHelper.collectReferences((ModelElement) clone);
                         // Collect uuids of reference items
                         Set<String> uuids = CanvasDataHelper.extractUuids(referencedItems);
                         // Fetch all files used by referenced items
@@ -252,7 +251,7 @@ public class CopyPasteUtils {
 
             // Attach each element to the canvas root and initialize it
             for (Object deserializedElement : deserializedElements) {
-                ModelElement modElement = (ModelElement) deserializedElement;
+                CanvasComponentModel modElement = (CanvasComponentModel) deserializedElement;
                 // Each element is attached to the current canvas root, which is null when no
                 // canvas is open.
                 modElement.setRoot(rootModel);
@@ -279,7 +278,7 @@ public class CopyPasteUtils {
         List clipboardElements = new ArrayList<>();
         for (Object deserializedElement : deserializedElements) {
             // A failing cast here is outside the try and reaches the caller.
-            clipboardElements.add((ClipboardElement) deserializedElement);
+            clipboardElements.add((CanvasComponentModel) deserializedElement);
         }
 
         for (Object deserializedScenario : deserializedScenarios) {
@@ -348,7 +347,7 @@ public class CopyPasteUtils {
         int index = pasteData.getUuids().indexOf(uuid);
         // The bounds check is needed because uuids and items can differ in length.
         if (index >= 0 && index < pasteData.getItems().size()) {
-            ClipboardElement copiedElement = pasteData.getItems().get(index);
+            CanvasComponentModel copiedElement = pasteData.getItems().get(index);
             uuid2 = copiedElement.getUuid();
         }
 

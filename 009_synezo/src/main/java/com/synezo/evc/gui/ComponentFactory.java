@@ -12,7 +12,7 @@ import com.synezo.evc.gui.main.editor.ui.controls.events.KeyPressedPane;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CounterHolder;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.font.FontFamilyCombo;
 import com.synezo.pcontrols.pcombo.pcolorcombo.ColorCombo;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
@@ -23,8 +23,8 @@ import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
 import com.synezo.pcontrols.ptext.pbrowseDirectory.BrowseDirectoryField;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
-import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
+import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 import com.synezo.pcontrols.ptext.ptextpassword.PasswordFieldControl;
 import com.synezo.pcontrols.ptext.size.PXSizeText;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
@@ -53,7 +53,7 @@ public class ComponentFactory extends ControlFactory {
     public static <T> T create(Class<T> c) {
         // Each binding step applies only to the control types it checks; other types are returned
         // unchanged.
-        T result = instantiate(c);
+        T result = createNode(c);
         bindFocusContext(result);
         bindSceneListener(result);
         return result;
@@ -61,7 +61,7 @@ public class ComponentFactory extends ControlFactory {
     }
 
     public static <T> T create(Class<T> c, ThemeType themeType) {
-        T result = instantiate(c, themeType);
+        T result = createThemedNode(c, themeType);
         bindFocusContext(result);
         bindSceneListener(result);
         return result;
@@ -184,8 +184,8 @@ public class ComponentFactory extends ControlFactory {
             ((PXBrowse) result).fileProperty().addListener(new ChangeListenerFactory<>().createListener(onFire, firer, fireProperty));
         } else if (result instanceof BrowseDirectoryField) {
             ((BrowseDirectoryField) result).directoryProperty().addListener(new ChangeListenerFactory<>().createListener(onFire, firer, fireProperty));
-        } else if (result instanceof PTextArea) {
-            final PTextArea bn = (PTextArea) result;
+        } else if (result instanceof PXTextArea) {
+            final PXTextArea bn = (PXTextArea) result;
             bn.focusedProperty().addListener((ChangeListener<Boolean>) (value, oldValue, newValue) -> {
                 if (!newValue) {
                     // The text is committed only when focus is lost, and only if it differs from
@@ -209,8 +209,8 @@ public class ComponentFactory extends ControlFactory {
                     bn.getProperties().put("originalValue", bn.getText());
                 }
             });
-        } else if (result instanceof PTextField) {
-            final PTextField bo = (PTextField) result;
+        } else if (result instanceof BaseTextField) {
+            final BaseTextField bo = (BaseTextField) result;
             // setOnKeyPressed holds a single handler, so this replaces any handler already set on
             // the field, and a later call replaces this one.
             bo.setOnKeyPressed(event -> {
@@ -276,8 +276,8 @@ public class ComponentFactory extends ControlFactory {
                     ax.getProperties().put("originalValue", ax.getText());
                 }
             });
-        } else if (result instanceof CheckBox) {
-            ((CheckBox) result).selectedProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
+        } else if (result instanceof TypedCheckBox) {
+            ((TypedCheckBox) result).selectedProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
         } else if (result instanceof RadioButtonControl) {
             ((RadioButtonControl) result).selectedProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
         } else if (result instanceof FontStyleCombo) {
@@ -325,9 +325,9 @@ public class ComponentFactory extends ControlFactory {
         // For the composite controls below, only the inner editable node is watched, not the
         // container.
         if ((result instanceof TextField)
-                || (result instanceof PTextField)
+                || (result instanceof BaseTextField)
                 || (result instanceof PXSpinner)
-                || (result instanceof PTextArea)
+                || (result instanceof PXTextArea)
                 || (result instanceof ComboBox)) {
             focusNode = (Node) result;
         } else if (result instanceof PXSizeText) {

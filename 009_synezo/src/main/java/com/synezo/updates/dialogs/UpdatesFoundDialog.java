@@ -1,14 +1,14 @@
 package com.synezo.updates.dialogs;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.actions.OpenUrlAction;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.utils.BrowserUtils;
+import com.synezo.util.BrowserUtils;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
 
@@ -46,7 +46,7 @@ public class UpdatesFoundDialog extends OperationDialogPane {
     public UpdatesFoundDialog() {
         super();
         getStyleClass().add("UpdatesFoundDialogPane");
-        setDialogWidth(460.0);
+        setWidth2(460.0);
         setButtonCount(2);
     }
 
@@ -54,24 +54,24 @@ public class UpdatesFoundDialog extends OperationDialogPane {
      * Creates the webview with the release notes and the link to the blog.
      */
     @Override
-    public PGridPane createContent(VBox mainLayout) {
-        PGridPane content = super.createContent(mainLayout);
+    public PGridPane addGridPane(VBox mainLayout) {
+        PGridPane content = super.addGridPane(mainLayout);
 
         content.setColumns(1);
         content.setFlexibleColumn(1);
 
-        availableLabel = (PLabel) PropertyBinder.create(PLabel.class);
+        availableLabel = (PLabel) ComponentFactory.create(PLabel.class);
 
         // Any failure while building the release-notes view is swallowed, so the dialog still
         // opens with the version label and blog link.
         try {
-            notesLabel = (PLabel) PropertyBinder.create(PLabel.class);
+            notesLabel = (PLabel) ComponentFactory.create(PLabel.class);
             notesLabel.setText(Messages.getMessage("UpdatesFoundDialogPane.notesLabel"));
 
-            webPane = (StackPane) PropertyBinder.create(StackPane.class);
+            webPane = (StackPane) ComponentFactory.create(StackPane.class);
             webPane.getStyleClass().add("webpane");
 
-            notesView = PropertyBinder.create(WebView.class);
+            notesView = ComponentFactory.create(WebView.class);
 
             notesView.setPrefHeight(273.0);
             notesView.setContextMenuEnabled(false);
@@ -103,7 +103,7 @@ public class UpdatesFoundDialog extends OperationDialogPane {
         } catch (Throwable ignored) {
         }
 
-        LinkButton linkButton = (LinkButton) PropertyBinder.create(LinkButton.class);
+        LinkLabel linkButton = (LinkLabel) ComponentFactory.create(LinkLabel.class);
         linkButton.setText(Messages.getMessage("UpdatesFoundDialogPane.blogLink"));
 
         linkButton.setOnMouseClicked(event -> BrowserUtils.openUrl("https://www.product.example/release-notes?utm_source=prototyper&utm_medium=updatewindow&utm_campaign=releasenotes"));
@@ -140,7 +140,7 @@ public class UpdatesFoundDialog extends OperationDialogPane {
     }
 
     private String getUpdatesUrl() {
-        String serverPath = (String) Preferences2.get6(String.class, PreferenceKeyType.URL_UPDATES);
+        String serverPath = (String) Preferences2.get(String.class, PreferenceKeyType.URL_UPDATES);
         // Plain concatenation, so the URL_UPDATES preference must end with a path separator.
         return serverPath + "update.html";
     }
@@ -161,11 +161,11 @@ public class UpdatesFoundDialog extends OperationDialogPane {
 
     @Override
     protected void addBodyContent() {
-    	super.setTitle(Messages.getMessage("UpdatesFoundDialogPane.title"));
+    	super.setTitleText(Messages.getMessage("UpdatesFoundDialogPane.title"));
     }
 
     @Override
-    public void createButtons(HBox container) {
+    public void addDefaultButtons(HBox container) {
     	// Two buttons, matching setButtonCount(2) in the constructor.
     	addButton(container, 0, Messages.getMessage("UpdatesFoundDialogPane.updateButton"), true);
     	addButton(container, 1, Messages.getMessage("GenericButton.CANCEL"), false);

@@ -1,13 +1,13 @@
 package com.synezo.usernote.dialogs;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
+import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 
 import javafx.geometry.Insets;
 import javafx.scene.layout.PGridPane;
@@ -21,8 +21,8 @@ public class AddCommentToCommitDialog extends OperationDialogPane {
 
 	// Fields.
 
-	private PTextArea commentField;
-	private CheckBox notifyCheckBox;
+	private PXTextArea commentField;
+	private TypedCheckBox notifyCheckBox;
 
 	// Constructors.
 
@@ -35,29 +35,29 @@ public class AddCommentToCommitDialog extends OperationDialogPane {
 	/** {@inheritDoc} */
 	@Override
 	protected void addBodyContent() {
-		setTitle( Messages.getMessage( "AddCommentToCommit.title" ) );
+		setTitleText( Messages.getMessage( "AddCommentToCommit.title" ) );
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public PGridPane createContentPane( VBox buttonPane ) {
+	public PGridPane addGridPane(VBox buttonPane ) {
 
-		PGridPane contentPane = super.createContentPane( buttonPane );
+		PGridPane contentPane = super.addGridPane( buttonPane );
 
 		// Vertical box.
 
-		VBox verticalBox = PropertyBinder.create( VBox.class );
+		VBox verticalBox = ComponentFactory.create( VBox.class );
 		verticalBox.setSpacing( 4 );
 
 		// Explanation label.
 
-		PLabel explanationLabel = PropertyBinder.create( PLabel.class );
+		PLabel explanationLabel = ComponentFactory.create( PLabel.class );
 		explanationLabel.setText( Messages.getMessage( "AddCommentToCommit.subtitle" ) );
 		explanationLabel.setPadding( new Insets( 0, 0, 8, 0 ) );
 
 		// Comment field.
 
-		commentField = PropertyBinder.create( PTextArea.class );
+		commentField = ComponentFactory.create( PXTextArea.class );
 		commentField.setPromptText( Messages.getMessage( "AddCommentToCommit.textPlaceholder" ) );
 		// Preferred and minimum size are both 292x80, so the text area never shrinks below that
 		// inside the 381-wide dialog.
@@ -66,7 +66,7 @@ public class AddCommentToCommitDialog extends OperationDialogPane {
 
 		// Notify check box.
 
-		notifyCheckBox = PropertyBinder.create( CheckBox.class );
+		notifyCheckBox = ComponentFactory.create( TypedCheckBox.class );
 		notifyCheckBox.setText( Messages.getMessage( "AddCommentToCommit.notify" ) );
 
 		verticalBox.getChildren().addAll( explanationLabel, commentField, notifyCheckBox );

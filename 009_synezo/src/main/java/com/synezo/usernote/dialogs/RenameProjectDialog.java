@@ -1,6 +1,6 @@
 package com.synezo.usernote.dialogs;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -8,7 +8,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 
 import javafx.scene.Node;
 import javafx.scene.layout.PGridPane;
@@ -22,20 +22,20 @@ public class RenameProjectDialog extends OperationDialogPane {
 
 	// Fields.
 
-	private PTextField nameField;
+	private BaseTextField nameField;
 
 	private String initialName;
 
 	@Override
-	public PGridPane createContentPane( VBox buttonPane ) {
+	public PGridPane addGridPane(VBox buttonPane ) {
 
-		PGridPane contentPane = super.createContentPane( buttonPane );
+		PGridPane contentPane = super.addGridPane( buttonPane );
 		contentPane.setColumns( 2 );
 		contentPane.setFlexibleColumn( 1 );
 
-		PLabel nameLabel = PropertyBinder.create( PLabel.class );
+		PLabel nameLabel = ComponentFactory.create( PLabel.class );
 		nameLabel.setText( Messages.getMessage( "TWRenameProjectDialogPane.name" ) );
-		nameField = PropertyBinder.create( PTextField.class );
+		nameField = ComponentFactory.create( BaseTextField.class );
 		contentPane.addAll( new Node[] { nameLabel, nameField } );
 		return contentPane;
 
@@ -80,7 +80,7 @@ public class RenameProjectDialog extends OperationDialogPane {
 	@Override
 	public void addBodyContent() {
 
-		super.setTitle( Messages.getMessage( "TWRenameProjectDialogPane.title" ) );
+		super.setTitleText( Messages.getMessage( "TWRenameProjectDialogPane.title" ) );
 
 	}
 

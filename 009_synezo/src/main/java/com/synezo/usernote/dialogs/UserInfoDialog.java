@@ -2,18 +2,17 @@ package com.synezo.usernote.dialogs;
 
 import com.synezo.AppPaths;
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.utils.ActionOriginUtils;
-import com.synezo.evc.utils.BrowserUtils;
+import com.synezo.util.BrowserUtils;
 import com.synezo.login.LoginSession;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.pdialog.BaseDialog;
-import com.synezo.pcontrols.pdialog.DialogSpacing;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.plink.PXLink;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.perspectives.ApplicationPerspectiveType;
@@ -24,9 +23,9 @@ import com.synezo.usernote.actions.EditProfileAction;
 import com.synezo.usernote.actions.SignOutAction;
 import com.synezo.usernote.model.UsernoteAccount;
 import com.synezo.usernote.model.UsernoteUser;
-import com.synezo.usernoteclient.UserNoteClient;
-import com.synezo.util.beans.BeanListener;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.usernoteclient.UsernoteClient;
+import com.synezo.util.beans.PropertyChangeListener;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.Arrays;
 import java.util.List;
@@ -49,7 +48,7 @@ import javafx.scene.layout.VBox;
 /**
  * Dialog that displays information about the user.
  */
-public class UserInfoDialog extends BaseDialog implements BeanListener {
+public class UserInfoDialog extends BaseDialog implements PropertyChangeListener {
 
 	// Attributes.
 
@@ -69,7 +68,7 @@ public class UserInfoDialog extends BaseDialog implements BeanListener {
 
 	private ImageView avatarView;
 	private PLabel nameLabel;
-	private LinkButton accountSettingsLink;
+	private LinkLabel accountSettingsLink;
 	private ConnectionListener disableListener;
 
 	// Constructor.
@@ -104,7 +103,7 @@ public class UserInfoDialog extends BaseDialog implements BeanListener {
 		} );
 	}
 
-	public void applySpacing( DialogSpacing spacing ) {
+	public void applySpacing( BaseDialog spacing ) {
 		// not needed
 	}
 
@@ -118,14 +117,14 @@ public class UserInfoDialog extends BaseDialog implements BeanListener {
 
 		// Horizontal box that contains the layouts of the dialog.
 
-		HBox parent = PropertyBinder.create( HBox.class );
+		HBox parent = ComponentFactory.create( HBox.class );
 		parent.setSpacing( 29 );
 		mainBox.getChildren().add( parent );
 
 		// Left layout: Avatar.
 
-		VBox avatarBox = PropertyBinder.create( VBox.class );
-		StackPane stackPane = PropertyBinder.create( StackPane.class );
+		VBox avatarBox = ComponentFactory.create( VBox.class );
+		StackPane stackPane = ComponentFactory.create( StackPane.class );
 
 		// If the avatar fails to build, an error dialog is shown and the rest of the layout is
 		// still built around an empty stack pane.
@@ -140,7 +139,7 @@ public class UserInfoDialog extends BaseDialog implements BeanListener {
 
 		// Right layout: User data.
 
-		VBox detailsBox = PropertyBinder.create( VBox.class );
+		VBox detailsBox = ComponentFactory.create( VBox.class );
 		detailsBox.setFillWidth( true );
 		buildDetailsPanel( detailsBox );
 		HBox.setHgrow( detailsBox, Priority.ALWAYS );
@@ -154,7 +153,7 @@ public class UserInfoDialog extends BaseDialog implements BeanListener {
 
 	private void buildAvatarPane( StackPane stackPane ) throws Exception {
 
-		avatarView = PropertyBinder.create( ImageView.class );
+		avatarView = ComponentFactory.create( ImageView.class );
 		StackPane.setMargin( this.avatarView, new Insets( 20, 0, 0, 12 ) );
 		// Runs right after avatarView is assigned, because refreshAvatar writes into it.
 		refreshAvatar();
@@ -164,7 +163,7 @@ public class UserInfoDialog extends BaseDialog implements BeanListener {
 		// Only users without a name get the edit icon laid over the avatar.
 		if ( UserSession.getInstance().getUser().getName() == null ) {
 
-			ImageView editIconView = PropertyBinder.create( ImageView.class );
+			ImageView editIconView = ComponentFactory.create( ImageView.class );
 			editIconView.getStyleClass().add( "edit" );
 			editIconView.setImage( new Image( Thread.currentThread().getContextClassLoader()
 					.getResourceAsStream( "resources/dialogs/loginwindow/user-card-edit-icon@2x.png" ) ) );
@@ -214,26 +213,26 @@ public class UserInfoDialog extends BaseDialog implements BeanListener {
 
 		prepareContentBox( detailsBox );
 
-		VBox container = PropertyBinder.create( VBox.class );
+		VBox container = ComponentFactory.create( VBox.class );
 		container.setSpacing( 7 );
 		VBox.setMargin( container, new Insets( 4, 15, 0, 0 ) );
 
 		// User name and mail.
 		{
-			VBox vbox = PropertyBinder.create( VBox.class );
+			VBox vbox = ComponentFactory.create( VBox.class );
 			vbox.setSpacing( 3 );
 
-			nameLabel = PropertyBinder.create( PLabel.class );
+			nameLabel = ComponentFactory.create( PLabel.class );
 			nameLabel.getStyleClass().add( "name" );
 			nameLabel.setText( UserSession.getInstance().getUser().getDisplayName() );
 
-			PLabel mailLabel = PropertyBinder.create( PLabel.class );
+			PLabel mailLabel = ComponentFactory.create( PLabel.class );
 			mailLabel.getStyleClass().add( "email" );
 			mailLabel.setText( UserSession.getInstance().getUser().getEmail() );
 
 			vbox.getChildren().addAll( nameLabel, mailLabel );
 
-			PSeparator cuttedSeparator = PropertyBinder.create( PSeparator.class );
+			PSeparator cuttedSeparator = ComponentFactory.create( PSeparator.class );
 			cuttedSeparator.setOrientation( Orientation.HORIZONTAL );
 			VBox.setMargin( cuttedSeparator, new Insets( 6.5, 0, 4.5, 0 ) );
 
@@ -242,19 +241,19 @@ public class UserInfoDialog extends BaseDialog implements BeanListener {
 			VBox accountVBox = ( VBox ) ControlFactory.create( VBox.class );
 			accountVBox.setSpacing( 4.5 );
 
-			PLabel licenseLabel = PropertyBinder.create( PLabel.class );
+			PLabel licenseLabel = ComponentFactory.create( PLabel.class );
 			licenseLabel.getStyleClass().add( "type" );
 			licenseLabel.setText( getLicenseLabel() );
-			PLabel accountLabel = PropertyBinder.create( PLabel.class );
+			PLabel accountLabel = ComponentFactory.create( PLabel.class );
 			accountLabel.getStyleClass().add( "type" );
 			// Uses the license passed to setLicense, which must happen before the dialog is built.
 			// Onsite installs use the ".onsite" message keys.
-			accountLabel.setText( Messages.getMessage( "UserInfoDialogPane.account" + ( LoginSession.isOnsite() ? ".onsite" : "" ) )
+			accountLabel.setText( Messages.getMessage( "UserInfoDialogPane.account" + ( LoginSession.isOnSite() ? ".onsite" : "" ) )
 					+ " " + license.getPlanName() );
 			accountVBox.getChildren().addAll( licenseLabel, accountLabel );
-			accountSettingsLink = PropertyBinder.create( LinkButton.class );
+			accountSettingsLink = ComponentFactory.create( LinkLabel.class );
 			accountSettingsLink
-					.setText( Messages.getMessage( "UserInfoDialogPane.accountSettings" + ( LoginSession.isOnsite() ? ".onsite" : "" ) ) );
+					.setText( Messages.getMessage( "UserInfoDialogPane.accountSettings" + ( LoginSession.isOnSite() ? ".onsite" : "" ) ) );
 			accountSettingsLink.setIcon( ImageResources.OPEN_EXTERNAL_BLUE_ICON.getResourceName(), ContentDisplay.RIGHT );
 			accountSettingsLink.setLinkType( PXLink.LinkType.TRANSPARENT );
 			accountSettingsLink.getStyleClass().add( "account" );
@@ -262,15 +261,15 @@ public class UserInfoDialog extends BaseDialog implements BeanListener {
 			accountSettingsLink.setOnMouseClicked( e -> {
 				// The token is fetched at click time, so the link uses the session current at that
 				// moment.
-				String token = UserNoteClient.getInstance().getToken();
-				BrowserUtils.openInBrowser( UserNoteClient.getInstance().buildUrl( token, "userinfodialog", "accountname" ) );
+				String token = UsernoteClient.getInstance().getToken();
+				BrowserUtils.openInBrowser( UsernoteClient.getInstance().buildUrl( token, "userinfodialog", "accountname" ) );
 
 			} );
 
 			accountVBox.getChildren().addAll( accountSettingsLink );
 
 			// Hidden on onsite installs even when account settings may be opened.
-			accountSettingsLink.setVisible( accountSettingsVisible && !( LoginSession.isOnsite() ) );
+			accountSettingsLink.setVisible( accountSettingsVisible && !( LoginSession.isOnSite() ) );
 
 			container.getChildren().addAll( vbox, cuttedSeparator, accountVBox );
 
@@ -278,7 +277,7 @@ public class UserInfoDialog extends BaseDialog implements BeanListener {
 
 		// Bottom box with the sign out link.
 		{
-			HBox buttonHbox = PropertyBinder.create( HBox.class );
+			HBox buttonHbox = ComponentFactory.create( HBox.class );
 			buttonHbox.setAlignment( javafx.geometry.Pos.CENTER_LEFT );
 			buildSignOutRow( buttonHbox );
 			container.getChildren().add( buttonHbox );
@@ -290,10 +289,10 @@ public class UserInfoDialog extends BaseDialog implements BeanListener {
 
 	private void buildSignOutRow( HBox buttonHbox ) {
 
-		HBox filler = PropertyBinder.create( HBox.class );
+		HBox filler = ComponentFactory.create( HBox.class );
 		HBox.setHgrow( filler, Priority.ALWAYS );
 
-		LinkButton signOutButton = PropertyBinder.create( LinkButton.class );
+		LinkLabel signOutButton = ComponentFactory.create( LinkLabel.class );
 		signOutButton.setText( Messages.getMessage( "UserInfoDialogPane.signOut" ) );
 		signOutButton.setOnMouseClicked( e -> {
 			// Closes first, then signs out on a later FX pulse with active off, so focus changes
@@ -336,7 +335,7 @@ public class UserInfoDialog extends BaseDialog implements BeanListener {
 			type = "Professional";
 		else if ( Application.instance.getPerspective().getType().equals( ApplicationPerspectiveType.ENTERPRISE ) ) type = "Enterprise";
 
-		if ( !LoginSession.isOnsite() ) {
+		if ( !LoginSession.isOnSite() ) {
 
 			if ( this.license.getEmail().equals( "LICENSES" ) ) type += " - PERPETUAL LICENSE";
 			else if ( this.license.getEmail().equals( "SUBSCRIPTION" ) ) type += " - SUBSCRIPTION";
@@ -348,7 +347,7 @@ public class UserInfoDialog extends BaseDialog implements BeanListener {
 	}
 
 	@Override
-	public void onPropertyEvent( PropertyEvent event ) {
+	public void handleChange( PropertyChangeEvent event ) {
 
 		// Only connection state changes matter here. Both avatarView and nameLabel are set while
 		// the content is built.

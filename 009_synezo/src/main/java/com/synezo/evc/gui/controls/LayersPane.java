@@ -10,25 +10,24 @@ import com.synezo.evc.gef.models.listeners.CanvasChangeListener;
 import com.synezo.evc.gef.models.listeners.SelectionChangeListener;
 import com.synezo.evc.gef.viewers.layout.LayoutContext;
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.actions.zoom.OpenDialogAction;
 import com.synezo.evc.gui.main.editor.ui.palettes.outline.CanvasOutlineTree;
 import com.synezo.evc.gui.main.editor.ui.palettes.outline.OutlineTreeItem;
 import com.synezo.evc.gui.main.editor.ui.palettes.outline.OutlineTreeTableView;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionElementSc;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.interfaces.Composite;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.psashform.collapsable.CollapsableSashForm;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.PTreeTableCell;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
 import com.synezo.preferences.PreferenceKeyType;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.datamanage.CanvasCopier;
 
 import java.util.ArrayList;
@@ -76,7 +75,7 @@ public class LayersPane extends CollapsableSashForm {
     protected CanvasHostPane controller;
 
     private StackPane container;
-    private PTreeTablePane<SiteElement, OutlineTreeItem> tree;
+    private PTreeTablePane<ModelElement, OutlineTreeItem> tree;
     private ListChangeListener<? super TreeItem<OutlineTreeItem>> selectionListener;
 
     private boolean updating;
@@ -91,7 +90,7 @@ public class LayersPane extends CollapsableSashForm {
 
         initViewer();
 
-        container = PropertyBinder.create(StackPane.class);
+        container = ComponentFactory.create(StackPane.class);
         container.getStyleClass().add("outline-pane");
 
         buildTitleBar();
@@ -104,7 +103,7 @@ public class LayersPane extends CollapsableSashForm {
 
         // The collapse control stays hidden, so the layer tree cannot be collapsed from this
         // pane's own control.
-        NodeUtils2.setShown(getCollapseControl(), false);
+        NodeThemes.setVisibleManaged(getCollapseControl(), false);
 
         // Width given to the layer tree side of the sash.
         setCollapsableSize(225);
@@ -116,7 +115,7 @@ public class LayersPane extends CollapsableSashForm {
      * Init and listen to controller.
      */
     protected void initViewer() {
-        controller = PropertyBinder.create(CanvasHostPane.class);
+        controller = ComponentFactory.create(CanvasHostPane.class);
         controller.setPreferenceKey(PreferenceKeyType.ZOOM_LEVEL_EVENTS);
         // Each new layout context rebuilds the toggle column's selection listener against the
         // current view. It reads toggleColumn and canvasRoot when it fires, so it must not fire
@@ -134,7 +133,7 @@ public class LayersPane extends CollapsableSashForm {
 
         // Listen canvas change.
         CanvasChangeListener canvasListener = (obj, oldC, newC) -> {
-            PTreeTable<SiteElement, OutlineTreeItem> treeTable = tree.getTreeTable();
+            AutoWidthTreeTableView<ModelElement, OutlineTreeItem> treeTable = tree.getTreeTable();
             // The old root's model item is detached before a root for the new canvas is built on
             // the same table.
             treeTable.getRoot().getValue().detach();
@@ -158,19 +157,19 @@ public class LayersPane extends CollapsableSashForm {
      * Build title bar of this pane (Layer icon and Layer).
      */
     private void buildTitleBar() {
-        VBox layout = PropertyBinder.create(VBox.class);
+        VBox layout = ComponentFactory.create(VBox.class);
 
-        HBox titleBar = PropertyBinder.create(HBox.class);
+        HBox titleBar = ComponentFactory.create(HBox.class);
         titleBar.getStyleClass().add("title-bar");
         titleBar.setAlignment(Pos.CENTER_LEFT);
         titleBar.setMinHeight(35.0);
         titleBar.setSpacing(5);
 
-        PLabel icon = PropertyBinder.create(PLabel.class);
+        PLabel icon = ComponentFactory.create(PLabel.class);
         icon.getStyleClass().addAll("icon-button", "medium-icon-button");
         icon.setIconName(ImageResources.OUTLINE_PC_ICON.getResourceName());
 
-        PLabel text = PropertyBinder.create(PLabel.class);
+        PLabel text = ComponentFactory.create(PLabel.class);
         text.setText("Layers");
 
         HBox.setMargin(icon, new Insets(0, 0, 0, 5));
@@ -189,17 +188,17 @@ public class LayersPane extends CollapsableSashForm {
      */
     private void buildTree() {
         // The tree is built here because buildTitleBar places it under the title bar.
-        tree = PropertyBinder.create(PTreeTablePane.class);
+        tree = ComponentFactory.create(PTreeTablePane.class);
 
         // Configure tree table.
-        PTreeTable<SiteElement, OutlineTreeItem> treeTable = tree.getTreeTable();
+        AutoWidthTreeTableView<ModelElement, OutlineTreeItem> treeTable = tree.getTreeTable();
         treeTable.setHeaderVisible(false);
         treeTable.setEditable(false);
         treeTable.getSelectionModel().setSelectionMode(SelectionMode.MULTIPLE);
         // The root is hidden, so the canvas elements appear as top-level rows.
         treeTable.setShowRoot(false);
         // Opening an element shows its dialog against the view current at that moment.
-        treeTable.setOnOpen(element -> new OpenDialogAction((SiteElement) element, controller.getView()).executeNow());
+        treeTable.setOnOpen(element -> new OpenDialogAction((ModelElement) element, controller.getView()).executeNow());
 
         tree.setSearchVisible(false);
         tree.setToolbarVisible(false);
@@ -285,11 +284,11 @@ public class LayersPane extends CollapsableSashForm {
      * @param modelEditor used to check whether an element is visible.
      * @return the nearest visible ancestor.
      */
-    private Composite findAcceptedParent(SiteElement element, ModelEditor modelEditor) {
+    private Composite findAcceptedParent(ModelElement element, ModelEditor modelEditor) {
         // Only the parent is tested, never the element itself. Recursion stops only at an ancestor
         // the model editor reports as visible.
-        if (!modelEditor.isVisible((SiteElement) element.getParent())) {
-            return findAcceptedParent((SiteElement) element.getParent(), modelEditor);
+        if (!modelEditor.isVisible((ModelElement) element.getParent())) {
+            return findAcceptedParent((ModelElement) element.getParent(), modelEditor);
         }
 
         return element.getParent();
@@ -302,7 +301,7 @@ public class LayersPane extends CollapsableSashForm {
      * @param treeTable the table involves the cell.
      * @param cell the cell.
      */
-    protected void customizeCell(PTreeTable<SiteElement, OutlineTreeItem> treeTable,
+    protected void customizeCell(AutoWidthTreeTableView<ModelElement, OutlineTreeItem> treeTable,
                                  TreeTableCell cell) {
 
     }
@@ -316,24 +315,24 @@ public class LayersPane extends CollapsableSashForm {
      *
      * @param newS a list of model items represent selections.
      */
-    private void selectItems(List<ModelItem> newS) {
+    private void selectItems(List<ModelElement> newS) {
         // The updating flag breaks the loop between the two selections. Selecting rows here fires
         // the tree selection listener, which would otherwise push the same selection back to the
         // viewer.
         if (!updating) {
             updating = true;
 
-            PTreeTable<SiteElement, OutlineTreeItem> treeTable = tree.getTreeTable();
+            AutoWidthTreeTableView<ModelElement, OutlineTreeItem> treeTable = tree.getTreeTable();
             // The selection is cleared first so the tree mirrors exactly newS. Items with no row
             // leave nothing selected, and an empty list clears the tree.
             treeTable.getSelectionModel().clearSelection();
 
-            for (ModelItem item : newS) {
+            for (ModelElement item : newS) {
                 // Attempt to find the item's row inside this table.
                 TreeItem<OutlineTreeItem> newItem = tree.getTreeTable().findItem(
                         tree.getTreeTable().getRoot(), candidate -> {
-                            // Only SiteElement models are compared, so other rows never match.
-                            if (candidate.getModel() instanceof SiteElement) {
+                            // Only ModelElement models are compared, so other rows never match.
+                            if (candidate.getModel() instanceof ModelElement) {
                                 return (candidate.getModel()).equals(item);
                             }
                             return false;
@@ -395,7 +394,7 @@ public class LayersPane extends CollapsableSashForm {
         return controller;
     }
 
-    public PTreeTablePane<SiteElement, OutlineTreeItem> getTree() {
+    public PTreeTablePane<ModelElement, OutlineTreeItem> getTree() {
         return tree;
     }
 
@@ -415,7 +414,7 @@ public class LayersPane extends CollapsableSashForm {
 
     public class LayerItem extends OutlineTreeItem {
 
-        public LayerItem(SiteElement element, PTreeTable<?, ?> treeTable) {
+        public LayerItem(ModelElement element, AutoWidthTreeTableView<?, ?> treeTable) {
             super(element, treeTable);
         }
 
@@ -423,17 +422,17 @@ public class LayersPane extends CollapsableSashForm {
         protected boolean allChildrenVisible() {
             // Nested canvases are left out. With no other children the result is true, because
             // allMatch on an empty stream is true.
-            List<SiteElement> children = CanvasCopier.getChildren(getModel());
+            List<ModelElement> children = CanvasCopier.getChildren(getModel());
             ModelEditor modelEditor = (ModelEditor) controller.getView()
                     .getAdapter(VisibilityAdapter.class);
             return children.stream()
-                    .map(SiteElement.class::cast)
+                    .map(ModelElement.class::cast)
                     .filter(element -> !(element instanceof AbstractCanvas))
                     .allMatch(modelEditor::isVisible);
         }
 
         @Override
-        public void onPropertyChange(PropertyEvent event) {
+        public void onPropertyChange(PropertyChangeEvent event) {
             // On a visibility change the row rereads its own state from the model, then passes it
             // on to its child rows.
             if (event.getPropertyName().equals("visibleChanged")) {
@@ -447,9 +446,9 @@ public class LayersPane extends CollapsableSashForm {
         }
 
         @Override
-        protected OutlineTreeItem createChild(SiteElement element) {
+        protected OutlineTreeItem createChild(ModelElement element) {
             // This is true for any non-null element, so only a null element yields a null child.
-            if (element instanceof SiteElement) {
+            if (element instanceof ModelElement) {
                 return new LayerItem(element, treeTable);
             }
             return null;
@@ -462,17 +461,17 @@ public class LayersPane extends CollapsableSashForm {
      */
     public class CanvasRootItem extends CanvasOutlineTree {
 
-        public CanvasRootItem(AbstractCanvas canvas, PTreeTable<?, ?> treeTable) {
+        public CanvasRootItem(AbstractCanvas canvas, AutoWidthTreeTableView<?, ?> treeTable) {
             super(canvas, treeTable);
         }
 
         @Override
-        protected List<SiteElement> getChildModels() {
-            List<SiteElement> children = new ArrayList<>();
-            // A Screen2 canvas must have a template, since its contents are read without a null
+        protected List<ModelElement> getChildModels() {
+            List<ModelElement> children = new ArrayList<>();
+            // A ScreenAction canvas must have a template, since its contents are read without a null
             // check.
-            if (getCanvas() instanceof Screen2) {
-                children.addAll(CanvasCopier.toElements(((Screen2) getCanvas()).getTemplate().getContents()));
+            if (getCanvas() instanceof ScreenAction) {
+                children.addAll(CanvasCopier.toElements(((ScreenAction) getCanvas()).getTemplate().getContents()));
             }
             children.addAll(CanvasCopier.toElements(getCanvas().getContents()));
             Collections.reverse(children);
@@ -480,8 +479,8 @@ public class LayersPane extends CollapsableSashForm {
         }
 
         @Override
-        protected OutlineTreeItem createChild(SiteElement element) {
-            if (element instanceof SiteElement) {
+        protected OutlineTreeItem createChild(ModelElement element) {
+            if (element instanceof ModelElement) {
                 return new LayerItem(element, treeTable);
             }
             return null;

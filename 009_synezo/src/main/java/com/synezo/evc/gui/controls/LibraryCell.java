@@ -16,18 +16,18 @@ import com.synezo.evc.gui.main.dialogs.libraries.ManageWidgetLibrariesDialog;
 import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
-import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
+import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.Attachable;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcheckbox.PXCheckBox;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.WrappingLabel;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptag.PXTag;
 import com.synezo.pcontrols.ptag.PTag;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.pcontrols.separator.PSeparator;
 
 import java.text.DecimalFormat;
@@ -64,11 +64,11 @@ public class LibraryCell extends PGridPane implements Attachable {
 	private HBox feedbackBox;
 	private HBox ownerBox;
 	private PLabel sharedLabel;
-	private CheckBox shareToggle;
+	private TypedCheckBox shareToggle;
 	private PLabel titleLabel;
 	private PLabel ownerLabel;
 	private PTag preinstalledTag;
-	private IconMenuButton menuButton;
+	private MenuIconButton menuButton;
 	private WrappingLabel descriptionLabel;
 	private String libraryId;
 	private WidgetLibrary library;
@@ -109,7 +109,7 @@ public class LibraryCell extends PGridPane implements Attachable {
 		switchVbox.setAlignment(Pos.TOP_LEFT);
 		switchVbox.setPadding(new Insets(3, 0, 0, 0));
 		
-		this.shareToggle = ComponentFactory.create(CheckBox.class);
+		this.shareToggle = ComponentFactory.create(TypedCheckBox.class);
 		this.shareToggle.setCheckType(PXCheckBox.CheckType.SLIDE);
 		this.descriptionLabel = ComponentFactory.create(WrappingLabel.class);
 		this.descriptionLabel.setWrappingWidth(301);
@@ -118,9 +118,9 @@ public class LibraryCell extends PGridPane implements Attachable {
 		this.titleLabel = ComponentFactory.create(PLabel.class);
 		this.titleLabel.getStyleClass().add(LIBRARY_TITLE_ID_CLASS);
 		
-		this.menuButton = ComponentFactory.create(IconMenuButton.class);
+		this.menuButton = ComponentFactory.create(MenuIconButton.class);
 		this.menuButton.setButtonSize(IconButtonSize.SMALL);
-		this.menuButton.setIcon(ImageResources.WIDGETS_GEAR_ICON.name());
+		this.menuButton.setImageName(ImageResources.WIDGETS_GEAR_ICON.name());
 		
 		this.preinstalledTag = ComponentFactory.create(PTag.class);
 		this.preinstalledTag.setText(Messages.getMessage("ManageWidgetLibrariesPane.preinstalled"));
@@ -214,9 +214,9 @@ public class LibraryCell extends PGridPane implements Attachable {
 		this.library = value;
 		
 		final boolean isCustom = this.library.getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM);
-		// Only CUSTOM libraries are cast to UserWidgetLibrary. Any other type counts as not
+		// Only CUSTOM libraries are cast to CustomWidgetLibrary. Any other type counts as not
 		// shared.
-		final boolean isShared = isCustom ? ((UserWidgetLibrary) this.library).isShared() : false;
+		final boolean isShared = isCustom ? ((CustomWidgetLibrary) this.library).isShared() : false;
 		// A null or empty description hides the label and frees its space.
 		final boolean hasDescription = library.getDescription() != null && !library.getDescription().isEmpty();
 		final boolean isSystem = library.getType().equals(WidgetLibrary.WidgetLibraryType.SYSTEM);
@@ -236,21 +236,21 @@ public class LibraryCell extends PGridPane implements Attachable {
 		
 		
 		// fix visibilities
-		NodeUtils2.setVisibleAndManaged(this.descriptionLabel, hasDescription);
-		NodeUtils2.setVisibleAndManaged(this.preinstalledTag, isSystem);
-		NodeUtils2.setVisibleAndManaged(this.menuButton, isCustom);
+		NodeThemes.setVisibleManaged(this.descriptionLabel, hasDescription);
+		NodeThemes.setVisibleManaged(this.preinstalledTag, isSystem);
+		NodeThemes.setVisibleManaged(this.menuButton, isCustom);
 		
 		// Runs after this.library is assigned, because the menu is built from it.
 		rebuildMenu();
 		
 		// set the owner info
-		NodeUtils2.setVisibleAndManaged(this.sharedLabel, isShared && isCustom);
-		NodeUtils2.setVisibleAndManaged(this.ownerLabel, isShared && isCustom);
+		NodeThemes.setVisibleManaged(this.sharedLabel, isShared && isCustom);
+		NodeThemes.setVisibleManaged(this.ownerLabel, isShared && isCustom);
 		
 		if (isCustom && isShared) {
-			UserWidgetLibrary userLibrary = (UserWidgetLibrary) this.library;
+			CustomWidgetLibrary userLibrary = (CustomWidgetLibrary) this.library;
 			this.ownerLabel.setText(userLibrary.getOwner().getName());
-			PTooltip shareTooltip = ComponentFactory.create(PTooltip.class);
+			StyledTooltip shareTooltip = ComponentFactory.create(StyledTooltip.class);
 			
 			// The tooltip repeats the owner name so it can still be read if the label is cut off.
 			shareTooltip.setText(this.ownerLabel.getText());
@@ -277,7 +277,7 @@ public class LibraryCell extends PGridPane implements Attachable {
 		
 		// Unshared libraries get edit, share (only when the session allows sharing), export and
 		// delete. Shared libraries get a share submenu plus export and remove at the top level.
-		if (!((UserWidgetLibrary) this.library).isShared()) {
+		if (!((CustomWidgetLibrary) this.library).isShared()) {
 			this.menuButton.addItem(createActionItem(new EditSharedLibraryAction(this.library)));
 			
 			if (Application.instance.getSession().isSharingAllowed()) {

@@ -4,19 +4,19 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.controls.PrototypePartSelector.PrototypePart;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.ui.palettes.PrototypePartTreeModel;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.businessLogic.Variable;
-import com.synezo.evc.model.businessObjects.DataMaster;
-import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.graph.GraphItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.pcontrols.expandbar.ExpandBarGroup;
 import com.synezo.pcontrols.expandbar.ExpandableBar;
 import com.synezo.pcontrols.ptree.PTreeCell;
 import com.synezo.pcontrols.ptree.PTreeSelectionModel;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.util.importexport.Struct;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class PrototypePartSelectorPane extends ScrollPane {
 		ExpandableBar bt = (ExpandableBar)ComponentFactory.create(ExpandableBar.class);
 		bt.setExpanded(true);
 		bt.setTitle(part.getText());
-		PTreeTable bl = createPartTree(part);
+		AutoWidthTreeTableView bl = createPartTree(part);
 		bt.getContent().getChildren().add(bl);
 		bt.getContent().setFillWidth(false);
 		
@@ -112,8 +112,8 @@ public class PrototypePartSelectorPane extends ScrollPane {
 	 * Builds a read-only tree with a hidden root, no drag and no menu. The expand arrows sit in
 	 * the Name column, and the second column shows each item's conflict value.
 	 */
-	private PTreeTable createPartTree(PrototypePart part) {
-		PTreeTable bl = (PTreeTable)ComponentFactory.create(PTreeTable.class);
+	private AutoWidthTreeTableView createPartTree(PrototypePart part) {
+		AutoWidthTreeTableView bl = (AutoWidthTreeTableView)ComponentFactory.create(AutoWidthTreeTableView.class);
 		bl.setDragEnabled(false);
 		bl.setMenuEnabled(false);
 		bl.setEditable(false);
@@ -161,19 +161,19 @@ public class PrototypePartSelectorPane extends ScrollPane {
 	 * Any other item type yields null.
 	 */
 	public static PrototypePart getPrototypePart(GraphItem node) {
-		if (node instanceof Screen2) {
+		if (node instanceof ScreenAction) {
 			return PrototypePart.SCREENS;
 		}
-		else if (node instanceof Scenario2) {
+		else if (node instanceof Scenario) {
 			return PrototypePart.SCENARIOS;
 		}
 		else if (node instanceof Template) {
 			return PrototypePart.TEMPLATES;
 		}
-		else if (node instanceof CustomComponent2) {
+		else if (node instanceof CustomComponent) {
 			return PrototypePart.MASTERS;
 		}
-		else if (node instanceof DataMaster) {
+		else if (node instanceof BusinessObject) {
 			return PrototypePart.DATA_MASTERS;
 		}
 		else if (node instanceof Variable) {
@@ -220,7 +220,7 @@ public class PrototypePartSelectorPane extends ScrollPane {
 				PrototypePart part = PrototypePart.getPrototyperPart(p.getTitle());
 				if (partsMap.containsKey(part)) {
 					// The tree is the first child of the bar content, as added in createPartItem.
-					PTreeTable t = (PTreeTable)p.getContent().getChildren().get(0);
+					AutoWidthTreeTableView t = (AutoWidthTreeTableView)p.getContent().getChildren().get(0);
 					// The root's value is the part's tree model, which receives that part's
 					// conflicts.
 					PrototypePartTreeModel partModel = (PrototypePartTreeModel)t.getRoot().getValue(); 

@@ -3,9 +3,9 @@ package com.synezo.evc.utils.svg;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.ImageElement;
-import com.synezo.evc.model.Bounds2;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.evc.model.actions.ImageComponent;
+import com.synezo.evc.model.Bounds;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
 
 import java.io.File;
@@ -20,25 +20,25 @@ import org.eclipse.gef.geometry.planar.Point;
 import org.w3c.dom.svg.SVGTransformable;
 
 /**
- * Converts an SVG {@code <image>} element into an {@link ImageElement},
+ * Converts an SVG {@code <image>} element into an {@link ImageComponent},
  * handling embedded Base64 data URIs, geometry, blend/opacity, and filters.
  */
 public class SvgImageConverter {
 
     /**
-     * Converts an SVG image element to an ImageElement.
+     * Converts an SVG image element to an ImageComponent.
      *
      * @param imageElement The SVG image element
      * @param parentTransform The accumulated parent transform
      * @param filterElement The filter element (if any)
      * @param ctx The bridge context
-     * @return The converted ImageElement
+     * @return The converted ImageComponent
      */
-    public ImageElement convert(SVGOMImageElement imageElement,
+    public ImageComponent convert(SVGOMImageElement imageElement,
                                 AffineTransform parentTransform,
                                 SVGOMFilterElement filterElement,
                                 BridgeContext ctx) {
-        ImageElement result = new ImageElement();
+        ImageComponent result = new ImageComponent();
         // Geometry is set first. applyGeometry may replace the raw x/y with a position derived
         // from the accumulated transform.
         applyGeometry(imageElement, result, parentTransform);
@@ -56,7 +56,7 @@ public class SvgImageConverter {
 
     /** Applies x/y/width/height and rotation from the SVG image attributes. */
     private void applyGeometry(SVGOMImageElement imageElement,
-                               ImageElement result,
+                               ImageComponent result,
                                AffineTransform parentTransform) {
         double x = imageElement.getX().getBaseVal().getValue();
         double y = imageElement.getY().getBaseVal().getValue();
@@ -71,7 +71,7 @@ public class SvgImageConverter {
         if (imageElement instanceof SVGTransformable) {
             AffineTransform transform = SvgLoader.accumulateTransform(
                     imageElement, parentTransform);
-            Bounds2 imageBounds = new Bounds2(x, y, width, height);
+            Bounds imageBounds = new Bounds(x, y, width, height);
 
             Point lt = new Point(imageBounds.getTopLeft().x, imageBounds.getTopLeft().y)
                     .getTransformed(transform);
@@ -139,7 +139,7 @@ public class SvgImageConverter {
             byte[] imgBytes = Base64.getDecoder().decode(b64Encoded);
             // The generated id serves as a unique file name, so several embedded images never
             // overwrite each other.
-            String timestamp = ModelItem.generateId();
+            String timestamp = ModelElement.generateId();
             // The temp dir string is joined to the name with no separator, so it must already end
             // with one.
             String imagePath = FileUtils.getTempDir() + timestamp + "." + extension;
@@ -168,12 +168,12 @@ public class SvgImageConverter {
      * attributes.
      *
      * @param imageElement   The SVG image element
-     * @param result         The ImageElement to update
+     * @param result         The ImageComponent to update
      * @param filterElement  The filter element (if any)
      * @param ctx            The bridge context
      */
     private void applyFilters(SVGOMImageElement imageElement,
-                              ImageElement result,
+                              ImageComponent result,
                               SVGOMFilterElement filterElement,
                               BridgeContext ctx) {
         SvgStyleApplier.applyOpacity(result, imageElement);

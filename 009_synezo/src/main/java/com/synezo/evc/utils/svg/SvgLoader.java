@@ -2,20 +2,20 @@ package com.synezo.evc.utils.svg;
 
 import com.synezo.evc.gef.viewers.utils.PathFinderUtils;
 import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
-import com.synezo.evc.model.actions.ClippingMaskModel;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.interfaces.Child2;
 import com.synezo.evc.model.actions.interfaces.ActionTarget;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.evc.model.actions.path.PathGeometry;
-import com.synezo.evc.model.actions.path.PathShape;
-import com.synezo.evc.model.actions.ActionContext;
-import com.synezo.evc.model.actions.ActionGroup;
-import com.synezo.evc.model.actions.LabelElement;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.TemplateAction;
+import com.synezo.evc.model.actions.RichTextModel;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.utils.SvgVersionDocumentFactory;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.InitializableItem;
 
 import java.io.File;
@@ -66,7 +66,7 @@ import org.w3c.dom.svg.SVGTransformList;
 import org.w3c.dom.svg.SVGTransformable;
 
 /**
- * Converts one SVG file into model elements on an ActionGroup. State is kept per instance:
+ * Converts one SVG file into model elements on an TemplateAction. State is kept per instance:
  * bridgeContext is set by parseDocument and read by every later lookup, so parsing must come
  * before any conversion.
  */
@@ -80,14 +80,14 @@ public class SvgLoader {
 	 * Converted clip and mask shapes keyed by their reference string. Entries are duplicated
 	 * before use because resolveClipValue repositions and re-segments the shape it returns.
 	 */
-	private HashMap<String, PathShape> pathCache = new HashMap();
+	private HashMap<String, PathModel> pathCache = new HashMap();
 	private BridgeContext bridgeContext;
 
 	/**
 	 * Returns false only when accepts rejects a root svg element. A document that fails to parse
 	 * leaves the site unchanged and still returns true.
 	 */
-	public boolean loadSvg(String path, ActionGroup site) {
+	public boolean loadSvg(String path, TemplateAction site) {
 		Document doc = parseDocument(path);
 		if (doc != null) {
 			NodeList children = doc.getChildNodes();
@@ -106,26 +106,26 @@ public class SvgLoader {
 							.iterator();
 
 					while (shapes.hasNext()) {
-						ModelElement newModelElem = (ModelElement) shapes.next();
+						CanvasComponentModel newModelElem = (CanvasComponentModel) shapes.next();
 						site.addElement(newModelElem);
 						newModelElem.setParent(site);
 					}
 
 					// Copied because resolveGroups replaces and removes elements of the site while
 					// walking it.
-					List<ModelElement> allElems = new ArrayList(site.getElements());
+					List<CanvasComponentModel> allElems = new ArrayList(site.getElements());
 					this.resolveGroups(allElems, site);
 					// a single top-level group is unwrapped into the site itself
 					if (site.getElements().size() == 1) {
-						boolean group = site.getElements().get(0) instanceof ActionGroup
-								&& !(site.getElements().get(0) instanceof ClippingMaskModel);
+						boolean group = site.getElements().get(0) instanceof TemplateAction
+								&& !(site.getElements().get(0) instanceof ClippingMask);
 						if (group) {
-							ActionGroup innerGroup = (ActionGroup) site.getElements().get(0);
-							site.removeElement((ModelElement) innerGroup);
+							TemplateAction innerGroup = (TemplateAction) site.getElements().get(0);
+							site.removeElement((CanvasComponentModel) innerGroup);
 							Iterator innerElems = innerGroup.getElements().iterator();
 
 							while (innerElems.hasNext()) {
-								ModelElement elem = (ModelElement) innerElems.next();
+								CanvasComponentModel elem = (CanvasComponentModel) innerElems.next();
 								elem.setParent(site);
 								site.addElement(elem);
 							}
@@ -137,7 +137,7 @@ public class SvgLoader {
 					Iterator contextElems = site.getContext().iterator();
 
 					while (contextElems.hasNext()) {
-						ModelElement elem = (ModelElement) contextElems.next();
+						CanvasComponentModel elem = (CanvasComponentModel) contextElems.next();
 						if (elem instanceof InitializableItem) {
 							String newItemName = ((InitializableItem) elem).generateItemName();
 							((InitializableItem) elem).setItemName(newItemName);
@@ -157,16 +157,16 @@ public class SvgLoader {
 	 * With no viewBox the bounds start at 0,0 and take the root's bounding box size. With
 	 * viewBox="10 20 300 150" the bounds are x=10, y=20, w=300, h=150.
 	 */
-	private void applyViewBox(ActionGroup site, SVGOMSVGElement svgElem) {
+	private void applyViewBox(TemplateAction site, SVGOMSVGElement svgElem) {
 		String viewBoxAttr = svgElem.getAttribute("viewBox");
 		if (viewBoxAttr == null || viewBoxAttr.isEmpty()) {
-			site.setBounds(new Bounds2(0.0D, 0.0D, (double) svgElem.getBBox().getWidth(),
+			site.setBounds(new Bounds(0.0D, 0.0D, (double) svgElem.getBBox().getWidth(),
 					(double) svgElem.getBBox().getHeight()));
 			return;
 		}
 
 		SVGRect viewBox = svgElem.getViewBox().getBaseVal();
-		site.setBounds(new Bounds2((double) viewBox.getX(), (double) viewBox.getY(), (double) viewBox.getWidth(),
+		site.setBounds(new Bounds((double) viewBox.getX(), (double) viewBox.getY(), (double) viewBox.getWidth(),
 				(double) viewBox.getHeight()));
 	}
 
@@ -174,7 +174,7 @@ public class SvgLoader {
 	 * Returns null for node types not listed here, and convertChildren drops those. useElement is
 	 * non-null only when the node is the target of a use element.
 	 */
-	private ModelElement createShape(Node node, AffineTransform transform, SVGOMFilterElement svgFilter,
+	private CanvasComponentModel createShape(Node node, AffineTransform transform, SVGOMFilterElement svgFilter,
 			SVGOMUseElement useElement) {
 		Object shape = null;
 		if (node instanceof SVGOMRectElement) {
@@ -210,15 +210,15 @@ public class SvgLoader {
 			shape = imageConverter.convert((SVGOMImageElement) node, transform, svgFilter, this.bridgeContext);
 		}
 
-		return (ModelElement) shape;
+		return (CanvasComponentModel) shape;
 	}
 
 	/**
 	 * Nested svg elements are flattened into the same list with the same transform and filter. A
-	 * shape that is Flaggable must also be a SiteElement, or the name assignment throws
+	 * shape that is Flaggable must also be a ModelElement, or the name assignment throws
 	 * ClassCastException.
 	 */
-	private List<ModelElement> convertChildren(SVGOMElement node, AffineTransform transform,
+	private List<CanvasComponentModel> convertChildren(SVGOMElement node, AffineTransform transform,
 			SVGOMFilterElement svgFilter) {
 		ArrayList children = new ArrayList();
 		NodeList childNodes = node.getChildNodes();
@@ -228,14 +228,14 @@ public class SvgLoader {
 			if (curNode instanceof SVGOMSVGElement) {
 				children.addAll(this.convertChildren((SVGOMSVGElement) curNode, transform, svgFilter));
 			} else {
-				ModelElement newshape = this.createShape(curNode, transform, svgFilter, (SVGOMUseElement) null);
+				CanvasComponentModel newshape = this.createShape(curNode, transform, svgFilter, (SVGOMUseElement) null);
 				if (newshape != null) {
 					children.add(newshape);
 					if (curNode instanceof SVGOMElement && newshape instanceof Flaggable
 							&& ((SVGOMElement) curNode).getId() != null
 							&& !((SVGOMElement) curNode).getId().isEmpty()) {
 						((Flaggable) newshape).setSvgId(((SVGOMElement) curNode).getId());
-						((SiteElement) newshape).setName(((SVGOMElement) curNode).getId());
+						((ModelElement) newshape).setName(((SVGOMElement) curNode).getId());
 					}
 				}
 			}
@@ -245,32 +245,32 @@ public class SvgLoader {
 	}
 
 	/**
-	 * Builds one mask-flagged PathShape from a clipPath or mask element, using the identity
+	 * Builds one mask-flagged PathModel from a clipPath or mask element, using the identity
 	 * transform; resolveClipValue places it later. An element without an id, or with children that
 	 * are not all path shapes, gives null.
 	 */
-	public PathShape convertGraphic(SVGGraphicsElement node) {
+	public PathModel convertGraphic(SVGGraphicsElement node) {
 		SVGOMFilterElement filter = null;
 		String clipId = ((SVGOMElement) node).getId();
 		if (clipId != null && !clipId.isEmpty()) {
-			PathShape newShape = null;
+			PathModel newShape = null;
 			List children = this.convertChildren((SVGOMElement) node, new AffineTransform(),
 					(SVGOMFilterElement) filter);
 			if (children.size() > 1 && children.stream().allMatch(x -> {
-				return x instanceof PathShape;
+				return x instanceof PathModel;
 			})) {
 				// With two or more path shapes, the first two are combined; a null result from
 				// combine makes the whole result null.
-				PathShape firstShape = (PathShape) children.get(0);
-				PathShape secondShape = (PathShape) children.get(1);
-				PathShape compositeShape = PathFinderUtils.combine(firstShape, secondShape);
+				PathModel firstShape = (PathModel) children.get(0);
+				PathModel secondShape = (PathModel) children.get(1);
+				PathModel compositeShape = PathFinderUtils.combine(firstShape, secondShape);
 				if (compositeShape != null) {
 					compositeShape.setSvgId(clipId);
 					newShape = compositeShape;
 				}
-			} else if (children.size() == 1 && children.get(0) instanceof PathShape) {
-				((PathShape) children.get(0)).setSvgId(clipId);
-				newShape = (PathShape) children.get(0);
+			} else if (children.size() == 1 && children.get(0) instanceof PathModel) {
+				((PathModel) children.get(0)).setSvgId(clipId);
+				newShape = (PathModel) children.get(0);
 			}
 
 			if (newShape != null) {
@@ -287,14 +287,14 @@ public class SvgLoader {
 	 * Results are cached by href. A BridgeException, an empty href or an unresolved target gives
 	 * null.
 	 */
-	private ModelElement resolveUse(SVGOMUseElement node, AffineTransform parentTransform,
+	private CanvasComponentModel resolveUse(SVGOMUseElement node, AffineTransform parentTransform,
 			SVGOMFilterElement svgFilter) {
 		String href = node.getHref().getBaseVal();
-		ModelElement result = null;
+		CanvasComponentModel result = null;
 		if (href != null && !href.isEmpty()) {
 			Flaggable shape = (Flaggable) this.namedShapes.get(href);
-			if (shape != null && shape instanceof ModelElement) {
-				result = ((ModelElement) shape).copy(null);
+			if (shape != null && shape instanceof CanvasComponentModel) {
+				result = ((CanvasComponentModel) shape).copy(null);
 				this.applyUseTransform(node, result, parentTransform);
 				return result;
 			} else {
@@ -304,8 +304,8 @@ public class SvgLoader {
 						if (referencedElement instanceof SVGOMSymbolElement) {
 							SVGOMSymbolElement referencedShape = (SVGOMSymbolElement) referencedElement;
 							shape = this.convertSymbol(referencedShape);
-							if (shape instanceof ModelElement) {
-								result = (ModelElement) shape;
+							if (shape instanceof CanvasComponentModel) {
+								result = (CanvasComponentModel) shape;
 							}
 						} else {
 							// Built with the identity transform because the use element's own
@@ -361,17 +361,17 @@ public class SvgLoader {
 	 * Walks groups recursively. A text group is offset as a unit so all its labels move together.
 	 * A text group without labels is left as it is.
 	 */
-	private void applyUseTransform(SVGOMUseElement node, ModelElement element, AffineTransform parentTransform) {
-		if (element instanceof ActionGroup) {
-			ActionGroup group = (ActionGroup) element;
+	private void applyUseTransform(SVGOMUseElement node, CanvasComponentModel element, AffineTransform parentTransform) {
+		if (element instanceof TemplateAction) {
+			TemplateAction group = (TemplateAction) element;
 			if (group.isTextGroup()) {
 				List labels = new ArrayList();
 				Iterator shape = group.getElements().iterator();
 
 				while (shape.hasNext()) {
-					ModelElement notLabel = (ModelElement) shape.next();
-					if (notLabel instanceof LabelElement) {
-						labels.add((LabelElement) notLabel);
+					CanvasComponentModel notLabel = (CanvasComponentModel) shape.next();
+					if (notLabel instanceof RichTextModel) {
+						labels.add((RichTextModel) notLabel);
 					}
 				}
 
@@ -384,13 +384,13 @@ public class SvgLoader {
 				Iterator children = group.getElements().iterator();
 
 				while (children.hasNext()) {
-					this.applyUseTransform(node, (ModelElement) children.next(), parentTransform);
+					this.applyUseTransform(node, (CanvasComponentModel) children.next(), parentTransform);
 				}
 			}
-		} else if (element instanceof PathShape) {
-			(new SvgPathConverter()).applyUseTransform(node, (PathShape) element, parentTransform);
-		} else if (element instanceof LabelElement) {
-			(new SvgTextLayouter()).applyUseOffset(node, Arrays.asList((LabelElement) element), parentTransform);
+		} else if (element instanceof PathModel) {
+			(new SvgPathConverter()).applyUseTransform(node, (PathModel) element, parentTransform);
+		} else if (element instanceof RichTextModel) {
+			(new SvgTextLayouter()).applyUseOffset(node, Arrays.asList((RichTextModel) element), parentTransform);
 		}
 	}
 
@@ -407,11 +407,11 @@ public class SvgLoader {
 		Object symbol = null;
 		List children = this.convertChildren(node, new AffineTransform(), (SVGOMFilterElement) null);
 		if (children.size() > 1) {
-			ActionGroup group = new ActionGroup(null);
+			TemplateAction group = new TemplateAction(null);
 			Iterator childIterator = children.iterator();
 
 			while (childIterator.hasNext()) {
-				ModelElement child = (ModelElement) childIterator.next();
+				CanvasComponentModel child = (CanvasComponentModel) childIterator.next();
 				group.addElement(child);
 				child.setParent(group);
 			}
@@ -426,7 +426,7 @@ public class SvgLoader {
 		return (Flaggable) symbol;
 	}
 
-	private ActionGroup convertGroup(SVGOMGElement node, AffineTransform transform, SVGOMFilterElement svgFilter) {
+	private TemplateAction convertGroup(SVGOMGElement node, AffineTransform transform, SVGOMFilterElement svgFilter) {
 		// Works on a copy so the parent's transform is not changed. The group's transforms are
 		// concatenated in list order. For example, parent translate(10,0) with group scale(2) maps
 		// the point (1,1) to (12,2).
@@ -447,11 +447,11 @@ public class SvgLoader {
 		List children = this.convertChildren((SVGOMElement) node, localTransform, groupFilter);
 		// An empty group yields null and so disappears from its parent.
 		if (!children.isEmpty()) {
-			ActionGroup group = new ActionGroup(null);
+			TemplateAction group = new TemplateAction(null);
 			Iterator childIterator = children.iterator();
 
 			while (childIterator.hasNext()) {
-				ModelElement typedChild = (ModelElement) childIterator.next();
+				CanvasComponentModel typedChild = (CanvasComponentModel) childIterator.next();
 				group.addElement(typedChild);
 				typedChild.setParent(group);
 			}
@@ -460,20 +460,20 @@ public class SvgLoader {
 			// this node's own transform through accumulateTransform; passing localTransform would
 			// apply it twice.
 			ActionTarget clip = this.resolveClip(node, this.bridgeContext, this.pathCache, transform);
-			if (clip != null && clip instanceof ModelElement) {
+			if (clip != null && clip instanceof CanvasComponentModel) {
 				// the group is wrapped in a clipping model holding the clip shape and the content
-				ClippingMaskModel clipModel = new ClippingMaskModel(null);
+				ClippingMask clipModel = new ClippingMask(null);
 				clip.setClipping(true);
-				((ModelElement) clip).setParent(clipModel);
+				((CanvasComponentModel) clip).setParent(clipModel);
 				clipModel.setClip(clip);
 				// A single child becomes the content directly instead of a one-element group.
 				if (group.getChildren().size() == 1) {
-					ModelElement onlyChild = (ModelElement) group.getChildren().get(0);
+					CanvasComponentModel onlyChild = (CanvasComponentModel) group.getChildren().get(0);
 					clipModel.setContent((Child2) onlyChild);
 					onlyChild.setParent(clipModel);
 				} else {
 					clipModel.setContent((Child2) group);
-					group.setParent((ActionContext) clipModel);
+					group.setParent((ComponentContainer) clipModel);
 				}
 
 				return clipModel;
@@ -514,11 +514,11 @@ public class SvgLoader {
 	 * translate(5,5) ends up spanning 5..15 at position (5,5).
 	 */
 	private ActionTarget resolveClipValue(Value clipStyle, SVGOMElement curNode, BridgeContext context,
-			HashMap<String, PathShape> cache, AffineTransform transform) {
+			HashMap<String, PathModel> cache, AffineTransform transform) {
 		String clipId = clipStyle.getStringValue();
 		Object clip = null;
 		if (cache.containsKey(clipId) && cache.get(clipId) != null) {
-			clip = ((PathShape) cache.get(clipId)).duplicate((ActionContext) null);
+			clip = ((PathModel) cache.get(clipId)).duplicate((ComponentContainer) null);
 		} else {
 			try {
 				Element referenced = context.getReferencedElement(curNode, clipId);
@@ -528,21 +528,21 @@ public class SvgLoader {
 				}
 
 				if (clip != null) {
-					cache.put(clipId, (PathShape) clip);
-					clip = ((PathShape) clip).duplicate((ActionContext) null);
+					cache.put(clipId, (PathModel) clip);
+					clip = ((PathModel) clip).duplicate((ComponentContainer) null);
 				}
 			} catch (BridgeException ignored) {
 				;
 			}
 		}
 
-		if (clip != null && clip instanceof PathShape) {
-			PathShape mask = (PathShape) clip;
+		if (clip != null && clip instanceof PathModel) {
+			PathModel mask = (PathModel) clip;
 			AffineTransform globalTransform = accumulateTransform(curNode, transform);
 			List pathList = ConnectorUtils.toFxElements(mask.getSegments(), mask);
 			pathList = ConnectorUtils.transform(pathList,
 					Geometry2FX.toFXAffine(globalTransform));
-			Bounds2 bounds = PathGeometry.getBounds(pathList);
+			Bounds bounds = PathGeometry.getBounds(pathList);
 			mask.setPosition(bounds.x, bounds.y);
 			mask.setSegments(pathList);
 		}
@@ -554,7 +554,7 @@ public class SvgLoader {
 	 * clip-path takes precedence; mask is checked only when clip-path is not of primitive type 20.
 	 */
 	public ActionTarget resolveClip(SVGOMElement curNode, BridgeContext context,
-			HashMap<String, PathShape> cache, AffineTransform transform) {
+			HashMap<String, PathModel> cache, AffineTransform transform) {
 		Value clipPathStyle = CSSUtilities.getComputedStyle(curNode, 3);
 		short clipPathType = clipPathStyle.getPrimitiveType();
 		Value maskStyle = CSSUtilities.getComputedStyle(curNode, 37);
@@ -573,20 +573,20 @@ public class SvgLoader {
 	}
 
 	// groups left with a single element are replaced by it, empty groups are removed
-	private void resolveGroups(List<ModelElement> allElems, Composite container) {
+	private void resolveGroups(List<CanvasComponentModel> allElems, Composite container) {
 		// Recursion comes first, so inner groups collapse before this group's size is checked. A
 		// group holding an empty group and one shape loses the empty group and is then replaced by
 		// the shape. Other composites are searched but never collapsed themselves.
 		Iterator elemIterator = allElems.iterator();
 
 		while (elemIterator.hasNext()) {
-			ModelElement elem = (ModelElement) elemIterator.next();
-			if (elem instanceof ActionGroup) {
-				ActionGroup group = (ActionGroup) elem;
+			CanvasComponentModel elem = (CanvasComponentModel) elemIterator.next();
+			if (elem instanceof TemplateAction) {
+				TemplateAction group = (TemplateAction) elem;
 				List groupElems = new ArrayList(group.getElements());
 				this.resolveGroups(groupElems, group);
 				if (group.getElements().size() == 1) {
-					ModelElement newItem = (ModelElement) group.getElements().get(0);
+					CanvasComponentModel newItem = (CanvasComponentModel) group.getElements().get(0);
 					container.replaceElement(elem, newItem);
 					newItem.setParent(container.getContext());
 				} else if (group.getElements().size() == 0) {

@@ -1,12 +1,13 @@
 package com.synezo.evc.utils.svg;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.path.PathGeometry;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.svg.SvgAttributes;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage;
@@ -20,7 +21,7 @@ import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient2;
 import com.synezo.evc.model.lookAndFeel.gradient.RadialGradient2;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.BlendModes;
 import com.synezo.utils.fonts.JIMFontHelper;
 import com.synezo.utils.fonts.FontCandidate;
@@ -69,11 +70,11 @@ public class SvgStyleApplier {
     /**
      * This method gets fill properties
      * 
-     * @param site    generated SiteElement that will store the data from our
+     * @param site    generated ModelElement that will store the data from our
      *                svgFile
      * @param element the svgElement from which the properties are collected
      */
-    public static void applyFill(SiteElement site, SVGOMElement element, boolean parseGradient, boolean parsePattern, BridgeContext bridgeContext) {
+    public static void applyFill(ModelElement site, SVGOMElement element, boolean parseGradient, boolean parsePattern, BridgeContext bridgeContext) {
         try {
             Value fill = CSSUtilities.getComputedStyle(element, 15);
             Value opacity = CSSUtilities.getComputedStyle(element, 16);
@@ -84,54 +85,54 @@ public class SvgStyleApplier {
                 Element e = bridgeContext.getReferencedElement((Element) element, fill.getStringValue());
                 if (e instanceof SVGOMGradientElement && parseGradient) {
                     double o = opacity.getFloatValue();
-                    Gradient g = createGradient((SiteElement) site, (SVGOMGradientElement) e, element, o, bridgeContext);
+                    Gradient g = createGradient((ModelElement) site, (SVGOMGradientElement) e, element, o, bridgeContext);
                     if (g != null) {
-                        site.getStyle().getBackgroundStyle().setGradient(g);
-                        site.getStyle().getBackgroundStyle().setFillType(1);
-                        site.getStyle().getBackgroundStyle().setNoColor(false);
+                        ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setGradient(g);
+                        ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setFillType(1);
+                        ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setNoColor(false);
                     }
                 } else if (e instanceof SVGOMPatternElement && parsePattern) {
                     float o = opacity.getFloatValue();
                     BackgroundImage b = createPatternImage(site, (SVGOMPatternElement) e, element, o, bridgeContext);
                     if (b != null) {
-                        site.getStyle().getBackgroundStyle().setImage(b);
-                        site.getStyle().getBackgroundStyle().setNoImage(false);
-                        site.getStyle().getBackgroundStyle().setNoColor(true);
+                        ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setImage(b);
+                        ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setNoImage(false);
+                        ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setNoColor(true);
                     }
                 }
             } else {
                 // The raw attribute "none" clears both colour and image. A computed "none" that
                 // comes only through the cascade clears just the colour.
                 if (element.getAttribute(SvgAttributes.FILL).equals("none")) {
-                    site.getStyle().getBackgroundStyle().setNoColor(true);
-                    site.getStyle().getBackgroundStyle().setNoImage(true);
-                } else if (fill.getCssText().equals("none")) site.getStyle().getBackgroundStyle().setNoColor(true);
+                    ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setNoColor(true);
+                    ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setNoImage(true);
+                } else if (fill.getCssText().equals("none")) ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setNoColor(true);
                 else {
                     EVCColor color = new EVCColor((int) fill.getRed().getFloatValue(), (int) fill.getGreen().getFloatValue(), (int) fill.getBlue().getFloatValue());
                     // Opacity 0.25 becomes transparency 75. Full opacity leaves the colour's
                     // transparency as constructed.
                     if (opacity.getFloatValue() != 1) color.setTransparency((int) Math.round((1.0 - opacity.getFloatValue()) * 100.));
-                    site.getStyle().getBackgroundStyle().setColor(color);
-                    site.getStyle().getBackgroundStyle().setFillType(1);
-                    site.getStyle().getBackgroundStyle().setNoColor(false);
+                    ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setColor(color);
+                    ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setFillType(1);
+                    ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setNoColor(false);
                 }
             }
             // Only evenodd is written, so nonzero keeps whatever rule the background already had.
             if(rule!=null)
                 if (rule.getCssText().equals(SvgAttributes.EVEN_ODD))
-                    site.getStyle().getBackgroundStyle().setFillRule(BackgroundStyle.FillRule.EVEN_ODD);
+                    ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setFillRule(BackgroundStyle.FillRule.EVEN_ODD);
         } catch (Exception e) {
             System.out.println("PATH fill parsing error");
         }
     }
 
-    private static BackgroundImage createPatternImage(SiteElement site, SVGOMPatternElement pattern, SVGOMElement element, float opacity, BridgeContext bridgeContext) {
+    private static BackgroundImage createPatternImage(ModelElement site, SVGOMPatternElement pattern, SVGOMElement element, float opacity, BridgeContext bridgeContext) {
         BackgroundImage image = null;
         NodeList temp = pattern.getChildNodes();
         Element e = null;
-        // The site is cast to PathShape. Any other SiteElement throws here, and the exception ends
+        // The site is cast to PathModel. Any other ModelElement throws here, and the exception ends
         // up in applyFill's catch.
-        Bounds2 b = PathGeometry.getBounds((((PathShape) site).getPath()));
+        Bounds b = PathGeometry.getBounds((((PathModel) site).getPath()));
         double width = Math.round(b.width);
         double height = Math.round(b.height);
         AffineTransform t = new AffineTransform();
@@ -338,7 +339,7 @@ public class SvgStyleApplier {
         return alignment;
     }
 
-    public static void applyStroke(SiteElement site, SVGOMElement element, BridgeContext bridgeContext) {
+    public static void applyStroke(ModelElement site, SVGOMElement element, BridgeContext bridgeContext) {
         try {
 
             Value stroke = CSSUtilities.getComputedStyle(element, 45);
@@ -350,35 +351,35 @@ public class SvgStyleApplier {
                 EVCColor color = new EVCColor((int) stroke.getRed().getFloatValue(), (int) stroke.getGreen().getFloatValue(), (int) stroke.getBlue().getFloatValue());
                 if (strokeOpacity.getFloatValue() != 1)
                     color.setTransparency((int) Math.round((1.0 - strokeOpacity.getFloatValue()) * 100.));
-                site.getStyle().getBorderStyle().setNoBorder(false);
-                site.getStyle().getBorderStyle().setColor(color);
-                site.getStyle().getBorderStyle().setWidth(Double.valueOf(strokeWidth.getFloatValue()));
-                site.getStyle().getBorderStyle().setLineStyle(1);
+                ((AbstractStyledComponent) site).getStyle().getBorderStyle().setNoBorder(false);
+                ((AbstractStyledComponent) site).getStyle().getBorderStyle().setColor(color);
+                ((AbstractStyledComponent) site).getStyle().getBorderStyle().setWidth(Double.valueOf(strokeWidth.getFloatValue()));
+                ((AbstractStyledComponent) site).getStyle().getBorderStyle().setLineStyle(1);
                 // Dash array mapping: a single value, or a first dash equal to the stroke width or
                 // below 1, gives line style 2. Any other list of two or more gives 3. Without a
                 // computed dash list, 1 is kept.
                 if (strokeDash instanceof ComputedValue) {
                     ListValue dashArray = (ListValue) ((ComputedValue) strokeDash).getComputedValue();
                     if (dashArray.getLength() == 1)
-                        site.getStyle().getBorderStyle().setLineStyle(2);
+                        ((AbstractStyledComponent) site).getStyle().getBorderStyle().setLineStyle(2);
                     else if ((dashArray.getLength() == 2) && (dashArray.item(0).getFloatValue() == strokeWidth.getFloatValue()))
-                        site.getStyle().getBorderStyle().setLineStyle(2);
+                        ((AbstractStyledComponent) site).getStyle().getBorderStyle().setLineStyle(2);
                     else if ((dashArray.getLength() == 2) && (dashArray.item(0).getFloatValue() < 1))
-                        site.getStyle().getBorderStyle().setLineStyle(2);
+                        ((AbstractStyledComponent) site).getStyle().getBorderStyle().setLineStyle(2);
                     else if (dashArray.getLength() == 2)
-                        site.getStyle().getBorderStyle().setLineStyle(3);
+                        ((AbstractStyledComponent) site).getStyle().getBorderStyle().setLineStyle(3);
                     else if (dashArray.getLength() > 2)
-                        site.getStyle().getBorderStyle().setLineStyle(3);
+                        ((AbstractStyledComponent) site).getStyle().getBorderStyle().setLineStyle(3);
                 }
 
             } else {
-                site.getStyle().getBorderStyle().setNoBorder(true);
-                site.getStyle().getBorderStyle().setWidth(Double.valueOf(0));
+                ((AbstractStyledComponent) site).getStyle().getBorderStyle().setNoBorder(true);
+                ((AbstractStyledComponent) site).getStyle().getBorderStyle().setWidth(Double.valueOf(0));
             }
             // Caps and joins are only set when the site has a stroke style. Unrecognised caps
             // become SQUARE, and joins other than bevel and round leave the join unchanged.
-            if (site.getStyle().getStrokeStyle() != null) {
-                StrokeStyle style = site.getStyle().getStrokeStyle();
+            if (((AbstractStyledComponent) site).getStyle().getStrokeStyle() != null) {
+                StrokeStyle style = ((AbstractStyledComponent) site).getStyle().getStrokeStyle();
 
                 // line-cap
                 Value strokeLinecap = CSSUtilities.getComputedStyle(element, 48);
@@ -403,7 +404,7 @@ public class SvgStyleApplier {
         }
     }
 
-    public static Gradient createGradient(SiteElement site, SVGOMGradientElement filter, SVGOMElement element, double opacity, BridgeContext bridgeContext) {
+    public static Gradient createGradient(ModelElement site, SVGOMGradientElement filter, SVGOMElement element, double opacity, BridgeContext bridgeContext) {
 
         Gradient gradient = null;
         Bridge bridge = bridgeContext.getBridge(filter);
@@ -444,10 +445,10 @@ public class SvgStyleApplier {
                 } else {
                     Position startCoords = new Position(paint2.getStartPoint().getX(), paint2.getStartPoint().getY());
                     Position endCoords = new Position(paint2.getEndPoint().getX(), paint2.getEndPoint().getY());
-                    Size s = site.getSize();
-                    Position p = site.getPosition();
+                    Size s = ((AbstractStyledComponent) site).getSize();
+                    Position p = ((AbstractStyledComponent) site).getPosition();
                     if (site instanceof com.synezo.evc.model.actions.path.PathShape) {
-                        Bounds2 b = PathGeometry.getBounds((((PathShape) site).getPath()));
+                        Bounds b = PathGeometry.getBounds((((PathModel) site).getPath()));
                         s = b.getSize();
                         p = b.getPosition();
 
@@ -481,10 +482,10 @@ public class SvgStyleApplier {
                     ((RadialGradient2) gradient).setRadius(paint2.getRadius());
                 } else {
                     Position center = new Position(paint2.getCenterPoint().getX(), paint2.getCenterPoint().getY());
-                    Size s = site.getSize();
-                    Position p = site.getPosition();
+                    Size s = ((AbstractStyledComponent) site).getSize();
+                    Position p = ((AbstractStyledComponent) site).getPosition();
                     if (site instanceof com.synezo.evc.model.actions.path.PathShape) {
-                        Bounds2 b = PathGeometry.getBounds((((PathShape) site).getPath()));
+                        Bounds b = PathGeometry.getBounds((((PathModel) site).getPath()));
                         s = b.getSize();
                         p = b.getPosition();
 
@@ -608,9 +609,9 @@ public class SvgStyleApplier {
      * Opacity is only applied when the transparency style exists and is enabled. Opacity 1 leaves
      * the existing transparency untouched.
      */
-    public static void applyOpacity(SiteElement site, Element element) {
+    public static void applyOpacity(ModelElement site, Element element) {
         try {
-            TransparencyStyle transparency = site.getStyle().getTransparencyStyle();
+            TransparencyStyle transparency = ((AbstractStyledComponent) site).getStyle().getTransparencyStyle();
             if (transparency != null && transparency.isEnabled()) {
                 Value opacity = CSSUtilities.getComputedStyle(element, 38);
                 if (opacity.getFloatValue() != 1)
@@ -622,7 +623,7 @@ public class SvgStyleApplier {
         }
     }
 
-    public static void applyBlendMode(SiteElement site, Element element) {
+    public static void applyBlendMode(ModelElement site, Element element) {
         try {
             String style = element.getAttribute(SvgAttributes.STYLE);
             // This reads the inline style attribute only, not the cascade. \S+ stops at whitespace
@@ -633,8 +634,8 @@ public class SvgStyleApplier {
                 String mode = matcher.group().replaceAll("mix-blend-mode:", "").replaceAll(";", "");
                 if (!mode.equals("")) {
                     // The mode is only stored when the site has a stroke style.
-                    if (site.getStyle().getStrokeStyle() != null)
-                        site.getStyle().getStrokeStyle().setBlendMode(BlendModes.fromCss(mode));
+                    if (((AbstractStyledComponent) site).getStyle().getStrokeStyle() != null)
+                        ((AbstractStyledComponent) site).getStyle().getStrokeStyle().setBlendMode(BlendModes.fromCss(mode));
                 }
             } else {
                 // With no declaration on this element, the search walks up the ancestors. The
@@ -650,7 +651,7 @@ public class SvgStyleApplier {
 
     }
 
-    public static void applyShadowFilter(SiteElement site, SVGOMElement element, SVGOMFilterElement filterElement, BridgeContext bridgeContext) {
+    public static void applyShadowFilter(ModelElement site, SVGOMElement element, SVGOMFilterElement filterElement, BridgeContext bridgeContext) {
         try {
             Value filterVal = CSSUtilities.getComputedStyle(element, 18);
 
@@ -711,7 +712,7 @@ public class SvgStyleApplier {
     /**
      * This delegates unchanged to FilterApplier.
      */
-    public static void applyFilter(SiteElement site, SVGOMElement element, SVGOMFilterElement filterElement, BridgeContext bridgeContext) {
+    public static void applyFilter(ModelElement site, SVGOMElement element, SVGOMFilterElement filterElement, BridgeContext bridgeContext) {
         FilterApplier.apply(site,element,filterElement,bridgeContext);
     }
 }

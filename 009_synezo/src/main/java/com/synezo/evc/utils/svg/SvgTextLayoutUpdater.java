@@ -1,5 +1,6 @@
 package com.synezo.evc.utils.svg;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ContentPart;
 import com.synezo.evc.gef.viewers.layout.visuals.ItemVisual;
@@ -8,11 +9,11 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.ComplexShape;
 import com.synezo.evc.model.actions.NamedAction;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionElementGroup;
 import com.synezo.evc.model.actions.InputItem;
-import com.synezo.evc.model.actions.LabelElement;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.evc.model.actions.RichTextModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.TextLine2;
 import com.sun.javafx.scene.text.TextLayout;
 import com.sun.javafx.scene.text.TextLine;
@@ -34,15 +35,15 @@ public class SvgTextLayoutUpdater {
     * Recurses into groups. Stores line information for labels and for flagged complex shapes,
     * which are cast to InputItem.
     */
-   public static void applyTextLayouts(List<ModelElement> modelElements) {
+   public static void applyTextLayouts(List<CanvasComponentModel> modelElements) {
       IViewer viewer = Application.instance.getEditor().getViewer();
 
-   	for (ModelElement e : modelElements) {
+   	for (CanvasComponentModel e : modelElements) {
    		if (e instanceof ActionElementGroup) {
    			applyTextLayouts(((ActionElementGroup)e).getChildren());
    		}
-   		else if (e instanceof LabelElement) {
-   			((LabelElement)e).setTextLines(collectLineInfos((LabelElement)e, viewer));
+   		else if (e instanceof RichTextModel) {
+   			((RichTextModel)e).setTextLines(collectLineInfos((RichTextModel)e, viewer));
    		}
    		else if (e instanceof ComplexShape && ((Flaggable)e).isFlagged()) {
    			((ComplexShape)e).setTextLines(collectLineInfos((InputItem)e, viewer));
@@ -54,18 +55,18 @@ public class SvgTextLayoutUpdater {
     * Reads the line breaks computed for the rendered JavaFX visual of the element. Returns an
     * empty list when there is no viewer or no content part for it.
     */
-   private static List<TextLine2> collectLineInfos(SiteElement insertAction, IViewer viewer)
+   private static List<TextLine2> collectLineInfos(ModelElement insertAction, IViewer viewer)
 	{
 		List<TextLine2> lines = new ArrayList<TextLine2>();
 		int start = 0;
 		double y = 0;
-		double lineHeight = insertAction.getStyle().getTextStyle().getLineHeight();
+		double lineHeight = ((AbstractStyledComponent) insertAction).getStyle().getTextStyle().getLineHeight();
 		String text = ""; //$NON-NLS-1$
 
 		if (viewer != null && viewer.getContentPartMap().get(insertAction) != null) {
    		Parent container = null;
-   		if (insertAction instanceof LabelElement) {
-   			text = ((LabelElement)insertAction).getText();
+   		if (insertAction instanceof RichTextModel) {
+   			text = ((RichTextModel)insertAction).getText();
    			container = findTextContainer(((ContentVisual)(Object)((ContentPart)viewer.getContentPartMap().get(insertAction)).getVisual()).getRoot());
    		}
    		else if (insertAction instanceof ComplexShape && viewer.getContentPartMap().get(insertAction) instanceof ItemPart) {

@@ -1,7 +1,7 @@
 package com.synezo.login.dialogs.loginViews;
 
 import com.synezo.AppPaths;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.ApplicationLifeCycle;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -10,21 +10,21 @@ import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
-import com.synezo.evc.utils.BrowserUtils;
+import com.synezo.util.BrowserUtils;
 import com.synezo.login.LoginSession;
 import com.synezo.metrics.MetricsReporter;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.animatable.animatedelements.AnimatedPasswordField;
 import com.synezo.pcontrols.animatable.animatedelements.AnimatedTextField;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pbutton.PXButtonAnimated;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.server.model.ErrorConstants;
 import com.synezo.server.model.user.SocialType;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.utils.ThemeColors;
 
 import java.io.UnsupportedEncodingException;
@@ -57,7 +57,7 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 	/**
 	 * HelpLinkButtom
 	 */
-	protected LinkButton helpLink;
+	protected LinkLabel helpLink;
 	/**
 	 * Email field
 	 */
@@ -77,11 +77,11 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 	/**
 	 * Forget password link
 	 */
-	protected LinkButton forgotPasswordLink;
+	protected LinkLabel forgotPasswordLink;
 	/**
 	 * email error link
 	 */
-	protected LinkButton emailErrorLink;
+	protected LinkLabel emailErrorLink;
 	/**
 	 * Sign in button
 	 */
@@ -106,16 +106,16 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 	 * Password error label
 	 */
 	protected PLabel passwordErrorLabel;
-	protected LinkButton samlLink;
+	protected LinkLabel samlLink;
 
 	/**
 	 * Builds the password-strength popup for sign-up. It updates the conditions and the password
 	 * error on each edit and follows the field's focus.
 	 */
 	protected Popup createPasswordPopup (AnimatedPasswordField popupAnchor) {
-		Popup popup = PropertyBinder.complexCreate(Popup.class);
-		PasswordPopupContent popupContent = PropertyBinder
-			.complexCreate(PasswordPopupContent.class, ThemeType.LIGHT);
+		Popup popup = ComponentFactory.create(Popup.class);
+		PasswordPopupContent popupContent = ComponentFactory
+			.create(PasswordPopupContent.class, ThemeType.LIGHT);
 
 		popupContent.getStylesheets().add(AppPaths.getCssUrl("dialog/login-dialog.css"));
 		popup.getContent().add(popupContent);
@@ -192,14 +192,14 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 
 		//name
 
-		nameField = PropertyBinder.complexCreate(AnimatedTextField.class);
+		nameField = ComponentFactory.create(AnimatedTextField.class);
 		nameField.setLabel(Messages.getMessage("LoginDialogPane.nameInputText"));
 		nameField.setSize(340, 47);
 		nameField.getTextField().setPrefHeight(47);
 		VBox.setMargin(nameField, new Insets(0, 0, 15.5, 0));
 
 		// email
-		VBox emailBox = PropertyBinder.complexCreate(VBox.class);
+		VBox emailBox = ComponentFactory.create(VBox.class);
 		emailBox.setAlignment(Pos.CENTER);
 
 		emailField = ControlFactory.create(AnimatedTextField.class);
@@ -222,20 +222,20 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 			}
 		});
 
-		errorBox = PropertyBinder.complexCreate(HBox.class);
+		errorBox = ComponentFactory.create(HBox.class);
 		errorBox.setSpacing(3.50);
 
-		emailErrorLabel = PropertyBinder.complexCreate(PLabel.class);
+		emailErrorLabel = ComponentFactory.create(PLabel.class);
 		emailErrorLabel.getStyleClass().add("error");
 
-		emailErrorLink = PropertyBinder.complexCreate(LinkButton.class);
+		emailErrorLink = ComponentFactory.create(LinkLabel.class);
 		emailErrorLink.getStyleClass().add("error");
 
 		errorBox.getChildren().addAll(emailErrorLabel, emailErrorLink);
 		emailBox.getChildren().addAll(emailField, errorBox);
 
 		//password
-		VBox passwordBox = PropertyBinder.complexCreate(VBox.class);
+		VBox passwordBox = ComponentFactory.create(VBox.class);
 		passwordBox.setAlignment(Pos.CENTER);
 		passwordField = ControlFactory.create(AnimatedPasswordField.class);
 		passwordField.setLabel(Messages.getMessage("LoginDialogPane.passwordInputText"));
@@ -255,10 +255,10 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 			}
 		});
 
-		passwordErrorLabel = PropertyBinder.complexCreate(PLabel.class);
+		passwordErrorLabel = ComponentFactory.create(PLabel.class);
 		HBox.setMargin(passwordErrorLabel, new Insets(3, 0, 0, 0));
 		passwordErrorLabel.getStyleClass().add("error");
-		HBox passwordRow = PropertyBinder.complexCreate(HBox.class);
+		HBox passwordRow = ComponentFactory.create(HBox.class);
 
 		passwordRow.getChildren().addAll(passwordErrorLabel);
 		passwordBox.getChildren().addAll(passwordField, passwordRow);
@@ -281,14 +281,14 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 			forgotRow.setAlignment(Pos.TOP_RIGHT);
 			HBox.setHgrow(forgotRow, Priority.ALWAYS);
 
-			forgotPasswordLink = ControlFactory.create(LinkButton.class);
+			forgotPasswordLink = ControlFactory.create(LinkLabel.class);
 			HBox.setMargin(forgotPasswordLink, new Insets(1, 2.5, 0, 0));
 			forgotPasswordLink.getStyleClass().addAll("login-label", "forgot-link");
 			forgotPasswordLink.setText(Messages.getMessage("LoginDialogPane.forgotPasswordLink"));
 
 			forgotPasswordLink.setOnMouseClicked(event -> {
-				String passReqUrl = UserNoteClient.getInstance().getBaseUrl() + "newPass.action?desktop=true";
-				BrowserUtils.openUrl(UserNoteClient.getInstance().buildUrl(passReqUrl, "logindialog", "forgotpassword"));
+				String passReqUrl = UsernoteClient.getInstance().getBaseUrl() + "newPass.action?desktop=true";
+				BrowserUtils.openUrl(UsernoteClient.getInstance().buildUrl(passReqUrl, "logindialog", "forgotpassword"));
 				// The application exits right after opening the browser, so the reset continues in
 				// the browser.
 				ApplicationLifeCycle.exit(ExitStatus.OK);
@@ -299,7 +299,7 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 		}
 
 		// sign in
-		signInButton = PropertyBinder.complexCreate(PXButtonAnimated.class);
+		signInButton = ComponentFactory.create(PXButtonAnimated.class);
 		// The top gap is 11 px in sign-up mode and 13 px in sign-in mode.
 		VBox.setMargin(signInButton, new Insets(isSignUpMode() ? 11 : 13, 0, 0, 0));
 		signInButton.setLabel(Messages.getMessage("LoginDialogPane.signInButton"));
@@ -310,9 +310,9 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 
 		if (isSignUpMode()) {
 			signInButton.setLabel(Messages.getMessage("LoginDialogPane.signUpButton"));
-			HBox policyRow = PropertyBinder.complexCreate(HBox.class);
+			HBox policyRow = ComponentFactory.create(HBox.class);
 			policyRow.setAlignment(Pos.CENTER);
-			policyLabel = PropertyBinder.complexCreate(PLabel.class);
+			policyLabel = ComponentFactory.create(PLabel.class);
 			policyLabel.getStyleClass().add("login-label-policy");
 			policyLabel.setWrapText(true);
 			policyLabel.setMaxWidth(215);
@@ -325,9 +325,9 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 		}
 
 		if (!isSignUpMode()) {
-			HBox samlRow = PropertyBinder.complexCreate(HBox.class);
+			HBox samlRow = ComponentFactory.create(HBox.class);
 			samlRow.setAlignment(Pos.CENTER);
-			samlLink = PropertyBinder.complexCreate(LinkButton.class);
+			samlLink = ComponentFactory.create(LinkLabel.class);
 			samlLink.getStyleClass().add("login-label");
 			samlLink.setText(Messages.getMessage("LoginDialogPane.signInWithSAML"));
 
@@ -339,7 +339,7 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 				// relative path is URL-encoded as the url parameter of sso.action.
 				String urlEnd = loginUrl.replace("&forceLogin=true", "")
 					.replace("&offline=true", "")
-					.replace(UserNoteClient.getInstance().getBaseUrl(), "");
+					.replace(UsernoteClient.getInstance().getBaseUrl(), "");
 
 				String end = "";
 				try {
@@ -349,8 +349,8 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 				} catch (UnsupportedEncodingException ignored) {
 				}
 
-				String ssoUrl = UserNoteClient.getInstance().getBaseUrl() + "sso.action?desktop=true&url=" + end;
-				BrowserUtils.openUrl(UserNoteClient.getInstance().buildUrl(ssoUrl, "logindialog", "sso"));
+				String ssoUrl = UsernoteClient.getInstance().getBaseUrl() + "sso.action?desktop=true&url=" + end;
+				BrowserUtils.openUrl(UsernoteClient.getInstance().buildUrl(ssoUrl, "logindialog", "sso"));
 				ApplicationLifeCycle.exit(ExitStatus.OK);
 			});
 			samlRow.getChildren().add(samlLink);
@@ -376,16 +376,16 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 		parent.getChildren().add(googleBox);
 		VBox.setMargin(googleBox, new Insets(0, 0, 12, 0));
 
-		googleButton = PropertyBinder.complexCreate(PButton.class);
+		googleButton = ComponentFactory.create(PButton.class);
 		googleButton.setText(isSignUp ? Messages.getMessage("LoginDialogPane.signUpButtonGoogle") : Messages.getMessage("LoginDialogPane.signInButtonGoogle"));
 		googleButton.getStyleClass().addAll("login-button", "social-signin");
 		googleButton.setMinSize(340, 43);
 		googleButton.setIcon("login-google-icon", ContentDisplay.GRAPHIC_ONLY);
 
-		HBox orRow = PropertyBinder.complexCreate(HBox.class);
+		HBox orRow = ComponentFactory.create(HBox.class);
 		orRow.setAlignment(Pos.CENTER);
 		orRow.setSpacing(15);
-		PLabel orLabel = PropertyBinder.complexCreate(PLabel.class);
+		PLabel orLabel = ComponentFactory.create(PLabel.class);
 		orLabel.setText("or");
 
 		// Two 149 px lines plus two 15 px gaps take 328 px, plus the width of the "or" label.
@@ -420,15 +420,15 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 	 * Return help link
 	 * @return link button
 	 */
-	public LinkButton getHelpLink () {
+	public LinkLabel getHelpLink () {
 		return helpLink;
 	}
 
 	/**
 	 * Return emailErrorLink
-	 * @return LinkButton
+	 * @return LinkLabel
 	 */
-	public LinkButton getEmailErrorLink () {
+	public LinkLabel getEmailErrorLink () {
 		return emailErrorLink;
 	}
 
@@ -491,7 +491,7 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 				// error box.
 				if (message != null) {
 					emailErrorLabel.setText(message);
-					NodeUtils2.setNodeVisible(errorBox, true);
+					NodeThemes.setVisibleManaged(errorBox, true);
 					// Margins while the error is shown are 4.5 and 4 around the label, against 16
 					// and 0 in resetEmailError. This keeps the password field from jumping by a
 					// large amount.
@@ -532,7 +532,7 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 
 	protected void resetEmailError () {
 		emailField.getStyleClass().remove("error");
-		NodeUtils2.setNodeVisible(errorBox, false);
+		NodeThemes.setVisibleManaged(errorBox, false);
 		emailErrorLink.setVisible(false);
 		// Restores the spacing used while no email error is shown.
 		VBox.setMargin(emailField, new Insets(0, 0, 16, 0));
@@ -602,7 +602,7 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 	public void setInputState (OperationParameters data) {
 		// Username login hides the Google section and relabels the email field as a username
 		// field.
-		NodeUtils2.setNodeVisible(googleBox, !LoginSession.isUsernameLogin());
+		NodeThemes.setVisibleManaged(googleBox, !LoginSession.isUsernameLogin());
 
 		if (LoginSession.isUsernameLogin()) {
 			emailField.setLabel(Messages.getMessage("LoginDialogPane.usernameInputText"));

@@ -1,7 +1,7 @@
 package com.synezo.login.dialogs.loginViews;
 
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
@@ -12,7 +12,7 @@ import com.synezo.pcontrols.animatable.AnimatedValuePane;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.pbutton.PButton;
-import com.synezo.pcontrols.picon.LoadingIcon;
+import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
 
 import java.util.Arrays;
@@ -46,7 +46,7 @@ public abstract class AbstractLoginView extends StackPane implements Attachable 
 	 * in a PGridPane.
 	 */
 	protected VBox createContentBox() {
-		final VBox panel = PropertyBinder.create(VBox.class);
+		final VBox panel = ComponentFactory.create(VBox.class);
 		PGridPane.setHgrow(this, Priority.ALWAYS);
 		PGridPane.setVgrow(this, Priority.ALWAYS);
 		getChildren().add(panel);
@@ -65,10 +65,10 @@ public abstract class AbstractLoginView extends StackPane implements Attachable 
 		buildContent(panel);
 	}
 
-	protected LoadingIcon addLogo(final VBox container) {
+	protected Icon addLogo(final VBox container) {
 		final HBox logoBox = ControlFactory.create(HBox.class);
 		logoBox.setAlignment(Pos.CENTER);
-		final LoadingIcon logo = ControlFactory.create(LoadingIcon.class);
+		final Icon logo = ControlFactory.create(Icon.class);
 		logo.setIconName(ImageResources.SYNEZO_SIGN_IN_LOGO.getResourceName());
 		logo.setIconSize(220, 45);
 		logoBox.getChildren().add(logo);

@@ -9,13 +9,13 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.utils.PasswordCipher;
 import com.synezo.pcontrols.ControlFactory;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.animatable.animatedelements.AnimatedTextField;
 import com.synezo.pcontrols.animatable.animatedelements.LabeledComboBox;
 import com.synezo.pcontrols.animatable.animatedelements.LabeledPasswordField;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pbutton.PXButtonAnimated;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
@@ -46,9 +46,9 @@ public class ProxySettingsLoginView extends AbstractLoginView {
     private AnimatedTextField proxyPortField;
     private AnimatedTextField userField;
     private HBox proxyRow;
-    private CheckBox proxyEnabledCheckBox;
-    private CheckBox authEnabledCheckBox;
-    private CheckBox onsiteCheckBox;
+    private TypedCheckBox proxyEnabledCheckBox;
+    private TypedCheckBox authEnabledCheckBox;
+    private TypedCheckBox onsiteCheckBox;
     private LabeledComboBox<String> protocolField;
     private LabeledPasswordField passwordField;
     private PXButtonAnimated saveButton;
@@ -77,9 +77,9 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         HBox enableProxyBox = ComponentFactory.create(HBox.class);
         enableProxyBox.setMaxHeight(17);
         enableProxyBox.setMaxWidth(340);
-        proxyEnabledCheckBox = ControlFactory.create(CheckBox.class);
+        proxyEnabledCheckBox = ControlFactory.create(TypedCheckBox.class);
         proxyEnabledCheckBox.setText(Messages.getMessage("SettingsLoginView.enableProxyConfigurationCheckBox"));
-        proxyEnabledCheckBox.setSelected(Preferences2.get6(Boolean.class, PreferenceKeyType.ENABLE_PROXY_CONFIGURATION));
+        proxyEnabledCheckBox.setSelected(Preferences2.get(Boolean.class, PreferenceKeyType.ENABLE_PROXY_CONFIGURATION));
         proxyEnabledCheckBox.getStyleClass().add("login-checkbox");
         HBox.setMargin(proxyEnabledCheckBox, new Insets(0, 0, 2, 0));
         enableProxyBox.getChildren().add(proxyEnabledCheckBox);
@@ -89,13 +89,13 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         proxyRow.setSpacing(12);
         proxyHostField = ControlFactory.create(AnimatedTextField.class);
         proxyHostField.setLabel(Messages.getMessage("SettingsLoginView.host"));
-        proxyHostField.setText(Preferences2.get6(String.class,PreferenceKeyType.PROXY_CONFIGURATION_HOST));
+        proxyHostField.setText(Preferences2.get(String.class,PreferenceKeyType.PROXY_CONFIGURATION_HOST));
         proxyHostField.setSize(118,47);
         proxyHostField.getField().setPrefHeight(47);
 
         proxyPortField = ControlFactory.create(AnimatedTextField.class);
         proxyPortField.setLabel(Messages.getMessage("SettingsLoginView.port"));
-        proxyPortField.setText(Preferences2.get6(String.class,PreferenceKeyType.PROXY_CONFIGURATION_PORT));
+        proxyPortField.setText(Preferences2.get(String.class,PreferenceKeyType.PROXY_CONFIGURATION_PORT));
         proxyPortField.setSize(80,47);
         proxyPortField.getField().setPrefHeight(47);
         proxyPortField.getField().setMaxLength(5);
@@ -119,7 +119,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         protocolField.setItems(new String[]{HTTP_HTTPS_PROTOCOL, SOCKS_PROTOCOL});
         // Upper-cased so a stored value matches one of the items. A null stored protocol would
         // throw here.
-        protocolField.setValue(Preferences2.get6(String.class,PreferenceKeyType.PROXY_CONFIGURATION_PROTOCOL).toUpperCase());
+        protocolField.setValue(Preferences2.get(String.class,PreferenceKeyType.PROXY_CONFIGURATION_PROTOCOL).toUpperCase());
         protocolField.setSize(118, 47);
         protocolField.setPrefHeight(47);
         HBox.setHgrow(protocolField, Priority.ALWAYS);
@@ -141,9 +141,9 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         HBox authBox = ComponentFactory.create(HBox.class);
         authBox.setMaxWidth(340);
         authBox.setMaxHeight(17);
-        authEnabledCheckBox = ControlFactory.create(CheckBox.class);
+        authEnabledCheckBox = ControlFactory.create(TypedCheckBox.class);
         authEnabledCheckBox.setText(Messages.getMessage("SettingsLoginView.requiresAuthenticationCheckBox"));
-        authEnabledCheckBox.setSelected(Preferences2.get6(Boolean.class, PreferenceKeyType.ENABLE_REQUIRES_AUTHENTICATION_PROXY));
+        authEnabledCheckBox.setSelected(Preferences2.get(Boolean.class, PreferenceKeyType.ENABLE_REQUIRES_AUTHENTICATION_PROXY));
         authEnabledCheckBox.getStyleClass().add("login-checkbox");
         HBox.setMargin(authEnabledCheckBox, new Insets(0, 0, 3, 0));
         authBox.getChildren().add(authEnabledCheckBox);
@@ -156,7 +156,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         VBox userBox = ComponentFactory.create(VBox.class);
         userField = ControlFactory.create(AnimatedTextField.class);
         userField.setLabel(Messages.getMessage("SettingsLoginView.user"));
-        userField.setText(Preferences2.get6(String.class,PreferenceKeyType.PROXY_USER));
+        userField.setText(Preferences2.get(String.class,PreferenceKeyType.PROXY_USER));
         userField.setSize(165, 47);
         userField.getField().setPrefHeight(47);
         HBox.setHgrow(userField, Priority.ALWAYS);
@@ -173,7 +173,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         passwordField.setLabel(Messages.getMessage("SettingsLoginView.password"));
         // The proxy password is kept encrypted in the preferences
         PasswordCipher cipher = new PasswordCipher(PasswordCipher.getDefaultPassword());
-        String password = cipher.decrypt(Preferences2.get6(String.class,PreferenceKeyType.PROXY_PASSWORD));
+        String password = cipher.decrypt(Preferences2.get(String.class,PreferenceKeyType.PROXY_PASSWORD));
         passwordField.setText(password);
         passwordField.setSize(165, 47);
         passwordField.getField().setPrefHeight(47);
@@ -191,11 +191,11 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         HBox onsiteBox = ComponentFactory.create(HBox.class);
         onsiteBox.setMaxHeight(17);
         onsiteBox.setMaxWidth(340);
-        onsiteCheckBox = ControlFactory.create(CheckBox.class);
+        onsiteCheckBox = ControlFactory.create(TypedCheckBox.class);
         onsiteCheckBox.setText(Messages.getMessage("SettingsLoginView.onsiteCheckbox"));
         // On-site means the stored server differs from the built-in cloud URL that validate and
         // the listener below fall back to.
-        onsiteCheckBox.setSelected(!Preferences2.get6(String.class,PreferenceKeyType.SYNEZO_SERVER).equals("https://cloud.vendor.example/notes/"));
+        onsiteCheckBox.setSelected(!Preferences2.get(String.class,PreferenceKeyType.SYNEZO_SERVER).equals("https://cloud.vendor.example/notes/"));
         onsiteCheckBox.getStyleClass().add("login-checkbox");
         HBox.setMargin(onsiteCheckBox, new Insets(0, 0, 4, 0));
         onsiteBox.getChildren().add(onsiteCheckBox);
@@ -205,7 +205,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         serverUrlField = ControlFactory.create(AnimatedTextField.class);
         serverUrlField.setSize(340, 47);
         serverUrlField.setLabel(Messages.getMessage("SettingsLoginView.serverURLInputText"));
-        serverUrlField.setText(Preferences2.get6(String.class,PreferenceKeyType.SYNEZO_SERVER));
+        serverUrlField.setText(Preferences2.get(String.class,PreferenceKeyType.SYNEZO_SERVER));
         serverUrlField.getField().setPrefHeight(47);
         serverUrlError = ComponentFactory.create(PLabel.class);
         serverUrlError.getStyleClass().add("error");
@@ -274,16 +274,16 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         // Unchecking the on-site box writes the built-in URL, and the next line then overwrites it
         // with the stored value. The proxy listener may clear the auth box, and the stored auth
         // flag is only applied afterwards.
-        onsiteCheckBox.setSelected(!Preferences2.get6(String.class,PreferenceKeyType.SYNEZO_SERVER).equals("https://cloud.vendor.example/notes/"));
-        serverUrlField.setText(Preferences2.get6(String.class,PreferenceKeyType.SYNEZO_SERVER));
+        onsiteCheckBox.setSelected(!Preferences2.get(String.class,PreferenceKeyType.SYNEZO_SERVER).equals("https://cloud.vendor.example/notes/"));
+        serverUrlField.setText(Preferences2.get(String.class,PreferenceKeyType.SYNEZO_SERVER));
         proxyEnabledCheckBox.setSelected(Preferences2.<Boolean>get6(Boolean.class, PreferenceKeyType.ENABLE_PROXY_CONFIGURATION));
-        proxyHostField.setText(Preferences2.get6(String.class,PreferenceKeyType.PROXY_CONFIGURATION_HOST));
-        proxyPortField.setText(Preferences2.get6(String.class,PreferenceKeyType.PROXY_CONFIGURATION_PORT));
-        protocolField.setValue(Preferences2.get6(String.class,PreferenceKeyType.PROXY_CONFIGURATION_PROTOCOL).toUpperCase());
-        authEnabledCheckBox.setSelected(Preferences2.get6(Boolean.class, PreferenceKeyType.ENABLE_REQUIRES_AUTHENTICATION_PROXY));
-        userField.setText(Preferences2.get6(String.class,PreferenceKeyType.PROXY_USER));
+        proxyHostField.setText(Preferences2.get(String.class,PreferenceKeyType.PROXY_CONFIGURATION_HOST));
+        proxyPortField.setText(Preferences2.get(String.class,PreferenceKeyType.PROXY_CONFIGURATION_PORT));
+        protocolField.setValue(Preferences2.get(String.class,PreferenceKeyType.PROXY_CONFIGURATION_PROTOCOL).toUpperCase());
+        authEnabledCheckBox.setSelected(Preferences2.get(Boolean.class, PreferenceKeyType.ENABLE_REQUIRES_AUTHENTICATION_PROXY));
+        userField.setText(Preferences2.get(String.class,PreferenceKeyType.PROXY_USER));
         PasswordCipher cipher = new PasswordCipher(PasswordCipher.getDefaultPassword());
-        String password = cipher.decrypt(Preferences2.get6(String.class,PreferenceKeyType.PROXY_PASSWORD));
+        String password = cipher.decrypt(Preferences2.get(String.class,PreferenceKeyType.PROXY_PASSWORD));
         passwordField.setText(password);
     }
 
@@ -313,7 +313,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
             // The stored server URL can be rewritten during this step, so the field is refreshed
             // from the preferences afterwards.
             Preferences2.fixSynezoServerUrl();
-            serverUrlField.setText(Preferences2.get6(String.class,PreferenceKeyType.SYNEZO_SERVER));
+            serverUrlField.setText(Preferences2.get(String.class,PreferenceKeyType.SYNEZO_SERVER));
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -369,7 +369,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
                 // Drops the row's bottom margin while the shared error label is shown.
                 // clearFieldError restores it to 8.
                 VBox.setMargin(proxyRow, new Insets(0, 0, 0, 0));
-                NodeUtils2.setVisible(proxyError, true);
+                NodeThemes.setVisibleManaged(proxyError, true);
                 proxyError.setText(message);
         }
     }
@@ -383,7 +383,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         userField.getStyleClass().remove("error");
         passwordField.getStyleClass().remove("error");
         serverUrlField.getStyleClass().remove("error");
-        NodeUtils2.setVisible(proxyError, false);
+        NodeThemes.setVisibleManaged(proxyError, false);
         userError.setVisible(false);
         passwordError.setVisible(false);
         serverUrlError.setVisible(false);

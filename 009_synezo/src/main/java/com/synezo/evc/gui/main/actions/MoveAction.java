@@ -13,10 +13,10 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.PinPair;
 import com.synezo.evc.model.Position;
-import com.synezo.evc.model.actions.GroupElement;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.GroupContainer;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.operations.Operation;
@@ -24,9 +24,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.SingleMoveOperation;
 import com.synezo.evc.operations.gui.group.GroupMoveOperation;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -42,7 +40,7 @@ import javafx.collections.ObservableList;
  * resulting operations run as one compound command.
  */
 public class MoveAction extends Action {
-    private List<ModelItem> selectedItems = new ArrayList<>();
+    private List<ModelElement> selectedItems = new ArrayList<>();
 
     /**
      * Direction of an arrow key move.
@@ -85,22 +83,22 @@ public class MoveAction extends Action {
 
     @Override
     public boolean isAvailable() {
-        // Returns true only if the selection holds at least one ModelElement, no locked
-        // ClipboardElement and no NavigationGroupableItem. An empty selection gives false.
+        // Returns true only if the selection holds at least one CanvasComponentModel, no locked
+        // CanvasComponentModel and no NavigationGroupableItem. An empty selection gives false.
         Editor editor = Application.instance.getSession().getActiveEditor();
         if(editor instanceof AbstractViewerEditor) {
             SelectionAdapter3 adapter = (SelectionAdapter3) ((AbstractViewerEditor) editor).getSplitPane().getAdapter(SelectionAdapter3.class);
-            List<ModelItem> list = adapter.getSelection();
+            List<ModelElement> list = adapter.getSelection();
             boolean allNodes = false;
-            for (ModelItem mElem : list) {
+            for (ModelElement mElem : list) {
                 // locked items can't be moved
-                if (mElem instanceof ClipboardElement && ((ClipboardElement) mElem).isLocked()) {
+                if (mElem instanceof CanvasComponentModel && ((CanvasComponentModel) mElem).isLocked()) {
                     return false;
                 }
                 if (mElem instanceof NavigationGroupableItem) {
                     return false;
                 }
-                if (mElem instanceof ModelElement) {
+                if (mElem instanceof CanvasComponentModel) {
                     allNodes = true;
                 }
 
@@ -112,7 +110,7 @@ public class MoveAction extends Action {
         return false;
     }
 
-    private HashMap<PathShape,List<Integer>> getPathPointIndexes() {
+    private HashMap<PathModel,List<Integer>> getPathPointIndexes() {
         Editor editor = Application.instance.getSession().getActiveEditor();
         if(editor instanceof AbstractViewerEditor) {
             PathHandleAdapter adapter = (PathHandleAdapter) ((AbstractViewerEditor) editor).getSplitPane().getAdapter(PathHandleAdapter.class);
@@ -121,7 +119,7 @@ public class MoveAction extends Action {
         return null;
     }
 
-    public void setSelectedItems(List<ModelItem> selectedItems) {
+    public void setSelectedItems(List<ModelElement> selectedItems) {
         this.selectedItems = selectedItems;
     }
 
@@ -131,26 +129,26 @@ public class MoveAction extends Action {
     }
 
     /**
-     * Every item is cast to SiteElement, so the list must hold only SiteElements. Items locked for
+     * Every item is cast to ModelElement, so the list must hold only SiteElements. Items locked for
      * ALL or POSITION, or whose style is not movable, are skipped without an operation.
      */
-    protected List<Operation> createOperations(List<ModelItem> list) {
-        HashMap<PathShape, List<Integer>> hashMap = getPathPointIndexes();
-        SiteElement element;
+    protected List<Operation> createOperations(List<ModelElement> list) {
+        HashMap<PathModel, List<Integer>> hashMap = getPathPointIndexes();
+        ModelElement element;
 
         List<Operation> operations = new ArrayList<>();
-        for(ModelItem mElem : list) {
-            element = (SiteElement) mElem;
+        for(ModelElement mElem : list) {
+            element = (ModelElement) mElem;
             if (!element.getProperties().getLockType().equals(LockType.ALL) && !element.getProperties().getLockType().equals(LockType.POSITION) && element.getProperties().getStyle().isMovable()) {
                 // A path with selected handle points in POINT_EDIT mode moves only those points,
                 // not the whole shape.
-                if (mElem instanceof PathShape
+                if (mElem instanceof PathModel
                         && hashMap.containsKey(mElem)
                         && ((ModeAdapter) EditorContext.getInstance().getViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.POINT_EDIT)) {
-                    operations.add(createPathMove((PathShape) mElem, hashMap.get(mElem)));
-                } else if (mElem instanceof ModelElement) {
-                    if (element instanceof GroupElement) {
-                        operations.add(createGroupMove((GroupElement) element));
+                    operations.add(createPathMove((PathModel) mElem, hashMap.get(mElem)));
+                } else if (mElem instanceof CanvasComponentModel) {
+                    if (element instanceof GroupContainer) {
+                        operations.add(createGroupMove((GroupContainer) element));
                     } else {
                         operations.add(createSingleMove(element));
                     }
@@ -165,15 +163,15 @@ public class MoveAction extends Action {
      * A group is moved by offsetting each child's relative position. The group gets no position of
      * its own here.
      */
-    private Operation createGroupMove(GroupElement element) {
+    private Operation createGroupMove(GroupContainer element) {
         GroupMoveOperation operation = new GroupMoveOperation(element);
         OperationParameters parameters = operation.getParameters();
         Position offSet = getMoveOffset();
 
-        List<Pair<SiteElement, Position>> list = new ArrayList<>();
-        SiteElement siteElement;
-        for (ModelElement mElem : (List<ModelElement>) (List) element.getChildren()) {
-            siteElement = (SiteElement) mElem;
+        List<Pair<ModelElement, Position>> list = new ArrayList<>();
+        ModelElement siteElement;
+        for (CanvasComponentModel mElem : (List<CanvasComponentModel>) (List) element.getChildren()) {
+            siteElement = (ModelElement) mElem;
             list.add(new Pair<>(siteElement, siteElement.getRelativePosition().add(offSet)));
         }
         parameters.put(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name(), list);
@@ -213,7 +211,7 @@ public class MoveAction extends Action {
      * Only the style property on the axis of movement is listed: TOP for UP/DOWN and LEFT for
      * LEFT/RIGHT.
      */
-    private Operation createSingleMove(SiteElement element) {
+    private Operation createSingleMove(ModelElement element) {
         SingleMoveOperation operation = new SingleMoveOperation(element);
         OperationParameters parameters = new OperationParameters();
         List<StyleProperty> list = new ArrayList<>();
@@ -256,7 +254,7 @@ public class MoveAction extends Action {
         }
         parameters.put(ParameterKeyType.STYLE.name(), style);
         // PATH_EDITING is set for a path moved whole in POINT_EDIT or PATH_EDIT mode.
-        if (element instanceof PathShape && (((ModeAdapter) EditorContext.getInstance().getViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.POINT_EDIT)
+        if (element instanceof PathModel && (((ModeAdapter) EditorContext.getInstance().getViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.POINT_EDIT)
                 || ((ModeAdapter) EditorContext.getInstance().getViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.PATH_EDIT))){
             parameters.put(ParameterKeyType.PATH_EDITING.name(), true);
         }
@@ -265,7 +263,7 @@ public class MoveAction extends Action {
         return operation;
     }
 
-    private Operation createPathMove(PathShape mElem, List<Integer> list) {
+    private Operation createPathMove(PathModel mElem, List<Integer> list) {
         return ConnectorUtils.createPointMove(mElem, list, getMoveOffset(), null, null);
     }
 

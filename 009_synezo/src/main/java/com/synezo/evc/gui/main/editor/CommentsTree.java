@@ -2,12 +2,12 @@ package com.synezo.evc.gui.main.editor;
 
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.editor.ui.palettes.comments.CommentTreeItem;
-import com.synezo.pcontrols.ptree.PTreeTable;
-import com.synezo.pcontrols.ptree.AbstractTreeModel;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
+import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.comments.CommentStore;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.siteXmlDef.model.CommentStore;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -19,13 +19,13 @@ import javafx.scene.image.Image;
  * Tree model over the current context's comments. It clears the selection and rebuilds on comment
  * events from the editor context.
  */
-public class CommentsTree extends AbstractTreeModel<Comment> implements BeanListener {
+public class CommentsTree extends TreeNode<Comment> implements PropertyChangeListener {
 
     private CommentStore commentsModel;
     public boolean filterActive = false;
     public FilteredList<Comment> filteredComments;
 
-    public CommentsTree(Comment root, PTreeTable tree) {
+    public CommentsTree(Comment root, AutoWidthTreeTableView tree) {
         super(root, tree);
 
         // Captured once at construction. getComments instead reads the store of whichever context
@@ -60,7 +60,7 @@ public class CommentsTree extends AbstractTreeModel<Comment> implements BeanList
     }
 
     @Override
-    protected AbstractTreeModel<Comment> createItemNode(Comment e) {
+    protected TreeNode<Comment> createItemNode(Comment e) {
         CommentTreeItem node = new CommentTreeItem(e, tree);
         return node;
     }
@@ -72,7 +72,7 @@ public class CommentsTree extends AbstractTreeModel<Comment> implements BeanList
     }
 
     @Override
-    public void handleEvent(PropertyEvent event) {
+    public void handleChange(PropertyChangeEvent event) {
         // Each handled event clears the selection first, so no stale comment stays selected.
         // Deletion does a full reload, while create and refresh call refresh(true). Other property
         // names are ignored, and a null name throws NullPointerException.

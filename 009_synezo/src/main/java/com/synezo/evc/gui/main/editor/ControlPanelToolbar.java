@@ -6,11 +6,11 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.toolbars.MenuEnum;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.TintEffectFactory;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.PXLink;
-import com.synezo.pcontrols.plink.LinkButton;
-import com.synezo.pcontrols.ptoolbar.PToolbar;
+import com.synezo.pcontrols.plink.LinkLabel;
+import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class ControlPanelToolbar extends EditorContributor {
 
     private PLabel logoLabel;
     private Region spacer;
-    private LinkButton backToProjectLink;
+    private LinkLabel backToProjectLink;
 
     public ControlPanelToolbar(Editor editor) {
         super(editor);
@@ -41,7 +41,7 @@ public class ControlPanelToolbar extends EditorContributor {
     }
 
     @Override
-    protected void buildLeftItems(PToolbar toolbar) {
+    protected void buildLeftItems(HorizontalToolbar toolbar) {
         ArrayList<Node> leftList = new ArrayList<>();
 
         logoLabel = ComponentFactory.create(PLabel.class);
@@ -57,16 +57,16 @@ public class ControlPanelToolbar extends EditorContributor {
         leftList.add(spacer);
         registerNode(spacer);
 
-        backToProjectLink = ComponentFactory.create(LinkButton.class);
+        backToProjectLink = ComponentFactory.create(LinkLabel.class);
         backToProjectLink.getStyleClass().add("control-panel-back-to-project");
         backToProjectLink.setLinkType(PXLink.LinkType.TRANSPARENT);
-        backToProjectLink.setText(Messages.getString("ControlPanel.backToProject"));
+        backToProjectLink.setText(Messages.getMessage("ControlPanel.backToProject"));
         backToProjectLink.setIcon(ImageResources.CONTROL_PANEL_BACK_TO_PROJECT_ICON.getResourceName(), ContentDisplay.LEFT);
         backToProjectLink.setTintEffect(TintEffectFactory.TintEffectType.CONTROL_PANEL_BACK);
         HBox.setMargin(backToProjectLink, new Insets(1.5, 0, 0, 0));
         // Starts hidden and unmanaged, so it takes no layout space until reload finds an open
         // project.
-        NodeUtils2.setVisibleManaged(backToProjectLink, false);
+        NodeThemes.setVisibleManaged(backToProjectLink, false);
         // Go back to the last editor, the UI editor if there is none
         backToProjectLink.setOnMouseClicked((MouseEvent env) -> {
             EditorManager em = Application.instance.getEditorManager();
@@ -83,7 +83,7 @@ public class ControlPanelToolbar extends EditorContributor {
     }
 
     @Override
-    protected void buildRightItems(PToolbar toolbar) {
+    protected void buildRightItems(HorizontalToolbar toolbar) {
     }
 
     /**
@@ -91,8 +91,8 @@ public class ControlPanelToolbar extends EditorContributor {
      * logo is not affected.
      */
     public void setPanelVisible(boolean visible) {
-        NodeUtils2.setVisibleManaged(spacer, visible);
-        NodeUtils2.setVisibleManaged(backToProjectLink, visible);
+        NodeThemes.setVisibleManaged(spacer, visible);
+        NodeThemes.setVisibleManaged(backToProjectLink, visible);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ControlPanelToolbar extends EditorContributor {
         // applied.
         super.reload();
         // Logo must always be visible
-        NodeUtils2.setVisibleManaged(logoLabel, true);
+        NodeThemes.setVisibleManaged(logoLabel, true);
         // The back link shows only while the editor manager has a project.
         setPanelVisible(Application.instance.getEditorManager().getProject() != null);
         Application.instance.getWorkspace().update();

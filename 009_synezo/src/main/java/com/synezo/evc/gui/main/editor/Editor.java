@@ -6,9 +6,9 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.ContextActivator;
 import com.synezo.evc.gui.main.editor.contextmenu.editors.ContextMenuBuilder;
 import com.synezo.evc.gui.main.palettes.PalettePanelBase;
-import com.synezo.pcontrols.NodeUtils2;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.pcontrols.NodeThemes;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.enums.ContextEnum;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import javafx.beans.Observable;
  * Base for editors that attach palettes, contexts and a split pane when activated and release them
  * when deactivated.
  */
-public abstract class Editor extends EditorPaletteHolder implements BeanListener {
+public abstract class Editor extends EditorPaletteHolder implements PropertyChangeListener {
 
 	public static final String SIDE_KEY = "editor_side";
 
@@ -86,7 +86,7 @@ public abstract class Editor extends EditorPaletteHolder implements BeanListener
 	}
 
 	public void deactivate() {
-		NodeUtils2.setVisibleAndManaged(getSplitPane(), false);
+		NodeThemes.setVisibleManaged(getSplitPane(), false);
 
 		// Transient state is cleared before this editor's context is deactivated and its palettes
 		// detached.
@@ -139,7 +139,7 @@ public abstract class Editor extends EditorPaletteHolder implements BeanListener
 	}
 
 	@Override
-	public void onPropertyEvent(PropertyEvent event) {
+	public void handleChange(PropertyChangeEvent event) {
 	}
 
 	public boolean isEnabled() {

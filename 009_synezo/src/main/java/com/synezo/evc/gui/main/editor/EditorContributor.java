@@ -28,16 +28,16 @@ import com.synezo.pcontrols.TintEffectFactory.TintEffectType;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.iconbutton.pnotificationiconbutton.NotificationIconButton;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
-import com.synezo.pcontrols.NodeUtils2;
-import com.synezo.pcontrols.ptoolbar.PToolbar;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.NodeThemes;
+import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernote.actions.OriginAware;
 import com.synezo.usernote.actions.composite.TeamworkUploadAction;
 import com.synezo.usernote.actions.composite.ViewOnDeviceAction;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.ConnectionListener;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.utils.status.ActionStatus;
 import com.sun.javafx.util.Utils;
 
@@ -118,7 +118,7 @@ public abstract class EditorContributor {
 	 *
 	 * @param e the property event
 	 */
-	public void onTeamworkEvent(PropertyEvent e) {
+	public void onTeamworkEvent(PropertyChangeEvent e) {
 		if (e.getName().equals("p_teamwork_update_found")) {			
 			updateGetChangesButton();
 		}
@@ -146,12 +146,12 @@ public abstract class EditorContributor {
 		boolean connected = UserNoteManager.getInstance().getConnectionSupport().isConnected();
 		if (getChangesButton != null){	
 			Editor e = Application.instance.getEditorManager().getActiveEditor();	
-			NodeUtils2.setVisible(getChangesButton, isLocalProject);
+			NodeThemes.setVisibleManaged(getChangesButton, isLocalProject);
 			// The parent pane stays visible if it is already visible or if this contributor's
 			// editor is the active one, and both cases also require a local project. A parent
 			// hidden while another editor was active is therefore shown again only when this
 			// editor is active.
-			NodeUtils2.setVisible(getChangesButton.getParent(), (getChangesButton.getParent().isVisible() || e == this.editor) && isLocalProject);
+			NodeThemes.setVisibleManaged(getChangesButton.getParent(), (getChangesButton.getParent().isVisible() || e == this.editor) && isLocalProject);
 		}
 		// update disable: only enable if the current revision is not the latest one
 		TeamworkPrototype pw = Application.instance.getProject().getTeamworkPrototype();
@@ -306,10 +306,10 @@ public abstract class EditorContributor {
 			updateUploadButton();				
 		}	
 		if(inviteButton != null){
-			NodeUtils2.setVisible(inviteButton, false);
+			NodeThemes.setVisibleManaged(inviteButton, false);
 		}	
 		if(getChangesButton != null){			
-			NodeUtils2.setVisible(getChangesButton, false);
+			NodeThemes.setVisibleManaged(getChangesButton, false);
 		}					
 		if(viewOnDeviceButton != null) {				
 			enableViewOnDeviceButton();
@@ -327,8 +327,8 @@ public abstract class EditorContributor {
 		boolean isLocalProject =  Application.instance.getProject().isLocal();
 		if(inviteButton != null) {
 			Editor e = Application.instance.getEditorManager().getActiveEditor();			
-			NodeUtils2.setVisible(inviteButton, isLocalProject);				
-			NodeUtils2.setVisible(inviteButton.getParent(), (inviteButton.getParent().isVisible() || e == this.editor) && isLocalProject);
+			NodeThemes.setVisibleManaged(inviteButton, isLocalProject);				
+			NodeThemes.setVisibleManaged(inviteButton.getParent(), (inviteButton.getParent().isVisible() || e == this.editor) && isLocalProject);
 		}
 	}
 
@@ -421,13 +421,13 @@ public abstract class EditorContributor {
 	 * Allows others to edit/execute things
 	 * once the toolbar is created.
 	 */
-	protected void onToolbarCreated(PToolbar newToolbar){ }
+	protected void onToolbarCreated(HorizontalToolbar newToolbar){ }
 
 	/** Implementation will build the left side. */
-	protected abstract void buildLeftItems(PToolbar toolbar);
+	protected abstract void buildLeftItems(HorizontalToolbar toolbar);
 
 	/** Implementation will build the right side. */
-	protected abstract void buildRightItems(PToolbar toolbar);
+	protected abstract void buildRightItems(HorizontalToolbar toolbar);
 
 	/**
 	 * Adds a toggle button to a list of nodes and the given toggle group.
@@ -447,7 +447,7 @@ public abstract class EditorContributor {
 		Action action = ActionFactory.bindAction(tb, commandStringId);
 		String txt = action.getTooltip();
 		if (txt != null) {
-			PTooltip tf = ComponentFactory.create(PTooltip.class);
+			StyledTooltip tf = ComponentFactory.create(StyledTooltip.class);
 			tf.setText(txt);
 			tb.setTooltip(tf);
 		}
@@ -463,10 +463,10 @@ public abstract class EditorContributor {
 	 * @param tooltipText The tooltip text.
 	 */
 	protected void setButtonTooltip(ButtonBase n, String tooltipText) {
-		PTooltip t = ComponentFactory.create(PTooltip.class);
+		StyledTooltip t = ComponentFactory.create(StyledTooltip.class);
 		t.setText(tooltipText);
 		n.setIgnoreDisableWhenPickNode(true);
-		PTooltip.install(n, t);
+		StyledTooltip.install(n, t);
 	}
 	
 	/** Returns this editor's toggle group. Only some contributors use these.*/
@@ -753,11 +753,11 @@ public abstract class EditorContributor {
 		
 		// hide the notification while the button is disabled
 		getChangesButton.getButton().disableProperty().addListener((observable, oldValue, newValue)-> {
-            NodeUtils2.setVisible(getChangesButton.getNotification(), !(boolean) newValue);
+            NodeThemes.setVisibleManaged(getChangesButton.getNotification(), !(boolean) newValue);
         });
 				
 		// Invite stays hidden until an upload succeeds or the visibility updates show it.
-		NodeUtils2.setVisible(inviteButton, false);
+		NodeThemes.setVisibleManaged(inviteButton, false);
 
 		//setup callbacks
 		uploadButton.setOnAction( (ActionEvent e) -> {	//create commit entry
@@ -783,7 +783,7 @@ public abstract class EditorContributor {
 					// and invite becomes visible.
 					if (result.isOK()){						
 						setButtonTooltip(uploadButton, Messages.getMessage("ShareMenu.UploadChanges"));
-						NodeUtils2.setVisible(inviteButton, true);
+						NodeThemes.setVisibleManaged(inviteButton, true);
 					}
 				}
 			}
@@ -847,10 +847,10 @@ public abstract class EditorContributor {
 				// For projects that are not local, the upload pane is shown only while this
 				// contributor's editor is active, and it is disabled while disconnected. For local
 				// projects it is always hidden.
-				NodeUtils2.setVisible(uploadButton.getParent(), e == this.editor);	
+				NodeThemes.setVisibleManaged(uploadButton.getParent(), e == this.editor);	
 				setUploadDisabled(!UserNoteManager.getInstance().getConnectionSupport().isConnected());				
 			} else {
-				NodeUtils2.setVisible(uploadButton.getParent(), false);
+				NodeThemes.setVisibleManaged(uploadButton.getParent(), false);
 			}
 		}
 	}
@@ -917,7 +917,7 @@ public abstract class EditorContributor {
         // A 2px left margin applies when the parent is an HBox.
         HBox.setMargin(tb, new Insets(0, 0, 0, 2));
 
-        PTooltip t = ComponentFactory.create(PTooltip.class);
+        StyledTooltip t = ComponentFactory.create(StyledTooltip.class);
 		t.setText(Messages.getMessage("MainToolbar.home"));
 		tb.setTooltip(t);
 

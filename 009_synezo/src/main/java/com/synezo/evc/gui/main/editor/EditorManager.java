@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.zoom.ZoomFullSizeAction;
 import com.synezo.evc.gui.main.editor.notifications.NotificationManager;
@@ -16,27 +16,26 @@ import com.synezo.evc.gui.main.editor.ui.palettes.variables.VariablesPalette;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionElementSc;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.folders.FolderContainer;
 import com.synezo.evc.model.actions.folders.FolderModelType;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
-import com.synezo.evc.model.businessObjects.DataMaster;
-import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.scenarios.Scenario2;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.evc.model.scenarios.Scenario;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.comments.CommentStore;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
-import com.synezo.util.beans.BeanListener;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.siteXmlDef.model.CommentStore;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
+import com.synezo.util.beans.PropertyChangeListener;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.datamanage.BlendModes;
 import com.synezo.utils.logs.TimeLogController;
 import com.sun.javafx.PlatformUtil;
@@ -68,7 +67,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
  * the same container. openEditor shows the current editor's root and never hides the previous one,
  * so hideEditors, showEditors and hideCurrentEditor only act on the current root.
  */
-public class EditorManager implements BeanListener
+public class EditorManager implements PropertyChangeListener
 {
     protected StackPane container;
     protected HashMap<String, Editor> editors;
@@ -127,7 +126,7 @@ public class EditorManager implements BeanListener
         this.container = container;
         //apply theme when it changes
         Preferences2.getProperty(ThemeType.class, PreferenceKeyType.THEME).addListener((observable, oldValue, newValue) ->{
-            NodeUtils2.applyTheme(this.container, newValue );
+            NodeThemes.setTheme(this.container, newValue );
         });
 
         // Editors registered before initialize were only put in the map, because registerEditor
@@ -135,7 +134,7 @@ public class EditorManager implements BeanListener
         for(Editor editor: editors.values())
         {
             this.container.getChildren().add(editor.getRoot());
-            NodeUtils2.setVisible(editor.getRoot(), false);
+            NodeThemes.setVisibleManaged(editor.getRoot(), false);
         }
 
         // The scene is null until the container is attached. The owner window is recorded once a
@@ -156,12 +155,12 @@ public class EditorManager implements BeanListener
 
         // Added after the editors, so the overlay sits above them. It is sized to the container
         // and starts hidden.
-        overlay = PropertyBinder.create(HBox.class);
+        overlay = ComponentFactory.create(HBox.class);
         overlay.setBackground(new Background(new BackgroundFill(Color.BLACK, null, null)));
         overlay.setOpacity(0.6);
         overlay.prefWidthProperty().bind(this.container.widthProperty());
         overlay.prefHeightProperty().bind(this.container.heightProperty());
-        NodeUtils2.setVisible(overlay, false);
+        NodeThemes.setVisibleManaged(overlay, false);
         this.container.getChildren().add(overlay);
     }
 
@@ -172,7 +171,7 @@ public class EditorManager implements BeanListener
 
     public void setOverlayVisible(boolean value)
     {
-        NodeUtils2.setVisible(overlay, value);
+        NodeThemes.setVisibleManaged(overlay, value);
         // Clears any cutout left by an earlier setOverlayCutout, so a plain show covers the whole
         // container.
         overlay.setClip(null);
@@ -203,7 +202,7 @@ public class EditorManager implements BeanListener
     {
         if (currentEditor.get() != null)
         {
-            NodeUtils2.setVisible(currentEditor.get().getRoot(), false);
+            NodeThemes.setVisibleManaged(currentEditor.get().getRoot(), false);
         }
         Application.instance.getMainPanel().getContent().setVisible(false);
         Application.instance.getSidePanel().hide();
@@ -232,7 +231,7 @@ public class EditorManager implements BeanListener
             //Show editor only when not hidden
             if (!hidden)
             {
-                NodeUtils2.setVisible(newEditor.getRoot(), true);
+                NodeThemes.setVisibleManaged(newEditor.getRoot(), true);
             }
 
             // Set before activation so listeners, including the one tracking lastEditorType, see
@@ -301,7 +300,7 @@ public class EditorManager implements BeanListener
     {
         hidden = false;
         // Requires an editor to have been opened, since the current editor is dereferenced.
-        NodeUtils2.setVisible(currentEditor.get().getRoot(), true);
+        NodeThemes.setVisibleManaged(currentEditor.get().getRoot(), true);
         Application.instance.getMainPanel().getContent().setVisible(true);
         Application.instance.getSidePanel().show();
     }
@@ -350,7 +349,7 @@ public class EditorManager implements BeanListener
 
     public void hideCurrentEditor()
     {
-        NodeUtils2.setVisible(currentEditor.get().getRoot(), false);
+        NodeThemes.setVisibleManaged(currentEditor.get().getRoot(), false);
     }
 
     private void registerEditor(String editorName, Editor editor)
@@ -371,7 +370,7 @@ public class EditorManager implements BeanListener
             }
 
             // New editors start hidden; openEditor makes one visible.
-            NodeUtils2.setVisible(editor.getRoot(), false);
+            NodeThemes.setVisibleManaged(editor.getRoot(), false);
         }
 
     }
@@ -445,14 +444,14 @@ public class EditorManager implements BeanListener
         return null;
     }
 
-    public void selectItem(ModelItem item){
+    public void selectItem(ModelElement item){
         // The editor is switched first, so the palettes below are taken from the editor that will
         // show the item.
         activateEditorFor(item);
         showPaletteFor(item);
     }
 
-    private void showPaletteFor(ModelItem item){
+    private void showPaletteFor(ModelElement item){
         try
         {   AbstractCanvas canvas = null;
             // A canvas is recorded as current here; its palette is chosen by type after the
@@ -486,16 +485,16 @@ public class EditorManager implements BeanListener
                     ((VariablesPalette)currentEditor.get().getPalettes().getPalette(PalettesEnum.VARIABLES.getId())).selectItems(Arrays.asList(item));
                 }
             }
-            else if (!(item instanceof SiteElement))
+            else if (!(item instanceof ModelElement))
             {
-                if (item instanceof DataMaster || item instanceof Variable || item instanceof BusinessAttribute)
+                if (item instanceof BusinessObject || item instanceof Variable || item instanceof BusinessAttribute)
                 {
                     if (item instanceof Variable)
                     {
                         currentEditor.get().getPalettes().showPalette(PalettesEnum.VARIABLES);
                         ((VariablesPalette)currentEditor.get().getPalettes().getPalette(PalettesEnum.VARIABLES.getId())).selectItems(Arrays.asList(item));
                     }
-                    else if (item instanceof DataMaster || item instanceof BusinessAttribute)
+                    else if (item instanceof BusinessObject || item instanceof BusinessAttribute)
                     {
                         currentEditor.get().getPalettes().showPalette(PalettesEnum.DATA_MASTERS);
                         ((DataMastersPalette)currentEditor.get().getPalettes().getPalette(PalettesEnum.DATA_MASTERS.getId())).selectItems(Arrays.asList(item));
@@ -508,7 +507,7 @@ public class EditorManager implements BeanListener
             {
                 // For a site element, the viewer shows its canvas, the element is selected, and
                 // p_reveal_item is fired with null values for listeners to bring it into view.
-                canvas = ((SiteElement)item).getCanvas();
+                canvas = ((ModelElement)item).getCanvas();
                 EditorContext.showCanvas(getViewer(), canvas);
                 BlendModes.select(item);
                 item.firePropertyChange("p_reveal_item", null, null);
@@ -518,27 +517,27 @@ public class EditorManager implements BeanListener
             if (canvas == null)
                 return;
 
-            if (canvas instanceof CustomComponent2)
+            if (canvas instanceof CustomComponent)
                 currentEditor.get().getPalettes().showPalette(PalettesEnum.MASTERS);
             else if (canvas instanceof ActionElementSc)
                 currentEditor.get().getPalettes().showPalette(PalettesEnum.TEMPLATES);
-            else if (canvas instanceof Screen2)
+            else if (canvas instanceof ScreenAction)
                 currentEditor.get().getPalettes().showPalette(PalettesEnum.SCREENS);
-            else if (canvas instanceof Scenario2)
+            else if (canvas instanceof Scenario)
                 currentEditor.get().getPalettes().showPalette(PalettesEnum.SCENARIOS);
         }
         catch(Exception e){e.printStackTrace();}
     }
 
     /**
-     * Scenarios, folders of type SCENARIO and elements on a Scenario2 canvas go to the scenarios
+     * Scenarios, folders of type SCENARIO and elements on a Scenario canvas go to the scenarios
      * editor. Comments go to the comments editor and requirements to the requirements editor.
      * Other canvases and folders, data masters, variables and attributes go to the UI editor. Any
      * other item leaves the editor unchanged. A current editor must exist.
      */
-    public void activateEditorFor(ModelItem item) {
+    public void activateEditorFor(ModelElement item) {
         try {
-            if (item instanceof Scenario2) {//If selected scenario the scenario editor is opened
+            if (item instanceof Scenario) {//If selected scenario the scenario editor is opened
                 if (!this.currentEditor.get().getEditorType().equals(EDITORS.SCENARIOS)) {
                     openEditor(EDITORS.SCENARIOS);
                 }
@@ -555,15 +554,15 @@ public class EditorManager implements BeanListener
                         }
                     }
                 } else {
-                    if (item instanceof SiteElement) {
+                    if (item instanceof ModelElement) {
 
-                        AbstractCanvas canvas = ((SiteElement) item).getCanvas();
-                        if (canvas instanceof Scenario2) {//If selected elements is not scenario icon or other items and is scenario the scenario editor is opened
+                        AbstractCanvas canvas = ((ModelElement) item).getCanvas();
+                        if (canvas instanceof Scenario) {//If selected elements is not scenario icon or other items and is scenario the scenario editor is opened
 
                             if (!this.currentEditor.get().getEditorType().equals(EDITORS.SCENARIOS)) {
                                 openEditor(EDITORS.SCENARIOS);
                             }
-                        } else if (!(canvas instanceof Scenario2)) {
+                        } else if (!(canvas instanceof Scenario)) {
                             if (!this.currentEditor.get().getEditorType().equals(EDITORS.UIEDITOR)) {
                                 openEditor(EDITORS.UIEDITOR);
                             }
@@ -571,7 +570,7 @@ public class EditorManager implements BeanListener
 
                         }
 
-                    } else if (item instanceof DataMaster || item instanceof Variable || item instanceof BusinessAttribute) {
+                    } else if (item instanceof BusinessObject || item instanceof Variable || item instanceof BusinessAttribute) {
                         if (!this.currentEditor.get().getEditorType().equals(EDITORS.UIEDITOR)) {
                             openEditor(EDITORS.UIEDITOR);
                         }
@@ -619,7 +618,7 @@ public class EditorManager implements BeanListener
 
 
     @Override
-    public void handleEvent(PropertyEvent event) {
+    public void handleChange(PropertyChangeEvent event) {
 
     }
 

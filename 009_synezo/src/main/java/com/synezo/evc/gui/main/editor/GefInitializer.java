@@ -23,8 +23,8 @@ import com.synezo.evc.model.actions.UiElement;
 import com.synezo.evc.model.actions.interfaces.ScenarioItem;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ActionModel;
-import com.synezo.evc.model.interfaces.ModelElement;
-import com.synezo.evc.model.libraries.Library;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.utils.CursorCache;
@@ -35,15 +35,14 @@ import com.synezo.evc.utils.svg.SvgTextLayoutUpdater;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
 import com.synezo.reporter.ErrorHandler;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.Pair;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.enums.ContextEnum;
 import com.synezo.utils.enums.CursorEnum;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 
 import java.util.Arrays;
@@ -313,7 +312,7 @@ public class GefInitializer {
             }
 
             public void startDrag(
-                    List<SiteElement> elements, MouseEvent mouseEvent) {
+                    List<ModelElement> elements, MouseEvent mouseEvent) {
                 Application.instance.getDragManager().startDrag(elements, mouseEvent);
             }
 
@@ -366,18 +365,18 @@ public class GefInitializer {
                 if(e != null) {
                     // The context itself is the event source. Nothing is fired when there is no
                     // current editor.
-                    e.firePropertyChange(new PropertyEvent(this, property, null, oldVal));
+                    e.firePropertyChange(new PropertyChangeEvent(this, property, null, oldVal));
                 }
             }
 
             // These are no-ops: change notifications are dropped and listeners are not stored.
             public void fireChange(String message, Object object, Object oldValue, Object newValue) {}
 
-            public void addListener(BeanListener listener) {
+            public void addListener(PropertyChangeListener listener) {
 
             }
 
-            public void removeListener(BeanListener listener) {
+            public void removeListener(PropertyChangeListener listener) {
 
             }
 
@@ -421,23 +420,23 @@ public class GefInitializer {
             public void reportError(Exception e, String message) {
                 // The message is only logged at info level. The exception goes to ErrorHandler,
                 // and here that only sends a report.
-                Log.logger.info(message);
+                AppLoggers.prototyperLogger.info(message);
                 ErrorHandler.handle(e, ErrorHandler.ErrorHandlingType.ONLY_SEND_REPORT);
             }
 
             @Override
             public void reportFatalError(Exception e, String message) {
                 // Same logging as reportError, but the handler shows the fatal error dialog.
-                Log.logger.info(message);
+                AppLoggers.prototyperLogger.info(message);
                 ErrorHandler.handle(e, ErrorHandler.ErrorHandlingType.SHOW_FATAL_ERROR_DIALOG);
             }
 
 
             public void logInfo(String message) {
-                Log.logger.info(message);
+                AppLoggers.prototyperLogger.info(message);
             }
 
-            public void copyToClipboard(List<ClipboardElement> elements) {
+            public void copyToClipboard(List<CanvasComponentModel> elements) {
                ClipboardPayload payLoad = new ClipboardPayload();
                payLoad.setElements(elements);
                // New clipboard contents start with a paste count of zero.
@@ -445,17 +444,17 @@ public class GefInitializer {
                AppClipboard.getInstance().setContents(payLoad);
             }
 
-            public void updateSvgTextLayout(SiteElement element) {
+            public void updateSvgTextLayout(ModelElement element) {
                 // The element is cast to ScenarioItem. An element of another type throws
                 // ClassCastException.
                 SvgTextLayoutUpdater.update(Arrays.asList((ScenarioItem) element));
             }
 
-            public void applySvgFillTransforms(SiteElement element) {
+            public void applySvgFillTransforms(ModelElement element) {
                 SvgFillTransforms.apply(Arrays.asList((ScenarioItem) element));
             }
 
-            public Library getLibrary(String key) {
+            public WidgetLibrary getLibrary(String key) {
                 return Application.instance.getLibraryManager().getLibrary(key);
             }
 
@@ -471,11 +470,11 @@ public class GefInitializer {
             public boolean isFontSizeInPixels() {
                 // The stored unit string is compared with the localized "px" label, so only an
                 // exact match counts as pixels.
-                return Preferences2.get(String.class, PreferenceKeyType.FONT_SIZE_UNITS).equals(Messages.getString("ControlPanel.Settings.General.px"));
+                return Preferences2.get(String.class, PreferenceKeyType.FONT_SIZE_UNITS).equals(Messages.getMessage("ControlPanel.Settings.General.px"));
             }
 
             public void runInUiThread(Runnable runnable) {
-                ThreadUtils.runInUiThread(runnable);
+                ThreadUtils.runOnFxThread(false, runnable);
             }
         };
 

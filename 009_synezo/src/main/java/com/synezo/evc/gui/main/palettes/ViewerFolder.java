@@ -6,14 +6,14 @@ import com.synezo.evc.gef.models.CanvasAdapter;
 import com.synezo.evc.gef.viewers.layout.LayoutContext;
 import com.synezo.evc.gui.controls.CanvasTab;
 import com.synezo.evc.gui.main.Application;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionSource;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
-import com.synezo.pcontrols.ptabfolder.TabFolder;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
+import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.pcontrols.ptabfolder.PXTabPaneSkin;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +43,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
  * @see StackPane
  * @see TabPane
  */
-public class ViewerFolder extends PaletteFolder implements BeanListener {
+public class ViewerFolder extends PaletteFolder implements PropertyChangeListener {
     public static final String ID = "ViewerFolder";
 
     protected VBox container;
@@ -52,9 +52,9 @@ public class ViewerFolder extends PaletteFolder implements BeanListener {
 
     protected StackPane canvasHolder;
 
-    protected TabFolder tabFolder;
+    protected PTabFolder tabFolder;
 
-    protected HashMap<AbstractCanvas, FolderTab> canvasTabs;
+    protected HashMap<AbstractCanvas, PTabItem> canvasTabs;
 
     protected ChangeListener<? super AbstractCanvas> selectionListener;
 
@@ -84,16 +84,16 @@ public class ViewerFolder extends PaletteFolder implements BeanListener {
 
     @Override
     public void buildLayout() {
-        container = PropertyBinder.create(VBox.class);
+        container = ComponentFactory.create(VBox.class);
         container.setSpacing(7.0);
         getChildren().add(container);
 
         // TabPane
-        tabFolder = PropertyBinder.create(ViewerTabFolder.class);
+        tabFolder = ComponentFactory.create(ViewerTabFolder.class);
         // Tabs are looked up by value, so the whole map is scanned. A null newTab (no tab left
         // selected) matches no entry and opens nothing.
         tabFolder.getSelectionModel().selectedItemProperty().addListener((observable, oldTab, newTab) -> {
-            for (Map.Entry<AbstractCanvas, FolderTab> entry : canvasTabs.entrySet()) {
+            for (Map.Entry<AbstractCanvas, PTabItem> entry : canvasTabs.entrySet()) {
                 if (entry.getValue().equals(newTab)) {
                     EditorContext.openCanvas(this.viewer, entry.getKey());
                 }
@@ -105,12 +105,12 @@ public class ViewerFolder extends PaletteFolder implements BeanListener {
         // to the canvas pane.
         tabFolder.setMinHeight(30);
         tabFolder.setMaxHeight(30);
-        tabFolder.setTabStyle(1);
+        tabFolder.applyStyle(1);
         tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.SELECTED_AND_HOVER_TABS);
 
         // Canvas view holder
         CSSBreakPane centerPane = new CSSBreakPane();
-        canvasHolder = PropertyBinder.create(StackPane.class);
+        canvasHolder = ComponentFactory.create(StackPane.class);
         // Set canvas view layout
         centerPane.setSnapToPixel(false);
         centerPane.setSylesheet(EditorContext.getStylesheet());
@@ -189,22 +189,22 @@ public class ViewerFolder extends PaletteFolder implements BeanListener {
             return;
         }
         // Make sure we will only add to the tab folder editable canvases
-        if (canvas instanceof ActionSource || canvas.getProject().getScreens().contains(canvas)
+        if (canvas instanceof ActionComponent || canvas.getProject().getScreens().contains(canvas)
                 || canvas.getProject().getTemplates().contains(canvas)) {
 
             // Make sure we don't add twice a canvas
             if (!canvasTabs.containsKey(canvas)) {
                 // Create tab for the canvas
-                CanvasTab canvasTab = PropertyBinder.create(CanvasTab.class);
+                CanvasTab canvasTab = ComponentFactory.create(CanvasTab.class);
                 canvasTab.setCanvas(canvas);
 
                 // The tab listens to the project manager's change support. If the source is
                 // already modified, an event is fired at once so the new tab shows that state.
-                if (canvas instanceof ActionSource) {
-                    Application.instance.getProjectManager().getChangeSupport((ActionSource) canvas).addListener(canvasTab);
+                if (canvas instanceof ActionComponent) {
+                    Application.instance.getProjectManager().getChangeSupport((ActionComponent) canvas).addListener(canvasTab);
 
-                    if (Application.instance.getProjectManager().isModified((ActionSource) canvas)) {
-                        Application.instance.getProjectManager().getChangeSupport((ActionSource) canvas)
+                    if (Application.instance.getProjectManager().isModified((ActionComponent) canvas)) {
+                        Application.instance.getProjectManager().getChangeSupport((ActionComponent) canvas)
                                 .firePropertyChange("_widget_modified_property", null, null);
                     }
                 }
@@ -233,7 +233,7 @@ public class ViewerFolder extends PaletteFolder implements BeanListener {
                 canvasTabs.put(canvas, canvasTab);
             }
 
-            FolderTab tab = canvasTabs.get(canvas);
+            PTabItem tab = canvasTabs.get(canvas);
 
             // A mapped tab that is no longer in the folder is added back rather than duplicated.
             if (!tabFolder.getTabs().contains(tab)) {
@@ -298,7 +298,7 @@ public class ViewerFolder extends PaletteFolder implements BeanListener {
     }
 
     @Override
-    public void handleEvent(PropertyEvent event) {
+    public void handleChange(PropertyChangeEvent event) {
         if (event.getPropertyName().equals("delete_element")
                 || event.getPropertyName().equals("p_widget_delete")
                 || event.getPropertyName().equals("p_delete_graph_aware")) {
@@ -359,7 +359,7 @@ public class ViewerFolder extends PaletteFolder implements BeanListener {
         }
     }
 
-    public static class ViewerTabFolder extends TabFolder {
+    public static class ViewerTabFolder extends PTabFolder {
 
         public static final String ID = "ViewerTabFolder";
 

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.ApplicationLifeCycle;
 import com.synezo.preferences.PreferenceKeyType;
-import com.synezo.preferences.ProxySettings;
+import com.synezo.net.ProxySettings;
 import com.synezo.preferences.Preferences2;
 import com.synezo.server.web.push.PushClientMessages;
 import com.synezo.teamwork.TeamworkManager;
@@ -12,7 +12,7 @@ import com.synezo.usernote.ConnectionStatusController;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.UserSession;
 import com.synezo.utils.logs.TimeLogController;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -190,7 +190,7 @@ public class PushConnectionManager {
         connected = true;
       }
     } catch (Exception e) {
-      Log.logger.error("Websocket connect crashed", e);
+      AppLoggers.prototyperLogger.error("Websocket connect crashed", e);
     }finally {
       // Covers a socket that never opened and any exception thrown along the way.
       if(!connected)

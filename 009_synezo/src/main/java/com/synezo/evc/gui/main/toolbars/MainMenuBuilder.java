@@ -18,15 +18,15 @@ import com.synezo.evc.gui.main.toolbars.menu.handlers.KeyReleaseActionHandler;
 import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionHandler;
 import com.synezo.evc.gui.main.toolbars.menu.handlers.DirectActionHandler;
 import com.synezo.evc.gui.main.toolbars.menu.handlers.ModeKeyReleaseHandler;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.persistence.recent.RecentEntry;
 import com.synezo.login.LoginSession;
-import com.synezo.pcontrols.ptoolbar.PToolbar;
+import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
 import com.synezo.perspectives.PerspectiveMenuEnum;
 import com.synezo.prototyper.api.plugins.IPlugin;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.logs.LogHolder;
 import com.sun.javafx.util.Utils;
 
@@ -81,7 +81,7 @@ public class MainMenuBuilder
     private ArrayList<MMenuElement> requirementsElements = new ArrayList<>();
     private ArrayList<MMenuElement> controlPanelElements = new ArrayList<>();
 
-    private PToolbar toolbar;
+    private HorizontalToolbar toolbar;
 
     /**
      * Keyed by MenuEnum name.
@@ -121,17 +121,20 @@ public class MainMenuBuilder
     private MMenuSeparator shareSeparator;
     private MMenuSeparator submenuSeparator;
 
-    private BeanListener modelChangeListener;
+    private PropertyChangeListener modelChangeListener;
     /**
      * Share and unlock items are enabled only when cloud is enabled and the project is a teamwork
      * project.
      */
-    private BeanListener teamworkStateListener = event -> {
-        boolean enable = Application.instance.getPerspective().isCloudEnabled() && Application.instance.getTeamwork().isTeamworkProject();
-        boolean readOnly = Application.instance.getTeamwork().isReadOnly();
-        boolean accessAllowed = UsernotePermissions.getInstance().isCurrentUserEditing();
-
-        updateShareUnlockItems(enable, readOnly, accessAllowed);
+    private PropertyChangeListener teamworkStateListener = new PropertyChangeListener() {
+        @Override
+        public void handleChange(PropertyChangeEvent event) {
+            boolean enable = Application.instance.getPerspective().isCloudEnabled() && Application.instance.getTeamwork().isTeamworkProject();
+            boolean readOnly = Application.instance.getTeamwork().isReadOnly();
+            boolean accessAllowed = UsernotePermissions.getInstance().isCurrentUserEditing();
+    
+            updateShareUnlockItems(enable, readOnly, accessAllowed);
+        }
     };
 
     private com.synezo.util.beans.BeanListener editorEventListener;
@@ -166,10 +169,10 @@ public class MainMenuBuilder
             }
         };
 
-        modelChangeListener = new BeanListener()
+        modelChangeListener = new PropertyChangeListener()
         {
             @Override
-            public void propertyChanged(PropertyEvent event)
+            public void handleChange(PropertyChangeEvent event)
             {
                 // Only the teamwork state change event is handled. The state listener is attached
                 // when the project becomes teamwork and detached otherwise. The null check covers
@@ -1096,7 +1099,7 @@ public class MainMenuBuilder
 
     public void initToolbar(HBox toolBar)
     {
-        toolbar = PropertyBinder.create(PToolbar.class);
+        toolbar = ComponentFactory.create(HorizontalToolbar.class);
         toolbar.setMaxWidth(Double.MAX_VALUE);
         toolbar.setMaxHeight(Double.MAX_VALUE);
         toolbar.getStyleClass().add("maintoolbar");
@@ -1240,7 +1243,7 @@ public class MainMenuBuilder
         }
     }
 
-    public PToolbar getToolbar()
+    public HorizontalToolbar getToolbar()
     {
         return toolbar;
     }

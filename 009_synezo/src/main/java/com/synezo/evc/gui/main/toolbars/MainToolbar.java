@@ -10,22 +10,22 @@ import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
 import com.synezo.evc.gui.main.editor.content.controlpanel.ControlPanelUtils;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
-import com.synezo.evc.utils.BrowserUtils;
+import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.util.BrowserUtils;
 import com.synezo.evc.utils.ActionOriginUtils;
 import com.synezo.login.LoginSession;
 import com.synezo.metrics.MetricsReporter;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.ControlFactory;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.FontStyleCombo;
-import com.synezo.pcontrols.pdialog.DialogSpacing;
+import com.synezo.pcontrols.pdialog.BaseDialog;
 import com.synezo.pcontrols.plabel.IconLabel;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.plist.pimagelist.ImageListCell;
 import com.synezo.pcontrols.plist.pimagelist.EditorItem;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.actions.NullMetricAction;
@@ -33,9 +33,9 @@ import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.dialogs.UserInfoDialog;
 import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.usernote.UserSession;
-import com.synezo.usernoteclient.UserNoteClient;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.usernoteclient.UsernoteClient;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.metrics.MetricTypes;
 import com.sun.javafx.util.Utils;
 
@@ -75,7 +75,7 @@ import javafx.stage.Stage;
  * Toolbar controller that fills a caller-supplied HBox and listens to UserSession events.
  * setContainer must be called before buildToolbar, because building reads and fills the container.
  */
-public class MainToolbar implements BeanListener {
+public class MainToolbar implements PropertyChangeListener {
 
     private HBox container;
     private FontStyleCombo<EditorItem> editorCombo;
@@ -115,7 +115,7 @@ public class MainToolbar implements BeanListener {
      * Adds listeners and children each time it runs, so call it once per toolbar.
      */
     public void buildToolbar() {
-        editorCombo = PropertyBinder.create(FontStyleCombo.class);
+        editorCombo = ComponentFactory.create(FontStyleCombo.class);
         HBox.setMargin(editorCombo, new Insets(0, 27.5, 0, 0));
         editorCombo.getStyleClass().add("editorCombo");
 
@@ -218,7 +218,7 @@ public class MainToolbar implements BeanListener {
         }));
 
         // Hidden until showEditorSelector is called.
-        NodeUtils2.setDisplayed(editorCombo, false);
+        NodeThemes.setVisibleManaged(editorCombo, false);
         UserSession.getInstance().addListener(this);
 
         final ContextMenu contextMenuButton1 = new ContextMenu();
@@ -268,7 +268,7 @@ public class MainToolbar implements BeanListener {
                 zendeskAction.isAvailable()? null : ImageResources.CONTROL_PANEL_UPGRADE_CROWN_SMALL.getResourceName(),
                 zendeskAction).getMenuItem());
 
-        helpLabel = PropertyBinder.create(IconLabel.class);
+        helpLabel = ComponentFactory.create(IconLabel.class);
         helpLabel.setPrefWidth(50);
         helpLabel.setPrefHeight(22);
         helpLabel.setText(Messages.getMessage("ControlPanel.help"));
@@ -279,7 +279,7 @@ public class MainToolbar implements BeanListener {
         helpLabel.setBackground(new Background(new BackgroundFill(
                 Color.RED, null, null)));
 
-        separator = PropertyBinder.create(Region.class);
+        separator = ComponentFactory.create(Region.class);
         separator.getStyleClass().add("toolbar-separator");
         separator.setPrefWidth(1.5D);
         separator.setMaxHeight(24);
@@ -319,12 +319,12 @@ public class MainToolbar implements BeanListener {
         statusContainer.setPadding(new Insets(0,10,0,10));
         statusContainer.setAlignment(Pos.CENTER);
 
-        statusIndicator = PropertyBinder.create(Ellipse.class);
+        statusIndicator = ComponentFactory.create(Ellipse.class);
         // Radius 14 gives a 28 px circle. The 56 px avatar image is scaled to fit it by the
         // ImagePattern fill.
         statusIndicator.setRadiusX(4 * 3.5);
         statusIndicator.setRadiusY(4 * 3.5);
-        NodeUtils2.themeProperty(statusIndicator).addListener((obs, oldTheme, newTheme) -> {
+        NodeThemes.getThemeProperty(statusIndicator).addListener((obs, oldTheme, newTheme) -> {
         // White stroke for the LIGHT theme. Grey for any other theme, including null.
         if (newTheme != null && newTheme.equals(ThemeType.LIGHT)) {
                 statusIndicator.setStroke(Color.WHITE);
@@ -363,8 +363,8 @@ public class MainToolbar implements BeanListener {
                 if (Utils.isWindows()) {
                     dialog.initOwner(Application.instance.getMainWindow());
                 } else {
-                    ((Stage) ((DialogSpacing) dialog).getWindow()).setAlwaysOnTop(true);
-                    ((Stage) ((DialogSpacing) dialog).getWindow()).setIsFloatingPalette(true);
+                    ((Stage) ((BaseDialog) dialog).getWindow()).setAlwaysOnTop(true);
+                    ((Stage) ((BaseDialog) dialog).getWindow()).setIsFloatingPalette(true);
 
                 }
                 dialog.prepareToShow();
@@ -380,21 +380,21 @@ public class MainToolbar implements BeanListener {
         // Free edition only. Added before the other children, so it sits leftmost in the
         // container.
         if(Application.instance.getLicense().isFreeEdition()) {
-            upgradeBox = PropertyBinder.create(HBox.class);
+            upgradeBox = ComponentFactory.create(HBox.class);
             upgradeBox.setAlignment(Pos.CENTER);
 
-            LinkButton upgradeButton = PropertyBinder.create(LinkButton.class);
+            LinkLabel upgradeButton = ComponentFactory.create(LinkLabel.class);
             HBox.setMargin(upgradeButton, new Insets(0, 14, 0, 10));
             upgradeButton.setText(Messages.getMessage("ToolbarRightSideController.upgradeNowLink"));
             upgradeButton.setOnMouseClicked((x) -> {
-                String usernote = UserNoteClient.getInstance().getBaseUrl();
+                String usernote = UsernoteClient.getInstance().getBaseUrl();
                 // The tracked URL uses the source "rightsidetoolbar" and a campaign of
                 // "upgradenow_" plus the lower-cased edition name.
-                BrowserUtils.openUrl(UserNoteClient.getInstance().buildTrackedUrl(usernote, "rightsidetoolbar",
+                BrowserUtils.openUrl(UsernoteClient.getInstance().buildTrackedUrl(usernote, "rightsidetoolbar",
                         "upgradenow_" + Application.instance.getLicense().getEditionType().getName().toLowerCase()));
             });
 
-            PLabel freeEdition = PropertyBinder.create(PLabel.class);
+            PLabel freeEdition = ComponentFactory.create(PLabel.class);
             freeEdition.setText(Messages.getMessage("ToolbarRightSideController.freeEditionLabel"));
 
             upgradeBox.getChildren().addAll(freeEdition, upgradeButton);
@@ -408,7 +408,7 @@ public class MainToolbar implements BeanListener {
     }
 
     private void updateOfflineIndicator() {
-        PTooltip tooltip = PropertyBinder.create(PTooltip.class);
+        StyledTooltip tooltip = ComponentFactory.create(StyledTooltip.class);
         if(UserNoteManager.getInstance().getStatus().isOffline()) {
             tooltip.setText("Offline test (click to connect to a valid usernote)");
             offlineIndicator.setBorder(new Border(new BorderStroke(Color.ORANGE, BorderStrokeStyle.SOLID, new CornerRadii(0), new BorderWidths(2))));
@@ -440,20 +440,20 @@ public class MainToolbar implements BeanListener {
      */
     public void showEditorSelector()
     {
-        NodeUtils2.setDisplayed(helpLabel, false);
-        NodeUtils2.setDisplayed(separator, false);
-        NodeUtils2.setDisplayed(editorCombo, true);
+        NodeThemes.setVisibleManaged(helpLabel, false);
+        NodeThemes.setVisibleManaged(separator, false);
+        NodeThemes.setVisibleManaged(editorCombo, true);
     }
 
     public void showHelpLabel()
     {
-        NodeUtils2.setDisplayed(helpLabel, true);
-        NodeUtils2.setDisplayed(separator, true);
-        NodeUtils2.setDisplayed(editorCombo, false);
+        NodeThemes.setVisibleManaged(helpLabel, true);
+        NodeThemes.setVisibleManaged(separator, true);
+        NodeThemes.setVisibleManaged(editorCombo, false);
     }
 
     @Override
-    public void handleEvent(PropertyEvent evt) {
+    public void handleChange(PropertyChangeEvent evt) {
         // A connection change redraws the avatar. Sign-out closes any open status dialog with
         // result 1.
         if(evt.getPropertyName().equals("p_connection_state_change"))

@@ -1,20 +1,21 @@
 package com.synezo.evc.utils.svg.toPath;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.viewers.layout.parts.items.LinePartsFactory;
 import com.synezo.evc.gef.viewers.layout.visuals.MarkerShapes;
 import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
 import com.synezo.evc.model.actions.LineMarkerType;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.PathSegment;
 import com.synezo.evc.model.actions.path.CubicSegment;
 import com.synezo.evc.model.actions.path.LineSegment;
 import com.synezo.evc.model.actions.path.MoveSegment;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.LineShape;
 import com.synezo.evc.model.Position;
-import com.synezo.evc.model.Bounds2;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.evc.model.Bounds;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +26,7 @@ import javafx.scene.shape.Shape;
 import javafx.scene.shape.StrokeLineCap;
 
 /**
- * Converts a LineShape into a PathShape. A line with no markers becomes one open stroke; a line
+ * Converts a LineShape into a PathModel. A line with no markers becomes one open stroke; a line
  * with markers becomes a single filled outline of stroke and markers together.
  */
 public class LineMarkerPathConverter extends PathConverter {
@@ -34,8 +35,8 @@ public class LineMarkerPathConverter extends PathConverter {
 	 * The result starts at (0,0) in local coordinates. positionPath then places it, styling it as
 	 * a stroke or as a fill depending on whether any marker is present.
 	 */
-	public ModelElement createLinePath(LineShape line) {
-		PathShape path = new PathShape();
+	public CanvasComponentModel createLinePath(LineShape line) {
+		PathModel path = new PathModel();
 		double width = line.getSize().width;
 		// 1 when the start has a marker and 0 for NONE. Only these flags decide between the plain
 		// stroke and the outline.
@@ -63,7 +64,7 @@ public class LineMarkerPathConverter extends PathConverter {
 	 * Builds the marker outline by merging the stroked line and each present marker into one area
 	 * with JavaFX shape operations.
 	 */
-	private static PathShape buildMarkerOutline(LineShape line) {
+	private static PathModel buildMarkerOutline(LineShape line) {
 		MarkerShapes markers = LinePartsFactory.createMarkerShapes(line);
 		int left = line.getStartMarker().equals(LineMarkerType.NONE) ? 0 : 1;
 		int right = line.getEndMarker().equals(LineMarkerType.NONE) ? 0 : 1;
@@ -84,7 +85,7 @@ public class LineMarkerPathConverter extends PathConverter {
 			shape = Shape.union(shape, Shape.subtract(markers.getEndShape(), new Rectangle(0, 0)));
 		}
 
-		PathShape path = new PathShape();
+		PathModel path = new PathModel();
 		// Shape.union and Shape.subtract return a Path, which this cast depends on.
 		path.initPathData(ConnectorUtils.toPathData(((Path) shape).getElements()), true);
 
@@ -96,7 +97,7 @@ public class LineMarkerPathConverter extends PathConverter {
 	 * measured from x=0 and begins with a MoveSegment. The end marker is measured back from the
 	 * end point's x and uses only LineSegments, so it continues the current subpath.
 	 */
-	private static PathShape addMarkerSegments(LineShape line, PathShape path, PathSegment subPath, boolean start) {
+	private static PathModel addMarkerSegments(LineShape line, PathModel path, PathSegment subPath, boolean start) {
 		double size = line.getStyle().getBorder().getWidth();
 		LineMarkerType type = start ? line.getStartMarker() : line.getEndMarker();
 
@@ -180,15 +181,15 @@ public class LineMarkerPathConverter extends PathConverter {
 	 * With markers, the border is hidden and the outline is filled in the line's border colour.
 	 * Without markers, the stroke copies the border colour, width and line style.
 	 */
-	private void positionPath(PathShape path, SiteElement widget, boolean hasMarkers) {
+	private void positionPath(PathModel path, ModelElement widget, boolean hasMarkers) {
 		if (hasMarkers) {
 			path.getStyle().getBorder().setHidden(true);
-			path.getStyle().getFill().setColor(widget.getStyle().getBorder().getColor());
+			path.getStyle().getFill().setColor(((AbstractStyledComponent) widget).getStyle().getBorder().getColor());
 			path.getStyle().getFill().setTransparent(false);
 		} else {
-			path.getStyle().getBorder().setColor(widget.getStyle().getBorder().getColor());
-			path.getStyle().getBorder().setWidth(widget.getStyle().getBorder().getWidth());
-			path.getStyle().getBorder().setLineStyle(widget.getStyle().getBorder().getLineStyle());
+			path.getStyle().getBorder().setColor(((AbstractStyledComponent) widget).getStyle().getBorder().getColor());
+			path.getStyle().getBorder().setWidth(((AbstractStyledComponent) widget).getStyle().getBorder().getWidth());
+			path.getStyle().getBorder().setLineStyle(((AbstractStyledComponent) widget).getStyle().getBorder().getLineStyle());
 		}
 
 		Position position = widget.getOrigin().copy();
@@ -197,14 +198,14 @@ public class LineMarkerPathConverter extends PathConverter {
 			// The outline's bounds include the markers, so it is centred on the widget. For a
 			// centre of (100,50) and bounds of 40×10, the origin is (80,45).
 			Position target = widget.getBounds().getCenter();
-			Bounds2 bounds = PathGeometry.getBounds(path.getPaths());
+			Bounds bounds = PathGeometry.getBounds(path.getPaths());
 			position.x = target.x - bounds.width / 2;
 			position.y = target.y - bounds.height / 2;
 		} else {
 			// A stroke is centred on its path, so half the border width is added to the padding.
 			// With origin x 10, padding 4 and border 2, x becomes 15.
-			position.x = position.x + widget.getStyle().getPadding().getLeft() + widget.getStyle().getBorder().getWidth() / 2;
-			position.y = position.y + widget.getStyle().getPadding().getTop() + widget.getStyle().getBorder().getWidth() / 2;
+			position.x = position.x + ((AbstractStyledComponent) widget).getStyle().getPadding().getLeft() + ((AbstractStyledComponent) widget).getStyle().getBorder().getWidth() / 2;
+			position.y = position.y + ((AbstractStyledComponent) widget).getStyle().getPadding().getTop() + ((AbstractStyledComponent) widget).getStyle().getBorder().getWidth() / 2;
 		}
 
 		path.setOrigin(position);

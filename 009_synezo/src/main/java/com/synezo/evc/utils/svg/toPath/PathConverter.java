@@ -1,19 +1,20 @@
 package com.synezo.evc.utils.svg.toPath;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.model.actions.Callout;
 import com.synezo.evc.model.actions.ComplexShape;
-import com.synezo.evc.model.actions.ClippingMaskModel;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.evc.model.actions.path.JPPathElement;
-import com.synezo.evc.model.actions.path.PathShape;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ShapeGroup;
 import com.synezo.evc.model.actions.InputItem;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.LineShape;
-import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.ButtonShape;
 import com.synezo.evc.model.actions.PolygonShape;
 import com.synezo.evc.model.Position;
@@ -22,8 +23,7 @@ import com.synezo.evc.model.lookAndFeel.BlendingStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.utils.svg.SvgTextLayoutUpdater;
 import com.synezo.prototyper.api.ui.component.IPoint;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.InitializableItem;
 
 import java.util.ArrayList;
@@ -38,24 +38,24 @@ public class PathConverter {
      * conversion. A group result with exactly one child is replaced by that child, which is moved
      * into the original element's container. Clipping masks always stay as groups.
      */
-    public SiteElement convertToPath(SiteElement element) {
+    public ModelElement convertToPath(ModelElement element) {
         try {
             if (element instanceof Flaggable && ((Flaggable) element).isFlagged()) {
                 // Text layouts are applied before flattening, so the text converters below work on
                 // laid-out text.
-                SvgTextLayoutUpdater.applyTextLayouts(Arrays.asList((ModelElement) element));
+                SvgTextLayoutUpdater.applyTextLayouts(Arrays.asList((CanvasComponentModel) element));
 
-                List<ModelElement> elements = new ArrayList<>();
+                List<CanvasComponentModel> elements = new ArrayList<>();
 
                 // A group contributes its children, not itself. Deeper nesting is flattened by
                 // flattenToPaths.
                 if (element instanceof ShapeGroup) {
                     elements.addAll(((ShapeGroup) element).getChildren());
-                } else if (element instanceof ModelElement) {
-                    elements.add((ModelElement) element);
+                } else if (element instanceof CanvasComponentModel) {
+                    elements.add((CanvasComponentModel) element);
                 }
 
-                List<ModelElement> paths = flattenToPaths(elements);
+                List<CanvasComponentModel> paths = flattenToPaths(elements);
 
                 ShapeGroup group = null;
 
@@ -66,7 +66,7 @@ public class PathConverter {
                     group = new ShapeGroup(element.getOwner().getRoot());
                 }
 
-                SiteElement result = resolveGroupResult(paths, group, element);
+                ModelElement result = resolveGroupResult(paths, group, element);
 
                 if (result instanceof ShapeGroup) {
                     // The children are copied into a new list because ungroupSingleChild adds and
@@ -74,12 +74,12 @@ public class PathConverter {
                     ungroupSingleChild(new ArrayList<>(((ShapeGroup) result).getChildren()), (ShapeGroup) result);
                     // A clipping mask with one child is still returned whole, so the mask wrapper
                     // is kept.
-                    if(result instanceof ClippingMaskModel || ((ShapeGroup) result).getChildren().size() != 1) {
+                    if(result instanceof ClippingMask || ((ShapeGroup) result).getChildren().size() != 1) {
                         return result;
                     }
 
-                    result = (SiteElement) ((ShapeGroup) result).getChildren().get(0);
-                    ((ModelElement) result).setParentContainer(element.getParentContainer());
+                    result = (ModelElement) ((ShapeGroup) result).getChildren().get(0);
+                    ((CanvasComponentModel) result).setParentContainer(element.getParentContainer());
                 }
 
                 return result;
@@ -95,13 +95,13 @@ public class PathConverter {
      * Attaches the flattened results to the new group. Without a group, only the first path is
      * used and it is moved into the original container. Each top-level result is renamed to its
      * default name, and the source padding is copied. Returns null when there is no group and the
-     * first result is not a PathShape, for example on empty input.
+     * first result is not a PathModel, for example on empty input.
      */
-    private SiteElement resolveGroupResult(List<ModelElement> paths, ShapeGroup group, SiteElement element) {
-        List<ModelElement> groupSubelements = new ArrayList<>();
+    private ModelElement resolveGroupResult(List<CanvasComponentModel> paths, ShapeGroup group, ModelElement element) {
+        List<CanvasComponentModel> groupSubelements = new ArrayList<>();
 
         if (group != null) {
-            for (ModelElement path : paths) {
+            for (CanvasComponentModel path : paths) {
                 group.addChild(path);
                 path.setParentContainer(group.getChildContainer());
             }
@@ -115,7 +115,7 @@ public class PathConverter {
             groupSubelements.add(paths.get(0));
         }
 
-        for (ModelElement subelement : groupSubelements) {
+        for (CanvasComponentModel subelement : groupSubelements) {
             // The label is set from the default name first, then the name from the label, so both
             // end up equal.
             if(subelement instanceof InitializableItem) {
@@ -130,9 +130,9 @@ public class PathConverter {
                 copyPadding(group, element);
             }
             return group;
-        } else if(paths.size() > 0 && paths.get(0) instanceof PathShape) {
-            copyPadding((PathShape) paths.get(0), element);
-            return (PathShape) paths.get(0);
+        } else if(paths.size() > 0 && paths.get(0) instanceof PathModel) {
+            copyPadding((PathModel) paths.get(0), element);
+            return (PathModel) paths.get(0);
         }
             
         return null;
@@ -144,28 +144,28 @@ public class PathConverter {
      * not be converted, gets an extra outline element with copied appearance. It is placed before
      * that shape's content paths.
      */
-    private List<ModelElement> flattenToPaths(List<ModelElement> elements) {
-        List<ModelElement> paths = new ArrayList<>();
+    private List<CanvasComponentModel> flattenToPaths(List<CanvasComponentModel> elements) {
+        List<CanvasComponentModel> paths = new ArrayList<>();
 
-        for (ModelElement shape : elements) {
+        for (CanvasComponentModel shape : elements) {
             if(shape instanceof ShapeGroup) {
                 paths.addAll(flattenToPaths(((ShapeGroup) shape).getChildren()));
             } else if(shape instanceof LineShape) {
                 LineMarkerPathConverter converter = new LineMarkerPathConverter();
                 paths.add(converter.createLinePath((LineShape) shape));
-            } else if(shape instanceof ImageElement) {
-                boolean isComplexShape = hasComplexStyle((SiteElement) shape);
+            } else if(shape instanceof ImageComponent) {
+                boolean isComplexShape = hasComplexStyle((ModelElement) shape);
 
                 ShapeToSvgPathConverter converter = new ShapeToSvgPathConverter();
-                ModelElement pathShape = converter.buildFromShape((ImageElement) shape);
+                CanvasComponentModel pathShape = converter.buildFromShape((ImageComponent) shape);
 
                 // The outline is added for complex styles, and as a fallback when the SVG gave no
                 // paths.
                 if(isComplexShape || pathShape == null) {
                     TextPathConverter textConverter = new TextPathConverter();
 
-                    ModelElement textElement = textConverter.convertImageShape((ImageElement) shape);
-                    copyAppearance((SiteElement) textElement, (SiteElement) shape);
+                    CanvasComponentModel textElement = textConverter.convertImageShape((ImageComponent) shape);
+                    copyAppearance((ModelElement) textElement, (ModelElement) shape);
                     paths.add(textElement);
                 }
 
@@ -173,33 +173,33 @@ public class PathConverter {
                     paths.add(pathShape);
                 }
             } else if(shape instanceof ComplexShape) {
-                boolean isComplexShape = hasComplexStyle((SiteElement) shape);
+                boolean isComplexShape = hasComplexStyle((ModelElement) shape);
 
                 TextPathConverter textConverter = new TextPathConverter();
-                List<ModelElement> list = textConverter.convertComplexShapeText((ComplexShape) shape);
+                List<CanvasComponentModel> list = textConverter.convertComplexShapeText((ComplexShape) shape);
 
                 if (isComplexShape || list == null) {
-                    ModelElement textElement = textConverter.convertInputShape((InputItem) shape);
-                    copyAppearance((SiteElement) textElement, (SiteElement) shape);
+                    CanvasComponentModel textElement = textConverter.convertInputShape((InputItem) shape);
+                    copyAppearance((ModelElement) textElement, (ModelElement) shape);
                     paths.add(textElement);
                 }
 
                 if (list != null) {
                     paths.addAll(list);
                 }
-            } else if (shape instanceof LabelElement) {
-                List<ModelElement> list = null;
-                ModelElement textElement = null;
+            } else if (shape instanceof RichTextModel) {
+                List<CanvasComponentModel> list = null;
+                CanvasComponentModel textElement = null;
 
                 TextPathConverter textConverter = new TextPathConverter();
-                boolean isComplexShape = hasComplexStyle((SiteElement) shape);
+                boolean isComplexShape = hasComplexStyle((ModelElement) shape);
 
-                list = textConverter.convertLabelText((LabelElement) shape);
+                list = textConverter.convertLabelText((RichTextModel) shape);
 
                 if (isComplexShape || list == null) {
                     // The outline follows the label's look-and-feel type. Any other type gets a
                     // plain label outline.
-                    switch (((LabelElement) shape).getLnFComponentType()) {
+                    switch (((RichTextModel) shape).getLnFComponentType()) {
                         case ELLIPSE:
                             ShapePathConverter finalConverter = new ShapePathConverter();
                             textElement = finalConverter.convertRoundedRect((ButtonShape) shape);
@@ -213,18 +213,18 @@ public class PathConverter {
                             textElement = calloutConverter.convertCallout((Callout) shape);
                             break;
                         default:
-                            textElement = textConverter.convertLabelShape((LabelElement) shape);
+                            textElement = textConverter.convertLabelShape((RichTextModel) shape);
                             break;
                     }
 
-                    copyAppearance((SiteElement) textElement, (SiteElement) shape);
+                    copyAppearance((ModelElement) textElement, (ModelElement) shape);
                     paths.add(textElement);
                 }
 
                 if (list != null) {
                     paths.addAll(list);
                 }
-            } else if(shape instanceof PathShape) {
+            } else if(shape instanceof PathModel) {
                 paths.add(shape);
             }
         }
@@ -233,8 +233,8 @@ public class PathConverter {
     }
 
     // A lone nested group is dissolved: its children are moved into the parent
-    private void ungroupSingleChild(List<ModelElement> elements, Composite parent){
-        for (ModelElement element : elements) {
+    private void ungroupSingleChild(List<CanvasComponentModel> elements, Composite parent){
+        for (CanvasComponentModel element : elements) {
             if(element instanceof ShapeGroup) {
                 ShapeGroup child = (ShapeGroup) element;
 
@@ -244,8 +244,8 @@ public class PathConverter {
                 // Only a group that is the sole element of its list is dissolved, and clipping
                 // masks never are. The recursion above runs first, so inner levels collapse
                 // bottom-up.
-                if(!(element instanceof ClippingMaskModel) && elements.size() == 1) {
-                    for (ModelElement subchild : child.getChildren()) {
+                if(!(element instanceof ClippingMask) && elements.size() == 1) {
+                    for (CanvasComponentModel subchild : child.getChildren()) {
                         subchild.setParentContainer(parent.getChildContainer());
                         parent.addChild(subchild);
                     }
@@ -259,9 +259,9 @@ public class PathConverter {
     /**
      * True when the background or the border is complex. A null background counts as not complex.
      */
-    protected boolean hasComplexStyle(SiteElement element) {
-        BackgroundStyle backStyle = element.getStyle().getBackground();
-        BorderStyle borderStyle = element.getStyle().getBorder();
+    protected boolean hasComplexStyle(ModelElement element) {
+        BackgroundStyle backStyle = ((AbstractStyledComponent) element).getStyle().getBackground();
+        BorderStyle borderStyle = ((AbstractStyledComponent) element).getStyle().getBorder();
 
         if (backStyle != null && backStyle.isComplex() || borderStyle.isComplex()) {
             return true;
@@ -277,10 +277,10 @@ public class PathConverter {
      * border moves it 2 pixels right and down. For polygons it is the largest amount any converted
      * point lies right of or below its source point.
      */
-    public void copyAppearance (SiteElement pathShape, SiteElement element) {
-        pathShape.getStyle().getBorder().copyFrom(element.getStyle().getBorder());
-        if(element.getStyle().getBackground() != null) {
-            pathShape.getStyle().getBackground().copyFrom(element.getStyle().getBackground());
+    public void copyAppearance (ModelElement pathShape, ModelElement element) {
+        ((AbstractStyledComponent) pathShape).getStyle().getBorder().copyFrom(((AbstractStyledComponent) element).getStyle().getBorder());
+        if(((AbstractStyledComponent) element).getStyle().getBackground() != null) {
+            ((AbstractStyledComponent) pathShape).getStyle().getBackground().copyFrom(((AbstractStyledComponent) element).getStyle().getBackground());
         }
         
         Position endPoint = element.getAbsolutePosition().copy();
@@ -291,7 +291,7 @@ public class PathConverter {
             // which must have at least as many elements.
             for (int i=0 ; i<((PolygonShape)element).getApiPoints().size() ; i++) {
                 IPoint ogPoint = ((PolygonShape)element).getApiPoints().get(i);
-                JPPathElement segmentPoint = ((PathShape)pathShape).getSegments().get(0).getElements().get(i);
+                JPPathElement segmentPoint = ((PathModel)pathShape).getSegments().get(0).getElements().get(i);
                 
                 if(segmentPoint.getPoint().x - ogPoint.getApiX() > maxDiff.x){
                     maxDiff.x = segmentPoint.getPoint().x - ogPoint.getApiX();
@@ -301,16 +301,16 @@ public class PathConverter {
                     maxDiff.y = segmentPoint.getPoint().y - ogPoint.getApiY();
                 }
             }
-            endPoint.x += element.getStyle().getOffset().getX() + (element.getStyle().getBorder().isInner() ? 0 : maxDiff.x);
-            endPoint.y += element.getStyle().getOffset().getY() + (element.getStyle().getBorder().isInner() ? 0 : maxDiff.y);
+            endPoint.x += ((AbstractStyledComponent) element).getStyle().getOffset().getX() + (((AbstractStyledComponent) element).getStyle().getBorder().isInner() ? 0 : maxDiff.x);
+            endPoint.y += ((AbstractStyledComponent) element).getStyle().getOffset().getY() + (((AbstractStyledComponent) element).getStyle().getBorder().isInner() ? 0 : maxDiff.y);
         } else {
-            endPoint.x += element.getStyle().getOffset().getX() + (element.getStyle().getBorder().isInner() ? 0 : element.getStyle().getBorder().getHorizontalWidth() / 2);
-            endPoint.y += element.getStyle().getOffset().getY() + (element.getStyle().getBorder().isInner() ? 0 : element.getStyle().getBorder().getVerticalWidth() / 2);
+            endPoint.x += ((AbstractStyledComponent) element).getStyle().getOffset().getX() + (((AbstractStyledComponent) element).getStyle().getBorder().isInner() ? 0 : ((AbstractStyledComponent) element).getStyle().getBorder().getHorizontalWidth() / 2);
+            endPoint.y += ((AbstractStyledComponent) element).getStyle().getOffset().getY() + (((AbstractStyledComponent) element).getStyle().getBorder().isInner() ? 0 : ((AbstractStyledComponent) element).getStyle().getBorder().getVerticalWidth() / 2);
         }
         pathShape.setPosition(endPoint);
         // Opacity is copied here. The whole blending style is replaced later only for a
         // non-default blend mode.
-        pathShape.getStyle().getBlending().setOpacity(element.getStyle().getBlending().getOpacity());
+        ((AbstractStyledComponent) pathShape).getStyle().getBlending().setOpacity(((AbstractStyledComponent) element).getStyle().getBlending().getOpacity());
         copyLayout(pathShape, element);
 
         copyPadding(pathShape, element);
@@ -318,33 +318,33 @@ public class PathConverter {
         copyFilter(pathShape, element);
     }
 
-    public void copyBlendingMode (SiteElement pathShape, SiteElement element) {
+    public void copyBlendingMode (ModelElement pathShape, ModelElement element) {
         // A default blend mode leaves the target's blending untouched, so the opacity copied
         // earlier stays.
-        if(element.getStyle().getBlending() != null && !element.getStyle().getBlending().getMode().equals(BlendingStyle.BlendingMode.DEFAULT)) {
-            pathShape.getStyle().setBlending(element.getStyle().getBlending().copy());
+        if(((AbstractStyledComponent) element).getStyle().getBlending() != null && !((AbstractStyledComponent) element).getStyle().getBlending().getMode().equals(BlendingStyle.BlendingMode.DEFAULT)) {
+            ((AbstractStyledComponent) pathShape).getStyle().setBlending(((AbstractStyledComponent) element).getStyle().getBlending().copy());
         }
     }
 
-    public void copyFilter (SiteElement pathShape, SiteElement element) {
-        if(element.getStyle().getFilter() != null) {
-            pathShape.getStyle().setFilter(element.getStyle().getFilter().copy());
+    public void copyFilter (ModelElement pathShape, ModelElement element) {
+        if(((AbstractStyledComponent) element).getStyle().getFilter() != null) {
+            ((AbstractStyledComponent) pathShape).getStyle().setFilter(((AbstractStyledComponent) element).getStyle().getFilter().copy());
         }
     }
 
-    public void copyLayout(SiteElement pathShape, SiteElement element) {
-        pathShape.getStyle().getLayout().setType(element.getStyle().getLayout().getType());
+    public void copyLayout(ModelElement pathShape, ModelElement element) {
+        ((AbstractStyledComponent) pathShape).getStyle().getLayout().setType(((AbstractStyledComponent) element).getStyle().getLayout().getType());
     }
 
-    public void copyPadding(SiteElement pathShape, SiteElement element) {
-        pathShape.getStyle().getPadding().set(element.getStyle().getPadding().copy());
+    public void copyPadding(ModelElement pathShape, ModelElement element) {
+        ((AbstractStyledComponent) pathShape).getStyle().getPadding().set(((AbstractStyledComponent) element).getStyle().getPadding().copy());
     }
 
     /**
      * Applies a copy of the context's default style for the element's look-and-feel type. Does
      * nothing when there is none.
      */
-    public void applyLookAndFeel(ClipboardElement clipboardElement, ActionContext clipboardContext) {
+    public void applyLookAndFeel(CanvasComponentModel clipboardElement, ComponentContainer clipboardContext) {
         if(clipboardContext.getDefaultStyle(clipboardElement.getLnFComponentType()) != null) {
             clipboardElement.applyStyle(clipboardContext.getDefaultStyle(clipboardElement.getLnFComponentType()).copy());
         }

@@ -1,14 +1,14 @@
 package com.synezo.evc.utils.svg.toPath;
 
 import com.synezo.evc.model.actions.Callout;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.CalloutPoint;
 import com.synezo.evc.model.actions.path.PathSegment;
 import com.synezo.evc.model.actions.path.ArcSegment;
 import com.synezo.evc.model.actions.path.ClosePathSegment;
 import com.synezo.evc.model.actions.path.LineSegment;
 import com.synezo.evc.model.actions.path.MoveSegment;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ButtonShape;
 import com.synezo.evc.model.actions.PolygonShape;
 import com.synezo.evc.model.Size;
@@ -27,8 +27,8 @@ public class ShapePathConverter extends TextPathConverter {
      * Uses only the first three points and closes the path back to the first. Fewer than three
      * points throws.
      */
-    public ModelElement convertTriangle(PolygonShape polygon) {
-        PathShape path = new PathShape();
+    public CanvasComponentModel convertTriangle(PolygonShape polygon) {
+        PathModel path = new PathModel();
         List<Position> points = ShapePoints.getPoints(polygon);
         PathSegment pathSegment = new PathSegment();
 
@@ -48,8 +48,8 @@ public class ShapePathConverter extends TextPathConverter {
      * Always uses exactly the first seven callout points, closed back to the first. A shorter list
      * throws IndexOutOfBoundsException.
      */
-    public ModelElement convertCallout(Callout callout) {
-        PathShape path = new PathShape();
+    public CanvasComponentModel convertCallout(Callout callout) {
+        PathModel path = new PathModel();
         List<CalloutPoint> points = callout.getPoints();
         PathSegment pathSegment = new PathSegment();
 
@@ -69,8 +69,8 @@ public class ShapePathConverter extends TextPathConverter {
         return path;
     }
 
-    public ModelElement convertRoundedRect(ButtonShape button) {
-        PathShape path = new PathShape();
+    public CanvasComponentModel convertRoundedRect(ButtonShape button) {
+        PathModel path = new PathModel();
 
         // A hidden border counts as width 0.
         double radius = button.getStyle().getBorder().isHidden() ? 0 : button.getStyle().getBorder().getWidth().doubleValue();

@@ -1,5 +1,6 @@
 package com.synezo.evc.utils.svg.toPath;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.utils.FontUtils;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextFont;
@@ -9,20 +10,20 @@ import com.synezo.evc.model.actions.InputTextType;
 import com.synezo.evc.model.actions.ComplexShape;
 import com.synezo.evc.model.actions.NamedAction;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.PathSegment;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ElementGroup;
 import com.synezo.evc.model.actions.StyledRange;
 import com.synezo.evc.model.actions.InputItem;
-import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.svg.SvgTextUtils;
 import com.synezo.evc.model.actions.svg.SvgElementConverter;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.beans.TextLine2;
 import com.synezo.utils.fonts.JIMFontHelper;
@@ -47,61 +48,61 @@ import org.eclipse.gef.geometry.planar.AffineTransform;
 import org.eclipse.gef.geometry.planar.Point;
 
 /**
- * Turns a widget's text into vector paths, one PathShape per visible character plus any decoration
+ * Turns a widget's text into vector paths, one PathModel per visible character plus any decoration
  * paths.
  */
 public class TextPathConverter extends PathConverter {
 
-    public ModelElement convertToPath(SiteElement widget) {
+    public CanvasComponentModel convertToPath(ModelElement widget) {
         return SvgElementConverter.convert(widget);
     }
 
     /**
      * Returns null, not an empty list, when the text is null or empty. Returns an empty list when
-     * the widget is neither a LabelElement nor a ComplexShape.
+     * the widget is neither a RichTextModel nor a ComplexShape.
      */
-    public List<ModelElement> convertTextElement(SiteElement widget) {
+    public List<CanvasComponentModel> convertTextElement(ModelElement widget) {
         String text = SvgTextUtils.getText(widget);
-        List<ModelElement> result = null;
+        List<CanvasComponentModel> result = null;
 
         if (text != null && !text.isEmpty()) {
             List<TextLine2> lines = ((Flaggable) widget).getTextLines();
             result = new ArrayList();
 
-            Bounds2 bounds;
+            Bounds bounds;
 
-            bounds = new Bounds2(widget.getPosition(), widget.getSize());
+            bounds = new Bounds(((AbstractStyledComponent) widget).getPosition(), ((AbstractStyledComponent) widget).getSize());
 
             if (widget instanceof Callout) {
                 Callout callout = (Callout) widget;
 
                 // Callout text is laid out inside the body rectangle, which is offset from the
                 // widget position.
-                bounds = new Bounds2(bounds.x + callout.getBodyX(), bounds.y + callout.getBodyY(), callout.getBodyWidth(), callout.getBodyHeight());
+                bounds = new Bounds(bounds.x + callout.getBodyX(), bounds.y + callout.getBodyY(), callout.getBodyWidth(), callout.getBodyHeight());
             }
 
             double linesHeight = lines.stream().reduce(0.0, (acc, item) -> acc + item.height, (acc, type) -> acc + type);
             Size textSize = SvgTextUtils.getTextOffset(widget);
-            double x = textSize.width + bounds.getLocation().x + widget.getStyle().getPadding().getLeft();
-            double y = textSize.height + bounds.getLocation().y + widget.getStyle().getPadding().getTop();
+            double x = textSize.width + bounds.getLocation().x + ((AbstractStyledComponent) widget).getStyle().getPadding().getLeft();
+            double y = textSize.height + bounds.getLocation().y + ((AbstractStyledComponent) widget).getStyle().getPadding().getTop();
             // Height left for text after the top, bottom and border insets.
             double freeSpace = bounds.getSize().height - widget.getTopInset().height - widget.getBottomInset().height - widget.getBorderInset().height;
 
             // With freeSpace 100 and linesHeight 40, value 3 moves the text down 60 and value 2
             // moves it down 30. Other values leave it at the top.
-            if (widget.getStyle().getAlignment().getVertical() == 3) {
+            if (((AbstractStyledComponent) widget).getStyle().getAlignment().getVertical() == 3) {
                 y = y + freeSpace - linesHeight;
-            } else if (widget.getStyle().getAlignment().getVertical() == 2) {
+            } else if (((AbstractStyledComponent) widget).getStyle().getAlignment().getVertical() == 2) {
                 y = y + freeSpace / 2 - linesHeight / 2;
             }
-            if (widget instanceof LabelElement) {
-                result.addAll(convertRichText((LabelElement) widget, lines, x, y));
+            if (widget instanceof RichTextModel) {
+                result.addAll(convertRichText((RichTextModel) widget, lines, x, y));
             } else if (widget instanceof ComplexShape) {
                 // Text areas always start at the top, ignoring the vertical alignment applied
                 // above.
                 y = widget instanceof NamedAction
                         && ((NamedAction) widget).getInputType().equals(InputTextType.TEXTAREA)
-                        ? textSize.height + bounds.getLocation().y + widget.getStyle().getPadding().getTop() : y;
+                        ? textSize.height + bounds.getLocation().y + ((AbstractStyledComponent) widget).getStyle().getPadding().getTop() : y;
                 result.addAll(convertPlainText((InputItem) widget, text, lines, x, y));
             }
         }
@@ -113,8 +114,8 @@ public class TextPathConverter extends PathConverter {
      * Splits each line into styled-range runs. index and range carry progress across lines, so a
      * run crossing a line break resumes at the previous line's end.
      */
-    public List<ModelElement> convertRichText(LabelElement widget, List<TextLine2> lines, double startX, double baseY) {
-        List<ModelElement> paths = new ArrayList<ModelElement>();
+    public List<CanvasComponentModel> convertRichText(RichTextModel widget, List<TextLine2> lines, double startX, double baseY) {
+        List<CanvasComponentModel> paths = new ArrayList<CanvasComponentModel>();
         String text = widget.getText();
         int index = 0;
         int range = 0;
@@ -147,7 +148,7 @@ public class TextPathConverter extends PathConverter {
                     index = i;
                 }
 
-                Pair<List<ModelElement>, Double> result = layoutGlyphRun(run, runRange, substring, line, ascent, widget.getStyle().getTextStyle().getLineHeight(), startX, baseY, startingX, null);
+                Pair<List<CanvasComponentModel>, Double> result = layoutGlyphRun(run, runRange, substring, line, ascent, widget.getStyle().getTextStyle().getLineHeight(), startX, baseY, startingX, null);
                 paths.addAll(result.first);
                 // Consecutive runs abut because each starts where the previous run's glyphs ended.
                 startingX = result.second;
@@ -163,8 +164,8 @@ public class TextPathConverter extends PathConverter {
      * Lays out unstyled text line by line. When the value is empty and a placeholder exists, the
      * placeholder colour is used for the glyphs.
      */
-    private List<ModelElement> convertPlainText(InputItem widget, String text, List<TextLine2> lines, double startX, double baseY) {
-        List<ModelElement> paths = new ArrayList<ModelElement>();
+    private List<CanvasComponentModel> convertPlainText(InputItem widget, String text, List<TextLine2> lines, double startX, double baseY) {
+        List<CanvasComponentModel> paths = new ArrayList<CanvasComponentModel>();
         String substring = "";
         double startingX = 0;
         EVCColor colorText = null;
@@ -187,7 +188,7 @@ public class TextPathConverter extends PathConverter {
 
             ElementGroup run = new ElementGroup(widget.getText());
             // A vertical offset of -1 makes createGlyphPath use each glyph's own baseline offset.
-            Pair<List<ModelElement>, Double> result = layoutGlyphRun(run, widget, substring, line, -1, widget.getStyle().getTextStyle().getLineHeight(), startX, baseY, startingX, colorText);
+            Pair<List<CanvasComponentModel>, Double> result = layoutGlyphRun(run, widget, substring, line, -1, widget.getStyle().getTextStyle().getLineHeight(), startX, baseY, startingX, colorText);
             paths.addAll(result.first);
         }
 
@@ -200,9 +201,9 @@ public class TextPathConverter extends PathConverter {
      * Creates one path per character, plus an optional decoration path, advancing by font advance
      * plus letter spacing. Returns the grouped paths and the pen x after the last character.
      */
-    public Pair<List<ModelElement>, Double> layoutGlyphRun(ElementGroup actionRun, SiteElement widget, String text, TextLine2 line, double verticalOffset, double lineHeight, double startX, double baseY, double startingX, EVCColor colorText) {
-        List<ModelElement> paths = new ArrayList<ModelElement>();
-        List<ModelElement> paths2 = new ArrayList<ModelElement>();
+    public Pair<List<CanvasComponentModel>, Double> layoutGlyphRun(ElementGroup actionRun, ModelElement widget, String text, TextLine2 line, double verticalOffset, double lineHeight, double startX, double baseY, double startingX, EVCColor colorText) {
+        List<CanvasComponentModel> paths = new ArrayList<CanvasComponentModel>();
+        List<CanvasComponentModel> paths2 = new ArrayList<CanvasComponentModel>();
         double currentOffset;
         CharToGlyphMapper glyphMapper;
         TextFont jmTextFont;
@@ -210,40 +211,40 @@ public class TextPathConverter extends PathConverter {
         double widget_letter_spacing;
         double advance;
         currentOffset = startingX;
-        jmTextFont = FontUtils.toTextFont(widget.getStyle().getFontDescriptor());
+        jmTextFont = FontUtils.toTextFont(((AbstractStyledComponent) widget).getStyle().getFontDescriptor());
         // font sizes are converted from points to pixels
         FontResource fontResource = JIMFontHelper.getInstance().createNativeFont(jmTextFont.getName(), jmTextFont.getSize() * 1.3333334f)
                 .getStrike(BaseTransform.IDENTITY_TRANSFORM).getFontResource();
-        PathShape path;
-        PathShape path2;
+        PathModel path;
+        PathModel path2;
 
         // Empty text splits to a single empty string, which the length check skips.
         for (String character : Arrays.asList(text.split(""))) {
             if (character.length() == 1) {
                 Text text2D = new Text(character);
                 // Same point-to-pixel factor as the font resource above: 12pt gives 16px.
-                fontSize = widget.getStyle().getFont().getSize() * 1.3333334f;
-                text2D.setFont(JIMFontHelper.getInstance().getFont(widget.getStyle().getFont().getName(), fontSize));
-                text2D.setFill(ColorUtils.toFxColor(widget.getStyle().getTextStyle().getColor()));
+                fontSize = ((AbstractStyledComponent) widget).getStyle().getFont().getSize() * 1.3333334f;
+                text2D.setFont(JIMFontHelper.getInstance().getFont(((AbstractStyledComponent) widget).getStyle().getFont().getName(), fontSize));
+                text2D.setFill(ColorUtils.toFxColor(((AbstractStyledComponent) widget).getStyle().getTextStyle().getColor()));
 
                 text2D.setLineHeight(lineHeight);
 
-                widget_letter_spacing = widget.getStyle().getTextStyle().getLetterSpacing();
+                widget_letter_spacing = ((AbstractStyledComponent) widget).getStyle().getTextStyle().getLetterSpacing();
                 text2D.setLetterSpacing(widget_letter_spacing);
 
                 if (colorText != null) {
                     text2D.setFill(ColorUtils.toFxColor(colorText));
                 } else {
-                    text2D.setFill(ColorUtils.toFxColor(widget.getStyle().getTextStyle().getColor()));
+                    text2D.setFill(ColorUtils.toFxColor(((AbstractStyledComponent) widget).getStyle().getTextStyle().getColor()));
                 }
                 path = createGlyphPath(widget, verticalOffset, text2D, currentOffset, line, startX, baseY);
                 path2 = null;
 
                 // a blank glyph carries the underline or strikethrough decoration
-                if (widget.getStyle().getTextStyle().getDecoration() != 10) {
+                if (((AbstractStyledComponent) widget).getStyle().getTextStyle().getDecoration() != 10) {
                     text2D.setText(" ");
-                    text2D.setStrikethrough(widget.getStyle().getTextStyle().getDecoration() == 12);
-                    text2D.setUnderline(widget.getStyle().getTextStyle().getDecoration() == 11);
+                    text2D.setStrikethrough(((AbstractStyledComponent) widget).getStyle().getTextStyle().getDecoration() == 12);
+                    text2D.setUnderline(((AbstractStyledComponent) widget).getStyle().getTextStyle().getDecoration() == 11);
                     path2 = createGlyphPath(widget, verticalOffset, text2D, currentOffset, line, startX, baseY);
                 }
 
@@ -265,7 +266,7 @@ public class TextPathConverter extends PathConverter {
                 }
 
                 if (path2 != null) {
-                    Bounds2 bounds = PathGeometry.getBounds(path2.getPaths());
+                    Bounds bounds = PathGeometry.getBounds(path2.getPaths());
                     // The decoration is stretched to the character's advance so consecutive
                     // underlines join. Its height is kept.
                     List<PathSegment> newElements = ConnectorUtils.resize(new Size(advance, bounds.height), bounds.getSize(), path2.getPaths());
@@ -284,16 +285,16 @@ public class TextPathConverter extends PathConverter {
         // Anything other than exactly one path is reparented into actionRun and returned as that
         // group. Zero paths give an empty group.
         if (paths.size() != 1) {
-            paths2 = new ArrayList<ModelElement>(paths);
-            for (ModelElement p : paths2) {
+            paths2 = new ArrayList<CanvasComponentModel>(paths);
+            for (CanvasComponentModel p : paths2) {
 
                 actionRun.addChild(p);
                 p.setParent(actionRun);
             }
-            paths2 = new ArrayList<ModelElement>();
+            paths2 = new ArrayList<CanvasComponentModel>();
             paths2.add(actionRun);
         } else {
-            paths2 = new ArrayList<ModelElement>();
+            paths2 = new ArrayList<CanvasComponentModel>();
             paths2.add(paths.get(0));
         }
         return new Pair(paths2, currentOffset);
@@ -302,10 +303,10 @@ public class TextPathConverter extends PathConverter {
     /**
      * Builds one glyph's path and places it at line origin plus run start plus pen offset.
      */
-    private PathShape createGlyphPath(SiteElement widget, double verticalOffset, Text text2D, double startingX, TextLine2 line, double startX, double baseY) {
+    private PathModel createGlyphPath(ModelElement widget, double verticalOffset, Text text2D, double startingX, TextLine2 line, double startX, double baseY) {
         Path texttoshape;
-        PathShape path;
-        Bounds2 bounds;
+        PathModel path;
+        Bounds bounds;
 
         // A union with an empty rectangle converts the Text, including underline or strikethrough,
         // into a Path outline.
@@ -318,7 +319,7 @@ public class TextPathConverter extends PathConverter {
             verticalOffset = text2D.getBaselineOffset();
         }
 
-        path = new PathShape();
+        path = new PathModel();
         path.initPathData(ConnectorUtils.toPathData(elements), true);
         bounds = PathGeometry.getBounds(path.getPaths());
 
@@ -339,7 +340,7 @@ public class TextPathConverter extends PathConverter {
      * Returns the largest baseline offset over the styled ranges overlapping the line, each in its
      * own font size. Returns 0 when none overlap.
      */
-    public double measureAscent(LabelElement widget, TextLine2 line) {
+    public double measureAscent(RichTextModel widget, TextLine2 line) {
         double ascent = 0;
         String text = widget.getText();
         int startOffset = 0;
@@ -386,25 +387,25 @@ public class TextPathConverter extends PathConverter {
      * Recurses into groups. When the parent is rotated, it rotates each element's centre about the
      * parent's centre. With 90°, a centre at (110,50) around (100,50) moves to (100,60).
      */
-    public void applyTextTransform(List<ModelElement> paths, SiteElement widgetParent) {
+    public void applyTextTransform(List<CanvasComponentModel> paths, ModelElement widgetParent) {
         double finalorigin = widgetParent.getRotation();
-        Bounds2 bounds = widgetParent.getBounds();
+        Bounds bounds = widgetParent.getBounds();
 
-        for (ModelElement pathElement1 : paths) {
+        for (CanvasComponentModel pathElement1 : paths) {
             if (pathElement1 instanceof ElementGroup) {
 
                 applyTextTransform(((ElementGroup) pathElement1).getChildren(), widgetParent);
                 // Groups themselves receive no attributes or events; only their leaf elements do.
                 continue;
-            } else if (pathElement1 instanceof SiteElement && finalorigin != 0) {
-                SiteElement path = (SiteElement) pathElement1;
+            } else if (pathElement1 instanceof ModelElement && finalorigin != 0) {
+                ModelElement path = (ModelElement) pathElement1;
 
-                if (pathElement1 instanceof PathShape) {
-                    ConnectorUtils.normalize((PathShape) pathElement1);
+                if (pathElement1 instanceof PathModel) {
+                    ConnectorUtils.normalize((PathModel) pathElement1);
                 }
 
                 // rotate the element's center around the parent's center
-                Bounds2 bounds2 = path.getBounds();
+                Bounds bounds2 = path.getBounds();
                 Point pathOrigin = GeometryUtils.toPoint(bounds2.getCenter());
                 // Subtracting half the element's size turns the rotated centre back into a
                 // top-left position.
@@ -414,25 +415,25 @@ public class TextPathConverter extends PathConverter {
                 copyRotation(path, widgetParent);
             }
 
-            copyAttributes((SiteElement) pathElement1, widgetParent);
-            copyEvents((SiteElement) pathElement1, widgetParent);
+            copyAttributes((ModelElement) pathElement1, widgetParent);
+            copyEvents((ModelElement) pathElement1, widgetParent);
         }
     }
 
     /**
      * With a null widget the fill colour is left as it was; applyFillColor sets it afterwards.
      */
-    public void resetPathStyle(PathShape path, SiteElement widget) {
+    public void resetPathStyle(PathModel path, ModelElement widget) {
         path.getStyle().getBorder().setWidth(Double.valueOf(0));
         path.getStyle().getBorder().setHidden(true);
         path.getStyle().getFill().setTransparent(false);
 
         if (widget != null) {
-            path.getStyle().getFill().setColor(widget.getStyle().getTextStyle().getColor().toColorValue());
+            path.getStyle().getFill().setColor(((AbstractStyledComponent) widget).getStyle().getTextStyle().getColor().toColorValue());
         }
     }
 
-    public void applyFillColor(PathShape path, EVCColor newColor) {
+    public void applyFillColor(PathModel path, EVCColor newColor) {
         resetPathStyle(path, null);
         path.getStyle().getFill().setColor(newColor.toColorValue());
     }

@@ -4,20 +4,18 @@ import com.synezo.evc.gef.viewers.utils.PathFinderUtils;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.DialogTarget;
-import com.synezo.evc.model.actions.ActionElement;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
-import com.synezo.evc.model.actions.path.PathShape;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.widgets.align.AlignOperation;
+import com.synezo.evc.operations.gui.widgets.align.AbstractAlignOperation;
 import com.synezo.prototyper.api.scenario.IScenarioComponent;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -41,7 +39,7 @@ public abstract class AbstractAlignAction
         super();
     }
 
-    public AbstractAlignAction(List<ModelItem> modelItems)
+    public AbstractAlignAction(List<ModelElement> modelItems)
     {
         super(modelItems);
         // A list passed in is kept as is; isAvailable will not replace it with the selection.
@@ -52,24 +50,24 @@ public abstract class AbstractAlignAction
      * Maps each item to the bounds the operation aligns. Non-path items must be SiteElements, or
      * the cast throws.
      */
-    protected HashMap<SiteElement, Bounds2> buildBoundsMap(List<ModelItem> elements)
+    protected HashMap<ModelElement, Bounds> buildBoundsMap(List<ModelElement> elements)
     {
-        final HashMap<SiteElement, Bounds2> boundsMap = new HashMap<SiteElement, Bounds2>();
-        for (ModelItem element : elements)
+        final HashMap<ModelElement, Bounds> boundsMap = new HashMap<ModelElement, Bounds>();
+        for (ModelElement element : elements)
         {
-            if (element instanceof PathShape)
+            if (element instanceof PathModel)
             {
-                PathShape path = PathFinderUtils.findPath((PathShape)element);
+                PathModel path = PathFinderUtils.findPath((PathModel)element);
                 // For a path, the bounds are built from the start and end points of the path
                 // PathFinderUtils finds, not from the element's stored bounds.
-                final Bounds2 pathBounds = new Bounds2(path.getStart().x, path.getStart().y,
+                final Bounds pathBounds = new Bounds(path.getStart().x, path.getStart().y,
                     path.getEnd().x, path.getEnd().y);
                 // The key is the original element, not the path that was found.
-                boundsMap.put((PathShape)element, pathBounds);
+                boundsMap.put((PathModel)element, pathBounds);
             }
             else
             {
-                boundsMap.put((SiteElement)element,((SiteElement)element).getBounds());
+                boundsMap.put((ModelElement)element,((ModelElement)element).getBounds());
             }
         }
         return boundsMap;
@@ -79,7 +77,7 @@ public abstract class AbstractAlignAction
     public ActionStatus run()
     {
         // Subclasses build the operation from items.get(0), so items must not be empty here.
-        final AlignOperation operation = this.createOperation();
+        final AbstractAlignOperation operation = this.createOperation();
         operation.getParameters().put(ParameterKeyType.SELECTED.name(), items);
         // Recomputed on every run so the bounds reflect the current positions.
         operation.getParameters().put(ParameterKeyType.GL_BOUNDS_MAP.name(), this.buildBoundsMap(items));
@@ -87,7 +85,7 @@ public abstract class AbstractAlignAction
         return Application.instance.getCommandStack().executeCommand(new CompoundCommand(operation));
     }
 
-    protected abstract AlignOperation createOperation();
+    protected abstract AbstractAlignOperation createOperation();
 
     @Override
     public boolean isAvailable()
@@ -104,8 +102,8 @@ public abstract class AbstractAlignAction
             return false;
         }
 
-        ActionContext context = null;
-        for (ModelItem item : items)
+        ComponentContainer context = null;
+        for (ModelElement item : items)
         {
             // A scenario component cannot be aligned alone, but it can be aligned together with
             // other items.
@@ -114,25 +112,25 @@ public abstract class AbstractAlignAction
                 return false;
             }
 
-            if (item instanceof ModelElement)
+            if (item instanceof CanvasComponentModel)
             {
-                if (item instanceof ActionElement
+                if (item instanceof AbstractCanvas
                     || item instanceof NavigationGroupableItem
                     || (Object) item instanceof DialogTarget)
                 {
                     return false;
                 }
 
-                if (item instanceof ClipboardElement && ((ClipboardElement) item).isLocked())
+                if (item instanceof CanvasComponentModel && ((CanvasComponentModel) item).isLocked())
                 {
                     return false;
                 }
                 // Every item must share the context of the first item.
                 if (context == null)
                 {
-                    context = ((ModelElement) item).getContext();
+                    context = ((CanvasComponentModel) item).getContext();
                 }
-                else if (!((ModelElement)item).getContext().equals(context))
+                else if (!((CanvasComponentModel)item).getContext().equals(context))
                 {
                     return false;
                 }

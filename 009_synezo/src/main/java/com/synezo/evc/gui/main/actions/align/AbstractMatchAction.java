@@ -1,12 +1,11 @@
 package com.synezo.evc.gui.main.actions.align;
 
 import com.synezo.evc.gui.main.actions.ItemsAction;
-import com.synezo.evc.model.actions.ActionElement;
+import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.DialogTarget;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 
 import java.util.List;
@@ -23,7 +22,7 @@ public abstract class AbstractMatchAction extends ItemsAction
         super();
     }
 
-    public AbstractMatchAction(List<ModelItem> modelItems)
+    public AbstractMatchAction(List<ModelElement> modelItems)
     {
         super(modelItems);
     }
@@ -37,27 +36,27 @@ public abstract class AbstractMatchAction extends ItemsAction
             return false;
         }
 
-        for (ModelItem item : items)
+        for (ModelElement item : items)
         {
-            if (item instanceof ModelElement)
+            if (item instanceof CanvasComponentModel)
             {
                 // The cast to Object lets the DialogTarget check compile whatever the type
-                // relation to ModelItem.
-                if (item instanceof ActionElement
+                // relation to ModelElement.
+                if (item instanceof AbstractCanvas
                         || item instanceof NavigationGroupableItem
                         || (Object) item instanceof DialogTarget)
                 {
                     return false;
                 }
 
-                if (item instanceof ClipboardElement && ((ClipboardElement) item).isLocked())
+                if (item instanceof CanvasComponentModel && ((CanvasComponentModel) item).isLocked())
                 {
                     return false;
                 }
             }
             else
             {
-                // Any item that is not a ModelElement disables the action.
+                // Any item that is not a CanvasComponentModel disables the action.
                 return false;
             }
         }

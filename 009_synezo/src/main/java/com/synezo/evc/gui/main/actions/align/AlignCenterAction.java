@@ -3,9 +3,9 @@ package com.synezo.evc.gui.main.actions.align;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
-import com.synezo.evc.operations.gui.widgets.align.AlignCenterOperation;
-import com.synezo.evc.operations.gui.widgets.align.AlignOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.evc.operations.gui.widgets.align.AlignHorizontalCenterOperation;
+import com.synezo.evc.operations.gui.widgets.align.AbstractAlignOperation;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -21,17 +21,17 @@ public class AlignCenterAction
         super();
     }
 
-    public AlignCenterAction(List<ModelItem> modelItems)
+    public AlignCenterAction(List<ModelElement> modelItems)
     {
         super(modelItems);
     }
 
     @Override
-    protected AlignOperation createOperation()
+    protected AbstractAlignOperation createOperation()
     {
         // Passes the first item to the operation. This assumes items is not empty, which
         // isAvailable requires.
-        return new AlignCenterOperation(items.get(0));
+        return new AlignHorizontalCenterOperation(items.get(0));
     }
 
     @Override

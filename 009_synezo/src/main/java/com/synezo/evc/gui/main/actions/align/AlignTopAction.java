@@ -3,9 +3,9 @@ package com.synezo.evc.gui.main.actions.align;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
-import com.synezo.evc.operations.gui.widgets.align.AlignOperation;
+import com.synezo.evc.operations.gui.widgets.align.AbstractAlignOperation;
 import com.synezo.evc.operations.gui.widgets.align.AlignTopOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -21,13 +21,13 @@ public class AlignTopAction
         super();
     }
 
-    public AlignTopAction(List<ModelItem> modelItems)
+    public AlignTopAction(List<ModelElement> modelItems)
     {
         super(modelItems);
     }
 
     @Override
-    protected AlignOperation createOperation()
+    protected AbstractAlignOperation createOperation()
     {
         // Passes the first item to the operation. This assumes items is not empty, which
         // isAvailable requires.

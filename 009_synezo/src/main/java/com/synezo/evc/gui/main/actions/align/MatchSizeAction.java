@@ -1,18 +1,18 @@
 package com.synezo.evc.gui.main.actions.align;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.MatchType;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.PathResizeOperation;
 import com.synezo.evc.operations.gui.widgets.align.MatchSizeOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.ActionStatus;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class MatchSizeAction extends AbstractMatchAction
         super();
     }
 
-    public MatchSizeAction(List<ModelItem> modelItems)
+    public MatchSizeAction(List<ModelElement> modelItems)
     {
         super(modelItems);
     }
@@ -48,20 +48,20 @@ public class MatchSizeAction extends AbstractMatchAction
     }
 
     /**
-     * Builds one PathResizeOperation for each PathShape in items, including the first item when it
+     * Builds one PathResizeOperation for each PathModel in items, including the first item when it
      * is a path. The result is empty when no item is a path.
      */
     public List<PathResizeOperation> buildResizeOperations()
     {
         List<PathResizeOperation> resizeOperations = new ArrayList<PathResizeOperation>();
 
-        // Throws ClassCastException if the first item is not a SiteElement.
-        final Size matchSize = ((SiteElement) items.get(0)).getSize();
-        for (ModelItem item : items)
+        // Throws ClassCastException if the first item is not a ModelElement.
+        final Size matchSize = ((ModelElement) items.get(0)).getSize();
+        for (ModelElement item : items)
         {
-            if (item instanceof PathShape)
+            if (item instanceof PathModel)
             {
-                final PathShape path = (PathShape)item;
+                final PathModel path = (PathModel)item;
                 final List pathResizeResult = ConnectorUtils.computeResizePaths(matchSize,
                         path.getSize(),
                         path.getAnchorLayout());

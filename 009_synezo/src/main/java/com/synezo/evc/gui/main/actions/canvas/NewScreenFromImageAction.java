@@ -4,7 +4,7 @@ import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.canvas.create.CreateScreenFromImageOperation;
 import com.synezo.evc.utils.FileDialogUtils;
@@ -41,7 +41,7 @@ public class NewScreenFromImageAction extends CanvasScreenAction {
 		File fileChoosen = FileChooserUtils.getInstance().chooseFile(
 				FileChooserUtils.FileChooserType.SHOW_OPEN,
 				window,
-				Messages.getString("NewScreenFromImageAction.fileChooserTitle"),
+				Messages.getMessage("NewScreenFromImageAction.fileChooserTitle"),
 				null,
 				FileChooserUtils.FileDirectory.FILE_DIRECTORY_IMAGES,
 				FileChooserUtils.FileFilter.FILE_FILTER_IMAGES_FULL);
@@ -56,7 +56,7 @@ public class NewScreenFromImageAction extends CanvasScreenAction {
 		try {
 			
 			// Create image element
-			ImageElement image = ImageUtils.createImageElement(fileChoosen, EditorContext.getActiveContext(), Application.instance.getEditorManager().getProject());
+			ImageComponent image = ImageUtils.createImageElement(fileChoosen, EditorContext.getActiveContext(), Application.instance.getEditorManager().getProject());
 			
 			if (image != null) {
 				
@@ -84,7 +84,7 @@ public class NewScreenFromImageAction extends CanvasScreenAction {
 	@Override
 	public String getMenuLabel() {
 		// Shares the menu label key of NewScreenAction.
-		return Messages.getString("NewScreenAction.name");
+		return Messages.getMessage("NewScreenAction.name");
 	}
 	
 

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.datamaster;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.utils.FontUtils;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextMeasurer;
@@ -8,19 +9,19 @@ import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.gui.main.actions.PositionCalculator;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.CanvasRoot;
 import com.synezo.evc.model.actions.InputItem;
-import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.StyleSource;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.group.CreateGroupOperation;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.evc.operations.gui.widgets.group.CreateGroupOperation;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ResettableCanvas;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.Pair;
@@ -39,12 +40,12 @@ import javafx.geometry.Dimension2D;
  */
 public class InsertDataMasterFieldsAction extends ParameterizedAction {
 
-    private DataMaster dataMaster;
+    private BusinessObject dataMaster;
     private TextMeasurer textMeasurer;
 
     public InsertDataMasterFieldsAction(CanvasElement element) {
-        // The element must be a DataMaster; anything else throws ClassCastException.
-        this.dataMaster = (DataMaster) element;
+        // The element must be a BusinessObject; anything else throws ClassCastException.
+        this.dataMaster = (BusinessObject) element;
     }
 
     @SuppressWarnings("unchecked")
@@ -52,27 +53,27 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
     public ActionStatus run() {
 
         // The group is laid out in its own coordinates starting at 0,0 before being placed.
-        GroupElement group = buildFieldsGroup();
+        GroupContainer group = buildFieldsGroup();
 
         CanvasRoot actionCanvas = EditorContext.getCurrentCanvas().getRoot();
         CreateGroupOperation command = new CreateGroupOperation(actionCanvas, group);
         //insert group at center
 
         Position viewportCenter = new PositionCalculator().getViewportBounds().getCenter();
-        List<Pair<ModelElement, Position>> childrenParams = new ArrayList<Pair<ModelElement, Position>>();
-        List<ModelElement> children = group.getChildren();
+        List<Pair<CanvasComponentModel, Position>> childrenParams = new ArrayList<Pair<CanvasComponentModel, Position>>();
+        List<CanvasComponentModel> children = group.getChildren();
         Size groupSize = group.getSize();
         // Top-left corner that centers the group, e.g. center (500,300) and size 200x100 give
         // (400,250).
         Position drop = new Position(viewportCenter.x - groupSize.width / 2, viewportCenter.y - groupSize.height / 2);
-        for (ModelElement child : children) {
-            // Only SiteElement children get a target position.
-            if (child instanceof SiteElement) {
-                SiteElement element = (SiteElement) child;
+        for (CanvasComponentModel child : children) {
+            // Only ModelElement children get a target position.
+            if (child instanceof ModelElement) {
+                ModelElement element = (ModelElement) child;
                 // Each child's group-relative position is offset by drop; the translated copy is
                 // handed to the operation.
-                Position displ = element.getPosition().copy().translate(drop.x, drop.y);
-                childrenParams.add(new Pair<ModelElement, Position>(element, displ));
+                Position displ = ((AbstractStyledComponent) element).getPosition().copy().translate(drop.x, drop.y);
+                childrenParams.add(new Pair<CanvasComponentModel, Position>(element, displ));
             }
         }
         command.getParameters().put(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name(), childrenParams);
@@ -90,15 +91,15 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
     }
 
     @SuppressWarnings("unchecked")
-    private GroupElement buildFieldsGroup() {
+    private GroupContainer buildFieldsGroup() {
         List<InputItem> inputs = new ArrayList<InputItem>();
-        List<LabelElement> labels = new ArrayList<>();
+        List<RichTextModel> labels = new ArrayList<>();
 
         double vDistance = 10;
         double hDistance = 10;
 
         AbstractCanvas canvas = EditorContext.getCurrentCanvas();
-        GroupElement group = new GroupElement(null);
+        GroupContainer group = new GroupContainer(null);
         
         group.setCanvas(canvas);
         group.setParentCanvas(canvas);
@@ -108,7 +109,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
         double maxWidth = 0;
         double height = 0;
         for (BusinessAttribute field : dataMaster.getFields()) {
-            LabelElement lab = new LabelElement(canvas.getRoot());
+            RichTextModel lab = new RichTextModel(canvas.getRoot());
             lab.setStyle(EditorContext.getCurrentCanvas().getRoot().getLookAndFeel().getDefaultLabelStyle()); //set default labelsource
             lab.setText(field.getName());
             lab.setAutoSize(true);
@@ -132,7 +133,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
         for (int i =0 ; i < dataMaster.getFields().size() ; i++) {
             BusinessAttribute field = dataMaster.getFields().get(i);
             
-            LabelElement lab = labels.get(i);
+            RichTextModel lab = labels.get(i);
             InputItem input = createDataMasterItem(field, true);
             
             // Row height is the taller of label and input, and both are centered in it. E.g. label
@@ -155,7 +156,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
         }
 
         //set the canvas on the group's elements that hold one
-        for (ModelElement cit : (List<ModelElement>) (List) group.getItems()) {
+        for (CanvasComponentModel cit : (List<CanvasComponentModel>) (List) group.getItems()) {
             if (cit instanceof ResettableCanvas) {
                 ((ResettableCanvas) cit).setCanvas(canvas);
             }

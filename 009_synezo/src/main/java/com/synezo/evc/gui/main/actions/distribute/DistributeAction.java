@@ -1,13 +1,12 @@
 package com.synezo.evc.gui.main.actions.distribute;
 
 import com.synezo.evc.gui.main.actions.ItemsAction;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.DialogTarget;
 import com.synezo.evc.model.actions.FixedElement;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.metrics.MetricActionNames;
 
@@ -42,24 +41,24 @@ public abstract class DistributeAction extends ItemsAction {
       return false;
     }
 
-    ActionContext actionContext = null;
+    ComponentContainer actionContext = null;
 
     for (CanvasElement item : items) {
-      if (!(item instanceof ModelElement)) {
+      if (!(item instanceof CanvasComponentModel)) {
         return false;
       }
       // Fixed, navigation-groupable and dialog-target items, and locked items, block the action.
       if (item instanceof FixedElement || item instanceof NavigationGroupableItem || item instanceof DialogTarget) {
         return false;
       }
-      if (item instanceof ClipboardElement && ((ClipboardElement) item).isLocked()) {
+      if (item instanceof CanvasComponentModel && ((CanvasComponentModel) item).isLocked()) {
         return false;
       }
       // All items must share one action context, and that context must use FREE layout.
       if (actionContext == null) {
-        actionContext = ((ModelElement) item).getActionContext();
+        actionContext = ((CanvasComponentModel) item).getActionContext();
       }
-      else if (!((ModelElement) item).getActionContext().equals(actionContext)) {
+      else if (!((CanvasComponentModel) item).getActionContext().equals(actionContext)) {
         return false;
       }
     }

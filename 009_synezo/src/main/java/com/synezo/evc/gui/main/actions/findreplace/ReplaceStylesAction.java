@@ -16,12 +16,12 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionTextTarget;
 import com.synezo.evc.model.actions.StyledRange;
-import com.synezo.evc.model.actions.LabelElement;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.RichTextModel;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.Frame;
-import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ActionElementSm;
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.EventSubscriber;
 import com.synezo.evc.model.events.EventAction;
@@ -37,7 +37,7 @@ import com.synezo.evc.operations.findreplace.StyleMatcher;
 import com.synezo.evc.operations.findreplace.StyleSearchResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.ThreadUtils;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.PropertyComparator;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -200,7 +200,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
             // result it wraps around, e.g. with 3 results index 2 becomes 0.
             currentIndex = ++currentIndex % results.size();
             StyleSearchResult result = results.get(currentIndex);
-            SiteElement model = result.getElement();
+            ModelElement model = result.getElement();
             Application.instance.getEditorManager().revealElement(model);
             ((SelectionAdapter3) EditorContext.getInstance().getActiveViewer().getAdapter(SelectionAdapter3.class)).select(model);
             if (result.isEvent()){
@@ -222,7 +222,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
             replaceStylesOperation.setParameters(buildParameters(collect));
 
             ActionStatus status = Application.instance.getCommandExecutor().execute(new CompoundCommand(replaceStylesOperation));
-            if (status.is(ActionStatus.OK)) {
+            if (status.matches(ActionStatus.OK)) {
                 // Stepping back one makes the next selectNext land on the result that slid into
                 // the removed slot. With 5 results and index 2 replaced, the index becomes 1, and
                 // the next find selects the former fourth result, now at index 2.
@@ -308,16 +308,16 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
     }
 
     protected List<StyleSearchResult> findMatches(StylePropertySelection stylePropertySelection, boolean searchInPrototype) {
-        List<SiteElement> elements = new ArrayList<>();
+        List<ModelElement> elements = new ArrayList<>();
 
         if (searchInPrototype) {
             AbstractCanvas currentCanvas = getCurrentCanvas();
-            List<Screen2> screen2s = EditorContext.getSiteModel().getScreens();
+            List<ScreenAction> screen2s = EditorContext.getSiteModel().getScreens();
             // Putting the current canvas first makes its matches come first in the results, which
             // selectNext visits in list order.
             if (screen2s.contains(currentCanvas)) {
                 screen2s.remove(currentCanvas);
-                screen2s.add(0, (Screen2) currentCanvas);
+                screen2s.add(0, (ScreenAction) currentCanvas);
             }
 
             List<Scenario> scenarios = EditorContext.getSiteModel().getScenarios();
@@ -364,7 +364,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
             }
 
             if (Application.instance.getSearchOptions().includeActionSources()) {
-                for (ActionSource source : Application.instance.getActionSourceManager().getActionSources()) {
+                for (ActionComponent source : Application.instance.getActionSourceManager().getActionSources()) {
                     elements.add(source);
                     elements.addAll(source.getElements(false));
                 }
@@ -379,7 +379,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
         }
 
         // Hidden elements never appear in the results.
-        List<SiteElement> siteElements = elements.stream()
+        List<ModelElement> siteElements = elements.stream()
                 .filter(element -> !element.isHidden())
                 .collect(Collectors.toList());
 
@@ -390,9 +390,9 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
         return filteredItems;
     }
 
-    protected List<StyleSearchResult> filterMatches(StylePropertySelection stylePropertySelection, List<SiteElement> itemsToSearch) {
+    protected List<StyleSearchResult> filterMatches(StylePropertySelection stylePropertySelection, List<ModelElement> itemsToSearch) {
         List<StyleSearchResult> result = new ArrayList<>();
-        for (SiteElement siteElement : itemsToSearch) {
+        for (ModelElement siteElement : itemsToSearch) {
             List<StyleSearchResult> elements = new ArrayList<>();
 
             // These element types are not matched themselves, only through their events
@@ -403,7 +403,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                 flag = false;
             }else if (siteElement instanceof ActionElementSm) {
                 flag = false;
-            }else if (siteElement instanceof GroupElement){
+            }else if (siteElement instanceof GroupContainer){
                 flag = false;
             }
 
@@ -433,8 +433,8 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                         if (found){
                             result.add(element);
                         }else {
-                            if (element.getStyledObject() instanceof LabelElement){
-                                List<StyledRange> ranges = ((LabelElement) element.getStyledObject()).getStyledRanges();
+                            if (element.getStyledObject() instanceof RichTextModel){
+                                List<StyledRange> ranges = ((RichTextModel) element.getStyledObject()).getStyledRanges();
                                 for (StyledRange range : ranges){
                                     found = StyleMatcher.matchesFont(new StyleSearchResult(range), oldFontFace.getFamily(), oldFontFace.getStyle());
                                     if (found){
@@ -454,8 +454,8 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                         if (found){
                             result.add(element);
                         }else {
-                            if (element.getStyledObject() instanceof LabelElement){
-                                List<StyledRange> ranges = ((LabelElement) element.getStyledObject()).getStyledRanges();
+                            if (element.getStyledObject() instanceof RichTextModel){
+                                List<StyledRange> ranges = ((RichTextModel) element.getStyledObject()).getStyledRanges();
                                 for (StyledRange range : ranges){
                                     found = StyleMatcher.matchesFontSize(new StyleSearchResult(range), oldSizeData);
                                     if (found){
@@ -533,8 +533,8 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
 
                         // Styled ranges are only looked at when no aspect of the element itself
                         // matched.
-                        if (element.getStyledObject() instanceof LabelElement){
-                            List<StyledRange> ranges = ((LabelElement) element.getStyledObject()).getStyledRanges();
+                        if (element.getStyledObject() instanceof RichTextModel){
+                            List<StyledRange> ranges = ((RichTextModel) element.getStyledObject()).getStyledRanges();
                             for (StyledRange range : ranges){
                                 if (oldColor instanceof EVCColor){
                                     found = StyleMatcher.matchesFontColor(new StyleSearchResult(range), (EVCColor) oldColor, oldRef);
@@ -553,8 +553,8 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                         if (found){
                             result.add(element);
                         }else{
-                            if (element.getStyledObject() instanceof LabelElement){
-                                List<StyledRange> ranges = ((LabelElement) element.getStyledObject()).getStyledRanges();
+                            if (element.getStyledObject() instanceof RichTextModel){
+                                List<StyledRange> ranges = ((RichTextModel) element.getStyledObject()).getStyledRanges();
                                 for (StyledRange range : ranges){
                                     found = StyleMatcher.matchesFontColor(new StyleSearchResult(range), (EVCColor) oldColorModel, oldRef);
                                     if (found){
@@ -602,10 +602,10 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
             // prototype or canvas message.
             resultMessage = resultElements.size() + " " +
                     (searchInPrototype ?
-                            Messages.getString("AbstractReplaceDialogPane.messageForPrototype") :
-                            Messages.getString("AbstractReplaceDialogPane.messageForCanvas"));
+                            Messages.getMessage("AbstractReplaceDialogPane.messageForPrototype") :
+                            Messages.getMessage("AbstractReplaceDialogPane.messageForCanvas"));
         } else if (resultElements.size() == 0) {
-            resultMessage = Messages.getString("AbstractReplaceDialogPane.messageNoMatches");
+            resultMessage = Messages.getMessage("AbstractReplaceDialogPane.messageNoMatches");
         }
     }
 

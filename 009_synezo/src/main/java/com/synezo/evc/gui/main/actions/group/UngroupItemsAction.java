@@ -6,11 +6,11 @@ import com.synezo.evc.gui.main.actions.IconBearing;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
-import com.synezo.evc.model.actions.ClippingMaskModel;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.GroupModel;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.gui.UngroupOperation;
-import com.synezo.siteXmlDef.common.model.ModelItem;
+import com.synezo.evc.operations.gui.widgets.group.UngroupOperation;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -25,7 +25,7 @@ public class UngroupItemsAction extends ItemsAction implements IconBearing {
     public UngroupItemsAction() {
     }
 
-    public UngroupItemsAction(List<ModelItem> items) {
+    public UngroupItemsAction(List<ModelElement> items) {
         super(items);
     }
 
@@ -33,10 +33,10 @@ public class UngroupItemsAction extends ItemsAction implements IconBearing {
     public ActionStatus run() {
         List<Operation> operations = new ArrayList<>();
 
-        for (ModelItem item : items) {
+        for (ModelElement item : items) {
             // Clipping masks are groups too, but they are left intact. Any other non-group item is
             // skipped.
-            if (item instanceof GroupModel && !(item instanceof ClippingMaskModel)) {
+            if (item instanceof GroupModel && !(item instanceof ClippingMask)) {
                 operations.add(new UngroupOperation(item));
             }
         }
@@ -48,8 +48,8 @@ public class UngroupItemsAction extends ItemsAction implements IconBearing {
         // Available when at least one ungroupable group is selected, even if other items are mixed
         // in. Run ignores those other items.
         if (super.isAvailable()) {
-            for (ModelItem item : items) {
-                if (item instanceof GroupModel && !(item instanceof ClippingMaskModel)) {
+            for (ModelElement item : items) {
+                if (item instanceof GroupModel && !(item instanceof ClippingMask)) {
                     return true;
                 }
             }

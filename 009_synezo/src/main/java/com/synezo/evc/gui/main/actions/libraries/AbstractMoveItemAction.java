@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.libraries;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.ThumbnailRenderer;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
@@ -10,27 +11,27 @@ import com.synezo.evc.model.actions.NamedAction;
 import com.synezo.evc.model.actions.ImageItem;
 import com.synezo.evc.model.actions.interfaces.ActionTarget;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ActionModel;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ElementGroup;
 import com.synezo.evc.model.actions.StyledRange;
 import com.synezo.evc.model.actions.InputItem;
 import com.synezo.evc.model.actions.BusinessObjectField;
-import com.synezo.evc.model.actions.ImageElement;
-import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.ImageComponent;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.svg.SvgElementConverter;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
-import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
+import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.LibraryWidgetItem;
 import com.synezo.evc.model.libraries.ImageEntry;
 import com.synezo.evc.model.libraries.FillEntry;
 import com.synezo.evc.model.libraries.TableWidget;
-import com.synezo.evc.model.libraries.ColorEntry;
+import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
@@ -56,15 +57,14 @@ import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.evc.utils.svg.SvgFillTransforms;
 import com.synezo.evc.utils.svg.SvgTextLayoutUpdater;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.datamanage.BlendModes;
 import com.synezo.util.datamanage.CanvasDataHelper;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.ItemListUtils;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 
 import java.io.File;
@@ -86,7 +86,7 @@ public class AbstractMoveItemAction extends LibraryAction {
      * Operations collected by the add methods; run executes them together in one command.
      */
     protected List<Operation> resultOperations;
-    protected List<ModelItem> selectedItems;
+    protected List<ModelElement> selectedItems;
     protected EVCProjectModel project;
     private File imageFile;
     protected Boolean snapshot;
@@ -96,30 +96,30 @@ public class AbstractMoveItemAction extends LibraryAction {
     /**
      * Entries created by this action, in the order they were added.
      */
-    private List<Library> addedItems;
+    private List<WidgetLibrary> addedItems;
 
     private WidgetCategory libraryGroup;
 
-    public AbstractMoveItemAction(List<ModelItem> selectedItems, UserWidgetLibrary library) {
+    public AbstractMoveItemAction(List<ModelElement> selectedItems, CustomWidgetLibrary library) {
         super(library);
 
         // Requires a non-empty selection, because the project comes from the first item. This runs
         // even though run checks for an empty list later.
-        this.project = BlendModes.getProject((ModelElement) selectedItems.get(0));
+        this.project = BlendModes.getProject((CanvasComponentModel) selectedItems.get(0));
         this.resultOperations = new ArrayList<>();
         this.addedItems = new ArrayList<>();
         this.selectedItems = selectedItems;
         this.libraryMode = true;
     }
 
-    private List<ModelItem> unwrapSelection(ElementGroup selection){
-        List<ModelItem> children = selection.getChildren().stream().filter(k -> !(k instanceof BusinessObjectField)).collect(Collectors.toList());
+    private List<ModelElement> unwrapSelection(ElementGroup selection){
+        List<ModelElement> children = selection.getChildren().stream().filter(k -> !(k instanceof BusinessObjectField)).collect(Collectors.toList());
         if (children.size() == 1 && children.get(0) instanceof ElementGroup)
             return unwrapSelection((ElementGroup)children.get(0));
         else if (children.size() == 1)
             return Arrays.asList(children.get(0));
         else
-            return Arrays.asList((ModelItem)selection);
+            return Arrays.asList((ModelElement)selection);
     }
     public boolean isLibraryMode(){
         return this.libraryMode;
@@ -186,9 +186,9 @@ public class AbstractMoveItemAction extends LibraryAction {
             return ActionStatus.CANCEL;
         }
 
-        List<ModelItem> withDataFields = new ArrayList<>();
+        List<ModelElement> withDataFields = new ArrayList<>();
 
-        for (ModelItem mi : selectedItems) {
+        for (ModelElement mi : selectedItems) {
             withDataFields.add(mi);
         }
 
@@ -224,7 +224,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                 return ActionStatus.CANCEL;
             }
 
-            UserWidgetLibrary library = (UserWidgetLibrary) libraryGroup.getCategory().getLibrary();
+            CustomWidgetLibrary library = (CustomWidgetLibrary) libraryGroup.getCategory().getLibrary();
 
             // All collected operations run as one compound command on the application's command
             // stack.
@@ -234,25 +234,25 @@ public class AbstractMoveItemAction extends LibraryAction {
 
 
         } catch (Exception e) {
-            Log.logger.error(this, e);
+            AppLoggers.prototyperLogger.error(this, e);
         }
         return ActionStatus.OK;
     }
 
-    protected List<Library> getAddedItems(){
+    protected List<WidgetLibrary> getAddedItems(){
         return this.addedItems;
     }
 
     protected boolean addItemToGroup(WidgetCategory parent, String title, String description) throws IOException {
-        ColorEntry entry = new ColorEntry("user", parent);
+        ColorWidget entry = new ColorWidget("user", parent);
         entry.setName(
                 title
             );
         entry.setDescription(description);
 
-        UserWidgetLibrary library = (UserWidgetLibrary) parent.getCategory().getLibrary();
-        ModelElement actionTarget = null;
-        ModelElement candidate = null;
+        CustomWidgetLibrary library = (CustomWidgetLibrary) parent.getCategory().getLibrary();
+        CanvasComponentModel actionTarget = null;
+        CanvasComponentModel candidate = null;
         GroupOperation ope = null;
 
         // Several selected items are grouped for the moment so that a single element can be
@@ -265,27 +265,27 @@ public class AbstractMoveItemAction extends LibraryAction {
             } catch (ExecutionException e) {
                 e.printStackTrace();
             }
-            actionTarget = (ModelElement)ope.getResult();
+            actionTarget = (CanvasComponentModel)ope.getResult();
             // The entry works on a copy, so the changes below never touch the element on the
             // canvas.
             candidate = actionTarget.copy(actionTarget.getParent());
         } else {
-            actionTarget = (ModelElement)selectedItems.get(0);
+            actionTarget = (CanvasComponentModel)selectedItems.get(0);
             candidate = actionTarget.copy(actionTarget.getParent());
         }
 
-        CanvasDataHelper.copyCanvasData((SiteElement)actionTarget, (SiteElement)candidate);
+        CanvasDataHelper.copyCanvasData((ModelElement)actionTarget, (ModelElement)candidate);
 
-        ((SiteElement)candidate).refresh();
-        ItemListUtils.copyItemLists((SiteElement) actionTarget, (SiteElement)candidate);
+        ((ModelElement)candidate).refresh();
+        ItemListUtils.copyItemLists((ModelElement) actionTarget, (ModelElement)candidate);
 
-        RemoveProjectDependenciesUtils.removeProjectDependencies((SiteElement)candidate,library);
+        RemoveProjectDependenciesUtils.removeProjectDependencies((ModelElement)candidate,library);
 
         HashMap equivalents = new HashMap<>();
 
         List<BusinessObjectField> fields = new ArrayList<>();
-        if (candidate instanceof ChildContainer) {
-            fields = DataMasterUtils.getBusinessObjectFields((ChildContainer) candidate);
+        if (candidate instanceof ContainerComponent) {
+            fields = DataMasterUtils.getBusinessObjectFields((ContainerComponent) candidate);
         }
 
 
@@ -293,8 +293,8 @@ public class AbstractMoveItemAction extends LibraryAction {
         // holds a master with the same UUID, the fields are pointed at it; otherwise the first
         // field's master after replacement becomes the equivalent.
         if (!fields.isEmpty()) {
-            DataMaster bo = fields.get(0).getDataMaster();
-            DataMaster equivalentBo = null;
+            BusinessObject bo = fields.get(0).getDataMaster();
+            BusinessObject equivalentBo = null;
 
             equivalentBo = getLibrary().findDataMaster(bo.getUuid());
             for (BusinessObjectField bof : fields) {
@@ -309,10 +309,10 @@ public class AbstractMoveItemAction extends LibraryAction {
             getLibrary().addDataMaster(fields.get(0).getDataMaster(), fields.get(0).getDataMaster().getUuid());
 
             if (equivalentBo != null) {
-                List allWidgets = BlendModes.getAllElements((SiteElement) candidate, false);
+                List allWidgets = BlendModes.getAllElements((ModelElement) candidate, false);
 
                 for (Object widget : allWidgets) {
-                    ProjectReferenceUtils.updateBusinessObjectReference((SiteElement) widget, bo, equivalentBo);
+                    ProjectReferenceUtils.updateBusinessObjectReference((ModelElement) widget, bo, equivalentBo);
                 }
                 equivalents.put(equivalentBo, equivalentBo);
             }
@@ -320,16 +320,16 @@ public class AbstractMoveItemAction extends LibraryAction {
         }
 
 
-        candidate = (ModelElement) RemoveProjectDependenciesUtils.duplicate(Arrays.asList((SiteElement) candidate), RemoveProjectDependenciesUtils.ProjectGraphAwares.DEFINED_BY_MAP,equivalents, null,true).get(0);
+        candidate = (CanvasComponentModel) RemoveProjectDependenciesUtils.duplicate(Arrays.asList((ModelElement) candidate), RemoveProjectDependenciesUtils.ProjectGraphAwares.DEFINED_BY_MAP,equivalents, null,true).get(0);
 
-        RemoveProjectDependenciesUtils.removeUnusedReferences((SiteElement) candidate);
+        RemoveProjectDependenciesUtils.removeUnusedReferences((ModelElement) candidate);
 
         // The library copy is never stored pinned.
         if(candidate instanceof ActionTarget && ((ActionTarget)candidate).isPinned()) {
             ((ActionTarget)candidate).setPinned(false);
         }
 
-        ModelElement element = (ModelElement) candidate;
+        CanvasComponentModel element = (CanvasComponentModel) candidate;
         // Returns false when duplication yields no element, which makes run cancel without
         // executing a command.
         if (element == null) {
@@ -352,7 +352,7 @@ public class AbstractMoveItemAction extends LibraryAction {
         entry.setImage(path, snapshot);
         entry.setElement(element);
         WidgetFileModel libraryFileModel = (WidgetFileModel) library.getFileModel();
-        saveToFile((SiteElement) candidate, libraryFileModel);
+        saveToFile((ModelElement) candidate, libraryFileModel);
 
         // The temporary grouping is undone only after the copy has been saved, so the canvas gets
         // its original items back.
@@ -392,13 +392,13 @@ public class AbstractMoveItemAction extends LibraryAction {
 
         // Get all the selected widgets and all of their children.
         // Needed to find everything that is used in the features below
-        List<ModelItem> allItems = new ArrayList<>();
+        List<ModelElement> allItems = new ArrayList<>();
         // An item selected together with its parent is listed twice. removeDuplicates drops the
         // repeated features later.
-        for (ModelItem mi : selectedItems) {
+        for (ModelElement mi : selectedItems) {
             allItems.add(mi);
-            if (mi instanceof ChildContainer) {
-                allItems.addAll(((ChildContainer) mi).getAllChildren());
+            if (mi instanceof ContainerComponent) {
+                allItems.addAll(((ContainerComponent) mi).getAllChildren());
             }
         }
 
@@ -411,13 +411,13 @@ public class AbstractMoveItemAction extends LibraryAction {
         // True only when the selection and its children hold more than one item and every one of
         // them is a vector path or group. In that case they all become a single SVG asset. A lone
         // path takes the per-item route below.
-        boolean isInSVGLibrary = allItems.size() > 1 && allItems.stream().allMatch(ri2 -> (ri2 instanceof PathShape || ri2 instanceof ElementGroup) &&
+        boolean isInSVGLibrary = allItems.size() > 1 && allItems.stream().allMatch(ri2 -> (ri2 instanceof PathModel || ri2 instanceof ElementGroup) &&
             ( (Flaggable)ri2).isVector());
 
         if (category.equals(WidgetLibraryCategory.ASSETS) && isInSVGLibrary) {
             try {
 
-                List<ModelElement> activeAllItems = allItems.stream().filter(ModelElement.class::isInstance).map(ModelElement.class::cast).collect(Collectors.toList());
+                List<CanvasComponentModel> activeAllItems = allItems.stream().filter(CanvasComponentModel.class::isInstance).map(CanvasComponentModel.class::cast).collect(Collectors.toList());
                 List<Flaggable> toBeConverted = allItems.stream().map(Flaggable.class::cast).collect(Collectors.toList());
                 SvgTextLayoutUpdater.update(activeAllItems);
                 SvgFillTransforms.apply(activeAllItems);
@@ -425,7 +425,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                 String cleaningPipeline = SvgElementConverter.toSvg(toBeConverted.toArray(new Flaggable[toBeConverted.size()]));
                 // The path is plain concatenation, so the temp directory string has to end with a
                 // separator. The file is named after the first item's id.
-                File svgFile = new File(FileUtils.getTempDir() + ((SiteElement) activeAllItems.get(0)).getId() + ".svg");
+                File svgFile = new File(FileUtils.getTempDir() + ((ModelElement) activeAllItems.get(0)).getId() + ".svg");
                 svgFile.createNewFile();
                 FileOutputStream fos = new FileOutputStream(svgFile);
                 fos.write(cleaningPipeline.getBytes());
@@ -439,11 +439,11 @@ public class AbstractMoveItemAction extends LibraryAction {
             }
         } else {
 
-            for (ModelItem item : allItems) {
-                if (item instanceof SiteElement) {
+            for (ModelElement item : allItems) {
+                if (item instanceof ModelElement) {
                     switch (category) {
                         case COLORS:
-                            StyleSource style = ((SiteElement) item).getStyle();
+                            StyleSource style = ((ModelElement) item).getStyle();
 
                             if (style.getBackground() != null) {
                                 // Image backgrounds give no color.
@@ -476,9 +476,9 @@ public class AbstractMoveItemAction extends LibraryAction {
                             if (style.getFont() != null) {
                                 // Labels give one color per styled range, and only when they have
                                 // text.
-                                if (item instanceof LabelElement) {
-                                    if (!((LabelElement) item).getText().isEmpty()) {
-                                        for (StyledRange styledRange : ((LabelElement) item).getStyledRanges()) {
+                                if (item instanceof RichTextModel) {
+                                    if (!((RichTextModel) item).getText().isEmpty()) {
+                                        for (StyledRange styledRange : ((RichTextModel) item).getStyledRanges()) {
                                             fillsList.add(styledRange.getRangeStyle().getFont().getColor().getColorModel());
                                         }
                                     }
@@ -537,14 +537,14 @@ public class AbstractMoveItemAction extends LibraryAction {
                             }
                             break;
                         case FONTS:
-                            if (item instanceof LabelElement) {
-                                if (!((LabelElement) item).getText().isEmpty()) {
-                                    for (StyledRange styledRange : ((LabelElement) item).getStyledRanges()) {
+                            if (item instanceof RichTextModel) {
+                                if (!((RichTextModel) item).getText().isEmpty()) {
+                                    for (StyledRange styledRange : ((RichTextModel) item).getStyledRanges()) {
                                         TextAppearance newAppearance = styledRange.getRangeStyle().getTextAppearance().duplicate();
                                         // Each range keeps its own appearance but takes the
                                         // element's alignment.
-                                        newAppearance.getLayout().setHorizontalAlignment(((SiteElement) item).getStyle().getFont().getHorizontalAlignment());
-                                        newAppearance.getLayout().setVerticalAlignment(((SiteElement) item).getStyle().getFont().getVerticalAlignment());
+                                        newAppearance.getLayout().setHorizontalAlignment(((ModelElement) item).getStyle().getFont().getHorizontalAlignment());
+                                        newAppearance.getLayout().setVerticalAlignment(((ModelElement) item).getStyle().getFont().getVerticalAlignment());
                                         // Custom font files are copied into the library so the
                                         // stored appearance can load them. The appearance is added
                                         // whether or not the copy succeeds.
@@ -556,11 +556,11 @@ public class AbstractMoveItemAction extends LibraryAction {
                                         }
                                         // Names the style after the label text, shortened by
                                         // truncateName.
-                                        fontsList.add(new Pair<>(newAppearance, truncateName(((LabelElement) item).getText())));
+                                        fontsList.add(new Pair<>(newAppearance, truncateName(((RichTextModel) item).getText())));
                                     }
                                 }
-                            } else  if(((SiteElement)item).getStyle().getTextStyle() != null) {
-                                TextAppearance newAppearance = ((SiteElement) item).getStyle().getTextAppearance().duplicate();
+                            } else  if(((ModelElement)item).getStyle().getTextStyle() != null) {
+                                TextAppearance newAppearance = ((ModelElement) item).getStyle().getTextAppearance().duplicate();
                                 if (newAppearance.getFontFamily() instanceof CustomFont) {
                                     try {
                                         ((CustomFont) newAppearance.getFontFamily()).getFontResource().copyTo(libraryFileModel);
@@ -572,20 +572,20 @@ public class AbstractMoveItemAction extends LibraryAction {
                             }
                             break;
                         case ASSETS:
-                            if (item instanceof ImageElement) {
+                            if (item instanceof ImageComponent) {
                                 try {
-                                    if (((ImageElement) item).getImage() != null) {
-                                        ImageFile ir = ((ImageElement) item).getImage().toResource();
+                                    if (((ImageComponent) item).getImage() != null) {
+                                        ImageFile ir = ((ImageComponent) item).getImage().toResource();
                                         ir.copyTo(libraryFileModel);
                                         assetsList.add(ir);
                                     }
                                 } catch (Exception e) {}
-                            } else if(item instanceof PathShape) {
+                            } else if(item instanceof PathModel) {
                                 try {
-                                    SvgTextLayoutUpdater.update(Arrays.asList((ModelElement) item));
-                                    SvgFillTransforms.apply(Arrays.asList((ModelElement) item));
+                                    SvgTextLayoutUpdater.update(Arrays.asList((CanvasComponentModel) item));
+                                    SvgFillTransforms.apply(Arrays.asList((CanvasComponentModel) item));
                                     String cleaningPipeline = SvgElementConverter.toSvg(new Flaggable[]{(Flaggable) item});
-                                    File svgFile = new File(FileUtils.getTempDir() + ((PathShape) item).getId() + ".svg");
+                                    File svgFile = new File(FileUtils.getTempDir() + ((PathModel) item).getId() + ".svg");
                                     svgFile.createNewFile();
                                     FileOutputStream fos = new FileOutputStream(svgFile);
                                     fos.write(cleaningPipeline.getBytes());
@@ -593,8 +593,8 @@ public class AbstractMoveItemAction extends LibraryAction {
 
                                     String content = ThreadUtils.rasterize(
                                             svgFile.getAbsolutePath(),
-                                            ((SiteElement) item).getStyle().getShapeStyle().getWidth(),
-                                            ((SiteElement) item).getStyle().getShapeStyle().getHeight(),
+                                            ((ModelElement) item).getStyle().getShapeStyle().getWidth(),
+                                            ((ModelElement) item).getStyle().getShapeStyle().getHeight(),
                                             null, false);
 
                                     assetsList.add(new ActionModel(
@@ -606,8 +606,8 @@ public class AbstractMoveItemAction extends LibraryAction {
                                 try {
                                 // Other elements count only when their background carries an
                                 // image.
-                                if (((SiteElement)item).getStyle().getBackground() != null && ((SiteElement)item).getStyle().getBackground().hasImage()) {
-                                        ImageFile ir = ((SiteElement)item).getStyle().getBackground().getImageFill().getImage().toResource();
+                                if (((ModelElement)item).getStyle().getBackground() != null && ((ModelElement)item).getStyle().getBackground().hasImage()) {
+                                        ImageFile ir = ((ModelElement)item).getStyle().getBackground().getImageFill().getImage().toResource();
                                         ir.copyTo(libraryFileModel);
                                         assetsList.add(ir);
                                     }

@@ -4,12 +4,12 @@ import com.synezo.evc.gui.main.actions.PaletteSource;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.LibraryReference;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectChangeSet;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -30,7 +30,7 @@ public class AddWidgetLibraryAction extends LibraryAction implements
      * Default constructor
      * @param library settings to use.
      */
-    public AddWidgetLibraryAction(ModelItem library) {
+    public AddWidgetLibraryAction(ModelElement library) {
         super(library);
         super.setID(ID);
     }
@@ -51,10 +51,10 @@ public class AddWidgetLibraryAction extends LibraryAction implements
     @Override
     public boolean isAvailable() {
         // A CUSTOM library must be loaded first; the cast assumes CUSTOM libraries are
-        // UserWidgetLibrary instances.
+        // CustomWidgetLibrary instances.
         if (getTarget().getType().equals(
                 WidgetLibrary.WidgetLibraryType.CUSTOM)
-                && !((UserWidgetLibrary) getTarget()).isLoaded()) {
+                && !((CustomWidgetLibrary) getTarget()).isLoaded()) {
             return false;
         } else {
             //Libraries with same ID can not be added to the same project

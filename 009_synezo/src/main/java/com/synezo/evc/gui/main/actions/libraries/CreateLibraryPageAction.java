@@ -1,40 +1,41 @@
 package com.synezo.evc.gui.main.actions.libraries;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.utils.FontUtils;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextMeasurer;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.CloneUtils;
-import com.synezo.evc.model.actions.ClippingMaskModel;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.ComponentCloner;
+import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.TreeCloner;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ActionModel;
-import com.synezo.evc.model.actions.ActionContext;
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.StyledRange;
 import com.synezo.evc.model.actions.ActionBinding;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ActionStyleTarget;
 import com.synezo.evc.model.actions.LineShape;
-import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.ButtonShape;
 import com.synezo.evc.model.actions.IconElement;
 import com.synezo.evc.model.actions.ScreenModel;
 import com.synezo.evc.model.actions.ScreenTemplate;
 import com.synezo.evc.model.actions.PanelElement;
 import com.synezo.evc.model.actions.PanelState;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponentMaster;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.CustomAction;
-import com.synezo.evc.model.events.WidgetEvent;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.ConditionBlock;
 import com.synezo.evc.model.files.FileElement;
 import com.synezo.evc.model.files.FileEntry;
@@ -45,7 +46,7 @@ import com.synezo.evc.model.libraries.LibraryReference;
 import com.synezo.evc.model.libraries.ImageEntry;
 import com.synezo.evc.model.libraries.FillEntry;
 import com.synezo.evc.model.libraries.TableWidget;
-import com.synezo.evc.model.libraries.ColorEntry;
+import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage;
@@ -65,7 +66,7 @@ import com.synezo.evc.model.ProjectFileModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectUtils;
 import com.synezo.evc.model.projects.ProjectChangeSet;
-import com.synezo.evc.utils.BrowserUtils;
+import com.synezo.util.BrowserUtils;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
 import com.synezo.preferences.PreferenceKeyType;
@@ -73,9 +74,7 @@ import com.synezo.preferences.PreferenceStore;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.datamanage.BlendModes;
@@ -233,7 +232,7 @@ public class CreateLibraryPageAction extends LibraryAction {
      */
     private final double footerSpacing = 125;
 
-    public CreateLibraryPageAction(ModelItem context) {
+    public CreateLibraryPageAction(ModelElement context) {
         super(context);
 
         super.setID(ID);
@@ -258,7 +257,7 @@ public class CreateLibraryPageAction extends LibraryAction {
     public MessageConfig getFeedback(ActionStatus result){
 
         // Only errors get the action's own dialog; every other status uses the inherited feedback.
-        if (result.is(ActionStatus.ERROR)) {
+        if (result.matches(ActionStatus.ERROR)) {
             return new MessageConfig(MessageDialogType.ERROR, Messages.getMessage("CreateLibraryPageAction.error.title"), Messages.getMessage("CreateLibraryPageAction.error.description"));
         } else {
             return super.getFeedback(result);
@@ -327,7 +326,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             try {
                 CustomComponentMaster cc = createCustomComponent(menuTitle, emptyText, project);
                 project.addCustomComponent(cc);
-                cc.addElement((ModelElement) createMenuPanel());
+                cc.addElement((CanvasComponentModel) createMenuPanel());
 
                 for (ScreenModel screen : screens.keySet()){
                     WidgetCategory category = screens.get(screen);
@@ -339,16 +338,16 @@ public class CreateLibraryPageAction extends LibraryAction {
                     // Clones the master's elements in master-instance mode and re-parents each
                     // clone to the instance's container. The instance therefore owns copies, not
                     // the master's own elements.
-                    List<ClipboardElement> clonedCC = (List<ClipboardElement>) TreeCloner.cloneElements(cc.getElements(), new ArrayList<>(),
-                            true, CloneUtils.CloneProcess.MASTERINSTANCE).getFirst();
+                    List<CanvasComponentModel> clonedCC = (List<CanvasComponentModel>) TreeCloner.cloneElements(cc.getElements(), new ArrayList<>(),
+                            true, ComponentCloner.CloneProcess.MASTERINSTANCE).getFirst();
 
-                    for (ClipboardElement el : clonedCC){
-                        customComponent.addElement((ModelElement) el);
-                        ((ModelElement) el).setContainer(customComponent.getContainer());
+                    for (CanvasComponentModel el : clonedCC){
+                        customComponent.addElement((CanvasComponentModel) el);
+                        ((CanvasComponentModel) el).setContainer(customComponent.getContainer());
                     }
 
                     CanvasDataHelper.copyData(cc.getContainer(), customComponent.getContainer());
-                    screen.addElement((ModelElement) customComponent);
+                    screen.addElement((CanvasComponentModel) customComponent);
                     customComponent.refresh();
 
                     // COMPONENTS pages are drawn by layoutColors, COLORS pages by
@@ -356,23 +355,23 @@ public class CreateLibraryPageAction extends LibraryAction {
                     // title.
                     switch (category.getDescriptor().getCategory()) {
                         case COLORS:
-                            screen.addElement((ModelElement) createTitledGroup(screen.getContainer(), screen.getName(), colorDescription));
+                            screen.addElement((CanvasComponentModel) createTitledGroup(screen.getContainer(), screen.getName(), colorDescription));
                             layoutFillPreviews(screen, category);
                             break;
                         case FONTS:
-                            screen.addElement((ModelElement) createTitledGroup(screen.getContainer(), screen.getName(), textStyleDescription));
+                            screen.addElement((CanvasComponentModel) createTitledGroup(screen.getContainer(), screen.getName(), textStyleDescription));
                             // Font and asset files are copied into the working directory before
                             // layout, so the saved project can resolve them.
                             copyCategoryFiles(category, prototypePath);
                             layoutTextStyles(screen, category);
                             break;
                         case COMPONENTS:
-                            screen.addElement((ModelElement) createTitledGroup(screen.getContainer(), screen.getName(), null));
+                            screen.addElement((CanvasComponentModel) createTitledGroup(screen.getContainer(), screen.getName(), null));
                             copyCategoryFiles(category, prototypePath);
                             layoutColors(screen, category);
                             break;
                         case ASSETS:
-                            screen.addElement((ModelElement) createTitledGroup(screen.getContainer(), screen.getName(), assetsDescription));
+                            screen.addElement((CanvasComponentModel) createTitledGroup(screen.getContainer(), screen.getName(), assetsDescription));
                             copyCategoryFiles(category, prototypePath);
                             layoutAssets(screen, category);
                             break;
@@ -399,34 +398,34 @@ public class CreateLibraryPageAction extends LibraryAction {
         double labelX = titleX;
         double labelY = assetsStartY;
 
-        for (ColorEntry color : (List<ColorEntry>) (List) category.getEntries()) {
-            LabelElement colorName= createLabel(screen.getContainer(), color.getName());
+        for (ColorWidget color : (List<ColorWidget>) (List) category.getEntries()) {
+            RichTextModel colorName= createLabel(screen.getContainer(), color.getName());
             styleLabel(colorName, labelX, labelY, assetTitleColor, semiboldFont, assetTitleFontSize);
-            screen.addElement((ModelElement) colorName);
+            screen.addElement((CanvasComponentModel) colorName);
             labelY += 10 + measureLabel(colorName, -1, -1, false, true).getHeight();
 
             LineShape colorLine = createRectangle(screen.getContainer());
             styleLine(colorLine, labelX, labelY, canvasWidth - 480, sectionDividerColor, sectionDividerWidth);
-            screen.addElement((ModelElement) colorLine);
+            screen.addElement((CanvasComponentModel) colorLine);
 
             // A description takes 20 above plus its measured height and 40 below. Without one, the
             // gap is a flat 25.
             if (!color.getDescription().isBlank()) {
                 labelY += 20;
-                LabelElement colorDescription = createLabel(screen.getContainer(), color.getDescription());
+                RichTextModel colorDescription = createLabel(screen.getContainer(), color.getDescription());
                 styleLabel(colorDescription, labelX, labelY, assetDescriptionColor, regularFont, assetDescriptionFontSize);
                 styleSizedLabel(colorDescription, canvasWidth - 480, 1, assetDescriptionLimit);
-                screen.addElement((ModelElement) colorDescription);
+                screen.addElement((CanvasComponentModel) colorDescription);
                 labelY += 40 + measureLabel(colorDescription, canvasWidth - 480, 1, true, false).getHeight();
             } else {
                 labelY += 25;
             }
 
-            SiteElement colorGroup = (SiteElement) color.getElement();
-            SiteElement clonedGroup = (SiteElement) color.getElement().cloneInto(screen.getContainer());
+            ModelElement colorGroup = (ModelElement) color.getElement();
+            ModelElement clonedGroup = (ModelElement) color.getElement().cloneInto(screen.getContainer());
             // The clone takes the source's size and canvas data before layout, so the measurements
             // below use the source values.
-            clonedGroup.setSize(colorGroup.getSize());
+            clonedGroup.setSize(((AbstractStyledComponent) colorGroup).getSize());
             CanvasDataHelper.copyData(colorGroup, clonedGroup);
 
             // layoutGroup must run before setPosition. It uses the clone's current position as the
@@ -440,7 +439,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             // skipped when its child counts differ.
             copyNestedStyles(colorGroup, clonedGroup);
 
-            screen.addElement((ModelElement) clonedGroup);
+            screen.addElement((CanvasComponentModel) clonedGroup);
 
             labelY += measureHeight(clonedGroup) + blockGap;
         }
@@ -463,17 +462,17 @@ public class CreateLibraryPageAction extends LibraryAction {
 
         int index = 0;
         for (ImageEntry image : (List<ImageEntry>) (List) category.getEntries()) {
-            LabelElement imageName = createLabel(screen.getContainer(), image.getName());
+            RichTextModel imageName = createLabel(screen.getContainer(), image.getName());
             styleLabel(imageName, labelX, labelY, gradientNameColor, regularFont, gradientFontSize);
-            screen.addElement((ModelElement) imageName);
+            screen.addElement((CanvasComponentModel) imageName);
 
             LineShape imageDivider = createRectangle(screen.getContainer());
             styleLine(imageDivider, labelX, labelY + 23, fillWidth, dividerColor, dividerWidth);
-            screen.addElement((ModelElement) imageDivider);
+            screen.addElement((CanvasComponentModel) imageDivider);
 
             IconElement imagePreview = createIconImage(screen.getContainer());
             styleIconImage(imagePreview, labelX, labelY + 46, fillWidth, fillHeight, image.getImage(), fillBorderWidth);
-            screen.addElement((ModelElement) imagePreview);
+            screen.addElement((CanvasComponentModel) imagePreview);
 
             index += 1;
             if (index == fillColumns) {
@@ -517,26 +516,26 @@ public class CreateLibraryPageAction extends LibraryAction {
             ButtonShape opacityFill = createImage(screen.getContainer());
             styleButton(opacityFill, labelX, labelY, swatchSize);
             applyButtonImage(opacityFill, opacityImage);
-            screen.addElement((ModelElement) opacityFill);
+            screen.addElement((CanvasComponentModel) opacityFill);
 
             ButtonShape colorFill = createImage(screen.getContainer());
             styleButton(colorFill, labelX, labelY, swatchSize);
             applyButtonColor(colorFill, fill.getFill());
-            screen.addElement((ModelElement) colorFill);
+            screen.addElement((CanvasComponentModel) colorFill);
 
             double textX = labelX + swatchSize + 25;
             double textY = labelY + 10;
 
             // A null title is shown as a fixed placeholder rather than left empty.
-            LabelElement fillTitle = createLabel(screen.getContainer(), fill.getTitle() != null ? fill.getTitle() : "Title NULL");
+            RichTextModel fillTitle = createLabel(screen.getContainer(), fill.getTitle() != null ? fill.getTitle() : "Title NULL");
             styleLabel(fillTitle, textX, textY, swatchTitleColor, semiboldFont, swatchNameFontSize);
-            screen.addElement((ModelElement) fillTitle);
+            screen.addElement((CanvasComponentModel) fillTitle);
             textY += 30;
 
             if (fill.getFill() instanceof EVCColor) {
-                LabelElement fillHex = createLabel(screen.getContainer(), ((EVCColor) fill.getFill()).getHex());
+                RichTextModel fillHex = createLabel(screen.getContainer(), ((EVCColor) fill.getFill()).getHex());
                 styleLabel(fillHex, textX, textY, swatchValueColor, mediumFont, swatchValueFontSize);
-                screen.addElement((ModelElement) fillHex);
+                screen.addElement((CanvasComponentModel) fillHex);
                 textY += 20;
 
                 String rgbValue = "RGB ( " + ((EVCColor) fill.getFill()).getRed() + ", " + ((EVCColor) fill.getFill()).getGreen() +
@@ -546,16 +545,16 @@ public class CreateLibraryPageAction extends LibraryAction {
                     rgbValue += " Opacity " + fill.getFill().getOpacity() + "%";
                 }
 
-                LabelElement fillValues = createLabel(screen.getContainer(), rgbValue);
+                RichTextModel fillValues = createLabel(screen.getContainer(), rgbValue);
                 styleLabel(fillValues, textX, textY, swatchDetailColor, mediumFont, swatchDetailFontSize);
-                screen.addElement((ModelElement) fillValues);
+                screen.addElement((CanvasComponentModel) fillValues);
 
             } else {
                 // Any non-EVCColor fill that is not a LinearGradientModel is labelled as a radial
                 // gradient.
-                LabelElement gradientType = createLabel(screen.getContainer(), fill.getFill() instanceof LinearGradientModel ? "Linear Gradient" : "Radial Gradient");
+                RichTextModel gradientType = createLabel(screen.getContainer(), fill.getFill() instanceof LinearGradientModel ? "Linear Gradient" : "Radial Gradient");
                 styleLabel(gradientType, textX, textY, swatchValueColor, mediumFont, swatchValueFontSize);
-                screen.addElement((ModelElement) gradientType);
+                screen.addElement((CanvasComponentModel) gradientType);
             }
 
             index += 1;
@@ -583,7 +582,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         double labelY = descriptionY;
 
         for (TableWidget table : (List<TableWidget>) (List) category.getEntries()) {
-            GroupElement rowGroup = createGroup(screen.getContainer());
+            GroupContainer rowGroup = createGroup(screen.getContainer());
             rowGroup.setName(fontElementLabel);
 
             String textFamily = table.getTextStyle().getFont().getFamily();
@@ -593,7 +592,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             // black label background instead.
             boolean needsBorder = !ColorUtils.hasContrast(backgroundColor, table.getTextStyle().getColor());
 
-            LabelElement sampleText = createLabel(rowGroup, table.getName());
+            RichTextModel sampleText = createLabel(rowGroup, table.getName());
             styleLabel(sampleText, labelX, labelY, table.getTextStyle().getColor(), table.getTextStyle().getFont(), textSize);
 
             applyTextColorIndex(sampleText, table.getTextStyle().getColorIndex(), needsBorder ? new EVCColor(0, 0, 0) : null);
@@ -603,7 +602,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
             // The weight falls back to "Regular" when empty. Line height and letter spacing appear
             // only when non-zero.
-            LabelElement textDetails = createLabel(rowGroup,
+            RichTextModel textDetails = createLabel(rowGroup,
                     textFamily + " ( " +
                     (textWeight.equals("") ? "Regular" : textWeight) + " ) " + formatFontSize(textSize) + " px " +
                     (table.getTextStyle().getLineHeight() != 0 ? "- Line height " + table.getTextStyle().getLineHeight() + " px" : "") +
@@ -615,7 +614,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             styleLabel(textDetails, labelX, labelY, fontDetailColor, regularFont, fontElementFontSize);
 
             rowGroup.add(textDetails);
-            screen.addElement((ModelElement) rowGroup);
+            screen.addElement((CanvasComponentModel) rowGroup);
 
             labelY += fontElementSpacing;
         }
@@ -630,19 +629,19 @@ public class CreateLibraryPageAction extends LibraryAction {
      * Title at (310,65), with the description 60 lower, 800 wide and capped at subtitleLimit
      * lines. A null description leaves the group with the title only.
      */
-    private GroupElement createTitledGroup(ActionContext context, String title, String description) {
-        GroupElement group = createGroup(context);
+    private GroupContainer createTitledGroup(ComponentContainer context, String title, String description) {
+        GroupContainer group = createGroup(context);
         group.setName(titleLabel);
 
         double labelX = titleX;
         double labelY = titleTopOffset;
 
-        LabelElement titleLabel = createLabel(group, title);
+        RichTextModel titleLabel = createLabel(group, title);
         styleLabel(titleLabel, labelX, labelY, titleColor, semiboldFont, titleFontSize);
         group.add(titleLabel);
 
         if (description != null) {
-            LabelElement textDescription = createLabel(group, description);
+            RichTextModel textDescription = createLabel(group, description);
             styleLabel(textDescription, labelX, labelY + subtitleOffset, subtitleColor, regularFont, subtitleFontSize);
             styleSizedLabel(textDescription, canvasWidth - 480, 1, subtitleLimit);
             group.add(textDescription);
@@ -670,7 +669,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
         for (LibraryCategory category : (List<LibraryCategory>) (List) getLibrary().getCategories()) {
             double categoryX = labelX;
-            LabelElement categoryLabel = createLabel(menuElement.getContainer(), category.getName());
+            RichTextModel categoryLabel = createLabel(menuElement.getContainer(), category.getName());
             styleLabel(categoryLabel, categoryX, labelY, logoColor, semiboldFont, sectionFontSize);
             menuElement.add(categoryLabel);
 
@@ -684,7 +683,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             labelY += verticalGap + measureLabel(categoryLabel, -1, -1, false, true).getHeight();
 
             for (WidgetCategory widget : (List<WidgetCategory>) (List) category.getSubcategories()) {
-                LabelElement widgetLabel = createLabel(menuElement.getContainer(), widget.getName());
+                RichTextModel widgetLabel = createLabel(menuElement.getContainer(), widget.getName());
                 styleLabel(widgetLabel, categoryX, labelY, itemColor, semiboldFont, itemFontSize);
                 // Subcategory names are cut to fit 155 so they stay inside the 242.2-wide menu.
                 truncateLabel(widgetLabel, itemMaxWidth, "...");
@@ -701,31 +700,31 @@ public class CreateLibraryPageAction extends LibraryAction {
         return menuElement;
     }
 
-    private GroupElement createGroup(ActionContext context) {
-        return new GroupElement(context);
+    private GroupContainer createGroup(ComponentContainer context) {
+        return new GroupContainer(context);
     }
 
-    private LineShape createRectangle(ActionContext context) {
+    private LineShape createRectangle(ComponentContainer context) {
         return new LineShape(context);
     }
 
-    private LabelElement createLabel(ActionContext context, String text) {
-        LabelElement labelElement = new LabelElement(context);
+    private RichTextModel createLabel(ComponentContainer context, String text) {
+        RichTextModel labelElement = new RichTextModel(context);
         labelElement.setText(text);
         labelElement.setAutoResize(true);
         labelElement.applyDefaults();
         return labelElement;
     }
 
-    private ButtonShape createImage(ActionContext context) {
+    private ButtonShape createImage(ComponentContainer context) {
         return new ButtonShape(context);
     }
 
-    private IconElement createIconImage(ActionContext context) {
+    private IconElement createIconImage(ComponentContainer context) {
         return new IconElement(context);
     }
 
-    private ScreenModel createCanvas(EVCProjectModel project, ScreenTemplate prototype, FolderNode rootFolder, String name, Double width, Double height, Device device) {
+    private ScreenModel createCanvas(EVCProjectModel project, ScreenTemplate prototype, AbstractFolder rootFolder, String name, Double width, Double height, Device device) {
         ScreenModel screen = new ScreenModel(name, prototype, project, device);
 
         screen.setSize(width, height);
@@ -763,7 +762,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         return new CustomComponentMaster(name, description, prototype);
     }
 
-    private ActionStyleTarget createBoxElement(ActionContext context) {
+    private ActionStyleTarget createBoxElement(ComponentContainer context) {
         return new ActionStyleTarget(context);
     }
 
@@ -812,7 +811,7 @@ public class CreateLibraryPageAction extends LibraryAction {
      * Switches off auto size, fixes the width, and sets the height to the text measured at that
      * width.
      */
-    private void styleSizedLabel(LabelElement label, double width, double height, int maxLines) {
+    private void styleSizedLabel(RichTextModel label, double width, double height, int maxLines) {
         ((TextStyle) findStyle(label, CssStyle.CssStyleType.TEXT)).setLineLimit(maxLines);
         ((DimensionStyle) findStyle(label, CssStyle.CssStyleType.DIMENSION)).setAutoSize(false);
         ((DimensionStyle) findStyle(label, CssStyle.CssStyleType.DIMENSION)).setWidth(width);
@@ -825,7 +824,7 @@ public class CreateLibraryPageAction extends LibraryAction {
      * The colour index is written to the label and to every range. A background fill is added only
      * when one is passed.
      */
-    private void applyTextColorIndex(LabelElement label, int colorIndex, EVCColor background) {
+    private void applyTextColorIndex(RichTextModel label, int colorIndex, EVCColor background) {
         if (background != null) {
             ((BackgroundStyle) findStyle(label, CssStyle.CssStyleType.BACKGROUND)).setTransparent(false);
             ((BackgroundStyle) findStyle(label, CssStyle.CssStyleType.BACKGROUND)).setFill(background);
@@ -842,7 +841,7 @@ public class CreateLibraryPageAction extends LibraryAction {
      * Every styled range gets the same colour, font and size as the label, so all of its text
      * matches.
      */
-    private void styleLabel(LabelElement label, double positionX, double positionY, EVCColor textColor, FontFace font, Float fontSize) {
+    private void styleLabel(RichTextModel label, double positionX, double positionY, EVCColor textColor, FontFace font, Float fontSize) {
         ((BorderStyle) findStyle(label, CssStyle.CssStyleType.BORDER)).setHidden(true);
         ((BackgroundStyle) findStyle(label, CssStyle.CssStyleType.BACKGROUND)).setTransparent(true);
         ((PositioningStyle) findStyle(label, CssStyle.CssStyleType.POSITION)).setLeft(positionX);
@@ -912,7 +911,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         ((DimensionStyle) findStyle(box, CssStyle.CssStyleType.DIMENSION)).setWidthType(DimensionStyle.DimensionType.PERCENTAGE);
     }
 
-    private void positionWidget(SiteElement element, double positionX, double positionY, double width, double height) {
+    private void positionWidget(ModelElement element, double positionX, double positionY, double width, double height) {
         ((DimensionStyle) findStyle(element, CssStyle.CssStyleType.DIMENSION)).setSize(width, height);
         setPosition(positionX, positionY, element);
     }
@@ -928,15 +927,15 @@ public class CreateLibraryPageAction extends LibraryAction {
     private void addFooter(ScreenModel screen, double positionX, double positionY, double width, double height) {
         ActionStyleTarget box = createBoxElement(screen.getContainer());
         styleBoxElement(box, positionX, positionY, width, height);
-        screen.addElement((ModelElement) box);
+        screen.addElement((CanvasComponentModel) box);
     }
 
-    private void attachChildren(SiteElement element) {
-        if (element instanceof ChildContainer) {
-            List<ActionBinding> bindings = DataMasterUtils.getBindings((ChildContainer) element);
+    private void attachChildren(ModelElement element) {
+        if (element instanceof ContainerComponent) {
+            List<ActionBinding> bindings = DataMasterUtils.getBindings((ContainerComponent) element);
 
             for (ActionBinding binding : bindings) {
-                DataMaster master = binding.getDataMaster();
+                BusinessObject master = binding.getDataMaster();
 
                 if (master != null && !project.containsDataMaster(master)) {
                     project.addDataMaster(master);
@@ -947,13 +946,13 @@ public class CreateLibraryPageAction extends LibraryAction {
         }
     }
 
-    private void copyNestedStyles(SiteElement first, SiteElement second) {
-        if (first instanceof ImageElement && ((ImageElement) first).getImage() instanceof ActionModel ) {
-            ((ActionModel) ((ImageElement) second).getImage()).setFileName(((ImageElement) first).getImage().getFileName());
+    private void copyNestedStyles(ModelElement first, ModelElement second) {
+        if (first instanceof ImageComponent && ((ImageComponent) first).getImage() instanceof ActionModel ) {
+            ((ActionModel) ((ImageComponent) second).getImage()).setFileName(((ImageComponent) first).getImage().getFileName());
         }
 
-        List<SiteElement> firstElements = BlendModes.getChildren(first);
-        List<SiteElement> secondElements = BlendModes.getChildren(second);
+        List<ModelElement> firstElements = BlendModes.getChildren(first);
+        List<ModelElement> secondElements = BlendModes.getChildren(second);
 
         if (firstElements.size() == secondElements.size()) {
             for (int index = 0; index < firstElements.size(); index++) {
@@ -966,11 +965,11 @@ public class CreateLibraryPageAction extends LibraryAction {
      * Clipping masks also need their mask and masked element moved, which a POSITION change on the
      * wrapper alone does not do.
      */
-    private void setPosition(double x, double y, SiteElement element) {
+    private void setPosition(double x, double y, ModelElement element) {
         ((PositioningStyle) findStyle(element, CssStyle.CssStyleType.POSITION)).setLeft(x);
         ((PositioningStyle) findStyle(element, CssStyle.CssStyleType.POSITION)).setTop(y);
 
-        if (element instanceof ClippingMaskModel) {
+        if (element instanceof ClippingMask) {
             positionClippingMask(x, y, element);
         }
     }
@@ -980,33 +979,33 @@ public class CreateLibraryPageAction extends LibraryAction {
      * (100,50) moved to (310,285) gives an offset of (-210,-235). A masked element at (120,70)
      * then goes to (330,305).
      */
-    private void positionClippingMask(double x, double y, SiteElement element) {
-        SiteElement secondNode, firstNode = (SiteElement) ((ClippingMaskModel) element).getMask();
+    private void positionClippingMask(double x, double y, ModelElement element) {
+        ModelElement secondNode, firstNode = (ModelElement) ((ClippingMask) element).getMask();
         Position secondOffset = null;
 
         // For a mask nested inside the masked element, the inner mask's position is read before
         // anything is moved. The recursion then keeps its distance from the outer mask.
-        if (((ClippingMaskModel) element).getMaskedElement() instanceof ClippingMaskModel) {
-            SiteElement maskedElement = (SiteElement) ((ClippingMaskModel) ((ClippingMaskModel) element).getMaskedElement()).getMask();
-            secondOffset = maskedElement.getPosition();
+        if (((ClippingMask) element).getMaskedElement() instanceof ClippingMask) {
+            ModelElement maskedElement = (ModelElement) ((ClippingMask) ((ClippingMask) element).getMaskedElement()).getMask();
+            secondOffset = ((AbstractStyledComponent) maskedElement).getPosition();
         }
 
-        secondNode = (SiteElement) ((ClippingMaskModel) element).getMaskedElement();
-        Position firstOffset = firstNode.getPosition();
+        secondNode = (ModelElement) ((ClippingMask) element).getMaskedElement();
+        Position firstOffset = ((AbstractStyledComponent) firstNode).getPosition();
         Position offset = new Position(firstOffset.x - x, firstOffset.y - y);
 
         ((PositioningStyle) findStyle(firstNode, CssStyle.CssStyleType.POSITION)).setLeft(x);
         ((PositioningStyle) findStyle(firstNode, CssStyle.CssStyleType.POSITION)).setTop(y);
 
         // the masked element keeps its offset relative to the mask
-        double positionX = secondNode.getPosition().x - offset.x;
-        double positionY = secondNode.getPosition().y - offset.y;
+        double positionX = ((AbstractStyledComponent) secondNode).getPosition().x - offset.x;
+        double positionY = ((AbstractStyledComponent) secondNode).getPosition().y - offset.y;
         ((PositioningStyle) findStyle(secondNode, CssStyle.CssStyleType.POSITION)).setLeft(positionX);
         ((PositioningStyle) findStyle(secondNode, CssStyle.CssStyleType.POSITION)).setTop(positionY);
 
         // A masked group has its children re-laid to follow the new position of the masked
         // element.
-        if (secondNode instanceof GroupElement) {
+        if (secondNode instanceof GroupContainer) {
             layoutGroup(positionX, positionY, secondNode);
         }
 
@@ -1024,13 +1023,13 @@ public class CreateLibraryPageAction extends LibraryAction {
      * before the caller's setPosition, since it reads the group's current position as the old
      * origin.
      */
-    private void layoutGroup(double x, double y, SiteElement element) {
-        List<SiteElement> children;
+    private void layoutGroup(double x, double y, ModelElement element) {
+        List<ModelElement> children;
 
-        if (element instanceof GroupElement && !(element instanceof ClippingMaskModel)) {
+        if (element instanceof GroupContainer && !(element instanceof ClippingMask)) {
             children = BlendModes.getChildren(element);
 
-            shiftGroup(x, y, children, element.getPosition());
+            shiftGroup(x, y, children, ((AbstractStyledComponent) element).getPosition());
             shiftGroup(x, y, children);
         }
     }
@@ -1040,22 +1039,22 @@ public class CreateLibraryPageAction extends LibraryAction {
      * left of or above (x,y). It never pulls them back. Example: bounds at (300,280) with target
      * (310,285) give an offset of (10,5); bounds at (320,290) give (0,0).
      */
-    private void shiftGroup(double x, double y, List<SiteElement> children) {
+    private void shiftGroup(double x, double y, List<ModelElement> children) {
         Pair<Size, Position> dimensions = computeBounds(children);
         Position position = dimensions.getSecond();
 
         Position offset = new Position(position.x >= x ? 0 : x - position.x,
                 position.y >= y ? 0 : y - position.y);
 
-        for (SiteElement child : children) {
-            if (child instanceof ClippingMaskModel) {
-                ClipboardElement maskedElement = (ClipboardElement) ((ClippingMaskModel) child).getMask();
+        for (ModelElement child : children) {
+            if (child instanceof ClippingMask) {
+                CanvasComponentModel maskedElement = (CanvasComponentModel) ((ClippingMask) child).getMask();
                 Position location = maskedElement.getPosition();
 
                 positionClippingMask(location.x + offset.x, location.y + offset.y, child);
 
-            } else if (child instanceof GroupElement) {
-                List<SiteElement> nested = BlendModes.getChildren(child);
+            } else if (child instanceof GroupContainer) {
+                List<ModelElement> nested = BlendModes.getChildren(child);
                 // A nested group computes its own bounds against the same target point, so each
                 // group level is corrected independently.
                 shiftGroup(x, y, nested);
@@ -1075,18 +1074,18 @@ public class CreateLibraryPageAction extends LibraryAction {
      * left 50 gives 50 - 40 + 310 = 320. Nested groups reuse the outer bounds, so they shift by
      * the same delta.
      */
-    private void shiftGroup(double x, double y, List<SiteElement> children, Position bounds) {
-        SiteElement clippingMask = null;
-        Map<SiteElement, Position> locations = new HashMap<>();
+    private void shiftGroup(double x, double y, List<ModelElement> children, Position bounds) {
+        ModelElement clippingMask = null;
+        Map<ModelElement, Position> locations = new HashMap<>();
 
-        for (SiteElement child : children) {
-            if (child instanceof ClippingMaskModel) {
-                SiteElement maskedElement = (SiteElement) ((ClippingMaskModel) child).getMask();
+        for (ModelElement child : children) {
+            if (child instanceof ClippingMask) {
+                ModelElement maskedElement = (ModelElement) ((ClippingMask) child).getMask();
 
                 // Records the mask's position before positionClippingMask runs. shiftGroupExcept
                 // later measures every other mask against this entry.
                 locations.put(child,
-                        maskedElement.getPosition());
+                        ((AbstractStyledComponent) maskedElement).getPosition());
 
                 // Only the first clipping mask among the children is pinned exactly to (x,y). The
                 // rest are placed afterwards by shiftGroupExcept, relative to it.
@@ -1094,8 +1093,8 @@ public class CreateLibraryPageAction extends LibraryAction {
                     positionClippingMask(x, y, child);
                     clippingMask = child;
                 }
-            } else if (child instanceof GroupElement) {
-                List<SiteElement> nested = BlendModes.getChildren(child);
+            } else if (child instanceof GroupContainer) {
+                List<ModelElement> nested = BlendModes.getChildren(child);
                 shiftGroup(x, y, nested, bounds);
             } else {
                 PositioningStyle positionStyle = (PositioningStyle) findStyle(child, CssStyle.CssStyleType.POSITION);
@@ -1119,23 +1118,23 @@ public class CreateLibraryPageAction extends LibraryAction {
      * children reached here must carry a POSITION style, since it is dereferenced without a null
      * check.
      */
-    private void shiftGroupExcept(double x, double y, List<SiteElement> children, Position bounds, SiteElement exception,
-                                  Map<SiteElement, Position> locations, Position baseline) {
+    private void shiftGroupExcept(double x, double y, List<ModelElement> children, Position bounds, ModelElement exception,
+                                  Map<ModelElement, Position> locations, Position baseline) {
 
-        for (SiteElement child : children) {
+        for (ModelElement child : children) {
             if (child.equals(exception)) {
                 continue;
             }
 
-            if (child instanceof ClippingMaskModel) {
+            if (child instanceof ClippingMask) {
                 Position childPosition = locations.get(child);
                 Position layoutOffset = new Position(childPosition.x - baseline.x, childPosition.y - baseline.y);
                 double maskX = x + layoutOffset.x;
                 double maskY = y + layoutOffset.y;
 
                 positionClippingMask(maskX, maskY, child);
-            } else if (child instanceof GroupElement) {
-                List<SiteElement> nested = BlendModes.getChildren(child);
+            } else if (child instanceof GroupContainer) {
+                List<ModelElement> nested = BlendModes.getChildren(child);
                 shiftGroupExcept(x, y, nested, bounds, exception, locations, baseline);
             } else {
                 PositioningStyle positionStyle = (PositioningStyle) findStyle(child, CssStyle.CssStyleType.POSITION);
@@ -1154,19 +1153,19 @@ public class CreateLibraryPageAction extends LibraryAction {
      * Labels are measured as text at their styled width and height. Masks use the height of the
      * mask element. Groups use their child bounds, and everything else uses its DIMENSION height.
      */
-    private double measureHeight(SiteElement element) {
-        if (element instanceof LabelElement) {
-            Dimension2D size = measureLabel((LabelElement) element,
+    private double measureHeight(ModelElement element) {
+        if (element instanceof RichTextModel) {
+            Dimension2D size = measureLabel((RichTextModel) element,
                     ((DimensionStyle)findStyle(element, CssStyle.CssStyleType.DIMENSION)).getWidth(),
                     ((DimensionStyle)findStyle(element, CssStyle.CssStyleType.DIMENSION)).getHeight(),
                     true, ((DimensionStyle)findStyle(element, CssStyle.CssStyleType.DIMENSION)).isAutoHeight());
             return size.getHeight();
         } else {
-            if (element instanceof ClippingMaskModel) {
-                Size childSize = ((ClipboardElement)((ClippingMaskModel) element).getMask()).getSize();
+            if (element instanceof ClippingMask) {
+                Size childSize = ((CanvasComponentModel)((ClippingMask) element).getMask()).getSize();
                 return childSize.height;
-            } else if (element instanceof GroupElement) {
-                List<SiteElement> children = BlendModes.getChildren(element);
+            } else if (element instanceof GroupContainer) {
+                List<ModelElement> children = BlendModes.getChildren(element);
                 Pair<Size, Position> dimensions = computeBounds(children);
                 return dimensions.getFirst().height;
             }
@@ -1180,30 +1179,30 @@ public class CreateLibraryPageAction extends LibraryAction {
      * give min (10,10), max (70,60), size 60x50. An empty list yields size 0x0 at (0,0). A nested
      * empty group therefore adds the point (0,0) to its parent's bounds.
      */
-    private Pair<Size, Position> computeBounds(List<SiteElement> elements) {
+    private Pair<Size, Position> computeBounds(List<ModelElement> elements) {
         if (elements.isEmpty()) {
             return new Pair<Size, Position>(new Size(0, 0), new Position(0, 0));
         }
         Position min = new Position(Double.MAX_VALUE, Double.MAX_VALUE);
         Position max = new Position(-Double.MAX_VALUE, -Double.MAX_VALUE);
 
-        for (SiteElement element: elements) {
+        for (ModelElement element: elements) {
             Size dimension = null;
             Position location = null;
 
-            if (element instanceof ClippingMaskModel) {
+            if (element instanceof ClippingMask) {
                 // A clipping mask is measured by its mask element, not by the content it masks.
-                dimension = ((ClipboardElement)((ClippingMaskModel) element).getMask()).getSize();
-                location = ((ClipboardElement)((ClippingMaskModel) element).getMask()).getPosition();
-            } else if (element instanceof GroupElement) {
-                List<SiteElement> children = BlendModes.getChildren(element);
+                dimension = ((CanvasComponentModel)((ClippingMask) element).getMask()).getSize();
+                location = ((CanvasComponentModel)((ClippingMask) element).getMask()).getPosition();
+            } else if (element instanceof GroupContainer) {
+                List<ModelElement> children = BlendModes.getChildren(element);
                 Pair<Size, Position> nestedDimensions = computeBounds(children);
 
                 dimension = nestedDimensions.getFirst();
                 location = nestedDimensions.getSecond();
             } else {
-                dimension = element.getSize();
-                location = element.getPosition();
+                dimension = ((AbstractStyledComponent) element).getSize();
+                location = ((AbstractStyledComponent) element).getPosition();
             }
 
             min.x = Math.min(min.x, location.x);
@@ -1219,7 +1218,7 @@ public class CreateLibraryPageAction extends LibraryAction {
      * Returns the first style of the given type, or null. Almost every caller casts and
      * dereferences the result directly, so the element must already carry that style type.
      */
-    private CssStyle findStyle(SiteElement element, CssStyle.CssStyleType styleType) {
+    private CssStyle findStyle(ModelElement element, CssStyle.CssStyleType styleType) {
         for (CssStyle style : element.getStyles()) {
             if (style.getType().equals(styleType)) {
                 return style;
@@ -1232,7 +1231,7 @@ public class CreateLibraryPageAction extends LibraryAction {
      * Font and line spacing come from the label's default range and paragraph, not from its CSS
      * styles.
      */
-    private Dimension2D measureLabel(LabelElement element, double width, double height, boolean justify, boolean forceSize) {
+    private Dimension2D measureLabel(RichTextModel element, double width, double height, boolean justify, boolean forceSize) {
         TextMeasurer textMeasurer = new TextMeasurer(justify, forceSize);
 
         textMeasurer.setText(element.getText());
@@ -1249,7 +1248,7 @@ public class CreateLibraryPageAction extends LibraryAction {
      * Drops one trailing character at a time until the label measures no wider than limit. If
      * anything was cut, two more characters are removed and the suffix is appended.
      */
-    private void truncateLabel(LabelElement element, double limit, String suffix) {
+    private void truncateLabel(RichTextModel element, double limit, String suffix) {
         Dimension2D size = measureLabel(element, -1, -1, false, true);
         boolean changed = false;
 
@@ -1282,12 +1281,12 @@ public class CreateLibraryPageAction extends LibraryAction {
      * Adds a case to the label's click event that navigates to the given screen. The case index is
      * offset by the number of cases already on the event.
      */
-    private WidgetEvent createClickEvent(ScreenModel screen, LabelElement element) {
+    private EventTypeCases createClickEvent(ScreenModel screen, RichTextModel element) {
         EventCase eventCase = new EventCase(true);
         CustomAction customAction = new CustomAction(screen, NavigationEventType.WINDOW, null);
         ((ConditionBlock) eventCase.getConditionBlocks().get(0)).addAction(customAction);
 
-        WidgetEvent widgetEvent = element.getEvents().getEvent(EventType.ON_CLICK);
+        EventTypeCases widgetEvent = element.getEvents().getEvent(EventType.ON_CLICK);
         widgetEvent.addCase(eventCase);
         // Offsets this case's index by the number of cases now on the event.
         eventCase.setIndex(eventCase.getIndex() + widgetEvent.getCases().size());
@@ -1387,8 +1386,8 @@ public class CreateLibraryPageAction extends LibraryAction {
             }
             break;
             case COMPONENTS: {
-                for (ColorEntry color : (List<ColorEntry>) (List) category.getEntries()) {
-                    SiteElement colorGroup = (SiteElement) color.getElement();
+                for (ColorWidget color : (List<ColorWidget>) (List) category.getEntries()) {
+                    ModelElement colorGroup = (ModelElement) color.getElement();
                     List<FileElement> entries = new ArrayList<>();
                     // Collects the group's own file elements plus the files behind its resources,
                     // and copies them all into the project's file entry.

@@ -4,12 +4,12 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.LibraryCategory;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.libraries.CreateGroupOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.evc.operations.gui.widgets.group.CreateGroupOperation;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -24,9 +24,9 @@ public class CreateWidgetGroupAction extends LibraryAction {
     public static String ID = "com.synezo.evc.igu.actions.CreateWidgetGroupAction";
 
     /**
-     * The library must be a UserWidgetLibrary, because run() reads it through getLibrary().
+     * The library must be a CustomWidgetLibrary, because run() reads it through getLibrary().
      */
-    public CreateWidgetGroupAction(ModelItem library) {
+    public CreateWidgetGroupAction(ModelElement library) {
         super(library);
         setID(ID);
     }
@@ -46,7 +46,7 @@ public class CreateWidgetGroupAction extends LibraryAction {
         CreateGroupOperation operation = new CreateGroupOperation(group, cat);
         // The command is recorded under the category's owning library so it can be undone there;
         // its status is not checked.
-        LibraryCommand command = new LibraryCommand(operation, (UserWidgetLibrary) cat.getLibrary());
+        LibraryCommand command = new LibraryCommand(operation, (CustomWidgetLibrary) cat.getLibrary());
         Application.instance.getCommandManager().execute(command);
         return ActionStatus.OK;
     }

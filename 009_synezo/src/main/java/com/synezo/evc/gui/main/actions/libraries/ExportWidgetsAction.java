@@ -3,22 +3,22 @@ package com.synezo.evc.gui.main.actions.libraries;
 import com.synezo.evc.gui.main.actions.libraries.shared.LibraryOperation;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ActionBinding;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.files.FileElement;
 import com.synezo.evc.model.files.FileEntry;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.LibraryWidgetItem;
 import com.synezo.evc.model.libraries.ImageEntry;
 import com.synezo.evc.model.libraries.TableWidget;
-import com.synezo.evc.model.libraries.ColorEntry;
+import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
-import com.synezo.evc.model.lookAndFeel.font.FontFile;
+import com.synezo.evc.model.actions.FontFile;
 import com.synezo.evc.model.widgets.WidgetFileModel;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -27,8 +27,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.reporter.ErrorHandler;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.datamanage.CanvasDataHelper;
 import com.synezo.util.file.FileUtils;
@@ -64,19 +63,19 @@ public class ExportWidgetsAction extends LibraryOperation {
 	 * @param node
 	 *            Node.
 	 */
-	public ExportWidgetsAction(final ModelItem node) {
+	public ExportWidgetsAction(final ModelElement node) {
 		super(node);
 		setID(ID);
 		// This check runs only when assertions are enabled. Otherwise a different node type fails
 		// later, at the cast in afterExecute.
-		assert node instanceof UserWidgetLibrary;
+		assert node instanceof CustomWidgetLibrary;
 		params.put(ParameterKeyType.VALUE.name(), getLibrary());
 	}
 
 	@Override
 	public ActionStatus afterExecute() {
 		ActionStatus status = super.afterExecute();
-		UserWidgetLibrary library = (UserWidgetLibrary) getNode();
+		CustomWidgetLibrary library = (CustomWidgetLibrary) getNode();
 		// Libraries the user does not own are reloaded from disk instead of checked. A failed
 		// reload is swallowed and the export status is returned.
 		if (library != null && !library.isUserOwned()) {
@@ -97,7 +96,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 
 	@Override
 	public String getTitle() {
-		return Messages.getString("ManageWidgetLibrariesPane.export");
+		return Messages.getMessage("ManageWidgetLibrariesPane.export");
 	}
 
 	@Override
@@ -144,12 +143,12 @@ public class ExportWidgetsAction extends LibraryOperation {
 			List<FileElement> elements = new ArrayList<FileElement>();
 			// A color entry owned by a model item brings the owner's own files plus the files its
 			// canvas data references.
-			if (item instanceof ColorEntry && ((ColorEntry) item).getOwner() instanceof ModelItem) {
-				elements.addAll(((ModelItem) ((ColorEntry) item).getOwner()).getFileElements(true));
+			if (item instanceof ColorWidget && ((ColorWidget) item).getOwner() instanceof ModelElement) {
+				elements.addAll(((ModelElement) ((ColorWidget) item).getOwner()).getFileElements(true));
 				elements.addAll(
 						CanvasDataHelper.toFileElements(
 								CanvasDataHelper.filterReferences(
-										CanvasDataHelper.findReferences((SiteElement) ((ColorEntry) item).getOwner()))));
+										CanvasDataHelper.findReferences((ModelElement) ((ColorWidget) item).getOwner()))));
 			} else if (item instanceof ImageEntry) {
 				elements.add(((ImageEntry) item).getFile()); // IMAGES
 			} else if (item instanceof TableWidget) {
@@ -171,7 +170,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 	public ValidationResult validateParameters(final OperationParameters parameters) {
 		ValidationResult validator = super.validateParameters(parameters);
 		@SuppressWarnings("unchecked")
-		List<ModelItem> selectedNodes = parameters.get(List.class, ParameterKeyType.SELECTED_GROUPS.name());
+		List<ModelElement> selectedNodes = parameters.get(List.class, ParameterKeyType.SELECTED_GROUPS.name());
 		File selectedFile = parameters.get(File.class, ParameterKeyType.BROWSER_DIRECTORY.name());
 
 		// An empty selection and a missing or empty target path are both reported under the
@@ -189,7 +188,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 	public ActionStatus execute() {
 		// 1) Get the selected groups.
         @SuppressWarnings("unchecked")
-        List<ModelItem> selectedNodes = (List<ModelItem>) params.get(List.class,
+        List<ModelElement> selectedNodes = (List<ModelElement>) params.get(List.class,
 				ParameterKeyType.SELECTED_GROUPS.name());
 		List<WidgetCategory> subCategories = new ArrayList<WidgetCategory>();
 		List<WidgetCategory> selectedModelItems = new LinkedList<WidgetCategory>();
@@ -211,7 +210,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 		}
 		// The selection order is kept. A selected node that is not an eligible category maps to
 		// null, and the copy loop then throws into the error path.
-		for (ModelItem element : selectedNodes) {
+		for (ModelElement element : selectedNodes) {
 			selectedModelItems.add(elements.get(element.getUuid()));
 		}
 		String exportDirectory = ((File) params.get(File.class, ParameterKeyType.BROWSER_DIRECTORY.name()))
@@ -225,7 +224,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 			newDir.mkdir();
 			// Create new library model.
 			WidgetFileModel fileModel = new WidgetFileModel(libraryDir, false);
-			UserWidgetLibrary tempLibrary = new UserWidgetLibrary(getLibrary().getName(), fileModel);
+			CustomWidgetLibrary tempLibrary = new CustomWidgetLibrary(getLibrary().getName(), fileModel);
 			tempLibrary.setDescription(getLibrary().getDescription());
 			tempLibrary.setId(getLibrary().getId());
 			tempLibrary.isUserOwned();
@@ -295,11 +294,11 @@ public class ExportWidgetsAction extends LibraryOperation {
 			// Any failure shows an error dialog and returns ERROR. The success dialog appears only
 			// after a full export.
 			ErrorHandler.report(ex, ErrorHandler.ErrorHandlingType.SHOW_ERROR,
-					Messages.getString("ExportWidgetsOperation.exportErrorTitle"),
-					Messages.getString("ExportWidgetsOperation.exportErrorMessage"));
+					Messages.getMessage("ExportWidgetsOperation.exportErrorTitle"),
+					Messages.getMessage("ExportWidgetsOperation.exportErrorMessage"));
 			return ActionStatus.ERROR;
 		}
-		IconMessageDialog.show(Messages.getString("ExportLibrary.0"), Messages.getString("ExportLibrary.1"));
+		IconMessageDialog.show(Messages.getMessage("ExportLibrary.0"), Messages.getMessage("ExportLibrary.1"));
 		return ActionStatus.OK;
 	}
 
@@ -307,10 +306,10 @@ public class ExportWidgetsAction extends LibraryOperation {
 	 * Every business object of the source library is copied, not only those the selection uses.
 	 * The map is keyed by the original UUID so bindings can be redirected.
 	 */
-	private void copyBusinessObjects(final UserWidgetLibrary tempLibrary) {
-		HashMap<String, DataMaster> copiedElements = new HashMap<String, DataMaster>();
-		for (DataMaster element : getLibrary().getBusinessObjects()) {
-			DataMaster copy = element.copy();
+	private void copyBusinessObjects(final CustomWidgetLibrary tempLibrary) {
+		HashMap<String, BusinessObject> copiedElements = new HashMap<String, BusinessObject>();
+		for (BusinessObject element : getLibrary().getBusinessObjects()) {
+			BusinessObject copy = element.copy();
 			copiedElements.put(element.getUuid(), copy);
 			tempLibrary.addBusinessObject(copy, copy.getUuid());
 		}
@@ -325,21 +324,21 @@ public class ExportWidgetsAction extends LibraryOperation {
 	 * For each color entry, the binding is either the owner itself or the first binding of a child
 	 * container. Other bindings are left unchanged.
 	 */
-	private void remapReferences(final WidgetCategory category, final HashMap<String, DataMaster> copiedElements) {
+	private void remapReferences(final WidgetCategory category, final HashMap<String, BusinessObject> copiedElements) {
 		for (Object object : category.getItems()) {
-			if (object instanceof ColorEntry) {
-				ModelElement e = ((ColorEntry) object).getOwner();
+			if (object instanceof ColorWidget) {
+				CanvasComponentModel e = ((ColorWidget) object).getOwner();
 				ActionBinding toChange = null;
 				if (e instanceof ActionBinding) {
 					toChange = (ActionBinding) e;
-				} else if (e instanceof ChildContainer) {
-					List bindings = DataMasterUtils.getBindings((ChildContainer) e);
+				} else if (e instanceof ContainerComponent) {
+					List bindings = DataMasterUtils.getBindings((ContainerComponent) e);
 					if (!bindings.isEmpty()) {
 						toChange = (ActionBinding) bindings.get(0);
 					}
 				}
 				if (toChange != null && toChange.getDataMaster() != null) {
-					DataMaster copy = copiedElements.get(toChange.getDataMaster().getUuid());
+					BusinessObject copy = copiedElements.get(toChange.getDataMaster().getUuid());
 					// Bindings that point to the original data master now point to its copy and
 					// are registered on the copy's attributes.
 					toChange.setDataMaster(copy);

@@ -3,19 +3,19 @@ package com.synezo.evc.gui.main.actions.libraries;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ParameterizedAction;
-import com.synezo.evc.gui.main.actions.export.images.ImageExporter;
+import com.synezo.utils.ImageExporter;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.ActionBinding;
-import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.files.CopyContext;
 import com.synezo.evc.model.files.FileElement;
 import com.synezo.evc.model.files.FileEntry;
 import com.synezo.evc.model.Position;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
-import com.synezo.evc.model.libraries.ColorEntry;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.evc.model.libraries.ColorWidget;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.settings.images.ExportImagesSettings;
@@ -26,8 +26,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.usernote.UserSession;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.datamanage.ReferenceUpdater;
@@ -58,7 +57,7 @@ import org.jdom2.JDOMException;
 public abstract class LibraryAction extends ParameterizedAction {
 
     /** Keeps the selected models of library */
-    protected ModelItem libraryItem;
+    protected ModelElement libraryItem;
     /**
      * Extra availability flag read by isAvailable(); only subclasses that override setEnabled2
      * change it.
@@ -70,19 +69,19 @@ public abstract class LibraryAction extends ParameterizedAction {
      * Default constructor
      * @param library item of models with the library selected
      */
-    public LibraryAction(ModelItem library) {
+    public LibraryAction(ModelElement library) {
         // The item may be null; NewUserWidgetLibraryAction starts that way.
         libraryItem = library;
     }
 
     /**
      * Get the selected library
-     * @return UserWidgetLibrary
+     * @return CustomWidgetLibrary
      */
-    protected UserWidgetLibrary getLibrary() {
-        // A null item gives null, and any item that is not a UserWidgetLibrary throws
+    protected CustomWidgetLibrary getLibrary() {
+        // A null item gives null, and any item that is not a CustomWidgetLibrary throws
         // ClassCastException.
-        return (UserWidgetLibrary) libraryItem;
+        return (CustomWidgetLibrary) libraryItem;
     }
 
     /**
@@ -101,11 +100,11 @@ public abstract class LibraryAction extends ParameterizedAction {
      */
     protected boolean hasMultipleDataSources(List<IModelComponent> nodesToMove) {
         // A set counts each source once, so two nodes bound to the same source give 1 and return
-        // false; an empty list also gives false, and only ChildContainer nodes count.
+        // false; an empty list also gives false, and only ContainerComponent nodes count.
         HashSet<Object> distinctSources = new HashSet<>();
         for (IModelComponent comp : nodesToMove) {
-            if (comp instanceof ChildContainer) {
-                List<ActionBinding> bindings = DataMasterUtils.getBindings((ChildContainer) comp);
+            if (comp instanceof ContainerComponent) {
+                List<ActionBinding> bindings = DataMasterUtils.getBindings((ContainerComponent) comp);
                 for (ActionBinding binding : bindings) {
                     distinctSources.add(binding.getSource());
                 }
@@ -125,12 +124,12 @@ public abstract class LibraryAction extends ParameterizedAction {
      */
     protected int refreshLibrary(WidgetLibrary library) {
         // Only user libraries can be saved, so any other type is left alone.
-        if (!(library instanceof UserWidgetLibrary)) {
+        if (!(library instanceof CustomWidgetLibrary)) {
             return 0;
         }
         // Unsaved changes alone force a save; otherwise a save happens only if one of the
         // library's color entries is open in an editor.
-        boolean res = ((UserWidgetLibrary) library).hasUnsavedChanges();
+        boolean res = ((CustomWidgetLibrary) library).hasUnsavedChanges();
 
         if (!res) {
             // Collects the root group of each category first, then every subgroup, flattened into
@@ -141,12 +140,12 @@ public abstract class LibraryAction extends ParameterizedAction {
                     ArrayList::new, List::addAll, List::addAll));
             for (WidgetCategory actItem : catg) {
                 for (Object item : actItem.getItems()) {
-                    if (!(item instanceof ColorEntry)) {
+                    if (!(item instanceof ColorWidget)) {
                         continue;
                     }
 
-                    ActionSource actionSource = Application.instance.getEditorSources()
-                            .findSource((ColorEntry) item);
+                    ActionComponent actionSource = Application.instance.getEditorSources()
+                            .findSource((ColorWidget) item);
                     if (actionSource != null
                             && Application.instance.getEditorSources().isInEditor(
                             actionSource)) {
@@ -162,7 +161,7 @@ public abstract class LibraryAction extends ParameterizedAction {
         }
 
         if (res) {
-            new SaveWidgetsContentAction((UserWidgetLibrary) library, false)
+            new SaveWidgetsContentAction((CustomWidgetLibrary) library, false)
                     .executeNow();
         }
 
@@ -216,7 +215,7 @@ public abstract class LibraryAction extends ParameterizedAction {
      * @throws IOException if there is an error in the IO activity
      * @throws SiteOrgException if it is impossible to write the file
      */
-    protected void saveLibrary(UserWidgetLibrary library) throws JDOMException,
+    protected void saveLibrary(CustomWidgetLibrary library) throws JDOMException,
             IOException,
             SiteOrgException {
 
@@ -283,11 +282,11 @@ public abstract class LibraryAction extends ParameterizedAction {
      * @param element to take a snapshot
      * @return Name of image saved or default file in error case.
      */
-    protected String saveSnapshotImage(ColorEntry colorEntry,
-            ModelElement element) {
+    protected String saveSnapshotImage(ColorWidget colorEntry,
+            CanvasComponentModel element) {
 
         String imageName;
-        if (element instanceof SiteElement) {
+        if (element instanceof ModelElement) {
             try {
 
                 // A random file name keeps snapshots from overwriting each other in the images
@@ -295,13 +294,13 @@ public abstract class LibraryAction extends ParameterizedAction {
                 imageName = UUID.randomUUID().toString() + ".png";
                 // The position is kept so it can be restored after the element is moved to the
                 // origin for the snapshot.
-                Position p = ((SiteElement) element).getGeometry().getPosition();
-                ((SiteElement) element).setLocation(0.0, 0.0);
+                Position p = ((ModelElement) element).getGeometry().getPosition();
+                ((ModelElement) element).setLocation(0.0, 0.0);
                 CopyContext ctx = new CopyContext();
 
                 // Resources are moved into a fresh copy context for the snapshot, then into the
                 // library folder afterwards.
-                applyTo((SiteElement) element, ctx);
+                applyTo((ModelElement) element, ctx);
 
                 SnapshotParameters parameters = new SnapshotParameters();
                 // A transparent fill keeps any background out of the PNG.
@@ -321,13 +320,13 @@ public abstract class LibraryAction extends ParameterizedAction {
                 WidgetFileModel lcDir = (WidgetFileModel) colorEntry.getGroup().getCategory().getLibrary()
                         .getFolder();
 
-                applyTo((SiteElement) element,
+                applyTo((ModelElement) element,
                         lcDir);
 
                 // The entry gets the new image only if every step above succeeded; any exception
                 // returns Box.gif instead.
                 colorEntry.setImage(imageName, true);
-                ((SiteElement) element).setPosition(p);
+                ((ModelElement) element).setPosition(p);
 
             } catch (Exception e) {//Could not create the snaphot
                 //Set the default one
@@ -402,7 +401,7 @@ public abstract class LibraryAction extends ParameterizedAction {
     public void setEnabled2(boolean b) {
     }
 
-    protected void applyTo(SiteElement widget, FileEntry entry)
+    protected void applyTo(ModelElement widget, FileEntry entry)
             throws IOException {
         // Gathers the widget's own resources plus the files its references resolve to, and moves
         // each one into the given entry.

@@ -2,11 +2,11 @@ package com.synezo.evc.gui.main.actions.libraries;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.libraries.renames.RenameWidgetsGroupCommand;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -18,7 +18,7 @@ public class RenameWidgetsGroupAction extends LibraryAction
 
     private WidgetCategory group;
 
-    public RenameWidgetsGroupAction(ModelItem element)
+    public RenameWidgetsGroupAction(ModelElement element)
     {
         // The element must be a WidgetCategory, or the cast throws ClassCastException. The action
         // is bound to the library that owns the group's category.
@@ -37,12 +37,12 @@ public class RenameWidgetsGroupAction extends LibraryAction
                         String.class,
                         ParameterKeyType.NAME.name()));
 
-        // The owning library is cast to UserWidgetLibrary, so the group must belong to a user
+        // The owning library is cast to CustomWidgetLibrary, so the group must belong to a user
         // library. The rename runs through the command stack inside a LibraryCommand.
         ActionStatus status = Application.instance.getCommandStack().execute(
                 new LibraryCommand(
                         command,
-                        (UserWidgetLibrary) group.getCategory().getLibrary()));
+                        (CustomWidgetLibrary) group.getCategory().getLibrary()));
         return status;
     }
 

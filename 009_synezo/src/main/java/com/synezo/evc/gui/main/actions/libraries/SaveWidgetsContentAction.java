@@ -2,14 +2,14 @@ package com.synezo.evc.gui.main.actions.libraries;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ActionSource;
-import com.synezo.evc.model.libraries.ColorEntry;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.libraries.ColorWidget;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.StatusTask;
 
@@ -30,13 +30,13 @@ public class SaveWidgetsContentAction extends LibraryAction
      * Holds the widgets handed to SaveWidgetsAction by the latest run. Each run clears it, so it
      * stays empty when no editable widget was found.
      */
-    private List<ActionSource> savedWidgets = new ArrayList<ActionSource>();
+    private List<ActionComponent> savedWidgets = new ArrayList<ActionComponent>();
 
     private boolean refreshOnly = true;
 
     private boolean saveRequested;
 
-    public SaveWidgetsContentAction(UserWidgetLibrary user,
+    public SaveWidgetsContentAction(CustomWidgetLibrary user,
                                     boolean refresh)
     {
         super(user);
@@ -44,7 +44,7 @@ public class SaveWidgetsContentAction extends LibraryAction
         setID(ID);
     }
 
-    public List<ActionSource> getSavedWidgets()
+    public List<ActionComponent> getSavedWidgets()
     {
         return savedWidgets;
     }
@@ -52,7 +52,7 @@ public class SaveWidgetsContentAction extends LibraryAction
     /**
      * Any exception from persistence becomes FAILED instead of propagating out of the task.
      */
-    public StatusTask createSaveTask(final UserWidgetLibrary library)
+    public StatusTask createSaveTask(final CustomWidgetLibrary library)
     {
         StatusTask task = () ->
             {
@@ -99,11 +99,11 @@ public class SaveWidgetsContentAction extends LibraryAction
             // run still fails with it.
             if(getLibrary() == null)
             {
-                Log.logger.info("Model is null");
+                AppLoggers.prototyperLogger.info("Model is null");
             }
             else if(getLibrary().getCategory(WidgetLibraryCategory.COMPONENTS) == null)
             {
-                Log.logger.info("User widget Library with name: "
+                AppLoggers.prototyperLogger.info("User widget Library with name: "
                     + getLibrary().getName()
                     + " and ID: "
                     + getLibrary().getId()
@@ -120,14 +120,14 @@ public class SaveWidgetsContentAction extends LibraryAction
             WidgetLibraryCategory.COMPONENTS)
                 .getGroups());
 
-        List<ActionSource> presentWidgets = new ArrayList<ActionSource>();
+        List<ActionComponent> presentWidgets = new ArrayList<ActionComponent>();
 
         for(Object container: userWidgets)
         {
             for(Object widget: ((WidgetCategory) container).getWidgets())
             {
-                ActionSource controlled = Application.instance.getController()
-                        .findActionSource((ColorEntry) widget);
+                ActionComponent controlled = Application.instance.getController()
+                        .findActionSource((ColorWidget) widget);
 
                 // Entries with no action source are skipped. So are sources the controller does
                 // not report as editable.

@@ -11,8 +11,8 @@ import com.synezo.plugins.PluginSettingsPair;
 import com.synezo.plugins.PluginSettingsRegistry;
 import com.synezo.usernote.UsernoteStatus;
 import com.synezo.usernoteclient.HttpResponse2;
-import com.synezo.usernoteclient.UserNoteClient;
-import com.synezo.utils.logs.Log;
+import com.synezo.usernoteclient.UsernoteClient;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.StatusTask;
 import com.synezo.utils.status.ActionStatus;
 
@@ -110,7 +110,7 @@ public abstract class AbstractPluginAction extends ParameterizedAction {
                 body = null;
             }
 
-            Log.logger.debug(getPlugin().getPluginName() + " connect to: " + property + request + " Status: " + this.response.getStatusCode() + " Message: " + this.response.getReasonPhrase() + (body != null? " Response: " + body : ""));
+            AppLoggers.prototyperLogger.debug(getPlugin().getPluginName() + " connect to: " + property + request + " Status: " + this.response.getStatusCode() + " Message: " + this.response.getReasonPhrase() + (body != null? " Response: " + body : ""));
 
             if (body == null) {
                 return null;
@@ -126,7 +126,7 @@ public abstract class AbstractPluginAction extends ParameterizedAction {
 
         } catch (Exception e) {
             lastException = e;
-            Log.logger.error("Error connecting to " + getPlugin().getPluginName(), e);
+            AppLoggers.prototyperLogger.error("Error connecting to " + getPlugin().getPluginName(), e);
             return null;
         }
     }
@@ -134,7 +134,7 @@ public abstract class AbstractPluginAction extends ParameterizedAction {
     protected StatusTask createResponseHandler(HttpRequestBase request, boolean showPopup) {
         return () -> {
             try {
-                response = UserNoteClient.getInstance().send(request, showPopup);
+                response = UsernoteClient.getInstance().send(request, showPopup);
             } catch(Exception e) {
                 e.printStackTrace();
             }

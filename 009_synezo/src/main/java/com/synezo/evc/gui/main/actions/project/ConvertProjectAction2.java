@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.GuiAction;
 import com.synezo.evc.gui.main.gef.commands.OperationCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.oldTranslators.TranslatorRegistry;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -15,8 +15,7 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.paste.PasteOperation;
 import com.synezo.evc.utils.svg.toPath.PathConverter;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.StatusTask;
 import com.synezo.utils.status.ActionStatus;
@@ -85,13 +84,13 @@ public class ConvertProjectAction2 extends GuiAction {
    * the converter returns null, the element's SVG background style is cleared instead. Exceptions
    * reach the caller.
    */
-  public void convertAndQueue(ImageElement el) throws Exception {
+  public void convertAndQueue(ImageComponent el) throws Exception {
     PathConverter converter = new PathConverter();
-    SiteElement newElement = converter.convert(el);
+    ModelElement newElement = converter.convert(el);
     if (newElement != null) {
       Operation operation = new PasteOperation(el) {
         @Override
-        public List<ModelItem> getPastedItems() {
+        public List<ModelElement> getPastedItems() {
           return new ArrayList<>();
         }
       };

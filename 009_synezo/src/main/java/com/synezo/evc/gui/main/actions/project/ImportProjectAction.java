@@ -13,25 +13,25 @@ import com.synezo.evc.gui.main.gef.wrapper.ActionWrapper;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.operations.OpenProjectOperation;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.FolderContainer;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.evc.model.actions.folders.FolderRoot;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ActionElementSc;
 import com.synezo.evc.model.businessLogic.Variable;
-import com.synezo.evc.model.businessObjects.DataMaster;
-import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.files.FileElement;
 import com.synezo.evc.model.files.FileModel;
 import com.synezo.evc.model.graph.GraphItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.ProjectModel;
+import com.synezo.siteXmlDef.Igu.model.projects.ProjectModel;
 import com.synezo.evc.model.projects.ProjectUtils;
-import com.synezo.evc.model.projects.ProjectItem;
+import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.projects.GraphManager;
 import com.synezo.evc.model.projects.ProjectChangeSet;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.teamwork.TeamworkUnitIndex;
 import com.synezo.evc.model.teamwork.TeamworkUnit;
 import com.synezo.evc.operations.ErrorKeyType;
@@ -46,9 +46,8 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.persistence.teamwork.TeamworkPersistence;
 import com.synezo.evc.utils.ProjectReferenceUtils;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
 import com.synezo.siteXmlDef.Igu.model.InitializableItem;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.teamwork.model.TeamworkUnitStatus;
 import com.synezo.teamwork.TeamworkManager2;
 import com.synezo.usernote.UserSession;
@@ -73,7 +72,7 @@ import org.eclipse.core.commands.ExecutionException;
 public class ImportProjectAction extends ParameterizedAction implements ProjectModel{
 	
 	private static final String LOCK_ERROR_MESSAGE = "LOCK_ERROR";
-	private HashSet<ProjectItem> changedElements = new HashSet<>();
+	private HashSet<ProjectElement> changedElements = new HashSet<>();
 	private EVCProjectModel currentProject; 
 	private EVCProjectModel importedProject;
 	private List<Struct> conflicts;
@@ -178,7 +177,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		// not fixed.
 		for (GraphManager currentGraph : map.keySet()){
 			GraphManager importedGraph = map.get(currentGraph);
-			for (ModelItem modelItem: currentGraph.getItems()){
+			for (ModelElement modelItem: currentGraph.getItems()){
 				GraphItem item = (GraphItem) modelItem;
 				// Items are paired by name only. A current item with a same-named imported item
 				// defaults to discard, and one without a match gets noconflict with a null
@@ -188,7 +187,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			}
 			// This second pass adds only imported items that have no same-named current item, with
 			// a null current side, so each name in a graph yields one entry.
-			for (ModelItem modelItem: importedGraph.getItems()){
+			for (ModelElement modelItem: importedGraph.getItems()){
 				GraphItem item = (GraphItem) modelItem;
 				GraphItem match = (GraphItem) currentGraph.findItem((candidate) -> candidate.getName().equals(item.getName()));
 				if (match == null) list.add(new Struct(match, item, Struct.Policy.noconflict)); 
@@ -268,10 +267,10 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			for (ActionElementSc template: currentProject.getTemplates()){
 				currentProject.fireEvent("p_template_create", null, template);
 			}
-			for (Screen2 canvas: currentProject.getCanvases()){
+			for (ScreenAction canvas: currentProject.getCanvases()){
 				currentProject.fireEvent("p_canvas_create", null, canvas);
 			}
-			for (CustomComponent2 component: currentProject.getAllElements()){
+			for (CustomComponent component: currentProject.getAllElements()){
 				currentProject.fireEvent("p_master_create", null, component);
 			}
 			Application.context.getEditorManager().openEditor(EditorManager.EDITORS.UIEDITOR);
@@ -294,12 +293,12 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			if (struct.policy == Struct.Policy.copy && existsInModel(item, currentProject)){
 				registerElement(item);
 			}
-			if (item instanceof Screen2) importCanvas((Screen2) item, struct);
+			if (item instanceof ScreenAction) importCanvas((ScreenAction) item, struct);
 			else if (item instanceof ActionElementSc) importTemplate((ActionElementSc) item, struct);
-			else if (item instanceof CustomComponent2) importMaster((CustomComponent2) item, struct);
-			else if (item instanceof DataMaster) importBusinessObject((DataMaster) item, struct);
+			else if (item instanceof CustomComponent) importMaster((CustomComponent) item, struct);
+			else if (item instanceof BusinessObject) importBusinessObject((BusinessObject) item, struct);
 			else if (item instanceof Variable) importBusinessLogic((Variable) item);
-			else if (item instanceof Scenario2) importScenario((Scenario2) item, struct);
+			else if (item instanceof Scenario) importScenario((Scenario) item, struct);
 			// Every non-discarded teamwork unit is registered as owned by the current user and
 			// unlocked, so the imported element is editable by them.
 			if (struct.policy != Struct.Policy.discard && teamworkActive && item instanceof TeamworkUnit){ //block
@@ -318,12 +317,12 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	}
 	
 	private boolean existsInModel(GraphItem item, EVCProjectModel model){
-		if (item instanceof Screen2) return model.hasCanvas(item.getName());
+		if (item instanceof ScreenAction) return model.hasCanvas(item.getName());
 		else if (item instanceof ActionElementSc) return model.hasTemplate(item.getName());
-		else if (item instanceof CustomComponent2) return model.hasCustomComponent(item.getName());
+		else if (item instanceof CustomComponent) return model.hasCustomComponent(item.getName());
 		else if (item instanceof Variable) return model.hasVariable(item.getName());
-		else if (item instanceof DataMaster) return model.hasDataMaster(item.getName());
-		else if (item instanceof Scenario2) return model.hasScenario(item.getName());
+		else if (item instanceof BusinessObject) return model.hasDataMaster(item.getName());
+		else if (item instanceof Scenario) return model.hasScenario(item.getName());
 		else if (item instanceof FolderContainer) return model.getCanvasGraph().contains(item.getName());
 		return false;
 	}
@@ -335,10 +334,10 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	 * With update policy the existing canvas is deleted silently through the command stack and its
 	 * uuid is reused. Its main flag is carried over to the replacement.
 	 */
-	private void importCanvas(Screen2 canvas, Struct struct) throws Exception {	
+	private void importCanvas(ScreenAction canvas, Struct struct) throws Exception {	
 		boolean isMain = false;
 		if (struct.policy == Struct.Policy.update){
-			Screen2 existing = currentProject.findCanvas(canvas.getName());
+			ScreenAction existing = currentProject.findCanvas(canvas.getName());
 			isMain = existing.isMain();
 			DeleteActionCanvasOperation deleteOperation = new DeleteActionCanvasOperation(existing);	
 			deleteOperation.setSilent(true);
@@ -369,7 +368,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	}
 	
 	private void importTemplate(ActionElementSc template, Struct struct) throws Exception {
-		FolderNode folder = null;
+		AbstractFolder folder = null;
 		boolean isRoot = false;
 		if (struct.policy == Struct.Policy.update){
 			ActionElementSc existing = currentProject.findTemplate(template.getName());
@@ -394,10 +393,10 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		changedElements.add(template);
 	}
 	
-	private void importMaster(CustomComponent2 component, Struct struct) throws Exception {
-		FolderNode folder = null;
+	private void importMaster(CustomComponent component, Struct struct) throws Exception {
+		AbstractFolder folder = null;
 		if (struct.policy == Struct.Policy.update){
-			CustomComponent2 existing = currentProject.findCustomComponent(component.getName());
+			CustomComponent existing = currentProject.findCustomComponent(component.getName());
 			DeleteCustomComponentOperation deleteOperation = new DeleteCustomComponentOperation(existing);
 			deleteOperation.setSilent(true);
 			Application.context.getCommandStack().execute(new CompoundCommand(deleteOperation));
@@ -415,9 +414,9 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		changedElements.add(component);
 	}
 	
-	private void importScenario(Scenario2 scenario, Struct struct) throws FileNotFoundException, IOException { 
+	private void importScenario(Scenario scenario, Struct struct) throws FileNotFoundException, IOException { 
 		if (struct.policy == Struct.Policy.update){
-			Scenario2 existing = currentProject.findScenario(scenario.getName());
+			Scenario existing = currentProject.findScenario(scenario.getName());
 			DeleteScenarioOperation deleteOperation = new DeleteScenarioOperation(existing);
 			deleteOperation.setSilent(true);
 			Application.context.getCommandStack().execute(new CompoundCommand(deleteOperation));
@@ -433,9 +432,9 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		changedElements.add(scenario);
 	}
 		
-	private void importBusinessObject(DataMaster dataMaster, Struct struct) throws FileNotFoundException, IOException {
+	private void importBusinessObject(BusinessObject dataMaster, Struct struct) throws FileNotFoundException, IOException {
 		if (struct.policy == Struct.Policy.update){
-			DataMaster existing = currentProject.findBusinessObject(dataMaster.getName());
+			BusinessObject existing = currentProject.findBusinessObject(dataMaster.getName());
 			// Unlike the other types, the existing data master is removed directly rather than by
 			// a delete operation, so its folder entry is detached here as well.
 			currentProject.removeBusinessObject(existing);
@@ -446,7 +445,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		dataMaster.initialize(currentProject);
 		saveFiles(dataMaster.getElements(true));
 		// Only the data master's own uuid is regenerated, and only after its files are saved.
-		if (struct.policy != Struct.Policy.update)dataMaster.setUuid(ModelItem.generateUuid());
+		if (struct.policy != Struct.Policy.update)dataMaster.setUuid(ModelElement.generateUuid());
 		currentProject.addBusinessObject(dataMaster);
 		changedElements.add(dataMaster);
 	}
@@ -467,7 +466,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		if (existing != null){
 			currentProject.removeVariable(existing);
 			variable.setUuid(existing.getUuid());
-		} else variable.setUuid(ModelItem.generateUuid());
+		} else variable.setUuid(ModelElement.generateUuid());
 		variable.initialize(currentProject);
 		currentProject.addVariable(variable);
 		changedElements.add(variable);
@@ -485,18 +484,18 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	private void regenerateUuids(AbstractCanvas canvas){
 		// Only widgets collected with the false flag are given new uuids. The canvas uuid itself
 		// is untouched.
-		for (SiteElement element: CanvasCopier.collectWidgets(canvas, false)){
-			element.setUuid(ModelItem.generateUuid());
+		for (ModelElement element: CanvasCopier.collectWidgets(canvas, false)){
+			element.setUuid(ModelElement.generateUuid());
 		}
 	}
 	
 	
 	private GraphManager getCollection(GraphItem item, EVCProjectModel model){
-		if (item instanceof Screen2) return model.getCanvasGraph(); 
-		else if (item instanceof Scenario2) return model.getScenarioGraph();
+		if (item instanceof ScreenAction) return model.getCanvasGraph(); 
+		else if (item instanceof Scenario) return model.getScenarioGraph();
 		else if (item instanceof ActionElementSc) return model.getTemplateGraph();
-		else if (item instanceof CustomComponent2) return model.getCustomComponentGraph();
-		else if (item instanceof DataMaster) return model.getDataMasterGraph();
+		else if (item instanceof CustomComponent) return model.getCustomComponentGraph();
+		else if (item instanceof BusinessObject) return model.getDataMasterGraph();
 		else if (item instanceof Variable) return model.getVariableGraph();
 		return null;
 	}
@@ -506,13 +505,13 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	 * folder in the imported project.
 	 */
 	private void syncCollections(Set<Struct> set){ 
-		HashMap<Screen2, String> ids2 = new HashMap<>();
-		List<Screen2> canvases = new ArrayList<>();
+		HashMap<ScreenAction, String> ids2 = new HashMap<>();
+		List<ScreenAction> canvases = new ArrayList<>();
 		for (Struct struct: set){			
 			GraphItem item = struct.item;
 			GraphManager importedGraph = getCollection(item, importedProject);
 			GraphManager currentGraph = getCollection(item, currentProject); 
-			if (importedGraph != null) importFolder(currentGraph, importedGraph.findFolderFor((ModelItem) item));
+			if (importedGraph != null) importFolder(currentGraph, importedGraph.findFolderFor((ModelElement) item));
 			changedElements.add(currentGraph);
 		}
 	}
@@ -523,7 +522,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	 * Resets each widget's resettable state before the canvas is added to the project.
 	 */
 	private void releaseCanvas(AbstractCanvas canvas){
-		for (SiteElement element: CanvasCopier.collectWidgets(canvas, false)){
+		for (ModelElement element: CanvasCopier.collectWidgets(canvas, false)){
 			if (element.getResettable() != null) element.getResettable().reset();
 		}
 	}
@@ -532,10 +531,10 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	 * Walks up to the FolderRoot, mapping it to the graph root, and rebuilds the same folder path
 	 * in the target graph. Containers are reused by name or created.
 	 */
-	private FolderNode importFolder(GraphManager graph, FolderNode folder){
-		FolderNode parent = folder.getParent();
-		FolderNode targetParent = (parent instanceof FolderRoot) ? graph.getRoot() : importFolder(graph, parent);
-		FolderNode target = null;
+	private AbstractFolder importFolder(GraphManager graph, AbstractFolder folder){
+		AbstractFolder parent = folder.getParent();
+		AbstractFolder targetParent = (parent instanceof FolderRoot) ? graph.getRoot() : importFolder(graph, parent);
+		AbstractFolder target = null;
 		boolean isNew = false;
 		if (folder instanceof FolderContainer){
 			if (graph.contains(folder.getName())) {
@@ -547,7 +546,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		} else if (folder instanceof AddToFolderAction){ 
 			// An item entry is placed only when an item of that name exists in the target graph.
 			// Otherwise target stays null and nothing is attached.
-			ModelItem modelItem = graph.findItem((candidate) -> ((GraphItem) candidate).getName().equals(folder.getName()));
+			ModelElement modelItem = graph.findItem((candidate) -> ((GraphItem) candidate).getName().equals(folder.getName()));
 			if (modelItem != null) {
 				if (graph.containsName(folder.getName())) target = graph.getByName(folder.getName());
 				else target = new AddToFolderAction(modelItem);
@@ -588,7 +587,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	}
 
 	@Override
-	public List<ProjectItem> getChangedElements() {
+	public List<ProjectElement> getChangedElements() {
 		// Returns a copy, so callers cannot modify the tracked set.
 		return new ArrayList<>(changedElements);
 	}

@@ -3,12 +3,12 @@ package com.synezo.evc.gui.main.actions.scenarios;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.Size2D;
 import com.synezo.evc.model.PathPoint;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.bounds.BoundsOperation;
@@ -85,8 +85,8 @@ public class ChangeDeviceScenarioPostProcess implements OperationPostProcess {
             HashMap<AbstractCanvas, List<ScenarioDevice>> devices = new HashMap<>();
 
             // Fill device list
-            for (Scenario2 scenario : Application.instance.getEditorManager().getDocument().getScenarios()) {
-                for (ModelElement element : scenario.getElements()) {
+            for (Scenario scenario : Application.instance.getEditorManager().getDocument().getScenarios()) {
+                for (CanvasComponentModel element : scenario.getElements()) {
                     if (element instanceof ScenarioDevice) {
                         ScenarioDevice device = (ScenarioDevice) element;
 

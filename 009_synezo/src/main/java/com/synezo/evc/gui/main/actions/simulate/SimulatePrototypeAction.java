@@ -6,11 +6,11 @@ import com.synezo.evc.gui.main.actions.GeneratorAction;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionSource;
-import com.synezo.evc.model.businessObjects.DataMaster;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
-import com.synezo.evc.model.scenarios.Scenario2;
-import com.synezo.evc.utils.BrowserUtils;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
+import com.synezo.evc.model.scenarios.Scenario;
+import com.synezo.util.BrowserUtils;
 import com.synezo.generator.application.simulation.SimulationGenerator;
 import com.synezo.generator.engine.GeneratorException;
 import com.synezo.generator.engine.Generator;
@@ -53,7 +53,7 @@ public class SimulatePrototypeAction extends GeneratorAction {
     @Override
     public String getTooltip() {
 
-        return Messages.getString("SimulateMenu.SimulatePrototype");
+        return Messages.getMessage("SimulateMenu.SimulatePrototype");
     }
 
     @Override
@@ -145,15 +145,15 @@ public class SimulatePrototypeAction extends GeneratorAction {
             CanvasAdapter adapter =
                     (CanvasAdapter) currentViewer.getAdapter(CanvasAdapter.class);
             initialModel = adapter.getCanvas();
-            // For an ActionSource canvas, the data masters of all active user widget libraries are
+            // For an ActionComponent canvas, the data masters of all active user widget libraries are
             // passed as an extra property.
-            if (initialModel instanceof ActionSource) {
+            if (initialModel instanceof ActionComponent) {
                 HashMap<PropertyType, Object> propertiesMap = new HashMap<>();
                 propertiesMap.put(PropertyType.DATAMASTER, collectDataMasters());
                 generator.setProperties(propertiesMap);
-            } else if (initialModel instanceof Scenario2
+            } else if (initialModel instanceof Scenario
                     && EditorContext.getCurrentModel().getScenarios().size() == 1
-                    && ((Scenario2) initialModel).getChildren().size() == 0) {
+                    && ((Scenario) initialModel).getChildren().size() == 0) {
                 // When the only scenario is empty, the simulation starts at the home canvas
                 // instead.
                 initialModel =
@@ -171,9 +171,9 @@ public class SimulatePrototypeAction extends GeneratorAction {
      *
      * @return a list with the datamasters from the user widget libraries that are active.
      */
-    private List<DataMaster> collectDataMasters() {
-        List<DataMaster> result = new ArrayList<>();
-        for (UserWidgetLibrary library
+    private List<BusinessObject> collectDataMasters() {
+        List<BusinessObject> result = new ArrayList<>();
+        for (CustomWidgetLibrary library
                 : com.synezo.evc.gui.main.Application.instance.getLibraryManager().getLibraries()) {
             if (library.isActive()) {
                 result.addAll(library.getDataMasters());

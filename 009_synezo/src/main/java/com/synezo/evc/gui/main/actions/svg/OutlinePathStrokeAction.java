@@ -9,16 +9,15 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.IconElement;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.paths.OutlineStrokeOperation;
-import com.synezo.evc.model.actions.path.PathShape;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -33,7 +32,7 @@ import org.eclipse.gef.geometry.planar.Rectangle;
  */
 public class OutlinePathStrokeAction extends ItemsAction implements MultiSelectionAction {
 
-    public OutlinePathStrokeAction(List<ModelItem> items) {
+    public OutlinePathStrokeAction(List<ModelElement> items) {
         super(items);
     }
 
@@ -44,12 +43,12 @@ public class OutlinePathStrokeAction extends ItemsAction implements MultiSelecti
         // to run before run.
         boolean isAvailable = super.isAvailable();
         selection.clear();
-        for (ModelItem item : items) {
-            if (item instanceof PathShape) {
+        for (ModelElement item : items) {
+            if (item instanceof PathModel) {
                 // Only paths with a visible border and a non-zero left width qualify. The outline
                 // width itself is the widest of the four sides.
-                if(!((PathShape) item).getStyle().getBorderStyle().isHidden() &&
-                        ((PathShape) item).getStyle().getBorderStyle().getLeftWidth().doubleValue() != 0) {
+                if(!((PathModel) item).getStyle().getBorderStyle().isHidden() &&
+                        ((PathModel) item).getStyle().getBorderStyle().getLeftWidth().doubleValue() != 0) {
                     selection.add(item);
                 }
             }
@@ -72,13 +71,13 @@ public class OutlinePathStrokeAction extends ItemsAction implements MultiSelecti
                 Math.max(borderStyle.getBottomWidth().doubleValue(), borderStyle.getLeftWidth().doubleValue()));
     }
 
-    public OutlineStrokeOperation createStrokeOutline(ClipboardElement pathShape) {
+    public OutlineStrokeOperation createStrokeOutline(CanvasComponentModel pathShape) {
         // The icon is a rectangle that covers the path bounds grown by the stroke width on every
         // side. For example, 100x50 bounds with width 4 give 108x58, placed 4 up and 4 left.
         IconElement icon = new IconElement();
         double width = maxBorderWidth(pathShape.getStyle().getBorderStyle());
         boolean isInside = pathShape.getStyle().getStroke().getAlignment().isInside();
-        PathShape path = (PathShape) pathShape.duplicate();
+        PathModel path = (PathModel) pathShape.duplicate();
         Size size = PathGeometry.getBounds(path.getGeometry())
                 .getSize().plus(new Size(2 * width, 2 * width));
 
@@ -111,9 +110,9 @@ public class OutlinePathStrokeAction extends ItemsAction implements MultiSelecti
         toIntersect.add(icon);
         // Index 0 is the converted path and index 1 is the converted rectangle used as the clip
         // below.
-        List<SiteElement> list = convertToPaths(
+        List<ModelElement> list = convertToPaths(
                 toIntersect, new ArrayList<>(),
-                (SiteElement) toIntersect.get(0)
+                (ModelElement) toIntersect.get(0)
         );
 
         // For outside-aligned strokes, the duplicate loses its fill before the intersection.
@@ -123,12 +122,12 @@ public class OutlinePathStrokeAction extends ItemsAction implements MultiSelecti
             path.getStyle().getBackgroundStyle().setHollow(true);
         }
 
-        PathShape clipStrokePath = (PathShape) list.get(1);
+        PathModel clipStrokePath = (PathModel) list.get(1);
         clipStrokePath.setSize(size);
         clipStrokePath.setPosition(location);
 
         //Do the operation with the outside shape
-        PathShape resultPath = PathFinderUtils.combine(
+        PathModel resultPath = PathFinderUtils.combine(
                 clipStrokePath, path, null,
                 PathFinderUtils.PATHFINDER_OPS.INTERSECT
         );
@@ -150,8 +149,8 @@ public class OutlinePathStrokeAction extends ItemsAction implements MultiSelecti
             list.remove(1);
         }
 
-        PathShape original = (PathShape) pathShape;
-        Bounds2 bd = PathGeometry.getBounds(resultPath.getGeometry());
+        PathModel original = (PathModel) pathShape;
+        Bounds bd = PathGeometry.getBounds(resultPath.getGeometry());
         Position originalPosition = original.getPosition();
         Size originalSize = PathGeometry.computeBounds(PathGeometry.toShape(original.getGeometry()),
                 0.0).getSize();
@@ -163,7 +162,7 @@ public class OutlinePathStrokeAction extends ItemsAction implements MultiSelecti
         resultPath.moveTo(
                 center.x - bd.width / 2,
                 center.y - bd.height / 2);
-        return new OutlineStrokeOperation((SiteElement) pathShape, resultPath,
+        return new OutlineStrokeOperation((ModelElement) pathShape, resultPath,
                 list.isEmpty() ? null : list.get(0));
     }
 
@@ -171,8 +170,8 @@ public class OutlinePathStrokeAction extends ItemsAction implements MultiSelecti
     public ActionStatus run() {
         List<Operation> operations = new ArrayList<>();
         // A single failed outline aborts the whole action before anything is executed.
-        for (ModelItem pathShape : selection) {
-            OutlineStrokeOperation op = createStrokeOutline((ClipboardElement) pathShape);
+        for (ModelElement pathShape : selection) {
+            OutlineStrokeOperation op = createStrokeOutline((CanvasComponentModel) pathShape);
             if (op == null) {
                 return ActionStatus.FAILED;
 

@@ -139,7 +139,7 @@ public class BlockUnitsAction extends TeamworkActionBase {
 		return new StatusTask() {
 
 			@Override
-			public ActionStatus run() {
+			public ActionStatus call() {
 				Pair<ActionStatus, List<TeamworkUnit>> result = CommentCache.getInstance().lockUnits(units, EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentUser());
 				// Conflicts are kept whenever the server sends them. getFeedback uses them to name
 				// who holds each unit.
@@ -218,7 +218,7 @@ public class BlockUnitsAction extends TeamworkActionBase {
 		if (status.isOK()) {
 			for (com.synezo.evc.model.teamwork.TeamworkUnit unit : this.units) {
 				if (unit instanceof PropertyModel){
-					((PropertyModel) unit).fireEvent("p_teamwork_block", null, null);
+					((PropertyModel) unit).firePropertyChange("p_teamwork_block", null, null);
 				}
 			}
 			//Fire event to the table

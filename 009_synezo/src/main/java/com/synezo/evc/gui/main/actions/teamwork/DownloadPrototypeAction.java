@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.usernote.CommentCache;
 import com.synezo.util.Pair;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.StatusTask;
 
@@ -49,13 +49,13 @@ public class DownloadPrototypeAction extends TeamworkActionBase {
 		return new StatusTask() {
 
 			@Override
-			public ActionStatus run() {
+			public ActionStatus call() {
 				Pair<ActionStatus, File> result = CommentCache.getInstance().fetchPrototype(prototypeId, fullCopy);
 				// A null status means success. prototypeFile is set only then, so the getter
 				// returns null after a failure.
 				if (result.first == null) {
 					prototypeFile = result.second;
-					Log.LOG.info("Prototype GET completed: " + prototypeId); //$NON-NLS-1$
+					AppLoggers.prototyperLogger.info("Prototype GET completed: " + prototypeId); //$NON-NLS-1$
 					return ActionStatus.OK;
 				}
 				else {

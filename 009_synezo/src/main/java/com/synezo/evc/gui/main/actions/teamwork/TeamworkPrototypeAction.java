@@ -15,8 +15,8 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionCompositeTarget;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.LinkedWidget;
-import com.synezo.evc.model.actions.Screen2;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.files.AttachmentFile;
 import com.synezo.evc.model.files.FileElement;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -25,7 +25,7 @@ import com.synezo.evc.model.projects.EmbeddedFonts;
 import com.synezo.evc.model.projects.GraphManager;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.evc.model.teamwork.ChangeEntry;
 import com.synezo.evc.model.teamwork.ChangeWriter;
@@ -38,8 +38,8 @@ import com.synezo.login.LoginSession;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.server.model.ErrorConstants;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.comments.CommentStore;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.CommentStore;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.teamwork.model.TeamworkFileChangeComparator;
 import com.synezo.teamwork.model.TeamworkRevision;
 import com.synezo.teamwork.model.TeamworkPrototype;
@@ -53,7 +53,7 @@ import com.synezo.util.datamanage.CanvasDataHelper;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.teamwork.FileChangeType;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.StatusTask;
 
@@ -217,7 +217,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
             try {
                 TeamworkPersistence.savePrototype(Application.instance.getTeamworkManager());
             } catch (IOException e) {
-                Log.LOGGER.error("Could not save TWManager files");
+                AppLoggers.prototyperLogger.error("Could not save TWManager files");
             }
 
             // Comments were among the uploaded changes
@@ -318,7 +318,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
         Set<String> copiedDirs = new HashSet<>();
         try {
             int order = 0;
-            List<SiteElement> projectUnits = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getScreens();
+            List<ModelElement> projectUnits = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getScreens();
             for (ChangeEntry change : this.changes) {
                 // The order counts up from 0 in list order, so the server receives the entries in
                 // the sorted order set in undo().
@@ -326,7 +326,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
                 order++;
                 TeamworkUnit unit = TeamworkUnitUtils.findUnitOfType(change.getUuid(), change.getUnitType(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
                 if (unit != null) {
-                    if (unit instanceof Screen2 && ((Screen2) unit).isRelevant()) {
+                    if (unit instanceof ScreenAction && ((ScreenAction) unit).isRelevant()) {
                         FileUtils.copyFileTo(new File(currentDir + File.separator + "thumbnail.png"), rqFolder.getPath());
                     }
                     // Folder names copied for the unit are collected so the same folders can later
@@ -340,7 +340,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
                         if (unit.getUnitType().equals(TeamworkUnitType.SCENARIO)) {
                             // For scenarios, the snapshots of their device canvases are sent, but
                             // only those not already in the base dir.
-                            for (ModelElement modelElement : ((Scenario2) unit).getItems()) {
+                            for (CanvasComponentModel modelElement : ((Scenario) unit).getItems()) {
                                 if (modelElement instanceof ScenarioDevice) {
                                     if (((ScenarioDevice) modelElement).getCanvas() != null) {
                                         copySnapshot(((ScenarioDevice) modelElement).getCanvas(), currentDir, snapShotsDir, false);

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.StyledRange;
-import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
@@ -16,8 +16,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.SetStyleOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.RefreshNotification;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -41,7 +40,7 @@ public abstract class TextStyleAction extends ItemsAction {
    *
    * @param items items to process.
    */
-  public TextStyleAction(List<ModelItem> items) {
+  public TextStyleAction(List<ModelElement> items) {
     super(items);
   }
 
@@ -87,11 +86,11 @@ public abstract class TextStyleAction extends ItemsAction {
   public ActionStatus run() {
     List<Operation> operations = new ArrayList<>();
     List<Operation> gefOperations = new ArrayList<>();
-    // Only LabelElement items are processed. Other items are skipped without producing any
+    // Only RichTextModel items are processed. Other items are skipped without producing any
     // operation.
     for (int i = 0; i < items.size(); i++) {
-      if (items.get(i) instanceof LabelElement) {
-        LabelElement labelElement = (LabelElement) items.get(i);
+      if (items.get(i) instanceof RichTextModel) {
+        RichTextModel labelElement = (RichTextModel) items.get(i);
         // The new styles start from copies of the label's current styles. The label is changed
         // only through the operations built below.
         FontStyle newFontStyle = labelElement.getStyledText().getFontStyle().copy();
@@ -159,7 +158,7 @@ public abstract class TextStyleAction extends ItemsAction {
    * Builds one style operation per styled range. Each range's own styles are changed against the
    * given defaults.
    */
-  private List<Operation> createChildCommands(LabelElement labelElement,
+  private List<Operation> createChildCommands(RichTextModel labelElement,
                                               FontStyle defaultFontStyle, TextStyle defaultTextStyle) {
     List<Operation> operations = new ArrayList<>();
     for (int i = 0; i < labelElement.getStyledText().size(); i++) {
@@ -177,7 +176,7 @@ public abstract class TextStyleAction extends ItemsAction {
    * Wraps one SetStyleOperation in a list so callers can use addAll. Its STYLE_PROPERTY parameter
    * is a one-element list holding getSelectedWidgets().
    */
-  private List<Operation> createStyleCommand(SiteElement siteElement, CssStyle cssStyle) {
+  private List<Operation> createStyleCommand(ModelElement siteElement, CssStyle cssStyle) {
     List<Operation> operations = new ArrayList<>();
     SetStyleOperation operation =
             new SetStyleOperation(siteElement);
@@ -193,9 +192,9 @@ public abstract class TextStyleAction extends ItemsAction {
 
   @Override
   public boolean isAvailable() {
-    // The action is available as soon as one selected item is a LabelElement.
-    for (ModelItem item : items) {
-      if (item instanceof LabelElement) {
+    // The action is available as soon as one selected item is a RichTextModel.
+    for (ModelElement item : items) {
+      if (item instanceof RichTextModel) {
         return true;
       }
     }

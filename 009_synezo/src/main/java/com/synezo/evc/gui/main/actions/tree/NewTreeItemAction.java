@@ -6,10 +6,10 @@ import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroup;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
 import com.synezo.evc.operations.gui.navigationcomponents.AddNavigationComponentOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -39,7 +39,7 @@ public class NewTreeItemAction extends ItemsAction {
     
     /**
      * Returns the component passed to the constructor if there is one. Otherwise it scans the
-     * selected items and keeps the last NavigationGroup or NavigationLink2 found, so with several
+     * selected items and keeps the last NavigationMenu or NavigationLink2 found, so with several
      * matches the last one wins. Returns null when nothing matches.
      */
     public NavigationComponent getSelectedWidgets() {
@@ -48,11 +48,11 @@ public class NewTreeItemAction extends ItemsAction {
         }
         
         NavigationComponent navigationComponent = null;
-        List<ModelItem> navComponents = getItems();
+        List<ModelElement> navComponents = getItems();
         
-        for (ModelItem nc : navComponents) {
-            if (nc instanceof NavigationGroup) {
-                navigationComponent = (NavigationGroup) nc;
+        for (ModelElement nc : navComponents) {
+            if (nc instanceof NavigationMenu) {
+                navigationComponent = (NavigationMenu) nc;
             } else if (nc instanceof NavigationLink2){
                 navigationComponent = (NavigationLink2) nc;
             }
@@ -62,7 +62,7 @@ public class NewTreeItemAction extends ItemsAction {
     
     @Override
     public String getMenuLabel() {
-        return Messages.getString("TreeCompo.newNode");
+        return Messages.getMessage("TreeCompo.newNode");
     }
 
     @Override

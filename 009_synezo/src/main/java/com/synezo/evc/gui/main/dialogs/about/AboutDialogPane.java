@@ -7,14 +7,14 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.TypedResultDialog;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.utils.BrowserUtils;
+import com.synezo.util.BrowserUtils;
 import com.synezo.evc.utils.DialogResult;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.ptextflow.PTextFlow;
 import com.synezo.pcontrols.separator.PSeparator;
 
@@ -49,7 +49,7 @@ public class AboutDialogPane extends OperationDialogPane {
     }
     
     @Override
-    public VBox buildBody() {
+    public VBox createBodyBox() {
         VBox body = (VBox) ControlFactory.create(VBox.class);
         body.getStyleClass().add("body");
         this.add(body, 0, 0);
@@ -69,8 +69,8 @@ public class AboutDialogPane extends OperationDialogPane {
     }
     
     @Override
-    public PGridPane buildContent(VBox body) {
-        PGridPane content = super.buildContent(body);
+    public PGridPane addGridPane(VBox body) {
+        PGridPane content = super.addGridPane(body);
         VBox.setMargin(content, new Insets(8, 20, 1, 25));
         content.setColumns(1);
         content.setFlexibleColumn(0);
@@ -78,7 +78,7 @@ public class AboutDialogPane extends OperationDialogPane {
                 
         HBox logo = createHeader();
         
-        PSeparator horizontalSeparator = PropertyBinder.create(PSeparator.class);
+        PSeparator horizontalSeparator = ComponentFactory.create(PSeparator.class);
         PGridPane.setMargin(horizontalSeparator, new Insets(9, 0, 9, 0));
         PGridPane.setHgrow(horizontalSeparator, Priority.ALWAYS);
         
@@ -93,7 +93,7 @@ public class AboutDialogPane extends OperationDialogPane {
     }
     
     private VBox createInfoBox() {
-        VBox copyright = PropertyBinder.create(VBox.class);
+        VBox copyright = ComponentFactory.create(VBox.class);
         copyright.setSpacing(3);
 
         PTextFlow lblCopyright = createInfoText();
@@ -106,18 +106,18 @@ public class AboutDialogPane extends OperationDialogPane {
     }
 
     private PTextFlow createInfoText() {
-        PTextFlow lblCopyright = PropertyBinder.create(PTextFlow.class);
+        PTextFlow lblCopyright = ComponentFactory.create(PTextFlow.class);
         lblCopyright.setLineheight(19);
         if (Application.instance.getLicenseController().isFreeVersion()) {
-            String textToParse = Messages.getString("EVCAboutDialogPane.copyright") + "\n";
-            textToParse = textToParse + Messages.getString("EVCAboutDialogPane.copyrightReserved");
+            String textToParse = Messages.getMessage("EVCAboutDialogPane.copyright") + "\n";
+            textToParse = textToParse + Messages.getMessage("EVCAboutDialogPane.copyrightReserved");
             lblCopyright.parseText(textToParse + "\n\n");
-            lblCopyright.appendText(Messages.getString("EVCAboutDialogPane.feedback") + " ");
+            lblCopyright.appendText(Messages.getMessage("EVCAboutDialogPane.feedback") + " ");
             // The first seven characters of the stored URL are dropped. createMailLink prepends
             // "mailto:", also seven characters, when the link is clicked.
             lblCopyright.appendNode(createMailLink(this.productInfo.getProductInfoLink(ProductInfo.PRODUCT_INFO_LINK_ID_BUY_ONLINE).getURL().substring(7)));
             lblCopyright.appendText("\n");
-            lblCopyright.appendText(Messages.getString("EVCAboutDialogPane.web"));
+            lblCopyright.appendText(Messages.getMessage("EVCAboutDialogPane.web"));
             lblCopyright.appendNode(createWebLink(this.productInfo.getProductInfoLink(ProductInfo.PRODUCT_INFO_LINK_ID_SUPPORT).getURL()));
 
         } else {
@@ -126,7 +126,7 @@ public class AboutDialogPane extends OperationDialogPane {
             String expiration = formatExpiration(license.getLicenseExpireDate(), formatter);
             String webName = this.productInfo.getSiteURL();
             String feedbackMail = this.productInfo.getFeedbackURL().substring(7);
-            String keyDateText = Messages.getString("EVCAboutDialogPane.expiration");
+            String keyDateText = Messages.getMessage("EVCAboutDialogPane.expiration");
             // expires can only be true for type 3. The branches below therefore split type 3 by
             // whether an expire date exists, and other types keep the site URL, the feedback URL
             // and the expiration label.
@@ -136,7 +136,7 @@ public class AboutDialogPane extends OperationDialogPane {
             if (license.getLicenseType() == 3 && !expires) {
                 webName = this.productInfo.getProductInfoLink(ProductInfo.PRODUCT_INFO_LINK_ID_SUPPORT).getURL();
                 feedbackMail = this.productInfo.getProductInfoLink(ProductInfo.PRODUCT_INFO_LINK_ID_BUY_ONLINE).getURL().substring(7);
-                keyDateText = Messages.getString("EVCAboutDialogPane.maintenance");
+                keyDateText = Messages.getMessage("EVCAboutDialogPane.maintenance");
             } else if (expires) {
                 GregorianCalendar calendar = new GregorianCalendar();
                 calendar.setTime(license.getLicenseExpireDate());
@@ -146,27 +146,27 @@ public class AboutDialogPane extends OperationDialogPane {
                 expiration = formatter.format(calendar.getTime());
                 webName = this.productInfo.getProductInfoLink(ProductInfo.PRODUCT_INFO_LINK_ID_SUPPORT).getURL();
                 feedbackMail = this.productInfo.getProductInfoLink(ProductInfo.PRODUCT_INFO_LINK_ID_BUY_ONLINE).getURL().substring(7);
-                keyDateText = Messages.getString("EVCAboutDialogPane.nextPayment");
+                keyDateText = Messages.getMessage("EVCAboutDialogPane.nextPayment");
             }
-            String textToParse = Messages.getString("EVCAboutDialogPane.copyright") + " ";
-            textToParse = textToParse + Messages.getString("EVCAboutDialogPane.copyrightReserved");
+            String textToParse = Messages.getMessage("EVCAboutDialogPane.copyright") + " ";
+            textToParse = textToParse + Messages.getMessage("EVCAboutDialogPane.copyrightReserved");
             textToParse = textToParse + "\n";
             // A type outside 1, 2 and 3 has an empty name, so this line ends in "()".
-            textToParse = textToParse + Messages.getString("EVCAboutDialogPane.synezoKey") + " " + license.getLicenseNumber() + " (" + getLicenseTypeName(license.getLicenseType()) + ")\n";
-            textToParse = textToParse + Messages.getString("EVCAboutDialogPane.issued") + formatter.format(license.getLicenseIssueDate()) + "\n";
+            textToParse = textToParse + Messages.getMessage("EVCAboutDialogPane.synezoKey") + " " + license.getLicenseNumber() + " (" + getLicenseTypeName(license.getLicenseType()) + ")\n";
+            textToParse = textToParse + Messages.getMessage("EVCAboutDialogPane.issued") + formatter.format(license.getLicenseIssueDate()) + "\n";
             textToParse = textToParse + keyDateText + " " + expiration;
-            lblCopyright.parseText(textToParse + "\n\n" + Messages.getString("EVCAboutDialogPane.feedback") + " ");
+            lblCopyright.parseText(textToParse + "\n\n" + Messages.getMessage("EVCAboutDialogPane.feedback") + " ");
             lblCopyright.appendNode(createMailLink(feedbackMail));
             lblCopyright.appendText("\n");
-            lblCopyright.appendText(Messages.getString("EVCAboutDialogPane.web") + " ");
+            lblCopyright.appendText(Messages.getMessage("EVCAboutDialogPane.web") + " ");
             lblCopyright.appendNode(createWebLink(webName));
             
         }
         return lblCopyright;
     }
     
-    private LinkButton createMailLink(String linkURL) {
-        LinkButton linkMail = PropertyBinder.create(LinkButton.class);
+    private LinkLabel createMailLink(String linkURL) {
+        LinkLabel linkMail = ComponentFactory.create(LinkLabel.class);
         linkMail.setPadding(new Insets(0));
         linkMail.setText(linkURL);
         linkMail.setOnMouseClicked(event -> {
@@ -177,8 +177,8 @@ public class AboutDialogPane extends OperationDialogPane {
         return linkMail;
     }
     
-    private LinkButton createWebLink(String hyperlinkURL) {
-        LinkButton webHyperlink = PropertyBinder.create(LinkButton.class);
+    private LinkLabel createWebLink(String hyperlinkURL) {
+        LinkLabel webHyperlink = ComponentFactory.create(LinkLabel.class);
         webHyperlink.setPadding(new Insets(0));
         webHyperlink.setText(hyperlinkURL);
         webHyperlink.setOnMouseClicked(event -> {
@@ -218,17 +218,17 @@ public class AboutDialogPane extends OperationDialogPane {
     private String getLicenseTypeName(Integer type) {
         String licenseTypeName = "";
         if (type.equals(3)) {
-            licenseTypeName = Messages.getString("EVCAboutDialogPane.licenseTypeComm");
+            licenseTypeName = Messages.getMessage("EVCAboutDialogPane.licenseTypeComm");
         } else if (type.equals(1)) {
-            licenseTypeName = Messages.getString("EVCAboutDialogPane.licenseTypeTrial");
+            licenseTypeName = Messages.getMessage("EVCAboutDialogPane.licenseTypeTrial");
         } else if (type.equals(2)) {
-            licenseTypeName = Messages.getString("EVCAboutDialogPane.licenseTypeETrial");
+            licenseTypeName = Messages.getMessage("EVCAboutDialogPane.licenseTypeETrial");
         }
         return licenseTypeName;
     }
 
     private HBox createHeader() {
-        HBox logo = PropertyBinder.create(HBox.class);
+        HBox logo = ComponentFactory.create(HBox.class);
         logo.setAlignment(Pos.BOTTOM_LEFT);
         
         Pane logoImage = new Pane();
@@ -236,11 +236,11 @@ public class AboutDialogPane extends OperationDialogPane {
         logoImage.getStyleClass().add("imageLogo");
         logoImage.getStyleClass().add(ImageResources.SYNEZO_SIGN_IN_LOGO.getResourceName());
         
-        PLabel versionNumber = PropertyBinder.create(PLabel.class);
-        versionNumber.setText(Messages.getString("EVCAboutDialogPane.version") + " " + this.version);
+        PLabel versionNumber = ComponentFactory.create(PLabel.class);
+        versionNumber.setText(Messages.getMessage("EVCAboutDialogPane.version") + " " + this.version);
         versionNumber.getStyleClass().add("version");
         
-        Region logoSpacer = PropertyBinder.create(Region.class);
+        Region logoSpacer = ComponentFactory.create(Region.class);
         // The spacer takes all free width, which keeps the logo at the left and pushes the version
         // label to the right edge.
         HBox.setHgrow(logoSpacer, Priority.ALWAYS);
@@ -255,11 +255,11 @@ public class AboutDialogPane extends OperationDialogPane {
     }
     
     @Override
-    public void addDialogButtons(HBox container) {
+    public void addDefaultButtons(HBox container) {
         // Result 0 is the default OK button. EXTRA opens the license text instead of closing this
         // dialog.
-        super.addButton(container, Integer.valueOf(0), Messages.getString("GenericButton.OK"), true);
-        super.addButton(container, Integer.valueOf(DialogResult.EXTRA), Messages.getString("EVCAboutDialogPane.buttonLicense"), false);
+        super.addButton(container, Integer.valueOf(0), Messages.getMessage("GenericButton.OK"), true);
+        super.addButton(container, Integer.valueOf(DialogResult.EXTRA), Messages.getMessage("EVCAboutDialogPane.buttonLicense"), false);
     }
 
     @Override
@@ -270,7 +270,7 @@ public class AboutDialogPane extends OperationDialogPane {
     }
 
     @Override
-    protected void handleButton(Integer dialogResult) {
+    protected void closeWithConfirm(Integer dialogResult) {
         // showAndWait blocks until the license text dialog is closed. The About dialog stays open
         // because super.handleButton is not called for EXTRA.
         if (dialogResult.equals(DialogResult.EXTRA)) {
@@ -280,7 +280,7 @@ public class AboutDialogPane extends OperationDialogPane {
             };
             licenseTextDialog.showAndWait();
         } else {
-            super.handleButton(dialogResult);
+            super.closeWithConfirm(dialogResult);
         }
     }
 }

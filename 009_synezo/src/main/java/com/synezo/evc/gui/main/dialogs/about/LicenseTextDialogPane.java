@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.dialogs.about;
 import com.synezo.evc.gui.main.actions.OpenUrlAction;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.ptextflow.PTextFlow;
 
 import javafx.beans.value.ChangeListener;
@@ -31,22 +31,22 @@ public class LicenseTextDialogPane extends OperationDialogPane {
 
     public LicenseTextDialogPane() {
         super();
-        setDialogSize(470.0, 575.0);
+        setSize(470.0, 575.0);
         setNumberOfButtons(3);
         getStyleClass().add("LicenseTextDialogPane");
     }
 
     @Override
-    public PGridPane buildContent(VBox body) {
-        PGridPane content = super.buildContent(body);
+    public PGridPane addGridPane(VBox body) {
+        PGridPane content = super.addGridPane(body);
         content.setColumns(1);
         content.setFlexibleColumn(1);
         content.setVgap(5);
 
-        PTextFlow description = PropertyBinder.create(PTextFlow.class);
-        description.parseText(Messages.getString("LicenseTextDialogPane.pleaseRead"));
+        PTextFlow description = ComponentFactory.create(PTextFlow.class);
+        description.parseText(Messages.getMessage("LicenseTextDialogPane.pleaseRead"));
 
-        StackPane webPane = PropertyBinder.create(StackPane.class);
+        StackPane webPane = ComponentFactory.create(StackPane.class);
         WebView webView = new WebView();
         final WebEngine webEngine = webView.getEngine();
         // With scripts off, clicks on links in the page are handled only by the DOM listeners
@@ -106,18 +106,18 @@ public class LicenseTextDialogPane extends OperationDialogPane {
     }
 
     @Override
-    public void addDialogButtons(HBox container) {
+    public void addDefaultButtons(HBox container) {
         container.setAlignment(Pos.CENTER_RIGHT);
-        super.addButton(container, Integer.valueOf(0), Messages.getString("GenericButton.OK"), true);
+        super.addButton(container, Integer.valueOf(0), Messages.getMessage("GenericButton.OK"), true);
     }
 
     @Override
     protected void addBodyContent() {
-        super.setTitle(Messages.getString("LicenseTextDialogPane.title"));
+        super.setTitleText(Messages.getMessage("LicenseTextDialogPane.title"));
     }
 
     @Override
-    protected void handleButton(Integer dialogResult) {
+    protected void closeWithConfirm(Integer dialogResult) {
         // Any button closes the dialog with its own result and takes no other action.
         dialog.setResultAndClose(dialogResult, true);
     }

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.businessObject;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -10,7 +10,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.util.datamanage.DataMasterUtils;
 
 import java.io.File;
@@ -26,31 +26,31 @@ import javafx.util.StringConverter;
  */
 public class CreateDataMasterFromCsvDialogPane extends OperationDialogPane {
 
-    private PTextField nameField;
+    private BaseTextField nameField;
 
     private PXBrowse csvBrowser;
 
     private PComboBox<DataMasterUtils.CsvSeparator> separatorCombo;
 
     public CreateDataMasterFromCsvDialogPane() {
-        setDialogWidth(420);
+        setWidth2(420);
     }
 
     @Override
-    public PGridPane buildLayout(VBox container) {
-        PGridPane layout = super.buildLayout(container);
+    public PGridPane addGridPane(VBox container) {
+        PGridPane layout = super.addGridPane(container);
         layout.setColumns(2);
         layout.setFirstColumnWidth(150);
         layout.setFlexibleColumn(1);
 
-        PLabel nameLabel = PropertyBinder.create(PLabel.class);
+        PLabel nameLabel = ComponentFactory.create(PLabel.class);
         nameLabel.setText(Messages.getMessage("CreateDataMasterFromCSVDialogPane.name"));
-        nameField = PropertyBinder.create(PTextField.class);
+        nameField = ComponentFactory.create(BaseTextField.class);
         layout.addAll(nameLabel, nameField);
 
-        PLabel csvLabel = PropertyBinder.create(PLabel.class);
+        PLabel csvLabel = ComponentFactory.create(PLabel.class);
         csvLabel.setText(Messages.getMessage("ImportRecordsDialogPane.csvLabel"));
-        csvBrowser = PropertyBinder.create(PXBrowse.class);
+        csvBrowser = ComponentFactory.create(PXBrowse.class);
         HashMap<String, java.util.List<String>> csvFilter = new HashMap<>();
         // Only *.csv files are offered when browsing; the map key is the label shown for the
         // filter.
@@ -58,9 +58,9 @@ public class CreateDataMasterFromCsvDialogPane extends OperationDialogPane {
         csvBrowser.setFilters(csvFilter);
         layout.addAll(csvLabel, csvBrowser);
 
-        PLabel separatorLabel = PropertyBinder.create(PLabel.class);
+        PLabel separatorLabel = ComponentFactory.create(PLabel.class);
         separatorLabel.setText(Messages.getMessage("ImportRecordsDialogPane.delimiterLabel"));
-        separatorCombo = PropertyBinder.create(PComboBox.class);
+        separatorCombo = ComponentFactory.create(PComboBox.class);
         separatorCombo.setItems(FXCollections.observableArrayList(DataMasterUtils.CsvSeparator.values()));
         // The first separator is preselected, so SEPARATOR has a value unless the selection is
         // cleared.
@@ -89,7 +89,7 @@ public class CreateDataMasterFromCsvDialogPane extends OperationDialogPane {
 
     @Override
     public void addBodyContent() {
-        super.setTitle(Messages.getMessage("CreateDataMasterFromCSVDialogPane.title"));
+        super.setTitleText(Messages.getMessage("CreateDataMasterFromCSVDialogPane.title"));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.businessObject;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -8,7 +8,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.DialogResult;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 
 import javafx.scene.layout.PGridPane;
 import javafx.scene.layout.VBox;
@@ -18,20 +18,20 @@ import javafx.scene.layout.VBox;
  */
 public class EditValueDialogPane extends OperationDialogPane {
 
-    private PTextField valueField;
+    private BaseTextField valueField;
 
     private String value;
 
     public EditValueDialogPane() {
-        setDialogWidth(255);
+        setWidth2(255);
     }
 
     @Override
-    public PGridPane buildLayout(VBox container) {
-        PGridPane layout = super.buildLayout(container);
+    public PGridPane addGridPane(VBox container) {
+        PGridPane layout = super.addGridPane(container);
         layout.setFlexibleColumn(0);
 
-        valueField = PropertyBinder.create(PTextField.class);
+        valueField = ComponentFactory.create(BaseTextField.class);
         layout.add(valueField);
         return layout;
     }
@@ -52,7 +52,7 @@ public class EditValueDialogPane extends OperationDialogPane {
 
     @Override
     public void addBodyContent() {
-        super.setTitle(Messages.getMessage("EditValueDialogPane.title"));
+        super.setTitleText(Messages.getMessage("EditValueDialogPane.title"));
     }
 
     @Override
@@ -75,8 +75,8 @@ public class EditValueDialogPane extends OperationDialogPane {
     }
 
     @Override
-    protected void onResult(Integer result) {
-        super.onResult(result);
+    protected void closeWithConfirm(Integer result) {
+        super.closeWithConfirm(result);
         // Only OK closes the dialog here; other results are left to the superclass.
         if (result.equals(DialogResult.OK)) {
             dialog.close();

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.businessObject;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -30,19 +30,19 @@ public class ExportRecordsDialogPane extends OperationDialogPane {
     private PComboBox<DataMasterUtils.CsvSeparator> separatorCombo;
 
     public ExportRecordsDialogPane() {
-        setDialogWidth(420);
+        setWidth2(420);
     }
 
     @Override
-    public PGridPane buildLayout(VBox container) {
-        PGridPane layout = super.buildLayout(container);
+    public PGridPane addGridPane(VBox container) {
+        PGridPane layout = super.addGridPane(container);
         layout.setColumns(2);
         layout.setFirstColumnWidth(150);
         layout.setFlexibleColumn(1);
 
-        PLabel csvLabel = PropertyBinder.create(PLabel.class);
+        PLabel csvLabel = ComponentFactory.create(PLabel.class);
         csvLabel.setText(Messages.getMessage("ImportRecordsDialogPane.csvLabel"));
-        fileBrowser = PropertyBinder.create(PXBrowse.class);
+        fileBrowser = ComponentFactory.create(PXBrowse.class);
         HashMap<String, java.util.List<String>> csvFilter = new HashMap<>();
         csvFilter.put("CSV files", java.util.List.of("*.csv"));
         fileBrowser.setFilters(csvFilter);
@@ -50,9 +50,9 @@ public class ExportRecordsDialogPane extends OperationDialogPane {
         fileBrowser.setBrowseType(PXBrowse.BrowseType.SAVE);
         layout.addAll(csvLabel, fileBrowser);
 
-        PLabel separatorLabel = PropertyBinder.create(PLabel.class);
+        PLabel separatorLabel = ComponentFactory.create(PLabel.class);
         separatorLabel.setText(Messages.getMessage("ImportRecordsDialogPane.delimiterLabel"));
-        separatorCombo = PropertyBinder.create(PComboBox.class);
+        separatorCombo = ComponentFactory.create(PComboBox.class);
         separatorCombo.setItems(FXCollections.observableArrayList(DataMasterUtils.CsvSeparator.values()));
         // The first separator is preselected, so SEPARATOR has a value unless the selection is
         // cleared.
@@ -80,7 +80,7 @@ public class ExportRecordsDialogPane extends OperationDialogPane {
 
     @Override
     protected void addBodyContent() {
-        super.setTitle(Messages.getMessage("ExportRecordsDialogPane.title"));
+        super.setTitleText(Messages.getMessage("ExportRecordsDialogPane.title"));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.calendar;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -38,15 +38,15 @@ public class DateDialogPane extends OperationDialogPane implements TemporalProvi
     private boolean cleared;
 
     public DateDialogPane() {
-        setDialogWidth(255);
+        setWidth2(255);
     }
 
     @Override
-    public PGridPane createPane(VBox bottom) {
-        PGridPane root = super.createPane(bottom);
+    public PGridPane addGridPane(VBox bottom) {
+        PGridPane root = super.addGridPane(bottom);
         VBox.setMargin(root, new Insets(5, 0, 10, 14));
 
-        datePicker = PropertyBinder.create(DatePicker.class);
+        datePicker = ComponentFactory.create(DatePicker.class);
         root.add(datePicker);
         return root;
     }
@@ -75,7 +75,7 @@ public class DateDialogPane extends OperationDialogPane implements TemporalProvi
 
     @Override
     public void addBodyContent() {
-        super.setTitle(Messages.getMessage("DateDialogPane.title"));
+        super.setTitleText(Messages.getMessage("DateDialogPane.title"));
     }
 
     @Override
@@ -125,7 +125,7 @@ public class DateDialogPane extends OperationDialogPane implements TemporalProvi
     public HBox createButtonBar(VBox bottom) {
         HBox buttonBar = super.createButtonBar(bottom);
         buttonBar.setAlignment(Pos.CENTER_LEFT);
-        PButton clearButton = PropertyBinder.create(PButton.class);
+        PButton clearButton = ComponentFactory.create(PButton.class);
         clearButton.setText(Messages.getMessage("GenericButton.CLEAR"));
         clearButton.setMinWidth(85);
         clearButton.setPadding(new Insets(5, 8, 5, 8));
@@ -148,7 +148,7 @@ public class DateDialogPane extends OperationDialogPane implements TemporalProvi
     }
 
     @Override
-    public void addOkButton(HBox buttonBar) {
+    public void addDefaultButtons(HBox buttonBar) {
         addButton(buttonBar, 0, Messages.getMessage("GenericButton.OK"), true);
     }
 

@@ -3,12 +3,12 @@ package com.synezo.evc.gui.main.dialogs.canvas;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 
 import javafx.scene.layout.PGridPane;
 import javafx.scene.layout.VBox;
@@ -22,23 +22,23 @@ public class CanvasFolderDialogPane extends OperationDialogPane {
 	 * Always built in createPane. createEmptyData, validate and postBuild all use it without null
 	 * checks.
 	 */
-	private PTextField nameField;
+	private BaseTextField nameField;
 	
 	// initial data
 	private String initialName;
 	
 	@Override
-	public PGridPane createPane(VBox body) {
-		PGridPane grid = super.createPane(body);
+	public PGridPane addGridPane(VBox body) {
+		PGridPane grid = super.addGridPane(body);
 		
 		grid.setColumns(2);
 		grid.setFlexibleColumn(1);
 		
 		// Name
-		PLabel nameLabel = PropertyBinder.create(PLabel.class);
+		PLabel nameLabel = ComponentFactory.create(PLabel.class);
 		nameLabel.setText(Messages.getMessage("CanvasFolderDialogPane.name"));
 		
-		nameField = PropertyBinder.create(PTextField.class);
+		nameField = ComponentFactory.create(BaseTextField.class);
 	
 		grid.addAll(nameLabel, nameField);
 		
@@ -77,7 +77,7 @@ public class CanvasFolderDialogPane extends OperationDialogPane {
 	
 	@Override
 	public void addBodyContent() {
-		super.setTitle(Messages.getMessage("CanvasFolderDialogPane.title"));
+		super.setTitleText(Messages.getMessage("CanvasFolderDialogPane.title"));
 	}
 	
 	@Override

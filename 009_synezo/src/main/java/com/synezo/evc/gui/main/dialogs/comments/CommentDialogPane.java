@@ -5,18 +5,18 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.files.AttachmentFile;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptag.ComponentSelector;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
-import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
+import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.usernote.UserSession;
@@ -42,9 +42,9 @@ import org.apache.commons.io.FilenameUtils;
 public class CommentDialogPane extends OperationDialogPane {
 
     private PGridPane gridPane;
-    private PTextField authorField;
+    private BaseTextField authorField;
     private ComponentSelector relatedComponentField;
-    private PTextArea commentArea;
+    private PXTextArea commentArea;
     private PXBrowse attachmentBrowse;
     private String author;
     private String text;
@@ -53,20 +53,20 @@ public class CommentDialogPane extends OperationDialogPane {
     private CommentDialogType dialogType;
 
     public CommentDialogPane() {
-        super.setDialogWidth(460.0);
+        super.setWidth2(460.0);
     }
 
     @Override
-    public PGridPane createContent(VBox body) {
-        gridPane = super.createContent(body);
+    public PGridPane addGridPane(VBox body) {
+        gridPane = super.addGridPane(body);
         gridPane.setColumns(2);
 
         gridPane.setFlexibleColumn(1);
         gridPane.setFirstColumnWidth(150);
 
-        PLabel lblAuthor = PropertyBinder.create(PLabel.class);
+        PLabel lblAuthor = ComponentFactory.create(PLabel.class);
         lblAuthor.setText(Messages.getMessage("CommentDialogPane.author"));
-        authorField = PropertyBinder.create(PTextField.class);
+        authorField = ComponentFactory.create(BaseTextField.class);
 
         gridPane.addAll(lblAuthor,authorField);
 
@@ -74,28 +74,28 @@ public class CommentDialogPane extends OperationDialogPane {
         // no related-component row, so relatedComponentField stays null and postBuild checks for
         // that.
         if(!dialogType.equals(CommentDialogType.NEW)) {
-            PLabel lblRelatedComponent = PropertyBinder.create(PLabel.class);
+            PLabel lblRelatedComponent = ComponentFactory.create(PLabel.class);
             lblRelatedComponent.setText(Messages.getMessage("CommentDialogPane.relatedComponent"));
-            relatedComponentField = PropertyBinder.create(ComponentSelector.class);
+            relatedComponentField = ComponentFactory.create(ComponentSelector.class);
 
             gridPane.addAll(lblRelatedComponent, relatedComponentField);
         }
 
-        PLabel lblComment = PropertyBinder.create(PLabel.class);
+        PLabel lblComment = ComponentFactory.create(PLabel.class);
         lblComment.setText(Messages.getMessage("CommentDialogPane.comment"));
         PGridPane.setValignment(lblComment,VPos.TOP);
         PGridPane.setMargin(lblComment,new Insets(7.0,0.0,0.0,0.0));
-        commentArea = PropertyBinder.create(PTextArea.class);
+        commentArea = ComponentFactory.create(PXTextArea.class);
         commentArea.setPrefHeight(90);
 
         gridPane.addAll(lblComment, commentArea);
 
-        HBox hb = PropertyBinder.create(HBox.class);
-        final IconButton btnDownload = PropertyBinder.create(IconButton.class);
+        HBox hb = ComponentFactory.create(HBox.class);
+        final IconButton btnDownload = ComponentFactory.create(IconButton.class);
         btnDownload.setIcon(ImageResources.DOWNLOADIM.name());
         // Starts disabled; the file path listener on attachmentBrowse below enables it once a
         // usable path is set.
-        NodeUtils2.setEnabled(btnDownload, false);
+        btnDownload.setDisable(true);
         btnDownload.setOnMouseClicked(e -> {
 
             // The extension suggested for saving comes from the stored file path, e.g. "notes.pdf"
@@ -114,13 +114,13 @@ public class CommentDialogPane extends OperationDialogPane {
             }
         });
 
-        PLabel lblAttach = PropertyBinder.create(PLabel.class);
+        PLabel lblAttach = ComponentFactory.create(PLabel.class);
         lblAttach.setText(Messages.getMessage("CommentDialogPane.attachment"));
-        attachmentBrowse = PropertyBinder.create(PXBrowse.class);
+        attachmentBrowse = ComponentFactory.create(PXBrowse.class);
         attachmentBrowse.setEditable(Boolean.valueOf(false));
         // download is only possible when the path points to an existing non-directory entry
         attachmentBrowse.filePathProperty().addListener((observable, oldValue, newValue)
-                -> NodeUtils2.setEnabled(btnDownload, !newValue.isBlank() && !new File(newValue).isDirectory()));
+                -> btnDownload.setDisable(!(!newValue.isBlank() && !new File(newValue).isDirectory())));
         hb.getChildren().addAll(attachmentBrowse, btnDownload);
         // The browse field takes all spare width in the row, leaving the download button at its
         // preferred size.
@@ -193,7 +193,7 @@ public class CommentDialogPane extends OperationDialogPane {
             commentArea.getStyleClass().add("error");
             // The message key for an invalid result is read from the TEXT entry of the validation
             // result.
-            setErrorMessage(ErrorMessages.getMessage(validationResult.get(String.class, ParameterKeyType.TEXT.name())));
+            showError(ErrorMessages.getMessage(validationResult.get(String.class, ParameterKeyType.TEXT.name())));
         }
 
     }
@@ -201,23 +201,23 @@ public class CommentDialogPane extends OperationDialogPane {
     @Override
     public void addBodyContent() {
         if(dialogType.equals(CommentDialogType.NEW)) {
-            super.setTitle(Messages.getMessage("NewCommentDialogPane.title"));
+            super.setTitleText(Messages.getMessage("NewCommentDialogPane.title"));
         }else if(dialogType.equals(CommentDialogType.MODIFY)){
-            super.setTitle(Messages.getMessage("ModifyCommentDialogPane.title"));
+            super.setTitleText(Messages.getMessage("ModifyCommentDialogPane.title"));
         }else if(dialogType.equals(CommentDialogType.REPLY)){
-            super.setTitle(Messages.getMessage("ReplyCommentDialogPane.title"));
+            super.setTitleText(Messages.getMessage("ReplyCommentDialogPane.title"));
         }else if(dialogType.equals(CommentDialogType.VIEW)){
-            super.setTitle(Messages.getMessage("ViewCommentDialogPane.title"));
+            super.setTitleText(Messages.getMessage("ViewCommentDialogPane.title"));
         }
     }
 
     @Override
-    public void createButtons(HBox buttonArea) {
+    public void addDefaultButtons(HBox buttonArea) {
         // A VIEW dialog gets a single default close button of type 1 instead of the usual buttons.
         if(dialogType.equals(CommentDialogType.VIEW)) {
             createButton(buttonArea,Integer.valueOf(1),Messages.getMessage("GenericButton.CLOSE"),true);
         }else{
-            super.createButtons(buttonArea);
+            super.addDefaultButtons(buttonArea);
         }
     }
 

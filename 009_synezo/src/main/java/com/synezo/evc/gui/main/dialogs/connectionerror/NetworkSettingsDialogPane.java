@@ -2,15 +2,15 @@ package com.synezo.evc.gui.main.dialogs.connectionerror;
 
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.PasswordCipher;
 import com.synezo.pcontrols.ControlFactory;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptext.ptext.NumericTextFieldControl;
 import com.synezo.pcontrols.ptext.ptextpassword.PasswordFieldControl;
 
@@ -25,11 +25,11 @@ import javafx.scene.layout.VBox;
  */
 public class NetworkSettingsDialogPane extends OperationDialogPane {
 
-    private PTextField hostField;
-    private PTextField userField;
+    private BaseTextField hostField;
+    private BaseTextField userField;
     private NumericTextFieldControl portField;
-    private CheckBox proxyCheckBox;
-    private CheckBox authCheckBox;
+    private TypedCheckBox proxyCheckBox;
+    private TypedCheckBox authCheckBox;
     private PComboBox<String> protocolCombo;
     private PasswordFieldControl passwordField;
 
@@ -43,13 +43,13 @@ public class NetworkSettingsDialogPane extends OperationDialogPane {
     private String passwordValue;
 
     @Override
-    public PGridPane createContent(VBox dialogArea){
-        PGridPane gridPane = super.createContent(dialogArea);
+    public PGridPane addGridPane(VBox dialogArea){
+        PGridPane gridPane = super.addGridPane(dialogArea);
         gridPane.setColumns(2);
         gridPane.setFirstColumnWidth(-1);
         gridPane.setHgap(10);
 
-        proxyCheckBox = ControlFactory.create(CheckBox.class);
+        proxyCheckBox = ControlFactory.create(TypedCheckBox.class);
         proxyCheckBox.setText(Messages.getMessage("NetworkSettingsDialogPane.enableProxyConfigurationCheckBox"));
         proxyCheckBox.setPrefWidth(300);
         // Both boxes start checked with every field enabled, so the listeners below only need to
@@ -57,16 +57,16 @@ public class NetworkSettingsDialogPane extends OperationDialogPane {
         proxyCheckBox.setSelected(true);
         PGridPane.setColumnSpan(proxyCheckBox, 2);
 
-        PLabel lblHost = PropertyBinder.create(PLabel.class);
+        PLabel lblHost = ComponentFactory.create(PLabel.class);
         lblHost.setText(Messages.getMessage("NetworkSettingsDialogPane.host"));
         lblHost.setPrefWidth(80);
-        hostField =  PropertyBinder.create(PTextField.class);
+        hostField =  ComponentFactory.create(BaseTextField.class);
 
-        PLabel lblPort = PropertyBinder.create(PLabel.class);
+        PLabel lblPort = ComponentFactory.create(PLabel.class);
         lblPort.setText(Messages.getMessage("NetworkSettingsDialogPane.port"));
-        portField =  PropertyBinder.create(NumericTextFieldControl.class);
+        portField =  ComponentFactory.create(NumericTextFieldControl.class);
 
-        PLabel lblProtocol = PropertyBinder.create(PLabel.class);
+        PLabel lblProtocol = ComponentFactory.create(PLabel.class);
         lblProtocol.setText(Messages.getMessage("NetworkSettingsDialogPane.protocol"));
         protocolCombo = ControlFactory.create(PComboBox.class);
         protocolCombo.getItems().addAll(
@@ -74,16 +74,16 @@ public class NetworkSettingsDialogPane extends OperationDialogPane {
                 Messages.getMessage("ProxyConfigurationDialogPane.protocol.socks"));
         HBox.setHgrow(protocolCombo, Priority.ALWAYS);
 
-        authCheckBox = ControlFactory.create(CheckBox.class);
+        authCheckBox = ControlFactory.create(TypedCheckBox.class);
         authCheckBox.setText(Messages.getMessage("NetworkSettingsDialogPane.requiresAuthenticationCheckBox"));
         authCheckBox.setSelected(true);
         PGridPane.setColumnSpan(authCheckBox, 2);
 
-        PLabel lblUser = PropertyBinder.create(PLabel.class);
+        PLabel lblUser = ComponentFactory.create(PLabel.class);
         lblUser.setText(Messages.getMessage("NetworkSettingsDialogPane.user"));
-        userField = ControlFactory.create(PTextField.class);
+        userField = ControlFactory.create(BaseTextField.class);
 
-        PLabel lblPassword = PropertyBinder.create(PLabel.class);
+        PLabel lblPassword = ComponentFactory.create(PLabel.class);
         lblPassword.setText(Messages.getMessage("NetworkSettingsDialogPane.password"));
         passwordField = ControlFactory.create(PasswordFieldControl.class);
 
@@ -171,6 +171,6 @@ public class NetworkSettingsDialogPane extends OperationDialogPane {
 
     @Override
     public void addBodyContent() {
-        super.setTitle(Messages.getMessage("NetworkSettingsDialogPane.title"));
+        super.setTitleText(Messages.getMessage("NetworkSettingsDialogPane.title"));
     }
 }

@@ -8,10 +8,10 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.pcontrols.NodeUtils2;
-import com.synezo.pcontrols.picon.LoadingIcon;
+import com.synezo.pcontrols.NodeThemes;
+import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
@@ -36,13 +36,13 @@ import javafx.scene.shape.Ellipse;
 public class EditUserDialogPane extends OperationDialogPane {
 
     /** The email field. */
-    protected PTextField emailField;
+    protected BaseTextField emailField;
 
     /** The first name field. */
-    protected PTextField firstNameField;
+    protected BaseTextField firstNameField;
 
     /** The last name field. */
-    protected PTextField lastNameField;
+    protected BaseTextField lastNameField;
 
     /** The profile picture */
     protected Region avatar;
@@ -96,9 +96,9 @@ public class EditUserDialogPane extends OperationDialogPane {
     }
 
     @Override
-    public PGridPane createPane(VBox box) {
+    public PGridPane addGridPane(VBox box) {
 
-        PGridPane dialogPane = super.createPane(box);
+        PGridPane dialogPane = super.addGridPane(box);
 
         VBox contentBox = ComponentFactory.create(VBox.class);
         contentBox.setFillWidth(true);
@@ -112,8 +112,8 @@ public class EditUserDialogPane extends OperationDialogPane {
 
         // Both boxes are always built, so createEmptyData and validate find their fields, but
         // exactly one box is shown.
-        NodeUtils2.setShown(cantEditBox, activated);
-        NodeUtils2.setShown(editFieldsBox, !activated);
+        NodeThemes.setVisibleManaged(cantEditBox, activated);
+        NodeThemes.setVisibleManaged(editFieldsBox, !activated);
 
         dialogPane.getChildren().add(contentBox);
         return dialogPane;
@@ -197,8 +197,8 @@ public class EditUserDialogPane extends OperationDialogPane {
 
         HBox iconBox = ComponentFactory.create(HBox.class);
         iconBox.setAlignment(Pos.TOP_CENTER);
-        LoadingIcon questionIcon = ComponentFactory.create(LoadingIcon.class);
-        questionIcon.setImage(ImageResources.EDIT_USER_QUESTION_MARK.name());
+        Icon questionIcon = ComponentFactory.create(Icon.class);
+        questionIcon.setIcon(ImageResources.EDIT_USER_QUESTION_MARK.name());
         questionIcon.setImageSize(17, 17);
         iconBox.getChildren().add(questionIcon);
         noticeGrid.add(iconBox, 0, 0);
@@ -230,7 +230,7 @@ public class EditUserDialogPane extends OperationDialogPane {
         emailFieldLabel.setText(Messages.getMessage("UsernoteEditUserDialogPane.emailLabel"));
         fieldsGrid.add(emailFieldLabel);
 
-        emailField                              = ComponentFactory.create(PTextField.class);
+        emailField                              = ComponentFactory.create(BaseTextField.class);
         // A non-editable user keeps the email shown but locked.
         emailField.setDisable(!editable);
         emailField.setPrefWidth(250);
@@ -241,7 +241,7 @@ public class EditUserDialogPane extends OperationDialogPane {
         firstNameLabel.setText(Messages.getMessage("UsernoteEditUserDialogPane.firstNameLabel"));
         fieldsGrid.add(firstNameLabel);
 
-        firstNameField                          = ComponentFactory.create(PTextField.class);
+        firstNameField                          = ComponentFactory.create(BaseTextField.class);
         firstNameField.setPrefWidth(250);
         PGridPane.setHgrow(firstNameField, Priority.ALWAYS);
         fieldsGrid.add(firstNameField);
@@ -250,7 +250,7 @@ public class EditUserDialogPane extends OperationDialogPane {
         lastNameLabel.setText(Messages.getMessage("UsernoteEditUserDialogPane.lastNameLabel"));
         fieldsGrid.add(lastNameLabel);
 
-        lastNameField                           = ComponentFactory.create(PTextField.class);
+        lastNameField                           = ComponentFactory.create(BaseTextField.class);
         lastNameField.setPrefWidth(250);
         PGridPane.setHgrow(lastNameField, Priority.ALWAYS);
         fieldsGrid.add(lastNameField);
@@ -268,7 +268,7 @@ public class EditUserDialogPane extends OperationDialogPane {
 
 
     @Override
-    public void createButtons(HBox box) {
+    public void addDefaultButtons(HBox box) {
         // Close takes index 1, the same slot Cancel uses in the editable layout.
         if (activated) {
             // Display close when collaborator is activated
@@ -335,6 +335,6 @@ public class EditUserDialogPane extends OperationDialogPane {
 
     @Override
     public void addBodyContent() {
-        super.setTitle(Messages.getMessage("UsernoteEditUserDialogPane.title"));
+        super.setTitleText(Messages.getMessage("UsernoteEditUserDialogPane.title"));
     }
 }

@@ -12,12 +12,12 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.ActionOriginUtils;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
-import com.synezo.pcontrols.picon.LoadingIcon;
+import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptext.ptext.ValidatedTextPane;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.model.UsernoteEntity;
@@ -54,10 +54,10 @@ public class NewUserDialogPane extends OperationDialogPane {
 	protected TextPane emailField;
 
 	/** The first name. */
-	protected PTextField firstNameField;
+	protected BaseTextField firstNameField;
 
 	/** The last name. */
-	protected PTextField lastNameField;
+	protected BaseTextField lastNameField;
 
 	/** The role select. */
 	protected PComboBox<String> roleChoice;
@@ -73,7 +73,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 	
 	private RotateTransition spinnerAnimation;
 
-	private LoadingIcon loadingIcon;
+	private Icon loadingIcon;
 
 	/**
 	 * Set when the email is verified while the role combo has focus. The layoutY listener consumes
@@ -91,9 +91,9 @@ public class NewUserDialogPane extends OperationDialogPane {
 	 * @see OperationDialogPane#createPane(VBox)
 	 */
 	@Override
-	public PGridPane createPane(VBox box) {
+	public PGridPane addGridPane(VBox box) {
 
-		PGridPane dialogPane = super.createPane(box);
+		PGridPane dialogPane = super.addGridPane(box);
 		PLabel emailLabel, firstNameLabel, lastNameLabel;
 		StackPane emailContainer;
 
@@ -112,14 +112,14 @@ public class NewUserDialogPane extends OperationDialogPane {
 		emailContainer = ComponentFactory.create(StackPane.class);
 		emailContainer.setAlignment(Pos.TOP_RIGHT);
 		emailField = ComponentFactory.create(TextPane.class);
-		PTextField emailTextField = (PTextField) emailField.getTextField();
+		BaseTextField emailTextField = (BaseTextField) emailField.getTextField();
 		emailTextField.getStyleClass().add("emailInput");
 		
 		// Email input loading icon
-		loadingIcon = ComponentFactory.create(LoadingIcon.class);
+		loadingIcon = ComponentFactory.create(Icon.class);
 		StackPane.setMargin(loadingIcon, new Insets(5.0, 5.0, 0.0, 0.0));
-		NodeUtils2.setShown(loadingIcon, false);
-		loadingIcon.setImage(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
+		NodeThemes.setVisibleManaged(loadingIcon, false);
+		loadingIcon.setIcon(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
 		loadingIcon.setImageSize(15, 15);
 
 		// One full turn every 3000 ms, repeated until stopLoading stops it.
@@ -137,14 +137,14 @@ public class NewUserDialogPane extends OperationDialogPane {
 		// First name
 		firstNameLabel = ComponentFactory.create(PLabel.class);
 		firstNameLabel.setText(Messages.getMessage("UsernoteNewUserDialogPane.firstName"));
-		firstNameField = ComponentFactory.create(PTextField.class);
+		firstNameField = ComponentFactory.create(BaseTextField.class);
 
 		dialogPane.addAll(firstNameLabel, firstNameField);
 
 		// Last name
 		lastNameLabel = ComponentFactory.create(PLabel.class);
 		lastNameLabel.setText(Messages.getMessage("UsernoteNewUserDialogPane.lastName"));
-		lastNameField = ComponentFactory.create(PTextField.class);
+		lastNameField = ComponentFactory.create(BaseTextField.class);
 
 		dialogPane.addAll(lastNameLabel, lastNameField);
 
@@ -182,7 +182,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 			if (getScene() != null && getScene().getWindow() != null)
 				getScene().getWindow().sizeToScene();
 		});
-		PTextField pTextField = (PTextField) emailField.getTextField();
+		BaseTextField pTextField = (BaseTextField) emailField.getTextField();
 		pTextField.setOnKeyPressed(event -> {
 			// Enter runs the same check as leaving the field. Button 0 is selected only while OK
 			// is still disabled.
@@ -193,7 +193,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 			}
 		});
 		
-		PTextField emailInputLocation = (PTextField) emailField.getTextField();
+		BaseTextField emailInputLocation = (BaseTextField) emailField.getTextField();
 		emailInputLocation.focusedProperty().addListener((observable, oldValue, newValue) -> {
 			// Leaving the field verifies the email. Entering it hides the error while the user
 			// edits.
@@ -267,9 +267,9 @@ public class NewUserDialogPane extends OperationDialogPane {
 
 
 	private void stopLoading() {
-		((PTextField) emailField.getTextField()).setDisable(false);
-		((PTextField) emailField.getTextField()).getStyleClass().remove("loadingInput");
-		NodeUtils2.setShown(loadingIcon, false);
+		((BaseTextField) emailField.getTextField()).setDisable(false);
+		((BaseTextField) emailField.getTextField()).getStyleClass().remove("loadingInput");
+		NodeThemes.setVisibleManaged(loadingIcon, false);
 		spinnerAnimation.stop();
 	}
 
@@ -277,10 +277,10 @@ public class NewUserDialogPane extends OperationDialogPane {
 	 * The email text is disabled while loading, so it cannot change during a lookup.
 	 */
 	private void startLoading() {
-		((PTextField) emailField.getTextField()).setDisable(true);
-		((PTextField) emailField.getTextField()).getStyleClass().add("loadingInput");
+		((BaseTextField) emailField.getTextField()).setDisable(true);
+		((BaseTextField) emailField.getTextField()).getStyleClass().add("loadingInput");
 		spinnerAnimation.playFromStart();
-		NodeUtils2.setShown(loadingIcon, true);
+		NodeThemes.setVisibleManaged(loadingIcon, true);
 	}
 
 	/*
@@ -288,7 +288,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 	 * @see OperationDialogPane#createButtons(HBox)
 	 */
 	@Override
-	public void createButtons(HBox box) {
+	public void addDefaultButtons(HBox box) {
 		// OK sits at index 0 and is disabled until the text is a valid email.
 		okButton = addButton(box, 0, Messages.getMessage("GenericButton.OK"), true);
 		okButton.setDisable(true);
@@ -345,7 +345,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 	 */
 	@Override
 	public void addBodyContent() {
-		super.setTitle(Messages.getMessage("UsernoteNewUserDialogPane.title"));
+		super.setTitleText(Messages.getMessage("UsernoteNewUserDialogPane.title"));
 	}
 
 }

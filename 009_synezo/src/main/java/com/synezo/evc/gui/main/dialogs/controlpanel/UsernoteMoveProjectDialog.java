@@ -12,14 +12,14 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.pcontrols.ControlUtils;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pfilter.FilterField;
-import com.synezo.pcontrols.picon.LoadingIcon;
+import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptable.FolderTable;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernote.model.UsernoteProject;
 
@@ -57,11 +57,11 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 
 
 	private FolderTable<FolderRow> folderTable;
-	private PTextField newFolderNameField;
+	private BaseTextField newFolderNameField;
 	private HBox newFolderBox;
 	private PButton okButton;
 	private RotateTransition loadingAnimation;
-	private LoadingIcon loadingIcon;
+	private Icon loadingIcon;
 
 	private List<FolderRow> folders;
 
@@ -76,8 +76,8 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 
 
 	@Override
-	public PGridPane createContent(VBox initialContainer) {
-		PGridPane mainContainer = super.createContent(initialContainer);
+	public PGridPane addGridPane(VBox initialContainer) {
+		PGridPane mainContainer = super.addGridPane(initialContainer);
 		VBox.setMargin(mainContainer, new Insets(12, 20, 1, 20));
 		mainContainer.setVgap(7);
 
@@ -126,7 +126,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 										searchField.setPrefWidth(newValue? 180 : 25);
 									}
 								);
-		NodeUtils2.setVisibleManaged(searchField, false);			
+		NodeThemes.setVisibleManaged(searchField, false);			
 		searchBox.getChildren().add(searchField);
 		titleBox.getChildren().addAll(movingLabel, nameBox, movingSuffixLabel, searchBox);
 		
@@ -171,20 +171,20 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 		newFolderBox.setMinHeight(31.5);
 		newFolderBox.setAlignment(Pos.CENTER_LEFT);
 
-		LoadingIcon icon = (LoadingIcon) ComponentFactory.create(LoadingIcon.class);
+		Icon icon = (Icon) ComponentFactory.create(Icon.class);
 		icon.setIcon(ImageResources.MOVE_TO_FOLDER_ICON.getResourceName());
-		icon.setSize(18, 18);
+		icon.setIconSize(18, 18);
 
-		newFolderNameField = create(PTextField.class);
+		newFolderNameField = create(BaseTextField.class);
 		HBox.setHgrow(newFolderNameField, Priority.ALWAYS);
 		bindNewFolderField(newFolderNameField);
 
 		
 		// --------- creating loading animation for new folder field
 		String customLoadingImage = ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName();
-		loadingIcon = create(LoadingIcon.class);
+		loadingIcon = create(Icon.class);
 		loadingIcon.setIcon(customLoadingImage);
-		loadingIcon.setSize(15, 15);
+		loadingIcon.setIconSize(15, 15);
 		ControlUtils.setVisibleManaged(loadingIcon, false);			
 		// One full turn every 2 s, repeating until stopped when creation ends.
 		loadingAnimation = new RotateTransition(Duration.millis(2000), loadingIcon);
@@ -195,7 +195,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 	}
 
 
-	private void bindNewFolderField(PTextField field) {
+	private void bindNewFolderField(BaseTextField field) {
 
 		// Losing focus hides the new folder box, so clicking elsewhere abandons the entry. While
 		// focused, the table's top border is transparent so it joins the box above.
@@ -332,7 +332,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 
 	@Override
 	public void addBodyContent() {
-		super.setTitle(getMessage("UsernoteMovePrototypeDialogPane.title"));
+		super.setTitleText(getMessage("UsernoteMovePrototypeDialogPane.title"));
 	}
 
 
@@ -357,7 +357,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 	}
 	
 	@Override
-	public void addOkButton(HBox buttonsBox) {
+	public void addDefaultButtons(HBox buttonsBox) {
 		 // The reference is kept so the selection listener can enable or disable OK.
 		 this.okButton = addButton(buttonsBox, 0, getMessage("GenericButton.OK"), true);
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.dataview;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -8,7 +8,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 
 import javafx.scene.layout.PGridPane;
 import javafx.scene.layout.VBox;
@@ -20,7 +20,7 @@ import javafx.scene.layout.VBox;
 public class NewDataMasterFieldPane extends OperationDialogPane {
 
 	/** The text field to set the name of the data/field to be created. */
-	protected PTextField nameField;
+	protected BaseTextField nameField;
 
 	/** Label for name field. */
 	protected PLabel nameLabel;
@@ -31,7 +31,7 @@ public class NewDataMasterFieldPane extends OperationDialogPane {
 	 */
 	public NewDataMasterFieldPane() {
 		// Configure the default width
-		setDialogWidth(400.0);
+		setWidth2(400.0);
 	}
 
 
@@ -42,19 +42,19 @@ public class NewDataMasterFieldPane extends OperationDialogPane {
 	 * @return the grid pane holding the name controls
 	 */
 	@Override
-	public PGridPane createPane(VBox body) {
+	public PGridPane addGridPane(VBox body) {
 
 		// Create the body itself
-		PGridPane grid = super.createPane(body);
+		PGridPane grid = super.addGridPane(body);
 		// Column 1 holds the text field and takes the spare width, so the label column keeps its
 		// natural size.
 		grid.setFlexibleColumn(1);
 		grid.setColumns(2);
 
 		// The grid with the name edition controls
-		nameLabel = PropertyBinder.create(PLabel.class);
+		nameLabel = ComponentFactory.create(PLabel.class);
 		nameLabel.setText(Messages.getMessage("NewDataMasterFieldPane.name"));
-		nameField = PropertyBinder.create(PTextField.class);
+		nameField = ComponentFactory.create(BaseTextField.class);
 
 		// Add controls to grid
 		grid.addAll(nameLabel, nameField);
@@ -71,7 +71,7 @@ public class NewDataMasterFieldPane extends OperationDialogPane {
 	 */
 	@Override
 	public void addBodyContent() {
-		super.setDialogTitle(Messages.getMessage("NewDataMasterFieldPane.title"));
+		super.setTitleText(Messages.getMessage("NewDataMasterFieldPane.title"));
 	}
 
 
@@ -125,7 +125,7 @@ public class NewDataMasterFieldPane extends OperationDialogPane {
 				ParameterKeyType.NAME.name()) != null) {
 			// The NAME entry of a failed result holds a message key, resolved through
 			// ErrorMessages. Failures reported under other keys show no message from this pane.
-			showErrorMessage(ErrorMessages.getMessage(result.getAs(String.class,
+			showError(ErrorMessages.getMessage(result.getAs(String.class,
 					ParameterKeyType.NAME.name())));
 		}
 	}

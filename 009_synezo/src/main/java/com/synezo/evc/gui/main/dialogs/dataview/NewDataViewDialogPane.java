@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.dataview;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.controls.DualListPane;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.IModelComponent;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -16,7 +16,7 @@ import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.gui.datamaster.DataMasterOperation2;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.util.ItemListUtils;
 import com.synezo.utils.status.ActionStatus;
 
@@ -40,10 +40,10 @@ import javafx.util.StringConverter;
 public class NewDataViewDialogPane extends OperationDialogPane {
 
 	/** The combo box to select the data master for the new viewer. */
-	private PComboBox<DataMaster> dataMasterCombo;
+	private PComboBox<BusinessObject> dataMasterCombo;
 
 	/** The link to create new data master. */
-	private LinkButton newDataMasterLink;
+	private LinkLabel newDataMasterLink;
 
 	/** The pane to select the data fields of the data master that are to be displayed in the UI. */
 	private DualListPane dataFieldSelector;
@@ -59,7 +59,7 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 	 */
 	public NewDataViewDialogPane() {
 		super();
-		setDialogWidth(598.0);
+		setWidth2(598.0);
 		// Three columns: the label, the data master combo and the new data master link.
 		setColumnCount(3);
 	}
@@ -71,9 +71,9 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 	 * @return the grid pane holding the data master and data field controls
 	 */
 	@Override
-	public PGridPane createPane(VBox body) {
+	public PGridPane addGridPane(VBox body) {
 
-		PGridPane grid = super.createPane(body);
+		PGridPane grid = super.addGridPane(body);
 
 		grid.setColumns(3);
 		grid.setFlexibleColumn(1);
@@ -81,10 +81,10 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 		grid.setFirstColumnWidth(98);
 
 		// The data master controls
-		PLabel dmLabel = PropertyBinder.create(PLabel.class);
+		PLabel dmLabel = ComponentFactory.create(PLabel.class);
 		dmLabel.setText(Messages.getMessage("NewDataViewDialogPane.dataMaster"));
-		dataMasterCombo = PropertyBinder.create(PComboBox.class);
-		newDataMasterLink = PropertyBinder.create(LinkButton.class);
+		dataMasterCombo = ComponentFactory.create(PComboBox.class);
+		newDataMasterLink = ComponentFactory.create(LinkLabel.class);
 		newDataMasterLink.setText(Messages.getMessage("NewDataViewDialogPane.newDataMaster"));
 		// Creates a data master named uniquely from the default name plus " 1" in the current
 		// project. The combo changes only when the command reports OK, so a cancelled or failed
@@ -101,7 +101,7 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 			ActionStatus actionStatus = Application.instance.getCommandManager()
 					.execute(new CompoundCommand(operation));
 
-			if (actionStatus.is(ActionStatus.OK)) {
+			if (actionStatus.matches(ActionStatus.OK)) {
 				// The new master is appended, not inserted in order, so the combo is no longer
 				// sorted by name. It must be in the items before it is selected. Selecting it
 				// fires the value listener, which reloads the field lists.
@@ -117,12 +117,12 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 		grid.addAll(dmLabel, dataMasterCombo, newDataMasterLink);
 
 		// The data fields controls
-		PLabel fieldSelectorLabel = PropertyBinder.create(PLabel.class);
+		PLabel fieldSelectorLabel = ComponentFactory.create(PLabel.class);
 		fieldSelectorLabel.setText(Messages.getMessage("NewDataViewDialogPane.dataField"));
 		PGridPane.setMargin(fieldSelectorLabel, new Insets(0, 0, 77, 0));
 
 
-		dataFieldSelector = PropertyBinder.create(DualListPane.class);
+		dataFieldSelector = ComponentFactory.create(DualListPane.class);
 
 		// Add to grid
 		grid.addAll(fieldSelectorLabel, dataFieldSelector);
@@ -174,11 +174,11 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 
 		// The dialog title is different for the different type of data viewer
 		if (viewType.equals("datalist")) {
-			super.setDialogTitle(Messages.getMessage("NewDataViewDialogPane.title.dataList"));
+			super.setTitleText(Messages.getMessage("NewDataViewDialogPane.title.dataList"));
 		} else {
 
 			// DataGrid
-			super.setDialogTitle(Messages.getMessage("NewDataViewDialogPane.title.dataGrid"));
+			super.setTitleText(Messages.getMessage("NewDataViewDialogPane.title.dataGrid"));
 		}
 	}
 
@@ -191,7 +191,7 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 
 		// List of data masters available from which the data master and the data fields are selected.
 		// The list is displayed sorted by name
-		List<DataMaster> dataMasters = new ArrayList<>(project.getDataMasters());
+		List<BusinessObject> dataMasters = new ArrayList<>(project.getDataMasters());
 		// String.compareTo is case-sensitive, so upper-case names sort before lower-case ones.
 		dataMasters.sort((dm1, dm2) -> dm1.getName().compareTo(dm2.getName()));
 		dataMasterCombo.setItems(FXCollections.observableArrayList(dataMasters));
@@ -210,15 +210,15 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 
 		// Converter to convert from data master object to a String (data master name) and vice versa to display in
 		// the combo
-		dataMasterCombo.setConverter(new StringConverter<DataMaster>() {
+		dataMasterCombo.setConverter(new StringConverter<BusinessObject>() {
 
 			@Override
-			public String toString(DataMaster object) {
+			public String toString(BusinessObject object) {
 				return object.getName();
 			}
 
 			@Override
-			public DataMaster fromString(String string) {
+			public BusinessObject fromString(String string) {
 				// Names are resolved back through the project, so the text must match a data
 				// master's name.
 				return project.getDataMaster(string);
@@ -245,7 +245,7 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 
 			dataFieldSelector.getTargetList().getStyleClass().add("error");
 
-			showErrorMessage(ErrorMessages.getMessage(result.getAs(String.class, ParameterKeyType.VALUE.name())));
+			showError(ErrorMessages.getMessage(result.getAs(String.class, ParameterKeyType.VALUE.name())));
 		}
 	}
 }

@@ -2,13 +2,13 @@ package com.synezo.evc.gui.main.dialogs.documentation;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
-import com.synezo.evc.model.legend.Category;
+import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.utils.ColorUtils;
 
@@ -30,12 +30,12 @@ import javafx.scene.layout.VBox;
 
 /**
  * Filters tab that picks which comment and requirement categories go into the documentation.
- * Category check boxes are built in refresh from the lists passed to setData.
+ * LegendItem check boxes are built in refresh from the lists passed to setData.
  */
 public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 
-	private CheckBox includeComments;
-	private CheckBox includeRequirements;
+	private TypedCheckBox includeComments;
+	private TypedCheckBox includeRequirements;
 	private RadioButtonControl allCommentsRadio;
 	private RadioButtonControl commentCategoryRadio;
 	private RadioButtonControl allRequirementsRadio;
@@ -45,8 +45,8 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 
 	private Boolean includeCommentsValue;
 	private Boolean includeRequirementsValue;
-	private List<Category> commentCategories;
-	private List<Category> requirementCategories;
+	private List<LegendItem> commentCategories;
+	private List<LegendItem> requirementCategories;
 	private List<String> commentCategoryNames;
 	private List<String> requirementCategoryNames;
 	private boolean commentFilter;
@@ -60,34 +60,34 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 
 
 	@Override
-	public PGridPane createTabContent(FolderTab tab) {
+	public PGridPane createTabContent(PTabItem tab) {
 		PGridPane tabContent = super.createTabContent(tab);
 		tabContent.setFlexibleColumn(0);
 
-		VBox commentsBox = PropertyBinder.create(VBox.class);
+		VBox commentsBox = ComponentFactory.create(VBox.class);
 
-		includeComments = PropertyBinder.create(CheckBox.class);
+		includeComments = ComponentFactory.create(TypedCheckBox.class);
 		includeComments.setText(Messages.getMessage("PrintDocumentFiltersDialogPane.includeComments"));
 		PGridPane.setMargin(commentsBox, new Insets(10, 0, 0, 0));
 
-		HBox commentsFilterBox = PropertyBinder.create(HBox.class);
+		HBox commentsFilterBox = ComponentFactory.create(HBox.class);
 		commentsFilterBox.setSpacing(20);
 
 		ToggleGroup commentsRadioGroup = new ToggleGroup();
 
-		allCommentsRadio = PropertyBinder.create(RadioButtonControl.class);
+		allCommentsRadio = ComponentFactory.create(RadioButtonControl.class);
 		allCommentsRadio.setText(Messages.getMessage("PrintDocumentFiltersDialogPane.all"));
 
-		commentCategoryRadio = PropertyBinder.create(RadioButtonControl.class);
+		commentCategoryRadio = ComponentFactory.create(RadioButtonControl.class);
 		commentCategoryRadio.setText(Messages.getMessage("PrintDocumentFiltersDialogPane.filterCategory"));
 
 		commentsFilterBox.getChildren().addAll(allCommentsRadio, commentCategoryRadio);
 		commentsRadioGroup.getToggles().addAll(allCommentsRadio, commentCategoryRadio);
 		VBox.setMargin(commentsFilterBox, new Insets(5, 0, 0, 0));
 
-		commentCategoryGrid = PropertyBinder.create(PGridPane.class);
+		commentCategoryGrid = ComponentFactory.create(PGridPane.class);
 		commentCategoryGrid.setColumns(3);
-		ScrollPane categoryScroll = PropertyBinder.create(ScrollPane.class);
+		ScrollPane categoryScroll = ComponentFactory.create(ScrollPane.class);
 		VBox.setMargin(categoryScroll, new Insets(0, 0, 10, 20));
 		VBox.setVgrow(categoryScroll, Priority.ALWAYS);
 		categoryScroll.setContent(commentCategoryGrid);
@@ -95,34 +95,34 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 
 		commentsBox.getChildren().addAll(includeComments, commentsFilterBox, categoryScroll);
 
-		PSeparator separator = PropertyBinder.create(PSeparator.class);
+		PSeparator separator = ComponentFactory.create(PSeparator.class);
 
 
-		VBox requirementsBox = PropertyBinder.create(VBox.class);
+		VBox requirementsBox = ComponentFactory.create(VBox.class);
 		PGridPane.setVgrow(requirementsBox, Priority.ALWAYS);
 
-		includeRequirements = PropertyBinder.create(CheckBox.class);
+		includeRequirements = ComponentFactory.create(TypedCheckBox.class);
 		includeRequirements.setText(Messages.getMessage("PrintDocumentFiltersDialogPane.includeRequirements"));
 		VBox.setMargin(includeRequirements, new Insets(10, 0, 0, 0));
 
-		HBox requirementsFilterBox = PropertyBinder.create(HBox.class);
+		HBox requirementsFilterBox = ComponentFactory.create(HBox.class);
 		requirementsFilterBox.setSpacing(20);
 
 		ToggleGroup requirementsRadioGroup = new ToggleGroup();
 
-		allRequirementsRadio = PropertyBinder.create(RadioButtonControl.class);
+		allRequirementsRadio = ComponentFactory.create(RadioButtonControl.class);
 		allRequirementsRadio.setText(Messages.getMessage("PrintDocumentFiltersDialogPane.all"));
 
-		requirementCategoryRadio = PropertyBinder.create(RadioButtonControl.class);
+		requirementCategoryRadio = ComponentFactory.create(RadioButtonControl.class);
 		requirementCategoryRadio.setText(Messages.getMessage("PrintDocumentFiltersDialogPane.filterCategory"));
 
 		requirementsFilterBox.getChildren().addAll(allRequirementsRadio, requirementCategoryRadio);
 		requirementsRadioGroup.getToggles().addAll(allRequirementsRadio, requirementCategoryRadio);
 		VBox.setMargin(requirementsFilterBox, new Insets(5, 0, 0, 0));
 
-		requirementCategoryGrid = PropertyBinder.create(PGridPane.class);
+		requirementCategoryGrid = ComponentFactory.create(PGridPane.class);
 		requirementCategoryGrid.setColumns(3);
-		ScrollPane requirementCategoryScroll = PropertyBinder.create(ScrollPane.class);
+		ScrollPane requirementCategoryScroll = ComponentFactory.create(ScrollPane.class);
 		VBox.setMargin(requirementCategoryScroll, new Insets(0, 0, 0, 20));
 		VBox.setVgrow(requirementCategoryScroll, Priority.ALWAYS);
 		requirementCategoryScroll.setContent(requirementCategoryGrid);
@@ -197,14 +197,14 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 		data.put(REQUIREMENT_FILTER.name(), !allRequirementsRadio.isSelected());
 
 		List<String> selectedCommentCategories = new ArrayList<>();
-		// Every grid child is assumed to be a CheckBox carrying its Category under "category", as
+		// Every grid child is assumed to be a TypedCheckBox carrying its LegendItem under "category", as
 		// refresh builds them. Any other node would fail the cast.
 		for (Node nodo : commentCategoryGrid.getChildrenUnmodifiable()) {
-			CheckBox cat = ((CheckBox) nodo);
+			TypedCheckBox cat = ((TypedCheckBox) nodo);
 			if (cat.isSelected()) {
-				// The stored Category supplies the real name even when the box is labelled "not
+				// The stored LegendItem supplies the real name even when the box is labelled "not
 				// defined".
-				Category categoriaAsociada = (Category) cat.getProperties().get("category");
+				LegendItem categoriaAsociada = (LegendItem) cat.getProperties().get("category");
 				selectedCommentCategories.add(categoriaAsociada.getName());
 			}
 		}
@@ -212,9 +212,9 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 		if (Application.instance.getLicense().hasRequirements()) {
 			List<String> selectedRequirementCategories = new ArrayList<>();
 			for (Node nodo : requirementCategoryGrid.getChildrenUnmodifiable()) {
-				CheckBox cat = ((CheckBox) nodo);
+				TypedCheckBox cat = ((TypedCheckBox) nodo);
 				if (cat.isSelected()) {
-					Category categoriaAsociada = (Category) cat.getProperties().get("category");
+					LegendItem categoriaAsociada = (LegendItem) cat.getProperties().get("category");
 					selectedRequirementCategories.add(categoriaAsociada.getName());
 				}
 			}
@@ -253,8 +253,8 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 		// assumes one refresh per setData: a second call would flip the order back and duplicate
 		// the boxes.
 		Collections.reverse(commentCategories);
-		for (Category category : commentCategories) {
-			CheckBox cat = PropertyBinder.create(CheckBox.class);
+		for (LegendItem category : commentCategories) {
+			TypedCheckBox cat = ComponentFactory.create(TypedCheckBox.class);
 			GridPane.setHgrow(cat, Priority.ALWAYS);
 			cat.getProperties().put("category", category);
 
@@ -276,8 +276,8 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 		}
 
 		Collections.reverse(requirementCategories);
-		for (Category category : requirementCategories) {
-			CheckBox cat = PropertyBinder.create(CheckBox.class);
+		for (LegendItem category : requirementCategories) {
+			TypedCheckBox cat = ComponentFactory.create(TypedCheckBox.class);
 			GridPane.setHgrow(cat, Priority.ALWAYS);
 			cat.getProperties().put("category", category);
 

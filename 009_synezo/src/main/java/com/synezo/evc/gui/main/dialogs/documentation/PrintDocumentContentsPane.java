@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.dialogs.documentation;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.controls.PrototypePartSelector;
 import com.synezo.evc.gui.controls.PrototypePartSelector.PrototypePart;
 import com.synezo.evc.gui.main.Application;
@@ -10,9 +10,9 @@ import com.synezo.evc.gui.main.actions.documentation.docx4j.DocxProcessor;
 import com.synezo.evc.gui.main.dialogs.task.ReportingThread;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ActionElementSc;
-import com.synezo.evc.model.actions.Screen2;
-import com.synezo.evc.model.businessObjects.DataMaster;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
@@ -20,9 +20,9 @@ import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class PrintDocumentContentsPane extends BaseDocumentationPane {
 	 * @return the created grid pane.
 	 */
 	@Override
-	public PGridPane createTabContent(FolderTab tab) {
+	public PGridPane createTabContent(PTabItem tab) {
 
 		PGridPane grid = super.createTabContent(tab);
 		grid.setColumns(2);
@@ -115,22 +115,22 @@ public class PrintDocumentContentsPane extends BaseDocumentationPane {
 		templateGroup = new ToggleGroup();
 
 		// Default is always present
-		defaultTemplatesRadio = PropertyBinder.create(RadioButtonControl.class);
+		defaultTemplatesRadio = ComponentFactory.create(RadioButtonControl.class);
 		defaultTemplatesRadio
 				.setText(Messages.getMessage("PrintDocumentContentsDialogPane.defaultTemplates"));
 
-		userDefinedRadio = PropertyBinder.create(RadioButtonControl.class);
+		userDefinedRadio = ComponentFactory.create(RadioButtonControl.class);
 		userDefinedRadio
 				.setText(Messages.getMessage("PrintDocumentContentsDialogPane.userDefined"));
 		PGridPane.setMargin(userDefinedRadio, new Insets(0, 10, 0, 0));
 
 		//Create the help button to show the support link to create user defined templates
-		helpButton = PropertyBinder.create(IconButton.class);
+		helpButton = ComponentFactory.create(IconButton.class);
 		helpButton.setIconSize(IconButtonSize.SMALL);
 		helpButton.getStyleClass().add("faq_icon");
 
-		PGridPane radioButtonGrid = PropertyBinder.create(PGridPane.class);
-		templateCombo = PropertyBinder.create(PComboBox.class);
+		PGridPane radioButtonGrid = ComponentFactory.create(PGridPane.class);
+		templateCombo = ComponentFactory.create(PComboBox.class);
 		// templatePathBrowse is created only in the branch that allows custom templates. Without
 		// that permission, only the default radio joins the toggle group and the user-defined
 		// radio is never added to the grid.
@@ -154,7 +154,7 @@ public class PrintDocumentContentsPane extends BaseDocumentationPane {
 				
 			});
 			
-			templatePathBrowse = PropertyBinder.create(PXBrowse.class);
+			templatePathBrowse = ComponentFactory.create(PXBrowse.class);
 
 			grid.addAll(defaultTemplatesRadio, templateCombo);
 			grid.addAll(radioButtonGrid, templatePathBrowse);
@@ -210,13 +210,13 @@ public class PrintDocumentContentsPane extends BaseDocumentationPane {
 		});
 
 		// Configure the pane where the component tree is shown
-		StackPane componentTreePane = PropertyBinder.create(StackPane.class);
-		VBox treeVbox = PropertyBinder.create(VBox.class);
+		StackPane componentTreePane = ComponentFactory.create(StackPane.class);
+		VBox treeVbox = ComponentFactory.create(VBox.class);
 		treeVbox.setBackground(
 				new Background(new BackgroundFill(Color.DARKTURQUOISE, null, null)));
 
 		// The tree to select prototype parts to document
-		partSelector = PropertyBinder.create(PrototypePartSelector.class);
+		partSelector = ComponentFactory.create(PrototypePartSelector.class);
 		componentTreePane.getChildren().addAll(partSelector);
 
 		// The part tree spans both columns and takes all the remaining height.
@@ -250,12 +250,12 @@ public class PrintDocumentContentsPane extends BaseDocumentationPane {
 	 * @param listItems the items to filter, may be null
 	 * @return The subset of the supplied list, containing only objects of type T
 	 */
-	public <T> List<T> filterInstances(Class<T> type, List<ModelItem> listItems) {
+	public <T> List<T> filterInstances(Class<T> type, List<ModelElement> listItems) {
 
 		List<T> selectedItems = new ArrayList<>();
 
 		if (listItems != null) {
-			for (ModelItem selectedItem : listItems) {
+			for (ModelElement selectedItem : listItems) {
 				if (type.isInstance(selectedItem)) {
 					selectedItems.add((T) selectedItem);
 				}
@@ -288,10 +288,10 @@ public class PrintDocumentContentsPane extends BaseDocumentationPane {
 		if (!loaded) {
 			// Load prototype parts directly
 			List<PrototypePart> parts = readPrototypeParts(templatePath);
-			List<ModelItem> screens = new ArrayList<>();
-			List<ModelItem> patterns = new ArrayList<>();
-			List<ModelItem> scenarios = new ArrayList<>();
-			List<ModelItem> dataMasters = new ArrayList<>();
+			List<ModelElement> screens = new ArrayList<>();
+			List<ModelElement> patterns = new ArrayList<>();
+			List<ModelElement> scenarios = new ArrayList<>();
+			List<ModelElement> dataMasters = new ArrayList<>();
 
 			// Fill the lists if needed
 			for (PrototypePart part : parts) {
@@ -316,12 +316,12 @@ public class PrintDocumentContentsPane extends BaseDocumentationPane {
 		else {
 
 			// Get selected parts
-			Map<PrototypePart, List<ModelItem>> selectedItems = partSelector
+			Map<PrototypePart, List<ModelElement>> selectedItems = partSelector
 					.getCheckedModels();
 
 			// Send data
 			data.put(ParameterKeyType.SCREEN_LIST.name(),
-					filterInstances(Screen2.class,
+					filterInstances(ScreenAction.class,
 							selectedItems.get(PrototypePart.SCREENS)));
 
 			data.put(ParameterKeyType.TEMPLATE_LIST.name(),
@@ -329,11 +329,11 @@ public class PrintDocumentContentsPane extends BaseDocumentationPane {
 							selectedItems.get(PrototypePart.TEMPLATES)));
 
 			data.put(ParameterKeyType.SCENARIO_LIST.name(),
-					filterInstances(Scenario2.class,
+					filterInstances(Scenario.class,
 							selectedItems.get(PrototypePart.SCENARIOS)));
 
 			data.put(ParameterKeyType.DATAMASTER_LIST.name(),
-					filterInstances(DataMaster.class,
+					filterInstances(BusinessObject.class,
 							selectedItems.get(PrototypePart.DATA_MASTERS)));
 
 		}

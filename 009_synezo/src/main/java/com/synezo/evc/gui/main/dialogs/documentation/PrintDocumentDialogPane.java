@@ -3,11 +3,11 @@ package com.synezo.evc.gui.main.dialogs.documentation;
 import com.synezo.Translations;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
-import com.synezo.pcontrols.ptabfolder.TabFolder;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
+import com.synezo.pcontrols.ptabfolder.PTabFolder;
 
 import javafx.geometry.Insets;
 import javafx.scene.control.TabPane;
@@ -33,12 +33,12 @@ public class PrintDocumentDialogPane extends OperationDialogPane {
 	}
 
 	@Override
-	public PGridPane createBodyPane(VBox dialogBox) {
-		PGridPane body = super.createBodyPane(dialogBox);
+	public PGridPane addGridPane(VBox dialogBox) {
+		PGridPane body = super.addGridPane(dialogBox);
 		VBox.setMargin(body, new Insets(0, 0, 0, 0));
 		body.setFirstColumnWidth(-1);
 
-		TabFolder tabFolder = PropertyBinder.create(TabFolder.class);
+		PTabFolder tabFolder = ComponentFactory.create(PTabFolder.class);
 		tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
 		tabFolder.setTabsReorderable(false);
 
@@ -48,15 +48,15 @@ public class PrintDocumentDialogPane extends OperationDialogPane {
 		PGridPane.setVgrow(tabFolder, Priority.ALWAYS);
 		body.add(tabFolder);
 
-		FolderTab destinationFileTab = PropertyBinder.create(FolderTab.class);
+		PTabItem destinationFileTab = ComponentFactory.create(PTabItem.class);
 		destinationFileTab.setText(Messages.getMessage("PrintDocumentDialogPane.tab1"));
 		addDestinationTab(destinationFileTab);
 
-		FolderTab contentsTab = PropertyBinder.create(FolderTab.class);
+		PTabItem contentsTab = ComponentFactory.create(PTabItem.class);
 		contentsTab.setText(Messages.getMessage("PrintDocumentDialogPane.tab2"));
 		addContentsTab(contentsTab);
 
-		FolderTab filtersTab = PropertyBinder.create(FolderTab.class);
+		PTabItem filtersTab = ComponentFactory.create(PTabItem.class);
 		filtersTab.setText(Messages.getMessage("PrintDocumentDialogPane.tab3"));
 		addFiltersTab(filtersTab);
 
@@ -66,24 +66,24 @@ public class PrintDocumentDialogPane extends OperationDialogPane {
 		return body;
 	}
 
-	private void addDestinationTab(FolderTab tab) {
-		destinationPane = PropertyBinder.create(DocumentationDestinationFilePane.class);
+	private void addDestinationTab(PTabItem tab) {
+		destinationPane = ComponentFactory.create(DocumentationDestinationFilePane.class);
 		destinationPane.createTabContent(tab);
 	}
 
-	private void addContentsTab(FolderTab tab) {
-		contentsPane = PropertyBinder.create(PrintDocumentContentsPane.class);
+	private void addContentsTab(PTabItem tab) {
+		contentsPane = ComponentFactory.create(PrintDocumentContentsPane.class);
 		contentsPane.createTabContent(tab);
 	}
 
-	private void addFiltersTab(FolderTab tab) {
-		filtersPane = PropertyBinder.create(DocumentationDialogFiltersPane.class);
+	private void addFiltersTab(PTabItem tab) {
+		filtersPane = ComponentFactory.create(DocumentationDialogFiltersPane.class);
 		filtersPane.createTabContent(tab);
 	}
 
 
 	@Override
-	public void addButtons(HBox buttonBar) {
+	public void addDefaultButtons(HBox buttonBar) {
 		addButton(buttonBar, 0, Messages.getMessage("PrintDocumentDialogPane.generateButton"), true);
 		addButton(buttonBar, 1, Translations.get("GenericButton.CANCEL"), false);
 	}
@@ -107,7 +107,7 @@ public class PrintDocumentDialogPane extends OperationDialogPane {
 
 	@Override
 	public void addBodyContent() {
-		super.setTitle(Messages.getMessage("PrintDocumentDialogPane.title"));
+		super.setTitleText(Messages.getMessage("PrintDocumentDialogPane.title"));
 	}
 
 	@Override

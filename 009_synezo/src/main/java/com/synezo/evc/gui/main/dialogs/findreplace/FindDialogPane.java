@@ -5,20 +5,20 @@ import com.synezo.evc.gef.models.SelectionAdapter3;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ImageItem;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionTarget;
 import com.synezo.evc.model.actions.InputItem;
 import com.synezo.evc.model.actions.CellItem;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ActionElementSc;
-import com.synezo.evc.model.actions.ActionSource;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
-import com.synezo.evc.model.businessObjects.DataMaster;
-import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.businessObjects.BusinessObject;
+import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.ControlFactory;
@@ -26,10 +26,9 @@ import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptable.FolderTable;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.siteXmlDef.Igu.model.InitializableItem;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -47,12 +46,12 @@ import javafx.util.Callback;
 
 public class FindDialogPane extends OperationDialogPane {
 
-  private PTextField searchField;
+  private BaseTextField searchField;
   private String searchText;
   private PLabel statusLabel;
 
   private FolderTable<FindResultRow> resultTable;
-  private List<ModelItem> results;
+  private List<ModelElement> results;
 
   public FindDialogPane() {
     setSize(460, 480);
@@ -60,8 +59,8 @@ public class FindDialogPane extends OperationDialogPane {
   }
 
   @Override
-  public PGridPane buildContent(VBox container) {
-    PGridPane contentGrid = super.buildContent(container);
+  public PGridPane addGridPane(VBox container) {
+    PGridPane contentGrid = super.addGridPane(container);
 
     contentGrid.setColumns(1);
     contentGrid.setFlexibleColumn(0);
@@ -69,15 +68,15 @@ public class FindDialogPane extends OperationDialogPane {
     // takes the extra height.
     contentGrid.setFlexibleRow(1);
 
-    HBox topBar = PropertyBinder.create(HBox.class);
+    HBox topBar = ComponentFactory.create(HBox.class);
     topBar.setSpacing(8);
     topBar.setAlignment(Pos.CENTER);
 
-    PLabel findLabel = PropertyBinder.create(PLabel.class);
+    PLabel findLabel = ComponentFactory.create(PLabel.class);
     findLabel.setText(Messages.getMessage("FindDialog.Find"));
     findLabel.setPrefWidth(50);
 
-    searchField = PropertyBinder.create(PTextField.class);
+    searchField = ComponentFactory.create(BaseTextField.class);
 
     // Pressing Enter in the field does the same as the Search button.
     searchField.setOnAction((e) ->
@@ -85,7 +84,7 @@ public class FindDialogPane extends OperationDialogPane {
 
     HBox.setHgrow(searchField, Priority.ALWAYS);
 
-    PButton searchButton = PropertyBinder.create(PButton.class);
+    PButton searchButton = ComponentFactory.create(PButton.class);
     searchButton.setText(Messages.getMessage("FindDialog.Search"));
     searchButton.setStyleClass(ButtonStyleClass.LOW);
     searchButton.setMinWidth(90);
@@ -101,9 +100,9 @@ public class FindDialogPane extends OperationDialogPane {
 
     contentGrid.add(resultsBox);
 
-    HBox bottomBar = PropertyBinder.create(HBox.class);
+    HBox bottomBar = ComponentFactory.create(HBox.class);
 
-    statusLabel = PropertyBinder.create(PLabel.class);
+    statusLabel = ComponentFactory.create(PLabel.class);
 
     bottomBar.getChildren().addAll(statusLabel);
 
@@ -114,7 +113,7 @@ public class FindDialogPane extends OperationDialogPane {
 
 
   @Override
-  protected void handleProcess(Integer result) {
+  protected void closeWithConfirm(Integer result) {
     if (result == AbstractReplaceDialogPane.ReplaceProcessEnum.FIND.getResult()) {
       searchText = searchField.getText();
 
@@ -129,13 +128,13 @@ public class FindDialogPane extends OperationDialogPane {
     }
 
     // Every other result, and a find with text, goes to the base handling.
-    super.handleProcess(result);
+    super.closeWithConfirm(result);
   }
 
   private HBox buildResultTable() {
-    HBox resultFieldBox = PropertyBinder.create(HBox.class);
+    HBox resultFieldBox = ComponentFactory.create(HBox.class);
 
-    resultTable = PropertyBinder.create(FolderTable.class);
+    resultTable = ComponentFactory.create(FolderTable.class);
     resultTable.setEditable(true);
 
     resultTable.setMinSize(420, 311);
@@ -191,12 +190,12 @@ public class FindDialogPane extends OperationDialogPane {
   }
 
   @Override
-  public void setInitialData(OperationParameters parameters) {
+  public void setData(OperationParameters parameters) {
     // Cleared first so that repeated searches do not pile up rows.
     resultTable.getItems().clear();
     results = parameters.get(List.class, ParameterKeyType.RESULTS.name());
 
-    for (ModelItem item : results) {
+    for (ModelElement item : results) {
       FindResultRow row = new FindResultRow(item);
       resultTable.getItems().add(row);
     }
@@ -207,7 +206,7 @@ public class FindDialogPane extends OperationDialogPane {
   }
 
   @Override
-  public HBox createFooter(VBox container) {
+  public HBox createButtonBar(VBox container) {
     // Builds its own footer: an empty 100 px box added to the container.
     footerBox = (HBox)ControlFactory.createControl(HBox.class);
     footerBox.setPrefHeight(100);
@@ -238,7 +237,7 @@ public class FindDialogPane extends OperationDialogPane {
 
   @Override
   public void addBodyContent() {
-    super.setTitle(Messages.getMessage("FindDialog.Title"));
+    super.setTitleText(Messages.getMessage("FindDialog.Title"));
   }
 
   @Override
@@ -253,7 +252,7 @@ public class FindDialogPane extends OperationDialogPane {
    */
   public static class FindResultRow {
 
-    private ModelItem result;
+    private ModelElement result;
 
     private SimpleStringProperty typeProperty;
     private SimpleStringProperty idProperty;
@@ -264,32 +263,32 @@ public class FindDialogPane extends OperationDialogPane {
      * described by their owning canvas. An item that matches none leaves the type property null,
      * so its cell shows empty.
      */
-    private FindResultRow(ModelItem result) {
+    private FindResultRow(ModelElement result) {
       this.result = result;
 
-      if (result instanceof Screen2) {
+      if (result instanceof ScreenAction) {
         setType(Messages.getMessage("FindDialog.Screen"));
       } else if (result instanceof ActionElementSc) {
         setType(Messages.getMessage("FindDialog.Template"));
-      } else if (result instanceof CustomComponent2) {
+      } else if (result instanceof CustomComponent) {
         setType(Messages.getMessage("FindDialog.Master"));
-      } else if (result instanceof DataMaster) {
+      } else if (result instanceof BusinessObject) {
         setType(Messages.getMessage("FindDialog.DataMaster"));
       } else if (result instanceof BusinessAttribute) {
         setType(Messages.getMessage("FindDialog.DataMasterAttribute"));
       } else if (result instanceof Variable) {
         setType(Messages.getMessage("FindDialog.Variable"));
-      } else if (result instanceof ModelElement || result instanceof ActionTarget) {
-        AbstractCanvas canvas = ((SiteElement)result).getCanvas();
+      } else if (result instanceof CanvasComponentModel || result instanceof ActionTarget) {
+        AbstractCanvas canvas = ((ModelElement)result).getCanvas();
         String type = "";
 
-        if (canvas instanceof Screen2) {
+        if (canvas instanceof ScreenAction) {
           type = Messages.getMessage("FindDialog.Screen");
         } else if (canvas instanceof ActionElementSc) {
           type = Messages.getMessage("FindDialog.Template");
-        } else if (canvas instanceof CustomComponent2) {
+        } else if (canvas instanceof CustomComponent) {
           type = Messages.getMessage("FindDialog.Master");
-        } else if (canvas instanceof ActionSource) {
+        } else if (canvas instanceof ActionComponent) {
           type = Messages.getMessage("FindDialog.Widget");
         }
 
@@ -351,7 +350,7 @@ public class FindDialogPane extends OperationDialogPane {
       this.previewProperty = new SimpleStringProperty(preview);
     }
 
-    public ModelItem getResult() {
+    public ModelElement getResult() {
       return result;
     }
   }

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.dialogs.findreplace;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.PGridPane;
@@ -17,8 +17,8 @@ public class TextReplaceDialogPane extends AbstractReplaceDialogPane
 	/**
 	 * Created with the pane so buildPane can place them in the boxes built by the superclass.
 	 */
-	private PTextField findField = (PTextField) ComponentFactory.create(PTextField.class);
-	private PTextField replaceField = (PTextField) ComponentFactory.create(PTextField.class);
+	private BaseTextField findField = (BaseTextField) ComponentFactory.create(BaseTextField.class);
+	private BaseTextField replaceField = (BaseTextField) ComponentFactory.create(BaseTextField.class);
 
 	public TextReplaceDialogPane()
 	{
@@ -28,10 +28,10 @@ public class TextReplaceDialogPane extends AbstractReplaceDialogPane
 
 	@Override
 	@SuppressWarnings("restriction")
-	public PGridPane buildPane(VBox body)
+	public PGridPane addGridPane(VBox body)
 	{
 		// The superclass must build findFieldBox and replaceFieldBox before the fields are added.
-		PGridPane pane = super.buildPane(body);
+		PGridPane pane = super.addGridPane(body);
 
 		HBox.setHgrow(findField, Priority.ALWAYS);
 		// Non-empty text enables Find and Replace All, while empty text disables all four. Replace

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
@@ -24,11 +24,11 @@ public class CreateImageOptionsDialogPane extends OperationDialogPane {
 
     private RadioButtonControl includeRadio;
     private RadioButtonControl linkRadio;
-    private CheckBox doNotShowAgainCheckBox;
+    private TypedCheckBox doNotShowAgainCheckBox;
 
     @Override
-    public PGridPane buildContent(VBox fixedArea) {
-        PGridPane bodyPane = super.buildContent(fixedArea);
+    public PGridPane addGridPane(VBox fixedArea) {
+        PGridPane bodyPane = super.addGridPane(fixedArea);
         bodyPane.setVgap(0f);
         bodyPane.setColumns(1);
         bodyPane.setFlexibleColumn(0);
@@ -51,11 +51,11 @@ public class CreateImageOptionsDialogPane extends OperationDialogPane {
     }
 
     @Override
-    public HBox buildFooter(VBox fixedArea) {
-        HBox footer = super.buildFooter(fixedArea);
+    public HBox createButtonBar(VBox fixedArea) {
+        HBox footer = super.createButtonBar(fixedArea);
         HBox container = ComponentFactory.create(HBox.class);
 
-        doNotShowAgainCheckBox = ComponentFactory.create(CheckBox.class);
+        doNotShowAgainCheckBox = ComponentFactory.create(TypedCheckBox.class);
         doNotShowAgainCheckBox.setText(Messages.getMessage("CreateImageOptionsDialogPane.donotshowagain"));
 
         HBox.setHgrow(container, Priority.ALWAYS);
@@ -76,7 +76,7 @@ public class CreateImageOptionsDialogPane extends OperationDialogPane {
 
     @Override
     public void addBodyContent() {
-        super.setTitle(Messages.getMessage("CreateImageOptionsDialogPane.title"));
+        super.setTitleText(Messages.getMessage("CreateImageOptionsDialogPane.title"));
     }
 
     @Override
@@ -92,8 +92,8 @@ public class CreateImageOptionsDialogPane extends OperationDialogPane {
     }
 
     @Override
-    protected void onResult(Integer result) {
-        super.onResult(result);
+    protected void closeWithConfirm(Integer result) {
+        super.closeWithConfirm(result);
         dialog.close();
     }
 

@@ -11,7 +11,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.ThreadUtils;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
@@ -42,19 +42,19 @@ public class SaveAsImagesDialogPane extends OperationDialogPane {
      * to appear.
      */
     private boolean isMobile = false;
-    private CheckBox includeDeviceCheckBox;
+    private TypedCheckBox includeDeviceCheckBox;
     private ToggleGroup sizeGroup;
     private PComboBox<String> scaleCombo;
     private String path;
 
     public SaveAsImagesDialogPane() {
-        setDialogSize(460, 640);
+        setSize(460, 640);
         setDialogType(3);
     }
 
     @Override
-    public PGridPane buildContent(VBox fixedArea) {
-        PGridPane bodyPane = super.buildContent(fixedArea);
+    public PGridPane addGridPane(VBox fixedArea) {
+        PGridPane bodyPane = super.addGridPane(fixedArea);
         bodyPane.setColumns(2);
         bodyPane.setFlexibleColumn(1);
         bodyPane.setVgap(16f);
@@ -166,14 +166,14 @@ public class SaveAsImagesDialogPane extends OperationDialogPane {
     }
 
     @Override
-    public HBox buildFooter(VBox fixedArea) {
-        HBox footer = super.buildFooter(fixedArea);
+    public HBox createButtonBar(VBox fixedArea) {
+        HBox footer = super.createButtonBar(fixedArea);
 
         HBox deviceBox = ComponentFactory.create(HBox.class);
         HBox.setHgrow(deviceBox, Priority.ALWAYS);
         footer.getChildren().add(0, deviceBox);
 
-        includeDeviceCheckBox = ComponentFactory.create(CheckBox.class);
+        includeDeviceCheckBox = ComponentFactory.create(TypedCheckBox.class);
         includeDeviceCheckBox.setText(Messages.getMessage("SaveAsImagesDialogPane.includeDevice"));
         includeDeviceCheckBox.setSelected(false);
         includeDeviceCheckBox.setMinWidth(250);
@@ -236,7 +236,7 @@ public class SaveAsImagesDialogPane extends OperationDialogPane {
 
     @Override
     public void addBodyContent() {
-        super.setTitle(Messages.getMessage("SaveAsImagesDialogPane.title"));
+        super.setTitleText(Messages.getMessage("SaveAsImagesDialogPane.title"));
     }
 
 }

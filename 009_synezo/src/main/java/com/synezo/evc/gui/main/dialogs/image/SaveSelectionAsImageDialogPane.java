@@ -18,7 +18,7 @@ import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pbrowseDirectory.BrowseDirectoryField;
@@ -53,8 +53,8 @@ import javafx.util.StringConverter;
 public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
 
     private BrowseDirectoryField folderField;
-    private CheckBox trimCheckBox;
-    private CheckBox backgroundCheckBox;
+    private TypedCheckBox trimCheckBox;
+    private TypedCheckBox backgroundCheckBox;
     private GradientColorCombo colorPicker;
     private VBox rowsBox;
 
@@ -70,13 +70,13 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
 
 
     public SaveSelectionAsImageDialogPane() {
-        setDialogSize(315, 335);
+        setSize(315, 335);
         setDialogType(2);
     }
 
     @Override
-    public PGridPane buildContent(VBox fixedArea) {
-        PGridPane bodyPane = super.buildContent(fixedArea);
+    public PGridPane addGridPane(VBox fixedArea) {
+        PGridPane bodyPane = super.addGridPane(fixedArea);
         bodyPane.setColumns(2);
         bodyPane.setFlexibleColumn(1);
         bodyPane.setVgap(21f);
@@ -128,10 +128,10 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
         optionsBox.setSpacing(5);
         optionsBox.setFillWidth(true);
 
-        trimCheckBox = ComponentFactory.create(CheckBox.class);
+        trimCheckBox = ComponentFactory.create(TypedCheckBox.class);
         trimCheckBox.setText(Messages.getMessage("SaveSelectionAsImageDialogPane.trim"));
 
-        backgroundCheckBox = ComponentFactory.create(CheckBox.class);
+        backgroundCheckBox = ComponentFactory.create(TypedCheckBox.class);
         backgroundCheckBox.setText(Messages.getMessage("SaveSelectionAsImageDialogPane.backgroundColor"));
         colorPicker = ComponentFactory.create(GradientColorCombo.class);
         colorPicker.create(2);
@@ -330,7 +330,7 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
             addScaleRow("1x", PNG);
         }
 
-        setDialogHeight(getDialogHeight() + 35 * rowsBox.getChildren().size());
+        setHeight2(getDialogHeight() + 35 * rowsBox.getChildren().size());
 
         trimCheckBox.setSelected(trimEnabled);
         backgroundCheckBox.setSelected(backgroundEnabled);
@@ -359,7 +359,7 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
 
     @Override
     public void addBodyContent() {
-        super.setTitle(Messages.getMessage("SaveSelectionAsImageDialogPane.title"));
+        super.setTitleText(Messages.getMessage("SaveSelectionAsImageDialogPane.title"));
     }
 
 }

@@ -17,7 +17,7 @@ import com.synezo.pcontrols.picon.HelpIcon;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
 import com.synezo.pcontrols.ptextflow.PTextFlow;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,13 +44,13 @@ public class ExportProjectDialogPane extends OperationDialogPane {
   public ExportProjectDialogPane() {
     super();
     setButtonMode(3);
-    setDialogSize(460, 570);
+    setSize(460, 570);
   }
 
   @Override
-  public PGridPane createContent(VBox parent) {
+  public PGridPane addGridPane(VBox parent) {
 
-    final PGridPane content = super.createContent(parent);
+    final PGridPane content = super.addGridPane(parent);
     content.setFlexibleColumn(0);
     content.setFlexibleRow(1);
     content.setVgap(20);
@@ -60,7 +60,7 @@ public class ExportProjectDialogPane extends OperationDialogPane {
     fileBox.setSpacing(30);
 
     final PLabel fileLabel = (PLabel) ControlFactory.create(PLabel.class);
-    fileLabel.setText(Messages.getString("ExportProjectDialogPane.outputFolder")); //$NON-NLS-1$
+    fileLabel.setText(Messages.getMessage("ExportProjectDialogPane.outputFolder")); //$NON-NLS-1$
 
     folderBrowser = (PXBrowse) ControlFactory.create(PXBrowse.class);
     folderBrowser.setBrowseType(PXBrowse.BrowseType.SAVE);
@@ -80,7 +80,7 @@ public class ExportProjectDialogPane extends OperationDialogPane {
     final VBox dependencies = (VBox) ControlFactory.create(VBox.class);
 
     final PLabel selectorLabel = (PLabel) ControlFactory.create(PLabel.class);
-    selectorLabel.setText(Messages.getString("ExportProjectDialogPane.prototypeComponents")); //$NON-NLS-1$
+    selectorLabel.setText(Messages.getMessage("ExportProjectDialogPane.prototypeComponents")); //$NON-NLS-1$
     VBox.setMargin(selectorLabel, new Insets(0, 0, 10, 0));
 
     prototypeSelector = (PrototypeDependencySelector) ControlFactory
@@ -105,7 +105,7 @@ public class ExportProjectDialogPane extends OperationDialogPane {
     content.add(dependencies);
 
     final PTextFlow warning = (PTextFlow) ControlFactory.create(PTextFlow.class);
-    warning.setText(Messages.getString("ExportProjectDialogPane.warningText")); //$NON-NLS-1$
+    warning.setText(Messages.getMessage("ExportProjectDialogPane.warningText")); //$NON-NLS-1$
     warning.prefWidthProperty().bind(Bindings.subtract(prototypeSelector.prefWidthProperty(), 1));
     warningIcon = (HelpIcon) ControlFactory.create(HelpIcon.class);
     warningIcon.setImage(ImageResources.WARNING_ICON
@@ -124,7 +124,7 @@ public class ExportProjectDialogPane extends OperationDialogPane {
     selectionButtons.setSpacing(8);
 
     final PButton directButton = (PButton) ControlFactory.create(PButton.class);
-    directButton.setText(Messages.getString("ExportProjectDialogPane.directDependencies")); //$NON-NLS-1$
+    directButton.setText(Messages.getMessage("ExportProjectDialogPane.directDependencies")); //$NON-NLS-1$
     directButton.setButtonStyle(ButtonStyleClass.LOW);
     directButton.setMinSize(160, 25);
 
@@ -139,7 +139,7 @@ public class ExportProjectDialogPane extends OperationDialogPane {
     });
 
     final PButton allButton = (PButton) ControlFactory.create(PButton.class);
-    allButton.setText(Messages.getString("ExportProjectDialogPane.allDependencies")); //$NON-NLS-1$
+    allButton.setText(Messages.getMessage("ExportProjectDialogPane.allDependencies")); //$NON-NLS-1$
     allButton.setButtonStyle(ButtonStyleClass.LOW);
     allButton.setMinSize(160, 25);
 
@@ -165,8 +165,8 @@ public class ExportProjectDialogPane extends OperationDialogPane {
     final OperationParameters data = super.createEmptyData();
     data.put(ParameterKeyType.FILE.name(), folderBrowser.getSelectedPath());
     // Flattens the checked models of every part into one list for the operation.
-    final List<ModelItem> selected = new ArrayList<ModelItem>();
-    for (final List<ModelItem> items : prototypeSelector.getCheckedModels().values()) {
+    final List<ModelElement> selected = new ArrayList<ModelElement>();
+    for (final List<ModelElement> items : prototypeSelector.getCheckedModels().values()) {
       selected.addAll(items);
     }
     data.put(ParameterKeyType.SELECTED.name(), selected);
@@ -215,18 +215,18 @@ public class ExportProjectDialogPane extends OperationDialogPane {
       if (validation.get(ParameterKeyType.FILE.name()) != null) {
         folderBrowser.getStyleClass().add("error");
         showError(
-            ErrorMessages.getString((String) validation.get(String.class, ParameterKeyType.FILE.name())));
+            ErrorMessages.getMessage((String) validation.get(String.class, ParameterKeyType.FILE.name())));
       } else if (validation.get(ParameterKeyType.SELECTED.name()) != null) {
         prototypeSelector.markError(PrototypePartSelector.PrototypePart.SCREENS);
         showError(
-            ErrorMessages.getString((String) validation.get(String.class, ParameterKeyType.SELECTED.name())));
+            ErrorMessages.getMessage((String) validation.get(String.class, ParameterKeyType.SELECTED.name())));
       }
     }
   }
 
   @Override
   protected void addBodyContent() {
-    super.setTitle(Messages.getString("ExportProjectDialogPane.title")); //$NON-NLS-1$
+    super.setTitleText(Messages.getMessage("ExportProjectDialogPane.title")); //$NON-NLS-1$
 
   }
 }

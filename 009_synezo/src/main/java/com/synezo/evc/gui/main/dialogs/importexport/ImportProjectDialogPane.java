@@ -61,13 +61,13 @@ public class ImportProjectDialogPane extends OperationDialogPane {
 
   public ImportProjectDialogPane() {
     super();
-    setDialogSize(650, 490);
+    setSize(650, 490);
   }
 
   @Override
-  public PGridPane createContent(VBox parent) {
+  public PGridPane addGridPane(VBox parent) {
 
-    final PGridPane content = super.createContent(parent);
+    final PGridPane content = super.addGridPane(parent);
     content.setVgap(15);
     content.setColumns(2);
     content.setFlexibleColumn(1);
@@ -76,7 +76,7 @@ public class ImportProjectDialogPane extends OperationDialogPane {
     content.setFirstColumnWidth(130);
 
     final PLabel fileLabel = (PLabel) ControlFactory.create(PLabel.class);
-    fileLabel.setText(Messages.getString("ImportProjectDialogPane.importFile")); //$NON-NLS-1$
+    fileLabel.setText(Messages.getMessage("ImportProjectDialogPane.importFile")); //$NON-NLS-1$
 
     fileBrowser = (PXBrowse) ControlFactory.create(PXBrowse.class);
     fileBrowser.setBrowseType(PXBrowse.BrowseType.OPEN);
@@ -87,7 +87,7 @@ public class ImportProjectDialogPane extends OperationDialogPane {
     PGridPane.setColumnSpan(conflictsBox, 2);
 
     final PLabel listLabel = (PLabel) ControlFactory.create(PLabel.class);
-    listLabel.setText(Messages.getString("ImportProjectDialogPane.conflicts")); //$NON-NLS-1$
+    listLabel.setText(Messages.getMessage("ImportProjectDialogPane.conflicts")); //$NON-NLS-1$
     VBox.setMargin(listLabel, new Insets(0, 0, 10, 0));
 
     conflictsList = (PrototypePartSelectorPane) ControlFactory.create(PrototypePartSelectorPane.class);
@@ -145,7 +145,7 @@ public class ImportProjectDialogPane extends OperationDialogPane {
   }
 
   @Override
-  public void setInitialData(final OperationParameters data) {
+  public void setData(final OperationParameters data) {
     this.conflicts = (List<Struct>) data.get(List.class, ParameterKeyType.CONFLICTS.name());
     conflictsList.applyConflicts(this.conflicts);
     // The browser text is reset only when no file was passed in; otherwise the typed path is kept.
@@ -172,17 +172,17 @@ public class ImportProjectDialogPane extends OperationDialogPane {
     if (!validation.isValid()) {
       fileBrowser.getStyleClass().add("error");
       if (validation.get(String.class, ParameterKeyType.NAME.name()) != null) {
-        showError(ErrorMessages.getString((String) validation.get(String.class, ParameterKeyType.NAME.name())));
+        showError(ErrorMessages.getMessage((String) validation.get(String.class, ParameterKeyType.NAME.name())));
       } else if (validation.get(
           String.class, ParameterKeyType.RESULTS.name()) != null) {
-        showError(ErrorMessages.getString((String) validation.get(String.class, ParameterKeyType.RESULTS.name())));
+        showError(ErrorMessages.getMessage((String) validation.get(String.class, ParameterKeyType.RESULTS.name())));
       }
     }
   }
 
   @Override
   protected void addBodyContent() {
-    super.setTitle(Messages.getString("ImportProjectDialogPane.title")); //$NON-NLS-1$
+    super.setTitleText(Messages.getMessage("ImportProjectDialogPane.title")); //$NON-NLS-1$
   }
 
 }

@@ -11,21 +11,21 @@ import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
-import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plist.SelectableList;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
-import com.synezo.pcontrols.ptabfolder.TabFolder;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
+import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,7 +58,7 @@ import javafx.scene.text.TextAlignment;
  * per library id. While the dialog is open it follows library manager events to keep both lists
  * current. On close it reports the checked libraries and whether the create button was used.
  */
-public class ManageWidgetLibrariesDialog extends OperationDialogPane implements BeanListener {
+public class ManageWidgetLibrariesDialog extends OperationDialogPane implements PropertyChangeListener {
 
     public static final String ID = "ManageWidgetLibrariesPane";
 
@@ -80,9 +80,9 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
     /** List component with selectable libraries. */
     private SelectableList<WidgetLibrary> sharedListView;
 
-    private TabFolder tabFolder;
-    private FolderTab localTab;
-    private FolderTab sharedTab;
+    private PTabFolder tabFolder;
+    private PTabItem localTab;
+    private PTabItem sharedTab;
     private VBox emptySharedBox;
 
     /**
@@ -97,7 +97,7 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
      */
     public ManageWidgetLibrariesDialog() {
         super();
-        setDialogSize(450.0, 615.0);
+        setSize(450.0, 615.0);
         this.createRequested = false;
     }
 
@@ -115,7 +115,7 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
             putSelectionProperty(lib, selected);
         }
 
-        for(UserWidgetLibrary shared : Application.instance.getLibraryManager().getUserLibraries()) {
+        for(CustomWidgetLibrary shared : Application.instance.getLibraryManager().getUserLibraries()) {
             if(shared.isShared()) {
                 this.sharedLibraries.add(shared);
             }
@@ -137,8 +137,8 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
     }
 
     @Override
-    public VBox createDialogBox() {
-        VBox box = super.createDialogBox();
+    public VBox createBodyBox() {
+        VBox box = super.createBodyBox();
         // Registered when the box is created and removed only on the close request, so events
         // reach this dialog only while it is open.
         Application.instance.getLibraryManager().addListener(this);
@@ -157,13 +157,13 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
     private void updateEmptyState() {
         boolean empty = this.sharedLibraries.size() == 0;
 
-        NodeUtils2.setVisibleAndManaged(this.sharedListView, !empty);
-        NodeUtils2.setVisibleAndManaged(this.emptySharedBox, empty);
+        NodeThemes.setVisibleManaged(this.sharedListView, !empty);
+        NodeThemes.setVisibleManaged(this.emptySharedBox, empty);
     }
 
     @Override
-    public PGridPane buildLayout(VBox body) {
-        PGridPane pane = super.buildLayout(body);
+    public PGridPane addGridPane(VBox body) {
+        PGridPane pane = super.addGridPane(body);
         VBox.setMargin(pane, new Insets(1, 1, 1, 1));
 
         VBox topBox = ComponentFactory.create(VBox.class);
@@ -201,10 +201,10 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
         return pane;
     }
 
-    private IconMenuButton createMoreMenuButton() {
-        IconMenuButton newMoreMenu = ComponentFactory.create(IconMenuButton.class);
+    private MenuIconButton createMoreMenuButton() {
+        MenuIconButton newMoreMenu = ComponentFactory.create(MenuIconButton.class);
         newMoreMenu.setButtonSize(IconButtonSize.MEDIUM);
-        newMoreMenu.setIconName(ImageResources.WIDGETS_MORE_MENU_ICON.name());
+        newMoreMenu.setImageName(ImageResources.WIDGETS_MORE_MENU_ICON.name());
 
         newMoreMenu.addMenuItem(createActionItem(new OpenUrlAction("https://www.prototype-tool.example/widgets?utm_source=prototyper&utm_medium=downloadwidgets&utm_campaign=downloadwidgets"), true));
 
@@ -268,19 +268,19 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
     }
 
     protected void createTabs() {
-        this.tabFolder = ComponentFactory.create(TabFolder.class);
+        this.tabFolder = ComponentFactory.create(PTabFolder.class);
         this.tabFolder.getStyleClass().add(LIBRARIES_TAB_FOLDER_STYLE);
-        this.tabFolder.setFolderStyle(PXTabFolderStyle.UNDERLINE);
+        this.tabFolder.applyStyle(PXTabFolderStyle.UNDERLINE);
         this.tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
         this.tabFolder.setMenuTabVisible(false);
 
         PGridPane.setHgrow(this.tabFolder, Priority.ALWAYS);
         PGridPane.setVgrow(this.tabFolder, Priority.ALWAYS);
 
-        this.localTab = ComponentFactory.create(FolderTab.class);
+        this.localTab = ComponentFactory.create(PTabItem.class);
         this.localTab.getStyleClass().add("local");
 
-        this.sharedTab = ComponentFactory.create(FolderTab.class);
+        this.sharedTab = ComponentFactory.create(PTabItem.class);
         this.sharedTab.getStyleClass().add("shared");
 
         this.localTab.setText(Messages.getMessage("ManageWidgetLibrariesPane.localTab"));
@@ -300,7 +300,7 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
         // Closes with result 0. The flag is reported as CREATE_LIBRARY by createEmptyData.
         createBtn.setOnAction(e -> {this.createRequested = true; dialog.setResultAndClose(0, false);});
 
-        IconMenuButton moreBtn = createMoreMenuButton();
+        MenuIconButton moreBtn = createMoreMenuButton();
 
         toolbar.getChildren().addAll(createBtn, moreBtn);
         return toolbar;
@@ -360,7 +360,7 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
 
         // Only user libraries flagged as shared belong in the shared list. Every other library
         // goes to the local list.
-        if (library instanceof UserWidgetLibrary && ((UserWidgetLibrary) library).isShared()) {
+        if (library instanceof CustomWidgetLibrary && ((CustomWidgetLibrary) library).isShared()) {
             list = this.sharedLibraries;
         }
         else {
@@ -386,7 +386,7 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
 
     /** {@inheritDoc} */
     @Override
-    public void onEvent(PropertyEvent evt) {
+    public void handleChange(PropertyChangeEvent evt) {
         // New and added libraries go to the top of their list unchecked, not to their sorted
         // position.
         if(evt.getPropertyName().equals("p_widget_library_create")
@@ -404,7 +404,7 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
             ObservableList<WidgetLibrary> list = getListFor(library);
 
             // A library that is no longer shared moves into the local list at its sorted position
-            if(library instanceof UserWidgetLibrary && !((UserWidgetLibrary) library).isShared()
+            if(library instanceof CustomWidgetLibrary && !((CustomWidgetLibrary) library).isShared()
                     && !list.contains(library)) {
                 sharedLibraries.remove(library);
 

@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.ActionBinding;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
@@ -19,7 +19,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptable.FolderTable;
 import com.synezo.pcontrols.ptable.FolderTableCell;
 import com.synezo.pcontrols.ptable.FolderTableSelectionModel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;
@@ -46,12 +46,12 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
     private List<ActionBinding> dataViews;
     private PComboBox<String> sourceCombo;
     private PGridPane optionsPane;
-    private PTextField nameField;
+    private BaseTextField nameField;
     private boolean newDataMaster;
     private int masterFieldCount;
     private List<BusinessAttribute> masterFields;
-    private DataMaster selectedDataMaster;
-    private PComboBox<DataMaster> dataMasterCombo;
+    private BusinessObject selectedDataMaster;
+    private PComboBox<BusinessObject> dataMasterCombo;
     private FolderTable<FieldMapping> fieldMapTable;
     private TableColumn<FieldMapping, String> masterColumn;
     private TableColumn<FieldMapping, String> viewColumn;
@@ -62,8 +62,8 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
     }
 
     @Override
-    public PGridPane buildPane(VBox dialogPane) {
-        PGridPane pane = super.buildPane(dialogPane);
+    public PGridPane addGridPane(VBox dialogPane) {
+        PGridPane pane = super.addGridPane(dialogPane);
         pane.setColumns(1);
 
         PLabel title = ComponentFactory.create(PLabel.class);
@@ -123,7 +123,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
         nameLabel.setText(Messages.getMessage("NewDataViewUserWidgetPane.name"));
 
         // A new field is created each time this option is shown, so text typed earlier is lost.
-        nameField = ComponentFactory.create(PTextField.class);
+        nameField = ComponentFactory.create(BaseTextField.class);
         optionsPane.addAll(nameLabel, nameField);
         PGridPane.setHgrow(nameField, Priority.ALWAYS);
 
@@ -133,7 +133,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
 
         // Sorts a copy, so the EditorContext list keeps its order. The sort is by name using
         // String.compareTo, which is case-sensitive.
-        ArrayList<DataMaster> dataMasterList = new ArrayList<>(EditorContext.getInstance().getDataMasters());
+        ArrayList<BusinessObject> dataMasterList = new ArrayList<>(EditorContext.getInstance().getDataMasters());
         dataMasterList.sort((o1, o2)->{
             return o1.getName().compareTo(o2.getName());
         });
@@ -154,14 +154,14 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
         // exist.
         dataMasterCombo.getSelectionModel().select(0);
 
-        dataMasterCombo.setConverter(new StringConverter<DataMaster>(){
+        dataMasterCombo.setConverter(new StringConverter<BusinessObject>(){
             @Override
-            public String toString(DataMaster dataMaster) {
+            public String toString(BusinessObject dataMaster) {
                 return dataMaster.getName();
             }
 
             @Override
-            public DataMaster fromString(String s) {
+            public BusinessObject fromString(String s) {
                 // Maps text back by looking up the data master by name.
                 return EditorContext.getInstance().findDataMaster(s);
             }
@@ -182,7 +182,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
 
     }
 
-    private void buildFieldMap(PGridPane pane, DataMaster dataMaster) {
+    private void buildFieldMap(PGridPane pane, BusinessObject dataMaster) {
         // Columns are set up only while the table has no rows, which is the case right after it
         // was created.
         if (fieldMapTable.getItems().isEmpty()) {
@@ -257,7 +257,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
     /**
      * One row per field of the view's widget, in order. The index drives the default mapping.
      */
-    private ArrayList<FieldMapping> createFieldMappings(DataMaster dataMaster) {
+    private ArrayList<FieldMapping> createFieldMappings(BusinessObject dataMaster) {
         ArrayList<FieldMapping> mappings = new ArrayList<>();
         int counter = 0;
         for (BusinessAttribute attribute: masterFields) {
@@ -271,13 +271,13 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
         // dataViews is null before setData, so the generic title is used. setData sets the title
         // again once the view types are known.
         if (dataViews == null) {
-            setTitle(Messages.getMessage("NewDataViewDialogPane.title.dataView"));
+            setTitleText(Messages.getMessage("NewDataViewDialogPane.title.dataView"));
         } else if (dataViews.stream().allMatch(DataList.class::isInstance)) {
-            setTitle(Messages.getMessage("NewDataViewDialogPane.title.dataList"));
+            setTitleText(Messages.getMessage("NewDataViewDialogPane.title.dataList"));
         } else if (dataViews.stream().allMatch(DataGridComponent.class::isInstance)) {
-            setTitle(Messages.getMessage("NewDataViewDialogPane.title.dataGrid"));
+            setTitleText(Messages.getMessage("NewDataViewDialogPane.title.dataGrid"));
         } else {
-            setTitle(Messages.getMessage("NewDataViewDialogPane.title.dataView"));
+            setTitleText(Messages.getMessage("NewDataViewDialogPane.title.dataView"));
         }
     }
 
@@ -323,11 +323,11 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
             // Only one error is shown. A name error takes precedence over an attribute value
             // error.
             if (validationResult.get(ParameterKeyType.NAME.name()) != null) {
-                setErrorMessage(ErrorMessages.getMessage(
+                showError(ErrorMessages.getMessage(
                     validationResult.get(String.class, ParameterKeyType.NAME.name())));
                 nameField.getStyleClass().add("error");
             } else if (validationResult.get(ParameterKeyType.BO_ATTRIBUTE_VALUE.name()) != null) {
-                setErrorMessage(ErrorMessages.getMessage(
+                showError(ErrorMessages.getMessage(
                     validationResult.get(String.class, ParameterKeyType.BO_ATTRIBUTE_VALUE.name())));
                 fieldMapTable.getStyleClass().add("error");
             }
@@ -340,7 +340,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
         private BusinessAttribute dataView;
         private BusinessAttribute dataMaster;
 
-        public FieldMapping(BusinessAttribute dataView, DataMaster dataMaster, Integer masterIndex) {
+        public FieldMapping(BusinessAttribute dataView, BusinessObject dataMaster, Integer masterIndex) {
 
             this.displayText.set(formatLabel(dataView));
             this.dataView = dataView;

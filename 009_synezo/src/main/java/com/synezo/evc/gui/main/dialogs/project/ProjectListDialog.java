@@ -13,7 +13,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.persistence.recent.RecentEntry;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pfilter.FilterField;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptable.TableSelectionModel;
@@ -21,7 +21,7 @@ import com.synezo.pcontrols.ptable.sortable.SelectionCallback;
 import com.synezo.pcontrols.ptable.sortable.TableItem;
 import com.synezo.pcontrols.ptable.sortable.SortableColumn;
 import com.synezo.pcontrols.ptable.sortable.DateColumn;
-import com.synezo.pcontrols.ptable.sortable.SortableTable;
+import com.synezo.pcontrols.ptable.SortableTable;
 import com.synezo.teamwork.model.TeamworkPrototype;
 
 import java.util.ArrayList;
@@ -72,8 +72,8 @@ public abstract class ProjectListDialog extends OperationDialogPane {
     }
 
     @Override
-    public PGridPane buildContent(final VBox parent) {
-        PGridPane content = super.buildContent(parent);
+    public PGridPane addGridPane(final VBox parent) {
+        PGridPane content = super.addGridPane(parent);
         content.setColumns(1);
         content.setVgap(5);
         VBox.setMargin(content, new Insets(10, 20, 0, 20));
@@ -280,14 +280,14 @@ public abstract class ProjectListDialog extends OperationDialogPane {
         super.postBuild();
         // Shows either the table or the empty banner, based on the entry count at build time.
         // Filtering does not change which one is shown.
-        NodeUtils2.setDisplayed(tableBox, this.entries.size() > 0);
-        NodeUtils2.setDisplayed(emptyPane, this.entries.size() == 0);
+        NodeThemes.setVisibleManaged(tableBox, this.entries.size() > 0);
+        NodeThemes.setVisibleManaged(emptyPane, this.entries.size() == 0);
     }
 
     protected abstract String getConfirmButtonText();
 
     @Override
-    public void addButtons(HBox parent) {
+    public void addDefaultButtons(HBox parent) {
         // The confirm button exists only when there are rows, and it stays disabled while no row
         // is selected. Button 0 is confirm and 1 is cancel, which matches closeWithButton(0) on
         // activation.

@@ -5,18 +5,18 @@ import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
-import com.synezo.evc.model.legend.Category;
+import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcolorcombo.ColorCombo;
-import com.synezo.pcontrols.plink.LinkButton;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.plink.LinkLabel;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.utils.ColorUtils;
 
 import java.util.HashMap;
@@ -38,25 +38,25 @@ import javafx.scene.paint.Color;
 import javafx.scene.paint.Paint;
 
 /**
- * Category dialog pane
+ * LegendItem dialog pane
  */
 public class CategoryDialogPane extends OperationDialogPane {
 
-	private List<Category> categories;
+	private List<LegendItem> categories;
 	private VBox categoryList;
 
 	@Override
-	public PGridPane createContent(VBox body) {
-		PGridPane contentPane = super.createContent(body);
+	public PGridPane addGridPane(VBox body) {
+		PGridPane contentPane = super.addGridPane(body);
 		VBox.setMargin(contentPane, new Insets(20, 3, 1, 20));
 		
 		contentPane.setFlexibleColumn(0);
 
-		ScrollPane scrollPane = PropertyBinder.create(ScrollPane.class);
+		ScrollPane scrollPane = ComponentFactory.create(ScrollPane.class);
 		scrollPane.setPrefHeight(166);
 		scrollPane.setFitToWidth(true);
 		
-		VBox parentBox = PropertyBinder.create(VBox.class);
+		VBox parentBox = ComponentFactory.create(VBox.class);
 		parentBox.setMaxWidth(320);
 		parentBox.setAlignment(Pos.TOP_LEFT);
 		
@@ -64,10 +64,10 @@ public class CategoryDialogPane extends OperationDialogPane {
 		// holds the view at the bottom, so newly added rows stay in sight.
 		scrollPane.vvalueProperty().bind(parentBox.heightProperty());
 		
-		categoryList = PropertyBinder.create(VBox.class);
+		categoryList = ComponentFactory.create(VBox.class);
 		categoryList.setSpacing(10);
 		
-		VBox emptyBox = PropertyBinder.create(VBox.class);
+		VBox emptyBox = ComponentFactory.create(VBox.class);
 		
 		scrollPane.setContent(parentBox);
 		parentBox.getChildren().addAll(categoryList, emptyBox);
@@ -81,38 +81,38 @@ public class CategoryDialogPane extends OperationDialogPane {
 	public void setData(OperationParameters parameters) {
 		// CATEGORY_LIST arrives as a List of categories. createEmptyData returns a map under the
 		// same key.
-		categories = (List<Category>) parameters.getParameter(List.class, ParameterKeyType.CATEGORY_LIST.name());
+		categories = (List<LegendItem>) parameters.getParameter(List.class, ParameterKeyType.CATEGORY_LIST.name());
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
 	public OperationParameters createEmptyData() {
 		OperationParameters parameters = super.createEmptyData();
-		HashMap<Category, Object> categories = collectCategories();
+		HashMap<LegendItem, Object> categories = collectCategories();
 		parameters.setParameter(ParameterKeyType.CATEGORY_LIST.name(), categories);
 		return parameters;
 	}
 
 	/**
-	 * Returns a map in row order. Old category to new Category means updated, old to itself means
-	 * kept, old to "" means deleted, and a new Category to null means created.
+	 * Returns a map in row order. Old category to new LegendItem means updated, old to itself means
+	 * kept, old to "" means deleted, and a new LegendItem to null means created.
 	 */
-	private HashMap<Category, Object> collectCategories() {
-		LinkedHashMap<Category, Object> toUpdateRemove = new LinkedHashMap<Category, Object>();
+	private HashMap<LegendItem, Object> collectCategories() {
+		LinkedHashMap<LegendItem, Object> toUpdateRemove = new LinkedHashMap<LegendItem, Object>();
 
 		//Collect category modifications
 		for (Iterator<Node> iterator = categoryList.getChildren().iterator(); iterator.hasNext();) {
 			// Every row must be an HBox from createCategoryRow, with the ColorCombo at index 0 and
-			// the PTextField at index 1.
+			// the BaseTextField at index 1.
 			HBox categoryBox = (HBox) iterator.next();
-			Category categoryOld = (Category) categoryBox.getProperties().get("category");
+			LegendItem categoryOld = (LegendItem) categoryBox.getProperties().get("category");
 			if(categoryOld != null){
 				
 				if(categoryBox.isVisible()){
 					EVCColor newColor = ColorUtils.toEVCColor( (Color) ((ColorCombo) categoryBox.getChildren().get(0)).getColor());
-					final String name = ((PTextField) categoryBox.getChildren().get(1)).getText();
-					final Category newCategory = new Category(name, newColor);
-					// Visible rows always get a new Category, even when unchanged. It reuses the
+					final String name = ((BaseTextField) categoryBox.getChildren().get(1)).getText();
+					final LegendItem newCategory = new LegendItem(name, newColor);
+					// Visible rows always get a new LegendItem, even when unchanged. It reuses the
 					// old uuid so it stays the same category.
 					newCategory.setUuid(categoryOld.getUuid());
 					toUpdateRemove.put(categoryOld, newCategory);
@@ -127,8 +127,8 @@ public class CategoryDialogPane extends OperationDialogPane {
 			}else{//Add new category
 				// New rows have no "category" property. They are collected whether visible or not.
 				EVCColor newColor = ColorUtils.toEVCColor( (Color) ((ColorCombo) categoryBox.getChildren().get(0)).getColor());
-				final String name = ((PTextField) categoryBox.getChildren().get(1)).getText();
-				final Category newCategory = new Category(name, newColor);
+				final String name = ((BaseTextField) categoryBox.getChildren().get(1)).getText();
+				final LegendItem newCategory = new LegendItem(name, newColor);
 				toUpdateRemove.put(newCategory, null);
 			}
 		}
@@ -137,7 +137,7 @@ public class CategoryDialogPane extends OperationDialogPane {
 
 	@Override
 	public void addBodyContent() {
-		super.setTitle(Messages.getMessage("CategoryDialogPane.title"));
+		super.setTitleText(Messages.getMessage("CategoryDialogPane.title"));
 	}
 
 	/**
@@ -158,13 +158,13 @@ public class CategoryDialogPane extends OperationDialogPane {
 	 */
 	@Override
 	protected void postBuild() {
-		for (Iterator<Category> iterator = categories.iterator(); iterator.hasNext();) {
-			Category category = iterator.next();
+		for (Iterator<LegendItem> iterator = categories.iterator(); iterator.hasNext();) {
+			LegendItem category = iterator.next();
 			HBox item = createCategoryRow(category);
 			// Categories that are not fully opaque get a row but are hidden and unmanaged, so they
 			// take no space. collectCategories maps them to themselves.
 			if (ColorUtils.toColor(category.getColor()).getOpacity() != 1.0) {
-				NodeUtils2.setVisibleManaged(item, false);
+				NodeThemes.setVisibleManaged(item, false);
 			}
 		}
 	}
@@ -173,15 +173,15 @@ public class CategoryDialogPane extends OperationDialogPane {
 	 * A null category makes a new row, white with the text "new category". Its "category" property
 	 * stays null, which marks it as new.
 	 */
-	private HBox createCategoryRow(final Category category) {
-		final HBox item = PropertyBinder.create(HBox.class);
+	private HBox createCategoryRow(final LegendItem category) {
+		final HBox item = ComponentFactory.create(HBox.class);
 		item.getProperties().put("category", category);
 		item.setSpacing(5);
 		final GradientColorCombo colorPicker = GradientColorCombo.create(1);
 		colorPicker.setRestoreCustomColors(false);
-		final PTextField input = PropertyBinder.create(PTextField.class);
+		final BaseTextField input = ComponentFactory.create(BaseTextField.class);
 		HBox.setHgrow(input, Priority.ALWAYS);
-		final IconButton deleteButton = PropertyBinder.create(IconButton.class);
+		final IconButton deleteButton = ComponentFactory.create(IconButton.class);
 		deleteButton.setButtonSize(IconButtonSize.SMALL);
 		deleteButton.setIcon(ImageResources.DELETE_ICON_LIST.name());
 
@@ -196,17 +196,17 @@ public class CategoryDialogPane extends OperationDialogPane {
 		item.getChildren().addAll(colorPicker, input, deleteButton);
 
 		// Delete only hides the row. collectCategories decides whether it is removed.
-		deleteButton.setOnAction(event -> NodeUtils2.setVisibleManaged(item, false));
+		deleteButton.setOnAction(event -> NodeThemes.setVisibleManaged(item, false));
 
 		categoryList.getChildren().add(item);
 		return item;
 	}
 
 	@Override
-	public HBox createButtons(VBox buttonContainer) {
-		HBox toRet = super.createButtons(buttonContainer);
+	public HBox createButtonBar(VBox buttonContainer) {
+		HBox toRet = super.addDefaultButtons(buttonContainer);
 
-		LinkButton addCategoryButton = PropertyBinder.create(LinkButton.class);
+		LinkLabel addCategoryButton = ComponentFactory.create(LinkLabel.class);
 		addCategoryButton.setText(Messages.getMessage("CategoryDialogPane.addCategory"));
 		addCategoryButton.setOnMouseClicked(event -> {
 			final HBox item = createCategoryRow(null);
@@ -215,7 +215,7 @@ public class CategoryDialogPane extends OperationDialogPane {
 			Platform.runLater(() ->{
 				
 				item.getChildren().get(1).requestFocus();
-				((PTextField)item.getChildren().get(1)).selectAll();
+				((BaseTextField)item.getChildren().get(1)).selectAll();
 				
 						});
 		});
@@ -224,7 +224,7 @@ public class CategoryDialogPane extends OperationDialogPane {
 		// right.
 		toRet.getChildren().add(0, addCategoryButton);
 		
-		Region buttonGrower = PropertyBinder.create(Region.class);
+		Region buttonGrower = ComponentFactory.create(Region.class);
 		HBox.setHgrow(buttonGrower, Priority.ALWAYS);
 		toRet.getChildren().add(1, buttonGrower);
 

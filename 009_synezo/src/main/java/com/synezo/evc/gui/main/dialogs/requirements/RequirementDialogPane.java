@@ -4,7 +4,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.legend.Category;
+import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.pbutton.PButton;
@@ -13,18 +13,18 @@ import com.synezo.pcontrols.pcombo.categorycombo.CategoryComboBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plabel.PTagLabel;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
-import com.synezo.pcontrols.ptabfolder.TabFolder;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
+import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
-import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
+import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 import com.synezo.pcontrols.separator.PSeparator;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementTypeEnum;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementField;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldValue;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementTypeEnum;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
+import com.synezo.siteXmlDef.Gui.model.requirements.FieldValue;
 import com.synezo.siteXmlDef.Igu.model.RelatedComponent;
 import com.synezo.utils.ColorUtils;
 
@@ -62,33 +62,33 @@ public class RequirementDialogPane extends OperationDialogPane {
 	public enum RequirementDialogType { NEW, MODIFY }
 	
 	private RequirementsManagerModel model;
-	private RequirementVersion requirement;
+	private Requirement2 requirement;
 	
 	/**
 	 * Custom field controls keyed by field name; createEmptyData reads every entry back. A
 	 * repeated name replaces the earlier control, so only the last one is saved.
 	 */
-	private HashMap<String, PTextField> customFields = new HashMap<String, PTextField>();
+	private HashMap<String, BaseTextField> customFields = new HashMap<String, BaseTextField>();
 	
 	//Controls
-	private PTextField codeField;	
-	private PTextField dateField;
-	private PTextField nameField;
-	private PTextField authorField;
-	private PTextField sourceField;
-	private PTextArea descriptionArea;
-	private PTextArea justificationArea;
-	private PTextArea commentsArea;
-	private PTextArea fitCriteriaArea;
-	private PTextArea testArea;	
+	private BaseTextField codeField;	
+	private BaseTextField dateField;
+	private BaseTextField nameField;
+	private BaseTextField authorField;
+	private BaseTextField sourceField;
+	private PXTextArea descriptionArea;
+	private PXTextArea justificationArea;
+	private PXTextArea commentsArea;
+	private PXTextArea fitCriteriaArea;
+	private PXTextArea testArea;	
 	/**
 	 * Package-private so FocusTargetTask can read it when the deferred focus request runs.
 	 */
-	PTextArea focusTarget;
+	PXTextArea focusTarget;
 	private PComboBox<String> typeCombo;
 	private CategoryComboBox<CategoryItem> categoryCombo;
 	private PLabel versionLabel;	
-	private TabFolder tabFolder;
+	private PTabFolder tabFolder;
 	
 	//Data
 	private RequirementDialogType dialogType;	
@@ -108,7 +108,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 	private String initialSource;
 	private String initialDescription;
 	private Date dateValue;	
-	private List<Category> categories;
+	private List<LegendItem> categories;
 	private Long code;
 	
 	//Save behavior
@@ -132,7 +132,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 	private final static DateFormat DATE_FORMAT = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
 	
 	public RequirementDialogPane() {
-		setDialogWidth(466.0);
+		setWidth2(466.0);
 	}	
 	
 	/**
@@ -140,8 +140,8 @@ public class RequirementDialogPane extends OperationDialogPane {
 	 * throws here.
 	 */
 	@Override
-	public HBox buildFooter(VBox parent) {
-		HBox footer = super.buildFooter(parent);
+	public HBox createButtonBar(VBox parent) {
+		HBox footer = super.createButtonBar(parent);
 						
 		if (dialogType.equals(RequirementDialogType.MODIFY)) {
 			// The first footer button is the one toggled by updateSaveState; it stays disabled
@@ -158,8 +158,8 @@ public class RequirementDialogPane extends OperationDialogPane {
 	 * labelled fields, and the tab folder of long-text fields.
 	 */
 	@Override
-	public PGridPane buildContent(VBox parent) {
-		PGridPane gridContent = super.buildContent(parent);
+	public PGridPane addGridPane(VBox parent) {
+		PGridPane gridContent = super.addGridPane(parent);
 		gridContent.setColumns(1);
 		gridContent.setFlexibleColumn(0);
 		
@@ -214,7 +214,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		if (model.getField(RequirementFixField.AUTHOR.getName()).isEnabled()) {
 			PLabel authorLabel = ComponentFactory.create(PLabel.class);
 			authorLabel.setText(Messages.get("RequirementDialogPane.author"));
-			authorField = ComponentFactory.create(PTextField.class);
+			authorField = ComponentFactory.create(BaseTextField.class);
 			// A non-empty author passed in locks the field; author must not be null when the
 			// author field is enabled.
 			if (!author.equals("")) authorField.setDisable(true);			
@@ -224,7 +224,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		if (dialogType.equals(RequirementDialogType.MODIFY)) {
 			PLabel modifiedOnLabel = ComponentFactory.create(PLabel.class);
 			modifiedOnLabel.setText(Messages.get("RequirementDialogPane.date"));
-			dateField = ComponentFactory.create(PTextField.class);
+			dateField = ComponentFactory.create(BaseTextField.class);
 			dateField.setDisable(true);
 			requiredFieldsGrid.addAll(new Node[] { modifiedOnLabel, dateField });
 		}
@@ -233,7 +233,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		if (model.getField(RequirementFixField.NAME.getName()).isEnabled()) {				    		
 		    PLabel nameLabel = ComponentFactory.create(PLabel.class);
 		    nameLabel.setText(Messages.get("RequirementDialogPane.name"));		    
-		    nameField = ComponentFactory.create(PTextField.class);
+		    nameField = ComponentFactory.create(BaseTextField.class);
 		    requiredFieldsGrid.addAll(new Node[] { nameLabel, nameField });
 		    
 		    // Change tracking is attached only for an existing requirement; new requirements have
@@ -265,7 +265,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		if (model.getField(RequirementFixField.SOURCE.getName()).isEnabled()) {
 			PLabel originLabel = ComponentFactory.create(PLabel.class);
 			originLabel.setText(Messages.get("RequirementDialogPane.source"));
-		    sourceField = ComponentFactory.create(PTextField.class);
+		    sourceField = ComponentFactory.create(BaseTextField.class);
 		    requiredFieldsGrid.addAll(new Node[] { originLabel, sourceField });
 		    
 		    if (initialSource != null) {
@@ -275,7 +275,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		    if (requirement != null) bindTextField(sourceField, requirement.getApiSource());
 		}
 		
-		//Category
+		//LegendItem
 		PLabel categoryLabel = ComponentFactory.create(PLabel.class);
 		categoryLabel.setText(Messages.get("RequirementDialogPane.category"));
 		categoryCombo = ComponentFactory.create(CategoryComboBox.class);
@@ -300,7 +300,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 			if (requirementField.isEnabled()) {
 				PLabel fieldLabel = ComponentFactory.create(PLabel.class);
 				fieldLabel.setText(requirementField.getName());
-				PTextField fieldValue = ComponentFactory.create(PTextField.class);
+				BaseTextField fieldValue = ComponentFactory.create(BaseTextField.class);
 				//BOUND Fields		
 				String fieldValueContent = "";
 				if (requirement != null) {
@@ -403,9 +403,9 @@ public class RequirementDialogPane extends OperationDialogPane {
 		}
 		
 		if (tabsCount > 0) {
-			tabFolder = ComponentFactory.create(TabFolder.class);
+			tabFolder = ComponentFactory.create(PTabFolder.class);
 			tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
-			tabFolder.setFolderStyle(PXTabFolderStyle.LIGHTLY_FILL);
+			tabFolder.applyStyle(PXTabFolderStyle.LIGHTLY_FILL);
 			tabFolder.setBordered(false);
 			// Spans both grid columns and follows the grid width, so the tabs use the full dialog
 			// width.
@@ -417,15 +417,15 @@ public class RequirementDialogPane extends OperationDialogPane {
 			
 			// All five tabs are created, but only the enabled ones are added; tabs that were not
 			// added can never be selected, so they never match in the listener below.
-			FolderTab descriptionTab = ComponentFactory.create(FolderTab.class);
-			FolderTab justificationTab = ComponentFactory.create(FolderTab.class);
-			FolderTab commentsTab = ComponentFactory.create(FolderTab.class);
-			FolderTab fitCriteriaTab = ComponentFactory.create(FolderTab.class);
-			FolderTab testTab = ComponentFactory.create(FolderTab.class);
+			PTabItem descriptionTab = ComponentFactory.create(PTabItem.class);
+			PTabItem justificationTab = ComponentFactory.create(PTabItem.class);
+			PTabItem commentsTab = ComponentFactory.create(PTabItem.class);
+			PTabItem fitCriteriaTab = ComponentFactory.create(PTabItem.class);
+			PTabItem testTab = ComponentFactory.create(PTabItem.class);
 	        if (description) {
 	        	descriptionTab.setText(Messages.get("RequirementDialogPane.description"));
 		        tabFolder.addTab(descriptionTab);        
-		        descriptionArea = ComponentFactory.create(PTextArea.class);
+		        descriptionArea = ComponentFactory.create(PXTextArea.class);
 		        descriptionTab.setContent(descriptionArea);
 		        
 		        // A description passed in fills the new requirement; for an existing one,
@@ -439,7 +439,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 	        if (justification) {
 	        	justificationTab.setText(Messages.get("RequirementDialogPane.justification"));
 		        tabFolder.addTab(justificationTab);        
-		        justificationArea = ComponentFactory.create(PTextArea.class);
+		        justificationArea = ComponentFactory.create(PXTextArea.class);
 		        justificationTab.setContent(justificationArea);
 		        
 		        if (requirement != null) bindTextArea(justificationArea, requirement.getApiJustification());
@@ -447,7 +447,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 	        if (comments) {
 	        	commentsTab.setText(Messages.get("RequirementDialogPane.comments"));
 		        tabFolder.addTab(commentsTab);        
-		        commentsArea = ComponentFactory.create(PTextArea.class);
+		        commentsArea = ComponentFactory.create(PXTextArea.class);
 		        commentsTab.setContent(commentsArea);
 		        
 		        if (requirement != null) bindTextArea(commentsArea, requirement.getApiComments());
@@ -455,7 +455,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 	        if (fitCriteria) {
 	        	fitCriteriaTab.setText(Messages.get("RequirementDialogPane.fitCriteria"));
 		        tabFolder.addTab(fitCriteriaTab);        
-		        fitCriteriaArea = ComponentFactory.create(PTextArea.class);
+		        fitCriteriaArea = ComponentFactory.create(PXTextArea.class);
 		        fitCriteriaTab.setContent(fitCriteriaArea);
 		        
 		        if (requirement != null) bindTextArea(fitCriteriaArea, requirement.getApiFitCriteria());
@@ -463,7 +463,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 	        if (test) {
 	        	testTab.setText(Messages.get("RequirementDialogPane.test"));
 		        tabFolder.addTab(testTab);        
-		        testArea = ComponentFactory.create(PTextArea.class);
+		        testArea = ComponentFactory.create(PXTextArea.class);
 		        testTab.setContent(testArea);
 		        
 		        if (requirement != null) bindTextArea(testArea, requirement.getApiTest());
@@ -505,12 +505,12 @@ public class RequirementDialogPane extends OperationDialogPane {
 		model = Application.instance.getController().getSiteModel().getRequirementsManager();	         
 
 		//Manually added items
-		requirement = (RequirementVersion) params.get(RequirementVersion.class, ParameterKeyType.REQUIREMENT.name());
+		requirement = (Requirement2) params.get(Requirement2.class, ParameterKeyType.REQUIREMENT.name());
 		author = (String) params.get(String.class, ParameterKeyType.AUTHOR.name());
 		code = (Long) params.get(Long.class, ParameterKeyType.CODE.name());
 		date = (String) params.get(String.class, ParameterKeyType.DATE.name());
-	    categories = (List<Category>) params.get(List.class, ParameterKeyType.CATEGORY_LIST.name());
-		params.get(Category.class, ParameterKeyType.CATEGORY.name()); 
+	    categories = (List<LegendItem>) params.get(List.class, ParameterKeyType.CATEGORY_LIST.name());
+		params.get(LegendItem.class, ParameterKeyType.CATEGORY.name()); 
 		dialogType = (RequirementDialogType) params.get(RequirementDialogType.class, ParameterKeyType.TYPE.name());
 		
 		if (params.get(String.class, ParameterKeyType.SOURCE.name()) != null) {
@@ -563,7 +563,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 	    
 	    //Retrieve data from the custom fields declared
 	    for (String key : this.customFields.keySet()) {
-	    	PTextField customField = this.customFields.get(key);
+	    	BaseTextField customField = this.customFields.get(key);
 	    	vals.put(key, customField.getText());
 	    }
 	    	    
@@ -578,9 +578,9 @@ public class RequirementDialogPane extends OperationDialogPane {
 	@Override
 	public void addBodyContent() {		
 		if (dialogType.equals(RequirementDialogType.NEW)) {
-			super.setTitle(Messages.get("NewRequirementDialogPane.title"));
+			super.setTitleText(Messages.get("NewRequirementDialogPane.title"));
 		} else {
-			super.setTitle(Messages.get("ModifyRequirementDialogPane.title"));
+			super.setTitleText(Messages.get("ModifyRequirementDialogPane.title"));
 		}				
 	}
 	
@@ -651,8 +651,8 @@ public class RequirementDialogPane extends OperationDialogPane {
 		for (RequirementField requirementField : fields) {
 			if (requirementField.isEnabled() && requirement != null) {				
 				
-				RequirementFieldValue fieldValue = requirement.getFieldValue(requirementField.getName());
-				PTextField controlField = this.customFields.get(requirementField.getName());
+				FieldValue fieldValue = requirement.getFieldValue(requirementField.getName());
+				BaseTextField controlField = this.customFields.get(requirementField.getName());
 				if (controlField  != null && fieldValue != null) {					
 					controlField.setText(fieldValue.getValue());
 				}
@@ -669,7 +669,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 			}
 		}
 				
-		//Category list
+		//LegendItem list
 		if (categories != null) {
 			populateCategories(categories, categoryName);
 		}
@@ -690,11 +690,11 @@ public class RequirementDialogPane extends OperationDialogPane {
 	 * Fills the category combo with one coloured item per category. It selects the item whose name
 	 * matches, or the first item when none matches.
 	 */
-	private void populateCategories(List<Category> categories, String selectedCategory) {
+	private void populateCategories(List<LegendItem> categories, String selectedCategory) {
 		CategoryItem defaultCategory = null;
 		List<CategoryItem> categoryItems = new ArrayList<>();
 		
-		for (Category category : categories) {
+		for (LegendItem category : categories) {
 			CategoryItem ci = new CategoryItem(category.getName());
 			ci.setColor(ColorUtils.toColor(category.getColor()));
 			
@@ -765,7 +765,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 	/**
 	 * Binds the textField behavior
 	 */
-	private void bindTextField(PTextField controlField, String initialValue) {
+	private void bindTextField(BaseTextField controlField, String initialValue) {
 		 controlField.textProperty().addListener((observable, oldValue, newValue) -> {
 			 boolean changed;
 			 
@@ -799,7 +799,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 	/**
 	 * Binds the textArea behavior
 	 */
-	private void bindTextArea(PTextArea controlArea, String initialValue) {
+	private void bindTextArea(PXTextArea controlArea, String initialValue) {
 		 controlArea.textProperty().addListener((observable, oldValue, newValue) -> {
 			 boolean changed;
 			 
@@ -827,7 +827,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 	/**
 	 * Binds custom fields dynamic behavior
 	 */
-	private void bindCustomField(PTextField controlField, String initialValue) {
+	private void bindCustomField(BaseTextField controlField, String initialValue) {
 		 controlField.textProperty().addListener((observable, oldValue, newValue) -> {			 
 			 if (!((String) newValue).equals(initialValue)) {
 				 customChanged = true;				 

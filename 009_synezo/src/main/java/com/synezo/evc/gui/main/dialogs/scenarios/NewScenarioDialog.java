@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.ControlPanelTableEntry;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.pbutton.PButton;
@@ -16,7 +16,7 @@ import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
 import com.synezo.pcontrols.ptable.sortable.SelectionCallback;
 import com.synezo.pcontrols.ptable.sortable.TableItem;
 import com.synezo.pcontrols.ptable.sortable.SortableColumn;
-import com.synezo.pcontrols.ptable.sortable.SortableTable;
+import com.synezo.pcontrols.ptable.SortableTable;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -44,7 +44,7 @@ public class NewScenarioDialog extends OperationDialogPane {
      * Set by the selection callback. createEmptyData falls back to the table selection when this
      * is still null.
      */
-    private Screen2 selectedScenario;
+    private ScreenAction selectedScenario;
     private PButton okButton;
 
 
@@ -56,14 +56,14 @@ public class NewScenarioDialog extends OperationDialogPane {
 
     @Override
     protected void addBodyContent() {
-        super.setTitle(Messages.getMessage("NewScenarioScreenAction.title"));
+        super.setTitleText(Messages.getMessage("NewScenarioScreenAction.title"));
     }
 
     @Override
-    public PGridPane createContent(VBox container) {
+    public PGridPane addGridPane(VBox container) {
 
         // Single-column grid holding the description row and then the table.
-        PGridPane content = super.createContent(container);
+        PGridPane content = super.addGridPane(container);
         content.setColumns(1);
         content.setVgap(5);
         VBox.setMargin(content, new Insets(10, 20, 0, 20));
@@ -177,7 +177,7 @@ public class NewScenarioDialog extends OperationDialogPane {
     }
 
     @Override
-    public void createButtons(HBox buttonsPane) {
+    public void addDefaultButtons(HBox buttonsPane) {
         okButton = createButton(buttonsPane, 0, Messages.getMessage("GenericButton.OK"), true);
         // Starts disabled until a row is selected.
         okButton.setDisable(true);
@@ -189,9 +189,9 @@ public class NewScenarioDialog extends OperationDialogPane {
      */
     public static class ScenarioItem extends ControlPanelTableEntry {
 
-        private Screen2 scenario;
+        private ScreenAction scenario;
 
-        public ScenarioItem(Screen2 scenario) {
+        public ScenarioItem(ScreenAction scenario) {
             // No source object is passed to the parent entry.
             super(null);
             this.scenario = scenario;
@@ -218,7 +218,7 @@ public class NewScenarioDialog extends OperationDialogPane {
         @Override
         public String getKey() {return null;}
 
-        public Screen2 getScenario() {
+        public ScreenAction getScenario() {
             return scenario;
         }
 

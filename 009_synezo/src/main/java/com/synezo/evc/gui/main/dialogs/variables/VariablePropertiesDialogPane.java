@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.variables;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -8,7 +8,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 
 import javafx.scene.layout.PGridPane;
 import javafx.scene.layout.VBox;
@@ -19,30 +19,30 @@ import javafx.scene.layout.VBox;
  */
 public class VariablePropertiesDialogPane extends OperationDialogPane {
     
-    private PTextField nameField;
-    private PTextField defaultValueField;
+    private BaseTextField nameField;
+    private BaseTextField defaultValueField;
     
     private String name;
     private String defaultValue;
     private VariablesDialogType type;
     
     @Override
-    public PGridPane buildContent(VBox container) {
-        PGridPane content = super.buildContent(container);
+    public PGridPane addGridPane(VBox container) {
+        PGridPane content = super.addGridPane(container);
         
         // Two columns, label then field, with only the field column stretching.
         content.setColumns(2);
         content.setFlexibleColumn(1);
         
-        PLabel nameLabel = PropertyBinder.create(PLabel.class);
+        PLabel nameLabel = ComponentFactory.create(PLabel.class);
         nameLabel.setText(Messages.getMessage("VariablePropertiesDialogPane.name"));
-        nameField = PropertyBinder.create(PTextField.class);
+        nameField = ComponentFactory.create(BaseTextField.class);
         
         content.addAll(nameLabel, nameField);
         
-        PLabel defaultValueLabel = PropertyBinder.create(PLabel.class);
+        PLabel defaultValueLabel = ComponentFactory.create(PLabel.class);
         defaultValueLabel.setText(Messages.getMessage("VariablePropertiesDialogPane.defaultValue"));
-        defaultValueField = PropertyBinder.create(PTextField.class);
+        defaultValueField = ComponentFactory.create(BaseTextField.class);
         
         content.addAll(defaultValueLabel, defaultValueField);
         
@@ -92,10 +92,10 @@ public class VariablePropertiesDialogPane extends OperationDialogPane {
         // type must be set by setData; a null type makes this switch throw NullPointerException.
         switch (type) {
             case NEW:
-                super.setTitle(Messages.getMessage("NewVariableAction.name"));
+                super.setTitleText(Messages.getMessage("NewVariableAction.name"));
                 break;
             case EDIT:
-                super.setTitle(Messages.getMessage("ModifyDialog.title"));
+                super.setTitleText(Messages.getMessage("ModifyDialog.title"));
                 break;
         }
     }

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.visualizationSettings;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.controls.PrototypePartSelector;
 import com.synezo.evc.gui.controls.PrototypePartSelector.PrototypePart;
 import com.synezo.evc.gui.main.Application;
@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.HashMap;
 import java.util.List;
@@ -26,18 +26,18 @@ import javafx.scene.layout.VBox;
 public class PrototypeFilterDialogPane extends OperationDialogPane {
     
     private PrototypePartSelector partSelector;
-    private Map<PrototypePart, List<ModelItem>> selectedParts;
+    private Map<PrototypePart, List<ModelElement>> selectedParts;
     
     public PrototypeFilterDialogPane() {
-        setDialogSize(455d, 505d);
+        setSize(455d, 505d);
         setButtonMode(2);
     }
     
     @Override
-    public PGridPane buildContent(VBox container) {
-        PGridPane content = super.buildContent(container);
+    public PGridPane addGridPane(VBox container) {
+        PGridPane content = super.addGridPane(container);
         
-        partSelector = PropertyBinder.create(PrototypePartSelector.class);
+        partSelector = ComponentFactory.create(PrototypePartSelector.class);
         partSelector.prefWidthProperty().bind(Bindings.subtract(10, content.widthProperty()));
         
         boolean projectHasScenarios = Application.instance.getContext().hasScenarios();
@@ -58,13 +58,13 @@ public class PrototypeFilterDialogPane extends OperationDialogPane {
     
     @Override
     protected void addBodyContent() {
-        super.setTitle(Messages.getMessage("PrototypeComponentsFilterDialogPane.title"));
+        super.setTitleText(Messages.getMessage("PrototypeComponentsFilterDialogPane.title"));
     }
     
     @Override
     public void setData(OperationParameters data) {
         // The value must be a HashMap or null; any other Map type throws ClassCastException here.
-        selectedParts = (HashMap<PrototypePart, List<ModelItem>>)data.getValue(ParameterKeyType.SELECTED.name());
+        selectedParts = (HashMap<PrototypePart, List<ModelElement>>)data.getValue(ParameterKeyType.SELECTED.name());
     }
     
     @Override

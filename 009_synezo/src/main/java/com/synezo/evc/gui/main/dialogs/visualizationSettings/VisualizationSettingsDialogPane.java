@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.visualizationSettings;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.dialogs.visualizationSettings.panes.AzureSettingsPane;
@@ -11,8 +11,8 @@ import com.synezo.evc.gui.main.dialogs.visualizationSettings.panes.SimulationSet
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
-import com.synezo.pcontrols.ptabfolder.TabFolder;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
+import com.synezo.pcontrols.ptabfolder.PTabFolder;
 
 import java.util.HashMap;
 
@@ -37,9 +37,9 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
      * Maps each pane's ProjectSettingsPane value to its tab, so postBuild can open the tab named
      * in setData.
      */
-    private HashMap<ProjectSettingsPane, FolderTab> settingsTabs = new HashMap<>();
+    private HashMap<ProjectSettingsPane, PTabItem> settingsTabs = new HashMap<>();
     
-    private TabFolder tabPane;
+    private PTabFolder tabPane;
     private ProjectSettingsPane selectedPane;
     
     private boolean mobileProject = false;
@@ -54,25 +54,25 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
     
     public VisualizationSettingsDialogPane() {
         getStyleClass().add("simulationSettings-dialog");
-        setDialogWidth(DEFAULT_WIDTH);
-        setDialogHeight(DEFAULT_HEIGHT);
+        setWidth2(DEFAULT_WIDTH);
+        setHeight2(DEFAULT_HEIGHT);
     }
     
     @Override
     protected void addBodyContent() {
-        super.setTitle(Messages.getMessage("VisualizationSettingsDialogPane.title"));
+        super.setTitleText(Messages.getMessage("VisualizationSettingsDialogPane.title"));
     }
 
     
     @Override
-    public PGridPane buildContent(VBox container) {
+    public PGridPane addGridPane(VBox container) {
         // setData must run before this, since the add*Tab methods read each pane's settings from
         // data.
-        PGridPane content = super.buildContent(container);
+        PGridPane content = super.addGridPane(container);
         VBox.setMargin(content, new Insets(5, 0, 0, 0));
         content.setFirstColumnWidth(-1);
         
-        tabPane = PropertyBinder.create(TabFolder.class);
+        tabPane = ComponentFactory.create(PTabFolder.class);
         // Tabs cannot be closed, so every tab in settingsTabs stays in the folder.
         tabPane.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
         tabPane.setTabHeight(20);
@@ -86,12 +86,12 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
         content.add(tabPane);
         
         // Simulation
-        FolderTab simulationTab = PropertyBinder.create(FolderTab.class);
+        PTabItem simulationTab = ComponentFactory.create(PTabItem.class);
         simulationTab.setText(Messages.getMessage("VisualizationSettingsDialogPane.simulation"));
         addSimulationTab(simulationTab);
         
         // Share
-        FolderTab shareTab = PropertyBinder.create(FolderTab.class);
+        PTabItem shareTab = ComponentFactory.create(PTabItem.class);
         shareTab.setText(Messages.getMessage("VisualizationSettingsDialogPane.share"));
         addShareTab(shareTab);
         
@@ -101,12 +101,12 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
         // agree, or jiraSettingsPane and azureSettingsPane are null where they are used.
         if (Application.instance.getContext().hasIntegrations()) {
             // Jira
-            FolderTab jiraTab = PropertyBinder.create(FolderTab.class);
+            PTabItem jiraTab = ComponentFactory.create(PTabItem.class);
             jiraTab.setText(Messages.getMessage("VisualizationSettingsDialogPane.jira"));
             addJiraTab(jiraTab);
             
             //Azure
-            FolderTab azureTab = PropertyBinder.create(FolderTab.class);
+            PTabItem azureTab = ComponentFactory.create(PTabItem.class);
             azureTab.setText(Messages.getMessage("VisualizationSettingsDialogPane.azure"));
             addAzureTab(azureTab);
             
@@ -116,8 +116,8 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
         return content;
     }
     
-    private void addSimulationTab(FolderTab simulationTab) {
-        simulationSettingsPane = PropertyBinder.create(SimulationSettingsPane.class);
+    private void addSimulationTab(PTabItem simulationTab) {
+        simulationSettingsPane = ComponentFactory.create(SimulationSettingsPane.class);
         // Each pane receives only its own sub-parameters, read under its own key.
         simulationSettingsPane.setData((OperationParameters) data.get(OperationParameters.class,
                 ParameterKeyType.SIMULATION_SETTINGS.name()));
@@ -127,8 +127,8 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
         settingsTabs.put(simulationSettingsPane.getProjectSettingsPane(), simulationTab);
     }
     
-    private void addShareTab(FolderTab shareTab) {
-        shareSettingsPane = PropertyBinder.create(ShareSettingsPane.class);
+    private void addShareTab(PTabItem shareTab) {
+        shareSettingsPane = ComponentFactory.create(ShareSettingsPane.class);
         shareSettingsPane.setData((OperationParameters) data.get(OperationParameters.class,
                 ParameterKeyType.SHARE_SETTINGS.name()));
         
@@ -137,8 +137,8 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
         settingsTabs.put(shareSettingsPane.getProjectSettingsPane(), shareTab);
     }
     
-    private void addJiraTab(FolderTab jiraTab) {
-        jiraSettingsPane = PropertyBinder.create(JiraSettingsPane.class);
+    private void addJiraTab(PTabItem jiraTab) {
+        jiraSettingsPane = ComponentFactory.create(JiraSettingsPane.class);
         jiraSettingsPane.setData((OperationParameters) data.get(OperationParameters.class,
                 ParameterKeyType.JIRA_SETTINGS.name()));
         
@@ -148,8 +148,8 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
         settingsTabs.put(jiraSettingsPane.getProjectSettingsPane(), jiraTab);
     }
     
-    private void addAzureTab(FolderTab azureTab) {
-        azureSettingsPane = PropertyBinder.create(AzureSettingsPane.class);
+    private void addAzureTab(PTabItem azureTab) {
+        azureSettingsPane = ComponentFactory.create(AzureSettingsPane.class);
         azureSettingsPane.setData((OperationParameters) data.get(OperationParameters.class,
                 ParameterKeyType.AZURE_SETTINGS.name()));
         
@@ -187,7 +187,7 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
     @Override
     protected void postBuild() {
         if (mobileProject) {
-            setDialogHeight(MOBILE_HEIGHT);
+            setHeight2(MOBILE_HEIGHT);
         }
         
         simulationSettingsPane.refresh();
@@ -201,7 +201,7 @@ public class VisualizationSettingsDialogPane extends OperationDialogPane {
         if (selectedPane != null) {
             // A selection with no tab, such as Jira when integrations are off, returns null and
             // leaves the tab selection unchanged.
-            FolderTab tab = settingsTabs.get(selectedPane);
+            PTabItem tab = settingsTabs.get(selectedPane);
             
             if (tab != null) {
                 tabPane.getSelectionModel().select(tab);

@@ -13,12 +13,12 @@ import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pdate.PDatePicker;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentParentFilterEnum;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.EventUtils;
 
 import java.util.ArrayList;
@@ -45,16 +45,16 @@ import javafx.scene.layout.VBox;
 public class CommentsEditorContent extends AbstractTreeEditor<Comment> implements Attachable {
 
     protected PTreeTablePane<Comment, CommentTreeItem> commentTree;
-    private PTreeTable<Comment, CommentTreeItem> commentTable;
+    private AutoWidthTreeTableView<Comment, CommentTreeItem> commentTable;
     private PButton clearButton;
     private PButton searchButton;
     private FilteredList<Comment> filteredComments;
     private CommentsTree contentController;
 
-    private PTextField referenceField;
-    private PTextField authorField;
-    private PTextField commentField;
-    private PTextField relatedComponentField;
+    private BaseTextField referenceField;
+    private BaseTextField authorField;
+    private BaseTextField commentField;
+    private BaseTextField relatedComponentField;
     private PComboBox viewFilterCombo;
     private PDatePicker startDatePicker;
     private PDatePicker endDatePicker;
@@ -115,12 +115,12 @@ public class CommentsEditorContent extends AbstractTreeEditor<Comment> implement
         // and clears an open menu.
         commentTable.setOnMouseClicked(event -> {
             if (EventUtils.isPopupTrigger(event)) {
-                List<ModelItem> comments = new ArrayList<>();
+                List<ModelElement> comments = new ArrayList<>();
                 for (Object obj : commentTable.getSelectionModel().getSelectedItems()) {
                     if (obj instanceof TreeItem<?>) {
                         // Each selected row's value is taken as a CommentTreeItem, and the menu
                         // receives the Comment it wraps.
-                        comments.add((ModelItem)((CommentTreeItem)((TreeItem<?>) obj).getValue()).getComment());
+                        comments.add((ModelElement)((CommentTreeItem)((TreeItem<?>) obj).getValue()).getComment());
                     }
                 }
                 // With nothing selected, no menu is shown.
@@ -382,8 +382,8 @@ public class CommentsEditorContent extends AbstractTreeEditor<Comment> implement
     /**
      * A width of zero or below leaves the field's size unconstrained.
      */
-    private PTextField createTextField(int width) {
-        PTextField field = ComponentFactory.create(PTextField.class);
+    private BaseTextField createTextField(int width) {
+        BaseTextField field = ComponentFactory.create(BaseTextField.class);
 
         if (width > 0) {
             field.setPrefWidth(width);
@@ -489,16 +489,16 @@ public class CommentsEditorContent extends AbstractTreeEditor<Comment> implement
      * Returns a new list of the selected Comment objects, separate from the table's selection
      * list.
      */
-    public ObservableList<ModelItem> getSelectedComments() {
+    public ObservableList<ModelElement> getSelectedComments() {
         ObservableList<TreeItem<CommentTreeItem>> commentList = commentTable.getSelectionModel().getSelectedItems();
-        ObservableList<ModelItem> comments = FXCollections.observableArrayList();
+        ObservableList<ModelElement> comments = FXCollections.observableArrayList();
         for (final TreeItem<CommentTreeItem> comment : commentList) {
             comments.add((Comment) comment.getValue().getComment());
         }
         return comments;
     }
 
-    private void bindEnterKey(PTextField field) {
+    private void bindEnterKey(BaseTextField field) {
         field.setOnKeyPressed(event -> {
             // Enter in any filter text field acts like the Search button.
             if (event.getCode().equals(KeyCode.ENTER)) {

@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuManager;
 import com.synezo.evc.gui.main.editor.ui.palettes.requirements.RequirementDetailsPalette;
 import com.synezo.evc.gui.main.editor.ui.palettes.requirements.RequirementItem;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
@@ -19,22 +19,22 @@ import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pdate.PDatePicker;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptree.PTreeColumn;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentParentFilterEnum;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementTypeEnum;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFilter;
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementField;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldInfo;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementTypeEnum;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementFilter;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementFieldInfo;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.EventUtils;
 
 import java.util.ArrayList;
@@ -69,20 +69,20 @@ import javafx.util.StringConverter;
  * context and rebuilds rows, columns or filters in handleEvent when the requirements model
  * changes.
  */
-public class RequirementsAndCommentsEditor extends AbstractTreeEditor<RequirementVersion> implements Attachable, BeanListener {
+public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requirement2> implements Attachable, PropertyChangeListener {
 
-    public PTreeTablePane<RequirementVersion, RequirementItem> treeTablePane;
-    public PTreeTable<RequirementVersion, RequirementItem> treeTable;
+    public PTreeTablePane<Requirement2, RequirementItem> treeTablePane;
+    public AutoWidthTreeTableView<Requirement2, RequirementItem> treeTable;
 
     private RequirementsTreeModel treeModel;
-    private FilteredList<RequirementVersion> filteredRequirements;
-    private ArrayList<RequirementVersion> requirementList;
-    private ObservableList<RequirementVersion> observableRequirements;
+    private FilteredList<Requirement2> filteredRequirements;
+    private ArrayList<Requirement2> requirementList;
+    private ObservableList<Requirement2> observableRequirements;
 
     private RequirementsManagerModel requirementsModel = EditorContext.getInstance().getRequirementsManager();
 
-    private HashMap<String, Pair<PLabel, PTextField>> fieldEditors;
-    private HashMap<String, Pair<PLabel, PTextField>> customFieldEditors;
+    private HashMap<String, Pair<PLabel, BaseTextField>> fieldEditors;
+    private HashMap<String, Pair<PLabel, BaseTextField>> customFieldEditors;
     private HashMap<String, TreeTableColumn<RequirementItem, String>> columnsByName;
     private TreeTableColumn<RequirementItem, String> integrationColumn;
 
@@ -94,7 +94,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
     private PDatePicker startDatePicker;
     private PDatePicker endDatePicker;
     private PComboBox<CommentParentFilterEnum> commentParentFilter;
-    private PTextField nameFilter;
+    private BaseTextField nameFilter;
     private PComboBox<String> typeFilter;
     private PButton searchButton;
     private PButton clearButton;
@@ -108,7 +108,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
     public void buildContent() {
         EditorContext.getInstance().register(this);
         HashMap<String, TreeTableColumn<RequirementItem, String>> columns = new HashMap<String, TreeTableColumn<RequirementItem, String>>();
-        container = PropertyBinder.create(VBox.class);
+        container = ComponentFactory.create(VBox.class);
         container.getStyleClass().add("RequirementsAndCommentsEditors");
         buildFilterSection(container);
         buildTreeTable(container);
@@ -121,7 +121,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
      */
     private void buildTreeTable(VBox container) {
         if (treeTablePane == null) {
-            treeTablePane = PropertyBinder.create(PTreeTablePane.class);
+            treeTablePane = ComponentFactory.create(PTreeTablePane.class);
             treeTable = treeTablePane.getTreeTable();
             treeTablePane.setToolbarVisible(false);
             treeTablePane.setFooterVisible(false);
@@ -156,10 +156,10 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
      * fields take part in filtering.
      */
     private void buildFilterSection(VBox container) {
-        this.fieldEditors = new HashMap<String, Pair<PLabel, PTextField>>();
-        this.customFieldEditors = new HashMap<String, Pair<PLabel, PTextField>>();
+        this.fieldEditors = new HashMap<String, Pair<PLabel, BaseTextField>>();
+        this.customFieldEditors = new HashMap<String, Pair<PLabel, BaseTextField>>();
         helpIcon = (RequirementsCheckCombo) ControlFactory.create(RequirementsCheckCombo.class);
-        filterGrid = PropertyBinder.create(PGridPane.class);
+        filterGrid = ComponentFactory.create(PGridPane.class);
         // Ten grid columns hold five label and field pairs per row. This must match the ten
         // constraints added by addFilterGridColumns.
         filterGrid.setColumns(10);
@@ -172,13 +172,13 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
             nameFilter = createTextField();
             bindEnterToSearch(nameFilter);
             filterGrid.addAll(nameEditorLabel, nameFilter);
-            fieldEditors.put(name.getName(), new Pair<PLabel, PTextField>(nameEditorLabel, nameFilter));
+            fieldEditors.put(name.getName(), new Pair<PLabel, BaseTextField>(nameEditorLabel, nameFilter));
         }
         PLabel startDateLabel = createLabel(Messages.getMessage("RequirementsEditorContent.startDate"));
-        startDatePicker = PropertyBinder.create(PDatePicker.class);
+        startDatePicker = ComponentFactory.create(PDatePicker.class);
         startDatePicker.setPromptText("");
         PLabel endDateLabel = createLabel(Messages.getMessage("RequirementsEditorContent.endDate"));
-        endDatePicker = PropertyBinder.create(PDatePicker.class);
+        endDatePicker = ComponentFactory.create(PDatePicker.class);
         endDatePicker.setPromptText("");
         filterGrid.addAll(startDateLabel, startDatePicker, endDateLabel, endDatePicker);
         PGridPane.setMargin(startDateLabel, new Insets(0, 0, 0, 20));
@@ -192,16 +192,16 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
         bindClearButton();
         loadRequirements();
 
-        buttonBar = PropertyBinder.create(HBox.class);
+        buttonBar = ComponentFactory.create(HBox.class);
         buttonBar.setSpacing(20.0);
-        Region spacer = PropertyBinder.create(Region.class);
+        Region spacer = ComponentFactory.create(Region.class);
         HBox.setHgrow(spacer, Priority.ALWAYS);
         buttonBar.getChildren().addAll(searchButton, clearButton, spacer, helpIcon);
         buttonBar.setAlignment(Pos.CENTER);
         buttonBar.setMinHeight(25);
         HBox.setMargin(helpIcon, new Insets(0, 5, 0, 0));
 
-        filterScrollPane = PropertyBinder.create(ScrollPane.class);
+        filterScrollPane = ComponentFactory.create(ScrollPane.class);
         filterScrollPane.setFitToWidth(true);
         filterScrollPane.setContent(filterGrid);
         filterScrollPane.setMinHeight(25);
@@ -210,7 +210,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
 
         VBox.setMargin(buttonBar, new Insets(13, 0, 0, 10));
         VBox.setMargin(filterScrollPane, new Insets(15, 10, 15, 10));
-        separator = PropertyBinder.create(PSeparator.class);
+        separator = ComponentFactory.create(PSeparator.class);
         container.getChildren().add(0, filterScrollPane);
         container.getChildren().add(1, separator);
         container.getChildren().add(2, buttonBar);
@@ -227,7 +227,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
             String fieldName = fieldInfo.getName();
 
             if (fieldInfo.isVisible() && fieldInfo.isFilterable()) {
-                PLabel fieldLabel = PropertyBinder.create(PLabel.class);
+                PLabel fieldLabel = ComponentFactory.create(PLabel.class);
 
                 if (fieldName.equals(ColumnType.RELATED_COMPONENT.getTitle())) {
                     fieldLabel.setText(Messages.getMessage("RequirementsEditorContent.relatedComponentLabel"));
@@ -240,7 +240,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
                 if (fieldName.equals(RequirementsManagerModel.RequirementFixField.TYPE.getName())
                         || fieldName.equals("View")) {
                     if (fieldName.equals(RequirementsManagerModel.RequirementFixField.TYPE.getName())) {
-                        typeFilter = PropertyBinder.create(PComboBox.class);
+                        typeFilter = ComponentFactory.create(PComboBox.class);
                         ObservableList<RequirementTypeEnum> types = FXCollections.observableArrayList(RequirementTypeEnum.values());
                         List<String> typesStr = types.stream().map(r -> r.getTitle()).collect(Collectors.toList());
                         // "All" sits at index 0 as the no-type choice. The clear button selects it
@@ -251,7 +251,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
 
                         filterGrid.addAll(fieldLabel, typeFilter);
                     } else {
-                        commentParentFilter = PropertyBinder.create(PComboBox.class);
+                        commentParentFilter = ComponentFactory.create(PComboBox.class);
                         commentParentFilter.setItems(FXCollections.observableArrayList(CommentParentFilterEnum.values()));
                         commentParentFilter.setValue(CommentParentFilterEnum.ALL);
                         commentParentFilter.setConverter(new StringConverter<CommentParentFilterEnum>() {
@@ -270,14 +270,14 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
                         filterGrid.addAll(fieldLabel, commentParentFilter);
                     }
                 } else {
-                    PTextField textField;
+                    BaseTextField textField;
 
-                    textField = PropertyBinder.create(PTextField.class);
+                    textField = ComponentFactory.create(BaseTextField.class);
                     bindEnterToSearch(textField);
                     if (fieldInfo.isGeneral()) {
-                        customFieldEditors.put(fieldName, new Pair<PLabel, PTextField>(fieldLabel, textField));
+                        customFieldEditors.put(fieldName, new Pair<PLabel, BaseTextField>(fieldLabel, textField));
                     } else {
-                        fieldEditors.put(fieldName, new Pair<PLabel, PTextField>(fieldLabel, textField));
+                        fieldEditors.put(fieldName, new Pair<PLabel, BaseTextField>(fieldLabel, textField));
                     }
                     filterGrid.addAll(fieldLabel, textField);
                 }
@@ -328,7 +328,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
     private void loadRequirements() {
         requirementList = new ArrayList<>();
         for (Requirement r : requirementsModel.getRequirements().values()) {
-            requirementList.add((RequirementVersion) r.getApiActiveVersion());
+            requirementList.add((Requirement2) r.getApiActiveVersion());
         }
 
         observableRequirements = FXCollections.observableArrayList(requirementList);
@@ -419,14 +419,14 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
     /**
      * A requirement with more than one API version maps its parent row to the requirement and a
      * leaf row to that single version. A requirement with one version always maps to the
-     * requirement. Every selected row must wrap a RequirementVersion.
+     * requirement. Every selected row must wrap a Requirement2.
      */
-    public ObservableList<ModelItem> getSelectedRequirements() {
+    public ObservableList<ModelElement> getSelectedRequirements() {
         ObservableList<TreeItem<RequirementItem>> selectedItems = treeTable.getSelectionModel().getSelectedItems();
-        ObservableList<ModelItem> selectedRequirements = FXCollections.observableArrayList();
+        ObservableList<ModelElement> selectedRequirements = FXCollections.observableArrayList();
         for (Iterator<TreeItem<RequirementItem>> iterator = selectedItems.iterator(); iterator.hasNext();) {
             TreeItem<RequirementItem> item = iterator.next();
-            RequirementVersion version = (RequirementVersion) item.getValue().getModelItem();
+            Requirement2 version = (Requirement2) item.getValue().getModelItem();
             Requirement requirement = version.getRequirement();
             if (requirement.getApiVersions().size() > 1) {
                 if (!item.isLeaf()) {
@@ -494,11 +494,11 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
         // only when at least one exists. Any other click hides and clears the menu.
         treeTable.addEventHandler(MouseEvent.MOUSE_CLICKED, argEvent -> {
             if (EventUtils.isPopupTrigger(argEvent)) {
-                List<ModelItem> selection = new ArrayList<>();
+                List<ModelElement> selection = new ArrayList<>();
                 for (Object item : treeTable.getSelectionModel().getSelectedItems()) {
                     if (item instanceof TreeItem<?>) {
                         RequirementItem requirementItem = (RequirementItem) ((TreeItem<?>) item).getValue();
-                        selection.add((ModelItem) requirementItem.getModelItem());
+                        selection.add((ModelElement) requirementItem.getModelItem());
                     }
                 }
 
@@ -553,7 +553,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
     }
 
     @Override
-    public void handleEvent(PropertyEvent evt) {
+    public void handleChange(PropertyChangeEvent evt) {
         if (evt.getName().equals("create_requirement") || evt.getName().equals("delete_requirement")
                 || evt.getName().equals("modify_requirement")) {
             // A changed requirement may come back under a new key. The expansion state is read
@@ -595,13 +595,13 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
     }
 
     private PLabel createLabel(String text) {
-        PLabel label = PropertyBinder.create(PLabel.class);
+        PLabel label = ComponentFactory.create(PLabel.class);
         label.setText(text);
         return label;
     }
 
-    private PTextField createTextField() {
-        return PropertyBinder.create(PTextField.class);
+    private BaseTextField createTextField() {
+        return ComponentFactory.create(BaseTextField.class);
     }
 
     private TreeTableColumn<RequirementItem, String> createColumn(final String titulo, double prefWidth) {
@@ -671,7 +671,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
     }
 
     private PButton createButton(String text, ButtonStyleClass type) {
-        PButton button = PropertyBinder.create(PButton.class);
+        PButton button = ComponentFactory.create(PButton.class);
         button.setText(text);
         button.setButtonStyleClass(type);
         // Transparent buttons keep their natural width; other styles get a width of 85.
@@ -681,7 +681,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
         return button;
     }
 
-    private void bindEnterToSearch(final PTextField nameFilter) {
+    private void bindEnterToSearch(final BaseTextField nameFilter) {
         // Enter runs applyFilters directly, the same first step the search button takes.
         nameFilter.setOnKeyPressed(event -> {
             if (event.getCode().equals(KeyCode.ENTER)) {

@@ -109,50 +109,50 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.toolbars.WidgetsToolEnum;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionCompositeTarget;
-import com.synezo.evc.model.actions.ClippingMaskModel;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ImageItem;
 import com.synezo.evc.model.actions.folders.FolderContainer;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.Composite;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.NonGroupableItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroup;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeItem;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.GroupItem;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.DialogTarget;
-import com.synezo.evc.model.actions.ScreenCanvas;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateCanvas;
 import com.synezo.evc.model.actions.DataGridCell;
 import com.synezo.evc.model.actions.DataListContainer;
-import com.synezo.evc.model.actions.EventAction;
+import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.DynamicPanel;
 import com.synezo.evc.model.actions.DynamicPanelTab;
 import com.synezo.evc.model.actions.PlayAction;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponentCanvas;
 import com.synezo.evc.model.graph.GraphItem;
 import com.synezo.evc.model.Position;
-import com.synezo.evc.model.legend.Category;
+import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.legend.Legend;
 import com.synezo.evc.model.legend.CategoryModel;
 import com.synezo.evc.model.libraries.WidgetsManager;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.LibraryWidgetItem;
 import com.synezo.evc.model.libraries.CanvasWidget;
 import com.synezo.evc.model.libraries.ImageEntry;
-import com.synezo.evc.model.libraries.ColorEntry;
+import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -162,14 +162,12 @@ import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.RootCommentItem;
 import com.synezo.siteXmlDef.Igu.model.EventSource;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CategorizableItem;
 import com.synezo.teamwork.TeamworkSession;
 import com.synezo.usernote.UserSession;
-import com.synezo.util.ElementUtils;
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.BlendModes;
 
 import java.util.ArrayList;
@@ -193,7 +191,7 @@ public class ContextMenuFactory
 
 	/** Add widget library actions for the selected widget
 	 */
-	public static void addWidgetMenu(List<ModelItem> items)
+	public static void addWidgetMenu(List<ModelElement> items)
 	{
 		if (items.size() == 1 && items.get(0) instanceof LibraryWidgetItem)
 		{
@@ -202,7 +200,7 @@ public class ContextMenuFactory
 			HashSet<String> commands = Application.instance.getPerspective().getCommands();
 
 			// The edit entry is limited to color and image widgets.
-			if (commands.contains(PerspectiveMenuEnum.EDIT_WIDGET.getCommandID()) && (widget instanceof ColorEntry || widget instanceof ImageEntry))
+			if (commands.contains(PerspectiveMenuEnum.EDIT_WIDGET.getCommandID()) && (widget instanceof ColorWidget || widget instanceof ImageEntry))
 			{
 				menus.addItem(ContextMenuMapType.BASIC, new EditWidgetAction(items.get(0)));
 			}
@@ -210,9 +208,9 @@ public class ContextMenuFactory
 			if (commands.contains(PerspectiveMenuEnum.EDIT_WIDGET_CONTENT.getCommandID()))
 			{
 				// Any widget that is not a color is cast to CanvasWidget, so it must be one.
-				if (widget instanceof ColorEntry)
+				if (widget instanceof ColorWidget)
 				{
-					menus.addItem(ContextMenuMapType.BASIC, new EditWidgetContentAction((ColorEntry) widget, true));
+					menus.addItem(ContextMenuMapType.BASIC, new EditWidgetContentAction((ColorWidget) widget, true));
 				}
 				else
 				{
@@ -225,9 +223,9 @@ public class ContextMenuFactory
 				menus.addItem(ContextMenuMapType.BASIC, new DuplicateWidgetsAction(widget));
 			}
 
-			if (commands.contains(PerspectiveMenuEnum.SAVE_WIDGET.getCommandID()) && widget instanceof ColorEntry)
+			if (commands.contains(PerspectiveMenuEnum.SAVE_WIDGET.getCommandID()) && widget instanceof ColorWidget)
 			{
-				menus.addItem(ContextMenuMapType.BASIC, new SaveWidgetAction(Application.instance.getWidgetLibraryManager().getLibrary((ColorEntry) widget), (ColorEntry) widget, true));
+				menus.addItem(ContextMenuMapType.BASIC, new SaveWidgetAction(Application.instance.getWidgetLibraryManager().getLibrary((ColorWidget) widget), (ColorWidget) widget, true));
 			}
 
 			if (commands.contains(PerspectiveMenuEnum.REMOVE_WIDGET.getCommandID()))
@@ -239,10 +237,10 @@ public class ContextMenuFactory
 
 	/** Add Select Item context menu actions
 	 */
-	public static void addSelectCanvasMenu(List<ModelItem> items)
+	public static void addSelectCanvasMenu(List<ModelElement> items)
 	{
 		// An empty selection, as from a click on blank canvas, also gets this entry.
-		if (items.isEmpty() || containsAnyOf(ModelElement.class, items))
+		if (items.isEmpty() || containsAnyOf(CanvasComponentModel.class, items))
 		{
 			HashSet<String> commands = Application.instance.getPerspective().getCommands();
 
@@ -255,9 +253,9 @@ public class ContextMenuFactory
 
 	/** Add Zoom Full Size context menu actions
 	 */
-	public static void addZoomMenu(List<ModelItem> items)
+	public static void addZoomMenu(List<ModelElement> items)
 	{
-		if (items.isEmpty() || containsAnyOf(ModelElement.class, items))
+		if (items.isEmpty() || containsAnyOf(CanvasComponentModel.class, items))
 		{
 			HashSet<String> commands = Application.instance.getPerspective().getCommands();
 
@@ -270,7 +268,7 @@ public class ContextMenuFactory
 
 	/** Add Dynamic Panel context menu actions
 	 */
-	public static void addDynamicPanelMenu(List<ModelItem> items, boolean emptySelection)
+	public static void addDynamicPanelMenu(List<ModelElement> items, boolean emptySelection)
 	{
 		// && binds tighter than ||, so this reads as "all dynamic panels and emptySelection" or
 		// "all panel tabs and not emptySelection".
@@ -304,7 +302,7 @@ public class ContextMenuFactory
 
 	/** Add Comments context menu actions
 	 */
-	public static void addCommentMenu(List<ModelItem> items)
+	public static void addCommentMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().isCommentsEnabled() && containsAnyOf(Comment.class, items))
 		{
@@ -337,7 +335,7 @@ public class ContextMenuFactory
 
 				// Comments whose target lives on a scenario canvas get Show only when the
 				// perspective allows scenario components.
-				if (aux.getTarget().getElement() != null && aux.getTarget().getElement() instanceof SiteElement && ((SiteElement) aux.getTarget().getElement()).getCanvas() instanceof Scenario)
+				if (aux.getTarget().getElement() != null && aux.getTarget().getElement() instanceof ModelElement && ((ModelElement) aux.getTarget().getElement()).getCanvas() instanceof Scenario)
 				{
 					// scenario comments
 
@@ -356,7 +354,7 @@ public class ContextMenuFactory
 
 	/** Add Template context menu actions
 	 */
-	public static void addTemplateMenu(List<ModelItem> items)
+	public static void addTemplateMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().isTemplatesEnabled() && containsAnyOf(TemplateCanvas.class, items))
 		{
@@ -368,23 +366,23 @@ public class ContextMenuFactory
 
 	/** Add Requirements context menu actions
 	 */
-	public static void addRequirementMenu(List<ModelItem> items)
+	public static void addRequirementMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().isRequirementsEnabled() && containsAnyOf(RequirementVersion.class, items) && items.size() == 1)
+		if (Application.instance.getPerspective().isRequirementsEnabled() && containsAnyOf(Requirement2.class, items) && items.size() == 1)
 		{
 			menus.addItem(ContextMenuMapType.SPECIFIC, new ModifyRequirementAction(items));
-			if (((RequirementVersion) items.get(0)).getRelatedComponents().size() == 1)
+			if (((Requirement2) items.get(0)).getRelatedComponents().size() == 1)
 			{
 				// The single related component is shown unless it sits on a scenario canvas and
 				// the perspective cannot show scenario components. With two or more related
 				// components, Show is offered with no such check.
-				if (!(((RequirementVersion) items.get(0)).getRelatedComponents().stream().anyMatch(x -> (x.getElement() != null && x.getElement() instanceof SiteElement && ((SiteElement) x.getElement()).getCanvas() instanceof Scenario)) && !Application.instance.getPerspective().canShowScenarioComponents()))
+				if (!(((Requirement2) items.get(0)).getRelatedComponents().stream().anyMatch(x -> (x.getElement() != null && x.getElement() instanceof ModelElement && ((ModelElement) x.getElement()).getCanvas() instanceof Scenario)) && !Application.instance.getPerspective().canShowScenarioComponents()))
 				{
 					menus.addItem(ContextMenuMapType.SPECIFIC, new ShowRequirementComponentAction(items));
 				}
 
 			}
-			else if (((RequirementVersion) items.get(0)).getRelatedComponents().size() > 1)
+			else if (((Requirement2) items.get(0)).getRelatedComponents().size() > 1)
 			{
 				menus.addItem(ContextMenuMapType.SPECIFIC, new ShowRequirementComponentAction(items));
 			}
@@ -394,7 +392,7 @@ public class ContextMenuFactory
 
 	/** Add Copy/Cut/Paste context menu options
 	 */
-	public static void addClipboardMenu(List<ModelItem> items, double posX, double posY, boolean clickedOnCanvas)
+	public static void addClipboardMenu(List<ModelElement> items, double posX, double posY, boolean clickedOnCanvas)
 	{
 		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.COPY_CUT_PASTE_ACTIONS.getCommandID()))
 		{
@@ -405,13 +403,13 @@ public class ContextMenuFactory
 			}
 
 			// Add Cut menu item
-			if (containsAnyOf(ModelElement.class, items) || containsAnyOf(EventAction.class, items))
+			if (containsAnyOf(CanvasComponentModel.class, items) || containsAnyOf(ButtonModel.class, items))
 			{
 				menus.addItem(ContextMenuMapType.BASIC, new CutAction());
 			}
 
 			// Add Copy menu item
-			if (containsAnyOf(ModelElement.class, items) || containsAnyOf(NonGroupableItem.class, items))
+			if (containsAnyOf(CanvasComponentModel.class, items) || containsAnyOf(NonGroupableItem.class, items))
 			{
 				menus.addItem(ContextMenuMapType.BASIC, new CopyAction());
 			}
@@ -425,8 +423,8 @@ public class ContextMenuFactory
 				pasteAction.setPastePosition(new Position(posX, posY));
 
 				// skip the paste for a single library widget and for requirements, comments, data masters, attributes or variables
-				if ((items.size() != 1 || !(items.get(0) instanceof LibraryWidgetItem)) && !(items.get(0) instanceof RequirementVersion) && !(items.get(0) instanceof Comment)
-						&& !(items.get(0) instanceof DataMaster) && !(items.get(0) instanceof BusinessAttribute) && !(items.get(0) instanceof Variable))
+				if ((items.size() != 1 || !(items.get(0) instanceof LibraryWidgetItem)) && !(items.get(0) instanceof Requirement2) && !(items.get(0) instanceof Comment)
+						&& !(items.get(0) instanceof BusinessObject) && !(items.get(0) instanceof BusinessAttribute) && !(items.get(0) instanceof Variable))
 				{
 					menus.addItem(ContextMenuMapType.BASIC, pasteAction);
 				}
@@ -436,7 +434,7 @@ public class ContextMenuFactory
 
 	/** Add Delete context menu options
 	 */
-	public static void addDeleteMenu(List<ModelItem> items)
+	public static void addDeleteMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.DELETE_ACTIONS.getCommandID()))
 		{
@@ -445,7 +443,7 @@ public class ContextMenuFactory
 			{
 				return;
 			}
-			else if (containsAnyOf(ModelElement.class, items) || containsAnyOf(NonGroupableItem.class, items) || containsAnyOf(DataListContainer.class, items) || containsAnyOf(Connection.class, items))
+			else if (containsAnyOf(CanvasComponentModel.class, items) || containsAnyOf(NonGroupableItem.class, items) || containsAnyOf(DataListContainer.class, items) || containsAnyOf(Connection.class, items))
 			{
 				BaseOperationAction deleteAction = new BaseOperationAction();
 
@@ -454,7 +452,7 @@ public class ContextMenuFactory
 
 				menus.addItem(ContextMenuMapType.DELETE, deleteAction);
 			}
-			else if (containsAnyOf(FolderContainer.class, items) || containsAnyOf(GraphItem.class, items) || containsAnyOf(BusinessAttribute.class, items) || containsAnyOf(RequirementVersion.class, items))
+			else if (containsAnyOf(FolderContainer.class, items) || containsAnyOf(GraphItem.class, items) || containsAnyOf(BusinessAttribute.class, items) || containsAnyOf(Requirement2.class, items))
 			{
 				GraphAwareDeleteAction deleteAction = new GraphAwareDeleteAction(items);
 
@@ -485,18 +483,18 @@ public class ContextMenuFactory
 
 	/** Add canvas context menu actions
 	 */
-	public static void addCanvasMenu(List<ModelItem> items, boolean clickedOnCanvas)
+	public static void addCanvasMenu(List<ModelElement> items, boolean clickedOnCanvas)
 	{
 		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.CANVAS_ACTIONS.getCommandID()))
 		{
-			if (!clickedOnCanvas && containsAllInstances(ScreenCanvas.class, items) && items.size() == 1)
+			if (!clickedOnCanvas && containsAllInstances(ScreenAction.class, items) && items.size() == 1)
 			{
 				// Add Modify Canvas context menu item
 				menus.addItem(ContextMenuMapType.SPECIFIC, new ModifyCanvasAction((AbstractCanvas) items.get(0)));
 
 				// equals is called on the initial screen, so the site must have one.
 				// Set-as-initial is offered only for other screens.
-				AbstractCanvas screen = ((ScreenCanvas) items.get(0)).getSite().getInitialScreen();
+				AbstractCanvas screen = ((ScreenAction) items.get(0)).getSite().getInitialScreen();
 
 				if (!screen.equals(items.get(0)))
 				{
@@ -504,7 +502,7 @@ public class ContextMenuFactory
 				}
 			}
 
-			if (clickedOnCanvas && items.size() == 1 && containsAllInstances(ScreenCanvas.class, items))
+			if (clickedOnCanvas && items.size() == 1 && containsAllInstances(ScreenAction.class, items))
 			{
 				menus.addItem(ContextMenuMapType.SPECIFIC, new InsertScenarioScreenAction((AbstractCanvas) items.get(0)));
 			}
@@ -543,14 +541,14 @@ public class ContextMenuFactory
 		}
 	}
 
-	/** Add DataMaster context menu actions
+	/** Add BusinessObject context menu actions
 	 */
-	public static void addDataMasterMenu(List<ModelItem> items)
+	public static void addDataMasterMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().isDataMastersEnabled() && containsAnyOf(DataMaster.class, items) && items.size() == 1)
+		if (Application.instance.getPerspective().isDataMastersEnabled() && containsAnyOf(BusinessObject.class, items) && items.size() == 1)
 		{
-			menus.addItem(ContextMenuMapType.SPECIFIC, new ModifyDataMasterAction((DataMaster) items.get(0)));
-			menus.addItem(ContextMenuMapType.SELECTION, new ModifyRecordsAction((DataMaster) items.get(0)));
+			menus.addItem(ContextMenuMapType.SPECIFIC, new ModifyDataMasterAction((BusinessObject) items.get(0)));
+			menus.addItem(ContextMenuMapType.SELECTION, new ModifyRecordsAction((BusinessObject) items.get(0)));
 
 			menus.addItem(ContextMenuMapType.SELECTION, new ImportRecordsContextualMenuAction(items.get(0)));
 			menus.addItem(ContextMenuMapType.SELECTION, new ExportRecordsAction(items.get(0)));
@@ -561,7 +559,7 @@ public class ContextMenuFactory
 
 	/** Add Duplicate context menu option
 	 */
-	public static void addDuplicateMenu(List<ModelItem> items)
+	public static void addDuplicateMenu(List<ModelElement> items)
 	{
 		// Panel tabs and dialog targets never get a duplicate entry.
 		if (containsAnyOf(DynamicPanelTab.class, items))
@@ -574,7 +572,7 @@ public class ContextMenuFactory
 		}
 
 		// Add Duplicate menu item
-		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.DUPLICATE.getCommandID()) && containsAnyOf(ModelElement.class, items))
+		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.DUPLICATE.getCommandID()) && containsAnyOf(CanvasComponentModel.class, items))
 		{
 			DuplicateAction duplicate = new DuplicateAction();
 			duplicate.setItems(items);
@@ -589,13 +587,13 @@ public class ContextMenuFactory
 
 	/** Add Event / Subevent context menu actions
 	 */
-	public static void addEventMenu(List<ModelItem> items)
+	public static void addEventMenu(List<ModelElement> items)
 	{
 		// Flattens the selection into event targets. A dynamic panel is replaced by its widget,
 		// and a group by those children that support events; the group itself is not added. An
 		// empty group contributes nothing.
-		List<ModelItem> auxItems = new ArrayList<>();
-		for (ModelItem modelItem : items)
+		List<ModelElement> auxItems = new ArrayList<>();
+		for (ModelElement modelItem : items)
 		{
 			if (modelItem instanceof DynamicPanel)
 			{
@@ -632,9 +630,9 @@ public class ContextMenuFactory
 	/**
 	 * @return true if every item supports events and none is a canvas
 	 */
-	private static boolean allEventTargets(List<ModelItem> items)
+	private static boolean allEventTargets(List<ModelElement> items)
 	{
-		for (ModelItem mI : items)
+		for (ModelElement mI : items)
 		{
 			// Canvases are rejected even when they report supporting events.
 			if (!mI.supportsEvents() || mI instanceof AbstractCanvas)
@@ -647,13 +645,13 @@ public class ContextMenuFactory
 
 	/** Add Comment context menu actions
 	 */
-	public static void addNewCommentMenu(List<ModelItem> items)
+	public static void addNewCommentMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().isRequirementsEnabled() || Application.instance.getPerspective().isCommentsEnabled())
 		{
 			if (items.size() == 1 && containsAnyOf(EventSource.class, items))
 			{
-				ModelItem aux = items.get(0);
+				ModelElement aux = items.get(0);
 
 				if (aux instanceof DynamicPanel)
 				{
@@ -662,7 +660,7 @@ public class ContextMenuFactory
 				}
 				if (aux.supportsComments())
 				{
-					List<ModelItem> auxItem = new ArrayList<>();
+					List<ModelElement> auxItem = new ArrayList<>();
 					auxItem.add(aux);
 
 					if (Application.instance.getPerspective().isCommentsEnabled())
@@ -685,9 +683,9 @@ public class ContextMenuFactory
 
 	/** Add Save as Image context menu actions
 	 */
-	public static void addSaveImageMenu(List<ModelItem> items)
+	public static void addSaveImageMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.SAVE_AS_IMAGE.getCommandID()) && containsAnyOf(SiteElement.class, items) && items.size() == 1)
+		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.SAVE_AS_IMAGE.getCommandID()) && containsAnyOf(ModelElement.class, items) && items.size() == 1)
 		{
 			menus.addItem(ContextMenuMapType.SAVE_IMAGE, new SaveAsImagesAction(items));
 		}
@@ -750,7 +748,7 @@ public class ContextMenuFactory
 
 	/** Add Shared Widgets context menu actions
 	 */
-	public static void addSharedWidgetsMenu(List<ModelItem> items)
+	public static void addSharedWidgetsMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.USER_WIDGET_LIBRARY_ACTIONS.getCommandID()))
 		{
@@ -761,9 +759,9 @@ public class ContextMenuFactory
 
 				WidgetsManager widgetsManager = EditorContext.getCurrentProject().getWidgetsManager();
 
-				List<UserWidgetLibrary> allowedLibs = Application.instance.getSharedLibraries().getAllowedLibraries(widgetsManager.getId());
+				List<CustomWidgetLibrary> allowedLibs = Application.instance.getSharedLibraries().getAllowedLibraries(widgetsManager.getId());
 
-				for (UserWidgetLibrary currentLibrary : Application.instance.getSharedLibraries().getLibraries())
+				for (CustomWidgetLibrary currentLibrary : Application.instance.getSharedLibraries().getLibraries())
 				{
 					// Only libraries allowed for the current project's widget manager are offered.
 					if (!allowedLibs.contains(currentLibrary))
@@ -788,11 +786,11 @@ public class ContextMenuFactory
 	/**
 	 * Register all the actions that lock/unlock an item
 	 */
-	public static void addLockMenu(List<ModelItem> items)
+	public static void addLockMenu(List<ModelElement> items)
 	{
 		HashSet<String> commands = Application.instance.getPerspective().getCommands();
 
-		if (commands.contains(PerspectiveMenuEnum.LOCK_ACTIONS.getCommandID()) && containsAnyOf(ModelElement.class, items) && !containsAnyOf(DialogTarget.class, items))
+		if (commands.contains(PerspectiveMenuEnum.LOCK_ACTIONS.getCommandID()) && containsAnyOf(CanvasComponentModel.class, items) && !containsAnyOf(DialogTarget.class, items))
 		{
 			ContextMenuGroup lockMenu = new ContextMenuGroup();
 			lockMenu.setTitle(Messages.getMessage("ContextMenu.lockMenu"));
@@ -809,15 +807,15 @@ public class ContextMenuFactory
 	/**
 	 * Register all the (z) order actions
 	 */
-	public static void addOrderMenu(List<ModelItem> items)
+	public static void addOrderMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.ORDER_ACTIONS.getCommandID()) && isEditableCanvasSelection(items))
 		{
 
-			for (ModelItem modelItem : items)
+			for (ModelElement modelItem : items)
 			{
 				// Any clipping-mask element in the selection suppresses the whole order menu.
-				if (modelItem instanceof ModelElement && ((ModelElement) modelItem).getModel() instanceof ClippingMaskModel)
+				if (modelItem instanceof CanvasComponentModel && ((CanvasComponentModel) modelItem).getModel() instanceof ClippingMask)
 				{
 					return;
 				}
@@ -837,18 +835,18 @@ public class ContextMenuFactory
 
 	/** Adds actions for path actions
 	 */
-	public static void addPathMenu(List<ModelItem> items)
+	public static void addPathMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.PATH_ACTIONS.getCommandID()) && !containsLockedItem(items))
 		{
-			for (ModelItem modelItem : items)
+			for (ModelElement modelItem : items)
 			{
 				// Every item must be a path or a group made only of paths, or no path menu is
 				// built. A group with no children passes, because allMatch is true on an empty
 				// stream.
-				if (modelItem instanceof PathShape || (modelItem instanceof GroupItem && ((GroupItem) modelItem).getChildren().stream().allMatch(PathShape.class::isInstance)))
+				if (modelItem instanceof PathModel || (modelItem instanceof GroupItem && ((GroupItem) modelItem).getChildren().stream().allMatch(PathModel.class::isInstance)))
 				{
-					if (modelItem instanceof ModelElement && ((ModelElement) modelItem).getModel() instanceof ClippingMaskModel)
+					if (modelItem instanceof CanvasComponentModel && ((CanvasComponentModel) modelItem).getModel() instanceof ClippingMask)
 					{
 						return;
 					}
@@ -866,8 +864,8 @@ public class ContextMenuFactory
 			pathMenu.setTitle(Messages.getMessage("ContextMenu.pathMenu"));
 
 			// A selection of path groups alone passes the loop but gets no menu; at least one
-			// direct PathShape is required.
-			if (containsAnyOf(PathShape.class, items))
+			// direct PathModel is required.
+			if (containsAnyOf(PathModel.class, items))
 			{
 				pathMenu.addChild(new OutlinePathStrokeAction(items));
 				pathMenu.addChild((Object) null);
@@ -882,11 +880,11 @@ public class ContextMenuFactory
 	/**
 	 * @return true if all items are model elements and none is a table cell, panel tab or navigation item
 	 */
-	private static boolean isEditableCanvasSelection(List<ModelItem> items)
+	private static boolean isEditableCanvasSelection(List<ModelElement> items)
 	{
 		// Requires a non-empty selection of model elements with no table cells, panel tabs or
 		// navigation items.
-		if (containsAllInstances(ModelElement.class, items) && !containsAnyOf(NonGroupableItem.class, items) && !containsAnyOf(DynamicPanelTab.class, items) && !containsAnyOf(NavigationGroupableItem.class, items))
+		if (containsAllInstances(CanvasComponentModel.class, items) && !containsAnyOf(NonGroupableItem.class, items) && !containsAnyOf(DynamicPanelTab.class, items) && !containsAnyOf(NavigationGroupableItem.class, items))
 		{
 			return true;
 		}
@@ -896,13 +894,13 @@ public class ContextMenuFactory
 	/**
 	 * @return true if any item has a clipping mask model
 	 */
-	public static boolean containsWidgetItem(List<ModelItem> items)
+	public static boolean containsWidgetItem(List<ModelElement> items)
 	{
-		for (ModelItem aux : items)
+		for (ModelElement aux : items)
 		{
-			if (aux instanceof ModelElement)
+			if (aux instanceof CanvasComponentModel)
 			{
-				if (((ModelElement) aux).getModel() instanceof ClippingMaskModel)
+				if (((CanvasComponentModel) aux).getModel() instanceof ClippingMask)
 				{
 					return true;
 				}
@@ -915,9 +913,9 @@ public class ContextMenuFactory
 	/**
 	 * @return true if any item, or any item nested in it, is a custom component
 	 */
-	public static boolean containsMasterItem(List<ModelItem> items)
+	public static boolean containsMasterItem(List<ModelElement> items)
 	{
-		for (ModelItem aux : items)
+		for (ModelElement aux : items)
 		{
 			if (aux instanceof CustomComponent)
 			{
@@ -925,9 +923,9 @@ public class ContextMenuFactory
 			}
 			else if (aux instanceof Composite)
 			{
-				// Only ModelItem children are searched. The recursion goes as deep as the
+				// Only ModelElement children are searched. The recursion goes as deep as the
 				// composites nest.
-				List<ModelItem> auxItems = ((Composite) aux).getChildren().stream().filter(ModelItem.class::isInstance).map(ModelItem.class::cast).collect(Collectors.toList());
+				List<ModelElement> auxItems = ((Composite) aux).getChildren().stream().filter(ModelElement.class::isInstance).map(ModelElement.class::cast).collect(Collectors.toList());
 				if (aux instanceof DynamicPanel)
 				{// dynamic panel
 					List<DynamicPanelTab> references = ((DynamicPanel) aux).getTabs();
@@ -955,13 +953,13 @@ public class ContextMenuFactory
 	 * @param items the selected items
 	 * @return true if any of the items is locked. False otherwise.
 	 */
-	private static boolean containsLockedItem(List<ModelItem> items)
+	private static boolean containsLockedItem(List<ModelElement> items)
 	{
-		for (ModelItem aux : items)
+		for (ModelElement aux : items)
 		{
-			if (aux instanceof ClipboardElement)
+			if (aux instanceof CanvasComponentModel)
 			{
-				if (((ClipboardElement) aux).isLocked())
+				if (((CanvasComponentModel) aux).isLocked())
 				{
 					return true;
 				}
@@ -974,15 +972,15 @@ public class ContextMenuFactory
 	/**
 	 * @return true if any canvas component contains a component with a clipping mask model
 	 */
-	private static boolean containsNestedWidget(List<ModelItem> items)
+	private static boolean containsNestedWidget(List<ModelElement> items)
 	{
-		for (ModelItem aux : items)
+		for (ModelElement aux : items)
 		{
 			if (aux instanceof ICanvasComponent)
 			{
 				// Looks for clipping-mask components anywhere inside each canvas component, not
 				// only on the item itself.
-				if (!BlendModes.findComponents((ICanvasComponent) aux, Arrays.asList(new Class[] { ClippingMaskModel.class })).isEmpty())
+				if (!BlendModes.findComponents((ICanvasComponent) aux, Arrays.asList(new Class[] { ClippingMask.class })).isEmpty())
 				{
 					return true;
 				}
@@ -994,7 +992,7 @@ public class ContextMenuFactory
 
 	/** Add Group / Ungroup context menu actions
 	 */
-	public static void addGroupMenu(List<ModelItem> items)
+	public static void addGroupMenu(List<ModelElement> items)
 	{
 		if (isEditableCanvasSelection(items) && !containsWidgetItem(items) && !containsLockedItem(items))
 		{
@@ -1005,7 +1003,7 @@ public class ContextMenuFactory
 			}
 
 			// Add Ungroup menu item
-			if (containsAllInstances(GroupItem.class, items) && !containsAnyOf(ClippingMaskModel.class, items))
+			if (containsAllInstances(GroupItem.class, items) && !containsAnyOf(ClippingMask.class, items))
 			{
 				menus.addItem(ContextMenuMapType.GROUP, new UngroupAction(items));
 			}
@@ -1014,7 +1012,7 @@ public class ContextMenuFactory
 
 	/** Add Wrap context menu actions
 	 */
-	public static void addWrapMenu(List<ModelItem> items)
+	public static void addWrapMenu(List<ModelElement> items)
 	{
 		if (isEditableCanvasSelection(items) && !containsWidgetItem(items) && !containsLockedItem(items))
 		{
@@ -1096,7 +1094,7 @@ public class ContextMenuFactory
 
 	/** Add Align / Distribute context menu actions
 	 */
-	public static void addAlignMenu(List<ModelItem> items, boolean isEmptySelection)
+	public static void addAlignMenu(List<ModelElement> items, boolean isEmptySelection)
 	{
 		//NOTE. The separator is put like a "null" object in the list of groupMenu.getElements()
 
@@ -1129,7 +1127,7 @@ public class ContextMenuFactory
 		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.DISTRIBUTE_ACTIONS.getCommandID()))
 		{
 			// Add horizontal / vertical distribute menu items
-			if (containsAnyOf(ModelElement.class, items) && items.size() > 2)
+			if (containsAnyOf(CanvasComponentModel.class, items) && items.size() > 2)
 			{
 				groupMenu.addChild((Object) null);
 
@@ -1158,7 +1156,7 @@ public class ContextMenuFactory
 
 	/** Add Master context menu actions
 	 */
-	public static void addMasterMenu(List<ModelItem> items)
+	public static void addMasterMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().isMastersEnabled() && containsAllInstances(CustomComponent.class, items))
 		{
@@ -1183,7 +1181,7 @@ public class ContextMenuFactory
 
 	/** Add Vectorial graphic context menu actions
 	 */
-	public static void addSvgMenu(List<ModelItem> items)
+	public static void addSvgMenu(List<ModelElement> items)
 	{
 		if (containsAnyOf(Flaggable.class, items) && items.stream().anyMatch(x -> x instanceof Flaggable && ((Flaggable) x).canCopyAsSvg()))
 		{
@@ -1201,9 +1199,9 @@ public class ContextMenuFactory
 
 	/** Add Image context menu actions
 	 */
-	public static void addImageMenu(List<ModelItem> items)
+	public static void addImageMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.IMAGE_ACTIONS.getCommandID()) && containsAnyOf(ImageElement.class, items))
+		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.IMAGE_ACTIONS.getCommandID()) && containsAnyOf(ImageComponent.class, items))
 		{
 			ContextMenuGroup imageMenu = new ContextMenuGroup();
 			imageMenu.setTitle(Messages.getMessage("ContextMenu.imageMenu"));
@@ -1232,7 +1230,7 @@ public class ContextMenuFactory
 
 	/** Add Table cell context menu actions
 	 */
-	public static void addTableCellMenu(List<ModelItem> items)
+	public static void addTableCellMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.TABLE_CELL_ACTIONS.getCommandID()) && containsAllInstances(NonGroupableItem.class, items))
 		{
@@ -1266,7 +1264,7 @@ public class ContextMenuFactory
 
 	/** Add Table context menu actions
 	 */
-	public static void addTableMenu(List<ModelItem> items)
+	public static void addTableMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.TABLE_ACTIONS.getCommandID()) && containsAllInstances(PlayAction.class, items))
 		{
@@ -1282,7 +1280,7 @@ public class ContextMenuFactory
 
 	/** Add DataList Container context menu actions
 	 */
-	public static void addDataListMenu(List<ModelItem> items)
+	public static void addDataListMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().isDataListsEnabled() && containsAllInstances(DataList.class, items) && items.size() == 1)
 		{
@@ -1309,7 +1307,7 @@ public class ContextMenuFactory
 
 	/** Add DataList cell context menu actions
 	 */
-	public static void addDataListCellMenu(List<ModelItem> items)
+	public static void addDataListCellMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().isDataListsEnabled() && containsAllInstances(DataListContainer.class, items) && items.size() == 1)
 		{
@@ -1351,7 +1349,7 @@ public class ContextMenuFactory
 
 	/** Add DataGrid context menu actions
 	 */
-	public static void addDataGridMenu(List<ModelItem> items)
+	public static void addDataGridMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().isDataListsEnabled() && containsAllInstances(DataGridComponent.class, items) && items.size() == 1)
 		{
@@ -1376,7 +1374,7 @@ public class ContextMenuFactory
 
 	/** Add DataGrid cell context menu actions
 	 */
-	public static void addDataGridCellMenu(List<ModelItem> items)
+	public static void addDataGridCellMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().isDataListsEnabled() && containsAllInstances(DataGridCell.class, items) && items.size() == 1)
 		{
@@ -1399,7 +1397,7 @@ public class ContextMenuFactory
 
 	/** Add Tab context menu actions
 	 */
-	public static void addTabMenu(List<ModelItem> items)
+	public static void addTabMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().isDynamicPanelsEnabled() && containsAllInstances(DynamicPanelTab.class, items) && items.size() == 1)
 		{
@@ -1414,14 +1412,14 @@ public class ContextMenuFactory
 		}
 	}
 
-	public static void addImageItemMenu(List<ModelItem> items)
+	public static void addImageItemMenu(List<ModelElement> items)
 	{
 		containsAnyOf(ImageItem.class, items);
 	}
 
 	/** Add Variable context menu actions
 	 */
-	public static void addVariableMenu(List<ModelItem> items)
+	public static void addVariableMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().isVariablesEnabled() && containsAllInstances(Variable.class, items) && items.size() == 1)
 		{
@@ -1431,7 +1429,7 @@ public class ContextMenuFactory
 
 	/** Add Folder context menu actions
 	 */
-	public static void addFolderMenu(List<ModelItem> items)
+	public static void addFolderMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.FOLDERS_ACTIONS.getCommandID()) && containsAllInstances(FolderContainer.class, items) && items.size() == 1)
 		{
@@ -1442,7 +1440,7 @@ public class ContextMenuFactory
 	/**
 	 * Add CategoryAction menu items
 	 */
-	public static void addLegendMenu(List<ModelItem> items)
+	public static void addLegendMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.LEGEND_ACTIONS.getCommandID()) && containsAnyOf(CategorizableItem.class, items) && !containsAnyOf(Comment.class, items) && allSameClass(items))
 		{
@@ -1454,7 +1452,7 @@ public class ContextMenuFactory
 			// every item has that same class.
 			CategoryModel model = EditorContext.getCurrentProject().getLegend().getCategoryModel(items.get(0));
 
-			for (Category cat : model.getCategories())
+			for (LegendItem cat : model.getCategories())
 			{
 				legendMenu.addChild(new ModifyItemCategoryAction(items, cat));
 			}
@@ -1471,12 +1469,12 @@ public class ContextMenuFactory
 
 	/** Add Tree context menu actions
 	 */
-	public static void addTreeMenu(List<ModelItem> items)
+	public static void addTreeMenu(List<ModelElement> items)
 	{
 		HashSet<String> commands = Application.instance.getPerspective().getCommands();
 
 		// A single unlocked navigation group or tree item gets the new-tree-item entry.
-		if (commands.contains(PerspectiveMenuEnum.TREE_ACTIONS.getCommandID()) && items.size() == 1 && (items.get(0) instanceof NavigationGroup || items.get(0) instanceof NavigationTreeItem))
+		if (commands.contains(PerspectiveMenuEnum.TREE_ACTIONS.getCommandID()) && items.size() == 1 && (items.get(0) instanceof NavigationMenu || items.get(0) instanceof NavigationTreeItem))
 		{
 			// check if the selection contains a locked item
 			if (!containsLockedItem(items))
@@ -1494,7 +1492,7 @@ public class ContextMenuFactory
 
 	/** Add Menu context menu actions
 	 */
-	public static void addNavigationMenu(List<ModelItem> items)
+	public static void addNavigationMenu(List<ModelElement> items)
 	{
 		HashSet<String> commands = Application.instance.getPerspective().getCommands();
 		if (commands.contains(PerspectiveMenuEnum.MENU_ACTIONS.getCommandID()) && (containsAnyOf(NavigationLink.class, items) || containsAnyOf(NavigationMenuItem.class, items)))
@@ -1514,7 +1512,7 @@ public class ContextMenuFactory
 
 	/** Add Master instance context menu actions
 	 */
-	public static void addMasterInstanceMenu(List<ModelItem> items)
+	public static void addMasterInstanceMenu(List<ModelElement> items)
 	{
 		if (Application.instance.getPerspective().isMastersEnabled())
 		{
@@ -1540,18 +1538,18 @@ public class ContextMenuFactory
 	/**
 	 * @return true if every item is a site element in a master with overrides
 	 */
-	private static boolean allHaveData(List<ModelItem> items)
+	private static boolean allHaveData(List<ModelElement> items)
 	{
 		// Starts true, so an empty list returns true. The loop never breaks early. Because of the
 		// && inside the compound assignment, overrides are looked up only for items that are in a
 		// master.
 		boolean toReturn = true;
-		for (ModelItem item : items)
+		for (ModelElement item : items)
 		{
-			if (item instanceof SiteElement)
+			if (item instanceof ModelElement)
 			{
 				// Each item must be a site element inside a master with at least one override.
-				toReturn &= ((SiteElement) item).isInMaster() && ElementUtils.getOverrides((SiteElement) item).size() > 0;
+				toReturn &= ((ModelElement) item).isInMaster() && ElementUtils.getOverrides((ModelElement) item).size() > 0;
 			}
 			else
 			{
@@ -1580,9 +1578,9 @@ public class ContextMenuFactory
 			{
 				// Items that do not match are searched through their contents when they are child
 				// containers, at any depth.
-				if (item instanceof ChildContainer)
+				if (item instanceof ContainerComponent)
 				{
-					if (containsTypeRecursive(type, ((ChildContainer) item).getContents()))
+					if (containsTypeRecursive(type, ((ContainerComponent) item).getContents()))
 					{
 						return true;
 					}
@@ -1618,11 +1616,11 @@ public class ContextMenuFactory
 	 * @return true if the list is not empty and all items are of the given type
 	 */
 	@SuppressWarnings("rawtypes")
-	public static boolean containsAllInstances(Class type, List<ModelItem> items)
+	public static boolean containsAllInstances(Class type, List<ModelElement> items)
 	{
-		for (ModelItem item : items)
+		for (ModelElement item : items)
 		{
-			Class<? extends ModelItem> current = item.getClass();
+			Class<? extends ModelElement> current = item.getClass();
 
 			if (!type.isAssignableFrom(current))
 			{
@@ -1644,10 +1642,10 @@ public class ContextMenuFactory
 	/**
 	 * @return true if all items have the same class
 	 */
-	public static boolean allSameClass(List<ModelItem> items)
+	public static boolean allSameClass(List<ModelElement> items)
 	{
 		Class aux = null;
-		for (ModelItem current : items)
+		for (ModelElement current : items)
 		{
 			if (aux == null)
 			{
@@ -1666,14 +1664,14 @@ public class ContextMenuFactory
 
 	/** Add Navigate to screen context menu action
 	 */
-	public static void addNavigateMenu(List<ModelItem> items)
+	public static void addNavigateMenu(List<ModelElement> items)
 	{
 		if (items.size() == 1)
 		{
 			// Only a single scenario device or screen canvas gets the navigate entry.
-			if (items.get(0) instanceof ScenarioDevice || items.get(0) instanceof ScreenCanvas)
+			if (items.get(0) instanceof ScenarioDevice || items.get(0) instanceof ScreenAction)
 			{
-				menus.addItem(ContextMenuMapType.SPECIFIC, new NavigateToScreenAction((SiteElement) items.get(0)));
+				menus.addItem(ContextMenuMapType.SPECIFIC, new NavigateToScreenAction((ModelElement) items.get(0)));
 			}
 		}
 	}

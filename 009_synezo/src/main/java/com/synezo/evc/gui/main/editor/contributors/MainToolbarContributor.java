@@ -30,16 +30,16 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
 import com.synezo.evc.model.actions.NonGroupableItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroup;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeItem;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.EditablePath;
 import com.synezo.evc.model.actions.BusinessObjectField;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
-import com.synezo.evc.model.actions.ImageElement;
-import com.synezo.evc.model.actions.ScreenCanvas;
+import com.synezo.evc.model.actions.ImageComponent;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.Frame;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.actions.DataListContainer;
@@ -47,19 +47,19 @@ import com.synezo.evc.model.actions.MultipleStateComponent;
 import com.synezo.evc.model.actions.DynamicPanel;
 import com.synezo.evc.model.actions.PlayAction;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
-import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
+import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
 import com.synezo.pcontrols.pmenu.PMenuItem;
-import com.synezo.pcontrols.ptoolbar.PToolbar;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.perspectives.PerspectiveMenuEnum;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
-import com.synezo.util.ElementUtils;
+import com.synezo.util.datamanage.ElementUtils;
 import com.sun.javafx.util.Utils;
 
 import java.util.ArrayList;
@@ -279,9 +279,9 @@ public class MainToolbarContributor extends EditorContributor {
             }
             if (pathEditItem != null) {
                 // Shown when some selected vector shape can become a path and is not already a
-                // PathShape.
+                // PathModel.
                 pathEditItem.setVisible(n.stream().anyMatch(el -> el instanceof Flaggable && ((Flaggable) el).isVectorShape()
-                    && ((Flaggable) el).canConvertToPath() && !(el instanceof PathShape)));
+                    && ((Flaggable) el).canConvertToPath() && !(el instanceof PathModel)));
             }
             if(Application.instance.getEditorManager().getCurrentEditor()!=null){
                 // Outside the UI editor, neither drawing item is offered. Inside it, exactly one
@@ -329,7 +329,7 @@ public class MainToolbarContributor extends EditorContributor {
     }
 
     @Override
-    protected void fillLeftArea(PToolbar toolbar) {
+    protected void fillLeftArea(HorizontalToolbar toolbar) {
         ArrayList<Node> toolItems = new ArrayList<Node>();
 
         //home button
@@ -399,8 +399,8 @@ public class MainToolbarContributor extends EditorContributor {
 
         addWidgetMenuItems(moreToolsMenu);
 
-        PTooltip tooltipMore = ComponentFactory.create(PTooltip.class);
-        tooltipMore.setText(Messages.getString("MainToolbar.moreComponents"));
+        StyledTooltip tooltipMore = ComponentFactory.create(StyledTooltip.class);
+        tooltipMore.setText(Messages.getMessage("MainToolbar.moreComponents"));
         moreToolsMenu.setTooltip(tooltipMore);
 
         moreToolsMenu.setToggleGroup(toggleGroup);
@@ -429,13 +429,13 @@ public class MainToolbarContributor extends EditorContributor {
     }
 
     @Override
-    protected void fillRightArea(PToolbar toolbar) {
+    protected void fillRightArea(HorizontalToolbar toolbar) {
         List<Node> nodes = buildToolbarNodes();
         toolbar.add(nodes, HPos.RIGHT);
     }
 
     @Override
-    protected void fillCenterArea(PToolbar toolbar) {
+    protected void fillCenterArea(HorizontalToolbar toolbar) {
         // The lists are rebuilt on every call. The selection listener reads the fields when it
         // fires, so it always sees the latest nodes.
         groupNodes = new ArrayList<Node>();
@@ -445,15 +445,15 @@ public class MainToolbarContributor extends EditorContributor {
         if (Application.instance.getPermissions().isPanelsEnabled()) {
             IconButton wrapInPanel = addPaidButton(groupNodes, ImageResources.GROUP_ITEMS_PANELS_TOOL_ICON.name(), ActionCommandEnum.GROUP_IN_DYNAMIC_PANEL.getCommandID());
             // Set Tooltip
-            PTooltip panelTooltip = ComponentFactory.create(PTooltip.class);
-            panelTooltip.setText(Messages.getString("MainToolbar.wrapInPanel"));
+            StyledTooltip panelTooltip = ComponentFactory.create(StyledTooltip.class);
+            panelTooltip.setText(Messages.getMessage("MainToolbar.wrapInPanel"));
             wrapInPanel.setTooltip(panelTooltip);
         }
         if (Application.instance.getPermissions().isMastersEnabled()) {
             IconButton wrapInMaster = addPaidButton(groupNodes, ImageResources.GROUP_ITEMS_MASTERS_TOOL_ICON.name(), ActionCommandEnum.GROUP_IN_MASTER.getCommandID());
             // Set Tooltip
-            PTooltip masterTooltip = ComponentFactory.create(PTooltip.class);
-            masterTooltip.setText(Messages.getString("MainToolbar.wrapInMaster"));
+            StyledTooltip masterTooltip = ComponentFactory.create(StyledTooltip.class);
+            masterTooltip.setText(Messages.getMessage("MainToolbar.wrapInMaster"));
             wrapInMaster.setTooltip(masterTooltip);
         }
         // The separator after the group buttons exists only when at least one group button was
@@ -505,7 +505,7 @@ public class MainToolbarContributor extends EditorContributor {
      * permissions allow. Root entries have an empty parent, and root entries with a null type are
      * groups.
      */
-    protected void addWidgetMenuItems(IconMenuButton maxButton) {
+    protected void addWidgetMenuItems(MenuIconButton maxButton) {
 
         Map<String, PMenuItem> widgetToolItems = new HashMap<>();
         ArrayList<String> tree = new ArrayList<>();
@@ -638,8 +638,8 @@ public class MainToolbarContributor extends EditorContributor {
                 // A menu button matches through one of its items' toolType. When a creation type
                 // is known, the button's own modelType must also match. The first match is
                 // selected and ends the listener.
-                if(togglen instanceof IconMenuButton){
-                    IconMenuButton ct = (IconMenuButton)togglen;
+                if(togglen instanceof MenuIconButton){
+                    MenuIconButton ct = (MenuIconButton)togglen;
                     for(MenuItem menuItem: ct.getItems()){
                         if(menuItem.getProperties().get("toolType")!=null &&
                                 menuItem.getProperties().get("toolType").equals(newTool)){
@@ -692,7 +692,7 @@ public class MainToolbarContributor extends EditorContributor {
         if (shapeItem != null && ((AbstractViewerEditor)getEditor()).getSplitPane() != null) {
             CanvasAdapter screenAdapter = (CanvasAdapter) ((AbstractViewerEditor)getEditor()).getSplitPane().getAdapter(CanvasAdapter.class);
             if (screenAdapter != null) {
-                shapeItem.setVisible(screenAdapter.getCanvas() instanceof ScreenCanvas || screenAdapter.getCanvas() instanceof Frame);
+                shapeItem.setVisible(screenAdapter.getCanvas() instanceof ScreenAction || screenAdapter.getCanvas() instanceof Frame);
                 shapeSeparator.setVisible(shapeItem.isVisible());
             }
         }
@@ -718,7 +718,7 @@ public class MainToolbarContributor extends EditorContributor {
         return null;
     }
 
-    private MenuItem findMenuItemByType(IconMenuButton menu, CreationModel.CreationModelType type) {
+    private MenuItem findMenuItemByType(MenuIconButton menu, CreationModel.CreationModelType type) {
         for(MenuItem item : menu.getItems()) {
             MenuItem foundItem = findMenuItemByType(item, type);
             if (foundItem != null) {
@@ -748,8 +748,8 @@ public class MainToolbarContributor extends EditorContributor {
             // Selects the first toggle whose menu holds an item of this type, or whose own
             // modelType equals it.
             for (Toggle togglen : toggles) {
-                if (togglen instanceof IconMenuButton) {
-                    IconMenuButton ct = (IconMenuButton)togglen;
+                if (togglen instanceof MenuIconButton) {
+                    MenuIconButton ct = (MenuIconButton)togglen;
                     MenuItem menuItem = findMenuItemByType(ct, newCreationType);
                     if (menuItem != null) {
                         togglen.setSelected(true);
@@ -767,7 +767,7 @@ public class MainToolbarContributor extends EditorContributor {
     private boolean isImageActionAvailable(List<CanvasElement> selectedItems) {
         if (Application.instance.getPermissions().getMenuCommands().contains(PerspectiveMenuEnum.IMAGE_ACTIONS.getCommandID())) {
             // Shown when any selected element is an image, even in a mixed selection.
-            if (anyOfType(ImageElement.class,selectedItems)) {
+            if (anyOfType(ImageComponent.class,selectedItems)) {
                 return true;
             }
         }
@@ -822,7 +822,7 @@ public class MainToolbarContributor extends EditorContributor {
 
     private boolean isCustomComponentAvailable(List<CanvasElement> selectedItems) {
         // Needs exactly one selected component instance, with masters enabled.
-        if (Application.instance.getPermissions().isMastersEnabled() && allOfType(ComponentInstance.class, selectedItems) && selectedItems.size() == 1) {
+        if (Application.instance.getPermissions().isMastersEnabled() && allOfType(CustomComponentItem.class, selectedItems) && selectedItems.size() == 1) {
             return true;
         }
         return false;
@@ -876,7 +876,7 @@ public class MainToolbarContributor extends EditorContributor {
     private boolean isTreeAvailable(List<CanvasElement> selectedItems) {
         if (Application.instance.getPermissions().getMenuCommands().contains(PerspectiveMenuEnum.TREE_ACTIONS.getCommandID())) {
             // Needs exactly one unlocked navigation group or tree item.
-            if (selectedItems.size() == 1 && (selectedItems.get(0) instanceof NavigationGroup
+            if (selectedItems.size() == 1 && (selectedItems.get(0) instanceof NavigationMenu
                || selectedItems.get(0) instanceof NavigationTreeItem) && !containsLockedElement(selectedItems)) {
                 return true;
             }
@@ -901,8 +901,8 @@ public class MainToolbarContributor extends EditorContributor {
      */
     private boolean containsLockedElement(List<CanvasElement> elementList) {
         for (CanvasElement el : elementList) {
-            if (el instanceof ClipboardElement) {
-                if (((ClipboardElement)el).isLocked()) {
+            if (el instanceof CanvasComponentModel) {
+                if (((CanvasComponentModel)el).isLocked()) {
                     return true;
                 }
             }
@@ -928,7 +928,7 @@ public class MainToolbarContributor extends EditorContributor {
     }
 
     /**
-     * Every element must be a groupable SiteElement with at least one child. An empty list gives
+     * Every element must be a groupable ModelElement with at least one child. An empty list gives
      * true.
      */
     private static boolean allGroupable(List<CanvasElement> list) {
@@ -936,8 +936,8 @@ public class MainToolbarContributor extends EditorContributor {
         boolean groupable = true;
 
         for (CanvasElement e : list){
-           if (e instanceof SiteElement) {
-               groupable &= ((SiteElement)e).isGroupable() && ElementUtils.getChildElements((SiteElement)e).size()>0;
+           if (e instanceof ModelElement) {
+               groupable &= ((ModelElement)e).isGroupable() && ElementUtils.getChildElements((ModelElement)e).size()>0;
            }
            else
            {

@@ -12,16 +12,16 @@ import com.synezo.evc.gui.main.gef.wrapper.executor.ProgressDialogTaskExecutor;
 import com.synezo.evc.gui.main.gef.wrapper.executor.SilentTaskExecutor;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.projects.ProjectModel;
+import com.synezo.siteXmlDef.Igu.model.projects.ProjectModel;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.metrics.MetricsReporter;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialogPane;
-import com.synezo.pcontrols.pdialog.DialogSpacing;
+import com.synezo.pcontrols.pdialog.BaseDialog;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.metrics.IMetrizable;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.StatusTask;
 
@@ -515,7 +515,7 @@ public class ActionWrapper<T extends Action> extends AbstractTaskRunner {
         }
     }
 
-    public Optional<Integer> showDialog(DialogSpacing dialog) {
+    public Optional<Integer> showDialog(BaseDialog dialog) {
         getExecutor().dispose();
 
         // Background wrappers call this from the worker thread. The dialog is moved to the FX
@@ -574,7 +574,7 @@ public class ActionWrapper<T extends Action> extends AbstractTaskRunner {
     private void logAction() {
         try {
             // Logging failures are ignored so they never stop the action.
-            Log.logger.info("ACTION: " + action.getClass());
+            AppLoggers.prototyperLogger.info("ACTION: " + action.getClass());
         } catch (Exception e) {
             // do nothing
         }

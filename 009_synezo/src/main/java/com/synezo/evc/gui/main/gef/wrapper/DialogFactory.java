@@ -18,7 +18,7 @@ import com.synezo.evc.gui.main.actions.embedfonts.EmbedFontsBaseAction;
 import com.synezo.evc.gui.main.actions.embedfonts.AddFontListAction;
 import com.synezo.evc.gui.main.actions.embedfonts.RemoveFontListAction;
 import com.synezo.evc.gui.main.actions.embedfonts.SelectFontListAction;
-import com.synezo.evc.gui.main.actions.export.images.ImageExporter;
+import com.synezo.utils.ImageExporter;
 import com.synezo.evc.gui.main.actions.export.images.SaveAsImagesAction;
 import com.synezo.evc.gui.main.actions.findreplace.FindAction;
 import com.synezo.evc.gui.main.actions.findreplace.ReplaceAction;
@@ -552,7 +552,7 @@ public class DialogFactory {
             params.put(ParameterKeyType.JPEFFECT.name(), selectedEffect);
             params.put(ParameterKeyType.SELECTED_INDEX.name(), selectedIndex);
             params.put(ParameterKeyType.W_FIRE_PROPS.name(), fireProps);
-            dialog.setParameters(params);
+            dialog.setData(params);
             return dialog;
         } else if (selectedEffect instanceof EffectHolder) {
             TypedResultDialog<ShadowDialogPane> dialog = new TypedResultDialog<ShadowDialogPane>() {
@@ -569,7 +569,7 @@ public class DialogFactory {
                             .getActiveEditor().equals(
                             EditorManager.EDITORS.UIEDITOR));
             params.put(ParameterKeyType.W_FIRE_PROPS.name(), fireProps);
-            dialog.setParameters(params);
+            dialog.setData(params);
             return dialog;
         }
         // Effects of any other kind have no dialog.

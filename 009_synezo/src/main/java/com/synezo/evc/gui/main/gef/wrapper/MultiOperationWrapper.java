@@ -10,9 +10,9 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.DialogResult;
 import com.synezo.metrics.MetricsReporter;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
-import com.synezo.pcontrols.pdialog.DialogSpacing;
+import com.synezo.pcontrols.pdialog.BaseDialog;
 import com.synezo.util.metrics.IMetrizable;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class MultiOperationWrapper extends AbstractTaskRunner {
                 dialog.setData(params);
 
                 // Bind with the dialog lifecycle
-                ((DialogSpacing) dialog).resultProperty().addListener((observable, oldValue, newValue) -> {
+                ((BaseDialog) dialog).resultProperty().addListener((observable, oldValue, newValue) -> {
                     if (newValue instanceof Integer) {
                         // Each dialog overwrites result, so with several operations only the last
                         // dialog's outcome is returned.
@@ -64,7 +64,7 @@ public class MultiOperationWrapper extends AbstractTaskRunner {
                 });
 
                 dialogShown = true;
-                showDialog((DialogSpacing) dialog);
+                showDialog((BaseDialog) dialog);
             }
             // If we don't have a dialog run / validate the operation
             else {
@@ -117,7 +117,7 @@ public class MultiOperationWrapper extends AbstractTaskRunner {
         return dialogShown ? result : super.prepare();
     }
 
-    private void showDialog(DialogSpacing dialog) {
+    private void showDialog(BaseDialog dialog) {
         // The current wrapper is cleaned up before a modal dialog blocks.
         if (ActionWrapper.current != null) ActionWrapper.current.cleanup();
         dialog.showAndWait();
@@ -134,7 +134,7 @@ public class MultiOperationWrapper extends AbstractTaskRunner {
         for (Operation operation : operations) {
             if (operation.canExecute()) {
                 ActionStatus operationStatus = operation.execute();
-                if (operationStatus.isCompleted()) remove.add(operation);
+                if (operationStatus.isOK()) remove.add(operation);
                 else status = operationStatus;
             } else {
                 remove.add(operation);
@@ -147,7 +147,7 @@ public class MultiOperationWrapper extends AbstractTaskRunner {
 
     @Override
     protected void onError(Exception e) {
-        if (dialog != null) ((DialogSpacing) dialog).close();
+        if (dialog != null) ((BaseDialog) dialog).close();
     }
 
     /**
@@ -191,9 +191,9 @@ public class MultiOperationWrapper extends AbstractTaskRunner {
         if (!vr.isValid()) {
             // Validate dialog to highlight errors
             dialog.validate(vr);
-            ((DialogSpacing) dialog).setResult(null);
+            ((BaseDialog) dialog).setResult(null);
             return null;
-        } else ((DialogSpacing) dialog).close();
+        } else ((BaseDialog) dialog).close();
 
         operation.apply(operationParams);
         return ActionStatus.COMPLETED;
@@ -219,7 +219,7 @@ public class MultiOperationWrapper extends AbstractTaskRunner {
                 IMetrizable m = (IMetrizable) operation;
                 MetricsReporter.getInstance().logOperation(operation, m.getMetricType(), m.getMetricName(), m.getMetricParams());
             } else if (operation.isLoggable()) {
-                Log.logger.info(operation.getLogMessage());
+                AppLoggers.prototyperLogger.info(operation.getLogMessage());
             }
         }
     }

@@ -6,8 +6,8 @@ import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
 import com.synezo.evc.gui.main.toolbars.ZoomToolEnum;
 import com.synezo.pcontrols.Attachable;
-import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.separator.PSeparator;
 
 import javafx.beans.property.SimpleObjectProperty;
@@ -31,8 +31,8 @@ public class ZoomToolItem extends HBox implements Attachable {
 
     public static final String ID = "ZoomToolItem";
 
-    private PTextField zoomField;
-    private IconMenuButton zoomMenuButton;
+    private BaseTextField zoomField;
+    private MenuIconButton zoomMenuButton;
 
     private ChangeListener<Double> zoomListener;
 
@@ -45,14 +45,14 @@ public class ZoomToolItem extends HBox implements Attachable {
     private double maxZoom = 256;
 
     public void build() {
-        zoomField = ComponentFactory.create(PTextField.class);
+        zoomField = ComponentFactory.create(BaseTextField.class);
 
         PSeparator separator = ComponentFactory.create(PSeparator.class);
         separator.setOrientation(Orientation.VERTICAL);
 
-        zoomMenuButton = ComponentFactory.create(IconMenuButton.class);
+        zoomMenuButton = ComponentFactory.create(MenuIconButton.class);
         zoomMenuButton.setIconOffset(-2, 13);
-        zoomMenuButton.setIconName(ImageResources.MAINBAR_MORE_ICON.name());
+        zoomMenuButton.setImageName(ImageResources.MAINBAR_MORE_ICON.name());
         zoomMenuButton.setArrowVisible(false);
 
         populateZoomMenu();

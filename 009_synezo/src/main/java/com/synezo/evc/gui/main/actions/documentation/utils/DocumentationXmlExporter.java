@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.documentation.utils;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.GefSnapshots;
 import com.synezo.evc.gef.documentation.CanvasSnapshotSource;
@@ -13,39 +14,38 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.utils.image.DeviceFrameImages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionTarget;
-import com.synezo.evc.model.actions.interfaces.ChildContainer;
+import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.interfaces.Composite;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionElementHolder;
 import com.synezo.evc.model.actions.ActionElementContainer;
 import com.synezo.evc.model.actions.ActionBinding;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ActionElementGroup;
 import com.synezo.evc.model.actions.ActionElementPanel;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.CustomAction;
-import com.synezo.evc.model.events.WidgetEvent;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.ConditionBlock;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
-import com.synezo.evc.model.libraries.ColorEntry;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
+import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementField;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.BlendModes;
 import com.synezo.utils.snapshots.SnapshotUtils;
 
@@ -140,7 +140,7 @@ public class DocumentationXmlExporter {
 
     /**
      * Writes prefix, prefixName and prefixImage, and the image is empty when none is given. A
-     * Screen2 also gets Template, Accessible and Notes. The element is returned so callers can
+     * ScreenAction also gets Template, Accessible and Notes. The element is returned so callers can
      * nest further content under it.
      */
     public static Element addCanvasElement(AbstractCanvas c,
@@ -160,15 +160,15 @@ public class DocumentationXmlExporter {
                     SwingFXUtils.fromFXImage(image, null), "png"));
         }
         canvasElement.addContent(imageElement);
-        if (c instanceof Screen2) {
+        if (c instanceof ScreenAction) {
             Element templateElement = new Element(prefix + "Template",
                     element.getNamespace());
-            // A Screen2 must have a template here, because its name is read without a null check.
-            templateElement.setText(keepText(((Screen2) c).getTemplate().getName()));
+            // A ScreenAction must have a template here, because its name is read without a null check.
+            templateElement.setText(keepText(((ScreenAction) c).getTemplate().getName()));
             canvasElement.addContent(templateElement);
             Element accesibleElement = new Element(prefix + "Accessible",
                     element.getNamespace());
-            if (((Screen2) c).isAccessible()) {
+            if (((ScreenAction) c).isAccessible()) {
                 accesibleElement.setText(Messages.getMessage(
                         "Documentation.accessible"));
             }
@@ -179,14 +179,14 @@ public class DocumentationXmlExporter {
             canvasElement.addContent(accesibleElement);
             Element notesElement = new Element(prefix + "Notes",
                     element.getNamespace());
-            notesElement.setText(keepText(((Screen2) c).getNotes()));
+            notesElement.setText(keepText(((ScreenAction) c).getNotes()));
             canvasElement.addContent(notesElement);
         }
         element.addContent(canvasElement);
         return canvasElement;
     }
 
-    public static void addDataMaster(DataMaster dm, Element dataMasterElement) {
+    public static void addDataMaster(BusinessObject dm, Element dataMasterElement) {
         Element dataMasterElementT = new Element("DataMaster",
                 dataMasterElement.getNamespace());
         Element dataMasterNameElement = new Element("DataMasterName",
@@ -203,7 +203,7 @@ public class DocumentationXmlExporter {
     }
 
     private static List<Element> buildDataMasterAttributes
-            (DataMaster datamaster, Element dataMasterElement) {
+            (BusinessObject datamaster, Element dataMasterElement) {
         List<BusinessAttribute> preAttributes = datamaster.getAttributes();
         List<Element> attributesList = new ArrayList<>();
         for (BusinessAttribute ba : preAttributes) {
@@ -230,7 +230,7 @@ public class DocumentationXmlExporter {
         return attributesList;
     }
 
-    public static Element addScenario(Scenario2 s, Element e, Image image) {
+    public static Element addScenario(Scenario s, Element e, Image image) {
         Element scenarioElement = new Element("Scenario",
                 e.getNamespace());
         Element nameElement = new Element("ScenarioName",
@@ -281,14 +281,14 @@ public class DocumentationXmlExporter {
         }
         commentElement.addContent(relatedToElement);
         // Only "Screen…" and "Template…" prefixes get a marker ID element. It is left empty when
-        // the comment has no anchor, the anchor has no target, or the target is not a SiteElement.
+        // the comment has no anchor, the anchor has no target, or the target is not a ModelElement.
         if (prefix.startsWith("Screen") || prefix.startsWith("Template")) {
             Element commentElementElementID = new Element(prefix + "CommentMarkerID",
                     element.getNamespace());
             if (c.getAnchor() != null) {
-                if (c.getAnchor().getTarget() != null && c.getAnchor().getTarget() instanceof SiteElement) {
+                if (c.getAnchor().getTarget() != null && c.getAnchor().getTarget() instanceof ModelElement) {
                     commentElementElementID.setText(
-                            String.valueOf(((SiteElement) c.getAnchor().getTarget()).getMarkerNumber()));
+                            String.valueOf(((ModelElement) c.getAnchor().getTarget()).getMarkerNumber()));
                 }
             }
             commentElement.addContent(commentElementElementID);
@@ -315,7 +315,7 @@ public class DocumentationXmlExporter {
 
     public static void addRequirement(Requirement req,
                                       Element element,
-                                      List<Image> relations, String prefix, SiteElement element1) {
+                                      List<Image> relations, String prefix, ModelElement element1) {
         Element requirementElement = new Element(prefix + "Requirement",
                 element.getNamespace());
         Element codeElement = new Element(prefix + "RequirementCode",
@@ -338,7 +338,7 @@ public class DocumentationXmlExporter {
         // than 1.
         currentVersioniElement.setText(Double.toString(req.getActiveVersion().getVersionNumber()));
         requirementElement.addContent(currentVersioniElement);
-        RequirementVersion rv = req.getActiveVersion();
+        Requirement2 rv = req.getActiveVersion();
         Element authorElement2 = new Element(prefix + "RequirementActiveVersionAuthor",
                 element.getNamespace());
         authorElement2.setText(keepText(rv.getField(RequirementsManagerModel
@@ -426,14 +426,14 @@ public class DocumentationXmlExporter {
         Element versionsElement = new Element(prefix + "RequirementVersions",
                 element.getNamespace());
         // Versions are written in the iteration order of the versions map's values.
-        for (RequirementVersion rvb : req.getVersions().values()) {
+        for (Requirement2 rvb : req.getVersions().values()) {
             addRequirementVersion(rvb, versionsElement, prefix);
         }
         requirementElement.addContent(versionsElement);
         element.addContent(requirementElement);
     }
 
-    private static void addRequirementVersion(RequirementVersion rv,
+    private static void addRequirementVersion(Requirement2 rv,
                                               Element element,
                                               String prefix) {
         Element versionElement = new Element(prefix + "RequirementVersion",
@@ -504,17 +504,17 @@ public class DocumentationXmlExporter {
     }
 
     /**
-     * sE must be a ModelElement, because it is cast without a check. The marker ID text is set
+     * sE must be a CanvasComponentModel, because it is cast without a check. The marker ID text is set
      * only for marker numbers above zero; otherwise the element is written empty.
      */
-    public static void addMyWidget(SiteElement sE,
+    public static void addMyWidget(ModelElement sE,
                                    Element element,
                                    Image image, String prefix) {
         Element myWidgetElement = new Element(prefix + "MyWidget",
                 element.getNamespace());
         Element myWidgetNameElement = new Element(prefix + "MyWidgetName",
                 element.getNamespace());
-        String wgName = keepText(((ModelElement) sE).getWidgetName());
+        String wgName = keepText(((CanvasComponentModel) sE).getWidgetName());
         myWidgetNameElement.setText(wgName);
         myWidgetElement.addContent(myWidgetNameElement);
         Element myWidgetIDElement = new Element(prefix + "MyWidgetID",
@@ -525,9 +525,9 @@ public class DocumentationXmlExporter {
                 "MyWidgetDescription", element.getNamespace());
         String wgDescription = "";
         boolean isSystemComponent = false;
-        List<UserWidgetLibrary> userLibraries = Application.instance.
+        List<CustomWidgetLibrary> userLibraries = Application.instance.
                 getLibraryManager().getUserLibraries();
-        for (UserWidgetLibrary lib : userLibraries) {
+        for (CustomWidgetLibrary lib : userLibraries) {
             if (lib.getLibraryType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
                 if (lib.isEnabled()) {
                     List<LibraryCategory> catList = lib.getCategories();
@@ -544,7 +544,7 @@ public class DocumentationXmlExporter {
                         // name, the last match's description wins. Only enabled CUSTOM user
                         // libraries are searched.
                         for (WidgetCategory c3 : myList) {
-                            for (ColorEntry w : c3.getWidgets()) {
+                            for (ColorWidget w : c3.getWidgets()) {
                                 if (wgName != null) {
                                     if (wgName.equals(w.getName())) {
                                         isSystemComponent = true;
@@ -562,7 +562,7 @@ public class DocumentationXmlExporter {
         // description is used exactly when no library entry matched. A matched entry's description
         // is kept even if it is empty or null.
         if (wgDescription == "" && !isSystemComponent) {
-            wgDescription = keepText(((ModelElement) sE).getWidgetDescription());
+            wgDescription = keepText(((CanvasComponentModel) sE).getWidgetDescription());
         }
         myWidgetDescriptionElement.setText(wgDescription);
         myWidgetElement.addContent(myWidgetDescriptionElement);
@@ -586,7 +586,7 @@ public class DocumentationXmlExporter {
      * ISDETAIL must not be null, because it is unboxed. Events are read for the device of the
      * widget's canvas, so the widget must belong to a canvas.
      */
-    public static void addWidget(SiteElement widget,
+    public static void addWidget(ModelElement widget,
                                  Element element,
                                  String prefix,
                                  String imagesPath,
@@ -609,9 +609,9 @@ public class DocumentationXmlExporter {
         widgetElement.addContent(widgetElementElementID);
         Element eventsElement = new Element(prefix + "WidgetEvents",
                 element.getNamespace());
-        List<WidgetEvent> eventList = widget.getEventRegistry().getEvents(widget.getCanvas()
+        List<EventTypeCases> eventList = widget.getEventRegistry().getEvents(widget.getCanvas()
                 .getDevice());
-        for (WidgetEvent we : eventList) {
+        for (EventTypeCases we : eventList) {
             // Events with no cases are never exported. In summary mode, an event also needs at
             // least one CustomAction somewhere in its cases.
             if (we.getCases() != null && !we.getCases().isEmpty()
@@ -623,7 +623,7 @@ public class DocumentationXmlExporter {
         element.addContent(widgetElement);
     }
 
-    private static void addWidgetEvent(WidgetEvent we,
+    private static void addWidgetEvent(EventTypeCases we,
                                        Element element,
                                        String prefix,
                                        String imagesPath,
@@ -707,15 +707,15 @@ public class DocumentationXmlExporter {
                                 // instead gets a single target. Its image is the file of the event
                                 // it triggers, "event-" plus the event uuid.
                                 if (ea.getTargets().size() != 0 || !(ea instanceof CustomAction)) {
-                                    for (ModelItem mi : ea.getTargets()) {
+                                    for (ModelElement mi : ea.getTargets()) {
                                         Element actionTargetElement = new Element(prefix
                                                 + "WidgetActionTarget", element.getNamespace());
-                                        // Only SiteElement targets with a uuid get an image
+                                        // Only ModelElement targets with a uuid get an image
                                         // element. The image is read from imagesPath/<uuid>.jpg
                                         // and embedded as raw JPEG bytes, not re-encoded as PNG.
                                         // When the file is absent, the image element stays empty;
                                         // other targets yield an empty Target element.
-                                        if (mi instanceof SiteElement) {
+                                        if (mi instanceof ModelElement) {
                                             String name = mi.getUuid();
                                             if (name != null) {
                                                 Element actionTargetImage = new Element(prefix
@@ -767,7 +767,7 @@ public class DocumentationXmlExporter {
      * Returns true when any case of the event has a block with a CustomAction. An event with no
      * cases gives false.
      */
-    private static boolean hasExportableEvent(WidgetEvent we) {
+    private static boolean hasExportableEvent(EventTypeCases we) {
         for (EventCase ec : we.getCases()) {
             boolean temp = hasExportableCase(ec);
             if (temp) {
@@ -824,7 +824,7 @@ public class DocumentationXmlExporter {
     }
 
     public static Element addHiddenElement
-            (SiteElement hiddenElement,
+            (ModelElement hiddenElement,
              Element element,
              String prefix,
              String imagesPath,
@@ -880,20 +880,20 @@ public class DocumentationXmlExporter {
      * content's children, and a container contributes its own children. A type that is both adds
      * both lists, so duplicates are possible; the collectors below drop repeats with contains.
      */
-    public static List<SiteElement> flattenWithChildren
-            (SiteElement screen) {
-        List<SiteElement> wgList = new ArrayList<>();
+    public static List<ModelElement> flattenWithChildren
+            (ModelElement screen) {
+        List<ModelElement> wgList = new ArrayList<>();
         wgList.add(screen);
         if (screen instanceof ActionElementPanel) {
-            List<SiteElement> screenList = (((ActionElementPanel) screen)).getContent().getChildren(true);
+            List<ModelElement> screenList = (((ActionElementPanel) screen)).getContent().getChildren(true);
             wgList.addAll(screenList);
         }
         if (screen instanceof ActionElementContainer) {
-            List<SiteElement> chList = ((ChildContainer) screen)
+            List<ModelElement> chList = ((ContainerComponent) screen)
                     .getChildren(true);
             wgList.addAll(chList);
-        } else if (screen instanceof ChildContainer) {
-            List<SiteElement> chList = ((ChildContainer) screen)
+        } else if (screen instanceof ContainerComponent) {
+            List<ModelElement> chList = ((ContainerComponent) screen)
                     .getChildren(true);
             wgList.addAll(chList);
         }
@@ -908,11 +908,11 @@ public class DocumentationXmlExporter {
         return txt;
     }
 
-    public static List<SiteElement> selectBindableWidgets
-            (List<SiteElement> childList) {
-        List<SiteElement> wgList = new ArrayList<>();
-        for (SiteElement se : childList) {
-            if (se instanceof ModelElement && ((ModelElement) se)
+    public static List<ModelElement> selectBindableWidgets
+            (List<ModelElement> childList) {
+        List<ModelElement> wgList = new ArrayList<>();
+        for (ModelElement se : childList) {
+            if (se instanceof CanvasComponentModel && ((CanvasComponentModel) se)
                     .isBindable()) {
                 if (!wgList.contains(se)) {
                     wgList.add(se);
@@ -922,9 +922,9 @@ public class DocumentationXmlExporter {
         return wgList;
     }
 
-    public static List<SiteElement> distinctWidgets(List<SiteElement> childList) {
-        List<SiteElement> wgList = new ArrayList<>();
-        for (SiteElement se : childList) {
+    public static List<ModelElement> distinctWidgets(List<ModelElement> childList) {
+        List<ModelElement> wgList = new ArrayList<>();
+        for (ModelElement se : childList) {
             if (!wgList.contains(se)) {
                 wgList.add(se);
             }
@@ -939,7 +939,7 @@ public class DocumentationXmlExporter {
              boolean isDetailed) {
         List<Comment> commentList = new ArrayList<>();
         int i = 0;
-        for (SiteElement sE : flattenWithChildren(screen)) {
+        for (ModelElement sE : flattenWithChildren(screen)) {
             if (sE.isVisible() && sE.getAnnotations().getComments() != null) {
                 if (!sE.getAnnotations().getComments().isEmpty()) {
                     for (Comment comment : sE.getAnnotations().getComments().values()) {
@@ -970,7 +970,7 @@ public class DocumentationXmlExporter {
              boolean isDetailed) {
         List<Requirement> requirementList = new ArrayList<>();
         int i = 0;
-        for (SiteElement sE : flattenWithChildren(screen)) {
+        for (ModelElement sE : flattenWithChildren(screen)) {
             if (sE.isVisible() && sE.getAnnotations().getRequirements() != null) {
                 if (!sE.getAnnotations().getRequirements().isEmpty()) {
                     for (Requirement req : sE.getAnnotations().getRequirements().values()) {
@@ -997,17 +997,17 @@ public class DocumentationXmlExporter {
      * The unchecked cast holds because of that class equality. Elements related to any
      * ActionBinding through BlendModes.getRelatedItems are skipped.
      */
-    public static <T extends SiteElement> List<T> collectExactType
+    public static <T extends ModelElement> List<T> collectExactType
             (AbstractCanvas screen,
              Class<T> classToExport) {
-        List<SiteElement> childList = flattenWithChildren
+        List<ModelElement> childList = flattenWithChildren
                 (screen);
         List<T> wgList = new ArrayList<>();
         Boolean isActionElement = false;
-        for (SiteElement se : childList) {
+        for (ModelElement se : childList) {
             Boolean isTargetLoc = false;
-            List<ModelItem> targets = BlendModes.getRelatedItems(se);
-            for (ModelItem mi : targets) {
+            List<ModelElement> targets = BlendModes.getRelatedItems(se);
+            for (ModelElement mi : targets) {
                 if (mi instanceof ActionBinding) {
                     isTargetLoc = true;
                     break;
@@ -1024,7 +1024,7 @@ public class DocumentationXmlExporter {
 
     public static Image renderPanel(AbstractCanvas screen,
                                     ActionElementPanel dynamicPanel,
-                                    List<SiteElement> markedWidgets,
+                                    List<ModelElement> markedWidgets,
                                     Dimension dim,
                                     boolean isAll,
                                     boolean isDetailed) {
@@ -1046,7 +1046,7 @@ public class DocumentationXmlExporter {
      * snapshot could be taken
      */
     public static Image renderCanvas(AbstractCanvas canvas,
-                                     List<SiteElement> markedWidgets,
+                                     List<ModelElement> markedWidgets,
                                      Dimension dim,
                                      boolean isAll,
                                      boolean isDetailed,
@@ -1085,8 +1085,8 @@ public class DocumentationXmlExporter {
         Size marksOffset = new Size(0, 0);
 
         // For scenarios, markers are shifted back by the scenario origin in composeSnapshot.
-        if (canvas instanceof Scenario2) {
-            double[] temp = ((Scenario2) canvas).getOrigin();
+        if (canvas instanceof Scenario) {
+            double[] temp = ((Scenario) canvas).getOrigin();
             marksOffset.set(new Size(temp[0], temp[1]));
         }
 
@@ -1097,7 +1097,7 @@ public class DocumentationXmlExporter {
 
     public static Image composeSnapshot(AbstractCanvas screen,
                                         Image snapshot,
-                                        List<SiteElement> markedWidgets,
+                                        List<ModelElement> markedWidgets,
                                         Dimension dim, boolean isDetailed,
                                         Image devicePart,
                                         Size widgetsOffset,
@@ -1181,7 +1181,7 @@ public class DocumentationXmlExporter {
             p.getChildren().add(c);
 
             if (isDetailed) {
-                for (SiteElement target : markedWidgets) {
+                for (ModelElement target : markedWidgets) {
 
                     Position marketPos = computeOffset(target);
 
@@ -1275,22 +1275,22 @@ public class DocumentationXmlExporter {
      * @param se the element whose position is computed
      * @return the position of the top left corner of the top point of the container
      */
-    private static Position computeOffset(SiteElement se) {
-        Position pos = se.getPosition();
+    private static Position computeOffset(ModelElement se) {
+        Position pos = ((AbstractStyledComponent) se).getPosition();
         Composite container = BlendModes.getContainer(se);
 
         if (container instanceof ActionElementGroup) {
             pos.translate(computeOffset(((ActionElementGroup) container).getOwner()));
         } else if (container instanceof ActionElementHolder) {
             pos.translate(computeOffset(((ActionElementHolder) container).getOwner()));
-        } else if (container instanceof SiteElement && !(container instanceof AbstractCanvas)) {
-            pos.translate(computeOffset((SiteElement) container));
+        } else if (container instanceof ModelElement && !(container instanceof AbstractCanvas)) {
+            pos.translate(computeOffset((ModelElement) container));
         }
         return pos;
     }
 
     public static Image renderCanvasImage(AbstractCanvas c,
-                                          List<SiteElement> markedWidgets,
+                                          List<ModelElement> markedWidgets,
                                           Dimension dim, boolean isAll,
                                           boolean isDetailed) {
         SnapshotSource source = new CanvasSnapshotSource(c);
@@ -1298,17 +1298,17 @@ public class DocumentationXmlExporter {
     }
 
     /**
-     * Renders a snapshot for an SiteElement with the indicated details
+     * Renders a snapshot for an ModelElement with the indicated details
      *
-     * @param se      The SiteElement to be represented
+     * @param se      The ModelElement to be represented
      * @param source  An object that implements the interface SnapshotSource
      *                and knows how to snapshot the given se
      * @param options The options that will be applied to the snapshot
      * @param dim     The size of the snapshot or null to leave it to the size
      *                of the Node it represents
-     * @return a snapshot of the given SiteElement
+     * @return a snapshot of the given ModelElement
      */
-    public static Image renderWidget(ModelElement se,
+    public static Image renderWidget(CanvasComponentModel se,
                                      SnapshotSource source,
                                      GefSnapshots.RenderOptions options,
                                      Dimension dim) {

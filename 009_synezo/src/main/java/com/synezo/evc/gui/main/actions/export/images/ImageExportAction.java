@@ -6,7 +6,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.ActionCompositeTarget;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
 import com.synezo.evc.model.actions.ActionModel;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.svg.SvgElementConverter;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
@@ -19,7 +19,7 @@ import com.synezo.evc.utils.svg.SvgFillTransforms;
 import com.synezo.evc.utils.svg.SvgTextLayoutUpdater;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
@@ -92,8 +92,8 @@ public class ImageExportAction extends SaveAsImagesAction {
      * @param items the targets to export
      */
     public ImageExportAction(List<ActionCompositeTarget> items) {
-        // Every target must also be a ModelItem, or the cast fails while the list is built.
-        super(items.stream().map(ModelItem.class::cast).collect(Collectors.toList()));
+        // Every target must also be a ModelElement, or the cast fails while the list is built.
+        super(items.stream().map(ModelElement.class::cast).collect(Collectors.toList()));
         this.items2 = items;
         useUuidNames = false;
         overwrite = false;
@@ -109,7 +109,7 @@ public class ImageExportAction extends SaveAsImagesAction {
      * @param formats        the export formats and sizes
      */
     public ImageExportAction(List<ActionCompositeTarget> items, boolean crop, boolean fillBackground, EVCColor background, List<Pair<String, ExportImagesSettings.ImageExportExtension>> formats) {
-        super(items.stream().map(ModelItem.class::cast).collect(Collectors.toList()));
+        super(items.stream().map(ModelElement.class::cast).collect(Collectors.toList()));
         this.items2 = items;
         useUuidNames = false;
         overwrite = false;
@@ -345,15 +345,15 @@ public class ImageExportAction extends SaveAsImagesAction {
 
 
                         } else {
-                            // An SVG is written only for a target holding a single ImageElement
+                            // An SVG is written only for a target holding a single ImageComponent
                             // backed by an ActionModel, or one whose elements are all Flaggable.
                             // Any other target gets no SVG file and no status change.
                             if (mainTarget.getElements().size() == 1
-                            && mainTarget.getElements().get(0) instanceof ImageElement
-                            && ((ImageElement) mainTarget.getElements().get(0)).getModel() instanceof ActionModel) {
+                            && mainTarget.getElements().get(0) instanceof ImageComponent
+                            && ((ImageComponent) mainTarget.getElements().get(0)).getModel() instanceof ActionModel) {
 
-                                ImageElement imageElement =
-                                    (ImageElement) mainTarget.getElements().get(0);
+                                ImageComponent imageElement =
+                                    (ImageComponent) mainTarget.getElements().get(0);
 
                                 String input =
                                     ((ActionModel) imageElement.getModel())
@@ -475,7 +475,7 @@ public class ImageExportAction extends SaveAsImagesAction {
         selectionOnly = false;
         StatusTask task = createTask();
 
-        task.execute();
+        task.call();
 
         EditorContext.getInstance().cleanUp();
 

@@ -1,19 +1,20 @@
 package com.synezo.evc.gui.main.actions.export.images;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.render.RenderOptions;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.utils.ShadowUtils;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ClippingMaskModel;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ActionCompositeTarget;
 import com.synezo.evc.model.actions.interfaces.ActionTarget;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionModel;
-import com.synezo.evc.model.actions.GroupElement;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.GroupContainer;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ProxyElement;
 import com.synezo.evc.model.actions.svg.SvgElementConverter;
 import com.synezo.evc.model.Size;
@@ -32,8 +33,7 @@ import com.synezo.evc.utils.SvgVersionDocumentFactory;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.evc.utils.svg.SvgFillTransforms;
 import com.synezo.evc.utils.svg.SvgTextLayoutUpdater;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
@@ -68,9 +68,9 @@ import org.w3c.dom.NodeList;
 
 public class SaveAsImagesAction extends ExportImageAction {
 
-    private List<ModelItem> items;
+    private List<ModelElement> items;
 
-    public SaveAsImagesAction(List<ModelItem> items){
+    public SaveAsImagesAction(List<ModelElement> items){
         this.items = items;
     }
 
@@ -88,25 +88,25 @@ public class SaveAsImagesAction extends ExportImageAction {
             snapParams.setFill(Color.TRANSPARENT);
             // Only the first item is rendered as raster; an empty list throws here, outside the
             // try, so the exception leaves the task.
-            SiteElement element = (SiteElement) items.get(0);
+            ModelElement element = (ModelElement) items.get(0);
             // The Object cast lets the instanceof compile even though the static type is
-            // SiteElement.
+            // ModelElement.
             if ((Object) element instanceof ActionCompositeTarget) {
                 // Composite targets are handed over whole to ImageExportAction with the same
                 // options and path, and its status is returned unchanged.
                 ImageExportAction imageExportAction = new ImageExportAction(Arrays.asList((ActionCompositeTarget) (Object) element), trim, background, color, values);
                 imageExportAction.getParams().put(ParameterKeyType.PATH.name(), outputPath);
                 imageExportAction.initFileNames();
-                return imageExportAction.createTask().execute();
+                return imageExportAction.createTask().call();
             } else {
-                Rectangle2D bounds = new Rectangle2D(element.getPosition().x, element.getPosition().y, element.getSize().width, element.getSize().height);
+                Rectangle2D bounds = new Rectangle2D(((AbstractStyledComponent) element).getPosition().x, ((AbstractStyledComponent) element).getPosition().y, ((AbstractStyledComponent) element).getSize().width, ((AbstractStyledComponent) element).getSize().height);
                 // True when the element, or for a non-mask group any descendant, has a drop
                 // shadow; only then is a viewport set, so the shadow is not cut off.
                 boolean isGroupElem = requiresRasterization(element, true);
                 // Clipping masks take the single-element branch below and are measured by their
                 // own shadows only.
-                if (element instanceof GroupElement && !(element instanceof ClippingMaskModel) && isGroupElem) {
-                    Rectangle bbox = computeGroupBounds((GroupElement) element);
+                if (element instanceof GroupContainer && !(element instanceof ClippingMask) && isGroupElem) {
+                    Rectangle bbox = computeGroupBounds((GroupContainer) element);
                     bounds = new Rectangle2D(bbox.getX(), bbox.getY(), bbox.getWidth(), bbox.getHeight());
                     snapParams.setViewport(bounds);
                 } else if (isGroupElem) {
@@ -115,12 +115,12 @@ public class SaveAsImagesAction extends ExportImageAction {
                     snapParams.setViewport(bounds);
                 }
                 try {
-                    if(trim && element instanceof ModelElement){
+                    if(trim && element instanceof CanvasComponentModel){
                         // Remember the viewport origin: when a viewport was set, the trimmed
                         // rectangle is shifted by it before being used as the new viewport.
                         double xOffset = bounds.getMinX();
                         double yOffset = bounds.getMinY();
-                        bounds = EditorContext.getSnapshotRenderer().trimBounds((ModelElement)element, snapParams, bounds);
+                        bounds = EditorContext.getSnapshotRenderer().trimBounds((CanvasComponentModel)element, snapParams, bounds);
                         if (isGroupElem) {
                             bounds = new Rectangle2D(xOffset + bounds.getMinX(), yOffset + bounds.getMinY(), bounds.getWidth(), bounds.getHeight());
                         }
@@ -132,15 +132,15 @@ public class SaveAsImagesAction extends ExportImageAction {
                     for (Pair<String, ExportImagesSettings.ImageExportExtension> pair : values) {
                         getProgress().setMessage(new MessageFormat(Messages.getMessage("SaveAsImagesAction.progress")).format(new Object[]{pair.first}));
                         if (pair.second.equals(ExportImagesSettings.ImageExportExtension.SVG)) {
-                            if (element instanceof ImageElement && (((ImageElement)element).getSource() instanceof ActionModel)) {
-                                String path = ((ActionModel)((ImageElement)element).getSource()).getFilePath();
+                            if (element instanceof ImageComponent && (((ImageComponent)element).getSource() instanceof ActionModel)) {
+                                String path = ((ActionModel)((ImageComponent)element).getSource()).getFilePath();
                                 // The SVG name has no size suffix, so several SVG entries in the
                                 // list write to the same file.
                                 String outputPathSvg = outputPath + File.separator + element.getName() + "." + "svg";
-                                path = ThreadUtils.prepareSvgFile(false, path, -1, -1, true, ((ImageElement)element).getStyle().getColor(), false);
+                                path = ThreadUtils.prepareSvgFile(false, path, -1, -1, true, ((ImageComponent)element).getStyle().getColor(), false);
                                 FileUtils.copyFileTo(path, outputPathSvg);
                                 if(trim || background){
-                                    Rectangle2D elementBounds = new Rectangle2D(element.getPosition().x, element.getPosition().y, element.getSize().width, element.getSize().height);
+                                    Rectangle2D elementBounds = new Rectangle2D(((AbstractStyledComponent) element).getPosition().x, ((AbstractStyledComponent) element).getPosition().y, ((AbstractStyledComponent) element).getSize().width, ((AbstractStyledComponent) element).getSize().height);
                                     EVCColor bgColor = background ? color : null;
                                     applyViewBox(outputPathSvg, bounds, elementBounds, bgColor);
                                 }
@@ -148,8 +148,8 @@ public class SaveAsImagesAction extends ExportImageAction {
                                 // Elements that are not Flaggable write no SVG file and leave the
                                 // status untouched.
                                 if (element instanceof Flaggable) {
-                                    SvgTextLayoutUpdater.applyTextLayouts(Arrays.asList((ModelElement) element));
-                                    SvgFillTransforms.applyTransforms(Arrays.asList((ModelElement) element));
+                                    SvgTextLayoutUpdater.applyTextLayouts(Arrays.asList((CanvasComponentModel) element));
+                                    SvgFillTransforms.applyTransforms(Arrays.asList((CanvasComponentModel) element));
                                     // Converts every item in the list, while text layouts and fill
                                     // transforms above were applied only to the first.
                                     String svgXml = SvgElementConverter.toSvg(items.stream().map(Flaggable.class::cast).toArray(Flaggable[]::new));
@@ -192,26 +192,26 @@ public class SaveAsImagesAction extends ExportImageAction {
      * effects; an empty group gives false. Without it, a group is judged by its own effects only.
      * Null effects count as no shadow.
      */
-    protected boolean requiresRasterization(SiteElement element, boolean recursive) {
-        if(recursive && element instanceof GroupElement && !(element instanceof ClippingMaskModel)) {
-            return ((GroupElement)element).getChildren().stream()
-                    .anyMatch(k -> requiresRasterization((SiteElement) k,recursive));
-        } else if(element.getStyle().getEffects() != null && element.getStyle().getEffects().getList().stream()
+    protected boolean requiresRasterization(ModelElement element, boolean recursive) {
+        if(recursive && element instanceof GroupContainer && !(element instanceof ClippingMask)) {
+            return ((GroupContainer)element).getChildren().stream()
+                    .anyMatch(k -> requiresRasterization((ModelElement) k,recursive));
+        } else if(((AbstractStyledComponent) element).getStyle().getEffects() != null && ((AbstractStyledComponent) element).getStyle().getEffects().getList().stream()
                 .anyMatch(DropShadowEffect.class::isInstance)){
             return true;
         }
         return false;
     }
 
-    private Image snapshot(SiteElement element, SnapshotParameters params) throws Exception {
+    private Image snapshot(ModelElement element, SnapshotParameters params) throws Exception {
         Image screenShot = null;
-        if (element instanceof ModelElement) {
+        if (element instanceof CanvasComponentModel) {
             // A proxy is rendered through its target.
-            ModelElement el = (ModelElement)(element instanceof ProxyElement ? ((ProxyElement) element).getTarget() : element);
+            CanvasComponentModel el = (CanvasComponentModel)(element instanceof ProxyElement ? ((ProxyElement) element).getTarget() : element);
             // A hidden element is rendered from an unhidden copy of element, so the model's hidden
             // flag is not changed.
             if (element instanceof ActionTarget && ((ActionTarget) element).isHidden()) {
-                el = ((ModelElement) element).copy(null);
+                el = ((CanvasComponentModel) element).copy(null);
                 ((ActionTarget) el).setHidden(false);
             }
             screenShot = EditorContext.getSnapshotRenderer().snapshot(el, null, params);
@@ -225,7 +225,7 @@ public class SaveAsImagesAction extends ExportImageAction {
             }
             screenShot = EditorContext.getSnapshotRenderer().snapshot((AbstractCanvas) element, options);
         }
-        // Null when the element is neither a ModelElement nor an AbstractCanvas.
+        // Null when the element is neither a CanvasComponentModel nor an AbstractCanvas.
         return screenShot;
     }
 
@@ -323,7 +323,7 @@ public class SaveAsImagesAction extends ExportImageAction {
                 items.stream().allMatch(item -> (item instanceof Flaggable && ((Flaggable)item).supportsSvg())
                         || ((Object) item instanceof ActionCompositeTarget
                         && ((ActionCompositeTarget)(Object)item).getChildren().stream().allMatch(k -> k instanceof Flaggable && ((Flaggable)k).supportsSvg()))
-                        || (item instanceof ImageElement && (((ImageElement)item).getSource() instanceof ActionModel))));
+                        || (item instanceof ImageComponent && (((ImageComponent)item).getSource() instanceof ActionModel))));
         return params;
     }
 
@@ -331,21 +331,21 @@ public class SaveAsImagesAction extends ExportImageAction {
      * Union of children's bounds, expanded by drop shadows and nested groups; children that are
      * not SiteElements are skipped.
      */
-    public Rectangle computeGroupBounds(GroupElement group) {
+    public Rectangle computeGroupBounds(GroupContainer group) {
         Position min = new Position(Double.MAX_VALUE, Double.MAX_VALUE);
         Position max = new Position(-Double.MAX_VALUE, -Double.MAX_VALUE);
-        List<ModelElement> childElems = (List) group.getChildren();
+        List<CanvasComponentModel> childElems = (List) group.getChildren();
 
-        for (ModelElement child : childElems) {
+        for (CanvasComponentModel child : childElems) {
             Rectangle childShadowBounds;
-            if (child instanceof SiteElement) {
-                if (child instanceof GroupElement) {
-                    childShadowBounds = computeGroupBounds((GroupElement) child);
-                } else if (requiresRasterization((SiteElement) child, false)) {
-                    childShadowBounds = computeShadowBounds((SiteElement) child, null);
+            if (child instanceof ModelElement) {
+                if (child instanceof GroupContainer) {
+                    childShadowBounds = computeGroupBounds((GroupContainer) child);
+                } else if (requiresRasterization((ModelElement) child, false)) {
+                    childShadowBounds = computeShadowBounds((ModelElement) child, null);
                 } else {
-                    Position pos = ((SiteElement)child).getPosition();
-                    Size size = ((SiteElement)child).getSize();
+                    Position pos = ((ModelElement)child).getPosition();
+                    Size size = ((ModelElement)child).getSize();
                     childShadowBounds = new Rectangle(pos.x, pos.y, size.width, size.height);
                 }
                 min.x = Math.min(min.x, childShadowBounds.getX());
@@ -356,20 +356,20 @@ public class SaveAsImagesAction extends ExportImageAction {
         }
 
 
-        // With no SiteElement children the sentinels stay: x and y are Double.MAX_VALUE and width
+        // With no ModelElement children the sentinels stay: x and y are Double.MAX_VALUE and width
         // and height overflow to negative infinity.
         return new Rectangle(min.x, min.y, max.x - min.x, max.y - min.y);
     }
 
 
     // Union of the element bounds with the blurred, offset bounds of each drop shadow
-    public Rectangle computeShadowBounds(SiteElement element, SiteElement group) {
+    public Rectangle computeShadowBounds(ModelElement element, ModelElement group) {
         // With no group the bounds start at (0,0), not at the element's own position.
-        Position groupPos = group != null? group.getPosition() : new Position(0,0);
-        Size size = element.getSize();
+        Position groupPos = group != null? ((AbstractStyledComponent) group).getPosition() : new Position(0,0);
+        Size size = ((AbstractStyledComponent) element).getSize();
         Rectangle elemShadowBounds = null;
 
-        List<JPEffect> effects = (List) element.getStyle().getEffects().getList();
+        List<JPEffect> effects = (List) ((AbstractStyledComponent) element).getStyle().getEffects().getList();
 
         for (JPEffect effect : effects) {
             if (effect instanceof DropShadowEffect) {

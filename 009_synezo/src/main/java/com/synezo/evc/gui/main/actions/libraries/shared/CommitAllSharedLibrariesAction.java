@@ -4,7 +4,7 @@ import com.synezo.Translations;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.notifications.JPNotification;
 import com.synezo.evc.gui.main.editor.notifications.NotificationList;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.widgets.LibraryFileConstants;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.UserSession;
@@ -44,13 +44,13 @@ public class CommitAllSharedLibrariesAction extends LibraryOperation {
 		// Stays false when no library is modified, which makes getNotification report NO_CHANGES.
 		hasChanges = false;
 		
-		for (UserWidgetLibrary library : widgetModel.getLibraries()) {
-			if (!library.getInfo().isModified())
+		for (CustomWidgetLibrary library : widgetModel.getLibraries()) {
+			if (!library.getContent().isModified())
 				continue;
 			hasChanges = true;
 			// Libraries with neither value set get the value read from teamwork
-			if (library.getInfo().getUpdatedBy() == null && library.getInfo().getCreatedBy() == null)
-				library.getInfo().setCreatedBy(modificationTime);
+			if (library.getContent().getUpdatedBy() == null && library.getContent().getCreatedBy() == null)
+				library.getContent().setCreatedBy(modificationTime);
 			CommitSharedLibraryOperation op = new CommitSharedLibraryOperation(library);
 			ActionStatus status = op.executeNow();
 			// If it fails with an error, the rest of libraries are not going to be committed

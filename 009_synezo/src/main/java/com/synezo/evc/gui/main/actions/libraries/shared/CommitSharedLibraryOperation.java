@@ -5,12 +5,12 @@ import com.synezo.evc.gui.main.editor.notifications.JPNotification;
 import com.synezo.evc.gui.main.editor.notifications.NotificationList;
 import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.server.model.ErrorConstants;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.usernote.UserSession;
 import com.synezo.usernote.UsernoteManager;
 import com.synezo.util.Pair;
@@ -36,7 +36,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
      * Set by the upload task only when the upload succeeds. performOperation reads it only after
      * an OK result.
      */
-    UserWidgetLibrary library; //Library returned by the upload
+    CustomWidgetLibrary library; //Library returned by the upload
 
 
 	/**
@@ -45,7 +45,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
 	 */
 	boolean localCopy;	//The library was found among the shared libraries
 	
-	public CommitSharedLibraryOperation(ModelItem modelItem)
+	public CommitSharedLibraryOperation(ModelElement modelItem)
 	{
        super(modelItem);
        setId((ID));
@@ -54,7 +54,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
 	@Override
 	public ActionStatus execute() {
 		super.execute();
-		UserWidgetLibrary lib = (UserWidgetLibrary) getModelItem();
+		CustomWidgetLibrary lib = (CustomWidgetLibrary) getModelItem();
 		
 		// Detached libraries are not refreshed. A refresh failure is ignored so the save below
 		// still runs.
@@ -77,13 +77,13 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
 		ActionStatus conn = executeWithProgress(createProgressMonitor(), Messages.getMessage("UsernoteGeneral.connecting"));
 		if (conn.isOK()) {
         // sharedLibraries is consulted only after a successful connection.
-        UserWidgetLibrary remoteLibrary = findLibraryById(sharedLibraries, lib);
+        CustomWidgetLibrary remoteLibrary = findLibraryById(sharedLibraries, lib);
 
         if (remoteLibrary != null) {
         	localCopy = true;
             // Only a strictly newer remote version cancels. Remote 5 against local 4 warns and
             // cancels, while 4 against 4 goes ahead.
-            if (remoteLibrary.getInfo().getVersion() > lib.getInfo().getVersion()) {
+            if (remoteLibrary.getContent().getVersion() > lib.getContent().getVersion()) {
             	this.askUser(MessageDialogType.WARNING, Messages.getMessage("CommitLibrary.NewerVersionTitle"), Messages.getMessage("CommitLibrary.NewerVersionDescription"));
 				return ActionStatus.CANCEL;
             }
@@ -98,11 +98,11 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
 	 */
     @Override
     public ActionStatus performOperation() {
-		UserWidgetLibrary lib = (UserWidgetLibrary) getModelItem();
+		CustomWidgetLibrary lib = (CustomWidgetLibrary) getModelItem();
 		ActionStatus result;
 
 		//Actualizamos datos locales
-		lib.getInfo().setProjectVersion(EVCProjectModel.CURRENT_VERSION);
+		lib.getContent().setProjectVersion(EVCProjectModel.CURRENT_VERSION);
 
 		String destDir = FileUtils.getTempDir();
 		String fileName = "request.zip";
@@ -132,19 +132,19 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
         {
         	// Version, shared id, team and upload date are taken from the server's copy, not from
         	// local values.
-        	lib.getInfo().setVersion(this.library.getInfo().getVersion());
+        	lib.getContent().setVersion(this.library.getContent().getVersion());
         	// Owner is set only on a first share, so updating an existing shared library keeps its
         	// owner.
         	if (!localCopy) {
-        		lib.getInfo().setOwnerId(UserSession.getInstance().getUser().getId());
-        		lib.getInfo().setOwnerEmail(UserSession.getInstance().getUser().getEmail());
+        		lib.getContent().setOwnerId(UserSession.getInstance().getUser().getId());
+        		lib.getContent().setOwnerEmail(UserSession.getInstance().getUser().getEmail());
     		}
-        	lib.getInfo().setSharedId(this.library.getInfo().getSharedId());
-        	lib.getInfo().setTeamId(this.library.getInfo().getTeamId());
-        	lib.getInfo().setModified(false);
-        	lib.getInfo().setUploadDate(this.library.getInfo().getUploadDate());
+        	lib.getContent().setSharedId(this.library.getContent().getSharedId());
+        	lib.getContent().setTeamId(this.library.getContent().getTeamId());
+        	lib.getContent().setModified(false);
+        	lib.getContent().setUploadDate(this.library.getContent().getUploadDate());
                 
-        	lib.getInfo().setSharedId(this.library.getInfo().getSharedId());
+        	lib.getContent().setSharedId(this.library.getContent().getSharedId());
         	lib.setShared(true);
 
         	try{
@@ -180,20 +180,20 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
      * @param fileToShare the zip file with the library content
      * @return the upload task
      */
-    private StatusTask createUploadTask(final UserWidgetLibrary lib, final File fileToShare) {
+    private StatusTask createUploadTask(final CustomWidgetLibrary lib, final File fileToShare) {
 		// A null status in the pair means success, and the second element is then the server's
 		// library.
 		return new StatusTask() {
 			
 			@Override
-			public Object call() throws Exception {
+			public ActionStatus call() {
 				
 				Pair<ActionStatus, Object> result;
 				result = UsernoteManager.getInstance().uploadLibrary(lib, fileToShare);
 				if (result.first == null)
 				{
 					//Store the library returned by the server
-					library = (UserWidgetLibrary)result.second;
+					library = (CustomWidgetLibrary)result.second;
 					return ActionStatus.OK;
 				}
 				else
@@ -207,8 +207,8 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
     /**
      * Matches on getId() and returns the first match, or null when no library matches.
      */
-    private UserWidgetLibrary findLibraryById(List<UserWidgetLibrary> libraries, UserWidgetLibrary libraryToFind) {
-    	for (UserWidgetLibrary lib : libraries)
+    private CustomWidgetLibrary findLibraryById(List<CustomWidgetLibrary> libraries, CustomWidgetLibrary libraryToFind) {
+    	for (CustomWidgetLibrary lib : libraries)
     	{
     		if (lib.getId().equals(libraryToFind.getId()))
     		{
@@ -250,10 +250,10 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
 	@Override
 	public boolean isEnabled() {
 		boolean enabled = super.isEnabled();
-		UserWidgetLibrary lib = (UserWidgetLibrary) getModelItem();
+		CustomWidgetLibrary lib = (CustomWidgetLibrary) getModelItem();
 
 		// Enabled only when the base check passes and the library has unsaved modifications.
-		return enabled && lib.getInfo().isModified() ? true : false;
+		return enabled && lib.getContent().isModified() ? true : false;
 	}
 
 	@Override

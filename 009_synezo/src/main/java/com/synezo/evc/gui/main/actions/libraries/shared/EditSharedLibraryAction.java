@@ -3,14 +3,14 @@ package com.synezo.evc.gui.main.actions.libraries.shared;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.messaging.InstanceMessages;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.reporter.ErrorHandler;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -26,7 +26,7 @@ public class EditSharedLibraryAction extends LibraryOperation {
 	
 	public static String ID = "com.synezo.evc.igu.actions.EditSharedLibraryAction";
 	
-    public EditSharedLibraryAction(ModelItem item) {
+    public EditSharedLibraryAction(ModelElement item) {
     	super(item);
     	setID(ID);
     }
@@ -95,11 +95,11 @@ public class EditSharedLibraryAction extends LibraryOperation {
 	 * Only the library info is written. Exceptions reach execute, which reports them as fatal and
 	 * returns ERROR.
 	 */
-	private void saveLibrary(UserWidgetLibrary library) throws Exception {
+	private void saveLibrary(CustomWidgetLibrary library) throws Exception {
 		try {
 			WidgetLibraryPersistence.saveInfo(library);
 			if (library.isShared()) {
-				library.getInfo().setModified(true);
+				library.getContent().setModified(true);
 			}
 		} catch (Exception ex) {
 			throw ex;

@@ -1,8 +1,8 @@
 package com.synezo.evc.gui.main.actions.libraries.shared;
 
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -13,7 +13,7 @@ public class EditSharedLibraryVersionCheckAction extends LibraryOperation {
 	
 	private boolean updateAvailable;
 	
-	public EditSharedLibraryVersionCheckAction(ModelItem item) {
+	public EditSharedLibraryVersionCheckAction(ModelElement item) {
     	super(item);
     }
 
@@ -25,9 +25,9 @@ public class EditSharedLibraryVersionCheckAction extends LibraryOperation {
             return ActionStatus.DISABLED;
         }
         
-        // Only a UserWidgetLibrary can be compared against the shared list, so other targets fail
+        // Only a CustomWidgetLibrary can be compared against the shared list, so other targets fail
         // before any connection is attempted.
-        if (getTarget() instanceof UserWidgetLibrary == false ) {
+        if (getTarget() instanceof CustomWidgetLibrary == false ) {
             return ActionStatus.ERROR;
         }
         status = runWithProgress(getLoadTask(),
@@ -37,16 +37,16 @@ public class EditSharedLibraryVersionCheckAction extends LibraryOperation {
 
     @Override
     public ActionStatus execute() {
-    	UserWidgetLibrary library = (UserWidgetLibrary)getTarget();
-    	int currentVersion = library.getInfo().getVersion();
+    	CustomWidgetLibrary library = (CustomWidgetLibrary)getTarget();
+    	int currentVersion = library.getContent().getVersion();
     	// Reset on every run so a true from an earlier check does not survive when the library is
     	// missing or not newer.
     	updateAvailable = false;
-    	for (UserWidgetLibrary remoteLibrary : sharedLibraries) {
+    	for (CustomWidgetLibrary remoteLibrary : sharedLibraries) {
     		if (!remoteLibrary.getId().equals(library.getId()))
     			continue;
     		// Only a higher remote version counts as an available update
-    		if (remoteLibrary.getInfo().getVersion() > currentVersion)
+    		if (remoteLibrary.getContent().getVersion() > currentVersion)
     			updateAvailable = true;
     		// Stops at the first matching id, so a later entry with the same id is never compared.
     		break;

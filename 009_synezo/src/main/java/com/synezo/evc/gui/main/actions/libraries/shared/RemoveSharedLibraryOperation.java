@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.libraries.shared;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.LibraryInfo;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.persistence.widgets.LibraryLoader;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.evc.utils.DialogResult;
@@ -11,7 +11,7 @@ import com.synezo.login.LoginSession;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.pcontrols.pdialog.pdeletemessagedialog.DeleteMessageDialog;
 import com.synezo.reporter.ErrorHandler;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.UserSession;
 import com.synezo.usernote.UsernoteManager;
@@ -36,7 +36,7 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
     private boolean deleteMode = false;	//Set by default to 'Unshare' operation
 	
 
-	public RemoveSharedLibraryOperation(ModelItem modelItem, boolean deleteMode )
+	public RemoveSharedLibraryOperation(ModelElement modelItem, boolean deleteMode )
 	{
         super(modelItem);
         this.deleteMode = deleteMode;
@@ -58,7 +58,7 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
 		if (!this.deleteMode) {
             // unshare
             res = askUser(MessageDialogType.QUESTION, Messages.getMessage("UnshareWidgetLibraryAction.1"),
-                    Messages.getMessage("UnshareWidgetLibraryAction.2" + (LoginSession.isOnsite() ? ".onsite" : "")));
+                    Messages.getMessage("UnshareWidgetLibraryAction.2" + (LoginSession.isOnSite() ? ".onsite" : "")));
         }
         else
         {
@@ -79,7 +79,7 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
 	
     @Override
     public ActionStatus performOperation() {
-   		UserWidgetLibrary lib = (UserWidgetLibrary) getModelItem();
+   		CustomWidgetLibrary lib = (CustomWidgetLibrary) getModelItem();
    		
    		// Before unsharing a shared library, the latest shared content is pulled and reloaded so
    		// the local copy keeps it.
@@ -97,7 +97,7 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
     
    		// The server is asked to delete only when a shared id exists. A failure there aborts
    		// before any local change.
-   		if (lib.getInfo().getSharedId() != null)
+   		if (lib.getContent().getSharedId() != null)
    		{
 			ActionStatus result = executeWithProgress(this.createRemoveTask(lib), Messages.getMessage("DeleteWidgetLibraryAction.deleting"));  
 			if (!result.isOK()) {
@@ -136,11 +136,11 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
      * A null status from deleteLibrary means success, and any other status is returned as the
      * result.
      */
-    protected StatusTask createRemoveTask(final UserWidgetLibrary library) {
+    protected StatusTask createRemoveTask(final CustomWidgetLibrary library) {
 		return new StatusTask() {
 			
 			@Override
-			public Object call() throws Exception {
+			public ActionStatus call() {
 		    	UsernoteStatus res = UsernoteManager.getInstance().deleteLibrary(library);
 		    	
 		    	if (res == null) {
@@ -166,14 +166,14 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
 	@Override
 	public boolean isEnabled() {
 		boolean enabled = super.isEnabled();
-	    UserWidgetLibrary library = (UserWidgetLibrary) getModelItem();
+	    CustomWidgetLibrary library = (CustomWidgetLibrary) getModelItem();
 	    UsernoteAccount userNote = TeamworkManager.getInstance().getCurrentAccount();
 	    
 	    // Enabled when the current account is the library's team and matches the session user, or
 	    // when the session user's email is the owner's email.
-	    boolean isTeamOwner = userNote.getId().equals(library.getInfo().getTeamId());
+	    boolean isTeamOwner = userNote.getId().equals(library.getContent().getTeamId());
 	    boolean isShareOrDeleateOwner = userNote.matchesUser(UserSession.getInstance().getUser());
-	    boolean isTeamUser = UserSession.getInstance().getUser().getEmail().equals(library.getInfo().getOwnerEmail());
+	    boolean isTeamUser = UserSession.getInstance().getUser().getEmail().equals(library.getContent().getOwnerEmail());
 
 		return enabled && ((isShareOrDeleateOwner && isTeamOwner) || isTeamUser) ? true : false;
 	}
@@ -195,9 +195,9 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
 	 */
 	private class RemoveLibraryTask implements StatusTask{
 
-		private UserWidgetLibrary lib;
+		private CustomWidgetLibrary lib;
 		
-		public RemoveLibraryTask(UserWidgetLibrary lib){
+		public RemoveLibraryTask(CustomWidgetLibrary lib){
 			this.lib = lib;
 		}
 		

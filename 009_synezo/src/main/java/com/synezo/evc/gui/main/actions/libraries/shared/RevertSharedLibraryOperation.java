@@ -2,12 +2,12 @@ package com.synezo.evc.gui.main.actions.libraries.shared;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.widgets.LibraryFileConstants;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.evc.utils.DialogResult;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.siteorg.sitexmldef.exceptions.SiteOrgException;
 import com.synezo.utils.status.ActionStatus;
@@ -24,7 +24,7 @@ public class RevertSharedLibraryOperation extends LibraryOperation
 {
     public static final String ID = "com.synezo.evc.gui.main.actions.libraries.shared.RevertSharedLibraryOperation";
 
-    public RevertSharedLibraryOperation(ModelItem modelItem)
+    public RevertSharedLibraryOperation(ModelElement modelItem)
 	{
         super(modelItem);
         setId(ID);
@@ -57,7 +57,7 @@ public class RevertSharedLibraryOperation extends LibraryOperation
 
     @Override
     public ActionStatus performOperation() {
-   		UserWidgetLibrary lib = (UserWidgetLibrary) getModelItem();
+   		CustomWidgetLibrary lib = (CustomWidgetLibrary) getModelItem();
    		ActionStatus result;
     	try {
     		LibraryFileConstants libRegistry = Application.instance.getLibraryRegistry();
@@ -80,7 +80,7 @@ public class RevertSharedLibraryOperation extends LibraryOperation
     		lib.firePropertyChange("refresh_widget_library", null, lib);
 
     		//Indicamos que no se ha modificado + Persistimos los cambios
-    		lib.getInfo().setModified(false);
+    		lib.getContent().setModified(false);
     		
 			// Clearing and saving the modified flag disables both Revert and Commit until the next
 			// edit, since both check isModified.
@@ -101,7 +101,7 @@ public class RevertSharedLibraryOperation extends LibraryOperation
     /**
 	 * Reloads the library and updates the registry
 	 */
-	private void reloadLibrary(UserWidgetLibrary library) throws IOException, JDOMException, SiteOrgException {
+	private void reloadLibrary(CustomWidgetLibrary library) throws IOException, JDOMException, SiteOrgException {
     	WidgetLibraryPersistence.reloadLibrary(library);
 
     	Application.instance.getLibraryRegistry().loadLibrary(library);
@@ -116,7 +116,7 @@ public class RevertSharedLibraryOperation extends LibraryOperation
 	public boolean isEnabled() {
 		boolean enabled = super.isEnabled();
         // Enabled only when the base check passes and the library has unsaved modifications.
-        return enabled ? ((UserWidgetLibrary) getModelItem()).getInfo().isModified() : enabled;
+        return enabled ? ((CustomWidgetLibrary) getModelItem()).getContent().isModified() : enabled;
 	}
 	
 	@Override

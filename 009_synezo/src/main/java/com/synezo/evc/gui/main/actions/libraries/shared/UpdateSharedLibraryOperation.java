@@ -5,10 +5,10 @@ import com.synezo.evc.gui.main.editor.notifications.JPNotification;
 import com.synezo.evc.gui.main.editor.notifications.NotificationList;
 import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.libraries.UserWidgetLibrary;
+import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.usernote.UsernoteStatus;
 import com.synezo.usernote.UsernoteManager;
 import com.synezo.usernote.UserSession;
@@ -27,7 +27,7 @@ import java.io.File;
  */
 public class UpdateSharedLibraryOperation extends LibraryOperation {
 
-	private Pair<UserWidgetLibrary, File> libraryPair;
+	private Pair<CustomWidgetLibrary, File> libraryPair;
 	private boolean skipVersionCheck = false;
 	private boolean runDirectly = false;
 	private boolean noChanges;
@@ -36,7 +36,7 @@ public class UpdateSharedLibraryOperation extends LibraryOperation {
 
 	public static final String ID= "com.synezo.evc.gui.main.actions.libraries.shared.UpdateSharedLibraryOperation";
 	
-	public UpdateSharedLibraryOperation(ModelItem item) {
+	public UpdateSharedLibraryOperation(ModelElement item) {
 		super(item);
 		setId(ID);
 	}
@@ -62,47 +62,47 @@ public class UpdateSharedLibraryOperation extends LibraryOperation {
 		if (!runDirectly) {
 			status = executeWithProgress(createCheckTask(), Messages.getMessage("UpdateSharedLibrary.checkingChanges"));
 		} else {
-			status = createCheckTask().perform();
+			status = createCheckTask().call();
 		}
 
 
 		if (status.isOK()) {
 
-			UserWidgetLibrary localLibrary = (UserWidgetLibrary) getItem();
-			UserWidgetLibrary remoteLibrary = libraryPair.first;
+			CustomWidgetLibrary localLibrary = (CustomWidgetLibrary) getItem();
+			CustomWidgetLibrary remoteLibrary = libraryPair.first;
 
 			// Without skipVersionCheck, a remote version that is not higher ends as OK with
 			// noChanges set, so the user sees a no-changes notification.
-			if (!skipVersionCheck && localLibrary.getInfo().getVersion() >= remoteLibrary.getInfo().getVersion()) {
+			if (!skipVersionCheck && localLibrary.getContent().getVersion() >= remoteLibrary.getContent().getVersion()) {
 				this.noChanges = true;
 				return ActionStatus.OK;
 			}
 
 			// Local edits block an interactive update, but a direct run overwrites them.
-			if (!runDirectly && localLibrary.getInfo().hasLocalChanges()) {
+			if (!runDirectly && localLibrary.getContent().hasLocalChanges()) {
 				askUser(MessageDialogType.WARNING, Messages.getMessage("CommitLibrary.NewerVersionTitle"),
 						Messages.getMessage("UpdateSharedLibrary.changes.descriptionlocalchanges"));
 				return ActionStatus.CANCEL;
 			}
 
-			localLibrary.getInfo().setDescription(remoteLibrary.getInfo().getDescription());
+			localLibrary.getContent().setDescription(remoteLibrary.getContent().getDescription());
 
 			localLibrary.setName(remoteLibrary.getName());
 			if (remoteLibrary.isDownloaded() != null) {
 				localLibrary.setDownloaded(remoteLibrary.isDownloaded());
 			}
 
-			localLibrary.getInfo().setAuthor(remoteLibrary.getInfo().getAuthor());
-			localLibrary.getInfo().setCreationDate(remoteLibrary.getInfo().getCreationDate());
-			localLibrary.getInfo().setModificationDate(remoteLibrary.getInfo().getModificationDate());
-			localLibrary.getInfo().setComment(remoteLibrary.getInfo().getComment());
-			localLibrary.getInfo().setVersion(remoteLibrary.getInfo().getVersion());
-			localLibrary.getInfo().setCategory(remoteLibrary.getInfo().getCategory());
+			localLibrary.getContent().setAuthor(remoteLibrary.getContent().getAuthor());
+			localLibrary.getContent().setCreationDate(remoteLibrary.getContent().getCreationDate());
+			localLibrary.getContent().setModificationDate(remoteLibrary.getContent().getModificationDate());
+			localLibrary.getContent().setComment(remoteLibrary.getContent().getComment());
+			localLibrary.getContent().setVersion(remoteLibrary.getContent().getVersion());
+			localLibrary.getContent().setCategory(remoteLibrary.getContent().getCategory());
 			// The id is taken from the remote library before the folder path below is built from
 			// it.
 			localLibrary.setId(remoteLibrary.getId());
-			localLibrary.getInfo().setLocalChanges(false);
-			localLibrary.getInfo().setOwner(remoteLibrary.getInfo().getOwner());
+			localLibrary.getContent().setLocalChanges(false);
+			localLibrary.getContent().setOwner(remoteLibrary.getContent().getOwner());
 
 			File tempFolder = libraryPair.second;
 
@@ -171,7 +171,7 @@ public class UpdateSharedLibraryOperation extends LibraryOperation {
 	// Downloads the shared library; the downloaded copy is kept only when no error status is returned
 	private StatusTask createCheckTask() {
 		return () -> {
-			Pair<UsernoteStatus, Pair<UserWidgetLibrary, File>> getLibraryAction = UsernoteManager.getInstance().downloadLibrary((UserWidgetLibrary) getItem());
+			Pair<UsernoteStatus, Pair<CustomWidgetLibrary, File>> getLibraryAction = UsernoteManager.getInstance().downloadLibrary((CustomWidgetLibrary) getItem());
 			
 	
 			usernoteStatus = getLibraryAction.first;

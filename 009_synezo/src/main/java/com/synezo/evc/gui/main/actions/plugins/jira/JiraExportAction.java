@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.actions.plugins.AbstractPluginAction;
 import com.synezo.evc.gui.main.actions.plugins.RequirementPluginAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.legend.Category;
+import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.commentables.requirements.RequirementCommand;
@@ -22,11 +22,11 @@ import com.synezo.prototyper.api.requirement.IRequirement;
 import com.synezo.prototyper.api.requirement.IRootRequirement;
 import com.synezo.prototyper.api.scenario.IScenario;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.tips.TipsManager;
 import com.synezo.tips.TipInfo;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.enums.TipsType;
 import com.synezo.utils.status.ActionStatus;
@@ -165,7 +165,7 @@ public class JiraExportAction extends RequirementPluginAction {
                         // A requirement is kept when it has no category or its category name
                         // matches none of the selected categories. Selected categories are
                         // therefore left out of the export.
-                        Category category = ((Requirement)requirement).getCategory();
+                        LegendItem category = ((Requirement)requirement).getCategory();
                         if (category != null) {
                             return !exportCategories.stream().anyMatch(exportCategory -> exportCategory.getName().equals(category.getName()));  
                         }
@@ -298,7 +298,7 @@ public class JiraExportAction extends RequirementPluginAction {
         String cloudId = "";
         if (Application.instance.getTeamworkManager().isLoggedIn()) {
             TeamworkPrototype teamworkPrototype = Application.instance.getTeamworkManager().getCurrentPrototype();
-            teamworkLinkPart = UserNoteClient.getInstance().getBaseUrl() + teamworkPrototype.getLinkPath();
+            teamworkLinkPart = UsernoteClient.getInstance().getBaseUrl() + teamworkPrototype.getLinkPath();
             cloudId = Long.toString(teamworkPrototype.getId());
         }
 
@@ -530,7 +530,7 @@ public class JiraExportAction extends RequirementPluginAction {
         final EVCProjectModel projectModel = Application.instance.getProjectManager().getCurrentProject();
         if (projectModel != null) {
             // Set categories parameters.
-            List<Category> requirementCategories = projectModel.getLegend().getGroup("RequirementModel").getCategories();
+            List<LegendItem> requirementCategories = projectModel.getLegend().getGroup("RequirementModel").getCategories();
             List<CategoryItem> categoryItems = requirementCategories.stream()
                 .map(category -> {
                     CategoryItem categoryItem = new CategoryItem(category.getName());
@@ -550,7 +550,7 @@ public class JiraExportAction extends RequirementPluginAction {
         if (projectModel != null) {
             // The action is disabled only when a project is open and has no requirement
             // categories. With no project open it stays enabled.
-            List<Category> requirementCategories = projectModel.getLegend().getGroup("RequirementModel").getCategories();
+            List<LegendItem> requirementCategories = projectModel.getLegend().getGroup("RequirementModel").getCategories();
             return (requirementCategories.isEmpty()) ? false : true ;
         }
         return true;

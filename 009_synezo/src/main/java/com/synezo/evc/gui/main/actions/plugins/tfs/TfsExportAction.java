@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.actions.plugins.AbstractPluginAction;
 import com.synezo.evc.gui.main.actions.plugins.RequirementPluginAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.legend.Category;
+import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.commentables.requirements.RequirementCommand;
@@ -19,9 +19,9 @@ import com.synezo.plugins.PluginLink;
 import com.synezo.plugins.PluginSettingsPair;
 import com.synezo.plugins.model.ApiRequirement;
 import com.synezo.prototyper.api.requirement.IRootRequirement;
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.teamwork.model.TeamworkPrototype;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.ColorUtils;
@@ -143,7 +143,7 @@ public class TfsExportAction extends RequirementPluginAction {
             if (categories != null) {
                 modelReq = (List) modelReq.stream()
                         .filter(r -> {
-                            Category category = ((Requirement) r).getCategory();
+                            LegendItem category = ((Requirement) r).getCategory();
                             return category == null || !categories.stream().anyMatch(
                                     c -> c.getName().equals(category.getName()));
                         })
@@ -180,7 +180,7 @@ public class TfsExportAction extends RequirementPluginAction {
         try {
             if (Application.workspace.getSession().isLoggedIn()) {
                 TeamworkPrototype team = Application.workspace.getSession().getTeamwork();
-                String serverUrl = UserNoteClient.getInstance().getServerUrl();
+                String serverUrl = UsernoteClient.getInstance().getServerUrl();
                 userNoteBaseUrl = serverUrl + team.getComment();
             }
             String path = "/_apis/wit/workitems?ids=" +
@@ -222,7 +222,7 @@ public class TfsExportAction extends RequirementPluginAction {
 
         if (Application.workspace.getSession().isLoggedIn()) {
             TeamworkPrototype team = Application.workspace.getSession().getTeamwork();
-            String serverUrl = UserNoteClient.getInstance().getServerUrl();
+            String serverUrl = UsernoteClient.getInstance().getServerUrl();
             userNoteBaseUrl = serverUrl + team.getComment();
         }
 
@@ -461,7 +461,7 @@ public class TfsExportAction extends RequirementPluginAction {
         EVCProjectModel modelProject = Application.workspace.getProjectManager()
                 .getCurrentProject();
         if (modelProject != null) {
-            List<Category> categories = modelProject.getLegend()
+            List<LegendItem> categories = modelProject.getLegend()
                     .getGroup("RequirementModel").getCategories();
             return !categories.isEmpty();
         } else {

@@ -1,19 +1,19 @@
 package com.synezo.evc.gui.main.actions.svg.turnIntoInput;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ActionModel;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.svg.SvgElementConverter;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.svg.turnIntoInput.TurnSVGIntoOperation;
 import com.synezo.evc.utils.ThreadUtils;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
 
 import java.io.File;
@@ -25,7 +25,7 @@ import java.util.List;
  * conversion operation under IMAGE.
  */
 public class SvgToImageAction extends InputConversionAction {
-	public SvgToImageAction(List<ModelItem> items) {
+	public SvgToImageAction(List<ModelElement> items) {
 		super(items);
 	}
 	
@@ -35,7 +35,7 @@ public class SvgToImageAction extends InputConversionAction {
     }
 	
 	@Override
-	protected OperationParameters createOperation(ModelItem item) {
+	protected OperationParameters createOperation(ModelElement item) {
 		OperationParameters params = super.createOperation(item);
 		params.setParameter(ParameterKeyType.TYPE.name(), TurnSVGIntoOperation.TurnIntoType.IMAGE);
 		// toImageModel returns null when rasterizing fails, and that null is stored as the IMAGE
@@ -44,13 +44,13 @@ public class SvgToImageAction extends InputConversionAction {
 		return params;
 	}
 	
-	private ImageFile toImageModel(ModelItem item) {
+	private ImageFile toImageModel(ModelElement item) {
     	ImageFile iRes = null;
     	
     	// A rotated path shape is swapped for a copy, so the exported image is upright and the
     	// original shape keeps its rotation.
-    	if (item instanceof PathShape && ((PathShape)item).getRotation() != 0.0) {
-    		PathShape shape = ((PathShape)item).copy(((PathShape)item).getContext());
+    	if (item instanceof PathModel && ((PathModel)item).getRotation() != 0.0) {
+    		PathModel shape = ((PathModel)item).copy(((PathModel)item).getContext());
 
     		//Exports an unrotated copy of the shape
     		shape.getLookAndFeel().getLayers().stream().forEach( layer -> layer.getElements().stream().forEach( i -> i.update(shape)));
@@ -79,14 +79,14 @@ public class SvgToImageAction extends InputConversionAction {
             double svgHeight = -1.0;
             SVGBackgroundStyle style = null;
             
-            if (item instanceof SiteElement) {
+            if (item instanceof ModelElement) {
             	// The SVG style is read only when both the look and feel and its background exist;
             	// otherwise rasterize gets a null style.
-            	if (((SiteElement)item).getLookAndFeel() != null && ((SiteElement)item).getLookAndFeel().getBackground() != null) {
-            		style = ((SiteElement)item).getLookAndFeel().getBackground().getSvgStyle();
+            	if (((ModelElement)item).getLookAndFeel() != null && ((ModelElement)item).getLookAndFeel().getBackground() != null) {
+            		style = ((ModelElement)item).getLookAndFeel().getBackground().getSvgStyle();
             	}
-            	svgWidth = ((SiteElement)item).getLookAndFeel().getBounds().getWidth();
-            	svgHeight = ((SiteElement)item).getLookAndFeel().getBounds().getHeight();
+            	svgWidth = ((ModelElement)item).getLookAndFeel().getBounds().getWidth();
+            	svgHeight = ((ModelElement)item).getLookAndFeel().getBounds().getHeight();
             }
 
             //converts the svg into an image

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.dialogs.plugins.jira;
 
 import com.synezo.evc.gui.main.dialogs.plugins.PluginCategoryDialog;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.plabel.PLabel;
 
 import javafx.geometry.Insets;
@@ -27,10 +27,10 @@ public class JiraExportDialog extends PluginCategoryDialog {
     public static final String SETTINGS_PREFIX = "ControlPanel.Settings.Jira.";
 
     @Override
-    public PGridPane buildContent(VBox parent) {
-        PGridPane pGridPane = super.buildContent(parent);
+    public PGridPane addGridPane(VBox parent) {
+        PGridPane pGridPane = super.addGridPane(parent);
 
-        PLabel descriptionLabel = PropertyBinder.create(PLabel.class);
+        PLabel descriptionLabel = ComponentFactory.create(PLabel.class);
         descriptionLabel.setText(Messages.getMessage("ExportJira.message"));
 
         PGridPane.setMargin(descriptionLabel, new Insets(0.0, 0.0, 4.0, 0.0));
@@ -44,7 +44,7 @@ public class JiraExportDialog extends PluginCategoryDialog {
 
     @Override
     protected void addBodyContent() {
-        super.setDialogTitle(Messages.getMessage("ExportJira.title"));
+        super.setTitleText(Messages.getMessage("ExportJira.title"));
     }
 
     @Override
@@ -53,7 +53,7 @@ public class JiraExportDialog extends PluginCategoryDialog {
     }
 
     @Override
-    public void addButtons(HBox buttonBox) {
+    public void addDefaultButtons(HBox buttonBox) {
         // Id 0 confirms the export and id 1 cancels. Both are handled by the base dialog.
         createButton(buttonBox, 0, Messages.getMessage("ExportJira.okbutton"), true);
         createButton(buttonBox, 1, Messages.getMessage("GenericButton.CANCEL"), false);

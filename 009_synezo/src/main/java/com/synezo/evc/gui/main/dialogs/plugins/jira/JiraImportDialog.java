@@ -6,16 +6,16 @@ import com.synezo.evc.gui.main.dialogs.plugins.PluginCategoryDialog;
 import com.synezo.evc.gui.main.editor.content.controlpanel.settings.TextPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.PButton;
-import com.synezo.pcontrols.picon.LoadingIcon;
+import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.plugins.JiraPlugin;
 
 import javafx.animation.RotateTransition;
@@ -83,7 +83,7 @@ public class JiraImportDialog extends PluginCategoryDialog {
     /**
      * Icon for the spinner image
      */
-    private LoadingIcon loadingIcon;
+    private Icon loadingIcon;
 
     /**
      * Default CONSTRUCTOR
@@ -99,27 +99,27 @@ public class JiraImportDialog extends PluginCategoryDialog {
             // Disable OK button
             okButton.setDisable(true);
             // Disable Text field
-            ((PTextField) jqlField.getTextField()).setDisable(true);
+            ((BaseTextField) jqlField.getTextField()).setDisable(true);
             // Mark the field as loading
-            ((PTextField) jqlField.getTextField()).getStyleClass().add("loadingInput");
+            ((BaseTextField) jqlField.getTextField()).getStyleClass().add("loadingInput");
 
             // Show spinner loading
             spinner.playFromStart();
             // handleButton ignores all buttons while loadingIcon is visible. Showing it here and
             // hiding it in the finish callback must stay paired.
-            NodeUtils2.setShown(loadingIcon, true);
+            NodeThemes.setVisibleManaged(loadingIcon, true);
 
         }, (status) -> {
 
             // Enable the okButton
             okButton.setDisable(false);
             // Enable the Text field
-            ((PTextField) jqlField.getTextField()).setDisable(false);
+            ((BaseTextField) jqlField.getTextField()).setDisable(false);
             // Remove the loading style
-            ((PTextField) jqlField.getTextField()).getStyleClass().removeAll("loadingInput");
+            ((BaseTextField) jqlField.getTextField()).getStyleClass().removeAll("loadingInput");
 
             // Hide spinner loading
-            NodeUtils2.setShown(loadingIcon, false);
+            NodeThemes.setVisibleManaged(loadingIcon, false);
             spinner.stop();
 
             // On success the dialog closes as if button 0 were pressed. Any failure is shown on
@@ -138,8 +138,8 @@ public class JiraImportDialog extends PluginCategoryDialog {
     }
 
     @Override
-    public PGridPane buildContent(VBox parent) {
-        PGridPane pGridPane = super.buildContent(parent);
+    public PGridPane addGridPane(VBox parent) {
+        PGridPane pGridPane = super.addGridPane(parent);
 
         HBox basicRowHbox = getStylesheetPaths();
         basicRowHbox.setMinHeight(35.0);
@@ -148,10 +148,10 @@ public class JiraImportDialog extends PluginCategoryDialog {
         iterationLabel.setPrefWidth(85.0);
         HBox.setMargin(iterationLabel, new Insets(4.0, 0.0, 0.0, 0.0));
 
-        StackPane containerJqlField = PropertyBinder.create(StackPane.class);
+        StackPane containerJqlField = ComponentFactory.create(StackPane.class);
         containerJqlField.setAlignment(Pos.TOP_RIGHT);
-        jqlField = PropertyBinder.create(TextPane.class);
-        ((PTextField) jqlField.getTextField()).setPrefWidth(FIELD_WIDTH);
+        jqlField = ComponentFactory.create(TextPane.class);
+        ((BaseTextField) jqlField.getTextField()).setPrefWidth(FIELD_WIDTH);
         jqlField.getLinkLabel().setText(Messages.getMessage("ImportJira.link"));
         // The link puts back the default JQL and hides any shown error.
         jqlField.getLinkLabel().setOnMouseClicked((e) -> {
@@ -159,11 +159,11 @@ public class JiraImportDialog extends PluginCategoryDialog {
             jqlField.setErrorVisible(false);
         });
 
-        loadingIcon = PropertyBinder.create(LoadingIcon.class);
+        loadingIcon = ComponentFactory.create(Icon.class);
         StackPane.setMargin(loadingIcon, new Insets(5.0, 5.0, 0.0, 0.0));
-        NodeUtils2.setShown(loadingIcon, false);
-        loadingIcon.setImage(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
-        loadingIcon.setSize(15, 15);
+        NodeThemes.setVisibleManaged(loadingIcon, false);
+        loadingIcon.setIcon(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
+        loadingIcon.setIconSize(15, 15);
 
         // One full turn every 3 seconds, repeated until stop() is called in the finish callback.
         spinner = new RotateTransition(Duration.millis(3000), loadingIcon);
@@ -206,7 +206,7 @@ public class JiraImportDialog extends PluginCategoryDialog {
 
     @Override
     protected void addBodyContent() {
-        super.setDialogTitle(Messages.getMessage("ImportJira.title"));
+        super.setTitleText(Messages.getMessage("ImportJira.title"));
     }
 
     @Override
@@ -228,7 +228,7 @@ public class JiraImportDialog extends PluginCategoryDialog {
     }
 
     @Override
-    public void addButtons(HBox buttonBox) {
+    public void addDefaultButtons(HBox buttonBox) {
         okButton = createButton(buttonBox, 0, Messages.getMessage("ImportJira.okbutton"), true);
         cancelButton = createButton(buttonBox, 1, Messages.getMessage("GenericButton.CANCEL"), false);
 
@@ -241,7 +241,7 @@ public class JiraImportDialog extends PluginCategoryDialog {
     }
 
     @Override
-    protected void handleButton(Integer buttonId) {
+    protected void closeWithConfirm(Integer buttonId) {
 
         // Ignore buttons while an import is running
         if (!loadingIcon.isVisible()) {
@@ -259,7 +259,7 @@ public class JiraImportDialog extends PluginCategoryDialog {
                 }
             } else {
                 // Any other id falls through to the base dialog.
-                super.handleButton(buttonId);
+                super.closeWithConfirm(buttonId);
             }
         }
     }

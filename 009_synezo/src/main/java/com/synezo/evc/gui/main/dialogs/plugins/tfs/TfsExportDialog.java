@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.dialogs.plugins.tfs;
 
 import com.synezo.evc.gui.main.dialogs.plugins.PluginCategoryDialog;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.plabel.PLabel;
 
 import javafx.geometry.Insets;
@@ -30,10 +30,10 @@ public class TfsExportDialog extends PluginCategoryDialog {
      * export.
      */
     @Override
-    public PGridPane buildContent(VBox parent) {
-        PGridPane pGridPane = super.buildContent(parent);
+    public PGridPane addGridPane(VBox parent) {
+        PGridPane pGridPane = super.addGridPane(parent);
 
-        PLabel descriptionLabel = PropertyBinder.create(PLabel.class);
+        PLabel descriptionLabel = ComponentFactory.create(PLabel.class);
         descriptionLabel.setText(Messages.getMessage("ExportTFS.message"));
 
         PGridPane.setMargin(descriptionLabel, new Insets(0.0, 0.0, 4.0, 0.0));
@@ -46,7 +46,7 @@ public class TfsExportDialog extends PluginCategoryDialog {
 
     @Override
     protected void addBodyContent() {
-        super.setDialogTitle(Messages.getMessage("ExportTFS.title"));
+        super.setTitleText(Messages.getMessage("ExportTFS.title"));
     }
 
     @Override
@@ -55,7 +55,7 @@ public class TfsExportDialog extends PluginCategoryDialog {
     }
 
     @Override
-    public void addButtons(HBox buttonBox) {
+    public void addDefaultButtons(HBox buttonBox) {
         // The confirm label reuses the Jira export message key. Id 0 confirms and id 1 cancels,
         // both handled by the base dialog.
         createButton(buttonBox, 0, Messages.getMessage("ExportJira.okbutton"), true);

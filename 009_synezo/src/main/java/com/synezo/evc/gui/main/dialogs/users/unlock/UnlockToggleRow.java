@@ -1,10 +1,10 @@
 package com.synezo.evc.gui.main.dialogs.users.unlock;
 
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.users.share.ShareTableEntry;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
-import com.synezo.pcontrols.picon.LoadingIcon;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
+import com.synezo.pcontrols.picon.Icon;
 
 import javafx.geometry.Insets;
 import javafx.scene.layout.HBox;
@@ -15,8 +15,8 @@ import javafx.scene.layout.HBox;
  */
 public class UnlockToggleRow extends ShareTableEntry {
     
-    protected CheckBox checkBox;
-    protected LoadingIcon icon;
+    protected TypedCheckBox checkBox;
+    protected Icon icon;
     
     @Override
     protected void buildLayout() {
@@ -27,12 +27,12 @@ public class UnlockToggleRow extends ShareTableEntry {
         getChildren().removeAll(roleLabel, roleCombo, removeButton);
         
         // The icon starts as the lock image, which matches the checkbox starting unselected.
-        icon = PropertyBinder.create(LoadingIcon.class);
-        icon.setSize(15, 15);
+        icon = ComponentFactory.create(Icon.class);
+        icon.setIconSize(15, 15);
         icon.setIcon(ImageResources.LOCK_DIALOG_TW_ICON.getResourceName());
         HBox.setMargin(icon, new Insets(0, 10, 0, 0));
         
-        checkBox = PropertyBinder.create(CheckBox.class);
+        checkBox = ComponentFactory.create(TypedCheckBox.class);
         // Swap the lock icon whenever the checkbox changes
         checkBox.selectedProperty().addListener((observableValue, oldValue, newValue) -> {
             icon.setIcon(newValue

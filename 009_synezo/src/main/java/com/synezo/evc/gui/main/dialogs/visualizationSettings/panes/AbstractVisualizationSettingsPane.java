@@ -7,19 +7,19 @@ import com.synezo.evc.gui.main.dialogs.DataDialog;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
 import com.synezo.evc.gui.main.toolbars.menu.handlers.ActionFactory;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.pcontrols.ControlFactory;
-import com.synezo.pcontrols.NodeUtils2;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.NodeThemes;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.pcontrols.separator.PSeparator;
 
@@ -53,15 +53,15 @@ public abstract class AbstractVisualizationSettingsPane extends Pane implements 
     protected RadioButtonControl allScreensRadio;
     protected RadioButtonControl filterScreensRadio;
     protected PXSpinner customScaleSpinner;
-    protected CheckBox includeTopBarCheck;
-    protected CheckBox highlightCheck;
-    protected CheckBox includeScenariosCheck;
-    protected CheckBox includeRequirementsCheck;
-    protected CheckBox showMobileToolsCheck;
-    protected CheckBox rotateCheck;
-    protected CheckBox pinchCheck;
-    protected CheckBox zoomCheck;
-    protected LinkButton editFilterLink;
+    protected TypedCheckBox includeTopBarCheck;
+    protected TypedCheckBox highlightCheck;
+    protected TypedCheckBox includeScenariosCheck;
+    protected TypedCheckBox includeRequirementsCheck;
+    protected TypedCheckBox showMobileToolsCheck;
+    protected TypedCheckBox rotateCheck;
+    protected TypedCheckBox pinchCheck;
+    protected TypedCheckBox zoomCheck;
+    protected LinkLabel editFilterLink;
     protected Boolean topBarValue;
     protected Boolean highlightValue;
     protected Boolean scenariosValue;
@@ -82,7 +82,7 @@ public abstract class AbstractVisualizationSettingsPane extends Pane implements 
     /**
      * Filter selection passed to the filter action and replaced by its result on success.
      */
-    protected List<Screen2> selectedScreens;
+    protected List<ScreenAction> selectedScreens;
     protected List<Scenario> selectedScenarios;
     /**
      * Shared by both separators, so spacing around each section matches.
@@ -92,7 +92,7 @@ public abstract class AbstractVisualizationSettingsPane extends Pane implements 
     /**
      * Builds the pane content
      */
-    public PGridPane buildContent(FolderTab tab) {
+    public PGridPane buildContent(PTabItem tab) {
         VBox parent = ComponentFactory.create(VBox.class);
         PGridPane content = ComponentFactory.create(PGridPane.class);
         // Top margin is 10 in compact mode and 16 otherwise.
@@ -201,9 +201,9 @@ public abstract class AbstractVisualizationSettingsPane extends Pane implements 
         filterScreensRadio.setText(Messages.getMessage(messagePrefix + "filter"));
         filterScreensRadio.setToggleGroup(screenGroup);
 
-        editFilterLink = (LinkButton) ControlFactory.create(LinkButton.class);
+        editFilterLink = (LinkLabel) ControlFactory.create(LinkLabel.class);
         editFilterLink.setText(Messages.getMessage(messagePrefix + "editFilter"));
-        NodeUtils2.setVisibleAndManaged(editFilterLink, editFilterVisible);
+        NodeThemes.setVisibleManaged(editFilterLink, editFilterVisible);
 
         // On success the lists written back by the filter action replace the current selection;
         // otherwise they are kept.
@@ -224,7 +224,7 @@ public abstract class AbstractVisualizationSettingsPane extends Pane implements 
         // After the first change, the link shows only while Filter is selected; its starting
         // visibility comes from editFilterVisible.
         filterScreensRadio.selectedProperty().addListener((observable, oldValue, newValue) -> {
-            NodeUtils2.setVisibleAndManaged(editFilterLink, newValue);
+            NodeThemes.setVisibleManaged(editFilterLink, newValue);
         });
 
 
@@ -327,8 +327,8 @@ public abstract class AbstractVisualizationSettingsPane extends Pane implements 
         }
     }
 
-    private CheckBox createCheckBox(String key) {
-        CheckBox checkBox = (CheckBox) ControlFactory.create(CheckBox.class);
+    private TypedCheckBox createCheckBox(String key) {
+        TypedCheckBox checkBox = (TypedCheckBox) ControlFactory.create(TypedCheckBox.class);
         checkBox.setText(Messages.getMessage(messagePrefix + key));
         return checkBox;
     }

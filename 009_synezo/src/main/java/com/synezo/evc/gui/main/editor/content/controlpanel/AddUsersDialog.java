@@ -12,10 +12,10 @@ import com.synezo.evc.utils.ValidationUtils;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
-import com.synezo.pcontrols.picon.LoadingIcon;
+import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.plink.LinkLabel;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.util.Pair;
 import com.synezo.utils.ThemeColors;
@@ -51,7 +51,7 @@ public class AddUsersDialog extends OperationDialogPane {
     
     public AddUsersDialog() {
         super();
-        setDialogSize(648, 400);
+        setSize(648, 400);
         getStyleClass().add("add-users-dialog");
     }
 
@@ -61,7 +61,7 @@ public class AddUsersDialog extends OperationDialogPane {
      * @param titleArea 
      */
     @Override
-    public void buildTitleArea(VBox titleArea) { }
+    public void addTitle(VBox titleArea) { }
 
     /**
      * Creates an empty button bar; the send button is placed in the invite column.
@@ -78,8 +78,8 @@ public class AddUsersDialog extends OperationDialogPane {
     }
 
     @Override
-    public VBox createContainer() {
-        VBox container = super.createContainer();
+    public VBox createBodyBox() {
+        VBox container = super.createBodyBox();
         // The fill is inset 378 px from the left (384 - 6), so only the right-pane area gets the
         // panel colour. CornerRadii(0, 5, 5, 0) rounds only the top-right and bottom-right
         // corners.
@@ -93,8 +93,8 @@ public class AddUsersDialog extends OperationDialogPane {
     }
 
     @Override
-    public PGridPane createContent(VBox box) {
-        PGridPane pGridPane = super.createContent(box);
+    public PGridPane addGridPane(VBox box) {
+        PGridPane pGridPane = super.addGridPane(box);
         VBox.setMargin(pGridPane, new Insets(0, 0, 0, 19));
         
         HBox templatesContainer = ComponentFactory.create(HBox.class);
@@ -145,11 +145,11 @@ public class AddUsersDialog extends OperationDialogPane {
             HBox.setMargin(addAnotherRow, new Insets(0, 0, 0, 5));
             addAnotherRow.setSpacing(5);
             
-                LoadingIcon addIcon = ComponentFactory.create(LoadingIcon.class);
+                Icon addIcon = ComponentFactory.create(Icon.class);
                 addIcon.setIconSize(20, 20);
                 addIcon.setIconResource(ImageResources.ADD_USERS_DIALOG_ICON.getResourceName());
 
-                LinkButton addAnother = ComponentFactory.create(LinkButton.class);
+                LinkLabel addAnother = ComponentFactory.create(LinkLabel.class);
                 addAnother.setText(Messages.getMessage("AddUsersDialog.AddAnother"));
                 // The click handler is on the whole row, so clicking the icon also adds a user
                 // row.
@@ -345,7 +345,7 @@ public class AddUsersDialog extends OperationDialogPane {
         private final static String viewerText = Messages.getMessage("AddUsersDialog.Viewer");
         private final static String editorText = Messages.getMessage("AddUsersDialog.Editor");
         
-        private PTextField emailField;
+        private BaseTextField emailField;
         private PComboBox<String> roleCombo;
         private PLabel errorLabel;
         private HBox entryRow;
@@ -370,7 +370,7 @@ public class AddUsersDialog extends OperationDialogPane {
                 emailLabel.setText(Messages.getMessage("AddUsersDialog.Email"));
                 emailLabel.setPadding(new Insets(0, 8, 0, 0));
 
-                emailField = ComponentFactory.create(PTextField.class);
+                emailField = ComponentFactory.create(BaseTextField.class);
                 emailField.setPrefSize(205, 30);
 
                 roleCombo = ComponentFactory.create(PComboBox.class);
@@ -483,7 +483,7 @@ public class AddUsersDialog extends OperationDialogPane {
          * Always runs the change listener afterwards, so the send button follows every change in
          * error display.
          */
-        private void showError(PTextField field, boolean showError, String errorText) {
+        private void showError(BaseTextField field, boolean showError, String errorText) {
             errorLabel.setVisible(showError);
             errorLabel.setManaged(showError);
             errorLabel.setText(errorText);

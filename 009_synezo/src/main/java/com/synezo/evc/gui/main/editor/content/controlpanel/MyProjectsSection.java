@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel;
 
-import static com.synezo.evc.gui.PropertyBinder.create;
+import static com.synezo.evc.gui.ComponentFactory.create;
 
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
@@ -15,21 +15,22 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.login.LoginSession;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
-import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.pmenu.MenuItem2;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
-import com.synezo.pcontrols.ptabfolder.TabFolder;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
+import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.model.UsernoteProject;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.stream.Collectors;
 
@@ -60,10 +61,10 @@ public class MyProjectsSection extends ControlPanelContentPane {
     protected static final String BREADCRUMB_SEPARATION_STYLE = "breadcrumb-separation";
     protected static final String BREADCRUMB_VISIBLE_STYLE = "breadcrumb-visible";
 
-    private TabFolder tabFolder;
+    private PTabFolder tabFolder;
     private HBox breadcrumbBox;
     private PLabel separatorLabel;
-    private LinkButton backLink;
+    private LinkLabel backLink;
     private HBox deleteAllBox;
     private PButton deleteAllButton;
     private StackPane cloudMenuStack;
@@ -71,7 +72,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
     private StackPane localOverlay;
     private PButton cloudNewProjectButton;
     private VBox cloudMenuBox;
-    private IconMenuButton moreMenuButton;
+    private MenuIconButton moreMenuButton;
     private MenuItem2 newFolderItem;
     private MenuItem2 goToTrashItem;
 
@@ -84,10 +85,13 @@ public class MyProjectsSection extends ControlPanelContentPane {
      * Keeps the breadcrumb title current while a folder is open. It reloads the folder from
      * TeamworkManager by id and passes false, so the trash prefix is never used here.
      */
-    private final BeanListener folderRefreshListener = event -> {
-        if (cloudTable.getViewType() == CloudTableViewType.FOLDER) {
-            getTitleLabel().setText(buildBreadcrumbText(
-                    TeamworkManager.getInstance().getFolder(cloudTable.getCurrentFolder().getId()), false));
+    private final PropertyChangeListener folderRefreshListener = new PropertyChangeListener() {
+        @Override
+        public void handleChange(PropertyChangeEvent event) {
+            if (cloudTable.getViewType() == CloudTableViewType.FOLDER) {
+                getTitleLabel().setText(buildBreadcrumbText(
+                        TeamworkManager.getInstance().getFolder(cloudTable.getCurrentFolder().getId()), false));
+            }
         }
     };
 
@@ -113,7 +117,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
 
         this.breadcrumbBox = create(HBox.class);
         breadcrumbBox.setAlignment(Pos.CENTER_LEFT);
-        this.backLink = create(LinkButton.class);
+        this.backLink = create(LinkLabel.class);
         backLink.getStyleClass().add(BREADCRUMB_PARENT_STYLE);
         backLink.setIcon(ImageResources.CONTROL_PANEL_BACK_ICON.getResourceName(), ContentDisplay.LEFT);
         backLink.setText(getTitleText());
@@ -125,11 +129,11 @@ public class MyProjectsSection extends ControlPanelContentPane {
                     if (newValue) {
                         backLink.setEffect(TintEffectFactory
                                 .create(TintEffectFactory.TintEffectType.CONTROL_PANEL_BACK, 20, 20)
-                                .getHoverEffect(NodeUtils2.getTheme(backLink)));
+                                .getHoverEffect(NodeThemes.getTheme(backLink)));
                     } else {
                         backLink.setEffect(TintEffectFactory
                                 .create(TintEffectFactory.TintEffectType.CONTROL_PANEL_BACK, 20, 20)
-                                .getNormalEffect(NodeUtils2.getTheme(backLink)));
+                                .getNormalEffect(NodeThemes.getTheme(backLink)));
                     }
                 });
         backClickHandler = new EventHandler<MouseEvent>() {
@@ -150,8 +154,8 @@ public class MyProjectsSection extends ControlPanelContentPane {
 
         // The back link and separator start hidden and appear only outside the ROOT view, via
         // setBreadcrumbVisible.
-        NodeUtils2.setShown(backLink, false);
-        NodeUtils2.setShown(separatorLabel, false);
+        NodeThemes.setVisibleManaged(backLink, false);
+        NodeThemes.setVisibleManaged(separatorLabel, false);
         // The title label is moved into the breadcrumb row so it reads "parent / current".
         breadcrumbBox.getChildren().addAll(backLink, separatorLabel, getTitleLabel());
 
@@ -162,7 +166,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
         VBox.setMargin(deleteAllBox, new Insets(0, 0, 29, 0));
 
         PLabel label = create(PLabel.class);
-        label.setText(Messages.getMessage("ControlPanel.deleteDayLimit" + (LoginSession.isOnsite() ? ".onsite" : "")));
+        label.setText(Messages.getMessage("ControlPanel.deleteDayLimit" + (LoginSession.isOnSite() ? ".onsite" : "")));
 
         Region center = new Region();
         HBox.setHgrow(center, Priority.ALWAYS);
@@ -226,35 +230,38 @@ public class MyProjectsSection extends ControlPanelContentPane {
             }
         });
 
-        TeamworkManager.getInstance().addListener((BeanListener) event -> {
-            CloudTableViewType tableType = cloudTable.getViewType();
-
-            // Only the table's current view is refreshed. An event for another view is skipped,
-            // because that view reloads when it is switched to.
-            if (event.getPropertyName() == "CloudDataRefreshFoldersProjects") {
-                if (tableType == CloudTableViewType.ROOT) {
-                    cloudTable.updateEntries(TeamworkManager.getInstance().getCloudData().getRootItems());
-                } else if (tableType == CloudTableViewType.FOLDER) {
-                    UsernoteProject currentFolder = cloudTable.getCurrentFolder();
-                    UsernoteProject updatedFolder = TeamworkManager.getInstance().getFolder(currentFolder.getId());
-                    if (updatedFolder != null) {
-                        // Trashed items stay inside their folder's item list, so they are filtered
-                        // out here.
-                        cloudTable.updateEntries(updatedFolder.getItems().stream()
-                                .filter(item -> !item.isTrashed()).collect(Collectors.toList()));
-                    } else {
-                        // The open folder no longer exists, so the view falls back to ROOT.
-                        showFolder(null, false);
+        TeamworkManager.getInstance().addListener(new PropertyChangeListener() {
+            @Override
+            public void handleChange(PropertyChangeEvent event) {
+                CloudTableViewType tableType = cloudTable.getViewType();
+    
+                // Only the table's current view is refreshed. An event for another view is skipped,
+                // because that view reloads when it is switched to.
+                if (event.getPropertyName() == "CloudDataRefreshFoldersProjects") {
+                    if (tableType == CloudTableViewType.ROOT) {
+                        cloudTable.updateEntries(TeamworkManager.getInstance().getCloudData().getRootItems());
+                    } else if (tableType == CloudTableViewType.FOLDER) {
+                        UsernoteProject currentFolder = cloudTable.getCurrentFolder();
+                        UsernoteProject updatedFolder = TeamworkManager.getInstance().getFolder(currentFolder.getId());
+                        if (updatedFolder != null) {
+                            // Trashed items stay inside their folder's item list, so they are filtered
+                            // out here.
+                            cloudTable.updateEntries(updatedFolder.getItems().stream()
+                                    .filter(item -> !item.isTrashed()).collect(Collectors.toList()));
+                        } else {
+                            // The open folder no longer exists, so the view falls back to ROOT.
+                            showFolder(null, false);
+                        }
                     }
+                } else if (event.getPropertyName() == "CloudDataRefreshTrash") {
+                    if (tableType == CloudTableViewType.TRASH) {
+                        cloudTable.updateEntries(TeamworkManager.getInstance().getCloudData().getTrashedProjects());
+                        updateDeleteAllState();
+                    }
+                } else if (event.getPropertyName() == "CloudDataRefreshFulfillPlanState") {
+                    // A plan-state change resets rows in every view.
+                    cloudTable.resetRows();
                 }
-            } else if (event.getPropertyName() == "CloudDataRefreshTrash") {
-                if (tableType == CloudTableViewType.TRASH) {
-                    cloudTable.updateEntries(TeamworkManager.getInstance().getCloudData().getTrashedProjects());
-                    updateDeleteAllState();
-                }
-            } else if (event.getPropertyName() == "CloudDataRefreshFulfillPlanState") {
-                // A plan-state change resets rows in every view.
-                cloudTable.resetRows();
             }
         });
 
@@ -263,7 +270,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
         localTable.updateEntries(Application.instance.getRecentsManager().getLocalProjects());
         if (!Application.instance.getLicense().allowsLocalProjects()) {
             localTable.setUpgradeOverlay(true);
-            NodeUtils2.setShown(localOverlay, true);
+            NodeThemes.setVisibleManaged(localOverlay, true);
         }
     }
 
@@ -273,7 +280,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
         cloudTable.setOrigin(ActionOriginEnum.PANE_CLOUD);
         localTable = create(LocalProjectsTable.class);
         // The cloud table is shown first, matching tab index 0.
-        NodeUtils2.setShown(localTable, false);
+        NodeThemes.setVisibleManaged(localTable, false);
         localTable.setOrigin(ActionOriginEnum.PANE_LOCAL);
 
         getContentColumn().getChildren().addAll(cloudTable, localTable);
@@ -288,21 +295,21 @@ public class MyProjectsSection extends ControlPanelContentPane {
         getPinnableBox().getChildren().addAll(tabFolder, cloudTable.getHeaderTable(), localTable.getHeaderTable());
     }
 
-    protected TabFolder createTabFolder() {
-        TabFolder tabFolder = create(TabFolder.class);
+    protected PTabFolder createTabFolder() {
+        PTabFolder tabFolder = create(PTabFolder.class);
         tabFolder.setTabSpacing(0);
         tabFolder.getStyleClass().add("control-panel-tab-folder");
-        tabFolder.setFolderStyle(PXTabFolderStyle.UNDERLINE);
+        tabFolder.applyStyle(PXTabFolderStyle.UNDERLINE);
         tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
         tabFolder.setShowBorder(false);
         tabFolder.applyStyle();
         VBox.setVgrow(tabFolder, Priority.ALWAYS);
 
-        FolderTab cloudTab = create(FolderTab.class);
-        cloudTab.setText(Messages.getMessage("ControlPanel.cloudTab" + (LoginSession.isOnsite() ? ".onsite" : "")));
-        FolderTab localTab = create(FolderTab.class);
+        PTabItem cloudTab = create(PTabItem.class);
+        cloudTab.setText(Messages.getMessage("ControlPanel.cloudTab" + (LoginSession.isOnSite() ? ".onsite" : "")));
+        PTabItem localTab = create(PTabItem.class);
         localTab.setText(Messages.getMessage("ControlPanel.localTab"));
-        FolderTab menuTab = create(FolderTab.class);
+        PTabItem menuTab = create(PTabItem.class);
         // The third tab is disabled and never selected. Its graphic holds the filter and buttons
         // for whichever real tab is selected.
         menuTab.setForceSaveCloseArea(false);
@@ -316,9 +323,9 @@ public class MyProjectsSection extends ControlPanelContentPane {
         menuTab.setGraphic(menuCloudTab);
         // Only one header is attached as the graphic at a time, so both are re-themed to keep the
         // detached one current.
-        NodeUtils2.themeProperty(tabFolder).addListener((ChangeListener<ThemeType>) (observable, oldValue, newValue) -> {
-            NodeUtils2.applyTheme(menuLocalTab, newValue);
-            NodeUtils2.applyTheme(menuCloudTab, newValue);
+        NodeThemes.getThemeProperty(tabFolder).addListener((ChangeListener<ThemeType>) (observable, oldValue, newValue) -> {
+            NodeThemes.setTheme(menuLocalTab, newValue);
+            NodeThemes.setTheme(menuCloudTab, newValue);
         });
 
         tabFolder.widthProperty().addListener((observable, oldValue, newValue) -> {
@@ -335,9 +342,9 @@ public class MyProjectsSection extends ControlPanelContentPane {
         tabFolder.getTabs().addAll(cloudTab, localTab, menuTab);
 
         tabFolder.getSelectionModel().selectedItemProperty().addListener((observable, oldValue, newValue) -> {
-            NodeUtils2.setShown(localTable, newValue == localTab);
+            NodeThemes.setVisibleManaged(localTable, newValue == localTab);
             // Any tab other than local shows the cloud table.
-            NodeUtils2.setShown(cloudTable, newValue != localTab);
+            NodeThemes.setVisibleManaged(cloudTable, newValue != localTab);
             if (newValue == localTab) {
                 menuTab.setGraphic(menuLocalTab);
                 // On every switch, the filter of the table being shown is cleared, and the pinned
@@ -389,7 +396,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
 
         localOverlay = create(StackPane.class);
         localOverlay.getStyleClass().add("overlay");
-        NodeUtils2.setShown(localOverlay, false);
+        NodeThemes.setVisibleManaged(localOverlay, false);
 
         headerHolder.getChildren().addAll(tabHeader, localOverlay);
         tabHeaderBox.getChildren().add(headerHolder);
@@ -414,13 +421,13 @@ public class MyProjectsSection extends ControlPanelContentPane {
         });
         cloudNewProjectButton.setPadding(new Insets(0, 3, 0, 0));
 
-        moreMenuButton = create(IconMenuButton.class);
+        moreMenuButton = create(MenuIconButton.class);
         moreMenuButton.setArrowHidden(true);
         // The popup opens 13 px below the button.
         moreMenuButton.setPopupOffset(0, 13);
         moreMenuButton.setIconSize(IconButtonSize.MEDIUM);
         moreMenuButton.setTintEffectType(TintEffectFactory.TintEffectType.CONTROL_PANEL_MENU);
-        moreMenuButton.setIconName(ImageResources.WIDGETS_MORE_MENU_ICON.name());
+        moreMenuButton.setImageName(ImageResources.WIDGETS_MORE_MENU_ICON.name());
 
         newFolderItem = MenuItemFactory.createMenuItem(Messages.getMessage("ControlPanel.project.newFolder"), null,
                 new MenuItem2(null, null, false, null) {
@@ -464,7 +471,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
 
         cloudOverlay = create(StackPane.class);
         cloudOverlay.getStyleClass().add("overlay");
-        NodeUtils2.setShown(cloudOverlay, false);
+        NodeThemes.setVisibleManaged(cloudOverlay, false);
 
         cloudMenuStack.getChildren().addAll(cloudTabHeader, cloudOverlay);
         cloudMenuBox.getChildren().add(cloudMenuStack);
@@ -493,9 +500,9 @@ public class MyProjectsSection extends ControlPanelContentPane {
         // The view type is read back after the switch rather than taken from the arguments.
         setBreadcrumbVisible(viewType != CloudTableViewType.ROOT);
 
-        NodeUtils2.setShown(tabFolder, viewType == CloudTableViewType.ROOT);
-        NodeUtils2.setShown(cloudNewProjectButton, viewType != CloudTableViewType.TRASH);
-        NodeUtils2.setShown(moreMenuButton, viewType != CloudTableViewType.TRASH);
+        NodeThemes.setVisibleManaged(tabFolder, viewType == CloudTableViewType.ROOT);
+        NodeThemes.setVisibleManaged(cloudNewProjectButton, viewType != CloudTableViewType.TRASH);
+        NodeThemes.setVisibleManaged(moreMenuButton, viewType != CloudTableViewType.TRASH);
         if (newFolderItem != null) {
             // New folders can only be created from ROOT.
             newFolderItem.setItemVisible(viewType == CloudTableViewType.ROOT);
@@ -523,7 +530,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
     }
 
     private void setDeleteAllVisible(boolean visible) {
-        NodeUtils2.setShown(deleteAllBox, visible);
+        NodeThemes.setVisibleManaged(deleteAllBox, visible);
         updateDeleteAllState();
     }
 
@@ -538,14 +545,14 @@ public class MyProjectsSection extends ControlPanelContentPane {
             tabFolder.getStyleClass().remove(BREADCRUMB_VISIBLE_STYLE);
 
             if (visible) {
-                NodeUtils2.setShown(backLink, true);
-                NodeUtils2.setShown(separatorLabel, true);
+                NodeThemes.setVisibleManaged(backLink, true);
+                NodeThemes.setVisibleManaged(separatorLabel, true);
                 tabFolder.setBreadcrumbMode(true);
                 getTitleLabel().getStyleClass().add(BREADCRUMB_VISIBLE_STYLE);
                 tabFolder.getStyleClass().add(BREADCRUMB_VISIBLE_STYLE);
             } else {
-                NodeUtils2.setShown(backLink, false);
-                NodeUtils2.setShown(separatorLabel, false);
+                NodeThemes.setVisibleManaged(backLink, false);
+                NodeThemes.setVisibleManaged(separatorLabel, false);
                 tabFolder.setBreadcrumbMode(false);
                 getTitleLabel().getStyleClass().remove(BREADCRUMB_VISIBLE_STYLE);
                 tabFolder.getStyleClass().remove(BREADCRUMB_VISIBLE_STYLE);

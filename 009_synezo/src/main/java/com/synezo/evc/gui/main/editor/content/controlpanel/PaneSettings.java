@@ -23,22 +23,22 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.settings.SettingsCont
 import com.synezo.evc.gui.main.editor.content.controlpanel.settings.SettingsTabsPane;
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.ControlPanelTable;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.utils.BrowserUtils;
+import com.synezo.util.BrowserUtils;
 import com.synezo.login.LoginSession;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.pbutton.PButton;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
-import com.synezo.pcontrols.ptabfolder.TabFolder;
+import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.perspectives.ApplicationPerspective;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.UserSession;
-import com.synezo.usernoteclient.UserNoteClient;
-import com.synezo.util.beans.BeanListener;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.usernoteclient.UsernoteClient;
+import com.synezo.util.beans.PropertyChangeListener;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -108,16 +108,16 @@ public class PaneSettings extends ControlPanelContentPane {
 	 * A single context is shared by every section pane built in createTabFolder.
 	 */
 	private SettingsContext settingsContext;
-	protected TabFolder sectionTabs;
+	protected PTabFolder sectionTabs;
 	/**
 	 * Maps each top-level section tab to its pane. The account tab has no entry, so lookups for it
 	 * return null.
 	 */
-	protected HashMap<FolderTab,AbstractSettingsPane> sectionPanes = new HashMap<FolderTab,AbstractSettingsPane>();
+	protected HashMap<PTabItem,AbstractSettingsPane> sectionPanes = new HashMap<PTabItem,AbstractSettingsPane>();
 	private PButton accountButton;
-	private FolderTab brandingTab;
-	private FolderTab accountTab;
-	private FolderTab samlTab;
+	private PTabItem brandingTab;
+	private PTabItem accountTab;
+	private PTabItem samlTab;
 	
 	private static final String PANE_STYLE_CLASS = "SettingsPane";
 	private static final String TAB_FOLDER_STYLE_CLASS = "SettingsTabFolder";
@@ -137,10 +137,10 @@ public class PaneSettings extends ControlPanelContentPane {
 		
 		// Branding and SAML go through refreshSection, which depends on the editing state. Fonts
 		// reload their data whatever that state is. The editing flag is read fresh on each event.
-		TeamworkManager.getInstance().addListener(new BeanListener() {
+		TeamworkManager.getInstance().addListener(new PropertyChangeListener() {
 			
 			@Override
-			public void propertyChanged(PropertyEvent evt) {
+			public void handleChange(PropertyChangeEvent evt) {
 				boolean editing = TeamworkManager.getInstance().isEditing();
 				if (evt.getName().equals("CloudDataRefreshBranding")) {
 					AbstractSettingsPane pane = getSectionPane(SettingsSection.BRANDING);
@@ -161,9 +161,9 @@ public class PaneSettings extends ControlPanelContentPane {
 			}
 		});
 		// Reloads the profile section whenever the logged-in user's data is refreshed.
-		UserSession.getInstance().getUser().addListener(new BeanListener() {
+		UserSession.getInstance().getUser().addListener(new PropertyChangeListener() {
 			@Override
-			public void propertyChanged(PropertyEvent evt) {
+			public void handleChange(PropertyChangeEvent evt) {
 				if (evt.getName() == "UsernoteUserRefresh") {
 					AbstractSettingsPane pane = getSectionPane(SettingsSection.PROFILE);
 					if (pane != null && pane instanceof ProfileSettingsPane) {
@@ -191,7 +191,7 @@ public class PaneSettings extends ControlPanelContentPane {
 		ControlPanelTable padding = ((FontSettingsPane)getSectionPane(SettingsSection.FONTS)).createPadding();
 		// The font padding table starts hidden. The tab selection listener shows it only while the
 		// fonts tab is selected.
-		NodeUtils2.setVisible(padding, false);
+		NodeThemes.setVisibleManaged(padding, false);
 		getContentColumn().getChildren().addAll(padding);
 		getPinnableBox().setMinHeight(195);
 		getPinnableBox().getChildren().addAll(sectionTabs,padding.getView());
@@ -210,11 +210,11 @@ public class PaneSettings extends ControlPanelContentPane {
 			((LoadingSettingsPane)pane).loadData();
 		}
 	}
-	private TabFolder createTabFolder() {
+	private PTabFolder createTabFolder() {
 		//Tabs for sections
-		TabFolder tabFolder = ComponentFactory.create(TabFolder.class);
+		PTabFolder tabFolder = ComponentFactory.create(PTabFolder.class);
 		tabFolder.getStyleClass().add(TAB_FOLDER_STYLE_CLASS);
-		tabFolder.setTabFolderStyle(PXTabFolderStyle.UNDERLINE);
+		tabFolder.applyStyle(PXTabFolderStyle.UNDERLINE);
 		tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
 		tabFolder.setHeaderVisible(false);
 		//Sections
@@ -232,7 +232,7 @@ public class PaneSettings extends ControlPanelContentPane {
 			// space the tab allows. Fonts keeps its natural height.
 			if (!section.equals(SettingsSection.FONTS))
 				settingsPane.setPrefHeight(9999999);
-			FolderTab folderTab = ComponentFactory.create(FolderTab.class);
+			PTabItem folderTab = ComponentFactory.create(PTabItem.class);
 			folderTab.getStyleClass().add("SettingsTab");
 			folderTab.setText(section.getName());
 			// Only GENERAL gets content up front. Other tabs get their pane on first selection, in
@@ -250,18 +250,18 @@ public class PaneSettings extends ControlPanelContentPane {
 			
 		}
 		//Show associated content pane when switching
-		((TabFolder)tabFolder).getSelectionModel().selectedItemProperty().addListener(new ChangeListener<Tab>() {
+		((PTabFolder)tabFolder).getSelectionModel().selectedItemProperty().addListener(new ChangeListener<Tab>() {
 			public void changed(ObservableValue<? extends Tab> ov, Tab old_val, Tab new_val) {
 				// Selecting a tab with no pane, such as the account tab, yields null. That hides
 				// every pane and clears the left menu.
 				AbstractSettingsPane settingsPane = sectionPanes.get(new_val);
 				for(AbstractSettingsPane pane : sectionPanes.values()) {
-					NodeUtils2.setVisible(pane,pane == settingsPane);
+					NodeThemes.setVisibleManaged(pane,pane == settingsPane);
 				}
 				if (settingsPane != null) {
 					if (new_val.getContent() == null)
 						new_val.setContent(settingsPane);
-					NodeUtils2.applyTheme(settingsPane,NodeUtils2.getTheme(PaneSettings.this));
+					NodeThemes.setTheme(settingsPane,NodeThemes.getTheme(PaneSettings.this));
 					settingsPane.applyCss();
 					if (settingsPane.getSettingsSection().equals(SettingsSection.FONTS))
 						((FontSettingsPane)settingsPane).createPadding().getTable().refresh();
@@ -269,7 +269,7 @@ public class PaneSettings extends ControlPanelContentPane {
 						((LoadingSettingsPane) settingsPane).hideContent(UserNoteManager.getInstance().getState().isEnabled());
 					}
 				}
-				NodeUtils2.setVisible(((FontSettingsPane)getSectionPane(SettingsSection.FONTS)).createPadding(), settingsPane instanceof FontSettingsPane);
+				NodeThemes.setVisibleManaged(((FontSettingsPane)getSectionPane(SettingsSection.FONTS)).createPadding(), settingsPane instanceof FontSettingsPane);
 				setLeftMenu(settingsPane instanceof FontSettingsPane ? ((FontSettingsPane)settingsPane).createPadding() : null);
 		    }
 		});
@@ -278,7 +278,7 @@ public class PaneSettings extends ControlPanelContentPane {
 		accountButton = ComponentFactory.create(PButton.class);
 		accountButton.getStyleClass().add(ACCOUNT_BUTTON_STYLE_CLASS);
 		// The ".onsite" key suffix switches to the onsite wording of the label.
-		accountButton.setText(Messages.getMessage("ControlPanel.Settings.accountSettings"+(LoginSession.isOnsite() ? ".onsite" : "")));
+		accountButton.setText(Messages.getMessage("ControlPanel.Settings.accountSettings"+(LoginSession.isOnSite() ? ".onsite" : "")));
 		accountButton.setIcon(ImageResources.OPEN_EXTERNAL_ICON.getResourceName(),ContentDisplay.RIGHT);
 		accountButton.hoverProperty().addListener(new ChangeListener<Boolean>() {
 			@Override
@@ -286,7 +286,7 @@ public class PaneSettings extends ControlPanelContentPane {
 		        if(newValue) {
 		        	// The tint is sized to the button's current width and height, so it is rebuilt
 		        	// on every hover.
-		        	accountButton.setEffect(TintEffectFactory.createTint(TintEffectFactory.TintEffectType.CONTROL_PANEL,accountButton.widthProperty().get(),accountButton.heightProperty().get()).forTheme(NodeUtils2.getTheme(accountButton)));
+		        	accountButton.setEffect(TintEffectFactory.createTint(TintEffectFactory.TintEffectType.CONTROL_PANEL,accountButton.widthProperty().get(),accountButton.heightProperty().get()).forTheme(NodeThemes.getTheme(accountButton)));
 		        }
 		        else {
 		        	accountButton.setEffect(null);
@@ -295,17 +295,17 @@ public class PaneSettings extends ControlPanelContentPane {
 		    
 		});
 		accountButton.setOnAction(event->{
-			BrowserUtils.openLink(UserNoteClient.getInstance().getUrl(LoginSession.isOnsite() ? UserNoteClient.getInstance().getOnsiteUrl() : UserNoteClient.getInstance().getCloudUrl(),"userinfodialog","accountname"));
+			BrowserUtils.openLink(UsernoteClient.getInstance().getUrl(LoginSession.isOnSite() ? UsernoteClient.getInstance().getOnsiteUrl() : UsernoteClient.getInstance().getCloudUrl(),"userinfodialog","accountname"));
 		});
 		// The account button sits in a tab graphic rather than a section pane, so it follows the
 		// folder's theme changes here.
-		NodeUtils2.themeProperty(tabFolder).addListener((ChangeListener<ThemeType>) (observableValue, oldValue, newValue) -> {
-            NodeUtils2.applyTheme(accountButton, newValue);
+		NodeThemes.getThemeProperty(tabFolder).addListener((ChangeListener<ThemeType>) (observableValue, oldValue, newValue) -> {
+            NodeThemes.setTheme(accountButton, newValue);
         });
 		box.getChildren().add(accountButton);
 		//Account tab
-		accountTab = ComponentFactory.create(FolderTab.class);
-		accountTab.getButton().setText(Messages.getMessage("ControlPanel.Settings.accountSettings"+(LoginSession.isOnsite() ? ".onsite" : "")));
+		accountTab = ComponentFactory.create(PTabItem.class);
+		accountTab.getButton().setText(Messages.getMessage("ControlPanel.Settings.accountSettings"+(LoginSession.isOnSite() ? ".onsite" : "")));
 		accountTab.getButton().setEmphasized(true);
 		// The tab button and the account button open the same external account page.
 		accountTab.getButton().setOnAction(event->{
@@ -345,12 +345,12 @@ public class PaneSettings extends ControlPanelContentPane {
 	 * Same lookup as getSectionPane, but for tabs. It returns the top-level tab, or a tab supplied
 	 * by a pane for a sub-section.
 	 */
-	public FolderTab getSectionTab(SettingsSection section) {
-		for(Map.Entry<FolderTab,AbstractSettingsPane> entry : sectionPanes.entrySet()) {
+	public PTabItem getSectionTab(SettingsSection section) {
+		for(Map.Entry<PTabItem,AbstractSettingsPane> entry : sectionPanes.entrySet()) {
 			if (entry.getValue().getSettingsSection().equals(section))
 				return entry.getKey();
 			else {
-				FolderTab subTab = entry.getValue().createTab(section);
+				PTabItem subTab = entry.getValue().createTab(section);
 				if (subTab != null)
 					return subTab;
 			}
@@ -431,10 +431,10 @@ public class PaneSettings extends ControlPanelContentPane {
 		else {
 			if (!sectionTabs.getTabs().contains(brandingTab))
 				sectionTabs.getTabs().add(6, brandingTab);	
-			if (!sectionTabs.getTabs().contains(accountTab) && !LoginSession.isOnsite())
+			if (!sectionTabs.getTabs().contains(accountTab) && !LoginSession.isOnSite())
 				sectionTabs.getTabs().add(accountTab);
 		}
-		NodeUtils2.setVisible(accountButton,UsernotePermissions.getInstance().isCurrentUserLoggedIn());	
+		NodeThemes.setVisibleManaged(accountButton,UsernotePermissions.getInstance().isCurrentUserLoggedIn());	
 	}
 	
 	@Override
@@ -460,7 +460,7 @@ public class PaneSettings extends ControlPanelContentPane {
 	@Override
 	public void onShown() {
 		AbstractSettingsPane pane = getSectionPane(SettingsSection.FONTS);
-		FolderTab tab = getSectionTab(SettingsSection.FONTS);
+		PTabItem tab = getSectionTab(SettingsSection.FONTS);
 		// The font padding becomes the left menu only while the fonts tab is selected. It is null
 		// otherwise, and also null if the tab folder is not built yet.
 		setLeftMenu(sectionTabs != null && sectionTabs.getSelectionModel().getSelectedItem() != null && 

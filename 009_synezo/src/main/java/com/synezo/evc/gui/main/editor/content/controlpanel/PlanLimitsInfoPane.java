@@ -6,15 +6,15 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.controlpanel.ui.RefreshMyProjectsAction;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.pcontrols.Attachable;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.picon.HelpIcon;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.model.UsernoteAccount;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.HashMap;
 
@@ -50,7 +50,7 @@ public class PlanLimitsInfoPane extends VBox implements Attachable{
 	 * One label per limit type, filled by createLimitBox. Only PROJECT_SLOTS exists.
 	 */
 	private HashMap<LIMIT_TYPE, PLabel> limitLabels = new HashMap<LIMIT_TYPE, PLabel>();
-	private LinkButton viewTrashLink;
+	private LinkLabel viewTrashLink;
 	private PLabel trashCountLabel;
 	private HelpIcon arrowIcon;
 	private HBox limitRow;
@@ -66,10 +66,10 @@ public class PlanLimitsInfoPane extends VBox implements Attachable{
     @Override
     public void initialize() {
     	// Updates the slot counts whenever cloud project slot data is refreshed.
-    	TeamworkManager.getInstance().addListener(new BeanListener() {
+    	TeamworkManager.getInstance().addListener(new PropertyChangeListener() {
 		
 			@Override
-			public void propertyChanged(PropertyEvent evt) {
+			public void handleChange(PropertyChangeEvent evt) {
 				if (evt.getName() == "CloudDataRefreshProjectSlots") {
 					refreshProjectSlots();
 				}
@@ -143,7 +143,7 @@ public class PlanLimitsInfoPane extends VBox implements Attachable{
     	trashCountLabel.getStyleClass().add(PLAN_LIMIT_TEXT_TRASH_STYLE);
     	HBox.setMargin(trashCountLabel, new Insets(0,0,0,0));
     	
-    	viewTrashLink = ComponentFactory.create(LinkButton.class);
+    	viewTrashLink = ComponentFactory.create(LinkLabel.class);
     	viewTrashLink.getStyleClass().add(VIEW_TRASH_STYLE);
     	viewTrashLink.setLetterSpacing(0.2);
     	// Clicking the link runs RefreshMyProjectsAction immediately.
@@ -168,9 +168,9 @@ public class PlanLimitsInfoPane extends VBox implements Attachable{
     private void updateLimitTexts(boolean limitExceeded, boolean isFull, String numUsed, String limit, int trashed) { 
     	alertTag.setText(limitExceeded ? Messages.getMessage("ControlPanel.planlimits.lockedTag") : Messages.getMessage("ControlPanel.planlimits.fullTag"));
     	// The description and alert tag are shown only when the account is over its limit.
-    	NodeUtils2.setVisible(limitExceeded, descriptionLabel, alertTag);
+    	NodeThemes.setVisibleManaged(limitExceeded, descriptionLabel, alertTag);
     	// The trash row is hidden when the count is 0.
-    	NodeUtils2.setVisible(trashed>0,limitRow);
+    	NodeThemes.setVisibleManaged(trashed>0,limitRow);
     	// Example: 3 used slots of 5 gives the used-projects message followed by ": 3 / 5".
     	limitLabels.get(LIMIT_TYPE.PROJECT_SLOTS).setText(Messages.getMessage("ControlPanel.planlimits.limit.usedProjects") + ": " + numUsed + " / " + limit);
     	// A count above 1 uses the plural message and exactly 1 the singular. A count of 0 also

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.OpenUrlAction;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.utils.ActionOriginUtils;
 import com.synezo.login.LoginSession;
 import com.synezo.metrics.MetricsReporter;
@@ -14,7 +14,7 @@ import com.synezo.pcontrols.picon.HelpIcon;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.perspectives.ApplicationPerspectiveType;
 import com.synezo.teamwork.TeamworkManager;
-import com.synezo.usernoteclient.UserNoteClient;
+import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
 
@@ -58,14 +58,14 @@ public class UpgradeToPremiumButton extends HBox implements Attachable {
 		    getStyleClass().add( "contact-owner" );
 		}
 
-		icon = PropertyBinder
+		icon = ComponentFactory
 				.create( HelpIcon.class );
 		styleIcon( icon );
 		icon.setImage(
 				ImageResources.CONTROL_PANEL_UPGRADE_CROWN.getResourceName() );
 		icon.setSize( 15, 15 );
 
-		label = PropertyBinder.create( PLabel.class );
+		label = ComponentFactory.create( PLabel.class );
 		label.setText( getButtonText() );
 
 		getChildren().addAll( icon, label );
@@ -140,8 +140,8 @@ public class UpgradeToPremiumButton extends HBox implements Attachable {
 
             // The last argument is "upgradenow_" followed by the current perspective name in lower
             // case; a perspective named "Pro" gives "upgradenow_pro".
-            String redirectURL = UserNoteClient.getInstance().buildRedirectUrl( LoginSession.useServerPricingUrl() ?
-                    UserNoteClient.getInstance().getPricingUrl() :
+            String redirectURL = UsernoteClient.getInstance().buildRedirectUrl( LoginSession.useServerPricingUrl() ?
+                    UsernoteClient.getInstance().getPricingUrl() :
                     "https://www.product.example/pricing", originString,
                     "upgradenow_"
                             + Application.instance.getPerspectiveManager().getCurrentPerspective().getName()

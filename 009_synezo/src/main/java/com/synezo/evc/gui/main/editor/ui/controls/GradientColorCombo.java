@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.controls;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.GradientAdapter;
 import com.synezo.evc.gef.models.ModeAdapter;
@@ -9,11 +10,11 @@ import com.synezo.evc.gef.viewers.layout.CanvasNode;
 import com.synezo.evc.gef.viewers.layout.LayoutContext;
 import com.synezo.evc.gef.viewers.layout.parts.ElementPart;
 import com.synezo.evc.gef.viewers.utils.StyleablePart;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.tools.ColorPickerTool;
 import com.synezo.evc.gui.main.dialogs.templates.TemplateStylesDialogPane;
-import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
@@ -21,7 +22,7 @@ import com.synezo.evc.operations.gui.ChangeGradientOperation;
 import com.synezo.pcontrols.pcombo.pcolorcombo.PColorCombo;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.ColorUtils;
 
@@ -78,7 +79,7 @@ public class GradientColorCombo extends PColorCombo
      */
     protected void loadColors()
     {
-        List<Object> paintsObj = Preferences2.get6(ArrayList.class, PreferenceKeyType.CUSTOM_COLORS_LIST);
+        List<Object> paintsObj = Preferences2.get(ArrayList.class, PreferenceKeyType.CUSTOM_COLORS_LIST);
 
         setPaintList(paintsObj);
 
@@ -227,8 +228,8 @@ public class GradientColorCombo extends PColorCombo
                     // First selected element that has a gradient
                     ElementPart first = (ElementPart) viewer.getAdapter(SelectionAdapter.class)
                             .getSelectionUnmodifiable().stream()
-                            .filter(p -> p.getContent() instanceof SiteElement)
-                            .filter(p -> ((SiteElement)p.getContent()).getStyle().getGradient() !=
+                            .filter(p -> p.getContent() instanceof ModelElement)
+                            .filter(p -> ((ModelElement)p.getContent()).getStyle().getGradient() !=
                                     null).findFirst().orElse(null);
 
                     if (first != null)
@@ -471,7 +472,7 @@ public class GradientColorCombo extends PColorCombo
                     Gradient gradient = adapter.getHandle().getGradient();
                     gradient.update();
 
-                    ChangeGradientOperation op = new ChangeGradientOperation((SiteElement)((IContentPart)selectionAdapter
+                    ChangeGradientOperation op = new ChangeGradientOperation((ModelElement)((IContentPart)selectionAdapter
                             .getSelectionUnmodifiable().get(0)).getContent(),
                             gradient);
                     List op2 = new ArrayList();
@@ -592,8 +593,8 @@ public class GradientColorCombo extends PColorCombo
 
     public static GradientColorCombo create(int customColorsSize)
     {
-        // Created through PropertyBinder rather than with new, like the other controls here.
-        GradientColorCombo colorCombo = PropertyBinder.create(GradientColorCombo.class);
+        // Created through ComponentFactory rather than with new, like the other controls here.
+        GradientColorCombo colorCombo = ComponentFactory.create(GradientColorCombo.class);
         colorCombo.setCustomColorsSize(customColorsSize);
         return colorCombo;
     }
@@ -637,7 +638,7 @@ public class GradientColorCombo extends PColorCombo
      * A null library clears the linked uuid and removes the tooltip. A non-null library sets the
      * uuid and shows the library and project root name.
      */
-    public void setLibrary(Library library)
+    public void setLibrary(WidgetLibrary library)
     {
         super.setLinkedUuid(library != null ?
                                   library.getUuid() :

@@ -5,13 +5,13 @@ import com.synezo.evc.gef.models.SelectionAdapter3;
 import com.synezo.evc.gef.models.listeners.SelectionChangeListener;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.palettes.PalettePanelBase;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
-import com.synezo.siteXmlDef.Igu.model.Widget;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.datamanage.BlendModes;
 
 import java.util.ArrayList;
@@ -30,8 +30,8 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
  * Base for palettes that act on the selected widgets, with a placeholder shown when nothing
  * applies.
  */
-public abstract class AbstractPalette extends PalettePanelBase implements BeanListener {
-    protected List<Widget> selectedModels = new ArrayList();
+public abstract class AbstractPalette extends PalettePanelBase implements PropertyChangeListener {
+    protected List<CanvasComponentModel> selectedModels = new ArrayList();
     protected SelectionChangeListener listener;
     protected StackPane placeholderPane;
     protected PLabel noSelectionLabel;
@@ -40,23 +40,23 @@ public abstract class AbstractPalette extends PalettePanelBase implements BeanLi
     }
 
     /**
-     * Keeps only the Widget entries, in their original order. An empty input gives an empty list.
+     * Keeps only the CanvasComponentModel entries, in their original order. An empty input gives an empty list.
      */
-    protected List<Widget> filterPaletteItems(List<ModelItem> selectedItems) {
-        ArrayList<Widget> items = new ArrayList();
+    protected List<CanvasComponentModel> filterPaletteItems(List<ModelElement> selectedItems) {
+        ArrayList<CanvasComponentModel> items = new ArrayList();
         Iterator iterator = selectedItems.iterator();
 
         while(iterator.hasNext()) {
-            ModelItem item = (ModelItem)iterator.next();
-            if (item instanceof Widget) {
-                items.add((Widget)item);
+            ModelElement item = (ModelElement)iterator.next();
+            if (item instanceof CanvasComponentModel) {
+                items.add((CanvasComponentModel)item);
             }
         }
 
         return items;
     }
 
-    protected boolean matchesType(Class type, ModelItem item) {
+    protected boolean matchesType(Class type, ModelElement item) {
         // Both checks must pass: the item must be a canvas component and also match the given type
         // under BlendModes.
         return item instanceof ICanvasComponent && BlendModes.isInstanceOf(item, type);
@@ -79,14 +79,14 @@ public abstract class AbstractPalette extends PalettePanelBase implements BeanLi
      * Must run before showNoSelection or showMessage, since both write to noSelectionLabel.
      */
     protected void initPlaceholder() {
-        this.placeholderPane = (StackPane) PropertyBinder.create(StackPane.class);
-        VBox box = (VBox) PropertyBinder.create(VBox.class);
+        this.placeholderPane = (StackPane) ComponentFactory.create(StackPane.class);
+        VBox box = (VBox) ComponentFactory.create(VBox.class);
         // Keeps the icon and label at their preferred widths instead of stretching them across the
         // pane.
         box.setFillWidth(false);
-        Region icon = (Region)PropertyBinder.create(Region.class);
+        Region icon = (Region)ComponentFactory.create(Region.class);
         icon.getStyleClass().add("palette-no-selection-icon");
-        this.noSelectionLabel = (PLabel) PropertyBinder.create(PLabel.class);
+        this.noSelectionLabel = (PLabel) ComponentFactory.create(PLabel.class);
         this.noSelectionLabel.setText(Messages.getMessage("Palettes.noSelection"));
         box.setAlignment(Pos.CENTER);
         box.getChildren().addAll(new Node[]{icon, this.noSelectionLabel});

@@ -8,20 +8,20 @@ import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuManager;
 import com.synezo.evc.gui.main.editor.ui.controls.EditAwareTree;
 import com.synezo.evc.gui.main.editor.ui.controls.FolderTreeView;
 import com.synezo.evc.gui.main.palettes.PalettePanelBase;
-import com.synezo.evc.gui.PropertyBinder;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.evc.model.actions.folders.FolderRoot;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.GraphManager;
 import com.synezo.pcontrols.ptree.HeaderTreeTable;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
-import com.synezo.pcontrols.ptree.AbstractTreeModel;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.pcontrols.ptree.TreeNode;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.usernote.model.UsernoteUser;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.EventUtils;
 
 import java.util.ArrayList;
@@ -48,9 +48,9 @@ import org.eclipse.gef.fx.utils.NodeUtils;
  * Folder tree palette. Its columns are colour and name, plus a user column at index 1 while
  * teamwork is enabled and not suspended.
  */
-public abstract class AbstractTreePalette<T extends PaletteNode> extends PalettePanelBase implements BeanListener {
+public abstract class AbstractTreePalette<T extends PaletteNode> extends PalettePanelBase implements PropertyChangeListener {
     protected FolderPalette toolbar;
-    protected FolderTreeView<FolderNode, T> treeTable;
+    protected FolderTreeView<AbstractFolder, T> treeTable;
     /**
      * True only while the user column sits in the table; the column-removal code relies on it
      * being at index 1.
@@ -64,13 +64,13 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
     /**
      * Returns the view created by buildTree; it is null until populateContent has run.
      */
-    public PTreeTablePane<FolderNode, T> getTitle2() {
+    public PTreeTablePane<AbstractFolder, T> getTitle2() {
         return this.treeTable;
     }
 
     @Override
     public void populateHeader(HBox header) {
-        this.toolbar = (FolderPalette) PropertyBinder.create(FolderPalette.class);
+        this.toolbar = (FolderPalette) ComponentFactory.create(FolderPalette.class);
         this.toolbar.setDataSource(this);
         header.getChildren().add(this.toolbar);
     }
@@ -87,7 +87,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
     protected void afterTreeBuilt() {
     }
 
-    protected abstract T createRoot(PTreeTable<FolderNode, T> table);
+    protected abstract T createRoot(AutoWidthTreeTableView<AbstractFolder, T> table);
 
     @Override
     public void onModelChanged(EVCProjectModel model) {
@@ -113,7 +113,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
     @Override
     public void onDeactivate() {
         super.onDeactivate();
-        final PTreeTable<FolderNode, T> table = this.treeTable.getTable();
+        final AutoWidthTreeTableView<AbstractFolder, T> table = this.treeTable.getTable();
         EditorContext.getEventManager().removeListener(this);
         if (this.userColumnAdded) {
             // Removes by position, relying on addUserColumn having inserted the column at index 1.
@@ -125,13 +125,13 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
             Application.instance.getTeamwork().removeListener(this);
         }
 
-        ((AbstractTreeModel)table.getRoot().getValue()).refresh();
+        ((TreeNode)table.getRoot().getValue()).refresh();
         table.getSelectionCache().clear();
     }
 
     protected void buildTree() {
-        this.treeTable = (FolderTreeView) PropertyBinder.create(FolderTreeView.class);
-        PTreeTable table = this.treeTable.getTable();
+        this.treeTable = (FolderTreeView) ComponentFactory.create(FolderTreeView.class);
+        AutoWidthTreeTableView table = this.treeTable.getTable();
         table.setShowHeader(false);
         table.setEditable(true);
         table.getSelectionModel().setSelectionMode(SelectionMode.MULTIPLE);
@@ -196,18 +196,18 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         this.bindKeyHandler(table);
     }
 
-    protected void bindClickHandler(final PTreeTable<FolderNode, T> table) {
+    protected void bindClickHandler(final AutoWidthTreeTableView<AbstractFolder, T> table) {
         table.setOnMouseClicked((event) -> {
             // A context click collects the model of each selected node and opens the menu on them.
             // Any other click hides and clears the menu.
             if (EventUtils.isContextClick(event)) {
-                List<ModelItem> components = new ArrayList();
+                List<ModelElement> components = new ArrayList();
                 Iterator iterator = table.getSelectionModel().getSelectedItems().iterator();
 
                 while(iterator.hasNext()) {
                     Object selectedItem = iterator.next();
                     if (selectedItem instanceof TreeItem) {
-                        components.add((ModelItem) ((PaletteNode) ((TreeItem) selectedItem).getValue()).getModel());
+                        components.add((ModelElement) ((PaletteNode) ((TreeItem) selectedItem).getValue()).getModel());
                     }
                 }
 
@@ -219,7 +219,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         });
     }
 
-    protected void bindKeyHandler(final PTreeTable<FolderNode, T> table) {
+    protected void bindKeyHandler(final AutoWidthTreeTableView<AbstractFolder, T> table) {
         table.setOnKeyPressed((event) -> {
             TreeItem<T> item = (TreeItem)table.getSelectionModel().getSelectedItem();
             // Backspace and Delete act only when an item is selected, and the event is consumed so
@@ -246,7 +246,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         this.treeTable.getTable().getColumns().add(1, this.userColumn);
     }
 
-    protected void bindCellHandlers(final PTreeTable<FolderNode, T> table, final TreeTableCell<T, String> cell) {
+    protected void bindCellHandlers(final AutoWidthTreeTableView<AbstractFolder, T> table, final TreeTableCell<T, String> cell) {
         cell.setOnMouseReleased((event) -> {
             // A release counts only for the primary button, only when the pick lands on the cell
             // or inside it, and only for a row holding a value. A press accepts any button.
@@ -264,16 +264,16 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
     }
 
     /**
-     * Casts each selected node's model to FolderNode. Null entries are skipped.
+     * Casts each selected node's model to AbstractFolder. Null entries are skipped.
      */
-    public List<FolderNode> getSelectedItems2() {
-        List<FolderNode> selected = new ArrayList();
+    public List<AbstractFolder> getSelectedItems2() {
+        List<AbstractFolder> selected = new ArrayList();
         Iterator iterator = this.getTitle2().getTable().getSelectionModel().getSelectedItems().iterator();
 
         while(iterator.hasNext()) {
             TreeItem item = (TreeItem)iterator.next();
             if (item != null) {
-                selected.add((FolderNode) ((PaletteNode)item.getValue()).getModel());
+                selected.add((AbstractFolder) ((PaletteNode)item.getValue()).getModel());
             }
         }
 
@@ -284,9 +284,9 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         this.getTitle2().getTable().getSelectionModel().clearSelection();
     }
 
-    public void selectItems(List<ModelItem> items, boolean reveal) {
+    public void selectItems(List<ModelElement> items, boolean reveal) {
         List<TreeItem> found = new ArrayList();
-        for (ModelItem item : items) {
+        for (ModelElement item : items) {
             // An item is kept only if it is an AddToFolderAction or if its class is the same as,
             // or a supertype of, getItemType().
             if (!(item instanceof AddToFolderAction) && !item.getClass().isAssignableFrom(this.getItemType())) {
@@ -295,7 +295,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
 
             // Match the node of the item itself or a folder entry wrapping it
             TreeItem treeItem = this.getTitle2().getTable().findItem(this.getTitle2().getTable().getRoot(), node ->
-                    ((FolderNode) node.getModel()).equals(item)
+                    ((AbstractFolder) node.getModel()).equals(item)
                             || node.getModel() instanceof AddToFolderAction && ((Object) ((AddToFolderAction) node.getModel()).getItem()).equals(item));
             if (treeItem != null) {
                 found.add(treeItem);
@@ -318,7 +318,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         }
     }
 
-    public void selectItem(ModelItem item, boolean reveal) {
+    public void selectItem(ModelElement item, boolean reveal) {
         // Unlike selectItems, this matches only folder entries wrapping the item. With no match,
         // the selection is cleared.
         TreeItem treeItem = this.getTitle2().getTable().findItem(this.getTitle2().getTable().getRoot(), node ->
@@ -341,7 +341,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
     public abstract GraphManager<?> getModelSource();
 
     @Override
-    public void onTeamworkEvent(PropertyEvent pe) {
+    public void handleChange(PropertyChangeEvent pe) {
         // A state change adds or removes the user column, passes the event to the root and redraws
         // the rows. A block event is only passed to the root.
         if (pe.getPropertyName().equals("p_teamwork_state_change")) {
@@ -372,7 +372,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
     }
 
     @Override
-    public void onUpgradePlansChanged(List<ModelItem> items) {
+    public void onUpgradePlansChanged(List<ModelElement> items) {
         // The affected items are selected and revealed.
         this.selectItems(items, true);
     }

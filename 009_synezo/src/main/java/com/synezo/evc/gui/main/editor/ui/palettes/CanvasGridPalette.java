@@ -7,17 +7,17 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionElementSc;
-import com.synezo.evc.model.actions.Screen2;
-import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteActionCanvasOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteActionGroupOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
-import com.synezo.evc.operations.gui.canvas.delete.DeleteOperation;
+import com.synezo.evc.operations.gui.general.DeleteOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteScenarioOperation;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public class CanvasGridPalette extends FlowPalette implements CanvasChangeListen
 		flowPane.getChildren().clear();
 		
 		for (AbstractCanvas canvas : canvases) {
-			addItem((ModelItem) canvas);
+			addItem((ModelElement) canvas);
 		}
 	}
 	
@@ -104,12 +104,12 @@ public class CanvasGridPalette extends FlowPalette implements CanvasChangeListen
 	public void addMissingCanvases(List<AbstractCanvas> canvases){
 		for (AbstractCanvas canvas : canvases) {
 			if(!itemsByUuid.containsKey(canvas.getUuid())){
-				addItem((ModelItem) canvas);
+				addItem((ModelElement) canvas);
 			}
 		}
 	}
 	
-	protected void addItem(ModelItem canvas){
+	protected void addItem(ModelElement canvas){
     	// Always a GridViewerItem2; the casts elsewhere in this class rely on that.
     	GridViewerItem item = ComponentFactory.create(GridViewerItem2.class);
     	
@@ -190,7 +190,7 @@ public class CanvasGridPalette extends FlowPalette implements CanvasChangeListen
 	}
 
 	@Override
-	public void onModelEvent(PropertyEvent event) {
+	public void onModelEvent(PropertyChangeEvent event) {
 		// The event names default to "" until setEventNames is called. An add event carries a
 		// single canvas as its new value.
 		if(event.getPropertyName().equals(addEventName)){
@@ -225,16 +225,16 @@ public class CanvasGridPalette extends FlowPalette implements CanvasChangeListen
 	 * Canvas types not listed here return null, and the delete key does nothing for them.
 	 */
 	private DeleteOperation createDeleteOperation(AbstractCanvas canvas) {
-		if(canvas instanceof Screen2) {
+		if(canvas instanceof ScreenAction) {
 			return new DeleteActionCanvasOperation(canvas);
 		}
 		else if(canvas instanceof ActionElementSc) {
 			return new DeleteActionGroupOperation(canvas);
 		}
-		else if(canvas instanceof Scenario2) {
+		else if(canvas instanceof Scenario) {
 			return new DeleteScenarioOperation(canvas);
 		}
-		else if(canvas instanceof CustomComponent2){
+		else if(canvas instanceof CustomComponent){
 			return new DeleteCustomComponentOperation(canvas);
 		}
 		return null;

@@ -3,8 +3,8 @@ package com.synezo.evc.gui.main.editor.ui.palettes;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.Attachable;
-import com.synezo.util.beans.BeanListener;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeListener;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
@@ -15,7 +15,7 @@ import javafx.scene.layout.StackPane;
 /**
  * Scrollable flow of items; subclasses fill flowPane and react to model events.
  */
-public abstract class FlowPalette extends StackPane implements Attachable, BeanListener{
+public abstract class FlowPalette extends StackPane implements Attachable, PropertyChangeListener{
 	
 	protected FlowPane flowPane;
 	
@@ -60,6 +60,6 @@ public abstract class FlowPalette extends StackPane implements Attachable, BeanL
 	}
 	
 	@Override
-	public abstract void onModelEvent(PropertyEvent e);
+	public abstract void onModelEvent(PropertyChangeEvent e);
 
 }

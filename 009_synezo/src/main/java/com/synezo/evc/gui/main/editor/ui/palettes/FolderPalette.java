@@ -6,14 +6,14 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPane;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.operations.gui.folders.MoveFolderToDirectionOperation;
 import com.synezo.evc.operations.gui.folders.NewFolderOperation;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.pcontrols.ptoolbar.PToolbar;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 
 import java.util.Arrays;
 import java.util.List;
@@ -35,7 +35,7 @@ public class FolderPalette extends PropertiesPane{
 	 */
 	private static final String DIRECTION_PROPERTY_KEY = "FOLDER_BUTTON_DIRECTION_PROPERTY";
 	
-	private PToolbar toolbar;
+	private HorizontalToolbar toolbar;
 	
 	private IconButton newItemButton;
 	private IconButton newFolderButton; 
@@ -60,7 +60,7 @@ public class FolderPalette extends PropertiesPane{
 		super.refresh();
 		
 		HBox.setHgrow(this, Priority.ALWAYS);
-		toolbar = ComponentFactory.create(PToolbar.class);
+		toolbar = ComponentFactory.create(HorizontalToolbar.class);
 		toolbar.prefWidthProperty().bind(widthProperty());
 		toolbar.getStyleClass().add("folder-palette-toolbar");
 		
@@ -88,7 +88,7 @@ public class FolderPalette extends PropertiesPane{
 		this.newItemAction = action;
 	}
 
-	public PToolbar getToolbar() {
+	public HorizontalToolbar getToolbar() {
 		return toolbar;
 	}
 	
@@ -96,11 +96,11 @@ public class FolderPalette extends PropertiesPane{
 	 * Returns a folder only when exactly one item is selected, otherwise null. The cast assumes
 	 * the data source selects FolderNodes.
 	 */
-	private FolderNode getSelectedFolder() {
+	private AbstractFolder getSelectedFolder() {
 		List<?> selectedItems = dataSource.getSelectedItems2();
 		
 		if(selectedItems.size() == 1) {
-			return (FolderNode) selectedItems.get(0);
+			return (AbstractFolder) selectedItems.get(0);
 		}
 		return null;
 	}
@@ -141,19 +141,19 @@ public class FolderPalette extends PropertiesPane{
 			Application.instance.getCommandStack().execute(new CompoundCommand(operation));
 		});
 		
-		PTooltip tooltip = ComponentFactory.create(PTooltip.class);
+		StyledTooltip tooltip = ComponentFactory.create(StyledTooltip.class);
 		tooltip.setText(Messages.getMessage("CanvasPalette.newfolder"));
 		newFolderButton.setTooltip(tooltip);
 	}
 	
 	public void setNewItemTooltip(String text){
-		PTooltip tooltip = ComponentFactory.create(PTooltip.class);
+		StyledTooltip tooltip = ComponentFactory.create(StyledTooltip.class);
 		tooltip.setText(text);
 		newItemButton.setTooltip(tooltip);
 	}
 	
 	public void setNewFolderDisabled(boolean disabledFlag) {
-		NodeUtils2.setEnabled(newFolderButton, !disabledFlag);
+		newFolderButton.setDisable(disabledFlag);
 	}
 	
 }

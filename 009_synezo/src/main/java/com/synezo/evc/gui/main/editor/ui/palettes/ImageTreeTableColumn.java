@@ -1,12 +1,12 @@
 package com.synezo.evc.gui.main.editor.ui.palettes;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.utils.ActionOriginUtils;
 import com.synezo.pcontrols.ControlFactory;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptooltip.PTooltip;
-import com.synezo.pcontrols.ptree.AbstractTreeModel;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
+import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.pcontrols.ptree.PImageView;
 import com.synezo.pcontrols.ptree.TreeCellBase;
 import com.synezo.pcontrols.theme.ThemeType;
@@ -38,18 +38,18 @@ import javafx.util.Duration;
  * Fixed 17-px column. For each row it shows the image that the row's model supplies for this
  * column's id, plus a small dot in the cell user's colour, with a tooltip naming that user.
  */
-public class ImageTreeTableColumn<T extends AbstractTreeModel> extends TreeTableColumn<T, UsernoteUser> {
-    private class ImageTreeTableCell<T extends AbstractTreeModel> extends TreeTableCell<T, UsernoteUser> {
+public class ImageTreeTableColumn<T extends TreeNode> extends TreeTableColumn<T, UsernoteUser> {
+    private class ImageTreeTableCell<T extends TreeNode> extends TreeTableCell<T, UsernoteUser> {
         private PImageView imageView;
         private Circle dot;
-        private PTooltip tooltip;
+        private StyledTooltip tooltip;
 
         public ImageTreeTableCell(boolean reorderTargetable) {
             this.getStyleClass().add("image-treetable-cell");
             this.imageView = (PImageView) ControlFactory.createBound(PImageView.class, this.treeTableViewProperty());
             ChangeListener<ThemeType> themeListener = (obs, oldVal, newVal) -> {
                 if (newVal != null) {
-                    NodeUtils2.applyTheme(this.imageView, newVal);
+                    NodeThemes.setTheme(this.imageView, newVal);
                 }
 
             };
@@ -58,9 +58,9 @@ public class ImageTreeTableColumn<T extends AbstractTreeModel> extends TreeTable
                 // The theme listener is attached to each table the cell joins. It is detached from
                 // the old table only when the cell leaves a table (the new value is null).
                 if (newVal != null) {
-                    NodeUtils2.themeProperty(newVal).addListener(themeListener);
+                    NodeThemes.getThemeProperty(newVal).addListener(themeListener);
                 } else if (oldVal != null) {
-                    NodeUtils2.themeProperty(oldVal).removeListener(themeListener);
+                    NodeThemes.getThemeProperty(oldVal).removeListener(themeListener);
                 }
 
             });
@@ -86,7 +86,7 @@ public class ImageTreeTableColumn<T extends AbstractTreeModel> extends TreeTable
                 // graphic it already had.
                 if (this.getTreeTableRow().getTreeItem() != null && this.getTreeTableRow().getTreeItem().getValue() != null) {
                     if (this.getTableColumn() != null) {
-                        this.imageView.setImage(((AbstractTreeModel)this.getTreeTableRow().getTreeItem().getValue()).getImageForColumn(this.getTableColumn().getId()));
+                        this.imageView.setImage(((TreeNode)this.getTreeTableRow().getTreeItem().getValue()).getImageForColumn(this.getTableColumn().getId()));
                         this.dot.setFill(Paint.valueOf(user.getColor()));
                         // The image is shown at half its pixel size; for example, a 24×24 image is
                         // drawn at 12×12.
@@ -94,7 +94,7 @@ public class ImageTreeTableColumn<T extends AbstractTreeModel> extends TreeTable
                         this.imageView.setFitHeight(this.imageView.getImage().getHeight() / 2.0D);
                         // A fresh tooltip is built on every update. Installing it replaces the one
                         // installed earlier on this cell.
-                        this.tooltip = (PTooltip) ControlFactory.create(PTooltip.class);
+                        this.tooltip = (StyledTooltip) ControlFactory.create(StyledTooltip.class);
                         this.tooltip.setHideOnEscape(false);
                         // 60000 ms, so the tooltip stays up for at most one minute.
                         this.tooltip.setShowDuration(new Duration(60000.0D));
@@ -152,7 +152,7 @@ public class ImageTreeTableColumn<T extends AbstractTreeModel> extends TreeTable
                     // The 28×28 ring with radius 14 matches the 14-radius ellipse, so the ring
                     // outlines the avatar in the user's colour.
                     circle.setStyle("-fx-background-color: transparent; -fx-background-radius: 14; -fx-border-radius:14; -fx-border-style: solid; -fx-border-width: 2; -fx-border-color: " + String.valueOf(Paint.valueOf(user.getColor())) + "; -fx-min-width: 28; -fx-min-height:28; -fx-max-width:28; -fx-max-height: 28;");
-                    Ellipse ellipse = PropertyBinder.create(Ellipse.class);
+                    Ellipse ellipse = ComponentFactory.create(Ellipse.class);
                     ellipse.setRadiusX(14.0D);
                     ellipse.setRadiusY(14.0D);
                     ellipse.setStroke(Paint.valueOf(user.getColor()));

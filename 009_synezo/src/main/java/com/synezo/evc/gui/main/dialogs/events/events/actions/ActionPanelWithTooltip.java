@@ -3,8 +3,8 @@ package com.synezo.evc.gui.main.dialogs.events.events.actions;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.editor.ui.palettes.events.ExpressionSkinBuilder;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.pcontrols.ptooltip.PTooltip;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public abstract class ActionPanelWithTooltip extends AbstractActionPanel {
      * Set-style comparison that ignores order and repeat counts, so [a, a, b] and [a, b] are the
      * same. A null list throws NullPointerException.
      */
-    protected boolean sameElements(List<ModelItem> elementListA, List<ModelItem> elementListB) {
+    protected boolean sameElements(List<ModelElement> elementListA, List<ModelElement> elementListB) {
         if (elementListA.containsAll(elementListB) && elementListB.containsAll(elementListA)) {
             return true;
         }
@@ -32,7 +32,7 @@ public abstract class ActionPanelWithTooltip extends AbstractActionPanel {
     protected void setHelpTooltip(Control c, AbstractExpressionItem rootItem) {
         // A null rootItem leaves the control's existing tooltip in place.
         if (rootItem != null) {
-            PTooltip tp = ComponentFactory.create(PTooltip.class);
+            StyledTooltip tp = ComponentFactory.create(StyledTooltip.class);
             HBox previewPanel = ComponentFactory.create(HBox.class);
             previewPanel.setSpacing(2);
             previewPanel.setPadding(new Insets(2, 0, 0, 0));

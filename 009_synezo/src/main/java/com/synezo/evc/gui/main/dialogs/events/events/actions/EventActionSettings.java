@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.dialogs.events.events.actions;
 
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.Composite;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FPaginationData;
 import com.synezo.evc.model.businessLogic.Variable;
@@ -14,15 +14,14 @@ import com.synezo.evc.model.events.RotateActionValueType;
 import com.synezo.evc.model.events.effects.EffectConfig;
 import com.synezo.evc.model.events.transition.ScreenTransition;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.media.MediaAction;
-import com.synezo.evc.model.scenarios.Scenario2;
+import com.synezo.evc.model.actions.MediaAction;
+import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.action.CursorEventType;
 import com.synezo.prototyper.api.ui.event.action.IScrollTo;
 import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;
@@ -62,7 +61,7 @@ public class EventActionSettings {
     /**
      * Root data source object.
      */
-    public SiteElement dataSource;
+    public ModelElement dataSource;
 
     /**
      * Current context item.
@@ -77,12 +76,12 @@ public class EventActionSettings {
     /**
      * A list of sources.
      */
-    public List<SiteElement> sourceList;
+    public List<ModelElement> sourceList;
 
     /**
      * Destination screen.
      */
-    public Screen2 target;
+    public ScreenAction target;
 
     /**
      * Action key.
@@ -92,7 +91,7 @@ public class EventActionSettings {
     /**
      * Target scenario.
      */
-    public Scenario2 scenario;
+    public Scenario scenario;
 
     /**
      * Navigation type.
@@ -123,13 +122,13 @@ public class EventActionSettings {
     /**
      * Evaluated sources.
      */
-    public List<ModelItem> sourceItems;
+    public List<ModelElement> sourceItems;
 
     /**
      * Created empty by the constructor and never cleared by clearSettings or resetTransient; only
      * release drops it.
      */
-    public List<ModelItem> otherItems;
+    public List<ModelElement> otherItems;
 
     /**
      * Evaluated expressions.
@@ -177,7 +176,7 @@ public class EventActionSettings {
     public AbstractExpressionItem offsetExpression;
     public AbstractExpressionItem scaleExpression;
 
-    public List<ModelItem> mediaItems;
+    public List<ModelElement> mediaItems;
 
     public Boolean autoPlay;
 
@@ -250,7 +249,7 @@ public class EventActionSettings {
     /**
      * @param dataSource Data source to set.
      */
-    public void setDataSource(SiteElement dataSource) {
+    public void setDataSource(ModelElement dataSource) {
         if (this.dataSource == null) {
             this.dataSource = dataSource;
         }
@@ -259,7 +258,7 @@ public class EventActionSettings {
     /**
      * @param target Target screen to set.
      */
-    public void setTarget(Screen2 target) {
+    public void setTarget(ScreenAction target) {
         if (this.target == null) {
             this.target = target;
         }
@@ -268,7 +267,7 @@ public class EventActionSettings {
     /**
      * @param scenario Target scenario to set.
      */
-    public void setScenario(Scenario2 scenario) {
+    public void setScenario(Scenario scenario) {
         if (this.scenario == null) {
             this.scenario = scenario;
         }
@@ -326,7 +325,7 @@ public class EventActionSettings {
      *
      * @param sources The list of sources.
      */
-    public void initSources(List<SiteElement> sources) {
+    public void initSources(List<ModelElement> sources) {
         // Elements are copied into the existing list rather than keeping the caller's list. A null
         // argument is ignored, and a list that already has items is left as it is.
         if (sourceItems.isEmpty() && sources != null) {

@@ -5,15 +5,15 @@ import com.synezo.evc.gui.main.dialogs.events.events.steps.EventStepsEnum;
 import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.editor.ui.controls.events.DropEventViewerPane;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.prototyper.api.ui.event.EventType;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.util.Pair;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,14 +30,14 @@ public class DropTriggerPane extends HBox implements StepContract, Attachable, P
 
     private DropEventViewerPane dropZone;
 
-    private List<BeanListener> listeners = new ArrayList<>();
+    private List<PropertyChangeListener> listeners = new ArrayList<>();
 
     /**
      * Must run before setValue, apply or addDropHandler. Until then dropZone is null and those
      * calls throw NullPointerException.
      */
     public void build() {
-        dropZone = PropertyBinder.create(DropEventViewerPane.class);
+        dropZone = ComponentFactory.create(DropEventViewerPane.class);
         getChildren().add(dropZone);
     }
 
@@ -68,7 +68,7 @@ public class DropTriggerPane extends HBox implements StepContract, Attachable, P
      */
     @Override
     public void setData(Object o, boolean useData) {
-        ((EventActionSettings) o).setDataSource((SiteElement) null);
+        ((EventActionSettings) o).setDataSource((ModelElement) null);
     }
 
     @Override
@@ -108,24 +108,24 @@ public class DropTriggerPane extends HBox implements StepContract, Attachable, P
     }
 
     @Override
-    public void addListener(BeanListener listener) {
+    public void addListener(PropertyChangeListener listener) {
         listeners.add(listener);
     }
 
     @Override
-    public void removeListener(BeanListener listener) {
+    public void removeListener(PropertyChangeListener listener) {
         listeners.remove(listener);
     }
 
     @Override
-    public void fireChange(String property, Object oldValue, Object newValue, Object data) {
-        listeners.forEach(listener -> listener.b(new PropertyEvent(this, property, oldValue, newValue)));
+    public void firePropertyChange(String property, Object oldValue, Object newValue, Object data) {
+        listeners.forEach(listener -> listener.b(new PropertyChangeEvent(this, property, oldValue, newValue)));
     }
 
     /**
      * Forwards the handler to the drop zone, so build must have run first.
      */
-    public void addDropHandler(Consumer<SiteElement> t){
+    public void addDropHandler(Consumer<ModelElement> t){
         dropZone.setOnSelectionChanged(t);
     }
 

@@ -12,7 +12,7 @@ import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.PreferenceStore;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.ColorConstants;
 import com.sun.javafx.util.Utils;
 
@@ -55,7 +55,7 @@ public abstract class AbstractEventsViewer extends AbstractActionStepsPane {
     protected EventStepViewer.StepListFilter createListFilter() {
         return new EventStepViewer.StepListFilter() {
             @Override
-            public List<ModelItem> filter(List<ModelItem> items) {
+            public List<ModelElement> filter(List<ModelElement> items) {
                 return items;
             }
         };
@@ -169,7 +169,7 @@ public abstract class AbstractEventsViewer extends AbstractActionStepsPane {
         oZoomBox.setAlignment(Pos.CENTER_RIGHT);
 
         PLabel oZoomLabel = ComponentFactory.create(PLabel.class);
-        oZoomLabel.setText(Messages.getString("EventsDialogViewer.zoom"));
+        oZoomLabel.setText(Messages.getMessage("EventsDialogViewer.zoom"));
 
         zoomSlider = ComponentFactory.create(ZoomSlider.class);
         zoomSlider.setMaxZoom(256);
@@ -196,12 +196,12 @@ public abstract class AbstractEventsViewer extends AbstractActionStepsPane {
 
     @Override
     protected String getActionTitle() {
-        String message = Messages.getString(getMessageKeyPrefix() + ".actionTitle");
+        String message = Messages.getMessage(getMessageKeyPrefix() + ".actionTitle");
 
         // Multi-step panes append the hold-key hint to the title, using the "MAC" variant of the
         // message key on macOS.
         if(!this.isSingleStep()) {
-            message = message.concat(" " + Messages.getString("EventsDialogPaneMultiSelect.hold" + (Utils.isMac() ? "MAC" : "")));
+            message = message.concat(" " + Messages.getMessage("EventsDialogPaneMultiSelect.hold" + (Utils.isMac() ? "MAC" : "")));
         }
 
         return message;

@@ -10,20 +10,20 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.utils.BrowserUtils;
+import com.synezo.util.BrowserUtils;
 import com.synezo.evc.utils.ImageUtils;
 import com.synezo.login.LoginSession;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.PButton;
-import com.synezo.pcontrols.picon.LoadingIcon;
+import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.plink.LinkLabel;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.model.AccountProfile;
-import com.synezo.usernoteclient.UserNoteClient;
-import com.synezo.utils.logs.Log;
+import com.synezo.usernoteclient.UsernoteClient;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.AppPaths;
 
@@ -57,9 +57,9 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
     private TextPane accountNameField;
     private ProfileImageInput brandingImagePicker;
     private PButton saveButton;
-    private LinkButton previewLink;
+    private LinkLabel previewLink;
 
-    private LoadingIcon loadingIcon;
+    private Icon loadingIcon;
     private RotateTransition loadingAnimation;
 
     @Override
@@ -85,7 +85,7 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
                     ImageUtils.saveAsPng(profile.getImage(), path);
                     brandingImagePicker.setImagePath(path);
                 } catch (IOException e) {
-                    Log.LOG.info("Loading branding image failed");
+                    AppLoggers.prototyperLogger.info("Loading branding image failed");
                     e.printStackTrace();
                 }
             } else {
@@ -113,27 +113,27 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
         linkContainer.setAlignment(Pos.CENTER_LEFT);
         leftColumn.getChildren().addAll(linkContainer);
 
-        previewLink = ComponentFactory.create(LinkButton.class);
+        previewLink = ComponentFactory.create(LinkLabel.class);
         previewLink.getStyleClass().add("preview-link");
         previewLink.setText(Messages.getMessage(KEY_PREFIX + "preview"));
         previewLink.setOnMouseClicked(new EventHandler<>() {
             @Override
             public void handle(MouseEvent mouseEvent) {
                 if (LoginSession.isLoggedIn()) {
-                    String sessionToken = UserNoteClient.getInstance().getSessionToken();
+                    String sessionToken = UsernoteClient.getInstance().getSessionToken();
                     // The preview opens only for a logged-in user, and the session token is passed
                     // into the built URL.
-                    BrowserUtils.openInBrowser(UserNoteClient.getInstance().buildUrl(sessionToken, "settingsbranding", "preview"));
+                    BrowserUtils.openInBrowser(UsernoteClient.getInstance().buildUrl(sessionToken, "settingsbranding", "preview"));
                 }
             }
         });
 
         saveButton = createUpdateButton();
 
-        loadingIcon = ComponentFactory.create(LoadingIcon.class);
+        loadingIcon = ComponentFactory.create(Icon.class);
         loadingIcon.setImageResource(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
         loadingIcon.setIconSize(20, 20);
-        NodeUtils2.setVisibleAndManaged(loadingIcon, false);
+        NodeThemes.setVisibleManaged(loadingIcon, false);
         loadingAnimation = createRotateTransition(loadingIcon);
 
         linkContainer.getChildren().addAll(saveButton, previewLink, loadingIcon);
@@ -153,11 +153,11 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
         PLabel accountNameLabel = ComponentFactory.create(PLabel.class);
         HBox.setMargin(accountNameLabel, new Insets(5, 0, 0, 0));
         // On-site sessions use a different label, read from the key with an ".onsite" suffix.
-        accountNameLabel.setText(Messages.getMessage(KEY_PREFIX + "accountName" + (LoginSession.isOnsite() ? ".onsite" : "")));
+        accountNameLabel.setText(Messages.getMessage(KEY_PREFIX + "accountName" + (LoginSession.isOnSite() ? ".onsite" : "")));
 
         accountNameField = ComponentFactory.create(TextPane.class);
-        ((PTextField) accountNameField.getTextField()).setPrefWidth(215);
-        ((PTextField) accountNameField.getTextField()).setMaxWidth(215);
+        ((BaseTextField) accountNameField.getTextField()).setPrefWidth(215);
+        ((BaseTextField) accountNameField.getTextField()).setMaxWidth(215);
         accountNameContainer.getChildren().addAll(accountNameLabel, accountNameField);
 
         HBox brandingLogoContainer = ComponentFactory.create(HBox.class);
@@ -204,7 +204,7 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
                 // runs. The second undoes this.
                 action.executeAsync(() -> {
                     loadingAnimation.playFromStart();
-                    NodeUtils2.setVisibleAndManaged(loadingIcon, true);
+                    NodeThemes.setVisibleManaged(loadingIcon, true);
                     previewLink.setDisable(true);
                     accountNameField.setDisable(true);
                     brandingImagePicker.setDisable(true);
@@ -213,7 +213,7 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
                     accountNameField.setDisable(false);
                     brandingImagePicker.setDisable(false);
                     previewLink.setDisable(false);
-                    NodeUtils2.setVisibleAndManaged(loadingIcon, false);
+                    NodeThemes.setVisibleManaged(loadingIcon, false);
                     loadingAnimation.stop();
                     // Save becomes usable again only while the user-note client reports itself
                     // enabled.
@@ -242,7 +242,7 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
             defaultImageContainer.getChildren().add(brandingImageContainer);
             return defaultImageContainer;
         } catch (IOException e) {
-            Log.LOG.info("Default Branding Image not found");
+            AppLoggers.prototyperLogger.info("Default Branding Image not found");
             e.printStackTrace();
         }
         // Reached only when the bundled icon cannot be read. The picker then gets null as its

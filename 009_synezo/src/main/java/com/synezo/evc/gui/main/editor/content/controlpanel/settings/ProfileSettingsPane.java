@@ -14,9 +14,9 @@ import com.synezo.evc.utils.ActionOriginUtils;
 import com.synezo.pcontrols.VisibilityUtils;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
-import com.synezo.pcontrols.picon.LoadingIcon;
+import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.UserNoteManager;
@@ -24,9 +24,9 @@ import com.synezo.usernote.UserSession;
 import com.synezo.usernote.actions.EditProfileAction;
 import com.synezo.usernote.model.UsernoteEntity;
 import com.synezo.usernote.model.UsernoteUser;
-import com.synezo.util.beans.BeanListener;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.utils.logs.Log;
+import com.synezo.util.beans.PropertyChangeListener;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 
 import lombok.SneakyThrows;
@@ -51,7 +51,7 @@ import javafx.scene.layout.VBox;
 /**
  * A settings panel for profile personalization, where the users can change: name, last name and profile image
  */
-public class ProfileSettingsPane extends LoadingSettingsPane implements BeanListener {
+public class ProfileSettingsPane extends LoadingSettingsPane implements PropertyChangeListener {
 
     /**
      * Message keys for this pane's labels are built as this prefix plus a suffix, e.g.
@@ -65,7 +65,7 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements BeanList
     private TextPane lastNameField;
     private ProfileImageInput imageField;
     private PButton updateButton;
-    private LoadingIcon loadingIcon;
+    private Icon loadingIcon;
     private RotateTransition loadingRotation;
 
     /**
@@ -135,9 +135,9 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements BeanList
         description.setAlignment(Pos.CENTER_LEFT);
 
         updateButton = buildUpdateButton();
-        loadingIcon = ComponentFactory.create(LoadingIcon.class);
+        loadingIcon = ComponentFactory.create(Icon.class);
         loadingIcon.setMessage(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
-        loadingIcon.setSize(20, 20);
+        loadingIcon.setIconSize(20, 20);
         // The spinner stays hidden until an update starts.
         VisibilityUtils.setVisible(loadingIcon, false);
         loadingRotation = createSpinner(loadingIcon);
@@ -166,8 +166,8 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements BeanList
             Runnable taskBeforeExecute = () -> {
                 loadingRotation.playFromStart();
                 VisibilityUtils.setVisible(loadingIcon, true);
-                ((PTextField) nameField.getControl()).setDisable(true);
-                ((PTextField) lastNameField.getControl()).setDisable(true);
+                ((BaseTextField) nameField.getControl()).setDisable(true);
+                ((BaseTextField) lastNameField.getControl()).setDisable(true);
                 imageField.setDisable(true);
                 button.setDisable(true);
             };
@@ -175,8 +175,8 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements BeanList
             // Unlocks the inputs afterwards, but the button is re-enabled only while the
             // connection is up.
             Consumer<ActionStatus> taskAfterExecute = status -> {
-                ((PTextField) nameField.getControl()).setDisable(false);
-                ((PTextField) lastNameField.getControl()).setDisable(false);
+                ((BaseTextField) nameField.getControl()).setDisable(false);
+                ((BaseTextField) lastNameField.getControl()).setDisable(false);
                 imageField.setDisable(false);
                 VisibilityUtils.setVisible(loadingIcon, false);
                 loadingRotation.stop();
@@ -268,7 +268,7 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements BeanList
         HBox.setMargin(label2, new Insets(5, 0, 0, 0));
         label2.setText(Messages.getMessage(PERSONAL_KEY_PREFIX + "name"));
         nameField = ComponentFactory.create(TextPane.class);
-        ((PTextField) nameField.getControl()).setPrefWidth(215);
+        ((BaseTextField) nameField.getControl()).setPrefWidth(215);
         append2.getChildren().addAll(label2, nameField);
 
         // Last Name
@@ -360,7 +360,7 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements BeanList
             hbox.getChildren().add(image);
             return hbox;
         } catch (IOException e) {
-            Log.logger.info("Default Image not found");
+            AppLoggers.prototyperLogger.info("Default Image not found");
             e.printStackTrace();
             return null;
         }
@@ -372,7 +372,7 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements BeanList
     }
 
     @Override
-    public void onEvent(PropertyEvent event) {
+    public void handleChange(PropertyChangeEvent event) {
         // Only connection state changes reload the data; other session events are ignored.
         if (event.getName().equals("p_connection_state_change")) {
             loadData();

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel.settings;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.editor.content.controlpanel.PaneSettings;
 import com.synezo.evc.gui.main.editor.notifications.JPNotification;
 import com.synezo.evc.gui.main.editor.notifications.NotificationList;
@@ -18,14 +18,14 @@ import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.plink.LinkLabel;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptext.ptext.NumericTextFieldControl;
 import com.synezo.pcontrols.ptext.ptextpassword.PasswordFieldControl;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -70,7 +70,7 @@ public class ProxySettingsPane extends AbstractSettingsPane {
     private PasswordPane passwordField;
     private PButton toggleButton;
     private PLabel statusLabel;
-    private LinkButton clearButton;
+    private LinkLabel clearButton;
     private VBox settingsBox;
     
     
@@ -87,17 +87,17 @@ public class ProxySettingsPane extends AbstractSettingsPane {
     	// Uses controls created in populateContent, so this must run after it.
     	refreshToggleState();
 
-        authenticationCheckBox.setSelected(Preferences2.get6(Boolean.class, PreferenceKeyType.ENABLE_REQUIRES_AUTHENTICATION_PROXY));
+        authenticationCheckBox.setSelected(Preferences2.get(Boolean.class, PreferenceKeyType.ENABLE_REQUIRES_AUTHENTICATION_PROXY));
         
-        hostField.setText(Preferences2.get6(String.class, PreferenceKeyType.PROXY_CONFIGURATION_HOST));
-        portField.setText(Preferences2.get6(String.class, PreferenceKeyType.PROXY_CONFIGURATION_PORT));
+        hostField.setText(Preferences2.get(String.class, PreferenceKeyType.PROXY_CONFIGURATION_HOST));
+        portField.setText(Preferences2.get(String.class, PreferenceKeyType.PROXY_CONFIGURATION_PORT));
         // The stored protocol must be non-null. It is upper-cased so a lower-case stored value
         // still matches an item, e.g. "socks" selects SOCKS.
-        protocolCombo.setValue(Preferences2.get6(String.class, PreferenceKeyType.PROXY_CONFIGURATION_PROTOCOL).toUpperCase());
-        userField.setText(Preferences2.get6(String.class, PreferenceKeyType.PROXY_USER));
+        protocolCombo.setValue(Preferences2.get(String.class, PreferenceKeyType.PROXY_CONFIGURATION_PROTOCOL).toUpperCase());
+        userField.setText(Preferences2.get(String.class, PreferenceKeyType.PROXY_USER));
         // The password is stored encrypted and is decrypted with the default cipher key before it
         // is shown.
-        String password = new PasswordCipher(PasswordCipher.getDefaultPassword()).decrypt(Preferences2.get6(String.class, PreferenceKeyType.PROXY_PASSWORD));
+        String password = new PasswordCipher(PasswordCipher.getDefaultPassword()).decrypt(Preferences2.get(String.class, PreferenceKeyType.PROXY_PASSWORD));
         passwordField.setText(password);
         
         // While the proxy is active, the settings cannot be edited. Deactivating re-enables them
@@ -119,15 +119,15 @@ public class ProxySettingsPane extends AbstractSettingsPane {
 
     @Override
     protected void populateContent(VBox parent) {
-    	VBox configurations = PropertyBinder.create(VBox.class);
+    	VBox configurations = ComponentFactory.create(VBox.class);
     	configurations.setSpacing(35);
     	parent.getChildren().add(configurations);
     	
-    	HBox configurationsRow = PropertyBinder.create(HBox.class);
+    	HBox configurationsRow = ComponentFactory.create(HBox.class);
     	configurationsRow.setSpacing(38);
     	configurations.getChildren().add(configurationsRow);
     	
-        VBox col1 = PropertyBinder.create(VBox.class);
+        VBox col1 = ComponentFactory.create(VBox.class);
         col1.setSpacing(65);
 
         col1.getChildren().addAll(createProxyFieldsPane());
@@ -149,19 +149,19 @@ public class ProxySettingsPane extends AbstractSettingsPane {
     }
     
     private VBox createFieldBox() {
-        VBox box = PropertyBinder.create(VBox.class);
+        VBox box = ComponentFactory.create(VBox.class);
         box.setSpacing(7.5);
         return box;
     }
 
     private VBox createProxyFieldsPane() {
-    	VBox container = PropertyBinder.create(VBox.class);
+    	VBox container = ComponentFactory.create(VBox.class);
     	container.setSpacing(7);
         
         PLabel title = createSubTitle(Messages.getMessage("ControlPanel.Settings.ProxySettings.title"));
         VBox.setMargin(title, new Insets(0,0,2,0));
 
-        settingsBox = PropertyBinder.create(VBox.class);
+        settingsBox = ComponentFactory.create(VBox.class);
         settingsBox.setSpacing(15);
         VBox.setMargin(settingsBox, new Insets(7,0,0,0));
         
@@ -170,7 +170,7 @@ public class ProxySettingsPane extends AbstractSettingsPane {
         PLabel hostLabel = createLabel("hostLabel");
         hostField = SettingsBinder.create(TextPane.class, PreferenceKeyType.PROXY_CONFIGURATION_HOST.name(), String.class);
         
-        ((PTextField)hostField.getControl()).setPrefWidth(FIELD_WIDTH);
+        ((BaseTextField)hostField.getControl()).setPrefWidth(FIELD_WIDTH);
         hostBox.getChildren().addAll(hostLabel, hostField);
         
         // Port
@@ -196,7 +196,7 @@ public class ProxySettingsPane extends AbstractSettingsPane {
         authenticationCheckBox.setText(Messages.getMessage("ControlPanel.Settings.ProxySettings.allowAuthentication"));
         VBox.setMargin(authenticationCheckBox, new Insets(5, 0,0,0));
         
-        VBox authenticationBox = PropertyBinder.create(VBox.class);
+        VBox authenticationBox = ComponentFactory.create(VBox.class);
         // Starts disabled. Only the checkbox listener below enables it, so it follows the
         // preference only once the selection changes after this point.
         authenticationBox.setDisable(true);
@@ -205,14 +205,14 @@ public class ProxySettingsPane extends AbstractSettingsPane {
         // User
         VBox userBox = createFieldBox();
 
-        PLabel userLabel = PropertyBinder.create(PLabel.class);
+        PLabel userLabel = ComponentFactory.create(PLabel.class);
         userLabel.setText(Messages.getMessage("ControlPanel.Settings.ProxySettings.userLabel"));
 
         userLabel.setPrefWidth(200);
 
         userField = SettingsBinder.create(TextPane.class, PreferenceKeyType.PROXY_USER.name(), String.class);
 
-        ((PTextField) userField.getControl()).setPrefWidth(FIELD_WIDTH);
+        ((BaseTextField) userField.getControl()).setPrefWidth(FIELD_WIDTH);
         
         userBox.getChildren().addAll(userLabel, userField);
         
@@ -241,11 +241,11 @@ public class ProxySettingsPane extends AbstractSettingsPane {
     }
     
     private VBox createToggleBar() {
-    	VBox activateQuestionPane = PropertyBinder.create(VBox.class);
+    	VBox activateQuestionPane = ComponentFactory.create(VBox.class);
     	activateQuestionPane.setSpacing(10);
     	activateQuestionPane.setAlignment(Pos.CENTER_LEFT);
     	
-    	HBox toggleBar = PropertyBinder.create(HBox.class);
+    	HBox toggleBar = ComponentFactory.create(HBox.class);
     	toggleBar.setSpacing(15);
     	toggleBar.setAlignment(Pos.CENTER_LEFT);
 
@@ -253,7 +253,7 @@ public class ProxySettingsPane extends AbstractSettingsPane {
         
         toggleButton.setOnAction((ActionEvent e) -> toggleProxy());
         
-        clearButton = PropertyBinder.create(LinkButton.class);
+        clearButton = ComponentFactory.create(LinkLabel.class);
         clearButton.setText(Messages.getMessage("ControlPanel.Settings.clear"));
         // Confirmation handler. Only the first answer (Integer 0, "clear") resets the fields.
         // Cancel leaves them as they are.
@@ -283,7 +283,7 @@ public class ProxySettingsPane extends AbstractSettingsPane {
         	}
         });
 
-        statusLabel = PropertyBinder.create(PLabel.class);
+        statusLabel = ComponentFactory.create(PLabel.class);
         
         toggleBar.getChildren().addAll(toggleButton, clearButton);
         activateQuestionPane.getChildren().addAll(toggleBar, statusLabel);
@@ -312,8 +312,8 @@ public class ProxySettingsPane extends AbstractSettingsPane {
                         try {
                             Preferences2.save();
                         } catch (Exception e) {
-                            Log.logger.error("Could not store preferences in the xml in proxy compo");
-                            Log.logger.error("", e);
+                            AppLoggers.prototyperLogger.error("Could not store preferences in the xml in proxy compo");
+                            AppLoggers.prototyperLogger.error("", e);
                         }
                     }
 
@@ -353,12 +353,12 @@ public class ProxySettingsPane extends AbstractSettingsPane {
         parameters.put(ParameterKeyType.USER.name(), userField.getText());
         parameters.put(ParameterKeyType.PASSWORD.name(), passwordField.getText());
         
-        parameters.put(ParameterKeyType.LOGIN_SERVER_URL.name(), Preferences2.get6(String.class, PreferenceKeyType.SYNEZO_SERVER));
+        parameters.put(ParameterKeyType.LOGIN_SERVER_URL.name(), Preferences2.get(String.class, PreferenceKeyType.SYNEZO_SERVER));
         return parameters;
     }
     
     private PLabel createLabel(String key) {
-        PLabel label = PropertyBinder.create(PLabel.class);
+        PLabel label = ComponentFactory.create(PLabel.class);
         label.setText(Messages.getMessage(PROXY_SETTINGS_PREFIX + key));
 
         label.setPrefWidth(200);

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel.settings;
 
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.editor.content.controlpanel.PaneSettings;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
@@ -9,8 +9,8 @@ import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField;
-import com.synezo.utils.logs.Log;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
+import com.synezo.utils.logs.AppLoggers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class RequirementsSettingsPane2 extends AbstractSettingsPane implements R
     public void loadData() {
     	// Map keyed by lower-case name, holding the display name and the enabled flag. A null map
     	// yields only the fixed fields.
-    	HashMap<String, Pair<String, Boolean>> requirements = Preferences2.get6(HashMap.class, PreferenceKeyType.REQUIREMENTS_LIST);
+    	HashMap<String, Pair<String, Boolean>> requirements = Preferences2.get(HashMap.class, PreferenceKeyType.REQUIREMENTS_LIST);
     	
     	List<SettingEntry> requirementsList = new ArrayList<>();
     	
@@ -86,7 +86,7 @@ public class RequirementsSettingsPane2 extends AbstractSettingsPane implements R
 				
 			    // The whole map is cleared and rebuilt from the current entries on every change.
 			    // Names differing only in case share one lower-case key, and the last one wins.
-			    HashMap<String, Pair<String, Boolean>> requirements = Preferences2.get6(HashMap.class, PreferenceKeyType.REQUIREMENTS_LIST);
+			    HashMap<String, Pair<String, Boolean>> requirements = Preferences2.get(HashMap.class, PreferenceKeyType.REQUIREMENTS_LIST);
 			    requirements.clear();
 			    
 			    for(SettingEntry entry : RequirementsSettingsPane2.this.requirementsList.getEntries()) {
@@ -97,8 +97,8 @@ public class RequirementsSettingsPane2 extends AbstractSettingsPane implements R
 			    try {
 			        Preferences2.save();
 			    } catch (Exception e) {
-			        Log.logger.error("Could not store preferences in the xml in requirements compo");
-			        Log.logger.error("", e);
+			        AppLoggers.prototyperLogger.error("Could not store preferences in the xml in requirements compo");
+			        AppLoggers.prototyperLogger.error("", e);
 			    }
 				
 			}
@@ -111,13 +111,13 @@ public class RequirementsSettingsPane2 extends AbstractSettingsPane implements R
     protected void populateContent(VBox parent) {
         parent.setSpacing(25);
         
-        requirementsList = PropertyBinder.create(RequirementsSettingsPane.class);
+        requirementsList = ComponentFactory.create(RequirementsSettingsPane.class);
         
         PLabel requirementsTitle = createSubTitle(Messages.getMessage("ControlPanel.Settings.Requirements.requirements"));
         // Index 0 places the title above the rows.
         requirementsList.getChildren().add(0, requirementsTitle);
         
-        PButton customFieldsButton = PropertyBinder.create(PButton.class);
+        PButton customFieldsButton = ComponentFactory.create(PButton.class);
         customFieldsButton.setButtonStyle(ButtonStyleClass.HIGH);
         customFieldsButton.setPrefWidth(163);
         customFieldsButton.setIcon(ImageResources.CONTROL_PANEL_ADD_ICON.getResourceName(), ContentDisplay.LEFT);

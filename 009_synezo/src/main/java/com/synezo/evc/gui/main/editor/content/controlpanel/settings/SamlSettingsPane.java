@@ -10,15 +10,15 @@ import com.synezo.evc.gui.main.messages.UsernoteErrorMessages;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.picon.HelpIcon;
-import com.synezo.pcontrols.picon.LoadingIcon;
+import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
-import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
+import com.synezo.pcontrols.plink.LinkLabel;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
+import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 import com.synezo.pcontrols.ptooltip.CustomTooltip;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.server.model.ErrorConstants;
@@ -53,13 +53,13 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 	
     private PLabel statusLabel;
     
-    private PTextField entityIdField;
-	private PTextField urlField;
-	private PTextArea certificateField;
+    private BaseTextField entityIdField;
+	private BaseTextField urlField;
+	private PXTextArea certificateField;
     
     private PButton actionButton;
-    private LinkButton clearLink;
-    private LoadingIcon loadingIcon;
+    private LinkLabel clearLink;
+    private Icon loadingIcon;
     private RotateTransition loadingAnimation;
     
     private PLabel urlError;
@@ -154,10 +154,10 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 		actionButton = createUpdateButton();
 
 		// Loading animation
-		loadingIcon = ComponentFactory.create(LoadingIcon.class);
-		loadingIcon.setImage(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
+		loadingIcon = ComponentFactory.create(Icon.class);
+		loadingIcon.setIcon(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
 		loadingIcon.setIconSize(20, 20);
-		NodeUtils2.setShown(loadingIcon, false);
+		NodeThemes.setVisibleManaged(loadingIcon, false);
 		loadingAnimation = createSpinner(loadingIcon);
 
 		clearLink = getPerspectiveType();
@@ -169,8 +169,8 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 	 * Creates the link that clears the SAML settings.
 	 * @return the clear link
 	 */
-	private LinkButton getPerspectiveType() {
-		final LinkButton previewLink = ComponentFactory.create(LinkButton.class);
+	private LinkLabel getPerspectiveType() {
+		final LinkLabel previewLink = ComponentFactory.create(LinkLabel.class);
 		previewLink.getStyleClass().add("preview-link");
 		previewLink.setText(Messages.getMessage("GenericButton.CLEAR"));
 		
@@ -190,7 +190,7 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 							// While the action runs, the fields and the link are locked and the
 							// spinner is shown.
 							loadingAnimation.playFromStart();
-							NodeUtils2.setShown(loadingIcon, true);
+							NodeThemes.setVisibleManaged(loadingIcon, true);
 
 							setFieldsDisabled(true);
 							previewLink.setDisable(true);
@@ -201,10 +201,10 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 							// here. Any error marks from an earlier update attempt are removed.
 							setFieldsDisabled(samlEnabled);
 
-							NodeUtils2.setShown(loadingIcon, false);
-							NodeUtils2.setShown(urlError, false);
-							NodeUtils2.setShown(certificateError, false);
-							NodeUtils2.setShown(entityIdError, false);
+							NodeThemes.setVisibleManaged(loadingIcon, false);
+							NodeThemes.setVisibleManaged(urlError, false);
+							NodeThemes.setVisibleManaged(certificateError, false);
+							NodeThemes.setVisibleManaged(entityIdError, false);
 							urlField.getStyleClass().remove("error");
 							entityIdField.getStyleClass().remove("error");
 							certificateField.getStyleClass().remove("error");
@@ -255,7 +255,7 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 		labelBox.setMaxWidth(80);
 		labelBox.setAlignment(Pos.CENTER_LEFT);
 		
-		entityIdField = ComponentFactory.create(PTextField.class, ThemeType.LIGHT);
+		entityIdField = ComponentFactory.create(BaseTextField.class, ThemeType.LIGHT);
 		entityIdField.setPrefWidth(650);
 		
 		labelBox.getChildren().addAll(entityIdLabel, createHelpIcon());
@@ -264,7 +264,7 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 		entityIdError = ComponentFactory.create(PLabel.class);
 		entityIdError.getStyleClass().add("errorMessageLabel");
 		entityIdError.getStyleClass().add("error");
-		NodeUtils2.setShown(entityIdError, false);
+		NodeThemes.setVisibleManaged(entityIdError, false);
 		
 		VBox entityIdFieldBox = ComponentFactory.create(VBox.class);
 		entityIdFieldBox.setSpacing(3);
@@ -284,7 +284,7 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 		urlLabelBox.setMaxWidth(95);
 		urlLabelBox.setAlignment(Pos.CENTER_LEFT);
 		
-		urlField = ComponentFactory.create(PTextField.class, ThemeType.LIGHT);
+		urlField = ComponentFactory.create(BaseTextField.class, ThemeType.LIGHT);
 		urlField.setPrefWidth(650);
 		
 		urlLabelBox.getChildren().addAll(urlLabel, createHelpIcon());
@@ -293,7 +293,7 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 		urlError = ComponentFactory.create(PLabel.class);
 		urlError.getStyleClass().add("errorMessageLabel");
 		urlError.getStyleClass().add("error");
-		NodeUtils2.setShown(urlError, false);
+		NodeThemes.setVisibleManaged(urlError, false);
 		
 		VBox urlFieldBox = ComponentFactory.create(VBox.class);
 		urlFieldBox.setSpacing(3);
@@ -313,7 +313,7 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 		certificateLabelBox.setMaxWidth(120);
 		certificateLabelBox.setAlignment(Pos.CENTER_LEFT);
 		
-		certificateField = ComponentFactory.create(PTextArea.class, ThemeType.LIGHT);
+		certificateField = ComponentFactory.create(PXTextArea.class, ThemeType.LIGHT);
 		certificateField.setPrefSize(650, 220);
 		
 		certificateLabelBox.getChildren().addAll(certificateLabel, createHelpIcon());
@@ -322,7 +322,7 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 		certificateError = ComponentFactory.create(PLabel.class);
 		certificateError.getStyleClass().add("errorMessageLabel");
 		certificateError.getStyleClass().add("error");
-		NodeUtils2.setShown(certificateError, false);
+		NodeThemes.setVisibleManaged(certificateError, false);
 		
 		VBox certificateFieldBox = ComponentFactory.create(VBox.class);
 		certificateFieldBox.setSpacing(3);
@@ -371,11 +371,11 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 		if(fieldValue.isBlank()) {
 			error.setText(ErrorMessages.getMessage(errorKeyType.name()));
 			field.getStyleClass().add("error");
-			NodeUtils2.setShown(error, true);
+			NodeThemes.setVisibleManaged(error, true);
 			hasError = true;
 			
 		} else {
-			NodeUtils2.setShown(error, false);
+			NodeThemes.setVisibleManaged(error, false);
 		}
 		
 		return hasError;
@@ -412,7 +412,7 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 				samlSettingsAction.executeAsync(
 						(Runnable) () -> {
 							loadingAnimation.playFromStart();
-							NodeUtils2.setShown(loadingIcon, true);
+							NodeThemes.setVisibleManaged(loadingIcon, true);
 
 							setFieldsDisabled(true);
 							updateButton.setDisable(true);
@@ -423,7 +423,7 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 							// state just requested.
 							setFieldsDisabled(samlEnabled);
 
-							NodeUtils2.setShown(loadingIcon, false);
+							NodeThemes.setVisibleManaged(loadingIcon, false);
 							loadingAnimation.stop();
 							
 							// Only an admin gets the button back once the action finishes.
@@ -437,13 +437,13 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 								if(status.getCode() == ErrorConstants.ERROR_SSO_SETTINGS_INVALID_URL.getErrorCode()) {
 									urlError.setText(errorMessage);
 									urlError.getStyleClass().add("error");
-									NodeUtils2.setShown(urlError, true);
+									NodeThemes.setVisibleManaged(urlError, true);
 									
 									samlSettingsAction.onPreExecute();
 								} else if(status.getCode() == ErrorConstants.ERROR_SSO_SETTINGS_INVALID_CERTIFICATE.getErrorCode()) {
 									certificateError.setText(errorMessage);
 									certificateError.getStyleClass().add("error");
-									NodeUtils2.setShown(certificateError, true);
+									NodeThemes.setVisibleManaged(certificateError, true);
 									
 									samlSettingsAction.onPreExecute();
 									

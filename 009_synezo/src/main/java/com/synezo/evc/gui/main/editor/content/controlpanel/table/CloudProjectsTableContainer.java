@@ -17,7 +17,7 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.project.Te
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.login.LoginSession;
 import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
-import com.synezo.pcontrols.ptable.sortable.SortableTable;
+import com.synezo.pcontrols.ptable.SortableTable;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernote.model.Identifiable;
@@ -310,7 +310,7 @@ public class CloudProjectsTableContainer extends TableContainerPane<CloudEntry, 
             getEmptyPane().setMessage(
                     Messages.getMessage("ControlPanel.empty.trash.title"),
                     Messages.getMessage("ControlPanel.empty.trash.description" +
-                            (LoginSession.isOnsite() ? ".onsite" : "")),
+                            (LoginSession.isOnSite() ? ".onsite" : "")),
                     ImageResources.CONTROL_PANEL_EMPTY_DOCUMENTS
             );
         } else if (folder != null && folder.getPosition() > 0) {

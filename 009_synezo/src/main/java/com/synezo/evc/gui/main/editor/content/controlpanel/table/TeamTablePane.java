@@ -16,7 +16,7 @@ import com.synezo.pcontrols.ptable.sortable.SortableColumn;
 import com.synezo.pcontrols.ptable.sortable.SortableRoleColumn;
 import com.synezo.pcontrols.ptable.sortable.SortableNameColumn;
 import com.synezo.pcontrols.ptable.sortable.SortableIconColumn;
-import com.synezo.pcontrols.ptable.sortable.SortableTable;
+import com.synezo.pcontrols.ptable.SortableTable;
 import com.synezo.usernote.model.UsernoteRoleType;
 import com.synezo.usernote.model.UsernoteUser;
 
@@ -199,7 +199,7 @@ public class TeamTablePane extends TableContainerPane<UsernoteUserEntry, Usernot
   private void applyRoleChange(final SortableTable<UsernoteUserEntry> table, UsernoteUserEntry entry,
       UsernoteRoleType role) {
     entry.setRole(UsernoteRoleType.getStringUsernoteRoleType(role));
-    ThreadUtils.runOnUiThread(() -> {
+    ThreadUtils.runOnFxThread(false, () -> {
       table.refresh();
     });
   }

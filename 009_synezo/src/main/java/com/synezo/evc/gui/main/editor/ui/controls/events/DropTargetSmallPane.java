@@ -1,18 +1,17 @@
 package com.synezo.evc.gui.main.editor.ui.controls.events;
 
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.actions.events.EventCaseAction;
 import com.synezo.evc.gui.main.actions.events.EventCaseFlagAction;
 import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.events.EventCaseTarget;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
-import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
+import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptooltip.PTooltip;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.event.EventHandler;
 import javafx.geometry.Insets;
@@ -28,11 +27,11 @@ import javafx.scene.layout.Region;
  */
 public class DropTargetSmallPane extends SelectorPane {
     private EventCaseTarget eventCase;
-    private ModelItem interaction;
+    private ModelElement interaction;
     private HBox smallView;
     private PLabel componentLabel;
-    private IconMenuButton wheelButton;
-    private PTooltip tooltip;
+    private MenuIconButton wheelButton;
+    private StyledTooltip tooltip;
 
     public DropTargetSmallPane() {
         getStyleClass().addAll("event-case-small-pane", "drop-small-pane");
@@ -45,7 +44,7 @@ public class DropTargetSmallPane extends SelectorPane {
     /**
      * Each call adds another small view to this pane.
      */
-    public void setModels(ModelItem interaction, EventCaseTarget eventCase) {
+    public void setModels(ModelElement interaction, EventCaseTarget eventCase) {
         this.interaction = interaction;
         this.eventCase = eventCase;
 
@@ -57,31 +56,31 @@ public class DropTargetSmallPane extends SelectorPane {
     }
 
     private void buildSmallView() {
-        smallView = PropertyBinder.create(HBox.class);
+        smallView = ComponentFactory.create(HBox.class);
 
         smallView.setSpacing(3);
         smallView.setAlignment(Pos.CENTER_LEFT);
         smallView.setMinHeight(13);
 
-        Region arrow = PropertyBinder.create(Region.class);
+        Region arrow = ComponentFactory.create(Region.class);
         arrow.getStyleClass().add("key-arrow-open");
 
-        Region openBracket = PropertyBinder.create(Region.class);
+        Region openBracket = ComponentFactory.create(Region.class);
         openBracket.getStyleClass().add("key-bracket-open");
 
-        PLabel keyLabel = PropertyBinder.create(PLabel.class);
+        PLabel keyLabel = ComponentFactory.create(PLabel.class);
         keyLabel.getStyleClass().add("key-label-small");
         keyLabel.setText(Messages.getMessage("DropTargetSmallPane.drop"));
         keyLabel.setMinWidth(40);
 
-        componentLabel = PropertyBinder.create(PLabel.class);
+        componentLabel = ComponentFactory.create(PLabel.class);
         componentLabel.getStyleClass().add("key-label-small");
         componentLabel.setText(Messages.getMessage("DropTargetSmallPane.anyComponent"));
 
-        tooltip = PropertyBinder.create(PTooltip.class);
+        tooltip = ComponentFactory.create(StyledTooltip.class);
 
-        wheelButton = PropertyBinder.create(IconMenuButton.class);
-        wheelButton.setIcon(ImageResources.WHITE_WHEEL.name());
+        wheelButton = ComponentFactory.create(MenuIconButton.class);
+        wheelButton.setImageName(ImageResources.WHITE_WHEEL.name());
         wheelButton.setIconSize(IconButtonSize.MICRO);
         // Both menu actions take the target current at build time. editTarget instead reads the
         // target each time it runs.
@@ -89,7 +88,7 @@ public class DropTargetSmallPane extends SelectorPane {
         wheelButton.addMenuItem(new ActionMenuItem(Messages.getMessage("DropTargetSmallPane.removeTarget"), "", false, null, new EventCaseAction(interaction, eventCase)));
         HBox.setMargin(wheelButton, new Insets(0, 0, 0, 3));
 
-        Region closeBracket = PropertyBinder.create(Region.class);
+        Region closeBracket = ComponentFactory.create(Region.class);
         closeBracket.getStyleClass().add("key-bracket-close");
 
         smallView.getChildren().addAll(arrow, openBracket, keyLabel, componentLabel, wheelButton, closeBracket);
@@ -119,7 +118,7 @@ public class DropTargetSmallPane extends SelectorPane {
      * Does nothing before setModels has created the label. A null component shows the "any
      * component" text and removes the tooltip.
      */
-    public void setComponent(SiteElement component) {
+    public void setComponent(ModelElement component) {
         if (componentLabel != null) {
             if (component != null) {
                 componentLabel.setText(component.getName());

@@ -8,10 +8,10 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.events.ActionEvent2;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
-import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
+import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptooltip.PTooltip;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.event.EventHandler;
 import javafx.geometry.Insets;
@@ -29,13 +29,13 @@ public class VariableTargetSmallPane extends SmallPaneBase  {
 	
 	private ActionEvent2 event;
 	
-	private ModelItem canvas;
+	private ModelElement canvas;
 	
 	private HBox container;
 	private PLabel variableLabel; 
 	
-	private IconMenuButton menuButton;
-	private PTooltip variableTooltip;
+	private MenuIconButton menuButton;
+	private StyledTooltip variableTooltip;
 	
 	public VariableTargetSmallPane() {
 		getStyleClass().addAll("event-case-small-pane", "variable-small-pane");
@@ -48,7 +48,7 @@ public class VariableTargetSmallPane extends SmallPaneBase  {
 	 * actions. buildLayout must also run before updateVariableLabel, which needs the label and
 	 * tooltip it creates.
 	 */
-	public void bind(ModelItem canvas, ActionEvent2 event) {
+	public void bind(ModelElement canvas, ActionEvent2 event) {
 		this.canvas = canvas;
 		this.event = event;
 		
@@ -80,10 +80,10 @@ public class VariableTargetSmallPane extends SmallPaneBase  {
 		variableLabel.getStyleClass().add("key-label-small");
 		variableLabel.setText(Messages.getMessage("VariableTargetSmallPane.anyVariable"));
 		
-		variableTooltip = ComponentFactory.create(PTooltip.class);
+		variableTooltip = ComponentFactory.create(StyledTooltip.class);
 		
-		menuButton = ComponentFactory.create(IconMenuButton.class);
-		menuButton.setIcon(ImageResources.WHITE_WHEEL.name());
+		menuButton = ComponentFactory.create(MenuIconButton.class);
+		menuButton.setImageName(ImageResources.WHITE_WHEEL.name());
 		menuButton.setButtonSize(IconButtonSize.MICRO);
 		// Both menu items run the same action on this canvas and event; only the boolean differs,
 		// false for modify and true for remove.

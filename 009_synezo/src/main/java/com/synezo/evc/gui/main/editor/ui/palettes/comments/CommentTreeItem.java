@@ -3,14 +3,14 @@ package com.synezo.evc.gui.main.editor.ui.palettes.comments;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
-import com.synezo.pcontrols.ptree.AbstractTreeModel;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.pcontrols.ptree.TreeNode;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.siteXmlDef.Igu.model.EventSource;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.RootCommentItem;
-import com.synezo.util.beans.BeanListener;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeListener;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -23,7 +23,7 @@ import javafx.scene.paint.Color;
  * Class that represents an item on the tree table
  *
  */
-public class CommentTreeItem extends AbstractTreeModel<Comment> implements BeanListener {
+public class CommentTreeItem extends TreeNode<Comment> implements PropertyChangeListener {
     
     protected SimpleStringProperty author;
     protected SimpleStringProperty id;
@@ -32,7 +32,7 @@ public class CommentTreeItem extends AbstractTreeModel<Comment> implements BeanL
     protected SimpleStringProperty relatedComponent;
     protected SimpleStringProperty tooltipText;    
     
-    public CommentTreeItem(Comment item, PTreeTable treeTable) {
+    public CommentTreeItem(Comment item, AutoWidthTreeTableView treeTable) {
         super(item, treeTable);
         
         author = new SimpleStringProperty();
@@ -93,10 +93,10 @@ public class CommentTreeItem extends AbstractTreeModel<Comment> implements BeanL
         EventSource owner = ((Comment)getItem()).getAssociation().getElement();
         // An element placed directly on a canvas gets the canvas name appended, e.g. "Button:
         // Component of Home".
-        if(owner instanceof ModelElement &&
-                ((ModelElement)owner).getParentReference().getOwner() instanceof AbstractCanvas){
+        if(owner instanceof CanvasComponentModel &&
+                ((CanvasComponentModel)owner).getParentReference().getOwner() instanceof AbstractCanvas){
             description+=": Component of "
-                    +((ModelElement)owner).getParentReference().getOwner().getName();
+                    +((CanvasComponentModel)owner).getParentReference().getOwner().getName();
         }
         return description;
     }
@@ -114,7 +114,7 @@ public class CommentTreeItem extends AbstractTreeModel<Comment> implements BeanL
     }
 
     @Override
-    protected AbstractTreeModel<Comment> createChild(Comment comment) {
+    protected TreeNode<Comment> createChild(Comment comment) {
         return new CommentTreeItem(comment, treeTable);
     }
 
@@ -164,7 +164,7 @@ public class CommentTreeItem extends AbstractTreeModel<Comment> implements BeanL
     }
 
     @Override
-    public void onPropertyChanged(PropertyEvent ev) {
+    public void handleChange(PropertyChangeEvent ev) {
         if (ev.getPropertyName().equals("createComment")) {
             // Creating or deleting a comment changes the reply list, so the children are rebuilt.
             reloadChildren();
@@ -211,7 +211,7 @@ public class CommentTreeItem extends AbstractTreeModel<Comment> implements BeanL
     }
 
     @Override
-    public boolean canAttachTo(AbstractTreeModel<?> parent, boolean atStart) {
+    public boolean canAttachTo(TreeNode<?> parent, boolean atStart) {
         // The comment-less root can never be attached. Any comment may go under a ModelTreeItem.
         if (getItem() == null) {
             return false;

@@ -17,29 +17,27 @@ import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
 import com.synezo.evc.gui.main.editor.ui.palettes.AbstractPalette;
 import com.synezo.evc.gui.main.editor.ui.palettes.CommentsTreePane;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionElement;
 import com.synezo.evc.model.actions.DialogTarget;
 import com.synezo.evc.model.actions.ActionElementGroup;
-import com.synezo.evc.model.actions.EventAction;
+import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
-import com.synezo.pcontrols.ptoolbar.PToolbar;
-import com.synezo.pcontrols.ptooltip.PTooltip;
-import com.synezo.pcontrols.ptree.AbstractTreeModel;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
+import com.synezo.pcontrols.ptree.TreeNode;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.comments.CommentStore;
+import com.synezo.siteXmlDef.model.CommentStore;
 import com.synezo.siteXmlDef.Igu.model.comments.RootCommentItem;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.utils.EventUtils;
 
 import java.util.ArrayList;
@@ -72,8 +70,8 @@ public class CommentsPalette extends AbstractPalette {
 
     protected PTreeTablePane<Comment, CommentTreeItem> commentsView;
 
-    private PTreeTable<Comment, CommentTreeItem> commentsTable;
-    private PToolbar toolbar;
+    private AutoWidthTreeTableView<Comment, CommentTreeItem> commentsTable;
+    private HorizontalToolbar toolbar;
     private CommentsRootItem rootItem;
     private CommentStore commentsModel;
     private ToggleIconButton showAllToggle;
@@ -92,7 +90,7 @@ public class CommentsPalette extends AbstractPalette {
         header.getStyleClass().add("palette-header-area-horizontal");
 
         //header
-        toolbar = PropertyBinder.create(PToolbar.class);
+        toolbar = ComponentFactory.create(HorizontalToolbar.class);
         toolbar.getStyleClass().add("folder-palette-toolbar");
         toolbar.prefWidthProperty().bind(header.widthProperty());
 
@@ -108,7 +106,7 @@ public class CommentsPalette extends AbstractPalette {
             public void handle(ActionEvent evt) {
                 // The targets are copied so the action keeps them even after updateSelection
                 // clears or replaces selectedModels.
-                List<ModelItem> targets = new LinkedList<>();
+                List<ModelElement> targets = new LinkedList<>();
                 targets.addAll(selectedModels);
                 NewCommentAction action = new NewCommentAction(targets);
                 action.executeNow();
@@ -162,7 +160,7 @@ public class CommentsPalette extends AbstractPalette {
     }
 
     private ToggleIconButton createToggleButton(String tooltipText, String iconName) {
-        ToggleIconButton button = PropertyBinder.create(ToggleIconButton.class);
+        ToggleIconButton button = ComponentFactory.create(ToggleIconButton.class);
         button.setIcon(iconName);
         button.setIconSize(IconButtonSize.MEDIUM);
 
@@ -171,7 +169,7 @@ public class CommentsPalette extends AbstractPalette {
     }
 
     private IconButton createButton(String tooltipText, String iconName) {
-        IconButton iconButton = PropertyBinder.create(IconButton.class);
+        IconButton iconButton = ComponentFactory.create(IconButton.class);
         iconButton.setIconName(iconName);
         iconButton.setButtonSize(IconButtonSize.MEDIUM);
 
@@ -180,7 +178,7 @@ public class CommentsPalette extends AbstractPalette {
     }
 
     private void applyTooltip(ButtonBase button, String tooltipText) {
-        PTooltip tooltip = PropertyBinder.create(PTooltip.class);
+        StyledTooltip tooltip = ComponentFactory.create(StyledTooltip.class);
         tooltip.setText(tooltipText);
         button.setTooltip(tooltip);
     }
@@ -227,7 +225,7 @@ public class CommentsPalette extends AbstractPalette {
      */
     @SuppressWarnings("unchecked")
     private void initTable() {
-        commentsView = PropertyBinder.create(CommentsTreePane.class);
+        commentsView = ComponentFactory.create(CommentsTreePane.class);
         commentsTable = commentsView.getTreeTable();
 
         //view config
@@ -312,12 +310,12 @@ public class CommentsPalette extends AbstractPalette {
 
         commentsTable.setOnMouseClicked((MouseEvent event) -> {
             if (EventUtils.isPopupTrigger(event)) {
-                List<ModelItem> targets = new ArrayList<>();
+                List<ModelElement> targets = new ArrayList<>();
                 // Each TreeItem in the selection contributes the comment model behind its row.
                 for (Object object : commentsTable.getSelectionModel().getSelectedItems()) {
                     if (object instanceof TreeItem) {
                         TreeItem treeItem = (TreeItem) object;
-                        ModelItem model = ((CommentTreeItem) treeItem.getValue()).getItem();
+                        ModelElement model = ((CommentTreeItem) treeItem.getValue()).getItem();
                         targets.add(model);
                     }
                 }
@@ -336,14 +334,14 @@ public class CommentsPalette extends AbstractPalette {
      * @param upgradePlans the items to select
      */
     @Override
-    public void onUpgradePlansChanged(List<ModelItem> upgradePlans) {
+    public void onUpgradePlansChanged(List<ModelElement> upgradePlans) {
         selectItems(upgradePlans, true);
     }
 
-    public void selectItems(List<ModelItem> items, boolean scrollTo) {
+    public void selectItems(List<ModelElement> items, boolean scrollTo) {
         List<TreeItem> foundItems = new ArrayList<>();
         TreeItem foundTreeItem = null;
-        for (ModelItem item : items) {
+        for (ModelElement item : items) {
             // Non-comment items are skipped. Each comment is matched by equals against the whole
             // tree, starting at the root.
             if (!(item instanceof Comment)) {
@@ -385,7 +383,7 @@ public class CommentsPalette extends AbstractPalette {
      * @param event the property event
      */
     @Override
-    public void onPropertyChanged(PropertyEvent event) {
+    public void onPropertyChanged(PropertyChangeEvent event) {
         // refreshComments or a canvas _changeID triggers a full refreshTree; create and delete
         // only reload the children. In both cases the selection is cleared first because rows may
         // be replaced.
@@ -417,9 +415,9 @@ public class CommentsPalette extends AbstractPalette {
     protected HashMap<ModelTypes, List<ChangeListener<?>>> createListeners() {
         HashMap<ModelTypes, List<ChangeListener<?>>> result = new HashMap<>();
 
-        listener = (ObservableValue<? extends List<ModelItem>> ov,
-                List<ModelItem> oldValue,
-                List<ModelItem> newValue) -> {
+        listener = (ObservableValue<? extends List<ModelElement>> ov,
+                List<ModelElement> oldValue,
+                List<ModelElement> newValue) -> {
                     // Selection changes that arrive before onModelChanged builds rootItem are
                     // ignored.
                     if (rootItem == null) {
@@ -427,7 +425,7 @@ public class CommentsPalette extends AbstractPalette {
                     }
 
                     //reinitialize
-                    for (SiteElement model : selectedModels) {
+                    for (ModelElement model : selectedModels) {
                         // This palette stops listening to the previous models before they are
                         // replaced; updateSelection registers again only when exactly one model
                         // remains.
@@ -485,9 +483,9 @@ public class CommentsPalette extends AbstractPalette {
 
             // Adding is disabled when the single selected model matches any of the type tests
             // below.
-            addButton.setDisable(selectedModels.get(0).getClass().isAssignableFrom(ActionElement.class)
+            addButton.setDisable(selectedModels.get(0).getClass().isAssignableFrom(AbstractCanvas.class)
                     || selectedModels.get(0) instanceof CustomComponent
-                    || selectedModels.get(0) instanceof EventAction
+                    || selectedModels.get(0) instanceof ButtonModel
                     || selectedModels.get(0) instanceof ActionElementGroup
                     || selectedModels.get(0) instanceof DialogTarget);
 
@@ -497,7 +495,7 @@ public class CommentsPalette extends AbstractPalette {
 
             // Listening to the single selected model keeps its comments current. The selection
             // listener removes this listener on the next change.
-            for (SiteElement model : selectedModels) {
+            for (ModelElement model : selectedModels) {
                 model.addListener(this);
             }
         } else {
@@ -515,8 +513,8 @@ public class CommentsPalette extends AbstractPalette {
      *
      */
     @Override
-    protected List<SiteElement> filterPaletteItems(List<ModelItem> items) {
-        List<SiteElement> result = super.filterPaletteItems(items);
+    protected List<ModelElement> filterPaletteItems(List<ModelElement> items) {
+        List<ModelElement> result = super.filterPaletteItems(items);
 
         //return the canvas opened in the viewer
         Editor editor = Application.instance.getEditorManager().getActiveEditor();
@@ -532,9 +530,9 @@ public class CommentsPalette extends AbstractPalette {
     @Override
     protected void showNoSelection(boolean show) {
         // The placeholder and the table are never shown together; the header follows the table.
-        NodeUtils2.setShown(placeholderPane, show);
-        NodeUtils2.setShown(commentsView, !show);
-        NodeUtils2.setShown(getHeaderArea(), !show);
+        NodeThemes.setVisibleManaged(placeholderPane, show);
+        NodeThemes.setVisibleManaged(commentsView, !show);
+        NodeThemes.setVisibleManaged(getHeaderArea(), !show);
 
     }
 
@@ -562,7 +560,7 @@ public class CommentsPalette extends AbstractPalette {
      */
     private class CommentsRootItem extends CommentTreeItem {
 
-        public CommentsRootItem(Comment comment, PTreeTable treeTable) {
+        public CommentsRootItem(Comment comment, AutoWidthTreeTableView treeTable) {
             super(comment, treeTable);
         }
 
@@ -604,7 +602,7 @@ public class CommentsPalette extends AbstractPalette {
         }
 
         @Override
-        protected AbstractTreeModel<Comment> createChild(Comment comment) {
+        protected TreeNode<Comment> createChild(Comment comment) {
             return new CommentTreeItem(comment, treeTable);
         }
 

@@ -2,22 +2,22 @@ package com.synezo.evc.gui.main.editor.ui.palettes.css;
 
 import com.synezo.evc.gef.models.ModelTypes;
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.editor.ui.palettes.AbstractPalette;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperties;
 import com.synezo.evc.model.lookAndFeel.StyleSource;
-import com.synezo.pcontrols.NodeUtils2;
-import com.synezo.pcontrols.plink.LinkButton;
-import com.synezo.pcontrols.ptoolbar.PToolbar;
+import com.synezo.pcontrols.NodeThemes;
+import com.synezo.pcontrols.plink.LinkLabel;
+import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
 import com.synezo.prototyper.api.ui.StyleProperty;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.datamanage.BlendModes;
 import com.synezo.utils.ColorUtils;
 import com.synezo.AppPaths;
@@ -55,7 +55,7 @@ public class CssPalette extends AbstractPalette
 {
 
     private WebView webView;
-    private LinkButton copyButton;
+    private LinkLabel copyButton;
 
     /**
      * Matches only '#' followed by exactly six hex digits, so three-digit forms get no swatch; in
@@ -77,11 +77,11 @@ public class CssPalette extends AbstractPalette
     @Override
     public void populateHeader(HBox root)
     {
-        PToolbar toolbar = PropertyBinder.create(PToolbar.class);
+        HorizontalToolbar toolbar = ComponentFactory.create(HorizontalToolbar.class);
         toolbar.getStyleClass().addAll("csspalette-toolbar", "folder-palette-toolbar");
         toolbar.prefWidthProperty().bind(root.widthProperty());
 
-        copyButton = PropertyBinder.create(LinkButton.class);
+        copyButton = ComponentFactory.create(LinkLabel.class);
         copyButton.setText(Messages.getMessage("CssPalette.copyStyles"));
         copyButton.setIcon(ImageResources.COPY_EVENT_PALETTE_ICON.name().toLowerCase(), ContentDisplay.LEFT);
         toolbar.addItem(copyButton, HPos.LEFT);
@@ -123,7 +123,7 @@ public class CssPalette extends AbstractPalette
     @Override
     public void populateContent(StackPane root)
     {
-        webView = PropertyBinder.create(WebView.class);
+        webView = ComponentFactory.create(WebView.class);
         webView.getStyleClass().add("css-palette-webview");
         webView.setContextMenuEnabled(false);
         root.getChildren().add(webView);
@@ -139,7 +139,7 @@ public class CssPalette extends AbstractPalette
         // The body's theme class is read from preferences only when the page loads. A theme change
         // therefore replays the current selection through the selection listener to reload the
         // page. The listener is null until createListeners has run.
-        NodeUtils2.themeProperty(root).addListener((value, oldValue, newValue) ->
+        NodeThemes.getThemeProperty(root).addListener((value, oldValue, newValue) ->
         {
             if (listener != null)
             {
@@ -158,7 +158,7 @@ public class CssPalette extends AbstractPalette
         // afterwards. Property events then come only from the models currently shown.
         listener = (value, oldValue, newValue) ->
         {
-            for (SiteElement model : selectedModels)
+            for (ModelElement model : selectedModels)
                 model.removeListener(this);
 
             selectedModels = filterPaletteItems(newValue);
@@ -168,7 +168,7 @@ public class CssPalette extends AbstractPalette
             if (selectedModels.size() == 1)
             {
                 showNoSelection(false);
-                SiteElement selectedElement = selectedModels.get(0);
+                ModelElement selectedElement = selectedModels.get(0);
                 refreshStyle(selectedElement.getStyleSource());
             }
             else if (selectedModels.size() > 1)
@@ -180,7 +180,7 @@ public class CssPalette extends AbstractPalette
                 showNoSelection(true);
             }
 
-            for (SiteElement model : selectedModels)
+            for (ModelElement model : selectedModels)
                 model.addListener(this);
         };
         listenersMap.put(ModelTypes.SELECTION, Arrays.<ChangeListener<?>>asList((ChangeListener<?>) listener));
@@ -197,7 +197,7 @@ public class CssPalette extends AbstractPalette
     }
 
     @Override
-    public void onPropertyChanged(PropertyEvent event)
+    public void onPropertyChanged(PropertyChangeEvent event)
     {
         // Only CSS style properties trigger a re-render. The emptiness check guards the get(0)
         // below.
@@ -291,9 +291,9 @@ public class CssPalette extends AbstractPalette
     {
         // The copy header is hidden together with the web view whenever the placeholder is shown.
         super.showNoSelection(show);
-        NodeUtils2.setShown(placeholderPane, show);
-        NodeUtils2.setShown(webView, !show);
-        NodeUtils2.setShown(getHeaderPane(), !show);
+        NodeThemes.setVisibleManaged(placeholderPane, show);
+        NodeThemes.setVisibleManaged(webView, !show);
+        NodeThemes.setVisibleManaged(getHeaderPane(), !show);
     }
 
     @Override

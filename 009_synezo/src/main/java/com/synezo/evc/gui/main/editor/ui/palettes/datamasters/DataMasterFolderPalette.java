@@ -1,8 +1,8 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.datamasters;
 
 import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
-import com.synezo.evc.model.actions.folders.FolderNode;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 
 /**
  * Palette node for folders; every child folder is wrapped in the same type and shares this node's
@@ -17,15 +17,15 @@ public class DataMasterFolderPalette extends PaletteNode {
 	 * @param treeTable
 	 *    the tree table in which is contained.
 	 */
-    public DataMasterFolderPalette(FolderNode node, PTreeTable treeTable) {
+    public DataMasterFolderPalette(AbstractFolder node, AutoWidthTreeTableView treeTable) {
 
         super(node, treeTable);
     }
 
 	@Override
-	protected PaletteNode createChild(FolderNode node) {
+	protected PaletteNode createChild(AbstractFolder node) {
 
-		if(node instanceof FolderNode) {
+		if(node instanceof AbstractFolder) {
 			return new DataMasterFolderPalette(node, treeTable);
 		} 
 		return null;

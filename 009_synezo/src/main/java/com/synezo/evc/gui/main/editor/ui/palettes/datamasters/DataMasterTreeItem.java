@@ -3,16 +3,16 @@ package com.synezo.evc.gui.main.editor.ui.palettes.datamasters;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.teamwork.TeamworkUnit;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.pcontrols.ptree.PTreeTable;
-import com.synezo.pcontrols.ptree.AbstractTreeModel;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
+import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.usernote.model.UsernoteUser;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.ColorUtils;
 
@@ -29,7 +29,7 @@ import javafx.scene.paint.Color;
 /**
  * Tree item of the data masters palette, showing a data master or one of its attributes.
  */
-public class DataMasterTreeItem extends AbstractTreeModel<ModelTreeNode> implements BeanListener {
+public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements PropertyChangeListener {
 
 	/**
 	 * Icons load once, at class initialization, from the thread context class loader.
@@ -57,9 +57,9 @@ public class DataMasterTreeItem extends AbstractTreeModel<ModelTreeNode> impleme
 	 * @param item the item represented by this tree item.
 	 * @param treeTable the tree table associated to this group.
 	 */
-	public DataMasterTreeItem(final ModelTreeNode item, final PTreeTable treeTable) {
+	public DataMasterTreeItem(final ModelTreeNode item, final AutoWidthTreeTableView treeTable) {
 		// Name, uuid and icon are copied once from the model; later renames arrive through
-		// onPropertyEvent.
+		// handleChange.
 		super(item, treeTable);
 
 		name.setValue(getModel().getModel().getName());
@@ -121,10 +121,10 @@ public class DataMasterTreeItem extends AbstractTreeModel<ModelTreeNode> impleme
 	}
 
 	/**
-	 * Anything that isn't a DataMaster, including the project root, gets the attribute icon.
+	 * Anything that isn't a BusinessObject, including the project root, gets the attribute icon.
 	 */
 	protected Image getIconForModel() {
-		return getModel().getModel() instanceof DataMaster ? dataMasterIcon : attributeIcon;
+		return getModel().getModel() instanceof BusinessObject ? dataMasterIcon : attributeIcon;
 	}
 	
     /**
@@ -147,37 +147,37 @@ public class DataMasterTreeItem extends AbstractTreeModel<ModelTreeNode> impleme
     }
     
 	 /**
-	  * Beyond the base checks, accepts only two cases: a DataMaster node dropped onto one of its
-	  * own attributes (same instance), or an EVCProjectModel node dropped onto a DataMaster.
+	  * Beyond the base checks, accepts only two cases: a BusinessObject node dropped onto one of its
+	  * own attributes (same instance), or an EVCProjectModel node dropped onto a BusinessObject.
 	  */
 	 @Override
-	 public boolean canAccept(final AbstractTreeModel<?> item, final boolean usingEditor) {
+	 public boolean canAccept(final TreeNode<?> item, final boolean usingEditor) {
 		 if (!super.canAccept(item, usingEditor)) {
 	            return false;
 	        }
-	        AbstractTreeModel<ModelTreeNode> movingModelTreeNode = (AbstractTreeModel<ModelTreeNode>) item;
+	        TreeNode<ModelTreeNode> movingModelTreeNode = (TreeNode<ModelTreeNode>) item;
 
 	        if (getModel().getModel() instanceof BusinessAttribute
-	        		&& ((ModelTreeNode) movingModelTreeNode.getItem()).getModel() instanceof DataMaster
-	            		&& ((BusinessAttribute) getModel().getModel()).getDataMaster() == ((ModelTreeNode) movingModelTreeNode.getItem()).getModel()) {
+	        		&& ((ModelTreeNode) movingModelTreeNode.getValue2()).getModel() instanceof BusinessObject
+	            		&& ((BusinessAttribute) getModel().getModel()).getDataMaster() == ((ModelTreeNode) movingModelTreeNode.getValue2()).getModel()) {
 	            return true;
 	        }
 	        
 			/**
-			 * Dragging a DataMaster (into the EVCProjectModel).
+			 * Dragging a BusinessObject (into the EVCProjectModel).
 			 */
-			if (item.getItem() instanceof ModelTreeNode && 
-					(getModel().getModel() instanceof DataMaster
-					&& ((ModelTreeNode) movingModelTreeNode.getItem()).getModel() instanceof EVCProjectModel)) {
+			if (item.getValue2() instanceof ModelTreeNode && 
+					(getModel().getModel() instanceof BusinessObject
+					&& ((ModelTreeNode) movingModelTreeNode.getValue2()).getModel() instanceof EVCProjectModel)) {
 				return true;
 			}
 			return false;
 	    }
 	 @Override
-	 public void moveItems(final List<AbstractTreeModel<ModelTreeNode>> items, final int targetSeq) {
+	 public void moveItems(final List<TreeNode<ModelTreeNode>> items, final int targetSeq) {
         List<Operation> nodeMoveActions = new ArrayList<Operation>();
-        for (AbstractTreeModel<ModelTreeNode> item : items) {
-            Operation action = ((ModelTreeNode) item.getItem()).createMoveOperation(getModel(), targetSeq);
+        for (TreeNode<ModelTreeNode> item : items) {
+            Operation action = ((ModelTreeNode) item.getValue2()).createMoveOperation(getModel(), targetSeq);
             if (action != null) {
                 action.getParameters().put(ParameterKeyType.INSERT_INDEX.name(), targetSeq);
                 nodeMoveActions.add(action);
@@ -192,7 +192,7 @@ public class DataMasterTreeItem extends AbstractTreeModel<ModelTreeNode> impleme
 	 * owner note.
 	 */
 	@Override
-	public void onPropertyEvent(PropertyEvent event) {
+	public void handleChange(PropertyChangeEvent event) {
 		if (event.getName().equals("p_bo_rename") || event.getName().equals("renameFolder")) {
             getNameProperty().set(getModel().getModel().getName());
 		} else if (event.getName().equals("refreshFolderSelection")) {
@@ -219,11 +219,11 @@ public class DataMasterTreeItem extends AbstractTreeModel<ModelTreeNode> impleme
 	 * Handles the event here, then recurses into every child row, so one call on the root reaches
 	 * the whole subtree. This item must have a tree item.
 	 */
-	public void propagateEvent(PropertyEvent event) {
-		onPropertyEvent(event);
+	public void propagateEvent(PropertyChangeEvent event) {
+		handleChange(event);
 		for(Iterator<TreeItem<DataMasterTreeItem>> i = getTreeItem().getChildren().iterator(); i.hasNext(); ) {
 			TreeItem<DataMasterTreeItem> treeItem = i.next();
-			AbstractTreeModel<ModelTreeNode> child = treeItem.getValue();
+			TreeNode<ModelTreeNode> child = treeItem.getValue();
 			if(child instanceof DataMasterTreeItem) {
 				((DataMasterTreeItem) child).propagateEvent(event);
 			}
@@ -234,8 +234,8 @@ public class DataMasterTreeItem extends AbstractTreeModel<ModelTreeNode> impleme
     protected void updateColor() {
         // Only data masters with a color get one; attributes and uncolored masters become
         // transparent.
-        if (getModel().getModel() instanceof DataMaster && ((DataMaster)getModel().getModel()).getColor() != null) {
-            colorProperty.setValue(ColorUtils.toColor(((DataMaster) getModel().getModel()).getColor().getRgb()));
+        if (getModel().getModel() instanceof BusinessObject && ((BusinessObject)getModel().getModel()).getColor() != null) {
+            colorProperty.setValue(ColorUtils.toColor(((BusinessObject) getModel().getModel()).getColor().getRgb()));
         } else {
             colorProperty.setValue(Color.TRANSPARENT);
         }

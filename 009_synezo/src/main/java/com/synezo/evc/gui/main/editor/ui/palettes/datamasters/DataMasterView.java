@@ -1,13 +1,13 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.datamasters;
 
 import com.synezo.evc.gui.main.actions.datamaster.ModifyDataMasterAction;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.pcontrols.expandbar.ExpandableBar;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.util.beans.BeanListener;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeListener;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import javafx.event.EventHandler;
 import javafx.geometry.Insets;
@@ -19,16 +19,16 @@ import javafx.scene.layout.VBox;
  * Expandable bar showing a data master and the names of its attributes
  *
  */
-public class DataMasterView implements BeanListener
+public class DataMasterView implements PropertyChangeListener
 {
-    private DataMaster dataMaster;
+    private BusinessObject dataMaster;
 
     private ExpandableBar expandBar;
 
     /**
      * Registers as a listener on the data master here; dispose must be called to remove it.
      */
-    public DataMasterView(DataMaster dataMaster)
+    public DataMasterView(BusinessObject dataMaster)
     {
         this.dataMaster = dataMaster;
         this.dataMaster.addListener(this);
@@ -42,7 +42,7 @@ public class DataMasterView implements BeanListener
 
     private void buildView()
     {
-        expandBar = PropertyBinder.create(ExpandableBar.class);
+        expandBar = ComponentFactory.create(ExpandableBar.class);
         expandBar.getStyleClass().add("no-border");
         expandBar.setExpanded(false);
         expandBar.setTitle(dataMaster.getName());
@@ -78,7 +78,7 @@ public class DataMasterView implements BeanListener
     {
         for (BusinessAttribute bizAtt : dataMaster.getAttributes())
         {
-            PLabel attributeLabel = PropertyBinder.create(PLabel.class);
+            PLabel attributeLabel = ComponentFactory.create(PLabel.class);
             attributeLabel.setText(bizAtt.getName());
 
             attributeLabel.setPrefHeight(30);
@@ -93,7 +93,7 @@ public class DataMasterView implements BeanListener
     }
 
     @Override
-    public void onPropertyChanged(PropertyEvent event)
+    public void handleChange(PropertyChangeEvent event)
     {
         // A rename only updates the title, while an attribute change rebuilds every row. The clear
         // must come first or rows would be duplicated.

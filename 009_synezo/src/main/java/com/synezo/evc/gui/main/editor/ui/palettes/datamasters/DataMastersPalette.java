@@ -20,12 +20,12 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.palettes.DropTarget;
 import com.synezo.evc.gui.main.palettes.PalettePanelBase;
 import com.synezo.evc.model.actions.InputItem;
-import com.synezo.evc.model.actions.ImageElement;
-import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.ImageComponent;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.evc.model.actions.interfaces.ActionTarget2;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -35,15 +35,14 @@ import com.synezo.evc.operations.widgets.modify.TargetOperation;
 import com.synezo.evc.utils.CursorCache;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.pcontrols.ptoolbar.PToolbar;
-import com.synezo.pcontrols.ptooltip.PTooltip;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.InsertType;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.usernote.model.UsernoteUser;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.enums.ContextEnum;
 import com.synezo.utils.enums.CursorEnum;
 import com.synezo.utils.EventUtils;
@@ -75,7 +74,7 @@ import javafx.util.Pair;
  * Palette listing the project's data masters and their attributes. Widgets dropped
  * onto an attribute get bound to it.
  */
-public class DataMastersPalette extends PalettePanelBase implements DropTarget, BeanListener {
+public class DataMastersPalette extends PalettePanelBase implements DropTarget, PropertyChangeListener {
 	
 	private Map<BusinessAttribute, SimpleBooleanProperty> booleanPropertyByDataMaster;
 	
@@ -98,7 +97,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 	private IconButton newButton;
 	private IconButton importButton;
 
-	private PToolbar toolbar;
+	private HorizontalToolbar toolbar;
 
 	public DataMastersPalette() {
 		setTitle(Messages.getMessage("DataMastersPalette.name"));
@@ -113,7 +112,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 	public void populateHeader(final HBox container) {
 		container.getStyleClass().add("palette-header-area-horizontal");
 
-		toolbar = ComponentFactory.create(PToolbar.class);
+		toolbar = ComponentFactory.create(HorizontalToolbar.class);
 		toolbar.getStyleClass().add("folder-palette-toolbar");
 
 		// Binding keeps the toolbar as wide as the header, so its aligned buttons stay in place
@@ -126,7 +125,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 		newButton.setSize(IconButtonSize.MEDIUM);
 		newButton.setIcon(ImageResources.NEW_ITEM_ICON.name());
 		
-		PTooltip tooltip = ComponentFactory.create(PTooltip.class);
+		StyledTooltip tooltip = ComponentFactory.create(StyledTooltip.class);
 		tooltip.setText(Messages.getMessage("DataMastersPalette.newdatamaster"));
 		newButton.setTooltip(tooltip);
 
@@ -173,7 +172,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 
 		EditorContext.getInstance().removeDropTarget(this);
 
-		PTreeTable<ModelTreeNode, DataMasterTreeItem> tree = treePanel.getTreeTable();
+		AutoWidthTreeTableView<ModelTreeNode, DataMasterTreeItem> tree = treePanel.getTreeTable();
 
 		DataMasterTreeItem treeItem = tree.getRoot().getValue();
 
@@ -234,7 +233,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 	private void buildTree() {
 		this.treePanel = ComponentFactory.create(FolderTreeView.class);
 		
-		PTreeTable<ModelTreeNode, DataMasterTreeItem> tree = (PTreeTable<ModelTreeNode, DataMasterTreeItem>) treePanel.getTreeTable();
+		AutoWidthTreeTableView<ModelTreeNode, DataMasterTreeItem> tree = (AutoWidthTreeTableView<ModelTreeNode, DataMasterTreeItem>) treePanel.getTreeTable();
 		tree.setSortable(false);
 		tree.setEditable(true);
 
@@ -291,12 +290,12 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 	 * them; any other click hides and clears the menu. Selected rows must hold DataMasterTreeItem
 	 * values.
 	 */
-	protected void configureTree(final PTreeTable<ModelTreeNode, DataMasterTreeItem> tree) {
+	protected void configureTree(final AutoWidthTreeTableView<ModelTreeNode, DataMasterTreeItem> tree) {
 		tree.setOnMouseClicked(event -> {
 
 			if(EventUtils.isContextClick(event)) {
 
-				List<ModelItem> items = new ArrayList<>();
+				List<ModelElement> items = new ArrayList<>();
 				for (Object selectedItem : tree.getSelectionModel().getSelectedItems()) {
 					if(selectedItem instanceof TreeItem<?>) {
 						items.add(((DataMasterTreeItem)((TreeItem) selectedItem).getValue()).getModel().getModel());
@@ -310,7 +309,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 			}
 		});
 	}
-	protected void configureCellEditing(final PTreeTable<ModelTreeNode, DataMasterTreeItem> tree, final TreeTableCell<DataMasterTreeItem, String> cell) {
+	protected void configureCellEditing(final AutoWidthTreeTableView<ModelTreeNode, DataMasterTreeItem> tree, final TreeTableCell<DataMasterTreeItem, String> cell) {
 		// the non-edit context is inactive while a cell is being edited
 		cell.editingProperty().addListener((ChangeListener<? super Boolean>) (value, oldValue, newValue) -> {
 			
@@ -325,7 +324,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 
 	}
 
-	private DataMasterView createItem(DataMaster dataMaster) {
+	private DataMasterView createItem(BusinessObject dataMaster) {
 		return new DataMasterView(dataMaster);
 	}
 
@@ -345,7 +344,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
             }
         });
 
-        PTreeTable tree = treePanel.getTreeTable();
+        AutoWidthTreeTableView tree = treePanel.getTreeTable();
         tree.getColumns().add(1, teamworkColumn);
         ((TreeTableColumn) tree.getColumns().get(1)).getStyleClass().add("teamworkColumn");
 
@@ -405,7 +404,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 	  * be set.
 	  */
 	 private boolean canDropOnTarget() {
-         List<ModelItem> items = Application.session.getSelection().getItems();
+         List<ModelElement> items = Application.session.getSelection().getItems();
          if ((items.get(0) instanceof ActionTarget2)
              && getTargetRecord() instanceof BusinessAttribute
              && ((BusinessAttribute)getTargetRecord()).getOwner().equals(((ActionTarget2)items.get(0)).getTarget())) {
@@ -440,21 +439,21 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 	}
 
 	@Override
-    public void onDrop(final List<SiteElement> items, final Point2D endpoint) {
+    public void onDrop(final List<ModelElement> items, final Point2D endpoint) {
 	
 		// The target is checked again because the selection may have changed since the last hover.
 		if (items != null && dropTarget != null && canDropOnTarget()) 
 		{
 
 			// The first dropped element picks the operation: InputItem gives SelectOperation,
-			// ImageElement gives TimerOperation, LabelElement gives TargetOperation. Any other
+			// ImageComponent gives TimerOperation, RichTextModel gives TargetOperation. Any other
 			// type leaves op null and the drop does nothing.
 			Operation op = null;
 			if(items.get(0) instanceof InputItem) {
 				op = new SelectOperation(items.get(0));
-			} else if(items.get(0) instanceof ImageElement) {
+			} else if(items.get(0) instanceof ImageComponent) {
 				op = new TimerOperation(items.get(0));
-			} else if(items.get(0) instanceof LabelElement) {
+			} else if(items.get(0) instanceof RichTextModel) {
 				op = new TargetOperation(items.get(0));
 			}
 
@@ -472,7 +471,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 	/**
 	 * Model item of the hovered row; requires dropTarget to be non-null.
 	 */
-	private ModelItem getTargetRecord() {
+	private ModelElement getTargetRecord() {
 		return ((DataMasterTreeItem)dropTarget.getKey().getValue()).getModel().getModel();
 	}
 	/**
@@ -491,7 +490,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
      * its owner note.
      */
     @Override
-	public void onPropertyEvent(final PropertyEvent event) {
+	public void handleChange(final PropertyChangeEvent event) {
         if(event.getName().equals("p_teamwork_state_change")) {
 
             if (!teamworkColumnShown && Application.session.getTeamwork().isEnabled() &&
@@ -515,15 +514,15 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 	}
     /**
      * Replaces the selection with the rows for the given items. Folder-add actions are unwrapped
-     * to their item; items that aren't a DataMaster or BusinessAttribute, or have no row, are
+     * to their item; items that aren't a BusinessObject or BusinessAttribute, or have no row, are
      * skipped.
      */
     @Override
-	public void onUpgradePlansChanged(final List<ModelItem> items) {
+	public void onUpgradePlansChanged(final List<ModelElement> items) {
         treePanel.getTreeTable().getSelectionModel().clearSelection();
-        for (ModelItem item : items) {
-            ModelItem modelItem = item instanceof AddToFolderAction ? ((AddToFolderAction) item).getItem() : item;
-            if (!(modelItem instanceof DataMaster) && !(modelItem instanceof BusinessAttribute)) {
+        for (ModelElement item : items) {
+            ModelElement modelItem = item instanceof AddToFolderAction ? ((AddToFolderAction) item).getItem() : item;
+            if (!(modelItem instanceof BusinessObject) && !(modelItem instanceof BusinessAttribute)) {
                 continue;
             }
 

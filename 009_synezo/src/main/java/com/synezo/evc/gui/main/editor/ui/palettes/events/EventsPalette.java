@@ -9,25 +9,25 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.events.BlockTypes;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.WidgetEvent;
+import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.ConditionBlock;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
-import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
+import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.pmenu.MenuItem2;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
-import com.synezo.pcontrols.ptabfolder.TabFolder;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
+import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
 import com.synezo.pcontrols.ptoolbar.PToolBar;
 import com.synezo.prototyper.api.ui.event.EventExecutionType;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.util.ElementUtils;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.ThemeColors;
 
 import java.util.ArrayList;
@@ -60,13 +60,13 @@ import javafx.scene.layout.StackPane;
 import javafx.scene.layout.VBox;
 import javafx.scene.shape.Line;
 
-import static com.synezo.evc.gui.PropertyBinder.create;
+import static com.synezo.evc.gui.ComponentFactory.create;
 
 public class EventsPalette extends AbstractEventPalette {
 
     private StackPane contentPane;
     private FlowPane caseFlowPane;
-    private TabFolder tabFolder;
+    private PTabFolder tabFolder;
     private PToolBar toolBar;
     private EventType selectedEventType;
 
@@ -104,10 +104,10 @@ public class EventsPalette extends AbstractEventPalette {
     }
 
     @Override
-    protected void refreshEvents(SiteElement element) {
+    protected void refreshEvents(ModelElement element) {
         super.prepareWidget(element);
         // A missing event list is treated as empty rather than null.
-        List<WidgetEvent> events = ElementUtils.getEvents(element) != null ?
+        List<EventTypeCases> events = ElementUtils.getEvents(element) != null ?
         		ElementUtils.getEvents(element) : new ArrayList<>();
 
         buildEventTabs(contentPane, events, Arrays.<GraphicalLookKey>asList(
@@ -154,7 +154,7 @@ public class EventsPalette extends AbstractEventPalette {
     }
 
     @Override
-    public void refresh(SiteElement widget) {
+    public void refresh(ModelElement widget) {
         super.refresh(widget);
         refreshPanels(this.widget);
         contentPane.getChildren().clear();
@@ -251,7 +251,7 @@ public class EventsPalette extends AbstractEventPalette {
     }
 
     @Override
-    protected Pane addEventPanel(SiteElement widget, EventType eventType, Pane parentPanel,
+    protected Pane addEventPanel(ModelElement widget, EventType eventType, Pane parentPanel,
                                  AddType addType, EventAction lastAction) {
 
         VBox outerBox = create(VBox.class);
@@ -282,9 +282,9 @@ public class EventsPalette extends AbstractEventPalette {
     }
 
     private void createTabFolder() {
-        tabFolder = create(TabFolder.class);
+        tabFolder = create(PTabFolder.class);
         tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
-        tabFolder.setFolderStyle(PXTabFolderStyle.BORDER);
+        tabFolder.applyStyle(PXTabFolderStyle.BORDER);
         tabFolder.setCollapsible(false);
         tabFolder.getSelectionModel().selectedItemProperty().addListener(
                 (ChangeListener<Tab>) (ov, t, t1) -> {
@@ -306,12 +306,12 @@ public class EventsPalette extends AbstractEventPalette {
     }
 
     @Override
-    protected void addEventTab(WidgetEvent widgetEvent) {
+    protected void addEventTab(EventTypeCases widgetEvent) {
 
         EventTypeEntry eventTypeEntry = new EventTypeEntry(widgetEvent);
         eventTypeEntries.add(eventTypeEntry);
 
-        FolderTab eventTab = create(FolderTab.class);
+        PTabItem eventTab = create(PTabItem.class);
         // Every tab stores its event type. Scroll-position keys and selectEventType both rely on
         // it.
         eventTab.getProperties().put("EVENT_TYPE", widgetEvent.getEventType());
@@ -340,7 +340,7 @@ public class EventsPalette extends AbstractEventPalette {
             updatePostSelectedStyles();
         }
 
-        IconMenuButton menuButton = create(IconMenuButton.class);
+        MenuIconButton menuButton = create(MenuIconButton.class);
         eventTypeEntry.controller = new EventTypeController(widgetEvent, menuButton);
         menuButton.setMenuItems(eventTypeEntry.controller.getMenuItems());
         menuButton.setIconSize(IconButtonSize.MICRO);
@@ -374,7 +374,7 @@ public class EventsPalette extends AbstractEventPalette {
         }
     }
 
-    private void setTabTitle(WidgetEvent widgetEvent, FolderTab eventTab) {
+    private void setTabTitle(EventTypeCases widgetEvent, PTabItem eventTab) {
         String eventName = widgetEvent.getEventType().getName();
         // Mobile mode uses the type's mobile name as the message key.
         if(isMobileMode()) {
@@ -529,15 +529,15 @@ public class EventsPalette extends AbstractEventPalette {
         VBox.setMargin(elseHBox, new Insets(2, 0, 0, 10));
 
         elseHBox.setSpacing(5);
-        LinkButton elseLabel = create(LinkButton.class);
+        LinkLabel elseLabel = create(LinkLabel.class);
         elseLabel.setText(Messages.getMessage("EventsPalette.else"));
 
-        IconMenuButton buttonMenu = create(IconMenuButton.class);
+        MenuIconButton buttonMenu = create(MenuIconButton.class);
         buttonMenu.setMenuItems(
                 new CaseMenuController(eventCase, buttonMenu).getMenuItems());
 
 
-        buttonMenu.setIconName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
+        buttonMenu.setImageName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
         buttonMenu.setIconSize(IconButtonSize.MICRO);
         buttonMenu.setTintEffect(TintEffectFactory.TintEffectType.TOOLBAR);
         HBox.setMargin(buttonMenu, new Insets(2.5, 0, 0, 0));
@@ -625,7 +625,7 @@ public class EventsPalette extends AbstractEventPalette {
         VBox.setMargin(ifHBox, new Insets(2, 0, 0, 6));
 
         ifHBox.setSpacing(5);
-        LinkButton ifLabel = create(LinkButton.class);
+        LinkLabel ifLabel = create(LinkLabel.class);
         // Only IF and ELSEIF set a label; any other block type leaves the link text empty.
         if (condition.getType().equals(BlockTypes.IF)) {
             ifLabel.setText(Messages.getMessage("EventsPalette.when"));
@@ -634,10 +634,10 @@ public class EventsPalette extends AbstractEventPalette {
             ifLabel.setText(Messages.getMessage("EventsPalette.elseif"));
         }
 
-        IconMenuButton buttonMenu = create(IconMenuButton.class);
+        MenuIconButton buttonMenu = create(MenuIconButton.class);
         buttonMenu.setMenuItems(new BlockMenuController(condition, buttonMenu).getMenuItems());
 
-        buttonMenu.setIconName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
+        buttonMenu.setImageName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
         buttonMenu.setIconSize(IconButtonSize.MICRO);
         buttonMenu.setTintEffect(TintEffectFactory.TintEffectType.TOOLBAR);
         HBox.setMargin(buttonMenu, new Insets(2.5, 0, 0, 0));
@@ -730,7 +730,7 @@ public class EventsPalette extends AbstractEventPalette {
         VBox.setMargin(addConditionHBox, new Insets(2, 23, 0, 6));
 
         addConditionHBox.setSpacing(5);
-        LinkButton addConditionLabel = create(LinkButton.class);
+        LinkLabel addConditionLabel = create(LinkLabel.class);
 
         // Copies the panel's pref height as it stands now; nothing above sets it.
         addConditionLabel.setPrefHeight(addConditionPanel.getPrefHeight());
@@ -744,12 +744,12 @@ public class EventsPalette extends AbstractEventPalette {
 
         }
 
-        IconMenuButton buttonMenu = create(IconMenuButton.class);
+        MenuIconButton buttonMenu = create(MenuIconButton.class);
         buttonMenu.setMenuItems(
                 new CaseMenuController(condition, buttonMenu).getMenuItems());
 
 
-        buttonMenu.setIconName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
+        buttonMenu.setImageName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
         buttonMenu.setIconSize(IconButtonSize.MICRO);
         buttonMenu.setTintEffect(TintEffectFactory.TintEffectType.TOOLBAR);
         HBox.setMargin(buttonMenu, new Insets(2.5, 0, 0, 0));
@@ -804,7 +804,7 @@ public class EventsPalette extends AbstractEventPalette {
         PLabel ifLabel = create(PLabel.class);
         ifLabel.setText(Messages.getMessage("EventsPalette.do"));
 
-        IconMenuButton buttonMenu = create(IconMenuButton.class);
+        MenuIconButton buttonMenu = create(MenuIconButton.class);
 
         StepMenuController sc = new StepMenuController(condition, buttonMenu);
 
@@ -814,7 +814,7 @@ public class EventsPalette extends AbstractEventPalette {
         blockRow.stepMenu = sc;
 
 
-        buttonMenu.setIconName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
+        buttonMenu.setImageName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
         buttonMenu.setIconSize(IconButtonSize.MICRO);
 
         buttonMenu.setOnMouseClicked(event -> {

@@ -17,7 +17,7 @@ import com.synezo.evc.gui.main.editor.ui.controls.EditAwareTree;
 import com.synezo.evc.gui.main.editor.ui.palettes.AbstractPalette;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -27,13 +27,13 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptoolbar.PToolbar;
+import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
 import com.synezo.pcontrols.ptree.PIcon;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.EventUtils;
 import com.synezo.AppPaths;
@@ -67,7 +67,7 @@ public class OutlinePalette extends AbstractPalette {
      * image.
      */
     private static final Image treeIcon = new Image(Thread.currentThread().getContextClassLoader().getResourceAsStream("resources/desktop_outlines_icon_tree@2x.png"));
-    PTreeTablePane<Widget, OutlineTreeItem> treeView;
+    PTreeTablePane<CanvasComponentModel, OutlineTreeItem> treeView;
     OutlineTreeTableView<OutlineTreeItem> toggleColumn;
     PLabel label;
     PIcon icon;
@@ -92,24 +92,24 @@ public class OutlinePalette extends AbstractPalette {
     public void populateHeader(HBox vBox) {
         vBox.getStyleClass().add("outline-palette");
 
-        PToolbar toolbar = PropertyBinder.create(PToolbar.class);
+        HorizontalToolbar toolbar = ComponentFactory.create(HorizontalToolbar.class);
         toolbar.setSpacing(0);
 
-        icon = PropertyBinder.create(PIcon.class);
+        icon = ComponentFactory.create(PIcon.class);
         icon.setToolbar(toolbar);
         icon.setFitWidth(20);
         icon.setFitHeight(19);
         icon.setImage(treeIcon);
 
-        label = PropertyBinder.create(PLabel.class);
+        label = ComponentFactory.create(PLabel.class);
         // Clicking anywhere in the header runs SelectCanvasAction.
         vBox.setOnMouseClicked(event -> new SelectCanvasAction(false).executeNow());
 
         toolbar.prefWidthProperty().bind(vBox.widthProperty());
         vBox.getChildren().add(toolbar);
 
-        moveUpButton = PropertyBinder.create(IconButton.class);
-        moveDownButton = PropertyBinder.create(IconButton.class);
+        moveUpButton = ComponentFactory.create(IconButton.class);
+        moveDownButton = ComponentFactory.create(IconButton.class);
         moveUpButton.setSize(IconButtonSize.MEDIUM);
         moveDownButton.setSize(IconButtonSize.MEDIUM);
 
@@ -119,7 +119,7 @@ public class OutlinePalette extends AbstractPalette {
         moveDownButton.setOnAction(event -> moveSelected(true));
 
         toolbar.add(icon, HPos.LEFT);
-        PToolbar.setMargin(icon, new Insets(0, 4, 0, 0));
+        HorizontalToolbar.setMargin(icon, new Insets(0, 4, 0, 0));
 
         toolbar.add(label, HPos.LEFT);
         // Down is added before up on the right side of the toolbar.
@@ -164,7 +164,7 @@ public class OutlinePalette extends AbstractPalette {
     public void onActivate() {
         super.onActivate();
 
-        PTreeTable<Widget, OutlineTreeItem> bl = treeView.getTreeTable();
+        AutoWidthTreeTableView<CanvasComponentModel, OutlineTreeItem> bl = treeView.getTreeTable();
         // The previous root is detached and the item map emptied, so no widget still maps to a row
         // of the detached tree.
         if (bl.getRoot() != null) {
@@ -206,8 +206,8 @@ public class OutlinePalette extends AbstractPalette {
     }
 
     private void createTree() {
-        treeView = PropertyBinder.create(PTreeTablePane.class);
-        final PTreeTable<Widget, OutlineTreeItem> bl = treeView.getTreeTable();
+        treeView = ComponentFactory.create(PTreeTablePane.class);
+        final AutoWidthTreeTableView<CanvasComponentModel, OutlineTreeItem> bl = treeView.getTreeTable();
 
         bl.setSortable(false);
         bl.setEditable(true);
@@ -285,7 +285,7 @@ public class OutlinePalette extends AbstractPalette {
 
                 // Copies the canvas selection into a new list so the operation's parameter does
                 // not change if the adapter's selection changes later.
-                @SuppressWarnings("unchecked") List<Widget> selected = new ArrayList(
+                @SuppressWarnings("unchecked") List<CanvasComponentModel> selected = new ArrayList(
                         ((SelectionAdapter3) rz.getAdapter(SelectionAdapter3.class)).getSelected());
                 s.setParameter(ParameterKeyType.SELECTED.name(), selected);
 
@@ -409,7 +409,7 @@ public class OutlinePalette extends AbstractPalette {
      * reapplied to the root's children.
      */
     private void updateCanvasTree(AbstractCanvas canvas) {
-        PTreeTable bl = treeView.getTreeTable();
+        AutoWidthTreeTableView bl = treeView.getTreeTable();
         if (canvas == null || bl.getRoot() == null) {
             return;
         }
@@ -464,7 +464,7 @@ public class OutlinePalette extends AbstractPalette {
     }
 
     @Override
-    public void onEvent(PropertyEvent evt) {
+    public void onEvent(PropertyChangeEvent evt) {
         // Handled by listeners
     }
 
@@ -477,7 +477,7 @@ public class OutlinePalette extends AbstractPalette {
     protected HashMap<ModelTypes, List<ChangeListener<?>>> createListeners() {
         HashMap<ModelTypes, List<ChangeListener<?>>> listeners = super.createListeners();
         CanvasChangeListener listener = (observableValue, oldCanvas, newCanvas) -> {
-            final PTreeTable<Widget, OutlineTreeItem> bl = treeView.getTreeTable();
+            final AutoWidthTreeTableView<CanvasComponentModel, OutlineTreeItem> bl = treeView.getTreeTable();
             // The expanded state is stored for the old canvas before its tree is detached, while
             // its rows still reflect what the user expanded.
             if (bl.getRoot() != null) {
@@ -571,7 +571,7 @@ public class OutlinePalette extends AbstractPalette {
                 if (treeItem == null || treeItem.getValue() == null) {
                     continue;
                 }
-                Widget w = treeItem.getValue().getComponent();
+                CanvasComponentModel w = treeItem.getValue().getComponent();
                 selected.add(w);
                 IContentPart part = viewer.getContentPartMap().get(w);
                 if (part != null) {

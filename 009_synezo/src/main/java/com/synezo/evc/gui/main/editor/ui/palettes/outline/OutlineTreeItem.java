@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.outline;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.HoverAdapter;
 import com.synezo.evc.gef.viewers.layout.LayoutContext;
@@ -8,32 +9,32 @@ import com.synezo.evc.gui.main.actions.BaseOperationAction;
 import com.synezo.evc.gui.main.actions.PositionCalculator;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ClippingMaskModel;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.evc.model.actions.NonGroupableItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroup;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
-import com.synezo.evc.model.actions.ActionContext;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionElementGroup;
 import com.synezo.evc.model.actions.ActionBinding;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
-import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.DialogTarget;
 import com.synezo.evc.model.actions.ActionElementFixed;
 import com.synezo.evc.model.actions.DataListContainer;
-import com.synezo.evc.model.actions.EventAction;
+import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.ActionElementList;
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.ActionElementReference;
 import com.synezo.evc.model.actions.PlayAction;
 import com.synezo.evc.model.actions.ActionElementSet;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.Bounds2;
+import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.scenarios.ActionScenario;
 import com.synezo.evc.model.scenarios.DecisionScenario;
@@ -48,11 +49,11 @@ import com.synezo.evc.operations.gui.navigationcomponents.NavigationOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.widgets.AddItemToContainerOperation;
 import com.synezo.evc.operations.widgets.AddActionElementOperation;
-import com.synezo.pcontrols.ptree.PTreeTable;
-import com.synezo.pcontrols.ptree.AbstractTreeModel;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
+import com.synezo.pcontrols.ptree.TreeNode;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.datamanage.BlendModes;
 
 import java.util.ArrayList;
@@ -69,11 +70,11 @@ import javafx.scene.image.Image;
 import org.eclipse.gef.mvc.fx.parts.IContentPart;
 
 /**
- * Outline tree node for one SiteElement. While attached it keeps label, visibility and icon in
+ * Outline tree node for one ModelElement. While attached it keeps label, visibility and icon in
  * step with the element's property events, and it decides which drags and drops the outline
  * accepts.
  */
-public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements BeanListener {
+public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyChangeListener {
 
     /**
      * Icons load once, from the context class loader, when the class initializes, and are shared
@@ -131,7 +132,7 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
     private static final Image pathOutlinesIcon = new Image(Thread.currentThread().getContextClassLoader().getResourceAsStream("resources/outline/path_outlines_icon_tree@2x.png")); //$NON-NLS-1$
     private static final Image widgetOutlinesIcon = new Image(Thread.currentThread().getContextClassLoader().getResourceAsStream("resources/outline/widget_outlines_icon_tree@2x.png")); //$NON-NLS-1$
 
-    public OutlineTreeItem(final SiteElement siteElement, PTreeTable treeTable) {
+    public OutlineTreeItem(final ModelElement siteElement, AutoWidthTreeTableView treeTable) {
         super(siteElement, treeTable);
         // The label is the name with newlines removed, which matchesId relies on.
         this.label.setValue(stripNewlines(getComponent().getName()));
@@ -154,8 +155,8 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
         super.detach();
     }
 
-    protected List<SiteElement> getChildModels() {
-        final List<SiteElement> children = new ArrayList<SiteElement>();
+    protected List<ModelElement> getChildModels() {
+        final List<ModelElement> children = new ArrayList<ModelElement>();
         children.addAll(BlendModes.getChildren(getComponent()));
 
         // Most containers list their children reversed, so the last child in model order appears
@@ -164,9 +165,9 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
         if (!(this.getComponent() instanceof DataList)
                 && !(this.getComponent() instanceof ActionElementList)
                 && !(this.getComponent() instanceof PlayAction)
-                && !(this.getComponent() instanceof NavigationGroup) && !(this.getComponent() instanceof NavigationLink2)
+                && !(this.getComponent() instanceof NavigationMenu) && !(this.getComponent() instanceof NavigationLink2)
                 && !(this.getComponent() instanceof NavigationLink) && !(this.getComponent() instanceof NavigationMenuItem)
-                && !(this.getComponent() instanceof GroupElement)
+                && !(this.getComponent() instanceof GroupContainer)
                 ) {
             Collections.reverse(children);
         }
@@ -174,10 +175,10 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
         return children;
     }
 
-    public SiteElement getComponent() {
+    public ModelElement getComponent() {
         // Must call super.getModelObject(). getModelObject below is overridden to return this
         // method's result, so calling the overridden one here would recurse without end.
-        return (SiteElement) super.getModelObject();
+        return (ModelElement) super.getModelObject();
     }
 
     /**
@@ -193,9 +194,9 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
     }
 
     @Override
-    protected OutlineTreeItem createChild(SiteElement element) {
+    protected OutlineTreeItem createChild(ModelElement element) {
         // Only null fails this test, so a null element yields a null child.
-        if (element instanceof SiteElement) {
+        if (element instanceof ModelElement) {
             return new OutlineTreeItem(element, this.treeTable);
         }
 
@@ -230,9 +231,9 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
         } else if (getComponent().getModelComponentType() == IModelComponent.ModelComponentType.CELL || getComponent().getModelComponentType() == IModelComponent.ModelComponentType.GRIDCELL) {
             return cellOutlinesIcon;
         } else if (getComponent().getModelComponentType() == IModelComponent.ModelComponentType.ROW) {
-            // Assumes every ROW component is a GroupElement. Any other type here throws
+            // Assumes every ROW component is a GroupContainer. Any other type here throws
             // ClassCastException.
-            return ((GroupElement) getComponent()).isHeader() ? headerRowCellOutlinesIcon : rowCellOutlinesIcon;
+            return ((GroupContainer) getComponent()).isHeader() ? headerRowCellOutlinesIcon : rowCellOutlinesIcon;
         } else if (getComponent().getModelComponentType() == IModelComponent.ModelComponentType.ROWINSTANCE) {
             return rowCellOutlinesIcon;
         } else if (getComponent().getModelComponentType() == IModelComponent.ModelComponentType.TEXT_TABLE) {
@@ -305,9 +306,9 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
             return screenScenariosOutlinesIcon;
         } else if (getComponent() instanceof NavigationLink) {
             return menuOutlinesIcon;
-        } else if (getComponent() instanceof NavigationGroup) {
+        } else if (getComponent() instanceof NavigationMenu) {
             return treeOutlinesIcon;
-        } else if (getComponent() instanceof LabelElement) {
+        } else if (getComponent() instanceof RichTextModel) {
             return textOutlinesIcon;
         }
         // Fallback for every type not matched above.
@@ -337,13 +338,13 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
     protected boolean allChildrenVisible() {
         return BlendModes.getContainedElements(this.getComponent())
                 .stream()
-                .map(SiteElement.class::cast)
+                .map(ModelElement.class::cast)
                 .filter(siteElement -> !(siteElement instanceof AbstractCanvas))
                 .allMatch(siteElement -> siteElement.isVisible());
     }
 
     @Override
-    public void onPropertyChange(final PropertyEvent event) {
+    public void handleChange(final PropertyChangeEvent event) {
         // Structural events rebuild the child items. Names must match exactly.
         if (event.getPropertyName().equals("add child")
                 || event.getPropertyName().equals("remove child")
@@ -366,9 +367,9 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
         }
     }
 
-    protected void toggleChildrenVisibility(ObservableList<TreeItem<AbstractTreeModel<SiteElement>>> children) {
-        for (Iterator<TreeItem<AbstractTreeModel<SiteElement>>> it = children.iterator(); it.hasNext(); ) {
-            TreeItem<AbstractTreeModel<SiteElement>> child = it.next();
+    protected void toggleChildrenVisibility(ObservableList<TreeItem<TreeNode<ModelElement>>> children) {
+        for (Iterator<TreeItem<TreeNode<ModelElement>>> it = children.iterator(); it.hasNext(); ) {
+            TreeItem<TreeNode<ModelElement>> child = it.next();
             ((OutlineTreeItem) child.getValue()).hiddenByParent.set(!((OutlineTreeItem) child.getValue()).hiddenByParent.get());
             // Recursion goes only through children that are visible themselves. A hidden child's
             // subtree was already flipped when that child was hidden, and flipping it again here
@@ -381,27 +382,27 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
     }
 
     @Override
-    public boolean canDrop(final AbstractTreeModel<?> source, final boolean into) {
+    public boolean canDrop(final TreeNode<?> source, final boolean into) {
         if (!(source instanceof OutlineTreeItem)) {
             return false;
         }
 
-        if (source.getModelObject() instanceof CustomComponent) {
+        if (source.getValue2() instanceof CustomComponent) {
             return false;
         }
 
-        if (source.getModelObject() instanceof ClippingMaskModel) {
+        if (source.getValue2() instanceof ClippingMask) {
             return false;
         }
 
         if (this.getComponent() instanceof ActionElementReference) {
             // A reference accepts only the element it refers to.
-            return source.getModelObject().equals(((ActionElementReference) getComponent()).getReferencedElement());
+            return source.getValue2().equals(((ActionElementReference) getComponent()).getReferencedElement());
         }
 
         if (this.getComponent() instanceof NavigationLink2) {
             // A NavigationLink2 accepts only navigation groups or other NavigationLink2 items.
-            if (!(source.getModelObject() instanceof NavigationGroup) && !(source.getModelObject() instanceof NavigationLink2)) {
+            if (!(source.getValue2() instanceof NavigationMenu) && !(source.getValue2() instanceof NavigationLink2)) {
                 return false;
             }
             return true;
@@ -409,7 +410,7 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
 
         if (this.getComponent() instanceof NavigationMenuItem) {
             // A NavigationMenuItem accepts only navigation links or other menu items.
-            if (!(source.getModelObject() instanceof NavigationLink) && !(source.getModelObject() instanceof NavigationMenuItem)) {
+            if (!(source.getValue2() instanceof NavigationLink) && !(source.getValue2() instanceof NavigationMenuItem)) {
                 return false;
             }
             return true;
@@ -417,7 +418,7 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
 
         if (this.getComponent() instanceof DataListContainer) {
             // A data list container accepts only the group that is its own container.
-            if (!(source.getModelObject() instanceof GroupElement) || !(source.getModelObject()).equals(((DataListContainer) getComponent()).getContainer())) {
+            if (!(source.getValue2() instanceof GroupContainer) || !(source.getValue2()).equals(((DataListContainer) getComponent()).getContainer())) {
                 return false;
             } else {
                 return true;
@@ -426,7 +427,7 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
         if (this.getComponent() instanceof NonGroupableItem) {
             return false;
         }
-        if (this.getComponent() instanceof GroupElement) {
+        if (this.getComponent() instanceof GroupContainer) {
             return false;
         }
         if (this.getComponent() instanceof ActionElementFixed) {
@@ -462,19 +463,19 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
      * children of a clipping mask cannot be moved.
      */
     public boolean isMovable() {
-        final SiteElement se = getComponent();
-        return !se.isLocked() && !(se instanceof EventAction) && !(se instanceof DialogTarget)
-                && !(se instanceof ActionElementFixed) && !(se instanceof GroupElement)
-                && !(se.getParent() instanceof ClippingMaskModel);
+        final ModelElement se = getComponent();
+        return !se.isLocked() && !(se instanceof ButtonModel) && !(se instanceof DialogTarget)
+                && !(se instanceof ActionElementFixed) && !(se instanceof GroupContainer)
+                && !(se.getParent() instanceof ClippingMask);
     }
 
     @Override
-    public void dropItems(List<AbstractTreeModel<SiteElement>> sources, int index) {
+    public void dropItems(List<TreeNode<ModelElement>> sources, int index) {
         List<Operation> operations = new ArrayList<>();
 
         // actions for whole selection
         final PositionCalculator calculator = new PositionCalculator();
-        List<SiteElement> elements = sources.stream().map(node -> (SiteElement) node.getModelObject())
+        List<ModelElement> elements = sources.stream().map(node -> (ModelElement) node.getValue2())
                 .filter(node -> !(node instanceof NavigationGroupableItem))
                 .collect(Collectors.toList());
 
@@ -488,10 +489,10 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
         // Relative placement is used only for a drop of more than one item. Snapping is off so
         // dropped items keep their computed positions.
         calculator.setRelative(elements.size() > 1);
-        final Bounds2 bounds = calculator.collectPositions(elements);
-        final SiteElement relativeTarget = calculator.collectAbsolutePositions(elements);
+        final Bounds bounds = calculator.collectPositions(elements);
+        final ModelElement relativeTarget = calculator.collectAbsolutePositions(elements);
         // Groups are anchored by their group position, other elements by their own position.
-        final Position pastePosition = relativeTarget instanceof ActionElementGroup ? relativeTarget.getGroupPosition() : relativeTarget.getPosition();
+        final Position pastePosition = relativeTarget instanceof ActionElementGroup ? relativeTarget.getGroupPosition() : ((AbstractStyledComponent) relativeTarget).getPosition();
         BlendModes.adjustPosition(pastePosition, relativeTarget);
 
         // -1 means no item has been placed yet, which skips the index correction for the first
@@ -500,8 +501,8 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
 
         // actions for each item
         Collections.reverse(sources);
-        for (AbstractTreeModel<SiteElement> source : sources) {
-            final SiteElement sourceElement = (SiteElement) source.getModelObject();
+        for (TreeNode<ModelElement> source : sources) {
+            final ModelElement sourceElement = (ModelElement) source.getValue2();
             // Resolved in non-strict mode, so a drop onto a data grid, data list or action set
             // targets the container inside it.
             final Composite to = this.findContainer(false);
@@ -539,7 +540,7 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
             }
 
             // get the operation context
-            final ActionContext context = to.getContext();
+            final ComponentContainer context = to.getContext();
 
             // reorder elements
             final Composite model = sourceElement.getContainer();
@@ -554,11 +555,11 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
 
             // create moving operation
             Operation operation = null;
-            // A source that is not a ModelElement gets no operation but still advances the index
+            // A source that is not a CanvasComponentModel gets no operation but still advances the index
             // below.
-            if (sourceElement instanceof ModelElement) {
+            if (sourceElement instanceof CanvasComponentModel) {
                 if (sourceElement instanceof ActionElementGroup) {
-                    operation = new GroupOperation(context, (ModelElement) sourceElement);
+                    operation = new GroupOperation(context, (CanvasComponentModel) sourceElement);
                     OperationParameters elementParameters = new OperationParameters();
                     calculator.placeElement(sourceElement, to, elementParameters,
                             relativeTarget, bounds, pastePosition);
@@ -569,7 +570,7 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
                     operation.getParameters().put(ParameterKeyType.INSERT_INDEX.name(), index == -1 ? null : index);
 
                 } else {
-                    operation = new AddItemToContainerOperation(context, (ModelElement) sourceElement);
+                    operation = new AddItemToContainerOperation(context, (CanvasComponentModel) sourceElement);
                     OperationParameters opParams = operation.getParameters();
 
                     OperationParameters elementParameters = new OperationParameters();
@@ -612,7 +613,7 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
         }
         if (!strict) {
             if (this.getComponent() instanceof ActionElementSet) {
-                return ((EventAction) ((ActionElementSet) this.getComponent()).getEventActions().get(0)).getContainer();
+                return ((ButtonModel) ((ActionElementSet) this.getComponent()).getEventActions().get(0)).getContainer();
             } else if (this.getComponent() instanceof DataGridComponent) {
                 return ((DataGridComponent) this.getComponent()).getContent().getContainer();
             } else if (this.getComponent() instanceof DataList) {
@@ -624,22 +625,22 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
 
     public boolean isReorderable() {
         // Group elements and action lists keep their order.
-        if (this.getComponent() instanceof GroupElement || this.getComponent() instanceof ActionElementList) {
+        if (this.getComponent() instanceof GroupContainer || this.getComponent() instanceof ActionElementList) {
             return false;
         }
         return true;
     }
 
     @Override
-    public AbstractTreeModel<SiteElement> findDropTarget(AbstractTreeModel<SiteElement> source) {
+    public TreeNode<ModelElement> findDropTarget(TreeNode<ModelElement> source) {
         // When the source comes from another parent, an action list sends the drop to its first
         // reference child whose container has the same owner as the list. If there is no such
         // child, the default target applies.
         if (this.getComponent() instanceof ActionElementList && !source.getTreeItem().getParent()
                 .equals(this.getTreeItem())) {
-            for (TreeItem<AbstractTreeModel<SiteElement>> child :
+            for (TreeItem<TreeNode<ModelElement>> child :
                     getTreeItem().getChildren()) {
-                if (child.getValue().getModelObject() instanceof ActionElementReference && ((ActionElementReference) child.getValue().getModelObject()).getContainer().getOwner()
+                if (child.getValue().getValue2() instanceof ActionElementReference && ((ActionElementReference) child.getValue().getValue2()).getContainer().getOwner()
                         .equals(((ActionElementList) this.getComponent()).getOwner())) {
                     return child.getValue();
                 }
@@ -667,13 +668,13 @@ public class OutlineTreeItem extends AbstractTreeModel<SiteElement> implements B
         // pointed at that element's part, and a reference highlights the element it refers to. If
         // no LayoutPart is mapped, hover stays active with no target. A null item clears hover and
         // deactivates it.
-        return (Consumer<TreeItem<AbstractTreeModel<SiteElement>>>) (TreeItem<AbstractTreeModel<SiteElement>> hoveredTreeItem) -> {
+        return (Consumer<TreeItem<TreeNode<ModelElement>>>) (TreeItem<TreeNode<ModelElement>> hoveredTreeItem) -> {
             if (context == null) return;
             if (hoveredTreeItem != null) {
                 HoverAdapter hover = (HoverAdapter) context.getAdapter(HoverAdapter.class);
                 hover.setActive(true);
 
-                Object modelElement = hoveredTreeItem.getValue().getModelObject();
+                Object modelElement = hoveredTreeItem.getValue().getValue2();
                 if (modelElement instanceof ActionElementReference) {
                     modelElement = ((ActionElementReference) modelElement).getReferencedElement();
                 }

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.models.PathHandleAdapter;
@@ -16,18 +17,18 @@ import com.synezo.evc.gui.main.gef.commands.CommandStack;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ClippingMaskModel;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.LayoutElement;
 import com.synezo.evc.model.actions.WrapperElement;
 import com.synezo.evc.model.actions.ActionTarget;
 import com.synezo.evc.model.actions.StyledRange;
 import com.synezo.evc.model.actions.CellItem;
-import com.synezo.evc.model.actions.LabelElement;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.OverflowContainer;
 import com.synezo.evc.model.actions.DataListContainer;
-import com.synezo.evc.model.actions.EventAction;
+import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.TabElement;
 import com.synezo.evc.model.actions.IdentifiedElement;
 import com.synezo.evc.model.Size;
@@ -62,9 +63,9 @@ import com.synezo.evc.operations.widgets.modify.SubmitOperation;
 import com.synezo.evc.operations.widgets.modify.TooltipOperation;
 import com.synezo.evc.operations.widgets.modify.OverflowOperation;
 import com.synezo.evc.utils.ThreadUtils;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.status.ActionStatus;
 
 import java.util.ArrayList;
@@ -90,12 +91,12 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
  * change runs as a committed command, a temporary preview, or both, through the application's
  * command stack.
  */
-public class PropertiesPaletteChangeHandler implements BeanListener {
+public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
     /**
      * Held by reference, not copied. While null or empty, every event is ignored.
      */
-    private List<SiteElement> selectedModels; //models to be updated
+    private List<ModelElement> selectedModels; //models to be updated
 
     private List<Operation> operations = new ArrayList<Operation>();
     /**
@@ -121,7 +122,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
     }
 
     @Override
-    public void onPropertyChange(PropertyEvent event) {
+    public void handleChange(PropertyChangeEvent event) {
         if (!isEnabled()) return;
         if (selectedModels == null) return;
         if (selectedModels.isEmpty()) return;
@@ -132,8 +133,8 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
 
         if (event.getPropertyName().equals("ModifyOperation")) {
 
-            SiteElement firstElem = selectedModels.get(0);
-            for (SiteElement selectedModel : selectedModels) {
+            ModelElement firstElem = selectedModels.get(0);
+            for (ModelElement selectedModel : selectedModels) {
                 // Only elements of the same class as the first selected one are changed; the
                 // others are skipped.
                 if (!selectedModel.getClass().getName().equals(firstElem.getClass().getName())) {
@@ -142,10 +143,10 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
                     continue;
                 }
                 Operation op;
-                SiteElement obj;
+                ModelElement obj;
                 // For a wrapper around an event action or canvas, the operation is built for the
                 // wrapped content.
-                if (selectedModel instanceof WrapperElement && (((WrapperElement) selectedModel).getContent() instanceof EventAction || ((WrapperElement) selectedModel).getContent() instanceof AbstractCanvas)) {
+                if (selectedModel instanceof WrapperElement && (((WrapperElement) selectedModel).getContent() instanceof ButtonModel || ((WrapperElement) selectedModel).getContent() instanceof AbstractCanvas)) {
                     obj = ((WrapperElement) selectedModel).getContent();
                 } else {
                     obj = selectedModel;
@@ -196,7 +197,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
             // the end.
             if (operations.isEmpty()) {
                 if (selectedModels.size() > 0) {
-                    SiteElement p = selectedModels.get(0);
+                    ModelElement p = selectedModels.get(0);
                     p.firePropertyChange("_refresh_properties_palette", null, null);
                 }
                 return;
@@ -213,7 +214,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
         } else {
 
             boolean modifyRadius = false;
-            List<SiteElement> objects = new ArrayList<>(selectedModels);
+            List<ModelElement> objects = new ArrayList<>(selectedModels);
             Double maxRadius = null;
 
             if (event.getSource() instanceof CssStyleEditor) {
@@ -231,9 +232,9 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
                     maxRadius = Double.MAX_VALUE;
 
                     for (int i = 0; i < objects.size(); i++) {
-                        SiteElement selectedModel = objects.get(i);
+                        ModelElement selectedModel = objects.get(i);
                         Size s = selectedModel.getOuterSize();
-                        BorderStyle style = selectedModel.getStyle().getBorderStyle();
+                        BorderStyle style = ((AbstractStyledComponent) selectedModel).getStyle().getBorderStyle();
                         if (style == null) {
                             continue;
                         }
@@ -252,7 +253,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
 
             //create operation list
             for (int i = 0; i < objects.size(); i++) {
-                SiteElement selectedModel = objects.get(i);
+                ModelElement selectedModel = objects.get(i);
 
                 if (selectedModel instanceof LayoutElement && event.getSource() instanceof CssStyleEditor) {
 
@@ -273,10 +274,10 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
 
                             Size size;
                             // A clipping mask is measured by the shape of its mask.
-                            if (selectedModel instanceof ClippingMaskModel) {
-                                size = ((ClippingMaskModel) selectedModel).getMask().getShape().getSize();
+                            if (selectedModel instanceof ClippingMask) {
+                                size = ((ClippingMask) selectedModel).getMask().getShape().getSize();
                             } else {
-                                size = selectedModel.getSize();
+                                size = ((AbstractStyledComponent) selectedModel).getSize();
                             }
 
                             DimensionStyle r = (DimensionStyle) styles.stream().filter(t -> t instanceof DimensionStyle).findFirst().orElse(new DimensionStyle());
@@ -320,7 +321,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
 
                         } else if (event.getPropertyName().equals(StyleProperty.P_POSITION_LEFT.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_POSITION_TOP.getPropertyName())) {
 
-                            Position pos = selectedModel.getPosition();
+                            Position pos = ((AbstractStyledComponent) selectedModel).getPosition();
                             PositioningStyle r = (PositioningStyle) styles.stream().filter(t -> t instanceof PositioningStyle).findFirst().orElse(new PositioningStyle());
                             // Only the edited axis moves; the other component is zeroed. For
                             // example, position (10, 20) with left set to 50 gives offset (40, 0).
@@ -343,10 +344,10 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
 
                 // For a path shape in point editing with points selected, the radius goes to each
                 // selected point. In every other case it goes to the whole shape.
-                if (selectedModel instanceof PathShape && event.getPropertyName().equals(StyleProperty.P_BORDER_ALL_RADIUS.getPropertyName())) {
+                if (selectedModel instanceof PathModel && event.getPropertyName().equals(StyleProperty.P_BORDER_ALL_RADIUS.getPropertyName())) {
 
                     //path shape and edit multiple points
-                    PathShape pathShape = (PathShape) selectedModel;
+                    PathModel pathShape = (PathModel) selectedModel;
                     // If the editor sends no border style, a new BorderStyle(null) supplies the
                     // radius.
                     BorderStyle borderStyle = (BorderStyle) ((CssStyleEditor) event.getSource()).getStyles().stream().filter(t -> t instanceof BorderStyle).findFirst().orElse(new BorderStyle(null));
@@ -377,7 +378,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
                     DimensionStyle r = (DimensionStyle) ((CssStyleEditor) event.getSource()).getStyles().stream().filter(t -> t instanceof DimensionStyle).findFirst().orElse(new DimensionStyle());
                     operations.add(new ScenarioItemOperation((ScenarioItem2) selectedModel, r.getDimension(), selectedModel.getContainer()));
 
-                } else if (selectedModel instanceof PathShape && (event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_ALL.getPropertyName())
+                } else if (selectedModel instanceof PathModel && (event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_ALL.getPropertyName())
                         || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName())
                         || event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName()))) {
 
@@ -404,19 +405,19 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
                     }
 
                     // transform coords
-                    List<Point> coords = GeometryUtils.transformPoints(dim.getDimension(), selectedModel.getBounds(), ((PathShape) selectedModel).getPoints());
+                    List<Point> coords = GeometryUtils.transformPoints(dim.getDimension(), selectedModel.getBounds(), ((PathModel) selectedModel).getPoints());
 
-                    BoundsOperation e = new BoundsOperation((PathShape) selectedModel, null, coords);
+                    BoundsOperation e = new BoundsOperation((PathModel) selectedModel, null, coords);
                     operations.add(e);
 
-                } else if (selectedModel instanceof LabelElement && event.getSource() instanceof StyleInputHelper &&
+                } else if (selectedModel instanceof RichTextModel && event.getSource() instanceof StyleInputHelper &&
                         !(event.getPropertyName().equals(StyleProperty.P_TEXT_HORIZONTAL_ALIGN.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_TEXT_VERTICAL_ALIGN.getPropertyName())
                                 || event.getPropertyName().equals(StyleProperty.P_TEXT_LINE_HEIGHT.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName()))) {
 
                     if (event.getPropertyName().equals(StyleProperty.P_TEXT_BULLETS.getPropertyName())) {
 
                         // The new value is expected to be a Boolean.
-                        BulletsOperation bulletOperation = new BulletsOperation((LabelElement) selectedModel, (Boolean) event.getNewValue());
+                        BulletsOperation bulletOperation = new BulletsOperation((RichTextModel) selectedModel, (Boolean) event.getNewValue());
 
                         operations.add(bulletOperation);
 
@@ -468,7 +469,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
                             // A label with ranges gets one set of operations per range plus the
                             // element-level ones. Without ranges, only the element-level ones are
                             // created.
-                            if (((LabelElement) selectedModel).getRanges().size() != 0) {
+                            if (((RichTextModel) selectedModel).getRanges().size() != 0) {
                                 List<Operation> fontOperations = createTextFontOperations(event, selectedModel, styles);
 
                                 operations.addAll(fontOperations);
@@ -523,7 +524,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
 
                     if (selectedModel instanceof IdentifiedElement
                             || selectedModel instanceof WrapperElement && ((WrapperElement) selectedModel).getContent() != null
-                            && ((WrapperElement) selectedModel).getContent() instanceof EventAction) {
+                            && ((WrapperElement) selectedModel).getContent() instanceof ButtonModel) {
 
                     }
 
@@ -563,7 +564,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
                 } else if (event.getPropertyName().equals("enable_position_x") || event.getPropertyName().equals("enable_position_y")) {
 
                     // Enabling either position field removes the whole position lock.
-                    if (selectedModel instanceof ModelElement) {
+                    if (selectedModel instanceof CanvasComponentModel) {
                         //remove position lock operation
                         Operation lockOperation = new LockOperation(selectedModel);
                         OperationParameters lockPar = new OperationParameters();
@@ -642,7 +643,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
 
         List<Operation> opsCopy = new ArrayList<>(operations);
         List<Operation> opsCopy2 = new ArrayList<>(pendingOperations);
-        List<SiteElement> models = new ArrayList<>(selectedModels);
+        List<ModelElement> models = new ArrayList<>(selectedModels);
 
         // Copies are taken first because both operation lists are cleared at the start of the next
         // event. The runLater block may only run after that, on the JavaFX thread.
@@ -657,7 +658,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
             }
 
             if (models.size() > 0) {
-                SiteElement p = models.get(0);
+                ModelElement p = models.get(0);
                 p.firePropertyChange("_refresh_properties_palette", null, null);
             }
         });
@@ -684,17 +685,17 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
     }
 
     /**
-     * Clears whatever blocks width editing. Nothing is returned for non-ModelElement models or
+     * Clears whatever blocks width editing. Nothing is returned for non-CanvasComponentModel models or
      * when resizing is limited to north-south or disabled. An autofit cell only has autofit turned
      * off. Other elements lose a horizontal aspect lock and any lock type that includes
      * horizontal.
      */
-    private Collection<? extends Operation> createHorizontalLockOperations(SiteElement selectedModel) {
+    private Collection<? extends Operation> createHorizontalLockOperations(ModelElement selectedModel) {
         List<Operation> operations = new ArrayList<>();
 
-        boolean valid = selectedModel instanceof ModelElement
-                && !selectedModel.getStyle().getDimensionStyle().getResizeProperties().equals(DimensionStyle.ResizeProperties.NORTH_SOUTH)
-                && !selectedModel.getStyle().getDimensionStyle().getResizeProperties().equals(DimensionStyle.ResizeProperties.NONE);
+        boolean valid = selectedModel instanceof CanvasComponentModel
+                && !((AbstractStyledComponent) selectedModel).getStyle().getDimensionStyle().getResizeProperties().equals(DimensionStyle.ResizeProperties.NORTH_SOUTH)
+                && !((AbstractStyledComponent) selectedModel).getStyle().getDimensionStyle().getResizeProperties().equals(DimensionStyle.ResizeProperties.NONE);
 
         if (!valid) return operations;
 
@@ -708,9 +709,9 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
 
         } else {
 
-            if (selectedModel.getStyle().getDimensionStyle().getLockAspectType().equals(DimensionStyle.LockAspectType.HORIZONTAL_LOCK)) {
+            if (((AbstractStyledComponent) selectedModel).getStyle().getDimensionStyle().getLockAspectType().equals(DimensionStyle.LockAspectType.HORIZONTAL_LOCK)) {
                 StyleOperation styleOperation = new StyleOperation(selectedModel);
-                DimensionStyle t = selectedModel.getStyle().getDimensionStyle().copy();
+                DimensionStyle t = ((AbstractStyledComponent) selectedModel).getStyle().getDimensionStyle().copy();
                 t.setLockAspectType(DimensionStyle.LockAspectType.NONE);
                 OperationParameters p = new OperationParameters();
                 List<StyleProperty> styleProperties = new ArrayList<>();
@@ -723,7 +724,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
             }
 
             boolean containsHorizontal = false;
-            LockType ll = ((ModelElement) selectedModel).getLockType();
+            LockType ll = ((CanvasComponentModel) selectedModel).getLockType();
             // These lock types all include the horizontal axis.
             if (ll == LockType.ALL || ll == LockType.BOTHSIZES || ll == LockType.HORIZONTAL || ll == LockType.POSITIONHORIZONTAL) {
                 containsHorizontal = true;
@@ -748,12 +749,12 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
      * Mirror of createHorizontalLockOperations for height. It skips east-west-only or disabled
      * resizing and clears vertical aspect locks and lock types that include vertical.
      */
-    private Collection<? extends Operation> createVerticalLockOperations(SiteElement selectedModel) {
+    private Collection<? extends Operation> createVerticalLockOperations(ModelElement selectedModel) {
         List<Operation> operations = new ArrayList<>();
 
-        boolean valid = selectedModel instanceof ModelElement
-                && !selectedModel.getStyle().getDimensionStyle().getResizeProperties().equals(DimensionStyle.ResizeProperties.EAST_WEST)
-                && !selectedModel.getStyle().getDimensionStyle().getResizeProperties().equals(DimensionStyle.ResizeProperties.NONE);
+        boolean valid = selectedModel instanceof CanvasComponentModel
+                && !((AbstractStyledComponent) selectedModel).getStyle().getDimensionStyle().getResizeProperties().equals(DimensionStyle.ResizeProperties.EAST_WEST)
+                && !((AbstractStyledComponent) selectedModel).getStyle().getDimensionStyle().getResizeProperties().equals(DimensionStyle.ResizeProperties.NONE);
 
         if (!valid) return operations;
 
@@ -766,9 +767,9 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
             operations.add(autofit);
         } else {
 
-            if (selectedModel.getStyle().getDimensionStyle().getLockAspectType().equals(DimensionStyle.LockAspectType.VERTICAL_LOCK)) {
+            if (((AbstractStyledComponent) selectedModel).getStyle().getDimensionStyle().getLockAspectType().equals(DimensionStyle.LockAspectType.VERTICAL_LOCK)) {
                 StyleOperation styleOperation = new StyleOperation(selectedModel);
-                DimensionStyle t = selectedModel.getStyle().getDimensionStyle().copy();
+                DimensionStyle t = ((AbstractStyledComponent) selectedModel).getStyle().getDimensionStyle().copy();
                 t.setLockAspectType(DimensionStyle.LockAspectType.NONE);
                 OperationParameters p = new OperationParameters();
                 List<StyleProperty> styleProperties = new ArrayList<>();
@@ -781,7 +782,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
             }
 
             boolean containsVertical = false;
-            LockType ll = ((ModelElement) selectedModel).getLockType();
+            LockType ll = ((CanvasComponentModel) selectedModel).getLockType();
             // These lock types all include the vertical axis.
             if (ll == LockType.ALL || ll == LockType.BOTHSIZES || ll == LockType.VERTICAL || ll == LockType.POSITIONVERTICAL) {
                 containsVertical = true;
@@ -810,7 +811,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
      * previewed through pendingOperations. Without a Pair the operation is committed and never
      * merged.
      */
-    private CommandStack.MergeStatus registerOperation(PropertyEvent event, Operation operation) {
+    private CommandStack.MergeStatus registerOperation(PropertyChangeEvent event, Operation operation) {
         CommandStack.MergeStatus status = CommandStack.MergeStatus.NONE;
 
         if (event.getUserData() instanceof Pair) {
@@ -837,13 +838,13 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
      * font-style operation limited to the edited property, plus at most one text-style operation.
      * Returns an empty list if the property name is unknown.
      */
-    private List<Operation> createTextFontOperations(PropertyEvent event, SiteElement selectedModel, List<CssStyle> styles) {
+    private List<Operation> createTextFontOperations(PropertyChangeEvent event, ModelElement selectedModel, List<CssStyle> styles) {
         List<Operation> operations = new ArrayList<>();
 
         StyleProperty property = StyleProperty.getPropertyFromName(event.getPropertyName());
         if (property == null) return operations;
 
-        LabelElement parent = (LabelElement) selectedModel;
+        RichTextModel parent = (RichTextModel) selectedModel;
         TextStyle ts = null;
         FontStyle style = null;
         for (CssStyle css : styles) {
@@ -855,8 +856,8 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
             }
         }
 
-        List<StyledRange<LabelElement>> ranges = parent.getRanges();
-        for (StyledRange<LabelElement> r : ranges) {
+        List<StyledRange<RichTextModel>> ranges = parent.getRanges();
+        for (StyledRange<RichTextModel> r : ranges) {
 
             RunStyle runStyle = (RunStyle) r.getStyle();
             FontStyle fs = runStyle.getFontStyle().copy();
@@ -914,7 +915,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
      * operation and, for text properties, a text-style operation on copies of the element's own
      * styles. Returns an empty list if the property name is unknown.
      */
-    private List<Operation> createInheritedTextOperations(PropertyEvent event, SiteElement selectedModel, List<CssStyle> styles) {
+    private List<Operation> createInheritedTextOperations(PropertyChangeEvent event, ModelElement selectedModel, List<CssStyle> styles) {
         List<Operation> operations = new ArrayList<>();
 
         StyleProperty property = StyleProperty.getPropertyFromName(event.getPropertyName());
@@ -922,7 +923,7 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
 
         TextStyle ts = null;
         FontStyle style = null;
-        StyleSource styleSource = selectedModel.getStyle();
+        StyleSource styleSource = ((AbstractStyledComponent) selectedModel).getStyle();
         FontStyle fs = styleSource.getFontStyle().copy();
         TextStyle ts2 = styleSource.getTextStyle().copy();
 
@@ -985,23 +986,23 @@ public class PropertiesPaletteChangeHandler implements BeanListener {
      * only for a path shape while the viewer is in a path-editing mode. The mode is never queried
      * for other elements.
      */
-    private StyleOperation createStyleOperation(SiteElement siteElement, CssStyle style, List<StyleProperty> properties) {
+    private StyleOperation createStyleOperation(ModelElement siteElement, CssStyle style, List<StyleProperty> properties) {
         StyleOperation styleOperation = new StyleOperation(siteElement);
         OperationParameters p = new OperationParameters();
         p.put(ParameterKeyType.STYLE_PROPERTY.name(), properties);
         p.put(ParameterKeyType.STYLE.name(), style);
-        p.put(ParameterKeyType.PATH_EDITING.name(), siteElement instanceof PathShape &&
+        p.put(ParameterKeyType.PATH_EDITING.name(), siteElement instanceof PathModel &&
                 (((ModeAdapter) EditorContext.getInstance().getViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.PATH_EDIT) ||
                         ((ModeAdapter) EditorContext.getInstance().getViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.PATH_EDIT_POINTS)));
         styleOperation.setParameters(p);
         return styleOperation;
     }
 
-    public void setSelectedModels(List<SiteElement> selected) {
+    public void setSelectedModels(List<ModelElement> selected) {
         this.selectedModels = selected;
     }
 
-    public List<SiteElement> getSelectedModels() {
+    public List<ModelElement> getSelectedModels() {
         return selectedModels;
     }
 }

@@ -12,9 +12,9 @@ import com.synezo.evc.gui.main.editor.types.table.RequirementsEditor;
 import com.synezo.evc.gui.main.editor.ui.palettes.AbstractPalette;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.legend.Category;
+import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.categorycombo.CategoryItem;
@@ -22,22 +22,22 @@ import com.synezo.pcontrols.pcombo.categorycombo.CategoryComboBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plabel.PSmallLabel;
-import com.synezo.pcontrols.ptabfolder.FolderTab;
-import com.synezo.pcontrols.ptabfolder.TabFolder;
+import com.synezo.pcontrols.ptabfolder.PTabItem;
+import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
-import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
+import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 import com.synezo.pcontrols.separator.PSeparator;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementTypeEnum;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField;
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementField;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementTypeEnum;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.siteXmlDef.Igu.model.RelatedComponent;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.ColorUtils;
 
 import java.text.DateFormat;
@@ -69,14 +69,14 @@ import javafx.util.StringConverter;
  * differs from the value it held when bound, and the save and new-version buttons are enabled
  * while any flag is true. It listens to the selected requirement and to the project model.
  */
-public class RequirementDetailsPalette extends AbstractPalette implements BeanListener {
+public class RequirementDetailsPalette extends AbstractPalette implements PropertyChangeListener {
 
 	private DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
-	private TabFolder tabFolder;
-	private HashMap<String, PTextField> customFieldBoxes = new HashMap<>();
+	private PTabFolder tabFolder;
+	private HashMap<String, BaseTextField> customFieldBoxes = new HashMap<>();
 	private RequirementsManagerModel requirementsManager;
-	private List<Category> categories;
-	private RequirementVersion requirement;
+	private List<LegendItem> categories;
+	private Requirement2 requirement;
 	private PGridPane fieldsGrid;
 	private VBox contentBox3;
 	private Boolean nameChanged;
@@ -92,16 +92,16 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 	private PButton saveButton;
 	private PButton activateButton;
 	private PButton newVersionButton;
-	private PTextArea descriptionField;
-	private PTextArea justificationField;
-	private PTextArea commentsField;
-	private PTextArea fitCriteriaField;
-	private PTextArea testField;
-	private PTextField codeField;
-	private PTextField dateField;
-	private PTextField nameField;
-	private PTextField authorField;
-	private PTextField sourceField;
+	private PXTextArea descriptionField;
+	private PXTextArea justificationField;
+	private PXTextArea commentsField;
+	private PXTextArea fitCriteriaField;
+	private PXTextArea testField;
+	private BaseTextField codeField;
+	private BaseTextField dateField;
+	private BaseTextField nameField;
+	private BaseTextField authorField;
+	private BaseTextField sourceField;
 	private PComboBox<String> typeCombo;
 	private CategoryComboBox<CategoryItem> categoryCombo;
 	private PLabel versionLabel;
@@ -113,7 +113,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 	 */
 	@Override
 	public void configureHeader(HBox titleComponent) {
-		NodeUtils2.setManagedAndVisible(titleComponent, false);
+		NodeThemes.setVisibleManaged(titleComponent, false);
 		title.setText(Messages.getMessage("RequirementDetailsPalette.headerTabText"));
 	}
 
@@ -171,7 +171,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 		if (requirementsManager.getField(RequirementFixField.AUTHOR.getName()).isVisible()) {
 			PLabel authorLabel = ComponentFactory.create(PLabel.class);
 			authorLabel.setText(Messages.getMessage("RequirementDialogPane.author"));
-			authorField = ComponentFactory.create(PTextField.class);
+			authorField = ComponentFactory.create(BaseTextField.class);
 			// Author is read-only but is still sent in collectFieldValues.
 			authorField.setDisable(true);
 			fieldsGrid.addAll(authorLabel, authorField);
@@ -179,7 +179,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 		if (requirementsManager.getField(RequirementFixField.NAME.getName()).isVisible()) {
 			PLabel nameLabel = ComponentFactory.create(PLabel.class);
 			nameLabel.setText(Messages.getMessage("RequirementDialogPane.name"));
-			nameField = ComponentFactory.create(PTextField.class);
+			nameField = ComponentFactory.create(BaseTextField.class);
 			fieldsGrid.addAll(nameLabel, nameField);
 			if (requirement != null) {
 				String value = requirement.getFieldValue(RequirementFixField.NAME);
@@ -206,7 +206,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 		if (requirementsManager.getField(RequirementFixField.SOURCE.getName()).isVisible()) {
 			PLabel sourceLabel = ComponentFactory.create(PLabel.class);
 			sourceLabel.setText(Messages.getMessage("RequirementDialogPane.source"));
-			sourceField = ComponentFactory.create(PTextField.class);
+			sourceField = ComponentFactory.create(BaseTextField.class);
 			fieldsGrid.addAll(sourceLabel, sourceField);
 			if (requirement != null) {
 				String value = requirement.getFieldValue(RequirementFixField.SOURCE);
@@ -228,7 +228,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 			if (field.isVisible()) {
 				PLabel newLabel = ComponentFactory.create(PLabel.class);
 				newLabel.setText(field.getName());
-				PTextField newTextField = ComponentFactory.create(PTextField.class);
+				BaseTextField newTextField = ComponentFactory.create(BaseTextField.class);
 				// The baseline is "" when the requirement has no value for this field, so text
 				// typed and then erased counts as unchanged.
 				String value = "";
@@ -278,12 +278,12 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 		configureGridLayout(headerGrid);
 		PLabel sourceLabel = ComponentFactory.create(PLabel.class);
 		sourceLabel.setText(Messages.getMessage("RequirementDetailsPalette.codeLabel"));
-		codeField = ComponentFactory.create(PTextField.class);
+		codeField = ComponentFactory.create(BaseTextField.class);
 		codeField.setDisable(true);
 		headerGrid.addAll(sourceLabel, codeField);
 		PLabel dateLabel = ComponentFactory.create(PLabel.class);
 		dateLabel.setText(Messages.getMessage("RequirementDetailsPalette.dateLabel"));
-		dateField = ComponentFactory.create(PTextField.class);
+		dateField = ComponentFactory.create(BaseTextField.class);
 		dateField.setDisable(true);
 		headerGrid.addAll(dateLabel, dateField);
 
@@ -305,12 +305,12 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 		configureGridLayout(headerGrid);
 		PLabel codeLabel = ComponentFactory.create(PLabel.class);
 		codeLabel.setText(Messages.getMessage("RequirementDetailsPalette.codeLabel"));
-		codeField = ComponentFactory.create(PTextField.class);
+		codeField = ComponentFactory.create(BaseTextField.class);
 		codeField.setDisable(true);
 		headerGrid.addAll(codeLabel, codeField);
 		PLabel dateLabel = ComponentFactory.create(PLabel.class);
 		dateLabel.setText(Messages.getMessage("RequirementDetailsPalette.dateLabel"));
-		dateField = ComponentFactory.create(PTextField.class);
+		dateField = ComponentFactory.create(BaseTextField.class);
 		dateField.setDisable(true);
 		headerGrid.addAll(dateLabel, dateField);
 
@@ -339,8 +339,8 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 		if (requirement != null) {
 			requirement.getRequirement().removeListener(this);
 		}
-		if (canvasElement instanceof RequirementVersion) {
-			requirement = (RequirementVersion) canvasElement;
+		if (canvasElement instanceof Requirement2) {
+			requirement = (Requirement2) canvasElement;
 		} else {
 			requirement = ((Requirement) canvasElement).getCurrentVersion();
 		}
@@ -575,10 +575,10 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 			tabNumber++;
 		}
 		if (tabNumber > 0) {
-			tabFolder = ComponentFactory.create(TabFolder.class);
+			tabFolder = ComponentFactory.create(PTabFolder.class);
 			PGridPane.setVgrow(tabFolder, Priority.ALWAYS);
 			tabFolder.setTabClosingPolicy(TabPane.TabClosingPolicy.UNAVAILABLE);
-			tabFolder.setTabStyle(PXTabFolderStyle.UNDERLINE);
+			tabFolder.applyStyle(PXTabFolderStyle.UNDERLINE);
 			tabFolder.setHeaderVisible(false);
 			PGridPane.setColumnSpan(tabFolder, 2);
 			// The folder spans both grid columns and follows the grid's width.
@@ -587,10 +587,10 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 			centerGrid.add(tabFolder);
 
 			if (descriptionVisible) {
-				FolderTab descriptionTab = ComponentFactory.create(FolderTab.class);
+				PTabItem descriptionTab = ComponentFactory.create(PTabItem.class);
 				descriptionTab.setText(Messages.getMessage("RequirementDialogPane.description"));
 				tabFolder.addTab(descriptionTab);
-				descriptionField = ComponentFactory.create(PTextArea.class);
+				descriptionField = ComponentFactory.create(PXTextArea.class);
 				descriptionTab.setContent(descriptionField);
 				if (requirement != null) {
 					String value = requirement.getFieldValue(RequirementFixField.DESCRIPTION);
@@ -598,10 +598,10 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 				}
 			}
 			if (justificationVisible) {
-				FolderTab justificationTab = ComponentFactory.create(FolderTab.class);
+				PTabItem justificationTab = ComponentFactory.create(PTabItem.class);
 				justificationTab.setText(Messages.getMessage("RequirementDialogPane.justification"));
 				tabFolder.addTab(justificationTab);
-				justificationField = ComponentFactory.create(PTextArea.class);
+				justificationField = ComponentFactory.create(PXTextArea.class);
 				justificationTab.setContent(justificationField);
 				if (requirement != null) {
 					String value = requirement.getFieldValue(RequirementFixField.JUSTIFICATION);
@@ -609,10 +609,10 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 				}
 			}
 			if (commentsVisible) {
-				FolderTab commentsTab = ComponentFactory.create(FolderTab.class);
+				PTabItem commentsTab = ComponentFactory.create(PTabItem.class);
 				commentsTab.setText(Messages.getMessage("RequirementDialogPane.comments"));
 				tabFolder.addTab(commentsTab);
-				commentsField = ComponentFactory.create(PTextArea.class);
+				commentsField = ComponentFactory.create(PXTextArea.class);
 				commentsTab.setContent(commentsField);
 				if (requirement != null) {
 					String value = requirement.getFieldValue(RequirementFixField.COMMENTS);
@@ -620,10 +620,10 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 				}
 			}
 			if (fitCriteriaVisible) {
-				FolderTab fitCriteriaTab = ComponentFactory.create(FolderTab.class);
+				PTabItem fitCriteriaTab = ComponentFactory.create(PTabItem.class);
 				fitCriteriaTab.setText(Messages.getMessage("RequirementDialogPane.fitCriteria"));
 				tabFolder.addTab(fitCriteriaTab);
-				fitCriteriaField = ComponentFactory.create(PTextArea.class);
+				fitCriteriaField = ComponentFactory.create(PXTextArea.class);
 				fitCriteriaTab.setContent(fitCriteriaField);
 				if (requirement != null) {
 					String value = requirement.getFieldValue(RequirementFixField.FIT_CRITERIA);
@@ -631,10 +631,10 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 				}
 			}
 			if (testVisible) {
-				FolderTab testTab = ComponentFactory.create(FolderTab.class);
+				PTabItem testTab = ComponentFactory.create(PTabItem.class);
 				testTab.setText(Messages.getMessage("RequirementDialogPane.test"));
 				tabFolder.addTab(testTab);
-				testField = ComponentFactory.create(PTextArea.class);
+				testField = ComponentFactory.create(PXTextArea.class);
 				testTab.setContent(testField);
 				if (requirement != null) {
 					String value = requirement.getFieldValue(RequirementFixField.TEST);
@@ -648,10 +648,10 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 	 * Builds one item per category, each with its parsed colour. It selects the item whose name
 	 * equals currentCategory, or the first item otherwise.
 	 */
-	private void populateCategories(List<Category> categories, String currentCategory) {
+	private void populateCategories(List<LegendItem> categories, String currentCategory) {
 		CategoryItem currentCategoryItem = null;
 		List<CategoryItem> categoriesItems = new ArrayList<>();
-		for (Category category : categories) {
+		for (LegendItem category : categories) {
 			CategoryItem item = new CategoryItem(category.getName());
 			item.setColor(ColorUtils.parseColor(category.getColor()));
 			categoriesItems.add(item);
@@ -689,7 +689,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 	 * Only the name and source fields have flags; any other field bound here just refreshes the
 	 * buttons. Restoring the original text clears the flag again.
 	 */
-	private void bindTextFieldChange(PTextField textField, String originalValue) {
+	private void bindTextFieldChange(BaseTextField textField, String originalValue) {
 		textField.textProperty().addListener((observable, oldValue, newValue) -> {
 			if (!newValue.equals(originalValue)) {
 				if (textField == nameField) {
@@ -721,7 +721,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 				|| justificationChanged || testChanged || fitCriteriaChanged || commentsChanged || customFieldChanged;
 	}
 
-	private void bindTextAreaChange(PTextArea textArea, String originalValue) {
+	private void bindTextAreaChange(PXTextArea textArea, String originalValue) {
 		textArea.textProperty().addListener((observable, oldValue, newValue) -> {
 			if (!newValue.equals(originalValue)) {
 				if (textArea == descriptionField) {
@@ -778,7 +778,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 	/**
 	 * Every custom field writes this single flag.
 	 */
-	private void bindCustomFieldChange(PTextField textField, String originalValue) {
+	private void bindCustomFieldChange(BaseTextField textField, String originalValue) {
 		textField.textProperty().addListener((observable, oldValue, newValue) -> {
 			if (!newValue.equals(originalValue)) {
 				customFieldChanged = true;
@@ -814,7 +814,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 				.getCategoryModel("RequirementModel").getCategories();
 		List<CategoryItem> combocategories = categoryCombo.getItems();
 		if (allignPriority) {
-			for (Category category : categories) {
+			for (LegendItem category : categories) {
 				boolean categoryExists = false;
 				for (CategoryItem comboCategory : combocategories) {
 					if (comboCategory.getName().equals(category.getName())) {
@@ -833,7 +833,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 		} else {
 			for (CategoryItem comboCategory : combocategories) {
 				boolean categoryExists = false;
-				for (Category category : categories) {
+				for (LegendItem category : categories) {
 					if (comboCategory.getName().equals(category.getName())) {
 						categoryExists = true;
 					}
@@ -854,7 +854,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 	 * it has a single version.
 	 */
 	@Override
-	public void handleEvent(PropertyEvent event) {
+	public void handleChange(PropertyChangeEvent event) {
 		if (requirement == null || requirement.getRequirement() == null) {
 			showNoSelection(true);
 		} else {
@@ -878,7 +878,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 					}
 
 				}
-				// Category edits in progress are dropped: the combo is reset to the requirement's
+				// LegendItem edits in progress are dropped: the combo is reset to the requirement's
 				// category and the flag cleared.
 				categoryChanged = false;
 				updateButtonStates();
@@ -895,8 +895,8 @@ public class RequirementDetailsPalette extends AbstractPalette implements BeanLi
 
 	@Override
 	public void showNoSelection(boolean show) {
-		NodeUtils2.setManagedAndVisible(placeholderPane, show);
-		NodeUtils2.setManagedAndVisible(contentBox3, !show);
+		NodeThemes.setVisibleManaged(placeholderPane, show);
+		NodeThemes.setVisibleManaged(contentBox3, !show);
 	}
 
 	/**

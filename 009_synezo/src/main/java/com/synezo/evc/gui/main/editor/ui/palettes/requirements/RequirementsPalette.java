@@ -23,30 +23,29 @@ import com.synezo.evc.gui.main.editor.ui.palettes.AbstractPalette;
 import com.synezo.evc.gui.main.editor.ui.palettes.RequirementTreePane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionElement;
 import com.synezo.evc.model.actions.DialogTarget;
 import com.synezo.evc.model.actions.ActionBlock;
-import com.synezo.evc.model.actions.EventAction;
-import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.actions.ButtonModel;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
-import com.synezo.pcontrols.NodeUtils2;
-import com.synezo.pcontrols.ptoolbar.PToolbar;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.NodeThemes;
+import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.pcontrols.ptree.PTreeColumn;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
-import com.synezo.pcontrols.ptree.AbstractTreeModel;
-import com.synezo.siteXmlDef.Igu.model.Widget;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.Requirement;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersion;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementField;
+import com.synezo.pcontrols.ptree.TreeNode;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
+import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.EventUtils;
 
 import java.util.ArrayList;
@@ -70,18 +69,18 @@ import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.StackPane;
 
-public class RequirementsPalette extends AbstractPalette implements BeanListener {
+public class RequirementsPalette extends AbstractPalette implements PropertyChangeListener {
 
-	protected PTreeTablePane<RequirementVersion, RequirementItem> treeContainer;
+	protected PTreeTablePane<Requirement2, RequirementItem> treeContainer;
 
-	private PToolbar toolbar;
+	private HorizontalToolbar toolbar;
 	// Toolbar
 	private IconButton addButton;// genera una requirements action
 	private ToggleIconButton unblockButton;
 	private ToggleIconButton listAllButton;
 	// Content
 	private RequirementTree requirementTree;
-	private PTreeTable<RequirementVersion, RequirementItem> treeTable;
+	private AutoWidthTreeTableView<Requirement2, RequirementItem> treeTable;
 	// Model
 	private RequirementsManagerModel requirementsManager;
 	private HashMap<String, TreeTableColumn<RequirementItem, String>> columnsByName;
@@ -104,7 +103,7 @@ public class RequirementsPalette extends AbstractPalette implements BeanListener
 
 		headerArea.getStyleClass().add("palette-header-area-horizontal");
 
-		toolbar = ComponentFactory.create(PToolbar.class);
+		toolbar = ComponentFactory.create(HorizontalToolbar.class);
 		toolbar.getStyleClass().add("folder-palette-toolbar");
 		toolbar.prefWidthProperty().bind(headerArea.widthProperty());
 
@@ -193,7 +192,7 @@ public class RequirementsPalette extends AbstractPalette implements BeanListener
 	}
 
 	private void applyTooltip(ButtonBase btn, String id) {
-		PTooltip tooltip = ComponentFactory.create(PTooltip.class);
+		StyledTooltip tooltip = ComponentFactory.create(StyledTooltip.class);
 		tooltip.setText(Messages.getMessage(id));
 		btn.setTooltip(tooltip);
 	}
@@ -325,7 +324,7 @@ public class RequirementsPalette extends AbstractPalette implements BeanListener
 	}
 
 	/**
-	 * Selecciona y scrolla a los items de las {@link RequirementVersion}s
+	 * Selecciona y scrolla a los items de las {@link Requirement2}s
 	 * contenidas en la lista pasada por parametro, siempre que esten
 	 * visibles en el arbol de {@link RequirementsPalette}
 	 * 
@@ -336,7 +335,7 @@ public class RequirementsPalette extends AbstractPalette implements BeanListener
 		List<TreeItem<RequirementItem>> newSelection = new ArrayList<>();
 		for (CanvasElement e : elements) {
 			// Only requirement versions can have rows. Other elements are ignored.
-			if (!(e instanceof RequirementVersion)) {
+			if (!(e instanceof Requirement2)) {
 				continue;
 			}
 			TreeItem<RequirementItem> item = treeContainer
@@ -348,7 +347,7 @@ public class RequirementsPalette extends AbstractPalette implements BeanListener
 								// The root row has no element, so it is excluded before the equals
 								// check.
 								if (i.getElement() != null
-										&& ((RequirementVersion) i.getElement())
+										&& ((Requirement2) i.getElement())
 												.equals(e)) {
 									return true;
 								}
@@ -379,9 +378,9 @@ public class RequirementsPalette extends AbstractPalette implements BeanListener
 
 	@Override
 	protected void showNoSelection(boolean yes) {
-		NodeUtils2.setShown(placeholderPane, yes);
-		NodeUtils2.setShown(treeContainer, !yes);
-		NodeUtils2.setShown(getHeaderArea(), !yes);
+		NodeThemes.setVisibleManaged(placeholderPane, yes);
+		NodeThemes.setVisibleManaged(treeContainer, !yes);
+		NodeThemes.setVisibleManaged(getHeaderArea(), !yes);
 	}
 
 	@Override
@@ -397,7 +396,7 @@ public class RequirementsPalette extends AbstractPalette implements BeanListener
 
 			// Stop listening to the previously shown models before replacing them, so their
 			// property events no longer reach handleEvent.
-			for (Widget model : selectedModels) {
+			for (CanvasComponentModel model : selectedModels) {
 				model.removeListener(this);
 			}
 
@@ -420,7 +419,7 @@ public class RequirementsPalette extends AbstractPalette implements BeanListener
 				// listening to it and select the current canvas instead.
 				selectedModels.get(0).removeListener(this);
 
-				selectedModels = new ArrayList<Widget>();
+				selectedModels = new ArrayList<CanvasComponentModel>();
 				Editor editor = Application.instance
 						.getEditorManager().getActiveEditor();
 				if (editor instanceof AbstractViewerEditor) {
@@ -444,14 +443,14 @@ public class RequirementsPalette extends AbstractPalette implements BeanListener
 		if (selectedModels.size() == 1) {
 
 			addButton.setDisable(selectedModels.get(0).getClass()
-					.isAssignableFrom(ActionElement.class)
-					|| selectedModels.get(0) instanceof ComponentInstance
-					|| selectedModels.get(0) instanceof EventAction
+					.isAssignableFrom(AbstractCanvas.class)
+					|| selectedModels.get(0) instanceof CustomComponentItem
+					|| selectedModels.get(0) instanceof ButtonModel
 					|| selectedModels.get(0) instanceof ActionBlock
 					|| selectedModels.get(0) instanceof DialogTarget);
 			requirementTree.refresh();
 			treeTable.getSelectionModel().clearSelection();
-			for (Widget model : selectedModels) {
+			for (CanvasComponentModel model : selectedModels) {
 				model.addListener(this);
 			}
 		} else {
@@ -464,8 +463,8 @@ public class RequirementsPalette extends AbstractPalette implements BeanListener
 	}
 
 	@Override
-	protected List<Widget> filterPaletteItems(List<CanvasElement> rawElements) {
-		List<Widget> filtered = super.filterPaletteItems(rawElements);
+	protected List<CanvasComponentModel> filterPaletteItems(List<CanvasElement> rawElements) {
+		List<CanvasComponentModel> filtered = super.filterPaletteItems(rawElements);
 
 		Editor editor = Application.instance.getEditorManager().getActiveEditor();
 		// When nothing relevant to this palette is selected, fall back to the active viewer's
@@ -478,7 +477,7 @@ public class RequirementsPalette extends AbstractPalette implements BeanListener
 	}
 
 	@Override
-	public void handleEvent(PropertyEvent propevent) {
+	public void handleChange(PropertyChangeEvent propevent) {
 		if (propevent.getPropertyName().equals("delete_requirement")) {
 			this.treeTable.getSelectionModel().clearSelection();
 			requirementTree.refresh();
@@ -643,18 +642,18 @@ public class RequirementsPalette extends AbstractPalette implements BeanListener
 
 	private class RequirementTree extends RequirementItem {
 		
-		public RequirementTree(RequirementVersion item, PTreeTable tree) {
+		public RequirementTree(Requirement2 item, AutoWidthTreeTableView tree) {
 			super(item, tree);
 		}
 
 		@Override
-		protected List<RequirementVersion> getOtherRequirements() {
-			List<RequirementVersion> items = new ArrayList<RequirementVersion>();
+		protected List<Requirement2> getOtherRequirements() {
+			List<Requirement2> items = new ArrayList<Requirement2>();
 			
 			// List-all ignores the selection and shows the active version of every requirement.
 			if(listAllButton.isSelected()) {
 				for(Requirement requirement : EditorContext.getInstance().getRequirementsManager().getRequirements().values()) {
-					items.add((RequirementVersion) requirement.getApiActiveVersion());
+					items.add((Requirement2) requirement.getApiActiveVersion());
 				}
 				
 				return items;
@@ -664,16 +663,16 @@ public class RequirementsPalette extends AbstractPalette implements BeanListener
 				// A component instance shows the requirements of its component definition. Other
 				// models show collectRequirements(true), or nothing when they have no requirement
 				// links.
-				if (selectedModels.get(0) instanceof ComponentInstance) {
-					for (Requirement req : ((ComponentInstance) selectedModels
+				if (selectedModels.get(0) instanceof CustomComponentItem) {
+					for (Requirement req : ((CustomComponentItem) selectedModels
 							.get(0)).getComponent().getRequirementLinks().getRequirementMap().values()) {
-						items.add((RequirementVersion) req.getApiActiveVersion());
+						items.add((Requirement2) req.getApiActiveVersion());
 					}
 				} else {
 					if (selectedModels.get(0).getRequirementLinks() != null) {
 						for (Requirement req : selectedModels.get(0).getRequirementLinks()
 								.collectRequirements(true).values()) {
-							items.add((RequirementVersion) req.getApiActiveVersion());
+							items.add((Requirement2) req.getApiActiveVersion());
 						}
 					}
 				}
@@ -689,8 +688,8 @@ public class RequirementsPalette extends AbstractPalette implements BeanListener
 		}
 
 		@Override
-		protected AbstractTreeModel<RequirementVersion> createItem(
-				RequirementVersion item) {
+		protected TreeNode<Requirement2> createItem(
+				Requirement2 item) {
 
 			return new RequirementItem(item, tree);
 		}

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.AbstractTreePalette;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.palettes.DropTarget;
-import com.synezo.evc.model.actions.folders.FolderNode;
+import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.evc.model.actions.ActionValueElement;
 import com.synezo.evc.model.actions.ActionDataElement;
@@ -19,10 +19,10 @@ import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.projects.GraphManager;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.variables.AssignVariableOperation;
-import com.synezo.pcontrols.ptree.PTreeTable;
+import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.InsertType;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class VariablesPalette extends AbstractTreePalette<VariableItem> implemen
     }
 
     @Override
-    protected VariableItem createTreeItem(PTreeTable<FolderNode, VariableItem> treeTable) {
+    protected VariableItem createTreeItem(AutoWidthTreeTableView<AbstractFolder, VariableItem> treeTable) {
         return new VariableItem(this.getModelSource().getRootFolder(), treeTable);
     }
 
@@ -81,7 +81,7 @@ public class VariablesPalette extends AbstractTreePalette<VariableItem> implemen
         return Application.instance.getSelectionManager().getSelection().stream().anyMatch(r -> this.isVariable(r));
     }
 
-    private boolean isVariable(SiteElement r){
+    private boolean isVariable(ModelElement r){
         if(r.isEditable() && r instanceof ExpressionContext && ((ExpressionContext)r).supportsProperty(MutablePropertyType.VALUE) &&
                 !((Object) r instanceof ActionValueElement) && !((Object) r instanceof ActionDataElement)){
 
@@ -91,15 +91,15 @@ public class VariablesPalette extends AbstractTreePalette<VariableItem> implemen
     }
 
     @Override
-    public void onDrop(List<SiteElement> elements, Point2D mousePosition) {
+    public void onDrop(List<ModelElement> elements, Point2D mousePosition) {
         Pair item = this.treeTable.getItemAt(this.treeTable.getTreeView().getRoot(), mousePosition);
         if(item != null && this.hasVariableInSelection()){
             List operations = new ArrayList<>();
 
-            for(SiteElement r : elements) {
+            for(ModelElement r : elements) {
                 if(isVariable(r)){
                     AssignVariableOperation operation = new AssignVariableOperation(r);
-                    FolderNode node = (FolderNode)((VariableItem)((TreeItem)item.getKey()).getValue()).getNode();
+                    AbstractFolder node = (AbstractFolder)((VariableItem)((TreeItem)item.getKey()).getValue()).getNode();
                     if(node instanceof AddToFolderAction) {
                         operation.getParameters().put(ParameterKeyType.VARIABLE_TARGET.name(), ((AddToFolderAction) node).getElement());
                         operations.add(operation);

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
 
-import static com.synezo.evc.gui.PropertyBinder.create;
+import static com.synezo.evc.gui.ComponentFactory.create;
 
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.CreationModel;
@@ -14,20 +14,19 @@ import com.synezo.evc.gui.main.actions.libraries.ReorderWidgetAction;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.AbstractWidgetsPalette.PaletteViewMode;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.palettes.DropTarget;
-import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.LibraryWidgetItem;
 import com.synezo.evc.model.libraries.CanvasWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.Attachable;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.Styleable;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,7 +56,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
  * indicator showing, add widgets, remove widgets, etc.
  */
 public class WidgetGroupPalette extends VBox
-		implements Attachable, BeanListener, DropTarget {
+		implements Attachable, PropertyChangeListener, DropTarget {
 
 	/** Component id. */
 	public static final String ID = "WidgetGroupCompo";
@@ -184,9 +183,9 @@ public class WidgetGroupPalette extends VBox
 	 *            true if should be visible while library is empty
 	 */
 	private void updateVisibility(final boolean emptyFlag) {
-		NodeUtils2.setShown((Node) widgetsByMode.get(getViewMode()),
+		NodeThemes.setVisibleManaged((Node) widgetsByMode.get(getViewMode()),
 				!emptyFlag);
-		NodeUtils2.setShown(emptyCompo, emptyFlag);
+		NodeThemes.setVisibleManaged(emptyCompo, emptyFlag);
 	}
 
 	/** Defines the layout for the group. */
@@ -198,7 +197,7 @@ public class WidgetGroupPalette extends VBox
 
 		listView.visibleProperty().addListener((observable, oldValue, newValue) -> {
 			// Keeps the grid shown exactly when the list is hidden and the group has widgets.
-			NodeUtils2.setShown(gridView, !newValue && !library.getWidgets().isEmpty());
+			NodeThemes.setVisibleManaged(gridView, !newValue && !library.getWidgets().isEmpty());
 		});
 		widgetsByMode.put(PaletteViewMode.LIST_MODE, listView);
 		widgetsByMode.put(PaletteViewMode.GRID_MODE, gridView);
@@ -231,11 +230,11 @@ public class WidgetGroupPalette extends VBox
 		// Sets initial visibility
 		final boolean listFlag = !library.getWidgets().isEmpty()
 				&& getViewMode().equals(PaletteViewMode.LIST_MODE);
-		NodeUtils2.setShown((Node) widgetsByMode.get(PaletteViewMode.LIST_MODE), listFlag);
-		NodeUtils2.setShown((Node) widgetsByMode.get(PaletteViewMode.GRID_MODE), !listFlag && !library.getWidgets().isEmpty());
+		NodeThemes.setVisibleManaged((Node) widgetsByMode.get(PaletteViewMode.LIST_MODE), listFlag);
+		NodeThemes.setVisibleManaged((Node) widgetsByMode.get(PaletteViewMode.GRID_MODE), !listFlag && !library.getWidgets().isEmpty());
 		// The placeholder is shown only when the group is empty and its library panel is editable.
 		// The listener added below keeps this in step with the editable flag.
-		NodeUtils2.setShown(emptyCompo, library.getWidgets().isEmpty()
+		NodeThemes.setVisibleManaged(emptyCompo, library.getWidgets().isEmpty()
 				&& Application.editor.getLibraryManager().getLibraryView(pageId).getLibraryPanel(pageId).isEditable());
 		Application.editor.getLibraryManager().getLibraryView(pageId).getLibraryPanel(pageId).editableProperty().addListener(emptyVisibleListener);
 
@@ -379,11 +378,11 @@ public class WidgetGroupPalette extends VBox
 
 	/** Listens to widget creation and deletion. */
 	@Override
-	public void handleEvent(final PropertyEvent evt) {
+	public void handleChange(final PropertyChangeEvent evt) {
 		// The deletion is applied to both views, not only the visible one, so switching modes
 		// never shows a removed widget.
 		if (evt.getPropertyName().equals("p_widget_delete")) {
-			widgetsByMode.values().forEach(w -> w.removeWidget((Library) evt.getOldValue()));
+			widgetsByMode.values().forEach(w -> w.removeWidget((WidgetLibrary) evt.getOldValue()));
 
 			final ModeAdapter adapter = EditorContext.getActiveViewer().getAdapter(ModeAdapter.class);
 			adapter.reset();
@@ -401,7 +400,7 @@ public class WidgetGroupPalette extends VBox
 			// index the model holds it.
 			final int index = library.getWidgets().indexOf(evt.getNewValue());
 
-			widgetsByMode.values().forEach(w -> w.insertWidget((Library) evt.getNewValue(), index));
+			widgetsByMode.values().forEach(w -> w.insertWidget((WidgetLibrary) evt.getNewValue(), index));
 
 			final ModeAdapter adapter = EditorContext.getActiveViewer().getAdapter(ModeAdapter.class);
 			adapter.reset();
@@ -427,7 +426,7 @@ public class WidgetGroupPalette extends VBox
 				}
 
 				// Adds the widget once its snapshot is available
-				this.handleEvent(new PropertyEvent(evt.getSource(), "p_widget_create", null, evt.getNewValue()));
+				this.handleChange(new PropertyChangeEvent(evt.getSource(), "p_widget_create", null, evt.getNewValue()));
 
 				Application.editor.getLibraryManager().firePropertyChange("refresh_previewer", null, evt.getNewValue());
 			} else {
@@ -440,7 +439,7 @@ public class WidgetGroupPalette extends VBox
 			final IViewer view = Application.editor.getCanvasEditor()
 					.getViewer();
 			if (view != null && view.getAdapter(SelectionAdapter3.class) != null) {
-				final List<ModelItem> selection = ((SelectionAdapter3) view.getAdapter(SelectionAdapter3.class))
+				final List<ModelElement> selection = ((SelectionAdapter3) view.getAdapter(SelectionAdapter3.class))
 						.getSelection();
 				if (!selection.isEmpty()) {
 					selection.get(0).firePropertyChange("_refresh_properties_palette", null,
@@ -461,7 +460,7 @@ public class WidgetGroupPalette extends VBox
 		// registered in buildLayout, which shows it whenever the list is hidden and the group has
 		// widgets. The view that was just left is unbound from its library.
 		widgetsByMode.get(oldValue.getUserData()).unbindLibrary();
-		NodeUtils2.setShown((Node) widgetsByMode
+		NodeThemes.setVisibleManaged((Node) widgetsByMode
 				.get(PaletteViewMode.LIST_MODE),
 				newValue.getUserData().equals(PaletteViewMode.LIST_MODE) && !library.getWidgets().isEmpty());
 	};
@@ -470,7 +469,7 @@ public class WidgetGroupPalette extends VBox
 	 * Listener to change the visibility of the compo, shown only when the group is empty and the flag is set.
 	 */
 	private ChangeListener<Boolean> emptyVisibleListener = (observable, oldValue, newValue) -> {
-		NodeUtils2.setShown(emptyCompo,
+		NodeThemes.setVisibleManaged(emptyCompo,
 				this.library.getWidgets().isEmpty() && newValue);
 	};
 
@@ -510,7 +509,7 @@ public class WidgetGroupPalette extends VBox
 	}
 
 	@Override
-	public void onDrop(final List<SiteElement> elementList, final Point2D screenPosition) {
+	public void onDrop(final List<ModelElement> elementList, final Point2D screenPosition) {
 		// unused
 	}
 
@@ -566,7 +565,7 @@ public class WidgetGroupPalette extends VBox
 		}
 
 		@Override
-		public void onDrop(final List<SiteElement> elementList, final Point2D screenPosition) {
+		public void onDrop(final List<ModelElement> elementList, final Point2D screenPosition) {
 			final List elements = new ArrayList<>();
 			elementList.forEach(elements::add);
 
@@ -598,7 +597,7 @@ public class WidgetGroupPalette extends VBox
 									Arrays.asList(5d, 2d)),
 							new CornerRadii(4d), new BorderWidths(1d), new Insets(5.0, 7.0, 7.0, 7.0))));
 
-			this.label.setTextFill(PaletteColors.HOVER_COLORS.forTheme(NodeUtils2.getTheme(this)));
+			this.label.setTextFill(PaletteColors.HOVER_COLORS.forTheme(NodeThemes.getTheme(this)));
 		}
 
 		/** Customize border color to feedback on drop target. */
@@ -607,7 +606,7 @@ public class WidgetGroupPalette extends VBox
 			// it also updates the border. The dash pattern is 5 on and 2 off.
 			getStyleClass().addListener((javafx.collections.ListChangeListener<String>) (c) -> {
 				if (getStyleClass().contains(EMPTY_FEEDBACK_STYLE)) {
-					setBorder(new Border(new BorderStroke(PaletteColors.PANEL_COLORS.forTheme(NodeUtils2.getTheme(this)),
+					setBorder(new Border(new BorderStroke(PaletteColors.PANEL_COLORS.forTheme(NodeThemes.getTheme(this)),
 							new BorderStrokeStyle(StrokeType.INSIDE, null, null, 10, 0,
 									Arrays.asList(5d, 2d)),
 							new CornerRadii(4d), new BorderWidths(1d), new Insets(5.0, 7.0, 7.0, 7.0))));

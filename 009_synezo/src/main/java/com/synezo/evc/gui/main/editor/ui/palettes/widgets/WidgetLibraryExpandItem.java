@@ -19,7 +19,7 @@ import com.synezo.evc.gui.main.actions.libraries.shared.RevertSharedAction;
 import com.synezo.evc.gui.main.actions.libraries.shared.UpdateSharedAction;
 import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.ControlFactory;
+import com.synezo.pcontrols.ControlFactory;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
@@ -33,11 +33,11 @@ import com.synezo.pcontrols.iconbutton.pmenubutton.PMenuButton;
 import com.synezo.pcontrols.NodeContainer;
 import com.synezo.pcontrols.NodeUtils;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.utils.FocusListener;
 import com.synezo.usernote.UserSession;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.PropertyListener;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.HashMap;
 
@@ -61,7 +61,7 @@ import javafx.scene.layout.Region;
  * Palette section for one widget library. Custom libraries get a gear menu of library actions in
  * the title. The item listens to the library and reacts to its property events by name.
  */
-public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer, PropertyListener {
+public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer, PropertyChangeListener {
 	public static final String ID = "WidgetLibraryExpandItem";
 	public static final String CONTENT_STYLE = "WidgetLibraryExpandItem_Content";
 	public static final String TITLE_STYLE = "WidgetLibraryExpandItem_Title";
@@ -96,7 +96,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 			titleRow.getChildren().add(editBox);
 
 			editLabel = ControlFactory.create(PLabel.class);
-			editLabel.setText(Messages.getString("WidgetsLibraryCompo.edit"));
+			editLabel.setText(Messages.getMessage("WidgetsLibraryCompo.edit"));
 			editLabel.setMinSize(Region.USE_PREF_SIZE, Region.USE_PREF_SIZE);
 			editLabel.getStyleClass().add(EDIT_LABEL_STYLE);
 			editLabel.setPadding(new Insets(1, 0, 0, 0));
@@ -275,9 +275,9 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 			return;
 		}
 		if (libraryView != null && editing.get()) {
-			editMenuItem.setLabel(Messages.getString("ToggleEditionWidgetLibraryAction.1"));
+			editMenuItem.setLabel(Messages.getMessage("ToggleEditionWidgetLibraryAction.1"));
 		} else {
-			editMenuItem.setLabel(Messages.getString("ToggleEditionWidgetLibraryAction.2"));
+			editMenuItem.setLabel(Messages.getMessage("ToggleEditionWidgetLibraryAction.2"));
 		}
 	}
 
@@ -381,7 +381,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 	/**
 	 * Enter commits and Escape cancels. Any focus change of the input also commits.
 	 */
-	private void bindNameInput(final PTextField nameInput) {
+	private void bindNameInput(final BaseTextField nameInput) {
 		nameInput.setOnKeyPressed(new EventHandler<KeyEvent>() {
 			@Override
 			public void handle(KeyEvent keyEvent) {
@@ -418,7 +418,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 	 * current name, so re-committing an unchanged name does nothing. Empty text is passed on as
 	 * the new name.
 	 */
-	private void commitRename(PTextField nameInput) {
+	private void commitRename(BaseTextField nameInput) {
 		((EditableTitleItem) this.titleItem).showTitleLabel();
 		if (!this.widgetLibrary.getName().equals(nameInput.getText())) {
 			RenameLibraryAction renameAction = new RenameLibraryAction(this.widgetLibrary);
@@ -500,7 +500,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 	}
 
 	@Override
-	public void propertyChanged(PropertyEvent observableEvent) {
+	public void propertyChanged(PropertyChangeEvent observableEvent) {
 		if (observableEvent.getName().equals("toggle_edition")) {
 			// Flips the local state regardless of the event's value, then re-applies action states
 			// and the toggle label.

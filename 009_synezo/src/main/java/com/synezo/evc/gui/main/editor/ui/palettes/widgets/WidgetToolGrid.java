@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.libraries.MoveWidgetToGroupAction;
 import com.synezo.evc.gui.main.editor.ui.palettes.FlowPalette;
@@ -8,17 +8,16 @@ import com.synezo.evc.gui.main.editor.ui.palettes.GridViewerItem;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.handlers.WidgetReorderHandler;
 import com.synezo.evc.model.libraries.EPanelWidgets;
 import com.synezo.evc.model.libraries.FillEntry;
-import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.TableWidget;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.utils.ThreadUtils;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.Styleable;
 import com.synezo.pcontrols.ptree.InsertType;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,7 +77,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
 
     @Override
     public void buildUi() {
-        flowPane = PropertyBinder.create(FlowPane.class);
+        flowPane = ComponentFactory.create(FlowPane.class);
 
         flowPane.setPadding(new Insets(5, 5, 5, 10));
 
@@ -127,29 +126,29 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
     public void setLibrary(WidgetCategory library) {
         this.library = library;
 
-        // The double cast goes through a raw List; any element that is not a Library fails at the
+        // The double cast goes through a raw List; any element that is not a WidgetLibrary fails at the
         // loop's implicit cast.
-        for (Library lib : (List<Library>) (List) library.getWidgets()) {
+        for (WidgetLibrary lib : (List<WidgetLibrary>) (List) library.getWidgets()) {
             addItemAtEnd(lib);
         }
 
         focusedProperty().addListener(getFocusListener());
     }
 
-    private void addItemAtEnd(Library widget) {
+    private void addItemAtEnd(WidgetLibrary widget) {
         // An index equal to the child count appends the tile after the last one.
         insertWidget(widget, flowPane.getChildren().size());
     }
 
     @Override
-    public void insertWidget(Library item, int location) {
+    public void insertWidget(WidgetLibrary item, int location) {
         // Re-inserting a known uuid first detaches its old tile, so a widget never shows twice.
         // The location must be within 0..size after that removal.
         if (getWidgets().containsKey(item.getUuid())) {
             removeWidgetItem(getWidgets().get(item.getUuid()));
         }
 
-        WidgetToolGridItem widgetToolGridItem = PropertyBinder.create(WidgetToolGridItem.class);
+        WidgetToolGridItem widgetToolGridItem = ComponentFactory.create(WidgetToolGridItem.class);
         widgetToolGridItem.setModel(item);
         widgetToolGridItem.setOwner(this);
         items.put(widgetToolGridItem.getUniqueId(), widgetToolGridItem);
@@ -158,7 +157,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
     }
 
     @Override
-    public void removeWidget(Library library) {
+    public void removeWidget(WidgetLibrary library) {
         // Selection is cleared even when library is null, so a removed tile never stays selected.
         setSelectedId(null);
         if (library != null) {
@@ -201,7 +200,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
             boolean matches = name.isEmpty() ||
                     item.getDisplayName().toLowerCase().contains(name.toLowerCase());
 
-            NodeUtils2.setShown(item, matches);
+            NodeThemes.setVisibleManaged(item, matches);
 
             if (matches) {
                 found = true;
@@ -282,7 +281,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
     }
 
     @Override
-    public void onModelEvent(PropertyEvent propertyEvent) {
+    public void onModelEvent(PropertyChangeEvent propertyEvent) {
 
     }
 
@@ -319,7 +318,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
     }
 
     @Override
-    public void onDrop(List<SiteElement> widgets, Point2D position) {
+    public void onDrop(List<ModelElement> widgets, Point2D position) {
         int location = -1;
 
         // Search location where new widget should be attached
@@ -347,7 +346,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
         // The elements are copied into a raw list for the action, which moves them into this
         // category at W_INDEX.
         List libs = new ArrayList<>();
-        for (SiteElement widget : widgets) {
+        for (ModelElement widget : widgets) {
             libs.add(widget);
         }
         MoveWidgetToGroupAction action = new MoveWidgetToGroupAction(libs, library);
@@ -441,7 +440,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
         }
 
         public void applyDefaultStyle() {
-            nameLabel.setTextFill(PaletteColors.BORDER_COLORS.forTheme(NodeUtils2.getTheme(this)));
+            nameLabel.setTextFill(PaletteColors.BORDER_COLORS.forTheme(NodeThemes.getTheme(this)));
 
             // A transparent 2px border takes the same space as the reordering border, so toggling
             // the feedback does not shift the layout.
@@ -471,7 +470,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
 
         @Override
         public void dispose() {
-            if (canvas != null && canvas instanceof Library) {
+            if (canvas != null && canvas instanceof WidgetLibrary) {
                 nameProperty.removeListener(textListener);
             }
 
@@ -481,7 +480,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
         }
 
         @Override
-        public void setCanvas(ModelItem canvas) {
+        public void setCanvas(ModelElement canvas) {
             super.setCanvas(canvas);
 
             // 30 = 3 top padding + 27 label height; the label wraps within those 27.
@@ -503,13 +502,13 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
 
             loadImage();
 
-            nameProperty.set(((Library) canvas).getName());
+            nameProperty.set(((WidgetLibrary) canvas).getName());
             // Renaming reloads the icon.
             nameProperty.addListener(textListener);
 
             // Retrieve widget id
 
-            String id = ((Library) canvas).getCategory().getOwnerLibrary().getRoot().getId();
+            String id = ((WidgetLibrary) canvas).getCategory().getOwnerLibrary().getRoot().getId();
             // The library editor for the category's root must exist, or this bind fails.
             editFlag.bind((ObservableValue) Application.instance.getLibraryManager().getLibraryEditor(id).getEditor(id).editingProperty());
         }
@@ -532,12 +531,12 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
             }
         }
 
-        public Library getModel() {
-            return (Library) getCanvas();
+        public WidgetLibrary getModel() {
+            return (WidgetLibrary) getCanvas();
         }
 
         @Override
-        public void setModel(Library model) {
+        public void setModel(WidgetLibrary model) {
             // FUNCTION and CONSTANT use a 42px icon. The size is set before setCanvas because the
             // clip and loadImage read it.
             if (model.getType() == EPanelWidgets.FUNCTION ||
@@ -551,8 +550,8 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
         }
 
         @Override
-        public Library getCanvas() {
-            return (Library) canvas;
+        public WidgetLibrary getCanvas() {
+            return (WidgetLibrary) canvas;
         }
 
 
@@ -582,7 +581,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
         }
 
         @Override
-        public void onWidgetEvent(PropertyEvent widgetPropertyEvent) {
+        public void onWidgetEvent(PropertyChangeEvent widgetPropertyEvent) {
             // Only an icon change reloads the image; other widget events are ignored.
             if (widgetPropertyEvent.getPropertyName().equals("p_widget_edit_image")) {
                 // Reload widget image

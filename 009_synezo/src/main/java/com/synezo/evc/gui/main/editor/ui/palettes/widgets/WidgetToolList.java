@@ -4,20 +4,20 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.libraries.MoveWidgetToGroupAction;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.handlers.WidgetReorderHandler;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
-import com.synezo.evc.model.libraries.Library;
+import com.synezo.evc.gui.ComponentFactory;
+import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.FillEntry;
 import com.synezo.evc.model.libraries.ExpressionWidgetType;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.Attachable;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptree.InsertType;
 import com.synezo.pcontrols.Styleable;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.util.beans.PropertyEvent;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class WidgetToolList extends VBox implements WidgetList {
     public void setLibrary(WidgetCategory library) {
         this.library = library;
         // Items are appended in model order, so child index matches the category's widget order.
-        for (Library widget : (List<Library>) (List) library.getWidgetModels()) {
+        for (WidgetLibrary widget : (List<WidgetLibrary>) (List) library.getWidgetModels()) {
             addWidget(widget);
         }
         // The default listener ignores focus changes.
@@ -106,18 +106,18 @@ public class WidgetToolList extends VBox implements WidgetList {
      * Adds a widget to this category.
      * @param model model of the Widget.
      */
-    private void addWidget(Library model) {
+    private void addWidget(WidgetLibrary model) {
         insertWidget(model, getChildren().size());
     }
 
     @Override
-    public void insertWidget(Library widget, int index) {
+    public void insertWidget(WidgetLibrary widget, int index) {
         // A model already shown is taken out of the children first, so re-inserting moves its item
         // instead of showing it twice.
         if (getWidgets().containsKey(widget.getUuid())) {
             removeWidgetItem(getWidgets().get(widget.getUuid()));
         }
-        WidgetToolItem widgetItem = PropertyBinder.create(WidgetToolItem.class);
+        WidgetToolItem widgetItem = ComponentFactory.create(WidgetToolItem.class);
         widgetItem.setModel(widget);
         widgetItem.setOwner(this);
         widgetsById.put(widgetItem.getUniqueId(), widgetItem);
@@ -126,7 +126,7 @@ public class WidgetToolList extends VBox implements WidgetList {
     }
 
     @Override
-    public void removeWidget(Library widget) {
+    public void removeWidget(WidgetLibrary widget) {
         // Clears selection before the item leaves the map, so the previously selected item can
         // still be looked up and deselected.
         setSelectedId(null);
@@ -162,7 +162,7 @@ public class WidgetToolList extends VBox implements WidgetList {
             if (n instanceof WidgetToolItem) {
                 WidgetToolItem wt = (WidgetToolItem) n;
                 boolean filter = query.isEmpty() || wt.getLabel().toLowerCase().contains(query.toLowerCase());
-                NodeUtils2.setShown(wt, filter);
+                NodeThemes.setVisibleManaged(wt, filter);
                 if (filter) {
                     anyVisible = true;
                 }
@@ -272,7 +272,7 @@ public class WidgetToolList extends VBox implements WidgetList {
     }
 
     @Override
-    public void onDrop(List<SiteElement> elements, Point2D p) {
+    public void onDrop(List<ModelElement> elements, Point2D p) {
         // A point over no item, such as a gap between items, inserts at index 0.
         int insertAt = 0;
         for (PaletteWidget bp : widgetsById.values()) {
@@ -290,8 +290,8 @@ public class WidgetToolList extends VBox implements WidgetList {
             }
         }
 
-        List<SiteElement> widgets = new ArrayList<>();
-        for (SiteElement element : elements) {
+        List<ModelElement> widgets = new ArrayList<>();
+        for (ModelElement element : elements) {
             widgets.add(element);
         }
 
@@ -327,7 +327,7 @@ public class WidgetToolList extends VBox implements WidgetList {
 
         private PLabel labelNode;
         private ImageView iconView;
-        private Library model;
+        private WidgetLibrary model;
         private WidgetToolList owner;
 
         /**
@@ -355,14 +355,14 @@ public class WidgetToolList extends VBox implements WidgetList {
         public void initChildren() {
             setSpacing(10);
             new WidgetReorderHandler(this);
-            iconView = PropertyBinder.create(ImageView.class);
+            iconView = ComponentFactory.create(ImageView.class);
             iconView.setFitHeight(15.0);
             iconView.setFitWidth(15.0);
             iconView.setPreserveRatio(true);
             iconView.setSmooth(true);
             iconView.setCache(true);
             iconView.setCacheHint(CacheHint.SPEED);
-            labelNode = PropertyBinder.create(PLabel.class);
+            labelNode = ComponentFactory.create(PLabel.class);
             getChildren().addAll(iconView, labelNode);
         }
 
@@ -383,9 +383,9 @@ public class WidgetToolList extends VBox implements WidgetList {
                 rr.setArcHeight(15);
                 iconView.setClip(rr);
             }
-            labelNode.setTextFill(PaletteColors.BORDER_COLORS.forTheme(NodeUtils2.getTheme(this)));
+            labelNode.setTextFill(PaletteColors.BORDER_COLORS.forTheme(NodeThemes.getTheme(this)));
             setBackground(new Background(new BackgroundFill(
-                    PaletteColors.SHADOW_COLORS.forTheme(NodeUtils2.getTheme(this)),
+                    PaletteColors.SHADOW_COLORS.forTheme(NodeThemes.getTheme(this)),
                     new CornerRadii(3), null)));
         }
 
@@ -426,7 +426,7 @@ public class WidgetToolList extends VBox implements WidgetList {
                                 null, null)));
                     } else {
                         setBackground(new Background(new BackgroundFill(
-                                PaletteColors.SHADOW_COLORS.forTheme(NodeUtils2.getTheme(WidgetToolItem.this)),
+                                PaletteColors.SHADOW_COLORS.forTheme(NodeThemes.getTheme(WidgetToolItem.this)),
                                 new CornerRadii(3), null)));
                         // Deselecting also drops any reordering border left over from a drag.
                         setBorder(new Border(new BorderStroke(
@@ -439,7 +439,7 @@ public class WidgetToolList extends VBox implements WidgetList {
         }
 
         @Override
-        public void setModel(Library model) {
+        public void setModel(WidgetLibrary model) {
             this.model = model;
             if (model instanceof ExpressionWidgetType) {
                 // Expression widgets show a localized name looked up by their model name.
@@ -470,7 +470,7 @@ public class WidgetToolList extends VBox implements WidgetList {
         }
 
         @Override
-        public Library getCanvas() {
+        public WidgetLibrary getCanvas() {
             return model;
         }
 
@@ -498,7 +498,7 @@ public class WidgetToolList extends VBox implements WidgetList {
         }
 
         @Override
-        public void onWidgetEvent(PropertyEvent event) {
+        public void onWidgetEvent(PropertyChangeEvent event) {
             // Only an image change needs the icon reloaded.
             if (event.getPropertyName().equals("p_widget_edit_image")) {
                 loadIcon();

@@ -16,21 +16,21 @@ import com.synezo.evc.model.businessLogic.FBOData;
 import com.synezo.evc.model.businessLogic.functions.FDelete;
 import com.synezo.evc.model.businessLogic.functions.FModify;
 import com.synezo.evc.model.businessLogic.functions.FNew;
-import com.synezo.evc.model.businessLogic.BusinessLogicItem;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
-import com.synezo.evc.model.businessObjects.DataMaster;
+import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.expressions.ExpressionParameters;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 import com.synezo.util.Pair;
 
@@ -59,7 +59,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
 
     private EVCProjectModel projectModel;
     private PLabel noDataLabel;
-    private LinkButton createButton;
+    private LinkLabel createButton;
     private ToggleGroup toggleGroup = new ToggleGroup();
     private VBox container;
     /**
@@ -99,8 +99,8 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
         scrollPane.setContent(wrapper);
     }
 
-    private void addDataMasters(List<DataMaster> dataMasters) {
-        for (DataMaster dataMaster : dataMasters) {
+    private void addDataMasters(List<BusinessObject> dataMasters) {
+        for (BusinessObject dataMaster : dataMasters) {
             addDataMaster(dataMaster);
         }
 
@@ -109,13 +109,13 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
             for (Toggle toggle : toggleGroup.getToggles()) {
                 // Only the radio buttons added by addDataMaster are toggles here, so every toggle
                 // has a row.
-                NodeUtils2.setShown(rowsByButton.get(toggle), toggle
+                NodeThemes.setVisibleManaged(rowsByButton.get(toggle), toggle
                         .equals(newToogle));
             }
         });
     }
 
-    private void addDataMaster(DataMaster dataMaster) {
+    private void addDataMaster(BusinessObject dataMaster) {
         RadioButtonControl radioButton = ComponentFactory.create(RadioButtonControl.class);
         radioButton.setText(dataMaster.getName());
 
@@ -127,7 +127,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
         addExpressionArea(hBox, radioButton);
 
         // The expression area stays hidden until an expression is built for this row.
-        NodeUtils2.setShown(hBox.getChildren().get(1), false);
+        NodeThemes.setVisibleManaged(hBox.getChildren().get(1), false);
 
         rowsByButton.put(radioButton, hBox);
         container.getChildren().addAll(radioButton, hBox);
@@ -143,7 +143,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
     }
 
     private void addCreateButton() {
-        createButton = ComponentFactory.create(LinkButton.class);
+        createButton = ComponentFactory.create(LinkLabel.class);
         createButton.setText(Messages.getMessage("ExecuteActionParametersStepPane.createBO"));
         container.getChildren().add(createButton);
         createButton.pressedProperty().addListener(e -> {
@@ -152,7 +152,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
 
             if (newDataMasterAction.getItem() != null) {
                 if (null != noDataLabel) {
-                    NodeUtils2.setShown(noDataLabel, false);
+                    NodeThemes.setVisibleManaged(noDataLabel, false);
                 }
 
                 addDataMasters(newDataMasterAction.getItem());
@@ -167,7 +167,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
         });
     }
 
-    private void addActionButtons(HBox layout, DataMaster dataMaster) {
+    private void addActionButtons(HBox layout, BusinessObject dataMaster) {
         HBox hBox = ComponentFactory.create(HBox.class);
         hBox.setSpacing(15);
 
@@ -240,8 +240,8 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
         // Shows the action buttons again, hides the expression area and clears "expr", so
         // validateData fails until a new expression is built.
         btnRemoveAction.setOnAction(e -> {
-            NodeUtils2.setShown(layout.getChildren().get(0), true);
-            NodeUtils2.setShown(layout.getChildren().get(1), false);
+            NodeThemes.setVisibleManaged(layout.getChildren().get(0), true);
+            NodeThemes.setVisibleManaged(layout.getChildren().get(1), false);
             radioButton.getProperties().put("expr", null);
         });
 
@@ -254,7 +254,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
 
     }
 
-    public void setDataMasters(List<DataMaster> dataMasters) {
+    public void setDataMasters(List<BusinessObject> dataMasters) {
 
         container.getChildren().clear();
         toggleGroup.getToggles().clear();
@@ -273,7 +273,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
 
         if (expression instanceof FBOData) {
 
-            DataMaster initialDataMaster = ((FBOData) expression).getDataMaster();
+            BusinessObject initialDataMaster = ((FBOData) expression).getDataMaster();
             Map.Entry<RadioButtonControl, HBox> entry = null;
 
             for (Map.Entry<RadioButtonControl, HBox> e : rowsByButton.entrySet()) {
@@ -287,7 +287,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
 
             // The action buttons are hidden, and the old expression area is removed before a new
             // one is added. This way the rebuilt area lands at child index 1 again.
-            NodeUtils2.setShown(entry.getValue().getChildren().get(0), false);
+            NodeThemes.setVisibleManaged(entry.getValue().getChildren().get(0), false);
             entry.getValue().getChildren().remove(1);
 
             // Must be stored before addExpressionArea, which reads "expr" while it builds the
@@ -303,7 +303,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
      */
     private void executeAction(FBOData data, HBox layout) {
 
-        BusinessLogicItem expr = data.getRootExpression();
+        ModelVariable expr = data.getRootExpression();
         ExpressionParameters parameters = new ExpressionParameters(expr);
         // The expression is passed as an action, not as a condition.
         parameters.getParameters().put(ParameterKeyType.IS_CONDITION.name(), false);
@@ -330,8 +330,8 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
 
             ExpressionSkinBuilder.render(expressionPanel, expression.getTokens());
 
-            NodeUtils2.setShown(layout.getChildren().get(0), false);
-            NodeUtils2.setShown(layout.getChildren().get(1), true);
+            NodeThemes.setVisibleManaged(layout.getChildren().get(0), false);
+            NodeThemes.setVisibleManaged(layout.getChildren().get(1), true);
 
             complete();
         }
@@ -342,7 +342,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
      * attributes NEW fills arguments 0 to 2, MODIFY fills 0 to 3 with index 0 before the
      * attributes, and DELETE fills only 0.
      */
-    private FBOData createData(ExecActionType type, DataMaster dataMaster) {
+    private FBOData createData(ExecActionType type, BusinessObject dataMaster) {
         FBOData data = null;
 
         if (type.equals(ExecActionType.NEW)) {

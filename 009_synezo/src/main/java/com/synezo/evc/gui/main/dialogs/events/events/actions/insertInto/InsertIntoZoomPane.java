@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.steps.EventStepsEnum;
 import com.synezo.evc.gui.main.dialogs.events.events.viewer.EventStepViewer;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionElementContainer;
 import com.synezo.evc.model.actions.ActionElementGroupPanel;
@@ -19,7 +19,7 @@ import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class InsertIntoZoomPane extends EventStepViewer implements Attachable {
     private ZoomComboBox zoomCombo;
 
     public void buildToolbar() {
-        HBox dialogHead = PropertyBinder.create(HBox.class);
+        HBox dialogHead = ComponentFactory.create(HBox.class);
         dialogHead.setPadding(new Insets(0, 20, 0, 20));
         dialogHead.setAlignment(Pos.CENTER_LEFT);
         dialogHead.setMinHeight(40);
@@ -48,16 +48,16 @@ public class InsertIntoZoomPane extends EventStepViewer implements Attachable {
 
         getChildren().add(dialogHead);
 
-        PLabel title = PropertyBinder.create(PLabel.class);
+        PLabel title = ComponentFactory.create(PLabel.class);
         title.setText(Messages.getMessage("InsertIntoElementPane.secondTitle"));
 
-        StackPane placeHolder = PropertyBinder.create(StackPane.class);
+        StackPane placeHolder = ComponentFactory.create(StackPane.class);
         HBox.setHgrow(placeHolder, Priority.ALWAYS);
 
-        PLabel zoomLabel = PropertyBinder.create(PLabel.class);
+        PLabel zoomLabel = ComponentFactory.create(PLabel.class);
         zoomLabel.setText(Messages.getMessage("EventsDialogViewer.zoom"));
 
-        zoomCombo = PropertyBinder.create(ZoomComboBox.class);
+        zoomCombo = ComponentFactory.create(ZoomComboBox.class);
         zoomCombo.setMaxZoom(256);
 
         dialogHead.getChildren().addAll(title, placeHolder, zoomLabel, zoomCombo);
@@ -117,11 +117,11 @@ public class InsertIntoZoomPane extends EventStepViewer implements Attachable {
 
     @Override
     protected void onRemove(EventActionSettings settings) {
-        // With no contents, dataSet is left unchanged. The first element is cast to Widget, and a
+        // With no contents, dataSet is left unchanged. The first element is cast to CanvasComponentModel, and a
         // non-Composite widget stores null.
         List<CanvasElement> widgets = getStepContents();
         if (!widgets.isEmpty()) {
-            Widget widget = (Widget) widgets.get(0);
+            CanvasComponentModel widget = (CanvasComponentModel) widgets.get(0);
             settings.dataSet = (widget instanceof Composite) ? ((Composite) widget) : null;
         }
     }
@@ -133,7 +133,7 @@ public class InsertIntoZoomPane extends EventStepViewer implements Attachable {
             SelectionAdapter selection = (SelectionAdapter) this.editorPane.getController().getViewer().getAdapter(SelectionAdapter.class);
             selection.clearSelection();
         } else {
-            Widget element = (Widget) settings.dataSet;
+            CanvasComponentModel element = (CanvasComponentModel) settings.dataSet;
             // An inner container is selected through its parent element, and a group panel parent
             // through its group, so the selection lands on the owning element.
             if (element instanceof ActionElementContainer) {

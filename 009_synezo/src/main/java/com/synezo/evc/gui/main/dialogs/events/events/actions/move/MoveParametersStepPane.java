@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.move;
 
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.ActionPanelWithTooltip;
@@ -23,18 +24,17 @@ import com.synezo.evc.operations.expressions.ExpressionParameters;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.pcontrols.NodeUtils2;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.NodeThemes;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.effect.EffectEasing;
 import com.synezo.prototyper.api.ui.event.effect.EffectType;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.ActionStatus;
 
@@ -82,7 +82,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
     /**
      * Maintain the element constraint to its parent.
      */
-    private CheckBox constraintParentBox;
+    private TypedCheckBox constraintParentBox;
     /**
      * Layout of the top section.
      */
@@ -118,19 +118,19 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
     /**
      * Link to add an expression.
      */
-    private LinkButton addTopExpressionLink;
+    private LinkLabel addTopExpressionLink;
     /**
      * Link to add a expression element.
      */
-    private LinkButton addLeftExpressionLink;
+    private LinkLabel addLeftExpressionLink;
     /**
      * Link to view an expression.
      */
-    private LinkButton viewTopExpressionLink;
+    private LinkLabel viewTopExpressionLink;
     /**
      * Link to view an expression.
      */
-    private LinkButton viewLeftExpressionLink;
+    private LinkLabel viewLeftExpressionLink;
     /**
      * Layout to show the add expression link.
      */
@@ -174,7 +174,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
     /**
      * List of selected items of the beginning of the step.
      */
-    private List<ModelItem> selectedItems;
+    private List<ModelElement> selectedItems;
     /**
      * Indicate if when the page is being shown, expressions should be always reinitialized.
      */
@@ -228,7 +228,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         conditionPane.setActive(false);
         rowsLayout.getChildren().add(conditionPane);
 
-        constraintParentBox = ComponentFactory.create(CheckBox.class);
+        constraintParentBox = ComponentFactory.create(TypedCheckBox.class);
         VBox.setMargin(constraintParentBox, new Insets(0, 0, 0, -2));
         constraintParentBox.setText(Messages.getMessage("MoveElementPane.constraintParent"));
 
@@ -478,14 +478,14 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
 
         topAddRow = ComponentFactory.create(HBox.class);
         topAddRow.setAlignment(Pos.CENTER_LEFT);
-        addTopExpressionLink = ComponentFactory.create(LinkButton.class);
+        addTopExpressionLink = ComponentFactory.create(LinkLabel.class);
         addTopExpressionLink.setText(Messages.getMessage("EventsPane.addExpression"));
         topAddRow.getChildren().add(addTopExpressionLink);
 
         topViewRow = ComponentFactory.create(HBox.class);
         topViewRow.setAlignment(Pos.CENTER_LEFT);
         topViewRow.setSpacing(10d);
-        viewTopExpressionLink = ComponentFactory.create(LinkButton.class);
+        viewTopExpressionLink = ComponentFactory.create(LinkLabel.class);
         viewTopExpressionLink.setText(Messages.getMessage("EventsPane.viewExpression"));
         topRemoveButton = ComponentFactory.create(IconButton.class);
         topRemoveButton.setIconSize(IconButtonSize.SMALL);
@@ -493,7 +493,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         topViewRow.getChildren().addAll(viewTopExpressionLink, topRemoveButton);
 
         addRemoveRow.getChildren().addAll(topAddRow, topViewRow);
-        NodeUtils2.setVisible(topViewRow, false);
+        NodeThemes.setVisibleManaged(topViewRow, false);
 
         // Only a confirmed edit swaps the add link for the view/remove row. A cancelled dialog
         // leaves the box unchanged.
@@ -501,8 +501,8 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
             ActionStatus status = editExpression(MoveType.TOP);
             if (status.isOK()) {
                 showValueNode(MoveType.TOP, MoveActionValueType.CALCULATED);
-                NodeUtils2.setVisible(topAddRow, false);
-                NodeUtils2.setVisible(topViewRow, true);
+                NodeThemes.setVisibleManaged(topAddRow, false);
+                NodeThemes.setVisibleManaged(topViewRow, true);
                 setHelpTooltip(viewTopExpressionLink, topExpression);
             }
         });
@@ -517,8 +517,8 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         // The combo stays on CALCULATED, so validateData rejects the step until a new expression
         // is added.
         topRemoveButton.setOnAction(event -> {
-            NodeUtils2.setVisible(topAddRow, true);
-            NodeUtils2.setVisible(topViewRow, false);
+            NodeThemes.setVisibleManaged(topAddRow, true);
+            NodeThemes.setVisibleManaged(topViewRow, false);
             topExpression = null;
         });
 
@@ -536,14 +536,14 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
 
         leftAddRow = ComponentFactory.create(HBox.class);
         leftAddRow.setAlignment(Pos.CENTER_LEFT);
-        addLeftExpressionLink = ComponentFactory.create(LinkButton.class);
+        addLeftExpressionLink = ComponentFactory.create(LinkLabel.class);
         addLeftExpressionLink.setText(Messages.getMessage("EventsPane.addExpression"));
         leftAddRow.getChildren().add(addLeftExpressionLink);
 
         leftViewRow = ComponentFactory.create(HBox.class);
         leftViewRow.setAlignment(Pos.CENTER_LEFT);
         leftViewRow.setSpacing(10d);
-        viewLeftExpressionLink = ComponentFactory.create(LinkButton.class);
+        viewLeftExpressionLink = ComponentFactory.create(LinkLabel.class);
         viewLeftExpressionLink.setText(Messages.getMessage("EventsPane.viewExpression"));
         leftRemoveButton = ComponentFactory.create(IconButton.class);
         leftRemoveButton.setIconSize(IconButtonSize.SMALL);
@@ -551,14 +551,14 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         leftViewRow.getChildren().addAll(viewLeftExpressionLink, leftRemoveButton);
 
         addRemoveRow.getChildren().addAll(leftAddRow, leftViewRow);
-        NodeUtils2.setVisible(leftViewRow, false);
+        NodeThemes.setVisibleManaged(leftViewRow, false);
 
         addLeftExpressionLink.setOnMouseClicked(event -> {
             ActionStatus status = editExpression(MoveType.LEFT);
             if (status.isOK()) {
                 showValueNode(MoveType.LEFT, MoveActionValueType.CALCULATED);
-                NodeUtils2.setVisible(leftAddRow, false);
-                NodeUtils2.setVisible(leftViewRow, true);
+                NodeThemes.setVisibleManaged(leftAddRow, false);
+                NodeThemes.setVisibleManaged(leftViewRow, true);
                 setHelpTooltip(viewLeftExpressionLink, leftExpression);
             }
         });
@@ -571,8 +571,8 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         });
 
         leftRemoveButton.setOnAction(event -> {
-            NodeUtils2.setVisible(leftAddRow, true);
-            NodeUtils2.setVisible(leftViewRow, false);
+            NodeThemes.setVisibleManaged(leftAddRow, true);
+            NodeThemes.setVisibleManaged(leftViewRow, false);
             leftExpression = null;
         });
 
@@ -592,10 +592,10 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         Iterator<MoveActionValueType> it = values.keySet().iterator();
         while (it.hasNext()) {
             MoveActionValueType node = it.next();
-            NodeUtils2.setVisible(values.get(node), false);
+            NodeThemes.setVisibleManaged(values.get(node), false);
         }
 
-        NodeUtils2.setVisible(values.get(value), true);
+        NodeThemes.setVisibleManaged(values.get(value), true);
     }
 
     /**
@@ -618,7 +618,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
                 if (topCombo.getValue().equals(MoveActionValueType.CURSOR_CURRENT) || dragging) {
                     show = false;
                 }
-                NodeUtils2.setVisible(conditionPane, show);
+                NodeThemes.setVisibleManaged(conditionPane, show);
             }
         });
 
@@ -633,7 +633,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
                 if (leftCombo.getValue().equals(MoveActionValueType.CURSOR_CURRENT) || dragging) {
                     show = false;
                 }
-                NodeUtils2.setVisible(conditionPane, show);
+                NodeThemes.setVisibleManaged(conditionPane, show);
             }
         });
     }
@@ -683,14 +683,14 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
     /**
      * Check whether a given element is movable or not.
      *
-     * @param item ModelItem to check.
+     * @param item ModelElement to check.
      * @return True if the element is movable.
      */
-    private boolean isMovable(ModelItem item) {
+    private boolean isMovable(ModelElement item) {
         boolean movable = false;
         // Items that are not SiteElements count as not movable.
-        if (item instanceof SiteElement) {
-            movable = ((SiteElement) item).getProperties().getBehavior().isMovable();
+        if (item instanceof ModelElement) {
+            movable = ((ModelElement) item).getProperties().getBehavior().isMovable();
         }
         return movable;
     }
@@ -778,9 +778,9 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         // Zero or several source items keep (0,0); a single item uses its own position.
         Position p = new Position(0.0, 0.0);
         if (actionSettings.sourceItems.size() == 1) {
-            // The single source item must be a SiteElement, or the cast fails.
-            SiteElement element = (SiteElement) actionSettings.sourceItems.get(0);
-            p = element.getPosition();
+            // The single source item must be a ModelElement, or the cast fails.
+            ModelElement element = (ModelElement) actionSettings.sourceItems.get(0);
+            p = ((AbstractStyledComponent) element).getPosition();
         }
 
         // With several elements, an existing expression on either axis keeps both axes as they
@@ -816,8 +816,8 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         // reset it. With no items, or none recorded yet, the result is 0.
         Position p = new Position(0.0, 0.0);
         if (selectedItems != null && selectedItems.size() == 1) {
-            SiteElement element = (SiteElement) selectedItems.get(0);
-            p = element.getPosition();
+            ModelElement element = (ModelElement) selectedItems.get(0);
+            p = ((AbstractStyledComponent) element).getPosition();
         } else if (selectedItems != null && selectedItems.size() > 1) {
             if (type.equals(MoveType.TOP)) {
                 p.y = topSpinner.getValue();
@@ -860,14 +860,14 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         selectedItems = new ArrayList(actionSettings.sourceItems);
         if (actionSettings.sourceItems.size() >= 1) {
             // Only the first source item decides whether the rows are enabled.
-            SiteElement element = (SiteElement) actionSettings.sourceItems.get(0);
+            ModelElement element = (ModelElement) actionSettings.sourceItems.get(0);
             updateEnabledState(element);
         }
 
         // pinsAllowed must be set before onEventTypeChanged, because its filtering and pin
         // fallback read it.
         this.pinsAllowed = true;
-        for (ModelItem item : this.selectedItems) {
+        for (ModelElement item : this.selectedItems) {
             if (item instanceof ActionItem) {
                 pinsAllowed = false;
             }
@@ -904,8 +904,8 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
                 // CALCULATED reuses the saved expression and shows the view/remove row instead of
                 // the add link.
                 topExpression = actionSettings.yExpression;
-                NodeUtils2.setVisible(topAddRow, false);
-                NodeUtils2.setVisible(topViewRow, true);
+                NodeThemes.setVisibleManaged(topAddRow, false);
+                NodeThemes.setVisibleManaged(topViewRow, true);
                 setHelpTooltip(viewTopExpressionLink, topExpression);
                 break;
 
@@ -940,8 +940,8 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
 
             case CALCULATED:
                 leftExpression = actionSettings.xExpression;
-                NodeUtils2.setVisible(leftAddRow, false);
-                NodeUtils2.setVisible(leftViewRow, true);
+                NodeThemes.setVisibleManaged(leftAddRow, false);
+                NodeThemes.setVisibleManaged(leftViewRow, true);
                 setHelpTooltip(viewLeftExpressionLink, leftExpression);
                 break;
 
@@ -964,13 +964,13 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         }
         // This runs last, so it overrides the visibility set by the combo listeners and
         // onEventTypeChanged.
-        NodeUtils2.setVisible(conditionPane, (show && !dragging));
+        NodeThemes.setVisibleManaged(conditionPane, (show && !dragging));
     }
 
     /**
      * Enable/disable fields depending on the type of object moved.
      */
-    private void updateEnabledState(SiteElement element) {
+    private void updateEnabledState(ModelElement element) {
         // Disabled rows also make getTopValue and getLeftValue return empty text.
         boolean movable = isMovable(element);
         topRow.setDisable(!movable);
@@ -1020,7 +1020,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
 
         // When called from onApply, this is overridden by the visibility set at the end of
         // onApply.
-        NodeUtils2.setVisible(conditionPane, dragging);
+        NodeThemes.setVisibleManaged(conditionPane, dragging);
     }
 
     /**

@@ -10,10 +10,10 @@ import com.synezo.evc.gui.main.dialogs.events.events.steps.EventStepsEnum;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.TextAction;
+import com.synezo.evc.model.actions.InputText;
 import com.synezo.evc.model.actions.LinkAction;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
@@ -23,9 +23,9 @@ import com.synezo.evc.model.actions.LineShape;
 import com.synezo.evc.model.actions.DialogTarget;
 import com.synezo.evc.model.actions.NoPercentResizeElement;
 import com.synezo.evc.model.actions.DataListContainer;
-import com.synezo.evc.model.actions.EventAction;
+import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.NonResizableElement;
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.ElementReference;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
@@ -40,16 +40,15 @@ import com.synezo.evc.operations.expressions.ExpressionParameters;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.prototyper.api.ui.event.effect.EffectEasing;
 import com.synezo.prototyper.api.ui.event.effect.EffectType;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.ActionStatus;
 
@@ -83,10 +82,10 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
     private PXSpinner widthPercentSpinner;
     private PXSpinner heightFixedSpinner;
     private PXSpinner heightPercentSpinner;
-    private LinkButton widthAddExpressionLink;
-    private LinkButton heightAddExpressionLink;
-    private LinkButton widthViewExpressionLink;
-    private LinkButton heightViewExpressionLink;
+    private LinkLabel widthAddExpressionLink;
+    private LinkLabel heightAddExpressionLink;
+    private LinkLabel widthViewExpressionLink;
+    private LinkLabel heightViewExpressionLink;
     private HBox widthAddContainer;
     private HBox widthViewContainer;
     private HBox heightAddContainer;
@@ -98,7 +97,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
     /**
      * Null until the first onApply. From then on it holds a copy of the elements last shown.
      */
-    private List<ModelItem> selectedModels;
+    private List<ModelElement> selectedModels;
     /**
      * Set when the step is left before any selection was recorded. It forces default sizes on the
      * next apply.
@@ -152,7 +151,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
 
     private void initLayout() {
 
-        HBox mainHBox = PropertyBinder.create(HBox.class);
+        HBox mainHBox = ComponentFactory.create(HBox.class);
         setMargin(mainHBox, new Insets(22, 22, 1, 22));
         mainHBox.setSpacing(20);
 
@@ -166,25 +165,25 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         buildHeightSection(mainHBox);
         //endregion
 
-        effectPane = PropertyBinder.create(EffectPane.class);
+        effectPane = ComponentFactory.create(EffectPane.class);
         effectPane.setActive(false);
         mainHBox.getChildren().add(effectPane);
 
     }
 
     private void buildWidthSection(HBox mainHBox) {
-        widthBox = PropertyBinder.create(VBox.class);
+        widthBox = ComponentFactory.create(VBox.class);
         widthBox.setSpacing(10);
         widthBox.setAlignment(Pos.CENTER_LEFT);
         mainHBox.getChildren().add(widthBox);
 
-        PLabel widthTitleLabel = PropertyBinder.create(PLabel.class);
+        PLabel widthTitleLabel = ComponentFactory.create(PLabel.class);
         widthTitleLabel.setText(Messages.getMessage("ResizeElementPane.width"));
 
-        HBox widthFieldBox = PropertyBinder.create(HBox.class);
+        HBox widthFieldBox = ComponentFactory.create(HBox.class);
         widthFieldBox.setSpacing(10);
 
-        widthSelector = PropertyBinder.create(PComboBox.class);
+        widthSelector = ComponentFactory.create(PComboBox.class);
         widthSelector.setPrefWidth(145);
         widthSelector.setItems(FXCollections.observableArrayList(ResizeActionValueType.values()));
         // The first option is selected before any listener exists, so no option node becomes
@@ -207,7 +206,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
 
         });
 
-        HBox expressionContainer = PropertyBinder.create(HBox.class);
+        HBox expressionContainer = ComponentFactory.create(HBox.class);
         expressionContainer.setAlignment(Pos.CENTER_LEFT);
 
         // The map key decides which node showOptionsFor reveals for each selector value.
@@ -219,7 +218,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         widthNodes.put(ResizeActionValueType.CALCULATED, createWidthCalculatedBox());
 
         // All option nodes start hidden. One is shown only once a selector value changes.
-        widthNodes.values().forEach(node -> NodeUtils2.setVisible(node, false));
+        widthNodes.values().forEach(node -> NodeThemes.setVisibleManaged(node, false));
 
         widthBox.getChildren().addAll(widthTitleLabel, widthFieldBox);
         widthFieldBox.getChildren().addAll(
@@ -229,24 +228,24 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
                 widthNodes.get(ResizeActionValueType.PERCENTAGE),
                 widthNodes.get(ResizeActionValueType.CALCULATED));
 
-        PSeparator separator = PropertyBinder.create(PSeparator.class);
+        PSeparator separator = ComponentFactory.create(PSeparator.class);
         separator.setOrientation(Orientation.VERTICAL);
         separator.setPrefHeight(50);
         mainHBox.getChildren().add(separator);
     }
 
     private Node createEmptySlot() {
-        return PropertyBinder.create(Region.class);
+        return ComponentFactory.create(Region.class);
     }
 
     private Node createFixedSpinner() {
-        PXSpinner spinner = PropertyBinder.create(PXSpinner.class);
+        PXSpinner spinner = ComponentFactory.create(PXSpinner.class);
         spinner.setPrefWidth(65);
         return spinner;
     }
 
     private Node createPercentSpinner() {
-        PXSpinner spinner = PropertyBinder.create(PXSpinner.class);
+        PXSpinner spinner = ComponentFactory.create(PXSpinner.class);
         spinner.setIntValue(100);
         spinner.setSuffix("%");
         spinner.setPrefWidth(65);
@@ -256,26 +255,26 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
 
 
     private Node createWidthCalculatedBox() {
-        HBox calculatedBox = PropertyBinder.create(HBox.class);
+        HBox calculatedBox = ComponentFactory.create(HBox.class);
 
-        widthAddContainer = PropertyBinder.create(HBox.class);
+        widthAddContainer = ComponentFactory.create(HBox.class);
         widthAddContainer.setAlignment(Pos.CENTER_LEFT);
-        widthAddExpressionLink = PropertyBinder.create(LinkButton.class);
+        widthAddExpressionLink = ComponentFactory.create(LinkLabel.class);
         widthAddExpressionLink.setText(Messages.getMessage("EventsPane.addExpression"));
         widthAddContainer.getChildren().add(widthAddExpressionLink);
 
-        widthViewContainer = PropertyBinder.create(HBox.class);
+        widthViewContainer = ComponentFactory.create(HBox.class);
         widthViewContainer.setAlignment(Pos.CENTER_LEFT);
         widthViewContainer.setSpacing(10);
-        widthViewExpressionLink = PropertyBinder.create(LinkButton.class);
+        widthViewExpressionLink = ComponentFactory.create(LinkLabel.class);
         widthViewExpressionLink.setText(Messages.getMessage("EventsPane.viewExpression"));
-        widthRemoveButton = PropertyBinder.create(IconButton.class);
+        widthRemoveButton = ComponentFactory.create(IconButton.class);
         widthRemoveButton.setButtonSize(IconButtonSize.SMALL);
         widthRemoveButton.setIconName(ImageResources.REMOVE_EXPRESSION_ICON.name());
         widthViewContainer.getChildren().addAll(widthViewExpressionLink, widthRemoveButton);
 
         calculatedBox.getChildren().addAll(widthAddContainer, widthViewContainer);
-        NodeUtils2.setVisible(widthViewContainer, false);
+        NodeThemes.setVisibleManaged(widthViewContainer, false);
 
         // The dimension is switched to the CALCULATED node and the view link only after the
         // expression command succeeds. On failure the add link stays.
@@ -286,8 +285,8 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
                 return;
 
             showOptionsFor(DimensionType.WIDTH, ResizeActionValueType.CALCULATED);
-            NodeUtils2.setVisible(widthAddContainer, false);
-            NodeUtils2.setVisible(widthViewContainer, true);
+            NodeThemes.setVisibleManaged(widthAddContainer, false);
+            NodeThemes.setVisibleManaged(widthViewContainer, true);
 
             this.setHelpTooltip(widthViewExpressionLink, widthExpression);
         });
@@ -304,8 +303,8 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         // The selector stays on CALCULATED, so validateData reports an error until a new
         // expression is added.
         widthRemoveButton.setOnAction(event -> {
-            NodeUtils2.setVisible(widthAddContainer, true);
-            NodeUtils2.setVisible(widthViewContainer, false);
+            NodeThemes.setVisibleManaged(widthAddContainer, true);
+            NodeThemes.setVisibleManaged(widthViewContainer, false);
             widthExpression = null;
         });
 
@@ -313,18 +312,18 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
     }
 
     private void buildHeightSection(HBox mainHBox) {
-        heightBox = PropertyBinder.create(VBox.class);
+        heightBox = ComponentFactory.create(VBox.class);
         heightBox.setSpacing(10);
         heightBox.setAlignment(Pos.CENTER_LEFT);
         mainHBox.getChildren().add(heightBox);
 
-        PLabel heightTitleLabel = PropertyBinder.create(PLabel.class);
+        PLabel heightTitleLabel = ComponentFactory.create(PLabel.class);
         heightTitleLabel.setText(Messages.getMessage("ResizeElementPane.height"));
 
-        HBox heightFieldBox = PropertyBinder.create(HBox.class);
+        HBox heightFieldBox = ComponentFactory.create(HBox.class);
         heightFieldBox.setSpacing(10);
 
-        heightSelector = PropertyBinder.create(PComboBox.class);
+        heightSelector = ComponentFactory.create(PComboBox.class);
         heightSelector.setPrefWidth(145);
         heightSelector.setItems(FXCollections.observableArrayList(ResizeActionValueType.values()));
         heightSelector.getSelectionModel().select(0);
@@ -350,7 +349,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         heightNodes.put(ResizeActionValueType.PERCENTAGE, heightPercentSpinner = (PXSpinner) createPercentSpinner());
         heightNodes.put(ResizeActionValueType.CALCULATED, createHeightCalculatedBox());
 
-        heightNodes.values().forEach(node -> NodeUtils2.setVisible(node, false));
+        heightNodes.values().forEach(node -> NodeThemes.setVisibleManaged(node, false));
 
         heightBox.getChildren().addAll(heightTitleLabel, heightFieldBox);
         heightFieldBox.getChildren().addAll(heightSelector,
@@ -359,33 +358,33 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
                 heightNodes.get(ResizeActionValueType.PERCENTAGE),
                 heightNodes.get(ResizeActionValueType.CALCULATED));
 
-        PSeparator separator = PropertyBinder.create(PSeparator.class);
+        PSeparator separator = ComponentFactory.create(PSeparator.class);
         separator.setOrientation(Orientation.VERTICAL);
         separator.setPrefHeight(50);
         mainHBox.getChildren().add(separator);
     }
 
     private Node createHeightCalculatedBox() {
-        HBox calculatedBox = PropertyBinder.create(HBox.class);
+        HBox calculatedBox = ComponentFactory.create(HBox.class);
 
-        heightAddContainer = PropertyBinder.create(HBox.class);
+        heightAddContainer = ComponentFactory.create(HBox.class);
         heightAddContainer.setAlignment(Pos.CENTER_LEFT);
-        heightAddExpressionLink = PropertyBinder.create(LinkButton.class);
+        heightAddExpressionLink = ComponentFactory.create(LinkLabel.class);
         heightAddExpressionLink.setText(Messages.getMessage("EventsPane.addExpression"));
         heightAddContainer.getChildren().add(heightAddExpressionLink);
 
-        heightViewContainer = PropertyBinder.create(HBox.class);
+        heightViewContainer = ComponentFactory.create(HBox.class);
         heightViewContainer.setAlignment(Pos.CENTER_LEFT);
         heightViewContainer.setSpacing(10);
-        heightViewExpressionLink = PropertyBinder.create(LinkButton.class);
+        heightViewExpressionLink = ComponentFactory.create(LinkLabel.class);
         heightViewExpressionLink.setText(Messages.getMessage("EventsPane.viewExpression"));
-        heightRemoveButton = PropertyBinder.create(IconButton.class);
+        heightRemoveButton = ComponentFactory.create(IconButton.class);
         heightRemoveButton.setButtonSize(IconButtonSize.SMALL);
         heightRemoveButton.setIconName(ImageResources.REMOVE_EXPRESSION_ICON.name());
         heightViewContainer.getChildren().addAll(heightViewExpressionLink, heightRemoveButton);
 
         calculatedBox.getChildren().addAll(heightAddContainer, heightViewContainer);
-        NodeUtils2.setVisible(heightViewContainer, false);
+        NodeThemes.setVisibleManaged(heightViewContainer, false);
 
         // Same flow as the width add link: the view link replaces the add link only after an OK
         // status.
@@ -396,8 +395,8 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
                 return;
 
             showOptionsFor(DimensionType.HEIGHT, ResizeActionValueType.CALCULATED);
-            NodeUtils2.setVisible(heightAddContainer, false);
-            NodeUtils2.setVisible(heightViewContainer, true);
+            NodeThemes.setVisibleManaged(heightAddContainer, false);
+            NodeThemes.setVisibleManaged(heightViewContainer, true);
 
             this.setHelpTooltip(heightViewExpressionLink, heightExpression);
         });
@@ -413,8 +412,8 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
 
         // Clearing the expression leaves the selector on CALCULATED, which validateData rejects.
         heightRemoveButton.setOnAction(event -> {
-            NodeUtils2.setVisible(heightAddContainer, true);
-            NodeUtils2.setVisible(heightViewContainer, false);
+            NodeThemes.setVisibleManaged(heightAddContainer, true);
+            NodeThemes.setVisibleManaged(heightViewContainer, false);
             heightExpression = null;
         });
 
@@ -428,7 +427,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         HashMap<ResizeActionValueType, Node> nodes = dimension.equals(DimensionType.WIDTH) ? widthNodes : heightNodes;
 
         for (ResizeActionValueType value : nodes.keySet()) {
-            NodeUtils2.setVisible(nodes.get(value), value.equals(option));
+            NodeThemes.setVisibleManaged(nodes.get(value), value.equals(option));
         }
 
     }
@@ -483,7 +482,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
      * Returning false disables the whole width box, which makes buildWidthValue write empty text.
      * A null item counts as not resizable.
      */
-    private boolean isWidthCalculable(ModelItem item) {
+    private boolean isWidthCalculable(ModelElement item) {
         if (item == null || item instanceof AbstractCanvas || item instanceof NonResizableElement)
             return false;
 
@@ -493,7 +492,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         if (item instanceof FixedSizeElement || item instanceof CustomComponent)
             return false;
 
-        if ((Object) item instanceof TextAction || (Object) item instanceof LinkAction)
+        if ((Object) item instanceof InputText || (Object) item instanceof LinkAction)
             return false;
 
         return true;
@@ -503,7 +502,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
      * Same rules as for width, plus native dropdowns and line shapes, which can be resized in
      * width only.
      */
-    private boolean isHeightCalculable(ModelItem item) {
+    private boolean isHeightCalculable(ModelElement item) {
 
         if (item == null || item instanceof AbstractCanvas || item instanceof NonResizableElement)
             return false;
@@ -514,7 +513,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         if (item instanceof FixedSizeElement || item instanceof CustomComponent)
             return false;
 
-        if ((Object) item instanceof TextAction || (Object) item instanceof LinkAction)
+        if ((Object) item instanceof InputText || (Object) item instanceof LinkAction)
             return false;
 
         if (item.getModelComponentType() == IModelComponent.ModelComponentType.NATIVEDROPDOWN)
@@ -644,8 +643,8 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
 
             } else {
                 size = GeometryUtils.computeSize(
-                        ((SiteElement) settings.elements.get(0)).getContainer(),
-                        (SiteElement) settings.elements.get(0));
+                        ((ModelElement) settings.elements.get(0)).getContainer(),
+                        (ModelElement) settings.elements.get(0));
             }
 
         }
@@ -684,8 +683,8 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
 
             } else {
                 size = GeometryUtils.computeSize(
-                        ((SiteElement) selectedModels.get(0)).getContainer(),
-                        (SiteElement) selectedModels.get(0));
+                        ((ModelElement) selectedModels.get(0)).getContainer(),
+                        (ModelElement) selectedModels.get(0));
             }
         }
 
@@ -719,8 +718,8 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         selectedModels = new ArrayList<>(settings.elements);
         if (settings.elements.size() >= 1) {
             // The first element alone drives the fixed spinners and whether each dimension box is
-            // enabled. The cast requires it to be a SiteElement.
-            updateSizeFields((SiteElement) settings.elements.get(0));
+            // enabled. The cast requires it to be a ModelElement.
+            updateSizeFields((ModelElement) settings.elements.get(0));
         }
 
         widthSelector.reset();
@@ -733,17 +732,17 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
 
         // One element of any of these kinds removes the percentage option for the whole selection.
         // The loop stops at the first match.
-        for (ModelItem element : selectedModels) {
-            if (element instanceof InstanceElement && (Object) ((InstanceElement) element).getSource() instanceof EventAction) {
+        for (ModelElement element : selectedModels) {
+            if (element instanceof InstanceElement && (Object) ((InstanceElement) element).getSource() instanceof ButtonModel) {
                 includePercentage = false;
                 break;
-            } else if (element instanceof EventAction) {
+            } else if (element instanceof ButtonModel) {
                 includePercentage = false;
                 break;
             } else if ((Object) element instanceof DialogTarget) {
                 includePercentage = false;
                 break;
-            } else if (element instanceof GroupElement) {
+            } else if (element instanceof GroupContainer) {
                 includePercentage = false;
                 break;
             } else if (element instanceof DataListContainer) {
@@ -801,8 +800,8 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
                 // shows. Otherwise the view link and remove button show.
                 widthExpression = settings.widthValue;
 
-                NodeUtils2.setVisible(widthAddContainer, widthExpression == null);
-                NodeUtils2.setVisible(widthViewContainer, widthExpression != null);
+                NodeThemes.setVisibleManaged(widthAddContainer, widthExpression == null);
+                NodeThemes.setVisibleManaged(widthViewContainer, widthExpression != null);
 
                 this.setHelpTooltip(widthViewExpressionLink, widthExpression);
                 break;
@@ -831,8 +830,8 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
 
                 // Same as for width, but the tooltip is only set when an expression exists.
                 heightExpression = settings.heightValue;
-                NodeUtils2.setVisible(heightAddContainer, heightExpression == null);
-                NodeUtils2.setVisible(heightViewContainer, heightExpression != null);
+                NodeThemes.setVisibleManaged(heightAddContainer, heightExpression == null);
+                NodeThemes.setVisibleManaged(heightViewContainer, heightExpression != null);
 
                 if (heightExpression != null) {
                     this.setHelpTooltip(heightViewExpressionLink, heightExpression);
@@ -851,7 +850,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
      * A null element leaves both spinners at 0. It also disables both boxes, since the calculable
      * checks return false for null.
      */
-    private void updateSizeFields(SiteElement baseElement) {
+    private void updateSizeFields(ModelElement baseElement) {
 
         Size size = new Size(0, 0);
 
@@ -867,7 +866,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         widthFixedSpinner.setDoubleValue(size.width);
         heightFixedSpinner.setDoubleValue(size.height);
         // The enabled state decided here is what buildWidthValue and buildHeightValue check first.
-        widthBox.setDisable(!isWidthCalculable((ModelItem) baseElement));
+        widthBox.setDisable(!isWidthCalculable((ModelElement) baseElement));
         heightBox.setDisable(!isHeightCalculable(baseElement));
     }
 }

@@ -21,15 +21,15 @@ import com.synezo.evc.operations.expressions.ExpressionParameters;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.prototyper.api.ui.event.effect.EffectEasing;
 import com.synezo.prototyper.api.ui.event.effect.EffectType;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.status.ActionStatus;
@@ -72,8 +72,8 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
      */
     private HashMap<RotateActionValueType, Node> valueNodes = new HashMap<>();
     private PXSpinner angleSpinner;
-    private LinkButton addExpressionLink;
-    private LinkButton viewExpressionLink;
+    private LinkLabel addExpressionLink;
+    private LinkLabel viewExpressionLink;
     private HBox addExpressionBox;
     private HBox viewExpressionBox;
     private IconButton removeButton;
@@ -178,14 +178,14 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
         
         addExpressionBox = ComponentFactory.create(HBox.class);
         addExpressionBox.setAlignment(Pos.CENTER_LEFT);
-        addExpressionLink = ComponentFactory.create(LinkButton.class);
+        addExpressionLink = ComponentFactory.create(LinkLabel.class);
         addExpressionLink.setText(Messages.getMessage("EventsPane.addExpression"));
         addExpressionBox.getChildren().add(addExpressionLink);
         
         viewExpressionBox = ComponentFactory.create(HBox.class);
         viewExpressionBox.setAlignment(Pos.CENTER_LEFT);
         viewExpressionBox.setSpacing(10);
-        viewExpressionLink = ComponentFactory.create(LinkButton.class);
+        viewExpressionLink = ComponentFactory.create(LinkLabel.class);
         viewExpressionLink.setText(Messages.getMessage("EventsPane.viewExpression"));
         removeButton = ComponentFactory.create(IconButton.class);
         removeButton.setButtonSize(IconButtonSize.SMALL);
@@ -194,7 +194,7 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
         
         expressionBox.getChildren().addAll(addExpressionBox, viewExpressionBox);
         // The view/remove row stays hidden until an expression exists.
-        NodeUtils2.setShown(viewExpressionBox, false);
+        NodeThemes.setVisibleManaged(viewExpressionBox, false);
         
         addExpressionLink.setOnMouseClicked(e -> {
             // On cancel nothing changes. On OK the add link is replaced by the view link and its
@@ -202,8 +202,8 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
             ActionStatus ok = openExpressionEditor();
             if (ok.isOK()) {
                 showValueNode(RotateActionValueType.CALCULATED);
-                NodeUtils2.setShown(addExpressionBox, false);
-                NodeUtils2.setShown(viewExpressionBox, true);
+                NodeThemes.setVisibleManaged(addExpressionBox, false);
+                NodeThemes.setVisibleManaged(viewExpressionBox, true);
                 setHelpTooltip(viewExpressionLink, expression);
             }
         });
@@ -217,8 +217,8 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
         // Clears the expression. While CALCULATED is selected, validateData then fails until a new
         // one is added.
         removeButton.setOnAction(e -> {
-            NodeUtils2.setShown(addExpressionBox, true);
-            NodeUtils2.setShown(viewExpressionBox, false);
+            NodeThemes.setVisibleManaged(addExpressionBox, true);
+            NodeThemes.setVisibleManaged(viewExpressionBox, false);
             expression = null;
         });
         
@@ -233,9 +233,9 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
         Iterator<RotateActionValueType> it = valueNodes.keySet().iterator();
         while (it.hasNext()) {
             RotateActionValueType next = it.next();
-            NodeUtils2.setShown(valueNodes.get(next), false);
+            NodeThemes.setVisibleManaged(valueNodes.get(next), false);
         }
-        NodeUtils2.setShown(valueNodes.get(valueType), true);
+        NodeThemes.setVisibleManaged(valueNodes.get(valueType), true);
     }
 
     private AbstractExpressionItem getExpression() {
@@ -313,9 +313,9 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
     private void fillDefaultExpression(EventActionSettings settings) {
         double angle = 0;
         // With exactly one source item, the default is that item's current angle. With zero or
-        // several it is 0. The lone item is cast to Widget.
+        // several it is 0. The lone item is cast to CanvasComponentModel.
         if (settings.sourceItems.size() == 1) {
-            Widget target = (Widget) settings.sourceItems.get(0);
+            CanvasComponentModel target = (CanvasComponentModel) settings.sourceItems.get(0);
             angle = target.getAngle();
         }
         
@@ -346,8 +346,8 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
         switch (valueType) {
             case CALCULATED: {
                 expression = settings.angleExpression;
-                NodeUtils2.setShown(addExpressionBox, false);
-                NodeUtils2.setShown(viewExpressionBox, true);
+                NodeThemes.setVisibleManaged(addExpressionBox, false);
+                NodeThemes.setVisibleManaged(viewExpressionBox, true);
                 setHelpTooltip(viewExpressionLink, expression);
                 break;
             }

@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -24,7 +24,7 @@ import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
         VBox.setMargin(styleBar, new Insets(0, 0, 0, 12));
 
         styleCombo = ComponentFactory.create(StyleCombo.class);
-        styleCombo.setText(Messages.getString("EventStyleCombo.title"));
+        styleCombo.setText(Messages.getMessage("EventStyleCombo.title"));
         VBox.setMargin(styleCombo, new Insets(0, 0, 0, 12));
         styleCombo.setPrefWidth(190);
 
@@ -328,12 +328,12 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
     }
 
     /**
-     * Only BACKGROUND_COLOR changes, and only when at least one item is a PathShape.
+     * Only BACKGROUND_COLOR changes, and only when at least one item is a PathModel.
      */
     private void updateColorHandles(List<CanvasElement> items, StyleProperty style) {
         if (style.equals(StyleProperty.BACKGROUND_COLOR)) {
             if (items.stream()
-                    .anyMatch(item -> item instanceof PathShape)) {
+                    .anyMatch(item -> item instanceof PathModel)) {
                 // The box must already exist, so this is called only after addStyleBox or
                 // updateStyleBox.
                 StylePropertyBox pane = styleBoxes.get(style);
@@ -413,7 +413,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
         if (settings.cssStyles != null && !settings.cssStyles.isEmpty()) {
             return new Pair<>(true, "");
         } else {
-            return new Pair<>(false, Messages.getString("EventsDialog.noStyle"));
+            return new Pair<>(false, Messages.getMessage("EventsDialog.noStyle"));
         }
     }
 
@@ -565,12 +565,12 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
      */
     private List<CssStyle> intersectCssStyles(List<CanvasElement> items) {
         // Keys are lower-cased type names, so each type appears once. Precondition: items is not
-        // empty and every item is a Widget.
+        // empty and every item is a CanvasComponentModel.
         HashMap<String, CssStyle> intersected = new HashMap<>();
 
-        List<CssStyle> firstItemCssStyles = (List<CssStyle>) (List) ((Widget) items.get(0)).getCssStyles();
+        List<CssStyle> firstItemCssStyles = (List<CssStyle>) (List) ((CanvasComponentModel) items.get(0)).getCssStyles();
         for (CssStyle cssStyle : firstItemCssStyles) {
-            if (isStyleEnabled(cssStyle) && isStyleApplicable((Widget) items.get(0), cssStyle)) {
+            if (isStyleEnabled(cssStyle) && isStyleApplicable((CanvasComponentModel) items.get(0), cssStyle)) {
                 intersected.put(cssStyle.getType()
                         .name()
                         .toLowerCase(), cssStyle);
@@ -582,7 +582,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
         // Disabled or inapplicable styles drop out at once.
         for (int i = 1; i < items.size(); i++) {
             HashMap<String, CssStyle> newCssStyles = new HashMap<>();
-            Widget item = (Widget) items.get(i);
+            CanvasComponentModel item = (CanvasComponentModel) items.get(i);
             List<CssStyle> itemCssStyles = (List<CssStyle>) (List) item.getCssStyles();
 
             for (CssStyle itemEvcStyle : itemCssStyles) {
@@ -619,7 +619,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
         HashMap<String, CssStyle> intersected = new HashMap<>();
 
         for (CanvasElement item : items) {
-            List<CssStyle> itemCssStyles = (List<CssStyle>) (List) ((Widget) item).getCssStyles();
+            List<CssStyle> itemCssStyles = (List<CssStyle>) (List) ((CanvasComponentModel) item).getCssStyles();
 
             for (CssStyle itemCssStyle : itemCssStyles) {
                 CssStyle cssStyle = intersected.get(itemCssStyle.getType()
@@ -649,10 +649,10 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
     }
 
     /**
-     * SVG_BACKGROUND is dropped only for PathShape items. Every other combination is allowed.
+     * SVG_BACKGROUND is dropped only for PathModel items. Every other combination is allowed.
      */
-    private static boolean isStyleApplicable(Widget item, CssStyle style) {
-        return !(item instanceof PathShape) || !style.getType()
+    private static boolean isStyleApplicable(CanvasComponentModel item, CssStyle style) {
+        return !(item instanceof PathModel) || !style.getType()
                 .equals(CssStyleType.SVG_BACKGROUND);
     }
 

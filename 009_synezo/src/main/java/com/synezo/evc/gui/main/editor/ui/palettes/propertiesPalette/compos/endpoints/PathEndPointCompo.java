@@ -9,11 +9,11 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPa
 import com.synezo.evc.gui.main.gef.commands.RefreshViewerCommand;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.ControlFactory;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.pcontrols.ControlFactory;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathGeometry;
-import com.synezo.evc.model.actions.path.PathShape;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
@@ -25,11 +25,11 @@ import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
-import com.synezo.pcontrols.ptooltip.PTooltip;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
-import com.synezo.util.beans.PropertyEvent;
-import com.synezo.util.beans.BeanListener;
+import com.synezo.util.beans.PropertyChangeEvent;
+import com.synezo.util.beans.PropertyChangeListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,12 +54,12 @@ import javafx.scene.layout.VBox;
  * stack.
  */
 public class PathEndPointCompo extends PropertiesPane implements Attachable {
-    private List<SiteElement> elements = new ArrayList<>();
+    private List<ModelElement> elements = new ArrayList<>();
     /**
      * Maps each path to the element indexes of its selected points. Indexes are checked against
      * the element count before use, because they may be past the end.
      */
-    private HashMap<PathShape, List<Integer>> selectedIndexes = new HashMap<>();
+    private HashMap<PathModel, List<Integer>> selectedIndexes = new HashMap<>();
 
     private PropertiesSpinner xSpinner;
     private PropertiesSpinner ySpinner;
@@ -72,7 +72,12 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
     private IconButton joinButton;
     private IconButton splitButton;
 
-    private BeanListener propertyListener = this::onPropertyChanged;
+    private PropertyChangeListener propertyListener = new PropertyChangeListener() {
+        @Override
+        public void handleChange(PropertyChangeEvent event) {
+            onPropertyChanged(event);
+        }
+    };
 
     /**
      * True only while setSelection writes spinner values. It must be reset afterwards, or every
@@ -105,7 +110,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         xContainer.getChildren().add(xBox);
 
         PLabel lx = ControlFactory.create(PLabel.class);
-        lx.setText(Messages.getString("PositionCompo.X"));
+        lx.setText(Messages.getMessage("PositionCompo.X"));
         lx.setPrefHeight(15.0);
         lx.setMinHeight(15.0);
         lx.setMaxHeight(15.0);
@@ -131,7 +136,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         yContainer.getChildren().add(yBox);
 
         PLabel ly = ControlFactory.create(PLabel.class);
-        ly.setText(Messages.getString("PositionCompo.Y"));
+        ly.setText(Messages.getMessage("PositionCompo.Y"));
         ly.setPrefHeight(15.0);
         ly.setMinHeight(15.0);
         ly.setMaxHeight(15.0);
@@ -150,7 +155,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         mainBox.getChildren().add(titleBox);
 
         PLabel title = ControlFactory.create(PLabel.class);
-        title.setText(Messages.getString("PathEndPointCompo.title"));
+        title.setText(Messages.getMessage("PathEndPointCompo.title"));
         title.setPrefWidth(90.0);
         titleBox.getChildren().add(title);
 
@@ -171,8 +176,8 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         straightButton.setOnAction((e) -> {
             createEndpointTypeAction(JPPathElement.EndpointType.STRAIGHT).accept(this.elements);
         });
-        PTooltip straightTooltip = ControlFactory.create(PTooltip.class);
-        straightTooltip.setText(Messages.getString("PathEndPointCompo.tooltipStraight"));
+        StyledTooltip straightTooltip = ControlFactory.create(StyledTooltip.class);
+        straightTooltip.setText(Messages.getMessage("PathEndPointCompo.tooltipStraight"));
         straightButton.setTooltip(straightTooltip);
         straightButton.setToggleable(true);
         straightButton.setToggleGroup(propGroup);
@@ -182,8 +187,8 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         mirroredButton.setOnAction((e) -> {
             createEndpointTypeAction(JPPathElement.EndpointType.MIRRORED).accept(this.elements);
         });
-        PTooltip mirroredTooltip = ControlFactory.create(PTooltip.class);
-        mirroredTooltip.setText(Messages.getString("PathEndPointCompo.tooltipMirrored"));
+        StyledTooltip mirroredTooltip = ControlFactory.create(StyledTooltip.class);
+        mirroredTooltip.setText(Messages.getMessage("PathEndPointCompo.tooltipMirrored"));
         mirroredButton.setTooltip(mirroredTooltip);
         mirroredButton.setToggleable(true);
         mirroredButton.setToggleGroup(propGroup);
@@ -193,8 +198,8 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         disconnectedButton.setOnAction((e) -> {
             createEndpointTypeAction(JPPathElement.EndpointType.DISCONNECTED).accept(this.elements);
         });
-        PTooltip disconnectedTooltip = ControlFactory.create(PTooltip.class);
-        disconnectedTooltip.setText(Messages.getString("PathEndPointCompo.tooltipDisconnected"));
+        StyledTooltip disconnectedTooltip = ControlFactory.create(StyledTooltip.class);
+        disconnectedTooltip.setText(Messages.getMessage("PathEndPointCompo.tooltipDisconnected"));
         disconnectedButton.setTooltip(disconnectedTooltip);
         disconnectedButton.setToggleable(true);
         disconnectedButton.setToggleGroup(propGroup);
@@ -204,8 +209,8 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         asymmetricButton.setOnAction((e) -> {
             createEndpointTypeAction(JPPathElement.EndpointType.ASYMMETRIC).accept(this.elements);
         });
-        PTooltip asymetricTooltip = ControlFactory.create(PTooltip.class);
-        asymetricTooltip.setText(Messages.getString("PathEndPointCompo.tooltipAsymetric"));
+        StyledTooltip asymetricTooltip = ControlFactory.create(StyledTooltip.class);
+        asymetricTooltip.setText(Messages.getMessage("PathEndPointCompo.tooltipAsymetric"));
         asymmetricButton.setTooltip(asymetricTooltip);
         asymmetricButton.setToggleable(true);
         asymmetricButton.setToggleGroup(propGroup);
@@ -223,8 +228,8 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         joinButton.setOnAction((e) -> {
             createJoinAction().accept(this.elements);
         });
-        PTooltip joinTooltip = ControlFactory.create(PTooltip.class);
-        joinTooltip.setText(Messages.getString("PathEndPointCompo.tooltipJoin"));
+        StyledTooltip joinTooltip = ControlFactory.create(StyledTooltip.class);
+        joinTooltip.setText(Messages.getMessage("PathEndPointCompo.tooltipJoin"));
         joinButton.setTooltip(joinTooltip);
         // Join and split stay disabled until setSelection evaluates canJoin and canSplit.
         joinButton.setDisable(true);
@@ -234,8 +239,8 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         splitButton.setOnAction((e) -> {
             createSplitAction().accept(this.elements);
         });
-        PTooltip splitTooltip = ControlFactory.create(PTooltip.class);
-        splitTooltip.setText(Messages.getString("PathEndPointCompo.tooltipSplit"));
+        StyledTooltip splitTooltip = ControlFactory.create(StyledTooltip.class);
+        splitTooltip.setText(Messages.getMessage("PathEndPointCompo.tooltipSplit"));
         splitButton.setTooltip(splitTooltip);
         splitButton.setDisable(true);
 
@@ -247,12 +252,12 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
      * past the end of a path and points already of the requested type are skipped. A path with
      * nothing left to change adds no command.
      */
-    private Consumer<List<SiteElement>> createEndpointTypeAction(JPPathElement.EndpointType endpointType) {
+    private Consumer<List<ModelElement>> createEndpointTypeAction(JPPathElement.EndpointType endpointType) {
         return (type) -> {
             List commands = new ArrayList<>();
 
-            for (Map.Entry<PathShape, List<Integer>> elements : this.selectedIndexes.entrySet()) {
-                PathShape path = elements.getKey();
+            for (Map.Entry<PathModel, List<Integer>> elements : this.selectedIndexes.entrySet()) {
+                PathModel path = elements.getKey();
 
                 int numElements = PathGeometry.getElementCount(path.getGeometry());
                 List operations = new ArrayList<>();
@@ -275,23 +280,23 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
      * pair is on the path that comes first in sharedPaths, which is the later one in the parent's
      * child order. When both points are on one path, the selection order is kept.
      */
-    private Consumer<List<SiteElement>> createJoinAction() {
+    private Consumer<List<ModelElement>> createJoinAction() {
         return (type) -> {
-            List<Pair<PathShape, Integer>> points = new ArrayList<>();
+            List<Pair<PathModel, Integer>> points = new ArrayList<>();
 
-            for (Map.Entry<PathShape, List<Integer>> elements : this.selectedIndexes.entrySet()) {
+            for (Map.Entry<PathModel, List<Integer>> elements : this.selectedIndexes.entrySet()) {
                 for (int idx : elements.getValue()) {
                     points.add(new Pair<>(elements.getKey(), idx));
                 }
             }
 
             if (points.size() == 2) {
-                List<SiteElement> shared = sharedPaths(points.stream()
+                List<ModelElement> shared = sharedPaths(points.stream()
                     .map(Pair::getFirst)
                     .collect(Collectors.toList()));
 
-                Pair<PathShape, Integer> firstPath = points.get(0);
-                Pair<PathShape, Integer> lastPath = points.get(1);
+                Pair<PathModel, Integer> firstPath = points.get(0);
+                Pair<PathModel, Integer> lastPath = points.get(1);
 
                 // shared.get(0) assumes at least one selected path is a child of the first path's
                 // parent.
@@ -306,18 +311,18 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
     }
 
     /**
-     * Each selected PathShape gets one SplitPoint carrying all of its selected indexes. Elements
+     * Each selected PathModel gets one SplitPoint carrying all of its selected indexes. Elements
      * with no entry in selectedIndexes are skipped.
      */
-    private Consumer<List<SiteElement>> createSplitAction() {
+    private Consumer<List<ModelElement>> createSplitAction() {
         return (type) -> {
             List commands = new ArrayList<>();
 
-            for (SiteElement element : type) {
-                if (element instanceof PathShape) {
+            for (ModelElement element : type) {
+                if (element instanceof PathModel) {
                     boolean selected = this.selectedIndexes.containsKey(element);
                     if (selected) {
-                        commands.add(new SplitPoint((PathShape) element, this.selectedIndexes.get(element)));
+                        commands.add(new SplitPoint((PathModel) element, this.selectedIndexes.get(element)));
                     }
                 }
             }
@@ -327,7 +332,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         };
     }
 
-    private void onPropertyChanged(PropertyEvent evt) {
+    private void onPropertyChanged(PropertyChangeEvent evt) {
         // Spinner values written by setSelection fire property events too. This guard stops those
         // echoes from turning into move commands on the command stack.
         if (updating) {
@@ -346,7 +351,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         boolean p1 = evt.getPropertyName().equals(StyleProperty.P_POSITION_LEFT.getPropertyName());
 
         List commands = new ArrayList<>();
-        for (Map.Entry<PathShape, List<Integer>> elements : this.selectedIndexes.entrySet()) {
+        for (Map.Entry<PathModel, List<Integer>> elements : this.selectedIndexes.entrySet()) {
             Pair<Boolean, Boolean> movingConnected = new Pair<>(true, true);
 
             // with several points selected only the edited axis is applied
@@ -372,7 +377,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
      * Copies both arguments into the pane's own collections, so later changes to the caller's map
      * or list are not seen here.
      */
-    public void setSelection(List<SiteElement> elements, HashMap<PathShape, List<Integer>> selectedIndexes) {
+    public void setSelection(List<ModelElement> elements, HashMap<PathModel, List<Integer>> selectedIndexes) {
         this.elements.clear();
         this.elements.addAll(elements);
 
@@ -391,7 +396,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
             Pair<Double, Boolean> xPair = new Pair<>(null, true);
             Pair<Double, Boolean> yPair = new Pair<>(null, true);
 
-            for (PathShape path : this.selectedIndexes.keySet()) {
+            for (PathModel path : this.selectedIndexes.keySet()) {
                 for (int idx : this.selectedIndexes.get(path)) {
                     int numElements = PathGeometry.getElementCount(path.getGeometry());
 
@@ -429,7 +434,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         } else {
             int idx = firstIndex(selectedIndexes);
             // Relies on the single selected point belonging to the first element in the list.
-            PathShape path = (PathShape) elements.get(0);
+            PathModel path = (PathModel) elements.get(0);
             if (idx < PathGeometry.getElementCount(path.getGeometry())) {
                 JPPathElement element = PathGeometry.getElement(path.getGeometry(), idx);
                 JPPathElement.EndpointType type = element.getEndpointType();
@@ -472,7 +477,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
      */
     private boolean canJoin() {
         if ((countIndexes(this.selectedIndexes) == 2) && (this.elements.size() == 1)) {
-            for (Map.Entry<PathShape, List<Integer>> indexes : this.selectedIndexes.entrySet()) {
+            for (Map.Entry<PathModel, List<Integer>> indexes : this.selectedIndexes.entrySet()) {
                 if (indexes.getKey().isLocked()) {
                     return false;
                 }
@@ -490,7 +495,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
 
             return true;
         } else if ((countIndexes(this.selectedIndexes) == 2) && (this.elements.size() == 2)) {
-            for (Map.Entry<PathShape, List<Integer>> indexes : this.selectedIndexes.entrySet()) {
+            for (Map.Entry<PathModel, List<Integer>> indexes : this.selectedIndexes.entrySet()) {
                 if (indexes.getKey().isLocked()) {
                     return false;
                 }
@@ -518,7 +523,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
     private boolean canSplit() {
         if (countIndexes(this.selectedIndexes) >= 1) {
             boolean canSplit = false;
-            for (Map.Entry<PathShape, List<Integer>> indexes : this.selectedIndexes.entrySet()) {
+            for (Map.Entry<PathModel, List<Integer>> indexes : this.selectedIndexes.entrySet()) {
                 if (indexes.getKey().isLocked()) {
                     return false;
                 }
@@ -557,7 +562,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
      * Total number of selected points across all paths. Returns 0 for an empty map, and a repeated
      * index counts twice.
      */
-    private int countIndexes(HashMap<PathShape, List<Integer>> selection) {
+    private int countIndexes(HashMap<PathModel, List<Integer>> selection) {
         int count = 0;
         for (List<Integer> idxs : selection.values()) {
             count += idxs.size();
@@ -569,7 +574,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
      * Takes the first index of the first list in the map's iteration order. It is called only when
      * exactly one point is selected.
      */
-    private int firstIndex(HashMap<PathShape, List<Integer>> selection) {
+    private int firstIndex(HashMap<PathModel, List<Integer>> selection) {
         return (Integer) selectedIndexes.values().toArray(new List[1])[0].get(0);
     }
 
@@ -578,12 +583,12 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
      * child order. Selected elements under another parent are dropped, and each child appears at
      * most once.
      */
-    private List<SiteElement> sharedPaths(List<SiteElement> selectedElements) {
-        List<SiteElement> sharedElements = new ArrayList<>();
-        Set<SiteElement> elements = new HashSet<>(selectedElements);
-        for (ModelElement me : (List<ModelElement>) (List) selectedElements.get(0).getParent().getChildren()) {
+    private List<ModelElement> sharedPaths(List<ModelElement> selectedElements) {
+        List<ModelElement> sharedElements = new ArrayList<>();
+        Set<ModelElement> elements = new HashSet<>(selectedElements);
+        for (CanvasComponentModel me : (List<CanvasComponentModel>) (List) selectedElements.get(0).getParent().getChildren()) {
             if (elements.contains(me)) {
-                sharedElements.add((SiteElement) me);
+                sharedElements.add((ModelElement) me);
             }
         }
         Collections.reverse(sharedElements);

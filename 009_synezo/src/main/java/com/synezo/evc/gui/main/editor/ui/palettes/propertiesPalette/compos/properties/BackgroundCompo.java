@@ -19,15 +19,15 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.ColorModel;
 import com.synezo.evc.model.lookAndFeel.GraphicalLookKeys;
-import com.synezo.evc.model.scenarios.ScenarioElement;
+import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.utils.ImageUtils;
 import com.synezo.pcontrols.biginputimagefile.Selectable;
-import com.synezo.pcontrols.NodeUtils2;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.NodeThemes;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
 import com.synezo.utils.ColorUtils;
 
@@ -79,11 +79,11 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
     /**
      * Color check box
      */
-    private CheckBox disableColorCheck;
+    private TypedCheckBox disableColorCheck;
     /**
      * Checkbox for disabling the image
      */
-    private CheckBox disableImageCheck;
+    private TypedCheckBox disableImageCheck;
     /**
      * Image chooser
      */
@@ -99,7 +99,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
     /**
      * Image link
      */
-    private LinkButton imageLink;
+    private LinkLabel imageLink;
     private PLabel fillCheckLabel;
     /**
      * Image options
@@ -148,7 +148,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
 
         vb_checkTitle.getChildren().addAll(r_fillSpacer, hb_imageLink);
 
-        imageLink = ComponentFactory.create(LinkButton.class);
+        imageLink = ComponentFactory.create(LinkLabel.class);
         hb_imageLink.getChildren().add(imageLink);
         // The handler reads imageChooser only when clicked. The chooser is created further down in
         // build, so it exists by the time a click can arrive.
@@ -180,7 +180,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         hb_color.setSpacing(8.0);
 
         /* Color check */
-        disableColorCheck = ComponentFactory.createBound(CheckBox.class, this, GraphicalLookKeys.P_BACKGROUND_DISABLE_COLOR.getPropertyName());
+        disableColorCheck = ComponentFactory.createBound(TypedCheckBox.class, this, GraphicalLookKeys.P_BACKGROUND_DISABLE_COLOR.getPropertyName());
         // setColorEnabled sets the check to the value it already has. That fires no further
         // change, so this listener does not recurse.
         disableColorCheck.selectedProperty().addListener((ChangeListener<Boolean>) (arg0, oldValue, newValue) -> {
@@ -240,7 +240,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         imageOptionsRow.setSpacing(8);
         imageOptionsRow.setAlignment(Pos.TOP_LEFT);
 
-        disableImageCheck = ComponentFactory.createBound(CheckBox.class, this, GraphicalLookKeys.P_BACKGROUND_DISABLE_IMAGE.getPropertyName());
+        disableImageCheck = ComponentFactory.createBound(TypedCheckBox.class, this, GraphicalLookKeys.P_BACKGROUND_DISABLE_IMAGE.getPropertyName());
         disableImageCheck.selectedProperty().addListener((ChangeListener<Boolean>) (arg0, oldValue, newValue) -> {
             setImageEnabled(newValue);
         });
@@ -310,7 +310,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
             // While this flag is set, getStyles reads both transparencies from the spinners and
             // skips the resource ids. The flag is cleared again once the notification returns.
             opacityUpdating = true;
-            component.notifyListeners(name, from, to, uniqueIdentifier);
+            component.firePropertyChange(name, from, to, uniqueIdentifier);
             opacityUpdating = false;
         };
     }
@@ -497,7 +497,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
 
 
     @Override
-    public void applyStyle(BackgroundStyle style, List<SiteElement> items) {
+    public void applyStyle(BackgroundStyle style, List<ModelElement> items) {
         fillCheckLabel.setText(Messages.getMessage("BackgroundCompo.fillCheck"));
 
         boolean disabledLS = style.isImageSupported();
@@ -506,8 +506,8 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         boolean colorsEnabled = !style.isColorDisabled();
         boolean imagesEnabled = !style.isImageDisabled();
 
-        // Gradients are offered only when no selected item is a ScenarioElement.
-        paintPicker.setGradientsEnabled(!items.stream().anyMatch(siteElement -> siteElement instanceof ScenarioElement));
+        // Gradients are offered only when no selected item is a ScenarioNode.
+        paintPicker.setGradientsEnabled(!items.stream().anyMatch(siteElement -> siteElement instanceof ScenarioNode));
 
         // The paint is set here only when hasPaint is true. When layer 0 is empty and the fill
         // color is off, the picker keeps its current paint apart from the transparent reset.
@@ -543,7 +543,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
 
         // The chooser and the image link are shown only for styles that support images. Otherwise
         // the path is cleared and the link hidden.
-        NodeUtils2.setShown(imageChooser, disabledLS);
+        NodeThemes.setVisibleManaged(imageChooser, disabledLS);
         // The row is reset to hidden before being shown again only for a style with an image
         // resource. This also clears disableImageCheck, which disables the chooser through its
         // listener.

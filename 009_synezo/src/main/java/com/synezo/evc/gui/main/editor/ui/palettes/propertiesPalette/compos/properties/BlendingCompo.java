@@ -3,14 +3,14 @@ package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.prop
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEditor;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPane;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.BlendingStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.lookAndFeel.LookAndFeelProperty;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,17 +32,17 @@ public class BlendingCompo extends PropertiesPane implements CssStyleEditor<Blen
 
     @Override
     public void refresh() {
-        HBox mainBox = PropertyBinder.create(HBox.class);
+        HBox mainBox = ComponentFactory.create(HBox.class);
         mainBox.setSpacing(16);
         mainBox.setAlignment(Pos.CENTER_LEFT);
         getChildren().add(mainBox);
 
-        PLabel blendLabel = PropertyBinder.create(PLabel.class);
+        PLabel blendLabel = ComponentFactory.create(PLabel.class);
         blendLabel.setText(Messages.getMessage("BlendingCompo.blending"));
 
         // Bound under the P_BLENDING_MODE property name, which is the same property onOverrides
         // checks for this combo.
-        blendCombo = PropertyBinder.createBound(PComboBox.class, this, LookAndFeelProperty.P_BLENDING_MODE.getPropertyName());
+        blendCombo = ComponentFactory.createBound(PComboBox.class, this, StyleProperty.P_BLENDING_MODE.getPropertyName());
         blendCombo.setEditable(false);
         blendCombo.setPrefWidth(145);
         blendCombo.getProperties().put("name",
@@ -87,7 +87,7 @@ public class BlendingCompo extends PropertiesPane implements CssStyleEditor<Blen
      * The mode must be non-null, because its property name is read directly.
      */
     @Override
-    public void applyStyle(BlendingStyle styles, List<SiteElement> screenElements) {
+    public void applyStyle(BlendingStyle styles, List<ModelElement> screenElements) {
         blendCombo.valueProperty().set(styles.getMode().getPropertyName());
 
         this.updateFromItems(screenElements);
@@ -100,6 +100,6 @@ public class BlendingCompo extends PropertiesPane implements CssStyleEditor<Blen
 
     @Override
     public void onOverrides(List<GraphicalLookKey> overriddenProperties) {
-        applyOverrideIfShared(blendCombo, overriddenProperties, Arrays.asList(LookAndFeelProperty.P_BLENDING_MODE));
+        applyOverrideIfShared(blendCombo, overriddenProperties, Arrays.asList(StyleProperty.P_BLENDING_MODE));
     }
 }

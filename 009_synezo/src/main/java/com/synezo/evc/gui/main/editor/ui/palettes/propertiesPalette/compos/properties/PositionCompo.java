@@ -8,26 +8,25 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEdit
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.LockType;
-import com.synezo.evc.model.actions.ClippingMaskModel;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
-import com.synezo.evc.model.actions.ActionContainer;
+import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ActionReference;
-import com.synezo.evc.model.customComponents.CustomComponent2;
+import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.PinPair;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
-import com.synezo.evc.model.scenarios.ScenarioItem;
+import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
-import com.synezo.pcontrols.ptooltip.PTooltip;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.BlendModes;
 
 import java.util.ArrayList;
@@ -147,7 +146,7 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 		leftPinType.getItems().addAll(PositioningStyle.PinType.values());
 		// Starts on the first PinType and stays hidden until setPinned(true).
 		leftPinType.getSelectionModel().select(0);
-		NodeUtils2.setShown(leftPinType, false);
+		NodeThemes.setVisibleManaged(leftPinType, false);
 		leftPinType.setConverter(new StringConverter<PositioningStyle.PinType>() {
 			@Override
 			public String toString(PositioningStyle.PinType value) {
@@ -222,7 +221,7 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 
 		topPinType.getItems().addAll(PositioningStyle.PinType.values());
 		topPinType.getSelectionModel().select(0);
-		NodeUtils2.setShown(topPinType, false);
+		NodeThemes.setVisibleManaged(topPinType, false);
 		topPinType.setConverter(new StringConverter<PositioningStyle.PinType>() {
 			@Override
 			public String toString(PositioningStyle.PinType value) {
@@ -255,7 +254,7 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 				});
 		pinButton.setIconName(ImageResources.PIN_ICON.name());
 
-		PTooltip pinTooltip = ComponentFactory.create(PTooltip.class);
+		StyledTooltip pinTooltip = ComponentFactory.create(StyledTooltip.class);
 		pinTooltip.setText(Messages.getMessage("PositionCompo.pinoptions.tooltip"));
 		pinButton.setTooltip(pinTooltip);
 
@@ -336,11 +335,11 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 
 	/**
 	 * Reads pins from the first widget only; the list must not be empty. For an ActionReference
-	 * the pins come from the referenced look. If any selected widget is an ActionContainer, the
+	 * the pins come from the referenced look. If any selected widget is an ScreenAction, the
 	 * state shown is unpinned.
 	 */
-	private void updateFromWidgets(List<SiteElement> widgets) {
-		SiteElement widget = widgets.get(0);
+	private void updateFromWidgets(List<ModelElement> widgets) {
+		ModelElement widget = widgets.get(0);
 		PinPair pins;
 		if (widget instanceof ActionReference) {
 			pins = ((ActionReference) widget).getReferencedLook().getPositioning().getPins();
@@ -350,38 +349,38 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 		updateYLabel(pins.vertical);
 		updateXLabel(pins.horizontal);
 		pinned = pins.isPinned();
-		if (widgets.stream().anyMatch(s -> s instanceof ActionContainer)) {
+		if (widgets.stream().anyMatch(s -> s instanceof ScreenAction)) {
 			pinned = false;
 		}
 		pinButton.selectedProperty().set(pinned);
 	}
 
 	@Override
-	public void onStyleChanged(PositioningStyle positioningStyle, List<SiteElement> widgets) {
+	public void onStyleChanged(PositioningStyle positioningStyle, List<ModelElement> widgets) {
 		// get(0) requires at least one widget.
-		SiteElement widget = widgets.get(0);
+		ModelElement widget = widgets.get(0);
 		boolean contains = false;
-		for (SiteElement w : widgets) {
+		for (ModelElement w : widgets) {
 			Object o = BlendModes.getComponent(w);
-			if (o instanceof CustomComponent2) {
+			if (o instanceof CustomComponent) {
 				contains = true;
 				break;
 			}
 		}
-		// The pin button is hidden if any selected widget's component is a CustomComponent2, if
+		// The pin button is hidden if any selected widget's component is a CustomComponent, if
 		// the style isn't pinnable, or if pinning is disabled.
 		pinButton.setVisible(!contains && positioningStyle.isPinnable() && Application.instance.getFeatures().isPinningEnabled());
 		if (updatesEnabled) {
-			// Position and pins are fully editable only for an editable ModelElement whose parent
+			// Position and pins are fully editable only for an editable CanvasComponentModel whose parent
 			// has a FREE layout. Anything else goes to the first branch.
-			if (!positioningStyle.isPositionEditable() || widget == null || !(widget instanceof ModelElement)
+			if (!positioningStyle.isPositionEditable() || widget == null || !(widget instanceof CanvasComponentModel)
 					|| BlendModes.getLayout(widget.getParent(), new Position(0, 0)) == null
 					|| !(BlendModes.getLayout(widget.getParent(), new Position(0, 0))
 					.getLayoutType().equals(LayoutStyle.LayoutType.FREE))) {
-				// Outside a FREE layout, the coordinates stay editable for a ModelElement inside
-				// an ActionContainer or for a ScenarioItem. Pinning stays off either way.
-				if (positioningStyle.isPositionEditable() && widget != null && widget instanceof ModelElement
-						&& (widget.getParent() instanceof ActionContainer || widget instanceof ScenarioItem)) {
+				// Outside a FREE layout, the coordinates stay editable for a CanvasComponentModel inside
+				// an ScreenAction or for a ConnectionOwner. Pinning stays off either way.
+				if (positioningStyle.isPositionEditable() && widget != null && widget instanceof CanvasComponentModel
+						&& (widget.getParent() instanceof ScreenAction || widget instanceof ConnectionOwner)) {
 					setYEnabled(true);
 					setXEnabled(true);
 				} else {
@@ -424,14 +423,14 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 			leftPinType.setDisable(true);
 			topPinType.setDisable(true);
 		}
-		// This check only runs if the button is still visible. Any ActionContainer, or any widget
-		// holding a ClippingMaskModel item, hides it.
+		// This check only runs if the button is still visible. Any ScreenAction, or any widget
+		// holding a ClippingMask item, hides it.
 		boolean visibility = pinButton.isVisible();
 		for (int i = 0; i < widgets.size() && visibility; i++) {
-			SiteElement w = widgets.get(i);
-			if (!(w instanceof ActionContainer)) {
-				for (ModelItem item : (List<ModelItem>) (List) BlendModes.getItems(w)) {
-					if (item instanceof ClippingMaskModel) {
+			ModelElement w = widgets.get(i);
+			if (!(w instanceof ScreenAction)) {
+				for (ModelElement item : (List<ModelElement>) (List) BlendModes.getItems(w)) {
+					if (item instanceof ClippingMask) {
 						visibility = false;
 					}
 				}
@@ -459,22 +458,22 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 		xOverlay.setMouseTransparent(enabled);
 	}
 
-	private boolean isLockedAll(SiteElement widget) {
-		if (widget instanceof ModelElement) {
-			// If the LockType of the ModelElement is ALL, we can't touch the
+	private boolean isLockedAll(ModelElement widget) {
+		if (widget instanceof CanvasComponentModel) {
+			// If the LockType of the CanvasComponentModel is ALL, we can't touch the
 			// position of the widget.
-			return ((ModelElement) widget).getLockType() == LockType.ALL;
+			return ((CanvasComponentModel) widget).getLockType() == LockType.ALL;
 		}
 		return false;
 	}
 	
-	private boolean isLockedPosition(SiteElement widget) {
-		if (widget instanceof ModelElement) {
-			// If the LockType of the ModelElement is POSITION, we can't touch the
+	private boolean isLockedPosition(ModelElement widget) {
+		if (widget instanceof CanvasComponentModel) {
+			// If the LockType of the CanvasComponentModel is POSITION, we can't touch the
 			// position of the widget.
-			 return ((ModelElement) widget).getLockType() == LockType.POSITION ||
-			 ((ModelElement) widget).getLockType() == LockType.POSITIONHORIZONTAL || 
-			 ((ModelElement) widget).getLockType() == LockType.POSITIONVERTICAL;
+			 return ((CanvasComponentModel) widget).getLockType() == LockType.POSITION ||
+			 ((CanvasComponentModel) widget).getLockType() == LockType.POSITIONHORIZONTAL || 
+			 ((CanvasComponentModel) widget).getLockType() == LockType.POSITIONVERTICAL;
 		}
 		return false;
 	}
@@ -493,8 +492,8 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 			grid.getChildren().remove(yCell);
 			grid.add(yCell, 1, 0);
 		}
-		NodeUtils2.setShown(leftPinType, pinned);
-		NodeUtils2.setShown(topPinType, pinned);
+		NodeThemes.setVisibleManaged(leftPinType, pinned);
+		NodeThemes.setVisibleManaged(topPinType, pinned);
 
 		if (pinned) {
 			updateXLabel(leftPinType.getValue());

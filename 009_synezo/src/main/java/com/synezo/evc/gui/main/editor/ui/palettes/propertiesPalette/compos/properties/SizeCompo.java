@@ -2,39 +2,38 @@ package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.prop
 
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gui.ImageResources;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEditor;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PaletteSizeText;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.LockType;
-import com.synezo.evc.model.actions.ClippingMaskModel;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ResizableActionElement;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
-import com.synezo.evc.model.actions.ImageElement;
+import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.CellItem;
-import com.synezo.evc.model.actions.LabelElement;
-import com.synezo.evc.model.actions.interfaces.ModelElement;
+import com.synezo.evc.model.actions.RichTextModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle.LockAspectType;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle.ResizeProperties;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 import com.synezo.pcontrols.ptext.size.PXSizeText.SizeUnit;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.prototyper.api.ui.component.ICell;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
-import com.synezo.siteXmlDef.Igu.model.Widget;
 import com.synezo.util.datamanage.BlendModes;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -60,7 +59,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
 
     private ResizeProperties resizeProperties;
     // ASPECT RATIO STUFF
-    private CheckBox lockAspectCheckBox;
+    private TypedCheckBox lockAspectCheckBox;
     private PaletteSizeText widthField;
     private PaletteSizeText heightField;
     private boolean widthAllowed = true;
@@ -83,26 +82,26 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
     @Override
     public void refresh()
     {
-        VBox root = PropertyBinder.create(VBox.class);
+        VBox root = ComponentFactory.create(VBox.class);
         root.setSpacing(0);
         root.setAlignment(Pos.TOP_LEFT);
         getChildren().add(root);
 
         // SIZE (VERTICAL)
-        fieldsRow = PropertyBinder.create(HBox.class);
+        fieldsRow = ComponentFactory.create(HBox.class);
         fieldsRow.setSpacing(5);
         fieldsRow.setAlignment(Pos.TOP_LEFT);
         root.getChildren().add(fieldsRow);
 
-        StackPane widthStack = PropertyBinder.create(StackPane.class);
+        StackPane widthStack = ComponentFactory.create(StackPane.class);
         fieldsRow.getChildren().add(widthStack);
 
-        widthBox = PropertyBinder.create(VBox.class);
+        widthBox = ComponentFactory.create(VBox.class);
         widthBox.setSpacing(5);
         widthBox.setAlignment(Pos.TOP_LEFT);
         widthStack.getChildren().add(widthBox);
 
-        widthOverlay = PropertyBinder.create(VBox.class);
+        widthOverlay = ComponentFactory.create(VBox.class);
         widthOverlay.setMouseTransparent(true);
         // The overlay receives clicks only while setWidthEditable(false) has made it mouse-opaque,
         // so a double-click here means the width field is read-only.
@@ -112,16 +111,16 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         });
         widthStack.getChildren().add(widthOverlay);
 
-        PLabel widthLabel = PropertyBinder.create(PLabel.class);
+        PLabel widthLabel = ComponentFactory.create(PLabel.class);
         widthLabel.setText(Messages.getMessage("SizeCompo.width"));
         VBox.setMargin(widthLabel, new Insets(0, 0, 0, 3));
         widthBox.getChildren().add(widthLabel);
 
-        HBox widthContentBox = PropertyBinder.create(HBox.class);
+        HBox widthContentBox = ComponentFactory.create(HBox.class);
         widthContentBox.setAlignment(Pos.CENTER_LEFT);
         widthContentBox.setSpacing(2);
 
-        widthField = PropertyBinder.createBound(PaletteSizeText.class, this, StyleProperty.P_DIMENSION_WIDTH_ALL.getPropertyName(), (m, p, ov, v, nv) -> {
+        widthField = ComponentFactory.createBound(PaletteSizeText.class, this, StyleProperty.P_DIMENSION_WIDTH_ALL.getPropertyName(), (m, p, ov, v, nv) -> {
             // listening is false while getStyles writes values back into the fields, so those
             // writes are not sent on as new edits.
             if (listening)
@@ -132,7 +131,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
                 boolean editorsCanChangeWidth = (widthAllowed && widthField.c().equals(SizeUnit.PIXELS)) || !widthAllowed;
 
                 // The keep-ratio property is used when the chain is on, or when every selected
-                // widget is an ImageElement and lock aspect is checked.
+                // widget is an ImageComponent and lock aspect is checked.
                 if ((chainButton.isSelected() || (allSameKind && lockAspectCheckBox.isSelected())) && editorsCanChangeWidth)
                     m.a(StyleProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName(), ov, v, nv);
                 else
@@ -146,14 +145,14 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         widthContentBox.getChildren().add(widthField);
         widthBox.getChildren().add(widthContentBox);
 
-        StackPane heightStack = PropertyBinder.create(StackPane.class);
+        StackPane heightStack = ComponentFactory.create(StackPane.class);
         fieldsRow.getChildren().add(heightStack);
-        heightBox = PropertyBinder.create(VBox.class);
+        heightBox = ComponentFactory.create(VBox.class);
         heightBox.setSpacing(5);
         heightBox.setAlignment(Pos.TOP_LEFT);
         heightStack.getChildren().add(heightBox);
 
-        heightOverlay = PropertyBinder.create(VBox.class);
+        heightOverlay = ComponentFactory.create(VBox.class);
         heightOverlay.setMouseTransparent(true);
         heightOverlay.setOnMouseClicked(event -> {
             if (event.getButton().equals(MouseButton.PRIMARY) && event.getClickCount() == 2)
@@ -161,15 +160,15 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         });
 
         heightStack.getChildren().add(heightOverlay);
-        PLabel heightLabel = PropertyBinder.create(PLabel.class);
+        PLabel heightLabel = ComponentFactory.create(PLabel.class);
         heightLabel.setText(Messages.getMessage("SizeCompo.height"));
         VBox.setMargin(heightLabel, new Insets(0, 0, 0, 3));
         heightBox.getChildren().add(heightLabel);
 
-        HBox heightContentBox = PropertyBinder.create(HBox.class);
+        HBox heightContentBox = ComponentFactory.create(HBox.class);
         heightContentBox.setAlignment(Pos.CENTER_LEFT);
         heightContentBox.setSpacing(0);
-        heightField = PropertyBinder.createBound(PaletteSizeText.class, this, StyleProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName(), (m, p, ov, v, nv) -> {
+        heightField = ComponentFactory.createBound(PaletteSizeText.class, this, StyleProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName(), (m, p, ov, v, nv) -> {
             if (listening)
             {
                 boolean editorsCanChangeHeight = (heightAllowed && heightField.c().equals(SizeUnit.PIXELS)) || !heightAllowed;
@@ -185,15 +184,15 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         heightField.c((double) 0);
         heightContentBox.getChildren().add(heightField);
         heightBox.getChildren().add(heightContentBox);
-        chainButton = PropertyBinder.createBound(ToggleIconButton.class, this, StyleProperty.P_DIMENSION_LOCK_ASPECT_RATIO.getPropertyName());
+        chainButton = ComponentFactory.createBound(ToggleIconButton.class, this, StyleProperty.P_DIMENSION_LOCK_ASPECT_RATIO.getPropertyName());
         chainButton.a(ImageResources.CHAIN_ICON.name());
-        PTooltip chainButtonTooltip = PropertyBinder.create(PTooltip.class);
+        StyledTooltip chainButtonTooltip = ComponentFactory.create(StyledTooltip.class);
         chainButtonTooltip.setText(Messages.getMessage("SizeCompo.chainbutton.tooltip"));
         chainButton.setTooltip(chainButtonTooltip);
 
-        chainSplitPane = PropertyBinder.create(SplitPane.class);
+        chainSplitPane = ComponentFactory.create(SplitPane.class);
 
-        PTooltip disabledChainTooltip = PropertyBinder.create(PTooltip.class);
+        StyledTooltip disabledChainTooltip = ComponentFactory.create(StyledTooltip.class);
         disabledChainTooltip.setText(Messages.getMessage("SizeCompo.chainbutton.disabledTooltip"));
         chainSplitPane.setTooltip(disabledChainTooltip);
 
@@ -205,25 +204,25 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
 
         fieldsRow.getChildren().add(chainButton);
 
-        lockAspectBox = PropertyBinder.create(VBox.class);
+        lockAspectBox = ComponentFactory.create(VBox.class);
         lockAspectBox.setSpacing(0);
         VBox.setMargin(lockAspectBox, new Insets(6, 0, 0, 0));
         root.getChildren().add(lockAspectBox);
 
-        lockAspectCheckBox = PropertyBinder.createBound(CheckBox.class, this, StyleProperty.P_DIMENSION_LOCK_ASPECT_TYPE.getPropertyName());
+        lockAspectCheckBox = ComponentFactory.createBound(TypedCheckBox.class, this, StyleProperty.P_DIMENSION_LOCK_ASPECT_TYPE.getPropertyName());
         lockAspectCheckBox.setText(Messages.getMessage("SizeCompo.lockAspect"));
         lockAspectBox.getChildren().add(lockAspectCheckBox);
 
-        lockTypeBox = PropertyBinder.create(HBox.class);
+        lockTypeBox = ComponentFactory.create(HBox.class);
         lockTypeBox.setSpacing(10);
         lockAspectBox.getChildren().add(lockTypeBox);
         final ToggleGroup toggleGroup = new ToggleGroup();
-        lockHorizontalRadio = PropertyBinder.createBound(RadioButtonControl.class, this, StyleProperty.P_DIMENSION_LOCK_ASPECT_TYPE.getPropertyName());
+        lockHorizontalRadio = ComponentFactory.createBound(RadioButtonControl.class, this, StyleProperty.P_DIMENSION_LOCK_ASPECT_TYPE.getPropertyName());
         lockHorizontalRadio.setText(Messages.getMessage("SizeCompo.lockHorizontal"));
         lockHorizontalRadio.setToggleGroup(toggleGroup);
         lockTypeBox.getChildren().add(lockHorizontalRadio);
 
-        lockVerticalRadio = PropertyBinder.createBound(RadioButtonControl.class, this, StyleProperty.P_DIMENSION_LOCK_ASPECT_TYPE.getPropertyName());
+        lockVerticalRadio = ComponentFactory.createBound(RadioButtonControl.class, this, StyleProperty.P_DIMENSION_LOCK_ASPECT_TYPE.getPropertyName());
         lockVerticalRadio.setText(Messages.getMessage("SizeCompo.lockVertical"));
         lockVerticalRadio.setToggleGroup(toggleGroup);
         lockTypeBox.getChildren().add(lockVerticalRadio);
@@ -232,7 +231,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         lockVerticalRadio.setSelected(true);
 
         // Hidden until the lock checkbox is checked for an all-image selection.
-        NodeUtils2.a(lockTypeBox, false);
+        NodeThemes.a(lockTypeBox, false);
     }
 
     /**
@@ -243,7 +242,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
      * @param dimStyle   the style where the computed values are saved
      * @return the style with the values computed.
      */
-    private DimensionStyle mergeBounds(List<Widget> widgetList, DimensionStyle dimStyle)
+    private DimensionStyle mergeBounds(List<CanvasComponentModel> widgetList, DimensionStyle dimStyle)
     {
         if (dimStyle == null)
             return null;
@@ -253,7 +252,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         // -1 marks "no size seen yet"; the first widget that passes the check seeds both values.
         // If every widget is skipped, -1 is written into the style.
         Size widgetSize = new Size(-1, -1);
-        for (Widget w : widgetList)
+        for (CanvasComponentModel w : widgetList)
         {
             if (w != null && w.t().b() != null) //If the widget is null it will be skipped.
             {
@@ -284,11 +283,11 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
     }
 
     @Override
-    public void applyToSelection(DimensionStyle style, List<Widget> list)
+    public void applyToSelection(DimensionStyle style, List<CanvasComponentModel> list)
     {
         // An empty list sets noSelection. The listeners from addListeners then drive field
         // editability from the lock options alone.
-        Widget wd = list.isEmpty() ? null : list.get(0);
+        CanvasComponentModel wd = list.isEmpty() ? null : list.get(0);
         noSelection = wd == null;
         DimensionStyle style2 = style.l();
 
@@ -302,21 +301,21 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         boolean widthIsPercent = style2.f() == DimensionStyle.DimensionType.PIXELS;
         boolean heightIsPercent = style2.b() == DimensionStyle.DimensionType.PIXELS;
 
-        // Stays true only if every selected widget is an ImageElement; an empty list leaves it
+        // Stays true only if every selected widget is an ImageComponent; an empty list leaves it
         // true.
         allSameKind = true;
 
         boolean isChainable = true;
         heightAllowed = true;
         widthAllowed = true;
-        for (Widget widget : list)
+        for (CanvasComponentModel widget : list)
         {
-            if (!(widget instanceof ImageElement))
+            if (!(widget instanceof ImageComponent))
             {
                 allSameKind = false;
             }
 
-            if ((Object) widget instanceof DataGridComponent || !((widget) instanceof ModelElement) || (Object) widget instanceof ICell || widget instanceof ImageElement)
+            if ((Object) widget instanceof DataGridComponent || !((widget) instanceof CanvasComponentModel) || (Object) widget instanceof ICell || widget instanceof ImageComponent)
                 isChainable = false;
 
             // These narrow across the selection: one widget that disallows a dimension turns it
@@ -327,7 +326,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
             // If a widget is inside a ClippingMask, width and height are not allowed
             for (CanvasElement element : (List<CanvasElement>) (List) BlendModes.c(widget))
             {
-                if (element instanceof ClippingMaskModel)
+                if (element instanceof ClippingMask)
                 {
                     heightAllowed = false;
                     widthAllowed = false;
@@ -336,8 +335,8 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
             }
         }
 
-        //Hide the lock aspect options if one of the widgets is not an ImageElement
-        NodeUtils2.a(lockAspectBox, allSameKind);
+        //Hide the lock aspect options if one of the widgets is not an ImageComponent
+        NodeThemes.a(lockAspectBox, allSameKind);
 
         // See DimensionStyle.LockAspectType
         LockAspectType lockType = style2.a();
@@ -348,7 +347,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         if (allSameKind)
         {
 
-            NodeUtils2.a(lockTypeBox, allSameKind && lockAspectCheckBox.isSelected());
+            NodeThemes.a(lockTypeBox, allSameKind && lockAspectCheckBox.isSelected());
 
             if (lockType == LockAspectType.HORIZONTAL_LOCK)
                 lockHorizontalRadio.setSelected(true);
@@ -379,11 +378,11 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         }
 
         // Only the first selected widget's LockType is consulted.
-        if (wd != null && wd instanceof ModelElement)
+        if (wd != null && wd instanceof CanvasComponentModel)
         {
-            if (!((ModelElement) wd).D().equals(LockType.NONE))
+            if (!((CanvasComponentModel) wd).D().equals(LockType.NONE))
             {
-                LockType ltype = ((ModelElement) wd).D();
+                LockType ltype = ((CanvasComponentModel) wd).D();
                 if (allowEditWidth && (ltype == LockType.ALL || ltype == LockType.BOTHSIZES || ltype == LockType.HORIZONTAL || ltype == LockType.POSITIONHORIZONTAL))
                     allowEditWidth = false;
                 if (allowEditHeight && (ltype == LockType.ALL || ltype == LockType.BOTHSIZES || ltype == LockType.VERTICAL || ltype == LockType.POSITIONVERTICAL))
@@ -418,7 +417,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         //Controling exceptions
         if ((Object) wd instanceof CellItem && ((CellItem) (Object) wd).t().b().k())
         {
-            if(wd instanceof LabelElement)
+            if(wd instanceof RichTextModel)
             {
                 allowWidth = false;
             }
@@ -448,10 +447,10 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
 
         // A lone clipping mask takes its size from the mask. Any other lone widget takes it from
         // GeometryUtils. A multiple selection keeps the merged bounds.
-        if (list.size() == 1 && wd instanceof ClippingMaskModel)
+        if (list.size() == 1 && wd instanceof ClippingMask)
         {
             // FOR A CLIPPINGMASK THE SIZE IS TAKEN FROM THE MASK
-            style2.a(((ClippingMaskModel) wd).b().d().r().a());
+            style2.a(((ClippingMask) wd).b().d().r().a());
         } else
         {
             if (list.size() == 1)
@@ -461,11 +460,11 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         // Only logs; the NaN values are still passed to the fields below.
         if (Double.isNaN(style2.h()) || Double.isNaN(style2.e()))
         {
-            Log.a.info(wd.getClass().getName() + " has NaN bounds, Synezo is going to crash");
-            Log.a.info("width: " + style2.h());
-            Log.a.info("height: " + style2.e());
-            Log.a.info("%w: " + style2.f().name() + " %h: " + style2.b().name());
-            Log.a.info("number of selected weidgets: " + list.size());
+            AppLoggers.a.info(wd.getClass().getName() + " has NaN bounds, Synezo is going to crash");
+            AppLoggers.a.info("width: " + style2.h());
+            AppLoggers.a.info("height: " + style2.e());
+            AppLoggers.a.info("%w: " + style2.f().name() + " %h: " + style2.b().name());
+            AppLoggers.a.info("number of selected weidgets: " + list.size());
         }
 
         widthField.a(style2.h());
@@ -555,7 +554,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
             fieldsRow.getChildren().add(chainButton);
         }
         // Visibility follows isChainable, whichever container holds the button.
-        NodeUtils2.a(chainButton, isChainable);
+        NodeThemes.a(chainButton, isChainable);
     }
 
 
@@ -701,7 +700,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
 
     public void setLockOptionsVisible(boolean visibility)
     {
-        NodeUtils2.a(lockAspectBox, visibility);
+        NodeThemes.a(lockAspectBox, visibility);
     }
 
     public void setWidthFieldVisible(boolean visibility)
@@ -717,12 +716,12 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
 
     public void setWidthBoxVisible(boolean visibility)
     {
-        NodeUtils2.a(widthBox,visibility);
+        NodeThemes.a(widthBox,visibility);
     }
 
     public void setHeightBoxVisible(boolean visibility)
     {
-        NodeUtils2.a(heightBox,visibility);
+        NodeThemes.a(heightBox,visibility);
     }
 
     /**
@@ -736,7 +735,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         lockAspectCheckBox.selectedProperty().addListener((Observable ob) -> {
             if (noSelection)
             {
-                NodeUtils2.a(lockTypeBox, lockAspectCheckBox.isSelected());
+                NodeThemes.a(lockTypeBox, lockAspectCheckBox.isSelected());
                 if (lockAspectCheckBox.isSelected())
                 {
                     // A horizontal lock leaves height editable and makes width read-only; a

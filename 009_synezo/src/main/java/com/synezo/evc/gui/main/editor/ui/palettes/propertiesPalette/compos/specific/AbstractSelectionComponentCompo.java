@@ -12,21 +12,21 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.BaseAction;
 import com.synezo.evc.model.actions.CheckImageHolder;
 import com.synezo.evc.model.actions.ImageItem;
-import com.synezo.evc.model.actions.ToggleAction;
+import com.synezo.evc.model.actions.BooleanInput;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.ColorModel;
-import com.synezo.evc.model.lookAndFeel.LookAndFeelProperty;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.ColorProperty;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.widgets.modify.EditValuesOperation;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.ColorUtils;
 
 import java.io.File;
@@ -249,7 +249,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
 
         orientationRow.getChildren().addAll(orientationLabel, orientationCombo);
 
-        NodeUtils2.setVisibleManaged(orientationRow, false);
+        NodeThemes.setVisibleManaged(orientationRow, false);
 
         HBox editableRow = ComponentFactory.create(HBox.class);
         editableRow.setSpacing(5);
@@ -278,17 +278,17 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
         // This goes through an overridable factory, so a subclass may return a row that is not in
         // the container; hiding it then has no visible effect.
         spacingRow = createSpacingRow(container);
-        NodeUtils2.setVisibleManaged(spacingRow, false);
+        NodeThemes.setVisibleManaged(spacingRow, false);
 
         colorsRow = createColorsRow(container);
-        NodeUtils2.setVisibleManaged(colorsRow, false);
+        NodeThemes.setVisibleManaged(colorsRow, false);
 
         // The uncheck row is added first, so it sits above the check row. Both stay hidden unless
         // the selection is a CheckImageHolder.
         uncheckImageRow = createUncheckImageRow(container);
         checkImageRow = createCheckImageRow(container);
-        NodeUtils2.setVisibleManaged(checkImageRow, false);
-        NodeUtils2.setVisibleManaged(uncheckImageRow, false);
+        NodeThemes.setVisibleManaged(checkImageRow, false);
+        NodeThemes.setVisibleManaged(uncheckImageRow, false);
     }
 
     /**
@@ -349,7 +349,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
         colorsContainer.getChildren().add(textColorContainer);
 
         textColorPicker = ComponentFactory.createBound(GradientColorCombo.class, this, ParameterKeyType.COLOR.name(),
-            LookAndFeelProperty.P_SELECTION_FOREGROUND_COLOR.getPropertyName());
+            StyleProperty.P_SELECTION_FOREGROUND_COLOR.getPropertyName());
         textColorPicker.setColumns(10);
 
         textColorPicker.getProperties()
@@ -368,7 +368,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
         colorsContainer.getChildren().add(backgroundColorContainer);
 
         backgroundColorPicker = ComponentFactory.createBound(GradientColorCombo.class, this, ParameterKeyType.BACKGROUND_COLOR.name(),
-            LookAndFeelProperty.P_SELECTION_BACKGROUND_COLOR.getPropertyName());
+            StyleProperty.P_SELECTION_BACKGROUND_COLOR.getPropertyName());
         backgroundColorPicker.setColumns(10);
 
         backgroundColorPicker.getProperties()
@@ -441,24 +441,24 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
     protected abstract Node getPalette();
 
     /**
-     * Only the first selected widget drives the palette; an empty list throws. ToggleAction is
+     * Only the first selected widget drives the palette; an empty list throws. BooleanInput is
      * tested before BaseAction, so a widget matching both gets orientation and spacing but not the
      * colors row.
      */
-    @Override public void setItems2(List<Widget> selectedWidgets) {
+    @Override public void setItems2(List<CanvasComponentModel> selectedWidgets) {
         selection = (ImageItem)selectedWidgets.get(0);
 
         editableCombo.getSelectionModel().select(selection.isEditable() ? 0 : 1);
 
-        if ((Object) selection instanceof ToggleAction) {
-            NodeUtils2.setVisibleManaged(orientationRow, true);
-            orientationCombo.getSelectionModel().select(((ToggleAction) (Object) selection).isHorizontal() ? 0 : 1);
+        if ((Object) selection instanceof BooleanInput) {
+            NodeThemes.setVisibleManaged(orientationRow, true);
+            orientationCombo.getSelectionModel().select(((BooleanInput) (Object) selection).isHorizontal() ? 0 : 1);
 
-            NodeUtils2.setVisibleManaged(spacingRow, true);
-            spacingSpinner.setIntegerValue(((ToggleAction) (Object) selection).getSpacing());
+            NodeThemes.setVisibleManaged(spacingRow, true);
+            spacingSpinner.setIntegerValue(((BooleanInput) (Object) selection).getSpacing());
         } else if ((Object) selection instanceof BaseAction) {
-            NodeUtils2.setVisibleManaged(spacingRow, true);
-            NodeUtils2.setVisibleManaged(colorsRow, true);
+            NodeThemes.setVisibleManaged(spacingRow, true);
+            NodeThemes.setVisibleManaged(colorsRow, true);
             spacingSpinner.setIntegerValue(((BaseAction) (Object) selection).getSpacing());
 
             backgroundColorPicker.setSelectedPaint((Paint) ColorUtils.toPaint((ColorModel) selection.getSelectionBackgroundColor()));
@@ -473,8 +473,8 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
         refreshValues();
 
         if (selection instanceof CheckImageHolder) {
-            NodeUtils2.setVisibleManaged(checkImageRow, true);
-            NodeUtils2.setVisibleManaged(uncheckImageRow, true);
+            NodeThemes.setVisibleManaged(checkImageRow, true);
+            NodeThemes.setVisibleManaged(uncheckImageRow, true);
 
             CheckImageHolder selectableItem = (CheckImageHolder) selection;
             // A missing image clears the control with a null path. Otherwise the previous widget's
@@ -501,16 +501,16 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
         // The value sent for ORIENTATION is true only when the combo text equals the horizontal
         // message. The combo items must come from the same message keys, or the comparison is
         // always false.
-        callbacks.put(ParameterKeyType.ORIENTATION.name(), (Callback<Widget, Object>) param -> orientationCombo.getValue().equals(Messages.getMessage("Orientation.horizontal")));
+        callbacks.put(ParameterKeyType.ORIENTATION.name(), (Callback<CanvasComponentModel, Object>) param -> orientationCombo.getValue().equals(Messages.getMessage("Orientation.horizontal")));
 
-        callbacks.put(ParameterKeyType.EDITABLE.name(), (Callback<Widget, Object>) param -> editableCombo.getValue().equals(Messages.getMessage("Editable.yes")));
+        callbacks.put(ParameterKeyType.EDITABLE.name(), (Callback<CanvasComponentModel, Object>) param -> editableCombo.getValue().equals(Messages.getMessage("Editable.yes")));
 
         // The spinner value is a Double and is truncated, not rounded, so 12.7 becomes 12.
-        callbacks.put(ParameterKeyType.SPACING.name(), (Callback<Widget, Object>) param -> ((Double) spacingSpinner.getValue()).intValue());
+        callbacks.put(ParameterKeyType.SPACING.name(), (Callback<CanvasComponentModel, Object>) param -> ((Double) spacingSpinner.getValue()).intValue());
 
         // A new ColorProperty is built on every call from the picker's current state. The selected
         // paint must be a plain Color, or the cast throws.
-        callbacks.put(ParameterKeyType.BACKGROUND_COLOR.name(), (Callback<Widget, Object>) param -> {
+        callbacks.put(ParameterKeyType.BACKGROUND_COLOR.name(), (Callback<CanvasComponentModel, Object>) param -> {
             ColorProperty selectionColor = new ColorProperty(new EVCColor());
             selectionColor.setColor(ColorUtils.fromFxColor((Color) backgroundColorPicker.getSelectedPaint()));
             selectionColor.setVariable((Object) Application.instance.getColorVariables().lookup(backgroundColorPicker.getColorVariable()));
@@ -518,7 +518,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
             return selectionColor;
         });
 
-        callbacks.put(ParameterKeyType.COLOR.name(), (Callback<Widget, Object>) param -> {
+        callbacks.put(ParameterKeyType.COLOR.name(), (Callback<CanvasComponentModel, Object>) param -> {
             ColorProperty textColor = new ColorProperty(new EVCColor());
             textColor.setColor(ColorUtils.fromFxColor((Color) textColorPicker.getSelectedPaint()));
             textColor.setVariable((Object) Application.instance.getColorVariables().lookup(textColorPicker.getColorVariable()));
@@ -529,16 +529,16 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
         // A null or empty path yields null, which is sent as "no custom image". The same rule
         // applies to the three callbacks below.
         callbacks.put(ParameterKeyType.CUSTOM_CHECK_IMAGE.name(),
-            (Callback<Widget, Object>) param -> checkImageControl.getImagePath() != null && !checkImageControl.getImagePath().isEmpty() ? new File(checkImageControl.getImagePath()) : null);
+            (Callback<CanvasComponentModel, Object>) param -> checkImageControl.getImagePath() != null && !checkImageControl.getImagePath().isEmpty() ? new File(checkImageControl.getImagePath()) : null);
 
         callbacks.put(ParameterKeyType.CUSTOM_UNCHECK_IMAGE.name(),
-            (Callback<Widget, Object>) param -> uncheckImageControl.getImagePath() != null && !uncheckImageControl.getImagePath().isEmpty() ? new File(uncheckImageControl.getImagePath()) : null);
+            (Callback<CanvasComponentModel, Object>) param -> uncheckImageControl.getImagePath() != null && !uncheckImageControl.getImagePath().isEmpty() ? new File(uncheckImageControl.getImagePath()) : null);
 
         callbacks.put(ParameterKeyType.SVG_CUSTOM_CHECK_FILE_PATH.name(),
-            (Callback<Widget, Object>) param -> checkImageControl.getSvgFilePath() != null && !checkImageControl.getSvgFilePath().isEmpty() ? new File(checkImageControl.getSvgFilePath()) : null);
+            (Callback<CanvasComponentModel, Object>) param -> checkImageControl.getSvgFilePath() != null && !checkImageControl.getSvgFilePath().isEmpty() ? new File(checkImageControl.getSvgFilePath()) : null);
 
         callbacks.put(ParameterKeyType.SVG_CUSTOM_UNCHECK_FILE_PATH.name(),
-            (Callback<Widget, Object>) param -> uncheckImageControl.getSvgFilePath() != null && !uncheckImageControl.getSvgFilePath().isEmpty() ? new File(uncheckImageControl.getSvgFilePath()) : null);
+            (Callback<CanvasComponentModel, Object>) param -> uncheckImageControl.getSvgFilePath() != null && !uncheckImageControl.getSvgFilePath().isEmpty() ? new File(uncheckImageControl.getSvgFilePath()) : null);
     }
 
     /**

@@ -7,12 +7,12 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
-import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
+import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -27,8 +27,8 @@ import javafx.scene.layout.VBox;
 public class BrowserCompo extends PropertiesPane implements PaletteRouter {
     private static final String ID = "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.BrowserCompo";
 
-    private PTextArea htmlArea;
-    private PTextField urlField;
+    private PXTextArea htmlArea;
+    private BaseTextField urlField;
     private PXBrowse fileBrowse;
 
     @Override
@@ -54,7 +54,7 @@ public class BrowserCompo extends PropertiesPane implements PaletteRouter {
 
         // All three controls share the "ModifyOperation" binding. resolveOperation reads whichever
         // one matches the item type.
-        htmlArea = ComponentFactory.createBound(PTextArea.class, this, "ModifyOperation");
+        htmlArea = ComponentFactory.createBound(PXTextArea.class, this, "ModifyOperation");
         htmlArea.setPrefWidth(210);
         htmlArea.setPrefHeight(150);
         htmlArea.getProperties().put("name", "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.BrowserCompo.htmlValue");
@@ -72,7 +72,7 @@ public class BrowserCompo extends PropertiesPane implements PaletteRouter {
 
         label.setText(Messages.getMessage("BrowserCompo.urlLabel"));
 
-        urlField = ComponentFactory.createBound(PTextField.class, this, "ModifyOperation");
+        urlField = ComponentFactory.createBound(BaseTextField.class, this, "ModifyOperation");
         urlField.setPrefWidth(210D);
         urlField.getProperties().put("name", "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.BrowserCompo.urlValue");
 
@@ -99,15 +99,15 @@ public class BrowserCompo extends PropertiesPane implements PaletteRouter {
     }
 
     @Override
-	public void setItems2(List<SiteElement> siteElementList) {
+	public void setItems2(List<ModelElement> siteElementList) {
 
 		BrowserItem item = (BrowserItem) siteElementList.get(0);
 
 		// Sections are hidden with managed off as well, so they take no space. The list must be
 		// non-empty and its first element a BrowserItem.
-		NodeUtils2.setVisibleManaged(htmlArea.getParent(), item.getType().equals(BrowserItem.Type.HTML));
-		NodeUtils2.setVisibleManaged(urlField.getParent(), item.getType().equals(BrowserItem.Type.URL));
-		NodeUtils2.setVisibleManaged(fileBrowse.getParent(), item.getType().equals(BrowserItem.Type.FILE));
+		NodeThemes.setVisibleManaged(htmlArea.getParent(), item.getType().equals(BrowserItem.Type.HTML));
+		NodeThemes.setVisibleManaged(urlField.getParent(), item.getType().equals(BrowserItem.Type.URL));
+		NodeThemes.setVisibleManaged(fileBrowse.getParent(), item.getType().equals(BrowserItem.Type.FILE));
 
         // Only the control for the current type is filled. The others keep any earlier text.
         if (item.getType().equals(BrowserItem.Type.HTML))
@@ -122,7 +122,7 @@ public class BrowserCompo extends PropertiesPane implements PaletteRouter {
     }
 
     @Override
-    public OperationParameters resolveOperation(SiteElement selectedItem) {
+    public OperationParameters resolveOperation(ModelElement selectedItem) {
         BrowserItem.Type type;
         OperationParameters params = new OperationParameters();
         String value;

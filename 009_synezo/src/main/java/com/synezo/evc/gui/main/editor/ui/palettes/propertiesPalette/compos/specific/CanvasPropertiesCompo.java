@@ -4,14 +4,14 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPalette;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.prototyper.api.ui.device.DeviceCategories;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.List;
 
@@ -49,8 +49,8 @@ public class CanvasPropertiesCompo extends PropertiesCompoBase implements Specif
     }
 
     @Override
-    public void setItems2(List<Widget> items2) {
-        final Screen2 canvas = (Screen2) items2.get(0);
+    public void setItems2(List<CanvasComponentModel> items2) {
+        final ScreenAction canvas = (ScreenAction) items2.get(0);
         if (Application.instance.getConfiguration().isTemplatesEnabled()) {
             templateCombo.setValue(canvas.getTemplate());
         }
@@ -68,15 +68,15 @@ public class CanvasPropertiesCompo extends PropertiesCompoBase implements Specif
 
         // Orientation is offered only for mobile devices. Size is editable only for editable
         // devices. The grandparent of the width spinner is the HBox holding both spinners.
-        NodeUtils2.setActive(orientationCombo.getParent(), canvas.getDevice().isMobile());
-        NodeUtils2.setActive(widthSpinner.getParent().getParent(), canvas.getDevice().isEditable());
+        NodeThemes.setVisibleManaged(orientationCombo.getParent(), canvas.getDevice().isMobile());
+        NodeThemes.setVisibleManaged(widthSpinner.getParent().getParent(), canvas.getDevice().isEditable());
     }
 
     /**
      * Reads controls built by both refresh and createControl, so both must have run first.
      */
     @Override
-    public OperationParameters resolveOperation(Widget widget) {
+    public OperationParameters resolveOperation(CanvasComponentModel widget) {
         final OperationParameters result = new OperationParameters();
         if (Application.instance.getConfiguration().isTemplatesEnabled()) {
             result.put(ParameterKeyType.TEMPLATE.name(), templateCombo.getSelectionModel().getSelectedItem());
@@ -123,11 +123,11 @@ public class CanvasPropertiesCompo extends PropertiesCompoBase implements Specif
     }
 
     /**
-     * Only the first widget is used, and it must be a Screen2.
+     * Only the first widget is used, and it must be a ScreenAction.
      */
     @Override
-    public void loadValues(List<Widget> items) {
-        final Screen2 canvas = (Screen2) items.get(0);
+    public void loadValues(List<CanvasComponentModel> items) {
+        final ScreenAction canvas = (ScreenAction) items.get(0);
 
         descriptionArea.setText(canvas.getDescription());
 
@@ -154,6 +154,6 @@ public class CanvasPropertiesCompo extends PropertiesCompoBase implements Specif
                         canvas.getBackgroundGrowth().equals(AbstractCanvas.BackgroundGrowthType.NONE)
         );
 
-        NodeUtils2.setActive(centerContentCheck.getParent(), !canvas.getDevice().isMobile());
+        NodeThemes.setVisibleManaged(centerContentCheck.getParent(), !canvas.getDevice().isMobile());
     }
 }

@@ -6,10 +6,10 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Frame;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.pcontrols.NodeUtils2;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.prototyper.api.ui.device.DeviceCategories;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class CanvasTemplatePropertiesCompo extends PropertiesCompoBase implement
     }
 
     @Override
-    public void setItems2(List<Widget> items2) {
+    public void setItems2(List<CanvasComponentModel> items2) {
         // Only the first widget is used, and it must be a Frame.
         final Frame canvasTemplate = (Frame) items2.get(0);
         categoryCombo.setValue(canvasTemplate.getDevice().getCategory());
@@ -67,14 +67,14 @@ public class CanvasTemplatePropertiesCompo extends PropertiesCompoBase implement
         heightSpinner.setIntValue((double) canvasTemplate.getSize().height);
 
 
-        NodeUtils2.setActive(orientationCombo.getParent(), canvasTemplate.getDevice().isMobile());
+        NodeThemes.setVisibleManaged(orientationCombo.getParent(), canvasTemplate.getDevice().isMobile());
         // The grandparent of the width spinner is the HBox holding both spinners, so this enables
         // or disables width and height together.
-        NodeUtils2.setActive(widthSpinner.getParent().getParent(), canvasTemplate.getDevice().isEditable());
+        NodeThemes.setVisibleManaged(widthSpinner.getParent().getParent(), canvasTemplate.getDevice().isEditable());
     }
 
     @Override
-    public OperationParameters resolveOperation(Widget widget) {
+    public OperationParameters resolveOperation(CanvasComponentModel widget) {
     	final OperationParameters result = new OperationParameters();
 
         result.put(ParameterKeyType.DEVICE.name(), deviceCombo.getValue());
@@ -109,7 +109,7 @@ public class CanvasTemplatePropertiesCompo extends PropertiesCompoBase implement
     }
 
     @Override
-    public void loadValues(List<Widget> items) {
+    public void loadValues(List<CanvasComponentModel> items) {
         final Frame canvasTemplate = (Frame) items.get(0);
 
         initialScreenCheck.setSelected(canvasTemplate.isDefaultTemplate());
@@ -124,6 +124,6 @@ public class CanvasTemplatePropertiesCompo extends PropertiesCompoBase implement
             centerContentCheck.setSelected(canvasTemplate.getAlignment().equals(AbstractCanvas.AlignmentType.CENTER));
         }
 
-        NodeUtils2.setActive(centerContentCheck.getParent(), !canvasTemplate.getDevice().isMobile());
+        NodeThemes.setVisibleManaged(centerContentCheck.getParent(), !canvasTemplate.getDevice().isMobile());
     }
 }

@@ -2,17 +2,17 @@ package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.spec
 
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ContainerHolder;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TabElement;
 import com.synezo.evc.model.actions.ActionTarget;
-import com.synezo.evc.model.actions.GroupElement;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptooltip.PTooltip;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class ContainerCompo extends BasePropertiesCompo{
             }
         } );
 
-        PTooltip overflowTooltip = ComponentFactory.create( PTooltip.class );
+        StyledTooltip overflowTooltip = ComponentFactory.create( StyledTooltip.class );
         overflowTooltip.setText( Messages.getMessage( "ContainerCompo.hOverflowTooltip" ) );
         hOverflowCombo.setTooltip( overflowTooltip );
 
@@ -142,7 +142,7 @@ public class ContainerCompo extends BasePropertiesCompo{
 
         } );
 
-        PTooltip vOverflowTooltip = ComponentFactory.create( PTooltip.class );
+        StyledTooltip vOverflowTooltip = ComponentFactory.create( StyledTooltip.class );
         vOverflowTooltip.setText( Messages.getMessage( "ContainerCompo.vOverflowTooltip" ) );
         vOverflowCombo.setTooltip( vOverflowTooltip );
 
@@ -151,16 +151,16 @@ public class ContainerCompo extends BasePropertiesCompo{
 
     /** {@inheritDoc} */
     @Override
-    public void setItems2( List< SiteElement > items ){
+    public void setItems2( List< ModelElement > items ){
         // items must not be empty. Only the first item drives the controls.
-        SiteElement firstItem = items.get( 0 );
+        ModelElement firstItem = items.get( 0 );
 
         // A group neither rebuilds the option lists nor applies a layout style; only its first
         // child is used to read the overflow values below.
         if ( firstItem instanceof ActionTarget ){
             applyLayoutStyle( firstItem );
-        } else if ( firstItem instanceof GroupElement ){
-            firstItem = (SiteElement)((GroupElement)firstItem).getElements().get( 0 );
+        } else if ( firstItem instanceof GroupContainer ){
+            firstItem = (ModelElement)((GroupContainer)firstItem).getElements().get( 0 );
         } else{
             applyLayoutStyle( firstItem );
         }
@@ -169,8 +169,8 @@ public class ContainerCompo extends BasePropertiesCompo{
         if ( this.hOverflowCombo != null ){
             ActionTarget container = null;
 
-            if (firstItem instanceof ContainerHolder) {
-                ContainerHolder br = (ContainerHolder) firstItem;
+            if (firstItem instanceof TabbedBox) {
+                TabbedBox br = (TabbedBox) firstItem;
                 container = (ActionTarget) br.getContainer();
             }else if (firstItem instanceof TabElement) {
                 TabElement tab = (TabElement) firstItem;
@@ -179,7 +179,7 @@ public class ContainerCompo extends BasePropertiesCompo{
                 container = (ActionTarget) firstItem;
             }
             
-            // container is null unless firstItem is a ContainerHolder, TabElement or ActionTarget.
+            // container is null unless firstItem is a TabbedBox, TabElement or ActionTarget.
             // The stored overflow values are indexes into the option list: 0 never, 1 automatic, 2
             // always, 3 wrap.
             vOverflowIndex = container.getVerticalOverflow();
@@ -199,10 +199,10 @@ public class ContainerCompo extends BasePropertiesCompo{
     /**
      * Will apply the layout's overflows (enable/disable) in respect to the type of layout from the selected item.
      *
-     * @param firstItem SiteElement first element in the list's original item.
+     * @param firstItem ModelElement first element in the list's original item.
      */
     @SuppressWarnings( { "unchecked", "rawtypes" } )
-    private void applyLayoutStyle( SiteElement firstItem ){
+    private void applyLayoutStyle( ModelElement firstItem ){
         // Raw cast: every entry of getStyles() is assumed to be a CssStyle.
         List< CssStyle > styles = (List< CssStyle >)(List)firstItem.getStyles();
 
@@ -261,11 +261,11 @@ public class ContainerCompo extends BasePropertiesCompo{
     protected void initCallbacks(){
         // The saved value is the selected index, or -1 when nothing is selected. The lambda reads
         // the combo only when called, so registering it before the combos exist works.
-        this.callbacks.put( ParameterKeyType.H_OVERFLOW.name(), (Callback<SiteElement, Object>)(w) ->{
+        this.callbacks.put( ParameterKeyType.H_OVERFLOW.name(), (Callback<ModelElement, Object>)(w) ->{
             return this.hOverflowCombo.getSelectionModel().getSelectedIndex();
         } );
 
-        this.callbacks.put( ParameterKeyType.V_OVERFLOW.name(), (Callback<SiteElement, Object>)(w) ->{
+        this.callbacks.put( ParameterKeyType.V_OVERFLOW.name(), (Callback<ModelElement, Object>)(w) ->{
             return this.vOverflowCombo.getSelectionModel().getSelectedIndex();
         } );
     }

@@ -1,15 +1,15 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific;
 
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.InputDateItem;
 import com.synezo.evc.model.actions.InputDateType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
-import com.synezo.pcontrols.ptooltip.PTooltip;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class InputDateCompo extends DataFieldCompo
 	public static final String ID = "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.InputDateCompo";
 	protected PComboBox<InputDateType> typeCombo;
 	protected PComboBox<String> editableCombo;
-	protected PTextField formatField;
+	protected BaseTextField formatField;
 	protected String lastFormat;
 	
 	public InputDateCompo()
@@ -46,23 +46,23 @@ public class InputDateCompo extends DataFieldCompo
 	@Override
 	public void refresh()
 	{
-		VBox root1 = PropertyBinder.create(VBox.class);
+		VBox root1 = ComponentFactory.create(VBox.class);
 		root1.setSpacing(8.0);
 		root1.setAlignment(Pos.TOP_LEFT);
 		getChildren().add(root1);
 		
-		HBox lateral1 = PropertyBinder.create(HBox.class);
+		HBox lateral1 = ComponentFactory.create(HBox.class);
 		lateral1.setSpacing(5.0);
 		lateral1.setAlignment(Pos.CENTER_LEFT);
 		root1.getChildren().add(lateral1);
 		
-		PLabel l1 = PropertyBinder.create(PLabel.class);
+		PLabel l1 = ComponentFactory.create(PLabel.class);
 		l1.setText(Messages.getMessage("InputDateCompo.type"));
 		l1.setPrefWidth(65.0);
 		
 		// Bound under STYLE. Its callback also overwrites the format field with the chosen type's
 		// default format, so a custom format is lost whenever the type callback runs.
-		typeCombo = PropertyBinder.createBound(PComboBox.class, this, ParameterKeyType.STYLE.name());
+		typeCombo = ComponentFactory.createBound(PComboBox.class, this, ParameterKeyType.STYLE.name());
 		typeCombo.setPrefWidth(140.0);
 		typeCombo.setEditable(false);
 		typeCombo.getItems().addAll(InputDateType.values());
@@ -86,16 +86,16 @@ public class InputDateCompo extends DataFieldCompo
 			
 		});
 		
-		HBox lateral2 = PropertyBinder.create(HBox.class);
+		HBox lateral2 = ComponentFactory.create(HBox.class);
 		lateral2.setSpacing(5.0);
 		lateral2.setAlignment(Pos.CENTER_LEFT);
 		root1.getChildren().add(lateral2);
 		
-		PLabel l2 = PropertyBinder.create(PLabel.class);
+		PLabel l2 = ComponentFactory.create(PLabel.class);
 		l2.setText(Messages.getMessage("InputDateCompo.format"));
 		l2.setPrefWidth(65.0);
 		
-		formatField = PropertyBinder.createBound(PTextField.class, this, ParameterKeyType.DATE_FORMAT.name());
+		formatField = ComponentFactory.createBound(BaseTextField.class, this, ParameterKeyType.DATE_FORMAT.name());
 		formatField.setPrefWidth(140);
 		// The tooltip is set only when the type value changes, so the field has no tooltip until
 		// setItems2 or the user picks a type.
@@ -103,16 +103,16 @@ public class InputDateCompo extends DataFieldCompo
 
 		lateral2.getChildren().addAll(l2, formatField);
 		
-		HBox lateral3 = PropertyBinder.create(HBox.class);
+		HBox lateral3 = ComponentFactory.create(HBox.class);
 		lateral3.setSpacing(5.0);
 		lateral3.setAlignment(Pos.CENTER_LEFT);
 		root1.getChildren().add(lateral3);
 		
-		PLabel l3 = PropertyBinder.create(PLabel.class);
+		PLabel l3 = ComponentFactory.create(PLabel.class);
 		l3.setText(Messages.getMessage("InputDateCompo.editable"));
 		l3.setPrefWidth(65.0);
 		
-		editableCombo = PropertyBinder.createBound(PComboBox.class, this, ParameterKeyType.EDITABLE.name());
+		editableCombo = ComponentFactory.createBound(PComboBox.class, this, ParameterKeyType.EDITABLE.name());
 		editableCombo.setPrefWidth(140.0);
 		editableCombo.setEditable(false);
 		editableCombo.getProperties().put("name", "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.InputDateCompo.editableComboValue");
@@ -161,7 +161,7 @@ public class InputDateCompo extends DataFieldCompo
 	}
 
 	// Shows a tooltip on the format field describing the patterns for the selected type
-	private void bindFormatToType(final PTextField format, final PComboBox<InputDateType> type)
+	private void bindFormatToType(final BaseTextField format, final PComboBox<InputDateType> type)
 	{
 		type.valueProperty().addListener((obs, oldValue, newValue) ->
 		{
@@ -170,7 +170,7 @@ public class InputDateCompo extends DataFieldCompo
 			{
 				return;
 			}
-			PTooltip tooltip = PropertyBinder.create(PTooltip.class);
+			StyledTooltip tooltip = ComponentFactory.create(StyledTooltip.class);
 			String tip = "";
 			if (newValue.equals(InputDateType.DATE))
 			{
@@ -196,7 +196,7 @@ public class InputDateCompo extends DataFieldCompo
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void setItems2(List<Widget> items)
+	public void setItems2(List<CanvasComponentModel> items)
 	{
 		// Only the first widget is read. The list must be non-empty and hold an InputDateItem.
 		InputDateItem item = (InputDateItem) items.get(0);
@@ -228,10 +228,10 @@ public class InputDateCompo extends DataFieldCompo
 	@SuppressWarnings("Convert2Lambda")
 	protected void initCallbacks()
 	{
-		callbacks.put(ParameterKeyType.STYLE.name(), new Callback<Widget, Object>()
+		callbacks.put(ParameterKeyType.STYLE.name(), new Callback<CanvasComponentModel, Object>()
 		{
 			@Override
-			public Object call(Widget arg0)
+			public Object call(CanvasComponentModel arg0)
 			{
 				// A null selection throws NullPointerException here.
 				InputDateType type =  typeCombo.getValue();
@@ -240,28 +240,28 @@ public class InputDateCompo extends DataFieldCompo
 				return type;
 			}
 		});
-		callbacks.put(ParameterKeyType.DATE_FORMAT.name(), new Callback<Widget, Object>()
+		callbacks.put(ParameterKeyType.DATE_FORMAT.name(), new Callback<CanvasComponentModel, Object>()
 		{
 			@Override
-			public Object call(Widget arg0)
+			public Object call(CanvasComponentModel arg0)
 			{
 				String pattern = formatField.getText();
 				return pattern;
 			}
 		});
-		callbacks.put(ParameterKeyType.DATA_FIELD.name(), new Callback<Widget, Object>()
+		callbacks.put(ParameterKeyType.DATA_FIELD.name(), new Callback<CanvasComponentModel, Object>()
 		{
 			@Override
-			public Object call(Widget arg0)
+			public Object call(CanvasComponentModel arg0)
 			{
 				String selection = (String)dataFieldCombo.getValue();
 				return resolveDataField(selection);
 			}
 		});
-		callbacks.put(ParameterKeyType.EDITABLE.name(), new Callback<Widget, Object>()
+		callbacks.put(ParameterKeyType.EDITABLE.name(), new Callback<CanvasComponentModel, Object>()
 		{
 			@Override
-			public Object call(Widget arg0)
+			public Object call(CanvasComponentModel arg0)
 			{
 				// Editable is stored as a boolean, true only when the selected label equals the
 				// localized "yes" text.

@@ -11,23 +11,21 @@ import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPane;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesEditor;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.gui.PropertyBinder;
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.customComponents.CustomComponent2;
 import com.synezo.evc.model.lookAndFeel.CssStyle.CssStyleType;
 import com.synezo.evc.model.lookAndFeel.CssStyleProperty;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.pcontrols.iconbutton.pmenubutton.IconMenuButton;
+import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptooltip.PTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
-import com.synezo.siteXmlDef.Igu.model.ClipboardElement;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
-import com.synezo.siteXmlDef.Igu.model.ModelItem;
-import com.synezo.util.ElementUtils;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.util.datamanage.ElementUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,40 +54,40 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 	private static final String ID = "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.aT";
 
 	protected IconButton editMasterButton;
-	private IconMenuButton moreMenuButton;
+	private MenuIconButton moreMenuButton;
 	private PLabel nameLabel;
-	private CustomComponent2 master;
-	private SiteElement instance;
+	private CustomComponent master;
+	private ModelElement instance;
 
 	@Override
 	public void refresh() {
-		VBox masterContainer = PropertyBinder.create(VBox.class);
+		VBox masterContainer = ComponentFactory.create(VBox.class);
 		masterContainer.setAlignment(Pos.TOP_LEFT);
 		getChildren().add(masterContainer);
 
-		HBox masterImageWrapper = PropertyBinder.create(HBox.class);
+		HBox masterImageWrapper = ComponentFactory.create(HBox.class);
 		masterImageWrapper.setAlignment(Pos.CENTER_LEFT);
 		masterImageWrapper.setPrefWidth(205);
 		masterContainer.getChildren().add(masterImageWrapper);
 
-		nameLabel = PropertyBinder.create(PLabel.class);
+		nameLabel = ComponentFactory.create(PLabel.class);
 		nameLabel.setText("(no name)");
 
 		Region r = new Region();
 		HBox.setHgrow(r, Priority.ALWAYS);
 
-		HBox buttonsContainer = PropertyBinder.create(HBox.class);
+		HBox buttonsContainer = ComponentFactory.create(HBox.class);
 		buttonsContainer.setPrefHeight(18);
 		// Shifts the buttons 5 px right so they sit past the row's right edge.
 		buttonsContainer.getTransforms().setAll(new Translate(5, 0));
 		buttonsContainer.setMinWidth(48);
 		buttonsContainer.setAlignment(Pos.CENTER_RIGHT);
 
-		editMasterButton = PropertyBinder.create(IconButton.class);
+		editMasterButton = ComponentFactory.create(IconButton.class);
 		editMasterButton.getProperties().put("name",
 				"com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.MasterInstanceCompo.editMasterButton");
 		editMasterButton.setIcon(ImageResources.EDIT_MASTER_ICON.name());
-		PTooltip tooltip = PropertyBinder.create(PTooltip.class);
+		StyledTooltip tooltip = ComponentFactory.create(StyledTooltip.class);
 		tooltip.setText(Messages.getMessage("MasterItemAction.showMaster"));
 		editMasterButton.setTooltip(tooltip);
 		editMasterButton.setOnMouseClicked(new EventHandler<MouseEvent>() {
@@ -99,7 +97,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 				// Opens the master only once setItems or canEdit has set one; clicks before that
 				// do nothing.
 				if (master != null) {
-					new ShowMasterAction(Arrays.asList(new ModelItem[] { instance })).executeNow();
+					new ShowMasterAction(Arrays.asList(new ModelElement[] { instance })).executeNow();
 				}
 
 			}
@@ -115,8 +113,8 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 		masterImageWrapper.getChildren().addAll(new Node[] { nameLabel, r, buttonsContainer });
 	}
 
-	private IconMenuButton createMoreMenuButton() {
-		IconMenuButton button = PropertyBinder.create(IconMenuButton.class);
+	private MenuIconButton createMoreMenuButton() {
+		MenuIconButton button = ComponentFactory.create(MenuIconButton.class);
 		button.setButtonSize(IconButtonSize.MEDIUM);
 		button.setMenuIcon(ImageResources.WIDGETS_MORE_MENU_ICON.name());
 		button.setTintEffect(TintEffectFactory.TintEffectType.CONTROL_PANEL_MENU);
@@ -130,7 +128,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 	}
 
 	@Override
-	public void setItems(List<SiteElement> selectedElements) {
+	public void setItems(List<ModelElement> selectedElements) {
 		List allOverridableProperties;
 		boolean allOverridden;
 		boolean allMastered;
@@ -164,29 +162,29 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 
 		moreMenuButton.setDisable(moreMenuButton.getItems().isEmpty());
 
-		this.instance = (SiteElement) selectedElements.get(0);
+		this.instance = (ModelElement) selectedElements.get(0);
 		// A master reference in the master info wins over a CustomComponent's own master. If
 		// neither exists, the previous master and label stay as they were.
 		if (this.instance.getMasterInfo() != null && this.instance.getMasterInfo().getMasterReference() != null) {
-			setMaster((CustomComponent2) this.instance.getMasterInfo().getMasterReference().getMaster());
+			setMaster((CustomComponent) this.instance.getMasterInfo().getMasterReference().getMaster());
 		} else if (this.instance instanceof CustomComponent) {
 			setMaster(((CustomComponent) this.instance).getMaster());
 		}
 
 	}
 
-	private void setMaster(CustomComponent2 master) {
+	private void setMaster(CustomComponent master) {
 		this.master = master;
 		String s = master.getName();
 		nameLabel.setText(s);
 	}
 
-	private void addResetAllItem(List<SiteElement> selectedElements) {
+	private void addResetAllItem(List<ModelElement> selectedElements) {
 		moreMenuButton.addActionItem(
 				createActionItem(createResetAllAction(selectedElements), Messages.getMessage("MasterItemAction.resetAllOverrides")));
 	}
 
-	private void addOverrideMenus(List<SiteElement> selectedElements, List<GraphicalLookKey> allProperties) {
+	private void addOverrideMenus(List<ModelElement> selectedElements, List<GraphicalLookKey> allProperties) {
 		HashMap<CssStyleType, Menu> cssStyleMenus = new HashMap();
 
 		// Grouped font entries must be built first, because this returns the property list without
@@ -225,7 +223,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 
 	}
 
-	private List<GraphicalLookKey> addFontResets(List<SiteElement> selectedElements, List<GraphicalLookKey> allProperties,
+	private List<GraphicalLookKey> addFontResets(List<ModelElement> selectedElements, List<GraphicalLookKey> allProperties,
 			HashMap<CssStyleType, Menu> cssStyleMenus) {
 		// Works on a copy, so the caller's list is not changed.
 		List<GraphicalLookKey> fixedProperties = new ArrayList(allProperties);
@@ -255,7 +253,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 		return fixedProperties;
 	}
 
-	private void addResetToMenu(List<SiteElement> selectedElements,
+	private void addResetToMenu(List<ModelElement> selectedElements,
 			List<GraphicalLookKey> allProperties, CssStyleType type, String itemName,
 			HashMap<CssStyleType, Menu> cssStyleMenus) {
 		// Maps related style types to one key, so FONT and TEXT_FONT resets share the TEXT
@@ -270,7 +268,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 
 		// Submenus are created on first use, one per mapped type.
 		if (cssStyleMenus.get(type) == null) {
-			Menu menu = PropertyBinder.create(Menu.class);
+			Menu menu = ComponentFactory.create(Menu.class);
 			menu.setText(getMenuTitle(type));
 			cssStyleMenus.put(type, menu);
 		}
@@ -317,7 +315,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 		return title.substring(0, 1).toUpperCase() + title.substring(1);
 	}
 
-	private Action createResetAction(List<SiteElement> elements, List<GraphicalLookKey> allProperties) {
+	private Action createResetAction(List<ModelElement> elements, List<GraphicalLookKey> allProperties) {
 		// The selection is copied, so later changes to the caller's list don't reach the action.
 		ResetMasterOverridesAction action = new ResetMasterOverridesAction(
 				new ArrayList(elements));
@@ -325,17 +323,17 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 		return action;
 	}
 
-	private Action createResetAllAction(List<SiteElement> elements) {
+	private Action createResetAllAction(List<ModelElement> elements) {
 		return new ResetAllMasterOverridesAction(new ArrayList(elements));
 	}
 
 	/**
-	 * Returns true for an empty list. Each element must be a ClipboardElement, and it is judged
+	 * Returns true for an empty list. Each element must be a CanvasComponentModel, and it is judged
 	 * after its reference is resolved.
 	 */
-	private boolean allOverridden(List<SiteElement> selectedElements) {
-		for (SiteElement e : selectedElements) {
-			SiteElement trueReference = ElementUtils.resolveReference((ClipboardElement) e);
+	private boolean allOverridden(List<ModelElement> selectedElements) {
+		for (ModelElement e : selectedElements) {
+			ModelElement trueReference = ElementUtils.resolveReference((CanvasComponentModel) e);
 
 			if (!trueReference.isMasterInstance()) {
 				return false;
@@ -354,9 +352,9 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 	 * Returns false for an empty list, and stops at the first resolved master instance with an
 	 * override.
 	 */
-	private boolean anyOverridden(List<SiteElement> selectedElements) {
-		for (SiteElement e : selectedElements) {
-			SiteElement trueReference = ElementUtils.resolveReference((ClipboardElement) e);
+	private boolean anyOverridden(List<ModelElement> selectedElements) {
+		for (ModelElement e : selectedElements) {
+			ModelElement trueReference = ElementUtils.resolveReference((CanvasComponentModel) e);
 
 			if (trueReference.isMasterInstance()) {
 				ArrayList<GraphicalLookKey> allOverridden = new ArrayList(
@@ -370,13 +368,13 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 	}
 
 	@Override
-	public OperationParameters createOperation(SiteElement oldSiteElement) {
+	public OperationParameters createOperation(ModelElement oldSiteElement) {
 		// This pane edits no properties directly, so it returns empty parameters.
 		return new OperationParameters();
 	}
 
 	@Override
-	public boolean canEdit(List<SiteElement> selectedElements) {
+	public boolean canEdit(List<ModelElement> selectedElements) {
 		// Clearing master lets the first matching element pick the shared master. Later elements
 		// must point to that same object, compared by reference. The field keeps the chosen value
 		// after this returns.
@@ -398,10 +396,10 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 		boolean allManuallyMastered = selectedElements.stream().allMatch(r -> {
 			if (r.isMasterInstance()) {
 				if (master == null) {
-					this.master = ((CustomComponent2) r.getMasterInfo().getMasterReference().getMaster());
+					this.master = ((CustomComponent) r.getMasterInfo().getMasterReference().getMaster());
 				}
 
-				if (master == ((CustomComponent2) r.getMasterInfo().getMasterReference().getMaster())) {
+				if (master == ((CustomComponent) r.getMasterInfo().getMasterReference().getMaster())) {
 					return true;
 				}
 			}

@@ -8,14 +8,14 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Frame;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
-import com.synezo.pcontrols.ptext.ptextarea.PTextArea;
+import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.prototyper.api.ui.device.DeviceCategories;
-import com.synezo.siteXmlDef.Igu.model.Widget;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.List;
 
@@ -44,19 +44,19 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
 
     protected PComboBox<AbstractCanvas.Orientation> orientationCombo;
 
-    protected PTextArea descriptionArea;
+    protected PXTextArea descriptionArea;
 
     protected PXSpinner widthSpinner;
 
     protected PXSpinner heightSpinner;
 
-    protected CheckBox initialScreenCheck;
+    protected TypedCheckBox initialScreenCheck;
 
-    protected CheckBox centerContentCheck;
+    protected TypedCheckBox centerContentCheck;
 
-    protected CheckBox lockVerticalCheck;
+    protected TypedCheckBox lockVerticalCheck;
 
-    protected CheckBox lockHorizontalCheck;
+    protected TypedCheckBox lockHorizontalCheck;
 
     /**
      * Set while the category listener swaps the device list, so the device and orientation
@@ -294,7 +294,7 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
         descriptionLabel.setText(Messages.getMessage("AbstractCanvasCompo.description"));
         descriptionLabel.setPrefWidth(65);
 
-        descriptionArea = ComponentFactory.createBound(PTextArea.class, this, "ModifyOperation");
+        descriptionArea = ComponentFactory.createBound(PXTextArea.class, this, "ModifyOperation");
         descriptionArea.setPrefWidth(210);
         descriptionArea.setPrefHeight(75);
         descriptionArea.getProperties().put(
@@ -370,7 +370,7 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
         box.setAlignment(Pos.CENTER_LEFT);
         parent.getChildren().add(box);
 
-        initialScreenCheck = ComponentFactory.createBound(CheckBox.class, this, "ModifyOperation");
+        initialScreenCheck = ComponentFactory.createBound(TypedCheckBox.class, this, "ModifyOperation");
         initialScreenCheck.setText(getInitialScreenLabel());
         initialScreenCheck.getProperties().put(
                 "name",
@@ -394,7 +394,7 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
         box.setAlignment(Pos.CENTER_LEFT);
         parent.getChildren().add(box);
 
-        centerContentCheck = ComponentFactory.createBound(CheckBox.class, this, "ModifyOperation");
+        centerContentCheck = ComponentFactory.createBound(TypedCheckBox.class, this, "ModifyOperation");
         centerContentCheck.setText(getCenterContentLabel());
         centerContentCheck.getProperties().put(
                 "name",
@@ -421,7 +421,7 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
         box1.setAlignment(Pos.CENTER_LEFT);
         parent.getChildren().add(box1);
 
-        lockVerticalCheck = ComponentFactory.createBound(CheckBox.class, this, "ModifyOperation");
+        lockVerticalCheck = ComponentFactory.createBound(TypedCheckBox.class, this, "ModifyOperation");
         lockVerticalCheck.setText(Messages.getMessage("AbstractCanvasCompo.lockVertical"));
         lockVerticalCheck.getProperties().put(
                 "name",
@@ -436,7 +436,7 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
         box2.setAlignment(Pos.CENTER_LEFT);
         parent.getChildren().add(box2);
 
-        lockHorizontalCheck = ComponentFactory.createBound(CheckBox.class, this, "ModifyOperation");
+        lockHorizontalCheck = ComponentFactory.createBound(TypedCheckBox.class, this, "ModifyOperation");
         lockHorizontalCheck.setText(Messages.getMessage("AbstractCanvasCompo.lockHorizontal"));
         lockHorizontalCheck.getProperties().put(
                 "name",
@@ -451,7 +451,7 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
      * The default does nothing. Subclasses fill the controls from the selected widgets.
      */
     @Override
-    public void setItems2(List<Widget> items2) {
+    public void setItems2(List<CanvasComponentModel> items2) {
 
     }
 
@@ -460,7 +460,7 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
      * property values.
      */
     @Override
-    public OperationParameters resolveOperation(Widget widget) {
+    public OperationParameters resolveOperation(CanvasComponentModel widget) {
     	final OperationParameters result = new OperationParameters();
         return result;
     }

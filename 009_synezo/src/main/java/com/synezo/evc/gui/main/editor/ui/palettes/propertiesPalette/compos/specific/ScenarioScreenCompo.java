@@ -4,13 +4,13 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PaletteRouter;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPane;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.Screen2;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,10 +25,10 @@ import javafx.util.StringConverter;
  * Properties panel choosing the screen a scenario refers to.
  */
 public class ScenarioScreenCompo extends PropertiesPane implements PaletteRouter {
-    private PComboBox<Screen2> screenCombo;
+    private PComboBox<ScreenAction> screenCombo;
 
     @Override
-    public void setItems2(List<SiteElement> selectedItems) {
+    public void setItems2(List<ModelElement> selectedItems) {
         // An empty selection returns early and leaves the combo as it was.
         if(selectedItems.isEmpty())
             return;
@@ -42,7 +42,7 @@ public class ScenarioScreenCompo extends PropertiesPane implements PaletteRouter
     }
 
     @Override
-    public OperationParameters resolveOperation(SiteElement selectedItem) {
+    public OperationParameters resolveOperation(ModelElement selectedItem) {
         OperationParameters parameters = new OperationParameters();
         // The value may be null when no screen is chosen.
         parameters.put(ParameterKeyType.SCREEN.name(), screenCombo.getValue());
@@ -69,22 +69,22 @@ public class ScenarioScreenCompo extends PropertiesPane implements PaletteRouter
         VBox.setMargin(screenLabel, new Insets(0, 0, 0, 3));
         screenCombo = ComponentFactory.createBound(PComboBox.class, this, "ModifyOperation");
         screenCombo.setPrefWidth(210D);
-        screenCombo.setConverter(new StringConverter<Screen2>() {
+        screenCombo.setConverter(new StringConverter<ScreenAction>() {
             @Override
-            public String toString(Screen2 object) {
+            public String toString(ScreenAction object) {
                 if(object == null)
                     return "None";
                 return object.getName();
             }
 
             @Override
-            public Screen2 fromString(String string) {
+            public ScreenAction fromString(String string) {
                 // toScreen ignores its argument and returns null, so text converted back from the
                 // combo yields no screen.
                 return toScreen(string);
             }
 
-            private Screen2 toScreen(String string) {
+            private ScreenAction toScreen(String string) {
                 return null;
             }
         });

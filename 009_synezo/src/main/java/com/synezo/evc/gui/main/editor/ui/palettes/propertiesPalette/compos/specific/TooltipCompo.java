@@ -5,18 +5,17 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesEd
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionElement;
 import com.synezo.evc.model.actions.NestedActionElement;
 import com.synezo.evc.model.actions.ActionTarget;
-import com.synezo.evc.model.customComponents.ComponentInstance;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.scenarios.Connection;
-import com.synezo.evc.model.scenarios.ScenarioItem;
+import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.ptext.PTextField;
+import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.prototyper.api.scenario.IScenarioComponent;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -32,7 +31,7 @@ public class TooltipCompo extends PropertiesPane implements PropertiesEditor {
 
     private static final String ID =
             "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.TooltipCompo";
-    private PTextField tooltipField;
+    private BaseTextField tooltipField;
 
     @Override
     public void refresh() {
@@ -52,7 +51,7 @@ public class TooltipCompo extends PropertiesPane implements PropertiesEditor {
                     tooltipLabel.setPrefWidth(55);
 
                     tooltipField =
-                            ComponentFactory.createBound(PTextField.class, this, "tooltip_property"); //$NON-NLS-1$
+                            ComponentFactory.createBound(BaseTextField.class, this, "tooltip_property"); //$NON-NLS-1$
                     tooltipField.getProperties().put("name", ID + ".tooltipValue");
                     tooltipField.setPrefWidth(145);
 
@@ -68,10 +67,10 @@ public class TooltipCompo extends PropertiesPane implements PropertiesEditor {
      * selection leaves value null and also shows "".
      */
     @Override
-    public void setItems(List<SiteElement> selectedItems) {
+    public void setItems(List<ModelElement> selectedItems) {
         String value = null;
 
-        for (SiteElement item : selectedItems) {
+        for (ModelElement item : selectedItems) {
             if (value == null) {
                 value = item.getTooltip();
             }
@@ -91,7 +90,7 @@ public class TooltipCompo extends PropertiesPane implements PropertiesEditor {
     }
 
     @Override
-    public OperationParameters resolveOperation(SiteElement siteElement) {
+    public OperationParameters resolveOperation(ModelElement siteElement) {
         OperationParameters parameters = new OperationParameters();
 
         // Leading and trailing spaces are dropped, so "  hint " is saved as "hint".
@@ -100,7 +99,7 @@ public class TooltipCompo extends PropertiesPane implements PropertiesEditor {
     }
 
     @Override
-    public boolean canEdit(List<SiteElement> selectedItems) {
+    public boolean canEdit(List<ModelElement> selectedItems) {
         // Only a single element that is not a target, connection, scenario or component can be edited
         boolean result = true;
 
@@ -109,11 +108,11 @@ public class TooltipCompo extends PropertiesPane implements PropertiesEditor {
         if (selectedItems.size() > 1) {
             result = false;
         } else if (!selectedItems.isEmpty()) {
-            SiteElement selectedItem = selectedItems.get(0);
+            ModelElement selectedItem = selectedItems.get(0);
             // The casts to Object let instanceof compile against types that Java may not treat as
-            // related to SiteElement.
+            // related to ModelElement.
             if (selectedItem instanceof ActionTarget || (Object) selectedItem instanceof Connection ||
-                    (Object) selectedItem instanceof ScenarioItem || (Object) selectedItem instanceof
+                    (Object) selectedItem instanceof ConnectionOwner || (Object) selectedItem instanceof
                     IScenarioComponent) {
                 result = false;
             } else if (selectedItem instanceof NestedActionElement) {
@@ -122,9 +121,9 @@ public class TooltipCompo extends PropertiesPane implements PropertiesEditor {
                         !(selectedItem.getParent() instanceof AbstractCanvas)) {
                     result = false;
                 }
-            } else if (selectedItem instanceof ActionElement) {
+            } else if (selectedItem instanceof AbstractCanvas) {
                 result = false;
-            } else if (selectedItem instanceof ComponentInstance) {
+            } else if (selectedItem instanceof CustomComponentItem) {
                 result = false;
             }
         }

@@ -5,15 +5,15 @@ import com.synezo.evc.gui.main.editor.ui.controls.ImagePreviewPane;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PaletteRouter;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroup;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.utils.ThreadUtils;
-import com.synezo.pcontrols.pcheckbox.CheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.LinkButton;
+import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
-import com.synezo.siteXmlDef.Igu.model.SiteElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.File;
 import java.util.List;
@@ -38,9 +38,9 @@ public class TreeCompo extends BasePropertiesCompo implements PaletteRouter {
     private static final String ID = "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos.TreeCompo";
     protected boolean showImages = false;
     protected String expandImagePath, collapseImagePath;
-    protected NavigationGroup treeItem;
-    protected CheckBox linesCheckBox;
-    protected LinkButton imageLink;
+    protected NavigationMenu treeItem;
+    protected TypedCheckBox linesCheckBox;
+    protected LinkLabel imageLink;
     protected PGridPane divider;
     protected ImagePreviewPane expandPreview;
     protected ImagePreviewPane collapsePreview;
@@ -87,7 +87,7 @@ public class TreeCompo extends BasePropertiesCompo implements PaletteRouter {
             }
         });
 
-        imageLink = ComponentFactory.create(LinkButton.class);
+        imageLink = ComponentFactory.create(LinkLabel.class);
         imageLink.setText(Messages.getMessage("TreeCompo.addImage"));
         grid.add(imageLink, 3, 0, 1, 2);
         // clear=true removes both images only in image mode. Otherwise pickImages falls through to
@@ -113,7 +113,7 @@ public class TreeCompo extends BasePropertiesCompo implements PaletteRouter {
             }
         });
 
-        linesCheckBox = ComponentFactory.createBound(CheckBox.class, this, ParameterKeyType.SHOW_LINES.name());
+        linesCheckBox = ComponentFactory.createBound(TypedCheckBox.class, this, ParameterKeyType.SHOW_LINES.name());
         linesCheckBox.setText(Messages.getMessage("TreeCompo.lines"));
         VBox.setMargin(linesCheckBox, new Insets(0, 0, 0, -3));
         vBox1.getChildren().add(linesCheckBox);
@@ -130,11 +130,11 @@ public class TreeCompo extends BasePropertiesCompo implements PaletteRouter {
     }
 
     @Override
-    public void setItems2(List<SiteElement> selectedItems) {
+    public void setItems2(List<ModelElement> selectedItems) {
 
       // Only the first selected element is read. The list must be non-empty and its first element
-      // a NavigationGroup.
-      treeItem = (NavigationGroup) selectedItems.get(0);
+      // a NavigationMenu.
+      treeItem = (NavigationMenu) selectedItems.get(0);
 
       linesCheckBox.setSelected(treeItem.isShowLines());
 
@@ -361,17 +361,17 @@ public class TreeCompo extends BasePropertiesCompo implements PaletteRouter {
     @Override
     protected void initCallbacks() {
 
-        callbacks.put(ParameterKeyType.EXPAND.name(), (Callback<SiteElement, Object>) element -> {
+        callbacks.put(ParameterKeyType.EXPAND.name(), (Callback<ModelElement, Object>) element -> {
             // Cleared paths are set to the literal "", which this reference comparison matches, so
             // a cleared image is reported as null.
             return expandImagePath == "" ? null : new File(expandImagePath);
         });
 
-        callbacks.put(ParameterKeyType.COLLAPSE.name(), (Callback<SiteElement, Object>) element -> {
+        callbacks.put(ParameterKeyType.COLLAPSE.name(), (Callback<ModelElement, Object>) element -> {
             return collapseImagePath == "" ? null : new File(collapseImagePath);
         });
 
-        callbacks.put(ParameterKeyType.SHOW_LINES.name(), (Callback<SiteElement, Object>) element -> {
+        callbacks.put(ParameterKeyType.SHOW_LINES.name(), (Callback<ModelElement, Object>) element -> {
             return linesCheckBox.isSelected();
         });
 

@@ -57,4 +57,9 @@ public class EVCDimension implements Serializable {
 	public String toString() {
 		return "EVCDimension(" + width + ", " + height + ")";
 	}
+
+	/** The model's size in whole pixels, fractions dropped. */
+	public EVCDimension(Size size) {
+		this((int) size.width, (int) size.height);
+	}
 }

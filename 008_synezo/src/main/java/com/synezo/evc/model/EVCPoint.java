@@ -47,4 +47,9 @@ public class EVCPoint implements Serializable {
 	public String toString() {
 		return "EVCPoint(" + x + ", " + y + ")";
 	}
+
+	/** The model's point in whole pixels, fractions dropped. */
+	public EVCPoint(Point point) {
+		this((int) point.x, (int) point.y);
+	}
 }

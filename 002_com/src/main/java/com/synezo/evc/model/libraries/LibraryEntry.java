@@ -19,4 +19,8 @@ public class LibraryEntry {
 	public String getName() {
 		return name;
 	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
 }

@@ -312,4 +312,8 @@ public class FontStyle extends CssStyle {
     public void setStyle(CssStyle style) {
         copyFrom(style);
     }
+
+    public boolean isHasFont() {
+        return hasFont;
+    }
 }

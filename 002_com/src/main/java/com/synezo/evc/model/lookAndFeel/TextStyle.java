@@ -376,4 +376,20 @@ public class TextStyle extends CssStyle {
             getOwner().getDimension().setAutofit(autoWidth);
         }
     }
+
+    public boolean isHasText() {
+        return hasText;
+    }
+
+
+    /** Sets the decoration from the number getTextDecoration gives: 11 underline, 12 line-through, any other none. */
+    public void setTextDecoration(int textDecoration) {
+        if (textDecoration == 11) {
+            setDecoration("underline");
+        } else if (textDecoration == 12) {
+            setDecoration("line-through");
+        } else {
+            setDecoration("none");
+        }
+    }
 }

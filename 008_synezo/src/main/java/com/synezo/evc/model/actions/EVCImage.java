@@ -173,4 +173,8 @@ public class EVCImage extends EVCFileHandler<EVCImage> {
 	public int hashCode() {
 		return getPath().hashCode();
 	}
+
+	public boolean hasClippingMasks() {
+		return clippingMasks;
+	}
 }

@@ -229,4 +229,35 @@ public abstract class Gradient extends StyleValue {
     public int getDirection() {
         return 0;
     }
+
+    /** Sets the start color: the first stop's, and the last one's too on a double gradient. */
+    public void setFirstColor(EVCColor color) {
+        boolean doubleGradient = isDoubleGradient();
+        stops.get(0).setColor(color);
+        if (doubleGradient) {
+            stops.get(2).setColor(color);
+        }
+    }
+
+    /** Sets the color it runs to: the second stop's. */
+    public void setSecondColor(EVCColor color) {
+        stops.get(stops.size() > 1 ? 1 : 0).setColor(color);
+    }
+
+    /**
+     * Rebuilds the stops from the first and second colors: start at 0 and end at 1, or, for a
+     * double gradient, start at 0, end at 0.5 and start again at 1.
+     */
+    public void setDoubleGradient(boolean doubleGradient) {
+        EVCColor first = getFirstColor();
+        EVCColor second = getSecondColor();
+        stops = new ArrayList<>();
+        stops.add(new ColorStop(first, 0));
+        if (doubleGradient) {
+            stops.add(new ColorStop(second, 0.5));
+            stops.add(new ColorStop(first, 1));
+        } else {
+            stops.add(new ColorStop(second, 1));
+        }
+    }
 }

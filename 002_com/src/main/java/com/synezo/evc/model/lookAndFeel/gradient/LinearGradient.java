@@ -244,4 +244,15 @@ public class LinearGradient extends Gradient {
     public int getDirection() {
         return start.x == end.x ? 0 : 1;
     }
+
+    /** 0 runs the line down the middle from top to bottom, any other value across from left to right. */
+    public void setDirection(int direction) {
+        if (direction == 0) {
+            start = new Point(0.5, 0);
+            end = new Point(0.5, 1);
+        } else {
+            start = new Point(0, 0.5);
+            end = new Point(1, 0.5);
+        }
+    }
 }

@@ -316,4 +316,14 @@ public class FontStyle extends CssStyle {
     public boolean isHasFont() {
         return hasFont;
     }
+
+    /** The weight as the classic looks read it: 2 when the face is bold (weight 700 or more), else 0. */
+    public int getWeight() {
+        return FontFace.FontWeight.guessFontWeight(fontFace.getStyle4()).getWeight() >= 700 ? 2 : 0;
+    }
+
+    /** The style as the classic looks read it: 1 when the face is italic, else 0. */
+    public int getStyle() {
+        return FontFace.FontStyle.guessFontStyle(fontFace.getStyle4()) == FontFace.FontStyle.ITALIC ? 1 : 0;
+    }
 }

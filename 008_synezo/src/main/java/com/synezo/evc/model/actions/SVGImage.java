@@ -8,7 +8,9 @@ import java.io.IOException;
 
 /**
  * An image drawn from an SVG file. The image's own file is the PNG rendering of the SVG; the SVG
- * itself sits beside it in the same folder, under the same name with the ".svg" extension.
+ * itself sits beside it in the same folder, under the same name with the ".svg" extension. A
+ * rendering on a background colour carries the colour after the name ("icon-#RRGGBB.png" beside
+ * "icon.svg").
  */
 public class SVGImage extends EVCImage {
 
@@ -42,7 +44,7 @@ public class SVGImage extends EVCImage {
 		return clone;
 	}
 
-	/** The SVG beside the rendering: the rendering's path with the ".svg" extension. */
+	/** The SVG beside the rendering: the rendering's path without its colour, with the ".svg" extension. */
 	public String getSVGPath() {
 		return withSvgExtension(getPath());
 	}
@@ -68,6 +70,7 @@ public class SVGImage extends EVCImage {
 	private static String withSvgExtension(String path) {
 		int dot = path.lastIndexOf('.');
 		int separator = Math.max(path.lastIndexOf('/'), path.lastIndexOf(File.separatorChar));
-		return (dot > separator ? path.substring(0, dot) : path) + ".svg";
+		String base = dot > separator ? path.substring(0, dot) : path;
+		return base.replaceFirst("-#[0-9A-Fa-f]{6}$", "") + ".svg";
 	}
 }

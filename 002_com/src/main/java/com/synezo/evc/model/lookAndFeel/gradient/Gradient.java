@@ -260,4 +260,8 @@ public abstract class Gradient extends StyleValue {
             stops.add(new ColorStop(second, 1));
         }
     }
+
+    /** Sets the direction getDirection gives; a gradient with no line has none to set. */
+    public void setDirection(int direction) {
+    }
 }

@@ -246,6 +246,7 @@ public class LinearGradient extends Gradient {
     }
 
     /** 0 runs the line down the middle from top to bottom, any other value across from left to right. */
+    @Override
     public void setDirection(int direction) {
         if (direction == 0) {
             start = new Point(0.5, 0);

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the GMF runtime's DiagramUIActionsPluginImages, which no registry serves.
+ */
+package org.eclipse.gmf.runtime.diagram.ui.actions.internal.l10n;
+
+public class DiagramUIActionsPluginImages {
+}

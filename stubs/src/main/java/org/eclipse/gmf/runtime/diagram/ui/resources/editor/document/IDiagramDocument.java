@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the GMF runtime's IDiagramDocument, which no registry serves.
+ */
+package org.eclipse.gmf.runtime.diagram.ui.resources.editor.document;
+
+public interface IDiagramDocument extends IDocument {
+}

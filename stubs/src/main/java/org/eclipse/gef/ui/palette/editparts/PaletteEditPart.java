@@ -5,10 +5,15 @@
 package org.eclipse.gef.ui.palette.editparts;
 
 import org.eclipse.gef.palette.PaletteEntry;
+import org.eclipse.gef.ui.palette.PaletteViewer;
 
 public abstract class PaletteEditPart extends org.eclipse.gef.internal.ui.palette.editparts.PaletteEditPart {
 
 	public PaletteEditPart(PaletteEntry model) {
 		super(model);
+	}
+
+	public PaletteViewer getPaletteViewer() {
+		return (PaletteViewer) getViewer();
 	}
 }

@@ -1,7 +1,13 @@
 /*
- * Stand-in for the GMF runtime's DisplayUtils, which no registry serves.
+ * Stand-in for the GMF runtime's DisplayUtils: the display of the UI thread.
  */
 package org.eclipse.gmf.runtime.common.ui.util;
 
+import org.eclipse.swt.widgets.Display;
+
 public class DisplayUtils {
+
+	public static Display getDisplay() {
+		return Display.getCurrent() != null ? Display.getCurrent() : Display.getDefault();
+	}
 }

@@ -4,6 +4,7 @@
  */
 package org.eclipse.gmf.runtime.diagram.core.commands;
 
+import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.emf.ecore.EObject;
@@ -31,7 +32,7 @@ public class SetPropertyCommand extends AbstractTransactionalCommand {
 	}
 
 	@Override
-	protected CommandResult doExecuteWithResult(IProgressMonitor monitor, IAdaptable info) {
+	protected CommandResult doExecuteWithResult(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		View view = (View) viewAdapter.getAdapter(View.class);
 		if (view == null) {
 			return CommandResult.newErrorCommandResult("no view");

@@ -1,9 +1,79 @@
 /*
- * Stand-in for the GMF runtime's DiagramAction, which no registry serves.
+ * Stand-in for the GMF runtime's DiagramAction: an action on the active diagram editor that sends a request
+ * to the selected edit parts and runs the commands they give on the editor's command stack.
  */
 package org.eclipse.gmf.runtime.diagram.ui.actions;
 
-import org.eclipse.jface.action.Action;
+import java.util.ArrayList;
+import java.util.List;
 
-public abstract class DiagramAction extends Action {
+import org.eclipse.gef.EditPart;
+import org.eclipse.gef.GraphicalViewer;
+import org.eclipse.gef.Request;
+import org.eclipse.gef.commands.Command;
+import org.eclipse.gef.commands.CompoundCommand;
+import org.eclipse.gef.ui.actions.WorkbenchPartAction;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.ui.IWorkbenchPage;
+
+import org.eclipse.gmf.runtime.diagram.ui.editparts.DiagramEditPart;
+
+public abstract class DiagramAction extends WorkbenchPartAction {
+
+	private final IWorkbenchPage workbenchPage;
+
+	public DiagramAction(IWorkbenchPage workbenchPage) {
+		super(workbenchPage.getActiveEditor());
+		this.workbenchPage = workbenchPage;
+	}
+
+	protected IWorkbenchPage getWorkbenchPage() {
+		return workbenchPage;
+	}
+
+	protected GraphicalViewer getViewer() {
+		return getWorkbenchPart() == null ? null : (GraphicalViewer) getWorkbenchPart().getAdapter(GraphicalViewer.class);
+	}
+
+	protected DiagramEditPart getDiagramEditPart() {
+		GraphicalViewer viewer = getViewer();
+		Object contents = viewer == null ? null : viewer.getContents();
+		return contents instanceof DiagramEditPart ? (DiagramEditPart) contents : null;
+	}
+
+	protected List getSelectedObjects() {
+		GraphicalViewer viewer = getViewer();
+		ISelection selection = viewer == null ? null : viewer.getSelection();
+		return selection instanceof IStructuredSelection ? ((IStructuredSelection) selection).toList() : new ArrayList();
+	}
+
+	protected Request createTargetRequest() {
+		return null;
+	}
+
+	protected Command getCommand() {
+		Request request = createTargetRequest();
+		if (request == null) {
+			return null;
+		}
+		CompoundCommand command = new CompoundCommand(getText());
+		for (Object selected : getSelectedObjects()) {
+			if (selected instanceof EditPart) {
+				command.add(((EditPart) selected).getCommand(request));
+			}
+		}
+		return command.isEmpty() ? null : command.unwrap();
+	}
+
+	@Override
+	protected boolean calculateEnabled() {
+		Command command = getCommand();
+		return command != null && command.canExecute();
+	}
+
+	@Override
+	public void run() {
+		execute(getCommand());
+	}
 }

@@ -3,6 +3,7 @@
  */
 package org.eclipse.gmf.runtime.diagram.ui.commands;
 
+import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.draw2d.geometry.Dimension;
@@ -46,7 +47,7 @@ public class SetBoundsCommand extends AbstractTransactionalCommand {
 	}
 
 	@Override
-	protected CommandResult doExecuteWithResult(IProgressMonitor monitor, IAdaptable info) {
+	protected CommandResult doExecuteWithResult(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		Node node = (Node) adapter.getAdapter(Node.class);
 		EObject constraint = node == null ? null : node.getLayoutConstraint();
 		if (constraint == null) {

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the GMF runtime's ITreeBranchEditPart, which no registry serves.
+ * Stand-in for the GMF runtime's ITreeBranchEditPart: a connection drawn as a branch of a tree.
  */
 package org.eclipse.gmf.runtime.diagram.ui.editparts;
 

@@ -21,6 +21,7 @@ import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.NodeEditPart;
 import org.eclipse.gef.Request;
 
+import org.eclipse.gmf.runtime.diagram.ui.editpolicies.GraphicalNodeEditPolicy;
 import org.eclipse.gmf.runtime.diagram.ui.editpolicies.ResizableEditPolicyEx;
 import org.eclipse.gmf.runtime.diagram.ui.internal.properties.Properties;
 import org.eclipse.gmf.runtime.gef.ui.figures.NodeFigure;
@@ -43,6 +44,12 @@ public abstract class ShapeNodeEditPart extends org.eclipse.gmf.runtime.diagram.
 
 	protected NodeFigure createNodeFigure() {
 		return new NodeFigure();
+	}
+
+	@Override
+	protected void createDefaultEditPolicies() {
+		super.createDefaultEditPolicies();
+		installEditPolicy(EditPolicy.GRAPHICAL_NODE_ROLE, new GraphicalNodeEditPolicy());
 	}
 
 	public EditPolicy getPrimaryDragEditPolicy() {

@@ -4,7 +4,14 @@
  */
 package org.eclipse.gmf.runtime.diagram.ui.parts;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.emf.ecore.EObject;
 import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
+
+import org.eclipse.gmf.runtime.diagram.ui.editparts.IGraphicalEditPart;
+import org.eclipse.gmf.runtime.emf.core.util.EMFCoreUtil;
 
 public class DiagramGraphicalViewer extends ScrollingGraphicalViewer implements IDiagramGraphicalViewer {
 
@@ -15,6 +22,19 @@ public class DiagramGraphicalViewer extends ScrollingGraphicalViewer implements 
 		if (getControl() != null && !getControl().isDisposed()) {
 			getControl().setRedraw(enable);
 		}
+	}
+
+	public List findEditPartsForElement(String elementIdStr, Class editPartClass) {
+		List<Object> result = new ArrayList<Object>();
+		for (Object part : getEditPartRegistry().values()) {
+			if (editPartClass.isInstance(part) && part instanceof IGraphicalEditPart) {
+				EObject element = ((IGraphicalEditPart) part).resolveSemanticElement();
+				if (element != null && EMFCoreUtil.getProxyID(element).equals(elementIdStr) && !result.contains(part)) {
+					result.add(part);
+				}
+			}
+		}
+		return result;
 	}
 
 	public boolean areUpdatesDisabled() {

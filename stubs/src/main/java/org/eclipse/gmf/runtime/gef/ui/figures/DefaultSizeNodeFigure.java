@@ -7,7 +7,7 @@ import org.eclipse.draw2d.geometry.Dimension;
 
 public class DefaultSizeNodeFigure extends NodeFigure {
 
-	private final Dimension defaultSize;
+	private Dimension defaultSize;
 
 	public DefaultSizeNodeFigure(int width, int height) {
 		this.defaultSize = new Dimension(width, height);
@@ -15,6 +15,11 @@ public class DefaultSizeNodeFigure extends NodeFigure {
 
 	public DefaultSizeNodeFigure(Dimension defaultSize) {
 		this.defaultSize = defaultSize.getCopy();
+	}
+
+	public void setDefaultSize(int width, int height) {
+		defaultSize = new Dimension(width, height);
+		revalidate();
 	}
 
 	public Dimension getDefaultSize() {

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the GMF runtime's CompositeCommand: runs its commands in order, undoes them in reverse order.
+ * Stand-in for the GMF runtime's CompositeCommand: runs its commands in order, undoes them in reverse order;
+ * iterating it gives its commands.
  */
 package org.eclipse.gmf.runtime.common.core.command;
 
@@ -15,7 +16,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 
-public class CompositeCommand extends AbstractCommand {
+public class CompositeCommand extends AbstractCommand implements Iterable<IUndoableOperation> {
 
 	private final List<IUndoableOperation> children = new ArrayList<IUndoableOperation>();
 
@@ -48,7 +49,7 @@ public class CompositeCommand extends AbstractCommand {
 		return this;
 	}
 
-	public Iterator iterator() {
+	public Iterator<IUndoableOperation> iterator() {
 		return children.iterator();
 	}
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the GMF runtime's ElementTypeRegistry: the element types by id. Types declared under the
  * extension point org.eclipse.gmf.runtime.emf.type.core.elementTypes (hintedType elements with id,
- * semanticHint, eclass and the metamodel's nsURI) are read when the platform runs; any other id gets a
- * hinted type whose hint is the number after the id's last underscore.
+ * semanticHint, eclass and the metamodel's nsURI) are read when the platform runs. Any other id, in the form
+ * plugin.EClassName_hint, gets a hinted type with that hint and the EClass of that name in the loaded packages.
  */
 package org.eclipse.gmf.runtime.emf.type.core;
 
@@ -55,10 +55,22 @@ public class ElementTypeRegistry {
 				EClassifier classifier = ePackage == null ? null : ePackage.getEClassifier(element.getAttribute("eclass"));
 				eClass = classifier instanceof EClass ? (EClass) classifier : null;
 			}
+			if (element == null) {
+				eClass = findEClass(id.substring(id.lastIndexOf('.') + 1, Math.max(id.lastIndexOf('.') + 1, id.lastIndexOf('_'))));
+			}
 			type = new HintedType(id, element != null ? element.getAttribute("name") : id, hint, eClass);
 			types.put(id, type);
 		}
 		return type;
+	}
+
+	private static EClass findEClass(String name) {
+		for (Object value : EPackage.Registry.INSTANCE.values().toArray()) {
+			if (value instanceof EPackage && ((EPackage) value).getEClassifier(name) instanceof EClass) {
+				return (EClass) ((EPackage) value).getEClassifier(name);
+			}
+		}
+		return null;
 	}
 
 	public synchronized IElementType getElementType(EObject element) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the GMF runtime's CreateElementCommand: creates an element of the requested type and adds it
- * to the container's containment feature; the request and the result carry the new element.
+ * to the container's containment feature (the request's, or the first that can hold it); the request and the
+ * result carry the new element.
  */
 package org.eclipse.gmf.runtime.emf.type.core.commands;
 
@@ -22,6 +23,8 @@ public class CreateElementCommand extends EditElementCommand {
 
 	private EObject newElement;
 
+	private EReference containmentFeature;
+
 	public CreateElementCommand(CreateElementRequest request) {
 		super(request.getLabel(), request.getContainer(), request);
 	}
@@ -32,6 +35,14 @@ public class CreateElementCommand extends EditElementCommand {
 
 	public IElementType getElementType() {
 		return getCreateRequest().getElementType();
+	}
+
+	protected EReference getContainmentFeature() {
+		return containmentFeature != null ? containmentFeature : getCreateRequest().getContainmentFeature();
+	}
+
+	protected void setContainmentFeature(EReference containmentFeature) {
+		this.containmentFeature = containmentFeature;
 	}
 
 	protected EObject getNewElement() {
@@ -51,13 +62,20 @@ public class CreateElementCommand extends EditElementCommand {
 	protected EObject doDefaultElementCreation() {
 		IElementType type = getElementType();
 		EClass eClass = type == null ? null : type.getEClass();
-		EReference containment = getCreateRequest().getContainmentFeature();
+		EReference containment = getContainmentFeature();
 		if (eClass == null && containment != null) {
 			eClass = containment.getEReferenceType();
 		}
 		EObject container = getElementToEdit();
 		if (eClass == null || container == null) {
 			return null;
+		}
+		if (containment == null) {
+			for (EReference reference : container.eClass().getEAllContainments()) {
+				if (containment == null && reference.getEReferenceType().isSuperTypeOf(eClass)) {
+					containment = reference;
+				}
+			}
 		}
 		EObject element = eClass.getEPackage().getEFactoryInstance().create(eClass);
 		if (containment != null) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the GMF runtime's CreateViewRequest: a GEF create request for views, each described by a
- * ViewDescriptor (semantic adapter, view kind, hint); the created views are set back on the descriptors.
+ * ViewDescriptor (semantic adapter, view kind, hint); the created views are set back on the descriptors, which
+ * then adapt to them.
  */
 package org.eclipse.gmf.runtime.diagram.ui.requests;
 
@@ -18,7 +19,7 @@ import org.eclipse.gmf.runtime.notation.Node;
 public class CreateViewRequest extends CreateRequest {
 
 	/** What a view to create stands for, and the view once created. */
-	public static class ViewDescriptor {
+	public static class ViewDescriptor implements IAdaptable {
 
 		private final IAdaptable elementAdapter;
 
@@ -63,6 +64,11 @@ public class CreateViewRequest extends CreateRequest {
 
 		public void setView(IAdaptable createdView) {
 			this.createdView = createdView;
+		}
+
+		/** The created view (or what it adapts to), once there is one. */
+		public <T> T getAdapter(Class<T> adapter) {
+			return createdView == null ? null : createdView.getAdapter(adapter);
 		}
 	}
 

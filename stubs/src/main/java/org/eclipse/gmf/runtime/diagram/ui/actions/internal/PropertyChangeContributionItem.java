@@ -90,8 +90,8 @@ public abstract class PropertyChangeContributionItem extends ContributionItem im
 
 	@Override
 	public void fill(ToolBar parent, int index) {
-		toolItem = createToolItem(parent, index);
 		control = createControl(parent);
+		toolItem = createToolItem(parent, index);
 		if (control != null) {
 			toolItem.setControl(control);
 			toolItem.setWidth(computeWidth(control));
@@ -105,11 +105,24 @@ public abstract class PropertyChangeContributionItem extends ContributionItem im
 		refresh();
 	}
 
+	/** A separator holding the control when there is one, else a push item that runs this item. */
 	protected ToolItem createToolItem(ToolBar toolBar, int index) {
-		return new ToolItem(toolBar, SWT.SEPARATOR, index);
+		ToolItem item = new ToolItem(toolBar, control != null ? SWT.SEPARATOR : SWT.PUSH, index);
+		if (control == null) {
+			item.setText(getPropertyName() == null ? "" : getPropertyName());
+			item.addListener(SWT.Selection, getItemListener());
+		}
+		item.addListener(SWT.Dispose, getItemListener());
+		return item;
 	}
 
-	protected abstract Control createControl(Composite parent);
+	protected Listener getItemListener() {
+		return this;
+	}
+
+	protected Control createControl(Composite parent) {
+		return null;
+	}
 
 	protected int computeWidth(Control control) {
 		return control.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x;
@@ -216,7 +229,11 @@ public abstract class PropertyChangeContributionItem extends ContributionItem im
 	}
 
 	protected void handleWidgetEvent(Event event) {
-		runWithEvent(event);
+		if (event.type == SWT.Dispose) {
+			dispose();
+		} else if (event.type == SWT.Selection && control == null) {
+			runWithEvent(event);
+		}
 	}
 
 	public void selectionChanged(IWorkbenchPart part, ISelection selection) {

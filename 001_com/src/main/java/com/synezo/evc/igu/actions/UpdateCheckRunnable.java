@@ -19,7 +19,7 @@ import org.eclipse.update.core.ISite;
 import org.eclipse.update.core.ISiteFeatureReference;
 import org.eclipse.update.core.SiteManager;
 import org.eclipse.update.internal.configurator.UpdateURLDecoder;
-import org.eclipse.update.operations.IInstallOperation;
+import org.eclipse.update.operations.IInstallFeatureOperation;
 import org.eclipse.update.operations.OperationsManager;
 
 /**
@@ -76,7 +76,7 @@ class UpdateCheckRunnable implements IRunnableWithProgress {
 		            		// or older versions are skipped.
 		            		if (allFeaturesRemote[i].getVersionedIdentifier().getVersion().isGreaterThan(configuredFeatures[j].getVersionedIdentifier().getVersion())){
                             
-		            			IInstallOperation o = OperationsManager.getOperationFactory().createInstallOperation(configuredSite, allFeaturesRemote[i].getFeature(myMonitor), null,null,null);
+		            			IInstallFeatureOperation o = OperationsManager.getOperationFactory().createInstallOperation(configuredSite, allFeaturesRemote[i].getFeature(myMonitor), null,null,null);
                                 pendingOperations.add(o);
 		            		}
 	            		}

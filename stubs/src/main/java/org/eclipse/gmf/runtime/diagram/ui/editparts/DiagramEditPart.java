@@ -1,6 +1,6 @@
 /*
  * Stand-in for the GMF runtime's DiagramEditPart: the edit part of a diagram view, a freeform layer whose
- * children are placed by their bounds (XY layout edit policy).
+ * children are created through its creation edit policy and placed by their bounds (XY layout edit policy).
  */
 package org.eclipse.gmf.runtime.diagram.ui.editparts;
 
@@ -12,6 +12,8 @@ import org.eclipse.draw2d.FreeformLayout;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.gef.EditPolicy;
 
+import org.eclipse.gmf.runtime.diagram.ui.editpolicies.CreationEditPolicy;
+import org.eclipse.gmf.runtime.diagram.ui.editpolicies.EditPolicyRoles;
 import org.eclipse.gmf.runtime.diagram.ui.editpolicies.XYLayoutEditPolicy;
 import org.eclipse.gmf.runtime.notation.Diagram;
 import org.eclipse.gmf.runtime.notation.View;
@@ -31,6 +33,7 @@ public class DiagramEditPart extends GraphicalEditPart {
 
 	@Override
 	protected void createDefaultEditPolicies() {
+		installEditPolicy(EditPolicyRoles.CREATION_ROLE, new CreationEditPolicy());
 		installEditPolicy(EditPolicy.LAYOUT_ROLE, new XYLayoutEditPolicy());
 	}
 

@@ -18,6 +18,8 @@ import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.emf.transaction.util.TransactionUtil;
 import org.eclipse.gef.EditPart;
+import org.eclipse.gef.Request;
+import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.editparts.AbstractGraphicalEditPart;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
@@ -28,9 +30,11 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.gmf.runtime.diagram.core.preferences.PreferencesHint;
 import org.eclipse.gmf.runtime.diagram.core.util.ViewUtil;
 import org.eclipse.gmf.runtime.diagram.ui.internal.properties.Properties;
+import org.eclipse.gmf.runtime.diagram.ui.requests.CreateUnspecifiedTypeRequest;
 import org.eclipse.gmf.runtime.draw2d.ui.figures.FigureUtilities;
 import org.eclipse.gmf.runtime.draw2d.ui.mapmode.IMapMode;
 import org.eclipse.gmf.runtime.draw2d.ui.mapmode.MapModeUtil;
+import org.eclipse.gmf.runtime.emf.type.core.IElementType;
 import org.eclipse.gmf.runtime.notation.NotationPackage;
 import org.eclipse.gmf.runtime.notation.View;
 
@@ -101,6 +105,22 @@ public abstract class GraphicalEditPart extends AbstractGraphicalEditPart implem
 			}
 		}
 		return null;
+	}
+
+	/** A request for one of several element types is answered with the first type that gives a command. */
+	@Override
+	public Command getCommand(Request request) {
+		if (request instanceof CreateUnspecifiedTypeRequest) {
+			CreateUnspecifiedTypeRequest unspecified = (CreateUnspecifiedTypeRequest) request;
+			for (Object type : unspecified.getElementTypes()) {
+				Command command = getCommand(unspecified.getRequestForType((IElementType) type));
+				if (command != null && command.canExecute()) {
+					return command;
+				}
+			}
+			return null;
+		}
+		return super.getCommand(request);
 	}
 
 	protected IMapMode getMapMode() {

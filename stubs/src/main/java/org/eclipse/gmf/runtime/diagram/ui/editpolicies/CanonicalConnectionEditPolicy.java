@@ -8,6 +8,7 @@ package org.eclipse.gmf.runtime.diagram.ui.editpolicies;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -193,6 +194,25 @@ public abstract class CanonicalConnectionEditPolicy extends AbstractEditPolicy {
 			}
 		});
 		return created;
+	}
+
+	/** Deletes the given views; tells whether there were any. */
+	protected boolean deleteViews(Iterator views) {
+		final List<View> doomed = new ArrayList<View>();
+		while (views.hasNext()) {
+			doomed.add((View) views.next());
+		}
+		if (!doomed.isEmpty()) {
+			executeCommand(new Change() {
+				@Override
+				protected void run() {
+					for (View view : doomed) {
+						EcoreUtil.delete(view, true);
+					}
+				}
+			});
+		}
+		return !doomed.isEmpty();
 	}
 
 	private static View viewOf(View container, EObject element) {

@@ -8,9 +8,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.draw2d.PositionConstants;
+import org.eclipse.gef.DragTracker;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.editpolicies.NonResizableEditPolicy;
 import org.eclipse.gef.handles.NonResizableHandleKit;
+import org.eclipse.gef.tools.DragEditPartsTracker;
+import org.eclipse.gef.tools.SelectEditPartTracker;
 
 public class NonResizableEditPolicyEx extends NonResizableEditPolicy {
 
@@ -31,5 +34,13 @@ public class NonResizableEditPolicyEx extends NonResizableEditPolicy {
 
 	protected void createDragHandle(List handles, int direction) {
 		NonResizableHandleKit.addHandle((GraphicalEditPart) getHost(), handles, direction);
+	}
+
+	protected DragTracker getDragTracker() {
+		return new DragEditPartsTracker(getHost());
+	}
+
+	protected DragTracker getSelectTracker() {
+		return new SelectEditPartTracker(getHost());
 	}
 }

@@ -8,9 +8,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.draw2d.PositionConstants;
+import org.eclipse.gef.DragTracker;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.editpolicies.ResizableEditPolicy;
 import org.eclipse.gef.handles.NonResizableHandleKit;
+import org.eclipse.gef.tools.DragEditPartsTracker;
+import org.eclipse.gef.tools.SelectEditPartTracker;
 import org.eclipse.gef.handles.ResizableHandleKit;
 import org.eclipse.gef.tools.ResizeTracker;
 
@@ -53,5 +56,13 @@ public class ResizableEditPolicyEx extends ResizableEditPolicy {
 
 	protected ResizeTracker getResizeTracker(int direction) {
 		return new ResizeTracker((GraphicalEditPart) getHost(), direction);
+	}
+
+	protected DragTracker getDragTracker() {
+		return new DragEditPartsTracker(getHost());
+	}
+
+	protected DragTracker getSelectTracker() {
+		return new SelectEditPartTracker(getHost());
 	}
 }

@@ -33,6 +33,8 @@ public class DiagramCommandStack extends CommandStack {
 
 	private IUndoableOperation savedOperation;
 
+	private IOperationHistory operationHistory = OperationHistoryFactory.getOperationHistory();
+
 	private final IOperationHistoryListener historyListener = new IOperationHistoryListener() {
 		public void historyNotification(OperationHistoryEvent event) {
 			if (event.getOperation() != null && event.getOperation().hasContext(undoContext)) {
@@ -55,7 +57,14 @@ public class DiagramCommandStack extends CommandStack {
 	}
 
 	protected IOperationHistory getOperationHistory() {
-		return OperationHistoryFactory.getOperationHistory();
+		return operationHistory;
+	}
+
+	public void setOperationHistory(IOperationHistory history) {
+		IOperationHistory next = history != null ? history : OperationHistoryFactory.getOperationHistory();
+		operationHistory.removeOperationHistoryListener(historyListener);
+		operationHistory = next;
+		operationHistory.addOperationHistoryListener(historyListener);
 	}
 
 	@Override

@@ -3,7 +3,13 @@
  */
 package org.eclipse.gmf.runtime.diagram.ui.preferences;
 
+import org.eclipse.jface.preference.IPreferenceStore;
+
 public class AppearancePreferencePage extends DiagramPreferencePage {
+
+	public static void initDefaults(IPreferenceStore store) {
+		store.setDefault("Appearance.showConnectionLabels", true);
+	}
 
 	@Override
 	protected String[][] getBooleanPreferences() {

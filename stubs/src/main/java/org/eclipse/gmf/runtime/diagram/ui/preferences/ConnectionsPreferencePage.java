@@ -3,7 +3,13 @@
  */
 package org.eclipse.gmf.runtime.diagram.ui.preferences;
 
+import org.eclipse.jface.preference.IPreferenceStore;
+
 public class ConnectionsPreferencePage extends DiagramPreferencePage {
+
+	public static void initDefaults(IPreferenceStore store) {
+		store.setDefault("Connectors.rectilinear", false);
+	}
 
 	@Override
 	protected String[][] getBooleanPreferences() {

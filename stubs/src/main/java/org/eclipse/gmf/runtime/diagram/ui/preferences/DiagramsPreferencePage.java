@@ -3,7 +3,13 @@
  */
 package org.eclipse.gmf.runtime.diagram.ui.preferences;
 
+import org.eclipse.jface.preference.IPreferenceStore;
+
 public class DiagramsPreferencePage extends DiagramPreferencePage {
+
+	public static void initDefaults(IPreferenceStore store) {
+		store.setDefault("Global.showConnectionHandles", true);
+	}
 
 	@Override
 	protected String[][] getBooleanPreferences() {

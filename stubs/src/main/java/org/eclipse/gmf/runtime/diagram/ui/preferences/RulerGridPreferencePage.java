@@ -3,7 +3,15 @@
  */
 package org.eclipse.gmf.runtime.diagram.ui.preferences;
 
+import org.eclipse.jface.preference.IPreferenceStore;
+
 public class RulerGridPreferencePage extends DiagramPreferencePage {
+
+	public static void initDefaults(IPreferenceStore store) {
+		store.setDefault("RulerGrid.showRulers", false);
+		store.setDefault("RulerGrid.showGrid", false);
+		store.setDefault("RulerGrid.snapToGrid", false);
+	}
 
 	@Override
 	protected String[][] getBooleanPreferences() {

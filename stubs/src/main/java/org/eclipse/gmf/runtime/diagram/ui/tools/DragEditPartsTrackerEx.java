@@ -8,6 +8,11 @@ import org.eclipse.gef.tools.DragEditPartsTracker;
 
 public class DragEditPartsTrackerEx extends DragEditPartsTracker {
 
+	/** Request types of a drag leaving and a drop arriving from another viewer. */
+	protected static final String REQ_DRAG = "drag";
+
+	protected static final String REQ_DROP = "drop";
+
 	public DragEditPartsTrackerEx(EditPart sourceEditPart) {
 		super(sourceEditPart);
 	}

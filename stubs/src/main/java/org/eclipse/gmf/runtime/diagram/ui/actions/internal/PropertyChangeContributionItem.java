@@ -52,6 +52,8 @@ public abstract class PropertyChangeContributionItem extends ContributionItem im
 
 	private boolean enabled = true;
 
+	private String label;
+
 	public PropertyChangeContributionItem(IWorkbenchPage workbenchPage, String id, String propertyId, String propertyName) {
 		super(id);
 		this.workbenchPage = workbenchPage;
@@ -84,6 +86,21 @@ public abstract class PropertyChangeContributionItem extends ContributionItem im
 		return propertyName;
 	}
 
+	protected ToolItem getItem() {
+		return toolItem;
+	}
+
+	protected boolean isRunnable() {
+		return isEnabled() && !getOperationSet().isEmpty();
+	}
+
+	protected void setLabel(String label) {
+		this.label = label;
+		if (toolItem != null && !toolItem.isDisposed()) {
+			toolItem.setToolTipText(label);
+		}
+	}
+
 	protected Control getControl() {
 		return control;
 	}
@@ -108,6 +125,9 @@ public abstract class PropertyChangeContributionItem extends ContributionItem im
 	/** A separator holding the control when there is one, else a push item that runs this item. */
 	protected ToolItem createToolItem(ToolBar toolBar, int index) {
 		ToolItem item = new ToolItem(toolBar, control != null ? SWT.SEPARATOR : SWT.PUSH, index);
+		if (label != null) {
+			item.setToolTipText(label);
+		}
 		if (control == null) {
 			item.setText(getPropertyName() == null ? "" : getPropertyName());
 			item.addListener(SWT.Selection, getItemListener());

@@ -5,6 +5,8 @@
  */
 package org.eclipse.gmf.runtime.diagram.ui.properties.sections;
 
+import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.emf.transaction.util.TransactionUtil;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -13,6 +15,8 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.views.properties.IPropertySourceProvider;
 import org.eclipse.ui.views.properties.PropertySheetPage;
+
+import org.eclipse.gmf.runtime.diagram.ui.editparts.IGraphicalEditPart;
 
 public class AdvancedPropertySection {
 
@@ -48,6 +52,15 @@ public class AdvancedPropertySection {
 
 	protected ISelection getSelection() {
 		return selection;
+	}
+
+	/** The editing domain of the first selected element (an edit part's view or a model object). */
+	protected TransactionalEditingDomain getEditingDomain() {
+		Object first = selection instanceof IStructuredSelection ? ((IStructuredSelection) selection).getFirstElement() : null;
+		if (first instanceof IGraphicalEditPart) {
+			return ((IGraphicalEditPart) first).getEditingDomain();
+		}
+		return TransactionUtil.getEditingDomain(first);
 	}
 
 	public void setInput(IWorkbenchPart part, ISelection selection) {

@@ -5,6 +5,7 @@
  */
 package org.eclipse.gmf.runtime.emf.commands.core.command;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,6 +15,7 @@ import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.change.ChangeDescription;
 import org.eclipse.emf.transaction.RollbackException;
 import org.eclipse.emf.transaction.Transaction;
@@ -35,6 +37,11 @@ public abstract class AbstractTransactionalCommand extends AbstractCommand {
 	public AbstractTransactionalCommand(TransactionalEditingDomain domain, String label, List affectedFiles) {
 		super(label);
 		this.editingDomain = domain;
+	}
+
+	/** The workspace files that hold the view; diagrams here are kept outside any workspace, so there are none. */
+	public static List getWorkspaceFiles(EObject eObject) {
+		return new ArrayList();
 	}
 
 	public TransactionalEditingDomain getEditingDomain() {

@@ -108,6 +108,10 @@ public abstract class AbstractDocumentProvider implements IDocumentProvider {
 		return true;
 	}
 
+	public boolean isStateValidated(Object element) {
+		return true;
+	}
+
 	public boolean canSaveDocument(Object element) {
 		ElementInfo info = elementInfos.get(element);
 		return info != null && info.fCanBeSaved;

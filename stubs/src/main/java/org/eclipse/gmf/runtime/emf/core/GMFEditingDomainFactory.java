@@ -1,11 +1,11 @@
 /*
- * Stand-in for the GMF runtime's GMFEditingDomainFactory: creates EMF transactional editing domains whose
- * resource sets keep diagrams and models as XMI with element ids.
+ * Stand-in for the GMF runtime's GMFEditingDomainFactory: creates editing domains whose resource sets keep
+ * diagrams and models as XMI.
  */
 package org.eclipse.gmf.runtime.emf.core;
 
-import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
+import org.eclipse.emf.transaction.impl.TransactionalEditingDomainImpl;
 
 import org.eclipse.gmf.runtime.emf.core.resources.GMFResourceFactory;
 
@@ -14,9 +14,6 @@ public class GMFEditingDomainFactory {
 	public static final GMFEditingDomainFactory INSTANCE = new GMFEditingDomainFactory();
 
 	public TransactionalEditingDomain createEditingDomain() {
-		TransactionalEditingDomain domain = TransactionalEditingDomain.Factory.INSTANCE.createEditingDomain();
-		domain.getResourceSet().getResourceFactoryRegistry().getExtensionToFactoryMap()
-				.put(Resource.Factory.Registry.DEFAULT_EXTENSION, new GMFResourceFactory());
-		return domain;
+		return new TransactionalEditingDomainImpl(new GMFResourceFactory());
 	}
 }

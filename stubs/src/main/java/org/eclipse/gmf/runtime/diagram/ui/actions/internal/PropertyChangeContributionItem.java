@@ -90,7 +90,7 @@ public abstract class PropertyChangeContributionItem extends ContributionItem im
 		return toolItem;
 	}
 
-	protected boolean isRunnable() {
+	public boolean isRunnable() {
 		return isEnabled() && !getOperationSet().isEmpty();
 	}
 

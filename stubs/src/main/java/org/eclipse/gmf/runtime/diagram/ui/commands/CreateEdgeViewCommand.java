@@ -1,11 +1,13 @@
 /*
  * Creates an edge view between two views through the view service, as the GMF runtime stand-ins' graphical
- * node and canonical edit policies do; the descriptor receives the new view.
+ * node edit policy does, unless the diagram already has an edge for the element (the canonical policy may have
+ * made it); the descriptor receives the edge.
  */
 package org.eclipse.gmf.runtime.diagram.ui.commands;
 
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 
 import org.eclipse.gmf.runtime.common.core.command.CommandResult;
@@ -18,14 +20,18 @@ import org.eclipse.gmf.runtime.notation.View;
 
 public class CreateEdgeViewCommand extends AbstractTransactionalCommand {
 
+	private final IAdaptable elementAdapter;
+
 	private final ViewDescriptor descriptor;
 
 	private final View source;
 
 	private final View target;
 
-	public CreateEdgeViewCommand(TransactionalEditingDomain domain, ViewDescriptor descriptor, View source, View target) {
+	public CreateEdgeViewCommand(TransactionalEditingDomain domain, IAdaptable elementAdapter, ViewDescriptor descriptor,
+			View source, View target) {
 		super(domain, "Create connection", null);
+		this.elementAdapter = elementAdapter;
 		this.descriptor = descriptor;
 		this.source = source;
 		this.target = target;
@@ -38,7 +44,14 @@ public class CreateEdgeViewCommand extends AbstractTransactionalCommand {
 
 	@Override
 	protected CommandResult doExecuteWithResult(IProgressMonitor monitor, IAdaptable info) {
-		Edge edge = ViewService.getInstance().createEdge(descriptor.getElementAdapter(), source.getDiagram(),
+		EObject element = elementAdapter == null ? null : (EObject) elementAdapter.getAdapter(EObject.class);
+		for (Object existing : source.getDiagram().getEdges()) {
+			if (element != null && ((Edge) existing).getElement() == element) {
+				descriptor.setView(new EObjectAdapter((Edge) existing));
+				return CommandResult.newOKCommandResult(descriptor);
+			}
+		}
+		Edge edge = ViewService.getInstance().createEdge(elementAdapter, source.getDiagram(),
 				descriptor.getSemanticHint(), -1, true, descriptor.getPreferencesHint());
 		if (edge == null) {
 			return CommandResult.newErrorCommandResult("no view provider gives this connection");

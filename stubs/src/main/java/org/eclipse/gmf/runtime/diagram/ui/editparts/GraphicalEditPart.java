@@ -1,7 +1,7 @@
 /*
  * Stand-in for the GMF runtime's GraphicalEditPart: a GEF 3 edit part over a notation view, whose children are
- * the view's visible child views; it listens to the view, its styles and its semantic element and refreshes on
- * their changes.
+ * the view's visible child views; it listens to the view, its styles, its layout constraint and its semantic
+ * element and refreshes on their changes.
  */
 package org.eclipse.gmf.runtime.diagram.ui.editparts;
 
@@ -35,6 +35,7 @@ import org.eclipse.gmf.runtime.draw2d.ui.figures.FigureUtilities;
 import org.eclipse.gmf.runtime.draw2d.ui.mapmode.IMapMode;
 import org.eclipse.gmf.runtime.draw2d.ui.mapmode.MapModeUtil;
 import org.eclipse.gmf.runtime.emf.type.core.IElementType;
+import org.eclipse.gmf.runtime.notation.Node;
 import org.eclipse.gmf.runtime.notation.NotationPackage;
 import org.eclipse.gmf.runtime.notation.View;
 
@@ -161,6 +162,9 @@ public abstract class GraphicalEditPart extends AbstractGraphicalEditPart implem
 			listen(view);
 			for (Object style : view.getStyles()) {
 				listen((Notifier) style);
+			}
+			if (view instanceof Node) {
+				listen(((Node) view).getLayoutConstraint());
 			}
 			if (view.getElement() != null) {
 				listen(view.getElement());

@@ -30,4 +30,8 @@ class AddButtonComposite extends PComposite {
 		addPaintListener(new ImageFramePaintListener(this));
 		addMouseListener(new FileListMouseListener(this));
 	}
+
+	static ImageFilesPanel getOwner(AddButtonComposite composite) {
+		return composite.owner;
+	}
 }

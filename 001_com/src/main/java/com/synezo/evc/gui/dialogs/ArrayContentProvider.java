@@ -5,9 +5,9 @@ import org.eclipse.jface.viewers.Viewer;
 
 public class ArrayContentProvider implements IStructuredContentProvider {
 
-	final ContentOwner owner;
+	final RecoverProjectDialog owner;
 
-	public ArrayContentProvider(ContentOwner controller) {
+	public ArrayContentProvider(RecoverProjectDialog controller) {
 		this.owner = controller;
 	}
 

@@ -11,10 +11,10 @@ import org.eclipse.swt.widgets.TableColumn;
 class ColumnSortListener
   implements Listener
 {
-  final ContentOwner owner;
+  final RecoverProjectDialog owner;
 
 
-  ColumnSortListener(ContentOwner owner)
+  ColumnSortListener(RecoverProjectDialog owner)
   {
     super();
     this.owner = owner;
@@ -25,17 +25,17 @@ class ColumnSortListener
   public void handleEvent(Event e)
   {
     TableColumn sortColumn = ((TableColumn)e.widget);
-    ContentOwner.sortByNameOf(owner);
-    ContentOwner.refreshRowsOf(owner, ContentOwner.getBackups(owner), ContentOwner.getFilterDays(owner));
+    RecoverProjectDialog.sortByNameOf(owner);
+    RecoverProjectDialog.refreshRowsOf(owner, RecoverProjectDialog.getBackups(owner), RecoverProjectDialog.getFilterDays(owner));
 
     // The direction is read after sorting and refreshing, so the arrow matches the order just
     // applied.
-    ContentOwner.getBackupTable(owner).setSortColumn(sortColumn);
+    RecoverProjectDialog.getBackupTable(owner).setSortColumn(sortColumn);
     // 128 = up, 1024 = down
-    if (ContentOwner.isNameSortAscending(owner)) {
-      ContentOwner.getBackupTable(owner).setSortDirection(128);
+    if (RecoverProjectDialog.isNameSortAscending(owner)) {
+      RecoverProjectDialog.getBackupTable(owner).setSortDirection(128);
     } else {
-      ContentOwner.getBackupTable(owner).setSortDirection(1024);
+      RecoverProjectDialog.getBackupTable(owner).setSortDirection(1024);
     }
   }
 }

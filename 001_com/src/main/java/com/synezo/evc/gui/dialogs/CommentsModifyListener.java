@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.dialogs;
 
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -23,7 +23,7 @@ class CommentsModifyListener
       String value = RequirementDialog.getCommentsText(this.owner).getValue();
       // Differing from the stored COMMENTS value enables the new-version button. Matching disables
       // it only when no other field is marked changed.
-      if (!value.equals(RequirementDialog.getRequirementVersion(this.owner).getFixFieldValue(RequirementsManagerModel.RequirementFixField.COMMENTS)))
+      if (!value.equals(RequirementDialog.getRequirementVersion(this.owner).getFixFieldValue(RequirementFixField.COMMENTS)))
       {
         RequirementDialog.setCommentsChanged(this.owner, true);
         RequirementDialog.getNewVersionButton(this.owner).setEnabled(true);

@@ -9,9 +9,9 @@ import java.util.Comparator;
 class DateOrderComparator 
 	implements Comparator
 	{
-		final ContentOwner owner;
+		final RecoverProjectDialog owner;
 		
-		DateOrderComparator(ContentOwner owner){
+		DateOrderComparator(RecoverProjectDialog owner){
 			this.owner = owner;
 		}
 		
@@ -19,7 +19,7 @@ class DateOrderComparator
 			int toret;
 			
 			// Equal dates give 0. Any element that is not a BackupEntry throws ClassCastException.
-			if(ContentOwner.isDateSortAscending(owner)){
+			if(RecoverProjectDialog.isDateSortAscending(owner)){
 				if(((BackupEntry)arg0).date.before(((BackupEntry)arg1).date))
 					toret = -1;
 				else if (((BackupEntry)arg0).date.after(((BackupEntry)arg1).date))

@@ -108,7 +108,7 @@ class FileThumbnailComposite extends PComposite {
 		return bounds.contains(mx, my);
 	}
 
-	static boolean isOverDeleteButton(FileThumbnailComposite composite, int mx, int my) {
+	static boolean hitTest(FileThumbnailComposite composite, int mx, int my) {
 		return composite.isOverButton(mx, my);
 	}
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.dialogs;
 
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;

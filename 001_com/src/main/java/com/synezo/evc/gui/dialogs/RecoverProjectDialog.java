@@ -11,7 +11,7 @@ import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.pcontrols.pdialog.PTitleAreaDialog;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptable.FixedColumnSpec;
-import com.synezo.pcontrols.ptable.PTableLayout;
+import com.synezo.pcontrols.ptable.TableColumnLayout;
 import com.synezo.pcontrols.ptable.SizedColumnSpec;
 import com.synezo.pcontrols.ptext.NumericText;
 import com.synezo.util.Pair;
@@ -200,7 +200,7 @@ public class RecoverProjectDialog extends PTitleAreaDialog {
         nameColumn = backupTable.addColumn(parametersMessages.getString("backupsName"), 100, false, SWT.NONE);
 
         // First column keeps its width, date and name share the rest
-        PTableLayout layout = new PTableLayout(backupTable);
+        TableColumnLayout layout = new TableColumnLayout(backupTable);
         // Column 0 is fixed at whatever width the table created it with. Date and name each get a
         // weight of 50, so they split the remaining width evenly.
         layout.setColumnLayoutData(backupTable.getColumnAt(0), new FixedColumnSpec(backupTable.getColumnAt(0).getWidth()));
@@ -209,7 +209,7 @@ public class RecoverProjectDialog extends PTitleAreaDialog {
         backupTable.setLayout(layout);
 
         // Set content and label providers for the table
-        backupViewer.setContentProvider(new BackupContentProvider(this));
+        backupViewer.setContentProvider(new ArrayContentProvider(this));
         backupViewer.setLabelProvider(new TableItemLabelProvider(this));
 
         // Cell background painting, not on Mac
@@ -258,7 +258,7 @@ public class RecoverProjectDialog extends PTitleAreaDialog {
         deleteAllItem.setToolTipText(parametersMessages.getString(KEY_DELETE_ALL_BACKUPS));
         Image imageDeleteAllButton = ResourceManager.a(EVCPlugin.getImageDescriptor("presources" + File.separator + "dialogs" + File.separator + "deleteall.png"));
         deleteAllItem.setImage(imageDeleteAllButton);
-        deleteAllItem.addSelectionListener(new ToolItemSelectionListener(this, deleteAllItem));
+        deleteAllItem.addSelectionListener(new ToolItemMenuListener(this, deleteAllItem));
         deleteAllItem.setData("name", "com.synezo.evc.igu.dialogs.RecoverProjectDialog.buttonDeleteAll");
 
         // Total size label
@@ -466,7 +466,7 @@ public class RecoverProjectDialog extends PTitleAreaDialog {
         return dialog.backups;
     }
 
-    static void refreshRows(RecoverProjectDialog dialog, List list, int days) {
+    static void refreshRowsOf(RecoverProjectDialog dialog, List list, int days) {
         dialog.refreshRows(list, days);
     }
 
@@ -478,7 +478,7 @@ public class RecoverProjectDialog extends PTitleAreaDialog {
         return dialog.deleteItem;
     }
 
-    static void sortByDate(RecoverProjectDialog dialog) {
+    static void sortByDateOf(RecoverProjectDialog dialog) {
         dialog.sortByDate();
     }
 
@@ -486,7 +486,7 @@ public class RecoverProjectDialog extends PTitleAreaDialog {
         return dialog.dateSortAscending;
     }
 
-    static void sortByName(RecoverProjectDialog dialog) {
+    static void sortByNameOf(RecoverProjectDialog dialog) {
         dialog.sortByName();
     }
 
@@ -494,7 +494,7 @@ public class RecoverProjectDialog extends PTitleAreaDialog {
         return dialog.nameSortAscending;
     }
 
-    static boolean deleteAllBackups(RecoverProjectDialog dialog) {
+    static boolean deleteAllBackupsOf(RecoverProjectDialog dialog) {
         return dialog.deleteAllBackups();
     }
 }

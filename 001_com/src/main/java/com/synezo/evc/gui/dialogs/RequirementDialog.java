@@ -23,7 +23,7 @@ import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldValue;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 
 import java.text.DateFormat;
@@ -292,7 +292,7 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
         dateLabel.setText("-");
 
         if (requirementsManager
-                .getRequirementField(RequirementsManagerModel.RequirementFixField.AUTHOR.getName()).isVisible()) {
+                .getRequirementField(RequirementFixField.AUTHOR.getName()).isVisible()) {
             PLabel authorLabel = new PLabel(requirementsDetailsComposite, SWT.NONE);
             authorLabel.setText(mainWindowBundle.getString("author"));
             authorText = new PText(requirementsDetailsComposite, SWT.NONE);
@@ -348,7 +348,7 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
             versionDateLabel.setText("-");
 
             if (requirementsManager.getRequirementField(
-                    RequirementsManagerModel.RequirementFixField.AUTHOR.getName()).isVisible()) {
+                    RequirementFixField.AUTHOR.getName()).isVisible()) {
                 PLabel versionAuthorLabel = new PLabel(requirementsDetailsComposite, SWT.NONE);
                 versionAuthorLabel.setText(mainWindowBundle.getString("author"));
 
@@ -364,7 +364,7 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
         }
 
         if (requirementsManager.getRequirementField(
-                RequirementsManagerModel.RequirementFixField.NAME.getName()).isVisible()) {
+                RequirementFixField.NAME.getName()).isVisible()) {
             PLabel versionNameLabel = new PLabel(requirementsDetailsComposite, SWT.NONE);
             versionNameLabel.setText(mainWindowBundle.getString("name"));
 
@@ -378,7 +378,7 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
         }
 
         if (requirementsManager.getRequirementField(
-                RequirementsManagerModel.RequirementFixField.TYPE.getName()).isVisible()) {
+                RequirementFixField.TYPE.getName()).isVisible()) {
             GridData data6 = new GridData(SWT.FILL, SWT.FILL, false, false);
             data6.grabExcessHorizontalSpace = true;
             data6.minimumWidth = 220;
@@ -406,7 +406,7 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
             typeCombo.setText(typeCombo.getItem(0));
         }
         if (requirementsManager.getRequirementField(
-                RequirementsManagerModel.RequirementFixField.SOURCE.getName()).isVisible()) {
+                RequirementFixField.SOURCE.getName()).isVisible()) {
             PLabel sourceLabel = new PLabel(requirementsDetailsComposite, SWT.NONE);
             sourceLabel.setText(mainWindowBundle.getString("source"));
 
@@ -478,15 +478,15 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
         elementLabel.setLayoutData(requirementDetailsLayoutData);
 
         boolean showDescription = requirementsManager.getRequirementField(
-                RequirementsManagerModel.RequirementFixField.DESCRIPTION.getName()).isVisible();
+                RequirementFixField.DESCRIPTION.getName()).isVisible();
         boolean showJustification = requirementsManager.getRequirementField(
-                RequirementsManagerModel.RequirementFixField.JUSTIFICATION.getName()).isVisible();
+                RequirementFixField.JUSTIFICATION.getName()).isVisible();
         boolean showComments = requirementsManager.getRequirementField(
-                RequirementsManagerModel.RequirementFixField.COMMENTS.getName()).isVisible();
+                RequirementFixField.COMMENTS.getName()).isVisible();
         boolean showFitCriteria = requirementsManager.getRequirementField(
-                RequirementsManagerModel.RequirementFixField.FIT_CRITERIA.getName()).isVisible();
+                RequirementFixField.FIT_CRITERIA.getName()).isVisible();
         boolean showTest = requirementsManager.getRequirementField(
-                RequirementsManagerModel.RequirementFixField.TEST.getName()).isVisible();
+                RequirementFixField.TEST.getName()).isVisible();
 
         // The first pass counts the visible text tabs to size tabItems. The same variable is then
         // reset and reused as the next free slot, so tabs keep the order description,
@@ -625,13 +625,13 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
         HashMap<String, String> values = (HashMap<String, String>) operationParameters.get(2).getValue();
 
         if (sourceText != null) {
-            sourceText.setText(values.get(RequirementsManagerModel.RequirementFixField.SOURCE.getName()));
+            sourceText.setText(values.get(RequirementFixField.SOURCE.getName()));
             sourceText.setEnabled(true);
         }
 
         if (descriptionText != null) {
             descriptionText
-                    .setText(values.get(RequirementsManagerModel.RequirementFixField.DESCRIPTION.getName()));
+                    .setText(values.get(RequirementFixField.DESCRIPTION.getName()));
             descriptionText.setEnabled(true);
         }
     }
@@ -686,56 +686,56 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
 
         if (versionAuthorText != null) {
             versionAuthorText.setText(requirementVersion
-                    .getFixFieldValue(RequirementsManagerModel.RequirementFixField.AUTHOR));
+                    .getFixFieldValue(RequirementFixField.AUTHOR));
             versionAuthorText.setEnabled(true);
 
         }
 
         if (nameText != null) {
             nameText.setText(requirementVersion
-                    .getFixFieldValue(RequirementsManagerModel.RequirementFixField.NAME));
+                    .getFixFieldValue(RequirementFixField.NAME));
             nameText.setEnabled(true);
         }
 
         if (typeCombo != null) {
             typeCombo.setText(requirementVersion
-                    .getFixFieldValue(RequirementsManagerModel.RequirementFixField.TYPE));
+                    .getFixFieldValue(RequirementFixField.TYPE));
             typeCombo.setEnabled(true);
         }
 
         if (sourceText != null) {
             sourceText.setText(requirementVersion
-                    .getFixFieldValue(RequirementsManagerModel.RequirementFixField.SOURCE));
+                    .getFixFieldValue(RequirementFixField.SOURCE));
             sourceText.setEnabled(true);
         }
 
         if (descriptionText != null) {
             descriptionText.setText(requirementVersion
-                    .getFixFieldValue(RequirementsManagerModel.RequirementFixField.DESCRIPTION));
+                    .getFixFieldValue(RequirementFixField.DESCRIPTION));
             descriptionText.setEnabled(true);
         }
 
         if (justificationText != null) {
             justificationText.setText(requirementVersion
-                    .getFixFieldValue(RequirementsManagerModel.RequirementFixField.JUSTIFICATION));
+                    .getFixFieldValue(RequirementFixField.JUSTIFICATION));
             justificationText.setEnabled(true);
         }
 
         if (commentsText != null) {
             commentsText.setText(requirementVersion
-                    .getFixFieldValue(RequirementsManagerModel.RequirementFixField.COMMENTS));
+                    .getFixFieldValue(RequirementFixField.COMMENTS));
             commentsText.setEnabled(true);
         }
 
         if (fitCriteriaText != null) {
             fitCriteriaText.setText(requirementVersion
-                    .getFixFieldValue(RequirementsManagerModel.RequirementFixField.FIT_CRITERIA));
+                    .getFixFieldValue(RequirementFixField.FIT_CRITERIA));
             fitCriteriaText.setEnabled(true);
         }
 
         if (testText != null) {
             testText.setText(requirementVersion
-                    .getFixFieldValue(RequirementsManagerModel.RequirementFixField.TEST));
+                    .getFixFieldValue(RequirementFixField.TEST));
             testText.setEnabled(true);
         }
 
@@ -989,31 +989,31 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
 
         // Author: if the version author is visible, it will use the contents of the
         // field text.
-        newVersion.setFixFieldValue(RequirementsManagerModel.RequirementFixField.AUTHOR,
+        newVersion.setFixFieldValue(RequirementFixField.AUTHOR,
                 versionAuthorText != null ? versionAuthorText.getText() : "");
 
-        newVersion.setFixFieldValue(RequirementsManagerModel.RequirementFixField.NAME,
+        newVersion.setFixFieldValue(RequirementFixField.NAME,
                 nameText != null ? nameText.getText() : "");
 
-        newVersion.setFixFieldValue(RequirementsManagerModel.RequirementFixField.TYPE,
+        newVersion.setFixFieldValue(RequirementFixField.TYPE,
                 typeCombo != null ? typeCombo.getText() : "");
 
-        newVersion.setFixFieldValue(RequirementsManagerModel.RequirementFixField.SOURCE,
+        newVersion.setFixFieldValue(RequirementFixField.SOURCE,
                 sourceText != null ? sourceText.getText() : "");
 
-        newVersion.setFixFieldValue(RequirementsManagerModel.RequirementFixField.DESCRIPTION,
+        newVersion.setFixFieldValue(RequirementFixField.DESCRIPTION,
                 descriptionText != null ? descriptionText.getText() : "");
 
-        newVersion.setFixFieldValue(RequirementsManagerModel.RequirementFixField.JUSTIFICATION,
+        newVersion.setFixFieldValue(RequirementFixField.JUSTIFICATION,
                 justificationText != null ? justificationText.getText() : "");
 
-        newVersion.setFixFieldValue(RequirementsManagerModel.RequirementFixField.COMMENTS,
+        newVersion.setFixFieldValue(RequirementFixField.COMMENTS,
                 commentsText != null ? commentsText.getText() : "");
 
-        newVersion.setFixFieldValue(RequirementsManagerModel.RequirementFixField.FIT_CRITERIA,
+        newVersion.setFixFieldValue(RequirementFixField.FIT_CRITERIA,
                 fitCriteriaText != null ? fitCriteriaText.getText() : "");
 
-        newVersion.setFixFieldValue(RequirementsManagerModel.RequirementFixField.TEST,
+        newVersion.setFixFieldValue(RequirementFixField.TEST,
                 testText != null ? testText.getText() : "");
 
         newVersion.setLegend(legendWidget.getValue());

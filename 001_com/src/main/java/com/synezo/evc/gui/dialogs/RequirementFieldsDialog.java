@@ -12,7 +12,7 @@ import com.synezo.pcontrols.theme.ThemeVariant;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldDef;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 
 import java.beans.PropertyChangeEvent;

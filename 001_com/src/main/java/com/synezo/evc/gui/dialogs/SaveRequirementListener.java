@@ -8,7 +8,7 @@ import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldDef;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldValue;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 
 import java.util.Iterator;
 import java.util.List;
@@ -52,33 +52,33 @@ class SaveRequirementListener
           RequirementDialog.getRequirementsManager(
               owner));
 
-      newVers.setFixFieldValue(RequirementsManagerModel.RequirementFixField.
+      newVers.setFixFieldValue(RequirementFixField.
                                AUTHOR,
                                RequirementDialog.getVersionAuthorText(owner)!=null? RequirementDialog.getVersionAuthorText(owner).getText():"");
-      newVers.setFixFieldValue(RequirementsManagerModel.RequirementFixField.
+      newVers.setFixFieldValue(RequirementFixField.
                                NAME,
                                RequirementDialog.getNameText(owner)!=null? RequirementDialog.getNameText(owner).getText():"");
-      newVers.setFixFieldValue(RequirementsManagerModel.RequirementFixField.
+      newVers.setFixFieldValue(RequirementFixField.
                                TYPE,
                                RequirementDialog.getTypeCombo(owner)!=null? RequirementDialog.getTypeCombo(owner).getText2():"");
-      newVers.setFixFieldValue(RequirementsManagerModel.RequirementFixField.
+      newVers.setFixFieldValue(RequirementFixField.
                                SOURCE,
                                RequirementDialog.getSourceText(owner)!=null? RequirementDialog.getSourceText(owner).getText():"");
       // Description, justification, comments, fit criteria and test are read with getValue; the
       // other fields use getText.
-      newVers.setFixFieldValue(RequirementsManagerModel.RequirementFixField.
+      newVers.setFixFieldValue(RequirementFixField.
                                DESCRIPTION,
                                RequirementDialog.getDescriptionText(owner)!=null? RequirementDialog.getDescriptionText(owner).getValue():"");
-      newVers.setFixFieldValue(RequirementsManagerModel.RequirementFixField.
+      newVers.setFixFieldValue(RequirementFixField.
                                JUSTIFICATION,
                                RequirementDialog.getJustificationText(owner)!=null? RequirementDialog.getJustificationText(owner).getValue():"");
-      newVers.setFixFieldValue(RequirementsManagerModel.RequirementFixField.
+      newVers.setFixFieldValue(RequirementFixField.
                                COMMENTS,
                                RequirementDialog.getCommentsText(owner)!=null? RequirementDialog.getCommentsText(owner).getValue():"");
-      newVers.setFixFieldValue(RequirementsManagerModel.RequirementFixField.
+      newVers.setFixFieldValue(RequirementFixField.
                                FIT_CRITERIA,
                                RequirementDialog.getFitCriteriaText(owner)!=null? RequirementDialog.getFitCriteriaText(owner).getValue():"");
-      newVers.setFixFieldValue(RequirementsManagerModel.RequirementFixField.TEST,
+      newVers.setFixFieldValue(RequirementFixField.TEST,
                                RequirementDialog.getTestText(owner)!=null? RequirementDialog.getTestText(owner).getValue():"");
       // The legend widget is read without a null check, so it must exist.
       newVers.setLegend(RequirementDialog.getLegendWidget(owner).getValue());

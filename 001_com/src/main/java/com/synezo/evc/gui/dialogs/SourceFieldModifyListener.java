@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.dialogs;
 
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -32,7 +32,7 @@ class SourceFieldModifyListener implements ModifyListener{
 		    String value = RequirementDialog.getSourceText(owner).getText();
 		    String altSource = RequirementDialog.getRequirementVersion(owner)
 				.getFixFieldValue(
-						RequirementsManagerModel.RequirementFixField.SOURCE);
+						RequirementFixField.SOURCE);
 			
 			if (!value.equals(altSource)){
 				RequirementDialog.setSourceChanged(owner, true);

@@ -6,9 +6,9 @@ import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.TableColumn;
 
 class TableColumnSortListener implements Listener {
-    final ContentOwner owner;
+    final RecoverProjectDialog owner;
 
-    TableColumnSortListener(ContentOwner contentowner) {
+    TableColumnSortListener(RecoverProjectDialog contentowner) {
         owner = contentowner;
     }
 
@@ -17,13 +17,13 @@ class TableColumnSortListener implements Listener {
         TableColumn sortColumn = (TableColumn) e.widget;
         // The rows are sorted first, so the refresh with the current day filter shows the new
         // order.
-        ContentOwner.sortByDateOf(owner);
-        ContentOwner.refreshRowsOf(owner, ContentOwner.getBackups(owner), ContentOwner.getFilterDays(owner));
-        ContentOwner.getBackupTable(owner).setSortColumn(sortColumn);
+        RecoverProjectDialog.sortByDateOf(owner);
+        RecoverProjectDialog.refreshRowsOf(owner, RecoverProjectDialog.getBackups(owner), RecoverProjectDialog.getFilterDays(owner));
+        RecoverProjectDialog.getBackupTable(owner).setSortColumn(sortColumn);
         // The sort arrow follows the direction the sort just set.
-        if (ContentOwner.isDateSortAscending(owner))
-            ContentOwner.getBackupTable(owner).setSortDirection(SWT.UP);
+        if (RecoverProjectDialog.isDateSortAscending(owner))
+            RecoverProjectDialog.getBackupTable(owner).setSortDirection(SWT.UP);
         else
-            ContentOwner.getBackupTable(owner).setSortDirection(SWT.DOWN);
+            RecoverProjectDialog.getBackupTable(owner).setSortDirection(SWT.DOWN);
     }
 }

@@ -15,7 +15,7 @@ public class TableItemLabelProvider extends LabelProvider implements
 	/**
 	 * The owner who created this table item label provider
 	 */
-	final ContentOwner owner;
+	final RecoverProjectDialog owner;
 
 	/**
 	 * Constructor of the label provider
@@ -23,7 +23,7 @@ public class TableItemLabelProvider extends LabelProvider implements
 	 * @param owner
 	 *            The owner
 	 */
-	public TableItemLabelProvider(ContentOwner owner) {
+	public TableItemLabelProvider(RecoverProjectDialog owner) {
 		this.owner = owner;
 	}
 

@@ -6,10 +6,10 @@ import org.eclipse.swt.widgets.ToolItem;
 
 class ToolItemMenuListener implements SelectionListener {
 
-	final ContentOwner owner;
+	final RecoverProjectDialog owner;
 	private final ToolItem toolItem;
 
-	ToolItemMenuListener(ContentOwner owner, ToolItem toolItem) {
+	ToolItemMenuListener(RecoverProjectDialog owner, ToolItem toolItem) {
 		this.owner = owner;
 		this.toolItem = toolItem;
 	}
@@ -21,8 +21,8 @@ class ToolItemMenuListener implements SelectionListener {
 	public void widgetSelected(SelectionEvent e) {
 		// The delete item, this tool item and button 0 are disabled only if the delete reports
 		// success; otherwise they stay enabled.
-		if (ContentOwner.deleteAllBackupsOf(owner)) {
-			ContentOwner.getDeleteItem(owner).setEnabled(false);
+		if (RecoverProjectDialog.deleteAllBackupsOf(owner)) {
+			RecoverProjectDialog.getDeleteItem(owner).setEnabled(false);
 			toolItem.setEnabled(false);
 			owner.getButton(0).setEnabled(false);
 		}

@@ -79,7 +79,7 @@ class TooltipShell extends Shell {
 
   }
 
-  protected void setTooltipText(String title, String description) {
+  protected void setInfo(String title, String description) {
     titleLabel.setText(title);
     descriptionLabel.setText(description);
   }

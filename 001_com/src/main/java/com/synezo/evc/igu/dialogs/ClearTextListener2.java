@@ -4,9 +4,9 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class ClearTextListener2 extends SelectionAdapter {
-  final PropertiesDialog owner;
+  final BoValuesPanel owner;
 
-  ClearTextListener2(PropertiesDialog propertiesDialog) {
+  ClearTextListener2(BoValuesPanel propertiesDialog) {
     owner = propertiesDialog;
   }
 
@@ -14,7 +14,7 @@ class ClearTextListener2 extends SelectionAdapter {
    * Empties the business object value text and redraws it straight away.
    */
   public void widgetSelected(SelectionEvent e) {
-    PropertiesDialog.getBoValueText(owner).setText("");
-    PropertiesDialog.getBoValueText(owner).redraw();
+    BoValuesPanel.getBoValueText(owner).setText("");
+    BoValuesPanel.getBoValueText(owner).redraw();
   }
 }

@@ -9,7 +9,7 @@ class ClearValueListener extends SelectionAdapter {
 			this.dialogOwner = null;
 		}
 
-	ClearValueListener(PropertiesDialog owner) {
+	ClearValueListener(BoValuesPanel owner) {
 		this.owner = null;
 		this.dialogOwner = owner;
 	}
@@ -23,8 +23,8 @@ class ClearValueListener extends SelectionAdapter {
 		if (dialogOwner != null) {
 			// Empties the text and redraws it at once, so the cleared value shows without waiting
 			// for another repaint.
-			PropertiesDialog.getOaValueText(dialogOwner).setText("");
-			PropertiesDialog.getOaValueText(dialogOwner).redraw();
+			BoValuesPanel.getOaValueText(dialogOwner).setText("");
+			BoValuesPanel.getOaValueText(dialogOwner).redraw();
 			return;
 		}
 		owner.doSetValue("");
@@ -32,5 +32,5 @@ class ClearValueListener extends SelectionAdapter {
 	}
    
    final ValueEditor owner;
-   final PropertiesDialog dialogOwner;
+   final BoValuesPanel dialogOwner;
 }

@@ -91,19 +91,19 @@ public class ImportPageComposite
 		fileLabel.setLayoutData(gridData3);
 
 		// On Mac the controls keep their default backgrounds.
-		if (! GefResources.IS_MAC)
+		if (! GefResources.isMacPlatform)
 			fileLabel.setBackground(GefResources.BUTTON_FACE);
 
 		pathText = new Text(this, SWT.BORDER);
 		pathText.setLayoutData(gridData);
 		// The path is read-only. It is set only after a successful import.
 		pathText.setEditable(false);
-		if (! GefResources.IS_MAC)
+		if (! GefResources.isMacPlatform)
 			pathText.setBackground(GefResources.BUTTON_FACE);
 		
 		browseButton = new Button(this, SWT.NONE);
 		browseButton.setText("..."); // NON-NLS-1 ...
-		if (! GefResources.IS_MAC)
+		if (! GefResources.isMacPlatform)
 			browseButton.setBackground(GefResources.BUTTON_FACE);
 		browseButton.addSelectionListener(new ApplyListener(this));
 
@@ -124,12 +124,12 @@ public class ImportPageComposite
 		fileChooserPanel = new Composite(this, SWT.NONE);
 		fileChooserPanel.setLayout(new FillLayout());
 		fileChooserPanel.setLayoutData(tubeGridData);
-		if (! GefResources.IS_MAC)
+		if (! GefResources.isMacPlatform)
 			fileChooserPanel.setBackground(GefResources.BUTTON_FACE);
 
 		// The preview starts with the screens the operation already holds.
 		pageTree = new ScreenPanel(fileChooserPanel, SWT.NONE, operation.getImportedScreens());
-		if (! GefResources.IS_MAC)
+		if (! GefResources.isMacPlatform)
 			pageTree.setBackground(GefResources.BUTTON_FACE);
 	}
 	

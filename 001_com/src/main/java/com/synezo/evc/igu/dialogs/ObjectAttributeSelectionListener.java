@@ -7,7 +7,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class ObjectAttributeSelectionListener extends SelectionAdapter {
-	ObjectAttributeSelectionListener(PropertiesDialog owner) {
+	ObjectAttributeSelectionListener(BoValuesPanel owner) {
 		this.owner = owner;
 	}
 			   
@@ -17,27 +17,27 @@ class ObjectAttributeSelectionListener extends SelectionAdapter {
 	 */
 	public void widgetSelected(SelectionEvent event) {
 		OperationParameterChooser chooser = new OperationParameterChooser (
-				PropertiesDialog.getValuesGroup(owner),
+				BoValuesPanel.getValuesGroup(owner),
 				0,
-				(OperationParameter) PropertiesDialog.getOperationParameters(owner).get(9));
+				(OperationParameter) BoValuesPanel.getOperationParameters(owner).get(9));
 		ChooserDialog open = chooser.openSearchDialog();
 		int result = open.open();
 		
 		if (result == 0) {
 			
 			if (open.getValue()!=null){
-				PropertiesDialog.getOaValueText(owner).setText (((ObjectAttribute)open.getValue()).getParent().getName() + "." +((ObjectAttribute)open.getValue()).getName());
-				PropertiesDialog.getOaValueText(owner).redraw();
+				BoValuesPanel.getOaValueText(owner).setText (((ObjectAttribute)open.getValue()).getParent().getName() + "." +((ObjectAttribute)open.getValue()).getName());
+				BoValuesPanel.getOaValueText(owner).redraw();
 			} else {
-				PropertiesDialog.getOaValueText(owner).setText ("");
-				PropertiesDialog.getOaValueText(owner).redraw();
+				BoValuesPanel.getOaValueText(owner).setText ("");
+				BoValuesPanel.getOaValueText(owner).redraw();
 			}
 			
 		} else {
 			// On any other result, the chooser's value is reset from the current text.
-			chooser.searchDialog.setValue(PropertiesDialog.getOaValueText(owner).getText());
+			chooser.searchDialog.setValue(BoValuesPanel.getOaValueText(owner).getText());
 		}
 	}
 
-	final PropertiesDialog owner;
+	final BoValuesPanel owner;
 }

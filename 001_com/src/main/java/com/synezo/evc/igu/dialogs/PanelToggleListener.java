@@ -13,13 +13,13 @@ class PanelToggleListener
 	extends SelectionAdapter
 {
 	/** Enclosing dialog */
-	final PropertiesDialog owner;
+	final BoValuesPanel owner;
 	
 	/**
 	 * Creates a panel toggle listener.
 	 * 
 	 */
-	PanelToggleListener(PropertiesDialog owner)
+	PanelToggleListener(BoValuesPanel owner)
 	{
 		super();
 
@@ -33,54 +33,54 @@ class PanelToggleListener
 	public void widgetSelected(SelectionEvent e)
 	{
 		//Si la lista existe pero está liberada, la descartamos.
-		if(PropertiesDialog.getValuesList(owner) != null && PropertiesDialog.getValuesList(owner).isDisposed())
+		if(BoValuesPanel.getValuesList(owner) != null && BoValuesPanel.getValuesList(owner).isDisposed())
 		{
 			// A disposed list is dropped, so the null check below creates a new one.
-			PropertiesDialog.setValuesList(owner, (TableEditorComposite) null);
+			BoValuesPanel.setValuesList(owner, (TableEditorComposite) null);
 		}
 		//Si no existe la variable de la lista la creamos
-		if(PropertiesDialog.getValuesList(owner) == null)
+		if(BoValuesPanel.getValuesList(owner) == null)
 		{
 			// A new list gets fixed bounds of 10,25,390,150 inside the values group. Fixed values
 			// are added only when they are non-null.
-			PropertiesDialog.setValuesList(owner, new TableEditorComposite(PropertiesDialog.getValuesGroup(owner)));
-			PropertiesDialog.getValuesList(owner).setBackground(GefResources.BUTTON_FACE);
-			PropertiesDialog.getValuesList(owner).setBounds(10,25,390,150);
+			BoValuesPanel.setValuesList(owner, new TableEditorComposite(BoValuesPanel.getValuesGroup(owner)));
+			BoValuesPanel.getValuesList(owner).setBackground(GefResources.BUTTON_FACE);
+			BoValuesPanel.getValuesList(owner).setBounds(10,25,390,150);
 			//Agregamos los elementos de los valores de lista
-			if (PropertiesDialog.getFixValues(owner) != null)
+			if (BoValuesPanel.getFixValues(owner) != null)
 			{
-				PropertiesDialog.getValuesList(owner).addItems(PropertiesDialog.getFixValues(owner));
+				BoValuesPanel.getValuesList(owner).addItems(BoValuesPanel.getFixValues(owner));
 			}
 		}
 		//Si la lista no es visible, la hacemos visible
-		else if(! PropertiesDialog.getValuesList(owner).isVisible())
+		else if(! BoValuesPanel.getValuesList(owner).isVisible())
 		{
 			// An existing list is only made visible again; its items are not added a second time.
-			PropertiesDialog.getValuesList(owner).setVisible(true);
+			BoValuesPanel.getValuesList(owner).setVisible(true);
 		}
 		
 		// The four Bo controls are hidden only when all four exist, are not disposed, and are
 		// visible. If any one of them fails a check, none are hidden.
-		if (PropertiesDialog.getBoValueLabel(owner) != null && ! PropertiesDialog.getBoValueLabel(owner).isDisposed() && PropertiesDialog.getBoValueLabel(owner).isVisible() &&
-				PropertiesDialog.getBoValueText(owner) != null && ! PropertiesDialog.getBoValueText(owner).isDisposed() && PropertiesDialog.getBoValueText(owner).isVisible() &&
-				PropertiesDialog.getBoBrowseButton(owner) != null && ! PropertiesDialog.getBoBrowseButton(owner).isDisposed() && PropertiesDialog.getBoBrowseButton(owner).isVisible() &&
-				PropertiesDialog.getBoClearButton(owner) != null && ! PropertiesDialog.getBoClearButton(owner).isDisposed() && PropertiesDialog.getBoClearButton(owner).isVisible())
+		if (BoValuesPanel.getBoValueLabel(owner) != null && ! BoValuesPanel.getBoValueLabel(owner).isDisposed() && BoValuesPanel.getBoValueLabel(owner).isVisible() &&
+				BoValuesPanel.getBoValueText(owner) != null && ! BoValuesPanel.getBoValueText(owner).isDisposed() && BoValuesPanel.getBoValueText(owner).isVisible() &&
+				BoValuesPanel.getBoBrowseButton(owner) != null && ! BoValuesPanel.getBoBrowseButton(owner).isDisposed() && BoValuesPanel.getBoBrowseButton(owner).isVisible() &&
+				BoValuesPanel.getBoClearButton(owner) != null && ! BoValuesPanel.getBoClearButton(owner).isDisposed() && BoValuesPanel.getBoClearButton(owner).isVisible())
 		{
-			PropertiesDialog.getBoValueLabel(owner).setVisible(false);
-			PropertiesDialog.getBoValueText(owner).setVisible(false);
-			PropertiesDialog.getBoBrowseButton(owner).setVisible(false);
-			PropertiesDialog.getBoClearButton(owner).setVisible(false);
+			BoValuesPanel.getBoValueLabel(owner).setVisible(false);
+			BoValuesPanel.getBoValueText(owner).setVisible(false);
+			BoValuesPanel.getBoBrowseButton(owner).setVisible(false);
+			BoValuesPanel.getBoClearButton(owner).setVisible(false);
 		}
 		// The four Oa controls follow the same all-or-nothing rule.
-		if (PropertiesDialog.getOaValueLabel(owner) != null && ! PropertiesDialog.getOaValueLabel(owner).isDisposed() && PropertiesDialog.getOaValueLabel(owner).isVisible() &&
-				PropertiesDialog.getOaValueText(owner) != null && ! PropertiesDialog.getOaValueText(owner).isDisposed() && PropertiesDialog.getOaValueText(owner).isVisible() &&
-				PropertiesDialog.getOaBrowseButton(owner) != null && ! PropertiesDialog.getOaBrowseButton(owner).isDisposed() && PropertiesDialog.getOaBrowseButton(owner).isVisible() &&
-				PropertiesDialog.getOaClearButton(owner) != null && ! PropertiesDialog.getOaClearButton(owner).isDisposed() && PropertiesDialog.getOaClearButton(owner).isVisible())
+		if (BoValuesPanel.getOaValueLabel(owner) != null && ! BoValuesPanel.getOaValueLabel(owner).isDisposed() && BoValuesPanel.getOaValueLabel(owner).isVisible() &&
+				BoValuesPanel.getOaValueText(owner) != null && ! BoValuesPanel.getOaValueText(owner).isDisposed() && BoValuesPanel.getOaValueText(owner).isVisible() &&
+				BoValuesPanel.getOaBrowseButton(owner) != null && ! BoValuesPanel.getOaBrowseButton(owner).isDisposed() && BoValuesPanel.getOaBrowseButton(owner).isVisible() &&
+				BoValuesPanel.getOaClearButton(owner) != null && ! BoValuesPanel.getOaClearButton(owner).isDisposed() && BoValuesPanel.getOaClearButton(owner).isVisible())
 		{
-			PropertiesDialog.getOaValueLabel(owner).setVisible(false);
-			PropertiesDialog.getOaValueText(owner).setVisible(false);
-			PropertiesDialog.getOaBrowseButton(owner).setVisible(false);
-			PropertiesDialog.getOaClearButton(owner).setVisible(false);
+			BoValuesPanel.getOaValueLabel(owner).setVisible(false);
+			BoValuesPanel.getOaValueText(owner).setVisible(false);
+			BoValuesPanel.getOaBrowseButton(owner).setVisible(false);
+			BoValuesPanel.getOaClearButton(owner).setVisible(false);
 		}
 	}
 }

@@ -209,7 +209,7 @@ public class RecoverProjectDialog
 
 		RowData filterData = new RowData();
 		// On Mac the spinner is given twice the width (60 instead of 30).
-		if (!GefResources.IS_MAC)
+		if (!GefResources.isMacPlatform)
 		{
 			filterData.width = 30;
 		}
@@ -315,7 +315,7 @@ public class RecoverProjectDialog
 		viewer.addSelectionChangedListener(new CheckedItemsListener(this));
 		
 		// Extra key listener for the table
-		if (GefResources.IS_MAC)
+		if (GefResources.isMacPlatform)
 		{
 			SpaceKeyGuard checker = new SpaceKeyGuard(this);
 			backupTable.addKeyListener(checker);
@@ -593,7 +593,7 @@ public class RecoverProjectDialog
 		getButton(IDialogConstants.OK_ID).setText(mainMessages.getString("recoverButton"));
 		// On Mac, when the bar holds exactly two buttons, the second one is moved to the top of
 		// the z-order. This swaps the order of the two buttons.
-		if (GefResources.IS_MAC && parent.getChildren().length == 2)
+		if (GefResources.isMacPlatform && parent.getChildren().length == 2)
 		{
 			parent.getChildren()[1].moveAbove(null);
 		}

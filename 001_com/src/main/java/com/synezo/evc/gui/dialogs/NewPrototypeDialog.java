@@ -61,6 +61,7 @@ public class NewPrototypeDialog extends PTitleAreaDialog {
 	private PButton includeImagesButton;
 	private ImageFilesPanel imageListPanel;
 	private SamplesDialogPane examplesPanel;
+	private PComposite dialogArea;
 	
 	private Map<SimulationDevice, EVCDimension> deviceDimensions = new HashMap<SimulationDevice, EVCDimension>();
 	
@@ -120,6 +121,7 @@ public class NewPrototypeDialog extends PTitleAreaDialog {
 	@Override
 	public PComposite createDialogArea(PComposite parent) {
 		PComposite area = super.createDialogArea(parent);
+		dialogArea = area;
 		
 		buildSelectDevicePage(area);
 		buildStartFromPage(area);
@@ -485,7 +487,7 @@ public class NewPrototypeDialog extends PTitleAreaDialog {
 	private SimulationOrientation getSelectedOrientation() {
 		// Matches the displayed text against the localized landscape label; any other text yields
 		// portrait.
-		if (orientationCombo.getText().equals(Messages2.getMessage("SimulationSettingsDialog.landscape"))) {
+		if (orientationCombo.getText2().equals(Messages2.getMessage("SimulationSettingsDialog.landscape"))) {
 			return SimulationOrientation.LANDSCAPE;
 		} else {
 			return SimulationOrientation.PORTRAIT;
@@ -1021,5 +1023,15 @@ public class NewPrototypeDialog extends PTitleAreaDialog {
 	@Override
 	public void close() {
 		super.close();
+	}
+
+	// Accessors for the image page's listeners
+
+	static ImageFilesPanel getItemList(NewPrototypeDialog dialog) {
+		return dialog.imageListPanel;
+	}
+
+	static ImageFilesPanel getActionHandler(NewPrototypeDialog dialog) {
+		return dialog.imageListPanel;
 	}
 }

@@ -5,9 +5,9 @@ import org.eclipse.jface.viewers.Viewer;
 
 public class ArrayContentProvider implements IStructuredContentProvider {
 
-	final RecoverProjectDialog owner;
+	final BusinessObjectDialog owner;
 
-	public ArrayContentProvider(RecoverProjectDialog controller) {
+	public ArrayContentProvider(BusinessObjectDialog controller) {
 		this.owner = controller;
 	}
 

@@ -404,7 +404,7 @@ public class BusinessObjectDialog extends PTitleAreaDialog implements
 		CellEditor[] recordsEditors = createCellEditors();
 		instancesViewer.setCellEditors(recordsEditors);
 		instancesViewer
-				.setCellModifier(new TableCellModifier(
+				.setCellModifier(new SelectedLeftToRightListener(
 						this));
 
 		ToolBar toolBar = new ToolBar(recordsTableComposite, SWT.FLAT
@@ -419,7 +419,7 @@ public class BusinessObjectDialog extends PTitleAreaDialog implements
 				.getImage(EVCPlugin.getImageDescriptor("presources" + File.separator //$NON-NLS-1$
 						+ "dialogs" + File.separator + "add.png")); //$NON-NLS-1$ //$NON-NLS-2$
 		addRecordButton.setImage(addRecordImage);
-		addRecordButton.addSelectionListener(new OwnerSelectionListener(this));
+		addRecordButton.addSelectionListener(new SelectedRightToLeftListener(this));
 
 		moveRecordUpButton = new ToolItem(toolBar, SWT.NONE);
 		Image upArrowImage = ResourceManager
@@ -560,7 +560,7 @@ public class BusinessObjectDialog extends PTitleAreaDialog implements
 
 		attributesViewer = new OwnedTableViewer(attributesTable);
 
-		attributesViewer.setContentProvider(new ArrayContentProvider2(this));
+		attributesViewer.setContentProvider(new ArrayContentProvider(this));
 		attributesViewer
 				.setLabelProvider(new ParameterTableLabelProvider(this));
 
@@ -1860,4 +1860,117 @@ public class BusinessObjectDialog extends PTitleAreaDialog implements
 		}
 	}
 
+	// Accessors for the dialog's listeners, providers and cell modifiers
+
+	static PTable getAttributesTable(BusinessObjectDialog dialog) {
+		return dialog.attributesTable;
+	}
+
+	static OwnedTableViewer getAttributesViewer(BusinessObjectDialog dialog) {
+		return dialog.attributesViewer;
+	}
+
+	static PTable getInstancesTable(BusinessObjectDialog dialog) {
+		return dialog.instancesTable;
+	}
+
+	static OwnedTableViewer getInstancesViewer(BusinessObjectDialog dialog) {
+		return dialog.instancesViewer;
+	}
+
+	static List getAttributes(BusinessObjectDialog dialog) {
+		return dialog.attributes;
+	}
+
+	static List getAttributeParameters(BusinessObjectDialog dialog) {
+		return dialog.attributeParameters;
+	}
+
+	static Hashtable getAttributeNameMap(BusinessObjectDialog dialog) {
+		return dialog.attributeNames;
+	}
+
+	static int getOperationMode(BusinessObjectDialog dialog) {
+		return dialog.operationMode;
+	}
+
+	static String[] getTypeNames(BusinessObjectDialog dialog) {
+		return dialog.typeNames;
+	}
+
+	static PTabFolder getTabFolder(BusinessObjectDialog dialog) {
+		return dialog.tabFolder;
+	}
+
+	static ToolItem getModifyStyleButton(BusinessObjectDialog dialog) {
+		return dialog.modifyStyleButton;
+	}
+
+	static ToolItem getDeleteAttributeButton(BusinessObjectDialog dialog) {
+		return dialog.deleteAttributeButton;
+	}
+
+	static ToolItem getMoveAttributeDownButton(BusinessObjectDialog dialog) {
+		return dialog.moveAttributeDownButton;
+	}
+
+	static ToolItem getDeleteRecordsButton(BusinessObjectDialog dialog) {
+		return dialog.deleteRecordsButton;
+	}
+
+	static ResourceBundle getParametersBundle() {
+		return parametersBundle;
+	}
+
+	static ResourceBundle getErrorMessagesBundle() {
+		return errorMessagesBundle;
+	}
+
+	static void addNewAttributeFor(BusinessObjectDialog dialog) {
+		dialog.addNewAttribute();
+	}
+
+	static boolean removeSelectedAttributesFor(BusinessObjectDialog dialog) {
+		return dialog.removeSelectedAttributes();
+	}
+
+	static void addRecordFor(BusinessObjectDialog dialog) {
+		dialog.addRecord();
+	}
+
+	static void deleteSelectedRecordsFor(BusinessObjectDialog dialog) {
+		dialog.deleteSelectedRecords();
+	}
+
+	static void deleteAllRecordsFor(BusinessObjectDialog dialog) {
+		dialog.deleteAllRecords();
+	}
+
+	static List<StringList> collectRecordsFor(BusinessObjectDialog dialog) {
+		return dialog.collectRecords();
+	}
+
+	static List<String> getAttributeNamesFor(BusinessObjectDialog dialog) {
+		return dialog.getAttributeNames();
+	}
+
+	static AttributeType getAttributeTypeFor(BusinessObjectDialog dialog, String description) {
+		return dialog.getAttributeType(description);
+	}
+
+	static boolean isValidValueFor(BusinessObjectDialog dialog, AttributeType type, String value, List categories) {
+		return dialog.isValidValue(type, value, categories);
+	}
+
+	static void addRecordColumnFor(BusinessObjectDialog dialog, ActionDescriptor ac) {
+		dialog.addRecordColumn(ac);
+	}
+
+	static void refreshColumnFor(BusinessObjectDialog dialog, ActionDescriptor ac) {
+		dialog.refreshColumn(ac);
+	}
+
+	static void renameRecordColumnFor(BusinessObjectDialog dialog, String originalName, String name) {
+		dialog.renameRecordColumn(originalName, name);
+	}
 }

@@ -4,9 +4,9 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
 class ClearSelectionListener2 implements SelectionListener {
-	final ContentHost owner;
+	final BusinessObjectDialog owner;
 
-	ClearSelectionListener2(ContentHost owner) {
+	ClearSelectionListener2(BusinessObjectDialog owner) {
 		this.owner = owner;
 	}
 
@@ -14,8 +14,8 @@ class ClearSelectionListener2 implements SelectionListener {
 	public void widgetSelected(SelectionEvent e) {
 		// Every record is removed, so nothing is left to delete or move and those buttons are
 		// disabled.
-		ContentHost.deleteAllRecordsFor(owner);
-		ContentHost.getDeleteRecordsButton(owner).setEnabled(false);
+		BusinessObjectDialog.deleteAllRecordsFor(owner);
+		BusinessObjectDialog.getDeleteRecordsButton(owner).setEnabled(false);
 		owner.moveRecordUpButton.setEnabled(false);
 		owner.moveRecordDownButton.setEnabled(false);
 	}

@@ -6,10 +6,10 @@ import org.eclipse.swt.events.SelectionEvent;
 class DisableButtonsSelectionListener
   extends SelectionAdapter
 {
-  final ContentHost owner;
+  final BusinessObjectDialog owner;
 
 
-  DisableButtonsSelectionListener(ContentHost owner)
+  DisableButtonsSelectionListener(BusinessObjectDialog owner)
   {
     this.owner = owner;
   }
@@ -20,11 +20,11 @@ class DisableButtonsSelectionListener
   {
     // The four attribute buttons are disabled only when the removal returns true; otherwise their
     // state is left as it was.
-    if (ContentHost.removeSelectedAttributesFor(owner)) {
-      ContentHost.getModifyStyleButton(owner).setEnabled(false);
+    if (BusinessObjectDialog.removeSelectedAttributesFor(owner)) {
+      BusinessObjectDialog.getModifyStyleButton(owner).setEnabled(false);
       owner.moveAttributeUpButton.setEnabled(false);
-      ContentHost.getMoveAttributeDownButton(owner).setEnabled(false);
-      ContentHost.getDeleteAttributeButton(owner).setEnabled(false);
+      BusinessObjectDialog.getMoveAttributeDownButton(owner).setEnabled(false);
+      BusinessObjectDialog.getDeleteAttributeButton(owner).setEnabled(false);
     }
   }
 }

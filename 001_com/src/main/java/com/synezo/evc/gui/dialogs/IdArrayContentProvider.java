@@ -5,9 +5,9 @@ import org.eclipse.jface.viewers.Viewer;
 
 class IdArrayContentProvider implements IStructuredContentProvider {
 
-	final ContentHost owner;
+	final BusinessObjectDialog owner;
 
-	private IdArrayContentProvider(ContentHost contenthost) {
+	private IdArrayContentProvider(BusinessObjectDialog contenthost) {
 		this.owner = contenthost;
 	}
 
@@ -25,7 +25,7 @@ class IdArrayContentProvider implements IStructuredContentProvider {
 	}
 
 	// gives the owner access to the private constructor
-	IdArrayContentProvider(ContentHost contenthost, IdArrayContentProvider unused) {
+	IdArrayContentProvider(BusinessObjectDialog contenthost, IdArrayContentProvider unused) {
 		this(contenthost);
 	}
 }

@@ -209,7 +209,7 @@ public class RecoverProjectDialog extends PTitleAreaDialog {
         backupTable.setLayout(layout);
 
         // Set content and label providers for the table
-        backupViewer.setContentProvider(new ArrayContentProvider(this));
+        backupViewer.setContentProvider(new BackupContentProvider(this));
         backupViewer.setLabelProvider(new TableItemLabelProvider(this));
 
         // Cell background painting, not on Mac

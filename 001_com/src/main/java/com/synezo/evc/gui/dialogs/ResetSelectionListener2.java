@@ -4,9 +4,9 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
 class ResetSelectionListener2 implements SelectionListener {
-	final ContentHost owner;
+	final BusinessObjectDialog owner;
 
-	ResetSelectionListener2(ContentHost owner) {
+	ResetSelectionListener2(BusinessObjectDialog owner) {
 		this.owner = owner;
 	}
 
@@ -14,8 +14,8 @@ class ResetSelectionListener2 implements SelectionListener {
 	public void widgetSelected(SelectionEvent e) {
 		// Once the selected records are deleted nothing stays selected, so the delete and move
 		// buttons are disabled.
-		ContentHost.deleteSelectedRecordsFor(owner);
-		ContentHost.getDeleteRecordsButton(owner).setEnabled(false);
+		BusinessObjectDialog.deleteSelectedRecordsFor(owner);
+		BusinessObjectDialog.getDeleteRecordsButton(owner).setEnabled(false);
 		owner.moveRecordUpButton.setEnabled(false);
 		owner.moveRecordDownButton.setEnabled(false);
 	}

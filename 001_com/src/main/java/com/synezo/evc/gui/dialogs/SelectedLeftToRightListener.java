@@ -14,9 +14,9 @@ import org.eclipse.swt.widgets.TableColumn;
  */
 class SelectedLeftToRightListener implements ICellModifier {
 
-	final ContentHost owner;
+	final BusinessObjectDialog owner;
 
-	SelectedLeftToRightListener(ContentHost owner) {
+	SelectedLeftToRightListener(BusinessObjectDialog owner) {
 		this.owner = owner;
 	}
 
@@ -26,7 +26,7 @@ class SelectedLeftToRightListener implements ICellModifier {
 			Object data = item.getData();
 		}
 
-		String[] columnNames = (String[]) ContentHost.getInstancesViewer(owner).getColumnProperties();
+		String[] columnNames = (String[]) BusinessObjectDialog.getInstancesViewer(owner).getColumnProperties();
 
 		for (int i = 0; i < columnNames.length; i++) {
 			if (columnNames[i] == property) {
@@ -48,7 +48,7 @@ class SelectedLeftToRightListener implements ICellModifier {
 		}
 
 		ContentItem contentItem = (ContentItem) element;
-		String[] columnNames = (String[]) ContentHost.getInstancesViewer(owner).getColumnProperties();
+		String[] columnNames = (String[]) BusinessObjectDialog.getInstancesViewer(owner).getColumnProperties();
 
 		for (int i = 0; i < columnNames.length; i++) {
 			if (columnNames[i] == property) {
@@ -68,29 +68,29 @@ class SelectedLeftToRightListener implements ICellModifier {
 		ContentItem contentItem = (ContentItem) element;
 		// Trimmed before comparing, so a change that only adds spaces counts as no change.
 		value = ((String) value).trim();
-		String[] columnNames = (String[]) ContentHost.getInstancesViewer(owner).getColumnProperties();
+		String[] columnNames = (String[]) BusinessObjectDialog.getInstancesViewer(owner).getColumnProperties();
 
 		for (int i = 0; i < columnNames.length; i++) {
 			if (columnNames[i] == property) {
-				TableColumn tc = ContentHost.getInstancesTable(owner).getColumn(i);
+				TableColumn tc = BusinessObjectDialog.getInstancesTable(owner).getColumn(i);
 				Object initialValue = contentItem.getValue(i);
 				if (value.equals(initialValue)) {
 					return;
 				}
 				AttributeInfo ai = (AttributeInfo) tc.getData();
-				AttributeType at = ContentHost.getAttributeTypeFor(owner, ai.description);
+				AttributeType at = BusinessObjectDialog.getAttributeTypeFor(owner, ai.description);
 				// An invalid value is not stored; an error naming the attribute description is
 				// shown instead.
-				if (ContentHost.isValidValueFor(owner, at, (String) value, ai.values)) {
+				if (BusinessObjectDialog.isValidValueFor(owner, at, (String) value, ai.values)) {
 					// The type name is matched ignoring case.
 					if (at.getName().equalsIgnoreCase("MultiCategory")) {
 						value = normalizeCategories((String) value);
 					}
 					contentItem.setValue((String) value, i);
-					ContentHost.getInstancesViewer(owner).update(contentItem, null);
+					BusinessObjectDialog.getInstancesViewer(owner).update(contentItem, null);
 				} else {
 					MessageFormat mf = new MessageFormat("");
-					mf.applyPattern(ContentHost.getErrorMessagesBundle().getString("typesMismatch"));
+					mf.applyPattern(BusinessObjectDialog.getErrorMessagesBundle().getString("typesMismatch"));
 					String message = mf.format(new Object[] { ai.description });
 					owner.setErrorMessage(message);
 				}

@@ -4,22 +4,22 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
 /**
- * On selection, asks ContentHost to add a record for its owner. Default selection does nothing.
+ * On selection, asks BusinessObjectDialog to add a record for its owner. Default selection does nothing.
  */
 class SelectedRightToLeftListener implements SelectionListener {
 
-	final ContentHost owner;
+	final BusinessObjectDialog owner;
 
 	/**
 	 * @param contentHost
 	 */
-	SelectedRightToLeftListener(ContentHost contentHost) {
+	SelectedRightToLeftListener(BusinessObjectDialog contentHost) {
 		owner = contentHost;
 	}
 
 	@Override
 	public void widgetSelected (SelectionEvent e) {
-        ContentHost.addRecordFor(owner);
+        BusinessObjectDialog.addRecordFor(owner);
     }
 
     public void widgetDefaultSelected (SelectionEvent e) {

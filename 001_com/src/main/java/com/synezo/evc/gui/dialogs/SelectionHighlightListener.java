@@ -7,9 +7,9 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
 class SelectionHighlightListener implements Listener {
-    final ContentHost host;
+    final BusinessObjectDialog host;
 
-    SelectionHighlightListener(ContentHost host) {
+    SelectionHighlightListener(BusinessObjectDialog host) {
         this.host = host;
     }
 

@@ -4,9 +4,9 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class SelectionRefreshAdapter extends SelectionAdapter {
-    final ContentHost host;
+    final BusinessObjectDialog host;
 
-    SelectionRefreshAdapter(ContentHost host) {
+    SelectionRefreshAdapter(BusinessObjectDialog host) {
         this.host = host;
     }
 
@@ -14,7 +14,7 @@ class SelectionRefreshAdapter extends SelectionAdapter {
     public void widgetSelected(SelectionEvent e) {
         // Reapplying the current selection after the new attribute is added lets whatever follows
         // the viewer's selection update.
-        ContentHost.addNewAttributeFor(host);
-        ContentHost.getAttributesViewer(host).setSelection(ContentHost.getAttributesViewer(host).getSelection());
+        BusinessObjectDialog.addNewAttributeFor(host);
+        BusinessObjectDialog.getAttributesViewer(host).setSelection(BusinessObjectDialog.getAttributesViewer(host).getSelection());
     }
 }

@@ -12,14 +12,14 @@ class SpaceKeySuppressor implements KeyListener
     /**
      * Outer class instance.
      */
-    final ContentHost owner;
+    final BusinessObjectDialog owner;
 
     /**
      * Instantiates a new space key suppressor.
      *
      * @param _owner the _owner
      */
-    SpaceKeySuppressor(ContentHost _owner)
+    SpaceKeySuppressor(BusinessObjectDialog _owner)
     {
         owner = _owner;
     }

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.dialogs;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.evc.igu.main.EVCPlugin;
@@ -624,7 +624,7 @@ public class BusinessObjectDialog extends PTitleAreaDialog implements
 		modifyStyleButton.setData("name", //$NON-NLS-1$
 				"com.synezo.evc.igu.dialogs.BusinessObjectDialog.ButtonModifyStyle"); //$NON-NLS-1$
 
-		modifyStyleButton.setToolTipText(Messages.getMessage("BusinessObjectDialog.0")); //$NON-NLS-1$
+		modifyStyleButton.setToolTipText(Messages2.getMessage("BusinessObjectDialog.0")); //$NON-NLS-1$
 		modifyStyleButton.setEnabled(false);
 
 		modifyStyleButton.addSelectionListener(new StyleEditSelectionListener(

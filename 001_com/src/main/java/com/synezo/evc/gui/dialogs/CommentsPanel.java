@@ -17,11 +17,11 @@ import org.eclipse.swt.widgets.Composite;
  */
 class CommentsPanel extends SelectionAdapter {
 
-	final RequirementsActionOwner owner;
+	final SearchResultPanel owner;
 
 	private final Composite panel;
 
-	CommentsPanel(RequirementsActionOwner requirementsActionHandler, Composite composite) {
+	CommentsPanel(SearchResultPanel requirementsActionHandler, Composite composite) {
 		this.owner = requirementsActionHandler;
 		this.panel = composite;
 	}
@@ -30,11 +30,11 @@ class CommentsPanel extends SelectionAdapter {
 		
 		// The composite of the section open now. It is null when the selected name has no
 		// composite.
-		Composite actualcomposite = (Composite) RequirementsActionOwner.getTabComposites(owner).get(RequirementsActionOwner.getSelectedTab(owner));
+		Composite actualcomposite = (Composite) SearchResultPanel.getTabComposites(owner).get(SearchResultPanel.getSelectedTab(owner));
 
 		// Unless the search section is already open, close the open one: uncheck its toggle and
 		// shrink it by one tree height.
-		if (!RequirementsActionOwner.getSelectedTab(owner).equalsIgnoreCase(RequirementsActionOwner.getSearchResultTitle(owner))
+		if (!SearchResultPanel.getSelectedTab(owner).equalsIgnoreCase(SearchResultPanel.getSearchResultTitle(owner))
 				&& actualcomposite != null) {
 
 			RowData layoutData = (RowData) actualcomposite.getLayoutData();
@@ -44,11 +44,11 @@ class CommentsPanel extends SelectionAdapter {
 
 			layoutData = (RowData) actualcomposite.getLayoutData();
 
-			layoutData.height -= RequirementsActionOwner.getTreeHeight(owner);
+			layoutData.height -= SearchResultPanel.getTreeHeight(owner);
 
 			actualcomposite.setSize(layoutData.width, layoutData.height);
 
-			Composite nuevoselected = (Composite) RequirementsActionOwner.getTabComposites(owner).get(RequirementsActionOwner.getSearchResultTitle(owner));
+			Composite nuevoselected = (Composite) SearchResultPanel.getTabComposites(owner).get(SearchResultPanel.getSearchResultTitle(owner));
 			b = ((Button) nuevoselected.getChildren()[0]);
 			b.setSelection(true);
 			layoutData = (RowData) nuevoselected.getLayoutData();
@@ -56,40 +56,40 @@ class CommentsPanel extends SelectionAdapter {
 			// A height above 100 counts as open. The same step therefore shrinks an open section
 			// and grows a closed one.
 			if (layoutData.height > 100) {
-				layoutData.height -= RequirementsActionOwner.getTreeHeight(owner);
+				layoutData.height -= SearchResultPanel.getTreeHeight(owner);
 			} else {
-				layoutData.height += RequirementsActionOwner.getTreeHeight(owner);
+				layoutData.height += SearchResultPanel.getTreeHeight(owner);
 			}
 
 			nuevoselected.setSize(layoutData.width, layoutData.height);
 
-			RequirementsActionOwner.setSelectedTab(owner, RequirementsActionOwner.getSearchResultTitle(owner));
+			SearchResultPanel.setSelectedTab(owner, SearchResultPanel.getSearchResultTitle(owner));
 
 		} else if (actualcomposite == null) {
 
 			// No section was open, so only the search section is grown and selected.
-			Composite nuevoselected = (Composite) RequirementsActionOwner.getTabComposites(owner).get(RequirementsActionOwner.getSearchResultTitle(owner));
+			Composite nuevoselected = (Composite) SearchResultPanel.getTabComposites(owner).get(SearchResultPanel.getSearchResultTitle(owner));
 			Button b = ((Button) nuevoselected.getChildren()[0]);
 			b.setSelection(true);
 			RowData layoutData = (RowData) nuevoselected.getLayoutData();
-			layoutData.height += RequirementsActionOwner.getTreeHeight(owner);
+			layoutData.height += SearchResultPanel.getTreeHeight(owner);
 
 			nuevoselected.setSize(layoutData.width, layoutData.height);
-			RequirementsActionOwner.setSelectedTab(owner, RequirementsActionOwner.getSearchResultTitle(owner));
+			SearchResultPanel.setSelectedTab(owner, SearchResultPanel.getSearchResultTitle(owner));
 		}
 
 		// The flag flips on every click, so the width alternates by one pixel and never drifts,
 		// while each click still changes the panel size.
-		if (RequirementsActionOwner.isFilterEnabled(owner))
+		if (SearchResultPanel.isFilterEnabled(owner))
 			panel.setSize(panel.getSize().x - 1, panel.getSize().y);
 		else
 			panel.setSize(panel.getSize().x + 1, panel.getSize().y);
 
-		RequirementsActionOwner.setFilterEnabled(owner, !RequirementsActionOwner.isFilterEnabled(owner));
+		SearchResultPanel.setFilterEnabled(owner, !SearchResultPanel.isFilterEnabled(owner));
 
 		// The last tree holds the search results. It is emptied here and refilled from every other
 		// tree.
-		RequirementsActionOwner.getTrees(owner)[RequirementsActionOwner.getTrees(owner).length - 1].removeAll();
+		SearchResultPanel.getTrees(owner)[SearchResultPanel.getTrees(owner).length - 1].removeAll();
 
 		// The search text is wrapped in wildcards so a match may fall anywhere in an item; "abc"
 		// becomes "*abc*".
@@ -97,11 +97,11 @@ class CommentsPanel extends SelectionAdapter {
 				+ owner.searchField.getText() + "*"); //$NON-NLS-1$
 
 		final Pattern pattern = Pattern.compile(regex);
-		for (int i = 0; i < RequirementsActionOwner.getTrees(owner).length - 1; i++ ) {
-			owner.copyMatchingItems(regex, RequirementsActionOwner.getTrees(owner)[i].getItems(), pattern);
+		for (int i = 0; i < SearchResultPanel.getTrees(owner).length - 1; i++ ) {
+			owner.copyMatchingItems(regex, SearchResultPanel.getTrees(owner)[i].getItems(), pattern);
 		}
 
-		RequirementsActionOwner.getTrees(owner)[RequirementsActionOwner.getTrees(owner).length - 1]
+		SearchResultPanel.getTrees(owner)[SearchResultPanel.getTrees(owner).length - 1]
 				.addListener(SWT.Selection, new TreeItemSelectionListener2(this));
 
 	}
@@ -112,7 +112,7 @@ class CommentsPanel extends SelectionAdapter {
 	 * @param panel
 	 * @return The owner for the given panel
 	 */
-	static RequirementsActionOwner getOwner(CommentsPanel panel) {
+	static SearchResultPanel getOwner(CommentsPanel panel) {
 		return panel.owner;
 	}
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.dialogs;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pdialog.PTitleAreaDialog;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -49,7 +49,7 @@ public class DateTimeDialog extends PTitleAreaDialog {
 		pickerComposite.setLayout(new GridLayout(2, false));
 
 		PLabel label = new PLabel(pickerComposite, SWT.NULL);
-		label.setText(Messages.getMessage("DateTimeDialog.2") + ": "); //$NON-NLS-2$
+		label.setText(Messages2.getMessage("DateTimeDialog.2") + ": "); //$NON-NLS-2$
 		timePicker = new DateTime(pickerComposite, SWT.TIME | SWT.SHORT);
 
 		if (initialDate != null) {
@@ -107,7 +107,7 @@ public class DateTimeDialog extends PTitleAreaDialog {
 
 	public void createTitleArea(PComposite parentC) {
 		super.createTitleArea(parentC);
-		setTitle(Messages.getMessage("DateTimeDialog.1")); //$NON-NLS-1$
+		setTitle(Messages2.getMessage("DateTimeDialog.1")); //$NON-NLS-1$
 	}
 
 	/**

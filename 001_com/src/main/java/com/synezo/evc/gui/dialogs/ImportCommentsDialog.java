@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.dialogs;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.swtwidgets.LegendComboBox;
 import com.synezo.evc.model.legend.Legend;
@@ -76,7 +76,7 @@ public class ImportCommentsDialog extends PTitleAreaDialog {
 
     PComposite parent = super.createContents();
 
-    setTitle(Messages.getMessage("ImportCommentsDialog.0"));
+    setTitle(Messages2.getMessage("ImportCommentsDialog.0"));
 
     return parent;
   }
@@ -111,7 +111,7 @@ public class ImportCommentsDialog extends PTitleAreaDialog {
 
     if (withFileSelection) {
       PLabel fileLabel = new PLabel(optionsContainer, SWT.NONE);
-      fileLabel.setText(Messages.getMessage("ImportCommentsDialog.1"));
+      fileLabel.setText(Messages2.getMessage("ImportCommentsDialog.1"));
 
       // Create the file chooser
       OperationParameter parameter = new OperationParameter();
@@ -124,12 +124,12 @@ public class ImportCommentsDialog extends PTitleAreaDialog {
 
     // Create comments mode label
     PLabel modeLabel = new PLabel(optionsContainer, SWT.WRAP);
-    modeLabel.setText(Messages.getMessage("ImportCommentsDialog.3"));
+    modeLabel.setText(Messages2.getMessage("ImportCommentsDialog.3"));
 
     // Create import mode combo
     modeCombo = new FontStyleComposite(optionsContainer, SWT.READ_ONLY);
-    modeCombo.add(Messages.getMessage("ImportCommentsDialog.4"));
-    modeCombo.add(Messages.getMessage("ImportCommentsDialog.5"));
+    modeCombo.add(Messages2.getMessage("ImportCommentsDialog.4"));
+    modeCombo.add(Messages2.getMessage("ImportCommentsDialog.5"));
     // Index 0 is the preselected mode, and okPressed maps index 0 to importAll.
     modeCombo.select(0);
     GridData modeComboGridData = new GridData(GridData.FILL, GridData.FILL, true, false);
@@ -138,7 +138,7 @@ public class ImportCommentsDialog extends PTitleAreaDialog {
     if (withCommentLegend) {
       // Create combo of available legends
       PButton legendLabel = new PButton(optionsContainer, SWT.CHECK);
-      legendLabel.setText(Messages.getMessage("ImportCommentsDialog.7"));
+      legendLabel.setText(Messages2.getMessage("ImportCommentsDialog.7"));
       legendLabel.setLayoutData(new GridData());
 
       OperationParameter parameter = new OperationParameter();

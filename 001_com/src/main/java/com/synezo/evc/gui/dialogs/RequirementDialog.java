@@ -1045,4 +1045,114 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
         // Returns whatever openDialog returns, not a count of the parameters.
         return openDialog();
     }
+
+    // Accessors for the dialog's listeners
+
+    static RequirementsManagerModel getRequirementsManager(RequirementDialog dialog) {
+        return dialog.requirementsManager;
+    }
+
+    static RequirementModel getRequirement(RequirementDialog dialog) {
+        return dialog.requirement;
+    }
+
+    static RequirementVersionModel getRequirementVersion(RequirementDialog dialog) {
+        return dialog.requirementVersion;
+    }
+
+    static PButton getNewVersionButton(RequirementDialog dialog) {
+        return dialog.newVersionButton;
+    }
+
+    static PText getAuthorText(RequirementDialog dialog) {
+        return dialog.authorText;
+    }
+
+    static PText getVersionAuthorText(RequirementDialog dialog) {
+        return dialog.versionAuthorText;
+    }
+
+    static PText getNameText(RequirementDialog dialog) {
+        return dialog.nameText;
+    }
+
+    static PDropDownCombo getTypeCombo(RequirementDialog dialog) {
+        return dialog.typeCombo;
+    }
+
+    static PText getSourceText(RequirementDialog dialog) {
+        return dialog.sourceText;
+    }
+
+    static StyledTextPanel getDescriptionText(RequirementDialog dialog) {
+        return dialog.descriptionText;
+    }
+
+    static StyledTextPanel getJustificationText(RequirementDialog dialog) {
+        return dialog.justificationText;
+    }
+
+    static StyledTextPanel getCommentsText(RequirementDialog dialog) {
+        return dialog.commentsText;
+    }
+
+    static StyledTextPanel getFitCriteriaText(RequirementDialog dialog) {
+        return dialog.fitCriteriaText;
+    }
+
+    static StyledTextPanel getTestText(RequirementDialog dialog) {
+        return dialog.testText;
+    }
+
+    static LegendComboBox getLegendWidget(RequirementDialog dialog) {
+        return dialog.legendWidget;
+    }
+
+    static HashMap<String, PText> getCustomFieldTexts(RequirementDialog dialog) {
+        return dialog.customFieldTexts;
+    }
+
+    static boolean isAnyChanged(RequirementDialog dialog) {
+        return dialog.hasChanges();
+    }
+
+    static boolean isNameChanged(RequirementDialog dialog) {
+        return dialog.nameChanged;
+    }
+
+    static void setNameChanged(RequirementDialog dialog, boolean changed) {
+        dialog.nameChanged = changed;
+    }
+
+    static void setTypeChanged(RequirementDialog dialog, boolean changed) {
+        dialog.typeChanged = changed;
+    }
+
+    static void setSourceChanged(RequirementDialog dialog, boolean changed) {
+        dialog.sourceChanged = changed;
+    }
+
+    static void setDescriptionChanged(RequirementDialog dialog, boolean changed) {
+        dialog.descriptionChanged = changed;
+    }
+
+    static void setCommentsChanged(RequirementDialog dialog, boolean changed) {
+        dialog.commentsChanged = changed;
+    }
+
+    static void setFitCriteriaChanged(RequirementDialog dialog, boolean changed) {
+        dialog.fitCriteriaChanged = changed;
+    }
+
+    static void setTestChanged(RequirementDialog dialog, boolean changed) {
+        dialog.testChanged = changed;
+    }
+
+    static void setVersionAuthorChanged(RequirementDialog dialog, boolean changed) {
+        dialog.versionAuthorChanged = changed;
+    }
+
+    static void setCustomFieldsChanged(RequirementDialog dialog, boolean changed) {
+        dialog.customFieldsChanged = changed;
+    }
 }

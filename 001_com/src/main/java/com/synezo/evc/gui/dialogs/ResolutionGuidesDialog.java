@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.dialogs;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.gui.Commands.CanvasSizeCommand;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.EVCPlugin;
@@ -72,7 +72,7 @@ public class ResolutionGuidesDialog extends PTitleAreaDialog {
 	@Override
 	public void createTitleArea(PComposite parent) {
 		super.createTitleArea(parent);
-		setTitle(Messages.getMessage("ResolutionGuidesDialog.title"));
+		setTitle(Messages2.getMessage("ResolutionGuidesDialog.title"));
 	}
 
 	private void refreshValues() {

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.dialogs;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.model.actions.AttributeForm;
@@ -43,18 +43,18 @@ class SearchResultLabelProvider implements ITableLabelProvider {
 		case 0:
 			// Elements that match none of these types keep an empty first column.
 			if (element instanceof Screen) {
-				text = Messages.getMessage("SearchDialog.17"); //$NON-NLS-1$
+				text = Messages2.getMessage("SearchDialog.17"); //$NON-NLS-1$
 			} else if (element instanceof BusinessObject) {
-				text = Messages.getMessage("SearchDialog.18"); //$NON-NLS-1$
+				text = Messages2.getMessage("SearchDialog.18"); //$NON-NLS-1$
 			} else if (element instanceof ActivityScenarioModel) {
-				text = Messages.getMessage("SearchDialog.19"); //$NON-NLS-1$
+				text = Messages2.getMessage("SearchDialog.19"); //$NON-NLS-1$
 			} else if ((element instanceof IItem)
 					|| (element instanceof ItemContainer)) {
-				text = Messages.getMessage("SearchDialog.20"); //$NON-NLS-1$
+				text = Messages2.getMessage("SearchDialog.20"); //$NON-NLS-1$
 			} else if (element instanceof Template) {
-				text = Messages.getMessage("SearchDialog.21"); //$NON-NLS-1$
+				text = Messages2.getMessage("SearchDialog.21"); //$NON-NLS-1$
 			} else if (element instanceof CustomComponent) {
-				text = Messages.getMessage("SearchDialog.22"); //$NON-NLS-1$
+				text = Messages2.getMessage("SearchDialog.22"); //$NON-NLS-1$
 			}
 			break;
 		case 1:

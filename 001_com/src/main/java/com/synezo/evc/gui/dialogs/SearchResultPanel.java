@@ -175,7 +175,7 @@ public class SearchResultPanel extends Composite {
       //se crea el boton de la sección
       Button cajaDesp = new Button(cajaDesplaz, SWT.TOGGLE);
 
-      cajaDesp.addSelectionListener(new CommentsActionOwner(this, cajaDesp, buttonComposite));
+      cajaDesp.addSelectionListener(new SectionToggleAdapter(this, cajaDesp, buttonComposite));
 
       RowData rData = new RowData();
       if (GefUtilities.macPlatform) {
@@ -366,4 +366,41 @@ public class SearchResultPanel extends Composite {
     super.dispose();
   }
 
+  // Accessors for the panel's listeners
+
+  static HashMap getTabComposites(SearchResultPanel panel) {
+    return panel.tabComposites;
+  }
+
+  static String getSelectedTab(SearchResultPanel panel) {
+    return panel.selectedTab;
+  }
+
+  static void setSelectedTab(SearchResultPanel panel, String tab) {
+    panel.selectedTab = tab;
+  }
+
+  static String getSearchResultTitle(SearchResultPanel panel) {
+    return panel.searchResultTitle;
+  }
+
+  static int getTreeHeight(SearchResultPanel panel) {
+    return panel.treeHeight;
+  }
+
+  static Tree[] getTrees(SearchResultPanel panel) {
+    return panel.trees;
+  }
+
+  static boolean isFilterEnabled(SearchResultPanel panel) {
+    return panel.filterEnabled;
+  }
+
+  static void setFilterEnabled(SearchResultPanel panel, boolean enabled) {
+    panel.filterEnabled = enabled;
+  }
+
+  static void setSelectedObjectOf(SearchResultPanel panel, Object selected) {
+    panel.selectedObject = selected;
+  }
 }

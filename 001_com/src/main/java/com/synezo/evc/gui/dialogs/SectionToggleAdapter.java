@@ -12,11 +12,11 @@ import org.eclipse.swt.widgets.Composite;
  */
 class SectionToggleAdapter extends SelectionAdapter {
 
-	final RequirementsActionOwner owner;
+	final SearchResultPanel owner;
 	private final Composite panel;
 	private final Button toggleButton;
 
-	SectionToggleAdapter(RequirementsActionOwner requirementsActionHandler, Button button, Composite composite) {
+	SectionToggleAdapter(SearchResultPanel requirementsActionHandler, Button button, Composite composite) {
 		this.owner = requirementsActionHandler;
 		this.toggleButton = button;
 		this.panel = composite;
@@ -26,7 +26,7 @@ class SectionToggleAdapter extends SelectionAdapter {
 
 		//disable selected composite first and change tab
 
-		Composite actualcomposite = (Composite) RequirementsActionOwner.getTabComposites(owner).get(RequirementsActionOwner.getSelectedTab(owner));
+		Composite actualcomposite = (Composite) SearchResultPanel.getTabComposites(owner).get(SearchResultPanel.getSelectedTab(owner));
 
 		Object selected_composite = null;
 
@@ -41,7 +41,7 @@ class SectionToggleAdapter extends SelectionAdapter {
 
 			layoutData = (RowData) actualcomposite.getLayoutData();
 
-			layoutData.height -= RequirementsActionOwner.getTreeHeight(owner);
+			layoutData.height -= SearchResultPanel.getTreeHeight(owner);
 
 			actualcomposite.setSize(layoutData.width, layoutData.height);
 
@@ -49,37 +49,37 @@ class SectionToggleAdapter extends SelectionAdapter {
 
 		// A case-insensitive match of the button text decides whether the open section was
 		// clicked.
-		if (!RequirementsActionOwner.getSelectedTab(owner).equalsIgnoreCase(toggleButton.getText())) {
+		if (!SearchResultPanel.getSelectedTab(owner).equalsIgnoreCase(toggleButton.getText())) {
 
-			Composite nuevoselected = (Composite) RequirementsActionOwner.getTabComposites(owner).get(toggleButton.getText());
+			Composite nuevoselected = (Composite) SearchResultPanel.getTabComposites(owner).get(toggleButton.getText());
 
 			RowData layoutData = (RowData) nuevoselected.getLayoutData();
 
 			// A height above 100 counts as open. An open section shrinks and a closed one grows by
 			// one tree height.
 			if (layoutData.height > 100) {
-				layoutData.height -= RequirementsActionOwner.getTreeHeight(owner);
+				layoutData.height -= SearchResultPanel.getTreeHeight(owner);
 			} else {
-				layoutData.height += RequirementsActionOwner.getTreeHeight(owner);
+				layoutData.height += SearchResultPanel.getTreeHeight(owner);
 			}
 
 			nuevoselected.setSize(layoutData.width, layoutData.height);
 
-			RequirementsActionOwner.setSelectedTab(owner, toggleButton.getText());
+			SearchResultPanel.setSelectedTab(owner, toggleButton.getText());
 
 		} else {
 			// An empty name marks no section as open.
-			RequirementsActionOwner.setSelectedTab(owner, "");
+			SearchResultPanel.setSelectedTab(owner, "");
 		}
 
 		// The filter flag flips on every click. The one-pixel width change therefore alternates
 		// and never drifts.
-		if (RequirementsActionOwner.isFilterEnabled(owner))
+		if (SearchResultPanel.isFilterEnabled(owner))
 			panel.setSize(panel.getSize().x - 1, panel.getSize().y);
 		else
 			panel.setSize(panel.getSize().x + 1, panel.getSize().y);
 
-		RequirementsActionOwner.setFilterEnabled(owner, !RequirementsActionOwner.isFilterEnabled(owner));
+		SearchResultPanel.setFilterEnabled(owner, !SearchResultPanel.isFilterEnabled(owner));
 
 	}
 }

@@ -8,9 +8,9 @@ import org.eclipse.swt.widgets.Listener;
  *
  */
 class SpaceKeyBlocker2 implements Listener {
-	final RequirementsActionOwner  owner;
+	final SearchResultPanel  owner;
 	
-	SpaceKeyBlocker2(RequirementsActionOwner  panel){
+	SpaceKeyBlocker2(SearchResultPanel  panel){
 		owner = panel;
 	}
 	

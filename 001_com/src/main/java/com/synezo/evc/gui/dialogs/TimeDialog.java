@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.dialogs;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pdialog.PTitleAreaDialog;
 
@@ -81,7 +81,7 @@ public class TimeDialog extends PTitleAreaDialog {
 
 	public void createTitleArea(PComposite parentC) {
 		super.createTitleArea(parentC);
-		setTitle(Messages.getMessage("TimeDialog.1")); //$NON-NLS-1$
+		setTitle(Messages2.getMessage("TimeDialog.1")); //$NON-NLS-1$
 	}
 
 	/**

@@ -23,6 +23,6 @@ class TreeItemSelectionListener implements Listener {
         }
         ItemSelectionKeyListener.getOwner(this.listener).searchField.setText(item.getText());
         ItemSelectionKeyListener.getOwner(this.listener).searchField.redraw();
-        RequirementsActionOwner.setSelectedObjectOf(ItemSelectionKeyListener.getOwner(this.listener), item.getData());
+        SearchResultPanel.setSelectedObjectOf(ItemSelectionKeyListener.getOwner(this.listener), item.getData());
     }
 }

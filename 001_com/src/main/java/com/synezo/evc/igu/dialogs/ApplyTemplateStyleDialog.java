@@ -4,7 +4,7 @@ import static com.synezo.evc.igu.gef.generalUtilities.GuiUtilities.BUTTON_FACE;
 import static com.synezo.evc.igu.gef.generalUtilities.GuiUtilities.WHITE;
 import static com.synezo.evc.igu.gef.generalUtilities.GuiUtilities.isWindows7OrVista;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.model.ILnFComponent;
 import com.synezo.evc.model.ILnFComponent.LnFComponentType;
 
@@ -74,7 +74,7 @@ public class ApplyTemplateStyleDialog extends Dialog {
         GridData infoGroupGD = new GridData(SWT.FILL, SWT.BEGINNING, true, false);
         infoGroup.setLayoutData(infoGroupGD);
         Label helpText = new Label(infoGroup, SWT.NONE);
-        helpText.setText(Messages.getString("ApplyTemplateStyleDialog.0")); //$NON-NLS-1$
+        helpText.setText(Messages2.getMessage("ApplyTemplateStyleDialog.0")); //$NON-NLS-1$
         helpText.setBackground(BUTTON_FACE);
 
         Composite typesGroup = new Composite(composite, SWT.BORDER);

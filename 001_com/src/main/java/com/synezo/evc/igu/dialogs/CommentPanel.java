@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.dialogs;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentModel;
@@ -136,7 +136,7 @@ public class CommentPanel extends TitleAreaDialog {
         // With no arguments, the pattern and locale are the defaults for the default locale.
         SimpleDateFormat formateador = new SimpleDateFormat();
         // A null date would make format throw.
-        txtDate.setText(Messages.getMessage("CommentsDialog.1") + ": " + formateador.format(comment.getDate()));
+        txtDate.setText(Messages2.getMessage("CommentsDialog.1") + ": " + formateador.format(comment.getDate()));
         txtDate.setBackground(GefResources.BUTTON_FACE);
 
         // Attachment comment property

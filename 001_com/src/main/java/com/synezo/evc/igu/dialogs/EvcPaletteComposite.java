@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.dialogs;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.WidgetsPalette;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.BusinessObjectToolBar;
@@ -118,7 +118,7 @@ public class EvcPaletteComposite extends Composite {
 		
 		
 		CTabItem functionsFunctions=new CTabItem(functionsPalettesFolder,SWT.NONE);
-		functionsFunctions.setText(Messages.getMessage("ExpressionBuilderDialog.41"));
+		functionsFunctions.setText(Messages2.getMessage("ExpressionBuilderDialog.41"));
 		// configurePalettes casts this pane to WidgetsPalette, so an override of createPalettePane
 		// must return one.
 		functionsPane=createPalettePane(functionsPalettesFolder);
@@ -126,12 +126,12 @@ public class EvcPaletteComposite extends Composite {
 		functionsPalettesFolder.setSelection(functionsFunctions);
 		
 		CTabItem textFunctions=new CTabItem(functionsPalettesFolder,SWT.NONE);
-		textFunctions.setText(Messages.getMessage("ExpressionBuilderDialog.42"));
+		textFunctions.setText(Messages2.getMessage("ExpressionBuilderDialog.42"));
 		textPane=createPalettePane(functionsPalettesFolder);
 		textFunctions.setControl(textPane);
 		
 		CTabItem collectionsFunctions=new CTabItem(functionsPalettesFolder,SWT.NONE);
-		collectionsFunctions.setText(Messages.getMessage("ExpressionBuilderDialog.43"));
+		collectionsFunctions.setText(Messages2.getMessage("ExpressionBuilderDialog.43"));
 		collectionPane=createPalettePane(functionsPalettesFolder);
 		collectionsFunctions.setControl(collectionPane);
 
@@ -201,8 +201,8 @@ public class EvcPaletteComposite extends Composite {
 		objectsDataPal.setControl(objectsPane);
 		
 		CTabItem constantsPal=new CTabItem(dataPalettesFolder,SWT.NONE);
-		constantsPal.setText(Messages.getMessage("ExpressionBuilderDialog.47"));
-		constantsPal.setToolTipText(Messages.getMessage("ExpressionBuilderDialog.47"));
+		constantsPal.setText(Messages2.getMessage("ExpressionBuilderDialog.47"));
+		constantsPal.setToolTipText(Messages2.getMessage("ExpressionBuilderDialog.47"));
 		constantsPane=createPalettePane(dataPalettesFolder);
 		constantsPal.setControl(constantsPane);
 

@@ -12,7 +12,7 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericComp
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.TextCompo;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.TransparencyCompo;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.SeparationLine;
 import com.synezo.evc.model.actions.TabbedBox;
@@ -135,7 +135,7 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 		lData.horizontalAlignment = SWT.FILL;
 		titleLabel.setLayoutData(lData);
 		titleLabel.setBackground(GefResources.GRAY_219);
-		titleLabel.setText(Messages.getMessage("StyleElementComposite.1") + ":"); //$NON-NLS-1$ //$NON-NLS-2$
+		titleLabel.setText(Messages2.getMessage("StyleElementComposite.1") + ":"); //$NON-NLS-1$ //$NON-NLS-2$
 
 		editorContainer = new Composite(this, SWT.NONE);
 		editorContainer.setBackground(GefResources.GRAY_219);

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.dialogs.walkthrough;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.gui.dialogs.TipDialog;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.pcontrols.PComposite;
@@ -27,8 +27,8 @@ public class WalkthroughCallout extends CalloutPopup {
 	@Override
 	protected TipDialog createDialog(Shell parent, Direction d) {
 		return new CallbackNavigationDialog(this, parent,
-				Messages.getMessage(step.getMessageKey() + "." + "title"), 
-				Messages.getMessage(step.getMessageKey() + "." + "message"),
+				Messages2.getMessage(step.getMessageKey() + "." + "title"), 
+				Messages2.getMessage(step.getMessageKey() + "." + "message"),
 				EVCPlugin.getImageDescriptor(imageDir + step.getImageName()), position, d);
 	}
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.dialogs.events.viewer;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.dialogs.events.actionCompos.LookFlagViewer;
 import com.synezo.evc.igu.gef.generalUtilities.viewer.ActivePanelSynchronizer;
 import com.synezo.evc.igu.gef.generalUtilities.viewer.NavigationViewer;
@@ -106,7 +106,7 @@ public class OutlineViewerComposite extends PComposite
 
 		// The toggle sits in the page viewer's zoom palette row and starts checked.
 		toggleButton = new PButton(pageViewer.getPageComposite(), SWT.CHECK);
-		toggleButton.setText(Messages.getMessage("PageViewerComposite.1"));
+		toggleButton.setText(Messages2.getMessage("PageViewerComposite.1"));
 		toggleButton.setSelection(true);
 		toggleButton.addSelectionListener(new VisibilityToggleListener(this));
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.dialogs.events.viewer;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.dialogs.events.actionCompos.insertInto.InsertIntoViewerComposite;
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.NavigationTool;
@@ -179,7 +179,7 @@ public class PageViewerComposite extends PComposite
 		pageComposite.setLayoutData(new GridData(GridData.FILL, GridData.BEGINNING, true, false));
 		((GridData)pageComposite.getLayoutData()).verticalIndent = -1;
 		PLabel zoomLabel = new PLabel(pageComposite, SWT.NONE);
-		zoomLabel.setText(Messages.getMessage("PageViewerComposite.0")); //$NON-NLS-1$
+		zoomLabel.setText(Messages2.getMessage("PageViewerComposite.0")); //$NON-NLS-1$
 		palette = new ZoomComboController((EditorPart) getHostEditor());
 		zoomControl = palette.createControl(pageComposite);
 		((FontStyleComposite) zoomControl).setHeight(17);

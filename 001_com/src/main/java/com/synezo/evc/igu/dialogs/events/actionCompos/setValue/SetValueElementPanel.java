@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.dialogs.events.actionCompos.setValue;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.dialogs.events.EventActionData;
 import com.synezo.evc.igu.dialogs.events.viewer.EventModelResolver;
 import com.synezo.evc.igu.dialogs.events.viewer.StepViewerComposite;
@@ -77,10 +77,10 @@ public class SetValueElementPanel extends StepViewerComposite {
      */
     public void createModeButtons(PComposite parent) {
         this.variableModeButton = new PButton(parent, SWT.RADIO);
-        variableModeButton.setText(Messages.getMessage("SetValueElementComposite.1"));
+        variableModeButton.setText(Messages2.getMessage("SetValueElementComposite.1"));
         variableModeButton.setLayoutData(new GridData(SWT.BEGINNING, GridData.CENTER, false, false));
         elementModeButton = new PButton(parent, SWT.RADIO);
-        elementModeButton.setText(Messages.getMessage("SetValueElementComposite.2"));
+        elementModeButton.setText(Messages2.getMessage("SetValueElementComposite.2"));
         elementModeButton.setLayoutData(new GridData(SWT.BEGINNING, GridData.CENTER, false, false));
 
         addModeListeners();
@@ -319,7 +319,7 @@ public class SetValueElementPanel extends StepViewerComposite {
         if (isVariableMode())
             return super.validateEvent(actionData);
         if (getSelectedVariable() == null)
-            return new Pair<Boolean, String>(false, Messages.getMessage("EventsDialog.setvaluevariable"));
+            return new Pair<Boolean, String>(false, Messages2.getMessage("EventsDialog.setvaluevariable"));
         return new Pair<Boolean, String>(true, "");
     }
 

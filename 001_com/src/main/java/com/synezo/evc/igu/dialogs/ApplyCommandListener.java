@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.dialogs;
 
+import com.synezo.evc.gui.dialogs.StringList;
 import com.synezo.evc.gui.Commands.ExportCsvCommand;
 
 import java.util.ArrayList;
@@ -38,14 +39,14 @@ class ApplyCommandListener implements SelectionListener {
      */
     @SuppressWarnings("unchecked")
     public void widgetSelected(SelectionEvent e) {
-        // Every element of the instance list must be a StringListHolder, or the cast below throws.
+        // Every element of the instance list must be a StringList, or the cast below throws.
         List structList = BusinessObjectDialog.collectInstancesOf(owner);
         List stringList = new ArrayList();
         for (Iterator iter = structList.iterator(); iter.hasNext();) {
-            StringListHolder element = (StringListHolder) iter.next();
+            StringList element = (StringList) iter.next();
             // Each instance becomes one row holding its item list, in the same order as the
             // instance list.
-            stringList.add(element.getItems());
+            stringList.add(element.getValues());
         }
         Command cmd = new ExportCsvCommand(BusinessObjectDialog.collectAttributeNamesOf(owner), stringList);
         // The command is run directly rather than through a command stack, so nothing here records

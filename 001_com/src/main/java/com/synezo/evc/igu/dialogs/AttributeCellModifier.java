@@ -76,7 +76,7 @@ class AttributeCellModifier implements ICellModifier {
         else {
           owner.setMessage(BusinessObjectDialog.getOperationsBundle().getString("NewOrModdifyBOMsg"));
 
-          BusinessObjectDialog.getBoNameList(owner).add(newName);
+          BusinessObjectDialog.getBoNameList(owner).addItem(newName);
           // Swap the key so the attribute keys follow the current name; isNameTaken reads these
           // keys.
           BusinessObjectDialog.getAttributeKeys(owner).remove(item.name);
@@ -104,7 +104,7 @@ class AttributeCellModifier implements ICellModifier {
             if (BusinessObjectDialog.getMode(owner) != 0) {
               BusinessObjectDialog.renameInstanceColumnOf(owner, item.name, newName);
             }
-            BusinessObjectDialog.getBoNameList(owner).rename(item.name, newName);
+            BusinessObjectDialog.getBoNameList(owner).replaceItem(item.name, newName);
             BusinessObjectDialog.getAttributeKeys(owner).remove(item.name);
             item.name = newName;
             BusinessObjectDialog.getAttributeKeys(owner).put(item.name, new Object());

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.dialogs;
 
+import com.synezo.evc.gui.dialogs.StringList;
 import com.synezo.evc.FeatureFlags;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
@@ -152,7 +153,7 @@ public class BusinessObjectDialog extends TitleAreaDialog implements ISelectionC
 	private Table instancesTable;
 	private TableLayout instancesLayout;
 	private TableViewer instancesViewer;
-	private List<StringListHolder> instances;
+	private List<StringList> instances;
 	private List<String> instanceKeys;
 	protected boolean attributesEnabled = true;
 
@@ -174,7 +175,7 @@ public class BusinessObjectDialog extends TitleAreaDialog implements ISelectionC
 	public BusinessObjectDialog(Shell parentShell, List parameters, int mode) {
 		super(parentShell);
 		this.parameters = parameters;
-		instances = new ArrayList<StringListHolder>();
+		instances = new ArrayList<StringList>();
 		instanceKeys = new ArrayList<String>();
 		paramsBundle = ResourceBundle.getBundle("locale.Parameters", SXDLocale.getCurrent());
 		errorsBundle = ResourceBundle.getBundle("locale.ErrorMessages", SXDLocale.getCurrent());
@@ -1306,7 +1307,7 @@ public class BusinessObjectDialog extends TitleAreaDialog implements ISelectionC
 		for (Iterator iterator = instances.iterator(); iterator.hasNext();) {			
 			OperationParameter elem =  (OperationParameter)iterator.next();
 			ArrayList value = (ArrayList)elem.getValue() ;
-			StringListHolder holder = new StringListHolder(value);
+			StringList holder = new StringList(value);
 			instancesViewer.add(holder);
 		}
 		
@@ -1317,11 +1318,11 @@ public class BusinessObjectDialog extends TitleAreaDialog implements ISelectionC
 
 	private void addInstance() {
 		List<String> newRowValues = collectRowValues();
-		StringListHolder newRow = new StringListHolder(newRowValues);
+		StringList newRow = new StringList(newRowValues);
 		addInstanceRow(newRow);
 	}
 
-	private void addInstanceRow(StringListHolder newRow) {
+	private void addInstanceRow(StringList newRow) {
 		instancesViewer.add(newRow);
 	}
 
@@ -1396,8 +1397,8 @@ public class BusinessObjectDialog extends TitleAreaDialog implements ISelectionC
 		//update the records data
 		int numRows = instancesTable.getItemCount();
 		for (int i = 0; i < numRows; i++) {
-			StringListHolder row = (StringListHolder) instancesViewer.getElementAt(i);
-			row.addItem(defaultValue);
+			StringList row = (StringList) instancesViewer.getElementAt(i);
+			row.addValue(defaultValue);
 			instancesViewer.update(instancesViewer.getElementAt(i), new String[]{attrName});
 		}
 		
@@ -1459,8 +1460,8 @@ public class BusinessObjectDialog extends TitleAreaDialog implements ISelectionC
 			//update the records data
 			int numRows = instancesTable.getItemCount();
 			for (int i = 0; i < numRows; i++) {
-				StringListHolder row = (StringListHolder) instancesViewer.getElementAt(i);
-				row.removeItem(positionToRemove);			
+				StringList row = (StringList) instancesViewer.getElementAt(i);
+				row.removeValue(positionToRemove);			
 			}
 			
 			CellEditor editors[] = createCellEditors();
@@ -1528,8 +1529,8 @@ public class BusinessObjectDialog extends TitleAreaDialog implements ISelectionC
 			TableItem item = instancesTable.getItem(i);
 			if (refreshed){
 				if(!isValueAllowed(type, item.getText(colNum), instanceDescriptor.tags)){
-					StringListHolder data = (StringListHolder) item.getData();
-					data.setItem("", colNum);
+					StringList data = (StringList) item.getData();
+					data.setValue("", colNum);
 					instancesViewer.update(data, null);
 				}
 			}
@@ -1629,12 +1630,12 @@ public class BusinessObjectDialog extends TitleAreaDialog implements ISelectionC
 	 * The returned rows are the table items' own data objects, so later edits to the table show up
 	 * in them.
 	 */
-	private List<StringListHolder> collectInstances() {
-		List<StringListHolder> instances = new ArrayList<StringListHolder>();
+	private List<StringList> collectInstances() {
+		List<StringList> instances = new ArrayList<StringList>();
 		for (int i = 0; i < instancesTable.getItemCount(); i++) {
 			TableItem item = instancesTable.getItem(i);
-			StringListHolder row = new StringListHolder();
-			row = (StringListHolder) item.getData();
+			StringList row = new StringList();
+			row = (StringList) item.getData();
 			instances.add(row);
 		}
 		return instances;
@@ -1650,7 +1651,7 @@ public class BusinessObjectDialog extends TitleAreaDialog implements ISelectionC
 		return keys;
 	}
 
-	public List<StringListHolder> getInstances(){
+	public List<StringList> getInstances(){
 		return instances;
 	}
 	
@@ -1730,10 +1731,112 @@ public class BusinessObjectDialog extends TitleAreaDialog implements ISelectionC
 			if (importDialog.isReplaceExisting()) {
 				removeAllInstances();
 			}
-			for (StringListHolder row : importDialog.getImportedRows()) {
+			for (StringList row : importDialog.getImportedRows()) {
 				addInstanceRow(row);
 			}
 		}
 	}
 	
+
+	// Accessors for the dialog's listeners, providers and cell modifiers
+
+	static Table getAttributesTable(BusinessObjectDialog dialog) {
+		return dialog.attributesTable;
+	}
+
+	static TableViewer getAttributesViewer(BusinessObjectDialog dialog) {
+		return dialog.attributesViewer;
+	}
+
+	static Table getInstancesTable(BusinessObjectDialog dialog) {
+		return dialog.instancesTable;
+	}
+
+	static TableViewer getInstancesViewer(BusinessObjectDialog dialog) {
+		return dialog.instancesViewer;
+	}
+
+	static List<ItemDescriptor> getAttributeList(BusinessObjectDialog dialog) {
+		return dialog.attributes;
+	}
+
+	static List getAttributeValues(BusinessObjectDialog dialog) {
+		return dialog.attributeValues;
+	}
+
+	static Hashtable<String, Object> getAttributeKeys(BusinessObjectDialog dialog) {
+		return dialog.attributeKeys;
+	}
+
+	static String[] getAttributeTypeNames(BusinessObjectDialog dialog) {
+		return dialog.attributeTypeNames;
+	}
+
+	static List<String> getUnusedNames(BusinessObjectDialog dialog) {
+		return dialog.unusedNames;
+	}
+
+	static SwapListsWidget getBoNameList(BusinessObjectDialog dialog) {
+		return dialog.tagList;
+	}
+
+	static int getMode(BusinessObjectDialog dialog) {
+		return dialog.mode;
+	}
+
+	static Button getModifyStyleButton(BusinessObjectDialog dialog) {
+		return dialog.modifyStyleButton;
+	}
+
+	static ResourceBundle getParamsBundle() {
+		return paramsBundle;
+	}
+
+	static ResourceBundle getErrorsBundle() {
+		return errorsBundle;
+	}
+
+	static ResourceBundle getOperationsBundle() {
+		return operationsBundle;
+	}
+
+	static void removeSelectedAttributesOf(BusinessObjectDialog dialog) {
+		dialog.removeSelectedAttributes();
+	}
+
+	static void removeSelectedInstancesOf(BusinessObjectDialog dialog) {
+		dialog.removeSelectedInstances();
+	}
+
+	static void addInstanceOf(BusinessObjectDialog dialog) {
+		dialog.addInstance();
+	}
+
+	static List<StringList> collectInstancesOf(BusinessObjectDialog dialog) {
+		return dialog.collectInstances();
+	}
+
+	static List<String> collectAttributeNamesOf(BusinessObjectDialog dialog) {
+		return dialog.collectAttributeNames();
+	}
+
+	static void addInstanceColumnOf(BusinessObjectDialog dialog, ItemDescriptor item) {
+		dialog.addInstanceColumn(item);
+	}
+
+	static void refreshInstanceColumnOf(BusinessObjectDialog dialog, ItemDescriptor item) {
+		dialog.refreshInstanceColumn(item);
+	}
+
+	static void renameInstanceColumnOf(BusinessObjectDialog dialog, String oldName, String newName) {
+		dialog.renameInstanceColumn(oldName, newName);
+	}
+
+	static AttributeType getAttributeTypeFor(BusinessObjectDialog dialog, String typeName) {
+		return dialog.toAttributeType(typeName);
+	}
+
+	static boolean isValueAllowedFor(BusinessObjectDialog dialog, AttributeType type, String value, List constraint) {
+		return dialog.isValueAllowed(type, value, constraint);
+	}
 }

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.dialogs;
 
+import com.synezo.evc.gui.dialogs.StringList;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.Viewer;
 
@@ -10,10 +11,10 @@ class DataContentProvider implements IStructuredContentProvider {
     }
 
     /**
-     * The input must be a StringListHolder[]; any other array type fails this cast.
+     * The input must be a StringList[]; any other array type fails this cast.
      */
     public Object[] getElements(Object inputElement) {
-        return (StringListHolder[]) inputElement;
+        return (StringList[]) inputElement;
     }
 
     public void dispose() {

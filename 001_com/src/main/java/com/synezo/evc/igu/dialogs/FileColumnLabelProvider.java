@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.dialogs;
 
+import com.synezo.evc.gui.dialogs.StringList;
 import com.synezo.evc.model.businessObjects.FileAttributeType;
 
 import java.io.File;
@@ -34,7 +35,7 @@ class FileColumnLabelProvider extends LabelProvider implements ITableLabelProvid
     public String getColumnText(Object instanceHolder, int column) {
         ItemDescriptor d = null;
         // The column index picks the matching item of the instance row.
-        String pathText = ((StringListHolder) instanceHolder).getItem(column);
+        String pathText = ((StringList) instanceHolder).getValue(column);
 
         // This Descriptor maps us to both column name and attribute type
         ItemDescriptor descriptor = (ItemDescriptor) BusinessObjectDialog.getInstancesTable(owner).getColumn(column).getData();

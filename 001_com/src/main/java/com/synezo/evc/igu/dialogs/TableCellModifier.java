@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.dialogs;
 
+import com.synezo.evc.gui.dialogs.StringList;
 import com.synezo.evc.model.businessObjects.AttributeType;
 
 import java.text.MessageFormat;
@@ -43,11 +44,11 @@ class TableCellModifier implements ICellModifier {
         if (element instanceof Item) {
             element = ((Item) element).getData();
         }
-        StringListHolder row = (StringListHolder) element;
+        StringList row = (StringList) element;
         String[] columnProperties = (String[]) BusinessObjectDialog.getInstancesViewer(owner).getColumnProperties();
         for (int i = 0; i < columnProperties.length; i++) {
             if (columnProperties[i] == property) {
-                return row.getItem(i);
+                return row.getValue(i);
             }
         }
         // A property that is not a column gives null.
@@ -59,14 +60,14 @@ class TableCellModifier implements ICellModifier {
         if (element instanceof Item) {
             element = ((Item) element).getData();
         }
-        StringListHolder row = (StringListHolder) element;
+        StringList row = (StringList) element;
         // The value is trimmed before it is compared or validated.
         String aux = ((String) value).trim();
         String[] columnProperties = (String[]) BusinessObjectDialog.getInstancesViewer(owner).getColumnProperties();
         for (int i = 0; i < columnProperties.length; i++) {
             if (columnProperties[i] == property) {
                 TableColumn column = BusinessObjectDialog.getInstancesTable(owner).getColumn(i);
-                if (aux.equals(row.getItem(i))) {
+                if (aux.equals(row.getValue(i))) {
                     // An unchanged value returns early, with no check, update or error message.
                     return;
                 }
@@ -78,7 +79,7 @@ class TableCellModifier implements ICellModifier {
                         // becomes "a,b,c".
                         aux = normalizeSeparators(aux);
                     }
-                    row.setItem(aux, i);
+                    row.setValue(aux, i);
                     BusinessObjectDialog.getInstancesViewer(owner).update(row, null);
                 }
                 else {

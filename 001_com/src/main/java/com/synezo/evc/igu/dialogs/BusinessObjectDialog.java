@@ -736,7 +736,7 @@ public class BusinessObjectDialog extends TitleAreaDialog implements ISelectionC
 		removeActionButton = new Button(actionGroup, SWT.CHECK);
 		removeActionButton.setLayoutData(buttonLayoutData);
 		removeActionButton.setData("name", "com.synezo.evc.igu.dialogs.BusinessObjectDialog.ButtonBajaAction");
-		removeActionButton.addSelectionListener(new NoOpTabSelectionAdapter(this));
+		removeActionButton.addSelectionListener(new NoOpSelectionListener(this));
 		
 		param = (OperationParameter)parameters.get(4);
 		removeActionButton.setText(param.getName());
@@ -796,7 +796,7 @@ public class BusinessObjectDialog extends TitleAreaDialog implements ISelectionC
 		
 		
 		viewListButton.setData("name", "com.synezo.evc.igu.dialogs.BusinessObjectDialog.ButtonViewList");
-		viewListButton.addSelectionListener(new NoOpSelectionAdapter(this));
+		viewListButton.addSelectionListener(new NoOpSelectionListener(this));
 		param = (OperationParameter)parameters.get(7);	
 		
 		viewListButton.setText(param.getName());
@@ -1668,7 +1668,7 @@ public class BusinessObjectDialog extends TitleAreaDialog implements ISelectionC
 			AttributeType type = toAttributeType(((ItemDescriptor)instancesTable.getColumn(i).getData()).description);
 			
 			if(type.equals(FileAttributeType.getInstance())){
-				editors[i] = new ValueEditor(instancesTable);
+				editors[i] = new ImageFileCellEditor(instancesTable);
 			}else{
 				editors[i] = new TextCellEditor(instancesTable);
 			}
@@ -1838,5 +1838,13 @@ public class BusinessObjectDialog extends TitleAreaDialog implements ISelectionC
 
 	static boolean isValueAllowedFor(BusinessObjectDialog dialog, AttributeType type, String value, List constraint) {
 		return dialog.isValueAllowed(type, value, constraint);
+	}
+
+	static void addAttributeOf(BusinessObjectDialog dialog) {
+		dialog.addAttribute();
+	}
+
+	static void removeAllInstancesOf(BusinessObjectDialog dialog) {
+		dialog.removeAllInstances();
 	}
 }

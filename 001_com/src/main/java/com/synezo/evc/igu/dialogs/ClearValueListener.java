@@ -4,7 +4,7 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class ClearValueListener extends SelectionAdapter {
-	ClearValueListener(ValueEditor owner) {
+	ClearValueListener(ImageFileCellEditor owner) {
 			this.owner = owner;
 			this.dialogOwner = null;
 		}
@@ -28,9 +28,9 @@ class ClearValueListener extends SelectionAdapter {
 			return;
 		}
 		owner.doSetValue("");
-		ValueEditor.fireApply(owner);
+		ImageFileCellEditor.fireApply(owner);
 	}
    
-   final ValueEditor owner;
+   final ImageFileCellEditor owner;
    final BoValuesPanel dialogOwner;
 }

@@ -65,4 +65,10 @@ class FileColumnLabelProvider extends LabelProvider implements ITableLabelProvid
         owner = o;
     }
 
+    /**
+     * Package-visible entry to the private constructor; the second argument is ignored.
+     */
+    FileColumnLabelProvider(BusinessObjectDialog owner, FileColumnLabelProvider ignored) {
+        this(owner);
+    }
 }

@@ -7,7 +7,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Layout;
 
 /**
- * Layout of a {@link ValueEditor}: positions its inner control, the dots button and the clear button.
+ * Layout of a {@link ImageFileCellEditor}: positions its inner control, the dots button and the clear button.
  */
 class ToolbarLayout2 extends Layout {
 
@@ -15,7 +15,7 @@ class ToolbarLayout2 extends Layout {
      * @param editor
      *            The value editor associated with this layout
      */
-    private ToolbarLayout2(ValueEditor editor) {
+    private ToolbarLayout2(ImageFileCellEditor editor) {
         super();
         owner = editor;
     }
@@ -32,22 +32,22 @@ class ToolbarLayout2 extends Layout {
         Rectangle clientArea = composite.getClientArea();
 
         // Get the size of the buttons
-        org.eclipse.swt.graphics.Point p = ValueEditor.getClearButton(owner).computeSize(SWT.DEFAULT, SWT.DEFAULT, flushCache);
+        org.eclipse.swt.graphics.Point p = ImageFileCellEditor.getClearButton(owner).computeSize(SWT.DEFAULT, SWT.DEFAULT, flushCache);
         // Both buttons are measured on every layout pass, passing flushCache through so that
         // cached sizes are dropped when asked.
-        org.eclipse.swt.graphics.Point p2 = ValueEditor.getDotsButton(owner).computeSize(SWT.DEFAULT, SWT.DEFAULT, flushCache);
+        org.eclipse.swt.graphics.Point p2 = ImageFileCellEditor.getDotsButton(owner).computeSize(SWT.DEFAULT, SWT.DEFAULT, flushCache);
 
         // Calculate sizes & positions
-        if (ValueEditor.getControl(owner) != null) {
+        if (ImageFileCellEditor.getControl(owner) != null) {
             // The inner control is inset 5 px from the left and 3 px from the top, and the two
             // buttons are kept clear of it. With a width of 200, dots 20 and clear 16, it is 159
             // px wide and ends at x=164.
-            ValueEditor.getControl(owner).setBounds(5, 3, clientArea.width - p2.x - p.x - 5, clientArea.height);
+            ImageFileCellEditor.getControl(owner).setBounds(5, 3, clientArea.width - p2.x - p.x - 5, clientArea.height);
         }
         // The dots button starts where the inner control ends, which is x=164 in the example
         // above.
-        ValueEditor.getDotsButton(owner).setBounds(clientArea.width - p2.x - p.x, 0, p2.x, clientArea.height);
-        ValueEditor.getClearButton(owner).setBounds(clientArea.width - p2.x, 0, p2.x, clientArea.height);
+        ImageFileCellEditor.getDotsButton(owner).setBounds(clientArea.width - p2.x - p.x, 0, p2.x, clientArea.height);
+        ImageFileCellEditor.getClearButton(owner).setBounds(clientArea.width - p2.x, 0, p2.x, clientArea.height);
     }
 
     /*
@@ -64,9 +64,9 @@ class ToolbarLayout2 extends Layout {
         }
 
         // Compute from the sizes of the inner control and the buttons
-        org.eclipse.swt.graphics.Point psInternal = ValueEditor.getControl(owner).computeSize(SWT.DEFAULT, SWT.DEFAULT, flushCache);
-        org.eclipse.swt.graphics.Point dotsButtonSize = ValueEditor.getDotsButton(owner).computeSize(SWT.DEFAULT, SWT.DEFAULT, flushCache);
-        org.eclipse.swt.graphics.Point clearButtonSize = ValueEditor.getClearButton(owner).computeSize(SWT.DEFAULT, SWT.DEFAULT, flushCache);
+        org.eclipse.swt.graphics.Point psInternal = ImageFileCellEditor.getControl(owner).computeSize(SWT.DEFAULT, SWT.DEFAULT, flushCache);
+        org.eclipse.swt.graphics.Point dotsButtonSize = ImageFileCellEditor.getDotsButton(owner).computeSize(SWT.DEFAULT, SWT.DEFAULT, flushCache);
+        org.eclipse.swt.graphics.Point clearButtonSize = ImageFileCellEditor.getClearButton(owner).computeSize(SWT.DEFAULT, SWT.DEFAULT, flushCache);
 
         // The width is only the two button widths, and the height is the taller of the inner
         // control and the dots button.
@@ -76,6 +76,12 @@ class ToolbarLayout2 extends Layout {
     /**
      * The value editor associated with this layout
      */
-    final ValueEditor owner;
+    final ImageFileCellEditor owner;
 
+    /**
+     * Package-visible entry to the private constructor; the second argument is ignored.
+     */
+    ToolbarLayout2(ImageFileCellEditor owner, ToolbarLayout2 ignored) {
+        this(owner);
+    }
 }

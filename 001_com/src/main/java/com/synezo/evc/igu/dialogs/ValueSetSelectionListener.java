@@ -10,28 +10,28 @@ import org.eclipse.swt.widgets.Control;
 
 class ValueSetSelectionListener extends SelectionAdapter {
 
-    final ValueEditor owner;
+    final ImageFileCellEditor owner;
 
-    ValueSetSelectionListener(ValueEditor owner) {
+    ValueSetSelectionListener(ImageFileCellEditor owner) {
         this.owner = owner;
     }
 
     @Override
     public void widgetSelected(SelectionEvent e) {
         // A null result does nothing, not even fireApply.
-        Object value = this.owner.openFileDialog((Control) ValueEditor.getComposite(this.owner));
+        Object value = this.owner.openFileDialog((Control) ImageFileCellEditor.getComposite(this.owner));
         if (value != null) {
             // A rejected value leaves the current value in place. The error pattern receives the
             // value's text as argument {0}.
-            if (ValueEditor.isCorrect(this.owner, value)) {
-                ValueEditor.markDirtyAccess(this.owner);
+            if (ImageFileCellEditor.isCorrect(this.owner, value)) {
+                ImageFileCellEditor.markDirtyAccess(this.owner);
                 this.owner.doSetValue(value);
             } else {
-                ValueEditor.setErrorMessageAccess(this.owner, MessageFormat.format(this.owner.getErrorMessage(), value
+                ImageFileCellEditor.setErrorMessageAccess(this.owner, MessageFormat.format(this.owner.getErrorMessage(), value
                     .toString()));
             }
             // Runs after both accepted and rejected values.
-            ValueEditor.fireApply(this.owner);
+            ImageFileCellEditor.fireApply(this.owner);
         }
     }
 

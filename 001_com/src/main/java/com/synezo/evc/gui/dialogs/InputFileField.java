@@ -13,7 +13,7 @@ import java.io.File;
  * the stored path.
  */
 public class InputFileField extends DirectoryText 
-implements ParameterValidated{
+implements ParameterEditor2{
 
 	final OperationParameter parameter;
 	protected final String fileLabel = Messages2.getMessage("InputGeneralFunctions.inputFile.1");

@@ -140,7 +140,7 @@ public class OperationInternalForm extends PComposite {
 	public void addParameter(final OperationParameter op) {
 		currentParameter = op;
 		PLabel label = null;
-		ParameterWidget widget = null;
+		ParameterEditor2 widget = null;
 		GridData gridData;
 		PComposite composite = null;
 		if (op instanceof ExtendedOperationParameter) {
@@ -161,7 +161,7 @@ public class OperationInternalForm extends PComposite {
 				final List labelsAfter = new ArrayList(labelPairs.subList(pos+1, labelPairs.size()));
 				
 				for (Iterator iterator = widgetsAfter.iterator(); iterator.hasNext();) {
-					ParameterWidget control = (ParameterWidget) iterator.next();
+					ParameterEditor2 control = (ParameterEditor2) iterator.next();
 					// Initial visibility follows the checkbox's current value; the listener below
 					// tracks later toggles.
 					control.setVisible((Boolean) boolButton.getValue2());
@@ -179,7 +179,7 @@ public class OperationInternalForm extends PComposite {
 						BooleanParameterButton parameterButton = (BooleanParameterButton) e.getSource();
 						
 						for (Iterator iterator = widgetsAfter.iterator(); iterator.hasNext();) {
-							ParameterWidget control = (ParameterWidget) iterator.next();
+							ParameterEditor2 control = (ParameterEditor2) iterator.next();
 							control.setVisible(parameterButton.getSelection());
 						}
 						
@@ -195,7 +195,7 @@ public class OperationInternalForm extends PComposite {
 						BooleanParameterButton parameterButton = (BooleanParameterButton) e.getSource();
 						
 						for (Iterator iterator = widgetsAfter.iterator(); iterator.hasNext();) {
-							ParameterWidget control = (ParameterWidget) iterator.next();
+							ParameterEditor2 control = (ParameterEditor2) iterator.next();
 							control.setVisible(parameterButton.getSelection());
 						}
 						
@@ -288,7 +288,7 @@ public class OperationInternalForm extends PComposite {
 		String invalidFieldMsg = "";
 		
 		for (Iterator iterator = widgets.iterator(); iterator.hasNext();) {
-			ParameterWidget control = (ParameterWidget) iterator.next();
+			ParameterEditor2 control = (ParameterEditor2) iterator.next();
 				
 			if (!control.isEditable()) {
 				invalidFieldMsg = messages.getString("msgFieldsNotAutoFilled");
@@ -326,16 +326,16 @@ public class OperationInternalForm extends PComposite {
 			PLabel label = (PLabel) colIt.next();
 			if (parameter.getErrorMessage() != null && parameter.getErrorMessage() != "") {
 				label.setToolTipText(parameter.getErrorMessage());
-				((ParameterWidget)labelToWidget.get(label)).setRequired(true);
-				((ParameterWidget)labelToWidget.get(label)).setToolTipText(parameter.getErrorMessage());
+				((ParameterEditor2)labelToWidget.get(label)).setRequired(true);
+				((ParameterEditor2)labelToWidget.get(label)).setToolTipText(parameter.getErrorMessage());
 				message = message + parameter.getErrorMessage() + "\n";
 				// Delete the message for the next validation parameter
 				parameter.setErrorMessage(null);
 				label.pack();
 			} else {
 				label.setToolTipText("");
-				((ParameterWidget)labelToWidget.get(label)).setRequired(false);
-				((ParameterWidget)labelToWidget.get(label)).setToolTipText("");
+				((ParameterEditor2)labelToWidget.get(label)).setRequired(false);
+				((ParameterEditor2)labelToWidget.get(label)).setToolTipText("");
 				label.pack();
 			}
 		}
@@ -369,7 +369,7 @@ public class OperationInternalForm extends PComposite {
 		String invalidFieldMsg = "";
 		
 		for (Iterator iterator = widgets.iterator(); iterator.hasNext();) {
-			ParameterWidget control = (ParameterWidget) iterator.next();
+			ParameterEditor2 control = (ParameterEditor2) iterator.next();
 				
 			if (!control.isModified()) {
 				invalidFieldMsg = messages.getString("msgFieldsUnfilled");
@@ -410,13 +410,13 @@ public class OperationInternalForm extends PComposite {
 		
 		for (int i = 0; i < min; i++) {
 			OperationParameter parameter = (OperationParameter) parameters.get(i);
-			ParameterWidget widget = (ParameterWidget) widgets.get(i);
+			ParameterEditor2 widget = (ParameterEditor2) widgets.get(i);
 			
 			if (parameter instanceof ExtendedOperationParameter) {
 				ExtendedOperationParameter extended = (ExtendedOperationParameter) parameter;
 				extended.getMainParameter().setValue(widget.getValue2());
 				for (OperationParameter operationParameter : extended.getSubParameters()) {
-					operationParameter.setValue(((ParameterWidget)widgets.get(i+1)).getValue2());
+					operationParameter.setValue(((ParameterEditor2)widgets.get(i+1)).getValue2());
 				}				
 			} else {
 				parameter.setValue(widget.getValue2());
@@ -433,14 +433,14 @@ public class OperationInternalForm extends PComposite {
 		Iterator iterator = parameters.iterator();
 		for (Iterator iterator2 = widgets.iterator(); iterator2.hasNext();) {
 			OperationParameter parameter = (OperationParameter) iterator.next();
-			ParameterWidget control = (ParameterWidget) iterator2.next();
+			ParameterEditor2 control = (ParameterEditor2) iterator2.next();
 			if (parameter instanceof ExtendedOperationParameter) {
 				ExtendedOperationParameter ext = (ExtendedOperationParameter) parameter;
 				
 				control.setValue(ext.getMainParameter().getValue());
 				
 				for (OperationParameter operationParameter : ext.getSubParameters()) {
-					ParameterWidget next = (ParameterWidget) iterator2.next();
+					ParameterEditor2 next = (ParameterEditor2) iterator2.next();
 					next.setValue(operationParameter.getValue());
 					if (ext.getMainParameter().getType().equals(Boolean.class))
 						if (ext.getMainParameter().getValue() != null) {
@@ -469,7 +469,7 @@ public class OperationInternalForm extends PComposite {
 		point.setName("Point");
 		point.setType(EVCPoint.class);
 		point.setValue(new EVCPoint(editor.second.first.get(0).x, editor.second.first.get(0).y));
-		point.setMandatory(false);
+		point.setRequired(false);
 		point.setAutoGenerated(false);
 		
 		parameters.add(point);
@@ -479,7 +479,7 @@ public class OperationInternalForm extends PComposite {
 		size.setType(EVCDimension.class);	
 		ArrayList<EVCDimension> dimensions = editor.second.second;
 		size.setValue(new EVCDimension(dimensions.get(0).width, dimensions.get(0).height));
-		size.setMandatory(false);
+		size.setRequired(false);
 		size.setAutoGenerated(false);
 		
 		parameters.add(size);

@@ -53,7 +53,7 @@ public class ParameterListWidget
     this.itemsByKey = new Hashtable();
     if (!GefUtilities.macPlatform)
       setBackground(GefUtilities.greyPale);
-    List options = this.parameter.getOptions();
+    List options = this.parameter.getPossibleValues();
     List selections = (List) this.parameter.getSelectedValues();
     if (selections != null && options != null) {
       // Selected values are removed from the options so no item appears on both sides.

@@ -11,7 +11,7 @@ import org.eclipse.swt.graphics.Color;
  * Text field bound to one operation parameter. A parameter that is not editable leaves the field
  * disabled.
  */
-public class ParameterTextField extends PText implements ParameterValidated {
+public class ParameterTextField extends PText implements ParameterEditor2 {
 	/**
 	 * the parameter that this textfield represents
 	 */

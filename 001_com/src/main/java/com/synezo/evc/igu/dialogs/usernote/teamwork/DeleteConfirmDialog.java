@@ -50,7 +50,7 @@ public class DeleteConfirmDialog extends MessageDialog2 {
         PComposite parentArea = super.createDialogArea(parent);
         
         OperationParameter prameter =  new OperationParameter();
-        prameter.setMandatory(true);
+        prameter.setRequired(true);
         
         // The parameter is marked mandatory, but the typed word is still checked in okPressed.
         textField = new ParameterTextField( parentArea, SWT.CENTER, prameter);

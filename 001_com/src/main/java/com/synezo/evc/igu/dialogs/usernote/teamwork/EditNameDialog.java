@@ -81,7 +81,7 @@ public class EditNameDialog extends PTitleAreaDialog {
         
         // Name field
         OperationParameter parameter =  new OperationParameter();
-        parameter.setMandatory(true);                
+        parameter.setRequired(true);                
         // Mandatory only marks the field; the only rule okPressed enforces is the length limit.
         nameField = new ParameterTextField(parentArea, SWT.NONE, parameter);
         nameField.setText( name);

@@ -295,4 +295,18 @@ public class DimensionSelector extends PComposite {
             sizeCombo.setEnabled(false);
         }
     }
+
+    // Accessors for the listeners of this class
+
+    static FontStyleComposite getSizeCombo(DimensionSelector owner) {
+        return owner.sizeCombo;
+    }
+
+    static NumericText getWidthText(DimensionSelector owner) {
+        return owner.widthText;
+    }
+
+    static NumericText getHeightText(DimensionSelector owner) {
+        return owner.heightText;
+    }
 }

@@ -270,4 +270,10 @@ public class GoogleFontsDialog extends PTitleAreaDialog {
 	protected UsernoteClient getUsernoteClient() {
 		return usernoteClient;
 	}
+
+	// Accessors for the listeners of this class
+
+	static com.synezo.pcontrols.ptable.PTable getFontTable(GoogleFontsDialog owner) {
+		return owner.fontTable;
+	}
 }

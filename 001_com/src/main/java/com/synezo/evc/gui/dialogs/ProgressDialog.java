@@ -345,4 +345,10 @@ public class ProgressDialog extends MessageDialog2 implements IRunnableContext {
 		return dialog.messageLabel;
 	}
 	
+
+	// Accessors for the listeners of this class
+
+	static String getMessage(ProgressDialog owner) {
+		return owner.message;
+	}
 }

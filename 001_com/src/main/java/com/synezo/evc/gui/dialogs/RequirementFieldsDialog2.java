@@ -504,4 +504,17 @@ public class RequirementFieldsDialog2 extends PTitleAreaDialog implements Parame
         return openDialog();
     }
 
+    // Accessors for the listeners of this class
+
+    static PText addFieldRowFor(RequirementFieldsDialog2 owner, String name) {
+        return owner.addFieldRow(name);
+    }
+
+    static PComposite getFieldsContainer(RequirementFieldsDialog2 owner) {
+        return owner.fieldsContainer;
+    }
+
+    static List<PText> getFieldTexts(RequirementFieldsDialog2 owner) {
+        return owner.fieldTexts;
+    }
 }

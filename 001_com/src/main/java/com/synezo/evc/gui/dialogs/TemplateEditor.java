@@ -237,4 +237,14 @@ public class TemplateEditor extends PTitleAreaDialog {
     templatePreview.dispose();
     super.dispose();
   }
+
+    // Accessors for the listeners of this class
+
+    static FontStyleComposite getTemplateCombo(TemplateEditor owner) {
+        return owner.templateCombo;
+    }
+
+    static Vector<Template> getTemplateList(TemplateEditor owner) {
+        return owner.templateList;
+    }
 }

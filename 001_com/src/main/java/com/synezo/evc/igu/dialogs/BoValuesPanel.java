@@ -721,4 +721,14 @@ public class BoValuesPanel extends TitleAreaDialog implements ISelectionChangedL
 		return panel.operationParameters;
 	}
 	
+
+	// Accessors for the listeners of this class
+
+	static void invokeCreateBoValueControls(BoValuesPanel owner) {
+		owner.createBoValueControls();
+	}
+
+	static void invokeCreateOaValueControls(BoValuesPanel owner) {
+		owner.createOaValueControls();
+	}
 }

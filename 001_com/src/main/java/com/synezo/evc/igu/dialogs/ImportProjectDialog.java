@@ -1070,4 +1070,22 @@ public class ImportProjectDialog extends TitleAreaDialog {
 	static void accessResetLists(ImportProjectDialog dialog) {
 		dialog.resetLists();
 	}
+
+	// Accessors for the listeners of this class
+
+	static void browseFileOf(ImportProjectDialog owner) {
+		owner.browseFile();
+	}
+
+	static Text getFilePathTextOf(ImportProjectDialog owner) {
+		return owner.filePathText;
+	}
+
+	static void resetListsOf(ImportProjectDialog owner) {
+		owner.resetLists();
+	}
+
+	static List<Struct> getDiscardStructsOf(ImportProjectDialog owner) {
+		return owner.getDiscardStructs();
+	}
 }

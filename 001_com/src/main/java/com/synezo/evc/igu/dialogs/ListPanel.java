@@ -849,4 +849,18 @@ public class ListPanel extends TitleAreaDialog {
 		super.setShellStyle(newShellStyle | SWT.MAX | SWT.RESIZE);
 	}
 	
+
+	// Accessors for the listeners of this class
+
+	static void setSelectedFile(ListPanel owner, String value) {
+		owner.selectedFile = value;
+	}
+
+	static Pair<List<Object>, List<Boolean>> callSaveCheckState(ListPanel owner) {
+		return owner.saveCheckState();
+	}
+
+	static void callSetAllChecked(ListPanel owner, boolean state) {
+		owner.setAllChecked(state);
+	}
 }

@@ -74,4 +74,9 @@ class SectionToggleListener extends SelectionAdapter {
 				new TreeItemSelectionListener(this));
 	}
 
+	// Accessors for the listeners of this class
+
+	static SearchPanel getPanelManager(SectionToggleListener owner) {
+		return owner.panelManager;
+	}
 }

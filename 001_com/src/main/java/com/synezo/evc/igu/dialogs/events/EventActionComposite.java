@@ -553,4 +553,17 @@ public class EventActionComposite extends EventComposite {
 		return owner.originalExpression;
 	}
 
+	// Accessors for the listeners of this class
+
+	static List<Button> getActionButtons(EventActionComposite owner) {
+		return owner.actionButtons;
+	}
+
+	static HashMap<Button, Composite> getButtonPanels(EventActionComposite owner) {
+		return owner.buttonPanels;
+	}
+
+	static Composite getActionsCanvas(EventActionComposite owner) {
+		return owner.actionsCanvas;
+	}
 }

@@ -1575,4 +1575,81 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 		parameters.add(param);
 	}
 
+	// Accessors for the listeners of this class
+
+	static HashMap<ActionKind, AbstractEventActionComposite> getActionSteps(EventsDialog owner) {
+		return owner.actionSteps;
+	}
+
+	static ActionCompositeFactory getActionStepFactory(EventsDialog owner) {
+		return owner.actionStepFactory;
+	}
+
+	static AnimatedStack getContentPanel(EventsDialog owner) {
+		return owner.contentPanel;
+	}
+
+	static EventTypeComposite getEventSelector(EventsDialog owner) {
+		return owner.eventSelector;
+	}
+
+	static GraphicalLook getLook(EventsDialog owner) {
+		return owner.look;
+	}
+
+	static AnimatedStack getStepsPanel(EventsDialog owner) {
+		return owner.stepsPanel;
+	}
+
+	static Compo getButtonFocusFilter(EventsDialog owner) {
+		return owner.buttonFocusFilter;
+	}
+
+	static ActionTypeStepComposite getActionSelector(EventsDialog owner) {
+		return owner.actionSelector;
+	}
+
+	static KeyEventActionComposite getKeyPressStep(EventsDialog owner) {
+		return owner.keyPressStep;
+	}
+
+	static DragEndActionComposite getOptionsStep(EventsDialog owner) {
+		return owner.optionsStep;
+	}
+
+	static VariableTargetComposite getVariableStep(EventsDialog owner) {
+		return owner.variableStep;
+	}
+
+	static boolean isKeyboardEvent(EventsDialog owner) {
+		return owner.keyboardEvent;
+	}
+
+	static boolean isVariableEvent(EventsDialog owner) {
+		return owner.variableEvent;
+	}
+
+	static void loadActionGroupFor(EventsDialog owner, boolean prevAnim) {
+		owner.loadActionGroup(prevAnim);
+	}
+
+	static void setLoadingStarted(EventsDialog owner, boolean value) {
+		owner.loadingStarted = value;
+	}
+
+	static boolean isDisplayEventStep(EventsDialog owner) {
+		return owner.autoAdvance;
+	}
+
+	static int getCurrentStep(EventsDialog owner) {
+		return owner.currentStep;
+	}
+
+	static void setCurrentStep(EventsDialog owner, int step) {
+		owner.currentStep = step;
+	}
+
+	static int getStepIndex(EventsDialog owner) {
+		return owner.currentStep;
+	}
 }

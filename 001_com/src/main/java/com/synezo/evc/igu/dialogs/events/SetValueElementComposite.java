@@ -940,5 +940,97 @@ public class SetValueElementComposite extends EventComposite
 	     list.add(param);
 	}
 
+	// Accessors for the listeners of this class
 
+	static void setSimpleFlag(SetValueElementComposite owner, boolean value) {
+		owner.simpleValue = value;
+	}
+
+	static void setCalculatedExpression(SetValueElementComposite owner, AbstractExpressionItem value) {
+		owner.calculatedExpression = value;
+	}
+
+	static void invokeShowSimpleMode(SetValueElementComposite owner) {
+		owner.showSimpleMode();
+	}
+
+	static PageOutlineComposite getEditor(SetValueElementComposite owner) {
+		return owner.editor;
+	}
+
+	static void invokeShowValueControl(SetValueElementComposite owner, int mode) {
+		owner.showValueControl(mode);
+	}
+
+	static Label getCalculatedLabel(SetValueElementComposite owner) {
+		return owner.calculatedLabel;
+	}
+
+	static GridData getScrollLayoutData(SetValueElementComposite owner) {
+		return owner.scrollLayoutData;
+	}
+
+	static Text getElementText(SetValueElementComposite owner) {
+		return owner.elementText;
+	}
+
+	static int invokeOpenDialog(SetValueElementComposite owner) {
+		return owner.openExpressionDialog();
+	}
+
+	static Composite getValueArea(SetValueElementComposite owner) {
+		return owner.valueArea;
+	}
+
+	static ScrolledComposite getCalculatedScroll(SetValueElementComposite owner) {
+		return owner.calculatedScroll;
+	}
+
+	static boolean isEditEnabled(SetValueElementComposite owner) {
+		return owner.editEnabled;
+	}
+
+	static GridData getAddLayoutData(SetValueElementComposite owner) {
+		return owner.addLayoutData;
+	}
+
+	static GridData getEditLayoutData(SetValueElementComposite owner) {
+		return owner.editLayoutData;
+	}
+
+	static GridData getRemoveLayoutData(SetValueElementComposite owner) {
+		return owner.removeLayoutData;
+	}
+
+	static Button getAddButton(SetValueElementComposite owner) {
+		return owner.addButton;
+	}
+
+	static Button getEditButton(SetValueElementComposite owner) {
+		return owner.editButton;
+	}
+
+	static Button getRemoveButton(SetValueElementComposite owner) {
+		return owner.removeButton;
+	}
+
+	static AbstractExpressionItem getCalculatedExpression(SetValueElementComposite owner) {
+		return owner.calculatedExpression;
+	}
+
+	static VariablesPaletteViewer getPalette(SetValueElementComposite owner) {
+		return owner.palette;
+	}
+
+	static CTabFolder getMainTabs(SetValueElementComposite owner) {
+		return owner.mainTabs;
+	}
+
+	static void setSelectedPart(SetValueElementComposite owner, EditPart value) {
+		owner.selectedPart = value;
+	}
+
+	static AbstractModel getModelOf(SetValueElementComposite owner) {
+		return owner.model;
+	}
 }

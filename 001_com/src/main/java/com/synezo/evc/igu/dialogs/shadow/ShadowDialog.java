@@ -293,4 +293,26 @@ public class ShadowDialog extends PTitleAreaDialog {
 		// Fixed starting size in pixels: 550 wide, 350 high.
 		return new Point(550, 350);
 	}
+
+	// Accessors for the listeners of this class
+
+	static ShadowPropertiesComposite getBoxPanel(ShadowDialog owner) {
+		return owner.boxPanel;
+	}
+
+	static PButton getBoxCheckbox(ShadowDialog owner) {
+		return owner.boxCheckbox;
+	}
+
+	static com.synezo.evc.igu.dialogs.shadow.ShadowCanvas getPreview(ShadowDialog owner) {
+		return owner.preview;
+	}
+
+	static ShadowPropertiesComposite getTextPanel(ShadowDialog owner) {
+		return owner.textPanel;
+	}
+
+	static PButton getTextCheckbox(ShadowDialog owner) {
+		return owner.textCheckbox;
+	}
 }

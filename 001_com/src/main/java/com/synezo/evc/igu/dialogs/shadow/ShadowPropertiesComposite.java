@@ -367,4 +367,22 @@ public class ShadowPropertiesComposite extends PComposite implements
 			spreadSpinner.setEnabled(enabled);
 		}
 	}
+
+	// Accessors for the listeners of this class
+
+	static AngleDial getAngleDial(ShadowPropertiesComposite owner) {
+		return owner.angleDial;
+	}
+
+	static NumericText getAngleSpinner(ShadowPropertiesComposite owner) {
+		return owner.angleSpinner;
+	}
+
+	static PButton getGlobalLightCheckbox(ShadowPropertiesComposite owner) {
+		return owner.globalLightCheckbox;
+	}
+
+	static LightDirection getLocalLightDirection(ShadowPropertiesComposite owner) {
+		return owner.localLightDirection;
+	}
 }

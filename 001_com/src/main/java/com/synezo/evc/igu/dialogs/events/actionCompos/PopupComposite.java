@@ -286,4 +286,14 @@ public final class PopupComposite extends PComposite {
     NumericText getLeftField() {
         return leftField;
     }
+
+    // Accessors for the listeners of this class
+
+    static NumericText getWidthField(PopupComposite owner) {
+        return owner.widthField;
+    }
+
+    static NumericText getHeightField(PopupComposite owner) {
+        return owner.heightField;
+    }
 }

@@ -306,4 +306,10 @@ public class PageViewerPanel extends AnimatedGridPanel
 	public ActivePanelSynchronizer getViewer() {
 		return this.viewer;
 	}
+
+	// Accessors for the listeners of this class
+
+	static boolean isExpandedOf(PageViewerPanel owner) {
+		return owner.expanded;
+	}
 }

@@ -812,4 +812,58 @@ public class SetValueOptionsStepComposite extends AbstractActionComposite {
 		image = null;
 		super.dispose();
 	}
+
+	// Accessors for the listeners of this class
+
+	static int openExpressionDialogOf(SetValueOptionsStepComposite owner) {
+		return owner.openExpressionDialog();
+	}
+
+	static void clearExpressionListOf(SetValueOptionsStepComposite owner) {
+		owner.clearExpressionList();
+	}
+
+	static PComposite getExpressionList(SetValueOptionsStepComposite owner) {
+		return owner.expressionList;
+	}
+
+	static AbstractExpressionItem getExpressionOf(SetValueOptionsStepComposite owner) {
+		return owner.expression;
+	}
+
+	static StyledText getAddExpressionLink(SetValueOptionsStepComposite owner) {
+		return owner.addExpressionLink;
+	}
+
+	static PComposite getExpressionRow(SetValueOptionsStepComposite owner) {
+		return owner.expressionRow;
+	}
+
+	static PComposite getOptionsComposite(SetValueOptionsStepComposite owner) {
+		return owner.optionsComposite;
+	}
+
+	static PButton getCalculatedButton(SetValueOptionsStepComposite owner) {
+		return owner.calculatedButton;
+	}
+
+	static ImagePreviewToolBar getImageSelector(SetValueOptionsStepComposite owner) {
+		return owner.imageSelector;
+	}
+
+	static void setExpressionOf(SetValueOptionsStepComposite owner, AbstractExpressionItem value) {
+		owner.expression = value;
+	}
+
+	static boolean isDataViewOf(SetValueOptionsStepComposite owner) {
+		return owner.isDataView;
+	}
+
+	static PComposite getSimpleComposite(SetValueOptionsStepComposite owner) {
+		return owner.simpleComposite;
+	}
+
+	static PComposite getExpressionComposite(SetValueOptionsStepComposite owner) {
+		return owner.expressionComposite;
+	}
 }

@@ -31,7 +31,7 @@ class DisableControlsListener implements SelectionListener {
             // their state.
             RecoverProjectDialog.getDeleteButton(owner).setEnabled(false);
             // The dialog button at index 0 is disabled together with the delete button.
-            RecoverProjectDialog.getDialogButton(owner, 0).setEnabled(false);
+            RecoverProjectDialog.getButton2(owner, 0).setEnabled(false);
         }
     }
 

@@ -674,4 +674,22 @@ public class ExpressionBuilderDialog extends BannerTitleAreaDialog {
 	static ToolItem getRedoItem(ExpressionBuilderDialog dialog) {
 		return dialog.redoItem;
 	}
+
+	// Accessors for the listeners of this class
+
+	static void requestHelpFor(ExpressionBuilderDialog owner) {
+		owner.requestHelp();
+	}
+
+	static ToolItem undoItem, getRedoItemOf(ExpressionBuilderDialog owner) {
+		return owner.redoItem;
+	}
+
+	static ResourceBundle getMainBundle(ExpressionBuilderDialog owner) {
+		return owner.mainWindowBundle;
+	}
+
+	static ToolItem getUndoItemOf(ExpressionBuilderDialog owner) {
+		return owner.undoItem;
+	}
 }

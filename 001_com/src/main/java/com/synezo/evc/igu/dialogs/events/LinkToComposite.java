@@ -813,4 +813,38 @@ public class LinkToComposite extends EventComposite implements PropertyChangeLis
 		sizePanel.removePropertyChangeListener(this);
 		super.dispose();
 	}
+
+	// Accessors for the listeners of this class
+
+	static Button getOpenNewWindowButton(LinkToComposite owner) {
+		return owner.openNewWindowButton;
+	}
+
+	static Button getPreviousScreenButton(LinkToComposite owner) {
+		return owner.previousScreenButton;
+	}
+
+	static void callSelectPreviousScreenMode(LinkToComposite owner) {
+		owner.selectPreviousScreenMode();
+	}
+
+	static Button getWebAddressButton(LinkToComposite owner) {
+		return owner.webAddressButton;
+	}
+
+	static void callSelectUrlMode(LinkToComposite owner) {
+		owner.selectUrlMode();
+	}
+
+	static PaletteViewer getPaletteViewer(LinkToComposite owner) {
+		return owner.paletteViewer;
+	}
+
+	static Button getScreenButton(LinkToComposite owner) {
+		return owner.screenButton;
+	}
+
+	static void callSelectLinkMode(LinkToComposite owner) {
+		owner.selectLinkMode();
+	}
 }

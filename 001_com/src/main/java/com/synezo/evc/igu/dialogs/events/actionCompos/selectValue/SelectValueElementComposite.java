@@ -573,4 +573,41 @@ public class SelectValueElementComposite extends AbstractActionComposite
 		return res;
 	}
 
+	// Accessors for the listeners of this class
+
+	static int openExpressionDialogOf(SelectValueElementComposite owner) {
+		return owner.openExpressionDialog();
+	}
+
+	static void clearExpressionItemsOf(SelectValueElementComposite owner) {
+		owner.clearExpressionItems();
+	}
+
+	static AbstractExpressionItem getExpression(SelectValueElementComposite owner) {
+		return owner.expression;
+	}
+
+	static PComposite getExpressionContainer(SelectValueElementComposite owner) {
+		return owner.expressionContainer;
+	}
+
+	static PButton getCalculatedButton(SelectValueElementComposite owner) {
+		return owner.calculatedButton;
+	}
+
+	static StyledText getAddExpressionText(SelectValueElementComposite owner) {
+		return owner.addExpressionText;
+	}
+
+	static PComposite getRootComposite(SelectValueElementComposite owner) {
+		return owner.rootComposite;
+	}
+
+	static PComposite getValuesComposite(SelectValueElementComposite owner) {
+		return owner.valuesComposite;
+	}
+
+	static PComposite getExpressionComposite(SelectValueElementComposite owner) {
+		return owner.expressionComposite;
+	}
 }

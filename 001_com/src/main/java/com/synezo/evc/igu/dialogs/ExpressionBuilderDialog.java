@@ -681,7 +681,7 @@ public class ExpressionBuilderDialog extends BannerTitleAreaDialog {
 		owner.requestHelp();
 	}
 
-	static ToolItem undoItem, getRedoItemOf(ExpressionBuilderDialog owner) {
+	static ToolItem getRedoItemOf(ExpressionBuilderDialog owner) {
 		return owner.redoItem;
 	}
 

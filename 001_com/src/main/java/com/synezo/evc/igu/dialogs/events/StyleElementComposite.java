@@ -1001,4 +1001,9 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 		composite.updateMinSizes();
 	}
 
+	// Accessors for the listeners of this class
+
+	static void refreshSizes(StyleElementComposite owner) {
+		owner.updateMinSizes();
+	}
 }

@@ -6,16 +6,16 @@ import org.eclipse.swt.widgets.Item;
 
 class ColumnActionListener implements ColumnItemListener {
 	
-	final DialogOwner owner;
+	final ExportProjectPartsDialog owner;
 	
-	ColumnActionListener(DialogOwner owner) {
+	ColumnActionListener(ExportProjectPartsDialog owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void onItemAction(Item item) {
 		// On every column item action, fonts are applied first, then item states are updated.
-		DialogOwner.applyItemFonts(owner);
+		ExportProjectPartsDialog.applyItemFonts(owner);
 		owner.updateItemStates();
 	}
 }

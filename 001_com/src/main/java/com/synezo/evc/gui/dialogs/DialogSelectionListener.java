@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionListener;
  * the event itself is ignored.
  */
 class DialogSelectionListener implements SelectionListener {
-	final DialogOwner dialog;
+	final ExportProjectPartsDialog dialog;
 
-	DialogSelectionListener(DialogOwner dialog) {
+	DialogSelectionListener(ExportProjectPartsDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -21,7 +21,7 @@ class DialogSelectionListener implements SelectionListener {
 	@Override
 	public void widgetSelected(SelectionEvent arg0) {
 
-		dialog.getItemsForModels(DialogOwner.getAllDependencies(dialog));
+		dialog.getItemsForModels(ExportProjectPartsDialog.getAllDependencies(dialog));
 
 	}
 }

@@ -406,15 +406,15 @@ public class ExportProjectPartsDialog extends PTitleAreaDialog {
 	/**
 	 * These static accessors let the package listener classes reach private members.
 	 */
-	static void refreshItemFonts(ExportProjectPartsDialog owner) {
+	static void applyItemFonts(ExportProjectPartsDialog owner) {
 		owner.applyItemFonts();
 	}
 
-	static List<AbstractModel> getImmediateDependencies(ExportProjectPartsDialog owner) {
+	static List<AbstractModel> collectExportableModels(ExportProjectPartsDialog owner) {
 		return owner.collectExportableModels();
 	}
 
-	static List<AbstractModel> collectAllDependencies(ExportProjectPartsDialog owner) {
+	static List<AbstractModel> getAllDependencies(ExportProjectPartsDialog owner) {
 		return owner.getAllDependencies();
 	}
 

@@ -9,10 +9,10 @@ import org.eclipse.swt.events.MouseEvent;
 class VpFileNameDialog
   extends FileChooser
 {
-  final DialogOwner outer;
+  final ExportProjectPartsDialog outer;
 
 
-  VpFileNameDialog(DialogOwner owner, PComposite parent, int key, OperationParameter param)
+  VpFileNameDialog(ExportProjectPartsDialog owner, PComposite parent, int key, OperationParameter param)
   {
     super(parent, key, param);
     outer = owner;
@@ -24,7 +24,7 @@ class VpFileNameDialog
   {
     // Title and overwrite option are set only off macOS.
     if (!GefUtilities.macPlatform) {
-      fileDialog.setText(DialogOwner.getOperationsBundle(outer).getString("chooseFile"));
+      fileDialog.setText(ExportProjectPartsDialog.getOperationsBundle(outer).getString("chooseFile"));
       fileDialog.setOverwrite(true);
     }
 

@@ -863,4 +863,26 @@ public class ListPanel extends TitleAreaDialog {
 	static void callSetAllChecked(ListPanel owner, boolean state) {
 		owner.setAllChecked(state);
 	}
+
+	// Accessors for the listeners of this class
+
+	static List<AbstractModel> callCollectExportModels(ListPanel owner) {
+		return owner.collectExportModels();
+	}
+
+	static void callCheckItems(ListPanel owner, List<AbstractModel> selectedModels) {
+		owner.checkItems(selectedModels);
+	}
+
+	static void callMarkItems(ListPanel owner, List<AbstractModel> markedModels, boolean markedItem) {
+		owner.markItems(markedModels, markedItem);
+	}
+
+	static Tree getPartsTree(ListPanel owner) {
+		return owner.partsTree;
+	}
+
+	static void callRestoreCheckState(ListPanel owner, Pair<List<Object>, List<Boolean>> data) {
+		owner.restoreCheckState(data);
+	}
 }

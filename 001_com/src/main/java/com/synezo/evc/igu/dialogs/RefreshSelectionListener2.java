@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
 class RefreshSelectionListener2 implements SelectionListener {
-    final ExportProjectPartsDialog owner;
+    final ListPanel owner;
 	
-    RefreshSelectionListener2(ExportProjectPartsDialog base) {
+    RefreshSelectionListener2(ListPanel base) {
 		owner = base;
 	}
 
@@ -25,15 +25,15 @@ class RefreshSelectionListener2 implements SelectionListener {
 	public void widgetSelected(SelectionEvent arg0) {
 		
 		// mark the check field as unchecked and restore it
-		Pair checkboxState = ExportProjectPartsDialog.callSaveCheckState(owner);
-		ExportProjectPartsDialog.callSetAllChecked(owner ,false);
-		ExportProjectPartsDialog.callRestoreCheckState(owner , checkboxState);
-		List temp = ExportProjectPartsDialog.callCollectExportModels(owner);
-		ExportProjectPartsDialog.callCheckItems(owner , temp);
+		Pair checkboxState = ListPanel.callSaveCheckState(owner);
+		ListPanel.callSetAllChecked(owner ,false);
+		ListPanel.callRestoreCheckState(owner , checkboxState);
+		List temp = ListPanel.callCollectExportModels(owner);
+		ListPanel.callCheckItems(owner , temp);
 
 		// mark them again for export
-		temp = ExportProjectPartsDialog.callCollectExportModels(owner);
-		ExportProjectPartsDialog.callMarkItems(owner , temp, true);
+		temp = ListPanel.callCollectExportModels(owner);
+		ListPanel.callMarkItems(owner , temp, true);
 
 		
 	}

@@ -10,12 +10,12 @@ import org.eclipse.swt.widgets.TreeItem;
  * */
 class TreeItemImagePainter implements Listener {
 
-	final ExportProjectPartsDialog owner;
+	final ListPanel owner;
 	/**
 	 * Constructor.
 	 * @param exportProjectPartsDialog
 	 */
-	TreeItemImagePainter(final ExportProjectPartsDialog exportProjectPartsDialog) {
+	TreeItemImagePainter(final ListPanel exportProjectPartsDialog) {
 		this.owner = exportProjectPartsDialog;
 	}
 
@@ -30,7 +30,7 @@ class TreeItemImagePainter implements Listener {
 		if (image != null) {
 			// The image starts 2 pixels past the right edge of the area being painted.
 			int imageX = event.x + event.width + 2;
-			int imageY = ExportProjectPartsDialog.getPartsTree(owner).getItemHeight();
+			int imageY = ListPanel.getPartsTree(owner).getItemHeight();
 			// Centres the image in the row. For example, item height 20 and image height 16 give
 			// event.y + 2.
 			imageY = event.y + (imageY - image.getBounds().height) / 2;

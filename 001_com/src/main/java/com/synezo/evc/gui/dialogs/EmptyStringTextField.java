@@ -4,10 +4,10 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.widgets.Composite;
 
 /**
- * A specialized version of the {@link FileChooser} component that uses an empty string instead
+ * A specialized version of the {@link FileInputField} component that uses an empty string instead
  * of a null path and notifies its owner after the icon action.
  */
-class EmptyStringTextField extends FileChooser
+class EmptyStringTextField extends FileInputField
 {
 
     /**

@@ -120,6 +120,17 @@ public class FileInputField extends FileText implements ParameterEditor2 {
     }
     
 
+    /**
+     * The path of the file last chosen in the file dialog, or the path set before it.
+     */
+    public String getSelectedPath() {
+        return getPath();
+    }
+
+    public String getValue() {
+        return getPath();
+    }
+
     public void clearValue() {
         textControl.setTextValue("");
         layout(true, true);
@@ -127,16 +138,16 @@ public class FileInputField extends FileText implements ParameterEditor2 {
     
     @Override
     public boolean isModified() {
-        // Delegates to ParameterValidator.validateParameter for this field's parameter.
-        return ParameterValidator.validateParameter(parameter, this);
+        // Delegates to ControlFactory.validateParameter for this field's parameter.
+        return ControlFactory.validateParameter(parameter, this);
     }
 
     
     
     @Override
     public boolean isEditable() {
-        // Delegates to ParameterValidator.isRequiredUnfilled for this field's parameter.
-        return ParameterValidator.isRequiredUnfilled(parameter, this);
+        // Delegates to ControlFactory.isRequiredUnfilled for this field's parameter.
+        return ControlFactory.isRequiredUnfilled(parameter, this);
     }
 
 
@@ -146,7 +157,7 @@ public class FileInputField extends FileText implements ParameterEditor2 {
     }
     
     public int getUnsetValue() {
-        return ParameterValidator.getUnsetValue();
+        return ControlFactory.getUnsetValue();
     }
     
     @Override

@@ -77,12 +77,12 @@ public class ParameterTextField2 extends StyledTextPanel implements ParameterEdi
 
 	@Override
 	public boolean isModified() {
-		return ParameterValidator.validateParameter(parameter, this);
+		return ControlFactory.validateParameter(parameter, this);
 	}
 
 	@Override
 	public boolean isEditable() {
-		return ParameterValidator.isRequiredUnfilled(parameter, this);
+		return ControlFactory.isRequiredUnfilled(parameter, this);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import org.eclipse.swt.events.MouseEvent;
 
 class VpFileNameDialog
-  extends FileChooser
+  extends FileInputField
 {
   final ExportProjectPartsDialog outer;
 

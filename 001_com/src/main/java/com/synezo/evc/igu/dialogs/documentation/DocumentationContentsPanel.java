@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.dialogs.documentation;
 
 import com.synezo.evc.Messages2;
-import com.synezo.evc.gui.dialogs.FileChooser;
+import com.synezo.evc.gui.dialogs.FileInputField;
 import com.synezo.evc.gui.dialogs.ParameterComboBox;
 import com.synezo.evc.igu.dialogs.events.HelpToolItem;
 import com.synezo.evc.igu.dialogs.events.IconColor;
@@ -50,7 +50,7 @@ public class DocumentationContentsPanel extends DocumentationPanel {
 
 	
 	/** Text field for the custom template path. **/
-	private FileChooser customTemplateField;
+	private FileInputField customTemplateField;
 	
 	/** Panel where we show the preview of the sections in the template. **/
 	private SitePaletteTree previewPanel;
@@ -157,7 +157,7 @@ public class DocumentationContentsPanel extends DocumentationPanel {
 		// The chooser's parameter holds the "*.docx" pattern, the same extension listTemplates
 		// looks for.
 		templateParam.setValue((Object) "*.docx");
-		customTemplateField = new FileChooser(parent, 4096, templateParam);
+		customTemplateField = new FileInputField(parent, 4096, templateParam);
 		customTemplateField.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		customTemplateField.setEnabled(false);
 
@@ -520,7 +520,7 @@ public class DocumentationContentsPanel extends DocumentationPanel {
 	}
 
 
-	static FileChooser getCustomTemplateField(DocumentationContentsPanel owner) {
+	static FileInputField getCustomTemplateField(DocumentationContentsPanel owner) {
 		return owner.customTemplateField;
 	}
 

@@ -1,5 +1,6 @@
-package com.synezo.evc.gui.dialogs;
+package com.synezo.evc.igu.dialogs;
 
+import com.synezo.evc.gui.dialogs.FileInputField;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.vp.model.ScenarioProjectModel;
 import com.synezo.pcontrols.PComposite;
@@ -7,7 +8,7 @@ import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 
 import org.eclipse.swt.events.MouseEvent;
 
-class ChooseFileButton extends FileChooser {
+class ChooseFileButton extends FileInputField {
 
 	final ImportDialog owner;
 

@@ -43,7 +43,7 @@ public class ExportPageDialog
   private ResourceBundle opsI18n;
   private ResourceBundle errorsI18n;
   private ResourceBundle parameters;
-  private FileChooser fileField = null;
+  private FileInputField fileField = null;
 
   public ExportPageDialog(Shell parentShell, List<Screen> screens) {
     super(parentShell,SWT.CLOSE | SWT.MAX);
@@ -116,7 +116,7 @@ public class ExportPageDialog
     OperationParameter op = new OperationParameter();
     // Filter pattern for the file chooser; okPressed checks for the same extension.
     op.setValue("*.vpa");
-    fileField = new FileChooser(compoTop, 8192, op);
+    fileField = new FileInputField(compoTop, 8192, op);
     GridData ggff = new GridData();
     ggff.grabExcessHorizontalSpace = true;
     ggff.horizontalAlignment = GridData.FILL;

@@ -39,7 +39,7 @@ public class ImportCommentsDialog extends PTitleAreaDialog {
   private boolean importAll;
 
   /** The file chooser. */
-  private FileChooser fileChooser;
+  private FileInputField fileChooser;
 
   /** The combo for the selection of the import mode. */
   private FontStyleComposite modeCombo;
@@ -117,7 +117,7 @@ public class ImportCommentsDialog extends PTitleAreaDialog {
       OperationParameter parameter = new OperationParameter();
       // The chooser is given the "*.vpc" pattern.
       parameter.setValue((Object) "*.vpc");
-      fileChooser = new FileChooser(optionsContainer, 4096, parameter);
+      fileChooser = new FileInputField(optionsContainer, 4096, parameter);
       GridData dockGridData = new GridData(GridData.FILL, GridData.FILL, true, false);
       fileChooser.setLayoutData(dockGridData);
     }

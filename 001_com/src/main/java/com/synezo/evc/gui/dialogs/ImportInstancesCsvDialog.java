@@ -51,7 +51,7 @@ public class ImportInstancesCsvDialog extends SeparatedTitleDialog {
 	 */
 	private List<StringList> stringValues;
 
-	private FileChooser selectFileText;
+	private FileInputField selectFileText;
 
 	private PButton[] buttons;
 
@@ -137,7 +137,7 @@ public class ImportInstancesCsvDialog extends SeparatedTitleDialog {
 		OperationParameter param = new OperationParameter();
 		param.setValue((Object) "*.csv");
 
-		selectFileText = new FileChooser(fieldsComposite, 1, param);
+		selectFileText = new FileInputField(fieldsComposite, 1, param);
 
 		GridData fullData = new GridData();
 		fullData.grabExcessHorizontalSpace = true;

@@ -8,9 +8,9 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 
 class OpenFileMouseListener implements MouseListener {
-    final FileChooser owner;
+    final FileInputField owner;
 
-    OpenFileMouseListener(FileChooser owner) {
+    OpenFileMouseListener(FileInputField owner) {
         this.owner = owner;
     }
 

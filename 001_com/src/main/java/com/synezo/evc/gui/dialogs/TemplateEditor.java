@@ -56,7 +56,7 @@ public class TemplateEditor extends PTitleAreaDialog {
   private ResourceBundle errorStrings;
 
 
-  private FileChooser fileChooser;
+  private FileInputField fileChooser;
   /**
    * Create the dialog.
    * @param parentShell
@@ -135,7 +135,7 @@ public class TemplateEditor extends PTitleAreaDialog {
 
     OperationParameter parameter = new OperationParameter();
     parameter.setValue((Object) "*.vpt");
-    fileChooser = new FileChooser(container, 8192, parameter);
+    fileChooser = new FileInputField(container, 8192, parameter);
     GridData gdFileChooser = new GridData();
     gdFileChooser.grabExcessHorizontalSpace = true;
     gdFileChooser.horizontalAlignment = SWT.FILL;

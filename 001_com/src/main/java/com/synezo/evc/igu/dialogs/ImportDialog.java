@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.dialogs;
 
+import com.synezo.evc.gui.dialogs.FileInputField;
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.model.actions.Screen;
@@ -120,7 +121,7 @@ public class ImportDialog extends PTitleAreaDialog {
     private List<Variable> importedVariables;
     private List<Variable> matchedVariables;
 
-    private FileChooser fileChooser;
+    private FileInputField fileChooser;
 
     private int columnsPerItem;
 
@@ -1017,5 +1018,43 @@ public class ImportDialog extends PTitleAreaDialog {
 		// The minimum equals the initial size, so the dialog can grow but not shrink.
 		getShell().setMinimumSize(640, 520);
 		return new Point(640, 520);
+	}
+
+	// Accessors for the listeners of this class
+
+	static ResourceBundle getOperationsBundleFor(ImportDialog owner) {
+		return owner.operationsBundle;
+	}
+
+	static boolean importProjectFileFor(ImportDialog owner, String path) {
+		return owner.importProjectFile(path);
+	}
+
+	static EVCProjectModel getImportedProjectFor(ImportDialog owner) {
+		return owner.getImportedProject();
+	}
+
+	static void loadImportedItemsFor(ImportDialog owner) {
+		owner.loadImportedItems();
+	}
+
+	static void clearListsFor(ImportDialog owner) {
+		owner.clearLists();
+	}
+
+	static void matchItemsFor(ImportDialog owner) {
+		owner.matchItems();
+	}
+
+	static void findUnmatchedItemsFor(ImportDialog owner) {
+		owner.findUnmatchedItems();
+	}
+
+	static EVCProjectModel getProjectModelFor(ImportDialog owner) {
+		return owner.projectModel;
+	}
+
+	static void populateConflictsFor(ImportDialog owner, boolean showUpdate) {
+		owner.populateConflicts(showUpdate);
 	}
 }

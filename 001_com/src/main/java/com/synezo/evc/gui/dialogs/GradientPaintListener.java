@@ -11,8 +11,8 @@ import org.eclipse.swt.widgets.Listener;
  * selected.
  */
 class GradientPaintListener implements Listener {
-	final GradientDialog owner;
-	GradientPaintListener(GradientDialog owner){
+	final RedrawablePanel owner;
+	GradientPaintListener(RedrawablePanel owner){
 		this.owner = owner;
 	}
 	@Override

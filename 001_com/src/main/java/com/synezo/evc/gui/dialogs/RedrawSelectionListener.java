@@ -4,9 +4,9 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
 class RedrawSelectionListener implements SelectionListener {
-	final GradientDialog owner;
+	final RedrawablePanel owner;
 
-	RedrawSelectionListener(GradientDialog gradientDialog) {
+	RedrawSelectionListener(RedrawablePanel gradientDialog) {
 		owner = gradientDialog;
 	}
 

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionListener;
 
 class RedrawSelectionListener2 implements SelectionListener {
     
-    final GradientDialog owner;
+    final RedrawablePanel owner;
     
-    RedrawSelectionListener2(GradientDialog owner) {
+    RedrawSelectionListener2(RedrawablePanel owner) {
         this.owner = owner;
     }
     

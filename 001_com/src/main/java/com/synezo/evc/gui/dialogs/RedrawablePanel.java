@@ -590,7 +590,7 @@ public class RedrawablePanel extends PTitleAreaDialog {
     /**
      * Lets same-package listeners reach the private applyLuminosity.
      */
-    static void updateLuminosity(RedrawablePanel panel, float value) {
+    static void applyLuminosityOf(RedrawablePanel panel, float value) {
         panel.applyLuminosity(value);
     }
     

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.SelectionListener;
  * Switches the gradient dialog from one-color to two-color mode.
  */
 class RefreshSelectionListener implements SelectionListener {
-	final GradientDialog owner;
+	final RedrawablePanel owner;
 
-	RefreshSelectionListener(GradientDialog gradientDialog) {
+	RefreshSelectionListener(RedrawablePanel gradientDialog) {
 		owner = gradientDialog;
 	}
 
@@ -26,7 +26,7 @@ class RefreshSelectionListener implements SelectionListener {
 		
 		//Refresh preview
 		owner.createSecondColorControls();
-		owner.dialogArea.layout();
+		owner.dP.layout();
 		owner.optionsComposite.layout();
 		owner.optionsComposite.redraw();		
 		owner.oneColorMode = false;

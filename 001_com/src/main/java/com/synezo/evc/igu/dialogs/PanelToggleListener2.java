@@ -8,12 +8,12 @@ import org.eclipse.swt.events.SelectionEvent;
  * To allow toggling between panels.
 */
 class PanelToggleListener2 extends SelectionAdapter {
-	final EventsDialog owner;
+	final OptionsPanel2 owner;
 	/**
 	 * Constructor.
 	 * @param owner owner of this listener
 	 */
-	PanelToggleListener2(final EventsDialog owner) {
+	PanelToggleListener2(final OptionsPanel2 owner) {
 		super();
 		this.owner = owner;
 	}
@@ -23,12 +23,12 @@ class PanelToggleListener2 extends SelectionAdapter {
 	public void widgetSelected(final SelectionEvent event) {
 
 		// The hide-element button is marked selected on every click.
-		EventsDialog.selectButton(owner, EventsDialog.getHideElementButton(owner));
+		OptionsPanel2.selectButton(owner, OptionsPanel2.getHideElementButton(owner));
 
 		// showPanel runs only while that panel is hidden, so a repeat click only reselects the
 		// button.
-		if (!EventsDialog.getHideElementPanel(owner).isVisible()) {
-			EventsDialog.showPanel(owner, EventsDialog.getHideElementPanel(owner));
+		if (!OptionsPanel2.getHideElementPanel(owner).isVisible()) {
+			OptionsPanel2.showPanel(owner, OptionsPanel2.getHideElementPanel(owner));
 		}
 	}
 }

@@ -15,9 +15,9 @@ import org.eclipse.jface.viewers.SelectionChangedEvent;
  */
 class SelectedPartsListener implements ISelectionChangedListener {
 
-    final EventsDialog owner;
+    final OptionsPanel2 owner;
 
-    SelectedPartsListener(EventsDialog owner) {
+    SelectedPartsListener(OptionsPanel2 owner) {
         this.owner = owner;
     }
 
@@ -26,14 +26,14 @@ class SelectedPartsListener implements ISelectionChangedListener {
      *
      */
     public void selectionChanged(SelectionChangedEvent evt) {
-        List selected = (List) EventsDialog.getEventsEditor(owner).getPrimaryViewer().getSelectedEditParts();
+        List selected = (List) OptionsPanel2.getEventsEditor(owner).getPrimaryViewer().getSelectedEditParts();
         // The primary viewer wins; the secondary one is read only when nothing is selected in the
         // primary.
         if (selected.size() == 0) {
-            selected = (List) EventsDialog.getEventsEditor(owner).getSecondaryViewer().getSelectedEditParts();
+            selected = (List) OptionsPanel2.getEventsEditor(owner).getSecondaryViewer().getSelectedEditParts();
         }
         if (selected.size() == 1) {
-            Iterator it = EventsDialog.getPanelList(owner).iterator();
+            Iterator it = OptionsPanel2.getPanelList(owner).iterator();
             while (it.hasNext()) {
                 EventComposite currentPanel = (EventComposite) it.next();
                 // Disabled or hidden panels keep their previous binding.
@@ -46,7 +46,7 @@ class SelectedPartsListener implements ISelectionChangedListener {
             // selected, no panel is rebound.
             List selectionTarget = EditPartUtils.getSelectionTargets(selected);
             if (selectionTarget.size() == 1) {
-                Iterator it = EventsDialog.getPanelList(owner).iterator();
+                Iterator it = OptionsPanel2.getPanelList(owner).iterator();
                 while (it.hasNext()) {
                     EventComposite currentPanel = (EventComposite) it.next();
                     if (currentPanel.isEnabled() && currentPanel.isVisible()) {

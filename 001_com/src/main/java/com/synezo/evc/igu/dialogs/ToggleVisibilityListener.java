@@ -4,8 +4,8 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class ToggleVisibilityListener extends SelectionAdapter {
-    final EventsDialog owner;
-    ToggleVisibilityListener(EventsDialog owner) {
+    final OptionsPanel2 owner;
+    ToggleVisibilityListener(OptionsPanel2 owner) {
         super ();
         this.owner = owner;
     }
@@ -15,9 +15,9 @@ class ToggleVisibilityListener extends SelectionAdapter {
      * change nothing.
      */
     public void widgetSelected(SelectionEvent e) {
-        EventsDialog.selectButton(owner, EventsDialog.getExecActionButton(owner));
-        if (!EventsDialog.getExecActionPanel(owner).isVisible()) {
-            EventsDialog.showPanel(owner, EventsDialog.getExecActionPanel(owner));
+        OptionsPanel2.selectButton(owner, OptionsPanel2.getExecActionButton(owner));
+        if (!OptionsPanel2.getExecActionPanel(owner).isVisible()) {
+            OptionsPanel2.showPanel(owner, OptionsPanel2.getExecActionPanel(owner));
         }
     }
 }

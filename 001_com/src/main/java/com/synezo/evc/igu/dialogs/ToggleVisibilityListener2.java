@@ -8,14 +8,14 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class ToggleVisibilityListener2 extends SelectionAdapter {
     /**
-     * The dialog's fields are reached only through EventsDialog's static accessors.
+     * The dialog's fields are reached only through OptionsPanel2's static accessors.
      */
-    final EventsDialog owner;
+    final OptionsPanel2 owner;
 
 	/**
      * @param ED the dialog whose fields this listener modifies.
      */
-    ToggleVisibilityListener2(EventsDialog ED) {
+    ToggleVisibilityListener2(OptionsPanel2 ED) {
         owner = ED;
     }
 
@@ -24,10 +24,10 @@ class ToggleVisibilityListener2 extends SelectionAdapter {
      */
     public void widgetSelected(SelectionEvent _arg1) {
     	//for pressing the button style element
-		EventsDialog.selectButton( owner , EventsDialog.getStyleElementButton(owner));
+		OptionsPanel2.selectButton( owner , OptionsPanel2.getStyleElementButton(owner));
 
         // we make visible the Style Properties panel
-		if ( ! EventsDialog.getStyleElementPanel(owner).isVisible())
-			EventsDialog.showPanel(owner , EventsDialog.getStyleElementPanel(owner));
+		if ( ! OptionsPanel2.getStyleElementPanel(owner).isVisible())
+			OptionsPanel2.showPanel(owner , OptionsPanel2.getStyleElementPanel(owner));
     }
 }

@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class ViewToggleListener extends SelectionAdapter {
 
-  final EventsDialog owner;
+  final OptionsPanel2 owner;
 
-  ViewToggleListener(EventsDialog owner) {
+  ViewToggleListener(OptionsPanel2 owner) {
     this.owner = owner;
   }
 
@@ -20,10 +20,10 @@ class ViewToggleListener extends SelectionAdapter {
    * @see org.eclipse.swt.events.SelectionAdapter#widgetSelected(SelectionEvent)
    */
   public void widgetSelected(SelectionEvent e) {
-    EventsDialog.selectButton(owner, EventsDialog.getInsertIntoElementButton(owner));
+    OptionsPanel2.selectButton(owner, OptionsPanel2.getInsertIntoElementButton(owner));
     // Shows the panel only when it is hidden, so repeated clicks do not show it again.
-    if (!EventsDialog.getInsertIntoElementPanel(owner).isVisible()) {
-      EventsDialog.showPanel(owner, EventsDialog.getInsertIntoElementPanel(owner));
+    if (!OptionsPanel2.getInsertIntoElementPanel(owner).isVisible()) {
+      OptionsPanel2.showPanel(owner, OptionsPanel2.getInsertIntoElementPanel(owner));
     }
   }
 

@@ -4,17 +4,17 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class VisibilityToggleAdapter extends SelectionAdapter {
-    final EventsDialog owner;
+    final OptionsPanel2 owner;
 
-	VisibilityToggleAdapter(EventsDialog owner) { this.owner = owner; }
+	VisibilityToggleAdapter(OptionsPanel2 owner) { this.owner = owner; }
 
 	@Override
     public void widgetSelected(SelectionEvent e)
     {
 		// The link-to button is always selected. The screen link panel is shown only when it is
 		// hidden.
-		EventsDialog.selectButton(owner, EventsDialog.getLinkToButton(owner));
-        if (!EventsDialog.getScreenLinkPanel(owner).isVisible())
-            EventsDialog.showPanel(owner, EventsDialog.getScreenLinkPanel(owner));
+		OptionsPanel2.selectButton(owner, OptionsPanel2.getLinkToButton(owner));
+        if (!OptionsPanel2.getScreenLinkPanel(owner).isVisible())
+            OptionsPanel2.showPanel(owner, OptionsPanel2.getScreenLinkPanel(owner));
     }
 }

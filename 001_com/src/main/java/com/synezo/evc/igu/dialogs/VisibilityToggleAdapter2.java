@@ -8,7 +8,7 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class VisibilityToggleAdapter2 extends SelectionAdapter
 {
-    VisibilityToggleAdapter2(final EventsDialog owner)
+    VisibilityToggleAdapter2(final OptionsPanel2 owner)
     {
         this.owner = owner;
     }
@@ -22,5 +22,5 @@ class VisibilityToggleAdapter2 extends SelectionAdapter
     }
 
 
-    private final EventsDialog owner;
+    private final OptionsPanel2 owner;
 }

@@ -7,9 +7,9 @@ import org.eclipse.jface.viewers.Viewer;
 
 class ElementsContentProvider implements IStructuredContentProvider {
 
-	final ElementsOwner owner;
+	final SearchDialog owner;
 
-	ElementsContentProvider(final ElementsOwner owner) {
+	ElementsContentProvider(final SearchDialog owner) {
 		this.owner = owner;
 	}
 
@@ -17,7 +17,7 @@ class ElementsContentProvider implements IStructuredContentProvider {
 	public Object[] getElements(final Object inputElement) {
 		// The input must be the search String. Matches are recomputed from the owner on every
 		// call.
-		final Collection<?> matchesList = ElementsOwner.findMatches(this.owner, (String) inputElement);
+		final Collection<?> matchesList = SearchDialog.findMatches(this.owner, (String) inputElement);
 		return matchesList.toArray();
 	}
 

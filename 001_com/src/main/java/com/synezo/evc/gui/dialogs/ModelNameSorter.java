@@ -7,10 +7,10 @@ import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerSorter;
 
 public class ModelNameSorter extends ViewerSorter {
-    final ElementsOwner owner;
+    final SearchDialog owner;
     boolean ascending;
 
-    public ModelNameSorter(ElementsOwner owner, boolean ascending) {
+    public ModelNameSorter(SearchDialog owner, boolean ascending) {
         this.owner = owner;
         this.ascending = ascending;
     }

@@ -25,9 +25,9 @@ import org.eclipse.swt.graphics.Image;
  */
 class SearchResultLabelProvider implements ITableLabelProvider {
 
-	final ElementsOwner owner;
+	final SearchDialog owner;
 
-	SearchResultLabelProvider(ElementsOwner elementsOwner) {
+	SearchResultLabelProvider(SearchDialog elementsOwner) {
 
 		this.owner = elementsOwner;
 	}

@@ -5,11 +5,11 @@ import org.eclipse.swt.events.SelectionListener;
 
 class SortToggleListener implements SelectionListener {
 
-	final ElementsOwner owner;
+	final SearchDialog owner;
 
 	boolean ascending;
 
-	SortToggleListener(ElementsOwner owner) {
+	SortToggleListener(SearchDialog owner) {
 
 		this.owner = owner;
 
@@ -26,7 +26,7 @@ class SortToggleListener implements SelectionListener {
 
 		// A new sorter is set on every click. The flag passed starts false and then alternates
 		// between true and false.
-		ElementsOwner.getResultTable(owner).setSorter(new SearchResultSorter(owner, ascending));
+		SearchDialog.getResultTable(owner).setSorter(new SearchResultSorter(owner, ascending));
 		ascending = !ascending;
 	}
 

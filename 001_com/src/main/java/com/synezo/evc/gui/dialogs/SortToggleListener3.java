@@ -4,12 +4,12 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 
 class SortToggleListener3 implements SelectionListener {
-  final ElementsOwner owner;
+  final SearchDialog owner;
   boolean ascending;
 
 
 
-  SortToggleListener3(ElementsOwner owner) {
+  SortToggleListener3(SearchDialog owner) {
     this.owner = owner;
     ascending = false;
   }
@@ -21,7 +21,7 @@ class SortToggleListener3 implements SelectionListener {
   public void widgetSelected(SelectionEvent event) {
     // A new sorter is set on every click. The first click sorts with ascending false, and each
     // later click flips it.
-    ElementsOwner.getResultTable(owner).setSorter(new ModelNameSorter(owner, ascending));
+    SearchDialog.getResultTable(owner).setSorter(new ModelNameSorter(owner, ascending));
     ascending = !ascending;
   }
 

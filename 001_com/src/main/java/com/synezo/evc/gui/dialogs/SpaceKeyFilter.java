@@ -5,9 +5,9 @@ import org.eclipse.swt.widgets.Listener;
 
 class SpaceKeyFilter implements Listener {
 
-	final ElementsOwner owner;
+	final SearchDialog owner;
 
-	SpaceKeyFilter(ElementsOwner owner) {
+	SpaceKeyFilter(SearchDialog owner) {
 		this.owner = owner;
 	}
 

@@ -6,9 +6,9 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
 class BlogLinkListener implements Listener {
-  final WelcomeWindow dialog;
+  final BaseDialog dialog;
 
-  BlogLinkListener(WelcomeWindow windx) {
+  BlogLinkListener(BaseDialog windx) {
     dialog = windx;
   }
 

@@ -8,9 +8,9 @@ import org.eclipse.swt.widgets.Listener;
 class HelpLinkListener
     implements Listener
 {
-    final WelcomeWindow owner;
+    final BaseDialog owner;
     
-    HelpLinkListener(WelcomeWindow owner) { this.owner = owner; }
+    HelpLinkListener(BaseDialog owner) { this.owner = owner; }
     
     public void handleEvent(Event event)
     {

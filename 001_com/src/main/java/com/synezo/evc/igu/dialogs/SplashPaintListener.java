@@ -9,14 +9,14 @@ import org.eclipse.swt.events.PaintListener;
 
 /**
  * Paints the splash screen of the welcome window
- * <code>WelcomeWindow</code>.
+ * <code>BaseDialog</code>.
  * 
  */
 class SplashPaintListener implements PaintListener {
 
-    final private WelcomeWindow owner;
+    final private BaseDialog owner;
 
-    SplashPaintListener(WelcomeWindow owner) {
+    SplashPaintListener(BaseDialog owner) {
         this.owner = owner;
     }
 
@@ -25,10 +25,10 @@ class SplashPaintListener implements PaintListener {
      * draws the text with a transparent background, so the image shows behind it.
      */
     public void paintControl(PaintEvent event) {
-        event.gc.drawImage(WelcomeWindow.getTopColorIcon(owner), 0, 0);
+        event.gc.drawImage(BaseDialog.getTopColorIcon(owner), 0, 0);
 
         event.gc.setForeground(ColorConstants.white);
         event.gc.setFont(ResourceManager.getFont("Arial", 20, SWT.BOLD));
-        event.gc.drawText(WelcomeWindow.getBundle().getString("wwStarting"), 50, 15, true);
+        event.gc.drawText(BaseDialog.getBundle().getString("wwStarting"), 50, 15, true);
     }
 }

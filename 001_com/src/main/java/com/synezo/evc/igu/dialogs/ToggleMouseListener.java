@@ -5,9 +5,9 @@ import org.eclipse.swt.events.MouseListener;
 
 class ToggleMouseListener implements MouseListener {
 
-	final WelcomeWindow owner;
+	final BaseDialog owner;
 
-	ToggleMouseListener(WelcomeWindow owner) {
+	ToggleMouseListener(BaseDialog owner) {
 		this.owner = owner;
 	}
 

@@ -1973,4 +1973,16 @@ public class BusinessObjectDialog extends PTitleAreaDialog implements
 	static void renameRecordColumnFor(BusinessObjectDialog dialog, String originalName, String name) {
 		dialog.renameRecordColumn(originalName, name);
 	}
+
+	public ToolItem getModifyStyleButton() {
+		return modifyStyleButton;
+	}
+
+	public OwnedTableViewer getAttributesViewer() {
+		return attributesViewer;
+	}
+
+	public PTable getAttributesTable() {
+		return attributesTable;
+	}
 }

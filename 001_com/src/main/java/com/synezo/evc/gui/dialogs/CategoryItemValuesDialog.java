@@ -509,4 +509,8 @@ public class CategoryItemValuesDialog extends PTitleAreaDialog
     {
         return dialog.currentMode;
     }
+
+    public int getMode() {
+        return currentMode;
+    }
 }

@@ -309,4 +309,12 @@ public class DimensionSelector extends PComposite {
     static NumericText getHeightText(DimensionSelector owner) {
         return owner.heightText;
     }
+
+    static void setCustomFieldsEnabled(DimensionSelector owner, boolean enabled) {
+        owner.setCustomFieldsEnabled(enabled);
+    }
+
+    static boolean isValidPreset(DimensionSelector owner, String preset) {
+        return owner.isValidPreset(preset);
+    }
 }

@@ -267,4 +267,7 @@ public class ExportDialog extends PTitleAreaDialog {
     	dialog.exportPath = path;
     }
 
+	public SitePaletteTree getPartsTree() {
+		return partsTree;
+	}
 }

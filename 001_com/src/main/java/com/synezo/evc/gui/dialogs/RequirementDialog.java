@@ -1155,4 +1155,24 @@ public class RequirementDialog extends PTitleAreaDialog implements ParameterEdit
     static void setCustomFieldsChanged(RequirementDialog dialog, boolean changed) {
         dialog.customFieldsChanged = changed;
     }
+
+    public RequirementModel getRequirement() {
+        return requirement;
+    }
+
+    public StyledTextPanel getCommentsText() {
+        return commentsText;
+    }
+
+    public PButton getNewVersionButton() {
+        return newVersionButton;
+    }
+
+    public PText getVersionAuthorText() {
+        return versionAuthorText;
+    }
+
+    public RequirementVersionModel getRequirementVersion() {
+        return requirementVersion;
+    }
 }

@@ -374,4 +374,8 @@ public class SearchDialog extends PTitleAreaDialog {
 		return dialog.findMatches(toSearch);
 	}
 	
+
+	static List<AbstractModel> findMatches(SearchDialog dialog, String toSearch) {
+		return dialog.findMatches(toSearch);
+	}
 }

@@ -646,4 +646,8 @@ public class WidgetLibraryPanel extends PComposite {
 	static ManageWidgetLibrariesDialog getOwner(WidgetLibraryPanel panel) {
     	return panel.owner;
     }
+
+	public WidgetLibrary getLibrary() {
+		return widgetLibrary;
+	}
 }

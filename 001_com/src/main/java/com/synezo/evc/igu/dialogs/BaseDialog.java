@@ -561,4 +561,7 @@ public class BaseDialog extends Dialog {
 		return baseDialog.dontShowAgainCheck;
 	}
 
+	public Button getDontShowAgainCheck() {
+		return dontShowAgainCheck;
+	}
 }

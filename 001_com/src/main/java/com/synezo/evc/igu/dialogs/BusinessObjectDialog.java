@@ -1847,4 +1847,20 @@ public class BusinessObjectDialog extends TitleAreaDialog implements ISelectionC
 	static void removeAllInstancesOf(BusinessObjectDialog dialog) {
 		dialog.removeAllInstances();
 	}
+
+	public Button getModifyStyleButton() {
+		return modifyStyleButton;
+	}
+
+	public TableViewer getAttributesViewer() {
+		return attributesViewer;
+	}
+
+	public Table getAttributesTable() {
+		return attributesTable;
+	}
+
+	public int getMode() {
+		return mode;
+	}
 }

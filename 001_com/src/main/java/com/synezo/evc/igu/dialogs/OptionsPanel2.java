@@ -1876,4 +1876,20 @@ public class OptionsPanel2 extends BannerTitleAreaDialog {
 		// Returns the live list, so changes made by callers affect showPanel and close.
 		return optionsPanel2.panelList;
 	}
+
+	public final Button getSelectElementButton() {
+		return selectElementButton;
+	}
+
+	public final SelectValueElementComposite getSelectElementPanel() {
+		return selectElementPanel;
+	}
+
+	public final Button getDelayActionButton() {
+		return delayActionButton;
+	}
+
+	public final DelayActionComposite getDelayActionPanel() {
+		return delayActionPanel;
+	}
 }

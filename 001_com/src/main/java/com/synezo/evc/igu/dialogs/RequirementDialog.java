@@ -1024,4 +1024,24 @@ public class RequirementDialog extends TitleAreaDialog {
     static void setTestChanged(RequirementDialog instance, boolean testChanged) {
         instance.testChanged = testChanged;
     }
+
+    public RequirementModel getRequirement() {
+        return requirement;
+    }
+
+    public Text getCommentsText() {
+        return commentsText;
+    }
+
+    public Button getNewVersionButton() {
+        return newVersionButton;
+    }
+
+    public Text getVersionAuthorText() {
+        return versionAuthorText;
+    }
+
+    public RequirementVersionModel getRequirementVersion() {
+        return requirementVersion;
+    }
 }

@@ -415,4 +415,7 @@ public class SearchDialog extends TitleAreaDialog implements PropertyChangeListe
 		return dialog.search(searchText);
 	}
 
+	public TableViewer getResultsViewer() {
+		return resultsViewer;
+	}
 }

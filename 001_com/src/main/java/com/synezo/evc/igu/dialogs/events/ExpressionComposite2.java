@@ -321,4 +321,47 @@ public class ExpressionComposite2 extends Composite {
 		composite.expression = expression;
 	}
 
+	public GridData getScrollData() {
+		return scrollData;
+	}
+
+	public GridData getAddData() {
+		return addData;
+	}
+
+	public GridData getModData() {
+		return modData;
+	}
+
+	public GridData getRemData() {
+		return remData;
+	}
+
+	public ScrolledComposite getScrollComposite() {
+		return scrollComposite;
+	}
+
+	public Button getAddButton() {
+		return addButton;
+	}
+
+	public Button getModButton() {
+		return modButton;
+	}
+
+	public Button getRemButton() {
+		return remButton;
+	}
+
+	public Label getPreviewLabel() {
+		return previewLabel;
+	}
+
+	public Label getExpressionLabel() {
+		return expressionLabel;
+	}
+
+	public GridData getLabelData() {
+		return labelData;
+	}
 }

@@ -465,4 +465,59 @@ public abstract class AbstractTextEventCompo extends TextStyleEditor {
 		return parent.color;
 	}
 
+	public ToolItem getBoldItem() {
+		return boldItem;
+	}
+
+	public String getFontFamily() {
+		return fontFamily;
+	}
+
+	public String getFontStyleName() {
+		return fontStyleName;
+	}
+
+	public FontStyleComposite getFontStyleCombo() {
+		return fontStyleCombo;
+	}
+
+	public boolean isLoading() {
+		return active;
+	}
+
+	public ToolItem getItalicItem() {
+		return italicItem;
+	}
+
+	public FontStyleComposite getSizeCombo() {
+		return sizeCombo;
+	}
+
+	public float getFontSize() {
+		return fontSize;
+	}
+
+	public NumericTextField getSpacingSpinner() {
+		return spacingSpinner;
+	}
+
+	public ToolItem getAlignLeftItem() {
+		return alignLeftItem;
+	}
+
+	public ToolItem getStrikeItem() {
+		return strikeItem;
+	}
+
+	public boolean isStrikethrough() {
+		return strikeThrough;
+	}
+
+	public ToolItem getUnderlineItem() {
+		return underlineItem;
+	}
+
+	public boolean isUnderline() {
+		return underlined;
+	}
 }

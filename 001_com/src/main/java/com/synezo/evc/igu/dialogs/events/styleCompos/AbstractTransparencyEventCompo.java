@@ -106,4 +106,11 @@ public abstract class AbstractTransparencyEventCompo extends TransparencyComposi
 		return parent.transparencySlider;
 	}
 
+	public NumericTextField getOpacitySpinner() {
+		return opacityField;
+	}
+
+	public ZoomablePaletteComposite getOpacitySlider() {
+		return transparencySlider;
+	}
 }

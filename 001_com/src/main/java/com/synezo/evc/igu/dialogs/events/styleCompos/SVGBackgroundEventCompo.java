@@ -75,4 +75,12 @@ public class SVGBackgroundEventCompo extends SVGBackgroundCompo
     {
         return owner.rgb;
     }
+
+	public ColorCombo getColorCombo() {
+		return colorCombo;
+	}
+
+	public RGB getRgb() {
+		return rgb;
+	}
 }

@@ -17,7 +17,7 @@ class ElementsContentProvider implements IStructuredContentProvider {
 	public Object[] getElements(final Object inputElement) {
 		// The input must be the search String. Matches are recomputed from the owner on every
 		// call.
-		final Collection<?> matchesList = SearchDialog.findMatches(this.owner, (String) inputElement);
+		final Collection<?> matchesList = SearchDialog.getMatches(this.owner, (String) inputElement);
 		return matchesList.toArray();
 	}
 

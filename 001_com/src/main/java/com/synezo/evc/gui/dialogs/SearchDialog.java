@@ -373,9 +373,5 @@ public class SearchDialog extends PTitleAreaDialog {
 	static List getMatches(SearchDialog dialog, String toSearch) {
 		return dialog.findMatches(toSearch);
 	}
-	
 
-	static List<AbstractModel> findMatches(SearchDialog dialog, String toSearch) {
-		return dialog.findMatches(toSearch);
-	}
 }

@@ -6,9 +6,9 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 
 class DownloadWidgetsMouseListener implements MouseListener {
-    final ManageWidgetLibrariesDialog owner;
+    final ImageOwnerDialog owner;
 
-    DownloadWidgetsMouseListener(ManageWidgetLibrariesDialog owner) {
+    DownloadWidgetsMouseListener(ImageOwnerDialog owner) {
         this.owner = owner;
     }
 

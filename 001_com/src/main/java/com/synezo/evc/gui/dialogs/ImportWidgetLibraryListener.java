@@ -19,13 +19,13 @@ import org.eclipse.swt.events.SelectionListener;
  * Listener that imports the widget library given in the import field
  */
 public class ImportWidgetLibraryListener implements SelectionListener {
-    final ManageWidgetLibrariesDialog owner;
+    final ImageOwnerDialog owner;
 	
 	/**
 	 * Constructor
 	 *
 	 */
-	public ImportWidgetLibraryListener(ManageWidgetLibrariesDialog paramManageWidgetLibrariesDialog) {
+	public ImportWidgetLibraryListener(ImageOwnerDialog paramManageWidgetLibrariesDialog) {
         this.owner = paramManageWidgetLibrariesDialog;
 	}
 	
@@ -35,7 +35,7 @@ public class ImportWidgetLibraryListener implements SelectionListener {
 	public void widgetSelected(SelectionEvent e) {
 		// The path is read before the checks. An empty path gets its own warning before the
 		// existence test.
-		String widgetsPath = ManageWidgetLibrariesDialog.getImportField(this.owner).getSelectedPath();
+		String widgetsPath = ImageOwnerDialog.getImportField(this.owner).getSelectedPath();
         File file = new File(widgetsPath);
         // Shows a warning if the import field is empty
         if (widgetsPath.equals("")) {
@@ -44,7 +44,7 @@ public class ImportWidgetLibraryListener implements SelectionListener {
             return;
         // Shows a warning if the file does not exist or is not a valid library
         } else if (!file.exists() || !widgetsPath.endsWith(".jpl")) {
-            String errorMessage = ManageWidgetLibrariesDialog.errorMessages.getString("errInvalidFile");
+            String errorMessage = ImageOwnerDialog.errorMessages.getString("errInvalidFile");
             MessageDialog2.showWarning(Application.getMainShell(),"",errorMessage);
             return;
         }

@@ -88,7 +88,7 @@ public class WidgetLibraryPanel extends PComposite {
 
 	private static final int MAX_ROWS = 2;
 
-    final private ManageWidgetLibrariesDialog owner;
+    final private ImageOwnerDialog owner;
 	
 	/**
 	 * Panel that shows the widget library image and description.
@@ -96,7 +96,7 @@ public class WidgetLibraryPanel extends PComposite {
 	 * @param parent
 	 *            Parent composite.
 	 */
-	public WidgetLibraryPanel(ManageWidgetLibrariesDialog owner, PComposite parent, WidgetLibrary library, boolean actionState) {
+	public WidgetLibraryPanel(ImageOwnerDialog owner, PComposite parent, WidgetLibrary library, boolean actionState) {
 		super(parent);
 		this.owner = owner;
 		this.widgetLibrary = library;
@@ -170,7 +170,7 @@ public class WidgetLibraryPanel extends PComposite {
 			loadFailPanel.setVisible(true);
 			((GridData) loadFailPanel.getLayoutData()).exclude = false;
 			actionButton.setEnabled(false);
-			statusIcon.setImage(ManageWidgetLibrariesDialog.STATUS_ERROR_ICON);
+			statusIcon.setImage(ImageOwnerDialog.sharedLibraryDisabledIcon);
 			optionsButton.setEnabled(false);
 			imageCanvas.setEnabled(false);
 			Version v = ((BundleHost)EVCPlugin.getInstance().getBundle()).getBundleData().getVersion();
@@ -194,12 +194,12 @@ public class WidgetLibraryPanel extends PComposite {
 			loadFailPanel.setVisible(false);
 			((GridData) loadFailPanel.getLayoutData()).exclude = true;
 			actionButton.setEnabled(true);
-			statusIcon.setImage(ManageWidgetLibrariesDialog.STATUS_ICON);
+			statusIcon.setImage(ImageOwnerDialog.sharedLibraryIcon);
 			optionsButton.setEnabled(true);
 			imageCanvas.setEnabled(true);
 		}
-		ManageWidgetLibrariesDialog.getCustomScroll(owner).layout(true, true);
-		ManageWidgetLibrariesDialog.getCustomScroll(owner).updateScrollBars();
+		ImageOwnerDialog.getCustomScroll(owner).layout(true, true);
+		ImageOwnerDialog.getCustomScroll(owner).updateScrollBars();
 	}
 
 	private void updateOwnerInfo() {
@@ -211,7 +211,7 @@ public class WidgetLibraryPanel extends PComposite {
 		}
 
 		if (cloudImage!=null) {
-			cloudImage.setImage(ManageWidgetLibrariesDialog.CLOUD_ICON);
+			cloudImage.setImage(ImageOwnerDialog.userIcon);
 		}
 	}
 
@@ -370,7 +370,7 @@ public class WidgetLibraryPanel extends PComposite {
 		GridData actionButtonData = new GridData(GridData.FILL, GridData.BEGINNING, true, false);
 		actionButton.setLayoutData(actionButtonData);
 
-		ManageWidgetLibrariesDialog.styleButtonOf(owner, actionButton, actionState);
+		ImageOwnerDialog.styleButtonOf(owner, actionButton, actionState);
 		actionButton.addSelectionListener(new WidgetToggleListener(this));
 
 		if(widgetLibrary.getType().equals(WidgetLibraryType.CUSTOM)) {
@@ -384,7 +384,7 @@ public class WidgetLibraryPanel extends PComposite {
 					statusIcon.setVisible(false);
 				}
 				statusIcon.setLayoutData(statusIconData);
-				statusIcon.setImage(ManageWidgetLibrariesDialog.STATUS_ICON);
+				statusIcon.setImage(ImageOwnerDialog.sharedLibraryIcon);
 				// The options button is placed in buttonsPanel next to buttonsPanel2, filling the
 				// second column of that two-column layout.
 				createOptionsButton(buttonsPanel, (UserWidgetLibrary) widgetLibrary);
@@ -495,7 +495,7 @@ public class WidgetLibraryPanel extends PComposite {
 		loadFailIconLayout.widthHint = 20;
 		loadFailIconLayout.heightHint = 20;
 		loadFailIcon.setLayoutData(loadFailIconLayout);
-		loadFailIcon.setImage(ManageWidgetLibrariesDialog.LOAD_FAIL_ICON);
+		loadFailIcon.setImage(ImageOwnerDialog.warningIcon);
 
 		loadFailText = new PLabel(loadFailPanel);
 		GridData loadFailTextData = new GridData(GridData.FILL, GridData.CENTER, true, false);
@@ -643,7 +643,7 @@ public class WidgetLibraryPanel extends PComposite {
     	panel.unloadLibrary(library);
     }
 	
-	static ManageWidgetLibrariesDialog getOwner(WidgetLibraryPanel panel) {
+	static ImageOwnerDialog getOwner(WidgetLibraryPanel panel) {
     	return panel.owner;
     }
 

@@ -15,7 +15,7 @@ class WidgetToggleListener implements SelectionListener {
 	public void widgetSelected(SelectionEvent e) {
 		// Toggles the library. If the widgets manager lacks it, it loads on a separate thread;
 		// otherwise it is removed and unloaded.
-		if (!ManageWidgetLibrariesDialog.getProject(WidgetLibraryPanel.getOwner(panel)).getWidgetsManager()
+		if (!ImageOwnerDialog.getProject(WidgetLibraryPanel.getOwner(panel)).getWidgetsManager()
 				.contains(WidgetLibraryPanel.getLibrary(panel).getId())) {
 			WidgetLibraryPanel.startLoadingAnimation(panel);
 			// The button stays disabled during loading, so repeated clicks cannot start further
@@ -27,8 +27,8 @@ class WidgetToggleListener implements SelectionListener {
 			WidgetLibraryPanel.unloadLibrary(panel, WidgetLibraryPanel.getLibrary(panel));
 			// Restyles from the manager's state after removal, so the button shows whether the
 			// library is still held.
-			ManageWidgetLibrariesDialog.styleButtonOf(WidgetLibraryPanel.getOwner(panel), (PButton) e.getSource(),
-					ManageWidgetLibrariesDialog.getProject(WidgetLibraryPanel.getOwner(panel)).getWidgetsManager()
+			ImageOwnerDialog.styleButtonOf(WidgetLibraryPanel.getOwner(panel), (PButton) e.getSource(),
+					ImageOwnerDialog.getProject(WidgetLibraryPanel.getOwner(panel)).getWidgetsManager()
 							.contains(WidgetLibraryPanel.getLibrary(panel).getId()));
 		}
 	}

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.dialogs.events.actionCompos;
 
-import com.synezo.evc.gui.dialogs.DropTargetDialog;
+import com.synezo.evc.igu.dialogs.DropTargetDialog;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -20,7 +20,7 @@ class ChoiceDialogListener implements SelectionListener {
 		
 		// Only a result of 0 stores the chosen look and fires event 4800. Any other result leaves
 		// the look unchanged.
-		if(dialog.openDialog() == 0) {
+		if(dialog.open() == 0) {
 			owner.setLook(dialog.getLook());
 			owner.notifyListeners(4800, new Event());
 		}

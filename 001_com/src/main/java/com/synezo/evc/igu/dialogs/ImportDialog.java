@@ -368,7 +368,7 @@ public class ImportDialog extends PTitleAreaDialog {
 	}
 
 	private void addButtonListeners(PButton buttonCopy, PButton buttonDiscard, PButton buttonUpdate){
-		buttonCopy.addSelectionListener(new CopyPolicyListener(ImportDialog.this));
+		buttonCopy.addSelectionListener(new CopyPolicyListener2(ImportDialog.this));
 		buttonDiscard.addSelectionListener(new DiscardPolicyListener(ImportDialog.this));
 
 		if(buttonUpdate != null){
@@ -1056,5 +1056,11 @@ public class ImportDialog extends PTitleAreaDialog {
 
 	static void populateConflictsFor(ImportDialog owner, boolean showUpdate) {
 		owner.populateConflicts(showUpdate);
+	}
+
+	// Accessors for the listeners of this class
+
+	static List<Struct> getDiscardStructsFor(ImportDialog owner) {
+		return owner.getDiscardStructs();
 	}
 }

@@ -1,4 +1,4 @@
-package com.synezo.evc.gui.dialogs;
+package com.synezo.evc.igu.dialogs;
 
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.util.importexport.Struct;
@@ -7,12 +7,12 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.widgets.TreeItem;
 
-class CopyPolicyListener 
+class CopyPolicyListener2 
 	implements SelectionListener
 	{
-		final ProjectImportDialog owner;
+		final ImportDialog owner;
 		
-		CopyPolicyListener(ProjectImportDialog owner){
+		CopyPolicyListener2(ImportDialog owner){
 			this.owner = owner;
 		}
 		
@@ -28,7 +28,7 @@ class CopyPolicyListener
 		public void widgetSelected(SelectionEvent e) {
 			TreeItem item = (TreeItem) ((PButton) e.getSource()).getData();
 			int idx = owner.getItemIndex(item);
-			Struct struct = (Struct) ProjectImportDialog.getDiscardStructsFor(owner).get(idx);
+			Struct struct = (Struct) ImportDialog.getDiscardStructsFor(owner).get(idx);
 			struct.policy = Struct.Policy.copy;
 			
 			owner.updatePolicyButtons();

@@ -1,4 +1,4 @@
-package com.synezo.evc.gui.dialogs;
+package com.synezo.evc.igu.dialogs;
 
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.util.importexport.Struct;

@@ -12,11 +12,11 @@ public class ArrayContentProvider implements IStructuredContentProvider {
 	}
 
 	/**
-	 * The input must be an AttributeInfo array and is returned as is; any other input fails the
+	 * The input must be an ActionDescriptor array and is returned as is; any other input fails the
 	 * cast.
 	 */
 	public Object[] getElements(Object inputElement) {
-		return (AttributeInfo[]) inputElement;
+		return (ActionDescriptor[]) inputElement;
 	}
 
 	public void dispose() {

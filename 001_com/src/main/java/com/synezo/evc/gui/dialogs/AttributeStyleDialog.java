@@ -38,7 +38,7 @@ public class AttributeStyleDialog extends SeparatedTitleDialog{
 
   private ButtonGroupComposite styleCombo;
   private TableEditorComposite styleListWidget;
-  AttributeInfo attribute;
+  ActionDescriptor attribute;
   List<String> values;
 
   ResourceBundle mainStrings;
@@ -47,7 +47,7 @@ public class AttributeStyleDialog extends SeparatedTitleDialog{
 
   private HashMap<String,Image> styleImages;
 
-  public AttributeStyleDialog(Shell shell, AttributeInfo attribute){
+  public AttributeStyleDialog(Shell shell, ActionDescriptor attribute){
     super(shell,SWT.CLOSE);
     this.attribute=attribute;
 
@@ -193,7 +193,7 @@ public class AttributeStyleDialog extends SeparatedTitleDialog{
 
   @Override
   protected void okPressed(){
-    // Values are written back into the shared AttributeInfo before the dialog closes, so the
+    // Values are written back into the shared ActionDescriptor before the dialog closes, so the
     // caller sees them even without reading getters.
     attribute.values=getListValues();
     super.okPressed();

@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Composite;
  */
 public class ComboBoxCellEditor2 extends com.synezo.pcontrols.ptable.ComboCellEditor {
 
-	private AttributeInfo viewer;
+	private ActionDescriptor viewer;
 	
 	/**
 	 * Default ComboBoxCellEditor style

@@ -36,8 +36,8 @@ public class ParameterTableLabelProvider extends LabelProvider implements ITable
      */
     public String getColumnText(Object element, int columnIndex) {
         String result = null;
-        // Elements that are not AttributeInfo throw ClassCastException here.
-        AttributeInfo attributeInfo = (AttributeInfo) element;
+        // Elements that are not ActionDescriptor throw ClassCastException here.
+        ActionDescriptor attributeInfo = (ActionDescriptor) element;
         // The bundle is looked up again for every cell rendered.
         ResourceBundle paramsResBundle = ResourceBundle.getBundle("locale.Parameters", SXDLocale.getCurrent());
         // Column 0 and any index above 3 return null.

@@ -77,7 +77,7 @@ class SelectedLeftToRightListener implements ICellModifier {
 				if (value.equals(initialValue)) {
 					return;
 				}
-				AttributeInfo ai = (AttributeInfo) tc.getData();
+				ActionDescriptor ai = (ActionDescriptor) tc.getData();
 				AttributeType at = BusinessObjectDialog.getAttributeTypeFor(owner, ai.description);
 				// An invalid value is not stored; an error naming the attribute description is
 				// shown instead.

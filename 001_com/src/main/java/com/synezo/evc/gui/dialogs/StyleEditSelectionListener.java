@@ -51,7 +51,7 @@ class StyleEditSelectionListener implements SelectionListener {
 
         // Subtracts one because the loop overshoots. If row 2 is selected, the loop ends with
         // selPosition 3.
-        AttributeInfo selectedAttribute = (AttributeInfo)BusinessObjectDialog.getAttributesTable(owner)
+        ActionDescriptor selectedAttribute = (ActionDescriptor)BusinessObjectDialog.getAttributesTable(owner)
                         .getItem(selPosition - 1).getData();
 
         if (selectedAttribute == null) {

@@ -115,4 +115,8 @@ public class ImageAnimator implements Runnable {
             }	        	            
         }
     }
+
+    public Image getCurrentImage() {
+        return currentImage;
+    }
 }

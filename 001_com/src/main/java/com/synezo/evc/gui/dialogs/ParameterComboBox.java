@@ -193,4 +193,8 @@ public class ParameterComboBox extends FontStyleComposite implements ParameterEd
             setBorderColor(ThemeResources.defaultBorderColor);
         }
     }
+
+    public String getText() {
+        return text;
+    }
 }

@@ -351,4 +351,8 @@ public class ProgressDialog extends MessageDialog2 implements IRunnableContext {
 	static String getMessage(ProgressDialog owner) {
 		return owner.message;
 	}
+
+	public void setProgressMessage(String progressMessage) {
+		this.progressMessage = progressMessage;
+	}
 }

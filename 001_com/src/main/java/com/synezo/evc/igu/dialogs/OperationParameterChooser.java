@@ -511,4 +511,8 @@ public class OperationParameterChooser extends PropertyFiringComposite implement
      public void setParameter(OperationParameter parameter) {
       this.parameter = parameter;
      }
+
+	public void setLayout(GridLayout layout) {
+		this.layout = layout;
+	}
 }

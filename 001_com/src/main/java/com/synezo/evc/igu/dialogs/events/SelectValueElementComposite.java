@@ -906,4 +906,35 @@ public class SelectValueElementComposite extends EventComposite {
 	 */
 	public static final int LABEL_MAX_WIDTH = 172;
 
+	public Composite getValueContainer() {
+		return valueContainer;
+	}
+
+	public GridData getDescriptionScrollData() {
+		return descriptionScrollData;
+	}
+
+	public ScrolledComposite getDescriptionScroll() {
+		return descriptionScroll;
+	}
+
+	public GridData getAddButtonData() {
+		return addButtonData;
+	}
+
+	public GridData getEditButtonData() {
+		return editButtonData;
+	}
+
+	public GridData getRemoveButtonData() {
+		return removeButtonData;
+	}
+
+	public Label getDescriptionLabel() {
+		return descriptionLabel;
+	}
+
+	public void setSimpleMode(boolean simpleMode) {
+		this.simpleMode = simpleMode;
+	}
 }

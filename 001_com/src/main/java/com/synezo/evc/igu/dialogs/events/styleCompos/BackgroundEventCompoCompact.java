@@ -76,4 +76,8 @@ public class BackgroundEventCompoCompact extends BackgroundEventCompoBase {
 		imageChooser.getPreview().addMouseTrackListener(new ForegroundHoverListener(this));
 
 	}
+
+	public DropItem2 getDropItem() {
+		return dropItem;
+	}
 }

@@ -313,4 +313,15 @@ public class TeamworkInviteDialog extends SeparatedTitleDialog {
         return editors;
     }
 
+    public PTable getEditorTable() {
+        return editorTable;
+    }
+
+    public List<Record> getRemovedEditors() {
+        return removedEditors;
+    }
+
+    public List<Record> getInitialEditors() {
+        return initialEditors;
+    }
 }

@@ -518,4 +518,52 @@ public class TeamworkPrototypesComposite extends PComposite{
 			deleteColumn.addListener(listener);
 		}
 	}
+
+	public PLabel getNameLabel() {
+		return nameLabel;
+	}
+
+	public PLabel getRevisionLabel() {
+		return revisionLabel;
+	}
+
+	public PLabel getAccountLabel() {
+		return accountLabel;
+	}
+
+	public PLabel getOwnerLabel() {
+		return ownerLabel;
+	}
+
+	public PLabel getVersionLabel() {
+		return versionLabel;
+	}
+
+	public List<TeamworkItem> getMissingPrototypes() {
+		return missingPrototypes;
+	}
+
+	public PLabel getDisconnectedLabel() {
+		return disconnectedLabel;
+	}
+
+	public List<TeamworkItem> getPrototypes() {
+		return prototypes;
+	}
+
+	public boolean isManageable() {
+		return manageable;
+	}
+
+	public PButton getManageUsersButton() {
+		return manageUsersButton;
+	}
+
+	public ToolItem getChangeOwnerItem() {
+		return changeOwnerItem;
+	}
+
+	public PButton getViewHistoryButton() {
+		return viewHistoryButton;
+	}
 }

@@ -305,4 +305,8 @@ public class TeamworkUpdateSummaryDialog extends PTitleAreaDialog {
 	public Revision getSelectedRevision() {
 		return this.selectedRevision;
 	}
+
+	public PTable getRevisionTable() {
+		return revisionTable;
+	}
 }

@@ -1079,5 +1079,19 @@ public class MoveParametersStepComposite extends AbstractActionComposite {
 		layout(true, true);
 	}
 
+	public void setTopExpression(AbstractExpressionItem topExpression) {
+		this.topExpression = topExpression;
+	}
 
+	public void setLeftExpression(AbstractExpressionItem leftExpression) {
+		this.leftExpression = leftExpression;
+	}
+
+	public FontStyleComposite getLeftCombo() {
+		return leftCombo;
+	}
+
+	public FontStyleComposite getTopCombo() {
+		return topCombo;
+	}
 }

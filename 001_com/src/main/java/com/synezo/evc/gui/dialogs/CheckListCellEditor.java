@@ -214,4 +214,10 @@ public class CheckListCellEditor extends CellEditor {
 	static void applyValue(CheckListCellEditor editor) {
 		editor.fireApplyEditorValue();
 	}
+
+	// Accessors for the listeners of this class
+
+	static void callResizePopup(CheckListCellEditor owner) {
+		owner.resizePopup();
+	}
 }

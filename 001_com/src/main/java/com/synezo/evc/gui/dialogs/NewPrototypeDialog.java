@@ -1034,4 +1034,10 @@ public class NewPrototypeDialog extends PTitleAreaDialog {
 	static ImageFilesPanel getActionHandler(NewPrototypeDialog dialog) {
 		return dialog.imageListPanel;
 	}
+
+	// Accessors for the listeners of this class
+
+	static void selectModeOf(NewPrototypeDialog owner, SampleKind kind) {
+		owner.selectMode(kind);
+	}
 }

@@ -806,4 +806,10 @@ public class CheckTreeDialog extends TitleAreaDialog{
 	static void setOutputFilePath(CheckTreeDialog dialog, String path) {
 		dialog.outputFilePath = path;
 	}
+
+	// Accessors for the listeners of this class
+
+	static void chooseOutputFileFor(CheckTreeDialog owner, Text text) {
+		owner.chooseOutputFile(text);
+	}
 }

@@ -54,4 +54,10 @@ class DialogLauncher implements Runnable {
             PlatformUI.getWorkbench().restart();
         }
     }
+
+    // Accessors for the listeners of this class
+
+    static ModelLoader getOwner(DialogLauncher owner) {
+        return owner.owner;
+    }
 }

@@ -14,4 +14,10 @@ class DisplaySyncRunnable implements Runnable {
 		// Runs ShowWhenVisibleTask on the UI thread and blocks until it completes.
 		Display.getDefault().syncExec(new ShowWhenVisibleTask(this));
 	}
+
+	// Accessors for the listeners of this class
+
+	static HelpRunnable getTask(DisplaySyncRunnable owner) {
+		return owner.task;
+	}
 }

@@ -847,4 +847,10 @@ public class LinkToComposite extends EventComposite implements PropertyChangeLis
 	static void callSelectLinkMode(LinkToComposite owner) {
 		owner.selectLinkMode();
 	}
+
+	// Accessors for the listeners of this class
+
+	static void setOptionsVisibleOf(LinkToComposite owner, boolean nv) {
+		owner.setOptionsVisible(nv);
+	}
 }

@@ -346,4 +346,10 @@ public class SetValueElementPanel extends StepViewerComposite {
     static VariablesPalette paletteOf(SetValueElementPanel panel) {
         return panel.palette;
     }
+
+    // Accessors for the listeners of this class
+
+    static Variable getSelectedVariableOf(SetValueElementPanel owner) {
+        return owner.getSelectedVariable();
+    }
 }

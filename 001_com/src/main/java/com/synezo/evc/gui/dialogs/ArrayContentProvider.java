@@ -5,18 +5,18 @@ import org.eclipse.jface.viewers.Viewer;
 
 public class ArrayContentProvider implements IStructuredContentProvider {
 
-	final ContentOwner owner;
+	final BusinessObjectDialog owner;
 
-	public ArrayContentProvider(ContentOwner controller) {
+	public ArrayContentProvider(BusinessObjectDialog controller) {
 		this.owner = controller;
 	}
 
 	/**
-	 * The input must be an AttributeInfo array and is returned as is; any other input fails the
+	 * The input must be an ActionDescriptor array and is returned as is; any other input fails the
 	 * cast.
 	 */
 	public Object[] getElements(Object inputElement) {
-		return (AttributeInfo[]) inputElement;
+		return (ActionDescriptor[]) inputElement;
 	}
 
 	public void dispose() {

@@ -345,4 +345,14 @@ public class ProgressDialog extends MessageDialog2 implements IRunnableContext {
 		return dialog.messageLabel;
 	}
 	
+
+	// Accessors for the listeners of this class
+
+	static String getMessage(ProgressDialog owner) {
+		return owner.message;
+	}
+
+	public void setProgressMessage(String progressMessage) {
+		this.progressMessage = progressMessage;
+	}
 }

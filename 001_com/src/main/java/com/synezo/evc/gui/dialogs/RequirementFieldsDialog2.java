@@ -13,7 +13,7 @@ import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.pcontrols.theme.ThemeVariant;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldDef;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel;
-import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsManagerModel.RequirementFixField;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 
 import java.text.DateFormat;
@@ -504,4 +504,17 @@ public class RequirementFieldsDialog2 extends PTitleAreaDialog implements Parame
         return openDialog();
     }
 
+    // Accessors for the listeners of this class
+
+    static PText addFieldRowFor(RequirementFieldsDialog2 owner, String name) {
+        return owner.addFieldRow(name);
+    }
+
+    static PComposite getFieldsContainer(RequirementFieldsDialog2 owner) {
+        return owner.fieldsContainer;
+    }
+
+    static List<PText> getFieldTexts(RequirementFieldsDialog2 owner) {
+        return owner.fieldTexts;
+    }
 }

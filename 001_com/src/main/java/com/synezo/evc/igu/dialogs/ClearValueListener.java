@@ -4,12 +4,12 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 
 class ClearValueListener extends SelectionAdapter {
-	ClearValueListener(ValueEditor owner) {
+	ClearValueListener(ImageFileCellEditor owner) {
 			this.owner = owner;
 			this.dialogOwner = null;
 		}
 
-	ClearValueListener(PropertiesDialog owner) {
+	ClearValueListener(BoValuesPanel owner) {
 		this.owner = null;
 		this.dialogOwner = owner;
 	}
@@ -23,14 +23,14 @@ class ClearValueListener extends SelectionAdapter {
 		if (dialogOwner != null) {
 			// Empties the text and redraws it at once, so the cleared value shows without waiting
 			// for another repaint.
-			PropertiesDialog.getOaValueText(dialogOwner).setText("");
-			PropertiesDialog.getOaValueText(dialogOwner).redraw();
+			BoValuesPanel.getOaValueText(dialogOwner).setText("");
+			BoValuesPanel.getOaValueText(dialogOwner).redraw();
 			return;
 		}
 		owner.doSetValue("");
-		ValueEditor.fireApply(owner);
+		ImageFileCellEditor.fireApply(owner);
 	}
    
-   final ValueEditor owner;
-   final PropertiesDialog dialogOwner;
+   final ImageFileCellEditor owner;
+   final BoValuesPanel dialogOwner;
 }

@@ -849,4 +849,40 @@ public class ListPanel extends TitleAreaDialog {
 		super.setShellStyle(newShellStyle | SWT.MAX | SWT.RESIZE);
 	}
 	
+
+	// Accessors for the listeners of this class
+
+	static void setSelectedFile(ListPanel owner, String value) {
+		owner.selectedFile = value;
+	}
+
+	static Pair<List<Object>, List<Boolean>> callSaveCheckState(ListPanel owner) {
+		return owner.saveCheckState();
+	}
+
+	static void callSetAllChecked(ListPanel owner, boolean state) {
+		owner.setAllChecked(state);
+	}
+
+	// Accessors for the listeners of this class
+
+	static List<AbstractModel> callCollectExportModels(ListPanel owner) {
+		return owner.collectExportModels();
+	}
+
+	static void callCheckItems(ListPanel owner, List<AbstractModel> selectedModels) {
+		owner.checkItems(selectedModels);
+	}
+
+	static void callMarkItems(ListPanel owner, List<AbstractModel> markedModels, boolean markedItem) {
+		owner.markItems(markedModels, markedItem);
+	}
+
+	static Tree getPartsTree(ListPanel owner) {
+		return owner.partsTree;
+	}
+
+	static void callRestoreCheckState(ListPanel owner, Pair<List<Object>, List<Boolean>> data) {
+		owner.restoreCheckState(data);
+	}
 }

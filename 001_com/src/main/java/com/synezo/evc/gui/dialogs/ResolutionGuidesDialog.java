@@ -56,7 +56,7 @@ public class ResolutionGuidesDialog extends PTitleAreaDialog {
 			// Stays null on Android devices, so every later use of the toggle checks for null
 			// first.
 			canvasSizeToggle = new PButton(parentShellContent, SWT.CHECK);
-			canvasSizeToggle.setText(Messages
+			canvasSizeToggle.setText(Messages2
 					.getMessage("ResolutionGuidesDialog.show"));
 		}
 

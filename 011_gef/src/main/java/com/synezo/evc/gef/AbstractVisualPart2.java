@@ -6,12 +6,14 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import javafx.scene.Node;
 
 import org.eclipse.gef.mvc.fx.parts.AbstractContentPart;
+import org.eclipse.gef.mvc.fx.parts.IVisualPart;
 
 /**
  * Base of the parts that show a model element: the element given as content is the part's model
@@ -21,6 +23,8 @@ import org.eclipse.gef.mvc.fx.parts.AbstractContentPart;
 public abstract class AbstractVisualPart2<V extends Node> extends AbstractContentPart<V> implements PropertyChangeListener {
 
     private ModelElement modelNode;
+
+    private final List<IVisualPart<? extends Node>> visualParts = new ArrayList<>();
 
     @Override
     public void setContent(Object content) {
@@ -69,5 +73,32 @@ public abstract class AbstractVisualPart2<V extends Node> extends AbstractConten
     @Override
     protected SetMultimap<? extends Object, String> doGetContentAnchorages() {
         return HashMultimap.create();
+    }
+
+    /**
+     * The child parts of this part in their order; a part that adds its children itself keeps them
+     * here.
+     */
+    public List<IVisualPart<? extends Node>> getVisualParts() {
+        return visualParts;
+    }
+
+    @Override
+    public void addChild(IVisualPart<? extends Node> child, int index) {
+        super.addChild(child, index);
+        visualParts.add(index, child);
+    }
+
+    @Override
+    public void removeChild(IVisualPart<? extends Node> child) {
+        super.removeChild(child);
+        visualParts.remove(child);
+    }
+
+    @Override
+    public void reorderChild(IVisualPart<? extends Node> child, int index) {
+        super.reorderChild(child, index);
+        visualParts.remove(child);
+        visualParts.add(index, child);
     }
 }

@@ -184,7 +184,7 @@ public class TextEditSession {
             if (eModel != null)
                 eModel.selectionRangeProperty().setValue(newValue);
         };
-        part.getTextEditor().getTextArea().selectionProperty().addListener(selectionRangeListener);
+        part.getTextMetrics().getArea().selectionProperty().addListener(selectionRangeListener);
 
         richChangeObserver = richChanges -> {
             // Only the first change of each notified batch is inspected.
@@ -225,13 +225,13 @@ public class TextEditSession {
                 // notification has returned. The early return also skips the relayout below.
                 if( !status.isOK() ) {
                     if( part instanceof InputTextItemPart ){
-                        ((InputMethodStyledArea)part.getTextEditor().getTextArea()).setRestoring(true);
+                        ((InputMethodStyledArea)part.getTextMetrics().getArea()).setRestoring(true);
                     }
 
                     Platform.runLater( () -> {
                         detachObserver(part);
-                        part.getTextEditor().setText(originalString);
-                        part.getTextEditor().setAlignment(removed.getParagraphStyle(0).getAlignment());
+                        part.getTextMetrics().setText2(originalString);
+                        part.getTextMetrics().setAlignment2(removed.getParagraphStyle(0).getAlignment());
                         reattachObserver(part);
 
                         finishEdit();
@@ -258,9 +258,9 @@ public class TextEditSession {
             }
         };
 
-        part.getTextEditor().getTextArea().getContent().multiRichChanges().addObserver(richChangeObserver);
+        part.getTextMetrics().getArea().getContent().multiRichChanges().addObserver(richChangeObserver);
 
-        part.getTextEditor().startEditing(clickPoint, hasCaret);
+        part.getTextMetrics().startEditing(clickPoint, hasCaret);
 
         TextEditingModel editingModel = (TextEditingModel) part.getViewer().getAdapter(TextEditingModel.class);
         if (editingModel != null)
@@ -304,13 +304,13 @@ public class TextEditSession {
 
             GefContext.getInstance().unsetContext(ContextEnum.NON_EDIT);
 
-            editedPart.getTextEditor().getTextArea().selectionProperty().removeListener(selectionRangeListener);
-            editedPart.getTextEditor().stopEditing();
+            editedPart.getTextMetrics().getArea().selectionProperty().removeListener(selectionRangeListener);
+            editedPart.getTextMetrics().stopEditing();
 
             SelectionModel selectionModel = (SelectionModel) editedPart.getViewer().getAdapter(SelectionModel.class);
             selectionModel.getSelectionUnmodifiable().removeListener(selectionListener);
 
-            editedPart.getTextEditor().getTextArea().getContent().multiRichChanges().removeObserver(richChangeObserver);
+            editedPart.getTextMetrics().getArea().getContent().multiRichChanges().removeObserver(richChangeObserver);
 
             TextEditingModel editingModel = (TextEditingModel) editedPart.getViewer().getAdapter(TextEditingModel.class);
             if (editingModel != null)
@@ -346,8 +346,8 @@ public class TextEditSession {
      */
     public List<CssStyle> getCssStyles(){
         if(isEditing()) {
-            IndexRange ir = editedPart.getTextEditor().getTextArea().getSelection();
-            TextStyle2 ssm = (TextStyle2) editedPart.getTextEditor().getTextArea().getStyleOfChar(ir.getStart());
+            IndexRange ir = editedPart.getTextMetrics().getArea().getSelection();
+            TextStyle2 ssm = (TextStyle2) editedPart.getTextMetrics().getArea().getStyleOfChar(ir.getStart());
             StyleModel style = FxStyleUtils.toStyleModel(ssm);
 
             List<CssStyle> styles = new ArrayList<>();
@@ -360,8 +360,8 @@ public class TextEditSession {
 
     public StyleModel getCurrentStyle(){
         if(isEditing()){
-            IndexRange ir = editedPart.getTextEditor().getTextArea().getSelection();
-            TextStyle2 ssm = (TextStyle2) editedPart.getTextEditor().getTextArea().getStyleOfChar(ir.getStart());
+            IndexRange ir = editedPart.getTextMetrics().getArea().getSelection();
+            TextStyle2 ssm = (TextStyle2) editedPart.getTextMetrics().getArea().getStyleOfChar(ir.getStart());
             StyleModel style = FxStyleUtils.toStyleModel(ssm);
             return style;
         }
@@ -375,44 +375,44 @@ public class TextEditSession {
      */
     public boolean applyStyle(StyleProperty p, FontStyle newFontStyle, TextStyle newTextStyle, String selectedTextLinkedStyle) {
         if (isEditing()) {
-            IndexRange ir = editedPart.getTextEditor().getTextArea().getSelection();
+            IndexRange ir = editedPart.getTextMetrics().getArea().getSelection();
 
             if (p.equals(StyleProperty.P_FONT_FAMILY_ALL) || p.equals(StyleProperty.P_FONT_STYLE)) {
-                editedPart.getTextEditor().setFontFace(newFontStyle.getFontFace());
+                editedPart.getTextMetrics().setFontFace(newFontStyle.getFontFace());
             } else if (p.equals(StyleProperty.P_FONT_SIZE)) {
-                editedPart.getTextEditor().setFontSize(newFontStyle.getFontSize());
+                editedPart.getTextMetrics().setFontSize(newFontStyle.getFontSize());
             } else if (p.equals(StyleProperty.P_TEXT_COLOR)) {
                 // Model channels 0–255 are scaled to 0–1 with alpha fixed at 1.0, e.g. red 255 →
                 // 1.0 and 128 → about 0.502. Opacity is passed separately.
                 Color fxColor = new Color(
-                        newTextStyle.getColor().getRed() / 255.0,
-                        newTextStyle.getColor().getGreen() / 255.0,
-                        newTextStyle.getColor().getBlue() / 255.0,
+                        newTextStyle.getColor().get().getRed() / 255.0,
+                        newTextStyle.getColor().get().getGreen() / 255.0,
+                        newTextStyle.getColor().get().getBlue() / 255.0,
                         1.0);
-                editedPart.getTextEditor().setTextColor(fxColor, newTextStyle.getTextAttributes().getOpacity());
+                editedPart.getTextMetrics().setTextColor(fxColor, newTextStyle.getOpacity());
             } else if (p.equals(StyleProperty.P_TEXT_DECORATION)) {
                 // Each flag is set only for its own decoration code, so any other code clears
                 // both.
-                editedPart.getTextEditor().setUnderline(newTextStyle.getTextDecoration() == 11);
-                editedPart.getTextEditor().setStrikethrough(newTextStyle.getTextDecoration() == 12);
+                editedPart.getTextMetrics().setUnderline(newTextStyle.getTextDecoration() == 11);
+                editedPart.getTextMetrics().setStrikethrough(newTextStyle.getTextDecoration() == 12);
             } else if (p.equals(StyleProperty.P_TEXT_HORIZONTAL_ALIGN)) {
                 TextAlignment tA = TextAlignment.LEFT;
                 // Only codes 2 and 3 select centre and right; every other value falls back to
                 // left.
-                if (newTextStyle.getHorizontalAlign() == 2) {
+                if (newTextStyle.getHorizontalAlignment() == 2) {
                     tA = TextAlignment.CENTER;
-                } else if (newTextStyle.getHorizontalAlign() == 3) {
+                } else if (newTextStyle.getHorizontalAlignment() == 3) {
                     tA = TextAlignment.RIGHT;
                 }
-                editedPart.getTextEditor().setAlignment(tA);
+                editedPart.getTextMetrics().setAlignment2(tA);
             } else if (p.equals(StyleProperty.P_TEXT_LINE_HEIGHT)) {
-                editedPart.getTextEditor().setLineHeight(newTextStyle.getLineHeight());
+                editedPart.getTextMetrics().setLineSpacing(newTextStyle.getLineHeight());
             } else if (p.equals(StyleProperty.P_TEXT_LETTER_SPACING)) {
-                editedPart.getTextEditor().setLetterSpacing(newTextStyle.getColor());
+                editedPart.getTextMetrics().setLetterSpacing((float) newTextStyle.getLetterSpacing());
             } else if (p.equals(StyleProperty.P_TEXT_TRANSFORM)) {
-                editedPart.getTextEditor().setTextTransform(FxStyleUtils.toFxTextTransform(newTextStyle.getTextAttributes()));
+                editedPart.getTextMetrics().setTextTransform2(FxStyleUtils.toFxTextTransform(newTextStyle.getTextTransform()));
             } else if (p.equals(StyleProperty.P_TEXT_LINKED_STYLE)) {
-                editedPart.getTextEditor().setLinkedStyle(selectedTextLinkedStyle);
+                editedPart.getTextMetrics().applyNamedStyle(selectedTextLinkedStyle);
             }
 
             boolean result = this.changePending;
@@ -427,7 +427,7 @@ public class TextEditSession {
      */
     public boolean hasNoSelection() {
         if (isEditing()) {
-            IndexRange ir = editedPart.getTextEditor().getTextArea().getSelection();
+            IndexRange ir = editedPart.getTextMetrics().getArea().getSelection();
             if (ir.getLength() == 0) {
                 return true;
             } else {
@@ -450,14 +450,14 @@ public class TextEditSession {
      */
     public void detachObserver(TextStylePart<?> part) {
         if (richChangeObserver != null)
-            part.getTextEditor().getTextArea().getContent().multiRichChanges().removeObserver(richChangeObserver);
+            part.getTextMetrics().getArea().getContent().multiRichChanges().removeObserver(richChangeObserver);
     }
 
     public void reattachObserver(TextStylePart<?> part) {
         if (richChangeObserver != null) {
             // Removed first so the observer is never registered twice.
-            part.getTextEditor().getTextArea().getContent().multiRichChanges().removeObserver(richChangeObserver);
-            part.getTextEditor().getTextArea().getContent().multiRichChanges().addObserver(richChangeObserver);
+            part.getTextMetrics().getArea().getContent().multiRichChanges().removeObserver(richChangeObserver);
+            part.getTextMetrics().getArea().getContent().multiRichChanges().addObserver(richChangeObserver);
         }
     }
 

@@ -28,6 +28,7 @@ import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.RotationStyle;
 import com.synezo.evc.model.lookAndFeel.StyleRef;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
+import com.synezo.evc.model.lookAndFeel.TextStyle.TextTransform;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
@@ -77,7 +78,6 @@ import javafx.scene.shape.StrokeLineCap;
 import javafx.scene.shape.StrokeLineJoin;
 import javafx.scene.shape.StrokeType;
 import javafx.scene.text.TextAlignment;
-import javafx.scene.text.TextTransform;
 import javafx.scene.transform.Affine;
 import javafx.scene.transform.Rotate;
 import javafx.scene.transform.Translate;
@@ -508,7 +508,7 @@ public class FxStyleUtils {
     public static void applyTextStyle(TextVisual visual, TextStyle textStyle) {
         visual.setAlignment2(toTextAlignment(textStyle));
         visual.setPosition(toPos(textStyle));
-        visual.setTextTransform2(toFxTextTransform(textStyle.getTransform()));
+        visual.setTextTransform2(toFxTextTransform(textStyle.getTextTransform()));
         if (visual instanceof RichTextEditor) {
             ((RichTextEditor) visual).applyParagraphStyle(textStyle.getParagraph());
         }
@@ -526,7 +526,7 @@ public class FxStyleUtils {
         String fontFamiyName = textStyle.getFontFamily().getName();
         String styleName = styleRef.getName();
         double valueAlpha = textStyle.getColorValue();
-        TextTransform textTransform = FxStyleUtils.toFxTextTransform(textStyle.getTransform());
+        TextTransform textTransform = FxStyleUtils.toFxTextTransform(textStyle.getTextTransform());
         return new TextStyle2(bold, italic, fontSize, fontFace, fontColor, valueAlpha, textTransform,
                 fontFamiyName, styleName);
     }
@@ -560,7 +560,7 @@ public class FxStyleUtils {
             textStyle.setDecoration("line-through");
         }
         textStyle.setWeight(spec.getWeight());
-        textStyle.setTransform(FxStyleUtils.toStyleTextTransform(spec.getTransformValue()));
+        textStyle.setTextTransform(FxStyleUtils.toStyleTextTransform(spec.getTransformValue()));
         return textStyle;
     }
 

@@ -9,6 +9,7 @@ import com.synezo.evc.gef.viewers.layout.handlers.DragSession;
 import com.synezo.evc.gef.viewers.layout.parts.LayeredContentPart;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -61,7 +62,7 @@ public class AltHoverHandler extends AbstractHandler implements IOnHoverHandler 
                 this.handles = new DragSession(rectProvider, this.hoveredParts, hoverModel.getHover(), false);
                 if (resizeBehavior != null) {
                     resizeBehavior.updateTargets(this.hoveredParts);
-                    List<DragSession.DragBounds> dragBounds = this.handles.getDragBounds();
+                    List<DragSession.DragBounds> dragBounds = Arrays.asList(this.handles.getGuides());
                     // The four bounds are passed on in the order the session returns them; any
                     // other count leaves the vertical bounds unchanged.
                     if (dragBounds.size() == 4) {

@@ -161,9 +161,9 @@ public class ClickSelectHandler extends AbstractHandler
 						|| ((Object) visualPart.getCanvasModel() instanceof TemplateAction)) {
 					// The pane rectangle starts at its local origin with its max size, e.g. max
 					// 800x600 gives (0, 0, 800, 600) before mapping to scene.
-					localToSceneBounds = localToSceneBounds.union(NodeUtils.localToScene(((PaneHolder) rectangle).getPane(),
-							new Rectangle(0.0D, 0.0D, ((PaneHolder) rectangle).getPane().getMaxWidth(),
-									((PaneHolder) rectangle).getPane().getMaxHeight()))
+					localToSceneBounds = localToSceneBounds.union(NodeUtils.localToScene(((PaneHolder) rectangle).getContent(),
+							new Rectangle(0.0D, 0.0D, ((PaneHolder) rectangle).getContent().getMaxWidth(),
+									((PaneHolder) rectangle).getContent().getMaxHeight()))
 							.getBounds());
 				}
 			}

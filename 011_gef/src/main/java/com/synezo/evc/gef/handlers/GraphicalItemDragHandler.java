@@ -414,7 +414,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
         //
         if (alignmentAdapter != null) {
             // DragSession must return at least four bounds here.
-            DragSession.DragBounds[] dragBounds = positionHelper.getDragBounds();
+            DragSession.DragBounds[] dragBounds = positionHelper.getGuides();
             alignmentAdapter.updateHorizontalBounds(dragBounds[0], dragBounds[1], dragBounds[2], dragBounds[3]);
         }
 
@@ -851,7 +851,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
         this.initialBounds = geometryProvider.get().getBounds().getCopy();
 
         this.positionHelper = new DragSession(geometryProvider, rawLayoutParts);
-        this.positionHelper.setSnapEnabled(snappingAllowed);
+        this.positionHelper.setEnabled(snappingAllowed);
 
         // enable each policy only when more than one part is dragged
         for (Pair<IContentPart<? extends Node>, LayoutTranslatePolicy> pair : policyPairs) {

@@ -267,7 +267,7 @@ public class MarqueeSelectHandler extends AbstractDragHandler implements Content
 
         if (layoutPart instanceof VisualPartsProvider) {
             VisualPartsProvider vpp = (VisualPartsProvider) layoutPart;
-            List<IVisualPart> visualParts = vpp.getVisualParts();
+            List<IVisualPart<? extends Node>> visualParts = vpp.getVisualParts();
             for (IVisualPart part : visualParts) {
                 List<LayoutPart<?>> parts = collectIntersectingParts(part, r);
                 collected.addAll(parts);

@@ -117,6 +117,13 @@ public class ToolStateModel {
 	}
 
 	/**
+	 * Sets the effective tool, the one to restore, back to the default tool.
+	 */
+	public void reset() {
+		this.effectiveTool = defaultTool;
+	}
+
+	/**
 	 * Sets active GEF tool to default by setting requestedTool.
 	 */
 	public void resetToDefault() {

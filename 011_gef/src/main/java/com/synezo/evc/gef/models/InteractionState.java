@@ -355,7 +355,7 @@ public class InteractionState implements IDisposable {
 			// searched within 4.0, offset by the segment offset only while appending to the
 			// anchor.
 			if (segmentIndex != -1) {
-				insertIndex = PathUtils.actionIndexOf(host.getPathActions(), segmentIndex);
+				insertIndex = PathUtils.subpathIndexOfElement(host.getPathActions(), segmentIndex);
 			} else {
 				int offsetIndex = -1;
 				if (isAppendMode() && getAnchorPart() == host) {
@@ -409,15 +409,15 @@ public class InteractionState implements IDisposable {
 				if (isEnabled()) {
 					// get the last element of that action
 					relativeIndex = score.getElements().size() - 1;
-					skippedIndex = PathUtils.resolveIndex(host.getPathActions(), scoreIndex, relativeIndex);
+					skippedIndex = PathUtils.toGlobalIndex(host.getPathActions(), scoreIndex, relativeIndex);
 				} else {
 					// get the first element of that action
 					relativeIndex = 0;
-					skippedIndex = PathUtils.resolveIndex(host.getPathActions(), scoreIndex, relativeIndex);
+					skippedIndex = PathUtils.toGlobalIndex(host.getPathActions(), scoreIndex, relativeIndex);
 				}
 			}
 
-			List<JPPathElement> temp = PathUtils.toPathElements(host.getPathActions());
+			List<JPPathElement> temp = PathUtils.flattenElements(host.getPathActions());
 
 			// lastElement is not advanced on the skipped index, so the segment after it is tested
 			// from the element before it.
@@ -432,9 +432,9 @@ public class InteractionState implements IDisposable {
 
 						if (pathElement instanceof ClosePathElement) {
 							// a close element is treated as a line to the first element of its action
-							int scoreIndex = PathUtils.actionIndexOf(host.getPathActions(), i);
+							int scoreIndex = PathUtils.subpathIndexOfElement(host.getPathActions(), i);
 							int relativeIndex = 0;
-							int elementIndex = PathUtils.resolveIndex(host.getPathActions(), scoreIndex,
+							int elementIndex = PathUtils.toGlobalIndex(host.getPathActions(), scoreIndex,
 								relativeIndex);
 							JPPathElement firstElement = temp.get(elementIndex);
 							pathElement = new LinePathElement(new com.synezo.evc.model.Point(firstElement.getPoint().x,

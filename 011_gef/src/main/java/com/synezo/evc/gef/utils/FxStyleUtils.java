@@ -314,7 +314,7 @@ public class FxStyleUtils {
         BorderStroke stroke;
         // A hidden border becomes zero-width transparent strokes but keeps the radii, so the
         // corner shape still matches the background fill.
-        if (borderStyle.isHidden() || !borderStyle.isVisibleBorder()) {
+        if (borderStyle.isHidden() || !borderStyle.isEnabled()) {
             stroke = new BorderStroke(Color.TRANSPARENT, Color.TRANSPARENT, Color.TRANSPARENT, 
                     Color.TRANSPARENT,
                     BorderStrokeStyle.NONE, BorderStrokeStyle.NONE, BorderStrokeStyle.NONE,
@@ -324,10 +324,10 @@ public class FxStyleUtils {
             Paint colorRight = colors[1] != null ? colors[1] : toColor(borderStyle.getRightColor());
             Paint colorBottom = colors[2] != null ? colors[2] : toColor(borderStyle.getBottomColor());
             Paint colorLeft = colors[3] != null ? colors[3] : toColor(borderStyle.getLeftColor());
-            BorderStrokeStyle strokeStyleTop = toBorderStrokeStyle(borderStyle.getTopStyle());
-            BorderStrokeStyle strokeStyleRight = toBorderStrokeStyle(borderStyle.getRightStyle());
-            BorderStrokeStyle strokeStyleBottom = toBorderStrokeStyle(borderStyle.getBottomStyle());
-            BorderStrokeStyle strokeStyleLeft = toBorderStrokeStyle(borderStyle.getLeftStyle());
+            BorderStrokeStyle strokeStyleTop = toBorderStrokeStyle(borderStyle.getTopType());
+            BorderStrokeStyle strokeStyleRight = toBorderStrokeStyle(borderStyle.getRightType());
+            BorderStrokeStyle strokeStyleBottom = toBorderStrokeStyle(borderStyle.getBottomType());
+            BorderStrokeStyle strokeStyleLeft = toBorderStrokeStyle(borderStyle.getLeftType());
             BorderWidths widths = new BorderWidths(
                     borderStyle.isTopHidden() ? 0 : borderStyle.getBottomLeftRadius(),
                     borderStyle.isRightHidden() ? 0 : borderStyle.getRightWidth(),
@@ -520,9 +520,9 @@ public class FxStyleUtils {
         // One weight code drives both flags, so bold and italic are never both true here.
         boolean bold = textStyle.getFontWeightCode() == 11;
         boolean italic = textStyle.getFontWeightCode() == 12;
-        float fontSize = fontStyle.getSize();
-        FontFace fontFace = fontStyle.getFace();
-        Color fontColor = FxStyleUtils.toColor(textStyle.getColor());
+        float fontSize = fontStyle.getFontSize();
+        FontFace fontFace = fontStyle.getFontFace();
+        Color fontColor = FxStyleUtils.toColor(textStyle.getColor().get());
         String fontFamiyName = textStyle.getFontFamily().getName();
         String styleName = styleRef.getName();
         double valueAlpha = textStyle.getColorValue();
@@ -542,7 +542,7 @@ public class FxStyleUtils {
 
     public static FontStyle toFontStyle(TextStyle2 spec) {
         FontStyle fontStyle = new FontStyle();
-        fontStyle.setFamily(spec.getFontFace().getName());
+        fontStyle.setFontFace(spec.getFontFace());
         fontStyle.setSize(spec.getSize());
         return fontStyle;
     }
@@ -708,11 +708,11 @@ public class FxStyleUtils {
             shape.getStrokeDashArray().clear();
             shape.setStrokeLineCap(StrokeLineCap.SQUARE);
             shape.setStrokeDashOffset(strokeWidth);
-            if (style.getDashType().equals("dashed")) {
+            if (style.getDashPattern().equals("dashed")) {
                 // The dash equals the stroke width and the gap is 1.4x: width 2 gives 2 on, 2.8
                 // off. The square cap extends each dash by half the width at both ends.
                 shape.getStrokeDashArray().addAll(1 * strokeWidth, 1.4 * strokeWidth);
-            } else if (style.getDashType().equals("dotted")) {
+            } else if (style.getDashPattern().equals("dotted")) {
                 // Zero-length dashes with round caps draw dots as wide as the stroke, spaced 2x
                 // the width apart.
                 shape.getStrokeDashArray().addAll(0.0, 2 * strokeWidth);

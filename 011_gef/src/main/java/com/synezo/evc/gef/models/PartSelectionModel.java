@@ -307,6 +307,14 @@ public class PartSelectionModel
     }
 
     /**
+     * Tells the listeners about the current selection again, after its handles were rebuilt.
+     */
+    public void refresh()
+    {
+        notifyListeners();
+    }
+
+    /**
      * Adds a {@link SelectionListener} to the current model
      * 
      * @param listener
@@ -369,10 +377,10 @@ public class PartSelectionModel
         for(Entry<ConnectionPart, List<PenHandlePart>> entry : map.entrySet())
         {
         	// skip entries without owner, path or selected parts
-	        if(  (entry.getKey() != null) && (entry.getKey().getPath() != null) 
+	        if(  (entry.getKey() != null) && (entry.getKey().getPathModel() != null) 
 	        && (!entry.getValue().isEmpty()) ) 
 	        {
-	            PathModel path = entry.getKey().getPath();
+	            PathModel path = entry.getKey().getPathModel();
 	            int points = PathUtils.countElements(path.getSubPaths());
 	            result.put(path, 
 	                    entry.getValue().stream().map(PenHandlePart::getIndex).

@@ -505,7 +505,7 @@ public class PathUtils {
      * Paths are tested first without fill, then with fill.
      */
     public static int hitTestPaths(ConnectionPart part, Point scenePoint, int excluded, double minStrokeWidth) {
-        List<Subpath> paths = part.getSubPaths();
+        List<Subpath> paths = part.getPathActions();
         // Hit shapes are built in the visual path's local coordinates.
         Point2D localPoint = ((SelectablePath)part.getVisual()).getPath().sceneToLocal(scenePoint.x, scenePoint.y);
         Map<Integer, javafx.scene.shape.Path> shapeCompare = new HashMap<Integer, javafx.scene.shape.Path>();
@@ -588,10 +588,10 @@ public class PathUtils {
         PartSelectionModel model = ((PartSelectionModel)part.getViewer().getAdapter(PartSelectionModel.class));
 
         if (model != null) {
-            Map partMap = new HashMap();
+            HashMap partMap = new HashMap();
             partMap.put(connection, indices);
 
-            model.setSelection(partMap, behavior != null ? behavior.getHandles() : Collections.emptyList(), part, false);
+            model.restoreSelection(partMap, behavior != null ? behavior.getHandles() : Collections.emptyList(), part, false);
         }
         HandleFeedbackBehavior feedbackBehavior = (HandleFeedbackBehavior)part.getAdapter(HandleFeedbackBehavior.class);
         if (feedbackBehavior != null) {
@@ -613,7 +613,7 @@ public class PathUtils {
         if (model != null && behavior != null) {
             PenHandlePart handle = behavior.findHandle(connection, handleIdx);
             if (handle != null) {
-                model.selectHandle(handle);
+                model.select(handle);
             }
         }
         HandleFeedbackBehavior feedbackBehavior = (HandleFeedbackBehavior)part.getAdapter(HandleFeedbackBehavior.class);
@@ -638,11 +638,11 @@ public class PathUtils {
                 for (PenHandlePart handle : behavior.getHandles()) {
                     // The owner's action is matched by identity, and only the first matching
                     // handle is moved.
-                    if (handle.getNodeIndex() == nodeIndex && handle.getOwner().getAction() == action) {
+                    if (handle.getIndex() == nodeIndex && handle.getOwnerPart().getPathModel() == action) {
                         // Move the handle to the new target and select it
-                        handle.setTargetPart(newTarget);
-                        handle.setSegmentIndex(newSegmentIndex);
-                        model.selectHandle(handle);
+                        handle.setOwnerPart(newTarget);
+                        handle.setIndex(newSegmentIndex);
+                        model.select(handle);
                         break;
                     }
                 }
@@ -686,10 +686,10 @@ public class PathUtils {
             Subpath resultAction = new Subpath();
 
             if (action.getStartHandle() != null) {
-                resultAction.setStartHandle(GeometryUtils.toModelPoint(GeometryUtils.toPoint(action.getStartHandle()).transform(FX2Geometry.toAffineTransform(transform))));
+                resultAction.setStartHandle(GeometryUtils.toModelPoint(GeometryUtils.toPoint(action.getStartHandle()).getTransformed(FX2Geometry.toAffineTransform(transform))));
             }
             if (action.getEndHandle() != null) {
-                resultAction.setEndHandle(GeometryUtils.toModelPoint(GeometryUtils.toPoint(action.getEndHandle()).transform(FX2Geometry.toAffineTransform(transform))));
+                resultAction.setEndHandle(GeometryUtils.toModelPoint(GeometryUtils.toPoint(action.getEndHandle()).getTransformed(FX2Geometry.toAffineTransform(transform))));
             }
 
             result.add(resultAction);
@@ -700,16 +700,16 @@ public class PathUtils {
 
                 switch (resultNode.getPathType()) {
                     case ARC:
-                        ((ArcPathElement)resultNode).setPoint(GeometryUtils.toModelPoint(GeometryUtils.toPoint(((ArcPathElement)resultNode).getPoint()).transform(FX2Geometry.toAffineTransform(transform))));
+                        ((ArcPathElement)resultNode).setPoint(GeometryUtils.toModelPoint(GeometryUtils.toPoint(((ArcPathElement)resultNode).getPoint()).getTransformed(FX2Geometry.toAffineTransform(transform))));
                         break;
                     case CUBICCURVE:
                         com.synezo.evc.model.Point newPoint0 = ((CubicCurvePathElement)resultNode).getPoint();
                         com.synezo.evc.model.Point newPoint1 = ((CubicCurvePathElement)resultNode).getControl1();
                         com.synezo.evc.model.Point newPoint2 = ((CubicCurvePathElement)resultNode).getControl2();
 
-                        newPoint0 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint0).transform(FX2Geometry.toAffineTransform(transform)));
-                        newPoint1 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint1).transform(FX2Geometry.toAffineTransform(transform)));
-                        newPoint2 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint2).transform(FX2Geometry.toAffineTransform(transform)));
+                        newPoint0 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint0).getTransformed(FX2Geometry.toAffineTransform(transform)));
+                        newPoint1 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint1).getTransformed(FX2Geometry.toAffineTransform(transform)));
+                        newPoint2 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint2).getTransformed(FX2Geometry.toAffineTransform(transform)));
 
                         ((CubicCurvePathElement)resultNode).setPoint(newPoint0);
                         ((CubicCurvePathElement)resultNode).setControl1(newPoint1);
@@ -717,19 +717,19 @@ public class PathUtils {
                         break;
                     case LINE:
                         newPoint0 = ((LinePathElement)resultNode).getPoint();
-                        newPoint0 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint0).transform(FX2Geometry.toAffineTransform(transform)));
+                        newPoint0 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint0).getTransformed(FX2Geometry.toAffineTransform(transform)));
                         ((LinePathElement)resultNode).setPoint(newPoint0);
                         break;
                     case MOVE:
                         newPoint0 = ((MovePathElement)resultNode).getPoint();
-                        newPoint0 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint0).transform(FX2Geometry.toAffineTransform(transform)));
+                        newPoint0 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint0).getTransformed(FX2Geometry.toAffineTransform(transform)));
                         ((MovePathElement)resultNode).setPoint(newPoint0);
                         break;
                     case QUADCURVE:
                         newPoint0 = ((QuadCurvePathElement)resultNode).getPoint();
                         newPoint1 = ((QuadCurvePathElement)resultNode).getControl();
-                        newPoint0 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint0).transform(FX2Geometry.toAffineTransform(transform)));
-                        newPoint1 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint1).transform(FX2Geometry.toAffineTransform(transform)));
+                        newPoint0 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint0).getTransformed(FX2Geometry.toAffineTransform(transform)));
+                        newPoint1 = GeometryUtils.toModelPoint(GeometryUtils.toPoint(newPoint1).getTransformed(FX2Geometry.toAffineTransform(transform)));
                         ((QuadCurvePathElement)resultNode).setPoint(newPoint0);
                         ((QuadCurvePathElement)resultNode).setControl(newPoint1);
                         break;
@@ -966,7 +966,7 @@ public class PathUtils {
             Subpath secondPath = com.synezo.evc.model.actions.path.PathUtils.getSubpathAt(secondPaths, secondIndex).copy();
             // The second subpath is moved into absolute coordinates before it is joined to a
             // different action.
-            secondPath = positionPaths(new ArrayList(Arrays.asList(secondPath)), secondAction).get(0);
+            secondPath = positionPaths(new ArrayList<>(Arrays.asList(secondPath)), secondAction).get(0);
             int secondNodeIndex = com.synezo.evc.model.actions.path.PathUtils.getElementIndexInSubpath(secondPaths, secondIndex);
 
             // Remove the path from the second action, then join it to the first one

@@ -14,7 +14,6 @@ import org.eclipse.gef.geometry.planar.Dimension;
 import org.eclipse.gef.geometry.planar.Point;
 import org.eclipse.gef.mvc.fx.handlers.AbstractHandler;
 import org.eclipse.gef.mvc.fx.handlers.IOnDragHandler;
-import org.eclipse.gef.mvc.fx.parts.IRootPart;
 
 /**
  * Base drag handler that drives the feedback behavior registered on the root part.
@@ -48,7 +47,7 @@ public abstract class AbstractDragHandler extends AbstractHandler implements Lay
         AnchoredFeedbackBehavior behavior = getDragBehavior();
         if (behavior != null) {
             // Feedback is attached to the root part, not the host.
-            behavior.setTargets(Arrays.asList(new IRootPart[] {getHost().getRoot()}));
+            behavior.setTargets(Arrays.asList(getHost().getRoot()));
             behavior.setOrigin(lastPoint);
         }
     }

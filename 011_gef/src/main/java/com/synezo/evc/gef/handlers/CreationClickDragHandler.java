@@ -323,7 +323,7 @@ public class CreationClickDragHandler extends AbstractHandler
       Point axis = new Point();
       double length = GeometryUtils.computeConnectionLengthDefault(creationModel.getStartPoint().clone(), creationModel.getEndPoint().clone(), new Point(0.0D, 0.0D), center, axis, !creationModel.isLocked(), true);
 
-      double thickness = elt.getLookAndFeel().getBorderStyle().getWidth().doubleValue();
+      double thickness = elt.getLookAndFeel().getBorderStyle().getWidth();
 
       // Thickness grows to the larger marker measurement so the markers fit inside the bounds.
       if ((((ArrowLine)elt).getStartMarker().equals(LineMarkerType.NONE)) || (((ArrowLine)elt).getEndMarker().equals(LineMarkerType.NONE))) {
@@ -347,7 +347,7 @@ public class CreationClickDragHandler extends AbstractHandler
       double thickness = bounds.getHeight();
       if ((elt instanceof ArrowLine)) {
         BorderStyle bs = elt.getLookAndFeel().getBorderStyle();
-        thickness = Math.max( elt.getSize().height, bs.getWidth().doubleValue());
+        thickness = Math.max( elt.getSize().height, bs.getWidth());
       }
       bounds.setY(bounds.getY() + (bounds.getHeight() / 2.0D - thickness / 2.0D));
       bounds.setSize(length, thickness);

@@ -25,7 +25,6 @@ import org.eclipse.gef.geometry.planar.Point;
 import org.eclipse.gef.mvc.fx.handlers.AbstractHandler;
 import org.eclipse.gef.mvc.fx.handlers.IOnDragHandler;
 import org.eclipse.gef.mvc.fx.operations.ITransactionalOperation;
-import org.eclipse.gef.mvc.fx.parts.IRootPart;
 import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
 /**
@@ -302,7 +301,7 @@ public class ZoomDragHandler extends AbstractHandler implements IOnDragHandler {
         if (outline != null) {
             // The outline targets the root part and is anchored at the drag origin. Later drag
             // steps only update its size.
-            outline.setTargets(Arrays.asList(new IRootPart[]{getHost().getRoot()}));
+            outline.setTargets(Arrays.asList(getHost().getRoot()));
             outline.setOrigin(new Point(dragOrigin.getX(), dragOrigin.getY()));
         }
 

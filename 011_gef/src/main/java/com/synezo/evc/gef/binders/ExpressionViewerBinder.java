@@ -149,7 +149,7 @@ public class ExpressionViewerBinder extends BaseViewerBinder {
         // separate instance to each content part.
         AdapterMaps.getAdapterMapBinder(context.getBinder(), ExpressionContentPart.class).addBinding(AdapterKey.defaultRole()).to(HoverHandler.class);
 
-        AdapterMaps.getAdapterMapBinder(context.getBinder(), ExpressionContentPart.class).addBinding(AdapterKey.role(ExpressionTool.CLICK_SELECT_TOOL.getName())).to(ClickSelectHandler.class);
+        AdapterMaps.getAdapterMapBinder(context.getBinder(), ExpressionContentPart.class).addBinding(AdapterKey.role(ExpressionTool.SELECTION_TOOL2.getName())).to(ClickSelectHandler.class);
 
     }
 

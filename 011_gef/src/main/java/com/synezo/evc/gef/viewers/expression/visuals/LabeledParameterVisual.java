@@ -20,7 +20,7 @@ public class LabeledParameterVisual extends NamedParameterVisual
     }
 
     @Override
-    protected void buildSlots(int parameterCount)
+    public void buildSlots(int parameterCount)
     {
         // Add space for the properties, each with its name and separated by a comma
         for (int i = 0; i < parameterCount-1; i++)

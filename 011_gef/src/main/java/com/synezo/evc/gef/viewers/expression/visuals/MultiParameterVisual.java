@@ -21,7 +21,7 @@ public class MultiParameterVisual extends NamedParameterVisual
     }
 
     @Override
-    protected void buildSlots(int parameterCount)
+    public void buildSlots(int parameterCount)
     {
         // Add space for the output holder
         slots[0] = new HBox();

@@ -61,7 +61,7 @@ public class ParameterListVisual extends PlaceholderSlotVisual
         container.getChildren().add(right);
     }
 
-    protected void buildSlots(int parameterCount)
+    public void buildSlots(int parameterCount)
     {
         // Add space for the function parameters, separated by a comma each
         for (int i = 0; i < parameterCount-1; i++)

@@ -204,7 +204,7 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 			dirtyFlag = false;
 
 			// Disable the save button
-			Application.contributorManager.getActionManager().getAction("savePrototypeAction").setEnabled(false);
+			Application.actionContributionManager.getActionRegistry().getAction("savePrototypeAction").setEnabled(false);
 
 			// Sync the save button
 			Display.getDefault().syncExec(new LayoutEditor$1(this));
@@ -438,7 +438,7 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 		super.commandStackChanged(event);
 
 		if (getCommandStack2().isDirty()) {
-			Application.contributorManager.getActionManager().getAction("savePrototypeAction")
+			Application.actionContributionManager.getActionRegistry().getAction("savePrototypeAction")
 					.setEnabled(true);
 			firePropertyChange(IEditorPart.PROP_DIRTY);
 		}
@@ -498,7 +498,7 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 	public void installContributor() {
 		contributor = new UserInterfaceContributor(this);
 
-		Application.contributorManager.registerContributor(getEditorType(), contributor);
+		Application.actionContributionManager.registerRuntimeMenu(getEditorType(), contributor);
 		getGraphicalViewer().addSelectionChangedListener(contributor);
 		
 		registerKeyBindings();
@@ -688,16 +688,16 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 		keyHandler.put(KeyStroke.getPressed((GefUtilities.macPlatform ? 'd' : 4), 'd', mask), duplicateAction);
 
 		// Copy, cut, paste and undo stuff
-		action = Application.contributorManager.getActionManager().getAction("copyAction");
+		action = Application.actionContributionManager.getActionRegistry().getAction("copyAction");
 		keyHandler.put(KeyStroke.getPressed((GefUtilities.macPlatform ? 'c' : 3), 'c', mask), action);
-		action = Application.contributorManager.getActionManager().getAction("cutAction");
+		action = Application.actionContributionManager.getActionRegistry().getAction("cutAction");
 		keyHandler.put(KeyStroke.getPressed((GefUtilities.macPlatform ? 'x' : 24), 'x', mask), action);
-		action = Application.contributorManager.getActionManager().getAction("pasteAction");
+		action = Application.actionContributionManager.getActionRegistry().getAction("pasteAction");
 		keyHandler.put(KeyStroke.getPressed((GefUtilities.macPlatform ? 'v' : 22), 'v', mask), action);
-		action = Application.contributorManager.getActionManager().getAction("undoAction");
+		action = Application.actionContributionManager.getActionRegistry().getAction("undoAction");
 		keyHandler.put(KeyStroke.getPressed((GefUtilities.macPlatform ? 'z' : 26), 'z', mask), action);
 		// Redo is Command+Shift+Z on Mac and Ctrl+Y elsewhere.
-		action = Application.contributorManager.getActionManager().getAction("redoAction");
+		action = Application.actionContributionManager.getActionRegistry().getAction("redoAction");
 		
 		// On Mac, redo also needs SHIFT
 		keyHandler.put(KeyStroke.getPressed((GefUtilities.macPlatform ? 'z' : 25), 'y',
@@ -824,7 +824,7 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 	public void setDirty(boolean dirty) {
 		this.dirtyFlag = dirty;
 		if (dirty) {
-			Application.contributorManager.getActionManager()
+			Application.actionContributionManager.getActionRegistry()
 					.getAction("savePrototypeAction").setEnabled(true);
 			firePropertyChange(IEditorPart.PROP_DIRTY);
 		}
@@ -872,7 +872,7 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 				EditorManager.getEditor(EditorType.USER_INTERFACE).getMainViewer()
 					.deselectAll();
 			if (part.equals(this)) {
-				Application.contributorManager.activateContributor(getEditorType());
+				Application.actionContributionManager.refreshRuntimeMenu(getEditorType());
 				getDoublePaletteComposite().getPaletteManager().activate();
 			}
 	}
@@ -883,7 +883,7 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 
 	public void partDeactivated(IWorkbenchPart part) {
 		if (part.equals(this)) {
-			Application.contributorManager.deactivateContributor(getEditorType());
+			Application.actionContributionManager.suspendRuntimeMenu(getEditorType());
 			getDoublePaletteComposite().getPaletteManager().deactivate();
 		}
 		//LAYOUT EDITOR
@@ -909,7 +909,7 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 	public void dispose() {
 		getDoublePaletteComposite().getPaletteManager().dispose();
 		removeSelectionListeners();
-		Application.contributorManager.unregisterContributor(getEditorType());
+		Application.actionContributionManager.unregisterRuntimeMenu(getEditorType());
 		doublePaletteComposite.dispose();
 		editorSite.getPage().removePartListener(this);
 		((NavigationViewer) getGraphicalViewer()).setContents(null);

@@ -62,12 +62,12 @@ public class RequirementsEditor extends AbstractEVCGefEditor implements IPartLis
 	
 	public void registerContributor(){
 		this.contributor = new RequirementsContributor(this);
-		Application.contributorManager.addContributor(this.getEditorType(), this.contributor);
+		Application.actionContributionManager.registerRuntimeMenu(this.getEditorType(), this.contributor);
 	}
 
 	@Override
 	public void dispose() {
-		Application.contributorManager.removeContributor(this.getEditorType());
+		Application.actionContributionManager.unregisterRuntimeMenu(this.getEditorType());
 		// editorSite is assigned at the end of init and controller in createPartControl, so
 		// dispose depends on both having run.
 		this.editorSite.getPage().removePartListener(this);
@@ -187,7 +187,7 @@ public class RequirementsEditor extends AbstractEVCGefEditor implements IPartLis
 	public void partActivated(IWorkbenchPart part) {
 		// The page reports every part, so only events for this editor are forwarded.
 		if (part.equals(this))
-			Application.contributorManager.editorActivated(this.getEditorType());
+			Application.actionContributionManager.refreshRuntimeMenu(this.getEditorType());
 	}
 
 	@Override
@@ -199,7 +199,7 @@ public class RequirementsEditor extends AbstractEVCGefEditor implements IPartLis
 	@Override
 	public void partDeactivated(IWorkbenchPart part) {
 		if (part.equals(this))
-			Application.contributorManager.editorDeactivated(this.getEditorType());
+			Application.actionContributionManager.suspendRuntimeMenu(this.getEditorType());
 	}
 
 	@Override

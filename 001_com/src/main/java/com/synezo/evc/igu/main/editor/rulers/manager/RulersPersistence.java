@@ -12,9 +12,9 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 
-import org.jdom.Document;
-import org.jdom.Element;
-import org.jdom.JDOMException;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
 
 /**
  * Reads and writes rulers.xml in the project directory. Only the LayoutEditor element is read

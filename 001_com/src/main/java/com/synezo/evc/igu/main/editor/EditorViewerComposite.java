@@ -257,7 +257,7 @@ public abstract class EditorViewerComposite extends PComposite implements DndPar
 			public void shellActivated(ShellEvent e) {
 				// Activating the floating shell makes this the palette manager's active detached
 				// editor.
-				getEditor().getEditorComposite().getPaletteManager().activateDetachedEditor(EditorViewerComposite.this);
+				getEditor().getEditorComposite().getPaletteManager().activateContainer(EditorViewerComposite.this);
 			}
 		});
 		
@@ -397,7 +397,7 @@ public abstract class EditorViewerComposite extends PComposite implements DndPar
 			applyBounds();
 	
 			//Add this editor to the palette manager
-			getEditor().getEditorComposite().getPaletteManager().addDetachedEditor(EditorViewerComposite.this);
+			getEditor().getEditorComposite().getPaletteManager().registerContainer(EditorViewerComposite.this);
 	
 			layout();
 		}
@@ -432,7 +432,7 @@ public abstract class EditorViewerComposite extends PComposite implements DndPar
 		detachedShell.moveAbove(null);
 		
 		// Add this editor to the palette manager
-		getEditor().getEditorComposite().getPaletteManager().addDetachedEditor(EditorViewerComposite.this);
+		getEditor().getEditorComposite().getPaletteManager().registerContainer(EditorViewerComposite.this);
 
 		layout();
 		
@@ -453,7 +453,7 @@ public abstract class EditorViewerComposite extends PComposite implements DndPar
 		detachedShell.setVisible(false);
 		
 		//Remove this editor from the palette manager
-		getEditor().getEditorComposite().getPaletteManager().removeDetachedEditor(EditorViewerComposite.this);
+		getEditor().getEditorComposite().getPaletteManager().unregisterContainer(EditorViewerComposite.this);
 		
 		layout();
 	}

@@ -873,7 +873,7 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 					.deselectAll();
 			if (part.equals(this)) {
 				Application.actionContributionManager.refreshRuntimeMenu(getEditorType());
-				getDoublePaletteComposite().getPaletteManager().activate();
+				getDoublePaletteComposite().getPaletteManager().showContainers();
 			}
 	}
 
@@ -884,7 +884,7 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 	public void partDeactivated(IWorkbenchPart part) {
 		if (part.equals(this)) {
 			Application.actionContributionManager.suspendRuntimeMenu(getEditorType());
-			getDoublePaletteComposite().getPaletteManager().deactivate();
+			getDoublePaletteComposite().getPaletteManager().hideContainers();
 		}
 		//LAYOUT EDITOR
 		if (part instanceof LayoutEditor) {
@@ -907,7 +907,7 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 	 * super.dispose still runs with them in place.
 	 */
 	public void dispose() {
-		getDoublePaletteComposite().getPaletteManager().dispose();
+		getDoublePaletteComposite().getPaletteManager().savePalettes();
 		removeSelectionListeners();
 		Application.actionContributionManager.unregisterRuntimeMenu(getEditorType());
 		doublePaletteComposite.dispose();

@@ -9,7 +9,7 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.FloatingPanel
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteContainer2;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteFactory;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteFolder;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteItem;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BasePalette;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteState;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pdropitem.DropItem2;
@@ -61,7 +61,7 @@ public abstract class AbstractDoublePaletteEditor extends PComposite {
         List<DockedPanel> dockedPanels = createDockedPanels();
         paletteManager = new DoublePaletteEditor(editor, dockedPanels);
         setupLayout();
-        paletteManager.initialize(getPaletteIDs(), getDefaultPanelID());
+        paletteManager.restorePalettes(getPaletteIDs(), getDefaultPanelID());
     }
     
     public void refreshPalettes() {
@@ -156,17 +156,17 @@ public abstract class AbstractDoublePaletteEditor extends PComposite {
     
     protected abstract String getDefaultPanelID();
     
-    protected abstract void movePaletteToDefaultFolder(PaletteItem palette);
+    protected abstract void movePaletteToDefaultFolder(BasePalette palette);
     
     public abstract void loadDefaultStructure(boolean loadElements);
     
     @SuppressWarnings("static-access")
     protected void openPalette(String id) {
-        PaletteItem palette = PaletteFactory.createPalette(paletteManager.getEditor().getEditorType(), id);
-        paletteManager.addPalette(palette);
+        BasePalette palette = PaletteFactory.createPalette(paletteManager.getEditor().getEditorType(), id);
+        paletteManager.registerPalette(palette);
     }
     
-    protected void addPaletteToPanel(DockedPanel panel, int column, PaletteItem palette) {
+    protected void addPaletteToPanel(DockedPanel panel, int column, BasePalette palette) {
         // add empty folders until the requested column exists
         for (int i = panel.getFolders().size(); column >= i; i++) {
             PaletteFolder newFolder = new PaletteFolder();
@@ -194,8 +194,8 @@ public abstract class AbstractDoublePaletteEditor extends PComposite {
         for (PaletteContainer2 cont : all) {
             List<PaletteFolder> folders = cont.getPalettes();
             for (PaletteFolder folder : folders) {
-                List<PaletteItem> tabs = folder.getTabs();
-                for (PaletteItem tab : tabs) {
+                List<BasePalette> tabs = folder.getTabs();
+                for (BasePalette tab : tabs) {
                     tab.onActivate();
                 }
             }

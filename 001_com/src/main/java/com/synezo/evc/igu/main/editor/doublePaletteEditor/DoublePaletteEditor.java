@@ -48,6 +48,21 @@ public class DoublePaletteEditor {
 	public BasePalette getPalette(String id){
 		return paletteById.get(id);
 	}
+
+	/**
+	 * Returns the palette registered under the id, creating and registering it first when the
+	 * editor has none yet; null when the factory gives no palette for the id.
+	 */
+	public BasePalette openPalette(String id){
+		BasePalette palette = getPalette(id);
+		if (palette == null){
+			palette = PaletteFactory.createPalette(editor.getEditorType(), id);
+			if (palette != null){
+				registerPalette(palette);
+			}
+		}
+		return palette;
+	}
 	
 	/**
 	 * Saved palettes are loaded first, so only visible ids still unregistered get created; ids the

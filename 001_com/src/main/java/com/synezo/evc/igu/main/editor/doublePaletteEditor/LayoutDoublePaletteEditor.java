@@ -8,7 +8,7 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BottomPalette
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.DockedPanel;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.FloatingPanel;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.LeftPalettePanel;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteItem;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BasePalette;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteState;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.RightPalettePanel;
 
@@ -171,8 +171,8 @@ public class LayoutDoublePaletteEditor extends AbstractDoublePaletteEditor {
     }
     
     @Override
-    protected void movePaletteToDefaultFolder(PaletteItem palette) {
-        DockedPanel panel = (DockedPanel) getPaletteManager().getDockedPanel(getDefaultPanelID());
+    protected void movePaletteToDefaultFolder(BasePalette palette) {
+        DockedPanel panel = (DockedPanel) getPaletteManager().findContainer(getDefaultPanelID());
         int column = 0;
         String id = palette.getID();
         if (id.equals("WidgetsPalette")) {

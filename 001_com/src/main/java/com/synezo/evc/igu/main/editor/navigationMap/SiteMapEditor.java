@@ -199,7 +199,7 @@ public class SiteMapEditor
     public void dispose()
     {
         // Destroy palette toolbar
-        this.getSelectionActionIds().getPaletteManager().dispose();
+        this.getSelectionActionIds().getPaletteManager().savePalettes();
 
         // Unregister the runtime menu
         Application.actionContributionManager.unregisterRuntimeMenu( this.getEditorType() );
@@ -241,7 +241,7 @@ public class SiteMapEditor
             // Refresh the context menu
             Application.actionContributionManager.refreshRuntimeMenu( this.getEditorType() );
             // Activate palette toolbar
-            this.getSelectionActionIds().getPaletteManager().onEditorActivated();
+            this.getSelectionActionIds().getPaletteManager().showContainers();
             // A property change with null old and new values, fired so that model listeners
             // recalculate the site map.
             this.getEVCProjectModel().firePropertyChange( "p_site_map_recalculated", null, null );
@@ -264,7 +264,7 @@ public class SiteMapEditor
             // Deactivate the runtime menu and the runtime toolbar
             Application.actionContributionManager.suspendRuntimeMenu( this.getEditorType() );
             // Deactivate the palette toolbar
-            this.getSelectionActionIds().getPaletteManager().onEditorDeactivated();
+            this.getSelectionActionIds().getPaletteManager().hideContainers();
         }
     }
 

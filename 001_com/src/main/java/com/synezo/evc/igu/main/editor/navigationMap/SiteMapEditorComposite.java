@@ -181,7 +181,7 @@ public class SiteMapEditorComposite
     protected void movePaletteToDefaultFolder( BasePalette palette )
     {
         // Define default panel and default position
-        DockedPanel panel = (DockedPanel)this.getPaletteManager().getPanel( getDefaultPanelID() );
+        DockedPanel panel = (DockedPanel)this.getPaletteManager().findContainer( getDefaultPanelID() );
         // An unrecognised ID keeps the default panel, which is the right panel, at position 0.
         int order = 0;
 

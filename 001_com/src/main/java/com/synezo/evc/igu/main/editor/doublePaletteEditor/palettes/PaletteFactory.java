@@ -22,8 +22,8 @@ public class PaletteFactory {
      * A null editorType throws NullPointerException in the switch. A null paletteId throws in the
      * creators, which call equals on it.
      */
-    public static PaletteItem createPalette(EditorType editorType, String paletteId) {
-        PaletteItem paletteItem = null;
+    public static BasePalette createPalette(EditorType editorType, String paletteId) {
+        BasePalette paletteItem = null;
 
         switch(editorType) {
             case USER_INTERFACE:
@@ -46,8 +46,8 @@ public class PaletteFactory {
         return paletteItem;
     }
 
-    private static PaletteItem createUserInterfacePalette(String paletteId) {
-        PaletteItem paletteItem = null;
+    private static BasePalette createUserInterfacePalette(String paletteId) {
+        BasePalette paletteItem = null;
 
         // Ids must match exactly and are case-sensitive. Palettes gated by isRestricted() return
         // null in restricted editions, so callers must handle a missing palette.
@@ -95,8 +95,8 @@ public class PaletteFactory {
         return paletteItem;
     }
     
-    private static PaletteItem createScenarioPalette(String paletteId) {
-        PaletteItem paletteItem = null;
+    private static BasePalette createScenarioPalette(String paletteId) {
+        BasePalette paletteItem = null;
         
         // Here only comments and requirements are gated by edition, using the same two flags as
         // the user interface palettes.
@@ -123,8 +123,8 @@ public class PaletteFactory {
         return paletteItem;
     }
 
-    private static PaletteItem createSiteMapPalette(String paletteId) {
-        PaletteItem paletteItem = null;
+    private static BasePalette createSiteMapPalette(String paletteId) {
+        BasePalette paletteItem = null;
 
         // Site map palettes are never gated by edition.
         if (paletteId.equals("SiteMapPropertiesPalette")) {

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.AbstractEvcPalette;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.FunctionsPaletteViewer;
@@ -63,14 +63,14 @@ public class WidgetsPalette extends AbstractEvcPalette{
 
 		collapse.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor. FunctionsToolCompo.CollapseWidgets");
 		collapse.setImage(ResourceManager.getImage(imageDescMinusIcon));
-		collapse.setToolTipText(Messages.getMessage("MyWidgetsToolCompo.19"));
+		collapse.setToolTipText(Messages2.getMessage("MyWidgetsToolCompo.19"));
 		imageWidgets.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor. FunctionsToolCompo.ImageWidgets");
 		// The image view starts selected, so only its icon uses the selected variant.
 		imageWidgets.setImage(ResourceManager.getImage(screenshotImageSel));
-		imageWidgets.setToolTipText(Messages.getMessage("MyWidgetsToolCompo.20"));
+		imageWidgets.setToolTipText(Messages2.getMessage("MyWidgetsToolCompo.20"));
 		listWidgets.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.FunctionsToolCompo.ListWidgets");
 		listWidgets.setImage(ResourceManager.getImage(listImage));
-		listWidgets.setToolTipText(Messages.getMessage("MyWidgetsToolCompo.21"));
+		listWidgets.setToolTipText(Messages2.getMessage("MyWidgetsToolCompo.21"));
 		
 		// The collapse listener swaps between the minus and plus icons.
 		collapse.addSelectionListener(new ToggleImageSelectionListener(this, collapse, imageDescMinusIcon, imageDescPlusIcon));		

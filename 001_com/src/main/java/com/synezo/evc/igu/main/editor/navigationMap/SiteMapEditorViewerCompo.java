@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.navigationMap;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.actions.ExportImageAction;
 import com.synezo.evc.gui.ImageLoader;
 import com.synezo.evc.igu.main.Application;
@@ -259,8 +259,8 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
 
         // The confirmation is shown only after the clipboard contents have been set.
         PMessageDialog.showInformation(Application.getMainShell(),
-                Messages.getMessage("SiteMapPropertiesPalette.4"),
-                Messages.getMessage("SiteMapPropertiesPalette.8"));
+                Messages2.getMessage("SiteMapPropertiesPalette.4"),
+                Messages2.getMessage("SiteMapPropertiesPalette.8"));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.navigationMap;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.thumbnails.ThumbnailListener;
 import com.synezo.evc.igu.gef.generalUtilities.thumbnails.ThumbnailGenerator;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeview.TreeView;
@@ -118,7 +118,7 @@ public class SiteMapOverviewPalette extends AbstractPalette implements
      */
     @Override
     public String getTabText() {
-        return Messages.getMessage("TreeViewProperties.18");
+        return Messages2.getMessage("TreeViewProperties.18");
     }
 
     /**
@@ -126,7 +126,7 @@ public class SiteMapOverviewPalette extends AbstractPalette implements
      */
     @Override
     public String getTabTooltip() {
-        return Messages.getMessage("TreeViewProperties.18");
+        return Messages2.getMessage("TreeViewProperties.18");
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BasePalette;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -36,7 +36,7 @@ public class BusinessObjectsPaletteViewer extends EvcPaletteViewer {
     	String description = bundle.getString("infoPaletteBODescription");
     	// Hint mode swaps only the description. The drawer name always comes from the bundle.
     	if(GefUtilities.showHints){
-    		description = Messages.getMessage("BOPaletteViewer.0");
+    		description = Messages2.getMessage("BOPaletteViewer.0");
     	}
     	return new BusinessObjectsDrawer(
     			getProjectModel().getBusiness_objects_manager(),

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.businessLogic.tools.ExpressionDragTracker;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.AbstractModelEditPart;
@@ -100,7 +100,7 @@ public class ObjectAttributeEditPart extends AbstractModelEditPart {
 			tt.setBorder(new MarginBorder(1, 2, 1, 2));
 			theFigure.setToolTip(tt);
 		} else {
-			Label tt = new Label(Messages.getMessage("AtributeEditPart.0"));
+			Label tt = new Label(Messages2.getMessage("AtributeEditPart.0"));
 			tt.setBorder(new MarginBorder(1, 2, 1, 2));
 			theFigure.setToolTip(tt);
 		}

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.businessLogic.tools.ExpressionDragTracker;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.AbstractModelEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPolicy;
@@ -54,7 +54,7 @@ public class WidgetEditPart extends AbstractModelEditPart {
         // Expression tools take their label from the message key "ExpressionWidgets." plus the
         // stored name; other tools use the panel's locale name.
         if (tool instanceof ExpressionWidgetTool) {
-            toolName = Messages
+            toolName = Messages2
                     .getMessage("ExpressionWidgets."
                             + ((ExpressionWidgetTool) tool)
                                     .getStoredName());
@@ -174,7 +174,7 @@ public class WidgetEditPart extends AbstractModelEditPart {
             AbstractWidgetTool abstractTool = (AbstractWidgetTool) tool;
             if (tool instanceof ExpressionWidgetTool) {
                 ((WidgetFigure) widgetFigure)
-                        .setText(Messages
+                        .setText(Messages2
                                 .getMessage("ExpressionWidgets."
                                         + ((ExpressionWidgetTool) tool)
                                                 .getStoredName()));

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -35,6 +35,6 @@ class PropertiesSpacingListener extends SelectionAdapter {
 		// The label is built from the value the view options hold after the set, not from the
 		// scale, so it shows whatever setSpacing actually kept.
 		palette.treeView.getViewOptions().setSpacing(scale.getSelection());
-		label.setText(Messages.getMessage("TreeViewProperties.15") + palette.treeView.getViewOptions().getSpacing());
+		label.setText(Messages2.getMessage("TreeViewProperties.15") + palette.treeView.getViewOptions().getSpacing());
 	}
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.PaletteToolbarBase;
 import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
@@ -131,7 +131,7 @@ public class SearchablePalette extends PaletteToolbarBase {
                 "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.ButtonConfigureLibraries");
         configureLibrariesItem.addSelectionListener(new ConfigureLibrariesListener(this));
         configureLibrariesItem.setImage(ResourceManager.a(EVCPlugin.getImageDescriptor(ThemeResources.palettesDir + "widget_icon_normal" + ".png")));
-        configureLibrariesItem.setToolTipText(Messages.getMessage("WidgetsPalette.1"));
+        configureLibrariesItem.setToolTipText(Messages2.getMessage("WidgetsPalette.1"));
     }
 
 
@@ -183,7 +183,7 @@ public class SearchablePalette extends PaletteToolbarBase {
         searchBoxComposite.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getToolbarColor());
 
         searchText = new ClearableTextField(this, searchBoxComposite, SWT.BORDER);
-        searchText.setPlaceholderText(Messages.getMessage("WidgetsPalette.2"));
+        searchText.setPlaceholderText(Messages2.getMessage("WidgetsPalette.2"));
         searchText.setRightImage(searchIcon);
         // The selection background is set to the normal background, so selecting text does not
         // change the field's background colour.

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.actions.menu.toolbars;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.main.EVCPlugin;
 
 import org.eclipse.jface.action.Action;
@@ -25,9 +25,9 @@ public class ShowAllToolbarsAction extends Action {
 	public void setToolbarsVisible(boolean bItems){
 		visible=bItems;
 		if(visible){
-			setText(Messages.getMessage("ApplicationActionBarAdvisor.25")); //$NON-NLS-1$
+			setText(Messages2.getMessage("ApplicationActionBarAdvisor.25")); //$NON-NLS-1$
 		} else {
-			setText(Messages.getMessage("ApplicationActionBarAdvisor.24")); //$NON-NLS-1$
+			setText(Messages2.getMessage("ApplicationActionBarAdvisor.24")); //$NON-NLS-1$
 		}
 	}
 	

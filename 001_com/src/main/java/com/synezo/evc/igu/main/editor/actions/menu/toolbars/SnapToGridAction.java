@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.actions.menu.toolbars;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.main.EVCPlugin;
 
 import org.eclipse.jface.action.Action;
@@ -25,8 +25,8 @@ public class SnapToGridAction extends Action implements IPropertyChangeListener 
 	 * default is stored.
 	 */
 	public SnapToGridAction(String key) {
-		super(Messages.getMessage("Preferences.SnapToGrid"), IAction.AS_CHECK_BOX);
-		setToolTipText(Messages.getMessage("Preferences.SnapToGrid"));
+		super(Messages2.getMessage("Preferences.SnapToGrid"), IAction.AS_CHECK_BOX);
+		setToolTipText(Messages2.getMessage("Preferences.SnapToGrid"));
 		setId(TOGGLE_GRID_ID);
 		setActionDefinitionId(TOGGLE_GRID_ID);
 

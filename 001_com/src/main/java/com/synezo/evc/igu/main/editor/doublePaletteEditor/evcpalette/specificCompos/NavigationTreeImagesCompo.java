@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.gui.FigureStyleUtil;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.EVCPlugin;
@@ -130,7 +130,7 @@ public class NavigationTreeImagesCompo extends AbstractSpecificPropertiesCompo {
 		expandButton = new DropItem2(containerComposite, 65536);
 		expandButton.setImage(ResourceManager.getImage(EVCPlugin.getImageDescriptor(ThemeResources.palettesDir
 				+ "more_icon_normal.png")));
-		expandButton.setText(Messages.getMessage("ImageContentCompo.1"));
+		expandButton.setText(Messages2.getMessage("ImageContentCompo.1"));
 
 		GridData imageFieldGridData = new GridData(SWT.BEGINNING, GridData.CENTER, false, true);
 		expandButton.setLayoutData(imageFieldGridData);
@@ -147,7 +147,7 @@ public class NavigationTreeImagesCompo extends AbstractSpecificPropertiesCompo {
 				+ "dots_ico.png")));
 		browseButton.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor."
 				+ "evcpalette.specificCompos.TreeCompo.browseIcons");
-		browseButton.setToolTipText(Messages.getMessage("BackgroundCompo.1"));
+		browseButton.setToolTipText(Messages2.getMessage("BackgroundCompo.1"));
 		browseButton.addSelectionListener(new ApplyStyleListener(this));
 
 		ToolItem clearButton = new ToolItem(imageToolBar, SWT.PUSH);
@@ -155,7 +155,7 @@ public class NavigationTreeImagesCompo extends AbstractSpecificPropertiesCompo {
 				+ "delete_icon.png")));
 		clearButton.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor."
 				+ "evcpalette.specificCompos.TreeCompo.clearIcons");
-		clearButton.setToolTipText(Messages.getMessage("BackgroundCompo.2"));
+		clearButton.setToolTipText(Messages2.getMessage("BackgroundCompo.2"));
 		clearButton.addSelectionListener(new ResetListener(this));
 
 		// Each listener gets this composite and changes its state through the package-level static

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.model.events.EventCase;
 
 import org.eclipse.swt.events.SelectionAdapter;
@@ -36,19 +36,19 @@ class CaseDropdownMenu extends SelectionAdapter {
      */
     public void buildMenu() {
         MenuItem menuitem = new MenuItem(menu, 0);
-        menuitem.setText(Messages.getMessage("EventsComposite.1"));
+        menuitem.setText(Messages2.getMessage("EventsComposite.1"));
         menuitem.setImage(EventsComposite.pencilIcon);
         menuitem.addSelectionListener(new AddCaseListener(this));
         MenuItem menuitem1 = new MenuItem(menu, 0);
         menuitem1.setImage(EventsComposite.copyIcon);
-        menuitem1.setText(Messages.getMessage("EventsComposite.16"));
+        menuitem1.setText(Messages2.getMessage("EventsComposite.16"));
         if (EventsComposite.isEditingAllowed(eventsComposite) && EventsComposite.isCaseCopyAllowed(eventsComposite, eventCase)) {
             menuitem1.setEnabled(false);
         }
         menuitem1.addSelectionListener(new CopyCaseListener(this));
         MenuItem menuitem2 = new MenuItem(menu, 0);
         menuitem2.setImage(EventsComposite.arrowThickUpIcon);
-        menuitem2.setText(Messages.getMessage("EventsComposite.13"));
+        menuitem2.setText(Messages2.getMessage("EventsComposite.13"));
         // Up is disabled for an only case or the first case.
         if (eventCase.getParentEvent().getCases().size() == 1 || eventCase.getPositionIntoEvent() == 0) {
             menuitem2.setEnabled(false);
@@ -56,7 +56,7 @@ class CaseDropdownMenu extends SelectionAdapter {
         menuitem2.addSelectionListener(new OpenCaseListener(this));
         MenuItem menuitem3 = new MenuItem(menu, 0);
         menuitem3.setImage(EventsComposite.arrowThickDownIcon);
-        menuitem3.setText(Messages.getMessage("EventsComposite.14"));
+        menuitem3.setText(Messages2.getMessage("EventsComposite.14"));
         // Down is disabled for an only case or the last case. With 3 cases, position 2 disables
         // it.
         if (eventCase.getParentEvent().getCases().size() == 1 || eventCase.getPositionIntoEvent() == eventCase.getParentEvent().getCases().size() - 1) {
@@ -65,7 +65,7 @@ class CaseDropdownMenu extends SelectionAdapter {
         menuitem3.addSelectionListener(new RemoveCaseListener(this));
         MenuItem menuitem4 = new MenuItem(menu, 0);
         menuitem4.setImage(EventsComposite.crossIcon);
-        menuitem4.setText(Messages.getMessage("EventsComposite.15"));
+        menuitem4.setText(Messages2.getMessage("EventsComposite.15"));
         menuitem4.addSelectionListener(new CaseSelectionListener(this));
     }
 

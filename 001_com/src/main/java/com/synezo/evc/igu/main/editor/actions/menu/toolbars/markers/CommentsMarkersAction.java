@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.actions.menu.toolbars.markers;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.actions.Screen;
@@ -24,8 +24,8 @@ public class CommentsMarkersAction extends Action implements IPropertyChangeList
     private String settingKey;
 
     public CommentsMarkersAction(String key) {
-        super(Messages.getMessage("ToggleCommentsVisibilityAction.0"), IAction.AS_CHECK_BOX);
-        setToolTipText(Messages.getMessage("ToggleCommentsVisibilityAction.1"));
+        super(Messages2.getMessage("ToggleCommentsVisibilityAction.0"), IAction.AS_CHECK_BOX);
+        setToolTipText(Messages2.getMessage("ToggleCommentsVisibilityAction.1"));
         setId(COMMENTS_ACTION_ID);
         setActionDefinitionId(COMMENTS_ACTION_ID);
 

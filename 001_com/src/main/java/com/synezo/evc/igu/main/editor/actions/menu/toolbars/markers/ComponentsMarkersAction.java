@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.actions.menu.toolbars.markers;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.runtimeinfo.EditorManager;
@@ -22,8 +22,8 @@ public class ComponentsMarkersAction extends Action implements IPropertyChangeLi
     private String settingKey;
 
     public ComponentsMarkersAction(String key) {
-        super(Messages.getMessage("ToggleComponentsVisibilityAction.0"), IAction.AS_CHECK_BOX);
-        setToolTipText(Messages.getMessage("ToggleComponentsVisibilityAction.1"));
+        super(Messages2.getMessage("ToggleComponentsVisibilityAction.0"), IAction.AS_CHECK_BOX);
+        setToolTipText(Messages2.getMessage("ToggleComponentsVisibilityAction.1"));
         setId(COMPONENTS_ACTION_ID);
         setActionDefinitionId(COMPONENTS_ACTION_ID);
 

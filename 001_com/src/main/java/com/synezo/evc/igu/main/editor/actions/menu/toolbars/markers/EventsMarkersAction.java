@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.actions.menu.toolbars.markers;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.actions.Screen;
@@ -25,8 +25,8 @@ public class EventsMarkersAction extends Action implements IPropertyChangeListen
 
 
     public EventsMarkersAction(String key) {
-        super(Messages.getMessage("ToggleEventsVisibilityAction.0"), IAction.AS_CHECK_BOX);
-        setToolTipText(Messages.getMessage("ToggleEventsVisibilityAction.1"));
+        super(Messages2.getMessage("ToggleEventsVisibilityAction.0"), IAction.AS_CHECK_BOX);
+        setToolTipText(Messages2.getMessage("ToggleEventsVisibilityAction.1"));
         setId(EVENTS_ACTION_ID);
         setActionDefinitionId(EVENTS_ACTION_ID);
 

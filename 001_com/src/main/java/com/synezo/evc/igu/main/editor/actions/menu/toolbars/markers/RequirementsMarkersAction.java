@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.actions.menu.toolbars.markers;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.actions.Screen;
@@ -25,8 +25,8 @@ public class RequirementsMarkersAction extends Action implements IPropertyChange
 
 
     public RequirementsMarkersAction(String key) {
-        super(Messages.getMessage("ToggleRequirementsVisibilityAction.0"), IAction.AS_CHECK_BOX);
-        setToolTipText(Messages.getMessage("ToggleRequirementsVisibilityAction.1"));
+        super(Messages2.getMessage("ToggleRequirementsVisibilityAction.0"), IAction.AS_CHECK_BOX);
+        setToolTipText(Messages2.getMessage("ToggleRequirementsVisibilityAction.1"));
         setId(REQUIREMENTS_ACTION_ID);
         setActionDefinitionId(REQUIREMENTS_ACTION_ID);
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.event;
 
-import com.synezo.evc.Messages;
+import com.synezo.evc.Messages2;
 import com.synezo.evc.model.actions.DataView;
 import com.synezo.evc.model.actions.ImageContent;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
@@ -76,18 +76,18 @@ public class EventActionDescriptions {
 				
 		switch (action.getType()) {
 			case NAVIGATE_LINK:
-				description += Messages.getMessage("EventsDescription.link");
+				description += Messages2.getMessage("EventsDescription.link");
 				description += "\'"+((ScreenNavigationEvent) action).getScreen().getUserId()+"\'";
 				description += " "+describeEffect(action);
 				break;
 
 			case NAVIGATE_PREVIOUS_SCREEN:
-				description += Messages.getMessage("EventsDescription.previousScreen");
+				description += Messages2.getMessage("EventsDescription.previousScreen");
 				description += " "+describeEffect(action);
 				break;
 				
 			case NAVIGATE_URL:
-				description += Messages.getMessage("EventsDescription.link");
+				description += Messages2.getMessage("EventsDescription.link");
 				// URL navigation never gets an effect suffix. The effect builder returns "" for
 				// this type.
 				description += "url \'"+((URLNavigationEvent) action).getUrl()+"\'";
@@ -98,23 +98,23 @@ public class EventActionDescriptions {
 					// A datamaster call clears the element name so the append at the end of this
 					// case adds nothing.
 					elementDescription="";
-					description += Messages.getMessage("EventsDescription.dataMaster");
+					description += Messages2.getMessage("EventsDescription.dataMaster");
 					description += "\'"+((FData) ((ExecEvent) action).getValue()).getDescription()+"\'";					
 				}
 				else if (((ExecEvent) action).getValue() instanceof FPaginationData) {
-					String strDesc = Messages.getMessage("EventsDescription.paginate");
+					String strDesc = Messages2.getMessage("EventsDescription.paginate");
 					// The page direction comes from the action's item, not from its value. Any
 					// item that is not first, previous or next page is described as last page.
 					AbstractExpressionItem expr = (AbstractExpressionItem) action.getItem();
 					
 					if (expr instanceof FFirstPage)
-						description += strDesc + Messages.getMessage("EventsDescription.firstPage");
+						description += strDesc + Messages2.getMessage("EventsDescription.firstPage");
 					else if (expr instanceof FPreviousPage)
-						description += strDesc + Messages.getMessage("EventsDescription.previousPage");
+						description += strDesc + Messages2.getMessage("EventsDescription.previousPage");
 					else if (expr instanceof FNextPage)
-						description += strDesc + Messages.getMessage("EventsDescription.nextPage");
+						description += strDesc + Messages2.getMessage("EventsDescription.nextPage");
 					else
-						description += strDesc + Messages.getMessage("EventsDescription.lastPage");
+						description += strDesc + Messages2.getMessage("EventsDescription.lastPage");
 										
 					// The target name is shown only when the first pagination parameter is a
 					// MutableExpressionValue. Otherwise the element name found above is used.
@@ -127,25 +127,25 @@ public class EventActionDescriptions {
 				break;
 				
 			case SHOW_ELEMENT:
-				description += Messages.getMessage("EventsDescription.show");
+				description += Messages2.getMessage("EventsDescription.show");
 				description += elementDescription;
 				description += " "+describeEffect(action);
 				break;
 				
 			case HIDE_ELEMENT:
-				description += Messages.getMessage("EventsDescription.hide");
+				description += Messages2.getMessage("EventsDescription.hide");
 				description += elementDescription;
 				description += " "+describeEffect(action);
 				break;
 				
 			case SET_ACTIVE_PANEL:
-				description += Messages.getMessage("EventsDescription.setActivePanel");
+				description += Messages2.getMessage("EventsDescription.setActivePanel");
 				description += elementDescription;
 				description += " "+describeEffect(action);
 				break;
 				
 			case STYLE_ELEMENT:
-				description += Messages.getMessage("EventsDescription.changeStyle");
+				description += Messages2.getMessage("EventsDescription.changeStyle");
 				description += elementDescription;
 				description += ": ";
 	
@@ -185,31 +185,31 @@ public class EventActionDescriptions {
 				
 			case ENABLE_ELEMENT:
 				if(((EnableElementActionEvent) action).isEnable())
-					description += Messages.getMessage("EventsDescription.enable");
+					description += Messages2.getMessage("EventsDescription.enable");
 				else
-					description += Messages.getMessage("EventsDescription.disable");
+					description += Messages2.getMessage("EventsDescription.disable");
 					
 				description += " " + elementDescription;
 				break;
 				
 			case FOCUS_ELEMENT:
-				description += Messages.getMessage("EventsDescription.focus");
+				description += Messages2.getMessage("EventsDescription.focus");
 				description += " " + elementDescription;
 				break;
 				
 			case SCROLL_TO_ELEMENT:
-				description += Messages.getMessage("EventsDescription.scrollTo");
+				description += Messages2.getMessage("EventsDescription.scrollTo");
 				description += elementDescription;
 				description += " "+describeEffect(action);
 				break;
 				
 			case VALUE_ELEMENT:
-				description += Messages.getMessage("EventsDescription.setValue");
+				description += Messages2.getMessage("EventsDescription.setValue");
 				if (((SetValueElementActionEvent) action).getValueObject().getValueType() == DefaultActionValueType.SIMPLE) {
 					if (((SetValueElementActionEvent) action).getItem() instanceof ImageContent) {
 						// Assigns rather than appends, so the set-image text replaces the
 						// set-value prefix.
-						description = Messages.getMessage("EventsDescription.setImage");
+						description = Messages2.getMessage("EventsDescription.setImage");
 						if (((SetValueElementActionEvent) action).getValue() instanceof ExpressionConstantImage) {
 							if (((ExpressionConstantImage) ((SetValueElementActionEvent) action).getValue()).getEVCImage() != null)
 								description += "'"+((ExpressionConstantImage) ((SetValueElementActionEvent) action).getValue()).getEVCImage().getNameOriginal()+"'";
@@ -232,7 +232,7 @@ public class EventActionDescriptions {
 				// For a variable target, the variable's user id replaces the element name. This
 				// holds even when the item had no GraphicalLook name.
 				if (((SetValueElementActionEvent) action).getItem() instanceof Variable) {
-					description += " to " +Messages.getMessage("EventsDescription.variable");
+					description += " to " +Messages2.getMessage("EventsDescription.variable");
 					elementDescription = "\'" + ((Variable) ((SetValueElementActionEvent) action).getItem()).getUserId() + "\'";
 				}
 				else
@@ -242,7 +242,7 @@ public class EventActionDescriptions {
 				break;				
 				
 			case SELECT_ELEMENT:
-				description += Messages.getMessage("EventsDescription.selectValue");
+				description += Messages2.getMessage("EventsDescription.selectValue");
 				if (((SelectValueElementActionEvent) action).getValueObject().getValueType() == DefaultActionValueType.SIMPLE) 
 					description += "'"+((ExpressionConstant) ((SelectValueElementActionEvent) action).getValue()).getValue()+"'";	
 				else
@@ -253,13 +253,13 @@ public class EventActionDescriptions {
 				break;
 				
 			case DELAY_TIME:
-				description += Messages.getMessage("EventsDescription.delay");
+				description += Messages2.getMessage("EventsDescription.delay");
 				// The delay is printed as stored, followed by "ms", with no unit conversion.
 				description += String.valueOf(((DelayActionEvent) action).getDelay())+"ms";
 				break;
 				
 			case MOVE_ELEMENT:
-				description += Messages.getMessage("EventsDescription.move");
+				description += Messages2.getMessage("EventsDescription.move");
 				description += elementDescription;
 				
 				switch (((MoveElementActionEvent) action).getLeftObject().getValueType()) {
@@ -310,7 +310,7 @@ public class EventActionDescriptions {
 
 
 			case RESIZE_ELEMENT:
-				description += Messages.getMessage("EventsDescription.resize");
+				description += Messages2.getMessage("EventsDescription.resize");
 				description += elementDescription;
 				
 				switch (((ResizeElementActionEvent) action).getWidthObject().getValueType()) {
@@ -340,9 +340,9 @@ public class EventActionDescriptions {
 				break;
 			
 			case INSERT_INTO_ELEMENT:		
-				description += Messages.getMessage("EventsDescription.insertInto");
+				description += Messages2.getMessage("EventsDescription.insertInto");
 				description += elementDescription;
-				description += " " + Messages.getMessage("EventsDescription.insertInto2");
+				description += " " + Messages2.getMessage("EventsDescription.insertInto2");
 				// The insert target is cast to GraphicalLook, so any other container type throws
 				// here.
 				description += "\'"+((GraphicalLook) ((InsertIntoElementActionEvent) action).getTargetContainer()).getUserId()+"\'";
@@ -350,7 +350,7 @@ public class EventActionDescriptions {
 				
 			case ROTATE_ELEMENT:
 				
-				description += Messages.getMessage("EventsDescription.rotate");
+				description += Messages2.getMessage("EventsDescription.rotate");
 				description += elementDescription;
 				switch (((RotateElementActionEvent) action).getAngleObject().getValueType()) {
 					// Appends the "º" character after the stripped angle value.
@@ -401,20 +401,20 @@ public class EventActionDescriptions {
 			case NAVIGATE_LINK:
 				if(((ScreenNavigationEvent) action).getTransition()!=null){
 					
-					effectDescription+=Messages.getMessage("EventsDescription.withEffect");
+					effectDescription+=Messages2.getMessage("EventsDescription.withEffect");
 					// The key is built from the transition constant's name lowercased with
 					// Locale.ENGLISH. This keeps the key independent of the default locale's case
 					// rules. The looked-up message is lowercased as well; effect messages below
 					// are not.
-					effectDescription+=Messages.getMessage("TransitionComposite." + ((ScreenNavigationEvent) action).getTransition().getType().name().toLowerCase(Locale.ENGLISH)).toLowerCase(Locale.ENGLISH);
+					effectDescription+=Messages2.getMessage("TransitionComposite." + ((ScreenNavigationEvent) action).getTransition().getType().name().toLowerCase(Locale.ENGLISH)).toLowerCase(Locale.ENGLISH);
 				}
 
 				break;
 	
 			case NAVIGATE_PREVIOUS_SCREEN:
 				if(((PreviousScreenNavigationEvent) action).getTransition()!=null){
-					effectDescription+=Messages.getMessage("EventsDescription.withEffect");
-					effectDescription+=Messages.getMessage("TransitionComposite." + ((PreviousScreenNavigationEvent) action).getTransition().getType().name().toLowerCase(Locale.ENGLISH)).toLowerCase(Locale.ENGLISH);
+					effectDescription+=Messages2.getMessage("EventsDescription.withEffect");
+					effectDescription+=Messages2.getMessage("TransitionComposite." + ((PreviousScreenNavigationEvent) action).getTransition().getType().name().toLowerCase(Locale.ENGLISH)).toLowerCase(Locale.ENGLISH);
 				}
 
 				break;
@@ -427,17 +427,17 @@ public class EventActionDescriptions {
 				
 			case SHOW_ELEMENT:
 				if(((ShowElementActionEvent) action).getEffect()!=null){		
-					effectDescription+=Messages.getMessage("EventsDescription.withEffect");
+					effectDescription+=Messages2.getMessage("EventsDescription.withEffect");
 					// Effect and easing keys share the EffectsComposite prefix, so their constant
 					// names must not collide in the message file.
-					effectDescription+=Messages.getMessage("EffectsComposite." + ((ShowElementActionEvent) action).getEffect().getType().name().toLowerCase(Locale.ENGLISH));
+					effectDescription+=Messages2.getMessage("EffectsComposite." + ((ShowElementActionEvent) action).getEffect().getType().name().toLowerCase(Locale.ENGLISH));
 					if(((ShowElementActionEvent) action).getEffect().getEasing()!=null){
 						effectDescription+=" ";
-						effectDescription+=Messages.getMessage("EventsDescription.andEasing");
-						effectDescription+=Messages.getMessage("EffectsComposite." + ((ShowElementActionEvent) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
+						effectDescription+=Messages2.getMessage("EventsDescription.andEasing");
+						effectDescription+=Messages2.getMessage("EffectsComposite." + ((ShowElementActionEvent) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
 					}
 					effectDescription+=" ";				
-					effectDescription+=Messages.getMessage("EventsDescription.easingDuration");
+					effectDescription+=Messages2.getMessage("EventsDescription.easingDuration");
 					// The duration is read without a null check, so an effect here must carry a
 					// duration.
 					effectDescription+=((ShowElementActionEvent) action).getEffect().getDuration().toString();
@@ -447,15 +447,15 @@ public class EventActionDescriptions {
 				
 			case HIDE_ELEMENT:
 				if(((HideElementActionEvent) action).getEffect()!=null){
-					effectDescription+=Messages.getMessage("EventsDescription.withEffect");
-					effectDescription+=Messages.getMessage("EffectsComposite." + ((HideElementActionEvent) action).getEffect().getType().name().toLowerCase(Locale.ENGLISH));
+					effectDescription+=Messages2.getMessage("EventsDescription.withEffect");
+					effectDescription+=Messages2.getMessage("EffectsComposite." + ((HideElementActionEvent) action).getEffect().getType().name().toLowerCase(Locale.ENGLISH));
 					if(((HideElementActionEvent) action).getEffect().getEasing()!=null){
 						effectDescription+=" ";
-						effectDescription+=Messages.getMessage("EventsDescription.andEasing");
-						effectDescription+=Messages.getMessage("EffectsComposite." + ((HideElementActionEvent) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
+						effectDescription+=Messages2.getMessage("EventsDescription.andEasing");
+						effectDescription+=Messages2.getMessage("EffectsComposite." + ((HideElementActionEvent) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
 					}
 					effectDescription+=" ";				
-					effectDescription+=Messages.getMessage("EventsDescription.easingDuration");
+					effectDescription+=Messages2.getMessage("EventsDescription.easingDuration");
 					effectDescription+=((HideElementActionEvent) action).getEffect().getDuration().toString();
 					effectDescription+="ms";
 				}
@@ -463,8 +463,8 @@ public class EventActionDescriptions {
 				
 			case SET_ACTIVE_PANEL:
 				if(((SetActivePanelActionEvent) action).getTransition()!=null){
-					effectDescription+=Messages.getMessage("EventsDescription.withEffect");					
-					effectDescription+=Messages.getMessage("TransitionComposite." + ((SetActivePanelActionEvent) action).getTransition().getType().name().toLowerCase(Locale.ENGLISH)).toLowerCase(Locale.ENGLISH);
+					effectDescription+=Messages2.getMessage("EventsDescription.withEffect");					
+					effectDescription+=Messages2.getMessage("TransitionComposite." + ((SetActivePanelActionEvent) action).getTransition().getType().name().toLowerCase(Locale.ENGLISH)).toLowerCase(Locale.ENGLISH);
 				}
 
 				break;
@@ -480,10 +480,10 @@ public class EventActionDescriptions {
 				
 			case SCROLL_TO_ELEMENT:
 				if(((ScrollToElementActionEvent) action).getEffect()!= null && ((ScrollToElementActionEvent) action).getEffect().getEasing()!=null){
-					effectDescription+=Messages.getMessage("EventsDescription.withEasing");
-					effectDescription+=Messages.getMessage("EffectsComposite." + ((ScrollToElementActionEvent) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
+					effectDescription+=Messages2.getMessage("EventsDescription.withEasing");
+					effectDescription+=Messages2.getMessage("EffectsComposite." + ((ScrollToElementActionEvent) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
 					effectDescription+=" ";
-					effectDescription+=Messages.getMessage("EventsDescription.easingDuration");
+					effectDescription+=Messages2.getMessage("EventsDescription.easingDuration");
 					effectDescription+=((ScrollToElementActionEvent) action).getEffect().getDuration().toString();
 					effectDescription+="ms";
 				}
@@ -500,11 +500,11 @@ public class EventActionDescriptions {
 				
 			case MOVE_ELEMENT:
 				if(((MoveElementActionEvent) action).getEffect()!=null && ((MoveElementActionEvent) action).getEffect().getEasing()!=null){
-					effectDescription+=Messages.getMessage("EventsDescription.withEasing");
+					effectDescription+=Messages2.getMessage("EventsDescription.withEasing");
 
-					effectDescription+=Messages.getMessage("EffectsComposite." + ((MoveElementActionEvent) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
+					effectDescription+=Messages2.getMessage("EffectsComposite." + ((MoveElementActionEvent) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
 					effectDescription+=" ";
-					effectDescription+=Messages.getMessage("EventsDescription.easingDuration");
+					effectDescription+=Messages2.getMessage("EventsDescription.easingDuration");
 					effectDescription+=((MoveElementActionEvent) action).getEffect().getDuration().toString();
 					effectDescription+="ms";
 				}
@@ -512,10 +512,10 @@ public class EventActionDescriptions {
 
 			case RESIZE_ELEMENT:
 				if(((ResizeElementActionEvent) action).getEffect()!=null && ((ResizeElementActionEvent) action).getEffect().getEasing()!=null){
-					effectDescription+=Messages.getMessage("EventsDescription.withEasing");
-					effectDescription+=Messages.getMessage("EffectsComposite." + ((ResizeElementActionEvent) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
+					effectDescription+=Messages2.getMessage("EventsDescription.withEasing");
+					effectDescription+=Messages2.getMessage("EffectsComposite." + ((ResizeElementActionEvent) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
 					effectDescription+=" ";
-					effectDescription+=Messages.getMessage("EventsDescription.easingDuration");
+					effectDescription+=Messages2.getMessage("EventsDescription.easingDuration");
 					effectDescription+=((ResizeElementActionEvent) action).getEffect().getDuration().toString();
 					effectDescription+="ms";
 				}
@@ -531,10 +531,10 @@ public class EventActionDescriptions {
 				
 			case ROTATE_ELEMENT:	
 				if (((RotateElementActionEvent) action).getEffect() != null && ((RotateElementActionEvent) action).getEffect().getEasing() != null) {
-					effectDescription += Messages.getMessage("EventsDescription.withEasing");
-					effectDescription += Messages.getMessage("EffectsComposite." + ((RotateElementActionEvent) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
+					effectDescription += Messages2.getMessage("EventsDescription.withEasing");
+					effectDescription += Messages2.getMessage("EffectsComposite." + ((RotateElementActionEvent) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
 					effectDescription += " ";
-					effectDescription += Messages.getMessage("EventsDescription.easingDuration");
+					effectDescription += Messages2.getMessage("EventsDescription.easingDuration");
 					effectDescription += ((RotateElementActionEvent) action).getEffect().getDuration().toString();
 					effectDescription += "ms";
 				}

@@ -364,7 +364,7 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 		viewerComposite = new RulerComposite(composite, SWT.NONE);
 		NavigationViewer viewer = new NavigationViewer(getEditDomain(), this);
 		OutlinePalette outlinePaletteComposite = (OutlinePalette) doublePaletteComposite.getPaletteManager().openPalette("OutlinePalette");
-		viewer.setOutlineViewer(outlinePaletteComposite.getType().getContainer().getViewer());
+		viewer.setOutlineViewer(outlinePaletteComposite.getType().getViewer());
 		viewer.setup(viewerComposite, ApplicationWorkbenchWindowAdvisor.getThemeVariant());
 		setGraphicalViewer(viewer);
 
@@ -482,8 +482,8 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 		doublePaletteComposite.initPaletteManager();
 
 		super.createPartControl(doublePaletteComposite.getViewer()
-				.getComposite());
-		doublePaletteComposite.getViewer().setControl(getViewerControl());
+				.getBottomComposite());
+		doublePaletteComposite.getViewer().setContentControl(getViewerControl());
 		} catch (Exception e) {
 			e.printStackTrace();
 			GefUtilities.prototyperLogger.error("Error creating UI Editor control.");
@@ -796,7 +796,7 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 			result.addAll(getDoublePaletteComposite().getViewer().getViewers());
 		}
 		
-		List<DndParticipant> palettes = getDoublePaletteComposite().getPaletteManager().getPalettes();
+		List<DndParticipant> palettes = getDoublePaletteComposite().getPaletteManager().getContainers();
 		for (DndParticipant palette : palettes)
 			result.addAll(palette.getViewers());
 		

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.TextStyle$TextProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -27,7 +27,7 @@ class AlignBottomListener implements SelectionListener {
 		if (TextCompo.alignBottomItemOf(owner).getSelection()) {
 			TextCompo.setVerticalAlign(owner, 3);
 			this.owner.firePropertyChange(
-					TextStyle$TextProperties.P_VERTICAL_ALIGN
+					TextStyle$StyleProperty.P_TEXT_VERTICAL_ALIGN
 							.getPropertyName(), null, null);
 		}
 	}

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.TextStyle.TextProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -28,7 +28,7 @@ class AlignListener implements SelectionListener {
     public void widgetSelected(SelectionEvent e) {
         if (TextCompo.getAlignLeftItem(owner).getSelection()) {
             TextCompo.setHorizontalAlign(owner, 1);
-            owner.firePropertyChange(TextProperties.P_HORIZONTAL_ALIGN
+            owner.firePropertyChange(StyleProperty.P_TEXT_HORIZONTAL_ALIGN
                     .getPropertyName(), null, null);
         }
     }

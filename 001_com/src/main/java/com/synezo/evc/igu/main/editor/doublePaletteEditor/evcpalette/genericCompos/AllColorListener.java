@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.BorderStyle.BorderProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 
 import org.eclipse.swt.widgets.Event;
@@ -61,7 +61,7 @@ class AllColorListener implements Listener {
 
 				/**se dispara el evento de actualizar all, con null por no pasar los anteriores y*/
 				/**nuevos colores*/
-				borderComposite.firePropertyChange(BorderProperties.P_ALL_COLOR.getPropertyName(), null, null);
+				borderComposite.firePropertyChange(StyleProperty.P_BORDER_ALL_COLOR.getPropertyName(), null, null);
 
 				// The dirty flag is true only while the change event fires. Nothing fires when no
 				// color is selected or the color is null.

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.BorderStyle.BorderProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 
 import org.eclipse.swt.events.SelectionAdapter;
@@ -46,7 +46,7 @@ class AllSidesColorAdapter extends SelectionAdapter {
 
                 // Dirty is raised only while the all-color event fires.
                 BorderComposite.setDirty(owner, true);
-                owner.firePropertyChange(BorderProperties.P_ALL_COLOR.getPropertyName(),
+                owner.firePropertyChange(StyleProperty.P_BORDER_ALL_COLOR.getPropertyName(),
                     null, null);
                 BorderComposite.setDirty(owner, false);
             }

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.BorderStyle.BorderProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -37,7 +37,7 @@ class AllSidesStyleAdapter extends SelectionAdapter {
 
             // Dirty is raised only while the event fires.
             BorderComposite.setDirty(owner, true);
-            owner.firePropertyChange(BorderProperties.P_ALL_STYLE.getPropertyName(),
+            owner.firePropertyChange(StyleProperty.P_BORDER_ALL_STYLE.getPropertyName(),
                 null, null);
             BorderComposite.setDirty(owner, false);
         } else {

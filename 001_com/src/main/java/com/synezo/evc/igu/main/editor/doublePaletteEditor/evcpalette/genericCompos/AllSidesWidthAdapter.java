@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.BorderStyle.BorderProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -36,7 +36,7 @@ class AllSidesWidthAdapter extends SelectionAdapter {
             // the copied widths.
             owner.updateEnabledStates();
 
-            owner.firePropertyChange(BorderProperties.P_ALL_WIDTH.getPropertyName(),
+            owner.firePropertyChange(StyleProperty.P_BORDER_ALL_WIDTH.getPropertyName(),
                 null, null);
         } else {
             owner.updateEnabledStates();

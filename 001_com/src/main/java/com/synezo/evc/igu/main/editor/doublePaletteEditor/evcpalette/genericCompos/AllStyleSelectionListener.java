@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.PaddingStyle.PaddingProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -26,7 +26,7 @@ class AllStyleSelectionListener extends SelectionAdapter{
             owner.rightEntry.setEnabled(false);
             // One all-style event fires only when linking. Unchecking just re-enables the fields
             // and fires nothing.
-            owner.firePropertyChange(PaddingProperties.P_ALL_STYLE.getPropertyName(), null, null);
+            owner.firePropertyChange(StyleProperty.P_PADDING_ALL.getPropertyName(), null, null);
         } else {
             owner.bottomEntry.setEnabled(true);
             owner.leftEntry.setEnabled(true);

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 
 import org.eclipse.swt.events.SelectionEvent;
@@ -24,7 +25,7 @@ class BorderAllStyleListener implements SelectionListener {
             owner.bottomStyle=owner.topStyle;
             // Dirty is true only for the duration of the notification.
             BorderComposite.setDirty(owner, true);
-            owner.firePropertyChange(BorderStyle.BorderProperties.P_ALL_STYLE.getPropertyName(), null, null);
+            owner.firePropertyChange(StyleProperty.P_BORDER_ALL_STYLE.getPropertyName(), null, null);
             BorderComposite.setDirty(owner, false);
         }
     }

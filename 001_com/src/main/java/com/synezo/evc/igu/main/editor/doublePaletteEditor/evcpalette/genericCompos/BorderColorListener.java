@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.BorderStyle.BorderProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 
 import org.eclipse.swt.widgets.Event;
@@ -47,13 +47,13 @@ class BorderColorListener implements Listener {
 
                     // Dirty is raised only while the event fires and is cleared right after it.
                     BorderComposite.setDirty(owner, true);
-                    owner.firePropertyChange(BorderProperties.P_ALL_COLOR
+                    owner.firePropertyChange(StyleProperty.P_BORDER_ALL_COLOR
                                                              .getPropertyName(),
                         null, null);
                     BorderComposite.setDirty(owner, false);
                 } else {
                     BorderComposite.setDirty(owner, true);
-                    owner.firePropertyChange(BorderProperties.P_TOP_COLOR
+                    owner.firePropertyChange(StyleProperty.P_BORDER_TOP_COLOR
                                                              .getPropertyName(),
                         null, null);
                     BorderComposite.setDirty(owner, false);

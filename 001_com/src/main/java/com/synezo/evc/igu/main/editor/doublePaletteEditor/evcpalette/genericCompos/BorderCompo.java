@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.main.BorderStyle2;
 import com.synezo.evc.igu.main.BorderStyleToolItem;
@@ -8,7 +9,6 @@ import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.ItemCategory;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.FilterTextField;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
-import com.synezo.evc.model.lookAndFeel.BorderStyle.BorderProperties;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.swtdesigner.ResourceManager;
@@ -382,7 +382,7 @@ public class BorderCompo extends PropertyFiringComposite implements StyleProvide
 		radiusSlider.addSelectionListener(new RoundedBorderSelectionListener(this));
 
 		GridData textLayoutData = new GridData(SWT.BEGINNING, GridData.CENTER, false, false);
-		roundedBorderText = new FilterTextField(roundedRow, SWT.CENTER|SWT.BORDER, 100, true, this, BorderProperties.P_ROUNDED_BORDER.getPropertyName());
+		roundedBorderText = new FilterTextField(roundedRow, SWT.CENTER|SWT.BORDER, 100, true, this, StyleProperty.P_BORDER_ALL_RADIUS.getPropertyName());
 		roundedBorderText.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BorderCompo.roundedBorderValue");
 		roundedBorderText.setBackground(ColorConstants.white);
 		roundedBorderText.setValue(cornerRadius);
@@ -556,26 +556,26 @@ public class BorderCompo extends PropertyFiringComposite implements StyleProvide
 
 		// Each text takes 0..999 under a three-character limit. The top text fires P_ALL_WIDTH
 		// rather than a top-only property, and only it carries BorderColorSyncListener.
-		topWidthText = new FilterTextField(parent, SWT.BORDER, 999, true, this, BorderProperties.P_ALL_WIDTH.getPropertyName());
+		topWidthText = new FilterTextField(parent, SWT.BORDER, 999, true, this, StyleProperty.P_BORDER_ALL_WIDTH.getPropertyName());
 		topWidthText.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BorderCompo.textTop");
 		topWidthText.setLayoutData(textLayout);
 		topWidthText.setValue(topWidth);
 		topWidthText.setTextLimit(3);
 		topWidthText.addModifyListener(new BorderColorSyncListener(this));
 
-		bottomWidthText = new FilterTextField(parent, SWT.BORDER, 999, true, this, BorderProperties.P_BOTTOM_WIDTH.getPropertyName());
+		bottomWidthText = new FilterTextField(parent, SWT.BORDER, 999, true, this, StyleProperty.P_BORDER_BOTTOM_WIDTH.getPropertyName());
 		bottomWidthText.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BorderCompo.textBottom");
 		bottomWidthText.setLayoutData(textLayout);
 		bottomWidthText.setValue(bottomWidth);
 		bottomWidthText.setTextLimit(3);
 		
-		rightWidthText = new FilterTextField(parent, SWT.BORDER, 999, true, this, BorderProperties.P_RIGHT_WIDTH.getPropertyName());
+		rightWidthText = new FilterTextField(parent, SWT.BORDER, 999, true, this, StyleProperty.P_BORDER_RIGHT_WIDTH.getPropertyName());
 		rightWidthText.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BorderCompo.textRight");
 		rightWidthText.setValue(rightWidth);
 		rightWidthText.setLayoutData(textLayout);
 		rightWidthText.setTextLimit(3);
 		
-		leftWidthText = new FilterTextField(parent, SWT.BORDER, 999, true, this, BorderProperties.P_LEFT_WIDTH.getPropertyName());
+		leftWidthText = new FilterTextField(parent, SWT.BORDER, 999, true, this, StyleProperty.P_BORDER_LEFT_WIDTH.getPropertyName());
 		leftWidthText.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BorderCompo.textLeft");
 		leftWidthText.setLayoutData(textLayout);
 		leftWidthText.setValue(leftWidth);

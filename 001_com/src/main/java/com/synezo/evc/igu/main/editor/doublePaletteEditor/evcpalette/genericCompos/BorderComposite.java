@@ -1,12 +1,12 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.BorderMode;
 import com.synezo.evc.igu.main.LineStyleDropdown;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NumericTextField;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.ZoomablePaletteComposite;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
-import com.synezo.evc.model.lookAndFeel.BorderStyle.BorderProperties;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.pcontrols.PComposite;
@@ -319,7 +319,7 @@ public class BorderComposite extends BaseCompo implements Compo {
 		singleStyleCombo.addSelectionListener(new BorderAllStyleListener(this));
 
 		singleWidthField = new NumericTextField(singleBorderPanel, 999, SWT.NONE,
-				this, BorderProperties.P_ALL_WIDTH.getPropertyName());
+				this, StyleProperty.P_BORDER_ALL_WIDTH.getPropertyName());
 		singleWidthField.setMinimumHeight(18);
 		singleWidthField.setData(
 				"name",
@@ -497,7 +497,7 @@ public class BorderComposite extends BaseCompo implements Compo {
 		topStyleCombo.addSelectionListener(new BorderStyleListener(this));
 
 		topWidthField = new NumericTextField(topRow, 999,
-				SWT.NONE, this, BorderProperties.P_ALL_WIDTH.getPropertyName());
+				SWT.NONE, this, StyleProperty.P_BORDER_ALL_WIDTH.getPropertyName());
 		topWidthField.setMinimumHeight(18);
 		topWidthField.setData(
 				"name",
@@ -564,7 +564,7 @@ public class BorderComposite extends BaseCompo implements Compo {
 		bottomStyleCombo.selectStyle(bottomStyle);
 		bottomStyleCombo.addSelectionListener(new BottomStyleListener(this));
 		bottomWidthField = new NumericTextField(bottomRow, 999,
-				SWT.NONE, this, BorderProperties.P_BOTTOM_WIDTH.getPropertyName());
+				SWT.NONE, this, StyleProperty.P_BORDER_BOTTOM_WIDTH.getPropertyName());
 		bottomWidthField.setMinimumHeight(18);
 
 		bottomWidthField.setData(
@@ -630,7 +630,7 @@ public class BorderComposite extends BaseCompo implements Compo {
 		rightStyleCombo.addSelectionListener(new RightStyleListener(this));
 
 		rightWidthField = new NumericTextField(rightRow, 999,
-				SWT.NONE, this, BorderProperties.P_RIGHT_WIDTH.getPropertyName());
+				SWT.NONE, this, StyleProperty.P_BORDER_RIGHT_WIDTH.getPropertyName());
 		rightWidthField.setMinimumHeight(18);
 
 		rightWidthField.setData("name",
@@ -693,7 +693,7 @@ public class BorderComposite extends BaseCompo implements Compo {
 		leftStyleCombo.selectStyle(leftStyle);
 		leftStyleCombo.addSelectionListener(new BorderLeftStyleListener(this));
 		leftWidthField = new NumericTextField(leftRow, 999,
-				SWT.NONE, this, BorderProperties.P_LEFT_WIDTH.getPropertyName());
+				SWT.NONE, this, StyleProperty.P_BORDER_LEFT_WIDTH.getPropertyName());
 		leftWidthField.setMinimumHeight(18);
 
 		leftWidthField.setData(
@@ -741,7 +741,7 @@ public class BorderComposite extends BaseCompo implements Compo {
 		roundLabel.setText("Round");
 
 		roundSlider = new BorderWidthSlider(this, roundedRow, SWT.HORIZONTAL, this,
-				BorderProperties.P_ROUNDED_BORDER.getPropertyName());
+				StyleProperty.P_BORDER_ALL_RADIUS.getPropertyName());
 		roundSlider.setData(
 				"name",
 				"com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BorderCompo.slider");
@@ -757,7 +757,7 @@ public class BorderComposite extends BaseCompo implements Compo {
 		roundSlider.setLayoutData(ldata);
 
 		roundedValueField = new NumericTextField(roundedRow, 100,
-				SWT.NONE, this, BorderProperties.P_ROUNDED_BORDER.getPropertyName());
+				SWT.NONE, this, StyleProperty.P_BORDER_ALL_RADIUS.getPropertyName());
 		roundedValueField.setData(
 				"name",
 				"com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BorderCompo.roundedBorderValue");

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 
 import org.eclipse.swt.events.SelectionEvent;
@@ -20,7 +21,7 @@ class BorderLeftStyleListener implements SelectionListener {
         if(owner.leftStyle!=owner.leftStyleCombo.getSelectedStyle()){
             owner.leftStyle=owner.leftStyleCombo.getSelectedStyle();
             BorderComposite.setDirty(owner, true);
-            owner.firePropertyChange(BorderStyle.BorderProperties.P_LEFT_STYLE.getPropertyName(), null, null);
+            owner.firePropertyChange(StyleProperty.P_BORDER_LEFT_STYLE.getPropertyName(), null, null);
             BorderComposite.setDirty(owner, false);
         }
     }

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.BorderStyle.BorderProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -48,7 +48,7 @@ class BorderStyleListener implements SelectionListener {
 
                 // Dirty is raised only while the event fires and is cleared right after it.
                 BorderComposite.setDirty(owner, true);
-                owner.firePropertyChange(BorderProperties.P_ALL_STYLE
+                owner.firePropertyChange(StyleProperty.P_BORDER_ALL_STYLE
                                                          .getPropertyName(),
                     null, null);
                 BorderComposite.setDirty(owner, false);
@@ -57,7 +57,7 @@ class BorderStyleListener implements SelectionListener {
                 // event fires.
                 owner.topStyle = owner.topStyleCombo.getStyleValue();
                 BorderComposite.setDirty(owner, true);
-                owner.firePropertyChange(BorderProperties.P_TOP_STYLE
+                owner.firePropertyChange(StyleProperty.P_BORDER_TOP_STYLE
                                                          .getPropertyName(),
                     null, null);
                 BorderComposite.setDirty(owner, false);

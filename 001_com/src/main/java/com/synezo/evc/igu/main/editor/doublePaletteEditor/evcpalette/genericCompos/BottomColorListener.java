@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.BorderStyle.BorderProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 
 import org.eclipse.swt.widgets.Event;
@@ -42,7 +42,7 @@ class BottomColorListener implements Listener {
 			// The dirty flag and the change event run even when the selected color is null,
 			// leaving bottomColor unchanged. The flag is true only while the event fires.
 			BorderComposite.setDirty(borderComposite,true);
-			borderComposite.firePropertyChange(BorderProperties.P_BOTTOM_COLOR.getPropertyName(), null, null);
+			borderComposite.firePropertyChange(StyleProperty.P_BORDER_BOTTOM_COLOR.getPropertyName(), null, null);
 			BorderComposite.setDirty(borderComposite,false);
 		}
 	}

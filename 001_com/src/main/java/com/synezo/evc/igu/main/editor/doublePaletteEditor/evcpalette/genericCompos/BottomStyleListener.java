@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 
 import org.eclipse.swt.events.SelectionEvent;
@@ -28,7 +29,7 @@ class BottomStyleListener implements SelectionListener {
             // The dirty flag is raised only for the duration of the firePropertyChange call and
             // cleared straight after it.
             BorderComposite.setDirty(composite, true);
-            composite.firePropertyChange(BorderStyle.BorderProperties.P_BOTTOM_STYLE
+            composite.firePropertyChange(StyleProperty.P_BORDER_BOTTOM_STYLE
                     .getPropertyName(), null, null);
             BorderComposite.setDirty(composite, false);
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.TextStyle.TextProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -30,7 +30,7 @@ class CenterAlignSelectionListener implements SelectionListener {
             this.textStyleEditor.horizontalAlign = 2;
             // Null old and new values mean listeners read the alignment from horizontalAlign, so
             // it must be set before firing.
-            this.textStyleEditor.firePropertyChange(TextProperties.P_HORIZONTAL_ALIGN.getPropertyName(), null, null);
+            this.textStyleEditor.firePropertyChange(StyleProperty.P_TEXT_HORIZONTAL_ALIGN.getPropertyName(), null, null);
         }
     }
 }

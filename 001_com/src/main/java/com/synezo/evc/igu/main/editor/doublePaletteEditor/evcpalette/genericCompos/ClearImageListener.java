@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.actions.EVCImage;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 
@@ -25,7 +26,7 @@ class ClearImageListener implements SelectionListener {
 		BackgroundCompo.setBackgroundImage(this.owner, (EVCImage) null);
 		this.owner.setImageLinkVisible(false);
 		this.owner.firePropertyChange(
-				BackgroundStyle.BackgroundProperties.P_IMAGE.getPropertyName(),
+				StyleProperty.P_BACKGROUND_IMAGE.getPropertyName(),
 				null, null);
 
 	}

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.BorderStyle.BorderProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 
 import org.eclipse.swt.widgets.Event;
@@ -26,7 +26,7 @@ class ColorChangeListener implements Listener {
 			}
 			// The dirty flag is true only while listeners handle the property change.
 			BorderComposite.setDirty(outer, true);
-			outer.firePropertyChange(BorderProperties.P_LEFT_COLOR.getPropertyName(), null, null);
+			outer.firePropertyChange(StyleProperty.P_BORDER_LEFT_COLOR.getPropertyName(), null, null);
 			BorderComposite.setDirty(outer, false);
 		}
 	}

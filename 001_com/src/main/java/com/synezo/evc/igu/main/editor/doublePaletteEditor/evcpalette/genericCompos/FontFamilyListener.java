@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.FontStyle.FontProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.util.font.FontRegistry2;
 
 import java.util.List;
@@ -62,7 +62,7 @@ class FontFamilyListener implements ModifyListener {
             this.owner.italicItem.setEnabled(false);
          }
 
-         this.owner.firePropertyChange(FontProperties.P_FAMILY_ALL.getPropertyName(), (Object)null, (Object)null);
+         this.owner.firePropertyChange(StyleProperty.P_FONT_FAMILY_ALL.getPropertyName(), (Object)null, (Object)null);
       }
 
    }

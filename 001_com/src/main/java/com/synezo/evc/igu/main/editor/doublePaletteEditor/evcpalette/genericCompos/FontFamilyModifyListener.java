@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 
 import org.eclipse.swt.events.ModifyEvent;
@@ -22,7 +23,7 @@ class FontFamilyModifyListener implements ModifyListener {
         // partial typing never fires P_FAMILY.
         if (!fontValue.equals("") && !fontValue.equals(TextCompo.getFontFamily(cc)) && cc.isFontAvailable(fontValue)) {
             TextCompo.setFontFamily(cc, fontValue);
-            cc.firePropertyChange(FontStyle.FontProperties.P_FAMILY.getPropertyName(), null, null);
+            cc.firePropertyChange(StyleProperty.P_FONT_FAMILY.getPropertyName(), null, null);
         }
     }
 }

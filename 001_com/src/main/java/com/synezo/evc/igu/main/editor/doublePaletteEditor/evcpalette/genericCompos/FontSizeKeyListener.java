@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.FontStyle.FontProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
@@ -34,7 +34,7 @@ class FontSizeKeyListener implements KeyListener {
                         && (Integer.parseInt(selectedText) > 0)) {
                 TextCompo.setFontSize(owner, selectedText);
                 if (e.character == SWT.CR) {
-                    owner.firePropertyChange(FontProperties.P_SIZE
+                    owner.firePropertyChange(StyleProperty.P_FONT_SIZE
                             .getPropertyName(), null, null);
                 }
             } else {

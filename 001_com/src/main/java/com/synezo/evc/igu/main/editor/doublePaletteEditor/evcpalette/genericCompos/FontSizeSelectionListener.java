@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.FontStyle.FontProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -30,7 +30,7 @@ class FontSizeSelectionListener implements SelectionListener {
         if (!selectedText.equals(TextCompo.getFontSize(owner)) && !selectedText.equals("")) { //$NON-NLS-1$
             TextCompo.setFontSize(owner, selectedText);
             // Old and new values are null; listeners read the size from the owner.
-            owner.firePropertyChange(FontProperties.P_SIZE
+            owner.firePropertyChange(StyleProperty.P_FONT_SIZE
                     .getPropertyName(), null, null);
         }
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.FontStyle.FontProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -29,7 +29,7 @@ class FontStyleListener implements SelectionListener {
         if (selection != TextCompo.isItalic(owner)) {
             TextCompo.setItalic(owner, selection);
             // Old and new values are null; listeners read the style from the owner.
-            owner.firePropertyChange(FontProperties.P_STYLE
+            owner.firePropertyChange(StyleProperty.P_FONT_STYLE
                     .getPropertyName(), null, null);
         }
     }

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 
 import org.eclipse.swt.events.ModifyEvent;
@@ -25,7 +26,7 @@ class FontStyleTextListener implements ModifyListener {
     	if(owner.active&&!TextStyleEditor.isUpdating(owner)) {
     	    owner.active=false;
         	owner.fontStyleName = value;
-        	owner.firePropertyChange(FontStyle.FontProperties.P_STYLE.getPropertyName(), null,
+        	owner.firePropertyChange(StyleProperty.P_FONT_STYLE.getPropertyName(), null,
         			null);
         	owner.active=true;
     	}

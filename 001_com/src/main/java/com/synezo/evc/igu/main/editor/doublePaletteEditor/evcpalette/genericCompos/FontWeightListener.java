@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.FontStyle.FontProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -29,7 +29,7 @@ class FontWeightListener implements SelectionListener {
         if (selection != TextCompo.isBold(owner)) {
             TextCompo.setBold(owner, selection);
             // Old and new values are null; listeners read the weight from the owner.
-            owner.firePropertyChange(FontProperties.P_WEIGHT
+            owner.firePropertyChange(StyleProperty.P_FONT_STYLE
                     .getPropertyName(), null, null);
         }
     }

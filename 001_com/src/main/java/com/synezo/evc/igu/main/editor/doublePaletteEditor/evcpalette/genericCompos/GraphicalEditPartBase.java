@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 
 import org.eclipse.swt.events.SelectionEvent;
@@ -24,7 +25,7 @@ class GraphicalEditPartBase implements SelectionListener {
         // Acts only when the top item ends up selected. Top vertical alignment is stored as 1.
         if (editor.alignTopItem.getSelection()) {
             editor.verticalAlign = 1;
-            editor.firePropertyChange(TextStyle.TextProperties.P_VERTICAL_ALIGN
+            editor.firePropertyChange(StyleProperty.P_TEXT_VERTICAL_ALIGN
                     .getPropertyName(), null, null);
         }
     }

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 
 import org.eclipse.swt.events.SelectionEvent;
@@ -22,7 +23,7 @@ class HorizontalAlignListener implements SelectionListener {
         // listeners untouched.
         if (TextCompo.getAlignCenterItem(cc).getSelection()) {
             TextCompo.setHorizontalAlign(cc, 2);
-            cc.firePropertyChange(TextStyle.TextProperties.P_HORIZONTAL_ALIGN.getPropertyName(), null, null);
+            cc.firePropertyChange(StyleProperty.P_TEXT_HORIZONTAL_ALIGN.getPropertyName(), null, null);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 
 import org.eclipse.swt.events.SelectionEvent;
@@ -26,7 +27,7 @@ class HorizontalAlignListener2 implements SelectionListener {
         if (TextCompo.getAlignRightItem(owner).getSelection()) {
             TextCompo.setHorizontalAlign(owner, 3);
             owner.firePropertyChange(
-                    TextStyle.TextProperties.P_HORIZONTAL_ALIGN.getPropertyName(),
+                    StyleProperty.P_TEXT_HORIZONTAL_ALIGN.getPropertyName(),
                     null, null);
 
         }

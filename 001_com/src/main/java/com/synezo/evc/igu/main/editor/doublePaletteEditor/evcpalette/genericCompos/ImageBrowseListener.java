@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.gui.LookAndFeelUtil;
 import com.synezo.evc.model.actions.EVCImage;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
@@ -61,7 +62,7 @@ class ImageBrowseListener implements SelectionListener {
                     }
                     // P_IMAGE fires after success and after IOException alike. A file that fails
                     // the format or load check fires nothing.
-                    cc.firePropertyChange(BackgroundStyle.BackgroundProperties.P_IMAGE.getPropertyName(), null, null);
+                    cc.firePropertyChange(StyleProperty.P_BACKGROUND_IMAGE.getPropertyName(), null, null);
                 }
             }
         }

@@ -1,11 +1,11 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.gui.FigureStyleUtil;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.swtwidgets.TextCallback;
 import com.synezo.evc.model.actions.EVCImage;
 import com.synezo.evc.model.actions.SVGImage;
-import com.synezo.evc.model.lookAndFeel.BackgroundStyle.BackgroundProperties;
 import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
 import com.synezo.util.file.FileUtils;
@@ -62,14 +62,14 @@ class ImageChangeListener implements TextCallback {
 					path = "";
 				}
 
-				this.owner.firePropertyChange(BackgroundProperties.P_IMAGE
+				this.owner.firePropertyChange(StyleProperty.P_BACKGROUND_IMAGE
 						.getPropertyName(), (Object) null, (Object) null);
 			}
 		} else {
 			this.owner.imagePath = null;
 			this.owner.image = null;
 			this.owner.firePropertyChange(
-					BackgroundProperties.P_IMAGE.getPropertyName(), (Object) null,
+					StyleProperty.P_BACKGROUND_IMAGE.getPropertyName(), (Object) null,
 					(Object) null);
 		}
 

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.gui.LookAndFeelUtil;
 import com.synezo.evc.model.actions.EVCImage;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
@@ -63,7 +64,7 @@ class ImageChooseListener implements SelectionListener {
                     }
                     // P_IMAGE fires after success and after IOException alike. The image link is
                     // then shown even if the image was just cleared.
-                    cc.firePropertyChange(BackgroundStyle.BackgroundProperties.P_IMAGE.getPropertyName(), null, null);
+                    cc.firePropertyChange(StyleProperty.P_BACKGROUND_IMAGE.getPropertyName(), null, null);
                     cc.setImageLinkVisible(true);
                 }
             }

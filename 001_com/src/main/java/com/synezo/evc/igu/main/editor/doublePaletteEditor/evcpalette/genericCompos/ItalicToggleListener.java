@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.FontStyle.FontProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.osutils.fonts.EVCFontData;
 import com.synezo.util.font.FontRegistry2;
 
@@ -55,7 +55,7 @@ class ItalicToggleListener implements SelectionListener {
         if (newData != null) {
             owner.fontStyleName = newData.getStyleName();
             // The event carries no old or new values. Listeners read fontStyleName from the owner.
-            owner.firePropertyChange(FontProperties.P_STYLE.getPropertyName(),
+            owner.firePropertyChange(StyleProperty.P_FONT_STYLE.getPropertyName(),
                                      null, null);
         }
     }

@@ -1,12 +1,12 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos.SpacingCompo;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos.AlignCompo;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos.LayoutStyleCompo;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
-import com.synezo.evc.model.lookAndFeel.LayoutStyle.LayoutProperties;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle.LayoutType;
 import com.synezo.pcontrols.PComposite;
 
@@ -125,10 +125,10 @@ public class LayoutCompo extends BaseCompo implements Compo, PropertyChangeListe
          // P_LAYOUT_TYPE, and other names from this panel are dropped.
          if (evt.getPropertyName().equals(LayoutType.FREE.getType())) {
             this.alignmentPanel.setEnabled(false);
-            this.firePropertyChange(LayoutProperties.P_LAYOUT_TYPE.getPropertyName(), evt.getOldValue(), evt.getNewValue());
+            this.firePropertyChange(StyleProperty.P_LAYOUT_TYPE.getPropertyName(), evt.getOldValue(), evt.getNewValue());
          } else if (evt.getPropertyName().equals(LayoutType.HORIZONTAL.getType()) || evt.getPropertyName().equals(LayoutType.VERTICAL.getType())) {
             this.alignmentPanel.setEnabled(true);
-            this.firePropertyChange(LayoutProperties.P_LAYOUT_TYPE.getPropertyName(), evt.getOldValue(), evt.getNewValue());
+            this.firePropertyChange(StyleProperty.P_LAYOUT_TYPE.getPropertyName(), evt.getOldValue(), evt.getNewValue());
          }
       } else if (evt.getSource() instanceof AlignCompo) {
          // Alignment and spacing events are forwarded unchanged.

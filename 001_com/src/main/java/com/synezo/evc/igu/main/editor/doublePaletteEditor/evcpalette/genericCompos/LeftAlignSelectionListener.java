@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.TextStyle.TextProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -31,7 +31,7 @@ class LeftAlignSelectionListener implements SelectionListener {
             this.textStyleEditor.horizontalAlign = 1;
             // Old and new values are null, so the alignment reaches listeners only through
             // horizontalAlign. It must be set before firing.
-            this.textStyleEditor.firePropertyChange(TextProperties.P_HORIZONTAL_ALIGN.getPropertyName(), null, null);
+            this.textStyleEditor.firePropertyChange(StyleProperty.P_TEXT_HORIZONTAL_ALIGN.getPropertyName(), null, null);
         }
     }
 }

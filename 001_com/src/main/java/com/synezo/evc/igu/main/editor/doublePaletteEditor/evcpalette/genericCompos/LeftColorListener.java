@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.BorderStyle.BorderProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 
 import org.eclipse.swt.widgets.Event;
@@ -35,7 +35,7 @@ class LeftColorListener implements Listener {
                 BorderCompo.getLeftColor(owner).green = color.getGreen();
                 BorderCompo.getLeftColor(owner).blue = color.getBlue();
             }
-            owner.firePropertyChange(BorderProperties.P_LEFT_COLOR.getPropertyName(), null, null);
+            owner.firePropertyChange(StyleProperty.P_BORDER_LEFT_COLOR.getPropertyName(), null, null);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.BorderStyle.BorderProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
@@ -26,7 +26,7 @@ class LeftStyleListener implements Listener {
                     && (BorderCompo.getLeftStyle(owner) != BorderCompo.getLeftStyleCombo(owner)
                                          .getSelectedStyle())) {
             BorderCompo.setLeftStyle(owner, BorderCompo.getLeftStyleCombo(owner).getSelectedStyle());
-            owner.firePropertyChange(BorderProperties.P_LEFT_STYLE
+            owner.firePropertyChange(StyleProperty.P_BORDER_LEFT_STYLE
                     .getPropertyName(), null, null);
         }
     }

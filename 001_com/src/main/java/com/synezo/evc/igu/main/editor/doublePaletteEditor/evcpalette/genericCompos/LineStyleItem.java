@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.gui.FigureStyleUtil;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.EditPartControlsEditManager;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.RichTextCellEditManager;
@@ -484,7 +485,7 @@ public class LineStyleItem extends BaseCompo implements Compo{
 		PLabel lineHeightLabel = new PLabel(lineHeightComposite, SWT.NONE);
 		lineHeightLabel.setLayoutData(new GridData(GridData.BEGINNING, GridData.CENTER, false, false));
 		lineHeightLabel.setText(com.synezo.evc.Messages2.getMessage("TextCompo.0"));
-		spacingSpinner = new NumericTextField(lineHeightComposite,"px", 100, SWT.NONE,this, TextStyle.TextProperties.P_LINE_HEIGHT.getPropertyName());
+		spacingSpinner = new NumericTextField(lineHeightComposite,"px", 100, SWT.NONE,this, StyleProperty.P_TEXT_LINE_HEIGHT.getPropertyName());
 		spacingSpinner.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.TextCompo.spacingSpinner");
 		spacingSpinner.setLayoutData(new GridData(GridData.BEGINNING, GridData.CENTER, false, false));
 		((GridData)spacingSpinner.getLayoutData()).widthHint=60;
@@ -511,7 +512,7 @@ public class LineStyleItem extends BaseCompo implements Compo{
 		}
 		// This is fired even when the size did not change, with null old and new values, so the
 		// event never carries the size itself.
-		firePropertyChange(FontStyle.FontProperties.P_SIZE.getPropertyName(), null, null);
+		firePropertyChange(StyleProperty.P_FONT_SIZE.getPropertyName(), null, null);
 	}
 
 	/**

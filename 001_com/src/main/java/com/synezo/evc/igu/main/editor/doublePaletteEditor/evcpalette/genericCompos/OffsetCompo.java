@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.ValueSpinner;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
@@ -83,7 +84,7 @@ public class OffsetCompo extends BaseCompo implements Compo{
 		xLabel.setLayoutData(gridData);
 		xLabel.setText("x:");
 
-		leftEntry = new ValueSpinner(paragraphStyle, SWT.SINGLE | SWT.BORDER | SWT.LEFT, 10000000, -10000000, this, PositioningStyle.PositioningProperties.P_LEFT.getPropertyName());
+		leftEntry = new ValueSpinner(paragraphStyle, SWT.SINGLE | SWT.BORDER | SWT.LEFT, 10000000, -10000000, this, StyleProperty.P_POSITION_LEFT.getPropertyName());
 		leftEntry.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.OffsetCompo.leftEntry");		leftEntry.setLayoutData(gridData2);
 		// Typed text is capped at four characters, e.g. "-999" or "9999", although the range is
 		// ±10,000,000.
@@ -98,7 +99,7 @@ public class OffsetCompo extends BaseCompo implements Compo{
 		yLabel.setLayoutData(gridData);
 		yLabel.setText("y:");
 
-		topEntry = new ValueSpinner(paragraphStyle, SWT.SINGLE | SWT.BORDER | SWT.LEFT, 10000000, -10000000, this, PositioningStyle.PositioningProperties.P_TOP.getPropertyName());
+		topEntry = new ValueSpinner(paragraphStyle, SWT.SINGLE | SWT.BORDER | SWT.LEFT, 10000000, -10000000, this, StyleProperty.P_POSITION_TOP.getPropertyName());
 		topEntry.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.OffsetCompo.topEntry");
 		topEntry.setLayoutData(gridData2);
 		topEntry.setTextLimit(4);

@@ -1,9 +1,9 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NumericTextField;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
-import com.synezo.evc.model.lookAndFeel.PaddingStyle.PaddingProperties;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pbutton.ToggleImageType;
@@ -100,7 +100,7 @@ public class PaddingCompo extends BaseCompo implements Compo {
 		topLabel.setText(bundle.getString("paddingTop")); //$NON-NLS-1$
 		// The top field is registered under P_ALL_STYLE, not a top property, because its value
 		// becomes every side's value when the check box is selected.
-		topEntry = new NumericTextField(sameForAllCompo, 10000000, 0, this,PaddingProperties.P_ALL_STYLE.getPropertyName());
+		topEntry = new NumericTextField(sameForAllCompo, 10000000, 0, this,StyleProperty.P_PADDING_ALL.getPropertyName());
 		topEntry.setData("name","com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PaddingCompo.topEntry");
 		// All four fields share this one GridData with widthHint 48, so changing it resizes them
 		// all.
@@ -114,7 +114,7 @@ public class PaddingCompo extends BaseCompo implements Compo {
 		bottomLabel.setText(bundle.getString("paddingBottom")); //$NON-NLS-1$
 		
 		
-		bottomEntry = new NumericTextField(sameForAllCompo, 10000000, 0, this,PaddingProperties.P_BOTTOM_PADDING.getPropertyName());
+		bottomEntry = new NumericTextField(sameForAllCompo, 10000000, 0, this,StyleProperty.P_PADDING_BOTTOM_PADDING.getPropertyName());
 		bottomEntry.setData("name","com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PaddingCompo.bottomEntry");
 		bottomEntry.setLayoutData(all);
 		bottomEntry.setTextLimit(4);
@@ -132,7 +132,7 @@ public class PaddingCompo extends BaseCompo implements Compo {
 		
 		leftLabel = new PLabel(everyPaddingCompo);
 		leftLabel.setText(bundle.getString("paddingLeft")); //$NON-NLS-1$
-		leftEntry = new NumericTextField(everyPaddingCompo, 10000000, 0, this,PaddingProperties.P_LEFT_PADDING.getPropertyName());
+		leftEntry = new NumericTextField(everyPaddingCompo, 10000000, 0, this,StyleProperty.P_PADDING_LEFT_PADDING.getPropertyName());
 		leftEntry.setData("name","com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PaddingCompo.leftEntry");
 		leftEntry.setLayoutData(all);
 		leftEntry.setTextLimit(4);
@@ -142,7 +142,7 @@ public class PaddingCompo extends BaseCompo implements Compo {
 		
 		rightLabel = new PLabel(everyPaddingCompo);
 		rightLabel.setText(bundle.getString("paddingRight")); //$NON-NLS-1$
-		rightEntry = new NumericTextField(everyPaddingCompo, 10000000, 0, this,PaddingProperties.P_RIGHT_PADDING.getPropertyName());
+		rightEntry = new NumericTextField(everyPaddingCompo, 10000000, 0, this,StyleProperty.P_PADDING_RIGHT_PADDING.getPropertyName());
 		rightEntry.setData("name","com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PaddingCompo.rightEntry");
 		rightEntry.setLayoutData(all);
 		rightEntry.setTextLimit(4);

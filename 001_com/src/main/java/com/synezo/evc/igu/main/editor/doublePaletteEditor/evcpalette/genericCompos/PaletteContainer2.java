@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 
 import org.eclipse.swt.events.SelectionEvent;
@@ -25,7 +26,7 @@ class PaletteContainer2 implements SelectionListener {
         // alignment is stored as 3.
         if (editor.alignRightItem.getSelection()) {
             editor.horizontalAlign = 3;
-            editor.firePropertyChange(TextStyle.TextProperties.P_HORIZONTAL_ALIGN
+            editor.firePropertyChange(StyleProperty.P_TEXT_HORIZONTAL_ALIGN
                     .getPropertyName(), null, null);
         }
     }

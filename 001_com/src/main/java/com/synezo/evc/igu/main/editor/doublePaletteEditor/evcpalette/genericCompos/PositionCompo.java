@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NumericTextField;
@@ -238,7 +239,7 @@ public class PositionCompo extends PropertyChangeComposite
                 new NumericTextField(
                         entryComposite, 10 * 1000 * 1000, -10 * 1000 * 1000,
                         this,
-                        PositioningStyle.PositioningProperties.P_LEFT
+                        StyleProperty.P_POSITION_LEFT
                                 .getPropertyName());
         leftEntry
                 .setData(
@@ -261,7 +262,7 @@ public class PositionCompo extends PropertyChangeComposite
                 new NumericTextField(
                         entryComposite, 10 * 1000 * 1000, -10 * 1000 * 1000,
                         this,
-                        PositioningStyle.PositioningProperties.P_TOP
+                        StyleProperty.P_POSITION_TOP
                                 .getPropertyName());
         topEntry
                 .setData(

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 
@@ -31,7 +32,7 @@ class RightColorListener implements Listener {
                 composite.rightColor.blue = newColor.getBlue();
             }
             BorderComposite.setDirty(composite, true);
-            composite.firePropertyChange(BorderStyle.BorderProperties.P_RIGHT_COLOR
+            composite.firePropertyChange(StyleProperty.P_BORDER_RIGHT_COLOR
                     .getPropertyName(), null, null);
             BorderComposite.setDirty(composite, false);
         }

@@ -1,10 +1,10 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NumericTextField;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.RotationStyle;
-import com.synezo.evc.model.lookAndFeel.RotationStyle.RotationProperties;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.plabel.PLabel;
 
@@ -88,7 +88,7 @@ public class RotationCompo extends
         //      Create the entry for the angle
         angleEntry =
                 new NumericTextField(
-                        this, "°", 360 * 100, 0, this, RotationProperties.P_ANGLE //$NON-NLS-1$
+                        this, "°", 360 * 100, 0, this, StyleProperty.P_ANGLE //$NON-NLS-1$
                                 .getPropertyName());
         angleEntry
                 .setData(

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.BorderStyle.BorderProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
@@ -30,7 +30,7 @@ class RoundedBorderMouseListener implements MouseListener {
         owner.modified = true;
         BorderCompo.setRoundedBorder(owner, BorderCompo.getRadiusSlider(owner).getSelection());
         owner.firePropertyChange(
-                BorderProperties.P_ROUNDED_BORDER.getPropertyName(),
+                StyleProperty.P_BORDER_ALL_RADIUS.getPropertyName(),
                 null, null);
 
     }

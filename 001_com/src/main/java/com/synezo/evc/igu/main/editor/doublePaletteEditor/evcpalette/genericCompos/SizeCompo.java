@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NumericEntry;
 import com.synezo.evc.Messages2;
@@ -17,7 +18,6 @@ import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
-import com.synezo.evc.model.lookAndFeel.DimensionStyle.DimensionProperties;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle.ResizeProperties;
 import com.synezo.evc.model.lookAndFeel.LnFButton;
 import com.synezo.evc.model.lookAndFeel.LnFCallout;
@@ -207,7 +207,7 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 		widthLabel.setLayoutData(gd_widthLabel);
 		widthLabel.setText("Width");
 
-		widthField = new NumericEntry(sizePanel, 10000000, 0, this,DimensionProperties.P_ALL.getPropertyName());
+		widthField = new NumericEntry(sizePanel, 10000000, 0, this,StyleProperty.P_DIMENSION_ALL.getPropertyName());
 		widthField.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.SizeCompo.widthEntry");
 		GridData gd_entry_width = new GridData();
 		gd_entry_width.widthHint = 48;
@@ -223,7 +223,7 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 		heightLabel.setLayoutData(gd_heightLabel);
 		heightLabel.setText("Height");
 
-		heightField = new NumericEntry(sizePanel, 10000000, 0, this,DimensionProperties.P_ALL.getPropertyName());
+		heightField = new NumericEntry(sizePanel, 10000000, 0, this,StyleProperty.P_DIMENSION_ALL.getPropertyName());
 		heightField.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.SizeCompo.heightEntry");
 		widthField.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.SizeCompo.widthEntry");
 		GridData gd_entry_height = new GridData();

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.FilterTextField;
 import com.synezo.evc.Messages2;
@@ -179,7 +180,7 @@ public class SizeComposite extends StyleComposite implements StyleProvider {
             // getStyles.
             widthEntry = new FilterTextField(sizePanel, SWT.SINGLE
                 | SWT.BORDER | SWT.LEFT, 10000000, false, this,
-                DimensionStyle.DimensionProperties.P_ALL.getPropertyName());
+                StyleProperty.P_DIMENSION_ALL.getPropertyName());
             widthEntry.setData("name",//$NON-NLS-1$
                 "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.SizeCompo.widthEntry");//$NON-NLS-1$
             widthEntry.setLayoutData(textData);
@@ -194,7 +195,7 @@ public class SizeComposite extends StyleComposite implements StyleProvider {
 
             heightEntry = new FilterTextField(sizePanel, SWT.SINGLE
                 | SWT.BORDER | SWT.LEFT, 10000000, false, this,
-                DimensionStyle.DimensionProperties.P_ALL.getPropertyName());
+                StyleProperty.P_DIMENSION_ALL.getPropertyName());
             heightEntry.setData("name",//$NON-NLS-1$
                 "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.SizeCompo.heightEntry");//$NON-NLS-1$
             heightEntry.setLayoutData(textData);

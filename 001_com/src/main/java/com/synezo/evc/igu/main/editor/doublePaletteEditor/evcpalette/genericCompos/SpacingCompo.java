@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NumericTextField;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -68,7 +69,7 @@ public class SpacingCompo extends BaseCompo implements Compo{
         horizontalLabel=new PLabel(this);
         horizontalLabel.setText(Messages2.getMessage("SpacingCompo.0"));
 
-        horizontalSpinner=new NumericTextField(this,10000000, 0,this,SpacingStyle.SpacingProperties.P_HORIZONTAL.getPropertyName());
+        horizontalSpinner=new NumericTextField(this,10000000, 0,this,StyleProperty.P_SPACING_HORIZONTAL.getPropertyName());
 
         horizontalSpinner.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.SpacingCompo.horizontalSpinner"); //$NON-NLS-1$
 
@@ -81,7 +82,7 @@ public class SpacingCompo extends BaseCompo implements Compo{
         verticalLabel=new PLabel(this);
         verticalLabel.setText(Messages2.getMessage("SpacingCompo.1"));
 
-        verticalSpinner=new NumericTextField(this,10000000, 0,this,SpacingStyle.SpacingProperties.P_VERTICAL.getPropertyName());
+        verticalSpinner=new NumericTextField(this,10000000, 0,this,StyleProperty.P_SPACING_VERTICAL.getPropertyName());
 
         verticalSpinner.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.SpacingCompo.verticalSpinner");
         verticalSpinner.setLayoutData(gd);

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.TextStyle.TextProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -34,7 +34,7 @@ class StrikeToggleListener implements SelectionListener {
             owner.underlined = false;
             owner.underlineItem.setSelection(false);
 
-            owner.firePropertyChange(TextProperties.P_STRIKE.getPropertyName(),
+            owner.firePropertyChange(StyleProperty.P_TEXT_DECORATION.getPropertyName(),
                 null, null);
         }
     }

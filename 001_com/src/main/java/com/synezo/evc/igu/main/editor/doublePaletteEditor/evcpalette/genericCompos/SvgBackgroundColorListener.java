@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle.SVGBackgroundProperties;
 import com.synezo.pcontrols.pcombo.PaletteItemType;
 
 import org.eclipse.swt.widgets.Event;
@@ -31,7 +31,7 @@ class SvgBackgroundColorListener implements Listener {
            }
         }
 
-        this.owner.firePropertyChange(SVGBackgroundProperties.P_SVG_BACKGROUND_TYPE.getPropertyName(), (Object)null, (Object)null);
+        this.owner.firePropertyChange(StyleProperty.P_SVG_BACKGROUND_TYPE.getPropertyName(), (Object)null, (Object)null);
      }
 
   }

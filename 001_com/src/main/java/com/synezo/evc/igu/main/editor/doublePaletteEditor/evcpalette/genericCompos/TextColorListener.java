@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.TextStyle.TextProperties;
 
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
@@ -26,7 +26,7 @@ class TextColorListener implements Listener {
            this.owner.color.blue = selected.getBlue();
         }
 
-        this.owner.firePropertyChange(TextProperties.P_COLOR
+        this.owner.firePropertyChange(StyleProperty.P_TEXT_COLOR
               .getPropertyName(), (Object)null, (Object)null);
      }
 

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.BaseDirectEditManager;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.EditPartUtils;
@@ -13,7 +14,6 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
-import com.synezo.evc.model.lookAndFeel.TextStyle$TextProperties;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.Messages2;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
@@ -373,7 +373,7 @@ public class TextCompo extends PropertyFiringComposite implements StyleProvider 
 		centrarVerticalLabel.setText(Messages2.getMessage("TextCompo.0"));
 
 		lineHeightSpinner = new FilterTextField(lineHeightPanel, SWT.CENTER | SWT.BORDER, 100, true, this,
-				TextStyle$TextProperties.P_LINE_HEIGHT.getPropertyName());
+				TextStyle$StyleProperty.P_TEXT_LINE_HEIGHT.getPropertyName());
 		lineHeightSpinner.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.TextCompo.spacingSpinner");
 		lineHeightSpinner.setBackground(ColorConstants.white);
 		lineHeightSpinner.setLayoutData(new GridData(GridData.BEGINNING, GridData.CENTER, false, false));

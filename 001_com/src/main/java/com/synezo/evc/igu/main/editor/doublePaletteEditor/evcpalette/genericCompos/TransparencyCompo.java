@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.FilterTextField;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
@@ -107,7 +108,7 @@ public class TransparencyCompo extends PropertyFiringComposite implements StyleP
         // opacityField
         opacityField = new FilterTextField(this, SWT.SINGLE | SWT.BORDER
                 | SWT.CENTER, 100, true, this,
-                TransparencyStyle.TransparencyProperties.P_TRANSPARENCY
+                StyleProperty.P_TRANSPARENCY
                         .getPropertyName());
         opacityField.setData("name",
                 "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.TransparencyCompo.opacityValue");

@@ -1,10 +1,10 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NumericTextField;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.ZoomablePaletteComposite;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
-import com.synezo.evc.model.lookAndFeel.TransparencyStyle.TransparencyProperties;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.plabel.PLabel;
 
@@ -111,7 +111,7 @@ public class TransparencyComposite extends PropertyChangeComposite implements
         // This composite is passed as owner, parent and host, so slider moves update opacityField
         // and notify this composite's property listeners.
         transparencySlider = new TransparencySlider(this, this, SWT.HORIZONTAL, this,
-                (TransparencyProperties.P_TRANSPARENCY.getPropertyName()));
+                (StyleProperty.P_TRANSPARENCY.getPropertyName()));
         
         transparencySlider.setData("name", //$NON-NLS-1$
                 "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.TransparencyCompo.slider"); //$NON-NLS-1$
@@ -127,7 +127,7 @@ public class TransparencyComposite extends PropertyChangeComposite implements
         
 
         opacityField = new NumericTextField(this, "%", 100, 0, this,
-                (TransparencyProperties.P_TRANSPARENCY.getPropertyName()));
+                (StyleProperty.P_TRANSPARENCY.getPropertyName()));
         
         opacityField.setData("name", //$NON-NLS-1$
                 "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.TransparencyCompo.opacityValue"); //$NON-NLS-1$

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.TransparencyStyle.TransparencyProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
@@ -29,7 +29,7 @@ class TransparencyMouseListener implements MouseListener {
     public void mouseDown(MouseEvent e) {
         owner.dragging = true;
         TransparencyCompo.setSavedValue(owner, TransparencyCompo.getSlider(owner).getSelection());
-        owner.firePropertyChange(TransparencyProperties.P_TRANSPARENCY
+        owner.firePropertyChange(StyleProperty.P_TRANSPARENCY
                 .getPropertyName(), null, null);
 
     }
@@ -40,7 +40,7 @@ class TransparencyMouseListener implements MouseListener {
      */
     public void mouseUp(MouseEvent e) {
         owner.dragging = false;
-        owner.firePropertyChange(TransparencyProperties.P_TRANSPARENCY
+        owner.firePropertyChange(StyleProperty.P_TRANSPARENCY
                 .getPropertyName(), null, null);
     }
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.TransparencyStyle.TransparencyProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -29,7 +29,7 @@ class TransparencySelectionListener implements SelectionListener {
     public void widgetSelected(SelectionEvent e) {
         TransparencyCompo.setSavedValue(owner, TransparencyCompo.getSlider(owner).getSelection());
         TransparencyCompo.getOpacityField(owner).setValue(TransparencyCompo.getSlider(owner).getSelection());
-        owner.firePropertyChange(TransparencyProperties.P_TRANSPARENCY
+        owner.firePropertyChange(StyleProperty.P_TRANSPARENCY
                 .getPropertyName(), null, null);
     }
 }

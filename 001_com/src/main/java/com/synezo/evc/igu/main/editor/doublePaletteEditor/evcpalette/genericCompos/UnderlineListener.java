@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.TextStyle.TextProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -32,7 +32,7 @@ class UnderlineListener implements SelectionListener {
             TextCompo.setStrikethrough(owner, false);
             TextCompo.getStrikeItem(owner).setSelection(false);
             // Fires only the underline property, even though strikethrough was also cleared.
-            owner.firePropertyChange(TextProperties.P_UNDERLINE.getPropertyName(), null, null);
+            owner.firePropertyChange(StyleProperty.P_TEXT_DECORATION.getPropertyName(), null, null);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.TextStyle.TextProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -34,7 +34,7 @@ class UnderlineToggleListener implements SelectionListener {
             owner.strikeThrough = false;
             owner.strikeItem.setSelection(false);
 
-            owner.firePropertyChange(TextProperties.P_UNDERLINE.getPropertyName(),
+            owner.firePropertyChange(StyleProperty.P_TEXT_DECORATION.getPropertyName(),
                 null, null);
         }
     }

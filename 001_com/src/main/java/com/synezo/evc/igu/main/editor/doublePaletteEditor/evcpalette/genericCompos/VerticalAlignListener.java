@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 
 import org.eclipse.swt.events.SelectionEvent;
@@ -25,7 +26,7 @@ class VerticalAlignListener implements SelectionListener {
         // Any other item selected is ignored here and leaves verticalAlign unchanged.
         if (owner.alignBottomItem.getSelection()) {
             owner.verticalAlign=3;
-            owner.firePropertyChange (TextStyle.TextProperties.P_VERTICAL_ALIGN.getPropertyName(), null, null);
+            owner.firePropertyChange (StyleProperty.P_TEXT_VERTICAL_ALIGN.getPropertyName(), null, null);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.TextStyle.TextProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -34,7 +34,7 @@ class VerticalAlignMiddleListener implements SelectionListener {
             // Old and new values are both null, so receivers must read the vertical alignment from
             // the owner rather than from the event.
             owner.firePropertyChange(
-                TextProperties.P_VERTICAL_ALIGN.getPropertyName(),
+                StyleProperty.P_TEXT_VERTICAL_ALIGN.getPropertyName(),
                 null,
                 null
             );

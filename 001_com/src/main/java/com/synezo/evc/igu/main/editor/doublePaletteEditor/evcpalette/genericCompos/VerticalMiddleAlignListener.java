@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 
 import org.eclipse.swt.events.SelectionEvent;
@@ -24,7 +25,7 @@ class VerticalMiddleAlignListener implements SelectionListener {
     public void widgetSelected(SelectionEvent selectionevent) {
         if (editor.alignMiddleItem.getSelection()) {
             editor.verticalAlign = 2;
-            editor.firePropertyChange(TextStyle.TextProperties.P_VERTICAL_ALIGN
+            editor.firePropertyChange(StyleProperty.P_TEXT_VERTICAL_ALIGN
                     .getPropertyName(), null, null);
         }
     }

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 
 import org.eclipse.swt.events.SelectionEvent;
@@ -23,7 +24,7 @@ class AlignBeginListener implements SelectionListener {
         // no property event.
         if (AlignCompo.getHAlign(this.owner) != AlignCompo.ALIGN_BEGIN) {
             AlignCompo.setHAlign(this.owner,AlignCompo.ALIGN_BEGIN);
-            this.owner.firePropertyChange(LayoutStyle.LayoutProperties.P_HORIZONTAL_ALIGNMENT.getPropertyName(), null, null);
+            this.owner.firePropertyChange(StyleProperty.P_LAYOUT_HORIZONTAL_ALIGNMENT.getPropertyName(), null, null);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 
 import org.eclipse.swt.events.SelectionEvent;
@@ -22,7 +23,7 @@ class AlignCenterListener implements SelectionListener {
         // Fires only on a real change, so reselecting the centered button sends no property event.
         if (AlignCompo.getHAlign(this.owner) != AlignCompo.ALIGN_CENTER) {
             AlignCompo.setHAlign(this.owner,AlignCompo.ALIGN_CENTER);
-            this.owner.firePropertyChange(LayoutStyle.LayoutProperties.P_HORIZONTAL_ALIGNMENT.getPropertyName(), null, null);
+            this.owner.firePropertyChange(StyleProperty.P_LAYOUT_HORIZONTAL_ALIGNMENT.getPropertyName(), null, null);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos;
 
-import com.synezo.evc.model.lookAndFeel.LayoutStyle.LayoutProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -21,7 +21,7 @@ class BottomAlignmentSelectionListener implements SelectionListener {
 		int cachedVAlignment = AlignCompo.readVAlignment(alignCompo);
 		if (cachedVAlignment != AlignCompo.END_ALIGN) {
 			AlignCompo.writeVAlignment(alignCompo, AlignCompo.END_ALIGN);
-			alignCompo.firePropertyChange(LayoutProperties.P_VERTICAL_ALIGNMENT.getPropertyName(), null, null);
+			alignCompo.firePropertyChange(StyleProperty.P_LAYOUT_VERTICAL_ALIGNMENT.getPropertyName(), null, null);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos;
 
-import com.synezo.evc.model.lookAndFeel.LayoutStyle.LayoutProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -19,7 +19,7 @@ class HorizontalAlignSecondListener implements SelectionListener {
         // already center. A repeat selection does nothing.
         if (AlignCompo.readHAlignment(owner) != AlignCompo.CENTER_ALIGN) {
             AlignCompo.writeHAlignment(owner, AlignCompo.CENTER_ALIGN);
-            owner.firePropertyChange(LayoutProperties.P_HORIZONTAL_ALIGNMENT.getPropertyName(), null, null);
+            owner.firePropertyChange(StyleProperty.P_LAYOUT_HORIZONTAL_ALIGNMENT.getPropertyName(), null, null);
         }
     }
 

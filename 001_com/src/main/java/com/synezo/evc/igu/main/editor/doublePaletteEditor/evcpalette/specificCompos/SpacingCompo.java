@@ -1,9 +1,9 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NumericTextField;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PropertyChangeComposite;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
-import com.synezo.evc.model.lookAndFeel.LayoutStyle.LayoutProperties;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle.LayoutType;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -62,7 +62,7 @@ public class SpacingCompo extends PropertyChangeComposite {
         verticalLabel.setText(parametersBundle.getString("verticalSpacing"));
         verticalLabel.setLayoutData(new GridData(GridData.BEGINNING, GridData.CENTER, false, false));
 
-        majorSpinner = new NumericTextField(this, 10000000, 0, this, LayoutProperties.P_MAJOR_SPACING.getPropertyName());
+        majorSpinner = new NumericTextField(this, 10000000, 0, this, StyleProperty.P_LAYOUT_VERTICAL_SPACING.getPropertyName());
         majorSpinner.setLayoutData(data2);
         // Typed input is limited to three characters.
         majorSpinner.setTextLimit(3);
@@ -74,7 +74,7 @@ public class SpacingCompo extends PropertyChangeComposite {
         horizontalLabel.setText(parametersBundle.getString("horizontalSpacing"));
         horizontalLabel.setLayoutData(new GridData(GridData.BEGINNING, GridData.CENTER, false, false));
 
-        minorSpinner = new NumericTextField(this, 10000000, 0, this, LayoutProperties.P_MINOR_SPACING.getPropertyName());
+        minorSpinner = new NumericTextField(this, 10000000, 0, this, StyleProperty.P_LAYOUT_HORIZONTAL_SPACING.getPropertyName());
         minorSpinner.setLayoutData(data2);
         minorSpinner.setTextLimit(3);
         minorSpinner.setDigits(0);

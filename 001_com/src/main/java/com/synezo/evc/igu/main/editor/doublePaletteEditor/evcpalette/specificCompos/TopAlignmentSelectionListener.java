@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos;
 
-import com.synezo.evc.model.lookAndFeel.LayoutStyle.LayoutProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -27,7 +27,7 @@ class TopAlignmentSelectionListener implements SelectionListener {
 			// The value is written before the event fires, and the event carries nulls, so
 			// listeners must read the alignment back from alignCompo.
 			AlignCompo.writeVAlignment(alignCompo, AlignCompo.CENTER_ALIGN);
-			alignCompo.firePropertyChange(LayoutProperties.P_VERTICAL_ALIGNMENT.getPropertyName(), null, null);
+			alignCompo.firePropertyChange(StyleProperty.P_LAYOUT_VERTICAL_ALIGNMENT.getPropertyName(), null, null);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos;
 
-import com.synezo.evc.model.lookAndFeel.LayoutStyle$LayoutProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -24,7 +24,7 @@ class VCenterListener implements SelectionListener {
         // no property change.
         if (AlignCompo.getVAlign(AlignCompo) != AlignCompo.ALIGN_CENTER) {
             AlignCompo.setVAlign(AlignCompo, AlignCompo.ALIGN_CENTER);
-            AlignCompo.firePropertyChange(LayoutStyle$LayoutProperties.P_VERTICAL_ALIGNMENT.getPropertyName(), null, null);
+            AlignCompo.firePropertyChange(StyleProperty.P_LAYOUT_VERTICAL_ALIGNMENT.getPropertyName(), null, null);
         }
 
     }

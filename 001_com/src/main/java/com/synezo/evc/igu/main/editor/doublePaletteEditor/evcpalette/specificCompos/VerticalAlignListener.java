@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos;
 
-import com.synezo.evc.model.lookAndFeel.LayoutStyle.LayoutProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -35,7 +35,7 @@ class VerticalAlignListener implements SelectionListener {
 	public void widgetSelected(SelectionEvent e) {
 		if (AlignCompo.getVerticalAlignment(this.alignCompo) != AlignCompo.BEGIN_ALIGN) {
 			AlignCompo.setVerticalAlignment(this.alignCompo, AlignCompo.BEGIN_ALIGN);
-			this.alignCompo.firePropertyChange(LayoutProperties.P_VERTICAL_ALIGNMENT.getPropertyName(), null, null);
+			this.alignCompo.firePropertyChange(StyleProperty.P_LAYOUT_VERTICAL_ALIGNMENT.getPropertyName(), null, null);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos;
 
-import com.synezo.evc.model.lookAndFeel.LayoutStyle.LayoutProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -20,7 +20,7 @@ class VerticalAlignmentListener implements SelectionListener {
 		// The event fires only on a real change, so repeated clicks send nothing.
 		if (AlignCompo.getVAlign(owner) != AlignCompo.ALIGN_BEGIN) {
 			AlignCompo.setVAlign(owner, AlignCompo.ALIGN_BEGIN);
-			owner.firePropertyChange(LayoutProperties.P_VERTICAL_ALIGNMENT
+			owner.firePropertyChange(StyleProperty.P_LAYOUT_VERTICAL_ALIGNMENT
 					.getPropertyName(), null, null);
 		}
 	}

@@ -1,5 +1,7 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette;
 
+import com.synezo.evc.model.lookAndFeel.DimensionStyle.ResizeProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.FeatureFlags;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.gui.Commands.BulletListCommand;
@@ -49,17 +51,14 @@ import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle.CssStyleType;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
-import com.synezo.evc.model.lookAndFeel.DimensionStyle.ResizeProperties;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
-import com.synezo.evc.model.lookAndFeel.FontStyle.FontProperties;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.lookAndFeel.LnFTextRange;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.TableStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
-import com.synezo.evc.model.lookAndFeel.TextStyle.TextProperties;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
@@ -468,9 +467,9 @@ public class PropertiesComposite extends Composite implements
         		 * If the component is a richText and the property is a text property, the changes must me applied directly to the texto of the component in execution time.
         		 */
         		if (look instanceof RichText && evt.getSource() instanceof TextCompo &&
-        				!evt.getPropertyName().equals(TextProperties.P_HORIZONTAL_ALIGN.getPropertyName()) &&
-        				!evt.getPropertyName().equals(TextProperties.P_VERTICAL_ALIGN.getPropertyName()) &&
-        				!evt.getPropertyName().equals(TextProperties.P_LINE_HEIGHT.getPropertyName())) {
+        				!evt.getPropertyName().equals(StyleProperty.P_TEXT_HORIZONTAL_ALIGN.getPropertyName()) &&
+        				!evt.getPropertyName().equals(StyleProperty.P_TEXT_VERTICAL_ALIGN.getPropertyName()) &&
+        				!evt.getPropertyName().equals(StyleProperty.P_TEXT_LINE_HEIGHT.getPropertyName())) {
         			  // With a rich text editor open, the change goes straight into that editor,
         			  // and applied skips the style refresh below. When another kind of edit
         			  // manager is active, no command is built for this look. With no manager,
@@ -613,7 +612,7 @@ public class PropertiesComposite extends Composite implements
 
 		if (null != toolBarManager) {
 			if (evt.getPropertyName().equals(
-					FontProperties.P_WEIGHT.getPropertyName())) {
+					StyleProperty.P_FONT_STYLE.getPropertyName())) {
 				// Each toolbar action is looked up by id on first use and cached. selectionChanged
 				// is called with no event, so the action cannot rely on one.
 				if (boldAction == null)
@@ -625,7 +624,7 @@ public class PropertiesComposite extends Composite implements
 				}
 
 			} else if (evt.getPropertyName().equals(
-					FontProperties.P_STYLE.getPropertyName())) {
+					StyleProperty.P_FONT_STYLE.getPropertyName())) {
 				if (italicAction == null)
 					italicAction = (ISelectionChangedListener) ((ActionContributionItem) toolBarManager
 							.find("com.synezo.evc.igu.actions.StyleItalic"))
@@ -634,9 +633,9 @@ public class PropertiesComposite extends Composite implements
 					italicAction.selectionChanged(null);
 				}
 			} else if (evt.getPropertyName().equals(
-					TextProperties.P_UNDERLINE.getPropertyName())
+					StyleProperty.P_TEXT_DECORATION.getPropertyName())
 					|| evt.getPropertyName().equals(
-							TextProperties.P_STRIKE.getPropertyName())) {
+							StyleProperty.P_TEXT_DECORATION.getPropertyName())) {
 				// Strike and underline share one toolbar action, so either change refreshes it.
 				if (underlineAction == null)
 					underlineAction = (ISelectionChangedListener) ((ActionContributionItem) toolBarManager
@@ -650,7 +649,7 @@ public class PropertiesComposite extends Composite implements
 			// update the current text font family item
 			//
 			} else if (evt.getPropertyName().equals(
-					FontProperties.P_FAMILY.getPropertyName())) {
+					StyleProperty.P_FONT_FAMILY.getPropertyName())) {
 				if (fontNameItem == null) {
 					fontNameItem = toolBarManager.find("fontNameContributionItem");
 				}
@@ -662,7 +661,7 @@ public class PropertiesComposite extends Composite implements
 				// then update the font size item
 				//
 			} else if (evt.getPropertyName().equals(
-					FontProperties.P_SIZE.getPropertyName())) {
+					StyleProperty.P_FONT_SIZE.getPropertyName())) {
 				if (fontSizeItem == null) {
 					fontSizeItem = toolBarManager.find("fontSizeContributionItem");
 				}
@@ -674,7 +673,7 @@ public class PropertiesComposite extends Composite implements
 				// then update the horizontal alignment item
 				//
 			} else if (evt.getPropertyName().equals(
-					TextProperties.P_HORIZONTAL_ALIGN.getPropertyName())) {
+					StyleProperty.P_TEXT_HORIZONTAL_ALIGN.getPropertyName())) {
 				if (alignLeftAction == null)
 					alignLeftAction = (ISelectionChangedListener) ((ActionContributionItem) toolBarManager
 							.find("com.synezo.evc.igu.actions.le"))
@@ -749,22 +748,22 @@ public class PropertiesComposite extends Composite implements
 			if (style instanceof FontStyle) 
 				fontStyle = (FontStyle)style;
 		}
-		if (propName.equals(FontProperties.P_WEIGHT.getPropertyName())) {
+		if (propName.equals(StyleProperty.P_FONT_STYLE.getPropertyName())) {
 			// Any weight other than 2, any style other than 1, and any decoration other than the
 			// compared code turns the matching property off.
 			manager.setProperty("bold", fontStyle.getWeight() == 2 ? 1 : 0 );
-		} else if (propName.equals(FontProperties.P_STYLE.getPropertyName())) {
+		} else if (propName.equals(StyleProperty.P_FONT_STYLE.getPropertyName())) {
 			manager.setProperty("italic", fontStyle.getStyle() == 1 ? SWT.ITALIC : 0 );
-		} else if (propName.equals(FontProperties.P_SIZE.getPropertyName())) {
+		} else if (propName.equals(StyleProperty.P_FONT_SIZE.getPropertyName())) {
 			manager.setProperty("size", fontStyle.getSize());
-		} else if (propName.equals(FontProperties.P_FAMILY.getPropertyName())) {
+		} else if (propName.equals(StyleProperty.P_FONT_FAMILY.getPropertyName())) {
 			manager.setProperty("family", fontStyle.getFamily());
-		} else if (propName.equals(TextProperties.P_COLOR.getPropertyName())) {
+		} else if (propName.equals(StyleProperty.P_TEXT_COLOR.getPropertyName())) {
 			EVCColor color  = textStyle.getColor();
 			manager.setProperty("color", ResourceManager.getColor(color.getRed(), color.getGreen(), color.getBlue()));
-		} else if (propName.equals(TextProperties.P_STRIKE.getPropertyName())) {
+		} else if (propName.equals(StyleProperty.P_TEXT_DECORATION.getPropertyName())) {
 			manager.setProperty("linethrought", textStyle.getTextDecoration() == 12);
-		} else if (propName.equals(TextProperties.P_UNDERLINE.getPropertyName())) {
+		} else if (propName.equals(StyleProperty.P_TEXT_DECORATION.getPropertyName())) {
 			manager.setProperty("underline", textStyle.getTextDecoration() == 11);
 		} 
 		manager.applyProperties();
@@ -801,13 +800,13 @@ public class PropertiesComposite extends Composite implements
 			// LnFTextRange.
 			LnFTextRange trLnF = (LnFTextRange)range.getLookNFeel();
 			FontStyle newFontStyle = (FontStyle) trLnF.getFontStyle().getClone();
-			if (name.equals(FontProperties.P_WEIGHT.getPropertyName())) {
+			if (name.equals(StyleProperty.P_FONT_STYLE.getPropertyName())) {
 				newFontStyle.setWeight(fs.getWeight());
-			} else if (name.equals(FontProperties.P_STYLE.getPropertyName())) {
+			} else if (name.equals(StyleProperty.P_FONT_STYLE.getPropertyName())) {
 				newFontStyle.setStyle(fs.getStyle());
-			} else if (name.equals(FontProperties.P_SIZE.getPropertyName())) {
+			} else if (name.equals(StyleProperty.P_FONT_SIZE.getPropertyName())) {
 				newFontStyle.setSize(fs.getSize());
-			} else if (name.equals(FontProperties.P_FAMILY.getPropertyName())) {
+			} else if (name.equals(StyleProperty.P_FONT_FAMILY.getPropertyName())) {
 				newFontStyle.setFamily(fs.getFamily());
 			}
 			List<String> changedProperties = new ArrayList<String>();
@@ -818,9 +817,9 @@ public class PropertiesComposite extends Composite implements
 			// three font commands and up to three text commands.
 			command.add(new ChangeStyleCommand(range, newFontStyle,changedProperties));
 			TextStyle newTextStyle = (TextStyle) trLnF.getTextStyle().getClone();
-			if (name.equals(TextProperties.P_COLOR.getPropertyName())) {
+			if (name.equals(StyleProperty.P_TEXT_COLOR.getPropertyName())) {
 				newTextStyle.setColor(ts.getColor());
-			} else if (name.equals(TextProperties.P_STRIKE.getPropertyName()) || name.equals(TextProperties.P_UNDERLINE.getPropertyName())) {
+			} else if (name.equals(StyleProperty.P_TEXT_DECORATION.getPropertyName()) || name.equals(StyleProperty.P_TEXT_DECORATION.getPropertyName())) {
 				newTextStyle.setTextDecoration(ts.getTextDecoration());
 			}
 			if (!newTextStyle.equals(trLnF.getTextStyle()))

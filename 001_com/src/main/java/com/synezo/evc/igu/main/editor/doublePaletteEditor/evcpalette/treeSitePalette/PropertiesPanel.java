@@ -1,5 +1,7 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette;
 
+import com.synezo.evc.model.lookAndFeel.DimensionStyle.ResizeProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.gui.Commands.AutoFitTextCommand;
 import com.synezo.evc.gui.Commands.BulletListCommand;
@@ -62,10 +64,8 @@ import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle.CssStyleType;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
-import com.synezo.evc.model.lookAndFeel.DimensionStyle.ResizeProperties;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
-import com.synezo.evc.model.lookAndFeel.FontStyle.FontProperties;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle.LayoutType;
 import com.synezo.evc.model.lookAndFeel.LnFTextRange;
@@ -77,7 +77,6 @@ import com.synezo.evc.model.lookAndFeel.ShadowStyle;
 import com.synezo.evc.model.lookAndFeel.SpacingStyle;
 import com.synezo.evc.model.lookAndFeel.TableStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
-import com.synezo.evc.model.lookAndFeel.TextStyle.TextProperties;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.actions.LockCustomIItemOperation;
@@ -607,9 +606,9 @@ public class PropertiesPanel
 			// other text editor property is applied to the open editor or to each range.
 			if (look instanceof RichText 
 					&& evt.getSource() instanceof TextStyleEditor
-					&& !evt.getPropertyName().equals(TextProperties.P_HORIZONTAL_ALIGN.getPropertyName())
-					&& !evt.getPropertyName().equals(TextProperties.P_VERTICAL_ALIGN.getPropertyName())
-					&& !evt.getPropertyName().equals(TextProperties.P_LINE_HEIGHT.getPropertyName()))
+					&& !evt.getPropertyName().equals(StyleProperty.P_TEXT_HORIZONTAL_ALIGN.getPropertyName())
+					&& !evt.getPropertyName().equals(StyleProperty.P_TEXT_VERTICAL_ALIGN.getPropertyName())
+					&& !evt.getPropertyName().equals(StyleProperty.P_TEXT_LINE_HEIGHT.getPropertyName()))
 			{
 				//If there is an OpenCell Editor it changes the styles of the selected text
 				DirectEditManagerBase cellEditManager = SelectionUtils.getMainTarget();
@@ -809,24 +808,24 @@ public class PropertiesPanel
 				fontStyle =  (FontStyle) style;
 		}
 		// ⇩-- combo "Style" --⇩
-		if (propertyName.equals(FontProperties.P_STYLE.getPropertyName())){
+		if (propertyName.equals(StyleProperty.P_FONT_STYLE.getPropertyName())){
 			cellEditManager.setStyleAttribute("styleName", fontStyle.getStyleName());
 		}
 		// ⇧-- combo "Style" --⇧
 		
 		// ⇩-- combo "Size" --⇩
-		else if (propertyName.equals(FontProperties.P_SIZE.getPropertyName()))
+		else if (propertyName.equals(StyleProperty.P_FONT_SIZE.getPropertyName()))
 			cellEditManager.setStyleAttribute("size", fontStyle.getSize());
 		// ⇧-- combo "Size" --⇧
 		
 		// ⇩-- combo "Font" --⇩
-		else if (propertyName.equals(FontProperties.P_FAMILY.getPropertyName())
-				||  propertyName.contains(FontProperties.P_FAMILY_ALL.getPropertyName()))
+		else if (propertyName.equals(StyleProperty.P_FONT_FAMILY.getPropertyName())
+				||  propertyName.contains(StyleProperty.P_FONT_FAMILY_ALL.getPropertyName()))
 			cellEditManager.setStyleAttribute("family", fontStyle.getFamily());
 		// ⇧-- combo "Font" --⇧
 		
 		// ⇩-- "Text Color" --⇩
-		else if (propertyName.equals(TextProperties.P_COLOR.getPropertyName()))
+		else if (propertyName.equals(StyleProperty.P_TEXT_COLOR.getPropertyName()))
 		{
 			EVCColor clr = lTextStyle.getColor();
 			Color color = ResourceManager.getColor(clr.getRed(),
@@ -836,12 +835,12 @@ public class PropertiesPanel
 		// ⇧-- "Text Color" --⇧
 		
 		// ⇩-- "Text Strike" --⇩
-		else if (propertyName.equals(TextProperties.P_STRIKE.getPropertyName()))
+		else if (propertyName.equals(StyleProperty.P_TEXT_DECORATION.getPropertyName()))
 			cellEditManager.setStyleAttribute("linethrought", lTextStyle.getTextDecoration() == 12);					
 		// ⇧-- "Text Strike" --⇧
 		
 		// ⇩-- "Text Underline" --⇩
-		else if (propertyName.equals(TextProperties.P_UNDERLINE.getPropertyName()))
+		else if (propertyName.equals(StyleProperty.P_TEXT_DECORATION.getPropertyName()))
 			cellEditManager.setStyleAttribute("underline", lTextStyle.getTextDecoration() == 11);					
 		// ⇧-- "Text Underline" --⇧
 		
@@ -880,8 +879,8 @@ public class PropertiesPanel
 			FontStyle lNextFontStyle = lnFTextRange.getFontStyle().getClone();
 			TextStyle lNextNewTextStyle = lnFTextRange.getTextStyle().getClone();
 			// ⇩-- combo "Style" and "Font" --⇩
-			if (propertyName.equals(FontProperties.P_STYLE.getPropertyName())
-					|| propertyName.equals(FontProperties.P_FAMILY_ALL.getPropertyName()))
+			if (propertyName.equals(StyleProperty.P_FONT_STYLE.getPropertyName())
+					|| propertyName.equals(StyleProperty.P_FONT_FAMILY_ALL.getPropertyName()))
 			{
 				// The style is looked up within the range's current family; for a change of all
 				// families, the family itself is replaced only afterwards. If that family has no
@@ -895,14 +894,14 @@ public class PropertiesPanel
 			// ⇧-- combo "Style" and "Font" --⇧
 			
 			// ⇩-- combo "Size" --⇩
-			if (propertyName.equals(FontProperties.P_SIZE.getPropertyName())){
+			if (propertyName.equals(StyleProperty.P_FONT_SIZE.getPropertyName())){
 				lNextFontStyle.setSize(lFontStyle.getSize());
 			}
 			// ⇧-- combo "Size" --⇧
 			
 			// ⇩-- combo "Font" --⇩
-			if ((propertyName.equals(FontProperties.P_FAMILY.getPropertyName())
-					|| propertyName.equals(FontProperties.P_FAMILY_ALL.getPropertyName())))
+			if ((propertyName.equals(StyleProperty.P_FONT_FAMILY.getPropertyName())
+					|| propertyName.equals(StyleProperty.P_FONT_FAMILY_ALL.getPropertyName())))
 				lNextFontStyle.setFamily(lFontStyle.getFamily());
 			// ⇧-- combo "Font" --⇧
 			
@@ -913,7 +912,7 @@ public class PropertiesPanel
 			compoundCommand.add(new StyleChangeCommand(next, lNextFontStyle, styles));
 	
 			// ⇩-- "Text Color" --⇩
-			if (propertyName.equals(TextProperties.P_COLOR.getPropertyName()))
+			if (propertyName.equals(StyleProperty.P_TEXT_COLOR.getPropertyName()))
 			{			
 				lNextNewTextStyle.setColor(lTextStyle.getColor());
 				
@@ -922,8 +921,8 @@ public class PropertiesPanel
 			// ⇧-- "Text Color" --⇧
 			
 			// ⇩-- "Text Strike" and "Text Underline" --⇩
-			else if (propertyName.equals(TextProperties.P_STRIKE.getPropertyName())
-					|| propertyName.equals(TextProperties.P_UNDERLINE.getPropertyName()))
+			else if (propertyName.equals(StyleProperty.P_TEXT_DECORATION.getPropertyName())
+					|| propertyName.equals(StyleProperty.P_TEXT_DECORATION.getPropertyName()))
 			{
 				lNextNewTextStyle.setTextDecoration(lTextStyle
 						.getTextDecoration());	
@@ -933,13 +932,13 @@ public class PropertiesPanel
 			// ⇧-- "Text Strike" and "Text Underline" --⇧
 
 			// ⇩-- "Font Size" --⇩
-			if (propertyName.equals(FontProperties.P_SIZE.getPropertyName())){
+			if (propertyName.equals(StyleProperty.P_FONT_SIZE.getPropertyName())){
 				// Only ranges with an explicit line height are rescaled, from the range's original
 				// font size to its new one. The line height is recorded as a separate change.
 				if(lNextNewTextStyle.hasLineHeight()){
 					lNextNewTextStyle.setLineHeight(FigureStyleUtil.calculateScaledSize(lnFTextRange.getFontStyle().getSize(),lNextNewTextStyle.getLineHeight(), lNextFontStyle.getSize()));
 						List<String> newStyles = new ArrayList<String>();
-						newStyles.add(TextProperties.P_LINE_HEIGHT.getPropertyName());
+						newStyles.add(StyleProperty.P_TEXT_LINE_HEIGHT.getPropertyName());
 						compoundCommand.add(new StyleChangeCommand(next, lNextNewTextStyle, newStyles));
 				}
 			}

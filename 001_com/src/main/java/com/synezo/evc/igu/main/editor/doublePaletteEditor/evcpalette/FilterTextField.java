@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette;
 
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PropertyFiringComposite;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PropertyChangeComposite;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -24,7 +24,7 @@ public class FilterTextField extends NumericSpinner {
 	 * @param propertyFiringComposite Composite that fires property change events when the text changes.
 	 * @param propertyName
 	 */
-	public FilterTextField(Composite parent, int style, int textStyle, boolean editable, PropertyFiringComposite propertyFiringComposite, String propertyName) {
+	public FilterTextField(Composite parent, int style, int textStyle, boolean editable, PropertyChangeComposite propertyFiringComposite, String propertyName) {
 		// Fields are assigned only after the super constructor returns. Anything that constructor
 		// triggers sees editable as false.
 		super(parent, style, textStyle, SWT.NONE, propertyFiringComposite, propertyName);

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette;
 
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PropertyFiringComposite;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PropertyChangeComposite;
 
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Spinner;
@@ -23,7 +23,7 @@ public class NumericSpinner extends Spinner {
 
     protected boolean               notifyEnabled;
 
-    protected PropertyFiringComposite inputOwner;
+    protected PropertyChangeComposite inputOwner;
 
     protected String                label;
 
@@ -34,7 +34,7 @@ public class NumericSpinner extends Spinner {
     protected boolean               firstChange  = true;
 
     public NumericSpinner(final Composite parent, final int style, final int maximum, final int minimum,
-            final PropertyFiringComposite owner, final String stringLabel) {
+            final PropertyChangeComposite owner, final String stringLabel) {
         super(parent, style);
         this.maximum = maximum;
         this.minimum = minimum;

@@ -32,7 +32,7 @@ import org.eclipse.swt.widgets.ToolItem;
  * Background editor that combines a color/gradient/transparent picker with an optional image
  * chooser and repeat toggles. Type 0 is transparent, 1 is color and 2 is gradient.
  */
-public class BackgroundCompo extends BaseCompo implements Compo {
+public class BackgroundCompo extends PropertyChangeComposite implements StyleProvider {
 	protected boolean imageAllowed;
 	protected boolean transparentAllowed;
 	protected boolean colorAllowed;

@@ -37,7 +37,7 @@ import org.eclipse.swt.widgets.ToolBar;
  * the order top, bottom, right, left, after a leading "same for all" row. The label column only
  * lines up with the others while that order is kept.
  */
-public class BorderCompo extends PropertyFiringComposite implements StyleProvider
+public class BorderCompo extends PropertyChangeComposite implements StyleProvider
 {
 	private int topWidth;
 	private int bottomWidth;

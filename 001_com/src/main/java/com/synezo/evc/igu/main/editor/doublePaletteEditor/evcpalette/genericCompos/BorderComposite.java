@@ -33,7 +33,7 @@ import org.eclipse.swt.widgets.ToolBar;
  * Composite containing the needed elements to edit all type of borders.
  *
  */
-public class BorderComposite extends BaseCompo implements Compo {
+public class BorderComposite extends PropertyChangeComposite implements StyleProvider {
 
 	/**
 	 * The per-side width, style and color fields mirror what the controls show. getStyles2 takes

@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.Composite;
  * Layout editor composed of type, alignment and spacing panels. Their events are forwarded to this
  * compo's listeners.
  */
-public class LayoutCompo extends BaseCompo implements Compo, PropertyChangeListener {
+public class LayoutCompo extends PropertyChangeComposite implements StyleProvider, PropertyChangeListener {
    private AlignCompo  alignmentPanel;
    private LayoutStyleCompo   layoutTypePanel;
    private SpacingCompo   spacingPanel;

@@ -42,7 +42,7 @@ import org.eclipse.swt.widgets.ToolItem;
 /**
  * Controles para modificar las propiedades de un style desde la paleta rica
  */
-public class LineStyleItem extends BaseCompo implements Compo{
+public class LineStyleItem extends PropertyChangeComposite implements StyleProvider{
 
 	//// ATTRIBUTES
 	/**

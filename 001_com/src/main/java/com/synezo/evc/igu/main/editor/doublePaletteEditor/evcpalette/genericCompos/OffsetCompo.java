@@ -22,7 +22,7 @@ import org.eclipse.swt.widgets.Label;
  * Palette panel that edits the left and top offsets of a PositioningStyle through two spinners.
  * The left and top fields only seed and mirror the spinners; getStyles2 reads the spinners.
  */
-public class OffsetCompo extends BaseCompo implements Compo{
+public class OffsetCompo extends PropertyChangeComposite implements StyleProvider{
 
 	private int left;
 	private int top;

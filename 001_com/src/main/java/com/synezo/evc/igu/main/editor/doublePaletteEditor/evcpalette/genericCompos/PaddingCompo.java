@@ -25,7 +25,7 @@ import org.eclipse.swt.layout.GridLayout;
  * Padding panel with top, bottom, left and right fields, each limited to 0..10,000,000, plus a
  * check box that applies the top value to all sides.
  */
-public class PaddingCompo extends BaseCompo implements Compo {
+public class PaddingCompo extends PropertyChangeComposite implements StyleProvider {
 
 	protected NumericTextField topEntry;
 	protected NumericTextField bottomEntry;

@@ -1,10 +1,13 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.siteXmlDef.Igu.model.IPropertyChangeFirer;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+
+import org.eclipse.swt.widgets.Composite;
 
 /**
  * Base for palette composites that report edits to listeners through one PropertyChangeSupport.
@@ -15,6 +18,13 @@ public abstract class PropertyChangeComposite extends PComposite implements IPro
 
     public PropertyChangeComposite(PComposite parent) {
         super(parent);
+    }
+
+    /**
+     * A composite with the given style under any parent, in the workbench's theme.
+     */
+    public PropertyChangeComposite(Composite parent, int style) {
+        super(parent, style, ApplicationWorkbenchWindowAdvisor.getThemeVariant());
     }
 
     @Override

@@ -22,7 +22,7 @@ import org.eclipse.swt.layout.GridLayout;
 
 
 
-public class SVGBackgroundCompo extends BaseCompo implements Compo{
+public class SVGBackgroundCompo extends PropertyChangeComposite implements StyleProvider{
 
     /**
      * Black until setStyle supplies a style that has a colour. It is set to null on dispose.

@@ -19,7 +19,7 @@ import org.eclipse.swt.layout.GridLayout;
  * Compo to edit spacing attributes.
  *
  */
-public class SpacingCompo extends BaseCompo implements Compo{
+public class SpacingCompo extends PropertyChangeComposite implements StyleProvider{
 
      protected NumericTextField horizontalSpinner;
      protected NumericTextField verticalSpinner;

@@ -42,7 +42,7 @@ import org.eclipse.swt.widgets.ToolItem;
 /*
  * Composite de configuracion del estilo de texto
  */
-public class TextCompo extends PropertyFiringComposite implements StyleProvider {
+public class TextCompo extends PropertyChangeComposite implements StyleProvider {
 
 	// Miembros de estilo
 	private String fontFamily;

@@ -23,7 +23,7 @@ import org.eclipse.swt.widgets.Scale;
  * Palette section that edits a TransparencyStyle with a slider and a numeric field kept in step;
  * the field's value is what getStyles reports.
  */
-public class TransparencyCompo extends PropertyFiringComposite implements StyleProvider {
+public class TransparencyCompo extends PropertyChangeComposite implements StyleProvider {
     /**
      * Set by TransparencyMouseListener between mouse down and mouse up on the slider; while true,
      * isValid returns false unless the field is being edited.

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos;
 
 import com.synezo.evc.igu.main.EVCPlugin;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PropertyFiringComposite;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PropertyChangeComposite;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle.LayoutType;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
@@ -26,7 +26,7 @@ import org.eclipse.swt.widgets.ToolItem;
 /**
  * A label plus a toolbar of three radio items that choose free, vertical or horizontal layout.
  */
-public class LayoutCompo extends PropertyFiringComposite {
+public class LayoutCompo extends PropertyChangeComposite {
 	private LayoutType layoutType;
 	private ToolBar toolBar;
 	private LayoutStyle layoutStyle;

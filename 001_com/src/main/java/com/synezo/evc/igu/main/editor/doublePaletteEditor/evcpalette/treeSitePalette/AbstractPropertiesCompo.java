@@ -3,7 +3,7 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePa
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.main.EVCPlugin;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PropertyFiringComposite;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PropertyChangeComposite;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.StyleProvider;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ItemGroup;
@@ -38,7 +38,7 @@ import org.eclipse.swt.widgets.ToolItem;
  * field.
  */
 public abstract class AbstractPropertiesCompo extends
-		PropertyFiringComposite implements StyleProvider, PropertyChangeListener {
+		PropertyChangeComposite implements StyleProvider, PropertyChangeListener {
 
 	public static final String CLASS_NAME = "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.cd";
 

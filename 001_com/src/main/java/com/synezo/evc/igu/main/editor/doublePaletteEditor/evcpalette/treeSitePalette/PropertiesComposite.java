@@ -22,7 +22,7 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericComp
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.LayoutCompo;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PaddingCompo;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PositionCompo;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PropertyFiringComposite;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PropertyChangeComposite;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.SizeComposite;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.StyleProvider;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.TextCompo;
@@ -389,7 +389,7 @@ public class PropertiesComposite extends Composite implements
 	 * (non-Javadoc)
 	 * @see java.beans.PropertyChangeListener#propertyChange(java.beans.PropertyChangeEvent)
 	 * 
-	 * This method is called if property change happens inside a PropertyFiringComposite class.
+	 * This method is called if property change happens inside a PropertyChangeComposite class.
 	 */
 	public void propertyChange(PropertyChangeEvent evt) {
 		
@@ -1527,7 +1527,7 @@ public class PropertiesComposite extends Composite implements
 	    return null;
 	}
 	
-	private PropertyFiringComposite editorFor(CssStyleType style) {
+	private PropertyChangeComposite editorFor(CssStyleType style) {
 	    switch (style) {
 	    case POSITION:
 	        return positionEditor;

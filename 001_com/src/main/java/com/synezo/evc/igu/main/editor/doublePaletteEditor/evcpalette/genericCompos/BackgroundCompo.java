@@ -9,7 +9,7 @@ import com.synezo.evc.model.lookAndFeel.BackgroundImage;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.Gradient;
+import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pcombo.ColorCombo;

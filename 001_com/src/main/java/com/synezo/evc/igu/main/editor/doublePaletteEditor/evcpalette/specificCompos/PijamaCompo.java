@@ -10,7 +10,7 @@ import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.EvenBackgroundStyle;
-import com.synezo.evc.model.lookAndFeel.Gradient;
+import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.model.lookAndFeel.PijamaStyle;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;

@@ -7,7 +7,7 @@ import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.EvenBackgroundStyle;
-import com.synezo.evc.model.lookAndFeel.Gradient;
+import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.model.lookAndFeel.PijamaStyle;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pcombo.ColorCombo;

@@ -41,6 +41,12 @@ public class RulerComposite extends Composite {
 		}
 	};
 
+	private PropertyChangeListener scrollListener = new PropertyChangeListener() {
+		public void propertyChange(PropertyChangeEvent evt) {
+			syncScroll();
+		}
+	};
+
 	public RulerComposite(Composite parent, int style) {
 		super(parent, style);
 		addListener(SWT.Resize, new Listener() {
@@ -60,6 +66,8 @@ public class RulerComposite extends Composite {
 		diagramViewer = viewer;
 		editor = (FigureCanvas) viewer.getControl();
 		viewer.addPropertyChangeListener(propertyListener);
+		editor.getViewport().getHorizontalRangeModel().addPropertyChangeListener(scrollListener);
+		editor.getViewport().getVerticalRangeModel().addPropertyChangeListener(scrollListener);
 		setRuler((RulerProvider) viewer.getProperty(RulerProvider.PROPERTY_HORIZONTAL_RULER),
 				PositionConstants.NORTH);
 		setRuler((RulerProvider) viewer.getProperty(RulerProvider.PROPERTY_VERTICAL_RULER),
@@ -87,6 +95,7 @@ public class RulerComposite extends Composite {
 			viewer.setRootEditPart(new RulerRootEditPart(orientation == PositionConstants.NORTH));
 			viewer.setEditPartFactory(new RulerEditPartFactory(diagramViewer));
 			viewer.createControl(this);
+			((FigureCanvas) viewer.getControl()).setScrollBarVisibility(FigureCanvas.NEVER);
 			viewer.setEditDomain(rulerEditDomain);
 			viewer.setContents(provider.getRuler());
 			ruler = viewer;
@@ -96,6 +105,16 @@ public class RulerComposite extends Composite {
 		else
 			left = ruler;
 		doLayout();
+	}
+
+	/**
+	 * Scrolls the rulers with the editor's canvas.
+	 */
+	private void syncScroll() {
+		if (top != null && !top.getControl().isDisposed())
+			((FigureCanvas) top.getControl()).scrollToX(editor.getViewport().getHorizontalRangeModel().getValue());
+		if (left != null && !left.getControl().isDisposed())
+			((FigureCanvas) left.getControl()).scrollToY(editor.getViewport().getVerticalRangeModel().getValue());
 	}
 
 	private void setRulerVisibility(boolean visible) {
@@ -124,6 +143,7 @@ public class RulerComposite extends Composite {
 		}
 		editor.setBounds(area.x + leftWidth, area.y + topHeight, area.width - leftWidth,
 				area.height - topHeight);
+		syncScroll();
 	}
 
 	public void dispose() {

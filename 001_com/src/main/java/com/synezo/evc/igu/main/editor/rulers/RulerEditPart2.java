@@ -153,22 +153,22 @@ public class RulerEditPart2 extends AbstractGraphicalEditPart {
 
 	/**
 	 * Returns the parent {@link IFigure} whose layout is managed by
-	 * RulerContainerEditPart2.
+	 * RulerEditPart.
 	 */
 	public IFigure getRulerFigure() {
-		return ((RulerContainerEditPart2) getParent()).getRulerFigure();
+		return ((RulerEditPart) getParent()).getRulerFigure();
 	}
 
 	public IFigure getContainerFigure() {
-		return ((RulerContainerEditPart2) getParent()).getContainerFigure();
+		return ((RulerEditPart) getParent()).getContainerFigure();
 	}
 
 	public IFigure getGuideFigure() {
 		return guideFigure;
 	}
 
-	public RulerContainerEditPart2 getRootEditPart() {
-		return (RulerContainerEditPart2) getParent();
+	public RulerEditPart getRootEditPart() {
+		return (RulerEditPart) getParent();
 	}
 
 	public RulerProvider getRulerProvider() {
@@ -268,7 +268,7 @@ public class RulerEditPart2 extends AbstractGraphicalEditPart {
 	 */
 	public void placeGuide(int pos) {
 		pos = pos + 1;
-		((RulerContainerEditPart2) getRootEditPart()).
+		((RulerEditPart) getRootEditPart()).
 			setLayoutConstraint(this, getFigure(), new Integer(pos));
 		Point location = guideFigure.getBounds().getLocation();
 		pos = pos - 1;

@@ -190,7 +190,7 @@ public abstract class AbstractDoublePaletteEditor extends PComposite {
     }
     
     protected void unloadPaletteItems() {
-        List<PaletteContainer2> all = paletteManager.getContainers();
+        List<PaletteContainer2> all = paletteManager.getAllPanels();
         for (PaletteContainer2 cont : all) {
             List<PaletteFolder> folders = cont.getPalettes();
             for (PaletteFolder folder : folders) {
@@ -203,7 +203,7 @@ public abstract class AbstractDoublePaletteEditor extends PComposite {
     }
     
     private void updatePanelLayouts() {
-        for (PaletteContainer2 container : paletteManager.getContainers()) {
+        for (PaletteContainer2 container : paletteManager.getAllPanels()) {
             container.restoreLayout();
         }
     }

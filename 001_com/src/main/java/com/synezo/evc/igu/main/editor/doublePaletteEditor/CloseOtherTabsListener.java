@@ -9,32 +9,32 @@ import org.eclipse.swt.events.SelectionListener;
  * Closes every tab except the one the tab menu was opened for, then hides the menu.
  */
 class CloseOtherTabsListener implements SelectionListener {
-    final PaletteChangeHandler tabBar;
+    final TabFolderComposite tabBar;
 
-    CloseOtherTabsListener(PaletteChangeHandler paletteChangeHandler) {
+    CloseOtherTabsListener(TabFolderComposite paletteChangeHandler) {
         tabBar = paletteChangeHandler;
     }
 
     @Override
     public void widgetSelected(SelectionEvent evt) {
 
-        if (PaletteChangeHandler.getTabMenu(tabBar).getData() instanceof PTabItem) {
+        if (TabFolderComposite.contextMenuOf(tabBar).getData() instanceof PTabItem) {
             PTabItem selectedItem =
-                    (PTabItem) PaletteChangeHandler.getTabMenu(tabBar).getData();
+                    (PTabItem) TabFolderComposite.contextMenuOf(tabBar).getData();
             // The loop walks the array taken before any removal, so disposing tabs does not change
             // what it visits.
             PTabItem[] items =
-                    PaletteChangeHandler.getTabFolder(tabBar).getItems();
+                    TabFolderComposite.tabFolderOf(tabBar).getItems();
             for (PTabItem tabItem : items) {
                 // Tabs are matched by text, so any other tab with the same text as the selected
                 // one is kept as well.
                 if (!selectedItem.getText().equals(
                         tabItem.getText())) {
-                    tabBar.removeTab(tabItem);
+                    tabBar.removeCanvasItem(tabItem);
                     tabItem.dispose();
                 }
             }
-            PaletteChangeHandler.getTabMenu(tabBar).setVisible(false);
+            TabFolderComposite.contextMenuOf(tabBar).setVisible(false);
         }
     }
 

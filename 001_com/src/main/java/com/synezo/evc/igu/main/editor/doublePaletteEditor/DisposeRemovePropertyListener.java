@@ -10,10 +10,10 @@ import org.eclipse.swt.events.DisposeListener;
  */
 class DisposeRemovePropertyListener implements DisposeListener {
 
-    final PaletteChangeHandler listener;
+    final TabFolderComposite listener;
     private final AbstractCanvas canvas;
 
-    DisposeRemovePropertyListener(PaletteChangeHandler listener, AbstractCanvas canvas) {
+    DisposeRemovePropertyListener(TabFolderComposite listener, AbstractCanvas canvas) {
         this.listener = listener;
         this.canvas = canvas;
     }

@@ -9,9 +9,9 @@ import org.eclipse.swt.events.SelectionListener;
  * Closes the tab stored as data on the tab menu, then hides the menu.
  */
 class TabCloseListener implements SelectionListener {
-    final PaletteChangeHandler tabBar;
+    final TabFolderComposite tabBar;
 
-    TabCloseListener(PaletteChangeHandler paletteChangeHandler) {
+    TabCloseListener(TabFolderComposite paletteChangeHandler) {
         tabBar = paletteChangeHandler;
     }
 
@@ -20,13 +20,13 @@ class TabCloseListener implements SelectionListener {
 
         // The menu data holds the tab the menu was opened for. Any other value, including null,
         // makes this a no-op.
-        if (PaletteChangeHandler.getTabMenu(tabBar).getData() instanceof PTabItem) {
+        if (TabFolderComposite.contextMenuOf(tabBar).getData() instanceof PTabItem) {
             PTabItem selectedItem =
-                    (PTabItem) PaletteChangeHandler.getTabMenu(tabBar).getData();
+                    (PTabItem) TabFolderComposite.contextMenuOf(tabBar).getData();
             // The tab is removed from the handler before it is disposed.
-            tabBar.removeTab(selectedItem);
+            tabBar.removeCanvasItem(selectedItem);
             selectedItem.dispose();
-            PaletteChangeHandler.getTabMenu(tabBar).setVisible(false);
+            TabFolderComposite.contextMenuOf(tabBar).setVisible(false);
         }
     }
 

@@ -14,9 +14,9 @@ import org.eclipse.swt.widgets.Display;
  * Opens the canvas mapped to the selected tab and shows the wait cursor while it opens.
  */
 class TabSelectionListener implements SelectionListener {
-    final PaletteChangeHandler tabBar;
+    final TabFolderComposite tabBar;
 
-    TabSelectionListener(PaletteChangeHandler paletteChangeHandler) {
+    TabSelectionListener(TabFolderComposite paletteChangeHandler) {
         tabBar = paletteChangeHandler;
     }
 
@@ -28,7 +28,7 @@ class TabSelectionListener implements SelectionListener {
     public void widgetSelected(SelectionEvent evt) {
 
         PTabItem tabItem = (PTabItem) (evt.item);
-        AbstractCanvas absCanvas = (AbstractCanvas) PaletteChangeHandler.getTabCanvases(tabBar).get(tabItem);
+        AbstractCanvas absCanvas = (AbstractCanvas) TabFolderComposite.itemToCanvasOf(tabBar).get(tabItem);
 
         // The current cursor is saved so the restore step can put it back. It stays null when
         // there is no active shell.

@@ -53,7 +53,7 @@ public class TopUiComposite extends EditorViewerComposite implements
     /**
      * The tab bar.
      */
-    private PaletteChangeHandler tabBar;
+    private TabFolderComposite tabBar;
     private PComposite buttonContainer;
     private DropItem2 previousPageButton;
     private DropItem2 nextPageButton;
@@ -75,11 +75,11 @@ public class TopUiComposite extends EditorViewerComposite implements
         super(parent, editorViewer);
         createContents();
         // Removed again in dispose, which first checks that the project model is still non-null.
-        this.getType().getEVCProjectModel().addPropertyChangeListener(this);
+        this.getLayoutEditor().getEVCProjectModel().addPropertyChangeListener(this);
         this.addDisposeListener(new ViewerDisposeListener(this));
     }
 
-    protected LayoutEditor getType() {
+    protected LayoutEditor getLayoutEditor() {
         return (LayoutEditor) super.getEditor();
     }
 
@@ -102,7 +102,7 @@ public class TopUiComposite extends EditorViewerComposite implements
     }
 
 
-    public Control getName2() {
+    public Control getContentControl() {
         return this.contentControl;
     }
 
@@ -134,7 +134,7 @@ public class TopUiComposite extends EditorViewerComposite implements
      * Creates the tab bar.
      */
     private void createTabBar(final PComposite topUIComposite) {
-        this.tabBar = new PaletteChangeHandler(topUIComposite,
+        this.tabBar = new TabFolderComposite(topUIComposite,
                 SWT.NONE);
         GridData tabBarGD = new GridData(SWT.FILL, GridData.END, true, false);
         // The tabs take 25 of the bar's 34 pixels and sit at the bottom of their cell.
@@ -431,9 +431,9 @@ public class TopUiComposite extends EditorViewerComposite implements
 
         // Web prototypes get a publish or republish label. Other devices get a view-in-device
         // label with a tooltip. Each label has its own content margin: 32, 40 or 15.
-        if (getType().getEVCProjectModel().getPrototypeDevice().equals(SimulationDevice.WEB)) {
+        if (getLayoutEditor().getEVCProjectModel().getPrototypeDevice().equals(SimulationDevice.WEB)) {
             // Has it been published by the user before?
-            if (this.getType().getEVCProjectModel()
+            if (this.getLayoutEditor().getEVCProjectModel()
                     .getCloudID() > 0) {
             	shareButton.setContentMarginWidth(32);
                 shareButton.setText(messages
@@ -452,7 +452,7 @@ public class TopUiComposite extends EditorViewerComposite implements
                 "com.synezo.evc.igu.main.editor."
                         + "doublePaletteEditor.TopUiComposite."
                         + "shareUsernoteButton");
-        this.getType().getEditorSite().getActionBars().getGlobalActionHandler(
+        this.getLayoutEditor().getEditorSite().getActionBars().getGlobalActionHandler(
                 "com.synezo.evc.igu.actions.simulation");
 
         shareButton.addSelectionListener(new WebSimulationSelectionListener(this));
@@ -464,7 +464,7 @@ public class TopUiComposite extends EditorViewerComposite implements
     protected void publishUsernote() {
         // The same cloud id rule as the share label picks between the republish and publish
         // actions.
-        if ((this.getType().getEVCProjectModel()
+        if ((this.getLayoutEditor().getEVCProjectModel()
                 .getCloudID() > 0)) {
             Application.actionsManager.getRegistry().getAction("usernoteRepublishAction").run();
         } else {
@@ -492,7 +492,7 @@ public class TopUiComposite extends EditorViewerComposite implements
     /**
      * @return Returns the tabBar.
      */
-    public PaletteChangeHandler getTabBar() {
+    public TabFolderComposite getTabBar() {
         return tabBar;
     }
 
@@ -500,8 +500,8 @@ public class TopUiComposite extends EditorViewerComposite implements
     public void dispose() {
         // The model may already be null at disposal, in which case removing the listener is
         // skipped.
-        if (this.getType().getEVCProjectModel() != null) {
-            this.getType().getEVCProjectModel().removePropertyChangeListener(this);
+        if (this.getLayoutEditor().getEVCProjectModel() != null) {
+            this.getLayoutEditor().getEVCProjectModel().removePropertyChangeListener(this);
         }
 
         // Both listeners are detached before super.dispose so no event reaches a disposed
@@ -516,7 +516,7 @@ public class TopUiComposite extends EditorViewerComposite implements
         // Only a "prototypeShared" event on a web prototype switches the label to republish. The
         // property name must be non-null because equals is called on it.
         if (evt.getPropertyName().equals("prototypeShared") &&
-                this.getType().getEVCProjectModel().getPrototypeDevice().equals(SimulationDevice.WEB)) {
+                this.getLayoutEditor().getEVCProjectModel().getPrototypeDevice().equals(SimulationDevice.WEB)) {
         	shareButton.setContentMarginWidth(32);
             shareButton.setText(messages.getString("republishOnDemand"));
         	// The text width changes, so the button and its children are laid out again.
@@ -526,7 +526,7 @@ public class TopUiComposite extends EditorViewerComposite implements
 
     @Override
     protected IEVCEditor getEditor() {
-        return this.getType();
+        return this.getLayoutEditor();
     }
 
     // Accessors used by the listener classes of this package.
@@ -538,7 +538,7 @@ public class TopUiComposite extends EditorViewerComposite implements
         return composite.nextPageButton;
     }
 
-    static PaletteChangeHandler tabBarOf(TopUiComposite composite) {
+    static TabFolderComposite tabBarOf(TopUiComposite composite) {
         return composite.tabBar;
     }
 

@@ -173,7 +173,7 @@ public class SiteMapEditor
 
     public PaletteTreeView getGraphicalViewer()
     {
-        return this.composite.getViewerComposite().getName2();
+        return this.composite.getViewerComposite().getTreeView();
     }
 
     public EVCProjectModel getPropertyActionIds()

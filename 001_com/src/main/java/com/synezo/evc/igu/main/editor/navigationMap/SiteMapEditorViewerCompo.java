@@ -82,7 +82,7 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
         treeView = new TreeView(paramComposite, 0, getType().getEVCProjectModel());
         treeView.setLayoutData(new org.eclipse.swt.layout.GridData(SWT.FILL, SWT.FILL, true, true));
         // These three listener registrations are undone in dispose; add or remove them together.
-        getName2().addPropertyChangeListener(this);
+        getTreeView().addPropertyChangeListener(this);
         getType().getPropertyActionIds().addPropertyChangeListener(this);
         RuntimeInfo.getInstance()
                 .addPropertyChangeListener(this);
@@ -92,7 +92,7 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
      * Gets the tree view.
      * @return TreeView
      */
-    public TreeView getName2() {
+    public TreeView getTreeView() {
         return treeView;
     }
 
@@ -101,11 +101,11 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
      */
     @Override
     public void dispose() {
-        // Listeners are removed before treeView is cleared, because getName2() returns treeView
+        // Listeners are removed before treeView is cleared, because getTreeView() returns treeView
         // and would be null afterwards.
         getType().getPropertyActionIds().removePropertyChangeListener(this);
         RuntimeInfo.getInstance().removePropertyChangeListener(this);
-        getName2().removePropertyChangeListener(this);
+        getTreeView().removePropertyChangeListener(this);
         treeView.dispose();
         treeView = null;
         super.dispose();
@@ -120,12 +120,12 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
         // model is an AbstractCanvas, or the casts fail.
         if (paramPropertyChangeEvent.getPropertyName().equals("_selectSiteMap")) {
 
-            getName2().showCanvas((AbstractCanvas) ((com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.PaletteEntry) paramPropertyChangeEvent
+            getTreeView().showCanvas((AbstractCanvas) ((com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.PaletteEntry) paramPropertyChangeEvent
                     .getNewValue()).getModel());
             // The canvas is always recorded, but the tree is rebuilt only while this composite is
             // visible.
             if (isVisible()) {
-                getName2().rebuild(
+                getTreeView().rebuild(
                         (AbstractCanvas) ((com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.PaletteEntry) paramPropertyChangeEvent
                                 .getNewValue()).getModel());
             }
@@ -133,12 +133,12 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
         } else if (paramPropertyChangeEvent.getPropertyName().equals("_pageAction")) {
             // This only reacts while the tree has no root node yet, so a later page action does
             // not replace a site map already shown.
-            if (RuntimeInfo.getCurrentCanvas() != null && getName2().getRootNode() == null) {
-                getName2().showCanvas(
+            if (RuntimeInfo.getCurrentCanvas() != null && getTreeView().getRootNode() == null) {
+                getTreeView().showCanvas(
                         RuntimeInfo.getCurrentCanvas());
                 // Only Screen canvases are rebuilt, and only when visible.
                 if (isVisible() && RuntimeInfo.getCurrentCanvas() instanceof Screen) {
-                    getName2().rebuild(
+                    getTreeView().rebuild(
                             RuntimeInfo.getCurrentCanvas());
                 }
             }
@@ -146,9 +146,9 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
             // After a recalculation, a Screen canvas is shown and rebuilt even when this composite
             // is hidden.
             if (RuntimeInfo.getCurrentCanvas() != null && RuntimeInfo.getCurrentCanvas() instanceof Screen) {
-                getName2().showCanvas(
+                getTreeView().showCanvas(
                         RuntimeInfo.getCurrentCanvas());
-                getName2().rebuild(
+                getTreeView().rebuild(
                         RuntimeInfo.getCurrentCanvas());
             }
         }
@@ -248,7 +248,7 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
     @SuppressWarnings("restriction")
     protected void copyToClipboard() {
         // run() has to finish before getImageData() is read below.
-        ExportImageAction printImageAction = new ExportImageAction(getName2(), null, false);
+        ExportImageAction printImageAction = new ExportImageAction(getTreeView(), null, false);
         printImageAction.run();
 
         ImageData data = printImageAction.getImageData();
@@ -271,7 +271,7 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
         // A null name means the dialog was cancelled. Nothing is exported or opened then.
         String fileName = applyBounds();
         if (fileName != null) {
-            ExportImageAction saveAction = new ExportImageAction(getName2(), fileName, true);
+            ExportImageAction saveAction = new ExportImageAction(getTreeView(), fileName, true);
             saveAction.run();
             // The file is opened only after the export above has run.
             DesktopLauncher.openUri(fileName);
@@ -289,7 +289,7 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
         // The suggested name is the root model's name plus "_sitemap.png". File.getName keeps only
         // the last path segment, so a root named "a/b" suggests "b_sitemap.png".
         saveDest.setFileName(new File(new StringBuilder(String.valueOf(
-                getName2().getRootModel().getName())).append(
+                getTreeView().getRootModel().getName())).append(
                 "_sitemap.png").toString()).getName());
         String[] ext = {"*.png"};
         saveDest.setText(bundle.getString("chooseFile"));
@@ -322,8 +322,8 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
         // The manager is created lazily, and only once the tree has a root node, whose parent must
         // be a ScalableFigure. After that the cached instance is returned even if the root
         // changes.
-        if (zoomManager == null && getName2() != null && getName2().getRootNode() != null) {
-            zoomManager = new ZoomManager((ScalableFigure) getName2().getRootNode().getParent(), treeView.getFigureCanvas()
+        if (zoomManager == null && getTreeView() != null && getTreeView().getRootNode() != null) {
+            zoomManager = new ZoomManager((ScalableFigure) getTreeView().getRootNode().getParent(), treeView.getFigureCanvas()
                     .getViewport());
         }
         return zoomManager;

@@ -13,7 +13,7 @@ public interface DndParticipant {
      */
     List<EditPartViewer> getViewers();
 
-    void detach();
+    void show();
 
-    void refresh();
+    void hide();
 }

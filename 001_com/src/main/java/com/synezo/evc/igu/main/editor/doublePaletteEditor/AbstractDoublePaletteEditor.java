@@ -64,6 +64,13 @@ public abstract class AbstractDoublePaletteEditor extends PComposite {
         paletteManager.restorePalettes(getPaletteIDs(), getDefaultPanelID());
     }
     
+    /**
+     * Lays the panels and the editor's viewer out again, after a panel was shown, hidden or resized.
+     */
+    public void refreshLayout() {
+        layout(true, true);
+    }
+
     public void refreshPalettes() {
         unloadPaletteItems();
         
@@ -168,22 +175,22 @@ public abstract class AbstractDoublePaletteEditor extends PComposite {
     
     protected void addPaletteToPanel(DockedPanel panel, int column, BasePalette palette) {
         // add empty folders until the requested column exists
-        for (int i = panel.getFolders().size(); column >= i; i++) {
+        for (int i = panel.getPalettes().size(); column >= i; i++) {
             PaletteFolder newFolder = new PaletteFolder();
-            panel.addFolder(newFolder);
+            panel.addPalette(newFolder);
         }
         
-        PaletteFolder folder = panel.getFolders().get(column);
+        PaletteFolder folder = panel.getPalettes().get(column);
         folder.addTab(palette);
     }
     
     public void removeEmptyFolders() {
         List<DockedPanel> panels = paletteManager.getDockedPanels();
         for (DockedPanel panel : panels) {
-            List<PaletteFolder> folders = panel.getFolders();
+            List<PaletteFolder> folders = panel.getPalettes();
             for (PaletteFolder folder : folders) {
                 if (folder.getTabs().size() == 0) {
-                    panel.removeFolder(folder);
+                    panel.removePalette(folder);
                 }
             }
         }

@@ -83,7 +83,7 @@ public class DoublePaletteEditor {
 			}
 		}
 		
-		this.getEditor().getEditorComposite().refreshFolders();
+		this.getEditor().getEditorComposite().refreshPalettes();
 	}
 
 	/**

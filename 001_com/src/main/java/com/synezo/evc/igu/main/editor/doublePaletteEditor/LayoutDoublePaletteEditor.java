@@ -55,7 +55,7 @@ public class LayoutDoublePaletteEditor extends AbstractDoublePaletteEditor {
     
     @Override
     protected void createDockedPanelsContent() {
-        leftPalette.setEditor(this);
+        leftPalette.createContainer(this);
         leftPalette.getContainer().setLayoutData(new GridData(GridData.BEGINNING, GridData.FILL, false, true));
         ((GridData) leftPalette.getContainer().getLayoutData()).verticalSpan = 2;
         
@@ -63,12 +63,12 @@ public class LayoutDoublePaletteEditor extends AbstractDoublePaletteEditor {
         viewer = new TopUiComposite(this, getLayoutEditor());
         viewer.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true));
         
-        rightPalette.setEditor(this);
+        rightPalette.createContainer(this);
         rightPalette.getContainer().setLayoutData(new GridData(GridData.END, GridData.FILL, false, true));
         ((GridData) rightPalette.getContainer().getLayoutData()).verticalSpan = 2;
         
         // bottom palette
-        bottomPalette.setEditor(this);
+        bottomPalette.createContainer(this);
         bottomPalette.getContainer().setLayoutData(new GridData(GridData.FILL, GridData.END, true, false));
     }
     

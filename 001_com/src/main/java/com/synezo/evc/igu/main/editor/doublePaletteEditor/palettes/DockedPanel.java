@@ -279,6 +279,20 @@ public abstract class DockedPanel extends PaletteContainer2 {
     }
 
     /**
+     * Closes the panel's body, leaving its bar.
+     */
+    public void collapse() {
+        this.changeState(PaletteState.COLLAPSED);
+    }
+
+    /**
+     * Opens the panel's body without pinning it.
+     */
+    public void expand() {
+        this.changeState(PaletteState.EXPANDED);
+    }
+
+    /**
      * Toggles between {@link PaletteState#COLLAPSED} and {@link PaletteState#PINNED_OPEN}.
      */
     public void togglePinned() {

@@ -5,7 +5,7 @@ import com.synezo.evc.igu.main.editor.IEVCEditor;
 import org.eclipse.swt.layout.GridLayout;
 
 /** Palette panel for the right side */
-public class RightPalettePanel extends BasePalettePanel {
+public class RightPalettePanel extends DockedPanel {
 
     /**
      * Value returned by getID for the right-hand panel.

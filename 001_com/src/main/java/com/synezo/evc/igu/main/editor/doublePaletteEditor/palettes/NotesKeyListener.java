@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes;
 
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.DoublePaletteEditorBase;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.AbstractEVCGefEditor;
 import com.synezo.evc.model.actions.NoteAction;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.runtimeinfo.EditorManager;
@@ -34,11 +34,11 @@ class NotesKeyListener implements KeyListener {
 			NoteAction n = ((Screen) EditorManager.
 					getCurrentCanvas()).getNote();
 			// Every key release marks the editor dirty while a note exists, even keys that change
-			// no text. The editor must be a DoublePaletteEditorBase, or the cast fails.
+			// no text. The editor must be a AbstractEVCGefEditor, or the cast fails.
 			if (n != null) {
 				// Change the note value
 				n.setText(((Text) e.getSource()).getText());
-				((DoublePaletteEditorBase) palette.getEditor()).setDirty(true);
+				((AbstractEVCGefEditor) palette.getEditor()).setDirty(true);
 			}
 		}
 	}

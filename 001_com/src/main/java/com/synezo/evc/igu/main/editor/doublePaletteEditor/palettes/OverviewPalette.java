@@ -2,7 +2,7 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes;
 
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.site.editParts.SiteRootEditPart;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.DoublePaletteEditorBase;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.AbstractEVCGefEditor;
 import com.synezo.evc.runtimeinfo.EditorManager;
 
 import java.beans.PropertyChangeEvent;
@@ -69,9 +69,9 @@ public class OverviewPalette extends PaletteTab implements PropertyChangeListene
 						// The graphical viewer's root edit part must be a SiteRootEditPart whose
 						// figure is a Viewport. The thumbnail mirrors its "Printable Layers"
 						// layer.
-						thumbnail = new ScrollableThumbnail((Viewport) ((SiteRootEditPart) ((DoublePaletteEditorBase) getEditor())
+						thumbnail = new ScrollableThumbnail((Viewport) ((SiteRootEditPart) ((AbstractEVCGefEditor) getEditor())
 								.getGraphicalViewer().getRootEditPart()).getFigure());
-						thumbnail.setSource(((SiteRootEditPart) ((DoublePaletteEditorBase) getEditor()).getGraphicalViewer().getRootEditPart())
+						thumbnail.setSource(((SiteRootEditPart) ((AbstractEVCGefEditor) getEditor()).getGraphicalViewer().getRootEditPart())
 								.getLayer("Printable Layers"));
 						lws.setContents(thumbnail);
 					}

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.DoublePaletteEditorBase;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.AbstractEVCGefEditor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.PaletteSelectionHandler;
 
 import org.eclipse.jface.viewers.ISelectionChangedListener;
@@ -50,7 +50,7 @@ public class PropertiesPalette2 extends PaletteTab implements ISelectionChangedL
         // have run first.
         treePalette = new PaletteSelectionHandler( container, getEditor()
                 .getEVCProjectModel(),
-                ( DoublePaletteEditorBase )getEditor() );
+                ( AbstractEVCGefEditor )getEditor() );
         return container;
     }
 

@@ -10,7 +10,7 @@ import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.gef.generalUtilities.ImageSaveUtil;
 import com.synezo.evc.igu.gef.generalUtilities.viewer.EditorViewer;
 import com.synezo.evc.igu.main.EVCPlugin;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.DoublePaletteEditorBase;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.AbstractEVCGefEditor;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TableLine;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
@@ -203,7 +203,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 		// The viewer used to render the conditions
 		private GraphicalViewer previewViewer;
 		// The parent editor
-		private DoublePaletteEditorBase editor;
+		private AbstractEVCGefEditor editor;
 		// The listener of the editor
 		private IPartListener partListener;
 		// The model of the currently focused part	
@@ -294,7 +294,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 		
 	} /* End of the parametrized constructor */
 	
-	public EventsComposite (Composite parent, int style, DoublePaletteEditorBase editor) {
+	public EventsComposite (Composite parent, int style, AbstractEVCGefEditor editor) {
 		super(parent, style);
 		 
 		// Save references

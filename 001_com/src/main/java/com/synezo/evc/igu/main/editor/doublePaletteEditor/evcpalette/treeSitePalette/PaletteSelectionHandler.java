@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette;
 
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.DoublePaletteEditorBase;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.AbstractEVCGefEditor;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
 import com.synezo.evc.model.actions.GroupContainer;
@@ -42,7 +42,7 @@ public class PaletteSelectionHandler implements
 	private PropertiesComposite propertyEditor;
 	private Composite parentComposite;
 	private EVCProjectModel project;
-	private DoublePaletteEditorBase editor;
+	private AbstractEVCGefEditor editor;
 
 	/**
 	 * The looks now shown and listened to. removeListeners walks this list, so it must run before
@@ -52,7 +52,7 @@ public class PaletteSelectionHandler implements
 
 	public PaletteSelectionHandler(Composite parentComposite, 
 			EVCProjectModel project, 
-			DoublePaletteEditorBase editor) {
+			AbstractEVCGefEditor editor) {
 		this.parentComposite = parentComposite;
 		this.project = project;
 		this.editor = editor;

@@ -16,7 +16,7 @@ import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.RichText
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.DoublePaletteEditorBase;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.AbstractEVCGefEditor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BackgroundCompo;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BorderCompo;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.LayoutCompo;
@@ -152,7 +152,7 @@ public class PropertiesComposite extends Composite implements
     private CollapsiblePanel paddingBar;
     
     /** Host editor */
-    private DoublePaletteEditorBase layoutEditorHost;
+    private AbstractEVCGefEditor layoutEditorHost;
     
     
     /**
@@ -196,7 +196,7 @@ public class PropertiesComposite extends Composite implements
      * Creates an empty properties composite with all style editors. 
      * No look is referenced, so all a priori invisible.
      */
-    public PropertiesComposite( Composite parent, int style, EVCProjectModel projectModel, DoublePaletteEditorBase layoutEditorHost) {
+    public PropertiesComposite( Composite parent, int style, EVCProjectModel projectModel, AbstractEVCGefEditor layoutEditorHost) {
 		super( parent, style );
 		
 		this.layoutEditorHost = layoutEditorHost;

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.main.editor.actions;
 
 import com.synezo.evc.Messages2;
-import com.synezo.evc.gui.Commands.AlignCanvasCommand;
+import com.synezo.evc.igu.Commands.AlignCanvasCommand;
 import com.synezo.evc.gui.dialogs.CenterContentDialog;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.model.actions.AbstractCanvas;

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.main.editor.actions;
 
 import com.synezo.evc.igu.gef.form.ItemGroupFormEditPart;
-import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationViewer;
+import com.synezo.evc.igu.gef.generalUtilities.viewer.NavigationViewer;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.OperationCreateRequest;
 import com.synezo.evc.igu.gef.generalUtilities.viewer.CanvasViewer;
 import com.synezo.evc.igu.main.Application;

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.outline;
 
-import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationViewer;
+import com.synezo.evc.igu.gef.generalUtilities.viewer.NavigationViewer;
 import com.synezo.evc.igu.main.CommentDropTargetListener;
 import com.synezo.evc.igu.main.RequirementDropTargetListener;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.TreePaletteViewer;

@@ -1,8 +1,8 @@
 package com.synezo.evc.igu.main.editor.outline;
 
-import com.synezo.evc.gui.Commands.LockItemCommand;
-import com.synezo.evc.gui.Commands.SetVisibilityCommand;
-import com.synezo.evc.gui.dialogs.DropTargetDialog;
+import com.synezo.evc.igu.Commands.LockItemCommand;
+import com.synezo.evc.igu.Commands.SetVisibilityCommand;
+import com.synezo.evc.igu.dialogs.DropTargetDialog;
 import com.synezo.evc.gui.dialogs.ExpressionBuilderDialog;
 import com.synezo.evc.igu.dialogs.events.EventsDialog;
 import com.synezo.evc.igu.gef.businessLogic.tools.ExpressionDragTracker;

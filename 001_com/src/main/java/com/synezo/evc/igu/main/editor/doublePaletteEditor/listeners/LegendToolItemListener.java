@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.listeners;
 
-import com.synezo.evc.igu.main.ButtonPanel;
+import com.synezo.evc.gui.ButtonPanel;
 import com.synezo.evc.igu.main.BorderedImageDescriptor;
 import com.synezo.evc.igu.main.CommentsPanel;
 import com.synezo.evc.model.legend.Legend;

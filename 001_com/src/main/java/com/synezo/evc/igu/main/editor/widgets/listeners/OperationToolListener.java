@@ -5,7 +5,7 @@ import com.synezo.evc.igu.actions.NewDataListAction;
 import com.synezo.evc.gui.dialogs.OperationForm;
 import com.synezo.evc.gui.dialogs.ExpressionBuilderDialog;
 import com.synezo.evc.igu.dialogs.events.EventsDialog;
-import com.synezo.evc.gui.dialogs.DropTargetDialog;
+import com.synezo.evc.igu.dialogs.DropTargetDialog;
 import com.synezo.evc.igu.main.editor.IEVCEditor;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.operations.NewDataGridOperation;

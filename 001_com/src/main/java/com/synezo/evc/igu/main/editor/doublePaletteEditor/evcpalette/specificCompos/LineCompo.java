@@ -18,7 +18,7 @@ import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pcombo.ColorCombo;
 import com.synezo.pcontrols.pcombo.PaletteConfig;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.prototyper.api.ui.component.LineMarkerType;
+import com.synezo.evc.model.actions.LineMarkerType;
 import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;

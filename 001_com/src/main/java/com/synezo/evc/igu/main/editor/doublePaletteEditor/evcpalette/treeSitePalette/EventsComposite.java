@@ -45,7 +45,7 @@ import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
-import com.synezo.util.datamanage.EditPartUtils;
+import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.EditPartUtils;
 import com.swtdesigner.ResourceManager;
 
 import java.beans.PropertyChangeEvent;

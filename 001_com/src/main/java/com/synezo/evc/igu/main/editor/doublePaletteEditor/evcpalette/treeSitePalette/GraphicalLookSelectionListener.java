@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette;
 
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
-import com.synezo.util.datamanage.EditPartUtils;
+import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.EditPartUtils;
 
 import java.util.List;
 

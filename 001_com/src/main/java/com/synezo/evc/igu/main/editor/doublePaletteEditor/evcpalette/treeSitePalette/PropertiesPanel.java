@@ -3,10 +3,10 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePa
 import com.synezo.evc.model.lookAndFeel.DimensionStyle.ResizeProperties;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.Messages2;
-import com.synezo.evc.gui.Commands.AutoFitTextCommand;
-import com.synezo.evc.gui.Commands.BulletListCommand;
-import com.synezo.evc.gui.Commands.ChangeIdCommand;
-import com.synezo.evc.gui.Commands.StyleChangeCommand;
+import com.synezo.evc.igu.Commands.AutoFitTextCommand;
+import com.synezo.evc.igu.Commands.BulletListCommand;
+import com.synezo.evc.igu.Commands.ChangeIdCommand;
+import com.synezo.evc.igu.Commands.StyleChangeCommand;
 import com.synezo.evc.gui.FigureStyleUtil;
 import com.synezo.evc.gui.dialogs.TipDialog;
 import com.synezo.evc.igu.gef.generalUtilities.commands.FilledOperationCommand;

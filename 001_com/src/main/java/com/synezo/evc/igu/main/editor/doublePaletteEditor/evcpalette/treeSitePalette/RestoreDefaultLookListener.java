@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette;
 
 import com.synezo.evc.Messages2;
-import com.synezo.evc.gui.Commands.ApplyTextBoxLookCommand;
+import com.synezo.evc.igu.Commands.ApplyTextBoxLookCommand;
 import com.synezo.evc.igu.gef.generalUtilities.commands.FilledOperationCommand;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.model.actions.RichText;

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette;
 
-import com.synezo.evc.gui.Commands.ChangeRichTextLookCommand;
+import com.synezo.evc.igu.Commands.ChangeRichTextLookCommand;
 import com.synezo.evc.igu.gef.generalUtilities.commands.FilledOperationCommand;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.model.actions.RichText;

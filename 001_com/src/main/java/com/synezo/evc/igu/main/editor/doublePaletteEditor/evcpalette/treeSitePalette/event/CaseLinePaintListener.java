@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.event;
 
-import com.synezo.evc.igu.main.UsernoteSession;
+import com.synezo.usernote.UsernoteSession;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.theme.ContrastMode;

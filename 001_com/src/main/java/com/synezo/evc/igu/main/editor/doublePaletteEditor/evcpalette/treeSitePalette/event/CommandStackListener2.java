@@ -3,7 +3,7 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePa
 import org.eclipse.gef.commands.CommandStackEvent;
 import org.eclipse.gef.commands.CommandStackEventListener;
 
-import com.synezo.evc.gui.Commands.CopyEventsCommand;
+import com.synezo.evc.igu.Commands.CopyEventsCommand;
 
 class CommandStackListener2 implements CommandStackEventListener {
 	final AbstractEventsComposite treePalette;

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette;
 
-import com.synezo.evc.gui.Commands.MoveFolderCommand;
+import com.synezo.evc.igu.Commands.MoveFolderCommand;
 import com.synezo.evc.igu.gef.generalUtilities.commands.ViewerSelectionCommand;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 

@@ -757,11 +757,11 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 	}
 
 	/**
-	 * When the main viewer is collapsed, focus goes to the palettes instead.
+	 * When the main viewer is detached into its own shell, focus goes to the palettes instead.
 	 */
 	public void setFocus() {
 
-		if (getDoublePaletteComposite().getViewer().isCollapsed()) {
+		if (getDoublePaletteComposite().getViewer().isDetached()) {
 			getDoublePaletteComposite().setFocus();
 		}
 
@@ -791,8 +791,8 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 		result.addAll(getDoublePaletteComposite().getRightPalette().getViewers());
 		result.addAll(getDoublePaletteComposite().getBottomPalette().getViewers());
 		
-		// The main viewer's viewers are included only while it is expanded.
-		if(!getDoublePaletteComposite().getViewer().isCollapsed()){
+		// The main viewer's viewers are included here only while it is attached; once detached it is one of the palette manager's containers.
+		if(!getDoublePaletteComposite().getViewer().isDetached()){
 			result.addAll(getDoublePaletteComposite().getViewer().getViewers());
 		}
 		

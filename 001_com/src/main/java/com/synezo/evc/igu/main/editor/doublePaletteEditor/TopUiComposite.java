@@ -14,7 +14,7 @@ import com.synezo.pcontrols.pdropitem.DropItem;
 import com.synezo.pcontrols.pdropitem.DropItem2;
 import com.synezo.pcontrols.pdropitem.DropItemWithMenu;
 import com.synezo.pcontrols.theme.ContrastMode;
-import com.synezo.pcontrols.theme.PColor;
+import com.synezo.pcontrols.theme.ContrastBase;
 import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.prototyper.api.ui.simulation.SimulationDevice;
 
@@ -152,7 +152,7 @@ public class TopUiComposite extends EditorViewerComposite implements
     private void createButtonContainer(final PComposite topUIComposite) {
 
         this.buttonContainer = new PComposite(topUIComposite, SWT.NONE);
-        buttonContainer.setBackground(PColor.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
+        buttonContainer.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
         //Layout
         RowLayout rowLayout = new RowLayout();
         rowLayout.center = true;
@@ -218,7 +218,7 @@ public class TopUiComposite extends EditorViewerComposite implements
         final DropItem2 detachButton =
                 new DropItem2(buttonContainer,
                         SWT.NONE);
-        detachButton.setBackground(PColor.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
+        detachButton.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
         detachButton
                 .setMarginWidth(0);
         detachButton
@@ -254,7 +254,7 @@ public class TopUiComposite extends EditorViewerComposite implements
         final DropItem2 homeButton =
                 new DropItem2(buttonContainer,
                         SWT.NONE);
-        homeButton.setBackground(PColor.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
+        homeButton.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
         homeButton.
                 setMarginWidth(0);
         homeButton.
@@ -297,7 +297,7 @@ public class TopUiComposite extends EditorViewerComposite implements
         final DropItem2 previousPageItem =
                 new DropItem2(buttonContainer,
                         SWT.NONE);
-        previousPageItem.setBackground(PColor.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
+        previousPageItem.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
         previousPageItem
                 .setMarginWidth(0);
         previousPageItem
@@ -342,7 +342,7 @@ public class TopUiComposite extends EditorViewerComposite implements
         final DropItem2 nextPageItem =
                 new DropItem2(buttonContainer,
                         SWT.NONE);
-        nextPageItem.setBackground(PColor.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
+        nextPageItem.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
         nextPageItem.setMarginWidth(0);
         nextPageItem.
                 setMarginHeight(0);

@@ -10,7 +10,7 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeview.Tr
 import com.synezo.evc.igu.main.ThemeSettings;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen;
-import com.synezo.evc.runtimeinfo.RuntimeInfo;
+import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pdialog.PMessageDialog;
 import com.synezo.pcontrols.pdropitem.PTextButton;
@@ -84,7 +84,7 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
         // These three listener registrations are undone in dispose; add or remove them together.
         getTreeView().addPropertyChangeListener(this);
         getType().getPropertyActionIds().addPropertyChangeListener(this);
-        RuntimeInfo.getInstance()
+        EditorManager.getInstance()
                 .addPropertyChangeListener(this);
     }
 
@@ -104,7 +104,7 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
         // Listeners are removed before treeView is cleared, because getTreeView() returns treeView
         // and would be null afterwards.
         getType().getPropertyActionIds().removePropertyChangeListener(this);
-        RuntimeInfo.getInstance().removePropertyChangeListener(this);
+        EditorManager.getInstance().removePropertyChangeListener(this);
         getTreeView().removePropertyChangeListener(this);
         treeView.dispose();
         treeView = null;
@@ -133,23 +133,23 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
         } else if (paramPropertyChangeEvent.getPropertyName().equals("_pageAction")) {
             // This only reacts while the tree has no root node yet, so a later page action does
             // not replace a site map already shown.
-            if (RuntimeInfo.getCurrentCanvas() != null && getTreeView().getRootNode() == null) {
+            if (EditorManager.getCurrentCanvas() != null && getTreeView().getRootNode() == null) {
                 getTreeView().showCanvas(
-                        RuntimeInfo.getCurrentCanvas());
+                        EditorManager.getCurrentCanvas());
                 // Only Screen canvases are rebuilt, and only when visible.
-                if (isVisible() && RuntimeInfo.getCurrentCanvas() instanceof Screen) {
+                if (isVisible() && EditorManager.getCurrentCanvas() instanceof Screen) {
                     getTreeView().rebuild(
-                            RuntimeInfo.getCurrentCanvas());
+                            EditorManager.getCurrentCanvas());
                 }
             }
         } else if (paramPropertyChangeEvent.getPropertyName().equals("p_site_map_recalculated")) {
             // After a recalculation, a Screen canvas is shown and rebuilt even when this composite
             // is hidden.
-            if (RuntimeInfo.getCurrentCanvas() != null && RuntimeInfo.getCurrentCanvas() instanceof Screen) {
+            if (EditorManager.getCurrentCanvas() != null && EditorManager.getCurrentCanvas() instanceof Screen) {
                 getTreeView().showCanvas(
-                        RuntimeInfo.getCurrentCanvas());
+                        EditorManager.getCurrentCanvas());
                 getTreeView().rebuild(
-                        RuntimeInfo.getCurrentCanvas());
+                        EditorManager.getCurrentCanvas());
             }
         }
 

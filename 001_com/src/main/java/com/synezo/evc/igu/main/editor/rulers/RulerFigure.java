@@ -48,6 +48,7 @@ public class RulerFigure extends Figure {
 
 			public void remove(IFigure child) {
 				constraints.remove(child);
+				super.remove(child);
 			}
 
 			protected Dimension calculatePreferredSize(IFigure container, int wHint, int hHint) {

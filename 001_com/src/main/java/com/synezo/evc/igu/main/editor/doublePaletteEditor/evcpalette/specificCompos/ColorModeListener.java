@@ -36,7 +36,7 @@ class ColorModeListener implements Listener {
 					PijamaCompo.getOddColor(colorCompo).blue=bColor.getBlue();	
 					// Keeps the hex text field in step with the colour just copied from the
 					// button.
-					PijamaCompo.getOddColorText(colorCompo).setText(PijamaCompo.toHexText(colorCompo, PijamaCompo.getOddColor(colorCompo)));
+					PijamaCompo.getOddColorText(colorCompo).setText(PijamaCompo.toHex(colorCompo, PijamaCompo.getOddColor(colorCompo)));
 				}
 				PijamaCompo.setOddNoBackground(colorCompo, false);
 			} else 

@@ -30,7 +30,7 @@ class ColorTypeListener implements Listener
 					PijamaCompo.getEvenColor(owner).red = color.getRed();
 					PijamaCompo.getEvenColor(owner).green = color.getGreen();
 					PijamaCompo.getEvenColor(owner).blue = color.getBlue();
-					PijamaCompo.getEvenColorText(owner).setText(PijamaCompo.toHexText(owner, PijamaCompo.getEvenColor(owner)));
+					PijamaCompo.getEvenColorText(owner).setText(PijamaCompo.toHex(owner, PijamaCompo.getEvenColor(owner)));
 				}
 				PijamaCompo.setEvenNoBackground(owner,false);
 			} else if (PijamaCompo.getEvenColorButton(owner).getFillType() == FillType.GRADIENT) {

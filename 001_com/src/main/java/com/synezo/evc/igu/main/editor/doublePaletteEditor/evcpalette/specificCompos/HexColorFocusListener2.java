@@ -25,7 +25,7 @@ class HexColorFocusListener2 implements FocusListener {
 		// example "00FF7F" gives 0, 255 and 127. The transparency flag is then cleared and the
 		// button updated. Unlike the Enter handler, the gradient is left as it is.
 		if (newValue.matches("[0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F]") && !//$NON-NLS-1$
-				newValue.equals(PijamaCompo.toHexText(colorCompo,PijamaCompo.getOddColor(colorCompo)))) {
+				newValue.equals(PijamaCompo.toHex(colorCompo,PijamaCompo.getOddColor(colorCompo)))) {
 			String redValue = newValue.substring(0,2);
 			String greenValue = newValue.substring(2,4);
 			String blueValue = newValue.substring(4,6);
@@ -38,7 +38,7 @@ class HexColorFocusListener2 implements FocusListener {
 		} else
 			if (!newValue.matches("[0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F]") && //$NON-NLS-1$
 					!PijamaCompo.isOddNoBackground(colorCompo) && PijamaCompo.getOddGradient(colorCompo)!=null) {
-				PijamaCompo.getOddColorText(colorCompo).setText(PijamaCompo.toHexText(colorCompo, PijamaCompo.getOddColor(colorCompo)));
+				PijamaCompo.getOddColorText(colorCompo).setText(PijamaCompo.toHex(colorCompo, PijamaCompo.getOddColor(colorCompo)));
 			} 
 	 }
 

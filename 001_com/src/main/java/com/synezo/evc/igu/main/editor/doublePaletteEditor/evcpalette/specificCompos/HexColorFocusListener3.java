@@ -26,7 +26,7 @@ class HexColorFocusListener3 implements FocusListener {
 		// Commits only when the text differs from the current color's hex text, so leaving the
 		// field unchanged fires no "Operation" event.
 		if (aux.matches("[0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F]")
-				&& !(aux.equals(PijamaCompo.toHexText(pijamaCompo, PijamaCompo.getEvenColor(pijamaCompo))))) {
+				&& !(aux.equals(PijamaCompo.toHex(pijamaCompo, PijamaCompo.getEvenColor(pijamaCompo))))) {
 			String grupoRojo = aux.substring(0, 2);
 			String grupoVerde = aux.substring(2, 4);
 			String grupoAzul = aux.substring(4, 6);
@@ -43,7 +43,7 @@ class HexColorFocusListener3 implements FocusListener {
 			// Invalid text is reverted to the current color only when a background is in use and a
 			// gradient is set.
 			PijamaCompo.getEvenColorText(pijamaCompo).setText(
-					PijamaCompo.toHexText(pijamaCompo, PijamaCompo.getEvenColor(pijamaCompo)));
+					PijamaCompo.toHex(pijamaCompo, PijamaCompo.getEvenColor(pijamaCompo)));
 		}
 
 	}

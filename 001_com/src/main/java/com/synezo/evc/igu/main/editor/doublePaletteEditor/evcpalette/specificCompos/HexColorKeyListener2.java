@@ -28,7 +28,7 @@ class HexColorKeyListener2 implements KeyListener {
 		String newValue = PijamaCompo.getOddColorText(gradientCompo).getText();
 
 		if (event.character == '\r' && newValue.matches("[0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F]") && !//$NON-NLS-1$
-				newValue.equals(PijamaCompo.toHexText(gradientCompo,PijamaCompo.getOddColor(gradientCompo)))) {
+				newValue.equals(PijamaCompo.toHex(gradientCompo,PijamaCompo.getOddColor(gradientCompo)))) {
 			// Two digits per channel, for example "FF8000" gives red 255, green 128 and blue 0.
 			String redValue = newValue.substring(0,2);
 			String greenValue = newValue.substring(2,4);
@@ -44,7 +44,7 @@ class HexColorKeyListener2 implements KeyListener {
 			gradientCompo.firePropertyChange("Operation", null, null);
 		} else
 			if (event.character=='\r' && !newValue.matches("[0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F]")) { //$NON-NLS-1$
-				PijamaCompo.getOddColorText(gradientCompo).setText(PijamaCompo.toHexText(gradientCompo, PijamaCompo.getOddColor(gradientCompo)));
+				PijamaCompo.getOddColorText(gradientCompo).setText(PijamaCompo.toHex(gradientCompo, PijamaCompo.getOddColor(gradientCompo)));
 			} 
 	}
 

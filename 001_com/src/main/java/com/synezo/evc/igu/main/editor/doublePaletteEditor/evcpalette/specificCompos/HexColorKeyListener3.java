@@ -23,7 +23,7 @@ class HexColorKeyListener3 implements KeyListener
 		  
 		  if (e.character == SWT.CR &&
 			  newHexColor.matches("[0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F]") &&
-			  !newHexColor.equals(PijamaCompo.toHexText(owner, PijamaCompo.getEvenColor(owner)))) {
+			  !newHexColor.equals(PijamaCompo.toHex(owner, PijamaCompo.getEvenColor(owner)))) {
 				  
 				  String r = newHexColor.substring(0,2);
 				  String g = newHexColor.substring(2,4);
@@ -38,7 +38,7 @@ class HexColorKeyListener3 implements KeyListener
 				  PijamaCompo.getEvenColorButton(owner).setSelectedColor(PijamaCompo.getEvenColor(owner));
 				  owner.firePropertyChange("Operation", null, null);
 		  } else if(e.character == SWT.CR && !newHexColor.matches("[0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F]")) {
-			  PijamaCompo.getEvenColorText(owner).setText(PijamaCompo.toHexText(owner, PijamaCompo.getEvenColor(owner)));
+			  PijamaCompo.getEvenColorText(owner).setText(PijamaCompo.toHex(owner, PijamaCompo.getEvenColor(owner)));
 		  }
 	}
 

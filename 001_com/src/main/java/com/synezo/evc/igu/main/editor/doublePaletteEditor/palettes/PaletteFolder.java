@@ -825,4 +825,54 @@ public class PaletteFolder implements DetachableSource {
 		return name;
 	}
 	
+
+	// Accessors used by the listener classes of this package.
+	static PComposite getPaintOverlay(PaletteFolder folder) {
+		return folder.paintOverlay;
+	}
+
+	static Image getDragImage(PaletteFolder folder) {
+		return folder.dragImage;
+	}
+
+	static void setDragImage(PaletteFolder folder, Image image) {
+		folder.dragImage = image;
+	}
+
+	static DragManager getDragControllerOf(PaletteFolder folder) {
+		return folder.dragController;
+	}
+
+	static void setSideZonesVisibleOf(PaletteFolder folder, boolean visible) {
+		folder.setSideZonesVisible(visible);
+	}
+
+	static PComposite getDropZoneNorthOf(PaletteFolder folder) {
+		return folder.dropZoneNorth;
+	}
+
+	static PComposite getDropZoneEastOf(PaletteFolder folder) {
+		return folder.dropZoneEast;
+	}
+
+	static PComposite getDropZoneSouthOf(PaletteFolder folder) {
+		return folder.dropZoneSouth;
+	}
+
+	static PComposite getDropZoneWestOf(PaletteFolder folder) {
+		return folder.dropZoneWest;
+	}
+
+	static void reorderTabOf(PaletteFolder folder, int offset, BasePalette tab, List<BasePalette> visibleTabs) {
+		folder.reorderTab(offset, tab, visibleTabs);
+	}
+
+	static void dropAsFloatingOf(PaletteFolder folder, DetachableSource source, Point mouseLocation) {
+		folder.dropAsFloating(source, mouseLocation);
+	}
+
+	static void dropOnFolderOf(PaletteFolder folder, DetachableSource source) {
+		folder.dropOnFolder(source);
+	}
+
 }

@@ -75,4 +75,9 @@ public class BusinessObjectPalette extends EvcPaletteBase {
     	super.dispose() ;
     }
     
+
+    // Accessors used by the listener classes of this package.
+    static BusinessObjectsPaletteViewer getOwner(BusinessObjectPalette owner) {
+        return owner.owner;
+    }
 }

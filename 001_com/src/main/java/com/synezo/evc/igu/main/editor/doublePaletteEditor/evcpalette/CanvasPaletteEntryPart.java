@@ -432,4 +432,9 @@ public abstract class CanvasPaletteEntryPart extends LegendPaletteEntry implemen
 	protected TreeTooltip getTreeView() {
 		return getOwnerPalette().getTreeTooltip();
 	}
+
+	// Accessors used by the listener classes of this package.
+	static ImageData getThumbnailData(CanvasPaletteEntryPart owner) {
+		return owner.thumbnailData;
+	}
 }

@@ -378,4 +378,13 @@ public class PaletteEditor extends EvcPaletteBase{
         refreshView();
     }    
     
+
+    // Accessors used by the listener classes of this package.
+    static ImageDescriptor getGridIconDisabled(PaletteEditor owner) {
+        return owner.gridIconDisabled;
+    }
+
+    static ImageDescriptor getListIconDisabled(PaletteEditor owner) {
+        return owner.listIconDisabled;
+    }
 }

@@ -84,4 +84,9 @@ public class PropertiesPalette extends BasePalette implements ISelectionChangedL
 	static TreeSitePaletteController getPropertiesTreeOf(PropertiesPalette palette) {
 		return palette.propertiesTree;
 	}
+
+	// Accessors used by the listener classes of this package.
+	static TreeSitePaletteController getPropertiesTree(PropertiesPalette owner) {
+		return owner.propertiesTree;
+	}
 }

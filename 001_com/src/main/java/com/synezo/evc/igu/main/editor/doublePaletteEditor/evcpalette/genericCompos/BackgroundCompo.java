@@ -337,4 +337,33 @@ public class BackgroundCompo extends PropertyChangeComposite implements StylePro
 		this.color = null;
 		super.dispose();
 	}
+
+	// Accessors used by the listener classes of this package.
+	static RGB getColor(BackgroundCompo owner) {
+		return owner.color;
+	}
+
+	static String getImagePath(BackgroundCompo owner) {
+		return owner.imagePath;
+	}
+
+	static EVCProjectModel getProject(BackgroundCompo owner) {
+		return owner.project;
+	}
+
+	static ToolItem getRepeatVerItem(BackgroundCompo owner) {
+		return owner.repeatVerItem;
+	}
+
+	static boolean isTransparent(BackgroundCompo owner) {
+		return owner.transparent;
+	}
+
+	static void setImagePath(BackgroundCompo owner, String value) {
+		owner.imagePath = value;
+	}
+
+	static void setTransparent(BackgroundCompo owner, boolean value) {
+		owner.transparent = value;
+	}
 }

@@ -850,4 +850,49 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 	public boolean isHeightLocked() {
 		return heightLocked;
 	}
+
+	// Accessors used by the listener classes of this package.
+	static PButton getAutoFitButton(SizeCompo owner) {
+		return owner.autoFitButton;
+	}
+
+	static NumericEntry getHeightField(SizeCompo owner) {
+		return owner.heightField;
+	}
+
+	static DropItem2 getHeightHandle(SizeCompo owner) {
+		return owner.heightHandle;
+	}
+
+	static Image[] getHeightHandleImages(SizeCompo owner) {
+		return owner.heightHandleImages;
+	}
+
+	static Image[] getLockImages(SizeCompo owner) {
+		return owner.lockImages;
+	}
+
+	static DropItem2 getLockToggle(SizeCompo owner) {
+		return owner.lockToggle;
+	}
+
+	static GraphicalLook getLook(SizeCompo owner) {
+		return owner.look;
+	}
+
+	static NumericEntry getWidthField(SizeCompo owner) {
+		return owner.widthField;
+	}
+
+	static DropItem2 getWidthHandle(SizeCompo owner) {
+		return owner.widthHandle;
+	}
+
+	static Image[] getWidthHandleImages(SizeCompo owner) {
+		return owner.widthHandleImages;
+	}
+
+	static boolean isSizeSet(SizeCompo owner) {
+		return owner.sizeSet;
+	}
 }

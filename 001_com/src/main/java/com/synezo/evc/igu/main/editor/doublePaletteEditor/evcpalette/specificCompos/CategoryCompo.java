@@ -714,4 +714,9 @@ public class CategoryCompo extends AbstractPropertiesCompo
         this.editable = editable;
     }
 
+
+    // Accessors used by the listener classes of this package.
+    static boolean isOrientation(CategoryCompo owner) {
+        return owner.orientation;
+    }
 }

@@ -341,4 +341,9 @@ public class ContainerCompo extends AbstractSpecificPropertiesCompo {
 	static void setPreviousText(ContainerCompo compo, String text) {
 		compo.previousText = text;
 	}
+
+	// Accessors used by the listener classes of this package.
+	static ItemGroup getItemGroup(ContainerCompo owner) {
+		return owner.itemGroup;
+	}
 }

@@ -137,4 +137,9 @@ public class TextBoxPalette extends AbstractPropertiesCompo {
     static void setCurrentText(TextBoxPalette palette, String text) {
         palette.text = text;
     }
+
+    // Accessors used by the listener classes of this package.
+    static void setText(TextBoxPalette owner, String value) {
+        owner.text = value;
+    }
 }

@@ -4325,4 +4325,33 @@ public class EventsComposite extends Composite implements PropertyChangeListener
         	return filtered;
         }
         
- } /* end of the EventsComposite() composite */
+ 
+	// Accessors used by the listener classes of this package.
+	static List<ActionItem> getActionItems(EventsComposite owner) {
+		return owner.actionItems;
+	}
+
+	static List<BlockItem> getBlockItems(EventsComposite owner) {
+		return owner.blockItems;
+	}
+
+	static AbstractModel getCurrentModel(EventsComposite owner) {
+		return owner.currentModel;
+	}
+
+	static AbstractModel getModel(EventsComposite owner) {
+		return owner.model;
+	}
+
+	static Composite getParentComposite(EventsComposite owner) {
+		return owner.parentComposite;
+	}
+
+	static List<EventAction> getSelectedActions(EventsComposite owner) {
+		return owner.selectedActions;
+	}
+
+	static boolean isExpanded(EventsComposite owner) {
+		return owner.expanded;
+	}
+} /* end of the EventsComposite() composite */

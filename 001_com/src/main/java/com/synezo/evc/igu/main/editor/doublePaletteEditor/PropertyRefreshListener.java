@@ -16,8 +16,8 @@ class PropertyRefreshListener implements PropertyChangeListener {
         // Reacts to _pageAction and _modifyStack events. Both navigation buttons must exist and
         // still be undisposed before their state is updated.
         if (evt.getPropertyName() == "_pageAction" || evt.getPropertyName() == "_modifyStack")
-            if (TopUiComposite.getPreviousPageButton(controller) != null && !TopUiComposite.getPreviousPageButton(controller).isDisposed())
-                if (TopUiComposite.getNextPageButton(controller) != null && !TopUiComposite.getNextPageButton(controller).isDisposed())
+            if (TopUiComposite.previousPageButtonOf(controller) != null && !TopUiComposite.previousPageButtonOf(controller).isDisposed())
+                if (TopUiComposite.nextPageButtonOf(controller) != null && !TopUiComposite.nextPageButtonOf(controller).isDisposed())
                     controller.updateNavigationButtons();
     }
 

@@ -15,8 +15,8 @@ class ViewerDisposeListener implements DisposeListener {
     public void widgetDisposed(DisposeEvent e) {
         // Disposes the tab bar together with the viewer. It is skipped when it is absent or
         // already disposed.
-        if (TopUiComposite.getTabBarOf(controller) != null && !TopUiComposite.getTabBarOf(controller).isDisposed()) {
-            TopUiComposite.getTabBarOf(controller).dispose();
+        if (TopUiComposite.tabBarOf(controller) != null && !TopUiComposite.tabBarOf(controller).isDisposed()) {
+            TopUiComposite.tabBarOf(controller).dispose();
         }
     }
 

@@ -259,4 +259,33 @@ public class SearchablePalette extends PaletteToolbarBase {
         return searchIcon;
     }
 
+
+    // Accessors used by the listener classes of this package.
+    static PText getSearchTextField(SearchablePalette owner) {
+        return owner.searchText;
+    }
+
+    static ToolItem getListViewButton(SearchablePalette owner) {
+        return owner.listToolItem;
+    }
+
+    static ToolItem getGridViewButton(SearchablePalette owner) {
+        return owner.gridToolItem;
+    }
+
+    static ImageDescriptor getListIconActive(SearchablePalette owner) {
+        return owner.listIcon;
+    }
+
+    static ImageDescriptor getListIconInactive(SearchablePalette owner) {
+        return owner.listIconDisabled;
+    }
+
+    static ImageDescriptor getGridIconActive(SearchablePalette owner) {
+        return owner.gridIcon;
+    }
+
+    static ImageDescriptor getGridIconInactive(SearchablePalette owner) {
+        return owner.gridIconDisabled;
+    }
 }

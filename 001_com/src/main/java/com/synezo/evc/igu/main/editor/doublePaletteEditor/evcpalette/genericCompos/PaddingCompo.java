@@ -321,4 +321,25 @@ public class PaddingCompo extends PropertyChangeComposite implements StyleProvid
 		getLeftEntry().setEnabled(enabled);
 		getRightEntry().setEnabled(enabled);
 	}
+
+	// Accessors used by the listener classes of this package.
+	static NumericTextField topEntryOf(PaddingCompo owner) {
+		return owner.topEntry;
+	}
+
+	static NumericTextField bottomEntryOf(PaddingCompo owner) {
+		return owner.bottomEntry;
+	}
+
+	static NumericTextField leftEntryOf(PaddingCompo owner) {
+		return owner.leftEntry;
+	}
+
+	static NumericTextField rightEntryOf(PaddingCompo owner) {
+		return owner.rightEntry;
+	}
+
+	static PButton sameForAllCheckBoxOf(PaddingCompo owner) {
+		return owner.sameCheck;
+	}
 }

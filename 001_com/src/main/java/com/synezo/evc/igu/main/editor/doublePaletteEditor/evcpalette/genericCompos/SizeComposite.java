@@ -542,4 +542,21 @@ public class SizeComposite extends StyleComposite implements StyleProvider {
     static FilterTextField getWidthEntry(SizeComposite compo) {
         return compo.widthEntry;
     }
+
+    // Accessors used by the listener classes of this package.
+    static boolean isKeepRatio(SizeComposite owner) {
+        return owner.proportional;
+    }
+
+    static FilterTextField getWidthSpinner(SizeComposite owner) {
+        return owner.widthEntry;
+    }
+
+    static FilterTextField getHeightSpinner(SizeComposite owner) {
+        return owner.heightEntry;
+    }
+
+    static ToolItem getRatioButton(SizeComposite owner) {
+        return owner.proportionButton;
+    }
 }

@@ -147,4 +147,21 @@ public class FolderTip {
 	static void placeTipShell(FolderTip tip, Shell shell, Point parentLoc) {
 		tip.placeShell(shell, parentLoc);
 	}
+
+	// Accessors used by the listener classes of this package.
+	static Shell getShell(FolderTip owner) {
+		return owner.tipShell;
+	}
+
+	static Label getLabel(FolderTip owner) {
+		return owner.tipLabel;
+	}
+
+	static Widget getCurrentWidget(FolderTip owner) {
+		return owner.widget;
+	}
+
+	static void setCurrentWidget(FolderTip owner, Widget value) {
+		owner.widget = value;
+	}
 }

@@ -31,7 +31,7 @@ import org.eclipse.swt.widgets.ToolItem;
  * Control for the size of an igu widget
  */
 
-public class SizeComposite extends StyleComposite implements StyleProvider {
+public class SizeComposite extends PropertyChangeComposite implements StyleProvider {
 	/**
 	 * Cached size; setHeight and setWidth update both this and the matching entry.
 	 */

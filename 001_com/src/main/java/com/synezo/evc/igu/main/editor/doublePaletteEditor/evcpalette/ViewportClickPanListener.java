@@ -22,7 +22,7 @@ class ViewportClickPanListener extends MouseMotionListener.Stub implements Mouse
 
 	public void mouseDragged(MouseEvent me) {
 		if (dragging) {
-			ViewportNavigator.getMouseListener(host).mouseDragged(me);
+			ViewportNavigator.getDragListener(host).mouseDragged(me);
 		}
 	}//mouseDragged
 
@@ -41,12 +41,12 @@ class ViewportClickPanListener extends MouseMotionListener.Stub implements Mouse
 		
 		// The press is handed on after recentering, so a following drag pans from the new
 		// location.
-		ViewportNavigator.getMouseListener(host).mousePressed(me);
+		ViewportNavigator.getDragListener(host).mousePressed(me);
 		dragging = true;
 	}//mousePressed
 
 	public void mouseReleased(MouseEvent me) {
-		ViewportNavigator.getMouseListener(host).mouseReleased(me);
+		ViewportNavigator.getDragListener(host).mouseReleased(me);
 		dragging = false;
 	}//mouseReleased
 	

@@ -187,8 +187,4 @@ public final class ViewportNavigator extends ScrollableFigureBase
         return navigator.computeHeightRatio();
     }
 
-    // Accessors used by the listener classes of this package.
-    static ViewportDragListener getMouseListener(ViewportNavigator owner) {
-        return owner.mouseListener;
-    }
 }

@@ -21,9 +21,9 @@ class ClearableTextField extends PText {
      */
     @Override
     protected void performIconDownAction(MouseEvent e) {
-        if (SearchablePalette.getSearchTextField(owner).getText().length() > 0) {
+        if (SearchablePalette.getSearchTextOf(owner).getText().length() > 0) {
             // Whether it has text, erase it
-            SearchablePalette.getSearchTextField(owner).setText("");
+            SearchablePalette.getSearchTextOf(owner).setText("");
         }
     }
 }

@@ -25,20 +25,20 @@ class DragMoveListener implements MouseMoveListener {
 
     public void mouseMove(MouseEvent e) {
         // The drop index comes from the horizontal distance moved since the drag started.
-        PaletteDragListener.setDropIndex(owner, e.x - startX);
+        PaletteDragListener.setDropIndexOf(owner, e.x - startX);
         BasePalette palette = (BasePalette)dragInfo.getSource();
-        PaletteFolder.reorderTabOf(PaletteDragListener.getOwner(owner), 
-        		PaletteDragListener.getDropIndex(owner), palette, PaletteDragListener.getTabs(owner));
+        PaletteFolder.reorderTabOf(PaletteDragListener.getOwnerOf(owner), 
+        		PaletteDragListener.getDropIndexOf(owner), palette, PaletteDragListener.getTabsOf(owner));
 
         // The previous GC is disposed before a new one is made, so only one is alive at a time.
         PaletteDragListener.disposeGcOf(owner);
         // The drag image is drawn only while the image is alive. The overlay is redrawn either
         // way.
-        if (!PaletteFolder.getDragImage(PaletteDragListener.getOwner(owner)).isDisposed()) {
-        	PaletteDragListener.setDragGc(owner, new GC(PaletteFolder.getDragImage(PaletteDragListener.getOwner(owner))));
-        	PaletteDragListener.getOwner(owner).tabFolder.drawDragImage(PaletteDragListener.getDragGc(owner), PaletteDragListener.getTabItems(owner), PaletteDragListener.getDropIndex(owner));
+        if (!PaletteFolder.getDragImage(PaletteDragListener.getOwnerOf(owner)).isDisposed()) {
+        	PaletteDragListener.setDragGcOf(owner, new GC(PaletteFolder.getDragImage(PaletteDragListener.getOwnerOf(owner))));
+        	PaletteDragListener.getOwnerOf(owner).tabFolder.drawDragImage(PaletteDragListener.getDragGcOf(owner), PaletteDragListener.getTabItems(owner), PaletteDragListener.getDropIndexOf(owner));
         }
 
-        PaletteFolder.getPaintOverlay(PaletteDragListener.getOwner(owner)).redraw();
+        PaletteFolder.getPaintOverlay(PaletteDragListener.getOwnerOf(owner)).redraw();
     }
 }

@@ -21,8 +21,8 @@ class GridImageSelectListener extends SelectionAdapter {
          // icon is shown active and the list icon inactive.
          if (SearchablePalette.getViewMode(owner) != ViewMode.GRID_IMAGE) {
              SearchablePalette.setViewMode(owner, ViewMode.GRID_IMAGE);
-             SearchablePalette.getListViewButton(owner).setImage(ResourceManager.a(SearchablePalette.getListIconInactive(owner)));
-             SearchablePalette.getGridViewButton(owner).setImage(ResourceManager.a(SearchablePalette.getGridIconActive(owner)));
+             SearchablePalette.getListToolItemOf(owner).setImage(ResourceManager.a(SearchablePalette.getListIconDisabledOf(owner)));
+             SearchablePalette.getGridToolItemOf(owner).setImage(ResourceManager.a(SearchablePalette.getGridIconOf(owner)));
          }
      }
 }

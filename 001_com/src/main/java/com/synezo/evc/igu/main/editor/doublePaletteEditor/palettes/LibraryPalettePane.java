@@ -550,9 +550,4 @@ public class LibraryPalettePane extends PComposite {
         return pane.palette;
     }
 
-
-    // Accessors used by the listener classes of this package.
-    static boolean getEditModeOf(LibraryPalettePane owner) {
-        return owner.editMode;
-    }
 }

@@ -21,8 +21,8 @@ class ListTextSelectListener extends SelectionAdapter {
          // icon is shown active and the grid icon inactive.
          if (SearchablePalette.getViewMode(owner) != ViewMode.LIST_TEXT) {
              SearchablePalette.setViewMode(owner, ViewMode.LIST_TEXT);
-             SearchablePalette.getListViewButton(owner).setImage(ResourceManager.a(SearchablePalette.getListIconActive(owner)));
-             SearchablePalette.getGridViewButton(owner).setImage(ResourceManager.a(SearchablePalette.getGridIconInactive(owner)));
+             SearchablePalette.getListToolItemOf(owner).setImage(ResourceManager.a(SearchablePalette.getListIconOf(owner)));
+             SearchablePalette.getGridToolItemOf(owner).setImage(ResourceManager.a(SearchablePalette.getGridIconDisabledOf(owner)));
          }
      }
 }

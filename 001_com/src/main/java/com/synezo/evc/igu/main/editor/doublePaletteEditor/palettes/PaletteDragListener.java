@@ -182,28 +182,4 @@ class PaletteDragListener implements DndListener {
 		return listener.owner;
 	}
 
-	// Accessors used by the listener classes of this package.
-	static GC getDragGc(PaletteDragListener owner) {
-		return owner.dragGc;
-	}
-
-	static int getDropIndex(PaletteDragListener owner) {
-		return owner.dropIndex;
-	}
-
-	static PaletteFolder getOwner(PaletteDragListener owner) {
-		return owner.owner;
-	}
-
-	static List<BasePalette> getTabs(PaletteDragListener owner) {
-		return owner.tabs;
-	}
-
-	static void setDragGc(PaletteDragListener owner, GC value) {
-		owner.dragGc = value;
-	}
-
-	static void setDropIndex(PaletteDragListener owner, int value) {
-		owner.dropIndex = value;
-	}
 }

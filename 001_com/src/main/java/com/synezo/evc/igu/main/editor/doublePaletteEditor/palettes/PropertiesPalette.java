@@ -85,8 +85,4 @@ public class PropertiesPalette extends BasePalette implements ISelectionChangedL
 		return palette.propertiesTree;
 	}
 
-	// Accessors used by the listener classes of this package.
-	static TreeSitePaletteController getPropertiesTree(PropertiesPalette owner) {
-		return owner.propertiesTree;
-	}
 }

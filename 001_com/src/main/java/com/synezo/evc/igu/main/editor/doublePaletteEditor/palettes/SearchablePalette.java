@@ -53,7 +53,6 @@ public class SearchablePalette extends PaletteToolbarBase {
      */
     private ViewMode viewMode = ViewMode.GRID_IMAGE;
 
-
     /**
      * List and grid view icons for toolbar items
      */
@@ -133,7 +132,6 @@ public class SearchablePalette extends PaletteToolbarBase {
         configureLibrariesItem.setImage(ResourceManager.a(EVCPlugin.getImageDescriptor(ThemeResources.palettesDir + "widget_icon_normal" + ".png")));
         configureLibrariesItem.setToolTipText(Messages2.getMessage("WidgetsPalette.1"));
     }
-
 
     @Override
     protected void populateRightToolbar(ToolBar rightToolBar) {
@@ -259,33 +257,4 @@ public class SearchablePalette extends PaletteToolbarBase {
         return searchIcon;
     }
 
-
-    // Accessors used by the listener classes of this package.
-    static PText getSearchTextField(SearchablePalette owner) {
-        return owner.searchText;
-    }
-
-    static ToolItem getListViewButton(SearchablePalette owner) {
-        return owner.listToolItem;
-    }
-
-    static ToolItem getGridViewButton(SearchablePalette owner) {
-        return owner.gridToolItem;
-    }
-
-    static ImageDescriptor getListIconActive(SearchablePalette owner) {
-        return owner.listIcon;
-    }
-
-    static ImageDescriptor getListIconInactive(SearchablePalette owner) {
-        return owner.listIconDisabled;
-    }
-
-    static ImageDescriptor getGridIconActive(SearchablePalette owner) {
-        return owner.gridIcon;
-    }
-
-    static ImageDescriptor getGridIconInactive(SearchablePalette owner) {
-        return owner.gridIconDisabled;
-    }
 }

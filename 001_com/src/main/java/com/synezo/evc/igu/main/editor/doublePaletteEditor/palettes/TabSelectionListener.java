@@ -23,9 +23,9 @@ class TabSelectionListener implements SelectionListener {
      */
     public void widgetSelected(SelectionEvent arg0) {
         PTabItem selected = owner.getContainer().getTabFolder().getSelection();
-        if (PropertiesPalette.getPropertiesTree(owner) != null && selected != null) {
+        if (PropertiesPalette.getPropertiesTreeOf(owner) != null && selected != null) {
             if (selected.equals(owner.getTabItem())) {
-                PropertiesPalette.getPropertiesTree(owner).refresh();
+                PropertiesPalette.getPropertiesTreeOf(owner).refresh();
             }
         }
     }

@@ -20,7 +20,7 @@ class ToggleEditMouseListener implements MouseListener {
 	 * A double-click delivers two mouse-ups, so edit mode flips twice around it.
 	 */
 	public void mouseUp(MouseEvent event) {
-		pane.setEditMode(!LibraryPalettePane.getEditModeOf(pane));
+		pane.setEditMode(!LibraryPalettePane.isEditModeOf(pane));
 	}
 
 	public void mouseDown(MouseEvent event) {

@@ -15,7 +15,7 @@ class ToggleSelectionMouseListener implements MouseListener {
 	}
 
 	public void mouseUp(MouseEvent event) {
-		pane.setEditMode(!LibraryPalettePane.getEditModeOf(pane));
+		pane.setEditMode(!LibraryPalettePane.isEditModeOf(pane));
 	}
 
 	public void mouseDown(MouseEvent event) {

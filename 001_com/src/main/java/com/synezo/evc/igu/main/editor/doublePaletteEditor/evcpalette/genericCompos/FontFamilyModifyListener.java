@@ -18,10 +18,10 @@ class FontFamilyModifyListener implements ModifyListener {
     }
 
     public void modifyText(ModifyEvent e) {
-        String fontValue = TextCompo.getFontCombo(cc).getText();
+        String fontValue = TextCompo.fontComboOf(cc).getText();
         // This runs on every edit. Only a non-empty, changed and available font name is stored, so
         // partial typing never fires P_FAMILY.
-        if (!fontValue.equals("") && !fontValue.equals(TextCompo.getFontFamily(cc)) && cc.isFontAvailable(fontValue)) {
+        if (!fontValue.equals("") && !fontValue.equals(TextCompo.fontFamilyOf(cc)) && cc.isFontAvailable(fontValue)) {
             TextCompo.setFontFamily(cc, fontValue);
             cc.firePropertyChange(StyleProperty.P_FONT_FAMILY.getPropertyName(), null, null);
         }

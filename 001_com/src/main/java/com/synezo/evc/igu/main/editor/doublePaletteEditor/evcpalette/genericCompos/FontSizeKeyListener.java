@@ -27,7 +27,7 @@ class FontSizeKeyListener implements KeyListener {
      */
     public void keyReleased(KeyEvent e) {
         try {
-            String selectedText = TextCompo.getSizeCombo(owner).getText();
+            String selectedText = TextCompo.sizeComboOf(owner).getText();
             // Empty text or a value of 0 or less puts the stored size back into the combo, e.g.
             // typing 0 over 12 shows 12 again.
             if (!(selectedText.equals("")) //$NON-NLS-1$
@@ -38,7 +38,7 @@ class FontSizeKeyListener implements KeyListener {
                             .getPropertyName(), null, null);
                 }
             } else {
-                TextCompo.getSizeCombo(owner).setText(TextCompo.getFontSize(owner));
+                TextCompo.sizeComboOf(owner).setText(TextCompo.fontSizeOf(owner));
             }
         } catch (NumberFormatException ne) {
             return;

@@ -26,8 +26,8 @@ class FontSizeSelectionListener implements SelectionListener {
      * is stored and fired.
      */
     public void widgetSelected(SelectionEvent e) {
-        String selectedText = TextCompo.getSizeCombo(owner).getText();
-        if (!selectedText.equals(TextCompo.getFontSize(owner)) && !selectedText.equals("")) { //$NON-NLS-1$
+        String selectedText = TextCompo.sizeComboOf(owner).getText();
+        if (!selectedText.equals(TextCompo.fontSizeOf(owner)) && !selectedText.equals("")) { //$NON-NLS-1$
             TextCompo.setFontSize(owner, selectedText);
             // Old and new values are null; listeners read the size from the owner.
             owner.firePropertyChange(StyleProperty.P_FONT_SIZE

@@ -18,19 +18,19 @@ class ImageToggleListener implements SelectionListener {
      * Toggles the keep-ratio lock and swaps the button image to match the new state.
      */
     public void widgetSelected(SelectionEvent e) {
-        SizeComposite.setKeepRatio(cc, !SizeComposite.isKeepRatio(cc));
+        SizeComposite.setProportional(cc, !SizeComposite.isProportional(cc));
 
-        if (SizeComposite.isKeepRatio(cc)) {
-            SizeComposite.getRatioButton(cc).setImage(SizeComposite.getRatioLockedImage());
+        if (SizeComposite.isProportional(cc)) {
+            SizeComposite.getProportionButton(cc).setImage(SizeComposite.getChainImage());
         } else {
-            SizeComposite.getRatioButton(cc).setImage(SizeComposite.getRatioUnlockedImage());
+            SizeComposite.getProportionButton(cc).setImage(SizeComposite.getChainLinkImage());
 
         }
         // With a positive width, each spinner's current value is stored as its scale factor. When
         // the width is zero or negative, the factors are left unchanged.
         if (cc.getWidth() > 0) {
-            SizeComposite.getWidthSpinner(cc).setScaleFactor(SizeComposite.getWidthSpinner(cc).getSelectedValue());
-            SizeComposite.getHeightSpinner(cc).setScaleFactor(SizeComposite.getHeightSpinner(cc).getSelectedValue());
+            SizeComposite.getWidthEntry(cc).setScaleFactor(SizeComposite.getWidthEntry(cc).getSelectedValue());
+            SizeComposite.getHeightEntry(cc).setScaleFactor(SizeComposite.getHeightEntry(cc).getSelectedValue());
         }
     }
 }

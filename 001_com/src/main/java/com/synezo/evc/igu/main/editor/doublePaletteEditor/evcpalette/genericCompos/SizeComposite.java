@@ -513,6 +513,13 @@ public class SizeComposite extends PropertyChangeComposite implements StyleProvi
         this.widthEnabled = enabled;
     }
 
+    /**
+     * The size counts as modified once either entry was edited.
+     */
+    public boolean isModified() {
+        return heightEntry.isModified() || widthEntry.isModified();
+    }
+
     // Accessors used by the proportion button listener
 
     static boolean isProportional(SizeComposite compo) {
@@ -543,20 +550,4 @@ public class SizeComposite extends PropertyChangeComposite implements StyleProvi
         return compo.widthEntry;
     }
 
-    // Accessors used by the listener classes of this package.
-    static boolean isKeepRatio(SizeComposite owner) {
-        return owner.proportional;
-    }
-
-    static FilterTextField getWidthSpinner(SizeComposite owner) {
-        return owner.widthEntry;
-    }
-
-    static FilterTextField getHeightSpinner(SizeComposite owner) {
-        return owner.heightEntry;
-    }
-
-    static ToolItem getRatioButton(SizeComposite owner) {
-        return owner.proportionButton;
-    }
 }

@@ -22,7 +22,7 @@ class TextBulletsListener implements SelectionListener {
     }
 
     public void widgetSelected(SelectionEvent e) {
-        boolean selection = TextCompo.getBulletsItem(owner).getSelection();
+        boolean selection = TextCompo.bulletsItemOf(owner).getSelection();
         // Acts only on a real change, so a repeated selection fires nothing.
         if (TextCompo.isBulletsSelected(owner) != selection) {
             TextCompo.setBulletsSelected(owner, selection);

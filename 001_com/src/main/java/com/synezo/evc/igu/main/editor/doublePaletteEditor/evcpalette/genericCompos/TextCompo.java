@@ -754,24 +754,4 @@ public class TextCompo extends PropertyChangeComposite implements StyleProvider 
 	private static final int TOOL_ITEM_WIDTH = 24;
 	public static final String TEXT_BULLETS = "TextBullets";
 
-	// Accessors used by the listener classes of this package.
-	static ToolItem getBulletsItem(TextCompo owner) {
-		return owner.bulletsItem;
-	}
-
-	static Combo getFontCombo(TextCompo owner) {
-		return owner.fontCombo;
-	}
-
-	static String getFontFamily(TextCompo owner) {
-		return owner.fontFamily;
-	}
-
-	static String getFontSize(TextCompo owner) {
-		return owner.fontSize;
-	}
-
-	static Combo getSizeCombo(TextCompo owner) {
-		return owner.sizeCombo;
-	}
 }

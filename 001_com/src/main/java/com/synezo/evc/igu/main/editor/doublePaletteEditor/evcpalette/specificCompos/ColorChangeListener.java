@@ -22,12 +22,12 @@ class ColorChangeListener implements Listener {
               // below.
               if (evcColor != null){
             	  // Writes into the object returned by getBorderColor, which must not be null.
-            	  LineCompo.getBorderColor(owner).red = evcColor.getRed();
-            	  LineCompo.getBorderColor(owner).green = evcColor.getGreen();
-            	  LineCompo.getBorderColor(owner).blue = evcColor.getBlue();
+            	  LineCompo.readBorderColor(owner).red = evcColor.getRed();
+            	  LineCompo.readBorderColor(owner).green = evcColor.getGreen();
+            	  LineCompo.readBorderColor(owner).blue = evcColor.getBlue();
               }
               // While the owner is collapsed, the colour is stored but no operation fires.
-              if (LineCompo.isExpanded(owner)) {
+              if (LineCompo.readExpanded(owner)) {
                   owner.firePropertyChange("Operation", null, null);
               }
           }

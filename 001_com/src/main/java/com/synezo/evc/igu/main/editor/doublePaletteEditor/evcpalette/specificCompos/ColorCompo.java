@@ -501,13 +501,4 @@ public class ColorCompo extends AbstractPropertiesCompo {
         compo.lineColor = lineColor;
     }
 
-
-    // Accessors used by the listener classes of this package.
-    static RGB getCurrentColor(ColorCompo owner) {
-        return owner.lineColor;
-    }
-
-    static Text getHexTextField(ColorCompo owner) {
-        return owner.colorText;
-    }
 }

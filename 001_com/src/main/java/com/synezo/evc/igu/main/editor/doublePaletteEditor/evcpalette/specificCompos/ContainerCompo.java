@@ -342,8 +342,4 @@ public class ContainerCompo extends AbstractSpecificPropertiesCompo {
 		compo.previousText = text;
 	}
 
-	// Accessors used by the listener classes of this package.
-	static ItemGroup getItemGroup(ContainerCompo owner) {
-		return owner.itemGroup;
-	}
 }

@@ -21,7 +21,7 @@ class EnterCommitKeyListener implements KeyListener {
 				&& !newText.equals(TextBoxPalette.getText5(textBoxPalette))) {
 			// The stored text is updated before the event fires, so the next Enter compares
 			// against it.
-			TextBoxPalette.setText(textBoxPalette, newText);
+			TextBoxPalette.setCurrentText(textBoxPalette, newText);
 			textBoxPalette.firePropertyChange("Operation", null, null);
 		}
 	}

@@ -18,16 +18,16 @@ class HexColorFocusListener implements FocusListener {
      * The text is lowercased first, so "FF00AA" and "ff00aa" are treated alike.
      */
     public void focusLost(FocusEvent e) {
-        String newText = ColorCompo.getHexTextField(colorCompo).getText().toLowerCase();
+        String newText = ColorCompo.getColorText(colorCompo).getText().toLowerCase();
         // A value is applied only if it is exactly six hex digits and differs from the formatted
         // current color. Anything else, including a partial value like "ff00", puts the current
         // color back into the field.
         if (!newText.matches("[0-9a-f][0-9a-f][0-9a-f][0-9a-f][0-9a-f][0-9a-f]")
                 || newText.equals(ColorCompo.formatHexColor(colorCompo,
-                ColorCompo.getCurrentColor(colorCompo)))) {
-            ColorCompo.getHexTextField(colorCompo)
+                ColorCompo.getLineColor(colorCompo)))) {
+            ColorCompo.getColorText(colorCompo)
                     .setText(ColorCompo.formatHexColor(colorCompo,
-                            ColorCompo.getCurrentColor(colorCompo)));
+                            ColorCompo.getLineColor(colorCompo)));
         } else {
             RGB newColor = ColorCompo.parseHexColor(colorCompo, newText);
             ColorCompo.applyColor(colorCompo, newColor);
@@ -37,7 +37,7 @@ class HexColorFocusListener implements FocusListener {
                 colorCompo.firePropertyChange("Operation", null, null);
             else
                 ColorCompo.getColorChooser(colorCompo)
-                        .setRgb(ColorCompo.getCurrentColor(colorCompo));
+                        .setRgb(ColorCompo.getLineColor(colorCompo));
         }
     }
 }

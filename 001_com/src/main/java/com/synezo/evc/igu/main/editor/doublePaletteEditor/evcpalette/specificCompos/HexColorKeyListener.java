@@ -16,17 +16,17 @@ class HexColorKeyListener implements KeyListener {
 
     public void keyPressed(KeyEvent e) {
         // The text is read on every key press but only acted on for Enter.
-        String newText = ColorCompo.getHexTextField(colorCompo).getText().toLowerCase();
+        String newText = ColorCompo.getColorText(colorCompo).getText().toLowerCase();
         if (e.character == '\r') {
             // Same rule as on focus loss: only six hex digits that differ from the current color
             // are applied, otherwise the field is reset to the current color. Lowercasing means
             // "00FF00" matches a current color of "00ff00".
             if (!newText.matches("[0-9a-f][0-9a-f][0-9a-f][0-9a-f][0-9a-f][0-9a-f]")
                     || newText.equals(ColorCompo.formatHexColor(colorCompo,
-                    ColorCompo.getCurrentColor(colorCompo)))) {
-                ColorCompo.getHexTextField(colorCompo)
+                    ColorCompo.getLineColor(colorCompo)))) {
+                ColorCompo.getColorText(colorCompo)
                         .setText(ColorCompo.formatHexColor(colorCompo,
-                                ColorCompo.getCurrentColor(colorCompo)));
+                                ColorCompo.getLineColor(colorCompo)));
             } else {
                 RGB newColor = ColorCompo.parseHexColor(colorCompo, newText);
                 ColorCompo.applyColor(colorCompo, newColor);
@@ -35,7 +35,7 @@ class HexColorKeyListener implements KeyListener {
                 if (ColorCompo.isFiringOperation(colorCompo))
                     colorCompo.firePropertyChange("Operation", null, null);
                 else
-                    ColorCompo.getColorChooser(colorCompo).setRgb(ColorCompo.getCurrentColor(colorCompo));
+                    ColorCompo.getColorChooser(colorCompo).setRgb(ColorCompo.getLineColor(colorCompo));
             }
         }
     }

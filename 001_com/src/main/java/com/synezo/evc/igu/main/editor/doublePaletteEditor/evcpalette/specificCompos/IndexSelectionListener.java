@@ -13,11 +13,11 @@ class IndexSelectionListener implements SelectionListener {
     public void widgetSelected(SelectionEvent event) {
         int s= owner.borderToolBar.getSelectedIndex();
         // -1 means nothing is selected and is ignored, as is reselecting the current style.
-        if (s != LineCompo.getTopStyle(owner) && owner.borderToolBar.getSelectedIndex() != -1) {
+        if (s != LineCompo.readTopStyle(owner) && owner.borderToolBar.getSelectedIndex() != -1) {
             LineCompo.setTopStyle( owner, s );
             // The new style is stored even while collapsed, but the operation fires only when the
             // owner is expanded.
-            if (LineCompo.isExpanded(owner))
+            if (LineCompo.readExpanded(owner))
                 owner.firePropertyChange("Operation", null, null);
         }
     }

@@ -512,25 +512,4 @@ public class LineCompo extends AbstractSpecificPropertiesCompo {
 		owner.endMarker = value;
 	}
 	
-
-	// Accessors used by the listener classes of this package.
-	static RGB getBorderColor(LineCompo owner) {
-		return owner.borderColor;
-	}
-
-	static LineMarkerSelector getEndMarkerBar(LineCompo owner) {
-		return owner.endMarkerBar;
-	}
-
-	static LineMarkerSelector getStartMarkerBar(LineCompo owner) {
-		return owner.startMarkerBar;
-	}
-
-	static OperationParameter getTopStyle(LineCompo owner) {
-		return owner.topStyle;
-	}
-
-	static boolean isExpanded(LineCompo owner) {
-		return owner.expanded;
-	}
 }

@@ -153,9 +153,4 @@ public class MenuCompo extends AbstractSpecificPropertiesCompo {
 		owner.horizontal = value;
 	}
 
-
-	// Accessors used by the listener classes of this package.
-	static FontStyleComposite getOrientationCombo(MenuCompo owner) {
-		return owner.orientationCombo;
-	}
 }

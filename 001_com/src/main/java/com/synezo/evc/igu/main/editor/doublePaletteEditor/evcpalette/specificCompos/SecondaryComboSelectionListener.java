@@ -18,12 +18,12 @@ class SecondaryComboSelectionListener implements SelectionListener {
 	@Override
 	public void widgetSelected(SelectionEvent arg0) {
 		//INDEX COMBO
-		int isvalid2 = LineCompo.getEndMarkerBar(lc).isValid();
+		int isvalid2 = LineCompo.readEndMarkerBar(lc).isValid();
 		// A result of -1 is never stored. The end marker is updated even when the compo is
 		// collapsed, but the operation fires only while it is expanded.
-		if (isvalid2!=LineCompo.getEndMarker2(lc)&&LineCompo.getEndMarkerBar(lc).isValid()!=-1) {
+		if (isvalid2!=LineCompo.getEndMarker2(lc)&&LineCompo.readEndMarkerBar(lc).isValid()!=-1) {
 			LineCompo.setEndMarker(lc, isvalid2);
-			if (LineCompo.isExpanded(lc)) {
+			if (LineCompo.readExpanded(lc)) {
 				lc.firePropertyChange("Operation", null, null);
 			}
 		}

@@ -138,8 +138,4 @@ public class TextBoxPalette extends AbstractPropertiesCompo {
         palette.text = text;
     }
 
-    // Accessors used by the listener classes of this package.
-    static void setText(TextBoxPalette owner, String value) {
-        owner.text = value;
-    }
 }

@@ -13,11 +13,11 @@ class ToggleTextListener implements ModifyListener {
     public void modifyText(ModifyEvent event) {
         // Index 0 stands for horizontal. A change is fired only when the combo index and the
         // horizontal flag disagree, so events that repeat the same selection fire nothing.
-        if ((MenuCompo.getOrientationCombo(owner).getSelectionIndex() == 0) && 
+        if ((MenuCompo.readOrientationCombo(owner).getSelectionIndex() == 0) && 
                 (!MenuCompo.isHorizontal3(owner))) {
                 MenuCompo.setHorizontal(owner, !MenuCompo.isHorizontal3(owner));
                 owner.firePropertyChange("Operation", null, null);
-        } else if ((MenuCompo.getOrientationCombo(owner).getSelectionIndex() == 1) && 
+        } else if ((MenuCompo.readOrientationCombo(owner).getSelectionIndex() == 1) && 
                 (MenuCompo.isHorizontal3(owner))) {
             MenuCompo.setHorizontal(owner, !MenuCompo.isHorizontal3(owner));
             owner.firePropertyChange("Operation", null, null);

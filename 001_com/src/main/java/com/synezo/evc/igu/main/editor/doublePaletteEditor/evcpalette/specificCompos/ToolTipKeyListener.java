@@ -38,7 +38,7 @@ class ToolTipKeyListener implements KeyListener {
         if ((e.character == SWT.CR)) {
             this.cc
                     .firePropertyChange("ToolTip",
-                            ContainerCompo.getItemGroup(this.cc).getToolTip(),
+                            ContainerCompo.getItemGroup3(this.cc).getToolTip(),
                             ContainerCompo.getTooltipText(this.cc).getText());
         }
 

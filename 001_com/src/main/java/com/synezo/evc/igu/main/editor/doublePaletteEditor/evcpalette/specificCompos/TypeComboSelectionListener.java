@@ -18,12 +18,12 @@ class TypeComboSelectionListener implements SelectionListener {
 	@Override
 	public void widgetSelected(SelectionEvent arg0) {
 		//INDEX COMBO
-		int isvalid = LineCompo.getStartMarkerBar(lc).isValid();
+		int isvalid = LineCompo.readStartMarkerBar(lc).isValid();
 		// A result of -1 is never stored. The start marker is updated even when the compo is
 		// collapsed, but the operation fires only while it is expanded.
-		if (isvalid!=LineCompo.getStartMarker2(lc)&&LineCompo.getStartMarkerBar(lc).isValid()!=-1) {
+		if (isvalid!=LineCompo.getStartMarker2(lc)&&LineCompo.readStartMarkerBar(lc).isValid()!=-1) {
 			LineCompo.setStartMarker(lc, isvalid);
-			if (LineCompo.isExpanded(lc)) {
+			if (LineCompo.readExpanded(lc)) {
 				lc.firePropertyChange("Operation", null, null);
 			}
 		}

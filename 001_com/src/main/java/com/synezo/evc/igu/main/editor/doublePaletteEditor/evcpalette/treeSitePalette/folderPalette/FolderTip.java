@@ -148,20 +148,4 @@ public class FolderTip {
 		tip.placeShell(shell, parentLoc);
 	}
 
-	// Accessors used by the listener classes of this package.
-	static Shell getShell(FolderTip owner) {
-		return owner.tipShell;
-	}
-
-	static Label getLabel(FolderTip owner) {
-		return owner.tipLabel;
-	}
-
-	static Widget getCurrentWidget(FolderTip owner) {
-		return owner.widget;
-	}
-
-	static void setCurrentWidget(FolderTip owner, Widget value) {
-		owner.widget = value;
-	}
 }

@@ -26,9 +26,9 @@ class FolderTipMouseAdapter extends MouseAdapter {
 	public void mouseDown(MouseEvent evt) {
 		// A click hides the tip; if the tip shell is already disposed, hide() is called instead of
 		// touching the shell.
-		if (FolderTip.getShell(this.owner).isDisposed())
+		if (FolderTip.getTipShell(this.owner).isDisposed())
 			this.owner.hide();
-		else if (FolderTip.getShell(this.owner).isVisible())
+		else if (FolderTip.getTipShell(this.owner).isVisible())
 			FolderTip.setTipVisible(this.owner, false);
 	}
 

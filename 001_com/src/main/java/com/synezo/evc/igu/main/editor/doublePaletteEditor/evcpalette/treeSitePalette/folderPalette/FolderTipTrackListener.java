@@ -36,13 +36,13 @@ class FolderTipTrackListener extends MouseTrackAdapter {
 
 	/** @see org.eclipse.swt.events.MouseTrackListener */
 	public void mouseExit(MouseEvent evt) {
-		if (FolderTip.getShell(this.owner).isDisposed()) 
+		if (FolderTip.getTipShell(this.owner).isDisposed()) 
 			this.owner.hide();
-		else if (FolderTip.getShell(this.owner).isVisible()) {
+		else if (FolderTip.getTipShell(this.owner).isVisible()) {
 			FolderTip.setTipVisible(this.owner, false);
 		}
 		// Forgetting the current widget lets re-entering the same item show its tip again.
-		FolderTip.setCurrentWidget(this.owner, null);        
+		FolderTip.setTipWidget(this.owner, null);        
 	}
 
 	/** @see org.eclipse.swt.events.MouseTrackListener */
@@ -50,7 +50,7 @@ class FolderTipTrackListener extends MouseTrackAdapter {
 		Point point = new Point(evt.x, evt.y);
 		Widget widget = evt.widget;
 
-		if (FolderTip.getShell(this.owner).isDisposed()) {
+		if (FolderTip.getTipShell(this.owner).isDisposed()) {
 			this.owner.hide();
 			return;
 		}
@@ -72,24 +72,24 @@ class FolderTipTrackListener extends MouseTrackAdapter {
 
 		if (widget == null) {
 			FolderTip.setTipVisible(this.owner, false);
-			FolderTip.setCurrentWidget(this.owner, null);
+			FolderTip.setTipWidget(this.owner, null);
 			return;
 		}
 
 		// Hovering again over the widget that is already shown does nothing, so the image is not
 		// reloaded on every hover.
-		if (widget != FolderTip.getCurrentWidget(this.owner)) {
+		if (widget != FolderTip.getTipWidget(this.owner)) {
 			// Si hay imagen, la cargo
 			if (widget.getData("TIP_IMAGE") == null)
 				return;
 
-			if (FolderTip.getShell(this.owner).isDisposed()) {
+			if (FolderTip.getTipShell(this.owner).isDisposed()) {
 				this.owner.hide();
 				return;
 			}
 
 			// Pongo el Tip
-			FolderTip.setCurrentWidget(this.owner, widget);
+			FolderTip.setTipWidget(this.owner, widget);
 			// Event coordinates are relative to the control and are converted to display
 			// coordinates for the tip shell.
 			FolderTip.setTipLocation(this.owner, this.control.toDisplay(point));
@@ -99,11 +99,11 @@ class FolderTipTrackListener extends MouseTrackAdapter {
 			if (id != null) {
 				// The previous image is disposed before it is replaced, so each hover does not
 				// leak an OS image.
-				if (FolderTip.getLabel(this.owner).getImage() != null) {
-                    FolderTip.getLabel(this.owner).getImage().dispose();
+				if (FolderTip.getTipLabel(this.owner).getImage() != null) {
+                    FolderTip.getTipLabel(this.owner).getImage().dispose();
 				}
 				Image image = new Image(null, id);
-                FolderTip.getLabel(this.owner).setImage(image);
+                FolderTip.getTipLabel(this.owner).setImage(image);
 				// Establezco el tamano del Tip
 				int width = id.width + 10;
 				int height = id.height + 10;
@@ -111,7 +111,7 @@ class FolderTipTrackListener extends MouseTrackAdapter {
 				// tip.
 				FolderTip.setTipSize(this.owner, width, height);
 				// Lo pongo en su sitio
-				FolderTip.positionShell(this.owner, FolderTip.getShell(this.owner), FolderTip.getTipLocation(this.owner));
+				FolderTip.positionShell(this.owner, FolderTip.getTipShell(this.owner), FolderTip.getTipLocation(this.owner));
 				FolderTip.setTipVisible(this.owner, true);
 			}
 		}

@@ -15,7 +15,7 @@ class ImageHoverListener extends MouseTrackAdapter {
     }
 
     public void mouseEnter(MouseEvent e) {
-        owner.icon.setImage(PalettePanel.getHoverImage(owner));
+        owner.icon.setImage(PalettePanel.hoverImageOf(owner));
     }
     public void mouseExit(MouseEvent e) {
         owner.icon.setImage(PalettePanel.getNormalImage(owner));

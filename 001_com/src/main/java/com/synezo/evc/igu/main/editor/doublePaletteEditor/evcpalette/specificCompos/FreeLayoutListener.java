@@ -21,8 +21,8 @@ class FreeLayoutListener implements SelectionListener {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		// Clicking while the layout is already FREE does nothing.
-		if (!LayoutStyleCompo.readLayoutType(owner).equals(LayoutType.FREE)) {
-			LayoutStyleCompo.writeLayoutType(owner, LayoutType.FREE);
+		if (!LayoutStyleCompo.getLayoutTypeOf(owner).equals(LayoutType.FREE)) {
+			LayoutStyleCompo.setLayoutType(owner, LayoutType.FREE);
 			// The property name is the layout type's own string, not "Operation".
 			owner.firePropertyChange(LayoutType.FREE.getType(), null, null);
 		}

@@ -20,8 +20,8 @@ class HorizontalSelectionListener implements SelectionListener {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Fires only on an actual change, so clicking an already-horizontal option emits no event.
-        if (!LayoutStyleCompo.readLayoutType(owner).equals(LayoutStyle.LayoutType.HORIZONTAL)) {
-            LayoutStyleCompo.writeLayoutType(owner, LayoutStyle.LayoutType.HORIZONTAL);
+        if (!LayoutStyleCompo.getLayoutTypeOf(owner).equals(LayoutStyle.LayoutType.HORIZONTAL)) {
+            LayoutStyleCompo.setLayoutType(owner, LayoutStyle.LayoutType.HORIZONTAL);
             // The property name is the layout type's own string, with no old or new value.
             owner.firePropertyChange(LayoutStyle.LayoutType.HORIZONTAL.getType(), null, null);
         }

@@ -14,7 +14,7 @@ class IndexSelectionListener implements SelectionListener {
         int s= owner.borderToolBar.getSelectedIndex();
         // -1 means nothing is selected and is ignored, as is reselecting the current style.
         if (s != LineCompo.readTopStyle(owner) && owner.borderToolBar.getSelectedIndex() != -1) {
-            LineCompo.setTopStyle( owner, s );
+            LineCompo.writeTopStyle( owner, s );
             // The new style is stored even while collapsed, but the operation fires only when the
             // owner is expanded.
             if (LineCompo.readExpanded(owner))

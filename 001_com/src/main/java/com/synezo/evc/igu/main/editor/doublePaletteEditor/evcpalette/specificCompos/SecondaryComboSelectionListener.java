@@ -22,7 +22,7 @@ class SecondaryComboSelectionListener implements SelectionListener {
 		// A result of -1 is never stored. The end marker is updated even when the compo is
 		// collapsed, but the operation fires only while it is expanded.
 		if (isvalid2!=LineCompo.getEndMarker2(lc)&&LineCompo.readEndMarkerBar(lc).isValid()!=-1) {
-			LineCompo.setEndMarker(lc, isvalid2);
+			LineCompo.writeEndMarker(lc, isvalid2);
 			if (LineCompo.readExpanded(lc)) {
 				lc.firePropertyChange("Operation", null, null);
 			}

@@ -22,7 +22,7 @@ class TypeComboSelectionListener implements SelectionListener {
 		// A result of -1 is never stored. The start marker is updated even when the compo is
 		// collapsed, but the operation fires only while it is expanded.
 		if (isvalid!=LineCompo.getStartMarker2(lc)&&LineCompo.readStartMarkerBar(lc).isValid()!=-1) {
-			LineCompo.setStartMarker(lc, isvalid);
+			LineCompo.writeStartMarker(lc, isvalid);
 			if (LineCompo.readExpanded(lc)) {
 				lc.firePropertyChange("Operation", null, null);
 			}

@@ -21,8 +21,8 @@ class VerticalLayoutListener implements SelectionListener {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 		// Clicking while the layout is already VERTICAL does nothing.
-		if (!LayoutStyleCompo.readLayoutType(owner).equals(LayoutType.VERTICAL)) {
-			LayoutStyleCompo.writeLayoutType(owner, LayoutType.VERTICAL);
+		if (!LayoutStyleCompo.getLayoutTypeOf(owner).equals(LayoutType.VERTICAL)) {
+			LayoutStyleCompo.setLayoutType(owner, LayoutType.VERTICAL);
 			// The property name is the layout type's own string, not "Operation".
 			owner.firePropertyChange(LayoutType.VERTICAL.getType(), null, null);
 		}

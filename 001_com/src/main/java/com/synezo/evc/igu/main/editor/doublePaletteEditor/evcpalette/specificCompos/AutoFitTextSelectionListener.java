@@ -24,7 +24,7 @@ class AutoFitTextSelectionListener implements SelectionListener {
 	@Override
 	public void widgetSelected(SelectionEvent event) {
 		boolean selection = DataViewPaginationPalette.getAutoFitButton(palette).getSelection();
-		if (selection != DataViewPaginationPalette.isAutoFitText2(palette)) {
+		if (selection != DataViewPaginationPalette.isAutoFitText(palette)) {
 			// The cached flag is updated before the event is built, so repeated clicks with the
 			// same state fire nothing.
 			DataViewPaginationPalette.setAutoFitText(palette, selection);

@@ -21,7 +21,7 @@ class SecondaryComboSelectionListener implements SelectionListener {
 		int isvalid2 = LineCompo.readEndMarkerBar(lc).isValid();
 		// A result of -1 is never stored. The end marker is updated even when the compo is
 		// collapsed, but the operation fires only while it is expanded.
-		if (isvalid2!=LineCompo.getEndMarker2(lc)&&LineCompo.readEndMarkerBar(lc).isValid()!=-1) {
+		if (isvalid2!=LineCompo.readEndMarker(lc)&&LineCompo.readEndMarkerBar(lc).isValid()!=-1) {
 			LineCompo.writeEndMarker(lc, isvalid2);
 			if (LineCompo.readExpanded(lc)) {
 				lc.firePropertyChange("Operation", null, null);

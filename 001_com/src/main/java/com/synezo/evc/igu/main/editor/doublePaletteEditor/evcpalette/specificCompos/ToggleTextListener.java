@@ -14,12 +14,12 @@ class ToggleTextListener implements ModifyListener {
         // Index 0 stands for horizontal. A change is fired only when the combo index and the
         // horizontal flag disagree, so events that repeat the same selection fire nothing.
         if ((MenuCompo.readOrientationCombo(owner).getSelectionIndex() == 0) && 
-                (!MenuCompo.isHorizontal3(owner))) {
-                MenuCompo.setHorizontal(owner, !MenuCompo.isHorizontal3(owner));
+                (!MenuCompo.readHorizontal(owner))) {
+                MenuCompo.writeHorizontal(owner, !MenuCompo.readHorizontal(owner));
                 owner.firePropertyChange("Operation", null, null);
         } else if ((MenuCompo.readOrientationCombo(owner).getSelectionIndex() == 1) && 
-                (MenuCompo.isHorizontal3(owner))) {
-            MenuCompo.setHorizontal(owner, !MenuCompo.isHorizontal3(owner));
+                (MenuCompo.readHorizontal(owner))) {
+            MenuCompo.writeHorizontal(owner, !MenuCompo.readHorizontal(owner));
             owner.firePropertyChange("Operation", null, null);
             
         }

@@ -21,7 +21,7 @@ class TypeComboSelectionListener implements SelectionListener {
 		int isvalid = LineCompo.readStartMarkerBar(lc).isValid();
 		// A result of -1 is never stored. The start marker is updated even when the compo is
 		// collapsed, but the operation fires only while it is expanded.
-		if (isvalid!=LineCompo.getStartMarker2(lc)&&LineCompo.readStartMarkerBar(lc).isValid()!=-1) {
+		if (isvalid!=LineCompo.readStartMarker(lc)&&LineCompo.readStartMarkerBar(lc).isValid()!=-1) {
 			LineCompo.writeStartMarker(lc, isvalid);
 			if (LineCompo.readExpanded(lc)) {
 				lc.firePropertyChange("Operation", null, null);

@@ -16,7 +16,7 @@ class ValueTextFocusListener implements FocusListener {
      */
     public void focusLost(final FocusEvent event) {
         String s = TextAreaPalette.getTextArea(this.owner).getText();
-        if (!s.equals(TextAreaPalette.getText4(this.owner))) {
+        if (!s.equals(TextAreaPalette.getText(this.owner))) {
             TextAreaPalette.setText(this.owner,s);
             this.owner.firePropertyChange("Operation", null, null);
         }

@@ -18,14 +18,14 @@ class ComboEnterKeyListener implements KeyListener {
         // On Enter, the combo text becomes the default selection when none is stored or when it
         // differs from the first stored entry. A second Enter with the same text fires nothing.
         if (e.character == '\r'
-                && ((CategoryCompo.getDefaultSelected(categoryCompo).size() > 0
-                && !((Combo) CategoryCompo.getValueControl(categoryCompo)).getText()
-                .equals(CategoryCompo.getDefaultSelected(categoryCompo).get(0)))
-                || (CategoryCompo.getDefaultSelected(categoryCompo).size() == 0))) {
+                && ((categoryCompo.getDefaultSelected().size() > 0
+                && !((Combo) categoryCompo.getValueControl()).getText()
+                .equals(categoryCompo.getDefaultSelected().get(0)))
+                || (categoryCompo.getDefaultSelected().size() == 0))) {
             // Clearing before adding keeps the stored selection at exactly one entry.
-            CategoryCompo.getDefaultSelected(categoryCompo).clear();
-            CategoryCompo.getDefaultSelected(categoryCompo).add(
-                    ((Combo) CategoryCompo.getValueControl(categoryCompo)).getText());
+            categoryCompo.getDefaultSelected().clear();
+            categoryCompo.getDefaultSelected().add(
+                    ((Combo) categoryCompo.getValueControl()).getText());
             categoryCompo.firePropertyChange("Operation", null, null);
         }
     }

@@ -17,13 +17,13 @@ class ComboSelectionListener2 implements SelectionListener {
     public void widgetSelected(SelectionEvent e) {
         // The combo text replaces the default selection when none is stored or when it differs
         // from the first stored entry. Picking the already stored value fires nothing.
-        if ((CategoryCompo.getDefaultSelected(categoryCompo).size() > 0
-                && !((Combo) CategoryCompo.getValueControl(categoryCompo)).getText()
-                .equals(CategoryCompo.getDefaultSelected(categoryCompo).get(0)))
-                || (CategoryCompo.getDefaultSelected(categoryCompo).size() == 0)) {
+        if ((categoryCompo.getDefaultSelected().size() > 0
+                && !((Combo) categoryCompo.getValueControl()).getText()
+                .equals(categoryCompo.getDefaultSelected().get(0)))
+                || (categoryCompo.getDefaultSelected().size() == 0)) {
             // Clearing before adding keeps exactly one entry in the stored selection.
-            CategoryCompo.getDefaultSelected(categoryCompo).clear();
-            CategoryCompo.getDefaultSelected(categoryCompo).add(((Combo) CategoryCompo.getValueControl(categoryCompo)).getText());
+            categoryCompo.getDefaultSelected().clear();
+            categoryCompo.getDefaultSelected().add(((Combo) categoryCompo.getValueControl()).getText());
             categoryCompo.firePropertyChange("Operation", null, null);
         }
     }

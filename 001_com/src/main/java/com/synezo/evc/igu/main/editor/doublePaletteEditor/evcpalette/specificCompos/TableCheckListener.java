@@ -31,19 +31,19 @@ class TableCheckListener implements Listener {
         // Collects checked rows in table order. For example, rows A (checked), B, C (checked) give
         // [A, C].
         List list = new ArrayList();
-        for (int i = 0; i < ((Table) CategoryCompo.getValueControl(categoryCompo)).getItemCount(); i++) {
-            if (((Table) CategoryCompo.getValueControl(categoryCompo)).getItem(i).getChecked()) {
-                list.add(((Table) CategoryCompo.getValueControl(categoryCompo)).getItem(i).getText());
+        for (int i = 0; i < ((Table) categoryCompo.getValueControl()).getItemCount(); i++) {
+            if (((Table) categoryCompo.getValueControl()).getItem(i).getChecked()) {
+                list.add(((Table) categoryCompo.getValueControl()).getItem(i).getText());
             }
         }
         // The stored selection is replaced and "Operation" fired when it differs from the checked
         // list (order counts in List.equals). An empty stored list always fires, even when nothing
         // is checked.
-        if (!((Table) CategoryCompo.getValueControl(categoryCompo)).equals("")
-                && ((CategoryCompo.getDefaultSelected(categoryCompo).size() > 0
-                && !list.equals(CategoryCompo.getDefaultSelected(categoryCompo))) || (CategoryCompo.getDefaultSelected(categoryCompo).size() == 0))) {
-            CategoryCompo.getDefaultSelected(categoryCompo).clear();
-            CategoryCompo.getDefaultSelected(categoryCompo).addAll(list);
+        if (!((Table) categoryCompo.getValueControl()).equals("")
+                && ((categoryCompo.getDefaultSelected().size() > 0
+                && !list.equals(categoryCompo.getDefaultSelected())) || (categoryCompo.getDefaultSelected().size() == 0))) {
+            categoryCompo.getDefaultSelected().clear();
+            categoryCompo.getDefaultSelected().addAll(list);
             categoryCompo.firePropertyChange("Operation", null, null);
         }
     }

@@ -20,7 +20,7 @@ class DropDownListener implements SelectionListener {
         // nothing.
         if (this.owner.getEditorPart() != null) {
             ToolItem toolItem = (ToolItem) event.widget;
-            Menu menu = ToolbarActionItem.getMenuCreator(this.owner).getMenu(toolItem.getParent());
+            Menu menu = this.owner.getMenuCreator().getMenu(toolItem.getParent());
 
             if (menu != null) {
                 // The item's bounds are relative to the toolbar. Mapping them to the display gives

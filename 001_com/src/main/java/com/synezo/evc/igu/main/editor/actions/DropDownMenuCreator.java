@@ -44,7 +44,7 @@ class DropDownMenuCreator implements IMenuCreator {
             this.menu = new Menu(control);
         }
 
-        List list = ToolbarActionItem.getActions(this.owner);
+        List list = this.owner.getActions();
         Iterator iterator = list.iterator();
 
         while (iterator.hasNext()) {

@@ -24,6 +24,6 @@ class ActionSelectionListener extends SelectionAdapter{
 
 	public void widgetSelected(SelectionEvent e){
 		// Every selection opens a new operation; the event itself is not read.
-		BusinessObjectToolBar.openNewBoOperation(owner);
+		owner.openNewBoOperation();
 	}
 }

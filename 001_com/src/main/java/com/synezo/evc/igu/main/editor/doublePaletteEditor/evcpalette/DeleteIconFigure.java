@@ -15,7 +15,7 @@ class DeleteIconFigure extends ImageFigure
     {
         // The id is "Delete_" plus the tool group's name, so a group named "Forms" gives
         // "Delete_Forms".
-        return (new StringBuilder("Delete_")).append(WidgetToolGroupEditPart.getToolGroup(toolGroupPart).getName()).toString();
+        return (new StringBuilder("Delete_")).append(toolGroupPart.getToolGroup().getName()).toString();
     }
 
     final WidgetToolGroupEditPart toolGroupPart;

@@ -15,7 +15,7 @@ class EditIconFigure extends ImageFigure
     {
         // The id is "Edit_" plus the tool group's name, so a group named "Forms" gives
         // "Edit_Forms".
-        return (new StringBuilder("Edit_")).append(WidgetToolGroupEditPart.getToolGroup(toolGroupPart).getName()).toString();
+        return (new StringBuilder("Edit_")).append(toolGroupPart.getToolGroup().getName()).toString();
     }
 
     final WidgetToolGroupEditPart toolGroupPart;

@@ -19,16 +19,16 @@ class ListTextToggleListener extends SelectionAdapter
     public void widgetSelected(SelectionEvent e)
     {
         // Icons and mode change only when not already in list-text mode.
-        if (PaletteToolbar.getCurrentPalette(owner).getPaletteType() != ViewMode.LIST_TEXT)
+        if (owner.getCurrentPalette().getPaletteType() != ViewMode.LIST_TEXT)
         {
-            PaletteToolbar.getListToolItem(owner).setImage(ResourceManager.getImage(PaletteToolbar.getListIcon(owner)));
-            PaletteToolbar.getGridToolItem(owner).setImage(ResourceManager.getImage(PaletteToolbar.getGridIconDisabled(owner)));
+            owner.getListToolItem().setImage(ResourceManager.getImage(owner.getListIcon()));
+            owner.getGridToolItem().setImage(ResourceManager.getImage(owner.getGridIconDisabled()));
 
-            PaletteToolbar.getCurrentPalette(owner).setPaletteType(ViewMode.LIST_TEXT);
+            owner.getCurrentPalette().setPaletteType(ViewMode.LIST_TEXT);
         }
 
         // The palette is refreshed on every click, even when already in list-text mode.
-        PaletteToolbar.getCurrentPalette(owner).refresh();
+        owner.getCurrentPalette().refresh();
 
     }
 }

@@ -18,6 +18,6 @@ class OwnerSelectionListener extends SelectionAdapter
     @Override
     public void widgetSelected(SelectionEvent e)
     {
-        PaletteToolbar.openNewTemplateDialog(owner);
+        owner.openNewTemplateDialog();
     }
 }

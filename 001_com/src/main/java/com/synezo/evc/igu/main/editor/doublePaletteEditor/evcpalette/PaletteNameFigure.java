@@ -14,7 +14,7 @@ class PaletteNameFigure extends Panel {
 	 * The name is looked up through the owner's tool group on every call.
 	 */
 	public String getName2() {
-		return WidgetToolGroupEditPart.getToolGroup(owner).getName();
+		return owner.getToolGroup().getName();
 	}
 
 }

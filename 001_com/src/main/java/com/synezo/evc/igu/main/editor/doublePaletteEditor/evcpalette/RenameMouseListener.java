@@ -29,14 +29,14 @@ class RenameMouseListener implements MouseListener
 						.getWidgetToolGroup().getLibrary())))
 		{
 			// The cell editor is created on the first rename and reused afterwards.
-			if (WidgetToolGroupPaletteEditPart.getOwner(this.owner) == null)
+			if (this.owner.getOwner() == null)
 			{
-				WidgetToolGroupPaletteEditPart.setOwner(this.owner,
+				this.owner.setOwner(
 						new GroupNameCellEditor(this.owner, TextCellEditor.class,
 								new TextCellLocator(
-										WidgetToolGroupPaletteEditPart.getTitleLabel(this.owner))));
+										this.owner.getTitleLabel())));
 			}
-			WidgetToolGroupPaletteEditPart.getOwner(this.owner).show();
+			this.owner.getOwner().show();
 			// Consumed so the double click goes no further once the editor is shown.
 			me.consume();
 		}

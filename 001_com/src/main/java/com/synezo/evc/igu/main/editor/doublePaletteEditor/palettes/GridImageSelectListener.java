@@ -19,8 +19,8 @@ class GridImageSelectListener extends SelectionAdapter {
      public void widgetSelected(SelectionEvent event) {
          // Nothing happens when grid mode is already active. Otherwise the mode switches, the grid
          // icon is shown active and the list icon inactive.
-         if (SearchablePalette.getViewMode(owner) != ViewMode.GRID_IMAGE) {
-             SearchablePalette.setViewMode(owner, ViewMode.GRID_IMAGE);
+         if (owner.getViewMode() != ViewMode.GRID_IMAGE) {
+             owner.setViewMode(ViewMode.GRID_IMAGE);
              SearchablePalette.getListToolItemOf(owner).setImage(ResourceManager.a(SearchablePalette.getListIconDisabledOf(owner)));
              SearchablePalette.getGridToolItemOf(owner).setImage(ResourceManager.a(SearchablePalette.getGridIconOf(owner)));
          }

@@ -19,8 +19,8 @@ class ListTextSelectListener extends SelectionAdapter {
      public void widgetSelected(SelectionEvent event) {
          // Nothing happens when list mode is already active. Otherwise the mode switches, the list
          // icon is shown active and the grid icon inactive.
-         if (SearchablePalette.getViewMode(owner) != ViewMode.LIST_TEXT) {
-             SearchablePalette.setViewMode(owner, ViewMode.LIST_TEXT);
+         if (owner.getViewMode() != ViewMode.LIST_TEXT) {
+             owner.setViewMode(ViewMode.LIST_TEXT);
              SearchablePalette.getListToolItemOf(owner).setImage(ResourceManager.a(SearchablePalette.getListIconOf(owner)));
              SearchablePalette.getGridToolItemOf(owner).setImage(ResourceManager.a(SearchablePalette.getGridIconDisabledOf(owner)));
          }

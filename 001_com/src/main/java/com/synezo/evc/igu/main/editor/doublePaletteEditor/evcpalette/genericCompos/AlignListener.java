@@ -26,7 +26,7 @@ class AlignListener implements SelectionListener {
      * happens.
      */
     public void widgetSelected(SelectionEvent e) {
-        if (TextCompo.getAlignLeftItem(owner).getSelection()) {
+        if (owner.getAlignLeftItem().getSelection()) {
             TextCompo.setHorizontalAlign(owner, 1);
             owner.firePropertyChange(StyleProperty.P_TEXT_HORIZONTAL_ALIGN
                     .getPropertyName(), null, null);

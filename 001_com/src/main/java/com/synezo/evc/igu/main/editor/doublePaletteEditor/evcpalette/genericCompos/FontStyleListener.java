@@ -25,7 +25,7 @@ class FontStyleListener implements SelectionListener {
      * Stores and fires only when the italic item's state differs from the stored one.
      */
     public void widgetSelected(SelectionEvent e) {
-        boolean selection = TextCompo.getItalicItem(owner).getSelection();
+        boolean selection = owner.getItalicItem().getSelection();
         if (selection != TextCompo.isItalic(owner)) {
             TextCompo.setItalic(owner, selection);
             // Old and new values are null; listeners read the style from the owner.

@@ -25,7 +25,7 @@ class FontWeightListener implements SelectionListener {
      * Stores and fires only when the bold item's state differs from the stored one.
      */
     public void widgetSelected(SelectionEvent e) {
-        boolean selection = TextCompo.getBoldItem(owner).getSelection();
+        boolean selection = owner.getBoldItem().getSelection();
         if (selection != TextCompo.isBold(owner)) {
             TextCompo.setBold(owner, selection);
             // Old and new values are null; listeners read the weight from the owner.

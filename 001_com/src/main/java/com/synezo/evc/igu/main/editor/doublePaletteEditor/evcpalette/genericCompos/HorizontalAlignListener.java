@@ -21,7 +21,7 @@ class HorizontalAlignListener implements SelectionListener {
     public void widgetSelected(SelectionEvent e) {
         // Acts only while the center item is selected. Deselection events leave the alignment and
         // listeners untouched.
-        if (TextCompo.getAlignCenterItem(cc).getSelection()) {
+        if (cc.getAlignCenterItem().getSelection()) {
             TextCompo.setHorizontalAlign(cc, 2);
             cc.firePropertyChange(StyleProperty.P_TEXT_HORIZONTAL_ALIGN.getPropertyName(), null, null);
         }

@@ -24,7 +24,7 @@ class HorizontalAlignListener2 implements SelectionListener {
      * stores horizontal align 3 and then notifies.
      */
     public void widgetSelected(SelectionEvent e) {
-        if (TextCompo.getAlignRightItem(owner).getSelection()) {
+        if (owner.getAlignRightItem().getSelection()) {
             TextCompo.setHorizontalAlign(owner, 3);
             owner.firePropertyChange(
                     StyleProperty.P_TEXT_HORIZONTAL_ALIGN.getPropertyName(),

@@ -25,14 +25,14 @@ class HorizontalLockListener implements SelectionListener {
     @Override
     public void widgetSelected(final SelectionEvent e) {
         // Flips the width lock first, so every later read sees the new state.
-        SizeCompo.setWidthLocked(owner, !SizeCompo.isWidthLocked(owner));
+        SizeCompo.setWidthLocked(owner, !owner.isWidthLocked());
         // Slot 0 of the height handle's images shows the width-lock state. The array is set again
         // so the new image is used.
-        SizeCompo.getHeightHandleImages(owner)[0] = (SizeCompo.isWidthLocked(owner))
+        SizeCompo.getHeightHandleImages(owner)[0] = (owner.isWidthLocked())
             ? SizeCompo.getLockSelectedImage() : SizeCompo.getLockNormalImage();
         SizeCompo.getHeightHandle(owner).setImages(SizeCompo.getHeightHandleImages(owner));
         // The old value is the state before the flip. The new value is the lock kind.
         owner.firePropertyChange("CustomLocked", //NO-NLS
-            !SizeCompo.isWidthLocked(owner), LockType.HORIZONTAL);
+            !owner.isWidthLocked(), LockType.HORIZONTAL);
     }
 }

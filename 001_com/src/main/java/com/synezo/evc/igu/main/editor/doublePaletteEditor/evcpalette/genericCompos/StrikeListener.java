@@ -26,11 +26,11 @@ class StrikeListener implements SelectionListener {
      * underline, both the stored flag and its item.
      */
     public void widgetSelected(SelectionEvent e) {
-        boolean selection = TextCompo.getStrikeItem(owner).getSelection();
+        boolean selection = owner.getStrikeItem().getSelection();
         if (TextCompo.isStrikethrough(owner) != selection) {
             TextCompo.setStrikethrough(owner, selection);
             TextCompo.setUnderline(owner, false);
-            TextCompo.getUnderlineItem(owner).setSelection(false);
+            owner.getUnderlineItem().setSelection(false);
             // Fires only the strike property, even though underline was also cleared.
             owner.firePropertyChange(StyleProperty.P_TEXT_DECORATION.getPropertyName(), null, null);
         }

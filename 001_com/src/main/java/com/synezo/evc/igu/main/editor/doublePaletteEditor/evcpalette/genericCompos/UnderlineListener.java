@@ -26,11 +26,11 @@ class UnderlineListener implements SelectionListener {
      * strikethrough, both the stored flag and its item.
      */
     public void widgetSelected(SelectionEvent e) {
-        boolean selection = TextCompo.getUnderlineItem(owner).getSelection();
+        boolean selection = owner.getUnderlineItem().getSelection();
         if (selection != TextCompo.isUnderline(owner)) {
             TextCompo.setUnderline(owner, selection);
             TextCompo.setStrikethrough(owner, false);
-            TextCompo.getStrikeItem(owner).setSelection(false);
+            owner.getStrikeItem().setSelection(false);
             // Fires only the underline property, even though strikethrough was also cleared.
             owner.firePropertyChange(StyleProperty.P_TEXT_DECORATION.getPropertyName(), null, null);
         }

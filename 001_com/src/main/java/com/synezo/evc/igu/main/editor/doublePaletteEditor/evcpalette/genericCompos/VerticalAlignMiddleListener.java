@@ -28,7 +28,7 @@ class VerticalAlignMiddleListener implements SelectionListener {
     public void widgetSelected(SelectionEvent e) {
         // Acts only when the middle item becomes selected. The deselection event for this item is
         // ignored.
-        if (TextCompo.getAlignMiddleItem(owner).getSelection()) {
+        if (owner.getAlignMiddleItem().getSelection()) {
             TextCompo.setVerticalAlign(owner, 2);
 
             // Old and new values are both null, so receivers must read the vertical alignment from

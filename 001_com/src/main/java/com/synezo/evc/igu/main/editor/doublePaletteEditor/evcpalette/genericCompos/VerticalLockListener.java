@@ -25,14 +25,14 @@ class VerticalLockListener implements SelectionListener {
     @Override
     public void widgetSelected(final SelectionEvent e) {
         // Flips the height lock first, so every later read sees the new state.
-        SizeCompo.setHeightLocked(owner, !SizeCompo.isHeightLocked(owner));
+        SizeCompo.setHeightLocked(owner, !owner.isHeightLocked());
         // Slot 0 of the width handle's images shows the height-lock state. The array is set again
         // so the new image is used.
-        SizeCompo.getWidthHandleImages(owner)[0] = (SizeCompo.isHeightLocked(owner))
+        SizeCompo.getWidthHandleImages(owner)[0] = (owner.isHeightLocked())
             ? SizeCompo.getLockSelectedImage() : SizeCompo.getLockNormalImage();
         SizeCompo.getWidthHandle(owner).setImages(SizeCompo.getWidthHandleImages(owner));
         // The old value is the state before the flip. The new value is the lock kind.
         owner.firePropertyChange("CustomLocked", //NO-NLS
-            !SizeCompo.isHeightLocked(owner), LockType.VERTICAL);
+            !owner.isHeightLocked(), LockType.VERTICAL);
     }
 }

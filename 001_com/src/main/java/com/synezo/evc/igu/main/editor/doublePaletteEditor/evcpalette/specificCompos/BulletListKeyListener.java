@@ -17,7 +17,7 @@ class BulletListKeyListener implements LineListener {
 	public void verifyText(TextRange2 range) {
 		// Both lookups go through the panel on every call, so they always reflect the current look
 		// and widgets.
-		if (this.panel.getLook() instanceof RichText && RichTextPropertiesPanel.isBulletText(panel, (RichText) this.panel.getLook())
+		if (this.panel.getLook() instanceof RichText && panel.isBulletText((RichText) this.panel.getLook())
 				&& range.text == "" && range.offset >= 0) {
 			if (GefUtilities.windows
 					&& RichTextPropertiesPanel.getMultiLineText(panel).getTextContent().length() >= range.offset + 2

@@ -27,7 +27,7 @@ class NameFocusListener2 implements FocusListener {
 	public void focusGained(FocusEvent arg0) {
 
 		//The name values
-		DataGridCompoPalette.getBusinessObjectCombo(dgcf).setItems(DataGridCompoPalette.getBusinessObjectNames(dgcf));
+		DataGridCompoPalette.getBusinessObjectCombo(dgcf).setItems(dgcf.getBusinessObjectNames());
 		//Sel
 		DataGridCompoPalette.getBusinessObjectCombo(dgcf).selectItem(DataGridCompoPalette.getBusinessObject(dgcf).getName());
 	

@@ -20,7 +20,7 @@ class NameFocusListener3 implements FocusListener {
 	 * reselects the current one by name.
 	 */
 	public void focusGained(FocusEvent e) {
-		DataListPalette.getDataMasterCombo(palette).setNames(DataListPalette.getBusinessObjectNames(palette));
+		DataListPalette.getDataMasterCombo(palette).setNames(palette.getBusinessObjectNames());
 		DataListPalette.getDataMasterCombo(palette).selectItem(DataListPalette.getBusinessObject(palette).getName());
 	}
 

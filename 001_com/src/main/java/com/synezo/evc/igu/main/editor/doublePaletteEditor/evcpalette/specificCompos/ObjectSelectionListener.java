@@ -34,7 +34,7 @@ class ObjectSelectionListener implements SelectionListener {
                 // If the named object is gone, the names are reloaded and the current object is
                 // reselected, and no change is announced.
                 DataGridCompoPalette.getBusinessObjectCombo(palette).setNames(
-                DataGridCompoPalette.getBusinessObjectNames(palette));
+                palette.getBusinessObjectNames());
                 
                 DataGridCompoPalette.getBusinessObjectCombo(palette).selectItem(
                     DataGridCompoPalette.getBusinessObject(palette).getName());

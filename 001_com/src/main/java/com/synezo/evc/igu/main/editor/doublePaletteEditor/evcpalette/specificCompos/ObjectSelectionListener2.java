@@ -25,7 +25,7 @@ class ObjectSelectionListener2 implements SelectionListener {
                         "Operation", null, null);
             } else {
                 // Unknown name: reload the items and restore the current selection
-                DataListPalette.getDataMasterCombo(palette).setItems(DataListPalette.getBusinessObjectNames(palette));
+                DataListPalette.getDataMasterCombo(palette).setItems(palette.getBusinessObjectNames());
                 DataListPalette.getDataMasterCombo(palette).selectItem(DataListPalette.getBusinessObject(palette).getName());
             }
         }

@@ -32,7 +32,7 @@ class ExpressionItemPanelMouseListener
     if (e.button != 1) {
       return;
     }
-    EventsComposite.getLook(this.owner);EventsComposite.deselectConditions(this.owner);EventsComposite.selectCondition(this.owner, this.panel, this.item, 1);
+    EventsComposite.getLook(this.owner);this.owner.deselectConditions();this.owner.selectCondition(this.panel, this.item, 1);
     for (ActionItem actionItem : (List<ActionItem>) EventsComposite.getActionItems(this.owner)) {
       EventsComposite.updateActionsSelection(this.owner, actionItem);
     }
@@ -48,7 +48,7 @@ class ExpressionItemPanelMouseListener
     if ((e.button != 1) && (e.button != 3)) {
       return;
     }
-    EventsComposite.deselectConditions(this.owner);EventsComposite.selectCondition(this.owner, this.panel, this.item, e.button);
+    this.owner.deselectConditions();this.owner.selectCondition(this.panel, this.item, e.button);
     // Action items refresh after the condition selection changes.
     for (ActionItem actionItem : (List<ActionItem>) EventsComposite.getActionItems(this.owner))
       EventsComposite.updateActionsSelection(this.owner, actionItem);

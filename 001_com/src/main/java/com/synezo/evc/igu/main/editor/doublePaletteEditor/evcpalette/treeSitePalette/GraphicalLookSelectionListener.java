@@ -27,7 +27,7 @@ class GraphicalLookSelectionListener implements ISelectionChangedListener
       if (EventsComposite.findOperation(owner) != null)
       {
         List selected = EditPartUtils.excludeGroupContainers(EventsComposite.findOperation(owner).getSelectedEditParts());
-        List lookParts = EventsComposite.filterLookParts(owner, selected);
+        List lookParts = owner.filterLookParts(selected);
         if (lookParts.size() > 0) {
           GraphicalLook look = (GraphicalLook)((AbstractGraphicalEditPart)lookParts.get(0)).getModel();
           owner.refreshSelection();

@@ -61,7 +61,7 @@ class RefreshListener implements SelectionListener {
         // With zero cases the clipboard stays empty and the composite's paste state is left as it
         // was.
         if (!eventsComposite.clipboard.isEmpty()) {
-            EventsComposite.setPasteEnabled(eventsComposite, true);
+            eventsComposite.setPasteEnabled(true);
         }
     }
 

@@ -14,10 +14,10 @@ class ToggleListener implements SelectionListener {
 	public void widgetSelected(SelectionEvent selectionevent) {
 		// Item lists are cleared and the composite refreshed before the expanded flag flips.
 		// updateExpandItem runs last, so it sees the flipped state.
-		EventsComposite.clearItemLists(eventsComposite);
+		eventsComposite.clearItemLists();
 		eventsComposite.refresh();
 		EventsComposite.setExpanded(eventsComposite, !EventsComposite.isExpanded(eventsComposite));
-		EventsComposite.updateExpandItem(eventsComposite, toolItem);
+		eventsComposite.updateExpandItem(toolItem);
 	}
 
 	ToggleListener(EventsComposite eventscomposite, ToolItem toolitem) {

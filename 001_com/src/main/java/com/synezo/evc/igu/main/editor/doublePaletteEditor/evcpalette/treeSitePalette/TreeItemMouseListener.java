@@ -18,10 +18,10 @@ class TreeItemMouseListener implements MouseListener {
      */
     public void mouseDoubleClick(MouseEvent mouseevent) {
         if (mouseevent.button == 1) {
-            EventsComposite.clearSelection(eventsComposite);
-            EventsComposite.clearEventSelection(eventsComposite);
+            eventsComposite.clearSelection();
+            eventsComposite.clearEventSelection();
             EventsComposite.editAction(eventsComposite, control, action);
-            EventsComposite.runSelectedAction(eventsComposite);
+            eventsComposite.runSelectedAction();
         }
     }
 
@@ -29,26 +29,26 @@ class TreeItemMouseListener implements MouseListener {
         if (mouseevent.button == 1) {
             // Ctrl or Command held: add to the current selection
             if (mouseevent.stateMask == 262144 || mouseevent.stateMask == 4194304) {
-                EventsComposite.selectAction(eventsComposite, control, action, mouseevent.button, true);
+                eventsComposite.selectAction(control, action, mouseevent.button, true);
             } else if (!EventsComposite.getSelectedActions(eventsComposite).isEmpty() && EventsComposite.getSelectedActions(eventsComposite).contains(action)) {
-                EventsComposite.clearEventSelection(eventsComposite);
-                EventsComposite.selectAction(eventsComposite, control, action, mouseevent.button, false);
-                EventsComposite.unselectAction(eventsComposite, control, action);
+                eventsComposite.clearEventSelection();
+                eventsComposite.selectAction(control, action, mouseevent.button, false);
+                eventsComposite.unselectAction(control, action);
                 if (EventsComposite.getModel(eventsComposite) != null) {
                     EventsComposite.getModel(eventsComposite).firePropertyChange("focusItem", null, null);
                 }
             } else {
-                EventsComposite.clearSelection(eventsComposite);
-                EventsComposite.clearEventSelection(eventsComposite);
-                EventsComposite.selectAction(eventsComposite, control, action, mouseevent.button, false);
+                eventsComposite.clearSelection();
+                eventsComposite.clearEventSelection();
+                eventsComposite.selectAction(control, action, mouseevent.button, false);
             }
         } else if (mouseevent.button == 3) {
             if (!EventsComposite.getSelectedActions(eventsComposite).isEmpty() && EventsComposite.getSelectedActions(eventsComposite).contains(action)) {
-                EventsComposite.selectAction(eventsComposite, control, action, mouseevent.button, true);
+                eventsComposite.selectAction(control, action, mouseevent.button, true);
             } else {
-                EventsComposite.clearSelection(eventsComposite);
-                EventsComposite.clearEventSelection(eventsComposite);
-                EventsComposite.selectAction(eventsComposite, control, action, mouseevent.button, false);
+                eventsComposite.clearSelection();
+                eventsComposite.clearEventSelection();
+                eventsComposite.selectAction(control, action, mouseevent.button, false);
             }
         }
     }

@@ -44,7 +44,7 @@ class EventNodeMouseListener implements MouseListener {
 			editor.resetControlBackgrounds();
 			editor.clearSelectedActions();
 			AbstractEventsComposite.selectEventAction(editor, control, action);
-			AbstractEventsComposite.refreshSelection(editor);
+			editor.refreshSelection();
 		}
 	}
 

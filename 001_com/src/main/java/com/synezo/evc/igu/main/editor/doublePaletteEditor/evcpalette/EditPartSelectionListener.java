@@ -32,15 +32,15 @@ class EditPartSelectionListener implements ISelectionChangedListener {
 	public void selectionChanged(SelectionChangedEvent event) {
 		// Up and down are enabled only when exactly one edit part is selected and the owner allows
 		// it. An empty or multiple selection disables both.
-		if (!owner.getViewer().getSelectedEditParts().isEmpty()
-		    && owner.getViewer().getSelectedEditParts().size() <= 1
-		    && owner.isAllowedSelectionOf(owner.getViewer()
+		if (!OrderToolbar.getViewer(owner).getSelectedEditParts().isEmpty()
+		    && OrderToolbar.getViewer(owner).getSelectedEditParts().size() <= 1
+		    && owner.isAllowedSelectionOf(OrderToolbar.getViewer(owner)
 		        .getSelectedEditParts())) {
-			owner.getUpButton().setEnabled(true);
-			owner.getDownButton().setEnabled(true);
+			OrderToolbar.getUpButton(owner).setEnabled(true);
+			OrderToolbar.getDownButton(owner).setEnabled(true);
 		} else {
-			owner.getUpButton().setEnabled(false);
-			owner.getDownButton().setEnabled(false);
+			OrderToolbar.getUpButton(owner).setEnabled(false);
+			OrderToolbar.getDownButton(owner).setEnabled(false);
 		}
 	}
 };

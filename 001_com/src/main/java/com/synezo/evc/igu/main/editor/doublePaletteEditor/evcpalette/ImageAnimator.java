@@ -29,17 +29,17 @@ public class ImageAnimator
 		frameIndex = 0;
 		
 		// Que carregue només una imatge.
-		figure.image = new Image(Display.getCurrent(), model.getFrames()[frameIndex]);
-		figure.setFrameSize(new Dimension(model.getFrames()[0].width, model.getFrames()[0].height));	
-		repeatsLeft = model.getLoader().repeatCount;	
+		figure.image = new Image(Display.getCurrent(), LoadingGifFigure.getFrames(model)[frameIndex]);
+		LoadingGifFigure.setFrameSize(figure, new Dimension(LoadingGifFigure.getFrames(model)[0].width, LoadingGifFigure.getFrames(model)[0].height));	
+		repeatsLeft = LoadingGifFigure.getLoader(model).repeatCount;	
 		running = true;
 		
 		//Set the default figure size
-		for (ImageData data : model.getFrames()) {
+		for (ImageData data : LoadingGifFigure.getFrames(model)) {
 			// Shrinks the default size to the smallest width and the smallest height found in any
 			// frame.
-			if (figure.getDefaultSize().width > data.width) figure.getDefaultSize().width = data.width;
-			if (figure.getDefaultSize().height > data.height) figure.getDefaultSize().height = data.height;
+			if (LoadingGifFigure.getDefaultSize(figure).width > data.width) LoadingGifFigure.getDefaultSize(figure).width = data.width;
+			if (LoadingGifFigure.getDefaultSize(figure).height > data.height) LoadingGifFigure.getDefaultSize(figure).height = data.height;
 		}
 	}
 	
@@ -67,16 +67,16 @@ public class ImageAnimator
 		
 		// A repeat count of 0 animates forever. Otherwise the animation stops once repeatsLeft
 		// reaches 0, because no further timer is scheduled.
-		if (model.getLoader().repeatCount == 0 || repeatsLeft > 0) {			
+		if (LoadingGifFigure.getLoader(model).repeatCount == 0 || repeatsLeft > 0) {			
 			//Animates the GIF
-			frameIndex = ++frameIndex % model.getFrames().length;
+			frameIndex = ++frameIndex % LoadingGifFigure.getFrames(model).length;
 			// The previous frame's image is disposed before it is replaced, so only one frame
 			// image exists at a time.
-			ImageData data = model.getFrames()[frameIndex];
+			ImageData data = LoadingGifFigure.getFrames(model)[frameIndex];
 			if (model.image != null)
 				model.image.dispose();
 			model.image = new Image(Display.getCurrent(), data);
-			model.setFrameSize(new Dimension(data.width, data.height));
+			LoadingGifFigure.setFrameSize(model, new Dimension(data.width, data.height));
 			model.repaint();
 			
 			// delayTime is in hundredths of a second. The delay is raised to at least 30 ms: 0
@@ -92,7 +92,7 @@ public class ImageAnimator
 			Display.getCurrent().timerExec(delay, this);
 
 			//Check the number of repetitions
-			if (this.frameIndex == model.getFrames().length - 1)
+			if (this.frameIndex == LoadingGifFigure.getFrames(model).length - 1)
 				repeatsLeft--;
 				
 		}

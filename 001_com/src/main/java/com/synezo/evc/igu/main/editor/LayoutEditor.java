@@ -204,7 +204,7 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 			dirtyFlag = false;
 
 			// Disable the save button
-			Application.contributorManager.getActionManager().getAction("savePrototypeAction").setEnabled(false);
+			Application.actionContributionManager.getActionRegistry().getAction("savePrototypeAction").setEnabled(false);
 
 			// Sync the save button
 			Display.getDefault().syncExec(new LayoutEditor$1(this));
@@ -364,7 +364,7 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 		viewerComposite = new RulerComposite(composite, SWT.NONE);
 		NavigationViewer viewer = new NavigationViewer(getEditDomain(), this);
 		OutlinePalette outlinePaletteComposite = (OutlinePalette) doublePaletteComposite.getPaletteManager().openPalette("OutlinePalette");
-		viewer.setOutlineViewer(outlinePaletteComposite.getType().getContainer().getViewer());
+		viewer.setOutlineViewer(outlinePaletteComposite.getType().getViewer());
 		viewer.setup(viewerComposite, ApplicationWorkbenchWindowAdvisor.getThemeVariant());
 		setGraphicalViewer(viewer);
 
@@ -438,7 +438,7 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 		super.commandStackChanged(event);
 
 		if (getCommandStack2().isDirty()) {
-			Application.contributorManager.getActionManager().getAction("savePrototypeAction")
+			Application.actionContributionManager.getActionRegistry().getAction("savePrototypeAction")
 					.setEnabled(true);
 			firePropertyChange(IEditorPart.PROP_DIRTY);
 		}
@@ -482,8 +482,8 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 		doublePaletteComposite.initPaletteManager();
 
 		super.createPartControl(doublePaletteComposite.getViewer()
-				.getComposite());
-		doublePaletteComposite.getViewer().setControl(getViewerControl());
+				.getBottomComposite());
+		doublePaletteComposite.getViewer().setContentControl(getViewerControl());
 		} catch (Exception e) {
 			e.printStackTrace();
 			GefUtilities.prototyperLogger.error("Error creating UI Editor control.");
@@ -498,7 +498,7 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 	public void installContributor() {
 		contributor = new UserInterfaceContributor(this);
 
-		Application.contributorManager.registerContributor(getEditorType(), contributor);
+		Application.actionContributionManager.registerRuntimeMenu(getEditorType(), contributor);
 		getGraphicalViewer().addSelectionChangedListener(contributor);
 		
 		registerKeyBindings();
@@ -688,16 +688,16 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 		keyHandler.put(KeyStroke.getPressed((GefUtilities.macPlatform ? 'd' : 4), 'd', mask), duplicateAction);
 
 		// Copy, cut, paste and undo stuff
-		action = Application.contributorManager.getActionManager().getAction("copyAction");
+		action = Application.actionContributionManager.getActionRegistry().getAction("copyAction");
 		keyHandler.put(KeyStroke.getPressed((GefUtilities.macPlatform ? 'c' : 3), 'c', mask), action);
-		action = Application.contributorManager.getActionManager().getAction("cutAction");
+		action = Application.actionContributionManager.getActionRegistry().getAction("cutAction");
 		keyHandler.put(KeyStroke.getPressed((GefUtilities.macPlatform ? 'x' : 24), 'x', mask), action);
-		action = Application.contributorManager.getActionManager().getAction("pasteAction");
+		action = Application.actionContributionManager.getActionRegistry().getAction("pasteAction");
 		keyHandler.put(KeyStroke.getPressed((GefUtilities.macPlatform ? 'v' : 22), 'v', mask), action);
-		action = Application.contributorManager.getActionManager().getAction("undoAction");
+		action = Application.actionContributionManager.getActionRegistry().getAction("undoAction");
 		keyHandler.put(KeyStroke.getPressed((GefUtilities.macPlatform ? 'z' : 26), 'z', mask), action);
 		// Redo is Command+Shift+Z on Mac and Ctrl+Y elsewhere.
-		action = Application.contributorManager.getActionManager().getAction("redoAction");
+		action = Application.actionContributionManager.getActionRegistry().getAction("redoAction");
 		
 		// On Mac, redo also needs SHIFT
 		keyHandler.put(KeyStroke.getPressed((GefUtilities.macPlatform ? 'z' : 25), 'y',
@@ -757,11 +757,11 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 	}
 
 	/**
-	 * When the main viewer is collapsed, focus goes to the palettes instead.
+	 * When the main viewer is detached into its own shell, focus goes to the palettes instead.
 	 */
 	public void setFocus() {
 
-		if (getDoublePaletteComposite().getViewer().isCollapsed()) {
+		if (getDoublePaletteComposite().getViewer().isDetached()) {
 			getDoublePaletteComposite().setFocus();
 		}
 
@@ -791,12 +791,12 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 		result.addAll(getDoublePaletteComposite().getRightPalette().getViewers());
 		result.addAll(getDoublePaletteComposite().getBottomPalette().getViewers());
 		
-		// The main viewer's viewers are included only while it is expanded.
-		if(!getDoublePaletteComposite().getViewer().isCollapsed()){
+		// The main viewer's viewers are included here only while it is attached; once detached it is one of the palette manager's containers.
+		if(!getDoublePaletteComposite().getViewer().isDetached()){
 			result.addAll(getDoublePaletteComposite().getViewer().getViewers());
 		}
 		
-		List<DndParticipant> palettes = getDoublePaletteComposite().getPaletteManager().getPalettes();
+		List<DndParticipant> palettes = getDoublePaletteComposite().getPaletteManager().getContainers();
 		for (DndParticipant palette : palettes)
 			result.addAll(palette.getViewers());
 		
@@ -824,7 +824,7 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 	public void setDirty(boolean dirty) {
 		this.dirtyFlag = dirty;
 		if (dirty) {
-			Application.contributorManager.getActionManager()
+			Application.actionContributionManager.getActionRegistry()
 					.getAction("savePrototypeAction").setEnabled(true);
 			firePropertyChange(IEditorPart.PROP_DIRTY);
 		}
@@ -872,8 +872,8 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 				EditorManager.getEditor(EditorType.USER_INTERFACE).getMainViewer()
 					.deselectAll();
 			if (part.equals(this)) {
-				Application.contributorManager.activateContributor(getEditorType());
-				getDoublePaletteComposite().getPaletteManager().activate();
+				Application.actionContributionManager.refreshRuntimeMenu(getEditorType());
+				getDoublePaletteComposite().getPaletteManager().showContainers();
 			}
 	}
 
@@ -883,8 +883,8 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 
 	public void partDeactivated(IWorkbenchPart part) {
 		if (part.equals(this)) {
-			Application.contributorManager.deactivateContributor(getEditorType());
-			getDoublePaletteComposite().getPaletteManager().deactivate();
+			Application.actionContributionManager.suspendRuntimeMenu(getEditorType());
+			getDoublePaletteComposite().getPaletteManager().hideContainers();
 		}
 		//LAYOUT EDITOR
 		if (part instanceof LayoutEditor) {
@@ -907,9 +907,9 @@ public class LayoutEditor extends AbstractEVCGefEditor implements
 	 * super.dispose still runs with them in place.
 	 */
 	public void dispose() {
-		getDoublePaletteComposite().getPaletteManager().dispose();
+		getDoublePaletteComposite().getPaletteManager().savePalettes();
 		removeSelectionListeners();
-		Application.contributorManager.unregisterContributor(getEditorType());
+		Application.actionContributionManager.unregisterRuntimeMenu(getEditorType());
 		doublePaletteComposite.dispose();
 		editorSite.getPage().removePartListener(this);
 		((NavigationViewer) getGraphicalViewer()).setContents(null);

@@ -9,7 +9,7 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.FloatingPanel
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteContainer2;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteFactory;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteFolder;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteItem;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BasePalette;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteState;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pdropitem.DropItem2;
@@ -61,9 +61,16 @@ public abstract class AbstractDoublePaletteEditor extends PComposite {
         List<DockedPanel> dockedPanels = createDockedPanels();
         paletteManager = new DoublePaletteEditor(editor, dockedPanels);
         setupLayout();
-        paletteManager.initialize(getPaletteIDs(), getDefaultPanelID());
+        paletteManager.restorePalettes(getPaletteIDs(), getDefaultPanelID());
     }
     
+    /**
+     * Lays the panels and the editor's viewer out again, after a panel was shown, hidden or resized.
+     */
+    public void refreshLayout() {
+        layout(true, true);
+    }
+
     public void refreshPalettes() {
         unloadPaletteItems();
         
@@ -156,46 +163,46 @@ public abstract class AbstractDoublePaletteEditor extends PComposite {
     
     protected abstract String getDefaultPanelID();
     
-    protected abstract void movePaletteToDefaultFolder(PaletteItem palette);
+    protected abstract void movePaletteToDefaultFolder(BasePalette palette);
     
     public abstract void loadDefaultStructure(boolean loadElements);
     
     @SuppressWarnings("static-access")
     protected void openPalette(String id) {
-        PaletteItem palette = PaletteFactory.createPalette(paletteManager.getEditor().getEditorType(), id);
-        paletteManager.addPalette(palette);
+        BasePalette palette = PaletteFactory.createPalette(paletteManager.getEditor().getEditorType(), id);
+        paletteManager.registerPalette(palette);
     }
     
-    protected void addPaletteToPanel(DockedPanel panel, int column, PaletteItem palette) {
+    protected void addPaletteToPanel(DockedPanel panel, int column, BasePalette palette) {
         // add empty folders until the requested column exists
-        for (int i = panel.getFolders().size(); column >= i; i++) {
+        for (int i = panel.getPalettes().size(); column >= i; i++) {
             PaletteFolder newFolder = new PaletteFolder();
-            panel.addFolder(newFolder);
+            panel.addPalette(newFolder);
         }
         
-        PaletteFolder folder = panel.getFolders().get(column);
+        PaletteFolder folder = panel.getPalettes().get(column);
         folder.addTab(palette);
     }
     
     public void removeEmptyFolders() {
         List<DockedPanel> panels = paletteManager.getDockedPanels();
         for (DockedPanel panel : panels) {
-            List<PaletteFolder> folders = panel.getFolders();
+            List<PaletteFolder> folders = panel.getPalettes();
             for (PaletteFolder folder : folders) {
                 if (folder.getTabs().size() == 0) {
-                    panel.removeFolder(folder);
+                    panel.removePalette(folder);
                 }
             }
         }
     }
     
     protected void unloadPaletteItems() {
-        List<PaletteContainer2> all = paletteManager.getContainers();
+        List<PaletteContainer2> all = paletteManager.getAllPanels();
         for (PaletteContainer2 cont : all) {
             List<PaletteFolder> folders = cont.getPalettes();
             for (PaletteFolder folder : folders) {
-                List<PaletteItem> tabs = folder.getTabs();
-                for (PaletteItem tab : tabs) {
+                List<BasePalette> tabs = folder.getTabs();
+                for (BasePalette tab : tabs) {
                     tab.onActivate();
                 }
             }
@@ -203,7 +210,7 @@ public abstract class AbstractDoublePaletteEditor extends PComposite {
     }
     
     private void updatePanelLayouts() {
-        for (PaletteContainer2 container : paletteManager.getContainers()) {
+        for (PaletteContainer2 container : paletteManager.getAllPanels()) {
             container.restoreLayout();
         }
     }

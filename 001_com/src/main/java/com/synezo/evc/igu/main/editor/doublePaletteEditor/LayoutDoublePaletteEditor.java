@@ -8,7 +8,7 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BottomPalette
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.DockedPanel;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.FloatingPanel;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.LeftPalettePanel;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteItem;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BasePalette;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteState;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.RightPalettePanel;
 
@@ -55,7 +55,7 @@ public class LayoutDoublePaletteEditor extends AbstractDoublePaletteEditor {
     
     @Override
     protected void createDockedPanelsContent() {
-        leftPalette.setEditor(this);
+        leftPalette.createContainer(this);
         leftPalette.getContainer().setLayoutData(new GridData(GridData.BEGINNING, GridData.FILL, false, true));
         ((GridData) leftPalette.getContainer().getLayoutData()).verticalSpan = 2;
         
@@ -63,12 +63,12 @@ public class LayoutDoublePaletteEditor extends AbstractDoublePaletteEditor {
         viewer = new TopUiComposite(this, getLayoutEditor());
         viewer.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true));
         
-        rightPalette.setEditor(this);
+        rightPalette.createContainer(this);
         rightPalette.getContainer().setLayoutData(new GridData(GridData.END, GridData.FILL, false, true));
         ((GridData) rightPalette.getContainer().getLayoutData()).verticalSpan = 2;
         
         // bottom palette
-        bottomPalette.setEditor(this);
+        bottomPalette.createContainer(this);
         bottomPalette.getContainer().setLayoutData(new GridData(GridData.FILL, GridData.END, true, false));
     }
     
@@ -171,8 +171,8 @@ public class LayoutDoublePaletteEditor extends AbstractDoublePaletteEditor {
     }
     
     @Override
-    protected void movePaletteToDefaultFolder(PaletteItem palette) {
-        DockedPanel panel = (DockedPanel) getPaletteManager().getDockedPanel(getDefaultPanelID());
+    protected void movePaletteToDefaultFolder(BasePalette palette) {
+        DockedPanel panel = (DockedPanel) getPaletteManager().findContainer(getDefaultPanelID());
         int column = 0;
         String id = palette.getID();
         if (id.equals("WidgetsPalette")) {

@@ -186,4 +186,5 @@ public final class ViewportNavigator extends ScrollableFigureBase
     {
         return navigator.computeHeightRatio();
     }
+
 }

@@ -19,10 +19,10 @@ class GridImageSelectListener extends SelectionAdapter {
      public void widgetSelected(SelectionEvent event) {
          // Nothing happens when grid mode is already active. Otherwise the mode switches, the grid
          // icon is shown active and the list icon inactive.
-         if (SearchablePalette.getViewMode(owner) != ViewMode.GRID_IMAGE) {
-             SearchablePalette.setViewMode(owner, ViewMode.GRID_IMAGE);
-             SearchablePalette.getListViewButton(owner).setImage(ResourceManager.a(SearchablePalette.getListIconInactive(owner)));
-             SearchablePalette.getGridViewButton(owner).setImage(ResourceManager.a(SearchablePalette.getGridIconActive(owner)));
+         if (owner.getViewMode() != ViewMode.GRID_IMAGE) {
+             owner.setViewMode(ViewMode.GRID_IMAGE);
+             SearchablePalette.getListToolItemOf(owner).setImage(ResourceManager.a(SearchablePalette.getListIconDisabledOf(owner)));
+             SearchablePalette.getGridToolItemOf(owner).setImage(ResourceManager.a(SearchablePalette.getGridIconOf(owner)));
          }
      }
 }

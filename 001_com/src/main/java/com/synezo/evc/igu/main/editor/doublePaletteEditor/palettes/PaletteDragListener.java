@@ -181,4 +181,5 @@ class PaletteDragListener implements DndListener {
 	static PaletteFolder getOwnerOf(PaletteDragListener listener) {
 		return listener.owner;
 	}
+
 }

@@ -84,4 +84,5 @@ public class PropertiesPalette extends BasePalette implements ISelectionChangedL
 	static TreeSitePaletteController getPropertiesTreeOf(PropertiesPalette palette) {
 		return palette.propertiesTree;
 	}
+
 }

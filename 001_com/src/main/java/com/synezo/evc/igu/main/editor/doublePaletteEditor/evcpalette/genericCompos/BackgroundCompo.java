@@ -9,7 +9,7 @@ import com.synezo.evc.model.lookAndFeel.BackgroundImage;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.Gradient;
+import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pcombo.ColorCombo;
@@ -32,7 +32,7 @@ import org.eclipse.swt.widgets.ToolItem;
  * Background editor that combines a color/gradient/transparent picker with an optional image
  * chooser and repeat toggles. Type 0 is transparent, 1 is color and 2 is gradient.
  */
-public class BackgroundCompo extends BaseCompo implements Compo {
+public class BackgroundCompo extends PropertyChangeComposite implements StyleProvider {
 	protected boolean imageAllowed;
 	protected boolean transparentAllowed;
 	protected boolean colorAllowed;
@@ -336,5 +336,34 @@ public class BackgroundCompo extends BaseCompo implements Compo {
 		this.gradient = null;
 		this.color = null;
 		super.dispose();
+	}
+
+	// Accessors used by the listener classes of this package.
+	static RGB getColor(BackgroundCompo owner) {
+		return owner.color;
+	}
+
+	static String getImagePath(BackgroundCompo owner) {
+		return owner.imagePath;
+	}
+
+	static EVCProjectModel getProject(BackgroundCompo owner) {
+		return owner.project;
+	}
+
+	static ToolItem getRepeatVerItem(BackgroundCompo owner) {
+		return owner.repeatVerItem;
+	}
+
+	static boolean isTransparent(BackgroundCompo owner) {
+		return owner.transparent;
+	}
+
+	static void setImagePath(BackgroundCompo owner, String value) {
+		owner.imagePath = value;
+	}
+
+	static void setTransparent(BackgroundCompo owner, boolean value) {
+		owner.transparent = value;
 	}
 }

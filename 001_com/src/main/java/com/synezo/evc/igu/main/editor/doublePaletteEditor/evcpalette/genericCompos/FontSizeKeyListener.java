@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.FontStyle.FontProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
@@ -27,18 +27,18 @@ class FontSizeKeyListener implements KeyListener {
      */
     public void keyReleased(KeyEvent e) {
         try {
-            String selectedText = TextCompo.getSizeCombo(owner).getText();
+            String selectedText = TextCompo.sizeComboOf(owner).getText();
             // Empty text or a value of 0 or less puts the stored size back into the combo, e.g.
             // typing 0 over 12 shows 12 again.
             if (!(selectedText.equals("")) //$NON-NLS-1$
                         && (Integer.parseInt(selectedText) > 0)) {
                 TextCompo.setFontSize(owner, selectedText);
                 if (e.character == SWT.CR) {
-                    owner.firePropertyChange(FontProperties.P_SIZE
+                    owner.firePropertyChange(StyleProperty.P_FONT_SIZE
                             .getPropertyName(), null, null);
                 }
             } else {
-                TextCompo.getSizeCombo(owner).setText(TextCompo.getFontSize(owner));
+                TextCompo.sizeComboOf(owner).setText(TextCompo.fontSizeOf(owner));
             }
         } catch (NumberFormatException ne) {
             return;

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.FontStyle.FontProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -26,11 +26,11 @@ class FontSizeSelectionListener implements SelectionListener {
      * is stored and fired.
      */
     public void widgetSelected(SelectionEvent e) {
-        String selectedText = TextCompo.getSizeCombo(owner).getText();
-        if (!selectedText.equals(TextCompo.getFontSize(owner)) && !selectedText.equals("")) { //$NON-NLS-1$
+        String selectedText = TextCompo.sizeComboOf(owner).getText();
+        if (!selectedText.equals(TextCompo.fontSizeOf(owner)) && !selectedText.equals("")) { //$NON-NLS-1$
             TextCompo.setFontSize(owner, selectedText);
             // Old and new values are null; listeners read the size from the owner.
-            owner.firePropertyChange(FontProperties.P_SIZE
+            owner.firePropertyChange(StyleProperty.P_FONT_SIZE
                     .getPropertyName(), null, null);
         }
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.FontStyle.FontProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -25,11 +25,11 @@ class FontWeightListener implements SelectionListener {
      * Stores and fires only when the bold item's state differs from the stored one.
      */
     public void widgetSelected(SelectionEvent e) {
-        boolean selection = TextCompo.getBoldItem(owner).getSelection();
+        boolean selection = owner.getBoldItem().getSelection();
         if (selection != TextCompo.isBold(owner)) {
             TextCompo.setBold(owner, selection);
             // Old and new values are null; listeners read the weight from the owner.
-            owner.firePropertyChange(FontProperties.P_WEIGHT
+            owner.firePropertyChange(StyleProperty.P_FONT_STYLE
                     .getPropertyName(), null, null);
         }
     }

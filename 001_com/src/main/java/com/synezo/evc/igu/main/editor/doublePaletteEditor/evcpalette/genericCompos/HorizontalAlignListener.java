@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 
 import org.eclipse.swt.events.SelectionEvent;
@@ -20,9 +21,9 @@ class HorizontalAlignListener implements SelectionListener {
     public void widgetSelected(SelectionEvent e) {
         // Acts only while the center item is selected. Deselection events leave the alignment and
         // listeners untouched.
-        if (TextCompo.getAlignCenterItem(cc).getSelection()) {
+        if (cc.getAlignCenterItem().getSelection()) {
             TextCompo.setHorizontalAlign(cc, 2);
-            cc.firePropertyChange(TextStyle.TextProperties.P_HORIZONTAL_ALIGN.getPropertyName(), null, null);
+            cc.firePropertyChange(StyleProperty.P_TEXT_HORIZONTAL_ALIGN.getPropertyName(), null, null);
         }
     }
 }

@@ -1,9 +1,9 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NumericTextField;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
-import com.synezo.evc.model.lookAndFeel.PaddingStyle.PaddingProperties;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pbutton.ToggleImageType;
@@ -25,7 +25,7 @@ import org.eclipse.swt.layout.GridLayout;
  * Padding panel with top, bottom, left and right fields, each limited to 0..10,000,000, plus a
  * check box that applies the top value to all sides.
  */
-public class PaddingCompo extends BaseCompo implements Compo {
+public class PaddingCompo extends PropertyChangeComposite implements StyleProvider {
 
 	protected NumericTextField topEntry;
 	protected NumericTextField bottomEntry;
@@ -100,7 +100,7 @@ public class PaddingCompo extends BaseCompo implements Compo {
 		topLabel.setText(bundle.getString("paddingTop")); //$NON-NLS-1$
 		// The top field is registered under P_ALL_STYLE, not a top property, because its value
 		// becomes every side's value when the check box is selected.
-		topEntry = new NumericTextField(sameForAllCompo, 10000000, 0, this,PaddingProperties.P_ALL_STYLE.getPropertyName());
+		topEntry = new NumericTextField(sameForAllCompo, 10000000, 0, this,StyleProperty.P_PADDING_ALL.getPropertyName());
 		topEntry.setData("name","com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PaddingCompo.topEntry");
 		// All four fields share this one GridData with widthHint 48, so changing it resizes them
 		// all.
@@ -114,7 +114,7 @@ public class PaddingCompo extends BaseCompo implements Compo {
 		bottomLabel.setText(bundle.getString("paddingBottom")); //$NON-NLS-1$
 		
 		
-		bottomEntry = new NumericTextField(sameForAllCompo, 10000000, 0, this,PaddingProperties.P_BOTTOM_PADDING.getPropertyName());
+		bottomEntry = new NumericTextField(sameForAllCompo, 10000000, 0, this,StyleProperty.P_PADDING_BOTTOM_PADDING.getPropertyName());
 		bottomEntry.setData("name","com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PaddingCompo.bottomEntry");
 		bottomEntry.setLayoutData(all);
 		bottomEntry.setTextLimit(4);
@@ -132,7 +132,7 @@ public class PaddingCompo extends BaseCompo implements Compo {
 		
 		leftLabel = new PLabel(everyPaddingCompo);
 		leftLabel.setText(bundle.getString("paddingLeft")); //$NON-NLS-1$
-		leftEntry = new NumericTextField(everyPaddingCompo, 10000000, 0, this,PaddingProperties.P_LEFT_PADDING.getPropertyName());
+		leftEntry = new NumericTextField(everyPaddingCompo, 10000000, 0, this,StyleProperty.P_PADDING_LEFT_PADDING.getPropertyName());
 		leftEntry.setData("name","com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PaddingCompo.leftEntry");
 		leftEntry.setLayoutData(all);
 		leftEntry.setTextLimit(4);
@@ -142,7 +142,7 @@ public class PaddingCompo extends BaseCompo implements Compo {
 		
 		rightLabel = new PLabel(everyPaddingCompo);
 		rightLabel.setText(bundle.getString("paddingRight")); //$NON-NLS-1$
-		rightEntry = new NumericTextField(everyPaddingCompo, 10000000, 0, this,PaddingProperties.P_RIGHT_PADDING.getPropertyName());
+		rightEntry = new NumericTextField(everyPaddingCompo, 10000000, 0, this,StyleProperty.P_PADDING_RIGHT_PADDING.getPropertyName());
 		rightEntry.setData("name","com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PaddingCompo.rightEntry");
 		rightEntry.setLayoutData(all);
 		rightEntry.setTextLimit(4);
@@ -320,5 +320,26 @@ public class PaddingCompo extends BaseCompo implements Compo {
 		getBottomEntry().setEnabled(enabled);
 		getLeftEntry().setEnabled(enabled);
 		getRightEntry().setEnabled(enabled);
+	}
+
+	// Accessors used by the listener classes of this package.
+	static NumericTextField topEntryOf(PaddingCompo owner) {
+		return owner.topEntry;
+	}
+
+	static NumericTextField bottomEntryOf(PaddingCompo owner) {
+		return owner.bottomEntry;
+	}
+
+	static NumericTextField leftEntryOf(PaddingCompo owner) {
+		return owner.leftEntry;
+	}
+
+	static NumericTextField rightEntryOf(PaddingCompo owner) {
+		return owner.rightEntry;
+	}
+
+	static PButton sameForAllCheckBoxOf(PaddingCompo owner) {
+		return owner.sameCheck;
 	}
 }

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.FilterTextField;
 import com.synezo.evc.Messages2;
@@ -30,7 +31,7 @@ import org.eclipse.swt.widgets.ToolItem;
  * Control for the size of an igu widget
  */
 
-public class SizeComposite extends StyleComposite implements StyleProvider {
+public class SizeComposite extends PropertyChangeComposite implements StyleProvider {
 	/**
 	 * Cached size; setHeight and setWidth update both this and the matching entry.
 	 */
@@ -179,7 +180,7 @@ public class SizeComposite extends StyleComposite implements StyleProvider {
             // getStyles.
             widthEntry = new FilterTextField(sizePanel, SWT.SINGLE
                 | SWT.BORDER | SWT.LEFT, 10000000, false, this,
-                DimensionStyle.DimensionProperties.P_ALL.getPropertyName());
+                StyleProperty.P_DIMENSION_ALL.getPropertyName());
             widthEntry.setData("name",//$NON-NLS-1$
                 "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.SizeCompo.widthEntry");//$NON-NLS-1$
             widthEntry.setLayoutData(textData);
@@ -194,7 +195,7 @@ public class SizeComposite extends StyleComposite implements StyleProvider {
 
             heightEntry = new FilterTextField(sizePanel, SWT.SINGLE
                 | SWT.BORDER | SWT.LEFT, 10000000, false, this,
-                DimensionStyle.DimensionProperties.P_ALL.getPropertyName());
+                StyleProperty.P_DIMENSION_ALL.getPropertyName());
             heightEntry.setData("name",//$NON-NLS-1$
                 "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.SizeCompo.heightEntry");//$NON-NLS-1$
             heightEntry.setLayoutData(textData);
@@ -512,6 +513,13 @@ public class SizeComposite extends StyleComposite implements StyleProvider {
         this.widthEnabled = enabled;
     }
 
+    /**
+     * The size counts as modified once either entry was edited.
+     */
+    public boolean isModified() {
+        return heightEntry.isModified() || widthEntry.isModified();
+    }
+
     // Accessors used by the proportion button listener
 
     static boolean isProportional(SizeComposite compo) {
@@ -541,4 +549,5 @@ public class SizeComposite extends StyleComposite implements StyleProvider {
     static FilterTextField getWidthEntry(SizeComposite compo) {
         return compo.widthEntry;
     }
+
 }

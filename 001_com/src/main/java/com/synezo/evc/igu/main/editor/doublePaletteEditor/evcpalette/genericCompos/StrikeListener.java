@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.TextStyle.TextProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -26,13 +26,13 @@ class StrikeListener implements SelectionListener {
      * underline, both the stored flag and its item.
      */
     public void widgetSelected(SelectionEvent e) {
-        boolean selection = TextCompo.getStrikeItem(owner).getSelection();
+        boolean selection = owner.getStrikeItem().getSelection();
         if (TextCompo.isStrikethrough(owner) != selection) {
             TextCompo.setStrikethrough(owner, selection);
             TextCompo.setUnderline(owner, false);
-            TextCompo.getUnderlineItem(owner).setSelection(false);
+            owner.getUnderlineItem().setSelection(false);
             // Fires only the strike property, even though underline was also cleared.
-            owner.firePropertyChange(TextProperties.P_STRIKE.getPropertyName(), null, null);
+            owner.firePropertyChange(StyleProperty.P_TEXT_DECORATION.getPropertyName(), null, null);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.FilterTextField;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
@@ -22,7 +23,7 @@ import org.eclipse.swt.widgets.Scale;
  * Palette section that edits a TransparencyStyle with a slider and a numeric field kept in step;
  * the field's value is what getStyles reports.
  */
-public class TransparencyCompo extends PropertyFiringComposite implements StyleProvider {
+public class TransparencyCompo extends PropertyChangeComposite implements StyleProvider {
     /**
      * Set by TransparencyMouseListener between mouse down and mouse up on the slider; while true,
      * isValid returns false unless the field is being edited.
@@ -107,7 +108,7 @@ public class TransparencyCompo extends PropertyFiringComposite implements StyleP
         // opacityField
         opacityField = new FilterTextField(this, SWT.SINGLE | SWT.BORDER
                 | SWT.CENTER, 100, true, this,
-                TransparencyStyle.TransparencyProperties.P_TRANSPARENCY
+                StyleProperty.P_TRANSPARENCY
                         .getPropertyName());
         opacityField.setData("name",
                 "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.TransparencyCompo.opacityValue");

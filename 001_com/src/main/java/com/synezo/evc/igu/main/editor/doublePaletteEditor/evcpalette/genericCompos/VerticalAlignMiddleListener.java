@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos;
 
-import com.synezo.evc.model.lookAndFeel.TextStyle.TextProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -28,13 +28,13 @@ class VerticalAlignMiddleListener implements SelectionListener {
     public void widgetSelected(SelectionEvent e) {
         // Acts only when the middle item becomes selected. The deselection event for this item is
         // ignored.
-        if (TextCompo.getAlignMiddleItem(owner).getSelection()) {
+        if (owner.getAlignMiddleItem().getSelection()) {
             TextCompo.setVerticalAlign(owner, 2);
 
             // Old and new values are both null, so receivers must read the vertical alignment from
             // the owner rather than from the event.
             owner.firePropertyChange(
-                TextProperties.P_VERTICAL_ALIGN.getPropertyName(),
+                StyleProperty.P_TEXT_VERTICAL_ALIGN.getPropertyName(),
                 null,
                 null
             );

@@ -341,4 +341,5 @@ public class ContainerCompo extends AbstractSpecificPropertiesCompo {
 	static void setPreviousText(ContainerCompo compo, String text) {
 		compo.previousText = text;
 	}
+
 }

@@ -137,4 +137,5 @@ public class TextBoxPalette extends AbstractPropertiesCompo {
     static void setCurrentText(TextBoxPalette palette, String text) {
         palette.text = text;
     }
+
 }

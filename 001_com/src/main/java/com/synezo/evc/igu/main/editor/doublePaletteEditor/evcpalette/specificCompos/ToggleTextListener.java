@@ -13,13 +13,13 @@ class ToggleTextListener implements ModifyListener {
     public void modifyText(ModifyEvent event) {
         // Index 0 stands for horizontal. A change is fired only when the combo index and the
         // horizontal flag disagree, so events that repeat the same selection fire nothing.
-        if ((MenuCompo.getOrientationCombo(owner).getSelectionIndex() == 0) && 
-                (!MenuCompo.isHorizontal3(owner))) {
-                MenuCompo.setHorizontal(owner, !MenuCompo.isHorizontal3(owner));
+        if ((MenuCompo.readOrientationCombo(owner).getSelectionIndex() == 0) && 
+                (!MenuCompo.readHorizontal(owner))) {
+                MenuCompo.writeHorizontal(owner, !MenuCompo.readHorizontal(owner));
                 owner.firePropertyChange("Operation", null, null);
-        } else if ((MenuCompo.getOrientationCombo(owner).getSelectionIndex() == 1) && 
-                (MenuCompo.isHorizontal3(owner))) {
-            MenuCompo.setHorizontal(owner, !MenuCompo.isHorizontal3(owner));
+        } else if ((MenuCompo.readOrientationCombo(owner).getSelectionIndex() == 1) && 
+                (MenuCompo.readHorizontal(owner))) {
+            MenuCompo.writeHorizontal(owner, !MenuCompo.readHorizontal(owner));
             owner.firePropertyChange("Operation", null, null);
             
         }

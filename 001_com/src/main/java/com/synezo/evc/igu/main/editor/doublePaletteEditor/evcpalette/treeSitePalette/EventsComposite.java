@@ -10,7 +10,7 @@ import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.gef.generalUtilities.ImageSaveUtil;
 import com.synezo.evc.igu.gef.generalUtilities.viewer.EditorViewer;
 import com.synezo.evc.igu.main.EVCPlugin;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.DoublePaletteEditorBase;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.AbstractEVCGefEditor;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TableLine;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
@@ -26,7 +26,7 @@ import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.EventCaseBlock;
-import com.synezo.evc.model.events.EventType;
+import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.evc.model.events.ExecEvent;
 import com.synezo.evc.model.events.HideElementActionEvent;
 import com.synezo.evc.model.events.InsertIntoElementActionEvent;
@@ -45,7 +45,7 @@ import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
-import com.synezo.util.datamanage.EditPartUtils;
+import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.EditPartUtils;
 import com.swtdesigner.ResourceManager;
 
 import java.beans.PropertyChangeEvent;
@@ -203,7 +203,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 		// The viewer used to render the conditions
 		private GraphicalViewer previewViewer;
 		// The parent editor
-		private DoublePaletteEditorBase editor;
+		private AbstractEVCGefEditor editor;
 		// The listener of the editor
 		private IPartListener partListener;
 		// The model of the currently focused part	
@@ -294,7 +294,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 		
 	} /* End of the parametrized constructor */
 	
-	public EventsComposite (Composite parent, int style, DoublePaletteEditorBase editor) {
+	public EventsComposite (Composite parent, int style, AbstractEVCGefEditor editor) {
 		super(parent, style);
 		 
 		// Save references
@@ -4325,4 +4325,33 @@ public class EventsComposite extends Composite implements PropertyChangeListener
         	return filtered;
         }
         
- } /* end of the EventsComposite() composite */
+ 
+	// Accessors used by the listener classes of this package.
+	static List<ActionItem> getActionItems(EventsComposite owner) {
+		return owner.actionItems;
+	}
+
+	static List<BlockItem> getBlockItems(EventsComposite owner) {
+		return owner.blockItems;
+	}
+
+	static AbstractModel getCurrentModel(EventsComposite owner) {
+		return owner.currentModel;
+	}
+
+	static AbstractModel getModel(EventsComposite owner) {
+		return owner.model;
+	}
+
+	static Composite getParentComposite(EventsComposite owner) {
+		return owner.parentComposite;
+	}
+
+	static List<EventAction> getSelectedActions(EventsComposite owner) {
+		return owner.selectedActions;
+	}
+
+	static boolean isExpanded(EventsComposite owner) {
+		return owner.expanded;
+	}
+} /* end of the EventsComposite() composite */

@@ -147,4 +147,5 @@ public class FolderTip {
 	static void placeTipShell(FolderTip tip, Shell shell, Point parentLoc) {
 		tip.placeShell(shell, parentLoc);
 	}
+
 }

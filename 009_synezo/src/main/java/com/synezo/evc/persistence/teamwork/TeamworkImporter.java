@@ -64,12 +64,12 @@ import com.synezo.evc.model.teamwork.ChangeEntry;
 import com.synezo.evc.model.teamwork.TeamworkUnit;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteScenarioOperation;
-import com.synezo.evc.operations.gui.canvas.delete.DeleteActionCanvasOperation;
-import com.synezo.evc.operations.gui.canvas.delete.DeleteActionGroupOperation;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteCanvasOperation;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteTemplateOperation;
 import com.synezo.evc.operations.gui.datamaster.DuplicateBusinessObjectOperation;
 import com.synezo.evc.operations.gui.datamaster.DeleteBusinessObjectVariableOperation;
-import com.synezo.evc.operations.gui.folders.DeleteFolderOperation;
-import com.synezo.evc.operations.gui.variables.DeleteBusinessLogicOperation;
+import com.synezo.evc.operations.gui.folders.CompositeFolderOperation;
+import com.synezo.evc.operations.gui.variables.DeleteVariable;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentFileImporter;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
@@ -844,7 +844,7 @@ public class TeamworkImporter {
 
                 List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProjectModel().getVariableGraph().getParentFolder(occurrentVariableOld).getNodes());
 
-                DeleteBusinessLogicOperation delop = new DeleteBusinessLogicOperation(occurrentVariableOld);
+                DeleteVariable delop = new DeleteVariable(occurrentVariableOld);
                 delop.execute();
 
                 modifiedElements.addAll(delop.getModifiedItems());
@@ -1432,7 +1432,7 @@ public class TeamworkImporter {
                     relinkScenarioDevices(screenOld, screenImported);
                 }
 
-                DeleteActionCanvasOperation delop = new DeleteActionCanvasOperation(screenOld);
+                DeleteCanvasOperation delop = new DeleteCanvasOperation(screenOld);
                 delop.setImportMode(true);
                 delop.execute();
 
@@ -1663,7 +1663,7 @@ public class TeamworkImporter {
                         node.getContainer().removeNode(node);
                         folderOld.getParentContainer().addNode(node);
                     }
-                DeleteFolderOperation delop = new DeleteFolderOperation(folderOld);
+                CompositeFolderOperation delop = new CompositeFolderOperation(folderOld);
                 delop.setQuiet(true);
                 delop.execute();
 
@@ -1893,7 +1893,7 @@ public class TeamworkImporter {
                     relinkCanvasComments(templateOld, newTemplate);
                 }
 
-                DeleteActionGroupOperation delop = new DeleteActionGroupOperation(templateOld);
+                DeleteTemplateOperation delop = new DeleteTemplateOperation(templateOld);
                 delop.setImportMode(true);
                 delop.execute();
 

@@ -29,7 +29,7 @@ import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.SetPositionOperation;
-import com.synezo.evc.operations.commentables.comments.CommentOperation;
+import com.synezo.evc.operations.commentables.comments.DeleteCommentsOperation;
 import com.synezo.evc.operations.commentables.requirements.RequirementOperation;
 import com.synezo.evc.operations.common.CanvasOperation;
 import com.synezo.evc.operations.gui.datalist.DeleteDataListContainerOperation;
@@ -225,7 +225,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
 
             }  else if(item instanceof Comment){
                 // The second argument is true only when the project is not local.
-                operations.add(new CommentOperation(item, !Application.INSTANCE.getProjectInfo().isLocal()));
+                operations.add(new DeleteCommentsOperation(item, !Application.INSTANCE.getProjectInfo().isLocal()));
 
             }
             // This is a separate chain from the one above, so an item already given an operation

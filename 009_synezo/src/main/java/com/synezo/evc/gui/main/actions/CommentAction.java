@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.commentables.comments.CommentOperation;
+import com.synezo.evc.operations.commentables.comments.DeleteCommentsOperation;
 import com.synezo.siteXmlDef.core.model.comments.Comment;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.ActionStatus;
@@ -25,7 +25,7 @@ public class CommentAction extends BaseOperationAction implements EditorSelectio
         for (ModelElement item : selectedItems) {
             if(item instanceof Comment) {
                 // The second argument is true only when the project is not local.
-                operations.add(new CommentOperation(item, !Application.INSTANCE.getProjectInfo().isLocal()));
+                operations.add(new DeleteCommentsOperation(item, !Application.INSTANCE.getProjectInfo().isLocal()));
             }
         }
         return operations;

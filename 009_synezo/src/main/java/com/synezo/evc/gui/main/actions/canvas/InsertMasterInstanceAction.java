@@ -12,7 +12,7 @@ import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.widgets.AddItemToContainerOperation;
+import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.evc.operations.widgets.create.CreateMasterInstanceOperation;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -43,7 +43,7 @@ public class InsertMasterInstanceAction extends CanvasAction {
 		// Add the master instance to the container of the active editor context
 		ContainerInstance container = EditorContext.getActiveContext().getContainer();
 		// This local operation hides the inherited field, which run() leaves unset.
-		AddItemToContainerOperation operation = new AddItemToContainerOperation(container, masterInstance);
+		ChangeWidgetParent operation = new ChangeWidgetParent(container, masterInstance);
 
 		// Center the instance in the viewport
 		Position viewCenter = new PositionCalculator().getViewportBounds().getCenter();

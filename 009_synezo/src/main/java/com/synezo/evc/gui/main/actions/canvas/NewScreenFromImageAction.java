@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.canvas.create.CreateScreenFromImageOperation;
+import com.synezo.evc.operations.gui.canvas.create.CreateImageScreenOperation;
 import com.synezo.evc.utils.FileDialogUtils;
 import com.synezo.evc.utils.ImageUtils;
 import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
@@ -61,7 +61,7 @@ public class NewScreenFromImageAction extends CanvasScreenAction {
 			if (image != null) {
 				
 				// Create operation
-				operation = new CreateScreenFromImageOperation(Application.instance.getEditorManager().getProject());
+				operation = new CreateImageScreenOperation(Application.instance.getEditorManager().getProject());
 				// No TYPE parameter is set here, unlike the other create actions.
 				operation.getParameters().setParameter(ParameterKeyType.NAVIGATE.name(), navigate);
 				// The screen name comes from the chosen file's name, not from getUniqueName.

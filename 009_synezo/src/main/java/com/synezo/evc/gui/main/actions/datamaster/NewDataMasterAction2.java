@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.datamaster.DataMasterOperation2;
+import com.synezo.evc.operations.gui.datamaster.DataMasterCreateOperation;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.ItemListUtils;
 import com.synezo.utils.status.ActionStatus;
@@ -30,7 +30,7 @@ public class NewDataMasterAction2 extends Action implements Holder<BusinessObjec
 
   @Override
   public ActionStatus run() {
-    operation = new DataMasterOperation2(Application.instance.getProjectManager().getCurrentProject());
+    operation = new DataMasterCreateOperation(Application.instance.getProjectManager().getCurrentProject());
     // The base name is the localized data-master label plus " 1", made unique among
     // business-object components of the current project.
     operation.getParameters().put(ParameterKeyType.NAME.name(), ItemListUtils.getUniqueName(Application.instance.getProjectManager().getCurrentProject(), Messages.getMessage("GraphawareUIName.dataMaster") + " 1",

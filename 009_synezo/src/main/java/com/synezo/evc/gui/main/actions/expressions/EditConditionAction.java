@@ -7,13 +7,13 @@ import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.events.ConditionBlock;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.expressions.ExpressionParameters;
+import com.synezo.evc.operations.expressions.BlockExpressionOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
 /**
- * Edits the expression of a condition block by running an ExpressionParameters operation through
+ * Edits the expression of a condition block by running an BlockExpressionOperation operation through
  * the application's operation stack.
  */
 public class EditConditionAction extends Action {
@@ -45,7 +45,7 @@ public class EditConditionAction extends Action {
     @Override
     public ActionStatus run() {
 
-        ExpressionParameters extendsOperation = new ExpressionParameters(item);
+        BlockExpressionOperation extendsOperation = new BlockExpressionOperation(item);
 
         OperationParameters operationParameters = new OperationParameters();
         // CONDITION always gets the block's current expression. EXPRESSION gets the one given to

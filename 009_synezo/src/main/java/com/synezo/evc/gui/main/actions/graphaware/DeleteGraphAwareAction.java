@@ -18,16 +18,16 @@ import com.synezo.evc.model.projects.GraphManager;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.commentables.comments.CommentOperation;
+import com.synezo.evc.operations.commentables.comments.DeleteCommentsOperation;
 import com.synezo.evc.operations.commentables.requirements.RequirementOperation;
-import com.synezo.evc.operations.gui.canvas.delete.DeleteActionCanvasOperation;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteCanvasOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteScenarioOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
-import com.synezo.evc.operations.gui.canvas.delete.DeleteActionGroupOperation;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteTemplateOperation;
 import com.synezo.evc.operations.gui.datamaster.DuplicateBusinessObjectOperation;
 import com.synezo.evc.operations.gui.datamaster.DeleteBusinessObjectVariableOperation;
-import com.synezo.evc.operations.gui.folders.DeleteFolderOperation;
-import com.synezo.evc.operations.gui.variables.DeleteBusinessLogicOperation;
+import com.synezo.evc.operations.gui.folders.CompositeFolderOperation;
+import com.synezo.evc.operations.gui.variables.DeleteVariable;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.siteXmlDef.common.model.comments.Comment;
 import com.synezo.siteXmlDef.common.model.comments.RootCommentItem;
@@ -107,15 +107,15 @@ public class DeleteGraphAwareAction extends ItemsAction {
             // Order matters: the first matching instanceof wins, so an item of several types is
             // handled by the earliest branch.
             if (item instanceof ScreenAction) {
-                operations.add(new DeleteActionCanvasOperation(item));
+                operations.add(new DeleteCanvasOperation(item));
             } else if (item instanceof TemplateAction) {
-                operations.add(new DeleteActionGroupOperation(item));
+                operations.add(new DeleteTemplateOperation(item));
             } else if (item instanceof CustomComponent) {
                 operations.add(new DeleteCustomComponentOperation(item));
             } else if (item instanceof Variable) {
-                operations.add(new DeleteBusinessLogicOperation(item));
+                operations.add(new DeleteVariable(item));
             } else if (item instanceof FolderContainer) {
-                operations.add(new DeleteFolderOperation(item));
+                operations.add(new CompositeFolderOperation(item));
             } else if (item instanceof BusinessObject) {
                 DuplicateBusinessObjectOperation duplicateBO = new DuplicateBusinessObjectOperation((BusinessObject) item);
                 OperationParameters opParams = new OperationParameters();
@@ -131,7 +131,7 @@ public class DeleteGraphAwareAction extends ItemsAction {
             } else if (item instanceof RequirementVersion) {
                 operations.add(new RequirementOperation(item));
             } else if (item instanceof Comment) {
-                operations.add(new CommentOperation(item, !Application.instance.getPreferences().isEnabled()));
+                operations.add(new DeleteCommentsOperation(item, !Application.instance.getPreferences().isEnabled()));
             }
         });
 

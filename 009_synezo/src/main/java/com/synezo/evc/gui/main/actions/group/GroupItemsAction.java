@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.widgets.group.GroupOperation;
+import com.synezo.evc.operations.gui.widgets.group.CreateGroupOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -33,7 +33,7 @@ public class GroupItemsAction extends AbstractGroupAction implements AbsolutePos
     public ActionStatus run() {
         // The first selected item is the anchor the operation is built on. The whole selection
         // goes in as the SELECTED parameter.
-        GroupOperation groupOperation = new GroupOperation(items.get(0));
+        CreateGroupOperation groupOperation = new CreateGroupOperation(items.get(0));
         groupOperation.getParameters().put(ParameterKeyType.SELECTED.name(), items);
         applyAbsolutePositions(groupOperation, items);
         return Application.instance.getCommandStack().execute(new CompoundCommand(groupOperation));

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.widgets.modify.TimerOperation;
+import com.synezo.evc.operations.widgets.modify.ModifyImageOperation;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
@@ -60,8 +60,8 @@ public class BrowseImageAction extends ItemsAction {
 		// cannot be loaded ends as CANCEL with no message.
 		if(ThreadUtils.loadImage(path) != null){
 			//------- Create importImageOperation -------//
-			TimerOperation importImageOperation = 
-					new TimerOperation(items.get(0));
+			ModifyImageOperation importImageOperation = 
+					new ModifyImageOperation(items.get(0));
 			
 			importImageOperation.getParameters().put
 				(ParameterKeyType.SELECTED.name(), items);

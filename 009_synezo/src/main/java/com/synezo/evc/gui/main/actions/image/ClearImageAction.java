@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.widgets.modify.TimerOperation;
+import com.synezo.evc.operations.widgets.modify.ModifyImageOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -34,8 +34,8 @@ public class ClearImageAction extends ItemsAction {
 		// Relies on isAvailable having filled selection; with an empty selection an empty compound
 		// command is executed.
 		for (CanvasElement selected : selection) {
-			TimerOperation importImageOperation = 
-					new TimerOperation(selected);
+			ModifyImageOperation importImageOperation = 
+					new ModifyImageOperation(selected);
 			
 			// Mapping IMAGE to null is what turns the timer operation into a clear.
 			importImageOperation.getParameters().put

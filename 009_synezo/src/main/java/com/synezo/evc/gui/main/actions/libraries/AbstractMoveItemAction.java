@@ -48,7 +48,7 @@ import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
-import com.synezo.evc.operations.gui.widgets.group.GroupOperation;
+import com.synezo.evc.operations.gui.widgets.group.CreateGroupOperation;
 import com.synezo.evc.operations.libraries.MoveItemOperation;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
@@ -253,12 +253,12 @@ public class AbstractMoveItemAction extends LibraryAction {
         CustomWidgetLibrary library = (CustomWidgetLibrary) parent.getCategory().getLibrary();
         CanvasComponentModel actionTarget = null;
         CanvasComponentModel candidate = null;
-        GroupOperation ope = null;
+        CreateGroupOperation ope = null;
 
         // Several selected items are grouped for the moment so that a single element can be
         // copied; the group is undone once the entry has been saved.
         if(selectedItems.size() > 1) {
-            ope =  new GroupOperation(selectedItems.get(0));
+            ope =  new CreateGroupOperation(selectedItems.get(0));
             ope.getParameters().put(ParameterKeyType.SELECTED.name(), selectedItems);
             try {
                 ope.execute();

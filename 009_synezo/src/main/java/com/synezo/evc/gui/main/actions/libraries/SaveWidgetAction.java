@@ -15,7 +15,7 @@ import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.widgets.WidgetFileModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
-import com.synezo.evc.operations.gui.widgets.group.GroupOperation;
+import com.synezo.evc.operations.gui.widgets.group.CreateGroupOperation;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -274,8 +274,8 @@ public class SaveWidgetAction extends WidgetLibraryAction
                     // are left unchanged.
                     if(selected.size() > 1)
                     {
-                        GroupOperation operation =
-                            new GroupOperation(selected.get(0));
+                        CreateGroupOperation operation =
+                            new CreateGroupOperation(selected.get(0));
 
                         List<ModelElement> toGroup = new ArrayList<ModelElement>();
                         toGroup.addAll((data.getCanvas().getTopElements()));

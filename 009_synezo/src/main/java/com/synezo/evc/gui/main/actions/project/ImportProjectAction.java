@@ -39,8 +39,8 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteScenarioOperation;
-import com.synezo.evc.operations.gui.canvas.delete.DeleteActionCanvasOperation;
-import com.synezo.evc.operations.gui.canvas.delete.DeleteActionGroupOperation;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteCanvasOperation;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteTemplateOperation;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.persistence.teamwork.TeamworkPersistence;
@@ -339,7 +339,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		if (struct.policy == Struct.Policy.update){
 			ScreenAction existing = currentProject.findCanvas(canvas.getName());
 			isMain = existing.isMain();
-			DeleteActionCanvasOperation deleteOperation = new DeleteActionCanvasOperation(existing);	
+			DeleteCanvasOperation deleteOperation = new DeleteCanvasOperation(existing);	
 			deleteOperation.setSilent(true);
 			Application.context.getCommandStack().execute(new CompoundCommand(deleteOperation));
 			canvas.setUuid(existing.getUuid());
@@ -375,7 +375,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			// Records whether the replaced template was the project default, so the new one is
 			// made active again after initialize.
 			isRoot = currentProject.getDefaultTemplate().getUuid().equals(existing.getUuid());
-			DeleteActionGroupOperation deleteOperation = new DeleteActionGroupOperation(existing);
+			DeleteTemplateOperation deleteOperation = new DeleteTemplateOperation(existing);
 			deleteOperation.setSilent(true);
 			Application.context.getCommandStack().execute(new CompoundCommand(deleteOperation));
 			template.setUuid(existing.getUuid());

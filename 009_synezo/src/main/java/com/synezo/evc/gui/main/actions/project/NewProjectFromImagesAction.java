@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.canvas.create.CreateScreenFromImageOperation;
+import com.synezo.evc.operations.gui.canvas.create.CreateImageScreenOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.FileDialogUtils;
 import com.synezo.evc.utils.ImageUtils;
@@ -89,14 +89,14 @@ public class NewProjectFromImagesAction extends NewProjectAction {
     }
 
     /**
-     * Runs one CreateScreenFromImageOperation per imported image through the command stack. Each
+     * Runs one CreateImageScreenOperation per imported image through the command stack. Each
      * screen is named after its image's base file name and sized to the chosen device.
      */
     private void addImportedScreens(EVCProjectModel project, OperationParameters params) {
         Operation operation;
         Device device = (Device) this.getParams().getAs(Device.class, ParameterKeyType.DEVICE.name());
         for (ImageComponent imageElement : this.importedCanvases) {
-            operation = new CreateScreenFromImageOperation(project);
+            operation = new CreateImageScreenOperation(project);
             operation.getParameters()
                     .put(ParameterKeyType.NAME.name(), FileDialogUtils.getBaseName(imageElement.getImageResource().getFileName()));
             operation.getParameters().put(ParameterKeyType.IMAGE.name(), imageElement);

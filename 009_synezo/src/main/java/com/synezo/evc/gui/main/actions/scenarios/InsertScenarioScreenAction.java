@@ -10,7 +10,7 @@ import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.scenarios.create.CreateScenarioScreenOperation;
+import com.synezo.evc.operations.scenarios.create.CreateCanvasDeviceOperation;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -38,7 +38,7 @@ public class InsertScenarioScreenAction  extends CanvasAction {
       return ActionStatus.CANCELLED;
     // Passing the canvas makes the operation use it rather than create a new one, which the
     // metrics report as "existing".
-    CreateScenarioScreenOperation op = new CreateScenarioScreenOperation(Application.instance.getCanvasEditor().getDomain(), (Scenario) cadapter.getModel(), canvas);
+    CreateCanvasDeviceOperation op = new CreateCanvasDeviceOperation(Application.instance.getCanvasEditor().getDomain(), (Scenario) cadapter.getModel(), canvas);
     // The visible viewport bounds go to the operation under VIEWER_BOUNDS.
     op.getParameters().put(ParameterKeyType.VIEWER_BOUNDS.name(), new PositionCalculator().getViewportBounds());
     return Application.instance.getProjectEditor().execute(new OperationCommand(op));

@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.gef.commands.OperationCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.scenarios.create.CreateScenarioScreenOperation;
+import com.synezo.evc.operations.scenarios.create.CreateConnectedDeviceOperation;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -24,7 +24,7 @@ public class NewScenarioScreenAction extends GuiAction {
   /**
    * Kept so getMetricParams can tell whether run() got as far as creating the operation.
    */
-  private CreateScenarioScreenOperation operation;
+  private CreateConnectedDeviceOperation operation;
 
   @Override
   public ActionStatus run() {
@@ -34,7 +34,7 @@ public class NewScenarioScreenAction extends GuiAction {
     if (cadapter == null || cadapter.getModel() == null || !(cadapter.getModel() instanceof Scenario))
       return ActionStatus.CANCELLED;
     // Unlike InsertScenarioScreenAction, no canvas is passed here.
-    operation = new CreateScenarioScreenOperation(Application.instance.getCanvasEditor().getDomain(), (Scenario) cadapter.getModel());
+    operation = new CreateConnectedDeviceOperation(Application.instance.getCanvasEditor().getDomain(), (Scenario) cadapter.getModel());
     operation.getParameters().put(ParameterKeyType.VIEWER_BOUNDS.name(), new PositionCalculator().getViewportBounds());
     return Application.instance.getProjectEditor().execute(new OperationCommand(operation));
   }

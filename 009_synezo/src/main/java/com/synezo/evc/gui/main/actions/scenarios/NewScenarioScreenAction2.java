@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.scenarios.create.CreateScenarioScreenOperation;
+import com.synezo.evc.operations.scenarios.create.CreateConnectedDeviceOperation;
 import com.synezo.util.metrics.MetricActionNames;
 
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class NewScenarioScreenAction2 extends NewScreenAction {
 
         // Prepare operation and parameters
         Operation operation =
-                new CreateScenarioScreenOperation(Application.instance.getEditorManager().getDocument(),
+                new CreateConnectedDeviceOperation(Application.instance.getEditorManager().getDocument(),
                         (Scenario) adapter.getCanvas());
 
         // The current viewport bounds go to the operation under the VIEWER_BOUNDS key.

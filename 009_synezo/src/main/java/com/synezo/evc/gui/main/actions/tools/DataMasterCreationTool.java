@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.datamaster.DataMasterOperation2;
+import com.synezo.evc.operations.gui.datamaster.DataMasterCreateOperation;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.util.ItemListUtils;
 import com.synezo.utils.status.ActionStatus;
@@ -54,7 +54,7 @@ public class DataMasterCreationTool extends CreationTool {
             if (selection != 0) {
                 return ActionStatus.CANCELLED;
             }
-            DataMasterOperation2 op = new DataMasterOperation2(Application.context.getCurrentProject().getModel());
+            DataMasterCreateOperation op = new DataMasterCreateOperation(Application.context.getCurrentProject().getModel());
             // The default name is the localized data master name plus " 1", made unique among the
             // model's business objects.
             op.getParameters().setParameter(ParameterKeyType.NAME.name(), ItemListUtils.getUniqueName(Application.context.getCurrentProject().getModel(), Messages.getMessage("GraphawareUIName.dataMaster") + " 1", IModelComponent.ModelComponentType.BUSINESSOBJECT));

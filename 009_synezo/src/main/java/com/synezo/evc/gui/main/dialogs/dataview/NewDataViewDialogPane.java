@@ -13,7 +13,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
-import com.synezo.evc.operations.gui.datamaster.DataMasterOperation2;
+import com.synezo.evc.operations.gui.datamaster.DataMasterCreateOperation;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
@@ -92,7 +92,7 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 		newDataMasterLink.addEventHandler(MouseEvent.MOUSE_CLICKED, event -> {
 
 			// Run the data master creation operation
-			DataMasterOperation2 operation = new DataMasterOperation2(Application.instance.getWorkspace().getProject());
+			DataMasterCreateOperation operation = new DataMasterCreateOperation(Application.instance.getWorkspace().getProject());
 			operation.getParameters().put(ParameterKeyType.NAME.name(), ItemListUtils.getUniqueName(
 					Application.instance.getWorkspace().getProject(),
 					Messages.getMessage("GraphawareUIName.dataMaster") + " 1",

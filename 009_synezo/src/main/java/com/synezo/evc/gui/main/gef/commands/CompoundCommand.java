@@ -30,8 +30,8 @@ import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.ComponentOperation;
 import com.synezo.evc.operations.bounds.BoundsOperation;
 import com.synezo.evc.operations.bounds.BoundsRefreshMarker;
-import com.synezo.evc.operations.gui.canvas.modify.AnimateOperation;
-import com.synezo.evc.operations.gui.folders.FolderOperation;
+import com.synezo.evc.operations.gui.canvas.modify.ScreenModifyOperation;
+import com.synezo.evc.operations.gui.folders.MoveFolderOperation;
 import com.synezo.evc.operations.gui.postprocess.UndoRedoHook;
 import com.synezo.evc.operations.LayoutOperation;
 import com.synezo.evc.operations.CanvasRefreshOperation;
@@ -390,7 +390,7 @@ public class CompoundCommand {
   public List<AbstractFolder> getFolders() {
     List<AbstractFolder> result = new ArrayList<>();
     for (Operation op : operations) {
-      if (op instanceof FolderOperation) result.add(((FolderOperation) op).getFolder());
+      if (op instanceof MoveFolderOperation) result.add(((MoveFolderOperation) op).getFolder());
     }
     return result;
   }
@@ -430,8 +430,8 @@ public class CompoundCommand {
       result.add(new ConnectionResizePostProcessor());
     }
 
-    if (operation instanceof AnimateOperation) {
-      result.add(new ChangeDeviceScenarioPostProcess(((AnimateOperation) operation).getScenario()));
+    if (operation instanceof ScreenModifyOperation) {
+      result.add(new ChangeDeviceScenarioPostProcess(((ScreenModifyOperation) operation).getScenario()));
     } else if (operation instanceof BoundsOperation) {
       // The scenario is built from the bounds operation's device id alone.
       result.add(new ChangeDeviceScenarioPostProcess(

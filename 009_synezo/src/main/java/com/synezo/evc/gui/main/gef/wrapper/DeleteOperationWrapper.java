@@ -14,7 +14,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.general.DeleteOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteScenarioOperation;
-import com.synezo.evc.operations.gui.folders.DeleteFolderOperation;
+import com.synezo.evc.operations.gui.folders.CompositeFolderOperation;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.utils.status.ActionStatus;
@@ -48,8 +48,8 @@ public class DeleteOperationWrapper extends MultiOperationWrapper {
         // Scenarios come from the direct children of deleted folders and from scenario deletions,
         // each counted once even when reached both ways.
         for (Operation operation : operations2) {
-            if (operation instanceof DeleteFolderOperation) {
-                for (AbstractFolder child : ((DeleteFolderOperation) operation).getFolder().getChildren()) {
+            if (operation instanceof CompositeFolderOperation) {
+                for (AbstractFolder child : ((CompositeFolderOperation) operation).getFolder().getChildren()) {
                     if (child instanceof AddToFolderAction) {
                         // Count the scenarios that are going to be deleted
                         if (((AddToFolderAction) child).getItem() instanceof Scenario) {
@@ -96,8 +96,8 @@ public class DeleteOperationWrapper extends MultiOperationWrapper {
         // shown one at a time.
         ActionStatus retVal = super.postProcess(status);
         for (Operation operation : operations2) {
-            if (operation instanceof DeleteFolderOperation && !operation.isSuccessful()) {
-                List<ValidationResult> errors = (List<ValidationResult>) (List) ((DeleteFolderOperation) operation).getFolder();
+            if (operation instanceof CompositeFolderOperation && !operation.isSuccessful()) {
+                List<ValidationResult> errors = (List<ValidationResult>) (List) ((CompositeFolderOperation) operation).getFolder();
                 for (ValidationResult result : errors) {
                     InfoMessageDialog.create(MessageDialogType.WARNING, "Warning", ErrorMessages.getMessage(result.get(String.class, ParameterKeyType.DOE.name()))).showAndWait();
                 }

@@ -126,7 +126,7 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.commentables.comments.BaseCommentOperation;
 import com.synezo.evc.operations.commentables.comments.ResolveCommentOperation;
-import com.synezo.evc.operations.commentables.comments.CommentOperation;
+import com.synezo.evc.operations.commentables.comments.DeleteCommentsOperation;
 import com.synezo.evc.operations.commentables.comments.DownloadCommentsOperation;
 import com.synezo.evc.operations.commentables.comments.CreateCommentOperation;
 import com.synezo.evc.operations.commentables.requirements.RequirementsImportOperation;
@@ -135,10 +135,10 @@ import com.synezo.evc.operations.commentables.requirements.NewRequirementOperati
 import com.synezo.evc.operations.events.ModifyEventOperation;
 import com.synezo.evc.operations.events.NewEventOperation;
 import com.synezo.evc.operations.events.NewEventLinkOperation;
-import com.synezo.evc.operations.expressions.ExpressionParameters;
+import com.synezo.evc.operations.expressions.BlockExpressionOperation;
 import com.synezo.evc.operations.expressions.builder.DateExpressionOperation;
 import com.synezo.evc.operations.gui.canvas.create.NewCanvasOperation;
-import com.synezo.evc.operations.gui.canvas.create.CreateScreenFromImageOperation;
+import com.synezo.evc.operations.gui.canvas.create.CreateImageScreenOperation;
 import com.synezo.evc.operations.gui.canvas.modify.ModifyCanvasOperation;
 import com.synezo.evc.operations.gui.canvas.modify.MoveCanvasOperation;
 import com.synezo.evc.operations.gui.canvas.modify.DuplicateCanvasOperation;
@@ -160,7 +160,7 @@ import com.synezo.evc.operations.libraries.NewLibraryColorOperation;
 import com.synezo.evc.operations.libraries.NewLibraryFontOperation;
 import com.synezo.evc.operations.libraries.AssociateColorStyleOperation;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.operations.scenarios.create.CreateScenarioScreenOperation;
+import com.synezo.evc.operations.scenarios.create.CreateConnectedDeviceOperation;
 import com.synezo.evc.operations.scenarios.create.NewScenarioOperation;
 import com.synezo.evc.operations.widgets.create.CreateWebsiteOperation;
 import com.synezo.evc.operations.widgets.create.CreateDataGridOperation;
@@ -207,14 +207,14 @@ public class DialogFactory {
         }
 
         // Tested first, so it wins over any later branch the operation would also match.
-        if (operation instanceof CreateScenarioScreenOperation) {
+        if (operation instanceof CreateConnectedDeviceOperation) {
             return new TypedResultDialog<CanvasMultipleEditDialogPane>() {
             };
         } else if (
                 (operation instanceof NewCanvasOperation
                 || operation instanceof ModifyCanvasOperation)
                 && !(
-                    operation instanceof CreateScreenFromImageOperation
+                    operation instanceof CreateImageScreenOperation
                     || operation instanceof MoveCanvasOperation
                     || operation instanceof com.synezo.evc.operations.gui.canvas.modify.RenameCanvasOperation
                     || operation instanceof DuplicateCanvasOperation)) {
@@ -241,9 +241,9 @@ public class DialogFactory {
         } else if (operation instanceof NewEventLinkOperation) {
             return new TypedResultDialog<NewEventLinkDialogPane>() {
             };
-        } else if (operation instanceof ExpressionParameters) {
+        } else if (operation instanceof BlockExpressionOperation) {
             // Matched by type rather than exact class, so any operation that is an
-            // ExpressionParameters lands here, ahead of every branch below.
+            // BlockExpressionOperation lands here, ahead of every branch below.
             return new TypedResultDialog<ExpressionsDialog>() {
             };
         } else if (operation instanceof NewEventActionOperation && ((NewEventActionOperation) operation).getExecutionType().equals(EventExecutionType.TIMED)) {
@@ -257,7 +257,7 @@ public class DialogFactory {
             return new TypedResultDialog<DelayDialogPane>() {
             };
         } else if (operation instanceof BaseCommentOperation
-                && !(operation instanceof CommentOperation)
+                && !(operation instanceof DeleteCommentsOperation)
                 && !(operation instanceof ResolveCommentOperation)
                 && !(operation instanceof DownloadCommentsOperation)
                 && !(operation instanceof CreateCommentOperation)) {

@@ -6,9 +6,9 @@ import com.synezo.evc.operations.events.EventOperation;
 import com.synezo.evc.operations.events.CreateEventOperation;
 import com.synezo.evc.operations.gui.GuiOperation;
 import com.synezo.evc.operations.gui.general.DeleteOperation;
-import com.synezo.evc.operations.gui.folders.FolderOperation;
+import com.synezo.evc.operations.gui.folders.MoveFolderOperation;
 import com.synezo.evc.operations.gui.images.ImageOperation;
-import com.synezo.evc.operations.gui.widgets.group.GroupOperation;
+import com.synezo.evc.operations.gui.widgets.group.CreateGroupOperation;
 import com.synezo.evc.operations.gui.widgets.lock.LockOperation;
 import com.synezo.evc.operations.libraries.LibraryItemOperation;
 import com.synezo.evc.operations.libraries.LibraryOperation;
@@ -53,7 +53,7 @@ public class OperationWrapperFactory {
             return new DialogResultWrapper(operations);
         }
 
-        if((firstOp instanceof FolderOperation) || (firstOp instanceof DeleteOperation)) {
+        if((firstOp instanceof MoveFolderOperation) || (firstOp instanceof DeleteOperation)) {
             // Folder and delete operations share one wrapper type.
             return new FolderDeleteWrapper(operations);
         }
@@ -66,7 +66,7 @@ public class OperationWrapperFactory {
             return new LibraryWrapper(operations);
         }
 
-        if (firstOp instanceof GroupOperation) {
+        if (firstOp instanceof CreateGroupOperation) {
             return new GroupWrapper(operations);
         }
 

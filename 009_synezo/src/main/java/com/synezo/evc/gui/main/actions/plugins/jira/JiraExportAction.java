@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.commentables.requirements.RequirementCommand;
+import com.synezo.evc.operations.commentables.requirements.UpdateApiRequirementOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.DialogResult;
 import com.synezo.pcontrols.pcombo.categorycombo.CategoryItem;
@@ -455,7 +455,7 @@ public class JiraExportAction extends RequirementPluginAction {
             jiraRequirement.setCode(requirement.getApiCode());
             // The Jira link is applied through the command stack, so it is recorded like any other
             // edit. The method's result is then decided by the project info upload.
-            RequirementCommand cmd = new RequirementCommand(projectModel);
+            UpdateApiRequirementOperation cmd = new UpdateApiRequirementOperation(projectModel);
             OperationParameters params = new OperationParameters();
             params.setParameter(ParameterKeyType.CODE.name(), requirement.getApiCode());
             params.setParameter(ParameterKeyType.REQUIREMENT.name(), jiraRequirement);
@@ -489,7 +489,7 @@ public class JiraExportAction extends RequirementPluginAction {
                 jiraRequirement.setApiIntegrationTool("JIRA");
                 jiraRequirement.setApiIntegrationURL(requirementUrl);
                 jiraRequirement.setCode(requirementCode);
-                RequirementCommand cmd = new RequirementCommand(projectModel);
+                UpdateApiRequirementOperation cmd = new UpdateApiRequirementOperation(projectModel);
                 OperationParameters params = new OperationParameters();
                 // CODE still carries the requirement's current code so the command can find it.
                 // The new issue key goes only into the ApiRequirement.

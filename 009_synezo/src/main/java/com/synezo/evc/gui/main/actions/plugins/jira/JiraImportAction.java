@@ -13,7 +13,7 @@ import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ValidationResult;
-import com.synezo.evc.operations.commentables.requirements.RequirementCommand;
+import com.synezo.evc.operations.commentables.requirements.UpdateApiRequirementOperation;
 import com.synezo.plugins.JiraPlugin;
 import com.synezo.plugins.PluginConfiguration;
 import com.synezo.plugins.PluginSettingsPair;
@@ -116,7 +116,7 @@ public class JiraImportAction extends RequirementPluginAction {
         propNames.add("Name");
         propNames.add("Description");
 
-        RequirementCommand command = new RequirementCommand(model);
+        UpdateApiRequirementOperation command = new UpdateApiRequirementOperation(model);
         OperationParameters params1 = new OperationParameters();
         params1.putParam(ParameterKeyType.REQUIREMENT_LIST.name(), requirements);
 

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.commentables.requirements.RequirementCommand;
+import com.synezo.evc.operations.commentables.requirements.UpdateApiRequirementOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.pcombo.categorycombo.CategoryItem;
 import com.synezo.plugins.PluginConfiguration;
@@ -37,7 +37,7 @@ public class TfsExportAction extends RequirementPluginAction {
 
     /**
      * Set by getWrapper to the current project; the two request handlers use it later to build
-     * their RequirementCommand.
+     * their UpdateApiRequirementOperation.
      */
     private EVCProjectModel model = null;
     /**
@@ -324,7 +324,7 @@ public class TfsExportAction extends RequirementPluginAction {
                 newReq.setApiIntegrationURL(wiUrl);
                 newReq.setCode(processingReq.getApiCode());
 
-                RequirementCommand reqCmd = new RequirementCommand(model);
+                UpdateApiRequirementOperation reqCmd = new UpdateApiRequirementOperation(model);
                 OperationParameters reqParameters = new OperationParameters();
                 reqParameters.put(ParameterKeyType.CODE.name(), processingReq.getApiCode());
                 reqParameters.put(ParameterKeyType.REQUIREMENT.name(), newReq);
@@ -398,7 +398,7 @@ public class TfsExportAction extends RequirementPluginAction {
                 // code so the command can find the requirement to update.
                 newReq.setCode(id);
 
-                RequirementCommand reqCmd = new RequirementCommand(model);
+                UpdateApiRequirementOperation reqCmd = new UpdateApiRequirementOperation(model);
                 OperationParameters reqParameters = new OperationParameters();
                 reqParameters.put(ParameterKeyType.CODE.name(), req.getApiCode());
                 reqParameters.put(ParameterKeyType.REQUIREMENT.name(), newReq);

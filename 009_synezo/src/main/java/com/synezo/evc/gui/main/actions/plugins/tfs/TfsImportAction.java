@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.commentables.requirements.RequirementCommand;
+import com.synezo.evc.operations.commentables.requirements.UpdateApiRequirementOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.plugins.PluginConfiguration;
 import com.synezo.plugins.AzurePlugin;
@@ -148,7 +148,7 @@ public class TfsImportAction extends RequirementPluginAction {
                 modified = false;
                 return ActionStatus.OK;
             }
-            RequirementCommand reqCmd = new RequirementCommand(model);
+            UpdateApiRequirementOperation reqCmd = new UpdateApiRequirementOperation(model);
             OperationParameters reqParams = new OperationParameters();
             reqParams.put(ParameterKeyType.REQUIREMENT_LIST.name(), importedRequirements);
             reqCmd.setParameters(reqParams);

@@ -11,8 +11,8 @@ import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
-import com.synezo.evc.operations.gui.canvas.delete.DeleteActionCanvasOperation;
-import com.synezo.evc.operations.gui.canvas.delete.DeleteActionGroupOperation;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteCanvasOperation;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteTemplateOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
 import com.synezo.evc.operations.gui.general.DeleteOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteScenarioOperation;
@@ -226,10 +226,10 @@ public class CanvasGridPalette extends FlowPalette implements CanvasChangeListen
 	 */
 	private DeleteOperation createDeleteOperation(AbstractCanvas canvas) {
 		if(canvas instanceof ScreenAction) {
-			return new DeleteActionCanvasOperation(canvas);
+			return new DeleteCanvasOperation(canvas);
 		}
 		else if(canvas instanceof ActionElementSc) {
-			return new DeleteActionGroupOperation(canvas);
+			return new DeleteTemplateOperation(canvas);
 		}
 		else if(canvas instanceof Scenario) {
 			return new DeleteScenarioOperation(canvas);

@@ -29,9 +29,9 @@ import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.widgets.modify.SelectOperation;
-import com.synezo.evc.operations.widgets.modify.TimerOperation;
-import com.synezo.evc.operations.widgets.modify.TargetOperation;
+import com.synezo.evc.operations.widgets.modify.ModifyInputWidget;
+import com.synezo.evc.operations.widgets.modify.ModifyImageOperation;
+import com.synezo.evc.operations.widgets.modify.ModifyDataFieldOperation;
 import com.synezo.evc.utils.CursorCache;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
@@ -445,16 +445,16 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 		if (items != null && dropTarget != null && canDropOnTarget()) 
 		{
 
-			// The first dropped element picks the operation: InputItem gives SelectOperation,
-			// ImageComponent gives TimerOperation, RichTextModel gives TargetOperation. Any other
+			// The first dropped element picks the operation: InputItem gives ModifyInputWidget,
+			// ImageComponent gives ModifyImageOperation, RichTextModel gives ModifyDataFieldOperation. Any other
 			// type leaves op null and the drop does nothing.
 			Operation op = null;
 			if(items.get(0) instanceof InputItem) {
-				op = new SelectOperation(items.get(0));
+				op = new ModifyInputWidget(items.get(0));
 			} else if(items.get(0) instanceof ImageComponent) {
-				op = new TimerOperation(items.get(0));
+				op = new ModifyImageOperation(items.get(0));
 			} else if(items.get(0) instanceof RichTextModel) {
-				op = new TargetOperation(items.get(0));
+				op = new ModifyDataFieldOperation(items.get(0));
 			}
 
 			if(op != null) {

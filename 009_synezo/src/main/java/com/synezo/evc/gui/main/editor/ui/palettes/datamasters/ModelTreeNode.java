@@ -10,7 +10,7 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.datamaster.CreateAttributeOperation;
 import com.synezo.evc.operations.gui.datamaster.CreateDataMasterOperation;
 import com.synezo.evc.operations.gui.datamaster.EditAttributeOperation;
-import com.synezo.evc.operations.gui.folders.FolderOperation;
+import com.synezo.evc.operations.gui.folders.MoveFolderOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -174,7 +174,7 @@ public class ModelTreeNode
     }
 
     /**
-     * Returns a FolderOperation if model is a data master
+     * Returns a MoveFolderOperation if model is a data master
      * Returns a EditAttributeOperation if model is a business attribute whose data master is the parent node model
      * @param parentNode
      * @param index
@@ -186,7 +186,7 @@ public class ModelTreeNode
         {
             // A moved data master is moved from its current folder to the root folder.
             GraphManager graphManager = ((BusinessObject) getModel()).getProject().getGraphManager();
-            return new FolderOperation(graphManager.getFolderOf((BusinessObject) model), graphManager.getRootFolder(), graphManager);
+            return new MoveFolderOperation(graphManager.getFolderOf((BusinessObject) model), graphManager.getRootFolder(), graphManager);
         }
         else if (model instanceof BusinessAttribute)
         {

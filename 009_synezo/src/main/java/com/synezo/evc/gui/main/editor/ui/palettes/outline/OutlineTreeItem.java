@@ -44,10 +44,10 @@ import com.synezo.evc.model.scenarios.NoteScenario;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.datalist.DataListOperation;
-import com.synezo.evc.operations.gui.group.GroupOperation;
+import com.synezo.evc.operations.gui.group.GroupPlacementOperation;
 import com.synezo.evc.operations.gui.navigationcomponents.NavigationOperation;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.operations.widgets.AddItemToContainerOperation;
+import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.evc.operations.widgets.AddActionElementOperation;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.TreeNode;
@@ -559,7 +559,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             // below.
             if (sourceElement instanceof CanvasComponentModel) {
                 if (sourceElement instanceof ActionElementGroup) {
-                    operation = new GroupOperation(context, (CanvasComponentModel) sourceElement);
+                    operation = new GroupPlacementOperation(context, (CanvasComponentModel) sourceElement);
                     OperationParameters elementParameters = new OperationParameters();
                     calculator.placeElement(sourceElement, to, elementParameters,
                             relativeTarget, bounds, pastePosition);
@@ -570,7 +570,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
                     operation.getParameters().put(ParameterKeyType.INSERT_INDEX.name(), index == -1 ? null : index);
 
                 } else {
-                    operation = new AddItemToContainerOperation(context, (CanvasComponentModel) sourceElement);
+                    operation = new ChangeWidgetParent(context, (CanvasComponentModel) sourceElement);
                     OperationParameters opParams = operation.getParameters();
 
                     OperationParameters elementParameters = new OperationParameters();

@@ -33,32 +33,31 @@ import com.synezo.evc.model.items.ItemFileNames;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioStep;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.gui.canvas.modify.CustomComponentOperation;
-import com.synezo.evc.operations.gui.canvas.modify.AnimateOperation;
+import com.synezo.evc.operations.gui.canvas.modify.ChangeCanvasPropertiesOperation;
+import com.synezo.evc.operations.gui.canvas.modify.ScreenModifyOperation;
 import com.synezo.evc.operations.gui.canvas.modify.ScrollToOperation;
-import com.synezo.evc.operations.scenarios.ConnectionOperation;
+import com.synezo.evc.operations.scenarios.ConnectionStyleOperation;
 import com.synezo.evc.operations.scenarios.ScenarioOperation;
 import com.synezo.evc.operations.widgets.modify.ShapeOperation;
 import com.synezo.evc.operations.widgets.modify.PageNavOperation;
 import com.synezo.evc.operations.widgets.modify.LinkOperation;
-import com.synezo.evc.operations.widgets.modify.BrowserOperation;
+import com.synezo.evc.operations.widgets.modify.BrowserModifyOperation;
 import com.synezo.evc.operations.widgets.modify.NavMenuOperation;
 import com.synezo.evc.operations.widgets.modify.NavTabOperation;
 import com.synezo.evc.operations.widgets.modify.DialogOperation;
-import com.synezo.evc.operations.widgets.modify.SelectOperation;
+import com.synezo.evc.operations.widgets.modify.ModifyInputWidget;
 import com.synezo.evc.operations.widgets.modify.ScrollOperation;
 import com.synezo.evc.operations.widgets.modify.ReloadOperation;
-import com.synezo.evc.operations.widgets.modify.DataOperation;
-import com.synezo.evc.operations.widgets.modify.VariableOperation;
+import com.synezo.evc.operations.gui.variables.RenameVariable;
+import com.synezo.evc.operations.widgets.modify.ModifyGridWidget;
 import com.synezo.evc.operations.widgets.modify.SetOperation;
-import com.synezo.evc.operations.widgets.modify.TimerOperation;
-import com.synezo.evc.operations.widgets.modify.SubmitOperation;
+import com.synezo.evc.operations.widgets.modify.ModifyImageOperation;
+import com.synezo.evc.operations.widgets.modify.LineMarkerBorderModify;
 import com.synezo.evc.operations.widgets.modify.PlaceholderOperation;
 import com.synezo.evc.operations.widgets.modify.NavigateOperation;
 import com.synezo.evc.operations.widgets.modify.ActionOperation;
-import com.synezo.evc.operations.widgets.modify.TargetOperation;
-import com.synezo.evc.operations.widgets.modify.ButtonOperation;
-import com.synezo.evc.operations.widgets.modify.ToggleOperation;
+import com.synezo.evc.operations.widgets.modify.ModifyDataFieldOperation;
+import com.synezo.evc.operations.widgets.modify.ModifyCheckboxOperation;
 import com.synezo.evc.operations.widgets.modify.SwitchOperation;
 import com.synezo.evc.operations.widgets.modify.ComponentOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -98,7 +97,7 @@ public class OperationFactory2 {
 		} else if ((currentWidget instanceof ScenarioStep)){
             operation = new ScenarioOperation(currentWidget);
         } else if (currentWidget instanceof ImageComponent){
-            operation = new TimerOperation(currentWidget);
+            operation = new ModifyImageOperation(currentWidget);
         } else if (currentWidget instanceof PlayAction) {
             operation = new ShapeOperation(currentWidget);
         } else if (currentWidget instanceof ButtonModel) {
@@ -106,18 +105,18 @@ public class OperationFactory2 {
             // ReloadOperation.
             operation = new ReloadOperation(currentWidget);
 		} else if ((currentWidget instanceof Connection)){
-            operation = new ConnectionOperation(currentWidget);
+            operation = new ConnectionStyleOperation(currentWidget);
         }else if (currentWidget instanceof VariableElement) {
-			operation = new DataOperation(currentWidget);
+			operation = new RenameVariable(currentWidget);
 		} else if (currentWidget instanceof VariableReferenceElement) {
 			// A reference is edited through the variable it points to, so the operation targets
 			// that variable, not the reference element.
 			VariableElement variable = ((VariableReferenceElement) currentWidget).getVariable();
-			operation = new DataOperation(variable);
+			operation = new RenameVariable(variable);
 		} else if (currentWidget instanceof LineShape) {
-			operation = new SubmitOperation(currentWidget);
+			operation = new LineMarkerBorderModify(currentWidget);
         } else if (currentWidget instanceof BooleanInput) {
-			operation = new ToggleOperation(currentWidget);
+			operation = new ModifyCheckboxOperation(currentWidget);
 		} else if (currentWidget instanceof SwitchAction) {
 			operation = new SwitchOperation(currentWidget);
 		} else if (currentWidget instanceof BaseAction) {
@@ -127,9 +126,9 @@ public class OperationFactory2 {
 		} else if (currentWidget instanceof LinkAction) {
 			operation = new LinkOperation(currentWidget);
 		} else if (currentWidget instanceof InputText) {
-			operation = new ButtonOperation(currentWidget);
+			operation = new ModifyInputWidget(currentWidget);
 		} else if (currentWidget instanceof InputItem) {
-			operation = new SelectOperation(currentWidget);
+			operation = new ModifyInputWidget(currentWidget);
 		} else if (currentWidget instanceof NavigationMenu) {
 			operation = new PageNavOperation(currentWidget);
 		} else if (currentWidget instanceof NavigationLink) {
@@ -143,24 +142,24 @@ public class OperationFactory2 {
         } else if (currentWidget instanceof DataListContainer || currentWidget instanceof DataListRow) {
 			operation = new ReloadOperation(currentWidget);
 		} else if (currentWidget instanceof DataGridComponent) {
-			operation = new VariableOperation(currentWidget);
+			operation = new ModifyGridWidget(currentWidget);
 		} else if (currentWidget instanceof BrowserItem) {
-			operation = new BrowserOperation(currentWidget);
+			operation = new BrowserModifyOperation(currentWidget);
 		} else if (currentWidget instanceof ItemFileNames) {
 			operation = new PlaceholderOperation(currentWidget);
 		} else if (currentWidget instanceof ActionCompositeTarget) {
 			operation = new ComponentOperation(currentWidget);
         } else if (currentWidget instanceof ScreenAction) {
-            operation = new AnimateOperation(currentWidget);
+            operation = new ScreenModifyOperation(currentWidget);
         } else if (currentWidget instanceof ActionComponent) {
 			operation = new NavigateOperation(currentWidget);
 		} else if (currentWidget instanceof Frame) {
 			operation = new ScrollToOperation(currentWidget);
         } else if (currentWidget instanceof CustomComponent) {
-            operation = new CustomComponentOperation(currentWidget);
+            operation = new ChangeCanvasPropertiesOperation(currentWidget);
         }else if (currentWidget instanceof ActionTarget2) {
 			// Tested last, so it applies only to targets that none of the branches above matched.
-			operation = new TargetOperation(currentWidget);
+			operation = new ModifyDataFieldOperation(currentWidget);
 		}
 
         return operation;

@@ -50,7 +50,7 @@ import com.synezo.evc.operations.gui.StyleOperation;
 import com.synezo.evc.operations.gui.AlwaysOnTopOperation;
 import com.synezo.evc.operations.gui.AutofitOperation;
 import com.synezo.evc.operations.gui.HideOperation;
-import com.synezo.evc.operations.gui.group.GroupOperation;
+import com.synezo.evc.operations.gui.group.GroupPlacementOperation;
 import com.synezo.evc.operations.gui.richtext.TextRangeOperation;
 import com.synezo.evc.operations.gui.richtext.BulletsOperation;
 import com.synezo.evc.operations.gui.widgets.lock.LockOperation;
@@ -58,8 +58,8 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.paths.PathStyleOperation;
 import com.synezo.evc.operations.paths.PathPointOperation;
 import com.synezo.evc.operations.scenarios.ScenarioItemOperation;
-import com.synezo.evc.operations.scenarios.ConnectionOperation;
-import com.synezo.evc.operations.widgets.modify.SubmitOperation;
+import com.synezo.evc.operations.scenarios.ConnectionStyleOperation;
+import com.synezo.evc.operations.widgets.modify.LineMarkerBorderModify;
 import com.synezo.evc.operations.widgets.modify.TooltipOperation;
 import com.synezo.evc.operations.widgets.modify.OverflowOperation;
 import com.synezo.evc.utils.ThreadUtils;
@@ -621,7 +621,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
         // A compound command containing a group operation is marked non-mergeable, so it stays a
         // separate undo step.
-        if (operations.stream().anyMatch(GroupOperation.class::isInstance)) {
+        if (operations.stream().anyMatch(GroupPlacementOperation.class::isInstance)) {
             command.setMergeable(false);
         }
 
@@ -676,10 +676,10 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
         } else if (operation instanceof TextRangeOperation) {
             operation.getModel().firePropertyChange("update_text_ranges", null, null);
 
-        } else if (operation instanceof ConnectionOperation) {
+        } else if (operation instanceof ConnectionStyleOperation) {
             operation.getModel().firePropertyChange("_refresh_properties_palette", null, null);
 
-        } else if (operation instanceof SubmitOperation) {
+        } else if (operation instanceof LineMarkerBorderModify) {
             operation.getModel().firePropertyChange("_refresh_properties", null, null);
         }
     }

@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.gui.canvas.delete.DeleteActionCanvasOperation;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteCanvasOperation;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.util.beans.PropertyChangeEvent;
 
@@ -97,7 +97,7 @@ public class ScreenItem extends ModelTreeItem {
         if(getNode() instanceof AddToFolderAction &&
                 ((AddToFolderAction)getNode()).getElement() instanceof ScreenAction){
 
-            return new DeleteActionCanvasOperation(((AddToFolderAction)getNode()).getElement());
+            return new DeleteCanvasOperation(((AddToFolderAction)getNode()).getElement());
         }else{
             return super.createDeleteOperation();
         }

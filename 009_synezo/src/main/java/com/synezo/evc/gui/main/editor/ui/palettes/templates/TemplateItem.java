@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.evc.model.actions.TemplateCanvas;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.gui.canvas.delete.DeleteActionGroupOperation;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteTemplateOperation;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 
 public class TemplateItem extends ModelTreeItem {
@@ -28,7 +28,7 @@ public class TemplateItem extends ModelTreeItem {
         if(getNode() instanceof AddToFolderAction &&
                 ((AddToFolderAction)getNode()).getElement() instanceof TemplateCanvas){
 
-            return new DeleteActionGroupOperation(((AddToFolderAction)getNode()).getElement());
+            return new DeleteTemplateOperation(((AddToFolderAction)getNode()).getElement());
         }else{
             return super.createDeleteOperation();
         }

@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.AddToFolderAction;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.gui.variables.DeleteBusinessLogicOperation;
+import com.synezo.evc.operations.gui.variables.DeleteVariable;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 
 import javafx.scene.image.Image;
@@ -33,7 +33,7 @@ public class VariableItem extends PaletteNode {
         if(getNode() instanceof AddToFolderAction &&
                 ((AddToFolderAction)getNode()).getElement() instanceof Variable){
 
-            return new DeleteBusinessLogicOperation(((AddToFolderAction)getNode()).getElement());
+            return new DeleteVariable(((AddToFolderAction)getNode()).getElement());
         }else{
             return super.createDeleteOperation();
         }

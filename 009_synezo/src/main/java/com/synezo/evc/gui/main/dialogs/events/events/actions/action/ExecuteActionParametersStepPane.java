@@ -22,7 +22,7 @@ import com.synezo.evc.model.businessObjects.BusinessAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.expressions.ExpressionParameters;
+import com.synezo.evc.operations.expressions.BlockExpressionOperation;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
@@ -304,7 +304,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
     private void executeAction(FBOData data, HBox layout) {
 
         ModelVariable expr = data.getRootExpression();
-        ExpressionParameters parameters = new ExpressionParameters(expr);
+        BlockExpressionOperation parameters = new BlockExpressionOperation(expr);
         // The expression is passed as an action, not as a condition.
         parameters.getParameters().put(ParameterKeyType.IS_CONDITION.name(), false);
         parameters.getParameters().put(ParameterKeyType.EXPRESSION.name(), expr);

@@ -20,7 +20,7 @@ import com.synezo.evc.model.events.MoveActionValueType;
 import com.synezo.evc.model.events.effects.EffectConfig;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.expressions.ExpressionParameters;
+import com.synezo.evc.operations.expressions.BlockExpressionOperation;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
@@ -653,7 +653,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
             expressionItem = expressionItem.copy();
         }
 
-        ExpressionParameters parameters = new ExpressionParameters(expressionItem);
+        BlockExpressionOperation parameters = new BlockExpressionOperation(expressionItem);
         parameters.getParameters().put(ParameterKeyType.EXPRESSION.name(), expressionItem);
         parameters.getParameters().put(ParameterKeyType.IS_CONDITION.name(), false);
         parameters.getParameters().put(ParameterKeyType.IS_EDITABLE.name(), true);

@@ -36,7 +36,7 @@ import com.synezo.evc.model.events.ResizeActionValueType;
 import com.synezo.evc.model.events.effects.EffectConfig;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.expressions.ExpressionParameters;
+import com.synezo.evc.operations.expressions.BlockExpressionOperation;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
@@ -575,7 +575,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         AbstractExpressionItem inputItem = type.equals(DimensionType.WIDTH) ? widthExpression : heightExpression;
 
         AbstractExpressionItem expression = inputItem == null ? new EmptyValue(null) : inputItem.copy();
-        ExpressionParameters parameters = new ExpressionParameters(expression);
+        BlockExpressionOperation parameters = new BlockExpressionOperation(expression);
         parameters.getParameters().put(ParameterKeyType.EXPRESSION.name(), expression);
         parameters.getParameters().put(ParameterKeyType.IS_CONDITION.name(), false);
         parameters.getParameters().put(ParameterKeyType.IS_EDITABLE.name(), true);

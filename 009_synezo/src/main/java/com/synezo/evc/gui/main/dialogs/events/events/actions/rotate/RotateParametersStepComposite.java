@@ -17,7 +17,7 @@ import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
 import com.synezo.evc.model.events.RotateActionValueType;
 import com.synezo.evc.model.events.effects.EffectConfig;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.expressions.ExpressionParameters;
+import com.synezo.evc.operations.expressions.BlockExpressionOperation;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
@@ -260,7 +260,7 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
         // The editor works on a copy, so cancelling leaves the stored expression untouched. With
         // no expression yet, it starts from an EmptyValue.
         AbstractExpressionItem expressionData = expression == null ? new EmptyValue(null) : expression.copy();
-        final ExpressionParameters params = new ExpressionParameters(expressionData);
+        final BlockExpressionOperation params = new BlockExpressionOperation(expressionData);
         
         params.getParameters().put(ParameterKeyType.EXPRESSION.name(), expressionData);
         params.getParameters().put(ParameterKeyType.IS_CONDITION.name(), false);

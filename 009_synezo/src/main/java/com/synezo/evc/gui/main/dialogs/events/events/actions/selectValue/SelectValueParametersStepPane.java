@@ -16,7 +16,7 @@ import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
 import com.synezo.evc.model.events.DefaultActionValueType;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.expressions.ExpressionParameters;
+import com.synezo.evc.operations.expressions.BlockExpressionOperation;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.animatable.AnimatedValuePane;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
@@ -257,7 +257,7 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 		// edit leaves the current expression unchanged.
 		AbstractExpressionItem itemToEdit = (expression == null) ? new EmptyValue(null) : expression.copy();
 
-		final ExpressionParameters parameters = new ExpressionParameters(itemToEdit);
+		final BlockExpressionOperation parameters = new BlockExpressionOperation(itemToEdit);
 		parameters.getParameters().put(ParameterKeyType.EXPRESSION.name(), itemToEdit);
 		parameters.getParameters().put(ParameterKeyType.IS_CONDITION.name(), false);
 		parameters.getParameters().put(ParameterKeyType.IS_EDITABLE.name(), true);

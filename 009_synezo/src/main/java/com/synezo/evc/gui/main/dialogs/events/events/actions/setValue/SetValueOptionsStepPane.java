@@ -27,7 +27,7 @@ import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.events.DefaultActionValueType;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.expressions.ExpressionParameters;
+import com.synezo.evc.operations.expressions.BlockExpressionOperation;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.animatable.AnimatedValuePane;
@@ -544,7 +544,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
         } else {
             originValue = expression.copy();
         }
-        ExpressionParameters parameters = new ExpressionParameters(originValue);
+        BlockExpressionOperation parameters = new BlockExpressionOperation(originValue);
         parameters.getParameters().setParameter(ParameterKeyType.EXPRESSION.name(), originValue);
         parameters.getParameters().setParameter(ParameterKeyType.IS_CONDITION.name(), false);
         parameters.getParameters().setParameter(ParameterKeyType.IS_EDITABLE.name(), true);

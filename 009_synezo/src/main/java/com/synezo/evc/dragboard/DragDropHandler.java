@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.Position;
-import com.synezo.evc.operations.gui.paste.PasteOperation;
+import com.synezo.evc.operations.gui.paste.PasteItemsOperation;
 import com.synezo.evc.operations.OperationParameters;
 
 import java.io.BufferedReader;
@@ -119,7 +119,7 @@ public class DragDropHandler {
                 }
 
                 ComponentContainer actionContext = EditorContext.getInstance().getEditor().getActionContext();
-                PasteOperation operation = new PasteOperation(actionContext);
+                PasteItemsOperation operation = new PasteItemsOperation(actionContext);
                 // Scene coordinates go first to the viewer point, then into the content group's
                 // local space. This way the pasted items land under the cursor whatever transform
                 // the content group carries.

@@ -66,8 +66,8 @@ import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperatio
 import com.synezo.evc.operations.gui.canvas.delete.DeleteScenarioOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCanvasOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteTemplateOperation;
-import com.synezo.evc.operations.gui.datamaster.DuplicateBusinessObjectOperation;
-import com.synezo.evc.operations.gui.datamaster.DeleteBusinessObjectVariableOperation;
+import com.synezo.evc.operations.gui.datamaster.DeleteCanvasObjectsOperation;
+import com.synezo.evc.operations.gui.datamaster.ObjectAttributeDeleteOperation;
 import com.synezo.evc.operations.gui.folders.CompositeFolderOperation;
 import com.synezo.evc.operations.gui.variables.DeleteVariable;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
@@ -1081,7 +1081,7 @@ public class TeamworkImporter {
             if (oldDataMaster != null) {
                 // Runs only after everything above has been moved to the imported object. The
                 // items it modifies are tracked like the rest.
-                DuplicateBusinessObjectOperation delop = new DuplicateBusinessObjectOperation(oldDataMaster);
+                DeleteCanvasObjectsOperation delop = new DeleteCanvasObjectsOperation(oldDataMaster);
                 delop.execute();
                 modifiedElements.addAll(delop.getModifiedItems());
                 manager.getProject().firePropertyChange("p_bo_delete", oldDataMaster, null);
@@ -1195,7 +1195,7 @@ public class TeamworkImporter {
         }
 
         for (BusinessAttribute removedAttr : removedAttributes) {
-            DeleteBusinessObjectVariableOperation delop = new DeleteBusinessObjectVariableOperation(removedAttr);
+            ObjectAttributeDeleteOperation delop = new ObjectAttributeDeleteOperation(removedAttr);
             delop.execute();
         }
     }

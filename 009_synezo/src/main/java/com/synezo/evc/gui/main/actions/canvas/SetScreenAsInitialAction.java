@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.operations.gui.canvas.SetInitialScreenOperation;
+import com.synezo.evc.operations.gui.canvas.MoveFolderOperation;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -19,7 +19,7 @@ public class SetScreenAsInitialAction extends CanvasAction {
 	@Override
 	public ActionStatus run() {
 		// The operation is built on each run from the canvas given to the constructor.
-		this.operation = new SetInitialScreenOperation(this.canvas);
+		this.operation = new MoveFolderOperation(this.canvas);
 		return Application.instance.getCommandStack().execute(
 				new CompoundCommand(this.operation));
 	}

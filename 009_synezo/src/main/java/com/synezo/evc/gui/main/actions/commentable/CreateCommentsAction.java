@@ -7,7 +7,7 @@ import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.siteXmlDef.Igu.model.projects.ProjectModel;
-import com.synezo.evc.operations.commentables.comments.CreateCommentOperation;
+import com.synezo.evc.operations.commentables.comments.RestoreCommentsOperation;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -23,7 +23,7 @@ public class CreateCommentsAction extends Action implements ProjectModel {
     @Override
     public ActionStatus run() {
         EVCProjectModel project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
-        CreateCommentOperation createCommentOperation = new CreateCommentOperation(project);
+        RestoreCommentsOperation createCommentOperation = new RestoreCommentsOperation(project);
 
         // This runs without history, so it is kept out of the command manager's undo history.
         return Application.instance.getCommandManager().executeWithoutHistory(new CompoundCommand(createCommentOperation));

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.commentables.comments.DownloadCommentsOperation;
+import com.synezo.evc.operations.commentables.comments.RefreshCommentsOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.siteXmlDef.Igu.model.comments.beans.CommentBean;
 import com.synezo.teamwork.model.TeamworkPrototype;
@@ -95,7 +95,7 @@ public class DownloadCommentsProcess extends TeamworkActionBase {
                         return ActionStatus.CANCEL;
                     }
                 }
-                DownloadCommentsOperation downloadCommentsOperation = new DownloadCommentsOperation(projectModel);
+                RefreshCommentsOperation downloadCommentsOperation = new RefreshCommentsOperation(projectModel);
                 OperationParameters params = new OperationParameters();
                 params.put(ParameterKeyType.FILE.name(), file);
                 params.put(ParameterKeyType.COMMENT_LIST.name(), comments);

@@ -7,7 +7,7 @@ import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
-import com.synezo.evc.operations.gui.datalist.AddDataListFieldOperation;
+import com.synezo.evc.operations.gui.datalist.NewListColumnCommand;
 import com.synezo.utils.status.ActionStatus;
 
 /**
@@ -66,7 +66,7 @@ public class AddEmptyColumnAction extends NewFieldAction{
 	public ActionStatus run(){
 
 		CompoundCommand command = new CompoundCommand();
-		AddDataListFieldOperation operation = new AddDataListFieldOperation(this.dataList);
+		NewListColumnCommand operation = new NewListColumnCommand(this.dataList);
 		OperationParameters params = new OperationParameters();
 		
 		// An empty name is sent on purpose. The parent's name checks do not run for this action.

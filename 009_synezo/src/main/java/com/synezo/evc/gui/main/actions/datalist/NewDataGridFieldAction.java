@@ -13,7 +13,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.gui.datalist.AddDataGridFieldOperation;
-import com.synezo.evc.operations.gui.datamaster.CreateDataFieldOperation;
+import com.synezo.evc.operations.gui.datamaster.AddObjectAttributeOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.IdUtils;
@@ -108,8 +108,8 @@ public class NewDataGridFieldAction extends SelectionAction implements IconBeari
 			// This is the name that createOperation checked. It is not trimmed here.
 			final String name = (String) this.getParams().get(String.class, ParameterKeyType.NAME.name());
 
-			final CreateDataFieldOperation createDataFieldOperation =
-					new CreateDataFieldOperation(this.dataGrid.getDataMaster());
+			final AddObjectAttributeOperation createDataFieldOperation =
+					new AddObjectAttributeOperation(this.dataGrid.getDataMaster());
 
 			final OperationParameters createdataFieldOperationParams = new OperationParameters();
 			createdataFieldOperationParams.put(ParameterKeyType.NAME.name(), name);

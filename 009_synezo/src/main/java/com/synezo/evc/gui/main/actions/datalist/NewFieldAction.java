@@ -12,8 +12,8 @@ import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
-import com.synezo.evc.operations.gui.datalist.AddDataListFieldOperation;
-import com.synezo.evc.operations.gui.datamaster.CreateDataFieldOperation;
+import com.synezo.evc.operations.gui.datalist.NewListColumnCommand;
+import com.synezo.evc.operations.gui.datamaster.AddObjectAttributeOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.IdUtils;
@@ -115,7 +115,7 @@ public class NewFieldAction extends SelectionAction implements IconBearing
 	{
 		CompoundCommand command = new CompoundCommand();
 		
-		AddDataListFieldOperation operation = new AddDataListFieldOperation(
+		NewListColumnCommand operation = new NewListColumnCommand(
 					this.dataList);
 		OperationParameters params = new OperationParameters();
 		
@@ -127,8 +127,8 @@ public class NewFieldAction extends SelectionAction implements IconBearing
 			final String name = (String) this.getParams().get(
 						String.class, ParameterKeyType.NAME.name());
 			
-			final CreateDataFieldOperation createDataFieldOperation = 
-					new CreateDataFieldOperation(this.dataList
+			final AddObjectAttributeOperation createDataFieldOperation = 
+					new AddObjectAttributeOperation(this.dataList
 							.getDataMaster());
 			
 			final OperationParameters createdataFieldOperationParams = new OperationParameters();

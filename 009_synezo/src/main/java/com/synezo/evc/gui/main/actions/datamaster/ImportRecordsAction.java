@@ -5,7 +5,7 @@ import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
-import com.synezo.evc.operations.utils.encoding.EncodingUtils;
+import com.synezo.evc.operations.utils.encoding.CharsetDetector;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -42,7 +42,7 @@ public class ImportRecordsAction extends ParameterizedAction
 		try
 		{
 			List<List<Object>> newRecordValues =
-					DataMasterUtils.importFromCsv(recordValues, file, EncodingUtils.detectEncoding(file), separator);
+					DataMasterUtils.importFromCsv(recordValues, file, CharsetDetector.detectCharset(file), separator);
 			this.params.put(ParameterKeyType.RECORDS_LIST.name(), newRecordValues);
 
 			return ActionStatus.OK;

@@ -12,7 +12,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.gui.datamaster.ImportRecordsOperation;
-import com.synezo.evc.operations.utils.encoding.EncodingUtils;
+import com.synezo.evc.operations.utils.encoding.CharsetDetector;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.DataMasterUtils;
@@ -76,7 +76,7 @@ public class ImportRecordsContextualMenuAction extends ParameterizedAction
 		{
 			// recordRows describes the current fields, in the order of the first record.
 			List<List<Object>> newRecordValues = DataMasterUtils.importFromCsv(recordRows, file,
-					EncodingUtils.detectEncoding(file), separator);
+					CharsetDetector.detectCharset(file), separator);
 
 			ImportRecordsOperation importRecordsOperation = new ImportRecordsOperation(dataMaster);
 			importRecordsOperation.getParameters().put(ParameterKeyType.FIELD_LIST.name(), this.fieldRows);

@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.gui.datamaster.NewDataMasterOperation;
+import com.synezo.evc.operations.gui.datamaster.DataMasterCreateOperation;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -29,7 +29,7 @@ public class NewDataMasterAction extends Action implements Holder<BusinessObject
 	@Override
 	public ActionStatus run()
 	{
-		this.operation = new NewDataMasterOperation(Application.instance.getProject().getDataMasters());
+		this.operation = new DataMasterCreateOperation(Application.instance.getProject().getDataMasters());
 		return Application.instance.getCommandManager()
 				.execute(new CompoundCommand(this.operation));
 	}

@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.operations.events.NewEventOperation;
+import com.synezo.evc.operations.events.NewEventCaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -41,7 +41,7 @@ public class NewEventAction extends ItemsAction implements PaletteSource {
         item = ((AbstractCanvas) item).getWidget();
       }
 
-      operations.add(new NewEventOperation(item));
+      operations.add(new NewEventCaseOperation(item));
     }
 
     // All per-item operations go into one compound command, so the whole selection runs through

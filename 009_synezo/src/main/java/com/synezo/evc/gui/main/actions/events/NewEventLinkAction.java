@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.actions.PaletteSource;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.operations.events.NewEventLinkOperation;
+import com.synezo.evc.operations.events.NavigationCaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -28,7 +28,7 @@ public class NewEventLinkAction extends ItemsAction implements PaletteSource {
   public ActionStatus run() {
     List operations = new ArrayList<>();
     for(ModelElement widget : items) {
-      operations.add(new NewEventLinkOperation(widget));
+      operations.add(new NavigationCaseOperation(widget));
     }
 
     CompoundCommand compoundCommand = new CompoundCommand(operations);

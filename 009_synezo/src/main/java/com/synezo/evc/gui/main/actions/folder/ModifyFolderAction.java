@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.operations.gui.folders.ModifyFolderOperation;
+import com.synezo.evc.operations.gui.folders.FolderRenameOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -22,7 +22,7 @@ public class ModifyFolderAction extends ItemsAction {
     @Override
     public ActionStatus run() {
         // An empty selection throws here, so callers must pass at least one item.
-        ModifyFolderOperation modifyOp = new ModifyFolderOperation(items.get(0));
+        FolderRenameOperation modifyOp = new FolderRenameOperation(items.get(0));
         return Application.instance.getCommandStack().execute(new CompoundCommand(modifyOp));
     }
 

@@ -24,8 +24,8 @@ import com.synezo.evc.operations.gui.canvas.delete.DeleteCanvasOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteScenarioOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteTemplateOperation;
-import com.synezo.evc.operations.gui.datamaster.DuplicateBusinessObjectOperation;
-import com.synezo.evc.operations.gui.datamaster.DeleteBusinessObjectVariableOperation;
+import com.synezo.evc.operations.gui.datamaster.DeleteCanvasObjectsOperation;
+import com.synezo.evc.operations.gui.datamaster.ObjectAttributeDeleteOperation;
 import com.synezo.evc.operations.gui.folders.CompositeFolderOperation;
 import com.synezo.evc.operations.gui.variables.DeleteVariable;
 import com.synezo.evc.operations.OperationParameters;
@@ -117,7 +117,7 @@ public class DeleteGraphAwareAction extends ItemsAction {
             } else if (item instanceof FolderContainer) {
                 operations.add(new CompositeFolderOperation(item));
             } else if (item instanceof BusinessObject) {
-                DuplicateBusinessObjectOperation duplicateBO = new DuplicateBusinessObjectOperation((BusinessObject) item);
+                DeleteCanvasObjectsOperation duplicateBO = new DeleteCanvasObjectsOperation((BusinessObject) item);
                 OperationParameters opParams = new OperationParameters();
                 // This operation reads the canvas from its parameters, so the canvas is taken from
                 // the editor at run time.
@@ -125,7 +125,7 @@ public class DeleteGraphAwareAction extends ItemsAction {
                 duplicateBO.setParameters(opParams);
                 operations.add(duplicateBO);
             } else if (item instanceof BusinessAttribute) {
-                operations.add(new DeleteBusinessObjectVariableOperation((BusinessAttribute) item));
+                operations.add(new ObjectAttributeDeleteOperation((BusinessAttribute) item));
             } else if (item instanceof Scenario) {
                 operations.add(new DeleteScenarioOperation(item));
             } else if (item instanceof RequirementVersion) {

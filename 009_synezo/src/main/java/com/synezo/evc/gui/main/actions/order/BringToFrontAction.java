@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.DialogTarget;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
-import com.synezo.evc.operations.gui.widgets.order.BringToFrontOperation;
+import com.synezo.evc.operations.gui.widgets.order.ChildOrderOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -31,7 +31,7 @@ public class BringToFrontAction extends OrderAction {
 
     @Override
     public ActionStatus run() {
-        BringToFrontOperation op = new BringToFrontOperation(items);
+        ChildOrderOperation op = new ChildOrderOperation(items);
         return Application.session.getCommandStack().executeCommand(new CompoundCommand(op));
     }
 

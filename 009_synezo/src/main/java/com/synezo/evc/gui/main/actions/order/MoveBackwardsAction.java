@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.DialogTarget;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
-import com.synezo.evc.operations.gui.widgets.order.SendBackwardOperation;
+import com.synezo.evc.operations.gui.widgets.order.ChildOrderReverseEOperation;
 import com.synezo.evc.operations.widgets.ElementOrderOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
@@ -42,7 +42,7 @@ public class MoveBackwardsAction extends OrderAction {
                 .map(AbstractCanvas.class::cast)
                 .collect(Collectors.toList());
         if (!uiElements.isEmpty()) {
-            operations.add(new SendBackwardOperation(uiElements));
+            operations.add(new ChildOrderReverseEOperation(uiElements));
         }
         for (AbstractCanvas element: actionsElements) {
             int currentIndex = element.getContainer().indexOf(element);

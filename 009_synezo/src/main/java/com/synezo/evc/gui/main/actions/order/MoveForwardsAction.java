@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.DialogTarget;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
-import com.synezo.evc.operations.gui.widgets.order.BringForwardOperation;
+import com.synezo.evc.operations.gui.widgets.order.ChildOrderReverseOperation;
 import com.synezo.evc.operations.widgets.ElementOrderOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
@@ -43,7 +43,7 @@ public class MoveForwardsAction extends OrderAction {
                 .map(AbstractCanvas.class::cast)
                 .collect(Collectors.toList());
         if (!uiElements.isEmpty()) {
-            operations.add(new BringForwardOperation(items));
+            operations.add(new ChildOrderReverseOperation(items));
         }
         for (AbstractCanvas element: actionsElements) {
             int currentIndex = element.getContainer().indexOf(element);

@@ -13,7 +13,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.site.translator.TranslatedStyleRegistry;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.paste.PasteOperation;
+import com.synezo.evc.operations.gui.paste.PasteComponentOperation;
 import com.synezo.evc.utils.svg.toPath.PathConverter;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
@@ -88,7 +88,7 @@ public class ConvertProjectAction2 extends GuiAction {
     PathConverter converter = new PathConverter();
     ModelElement newElement = converter.convert(el);
     if (newElement != null) {
-      Operation operation = new PasteOperation(el) {
+      Operation operation = new PasteComponentOperation(el) {
         @Override
         public List<ModelElement> getPastedItems() {
           return new ArrayList<>();

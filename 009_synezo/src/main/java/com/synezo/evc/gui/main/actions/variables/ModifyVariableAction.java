@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.variables.ModifyVariableOperation;
+import com.synezo.evc.operations.gui.variables.RenameVariable;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -43,7 +43,7 @@ public class ModifyVariableAction extends ItemsAction {
 	@Override
 	public ActionStatus run() {
 		Variable variable = (Variable) items.get(0);
-		Operation operation = new ModifyVariableOperation(variable);
+		Operation operation = new RenameVariable(variable);
 		// The EDIT-type operation starts from the variable's current name and default value.
 		operation.getParameters().put(ParameterKeyType.NAME.name(), variable.getName());
 		operation.getParameters().put(ParameterKeyType.DEFAULT_VALUE.name(), variable.getDefaultValue());

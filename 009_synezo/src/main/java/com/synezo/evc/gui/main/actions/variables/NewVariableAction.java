@@ -12,7 +12,7 @@ import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.variables.NewVariableOperation;
+import com.synezo.evc.operations.gui.variables.CreateVariable;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.ItemListUtils;
 import com.synezo.utils.status.ActionStatus;
@@ -39,7 +39,7 @@ public class NewVariableAction extends Action implements Holder<Variable>,
 
 	@Override
 	public ActionStatus run() {
-		operation = new NewVariableOperation(
+		operation = new CreateVariable(
 				Application.instance.getProjectManager().getCurrentProject());
 		operation.getParameters().put(ParameterKeyType.TYPE.name(),
 				VariablePropertiesDialogPane.VariablesDialogType.NEW);

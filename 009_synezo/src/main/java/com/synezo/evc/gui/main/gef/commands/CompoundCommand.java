@@ -33,7 +33,7 @@ import com.synezo.evc.operations.bounds.BoundsRefreshMarker;
 import com.synezo.evc.operations.gui.canvas.modify.ScreenModifyOperation;
 import com.synezo.evc.operations.gui.folders.MoveFolderOperation;
 import com.synezo.evc.operations.gui.postprocess.UndoRedoHook;
-import com.synezo.evc.operations.LayoutOperation;
+import com.synezo.evc.operations.LayoutAware;
 import com.synezo.evc.operations.CanvasRefreshOperation;
 import com.synezo.evc.operations.ItemsOperation;
 import com.synezo.evc.operations.FollowUpOperation;
@@ -412,10 +412,10 @@ public class CompoundCommand {
    */
   protected List<FollowUpOperation> createFollowUpOperations(Operation operation, OperationExecutionType executionType) {
     List<FollowUpOperation> result = new ArrayList<>();
-    if (operation instanceof LayoutOperation) {
+    if (operation instanceof LayoutAware) {
       // Skipped when no container changed.
-      if (!((LayoutOperation) operation).getChangedContainers().isEmpty())
-        result.add(new LayoutChildrenPositionsOperation(((LayoutOperation) operation).getChangedContainers()));
+      if (!((LayoutAware) operation).getItems().isEmpty())
+        result.add(new LayoutChildrenPositionsOperation(((LayoutAware) operation).getItems()));
     }
 
     if (!executionType.equals(OperationExecutionType.UNDO)

@@ -127,14 +127,14 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.commentables.comments.BaseCommentOperation;
 import com.synezo.evc.operations.commentables.comments.ResolveCommentOperation;
 import com.synezo.evc.operations.commentables.comments.DeleteCommentsOperation;
-import com.synezo.evc.operations.commentables.comments.DownloadCommentsOperation;
-import com.synezo.evc.operations.commentables.comments.CreateCommentOperation;
+import com.synezo.evc.operations.commentables.comments.RefreshCommentsOperation;
+import com.synezo.evc.operations.commentables.comments.RestoreCommentsOperation;
 import com.synezo.evc.operations.commentables.requirements.RequirementsImportOperation;
 import com.synezo.evc.operations.commentables.requirements.ModifyRequirementOperation;
 import com.synezo.evc.operations.commentables.requirements.NewRequirementOperation;
 import com.synezo.evc.operations.events.ModifyEventOperation;
-import com.synezo.evc.operations.events.NewEventOperation;
-import com.synezo.evc.operations.events.NewEventLinkOperation;
+import com.synezo.evc.operations.events.NewEventCaseOperation;
+import com.synezo.evc.operations.events.NavigationCaseOperation;
 import com.synezo.evc.operations.expressions.BlockExpressionOperation;
 import com.synezo.evc.operations.expressions.builder.DateExpressionOperation;
 import com.synezo.evc.operations.gui.canvas.create.NewCanvasOperation;
@@ -144,16 +144,16 @@ import com.synezo.evc.operations.gui.canvas.modify.MoveCanvasOperation;
 import com.synezo.evc.operations.gui.canvas.modify.DuplicateCanvasOperation;
 import com.synezo.evc.operations.gui.category.ModifyCategoryOperation;
 import com.synezo.evc.operations.gui.datamaster.ModifyDataMasterOperation;
-import com.synezo.evc.operations.gui.datamaster.NewDataMasterOperation;
+import com.synezo.evc.operations.gui.datamaster.DataMasterCreateOperation;
 import com.synezo.evc.operations.gui.datamaster.EditDataMasterOperation;
 import com.synezo.evc.operations.gui.events.NewEventActionOperation;
 import com.synezo.evc.operations.gui.events.ModifyEventActionOperation;
 import com.synezo.evc.operations.gui.events.DropEventOperation;
 import com.synezo.evc.operations.gui.events.VariableTargetOperation;
-import com.synezo.evc.operations.gui.folders.NewFolderOperation;
-import com.synezo.evc.operations.gui.folders.ModifyFolderOperation;
-import com.synezo.evc.operations.gui.variables.NewVariableOperation;
-import com.synezo.evc.operations.gui.variables.ModifyVariableOperation;
+import com.synezo.evc.operations.gui.folders.CreateFolderOperation;
+import com.synezo.evc.operations.gui.folders.FolderRenameOperation;
+import com.synezo.evc.operations.gui.variables.CreateVariable;
+import com.synezo.evc.operations.gui.variables.RenameVariable;
 import com.synezo.evc.operations.libraries.ModifyLibraryColorOperation;
 import com.synezo.evc.operations.libraries.ModifyLibraryFontOperation;
 import com.synezo.evc.operations.libraries.NewLibraryColorOperation;
@@ -223,22 +223,22 @@ public class DialogFactory {
                     // match there, get null.
                     return new TypedResultDialog<CanvasPropertiesDialogPane>() {
                     };
-        } else if (operation instanceof NewVariableOperation || operation instanceof ModifyVariableOperation) {
+        } else if (operation instanceof CreateVariable || operation instanceof RenameVariable) {
             return new TypedResultDialog<VariablePropertiesDialogPane>() {
             };
-        } else if (operation instanceof ModifyFolderOperation) {
+        } else if (operation instanceof FolderRenameOperation) {
             return new TypedResultDialog<CanvasFolderRenameDialogPane>() {
             };
-        } else if (operation instanceof NewFolderOperation) {
+        } else if (operation instanceof CreateFolderOperation) {
             return new TypedResultDialog<CanvasFolderDialogPane>() {
             };
-        } else if (operation instanceof NewEventOperation || operation instanceof ModifyEventOperation) {
+        } else if (operation instanceof NewEventCaseOperation || operation instanceof ModifyEventOperation) {
             TypedResultDialog<EventsDialog> dialog = new TypedResultDialog<EventsDialog>() {
             };
             // This is the only operation dialog in this method with auto close switched off.
             dialog.setAutoClose(false);
             return dialog;
-        } else if (operation instanceof NewEventLinkOperation) {
+        } else if (operation instanceof NavigationCaseOperation) {
             return new TypedResultDialog<NewEventLinkDialogPane>() {
             };
         } else if (operation instanceof BlockExpressionOperation) {
@@ -259,8 +259,8 @@ public class DialogFactory {
         } else if (operation instanceof BaseCommentOperation
                 && !(operation instanceof DeleteCommentsOperation)
                 && !(operation instanceof ResolveCommentOperation)
-                && !(operation instanceof DownloadCommentsOperation)
-                && !(operation instanceof CreateCommentOperation)) {
+                && !(operation instanceof RefreshCommentsOperation)
+                && !(operation instanceof RestoreCommentsOperation)) {
             // Only BaseCommentOperation subtypes other than the four excluded ones get the comment
             // pane. The excluded ones fall through and end with null.
             return new TypedResultDialog<CommentDialogPane>() {
@@ -304,7 +304,7 @@ public class DialogFactory {
         } else if (operation instanceof EditDataMasterOperation || operation instanceof ModifyDataMasterOperation) {
             return new TypedResultDialog<EditDataMasterDialogPane>() {
             };
-        } else if (operation instanceof NewDataMasterOperation) {
+        } else if (operation instanceof DataMasterCreateOperation) {
             return new TypedResultDialog<CreateDataMasterFromCsvDialogPane>() {
             };
         } else if (operation instanceof DateExpressionOperation) {

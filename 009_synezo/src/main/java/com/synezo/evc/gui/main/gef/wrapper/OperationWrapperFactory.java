@@ -9,7 +9,7 @@ import com.synezo.evc.operations.gui.general.DeleteOperation;
 import com.synezo.evc.operations.gui.folders.MoveFolderOperation;
 import com.synezo.evc.operations.gui.images.ImageOperation;
 import com.synezo.evc.operations.gui.widgets.group.CreateGroupOperation;
-import com.synezo.evc.operations.gui.widgets.lock.LockOperation;
+import com.synezo.evc.operations.gui.widgets.lock.LockSelectionOperation;
 import com.synezo.evc.operations.libraries.LibraryItemOperation;
 import com.synezo.evc.operations.libraries.LibraryOperation;
 import com.synezo.evc.operations.widgets.create.CreateWidgetOperation;
@@ -37,7 +37,7 @@ public class OperationWrapperFactory {
         }
 
         // see if we have to reset the selection transform tool manipulators
-        if((firstOp instanceof LockOperation) || (firstOp instanceof GuiOperation)) {
+        if((firstOp instanceof LockSelectionOperation) || (firstOp instanceof GuiOperation)) {
             // This branch is checked before the event, folder and library branches, so a type
             // matching both would get this wrapper instead.
             return new SelectionRefreshWrapper(operations);

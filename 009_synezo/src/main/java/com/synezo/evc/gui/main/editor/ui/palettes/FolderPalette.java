@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.operations.gui.folders.MoveFolderToDirectionOperation;
-import com.synezo.evc.operations.gui.folders.NewFolderOperation;
+import com.synezo.evc.operations.gui.folders.CreateFolderOperation;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
@@ -137,7 +137,7 @@ public class FolderPalette extends PropertiesPane{
 		
 		newFolderButton.setOnAction(event -> {
 			// New folders are always created under the root folder, whatever is selected.
-			NewFolderOperation operation = new NewFolderOperation(dataSource.getRootFolder());
+			CreateFolderOperation operation = new CreateFolderOperation(dataSource.getRootFolder());
 			Application.instance.getCommandStack().execute(new CompoundCommand(operation));
 		});
 		

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.operations.gui.events.MoveEventCaseDownOperation;
+import com.synezo.evc.operations.gui.events.MoveCaseForwardCommand;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -26,7 +26,7 @@ public class MoveEventCaseDownAction extends Action {
 
     @Override
     public ActionStatus run() {
-        MoveEventCaseDownOperation operation = new MoveEventCaseDownOperation(model, eventCase);
+        MoveCaseForwardCommand operation = new MoveCaseForwardCommand(model, eventCase);
         return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
     }
 

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.operations.gui.events.MoveEventCaseToBottomOperation;
+import com.synezo.evc.operations.gui.events.MoveCaseToEndCommand;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -26,7 +26,7 @@ public class MoveEventCaseToBottomAction extends Action {
 
     @Override
     public ActionStatus run() {
-        MoveEventCaseToBottomOperation operation = new MoveEventCaseToBottomOperation(model, eventCase);
+        MoveCaseToEndCommand operation = new MoveCaseToEndCommand(model, eventCase);
         return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
     }
 

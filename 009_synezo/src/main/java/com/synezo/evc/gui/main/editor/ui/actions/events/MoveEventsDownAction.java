@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventActionGroup;
-import com.synezo.evc.operations.gui.events.MoveEventsDownOperation;
+import com.synezo.evc.operations.gui.events.MoveEventsDownCommand;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -27,7 +27,7 @@ public class MoveEventsDownAction extends Action {
 
     @Override
     public ActionStatus run() {
-        MoveEventsDownOperation operation = new MoveEventsDownOperation(model, eventActions);
+        MoveEventsDownCommand operation = new MoveEventsDownCommand(model, eventActions);
         return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
     }
 

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventActionGroup;
-import com.synezo.evc.operations.gui.events.MoveEventsToBottomOperation;
+import com.synezo.evc.operations.gui.events.MoveEventsToBottomCommand;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -26,7 +26,7 @@ public class MoveEventsToBottomAction extends Action {
 
     @Override
     public ActionStatus run() {
-        MoveEventsToBottomOperation operation = new MoveEventsToBottomOperation(model, eventActions);
+        MoveEventsToBottomCommand operation = new MoveEventsToBottomCommand(model, eventActions);
         return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
     }
 

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventActionGroup;
-import com.synezo.evc.operations.gui.events.MoveEventsUpOperation;
+import com.synezo.evc.operations.gui.events.MoveEventsUpCommand;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -27,7 +27,7 @@ public class MoveEventsUpAction extends Action {
 
     @Override
     public ActionStatus run() {
-        MoveEventsUpOperation operation = new MoveEventsUpOperation(model, eventActions);
+        MoveEventsUpCommand operation = new MoveEventsUpCommand(model, eventActions);
         return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
     }
 

@@ -53,7 +53,7 @@ import com.synezo.evc.operations.gui.HideOperation;
 import com.synezo.evc.operations.gui.group.GroupPlacementOperation;
 import com.synezo.evc.operations.gui.richtext.TextRangeOperation;
 import com.synezo.evc.operations.gui.richtext.BulletsOperation;
-import com.synezo.evc.operations.gui.widgets.lock.LockOperation;
+import com.synezo.evc.operations.gui.widgets.lock.LockSelectionOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.paths.PathStyleOperation;
 import com.synezo.evc.operations.paths.PathPointOperation;
@@ -566,7 +566,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                     // Enabling either position field removes the whole position lock.
                     if (selectedModel instanceof CanvasComponentModel) {
                         //remove position lock operation
-                        Operation lockOperation = new LockOperation(selectedModel);
+                        Operation lockOperation = new LockSelectionOperation(selectedModel);
                         OperationParameters lockPar = new OperationParameters();
                         lockPar.put(ParameterKeyType.TYPE.name(), LockType.POSITION);
                         lockPar.put(ParameterKeyType.LOCK.name(), false);
@@ -732,7 +732,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
             if (containsHorizontal) {
                 //remove horizontal lock operation
-                Operation lockOperation = new LockOperation(selectedModel);
+                Operation lockOperation = new LockSelectionOperation(selectedModel);
                 OperationParameters lockPar = new OperationParameters();
                 lockPar.put(ParameterKeyType.TYPE.name(), LockType.HORIZONTAL);
                 lockPar.put(ParameterKeyType.LOCK.name(), false);
@@ -790,7 +790,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
             if (containsVertical) {
                 //remove vertical lock operation
-                Operation lockOperation = new LockOperation(selectedModel);
+                Operation lockOperation = new LockSelectionOperation(selectedModel);
                 OperationParameters lockPar = new OperationParameters();
                 lockPar.put(ParameterKeyType.TYPE.name(), LockType.VERTICAL);
                 lockPar.put(ParameterKeyType.LOCK.name(), false);

@@ -33,11 +33,11 @@ import com.synezo.evc.operations.commentables.comments.DeleteCommentsOperation;
 import com.synezo.evc.operations.commentables.requirements.RequirementOperation;
 import com.synezo.evc.operations.common.CanvasOperation;
 import com.synezo.evc.operations.gui.datalist.DeleteDataListContainerOperation;
-import com.synezo.evc.operations.gui.general.DeleteElementOperation;
-import com.synezo.evc.operations.gui.navigationcomponents.DeleteNavigationItemsOperation;
-import com.synezo.evc.operations.gui.tables.DeleteCellsOperation;
+import com.synezo.evc.operations.gui.general.DeleteOperation;
+import com.synezo.evc.operations.gui.navigationcomponents.NavigationItemsRemoval;
+import com.synezo.evc.operations.gui.tables.RemoveTableItemsOperation;
 import com.synezo.evc.operations.gui.tables.DeleteTableOperation;
-import com.synezo.evc.operations.scenarios.DeleteConnectionOperation;
+import com.synezo.evc.operations.scenarios.ConnectionRemoveOperation;
 import com.synezo.evc.operations.widgets.RemoveRepeatedItemOperation;
 import com.synezo.siteXmlDef.core.model.comments.Comment;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
@@ -199,7 +199,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
                 moreItemsInGroup.removeAll(targetItems);
 
                 if (moreItemsInGroup.size() == 0) {
-                    operations.add(new DeleteElementOperation(wrapped.getRepeater()));
+                    operations.add(new DeleteOperation(wrapped.getRepeater()));
                 } else {
                     operations.add(new RemoveRepeatedItemOperation(wrapped));
                 }
@@ -207,7 +207,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
             } else if (item instanceof Connection || item instanceof ConnectionOwner) {
                 // A ConnectionOwner has its connection deleted rather than the item itself.
                 Connection conn = (item instanceof Connection) ? (Connection) item : ((ConnectionOwner) item).getConnection();
-                operations.add(new DeleteConnectionOperation(conn));
+                operations.add(new ConnectionRemoveOperation(conn));
 
             } else if (item instanceof DialogTarget) {
                 if (!skipDialogTargets) {
@@ -218,7 +218,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
                 operations.addAll(expandPathHandles((PathModel) item, pathTargetsPositions.get(item)));
 
             } else if (item instanceof CanvasComponentModel) {
-                operations.add(new DeleteElementOperation(item));
+                operations.add(new DeleteOperation(item));
 
             } else if (item instanceof Requirement || item instanceof Requirement2) {
                 operations.add(new RequirementOperation(item));
@@ -255,12 +255,12 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
         if (!rawNonGroupables.isEmpty() && isContiguousSelection(rawNonGroupables) && !targetItems.contains(rawNonGroupables.get(0).getGroup()) && skipDialogTargets) {
             // Besides the table check, this needs the cells to form a contiguous selection and
             // skipDialogTargets to be set. The table is taken from the first cell's group.
-            operations.add(new DeleteCellsOperation(rawNonGroupables));
+            operations.add(new RemoveTableItemsOperation(rawNonGroupables));
         }
 
         if (!navigationItems.isEmpty()) {
             // All navigation links are removed by one operation.
-            operations.add(new DeleteNavigationItemsOperation(navigationItems));
+            operations.add(new NavigationItemsRemoval(navigationItems));
         }
 
         if (!dataListContainers.isEmpty()) {

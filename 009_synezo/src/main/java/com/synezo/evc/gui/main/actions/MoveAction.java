@@ -22,7 +22,7 @@ import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.SingleMoveOperation;
+import com.synezo.evc.operations.gui.StyleOperation;
 import com.synezo.evc.operations.gui.group.GroupMoveOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
@@ -212,7 +212,7 @@ public class MoveAction extends Action {
      * LEFT/RIGHT.
      */
     private Operation createSingleMove(ModelElement element) {
-        SingleMoveOperation operation = new SingleMoveOperation(element);
+        StyleOperation operation = new StyleOperation(element);
         OperationParameters parameters = new OperationParameters();
         List<StyleProperty> list = new ArrayList<>();
         if (direction.equals(MoveArrowDirection.DOWN) || direction.equals(MoveArrowDirection.UP)  ) {

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ClippingMask;
-import com.synezo.evc.operations.gui.clip.BreakClippingMaskOperation;
+import com.synezo.evc.operations.gui.clip.ClipWrapCommand;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -32,7 +32,7 @@ public class BreakClippingMaskAction extends ItemsAction
     {
       // This cast relies on isAvailable having accepted only ClippingMask items.
       ClippingMask mask = (ClippingMask) item;
-      commands.add(new BreakClippingMaskOperation(mask));
+      commands.add(new ClipWrapCommand(mask));
     }
     return Application.instance.getCommandManager().execute(new CompoundCommand(commands));
   }

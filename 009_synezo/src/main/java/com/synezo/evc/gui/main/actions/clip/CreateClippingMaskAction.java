@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.interfaces.ActionTarget;
 import com.synezo.evc.model.actions.interfaces.Child2;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.clip.CreateClippingMaskOperation;
+import com.synezo.evc.operations.gui.clip.SwapClipboardItems;
 import com.synezo.evc.utils.svg.SvgTextLayoutUpdater;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.metrics.MetricActionNames;
@@ -54,7 +54,7 @@ public class CreateClippingMaskAction extends ItemsAction implements AbsolutePos
       elementList.set(1, (CanvasElement) createStateHolders(Arrays.asList(elementList.get(1)), commands, null).get(0));
     }
 
-    CreateClippingMaskOperation createClipMaskOperation = new CreateClippingMaskOperation(elementList.get(0));
+    SwapClipboardItems createClipMaskOperation = new SwapClipboardItems(elementList.get(0));
     // The SELECTED parameter holds the reversed list, including any holder that replaced an
     // element.
     createClipMaskOperation.getParameters().put(ParameterKeyType.SELECTED.name(), elementList);

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
-import com.synezo.evc.operations.gui.navigationcomponents.AddNavigationMenuItemOperation;
+import com.synezo.evc.operations.gui.navigationcomponents.AddNavigationItemOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -26,7 +26,7 @@ public class NewMenuItemAction extends ItemsAction {
 
     @Override
     public ActionStatus run() {
-        AddNavigationMenuItemOperation op = new AddNavigationMenuItemOperation(getSelectedWidgets());
+        AddNavigationItemOperation op = new AddNavigationItemOperation(getSelectedWidgets());
         return Application.session.getCommandStack().executeCommand(
                 new CompoundCommand(op));
     }

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.table;
 
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.gui.tables.InsertColumnRightOperation;
+import com.synezo.evc.operations.gui.tables.InsertColumnsOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 
@@ -19,7 +19,7 @@ public class InsertColumnRightAction extends TableInsertBaseAction {
 
     @Override
     protected Operation createCellOperation(ModelElement cell) {
-        return new InsertColumnRightOperation(cell);
+        return new InsertColumnsOperation(cell);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.table;
 
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.gui.tables.InsertRowAboveOperation;
+import com.synezo.evc.operations.gui.tables.CellReplace;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 
@@ -19,7 +19,7 @@ public class InsertRowAboveAction extends TableInsertBaseAction {
 
     @Override
     protected Operation createCellOperation(ModelElement cell) {
-        return new InsertRowAboveOperation(cell);
+        return new CellReplace(cell);
     }
 
     /**

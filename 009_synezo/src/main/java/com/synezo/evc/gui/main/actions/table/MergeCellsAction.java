@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.NonGroupableItem;
 import com.synezo.evc.model.actions.CellContentItem;
 import com.synezo.evc.model.actions.PlayAction;
-import com.synezo.evc.operations.gui.tables.MergeCellsOperation;
+import com.synezo.evc.operations.gui.tables.MoveCellsOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.matrix.MatrixUtils;
 import com.synezo.util.metrics.MetricActionNames;
@@ -34,7 +34,7 @@ public class MergeCellsAction extends ItemsAction implements IconBearing {
     public ActionStatus run() {
         CompoundCommand compoundCommand = new CompoundCommand();
 
-        compoundCommand.addOperation(new MergeCellsOperation(items));
+        compoundCommand.addOperation(new MoveCellsOperation(items));
 
         return Application.controller.getCommandStack().execute(compoundCommand);
     }

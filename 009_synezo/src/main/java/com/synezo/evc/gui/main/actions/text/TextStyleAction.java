@@ -13,7 +13,7 @@ import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.RunStyle;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.SetStyleOperation;
+import com.synezo.evc.operations.gui.StyleOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.RefreshNotification;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -173,13 +173,13 @@ public abstract class TextStyleAction extends ItemsAction {
   }
 
   /**
-   * Wraps one SetStyleOperation in a list so callers can use addAll. Its STYLE_PROPERTY parameter
+   * Wraps one StyleOperation in a list so callers can use addAll. Its STYLE_PROPERTY parameter
    * is a one-element list holding getSelectedWidgets().
    */
   private List<Operation> createStyleCommand(ModelElement siteElement, CssStyle cssStyle) {
     List<Operation> operations = new ArrayList<>();
-    SetStyleOperation operation =
-            new SetStyleOperation(siteElement);
+    StyleOperation operation =
+            new StyleOperation(siteElement);
     OperationParameters op = new OperationParameters();
     List<StyleProperty> movingParam = new ArrayList<>();
     movingParam.add(getSelectedWidgets());

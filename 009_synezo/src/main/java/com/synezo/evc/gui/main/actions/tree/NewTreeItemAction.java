@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
-import com.synezo.evc.operations.gui.navigationcomponents.AddNavigationComponentOperation;
+import com.synezo.evc.operations.gui.navigationcomponents.AddNavigationNodeOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -32,7 +32,7 @@ public class NewTreeItemAction extends ItemsAction {
         CompoundCommand compoundCommand = new CompoundCommand();
         // The operation gets whatever getSelectedWidgets returns, which is null when no component
         // was supplied and no matching item is selected.
-        AddNavigationComponentOperation op = new AddNavigationComponentOperation(getSelectedWidgets());
+        AddNavigationNodeOperation op = new AddNavigationNodeOperation(getSelectedWidgets());
         compoundCommand.addOperation(op);
         return Application.instance.getCommandExecutor().execute(compoundCommand);
     }

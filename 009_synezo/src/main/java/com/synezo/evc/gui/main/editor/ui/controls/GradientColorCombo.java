@@ -18,7 +18,7 @@ import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
-import com.synezo.evc.operations.gui.ChangeGradientOperation;
+import com.synezo.evc.operations.gui.BackgroundGradient;
 import com.synezo.pcontrols.pcombo.pcolorcombo.PColorCombo;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
@@ -472,7 +472,7 @@ public class GradientColorCombo extends PColorCombo
                     Gradient gradient = adapter.getHandle().getGradient();
                     gradient.update();
 
-                    ChangeGradientOperation op = new ChangeGradientOperation((ModelElement)((IContentPart)selectionAdapter
+                    BackgroundGradient op = new BackgroundGradient((ModelElement)((IContentPart)selectionAdapter
                             .getSelectionUnmodifiable().get(0)).getContent(),
                             gradient);
                     List op2 = new ArrayList();

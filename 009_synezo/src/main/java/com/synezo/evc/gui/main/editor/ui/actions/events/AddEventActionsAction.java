@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.operations.gui.events.AddEventActionsOperation;
+import com.synezo.evc.operations.gui.events.AddEventBlockOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -37,7 +37,7 @@ public class AddEventActionsAction extends Action {
 
     @Override
     public ActionStatus run() {
-        AddEventActionsOperation operation = new AddEventActionsOperation(model, eventCase, this.clipboardItems);
+        AddEventBlockOperation operation = new AddEventBlockOperation(model, eventCase, this.clipboardItems);
         return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
     }
 

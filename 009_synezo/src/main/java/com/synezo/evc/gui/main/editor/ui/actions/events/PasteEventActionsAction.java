@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.events.ConditionBlock;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.operations.gui.events.PasteEventActionsOperation;
+import com.synezo.evc.operations.gui.events.ActionSequenceCommand;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -48,7 +48,7 @@ public class PasteEventActionsAction extends Action {
         if (eventActions.isEmpty()) {
             return ActionStatus.CANCEL;
         }
-        PasteEventActionsOperation operation = new PasteEventActionsOperation(model, container, eventActions, targetEvent);
+        ActionSequenceCommand operation = new ActionSequenceCommand(model, container, eventActions, targetEvent);
         ActionStatus status = Application.instance.getCommandStack().execute(new CompoundCommand(operation));
         // The model is cleared after executing, so a second run would hand a null model to the
         // operation.

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.EventTypeCases;
-import com.synezo.evc.operations.gui.events.PasteEventCasesOperation;
+import com.synezo.evc.operations.gui.events.ChangeEventCasesOperation;
 import com.synezo.siteXmlDef.Igu.model.Crop;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
@@ -46,7 +46,7 @@ public class PasteEventCasesAction extends Action {
         // Availability is checked again here, so a direct run with nothing to paste returns CANCEL
         // instead of executing.
         if (isAvailable()) {
-            PasteEventCasesOperation operation = new PasteEventCasesOperation(model, container, eventCases);
+            ChangeEventCasesOperation operation = new ChangeEventCasesOperation(model, container, eventCases);
             return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
         }
         return ActionStatus.CANCEL;

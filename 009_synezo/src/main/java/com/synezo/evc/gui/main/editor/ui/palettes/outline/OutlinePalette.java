@@ -21,8 +21,8 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.ToggleVisibilityOperation;
-import com.synezo.evc.operations.gui.widgets.RenameOperation;
+import com.synezo.evc.operations.gui.ToggleVisibility;
+import com.synezo.evc.operations.gui.widgets.RenameWidgetOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
@@ -237,7 +237,7 @@ public class OutlinePalette extends AbstractPalette {
                 OutlineTreeItem value = treeItem.getValue();
 
                 // operation
-                RenameOperation ko = new RenameOperation(value.getComponent());
+                RenameWidgetOperation ko = new RenameWidgetOperation(value.getComponent());
 
                 // parameters
                 ko.getParameters().setParameter(ParameterKeyType.USER_ID.name(), event.getNewValue());
@@ -278,7 +278,7 @@ public class OutlinePalette extends AbstractPalette {
                 }
                 OutlineTreeItem value = treeItem.getValue();
 
-                ToggleVisibilityOperation jg = new ToggleVisibilityOperation(value.getComponent());
+                ToggleVisibility jg = new ToggleVisibility(value.getComponent());
 
                 OperationParameters s = new OperationParameters();
                 s.setParameter(ParameterKeyType.HIDE.name(), event.getNewValue());

@@ -45,7 +45,7 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.datalist.DataListOperation;
 import com.synezo.evc.operations.gui.group.GroupPlacementOperation;
-import com.synezo.evc.operations.gui.navigationcomponents.NavigationOperation;
+import com.synezo.evc.operations.gui.navigationcomponents.MoveNavigationItemOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.evc.operations.widgets.AddActionElementOperation;
@@ -514,7 +514,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
 
             // navigation items
             if (sourceElement instanceof NavigationGroupableItem) {
-                NavigationOperation operation = new NavigationOperation(sourceElement);
+                MoveNavigationItemOperation operation = new MoveNavigationItemOperation(sourceElement);
                 OperationParameters parameters = operation.getParameters();
                 parameters.put(ParameterKeyType.INSERT_INDEX.name(), index);
                 parameters.put(ParameterKeyType.INSERT_INTO.name(), getComponent());

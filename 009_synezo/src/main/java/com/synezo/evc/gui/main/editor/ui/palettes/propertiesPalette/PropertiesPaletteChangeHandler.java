@@ -47,12 +47,12 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.BoundsOperation;
 import com.synezo.evc.operations.gui.StyleOperation;
-import com.synezo.evc.operations.gui.AlwaysOnTopOperation;
-import com.synezo.evc.operations.gui.AutofitOperation;
-import com.synezo.evc.operations.gui.HideOperation;
+import com.synezo.evc.operations.gui.ToggleAlwaysOnTop;
+import com.synezo.evc.operations.gui.DimensionAutofit;
+import com.synezo.evc.operations.gui.HideElement;
 import com.synezo.evc.operations.gui.group.GroupPlacementOperation;
-import com.synezo.evc.operations.gui.richtext.TextRangeOperation;
-import com.synezo.evc.operations.gui.richtext.BulletsOperation;
+import com.synezo.evc.operations.gui.richtext.TextEditOperation;
+import com.synezo.evc.operations.gui.richtext.BulletTextOperation;
 import com.synezo.evc.operations.gui.widgets.lock.LockSelectionOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.paths.PathStyleOperation;
@@ -417,7 +417,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                     if (event.getPropertyName().equals(StyleProperty.P_TEXT_BULLETS.getPropertyName())) {
 
                         // The new value is expected to be a Boolean.
-                        BulletsOperation bulletOperation = new BulletsOperation((RichTextModel) selectedModel, (Boolean) event.getNewValue());
+                        BulletTextOperation bulletOperation = new BulletTextOperation((RichTextModel) selectedModel, (Boolean) event.getNewValue());
 
                         operations.add(bulletOperation);
 
@@ -498,7 +498,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
                 } else if (event.getPropertyName().equals(ParameterKeyType.HIDE.name())) {
 
-                    Operation hide = new HideOperation(selectedModel);
+                    Operation hide = new HideElement(selectedModel);
                     OperationParameters par = new OperationParameters();
                     par.put(ParameterKeyType.HIDE.name(), event.getNewValue());
                     hide.setParameters(par);
@@ -530,7 +530,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
                 } else if (event.getPropertyName().equals(ParameterKeyType.ALWAYS_ON_TOP.name())) {
 
-                    Operation alwaysOnTop = new AlwaysOnTopOperation(selectedModel);
+                    Operation alwaysOnTop = new ToggleAlwaysOnTop(selectedModel);
                     OperationParameters par = new OperationParameters();
                     par.put(ParameterKeyType.ALWAYS_ON_TOP.name(), event.getNewValue());
                     alwaysOnTop.setParameters(par);
@@ -554,7 +554,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
                 } else if (event.getPropertyName().equals(StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName())) {
 
-                    Operation autofit = new AutofitOperation(selectedModel);
+                    Operation autofit = new DimensionAutofit(selectedModel);
                     OperationParameters par = new OperationParameters();
                     par.put(StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName(), event.getNewValue());
                     autofit.setParameters(par);
@@ -673,7 +673,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
             CssStyle style = (CssStyle) operation.getParameters().get(ParameterKeyType.STYLE.name());
             operation.getModel().firePropertyChange(style.getName(), null, null);
 
-        } else if (operation instanceof TextRangeOperation) {
+        } else if (operation instanceof TextEditOperation) {
             operation.getModel().firePropertyChange("update_text_ranges", null, null);
 
         } else if (operation instanceof ConnectionStyleOperation) {
@@ -700,7 +700,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
         if (!valid) return operations;
 
         if (selectedModel instanceof CellItem && ((CellItem) selectedModel).getStyle().getDimensionStyle().isAutofit()) {
-            Operation autofit = new AutofitOperation(selectedModel);
+            Operation autofit = new DimensionAutofit(selectedModel);
             OperationParameters par = new OperationParameters();
             par.put(StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName(), false);
             autofit.setParameters(par);
@@ -759,7 +759,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
         if (!valid) return operations;
 
         if (selectedModel instanceof CellItem && ((CellItem) selectedModel).getStyle().getDimensionStyle().isAutofit()) {
-            Operation autofit = new AutofitOperation(selectedModel);
+            Operation autofit = new DimensionAutofit(selectedModel);
             OperationParameters par = new OperationParameters();
             par.put(StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName(), false);
             autofit.setParameters(par);

@@ -49,7 +49,7 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.evc.operations.gui.widgets.group.CreateGroupOperation;
-import com.synezo.evc.operations.libraries.MoveItemOperation;
+import com.synezo.evc.operations.libraries.LibraryItemRemoveOperation;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.ProjectReferenceUtils;
@@ -377,11 +377,11 @@ public class AbstractMoveItemAction extends LibraryAction {
         return true;
     }
 
-    protected List<MoveItemOperation> wrapAsOperations(List<? extends LibraryWidgetItem> entries, WidgetCategory parent) {
-        List<MoveItemOperation> result = new ArrayList<>();
+    protected List<LibraryItemRemoveOperation> wrapAsOperations(List<? extends LibraryWidgetItem> entries, WidgetCategory parent) {
+        List<LibraryItemRemoveOperation> result = new ArrayList<>();
         for (LibraryWidgetItem entry : entries) {
             // One operation per entry, in entry order.
-            result.add(new MoveItemOperation(entry, -1, parent));
+            result.add(new LibraryItemRemoveOperation(entry, -1, parent));
         }
         return result;
     }

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.libraries.renames.RenameLibraryCommand;
+import com.synezo.evc.operations.libraries.renames.LibraryRename;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -42,7 +42,7 @@ public class ChangeLibraryNameAction extends LibraryAction
         // The new name comes from the NAME parameter. The rename is wrapped in a LibraryCommand
         // bound to the same library and runs through the application command stack. The stack's
         // status is returned unchanged.
-        RenameLibraryCommand command = new RenameLibraryCommand(
+        LibraryRename command = new LibraryRename(
                 getLibrary(),
                 (String) params.getValue(
                         String.class,

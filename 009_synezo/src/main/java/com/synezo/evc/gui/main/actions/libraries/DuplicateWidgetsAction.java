@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.LibraryWidgetItem;
-import com.synezo.evc.operations.libraries.DuplicateWidgetOperation;
+import com.synezo.evc.operations.libraries.WidgetCreateOperation;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -31,7 +31,7 @@ public class DuplicateWidgetsAction extends LibraryAction
     public ActionStatus run()
     {
         LibraryCommand cmd;
-        DuplicateWidgetOperation op = new DuplicateWidgetOperation(library);
+        WidgetCreateOperation op = new WidgetCreateOperation(library);
         // The owning library must be a CustomWidgetLibrary for this cast. The operation is run
         // through the shared command executor instead of being executed directly.
         cmd = new LibraryCommand(op, (CustomWidgetLibrary)library.getParentGroup().getCategoryNode().getLibrary());

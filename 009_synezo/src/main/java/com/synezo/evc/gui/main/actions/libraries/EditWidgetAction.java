@@ -18,8 +18,8 @@ import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
-import com.synezo.evc.operations.libraries.EditColorWidgetOperation;
-import com.synezo.evc.operations.libraries.EditImageWidgetOperation;
+import com.synezo.evc.operations.libraries.WidgetEditOperation;
+import com.synezo.evc.operations.libraries.LibraryAssetSwapOperation;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.metrics.MetricActionNames;
@@ -109,10 +109,10 @@ public class EditWidgetAction extends LibraryAction {
 		// Color entries pass name, description, icon and group to one operation. Image entries
 		// pass only name, group and, if changed, a new asset.
 		if (widget instanceof ColorWidget) {
-			final EditColorWidgetOperation operation = new EditColorWidgetOperation((ColorWidget)widget, name, description, icon, group);
+			final WidgetEditOperation operation = new WidgetEditOperation((ColorWidget)widget, name, description, icon, group);
 			return Application.instance.getCommandManager().execute(new LibraryCommand(operation, (CustomWidgetLibrary)widget.getGroup().getContainer().getLibrary()));
 		} else if (widget instanceof ImageEntry) {
-			final EditImageWidgetOperation editImageOperation = new EditImageWidgetOperation(widget);
+			final LibraryAssetSwapOperation editImageOperation = new LibraryAssetSwapOperation(widget);
 			final OperationParameters operationParameters = new OperationParameters();
 			operationParameters.put(ParameterKeyType.NAME.name(), name);
 			// A new asset is built only when the path differs from the current one, so an

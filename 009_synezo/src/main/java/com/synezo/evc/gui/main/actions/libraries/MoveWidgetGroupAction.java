@@ -6,7 +6,7 @@ import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.libraries.MoveWidgetGroupOperation;
+import com.synezo.evc.operations.libraries.WidgetGroupRenameOperation;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -57,7 +57,7 @@ public class MoveWidgetGroupAction extends LibraryAction {
 		// No command is executed when the group already sits at the requested index, so the
 		// command manager records no empty move.
 		if (libraryGroup.getContainer().getGroups().indexOf(libraryGroup) != index) {
-			MoveWidgetGroupOperation operation = new MoveWidgetGroupOperation(libraryGroup, index);
+			WidgetGroupRenameOperation operation = new WidgetGroupRenameOperation(libraryGroup, index);
 			Application.instance.getCommandManager().execute(new LibraryCommand(operation,
 					(CustomWidgetLibrary) libraryGroup.getContainer().getLibrary()));
 		}

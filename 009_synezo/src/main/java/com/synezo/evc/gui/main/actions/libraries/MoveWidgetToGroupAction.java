@@ -5,7 +5,7 @@ import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.libraries.MoveItemOperation;
+import com.synezo.evc.operations.libraries.LibraryItemRemoveOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -57,17 +57,17 @@ public class MoveWidgetToGroupAction extends AbstractMoveItemAction {
     }
 
     @Override
-    protected List<MoveItemOperation> wrapAsOperations(List<? extends LibraryWidgetItem> items,
+    protected List<LibraryItemRemoveOperation> wrapAsOperations(List<? extends LibraryWidgetItem> items,
             WidgetCategory category) {
 
-        List<MoveItemOperation> operations = new ArrayList<>();
+        List<LibraryItemRemoveOperation> operations = new ArrayList<>();
 
         // Items get consecutive positions in list order, so index 3 with three items gives 3, 4
         // and 5.
         int actIndex = index;
 
         for (LibraryWidgetItem item : items) {
-            operations.add(new MoveItemOperation(item, actIndex,
+            operations.add(new LibraryItemRemoveOperation(item, actIndex,
                     category));
             actIndex++;
         }

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.operations.libraries.RemoveGroupOperation;
+import com.synezo.evc.operations.libraries.WidgetGroupDeleteOperation;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -55,7 +55,7 @@ public class RemoveWidgetGroupAction extends LibraryAction {
     @Override
     public ActionStatus run() {
 
-        RemoveGroupOperation operation = new RemoveGroupOperation(group);
+        WidgetGroupDeleteOperation operation = new WidgetGroupDeleteOperation(group);
         LibraryCommand command = new LibraryCommand(operation,
                 (CustomWidgetLibrary) group.getCategory().getLibrary());
         // Returns OK whatever status the command manager gives.

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.LibraryWidgetItem;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
-import com.synezo.evc.operations.libraries.RemoveLibraryOperation;
+import com.synezo.evc.operations.libraries.WidgetDeleteOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -39,7 +39,7 @@ public class RemoveWidgetLibraryAction extends LibraryAction {
 
     @Override
     public ActionStatus run() {
-        RemoveLibraryOperation operation = new RemoveLibraryOperation(library);
+        WidgetDeleteOperation operation = new WidgetDeleteOperation(library);
         LibraryCommand command = new LibraryCommand(operation,
                 (CustomWidgetLibrary) library.getGroup().getCategory().getLibrary());
         // Running through the command manager puts the removal in that library's command history,

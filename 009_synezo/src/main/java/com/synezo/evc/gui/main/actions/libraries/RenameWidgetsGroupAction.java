@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.libraries.renames.RenameWidgetsGroupCommand;
+import com.synezo.evc.operations.libraries.renames.WidgetCategoryRename;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -31,7 +31,7 @@ public class RenameWidgetsGroupAction extends LibraryAction
     public ActionStatus run()
     {
         // The new name comes from the NAME parameter.
-        RenameWidgetsGroupCommand command = new RenameWidgetsGroupCommand(
+        WidgetCategoryRename command = new WidgetCategoryRename(
                 group,
                 (String) params.getValue(
                         String.class,

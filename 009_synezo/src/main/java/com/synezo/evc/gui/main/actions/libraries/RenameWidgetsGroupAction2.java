@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.libraries.renames.RenameWidgetGroupOperation;
+import com.synezo.evc.operations.libraries.renames.WidgetGroupRename;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -30,7 +30,7 @@ public class RenameWidgetsGroupAction2 extends LibraryAction
     {
         LibraryCommand cmd;
         // The new name comes from the NAME parameter, which must be set before run().
-        RenameWidgetGroupOperation renameOp = new RenameWidgetGroupOperation(widgetGroup,
+        WidgetGroupRename renameOp = new WidgetGroupRename(widgetGroup,
                 (String)params.get(String.class, ParameterKeyType.NAME.name()));
         // The category's library must be a CustomWidgetLibrary for this cast.
         cmd = new LibraryCommand(renameOp, (CustomWidgetLibrary)widgetGroup.getLibrary());

@@ -7,7 +7,7 @@ import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.libraries.ReorderWidgetCommand;
+import com.synezo.evc.operations.libraries.WidgetMoveOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -47,7 +47,7 @@ public class ReorderWidgetAction extends LibraryAction
                 WidgetCategory.class,
                 ParameterKeyType.W_GROUP.name());
         this.index = (Integer) params.get(ParameterKeyType.W_INDEX.name());
-        ReorderWidgetCommand command = new ReorderWidgetCommand(
+        WidgetMoveOperation command = new WidgetMoveOperation(
                 component,
                 group,
                 index);

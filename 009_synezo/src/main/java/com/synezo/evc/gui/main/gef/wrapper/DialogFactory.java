@@ -154,11 +154,11 @@ import com.synezo.evc.operations.gui.folders.CreateFolderOperation;
 import com.synezo.evc.operations.gui.folders.FolderRenameOperation;
 import com.synezo.evc.operations.gui.variables.CreateVariable;
 import com.synezo.evc.operations.gui.variables.RenameVariable;
-import com.synezo.evc.operations.libraries.ModifyLibraryColorOperation;
-import com.synezo.evc.operations.libraries.ModifyLibraryFontOperation;
-import com.synezo.evc.operations.libraries.NewLibraryColorOperation;
-import com.synezo.evc.operations.libraries.NewLibraryFontOperation;
-import com.synezo.evc.operations.libraries.AssociateColorStyleOperation;
+import com.synezo.evc.operations.libraries.LibraryColorOperation;
+import com.synezo.evc.operations.libraries.LibraryTextStyleOperation;
+import com.synezo.evc.operations.libraries.LibraryColorCreateOperation;
+import com.synezo.evc.operations.libraries.LibraryTextStyleCreateOperation;
+import com.synezo.evc.operations.libraries.StyleColorOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.scenarios.create.CreateConnectedDeviceOperation;
 import com.synezo.evc.operations.scenarios.create.NewScenarioOperation;
@@ -319,8 +319,8 @@ public class DialogFactory {
         } else if (operation instanceof NewDataViewUserWidgetOperation) {
             return new TypedResultDialog<NewDataViewUserWidgetPane>() {
             };
-        } else if (operation instanceof NewLibraryColorOperation
-                || operation instanceof ModifyLibraryColorOperation) {
+        } else if (operation instanceof LibraryColorCreateOperation
+                || operation instanceof LibraryColorOperation) {
             // Non-modal and kept above the other windows
             TypedResultDialog<NewLibraryColorPane> dialog = new TypedResultDialog<NewLibraryColorPane>() {
             };
@@ -332,11 +332,11 @@ public class DialogFactory {
             ((Stage) dialog.getWindow())
                     .setAlwaysOnTop(true);
             return dialog;
-        } else if (operation instanceof NewLibraryFontOperation
-                || operation instanceof ModifyLibraryFontOperation) {
+        } else if (operation instanceof LibraryTextStyleCreateOperation
+                || operation instanceof LibraryTextStyleOperation) {
             return new TypedResultDialog<NewLibraryFontPane>() {
             };
-        } else if (operation instanceof AssociateColorStyleOperation) {
+        } else if (operation instanceof StyleColorOperation) {
             return new TypedResultDialog<AssociateColorStylePane>() {
             };
         } else if (operation instanceof NewScenarioOperation

@@ -28,7 +28,7 @@ import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.bounds.SetPositionOperation;
+import com.synezo.evc.operations.bounds.PositionOperation;
 import com.synezo.evc.operations.commentables.comments.DeleteCommentsOperation;
 import com.synezo.evc.operations.commentables.requirements.RequirementOperation;
 import com.synezo.evc.operations.common.CanvasOperation;
@@ -337,7 +337,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
         // moves by +4 in x.
         Point offset = new Point(newRotatedBounds.x - oldRotatedBounds.x, newRotatedBounds.y - oldRotatedBounds.y);
         Position newPosition = targetShape.getPosition().copy().translate(offset.x, offset.y);
-        operations.add(new SetPositionOperation(targetShape, newPosition));
+        operations.add(new PositionOperation(targetShape, newPosition));
         return operations;
     }
 

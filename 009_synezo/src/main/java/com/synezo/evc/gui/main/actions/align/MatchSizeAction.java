@@ -10,7 +10,7 @@ import com.synezo.evc.model.MatchType;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.bounds.PathResizeOperation;
+import com.synezo.evc.operations.bounds.PathBoundsOperation;
 import com.synezo.evc.operations.gui.widgets.align.MatchSizeOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.ActionStatus;
@@ -48,12 +48,12 @@ public class MatchSizeAction extends AbstractMatchAction
     }
 
     /**
-     * Builds one PathResizeOperation for each PathModel in items, including the first item when it
+     * Builds one PathBoundsOperation for each PathModel in items, including the first item when it
      * is a path. The result is empty when no item is a path.
      */
-    public List<PathResizeOperation> buildResizeOperations()
+    public List<PathBoundsOperation> buildResizeOperations()
     {
-        List<PathResizeOperation> resizeOperations = new ArrayList<PathResizeOperation>();
+        List<PathBoundsOperation> resizeOperations = new ArrayList<PathBoundsOperation>();
 
         // Throws ClassCastException if the first item is not a ModelElement.
         final Size matchSize = ((ModelElement) items.get(0)).getSize();
@@ -65,7 +65,7 @@ public class MatchSizeAction extends AbstractMatchAction
                 final List pathResizeResult = ConnectorUtils.computeResizePaths(matchSize,
                         path.getSize(),
                         path.getAnchorLayout());
-                resizeOperations.add(new PathResizeOperation(
+                resizeOperations.add(new PathBoundsOperation(
                         path, null, pathResizeResult));
             }
         }

@@ -11,7 +11,7 @@ import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
-import com.synezo.evc.operations.gui.datamaster.ImportRecordsOperation;
+import com.synezo.evc.operations.gui.datamaster.DataMasterRecordsEditOperation;
 import com.synezo.evc.operations.utils.encoding.CharsetDetector;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
@@ -78,7 +78,7 @@ public class ImportRecordsContextualMenuAction extends ParameterizedAction
 			List<List<Object>> newRecordValues = DataMasterUtils.importFromCsv(recordRows, file,
 					CharsetDetector.detectCharset(file), separator);
 
-			ImportRecordsOperation importRecordsOperation = new ImportRecordsOperation(dataMaster);
+			DataMasterRecordsEditOperation importRecordsOperation = new DataMasterRecordsEditOperation(dataMaster);
 			importRecordsOperation.getParameters().put(ParameterKeyType.FIELD_LIST.name(), this.fieldRows);
 			// Asks the operation to drop existing records before adding the imported ones.
 			importRecordsOperation.getParameters().put(ParameterKeyType.DELETE_EXISTING.name(), true);

@@ -13,10 +13,10 @@ import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.canvas.duplicate.DuplicateCustomComponentOperation;
 import com.synezo.evc.operations.gui.canvas.duplicate.DuplicateScenarioOperation;
-import com.synezo.evc.operations.gui.canvas.duplicate.DuplicateActionOperation;
-import com.synezo.evc.operations.gui.canvas.duplicate.DuplicateActionGroupOperation;
-import com.synezo.evc.operations.gui.datamaster.DuplicateBusinessObjectCommand;
-import com.synezo.evc.operations.gui.variables.DuplicateBusinessLogicOperation;
+import com.synezo.evc.operations.gui.canvas.duplicate.DuplicateScreenOperation;
+import com.synezo.evc.operations.gui.canvas.duplicate.DuplicateTemplateOperation;
+import com.synezo.evc.operations.gui.datamaster.DuplicateDataMasterOperation;
+import com.synezo.evc.operations.gui.variables.CopyVariable;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -40,19 +40,19 @@ public class DuplicateGraphAwareAction extends ItemsAction {
         // Only the first matching instanceof branch applies. Types not listed leave operation
         // null.
         if (item instanceof ScreenAction) {
-            operation = new DuplicateActionOperation(item);
+            operation = new DuplicateScreenOperation(item);
         } else if (item instanceof TemplateAction) {
-            operation = new DuplicateActionGroupOperation(item);
+            operation = new DuplicateTemplateOperation(item);
         } else if (item instanceof CustomComponent) {
             operation = new DuplicateCustomComponentOperation(item);
         } else if (item instanceof Variable) {
-            operation = new DuplicateBusinessLogicOperation(item);
+            operation = new CopyVariable(item);
         } else if (item instanceof Scenario) {
             operation = new DuplicateScenarioOperation(item);
         } else if (item instanceof BusinessObject) {
             // This branch assigns a command class to the Operation variable, so it has to stay
             // assignable to Operation.
-            operation = new DuplicateBusinessObjectCommand(item);
+            operation = new DuplicateDataMasterOperation(item);
         }
 
         // An unsupported type returns CANCEL and does not touch the command stack, so no empty

@@ -12,7 +12,7 @@ import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.bounds.SetPathPointsOperation;
+import com.synezo.evc.operations.bounds.PathBoundsOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -110,7 +110,7 @@ public class FlipPathAction extends ItemsAction {
             Bounds bounds = pathBounds.get(i);
             Point location = new Rectangle(bounds.x, bounds.y, bounds.width, bounds.height)
                     .getTransformed(FX2Geometry.toAffineTransform(transform)).getBounds().getTopLeft();
-            Operation op = new SetPathPointsOperation(pathShape,
+            Operation op = new PathBoundsOperation(pathShape,
                     GeometryUtils.toPosition(location), points);
             // Mirroring reverses the direction of rotation, so 30 degrees becomes 330.
             if (pathShape.getRotation() != 0) {

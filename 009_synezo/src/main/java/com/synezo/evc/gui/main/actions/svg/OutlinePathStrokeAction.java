@@ -14,7 +14,7 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.paths.OutlineStrokeOperation;
+import com.synezo.evc.operations.paths.ChangeWidgetDimensions;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -71,7 +71,7 @@ public class OutlinePathStrokeAction extends ItemsAction implements MultiSelecti
                 Math.max(borderStyle.getBottomWidth().doubleValue(), borderStyle.getLeftWidth().doubleValue()));
     }
 
-    public OutlineStrokeOperation createStrokeOutline(CanvasComponentModel pathShape) {
+    public ChangeWidgetDimensions createStrokeOutline(CanvasComponentModel pathShape) {
         // The icon is a rectangle that covers the path bounds grown by the stroke width on every
         // side. For example, 100x50 bounds with width 4 give 108x58, placed 4 up and 4 left.
         IconElement icon = new IconElement();
@@ -162,7 +162,7 @@ public class OutlinePathStrokeAction extends ItemsAction implements MultiSelecti
         resultPath.moveTo(
                 center.x - bd.width / 2,
                 center.y - bd.height / 2);
-        return new OutlineStrokeOperation((ModelElement) pathShape, resultPath,
+        return new ChangeWidgetDimensions((ModelElement) pathShape, resultPath,
                 list.isEmpty() ? null : list.get(0));
     }
 
@@ -171,7 +171,7 @@ public class OutlinePathStrokeAction extends ItemsAction implements MultiSelecti
         List<Operation> operations = new ArrayList<>();
         // A single failed outline aborts the whole action before anything is executed.
         for (ModelElement pathShape : selection) {
-            OutlineStrokeOperation op = createStrokeOutline((CanvasComponentModel) pathShape);
+            ChangeWidgetDimensions op = createStrokeOutline((CanvasComponentModel) pathShape);
             if (op == null) {
                 return ActionStatus.FAILED;
 

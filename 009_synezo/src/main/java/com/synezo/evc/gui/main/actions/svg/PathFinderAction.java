@@ -16,8 +16,8 @@ import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.Bounds2;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.paths.OutlineStrokeOperation;
-import com.synezo.evc.operations.paths.CombinePathsOperation;
+import com.synezo.evc.operations.paths.ChangeWidgetDimensions;
+import com.synezo.evc.operations.paths.ChangeWidgetsPathDimensions;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -127,7 +127,7 @@ public class PathFinderAction extends ItemsAction implements MultiSelectionActio
 
         // The combine operation goes last so it runs after the conversions it depends on.
         results.add(
-                new CombinePathsOperation(operationList, resultPath, context));
+                new ChangeWidgetsPathDimensions(operationList, resultPath, context));
         return Application.instance.getCommandStack().execute(
                 new CompoundCommand(results));
     }
@@ -147,7 +147,7 @@ public class PathFinderAction extends ItemsAction implements MultiSelectionActio
                     OutlinePathStrokeAction action = new OutlinePathStrokeAction(Arrays.asList(new ModelElement[]{element}));
                     if (action.isAvailable()) {
                         normalizeBounds((PathModel) element);
-                        OutlineStrokeOperation strokeOutline = action.createStrokeOutline((CanvasComponentModel) element);
+                        ChangeWidgetDimensions strokeOutline = action.createStrokeOutline((CanvasComponentModel) element);
                         if (strokeOutline != null) {
                             PathModel strokeShape = strokeOutline.getResultPath();
                             strokeOutline.getCloneCommand();

@@ -137,15 +137,14 @@ import com.synezo.evc.operations.events.NewEventCaseOperation;
 import com.synezo.evc.operations.events.NavigationCaseOperation;
 import com.synezo.evc.operations.expressions.BlockExpressionOperation;
 import com.synezo.evc.operations.expressions.builder.DateExpressionOperation;
-import com.synezo.evc.operations.gui.canvas.create.NewCanvasOperation;
+import com.synezo.evc.operations.gui.canvas.create.CreateCanvasOperation;
 import com.synezo.evc.operations.gui.canvas.create.CreateImageScreenOperation;
 import com.synezo.evc.operations.gui.canvas.modify.ModifyCanvasOperation;
-import com.synezo.evc.operations.gui.canvas.modify.MoveCanvasOperation;
+import com.synezo.evc.operations.gui.canvas.MoveCanvasChildrenOperation;
 import com.synezo.evc.operations.gui.canvas.modify.DuplicateCanvasOperation;
 import com.synezo.evc.operations.gui.category.ModifyCategoryOperation;
 import com.synezo.evc.operations.gui.datamaster.ModifyDataMasterOperation;
 import com.synezo.evc.operations.gui.datamaster.DataMasterCreateOperation;
-import com.synezo.evc.operations.gui.datamaster.EditDataMasterOperation;
 import com.synezo.evc.operations.gui.events.NewEventActionOperation;
 import com.synezo.evc.operations.gui.events.ModifyEventActionOperation;
 import com.synezo.evc.operations.gui.events.DropEventOperation;
@@ -211,11 +210,11 @@ public class DialogFactory {
             return new TypedResultDialog<CanvasMultipleEditDialogPane>() {
             };
         } else if (
-                (operation instanceof NewCanvasOperation
+                (operation instanceof CreateCanvasOperation
                 || operation instanceof ModifyCanvasOperation)
                 && !(
                     operation instanceof CreateImageScreenOperation
-                    || operation instanceof MoveCanvasOperation
+                    || operation instanceof MoveCanvasChildrenOperation
                     || operation instanceof com.synezo.evc.operations.gui.canvas.modify.RenameCanvasOperation
                     || operation instanceof DuplicateCanvasOperation)) {
                     // Create and modify canvas operations get the properties pane, except the four
@@ -301,7 +300,7 @@ public class DialogFactory {
             // null.
             return new TypedResultDialog<VariableTargetSelectionDialogPane>() {
             };
-        } else if (operation instanceof EditDataMasterOperation || operation instanceof ModifyDataMasterOperation) {
+        } else if (operation instanceof ModifyDataMasterOperation) {
             return new TypedResultDialog<EditDataMasterDialogPane>() {
             };
         } else if (operation instanceof DataMasterCreateOperation) {

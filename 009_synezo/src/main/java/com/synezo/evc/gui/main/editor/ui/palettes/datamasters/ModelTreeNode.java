@@ -7,9 +7,9 @@ import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.GraphManager;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.gui.datamaster.CreateAttributeOperation;
-import com.synezo.evc.operations.gui.datamaster.CreateDataMasterOperation;
-import com.synezo.evc.operations.gui.datamaster.EditAttributeOperation;
+import com.synezo.evc.operations.gui.datamaster.RenameFieldOperation;
+import com.synezo.evc.operations.gui.datamaster.RenameDataMasterOperation;
+import com.synezo.evc.operations.gui.datamaster.MoveAttributeOperation;
 import com.synezo.evc.operations.gui.folders.MoveFolderOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -164,18 +164,18 @@ public class ModelTreeNode
         // model.
         if (model instanceof BusinessObject)
         {
-            return new CreateDataMasterOperation((BusinessObject) model);
+            return new RenameDataMasterOperation((BusinessObject) model);
         }
         else if (model instanceof BusinessAttribute)
         {
-            return new CreateAttributeOperation((BusinessAttribute) model);
+            return new RenameFieldOperation((BusinessAttribute) model);
         }
         return null;
     }
 
     /**
      * Returns a MoveFolderOperation if model is a data master
-     * Returns a EditAttributeOperation if model is a business attribute whose data master is the parent node model
+     * Returns a MoveAttributeOperation if model is a business attribute whose data master is the parent node model
      * @param parentNode
      * @param index
      * @return the operation, or null in any other case
@@ -194,7 +194,7 @@ public class ModelTreeNode
             // parent yields null.
             if (parentNode.getModel() == ((BusinessAttribute)model).getDataMaster())
             {
-                return new EditAttributeOperation((BusinessAttribute) model);
+                return new MoveAttributeOperation((BusinessAttribute) model);
             }
         }
         return null;

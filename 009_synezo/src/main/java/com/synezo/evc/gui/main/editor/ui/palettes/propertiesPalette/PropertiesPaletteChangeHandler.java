@@ -55,8 +55,8 @@ import com.synezo.evc.operations.gui.richtext.TextEditOperation;
 import com.synezo.evc.operations.gui.richtext.BulletTextOperation;
 import com.synezo.evc.operations.gui.widgets.lock.LockSelectionOperation;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.operations.paths.PathStyleOperation;
-import com.synezo.evc.operations.paths.PathPointOperation;
+import com.synezo.evc.operations.paths.SetPathElementsValue;
+import com.synezo.evc.operations.paths.ChangePathElementValue;
 import com.synezo.evc.operations.scenarios.ScenarioItemOperation;
 import com.synezo.evc.operations.scenarios.ConnectionStyleOperation;
 import com.synezo.evc.operations.widgets.modify.LineMarkerBorderModify;
@@ -363,14 +363,14 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                             List<Integer> indexes = adapter.getSelectedIndexes().get(viewer.getContentPartMap().get(selectedModel));
                             if (indexes != null && !indexes.isEmpty()) {
                                 for (Integer j : indexes) {
-                                    operations.add(new PathPointOperation(pathShape, j, borderStyle.getRadius()));
+                                    operations.add(new ChangePathElementValue(pathShape, j, borderStyle.getRadius()));
                                 }
                                 continue;
                             }
                         }
                     }
                     // whole shape
-                    operations.add(new PathStyleOperation(pathShape, borderStyle.getRadius()));
+                    operations.add(new SetPathElementsValue(pathShape, borderStyle.getRadius()));
 
                 } else if (selectedModel instanceof ScenarioItem2 && (event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_ALL.getPropertyName())
                         || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName()))) {

@@ -18,8 +18,8 @@ import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.operations.paths.EndpointChange;
-import com.synezo.evc.operations.paths.PathEndpointsChange;
-import com.synezo.evc.operations.paths.SplitPoint;
+import com.synezo.evc.operations.paths.ModifyEndPointType;
+import com.synezo.evc.operations.paths.SplitPathOperation;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
 import com.synezo.pcontrols.Attachable;
@@ -268,7 +268,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
                     }
                 }
                 if (!operations.isEmpty()) {
-                    commands.add(new PathEndpointsChange(path, operations));
+                    commands.add(new ModifyEndPointType(path, operations));
                 }
             }
             Application.instance.getCommandStack().execute(new CompoundCommand(commands));
@@ -311,7 +311,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
     }
 
     /**
-     * Each selected PathModel gets one SplitPoint carrying all of its selected indexes. Elements
+     * Each selected PathModel gets one SplitPathOperation carrying all of its selected indexes. Elements
      * with no entry in selectedIndexes are skipped.
      */
     private Consumer<List<ModelElement>> createSplitAction() {
@@ -322,7 +322,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
                 if (element instanceof PathModel) {
                     boolean selected = this.selectedIndexes.containsKey(element);
                     if (selected) {
-                        commands.add(new SplitPoint((PathModel) element, this.selectedIndexes.get(element)));
+                        commands.add(new SplitPathOperation((PathModel) element, this.selectedIndexes.get(element)));
                     }
                 }
             }

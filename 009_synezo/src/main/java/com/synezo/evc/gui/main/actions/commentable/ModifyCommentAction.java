@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.dialogs.comments.CommentDialogPane;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.commentables.comments.ModifyCommentOperation;
+import com.synezo.evc.operations.commentables.comments.EditCommentOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -25,8 +25,8 @@ public class ModifyCommentAction extends ItemsAction {
     @Override
     public ActionStatus run() {
         // items must not be empty here, because items.get(0) is read without a check.
-        ModifyCommentOperation modifyCommentOperation =
-            new ModifyCommentOperation(items.get(0));
+        EditCommentOperation modifyCommentOperation =
+            new EditCommentOperation(items.get(0));
         modifyCommentOperation.getParameters().put(
             ParameterKeyType.TYPE.name(), CommentDialogPane.CommentDialogType.MODIFY);
         return Application.instance.getCommandManager().execute(new CompoundCommand(modifyCommentOperation));

@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.commentables.comments.NewCommentOperation;
+import com.synezo.evc.operations.commentables.comments.AddCommentOperation;
 import com.synezo.siteXmlDef.model.CommentStore;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
@@ -46,8 +46,8 @@ public class NewCommentAction extends ItemsAction implements PaletteSource {
             authorName = UserSession.getInstance().getUser().getName();
         }
 
-        NewCommentOperation newCommentOperation =
-            new NewCommentOperation(
+        AddCommentOperation newCommentOperation =
+            new AddCommentOperation(
                 items.isEmpty() ? EditorContext.getCurrentScreen() : items.get(0), authorId, authorName);
         newCommentOperation.getParameters().put(ParameterKeyType.TYPE.name(), CommentDialogPane.CommentDialogType.NEW);
         // The author name is also passed as a parameter alongside the constructor arguments.

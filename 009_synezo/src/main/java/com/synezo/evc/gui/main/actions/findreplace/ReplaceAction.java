@@ -24,7 +24,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.findreplace.ReplaceOperation;
+import com.synezo.evc.operations.findreplace.FindReplaceOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ClassFieldComparator;
 import com.synezo.util.metrics.MetricActionNames;
@@ -164,7 +164,7 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
 
         if (!selection.isEmpty()) {
 
-            ReplaceOperation replaceOperation = new ReplaceOperation(selection.get(0));
+            FindReplaceOperation replaceOperation = new FindReplaceOperation(selection.get(0));
             OperationParameters operationParameters = new OperationParameters();
             operationParameters.put(ParameterKeyType.SELECTION_TO_REPLACE.name(), selection);
             operationParameters.put(ParameterKeyType.TEXT_TO_FIND.name(), searchText);
@@ -210,7 +210,7 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
 
             // One operation replaces every selected item; the first selected item is passed to its
             // constructor.
-            ReplaceOperation replaceOperation = new ReplaceOperation(selection.get(0));
+            FindReplaceOperation replaceOperation = new FindReplaceOperation(selection.get(0));
             OperationParameters operationParameters = new OperationParameters();
             operationParameters.put(ParameterKeyType.SELECTION_TO_REPLACE.name(), selection);
             operationParameters.put(ParameterKeyType.TEXT_TO_FIND.name(), searchText);

@@ -31,10 +31,10 @@ import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
-import com.synezo.evc.operations.findreplace.ReplaceStylesOperation;
+import com.synezo.evc.operations.findreplace.ReplaceStyleOperation;
 import com.synezo.evc.operations.findreplace.StylePropertySelection;
 import com.synezo.evc.operations.findreplace.StyleMatcher;
-import com.synezo.evc.operations.findreplace.StyleSearchResult;
+import com.synezo.evc.operations.findreplace.StyleContainer;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -59,7 +59,7 @@ import javafx.scene.paint.Paint;
  * next.
  */
 public class ReplaceStylesAction extends ParameterizedAction implements CanvasSearchHelper {
-    private List<StyleSearchResult> results = new ArrayList<>();
+    private List<StyleContainer> results = new ArrayList<>();
     private int currentIndex = -1;
     private String resultMessage = new String();
     EVCProjectModel project;
@@ -199,11 +199,11 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
             // After a new search the index is -1, so the first call selects index 0. Past the last
             // result it wraps around, e.g. with 3 results index 2 becomes 0.
             currentIndex = ++currentIndex % results.size();
-            StyleSearchResult result = results.get(currentIndex);
-            ModelElement model = result.getElement();
+            StyleContainer result = results.get(currentIndex);
+            ModelElement model = result.getRoot();
             Application.instance.getEditorManager().revealElement(model);
             ((SelectionAdapter3) EditorContext.getInstance().getActiveViewer().getAdapter(SelectionAdapter3.class)).select(model);
-            if (result.isEvent()){
+            if (result.isEventBased()){
                 Application.instance.getEditorManager().getActiveEditor().getPaletteManager().showPalette(PalettesEnum.EVENTS);
             }
         }
@@ -212,10 +212,10 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
 
     private ActionStatus replaceCurrent() {
         if (!results.isEmpty()) {
-            ReplaceStylesOperation replaceStylesOperation = new ReplaceStylesOperation(EditorContext.getSiteModel());
+            ReplaceStyleOperation replaceStylesOperation = new ReplaceStyleOperation(EditorContext.getSiteModel());
             replaceStylesOperation.setEditDomain(EditorContext.getEditDomain());
 
-            List<StyleSearchResult> collect = new ArrayList<>();
+            List<StyleContainer> collect = new ArrayList<>();
             // Only the selected result is replaced. This relies on currentIndex pointing into
             // results, as set by selectNext.
             collect.add(results.get(currentIndex));
@@ -240,7 +240,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
 
     private ActionStatus replaceAll() {
         if (!results.isEmpty()) {
-            ReplaceStylesOperation replaceStylesOperation = new ReplaceStylesOperation(EditorContext.getSiteModel());
+            ReplaceStyleOperation replaceStylesOperation = new ReplaceStyleOperation(EditorContext.getSiteModel());
             replaceStylesOperation.setEditDomain(EditorContext.getEditDomain());
             replaceStylesOperation.setParameters(buildParameters(results));
             ActionStatus status = Application.instance.getCommandExecutor().execute(new CompoundCommand(replaceStylesOperation));
@@ -256,7 +256,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
         return ActionStatus.OK;
     }
 
-    private OperationParameters buildParameters(List<StyleSearchResult> collect){
+    private OperationParameters buildParameters(List<StyleContainer> collect){
         OperationParameters parameters = new OperationParameters();
         parameters.put(SELECTION_TO_REPLACE.name(), collect);
         parameters.put(STYLE_PROPERTY.name(), stylePropertySelection );
@@ -307,7 +307,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
         }
     }
 
-    protected List<StyleSearchResult> findMatches(StylePropertySelection stylePropertySelection, boolean searchInPrototype) {
+    protected List<StyleContainer> findMatches(StylePropertySelection stylePropertySelection, boolean searchInPrototype) {
         List<ModelElement> elements = new ArrayList<>();
 
         if (searchInPrototype) {
@@ -383,17 +383,17 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                 .filter(element -> !element.isHidden())
                 .collect(Collectors.toList());
 
-        List<StyleSearchResult> filteredItems = filterMatches(stylePropertySelection, siteElements);
+        List<StyleContainer> filteredItems = filterMatches(stylePropertySelection, siteElements);
 
         updateMessage(filteredItems);
 
         return filteredItems;
     }
 
-    protected List<StyleSearchResult> filterMatches(StylePropertySelection stylePropertySelection, List<ModelElement> itemsToSearch) {
-        List<StyleSearchResult> result = new ArrayList<>();
+    protected List<StyleContainer> filterMatches(StylePropertySelection stylePropertySelection, List<ModelElement> itemsToSearch) {
+        List<StyleContainer> result = new ArrayList<>();
         for (ModelElement siteElement : itemsToSearch) {
-            List<StyleSearchResult> elements = new ArrayList<>();
+            List<StyleContainer> elements = new ArrayList<>();
 
             // These element types are not matched themselves, only through their events
             boolean flag = true;
@@ -408,7 +408,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
             }
 
             if (flag){
-                elements.add(new StyleSearchResult(siteElement));
+                elements.add(new StyleContainer(siteElement));
             }
 
             // When the search options include events, each EventSubscriber among the element's
@@ -418,7 +418,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                 for (EventAction eventAction : eventVector) {
                     if ((Object) eventAction instanceof EventSubscriber){
                         EventSubscriber eventSubscriber = (EventSubscriber) (Object) eventAction;
-                        elements.add(new StyleSearchResult(eventSubscriber));
+                        elements.add(new StyleContainer(eventSubscriber));
                     }
                 }
             }
@@ -428,7 +428,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                     // A label whose own font does not match is searched range by range. Each
                     // matching styled range is added as its own result, so one label can yield
                     // several.
-                    for (StyleSearchResult element : elements){
+                    for (StyleContainer element : elements){
                         boolean found = StyleMatcher.matchesFont(element, oldFontFace.getFamily(), oldFontFace.getStyle());
                         if (found){
                             result.add(element);
@@ -436,9 +436,9 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                             if (element.getStyledObject() instanceof RichTextModel){
                                 List<StyledRange> ranges = ((RichTextModel) element.getStyledObject()).getStyledRanges();
                                 for (StyledRange range : ranges){
-                                    found = StyleMatcher.matchesFont(new StyleSearchResult(range), oldFontFace.getFamily(), oldFontFace.getStyle());
+                                    found = StyleMatcher.matchesFont(new StyleContainer(range), oldFontFace.getFamily(), oldFontFace.getStyle());
                                     if (found){
-                                        result.add(new StyleSearchResult(range));
+                                        result.add(new StyleContainer(range));
                                     }
                                 }
                             }
@@ -446,7 +446,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                     }
                     break;
                 case FONT_SIZE:
-                    for (StyleSearchResult element : elements){
+                    for (StyleContainer element : elements){
                         // The typed old size is converted to the data size before comparing, the
                         // same conversion buildParameters applies when replacing.
                         float oldSizeData = ThreadUtils.toDataSize(Float.valueOf(this.oldSize).floatValue());
@@ -457,9 +457,9 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                             if (element.getStyledObject() instanceof RichTextModel){
                                 List<StyledRange> ranges = ((RichTextModel) element.getStyledObject()).getStyledRanges();
                                 for (StyledRange range : ranges){
-                                    found = StyleMatcher.matchesFontSize(new StyleSearchResult(range), oldSizeData);
+                                    found = StyleMatcher.matchesFontSize(new StyleContainer(range), oldSizeData);
                                     if (found){
-                                        result.add(new StyleSearchResult(range));
+                                        result.add(new StyleContainer(range));
                                     }
                                 }
                             }
@@ -471,7 +471,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                     // The checks stop at the first matching aspect. An element is therefore added
                     // at most once, whatever mix of font, background, border, shadow, line, fill
                     // or highlight colors it has.
-                    for (StyleSearchResult element : elements){
+                    for (StyleContainer element : elements){
                         // Font color is only matched when the converted model is an EVCColor.
                         // Other color models go straight to the background checks.
                         boolean found = oldColor instanceof EVCColor ?
@@ -537,9 +537,9 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                             List<StyledRange> ranges = ((RichTextModel) element.getStyledObject()).getStyledRanges();
                             for (StyledRange range : ranges){
                                 if (oldColor instanceof EVCColor){
-                                    found = StyleMatcher.matchesFontColor(new StyleSearchResult(range), (EVCColor) oldColor, oldRef);
+                                    found = StyleMatcher.matchesFontColor(new StyleContainer(range), (EVCColor) oldColor, oldRef);
                                     if (found){
-                                        result.add(new StyleSearchResult(range));
+                                        result.add(new StyleContainer(range));
                                     }
                                 }
                             }
@@ -548,7 +548,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                     break;
                 case FONT_COLOR:
                     ColorModel oldColorModel = this.oldColor instanceof Color ? ColorUtils.toColorModel((Color) this.oldColor) : ColorUtils.toColorModel(this.oldColor);
-                    for (StyleSearchResult element : elements){
+                    for (StyleContainer element : elements){
                         boolean found = StyleMatcher.matchesFontColor(element, (EVCColor) oldColorModel, oldRef);
                         if (found){
                             result.add(element);
@@ -556,9 +556,9 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                             if (element.getStyledObject() instanceof RichTextModel){
                                 List<StyledRange> ranges = ((RichTextModel) element.getStyledObject()).getStyledRanges();
                                 for (StyledRange range : ranges){
-                                    found = StyleMatcher.matchesFontColor(new StyleSearchResult(range), (EVCColor) oldColorModel, oldRef);
+                                    found = StyleMatcher.matchesFontColor(new StyleContainer(range), (EVCColor) oldColorModel, oldRef);
                                     if (found){
-                                        result.add(new StyleSearchResult(range));
+                                        result.add(new StyleContainer(range));
                                     }
                                 }
                             }
@@ -569,7 +569,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                     ColorModel oldBackgroundColor = this.oldColor instanceof Color ? ColorUtils.toColorModel((Color) this.oldColor) : ColorUtils.toColorModel(this.oldColor);
                     // This case covers plain background color, gradient and pattern. It adds each
                     // element at most once and never looks into styled ranges.
-                    for (StyleSearchResult element : elements){
+                    for (StyleContainer element : elements){
                         boolean found = StyleMatcher.matchesBackgroundColor(element, oldBackgroundColor, oldRef);
                         if (found){
                             result.add(element);
@@ -596,7 +596,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
         return result;
     }
 
-    private void updateMessage(List<StyleSearchResult> resultElements) {
+    private void updateMessage(List<StyleContainer> resultElements) {
         if (resultElements.size() > 0) {
             // The message is the count followed by the scope text, e.g. "3 " and then the
             // prototype or canvas message.

@@ -12,10 +12,10 @@ import com.synezo.evc.model.settings.plugins.JiraSettings;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.settings.ShareSettingsOperation;
-import com.synezo.evc.operations.settings.SimulationSettingsOperation;
-import com.synezo.evc.operations.settings.AzureSettingsCommand;
-import com.synezo.evc.operations.settings.JiraSettingsCommand;
+import com.synezo.evc.operations.settings.ScreenScenarioSettingsOperation;
+import com.synezo.evc.operations.settings.ProjectSettingsOperation;
+import com.synezo.evc.operations.settings.SecondaryPluginSettingsOperation;
+import com.synezo.evc.operations.settings.PrimaryPluginSettingsOperation;
 import com.synezo.plugins.AzurePlugin;
 import com.synezo.plugins.JiraPlugin;
 import com.synezo.plugins.PluginConfiguration;
@@ -71,13 +71,13 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 		EVCProjectModel model = Application.instance.getProjectManager().getCurrentProject();
 		List<Operation> operations = new ArrayList<Operation>();
 
-		SimulationSettingsOperation simulationSettingsOperation = new SimulationSettingsOperation(
+		ProjectSettingsOperation simulationSettingsOperation = new ProjectSettingsOperation(
 				model);
 		simulationSettingsOperation.setParameters((OperationParameters) params
 				.get(OperationParameters.class,
 						ParameterKeyType.SIMULATION_SETTINGS.name()));
 		operations.add(simulationSettingsOperation);
-		ShareSettingsOperation shareSettingsOperation = new ShareSettingsOperation(
+		ScreenScenarioSettingsOperation shareSettingsOperation = new ScreenScenarioSettingsOperation(
 				model);
 		shareSettingsOperation.setParameters((OperationParameters) params
 				.get(OperationParameters.class,
@@ -140,7 +140,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 				.get(String.class, ParameterKeyType.PROJECT.name()),
 				(String) newJiraParams.get(String.class,
 						ParameterKeyType.URL.name()))) {
-			JiraSettingsCommand jiraCommand = new JiraSettingsCommand(model) {
+			PrimaryPluginSettingsOperation jiraCommand = new PrimaryPluginSettingsOperation(model) {
 				@Override
 				public ActionStatus doExecute() throws ExecutionException {
 					integrationSettings.getJira().setEnabled(
@@ -237,7 +237,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 						ParameterKeyType.PROJECT.name()),
 						(String) newAzureParams.get(String.class,
 								ParameterKeyType.URL.name()))) {
-			AzureSettingsCommand azureCommand = new AzureSettingsCommand(model) {
+			SecondaryPluginSettingsOperation azureCommand = new SecondaryPluginSettingsOperation(model) {
 				@Override
 				public ActionStatus doExecute() throws ExecutionException {
 					integrationSettings.getAzure().setEnabled(
@@ -394,7 +394,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 
 	/**
 	 * Copies the project's simulation settings into parameters under the keys that
-	 * SimulationSettingsOperation receives in run.
+	 * ProjectSettingsOperation receives in run.
 	 */
 	public OperationParameters getSimulationSettings(EVCProjectModel model) {
 		OperationParameters settings = new OperationParameters();

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.dialogs.requirements;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
-import com.synezo.evc.operations.commentables.requirements.ActivateRequirementVersionOperation;
+import com.synezo.evc.operations.commentables.requirements.CreateRequirementOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -22,7 +22,7 @@ public class ActivateRequirementVersionAction extends Action {
 
     @Override
     public ActionStatus run() {
-        ActivateRequirementVersionOperation operation = new ActivateRequirementVersionOperation(requirement);
+        CreateRequirementOperation operation = new CreateRequirementOperation(requirement);
 
         CompoundCommand undo = new CompoundCommand(operation);
         return Application.instance.getCommandManager().execute(undo);

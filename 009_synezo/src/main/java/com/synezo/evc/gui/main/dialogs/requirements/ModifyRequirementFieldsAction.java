@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.gui.main.editor.content.controlpanel.settings.SettingEntry;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.commentables.requirements.ModifyRequirementFieldsOperation;
+import com.synezo.evc.operations.commentables.requirements.RequirementFieldsVisibilityOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
@@ -41,7 +41,7 @@ public class ModifyRequirementFieldsAction extends ParameterizedAction {
     @Override
     public ActionStatus run() {
         RequirementsManagerModel rmm = EditorContext.getProject().getRequirementsModel();
-        ModifyRequirementFieldsOperation operation = new ModifyRequirementFieldsOperation(rmm);
+        RequirementFieldsVisibilityOperation operation = new RequirementFieldsVisibilityOperation(rmm);
         OperationParameters params = new OperationParameters();
         List<SettingEntry> entries = (List<SettingEntry>) this.params.get(ParameterKeyType.REQUIREMENTS_FIELDS.name());
             List<List<Object>> modElements = new ArrayList<List<Object>>();

@@ -131,7 +131,7 @@ import com.synezo.evc.operations.commentables.comments.RefreshCommentsOperation;
 import com.synezo.evc.operations.commentables.comments.RestoreCommentsOperation;
 import com.synezo.evc.operations.commentables.requirements.RequirementsImportOperation;
 import com.synezo.evc.operations.commentables.requirements.ModifyRequirementOperation;
-import com.synezo.evc.operations.commentables.requirements.NewRequirementOperation;
+import com.synezo.evc.operations.commentables.requirements.CreateRequirementOperation2;
 import com.synezo.evc.operations.events.ModifyEventOperation;
 import com.synezo.evc.operations.events.NewEventCaseOperation;
 import com.synezo.evc.operations.events.NavigationCaseOperation;
@@ -264,7 +264,7 @@ public class DialogFactory {
             // pane. The excluded ones fall through and end with null.
             return new TypedResultDialog<CommentDialogPane>() {
             };
-        } else if (operation instanceof NewRequirementOperation) {
+        } else if (operation instanceof CreateRequirementOperation2) {
             // RequirementDialogPane is shared with ModifyRequirementOperation further down.
             return new TypedResultDialog<RequirementDialogPane>() {
             };

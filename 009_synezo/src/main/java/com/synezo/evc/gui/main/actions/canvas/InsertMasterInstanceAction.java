@@ -13,7 +13,7 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
-import com.synezo.evc.operations.widgets.create.CreateMasterInstanceOperation;
+import com.synezo.evc.operations.widgets.create.MasterWidgetCreator;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -33,7 +33,7 @@ public class InsertMasterInstanceAction extends CanvasAction {
 	@Override
 	public ActionStatus run() {
 		// Create master instance
-		CreateMasterInstanceOperation masterInstanceOperation = new CreateMasterInstanceOperation(this.canvas);
+		MasterWidgetCreator masterInstanceOperation = new MasterWidgetCreator(this.canvas);
 		masterInstanceOperation.getParameters().setParameter(ParameterKeyType.MASTER.name(), this.canvas);
 		// Performed directly, outside the command stack; only adding the instance to the container
 		// goes through a compound command.

@@ -7,7 +7,7 @@ import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.events.ConditionBlock;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.expressions.EventConditionParameters;
+import com.synezo.evc.operations.expressions.EventCaseOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -35,7 +35,7 @@ public class EditEventConditionAction extends Action {
 
     @Override
     public ActionStatus run() {
-        EventConditionParameters extendsOperation = new EventConditionParameters(item);
+        EventCaseOperation extendsOperation = new EventCaseOperation(item);
 
         OperationParameters operationParameters = new OperationParameters();
         operationParameters.put(ParameterKeyType.CONDITION.name(), condition);

@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.scenarios.create.CreateScenarioItemOperation;
+import com.synezo.evc.operations.scenarios.create.CreateScenarioNoteOperation;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -40,7 +40,7 @@ public class NewScenarioItemAction extends GuiAction {
     // Cancels unless the active viewer shows a Scenario.
     if (cadapter == null || cadapter.getModel() == null || !(cadapter.getModel() instanceof Scenario))
       return ActionStatus.CANCELLED;
-    CreateScenarioItemOperation op = new CreateScenarioItemOperation(Application.instance.getCanvasEditor().getDomain(), (Scenario) cadapter.getModel());
+    CreateScenarioNoteOperation op = new CreateScenarioNoteOperation(Application.instance.getCanvasEditor().getDomain(), (Scenario) cadapter.getModel());
     op.getParameters().put(ParameterKeyType.POSITION.name(), position);
     // The same flag that picks the menu label tells the operation whether to create a note or a
     // text item.

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.TabHeader;
 import com.synezo.evc.model.actions.TabContent;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.widgets.DuplicateTabOperation;
+import com.synezo.evc.operations.widgets.DuplicateTab;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
@@ -29,7 +29,7 @@ public class DuplicateTabAction extends ItemsAction {
     }
 
     /**
-     * One DuplicateTabOperation per selected item, all run as one command on the stack.
+     * One DuplicateTab per selected item, all run as one command on the stack.
      */
     @Override
     public ActionStatus run() {
@@ -46,7 +46,7 @@ public class DuplicateTabAction extends ItemsAction {
                 tabContent = ((TabContent) item);                
             }
 
-            operations.add(new DuplicateTabOperation(tabContent));
+            operations.add(new DuplicateTab(tabContent));
         }
         return Application.controller.getCommandStack().execute(new CompoundCommand(operations));
     }

@@ -8,7 +8,7 @@ import com.synezo.evc.model.actions.TabHeader;
 import com.synezo.evc.model.actions.TabContent;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.general.RemoveSingleTabOperation;
-import com.synezo.evc.operations.widgets.RemoveTabContainerOperation;
+import com.synezo.evc.operations.widgets.RemoveTabOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
@@ -54,7 +54,7 @@ public class RemoveTabAction extends ItemsAction {
             if (tabContent.getHeader().getChildren().size() == 1) {
                 op = new RemoveSingleTabOperation(tabContent.getHeader());
             } else {
-                op = new RemoveTabContainerOperation(tabContent);
+                op = new RemoveTabOperation(tabContent);
             }
 
             operations.add(op);

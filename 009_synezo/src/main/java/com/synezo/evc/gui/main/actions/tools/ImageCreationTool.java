@@ -16,7 +16,7 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.interfaces.NamedElement;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.operations.widgets.AddWidgetOperation;
+import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.evc.operations.widgets.create.CreateWidgetOperation;
 import com.synezo.utils.status.ActionStatus;
 
@@ -110,7 +110,7 @@ public class ImageCreationTool extends CreationTool {
                 widget.setPosition(new Position(point.x - size.width / 2.0, point.y - size.height / 2.0));
             }
             //Add the widget to the active view
-            AddWidgetOperation addWidgetOperation = new AddWidgetOperation(actionContext, (CanvasComponentModel) widget);
+            ChangeWidgetParent addWidgetOperation = new ChangeWidgetParent(actionContext, (CanvasComponentModel) widget);
             CompoundCommand compoundCommand = new CompoundCommand(addWidgetOperation);
 
             // The add is recorded on the command stack, unlike the creation command above, which

@@ -23,7 +23,7 @@ import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
-import com.synezo.evc.operations.expressions.builder.ExpressionCommand;
+import com.synezo.evc.operations.expressions.builder.ExpressionOperation;
 import com.synezo.util.BrowserUtils;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.PIconButton;
@@ -257,7 +257,7 @@ public class ExpressionsDialog extends BaseDialogPane implements CommandStack.St
 
         // Expression commands are removed from the shared stack so they do not stay undoable once
         // the dialog is gone.
-        Application.context.getCommandStack().removeCommandsOfType(ExpressionCommand.class);
+        Application.context.getCommandStack().removeCommandsOfType(ExpressionOperation.class);
         Application.context.getCommandStack().removeListener(this);
 
         viewer = null;

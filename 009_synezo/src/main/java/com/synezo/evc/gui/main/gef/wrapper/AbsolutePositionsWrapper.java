@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.gef.wrapper;
 import com.synezo.evc.gui.main.actions.AbsolutePositionsAction;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.general.AbsolutePositionOperation;
+import com.synezo.evc.operations.gui.general.AbstractReparentOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.ActionStatus;
 
@@ -19,7 +19,7 @@ public class AbsolutePositionsWrapper extends MultiOperationWrapper {
     }
 
     /**
-     * Before the parent's status is returned, each AbsolutePositionOperation without an
+     * Before the parent's status is returned, each AbstractReparentOperation without an
      * ABSOLUTE_POSITIONS parameter gets positions computed from its elements.
      */
     @Override
@@ -29,8 +29,8 @@ public class AbsolutePositionsWrapper extends MultiOperationWrapper {
         ActionStatus actionStatus = super.precheck();
 
         for(Operation operation:operations) {
-            if (operation.getParameters().get(ParameterKeyType.ABSOLUTE_POSITIONS.name()) == null && operation instanceof AbsolutePositionOperation) {
-                List<ModelElement> vertices=(List<ModelElement>)((AbsolutePositionOperation)operation).getElements().stream().map(ModelElement.class::cast).collect(Collectors.toList());
+            if (operation.getParameters().get(ParameterKeyType.ABSOLUTE_POSITIONS.name()) == null && operation instanceof AbstractReparentOperation) {
+                List<ModelElement> vertices=(List<ModelElement>)((AbstractReparentOperation)operation).getElements().stream().map(ModelElement.class::cast).collect(Collectors.toList());
                 AbsolutePositionsAction alignActionProvider = new AbsolutePositionsAction() {};
                 alignActionProvider.applyAbsolutePositions(operation, vertices);
             }

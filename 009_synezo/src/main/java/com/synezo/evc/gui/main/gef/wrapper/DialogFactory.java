@@ -136,7 +136,7 @@ import com.synezo.evc.operations.events.ModifyEventOperation;
 import com.synezo.evc.operations.events.NewEventCaseOperation;
 import com.synezo.evc.operations.events.NavigationCaseOperation;
 import com.synezo.evc.operations.expressions.BlockExpressionOperation;
-import com.synezo.evc.operations.expressions.builder.DateExpressionOperation;
+import com.synezo.evc.operations.expressions.builder.ChangeDateOperation;
 import com.synezo.evc.operations.gui.canvas.create.CreateCanvasOperation;
 import com.synezo.evc.operations.gui.canvas.create.CreateImageScreenOperation;
 import com.synezo.evc.operations.gui.canvas.modify.ModifyCanvasOperation;
@@ -160,14 +160,14 @@ import com.synezo.evc.operations.libraries.LibraryTextStyleCreateOperation;
 import com.synezo.evc.operations.libraries.StyleColorOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.scenarios.create.CreateConnectedDeviceOperation;
-import com.synezo.evc.operations.scenarios.create.NewScenarioOperation;
-import com.synezo.evc.operations.widgets.create.CreateWebsiteOperation;
-import com.synezo.evc.operations.widgets.create.CreateDataGridOperation;
-import com.synezo.evc.operations.widgets.create.CreateDataViewOperation;
+import com.synezo.evc.operations.gui.canvas.create.CreateScenarioOperation;
+import com.synezo.evc.operations.widgets.create.UrlItemCreateOperation;
+import com.synezo.evc.operations.widgets.create.DataGridCreateOperation;
+import com.synezo.evc.operations.widgets.create.DataListCreateOperation;
 import com.synezo.evc.operations.widgets.modify.ModifyCategoryItemValuesOperation;
-import com.synezo.evc.operations.widgets.modify.ModifyDateOperation;
-import com.synezo.evc.operations.widgets.modify.ModifyDateTimeOperation;
-import com.synezo.evc.operations.widgets.modify.ModifyTimeOperation;
+import com.synezo.evc.operations.widgets.modify.DateModifyOperation;
+import com.synezo.evc.operations.widgets.modify.DateTimeFullModifyOperation;
+import com.synezo.evc.operations.widgets.modify.TimeModifyOperation;
 import com.synezo.evc.operations.widgets.NewDataViewUserWidgetOperation;
 import com.synezo.prototyper.api.ui.event.EventExecutionType;
 import com.synezo.updates.dialogs.UpdatesFoundDialog;
@@ -268,14 +268,14 @@ public class DialogFactory {
             // RequirementDialogPane is shared with ModifyRequirementOperation further down.
             return new TypedResultDialog<RequirementDialogPane>() {
             };
-        } else if (operation instanceof ModifyDateOperation) {
-            // DateDialogPane is shared with DateExpressionOperation further down.
+        } else if (operation instanceof DateModifyOperation) {
+            // DateDialogPane is shared with ChangeDateOperation further down.
             return new TypedResultDialog<DateDialogPane>() {
             };
-        } else if (operation instanceof ModifyTimeOperation) {
+        } else if (operation instanceof TimeModifyOperation) {
             return new TypedResultDialog<TimeDialogPane>() {
             };
-        } else if (operation instanceof ModifyDateTimeOperation) {
+        } else if (operation instanceof DateTimeFullModifyOperation) {
             return new TypedResultDialog<DateTimeDialogPane>() {
             };
         } else if (operation instanceof ModifyCategoryOperation) {
@@ -284,10 +284,10 @@ public class DialogFactory {
         } else if (operation instanceof ModifyCategoryItemValuesOperation) {
             return new TypedResultDialog<CategoryItemValuesDialogPane>() {
             };
-        } else if (operation instanceof CreateWebsiteOperation) {
+        } else if (operation instanceof UrlItemCreateOperation) {
             return new TypedResultDialog<WebsiteSettingsPane>() {
             };
-        } else if (operation instanceof CreateDataViewOperation || operation instanceof CreateDataGridOperation) {
+        } else if (operation instanceof DataListCreateOperation || operation instanceof DataGridCreateOperation) {
             return new TypedResultDialog<NewDataViewDialogPane>() {
             };
         } else if (operation instanceof DropEventOperation && !((DropEventOperation) operation).hasTarget()) {
@@ -306,7 +306,7 @@ public class DialogFactory {
         } else if (operation instanceof DataMasterCreateOperation) {
             return new TypedResultDialog<CreateDataMasterFromCsvDialogPane>() {
             };
-        } else if (operation instanceof DateExpressionOperation) {
+        } else if (operation instanceof ChangeDateOperation) {
             return new TypedResultDialog<DateDialogPane>() {
             };
         } else if (operation instanceof ModifyRequirementOperation) {
@@ -338,8 +338,8 @@ public class DialogFactory {
         } else if (operation instanceof StyleColorOperation) {
             return new TypedResultDialog<AssociateColorStylePane>() {
             };
-        } else if (operation instanceof NewScenarioOperation
-                && ((NewScenarioOperation) operation).getScreen() == null) {
+        } else if (operation instanceof CreateScenarioOperation
+                && ((CreateScenarioOperation) operation).getScreen() == null) {
             // Only when no screen is set. With a screen the operation falls through to null.
             return new TypedResultDialog<NewScenarioDialog>() {
             };

@@ -57,7 +57,7 @@ import com.synezo.evc.operations.gui.widgets.lock.LockSelectionOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.paths.SetPathElementsValue;
 import com.synezo.evc.operations.paths.ChangePathElementValue;
-import com.synezo.evc.operations.scenarios.ScenarioItemOperation;
+import com.synezo.evc.operations.scenarios.ScenarioElementBoundsOperation;
 import com.synezo.evc.operations.scenarios.ConnectionStyleOperation;
 import com.synezo.evc.operations.widgets.modify.LineMarkerBorderModify;
 import com.synezo.evc.operations.widgets.modify.TooltipOperation;
@@ -376,7 +376,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                         || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName()))) {
 
                     DimensionStyle r = (DimensionStyle) ((CssStyleEditor) event.getSource()).getStyles().stream().filter(t -> t instanceof DimensionStyle).findFirst().orElse(new DimensionStyle());
-                    operations.add(new ScenarioItemOperation((ScenarioItem2) selectedModel, r.getDimension(), selectedModel.getContainer()));
+                    operations.add(new ScenarioElementBoundsOperation((ScenarioItem2) selectedModel, r.getDimension(), selectedModel.getContainer()));
 
                 } else if (selectedModel instanceof PathModel && (event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_ALL.getPropertyName())
                         || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName())
@@ -492,7 +492,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                     for (CssStyle style : styles) {
                         if (style instanceof DimensionStyle) {
                             DimensionStyle r = (DimensionStyle) style;
-                            operations.add(new ScenarioItemOperation((ScenarioItem2) selectedModel, r.getDimension(), selectedModel.getContainer()));
+                            operations.add(new ScenarioElementBoundsOperation((ScenarioItem2) selectedModel, r.getDimension(), selectedModel.getContainer()));
                         }
                     }
 

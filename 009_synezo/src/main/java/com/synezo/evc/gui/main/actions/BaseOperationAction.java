@@ -32,7 +32,7 @@ import com.synezo.evc.operations.bounds.PositionOperation;
 import com.synezo.evc.operations.commentables.comments.DeleteCommentsOperation;
 import com.synezo.evc.operations.commentables.requirements.RequirementOperation;
 import com.synezo.evc.operations.common.CanvasOperation;
-import com.synezo.evc.operations.gui.datalist.DeleteDataListContainerOperation;
+import com.synezo.evc.operations.gui.datalist.RemoveListColumnCommand;
 import com.synezo.evc.operations.gui.general.DeleteOperation;
 import com.synezo.evc.operations.gui.navigationcomponents.NavigationItemsRemoval;
 import com.synezo.evc.operations.gui.tables.RemoveTableItemsOperation;
@@ -267,7 +267,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
             for (DataListContainer container : dataListContainers) {
                 // A container is skipped when its widget is itself in the selection.
                 if (!targetItems.contains(container.getStructure().getWidget())) {
-                    operations.add(new DeleteDataListContainerOperation(container));
+                    operations.add(new RemoveListColumnCommand(container));
                 }
             }
         }

@@ -23,7 +23,7 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.StyleOperation;
-import com.synezo.evc.operations.gui.group.GroupMoveOperation;
+import com.synezo.evc.operations.gui.group.GroupChildPositionOperation2;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.metrics.MetricActionNames;
@@ -164,7 +164,7 @@ public class MoveAction extends Action {
      * its own here.
      */
     private Operation createGroupMove(GroupContainer element) {
-        GroupMoveOperation operation = new GroupMoveOperation(element);
+        GroupChildPositionOperation2 operation = new GroupChildPositionOperation2(element);
         OperationParameters parameters = operation.getParameters();
         Position offSet = getMoveOffset();
 

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.category.ModifyItemCategoryOperation;
+import com.synezo.evc.operations.gui.category.ElementCategoryCommand;
 import com.synezo.pcontrols.pcombo.pcolorcombo.AbstractColorPalette;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.metrics.MetricActionNames;
@@ -44,7 +44,7 @@ public class ModifyItemCategoryAction extends ViewItemsAction {
         // execute call; an empty item list yields an empty compound.
         List commands = new ArrayList<>();
         for(CanvasElement item : items) {
-            ModifyItemCategoryOperation modifyItemCategoryOperation = new ModifyItemCategoryOperation(item);
+            ElementCategoryCommand modifyItemCategoryOperation = new ElementCategoryCommand(item);
             // The same category instance is shared by every operation.
             modifyItemCategoryOperation.getParameters().put(ParameterKeyType.LEGEND.name(), legend);
             commands.add(modifyItemCategoryOperation);

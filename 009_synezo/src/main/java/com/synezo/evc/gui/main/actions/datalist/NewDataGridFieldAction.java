@@ -12,7 +12,7 @@ import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
-import com.synezo.evc.operations.gui.datalist.AddDataGridFieldOperation;
+import com.synezo.evc.operations.gui.datalist.AddAttributesCommand;
 import com.synezo.evc.operations.gui.datamaster.AddObjectAttributeOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
@@ -98,7 +98,7 @@ public class NewDataGridFieldAction extends SelectionAction implements IconBeari
 	{
 		CompoundCommand command = new CompoundCommand();
 
-		AddDataGridFieldOperation operation = new AddDataGridFieldOperation(this.dataGrid);
+		AddAttributesCommand operation = new AddAttributesCommand(this.dataGrid);
 		OperationParameters params = new OperationParameters();
 
 		// For a new field, the field creation is added to the compound command before the grid

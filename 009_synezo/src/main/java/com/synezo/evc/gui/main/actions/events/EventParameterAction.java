@@ -8,7 +8,7 @@ import com.synezo.evc.model.events.ConditionBlock;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.events.EventParameterOperation;
+import com.synezo.evc.operations.events.EventActionOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -21,7 +21,7 @@ import locale.LocaleProvider;
 
 /**
  * Gathers whatever event context the caller has (event, type, case, block, action) and hands it to
- * EventParameterOperation as named parameters; null fields are still put into the map.
+ * EventActionOperation as named parameters; null fields are still put into the map.
  */
 public class EventParameterAction extends Action {
 
@@ -32,7 +32,7 @@ public class EventParameterAction extends Action {
   private EventAction action;
   private EventAction selectedAction;
   private EventType eventType;
-  private EventParameterOperation operation;
+  private EventActionOperation operation;
   private boolean tipsEnabled = false;
 
   public EventParameterAction(ModelElement target, EventTypeCases eventModel) {
@@ -99,7 +99,7 @@ public class EventParameterAction extends Action {
   @Override
   public ActionStatus run() {
     // A new operation is built on every run, replacing the one kept from any earlier run.
-    operation = new EventParameterOperation(target);
+    operation = new EventActionOperation(target);
 
     OperationParameters parameters = new OperationParameters();
     parameters.put(ParameterKeyType.EVENT.name(), eventModel);

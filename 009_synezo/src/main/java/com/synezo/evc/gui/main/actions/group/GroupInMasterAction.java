@@ -18,7 +18,7 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.widgets.group.GroupInMasterOperation;
+import com.synezo.evc.operations.gui.widgets.group.MasterGroupOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -40,7 +40,7 @@ public class GroupInMasterAction extends AbstractGroupAction implements Absolute
 
     @Override
     public ActionStatus run() {
-        GroupInMasterOperation groupOperation = new GroupInMasterOperation((ModelElement) getItems().get(0));
+        MasterGroupOperation groupOperation = new MasterGroupOperation((ModelElement) getItems().get(0));
         // The TYPE parameter marks this as a new master, so the operation sets up a new master
         // rather than editing an existing canvas.
         groupOperation.getParameters().put(ParameterKeyType.TYPE.name(), CanvasPropertiesDialogPane.CanvasDialogType.NEW_MASTER);

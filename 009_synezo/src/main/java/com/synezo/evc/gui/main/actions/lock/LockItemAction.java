@@ -12,7 +12,7 @@ import com.synezo.evc.model.actions.InputItem;
 import com.synezo.evc.model.actions.CellItem;
 import com.synezo.evc.model.actions.DialogTarget;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.widgets.lock.LockCommand;
+import com.synezo.evc.operations.gui.widgets.lock.LockSelectionOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -56,7 +56,7 @@ public class LockItemAction extends ItemsAction {
 
 		for (ModelElement item : items) {
 			if (item instanceof CanvasComponentModel) {
-				LockCommand command = new LockCommand(item);
+				LockSelectionOperation command = new LockSelectionOperation(item);
 				// TYPE carries the lock type chosen by the subclass, and LOCK carries whether it
 				// is set or cleared.
 				command.getParameters().put(ParameterKeyType.TYPE.name(), getSelectedWidgets());

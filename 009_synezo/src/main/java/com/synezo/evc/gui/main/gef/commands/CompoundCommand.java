@@ -32,7 +32,7 @@ import com.synezo.evc.operations.bounds.BoundsOperation;
 import com.synezo.evc.operations.bounds.BoundsRefreshMarker;
 import com.synezo.evc.operations.gui.canvas.modify.ScreenModifyOperation;
 import com.synezo.evc.operations.gui.folders.MoveFolderOperation;
-import com.synezo.evc.operations.gui.postprocess.UndoRedoHook;
+import com.synezo.evc.operations.gui.postprocess.PostProcessRunner;
 import com.synezo.evc.operations.LayoutAware;
 import com.synezo.evc.operations.CanvasRefreshOperation;
 import com.synezo.evc.operations.ItemsOperation;
@@ -64,7 +64,7 @@ public class CompoundCommand {
   private List<ModelElement> items;
   private boolean batchChanges = true;
   private Supplier<List<ModelElement>> itemsSupplier;
-  private List<UndoRedoHook> postProcessors = new ArrayList<>();
+  private List<PostProcessRunner> postProcessors = new ArrayList<>();
   private List<ActionTag> generatedActions = new ArrayList<>();
 
   public CompoundCommand() {
@@ -133,8 +133,8 @@ public class CompoundCommand {
     // A hook is recorded only after a successful run that touches an element on a custom component
     // canvas. It is undone and redone together with this command.
     if (actionStatus.isOK() && involvesCustomComponent(this.operations)) {
-      UndoRedoHook undoRedoHook = new UndoRedoHook();
-      undoRedoHook.record(operations);
+      PostProcessRunner undoRedoHook = new PostProcessRunner();
+      undoRedoHook.run(operations);
       postProcessors.add(undoRedoHook);
     }
     return actionStatus;
@@ -172,9 +172,9 @@ public class CompoundCommand {
     }
 
     // Hooks run in reverse order of registration, mirroring the reversed operations.
-    List<UndoRedoHook> postProcessors = ImmutableList.copyOf(this.postProcessors).reverse();
-    for (UndoRedoHook postProcessor : postProcessors) {
-      postProcessor.undo();
+    List<PostProcessRunner> postProcessors = ImmutableList.copyOf(this.postProcessors).reverse();
+    for (PostProcessRunner postProcessor : postProcessors) {
+      postProcessor.apply();
     }
   }
 
@@ -195,8 +195,8 @@ public class CompoundCommand {
     if (operations.stream().anyMatch(BoundsRefreshMarker.class::isInstance)) {
       refreshAdapter();
     }
-    for (UndoRedoHook postProcessor : postProcessors) {
-      postProcessor.redo();
+    for (PostProcessRunner postProcessor : postProcessors) {
+      postProcessor.restore();
     }
   }
 
@@ -538,7 +538,7 @@ public class CompoundCommand {
   /**
    * Returns the live list, so callers adding to it change what undo and redo run.
    */
-  public List<UndoRedoHook> getPostProcessors() {
+  public List<PostProcessRunner> getPostProcessors() {
     return postProcessors;
   }
 

@@ -43,7 +43,7 @@ import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.scenarios.NoteScenario;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.datalist.DataListOperation;
+import com.synezo.evc.operations.gui.datalist.DataListColumnMoveCommand;
 import com.synezo.evc.operations.gui.group.GroupPlacementOperation;
 import com.synezo.evc.operations.gui.navigationcomponents.MoveNavigationItemOperation;
 import com.synezo.evc.operations.OperationParameters;
@@ -522,7 +522,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
                 continue;
 
             } else if (sourceElement instanceof DataListContainer) {
-                DataListOperation operation = new DataListOperation((DataListContainer) sourceElement);
+                DataListColumnMoveCommand operation = new DataListColumnMoveCommand((DataListContainer) sourceElement);
                 operation.getParameters().put(ParameterKeyType.INSERT_INDEX.name(), index);
                 operations.add(operation);
                 continue;

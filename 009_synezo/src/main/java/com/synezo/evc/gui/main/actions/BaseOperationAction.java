@@ -31,7 +31,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.PositionOperation;
 import com.synezo.evc.operations.commentables.comments.DeleteCommentsOperation;
 import com.synezo.evc.operations.commentables.requirements.RequirementOperation;
-import com.synezo.evc.operations.common.CanvasOperation;
+import com.synezo.evc.operations.common.AbstractComponentOperation;
 import com.synezo.evc.operations.gui.datalist.RemoveListColumnCommand;
 import com.synezo.evc.operations.gui.general.DeleteOperation;
 import com.synezo.evc.operations.gui.navigationcomponents.NavigationItemsRemoval;
@@ -272,9 +272,9 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
             }
         }
 
-        // Every CanvasOperation receives the canvas provider under ACTUAL_CANVAS.
+        // Every AbstractComponentOperation receives the canvas provider under ACTUAL_CANVAS.
         for (Operation operation : operations) {
-            if (operation instanceof CanvasOperation) {
+            if (operation instanceof AbstractComponentOperation) {
                 operation.getParameters().put(ParameterKeyType.ACTUAL_CANVAS.name(), sContext);
             }
         }

@@ -13,7 +13,7 @@ import com.synezo.evc.model.Position;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.common.ParameterizedOperation;
-import com.synezo.evc.operations.gui.paste.PasteElementOperation;
+import com.synezo.evc.operations.gui.paste.PasteDuplicateOperation;
 import com.synezo.evc.operations.gui.paste.PasteNavigationItemOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.widgets.DuplicateRepeatedItemOperation;
@@ -72,7 +72,7 @@ public class DuplicateAction extends PasteAction implements IconBearing {
                 op.setParameters(params);
                 operations.add(op);
             } else {
-                ParameterizedOperation op = new PasteElementOperation(element);
+                ParameterizedOperation op = new PasteDuplicateOperation(element);
                 Composite container = element.getComposite();
                 // An element whose container does not accept the paste gets no operation.
                 if (canPasteInto(element, container)) {

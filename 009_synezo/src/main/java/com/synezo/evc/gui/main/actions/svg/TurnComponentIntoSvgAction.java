@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.paste.ReplaceItemOperation;
+import com.synezo.evc.operations.gui.paste.PasteComponentOperation;
 import com.synezo.evc.utils.svg.toPath.PathConverter;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
@@ -52,7 +52,7 @@ public class TurnComponentIntoSvgAction extends ItemsAction implements IconBeari
             // A null path means the item could not be converted, so it is skipped and the compound
             // command may hold fewer operations than the selection.
             if (path != null) {
-                Operation replaceOperation = new ReplaceItemOperation(item);
+                Operation replaceOperation = new PasteComponentOperation(item);
                 // The new path element goes under MODEL, while the operation itself is built from
                 // the item being replaced.
                 replaceOperation.getParameters().setParameter(ParameterKeyType.MODEL.name(), path);

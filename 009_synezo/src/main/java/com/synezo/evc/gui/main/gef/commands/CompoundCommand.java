@@ -35,7 +35,7 @@ import com.synezo.evc.operations.gui.folders.MoveFolderOperation;
 import com.synezo.evc.operations.gui.postprocess.PostProcessRunner;
 import com.synezo.evc.operations.LayoutAware;
 import com.synezo.evc.operations.CanvasRefreshOperation;
-import com.synezo.evc.operations.ItemsOperation;
+import com.synezo.evc.operations.ItemProvider;
 import com.synezo.evc.operations.FollowUpOperation;
 import com.synezo.evc.operations.PropertyChange;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
@@ -380,8 +380,8 @@ public class CompoundCommand {
   public List<ModelElement> getReferencedItems() {
     List<ModelElement> result = new ArrayList<>();
     for (Operation op : operations) {
-      if (op instanceof ItemsOperation) {
-        result.addAll(((ItemsOperation) op).getItems());
+      if (op instanceof ItemProvider) {
+        result.addAll(((ItemProvider) op).getItems());
       }
     }
     return result;

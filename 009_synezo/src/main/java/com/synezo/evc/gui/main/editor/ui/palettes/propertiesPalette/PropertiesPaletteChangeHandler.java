@@ -61,7 +61,7 @@ import com.synezo.evc.operations.scenarios.ScenarioElementBoundsOperation;
 import com.synezo.evc.operations.scenarios.ConnectionStyleOperation;
 import com.synezo.evc.operations.widgets.modify.LineMarkerBorderModify;
 import com.synezo.evc.operations.widgets.modify.TooltipOperation;
-import com.synezo.evc.operations.widgets.modify.OverflowOperation;
+import com.synezo.evc.operations.widgets.modify.ModifyOverflowWidget;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -606,7 +606,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
                 } else if (selectedModel instanceof OverflowContainer && event.getPropertyName().equals(ParameterKeyType.V_OVERFLOW.name())) {
 
-                    Operation operation = new OverflowOperation(selectedModel);
+                    Operation operation = new ModifyOverflowWidget(selectedModel);
                     OperationParameters par = new OperationParameters();
                     par.put(ParameterKeyType.V_OVERFLOW.name(), event.getNewValue());
                     operation.setParameters(par);

@@ -18,7 +18,7 @@ import com.synezo.evc.model.businessLogic.ExpressionContext;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.projects.GraphManager;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.variables.AssignVariableOperation;
+import com.synezo.evc.operations.gui.variables.MoveItemToVariable;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.InsertType;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
@@ -98,7 +98,7 @@ public class VariablesPalette extends AbstractTreePalette<VariableItem> implemen
 
             for(ModelElement r : elements) {
                 if(isVariable(r)){
-                    AssignVariableOperation operation = new AssignVariableOperation(r);
+                    MoveItemToVariable operation = new MoveItemToVariable(r);
                     AbstractFolder node = (AbstractFolder)((VariableItem)((TreeItem)item.getKey()).getValue()).getNode();
                     if(node instanceof AddToFolderAction) {
                         operation.getParameters().put(ParameterKeyType.VARIABLE_TARGET.name(), ((AddToFolderAction) node).getElement());

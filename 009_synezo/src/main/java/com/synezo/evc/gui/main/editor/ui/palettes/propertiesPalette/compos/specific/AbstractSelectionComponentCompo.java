@@ -19,7 +19,7 @@ import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.ColorProperty;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.widgets.modify.EditValuesOperation;
+import com.synezo.evc.operations.widgets.modify.ListDataModifyOperation;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
@@ -196,7 +196,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
             @Override
             public void handle(Event event) {
 
-                Operation operation = new EditValuesOperation(selection);
+                Operation operation = new ListDataModifyOperation(selection);
 
                 operation.getParameters().put(ParameterKeyType.TYPE.name(), 
                     getValueType(selection));

@@ -433,8 +433,8 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                         if (found){
                             result.add(element);
                         }else {
-                            if (element.getStyledObject() instanceof RichTextModel){
-                                List<StyledRange> ranges = ((RichTextModel) element.getStyledObject()).getStyledRanges();
+                            if (element.getSource() instanceof RichTextModel){
+                                List<StyledRange> ranges = ((RichTextModel) element.getSource()).getStyledRanges();
                                 for (StyledRange range : ranges){
                                     found = StyleMatcher.matchesFont(new StyleContainer(range), oldFontFace.getFamily(), oldFontFace.getStyle());
                                     if (found){
@@ -454,8 +454,8 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                         if (found){
                             result.add(element);
                         }else {
-                            if (element.getStyledObject() instanceof RichTextModel){
-                                List<StyledRange> ranges = ((RichTextModel) element.getStyledObject()).getStyledRanges();
+                            if (element.getSource() instanceof RichTextModel){
+                                List<StyledRange> ranges = ((RichTextModel) element.getSource()).getStyledRanges();
                                 for (StyledRange range : ranges){
                                     found = StyleMatcher.matchesFontSize(new StyleContainer(range), oldSizeData);
                                     if (found){
@@ -533,8 +533,8 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
 
                         // Styled ranges are only looked at when no aspect of the element itself
                         // matched.
-                        if (element.getStyledObject() instanceof RichTextModel){
-                            List<StyledRange> ranges = ((RichTextModel) element.getStyledObject()).getStyledRanges();
+                        if (element.getSource() instanceof RichTextModel){
+                            List<StyledRange> ranges = ((RichTextModel) element.getSource()).getStyledRanges();
                             for (StyledRange range : ranges){
                                 if (oldColor instanceof EVCColor){
                                     found = StyleMatcher.matchesFontColor(new StyleContainer(range), (EVCColor) oldColor, oldRef);
@@ -553,8 +553,8 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                         if (found){
                             result.add(element);
                         }else{
-                            if (element.getStyledObject() instanceof RichTextModel){
-                                List<StyledRange> ranges = ((RichTextModel) element.getStyledObject()).getStyledRanges();
+                            if (element.getSource() instanceof RichTextModel){
+                                List<StyledRange> ranges = ((RichTextModel) element.getSource()).getStyledRanges();
                                 for (StyledRange range : ranges){
                                     found = StyleMatcher.matchesFontColor(new StyleContainer(range), (EVCColor) oldColorModel, oldRef);
                                     if (found){

@@ -265,7 +265,7 @@ public class AbstractMoveItemAction extends LibraryAction {
             } catch (ExecutionException e) {
                 e.printStackTrace();
             }
-            actionTarget = (CanvasComponentModel)ope.getResult();
+            actionTarget = (CanvasComponentModel)ope.getEntries2();
             // The entry works on a copy, so the changes below never touch the element on the
             // canvas.
             candidate = actionTarget.copy(actionTarget.getParent());

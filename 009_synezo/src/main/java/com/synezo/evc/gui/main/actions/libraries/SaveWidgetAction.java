@@ -290,7 +290,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
                         {
                             // ignored
                         }
-                        newWidget = ((CanvasComponentModel) operation.getResult());
+                        newWidget = ((CanvasComponentModel) operation.getEntries2());
                     }
                     else if(selected.size() == 1)
                     {

@@ -14,7 +14,7 @@ import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCanvasOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteTemplateOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
-import com.synezo.evc.operations.gui.general.DeleteOperation;
+import com.synezo.evc.operations.gui.canvas.delete.BaseDeleteOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteScenarioOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -61,7 +61,7 @@ public class CanvasGridPalette extends FlowPalette implements CanvasChangeListen
 		GridViewerItem2 selectedItem = findSelectedItem();
 		if(selectedItem != null && selectedItem.getCanvas3() != null) {
 			if(event.getCode().equals(KeyCode.BACK_SPACE) || event.getCode().equals(KeyCode.DELETE)) {
-				DeleteOperation operation = createDeleteOperation(selectedItem.getCanvas3());
+				BaseDeleteOperation operation = createDeleteOperation(selectedItem.getCanvas3());
 				if(operation!=null) {
 					Application.instance.getCommandStack().execute(new CompoundCommand(operation));
 				}
@@ -224,7 +224,7 @@ public class CanvasGridPalette extends FlowPalette implements CanvasChangeListen
 	/**
 	 * Canvas types not listed here return null, and the delete key does nothing for them.
 	 */
-	private DeleteOperation createDeleteOperation(AbstractCanvas canvas) {
+	private BaseDeleteOperation createDeleteOperation(AbstractCanvas canvas) {
 		if(canvas instanceof ScreenAction) {
 			return new DeleteCanvasOperation(canvas);
 		}

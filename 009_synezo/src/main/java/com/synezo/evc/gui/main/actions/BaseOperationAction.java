@@ -28,16 +28,16 @@ import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.bounds.SetPositionOperation;
-import com.synezo.evc.operations.commentables.comments.CommentOperation;
+import com.synezo.evc.operations.bounds.PositionOperation;
+import com.synezo.evc.operations.commentables.comments.DeleteCommentsOperation;
 import com.synezo.evc.operations.commentables.requirements.RequirementOperation;
-import com.synezo.evc.operations.common.CanvasOperation;
-import com.synezo.evc.operations.gui.datalist.DeleteDataListContainerOperation;
-import com.synezo.evc.operations.gui.general.DeleteElementOperation;
-import com.synezo.evc.operations.gui.navigationcomponents.DeleteNavigationItemsOperation;
-import com.synezo.evc.operations.gui.tables.DeleteCellsOperation;
+import com.synezo.evc.operations.common.AbstractComponentOperation;
+import com.synezo.evc.operations.gui.datalist.RemoveListColumnCommand;
+import com.synezo.evc.operations.gui.general.DeleteOperation;
+import com.synezo.evc.operations.gui.navigationcomponents.NavigationItemsRemoval;
+import com.synezo.evc.operations.gui.tables.RemoveTableItemsOperation;
 import com.synezo.evc.operations.gui.tables.DeleteTableOperation;
-import com.synezo.evc.operations.scenarios.DeleteConnectionOperation;
+import com.synezo.evc.operations.scenarios.ConnectionRemoveOperation;
 import com.synezo.evc.operations.widgets.RemoveRepeatedItemOperation;
 import com.synezo.siteXmlDef.core.model.comments.Comment;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
@@ -199,7 +199,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
                 moreItemsInGroup.removeAll(targetItems);
 
                 if (moreItemsInGroup.size() == 0) {
-                    operations.add(new DeleteElementOperation(wrapped.getRepeater()));
+                    operations.add(new DeleteOperation(wrapped.getRepeater()));
                 } else {
                     operations.add(new RemoveRepeatedItemOperation(wrapped));
                 }
@@ -207,7 +207,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
             } else if (item instanceof Connection || item instanceof ConnectionOwner) {
                 // A ConnectionOwner has its connection deleted rather than the item itself.
                 Connection conn = (item instanceof Connection) ? (Connection) item : ((ConnectionOwner) item).getConnection();
-                operations.add(new DeleteConnectionOperation(conn));
+                operations.add(new ConnectionRemoveOperation(conn));
 
             } else if (item instanceof DialogTarget) {
                 if (!skipDialogTargets) {
@@ -218,14 +218,14 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
                 operations.addAll(expandPathHandles((PathModel) item, pathTargetsPositions.get(item)));
 
             } else if (item instanceof CanvasComponentModel) {
-                operations.add(new DeleteElementOperation(item));
+                operations.add(new DeleteOperation(item));
 
             } else if (item instanceof Requirement || item instanceof Requirement2) {
                 operations.add(new RequirementOperation(item));
 
             }  else if(item instanceof Comment){
                 // The second argument is true only when the project is not local.
-                operations.add(new CommentOperation(item, !Application.INSTANCE.getProjectInfo().isLocal()));
+                operations.add(new DeleteCommentsOperation(item, !Application.INSTANCE.getProjectInfo().isLocal()));
 
             }
             // This is a separate chain from the one above, so an item already given an operation
@@ -255,26 +255,26 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
         if (!rawNonGroupables.isEmpty() && isContiguousSelection(rawNonGroupables) && !targetItems.contains(rawNonGroupables.get(0).getGroup()) && skipDialogTargets) {
             // Besides the table check, this needs the cells to form a contiguous selection and
             // skipDialogTargets to be set. The table is taken from the first cell's group.
-            operations.add(new DeleteCellsOperation(rawNonGroupables));
+            operations.add(new RemoveTableItemsOperation(rawNonGroupables));
         }
 
         if (!navigationItems.isEmpty()) {
             // All navigation links are removed by one operation.
-            operations.add(new DeleteNavigationItemsOperation(navigationItems));
+            operations.add(new NavigationItemsRemoval(navigationItems));
         }
 
         if (!dataListContainers.isEmpty()) {
             for (DataListContainer container : dataListContainers) {
                 // A container is skipped when its widget is itself in the selection.
                 if (!targetItems.contains(container.getStructure().getWidget())) {
-                    operations.add(new DeleteDataListContainerOperation(container));
+                    operations.add(new RemoveListColumnCommand(container));
                 }
             }
         }
 
-        // Every CanvasOperation receives the canvas provider under ACTUAL_CANVAS.
+        // Every AbstractComponentOperation receives the canvas provider under ACTUAL_CANVAS.
         for (Operation operation : operations) {
-            if (operation instanceof CanvasOperation) {
+            if (operation instanceof AbstractComponentOperation) {
                 operation.getParameters().put(ParameterKeyType.ACTUAL_CANVAS.name(), sContext);
             }
         }
@@ -337,7 +337,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
         // moves by +4 in x.
         Point offset = new Point(newRotatedBounds.x - oldRotatedBounds.x, newRotatedBounds.y - oldRotatedBounds.y);
         Position newPosition = targetShape.getPosition().copy().translate(offset.x, offset.y);
-        operations.add(new SetPositionOperation(targetShape, newPosition));
+        operations.add(new PositionOperation(targetShape, newPosition));
         return operations;
     }
 

@@ -48,8 +48,8 @@ import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
-import com.synezo.evc.operations.gui.widgets.group.GroupOperation;
-import com.synezo.evc.operations.libraries.MoveItemOperation;
+import com.synezo.evc.operations.gui.widgets.group.CreateGroupOperation;
+import com.synezo.evc.operations.libraries.LibraryItemRemoveOperation;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.ProjectReferenceUtils;
@@ -253,19 +253,19 @@ public class AbstractMoveItemAction extends LibraryAction {
         CustomWidgetLibrary library = (CustomWidgetLibrary) parent.getCategory().getLibrary();
         CanvasComponentModel actionTarget = null;
         CanvasComponentModel candidate = null;
-        GroupOperation ope = null;
+        CreateGroupOperation ope = null;
 
         // Several selected items are grouped for the moment so that a single element can be
         // copied; the group is undone once the entry has been saved.
         if(selectedItems.size() > 1) {
-            ope =  new GroupOperation(selectedItems.get(0));
+            ope =  new CreateGroupOperation(selectedItems.get(0));
             ope.getParameters().put(ParameterKeyType.SELECTED.name(), selectedItems);
             try {
                 ope.execute();
             } catch (ExecutionException e) {
                 e.printStackTrace();
             }
-            actionTarget = (CanvasComponentModel)ope.getResult();
+            actionTarget = (CanvasComponentModel)ope.getEntries2();
             // The entry works on a copy, so the changes below never touch the element on the
             // canvas.
             candidate = actionTarget.copy(actionTarget.getParent());
@@ -377,11 +377,11 @@ public class AbstractMoveItemAction extends LibraryAction {
         return true;
     }
 
-    protected List<MoveItemOperation> wrapAsOperations(List<? extends LibraryWidgetItem> entries, WidgetCategory parent) {
-        List<MoveItemOperation> result = new ArrayList<>();
+    protected List<LibraryItemRemoveOperation> wrapAsOperations(List<? extends LibraryWidgetItem> entries, WidgetCategory parent) {
+        List<LibraryItemRemoveOperation> result = new ArrayList<>();
         for (LibraryWidgetItem entry : entries) {
             // One operation per entry, in entry order.
-            result.add(new MoveItemOperation(entry, -1, parent));
+            result.add(new LibraryItemRemoveOperation(entry, -1, parent));
         }
         return result;
     }

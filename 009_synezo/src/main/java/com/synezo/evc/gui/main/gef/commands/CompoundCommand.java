@@ -30,12 +30,12 @@ import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.ComponentOperation;
 import com.synezo.evc.operations.bounds.BoundsOperation;
 import com.synezo.evc.operations.bounds.BoundsRefreshMarker;
-import com.synezo.evc.operations.gui.canvas.modify.AnimateOperation;
-import com.synezo.evc.operations.gui.folders.FolderOperation;
-import com.synezo.evc.operations.gui.postprocess.UndoRedoHook;
-import com.synezo.evc.operations.LayoutOperation;
+import com.synezo.evc.operations.gui.canvas.modify.ScreenModifyOperation;
+import com.synezo.evc.operations.gui.folders.MoveFolderOperation;
+import com.synezo.evc.operations.gui.postprocess.PostProcessRunner;
+import com.synezo.evc.operations.LayoutAware;
 import com.synezo.evc.operations.CanvasRefreshOperation;
-import com.synezo.evc.operations.ItemsOperation;
+import com.synezo.evc.operations.ItemProvider;
 import com.synezo.evc.operations.FollowUpOperation;
 import com.synezo.evc.operations.PropertyChange;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
@@ -64,7 +64,7 @@ public class CompoundCommand {
   private List<ModelElement> items;
   private boolean batchChanges = true;
   private Supplier<List<ModelElement>> itemsSupplier;
-  private List<UndoRedoHook> postProcessors = new ArrayList<>();
+  private List<PostProcessRunner> postProcessors = new ArrayList<>();
   private List<ActionTag> generatedActions = new ArrayList<>();
 
   public CompoundCommand() {
@@ -133,8 +133,8 @@ public class CompoundCommand {
     // A hook is recorded only after a successful run that touches an element on a custom component
     // canvas. It is undone and redone together with this command.
     if (actionStatus.isOK() && involvesCustomComponent(this.operations)) {
-      UndoRedoHook undoRedoHook = new UndoRedoHook();
-      undoRedoHook.record(operations);
+      PostProcessRunner undoRedoHook = new PostProcessRunner();
+      undoRedoHook.run(operations);
       postProcessors.add(undoRedoHook);
     }
     return actionStatus;
@@ -172,9 +172,9 @@ public class CompoundCommand {
     }
 
     // Hooks run in reverse order of registration, mirroring the reversed operations.
-    List<UndoRedoHook> postProcessors = ImmutableList.copyOf(this.postProcessors).reverse();
-    for (UndoRedoHook postProcessor : postProcessors) {
-      postProcessor.undo();
+    List<PostProcessRunner> postProcessors = ImmutableList.copyOf(this.postProcessors).reverse();
+    for (PostProcessRunner postProcessor : postProcessors) {
+      postProcessor.apply();
     }
   }
 
@@ -195,8 +195,8 @@ public class CompoundCommand {
     if (operations.stream().anyMatch(BoundsRefreshMarker.class::isInstance)) {
       refreshAdapter();
     }
-    for (UndoRedoHook postProcessor : postProcessors) {
-      postProcessor.redo();
+    for (PostProcessRunner postProcessor : postProcessors) {
+      postProcessor.restore();
     }
   }
 
@@ -380,8 +380,8 @@ public class CompoundCommand {
   public List<ModelElement> getReferencedItems() {
     List<ModelElement> result = new ArrayList<>();
     for (Operation op : operations) {
-      if (op instanceof ItemsOperation) {
-        result.addAll(((ItemsOperation) op).getItems());
+      if (op instanceof ItemProvider) {
+        result.addAll(((ItemProvider) op).getItems());
       }
     }
     return result;
@@ -390,7 +390,7 @@ public class CompoundCommand {
   public List<AbstractFolder> getFolders() {
     List<AbstractFolder> result = new ArrayList<>();
     for (Operation op : operations) {
-      if (op instanceof FolderOperation) result.add(((FolderOperation) op).getFolder());
+      if (op instanceof MoveFolderOperation) result.add(((MoveFolderOperation) op).getFolder());
     }
     return result;
   }
@@ -412,10 +412,10 @@ public class CompoundCommand {
    */
   protected List<FollowUpOperation> createFollowUpOperations(Operation operation, OperationExecutionType executionType) {
     List<FollowUpOperation> result = new ArrayList<>();
-    if (operation instanceof LayoutOperation) {
+    if (operation instanceof LayoutAware) {
       // Skipped when no container changed.
-      if (!((LayoutOperation) operation).getChangedContainers().isEmpty())
-        result.add(new LayoutChildrenPositionsOperation(((LayoutOperation) operation).getChangedContainers()));
+      if (!((LayoutAware) operation).getItems().isEmpty())
+        result.add(new LayoutChildrenPositionsOperation(((LayoutAware) operation).getItems()));
     }
 
     if (!executionType.equals(OperationExecutionType.UNDO)
@@ -430,8 +430,8 @@ public class CompoundCommand {
       result.add(new ConnectionResizePostProcessor());
     }
 
-    if (operation instanceof AnimateOperation) {
-      result.add(new ChangeDeviceScenarioPostProcess(((AnimateOperation) operation).getScenario()));
+    if (operation instanceof ScreenModifyOperation) {
+      result.add(new ChangeDeviceScenarioPostProcess(((ScreenModifyOperation) operation).getScenario()));
     } else if (operation instanceof BoundsOperation) {
       // The scenario is built from the bounds operation's device id alone.
       result.add(new ChangeDeviceScenarioPostProcess(
@@ -538,7 +538,7 @@ public class CompoundCommand {
   /**
    * Returns the live list, so callers adding to it change what undo and redo run.
    */
-  public List<UndoRedoHook> getPostProcessors() {
+  public List<PostProcessRunner> getPostProcessors() {
     return postProcessors;
   }
 

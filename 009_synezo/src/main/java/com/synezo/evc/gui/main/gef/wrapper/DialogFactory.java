@@ -126,49 +126,48 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.commentables.comments.BaseCommentOperation;
 import com.synezo.evc.operations.commentables.comments.ResolveCommentOperation;
-import com.synezo.evc.operations.commentables.comments.CommentOperation;
-import com.synezo.evc.operations.commentables.comments.DownloadCommentsOperation;
-import com.synezo.evc.operations.commentables.comments.CreateCommentOperation;
+import com.synezo.evc.operations.commentables.comments.DeleteCommentsOperation;
+import com.synezo.evc.operations.commentables.comments.RefreshCommentsOperation;
+import com.synezo.evc.operations.commentables.comments.RestoreCommentsOperation;
 import com.synezo.evc.operations.commentables.requirements.RequirementsImportOperation;
 import com.synezo.evc.operations.commentables.requirements.ModifyRequirementOperation;
-import com.synezo.evc.operations.commentables.requirements.NewRequirementOperation;
+import com.synezo.evc.operations.commentables.requirements.CreateRequirementOperation2;
 import com.synezo.evc.operations.events.ModifyEventOperation;
-import com.synezo.evc.operations.events.NewEventOperation;
-import com.synezo.evc.operations.events.NewEventLinkOperation;
-import com.synezo.evc.operations.expressions.ExpressionParameters;
-import com.synezo.evc.operations.expressions.builder.DateExpressionOperation;
-import com.synezo.evc.operations.gui.canvas.create.NewCanvasOperation;
-import com.synezo.evc.operations.gui.canvas.create.CreateScreenFromImageOperation;
+import com.synezo.evc.operations.events.NewEventCaseOperation;
+import com.synezo.evc.operations.events.NavigationCaseOperation;
+import com.synezo.evc.operations.expressions.BlockExpressionOperation;
+import com.synezo.evc.operations.expressions.builder.ChangeDateOperation;
+import com.synezo.evc.operations.gui.canvas.create.CreateCanvasOperation;
+import com.synezo.evc.operations.gui.canvas.create.CreateImageScreenOperation;
 import com.synezo.evc.operations.gui.canvas.modify.ModifyCanvasOperation;
-import com.synezo.evc.operations.gui.canvas.modify.MoveCanvasOperation;
+import com.synezo.evc.operations.gui.canvas.MoveCanvasChildrenOperation;
 import com.synezo.evc.operations.gui.canvas.modify.DuplicateCanvasOperation;
 import com.synezo.evc.operations.gui.category.ModifyCategoryOperation;
 import com.synezo.evc.operations.gui.datamaster.ModifyDataMasterOperation;
-import com.synezo.evc.operations.gui.datamaster.NewDataMasterOperation;
-import com.synezo.evc.operations.gui.datamaster.EditDataMasterOperation;
+import com.synezo.evc.operations.gui.datamaster.DataMasterCreateOperation;
 import com.synezo.evc.operations.gui.events.NewEventActionOperation;
 import com.synezo.evc.operations.gui.events.ModifyEventActionOperation;
 import com.synezo.evc.operations.gui.events.DropEventOperation;
 import com.synezo.evc.operations.gui.events.VariableTargetOperation;
-import com.synezo.evc.operations.gui.folders.NewFolderOperation;
-import com.synezo.evc.operations.gui.folders.ModifyFolderOperation;
-import com.synezo.evc.operations.gui.variables.NewVariableOperation;
-import com.synezo.evc.operations.gui.variables.ModifyVariableOperation;
-import com.synezo.evc.operations.libraries.ModifyLibraryColorOperation;
-import com.synezo.evc.operations.libraries.ModifyLibraryFontOperation;
-import com.synezo.evc.operations.libraries.NewLibraryColorOperation;
-import com.synezo.evc.operations.libraries.NewLibraryFontOperation;
-import com.synezo.evc.operations.libraries.AssociateColorStyleOperation;
+import com.synezo.evc.operations.gui.folders.CreateFolderOperation;
+import com.synezo.evc.operations.gui.folders.FolderRenameOperation;
+import com.synezo.evc.operations.gui.variables.CreateVariable;
+import com.synezo.evc.operations.gui.variables.RenameVariable;
+import com.synezo.evc.operations.libraries.LibraryColorOperation;
+import com.synezo.evc.operations.libraries.LibraryTextStyleOperation;
+import com.synezo.evc.operations.libraries.LibraryColorCreateOperation;
+import com.synezo.evc.operations.libraries.LibraryTextStyleCreateOperation;
+import com.synezo.evc.operations.libraries.StyleColorOperation;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.operations.scenarios.create.CreateScenarioScreenOperation;
-import com.synezo.evc.operations.scenarios.create.NewScenarioOperation;
-import com.synezo.evc.operations.widgets.create.CreateWebsiteOperation;
-import com.synezo.evc.operations.widgets.create.CreateDataGridOperation;
-import com.synezo.evc.operations.widgets.create.CreateDataViewOperation;
+import com.synezo.evc.operations.scenarios.create.CreateConnectedDeviceOperation;
+import com.synezo.evc.operations.gui.canvas.create.CreateScenarioOperation;
+import com.synezo.evc.operations.widgets.create.UrlItemCreateOperation;
+import com.synezo.evc.operations.widgets.create.DataGridCreateOperation;
+import com.synezo.evc.operations.widgets.create.DataListCreateOperation;
 import com.synezo.evc.operations.widgets.modify.ModifyCategoryItemValuesOperation;
-import com.synezo.evc.operations.widgets.modify.ModifyDateOperation;
-import com.synezo.evc.operations.widgets.modify.ModifyDateTimeOperation;
-import com.synezo.evc.operations.widgets.modify.ModifyTimeOperation;
+import com.synezo.evc.operations.widgets.modify.DateModifyOperation;
+import com.synezo.evc.operations.widgets.modify.DateTimeFullModifyOperation;
+import com.synezo.evc.operations.widgets.modify.TimeModifyOperation;
 import com.synezo.evc.operations.widgets.NewDataViewUserWidgetOperation;
 import com.synezo.prototyper.api.ui.event.EventExecutionType;
 import com.synezo.updates.dialogs.UpdatesFoundDialog;
@@ -207,15 +206,15 @@ public class DialogFactory {
         }
 
         // Tested first, so it wins over any later branch the operation would also match.
-        if (operation instanceof CreateScenarioScreenOperation) {
+        if (operation instanceof CreateConnectedDeviceOperation) {
             return new TypedResultDialog<CanvasMultipleEditDialogPane>() {
             };
         } else if (
-                (operation instanceof NewCanvasOperation
+                (operation instanceof CreateCanvasOperation
                 || operation instanceof ModifyCanvasOperation)
                 && !(
-                    operation instanceof CreateScreenFromImageOperation
-                    || operation instanceof MoveCanvasOperation
+                    operation instanceof CreateImageScreenOperation
+                    || operation instanceof MoveCanvasChildrenOperation
                     || operation instanceof com.synezo.evc.operations.gui.canvas.modify.RenameCanvasOperation
                     || operation instanceof DuplicateCanvasOperation)) {
                     // Create and modify canvas operations get the properties pane, except the four
@@ -223,27 +222,27 @@ public class DialogFactory {
                     // match there, get null.
                     return new TypedResultDialog<CanvasPropertiesDialogPane>() {
                     };
-        } else if (operation instanceof NewVariableOperation || operation instanceof ModifyVariableOperation) {
+        } else if (operation instanceof CreateVariable || operation instanceof RenameVariable) {
             return new TypedResultDialog<VariablePropertiesDialogPane>() {
             };
-        } else if (operation instanceof ModifyFolderOperation) {
+        } else if (operation instanceof FolderRenameOperation) {
             return new TypedResultDialog<CanvasFolderRenameDialogPane>() {
             };
-        } else if (operation instanceof NewFolderOperation) {
+        } else if (operation instanceof CreateFolderOperation) {
             return new TypedResultDialog<CanvasFolderDialogPane>() {
             };
-        } else if (operation instanceof NewEventOperation || operation instanceof ModifyEventOperation) {
+        } else if (operation instanceof NewEventCaseOperation || operation instanceof ModifyEventOperation) {
             TypedResultDialog<EventsDialog> dialog = new TypedResultDialog<EventsDialog>() {
             };
             // This is the only operation dialog in this method with auto close switched off.
             dialog.setAutoClose(false);
             return dialog;
-        } else if (operation instanceof NewEventLinkOperation) {
+        } else if (operation instanceof NavigationCaseOperation) {
             return new TypedResultDialog<NewEventLinkDialogPane>() {
             };
-        } else if (operation instanceof ExpressionParameters) {
+        } else if (operation instanceof BlockExpressionOperation) {
             // Matched by type rather than exact class, so any operation that is an
-            // ExpressionParameters lands here, ahead of every branch below.
+            // BlockExpressionOperation lands here, ahead of every branch below.
             return new TypedResultDialog<ExpressionsDialog>() {
             };
         } else if (operation instanceof NewEventActionOperation && ((NewEventActionOperation) operation).getExecutionType().equals(EventExecutionType.TIMED)) {
@@ -257,26 +256,26 @@ public class DialogFactory {
             return new TypedResultDialog<DelayDialogPane>() {
             };
         } else if (operation instanceof BaseCommentOperation
-                && !(operation instanceof CommentOperation)
+                && !(operation instanceof DeleteCommentsOperation)
                 && !(operation instanceof ResolveCommentOperation)
-                && !(operation instanceof DownloadCommentsOperation)
-                && !(operation instanceof CreateCommentOperation)) {
+                && !(operation instanceof RefreshCommentsOperation)
+                && !(operation instanceof RestoreCommentsOperation)) {
             // Only BaseCommentOperation subtypes other than the four excluded ones get the comment
             // pane. The excluded ones fall through and end with null.
             return new TypedResultDialog<CommentDialogPane>() {
             };
-        } else if (operation instanceof NewRequirementOperation) {
+        } else if (operation instanceof CreateRequirementOperation2) {
             // RequirementDialogPane is shared with ModifyRequirementOperation further down.
             return new TypedResultDialog<RequirementDialogPane>() {
             };
-        } else if (operation instanceof ModifyDateOperation) {
-            // DateDialogPane is shared with DateExpressionOperation further down.
+        } else if (operation instanceof DateModifyOperation) {
+            // DateDialogPane is shared with ChangeDateOperation further down.
             return new TypedResultDialog<DateDialogPane>() {
             };
-        } else if (operation instanceof ModifyTimeOperation) {
+        } else if (operation instanceof TimeModifyOperation) {
             return new TypedResultDialog<TimeDialogPane>() {
             };
-        } else if (operation instanceof ModifyDateTimeOperation) {
+        } else if (operation instanceof DateTimeFullModifyOperation) {
             return new TypedResultDialog<DateTimeDialogPane>() {
             };
         } else if (operation instanceof ModifyCategoryOperation) {
@@ -285,10 +284,10 @@ public class DialogFactory {
         } else if (operation instanceof ModifyCategoryItemValuesOperation) {
             return new TypedResultDialog<CategoryItemValuesDialogPane>() {
             };
-        } else if (operation instanceof CreateWebsiteOperation) {
+        } else if (operation instanceof UrlItemCreateOperation) {
             return new TypedResultDialog<WebsiteSettingsPane>() {
             };
-        } else if (operation instanceof CreateDataViewOperation || operation instanceof CreateDataGridOperation) {
+        } else if (operation instanceof DataListCreateOperation || operation instanceof DataGridCreateOperation) {
             return new TypedResultDialog<NewDataViewDialogPane>() {
             };
         } else if (operation instanceof DropEventOperation && !((DropEventOperation) operation).hasTarget()) {
@@ -301,13 +300,13 @@ public class DialogFactory {
             // null.
             return new TypedResultDialog<VariableTargetSelectionDialogPane>() {
             };
-        } else if (operation instanceof EditDataMasterOperation || operation instanceof ModifyDataMasterOperation) {
+        } else if (operation instanceof ModifyDataMasterOperation) {
             return new TypedResultDialog<EditDataMasterDialogPane>() {
             };
-        } else if (operation instanceof NewDataMasterOperation) {
+        } else if (operation instanceof DataMasterCreateOperation) {
             return new TypedResultDialog<CreateDataMasterFromCsvDialogPane>() {
             };
-        } else if (operation instanceof DateExpressionOperation) {
+        } else if (operation instanceof ChangeDateOperation) {
             return new TypedResultDialog<DateDialogPane>() {
             };
         } else if (operation instanceof ModifyRequirementOperation) {
@@ -319,8 +318,8 @@ public class DialogFactory {
         } else if (operation instanceof NewDataViewUserWidgetOperation) {
             return new TypedResultDialog<NewDataViewUserWidgetPane>() {
             };
-        } else if (operation instanceof NewLibraryColorOperation
-                || operation instanceof ModifyLibraryColorOperation) {
+        } else if (operation instanceof LibraryColorCreateOperation
+                || operation instanceof LibraryColorOperation) {
             // Non-modal and kept above the other windows
             TypedResultDialog<NewLibraryColorPane> dialog = new TypedResultDialog<NewLibraryColorPane>() {
             };
@@ -332,15 +331,15 @@ public class DialogFactory {
             ((Stage) dialog.getWindow())
                     .setAlwaysOnTop(true);
             return dialog;
-        } else if (operation instanceof NewLibraryFontOperation
-                || operation instanceof ModifyLibraryFontOperation) {
+        } else if (operation instanceof LibraryTextStyleCreateOperation
+                || operation instanceof LibraryTextStyleOperation) {
             return new TypedResultDialog<NewLibraryFontPane>() {
             };
-        } else if (operation instanceof AssociateColorStyleOperation) {
+        } else if (operation instanceof StyleColorOperation) {
             return new TypedResultDialog<AssociateColorStylePane>() {
             };
-        } else if (operation instanceof NewScenarioOperation
-                && ((NewScenarioOperation) operation).getScreen() == null) {
+        } else if (operation instanceof CreateScenarioOperation
+                && ((CreateScenarioOperation) operation).getScreen() == null) {
             // Only when no screen is set. With a screen the operation falls through to null.
             return new TypedResultDialog<NewScenarioDialog>() {
             };

@@ -11,10 +11,10 @@ import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
-import com.synezo.evc.operations.gui.canvas.delete.DeleteActionCanvasOperation;
-import com.synezo.evc.operations.gui.canvas.delete.DeleteActionGroupOperation;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteCanvasOperation;
+import com.synezo.evc.operations.gui.canvas.delete.DeleteTemplateOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
-import com.synezo.evc.operations.gui.general.DeleteOperation;
+import com.synezo.evc.operations.gui.canvas.delete.BaseDeleteOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteScenarioOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -61,7 +61,7 @@ public class CanvasGridPalette extends FlowPalette implements CanvasChangeListen
 		GridViewerItem2 selectedItem = findSelectedItem();
 		if(selectedItem != null && selectedItem.getCanvas3() != null) {
 			if(event.getCode().equals(KeyCode.BACK_SPACE) || event.getCode().equals(KeyCode.DELETE)) {
-				DeleteOperation operation = createDeleteOperation(selectedItem.getCanvas3());
+				BaseDeleteOperation operation = createDeleteOperation(selectedItem.getCanvas3());
 				if(operation!=null) {
 					Application.instance.getCommandStack().execute(new CompoundCommand(operation));
 				}
@@ -224,12 +224,12 @@ public class CanvasGridPalette extends FlowPalette implements CanvasChangeListen
 	/**
 	 * Canvas types not listed here return null, and the delete key does nothing for them.
 	 */
-	private DeleteOperation createDeleteOperation(AbstractCanvas canvas) {
+	private BaseDeleteOperation createDeleteOperation(AbstractCanvas canvas) {
 		if(canvas instanceof ScreenAction) {
-			return new DeleteActionCanvasOperation(canvas);
+			return new DeleteCanvasOperation(canvas);
 		}
 		else if(canvas instanceof ActionElementSc) {
-			return new DeleteActionGroupOperation(canvas);
+			return new DeleteTemplateOperation(canvas);
 		}
 		else if(canvas instanceof Scenario) {
 			return new DeleteScenarioOperation(canvas);

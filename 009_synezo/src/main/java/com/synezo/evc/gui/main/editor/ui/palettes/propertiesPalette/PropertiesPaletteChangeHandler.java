@@ -47,21 +47,21 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.BoundsOperation;
 import com.synezo.evc.operations.gui.StyleOperation;
-import com.synezo.evc.operations.gui.AlwaysOnTopOperation;
-import com.synezo.evc.operations.gui.AutofitOperation;
-import com.synezo.evc.operations.gui.HideOperation;
-import com.synezo.evc.operations.gui.group.GroupOperation;
-import com.synezo.evc.operations.gui.richtext.TextRangeOperation;
-import com.synezo.evc.operations.gui.richtext.BulletsOperation;
-import com.synezo.evc.operations.gui.widgets.lock.LockOperation;
+import com.synezo.evc.operations.gui.ToggleAlwaysOnTop;
+import com.synezo.evc.operations.gui.DimensionAutofit;
+import com.synezo.evc.operations.gui.HideElement;
+import com.synezo.evc.operations.gui.group.GroupPlacementOperation;
+import com.synezo.evc.operations.gui.richtext.TextEditOperation;
+import com.synezo.evc.operations.gui.richtext.BulletTextOperation;
+import com.synezo.evc.operations.gui.widgets.lock.LockSelectionOperation;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.operations.paths.PathStyleOperation;
-import com.synezo.evc.operations.paths.PathPointOperation;
-import com.synezo.evc.operations.scenarios.ScenarioItemOperation;
-import com.synezo.evc.operations.scenarios.ConnectionOperation;
-import com.synezo.evc.operations.widgets.modify.SubmitOperation;
+import com.synezo.evc.operations.paths.SetPathElementsValue;
+import com.synezo.evc.operations.paths.ChangePathElementValue;
+import com.synezo.evc.operations.scenarios.ScenarioElementBoundsOperation;
+import com.synezo.evc.operations.scenarios.ConnectionStyleOperation;
+import com.synezo.evc.operations.widgets.modify.LineMarkerBorderModify;
 import com.synezo.evc.operations.widgets.modify.TooltipOperation;
-import com.synezo.evc.operations.widgets.modify.OverflowOperation;
+import com.synezo.evc.operations.widgets.modify.ModifyOverflowWidget;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -363,20 +363,20 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                             List<Integer> indexes = adapter.getSelectedIndexes().get(viewer.getContentPartMap().get(selectedModel));
                             if (indexes != null && !indexes.isEmpty()) {
                                 for (Integer j : indexes) {
-                                    operations.add(new PathPointOperation(pathShape, j, borderStyle.getRadius()));
+                                    operations.add(new ChangePathElementValue(pathShape, j, borderStyle.getRadius()));
                                 }
                                 continue;
                             }
                         }
                     }
                     // whole shape
-                    operations.add(new PathStyleOperation(pathShape, borderStyle.getRadius()));
+                    operations.add(new SetPathElementsValue(pathShape, borderStyle.getRadius()));
 
                 } else if (selectedModel instanceof ScenarioItem2 && (event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_ALL.getPropertyName())
                         || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName()))) {
 
                     DimensionStyle r = (DimensionStyle) ((CssStyleEditor) event.getSource()).getStyles().stream().filter(t -> t instanceof DimensionStyle).findFirst().orElse(new DimensionStyle());
-                    operations.add(new ScenarioItemOperation((ScenarioItem2) selectedModel, r.getDimension(), selectedModel.getContainer()));
+                    operations.add(new ScenarioElementBoundsOperation((ScenarioItem2) selectedModel, r.getDimension(), selectedModel.getContainer()));
 
                 } else if (selectedModel instanceof PathModel && (event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_ALL.getPropertyName())
                         || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName())
@@ -417,7 +417,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                     if (event.getPropertyName().equals(StyleProperty.P_TEXT_BULLETS.getPropertyName())) {
 
                         // The new value is expected to be a Boolean.
-                        BulletsOperation bulletOperation = new BulletsOperation((RichTextModel) selectedModel, (Boolean) event.getNewValue());
+                        BulletTextOperation bulletOperation = new BulletTextOperation((RichTextModel) selectedModel, (Boolean) event.getNewValue());
 
                         operations.add(bulletOperation);
 
@@ -492,13 +492,13 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                     for (CssStyle style : styles) {
                         if (style instanceof DimensionStyle) {
                             DimensionStyle r = (DimensionStyle) style;
-                            operations.add(new ScenarioItemOperation((ScenarioItem2) selectedModel, r.getDimension(), selectedModel.getContainer()));
+                            operations.add(new ScenarioElementBoundsOperation((ScenarioItem2) selectedModel, r.getDimension(), selectedModel.getContainer()));
                         }
                     }
 
                 } else if (event.getPropertyName().equals(ParameterKeyType.HIDE.name())) {
 
-                    Operation hide = new HideOperation(selectedModel);
+                    Operation hide = new HideElement(selectedModel);
                     OperationParameters par = new OperationParameters();
                     par.put(ParameterKeyType.HIDE.name(), event.getNewValue());
                     hide.setParameters(par);
@@ -530,7 +530,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
                 } else if (event.getPropertyName().equals(ParameterKeyType.ALWAYS_ON_TOP.name())) {
 
-                    Operation alwaysOnTop = new AlwaysOnTopOperation(selectedModel);
+                    Operation alwaysOnTop = new ToggleAlwaysOnTop(selectedModel);
                     OperationParameters par = new OperationParameters();
                     par.put(ParameterKeyType.ALWAYS_ON_TOP.name(), event.getNewValue());
                     alwaysOnTop.setParameters(par);
@@ -554,7 +554,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
                 } else if (event.getPropertyName().equals(StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName())) {
 
-                    Operation autofit = new AutofitOperation(selectedModel);
+                    Operation autofit = new DimensionAutofit(selectedModel);
                     OperationParameters par = new OperationParameters();
                     par.put(StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName(), event.getNewValue());
                     autofit.setParameters(par);
@@ -566,7 +566,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                     // Enabling either position field removes the whole position lock.
                     if (selectedModel instanceof CanvasComponentModel) {
                         //remove position lock operation
-                        Operation lockOperation = new LockOperation(selectedModel);
+                        Operation lockOperation = new LockSelectionOperation(selectedModel);
                         OperationParameters lockPar = new OperationParameters();
                         lockPar.put(ParameterKeyType.TYPE.name(), LockType.POSITION);
                         lockPar.put(ParameterKeyType.LOCK.name(), false);
@@ -606,7 +606,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
                 } else if (selectedModel instanceof OverflowContainer && event.getPropertyName().equals(ParameterKeyType.V_OVERFLOW.name())) {
 
-                    Operation operation = new OverflowOperation(selectedModel);
+                    Operation operation = new ModifyOverflowWidget(selectedModel);
                     OperationParameters par = new OperationParameters();
                     par.put(ParameterKeyType.V_OVERFLOW.name(), event.getNewValue());
                     operation.setParameters(par);
@@ -621,7 +621,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
         // A compound command containing a group operation is marked non-mergeable, so it stays a
         // separate undo step.
-        if (operations.stream().anyMatch(GroupOperation.class::isInstance)) {
+        if (operations.stream().anyMatch(GroupPlacementOperation.class::isInstance)) {
             command.setMergeable(false);
         }
 
@@ -673,13 +673,13 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
             CssStyle style = (CssStyle) operation.getParameters().get(ParameterKeyType.STYLE.name());
             operation.getModel().firePropertyChange(style.getName(), null, null);
 
-        } else if (operation instanceof TextRangeOperation) {
+        } else if (operation instanceof TextEditOperation) {
             operation.getModel().firePropertyChange("update_text_ranges", null, null);
 
-        } else if (operation instanceof ConnectionOperation) {
+        } else if (operation instanceof ConnectionStyleOperation) {
             operation.getModel().firePropertyChange("_refresh_properties_palette", null, null);
 
-        } else if (operation instanceof SubmitOperation) {
+        } else if (operation instanceof LineMarkerBorderModify) {
             operation.getModel().firePropertyChange("_refresh_properties", null, null);
         }
     }
@@ -700,7 +700,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
         if (!valid) return operations;
 
         if (selectedModel instanceof CellItem && ((CellItem) selectedModel).getStyle().getDimensionStyle().isAutofit()) {
-            Operation autofit = new AutofitOperation(selectedModel);
+            Operation autofit = new DimensionAutofit(selectedModel);
             OperationParameters par = new OperationParameters();
             par.put(StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName(), false);
             autofit.setParameters(par);
@@ -732,7 +732,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
             if (containsHorizontal) {
                 //remove horizontal lock operation
-                Operation lockOperation = new LockOperation(selectedModel);
+                Operation lockOperation = new LockSelectionOperation(selectedModel);
                 OperationParameters lockPar = new OperationParameters();
                 lockPar.put(ParameterKeyType.TYPE.name(), LockType.HORIZONTAL);
                 lockPar.put(ParameterKeyType.LOCK.name(), false);
@@ -759,7 +759,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
         if (!valid) return operations;
 
         if (selectedModel instanceof CellItem && ((CellItem) selectedModel).getStyle().getDimensionStyle().isAutofit()) {
-            Operation autofit = new AutofitOperation(selectedModel);
+            Operation autofit = new DimensionAutofit(selectedModel);
             OperationParameters par = new OperationParameters();
             par.put(StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName(), false);
             autofit.setParameters(par);
@@ -790,7 +790,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
             if (containsVertical) {
                 //remove vertical lock operation
-                Operation lockOperation = new LockOperation(selectedModel);
+                Operation lockOperation = new LockSelectionOperation(selectedModel);
                 OperationParameters lockPar = new OperationParameters();
                 lockPar.put(ParameterKeyType.TYPE.name(), LockType.VERTICAL);
                 lockPar.put(ParameterKeyType.LOCK.name(), false);

@@ -246,7 +246,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
     }
 
     for (Map.Entry<ConnectionPart, BasePathPolicy> entry : opsParts.entrySet()) {
-      PathBoundsOperation op = entry.getValue().createBoundsOperation(entry.getKey().getElements());
+      PathBoundsOperation op = entry.getValue().createBoundsOperation(entry.getKey().getPathActions());
 
       if (op != null) {
         ops.add(op);

@@ -87,12 +87,28 @@ public class ConnectionPart extends StyledVisualPart<SelectablePath> {
         fillVisual = isFilled() ? visual : null;
         super.doRefreshVisual(visual);
 
-        // The elements are drawn relative to the path's bounds, which the transform places.
+        drawPath(getPathElements());
+    }
+
+    /**
+     * The elements are drawn relative to the bounds of the shown subpaths, which the transform
+     * places.
+     */
+    private void drawPath(List<JPPathElement> elements) {
         Bounds bounds = PathUtils.getSubpathBounds(getPathActions());
-        visual.setPathElements(com.synezo.evc.gef.viewers.utils.PathUtils.toFxElements(getPathElements(), true, createHandleOptions()));
+        getVisual().setPathElements(com.synezo.evc.gef.viewers.utils.PathUtils.toFxElements(elements, true, createHandleOptions()));
         path.setLayoutX(-bounds.x);
         path.setLayoutY(-bounds.y);
         applyFill();
+    }
+
+    /**
+     * Shows the subpath at the given index in place of the model's while it is edited; the next
+     * refresh draws the model's subpaths again.
+     */
+    public void updateSegment(Subpath segment, int index) {
+        anchors.get().set(index, segment);
+        drawPath(PathUtils.flattenElements(getPathActions()));
     }
 
     @Override

@@ -194,16 +194,16 @@ public class ClippedItemPart extends GroupPart {
     public void updatePosition(Point boundsGeometry) {
         if (getSecondaryPart() != null) {
             // A null preferred size passes only the new position.
-            getSecondaryPart().updateBounds(boundsGeometry, null);
+            getSecondaryPart().clampSize(boundsGeometry, null);
         }
 
         if (getPrimaryPart() != null) {
             // A group primary moves each of its children instead of itself.
             if (getPrimaryPart() instanceof GroupPart) {
                 ((GroupPart) getPrimaryPart()).getChildren().forEach(part ->
-                        part.updateBounds(boundsGeometry, null));
+                        part.clampSize(boundsGeometry, null));
             } else {
-                getPrimaryPart().updateBounds(boundsGeometry, null);
+                getPrimaryPart().clampSize(boundsGeometry, null);
             }
         }
 

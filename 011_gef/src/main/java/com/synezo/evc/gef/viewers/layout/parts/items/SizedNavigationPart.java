@@ -89,8 +89,8 @@ public class SizedNavigationPart extends ResizableItemPart<TopBorderTextContaine
      * The given position is ignored, so this part is always placed at the origin.
      */
     @Override
-    public void updateBounds(Point boundsGeometry, Size preferredSize) {
-        super.updateBounds(new Point(), preferredSize);
+    public void clampSize(Point boundsGeometry, Size preferredSize) {
+        super.clampSize(new Point(), preferredSize);
     }
 
     @Override

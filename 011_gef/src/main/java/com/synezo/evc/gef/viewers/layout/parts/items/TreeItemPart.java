@@ -202,7 +202,7 @@ public class TreeItemPart extends ResizableItemPart<TreeImageFigure> implements 
     }
 
     @Override
-    public void updateBounds(Point boundsGeometry, Size preferredSize) {
+    public void clampSize(Point boundsGeometry, Size preferredSize) {
         if (preferredSize != null) {
             // The start margin height is added on top of the computed size.
             Size size = computeSize(preferredSize).add(new Size(0, getMarginStart().height));
@@ -217,7 +217,7 @@ public class TreeItemPart extends ResizableItemPart<TreeImageFigure> implements 
                     TreeItemPart part = (TreeItemPart) sequencePart;
                     // Each level passes its children a width reduced by the indent. For example,
                     // 200 with indent 16 becomes 184. Every child must be a TreeItemPart.
-                    part.updateBounds(boundsGeometry, preferredSize.getCopy().subtract(
+                    part.clampSize(boundsGeometry, preferredSize.getCopy().subtract(
                             new Size(((TreeContentModel) (Object) getModel().getChildItems()).getIndent(), 0)));
                 }
             }

@@ -2,7 +2,6 @@ package com.synezo.evc.gef.viewers.layout.policies.paths;
 
 import com.synezo.evc.gef.models.InteractionState;
 import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
-import com.synezo.evc.gef.viewers.utils.SelectionUtils;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.JPPathElement.EndpointType;
 import com.synezo.evc.model.actions.path.JPPathElement.PATHTYPE;
@@ -73,14 +72,14 @@ public class PathCloseEditPolicy extends PathEndpointSnapPolicy {
 		// index is a global point index, and -1 is accepted. The new list lets entries be replaced
 		// without touching the model's own list.
 		closing = false;
-		segments = new ArrayList<Subpath>(host.getModel().getSegments());
+		segments = new ArrayList<Subpath>(host.getPathModel().getSubPaths());
 		// The bounds are taken from the model before anything is edited.
-		originalBounds = PathUtils.getBounds(host.getModel().getSegments());
-		editedSegment = PathUtils.getEditedSegment(segments, index);
+		originalBounds = PathUtils.getSubpathBounds(host.getPathModel().getSubPaths());
+		editedSegment = PathUtils.getSubpathAt(segments, index);
 
 		// When index points at a CLOSE element, editing moves to the element just before it.
 		if (index != -1 && editedSegment.getElements()
-				.get(PathUtils.getElementIndex(segments, index)).getType() == PATHTYPE.CLOSE) {
+				.get(PathUtils.getElementIndexInSubpath(segments, index)).getPathType() == PATHTYPE.CLOSE) {
 			closing = true;
 			startIndex = index - 1;
 
@@ -89,32 +88,32 @@ public class PathCloseEditPolicy extends PathEndpointSnapPolicy {
 			// close element shifts one place on.
 			if (PathUtils.isClosed(editedSegment)) {
 				CubicCurvePathElement startConnection = new CubicCurvePathElement(
-						PathUtils.getElementAt(segments, startIndex).getAction().getStartControl(),
-						editedSegment.getElements().get(0).getAction().getStartControl(),
-						editedSegment.getElements().get(0).getAction().getStartControl());
+						PathUtils.getElementAt(segments, startIndex).getPoint().copy(),
+						editedSegment.getElements().get(0).getPoint().copy(),
+						editedSegment.getElements().get(0).getPoint().copy());
 				startIndex += 1;
 
-				editedSegment.getElements().add(PathUtils.getElementIndex(segments, index), startConnection);
-			} else if (PathUtils.getElementAt(segments, startIndex).getType() == PATHTYPE.CUBICCURVE) {
-				((CubicCurvePathElement) editedSegment.getElements().get(startIndex)).setControlIn(
-						((CubicCurvePathElement) editedSegment.getElements().get(startIndex)).getAction().getStartControl());
+				editedSegment.getElements().add(PathUtils.getElementIndexInSubpath(segments, index), startConnection);
+			} else if (PathUtils.getElementAt(segments, startIndex).getPathType() == PATHTYPE.CUBICCURVE) {
+				((CubicCurvePathElement) editedSegment.getElements().get(startIndex)).setControl2(
+						((CubicCurvePathElement) editedSegment.getElements().get(startIndex)).getPoint().copy());
 				((CubicCurvePathElement) editedSegment.getElements().get(startIndex))
-						.setPoint(editedSegment.getElements().get(0).getAction().getStartControl());
+						.setPoint(editedSegment.getElements().get(0).getPoint().copy());
 			}
 		} else
 			startIndex = index;
 
 		// Start and end are resolved only after the insertion above, so they match the new element
 		// order.
-		startElement = PathUtils.getStartElement(segments, startIndex);
-		endIndex = PathUtils.getEndIndex(segments, startIndex);
+		startElement = PathUtils.getElementAt(segments, startIndex);
+		endIndex = PathUtils.nextElementIndex(segments, startIndex);
 
-		endElement = PathUtils.getEndElement(segments, startIndex);
+		endElement = PathUtils.getNextElement(segments, startIndex);
 		normalizeSegments();
 		// Needs to update after normalizing the segments (to calculate new control
 		// point)
-		endIndex = PathUtils.getEndIndex(segments, startIndex);
-		endElement = PathUtils.getEndElement(segments, startIndex);
+		endIndex = PathUtils.nextElementIndex(segments, startIndex);
+		endElement = PathUtils.getNextElement(segments, startIndex);
 
 		// This is read after normalizing, which sets non-line start elements to MIRRORED.
 		endpointType = startElement.getEndpointType();
@@ -122,7 +121,7 @@ public class PathCloseEditPolicy extends PathEndpointSnapPolicy {
 			adjustNextSegment();
 		// The edited segment goes back into the working list before the anchor is computed from
 		// it.
-		segments.set(PathUtils.getSegmentIndex(segments, startIndex), editedSegment);
+		segments.set(PathUtils.subpathIndexOfElement(segments, startIndex), editedSegment);
 		updateAnchor();
 	}
 
@@ -133,30 +132,30 @@ public class PathCloseEditPolicy extends PathEndpointSnapPolicy {
 		// segment start if one is stored, otherwise at the previous element's point. Because of
 		// that fallback the start element must not be the segment's first element.
 		if (startElement instanceof LinePathElement) {
-			int startElementIndex = PathUtils.getElementIndex(segments, startIndex);
+			int startElementIndex = PathUtils.getElementIndexInSubpath(segments, startIndex);
 			JPPathElement prevElement = editedSegment.getElements().get(startElementIndex - 1);
-			((LinePathElement) startElement).getAction().getStartControl();
-			Point anchorPoint = (closing && editedSegment.getStart() != null) ? editedSegment.getStart().getStartControl()
-					 : prevElement.getAction().getStartControl();
+			((LinePathElement) startElement).getPoint().copy();
+			Point anchorPoint = (closing && editedSegment.getEndHandle() != null) ? editedSegment.getEndHandle().copy()
+					 : prevElement.getPoint().copy();
 
-			startElement = new CubicCurvePathElement(anchorPoint, startElement.getAction().getStartControl(),
-					startElement.getAction().getStartControl());
+			startElement = new CubicCurvePathElement(anchorPoint, startElement.getPoint().copy(),
+					startElement.getPoint().copy());
 			editedSegment.getElements().set(startElementIndex, startElement);
 
 			// With no following element, the segment start takes the point's position.
 			if (endElement == null)
-				editedSegment.setStart(startElement.getAction().getStartControl());
+				editedSegment.setEndHandle(startElement.getPoint().copy());
 		} else if (startElement instanceof MovePathElement) {
-			editedSegment.setEnd(startElement.getAction().getStartControl());
+			editedSegment.setStartHandle(startElement.getPoint().copy());
 
 			if (isPathEditing())
-				editedSegment.setStart(startElement.getAction().getStartControl());
+				editedSegment.setEndHandle(startElement.getPoint().copy());
 
 			startElement.setEndpointType(EndpointType.MIRRORED);
 		} else {
 			startElement.setEndpointType(EndpointType.MIRRORED);
 			if (!closing && endElement == null)
-				editedSegment.setStart(startElement.getAction().getStartControl());
+				editedSegment.setEndHandle(startElement.getPoint().copy());
 		}
 
 		// Outside closing, a following line becomes a cubic with all three points on its own
@@ -164,14 +163,14 @@ public class PathCloseEditPolicy extends PathEndpointSnapPolicy {
 		// front of it.
 		if (!closing && endElement != null) {
 			if (endElement instanceof LinePathElement) {
-				endElement = new CubicCurvePathElement(endElement.getAction().getStartControl(),
-						endElement.getAction().getStartControl(), endElement.getAction().getStartControl());
-				editedSegment.getElements().set(PathUtils.getElementIndex(segments, endIndex), endElement);
+				endElement = new CubicCurvePathElement(endElement.getPoint().copy(),
+						endElement.getPoint().copy(), endElement.getPoint().copy());
+				editedSegment.getElements().set(PathUtils.getElementIndexInSubpath(segments, endIndex), endElement);
 			} else if (endElement instanceof ClosePathElement && PathUtils.isClosed(editedSegment)) {
 				JPPathElement firstNode = editedSegment.getElements().get(0);
-				endElement = new CubicCurvePathElement(firstNode.getAction().getStartControl(),
-						firstNode.getAction().getStartControl(), firstNode.getAction().getStartControl());
-				editedSegment.getElements().add(PathUtils.getElementIndex(segments, endIndex), endElement);
+				endElement = new CubicCurvePathElement(firstNode.getPoint().copy(),
+						firstNode.getPoint().copy(), firstNode.getPoint().copy());
+				editedSegment.getElements().add(PathUtils.getElementIndexInSubpath(segments, endIndex), endElement);
 			}// other kind of element - keep the same
 		}
 	}
@@ -182,19 +181,19 @@ public class PathCloseEditPolicy extends PathEndpointSnapPolicy {
 		// This expects endElement to be non-null. A line becomes a cubic built from the segment's
 		// first point. A cubic is swapped for its copy() before its outgoing control is moved onto
 		// the start point.
-		if (endElement.getType() == PATHTYPE.LINE) {
-			int endElementIndex = PathUtils.getElementIndex(segments, endIndex);
+		if (endElement.getPathType() == PATHTYPE.LINE) {
+			int endElementIndex = PathUtils.getElementIndexInSubpath(segments, endIndex);
 			JPPathElement startElement = editedSegment.getElements().get(0);
-			CubicCurvePathElement newEndElement = new CubicCurvePathElement(startElement.getAction().getStartControl(),
-					endElement.getAction().getStartControl(), endElement.getAction().getStartControl());
+			CubicCurvePathElement newEndElement = new CubicCurvePathElement(startElement.getPoint().copy(),
+					endElement.getPoint().copy(), endElement.getPoint().copy());
 			editedSegment.getElements().set(endElementIndex, newEndElement);
 
 			endElement = newEndElement;
-		} else if (endElement.getType() == PATHTYPE.CUBICCURVE) {
+		} else if (endElement.getPathType() == PATHTYPE.CUBICCURVE) {
 			endElement = endElement.copy();
-			editedSegment.getElements().set(PathUtils.getElementIndex(segments, endIndex), endElement);
+			editedSegment.getElements().set(PathUtils.getElementIndexInSubpath(segments, endIndex), endElement);
 
-			((CubicCurvePathElement) endElement).setControlOut(startElement.getAction().getStartControl());
+			((CubicCurvePathElement) endElement).setControl1(startElement.getPoint().copy());
 		}
 	}
 
@@ -204,9 +203,9 @@ public class PathCloseEditPolicy extends PathEndpointSnapPolicy {
 	public void refreshHost() {
 		// The refresh is skipped without a host or model. Afterwards the point selection is
 		// cleared (-1).
-		if (host != null && host.getModel() != null) {
+		if (host != null && host.getPathModel() != null) {
 			host.refreshVisual();
-			SelectionUtils.selectIndex(host.getRoot(), host, -1, false);
+			com.synezo.evc.gef.viewers.utils.PathUtils.selectIndex(host.getRoot(), host, -1, false);
 		}
 	}
 }

@@ -49,9 +49,9 @@ public class PathEndpointSnapPolicy extends BasePathPolicy {
 		// The anchor is the dragged handle's current position, the outgoing or incoming control of
 		// startIndex.
 		if (isOutgoing())
-			anchorPoint = GeometryUtils.toPoint(PathUtils.getOutgoingPoint(segments, startIndex));
+			anchorPoint = GeometryUtils.toPoint(PathUtils.getOutControlPoint(segments, startIndex));
 		else
-			anchorPoint = GeometryUtils.toPoint(PathUtils.getIncomingPoint(segments, startIndex));
+			anchorPoint = GeometryUtils.toPoint(PathUtils.getInControlPoint(segments, startIndex));
 	}
 
 	/**
@@ -70,7 +70,7 @@ public class PathEndpointSnapPolicy extends BasePathPolicy {
 	protected boolean needsMirrorAdjust() {
 		return ((getEffectiveEndpointType() == EndpointType.MIRRORED
 				|| getEffectiveEndpointType() == EndpointType.ASYMMETRIC) && (isOutgoing()
-				|| PathUtils.isStartIndex(segments, startIndex) || endElement.getType() == PATHTYPE.CUBICCURVE));
+				|| PathUtils.isOpenSubpathEnd(segments, startIndex) || endElement.getPathType() == PATHTYPE.CUBICCURVE));
 	}
 
 	// ======================================================================
@@ -104,68 +104,68 @@ public class PathEndpointSnapPolicy extends BasePathPolicy {
 			// At the segment's first index the outgoing handle is stored as the segment start, not
 			// on an element. The matching case for the incoming handle at the last index uses the
 			// segment end.
-			if (PathUtils.isStartIndex(segments, startIndex)) {
-				editedSegment.setStart(GeometryUtils.toModelPoint(location));
+			if (PathUtils.isOpenSubpathEnd(segments, startIndex)) {
+				editedSegment.setEndHandle(GeometryUtils.toModelPoint(location));
 			} else {
-				((CubicCurvePathElement) outgoingElement).setControlOut(GeometryUtils.toModelPoint(location));
+				((CubicCurvePathElement) outgoingElement).setControl1(GeometryUtils.toModelPoint(location));
 				elements.put(endIndex, outgoingElement);
-				editedSegment.getElements().set(PathUtils.getElementIndex(segments, endIndex), outgoingElement);
+				editedSegment.getElements().set(PathUtils.getElementIndexInSubpath(segments, endIndex), outgoingElement);
 			}
 		} else {
-			if (PathUtils.isEndIndex(segments, startIndex)) {
-				editedSegment.setEnd(GeometryUtils.toModelPoint(location));
+			if (PathUtils.isMoveStart(segments, startIndex)) {
+				editedSegment.setStartHandle(GeometryUtils.toModelPoint(location));
 			} else {
-				((CubicCurvePathElement) incomingElement).setControlIn(GeometryUtils.toModelPoint(location));
+				((CubicCurvePathElement) incomingElement).setControl2(GeometryUtils.toModelPoint(location));
 				elements.put(startIndex, incomingElement);
-				editedSegment.getElements().set(PathUtils.getElementIndex(segments, startIndex), incomingElement);
+				editedSegment.getElements().set(PathUtils.getElementIndexInSubpath(segments, startIndex), incomingElement);
 			}
 		}
 
 		// The other handle is placed on the far side of the anchor point.
 		if (needsMirrorAdjust()) {
-			com.synezo.evc.model.Point anchor = incomingElement.getAction().getStartControl();
+			com.synezo.evc.model.Point anchor = incomingElement.getPoint().copy();
 			com.synezo.evc.model.Point dragged = GeometryUtils.toModelPoint(location);
 			// For MIRRORED the opposite handle gets the same length as the dragged one.
-			double draggedLength = anchor.distanceTo(dragged);
+			double draggedLength = anchor.distance(dragged);
 
 			if (getEffectiveEndpointType() == EndpointType.ASYMMETRIC) {
 				com.synezo.evc.model.Point opposite = null;
 
 				if (isOutgoing()) {
-					if (PathUtils.isEndIndex(segments, startIndex))
-						opposite = editedSegment.getEnd();
+					if (PathUtils.isMoveStart(segments, startIndex))
+						opposite = editedSegment.getStartHandle();
 					else
-						opposite = ((CubicCurvePathElement) incomingElement).getControlIn();
+						opposite = ((CubicCurvePathElement) incomingElement).getControl2();
 				} else {
-					if (PathUtils.isStartIndex(segments, startIndex))
-						opposite = editedSegment.getStart();
+					if (PathUtils.isOpenSubpathEnd(segments, startIndex))
+						opposite = editedSegment.getEndHandle();
 					else
-						opposite = ((CubicCurvePathElement) outgoingElement).getControlOut();
+						opposite = ((CubicCurvePathElement) outgoingElement).getControl1();
 				}
 
 				// For ASYMMETRIC only the direction is mirrored, and the opposite handle keeps its
 				// current length.
-				draggedLength = anchor.distanceTo(opposite);
+				draggedLength = anchor.distance(opposite);
 			}
 
 			com.synezo.evc.model.Point mirrored = BezierOps.mirrorControl(anchor, anchor, dragged, -draggedLength);
 
 			// Each branch writes the side opposite to the one written above.
 			if (isOutgoing()) {
-				if (PathUtils.isEndIndex(segments, startIndex)) {
-					editedSegment.setEnd(mirrored);
+				if (PathUtils.isMoveStart(segments, startIndex)) {
+					editedSegment.setStartHandle(mirrored);
 				} else {
-					((CubicCurvePathElement) incomingElement).setControlIn(mirrored);
+					((CubicCurvePathElement) incomingElement).setControl2(mirrored);
 					elements.put(startIndex, incomingElement);
-					editedSegment.getElements().set(PathUtils.getElementIndex(segments, startIndex), incomingElement);
+					editedSegment.getElements().set(PathUtils.getElementIndexInSubpath(segments, startIndex), incomingElement);
 				}
 			} else {
-				if (PathUtils.isStartIndex(segments, startIndex)) {
-					editedSegment.setStart(mirrored);
+				if (PathUtils.isOpenSubpathEnd(segments, startIndex)) {
+					editedSegment.setEndHandle(mirrored);
 				} else {
-					((CubicCurvePathElement) outgoingElement).setControlOut(mirrored);
+					((CubicCurvePathElement) outgoingElement).setControl1(mirrored);
 					elements.put(endIndex, outgoingElement);
-					editedSegment.getElements().set(PathUtils.getElementIndex(segments, endIndex), outgoingElement);
+					editedSegment.getElements().set(PathUtils.getElementIndexInSubpath(segments, endIndex), outgoingElement);
 				}
 			}
 		}
@@ -176,13 +176,13 @@ public class PathEndpointSnapPolicy extends BasePathPolicy {
 	// ======================================================================
 
 	protected Point snapToAxis(Point location) {
-		Point anchor = GeometryUtils.toPoint(startElement.getAction());
+		Point anchor = GeometryUtils.toPoint(startElement.getPoint());
 		Point realLocation = anchor.getDifference(location);
 
 		// The int cast truncates a fractional snap angle.
 		int snapAngle = (int) getSnapAngle();
 		Point horizontal = new Point(1, 0)
-				.getTransformed(new AffineTransform().rotate((-host.getModel().getRotation() * Math.PI) / 180));
+				.getTransformed(new AffineTransform().rotate((-host.getPathModel().getRotation() * Math.PI) / 180));
 
 		double angle = GeometryUtils.getSignedAngle(new Point(1, 0), realLocation) + getPathModel().getRotation();
 
@@ -223,7 +223,7 @@ public class PathEndpointSnapPolicy extends BasePathPolicy {
 	public PathBoundsOperation buildFinalGeometry() {
 		// The effective type is stored on the element before the base geometry is built, so a drag
 		// with the grid on leaves it DISCONNECTED.
-		int elementIndex = PathUtils.getElementIndex(segments, startIndex);
+		int elementIndex = PathUtils.getElementIndexInSubpath(segments, startIndex);
 		editedSegment.getElements().get(elementIndex).setEndpointType(getEffectiveEndpointType());
 		return super.buildFinalGeometry();
 	}

@@ -4,7 +4,6 @@ import com.synezo.evc.gef.models.InteractionState;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
 import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
-import com.synezo.evc.gef.viewers.utils.SelectionUtils;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.JPPathElement.EndpointType;
 import com.synezo.evc.model.actions.path.JPPathElement.PATHTYPE;
@@ -83,10 +82,10 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 		dragging = false;
 		JPPathElement movedElement = null;
 		enabled = true;
-		segments = new ArrayList<Subpath>(host.getModel().getSegments());
-		editedSegment = segments.get(segmentIndex).getSegment();
-		initialSize = PathUtils.getSegmentCount(segments);
-		originalBounds = PathUtils.getBounds(segments);
+		segments = new ArrayList<Subpath>(host.getPathModel().getSubPaths());
+		editedSegment = segments.get(segmentIndex);
+		initialSize = PathUtils.countElements(segments);
+		originalBounds = PathUtils.getSubpathBounds(segments);
 		JPPathElement insertReference = null;
 
 		// Creation mode builds on the last element. Otherwise element 0 is replaced by its copy()
@@ -101,10 +100,10 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 		// After a cubic or move element, a curve is built only if a pending handle is stored
 		// (start in creation mode, end otherwise). Without one a line is built.
 		if (insertReference
-				.getType() == PATHTYPE.CUBICCURVE || insertReference.getType() == PATHTYPE.MOVE) {
-			if ((isCreationMode() ? editedSegment.getStart() == null : editedSegment.getEnd() == null)) {
-				com.synezo.evc.model.Point startPoint = isCreationMode() ? new com.synezo.evc.model.Point(location.x, location.y) : insertReference.getAction();
-				movedElement = new LinePathElement(startPoint.getStartControl());
+				.getPathType() == PATHTYPE.CUBICCURVE || insertReference.getPathType() == PATHTYPE.MOVE) {
+			if ((isCreationMode() ? editedSegment.getEndHandle() == null : editedSegment.getStartHandle() == null)) {
+				com.synezo.evc.model.Point startPoint = isCreationMode() ? new com.synezo.evc.model.Point(location.x, location.y) : insertReference.getPoint();
+				movedElement = new LinePathElement(startPoint.copy());
 			} else {
 				CubicCurvePathElement curve = new CubicCurvePathElement();
 
@@ -112,15 +111,15 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 					// The curve's point and incoming control sit at the cursor, its outgoing
 					// control is the stored segment start, and it starts as STRAIGHT.
 					curve.setPoint(new com.synezo.evc.model.Point(location.x, location.y));
-					curve.setControlOut(editedSegment.getStart().getStartControl());
-					curve.setControlIn(new com.synezo.evc.model.Point(location.x, location.y));
+					curve.setControl1(editedSegment.getEndHandle().copy());
+					curve.setControl2(new com.synezo.evc.model.Point(location.x, location.y));
 					curve.setEndpointType(EndpointType.STRAIGHT);
 				} else {
 					// The curve keeps the reference's old point and takes over its endpoint type,
 					// and the reference becomes STRAIGHT.
-					curve.setPoint(insertReference.getAction().getStartControl());
-					curve.setControlOut(insertReference.getAction().getStartControl());
-					curve.setControlIn(editedSegment.getEnd().getStartControl());
+					curve.setPoint(insertReference.getPoint().copy());
+					curve.setControl1(insertReference.getPoint().copy());
+					curve.setControl2(editedSegment.getStartHandle().copy());
 					curve.setEndpointType(insertReference.getEndpointType());
 					insertReference.setEndpointType(EndpointType.STRAIGHT);
 				}
@@ -129,8 +128,8 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 			}
 		} else {
 			com.synezo.evc.model.Point startPoint = isCreationMode() ? new com.synezo.evc.model.Point(location.x, location.y)
-					: insertReference.getAction();
-			movedElement = new LinePathElement(startPoint.getStartControl());
+					: insertReference.getPoint();
+			movedElement = new LinePathElement(startPoint.copy());
 		}
 
 		if (isCreationMode()) {
@@ -140,10 +139,10 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 			segments.set(segmentIndex, editedSegment);
 
 			startElement = movedElement;
-			startIndex = PathUtils.getGlobalIndex(segments, segmentIndex, editedSegment.getElements().size() - 1);
+			startIndex = PathUtils.toGlobalIndex(segments, segmentIndex, editedSegment.getElements().size() - 1);
 			endIndex = -1;
 			endElement = null;
-			editedSegment.setStart(null);
+			editedSegment.setEndHandle(null);
 		} else {
 			// Element 0 follows the cursor and the new element at 1 holds the old first point. The
 			// returned element is therefore element 0, and the consumed end handle is cleared.
@@ -152,11 +151,11 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 			segments.set(segmentIndex, editedSegment);
 
 			startElement = insertReference;
-			startIndex = PathUtils.getGlobalIndex(segments, segmentIndex, 0);
+			startIndex = PathUtils.toGlobalIndex(segments, segmentIndex, 0);
 			endElement = movedElement;
 			endIndex = startIndex + 1;
 			movedElement = insertReference;
-			editedSegment.setEnd((com.synezo.evc.model.Point) null);
+			editedSegment.setStartHandle((com.synezo.evc.model.Point) null);
 		}
 
 		updateAnchor();
@@ -173,7 +172,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 		if (isCreationMode())
 			super.updateAnchor();
 		else
-			anchorPoint = GeometryUtils.toPoint(endElement.getAction());
+			anchorPoint = GeometryUtils.toPoint(endElement.getPoint());
 	}
 
 	// ======================================================================
@@ -190,7 +189,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 
 		JPPathElement element = isCreationMode() ? (JPPathElement) editedSegment.getElements()
 				.get(startIndex - 1) : endElement;
-		Point anchor = GeometryUtils.toPoint(element.getAction());
+		Point anchor = GeometryUtils.toPoint(element.getPoint());
 		Point xDiff = new Point();
 		Point yDiff = new Point();
 
@@ -219,16 +218,16 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 		boolean countUpdated = isCountChanged();
 
 		if (sizeUpdated || countUpdated) {
-			insertPoint(location, getViewerModel().getSegmentIndex().intValue());
+			insertPoint(location, getViewerModel().getSegmentIndex());
 		}
 
 		// While disabled, no element moves. Snapping then only refreshes bounds and the drawn
 		// segment, and the result is an empty list.
 		if (!enabled && snap) {
-			Bounds newBounds = PathUtils.getBounds(segments);
+			Bounds newBounds = PathUtils.getSubpathBounds(segments);
 			Point newLocation = getSegments(newBounds);
 			Size newSize = newBounds.getSize();
-			host.updateBounds(getSegments(newBounds), newSize);
+			host.clampSize(getSegments(newBounds), newSize);
 			host.updateSegment(editedSegment, segments.indexOf(editedSegment));
 			applyBounds(newLocation, newSize, newBounds, null);
 			return new ArrayList<>();
@@ -241,7 +240,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 
 		// After a rebuild the new point is selected again.
 		if (sizeUpdated) {
-			SelectionUtils.selectIndex(host.getRoot(), host, getSnapIndex(), true);
+			com.synezo.evc.gef.viewers.utils.PathUtils.selectIndex(host.getRoot(), host, getSnapIndex(), true);
 		}
 		return movedIndexes;
 	}
@@ -264,15 +263,15 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 	public boolean insertAt(int index, Point clickPoint) {
 		// index -1, or an index at or past the point count, returns false and changes nothing.
 		if (index != -1) {
-			segments = new ArrayList<Subpath>(host.getModel().getSegments());
+			segments = new ArrayList<Subpath>(host.getPathModel().getSubPaths());
 
-			if (index >= PathUtils.getSegmentCount(segments))
+			if (index >= PathUtils.countElements(segments))
 				return false;
 
 			setSymmetric(true);
 			startIndex = index;
-			originalBounds = PathUtils.getBounds(segments);
-			editedSegment = PathUtils.getEditedSegment(segments, index).getSegment();
+			originalBounds = PathUtils.getSubpathBounds(segments);
+			editedSegment = PathUtils.getSubpathAt(segments, index);
 			JPPathElement insertReference = PathUtils.getElementAt(segments, index).copy();
 			endIndex = index + 1;
 
@@ -280,15 +279,15 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 			// in front of it.
 			if (insertReference instanceof ClosePathElement && PathUtils.isClosed(editedSegment)) {
 				LinePathElement insertPoint = new LinePathElement(GeometryUtils.toModelPoint(clickPoint));
-				editedSegment.getElements().add(PathUtils.getElementIndex(segments, index), insertPoint);
+				editedSegment.getElements().add(PathUtils.getElementIndexInSubpath(segments, index), insertPoint);
 			} else if (insertReference instanceof LinePathElement) {
 				// A line is split in two: it moves to the click point, and a new line with its old
 				// point is inserted after it.
-				LinePathElement movedPoint = new LinePathElement(((LinePathElement) insertReference).getAction().getStartControl());
+				LinePathElement movedPoint = new LinePathElement(((LinePathElement) insertReference).getPoint().copy());
 				((LinePathElement) insertReference).setPoint(GeometryUtils.toModelPoint(clickPoint));
 
-				editedSegment.getElements().set(PathUtils.getElementIndex(segments, index), insertReference);
-				editedSegment.getElements().add(PathUtils.getElementIndex(segments, index) + 1, movedPoint);
+				editedSegment.getElements().set(PathUtils.getElementIndexInSubpath(segments, index), insertReference);
+				editedSegment.getElements().add(PathUtils.getElementIndexInSubpath(segments, index) + 1, movedPoint);
 			} else if (insertReference instanceof CubicCurvePathElement) {
 				// A cubic is split at the click. The first half replaces it as DISCONNECTED, and
 				// the second half keeps its endpoint type. This needs index - 1 to be a valid
@@ -296,26 +295,26 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 				JPPathElement prevElement = PathUtils.getElementAt(segments, index - 1);
 				List<CubicCurvePathElement> dividedBezier = BezierOps.splitCubic(
 						GeometryUtils.toModelPoint(clickPoint),
-						prevElement.getAction(), (CubicCurvePathElement) insertReference);
+						prevElement.getPoint(), (CubicCurvePathElement) insertReference);
 				CubicCurvePathElement movedPoint = dividedBezier.get(1);
 				movedPoint.setEndpointType(insertReference.getEndpointType());
 
-				((CubicCurvePathElement) insertReference).setPoint(dividedBezier.get(0).getAction());
-				((CubicCurvePathElement) insertReference).setControlOut(dividedBezier.get(0).getControlOut());
-				((CubicCurvePathElement) insertReference).setControlIn(dividedBezier.get(0).getControlIn());
+				((CubicCurvePathElement) insertReference).setPoint(dividedBezier.get(0).getPoint());
+				((CubicCurvePathElement) insertReference).setControl1(dividedBezier.get(0).getControl1());
+				((CubicCurvePathElement) insertReference).setControl2(dividedBezier.get(0).getControl2());
 				insertReference.setEndpointType(EndpointType.DISCONNECTED);
 
-				editedSegment.getElements().set(PathUtils.getElementIndex(segments, index), insertReference);
-				editedSegment.getElements().add(PathUtils.getElementIndex(segments, index) + 1, movedPoint);
+				editedSegment.getElements().set(PathUtils.getElementIndexInSubpath(segments, index), insertReference);
+				editedSegment.getElements().add(PathUtils.getElementIndexInSubpath(segments, index) + 1, movedPoint);
 			}
 
 			// Only the working list and the host's visuals change here, and nothing is committed
 			// until buildFinalGeometry().
-			int segmentIndex = PathUtils.getSegmentIndex(segments, index);
+			int segmentIndex = PathUtils.subpathIndexOfElement(segments, index);
 			segments.set(segmentIndex, editedSegment);
 
-			Bounds newBounds = PathUtils.getBounds(segments);
-			host.updateBounds(getSegments(newBounds), newBounds.getSize());
+			Bounds newBounds = PathUtils.getSubpathBounds(segments);
+			host.clampSize(getSegments(newBounds), newBounds.getSize());
 			host.updateSegment(editedSegment, segments.indexOf(editedSegment));
 			return true;
 		}
@@ -326,10 +325,10 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 	@Override
 	public PathBoundsOperation buildFinalGeometry() {
 		// Returns null when startIndex no longer addresses a point.
-		if (startIndex >= PathUtils.getSegmentCount(segments))
+		if (startIndex >= PathUtils.countElements(segments))
 			return null;
 
-		int segmentIndex = PathUtils.getSegmentIndex(segments, startIndex);
+		int segmentIndex = PathUtils.subpathIndexOfElement(segments, startIndex);
 		segments.set(segmentIndex, editedSegment);
 		return createBoundsOperation(segments);
 	}
@@ -338,7 +337,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 
 	protected boolean isSizeChanged() {
 		// Compares against the model.
-		if (initialSize != PathUtils.getSegmentCount(getPathModel().getSegments()))
+		if (initialSize != PathUtils.countElements(getPathModel().getSubPaths()))
 			return true;
 
 		return false;
@@ -346,7 +345,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 
 	protected boolean isCountChanged() {
 		// Compares the working list against the host's segments.
-		if (PathUtils.getSegmentCount(segments) != PathUtils.getSegmentCount(host.getPathActions()))
+		if (PathUtils.countElements(segments) != PathUtils.countElements(host.getPathActions()))
 			return true;
 
 		return false;
@@ -364,19 +363,19 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 			if (host != null) {
 				if (!newState) {
 					if (isCreationMode()) {
-						editedSegment.getElements().remove(PathUtils.getElementIndex(segments, startIndex));
+						editedSegment.getElements().remove(PathUtils.getElementIndexInSubpath(segments, startIndex));
 					} else {
-						editedSegment.getElements().get(PathUtils.getElementIndex(segments, startIndex))
-								.setPoint(endElement.getAction().getStartControl());
-						editedSegment.getElements().remove(PathUtils.getElementIndex(segments, endIndex));
+						editedSegment.getElements().get(PathUtils.getElementIndexInSubpath(segments, startIndex))
+								.setPoint(endElement.getPoint().copy());
+						editedSegment.getElements().remove(PathUtils.getElementIndexInSubpath(segments, endIndex));
 					}
 				} else {
 					if (isCreationMode()) {
 						editedSegment.getElements().add(startElement);
 					} else {
 						endElement.setPoint(
-								PathUtils.getElementAt(segments, startIndex).getAction().getStartControl());
-						editedSegment.getElements().add(PathUtils.getElementIndex(segments, endIndex), endElement);
+								PathUtils.getElementAt(segments, startIndex).getPoint().copy());
+						editedSegment.getElements().add(PathUtils.getElementIndexInSubpath(segments, endIndex), endElement);
 					}
 				}
 
@@ -386,7 +385,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 				((SelectablePath) host.getVisual()).getParent().layout();
 
 				// The new point is selected when enabled, and the selection is cleared otherwise.
-				SelectionUtils.selectIndex(host.getRoot(), host, newState ? getSnapIndex() : -1, true);
+				com.synezo.evc.gef.viewers.utils.PathUtils.selectIndex(host.getRoot(), host, newState ? getSnapIndex() : -1, true);
 			}
 		}
 	}
@@ -403,70 +402,70 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 			if (isDragging) {
 				tangentCreated = false;
 				com.synezo.evc.model.Point symmetricParameter = null;
-				Subpath relatedSegment = PathUtils.getEditedSegment(part.getPathActions(), index);
+				Subpath relatedSegment = PathUtils.getSubpathAt(part.getPathActions(), index);
 				JPPathElement clickedPoint = PathUtils.getElementAt(part.getPathActions(), index);
 
-				if (PathUtils.isEndIndex(part.getPathActions(), index) && relatedSegment.getEnd() != null)
-					symmetricParameter = new com.synezo.evc.model.Point(relatedSegment.getEnd().x - clickedPoint.getAction().x,
-							relatedSegment.getEnd().y - clickedPoint.getAction().y);
-				else if (PathUtils.isStartIndex(part.getPathActions(), index) && relatedSegment.getStart() != null)
-					symmetricParameter = new com.synezo.evc.model.Point(relatedSegment.getStart().x - clickedPoint.getAction().x,
-							relatedSegment.getStart().y - clickedPoint.getAction().y);
+				if (PathUtils.isMoveStart(part.getPathActions(), index) && relatedSegment.getStartHandle() != null)
+					symmetricParameter = new com.synezo.evc.model.Point(relatedSegment.getStartHandle().x - clickedPoint.getPoint().x,
+							relatedSegment.getStartHandle().y - clickedPoint.getPoint().y);
+				else if (PathUtils.isOpenSubpathEnd(part.getPathActions(), index) && relatedSegment.getEndHandle() != null)
+					symmetricParameter = new com.synezo.evc.model.Point(relatedSegment.getEndHandle().x - clickedPoint.getPoint().x,
+							relatedSegment.getEndHandle().y - clickedPoint.getPoint().y);
 
 				if (symmetricParameter != null) {
 					if (isCreationMode()) {
 						// A line is replaced by a cubic whose control is the previous point plus
 						// the offset. tangentCreated lets drag end turn it back into a line.
-						if (startElement.getType() == PATHTYPE.LINE) {
+						if (startElement.getPathType() == PATHTYPE.LINE) {
 							JPPathElement endPoint = PathUtils.getElementAt(host.getPathActions(), startIndex - 1);
 
-							startElement = new CubicCurvePathElement(endPoint.getAction().getStartControl(),
-									new com.synezo.evc.model.Point(endPoint.getAction().x + symmetricParameter.x,
-											endPoint.getAction().y + symmetricParameter.y),
-									endPoint.getAction().getStartControl());
+							startElement = new CubicCurvePathElement(endPoint.getPoint().copy(),
+									new com.synezo.evc.model.Point(endPoint.getPoint().x + symmetricParameter.x,
+											endPoint.getPoint().y + symmetricParameter.y),
+									endPoint.getPoint().copy());
 							startElement.setEndpointType(EndpointType.MIRRORED);
 							// The segment is written only while the new point is part of it.
 							if (enabled)
-								editedSegment.getElements().set(PathUtils.getElementIndex(segments, startIndex),
+								editedSegment.getElements().set(PathUtils.getElementIndexInSubpath(segments, startIndex),
 										startElement);
 							tangentCreated = true;
-						} else if (startElement.getType() == PATHTYPE.CUBICCURVE) {
-							((CubicCurvePathElement) startElement).setControlIn(
-									new com.synezo.evc.model.Point(startElement.getAction().x + symmetricParameter.x,
-											startElement.getAction().y + symmetricParameter.y));
+						} else if (startElement.getPathType() == PATHTYPE.CUBICCURVE) {
+							((CubicCurvePathElement) startElement).setControl2(
+									new com.synezo.evc.model.Point(startElement.getPoint().x + symmetricParameter.x,
+											startElement.getPoint().y + symmetricParameter.y));
 							((CubicCurvePathElement) startElement).setEndpointType(EndpointType.MIRRORED);
 							if (enabled)
-								editedSegment.getElements().set(PathUtils.getElementIndex(segments, startIndex),
+								editedSegment.getElements().set(PathUtils.getElementIndexInSubpath(segments, startIndex),
 										startElement);
 						}
 					} else {
-						if (endElement.getType() == PATHTYPE.LINE) {
+						if (endElement.getPathType() == PATHTYPE.LINE) {
 							EndpointType endType = endElement.getEndpointType();
 
 							endElement = new CubicCurvePathElement(
-									new com.synezo.evc.model.Point(endElement.getAction().x + symmetricParameter.x,
-											endElement.getAction().y + symmetricParameter.y),
-									endElement.getAction().getStartControl(),
-									endElement.getAction().getStartControl());
+									new com.synezo.evc.model.Point(endElement.getPoint().x + symmetricParameter.x,
+											endElement.getPoint().y + symmetricParameter.y),
+									endElement.getPoint().copy(),
+									endElement.getPoint().copy());
 							endElement.setEndpointType(endType);
 							startElement.setEndpointType(EndpointType.MIRRORED);
 							if (enabled) {
-								editedSegment.getElements().set(PathUtils.getElementIndex(segments, endIndex),
+								editedSegment.getElements().set(PathUtils.getElementIndexInSubpath(segments, endIndex),
 										endElement);
-								editedSegment.getElements().set(PathUtils.getElementIndex(segments, startIndex),
+								editedSegment.getElements().set(PathUtils.getElementIndexInSubpath(segments, startIndex),
 										startElement);
 							}
 							tangentCreated = true;
-						} else if (endElement.getType() == PATHTYPE.CUBICCURVE) {
-							((CubicCurvePathElement) endElement).setControlOut(
-									new com.synezo.evc.model.Point(endElement.getAction().x + symmetricParameter.x,
-											endElement.getAction().y + symmetricParameter.y));
+						} else if (endElement.getPathType() == PATHTYPE.CUBICCURVE) {
+							((CubicCurvePathElement) endElement).setControl1(
+									new com.synezo.evc.model.Point(endElement.getPoint().x + symmetricParameter.x,
+											endElement.getPoint().y + symmetricParameter.y));
 							((CubicCurvePathElement) endElement).setEndpointType(EndpointType.MIRRORED);
 							startElement.setEndpointType(EndpointType.MIRRORED);
 							if (enabled) {
-								editedSegment.getElements().set(PathUtils.getElementIndex(segments, endIndex),
+								editedSegment.getElements().set(PathUtils.getElementIndexInSubpath(segments, endIndex),
 										endElement);
-								editedSegment.getElements().set(PathUtils.getElementIndex(segments, startIndex),
+								editedSegment.getElements().set(PathUtils.getElementIndexInSubpath(segments, startIndex),
 										startElement);
 							}
 						}
@@ -477,39 +476,39 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 				// existing cubic's handle collapses onto its point as STRAIGHT.
 				if (isCreationMode()) {
 					if (tangentCreated) {
-						startElement = new LinePathElement(PathUtils.getElementAt(host.getPathActions(), startIndex).getAction().getStartControl());
+						startElement = new LinePathElement(PathUtils.getElementAt(host.getPathActions(), startIndex).getPoint().copy());
 
 						if (enabled)
-							editedSegment.getElements().set(PathUtils.getElementIndex(segments, startIndex),
+							editedSegment.getElements().set(PathUtils.getElementIndexInSubpath(segments, startIndex),
 									startElement);
 						tangentCreated = false;
-					} else if (startElement.getType() == PATHTYPE.CUBICCURVE) {
+					} else if (startElement.getPathType() == PATHTYPE.CUBICCURVE) {
 						((CubicCurvePathElement) startElement)
-								.setControlIn(startElement.getAction().getStartControl());
+								.setControl2(startElement.getPoint().copy());
 						((CubicCurvePathElement) startElement).setEndpointType(EndpointType.STRAIGHT);
 
 						if (enabled)
-							editedSegment.getElements().set(PathUtils.getElementIndex(segments, startIndex),
+							editedSegment.getElements().set(PathUtils.getElementIndexInSubpath(segments, startIndex),
 									startElement);
 					}
 				} else {
 					if (tangentCreated) {
-						endElement = new LinePathElement(PathUtils.getElementAt(host.getPathActions(), endIndex).getAction().getStartControl());
+						endElement = new LinePathElement(PathUtils.getElementAt(host.getPathActions(), endIndex).getPoint().copy());
 						startElement.setEndpointType(EndpointType.STRAIGHT);
 
 						if (enabled) {
-							editedSegment.getElements().set(PathUtils.getElementIndex(segments, endIndex), endElement);
-							editedSegment.getElements().set(PathUtils.getElementIndex(segments, startIndex),
+							editedSegment.getElements().set(PathUtils.getElementIndexInSubpath(segments, endIndex), endElement);
+							editedSegment.getElements().set(PathUtils.getElementIndexInSubpath(segments, startIndex),
 									startElement);
 						}
 						tangentCreated = false;
-					} else if (endElement.getType() == PATHTYPE.CUBICCURVE) {
-						((CubicCurvePathElement) endElement).setControlOut(endElement.getAction().getStartControl());
+					} else if (endElement.getPathType() == PATHTYPE.CUBICCURVE) {
+						((CubicCurvePathElement) endElement).setControl1(endElement.getPoint().copy());
 						startElement.setEndpointType(EndpointType.STRAIGHT);
 
 						if (enabled) {
-							editedSegment.getElements().set(PathUtils.getElementIndex(segments, endIndex), endElement);
-							editedSegment.getElements().set(PathUtils.getElementIndex(segments, startIndex),
+							editedSegment.getElements().set(PathUtils.getElementIndexInSubpath(segments, endIndex), endElement);
+							editedSegment.getElements().set(PathUtils.getElementIndexInSubpath(segments, startIndex),
 									startElement);
 						}
 					}
@@ -524,7 +523,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 
 	public void updateDrag(Point mouseLocation) {
 		// The insertion is rebuilt from the model before every drag step.
-		insertPoint(mouseLocation, getViewerModel().getSegmentIndex().intValue());
+		insertPoint(mouseLocation, getViewerModel().getSegmentIndex());
 		applyDrag(mouseLocation, true);
 	}
 
@@ -541,9 +540,9 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 
 	@Override
 	public void refreshHost() {
-		if (host != null && host.getModel() != null) {
+		if (host != null && host.getPathModel() != null) {
 			host.refreshVisual();
-			SelectionUtils.selectIndex(host.getRoot(), host, -1, false);
+			com.synezo.evc.gef.viewers.utils.PathUtils.selectIndex(host.getRoot(), host, -1, false);
 		}
 	}
 }

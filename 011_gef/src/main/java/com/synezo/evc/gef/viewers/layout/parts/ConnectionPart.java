@@ -1,6 +1,7 @@
 package com.synezo.evc.gef.viewers.layout.parts;
 
 import com.synezo.evc.gef.utils.FxStyleUtils;
+import com.synezo.evc.gef.viewers.layout.parts.items.ItemChildPart;
 import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.actions.path.JPPathElement;
@@ -25,7 +26,7 @@ import javafx.scene.shape.Path;
  * The part of a path element. Its subpaths are drawn on a selectable path: the border is the
  * path's stroke, and the background fills the child container clipped to the path's shape.
  */
-public class ConnectionPart extends StyledVisualPart<SelectablePath> {
+public class ConnectionPart extends StyledVisualPart<SelectablePath> implements ItemChildPart<SelectablePath> {
 
     /**
      * How a path is turned into JavaFX elements. The node at moveToNodeIndex is drawn as a move, so
@@ -137,6 +138,15 @@ public class ConnectionPart extends StyledVisualPart<SelectablePath> {
      */
     public List<JPPathElement> getPathElements() {
         return getPathModel() != null ? getPathModel().getAllElements() : Collections.emptyList();
+    }
+
+    /**
+     * The path's shape, filled and placed like the drawn path, for clipping the item it is the
+     * secondary item of.
+     */
+    @Override
+    public Path getOuterPath() {
+        return getVisual().createMask(path, path.getFillRule(), false);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.synezo.evc.gef.viewers.layout.policies.paths;
 
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PathHandlePart;
-import com.synezo.evc.model.actions.path.BezierOps;
+import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.CubicCurvePathElement;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.JPPathElement.EndpointType;
@@ -148,7 +148,7 @@ public class PathEndpointSnapPolicy extends BasePathPolicy {
 				draggedLength = anchor.distance(opposite);
 			}
 
-			com.synezo.evc.model.Point mirrored = BezierOps.mirrorControl(anchor, anchor, dragged, -draggedLength);
+			com.synezo.evc.model.Point mirrored = PathGeometry.offsetAlong(anchor, anchor, dragged, -draggedLength);
 
 			// Each branch writes the side opposite to the one written above.
 			if (isOutgoing()) {

@@ -7,7 +7,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.JPPathElement.EndpointType;
 import com.synezo.evc.model.actions.path.JPPathElement.PATHTYPE;
-import com.synezo.evc.model.actions.path.BezierOps;
+import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.ClosePathElement;
@@ -293,7 +293,7 @@ public class PathPointInsertPolicy extends BasePathPolicy {
 				// the second half keeps its endpoint type. This needs index - 1 to be a valid
 				// point.
 				JPPathElement prevElement = PathUtils.getElementAt(segments, index - 1);
-				List<CubicCurvePathElement> dividedBezier = BezierOps.splitCubic(
+				List<CubicCurvePathElement> dividedBezier = PathGeometry.splitCubic(
 						GeometryUtils.toModelPoint(clickPoint),
 						prevElement.getPoint(), (CubicCurvePathElement) insertReference);
 				CubicCurvePathElement movedPoint = dividedBezier.get(1);

@@ -463,10 +463,10 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
     double result = 0;
     if (parentContainer instanceof ScrollableContainerPart && hasFreeLayout()) {
       ScrollPane scrollPane =
-          ((ScrollableContainerPart) parentContainer).getVisual().getScrollPane();
+          ((ScrollableContainerPart<?>) parentContainer).getVisual().getScrollPane();
       Pins pinPair = getLookAndFeel().getPinning();
 
-      if (((ScrollableContainerPart) parentContainer).getVisual().isScrollable() && scrollPane != null && scrollPane
+      if (((ScrollableContainerPart<?>) parentContainer).getVisual().isScrollEnabled() && scrollPane != null && scrollPane
         .getSkin() != null) {
         if (orientation.equals(Orientation.HORIZONTAL)) {
           boolean needsCompensation =
@@ -511,9 +511,9 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
     Size scrollPercentOffset = styleSet.getSize();
     if (container instanceof ScrollableContainerPart) {
       ScrollPane scrollPane =
-          ((ScrollableContainerPart) container).getVisual().getScrollPane();
+          ((ScrollableContainerPart<?>) container).getVisual().getScrollPane();
 
-      if (((ScrollableContainerPart) container).getVisual().isScrollable() && scrollPane != null && scrollPane
+      if (((ScrollableContainerPart<?>) container).getVisual().isScrollEnabled() && scrollPane != null && scrollPane
         .getSkin() != null) {
         //PRESERVES DIMENSIONS WHEN APPLIES SCROLL
         ScrollBar scrollBar =
@@ -551,16 +551,16 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
       Size scrollPercentOffset = styleSet.getSize();
       if (container instanceof ScrollableContainerPart) {
         ScrollPane scrollPane =
-            ((ScrollableContainerPart) container).getVisual().getScrollPane();
+            ((ScrollableContainerPart<?>) container).getVisual().getScrollPane();
 
-        if (((ScrollableContainerPart) container).getVisual().isScrollable() && scrollPane != null && scrollPane
+        if (((ScrollableContainerPart<?>) container).getVisual().isScrollEnabled() && scrollPane != null && scrollPane
           .getSkin() != null) {
           //PRESERVES DIMENSIONS WHEN APPLIES SCROLL
           ScrollBar scrollBar =
               ((ScrollPaneSkin) scrollPane.getSkin()).getVerticalScrollBar();
           if (scrollBar.isVisible() && styleSet.getDimensionStyle().getWidthType()
                                                .equals(DimensionStyle.DimensionType.PERCENTAGE)
-              && (((ScrollableContainerPart) container).getVisual())
+              && (((ScrollableContainerPart<?>) container).getVisual())
               .hasVerticalScroll()) {
             xOffset = -(scrollPercentOffset.width / 100) * scrollBar.getWidth();
           }
@@ -568,7 +568,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
               ((ScrollPaneSkin) scrollPane.getSkin()).getHorizontalScrollBar();
           if (scrollBar.isVisible() && styleSet.getDimensionStyle().getHeightType()
                                                .equals(DimensionStyle.DimensionType.PERCENTAGE)
-              && (((ScrollableContainerPart) container).getVisual())
+              && (((ScrollableContainerPart<?>) container).getVisual())
               .hasHorizontalScroll()) {
             yOffset = -(scrollPercentOffset.height / 100) * scrollBar.getHeight();
           }

@@ -119,7 +119,7 @@ public class LayoutFigureVisual extends ScrollPaneContainer {
 
             if (layoutType.equals(LayoutStyle.LayoutType.FREE)) {
                 // create a plain pane and populate it again
-                Pane freePane = new Pane();
+                Pane freePane = new FreeLayoutPane();
                 newContentPane = freePane;
             } else if (layoutType.equals(LayoutStyle.LayoutType.HORIZONTAL)) {
                 // create Flowpane if wrapping, otherwise HBox
@@ -291,6 +291,13 @@ public class LayoutFigureVisual extends ScrollPaneContainer {
      */
     public Region getBorderRegion() {
         return this.borderRegion;
+    }
+
+    /**
+     * The content scrolls when either size mode is nonzero; it is then held by the scroll pane.
+     */
+    public boolean isScrollEnabled() {
+        return widthMode != 0 || heightMode != 0;
     }
 
     @Override

@@ -55,52 +55,65 @@ public class ScrollPaneContainer extends PaneHolder {
 
         }
 
-        /**
-         * Free layout sizes the content to the union of managed children's parent-space bounds, at
-         * least the scroll pane's pref size; e.g. children spanning x 10 to 300 with pref width
-         * 200 give width 300.
-         */
-        protected void computeScrollNodeSize(double viewWidth, double viewHeight) {
-            if (scrollNode != null) {
+    }
 
-                // Free layout is flagged by the scroll pane's "layout_figure_property" equal to
-                // FREE's name; any other value uses default sizing.
-                if (scrollNode instanceof Parent &&
-                        (LayoutStyle.LayoutType.FREE.name()).equals(ScrollPaneContainer.this.getScrollPane().getProperties().get("layout_figure_property"))){ // FREE DIVISIONS
+    /**
+     * The scroll content. The scroll pane's skin sizes its content by the content's preferred
+     * size, so free layout is applied here: the size is the union of managed children's
+     * parent-space bounds, at least the scroll pane's pref size; e.g. children spanning x 10 to
+     * 300 with pref width 200 give width 300.
+     */
+    protected class FreeLayoutPane extends Pane {
 
-                    List<Node> children = ((Parent) scrollNode).getChildrenUnmodifiable();
-
-                    // Starting at 0 keeps the origin inside the range: negative positions widen it
-                    // and space before the first child counts.
-                    double x1 = 0, x2 = 0, y1 = 0, y2 = 0;
-                    int cSize = children.size();
-                    for (int i = 0; i < cSize; i++) {
-                        Node n = (Node) children.get(i);
-                        // Unmanaged children do not affect the scroll size.
-                        if (n.isManaged()) {
-
-                            // convert to parent bounding
-                            Rectangle bounds = NodeUtils.localToParent(n, FX2Geometry.toRectangle(n.getLayoutBounds())).getBounds();
-
-                            x1 = Math.min(x1, bounds.getX());
-                            x2 = Math.max(x2, bounds.getX() + bounds.getWidth());
-
-                            y1 = Math.min(y1, bounds.getY());
-                            y2 = Math.max(y2, bounds.getY() + bounds.getHeight());
-                        }
-                    }
-
-                    nodeWidth = Math.max(x2 - x1, ScrollPaneContainer.this.getScrollPane().getPrefWidth());
-                    nodeHeight = Math.max(y2 - y1, ScrollPaneContainer.this.getScrollPane().getPrefHeight());
-
-                } else {
-
-                    super.computeScrollNodeSize(viewWidth, viewHeight);
-                }
+        @Override
+        protected double computePrefWidth(double height) {
+            if (isFreeLayout()) {
+                return Math.max(computeChildrenSpan(true), getScrollPane().getPrefWidth());
             }
+            return super.computePrefWidth(height);
         }
 
+        @Override
+        protected double computePrefHeight(double width) {
+            if (isFreeLayout()) {
+                return Math.max(computeChildrenSpan(false), getScrollPane().getPrefHeight());
+            }
+            return super.computePrefHeight(width);
+        }
 
+        /**
+         * Free layout is flagged by the scroll pane's "layout_figure_property" equal to FREE's
+         * name; any other value uses default sizing.
+         */
+        private boolean isFreeLayout() {
+            return (LayoutStyle.LayoutType.FREE.name()).equals(getScrollPane().getProperties().get("layout_figure_property")); // FREE DIVISIONS
+        }
+
+        private double computeChildrenSpan(boolean horizontal) {
+            List<Node> children = getChildrenUnmodifiable();
+
+            // Starting at 0 keeps the origin inside the range: negative positions widen it
+            // and space before the first child counts.
+            double x1 = 0, x2 = 0, y1 = 0, y2 = 0;
+            int cSize = children.size();
+            for (int i = 0; i < cSize; i++) {
+                Node n = (Node) children.get(i);
+                // Unmanaged children do not affect the scroll size.
+                if (n.isManaged()) {
+
+                    // convert to parent bounding
+                    Rectangle bounds = NodeUtils.localToParent(n, FX2Geometry.toRectangle(n.getLayoutBounds())).getBounds();
+
+                    x1 = Math.min(x1, bounds.getX());
+                    x2 = Math.max(x2, bounds.getX() + bounds.getWidth());
+
+                    y1 = Math.min(y1, bounds.getY());
+                    y2 = Math.max(y2, bounds.getY() + bounds.getHeight());
+                }
+            }
+
+            return horizontal ? x2 - x1 : y2 - y1;
+        }
     }
 
     public class ScrollPaneHost extends ScrollPane {
@@ -116,16 +129,6 @@ public class ScrollPaneContainer extends PaneHolder {
         @Override
         protected Skin<?> createDefaultSkin() {
             return new FreeLayoutScrollSkin(this);
-        }
-
-        @Override
-        protected void doProcessCSS() {
-            super.doProcessCSS();
-        }
-
-        @Override
-        protected void reapplyCss() {
-            super.reapplyCss();
         }
 
         private void onParentChanged(ObservableValue<?> observable, Parent oldParent, Parent newParent) {
@@ -146,7 +149,7 @@ public class ScrollPaneContainer extends PaneHolder {
         scrollPane.setMinSize(0, 0);
 
         // scroll content
-        content = new Pane();
+        content = new FreeLayoutPane();
         scrollPane.setContent(content);
         getInnerPane().getChildren().add(scrollPane);
         scrollPane.prefWidthProperty().bind(innerPane.widthProperty());

@@ -26,7 +26,7 @@ public class ClipMovePolicy extends GroupPolicy {
 		LayoutPart<?> clip = getAdaptable().getPrimaryPart();
 		// Only group clips move the clipped node here.
 		if (clip instanceof GroupPart) {
-			Node itemVisual = getAdaptable().getClipGroup().getNode();
+			Node itemVisual = getAdaptable().getClipGroup().getOutline();
 			if(itemVisual != null) {
 				// clip is always a GroupPart at this point, so the old offset is always zero.
 				com.synezo.evc.model.Point oldItemOffset = clip instanceof GroupPart ? new com.synezo.evc.model.Point() : clip.getTargetTransform().getOffset();

@@ -259,8 +259,8 @@ public class GroupPolicy extends LayoutTranslatePolicy {
         // delta, instead of piling one up per event.
         if (parent instanceof ClippedItemPart && getAdaptable().equals(((ClippedItemPart) parent).getPrimaryPart())) {
             final com.synezo.evc.model.Point currentPosition = getAdaptable().getGroup().getPosition();
-            ((ClippedItemPart) parent).getClipGroup().getNode().getTransforms().clear();
-            ((ClippedItemPart) parent).getClipGroup().getNode().getTransforms().add(new Translate(currentPosition.x + delta.x, currentPosition.y + delta.y));
+            ((ClippedItemPart) parent).getClipGroup().getOutline().getTransforms().clear();
+            ((ClippedItemPart) parent).getClipGroup().getOutline().getTransforms().add(new Translate(currentPosition.x + delta.x, currentPosition.y + delta.y));
         }
     }
 

@@ -11,7 +11,6 @@ import java.util.function.Function;
 import javafx.geometry.Bounds;
 import javafx.geometry.Point2D;
 import javafx.scene.Node;
-import javafx.scene.control.TextInputControl;
 import javafx.scene.input.InputMethodEvent;
 import javafx.scene.input.InputMethodRequests;
 import javafx.scene.input.InputMethodTextRun;
@@ -102,6 +101,20 @@ public class InputMethodStyledArea<PS, SEG, S> extends GenericStyledArea<PS, SEG
   }
 
   /**
+   * The text without the characters a text control does not take: control characters other than
+   * tab and newline, and DEL.
+   */
+  private static String filterInput(String text) {
+    StringBuilder filtered = new StringBuilder(text.length());
+    for (char c : text.toCharArray()) {
+      if (c == '\t' || c == '\n' || (c >= 0x20 && c != 0x7F)) {
+        filtered.append(c);
+      }
+    }
+    return filtered.toString();
+  }
+
+  /**
    * Each event first reselects the previous composed range, so committed text and then new
    * composed text replace it rather than being added beside it.
    */
@@ -116,7 +129,7 @@ public class InputMethodStyledArea<PS, SEG, S> extends GenericStyledArea<PS, SEG
       }
 
       if ((event.getCommitted().length() != 0)
-          && !TextInputControl.filterInput(event.getCommitted(), false, false).isEmpty()) {
+          && !filterInput(event.getCommitted()).isEmpty()) {
         String committed = event.getCommitted();
         replaceText(getSelection(), committed);
         // Clamps the selection to the text length so it never points past the end.

@@ -144,7 +144,7 @@ public class CustomComboView extends ComboBoxCategoryGroupVisual implements Text
      */
     private List<ListCell<String>> getListCells() {
         final List<ListCell<String>> res = new ArrayList<>();
-        final LinkedList<Node> nodes2Explore = new LinkedList<Node>(getTotalInsets().getChildrenUnmodifiable());
+        final LinkedList<Node> nodes2Explore = new LinkedList<Node>(getListView().getChildrenUnmodifiable());
         while (!nodes2Explore.isEmpty()) {
             final Node node2Check = nodes2Explore.pop();
             if (node2Check instanceof ListCell) {
@@ -187,9 +187,9 @@ public class CustomComboView extends ComboBoxCategoryGroupVisual implements Text
      * Returns the skin's popup ListView, or null while no skin is installed. The cast requires the
      * installed skin to be a ComboBoxListViewSkin.
      */
-    public Control getTotalInsets() {
+    public Control getListView() {
         if (comboBox.getSkin() != null) {
-            return ((ComboBoxListViewSkin<String>) comboBox.getSkin()).getListView();
+            return (Control) ((ComboBoxListViewSkin<String>) comboBox.getSkin()).getPopupContent();
         } else {
             return null;
         }

@@ -448,7 +448,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
   public Affine getModelTransform() {
     Size offset = computeCanvasBounds();
     return FxStyleUtils.toAffine(getTargetTransform(),
-                                 hasFreeLayout(), getMarginStart(),
+                                 hasFreeLayout(), getScrollCompensation(),
                                  offset);
   }
 
@@ -586,7 +586,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
   /**
    * Holds only the scroll bar compensation for pinned elements.
    */
-  protected com.synezo.evc.model.Point getMarginStart() {
+  protected com.synezo.evc.model.Point getScrollCompensation() {
     com.synezo.evc.model.Point start =
         new com.synezo.evc.model.Point(getScrollCompensation(Orientation.HORIZONTAL),
                        getScrollCompensation(Orientation.VERTICAL));

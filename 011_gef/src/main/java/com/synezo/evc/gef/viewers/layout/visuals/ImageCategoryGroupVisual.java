@@ -121,7 +121,7 @@ public abstract class ImageCategoryGroupVisual extends AbstractCategoryGroupVisu
         Dimension itemSize = getItemSize();
         ImageItem imageItem = new ImageItem(label, itemSize, code);
         // In vertical orientation each item spans the container width, so the alignment set in
-        // setItemAlignment has the full width to work in.
+        // setAlignment2 has the full width to work in.
         if (orientation.equals(CategoryGroupOrientation.VERTICAL)) {
             imageItem.minWidthProperty().bind(container.widthProperty());
         }
@@ -129,7 +129,7 @@ public abstract class ImageCategoryGroupVisual extends AbstractCategoryGroupVisu
     }
 
     @Override
-    public void setItemAlignment(TextAlignment textAlignment) {
+    public void setAlignment2(TextAlignment textAlignment) {
         // Kept for setPosition: JUSTIFY and LEFT both map to LEFT. setPosition reads this field,
         // so it only reflects an alignment set before it runs.
         horizontalAlignment = HPos.LEFT;
@@ -187,7 +187,7 @@ public abstract class ImageCategoryGroupVisual extends AbstractCategoryGroupVisu
             else if (vpos == VPos.BOTTOM)
                 calculatedPos = Pos.BOTTOM_RIGHT;
         }
-        // If setItemAlignment has never run, horizontalAlignment is null and null is passed on
+        // If setAlignment2 has never run, horizontalAlignment is null and null is passed on
         // here.
         super.setPosition(calculatedPos);
 

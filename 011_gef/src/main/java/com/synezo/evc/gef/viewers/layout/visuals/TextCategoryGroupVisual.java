@@ -53,7 +53,7 @@ public class TextCategoryGroupVisual extends AbstractCategoryGroupVisual {
     @Override
     protected Node createItem(String label, int code) {
         TextItem textItem = new TextItem(label, code);
-        // Each item spans the container width so that setItemAlignment has room to move the text.
+        // Each item spans the container width so that setAlignment2 has room to move the text.
         // Orientation is not taken into account.
         textItem.minWidthProperty().bind(container.widthProperty());
         // Items start transparent; applySelectionPaint replaces this background on selection.
@@ -63,7 +63,7 @@ public class TextCategoryGroupVisual extends AbstractCategoryGroupVisual {
     }
 
     @Override
-    public void setItemAlignment(TextAlignment textAlignment) {
+    public void setAlignment2(TextAlignment textAlignment) {
         for (Node node : grid.getChildren()) {
             // LEFT and JUSTIFY both give CENTER_LEFT. Only the HBox alignment changes here; the
             // Text itself stays left-aligned.

@@ -25,9 +25,12 @@ import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.value.ChangeListener;
 import javafx.event.Event;
 import javafx.geometry.Dimension2D;
+import javafx.geometry.Orientation;
 import javafx.geometry.Point2D;
 import javafx.geometry.Pos;
+import javafx.scene.Node;
 import javafx.scene.control.IndexRange;
+import javafx.scene.control.ScrollBar;
 import javafx.scene.control.ScrollPane;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.MouseButton;
@@ -519,15 +522,27 @@ public class RichTextEditor extends Region implements TextVisual {
     }
 
     public boolean isHorizontalScrollbarVisible() {
-        return scrollPane.hbar.isVisible();
+        return getScrollBar(Orientation.HORIZONTAL).isVisible();
     }
 
     public boolean isVerticalScrollbarVisible() {
-        return scrollPane.vbar.isVisible();
+        return getScrollBar(Orientation.VERTICAL).isVisible();
     }
 
     public void showVerticalScrollbar() {
-        ScrollBarStyler.installScrollBarStyling(scrollPane.vbar, true);
-        ScrollBarStyler.installScrollBarStyling(scrollPane.hbar, false);
+        ScrollBarStyler.installScrollBarStyling(getScrollBar(Orientation.VERTICAL), true);
+        ScrollBarStyler.installScrollBarStyling(getScrollBar(Orientation.HORIZONTAL), false);
+    }
+
+    /**
+     * The scroll pane's bar of the given orientation, one of its children.
+     */
+    private ScrollBar getScrollBar(Orientation orientation) {
+        for (Node child : scrollPane.getChildrenUnmodifiable()) {
+            if (child instanceof ScrollBar && ((ScrollBar) child).getOrientation() == orientation) {
+                return (ScrollBar) child;
+            }
+        }
+        return null;
     }
 }

@@ -60,7 +60,7 @@ public class CalloutVisual extends ShapeContainer<Polygon> {
 
     private void refreshShape() {
         updateShape(LayoutPartUtils.insetSize(getPrefWidth(), getPrefHeight(), this));
-        setClipShape(copyShape(getShape()));
+        setClipShape(copyShape(getShapeNode()));
     }
 
     @Override
@@ -121,7 +121,7 @@ public class CalloutVisual extends ShapeContainer<Polygon> {
                 corners[0][0], corners[0][1], corners[1][0], corners[1][1], corners[2][0], corners[2][1],
                 corners[3][0], corners[3][1] };
         for (int i = 0; i < points.length; i++) {
-            getShape().getPoints().set(i, points[i]);
+            getShapeNode().getPoints().set(i, points[i]);
         }
     }
 

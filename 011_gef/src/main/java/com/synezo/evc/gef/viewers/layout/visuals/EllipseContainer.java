@@ -35,11 +35,11 @@ public class EllipseContainer extends ShapeContainer<Ellipse> {
     @Override
     protected void updateShape(Dimension dim) {
         double cx = halfWidth(dim.width);
-        getShape().setCenterX(cx);
-        getShape().setRadiusX(dim.width / 2);
+        getShapeNode().setCenterX(cx);
+        getShapeNode().setRadiusX(dim.width / 2);
 
         double cy = halfHeight(dim.height);
-        getShape().setCenterY(cy);
-        getShape().setRadiusY(dim.height / 2);
+        getShapeNode().setCenterY(cy);
+        getShapeNode().setRadiusY(dim.height / 2);
     }
 }

@@ -26,7 +26,7 @@ public class PercentPolygonVisual extends ShapeContainer<Polygon> {
 		double purePer = value / 100;
 		double modifiedPer = purePer * LayoutPartUtils.insetSize(getPrefWidth(), 0, PercentPolygonVisual.this).width;		
 		
-		getShape().getPoints().set(4, modifiedPer);
+		getShapeNode().getPoints().set(4, modifiedPer);
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class PercentPolygonVisual extends ShapeContainer<Polygon> {
     	// A percent change moves the apex and replaces the clip with a fresh copy.
     	percentProperty().addListener((observable, oldvalue, newVal) -> {
     		updatePolygonPoint();
-    		this.setClipShape(copyShape(getShape()));
+    		this.setClipShape(copyShape(getShapeNode()));
     	});
     }
 
@@ -71,10 +71,10 @@ public class PercentPolygonVisual extends ShapeContainer<Polygon> {
 		double purePer = value / 100;
 		double modifiedPer = purePer * s.width;		
 		
-		getShape().getPoints().set(2, s.width);
-		getShape().getPoints().set(4, modifiedPer);
+		getShapeNode().getPoints().set(2, s.width);
+		getShapeNode().getPoints().set(4, modifiedPer);
 		
-		getShape().getPoints().set(1, s.height);
-		getShape().getPoints().set(3, s.height);
+		getShapeNode().getPoints().set(1, s.height);
+		getShapeNode().getPoints().set(3, s.height);
 	}
 }

@@ -48,7 +48,7 @@ public abstract class ShapeContainer<T extends Shape> extends TopBorderTextConta
         getShapeHolder().setClip(shape);
     }
 
-    public T getShape() {
+    public T getShapeNode() {
         return shape;
     }
 
@@ -56,6 +56,6 @@ public abstract class ShapeContainer<T extends Shape> extends TopBorderTextConta
         Dimension insetSize = LayoutPartUtils.insetSize(newBounds.getWidth(), newBounds.getHeight(), this);
         updateShape(insetSize);
         // A copy is used because a node cannot be a scene child and another node's clip at once.
-        setClipShape(copyShape(getShape()));
+        setClipShape(copyShape(getShapeNode()));
     }
 }

@@ -25,7 +25,7 @@ public abstract class AbstractShapeItemPart<T extends ShapeContainer<? extends S
 
    public Shape getShape()
    {
-      return getVisual().getShape();
+      return getVisual().getShapeNode();
    }
 
    @Override

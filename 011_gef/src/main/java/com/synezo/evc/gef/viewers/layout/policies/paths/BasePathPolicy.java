@@ -131,11 +131,12 @@ public class BasePathPolicy extends IAdaptable.Bound.Impl<PenHandlePart> {
 	}
 
 	/**
-	 * Moves the start element's point to the location, with its incoming handle, and the outgoing
+	 * Moves the point at startIndex to the location, with its incoming handle and the outgoing
 	 * handle on the end element, so both handles keep their offset from the point. At the ends of
 	 * an open subpath the handle stored on the subpath moves instead; the first point of a closed
-	 * subpath also moves the curve that returns to it. The copies are written into the edited
-	 * segment and returned by index.
+	 * subpath also moves the curve that returns to it. Each step moves the edited segment's
+	 * elements from where the last step left them; the copies are written into the edited segment
+	 * and returned by index.
 	 */
 	protected HashMap<Integer, JPPathElement> computeMovedElements(Point location) {
 		HashMap<Integer, JPPathElement> elements = new HashMap<>();
@@ -144,11 +145,10 @@ public class BasePathPolicy extends IAdaptable.Bound.Impl<PenHandlePart> {
 			location = snapToAxis(location);
 
 		com.synezo.evc.model.Point target = GeometryUtils.toModelPoint(location);
-		com.synezo.evc.model.Point offset = new com.synezo.evc.model.Point(target.x - startElement.getPoint().x,
-				target.y - startElement.getPoint().y);
-		Subpath modelSegment = PathUtils.getSubpathAt(getPathModel().getSubPaths(), startIndex);
+		JPPathElement movedElement = getEditedElement(startIndex).copy();
+		com.synezo.evc.model.Point offset = new com.synezo.evc.model.Point(target.x - movedElement.getPoint().x,
+				target.y - movedElement.getPoint().y);
 
-		JPPathElement movedElement = startElement.copy();
 		movedElement.setPoint(target);
 		if (movedElement.getPathType() == PATHTYPE.CUBICCURVE) {
 			CubicCurvePathElement curve = (CubicCurvePathElement) movedElement;
@@ -156,14 +156,14 @@ public class BasePathPolicy extends IAdaptable.Bound.Impl<PenHandlePart> {
 		}
 		putElement(elements, startIndex, movedElement);
 
-		if (PathUtils.isMoveStart(segments, startIndex) && modelSegment.getStartHandle() != null)
-			editedSegment.setStartHandle(modelSegment.getStartHandle().copy().translate(offset));
+		if (PathUtils.isMoveStart(segments, startIndex) && editedSegment.getStartHandle() != null)
+			editedSegment.setStartHandle(editedSegment.getStartHandle().copy().translate(offset));
 
-		if (endElement == null) {
-			if (modelSegment.getEndHandle() != null)
-				editedSegment.setEndHandle(modelSegment.getEndHandle().copy().translate(offset));
-		} else if (endElement.getPathType() == PATHTYPE.CUBICCURVE) {
-			CubicCurvePathElement curve = (CubicCurvePathElement) endElement.copy();
+		if (endIndex == -1) {
+			if (editedSegment.getEndHandle() != null)
+				editedSegment.setEndHandle(editedSegment.getEndHandle().copy().translate(offset));
+		} else if (getEditedElement(endIndex).getPathType() == PATHTYPE.CUBICCURVE) {
+			CubicCurvePathElement curve = (CubicCurvePathElement) getEditedElement(endIndex).copy();
 			curve.setControl1(curve.getControl1().copy().translate(offset));
 			putElement(elements, endIndex, curve);
 		}
@@ -171,7 +171,7 @@ public class BasePathPolicy extends IAdaptable.Bound.Impl<PenHandlePart> {
 		int closingIndex = PathUtils.previousElementIndex(segments, startIndex);
 
 		if (closingIndex != startIndex && closingIndex != endIndex) {
-			JPPathElement closingElement = PathUtils.getElementAt(getPathModel().getSubPaths(), closingIndex).copy();
+			JPPathElement closingElement = getEditedElement(closingIndex).copy();
 			closingElement.setPoint(target.copy());
 			if (closingElement.getPathType() == PATHTYPE.CUBICCURVE) {
 				CubicCurvePathElement curve = (CubicCurvePathElement) closingElement;
@@ -181,6 +181,10 @@ public class BasePathPolicy extends IAdaptable.Bound.Impl<PenHandlePart> {
 		}
 
 		return elements;
+	}
+
+	private JPPathElement getEditedElement(int index) {
+		return editedSegment.getElements().get(PathUtils.getElementIndexInSubpath(segments, index));
 	}
 
 	private void putElement(Map<Integer, JPPathElement> elements, int index, JPPathElement element) {

@@ -132,8 +132,8 @@ public class ResizeBehavior extends FeedbackBehavior {
 
         this.leftPart.setRange(leftPartBounds);
         this.rightPart.setRange(rightPartBounds);
-        this.leftHandle.setDragBounds(leftHandlePosBounds);
-        this.rightHandle.setDragBounds(rightHandlePosBounds);
+        this.leftHandle.setRange(leftHandlePosBounds);
+        this.rightHandle.setRange(rightHandlePosBounds);
         List<IFeedbackPart<? extends Node>> parts = getFeedbackPerTargetSet().get(FxStyleUtils.toIdentitySet(targets));
         // The lookup gives null when no list is stored for this target set, and then nothing is
         // refreshed.
@@ -157,10 +157,10 @@ public class ResizeBehavior extends FeedbackBehavior {
             feedbackAdded = true;
         }
 
-        this.leftHandle.setDragBounds(leftHandlePosBounds);
-        this.rightHandle.setDragBounds(rightHandlePosBounds);
-        this.topHandle.setDragBounds(topHandlePosBounds);
-        this.bottomHandle.setDragBounds(bottomHandlePosBounds);
+        this.leftHandle.setRange(leftHandlePosBounds);
+        this.rightHandle.setRange(rightHandlePosBounds);
+        this.topHandle.setRange(topHandlePosBounds);
+        this.bottomHandle.setRange(bottomHandlePosBounds);
         List<IFeedbackPart<? extends Node>> parts = getFeedbackPerTargetSet().get(FxStyleUtils.toIdentitySet(targets));
         if (parts != null) {
             for (IFeedbackPart<? extends Node> part : parts) {

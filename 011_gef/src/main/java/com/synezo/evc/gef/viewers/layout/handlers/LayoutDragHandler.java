@@ -73,7 +73,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
 
     ResizeBehavior ribbon = getHostPart().getOwnerPart().getRoot().getAdapter(ResizeBehavior.class);
     if (ribbon != null) {
-      ribbon.resetBounds();
+      ribbon.resetFeedback();
     }
 
     resetDrag();
@@ -271,7 +271,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
     if (getHostPart() != null) {
       ResizeBehavior ribbon = getHostPart().getOwnerPart().getRoot().getAdapter(ResizeBehavior.class);
       if (ribbon != null) {
-        ribbon.resetBounds();
+        ribbon.resetFeedback();
       }
     }
 

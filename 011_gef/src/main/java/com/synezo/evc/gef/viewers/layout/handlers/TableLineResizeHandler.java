@@ -173,7 +173,7 @@ public class TableLineResizeHandler extends MouseReleaseHandler implements IOnDr
     private void resetAdapter() {
         ResizeBehavior resizeBehavior = getHost().getRoot().getAdapter(ResizeBehavior.class);
         if (resizeBehavior != null) {
-            resizeBehavior.reset();
+            resizeBehavior.resetFeedback();
         }
     }
 

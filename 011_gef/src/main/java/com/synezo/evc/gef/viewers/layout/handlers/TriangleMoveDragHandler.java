@@ -133,7 +133,7 @@ public class TriangleMoveDragHandler extends AbstractHandler implements IOnDragH
     private void refreshRootAdapter() {
         ResizeBehavior resizeBehavior = getHost().getRoot().getAdapter(ResizeBehavior.class);
         if (resizeBehavior != null) {
-            resizeBehavior.reset();
+            resizeBehavior.resetFeedback();
         }
     }
 

@@ -86,7 +86,7 @@ public abstract class AbstractFeedbackBehavior extends FeedbackBehavior {
             Affine source = Geometry2FX.toFXAffine(transformProvider.get());
             // This cast requires the concrete part to be a TransformAnchoredPart; otherwise it
             // throws ClassCastException.
-            AffineTransform translate = ((TransformAnchoredPart) this).getAnchorTransform();
+            AffineTransform translate = ((TransformAnchoredPart) this).getSceneToLocalTransform();
             // Only the anchor's translation is added; its scale and rotation are ignored, and the
             // z translation is always 0. Example: source tx 10 and anchor translateX 5 give tx 15.
             Affine target = new Affine(source.getMxx(), source.getMxy(), source.getMxz(),
@@ -119,7 +119,7 @@ public abstract class AbstractFeedbackBehavior extends FeedbackBehavior {
         protected void applyClip(Pane visual)
         {
             if(clipProvider != null) {
-                Polygon clip = clipProvider.get().getTransformed(((TransformAnchoredPart) this).getAnchorTransform());
+                Polygon clip = clipProvider.get().getTransformed(((TransformAnchoredPart) this).getSceneToLocalTransform());
 
                 javafx.scene.shape.Polygon poly = new javafx.scene.shape.Polygon();
                 Point[] points = clip.getPoints();
@@ -153,13 +153,13 @@ public abstract class AbstractFeedbackBehavior extends FeedbackBehavior {
         {
             Size root = ((LayoutPart<?>) child).getModel().getPosition(null, null);
 
-            Size bounds = getAnchored().getModel().getPosition(null, root);
+            Size bounds = getColor().getModel().getPosition(null, root);
 
-            Size off = child.computeOffset(getAnchored(), bounds);
+            Size off = child.computeOffset(getColor(), bounds);
 
-            off.offset(getAnchored().getModel().getHorizontalOffset()).offset(getAnchored().getModel().getVerticalOffset());
+            off.offset(getColor().getModel().getHorizontalOffset()).offset(getColor().getModel().getVerticalOffset());
 
-            getAnchored().setPosition(null, off);
+            getColor().setPosition(null, off);
         }
     }
 
@@ -177,7 +177,7 @@ public abstract class AbstractFeedbackBehavior extends FeedbackBehavior {
         LayoutViewer viewer = (LayoutViewer) getAdaptable().getRoot().getViewer();
         // Scene-to-local transform of the canvas content layer, computed once and shared by every
         // transformed part built in this call.
-        AffineTransform localToScene = NodeUtils.getSceneToLocalTx(viewer.getCanvas().getContentLayer());
+        AffineTransform localToScene = NodeUtils.getSceneToLocalTx(viewer.getCanvas().getContentGroup());
 
         List<ModelElement> children = new ArrayList<>();
         List<ConnectionPart> connections = new ArrayList<>();
@@ -270,7 +270,7 @@ public abstract class AbstractFeedbackBehavior extends FeedbackBehavior {
 
 
                     feedbackPart.setTransformProvider(getTransformProvider((LayoutPart<?>) target));
-                    feedbackPart.setSceneToLocalTx(new SimpleObjectProperty<AffineTransform>(localToScene));
+                    feedbackPart.setTransformProperty(new SimpleObjectProperty<AffineTransform>(localToScene));
 
                     // The content part is created for the original model, and its content is then
                     // replaced by the clone below.
@@ -371,8 +371,8 @@ public abstract class AbstractFeedbackBehavior extends FeedbackBehavior {
         {
             if(part instanceof TransformedFeedbackPart)
             {
-                AffineTransform localToScene = NodeUtils.getSceneToLocalTx(((LayoutViewer) part.getViewer()).getCanvas().getContentLayer());
-                ((TransformedFeedbackPart)part).setSceneToLocalTx(new SimpleObjectProperty<AffineTransform>(localToScene));
+                AffineTransform localToScene = NodeUtils.getSceneToLocalTx(((LayoutViewer) part.getViewer()).getCanvas().getContentGroup());
+                ((TransformedFeedbackPart)part).setTransformProperty(new SimpleObjectProperty<AffineTransform>(localToScene));
             }
         }
     }

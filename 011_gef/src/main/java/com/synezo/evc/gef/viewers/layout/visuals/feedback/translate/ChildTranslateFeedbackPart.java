@@ -43,7 +43,7 @@ public class ChildTranslateFeedbackPart extends AbstractFeedbackBehavior.Transfo
 		// Keeps the provider's linear part and adds the provider's translation to the anchor's. An
 		// anchor tx of 100 plus a provider tx of 15 gives 115.
 		final Affine affine = Geometry2FX.toFXAffine((AffineTransform) transformProvider.get());
-		final AffineTransform oldTransform = getAnchorTransform();
+		final AffineTransform oldTransform = getSceneToLocalTransform();
 
 		Affine newTransform = new Affine(affine.getMxx(),
 			affine.getMxy(),

@@ -19,7 +19,6 @@ import java.util.List;
 import javafx.scene.Node;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseEvent;
-import javafx.scene.shape.Shape;
 import javafx.util.Pair;
 
 import org.eclipse.gef.common.adapt.AdapterKey;
@@ -145,7 +144,7 @@ public class CalloutMoveHandler extends AbstractHandler implements IOnDragHandle
             {
                 target.getValue().updateOffset(newDelta);
                 // A policy that yields no operation is skipped but is still reactivated.
-                Operation createdOperation = target.getValue().createOperation();
+                Operation createdOperation = target.getValue().createHandler();
                 if (createdOperation != null)
                 {
                     operations.add(createdOperation);
@@ -169,7 +168,7 @@ public class CalloutMoveHandler extends AbstractHandler implements IOnDragHandle
         ResizeBehavior behavior = getHost().getRoot().getAdapter(ResizeBehavior.class);
         if (behavior != null)
         {
-            behavior.resetBehavior();
+            behavior.resetFeedback();
         }
     }
 
@@ -216,7 +215,7 @@ public class CalloutMoveHandler extends AbstractHandler implements IOnDragHandle
             return;
         }
 
-        List<StyledVisualPart<? extends Shape>> stylableParts = new ArrayList<>();
+        List<StyledVisualPart<?>> stylableParts = new ArrayList<>();
 
         boolean anyPartHasAngle = false; // check if any of the part has angle different than 0
         boolean anyPartIsRotated = false;
@@ -245,7 +244,7 @@ public class CalloutMoveHandler extends AbstractHandler implements IOnDragHandle
                 policy.deactivate();
                 // Each target with a policy is treated as both a StyledVisualPart and a
                 // LayoutPart.
-                stylableParts.add((StyledVisualPart<? extends Shape>) target);
+                stylableParts.add((StyledVisualPart<?>) target);
                 LayoutPart jpTarget = ((LayoutPart) target);
                 ModelElement part = jpTarget.getTargetTransform();
                 anyPartHasAngle = (anyPartHasAngle || part.getAngle() != 0);
@@ -263,7 +262,7 @@ public class CalloutMoveHandler extends AbstractHandler implements IOnDragHandle
         ).getBounds();
 
         // create drag feedback and set rotation mode
-        dragFeedback = new DragSession(geometryProvider, stylableParts);
+        dragFeedback = new DragSession(geometryProvider, new ArrayList<>(stylableParts));
         // Rotation is allowed for a single part, or for several parts only when none has a model
         // angle and none sits under a rotated parent.
         dragFeedback.setRotationAllowed((stylableParts.size() == 1 || !anyPartHasAngle) && (stylableParts.size() <= 1 || !anyPartIsRotated));

@@ -154,7 +154,7 @@ public class JPResizePolicy extends AbstractPolicy {
                     geometry.getBounds().getCenter().y));
         }
 //        if we are transforming in groups, we need to keep all the relative positions of the children inside
-        if (getAdaptable() instanceof GroupTransformer<?> && getAdaptable() instanceof ContainerPart<?>) {
+        if (getAdaptable() instanceof GroupTransformer && getAdaptable() instanceof ContainerPart<?>) {
             // Children of a group are stored as centers in root coordinates, so they can be
             // repositioned after the group's own transform changes.
             List<LayoutPart<?>> children = ((ContainerPart<?>) getAdaptable()).flattenChildren();
@@ -250,7 +250,7 @@ public class JPResizePolicy extends AbstractPolicy {
         offset = ((StyledVisualPart) getAdaptable()).computePercentOffset(offset);
         if (!(((LayoutPart<?>) getAdaptable()).getModel() instanceof Callout)) {
             operation = new CropParameters(((LayoutPart<?>) getAdaptable()).getModel(), offset, pinnedPoint);
-            if (getAdaptable() instanceof GroupTransformer<?> && getAdaptable() instanceof ContainerPart<?>) {
+            if (getAdaptable() instanceof GroupTransformer && getAdaptable() instanceof ContainerPart<?>) {
                 Map<ModelElement, com.synezo.evc.model.Point> groupChanges = new HashMap<>();
                 for (Map.Entry<LayoutPart<?>, Point> childPosition : childPositions.entrySet()) {
                     LayoutPart<?> childPart = childPosition.getKey();
@@ -508,10 +508,10 @@ public class JPResizePolicy extends AbstractPolicy {
         lastPosition = diff.getCopy();
         // Groups move all their leaf children to fit the new size. Other parts clamp the size
         // themselves.
-        if (getAdaptable() instanceof GroupTransformer<?>) {
+        if (getAdaptable() instanceof GroupTransformer) {
             ContainerPart<?> containerPart = (ContainerPart<?>) getAdaptable();
             List<LayoutPart<?>> children = containerPart.collectChildLeaves(true);
-            ((GroupTransformer<LayoutPart<?>>) getAdaptable()).moveGroup((ContainerPart<LayoutPart<?>>) getAdaptable(),
+            ((GroupTransformer) getAdaptable()).moveGroup((ContainerPart<?>) getAdaptable(),
                     children, diff, size);
         } else {
             ((LayoutPart<?>) getAdaptable()).clampSize(diff, size);

@@ -95,13 +95,13 @@ public class ChildTranslateFeedbackPart extends AbstractFeedbackBehavior.Transfo
 				if (reference != null && styledModelChild.isAutoSize()) {
 					// Autosized children take their size from the reference element. Without a
 					// reference they keep their model size.
-					newSize = ((StyledVisualPart< Node >) child).computeBounds(((Positionable) ((LayoutPart) reference).getTargetTransform()).getSize());
+					newSize = ((StyledVisualPart<?>) child).computeBounds(((Positionable) ((LayoutPart) reference).getTargetTransform()).getSize());
 				}
 
 				/*
 			 Translate from the internal position to the new one in the upper left corner (0,0)
 			 */
-				((StyledVisualPart< Node >) child).clampSize(new Point(-topLeftCornerPosition.x, -topLeftCornerPosition.y), newSize);
+				((StyledVisualPart<?>) child).clampSize(new Point(-topLeftCornerPosition.x, -topLeftCornerPosition.y), newSize);
 			} else if (child instanceof GroupPart) {
 				refreshChildren(child.getChildrenUnmodifiable());
 			}

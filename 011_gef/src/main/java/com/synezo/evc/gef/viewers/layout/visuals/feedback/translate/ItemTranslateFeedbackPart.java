@@ -36,7 +36,7 @@ public class ItemTranslateFeedbackPart extends ChildTranslateFeedbackPart {
 		// Groups get their transforms replaced by one translate, so repeated refreshes do not
 		// stack. Part kinds other than these two are not shifted here.
 		if (part instanceof StyledVisualPart) {
-			((StyledVisualPart< Node >) part).clampSize(new Point(-topLeftCornerPosition.x, -topLeftCornerPosition.y), null);
+			((StyledVisualPart<?>) part).clampSize(new Point(-topLeftCornerPosition.x, -topLeftCornerPosition.y), null);
 		}
 		else if (part instanceof GroupPart){
 			((PickableGroup)((GroupPart) part).getVisual()).getTransforms().clear();

@@ -104,7 +104,7 @@ public class HoverFeedbackBehavior extends AbstractFeedbackBehavior {
 
                     if(target.getPaneHolder() instanceof ScrollPaneContainer)
                     {
-                        ScrollPane pane = ((ScrollPaneContainer)target.getPaneHolder()).getOuterPane();
+                        ScrollPane pane = ((ScrollPaneContainer)target.getPaneHolder()).getScrollPane();
                         // When scroll bars are visible, the clip is shifted by the outer scroll
                         // pane's origin as seen from the content pane.
                         if(pane != null && ((ScrollPaneContainer)target.getPaneHolder()).hasVisibleBar())

@@ -111,7 +111,7 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Di
     public void drag(MouseEvent event, Dimension delta)
     {
         // An item whose frame visual has no outer pane is never resized.
-        if (disabled || !resizing || getHost() == null || ((ImageFrameVisual) targetPair.getKey().getVisual()).getOuterPane() == null)
+        if (disabled || !resizing || getHost() == null || ((ImageFrameVisual) targetPair.getKey().getVisual()).getImage() == null)
         {
             return;
         }
@@ -156,9 +156,9 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Di
         Size modelSize = new Size(); // just from source (no crop)
         // Without an image, offset and size stay 0, so every delta that would enlarge the frame is
         // clamped to 0.
-        if (widget.hasImage() && ((ImageFrameVisual) part.getVisual()).getOuterPane() != null)
+        if (widget.hasImage() && ((ImageFrameVisual) part.getVisual()).getImage() != null)
         {
-            Image img = ((ImageFrameVisual) part.getVisual()).getOuterPane();
+            Image img = ((ImageFrameVisual) part.getVisual()).getImage();
 
             // to account for the additional scaling of an image source (always just half size)
             boolean itemIsImageSource = (Object) widget.getContent() instanceof ImageSource;

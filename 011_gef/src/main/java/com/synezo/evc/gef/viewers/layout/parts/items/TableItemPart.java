@@ -130,18 +130,18 @@ public class TableItemPart extends StyledVisualPart<BorderedGridFigure>
     public void onPropertyChange(PropertyChangeEvent event) {
         if(event.getName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName())
                 || event.getName().equals(CssStyle.CssStylePropertyType.P_BORDER_STYLE.getName())) {
-            updateRowConstraints(getVisual().getInnerPane());
+            updateRowConstraints(getVisual().getGridPane());
             updateChildLayouts();
             updateLayout(getVisual());
         } else if(event.getName().equals("p_bo_create_records")) {
-            updateRowConstraints(getVisual().getInnerPane());
+            updateRowConstraints(getVisual().getGridPane());
             updateChildLayouts();
             updateLayout(getVisual());
         } else if(event.getName().equals("_children")){
             refreshContentChildren();
             updateChildLayouts();
             updateLayout(getVisual());
-            updateRowConstraints(getVisual().getInnerPane());
+            updateRowConstraints(getVisual().getGridPane());
         } else if(event.getName().equals(CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName())) {
             // Stripe (pijama) changes are forwarded to the body model, not applied here.
             getTargetTransform().getBody().updateProperty(event.getName(), event.getNewValue(), event.getOldValue());
@@ -165,7 +165,7 @@ public class TableItemPart extends StyledVisualPart<BorderedGridFigure>
     private void reorderAdapterColumns() {
         ElementSelectionModel source = (ElementSelectionModel) getViewer().getAdapter(ElementSelectionModel.class);
         if(source != null){
-            ArrayList<Object> elements = new ArrayList<>(source.getSelectedElements());
+            ArrayList<ModelElement> elements = new ArrayList<>(source.getSelectedElements());
             source.reset();
             source.setAllSelected(elements);
         }
@@ -228,7 +228,7 @@ public class TableItemPart extends StyledVisualPart<BorderedGridFigure>
         super.doRefreshVisual(visual);
         // Recomputed on every refresh because the bounds the percentages depend on may have
         // changed.
-        updateRowConstraints(getVisual().getInnerPane());
+        updateRowConstraints(getVisual().getGridPane());
     }
 
     @Override
@@ -259,7 +259,7 @@ public class TableItemPart extends StyledVisualPart<BorderedGridFigure>
         int index = part.getParent().getChildrenUnmodifiable().indexOf(part);
 
         if(delta.height != 0) {
-            adjustRowsForDrag(getVisual().getInnerPane(), part, constraints);
+            adjustRowsForDrag(getVisual().getGridPane(), part, constraints);
         }
 
         if(delta.width != 0) {

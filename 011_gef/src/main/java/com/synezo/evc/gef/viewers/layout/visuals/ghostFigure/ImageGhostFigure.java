@@ -48,7 +48,7 @@ public class ImageGhostFigure extends GhostFigure {
     BackgroundSize size = new BackgroundSize(1, 1, true, true, false, false);
     // Only works for parts whose visual is an ImageFrameVisual. getPart also casts to
     // SimpleItemPart2, so any other part throws ClassCastException.
-    backgroundImage = new BackgroundImage(((ImageFrameVisual) getPart().getVisual()).getOuterPane(),
+    backgroundImage = new BackgroundImage(((ImageFrameVisual) getPart().getVisual()).getImage(),
         BackgroundRepeat.NO_REPEAT, BackgroundRepeat.NO_REPEAT, BackgroundPosition.CENTER, size);
   }
 }

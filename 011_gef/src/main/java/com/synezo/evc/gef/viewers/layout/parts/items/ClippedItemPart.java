@@ -485,7 +485,7 @@ public class ClippedItemPart extends GroupPart {
     }
 
     @Override
-    public ModelElement getXmlModel() {
+    public ModelElement getTransform() {
         return getModel();
     }
 

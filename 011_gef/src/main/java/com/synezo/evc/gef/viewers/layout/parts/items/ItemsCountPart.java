@@ -53,7 +53,7 @@ public class ItemsCountPart extends AbstractTextItemPart<BorderedTextContainer> 
     }
 
     @Override
-    public ModelElement getXmlModel() {
+    public ModelElement getTransform() {
         return getModel();
     }
 }

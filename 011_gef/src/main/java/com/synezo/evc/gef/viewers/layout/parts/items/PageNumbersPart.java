@@ -65,7 +65,7 @@ public class PageNumbersPart extends AbstractTextItemPart<BorderedTextContainer>
     }
 
     @Override
-    public ModelElement getXmlModel() {
+    public ModelElement getTransform() {
         return getModel();
     }
 }

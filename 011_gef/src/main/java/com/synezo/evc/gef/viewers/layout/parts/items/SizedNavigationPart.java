@@ -122,7 +122,7 @@ public class SizedNavigationPart extends ResizableItemPart<TopBorderTextContaine
     }
 
     @Override
-    public ModelElement getXmlModel() {
+    public ModelElement getTransform() {
         return getModel();
     }
 }

@@ -230,7 +230,7 @@ public class TreeItemPart extends ResizableItemPart<TreeImageFigure> implements 
     }
 
     @Override
-    public ModelElement getXmlModel() {
+    public ModelElement getTransform() {
         return getModel();
     }
 }

@@ -63,7 +63,7 @@ public class VertexPart extends AbstractShapeItemPart<PercentPolygonVisual> impl
     }
 
     @Override
-    public ModelElement getXmlModel() {
+    public ModelElement getTransform() {
         return getModel();
     }
 }

@@ -85,11 +85,11 @@ public abstract class AbstractShapeItemPart<T extends ShapeContainer<? extends S
    }
 
    @Override
-   protected void updateVisualSize(T visual)
+   protected void updateLayout(T visual)
    {
       // Runs after the superclass sizing, so the shape follows the final preferred bounds plus the
       // feedback offset.
-      super.updateVisualSize(visual);
+      super.updateLayout(visual);
       Size newSize = withFeedbackOffset(getPreferredBounds());
       visual.resize(new Dimension(newSize.width, newSize.height));
    }
@@ -99,7 +99,7 @@ public abstract class AbstractShapeItemPart<T extends ShapeContainer<? extends S
    {
       super.doRefreshVisual(visual);
       // Repeated after the superclass refresh so the shape matches the refreshed bounds.
-      updateVisualSize(visual);
+      updateLayout(visual);
    }
 
    @Override

@@ -50,14 +50,14 @@ import org.fxmisc.richtext.model.StyleSpans;
 
 /**
  * Text part whose rich-text figure can be detached and reattached. The needsRefresh flag decides
- * whether updateVisualSize measures the text again and writes the result back to the model.
+ * whether updateLayout measures the text again and writes the result back to the model.
  */
 public abstract class AbstractTextItemPart<T extends TextContainer>
     extends AbstractTextPart<T> implements ToggleablePart<T>, CursorProvider, ViewerAdaptable
 {
 
   /**
-   * Starts true so the first updateVisualSize measures. It is cleared once a measurement runs, and
+   * Starts true so the first updateLayout measures. It is cleared once a measurement runs, and
    * refreshLayout and doRefreshVisual set it again.
    */
   protected boolean needsRefresh = true;
@@ -115,7 +115,7 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
   protected abstract T createVisualInstance();
 
   @Override
-  protected void updateVisualText(T visual)
+  protected void updateText(T visual)
   {
     // Empty text with no label text detaches an attached figure, unless a subclass returns true
     // from isSkipTextLayout. A detached figure with text is reattached, and text and styles are
@@ -135,7 +135,7 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
     {
       getTextVisual()
           .setFitContent(getLookAndFeel().getDimensionStyle().isAutoFit());
-      super.updateVisualText(visual);
+      super.updateText(visual);
     }
   }
 
@@ -206,7 +206,7 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
   {
     if (hasText())
     {
-      updateVisualText(getVisual());
+      updateText(getVisual());
     }
   }
 
@@ -275,7 +275,7 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
     }
     else if (event.getPropertyName().equals("refresh_text"))
     {
-      updateVisualText(getVisual());
+      updateText(getVisual());
       refreshLayout();
     }
     else if (event.getPropertyName()
@@ -293,7 +293,7 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
   }
 
   /**
-   * Every layout request re-arms the measurement in updateVisualSize.
+   * Every layout request re-arms the measurement in updateLayout.
    */
   @Override
   public void refreshLayout()
@@ -330,7 +330,7 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
   }
 
   @Override
-  protected void updateVisualSize(T visual)
+  protected void updateLayout(T visual)
   {
     // The flag is cleared before measuring, so a nested call measures again only if
     // PendingRefreshes still lists this uuid.
@@ -346,7 +346,7 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
         applyVisualSize(size);
       }
     }
-    super.updateVisualSize(visual);
+    super.updateLayout(visual);
   }
 
   @Override

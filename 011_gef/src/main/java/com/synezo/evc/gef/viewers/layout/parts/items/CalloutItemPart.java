@@ -84,10 +84,10 @@ public class CalloutItemPart
    }
 
    @Override
-   protected void updateVisualSize(CalloutVisual visual)
+   protected void updateLayout(CalloutVisual visual)
    {
       updateCalloutVisual(visual);
-      super.updateVisualSize(visual);
+      super.updateLayout(visual);
    }
 
    private void updateCalloutVisual(CalloutVisual visual)

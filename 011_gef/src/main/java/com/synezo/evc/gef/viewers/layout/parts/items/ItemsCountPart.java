@@ -16,8 +16,8 @@ public class ItemsCountPart extends AbstractTextItemPart<BorderedTextContainer> 
     }
 
     @Override
-    protected void updateVisualText(BorderedTextContainer e) {
-        super.updateVisualText(e);
+    protected void updateText(BorderedTextContainer e) {
+        super.updateText(e);
         // Without a data source, the text is left as the inherited update set it.
         if (getModel().getDataSource() != null) {
             int totalNumberOfItems = getModel().getDataSource().getPageData().getItems().size();

@@ -14,8 +14,8 @@ public class PageNumbersPart extends AbstractTextItemPart<BorderedTextContainer>
 
 
     @Override
-    protected void updateVisualText(BorderedTextContainer e) {
-        super.updateVisualText(e);
+    protected void updateText(BorderedTextContainer e) {
+        super.updateText(e);
         // lists the page numbers from 1 to the number of pages needed for all items of the data source;
         // without a data source only 0 is listed
         String text = "";

@@ -37,7 +37,7 @@ public abstract class ResizableItemPart<V extends TextContainer> extends Abstrac
     }
 
     @Override
-    protected void updateVisualSize(V visual) {
+    protected void updateLayout(V visual) {
         if (heightChanged) {
             heightChanged = false;
             setNeedsRefresh(true);
@@ -45,7 +45,7 @@ public abstract class ResizableItemPart<V extends TextContainer> extends Abstrac
         if (isVisualAttached() && isRefreshAllowed()) {
             clearPreferredSize(withFeedbackOffset(getPreferredBounds()));
         }
-        super.updateVisualSize(visual);
+        super.updateLayout(visual);
     }
 
     /**

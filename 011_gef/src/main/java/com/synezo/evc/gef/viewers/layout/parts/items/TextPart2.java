@@ -17,7 +17,7 @@ public class TextPart2 extends ResizableItemPart<TopBorderTextContainer> impleme
         // "refresh_text" rewrites the visual text and "added_bulled_text" ends the active text
         // edit. Both still reach the inherited handling.
         if (event.getName().equals("refresh_text")) {
-            updateVisualText(getVisual());
+            updateText(getVisual());
         } else if (event.getName().equals("added_bulled_text")) {
             TextEditSession.getInstance().finishEdit();
         }

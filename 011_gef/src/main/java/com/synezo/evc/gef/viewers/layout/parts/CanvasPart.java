@@ -4,6 +4,7 @@ import com.google.common.collect.Lists;
 import com.synezo.evc.gef.AbstractVisualPart2;
 import com.synezo.evc.gef.ContentPartCache;
 import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.gef.interfaces.ContentModelPart;
 import com.synezo.evc.gef.interfaces.ViewerAdaptable;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
@@ -28,7 +29,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
 /**
  * Base class for canvas parts
  */
-public class CanvasPart extends AbstractVisualPart2<Pane> implements ViewerAdaptable {
+public class CanvasPart extends AbstractVisualPart2<Pane> implements ViewerAdaptable, ContentModelPart {
     /**
      * Property name for canvas change notifications.
      */
@@ -103,7 +104,7 @@ public class CanvasPart extends AbstractVisualPart2<Pane> implements ViewerAdapt
      * Switches to the canvas carried by a navigation event, then handles content changes.
      */
     @Override
-    public void handleNavigate(PropertyChangeEvent evt) {
+    public void onPropertyChange(PropertyChangeEvent evt) {
         // Only these two events switch the canvas; all other events just go on to
         // handleContentAction.
         boolean code = evt.getPropertyName().equals("refresh_canvas_navigate") || evt.getPropertyName().equals("refresh_snapshot_navigate");

@@ -67,7 +67,7 @@ public class SnapshotNavigatorViewer extends LayoutViewer {
                     "refresh_snapshot_navigate",
                     null,
                     newCanvas);
-            canvasPart.handleNavigate(navEvent);
+            canvasPart.onPropertyChange(navEvent);
             // Navigation runs before layout, so the layout is computed for the new canvas. The
             // margin is set again on every canvas change, and the view is refreshed last.
             layoutCanvas.layout();

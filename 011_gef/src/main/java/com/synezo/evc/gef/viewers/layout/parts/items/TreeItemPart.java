@@ -83,12 +83,12 @@ public class TreeItemPart extends ResizableItemPart<TreeImageFigure> implements 
     }
 
     @Override
-    public Region getNodeRegion() {
+    public Region getBackgroundRegion() {
         return ((PeerStackPane) getVisual()).getInnerPane();
     }
 
     @Override
-    public Region getContentRegion() {
+    public Region getMarginRegion() {
         return getVisual().getOuterPane();
     }
 

@@ -77,12 +77,12 @@ public class CanvasPart extends AbstractVisualPart2<Pane> implements ViewerAdapt
      * Every child visual goes directly under this pane.
      */
     @Override
-    public Parent getParentVisual(IVisualPart<? extends Node> visualPart) {
+    public Parent getPartParent(IVisualPart<? extends Node> visualPart) {
         return getVisual();
     }
 
     public EVCProjectModel getProjectModel() {
-        return (EVCProjectModel) super.getContentModel();
+        return (EVCProjectModel) ContentModelPart.super.getContentModel();
     }
 
     /**

@@ -105,7 +105,7 @@ public class TemplateCanvasPart extends BackgroundCanvasPart implements Highligh
     public void doAddChildVisual(IVisualPart<? extends Node> child, final int index) {
         // Template children use their index as given. Others are shifted down by the template
         // layer's child count minus one. For example, index 5 with 3 template visuals becomes 3.
-        Pane parent = (Pane) getContentParent(child);
+        Pane parent = (Pane) getPartParent(child);
         int adjustedIndex = index;
         if (!parent.equals(templateLayer)) {
             adjustedIndex -= (templateLayer.getChildren().size() - 1);
@@ -117,7 +117,7 @@ public class TemplateCanvasPart extends BackgroundCanvasPart implements Highligh
     }
 
     @Override
-    public Parent getContentParent(IVisualPart<? extends Node> child) {
+    public Parent getPartParent(IVisualPart<? extends Node> child) {
         // Children whose target canvas is a template go to the template layer. All other children
         // go to the model's parent pane.
         Pane parent = null;

@@ -2,7 +2,7 @@ package com.synezo.evc.gef.viewers.layout.visuals.handlers;
 
 import com.google.inject.Provider;
 import com.synezo.evc.gef.GefContext;
-import com.synezo.evc.gef.interfaces.ICursorProvider;
+import com.synezo.evc.gef.viewers.layout.parts.CursorProvider;
 import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.parts.FramePart;
@@ -19,7 +19,7 @@ import org.eclipse.gef.geometry.planar.IGeometry;
 import org.eclipse.gef.geometry.planar.Point;
 import org.eclipse.gef.geometry.planar.Rectangle;
 
-public class MoveHandlePart extends AnchoredHandlePart<Region> implements ICursorProvider, IAnchoredHandle {
+public class MoveHandlePart extends AnchoredHandlePart<Region> implements CursorProvider, IAnchoredHandle {
 	private Provider<? extends IGeometry> geometryProvider;
 
 	@Override

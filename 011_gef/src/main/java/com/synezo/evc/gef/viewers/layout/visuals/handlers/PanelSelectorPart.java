@@ -2,7 +2,7 @@ package com.synezo.evc.gef.viewers.layout.visuals.handlers;
 
 import com.google.inject.Provider;
 import com.synezo.evc.gef.GefContext;
-import com.synezo.evc.gef.interfaces.ICursorProvider;
+import com.synezo.evc.gef.viewers.layout.parts.CursorProvider;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.models.PanelSelectionMonitor;
 import com.synezo.evc.gef.models.ToolSelectionModel;
@@ -45,7 +45,7 @@ import org.eclipse.gef.mvc.fx.parts.IVisualPart;
  * Panel chooser shown over a dynamic panel: a combo of its panels plus an optional add button,
  * kept in step with model events.
  */
-public class PanelSelectorPart extends AnchoredHandlePart<HBox> implements PropertyChangeListener, ICursorProvider, IAnchoredHandle {
+public class PanelSelectorPart extends AnchoredHandlePart<HBox> implements PropertyChangeListener, CursorProvider, IAnchoredHandle {
 
 	private static final double width = 118;
 	private static final double height = 30;

@@ -1,7 +1,7 @@
 package com.synezo.evc.gef.viewers.layout.visuals.handlers;
 
 import com.google.inject.Provider;
-import com.synezo.evc.gef.interfaces.ICursorProvider;
+import com.synezo.evc.gef.viewers.layout.parts.CursorProvider;
 import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.parts.IAnchoredHandle;
@@ -24,7 +24,7 @@ import org.eclipse.gef.geometry.planar.Point;
  * Selection handle drawn as a bar on sides or an L at corners, placed and rotated to follow the
  * anchored polygon.
  */
-public class SelectionHandlePart extends AnchoredHandlePart<Group> implements ICursorProvider, IAnchoredHandle
+public class SelectionHandlePart extends AnchoredHandlePart<Group> implements CursorProvider, IAnchoredHandle
 {
 
 	/**

@@ -27,7 +27,7 @@ public interface GroupTransformer {
         if(newSize != null){// resized
             for (LayoutPart item : items){
                 if(!item.getTargetTransform().isMoveOnly()) {
-                    item.updateLayout(resizeDelta.getScaled(-1), null);
+                    item.clampSize(resizeDelta.getScaled(-1), null);
                 }
             }
         }
@@ -39,9 +39,9 @@ public interface GroupTransformer {
      */
     default void moveItem(LayoutPart<?> item, Point resizeDelta, Size oldSize, Point itemPos){
         if (!item.getTargetTransform().getLayoutInfo().getPositioning().isFixed()) {
-            item.updateLayout(resizeDelta.getScaled(-1), oldSize);
+            item.clampSize(resizeDelta.getScaled(-1), oldSize);
         }else {
-            item.updateLayout(itemPos, oldSize);
+            item.clampSize(itemPos, oldSize);
         }
     }
 
@@ -53,7 +53,7 @@ public interface GroupTransformer {
         double heightDiff = oldSize.height - newSize.height;
         double widthDiff = oldSize.width - newSize.width;
 
-        group.updateLayout(rotatedDelta, oldSize); //First we move the group, not the items
+        group.clampSize(rotatedDelta, oldSize); //First we move the group, not the items
         //We rotate the inverted delta back to get the relative delta for each item
         double angle = ((LayoutPart<?>) group).getTargetTransform().getRotation()*Math.PI/180; //0 ... 360 to 0..2*Pi
         // Turns the negated delta into the group's unrotated frame. For example, at rotation 180 a
@@ -79,7 +79,7 @@ public interface GroupTransformer {
                     ((ItemPart) item).translateItem(itemRelativeDelta, oldSize, null);
                 } else {
                     // Only move-only items pass their new size. All others pass null.
-                    item.updateLayout(itemRelativeDelta, (moveOnly?newChildSize:null)); //--> size change
+                    item.clampSize(itemRelativeDelta, (moveOnly?newChildSize:null)); //--> size change
                 }
             }
         }

@@ -12,7 +12,7 @@ public class ChildItemPart extends ClusterPart {
      * The delta is ignored. The grandparent, which must be a TableItemPart, resizes the rows.
      */
     @Override
-    public void updateLayout(Point resizeDelta, Size oldSize) {
+    public void clampSize(Point resizeDelta, Size oldSize) {
         ((TableItemPart) getParent().getParent()).resizeRows(this, oldSize);
     }
 

@@ -16,7 +16,7 @@ public class GridItemPart extends ClusterPart {
      * The delta is ignored. The parent grid reorders this child, so the parent must be a TablePart.
      */
     @Override
-    public void updateLayout(Point resizeDelta, Size oldSize) {
+    public void clampSize(Point resizeDelta, Size oldSize) {
         ((TablePart) getParent()).reorderChild(this, oldSize);
     }
 

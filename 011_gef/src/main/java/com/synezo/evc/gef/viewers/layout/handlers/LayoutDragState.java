@@ -29,7 +29,7 @@ import org.eclipse.gef.geometry.planar.Rectangle;
 public class LayoutDragState extends DragSession {
 
 	/**
-	 * Snap distance returned by getTolerance.
+	 * Snap distance returned by getSnapMargin.
 	 */
 	protected static final double TOLERANCE = 2;
 
@@ -140,7 +140,7 @@ public class LayoutDragState extends DragSession {
 	 * Tolerance for snap.
 	 */
 	@Override
-	public double getTolerance() {
+	public double getSnapMargin() {
 		return TOLERANCE;
 	}
 }

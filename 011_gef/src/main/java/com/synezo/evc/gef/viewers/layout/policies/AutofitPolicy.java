@@ -40,7 +40,7 @@ public class AutofitPolicy extends JPResizePolicy {
      * the result would be 0, so dx becomes (10-30)/50*100 = -40, giving exactly 10.
      */
     @Override
-    protected Pair<Point, Point> clampToMinimum(Pair<Point, Point> delta, Size originSize) {
+    protected Pair<Point, Point> clampDelta(Pair<Point, Point> delta, Size originSize) {
         // limit to min
         ActionTarget2 elem = getViewerAdapter();
         // Column 0 and row 0 must exist, and the narrowest one must have a non-zero ratio.

@@ -79,7 +79,7 @@ public class NestedResizePolicy extends JPResizePolicy {
      * example, NORTHWEST (-10,-20) gives (0,-20) and (10,20). dimensions is unused.
      */
     @Override
-    public Pair<Point, Point> computeDragDelta(double x, double y, JPSelectionHandlePart.HandleDirections handle, Size dimensions) {
+    public Pair<Point, Point> computeDeltas(double x, double y, JPSelectionHandlePart.HandleDirections handle, Size dimensions) {
         double dx = 0;
         double dy = 0;
         // normalize delta
@@ -117,7 +117,7 @@ public class NestedResizePolicy extends JPResizePolicy {
         Size newSize = new Size();
         double angle = ((LayoutPart) getAdaptable()).getTargetTransform().getRotation();
         Size viewSize = new Size(originalBounds.getWidth(), originalBounds.getHeight());// dimensions
-        dragDelta = computeDragDelta(delta.x, delta.y, handleDirection, viewSize);
+        dragDelta = computeDeltas(delta.x, delta.y, handleDirection, viewSize);
         newSize = new Size(viewSize.width + dragDelta.getSecond().x, viewSize.height
                 + dragDelta.getSecond().y);
         newOrigin = dragDelta.getFirst();

@@ -147,7 +147,7 @@ public class RotatableResizePolicy extends JPResizePolicy {
      */
     private Scale getViewerAdapter() {
         Rectangle base = groupBounds.getCopy();
-        Pair<Point, Point> result = computeDragDelta(delta.x, delta.y, handleDirection,
+        Pair<Point, Point> result = computeDeltas(delta.x, delta.y, handleDirection,
                 new Size(base.getWidth(), base.getHeight()));
         if (proportional) {
             result.second = computeSnapDelta(base);

@@ -73,7 +73,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
 
     ResizeBehavior ribbon = getHostPart().getOwnerPart().getRoot().getAdapter(ResizeBehavior.class);
     if (ribbon != null) {
-      ribbon.resetBounds();
+      ribbon.resetFeedback();
     }
 
     resetDrag();
@@ -246,7 +246,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
     }
 
     for (Map.Entry<ConnectionPart, BasePathPolicy> entry : opsParts.entrySet()) {
-      PathBoundsOperation op = entry.getValue().createBoundsOperation(entry.getKey().getElements());
+      PathBoundsOperation op = entry.getValue().createBoundsOperation(entry.getKey().getPathActions());
 
       if (op != null) {
         ops.add(op);
@@ -271,7 +271,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
     if (getHostPart() != null) {
       ResizeBehavior ribbon = getHostPart().getOwnerPart().getRoot().getAdapter(ResizeBehavior.class);
       if (ribbon != null) {
-        ribbon.resetBounds();
+        ribbon.resetFeedback();
       }
     }
 

@@ -31,7 +31,7 @@ public class ClientInfoReport extends ErrorReport {
 
         StringBuffer buffer = new StringBuffer("Client Info Report\n\n");
 
-        buffer.append("Justimind Prototyper version: "+getVersion()+"\n");
+        buffer.append("Justimind Prototyper version: "+getProductVersion()+"\n");
         buffer.append("Justimind Prototyper license: "+getLicense()+"\n");
 
         if((properties2 != null) && (properties2.size() > 0)) {

@@ -1,6 +1,6 @@
 package com.synezo.senderror.client;
 
-import com.synezo.evc.igu.dialogs.MessageDialogs;
+import com.synezo.pcontrols.pdialog.MessageDialog2;
 
 import java.util.Properties;
 
@@ -11,11 +11,11 @@ import org.eclipse.swt.widgets.Display;
 class ErrorDialogTask implements Runnable {
     private final String title;
     private final String message;
-    private final ErrorAction type;
+    private final ErrorReportMode type;
     private final Throwable throwable;
     private final Properties properties;
 
-    ErrorDialogTask(final String title, final String message, final ErrorAction type, final Throwable throwable, final Properties properties) {
+    ErrorDialogTask(final String title, final String message, final ErrorReportMode type, final Throwable throwable, final Properties properties) {
         this.title = title;
         this.message = message;
         this.type = type;
@@ -39,14 +39,14 @@ class ErrorDialogTask implements Runnable {
 
         // Only SHOW_ERROR and SHOW_WARNING open a dialog. SHOW_FATAL_ERROR_DIALOG and
         // ONLY_SEND_REPORT show nothing here, but the report is still sent.
-        if (this.type == ErrorAction.SHOW_ERROR) {
-            MessageDialogs.showError(
+        if (this.type == ErrorReportMode.SHOW_ERROR) {
+            MessageDialog2.showError(
                     Display.getDefault().getActiveShell(),
                     title2,
                     message2);
         } else
-        if (this.type == ErrorAction.SHOW_WARNING) {
-            MessageDialogs.showWarning(
+        if (this.type == ErrorReportMode.SHOW_WARNING) {
+            MessageDialog2.showWarning(
                     Display.getDefault().getActiveShell(),
                     title2,
                     message2);
@@ -54,8 +54,8 @@ class ErrorDialogTask implements Runnable {
 
         // Send report
         new SendErrorAction(
-                ErrorReporter.getClientProperties(),
-                ErrorReporter.buildReport(
+                ErrorReporter.loadClientProperties(),
+                ErrorReporter.buildErrorReport(
                         this.throwable,
                         this.properties,
                         this.type)).run();

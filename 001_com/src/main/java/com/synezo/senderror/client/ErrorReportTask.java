@@ -7,9 +7,9 @@ import java.util.Properties;
 class ErrorReportTask implements Runnable {
     private final Throwable throwable;
     private final Properties properties;
-    private final ErrorAction type;
+    private final ErrorReportMode type;
 
-    ErrorReportTask(final Throwable throwable, final Properties properties, final ErrorAction type) {
+    ErrorReportTask(final Throwable throwable, final Properties properties, final ErrorReportMode type) {
         this.throwable = throwable;
         this.properties = properties;
         this.type = type;
@@ -20,7 +20,7 @@ class ErrorReportTask implements Runnable {
      */
     public void run() {
         // Send report
-        new SendErrorAction(ErrorReporter.getClientProperties(), ErrorReporter.buildReport(this.throwable, this.properties, this.type)).run();
+        new SendErrorAction(ErrorReporter.loadClientProperties(), ErrorReporter.buildErrorReport(this.throwable, this.properties, this.type)).run();
     }
 
 }

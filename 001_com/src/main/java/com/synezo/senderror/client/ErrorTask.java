@@ -18,6 +18,6 @@ class ErrorTask implements Runnable {
      */
     public void run() {
         // Execute exception handler
-        ErrorReporter.reportErrorWith("Error", this.throwable, this.properties);
+        ErrorReporter.reportErrorWithProperties("Error", this.throwable, this.properties);
     }
 }

@@ -17,7 +17,7 @@ class LaunchReportTask implements Runnable {
      */
     public void run() {
         // Send report
-        new SendErrorAction(StartupErrorPrompt.getClientProperties(), StartupErrorPrompt.buildStartupReport(this.event, System.getProperties())).run();
+        new SendErrorAction(StartupErrorPrompt.loadClientProperties(), StartupErrorPrompt.buildStartupReport(this.event, System.getProperties())).run();
     }
 
 }

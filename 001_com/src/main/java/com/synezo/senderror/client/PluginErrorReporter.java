@@ -8,19 +8,19 @@ import java.util.Properties;
 
 import org.eclipse.swt.widgets.Display;
 
-public class PluginErrorReporter extends BaseErrorReporter {
+public class PluginErrorReporter extends ReportBase {
 
     /**
      * asyncExec queues the send, so the caller does not wait.
      */
-    public static void sendPluginReport(ErrorSource source) {
+    public static void sendPluginReport(LaunchEvent source) {
         if (isSendingEnabled()) {
             Display.getDefault().asyncExec(new SendPluginReportTask(source));
         }
     }
 
-    private static ErrorReport buildPluginReport(ErrorSource source, Properties properties) {
-        return new DetailedErrorReport(source, properties);
+    private static ErrorReport buildPluginReport(LaunchEvent source, Properties properties) {
+        return new ClientInfoReport(source, properties);
     }
     
     /**
@@ -41,7 +41,7 @@ public class PluginErrorReporter extends BaseErrorReporter {
         return (EVCPlugin.getDefault().getPreferenceStore().getBoolean( "sendErrors" ));
     }
 
-    static ErrorReport createPluginReport(ErrorSource source, Properties properties) {
+    static ErrorReport createPluginReport(LaunchEvent source, Properties properties) {
         return buildPluginReport(source, properties);
     }
 }

@@ -22,7 +22,7 @@ class ReportSendTask implements Runnable {
                     ErrorReportAction.getListenerUrl(action),
                     ErrorReportAction.getReport(action).toString());
         } catch (IOException e) {
-            com.synezo.evc.igu.gef.generalUtilities.GefUtilities.logger.warn("Unable to send error report", e);
+            com.synezo.evc.igu.gef.generalUtilities.GefResources.LOGGER.warn("Unable to send error report", e);
         }
     }
 }

@@ -2,9 +2,9 @@ package com.synezo.senderror.client;
 
 class SendPluginReportTask implements Runnable {
     
-    private final ErrorSource source;
+    private final LaunchEvent source;
 
-    SendPluginReportTask(ErrorSource source) {
+    SendPluginReportTask(LaunchEvent source) {
         this.source = source;
     }
 
@@ -13,7 +13,7 @@ class SendPluginReportTask implements Runnable {
      */
     public void run() {
         new ErrorReportAction(
-                PluginErrorReporter.getClientConfiguration(),
+                PluginErrorReporter.loadClientProperties(),
                 PluginErrorReporter.createPluginReport(source, System.getProperties()))
                 .run();
     }

@@ -20,8 +20,8 @@ class SendReportTask implements Runnable {
      */
     public void run() {
         new ErrorReportAction(
-                ErrorReporter.getClientConfiguration(),
-                ErrorReporter.createReport( throwable, properties, type )
+                ErrorReporter.loadClientProperties(),
+                ErrorReporter.buildErrorReport( throwable, properties, type )
         ).run();
     }
 }

@@ -1,7 +1,7 @@
 package com.synezo.senderror.client;
 
 import com.synezo.evc.igu.main.Application;
-import com.synezo.pcontrols.pdialog.PMessageDialog;
+import com.synezo.pcontrols.pdialog.MessageDialog2;
 
 import java.util.Properties;
 
@@ -35,13 +35,13 @@ class ShowErrorDialogTask implements Runnable {
         // Modes other than SHOW_ERROR and SHOW_WARNING show no dialog but still send the report
         // below.
         if (type == ErrorReportMode.SHOW_ERROR) {
-            PMessageDialog.showError(
+            MessageDialog2.showError(
                     Application.getShell(),
                     realTitle,
                     realMessage);
         }
         else if (type == ErrorReportMode.SHOW_WARNING) {
-            PMessageDialog.showWarning(
+            MessageDialog2.showWarning(
                     Application.getShell(),
                     realTitle,
                     realMessage);
@@ -49,8 +49,8 @@ class ShowErrorDialogTask implements Runnable {
         // The report is sent after the dialog closes. ErrorReportAction throws if the listener URL
         // property is missing or malformed.
         new ErrorReportAction(
-                ErrorReporter.getClientConfiguration(),
-                ErrorReporter.createReport( throwable, properties, type )
+                ErrorReporter.loadClientProperties(),
+                ErrorReporter.buildErrorReport( throwable, properties, type )
         ).run();
     }
 }

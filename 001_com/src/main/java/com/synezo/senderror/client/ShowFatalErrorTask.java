@@ -17,7 +17,7 @@ class ShowFatalErrorTask implements Runnable {
      * enabled sending.
      */
     public void run() {
-        ErrorReporter.logErrorWithProperties(
+        ErrorReporter.reportErrorWithProperties(
                 "Error", throwable, properties );
     }
 }

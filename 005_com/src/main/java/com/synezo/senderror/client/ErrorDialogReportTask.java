@@ -1,7 +1,7 @@
 package com.synezo.senderror.client;
 
 import com.synezo.evc.igu.main.Application;
-import com.synezo.pcontrols.pdialog.DialogUtils;
+import com.synezo.pcontrols.pdialog.MessageDialog2;
 
 import java.util.Properties;
 
@@ -12,12 +12,12 @@ import java.util.Properties;
 class ErrorDialogReportTask implements Runnable {
 	private final String title;
 	private final String message;
-	private final ErrorDialogType type;
+	private final ErrorReportMode type;
 	private final Throwable error;
 	private final Properties properties;
 
 	ErrorDialogReportTask(final String title2, final String message2,
-			final ErrorDialogType type2, final Throwable e, final Properties properties2) {
+			final ErrorReportMode type2, final Throwable e, final Properties properties2) {
 		title = title2;
 		message = message2;
 		type = type2;
@@ -38,11 +38,11 @@ class ErrorDialogReportTask implements Runnable {
 					+ "on the next update. Thank you for your patience.";
 		}
 
-		if (type == ErrorDialogType.SHOW_ERROR) {
-			DialogUtils.showError(Application.getShell(),
+		if (type == ErrorReportMode.SHOW_ERROR) {
+			MessageDialog2.showError(Application.getShell(),
 					dialogTitle, dialogMessage);
-		} else if (type == ErrorDialogType.SHOW_WARNING) {
-			DialogUtils.showWarning(Application.getShell(),
+		} else if (type == ErrorReportMode.SHOW_WARNING) {
+			MessageDialog2.showWarning(Application.getShell(),
 					dialogTitle, dialogMessage);
 		}
 		

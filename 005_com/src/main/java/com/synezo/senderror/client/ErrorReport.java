@@ -4,11 +4,11 @@ import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.IEVCEditor;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.FloatingPaletteContainer;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteEditorContext;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.SashPalette;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BasePalette;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.FloatingPanel;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteFolder;
 import com.synezo.evc.runtimeinfo.EditorType;
-import com.synezo.evc.runtimeinfo.RuntimeInfo;
+import com.synezo.evc.runtimeinfo.EditorManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.Enumeration;
@@ -203,10 +203,10 @@ public class ErrorReport {
 	private String getEditorInfo() {
 		// The leading newline starts this block on its own line after the user details.
 		String result = "\n";
-		if (RuntimeInfo.getCurrentEditor() == null) {
+		if (EditorManager.getActiveEditor() == null) {
 			result += "Current editor is null.";
 		} else {
-			IEVCEditor part = RuntimeInfo.getCurrentEditor();
+			IEVCEditor part = EditorManager.getActiveEditor();
 			// A missing composite or palette manager is reported as text instead of going further
 			// into the editor.
 			if(part.getEditorComposite() == null || part.getEditorComposite().getPaletteManager() == null) {
@@ -219,8 +219,8 @@ public class ErrorReport {
 					result += "Editor is docked.";
 				}
 				result += "\nVisible Palettes: ";
-				for(PaletteEditorContext item : part.getEditorComposite().getPaletteManager().getPalettes()) {
-					if(item.isVisible()) {
+				for(BasePalette item : part.getEditorComposite().getPaletteManager().getPalettes()) {
+					if(item.isVisible2()) {
 						// Every title is followed by " - ", so the list ends with a trailing
 						// separator, e.g. "A - B - ".
 						result += item.getTabText() + " - ";
@@ -228,10 +228,10 @@ public class ErrorReport {
 				}
 				result += "\nFloating Palettes: ";
 				// Floating palettes are listed whether they are visible or not.
-				for(FloatingPaletteContainer container : part.getEditorComposite().getPaletteManager().getFloatingContainers()) {
-					for(Iterator sashPalettes = container.getSashPalettes().iterator(); sashPalettes.hasNext();) {
-						SashPalette sashPalette = (SashPalette) sashPalettes.next();
-						for(PaletteEditorContext palette : sashPalette.getPalettes()) {
+				for(FloatingPanel container : part.getEditorComposite().getPaletteManager().getFloatingPanels()) {
+					for(Iterator sashPalettes = container.getPalettes().iterator(); sashPalettes.hasNext();) {
+						PaletteFolder sashPalette = (PaletteFolder) sashPalettes.next();
+						for(BasePalette palette : sashPalette.getTabs()) {
 							result += palette.getTabText() + " - ";
 						}
 					}
@@ -248,12 +248,12 @@ public class ErrorReport {
 		// Returns "" when there is no USER_INTERFACE editor or it has no graphical viewer.
 		String result = "";
 		try {
-			if (RuntimeInfo.getEditor(EditorType.USER_INTERFACE) == null) {
+			if (EditorManager.getEditor(EditorType.USER_INTERFACE) == null) {
 				return "";
 			}
 			// Assumes the USER_INTERFACE editor is a LayoutEditor. Any other type throws
 			// ClassCastException, which the catch below handles.
-			LayoutEditor layoutEditor = (LayoutEditor) RuntimeInfo.getEditor(EditorType.USER_INTERFACE);
+			LayoutEditor layoutEditor = (LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE);
 			if(layoutEditor.getGraphicalViewer() == null) {
 				return "";
 			}

@@ -2,9 +2,9 @@ package com.synezo.senderror.client;
 
 import com.synezo.licence.Messages2;
 import com.synezo.evc.igu.main.Application;
-import com.synezo.metrics.MetricCategory;
-import com.synezo.metrics.Metrics;
-import com.synezo.pcontrols.pdialog.DialogUtils;
+import com.synezo.metrics.MetricEventType;
+import com.synezo.metrics.MetricsReporter;
+import com.synezo.pcontrols.pdialog.MessageDialog2;
 
 import java.util.Properties;
 
@@ -29,17 +29,17 @@ public class ErrorReporter extends ReportBase {
 	 * @param e
 	 */
 	public static void reportFatalError(final Throwable e) {
-		reportError(e, ErrorDialogType.SHOW_FATAL_ERROR_DIALOG);
+		reportError(e, ErrorReportMode.SHOW_FATAL_ERROR_DIALOG);
 	}
 
 	/**
-	 * Reports an error exception by using the specified ErrorDialogType.
+	 * Reports an error exception by using the specified ErrorReportMode.
 	 * 
 	 * @param e
 	 * @param type
 	 */
-	public static void reportError(final Throwable e, final ErrorDialogType type) {
-		reportErrorWithDialog(e, type, DEFAULT_TITLE, DEFAULT_MESSAGE);
+	public static void reportError(final Throwable e, final ErrorReportMode type) {
+		dispatchReport(e, type, DEFAULT_TITLE, DEFAULT_MESSAGE);
 	}
 
 	/**
@@ -50,20 +50,20 @@ public class ErrorReporter extends ReportBase {
 	 * @param exceptionTitle
 	 * @param exceptionMsg
 	 */
-	public static void reportErrorWithDialog(final Throwable e, final ErrorDialogType type,
+	public static void dispatchReport(final Throwable e, final ErrorReportMode type,
 			final String exceptionTitle, final String exceptionMsg) {
 		// Read on the calling thread, before switching to the UI thread.
 		Properties properties = loadLogProperties();
 		Runnable runnable = null;
 		// in case of fatal error, show dialog and send report
-		if (type == ErrorDialogType.SHOW_FATAL_ERROR_DIALOG) {
+		if (type == ErrorReportMode.SHOW_FATAL_ERROR_DIALOG) {
 			// Tracked before anything is shown, so it counts even when sending is disabled.
-			Metrics.getInstance().track(MetricCategory.CRASH);
+			MetricsReporter.getInstance().sendEvent(MetricEventType.CRASH);
 			runnable = new FatalErrorReportTask(e, properties);
-		} else if (type == ErrorDialogType.SHOW_ERROR
-				|| type == ErrorDialogType.SHOW_WARNING) {
+		} else if (type == ErrorReportMode.SHOW_ERROR
+				|| type == ErrorReportMode.SHOW_WARNING) {
 			runnable = new ErrorDialogReportTask(exceptionTitle, exceptionMsg, type, e, properties);
-		} else if (type == ErrorDialogType.ONLY_SEND_REPORT) {
+		} else if (type == ErrorReportMode.ONLY_SEND_REPORT) {
 			runnable = new ReportOnlyTask(e, properties, type);
 		}
 		// A null type matches no branch: nothing is tracked, shown or sent, but the log has
@@ -83,9 +83,9 @@ public class ErrorReporter extends ReportBase {
 	 * @return
 	 */
 	private static ErrorReport createErrorReport(final Throwable e, final Properties properties,
-			final ErrorDialogType type) {
+			final ErrorReportMode type) {
 		// Only SHOW_FATAL_ERROR_DIALOG produces a fatal report.
-		return new ErrorReport(e, properties, (type == ErrorDialogType.SHOW_FATAL_ERROR_DIALOG));
+		return new ErrorReport(e, properties, (type == ErrorReportMode.SHOW_FATAL_ERROR_DIALOG));
 	}
 
 	/**
@@ -133,18 +133,18 @@ public class ErrorReporter extends ReportBase {
 				.booleanValue()) {
 			return;
 		}
-		DialogUtils.showError(Application.getShell(),
+		MessageDialog2.showError(Application.getShell(),
 				title, Messages2.getMessage("SendErrorDialog.1"));
 		
 		new ReportAction(properties, createErrorReport(e, userProperties,
-				ErrorDialogType.SHOW_FATAL_ERROR_DIALOG)).run();
+				ErrorReportMode.SHOW_FATAL_ERROR_DIALOG)).run();
 	}
 
 	/**
 	 * Package-level access for the task classes.
 	 */
 	static ErrorReport buildErrorReport(final Throwable e2, final Properties error2,
-			final ErrorDialogType type) {
+			final ErrorReportMode type) {
 		return ErrorReporter.createErrorReport(e2, error2, type);
 	}
 }

@@ -8,10 +8,10 @@ import java.util.Properties;
 class ReportOnlyTask implements Runnable {
 	private final Throwable error;
 	private final Properties properties;
-	private final ErrorDialogType type;
+	private final ErrorReportMode type;
 
 	ReportOnlyTask(final Throwable error2, final Properties properties2,
-			final ErrorDialogType type2) {
+			final ErrorReportMode type2) {
 		error = error2;
 		properties = properties2;
 		type = type2;

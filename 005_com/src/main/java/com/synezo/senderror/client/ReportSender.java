@@ -1,6 +1,6 @@
 package com.synezo.senderror.client;
 
-import com.synezo.evc.igu.gef.generalUtilities.GefGeneralUtilities;
+import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.usernoteclient.UsernoteClient;
 
 import java.io.IOException;
@@ -23,7 +23,7 @@ class ReportSender implements Runnable {
 					ReportAction.getListenerUrl(this.owner),
 					ReportAction.getReport(this.owner).toString());
 		} catch (IOException ioe) {
-			GefGeneralUtilities.logger.warn(
+			GefResources.LOGGER.warn(
 					"Unable to send error report", ioe);
 		}
 	}

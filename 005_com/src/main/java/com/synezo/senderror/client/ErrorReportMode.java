@@ -3,7 +3,7 @@ package com.synezo.senderror.client;
 /**
  * Indicates which type of error dialog will be shown.
  */
-public enum ErrorDialogType {
+public enum ErrorReportMode {
 	/**
 	 * Counted as a crash metric. The dialog shows only when client sending is enabled, and it
 	 * ignores any title and message the caller gave.

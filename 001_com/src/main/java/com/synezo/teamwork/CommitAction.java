@@ -7,7 +7,7 @@ import com.synezo.evc.model.projects.ProjectProperties;
 import com.synezo.evc.model.teamwork.ITeamworkUnit;
 import com.synezo.evc.operations.teamwork.TeamworkBlockOperation;
 import com.synezo.evc.vp.model.ScenarioProjectModel;
-import com.synezo.server.model.teamwork.FileChangeType;
+import com.synezo.util.teamwork.FileChangeType;
 import com.synezo.teamwork.model.FileChange;
 import com.synezo.teamwork.model.UnitReference;
 import com.synezo.usernote.ErrorInfo;

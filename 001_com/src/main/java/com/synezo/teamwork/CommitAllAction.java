@@ -5,7 +5,7 @@ import com.synezo.evc.model.teamwork.ITeamworkUnit;
 import com.synezo.evc.operations.teamwork.TeamworkCommitOperation;
 import com.synezo.evc.vp.model.ScenarioProjectModel;
 import com.synezo.pcontrols.pdialog.MessageDialog2;
-import com.synezo.server.model.teamwork.FileChangeType;
+import com.synezo.util.teamwork.FileChangeType;
 import com.synezo.teamwork.model.FileChange;
 import com.synezo.teamwork.model.FileChangeComparator;
 import com.synezo.util.teamwork.TeamworkUnits;

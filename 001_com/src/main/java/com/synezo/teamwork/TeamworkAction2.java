@@ -2,7 +2,7 @@ package com.synezo.teamwork;
 
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 import com.synezo.evc.operations.teamwork.TeamworkCheckUpdatesOperation;
 import com.synezo.evc.operations.teamwork.TeamworkFetchUpdateOperation;
 import com.synezo.evc.operations.ProgressRunnable;

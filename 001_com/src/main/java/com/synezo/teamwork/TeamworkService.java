@@ -1,7 +1,7 @@
 package com.synezo.teamwork;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.evc.vp.model.ScenarioProjectModel;
 import com.synezo.server.model.ErrorConstants;

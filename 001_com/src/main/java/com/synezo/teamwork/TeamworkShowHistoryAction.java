@@ -5,7 +5,7 @@ import com.synezo.evc.gui.dialogs.ShellDialog;
 import com.synezo.evc.igu.dialogs.usernote.teamwork.TeamworkUpdateSummaryDialog;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.EVCPlugin;
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 import com.synezo.evc.operations.teamwork.TeamworkFetchHistoryOperation;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.vp.model.ScenarioProjectModel;

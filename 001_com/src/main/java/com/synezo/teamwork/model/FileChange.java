@@ -2,7 +2,7 @@ package com.synezo.teamwork.model;
 
 import com.synezo.evc.model.teamwork.ITeamworkUnit;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
-import com.synezo.server.model.teamwork.FileChangeType;
+import com.synezo.util.teamwork.FileChangeType;
 
 import difflib.Patch;
 

@@ -1,6 +1,6 @@
 package com.synezo.teamwork.model;
 
-import com.synezo.server.model.teamwork.FileChangeType;
+import com.synezo.util.teamwork.FileChangeType;
 
 import java.util.Comparator;
 

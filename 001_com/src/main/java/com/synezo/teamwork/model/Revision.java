@@ -1,6 +1,6 @@
 package com.synezo.teamwork.model;
 
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.server.web.action.util.beans.TWFileChangeBean;
 import com.synezo.server.web.action.util.beans.TWRevisionUpdateBean;

@@ -1,6 +1,6 @@
 package com.synezo.teamwork.model;
 
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 import com.synezo.usernote.model.ChildItem;
 import com.synezo.usernote.model.Page;
 

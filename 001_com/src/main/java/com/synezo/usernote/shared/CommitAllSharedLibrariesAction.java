@@ -4,7 +4,7 @@ import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 import com.synezo.evc.model.widgets.UserWidgetLibrary;
 import com.synezo.evc.operations.widgets.shared.CommitAllSharedLibrariesOperation;
 import com.synezo.usernote.UsernoteSession;

@@ -6,7 +6,7 @@ import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.oldTranslators.v321.ScenarioInfoLoader;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 import com.synezo.evc.model.scenarios.ScenarioInfo;
 import com.synezo.evc.model.scenarios.ScenariosManagerModel;
 import com.synezo.pcontrols.theme.ThemeResources;

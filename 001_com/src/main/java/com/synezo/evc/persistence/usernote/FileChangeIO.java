@@ -2,7 +2,7 @@ package com.synezo.evc.persistence.usernote;
 
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.evc.vp.model.ScenarioProjectModel;
-import com.synezo.server.model.teamwork.FileChangeType;
+import com.synezo.util.teamwork.FileChangeType;
 import com.synezo.teamwork.model.FileChange;
 
 import difflib.DiffUtils;

@@ -17,7 +17,7 @@ import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectPropertiesTranslator;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.util.datamanage.EventsUtils;

@@ -11,7 +11,7 @@ import com.synezo.evc.model.oldTranslators.v321.SiteXMLLoader;
 import com.synezo.evc.model.oldTranslators.v321.SiteXMLLoader.SiteXMLScenarioInfo;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 import com.synezo.evc.model.widgets.UserWidgetManager;
 import com.synezo.evc.model.widgets.WidgetManager;
 import com.synezo.util.xml.JiMWriter;

@@ -1,6 +1,6 @@
 package com.synezo.evc.runtimeinfo;
 
-import com.synezo.evc.igu.gef.generalUtilities.SimulationMode;
+import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
 import com.synezo.evc.model.businessObjects.style.DropDown;
@@ -105,7 +105,7 @@ public class AttributeFormModel
         this.value = value2;
         // Outside simulation the value becomes the form's default; during simulation only the
         // runtime VALUE property changes and the default is kept.
-        if (!SimulationMode.isActive()) {
+        if (!EditPartUtilities.isRuntimeActive()) {
             attributeForm.setDefaultValue(value2);
         } else {
             if (attributeForm.getMutable(MutablePropertyType.VALUE) != null) {
@@ -121,13 +121,13 @@ public class AttributeFormModel
         }
         // During simulation, date, time, date-time and file inputs notify the runtime only when a
         // non-null old value differs from the new one.
-        if (SimulationMode.isActive()) {
+        if (EditPartUtilities.isRuntimeActive()) {
             if ((attributeForm.getStyle() instanceof InputDate)
                     || (attributeForm.getStyle() instanceof InputTime)
                     || ((Object) attributeForm.getStyle() instanceof InputDateTime)
                     || (attributeForm.getStyle() instanceof InputFile)) {
                 if (oldValue != null && !oldValue.equals(value2)) {
-                    RuntimeInfo.notifyValueChanged(attributeForm);
+                    EditorManager.notifyModel(attributeForm);
                 }
             }
 
@@ -162,7 +162,7 @@ public class AttributeFormModel
         // stays the same object.
         selectedValues.clear();
         selectedValues.addAll(selectedValues1);
-        if (!SimulationMode.isActive()) {
+        if (!EditPartUtilities.isRuntimeActive()) {
             ((CategoryItem) attributeForm).setDefaultSelectedValue(selectedValues);
         } else {
             if (((CategoryItem) attributeForm).getMutable(MutablePropertyType.SELECTED_VALUE) != null) {
@@ -209,11 +209,11 @@ public class AttributeFormModel
         }
         // During simulation the runtime is notified when the old and new selections differ in
         // membership.
-        if (SimulationMode.isActive()) {
+        if (EditPartUtilities.isRuntimeActive()) {
             if (((!(attributeForm.getStyle() instanceof DropDown) || !(attributeForm.getStyle() instanceof NativeDropDown))
                     && ((!oldSelectedValues.containsAll(selectedValues) || !selectedValues
                             .containsAll(oldSelectedValues))))) {
-                RuntimeInfo.notifyValueChanged(attributeForm);
+                EditorManager.notifyModel(attributeForm);
             }
 
         }

@@ -8,9 +8,9 @@ import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.actions.NewPageOperation;
-import com.synezo.evc.runtimeinfo.RuntimeInfo;
+import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
-import com.synezo.pcontrols.pdialog.DialogUtils;
+import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 
 import java.util.List;
@@ -94,7 +94,7 @@ public class CreateScreenFromNodeAction
                 screen.firePropertyChange("create_element", screen, null);
             } else {
                 String text = messages.getString("existingAction");
-                DialogUtils.showError(Application.getShell(), "", text);
+                MessageDialog2.showError(Application.getShell(), "", text);
             }
 
         }
@@ -119,8 +119,8 @@ public class CreateScreenFromNodeAction
     public void selectionChanged(IAction action, ISelection selection) {
         // When the scenarios editor is open, its main viewer's selection replaces the one passed
         // in.
-        if (RuntimeInfo.getEditor(EditorType.SCENARIOS) != null) {
-            selection = RuntimeInfo.getEditor(EditorType.SCENARIOS).getMainViewer().getSelection();
+        if (EditorManager.getEditor(EditorType.SCENARIOS) != null) {
+            selection = EditorManager.getEditor(EditorType.SCENARIOS).getMainViewer().getSelection();
         }
         // Only the first selected element is kept.
         setEditPart((EditPart) ((StructuredSelection) selection).getFirstElement());

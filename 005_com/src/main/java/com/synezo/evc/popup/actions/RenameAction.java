@@ -10,7 +10,7 @@ import com.synezo.evc.igu.gmf.activityscenarios.edit.parts.ScenarioDecisionEditP
 import com.synezo.evc.igu.gmf.activityscenarios.edit.parts.ScenarioDecisionNameEditPart;
 import com.synezo.evc.igu.gmf.activityscenarios.edit.parts.ScenarioPageEditPart;
 import com.synezo.evc.igu.gmf.activityscenarios.edit.parts.ScenarioPageNameEditPart;
-import com.synezo.evc.runtimeinfo.RuntimeInfo;
+import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 
 import java.util.List;
@@ -112,8 +112,8 @@ public class RenameAction
     public void selectionChanged(IAction action, ISelection selection) {
         // When the scenarios editor is open, its main viewer's selection replaces the one passed
         // in; only the first element is used.
-        if (RuntimeInfo.getEditor(EditorType.SCENARIOS) != null) {
-            selection = RuntimeInfo.getEditor(EditorType.SCENARIOS).getMainViewer()
+        if (EditorManager.getEditor(EditorType.SCENARIOS) != null) {
+            selection = EditorManager.getEditor(EditorType.SCENARIOS).getMainViewer()
                     .getSelection();
         }
         setEditPart((EditPart) ((StructuredSelection) selection).getFirstElement());

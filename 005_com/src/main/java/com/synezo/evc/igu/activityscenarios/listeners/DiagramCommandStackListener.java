@@ -26,7 +26,7 @@ import com.synezo.evc.igu.gmf.activityscenarios.edit.policies.ActivityScenarioIt
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosDiagramEditor;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.runtimeinfo.EditorType;
-import com.synezo.evc.runtimeinfo.RuntimeInfo;
+import com.synezo.evc.runtimeinfo.EditorManager;
 
 import java.util.List;
 import java.util.Map;
@@ -73,7 +73,7 @@ public class DiagramCommandStackListener implements IOperationHistoryListener {
 		if (event.getEventType() == 5) {
 			// The cast requires the scenarios editor to be an ActivityScenariosDiagramEditor; a
 			// null editor fails on the next line.
-			ActivityScenariosDiagramEditor diagramEditor = (ActivityScenariosDiagramEditor) RuntimeInfo.getEditor(EditorType.SCENARIOS);
+			ActivityScenariosDiagramEditor diagramEditor = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
 			String nameScreen = diagramEditor.getDiagram().getName();
 			// Operations are routed by exact label text, mnemonic ampersand included; a label that
 			// differs falls through to the later branches.

@@ -347,7 +347,7 @@ public abstract class AbstractUsernoteOperation extends UsernoteConnectAction im
 		// When the user is not asked, the stored choice decides: 0 to keep comments, 1 to discard
 		// them.
 		if (EVCPlugin.getDefault().getPreferenceStore().getBoolean("askSynchCommentsOnPublish")) {
-			RememberCheckDialog msd = new RememberCheckDialog(getShell9(),
+			RememberCheckDialog msd = new RememberCheckDialog(getShell(),
 					Messages2.getMessage("UsernotePublishDialog.title"),
 					DialogType.WARNING,
 					textMsg,

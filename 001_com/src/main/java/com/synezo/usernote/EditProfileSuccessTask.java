@@ -32,7 +32,7 @@ class EditProfileSuccessTask implements Runnable {
     public void run() {
         // With one OK button, index 0 is both the default and the cancel button, so Enter and
         // Escape both just close the dialog. The result of openDialog is not used.
-        new MessageDialog2(this.owner.getShell9(), Messages2.getMessage("Usernote.editProfile"), DialogType.CONFIRM,
+        new MessageDialog2(this.owner.getShell(), Messages2.getMessage("Usernote.editProfile"), DialogType.CONFIRM,
                 Messages2.getMessage("UsernoteSuccessDialog.successProfile"), new String[] { Messages2
                         .getMessage("MessageDialog.ok") }, 0,
                 0).openDialog();

@@ -38,7 +38,7 @@ class ErrorDialogRunnable implements Runnable {
 			};
 			
 			MessageDialog2 dialog = new MessageDialog2(
-					owner.getShell9(),
+					owner.getShell(),
 					Messages2.getMessage("UsernotePublishDialog.title"),
 					DialogType.ERROR,
 					message,
@@ -62,7 +62,7 @@ class ErrorDialogRunnable implements Runnable {
 					Messages2.getMessage("UsernoteErrorDialog.cancel")
 			};
 			MessageDialog2 dialog = new MessageDialog2(
-					owner.getShell9(),
+					owner.getShell(),
 					Messages2.getMessage("UsernotePublishDialog.title"),
 					DialogType.ERROR,
 					message,

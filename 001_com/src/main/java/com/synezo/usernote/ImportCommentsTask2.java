@@ -39,7 +39,7 @@ class ImportCommentsTask2 implements Runnable {
         // The title is always the import-comments title; only the message varies. The dialog opens
         // on whatever thread runs this task.
         MessageDialog2
-                .showError(this.owner.getShell9(), Messages2.getMessage("UsernoteImportCommentsDialog.title"), message);
+                .showError(this.owner.getShell(), Messages2.getMessage("UsernoteImportCommentsDialog.title"), message);
     }
 
 }

@@ -131,7 +131,7 @@ public class ImportUsernoteCommentsAction
 		if (this.resultCode < 0)
 			return;
 
-		ImportCommentsDialog dialog = new ImportCommentsDialog(getShell9(),true,false);
+		ImportCommentsDialog dialog = new ImportCommentsDialog(getShell(),true,false);
 		dialog.openDialog();
 
 		if (dialog.getReturnCode() == 0)

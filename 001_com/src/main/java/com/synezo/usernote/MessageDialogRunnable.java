@@ -19,7 +19,7 @@ class MessageDialogRunnable implements Runnable {
 	
 	@Override
 	public void run() {		
-		new MessageDialog2(owner.getShell9(), 
+		new MessageDialog2(owner.getShell(), 
 				Messages2.getMessage("UsernotePublishDialog.title"),
 				DialogType.ERROR, 
 				message, 

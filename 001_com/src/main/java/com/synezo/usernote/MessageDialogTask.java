@@ -33,7 +33,7 @@ class MessageDialogTask implements Runnable
 		// The task itself is passed to the dialog along with the owner's shell and error title.
 		final MessageDialog2 dialog = new ConfigureProxyErrorDialog (
 			this,
-			this.owner.getShell9 (),
+			this.owner.getShell(),
 		        Messages2.getMessage (this.owner.getErrorTitleKey ()),
 		        DialogType.WARNING,
 		        this.message,

@@ -52,7 +52,7 @@ class PublishDialogTask implements Runnable {
     @Override
     public void run() {
 
-        AskCopyNameDialog dialog = new AskCopyNameDialog(this.owner.getShell9(),
+        AskCopyNameDialog dialog = new AskCopyNameDialog(this.owner.getShell(),
                 Messages2.getMessage("UsernotePublishDialog.title"), null, message, DialogType.WARNING, buttons, 0);
         // The detail text is prefilled as the name the user can edit.
         dialog.setNewName(detail);

@@ -33,7 +33,7 @@ class ReplaceWithDialogTask implements Runnable {
 	public void run() {
 
 		// This reads owner.prototypes, so the owner must fill that field before the task runs.
-		PrototypeSelectorDialog dialog = new PrototypeSelectorDialog(owner.getShell9(), this.owner.prototypes,
+		PrototypeSelectorDialog dialog = new PrototypeSelectorDialog(owner.getShell(), this.owner.prototypes,
 				ReplaceWithAction.getProjectBundles(owner), Messages2.getMessage("UsernoteReplaceWithDialog.intro"),
 				Messages2.getMessage("UsernoteReplaceWithDialog.title"),
 				Messages2.getMessage("UsernoteReplace.aboutLabel"), Messages2.getMessage("UsernoteReplace.notifyLabel"));

@@ -26,7 +26,7 @@ class ReshareDialogTask implements Runnable
 	public void run ()
 	{
 
-		final ResharePromptDialog dialog = new ResharePromptDialog (this.owner.getShell9 (),
+		final ResharePromptDialog dialog = new ResharePromptDialog (this.owner.getShell(),
 		                                                            Messages2.getMessage ("UsernoteReshare.title"),
 		                                                            this.note.getTitle (),
 		                                                            Messages2.getMessage ("UsernoteReplace.aboutLabel"),

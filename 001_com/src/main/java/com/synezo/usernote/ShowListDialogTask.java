@@ -40,7 +40,7 @@ class ShowListDialogTask implements Runnable {
     public void run() {
         // The dialog is stored in the owner before it opens, so the owner can query it once this
         // task has finished. items is passed on as given.
-        this.owner.replaceDialog = new PublishDialog(owner.getShell9(), items);
+        this.owner.replaceDialog = new PublishDialog(owner.getShell(), items);
         this.owner.replaceDialog.openDialog();
 
     }

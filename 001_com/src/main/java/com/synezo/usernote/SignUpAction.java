@@ -46,7 +46,7 @@ public class SignUpAction
 	@Override
 	public void run()
 	{
-		SignUpDialog dialog= new SignUpDialog(this.getShell9());
+		SignUpDialog dialog= new SignUpDialog(this.getShell());
 		switch(dialog.openDialog())
 		{
 			case IDialogConstants.CANCEL_ID:
@@ -63,14 +63,14 @@ public class SignUpAction
 				{
 					case -1:
 					{
-						MessageDialog2.showError(this.getShell9(), "Error", this.errorMessage);
+						MessageDialog2.showError(this.getShell(), "Error", this.errorMessage);
 						break;
 					}
 					case 0:
 					{
 						ProjectSignInAction newSignIn= new ProjectSignInAction(currentProject);
 						newSignIn.run();
-						MessageDialog2.showInformation(this.getShell9(), "Success", "The sign up has been completed successfully.");
+						MessageDialog2.showInformation(this.getShell(), "Success", "The sign up has been completed successfully.");
 						break;
 					}
 				}

@@ -32,7 +32,7 @@ class SuccessDialogRunnable implements Runnable {
 				Messages2.getMessage("UsernoteSuccessDialog.view"), 
 				Messages2.getMessage("UsernoteSuccessDialog.cancel")
 		};
-		MessageDialog2 dialog = new MessageDialog2(owner.getShell9(),
+		MessageDialog2 dialog = new MessageDialog2(owner.getShell(),
 				Messages2.getMessage("UsernotePublishDialog.title"), 
 				DialogType.CONFIRM, 
 				textMsg, 

@@ -106,6 +106,13 @@ public abstract class UsernoteAction extends Action implements PropertyChangeLis
 	protected ProgressRunnable createOperation() {
 		return new UsernoteOperation(this);
 	}
+
+	/**
+	 * The operation that the progress dialog runs: signs in. Subclasses add their own work.
+	 */
+	protected int runOperation(IProgressMonitor monitor) {
+		return sign(monitor);
+	}
 	
 	/**
 	 * Runs the sign in action and stores its results.
@@ -148,7 +155,7 @@ public abstract class UsernoteAction extends Action implements PropertyChangeLis
 	 * Utility method that obtains the shell of the first workbench window.
 	 * If there are no workbench windows open, this method might fail.
 	 */
-	protected Shell getShell9() {
+	protected Shell getShell() {
 		return PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell();
 	}
 
@@ -170,7 +177,7 @@ public abstract class UsernoteAction extends Action implements PropertyChangeLis
 	protected void showError(int code, String message) {
 		// The shell is looked up on the calling thread. The dialog itself is opened on the UI
 		// thread through syncExec.
-		Shell shell = getShell9();
+		Shell shell = getShell();
 		
 		Integer errorCode = code;
 		UsernoteError usernoteError = UsernoteError.getErrorTypeByCode(errorCode); 

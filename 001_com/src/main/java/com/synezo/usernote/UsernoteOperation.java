@@ -8,7 +8,7 @@ import com.synezo.evc.operations.ProgressRunnable;
 
 class UsernoteOperation extends ProgressRunnable
 {
-	UsernoteOperation (final GraphicalEditPartBase owner)
+	UsernoteOperation (final UsernoteAction owner)
 	{
 
 		super ();
@@ -28,5 +28,5 @@ class UsernoteOperation extends ProgressRunnable
 		this.owner.resultCode = this.getProgress ();
 	}
 
-	final GraphicalEditPartBase owner;
+	final UsernoteAction owner;
 }

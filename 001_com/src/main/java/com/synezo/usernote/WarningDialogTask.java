@@ -15,7 +15,7 @@ class WarningDialogTask implements Runnable {
 
 		@Override
 		public void run() {
-			MessageDialog2 errorDialog= new MessageDialog2(action.getShell9(),
+			MessageDialog2 errorDialog= new MessageDialog2(action.getShell(),
 					Messages2.getMessage((action.getErrorTitleKey())),
 					DialogType.WARNING,
 					errorMessage,

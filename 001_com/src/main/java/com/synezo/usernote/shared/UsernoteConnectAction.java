@@ -1,7 +1,7 @@
 package com.synezo.usernote.shared;
 
 import com.synezo.evc.Messages2;
-import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
+import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.evc.igu.main.EVCPlugin;
@@ -401,7 +401,7 @@ public class UsernoteConnectAction extends UsernoteAction implements UsernoteAct
 			UserInfoIO.save(userInfoPath, UsernoteSession.getInstance());
 		} catch (IOException e) {
 	
-			GefUtilities.logger.error("Cannot create user_info.xml");
+			GefResources.LOGGER.error("Cannot create user_info.xml");
 		}
 	}
 	
@@ -421,7 +421,7 @@ public class UsernoteConnectAction extends UsernoteAction implements UsernoteAct
 			}
 		} catch (IOException e) {
 	
-			GefUtilities.logger.error("Cannot delete user_info.xml");
+			GefResources.LOGGER.error("Cannot delete user_info.xml");
 		}
 	}
 	
@@ -442,7 +442,7 @@ public class UsernoteConnectAction extends UsernoteAction implements UsernoteAct
 			}
 		} catch (IOException e) {
 	
-			GefUtilities.logger.error("Cannot delete user_image.png");
+			GefResources.LOGGER.error("Cannot delete user_image.png");
 		}
 	}
 	

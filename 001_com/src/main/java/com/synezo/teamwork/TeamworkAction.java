@@ -48,8 +48,8 @@ public abstract class TeamworkAction extends UsernoteConnectAction implements Us
 	}
 		
 	@Override
-	protected int execute(IProgressMonitor monitor) {		
-		return super.execute(monitor);
+	protected int runOperation(IProgressMonitor monitor) {		
+		return super.runOperation(monitor);
 	}
 	
 	@Override

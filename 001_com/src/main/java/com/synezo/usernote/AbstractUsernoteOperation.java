@@ -255,7 +255,7 @@ public abstract class AbstractUsernoteOperation extends UsernoteConnectAction im
 	}
 
 	@Override
-	protected void runOperation(IUsernoteOperation o, boolean b) {
+	protected void executeOperation(IUsernoteOperation o, boolean b) {
 		try {
 			Operation op = (Operation) o;
 			List<OperationParameter> parameters = new ArrayList<OperationParameter>();								

@@ -39,7 +39,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.swt.widgets.Display;
 
 public class ImportUsernoteCommentsAction
-		extends com.synezo.usernote.shared.ProjectUsernoteAction
+		extends com.synezo.usernote.shared.UsernoteConnectAction
 		implements MetricsSource
 {
 	public static String actionId2= "com.synezo.evc.igu.actions.ImportUsernoteComments";

@@ -24,7 +24,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.swt.widgets.Display;
 
 public class ModifyProfileAction
-	extends com.synezo.usernote.shared.ProjectUsernoteAction
+	extends com.synezo.usernote.shared.UsernoteConnectAction
 	implements MetricsSource
 {
 	public static String actionId3= "com.synezo.evc.igu.actions.UsernoteModifyProfile";

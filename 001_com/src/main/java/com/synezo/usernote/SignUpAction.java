@@ -8,7 +8,7 @@ import com.synezo.metrics.MetricsReporter;
 import com.synezo.metrics.UserAction;
 import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.usernote.model.PrintablePage;
-import com.synezo.usernote.shared.ProjectSignInAction;
+import com.synezo.usernote.shared.ConnectToUsernoteAction;
 import com.synezo.util.BlowFish;
 import com.synezo.util.Pair;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
@@ -24,7 +24,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.dialogs.IDialogConstants;
 
 public class SignUpAction
-	extends com.synezo.usernote.shared.ProjectUsernoteAction
+	extends com.synezo.usernote.shared.UsernoteConnectAction
 	implements MetricsSource
 {
 	public static String actionId4= "com.synezo.evc.igu.actions.UsernoteSignUp";
@@ -68,7 +68,7 @@ public class SignUpAction
 					}
 					case 0:
 					{
-						ProjectSignInAction newSignIn= new ProjectSignInAction(currentProject);
+						ConnectToUsernoteAction newSignIn= new ConnectToUsernoteAction(currentProject);
 						newSignIn.run();
 						MessageDialog2.showInformation(this.getShell(), "Success", "The sign up has been completed successfully.");
 						break;

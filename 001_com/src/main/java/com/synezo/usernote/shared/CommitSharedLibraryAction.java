@@ -75,7 +75,7 @@ public class CommitSharedLibraryAction extends SharedWidgetsAction {
 	 * @return true to perform the operation
 	 */
 	@Override
-	protected boolean confirm(){
+	protected boolean needsConfirmation() {
 		return true;
 	}
 	

@@ -47,7 +47,7 @@ public class RemoveSharedLibraryAction extends SharedWidgetsAction {
 	 * @return true to confirm.
 	 */
 	@Override
-	protected boolean confirm() {
+	protected boolean needsConfirmation() {
 		MessageFormat mf = new MessageFormat(
 				Messages2.getMessage("RemoveSharedLibraryOperation.0"));
 		Object[] args = new Object[1];

@@ -31,7 +31,7 @@ public class UnitDescriptor {
 		this.type = type;
 	}
 
-	public TeamworkUnitType getType() {
+	public TeamworkUnitType getUnitType() {
 		return type;
 	}
 

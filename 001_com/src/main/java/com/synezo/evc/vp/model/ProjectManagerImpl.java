@@ -18,10 +18,10 @@ public class ProjectManagerImpl extends EVCProjectManagerModel {
      * afterwards.
      */
     public static EVCProjectManagerModel getInstance() {
-        if (evcProjectManagerModel == null) {
-            evcProjectManagerModel = new ProjectManagerImpl();
+        if (instance == null) {
+            instance = new ProjectManagerImpl();
         }
-        return evcProjectManagerModel;
+        return instance;
     }
 
     /**
@@ -29,18 +29,18 @@ public class ProjectManagerImpl extends EVCProjectManagerModel {
      * unchanged.
      */
     public static EVCProjectManagerModel getInstance(String proyectRootPath) {
-        if (evcProjectManagerModel == null) {
-            evcProjectManagerModel = new ProjectManagerImpl(proyectRootPath);
+        if (instance == null) {
+            instance = new ProjectManagerImpl(proyectRootPath);
         }
-        return evcProjectManagerModel;
+        return instance;
     }
 
     /**
      * Always replaces the shared manager, so earlier holders keep the previous instance.
      */
     public static EVCProjectManagerModel createInstance(String proyectRootPath) {
-        evcProjectManagerModel = new ProjectManagerImpl(proyectRootPath);
-        return evcProjectManagerModel;
+        instance = new ProjectManagerImpl(proyectRootPath);
+        return instance;
     }
 
     /**

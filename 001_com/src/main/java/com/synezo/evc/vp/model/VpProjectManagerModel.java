@@ -22,26 +22,26 @@ public class VpProjectManagerModel extends EVCProjectManagerModel {
      * instance.
      */
     public static EVCProjectManagerModel getInstance() {
-        if (evcProjectManagerModel == null)
-            evcProjectManagerModel = new VpProjectManagerModel();
-        return evcProjectManagerModel;
+        if (instance == null)
+            instance = new VpProjectManagerModel();
+        return instance;
     }
 
     /**
      * The name is used only if no instance exists yet, so a different name here is ignored.
      */
     public static EVCProjectManagerModel getOrCreate(String projectName) {
-        if (evcProjectManagerModel == null)
-            evcProjectManagerModel = new VpProjectManagerModel(projectName);
-        return evcProjectManagerModel;
+        if (instance == null)
+            instance = new VpProjectManagerModel(projectName);
+        return instance;
     }
 
     /**
      * Always replaces the shared instance, even if one already exists.
      */
     public static EVCProjectManagerModel create(String projectName) {
-        evcProjectManagerModel = new VpProjectManagerModel(projectName);
-        return evcProjectManagerModel;
+        instance = new VpProjectManagerModel(projectName);
+        return instance;
     }
 
     /**

@@ -10,7 +10,7 @@ import com.synezo.evc.model.teamwork.ITeamworkUnit;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.siteXmlDef.Igu.model.AbstractCommentableModel;
 import com.synezo.siteXmlDef.Igu.model.ICategorizableItem;
-import com.synezo.util.datamanage.ExtensionFilter;
+import com.synezo.util.datamanage.SuffixFilter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -102,7 +102,7 @@ public class ActivityScenarioModel extends AbstractCommentableModel implements G
 		
 		//Get files inside scenario folder
 		File dir= new File(activityScenariosManager.getScenariosPath());
-		File files[]=dir.listFiles(new ExtensionFilter(".activityscenarios"));
+		File files[]=dir.listFiles(new SuffixFilter(".activityscenarios"));
 		if (files!=null){
 			
 			for (int i=0;i<files.length;i++){

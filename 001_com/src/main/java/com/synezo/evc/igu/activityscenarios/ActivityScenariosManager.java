@@ -11,7 +11,7 @@ import com.synezo.evc.model.scenarios.ScenarioInfo;
 import com.synezo.evc.model.scenarios.ScenariosManagerModel;
 import com.synezo.pcontrols.theme.ThemeResources;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
-import com.synezo.util.datamanage.ExtensionFilter;
+import com.synezo.util.datamanage.SuffixFilter;
 import com.synezo.util.file.FileUtils;
 
 import java.io.File;
@@ -337,7 +337,7 @@ public class ActivityScenariosManager extends AbstractModel {
 	private void loadExistingScenarios(TranslatorsUtilities utilities) {
 		File scenariosFile = new File(getScenariosPath());
 		
-		File[] files = scenariosFile.listFiles(new ExtensionFilter(".activityscenarios"));
+		File[] files = scenariosFile.listFiles(new SuffixFilter(".activityscenarios"));
 		for(int i = 0 ; files != null && i < files.length ; i++) {
 			File activityScenarioFile = files[i];
 			if(!activityScenarioFile.getName().split("\\.")[0].startsWith(UNDO_PREFIX)) {
@@ -355,7 +355,7 @@ public class ActivityScenariosManager extends AbstractModel {
 				// The part before the first dot is used to find the matching diagram file.
 				String fixedName = activityScenarioFile.getName().split("\\.")[0];
 				activityScenarioFile.delete();
-				File[] fixes = scenariosFile.listFiles(new ExtensionFilter(fixedName + ".activityscenarios_diagram"));
+				File[] fixes = scenariosFile.listFiles(new SuffixFilter(fixedName + ".activityscenarios_diagram"));
 				fixes[0].delete();
 			}
 		}
@@ -387,7 +387,7 @@ public class ActivityScenariosManager extends AbstractModel {
 		
 		File scenFile = new File(getScenariosPath());
 
-		File[] files = scenFile.listFiles(new ExtensionFilter(".activityscenarios"));
+		File[] files = scenFile.listFiles(new SuffixFilter(".activityscenarios"));
 
 		if(files == null) return null;
 

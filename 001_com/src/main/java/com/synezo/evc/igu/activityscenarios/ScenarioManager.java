@@ -4,7 +4,7 @@ import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosDiagramEdi
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
-import com.synezo.util.datamanage.ExtensionFilter;
+import com.synezo.util.datamanage.SuffixFilter;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedRoleXmlException;
 
@@ -208,7 +208,7 @@ public class ScenarioManager extends ActivityScenarioModel {
 		File f = new File(getScenariosPath());
 
 		File[] listOfFiles = f
-				.listFiles(new ExtensionFilter(".activityscenarios"));
+				.listFiles(new SuffixFilter(".activityscenarios"));
 		// listFiles returns null when the folder is missing, and the loop then does nothing.
 		for (int i = 0; listOfFiles != null && i < listOfFiles.length; i++) {
 			// Eliminamos los scenarios que acabamos de borrar
@@ -225,7 +225,7 @@ public class ScenarioManager extends ActivityScenarioModel {
 				file.delete();
 				File f2 = new File(getScenariosPath());
 				File[] ficheros = f2.listFiles(
-						new ExtensionFilter(name + ".activityscenarios_diagram"));
+						new SuffixFilter(name + ".activityscenarios_diagram"));
 				ficheros[0].delete();
 
 			} else {
@@ -276,7 +276,7 @@ public class ScenarioManager extends ActivityScenarioModel {
 	public Resource openScenarioByName(String scenarioName) {
 		File f = new File(getScenariosPath());
 		File[] listOfFiles = f
-				.listFiles(new ExtensionFilter(".activityscenarios"));
+				.listFiles(new SuffixFilter(".activityscenarios"));
 		if (listOfFiles == null) {
 			return null;
 		} else {

@@ -6,7 +6,7 @@ import com.synezo.evc.igu.activityscenarios.ScenarioAction;
 import com.synezo.evc.igu.activityscenarios.ScenarioContext;
 import com.synezo.evc.igu.activityscenarios.ScenarioDecision;
 import com.synezo.evc.igu.activityscenarios.ScenarioNode;
-import com.synezo.evc.igu.activityscenarios.ScenarioNote;
+import com.synezo.evc.igu.activityscenarios.ScenarioNote2;
 import com.synezo.evc.igu.activityscenarios.ScenarioPage;
 import com.synezo.evc.igu.activityscenarios.ScenarioTransition;
 
@@ -95,7 +95,7 @@ public class ActivityscenariosAdapterFactory extends AdapterFactoryImpl {
 			return createScenarioDecisionAdapter();
 		}
 		@Override
-		public Adapter caseScenarioNote(ScenarioNote object) {
+		public Adapter caseScenarioNote(ScenarioNote2 object) {
 			return createScenarioNoteAdapter();
 		}
 		@Override
@@ -208,13 +208,13 @@ public class ActivityscenariosAdapterFactory extends AdapterFactoryImpl {
 	}
 
 	/**
-	 * Creates a new adapter for an object of class '{@link com.synezo.evc.igu.activityscenarios.ScenarioNote <em>Scenario Note</em>}'.
+	 * Creates a new adapter for an object of class '{@link com.synezo.evc.igu.activityscenarios.ScenarioNote2 <em>Scenario Note</em>}'.
 	 * <!-- begin-user-doc -->
 	 * This default implementation returns null so that we can easily ignore cases;
 	 * it's useful to ignore a case when inheritance will catch all the cases anyway.
 	 * <!-- end-user-doc -->
 	 * @return the new adapter.
-	 * @see com.synezo.evc.igu.activityscenarios.ScenarioNote
+	 * @see com.synezo.evc.igu.activityscenarios.ScenarioNote2
 	 * @generated
 	 */
 	public Adapter createScenarioNoteAdapter() {

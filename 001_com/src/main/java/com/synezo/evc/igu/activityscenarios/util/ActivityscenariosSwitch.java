@@ -6,7 +6,7 @@ import com.synezo.evc.igu.activityscenarios.ScenarioAction;
 import com.synezo.evc.igu.activityscenarios.ScenarioContext;
 import com.synezo.evc.igu.activityscenarios.ScenarioDecision;
 import com.synezo.evc.igu.activityscenarios.ScenarioNode;
-import com.synezo.evc.igu.activityscenarios.ScenarioNote;
+import com.synezo.evc.igu.activityscenarios.ScenarioNote2;
 import com.synezo.evc.igu.activityscenarios.ScenarioPage;
 import com.synezo.evc.igu.activityscenarios.ScenarioTransition;
 
@@ -135,7 +135,7 @@ public class ActivityscenariosSwitch<T> {
 				return result;
 			}
 			case 9: {
-				ScenarioNote scenarioNote = (ScenarioNote)theEObject;
+				ScenarioNote2 scenarioNote = (ScenarioNote2)theEObject;
 				T result = caseScenarioNote(scenarioNote);
 				if (result == null) result = caseScenarioNode(scenarioNote);
 				if (result == null) result = defaultCase(theEObject);
@@ -247,7 +247,7 @@ public class ActivityscenariosSwitch<T> {
 	 * @see #doSwitch(org.eclipse.emf.ecore.EObject) doSwitch(EObject)
 	 * @generated
 	 */
-	public T caseScenarioNote(ScenarioNote object) {
+	public T caseScenarioNote(ScenarioNote2 object) {
 		return null;
 	}
 

@@ -10,7 +10,7 @@ import com.synezo.evc.igu.main.editor.IEVCEditor;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.igu.main.editor.UserInterfaceContributor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.FloatingPanel;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteItem;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.BasePalette;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.PaletteFolder;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
@@ -44,9 +44,8 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 
 import org.eclipse.jface.preference.IPreferenceStore;
-import org.eclipse.osgi.framework.internal.core.BundleHost;
-import org.jdom.Document;
-import org.jdom.Element;
+import org.jdom2.Document;
+import org.jdom2.Element;
 
 /**
  * Gathers machine and session facts once and writes each metric as an insertion-ordered map to
@@ -94,7 +93,7 @@ public class MetricsReporter {
 		country = System.getProperty("user.country");
 		language = System.getProperty("user.language");
 		product = Application.instance.isFreeVersion() ? "Prototyper Free" : "Prototyper Pro"; 
-		productVersion = ((BundleHost)EVCPlugin.getInstance().getBundle()).getBundleData().getVersion().toString();
+		productVersion = EVCPlugin.getInstance().getBundle().getVersion().toString();
 		javaVersion = System.getProperty("java.runtime.version");
 		cpuIsa = System.getProperty("sun.cpu.isalist");
 		osArch = System.getProperty("os.arch");
@@ -221,7 +220,7 @@ public class MetricsReporter {
 		DataInputStream in = null;	
 		BufferedReader br = null;
 		try {
-			fstream = new FileInputStream(EVCPlugin.getUserDirPath()+MetricsFileProvider.fileName+".metrics");
+			fstream = new FileInputStream(EVCPlugin.getUserDirPath()+MetricsFileProvider.getMetricsFileProvider().getFileName()+".metrics");
 			in = new DataInputStream(fstream);
 			br = new BufferedReader(new InputStreamReader(in));
 			String strLine;
@@ -421,7 +420,7 @@ public class MetricsReporter {
 	private List<String> getHiddenPalettes(){
 		IEVCEditor activeEditor=EditorManager.getActiveEditor();
 		List<String> paletteNames = new ArrayList<String>();
-		for(PaletteItem p:activeEditor.getEditorComposite().getPaletteManager().getPalettes()){
+		for(BasePalette p:activeEditor.getEditorComposite().getPaletteManager().getPalettes()){
 			if(!p.isVisible2()) {
 				paletteNames.add(p.getTabText());
 			}
@@ -436,9 +435,9 @@ public class MetricsReporter {
 		IEVCEditor activeEditor=EditorManager.getActiveEditor();
 		List<String> paletteNames = new ArrayList<String>();
 		for(FloatingPanel fp:activeEditor.getEditorComposite().getPaletteManager().getFloatingPanels()){
-			Iterator folders = fp.getFolders().iterator();
+			Iterator folders = fp.getPalettes().iterator();
 			while(folders.hasNext()) {
-				for(PaletteItem p:((PaletteFolder) folders.next()).getItems()) {
+				for(BasePalette p:((PaletteFolder) folders.next()).getTabs()) {
 					paletteNames.add(p.getTabText());
 				}
 			}

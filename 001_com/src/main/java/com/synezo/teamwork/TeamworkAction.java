@@ -145,7 +145,7 @@ public abstract class TeamworkAction extends UsernoteConnectAction implements Us
 	 * workbench window and does not ask the user.
 	 */
 	protected void saveScenariosEditor (){
-		if (EditorManager.isEditorOpen(EditorType.SCENARIOS)){
+		if (EditorManager.getEditor(EditorType.SCENARIOS) != null){
 			if(EditorManager.getEditor(EditorType.SCENARIOS).isDirty()) {
 				ActivityScenariosDiagramEditor e = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
 		    	IWorkbench wb = PlatformUI.getWorkbench();

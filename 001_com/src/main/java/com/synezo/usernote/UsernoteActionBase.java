@@ -207,7 +207,7 @@ public abstract class UsernoteActionBase extends Action {
 	 * @return the shell
 	 */
 	protected org.eclipse.swt.widgets.Shell getShell() {
-		return EditorManager.getMainShell();
+		return EditorManager.getActiveShell();
 	}
 
 	/**

@@ -124,7 +124,7 @@ public class UsernoteReplaceAction extends UsernoteActionBase {
 
          OperationRunner operationRunner = new OperationRunner(true, operations);
          // Not forked here, unlike the publish action; still cancelable.
-         new BusyProgressDialog(EditorManager.getShell()).run(false, true, operationRunner);
+         new BusyProgressDialog(EditorManager.getActiveShell()).run(false, true, operationRunner);
 
          if (operation.getStatus() > 0) {
             // The success dialog shows the local project name.

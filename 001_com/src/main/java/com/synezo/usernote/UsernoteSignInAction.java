@@ -103,9 +103,9 @@ public class UsernoteSignInAction extends Action {
       // Any code other than NO_ERROR is shown in the dialog so the user sees why the last attempt
       // failed.
       if (!errorCode.equals(UsernoteErrorCode.NO_ERROR)) {
-         usd = new UsernoteSignInDialog(EditorManager.getShell(), errorCode);
+         usd = new UsernoteSignInDialog(EditorManager.getActiveShell(), errorCode);
       } else {
-         usd = new UsernoteSignInDialog(EditorManager.getShell());
+         usd = new UsernoteSignInDialog(EditorManager.getActiveShell());
       }
       usd.open();
 
@@ -161,7 +161,7 @@ public class UsernoteSignInAction extends Action {
 
       // Runs the sign in operation
       OperationRunner operationRunner = new OperationRunner(true, operations);
-      new BusyProgressDialog(EditorManager.getShell()).run(true, true, operationRunner);
+      new BusyProgressDialog(EditorManager.getActiveShell()).run(true, true, operationRunner);
 
       return operation.getStatus();
    }

@@ -136,7 +136,7 @@ public class CheckableTableComposite extends PropertyFiringComposite {
 	{
 		for (int x = 0 ; x < anadir.length; x++)
 		{
-			Row2 newRow = new Row2(anadir[x], new Integer(2));
+			TableEntry newRow = new TableEntry(anadir[x], new Integer(2));
 			tableViewer.add(newRow);
 			items.add(anadir[x]);
 		}
@@ -145,7 +145,7 @@ public class CheckableTableComposite extends PropertyFiringComposite {
 	public void addItems(List<String> anadir)
 	{
 		for (String itemText : anadir) {
-			Row2 newRow = new Row2(itemText, new Integer(2));
+			TableEntry newRow = new TableEntry(itemText, new Integer(2));
 			tableViewer.add(newRow);
 			items.add(itemText);
 		}

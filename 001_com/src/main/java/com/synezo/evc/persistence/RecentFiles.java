@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jdom2.Content;
 import org.jdom2.Document;
 import org.jdom2.Element;
 import org.jdom2.JDOMException;
@@ -46,7 +47,7 @@ public class RecentFiles {
 		}
 		Document doc = loader.loadFile(file.getAbsolutePath());
 		Element rootElement = doc.getRootElement();
-		List<Object> elements = rootElement.getContent();
+		List<Content> elements = rootElement.getContent();
 		for (Object currentElementObject : elements) {
 			if (currentElementObject instanceof Element) {
 				Element currentElement = (Element) currentElementObject;

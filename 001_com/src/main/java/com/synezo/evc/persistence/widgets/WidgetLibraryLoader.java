@@ -96,7 +96,6 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-import org.eclipse.osgi.framework.internal.core.BundleHost;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 import org.jdom2.Document;
@@ -623,7 +622,7 @@ public class WidgetLibraryLoader {
       return new Version(ve.getText());
     }
     // Falls back to the running plugin bundle's version.
-    org.osgi.framework.Version version = ((BundleHost) EVCPlugin.getInstance().getBundle()).getBundleData().getVersion();
+    org.osgi.framework.Version version = EVCPlugin.getInstance().getBundle().getVersion();
 
     return new Version(version.getMajor(), version.getMinor(), version.getMicro());
   }

@@ -2,7 +2,7 @@ package com.synezo.siteXmlDef.Igu.model.operations.projects;
 
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.projects.ProjectModel;
-import com.synezo.util.datamanage.ExtensionFilter;
+import com.synezo.util.datamanage.SuffixFilter;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
@@ -91,7 +91,7 @@ public class RestoreProjectOperation extends Operation {
 
         // gets the list of backups
         String[] backups = new File(backupsDir)
-                .list(new ExtensionFilter(".zip"));
+                .list(new SuffixFilter(".zip"));
 
         // adds the backups to the operation parameters
         if (backups != null) {

@@ -124,13 +124,13 @@ public class BlockSyncLoader extends TeamworkAction3 {
 			ProgressDialog progressDialog = new ProgressDialog(EditorManager
 					.getActiveShell(), 0);
 			progressDialog
-					.setProgressIcon(ResourceManager
+					.setImage(ResourceManager
 							.getImage(EVCPlugin
 									.imageDescriptorFromPlugin(
 											EVCPlugin.ID,
 											"presources" + File.separator + "pcontrols" + File.separator
 											+ "pdialog" + File.separator + "commit.png")));
-			progressDialog.setProgressMessage("Opening connection...");
+			progressDialog.setMessage("Opening connection...");
 			try {
 				// Any exception from the progress dialog gives resultCode -1.
 				progressDialog.run(true, true, localProgressRunnable);
@@ -139,8 +139,8 @@ public class BlockSyncLoader extends TeamworkAction3 {
 				return;
 			}
 
-			if (localProgressRunnable.getResultCode() < 0) {
-				this.resultCode = localProgressRunnable.getResultCode();
+			if (localProgressRunnable.getProgress() < 0) {
+				this.resultCode = localProgressRunnable.getProgress();
 				return;
 			}
 		}

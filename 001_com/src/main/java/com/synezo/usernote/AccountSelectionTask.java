@@ -24,7 +24,7 @@ class AccountSelectionTask implements Runnable {
 
     @Override
     public void run() {
-        operation.accountDialog = new AccountSelectionDialog(operation.getDialogShell(), Messages2.getMessage("UsernoteAccountSelectionDialog.title"), Messages2.getMessage("UsernoteAccountSelectionDialog.next"), operation.accounts, this.selectedAccount, this.allowNew, true);
+        operation.accountDialog = new AccountSelectionDialog(operation.getShell(), Messages2.getMessage("UsernoteAccountSelectionDialog.title"), Messages2.getMessage("UsernoteAccountSelectionDialog.next"), operation.accounts, this.selectedAccount, this.allowNew, true);
         // allowBack controls whether the prototype part of the dialog is shown.
         operation.accountDialog.setPrototypeVisible(this.allowBack);
         AbstractUsernoteOperation.handleAccountDialogResult(operation, operation.accountDialog.openDialog());

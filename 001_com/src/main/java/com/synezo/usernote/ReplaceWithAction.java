@@ -48,7 +48,7 @@ public class ReplaceWithAction extends AbstractUsernoteOperation {
     protected void showError(Integer code) {
         String message = Messages2.getMessage(UsernoteError.getErrorTypeByCode(code).getErrorString());
         String[] buttons = new String[] {Messages2.getMessage("UsernoteProjectsDialog.publish"), Messages2.getMessage("UsernoteErrorDialog.cancel")};
-        MessageDialog2 dialog = new MessageDialog2(getDialogShell(), Messages2.getMessage("UsernotePublishDialog.title"), DialogType.WARNING, message, buttons, 0, 0);
+        MessageDialog2 dialog = new MessageDialog2(getShell(), Messages2.getMessage("UsernotePublishDialog.title"), DialogType.WARNING, message, buttons, 0, 0);
         // Publishing starts only when both the open result and the return code are 0, the first
         // button.
         if (dialog.openDialog() == 0)

@@ -92,8 +92,8 @@ public abstract class UsernoteAction extends Action implements PropertyChangeLis
 			return;
 		}		
 		
-		resultCode = operation.getResult();
-		if (operation.getResult() < 0) {
+		resultCode = operation.getProgress();
+		if (operation.getProgress() < 0) {
 			return;
 		}		
 	}

@@ -39,7 +39,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.swt.widgets.Display;
 
 public class ImportUsernoteCommentsAction
-		extends com.synezo.usernote.shared.ProjectUsernoteAction
+		extends com.synezo.usernote.shared.UsernoteConnectAction
 		implements MetricsSource
 {
 	public static String actionId2= "com.synezo.evc.igu.actions.ImportUsernoteComments";
@@ -131,7 +131,7 @@ public class ImportUsernoteCommentsAction
 		if (this.resultCode < 0)
 			return;
 
-		ImportCommentsDialog dialog = new ImportCommentsDialog(getShell9(),true,false);
+		ImportCommentsDialog dialog = new ImportCommentsDialog(getShell(),true,false);
 		dialog.openDialog();
 
 		if (dialog.getReturnCode() == 0)

@@ -8,7 +8,7 @@ import com.synezo.metrics.MetricsReporter;
 import com.synezo.metrics.UserAction;
 import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.usernote.model.PrintablePage;
-import com.synezo.usernote.shared.ProjectSignInAction;
+import com.synezo.usernote.shared.ConnectToUsernoteAction;
 import com.synezo.util.BlowFish;
 import com.synezo.util.Pair;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
@@ -24,7 +24,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.dialogs.IDialogConstants;
 
 public class SignUpAction
-	extends com.synezo.usernote.shared.ProjectUsernoteAction
+	extends com.synezo.usernote.shared.UsernoteConnectAction
 	implements MetricsSource
 {
 	public static String actionId4= "com.synezo.evc.igu.actions.UsernoteSignUp";
@@ -46,7 +46,7 @@ public class SignUpAction
 	@Override
 	public void run()
 	{
-		SignUpDialog dialog= new SignUpDialog(this.getShell9());
+		SignUpDialog dialog= new SignUpDialog(this.getShell());
 		switch(dialog.openDialog())
 		{
 			case IDialogConstants.CANCEL_ID:
@@ -63,14 +63,14 @@ public class SignUpAction
 				{
 					case -1:
 					{
-						MessageDialog2.showError(this.getShell9(), "Error", this.errorMessage);
+						MessageDialog2.showError(this.getShell(), "Error", this.errorMessage);
 						break;
 					}
 					case 0:
 					{
-						ProjectSignInAction newSignIn= new ProjectSignInAction(currentProject);
+						ConnectToUsernoteAction newSignIn= new ConnectToUsernoteAction(currentProject);
 						newSignIn.run();
-						MessageDialog2.showInformation(this.getShell9(), "Success", "The sign up has been completed successfully.");
+						MessageDialog2.showInformation(this.getShell(), "Success", "The sign up has been completed successfully.");
 						break;
 					}
 				}

@@ -11,7 +11,7 @@ import com.synezo.evc.model.oldTranslators.v321.SiteXMLLoader;
 import com.synezo.evc.model.oldTranslators.v321.SiteXMLLoader.SiteXMLScenarioInfo;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 import com.synezo.evc.model.widgets.UserWidgetManager;
 import com.synezo.evc.model.widgets.WidgetManager;
 import com.synezo.util.xml.JiMWriter;
@@ -23,9 +23,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import org.jdom.Document;
-import org.jdom.Element;
-import org.jdom.JDOMException;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
 
 /**
  * Project model that also keeps the activity scenarios and widget managers of the project

@@ -5,6 +5,7 @@ import java.util.Date;
 
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -13,6 +14,7 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 
 import com.synezo.evc.igu.gef.editDomain.UndoCommandStack;
+import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.actions.ApplicationActionContributionManager;
 import com.synezo.evc.igu.main.splash.SplashShell;
 
@@ -49,6 +51,11 @@ public class Application implements IApplication {
 	public static boolean restartRequired;
 
 	/**
+	 * Holds a project file from the platform's open-document event until the main window can open it
+	 */
+	public static OpenDocumentListener macOpenHandler = new OpenDocumentListener();
+
+	/**
 	 * Exit code chosen by a licence check; null while the checks let the program run
 	 */
 	private Integer exitCode;
@@ -66,6 +73,9 @@ public class Application implements IApplication {
 	@Override
 	public Object start(IApplicationContext context) throws Exception {
 		Display display = PlatformUI.createDisplay();
+		if (GefUtilities.macPlatform) {
+			display.addListener(SWT.OpenDocument, macOpenHandler);
+		}
 		Frame frame = new Frame();
 		try {
 			new EventLoopRunnable(this).run();

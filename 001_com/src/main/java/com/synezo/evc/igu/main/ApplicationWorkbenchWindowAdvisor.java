@@ -184,11 +184,7 @@ public class ApplicationWorkbenchWindowAdvisor extends
 
 	public void preWindowOpen() {
 		UsernoteClient.initialize(EVCPlugin.getDefault().getPreferenceStore()
-				.getString("synezoServer"),
-				(GefUtilities.macPlatform ? "MAC " : "")
-						+ "Examplesoft Prototyper "
-						+ EVCPlugin.getInstance().getBundle()
-								.getVersion().toString());
+				.getString("synezoServer"));
 		ProxySettings proxySettings = new ProxySettings();
 		proxySettings.applyProxySettings();
 
@@ -390,12 +386,12 @@ public class ApplicationWorkbenchWindowAdvisor extends
 			SaveProjectAction saveProjectAction = (SaveProjectAction) Application.actionContributionManager
 					.getActionRegistry().getAction("savePrototypeAction");
 			Application.macOpenHandler
-					.install(getWindowConfigurer().getWindow(), saveProjectAction, 
+					.setup(getWindowConfigurer().getWindow(), saveProjectAction, 
 							(WidgetLibraryPanel) actionBarAdvisor
 							);
-			if (Application.macOpenHandler.hasPendingOpen()) {
+			if (Application.macOpenHandler.hasPendingPath()) {
 				argsOpenSomething = true;
-				Application.macOpenHandler.openPending();
+				Application.macOpenHandler.openPendingProject();
 			}
 		} else {
 			if (hasProjectArgument(0)) {
@@ -571,7 +567,7 @@ public class ApplicationWorkbenchWindowAdvisor extends
 	 * Recurses through all children. High contrast overrides the white or dark background.
 	 */
 	public static void applyThemeBackground(Control ctrl) {
-		Color bckColor = getTheme().equals(ContrastMode.WHITE) ? ThemeResources.whiteBackground : ThemeResources.colorHex39393B;
+		Color bckColor = getTheme().equals(ContrastMode.WHITE) ? ThemeResources.colorHexFFFFFF : ThemeResources.colorHex39393B;
 		if (EVCPlugin.getDefault().getPreferenceStore().getBoolean("enableHighContrastMode")) {
 			bckColor = ThemeResources.colorHex000000;
 		}

@@ -39,6 +39,7 @@ public class AutosaveJob extends Job implements IPropertyChangeListener {
 	private String state;
 	protected boolean running;
 	private String projectName;
+	private boolean paused;
 	private static AutosaveJob instance;
 
 	/**
@@ -76,7 +77,7 @@ public class AutosaveJob extends Job implements IPropertyChangeListener {
 		try {
 			if (monitor.isCanceled()) return Status.CANCEL_STATUS;
 			if (autosave) {
-				if (isAutosaveAllowed()) {
+				if (!paused && isAutosaveAllowed()) {
 					if (state.equals(EXEC_STATE)) state = NORMAL_STATE;
 					performAutosave();
 				}
@@ -168,6 +169,14 @@ public class AutosaveJob extends Job implements IPropertyChangeListener {
 	
 	private void saveScenariosEditor() {
 		PlatformUI.getWorkbench().getDisplay().asyncExec(new SaveScenariosEditorTask(this));
+	}
+
+	/**
+	 * Holds autosaves off while a save, export or close is running; held-off runs retry in 5 seconds
+	 * @param paused True to hold autosaves off, false to let them run again
+	 */
+	public void setPaused(boolean paused) {
+		this.paused = paused;
 	}
 
 	public String getExecutionState() {

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.main;
 
 import com.synezo.evc.Messages2;
-import com.synezo.evc.igu.actions.EditLegendAction2;
+import com.synezo.evc.igu.actions.EditLegendAction;
 import com.synezo.evc.model.legend.Legend;
 import com.synezo.evc.model.projects.EVCProjectModel;
 
@@ -22,12 +22,12 @@ class LegendEditListener2 implements SelectionListener
 	}
 
 	/**
-	 * Builds a new EditLegendAction2 on every click, using the legend and project captured when
+	 * Builds a new EditLegendAction on every click, using the legend and project captured when
 	 * the category menu was built.
 	 */
 	public void widgetSelected(SelectionEvent e) 
 	{
-		EditLegendAction2 action = new EditLegendAction2(Messages2.getMessage("CommentsTab.editLegends"), legend, project);
+		EditLegendAction action = new EditLegendAction(Messages2.getMessage("CommentsTab.editLegends"), legend, project);
 		action.run();
 	}
 

@@ -2,7 +2,7 @@ package com.synezo.evc.igu.main.actions;
 
 import com.jp.protection.pub.i;
 import com.synezo.evc.Messages2;
-import com.synezo.evc.igu.actions.BackupRestorer;
+import com.synezo.evc.igu.actions.OpenProjectAction;
 import com.synezo.evc.igu.main.ActionContext;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.ContextActivationManager;
@@ -756,7 +756,7 @@ public class ApplicationActionContributionManager {
 	 * @return a new recent item
 	 */
 	private IContributionItem createRecentFileItem(String path, int i) {
-		IAction recentFileAction = new BackupRestorer(getWorkbenchWindow(), path);
+		IAction recentFileAction = new OpenProjectAction(getWorkbenchWindow(), path);
 
 		// Shows only the file name after the last separator, for example "/work/proj.vp" becomes
 		// "proj.vp". A path with no separator is shown whole.
@@ -924,6 +924,10 @@ public class ApplicationActionContributionManager {
 			RecentFiles.saveRecentFiles(recentFiles);
 		} catch (Exception e) {
 		}
+	}
+
+	public MenuManager getRecentFilesMenu() {
+		return recentMenu;
 	}
 
 	public MenuManager getFileMenu() {

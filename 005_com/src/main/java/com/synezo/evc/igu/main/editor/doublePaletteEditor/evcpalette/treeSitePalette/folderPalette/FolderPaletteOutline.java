@@ -1,9 +1,9 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette;
 
-import com.synezo.evc.igu.actions.DeleteElementAction;
-import com.synezo.evc.igu.actions.RenameElementAction;
-import com.synezo.evc.igu.actions.navigation.ExpandNodeAction;
-import com.synezo.evc.igu.actions.navigation.CollapseNodeAction;
+import com.synezo.evc.igu.actions.DeleteAllAction;
+import com.synezo.evc.igu.actions.ContextMenuOperationAction;
+import com.synezo.evc.igu.actions.navigation.PreviousFolderAction;
+import com.synezo.evc.igu.actions.navigation.NextFolderAction;
 import com.synezo.evc.igu.gef.generalUtilities.PlatformUtil;
 import com.synezo.evc.igu.gef.generalUtilities.EditParts.ViewerContextMenuProvider;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.NavigationTool;
@@ -79,13 +79,13 @@ public class FolderPaletteOutline extends ContentOutlinePage {
         getFolderViewer().setKeyHandler(handler);
         // Delete and Backspace both delete, each with its own action instance; 127 and 8 are the
         // ASCII codes of those keys.
-        handler.put(KeyStroke.getPressed(SWT.DEL, 127, 0), new DeleteElementAction(getFolderViewer()));
-        handler.put(KeyStroke.getPressed(SWT.BS, 8, 0), new DeleteElementAction(getFolderViewer()));
+        handler.put(KeyStroke.getPressed(SWT.DEL, 127, 0), new DeleteAllAction(getFolderViewer()));
+        handler.put(KeyStroke.getPressed(SWT.BS, 8, 0), new DeleteAllAction(getFolderViewer()));
 
         //Agregar implementación de navegación de árbol con el teclado.
         //Guardar las acciones en el registry
-        final ExpandNodeAction expand = new ExpandNodeAction(getFolderViewer());
-        final CollapseNodeAction collapse = new CollapseNodeAction(getFolderViewer());
+        final PreviousFolderAction expand = new PreviousFolderAction(getFolderViewer());
+        final NextFolderAction collapse = new NextFolderAction(getFolderViewer());
         handler.put(KeyStroke.getPressed(SWT.PAGE_UP, 0), expand);
         handler.put(KeyStroke.getPressed(SWT.PAGE_DOWN, 0), collapse);
         // The same expand and collapse instances used by the key handler are also placed in the
@@ -96,10 +96,10 @@ public class FolderPaletteOutline extends ContentOutlinePage {
         // The rename key depends on the platform: F2 on Windows, Return on Mac, and no rename key
         // elsewhere.
         if (PlatformUtil.IS_WINDOWS) {
-            handler.put(KeyStroke.getPressed(SWT.F2, 0), new RenameElementAction(getFolderViewer()));
+            handler.put(KeyStroke.getPressed(SWT.F2, 0), new ContextMenuOperationAction(getFolderViewer()));
         } else {
             if (PlatformUtil.IS_MAC) {
-                handler.put(KeyStroke.getPressed(SWT.CR, 13, 0), new RenameElementAction(getFolderViewer()));
+                handler.put(KeyStroke.getPressed(SWT.CR, 13, 0), new ContextMenuOperationAction(getFolderViewer()));
             }
         }
         //Layout data

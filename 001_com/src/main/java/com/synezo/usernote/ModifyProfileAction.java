@@ -1,7 +1,7 @@
 package com.synezo.usernote;
 
 import com.synezo.evc.igu.main.Application;
-import com.synezo.evc.igu.main.presentation.ModifyProfileDialog;
+import com.synezo.evc.igu.main.presentation.EditProfileDialog;
 import com.synezo.evc.operations.actions.UsernoteModifyProfileOperation;
 import com.synezo.metrics.MetricEventType;
 import com.synezo.metrics.MetricsReporter;
@@ -60,7 +60,7 @@ public class ModifyProfileAction
 	
 	private int showEditDialog()
 	{
-		ModifyProfileDialog modifyProfileDialog= new ModifyProfileDialog(Application.getMainShell(),profile);
+		EditProfileDialog modifyProfileDialog= new EditProfileDialog(Application.getMainShell(),profile);
 		int result= modifyProfileDialog.openDialog();
 		if(modifyProfileDialog.getReturnCode()== 0)
 		{
@@ -91,8 +91,8 @@ public class ModifyProfileAction
 			updatedProfile= new Page(profile.getId(),
 								     profile.getSubtitle(),
 								     profile.getLabel(),
-								     modifyProfileDialog.getDescription(),
-								     modifyProfileDialog.getSection(),
+								     modifyProfileDialog.getFirstName(),
+								     modifyProfileDialog.getSurname(),
 								     null); 
 			updatedProfile.setSummary(picture);
 			if((picture!= null)&&(!picture.equals("")))

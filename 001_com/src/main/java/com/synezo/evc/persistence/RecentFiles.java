@@ -2,7 +2,7 @@ package com.synezo.evc.persistence;
 
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.EVCPlugin;
-import com.synezo.evc.igu.main.SearchModifyListener;
+import com.synezo.evc.igu.main.ItemHolder;
 import com.synezo.evc.persistence.usernote.PrototypeIO;
 import com.synezo.teamwork.model.TeamworkItem;
 import com.synezo.util.file.FileUtils;
@@ -34,9 +34,9 @@ public class RecentFiles {
      * one is written first. Each child element's first content node must be a Text node holding
      * the entry's URL.
      */
-    public static List<SearchModifyListener> loadRecentFiles() 
+    public static List<ItemHolder> loadRecentFiles() 
     	throws JDOMException, IOException, MalformedSiteXml {
-		List<SearchModifyListener> recentFiles = new ArrayList<SearchModifyListener>();
+		List<ItemHolder> recentFiles = new ArrayList<ItemHolder>();
 		Loader loader = LoaderFactory.getLoaderFactory().getLoader();
 	
 		File file = new File(EVCPlugin.getUserDirPath() + "etc" 
@@ -67,13 +67,13 @@ public class RecentFiles {
 					try {
 						TeamworkItem prototypeInfo = PrototypeIO.parsePrototypeInfo(url);
 						if (prototypeInfo != null) {
-							recentFiles.add(new SearchModifyListener(url, true, prototypeInfo));
+							recentFiles.add(new ItemHolder(url, true, prototypeInfo));
 						}
 					} catch (Exception e) {
 						// error inesperat llegint el fitxer...
 					}
 				} else {
-					recentFiles.add(new SearchModifyListener(url, false, null));
+					recentFiles.add(new ItemHolder(url, false, null));
 				}
 			}
 		}
@@ -83,7 +83,7 @@ public class RecentFiles {
     /**
      * Writes nothing when recentFiles.xml does not exist yet. Only an existing file is rewritten.
      */
-    public static void saveRecentFiles(List<SearchModifyListener> recentFiles) 
+    public static void saveRecentFiles(List<ItemHolder> recentFiles) 
     	throws JDOMException, IOException, MalformedSiteXml {
 
 		Loader loader = LoaderFactory.getLoaderFactory().getLoader();
@@ -100,7 +100,7 @@ public class RecentFiles {
 				// step throws, the file is left holding an empty list.
 				rootElement.removeContent();
 				writer.writeFile(file.getAbsolutePath(), doc);
-				for (SearchModifyListener myListener : recentFiles) {
+				for (ItemHolder myListener : recentFiles) {
 					Element element = new Element("value");
 					// Only Teamwork entries get the attribute. loadRecentFiles treats a missing
 					// attribute as a plain entry.

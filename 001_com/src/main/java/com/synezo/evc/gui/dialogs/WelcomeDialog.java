@@ -2,7 +2,7 @@ package com.synezo.evc.gui.dialogs;
 
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.ItemHolder;
-import com.synezo.evc.igu.main.ThemePreferences;
+import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.evc.persistence.RecentFiles;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.pcontrols.PComposite;
@@ -179,7 +179,7 @@ public class WelcomeDialog extends PDialog {
         dialogArea.setBackground(ThemeResources.BACKGROUND_COLOR);
 
         // Add the listeners
-        if (ThemePreferences.currentTheme.equals(ContrastMode.WHITE)) {
+        if (ApplicationWorkbenchWindowAdvisor.currentTheme.equals(ContrastMode.WHITE)) {
             // The border is painted only in the white contrast mode; other themes get no paint
             // listener.
             dialogArea.addPaintListener(new BorderPaintListener(this, dialogArea));
@@ -419,7 +419,7 @@ public class WelcomeDialog extends PDialog {
         buttonsArea.setBackground(ThemeResources.BACKGROUND_COLOR);
 
         // Add the listeners
-        if (ThemePreferences.currentTheme.equals(ContrastMode.WHITE)) {
+        if (ApplicationWorkbenchWindowAdvisor.currentTheme.equals(ContrastMode.WHITE)) {
             // As in the dialog area, the border is added only in the white contrast mode.
             buttonsArea.addPaintListener(new BorderPaintListener2(this));
         }

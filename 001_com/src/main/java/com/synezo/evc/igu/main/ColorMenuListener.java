@@ -4,7 +4,7 @@ import com.synezo.evc.igu.dialogs.GradientDialog;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.Gradient;
+import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.swtdesigner.SWTResourceManager;
 
 import java.util.Iterator;

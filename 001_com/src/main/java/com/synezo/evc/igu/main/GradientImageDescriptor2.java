@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main;
 
-import com.synezo.evc.model.lookAndFeel.Gradient;
+import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.swtdesigner.SWTResourceManager;
 
 import org.eclipse.jface.resource.CompositeImageDescriptor;

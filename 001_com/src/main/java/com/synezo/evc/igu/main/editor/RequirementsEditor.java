@@ -3,7 +3,7 @@ package com.synezo.evc.igu.main.editor;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationTool;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
-import com.synezo.evc.igu.main.RequirementsActionOwner;
+import com.synezo.evc.igu.main.RequirementsTreePanel;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.AbstractDoublePaletteEditor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.AbstractEVCGefEditor;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -31,7 +31,7 @@ import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.PartInitException;
 
 /**
- * Editor that hosts the requirements tree (RequirementsActionOwner) instead of GEF viewers. It
+ * Editor that hosts the requirements tree (RequirementsTreePanel) instead of GEF viewers. It
  * listens to page part events so the contributor manager learns when this editor gains or loses
  * activation.
  */
@@ -41,7 +41,7 @@ public class RequirementsEditor extends AbstractEVCGefEditor implements IPartLis
 	private ResourceBundle resourceBundle;
 	private EVCProjectModel projectModel;
 	private RequirementsContributor contributor;
-	private RequirementsActionOwner controller;
+	private RequirementsTreePanel controller;
 	private IEditorSite editorSite;
 	
 	public RequirementsEditor(){
@@ -116,7 +116,7 @@ public class RequirementsEditor extends AbstractEVCGefEditor implements IPartLis
 		parent.setLayout(new FillLayout());
 		PComposite composite = new PComposite(parent, ApplicationWorkbenchWindowAdvisor.getThemeVariant());
 		composite.setLayout(new FillLayout());
-		controller = new RequirementsActionOwner(composite, SWT.NONE, this.projectModel);
+		controller = new RequirementsTreePanel(composite, SWT.NONE, this.projectModel);
 		
 	}
 

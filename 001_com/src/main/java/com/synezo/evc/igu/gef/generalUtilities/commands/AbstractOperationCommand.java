@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.gef.generalUtilities.commands;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.evc.igu.main.tips.FocusFilterManager;
+import com.synezo.evc.igu.main.tips.TipsManager;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.util.siteorg.sitexmldef.commands.BaseCommand;
 import com.synezo.util.siteorg.sitexmldef.commands.ChainedCommand;
@@ -118,7 +118,7 @@ public class AbstractOperationCommand extends BaseCommand implements IOperationC
     public void recordTip() {
         if (operation.isSilent()) {
             if (result == 0) {
-                FocusFilterManager.getInstance().record(operation);
+                TipsManager.getInstance().showTip(operation);
             }
         }
     }

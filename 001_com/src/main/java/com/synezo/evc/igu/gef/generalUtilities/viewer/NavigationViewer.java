@@ -16,7 +16,7 @@ import com.synezo.evc.igu.gef.site.editParts.ZoomableRootEditPart;
 import com.synezo.evc.igu.main.CommentDropTargetListener;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.RequirementDropTargetListener;
-import com.synezo.evc.igu.main.UsernoteSession;
+import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.FolderPaletteDropListener;
 import com.synezo.evc.model.EVCDimension;
@@ -115,7 +115,7 @@ public class NavigationViewer
 
         // Install the drop target listeners; on the mac platform the file drop listener goes last.
         if (!GefUtilities.macPlatform) {
-            addDropTargetListener(UsernoteSession.getFileDropListener());
+            addDropTargetListener(ApplicationWorkbenchWindowAdvisor.getFileDropListener());
         }
         addDropTargetListener(new FolderPaletteDropListener(this));
         addDropTargetListener(new CommentDropTargetListener(this));
@@ -123,7 +123,7 @@ public class NavigationViewer
         addTransferListeners();
 
         if (GefUtilities.macPlatform) {
-            addDropTargetListener(UsernoteSession.getFileDropListener());
+            addDropTargetListener(ApplicationWorkbenchWindowAdvisor.getFileDropListener());
         }
 
         viewerState = new GraphicalLookHandler();

@@ -3,7 +3,7 @@ package com.synezo.evc.igu.gmf.activityscenarios.actions;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.AbstractEVCGefEditor;
-import com.synezo.evc.igu.main.UsernoteSession;
+import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.evc.igu.main.toolbar.EditorPartContributionItem;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pcombo.PaletteItemType;
@@ -53,22 +53,22 @@ public class ScenariosColorContributionItem
 		ThemeResources.toolbarDir + File.separator +
 			"ui" + File.separator + // NOI18N
 			"fill_color" + // NOI18N
-				(UsernoteSession.isWhiteTheme() ? "_disabled" : "") + ".png"));
+				(ApplicationWorkbenchWindowAdvisor.isWhiteTheme() ? "_disabled" : "") + ".png"));
 	private static final Image BACKGROUND_DISABLED = ResourceManager.a(EVCPlugin.getImageDescriptor(
 		ThemeResources.toolbarDir + File.separator +
 			"ui" + File.separator + // NOI18N
 			"fill_color" + // NOI18N
-				(UsernoteSession.isWhiteTheme() ? "" : "_disabled") + ".png"));
+				(ApplicationWorkbenchWindowAdvisor.isWhiteTheme() ? "" : "_disabled") + ".png"));
 	private static final Image TEXT = ResourceManager.a(EVCPlugin.getImageDescriptor(
 		ThemeResources.toolbarDir + File.separator +
 			"ui" + File.separator + // NOI18N
 			"text_color" + // NOI18N
-				(UsernoteSession.isWhiteTheme() ? "_disabled" : "") + ".png"));
+				(ApplicationWorkbenchWindowAdvisor.isWhiteTheme() ? "_disabled" : "") + ".png"));
 	private static final Image TEXT_DISABLED = ResourceManager.a(EVCPlugin.getImageDescriptor(
 		ThemeResources.toolbarDir + File.separator +
 			"ui" + File.separator + // NOI18N
 			"text_color" + // NOI18N
-				(UsernoteSession.isWhiteTheme() ? "" : "_disabled") + ".png"));
+				(ApplicationWorkbenchWindowAdvisor.isWhiteTheme() ? "" : "_disabled") + ".png"));
 	private boolean transparentProperty = false;
 
 	/**
@@ -143,10 +143,10 @@ public class ScenariosColorContributionItem
 	 */
 	protected Control createControl(Composite parent) {
 
-		parent.setBackground(ContrastBase.forContrast(UsernoteSession.currentTheme).getBaseBackground());
+		parent.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBaseBackground());
 
-		PComposite composite = new PComposite(parent, UsernoteSession.getThemeVariant());
-		composite.setBackground(ContrastBase.forContrast(UsernoteSession.currentTheme).getBaseBackground());
+		PComposite composite = new PComposite(parent, ApplicationWorkbenchWindowAdvisor.getThemeVariant());
+		composite.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBaseBackground());
 		composite.setLayout(new GridLayout(2, false));
 		((GridLayout)composite.getLayout()).marginHeight = 0;
 		((GridLayout)composite.getLayout()).marginWidth = 0;
@@ -154,7 +154,7 @@ public class ScenariosColorContributionItem
 
 
 		imageLabel = new PLabel(composite);
-		imageLabel.setBackground(ContrastBase.forContrast(UsernoteSession.currentTheme).getBaseBackground());
+		imageLabel.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBaseBackground());
 		imageLabel.setImage(image);
 
 		// Create box

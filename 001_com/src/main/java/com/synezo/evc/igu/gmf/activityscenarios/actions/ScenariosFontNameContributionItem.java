@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.gmf.activityscenarios.actions;
 
 import com.synezo.evc.Messages2;
-import com.synezo.evc.igu.main.UsernoteSession;
+import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.evc.igu.main.toolbar.EditorPartContributionItem;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pcombo.FontFamilyComposite;
@@ -52,13 +52,13 @@ public class ScenariosFontNameContributionItem
 	protected Control createControl(Composite parent) {
 
 		parent.setBackground(ContrastBase.forContrast(
-			UsernoteSession.currentTheme).getBaseBackground());
+			ApplicationWorkbenchWindowAdvisor.currentTheme).getBaseBackground());
 
 		// The font list is read again every time a control is created.
 		Map fonts = FontRegistry2.getInstance().getAllFonts2();
 
-		PComposite composite = new PComposite(parent, UsernoteSession.getThemeVariant());
-		composite.setBackground(ContrastBase.forContrast(UsernoteSession.currentTheme).getBaseBackground());
+		PComposite composite = new PComposite(parent, ApplicationWorkbenchWindowAdvisor.getThemeVariant());
+		composite.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBaseBackground());
 		GridLayout layout = new GridLayout(1, false);
 		composite.setLayout(layout);
 		((GridLayout)composite.getLayout()).marginHeight = 0;
@@ -69,7 +69,7 @@ public class ScenariosFontNameContributionItem
 
 		box = new FontFamilyComposite(composite, SWT.NONE, -1, false);
 		box.setHeight(21);
-		box.setBackground(ContrastBase.forContrast(UsernoteSession.currentTheme).getFieldBackground());
+		box.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getFieldBackground());
 		box.setFont(ThemeResources.openSansRegular8);
 		box.setFonts(fonts);
 		box.addFontSelectionListener(this);

@@ -7,7 +7,7 @@ import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.IEVCEditor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeview.TreeView;
-import com.synezo.evc.igu.main.ThemeSettings;
+import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.runtimeinfo.RuntimeInfo;
@@ -219,7 +219,7 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
     private void addDetachButton(PComposite paramPComposite) {
         detachCanvasButton = new PImageButton(paramPComposite, 0);
         detachCanvasButton.setBackground(ContrastStyle.forContrast(
-                ThemeSettings.currentTheme).getBackground());
+                ApplicationWorkbenchWindowAdvisor.currentTheme).getBackground());
         detachCanvasButton.setMarginWidth(0);
         detachCanvasButton.setMarginHeight(0);
         detachCanvasButton.setData("name",

@@ -10,7 +10,7 @@ import com.synezo.evc.igu.activityscenarios.impl.ScenarioActionImpl;
 import com.synezo.evc.igu.activityscenarios.impl.ScenarioPageImpl;
 import com.synezo.evc.igu.activityscenarios.impl.ScenarioTransitionImpl;
 import com.synezo.evc.igu.main.EVCPlugin;
-import com.synezo.evc.igu.main.UsernoteSession;
+import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.pcontrols.theme.ContrastBase;
 import com.synezo.pcontrols.theme.ContrastMode;
 import com.synezo.pcontrols.theme.ThemeResources;
@@ -66,7 +66,7 @@ import org.eclipse.swt.graphics.Image;
 public class ScenarioTransitionEditPart extends ConnectionNodeEditPart implements
 		ITreeBranchEditPart {
 
-	final private static String whiteMode = UsernoteSession.currentTheme
+	final private static String whiteMode = ApplicationWorkbenchWindowAdvisor.currentTheme
 			.equals(ContrastMode.WHITE) ? "_white" : "";
 	final private static Image warning = ResourceManager.getImage(EVCPlugin
 			.getImageDescriptor(ThemeResources.scenariosDir + "icon_warning"
@@ -74,7 +74,7 @@ public class ScenarioTransitionEditPart extends ConnectionNodeEditPart implement
 	final private static Image warning2 = ResourceManager.getImage(EVCPlugin
 			.getNormalImageDescriptor(ThemeResources.scenariosDir
 					+ "icon_warning" + whiteMode + ".png"));
-	final private static boolean isWhite = UsernoteSession.currentTheme
+	final private static boolean isWhite = ApplicationWorkbenchWindowAdvisor.currentTheme
 			.equals(ContrastMode.WHITE);
 	private ResourceBundle messages = ResourceBundle.getBundle(
 			"locale.GeneralMessages", SXDLocale.getCurrent());
@@ -121,7 +121,7 @@ public class ScenarioTransitionEditPart extends ConnectionNodeEditPart implement
 							protected Color getFillColor() {
 								return isPrimary() ? ThemeResources.colorHex21C0C0
 										: (ContrastBase
-												.forContrast(UsernoteSession.currentTheme))
+												.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme))
 												.fillColor();
 							}
 
@@ -134,7 +134,7 @@ public class ScenarioTransitionEditPart extends ConnectionNodeEditPart implement
 							protected Color getFillColor() {
 								return isPrimary() ? ThemeResources.colorHex21C0C0
 										: (ContrastBase
-												.forContrast(UsernoteSession.currentTheme))
+												.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme))
 												.fillColor();
 							}
 
@@ -173,7 +173,7 @@ public class ScenarioTransitionEditPart extends ConnectionNodeEditPart implement
 									protected Color getFillColor() {
 										return isPrimary() ? ThemeResources.colorHex21C0C0
 												: (ContrastBase
-														.forContrast(UsernoteSession.currentTheme))
+														.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme))
 														.fillColor();
 									}
 
@@ -209,7 +209,7 @@ public class ScenarioTransitionEditPart extends ConnectionNodeEditPart implement
 									protected Color getFillColor() {
 										return isPrimary() ? ThemeResources.colorHex21C0C0
 												: (ContrastBase
-														.forContrast(UsernoteSession.currentTheme))
+														.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme))
 														.fillColor();
 									}
 
@@ -245,7 +245,7 @@ public class ScenarioTransitionEditPart extends ConnectionNodeEditPart implement
 									protected Color getFillColor() {
 										return isPrimary() ? ThemeResources.colorHex21C0C0
 												: (ContrastBase
-														.forContrast(UsernoteSession.currentTheme))
+														.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme))
 														.fillColor();
 									}
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.event;
 
-import com.synezo.evc.igu.main.UsernoteSession;
+import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.theme.ContrastMode;
@@ -38,7 +38,7 @@ class CaseLinePaintListener implements PaintListener {
 
 	@Override
 	public void paintControl(PaintEvent e) {
-		boolean isWhite = UsernoteSession.currentTheme == ContrastMode.WHITE;
+		boolean isWhite = ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.WHITE;
 		e.gc.setAdvanced(true);
 		e.gc.setAntialias(SWT.ON);
 		// The white theme uses a 1-pixel line in one colour; other themes use a 2-pixel line in

@@ -152,7 +152,7 @@ public class CheckTreeDialog extends Composite implements PropertyChangeListener
                 // The button-face background is applied only when not rendering on Windows. The
                 // same check repeats for every child widget below, and a new widget should follow
                 // it too.
-                if (!GefResources.renderOnWindows) {
+                if (!GefResources.isWindows) {
                         searchGroup.setBackground(GefResources.BUTTON_FACE);
                 }
                 GridLayout gridLayout = new GridLayout();
@@ -162,7 +162,7 @@ public class CheckTreeDialog extends Composite implements PropertyChangeListener
                 criterios = new Composite(searchGroup, SWT.NONE);
                 GridData cGridData = new GridData(SWT.FILL, GridData.CENTER, true, false);
                 criterios.setLayoutData(cGridData);
-                if (!GefResources.renderOnWindows) {
+                if (!GefResources.isWindows) {
                         criterios.setBackground(GefResources.BUTTON_FACE);
                 }
                 GridLayout cGridLayout = new GridLayout();
@@ -173,7 +173,7 @@ public class CheckTreeDialog extends Composite implements PropertyChangeListener
                 criterios.setLayout(cGridLayout);
                 Label codeLabel = new Label(criterios, SWT.NONE);
                 codeLabel.setText(RES_BUNDLE.getString("requirementCode"));
-                if (!GefResources.renderOnWindows) {
+                if (!GefResources.isWindows) {
                         codeLabel.setBackground(GefResources.BUTTON_FACE);
                 }
                 codeText = new Text(criterios, SWT.BORDER);
@@ -184,7 +184,7 @@ public class CheckTreeDialog extends Composite implements PropertyChangeListener
                 codeText.setData("name", "com.synezo.evc.igu.main.RequirementsTabToolCompo.codeText");
                 Label nombreLabel = new Label(criterios, SWT.NONE);
                 nombreLabel.setText(RES_BUNDLE.getString("name"));
-                if (!GefResources.renderOnWindows) {
+                if (!GefResources.isWindows) {
                         nombreLabel.setBackground(GefResources.BUTTON_FACE);
                 }
                 nameText = new Text(criterios, SWT.BORDER);
@@ -195,7 +195,7 @@ public class CheckTreeDialog extends Composite implements PropertyChangeListener
                 nameText.setData("name", "com.synezo.evc.igu.main.RequirementsTabToolCompo.nameText");
                 final Label versionLabel = new Label(criterios, SWT.NONE);
                 versionLabel.setText(RES_BUNDLE.getString("activeVersion"));
-                if (!GefResources.renderOnWindows) {
+                if (!GefResources.isWindows) {
                         versionLabel.setBackground(GefResources.BUTTON_FACE);
                 }
                 currentText = new Text(criterios, SWT.BORDER);
@@ -206,7 +206,7 @@ public class CheckTreeDialog extends Composite implements PropertyChangeListener
                 currentText.setData("name", "com.synezo.evc.igu.main.RequirementsTabToolCompo.curentText");
                 Label typeLabel = new Label(criterios, SWT.NONE);
                 typeLabel.setText(RES_BUNDLE.getString("type"));
-                if (!GefResources.renderOnWindows) {
+                if (!GefResources.isWindows) {
                         typeLabel.setBackground(GefResources.BUTTON_FACE);
                 }
                 typeCombo = new Combo(criterios, 27);
@@ -228,7 +228,7 @@ public class CheckTreeDialog extends Composite implements PropertyChangeListener
                 typeCombo.addKeyListener(new EnterKeyAdapterCopy(this));
                 Label authorLabel = new Label(criterios, SWT.NONE);
                 authorLabel.setText(RES_BUNDLE.getString("author"));
-                if (!GefResources.renderOnWindows) {
+                if (!GefResources.isWindows) {
                         authorLabel.setBackground(GefResources.BUTTON_FACE);
                 }
                 authorText = new Text(criterios, SWT.BORDER);
@@ -239,7 +239,7 @@ public class CheckTreeDialog extends Composite implements PropertyChangeListener
                 authorText.setData("name", "com.synezo.evc.igu.main.RequirementsTabToolCompo.authorText");
                 Label elementLabel = new Label(criterios, SWT.NONE);
                 elementLabel.setText(RES_BUNDLE.getString("element"));
-                if (!GefResources.renderOnWindows) {
+                if (!GefResources.isWindows) {
                         elementLabel.setBackground(GefResources.BUTTON_FACE);
                 }
                 elementText = new Text(criterios, SWT.BORDER);
@@ -250,7 +250,7 @@ public class CheckTreeDialog extends Composite implements PropertyChangeListener
                 elementText.setData("name", "com.synezo.evc.igu.main.RequirementsTabToolCompo.elementText");
                 final Label modeLabel = new Label(criterios, SWT.NONE);
                 modeLabel.setText(RES_BUNDLE.getString("viewType"));
-                if (!GefResources.renderOnWindows) {
+                if (!GefResources.isWindows) {
                         modeLabel.setBackground(GefResources.BUTTON_FACE);
                 }
                 modeCombo = new Combo(criterios, 27);
@@ -271,7 +271,7 @@ public class CheckTreeDialog extends Composite implements PropertyChangeListener
                 // lands in the last cell of the row.
                 dcGridData.horizontalSpan = 3;
                 dateComposite.setLayoutData(dcGridData);
-                if (!GefResources.renderOnWindows) {
+                if (!GefResources.isWindows) {
                         dateComposite.setBackground(GefResources.BUTTON_FACE);
                 }
                 // The six columns are start label, start field, start picker, "to" label, end
@@ -283,7 +283,7 @@ public class CheckTreeDialog extends Composite implements PropertyChangeListener
                 dateComposite.setLayout(dcGridLayout);
                 Label dateLabel = new Label(dateComposite, SWT.NONE);
                 dateLabel.setText(RES_BUNDLE.getString("searchDate"));
-                if (!GefResources.renderOnWindows) {
+                if (!GefResources.isWindows) {
                         dateLabel.setBackground(GefResources.BUTTON_FACE);
                 }
                 startDateText = new Text(dateComposite, SWT.BORDER | SWT.CENTER);
@@ -292,7 +292,7 @@ public class CheckTreeDialog extends Composite implements PropertyChangeListener
                 startDateText.addKeyListener(new EnterKeyAdapter5(this));
                 ToolBar date1Bar = new ToolBar(dateComposite, SWT.FLAT | SWT.RIGHT);
                 date1Bar.setLayoutData(new GridData(GridData.CENTER, GridData.CENTER, false, false));
-                if (!GefResources.renderOnWindows) {
+                if (!GefResources.isWindows) {
                         date1Bar.setBackground(GefResources.BUTTON_FACE);
                 }
                 ToolItem date1Item = new ToolItem(date1Bar, SWT.NONE);
@@ -303,7 +303,7 @@ public class CheckTreeDialog extends Composite implements PropertyChangeListener
                 date1Item.setData("name", "com.synezo.evc.igu.main.RequirementsTabToolCompo.startDateText");
                 Label dateLabel2 = new Label(dateComposite, SWT.NONE);
                 dateLabel2.setText(RES_BUNDLE.getString("to"));
-                if (!GefResources.renderOnWindows) {
+                if (!GefResources.isWindows) {
                         dateLabel2.setBackground(GefResources.BUTTON_FACE);
                 }
                 endDateText = new Text(dateComposite, SWT.BORDER | SWT.CENTER);
@@ -312,7 +312,7 @@ public class CheckTreeDialog extends Composite implements PropertyChangeListener
                 endDateText.addKeyListener(new EnterKeyAdapter3(this));
                 ToolBar date2Bar = new ToolBar(dateComposite, SWT.FLAT | SWT.RIGHT);
                 date2Bar.setLayoutData(new GridData(GridData.CENTER, GridData.CENTER, false, false));
-                if (!GefResources.renderOnWindows) {
+                if (!GefResources.isWindows) {
                         date2Bar.setBackground(GefResources.BUTTON_FACE);
                 }
                 ToolItem date2Item = new ToolItem(date2Bar, SWT.NONE);
@@ -324,7 +324,7 @@ public class CheckTreeDialog extends Composite implements PropertyChangeListener
                 buttons = new Composite(criterios, SWT.NONE);
                 GridData bcGridData = new GridData(SWT.FILL, GridData.CENTER, true, false);
                 buttons.setLayoutData(bcGridData);
-                if (!GefResources.renderOnWindows) {
+                if (!GefResources.isWindows) {
                         buttons.setBackground(GefResources.BUTTON_FACE);
                 }
                 GridLayout bcGridLayout = new GridLayout();

@@ -9,6 +9,7 @@ import javafx.beans.property.SimpleDoubleProperty;
 import javafx.geometry.Bounds;
 import javafx.geometry.Orientation;
 import javafx.scene.Group;
+import javafx.scene.Node;
 import javafx.scene.control.ScrollBar;
 import javafx.scene.control.ScrollPane.ScrollBarPolicy;
 import javafx.scene.layout.Region;
@@ -19,7 +20,8 @@ import javafx.scene.transform.Affine;
  * A scrollable, zoomable canvas. The content group is transformed by the content transform and
  * then translated by the scroll offsets; the scrolled underlay and overlay groups follow the scroll
  * offsets only, the overlay group stays fixed. The scroll bars span the content bounds together
- * with the viewport.
+ * with the viewport; a set preferred width limits the horizontal one, and other nodes in the scroll
+ * bar group get their preferred size.
  */
 public class InfiniteCanvas extends Region {
 
@@ -31,6 +33,7 @@ public class InfiniteCanvas extends Region {
   private final Group overlayGroup = new Group();
   private final ScrollBar horizontalScrollBar = new ScrollBar();
   private final ScrollBar verticalScrollBar = new ScrollBar();
+  private final Group scrollBarGroup = new Group(horizontalScrollBar, verticalScrollBar);
   private final DoubleProperty horizontalScrollOffset = new SimpleDoubleProperty(0);
   private final DoubleProperty verticalScrollOffset = new SimpleDoubleProperty(0);
   private final InvalidationListener updateScrollBarsListener = o -> updateScrollBars();
@@ -42,7 +45,8 @@ public class InfiniteCanvas extends Region {
     scrolledPane.translateYProperty().bind(verticalScrollOffset);
     scrolledPane.setAutoSizeChildren(false);
     verticalScrollBar.setOrientation(Orientation.VERTICAL);
-    getChildren().addAll(scrolledPane, overlayGroup, horizontalScrollBar, verticalScrollBar);
+    scrollBarGroup.setAutoSizeChildren(false);
+    getChildren().addAll(scrolledPane, overlayGroup, scrollBarGroup);
     Rectangle clip = new Rectangle();
     clip.widthProperty().bind(widthProperty());
     clip.heightProperty().bind(heightProperty());
@@ -83,6 +87,14 @@ public class InfiniteCanvas extends Region {
 
   public Group getOverlayGroup() {
     return overlayGroup;
+  }
+
+  /**
+   * The group over the content that holds the scroll bars; they are laid out in this canvas's
+   * coordinates.
+   */
+  public Group getScrollBarGroup() {
+    return scrollBarGroup;
   }
 
   public ScrollBar getHorizontalScrollBar() {
@@ -216,8 +228,17 @@ public class InfiniteCanvas extends Region {
     double h = getHeight();
     double barH = horizontalScrollBar.prefHeight(-1);
     double barW = verticalScrollBar.prefWidth(-1);
-    horizontalScrollBar.resizeRelocate(0, h - barH, w - (verticalScrollBar.isVisible() ? barW : 0), barH);
+    double hBarWidth = w - (verticalScrollBar.isVisible() ? barW : 0);
+    if (horizontalScrollBar.getPrefWidth() != USE_COMPUTED_SIZE) {
+      hBarWidth = Math.min(hBarWidth, horizontalScrollBar.getPrefWidth());
+    }
+    horizontalScrollBar.resizeRelocate(0, h - barH, hBarWidth, barH);
     verticalScrollBar.resizeRelocate(w - barW, 0, barW, h - (horizontalScrollBar.isVisible() ? barH : 0));
+    for (Node child : scrollBarGroup.getChildren()) {
+      if (child != horizontalScrollBar && child != verticalScrollBar) {
+        child.autosize();
+      }
+    }
   }
 
   @Override

@@ -34,7 +34,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
 /**
  * A domain that executes operations on an operation history under its undo context, so they can
  * be undone; the operations of one interaction form one step. Activation activates its adapters
- * (viewers and gestures).
+ * (viewers), then its gestures; deactivation goes the other way.
  */
 public class HistoricizingDomain extends AbstractAdaptable implements IDomain {
 
@@ -152,12 +152,18 @@ public class HistoricizingDomain extends AbstractAdaptable implements IDomain {
     if (!isActive()) {
       activeProperty.set(true);
       adaptableSupport.activateAdapters();
+      for (IGesture gesture : getAdapters(IGesture.class).values()) {
+        gesture.activate();
+      }
     }
   }
 
   @Override
   public void deactivate() {
     if (isActive()) {
+      for (IGesture gesture : getAdapters(IGesture.class).values()) {
+        gesture.deactivate();
+      }
       adaptableSupport.deactivateAdapters();
       activeProperty.set(false);
     }

@@ -3,6 +3,8 @@
  */
 package org.eclipse.gef.mvc.fx.models;
 
+import java.util.List;
+
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.scene.Node;
@@ -12,8 +14,7 @@ import org.eclipse.gef.mvc.fx.parts.IContentPart;
 import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
 /**
- * The selected content parts of a viewer, in selection order; read-only, as the editor selects
- * through its own selection models.
+ * The selected content parts of a viewer, in selection order.
  */
 public class SelectionModel extends IAdaptable.Bound.Impl<IViewer> {
 
@@ -23,6 +24,14 @@ public class SelectionModel extends IAdaptable.Bound.Impl<IViewer> {
 
   public ObservableList<IContentPart<? extends Node>> getSelectionUnmodifiable() {
     return selectionUnmodifiable;
+  }
+
+  /**
+   * Replaces the selection with the given parts; the selection list reports the change even when
+   * the parts are the same.
+   */
+  public void setSelection(List<? extends IContentPart<? extends Node>> selection) {
+    this.selection.setAll(selection);
   }
 
   public boolean isSelected(IContentPart<? extends Node> part) {

@@ -123,7 +123,8 @@ public class ClickDragGesture extends AbstractGesture {
       handler.endDrag(event, delta);
     }
     getDomain().closeExecutionTransaction(this);
-    hoverTarget = event.getPickResult() == null ? null : event.getPickResult().getIntersectedNode();
+    Node underMouse = event.getPickResult() == null ? null : event.getPickResult().getIntersectedNode();
+    hoverTarget = underMouse != null ? underMouse : event.getTarget();
     updateIndicationCursor(event, null);
   }
 

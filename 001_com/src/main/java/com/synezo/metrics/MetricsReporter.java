@@ -447,7 +447,7 @@ public class MetricsReporter {
 	
 	private boolean isEditorFloating() {
 		IEVCEditor activeEditor=EditorManager.getActiveEditor();
-		if(activeEditor.getEditorComposite().getEditorViewerComposite().isFloating())
+		if(activeEditor.getEditorComposite().getEditorViewerComposite().isDetached())
 			return true;
 		else
 			return false;

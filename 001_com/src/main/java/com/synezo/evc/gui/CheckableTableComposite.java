@@ -1,6 +1,6 @@
 package com.synezo.evc.gui;
 
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PropertyFiringComposite;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PropertyChangeComposite;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.TableItem;
  * only from addItems, and the item list is replaced, not changed in place, by readItemsFromTable
  * and syncItems.
  */
-public class CheckableTableComposite extends PropertyFiringComposite {
+public class CheckableTableComposite extends PropertyChangeComposite {
 	
 	private static final Object[] EMPTY_ITEMS = new Object[] {};
 	

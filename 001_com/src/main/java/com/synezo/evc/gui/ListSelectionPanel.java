@@ -1,6 +1,6 @@
 package com.synezo.evc.gui;
 
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PropertyFiringComposite;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PropertyChangeComposite;
 
 import java.util.Arrays;
 import java.util.LinkedList;
@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Label;
  * List selected, common class for User selection of an element.
  *
  */
-public class ListSelectionPanel extends PropertyFiringComposite {
+public class ListSelectionPanel extends PropertyChangeComposite {
     private List<String> items = new LinkedList<String>();
 
     /**

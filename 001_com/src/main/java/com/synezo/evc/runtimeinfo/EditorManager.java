@@ -7,8 +7,10 @@ import com.synezo.evc.igu.gef.generalUtilities.viewer.TabbedBoxOverlay;
 import com.synezo.evc.igu.gef.generalUtilities.viewer.NavigationViewer;
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosDiagramEditorUtil;
 import com.synezo.evc.igu.main.Application;
+import com.synezo.evc.igu.main.editor.CommentsEditor;
 import com.synezo.evc.igu.main.editor.IEVCEditor;
 import com.synezo.evc.igu.main.editor.LayoutEditor;
+import com.synezo.evc.igu.main.editor.RequirementsEditor;
 import com.synezo.evc.igu.main.editor.outline.ColumnOutlineViewer;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen;
@@ -19,6 +21,7 @@ import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.graph.GraphAware;
+import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.prototyper.api.ui.event.EventType;
@@ -35,6 +38,7 @@ import java.util.List;
 
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.Tool;
+import org.eclipse.gef.ui.parts.ScrollingGraphicalViewer;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorPart;
@@ -111,6 +115,55 @@ public class EditorManager extends AbstractModel implements IPartListener {
      */
     public static IEVCEditor getEditor(EditorType type) {
         return editors.get(type);
+    }
+
+    /**
+     * Obtains a value indicating if an editor of the requested type was opened and registered.
+     *
+     * @param type
+     *            The type of editor requested.
+     * @return A value indicating if an editor of the requested type is registered.
+     */
+    public static boolean isEditorTypeAvailable(EditorType type) {
+        return getEditor(type) != null;
+    }
+
+    /**
+     * Reloads the content shown by the editor of the requested type, if one is registered.
+     *
+     * @param type
+     *            The type of editor to be refreshed.
+     */
+    public static void refresh(EditorType type) {
+        IEVCEditor editor = getEditor(type);
+        if (editor instanceof RequirementsEditor) {
+            ((RequirementsEditor) editor).refresh();
+        } else if (editor instanceof CommentsEditor) {
+            ((CommentsEditor) editor).refresh();
+        }
+    }
+
+    /**
+     * Reloads the content shown by the editor of the requested type, if one is registered.
+     *
+     * @param type
+     *            The type of editor to be refreshed.
+     */
+    public static void refreshEditor(EditorType type) {
+        refresh(type);
+    }
+
+    /**
+     * Obtains the main viewer of the user interface editor.
+     *
+     * @return The main viewer of the user interface editor, null if no such editor is registered.
+     */
+    public static ScrollingGraphicalViewer getMainViewer2() {
+        IEVCEditor uiEditor = getEditor(EditorType.USER_INTERFACE);
+        if (uiEditor == null) {
+            return null;
+        }
+        return (ScrollingGraphicalViewer) uiEditor.getMainViewer();
     }
 
     /**
@@ -633,6 +686,18 @@ public class EditorManager extends AbstractModel implements IPartListener {
     }
 
     /**
+     * Stores the look and feel that an element shows while the preview runs.
+     *
+     * @param uuid
+     *            The identifier of the element.
+     * @param lookNFeel
+     *            The look and feel shown for the element.
+     */
+    public void putLookNFeel(String uuid, LookNFeel lookNFeel) {
+        getEditorModel().setLookNFeel(uuid, lookNFeel);
+    }
+
+    /**
      * Updates the content of the canvas.
      *
      * @param canvas
@@ -687,20 +752,20 @@ public class EditorManager extends AbstractModel implements IPartListener {
                 openCanvasOption((AbstractCanvas) model, false);
 
                 if (model instanceof CustomComponent) {
-                    getEditor(EditorType.USER_INTERFACE).getEditorComposite().getPaletteFolder()
+                    getEditor(EditorType.USER_INTERFACE).getEditorComposite().getPaletteManager()
                             .getPalette("CustomComponentsPalette").show();
                 } else if (model instanceof Template) {
-                    getEditor(EditorType.USER_INTERFACE).getEditorComposite().getPaletteFolder()
+                    getEditor(EditorType.USER_INTERFACE).getEditorComposite().getPaletteManager()
                             .getPalette("TemplatesPalette").show();
                 } else if (model instanceof Screen) {
-                    getEditor(EditorType.USER_INTERFACE).getEditorComposite().getPaletteFolder()
+                    getEditor(EditorType.USER_INTERFACE).getEditorComposite().getPaletteManager()
                             .getPalette("ScreensPalette").show();
                 }
             } else if (model instanceof Folder) {
                 if (!isEditorActive(EditorType.USER_INTERFACE)) {
                     activateEditor(EditorType.USER_INTERFACE);
                 }
-                getEditor(EditorType.USER_INTERFACE).getEditorComposite().getPaletteFolder()
+                getEditor(EditorType.USER_INTERFACE).getEditorComposite().getPaletteManager()
                         .getPalette("ScreensPalette").show();
             } else if (model instanceof GraphicalLook) {
                 if (!isEditorActive(EditorType.USER_INTERFACE)) {
@@ -724,7 +789,7 @@ public class EditorManager extends AbstractModel implements IPartListener {
                 }
 
                 ActivityScenariosDiagramEditorUtil.changeDiagram(((ActivityScenarioModel) model).loadDiagram(), false);
-                getEditor(EditorType.SCENARIOS).getEditorComposite().getPaletteFolder()
+                getEditor(EditorType.SCENARIOS).getEditorComposite().getPaletteManager()
                         .getPalette("ScenariosPalette").show();
             } else if (model instanceof BusinessObject || model instanceof Variable || model instanceof ObjectAttribute) {
                 if (!isEditorActive(EditorType.USER_INTERFACE)) {
@@ -732,10 +797,10 @@ public class EditorManager extends AbstractModel implements IPartListener {
                 }
 
                 if (model instanceof Variable) {
-                    getEditor(EditorType.USER_INTERFACE).getEditorComposite().getPaletteFolder()
+                    getEditor(EditorType.USER_INTERFACE).getEditorComposite().getPaletteManager()
                             .getPalette("VariablesPalette").show();
                 } else if (model instanceof BusinessObject || model instanceof ObjectAttribute) {
-                    getEditor(EditorType.USER_INTERFACE).getEditorComposite().getPaletteFolder()
+                    getEditor(EditorType.USER_INTERFACE).getEditorComposite().getPaletteManager()
                             .getPalette("BusinessObjectsPalette").show();
                 }
             } else if (model instanceof CommentsManagerModel || model instanceof Comment) {

@@ -179,7 +179,7 @@ public class ErrorReport {
         IEVCEditor editor = EditorManager.getCurrentEditor();
         if (editor.getEditorComposite() != null && editor.getEditorComposite().getPaletteManager() != null) {
             result += editor.getEditorType().toString() + "\n";
-            if( editor.getEditorComposite().getEditorViewerComposite().isFloating() )
+            if( editor.getEditorComposite().getEditorViewerComposite().isDetached() )
                 result += "Editor is floating.";
             else
                 result += "Editor is docked.";

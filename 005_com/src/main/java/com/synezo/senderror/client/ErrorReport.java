@@ -213,7 +213,7 @@ public class ErrorReport {
 				result += "Editor composite is null.";
 			} else {
 				result += part.getEditorType().toString() + "\n";
-				if(part.getEditorComposite().getEditorViewerComposite().isFloating()) {
+				if(part.getEditorComposite().getEditorViewerComposite().isDetached()) {
 					result += "Editor is floating.";
 				} else {
 					result += "Editor is docked.";

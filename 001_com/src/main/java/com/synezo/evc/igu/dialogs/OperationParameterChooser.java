@@ -2,7 +2,7 @@ package com.synezo.evc.igu.dialogs;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.main.EVCPlugin;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PropertyFiringComposite;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PropertyChangeComposite;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.businessObjects.AttributeType;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -41,7 +41,7 @@ import org.jdom.Element;
  * Composite that shows the value of an operation parameter, with buttons to
  * search for a value and to erase it.
  */
-public class OperationParameterChooser extends PropertyFiringComposite implements ParameterHolder {
+public class OperationParameterChooser extends PropertyChangeComposite implements ParameterHolder {
 
     private static final String CLASS_NAME =
             "com.synezo.evc.igu.dialogs." +

@@ -6,7 +6,7 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericComp
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BorderCompo;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PaddingCompo;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PositionCompo;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PropertyFiringComposite;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PropertyChangeComposite;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.SizeComposite;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.StyleProvider;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.TextCompo;
@@ -614,7 +614,7 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 		Composite comp = createGroup(rowsComposite, eventMessages.getString("border")); //$NON-NLS-1$
 		BorderStyle bst = (BorderStyle) findMatchingStyle(style,savedStyles2);
 		PositionCompo ppc = null;
-		PropertyFiringComposite bc;
+		PropertyChangeComposite bc;
 		// For a separation line, the border editor also receives the dimension style rs and the
 		// model, and collectStyles later reads a single line style from it.
 		if (model instanceof SeparationLine ) { //separation lines get a line specific border editor

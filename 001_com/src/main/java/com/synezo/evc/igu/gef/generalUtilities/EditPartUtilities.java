@@ -219,7 +219,7 @@ public class EditPartUtilities {
     }
 
     public static boolean isRuntimeActive() {
-        return EditorManager.pageLoadEnabled;
+        return EditorManager.firePageLoadEvents;
     }
 
     /**

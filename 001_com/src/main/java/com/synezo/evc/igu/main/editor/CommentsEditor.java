@@ -11,6 +11,7 @@ import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.pcontrols.PComposite;
 
+import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
@@ -249,6 +250,13 @@ IPartListener{
 	 */
 	public void editorsLoaded() {
 		
+	}
+
+	/**
+	 * Reloads the comments table and the comment markers of the open canvas.
+	 */
+	public void refresh() {
+		commentsView.propertyChange(new PropertyChangeEvent(this, "refreshComments", null, null));
 	}
 
 	public void partActivated(IWorkbenchPart part) {

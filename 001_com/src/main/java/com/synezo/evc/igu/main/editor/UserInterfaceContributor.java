@@ -152,6 +152,11 @@ public class UserInterfaceContributor extends EditorActionContributor implements
 	public static final String VIEW_OVERVIEW_PALETTE_ACTION="viewOverviewPaletteAction";
 	public static final String VIEW_NOTE_PALETTE_ACTION="viewNotePaletteAction";
 	
+	/** The toolbars of the editor whose visibility is kept as a preference, under "Toolbar visibility" and the toolbar's name. */
+	public enum UIToolBars {
+		TOOLS, STYLE, ALIGN, ORDER
+	}
+
 	private MenuManager toolBarActionsMenu;
 
     private IMenuManager tableMenu;

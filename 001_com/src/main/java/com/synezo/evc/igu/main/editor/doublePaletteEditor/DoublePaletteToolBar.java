@@ -105,7 +105,7 @@ public class DoublePaletteToolBar extends Composite {
                 .getSelection();
         EditorManager.getEditor(EditorType.USER_INTERFACE)
                 .getMainViewer().deselectAll();
-        EditorManager.getEditor(EditorManager.getCurrentEditorType());
+        EditorManager.getEditor(EditorManager.getActiveEditor().getEditorType());
 
         // The cast assumes the viewer returns a StructuredSelection. Parts without a model are
         // skipped.

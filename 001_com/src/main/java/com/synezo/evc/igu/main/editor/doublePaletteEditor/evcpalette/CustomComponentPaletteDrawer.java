@@ -54,7 +54,7 @@ public class CustomComponentPaletteDrawer extends PaletteDrawerBase implements P
 			// The model is refreshed only for a non-null component, and it is refreshed before its
 			// entry is created.
 			if (evt.getNewValue() != null)
-				EditorManager.refreshModel((CustomComponent) evt.getNewValue());
+				EditorManager.notifyModel((CustomComponent) evt.getNewValue());
 			// New components are appended at the end, not in name order.
 			addEntry((CustomComponent) evt.getNewValue());
 		} else if (evt.getPropertyName().equals("p_master_delete")) {

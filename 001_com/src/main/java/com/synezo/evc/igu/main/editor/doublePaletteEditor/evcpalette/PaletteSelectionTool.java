@@ -66,19 +66,19 @@ class PaletteSelectionTool extends SelectionTool {
 	}
 	@Override
 	protected boolean handleKeyDown(KeyEvent e){
-		if(!EditorManager.getViewerOf(EditorType.USER_INTERFACE)
+		if(!EditorManager.getEditor(EditorType.USER_INTERFACE)
 				.getEditDomain()
 				.getActiveTool().equals(
-			EditorManager.getViewerOf(EditorType.USER_INTERFACE)
+			EditorManager.getEditor(EditorType.USER_INTERFACE)
 					.getEditDomain()
 		)	){
 
 			// Deactivates the user-interface editor's active tool and loads its default tool
 			// before the palette handles the key.
-			EditorManager.getViewerOf(EditorType.USER_INTERFACE)
+			EditorManager.getEditor(EditorType.USER_INTERFACE)
 					.getEditDomain()
 					.getActiveTool().deactivate();
-			EditorManager.getViewerOf(EditorType.USER_INTERFACE)
+			EditorManager.getEditor(EditorType.USER_INTERFACE)
 					.getEditDomain()
 					.loadDefaultTool();
 		}

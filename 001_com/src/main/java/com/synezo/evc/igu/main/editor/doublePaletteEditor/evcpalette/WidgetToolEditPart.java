@@ -208,7 +208,7 @@ public class WidgetToolEditPart extends AbstractModelEditPart {
 			try {
 				((ItemFigure) figure).setImage(mWidgetTool.loadIcon());
 			} catch (Exception e) {
-				ErrorReporter.showFatalError(e);
+				ErrorReporter.reportFatalError(e);
 			}
 
 			if (model instanceof UserWidgetTool || model instanceof FunctionWidgetTool) {

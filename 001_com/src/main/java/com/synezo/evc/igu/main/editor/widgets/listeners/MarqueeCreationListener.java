@@ -289,7 +289,7 @@ public class MarqueeCreationListener extends LockedDragTracker {
 		// The zoom is read once per press, so a zoom change during the drag is not reflected. The
 		// cast requires the main viewer's root to be a MobileCanvasEditPart.
 		zoom = ((MobileCanvasEditPart) EditorManager
-				.getEditorByType(EditorType.USER_INTERFACE)
+				.getEditor(EditorType.USER_INTERFACE)
 				.getMainViewer().getRootEditPart()).getZoomManager().getZoom();
 		return super.handleButtonDown(button);
 	}
@@ -440,9 +440,9 @@ public class MarqueeCreationListener extends LockedDragTracker {
 				// Otherwise the label shows model units: a width of 300 at zoom 1.5 reads 200.
 				double realZoom = 1;
 
-				if (EditorManager.getGUIViewer().getRootEditPart() instanceof MobileCanvasEditPart) {
+				if (EditorManager.getMainViewer2().getRootEditPart() instanceof MobileCanvasEditPart) {
 					realZoom =
-							((MobileCanvasEditPart) EditorManager.getGUIViewer()
+							((MobileCanvasEditPart) EditorManager.getMainViewer2()
 									.getRootEditPart())
 									.getZoomManager().getZoom();
 				}

@@ -4,7 +4,7 @@ import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.gui.LookAndFeelUtil;
 import com.synezo.evc.model.actions.EVCImage;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
-import com.synezo.senderror.client.ErrorAction;
+import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
 
 import java.io.File;
@@ -57,7 +57,7 @@ class ImageChooseListener implements SelectionListener {
 
                         BackgroundCompo.setBackgroundImage(cc, new EVCImage(new File(BackgroundCompo.getImagePath(cc)), BackgroundCompo.getProject(cc).getFileManager()));
                     } catch (IOException ioe) {
-                        ErrorReporter.showError(ioe, ErrorAction.ONLY_SEND_REPORT);
+                        ErrorReporter.reportError(ioe, ErrorReportMode.ONLY_SEND_REPORT);
                         BackgroundCompo.setBackgroundImage(cc, (EVCImage) null);
                         BackgroundCompo.setImagePath(cc, "");
 

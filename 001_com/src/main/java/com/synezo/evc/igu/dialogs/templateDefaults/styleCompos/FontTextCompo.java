@@ -21,9 +21,9 @@ public class FontTextCompo extends AbstractTextEventCompo {
 
 	@Override
 	protected void createColorTool(PComposite toolBar, Listener colorCtrl) {
-		// Uses the background-compo palette without eyedropper, stored in the inherited colorCombo
+		// Uses the background-compo palette without eyedropper, stored in the inherited colorTool
 		// field.
-		super.colorCombo = new ColorCombo(toolBar, SWT.NONE, colorCtrl, PaletteConfig.BACKGROUND_COMPO_NO_EYEDROP);
+		super.colorTool = new ColorCombo(toolBar, SWT.NONE, colorCtrl, PaletteConfig.BACKGROUND_COMPO_NO_EYEDROP);
 	}
 
 }

@@ -13,6 +13,9 @@ public class FilterTextField extends NumericSpinner {
 	
 	/** Defines if the filter text is editable or not */
 	private boolean editable;
+
+	/** The value before rounding, from which proportional changes are scaled. */
+	private double rawValue;
 	
 	/**
 	 * Creates a new filter text field.
@@ -44,6 +47,30 @@ public class FilterTextField extends NumericSpinner {
 	}
 
 	
+	public double getRawValue() {
+		return rawValue;
+	}
+
+	public void setRawValue(double rawValue) {
+		this.rawValue = rawValue;
+	}
+
+	/**
+	 * @return {@code true} while the user is changing the value.
+	 */
+	public boolean isEditing() {
+		return userChanging;
+	}
+
+	/**
+	 * The text is valid under the rules the field commits a typed value with: digits only, zeros
+	 * only when the field is editable, and no more digits than the maximum has.
+	 */
+	public boolean isValidValue() {
+		String value = getText();
+		return value.matches("[\\d]+") && (!value.matches("[0]+") || editable) && value.length() <= digitCount;
+	}
+
 	/**
 	 * @param filterTextField
 	 * @return {@code true} if the text is editable, {@code false} otherwise.

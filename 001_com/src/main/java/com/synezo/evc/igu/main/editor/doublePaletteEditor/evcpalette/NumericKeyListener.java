@@ -7,14 +7,14 @@ import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 
 /**
- * Key handling for a FlagSpinner. Enter commits the typed number, arrow keys set digits to 2, and
+ * Key handling for a FilterTextField. Enter commits the typed number, arrow keys set digits to 2, and
  * on Cocoa disallowed keys are blocked.
  */
 class NumericKeyListener implements KeyListener
 {
-    final FlagSpinner owner;
+    final FilterTextField owner;
 
-    NumericKeyListener(FlagSpinner owner)
+    NumericKeyListener(FilterTextField owner)
     {
         this.owner = owner;
 
@@ -24,52 +24,52 @@ class NumericKeyListener implements KeyListener
     {
         // digits is 0 while typing, 1 after Enter and 2 after an arrow key.
         // NumericTextModifyListener applies changes when digits is 2.
-        owner.dirty = true;
-        owner.digits = 0;
+        owner.userChanging = true;
+        owner.unusedCounter = 0;
 
         // Apply the number change on enter keypress
-        if (!owner.readOnly && owner.dirty && e.character == SWT.CR)
+        if (!owner.suppressed && owner.userChanging && e.character == SWT.CR)
         {
-            owner.digits = 1;
+            owner.unusedCounter = 1;
             String value = owner.getText();
 
             // only digits, zeros only when allowed, within the max digits and a different number
-            if (value.matches("[\\d]+") && (!value.matches("[0]+") || FlagSpinner.hasEnabledFlag(owner))
-                    && value.length() <= owner.maxDigits && owner.selection != Integer.valueOf(value))
+            if (value.matches("[\\d]+") && (!value.matches("[0]+") || FilterTextField.isEditable(owner))
+                    && value.length() <= owner.digitCount && owner.selectedValue != Integer.valueOf(value))
             {
                 Integer sel = new Integer(value);
 
-                owner.selection = sel;
+                owner.selectedValue = sel;
 
                 // Clamped to 0..maximum, e.g. 150 with maximum 99 becomes 99.
-                if (owner.selection > owner.maximum)
+                if (owner.selectedValue > owner.maximum)
                 {
-                    owner.selection = owner.maximum;
+                    owner.selectedValue = owner.maximum;
                 }
-                else if (owner.selection < 0)
+                else if (owner.selectedValue < 0)
                 {
-                    owner.selection = 0;
+                    owner.selectedValue = 0;
                 }
 
-                if (owner.owner != null)
-                    owner.owner.firePropertyChange(owner.name, null, null);
+                if (owner.inputOwner != null)
+                    owner.inputOwner.firePropertyChange(owner.label, null, null);
 
                 // previousSelection always records the last committed value.
-                owner.previousSelection = owner.selection;
+                owner.savedValue = owner.selectedValue;
             }
         }
         // Arrow keys pressed
-        else if (owner.dirty)
+        else if (owner.userChanging)
         {
             if (e.keyCode == SWT.ARROW_UP || e.keyCode == SWT.ARROW_DOWN)
-                owner.digits = 2;
+                owner.unusedCounter = 2;
         }
 
         // At maxDigits only backspace, delete and arrow keys pass. Below it, single digits pass
         // too. E.g. with maxDigits 3 and text "123", typing "4" is blocked.
         if (GefUtilities.cocoaPlatform)
         {
-            if (owner.getText().length() >= owner.maxDigits)
+            if (owner.getText().length() >= owner.digitCount)
             {
                 if ((e.character == SWT.BS) || (e.character == SWT.DEL) || (e.keyCode == SWT.ARROW_RIGHT || e.keyCode == SWT.ARROW_LEFT || e.keyCode == SWT.ARROW_UP || e.keyCode == SWT.ARROW_DOWN))
                 {
@@ -104,7 +104,7 @@ class NumericKeyListener implements KeyListener
     {
         // Releasing the key ends the dirty state, so later text changes go through
         // NumericTextModifyListener.
-        owner.dirty = false;
-        owner.firstCheck = true;
+        owner.userChanging = false;
+        owner.firstChange = true;
     }
 }

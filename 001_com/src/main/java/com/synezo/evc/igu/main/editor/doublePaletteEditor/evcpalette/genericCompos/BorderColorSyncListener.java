@@ -21,9 +21,9 @@ class BorderColorSyncListener implements ModifyListener {
      */
     public void modifyText(ModifyEvent e) {
         if (BorderCompo.getSameWidthCheckBox(owner).getSelection()) {
-            BorderCompo.getBottomWidthText(owner).setValue(BorderCompo.getTopWidthText(owner).getValue());
-            BorderCompo.getLeftWidthText(owner).setValue(BorderCompo.getTopWidthText(owner).getValue());
-            BorderCompo.getRightWidthText(owner).setValue(BorderCompo.getTopWidthText(owner).getValue());
+            BorderCompo.getBottomWidthText(owner).setSelection(BorderCompo.getTopWidthText(owner).getSelectedValue());
+            BorderCompo.getLeftWidthText(owner).setSelection(BorderCompo.getTopWidthText(owner).getSelectedValue());
+            BorderCompo.getRightWidthText(owner).setSelection(BorderCompo.getTopWidthText(owner).getSelectedValue());
         }
     }
 }

@@ -385,7 +385,7 @@ public class BorderCompo extends PropertyChangeComposite implements StyleProvide
 		roundedBorderText = new FilterTextField(roundedRow, SWT.CENTER|SWT.BORDER, 100, true, this, StyleProperty.P_BORDER_ALL_RADIUS.getPropertyName());
 		roundedBorderText.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BorderCompo.roundedBorderValue");
 		roundedBorderText.setBackground(ColorConstants.white);
-		roundedBorderText.setValue(cornerRadius);
+		roundedBorderText.setSelection(cornerRadius);
 		roundedBorderText.setLayoutData(textLayoutData);
 		roundedBorderText.setTextLimit(3);
 		roundedBorderText.setMinimum(0);
@@ -559,26 +559,26 @@ public class BorderCompo extends PropertyChangeComposite implements StyleProvide
 		topWidthText = new FilterTextField(parent, SWT.BORDER, 999, true, this, StyleProperty.P_BORDER_ALL_WIDTH.getPropertyName());
 		topWidthText.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BorderCompo.textTop");
 		topWidthText.setLayoutData(textLayout);
-		topWidthText.setValue(topWidth);
+		topWidthText.setSelection(topWidth);
 		topWidthText.setTextLimit(3);
 		topWidthText.addModifyListener(new BorderColorSyncListener(this));
 
 		bottomWidthText = new FilterTextField(parent, SWT.BORDER, 999, true, this, StyleProperty.P_BORDER_BOTTOM_WIDTH.getPropertyName());
 		bottomWidthText.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BorderCompo.textBottom");
 		bottomWidthText.setLayoutData(textLayout);
-		bottomWidthText.setValue(bottomWidth);
+		bottomWidthText.setSelection(bottomWidth);
 		bottomWidthText.setTextLimit(3);
 		
 		rightWidthText = new FilterTextField(parent, SWT.BORDER, 999, true, this, StyleProperty.P_BORDER_RIGHT_WIDTH.getPropertyName());
 		rightWidthText.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BorderCompo.textRight");
-		rightWidthText.setValue(rightWidth);
+		rightWidthText.setSelection(rightWidth);
 		rightWidthText.setLayoutData(textLayout);
 		rightWidthText.setTextLimit(3);
 		
 		leftWidthText = new FilterTextField(parent, SWT.BORDER, 999, true, this, StyleProperty.P_BORDER_LEFT_WIDTH.getPropertyName());
 		leftWidthText.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BorderCompo.textLeft");
 		leftWidthText.setLayoutData(textLayout);
-		leftWidthText.setValue(leftWidth);
+		leftWidthText.setSelection(leftWidth);
 		leftWidthText.setTextLimit(3);
 	}
 
@@ -604,25 +604,25 @@ public class BorderCompo extends PropertyChangeComposite implements StyleProvide
 		// Widths come from the text fields, not from the width fields. With "same width" checked,
 		// the top value is written to all four sides even if the other texts hold different
 		// numbers.
-		modified.setTopWidth(topWidthText.getValue());
+		modified.setTopWidth(topWidthText.getSelectedValue());
 
 		if (sameWidthCheckBox.getSelection())
 		{
-			modified.setBottomWidth(topWidthText.getValue());
-			modified.setRightWidth(topWidthText.getValue());
-			modified.setLeftWidth(topWidthText.getValue());
+			modified.setBottomWidth(topWidthText.getSelectedValue());
+			modified.setRightWidth(topWidthText.getSelectedValue());
+			modified.setLeftWidth(topWidthText.getSelectedValue());
 		}
 		else
 		{
-			modified.setBottomWidth(bottomWidthText.getValue());
-			modified.setRightWidth(rightWidthText.getValue());
-			modified.setLeftWidth(leftWidthText.getValue());
+			modified.setBottomWidth(bottomWidthText.getSelectedValue());
+			modified.setRightWidth(rightWidthText.getSelectedValue());
+			modified.setLeftWidth(leftWidthText.getSelectedValue());
 		}
 
 		// Without a corner radius, the clone keeps whatever radius it already had.
 		if (hasCornerRadius)
 		{
-			modified.setCornerRadius(roundedBorderText.getValue());
+			modified.setCornerRadius(roundedBorderText.getSelectedValue());
 		}
 		result.add(modified);
 
@@ -698,10 +698,10 @@ public class BorderCompo extends PropertyChangeComposite implements StyleProvide
 		bottomStyleCombo.selectStyle(bottomStyle);
 		leftStyleCombo.selectStyle(leftStyle);
 		
-		topWidthText.setValue(topWidth);
-		rightWidthText.setValue(rightWidth);
-		bottomWidthText.setValue(bottomWidth);
-		leftWidthText.setValue(leftWidth);
+		topWidthText.setSelection(topWidth);
+		rightWidthText.setSelection(rightWidth);
+		bottomWidthText.setSelection(bottomWidth);
+		leftWidthText.setSelection(leftWidth);
 		
 		topColorPicker.setColor(topColor);
 		rightColorPicker.setColor(rightColor);
@@ -711,7 +711,7 @@ public class BorderCompo extends PropertyChangeComposite implements StyleProvide
 		if (hasCornerRadius)
 		{ 
 			radiusSlider.setSelection(cornerRadius);
-			roundedBorderText.setValue(cornerRadius);
+			roundedBorderText.setSelection(cornerRadius);
 			// exclude goes together with visibility, because a hidden row that is not excluded
 			// would still take space in the grid.
 			roundedRow.setVisible(true);
@@ -751,9 +751,9 @@ public class BorderCompo extends PropertyChangeComposite implements StyleProvide
 			bottomWidthText.isValidValue() || leftWidthText.isValidValue();
 		
 		if (!result) {
-			result = topWidthText.getLastValue() == topWidthText.getValue() && rightWidthText.getLastValue() == rightWidthText.getValue() &&
-				bottomWidthText.getLastValue() == bottomWidthText.getValue() && leftWidthText.getLastValue() == leftWidthText.getValue() &&
-				roundedBorderText.getLastValue() == roundedBorderText.getValue() && !modified;
+			result = topWidthText.getSavedValue() == topWidthText.getSelectedValue() && rightWidthText.getSavedValue() == rightWidthText.getSelectedValue() &&
+				bottomWidthText.getSavedValue() == bottomWidthText.getSelectedValue() && leftWidthText.getSavedValue() == leftWidthText.getSelectedValue() &&
+				roundedBorderText.getSavedValue() == roundedBorderText.getSelectedValue() && !modified;
 		}
 		
 		// With a corner radius, a valid rounded text alone makes the result true, whatever the

@@ -28,7 +28,7 @@ class RoundedBorderSelectionListener implements SelectionListener {
      */
     public void widgetSelected(SelectionEvent e) {
         BorderCompo.setRoundedBorder(owner, BorderCompo.getRadiusSlider(owner).getSelection());
-        BorderCompo.getRoundedBorderText(owner).setValue(BorderCompo.getRadiusSlider(owner).getSelection());
+        BorderCompo.getRoundedBorderText(owner).setSelection(BorderCompo.getRadiusSlider(owner).getSelection());
         owner.firePropertyChange(
                 StyleProperty.P_BORDER_ALL_RADIUS.getPropertyName(),
                 null, null);

@@ -187,7 +187,7 @@ public class SizeComposite extends PropertyChangeComposite implements StyleProvi
             widthEntry.setTextLimit(4);
             widthEntry.setMinimum(0);
             widthEntry.setMaximum(10000000);
-            widthEntry.setValue(this.width);
+            widthEntry.setSelection(this.width);
 
             heightLabel = new Label(sizePanel, SWT.NONE);
             heightLabel.setLayoutData(gdata);
@@ -202,7 +202,7 @@ public class SizeComposite extends PropertyChangeComposite implements StyleProvi
             heightEntry.setTextLimit(4);
             heightEntry.setMinimum(0);
             heightEntry.setMaximum(10000000);
-            heightEntry.setValue(this.height);
+            heightEntry.setSelection(this.height);
 
             //Proportion
 
@@ -256,7 +256,7 @@ public class SizeComposite extends PropertyChangeComposite implements StyleProvi
      */
     public void setHeight(int i) {
         height = i;
-        heightEntry.setValue(i);
+        heightEntry.setSelection(i);
     }
 
     /**
@@ -265,7 +265,7 @@ public class SizeComposite extends PropertyChangeComposite implements StyleProvi
      */
     public void setWidth(int i) {
         width = i;
-        widthEntry.setValue(i);
+        widthEntry.setSelection(i);
     }
 
     /**
@@ -281,14 +281,14 @@ public class SizeComposite extends PropertyChangeComposite implements StyleProvi
 
         // proportional is tested before proportionButton, so the button is never touched when it
         // was not created. If both entries are modified, the height branch wins.
-        if (heightEntry.isModified() && proportional
+        if (heightEntry.hasChanged() && proportional
                 && proportionButton.isEnabled()) {
-            height = heightEntry.getValue();
+            height = heightEntry.getSelectedValue();
             dimension.setHeight(height);
             // Example: height goes from 100 to 150, so the factor is 1.5. A raw width of 33.4
             // becomes 50.1, and the shown width is 50.
-            double factor = (double) heightEntry.getValue()
-                    / heightEntry.getLastValue();
+            double factor = (double) heightEntry.getSelectedValue()
+                    / heightEntry.getSavedValue();
             // Scaling works from the raw double, not the rounded entry value. This keeps repeated
             // proportional edits from piling up rounding errors.
             double newInternalHeight = widthEntry.getRawValue()
@@ -299,19 +299,19 @@ public class SizeComposite extends PropertyChangeComposite implements StyleProvi
             if (width <= 9999) {
                 dimension.setWidth(width);
                 widthEntry.setRawValue(newInternalHeight);
-                widthEntry.setValue(width);
+                widthEntry.setSelection(width);
             }
-            heightEntry.setRawValue((double) heightEntry.getValue());
+            heightEntry.setRawValue((double) heightEntry.getSelectedValue());
             // The last values are updated even when the other size was not scaled. The next factor
             // is measured from these.
-            widthEntry.setLastValue(widthEntry.getValue());
-            heightEntry.setLastValue(heightEntry.getValue());
-        } else if (widthEntry.isModified() && proportional
+            widthEntry.setSavedValue(widthEntry.getSelectedValue());
+            heightEntry.setSavedValue(heightEntry.getSelectedValue());
+        } else if (widthEntry.hasChanged() && proportional
                 && proportionButton.isEnabled()) {
-            width = widthEntry.getValue();
+            width = widthEntry.getSelectedValue();
             dimension.setWidth(width);
-            double factor = (double) widthEntry.getValue()
-                    / widthEntry.getLastValue();
+            double factor = (double) widthEntry.getSelectedValue()
+                    / widthEntry.getSavedValue();
             double newInternalHeight = heightEntry.getRawValue()
                     * factor;
             height = (int) Math.round(newInternalHeight);
@@ -320,18 +320,18 @@ public class SizeComposite extends PropertyChangeComposite implements StyleProvi
             if (height <= 9999) {
                 dimension.setHeight(height);
                 heightEntry.setRawValue(newInternalHeight);
-                heightEntry.setValue(height);
-                widthEntry.setRawValue((double) widthEntry.getValue());
+                heightEntry.setSelection(height);
+                widthEntry.setRawValue((double) widthEntry.getSelectedValue());
             }
-            widthEntry.setLastValue(widthEntry.getValue());
-            heightEntry.setLastValue(heightEntry.getValue());
+            widthEntry.setSavedValue(widthEntry.getSelectedValue());
+            heightEntry.setSavedValue(heightEntry.getSelectedValue());
         } else {
-            dimension.setHeight(heightEntry.getValue());
-            dimension.setWidth(widthEntry.getValue());
+            dimension.setHeight(heightEntry.getSelectedValue());
+            dimension.setWidth(widthEntry.getSelectedValue());
             // Without proportional scaling, the raw values drop any fraction and restart from the
             // shown integers.
-            widthEntry.setRawValue((double) widthEntry.getValue());
-            heightEntry.setRawValue((double) heightEntry.getValue());
+            widthEntry.setRawValue((double) widthEntry.getSelectedValue());
+            heightEntry.setRawValue((double) heightEntry.getSelectedValue());
         }
         dimension.setResizeDimension(resizeDimension);
         List<CssStyle> result = new ArrayList<CssStyle>(1);
@@ -440,7 +440,7 @@ public class SizeComposite extends PropertyChangeComposite implements StyleProvi
      */
     public boolean isValid() {
         // Valid when at least one of the two entries holds a valid value.
-        if (heightEntry.isValueValid() || widthEntry.isValueValid()) {
+        if (heightEntry.isValidValue() || widthEntry.isValidValue()) {
             return true;
         }
         return false;
@@ -517,7 +517,7 @@ public class SizeComposite extends PropertyChangeComposite implements StyleProvi
      * The size counts as modified once either entry was edited.
      */
     public boolean isModified() {
-        return heightEntry.isModified() || widthEntry.isModified();
+        return heightEntry.hasChanged() || widthEntry.hasChanged();
     }
 
     // Accessors used by the proportion button listener

@@ -383,7 +383,7 @@ public class TextCompo extends PropertyChangeComposite implements StyleProvider 
 		lineHeightSpinner.setMaximum(100);
 		// The field only seeds the spinner. From here on, getStyles3 reads line height from the
 		// spinner, not from lineHeight.
-		lineHeightSpinner.setValue(lineHeight);
+		lineHeightSpinner.setSelection(lineHeight);
 		if (GefResources.isCocoa) {
 			((GridData) lineHeightSpinner.getLayoutData()).widthHint = 50;
 		}
@@ -420,7 +420,7 @@ public class TextCompo extends PropertyChangeComposite implements StyleProvider 
 			decoration = 11;
 		TextStyle.setTextDecoration(decoration);
 
-		TextStyle.setLineHeight(lineHeightSpinner.getValue());
+		TextStyle.setLineHeight(lineHeightSpinner.getSelectedValue());
 
 		FontStyle FontStyle = new FontStyle();
 		FontStyle.setFamily(fontFamily);
@@ -510,10 +510,10 @@ public class TextCompo extends PropertyChangeComposite implements StyleProvider 
 		}
 
 		if (textStyle.hasLineHeight()) {
-			lineHeightSpinner.setValue(textStyle.getLineHeight());
+			lineHeightSpinner.setSelection(textStyle.getLineHeight());
 			lineHeightSpinner.setEnabled(true);
 		} else if (this.lineHeightPanel != null) {
-			lineHeightSpinner.setValue(0);
+			lineHeightSpinner.setSelection(0);
 			lineHeightSpinner.setEnabled(false);
 		}
 	}

@@ -117,19 +117,19 @@ public class TransparencyCompo extends PropertyChangeComposite implements StyleP
         opacityField.setTextLimit(3);
         opacityField.setMinimum(0);
         opacityField.setMaximum(100);
-        opacityField.setValue(savedValue);
+        opacityField.setSelection(savedValue);
         opacityField.setLayoutData(new GridData(GridData.BEGINNING, GridData.CENTER, false,
                 false));
         // This later call sets the value the field shows after construction, so it is the
         // transparency read in the constructor.
-        opacityField.setValue(transparency);
+        opacityField.setSelection(transparency);
     }
 
     @Override
     public List<CssStyle> getStyles() {
         List<CssStyle> styleList = new ArrayList<CssStyle>();
         TransparencyStyle transparencyStyle = new TransparencyStyle();
-        transparencyStyle.setTransparencyValue(opacityField.getValue());
+        transparencyStyle.setTransparencyValue(opacityField.getSelectedValue());
         styleList.add(transparencyStyle);
         return styleList;
     }
@@ -140,7 +140,7 @@ public class TransparencyCompo extends PropertyChangeComposite implements StyleP
     public void applyStyle(TransparencyStyle transparencyStyle) {
         transparency = transparencyStyle.getTransparencyValue();
         slider.setSelection(transparency);
-        opacityField.setValue(transparency);
+        opacityField.setSelection(transparency);
     }
 
     /**
@@ -149,7 +149,7 @@ public class TransparencyCompo extends PropertyChangeComposite implements StyleP
      */
     public boolean isValid() {
         if (!(opacityField.isEditing())
-                && (opacityField.getLastValue() != opacityField.getValue() || dragging)) {
+                && (opacityField.getSavedValue() != opacityField.getSelectedValue() || dragging)) {
             return false;
         }
         return true;

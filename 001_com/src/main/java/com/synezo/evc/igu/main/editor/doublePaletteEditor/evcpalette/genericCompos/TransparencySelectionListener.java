@@ -28,7 +28,7 @@ class TransparencySelectionListener implements SelectionListener {
      */
     public void widgetSelected(SelectionEvent e) {
         TransparencyCompo.setSavedValue(owner, TransparencyCompo.getSlider(owner).getSelection());
-        TransparencyCompo.getOpacityField(owner).setValue(TransparencyCompo.getSlider(owner).getSelection());
+        TransparencyCompo.getOpacityField(owner).setSelection(TransparencyCompo.getSlider(owner).getSelection());
         owner.firePropertyChange(StyleProperty.P_TRANSPARENCY
                 .getPropertyName(), null, null);
     }

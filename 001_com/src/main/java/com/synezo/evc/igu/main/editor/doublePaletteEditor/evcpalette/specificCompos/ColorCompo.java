@@ -265,7 +265,7 @@ public class ColorCompo extends AbstractPropertiesCompo {
             updateLook(graphicalLook);
         } else {
             borderStyleItem.selectStyle(lineStyle);
-            widthField.setWidthValue(lineWidth);
+            widthField.setSelection(lineWidth);
             colorText.setText(toHex(lineColor));
             colorChooser.setColor(lineColor);
         }
@@ -322,9 +322,9 @@ public class ColorCompo extends AbstractPropertiesCompo {
         // add the new width
         param = new OperationParameter();
         // A width of zero or less triggers setSelection(1) on the field before the value is read.
-        if (widthField.getWidthValue() <= 0)
+        if (widthField.getSelectedValue() <= 0)
             widthField.setSelection(1);
-        param.setValue(new Integer(widthField.getWidthValue()));
+        param.setValue(new Integer(widthField.getSelectedValue()));
         parameters.add(param);
         // add the type
         param = new OperationParameter();
@@ -368,7 +368,7 @@ public class ColorCompo extends AbstractPropertiesCompo {
                         color1.getBlue());
             }
             borderStyleItem.selectStyle(lineStyle);
-            widthField.setWidthValue(lineWidth);
+            widthField.setSelection(lineWidth);
             colorText.setText(toHex(lineColor));
             colorChooser.setColor(lineColor);
 
@@ -387,7 +387,7 @@ public class ColorCompo extends AbstractPropertiesCompo {
 
     public void setLineWidth(int lineWidth) {
         this.lineWidth = lineWidth;
-        widthField.setWidthValue(lineWidth);
+        widthField.setSelection(lineWidth);
     }
 
     public void setLineColor(RGB lineColor) {

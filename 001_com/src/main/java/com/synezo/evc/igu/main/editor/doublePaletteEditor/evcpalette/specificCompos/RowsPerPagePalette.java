@@ -94,7 +94,7 @@ public class RowsPerPagePalette extends AbstractPropertiesCompo {
 		rowsPerPageSpinner  = new com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.FilterTextField(
 				container3, SWT.LEFT | SWT.BORDER, 999, true, this,
 				"Operation");
-		rowsPerPageSpinner.setValue(instancesPerPage);
+		rowsPerPageSpinner.setSelection(instancesPerPage);
 		// The spinner accepts 0 to 999, and the text limit of 3 fits the three digits of 999.
 		rowsPerPageSpinner.setMinimum(0);
 		rowsPerPageSpinner.setTextLimit(3);
@@ -138,7 +138,7 @@ public class RowsPerPagePalette extends AbstractPropertiesCompo {
 		params.add(dataParam);
 
 		OperationParameter rowsParam = new OperationParameter();
-		rowsParam.setValue(Integer.valueOf(rowsPerPageSpinner.getValue()));
+		rowsParam.setValue(Integer.valueOf(rowsPerPageSpinner.getSelectedValue()));
 
 		params.add(rowsParam);
 		params.addAll(lookPalette.getParameters());
@@ -161,7 +161,7 @@ public class RowsPerPagePalette extends AbstractPropertiesCompo {
 		// Refresh the composites' values
 		instancesPerPage = ((DataList) newLook).getInstancesPerPage();
 		// Child widgets are refreshed before the superclass update.
-		rowsPerPageSpinner.setValue(instancesPerPage);
+		rowsPerPageSpinner.setSelection(instancesPerPage);
 
 		lookPalette.updateLook(newLook);
 		super.updateLook(newLook);

@@ -24,12 +24,12 @@ class CopyCaseListener extends SelectionAdapter {
         // Parts without a menu are skipped.
         for (Iterator iterator = EventsComposite.getCaseEditParts(com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.CaseDropdownMenu.getOwner(dropdownMenu)).iterator(); iterator.hasNext(); ) {
             CaseEditPart caseeditpart = (CaseEditPart) iterator.next();
-            if (caseeditpart.caseMenu != null && (caseeditpart.eventCase).equals(CaseDropdownMenu.getEventCase(dropdownMenu))) {
-                (caseeditpart.caseMenu).setSecondItemEnabled(false);
+            if (caseeditpart.menu != null && (caseeditpart.eventCase).equals(CaseDropdownMenu.getEventCase(dropdownMenu))) {
+                (caseeditpart.menu).setSecondItemEnabled(false);
                 continue;
             }
-            if (caseeditpart.caseMenu != null) {
-                (caseeditpart.caseMenu).setSecondItemEnabled(true);
+            if (caseeditpart.menu != null) {
+                (caseeditpart.menu).setSecondItemEnabled(true);
             }
         }
 

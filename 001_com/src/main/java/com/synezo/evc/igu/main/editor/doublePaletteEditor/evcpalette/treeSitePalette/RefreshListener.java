@@ -23,7 +23,7 @@ class RefreshListener implements SelectionListener {
         CaseEditPart caseeditpart;
         // The update call sits in the loop's increment, so it runs on each part right after next()
         // assigns it.
-        for (Iterator iterator = EventsComposite.getCaseEditParts(eventsComposite).iterator(); iterator.hasNext(); (caseeditpart.caseMenu).setSecondItemEnabled(true)) {
+        for (Iterator iterator = EventsComposite.getCaseEditParts(eventsComposite).iterator(); iterator.hasNext(); (caseeditpart.menu).setSecondItemEnabled(true)) {
             caseeditpart = (CaseEditPart) iterator.next();
         }
 

@@ -24,7 +24,7 @@ class FontFamilyListener implements ModifyListener {
          this.owner.fontFamily = family;
          // The old style name is kept when the new family offers it; otherwise the first style is
          // selected.
-         String previousStyle = this.owner.fontStyleCombo.getText();
+         String previousStyle = this.owner.fontStyleCombo.getText2();
          List fonts = FontRegistry2.getInstance().getFamilyFonts(family);
          this.owner.fontStyleCombo.removeAll();
          if (fonts.size() > 0) {
@@ -48,7 +48,7 @@ class FontFamilyListener implements ModifyListener {
          }
 
          // Read after repopulating, so it matches the visible selection.
-         this.owner.fontStyleName = this.owner.fontStyleCombo.getText();
+         this.owner.fontStyleName = this.owner.fontStyleCombo.getText2();
          // Bold is offered only for families with mixed weights.
          if (FontRegistry2.getInstance().hasMixedWeights(family)) {
             this.owner.boldItem.setEnabled(true);

@@ -16,7 +16,7 @@ class FontStyleTextListener implements ModifyListener {
      * @see org.eclipse.swt.events.ModifyListener#modifyText(ModifyEvent)
      */
     public void modifyText(final ModifyEvent e) {
-    	final String value = owner.fontStyleCombo.getText();
+    	final String value = owner.fontStyleCombo.getText2();
     	// Empty text and the name already stored are ignored.
     	if(value.equals("")||value.equals(owner.fontStyleName)) {
     	    return;

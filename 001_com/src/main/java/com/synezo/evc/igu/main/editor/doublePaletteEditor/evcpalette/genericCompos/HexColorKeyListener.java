@@ -24,19 +24,19 @@ class HexColorKeyListener implements KeyListener
 		// Acts only on Enter with exactly six hex digits that differ from the current color. Each
 		// pair is read in base 16, so "FF8000" gives red 255, green 128 and blue 0. The gradient
 		// and the no-background flag are then cleared.
-		if (event.character == '\r' && value.matches("[0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F]") && !value.equals(BackgroundCompo.formatRgb(compo, BackgroundCompo.getBackgroundRgb(compo))))
+		if (event.character == '\r' && value.matches("[0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F]") && !value.equals(BackgroundCompo.formatRgb(compo, BackgroundCompo.getColor(compo))))
 		{
 			String red = value.substring(0,2);
 			String green = value.substring(2,4);
 			String blue = value.substring(4,6);
 			
-			BackgroundCompo.getBackgroundRgb(compo).red = Integer.parseInt(red, 16);
-			BackgroundCompo.getBackgroundRgb(compo).green = Integer.parseInt(green, 16);
-			BackgroundCompo.getBackgroundRgb(compo).blue = Integer.parseInt(blue, 16);
+			BackgroundCompo.getColor(compo).red = Integer.parseInt(red, 16);
+			BackgroundCompo.getColor(compo).green = Integer.parseInt(green, 16);
+			BackgroundCompo.getColor(compo).blue = Integer.parseInt(blue, 16);
 			BackgroundCompo.noBackground(compo, false);
 			BackgroundCompo.backgroundGradient(compo, (Gradient) null);
 			
-			BackgroundCompo.getColorSelector(compo).setColor(BackgroundCompo.getBackgroundRgb(compo));
+			BackgroundCompo.getColorSelector(compo).setColor(BackgroundCompo.getColor(compo));
 			compo.firePropertyChange(BackgroundProperties.P_BACKGROUND_TYPE.getPropertyName(),null,null);
 		}
 		else
@@ -46,7 +46,7 @@ class HexColorKeyListener implements KeyListener
 			if (event.character == '\r' && !value.matches("[0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F][0-9a-fA-F]"))
 			{
 				// ignore erroneous value
-				BackgroundCompo.getColorCodeText(compo).setText(BackgroundCompo.formatRgb(compo, BackgroundCompo.getBackgroundRgb(compo)));
+				BackgroundCompo.getColorCodeText(compo).setText(BackgroundCompo.formatRgb(compo, BackgroundCompo.getColor(compo)));
 			}
 		}
 	}

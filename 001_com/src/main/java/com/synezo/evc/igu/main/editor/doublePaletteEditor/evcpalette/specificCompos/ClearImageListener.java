@@ -39,7 +39,7 @@ class ClearImageListener implements SelectionListener {
     	// Only the expand icon is reset; the collapse icon is left as it is. The name is nulled
     	// before the event so listeners see no icon.
     	TreeItemCompo.setExpandIconName(owner, null);
-    	TreeItemCompo.clearLabel(owner, TreeItemCompo.getExpandIconLabel(owner));
+    	TreeItemCompo.clearImage(owner, TreeItemCompo.getExpandIconLabel(owner));
         owner.firePropertyChange("Operation", null, null);
     }
 

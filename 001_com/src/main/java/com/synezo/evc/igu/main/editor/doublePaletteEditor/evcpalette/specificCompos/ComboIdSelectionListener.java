@@ -16,8 +16,8 @@ class ComboIdSelectionListener implements SelectionListener {
     public void widgetSelected(final SelectionEvent selectionevent) {
         // Commits the combo's style and fires an "Operation" change only when the style id differs
         // from the combo text.
-        if (FormFieldCompo.getStyle(this.owner).getId() != FormFieldCompo.getStyleCombo(this.owner).getText()) {
-            FormFieldCompo.setStyle(this.owner,FormFieldCompo.getSelectedStyleOf(this.owner, FormFieldCompo.getStyleCombo(this.owner).getText()));
+        if (FormFieldCompo.getStyle(this.owner).getId() != FormFieldCompo.getStyleCombo(this.owner).getText2()) {
+            FormFieldCompo.setStyle(this.owner,FormFieldCompo.getSelectedStyleOf(this.owner, FormFieldCompo.getStyleCombo(this.owner).getText2()));
             this.owner.firePropertyChange("Operation", null, null);
         }
     }

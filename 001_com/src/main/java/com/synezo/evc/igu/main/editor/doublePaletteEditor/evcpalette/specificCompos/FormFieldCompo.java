@@ -321,7 +321,7 @@ public class FormFieldCompo extends AbstractSpecificPropertiesCompo {
 					if (!styleCombo.equals(getStyleNames()))
 						styleCombo.setNames(getStyleNames());
 
-					if (!styleCombo.getText().equals(style4.getId()))
+					if (!styleCombo.getText2().equals(style4.getId()))
 						styleCombo.setText(style4.getId());
 
 				}
@@ -352,7 +352,7 @@ public class FormFieldCompo extends AbstractSpecificPropertiesCompo {
 					if (!styleCombo.equals(getStyleNames()))
 						styleCombo.setNames(getStyleNames());
 
-					if (!styleCombo.getText().equals(style4.getLocaleName()))
+					if (!styleCombo.getText2().equals(style4.getLocaleName()))
 						styleCombo.setText(style4.getLocaleName());
 				}
 				else {
@@ -572,7 +572,7 @@ public class FormFieldCompo extends AbstractSpecificPropertiesCompo {
 		// restricted mode, so it short-circuits before attributeCombo is read. An empty selection
 		// gives null, and a disabled combo, as set for a multiple selection, gives an empty
 		// string.
-		if (Application.features.isRestricted() || attributeCombo.getText().equals("")) {
+		if (Application.features.isRestricted() || attributeCombo.getText2().equals("")) {
 
 			attParam.setValue(null);
 
@@ -603,7 +603,7 @@ public class FormFieldCompo extends AbstractSpecificPropertiesCompo {
 		boParam.setName("boField");
 		boParam.setType(String.class);
 
-		if (Application.features.isRestricted() || attributeCombo.getText().equals("")) {
+		if (Application.features.isRestricted() || attributeCombo.getText2().equals("")) {
 
 			boParam.setValue(null);
 

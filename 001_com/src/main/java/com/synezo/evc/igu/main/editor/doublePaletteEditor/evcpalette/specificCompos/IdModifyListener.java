@@ -19,8 +19,8 @@ class IdModifyListener implements ModifyListener
 	 * the time bar only for an InputTime style.
 	 */
 	public void modifyText(ModifyEvent e) {
-		if(FormFieldCompo.getStyle(owner).getId() != FormFieldCompo.getStyleCombo(owner).getText()) {
-			FormFieldCompo.setStyle(owner, FormFieldCompo.getSelectedStyleOf(owner, FormFieldCompo.getStyleCombo(owner).getText()));
+		if(FormFieldCompo.getStyle(owner).getId() != FormFieldCompo.getStyleCombo(owner).getText2()) {
+			FormFieldCompo.setStyle(owner, FormFieldCompo.getSelectedStyleOf(owner, FormFieldCompo.getStyleCombo(owner).getText2()));
 			owner.firePropertyChange("Operation", null, null);
 
 			if(FormFieldCompo.getStyle(owner) instanceof InputTime) {

@@ -80,9 +80,9 @@ class ImageBrowseCopyListener implements SelectionListener {
             // A file whose image data fails to load is ignored even when its suffix matches.
             if (isAppropiateSuffix
                             && (LookAndFeelUtil.loadImageData(path) != null)) {
-                TreeItemCompo.clearLabel(owner, TreeItemCompo.getExpandIconLabel(owner));
+                TreeItemCompo.clearImage(owner, TreeItemCompo.getExpandIconLabel(owner));
                 TreeItemCompo.getExpandIconLabel(owner).setImage(
-                                TreeItemCompo.scaleIconOf(owner, LookAndFeelUtil.loadImage(path)));
+                                TreeItemCompo.scaleImage(owner, LookAndFeelUtil.loadImage(path)));
 
                 // The name is stored before firing so that listeners read the chosen path.
                 TreeItemCompo.setExpandIconName(owner, path);

@@ -85,9 +85,9 @@ class ImageBrowseListener implements SelectionListener {
             // the choice is dropped silently.
             if (isAppropiateSuffix
                             && (LookAndFeelUtil.loadImageData(path) != null)) {
-                TreeItemCompo.clearLabel(this.owner, TreeItemCompo.getExpandIconLabel(this.owner));
+                TreeItemCompo.clearImage(this.owner, TreeItemCompo.getExpandIconLabel(this.owner));
                 TreeItemCompo.getExpandIconLabel(this.owner).setImage(
-                        TreeItemCompo.scaleIconOf(this.owner, LookAndFeelUtil.loadImage(path)));
+                        TreeItemCompo.scaleImage(this.owner, LookAndFeelUtil.loadImage(path)));
 
                 // The path is stored before the event fires, so listeners read the new expand icon
                 // name.

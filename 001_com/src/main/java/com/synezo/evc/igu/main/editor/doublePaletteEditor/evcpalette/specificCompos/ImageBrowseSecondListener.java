@@ -80,9 +80,9 @@ class ImageBrowseSecondListener implements SelectionListener {
             // changes.
             if (isAppropiateSuffix
                             && (LookAndFeelUtil.loadImageData(path) != null)) {
-                TreeItemCompo.clearLabel(owner, TreeItemCompo.getCollapseIconLabel(owner));
+                TreeItemCompo.clearImage(owner, TreeItemCompo.getCollapseIconLabel(owner));
                 TreeItemCompo.getCollapseIconLabel(owner).setImage(
-                                TreeItemCompo.scaleIconOf(owner, LookAndFeelUtil.loadImage(path)));
+                                TreeItemCompo.scaleImage(owner, LookAndFeelUtil.loadImage(path)));
 
                 // This sets the collapse icon name, not the expand one, before the event fires.
                 TreeItemCompo.setCollapseIconName(owner, path);

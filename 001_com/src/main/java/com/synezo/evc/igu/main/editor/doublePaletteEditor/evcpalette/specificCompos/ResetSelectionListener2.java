@@ -19,7 +19,7 @@ class ResetSelectionListener2 implements SelectionListener {
      */
     public void widgetSelected(SelectionEvent e) {
         TreeItemCompo.setCollapseIconName(treeItemCompo, null);
-        TreeItemCompo.clearLabel(treeItemCompo, TreeItemCompo.getCollapseIconLabel(treeItemCompo));
+        TreeItemCompo.clearImage(treeItemCompo, TreeItemCompo.getCollapseIconLabel(treeItemCompo));
         treeItemCompo.firePropertyChange("Operation", null, null);
     }
 }

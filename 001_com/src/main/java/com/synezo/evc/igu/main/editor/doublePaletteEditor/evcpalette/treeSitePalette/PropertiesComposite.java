@@ -852,7 +852,7 @@ public class PropertiesComposite extends Composite implements
         if ((styleMap.get("DimensionStyle")!=null) && !dimensionEditor.isDisposed())
 	        dimensionEditor.applyStyle((DimensionStyle) styleMap.get("DimensionStyle"));
 	    if (styleMap.get("PositioningStyle")!=null && !positionEditor.isDisposed())
-	        positionEditor.applyStyle((PositioningStyle)styleMap.get("PositioningStyle"));
+	        positionEditor.updateFromStyle((PositioningStyle)styleMap.get("PositioningStyle"));
 	    if (styleMap.get("LayoutStyle")!=null && !layoutEditor.isDisposed())
 	        layoutEditor.applyStyle((LayoutStyle)styleMap.get("LayoutStyle"));
 	    if ((styleMap.get("TextStyle")!=null)&& styleMap.get("FontStyle")!=null && !textEditor.isDisposed())
@@ -1209,7 +1209,7 @@ public class PropertiesComposite extends Composite implements
             // A locked IItem disables both. A parent group without FREE layout, or a look that
             // cannot have a position, disables position. ResizeProperties.NONE disables dimension,
             // unless the look is an ItemGroup inside a cell.
-            positionEditor.setEditable(true);
+            positionEditor.setEntriesEnabled(true);
             dimensionEditor.setEditable(true); 
 
             for (GraphicalLook look : looks) {
@@ -1217,20 +1217,20 @@ public class PropertiesComposite extends Composite implements
                     // user can neither position nor size if locked
                     if (((IItem)look).isLocked()) {
                         dimensionEditor.setEditable(false);
-                        positionEditor.setEditable(false);
+                        positionEditor.setEntriesEnabled(false);
                     } 
                     if (!look.getParentItemGroup().getLayoutType().equals(LayoutStyle.LayoutType.FREE))
-                            positionEditor.setEditable(false);
+                            positionEditor.setEntriesEnabled(false);
                 }
                 if (! look.getLookNFeel().getPositioningStyle().getCanHavePosition())
-                    positionEditor.setEditable(false);
+                    positionEditor.setEntriesEnabled(false);
                 if (look.getLookNFeel().getDimensionStyle().getResizeDimension().equals(ResizeProperties.NONE) && !(look instanceof ItemGroup && ((ItemGroup)look).getCell() != null))
                     dimensionEditor.setEditable(false); 
             }
         } else {
             // there is one look,  whether editable or not, we can showPosition
             dimensionEditor.setEditable(true); 
-            positionEditor.setEditable(true);
+            positionEditor.setEntriesEnabled(true);
         }
 
         // The first look is read unconditionally, so the list must not be empty. Position and
@@ -1324,7 +1324,7 @@ public class PropertiesComposite extends Composite implements
 		if (hasPosition)
 		    positionEditor.setLook(look);
 		// An editor stays disabled when the look has no style of its type.
-		positionEditor.setEditable(hasPosition);
+		positionEditor.setEntriesEnabled(hasPosition);
 		setSectionVisible(hasPosition, CssStyleType.POSITION);
 
 		boolean hasDimension = styleMap.get("DimensionStyle") != null;
@@ -1560,7 +1560,7 @@ public class PropertiesComposite extends Composite implements
 	private void refreshSection(CssStyleType styleType){
 	    switch (styleType){
 	        case POSITION:
-	            positionEditor.applyStyle((PositioningStyle)styleMap.get("PositioningStyle"));
+	            positionEditor.updateFromStyle((PositioningStyle)styleMap.get("PositioningStyle"));
 	            break;
 	        case DIMENSION:
 	            dimensionEditor.applyStyle((DimensionStyle)styleMap.get("DimensionStyle"));

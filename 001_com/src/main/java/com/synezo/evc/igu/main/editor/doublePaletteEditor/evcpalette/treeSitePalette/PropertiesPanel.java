@@ -976,7 +976,7 @@ public class PropertiesPanel
 			svgBackgroundCompo.setStyle((SVGBackgroundStyle) styleMap.get("SVGBackgroundStyle"));
 		
 		if (styleMap.get("PositioningStyle") != null && !positionCompo.isDisposed())
-			positionCompo.applyStyle((PositioningStyle) styleMap.get("PositioningStyle"));
+			positionCompo.updateFromStyle((PositioningStyle) styleMap.get("PositioningStyle"));
 
 		if (styleMap.get("LayoutStyle") != null && !layoutCompo.isDisposed())
 			layoutCompo.setStyle((LayoutStyle) styleMap.get("LayoutStyle"));
@@ -1184,7 +1184,7 @@ public class PropertiesPanel
 	public void setPositioningStyle(PositioningStyle s) {
 		if (positionCompo != null){
 			collectStyle(s);
-			positionCompo.applyStyle(s);
+			positionCompo.updateFromStyle(s);
 		}
 	}
 	
@@ -1194,7 +1194,7 @@ public class PropertiesPanel
 			// Re-reads the positioning entry from the current selection; with no entry in the map,
 			// nothing is collected.
 			collectStyle(styleMap.get("PositioningStyle"));
-			positionCompo.applyStyle(styleMap.get("PositioningStyle"));
+			positionCompo.updateFromStyle(styleMap.get("PositioningStyle"));
 			}
 	}
 
@@ -1503,7 +1503,7 @@ public class PropertiesPanel
 		// Look if all canvas widget of the palette allows on top and help off
 		// all disabled if one of the selected do not allow it
 		if (!this.looks.isEmpty() && this.looks.size() > 1) {
-			positionCompo.setEditable(true);
+			positionCompo.setEntriesEnabled(true);
 			sizeCompo.setEditable(true);
 			onTopButton.setEnabled(true);
 			helpItem.setEnabled(true);
@@ -1513,22 +1513,22 @@ public class PropertiesPanel
 					// A position lock freezes position; a vertical or horizontal lock also freezes
 					// height or width respectively.
 					if (((IItem)l).getLockedType()== LockType.POSITION) {
-						positionCompo.setEditable(false);
+						positionCompo.setEntriesEnabled(false);
 					} else if (((IItem)l).getLockedType()== LockType.POSITIONVERTICAL) {
 						sizeCompo.setHeightEnabled(false);
-						positionCompo.setEditable(false);
+						positionCompo.setEntriesEnabled(false);
 					} else if (((IItem)l).getLockedType()== LockType.POSITIONHORIZONTAL) {
 						sizeCompo.setWidthEnabled(false);
-						positionCompo.setEditable(false);
+						positionCompo.setEntriesEnabled(false);
 					}
 								
 					// position is only editable inside a free layout
 					if(!l.getParentItemGroup().getLayoutType().equals(LayoutType.FREE))
-						positionCompo.setEditable(false);					
+						positionCompo.setEntriesEnabled(false);					
 				}
 				
 				if (l.getLookNFeel().getPositioningStyle().getCanHavePosition() == false) {
-					positionCompo.setEditable(false);
+					positionCompo.setEntriesEnabled(false);
 				}
 				
 				// A group inside a cell keeps its size editable even when it cannot be resized
@@ -1544,7 +1544,7 @@ public class PropertiesPanel
 			}
 		} else {
 			sizeCompo.setEditable(true);
-			positionCompo.setEditable(true);
+			positionCompo.setEntriesEnabled(true);
 			onTopButton.setEnabled((allowsTopAndHelp(this.looks.get(0))));
 			helpItem.setEnabled((allowsTopAndHelp(this.looks.get(0))));
 		}
@@ -1651,7 +1651,7 @@ public class PropertiesPanel
 		boolean showPositioning = styleMap.get("PositioningStyle") != null && !notInAnyCanvas;
 		if (showPositioning)
 			positionCompo.setLook(look);
-		positionCompo.setEditable(showPositioning);
+		positionCompo.setEntriesEnabled(showPositioning);
 		setSectionVisible(showPositioning, CssStyleType.POSITION);
 	
 		boolean showDimension = styleMap.get("DimensionStyle") != null && !notInAnyCanvas;
@@ -1935,7 +1935,7 @@ public class PropertiesPanel
 		switch (styleType)
 		{
 			case POSITION:
-				 positionCompo.applyStyle((PositioningStyle) styleMap.get("PositioningStyle"));
+				 positionCompo.updateFromStyle((PositioningStyle) styleMap.get("PositioningStyle"));
 				 break;
 
 			case DIMENSION:

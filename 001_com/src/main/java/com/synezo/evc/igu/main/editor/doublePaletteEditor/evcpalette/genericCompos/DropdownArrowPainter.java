@@ -15,7 +15,7 @@ class DropdownArrowPainter implements PaintListener {
 
    public void paintControl(PaintEvent ev) {
 		// A text box whose size follows its text is drawn with the auto-fit color
-		if (SizeCompo.getLook(owner) instanceof TextBox && ((TextBox) SizeCompo.getLook(owner)).getLookNFeel().getDimensionStyle().isAutoFitText()) {
+		if (SizeCompo.getLook(owner) instanceof TextBox && ((TextBox) SizeCompo.getLook(owner)).getLookNFeel().getDimensionStyle().isAutoFit()) {
 			ev.gc.setForeground(ThemeResources.autoFitForeground);
 		} else {
 			ev.gc.setForeground(ThemeResources.defaultForeground);

@@ -17,7 +17,7 @@ class IconPaintListener implements PaintListener {
     public void paintControl(PaintEvent e) {
         // The darker color is used while the look is a TextBox with auto-fit text on. Any other
         // look gets the other color.
-        if ((SizeCompo.getLook(owner) instanceof TextBox && ((TextBox) SizeCompo.getLook(owner)).getLookNFeel().getDimensionStyle().isAutoFitText())) {
+        if ((SizeCompo.getLook(owner) instanceof TextBox && ((TextBox) SizeCompo.getLook(owner)).getLookNFeel().getDimensionStyle().isAutoFit())) {
             e.gc.setForeground(ThemeResources.colorHex2E2E2F);
         } else {
             e.gc.setForeground(ThemeResources.colorHex21C0C0);

@@ -211,9 +211,9 @@ public class LineStyleItem extends PropertyChangeComposite implements StyleProvi
 		// All fields are assigned before buildControls, which reads them to set the initial
 		// control states.
 		withBullets = theWithBullets;
-		fontFamily = fontStyle.getFamily();
-		fontSize = fontStyle.getSize();
-		fontStyleName = fontStyle.getStyleName();
+		fontFamily = fontStyle.getFontFace().getFamily();
+		fontSize = fontStyle.getFontSize();
+		fontStyleName = fontStyle.getFontFace().getStyle4();
 		// Decoration code 11 is read as underlined and 12 as strike-through. Any other code leaves
 		// both false, matching the 10 that getStyles2 writes.
 		underlined = (textStyle.getTextDecoration() == 11);
@@ -566,7 +566,7 @@ public class LineStyleItem extends PropertyChangeComposite implements StyleProvi
 		
 		// This uses the style name held by fontStyle after the style data was set above, not
 		// fontStyleName.
-		FontRegistry2.getInstance().applyFontToStyle(fontFamily, fontStyle.getStyleName(), fontStyle);
+		FontRegistry2.getInstance().applyFontToStyle(fontFamily, fontStyle.getFontFace().getStyle4(), fontStyle);
 		
 		styles.add(rtStyle);
 		styles.add(fontStyle);
@@ -583,11 +583,11 @@ public class LineStyleItem extends PropertyChangeComposite implements StyleProvi
 		// This is compared before fontFamily is overwritten below. Done later, it would always see
 		// the same family and skip the style list rebuild.
 		boolean sameFamily = false;
-		if (fontFamily.equals(_fontStyle.getFamily()))
+		if (fontFamily.equals(_fontStyle.getFontFace().getFamily()))
 			sameFamily = true;
-		fontFamily = _fontStyle.getFamily();
-		fontStyleName = _fontStyle.getStyleName();
-		fontSize = _fontStyle.getSize();
+		fontFamily = _fontStyle.getFontFace().getFamily();
+		fontStyleName = _fontStyle.getFontFace().getStyle4();
+		fontSize = _fontStyle.getFontSize();
 		underlined = (_style.getTextDecoration() == 11);
 		strikeThrough = (_style.getTextDecoration() == 12);
 		horizontalAlign = _style.getTextHorizontalAlign();

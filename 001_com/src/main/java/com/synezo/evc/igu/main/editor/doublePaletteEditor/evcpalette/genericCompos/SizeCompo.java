@@ -143,7 +143,7 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 		super(parent);
 		this.width = style.getWidth();
 		this.height = style.getHeight();
-		this.resizeDimension = style.getResizeDimension();
+		this.resizeDimension = style.getResizeProperties();
 		this.sizeSet = false;
 		editable = true;
 
@@ -439,7 +439,7 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 		if (cssStyle instanceof DimensionStyle) {
 			DimensionStyle style = (DimensionStyle) cssStyle;
 			// Stored so getStyles2 writes the same resize mode back.
-			resizeDimension = style.getResizeDimension();
+			resizeDimension = style.getResizeProperties();
 
 			if (editable) {
 
@@ -576,9 +576,9 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 								) {
 							// While auto-fit is on both entries are disabled, since the size
 							// follows the content.
-							heightField.setEnabled(!style.isAutoFitText());
-							widthField.setEnabled(!style.isAutoFitText());
-							autoFitButton.setSelection(style.isAutoFitText());
+							heightField.setEnabled(!style.isAutoFit());
+							widthField.setEnabled(!style.isAutoFit());
+							autoFitButton.setSelection(style.isAutoFit());
 							autoFitButton.setVisible(true);
 							autoFitData.exclude = false;
 						} else {
@@ -650,7 +650,7 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 			
 			// A single-axis resize mode disables the other entry and its handle. The handle image
 			// is reset to unlocked, so a disabled handle never shows as locked.
-			if (style.getResizeDimension().equals(ResizeProperties.EAST_WEST)) {
+			if (style.getResizeProperties().equals(ResizeProperties.EAST_WEST)) {
 				heightField.setEnabled(false);
 				if (widthHandle != null) {
 					// Prohibit the change only in one axes
@@ -659,7 +659,7 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 					widthHandle.setEnabled(false);
 				}
 			} else {
-				if (style.getResizeDimension().equals(ResizeProperties.NORTH_SOUTH)) {
+				if (style.getResizeProperties().equals(ResizeProperties.NORTH_SOUTH)) {
 					widthField.setEnabled(false);
 					if (heightHandle != null) {
 						// Prohibit the change only in one axes
@@ -667,7 +667,7 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 						heightHandle.setImages(heightHandleImages);
 						heightHandle.setEnabled(false);
 					}
-				} else if (style.getResizeDimension().equals(ResizeProperties.NONE)){
+				} else if (style.getResizeProperties().equals(ResizeProperties.NONE)){
 					// NONE freezes both axes, except for an ItemGroup that has a cell.
 					if (!(look instanceof ItemGroup && ((ItemGroup) look).getCell() != null)) {
 						heightField.setEnabled(false);
@@ -732,7 +732,7 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 				// In textboxes with autofit text only the width of multi-line
 				// rich texts can be changed
 				if (((TextBox) look).getLookNFeel().getDimensionStyle()
-						.isAutoFitText()) {
+						.isAutoFit()) {
 					// With auto-fit text only a multi-line rich text keeps its width entry; every
 					// other text box loses all size controls.
 					if(look instanceof RichText && !((RichText)look).isSingleLine()){

@@ -102,7 +102,7 @@ public class SizeComposite extends PropertyChangeComposite implements StyleProvi
 
             height = dimension.getHeight();
             width = dimension.getWidth();
-            resizeDimension = dimension.getResizeDimension();
+            resizeDimension = dimension.getResizeProperties();
 
             proportional = false;
             editable = true;
@@ -362,13 +362,13 @@ public class SizeComposite extends PropertyChangeComposite implements StyleProvi
 
                     // EAST_WEST leaves only width editable, and NORTH_SOUTH leaves only height
                     // editable. NONE disables both, except for an ItemGroup placed in a cell.
-                    if (dimension.getResizeDimension().equals(
+                    if (dimension.getResizeProperties().equals(
                             DimensionStyle.ResizeProperties.EAST_WEST)) {
                         heightEntry.setEnabled(false);
-                    } else if (dimension.getResizeDimension().equals(
+                    } else if (dimension.getResizeProperties().equals(
                             DimensionStyle.ResizeProperties.NORTH_SOUTH)) {
                         widthEntry.setEnabled(false);
-                    } else if (dimension.getResizeDimension().equals(
+                    } else if (dimension.getResizeProperties().equals(
                             DimensionStyle.ResizeProperties.NONE)) {
                         if (look instanceof ItemGroup &&
                                ((ItemGroup)look).getCell() != null) {

@@ -92,7 +92,7 @@ public class TextCompo extends PropertyChangeComposite implements StyleProvider 
 	public TextCompo(Composite parent, int style, FontStyle FontStyle, TextStyle TextStyle, boolean showBullets) {
 		super(parent, style);
 		this.showBullets = showBullets;
-		fontFamily = FontStyle.getFamily();
+		fontFamily = FontStyle.getFontFace().getFamily();
 		fontSize = FontStyle.getSizeString();
 		// Any weight of 2 or more counts as bold, and getStyles3 writes back only 2 or 0. For
 		// example, weight 3 reads as bold and comes back as 2.
@@ -449,7 +449,7 @@ public class TextCompo extends PropertyChangeComposite implements StyleProvider 
 	 * property changes. The list is the current selection and drives the bullets state.
 	 */
 	public void setStyles(TextStyle textStyle, FontStyle fontStyle, List<GraphicalLook> GraphicalLookList) {
-		fontFamily = fontStyle.getFamily();
+		fontFamily = fontStyle.getFontFace().getFamily();
 		fontSize = fontStyle.getSizeString();
 		bold = fontStyle.getWeight() >= 2;
 		italic = fontStyle.getStyle() >= 1;

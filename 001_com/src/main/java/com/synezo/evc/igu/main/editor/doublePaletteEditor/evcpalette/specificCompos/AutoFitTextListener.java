@@ -52,7 +52,7 @@ class AutoFitTextListener implements SelectionListener {
             // The old value is the text box's stored auto-fit flag and the new value is the button
             // state. Both source and name are "AutoFitText".
             final PropertyChangeEvent ev = new PropertyChangeEvent("AutoFitText", "AutoFitText", textBox
-                    .getLookNFeel().getDimensionStyle().isAutoFitText(),
+                    .getLookNFeel().getDimensionStyle().isAutoFit(),
                     RichTextPropertiesPanel.getFitTextButton(this.richPanel)
                             .getSelection());
             this.richPanel.propertyChange(ev);

@@ -31,7 +31,7 @@ class AutoFitTextSelectionListener implements SelectionListener {
 			// The old value comes from the model's dimension style and the new value from the
 			// button. The look must therefore be a TextBox, or the cast throws.
 			PropertyChangeEvent changeEvent = new PropertyChangeEvent("AutoFitText", "AutoFitText",
-					((TextBox) palette.getLook()).getLookNFeel().getDimensionStyle().isAutoFitText(),
+					((TextBox) palette.getLook()).getLookNFeel().getDimensionStyle().isAutoFit(),
 					DataViewPaginationPalette.getAutoFitButton(palette).getSelection());
 			palette.propertyChange(changeEvent);
 		}

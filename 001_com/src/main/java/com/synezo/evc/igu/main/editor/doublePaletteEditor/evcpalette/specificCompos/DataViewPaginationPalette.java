@@ -184,8 +184,8 @@ public class DataViewPaginationPalette extends AbstractSpecificPropertiesCompo{
 		}
 		
 		// The stored flag and the check box both start from the look's dimension style.
-		autoFitText = ((PaginationItems)look).getLookNFeel().getDimensionStyle().isAutoFitText();
-		autoFitButton.setSelection(((PaginationItems)look).getLookNFeel().getDimensionStyle().isAutoFitText());
+		autoFitText = ((PaginationItems)look).getLookNFeel().getDimensionStyle().isAutoFit();
+		autoFitButton.setSelection(((PaginationItems)look).getLookNFeel().getDimensionStyle().isAutoFit());
 	}
 	
 	@Override

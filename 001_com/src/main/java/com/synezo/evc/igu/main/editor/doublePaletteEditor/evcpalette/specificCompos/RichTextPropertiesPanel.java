@@ -211,8 +211,8 @@ public class RichTextPropertiesPanel extends AbstractSpecificPropertiesCompo {
 			 typeLabel.setVisible(false);
 			 ((GridData) typeCombo.getParent().getLayoutData()).horizontalSpan=2;
 		}
-		fitTextButton.setSelection(((RichText)look).getLookNFeel().getDimensionStyle().isAutoFitText());
-		fitTextSelected=((RichText)look).getLookNFeel().getDimensionStyle().isAutoFitText();
+		fitTextButton.setSelection(((RichText)look).getLookNFeel().getDimensionStyle().isAutoFit());
+		fitTextSelected=((RichText)look).getLookNFeel().getDimensionStyle().isAutoFit();
 		// Text cells never show the fit-text option.
 		if(look instanceof TextCell)
 		{

@@ -755,9 +755,9 @@ public class PropertiesComposite extends Composite implements
 		} else if (propName.equals(StyleProperty.P_FONT_STYLE.getPropertyName())) {
 			manager.setProperty("italic", fontStyle.getStyle() == 1 ? SWT.ITALIC : 0 );
 		} else if (propName.equals(StyleProperty.P_FONT_SIZE.getPropertyName())) {
-			manager.setProperty("size", fontStyle.getSize());
+			manager.setProperty("size", fontStyle.getFontSize());
 		} else if (propName.equals(StyleProperty.P_FONT_FAMILY.getPropertyName())) {
-			manager.setProperty("family", fontStyle.getFamily());
+			manager.setProperty("family", fontStyle.getFontFace().getFamily());
 		} else if (propName.equals(StyleProperty.P_TEXT_COLOR.getPropertyName())) {
 			EVCColor color  = textStyle.getColor();
 			manager.setProperty("color", ResourceManager.getColor(color.getRed(), color.getGreen(), color.getBlue()));
@@ -805,9 +805,9 @@ public class PropertiesComposite extends Composite implements
 			} else if (name.equals(StyleProperty.P_FONT_STYLE.getPropertyName())) {
 				newFontStyle.setStyle(fs.getStyle());
 			} else if (name.equals(StyleProperty.P_FONT_SIZE.getPropertyName())) {
-				newFontStyle.setSize(fs.getSize());
+				newFontStyle.setSize(fs.getFontSize());
 			} else if (name.equals(StyleProperty.P_FONT_FAMILY.getPropertyName())) {
-				newFontStyle.setFamily(fs.getFamily());
+				newFontStyle.setFamily(fs.getFontFace().getFamily());
 			}
 			List<String> changedProperties = new ArrayList<String>();
 			changedProperties.add(evt.getPropertyName());
@@ -1224,7 +1224,7 @@ public class PropertiesComposite extends Composite implements
                 }
                 if (! look.getLookNFeel().getPositioningStyle().getCanHavePosition())
                     positionEditor.setEntriesEnabled(false);
-                if (look.getLookNFeel().getDimensionStyle().getResizeDimension().equals(ResizeProperties.NONE) && !(look instanceof ItemGroup && ((ItemGroup)look).getCell() != null))
+                if (look.getLookNFeel().getDimensionStyle().getResizeProperties().equals(ResizeProperties.NONE) && !(look instanceof ItemGroup && ((ItemGroup)look).getCell() != null))
                     dimensionEditor.setEditable(false); 
             }
         } else {

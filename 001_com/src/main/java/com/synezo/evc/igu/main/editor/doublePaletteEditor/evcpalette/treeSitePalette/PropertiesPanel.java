@@ -809,19 +809,19 @@ public class PropertiesPanel
 		}
 		// ⇩-- combo "Style" --⇩
 		if (propertyName.equals(StyleProperty.P_FONT_STYLE.getPropertyName())){
-			cellEditManager.setStyleAttribute("styleName", fontStyle.getStyleName());
+			cellEditManager.setStyleAttribute("styleName", fontStyle.getFontFace().getStyle4());
 		}
 		// ⇧-- combo "Style" --⇧
 		
 		// ⇩-- combo "Size" --⇩
 		else if (propertyName.equals(StyleProperty.P_FONT_SIZE.getPropertyName()))
-			cellEditManager.setStyleAttribute("size", fontStyle.getSize());
+			cellEditManager.setStyleAttribute("size", fontStyle.getFontSize());
 		// ⇧-- combo "Size" --⇧
 		
 		// ⇩-- combo "Font" --⇩
 		else if (propertyName.equals(StyleProperty.P_FONT_FAMILY.getPropertyName())
 				||  propertyName.contains(StyleProperty.P_FONT_FAMILY_ALL.getPropertyName()))
-			cellEditManager.setStyleAttribute("family", fontStyle.getFamily());
+			cellEditManager.setStyleAttribute("family", fontStyle.getFontFace().getFamily());
 		// ⇧-- combo "Font" --⇧
 		
 		// ⇩-- "Text Color" --⇩
@@ -886,8 +886,8 @@ public class PropertiesPanel
 				// families, the family itself is replaced only afterwards. If that family has no
 				// such style, the range keeps its style data.
 				EVCFontData font = FontRegistry2.getInstance().getFontByStyle(
-						lNextFontStyle.getFamily(),
-						lFontStyle.getStyleName());
+						lNextFontStyle.getFontFace().getFamily(),
+						lFontStyle.getFontFace().getStyle4());
 				if (font != null)
 					lNextFontStyle.setStyleData(FontRegistry2.getInstance().toFontStyleData(font));
 			}
@@ -895,14 +895,14 @@ public class PropertiesPanel
 			
 			// ⇩-- combo "Size" --⇩
 			if (propertyName.equals(StyleProperty.P_FONT_SIZE.getPropertyName())){
-				lNextFontStyle.setSize(lFontStyle.getSize());
+				lNextFontStyle.setSize(lFontStyle.getFontSize());
 			}
 			// ⇧-- combo "Size" --⇧
 			
 			// ⇩-- combo "Font" --⇩
 			if ((propertyName.equals(StyleProperty.P_FONT_FAMILY.getPropertyName())
 					|| propertyName.equals(StyleProperty.P_FONT_FAMILY_ALL.getPropertyName())))
-				lNextFontStyle.setFamily(lFontStyle.getFamily());
+				lNextFontStyle.setFamily(lFontStyle.getFontFace().getFamily());
 			// ⇧-- combo "Font" --⇧
 			
 			List<String> styles = new ArrayList<String>();
@@ -936,7 +936,7 @@ public class PropertiesPanel
 				// Only ranges with an explicit line height are rescaled, from the range's original
 				// font size to its new one. The line height is recorded as a separate change.
 				if(lNextNewTextStyle.hasLineHeight()){
-					lNextNewTextStyle.setLineHeight(FigureStyleUtil.calculateScaledSize(lnFTextRange.getFontStyle().getSize(),lNextNewTextStyle.getLineHeight(), lNextFontStyle.getSize()));
+					lNextNewTextStyle.setLineHeight(FigureStyleUtil.calculateScaledSize(lnFTextRange.getFontStyle().getFontSize(),lNextNewTextStyle.getLineHeight(), lNextFontStyle.getFontSize()));
 						List<String> newStyles = new ArrayList<String>();
 						newStyles.add(StyleProperty.P_TEXT_LINE_HEIGHT.getPropertyName());
 						compoundCommand.add(new StyleChangeCommand(next, lNextNewTextStyle, newStyles));
@@ -1533,7 +1533,7 @@ public class PropertiesPanel
 				
 				// A group inside a cell keeps its size editable even when it cannot be resized
 				// itself.
-				if(l.getLookNFeel().getDimensionStyle().getResizeDimension().equals(ResizeProperties.NONE) && !(l instanceof ItemGroup && ((ItemGroup)l).getCell()!=null)){
+				if(l.getLookNFeel().getDimensionStyle().getResizeProperties().equals(ResizeProperties.NONE) && !(l instanceof ItemGroup && ((ItemGroup)l).getCell()!=null)){
 					sizeCompo.setEditable(false);
 				}
 				

@@ -3115,24 +3115,24 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 	        			// The arrows follow the model position. With three cases, position 0 gets
 	        			// only down, position 2 only up, and position 1 both. A lone case gets
 	        			// neither.
-	        			currCase.menu.setUpEnabled(false);
+	        			currCase.menu.setThirdItemEnabled(false);
 	            		// Enable the down button
-	        			currCase.menu.setDownEnabled(true);
+	        			currCase.menu.setFourthItemEnabled(true);
 	        		}
 	        		else
 	        			// If it is last one then disable the down button
 	        			if (currCase.eventCase.getPositionIntoEvent() == currCase.eventCase.getParentEvent().getCases().size() - 1) {
-	        				currCase.menu.setUpEnabled(true);
-	        				currCase.menu.setDownEnabled(false);
+	        				currCase.menu.setThirdItemEnabled(true);
+	        				currCase.menu.setFourthItemEnabled(false);
 	        			}
 	        			else {
 	        				// Otherwise enable both buttons
-                			currCase.menu.setUpEnabled(true);
-	        				currCase.menu.setDownEnabled(true);
+                			currCase.menu.setThirdItemEnabled(true);
+	        				currCase.menu.setFourthItemEnabled(true);
 	        			}
         		} else { 
-        			currCase.menu.setUpEnabled(false);
-    				currCase.menu.setDownEnabled(false);
+        			currCase.menu.setThirdItemEnabled(false);
+    				currCase.menu.setFourthItemEnabled(false);
         		}
         	}
         	

@@ -92,7 +92,7 @@ public class TextCompo extends PropertyChangeComposite implements StyleProvider 
 	public TextCompo(Composite parent, int style, FontStyle FontStyle, TextStyle TextStyle, boolean showBullets) {
 		super(parent, style);
 		this.showBullets = showBullets;
-		fontFamily = FontStyle.getFamily();
+		fontFamily = FontStyle.getFontFace().getFamily();
 		fontSize = FontStyle.getSizeString();
 		// Any weight of 2 or more counts as bold, and getStyles3 writes back only 2 or 0. For
 		// example, weight 3 reads as bold and comes back as 2.
@@ -383,7 +383,7 @@ public class TextCompo extends PropertyChangeComposite implements StyleProvider 
 		lineHeightSpinner.setMaximum(100);
 		// The field only seeds the spinner. From here on, getStyles3 reads line height from the
 		// spinner, not from lineHeight.
-		lineHeightSpinner.setValue(lineHeight);
+		lineHeightSpinner.setSelection(lineHeight);
 		if (GefResources.isCocoa) {
 			((GridData) lineHeightSpinner.getLayoutData()).widthHint = 50;
 		}
@@ -420,7 +420,7 @@ public class TextCompo extends PropertyChangeComposite implements StyleProvider 
 			decoration = 11;
 		TextStyle.setTextDecoration(decoration);
 
-		TextStyle.setLineHeight(lineHeightSpinner.getValue());
+		TextStyle.setLineHeight(lineHeightSpinner.getSelectedValue());
 
 		FontStyle FontStyle = new FontStyle();
 		FontStyle.setFamily(fontFamily);
@@ -449,7 +449,7 @@ public class TextCompo extends PropertyChangeComposite implements StyleProvider 
 	 * property changes. The list is the current selection and drives the bullets state.
 	 */
 	public void setStyles(TextStyle textStyle, FontStyle fontStyle, List<GraphicalLook> GraphicalLookList) {
-		fontFamily = fontStyle.getFamily();
+		fontFamily = fontStyle.getFontFace().getFamily();
 		fontSize = fontStyle.getSizeString();
 		bold = fontStyle.getWeight() >= 2;
 		italic = fontStyle.getStyle() >= 1;
@@ -510,10 +510,10 @@ public class TextCompo extends PropertyChangeComposite implements StyleProvider 
 		}
 
 		if (textStyle.hasLineHeight()) {
-			lineHeightSpinner.setValue(textStyle.getLineHeight());
+			lineHeightSpinner.setSelection(textStyle.getLineHeight());
 			lineHeightSpinner.setEnabled(true);
 		} else if (this.lineHeightPanel != null) {
-			lineHeightSpinner.setValue(0);
+			lineHeightSpinner.setSelection(0);
 			lineHeightSpinner.setEnabled(false);
 		}
 	}

@@ -755,9 +755,9 @@ public class PropertiesComposite extends Composite implements
 		} else if (propName.equals(StyleProperty.P_FONT_STYLE.getPropertyName())) {
 			manager.setProperty("italic", fontStyle.getStyle() == 1 ? SWT.ITALIC : 0 );
 		} else if (propName.equals(StyleProperty.P_FONT_SIZE.getPropertyName())) {
-			manager.setProperty("size", fontStyle.getSize());
+			manager.setProperty("size", fontStyle.getFontSize());
 		} else if (propName.equals(StyleProperty.P_FONT_FAMILY.getPropertyName())) {
-			manager.setProperty("family", fontStyle.getFamily());
+			manager.setProperty("family", fontStyle.getFontFace().getFamily());
 		} else if (propName.equals(StyleProperty.P_TEXT_COLOR.getPropertyName())) {
 			EVCColor color  = textStyle.getColor();
 			manager.setProperty("color", ResourceManager.getColor(color.getRed(), color.getGreen(), color.getBlue()));
@@ -805,9 +805,9 @@ public class PropertiesComposite extends Composite implements
 			} else if (name.equals(StyleProperty.P_FONT_STYLE.getPropertyName())) {
 				newFontStyle.setStyle(fs.getStyle());
 			} else if (name.equals(StyleProperty.P_FONT_SIZE.getPropertyName())) {
-				newFontStyle.setSize(fs.getSize());
+				newFontStyle.setSize(fs.getFontSize());
 			} else if (name.equals(StyleProperty.P_FONT_FAMILY.getPropertyName())) {
-				newFontStyle.setFamily(fs.getFamily());
+				newFontStyle.setFamily(fs.getFontFace().getFamily());
 			}
 			List<String> changedProperties = new ArrayList<String>();
 			changedProperties.add(evt.getPropertyName());
@@ -852,7 +852,7 @@ public class PropertiesComposite extends Composite implements
         if ((styleMap.get("DimensionStyle")!=null) && !dimensionEditor.isDisposed())
 	        dimensionEditor.applyStyle((DimensionStyle) styleMap.get("DimensionStyle"));
 	    if (styleMap.get("PositioningStyle")!=null && !positionEditor.isDisposed())
-	        positionEditor.applyStyle((PositioningStyle)styleMap.get("PositioningStyle"));
+	        positionEditor.updateFromStyle((PositioningStyle)styleMap.get("PositioningStyle"));
 	    if (styleMap.get("LayoutStyle")!=null && !layoutEditor.isDisposed())
 	        layoutEditor.applyStyle((LayoutStyle)styleMap.get("LayoutStyle"));
 	    if ((styleMap.get("TextStyle")!=null)&& styleMap.get("FontStyle")!=null && !textEditor.isDisposed())
@@ -1209,7 +1209,7 @@ public class PropertiesComposite extends Composite implements
             // A locked IItem disables both. A parent group without FREE layout, or a look that
             // cannot have a position, disables position. ResizeProperties.NONE disables dimension,
             // unless the look is an ItemGroup inside a cell.
-            positionEditor.setEditable(true);
+            positionEditor.setEntriesEnabled(true);
             dimensionEditor.setEditable(true); 
 
             for (GraphicalLook look : looks) {
@@ -1217,20 +1217,20 @@ public class PropertiesComposite extends Composite implements
                     // user can neither position nor size if locked
                     if (((IItem)look).isLocked()) {
                         dimensionEditor.setEditable(false);
-                        positionEditor.setEditable(false);
+                        positionEditor.setEntriesEnabled(false);
                     } 
                     if (!look.getParentItemGroup().getLayoutType().equals(LayoutStyle.LayoutType.FREE))
-                            positionEditor.setEditable(false);
+                            positionEditor.setEntriesEnabled(false);
                 }
                 if (! look.getLookNFeel().getPositioningStyle().getCanHavePosition())
-                    positionEditor.setEditable(false);
-                if (look.getLookNFeel().getDimensionStyle().getResizeDimension().equals(ResizeProperties.NONE) && !(look instanceof ItemGroup && ((ItemGroup)look).getCell() != null))
+                    positionEditor.setEntriesEnabled(false);
+                if (look.getLookNFeel().getDimensionStyle().getResizeProperties().equals(ResizeProperties.NONE) && !(look instanceof ItemGroup && ((ItemGroup)look).getCell() != null))
                     dimensionEditor.setEditable(false); 
             }
         } else {
             // there is one look,  whether editable or not, we can showPosition
             dimensionEditor.setEditable(true); 
-            positionEditor.setEditable(true);
+            positionEditor.setEntriesEnabled(true);
         }
 
         // The first look is read unconditionally, so the list must not be empty. Position and
@@ -1324,7 +1324,7 @@ public class PropertiesComposite extends Composite implements
 		if (hasPosition)
 		    positionEditor.setLook(look);
 		// An editor stays disabled when the look has no style of its type.
-		positionEditor.setEditable(hasPosition);
+		positionEditor.setEntriesEnabled(hasPosition);
 		setSectionVisible(hasPosition, CssStyleType.POSITION);
 
 		boolean hasDimension = styleMap.get("DimensionStyle") != null;
@@ -1560,7 +1560,7 @@ public class PropertiesComposite extends Composite implements
 	private void refreshSection(CssStyleType styleType){
 	    switch (styleType){
 	        case POSITION:
-	            positionEditor.applyStyle((PositioningStyle)styleMap.get("PositioningStyle"));
+	            positionEditor.updateFromStyle((PositioningStyle)styleMap.get("PositioningStyle"));
 	            break;
 	        case DIMENSION:
 	            dimensionEditor.applyStyle((DimensionStyle)styleMap.get("DimensionStyle"));

@@ -809,19 +809,19 @@ public class PropertiesPanel
 		}
 		// ⇩-- combo "Style" --⇩
 		if (propertyName.equals(StyleProperty.P_FONT_STYLE.getPropertyName())){
-			cellEditManager.setStyleAttribute("styleName", fontStyle.getStyleName());
+			cellEditManager.setStyleAttribute("styleName", fontStyle.getFontFace().getStyle4());
 		}
 		// ⇧-- combo "Style" --⇧
 		
 		// ⇩-- combo "Size" --⇩
 		else if (propertyName.equals(StyleProperty.P_FONT_SIZE.getPropertyName()))
-			cellEditManager.setStyleAttribute("size", fontStyle.getSize());
+			cellEditManager.setStyleAttribute("size", fontStyle.getFontSize());
 		// ⇧-- combo "Size" --⇧
 		
 		// ⇩-- combo "Font" --⇩
 		else if (propertyName.equals(StyleProperty.P_FONT_FAMILY.getPropertyName())
 				||  propertyName.contains(StyleProperty.P_FONT_FAMILY_ALL.getPropertyName()))
-			cellEditManager.setStyleAttribute("family", fontStyle.getFamily());
+			cellEditManager.setStyleAttribute("family", fontStyle.getFontFace().getFamily());
 		// ⇧-- combo "Font" --⇧
 		
 		// ⇩-- "Text Color" --⇩
@@ -886,8 +886,8 @@ public class PropertiesPanel
 				// families, the family itself is replaced only afterwards. If that family has no
 				// such style, the range keeps its style data.
 				EVCFontData font = FontRegistry2.getInstance().getFontByStyle(
-						lNextFontStyle.getFamily(),
-						lFontStyle.getStyleName());
+						lNextFontStyle.getFontFace().getFamily(),
+						lFontStyle.getFontFace().getStyle4());
 				if (font != null)
 					lNextFontStyle.setStyleData(FontRegistry2.getInstance().toFontStyleData(font));
 			}
@@ -895,14 +895,14 @@ public class PropertiesPanel
 			
 			// ⇩-- combo "Size" --⇩
 			if (propertyName.equals(StyleProperty.P_FONT_SIZE.getPropertyName())){
-				lNextFontStyle.setSize(lFontStyle.getSize());
+				lNextFontStyle.setSize(lFontStyle.getFontSize());
 			}
 			// ⇧-- combo "Size" --⇧
 			
 			// ⇩-- combo "Font" --⇩
 			if ((propertyName.equals(StyleProperty.P_FONT_FAMILY.getPropertyName())
 					|| propertyName.equals(StyleProperty.P_FONT_FAMILY_ALL.getPropertyName())))
-				lNextFontStyle.setFamily(lFontStyle.getFamily());
+				lNextFontStyle.setFamily(lFontStyle.getFontFace().getFamily());
 			// ⇧-- combo "Font" --⇧
 			
 			List<String> styles = new ArrayList<String>();
@@ -936,7 +936,7 @@ public class PropertiesPanel
 				// Only ranges with an explicit line height are rescaled, from the range's original
 				// font size to its new one. The line height is recorded as a separate change.
 				if(lNextNewTextStyle.hasLineHeight()){
-					lNextNewTextStyle.setLineHeight(FigureStyleUtil.calculateScaledSize(lnFTextRange.getFontStyle().getSize(),lNextNewTextStyle.getLineHeight(), lNextFontStyle.getSize()));
+					lNextNewTextStyle.setLineHeight(FigureStyleUtil.calculateScaledSize(lnFTextRange.getFontStyle().getFontSize(),lNextNewTextStyle.getLineHeight(), lNextFontStyle.getFontSize()));
 						List<String> newStyles = new ArrayList<String>();
 						newStyles.add(StyleProperty.P_TEXT_LINE_HEIGHT.getPropertyName());
 						compoundCommand.add(new StyleChangeCommand(next, lNextNewTextStyle, newStyles));
@@ -976,7 +976,7 @@ public class PropertiesPanel
 			svgBackgroundCompo.setStyle((SVGBackgroundStyle) styleMap.get("SVGBackgroundStyle"));
 		
 		if (styleMap.get("PositioningStyle") != null && !positionCompo.isDisposed())
-			positionCompo.applyStyle((PositioningStyle) styleMap.get("PositioningStyle"));
+			positionCompo.updateFromStyle((PositioningStyle) styleMap.get("PositioningStyle"));
 
 		if (styleMap.get("LayoutStyle") != null && !layoutCompo.isDisposed())
 			layoutCompo.setStyle((LayoutStyle) styleMap.get("LayoutStyle"));
@@ -1184,7 +1184,7 @@ public class PropertiesPanel
 	public void setPositioningStyle(PositioningStyle s) {
 		if (positionCompo != null){
 			collectStyle(s);
-			positionCompo.applyStyle(s);
+			positionCompo.updateFromStyle(s);
 		}
 	}
 	
@@ -1194,7 +1194,7 @@ public class PropertiesPanel
 			// Re-reads the positioning entry from the current selection; with no entry in the map,
 			// nothing is collected.
 			collectStyle(styleMap.get("PositioningStyle"));
-			positionCompo.applyStyle(styleMap.get("PositioningStyle"));
+			positionCompo.updateFromStyle(styleMap.get("PositioningStyle"));
 			}
 	}
 
@@ -1503,7 +1503,7 @@ public class PropertiesPanel
 		// Look if all canvas widget of the palette allows on top and help off
 		// all disabled if one of the selected do not allow it
 		if (!this.looks.isEmpty() && this.looks.size() > 1) {
-			positionCompo.setEditable(true);
+			positionCompo.setEntriesEnabled(true);
 			sizeCompo.setEditable(true);
 			onTopButton.setEnabled(true);
 			helpItem.setEnabled(true);
@@ -1513,27 +1513,27 @@ public class PropertiesPanel
 					// A position lock freezes position; a vertical or horizontal lock also freezes
 					// height or width respectively.
 					if (((IItem)l).getLockedType()== LockType.POSITION) {
-						positionCompo.setEditable(false);
+						positionCompo.setEntriesEnabled(false);
 					} else if (((IItem)l).getLockedType()== LockType.POSITIONVERTICAL) {
 						sizeCompo.setHeightEnabled(false);
-						positionCompo.setEditable(false);
+						positionCompo.setEntriesEnabled(false);
 					} else if (((IItem)l).getLockedType()== LockType.POSITIONHORIZONTAL) {
 						sizeCompo.setWidthEnabled(false);
-						positionCompo.setEditable(false);
+						positionCompo.setEntriesEnabled(false);
 					}
 								
 					// position is only editable inside a free layout
 					if(!l.getParentItemGroup().getLayoutType().equals(LayoutType.FREE))
-						positionCompo.setEditable(false);					
+						positionCompo.setEntriesEnabled(false);					
 				}
 				
 				if (l.getLookNFeel().getPositioningStyle().getCanHavePosition() == false) {
-					positionCompo.setEditable(false);
+					positionCompo.setEntriesEnabled(false);
 				}
 				
 				// A group inside a cell keeps its size editable even when it cannot be resized
 				// itself.
-				if(l.getLookNFeel().getDimensionStyle().getResizeDimension().equals(ResizeProperties.NONE) && !(l instanceof ItemGroup && ((ItemGroup)l).getCell()!=null)){
+				if(l.getLookNFeel().getDimensionStyle().getResizeProperties().equals(ResizeProperties.NONE) && !(l instanceof ItemGroup && ((ItemGroup)l).getCell()!=null)){
 					sizeCompo.setEditable(false);
 				}
 				
@@ -1544,7 +1544,7 @@ public class PropertiesPanel
 			}
 		} else {
 			sizeCompo.setEditable(true);
-			positionCompo.setEditable(true);
+			positionCompo.setEntriesEnabled(true);
 			onTopButton.setEnabled((allowsTopAndHelp(this.looks.get(0))));
 			helpItem.setEnabled((allowsTopAndHelp(this.looks.get(0))));
 		}
@@ -1651,7 +1651,7 @@ public class PropertiesPanel
 		boolean showPositioning = styleMap.get("PositioningStyle") != null && !notInAnyCanvas;
 		if (showPositioning)
 			positionCompo.setLook(look);
-		positionCompo.setEditable(showPositioning);
+		positionCompo.setEntriesEnabled(showPositioning);
 		setSectionVisible(showPositioning, CssStyleType.POSITION);
 	
 		boolean showDimension = styleMap.get("DimensionStyle") != null && !notInAnyCanvas;
@@ -1935,7 +1935,7 @@ public class PropertiesPanel
 		switch (styleType)
 		{
 			case POSITION:
-				 positionCompo.applyStyle((PositioningStyle) styleMap.get("PositioningStyle"));
+				 positionCompo.updateFromStyle((PositioningStyle) styleMap.get("PositioningStyle"));
 				 break;
 
 			case DIMENSION:

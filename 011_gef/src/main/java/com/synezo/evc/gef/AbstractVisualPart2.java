@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 import javafx.scene.Node;
+import javafx.scene.Parent;
 
 import org.eclipse.gef.mvc.fx.parts.AbstractContentPart;
 import org.eclipse.gef.mvc.fx.parts.IVisualPart;
@@ -81,6 +82,14 @@ public abstract class AbstractVisualPart2<V extends Node> extends AbstractConten
      */
     public List<IVisualPart<? extends Node>> getVisualParts() {
         return visualParts;
+    }
+
+    /**
+     * The parent node that the visual of the given child part is put in: this part's visual, when
+     * it can hold children.
+     */
+    public Parent getPartParent(IVisualPart<? extends Node> part) {
+        return getVisual() instanceof Parent ? (Parent) getVisual() : null;
     }
 
     @Override

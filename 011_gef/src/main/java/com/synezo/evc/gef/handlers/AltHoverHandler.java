@@ -38,7 +38,7 @@ public class AltHoverHandler extends AbstractHandler implements IOnHoverHandler 
             ResizeBehavior resizeBehavior = this.getHost().getRoot().getAdapter(ResizeBehavior.class);
             if (resizeBehavior != null) {
                 // Resize state is reset on every hover, with or without Alt.
-                resizeBehavior.reset();
+                resizeBehavior.resetFeedback();
             }
 
             SelectionModel selectionModel;

@@ -81,7 +81,7 @@ public class ScenarioViewer extends LayoutViewer {
                     // the cast fails.
                     CanvasPart rootPart = (CanvasPart) getContentPartMap().get(GefContext.getProjectModel());
                     PropertyChangeEvent property = new PropertyChangeEvent(rootPart, "refresh_canvas_navigate", null, newCanvas);
-                    rootPart.handleNavigate(property);
+                    rootPart.onPropertyChange(property);
                     layoutCanvas.layout();
                     // Fitting runs after layout so that it works on the newly navigated content's
                     // bounds.

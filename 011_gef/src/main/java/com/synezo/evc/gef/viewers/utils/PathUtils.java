@@ -560,7 +560,7 @@ public class PathUtils {
         }
         HandleBehavior behavior = (HandleBehavior)part.getAdapter(HandleBehavior.class);
         if (behavior != null) {
-            behavior.refreshHandles();
+            behavior.updateHandles();
         }
 
         PartSelectionModel model = ((PartSelectionModel)part.getViewer().getAdapter(PartSelectionModel.class));
@@ -583,7 +583,7 @@ public class PathUtils {
         if (behavior != null) {
             // Handles are removed before the selection is set, and the handle list is read after
             // that removal.
-            behavior.removeHandles();
+            behavior.resetHandles();
         }
         PartSelectionModel model = ((PartSelectionModel)part.getViewer().getAdapter(PartSelectionModel.class));
 
@@ -591,7 +591,7 @@ public class PathUtils {
             HashMap partMap = new HashMap();
             partMap.put(connection, indices);
 
-            model.restoreSelection(partMap, behavior != null ? behavior.getHandles() : Collections.emptyList(), part, false);
+            model.restoreSelection(partMap, behavior != null ? behavior.getHandleParts() : Collections.emptyList(), part, false);
         }
         HandleFeedbackBehavior feedbackBehavior = (HandleFeedbackBehavior)part.getAdapter(HandleFeedbackBehavior.class);
         if (feedbackBehavior != null) {
@@ -635,7 +635,7 @@ public class PathUtils {
             PartSelectionModel model = ((PartSelectionModel)part.getViewer().getAdapter(PartSelectionModel.class));
 
             if (model != null) {
-                for (PenHandlePart handle : behavior.getHandles()) {
+                for (PenHandlePart handle : behavior.getHandleParts()) {
                     // The owner's action is matched by identity, and only the first matching
                     // handle is moved.
                     if (handle.getIndex() == nodeIndex && handle.getOwnerPart().getPathModel() == action) {

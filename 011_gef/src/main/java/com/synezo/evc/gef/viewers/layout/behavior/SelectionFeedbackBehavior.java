@@ -105,6 +105,13 @@ public class SelectionFeedbackBehavior extends SelectionBehavior {
         }
     }
 
+    /**
+     * Removes the feedback of every selected part, leaving its handles.
+     */
+    public void removeFeedback() {
+        clearFeedback();
+    }
+
     private void clearFeedbackAndHandles() {
         clearFeedback();
         clearHandles();

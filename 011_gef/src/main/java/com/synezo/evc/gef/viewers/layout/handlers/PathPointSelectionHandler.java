@@ -127,7 +127,7 @@ public class PathPointSelectionHandler extends AbstractDragHandler {
 			if(!pathFactory.isHandleable(part.getPathData(), el)) {
 				continue;
 			}
-			Point globalPoint = GeometryUtils.toPoint(el.getPosition()).translate(layoutOffset).getTransformed(partToSceneTx);
+			Point globalPoint = GeometryUtils.toPoint(el.getPoint()).translate(layoutOffset).getTransformed(partToSceneTx);
 			hits.add(new Pair<>(i, globalPoint));
 		}
 		return hits;

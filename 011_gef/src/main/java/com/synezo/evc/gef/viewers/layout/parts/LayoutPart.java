@@ -27,6 +27,7 @@ import com.synezo.evc.model.items.abstracts.ItemModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.lookAndFeel.StyleSet;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.utils.logs.Log;
@@ -53,15 +54,15 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
     protected boolean feedback = false; 
     protected ElementStateHelper visibilityFilter;
     
-    public ModelElement getModel() {
-        return (ModelElement)super.getTransform();        
+    public AbstractStyledComponent getModel() {
+        return (AbstractStyledComponent)super.getTransform();        
     }
 
-    public ModelElement getTargetTransform() {
+    public AbstractStyledComponent getTargetTransform() {
         return getModel();
     }
 
-    public ModelElement getModelElement() {
+    public AbstractStyledComponent getModelElement() {
         return getModel();
     }
     
@@ -347,7 +348,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
             return true;
 
         LayoutStyle lstyle = getModel().getCanvas().getStyleSet().getLayoutStyle();
-        if(lstyle != null && !lstyle.getType().equals(LayoutStyle.LayoutType.FREE))
+        if(lstyle != null && !lstyle.getLayoutType().equals(LayoutStyle.LayoutType.FREE))
             return false;
         
         return true;

@@ -530,7 +530,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
         }
       }
     }
-    return size.plus(new Size(xOffset, yOffset));
+    return size.copy().add(new Size(xOffset, yOffset));
   }
 
   /**

@@ -543,7 +543,7 @@ public class JPResizePolicy extends AbstractPolicy {
                             initialPosition.y);
                 }
                 ((ClippedItemPart) ((LayoutPart<?>) getAdaptable()).getParent()).applyTransform(null, null, null,
-                        size.getCopy(), null, computedPos, null, null);
+                        size.copy(), null, computedPos, null, null);
             }
         }
     }
@@ -811,7 +811,7 @@ public class JPResizePolicy extends AbstractPolicy {
      * @return New size.
      */
     protected Size applyAspectLock(ModelElement modelElement, Size size, Size initSize) {
-        Size result = size.getCopy();
+        Size result = size.copy();
         // HORIZONTAL_LOCK derives the width from the height change. For example, with 100x50
         // scaled to height 75, the width becomes 150. VERTICAL_LOCK derives the height from the
         // width instead. initSize must have a non-zero width and height.

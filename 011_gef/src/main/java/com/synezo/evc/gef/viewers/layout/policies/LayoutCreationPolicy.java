@@ -134,11 +134,11 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 			// Correct the bounds when the item has been moved along a path.
 			if (((ItemAction<?, ?>) group).getPathAction() != null && ((ItemAction<?, ?>) group).getPathAction() instanceof PathModel) {
 				PathModel movePath = (PathModel) ((ItemAction<?, ?>) group).getPathAction().getOriginal();
-				Bounds bounds2 = PathUtils.computeBounds(movePath.getPath());
+				Bounds bounds2 = PathUtils.getSubpathBounds(movePath.getSubPaths());
 				// Shifts the group bounds by the gap between the path action's bounds and the
 				// bounds computed from its path, so the origin matches the unmoved group.
-				groupBounds.x += movePath.getBounds().x - bounds2.x;
-				groupBounds.y += movePath.getBounds().y - bounds2.y;
+				groupBounds.x += movePath.getPathBounds().x - bounds2.x;
+				groupBounds.y += movePath.getPathBounds().y - bounds2.y;
 			}
 			// The offset is negated so that adding it to a child position makes it relative to the
 			// group origin.

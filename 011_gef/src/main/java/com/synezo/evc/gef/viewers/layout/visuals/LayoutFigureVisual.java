@@ -92,7 +92,7 @@ public class LayoutFigureVisual extends ScrollPaneContainer {
 
     public void setLayoutStyle(LayoutStyle style, int widthMode, int heightMode) {
         // skip re-layouting all contents if style and width/height modes have not changed
-        if (currentStyle == null || !style.isEqualTo(currentStyle)
+        if (currentStyle == null || !style.isSameAs(currentStyle)
                 || this.widthMode != widthMode
                 || this.heightMode != heightMode) {
             // store current layout style for checks later
@@ -128,8 +128,8 @@ public class LayoutFigureVisual extends ScrollPaneContainer {
                     // non-FREE layouts it is rebound to the viewport below.
                     SnappingFlowPane hBox = new SnappingFlowPane(Orientation.HORIZONTAL);
                     hBox.setPrefWrapLength(getPrefWidth());
-                    hBox.setHgap(style.getHorizontalGap());
-                    hBox.setVgap(style.getVerticalGap());
+                    hBox.setHgap(style.getMinorSpacing());
+                    hBox.setVgap(style.getMajorSpacing());
 
                     hBox.setAlignment(getAlignment(style));
                     hBox.setRowValignment(getVerticalAlignment(style));
@@ -139,7 +139,7 @@ public class LayoutFigureVisual extends ScrollPaneContainer {
                     // Children keep their preferred height instead of stretching to the row
                     // height.
                     hBox.setFillHeight(false);
-                    hBox.setSpacing(style.getHorizontalGap());
+                    hBox.setSpacing(style.getMinorSpacing());
                     hBox.setAlignment(getAlignment(style));
                     newContentPane = hBox;
                 }
@@ -148,8 +148,8 @@ public class LayoutFigureVisual extends ScrollPaneContainer {
                 if (heightMode == 3) {
                     SnappingFlowPane vBox = new SnappingFlowPane(Orientation.VERTICAL);
                     vBox.setPrefWrapLength(getPrefHeight());
-                    vBox.setHgap(style.getHorizontalGap());
-                    vBox.setVgap(style.getVerticalGap());
+                    vBox.setHgap(style.getMinorSpacing());
+                    vBox.setVgap(style.getMajorSpacing());
 
                     vBox.setAlignment(getAlignment(style));
                     vBox.setColumnHalignment(getHorizontalAlignment(style));
@@ -159,7 +159,7 @@ public class LayoutFigureVisual extends ScrollPaneContainer {
                     // Children keep their preferred width instead of stretching to the column
                     // width.
                     vBox.setFillWidth(false);
-                    vBox.setSpacing(style.getVerticalGap());
+                    vBox.setSpacing(style.getMajorSpacing());
                     vBox.setAlignment(getAlignment(style));
                     newContentPane = vBox;
                 }
@@ -189,7 +189,7 @@ public class LayoutFigureVisual extends ScrollPaneContainer {
             }
 
             // set padding for the inner panes
-            content.setPadding(new Insets(style.getPaddingTop(), style.getPaddingRight(), style.getPaddingBottom(), style.getPaddingLeft()));
+            content.setPadding(new Insets(style.getTopPadding(), style.getRightPadding(), style.getBottomPadding(), style.getLeftPadding()));
 
             // populate the content pane again
             for (Node child : children) {
@@ -233,23 +233,23 @@ public class LayoutFigureVisual extends ScrollPaneContainer {
      * CENTER_RIGHT.
      */
     protected Pos getAlignment(LayoutStyle layoutStyle) {
-        if (layoutStyle.getHorizontalAlign() == 1 && layoutStyle.getVerticalAlign() == 1) {
+        if (layoutStyle.getHAlignment() == 1 && layoutStyle.getVAlignment() == 1) {
             return Pos.TOP_LEFT;
-        } else if (layoutStyle.getHorizontalAlign() == 2 && layoutStyle.getVerticalAlign() == 1) {
+        } else if (layoutStyle.getHAlignment() == 2 && layoutStyle.getVAlignment() == 1) {
             return Pos.TOP_CENTER;
-        } else if (layoutStyle.getHorizontalAlign() == 3 && layoutStyle.getVerticalAlign() == 1) {
+        } else if (layoutStyle.getHAlignment() == 3 && layoutStyle.getVAlignment() == 1) {
             return Pos.TOP_RIGHT;
-        } else if (layoutStyle.getHorizontalAlign() == 1 && layoutStyle.getVerticalAlign() == 2) {
+        } else if (layoutStyle.getHAlignment() == 1 && layoutStyle.getVAlignment() == 2) {
             return Pos.CENTER_LEFT;
-        } else if (layoutStyle.getHorizontalAlign() == 2 && layoutStyle.getVerticalAlign() == 2) {
+        } else if (layoutStyle.getHAlignment() == 2 && layoutStyle.getVAlignment() == 2) {
             return Pos.CENTER;
-        }  else if (layoutStyle.getHorizontalAlign() == 3 && layoutStyle.getVerticalAlign() == 2) {
+        }  else if (layoutStyle.getHAlignment() == 3 && layoutStyle.getVAlignment() == 2) {
             return Pos.CENTER_RIGHT;
-        } else if (layoutStyle.getHorizontalAlign() == 1 && layoutStyle.getVerticalAlign() == 3) {
+        } else if (layoutStyle.getHAlignment() == 1 && layoutStyle.getVAlignment() == 3) {
             return Pos.BOTTOM_LEFT;
-        } else if (layoutStyle.getHorizontalAlign() == 2 && layoutStyle.getVerticalAlign() == 3) {
+        } else if (layoutStyle.getHAlignment() == 2 && layoutStyle.getVAlignment() == 3) {
             return Pos.BOTTOM_CENTER;
-        } else if (layoutStyle.getHorizontalAlign() == 3 && layoutStyle.getVerticalAlign() == 3) {
+        } else if (layoutStyle.getHAlignment() == 3 && layoutStyle.getVAlignment() == 3) {
             return Pos.BOTTOM_RIGHT;
         } else {
             return Pos.TOP_LEFT;
@@ -260,11 +260,11 @@ public class LayoutFigureVisual extends ScrollPaneContainer {
      * Values outside 1 to 3 fall back to TOP.
      */
     protected VPos getVerticalAlignment(LayoutStyle layoutStyle) {
-        if (layoutStyle.getVerticalAlign() == 1) {
+        if (layoutStyle.getVAlignment() == 1) {
             return VPos.TOP;
-        } else if (layoutStyle.getVerticalAlign() == 2) {
+        } else if (layoutStyle.getVAlignment() == 2) {
             return VPos.CENTER;
-        } else if (layoutStyle.getVerticalAlign() == 3) {
+        } else if (layoutStyle.getVAlignment() == 3) {
             return VPos.BOTTOM;
         } else {
             return VPos.TOP;
@@ -275,11 +275,11 @@ public class LayoutFigureVisual extends ScrollPaneContainer {
      * Values outside 1 to 3 fall back to LEFT.
      */
     protected HPos getHorizontalAlignment(LayoutStyle layoutStyle) {
-        if (layoutStyle.getHorizontalAlign() == 1) {
+        if (layoutStyle.getHAlignment() == 1) {
             return HPos.LEFT;
-        } else if (layoutStyle.getHorizontalAlign() == 2) {
+        } else if (layoutStyle.getHAlignment() == 2) {
             return HPos.CENTER;
-        } else if (layoutStyle.getHorizontalAlign() == 3) {
+        } else if (layoutStyle.getHAlignment() == 3) {
             return HPos.RIGHT;
         } else {
             return HPos.LEFT;

@@ -43,10 +43,10 @@ public class ScenarioPathVisual extends ShapeContainer<Path> {
     }
 
     public void setShapeElements(List<PathElement> elements) {
-        getShape().getElements().clear();
-        getShape().getElements().setAll(elements);
+        getShapeNode().getElements().clear();
+        getShapeNode().getElements().setAll(elements);
         // The clip is rebuilt from a copy every time the elements change.
-        this.setClipShape(copyShape(getShape()));
+        this.setClipShape(copyShape(getShapeNode()));
     }
 
 }

@@ -217,7 +217,7 @@ public class TreeItemPart extends ResizableItemPart<TreeImageFigure> implements 
                     TreeItemPart part = (TreeItemPart) sequencePart;
                     // Each level passes its children a width reduced by the indent. For example,
                     // 200 with indent 16 becomes 184. Every child must be a TreeItemPart.
-                    part.clampSize(boundsGeometry, preferredSize.getCopy().subtract(
+                    part.clampSize(boundsGeometry, preferredSize.copy().subtract(
                             new Size(((TreeContentModel) (Object) getModel().getChildItems()).getIndent(), 0)));
                 }
             }

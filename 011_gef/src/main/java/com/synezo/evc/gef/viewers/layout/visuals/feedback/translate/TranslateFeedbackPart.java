@@ -114,9 +114,9 @@ public class TranslateFeedbackPart extends TransformAnchoredPart< Pane > {
 			// segments. For example, stored x 10 and segment x 4 move bounds.x by 6.
 			if (action.getPath() != null && action.getPath() instanceof PathModel) {
 				PathModel path = (PathModel) action.getPath().getOriginal();
-				com.synezo.evc.model.Bounds pathBounds = PathUtils.computeBounds(path.getSegments());
-				bounds.x += path.getBounds().x - pathBounds.x;
-				bounds.y += path.getBounds().y - pathBounds.y;
+				com.synezo.evc.model.Bounds pathBounds = PathUtils.getSubpathBounds(path.getSubPaths());
+				bounds.x += path.getPathBounds().x - pathBounds.x;
+				bounds.y += path.getPathBounds().y - pathBounds.y;
 			}
 
 			// The bounds origin is negated so the content starts at the pane's (0,0). Bounds at

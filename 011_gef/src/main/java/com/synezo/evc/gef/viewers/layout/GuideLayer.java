@@ -321,7 +321,7 @@ public class GuideLayer extends Region implements PropertyChangeListener {
 
                     params.put(ParameterKeyType.ACTUAL_CANVAS.name(), model.getCanvas());
 
-                    op.setParameters(params);
+                    op.mergeSettings(params);
                     // execute operation
                     GefContext.getOperations().execute(op);
                 }
@@ -342,7 +342,7 @@ public class GuideLayer extends Region implements PropertyChangeListener {
                 }
                 params.put(ParameterKeyType.ORIENTATION.name(), horizontal);
 
-                op.setParameters(params);
+                op.mergeSettings(params);
                 // execute operation
                 GefContext.getOperations().execute(op);
             }); 
@@ -444,7 +444,7 @@ public class GuideLayer extends Region implements PropertyChangeListener {
                         CanvasModel model = (CanvasModel) host.getAdapter(CanvasModel.class);
 
                         params.put(ParameterKeyType.ACTUAL_CANVAS.name(), model.getCanvas());
-                        op.setParameters(params);
+                        op.mergeSettings(params);
                         
                         // execute operation
                         GefContext.getOperations().perform(op);

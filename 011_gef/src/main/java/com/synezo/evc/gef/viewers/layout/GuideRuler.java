@@ -98,7 +98,7 @@ public class GuideRuler extends Canvas {
         OperationParameters params = new OperationParameters();
         CanvasModel canvasModel = (CanvasModel) editorContext.getAdapter(CanvasModel.class);
         params.put(ParameterKeyType.ACTUAL_CANVAS.name(), canvasModel.getCanvas());
-        operation.setParameters(params);
+        operation.mergeSettings(params);
         GefContext.getOperations().execute(operation);
     }
 

@@ -15,7 +15,7 @@ import com.synezo.evc.gef.viewers.utils.PartGeometryUtils;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
-import com.synezo.evc.model.lookAndFeel.StyleSet;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.PaintUtils;
 
@@ -53,9 +53,9 @@ public class GradientHandleBehavior extends AbstractBehavior {
      */
     private PropertyChangeListener backgroundGradientListener = (event) ->
     {
-        if (event.getPropertyName().equals(StyleProperty.P_BACKGROUND_GRADIENT_VALUE.getPropertyName()) && (Object) getGradientModel().getActivePart().getTargetTransform().getStyleSet().getBackground().getFill() instanceof Gradient)
+        if (event.getPropertyName().equals(StyleProperty.P_BACKGROUND_GRADIENT_VALUE.getPropertyName()) && (Object) getGradientModel().getActivePart().getTargetTransform().getStyle().getBackground().getFill() instanceof Gradient)
         {
-            getGradientModel().setGradient((Gradient) (Object) getGradientModel().getActivePart().getTargetTransform().getStyleSet().getBackground().getFill().getValue());
+            getGradientModel().setGradient((Gradient) (Object) getGradientModel().getActivePart().getTargetTransform().getStyle().getBackground().getFill().getValue());
         }
     };
 
@@ -121,7 +121,7 @@ public class GradientHandleBehavior extends AbstractBehavior {
                         {
                             continue;
                         }
-                        StyleSet styleSet = ((LayoutPart) part).getTargetTransform().getStyleSet();
+                        ElementLookAndFeel styleSet = ((LayoutPart) part).getTargetTransform().getStyle();
                         if (styleSet.getBackground() != null && styleSet.getBackground().isEnabled() && styleSet.getBackground().isGradient())
                         {
                             ((StyledVisualPart) part).setVisualProperty(StyleProperty.P_BACKGROUND_PAINT, paint, null);

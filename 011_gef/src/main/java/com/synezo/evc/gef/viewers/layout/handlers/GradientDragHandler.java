@@ -7,7 +7,7 @@ import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.policies.gradients.GradientStopDragPolicy;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.GradientStopHandlePart;
-import com.synezo.evc.model.lookAndFeel.StyleSet;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.operations.gui.GradientCommand;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class GradientDragHandler extends AbstractHandler implements IOnDragHandl
 								&& selection instanceof StyledVisualPart) {
 							// Assumes StyledVisualPart selections are LayoutParts.
 							if (((LayoutPart) selection).getTargetTransform() != null) {
-								StyleSet styleSet = ((LayoutPart) selection).getTargetTransform().getStyleSet();
+								ElementLookAndFeel styleSet = ((LayoutPart) selection).getTargetTransform().getStyle();
 								if (styleSet.getFillStyle() == null || !styleSet.getFillStyle().isEnabled()
 										|| !styleSet.getFillStyle().isVisible()) {
 									continue;

@@ -15,7 +15,7 @@ import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient.GradientStop;
 import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient;
 import com.synezo.evc.model.lookAndFeel.gradient.RadialGradient;
-import com.synezo.evc.model.lookAndFeel.StyleSet;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.operations.gui.GradientCommand;
 import com.synezo.utils.PaintUtils;
 
@@ -121,7 +121,7 @@ public class GradientStopMoveHandler extends AbstractHandler implements ClickEve
 						if (!selection.equals(getSelectionModel().getActiveHandler())
 								&& selection instanceof StyledVisualPart) {
 							if (((LayoutPart) selection).getTargetTransform() != null) {
-								StyleSet styleSet = ((LayoutPart) selection).getTargetTransform().getStyleSet();
+								ElementLookAndFeel styleSet = ((LayoutPart) selection).getTargetTransform().getStyle();
 								if (styleSet.getFillStyle() == null || !styleSet.getFillStyle().isEnabled()
 										|| !styleSet.getFillStyle().isVisible()) {
 									continue;

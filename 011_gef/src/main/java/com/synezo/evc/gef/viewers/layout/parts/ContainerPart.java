@@ -14,7 +14,7 @@ import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
-import com.synezo.evc.model.lookAndFeel.StyleSet;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.util.Pair;
 import com.synezo.util.beans.PropertyChangeEvent;
 
@@ -264,7 +264,7 @@ public abstract class ContainerPart<V extends Region> extends StyledVisualPart<V
 		// Keeps the preferred size before percentages and scroll offsets are applied, for the
 		// rotation correction.
 		Size defPrefSize = resultingSize.copy();
-		StyleSet ls = part.getLookAndFeel();
+		ElementLookAndFeel ls = part.getLookAndFeel();
 		if (null != ls) {
 
 			if (ls.getDimensionStyle().getWidthType()

@@ -26,7 +26,7 @@ import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.items.abstracts.ItemModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
-import com.synezo.evc.model.lookAndFeel.StyleSet;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -385,12 +385,12 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
         }
     }
     
-    public ModelElement getLayoutModel() {
+    public AbstractStyledComponent getLayoutModel() {
         return getModel();
     }
     
-    public StyleSet getLookAndFeel() {
-        return getModel().getStyleSet();
+    public ElementLookAndFeel getLookAndFeel() {
+        return getModel().getStyle();
     }
     
     protected void refreshContextAdapter() {

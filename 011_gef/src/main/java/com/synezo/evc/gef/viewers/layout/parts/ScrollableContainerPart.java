@@ -14,7 +14,7 @@ import com.synezo.evc.model.Point;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
-import com.synezo.evc.model.lookAndFeel.StyleSet;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.operations.bounds.MoveOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -169,7 +169,7 @@ public abstract class ScrollableContainerPart<V extends LayoutFigureVisual> exte
 	@Override
 	public Size computeOffset(LayoutPart<?> part, Size rawComputedSize) {
 		Size s = new Size(0, 0);
-		StyleSet ls = getLookAndFeel();
+		ElementLookAndFeel ls = getLookAndFeel();
 		// The scroll bar offset uses this container's own style and applies only when its target
 		// uses scroll layout.
 		if (((LayoutPart<?>) this).getTargetTransform().usesScrollLayout()) {

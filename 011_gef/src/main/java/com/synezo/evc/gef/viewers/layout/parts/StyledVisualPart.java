@@ -27,7 +27,7 @@ import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
-import com.synezo.evc.model.lookAndFeel.StyleSet;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.utils.PaintUtils;
 import com.sun.javafx.scene.NodeHelper;
@@ -94,7 +94,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
    */
   @Override
   public void onPropertyChange(PropertyChangeEvent event) {
-    StyleSet styleSet = getLookAndFeel();
+    ElementLookAndFeel styleSet = getLookAndFeel();
     if (event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName())) {
       this.refreshLayout();
     } else if (event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName())) {
@@ -150,7 +150,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
         applyPadding(getPaddingRegion(), paddingStyle);
       }
     } else if (event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_BLEND_STYLE.getName())) {
-      BlendingStyle blendingStyle = getTargetTransform().getStyleSet().getBlendingStyle();
+      BlendingStyle blendingStyle = getTargetTransform().getStyle().getBlendingStyle();
       if (blendingStyle != null) {
         applyBlendingStyle(blendingStyle);
       }
@@ -259,7 +259,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
     }
   }
 
-  protected void applyStyles(StyleSet styleSet) {
+  protected void applyStyles(ElementLookAndFeel styleSet) {
 
     if (styleSet == null) {
       return;
@@ -357,7 +357,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
     FxStyleUtils.applyPadding(region, paddingStyle);
   }
 
-  public void applyText(TextVisual textVisual, StyleSet styleSet) {
+  public void applyText(TextVisual textVisual, ElementLookAndFeel styleSet) {
     FxStyleUtils.applyTextStyle(textVisual, styleSet.getTextStyle());
     textVisual.applyStyle(FxStyleUtils.toSpec(styleSet.getFont()));
   }
@@ -384,7 +384,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
 
     Size newBgSize = new Size(width, height);
 
-    StyleSet style = getLookAndFeel();
+    ElementLookAndFeel style = getLookAndFeel();
     if (getBackgroundRegion() != null && style != null && style.getBackgroundStyle() != null) {
       FxStyleUtils.applyBackground(getBackgroundRegion(), style.getBackgroundStyle(),
                                    style.getBorderStyle(), newBgSize);
@@ -506,7 +506,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
     double xOffset = 0;
     double yOffset = 0;
 
-    StyleSet styleSet = getLookAndFeel();
+    ElementLookAndFeel styleSet = getLookAndFeel();
     ContainerPart container = LayoutPartUtils.findContainerOrSelf(this, false);
     Size scrollPercentOffset = styleSet.getSize();
     if (container instanceof ScrollableContainerPart) {
@@ -544,7 +544,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
     double xOffset = 0;
     double yOffset = 0;
 
-    StyleSet styleSet = getLookAndFeel();
+    ElementLookAndFeel styleSet = getLookAndFeel();
     Size containerOffset = new Size(0, 0);
     if (getTargetTransform().usesScrollOffset()) {
       ContainerPart container = LayoutPartUtils.findContainerOrSelf(this, false);
@@ -641,7 +641,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
    */
   @Override
   public void applyStyle(StyleProperty propertyName, Paint value, String variable) {
-    StyleSet styleSet = getLookAndFeel();
+    ElementLookAndFeel styleSet = getLookAndFeel();
 
     // Background fills are previewed only when the background has no image. The border style is
     // passed along so the fill can follow it.
@@ -714,10 +714,10 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
   public void applyJpEffect(JPEffect effect, int type) {
     EffectStyle newEffect = new EffectStyle();
 
-    if (getTargetTransform().getStyleSet() != null && getTargetTransform()
-      .getStyleSet()
+    if (getTargetTransform().getStyle() != null && getTargetTransform()
+      .getStyle()
       .getEffectStyle() != null) {
-      List effectList = new ArrayList<>(getTargetTransform().getStyleSet()
+      List effectList = new ArrayList<>(getTargetTransform().getStyle()
                                                     .getEffectStyle()
                                                     .getEffects());
 

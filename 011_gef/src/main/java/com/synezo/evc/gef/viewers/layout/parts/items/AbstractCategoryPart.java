@@ -5,7 +5,7 @@ import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gef.viewers.layout.visuals.CategoryVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextVisual;
 import com.synezo.evc.model.actions.AllValues;
-import com.synezo.evc.model.lookAndFeel.StyleSet;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
 
@@ -124,12 +124,12 @@ public abstract class AbstractCategoryPart<T extends CategoryVisual<?>> extends 
         super.doRefreshVisual(visual);
     }
 
-    protected void applyTextStyle(StyleSet context) {
+    protected void applyTextStyle(ElementLookAndFeel context) {
         getVisual().getLabel().getTextNode().getTextArea().setStyle(0, getVisual().getLabel().getTextNode().getTextArea().getLength(), FxStyleUtils.toTextStyle(context.getFontStyle()));
     }
 
     @Override
-    protected void applyStyles(StyleSet context) {
+    protected void applyStyles(ElementLookAndFeel context) {
         super.applyStyles(context);
         // The text style applies only in LABEL mode.
         if (getVisual().getType().equals(CategoryVisual.CategoryVisualType.LABEL)) {

@@ -23,7 +23,7 @@ import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
-import com.synezo.evc.model.lookAndFeel.StyleSet;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.oldTranslators.LegacyTranslator;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -218,7 +218,7 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
   protected void applyStyleChange(PropertyChangeEvent event)
   {
     DimensionStyle oldDim =
-        getTargetTransform().getStyleSet().getDimensionStyle();
+        getTargetTransform().getStyle().getDimensionStyle();
     Size oldSize = new Size(getTargetTransform().getBounds());
     super.onPropertyChange(event);
     refreshLayout();
@@ -373,7 +373,7 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
    */
   private double fitTextHeight(double width, double height)
   {
-    StyleSet style = getLookAndFeel();
+    ElementLookAndFeel style = getLookAndFeel();
     BorderStyle border = style.getBorderStyle();
     PaddingStyle padding = style.getPaddingStyle();
     double bottomSpace = height - computeBoundsOf(null, null).height;
@@ -427,7 +427,7 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
    */
   protected void layoutTextOnPath(double h, double width)
   {
-    StyleSet style = getLookAndFeel();
+    ElementLookAndFeel style = getLookAndFeel();
     double rotation =
         style.getRotationStyle() != null ? style.getRotationStyle().getAngle()
             : 0;
@@ -457,8 +457,8 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
               h + combinedBP.height + getTargetTransform().getBorderSize().height
                   + getTargetTransform().getPaddingSize().height),
           null, getTargetTransform());
-      getLayoutModel().getStyleSet().getPosition().setX(pinned.x);
-      getLayoutModel().getStyleSet().getPosition().setY(pinned.y);
+      getLayoutModel().getStyle().getPosition().setX(pinned.x);
+      getLayoutModel().getStyle().getPosition().setY(pinned.y);
     }
     return;
   }
@@ -470,7 +470,7 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
   protected void applyVisualSize(Dimension2D visualSize)
   {
 
-    StyleSet style = getLookAndFeel();
+    ElementLookAndFeel style = getLookAndFeel();
     double width = visualSize.getWidth();
     double oldHeight = visualSize.getHeight();
 
@@ -504,7 +504,7 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
         width = ((width + getTargetTransform().getBorderSize().width
             + getTargetTransform().getPaddingSize().width) / parentWidth) * 100;
       }
-      getLayoutModel().getStyleSet().getDimensionStyle().setWidth(width);
+      getLayoutModel().getStyle().getDimensionStyle().setWidth(width);
     }
 
     if (dim.getHeight() != height)
@@ -517,7 +517,7 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
             + getTargetTransform().getPaddingSize().height) / parentHeight)
             * 100;
       }
-      getLayoutModel().getStyleSet().getDimensionStyle().setHeight(height);
+      getLayoutModel().getStyle().getDimensionStyle().setHeight(height);
     }
     // A model that has ItemAction children is removed from GefContext after its size is written.
     if (ModelUtils.findChildrenOfType(getTargetTransform(),

@@ -9,7 +9,7 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.Callout;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
-import com.synezo.evc.model.lookAndFeel.StyleSet;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
 
@@ -195,8 +195,8 @@ public class CalloutItemPart
            getTargetTransform().getApiHeightPx());
          Point newTopLeft = GeometryUtils.getRotatedTopLeft(bounds,
            new Dimension(bounds.getWidth(), height), rotation);
-         getLayoutModel().getStyleSet().getPosition().setX(newTopLeft.x);
-         getLayoutModel().getStyleSet().getPosition().setY(newTopLeft.y);
+         getLayoutModel().getStyle().getPosition().setX(newTopLeft.x);
+         getLayoutModel().getStyle().getPosition().setY(newTopLeft.y);
       }
 
       double contentWidth = visualSize.getWidth() + paddingInsets.getLeft()
@@ -213,7 +213,7 @@ public class CalloutItemPart
         layoutWidth > 0 ? ((float) (contentWidth / layoutWidth)) * 100 : 100;
       float contentHeightPercent =
         layoutHeight > 0 ? ((float) (contentHeight / layoutHeight)) * 100 : 100;
-      StyleSet style = getLookAndFeel();
+      ElementLookAndFeel style = getLookAndFeel();
 
       if (style.getDimensionStyle().getWidth() != width)
       {
@@ -226,7 +226,7 @@ public class CalloutItemPart
       }
       // Width is written even when unchanged. Only the percentage conversion depends on the
       // comparison.
-      getLayoutModel().getStyleSet().getDimensionStyle().setWidth(width);
+      getLayoutModel().getStyle().getDimensionStyle().setWidth(width);
       if (style.getDimensionStyle().getHeight() != height)
       {
          if (style.getDimensionStyle().getHeightType()
@@ -235,7 +235,7 @@ public class CalloutItemPart
             height = (height / getContentBounds().height) * 100;
          }
       }
-      getLayoutModel().getStyleSet().getDimensionStyle().setHeight(height);
+      getLayoutModel().getStyle().getDimensionStyle().setHeight(height);
       getLayoutModel().setWidthPercent(contentWidthPercent);
       getLayoutModel().setHeightPercent(contentHeightPercent);
       // computeVisualSize overwrote the visual's percentages, so the vertex geometry is restored

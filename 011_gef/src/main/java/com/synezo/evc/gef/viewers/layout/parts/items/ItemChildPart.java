@@ -2,7 +2,7 @@ package com.synezo.evc.gef.viewers.layout.parts.items;
 
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.lookAndFeel.StyleSet;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 
 import javafx.scene.Node;
 import javafx.scene.shape.Path;
@@ -23,5 +23,5 @@ public interface ItemChildPart<V extends Node> extends IVisualPart<V> {
 
 	Size getContentBounds();
 
-	StyleSet getLookAndFeel();
+	ElementLookAndFeel getLookAndFeel();
 }

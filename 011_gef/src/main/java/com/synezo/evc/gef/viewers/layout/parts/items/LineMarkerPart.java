@@ -21,7 +21,7 @@ import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.RotationStyle;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
-import com.synezo.evc.model.lookAndFeel.StyleSet;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.datamanage.MarkerSizer;
@@ -98,7 +98,7 @@ public class LineMarkerPart extends StyledVisualPart<LinkPane> implements Viewer
 
     @Override
     protected void doRefreshVisual(LinkPane visual) {
-        StyleSet lookAndFeel = getLookAndFeel();
+        ElementLookAndFeel lookAndFeel = getLookAndFeel();
         Size refDimension = getPreferredBounds();
         BorderStyle bs = lookAndFeel.getBorderStyle();
         MarginStyle ms = lookAndFeel.getMarginStyle();
@@ -305,7 +305,7 @@ public class LineMarkerPart extends StyledVisualPart<LinkPane> implements Viewer
      * visual height. If the region has an effect, the peer is marked dirty.
      */
     public void resizeWidth(double width) {
-        StyleSet styleSet = getLookAndFeel();
+        ElementLookAndFeel styleSet = getLookAndFeel();
 
         MarginStyle ms = styleSet.getMarginStyle();
         double markerSize = MarkerSizer.sizeFor(styleSet.getBorderStyle().getWidth(), getTargetTransform().getEndMarkerType());

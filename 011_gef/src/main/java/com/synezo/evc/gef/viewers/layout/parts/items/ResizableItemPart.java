@@ -75,7 +75,7 @@ public abstract class ResizableItemPart<V extends TextContainer> extends Abstrac
      * Writes the item's new size to the model's dimension style.
      */
     public void updateSize(Size size) {
-        getLayoutModel().getStyleSet().getDimensionStyle().setWidth(size.width);
-        getLayoutModel().getStyleSet().getDimensionStyle().setHeight(size.height);
+        getLayoutModel().getStyle().getDimensionStyle().setWidth(size.width);
+        getLayoutModel().getStyle().getDimensionStyle().setHeight(size.height);
     }
 }

@@ -24,6 +24,7 @@ import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -392,7 +393,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
                         ((Pane) ((TranslateFeedbackPart) feedbackPart).getVisual()).getHeight()
                 ).getScaled(((LayoutViewer) getAdaptable().getViewer()).getScale());
                 snapper.setEnabled(!isSnapEnabled());
-                ModelElement modelElement = ((TranslateFeedbackPart) feedbackPart).getColor().getModelElement();
+                AbstractStyledComponent modelElement = ((TranslateFeedbackPart) feedbackPart).getColor().getModelElement();
                 boolean resizeWhileDragging =  ((CreationModel) getAdaptable().getViewer()
                         .getAdapter(CreationModel.class))
                         .getType() != null &&

@@ -21,6 +21,7 @@ import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ModelHelper;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -175,7 +176,7 @@ public class MarkerBehavior extends PropertyListenerBehavior implements Property
 		}
 
 		IViewer viewer = this.getMarkerPart().getViewer();
-		ModelElement model = this.getMarkerPart().getModelElement();
+		AbstractStyledComponent model = this.getMarkerPart().getModelElement();
 		/* Markers are only shown when the element and all of its children allow them */
 		if (!model.canShowMarkers() || ModelUtils.getAllChildren(model).stream()
 				.filter(node -> node instanceof ModelElement)

@@ -34,6 +34,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.CropParameters;
 import com.synezo.evc.operations.bounds.CalloutResizeOperation;
 import com.synezo.evc.operations.gui.AutofitCommand;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
@@ -810,7 +811,7 @@ public class JPResizePolicy extends AbstractPolicy {
      * @param initSize     Initial size.
      * @return New size.
      */
-    protected Size applyAspectLock(ModelElement modelElement, Size size, Size initSize) {
+    protected Size applyAspectLock(AbstractStyledComponent modelElement, Size size, Size initSize) {
         Size result = size.copy();
         // HORIZONTAL_LOCK derives the width from the height change. For example, with 100x50
         // scaled to height 75, the width becomes 150. VERTICAL_LOCK derives the height from the
@@ -926,7 +927,7 @@ public class JPResizePolicy extends AbstractPolicy {
      * @return True is resize is locked for any reason.
      */
     public boolean isResizeLocked() {
-        ModelElement modelElement = ((LayoutPart<?>) getAdaptable()).getModel();
+        AbstractStyledComponent modelElement = ((LayoutPart<?>) getAdaptable()).getModel();
         boolean locked = false;
         // A locked model blocks every handle, whatever its lock type.
         if (modelElement.isLocked()) {
@@ -988,7 +989,7 @@ public class JPResizePolicy extends AbstractPolicy {
      * @return a computed rectangle.
      */
     protected Rectangle applyResize() {
-        ModelElement host = ((LayoutPart<?>) getAdaptable()).getModel();
+        AbstractStyledComponent host = ((LayoutPart<?>) getAdaptable()).getModel();
         com.synezo.evc.model.Point currentPosition = host.getPosition();
         Size originalSize = new Size(originalBounds.getWidth(), originalBounds.getHeight());
         // This uses the model's rotation size rather than originalBounds for the minimum size

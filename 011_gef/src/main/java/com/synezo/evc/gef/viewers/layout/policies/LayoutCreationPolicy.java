@@ -34,6 +34,7 @@ import com.synezo.evc.operations.widgets.WidgetCreateCommand;
 import com.synezo.evc.operations.widgets.CreateCommand;
 import com.synezo.evc.operations.widgets.DefaultWidgetOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
@@ -423,7 +424,7 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 		// step with resolveTargetPart().
 		if (keyModifierModel.getModifier().equals(KeyModifierModel.KeyModifierType.INSERT) || custom) {
 			if (!getAdaptable().getTargetTransform().isLocked()) {
-				ModelElement modelElement = ((LayoutPart) resolveTargetPart()).getTargetTransform();
+				AbstractStyledComponent modelElement = ((LayoutPart) resolveTargetPart()).getTargetTransform();
 
 				if (modelElement instanceof LayerModel) {
 					return ((LayerModel) modelElement).getContext();

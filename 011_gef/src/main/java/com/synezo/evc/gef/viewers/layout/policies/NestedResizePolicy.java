@@ -11,6 +11,7 @@ import com.synezo.evc.model.actions.navigationComponents.GroupModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.bounds.ContainerResizeCommand;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
@@ -177,7 +178,7 @@ public class NestedResizePolicy extends JPResizePolicy {
         }
 
         Operation result = null;
-        ModelElement element = ((LayoutPart) getAdaptable()).getTargetTransform();
+        AbstractStyledComponent element = ((LayoutPart) getAdaptable()).getTargetTransform();
 
         // view adaptation, transform to compute translation
         Rectangle bounds = this.applyResize();

@@ -25,6 +25,7 @@ import com.synezo.evc.operations.gui.group.CreateGroupOperation;
 import com.synezo.evc.operations.gui.group.GroupDropOperation;
 import com.synezo.evc.operations.gui.group.GroupInsertOperation;
 import com.synezo.evc.operations.widgets.CreateCommand;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
@@ -98,7 +99,7 @@ public class GroupPolicy extends LayoutTranslatePolicy {
                 final com.synezo.evc.model.Point newPosition = op.getPosition();
                 // Keep the element's current coordinate on each pinned axis
                 if (((LayoutPart) childPolicy.getAdaptable()).getTargetTransform().isPinned()) {
-                    final ModelElement referencePart = ((LayoutPart) childPolicy.getAdaptable()).getTargetTransform();
+                    final AbstractStyledComponent referencePart = ((LayoutPart) childPolicy.getAdaptable()).getTargetTransform();
                     if (referencePart.getLookAndFeel() != null && referencePart.getLookAndFeel().getPositioningStyle() != null) {
                         final Pins refPins = referencePart.getLookAndFeel().getPositioningStyle().getPinPair();
                         if (!refPins.horizontalPin.equals(PositioningStyle.PinType.NONE)) {

@@ -41,6 +41,7 @@ import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle.ResizeProperties;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioNode;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -533,7 +534,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
         }
         for (IVisualPart<? extends Node> target : targets) {
             if (target instanceof LayoutPart && (((LayoutPart) target).getModel() instanceof ActionComponent || ((LayoutPart) target).getModel() instanceof CellRange)) {
-                ModelElement model = ((LayoutPart) target).getModel();
+                AbstractStyledComponent model = ((LayoutPart) target).getModel();
                 LockType lockType = model.getStyle().getLockType();
                 DimensionStyle.LockAspectType lockAspectType = model.getStyle().getDimensionStyle().getLockAspectType();
                 if (lockType.equals(LockType.NONE)) {
@@ -624,7 +625,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
                 break;
             if (target instanceof LayoutPart) {
                 boolean isPosLocked = false;
-                ModelElement model = ((LayoutPart) target).getModel();
+                AbstractStyledComponent model = ((LayoutPart) target).getModel();
                 if (model instanceof ActionComponent) {
                     isPosLocked = LockType.isPositionLocked(((ActionComponent) model).getLockType());
                 }

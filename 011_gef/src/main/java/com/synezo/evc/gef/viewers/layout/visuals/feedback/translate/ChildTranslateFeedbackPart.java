@@ -7,6 +7,7 @@ import com.synezo.evc.gef.viewers.layout.parts.ContainerPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.GroupPart;
 import com.synezo.evc.model.actions.interfaces.Positionable;
 import com.synezo.evc.model.Size;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
@@ -81,7 +82,7 @@ public class ChildTranslateFeedbackPart extends AbstractFeedbackBehavior.Transfo
 
 		for (IVisualPart< ? > child : children) {
 			if (child instanceof StyledVisualPart) {
-				ModelElement styledModelChild = ((StyledVisualPart< ? >) child).getTargetTransform();
+				AbstractStyledComponent styledModelChild = ((StyledVisualPart< ? >) child).getTargetTransform();
 
 				/*
 			 Assign the new size after moving

@@ -236,7 +236,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
     // Example: preferred bounds 120x60 with no feedback offset and a scroll offset of (-8, 0) give
     // a preferred size of 112x60.
     Size rootOffsets =
-        withFeedbackOffset(getPreferredBounds()).plus(getScrollOffset());
+        withFeedbackOffset(getPreferredBounds()).copy().add(getScrollOffset());
     figure.setPrefSize(rootOffsets.width, rootOffsets.height);
   }
 
@@ -251,11 +251,11 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
   protected void updateClip() {
     Size scrollOffset = getScrollOffset();
     if (getBackgroundRegion() != null) {
-      updateBorderClip(getPaddingStart().plus(scrollOffset));
+      updateBorderClip(getPaddingStart().copy().add(scrollOffset));
     }
     if (getMarginRegion() != null) {
       onBoundsChanged(withFeedbackOffset(getPreferredBounds())
-          .plus(scrollOffset));
+          .copy().add(scrollOffset));
     }
   }
 
@@ -335,7 +335,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
         Math.max(getPaddingEnd().height, getPaddingStart().height);
 
     Size size = new Size(width, height)
-        .plus(getScrollOffset());
+        .add(getScrollOffset());
 
     FxStyleUtils.applyBackground(region, bgrStyle, bgrStyle.getStyleSet().getBorderStyle(),
                                  size);
@@ -580,7 +580,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
       }
     }
 
-    return new Size(xOffset, yOffset).plus(containerOffset);
+    return new Size(xOffset, yOffset).add(containerOffset);
   }
 
   /**

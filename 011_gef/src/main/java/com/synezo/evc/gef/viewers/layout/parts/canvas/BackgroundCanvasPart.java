@@ -20,7 +20,7 @@ public class BackgroundCanvasPart extends DeviceCanvasPart {
     }
 
     protected void updateBackground(Size bounds) {
-        BackgroundStyle bgStyle = getCanvasModel().getStyleModel().getBackgroundStyle();
+        BackgroundStyle bgStyle = getCanvasModel().getStyle().getBackgroundStyle();
         Size canvasSize = getCanvasModel().getCanvasSize();
         // In landscape the passed Size is swapped in place, so the caller's object changes.
         if (getCanvasModel().getOrientation2().equals(AbstractCanvas.Orientation.LANDSCAPE)) {
@@ -32,7 +32,7 @@ public class BackgroundCanvasPart extends DeviceCanvasPart {
         double width = Math.max(1, Math.max(canvasSize.width, bounds.width));
         double height = Math.max(1, Math.max(canvasSize.height, bounds.height));
         Size renderSize = new Size(width, height);
-        Background bg = FxStyleUtils.toBackground(bgStyle, getCanvasModel().getStyleModel().getBorderStyle(), renderSize);
+        Background bg = FxStyleUtils.toBackground(bgStyle, getCanvasModel().getStyle().getBorderStyle(), renderSize);
         getBackgroundPane().setBackground(bg);
     }
 

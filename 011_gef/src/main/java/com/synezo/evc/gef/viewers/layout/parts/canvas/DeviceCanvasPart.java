@@ -44,25 +44,25 @@ public class DeviceCanvasPart extends CanvasPart {
         try {
             // A mobile canvas gets a device frame in every viewer except the one registered under
             // the screenshot viewer role.
-            if (getCanvasModel().getStyleModel().isMobile() &&
+            if (getCanvasModel().getDevice().isMobile() &&
                     GefContext.getDomain().getAdapter(
                             AdapterKey.get(LayoutViewer.class, ViewerBindingModule.getScreenshotViewerRole())
                     ) != getViewer()) {
                 DeviceCanvas deviceCanvas = new DeviceCanvas();
                 deviceCanvas.setRootViewer(getViewer() == GefContext.getRootViewer());
-                deviceCanvas.setDeviceData(PrototypeDeviceData.getDeviceData(getCanvasModel().getStyleModel()));
+                deviceCanvas.setDeviceData(PrototypeDeviceData.getDeviceData(getCanvasModel().getDevice()));
                 contentVisual = deviceCanvas;
             } else {
                 // Inside the screenshot viewer, a mobile canvas gets a device frame only while a
                 // snapshot navigator is navigating. The clip override then follows that navigation
                 // state.
-                if (getCanvasModel().getStyleModel().isMobile() &&
+                if (getCanvasModel().getDevice().isMobile() &&
                         getViewer() != null &&
                         getViewer() instanceof SnapshotNavigatorViewer &&
                         ((SnapshotNavigatorViewer) getViewer()).isNavigating()) {
                     DeviceCanvas deviceCanvas = new DeviceCanvas();
                     deviceCanvas.setRootViewer(getViewer() == GefContext.getRootViewer());
-                    deviceCanvas.setDeviceData(PrototypeDeviceData.getDeviceData(getCanvasModel().getStyleModel()));
+                    deviceCanvas.setDeviceData(PrototypeDeviceData.getDeviceData(getCanvasModel().getDevice()));
                     contentVisual = deviceCanvas;
                     deviceCanvas.setClipOverride(((SnapshotNavigatorViewer) getViewer()).isNavigating());
                 } else {
@@ -76,7 +76,7 @@ public class DeviceCanvasPart extends CanvasPart {
             String errorMessage = "Null pointer exception in DeviceCanvasPart:\n " +
                     "Content: " + getCanvasModel();
             if (getCanvasModel() != null) {
-                errorMessage += "\nDevice: " + getCanvasModel().getStyleModel();
+                errorMessage += "\nDevice: " + getCanvasModel().getDevice();
             }
             throw new NullPointerException("Null pointer exception in DeviceCanvasPart:\n Content: "
                     + getCanvasModel() + errorMessage);
@@ -87,7 +87,7 @@ public class DeviceCanvasPart extends CanvasPart {
     @Override
     protected void doRefreshVisual(StackPane visual) {
         super.doRefreshVisual(visual);
-        if (getCanvasModel().getStyleModel().isMobile()) {
+        if (getCanvasModel().getDevice().isMobile()) {
             // The preview is toggled only when "show_devices" holds a Boolean and the content is a
             // device frame. Otherwise the current preview state is kept.
             Observable observable = GefContext.getInstance().observeProperty("show_devices");
@@ -114,7 +114,7 @@ public class DeviceCanvasPart extends CanvasPart {
     @Override
     public void updateAt(Point position, Size bounds) {
         // Non-editable styles skip the whole update, so their bounds are not expanded.
-        if (!getCanvasModel().getStyleModel().isEditable()) {
+        if (!getCanvasModel().getDevice().isEditable()) {
             return;
         }
         super.updateAt(position, bounds);

@@ -66,32 +66,32 @@ public class DimensionLineFeedbackVisual extends LineFeedbackVisual {
                 // Picks whichever vertical edge is nearer the range. For example, with x=100,
                 // width=50 and coordinate=180, the distances are 80 and 30, so closestX=150 and
                 // the line runs from 150 to 180.
-                double closestX = Math.abs(range.coordinate - sceneBounds.getX())
-                        < Math.abs(range.coordinate - (sceneBounds.getX() + sceneBounds.getWidth())
+                double closestX = Math.abs(range.position - sceneBounds.getX())
+                        < Math.abs(range.position - (sceneBounds.getX() + sceneBounds.getWidth())
                 ) ? sceneBounds.getX() : sceneBounds.getX() + sceneBounds.getWidth();
 
                 pointA = new Point(closestX, coordinateAlong(sceneBounds, true));
-                pointB = new Point(range.coordinate, coordinateAlong(sceneBounds, true));
+                pointB = new Point(range.position, coordinateAlong(sceneBounds, true));
                 // The label is centred at the midpoint (165 in the example) and placed 23 scene
                 // units above the line.
                 labelLocation = new Point(
-                        (closestX + range.coordinate) / 2,
+                        (closestX + range.position) / 2,
                         coordinateAlong(sceneBounds, true) -
                                 19 - 4
                 );
             }
             else {
-                double closestY = Math.abs(range.coordinate - sceneBounds.getY())
-                        < Math.abs(range.coordinate - (sceneBounds.getY() + sceneBounds.getHeight()))
+                double closestY = Math.abs(range.position - sceneBounds.getY())
+                        < Math.abs(range.position - (sceneBounds.getY() + sceneBounds.getHeight()))
                         ? sceneBounds.getY() : sceneBounds.getY() + sceneBounds.getHeight();
 
                 pointA = new Point(coordinateAlong(sceneBounds, false), closestY);
-                pointB = new Point(coordinateAlong(sceneBounds, false), range.coordinate);
+                pointB = new Point(coordinateAlong(sceneBounds, false), range.position);
                 // For a horizontal range, the label sits 4 units to the right of the line, raised
                 // 9.5 from the midpoint.
                 labelLocation = new Point(
                         coordinateAlong(sceneBounds, false) + 4,
-                        (closestY + range.coordinate) / 2 - 9.5
+                        (closestY + range.position) / 2 - 9.5
                 );
             }
 
@@ -167,7 +167,7 @@ public class DimensionLineFeedbackVisual extends LineFeedbackVisual {
      * true, a y value is returned.
      */
     private double coordinateAlong(Rectangle bounds, boolean vertical) {
-        switch (range.position) {
+        switch (range.alignment) {
             case CENTER_LEFT:
                 return vertical ? bounds.getTop().y : bounds.getLeft().x;
             case CENTER_RIGHT:

@@ -42,12 +42,12 @@ public class LineFeedbackVisual extends TransformAnchoredPart<Group> {
             // For a VERTICAL range, coordinate is the fixed x and start/end span y. Otherwise
             // coordinate is the fixed y and start/end span x.
             if (range.orientation.equals(Orientation.VERTICAL)) {
-                pointA = new Point(range.coordinate, range.start);
-                pointB = new Point(range.coordinate, range.end);
+                pointA = new Point(range.position, range.start);
+                pointB = new Point(range.position, range.end);
             }
             else {
-                pointA = new Point(range.start, range.coordinate);
-                pointB = new Point(range.end, range.coordinate);
+                pointA = new Point(range.start, range.position);
+                pointB = new Point(range.end, range.position);
             }
 
             // Converting to local coordinates needs the visual to be attached to a parent.

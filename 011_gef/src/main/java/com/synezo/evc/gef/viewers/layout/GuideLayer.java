@@ -4,7 +4,7 @@ import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gef.viewers.layout.feedback.ReadoutBox;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.GuideModel;
+import com.synezo.evc.model.actions.GuidePropertyRefresh;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.guides.RemoveGuideOperation;
@@ -49,7 +49,7 @@ public class GuideLayer extends Region implements PropertyChangeListener {
 
     
     public static final String REFRESH_PREVIEW_GUIDE = "refresh_preview_guide";
-    private HashMap<GuideLine, GuideModel> guideModels;
+    private HashMap<GuideLine, GuidePropertyRefresh> guideModels;
     private /** Translate and scale **/SimpleObjectProperty<Pair<Point2D,Double>> transform;
     private Point dragOrigin;
     private Popup popup;
@@ -91,7 +91,7 @@ public class GuideLayer extends Region implements PropertyChangeListener {
         children.addAll(nodes);
 
         for (Node n : children) {
-            GuideModel p = guideModels.get(n);
+            GuidePropertyRefresh p = guideModels.get(n);
 
             // Guide Removed
             if (p == null) {
@@ -105,9 +105,9 @@ public class GuideLayer extends Region implements PropertyChangeListener {
      * The guide takes a 5px band across the whole layer, centred on its screen coordinate. The
      * coordinate is the translate, plus the position times the scale, plus any pending drag.
      */
-    private void layoutGuide(GuideModel g, Node n) {
+    private void layoutGuide(GuidePropertyRefresh g, Node n) {
         GuideLine guide = (GuideLine) n;
-        boolean horizontal = g.isHorizontal();
+        boolean horizontal = g.isEnabled2();
 
         // Coordinate to align guide line at
         double origin = horizontal ? transform.get().first.getY() : transform.get().first.getX();
@@ -120,7 +120,7 @@ public class GuideLayer extends Region implements PropertyChangeListener {
         }
         
         // Subtracting 2.5 centres the 5px band on the guide's pixel.
-        double coord = origin + (g.getPosition() * transform.get().second) + guideDragDelta - 2.5;
+        double coord = origin + (g.getValue() * transform.get().second) + guideDragDelta - 2.5;
 
         // Coordinates and size for the guide, centered at
         // the concrete pixel value
@@ -158,7 +158,7 @@ public class GuideLayer extends Region implements PropertyChangeListener {
         
         // Listeners are removed from the old models first, because they would otherwise keep
         // calling relayout on this layer.
-        for(GuideModel guide : guideModels.values()){
+        for(GuidePropertyRefresh guide : guideModels.values()){
             guide.removeListener(this);
         }
         
@@ -167,7 +167,7 @@ public class GuideLayer extends Region implements PropertyChangeListener {
         popup.hide();
 
         // First we add all the handles
-        for (GuideModel g : (List<GuideModel>) (List) newModel.getGuides()) {
+        for (GuidePropertyRefresh g : (List<GuidePropertyRefresh>) (List) newModel.getGuides()) {
             GuideHandle h = new GuideHandle();
             guideModels.put(h, g);
             g.addListener(this);
@@ -177,7 +177,7 @@ public class GuideLayer extends Region implements PropertyChangeListener {
 
         if(newModel instanceof ScreenAction){
             // Then the guides of the base canvas, as plain lines
-            for (GuideModel g : (List<GuideModel>) (List) ((ScreenAction)newModel).getBaseCanvas().getGuides()) {
+            for (GuidePropertyRefresh g : (List<GuidePropertyRefresh>) (List) ((ScreenAction)newModel).getBaseCanvas().getGuides()) {
                 GuideLine h = new GuideLine();
                 guideModels.put(h, g);
                 getChildren().add(h);
@@ -188,7 +188,7 @@ public class GuideLayer extends Region implements PropertyChangeListener {
     @Override
     public void handleChange(PropertyChangeEvent evt) {
         // Changes ocurred on one of the guide models registered in the guideModels hashmap
-        if (evt.getPropertyName().equals(GuideModel.P_GUIDE_CHANGED)) {
+        if (evt.getPropertyName().equals(GuidePropertyRefresh.refreshGuidePropertyName)) {
             relayout();
         } else if (evt.getPropertyName().equals("p_canvas_add_guide")
                 || evt.getPropertyName().equals("p_canvas_remove_guide")
@@ -197,8 +197,8 @@ public class GuideLayer extends Region implements PropertyChangeListener {
 
             rebuildGuides(newModel);
         } else if( evt.getPropertyName().equals(REFRESH_PREVIEW_GUIDE)) {
-            // The event's new value must be a GuideModel.
-            showGuide((GuideModel)evt.getNewValue());
+            // The event's new value must be a GuidePropertyRefresh.
+            showGuide((GuidePropertyRefresh)evt.getNewValue());
             
         }
     }
@@ -207,7 +207,7 @@ public class GuideLayer extends Region implements PropertyChangeListener {
      * Finds the line for this model by equals, and the last match wins. An unknown model gets a
      * new plain line, and the popup is not shown on that call.
      */
-    private void showGuide(GuideModel guide) {
+    private void showGuide(GuidePropertyRefresh guide) {
         GuideLine g = null;
         
         for (GuideLine key : guideModels.keySet()) {
@@ -226,10 +226,10 @@ public class GuideLayer extends Region implements PropertyChangeListener {
         // localToScreen returns null while the line is not in a shown window, so the popup is then
         // left unpositioned.
         if (g.localToScreen(new Point2D(0,0)) != null) {
-            popup.setX(g.localToScreen(new Point2D(0,0)).getX() + 9 + (guide.isHorizontal() ? 8 : 0));
-            popup.setY(g.localToScreen(new Point2D(0,0)).getY() + 8 + (guide.isHorizontal() ? 0 : 12));
-            tooltip.setFirstTitle(guide.isHorizontal() ? "Y" : "X"); //$NON-NLS-1$ //$NON-NLS-2$
-            tooltip.setValues(guide.getPosition());
+            popup.setX(g.localToScreen(new Point2D(0,0)).getX() + 9 + (guide.isEnabled2() ? 8 : 0));
+            popup.setY(g.localToScreen(new Point2D(0,0)).getY() + 8 + (guide.isEnabled2() ? 0 : 12));
+            tooltip.setFirstTitle(guide.isEnabled2() ? "Y" : "X"); //$NON-NLS-1$ //$NON-NLS-2$
+            tooltip.setValues(guide.getValue());
         }
     }
 
@@ -261,7 +261,7 @@ public class GuideLayer extends Region implements PropertyChangeListener {
         @Override
         protected void layoutChildren() {
             // 1px line inside the 5px guide area
-            if (guideModels.get(this).isHorizontal()) {
+            if (guideModels.get(this).isEnabled2()) {
                 layoutInArea(line, 0, 1.5, getWidth(), 1, 0, new Insets(0), HPos.CENTER, VPos.CENTER);
             } else {
                 layoutInArea(line, 1.5, 0, 1, getHeight(), 0, new Insets(0), HPos.CENTER, VPos.CENTER);
@@ -310,7 +310,7 @@ public class GuideLayer extends Region implements PropertyChangeListener {
 
             MenuItem show = new MenuItem("Remove Guide"); //$NON-NLS-1$
             show.setOnAction(e -> {
-                GuideModel guide = guideModels.get(this);
+                GuidePropertyRefresh guide = guideModels.get(this);
                 if (guide != null) {
                     RemoveGuideOperation op = new RemoveGuideOperation(guide);
                     // build parameters
@@ -338,7 +338,7 @@ public class GuideLayer extends Region implements PropertyChangeListener {
 
                 boolean horizontal = false;
                 if (guideModels.get(this) != null ) {
-                    horizontal = guideModels.get(this).isHorizontal();
+                    horizontal = guideModels.get(this).isEnabled2();
                 }
                 params.put(ParameterKeyType.ORIENTATION.name(), horizontal);
 
@@ -374,11 +374,11 @@ public class GuideLayer extends Region implements PropertyChangeListener {
                 }
 
                 GuideLine g = (GuideLine) ((Region) e.getSource()).getParent();
-                GuideModel gm = guideModels.get(g);
+                GuidePropertyRefresh gm = guideModels.get(g);
                 if (gm != null) {
                     // Only the movement along the guide's own axis counts. It is measured in
                     // screen pixels and scaled back to model units below.
-                    dragDelta = gm.isHorizontal() ? e.getSceneY() - dragOrigin.y : e.getSceneX() - dragOrigin.x;
+                    dragDelta = gm.isEnabled2() ? e.getSceneY() - dragOrigin.y : e.getSceneX() - dragOrigin.x;
             
 
                     // Update Tooltip
@@ -387,7 +387,7 @@ public class GuideLayer extends Region implements PropertyChangeListener {
 
                     // Shows the target position in model units. For example, position 100 with a
                     // 15px drag at scale 2 gives 107.5, shown as 108.
-                    tooltip.setValues((int) Math.round((gm.getPosition() + (dragDelta) / transform.get().second)));
+                    tooltip.setValues((int) Math.round((gm.getValue() + (dragDelta) / transform.get().second)));
                     
                 }
                 // Relayout on every event makes the handle follow the pointer, snapped to whole
@@ -399,7 +399,7 @@ public class GuideLayer extends Region implements PropertyChangeListener {
                     return;
                 }
 
-                GuideModel g = guideModels.get(((Region) e.getSource()).getParent());
+                GuidePropertyRefresh g = guideModels.get(((Region) e.getSource()).getParent());
 
                 if (g != null) {
                     Rectangle vb = NodeUtils.localToScene(GuideLayer.this, FX2Geometry.toRectangle(GuideLayer.this.getLayoutBounds())).getBounds();
@@ -410,8 +410,8 @@ public class GuideLayer extends Region implements PropertyChangeListener {
                     Point p = vb.getTopLeft().getDifference(new Point(e.getSceneX(), e.getSceneY()));
 
                     // Released inside the layer past the proximity margin on the guide's axis: move the guide
-                    if ((g.isHorizontal() && p.y > priximity && p.y > 0 && p.y < vb.getHeight()) 
-                            || (!g.isHorizontal() && p.x > priximity && p.x > 0 && p.x < vb.getWidth())) {
+                    if ((g.isEnabled2() && p.y > priximity && p.y > 0 && p.y < vb.getHeight()) 
+                            || (!g.isEnabled2() && p.x > priximity && p.x > 0 && p.x < vb.getWidth())) {
 
                         MoveGuideOperation op = new MoveGuideOperation(g);
                         // build parameters
@@ -421,7 +421,7 @@ public class GuideLayer extends Region implements PropertyChangeListener {
                         params.put(ParameterKeyType.ACTUAL_CANVAS.name(), model.getCanvas());
                         // Uses the same rounding as the tooltip, so the stored position matches
                         // the value shown during the drag.
-                        params.put(ParameterKeyType.GUIDE_POSITION.name(), (int) Math.round((g.getPosition() + dragDelta / transform.get().second)));
+                        params.put(ParameterKeyType.GUIDE_POSITION.name(), (int) Math.round((g.getValue() + dragDelta / transform.get().second)));
                         op.setParameters(params);
 
                         // The drag state is reset before executing, so any relayout from here on
@@ -466,15 +466,15 @@ public class GuideLayer extends Region implements PropertyChangeListener {
                 }
 
                 GuideLine g = (GuideLine) ((Region) e.getSource()).getParent();
-                GuideModel gm = guideModels.get(g);
+                GuidePropertyRefresh gm = guideModels.get(g);
                 if (gm != null) {
                     popup.show(getScene().getWindow());
                     // The popup is placed next to the guide's origin and shifted down for vertical
                     // guides.
                     popup.setX(g.localToScreen(new Point2D(0, 0)).getX() + 17);
-                    popup.setY(g.localToScreen(new Point2D(0, 0)).getY() + 5 + (gm.isHorizontal() ? 0 : 10));
-                    tooltip.setFirstTitle(gm.isHorizontal() ? "Y" : "X"); //$NON-NLS-1$ //$NON-NLS-2$
-                    tooltip.setValues(gm.getPosition());
+                    popup.setY(g.localToScreen(new Point2D(0, 0)).getY() + 5 + (gm.isEnabled2() ? 0 : 10));
+                    tooltip.setFirstTitle(gm.isEnabled2() ? "Y" : "X"); //$NON-NLS-1$ //$NON-NLS-2$
+                    tooltip.setValues(gm.getValue());
                 }
             });
             handle.setOnMouseMoved((e) -> {
@@ -483,11 +483,11 @@ public class GuideLayer extends Region implements PropertyChangeListener {
                 }
 
                 GuideLine g = (GuideLine) ((Region) e.getSource()).getParent();
-                GuideModel gm = guideModels.get(((Region) e.getSource()).getParent());
+                GuidePropertyRefresh gm = guideModels.get(((Region) e.getSource()).getParent());
                 if (gm != null) {
                     popup.setX(g.localToScreen(new Point2D(0, 0)).getX() + 17);
-                    popup.setY(g.localToScreen(new Point2D(0, 0)).getY() + 5 + (gm.isHorizontal() ? 0 : 10));
-                    tooltip.setValues(gm.getPosition());
+                    popup.setY(g.localToScreen(new Point2D(0, 0)).getY() + 5 + (gm.isEnabled2() ? 0 : 10));
+                    tooltip.setValues(gm.getValue());
                 }
             });
             handle.setOnMouseExited((e) -> {
@@ -504,7 +504,7 @@ public class GuideLayer extends Region implements PropertyChangeListener {
         protected void layoutChildren() {
             super.layoutChildren();
 
-            boolean alignY = guideModels.get(this).isHorizontal();
+            boolean alignY = guideModels.get(this).isEnabled2();
             // Same 22px strip as the hide threshold in layoutGuide.
             double r = 22;
 

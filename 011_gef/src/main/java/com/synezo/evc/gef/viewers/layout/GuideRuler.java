@@ -2,7 +2,7 @@ package com.synezo.evc.gef.viewers.layout;
 
 import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.models.CanvasModel;
-import com.synezo.evc.model.actions.GuideModel;
+import com.synezo.evc.model.actions.GuidePropertyRefresh;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.guides.AddGuideOperation;
 import com.synezo.evc.operations.guides.DeleteGuidesOperation;
@@ -39,7 +39,7 @@ public class GuideRuler extends Canvas {
     private SimpleObjectProperty<Pair<Double, Double>> range;
     private double pointerPosition = 0;
     private ContextMenu contextMenu;
-    private GuideModel previewGuide;
+    private GuidePropertyRefresh previewGuide;
     private LayoutViewer editorContext;
 
     public GuideRuler(Orientation orientation, LayoutViewer editorContext) {
@@ -93,7 +93,7 @@ public class GuideRuler extends Canvas {
         // Pixel to model units: pointer 250, lower 50, scale 2 gives 100.
         double percentage = (pointerPosition - range.get().first) / range.get().second;
         boolean vertical = !orientation.equals(Orientation.HORIZONTAL);
-        GuideModel guide = new GuideModel(vertical, (int) Math.round(percentage));
+        GuidePropertyRefresh guide = new GuidePropertyRefresh(vertical, (int) Math.round(percentage));
         AddGuideOperation operation = new AddGuideOperation(guide);
         OperationParameters params = new OperationParameters();
         CanvasModel canvasModel = (CanvasModel) editorContext.getAdapter(CanvasModel.class);
@@ -106,9 +106,9 @@ public class GuideRuler extends Canvas {
         double percentage = (pointerPosition - range.get().first) / range.get().second;
         boolean vertical = !orientation.equals(Orientation.HORIZONTAL);
         if (previewGuide == null) {
-            previewGuide = new GuideModel(vertical, (int) Math.round(percentage));
+            previewGuide = new GuidePropertyRefresh(vertical, (int) Math.round(percentage));
         } else {
-            previewGuide.setPosition((int) percentage);
+            previewGuide.setValue((int) percentage);
         }
         ((CanvasModel) editorContext.getAdapter(CanvasModel.class)).getCanvas()
                 .firePropertyChange("refresh_preview_guide", null, previewGuide);

@@ -20,7 +20,7 @@ import com.synezo.evc.gef.viewers.scenarios.parts.ConnectionPart;
 import com.synezo.evc.gef.viewers.scenarios.parts.ScenarioCanvasPart;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.GuideModel;
+import com.synezo.evc.model.actions.GuidePropertyRefresh;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.projects.PrototypeDeviceData;
 import com.synezo.util.Pair;
@@ -259,7 +259,7 @@ public class DragSession {
 
             // canvas and its guides
             AbstractCanvas model = ((CanvasModel) ((AbstractVisualPart<?>) selectedElements.get(0)).getViewer().getAdapter(CanvasModel.class)).getCanvas();
-            List<GuideModel> guides = model.getGuides();
+            List<GuidePropertyRefresh> guides = model.getGuides();
 
             // The cast expects the viewer's content part for the canvas model to be a CanvasPart.
             CanvasPart canvasViewer = (CanvasPart) selectedElements.get(0).getViewer().contentPartMapProperty().get(model);
@@ -305,11 +305,11 @@ public class DragSession {
             }
 
             // add anchored snapping guides
-            for(GuideModel guide : guides) {
-                if (guide.isHorizontal()) {
-                    targets.add(new SnapTarget(NodeUtils.localToScene(canvasViewer.getVisual(), new Rectangle(0, guide.getPosition(), 0, 0)).getBounds(), true));
+            for(GuidePropertyRefresh guide : guides) {
+                if (guide.isEnabled2()) {
+                    targets.add(new SnapTarget(NodeUtils.localToScene(canvasViewer.getVisual(), new Rectangle(0, guide.getValue(), 0, 0)).getBounds(), true));
                 } else {
-                    targets.add(new SnapTarget(NodeUtils.localToScene(canvasViewer.getVisual(), new Rectangle(guide.getPosition(), 0, 0, 0)).getBounds(), true));
+                    targets.add(new SnapTarget(NodeUtils.localToScene(canvasViewer.getVisual(), new Rectangle(guide.getValue(), 0, 0, 0)).getBounds(), true));
                 }
             }
         }

@@ -252,7 +252,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                 pathPolicy.updatePreview(update, lastPoint);
 
                 if (change) {
-                    com.synezo.evc.gef.viewers.utils.PathUtils.activateHandle(getHostPart().getRoot(), model.getAnchorPart(), pathPolicy.getActiveIndex());
+                    com.synezo.evc.gef.viewers.utils.PathUtils.activateHandle(getHostPart().getRoot(), model.getAnchorPart(), pathPolicy.getStartIndex());
                     com.synezo.evc.gef.viewers.utils.PathUtils.refreshPartAdapters(getHostPart().getRoot());
                 }
 
@@ -440,7 +440,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
 
                     pathPolicy.setSymmetric(true);
                     pathPolicy.begin(NodeUtils.sceneToLocal(((SelectablePath)part.getVisual()).getInnerPane(), new Point(event.getSceneX(), event.getSceneY())), getPathModel().getSegmentOffset());
-                    dragState = new LayoutDragState(part, pathPolicy.getActiveIndex());
+                    dragState = new LayoutDragState(part, pathPolicy.getStartIndex());
                     dragState.setActive(true);
                 } else {
                     if (toolChanged) {
@@ -463,7 +463,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
 
                 if (updateDrag) {
                     getPathModel().setDragging(false);
-                    com.synezo.evc.gef.viewers.utils.PathUtils.selectIndex(getHostPart().getRoot(), part, pathPolicy.getActiveIndex(), true);
+                    com.synezo.evc.gef.viewers.utils.PathUtils.selectIndex(getHostPart().getRoot(), part, pathPolicy.getStartIndex(), true);
                 } else {
                     com.synezo.evc.gef.viewers.utils.PathUtils.refreshPartAdapters(getHostPart().getRoot());
                 }
@@ -490,7 +490,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
             if (pathPolicy != null) {
                 if (lastPoint != null && dragState != null) {
                     boolean lastState = dragState.isSnapping();
-                    dragState = new LayoutDragState(part, pathPolicy.getActiveIndex());
+                    dragState = new LayoutDragState(part, pathPolicy.getStartIndex());
                     dragState.setActive(true);
                     if (hovered) {
                         computeDragPoint(lastState, NodeUtils.localToScene(((SelectablePath)part.getVisual()).getInnerPane(), lastPoint));
@@ -604,7 +604,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
             } else {
                 PathPointInsertPolicy pathPolicy = getPathRootPolicy();
                 if (pathPolicy != null) {
-                    activeIndex = pathPolicy.getActiveIndex();
+                    activeIndex = pathPolicy.getStartIndex();
                     if (hasActivePath()) {
                         InteractionState state = (InteractionState) getHostPart().getViewer().getAdapter(InteractionState.class);
                         int segmentIndex = state.getSegmentIndex();
@@ -682,7 +682,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                     policy.setShiftDown(event.isShiftDown());
                     policy.moveTo(point, true);
 
-                    com.synezo.evc.gef.viewers.utils.PathUtils.activateHandle(getHostPart().getRoot(), part, policy.getActiveIndex());
+                    com.synezo.evc.gef.viewers.utils.PathUtils.activateHandle(getHostPart().getRoot(), part, policy.getStartIndex());
                 }
             }
 
@@ -836,7 +836,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                 pathPolicy.setSymmetric(false);
                 if (dropPart != null && dropPart.getPathModel() != null) {
                     pathPolicy.updateDrag(point);
-                    com.synezo.evc.gef.viewers.utils.PathUtils.selectIndex(root, dropPart, pathPolicy.getActiveIndex(), true);
+                    com.synezo.evc.gef.viewers.utils.PathUtils.selectIndex(root, dropPart, pathPolicy.getStartIndex(), true);
                 }
             }
 

@@ -53,9 +53,9 @@ public class GradientHandleBehavior extends AbstractBehavior {
      */
     private PropertyChangeListener backgroundGradientListener = (event) ->
     {
-        if (event.getPropertyName().equals(StyleProperty.P_BACKGROUND_GRADIENT_VALUE.getPropertyName()) && (Object) getGradientModel().getActivePart().getTargetTransform().getStyle().getBackground().getFill() instanceof Gradient)
+        if (event.getPropertyName().equals(StyleProperty.P_BACKGROUND_GRADIENT_VALUE.getPropertyName()) && (Object) getGradientModel().getActiveHandler().getTargetTransform().getStyle().getBackground().getFill() instanceof Gradient)
         {
-            getGradientModel().setGradient((Gradient) (Object) getGradientModel().getActivePart().getTargetTransform().getStyle().getBackground().getFill().getValue());
+            getGradientModel().setGradient((Gradient) (Object) getGradientModel().getActiveHandler().getTargetTransform().getStyle().getBackground().getFill().getValue());
         }
     };
 
@@ -102,12 +102,12 @@ public class GradientHandleBehavior extends AbstractBehavior {
                 // With the same stop count the existing handles are kept and only redrawn.
                 refreshVisuals();
 
-                Size size = PartGeometryUtils.getSize(getGradientModel().getActivePart());
-                size.reduce(getGradientModel().getActivePart().getTargetTransform().getStrokeWidth());
+                Size size = PartGeometryUtils.getSize(getGradientModel().getActiveHandler());
+                size.reduce(getGradientModel().getActiveHandler().getTargetTransform().getStrokeWidth());
 
                 // updates all the content part background as well
                 Paint paint = PaintUtils.createPaint(newValue, false, size.width, size.height);
-                ((StyledVisualPart) getGradientModel().getActivePart()).setVisualProperty(StyleProperty.P_BACKGROUND_PAINT, paint, null);
+                ((StyledVisualPart) getGradientModel().getActiveHandler()).setVisualProperty(StyleProperty.P_BACKGROUND_PAINT, paint, null);
 
                 // Other selected parts with an enabled gradient background get the same paint as a
                 // live preview.
@@ -117,7 +117,7 @@ public class GradientHandleBehavior extends AbstractBehavior {
                     for (IContentPart part : adapter.getSelectionUnmodifiable())
                     {
                         // skip the part itself and parts without a styled target
-                        if (part.equals(getGradientModel().getActivePart()) || !(part instanceof StyledVisualPart) || ((LayoutPart) part).getTargetTransform() == null)
+                        if (part.equals(getGradientModel().getActiveHandler()) || !(part instanceof StyledVisualPart) || ((LayoutPart) part).getTargetTransform() == null)
                         {
                             continue;
                         }
@@ -200,7 +200,7 @@ public class GradientHandleBehavior extends AbstractBehavior {
         // n-1 in stop order.
         return (targets, anchorages) ->
         {
-            final LayoutPart activePart = (LayoutPart) getGradientModel().getActivePart();
+            final LayoutPart activePart = (LayoutPart) getGradientModel().getActiveHandler();
             Gradient gradient = getGradientModel().getGradient();
 
             DiagramModel adapter = activePart.getViewer().getAdapter(DiagramModel.class);

@@ -114,7 +114,7 @@ public class GradientPointerBehavior extends AbstractBehavior {
         // zoom captured at creation.
         return (targets, anchorages) ->
         {
-            final LayoutPart activePart = (LayoutPart) getGradientModel().getActivePart();
+            final LayoutPart activePart = (LayoutPart) getGradientModel().getActiveHandler();
 
             DiagramModel adapter = activePart.getViewer().getAdapter(DiagramModel.class);
             SimpleObjectProperty property = adapter.transformProperty();

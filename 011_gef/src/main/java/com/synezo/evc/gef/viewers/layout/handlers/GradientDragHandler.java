@@ -99,8 +99,8 @@ public class GradientDragHandler extends AbstractHandler implements IOnDragHandl
 							// Assumes StyledVisualPart selections are LayoutParts.
 							if (((LayoutPart) selection).getTargetTransform() != null) {
 								ElementLookAndFeel styleSet = ((LayoutPart) selection).getTargetTransform().getStyle();
-								if (styleSet.getFillStyle() == null || !styleSet.getFillStyle().isEnabled()
-										|| !styleSet.getFillStyle().isVisible()) {
+								if (styleSet.getFill() == null || !styleSet.getFill().isEnabled()
+										|| !styleSet.getFill().isVisible()) {
 									continue;
 								}
 

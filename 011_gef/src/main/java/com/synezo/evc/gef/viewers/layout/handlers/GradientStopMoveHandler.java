@@ -122,8 +122,8 @@ public class GradientStopMoveHandler extends AbstractHandler implements ClickEve
 								&& selection instanceof StyledVisualPart) {
 							if (((LayoutPart) selection).getTargetTransform() != null) {
 								ElementLookAndFeel styleSet = ((LayoutPart) selection).getTargetTransform().getStyle();
-								if (styleSet.getFillStyle() == null || !styleSet.getFillStyle().isEnabled()
-										|| !styleSet.getFillStyle().isVisible()) {
+								if (styleSet.getFill() == null || !styleSet.getFill().isEnabled()
+										|| !styleSet.getFill().isVisible()) {
 									continue;
 								}
 

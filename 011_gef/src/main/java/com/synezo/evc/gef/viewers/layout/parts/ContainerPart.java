@@ -318,7 +318,7 @@ public abstract class ContainerPart<V extends Region> extends StyledVisualPart<V
 
 			// When rotated, pos becomes the model position minus the rotated top-left, computed
 			// from the unscaled preferred size and the new size.
-			if (ls.getRotation() != 0.0) {
+			if (ls.getRotationAngle() != 0.0) {
 				com.synezo.evc.model.Point p0 = ((LayoutPart<?>) part)
 						.getLookAndFeel().getPosition();
 				Point rot = GeometryUtils.getRotatedTopLeft(
@@ -328,7 +328,7 @@ public abstract class ContainerPart<V extends Region> extends StyledVisualPart<V
 						new Dimension(
 								resultingSize.width,
 								resultingSize.height),
-						ls.getRotation());
+						ls.getRotationAngle());
 				rot.x = p0.x - rot.x;
 				rot.y = p0.y - rot.y;
 				pos = rot;
@@ -340,7 +340,7 @@ public abstract class ContainerPart<V extends Region> extends StyledVisualPart<V
 				com.synezo.evc.model.Point p1 = part.getTargetTransform()
 						.getLayoutPosition();
 				com.synezo.evc.model.Point p2 = part.getTargetTransform().computeLayoutPosition((com.synezo.evc.model.Point) null, resultingSize, size);
-				if (ls.getRotation() != 0.0) {
+				if (ls.getRotationAngle() != 0.0) {
 					Bounds ob2 = part.getTargetTransform()
 							.getBounds();
 					// Rotation is stored in degrees and converted to radians, so 90 becomes PI/2.
@@ -348,7 +348,7 @@ public abstract class ContainerPart<V extends Region> extends StyledVisualPart<V
 							p2.x, p2.y, resultingSize.width,
 							resultingSize.height)
 									.getRotatedCW(new Angle(
-											ls.getRotation()
+											ls.getRotationAngle()
 													* (Math.PI / 180)))
 									.getBounds();
 					p1 = ob2.getLocation();

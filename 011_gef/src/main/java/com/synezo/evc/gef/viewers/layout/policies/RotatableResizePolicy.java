@@ -98,7 +98,7 @@ public class RotatableResizePolicy extends JPResizePolicy {
                 getAdaptable().getTargetTransform());
 
         // remove spacing and border from the resize
-        MarginStyle padding = this.getAdaptable().getTargetTransform().getStyle().getMargin();
+        MarginStyle padding = this.getAdaptable().getTargetTransform().getStyle().getMarginStyle();
 
         // The command width excludes horizontal margin and is then converted to model units. For
         // example, width 120 with margins 5 and 5 gives 110 before conversion.

@@ -250,11 +250,11 @@ public class ClippedItemPart extends GroupPart {
             targetSize = secondaryAnchorage.getContentBounds();
         }
         if (rotationTarget == null) {
-            rotationTarget = secondaryAnchorage.getLookAndFeel().getRotation();
+            rotationTarget = secondaryAnchorage.getLookAndFeel().getRotationAngle();
         }
         if (rotationSource == null) {
             rotationSource =
-                    primaryAnchorage.getLookAndFeel().getRotation();
+                    primaryAnchorage.getLookAndFeel().getRotationAngle();
         }
 
         if (marginTarget != null) {

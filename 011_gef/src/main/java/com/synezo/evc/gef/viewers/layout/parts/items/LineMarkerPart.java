@@ -109,8 +109,8 @@ public class LineMarkerPart extends StyledVisualPart<LinkPane> implements Viewer
         }
 
         //Measure the start and end markers against the border width
-        double endMarkerSize = Math.max(borderWidthRef, endMarker.drawMarker(borderWidthRef, getTargetTransform().getEndMarkerType(), color));
-        double startMarkerSize = Math.max(borderWidthRef, startMarker.drawMarker(borderWidthRef, getTargetTransform().getStartMarkerType(), color));
+        double endMarkerSize = Math.max(borderWidthRef, endMarker.drawMarker(borderWidthRef, getTargetTransform().getEndMarker(), color));
+        double startMarkerSize = Math.max(borderWidthRef, startMarker.drawMarker(borderWidthRef, getTargetTransform().getStartMarker(), color));
         // Example: border 1, no markers, no margins. Both sizes are 1 and maxSize is 1, which is
         // below 3, so maxSize becomes 3 and the line is offset by 1.
         double maxSize = Math.max(startMarkerSize, endMarkerSize) + ms.getTop() + ms.getBottom();
@@ -128,10 +128,10 @@ public class LineMarkerPart extends StyledVisualPart<LinkPane> implements Viewer
         mainLine.setStroke(color);
         // The height is already fixed above, so only the horizontal layout sees these zeroed
         // sizes, and the line then reaches the margins.
-        if(getTargetTransform().getStartMarkerType().equals(LineMarkerType.NONE)){
+        if(getTargetTransform().getStartMarker().equals(LineMarkerType.NONE)){
             startMarkerSize = 0;
         }
-        if(getTargetTransform().getEndMarkerType().equals(LineMarkerType.NONE)){
+        if(getTargetTransform().getEndMarker().equals(LineMarkerType.NONE)){
             endMarkerSize = 0;
         }
         // Each end stops at the centre of its marker, half the marker size in from the margin.
@@ -163,8 +163,8 @@ public class LineMarkerPart extends StyledVisualPart<LinkPane> implements Viewer
 
         // The end marker is placed by its MarkerSizer size, not by the drawn size.
         double endSize = endMarkerSize;
-        if(!getTargetTransform().getEndMarkerType().equals(LineMarkerType.NONE)) {
-            endSize = MarkerSizer.sizeFor(lookAndFeel.getBorderStyle().getWidth(), getTargetTransform().getEndMarkerType());
+        if(!getTargetTransform().getEndMarker().equals(LineMarkerType.NONE)) {
+            endSize = MarkerSizer.sizeFor(lookAndFeel.getBorderStyle().getWidth(), getTargetTransform().getEndMarker());
         }
 
         startMarker.setTranslateX(ms.getStart());
@@ -308,7 +308,7 @@ public class LineMarkerPart extends StyledVisualPart<LinkPane> implements Viewer
         ElementLookAndFeel styleSet = getLookAndFeel();
 
         MarginStyle ms = styleSet.getMarginStyle();
-        double markerSize = MarkerSizer.sizeFor(styleSet.getBorderStyle().getWidth(), getTargetTransform().getEndMarkerType());
+        double markerSize = MarkerSizer.sizeFor(styleSet.getBorderStyle().getWidth(), getTargetTransform().getEndMarker());
 
         getVisual().setPrefWidth(width);
         getMainLine().setEndX(width - ms.getEnd() - markerSize / 2);

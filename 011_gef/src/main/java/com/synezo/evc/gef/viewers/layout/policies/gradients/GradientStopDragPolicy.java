@@ -368,8 +368,8 @@ public class GradientStopDragPolicy extends AbstractPolicy {
     }
     bounds = local.getBounds();
     stops = originalGradient.getUnmodifiableStops();
-    if (((LayoutPart<?>) getAdaptable()).getModelElement().getStyle().getMargin() != null) {
-      MarginStyle margin = ((LayoutPart<?>) getAdaptable()).getModelElement().getStyle().getMargin();
+    if (((LayoutPart<?>) getAdaptable()).getModelElement().getStyle().getMarginStyle() != null) {
+      MarginStyle margin = ((LayoutPart<?>) getAdaptable()).getModelElement().getStyle().getMarginStyle();
       bounds.shrink(margin.getLeft(), margin.getTop(), margin.getRight(),
           margin.getBottom());
     }

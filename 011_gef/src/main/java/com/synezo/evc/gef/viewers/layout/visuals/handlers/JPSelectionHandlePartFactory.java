@@ -111,7 +111,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
             ToolStateModel tsm = targets.get(0).getViewer().getAdapter(ToolStateModel.class);
             if (tsm == null)
                 return result;
-            ToolType toolType = tsm.getToolType();
+            ToolType toolType = tsm.getEffectiveTool();
             // Only these two tools get connection endpoint handles. Under ALTERNATE_SELECTION or
             // SECONDARY_SELECTION a single simple connection falls through to the regular
             // selection handles.
@@ -151,7 +151,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
         List<IHandlePart<? extends Node>> result = new ArrayList<IHandlePart<? extends Node>>();
         if (!targets.isEmpty() && targets.get(0).getViewer() != null) {
             ToolStateModel tsm = targets.get(0).getViewer().getAdapter(ToolStateModel.class);
-            if (tsm != null && tsm.getToolType().equals(ToolType.DIRECTION)) {
+            if (tsm != null && tsm.getEffectiveTool().equals(ToolType.DIRECTION)) {
                 for (HandleDirections direction : HandleDirections.values()) {
                     // One handle per HandleDirections value, all sharing the same bounds provider.
                     SelectionHandlePart handle = injector.getInstance(SelectionHandlePart.class);
@@ -465,7 +465,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
                 for (IVisualPart<? extends Node> target : cellsGroup) {
                     // Header-row cells get column selectors unless the TABLE_ROWS tool is active,
                     // where only row selectors remain.
-                    if (((GroupLabelPart) rowPart).getModel().isHeader() && !(tsM.getToolType().equals(ToolType.TABLE_ROWS))) {
+                    if (((GroupLabelPart) rowPart).getModel().isHeader() && !(tsM.getEffectiveTool().equals(ToolType.TABLE_ROWS))) {
                         Provider<? extends IGeometry> geometryProvider = target.getAdapter(
                                 AdapterKey.get(new TypeToken<Provider<? extends IGeometry>>() {}, "GRAPHICAL_ITEM_GEOMETRY_PROVIDER"));
                         Provider<? extends IGeometry> geometryInSceneProvider =

@@ -28,7 +28,7 @@ public class MoveHandlePart extends AnchoredHandlePart<Region> implements Cursor
 			return GefContext.getInstance().getCursor(CursorEnum.MOVE);
 		}
 		else
-			return type.getDefaultCursor();
+			return type.getCursor();
 	}
 
 	@Override

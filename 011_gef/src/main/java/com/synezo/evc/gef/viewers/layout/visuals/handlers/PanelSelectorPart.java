@@ -315,11 +315,11 @@ public class PanelSelectorPart extends AnchoredHandlePart<HBox> implements Prope
 			if (!hovering && isEditable()) {
 				return Cursor.MOVE;
 			} else {
-				return type.getDefaultCursor();
+				return type.getCursor();
 			}
 		} 
 		else
-			return type.getDefaultCursor();
+			return type.getCursor();
 	}
 	
 	@Override

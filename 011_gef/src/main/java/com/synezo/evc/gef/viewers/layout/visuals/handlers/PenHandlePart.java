@@ -110,7 +110,7 @@ public abstract class PenHandlePart extends GeometryAnchoredPart<Group>
     private boolean isInPenMode() {
         // The viewer must be a LayoutViewer. Pen mode means the pen tool is appending and not
         // dragging.
-        return ((LayoutViewer) getViewer()).getToolState().getActiveTool().equals(ToolType.PEN_TOOL)
+        return ((LayoutViewer) getViewer()).getToolState().getEffectiveTool().equals(ToolType.PEN_TOOL)
                 && getToolModel().isAppendMode() && !getToolModel().isDragging();
     }
 

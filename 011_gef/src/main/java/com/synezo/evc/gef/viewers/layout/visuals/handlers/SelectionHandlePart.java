@@ -211,6 +211,6 @@ public class SelectionHandlePart extends AnchoredHandlePart<Group> implements Cu
 		if (type.equals(ToolType.ROTATE))		// If it's rotate tool.
 			return computeRotationCursor();
 		else 
-			return type.getDefaultCursor();
+			return type.getCursor();
 	}
 }

@@ -6,7 +6,6 @@ import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.Subpath;
-import com.synezo.evc.model.actions.path.PathData;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
@@ -121,8 +120,8 @@ public class ConnectionPart extends StyledVisualPart<SelectablePath> implements 
         return (PathModel) getContent();
     }
 
-    public PathData getPathData() {
-        return getPathModel() != null ? getPathModel().getPath() : null;
+    public List<Subpath> getPathData() {
+        return getPathModel() != null ? getPathModel().getSubPaths() : null;
     }
 
     public ObjectProperty<ObservableList<Subpath>> anchorsProperty() {

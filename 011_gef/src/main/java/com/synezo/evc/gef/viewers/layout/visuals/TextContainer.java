@@ -39,7 +39,7 @@ public abstract class TextContainer extends PeerStackPane {
     public void detachFigure() {
         // Clears the text before removal; the figure and its listeners are kept, so reattachFigure
         // can put it back.
-        figure.setText("");
+        figure.setText2("");
         getInnerPane().getChildren().remove(figure);
     }
 

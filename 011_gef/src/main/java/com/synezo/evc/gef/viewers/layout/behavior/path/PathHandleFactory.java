@@ -10,7 +10,6 @@ import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.ClosePathElement;
-import com.synezo.evc.model.actions.path.PathData;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;
@@ -106,7 +105,7 @@ public class PathHandleFactory {
     /**
      * parentPath is not consulted. Only close elements are rejected.
      */
-    public boolean isHandleable(PathData parentPath, JPPathElement pathElement) {
+    public boolean isHandleable(List<Subpath> parentPath, JPPathElement pathElement) {
         if (pathElement instanceof ClosePathElement) {
             return false;
         }

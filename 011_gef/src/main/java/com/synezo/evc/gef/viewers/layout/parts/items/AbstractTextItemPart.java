@@ -142,7 +142,7 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
   @Override
   protected void applyDefaultText()
   {
-    getTextVisual().setText(getTextValue());
+    getTextVisual().setText2(getTextValue());
   }
 
   protected boolean isSkipTextLayout()

@@ -38,7 +38,7 @@ public class ItemsCountPart extends AbstractTextItemPart<BorderedTextContainer> 
                 setActivated(false);
             }
 
-            getTextVisual().setText(text);
+            getTextVisual().setText2(text);
         }
     }
 

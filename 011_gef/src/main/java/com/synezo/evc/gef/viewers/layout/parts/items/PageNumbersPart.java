@@ -51,7 +51,7 @@ public class PageNumbersPart extends AbstractTextItemPart<BorderedTextContainer>
             setActivated(false);
         }
 
-        getTextVisual().setText(text);
+        getTextVisual().setText2(text);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class TextItemPart extends StyledVisualPart<BrowseButtonVisual> implement
     @Override
     protected void doRefreshVisual(BrowseButtonVisual visual) {
         String label = getLabelText();
-        getTextVisual().setText(label);
+        getTextVisual().setText2(label);
         // The model colours are cast to ColorSpec. They are set before super.doRefreshVisual, so
         // any paint super sets afterwards replaces them.
         getVisual().setBackgroundPaint(PaintUtils.toPaint((ColorSpec) getTargetTransform().getBackgroundColor()));

@@ -118,7 +118,7 @@ public abstract class PenHandlePart extends GeometryAnchoredPart<Group>
         // A vertex is current when its owner is the tool's anchor part and its segment matches the
         // tool's segment offset.
         return getOwnerPart().equals(getToolModel().getAnchorPart())
-                && PathUtils.getSegmentIndex(getOwnerPart().getPathData(), getIndex())
+                && PathUtils.subpathIndexOfElement(getOwnerPart().getPathData(), getIndex())
                 == getToolModel().getSegmentOffset();
     }
 
@@ -206,7 +206,7 @@ public abstract class PenHandlePart extends GeometryAnchoredPart<Group>
     }
 
     protected Point computePosition() {
-        return GeometryUtils.toModelPoint(PathUtils.getVertex(ownerPart.getPathData(), index).getPoint());
+        return GeometryUtils.toPoint(PathUtils.getElementAt(ownerPart.getPathData(), index).getPoint());
     }
 
     /**
@@ -217,7 +217,7 @@ public abstract class PenHandlePart extends GeometryAnchoredPart<Group>
     }
 
     public boolean isJoinable() {
-        return PathUtils.isJoinableVertex(getOwnerPart().getPathData(),
+        return PathUtils.isEndpoint(getOwnerPart().getPathData(),
                 getIndex());
     }
 

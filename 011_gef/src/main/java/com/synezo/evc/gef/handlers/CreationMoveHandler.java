@@ -81,7 +81,7 @@ public class CreationMoveHandler
 				// An insert index is kept only for a non-free layout style; -1 stands for no
 				// style, a free layout, or no index from the policy.
 				if (((LayoutPart)getHostPart()).getTargetTransform().getLookAndFeel().getLayoutStyle() != null 
-						&& !((LayoutPart)getHostPart()).getTargetTransform().getLookAndFeel().getLayoutStyle().getType().equals(LayoutStyle.LayoutType.FREE) ) {
+						&& !((LayoutPart)getHostPart()).getTargetTransform().getLookAndFeel().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE) ) {
 					if (policy.getInsertIndex() != null) {
 						cModel.setIndex(policy.getInsertIndex());
 					} else {

@@ -155,7 +155,7 @@ public class GradientHandleBehavior extends AbstractBehavior {
         // Every listener added here is removed again in doDeactivate.
         getGradientModel().activeProperty().addListener(activeListener);
         getGradientModel().gradientProperty().addListener(gradientListener);
-        getGradientModel().activePartProperty().addListener(activeHandlerListener);
+        getGradientModel().activeHandlerProperty().addListener(activeHandlerListener);
         getGradientModel().stepIndexProperty().addListener(stepIndexListener);
     }
 
@@ -165,7 +165,7 @@ public class GradientHandleBehavior extends AbstractBehavior {
         super.doDeactivate();
         getGradientModel().activeProperty().removeListener(activeListener);
         getGradientModel().gradientProperty().removeListener(gradientListener);
-        getGradientModel().activePartProperty().removeListener(activeHandlerListener);
+        getGradientModel().activeHandlerProperty().removeListener(activeHandlerListener);
         getGradientModel().stepIndexProperty().removeListener(stepIndexListener);
     }
 

@@ -320,7 +320,7 @@ public abstract class ContainerPart<V extends Region> extends StyledVisualPart<V
 			// from the unscaled preferred size and the new size.
 			if (ls.getRotationAngle() != 0.0) {
 				com.synezo.evc.model.Point p0 = ((LayoutPart<?>) part)
-						.getLookAndFeel().getPosition();
+						.getLookAndFeel().getPositioningStyle().getLocation();
 				Point rot = GeometryUtils.getRotatedTopLeft(
 						new Rectangle(p0.x, p0.y,
 								defPrefSize.width,

@@ -408,7 +408,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
     
     
     public com.synezo.evc.model.Point getBoundsModel() {
-        return getModel().getLocation();
+        return getModel().getPosition();
     }
     
     public Size computeBoundsOf(Object boundsStyle, Size operation) {

@@ -161,7 +161,7 @@ public class JPResizePolicy extends AbstractPolicy {
             List<LayoutPart<?>> children = ((ContainerPart<?>) getAdaptable()).flattenChildren();
             for (LayoutPart<?> child : children) {
                 if (child instanceof ItemChildPart<?>) {
-                    com.synezo.evc.model.Point modelPos = child.getModel().getLocation();
+                    com.synezo.evc.model.Point modelPos = child.getModel().getPosition();
                     Size modelSize = child.getModel().getSize();
                     // For an ItemChildPart the center comes from the model location plus half the
                     // model size, in its parent's frame.

@@ -444,7 +444,7 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 		ComponentContainer targetModel = resolveTargetModel();
 		// Free or missing layouts need no insert index. An index set earlier stays until
 		// deactivate.
-		if (targetModel.getStyle().getLayoutStyle() == null || targetModel.getStyle().getLayoutStyle().getType().equals(LayoutStyle.LayoutType.FREE)) {
+		if (targetModel.getStyle().getLayoutStyle() == null || targetModel.getStyle().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
 			return;
 		}
 

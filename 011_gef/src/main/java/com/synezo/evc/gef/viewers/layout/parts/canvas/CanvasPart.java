@@ -121,8 +121,8 @@ public abstract class CanvasPart extends StyledVisualPart<StackPane> {
     }
 
     public void updateBackgroundAt(Size bounds) {
-        BackgroundStyle style = getCanvasModel().getStyleModel().getBackgroundStyle();
-        setCanvasBackground(FxStyleUtils.toBackground(style, getCanvasModel().getStyleModel().getBorderStyle(), bounds));
+        BackgroundStyle style = getCanvasModel().getStyle().getBackgroundStyle();
+        setCanvasBackground(FxStyleUtils.toBackground(style, getCanvasModel().getStyle().getBorderStyle(), bounds));
     }
 
     /**

@@ -195,8 +195,8 @@ public class CalloutItemPart
            getTargetTransform().getApiHeightPx());
          Point newTopLeft = GeometryUtils.getRotatedTopLeft(bounds,
            new Dimension(bounds.getWidth(), height), rotation);
-         getLayoutModel().getStyle().getPosition().setX(newTopLeft.x);
-         getLayoutModel().getStyle().getPosition().setY(newTopLeft.y);
+         getLayoutModel().getStyle().getPositioningStyle().setX(newTopLeft.x);
+         getLayoutModel().getStyle().getPositioningStyle().setY(newTopLeft.y);
       }
 
       double contentWidth = visualSize.getWidth() + paddingInsets.getLeft()

@@ -103,10 +103,10 @@ public class GroupPolicy extends LayoutTranslatePolicy {
                     if (referencePart.getLookAndFeel() != null && referencePart.getLookAndFeel().getPositioningStyle() != null) {
                         final Pins refPins = referencePart.getLookAndFeel().getPositioningStyle().getPinPair();
                         if (!refPins.horizontalPin.equals(PositioningStyle.PinType.NONE)) {
-                            newPosition.x = referencePart.getLocation().x;
+                            newPosition.x = referencePart.getPosition().x;
                         }
                         if (!refPins.verticalPin.equals(PositioningStyle.PinType.NONE)) {
-                            newPosition.y = referencePart.getLocation().y;
+                            newPosition.y = referencePart.getPosition().y;
                         }
                     }
                 }

@@ -31,7 +31,7 @@ public class ItemTranslateFeedbackPart extends ChildTranslateFeedbackPart {
 	protected void refreshChildren(List< IVisualPart< ? > > children) {
 		// The children argument is ignored; only the primary part's location drives the shift.
 		LayoutPart< ? > part = getColor().getPrimaryPart();
-		final com.synezo.evc.model.Point topLeftCornerPosition = part.getTargetTransform().getLocation();
+		final com.synezo.evc.model.Point topLeftCornerPosition = part.getTargetTransform().getPosition();
 
 		// Groups get their transforms replaced by one translate, so repeated refreshes do not
 		// stack. Part kinds other than these two are not shifted here.

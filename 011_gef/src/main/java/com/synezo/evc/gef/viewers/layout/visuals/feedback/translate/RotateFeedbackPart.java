@@ -84,7 +84,7 @@ public class RotateFeedbackPart extends AbstractFeedbackBehavior.TransformedFeed
 				}
 
 				final Pins childPin = childAction.getStyle().getPinning();
-				final com.synezo.evc.model.Point oldPosition = ((LayoutPart< ? >) child).getTargetTransform().getLocation();
+				final com.synezo.evc.model.Point oldPosition = ((LayoutPart< ? >) child).getTargetTransform().getPosition();
 
 				/*
 				Update the child model

@@ -9,7 +9,7 @@ import com.synezo.evc.gef.viewers.layout.parts.TransformablePart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemChildPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ClippedItemPart;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.bounds.HandleLocation;
+import com.synezo.evc.operations.bounds.RotationOperation;
 
 import javafx.geometry.Point2D;
 import javafx.scene.Parent;
@@ -25,7 +25,7 @@ import org.eclipse.gef.geometry.planar.Point;
 import org.eclipse.gef.geometry.planar.Rectangle;
 
 /**
- * Rotates a part live about its center or a chosen pivot, and produces a HandleLocation with the
+ * Rotates a part live about its center or a chosen pivot, and produces a RotationOperation with the
  * final angle in degrees.
  */
 public class RotatePolicy extends AbstractPolicy {
@@ -93,7 +93,7 @@ public class RotatePolicy extends AbstractPolicy {
         }
         // correct any negative values
         final double correct = angle < 0d ? (360d + angle) : angle;
-        return new HandleLocation(((LayoutPart) getAdaptable()).getTargetTransform(), correct,
+        return new RotationOperation(((LayoutPart) getAdaptable()).getTargetTransform(), correct,
                 centered ? centerPt : null);
 
     }

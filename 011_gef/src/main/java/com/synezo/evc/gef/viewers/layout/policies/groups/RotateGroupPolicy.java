@@ -7,7 +7,7 @@ import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.gef.viewers.layout.policies.RotatePolicy;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.bounds.HandleLocation;
+import com.synezo.evc.operations.bounds.RotationOperation;
 import com.synezo.evc.operations.gui.group.RotateGroupOperation;
 import com.synezo.util.Pair;
 
@@ -54,11 +54,11 @@ public class RotateGroupPolicy extends RotatePolicy {
         final List<RotateGroupOperation.AngleEntry> changedAngles = new ArrayList<>();
         for (final RotatePolicy policy : rotatePolicies) {
             final Operation newChildOp = policy.createHandler();
-            // Children whose handler does not return a HandleLocation are left out of the angle
+            // Children whose handler does not return a RotationOperation are left out of the angle
             // list.
-            if (newChildOp instanceof HandleLocation) {
-                final com.synezo.evc.model.Point rotationCenter = ((HandleLocation) newChildOp).getRotationCenter();
-                final Double newAngle = ((HandleLocation) newChildOp).getAngle();
+            if (newChildOp instanceof RotationOperation) {
+                final com.synezo.evc.model.Point rotationCenter = ((RotationOperation) newChildOp).getPositioning();
+                final Double newAngle = ((RotationOperation) newChildOp).getRotation();
                 changedAngles.add(new RotateGroupOperation.AngleEntry(((LayoutPart) policy.getAdaptable()).getTargetTransform(),
                     new Pair<>(newAngle, rotationCenter)));
             }

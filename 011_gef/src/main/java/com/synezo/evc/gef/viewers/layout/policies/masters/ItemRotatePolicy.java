@@ -5,7 +5,7 @@ import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.gef.viewers.layout.policies.RotatePolicy;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.bounds.HandleLocation;
+import com.synezo.evc.operations.bounds.RotationOperation;
 
 import javafx.geometry.Point2D;
 import javafx.scene.transform.Affine;
@@ -17,7 +17,7 @@ import org.eclipse.gef.geometry.planar.Point;
 
 /**
  * Rotate policy for a single item. It turns the accumulated rotation transform into a
- * HandleLocation holding the angle and, when centered, an anchor.
+ * RotationOperation holding the angle and, when centered, an anchor.
  */
 public class ItemRotatePolicy extends RotatePolicy {
 
@@ -43,7 +43,7 @@ public class ItemRotatePolicy extends RotatePolicy {
 
         // Normalizes to [0, 360); -90 becomes 270.
         angleInDeg = angleInDeg < 0 ? 360 + angleInDeg : angleInDeg;
-        return new HandleLocation(((LayoutPart) getAdaptable()).getTargetTransform(), angleInDeg,
+        return new RotationOperation(((LayoutPart) getAdaptable()).getTargetTransform(), angleInDeg,
                 centered ? new com.synezo.evc.model.Point(modelAnchor.x, modelAnchor.y) : null);
     }
 

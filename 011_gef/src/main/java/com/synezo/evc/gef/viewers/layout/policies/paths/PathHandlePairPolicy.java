@@ -6,7 +6,7 @@ import com.synezo.evc.gef.viewers.layout.parts.items.ClippedItemPart;
 import com.synezo.evc.gef.viewers.layout.policies.RotatePolicy;
 import com.synezo.evc.gef.viewers.layout.policies.groups.RotateGroupPolicy;
 import com.synezo.evc.model.Point;
-import com.synezo.evc.operations.bounds.HandleLocation;
+import com.synezo.evc.operations.bounds.RotationOperation;
 
 /**
  * After the group rotates, the start and end handle positions and angles are applied again to the
@@ -41,18 +41,18 @@ public class PathHandlePairPolicy extends RotateGroupPolicy {
 		double angle = super.rotateBy(rotationAngle);
 
 		final ClippedItemPart startHandlePart = (ClippedItemPart) getAdaptable();
-		final HandleLocation startHandlePolicy = (HandleLocation) startHandle.createHandler();
-		Point startPoint = startHandlePolicy.getPosition();
-		double startRotation = startHandlePolicy.getAngle();
+		final RotationOperation startHandlePolicy = (RotationOperation) startHandle.createHandler();
+		Point startPoint = startHandlePolicy.getPositioning();
+		double startRotation = startHandlePolicy.getRotation();
 		Point endPoint = null;
 		double endRotation = 0;
 
 		// When the primary part is a group, the end position stays null and the end rotation stays
 		// 0.
 		if (!(((LayoutPart) getAdaptable().getPrimaryPart()) instanceof GroupPart)) {
-			HandleLocation endHandlePolicy = (HandleLocation) endHandle.createHandler();
-			endPoint = endHandlePolicy.getPosition();
-			endRotation = endHandlePolicy.getAngle();
+			RotationOperation endHandlePolicy = (RotationOperation) endHandle.createHandler();
+			endPoint = endHandlePolicy.getPositioning();
+			endRotation = endHandlePolicy.getRotation();
 		}
 
 		startHandlePart.applyTransform(startPoint, null, endPoint, null, null, null,

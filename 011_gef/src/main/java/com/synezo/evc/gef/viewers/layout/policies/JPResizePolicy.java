@@ -31,9 +31,9 @@ import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.bounds.CropParameters;
-import com.synezo.evc.operations.bounds.CalloutResizeOperation;
-import com.synezo.evc.operations.gui.AutofitCommand;
+import com.synezo.evc.operations.bounds.BoundsOperation;
+import com.synezo.evc.operations.bounds.CalloutBoundsOperation;
+import com.synezo.evc.operations.gui.DimensionAutofit;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
@@ -80,7 +80,7 @@ public class JPResizePolicy extends AbstractPolicy {
     protected int gridSize;
     protected Point lastPosition = new Point();
     protected HashMap<LayoutPart<?>, Point> childPositions;
-    protected AutofitCommand autofitCommand;
+    protected DimensionAutofit autofitCommand;
     private ElementSelectionModel viewerAdapter;
 
     /**
@@ -111,7 +111,7 @@ public class JPResizePolicy extends AbstractPolicy {
             try {
                 // Undoing restores the autofit state changed in deactivate. An undo failure is
                 // ignored, and the command is dropped either way.
-                autofitCommand.undo();
+                autofitCommand.doUndo();
                 ((LayoutPart<?>) getAdaptable()).getModel().setAttribute("autofit_text", null, null);
             } catch (ExecutionException ignored) {
             }
@@ -190,8 +190,8 @@ public class JPResizePolicy extends AbstractPolicy {
                 && !(((LayoutPart<?>) getAdaptable()).getModel() instanceof ScenarioNode)
                 && ((LayoutPart<?>) getAdaptable()).getModel().getStyle().getDimensionStyle().isAutofit()
                 && !multiSelection) {
-            autofitCommand = new AutofitCommand(((LayoutPart<?>) getAdaptable()).getModel());
-            autofitCommand.getParameters().setParameter(StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName(), false);
+            autofitCommand = new DimensionAutofit(((LayoutPart<?>) getAdaptable()).getModel());
+            autofitCommand.getSettings().setParameter(StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName(), false);
             GefContext.getOperations().execute(autofitCommand);
         }
 
@@ -250,7 +250,7 @@ public class JPResizePolicy extends AbstractPolicy {
         // The host must be a StyledVisualPart, since the offset is converted to its percent units.
         offset = ((StyledVisualPart) getAdaptable()).computePercentOffset(offset);
         if (!(((LayoutPart<?>) getAdaptable()).getModel() instanceof Callout)) {
-            operation = new CropParameters(((LayoutPart<?>) getAdaptable()).getModel(), offset, pinnedPoint);
+            operation = new BoundsOperation(((LayoutPart<?>) getAdaptable()).getModel(), offset, pinnedPoint);
             if (getAdaptable() instanceof GroupTransformer && getAdaptable() instanceof ContainerPart<?>) {
                 Map<ModelElement, com.synezo.evc.model.Point> groupChanges = new HashMap<>();
                 for (Map.Entry<LayoutPart<?>, Point> childPosition : childPositions.entrySet()) {
@@ -283,17 +283,17 @@ public class JPResizePolicy extends AbstractPolicy {
                 }
                 // NEW_CHILD_POSITIONS is only set when at least one child was placed.
                 if (!groupChanges.isEmpty()) {
-                    ((CropParameters) operation).getParameters().setParameter(ParameterKeyType.NEW_CHILD_POSITIONS
+                    ((BoundsOperation) operation).getSettings().setParameter(ParameterKeyType.NEW_CHILD_POSITIONS
                             .name(), groupChanges);
                 }
             }
         } else {
-            operation = new CalloutResizeOperation((Callout) ((LayoutPart<?>) getAdaptable()).getModel(), offset,
+            operation = new CalloutBoundsOperation((Callout) ((LayoutPart<?>) getAdaptable()).getModel(), offset,
                     pinnedPoint);
         }
         // The autofit change made in deactivate is carried by the operation.
         if (autofitCommand != null) {
-            ((CropParameters) operation).setAutofitCommand(autofitCommand);
+            ((BoundsOperation) operation).setAutofit(autofitCommand);
         }
         return operation;
     }

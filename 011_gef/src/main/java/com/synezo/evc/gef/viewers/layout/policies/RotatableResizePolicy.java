@@ -14,7 +14,7 @@ import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.MarginStyle;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.bounds.ResizeCommand;
+import com.synezo.evc.operations.bounds.RotatedBoundsOperation;
 import com.synezo.util.Pair;
 
 import javafx.scene.transform.Scale;
@@ -102,7 +102,7 @@ public class RotatableResizePolicy extends JPResizePolicy {
 
         // The command width excludes horizontal margin and is then converted to model units. For
         // example, width 120 with margins 5 and 5 gives 110 before conversion.
-        ResizeCommand cmd = new ResizeCommand(this.getAdaptable().getTargetTransform(), new com.synezo.evc.model.Point(
+        RotatedBoundsOperation cmd = new RotatedBoundsOperation(this.getAdaptable().getTargetTransform(), new com.synezo.evc.model.Point(
                 translation.x, translation.y), this.getAdaptable().getTargetTransform()
                 .toModelSize(new Size(width, 0.0).minus(new Size(padding.getLeft() + padding.getRight(), 0.0)), null).width,
                 angle);

@@ -11,8 +11,8 @@ import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.bounds.ResizeCommand;
-import com.synezo.evc.operations.bounds.CropParameters;
+import com.synezo.evc.operations.bounds.RotatedBoundsOperation;
+import com.synezo.evc.operations.bounds.BoundsOperation;
 import com.synezo.evc.operations.bounds.PathBoundsOperation;
 import com.synezo.evc.operations.gui.group.GroupOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -89,26 +89,26 @@ public class GroupResizePolicy extends JPResizePolicy {
         jpResizePolicy.setDelta(delta);
         Operation op = jpResizePolicy.createHandler();
         if (op != null) {
-          if (op instanceof CropParameters) {
-            childPositions2.put(me, new Pair<>(((CropParameters) op).getPosition(),
-                ((CropParameters) op).getSize()));
+          if (op instanceof BoundsOperation) {
+            childPositions2.put(me, new Pair<>(((BoundsOperation) op).getPosition(),
+                ((BoundsOperation) op).getSize()));
             // Nested children reported by a crop keep their current sizes; only their positions
             // change.
             HashMap<ModelElement, com.synezo.evc.model.Point> childPositions =
-                (HashMap<ModelElement, com.synezo.evc.model.Point>) op.getParameters()
+                (HashMap<ModelElement, com.synezo.evc.model.Point>) ((BoundsOperation) op).getSettings()
                     .get(HashMap.class, ParameterKeyType.NEW_CHILD_POSITIONS.name());
             if (childPositions != null) {
               childPositions.forEach((modelElement, modelPoint) ->
                   childPositions2.put(modelElement, new Pair<>(modelPoint, modelElement.getSize()))
               );
             }
-          } else if (op instanceof ResizeCommand && viewerAdapter instanceof LineMarkerPart) {
+          } else if (op instanceof RotatedBoundsOperation && viewerAdapter instanceof LineMarkerPart) {
             ArrowLine childModel = (ArrowLine) viewerAdapter.getModelElement();
-            ResizeCommand rsc = (ResizeCommand) op;
+            RotatedBoundsOperation rsc = (RotatedBoundsOperation) op;
             // Lines change only in width; their height stays as it was.
-            Size newSize = new Size(rsc.getWidth(), childModel.getSize().height);
-            com.synezo.evc.model.Point newPosition = rsc.getPosition();
-            double newAngle = rsc.getAngle();
+            Size newSize = new Size(rsc.getNewSize(), childModel.getSize().height);
+            com.synezo.evc.model.Point newPosition = rsc.getNewPosition();
+            double newAngle = rsc.getNewRotation();
             childPositions2.put(me, new Pair<>(newPosition, newSize));
             groupLinesAngles.put(childModel, newAngle);
           } else if (op instanceof PathBoundsOperation && viewerAdapter instanceof ConnectionPart) {

@@ -10,12 +10,13 @@ import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.gef.viewers.layout.visuals.LayoutFigureVisual;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.Point;
+import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
-import com.synezo.evc.operations.bounds.MoveOperation;
+import com.synezo.evc.operations.bounds.PositionOperation;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.utils.logs.Log;
@@ -128,17 +129,17 @@ public abstract class ScrollableContainerPart<V extends LayoutFigureVisual> exte
 						// 20) with offset (5, 0) moves to (15, 20).
 						if (p instanceof GroupPart && (p.getVisual().getLayoutX() != 0 || p.getVisual().getLayoutY() != 0)) {
 							for (ActionComponent k : (List<ActionComponent>) (List) ((GroupPart) p).getTargetTransform().getMembers()) {
-								GefContext.getOperations().execute(new MoveOperation((ModelElement) k,
-										new Point(((ModelElement) k).getPosition().x + p.getVisual().getLayoutX(),
-												((ModelElement) k).getPosition().y + p.getVisual().getLayoutY())));
+								GefContext.getOperations().execute(new PositionOperation((ModelElement) k,
+										new Position(((AbstractStyledComponent) k).getPosition().x + p.getVisual().getLayoutX(),
+												((AbstractStyledComponent) k).getPosition().y + p.getVisual().getLayoutY())));
 							}
 						}
 						// A child with a non-zero layout offset has its model moved to that
 						// offset. The geometry-provider path below runs only when the offset is
 						// zero.
 						if (p instanceof StyledVisualPart<?> && (p.getVisual().getLayoutX() != 0 || p.getVisual().getLayoutY() != 0)) {
-							GefContext.getOperations().execute(new MoveOperation(((StyledVisualPart<?>) p).getTargetTransform(),
-									new Point(p.getVisual().getLayoutX(), p.getVisual().getLayoutY())));
+							GefContext.getOperations().execute(new PositionOperation(((StyledVisualPart<?>) p).getTargetTransform(),
+									new Position(p.getVisual().getLayoutX(), p.getVisual().getLayoutY())));
 							continue;
 						}
 						if (p instanceof StyledVisualPart<?>) {
@@ -158,7 +159,7 @@ public abstract class ScrollableContainerPart<V extends LayoutFigureVisual> exte
 							// visual coordinates. Its bounds' top-left becomes the model position.
 							Rectangle r = NodeUtils.sceneToLocal(this.getVisual(), NodeUtils.localToScene(p.getVisual(), geometry)).getBounds();
 							GefContext.getOperations().execute(
-									new MoveOperation(((StyledVisualPart<?>) p).getTargetTransform(), new Point(r.getX(), r.getY())));
+									new PositionOperation(((StyledVisualPart<?>) p).getTargetTransform(), new Position(r.getX(), r.getY())));
 						}
 					}
 				}

@@ -28,7 +28,8 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.bounds.MoveOperation;
+import com.synezo.evc.model.Position;
+import com.synezo.evc.operations.bounds.PositionOperation;
 import com.synezo.evc.operations.gui.general.DuplicateDropOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.widgets.CreateCommand;
@@ -291,7 +292,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
         if (!detached) {
             CoordinateConverter.snapModelPoint(snapMode, newPos);
         }
-        return new MoveOperation(model, newPos);
+        return new PositionOperation(model, new Position(newPos));
     }
 
     /**

@@ -19,7 +19,8 @@ import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.bounds.MoveOperation;
+import com.synezo.evc.model.Position;
+import com.synezo.evc.operations.bounds.PositionOperation;
 import com.synezo.evc.operations.gui.general.DuplicateDropOperation;
 import com.synezo.evc.operations.gui.group.CreateGroupOperation;
 import com.synezo.evc.operations.gui.group.GroupDropOperation;
@@ -89,9 +90,9 @@ public class GroupPolicy extends LayoutTranslatePolicy {
             childPolicy.setDuplicating(duplicating);
             final Operation newChildOp = childPolicy.createHandler();
             final ModelElement childElement = ((LayoutPart) childPolicy.getAdaptable()).getTargetTransform();
-            if (newChildOp instanceof MoveOperation) {
-                final MoveOperation moveOp = (MoveOperation) newChildOp;
-                final com.synezo.evc.model.Point newPosition = moveOp.getNewPosition();
+            if (newChildOp instanceof PositionOperation) {
+                final PositionOperation moveOp = (PositionOperation) newChildOp;
+                final com.synezo.evc.model.Point newPosition = moveOp.getPosition();
                 newChildPositions.add(new Pair<>(childElement, newPosition));
             } else if (newChildOp instanceof CreateCommand) {
                 final CreateCommand op = (CreateCommand) newChildOp;

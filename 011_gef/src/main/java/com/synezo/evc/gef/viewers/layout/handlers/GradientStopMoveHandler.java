@@ -12,7 +12,7 @@ import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
-import com.synezo.evc.model.lookAndFeel.gradient.Gradient.GradientStop;
+import com.synezo.evc.model.lookAndFeel.gradient.Gradient.ColorStop;
 import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient;
 import com.synezo.evc.model.lookAndFeel.gradient.RadialGradient;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
@@ -85,7 +85,7 @@ public class GradientStopMoveHandler extends AbstractHandler implements ClickEve
 					// places the new stop.
 					i = this.findStopIndex(object.getStops(), position);
 
-					List<GradientStop> stops = insertStopAt(position, object);
+					List<ColorStop> stops = insertStopAt(position, object);
 					updated.setStops(stops);
 
 				} else if (getSelectionModel().getGradient() instanceof RadialGradient) {
@@ -103,7 +103,7 @@ public class GradientStopMoveHandler extends AbstractHandler implements ClickEve
 					i = this.findStopIndex(object.getStops(), position);
 					
 
-					List<GradientStop> stops = insertStopAt(position, object);
+					List<ColorStop> stops = insertStopAt(position, object);
 					updated.setStops(stops);
 				}
 
@@ -144,9 +144,9 @@ public class GradientStopMoveHandler extends AbstractHandler implements ClickEve
 	/**
 	 * Returns the first index from 1 up whose offset exceeds position, or 0 if none does.
 	 */
-	private int findStopIndex(List<GradientStop> stops, double position) {
+	private int findStopIndex(List<ColorStop> stops, double position) {
 		for(int i = 1; i < stops.size(); i++) {
-			if(stops.get(i).getOffset() > position) {
+			if(stops.get(i).getPosition() > position) {
 				return Math.max(0, i);
 			}
 		}
@@ -172,25 +172,25 @@ public class GradientStopMoveHandler extends AbstractHandler implements ClickEve
 	 * stop goes in once, before the first stop whose offset exceeds position. If no stop does,
 	 * nothing is added.
 	 */
-	private List<GradientStop> insertStopAt(double position, Gradient object) {
+	private List<ColorStop> insertStopAt(double position, Gradient object) {
 
-		List<GradientStop> stops = new ArrayList<>();
+		List<ColorStop> stops = new ArrayList<>();
 		stops.add(object.getStops().get(0));
 		boolean added = false;
 
 		for (int i = 1; i < object.getStops().size(); i++) {
-			GradientStop current = object.getStops().get(i);
-			if (!added && current.getOffset() > position) {
-				GradientStop prev = object.getStops().get(i - 1);
+			ColorStop current = object.getStops().get(i);
+			if (!added && current.getPosition() > position) {
+				ColorStop prev = object.getStops().get(i - 1);
 
 				// This is the fraction between the two neighbours. With prev 0.2, current 0.6 and
 				// position 0.3, it is 0.25.
-				double nPosition = (position - prev.getOffset()) / (current.getOffset() - prev.getOffset());
+				double nPosition = (position - prev.getPosition()) / (current.getPosition() - prev.getPosition());
 				// Colors are passed current first, then prev, with the local fraction as the
 				// weight.
 				EVCColor interpolated = PaintUtils.interpolate(current.getColor(), prev.getColor(), nPosition);
 				
-				GradientStop newStop = new GradientStop(interpolated, position);
+				ColorStop newStop = new ColorStop(interpolated, position);
 				stops.add(newStop);
 				added = true;
 			}

@@ -13,7 +13,7 @@ import com.synezo.evc.gef.viewers.utils.PartGeometryUtils;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.lookAndFeel.MarginStyle;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
-import com.synezo.evc.model.lookAndFeel.gradient.Gradient.GradientStop;
+import com.synezo.evc.model.lookAndFeel.gradient.Gradient.ColorStop;
 import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient;
 import com.synezo.evc.model.lookAndFeel.gradient.RadialGradient;
 import com.synezo.evc.operations.gui.GradientCommand;
@@ -60,7 +60,7 @@ public class GradientStopDragPolicy extends AbstractPolicy {
 
   private int index;
 
-  private List<GradientStop> stops;
+  private List<ColorStop> stops;
 
   private Gradient gradient;
 
@@ -127,13 +127,13 @@ public class GradientStopDragPolicy extends AbstractPolicy {
 
             // The captured stops are unmodifiable, so edits go to copies. This also keeps the
             // captured offsets as the base for every move of the drag.
-            List<GradientStop> nonModifiableStops =
-                stops.stream().map(GradientStop::copy)
+            List<ColorStop> nonModifiableStops =
+                stops.stream().map(ColorStop::copy)
                     .collect(Collectors.toList());
 
             newOffset = resolveOverlap(newOffset, nonModifiableStops);
 
-            nonModifiableStops.get(index).setOffset(newOffset);
+            nonModifiableStops.get(index).setPosition(newOffset);
             linearGradient.setStops(nonModifiableStops);
           }
         }
@@ -162,12 +162,12 @@ public class GradientStopDragPolicy extends AbstractPolicy {
         } else {
           double newOffset = computeStopOffset(transform);
 
-          List<GradientStop> nonModifiableStops =
-              stops.stream().map(GradientStop::copy).collect(Collectors.toList());
+          List<ColorStop> nonModifiableStops =
+              stops.stream().map(ColorStop::copy).collect(Collectors.toList());
 
           newOffset = resolveOverlap(newOffset, nonModifiableStops);
 
-          nonModifiableStops.get(index).setOffset(newOffset);
+          nonModifiableStops.get(index).setPosition(newOffset);
           radialGradient.setStops(nonModifiableStops);
         }
         model.setGradient(radialGradient);
@@ -178,25 +178,25 @@ public class GradientStopDragPolicy extends AbstractPolicy {
   /**
    * Compute the offset of the current gradient stop.
    */
-  protected double resolveOverlap(double offset, List<GradientStop> stops) {
+  protected double resolveOverlap(double offset, List<ColorStop> stops) {
     boolean anyOverlap = true;
     double amount = 0.0001;
     while (anyOverlap) {
       anyOverlap = false;
       for (int i = 0; i < stops.size(); i++) {
         if (i != index) {
-          GradientStop gs = stops.get(i);
-          if (gs.getOffset() == offset) {
+          ColorStop gs = stops.get(i);
+          if (gs.getPosition() == offset) {
             anyOverlap = true;
             if (index > i) {
               if (offset == 0.99) {
-                gs.setOffset(gs.getOffset() - amount);
+                gs.setPosition(gs.getPosition() - amount);
               } else {
                 offset = offset += amount;
               }
             } else {
               if (offset == 0) {
-                gs.setOffset(gs.getOffset() + amount);
+                gs.setPosition(gs.getPosition() + amount);
               } else {
                 offset = offset -= amount;
               }
@@ -243,11 +243,11 @@ public class GradientStopDragPolicy extends AbstractPolicy {
     // Compares the captured stops with the current model stops position by position. The current
     // list must be at least as long. Falls back to 0 when no changed stop with the dragged stop's
     // color is found.
-    GradientStop changedStop = gradient.getStops().get(index);
-    List<GradientStop> currentGradientStops = model.getGradient().getStops();
+    ColorStop changedStop = gradient.getStops().get(index);
+    List<ColorStop> currentGradientStops = model.getGradient().getStops();
     for (int i = 0; i < gradient.getStops().size(); i++) {
-      GradientStop stop1 = gradient.getStops().get(i);
-      GradientStop stop2 = currentGradientStops.get(i);
+      ColorStop stop1 = gradient.getStops().get(i);
+      ColorStop stop2 = currentGradientStops.get(i);
       if (!stop1.equals(stop2) && stop2.getColor().matches(changedStop.getColor())) {
         return i;
       }
@@ -394,7 +394,7 @@ public class GradientStopDragPolicy extends AbstractPolicy {
       // Locates the stop from its captured offset along the anchor difference, then scales it to
       // pixels.
       Point dif = startPoint.getDifference(endPoint);
-      Point offset = dif.getScaled(stops.get(index).getOffset());
+      Point offset = dif.getScaled(stops.get(index).getPosition());
       middlePoint = startPoint.getTranslated(offset)
           .getScaled(bounds.getWidth(), bounds.getHeight());
     }

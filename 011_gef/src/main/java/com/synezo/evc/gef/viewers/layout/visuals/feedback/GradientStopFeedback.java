@@ -172,11 +172,11 @@ public class GradientStopFeedback extends GeometryAnchoredPart<Shape> {
         Gradient gradient = gradientProvider.get();
         // The loop starts at 1 because every blend needs a previous stop.
         for (int i = 1; i < gradient.getStops().size(); i++) {
-            Gradient.GradientStop stop = gradient.getStops().get(i);
-            if (stop.getOffset() > s) {
-                Gradient.GradientStop prevStop = gradient.getStops().get(i - 1);
+            Gradient.ColorStop stop = gradient.getStops().get(i);
+            if (stop.getPosition() > s) {
+                Gradient.ColorStop prevStop = gradient.getStops().get(i - 1);
                 //scale the 's' to the new known boundaries @prevStop and @stop
-                double scaledS = (s - prevStop.getOffset()) / (stop.getOffset() - prevStop.getOffset());
+                double scaledS = (s - prevStop.getPosition()) / (stop.getPosition() - prevStop.getPosition());
                 //get the color in that position
                 return PaintUtils.toFxColor(PaintUtils.interpolate(stop.getColor(), prevStop.getColor(), scaledS));
             }

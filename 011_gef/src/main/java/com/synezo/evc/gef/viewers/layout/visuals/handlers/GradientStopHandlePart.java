@@ -99,7 +99,7 @@ public class GradientStopHandlePart extends GeometryAnchoredPart<Ellipse> {
             // Insets shrink the area onto which the gradient's fractional coordinates are mapped.
             shrinkedRect = shrinkedRect.getShrinked(handlerOffset.getLeft(), handlerOffset.getTop(), handlerOffset.getRight(), handlerOffset.getBottom());
 
-            double stopOffset = gradient.getStops().get(stopIndex).getOffset();
+            double stopOffset = gradient.getStops().get(stopIndex).getPosition();
 
             visual.setFill(PaintUtils.toFxColor(gradient.getStops().get(stopIndex).getColor()));
 

@@ -547,7 +547,7 @@ public class CreationClickDragHandler extends AbstractHandler
           if (endDragPoint == null) {
             endDragPoint = creation.getEndPoint();
           } else {
-            index = CoordinateConverter.toIndex(creation.getEndPoint().x, creation.getEndPoint().y, endDragPoint.x, endDragPoint.y);
+            index = CoordinateConverter.changedAxes(creation.getEndPoint().x, creation.getEndPoint().y, endDragPoint.x, endDragPoint.y);
           }
 
           Point endDragDeltaPoint = new Point(endDragPoint.x - startPoint.x, endDragPoint.y - startPoint.y);

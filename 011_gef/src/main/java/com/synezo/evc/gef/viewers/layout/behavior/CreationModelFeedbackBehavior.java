@@ -216,13 +216,13 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
                 }
                 final Point delta = v;
 
-                int pixelSnappingOffset = CoordinateConverter.getSnapOffset(snapper.getGuides(), snapper.getSnapState());
+                int pixelSnappingOffset = CoordinateConverter.pinnedAxes(snapper.getGuides(), snapper.getSnapState());
                 Group feedbackLayer = ((LayoutRoot) root).getFeedbackLayer();
                 // The end point is moved into root-local coordinates and translated by the delta.
                 // The pixel snap offset is added there, and the result is taken back to scene and
                 // then into feedback-layer coordinates.
                 Point relocatedStartPoint = NodeUtils.sceneToLocal(feedbackLayer, startPoint);
-                Point relocatedEndPoint = NodeUtils.sceneToLocal(feedbackLayer, CoordinateConverter.applySnapOffset(
+                Point relocatedEndPoint = NodeUtils.sceneToLocal(feedbackLayer, CoordinateConverter.roundAxes(
                         pixelSnappingOffset,
                         new Point(startPoint).translate(delta.x, delta.y).getTransformed(NodeUtils.getSceneToLocalTx(root.getVisual())))
                         .getTransformed(NodeUtils.getLocalToSceneTx(root.getVisual()))

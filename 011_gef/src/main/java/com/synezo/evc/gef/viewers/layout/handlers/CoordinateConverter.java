@@ -54,10 +54,10 @@ public class CoordinateConverter {
         }
 
         // bounds[0] governs x and bounds[1] governs y.
-        if (bounds[0] != null && bounds[0].fixed) {
+        if (bounds[0] != null && bounds[0].active) {
             result |= X_AXIS;
         }
-        if (bounds[1] != null && bounds[1].fixed) {
+        if (bounds[1] != null && bounds[1].active) {
             result |= Y_AXIS;
         }
 

@@ -869,7 +869,7 @@ public class JPResizePolicy extends AbstractPolicy {
         }
         // Snapping uses gridSize, which is 0 until setGridSize is called after deactivate.
         if (snapEnabled) {
-            Point sceneSnap = CoordinateConverter.convert(gridSize, new Point(delta.x / zoom, delta.y / zoom));
+            Point sceneSnap = CoordinateConverter.roundAxes(gridSize, new Point(delta.x / zoom, delta.y / zoom));
             delta = sceneSnap;
         } else {
             delta = new Point(delta.x / zoom, delta.y / zoom);

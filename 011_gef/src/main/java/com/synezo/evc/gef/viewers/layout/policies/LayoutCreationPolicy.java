@@ -324,13 +324,13 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 		// Groups convert the point before their children positions are derived from it. Other
 		// items convert after the rotation correction further down.
 		if (item instanceof GroupContainer && refreshEnabled) {
-			CoordinateConverter.adjustPoint(index, modelOffsetP);
+			CoordinateConverter.roundAxes(index, modelOffsetP);
 		}
 
 		// WIDTH and HEIGHT are sent only for an explicit size with refresh enabled; otherwise the
 		// command gets no size.
 		if (size != null && refreshEnabled) {
-			CoordinateConverter.adjustDimension(index, rds);
+			CoordinateConverter.roundAxes(index, rds);
 			parameters.put(ParameterKeyType.WIDTH.name(), rds.width);
 			parameters.put(ParameterKeyType.HEIGHT.name(), rds.height);
 		}
@@ -402,7 +402,7 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 		}
 
 		if (!(item instanceof GroupContainer) && refreshEnabled) {
-			CoordinateConverter.adjustPoint(index, modelOffsetP);
+			CoordinateConverter.roundAxes(index, modelOffsetP);
 		}
 
 		// TOP and LEFT are always written last, after every correction.

@@ -290,7 +290,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
         final Point translate = GeometryUtils.getPinnedPoint(translation, new Size(), new Size(), model);
         newPos.setLocation(translate.x, translate.y);
         if (!detached) {
-            CoordinateConverter.snapModelPoint(snapMode, newPos);
+            CoordinateConverter.roundAxes(snapMode, newPos);
         }
         return new PositionOperation(model, new Position(newPos));
     }
@@ -462,7 +462,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
         // began.
         if (snapEnabled) {
             // Perform snapping of new location into the grid
-            translation = CoordinateConverter.snapPoint(snapMode, new Point(diffTransform.x / zoomLevel,
+            translation = CoordinateConverter.roundAxes(snapMode, new Point(diffTransform.x / zoomLevel,
                     diffTransform.y / zoomLevel));
         } else {
             translation = new Point(diffTransform.x / zoomLevel,

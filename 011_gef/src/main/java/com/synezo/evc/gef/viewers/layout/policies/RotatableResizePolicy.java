@@ -230,8 +230,8 @@ public class RotatableResizePolicy extends JPResizePolicy {
                 this.eastPoint.clone(), (fromCenter) ? delta.getScaled(2) : delta, localDelta, temporalDelta,
                 snapEnabled2 && !multiSelection, JPSelectionHandlePart.HandleDirections.isEast(handleDirection));
         // store delta snapped
-        CoordinateConverter.snapToGrid(gridSize, localDelta);
-        CoordinateConverter.snapToGrid(gridSize, temporalDelta);
+        CoordinateConverter.roundAxes(gridSize, localDelta);
+        CoordinateConverter.roundAxes(gridSize, temporalDelta);
         // Without a grid the length is still rounded to whole units; for example, 99.6 becomes
         // 100.
         if (gridSize == 0) {
@@ -276,7 +276,7 @@ public class RotatableResizePolicy extends JPResizePolicy {
         Point localTranslation = translate.getTransformed(new AffineTransform().rotate(local2SceneTX.getRotation()
                 .rad()));
         // store delta
-        delta = CoordinateConverter.snapToGrid(gridSize, new Point(localTranslation.x / sf, localTranslation.y / sf));
+        delta = CoordinateConverter.roundAxes(gridSize, new Point(localTranslation.x / sf, localTranslation.y / sf));
     }
 
     /**

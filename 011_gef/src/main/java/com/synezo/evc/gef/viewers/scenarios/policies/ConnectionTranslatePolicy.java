@@ -133,7 +133,7 @@ public class ConnectionTranslatePolicy extends LayoutTranslatePolicy {
     // snap mode.
     Point newPosition = GeometryUtils.getPinnedPoint(offset, new Size(), new Size(), element);
     pos.set(newPosition.x, newPosition.y);
-    CoordinateConverter.convert(snapMode, pos);
+    CoordinateConverter.roundAxes(snapMode, pos);
 
     ConnectionBendpointsOperation operation = new ConnectionBendpointsOperation(element, new Position(pos));
 

@@ -61,7 +61,7 @@ public class AltHoverHandler extends AbstractHandler implements IOnHoverHandler 
                 this.hoveredParts = (List)parts.stream().map((part) -> (AbstractVisualPart<?>) part).collect(Collectors.toList());
                 this.handles = new DragSession(rectProvider, this.hoveredParts, hoverModel.getHover(), false);
                 if (resizeBehavior != null) {
-                    resizeBehavior.updateTargets(this.hoveredParts);
+                    resizeBehavior.setTargets(this.hoveredParts);
                     List<DragSession.DragBounds> dragBounds = Arrays.asList(this.handles.getGuides());
                     // The four bounds are passed on in the order the session returns them; any
                     // other count leaves the vertical bounds unchanged.

@@ -360,7 +360,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
         ResizeBehavior behavior = (ResizeBehavior) part.getRoot().getAdapter(ResizeBehavior.class);
         if (behavior != null) {
             // Resize feedback is limited to the path being edited.
-            behavior.setParts(Arrays.asList(part));
+            behavior.setTargets(Arrays.asList(part));
         }
 
         getPathRootPolicy().setView(part);
@@ -509,7 +509,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
         ResizeBehavior behavior = (ResizeBehavior) getHostPart().getRoot().getAdapter(ResizeBehavior.class);
         if (behavior != null) {
             DragSession.DragBounds[] bounds = dragState.getBounds();
-            behavior.showBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
+            behavior.updateHorizontalBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
         }
     }
 

@@ -250,7 +250,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
         if (resizeBehavior != null && snapper != null) {
             // updateGuides takes the first four entries of the drag bounds.
             final DragSession.DragBounds[] dragBoundsTargets = snapper.getGuides();
-            resizeBehavior.updateGuides(
+            resizeBehavior.updateHorizontalBounds(
                     dragBoundsTargets[0],
                     dragBoundsTargets[1],
                     dragBoundsTargets[2],
@@ -448,7 +448,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
                 ResizeBehavior resizeBehavior = (ResizeBehavior) getHost().getRoot().getAdapter(ResizeBehavior.class);
                 if (resizeBehavior != null) {
                     final DragSession.DragBounds[] dragBoundsTargets = snapper.getGuides();
-                    resizeBehavior.updateGuides(
+                    resizeBehavior.updateHorizontalBounds(
                             dragBoundsTargets[0],
                             dragBoundsTargets[1],
                             dragBoundsTargets[2],
@@ -515,7 +515,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
         snapper = new DragSession(sourceGeometryProvider, visualParts);
         ResizeBehavior resizeBehavior = (ResizeBehavior) getHost().getRoot().getAdapter(ResizeBehavior.class);
         if (resizeBehavior !=  null) {
-            resizeBehavior.setFeedbackParts(feedback);
+            resizeBehavior.setTargets(feedback);
         }
     }
 
@@ -528,7 +528,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
 
         ResizeBehavior resizeBehavior = (ResizeBehavior) getHost().getRoot().getAdapter(ResizeBehavior.class);
         if (resizeBehavior != null) {
-            resizeBehavior.clearGuides();
+            resizeBehavior.resetFeedback();
         }
 
         snapper.reset();

@@ -265,7 +265,7 @@ public class CalloutMoveHandler extends AbstractHandler implements IOnDragHandle
         dragFeedback = new DragSession(geometryProvider, new ArrayList<>(stylableParts));
         // Rotation is allowed for a single part, or for several parts only when none has a model
         // angle and none sits under a rotated parent.
-        dragFeedback.setRotationAllowed((stylableParts.size() == 1 || !anyPartHasAngle) && (stylableParts.size() <= 1 || !anyPartIsRotated));
+        dragFeedback.updateGeometrySnap((stylableParts.size() == 1 || !anyPartHasAngle) && (stylableParts.size() <= 1 || !anyPartIsRotated));
 
         // link drag targets to resize behavior
         ResizeBehavior behavior = getHost().getRoot().getAdapter(ResizeBehavior.class);

@@ -349,7 +349,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
     ResizeBehavior parentBounds = getHostPart().getOwnerPart().getRoot().getAdapter(ResizeBehavior.class);
 
     if (parentBounds != null) {
-      parentBounds.setParts(Arrays.asList(getHostPart().getOwnerPart()));
+      parentBounds.setTargets(Arrays.asList(getHostPart().getOwnerPart()));
     }
 
     // A single part whose path action can be applied is dragged without layout updates.

@@ -331,7 +331,7 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Di
                 () -> GeometryUtils.getUnionBounds(Arrays.asList(new BaseItemPart2[]{targetPair.getKey()})),
                 Arrays.asList(new AbstractVisualPart[]{targetPair.getKey()})
             );
-            feedback.setRotationAllowed(true);
+            feedback.updateGeometrySnap(true);
             initialGeometry = GeometryUtils.getSceneGeometry(targetPair.getKey());
 
             startFeedback(getHost(), selection, ((SelectionHandlePart) getHost()).getDirections());

@@ -680,4 +680,43 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
     public boolean isExpandable() {
         return hasInteractions();
     }
+
+    /** The margin before the element: its left and top margins. */
+    public Size getMarginStart() {
+        MarginStyle margin = getStyle() != null ? getStyle().getMarginStyle() : null;
+        return margin != null ? new Size(margin.getLeft(), margin.getTop()) : new Size(0.0, 0.0);
+    }
+
+    /** The margin after the element: its right and bottom margins. */
+    public Size getMarginEnd() {
+        MarginStyle margin = getStyle() != null ? getStyle().getMarginStyle() : null;
+        return margin != null ? new Size(margin.getRight(), margin.getBottom()) : new Size(0.0, 0.0);
+    }
+
+    /**
+     * The left and top padding, read from the style that getCssSize totals: the padding style, else
+     * the layout style.
+     */
+    public Size getPaddingStart() {
+        ElementLookAndFeel lnf = getStyle();
+        if (lnf != null && lnf.getPaddingStyle() != null) {
+            return new Size(lnf.getPaddingStyle().getLeft(), lnf.getPaddingStyle().getTop());
+        }
+        if (lnf != null && lnf.getLayoutStyle() != null) {
+            return new Size(lnf.getLayoutStyle().getLeftPadding(), lnf.getLayoutStyle().getTopPadding());
+        }
+        return new Size(0.0, 0.0);
+    }
+
+    /** The right and bottom padding, from the same style as getPaddingStart. */
+    public Size getPaddingEnd() {
+        ElementLookAndFeel lnf = getStyle();
+        if (lnf != null && lnf.getPaddingStyle() != null) {
+            return new Size(lnf.getPaddingStyle().getRight(), lnf.getPaddingStyle().getBottom());
+        }
+        if (lnf != null && lnf.getLayoutStyle() != null) {
+            return new Size(lnf.getLayoutStyle().getRightPadding(), lnf.getLayoutStyle().getBottomPadding());
+        }
+        return new Size(0.0, 0.0);
+    }
 }

@@ -347,7 +347,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
         if(getModel().getCanvas() == null)
             return true;
 
-        LayoutStyle lstyle = getModel().getCanvas().getStyleSet().getLayoutStyle();
+        LayoutStyle lstyle = getModel().getCanvas().getStyle().getLayoutStyle();
         if(lstyle != null && !lstyle.getLayoutType().equals(LayoutStyle.LayoutType.FREE))
             return false;
         

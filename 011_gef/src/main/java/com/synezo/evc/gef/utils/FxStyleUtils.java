@@ -34,6 +34,7 @@ import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.lookAndFeel.TextStyleBundle;
 import com.synezo.evc.model.lookAndFeel.StyleModel;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
 import com.sun.javafx.scene.NodeHelper;
@@ -596,7 +597,7 @@ public class FxStyleUtils {
      * size. Because the rotation is appended after the translation, points are rotated in local
      * coordinates first and then moved to the location. A null offset means no offset.
      */
-    public static Affine toAffine(ModelElement element, boolean withPosition, com.synezo.evc.model.Point offsetPoint, Size parentSize) {
+    public static Affine toAffine(AbstractStyledComponent element, boolean withPosition, com.synezo.evc.model.Point offsetPoint, Size parentSize) {
         Size size = element.measure(null, parentSize).add(element.getExtraWidth()).add(element.getExtraHeight());
         com.synezo.evc.model.Point location = element.computeLocation(element.getAnchor(), size, parentSize);
         Translate translation = new Translate(0, 0);
@@ -820,7 +821,7 @@ public class FxStyleUtils {
         return new Background(fills, images);
     }
     
-    public static Insets marginInsets(ModelElement element) {
+    public static Insets marginInsets(AbstractStyledComponent element) {
         // A null element or a missing margin style gives zero insets.
         if (element == null || element.getLookAndFeel().getMarginStyle() == null) {
             return new Insets(0);

@@ -220,7 +220,7 @@ public class GradientHandleBehavior extends AbstractBehavior {
             instance.setTransformProperty(property);
             instance.setInsetsProvider(() ->
             {
-                Insets insets = FxStyleUtils.getInsets(activePart.getTargetTransform());
+                Insets insets = FxStyleUtils.marginInsets(activePart.getTargetTransform());
                 return new Insets(insets.getTop() * zoom, insets.getRight() * zoom, insets.getBottom() * zoom, insets.getLeft() * zoom);
             });
             instance.setHandleSettings(adapter.getHandleSettings());
@@ -231,7 +231,7 @@ public class GradientHandleBehavior extends AbstractBehavior {
                 gradientStopHandlePart.setGradientProvider(() -> getGradientModel().getGradient());
                 gradientStopHandlePart.setInsetsProvider(() ->
                 {
-                    Insets insets = FxStyleUtils.getInsets(activePart.getTargetTransform());
+                    Insets insets = FxStyleUtils.marginInsets(activePart.getTargetTransform());
                     return new Insets(insets.getTop() * zoom, insets.getRight() * zoom, insets.getBottom() * zoom, insets.getLeft() * zoom);
                 });
                 gradientStopHandlePart.setGeometryProvider(() -> NodeUtils.localToScene(activePart.getVisual(), (IGeometry) provider.get()));

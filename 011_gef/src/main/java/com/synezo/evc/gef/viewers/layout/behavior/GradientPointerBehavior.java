@@ -127,7 +127,7 @@ public class GradientPointerBehavior extends AbstractBehavior {
             gradientStopFeedback.setGeometryProvider(() -> NodeUtils.localToScene(activePart.getVisual(), (IGeometry) provider.get()));
             gradientStopFeedback.setInsetsProvider(() ->
             {
-                Insets insets = FxStyleUtils.getInsets(activePart.getTargetTransform());
+                Insets insets = FxStyleUtils.marginInsets(activePart.getTargetTransform());
                 return new Insets(insets.getTop() * zoom, insets.getRight() * zoom, insets.getBottom() * zoom, insets.getLeft() * zoom);
             });
             gradientStopFeedback.setTransformProperty(property);

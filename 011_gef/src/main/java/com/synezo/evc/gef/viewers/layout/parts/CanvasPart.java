@@ -177,7 +177,7 @@ public class CanvasPart extends AbstractVisualPart2<Pane> implements ViewerAdapt
         IViewer viewer = GefContext.getInstance().getCurrentViewer();
         if (viewer == null) return;
 
-        oldVal.collectElements();
+        oldVal.getAllDescendants();
 
         ElementSelectionModel adapter = viewer.getAdapter(ElementSelectionModel.class);
         oldVal.saveSelection(adapter.getSelectedElements());
@@ -190,7 +190,7 @@ public class CanvasPart extends AbstractVisualPart2<Pane> implements ViewerAdapt
             if (!Platform.isFxApplicationThread()) return;
 
             // The raw cast assumes collectElements returns only ModelElements.
-            for (ModelElement element : (List<ModelElement>) (List) canvas.collectElements()) {
+            for (ModelElement element : (List<ModelElement>) (List) canvas.getAllDescendants()) {
                 element.firePropertyChange("_refreshMarker", null, null);
             }
         }
@@ -218,7 +218,7 @@ public class CanvasPart extends AbstractVisualPart2<Pane> implements ViewerAdapt
     private void refreshAllMarkers() {
         if (canvas != null) {
             canvas.firePropertyChange("_refreshMarker", null, null);
-            for (ModelElement modelElement : (List<ModelElement>) (List) canvas.collectElements()) {
+            for (ModelElement modelElement : (List<ModelElement>) (List) canvas.getAllDescendants()) {
                 modelElement.firePropertyChange("_refreshMarker", null, null);
             }
         }

@@ -138,7 +138,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
         if(getViewer() == null || ((LayoutViewer)getViewer()).getAdapter(CanvasModel.class) == null)
             return null;
 
-        AbstractCanvas adaptableCanvas = ((CanvasModel) ((LayoutViewer)getViewer()).getAdapter(CanvasModel.class)).getAdaptableCanvas();
+        AbstractCanvas adaptableCanvas = ((CanvasModel) ((LayoutViewer)getViewer()).getAdapter(CanvasModel.class)).getCanvas();
 
         // If the part already sits on the viewer's adaptable canvas, no separate canvas bounds are
         // computed.
@@ -178,7 +178,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
         if(getViewer() == null || ((LayoutViewer)getViewer()).getAdapter(CanvasModel.class) == null)
             return size;
 
-        AbstractCanvas adaptableCanvas = ((CanvasModel) ((LayoutViewer)getViewer()).getAdapter(CanvasModel.class)).getAdaptableCanvas();
+        AbstractCanvas adaptableCanvas = ((CanvasModel) ((LayoutViewer)getViewer()).getAdapter(CanvasModel.class)).getCanvas();
 
         if(adaptableCanvas == null || adaptableCanvas.equals(getCanvasModel()))
             return size;

@@ -367,8 +367,8 @@ public class FxStyleUtils {
             return null;
         }
         if (part.getTargetTransform()
-                        .getLookAndFeel().getBlending() != null
-                        && part.getTargetTransform().getLookAndFeel().getBlending().getMode()
+                        .getLookAndFeel().getBlendingStyle() != null
+                        && part.getTargetTransform().getLookAndFeel().getBlendingStyle().getMode()
                                         .equals(BlendingStyle.BlendingMode.DEFAULT)) {
             return null;
         }

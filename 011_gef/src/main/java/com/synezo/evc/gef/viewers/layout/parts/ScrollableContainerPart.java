@@ -252,7 +252,7 @@ public abstract class ScrollableContainerPart<V extends LayoutFigureVisual> exte
 	public void doAddChildVisual(IVisualPart<? extends Node> part, int index) {
 		// Non-group children get a wrapping Group when a transform style is set.
 		// doRemoveChildVisual recognises the wrapper by the visual's parent being a Group.
-		if (getLookAndFeel().getTransformStyle() != null
+		if (getLookAndFeel().getRotationStyle() != null
 				&& !(part instanceof GroupPart)) {
 			Group g = new Group();
 			g.getChildren().add(part.getVisual());

@@ -631,7 +631,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
                 }
                 // Non-editable canvases, non-resizable anchor targets and connections add no
                 // directions.
-                if (!(model instanceof AbstractCanvas) || (((AbstractCanvas) model).getStyle().isEditable())) {
+                if (!(model instanceof AbstractCanvas) || (((AbstractCanvas) model).getDevice().isEditable())) {
                     if (!((Object) model instanceof ScenarioNode) || (((ScenarioNode) (Object) model).isResizable())) {
                         if (!(model instanceof Connection)) {
                             // In multi-selection a ArrowLine adds every direction, whatever its

@@ -107,7 +107,7 @@ public class AutofitPolicy extends JPResizePolicy {
         if (autofitCommand != null) {
             try {
                 autofitCommand.revert();
-                ((LayoutPart) getAdaptable()).getTargetTransform().updateProperty("autofit_text", null, null);
+                ((LayoutPart) getAdaptable()).getTargetTransform().firePropertyChange("autofit_text", null, null);
             } catch (ExecutionException ex) {
                 // ignored, the command is dropped below
             }
@@ -115,7 +115,7 @@ public class AutofitPolicy extends JPResizePolicy {
         }
 
         if (dimensionStyleApplied) {
-            ((LayoutPart) getAdaptable()).getTargetTransform().updateProperty(
+            ((LayoutPart) getAdaptable()).getTargetTransform().firePropertyChange(
                     CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null);
         }
 

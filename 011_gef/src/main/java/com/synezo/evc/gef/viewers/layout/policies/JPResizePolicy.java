@@ -112,12 +112,12 @@ public class JPResizePolicy extends AbstractPolicy {
                 // Undoing restores the autofit state changed in deactivate. An undo failure is
                 // ignored, and the command is dropped either way.
                 autofitCommand.doUndo();
-                ((LayoutPart<?>) getAdaptable()).getModel().setAttribute("autofit_text", null, null);
+                ((LayoutPart<?>) getAdaptable()).getModel().firePropertyChange("autofit_text", null, null);
             } catch (ExecutionException ignored) {
             }
             autofitCommand = null;
         }
-        ((LayoutPart<?>) getAdaptable()).getModel().setAttribute(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE
+        ((LayoutPart<?>) getAdaptable()).getModel().firePropertyChange(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE
                 .getName(), null, null);
     }
 

@@ -42,7 +42,7 @@ public class StackLayoutPart extends StyledVisualPart<SwitchablePaneVisual> impl
 			// Only dimension changes matter here. Other item properties do not touch the stack's
 			// dimension style.
 			if (event.getPropertyName().equals(CssStylePropertyType.P_DIMENSION_STYLE.getName())) {
-				getTargetTransform().resetProperty(CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null);
+				getTargetTransform().firePropertyChange(CssStylePropertyType.P_DIMENSION_STYLE.getName(), null, null);
 			}
 		};
 	};

@@ -117,7 +117,7 @@ public class GroupPolicy extends LayoutTranslatePolicy {
                 if (op.getParameters().get(ParameterKeyType.ANGLE.name()) != null) {
                     newChildAngles.put(((LayoutPart) childPolicy.getAdaptable()).getTargetTransform(), (Double) op.getParameters()
                             .getOrDefault(Double.class, ParameterKeyType.ANGLE.name(),
-                                    Double.valueOf(((LayoutPart) childPolicy.getAdaptable()).getTargetTransform().getAngle())));
+                                    Double.valueOf(((LayoutPart) childPolicy.getAdaptable()).getTargetTransform().getRotation())));
                 }
             } else if (newChildOp instanceof DuplicateDropOperation) {
                 final DuplicateDropOperation op = (DuplicateDropOperation) newChildOp;

@@ -33,6 +33,7 @@ import com.synezo.evc.operations.bounds.PositionOperation;
 import com.synezo.evc.operations.gui.general.DuplicateDropOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.widgets.CreateCommand;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
@@ -66,7 +67,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
     /**
      * The model of the adapted part.
      */
-    protected ModelElement model;
+    protected AbstractStyledComponent model;
     /**
      * The current translation.
      */

@@ -63,7 +63,7 @@ public class GradientStopMoveHandler extends AbstractHandler implements ClickEve
 
 				Bounds geometryProvider = PartGeometryUtils.getGeometryProvider(getSelectionModel().getActiveHandler());
 
-				com.synezo.evc.model.Point offset = geometryProvider.getLocation();
+				com.synezo.evc.model.Point offset = geometryProvider.getOrigin();
 				Size size = geometryProvider.getSize();
 
 				// Stays 0 for gradients that are neither linear nor radial. In that case the

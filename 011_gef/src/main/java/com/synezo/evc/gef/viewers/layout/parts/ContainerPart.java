@@ -351,8 +351,8 @@ public abstract class ContainerPart<V extends Region> extends StyledVisualPart<V
 											ls.getRotationAngle()
 													* (Math.PI / 180)))
 									.getBounds();
-					p1 = ob2.getLocation();
-					p2 = GeometryUtils.toModelRectangle(rotatedBounds).getLocation();
+					p1 = ob2.getOrigin();
+					p2 = GeometryUtils.toModelRectangle(rotatedBounds).getOrigin();
 				}
 
 				pos.x = (p2.x - p1.x);

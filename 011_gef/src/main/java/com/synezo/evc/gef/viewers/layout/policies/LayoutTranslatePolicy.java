@@ -202,11 +202,11 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
             // canvas size placed at the local origin.
             if (getAdaptable() instanceof ItemChildPart && !((Parent) ((LayoutPart) getAdaptable()).getVisual()).isVisible()) {
                 geometryProvider = () -> {
-                    com.synezo.evc.model.Point newPos = model.getLocation().copy();
+                    com.synezo.evc.model.Point newPos = model.getPosition().copy();
                     Size size = model.getCanvasModel();
                     Point translate = GeometryUtils.getPinnedPoint(translation,
                             new Size(), new Size(), model);
-                    newPos.setLocation(translate.x, translate.y);
+                    newPos.set(translate.x, translate.y);
                     return new Rectangle(0, 0, size.width, size.height);
                 };
             }
@@ -287,9 +287,9 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
         }
 
         // Otherwise simply move the component in the same container
-        final com.synezo.evc.model.Point newPos = model.getLocation();
+        final com.synezo.evc.model.Point newPos = model.getPosition();
         final Point translate = GeometryUtils.getPinnedPoint(translation, new Size(), new Size(), model);
-        newPos.setLocation(translate.x, translate.y);
+        newPos.set(translate.x, translate.y);
         if (!detached) {
             CoordinateConverter.roundAxes(snapMode, newPos);
         }

@@ -258,11 +258,11 @@ public class ClippedItemPart extends GroupPart {
         }
 
         if (marginTarget != null) {
-            sourcePosition.add(marginTarget);
+            sourcePosition.translate(marginTarget);
         }
 
         if (marginSource != null) {
-            sourcePoint.add(marginSource);
+            sourcePoint.translate(marginSource);
         }
 
         // This is the layout offset of the secondary's inner path inside its own visual.

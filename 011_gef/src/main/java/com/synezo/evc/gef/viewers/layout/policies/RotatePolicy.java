@@ -123,7 +123,7 @@ public class RotatePolicy extends AbstractPolicy {
         double oldAngle = ((LayoutPart) getAdaptable()).getTargetTransform().getRotation();
         if (snapToAngle) {
             // snap the angle
-            amount = ConnectorAngles.snapAngle(oldAngle, amount);
+            amount = ConnectorAngles.snapDelta(oldAngle, amount);
         }
         angle = amount;
         ((LayoutPart) getAdaptable()).onTransformChanged(getRotationTransform());

@@ -24,6 +24,7 @@ import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -215,13 +216,13 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
                 }
                 final Point delta = v;
 
-                int pixelSnappingOffset = CoordinateConverter.getSnapOffset(snapper.getGuides(), snapper.getSnapState());
+                int pixelSnappingOffset = CoordinateConverter.pinnedAxes(snapper.getGuides(), snapper.getSnapState());
                 Group feedbackLayer = ((LayoutRoot) root).getFeedbackLayer();
                 // The end point is moved into root-local coordinates and translated by the delta.
                 // The pixel snap offset is added there, and the result is taken back to scene and
                 // then into feedback-layer coordinates.
                 Point relocatedStartPoint = NodeUtils.sceneToLocal(feedbackLayer, startPoint);
-                Point relocatedEndPoint = NodeUtils.sceneToLocal(feedbackLayer, CoordinateConverter.applySnapOffset(
+                Point relocatedEndPoint = NodeUtils.sceneToLocal(feedbackLayer, CoordinateConverter.roundAxes(
                         pixelSnappingOffset,
                         new Point(startPoint).translate(delta.x, delta.y).getTransformed(NodeUtils.getSceneToLocalTx(root.getVisual())))
                         .getTransformed(NodeUtils.getLocalToSceneTx(root.getVisual()))
@@ -249,7 +250,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
         if (resizeBehavior != null && snapper != null) {
             // updateGuides takes the first four entries of the drag bounds.
             final DragSession.DragBounds[] dragBoundsTargets = snapper.getGuides();
-            resizeBehavior.updateGuides(
+            resizeBehavior.updateHorizontalBounds(
                     dragBoundsTargets[0],
                     dragBoundsTargets[1],
                     dragBoundsTargets[2],
@@ -392,7 +393,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
                         ((Pane) ((TranslateFeedbackPart) feedbackPart).getVisual()).getHeight()
                 ).getScaled(((LayoutViewer) getAdaptable().getViewer()).getScale());
                 snapper.setEnabled(!isSnapEnabled());
-                ModelElement modelElement = ((TranslateFeedbackPart) feedbackPart).getColor().getModelElement();
+                AbstractStyledComponent modelElement = ((TranslateFeedbackPart) feedbackPart).getColor().getModelElement();
                 boolean resizeWhileDragging =  ((CreationModel) getAdaptable().getViewer()
                         .getAdapter(CreationModel.class))
                         .getType() != null &&
@@ -447,7 +448,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
                 ResizeBehavior resizeBehavior = (ResizeBehavior) getHost().getRoot().getAdapter(ResizeBehavior.class);
                 if (resizeBehavior != null) {
                     final DragSession.DragBounds[] dragBoundsTargets = snapper.getGuides();
-                    resizeBehavior.updateGuides(
+                    resizeBehavior.updateHorizontalBounds(
                             dragBoundsTargets[0],
                             dragBoundsTargets[1],
                             dragBoundsTargets[2],
@@ -514,7 +515,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
         snapper = new DragSession(sourceGeometryProvider, visualParts);
         ResizeBehavior resizeBehavior = (ResizeBehavior) getHost().getRoot().getAdapter(ResizeBehavior.class);
         if (resizeBehavior !=  null) {
-            resizeBehavior.setFeedbackParts(feedback);
+            resizeBehavior.setTargets(feedback);
         }
     }
 
@@ -527,7 +528,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
 
         ResizeBehavior resizeBehavior = (ResizeBehavior) getHost().getRoot().getAdapter(ResizeBehavior.class);
         if (resizeBehavior != null) {
-            resizeBehavior.clearGuides();
+            resizeBehavior.resetFeedback();
         }
 
         snapper.reset();

@@ -15,7 +15,7 @@ import com.synezo.evc.gef.viewers.utils.PartGeometryUtils;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
-import com.synezo.evc.model.lookAndFeel.StyleSet;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.PaintUtils;
 
@@ -53,9 +53,9 @@ public class GradientHandleBehavior extends AbstractBehavior {
      */
     private PropertyChangeListener backgroundGradientListener = (event) ->
     {
-        if (event.getPropertyName().equals(StyleProperty.P_BACKGROUND_GRADIENT_VALUE.getPropertyName()) && (Object) getGradientModel().getActivePart().getTargetTransform().getStyleSet().getBackground().getFill() instanceof Gradient)
+        if (event.getPropertyName().equals(StyleProperty.P_BACKGROUND_GRADIENT_VALUE.getPropertyName()) && (Object) getGradientModel().getActiveHandler().getTargetTransform().getStyle().getBackground().getFill() instanceof Gradient)
         {
-            getGradientModel().setGradient((Gradient) (Object) getGradientModel().getActivePart().getTargetTransform().getStyleSet().getBackground().getFill().getValue());
+            getGradientModel().setGradient((Gradient) (Object) getGradientModel().getActiveHandler().getTargetTransform().getStyle().getBackground().getFill().getValue());
         }
     };
 
@@ -102,12 +102,12 @@ public class GradientHandleBehavior extends AbstractBehavior {
                 // With the same stop count the existing handles are kept and only redrawn.
                 refreshVisuals();
 
-                Size size = PartGeometryUtils.getSize(getGradientModel().getActivePart());
-                size.reduce(getGradientModel().getActivePart().getTargetTransform().getStrokeWidth());
+                Size size = PartGeometryUtils.getSize(getGradientModel().getActiveHandler());
+                size.reduce(getGradientModel().getActiveHandler().getTargetTransform().getStrokeWidth());
 
                 // updates all the content part background as well
                 Paint paint = PaintUtils.createPaint(newValue, false, size.width, size.height);
-                ((StyledVisualPart) getGradientModel().getActivePart()).setVisualProperty(StyleProperty.P_BACKGROUND_PAINT, paint, null);
+                ((StyledVisualPart) getGradientModel().getActiveHandler()).setVisualProperty(StyleProperty.P_BACKGROUND_PAINT, paint, null);
 
                 // Other selected parts with an enabled gradient background get the same paint as a
                 // live preview.
@@ -117,11 +117,11 @@ public class GradientHandleBehavior extends AbstractBehavior {
                     for (IContentPart part : adapter.getSelectionUnmodifiable())
                     {
                         // skip the part itself and parts without a styled target
-                        if (part.equals(getGradientModel().getActivePart()) || !(part instanceof StyledVisualPart) || ((LayoutPart) part).getTargetTransform() == null)
+                        if (part.equals(getGradientModel().getActiveHandler()) || !(part instanceof StyledVisualPart) || ((LayoutPart) part).getTargetTransform() == null)
                         {
                             continue;
                         }
-                        StyleSet styleSet = ((LayoutPart) part).getTargetTransform().getStyleSet();
+                        ElementLookAndFeel styleSet = ((LayoutPart) part).getTargetTransform().getStyle();
                         if (styleSet.getBackground() != null && styleSet.getBackground().isEnabled() && styleSet.getBackground().isGradient())
                         {
                             ((StyledVisualPart) part).setVisualProperty(StyleProperty.P_BACKGROUND_PAINT, paint, null);
@@ -155,7 +155,7 @@ public class GradientHandleBehavior extends AbstractBehavior {
         // Every listener added here is removed again in doDeactivate.
         getGradientModel().activeProperty().addListener(activeListener);
         getGradientModel().gradientProperty().addListener(gradientListener);
-        getGradientModel().activePartProperty().addListener(activeHandlerListener);
+        getGradientModel().activeHandlerProperty().addListener(activeHandlerListener);
         getGradientModel().stepIndexProperty().addListener(stepIndexListener);
     }
 
@@ -165,7 +165,7 @@ public class GradientHandleBehavior extends AbstractBehavior {
         super.doDeactivate();
         getGradientModel().activeProperty().removeListener(activeListener);
         getGradientModel().gradientProperty().removeListener(gradientListener);
-        getGradientModel().activePartProperty().removeListener(activeHandlerListener);
+        getGradientModel().activeHandlerProperty().removeListener(activeHandlerListener);
         getGradientModel().stepIndexProperty().removeListener(stepIndexListener);
     }
 
@@ -200,7 +200,7 @@ public class GradientHandleBehavior extends AbstractBehavior {
         // n-1 in stop order.
         return (targets, anchorages) ->
         {
-            final LayoutPart activePart = (LayoutPart) getGradientModel().getActivePart();
+            final LayoutPart activePart = (LayoutPart) getGradientModel().getActiveHandler();
             Gradient gradient = getGradientModel().getGradient();
 
             DiagramModel adapter = activePart.getViewer().getAdapter(DiagramModel.class);
@@ -220,7 +220,7 @@ public class GradientHandleBehavior extends AbstractBehavior {
             instance.setTransformProperty(property);
             instance.setInsetsProvider(() ->
             {
-                Insets insets = FxStyleUtils.getInsets(activePart.getTargetTransform());
+                Insets insets = FxStyleUtils.marginInsets(activePart.getTargetTransform());
                 return new Insets(insets.getTop() * zoom, insets.getRight() * zoom, insets.getBottom() * zoom, insets.getLeft() * zoom);
             });
             instance.setHandleSettings(adapter.getHandleSettings());
@@ -231,7 +231,7 @@ public class GradientHandleBehavior extends AbstractBehavior {
                 gradientStopHandlePart.setGradientProvider(() -> getGradientModel().getGradient());
                 gradientStopHandlePart.setInsetsProvider(() ->
                 {
-                    Insets insets = FxStyleUtils.getInsets(activePart.getTargetTransform());
+                    Insets insets = FxStyleUtils.marginInsets(activePart.getTargetTransform());
                     return new Insets(insets.getTop() * zoom, insets.getRight() * zoom, insets.getBottom() * zoom, insets.getLeft() * zoom);
                 });
                 gradientStopHandlePart.setGeometryProvider(() -> NodeUtils.localToScene(activePart.getVisual(), (IGeometry) provider.get()));

@@ -114,7 +114,7 @@ public class GradientPointerBehavior extends AbstractBehavior {
         // zoom captured at creation.
         return (targets, anchorages) ->
         {
-            final LayoutPart activePart = (LayoutPart) getGradientModel().getActivePart();
+            final LayoutPart activePart = (LayoutPart) getGradientModel().getActiveHandler();
 
             DiagramModel adapter = activePart.getViewer().getAdapter(DiagramModel.class);
             SimpleObjectProperty property = adapter.transformProperty();
@@ -127,7 +127,7 @@ public class GradientPointerBehavior extends AbstractBehavior {
             gradientStopFeedback.setGeometryProvider(() -> NodeUtils.localToScene(activePart.getVisual(), (IGeometry) provider.get()));
             gradientStopFeedback.setInsetsProvider(() ->
             {
-                Insets insets = FxStyleUtils.getInsets(activePart.getTargetTransform());
+                Insets insets = FxStyleUtils.marginInsets(activePart.getTargetTransform());
                 return new Insets(insets.getTop() * zoom, insets.getRight() * zoom, insets.getBottom() * zoom, insets.getLeft() * zoom);
             });
             gradientStopFeedback.setTransformProperty(property);

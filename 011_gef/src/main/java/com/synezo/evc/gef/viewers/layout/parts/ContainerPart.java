@@ -14,7 +14,7 @@ import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
-import com.synezo.evc.model.lookAndFeel.StyleSet;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.util.Pair;
 import com.synezo.util.beans.PropertyChangeEvent;
 
@@ -264,7 +264,7 @@ public abstract class ContainerPart<V extends Region> extends StyledVisualPart<V
 		// Keeps the preferred size before percentages and scroll offsets are applied, for the
 		// rotation correction.
 		Size defPrefSize = resultingSize.copy();
-		StyleSet ls = part.getLookAndFeel();
+		ElementLookAndFeel ls = part.getLookAndFeel();
 		if (null != ls) {
 
 			if (ls.getDimensionStyle().getWidthType()
@@ -318,9 +318,9 @@ public abstract class ContainerPart<V extends Region> extends StyledVisualPart<V
 
 			// When rotated, pos becomes the model position minus the rotated top-left, computed
 			// from the unscaled preferred size and the new size.
-			if (ls.getRotation() != 0.0) {
+			if (ls.getRotationAngle() != 0.0) {
 				com.synezo.evc.model.Point p0 = ((LayoutPart<?>) part)
-						.getLookAndFeel().getPosition();
+						.getLookAndFeel().getPositioningStyle().getLocation();
 				Point rot = GeometryUtils.getRotatedTopLeft(
 						new Rectangle(p0.x, p0.y,
 								defPrefSize.width,
@@ -328,7 +328,7 @@ public abstract class ContainerPart<V extends Region> extends StyledVisualPart<V
 						new Dimension(
 								resultingSize.width,
 								resultingSize.height),
-						ls.getRotation());
+						ls.getRotationAngle());
 				rot.x = p0.x - rot.x;
 				rot.y = p0.y - rot.y;
 				pos = rot;
@@ -340,7 +340,7 @@ public abstract class ContainerPart<V extends Region> extends StyledVisualPart<V
 				com.synezo.evc.model.Point p1 = part.getTargetTransform()
 						.getLayoutPosition();
 				com.synezo.evc.model.Point p2 = part.getTargetTransform().computeLayoutPosition((com.synezo.evc.model.Point) null, resultingSize, size);
-				if (ls.getRotation() != 0.0) {
+				if (ls.getRotationAngle() != 0.0) {
 					Bounds ob2 = part.getTargetTransform()
 							.getBounds();
 					// Rotation is stored in degrees and converted to radians, so 90 becomes PI/2.
@@ -348,11 +348,11 @@ public abstract class ContainerPart<V extends Region> extends StyledVisualPart<V
 							p2.x, p2.y, resultingSize.width,
 							resultingSize.height)
 									.getRotatedCW(new Angle(
-											ls.getRotation()
+											ls.getRotationAngle()
 													* (Math.PI / 180)))
 									.getBounds();
-					p1 = ob2.getLocation();
-					p2 = GeometryUtils.toModelRectangle(rotatedBounds).getLocation();
+					p1 = ob2.getOrigin();
+					p2 = GeometryUtils.toModelRectangle(rotatedBounds).getOrigin();
 				}
 
 				pos.x = (p2.x - p1.x);

@@ -26,7 +26,8 @@ import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.items.abstracts.ItemModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
-import com.synezo.evc.model.lookAndFeel.StyleSet;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.utils.logs.Log;
@@ -53,15 +54,15 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
     protected boolean feedback = false; 
     protected ElementStateHelper visibilityFilter;
     
-    public ModelElement getModel() {
-        return (ModelElement)super.getTransform();        
+    public AbstractStyledComponent getModel() {
+        return (AbstractStyledComponent)super.getTransform();        
     }
 
-    public ModelElement getTargetTransform() {
+    public AbstractStyledComponent getTargetTransform() {
         return getModel();
     }
 
-    public ModelElement getModelElement() {
+    public AbstractStyledComponent getModelElement() {
         return getModel();
     }
     
@@ -137,7 +138,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
         if(getViewer() == null || ((LayoutViewer)getViewer()).getAdapter(CanvasModel.class) == null)
             return null;
 
-        AbstractCanvas adaptableCanvas = ((CanvasModel) ((LayoutViewer)getViewer()).getAdapter(CanvasModel.class)).getAdaptableCanvas();
+        AbstractCanvas adaptableCanvas = ((CanvasModel) ((LayoutViewer)getViewer()).getAdapter(CanvasModel.class)).getCanvas();
 
         // If the part already sits on the viewer's adaptable canvas, no separate canvas bounds are
         // computed.
@@ -177,7 +178,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
         if(getViewer() == null || ((LayoutViewer)getViewer()).getAdapter(CanvasModel.class) == null)
             return size;
 
-        AbstractCanvas adaptableCanvas = ((CanvasModel) ((LayoutViewer)getViewer()).getAdapter(CanvasModel.class)).getAdaptableCanvas();
+        AbstractCanvas adaptableCanvas = ((CanvasModel) ((LayoutViewer)getViewer()).getAdapter(CanvasModel.class)).getCanvas();
 
         if(adaptableCanvas == null || adaptableCanvas.equals(getCanvasModel()))
             return size;
@@ -346,8 +347,8 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
         if(getModel().getCanvas() == null)
             return true;
 
-        LayoutStyle lstyle = getModel().getCanvas().getStyleSet().getLayoutStyle();
-        if(lstyle != null && !lstyle.getType().equals(LayoutStyle.LayoutType.FREE))
+        LayoutStyle lstyle = getModel().getCanvas().getStyle().getLayoutStyle();
+        if(lstyle != null && !lstyle.getLayoutType().equals(LayoutStyle.LayoutType.FREE))
             return false;
         
         return true;
@@ -384,12 +385,12 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
         }
     }
     
-    public ModelElement getLayoutModel() {
+    public AbstractStyledComponent getLayoutModel() {
         return getModel();
     }
     
-    public StyleSet getLookAndFeel() {
-        return getModel().getStyleSet();
+    public ElementLookAndFeel getLookAndFeel() {
+        return getModel().getStyle();
     }
     
     protected void refreshContextAdapter() {
@@ -407,7 +408,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
     
     
     public com.synezo.evc.model.Point getBoundsModel() {
-        return getModel().getLocation();
+        return getModel().getPosition();
     }
     
     public Size computeBoundsOf(Object boundsStyle, Size operation) {

@@ -31,9 +31,10 @@ import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.bounds.CropParameters;
-import com.synezo.evc.operations.bounds.CalloutResizeOperation;
-import com.synezo.evc.operations.gui.AutofitCommand;
+import com.synezo.evc.operations.bounds.BoundsOperation;
+import com.synezo.evc.operations.bounds.CalloutBoundsOperation;
+import com.synezo.evc.operations.gui.DimensionAutofit;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
@@ -79,7 +80,7 @@ public class JPResizePolicy extends AbstractPolicy {
     protected int gridSize;
     protected Point lastPosition = new Point();
     protected HashMap<LayoutPart<?>, Point> childPositions;
-    protected AutofitCommand autofitCommand;
+    protected DimensionAutofit autofitCommand;
     private ElementSelectionModel viewerAdapter;
 
     /**
@@ -110,13 +111,13 @@ public class JPResizePolicy extends AbstractPolicy {
             try {
                 // Undoing restores the autofit state changed in deactivate. An undo failure is
                 // ignored, and the command is dropped either way.
-                autofitCommand.undo();
-                ((LayoutPart<?>) getAdaptable()).getModel().setAttribute("autofit_text", null, null);
+                autofitCommand.doUndo();
+                ((LayoutPart<?>) getAdaptable()).getModel().firePropertyChange("autofit_text", null, null);
             } catch (ExecutionException ignored) {
             }
             autofitCommand = null;
         }
-        ((LayoutPart<?>) getAdaptable()).getModel().setAttribute(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE
+        ((LayoutPart<?>) getAdaptable()).getModel().firePropertyChange(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE
                 .getName(), null, null);
     }
 
@@ -160,7 +161,7 @@ public class JPResizePolicy extends AbstractPolicy {
             List<LayoutPart<?>> children = ((ContainerPart<?>) getAdaptable()).flattenChildren();
             for (LayoutPart<?> child : children) {
                 if (child instanceof ItemChildPart<?>) {
-                    com.synezo.evc.model.Point modelPos = child.getModel().getLocation();
+                    com.synezo.evc.model.Point modelPos = child.getModel().getPosition();
                     Size modelSize = child.getModel().getSize();
                     // For an ItemChildPart the center comes from the model location plus half the
                     // model size, in its parent's frame.
@@ -189,8 +190,8 @@ public class JPResizePolicy extends AbstractPolicy {
                 && !(((LayoutPart<?>) getAdaptable()).getModel() instanceof ScenarioNode)
                 && ((LayoutPart<?>) getAdaptable()).getModel().getStyle().getDimensionStyle().isAutofit()
                 && !multiSelection) {
-            autofitCommand = new AutofitCommand(((LayoutPart<?>) getAdaptable()).getModel());
-            autofitCommand.getParameters().setParameter(StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName(), false);
+            autofitCommand = new DimensionAutofit(((LayoutPart<?>) getAdaptable()).getModel());
+            autofitCommand.getSettings().setParameter(StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName(), false);
             GefContext.getOperations().execute(autofitCommand);
         }
 
@@ -249,7 +250,7 @@ public class JPResizePolicy extends AbstractPolicy {
         // The host must be a StyledVisualPart, since the offset is converted to its percent units.
         offset = ((StyledVisualPart) getAdaptable()).computePercentOffset(offset);
         if (!(((LayoutPart<?>) getAdaptable()).getModel() instanceof Callout)) {
-            operation = new CropParameters(((LayoutPart<?>) getAdaptable()).getModel(), offset, pinnedPoint);
+            operation = new BoundsOperation(((LayoutPart<?>) getAdaptable()).getModel(), offset, pinnedPoint);
             if (getAdaptable() instanceof GroupTransformer && getAdaptable() instanceof ContainerPart<?>) {
                 Map<ModelElement, com.synezo.evc.model.Point> groupChanges = new HashMap<>();
                 for (Map.Entry<LayoutPart<?>, Point> childPosition : childPositions.entrySet()) {
@@ -282,17 +283,17 @@ public class JPResizePolicy extends AbstractPolicy {
                 }
                 // NEW_CHILD_POSITIONS is only set when at least one child was placed.
                 if (!groupChanges.isEmpty()) {
-                    ((CropParameters) operation).getParameters().setParameter(ParameterKeyType.NEW_CHILD_POSITIONS
+                    ((BoundsOperation) operation).getSettings().setParameter(ParameterKeyType.NEW_CHILD_POSITIONS
                             .name(), groupChanges);
                 }
             }
         } else {
-            operation = new CalloutResizeOperation((Callout) ((LayoutPart<?>) getAdaptable()).getModel(), offset,
+            operation = new CalloutBoundsOperation((Callout) ((LayoutPart<?>) getAdaptable()).getModel(), offset,
                     pinnedPoint);
         }
         // The autofit change made in deactivate is carried by the operation.
         if (autofitCommand != null) {
-            ((CropParameters) operation).setAutofitCommand(autofitCommand);
+            ((BoundsOperation) operation).setAutofit(autofitCommand);
         }
         return operation;
     }
@@ -543,7 +544,7 @@ public class JPResizePolicy extends AbstractPolicy {
                             initialPosition.y);
                 }
                 ((ClippedItemPart) ((LayoutPart<?>) getAdaptable()).getParent()).applyTransform(null, null, null,
-                        size.getCopy(), null, computedPos, null, null);
+                        size.copy(), null, computedPos, null, null);
             }
         }
     }
@@ -810,8 +811,8 @@ public class JPResizePolicy extends AbstractPolicy {
      * @param initSize     Initial size.
      * @return New size.
      */
-    protected Size applyAspectLock(ModelElement modelElement, Size size, Size initSize) {
-        Size result = size.getCopy();
+    protected Size applyAspectLock(AbstractStyledComponent modelElement, Size size, Size initSize) {
+        Size result = size.copy();
         // HORIZONTAL_LOCK derives the width from the height change. For example, with 100x50
         // scaled to height 75, the width becomes 150. VERTICAL_LOCK derives the height from the
         // width instead. initSize must have a non-zero width and height.
@@ -868,7 +869,7 @@ public class JPResizePolicy extends AbstractPolicy {
         }
         // Snapping uses gridSize, which is 0 until setGridSize is called after deactivate.
         if (snapEnabled) {
-            Point sceneSnap = CoordinateConverter.convert(gridSize, new Point(delta.x / zoom, delta.y / zoom));
+            Point sceneSnap = CoordinateConverter.roundAxes(gridSize, new Point(delta.x / zoom, delta.y / zoom));
             delta = sceneSnap;
         } else {
             delta = new Point(delta.x / zoom, delta.y / zoom);
@@ -926,7 +927,7 @@ public class JPResizePolicy extends AbstractPolicy {
      * @return True is resize is locked for any reason.
      */
     public boolean isResizeLocked() {
-        ModelElement modelElement = ((LayoutPart<?>) getAdaptable()).getModel();
+        AbstractStyledComponent modelElement = ((LayoutPart<?>) getAdaptable()).getModel();
         boolean locked = false;
         // A locked model blocks every handle, whatever its lock type.
         if (modelElement.isLocked()) {
@@ -988,7 +989,7 @@ public class JPResizePolicy extends AbstractPolicy {
      * @return a computed rectangle.
      */
     protected Rectangle applyResize() {
-        ModelElement host = ((LayoutPart<?>) getAdaptable()).getModel();
+        AbstractStyledComponent host = ((LayoutPart<?>) getAdaptable()).getModel();
         com.synezo.evc.model.Point currentPosition = host.getPosition();
         Size originalSize = new Size(originalBounds.getWidth(), originalBounds.getHeight());
         // This uses the model's rotation size rather than originalBounds for the minimum size

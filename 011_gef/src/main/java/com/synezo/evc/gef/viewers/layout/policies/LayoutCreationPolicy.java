@@ -34,6 +34,7 @@ import com.synezo.evc.operations.widgets.WidgetCreateCommand;
 import com.synezo.evc.operations.widgets.CreateCommand;
 import com.synezo.evc.operations.widgets.DefaultWidgetOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
@@ -134,11 +135,11 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 			// Correct the bounds when the item has been moved along a path.
 			if (((ItemAction<?, ?>) group).getPathAction() != null && ((ItemAction<?, ?>) group).getPathAction() instanceof PathModel) {
 				PathModel movePath = (PathModel) ((ItemAction<?, ?>) group).getPathAction().getOriginal();
-				Bounds bounds2 = PathUtils.computeBounds(movePath.getPath());
+				Bounds bounds2 = PathUtils.getSubpathBounds(movePath.getSubPaths());
 				// Shifts the group bounds by the gap between the path action's bounds and the
 				// bounds computed from its path, so the origin matches the unmoved group.
-				groupBounds.x += movePath.getBounds().x - bounds2.x;
-				groupBounds.y += movePath.getBounds().y - bounds2.y;
+				groupBounds.x += movePath.getPathBounds().x - bounds2.x;
+				groupBounds.y += movePath.getPathBounds().y - bounds2.y;
 			}
 			// The offset is negated so that adding it to a child position makes it relative to the
 			// group origin.
@@ -323,13 +324,13 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 		// Groups convert the point before their children positions are derived from it. Other
 		// items convert after the rotation correction further down.
 		if (item instanceof GroupContainer && refreshEnabled) {
-			CoordinateConverter.adjustPoint(index, modelOffsetP);
+			CoordinateConverter.roundAxes(index, modelOffsetP);
 		}
 
 		// WIDTH and HEIGHT are sent only for an explicit size with refresh enabled; otherwise the
 		// command gets no size.
 		if (size != null && refreshEnabled) {
-			CoordinateConverter.adjustDimension(index, rds);
+			CoordinateConverter.roundAxes(index, rds);
 			parameters.put(ParameterKeyType.WIDTH.name(), rds.width);
 			parameters.put(ParameterKeyType.HEIGHT.name(), rds.height);
 		}
@@ -401,7 +402,7 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 		}
 
 		if (!(item instanceof GroupContainer) && refreshEnabled) {
-			CoordinateConverter.adjustPoint(index, modelOffsetP);
+			CoordinateConverter.roundAxes(index, modelOffsetP);
 		}
 
 		// TOP and LEFT are always written last, after every correction.
@@ -423,7 +424,7 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 		// step with resolveTargetPart().
 		if (keyModifierModel.getModifier().equals(KeyModifierModel.KeyModifierType.INSERT) || custom) {
 			if (!getAdaptable().getTargetTransform().isLocked()) {
-				ModelElement modelElement = ((LayoutPart) resolveTargetPart()).getTargetTransform();
+				AbstractStyledComponent modelElement = ((LayoutPart) resolveTargetPart()).getTargetTransform();
 
 				if (modelElement instanceof LayerModel) {
 					return ((LayerModel) modelElement).getContext();
@@ -443,7 +444,7 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 		ComponentContainer targetModel = resolveTargetModel();
 		// Free or missing layouts need no insert index. An index set earlier stays until
 		// deactivate.
-		if (targetModel.getStyle().getLayoutStyle() == null || targetModel.getStyle().getLayoutStyle().getType().equals(LayoutStyle.LayoutType.FREE)) {
+		if (targetModel.getStyle().getLayoutStyle() == null || targetModel.getStyle().getLayoutStyle().getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
 			return;
 		}
 

@@ -28,10 +28,12 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.bounds.MoveOperation;
+import com.synezo.evc.model.Position;
+import com.synezo.evc.operations.bounds.PositionOperation;
 import com.synezo.evc.operations.gui.general.DuplicateDropOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.widgets.CreateCommand;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
@@ -65,7 +67,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
     /**
      * The model of the adapted part.
      */
-    protected ModelElement model;
+    protected AbstractStyledComponent model;
     /**
      * The current translation.
      */
@@ -200,11 +202,11 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
             // canvas size placed at the local origin.
             if (getAdaptable() instanceof ItemChildPart && !((Parent) ((LayoutPart) getAdaptable()).getVisual()).isVisible()) {
                 geometryProvider = () -> {
-                    com.synezo.evc.model.Point newPos = model.getLocation().copy();
+                    com.synezo.evc.model.Point newPos = model.getPosition().copy();
                     Size size = model.getCanvasModel();
                     Point translate = GeometryUtils.getPinnedPoint(translation,
                             new Size(), new Size(), model);
-                    newPos.setLocation(translate.x, translate.y);
+                    newPos.set(translate.x, translate.y);
                     return new Rectangle(0, 0, size.width, size.height);
                 };
             }
@@ -285,13 +287,13 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
         }
 
         // Otherwise simply move the component in the same container
-        final com.synezo.evc.model.Point newPos = model.getLocation();
+        final com.synezo.evc.model.Point newPos = model.getPosition();
         final Point translate = GeometryUtils.getPinnedPoint(translation, new Size(), new Size(), model);
-        newPos.setLocation(translate.x, translate.y);
+        newPos.set(translate.x, translate.y);
         if (!detached) {
-            CoordinateConverter.snapModelPoint(snapMode, newPos);
+            CoordinateConverter.roundAxes(snapMode, newPos);
         }
-        return new MoveOperation(model, newPos);
+        return new PositionOperation(model, new Position(newPos));
     }
 
     /**
@@ -461,7 +463,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
         // began.
         if (snapEnabled) {
             // Perform snapping of new location into the grid
-            translation = CoordinateConverter.snapPoint(snapMode, new Point(diffTransform.x / zoomLevel,
+            translation = CoordinateConverter.roundAxes(snapMode, new Point(diffTransform.x / zoomLevel,
                     diffTransform.y / zoomLevel));
         } else {
             translation = new Point(diffTransform.x / zoomLevel,

@@ -14,7 +14,7 @@ import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.MarginStyle;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.bounds.ResizeCommand;
+import com.synezo.evc.operations.bounds.RotatedBoundsOperation;
 import com.synezo.util.Pair;
 
 import javafx.scene.transform.Scale;
@@ -98,11 +98,11 @@ public class RotatableResizePolicy extends JPResizePolicy {
                 getAdaptable().getTargetTransform());
 
         // remove spacing and border from the resize
-        MarginStyle padding = this.getAdaptable().getTargetTransform().getStyle().getMargin();
+        MarginStyle padding = this.getAdaptable().getTargetTransform().getStyle().getMarginStyle();
 
         // The command width excludes horizontal margin and is then converted to model units. For
         // example, width 120 with margins 5 and 5 gives 110 before conversion.
-        ResizeCommand cmd = new ResizeCommand(this.getAdaptable().getTargetTransform(), new com.synezo.evc.model.Point(
+        RotatedBoundsOperation cmd = new RotatedBoundsOperation(this.getAdaptable().getTargetTransform(), new com.synezo.evc.model.Point(
                 translation.x, translation.y), this.getAdaptable().getTargetTransform()
                 .toModelSize(new Size(width, 0.0).minus(new Size(padding.getLeft() + padding.getRight(), 0.0)), null).width,
                 angle);
@@ -230,8 +230,8 @@ public class RotatableResizePolicy extends JPResizePolicy {
                 this.eastPoint.clone(), (fromCenter) ? delta.getScaled(2) : delta, localDelta, temporalDelta,
                 snapEnabled2 && !multiSelection, JPSelectionHandlePart.HandleDirections.isEast(handleDirection));
         // store delta snapped
-        CoordinateConverter.snapToGrid(gridSize, localDelta);
-        CoordinateConverter.snapToGrid(gridSize, temporalDelta);
+        CoordinateConverter.roundAxes(gridSize, localDelta);
+        CoordinateConverter.roundAxes(gridSize, temporalDelta);
         // Without a grid the length is still rounded to whole units; for example, 99.6 becomes
         // 100.
         if (gridSize == 0) {
@@ -276,7 +276,7 @@ public class RotatableResizePolicy extends JPResizePolicy {
         Point localTranslation = translate.getTransformed(new AffineTransform().rotate(local2SceneTX.getRotation()
                 .rad()));
         // store delta
-        delta = CoordinateConverter.snapToGrid(gridSize, new Point(localTranslation.x / sf, localTranslation.y / sf));
+        delta = CoordinateConverter.roundAxes(gridSize, new Point(localTranslation.x / sf, localTranslation.y / sf));
     }
 
     /**

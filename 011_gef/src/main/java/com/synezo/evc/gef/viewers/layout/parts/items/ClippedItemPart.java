@@ -250,19 +250,19 @@ public class ClippedItemPart extends GroupPart {
             targetSize = secondaryAnchorage.getContentBounds();
         }
         if (rotationTarget == null) {
-            rotationTarget = secondaryAnchorage.getLookAndFeel().getRotation();
+            rotationTarget = secondaryAnchorage.getLookAndFeel().getRotationAngle();
         }
         if (rotationSource == null) {
             rotationSource =
-                    primaryAnchorage.getLookAndFeel().getRotation();
+                    primaryAnchorage.getLookAndFeel().getRotationAngle();
         }
 
         if (marginTarget != null) {
-            sourcePosition.add(marginTarget);
+            sourcePosition.translate(marginTarget);
         }
 
         if (marginSource != null) {
-            sourcePoint.add(marginSource);
+            sourcePoint.translate(marginSource);
         }
 
         // This is the layout offset of the secondary's inner path inside its own visual.

@@ -19,12 +19,14 @@ import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.bounds.MoveOperation;
+import com.synezo.evc.model.Position;
+import com.synezo.evc.operations.bounds.PositionOperation;
 import com.synezo.evc.operations.gui.general.DuplicateDropOperation;
 import com.synezo.evc.operations.gui.group.CreateGroupOperation;
 import com.synezo.evc.operations.gui.group.GroupDropOperation;
 import com.synezo.evc.operations.gui.group.GroupInsertOperation;
 import com.synezo.evc.operations.widgets.CreateCommand;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
@@ -88,9 +90,9 @@ public class GroupPolicy extends LayoutTranslatePolicy {
             childPolicy.setDuplicating(duplicating);
             final Operation newChildOp = childPolicy.createHandler();
             final ModelElement childElement = ((LayoutPart) childPolicy.getAdaptable()).getTargetTransform();
-            if (newChildOp instanceof MoveOperation) {
-                final MoveOperation moveOp = (MoveOperation) newChildOp;
-                final com.synezo.evc.model.Point newPosition = moveOp.getNewPosition();
+            if (newChildOp instanceof PositionOperation) {
+                final PositionOperation moveOp = (PositionOperation) newChildOp;
+                final com.synezo.evc.model.Point newPosition = moveOp.getPosition();
                 newChildPositions.add(new Pair<>(childElement, newPosition));
             } else if (newChildOp instanceof CreateCommand) {
                 final CreateCommand op = (CreateCommand) newChildOp;
@@ -98,14 +100,14 @@ public class GroupPolicy extends LayoutTranslatePolicy {
                 final com.synezo.evc.model.Point newPosition = op.getPosition();
                 // Keep the element's current coordinate on each pinned axis
                 if (((LayoutPart) childPolicy.getAdaptable()).getTargetTransform().isPinned()) {
-                    final ModelElement referencePart = ((LayoutPart) childPolicy.getAdaptable()).getTargetTransform();
+                    final AbstractStyledComponent referencePart = ((LayoutPart) childPolicy.getAdaptable()).getTargetTransform();
                     if (referencePart.getLookAndFeel() != null && referencePart.getLookAndFeel().getPositioningStyle() != null) {
                         final Pins refPins = referencePart.getLookAndFeel().getPositioningStyle().getPinPair();
                         if (!refPins.horizontalPin.equals(PositioningStyle.PinType.NONE)) {
-                            newPosition.x = referencePart.getLocation().x;
+                            newPosition.x = referencePart.getPosition().x;
                         }
                         if (!refPins.verticalPin.equals(PositioningStyle.PinType.NONE)) {
-                            newPosition.y = referencePart.getLocation().y;
+                            newPosition.y = referencePart.getPosition().y;
                         }
                     }
                 }
@@ -115,7 +117,7 @@ public class GroupPolicy extends LayoutTranslatePolicy {
                 if (op.getParameters().get(ParameterKeyType.ANGLE.name()) != null) {
                     newChildAngles.put(((LayoutPart) childPolicy.getAdaptable()).getTargetTransform(), (Double) op.getParameters()
                             .getOrDefault(Double.class, ParameterKeyType.ANGLE.name(),
-                                    Double.valueOf(((LayoutPart) childPolicy.getAdaptable()).getTargetTransform().getAngle())));
+                                    Double.valueOf(((LayoutPart) childPolicy.getAdaptable()).getTargetTransform().getRotation())));
                 }
             } else if (newChildOp instanceof DuplicateDropOperation) {
                 final DuplicateDropOperation op = (DuplicateDropOperation) newChildOp;

@@ -41,6 +41,7 @@ import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle.ResizeProperties;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioNode;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -110,7 +111,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
             ToolStateModel tsm = targets.get(0).getViewer().getAdapter(ToolStateModel.class);
             if (tsm == null)
                 return result;
-            ToolType toolType = tsm.getToolType();
+            ToolType toolType = tsm.getEffectiveTool();
             // Only these two tools get connection endpoint handles. Under ALTERNATE_SELECTION or
             // SECONDARY_SELECTION a single simple connection falls through to the regular
             // selection handles.
@@ -150,7 +151,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
         List<IHandlePart<? extends Node>> result = new ArrayList<IHandlePart<? extends Node>>();
         if (!targets.isEmpty() && targets.get(0).getViewer() != null) {
             ToolStateModel tsm = targets.get(0).getViewer().getAdapter(ToolStateModel.class);
-            if (tsm != null && tsm.getToolType().equals(ToolType.DIRECTION)) {
+            if (tsm != null && tsm.getEffectiveTool().equals(ToolType.DIRECTION)) {
                 for (HandleDirections direction : HandleDirections.values()) {
                     // One handle per HandleDirections value, all sharing the same bounds provider.
                     SelectionHandlePart handle = injector.getInstance(SelectionHandlePart.class);
@@ -464,7 +465,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
                 for (IVisualPart<? extends Node> target : cellsGroup) {
                     // Header-row cells get column selectors unless the TABLE_ROWS tool is active,
                     // where only row selectors remain.
-                    if (((GroupLabelPart) rowPart).getModel().isHeader() && !(tsM.getToolType().equals(ToolType.TABLE_ROWS))) {
+                    if (((GroupLabelPart) rowPart).getModel().isHeader() && !(tsM.getEffectiveTool().equals(ToolType.TABLE_ROWS))) {
                         Provider<? extends IGeometry> geometryProvider = target.getAdapter(
                                 AdapterKey.get(new TypeToken<Provider<? extends IGeometry>>() {}, "GRAPHICAL_ITEM_GEOMETRY_PROVIDER"));
                         Provider<? extends IGeometry> geometryInSceneProvider =
@@ -533,7 +534,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
         }
         for (IVisualPart<? extends Node> target : targets) {
             if (target instanceof LayoutPart && (((LayoutPart) target).getModel() instanceof ActionComponent || ((LayoutPart) target).getModel() instanceof CellRange)) {
-                ModelElement model = ((LayoutPart) target).getModel();
+                AbstractStyledComponent model = ((LayoutPart) target).getModel();
                 LockType lockType = model.getStyle().getLockType();
                 DimensionStyle.LockAspectType lockAspectType = model.getStyle().getDimensionStyle().getLockAspectType();
                 if (lockType.equals(LockType.NONE)) {
@@ -624,13 +625,13 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
                 break;
             if (target instanceof LayoutPart) {
                 boolean isPosLocked = false;
-                ModelElement model = ((LayoutPart) target).getModel();
+                AbstractStyledComponent model = ((LayoutPart) target).getModel();
                 if (model instanceof ActionComponent) {
                     isPosLocked = LockType.isPositionLocked(((ActionComponent) model).getLockType());
                 }
                 // Non-editable canvases, non-resizable anchor targets and connections add no
                 // directions.
-                if (!(model instanceof AbstractCanvas) || (((AbstractCanvas) model).getStyle().isEditable())) {
+                if (!(model instanceof AbstractCanvas) || (((AbstractCanvas) model).getDevice().isEditable())) {
                     if (!((Object) model instanceof ScenarioNode) || (((ScenarioNode) (Object) model).isResizable())) {
                         if (!(model instanceof Connection)) {
                             // In multi-selection a ArrowLine adds every direction, whatever its

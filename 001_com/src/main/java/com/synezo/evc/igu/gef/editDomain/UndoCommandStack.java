@@ -262,7 +262,7 @@ public class UndoCommandStack extends CommandStack {
      * @return
      */
     private List<EditAction> collectHandlers(List<BaseCommand> commandList, EditCommandType commandType) {
-        // Handlers are taken in command order, and only the first handler for each getName3 value
+        // Handlers are taken in command order, and only the first handler for each getName value
         // is kept. Each handler then receives the whole flattened command list.
         List<EditAction> orderedHandlers = new ArrayList<EditAction>();
         HashMap map = new HashMap();
@@ -276,7 +276,7 @@ public class UndoCommandStack extends CommandStack {
                 changes = command.getRedoListeners();
             }
             for (EditAction changeListener: changes) {
-                String name = changeListener.getName3();
+                String name = changeListener.getName();
                 if (!map.containsKey(name)) {
                     orderedHandlers.add(changeListener);
                     map.put(name, changeListener);
@@ -705,6 +705,13 @@ public class UndoCommandStack extends CommandStack {
 
     public void executeWithoutHistory(Command command) {
         executeCommand(command, true);
+    }
+
+    /**
+     * Executes the given command and records it in the history, as {@link #execute(Command)}.
+     */
+    public void executeCommand(Command command) {
+        executeCommand(command, false);
     }
 
 

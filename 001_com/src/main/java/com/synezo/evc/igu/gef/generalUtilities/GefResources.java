@@ -784,6 +784,27 @@ public class GefResources
 	public static boolean FLAG_C = true;
 	public static boolean FLAG_D = true;
 	public static boolean FLAG_E = true;
+
+	/** Whether the editor's own colours are left out of the shared panels */
+	public static boolean editorSuppressed = false;
+
+	/** Whether dialog buttons take the large (40 x 40) size */
+	public static boolean LARGE_BUTTONS = false;
+
+	/** Whether dialog buttons take the wide (52 x 35) size */
+	public static boolean WIDE_BUTTONS = false;
+
+	/** Whether hidden items are shown in the editors */
+	public static boolean SHOW_HIDDEN = true;
+
+	/** Whether event marks are shown on the items */
+	public static boolean SHOW_EVENTS = true;
+
+	/** Whether requirement marks are shown on the items */
+	public static boolean SHOW_REQUIREMENTS = true;
+
+	/** Whether comment marks are shown on the items */
+	public static boolean SHOW_COMMENTS = true;
 	
 	/**
 	 * As a whole-string match this accepts one or more zeros only. "000" matches, while "0010" and
@@ -811,7 +832,7 @@ public class GefResources
 			System.setProperty("JP.rootPath", EVCPlugin.getUserDirPath());
 		} catch (Exception e1)
 		{
-			ErrorReporter.showFatalError(e1);
+			ErrorReporter.reportFatalError(e1);
 		}
 		
 		return Logger.getLogger("automatikaLogger");

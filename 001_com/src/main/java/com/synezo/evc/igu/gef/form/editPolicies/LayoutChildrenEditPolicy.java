@@ -167,7 +167,7 @@ public class LayoutChildrenEditPolicy extends ConstrainedLayoutEditPolicy {
 		} catch (Exception cie) {
 			GefResources.LOGGER
 				.error(this, cie);
-			ErrorReporter.showFatalError(cie);
+			ErrorReporter.reportFatalError(cie);
 			return null;
 		}
 		
@@ -184,7 +184,7 @@ public class LayoutChildrenEditPolicy extends ConstrainedLayoutEditPolicy {
 		} catch (Exception e) {
 			GefResources.LOGGER
 				.error(this, e);
-			ErrorReporter.showFatalError(e);
+			ErrorReporter.reportFatalError(e);
 		}
 		
 		return null;
@@ -213,7 +213,7 @@ public class LayoutChildrenEditPolicy extends ConstrainedLayoutEditPolicy {
 		} catch (Exception e) {
 			GefResources.LOGGER
 				.error(this, e);
-			ErrorReporter.showFatalError(e);
+			ErrorReporter.reportFatalError(e);
 		}
 		
 		return null;

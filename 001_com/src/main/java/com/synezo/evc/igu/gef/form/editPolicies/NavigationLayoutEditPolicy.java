@@ -310,7 +310,7 @@ public class NavigationLayoutEditPolicy extends XYLayoutEditPolicy {
 
         } catch (Exception e) {
             GefResources.LOGGER.error(this, e); // Log the Exception
-            ErrorReporter.showFatalError(e); // Show the Exception
+            ErrorReporter.reportFatalError(e); // Show the Exception
             return null;
         }
 
@@ -330,7 +330,7 @@ public class NavigationLayoutEditPolicy extends XYLayoutEditPolicy {
 
         } catch (Exception e) {
             GefResources.LOGGER.error(this, e); // Log the Exception
-            ErrorReporter.showFatalError(e); // Show the Exception
+            ErrorReporter.reportFatalError(e); // Show the Exception
             return null;
         }
 
@@ -360,7 +360,7 @@ public class NavigationLayoutEditPolicy extends XYLayoutEditPolicy {
             }
         } catch (Exception e) {
             GefResources.LOGGER.error(this, e); // Log the Exception
-            ErrorReporter.showFatalError(e); // Show the Exception
+            ErrorReporter.reportFatalError(e); // Show the Exception
             return null;
         }
 
@@ -581,7 +581,7 @@ public class NavigationLayoutEditPolicy extends XYLayoutEditPolicy {
                     // A failure for one model is logged and reported, and the loop continues with
                     // the next model.
                     GefResources.LOGGER.error(this, e); // Log the Exception
-                    ErrorReporter.showFatalError(e); // Show the Exception
+                    ErrorReporter.reportFatalError(e); // Show the Exception
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.synezo.evc.igu.gef.form.figures;
 import com.synezo.evc.igu.gef.form.figures.abstracts.SwtControlFigure;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.TextPanel;
 import com.synezo.evc.model.IModelComponent.ModelComponentType;
-import com.synezo.senderror.client.ErrorAction;
+import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.swtdesigner.ResourceManager;
@@ -122,7 +122,7 @@ public class HtmlFigure extends SwtControlFigure<Browser> {
                 try {
                     getControl().setText(this.content);
                 } catch (Exception e) {
-                    ErrorReporter.showError(e, ErrorAction.ONLY_SEND_REPORT);
+                    ErrorReporter.reportError(e, ErrorReportMode.ONLY_SEND_REPORT);
 
                 }
                 // Re-applies clip, zoom and scroll so the newly loaded page matches the figure.

@@ -222,7 +222,7 @@ public class EditPartContextMenuProvider extends ContextMenuProvider {
 						
 					} catch (Exception e){
 						GefResources.LOGGER.error(this, e);
-						ErrorReporter.showFatalError(e);
+						ErrorReporter.reportFatalError(e);
 					}
 				}
 			}

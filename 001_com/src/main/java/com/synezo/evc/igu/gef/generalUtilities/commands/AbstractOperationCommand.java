@@ -4,7 +4,7 @@ import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.tips.TipsManager;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.util.siteorg.sitexmldef.commands.BaseCommand;
-import com.synezo.util.siteorg.sitexmldef.commands.ChainedCommand;
+import com.synezo.util.siteorg.sitexmldef.commands.EditAction;
 import com.synezo.util.siteorg.sitexmldef.commands.CommandStatus;
 import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
 import com.synezo.util.siteorg.sitexmldef.operations.common.CopyOperation;
@@ -32,7 +32,7 @@ public class AbstractOperationCommand extends BaseCommand implements IOperationC
         super();
         this.undoable = false;
         this.operation = operation;
-        this.setTarget(operation.getModel());
+        this.setTarget(operation.getModel3());
     }
 
     @Override
@@ -69,8 +69,8 @@ public class AbstractOperationCommand extends BaseCommand implements IOperationC
     public void undo() {
         // These null checks only decide whether the log line is written; the undo below runs
         // either way.
-        if (operation != null && parameters != null && operation.getModel() != null) {
-            GefUtilities.prototyperLogger.info("Undo operation: " + operation.toString() + " Model:" + operation.getModel().getClass().getName() + " Parameters: " + parameters.toString());
+        if (operation != null && parameters != null && operation.getModel3() != null) {
+            GefUtilities.prototyperLogger.info("Undo operation: " + operation.toString() + " Model:" + operation.getModel3().getClass().getName() + " Parameters: " + parameters.toString());
         }
         operation.undo();
         super.undo();
@@ -81,8 +81,8 @@ public class AbstractOperationCommand extends BaseCommand implements IOperationC
         // An operation that can replay itself is redone in place. Otherwise the whole command runs
         // again through execute().
         if (operation.canRedo()) {
-            if (operation != null && parameters != null && operation.getModel() != null) {
-                GefUtilities.prototyperLogger.info("Redo operation: " + operation.toString() + " Model:" + operation.getModel().getClass().getName() + " Parameters: " + parameters.toString());
+            if (operation != null && parameters != null && operation.getModel3() != null) {
+                GefUtilities.prototyperLogger.info("Redo operation: " + operation.toString() + " Model:" + operation.getModel3().getClass().getName() + " Parameters: " + parameters.toString());
             }
             operation.redo();
             super.execute();
@@ -96,10 +96,10 @@ public class AbstractOperationCommand extends BaseCommand implements IOperationC
      * Stores the result code so that getResult, getStatus and recordTip all see the latest run.
      */
     protected int runOperation() {
-        if (operation != null && parameters != null && operation.getModel() != null) {
-            GefUtilities.prototyperLogger.info("Execute operation: " + operation.toString() + " Model:" + operation.getModel().getClass().getName() + " Parameters: " + parameters.toString());
+        if (operation != null && parameters != null && operation.getModel3() != null) {
+            GefUtilities.prototyperLogger.info("Execute operation: " + operation.toString() + " Model:" + operation.getModel3().getClass().getName() + " Parameters: " + parameters.toString());
         }
-        result = operation.execute(parameters, true);
+        result = operation.execute2(parameters, true);
         // After a copy, the command switches to the operation returned by getItem(), so later
         // undo, redo and the delegated getters act on that operation instead.
         if (operation instanceof CopyOperation) {
@@ -129,17 +129,17 @@ public class AbstractOperationCommand extends BaseCommand implements IOperationC
     }
 
     @Override
-    public List<PropertyChangeRecord> getRedoProperties() {
+    public List<PropertyChangeRecord> getForwardChanges() {
         return operation.getRedoProperties();
     }
 
     @Override
-    public List<PropertyChangeRecord> getFirePropertiesRedo() {
+    public List<PropertyChangeRecord> getRedoChanges() {
         return operation.getFirePropertiesRedo();
     }
 
     @Override
-    public List<PropertyChangeRecord> getFirePropertiesUndo() {
+    public List<PropertyChangeRecord> getReverseChanges() {
         return operation.getFirePropertiesUndo();
     }
 
@@ -162,24 +162,24 @@ public class AbstractOperationCommand extends BaseCommand implements IOperationC
      * Appends the operation's commands to the list returned by the base class.
      */
     @Override
-    public List<ChainedCommand> getChainedCommands() {
-        List<ChainedCommand> commands = super.getChainedCommands();
+    public List<EditAction> getListeners() {
+        List<EditAction> commands = super.getListeners();
         commands.addAll(operation.getCommands());
         return commands;
     }
 
     @Override
-    public List<ChainedCommand> getRedoChainedCommands() {
-        // The redo and undo variants both start from the base getChainedCommands() list, then add
+    public List<EditAction> getRedoListeners() {
+        // The redo and undo variants both start from the base getListeners() list, then add
         // the operation's redo or undo commands.
-        List<ChainedCommand> commands = super.getChainedCommands();
+        List<EditAction> commands = super.getListeners();
         commands.addAll(operation.getRedoCommands());
         return commands;
     }
 
     @Override
-    public List<ChainedCommand> getUndoChainedCommands() {
-        List<ChainedCommand> commands = super.getChainedCommands();
+    public List<EditAction> getUndoListeners() {
+        List<EditAction> commands = super.getListeners();
         commands.addAll(operation.getUndoCommands());
         return commands;
     }
@@ -196,12 +196,12 @@ public class AbstractOperationCommand extends BaseCommand implements IOperationC
     }
 
     @Override
-    public AbstractModel getFocusModelRedo() {
+    public AbstractModel getFirstModel() {
         return operation.getFocusModelRedo();
     }
 
     @Override
-    public AbstractModel getFocusModelUndo() {
+    public AbstractModel getUndoSelectedModel() {
         return operation.getFocusModelUndo();
     }
 }

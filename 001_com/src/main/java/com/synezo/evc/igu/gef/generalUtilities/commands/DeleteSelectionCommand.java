@@ -109,7 +109,7 @@ public class DeleteSelectionCommand extends ViewerSelectionCommand {
                 // Any failure while building operations is logged, reported as fatal, and closes
                 // the workbench.
                 GefResources.LOGGER.error(this, e);
-                ErrorReporter.showFatalError(e);
+                ErrorReporter.reportFatalError(e);
                 PlatformUI.getWorkbench().close();
             }
         }

@@ -16,6 +16,7 @@ import com.synezo.util.siteorg.sitexmldef.operations.interfaces.ViewerParameters
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.gef.EditDomain;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 
@@ -35,6 +36,10 @@ public class FilledOperationCommand extends AbstractOperationCommand {
         super(operation);
         this.parameters = parameters;
         this.operation = operation;
+    }
+
+    public FilledOperationCommand(EditDomain editDomain, Operation operation, List parameters) {
+        this(operation, parameters);
     }
 
     @Override

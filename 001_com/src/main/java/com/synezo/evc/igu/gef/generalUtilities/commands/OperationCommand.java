@@ -20,6 +20,7 @@ import java.util.ResourceBundle;
 
 import locale.SXDLocale;
 
+import org.eclipse.gef.EditDomain;
 import org.eclipse.gef.EditPart;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -54,6 +55,16 @@ public class OperationCommand extends AbstractOperationCommand {
     public OperationCommand(Operation operation) {
         super(operation);
         this.operation = operation;
+    }
+
+    /**
+     * Constructor OperationCommand for a command run in the given edit domain.
+     * 
+     * @param editDomain
+     * @param operation
+     */
+    public OperationCommand(EditDomain editDomain, Operation operation) {
+        this(operation);
     }
 
     /**

@@ -155,7 +155,7 @@ public class NavigationMoveTool extends NavigationEditPolicy {
 					} catch (Exception e) {
 						// A failure is reported and logged for this item only; the loop goes on
 						// with the next one.
-						ErrorReporter.showFatalError(e);
+						ErrorReporter.reportFatalError(e);
 						GefResources.LOGGER.error(this, e);
 					}
 				}

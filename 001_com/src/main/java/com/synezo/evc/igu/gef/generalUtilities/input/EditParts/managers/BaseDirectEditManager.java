@@ -143,7 +143,7 @@ public abstract class BaseDirectEditManager extends DirectEditManager {
       this.originalValue = getText3();
       return (CellEditor) editorClass.getConstructor(Composite.class).newInstance(composite);
     } catch (Exception e) {
-      ErrorReporter.showFatalError(e);
+      ErrorReporter.reportFatalError(e);
       GefResources.LOGGER.error(this, e);
     }
     return null;

@@ -71,7 +71,7 @@ public class MutableComboEditManager extends BaseDirectEditManager {
       return new ItemComboCellEditor(composite,options,extendedStyle);
     }
     catch(Exception e) {
-      ErrorReporter.showFatalError(e);
+      ErrorReporter.reportFatalError(e);
       GefResources.LOGGER.error(this,e);
     }
     return null;

@@ -64,7 +64,7 @@ public class PasswordEditManager extends BaseDirectEditManager {
       ((Text)ret.getControl()).addKeyListener(new FilteredKeyAdapter(this,currentHandler));
       return ret;
     } catch(Exception e) {
-      ErrorReporter.showFatalError(e);
+      ErrorReporter.reportFatalError(e);
       GefResources.LOGGER.error(this,e);
     }
     return null;

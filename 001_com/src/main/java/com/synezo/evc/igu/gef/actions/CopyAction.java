@@ -15,7 +15,7 @@ import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractTable;
 import com.synezo.evc.model.actions.Cell;
 import com.synezo.evc.model.actions.CellsGroup;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.ITableCell;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.PaginationItems;
@@ -290,7 +290,7 @@ public class CopyAction extends Action {
      * For Looks that will be retained in the clipboard (items or tables), the ids associated with their internal components (and their table cells) are
      * cloned as well, after freeing the ids of the clones.
      * For the cloned inner GraphicalLooks, references to different components of the model 
-     * (such as the business object of DataView's, pagination, form and custom component references) are removed.
+     * (such as the business object of GridView's, pagination, form and custom component references) are removed.
      * */
     private void cloneLooks(List<LookPair> elementsToClone) {
 		// Create a list with copies of the cloned components so that they 
@@ -336,16 +336,16 @@ public class CopyAction extends Action {
 	
 
     /**
-     * This function removes the given DataView's from the business objects
+     * This function removes the given GridView's from the business objects
      * that they are associated with
      * @param newRecords
      */
     protected void removeDataViews(List<GraphicalLook> newRecords) {    	
        	for (GraphicalLook son:newRecords){    		
-    		// The cloned DataView is detached from its business object. Each DataView here must
+    		// The cloned GridView is detached from its business object. Each GridView here must
     		// have a business object.
-    		if (son instanceof DataView){
-    			DataView gv=(DataView)son;
+    		if (son instanceof GridView){
+    			GridView gv=(GridView)son;
     			gv.getBusinessObject().removeDataView(gv);
     		}
     	}

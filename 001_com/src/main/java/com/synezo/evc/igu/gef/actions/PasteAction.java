@@ -344,7 +344,7 @@ public class PasteAction extends DisposableAction
     		// A parent ItemGroup is replaced by its own parent, so grouped items are compared by
     		// the container holding their group.
     		if (currentParent instanceof ItemGroup)
-    			currentParent = ((ItemGroup)currentParent).getParent();
+    			currentParent = ((ItemGroup)currentParent).getItem();
     		
 			// If no common parent is set yet, put the common Parent as it
     		if (commonParent == null) {
@@ -409,7 +409,7 @@ public class PasteAction extends DisposableAction
 	    			}
 	    			// A group is never used directly as a destination; its parent takes its place.
 	    			if (pasteContainer instanceof ItemGroup) {
-	    				pasteContainer = (IItemContainer)((ItemGroup)pasteContainer).getParent();
+	    				pasteContainer = (IItemContainer)((ItemGroup)pasteContainer).getItem();
 	    			}
 	    		}
 	    	} else if (selectedEditParts.size() > 1) {
@@ -478,7 +478,7 @@ public class PasteAction extends DisposableAction
 	    		}
 	    		
 				if (pasteContainer instanceof ItemGroup) {
-					pasteContainer = (IItemContainer)((ItemGroup)pasteContainer).getParent();
+					pasteContainer = (IItemContainer)((ItemGroup)pasteContainer).getItem();
 				}
 				else if (lastContainer instanceof GroupContainer) {
 					pasteContainer = lastContainer;

@@ -88,7 +88,7 @@ import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TableLine;
 import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.actions.TextCell;
-import com.synezo.evc.model.actions.Triangle;
+import com.synezo.evc.model.actions.TriangleModel;
 import com.synezo.evc.model.actions.navigationComponents.Menu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
@@ -226,7 +226,7 @@ public class ModelEditPartFactory implements EditPartFactory {
 			matchingPart = new FormEditPart();
 		} else if (model instanceof Ellipse) {
 			matchingPart = new EllipseEditPart();
-		} else if (model instanceof Triangle) {
+		} else if (model instanceof TriangleModel) {
 			matchingPart = new TriangleEditPart();
 		} else if (model instanceof Callout) {
 			matchingPart = new CalloutEditPart();

@@ -2,7 +2,7 @@ package com.synezo.evc.igu.gef.form;
 
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.RowInstance;
 import com.synezo.evc.model.businessObjects.AttributeInstance;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
@@ -151,7 +151,7 @@ public class AttributeFormEditPart extends AbstractFormPart {
 
 	private void updateRuntimeInfo() {
 		if (!isRowBased()) {
-			DataView dataView = Utils.returnClosestDataView(getAttributeForm());
+			GridView dataView = Utils.returnClosestDataView(getAttributeForm());
 			String valor2 = null;
 			// value2 is only set when a data view encloses the form and an attribute is bound.
 			// Otherwise it keeps its last value.
@@ -262,8 +262,8 @@ public class AttributeFormEditPart extends AbstractFormPart {
 		formFigure.setForegroundColor(ResourceManager.getColor(textColor.getRed(), textColor.getGreen(), textColor.getBlue()));
 		// Text decoration 12 sets the bold flag and 11 sets the cursiva flag. Any other value sets
 		// neither.
-		formFigure.setFont(createFont(lnfAttributeBox.getFontStyle().getFamily(), lnfAttributeBox.getFontStyle().getStyleName(),
-				lnfAttributeBox.getFontStyle().getSize(), lnfAttributeBox.getTextStyle().getTextDecoration() == 12,
+		formFigure.setFont(createFont(lnfAttributeBox.getFontStyle().getFontFace().getFamily(), lnfAttributeBox.getFontStyle().getStyleName(),
+				lnfAttributeBox.getFontStyle().getFontSize(), lnfAttributeBox.getTextStyle().getTextDecoration() == 12,
 				lnfAttributeBox.getTextStyle().getTextDecoration() == 11));
 	}
 

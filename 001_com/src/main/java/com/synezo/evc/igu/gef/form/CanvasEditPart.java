@@ -79,13 +79,13 @@ public class CanvasEditPart extends FormEditPart {
 							
 			// Non-web devices size the canvas by its background growth. Web prototypes use the
 			// canvas extent.
-			final Dimension extent = (!canvas.getProject().getPrototypeDevice().equals(SimulationDevice.WEB)) ? GefHelpers.computeGrowthExtent (canvas, getViewer(), canvas.getBackgroundGrowth()) 
+			final Dimension extent = (!canvas.getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB)) ? GefHelpers.computeGrowthExtent (canvas, getViewer(), canvas.getBackgroundGrowth()) 
 																								: GefHelpers.computeCanvasExtent ((AbstractModel)canvas, getViewer());
 																								
 			// For web both flags stay false, so the extent is only raised to the canvas size.
 			boolean applyWidth = false;
 			boolean applyHeight = false;
-			if (!canvas.getProject().getPrototypeDevice().equals(SimulationDevice.WEB)){
+			if (!canvas.getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB)){
 				applyWidth = !canvas.getBackgroundGrowth().equals(AbstractCanvas.BackgroundGrowthType.HORIZONTAL) && !canvas.getBackgroundGrowth().equals(AbstractCanvas.BackgroundGrowthType.BOTH);
 				applyHeight = !canvas.getBackgroundGrowth().equals(AbstractCanvas.BackgroundGrowthType.VERTICAL) && !canvas.getBackgroundGrowth().equals(AbstractCanvas.BackgroundGrowthType.BOTH);
 			}

@@ -10,7 +10,7 @@ import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.Assoc
 import com.synezo.evc.igu.gef.site.EditPolicy.EventSimulationPolicy;
 import com.synezo.evc.model.actions.ImageMap;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.lookAndFeel.LnFImageMap;
+import com.synezo.evc.model.lookAndFeel.RotatableLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.pcontrols.theme.ThemeResources;
 
@@ -87,8 +87,8 @@ public class ImageMapEditPart extends AbstractFormPart {
         super.refreshVisuals();
         LookNFeel computed = GefHelpers.resolveLookNFeelInViewer(getImageMap(), getViewer());
 
-        // The computed look must be an LnFImageMap or this cast throws.
-        applyLookNFeelGeometry((LnFImageMap) computed);
+        // The computed look must be an RotatableLookAndFeel or this cast throws.
+        applyLookNFeelGeometry((RotatableLookAndFeel) computed);
         if (isInScreen()) {
             borderFigure.setOpacity(0);
         } else {

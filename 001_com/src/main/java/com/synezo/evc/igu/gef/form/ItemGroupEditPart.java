@@ -261,7 +261,7 @@ public abstract class ItemGroupEditPart extends AbstractModelEditPart {
         // A FREE layout becomes a FreeformLayout only for the main group outside a custom
         // component, and an XYLayout otherwise. FREE models are assumed to be ItemGroup instances.
         if (modelLayout.getLayoutType().equals(LayoutType.FREE)) {
-            if (((ItemGroup) modelLayout).isMain() && !(getParent() instanceof CustomComponentEditPart)) {
+            if (((ItemGroup) modelLayout).isCanvas() && !(getParent() instanceof CustomComponentEditPart)) {
                 layout = new FreeformLayout();
 
             } else {
@@ -291,8 +291,8 @@ public abstract class ItemGroupEditPart extends AbstractModelEditPart {
             // from a parent Cell or from an ItemContainer model; other models are never
             // scrollable.
             boolean scrollableLayout = false;
-            if (getModel() instanceof ItemGroup && ((ItemGroup) getModel()).getParent() instanceof Cell) {
-                Cell cell = (Cell) ((ItemGroup) getModel()).getParent();
+            if (getModel() instanceof ItemGroup && ((ItemGroup) getModel()).getItem() instanceof Cell) {
+                Cell cell = (Cell) ((ItemGroup) getModel()).getItem();
                 scrollableLayout = (horizontal)
                         ? (cell.getHorizontalScrollbarVisible() == 3
                 ) // Horizontal scrollbars

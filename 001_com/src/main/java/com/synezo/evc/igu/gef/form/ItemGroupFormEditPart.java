@@ -84,7 +84,7 @@ public class ItemGroupFormEditPart extends ItemGroupEditPart {
 
 		// Only a group whose parent is a Cell takes scroll bar settings from it, since the
 		// visibility getters cast the parent to Cell; any other group gets none.
-		if (((ItemGroup) getGroupModel()).getParent() instanceof Cell) {
+		if (((ItemGroup) getGroupModel()).getItem() instanceof Cell) {
 			scrollPane.setHorizontalScrollBarVisibility(getHorizontalScrollVisibility());
 			scrollPane.setVerticalScrollBarVisibility(getVerticalScrollVisibility());
 		} else {
@@ -160,9 +160,9 @@ public class ItemGroupFormEditPart extends ItemGroupEditPart {
 
 		Cell cell;
 
-		if (((ItemGroup) getGroupModel()).getParent() instanceof Cell) {
+		if (((ItemGroup) getGroupModel()).getItem() instanceof Cell) {
 
-			cell = (Cell) ((ItemGroup) getGroupModel()).getParent();
+			cell = (Cell) ((ItemGroup) getGroupModel()).getItem();
 
 			int horizontalV , verticalV;
 			horizontalV = getHorizontalScrollVisibility();
@@ -275,7 +275,7 @@ public class ItemGroupFormEditPart extends ItemGroupEditPart {
 		// While preview is active there is no tracker, so no drag starts.
 		if (GefHelpers.isPreviewActive()) return null;
 		// The main group always uses its own tracker, whatever keys are held.
-		if (getModel() instanceof ItemGroup && ((ItemGroup) getModel()).isMain())
+		if (getModel() instanceof ItemGroup && ((ItemGroup) getModel()).isCanvas())
 			return new MainGroupDragTracker();
 		else if (request != null && (((SelectionRequest) request).isAltKeyPressed() || ((SelectionRequest) request).isControlKeyPressed() || ((SelectionRequest) request).isShiftKeyPressed()) || (GefUtilities.macPlatform && request instanceof NavigationRequest && ((NavigationRequest)request).isDirectDrag())) {
 
@@ -295,7 +295,7 @@ public class ItemGroupFormEditPart extends ItemGroupEditPart {
 	public boolean isSelectable() {
 		// The main group of a Template that is not a CustomComponent cannot be selected when it
 		// sits on a CommentableCanvasEditPart.
-		boolean selectable = ((((ItemGroup) getGroupModel()).isMain()) && !(((ItemGroup) getGroupModel()).getParent() instanceof CustomComponent) && ((ItemGroup) getGroupModel()).getParent() instanceof Template);
+		boolean selectable = ((((ItemGroup) getGroupModel()).isCanvas()) && !(((ItemGroup) getGroupModel()).getItem() instanceof CustomComponent) && ((ItemGroup) getGroupModel()).getItem() instanceof Template);
 		boolean editPartCastResult = (getParent() instanceof CommentableCanvasEditPart);
 		if (selectable && editPartCastResult) {
 			return false;
@@ -315,11 +315,11 @@ public class ItemGroupFormEditPart extends ItemGroupEditPart {
 
 	public int getHorizontalScrollVisibility() {
 		// Precondition: the group's parent is a Cell; the cast fails otherwise.
-		return ((Cell) ((ItemGroup) getGroupModel()).getParent()).getHorizontalScrollbarVisible();
+		return ((Cell) ((ItemGroup) getGroupModel()).getItem()).getHorizontalScrollbarVisible();
 	}
 
 	public int getVerticalScrollVisibility() {
-		return ((Cell) ((ItemGroup) getGroupModel()).getParent()).getVerticalScrollbarVisible();
+		return ((Cell) ((ItemGroup) getGroupModel()).getItem()).getVerticalScrollbarVisible();
 	}
 
 	@Override

@@ -77,7 +77,7 @@ public class PanelIconsFigure extends Figure {
         this.model= model;
         if (model.getModelObject() instanceof GraphicalLook) {
             if (model.getModelObject() instanceof CustomComponentItem)
-                legendNumber=((GraphicalLook) model.getModelObject()).getProject().getNumberLegendManager().getNumberLegend(((CustomComponentItem) model.getModelObject()).getCustomComponent());
+                legendNumber=((GraphicalLook) model.getModelObject()).getProject().getNumberLegendManager().getNumberLegend(((CustomComponentItem) model.getModelObject()).getMaster());
             else
                 legendNumber=((GraphicalLook) model.getModelObject()).getProject().getNumberLegendManager().getNumberLegend(((GraphicalLook) model.getModelObject()));
         }
@@ -419,13 +419,13 @@ public class PanelIconsFigure extends Figure {
         if (model.getModelObject() instanceof IComponent) {
             IComponent component = (IComponent) model.getModelObject();
             if (component instanceof TabbedBox) {
-                component = ((TabbedBox) component).getTabSelected();
+                component = ((TabbedBox) component).getActiveTab();
             }
             if (component instanceof CustomComponentItem) {
-                component = ((CustomComponentItem) component).getCustomComponent();
+                component = ((CustomComponentItem) component).getMaster();
             }
             if (component instanceof ItemGroup 
-            		&& ((ItemGroup) component).isMain()) {
+            		&& ((ItemGroup) component).isCanvas()) {
             	component = ((ItemGroup) component).getCanvasObject();
             }
             legendNumber = ((GraphicalLook) model.getModelObject()).getProject().getNumberLegendManager().getNumberLegend(component);

@@ -11,7 +11,7 @@ import com.synezo.evc.igu.gef.site.EditPolicy.EventSimulationPolicy;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.actions.RadioButtonDataView;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
-import com.synezo.evc.model.lookAndFeel.LnFRadioButton;
+import com.synezo.evc.model.lookAndFeel.PlainLookAndFeel;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.prototyper.api.ui.simulation.SimulationDevice;
 
@@ -36,7 +36,7 @@ public class RadioButtonEditPart extends AbstractFormPart implements DirectEdita
     @Override
     protected IFigure createFigure() {
         // The figure type is chosen once from the project's device. refreshVisuals never swaps it.
-        if (SimulationDevice.isIOSDevice(getRadioButtonData().getCanvasObject().getProject().getPrototypeDevice())) {
+        if (SimulationDevice.isIOSDevice(getRadioButtonData().getCanvasObject().getProject().getSimulationSettings().getApiSimulationDevice())) {
             this.radioFigure = new IosRadioButtonFigure();
         } else {
             this.radioFigure = new RadioButtonFigure();
@@ -79,7 +79,7 @@ public class RadioButtonEditPart extends AbstractFormPart implements DirectEdita
     @Override
     protected void refreshVisuals() {
         super.refreshVisuals();
-        LnFRadioButton computed = (LnFRadioButton) GefHelpers.resolveLookNFeelInViewer(getRadioButtonData(), getViewer());
+        PlainLookAndFeel computed = (PlainLookAndFeel) GefHelpers.resolveLookNFeelInViewer(getRadioButtonData(), getViewer());
 
         // Selected only when the VALUE mutable equals exactly "true". Any other value leaves the
         // button unselected.

@@ -6,7 +6,7 @@ import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.Comme
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPolicy;
 import com.synezo.evc.igu.gef.site.EditPolicy.DirectEventEditPolicy;
 import com.synezo.evc.model.actions.Rectangle;
-import com.synezo.evc.model.lookAndFeel.LnFRectangle;
+import com.synezo.evc.model.lookAndFeel.PlainBorderedTextLookAndFeel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
 import java.beans.PropertyChangeEvent;
@@ -68,7 +68,7 @@ public class RectangleEditPart extends AbstractEventPart {
 		super.refreshVisuals();
 		
 		// The look and feel is resolved again on every refresh.
-		LnFRectangle lnFRectangle = (LnFRectangle) LookAndFeelUtils.getEffectiveLookAndFeel((GraphicalLook) getRectangleModel());
+		PlainBorderedTextLookAndFeel lnFRectangle = (PlainBorderedTextLookAndFeel) LookAndFeelUtils.getEffectiveLookAndFeel((GraphicalLook) getRectangleModel());
 		applyLookAndFeel(lnFRectangle);
 	}
 

@@ -217,11 +217,11 @@ public class RichTextEditPart extends FormEditPart {
         
         this.innerFigure.setConstraint(textFigure, feedbackConstraint);
         
-        if (visualLook.getBorderStyle().isRoundedBorder() && allowsRoundedBorder()) {
+        if (visualLook.getBorderStyle().isRounded() && allowsRoundedBorder()) {
             int radius = (int) BorderStyle.calculateRadius((int) visualLook.getSize().width,
                             visualLook.getSize().height,
                             visualLook.getBorderStyle()
-                                            .getCornerRadius());
+                                            .getRadius());
 
             int leftOffset = (int) visualLook.getBorderStyle()
                             .calculateLeftBorderSegmentPadding(radius);
@@ -258,7 +258,7 @@ public class RichTextEditPart extends FormEditPart {
         if (!visualLook.getTextStyle().equals(richText.getLookNFeel().getTextStyle()) ||
             !visualLook.getFontStyle().equals(richText.getLookNFeel().getFontStyle())) {
      
-            Font font = createFont(visualLook.getFontStyle().getFamily(), visualLook.getFontStyle().getStyleName(), visualLook.getFontStyle().getSize());
+            Font font = createFont(visualLook.getFontStyle().getFontFace().getFamily(), visualLook.getFontStyle().getStyleName(), visualLook.getFontStyle().getFontSize());
             textFigure.addFragment(0, value.length(), font, createColor(visualLook.getTextStyle().getColor()), visualLook.getTextStyle().getTextDecoration());
             
         //Rich text    
@@ -343,9 +343,9 @@ public class RichTextEditPart extends FormEditPart {
                       lnFRange = (LnFTextRange) ((TextRange) item).getLookNFeel();
                     
                     Font font = useRanges ? 
-                                  createFont(lnFRange.getFontStyle().getFamily(), 
+                                  createFont(lnFRange.getFontStyle().getFontFace().getFamily(), 
                                              lnFRange.getFontStyle().getStyleName(), 
-                                             lnFRange.getFontStyle().getSize())
+                                             lnFRange.getFontStyle().getFontSize())
                                 : ((EditorControl) item).font;
                     
                     // Each range is clipped to the line. For example, a range 2..10 on a line 5..8
@@ -418,11 +418,11 @@ public class RichTextEditPart extends FormEditPart {
 
         // Rounded corners add segment padding on every side, derived from the radius for the
         // current size.
-        if (visualLook.getBorderStyle().isRoundedBorder()) {
+        if (visualLook.getBorderStyle().isRounded()) {
             int borderRadius = (int) BorderStyle.calculateRadius(
                             visualLook.getSize().width,
                             visualLook.getSize().height,
-                            visualLook.getBorderStyle().getCornerRadius());
+                            visualLook.getBorderStyle().getRadius());
             topRadius = (int) visualLook.getBorderStyle()
                             .calculateTopBorderSegmentPadding(borderRadius);
             leftRadius = (int) visualLook.getBorderStyle()
@@ -454,7 +454,7 @@ public class RichTextEditPart extends FormEditPart {
         Dimension paddingSize = textFigure.getFlow().getPreferredSize(
                         maxWidth, -1);
         
-        Font font = createFont(visualLook.getFontStyle().getFamily(), visualLook.getFontStyle().getStyleName(), visualLook.getFontStyle().getSize());
+        Font font = createFont(visualLook.getFontStyle().getFontFace().getFamily(), visualLook.getFontStyle().getStyleName(), visualLook.getFontStyle().getFontSize());
         // The extent of an empty string gives one line height in the look's font, so an empty box
         // keeps the height of a single line.
         int additionalWidth = Math.max(paddingSize.height, TextUtilities.INSTANCE.getTextExtents("", font).height);
@@ -534,10 +534,10 @@ public class RichTextEditPart extends FormEditPart {
 
         innerFigure.setConstraint(textFigure, textConstraint);
         
-        if (treiner.getBorderStyle().isRoundedBorder() && allowsRoundedBorder()) {
+        if (treiner.getBorderStyle().isRounded() && allowsRoundedBorder()) {
             int radius = (int) BorderStyle.calculateRadius(
                             (int) treiner.getSize().width, treiner.getSize().height, treiner
-                                            .getBorderStyle().getCornerRadius());
+                                            .getBorderStyle().getRadius());
 
             int leftOffset = (int) treiner.getBorderStyle()
                             .calculateLeftBorderSegmentPadding(radius);

@@ -73,7 +73,7 @@ public class TabEditPart extends AbstractLookEditPart {
 		
 		final int tabWidth = tabFigure.getTabWidth();
 		// The selected tab is 25px high and the others 20px. The width comes from the figure.
-		if (this.getTab().equals(this.getTab().getTabbedBox().getTabSelected())){
+		if (this.getTab().equals(this.getTab().getTabbedBox().getActiveTab())){
 			tabFigure.select();
 			tabFigure.setSize(tabWidth, 25);
 		} else {

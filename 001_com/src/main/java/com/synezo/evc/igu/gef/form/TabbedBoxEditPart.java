@@ -100,7 +100,7 @@ public class TabbedBoxEditPart extends ItemGroupFormEditPart {
 			if (this.isDragTrackerDisabled()) {
 				((NavigationViewer) getViewer()).getLayoutListener().setTabFor(getTabbedBox2(), getTabbedBox2().getDefaultTab());
 			} else if (!((NavigationViewer) getViewer()).getLayoutListener().hasTabFor(getTabbedBox2())) {
-				((NavigationViewer) getViewer()).getLayoutListener().setTabFor(getTabbedBox2(), getTabbedBox2().getTabSelected());
+				((NavigationViewer) getViewer()).getLayoutListener().setTabFor(getTabbedBox2(), getTabbedBox2().getActiveTab());
 			}
 		}
 	}
@@ -267,10 +267,10 @@ public class TabbedBoxEditPart extends ItemGroupFormEditPart {
 		// Other lock types do not block dragging.
 		return ((component.getModel() instanceof IItem)
 				&& hasSelectedPeer(component) 
-				&& (((IItem)component.getModel()).getLockedType() == LockType.ALL
-					|| ((IItem)component.getModel()).getLockedType() == LockType.POSITION
-					|| ((IItem)component.getModel()).getLockedType() == LockType.POSITIONHORIZONTAL
-					|| ((IItem)component.getModel()).getLockedType() == LockType.POSITIONVERTICAL));
+				&& (((IItem)component.getModel()).getLockType() == LockType.ALL
+					|| ((IItem)component.getModel()).getLockType() == LockType.POSITION
+					|| ((IItem)component.getModel()).getLockType() == LockType.POSITIONHORIZONTAL
+					|| ((IItem)component.getModel()).getLockType() == LockType.POSITIONVERTICAL));
 	}
 	
 	
@@ -352,13 +352,13 @@ public class TabbedBoxEditPart extends ItemGroupFormEditPart {
 		
 		if (!isDragTrackerDisabled()) {
 
-			if (!(getTabbedBox2().getTabSelected() instanceof AbstractModel)) {
+			if (!(getTabbedBox2().getActiveTab() instanceof AbstractModel)) {
 				// Returning here leaves every icon hidden and skips the visibility update at the
 				// end.
 				return;
 			}
 
-			AbstractModel interactable = getTabbedBox2().getTabSelected();			
+			AbstractModel interactable = getTabbedBox2().getActiveTab();			
 		
 			if (getViewer() instanceof NavigationViewer && ((NavigationViewer)getViewer()).getViewerState() instanceof VisibleLookHandler) {
 				
@@ -372,7 +372,7 @@ public class TabbedBoxEditPart extends ItemGroupFormEditPart {
 					}
 				}
 				
-				if (interactable instanceof ItemGroup && ((ItemGroup)interactable).isMain ()) {
+				if (interactable instanceof ItemGroup && ((ItemGroup)interactable).isCanvas ()) {
 					// For a main group, the comments and requirements are read from its canvas
 					// object.
 					interactable = ((ItemGroup)interactable).getCanvasObject();
@@ -451,7 +451,7 @@ public class TabbedBoxEditPart extends ItemGroupFormEditPart {
 		if (getViewer() instanceof NavigationViewer) {
 			return ((NavigationViewer)getViewer()).getLayoutListener().getTabFor(getTabbedBox2());
 		} else {
-			return getTabbedBox2().getTabSelected();
+			return getTabbedBox2().getActiveTab();
 		}
 	}	
 		

@@ -276,8 +276,8 @@ public class TextBoxEditPart2 extends AbstractEventPart {
 		int paddingBottomRight=0;
 		int paddingLeftHint=0;
 		int paddingRightHint=0;
-		if(tbLnF.getBorderStyle().isRoundedBorder()){
-			int rad = (int) BorderStyle.calculateRadius(tbLnF.getSize().width,tbLnF.getSize().height,tbLnF.getBorderStyle().getCornerRadius());
+		if(tbLnF.getBorderStyle().isRounded()){
+			int rad = (int) BorderStyle.calculateRadius(tbLnF.getSize().width,tbLnF.getSize().height,tbLnF.getBorderStyle().getRadius());
 			paddingLeftHint = (int)tbLnF.getBorderStyle().calculateLeftBorderSegmentPadding(rad);
 			paddingTopLeft = (int) tbLnF.getBorderStyle().calculateTopBorderSegmentPadding(rad);
 			paddingRightHint = (int)tbLnF.getBorderStyle().calculateRightBorderSegmentPadding(rad);

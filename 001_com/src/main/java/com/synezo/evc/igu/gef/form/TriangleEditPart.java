@@ -7,7 +7,7 @@ import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.Assoc
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.TriangleResizePolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPolicy;
 import com.synezo.evc.igu.gef.site.EditPolicy.EventSimulationPolicy;
-import com.synezo.evc.model.actions.Triangle;
+import com.synezo.evc.model.actions.TriangleModel;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.swtdesigner.ResourceManager;
@@ -23,7 +23,7 @@ import org.eclipse.draw2d.StackLayout;
 import org.eclipse.draw2d.geometry.Dimension;
 
 /**
- * EditPart for a Triangle.
+ * EditPart for a TriangleModel.
  * 
  */
 public class TriangleEditPart extends RichTextEditPart {
@@ -86,8 +86,8 @@ public class TriangleEditPart extends RichTextEditPart {
 	/**
 	 * Returns the triangle associated with this editpart
 	 */
-	public Triangle getTriangle() {
-		return (Triangle) getModel();
+	public TriangleModel getTriangle() {
+		return (TriangleModel) getModel();
 	}
 	
 

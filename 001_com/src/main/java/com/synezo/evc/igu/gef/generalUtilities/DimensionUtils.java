@@ -300,7 +300,7 @@ public class DimensionUtils {
 				if (objectAtt.getDefaultStyle() instanceof CheckBox) {
 					// The check box size depends on the current project's device: 28x28 on iOS and
 					// 13x13 otherwise.
-					if (SimulationDevice.isIOSDevice(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getPrototypeDevice())) {
+					if (SimulationDevice.isIOSDevice(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getSimulationSettings().getApiSimulationDevice())) {
 						dimension.width = 28;
 						dimension.height = 28;
 					} else {

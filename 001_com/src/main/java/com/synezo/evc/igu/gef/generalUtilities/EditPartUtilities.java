@@ -424,7 +424,7 @@ public class EditPartUtilities {
         EditorManager.getEditorModel().setLookNFeel(absm.getUuid(), lookn);
         if (absm instanceof TabbedBox) {
             final EVCPoint pt = lookn.getPosition();
-            final List<Tab> tabList = ((TabbedBox) absm).getTabList();
+            final List<Tab> tabList = ((TabbedBox) absm).getTabs();
             for (Tab tabI : tabList) {
                 final LookNFeel tabN = EditPartUtilities.getEffectiveLookAndFeel(tabI);
                 tabN.getPositioningStyle().setTop(pt.y);
@@ -1103,10 +1103,10 @@ public class EditPartUtilities {
         EditPart parent = ep.getParent();
         if(parent instanceof TabbedBoxEditPart && !containsTabOf(result, parent)){
             for(Object temp: parent.getChildren()){
-                if(((TabbedBox)((GraphicalEditPart)parent).getModel()).getTabSelected()!=null && ((EditPart)temp).getModel().equals(((TabbedBox)((GraphicalEditPart)parent).getModel()).getTabSelected())){
+                if(((TabbedBox)((GraphicalEditPart)parent).getModel()).getActiveTab()!=null && ((EditPart)temp).getModel().equals(((TabbedBox)((GraphicalEditPart)parent).getModel()).getActiveTab())){
                     parent = (EditPart)temp;
                     break;
-                }else if(((TabbedBox)((GraphicalEditPart)parent).getModel()).getTabSelected()==null && ((EditPart)temp).getModel().equals(((TabbedBox)((GraphicalEditPart)parent).getModel()).getDefaultTab())){
+                }else if(((TabbedBox)((GraphicalEditPart)parent).getModel()).getActiveTab()==null && ((EditPart)temp).getModel().equals(((TabbedBox)((GraphicalEditPart)parent).getModel()).getDefaultTab())){
                     parent = (EditPart)temp;
                     break;
                 }
@@ -1135,10 +1135,10 @@ public class EditPartUtilities {
        EditPart parent = ep.getParent();
        if(parent instanceof TabbedBoxEditPart && !containsTabOf(result2, parent)){
             for(Object temp: parent.getChildren()){
-                if(((TabbedBox)((GraphicalEditPart)parent).getModel()).getTabSelected()!=null && ((EditPart)temp).getModel().equals(((TabbedBox)((GraphicalEditPart)parent).getModel()).getTabSelected())){
+                if(((TabbedBox)((GraphicalEditPart)parent).getModel()).getActiveTab()!=null && ((EditPart)temp).getModel().equals(((TabbedBox)((GraphicalEditPart)parent).getModel()).getActiveTab())){
                     parent = (EditPart)temp;
                     break;
-                }else if(((TabbedBox)((GraphicalEditPart)parent).getModel()).getTabSelected()==null && ((EditPart)temp).getModel().equals(((TabbedBox)((GraphicalEditPart)parent).getModel()).getDefaultTab())){
+                }else if(((TabbedBox)((GraphicalEditPart)parent).getModel()).getActiveTab()==null && ((EditPart)temp).getModel().equals(((TabbedBox)((GraphicalEditPart)parent).getModel()).getDefaultTab())){
                     parent = (EditPart)temp;
                     break;
                 }
@@ -1325,7 +1325,7 @@ public class EditPartUtilities {
                     final ItemContainer vc = (ItemContainer) beautifulCat.get(i);
                     // An ItemTabGroup adds no position or border. A TabbedBox adds none when am is
                     // one of its own tabs.
-                    if (!((vc instanceof ItemTabGroup) || (vc instanceof TabbedBox && (am instanceof Tab) && ((TabbedBox) vc).getTabList().contains((GraphicalLook) am)))) { //there's an offset if it's not an itemtabgroup and it's not a tab itself
+                    if (!((vc instanceof ItemTabGroup) || (vc instanceof TabbedBox && (am instanceof Tab) && ((TabbedBox) vc).getTabs().contains((GraphicalLook) am)))) { //there's an offset if it's not an itemtabgroup and it's not a tab itself
                         if (vc instanceof RowCellInstance) {
                             EVCPoint tempEvcPoint = EditPartUtilities.getRowCellInstanceOffset((RowCellInstance) vc);
                             epp.x += tempEvcPoint.x;
@@ -1345,7 +1345,7 @@ public class EditPartUtilities {
                         final DimensionStyle ds = ((LnFCell) EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) vc)).getDimensionStyle();
                         epp.x = epp.x + bs.getSeenLeftWidth();
                         epp.y = epp.y + bs.getSeenTopWidth();
-                        float radius = BorderStyle.calculateRadius(ds.getWidth(), ds.getHeight(), bs.getCornerRadius());
+                        float radius = BorderStyle.calculateRadius(ds.getWidth(), ds.getHeight(), bs.getRadius());
                         epp.x = (int) (epp.x + bs.calculateLeftBorderSegmentPadding(radius));
                         epp.y = (int) (epp.y + bs.calculateTopBorderSegmentPadding(radius));
                     }
@@ -1354,8 +1354,8 @@ public class EditPartUtilities {
                 ItemContainer vc = (ItemContainer) beautifulCat.get(i);
                 // The scroll offset is skipped when am is the item group held directly by this
                 // Cell, or when am is a tab of this TabbedBox.
-                if (!(am instanceof ItemGroup && (vc instanceof Cell) && ((ItemGroup) am).getParent().equals(vc))) {
-                if(!(vc instanceof TabbedBox && am instanceof Tab && ((TabbedBox) vc).getTabList().contains((GraphicalLook) am))) {
+                if (!(am instanceof ItemGroup && (vc instanceof Cell) && ((ItemGroup) am).getItem().equals(vc))) {
+                if(!(vc instanceof TabbedBox && am instanceof Tab && ((TabbedBox) vc).getTabs().contains((GraphicalLook) am))) {
                     Pair<Integer, Integer> offset = EditPartUtilities.getScrollOffset((ItemContainer) beautifulCat.get(i));
                     epp.x -= offset.getFirst();
                     epp.y -= offset.getSecond();
@@ -1366,7 +1366,7 @@ public class EditPartUtilities {
                 final EVCPoint ep = ln.getPosition();
                 epp.x = epp.x + ep.x;
                 epp.y = epp.y + ep.y;
-            }  else if (beautifulCat.get(i) instanceof ItemGroup && ((ItemGroup)beautifulCat.get(i)).getParent() instanceof AbstractCanvas) {
+            }  else if (beautifulCat.get(i) instanceof ItemGroup && ((ItemGroup)beautifulCat.get(i)).getItem() instanceof AbstractCanvas) {
               //do nothing
             } else if (beautifulCat.get(i) instanceof CustomComponentItem){
               CustomComponentItem cci = (CustomComponentItem)beautifulCat.get(i);
@@ -1377,8 +1377,8 @@ public class EditPartUtilities {
                     epp.y = epp.y + pp.y;
                     // In a FREE layout, the component's own content offset is taken back out, so
                     // the content's origin lines up with the item's position.
-                    if(((CustomComponentItem) beautifulCat.get(i)).getCustomComponent().getItemGroup().getLayoutType().equals(LayoutStyle.LayoutType.FREE)){
-                        final EVCPoint cipp = Utils.calculateCCOffset(((CustomComponentItem) beautifulCat.get(i)).getCustomComponent());
+                    if(((CustomComponentItem) beautifulCat.get(i)).getMaster().getItemGroup().getLayoutType().equals(LayoutStyle.LayoutType.FREE)){
+                        final EVCPoint cipp = Utils.calculateCCOffset(((CustomComponentItem) beautifulCat.get(i)).getMaster());
                         epp.x = epp.x - cipp.x;
                         epp.y = epp.y - cipp.y;
                     }
@@ -1420,8 +1420,8 @@ public class EditPartUtilities {
 
         // An item group inside a tab group is measured from the owning Tab, because the group has
         // no position of its own.
-        if (parent instanceof ItemGroup && ((ItemGroup) parent).getParent() instanceof ItemTabGroup) {
-            parent = ((ItemTabGroup) ((ItemGroup) parent).getParent()).getTab();
+        if (parent instanceof ItemGroup && ((ItemGroup) parent).getItem() instanceof ItemTabGroup) {
+            parent = ((ItemTabGroup) ((ItemGroup) parent).getItem()).getTab();
         }
         final LookNFeel ln = EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) parent);
         // Working on a clone keeps the assignments below from changing the stored look of parent.
@@ -1437,7 +1437,7 @@ public class EditPartUtilities {
                 epp.y = ep.y;
             } else {
                 final ItemContainer vc = (ItemContainer) parent;
-                if (!((vc instanceof ItemTabGroup) || (vc instanceof TabbedBox && (child instanceof Tab) && ((TabbedBox) vc).getTabList().contains((GraphicalLook) child)))) { //there's an offset if it's not an itemtabgroup and it's not a tab itself
+                if (!((vc instanceof ItemTabGroup) || (vc instanceof TabbedBox && (child instanceof Tab) && ((TabbedBox) vc).getTabs().contains((GraphicalLook) child)))) { //there's an offset if it's not an itemtabgroup and it's not a tab itself
                     if (vc instanceof RowCellInstance) {
                         EVCPoint tempEvcPoint = EditPartUtilities.getRowCellInstanceOffset((RowCellInstance) vc);
                         epp.x = tempEvcPoint.x;
@@ -1492,7 +1492,7 @@ public class EditPartUtilities {
             final DimensionStyle ds = ((LnFCell) EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) ig)).getDimensionStyle();
             rp.x = rp.x - bs.getSeenLeftWidth();
             rp.y = rp.y - bs.getSeenTopWidth();
-            float radius = BorderStyle.calculateRadius(ds.getWidth(), ds.getHeight(), bs.getCornerRadius());
+            float radius = BorderStyle.calculateRadius(ds.getWidth(), ds.getHeight(), bs.getRadius());
             rp.x = (int) (rp.x - bs.calculateLeftBorderSegmentPadding(radius));
             rp.y = (int) (rp.y - bs.calculateTopBorderSegmentPadding(radius));
 
@@ -1594,7 +1594,7 @@ public class EditPartUtilities {
                             checkNext = false;
                         }
                     } else if (gleaux instanceof ItemGroup) {
-                        gleaux = (AbstractModel) ((ItemGroup) gleaux).getParent();
+                        gleaux = (AbstractModel) ((ItemGroup) gleaux).getItem();
                     } else if (gleaux instanceof NavigationItem) {
                         gleaux = (AbstractModel) ((NavigationItem) gleaux).getParentNavigationComponent();
                     } else if (gleaux instanceof Tab) {
@@ -1696,7 +1696,7 @@ public class EditPartUtilities {
                 if (gleaux == null) {
 
                 } else if (absi1 instanceof TabbedBox && gleaux instanceof Tab){
-                  final List<Tab> tabs = ((TabbedBox)absi1).getTabList();
+                  final List<Tab> tabs = ((TabbedBox)absi1).getTabs();
                    for(Tab tab:tabs){
                         if(tab.getUuid().equals(gleaux.getUuid())){
                           gleaux = gl;

@@ -518,7 +518,7 @@ public class GefHelpers {
 			EVCPoint p = looknfeel.getPosition ();
 			// Each tab is stored with its top-left at the tabbed box position, so tabs follow the
 			// box in preview state. The rest of each tab's resolved look and feel is kept.
-			for (Tab tab : ((TabbedBox)model).getTabList ()) {
+			for (Tab tab : ((TabbedBox)model).getTabs ()) {
 				LookNFeel tabLnF = resolveLookNFeel ((GraphicalLook)tab);
 				tabLnF.getPositioningStyle ().setTop (p.y);
 				tabLnF.getPositioningStyle ().setLeft (p.x);
@@ -1608,7 +1608,7 @@ public class GefHelpers {
 					// Tab groups add nothing, and neither does a tabbed box for one of its own
 					// tabs. saveLookNFeel keeps every tab at its box's position.
 					if (!(container instanceof ItemTabGroup ||
-							(Object)container instanceof TabbedBox && model instanceof Tab && ((TabbedBox)(Object)container).getTabList ().contains ((Tab)model))) {
+							(Object)container instanceof TabbedBox && model instanceof Tab && ((TabbedBox)(Object)container).getTabs ().contains ((Tab)model))) {
 						// Row cells are not placed by their own look and feel. Their offset comes
 						// from the sizes of the cells and rows before them.
 						if ((Object)container instanceof RowCellInstance) {
@@ -1637,7 +1637,7 @@ public class GefHelpers {
 						// the border width.
 						float radius = BorderStyle.calculateRadius(dimStyle
 								.getWidth(), dimStyle.getHeight(), borderStyle
-								.getCornerRadius());
+								.getRadius());
 						position.x += borderStyle.calculateLeftBorderSegmentPadding(radius);
 						position.y += borderStyle.calculateTopBorderSegmentPadding(radius);
 					}
@@ -1647,9 +1647,9 @@ public class GefHelpers {
                 // Scroll is subtracted for each free-layout container in the chain, with two
                 // exceptions: the cell that directly holds the model as its item group, and the
                 // tabbed box that holds the model as a tab. Other layout types are never shifted.
-                if (!(model instanceof ItemGroup && container instanceof Cell && ((ItemGroup)model).getParent().equals (container))
+                if (!(model instanceof ItemGroup && container instanceof Cell && ((ItemGroup)model).getItem().equals (container))
                         && !((Object)container instanceof TabbedBox && model instanceof Tab
-                                && ((TabbedBox)(Object)container).getTabList ().contains ((Tab)model))
+                                && ((TabbedBox)(Object)container).getTabs ().contains ((Tab)model))
                         && container.getLookNFeel ().getLayoutStyle ().getLayoutType ().equals (LayoutType.FREE)) {
 					Pair<Integer, Integer> offset = getScrollOffset (container);
 					// Free layout containers are shifted by their scroll position
@@ -1666,7 +1666,7 @@ public class GefHelpers {
 				EVCPoint relativeOffset = lookNFeel.getPosition ();
 				position.x += relativeOffset.x;
 				position.y += relativeOffset.y;
-			} else if (parentItemList.get (i) instanceof ItemGroup && ((ItemGroup)parentItemList.get (i)).getParent () instanceof AbstractCanvas) {
+			} else if (parentItemList.get (i) instanceof ItemGroup && ((ItemGroup)parentItemList.get (i)).getItem () instanceof AbstractCanvas) {
 				// Item groups placed directly in a canvas add no offset
 			} else if (parentItemList.get (i) instanceof CustomComponentItem) {
 				CustomComponentItem cCI = ((CustomComponentItem)parentItemList.get (i));
@@ -1677,8 +1677,8 @@ public class GefHelpers {
 					position.y += relativeOffset.y;
 					// Only free-layout custom components subtract the component offset. Other
 					// layouts use the item's position alone.
-					if (((CustomComponentItem)parentItemList.get (i)).getCustomComponent ().getItemGroup ().getLayoutType ().equals (LayoutType.FREE)) {
-						EVCPoint offset = Utils.calculateCCOffset (((CustomComponentItem)parentItemList.get (i)).getCustomComponent ());
+					if (((CustomComponentItem)parentItemList.get (i)).getMaster ().getItemGroup ().getLayoutType ().equals (LayoutType.FREE)) {
+						EVCPoint offset = Utils.calculateCCOffset (((CustomComponentItem)parentItemList.get (i)).getMaster ());
 						position.x -= offset.x;
 						position.y -= offset.y;
 					}
@@ -1727,8 +1727,8 @@ public class GefHelpers {
 	public static void computeRelativePosition (EVCPoint absolutePosition, EVCPoint newEVCPoint, AbstractModel model, AbstractModel parent) {
 		// An item group inside a tab group is measured from its tab. getModelChain also steps from
 		// a tab group to its tab.
-		if (parent instanceof ItemGroup && ((ItemGroup)parent).getParent() instanceof ItemTabGroup) {
-			parent = ((ItemTabGroup)((ItemGroup)parent).getParent()).getTab();
+		if (parent instanceof ItemGroup && ((ItemGroup)parent).getItem() instanceof ItemTabGroup) {
+			parent = ((ItemTabGroup)((ItemGroup)parent).getItem()).getTab();
 		}
 		EVCPoint relativeOffset = GefHelpers.resolveLookNFeel ((GraphicalLook)parent).getClone ().getPosition ();
 		// These cases mirror accumulateOffset. Cells and ordinary containers use their position,
@@ -1741,7 +1741,7 @@ public class GefHelpers {
 			} else {
 				ItemContainer container = ((ItemContainer)parent);
 				if (!(container instanceof ItemTabGroup ||
-						(Object)container instanceof TabbedBox && model instanceof Tab && ((TabbedBox)(Object)container).getTabList ().contains ((Tab)model))) {
+						(Object)container instanceof TabbedBox && model instanceof Tab && ((TabbedBox)(Object)container).getTabs ().contains ((Tab)model))) {
 					if ((Object)container instanceof RowCellInstance) {
 						EVCPoint offset = GefHelpers.getCellInstanceOffset ((RowCellInstance)(Object)container);
 						relativeOffset = offset;
@@ -1789,7 +1789,7 @@ public class GefHelpers {
 			DimensionStyle dimension = ((LnFCell)GefHelpers.resolveLookNFeel ((GraphicalLook)iGroup)).getDimensionStyle ();
 			newEVCPoint.x -= border.getSeenLeftWidth ();
 			newEVCPoint.y -= border.getSeenTopWidth ();
-			float radius = BorderStyle.calculateRadius(dimension.getWidth (), dimension.getHeight (), border.getCornerRadius ());
+			float radius = BorderStyle.calculateRadius(dimension.getWidth (), dimension.getHeight (), border.getRadius ());
 			newEVCPoint.x -= border.calculateLeftBorderSegmentPadding (radius);
 			newEVCPoint.y -= border.calculateTopBorderSegmentPadding (radius);
 			Pair<Integer, Integer> offset = getScrollOffset ((ItemContainer)parent);
@@ -1895,7 +1895,7 @@ public class GefHelpers {
 							over = true;
 						}			
 					} else if (man instanceof ItemGroup) {
-						man = ((ItemGroup)man).getParent ();
+						man = ((ItemGroup)man).getItem ();
 					} else if (man instanceof NavigationItem) {
 						man = ((NavigationItem)man).getParentNavigationComponent ();
 					} else if (man instanceof Tab) {
@@ -2023,7 +2023,7 @@ public class GefHelpers {
 							// A tab is found through the tabbed box that lists it, and that box's
 							// parent is returned as the tab's group.
 							if (iIt instanceof TabbedBox && man instanceof Tab) {
-								for (Tab tab : ((TabbedBox)iIt).getTabList ()) {
+								for (Tab tab : ((TabbedBox)iIt).getTabs ()) {
 									if (tab.getUuid ().equals (man.getUuid ())) {
 										found = true;
 										man = parent;

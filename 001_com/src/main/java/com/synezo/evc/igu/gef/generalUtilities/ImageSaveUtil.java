@@ -244,9 +244,9 @@ public class ImageSaveUtil {
 		Image image;
 		// The device frame image is used only for non-web devices and only when a frame is
 		// requested. Otherwise the image is a blank one of the scaled size.
-		if (!projectModel.getPrototypeDevice().equals(SimulationDevice.WEB) && withDeviceFrame) {
+		if (!projectModel.getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB) && withDeviceFrame) {
 			image = new Image(null,
-					DeviceFrameUtil.getFrameImageData(scaledBounds, projectModel.getPrototypeDevice(),
+					DeviceFrameUtil.getFrameImageData(scaledBounds, projectModel.getSimulationSettings().getApiSimulationDevice(),
 							canvas.getOrientation(), canvas.getCanvasSize().width, canvas.getCanvasSize().height));
 		} else {
 			image = new Image(null, scaledBounds.width, scaledBounds.height);
@@ -257,9 +257,9 @@ public class ImageSaveUtil {
 		IFigure mobileLayer = LayerManager.Helper.find(mobileCanvasEP).getLayer("Mobile Layer");
 		if (mobileLayer != null && withDeviceFrame) {
 			try {
-				DeviceFrameUtil.configureFrameLayer(mobileLayer, projectModel.getPrototypeDevice(), canvas.getOrientation(),
+				DeviceFrameUtil.configureFrameLayer(mobileLayer, projectModel.getSimulationSettings().getApiSimulationDevice(), canvas.getOrientation(),
 						canvas.getCanvasSize().width, canvas.getCanvasSize().height);
-				DeviceFrameUtil.adjustBoundsToFrame(scaledBounds, projectModel.getPrototypeDevice(),
+				DeviceFrameUtil.adjustBoundsToFrame(scaledBounds, projectModel.getSimulationSettings().getApiSimulationDevice(),
 						canvas.getOrientation(), canvas.getCanvasSize().width, canvas.getCanvasSize().height);
 				mobileLayer.validate();
 				mobileLayer.paint(graphics);
@@ -269,7 +269,7 @@ public class ImageSaveUtil {
 		
 		Point offset = new Point(0, 0);
 		if (withDeviceFrame) {
-			offset = DeviceFrameUtil.getScreenOffset(projectModel.getPrototypeDevice(), canvas.getOrientation());
+			offset = DeviceFrameUtil.getScreenOffset(projectModel.getSimulationSettings().getApiSimulationDevice(), canvas.getOrientation());
 			// The screen offset is divided by zoom before translating. For example, an offset of
 			// (40, 100) at zoom 2.0 shifts everything painted afterwards by (20, 50).
 			graphics.translate((int) (offset.x / zoom), (int) (offset.y / zoom));
@@ -517,8 +517,8 @@ public class ImageSaveUtil {
 		
 		// A main item group is sized to its parent canvas, replacing the dimension-style size set
 		// above.
-		if(gl instanceof ItemGroup && ((ItemGroup)gl).isMain()){
-			EVCDimension size = ((AbstractCanvas)(((ItemGroup) gl).getParent())).getCanvasSize();
+		if(gl instanceof ItemGroup && ((ItemGroup)gl).isCanvas()){
+			EVCDimension size = ((AbstractCanvas)(((ItemGroup) gl).getItem())).getCanvasSize();
 			figure.setBounds(new Rectangle(0, 0, size.width, size.height));
 		}
 		
@@ -528,7 +528,7 @@ public class ImageSaveUtil {
 
         //Set up the border style.
         if(boStyle != null)
-        	if(boStyle.isRoundedBorder())
+        	if(boStyle.isRounded())
         		FigureStyleUtil.applyBorderStyle(figure, boStyle);
 
 		//Paint the image.
@@ -546,7 +546,7 @@ public class ImageSaveUtil {
 			
 			
 			//write alpha info to the image for rounded elements 
-			if(boStyle != null && boStyle.isRoundedBorder())
+			if(boStyle != null && boStyle.isRounded())
 			{
 				for(int x = 0 ; x<imageData.width ; x++)
 				{
@@ -800,7 +800,7 @@ public class ImageSaveUtil {
 				GraphicalLook obj = (GraphicalLook) event;
 				
 				// A main item group is captured from the origin at its own size.
-				if(obj instanceof ItemGroup && ((ItemGroup)obj).isMain())
+				if(obj instanceof ItemGroup && ((ItemGroup)obj).isCanvas())
 				{
 					EVCDimension size = obj.getSize();
 					bounds = new Rectangle(0, 0,
@@ -954,7 +954,7 @@ public class ImageSaveUtil {
 			
 			Rectangle bounds = null;
  			
-			if(gLook instanceof ItemGroup && ((ItemGroup)gLook).isMain())
+			if(gLook instanceof ItemGroup && ((ItemGroup)gLook).isCanvas())
 			{
 				EVCDimension size = gLook.getSize();
 				bounds = new Rectangle(0, 0,
@@ -967,7 +967,7 @@ public class ImageSaveUtil {
 				// from the tab.
 				if(gLook instanceof ItemGroup && ((ItemGroup)gLook).isTab())
 				{
-					gLook = ((ItemTabGroup)((ItemGroup)gLook).getParent()).getTab();
+					gLook = ((ItemTabGroup)((ItemGroup)gLook).getItem()).getTab();
 				}
 				EVCPoint pt = gLook.getPosition();
 				Utils.calculateAbsolutePosition(pt, gLook);
@@ -1116,7 +1116,7 @@ public class ImageSaveUtil {
 					if (tabbedBoxEP instanceof TabbedBoxEditPart)
 						selectedTabs.put(tabbedBox, ((TabbedBoxEditPart) tabbedBoxEP).getSelectedTab());
 					else
-						selectedTabs.put(tabbedBox, tabbedBox.getTabSelected());
+						selectedTabs.put(tabbedBox, tabbedBox.getActiveTab());
 					tabbedBox.setTabSelected(tab);
 					tabbedBox.firePropertyChange("_layout", null, tab);
 					if (tabbedBoxEP instanceof TabbedBoxEditPart)
@@ -1145,7 +1145,7 @@ public class ImageSaveUtil {
 			canvasFig.getParent().validate();
 			
 			Rectangle bounds;
-			if (gLook instanceof ItemGroup && ((ItemGroup) gLook).isMain()) {
+			if (gLook instanceof ItemGroup && ((ItemGroup) gLook).isCanvas()) {
 				EVCDimension size = gLook.getSize();
 				bounds = new Rectangle(0, 0, size.width, size.height);
 			} else {

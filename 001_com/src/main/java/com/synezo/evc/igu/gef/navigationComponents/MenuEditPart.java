@@ -17,7 +17,7 @@ import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.actions.navigationComponents.Menu;
 import com.synezo.evc.model.actions.navigationComponents.MenuItem;
 import com.synezo.evc.model.lookAndFeel.CssStyle.CssStylePropertyType;
-import com.synezo.evc.model.lookAndFeel.LnFMenu;
+import com.synezo.evc.model.lookAndFeel.BackgroundLookAndFeel3;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
@@ -200,7 +200,7 @@ public class MenuEditPart extends AbstractFormPart
     {
         super.refreshVisuals();
 
-        LnFMenu menuLf = (LnFMenu)GefHelpers.resolveLookNFeelInViewer(getMenu(), getViewer());
+        BackgroundLookAndFeel3 menuLf = (BackgroundLookAndFeel3)GefHelpers.resolveLookNFeelInViewer(getMenu(), getViewer());
 
         applyLookNFeelGeometry(menuLf);
 

@@ -2,7 +2,7 @@ package com.synezo.evc.igu.gef.navigationComponents;
 
 import com.synezo.evc.igu.gef.form.AttributeFormFigure;
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
-import com.synezo.evc.model.lookAndFeel.LnFMenuItem;
+import com.synezo.evc.model.lookAndFeel.UnrotatedBorderedTextLookAndFeel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
 import org.eclipse.draw2d.Graphics;
@@ -35,7 +35,7 @@ class MenuItemFigure extends AttributeFormFigure {
 	public void setBounds(Rectangle rect) {
 		super.setBounds(rect);
 		rect = rect.getCopy();
-		LnFMenuItem menuItem = (LnFMenuItem) (Object) GefHelpers.resolveLookNFeelInViewer(
+		UnrotatedBorderedTextLookAndFeel menuItem = (UnrotatedBorderedTextLookAndFeel) (Object) GefHelpers.resolveLookNFeelInViewer(
 					owner.getMenu(), owner.getViewer());
 		// After layout the figure's left and top are written to the item's positioning style, so
 		// the look and feel follows the figure's position.
@@ -45,7 +45,7 @@ class MenuItemFigure extends AttributeFormFigure {
 
 	@Override
 	public Dimension getPreferredSize(int wHint, int hHint) {
-		LnFMenuItem menuItem = (LnFMenuItem) (Object) GefHelpers.resolveLookNFeelInViewer(
+		UnrotatedBorderedTextLookAndFeel menuItem = (UnrotatedBorderedTextLookAndFeel) (Object) GefHelpers.resolveLookNFeelInViewer(
 					owner.getMenu(), owner.getViewer());
 		// The size is read from the dimension style written by NavigationSizer, and both hints are
 		// ignored.
@@ -57,7 +57,7 @@ class MenuItemFigure extends AttributeFormFigure {
 	
 	@Override
 	public Dimension getMinimumSize(int i, int i1) {
-		LnFMenuItem menuItem = (LnFMenuItem) (Object) GefHelpers.resolveLookNFeelInViewer(
+		UnrotatedBorderedTextLookAndFeel menuItem = (UnrotatedBorderedTextLookAndFeel) (Object) GefHelpers.resolveLookNFeelInViewer(
 					owner.getMenu(), owner.getViewer());
 		// The minimum size equals the preferred size, so layout cannot shrink the item below its
 		// computed dimensions.

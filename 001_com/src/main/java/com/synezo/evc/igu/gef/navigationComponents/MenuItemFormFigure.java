@@ -3,7 +3,7 @@ package com.synezo.evc.igu.gef.navigationComponents;
 import com.synezo.evc.igu.gef.form.BlankFigure;
 import com.synezo.evc.igu.gef.form.DecoratedFigure;
 import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
-import com.synezo.evc.model.lookAndFeel.LnFMenuItem;
+import com.synezo.evc.model.lookAndFeel.UnrotatedBorderedTextLookAndFeel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
 import org.eclipse.draw2d.Graphics;
@@ -46,7 +46,7 @@ class MenuItemFormFigure extends DecoratedFigure {
         
         Rectangle newBounds = bounds.getCopy();
         
-        LnFMenuItem itemLnF = (LnFMenuItem)EditPartUtilities.getItemRuntimeName(owner.getMenuItem());
+        UnrotatedBorderedTextLookAndFeel itemLnF = (UnrotatedBorderedTextLookAndFeel)EditPartUtilities.getItemRuntimeName(owner.getMenuItem());
         
         itemLnF.getPositioningStyle().setLeft(newBounds.x);
         itemLnF.getPositioningStyle().setTop(newBounds.y);
@@ -54,7 +54,7 @@ class MenuItemFormFigure extends DecoratedFigure {
     
     @Override
     public Dimension getPreferredSize(int wHint, int hHint) {
-        LnFMenuItem itemLnF = (LnFMenuItem)EditPartUtilities.getItemRuntimeName(owner.getMenuItem());
+        UnrotatedBorderedTextLookAndFeel itemLnF = (UnrotatedBorderedTextLookAndFeel)EditPartUtilities.getItemRuntimeName(owner.getMenuItem());
         
         return new Dimension(itemLnF.getDimensionStyle().getWidth(), itemLnF.getDimensionStyle().getHeight());
     }
@@ -64,7 +64,7 @@ class MenuItemFormFigure extends DecoratedFigure {
      */
     @Override
     public Dimension getMinimumSize(int wHint, int hHint) {
-        LnFMenuItem itemLnF = (LnFMenuItem)EditPartUtilities.getItemRuntimeName(owner.getMenuItem());
+        UnrotatedBorderedTextLookAndFeel itemLnF = (UnrotatedBorderedTextLookAndFeel)EditPartUtilities.getItemRuntimeName(owner.getMenuItem());
         
         return new Dimension(itemLnF.getDimensionStyle().getWidth(), itemLnF.getDimensionStyle().getHeight());
     }

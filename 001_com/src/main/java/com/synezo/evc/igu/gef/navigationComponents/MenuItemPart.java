@@ -19,7 +19,7 @@ import com.synezo.evc.igu.gef.site.EditPolicy.DirectEventEditPolicy;
 import com.synezo.evc.model.actions.navigationComponents.Menu;
 import com.synezo.evc.model.actions.navigationComponents.MenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
-import com.synezo.evc.model.lookAndFeel.LnFMenuItem;
+import com.synezo.evc.model.lookAndFeel.UnrotatedBorderedTextLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 
 import java.beans.PropertyChangeEvent;
@@ -256,7 +256,7 @@ public class MenuItemPart extends AbstractLookEditPart {
 	@Override
 	protected void applyLookNFeel(LookNFeel lookNFeel) {
 		super.applyLookNFeel(lookNFeel);
-		LnFMenuItem menuItemLook = (LnFMenuItem) lookNFeel;
+		UnrotatedBorderedTextLookAndFeel menuItemLook = (UnrotatedBorderedTextLookAndFeel) lookNFeel;
 		// Model codes 1, 2 and 3 map to figure alignment values. Any other code leaves the
 		// alignment unchanged.
 		if(menuItemLook.getTextStyle().getTextHorizontalAlign() == 1){

@@ -7,8 +7,8 @@ import com.synezo.evc.model.actions.navigationComponents.AbstractNavigationCompo
 import com.synezo.evc.model.actions.navigationComponents.Menu;
 import com.synezo.evc.model.actions.navigationComponents.MenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
-import com.synezo.evc.model.lookAndFeel.LnFMenu;
-import com.synezo.evc.model.lookAndFeel.LnFMenuItem;
+import com.synezo.evc.model.lookAndFeel.BackgroundLookAndFeel3;
+import com.synezo.evc.model.lookAndFeel.UnrotatedBorderedTextLookAndFeel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import org.eclipse.draw2d.FigureUtilities;
 import org.eclipse.swt.graphics.Font;
 
 /**
- * Computes menu and navigation item sizes and stores them in each item's LnFMenuItem dimension
+ * Computes menu and navigation item sizes and stores them in each item's UnrotatedBorderedTextLookAndFeel dimension
  * style. MenuItemFormFigure later reads those values back as its preferred and minimum size.
  */
 public class NavigationMenuSizer {
@@ -34,7 +34,7 @@ public class NavigationMenuSizer {
             Menu menu = (Menu)menuItem.getNavigationComponent();
             
             if (menu.isHorizontal()) {
-                LnFMenu menuLnF = (LnFMenu)EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) menu);
+                BackgroundLookAndFeel3 menuLnF = (BackgroundLookAndFeel3)EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) menu);
                 
                 int menuBordersSize = 0;
                 menuBordersSize += menuLnF.getBorderStyle().getSeenTopWidth();
@@ -55,12 +55,12 @@ public class NavigationMenuSizer {
                     itemIconWidth += 10;
                 }
                 
-                LnFMenuItem itemLnF = (LnFMenuItem)EditPartUtilities.getItemRuntimeName(menuItem);
+                UnrotatedBorderedTextLookAndFeel itemLnF = (UnrotatedBorderedTextLookAndFeel)EditPartUtilities.getItemRuntimeName(menuItem);
                 
                 itemLnF.getDimensionStyle().setWidth(itemTextWidth + itemIconWidth);
                 itemLnF.getDimensionStyle().setHeight(menuLnF.getSize().height - menuBordersSize);
             } else {
-                LnFMenu menuLnF = (LnFMenu)EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) menu);
+                BackgroundLookAndFeel3 menuLnF = (BackgroundLookAndFeel3)EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) menu);
                 
                 int menuBordersSize = 0;
                 menuBordersSize += menuLnF.getBorderStyle().getSeenRightWidth();
@@ -77,7 +77,7 @@ public class NavigationMenuSizer {
                 // here.
                 NavigationMenuSizer.alignIconWidths(menu);
                 
-                LnFMenuItem itemLnF = (LnFMenuItem)EditPartUtilities.getItemRuntimeName(menuItem);
+                UnrotatedBorderedTextLookAndFeel itemLnF = (UnrotatedBorderedTextLookAndFeel)EditPartUtilities.getItemRuntimeName(menuItem);
                 
                 itemLnF.getDimensionStyle().setWidth(menu.getSize().width - menuBordersSize);
                 itemLnF.getDimensionStyle().setHeight(itemHeight);
@@ -92,7 +92,7 @@ public class NavigationMenuSizer {
         int itemWidth = NavigationMenuSizer.computeNavigationItemWidth(navigationItem);
         
         for (MenuItem item : (List<MenuItem>) (List) EditPartUtilities.filterRuntimeItems(navigationItem.getNavigationItems())) {
-            LnFMenuItem itemLnF = (LnFMenuItem)EditPartUtilities.getItemRuntimeName(item);
+            UnrotatedBorderedTextLookAndFeel itemLnF = (UnrotatedBorderedTextLookAndFeel)EditPartUtilities.getItemRuntimeName(item);
             
             itemLnF.getDimensionStyle().setWidth(itemWidth);
             itemLnF.getDimensionStyle().setHeight(NavigationMenuSizer.computeMenuItemHeight(item));
@@ -153,7 +153,7 @@ public class NavigationMenuSizer {
      */
     public static int computeMenuItemHeight(MenuItem menuItem) {
         int height = 0;
-        LnFMenuItem itemLnF = (LnFMenuItem)EditPartUtilities.getItemRuntimeName(menuItem);
+        UnrotatedBorderedTextLookAndFeel itemLnF = (UnrotatedBorderedTextLookAndFeel)EditPartUtilities.getItemRuntimeName(menuItem);
         
         height += itemLnF.getBorderStyle().getSeenTopWidth();
         height += itemLnF.getBorderStyle().getSeenBottomWidth();
@@ -178,7 +178,7 @@ public class NavigationMenuSizer {
      */
     public static int computeTextWidth(NavigationItem item) {
         int itemWidth = 0;
-        LnFMenuItem itemLnF = (LnFMenuItem)EditPartUtilities.getItemRuntimeName(item);
+        UnrotatedBorderedTextLookAndFeel itemLnF = (UnrotatedBorderedTextLookAndFeel)EditPartUtilities.getItemRuntimeName(item);
         
         itemWidth += itemLnF.getBorderStyle().getSeenRightWidth();
         itemWidth += itemLnF.getBorderStyle().getSeenLeftWidth();

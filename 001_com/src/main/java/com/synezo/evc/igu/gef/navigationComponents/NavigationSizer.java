@@ -7,8 +7,8 @@ import com.synezo.evc.model.actions.navigationComponents.AbstractNavigationCompo
 import com.synezo.evc.model.actions.navigationComponents.Menu;
 import com.synezo.evc.model.actions.navigationComponents.MenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
-import com.synezo.evc.model.lookAndFeel.LnFMenu;
-import com.synezo.evc.model.lookAndFeel.LnFMenuItem;
+import com.synezo.evc.model.lookAndFeel.BackgroundLookAndFeel3;
+import com.synezo.evc.model.lookAndFeel.UnrotatedBorderedTextLookAndFeel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public class NavigationSizer {
 			int minHeight = 0;
 			Menu menu = (Menu) menuItem.getNavigationComponent();
 			if (menu.isHorizontal()) {
-				LnFMenu menuLnF = (LnFMenu) GefHelpers.resolveLookNFeel((GraphicalLook) menu);
+				BackgroundLookAndFeel3 menuLnF = (BackgroundLookAndFeel3) GefHelpers.resolveLookNFeel((GraphicalLook) menu);
 
 				// The menu's border thickness across its bar is taken off the item's cross size.
 				// When both borders are 0, 2 pixels are taken off instead.
@@ -52,7 +52,7 @@ public class NavigationSizer {
 					iconWidth += 10;
 				}
 
-				LnFMenuItem menuItemLnF = (LnFMenuItem) (Object) GefHelpers
+				UnrotatedBorderedTextLookAndFeel menuItemLnF = (UnrotatedBorderedTextLookAndFeel) (Object) GefHelpers
 						.resolveLookNFeel((GraphicalLook) menuItem);
 				menuItemLnF.getDimensionStyle().setWidth(itemWidth + iconWidth);
 				// For example, a menu 30 high with top and bottom borders of 1 gives items 28
@@ -60,7 +60,7 @@ public class NavigationSizer {
 				menuItemLnF.getDimensionStyle().setHeight(
 						menuLnF.getSize().height - minHeight);
 			} else {
-				LnFMenu menuLnF = (LnFMenu) GefHelpers.resolveLookNFeel((GraphicalLook) menu);
+				BackgroundLookAndFeel3 menuLnF = (BackgroundLookAndFeel3) GefHelpers.resolveLookNFeel((GraphicalLook) menu);
 
 				// In a vertical menu the left and right borders are taken off the menu width to
 				// get the item width, again with at least 2 pixels removed.
@@ -73,7 +73,7 @@ public class NavigationSizer {
 				// This is called for its side effect: every visible sibling gets the same icon
 				// width and spacing.
 				alignIconWidths(menu);
-				LnFMenuItem menuItemLnF = (LnFMenuItem) (Object) GefHelpers.resolveLookNFeel((GraphicalLook) menuItem);
+				UnrotatedBorderedTextLookAndFeel menuItemLnF = (UnrotatedBorderedTextLookAndFeel) (Object) GefHelpers.resolveLookNFeel((GraphicalLook) menuItem);
 				menuItemLnF.getDimensionStyle().setWidth(
 						menuLnF.getSize().width - minHeight);
 				menuItemLnF.getDimensionStyle().setHeight(itemHeight);
@@ -91,9 +91,9 @@ public class NavigationSizer {
 		int maxWidth = computeNavigationItemWidth(navigationItem);
 		List<MenuItem> navigationItems = (List<MenuItem>) (List) GefHelpers
 				.filterVisibleItems(navigationItem.getNavigationItems());
-		LnFMenuItem menuItemLnF;
+		UnrotatedBorderedTextLookAndFeel menuItemLnF;
 		for (MenuItem menuItem : navigationItems) {
-			menuItemLnF = (LnFMenuItem) (Object) GefHelpers.resolveLookNFeel((GraphicalLook) menuItem);
+			menuItemLnF = (UnrotatedBorderedTextLookAndFeel) (Object) GefHelpers.resolveLookNFeel((GraphicalLook) menuItem);
 			menuItemLnF.getDimensionStyle().setWidth(maxWidth);
 			menuItemLnF.getDimensionStyle().setHeight(
 					computeItemHeight(menuItem));
@@ -164,7 +164,7 @@ public class NavigationSizer {
 	public static int computeItemHeight(MenuItem menuItem) {
 		int height = 0;
 
-		LnFMenuItem menuItemLnF = (LnFMenuItem) (Object) GefHelpers.resolveLookNFeel((GraphicalLook) menuItem);
+		UnrotatedBorderedTextLookAndFeel menuItemLnF = (UnrotatedBorderedTextLookAndFeel) (Object) GefHelpers.resolveLookNFeel((GraphicalLook) menuItem);
 		height += menuItemLnF.getBorderStyle().getSeenTopWidth()
 				+ menuItemLnF.getBorderStyle().getSeenBottomWidth();
 
@@ -195,7 +195,7 @@ public class NavigationSizer {
 	public static int computeItemWidth(NavigationItem menuItem) {
 		int width = 0;
 
-		LnFMenuItem menuItemLnF = (LnFMenuItem) (Object) GefHelpers.resolveLookNFeel((GraphicalLook) menuItem);
+		UnrotatedBorderedTextLookAndFeel menuItemLnF = (UnrotatedBorderedTextLookAndFeel) (Object) GefHelpers.resolveLookNFeel((GraphicalLook) menuItem);
 		width += menuItemLnF.getBorderStyle().getSeenRightWidth()
 				+ menuItemLnF.getBorderStyle().getSeenLeftWidth();
 

@@ -19,7 +19,7 @@ import com.synezo.evc.model.actions.EVCImage;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
 import com.synezo.evc.model.lookAndFeel.CssStyle.CssStylePropertyType;
-import com.synezo.evc.model.lookAndFeel.LnFNavigationTree;
+import com.synezo.evc.model.lookAndFeel.ComplexStyleSet;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
@@ -218,7 +218,7 @@ public class NavigationTreeEditPart extends AbstractFormPart
 
         super.refreshVisuals();
 
-        LnFNavigationTree treeLf = (LnFNavigationTree)GefHelpers.resolveLookNFeelInViewer(getNavigationTree(), getViewer());
+        ComplexStyleSet treeLf = (ComplexStyleSet)GefHelpers.resolveLookNFeelInViewer(getNavigationTree(), getViewer());
 
         treeFigure.setShowLines(getNavigationTree().isShowLines());
 

@@ -18,7 +18,7 @@ import com.synezo.evc.igu.gef.site.EditPolicy.DirectEventEditPolicy;
 import com.synezo.evc.model.actions.EVCImage;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
-import com.synezo.evc.model.lookAndFeel.LnFNavigationTree;
+import com.synezo.evc.model.lookAndFeel.ComplexStyleSet;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
@@ -177,7 +177,7 @@ public class NavigationTreePart extends AbstractEventPart {
 	protected void refreshVisuals() {
 		super.refreshVisuals();
 		
-		LnFNavigationTree treeLook = (LnFNavigationTree) EditPartUtilities.getEffectiveLookAndFeel(this.getNavigationTree());
+		ComplexStyleSet treeLook = (ComplexStyleSet) EditPartUtilities.getEffectiveLookAndFeel(this.getNavigationTree());
 		
 		treeFigure.setDecorated(getNavigationTree().isShowLines());
 				

@@ -5,8 +5,8 @@ import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.navigationComponents.draw2dFigures.navigationTree.TreeItemFigure;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
 import com.synezo.evc.model.actions.navigationComponents.NodeTree;
-import com.synezo.evc.model.lookAndFeel.LnFNavigationTree;
-import com.synezo.evc.model.lookAndFeel.LnFNodeTree;
+import com.synezo.evc.model.lookAndFeel.ComplexStyleSet;
+import com.synezo.evc.model.lookAndFeel.NodeTreeStyle;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
 import org.eclipse.draw2d.FigureUtilities;
@@ -24,8 +24,8 @@ public class NavigationTreeSizer {
 			Image nodeTreeIcon, Image nodeTreeAlternateIcon,
 			Image nodeTreeExpandIcon, Image nodeTreeExpandAlternateIcon,
 			boolean useAlternateImage, boolean useAlternateExpandIcon) {
-		LnFNavigationTree navigationTreeLnf = (LnFNavigationTree) GefHelpers.resolveLookNFeel((GraphicalLook) (NavigationTree) navigationNode.getNavigationComponent());
-		LnFNodeTree navigationNodeLnf = (LnFNodeTree) (Object) GefHelpers.resolveLookNFeel((GraphicalLook) navigationNode);
+		ComplexStyleSet navigationTreeLnf = (ComplexStyleSet) GefHelpers.resolveLookNFeel((GraphicalLook) (NavigationTree) navigationNode.getNavigationComponent());
+		NodeTreeStyle navigationNodeLnf = (NodeTreeStyle) (Object) GefHelpers.resolveLookNFeel((GraphicalLook) navigationNode);
 		// The reference width is the parent's width from its look and feel, whether the parent is
 		// the tree or another node.
 		int referenceWidth = GefHelpers.resolveLookNFeel(navigationNode.getParentNavigationComponent()).getSize().width;
@@ -33,7 +33,7 @@ public class NavigationTreeSizer {
 
 		// Compute MenuItemWidth - NodeTree width
 		if (navigationNode.getParentNavigationComponent() instanceof NodeTree) {
-			LnFNodeTree parentNodeTreeLnF = (LnFNodeTree) (Object) GefHelpers.resolveLookNFeel(navigationNode.getParentNavigationComponent());
+			NodeTreeStyle parentNodeTreeLnF = (NodeTreeStyle) (Object) GefHelpers.resolveLookNFeel(navigationNode.getParentNavigationComponent());
 			int imageWidth = getImageWidth(nodeTreeImage,
 					nodeTreeAlternateImage, useAlternateImage);
 			int iconWidth = getIconWidth(nodeTreeExpandIcon,

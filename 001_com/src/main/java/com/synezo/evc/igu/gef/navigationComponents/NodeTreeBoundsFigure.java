@@ -3,7 +3,7 @@ package com.synezo.evc.igu.gef.navigationComponents;
 import com.synezo.evc.igu.gef.form.DecoratedFigure;
 import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
 import com.synezo.evc.igu.gef.navigationComponents.draw2dFigures.navigationTree.NavigationTreeFigure;
-import com.synezo.evc.model.lookAndFeel.LnFNodeTree;
+import com.synezo.evc.model.lookAndFeel.NodeTreeStyle;
 
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Rectangle;
@@ -29,7 +29,7 @@ class NodeTreeBoundsFigure extends NavigationTreeFigure {
         
         Rectangle newBounds = bounds.getCopy();
         
-        LnFNodeTree treeLnF = (LnFNodeTree)EditPartUtilities.getItemRuntimeName(owner.getNodeTree());
+        NodeTreeStyle treeLnF = (NodeTreeStyle)EditPartUtilities.getItemRuntimeName(owner.getNodeTree());
         
         treeLnF.getPositioningStyle().setLeft(newBounds.x);
         treeLnF.getPositioningStyle().setTop(newBounds.y);
@@ -37,7 +37,7 @@ class NodeTreeBoundsFigure extends NavigationTreeFigure {
 
     @Override
     public Dimension getPreferredSize(int wHint, int hHint) {
-        LnFNodeTree nodeLnF = (LnFNodeTree)EditPartUtilities.getItemRuntimeName(owner.getNodeTree());
+        NodeTreeStyle nodeLnF = (NodeTreeStyle)EditPartUtilities.getItemRuntimeName(owner.getNodeTree());
         
         return new Dimension(nodeLnF.getDimensionStyle().getWidth(), nodeLnF.getDimensionStyle().getHeight());
     }

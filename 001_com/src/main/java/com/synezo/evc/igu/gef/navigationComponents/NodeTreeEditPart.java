@@ -20,7 +20,7 @@ import com.synezo.evc.model.actions.EVCImage;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.actions.navigationComponents.NodeTree;
 import com.synezo.evc.model.lookAndFeel.CssStyle.CssStylePropertyType;
-import com.synezo.evc.model.lookAndFeel.LnFNodeTree;
+import com.synezo.evc.model.lookAndFeel.NodeTreeStyle;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
@@ -410,8 +410,8 @@ public class NodeTreeEditPart extends FormEditPart
     protected void applyLookNFeel(LookNFeel lfNodeTree)
     {
         super.applyLookNFeel(lfNodeTree);
-        // The look must actually be an LnFNodeTree; otherwise the cast throws.
-        LnFNodeTree lfTextNodeTree = (LnFNodeTree)(Object)lfNodeTree;
+        // The look must actually be an NodeTreeStyle; otherwise the cast throws.
+        NodeTreeStyle lfTextNodeTree = (NodeTreeStyle)(Object)lfNodeTree;
 
         // Alignment values 1 to 3 are copied as they are; any other value leaves the figure's
         // current alignment unchanged.

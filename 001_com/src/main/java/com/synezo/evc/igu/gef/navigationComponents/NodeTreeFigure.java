@@ -3,7 +3,7 @@ package com.synezo.evc.igu.gef.navigationComponents;
 import com.synezo.evc.igu.gef.form.AttributeFormFigure;
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.navigationComponents.draw2dFigures.navigationTree.TreeItemFigure;
-import com.synezo.evc.model.lookAndFeel.LnFNodeTree;
+import com.synezo.evc.model.lookAndFeel.NodeTreeStyle;
 
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Rectangle;
@@ -26,7 +26,7 @@ class NodeTreeFigure extends TreeItemFigure {
 	public void setBounds(Rectangle rect) {
 		super.setBounds(rect);
 		rect = rect.getCopy();
-		LnFNodeTree navigationNode = (LnFNodeTree) (Object) GefHelpers.resolveLookNFeelInViewer(
+		NodeTreeStyle navigationNode = (NodeTreeStyle) (Object) GefHelpers.resolveLookNFeelInViewer(
 					owner.getNodeTree(), owner.getViewer());
 		// After layout the node's left and top are written to its positioning style in the look
 		// and feel.
@@ -37,7 +37,7 @@ class NodeTreeFigure extends TreeItemFigure {
 	@Override
 	public Dimension getPreferredSize(int wHint, int hHint) {
 
-		LnFNodeTree navigationNode = (LnFNodeTree) (Object) GefHelpers.resolveLookNFeelInViewer(
+		NodeTreeStyle navigationNode = (NodeTreeStyle) (Object) GefHelpers.resolveLookNFeelInViewer(
 					owner.getNodeTree(), owner.getViewer());
 		// Both hints are ignored and the size is whatever the node's dimension style holds, so
 		// that style must be filled in before layout.

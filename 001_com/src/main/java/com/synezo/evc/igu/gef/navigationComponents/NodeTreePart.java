@@ -18,7 +18,7 @@ import com.synezo.evc.igu.gef.site.EditPolicy.DirectEventEditPolicy;
 import com.synezo.evc.model.actions.EVCImage;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.actions.navigationComponents.NodeTree;
-import com.synezo.evc.model.lookAndFeel.LnFNodeTree;
+import com.synezo.evc.model.lookAndFeel.NodeTreeStyle;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
@@ -291,7 +291,7 @@ public class NodeTreePart extends AbstractLookEditPart {
 	protected void applyLookNFeel(LookNFeel lookNFeel) {
 		super.applyLookNFeel(lookNFeel);
 		
-		LnFNodeTree nodeLook = (LnFNodeTree) lookNFeel;
+		NodeTreeStyle nodeLook = (NodeTreeStyle) lookNFeel;
 		// The alignment codes are passed through unchanged here, whereas MenuItemPart maps 2 and 3
 		// to other values.
 		if(nodeLook.getTextStyle().getTextHorizontalAlign() == 1){

@@ -14,7 +14,7 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.VariableEnt
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.AbstractValue;
-import com.synezo.evc.model.businessLogic.IMutable;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessLogic.functions.FEmpty;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -210,11 +210,11 @@ public class ExpressionEditPolicy extends AbstractEditPolicy {
 	}
 
 	/**
-	 * True only for IMutable models with at least one mutable.
+	 * True only for PropertyHolder models with at least one mutable.
 	 */
 	private boolean hasMutables(AbstractModel sourceModel) {
-		if (sourceModel instanceof IMutable
-				&& !((IMutable) sourceModel).getMutables().isEmpty()) {
+		if (sourceModel instanceof PropertyHolder
+				&& !((PropertyHolder) sourceModel).getMutables().isEmpty()) {
 			return true;
 		}
 		return false;

@@ -6,7 +6,7 @@ import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.commands.MutablePropertyCommand;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.ComboCellEditor;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.DirectEditManagerBase;
-import com.synezo.evc.model.businessLogic.IMutable;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.pcontrols.pcombo.FontStyleComposite;
 import com.synezo.pcontrols.theme.ThemeResources;
@@ -61,8 +61,8 @@ public class MutablePropertyDirectEditManager extends DirectEditManagerBase {
    * @return All the possible choices
    */
   private String[] getMutableChoices() {
-    // The property holder must implement IMutable.
-    IMutable holder = (IMutable) expressionValue.getMutableProperty().getHolder();
+    // The property holder must implement PropertyHolder.
+    PropertyHolder holder = (PropertyHolder) expressionValue.getMutableProperty().getHolder();
     int numberOfProperties = holder.getMutables().size();
     // The length is the holder's mutable count. The checks below fill slots in this fixed order,
     // which is the order the combo shows. Slots beyond the matched types stay null.

@@ -7,7 +7,7 @@ import com.synezo.evc.igu.gef.generalUtilities.ComponentType;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.TableSelectionTool;
 import com.synezo.evc.igu.gef.listado.editParts.RowEditPart;
-import com.synezo.evc.model.businessLogic.IMutable;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
 
 import org.eclipse.gef.DragTracker;
 import org.eclipse.gef.EditPart;
@@ -86,7 +86,7 @@ public class ClickableSelectionTool extends TableSelectionTool{
 	            Object sourceModel = targetEP.getModel();
 	            if (targetEP instanceof TabbedBoxEditPart)
 	                sourceModel = ((TabbedBoxEditPart) targetEP).getSelectedTab();
-	            if ((sourceModel instanceof IMutable) && !(((IMutable) sourceModel).getMutables().isEmpty()))
+	            if ((sourceModel instanceof PropertyHolder) && !(((PropertyHolder) sourceModel).getMutables().isEmpty()))
 	                return GefUtilities.grabCursor;
 	        }
 	        return super.calculateCursor();

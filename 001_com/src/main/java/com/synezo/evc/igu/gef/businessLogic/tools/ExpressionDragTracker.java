@@ -12,7 +12,7 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.BusinessObj
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.EvcPaletteViewer;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.VariableEntry;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.IMutable;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.widgets.ExpressionWidgetTool;
 import com.synezo.evc.operations.businessLogic.ExpressionReplaceCommand;
@@ -281,7 +281,7 @@ public class ExpressionDragTracker extends DragEditPartsTracker {
                 if (getSourceEditPart() instanceof TabbedBoxEditPart) {
                     sourceModel = ((TabbedBoxEditPart) getSourceEditPart()).getSelectedTab();
                 }
-                if ((sourceModel instanceof IMutable) && !(((IMutable) sourceModel).getMutables().isEmpty()))
+                if ((sourceModel instanceof PropertyHolder) && !(((PropertyHolder) sourceModel).getMutables().isEmpty()))
                     return getDefaultCursor();
                 else if (sourceModel instanceof AbstractExpressionItem && getCommand() != null)
                     return getDefaultCursor();

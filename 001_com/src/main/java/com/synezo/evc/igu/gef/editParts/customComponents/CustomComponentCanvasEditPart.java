@@ -19,7 +19,7 @@ public class CustomComponentCanvasEditPart extends CanvasEditPart {
         // and the mobile layer exists and is a DeviceFrameLayer.
         if (this.getLayer("Mobile Layer") != null
                 && ac != null) {
-            SimulationDevice sd = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getPrototypeDevice();
+            SimulationDevice sd = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getSimulationSettings().getApiSimulationDevice();
             if (this.getLayer("Mobile Layer") != null
                     && this.getLayer("Mobile Layer") instanceof DeviceFrameLayer) {
                 ((DeviceFrameLayer) this.getLayer("Mobile Layer")).resetFigures(sd);

@@ -142,7 +142,7 @@ public class CustomComponentEditPart extends AbstractFormPart {
         } else if (EditorManager.busy) {
             ClonedComponentRegistry registry = EditorManager.getEditorModel();
             if (registry.getClone((CustomComponentItem) model) == null) {
-                registry.putClone((CustomComponentItem) model, ((CustomComponentItem) model).getCustomComponent());
+                registry.putClone((CustomComponentItem) model, ((CustomComponentItem) model).getMaster());
             }
         }
         super.setModel(model);
@@ -161,9 +161,9 @@ public class CustomComponentEditPart extends AbstractFormPart {
         // added to the registry.
         ClonedComponentRegistry registry = EditorManager.getEditorModel();
         if (registry.getClone(model) == null) {
-            CustomComponent clone = model.getCustomComponent().getClone();
+            CustomComponent clone = model.getMaster().getClone();
             clone.getItemGroup().freeId();
-            EventsUtils.cloneEvents(model.getCustomComponent(), clone);
+            EventsUtils.cloneEvents(model.getMaster(), clone);
             registry.addComponent(clone);
             registry.putClone(model, clone);
             return clone;
@@ -186,10 +186,10 @@ public class CustomComponentEditPart extends AbstractFormPart {
         } else if (EditorManager.busy) {
             ClonedComponentRegistry registry = EditorManager.getEditorModel();
             if (registry.getClone((CustomComponentItem) getModel()) == null) {
-                registry.putClone((CustomComponentItem) getModel(), ((CustomComponentItem) getModel()).getCustomComponent());
+                registry.putClone((CustomComponentItem) getModel(), ((CustomComponentItem) getModel()).getMaster());
             }
         }
-        return ((CustomComponentItem) getModel()).getCustomComponent().getItemGroup();
+        return ((CustomComponentItem) getModel()).getMaster().getItemGroup();
     }
 
     /**
@@ -198,7 +198,7 @@ public class CustomComponentEditPart extends AbstractFormPart {
     @Override
     protected void refreshVisuals() {
         super.refreshVisuals();
-        CustomComponent componentModel = ((CustomComponentItem) getModel()).getCustomComponent();
+        CustomComponent componentModel = ((CustomComponentItem) getModel()).getMaster();
         EVCPoint location = ((CustomComponentItem) getModel()).getPosition();
         EVCPoint offset = new EVCPoint();
         LookNFeel look = ((CustomComponentItem) getModel()).getLookNFeel();
@@ -214,7 +214,7 @@ public class CustomComponentEditPart extends AbstractFormPart {
 
         // Only FREE layouts get an offset; other layouts keep (0,0).
         if (componentModel.getItemGroup().getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
-            offset = (Utils.calculateCCOffset(getCustomComponentItem().getCustomComponent()));
+            offset = (Utils.calculateCCOffset(getCustomComponentItem().getMaster()));
         }
 
         applyBounds(location, size, getRotationAngle(look));

@@ -472,8 +472,8 @@ public class EditPartContextMenuProvider extends ContextMenuProvider {
 			
 			  else if (operationType.intValue() == 32  && part.getModel() instanceof ItemGroup) {
 				  
-					if (((ItemGroup)part.getModel()).getParent() instanceof CustomComponent && part.getModel() instanceof AbstractCanvas
-							&& ((ItemGroup)part.getModel()).getParent() instanceof Template) {
+					if (((ItemGroup)part.getModel()).getItem() instanceof CustomComponent && part.getModel() instanceof AbstractCanvas
+							&& ((ItemGroup)part.getModel()).getItem() instanceof Template) {
 						
 						int menuType = ((OperationAction)operationsOfThisType.get(0)).getOperation().getType();
 						  // Creates the menu manager 
@@ -491,7 +491,7 @@ public class EditPartContextMenuProvider extends ContextMenuProvider {
 			// A tabbed box's events belong to its selected tab.
 			if (part.getAbstractModel() instanceof TabbedBox) {
 				TabbedBox tab = (TabbedBox) part.getAbstractModel();
-				ic = (AbstractModel) tab.getTabSelected();
+				ic = (AbstractModel) tab.getActiveTab();
 			}
 			Action eventAction = new ModifyEventAction(ic,ic.getEventFirer().getEvent(EventType.ON_CLICK));
 			// Indexes 0 to 3 put the event actions and their separator ahead of everything already
@@ -507,7 +507,7 @@ public class EditPartContextMenuProvider extends ContextMenuProvider {
 			// models that are not GraphicalLook it keeps its initial state.
 			if (part.getModel() instanceof GraphicalLook) {
 				if (part.getModel() instanceof TabbedBox &&
-						((TabbedBox) part.getModel()).getTabSelected().getEventFirer().hasEventCases() ) {
+						((TabbedBox) part.getModel()).getActiveTab().getEventFirer().hasEventCases() ) {
 					removeEventAction.setEnabled(true);
 				} else if (((GraphicalLook) part.getModel()).isEventFirer() && 
 						((GraphicalLook) part.getModel()).getEventFirer().hasEventCases()) {

@@ -66,7 +66,7 @@ import com.synezo.evc.igu.main.actions.ImagelessActionItem;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.CategoryItem;
 import com.synezo.evc.model.actions.Cell;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.ImageContent;
@@ -806,7 +806,7 @@ public class OperationContextMenuProvider extends ContextMenuProvider implements
         // Only items other than the listed kinds, and only when at least one user library exists.
         if(!(model instanceof IItem) ||
                 model instanceof TextCell ||
-                model instanceof DataView ||
+                model instanceof GridView ||
                 model instanceof CustomComponentItem ||
                 model instanceof PaginationItems ||
                 model instanceof NavigationItem ||
@@ -1047,7 +1047,7 @@ public class OperationContextMenuProvider extends ContextMenuProvider implements
         if(outlineViewer == null) {
             for(Object object : selectedParts) {
                 if(object instanceof TabbedBoxEditPart) {
-                    Tab selectedTab = ((TabbedBoxEditPart) object).getTabbedBox2().getTabSelected();
+                    Tab selectedTab = ((TabbedBoxEditPart) object).getTabbedBox2().getActiveTab();
                     // A tab is listed once even if reached through several parts, so it never gets
                     // two remove operations.
                     if(!selectedTabList.contains(selectedTab)) {
@@ -1068,7 +1068,7 @@ public class OperationContextMenuProvider extends ContextMenuProvider implements
                         selectedTabList.add(selectedTab);
                     }
                 } else if(object instanceof TabbedBoxOutlinePart) {
-                    Tab selectedTab = ((TabbedBox) ((TabbedBoxOutlinePart) object).getElement()).getTabSelected();
+                    Tab selectedTab = ((TabbedBox) ((TabbedBoxOutlinePart) object).getElement()).getActiveTab();
                     if(!selectedTabList.contains(selectedTab)) {
                         selectedTabList.add(selectedTab);
                     }

@@ -521,7 +521,7 @@ public abstract class AbstractLookEditPart extends AbstractModelEditPart {
 			// Events are read from the model itself, but for a main ItemGroup the comments and
 			// requirements come from its canvas object.
 			if ((toShow instanceof ItemGroup)
-					&& ((ItemGroup) toShow).isMain()) {
+					&& ((ItemGroup) toShow).isCanvas()) {
 				toShow = ((ItemGroup) toShow).getCanvasObject();
 			}
 			if (toShow.isCommentable()) {

@@ -80,7 +80,7 @@ class CommentMouseListener implements MouseListener {
                 // component instead, except in the web edition.
                 if (!Application.edition.isWeb()) {
                     CustomComponentItem itemModel = (CustomComponentItem) host.getModel();
-                    EditorManager.openCanvas(itemModel.getCustomComponent());
+                    EditorManager.openCanvas(itemModel.getMaster());
                 }
             }
 

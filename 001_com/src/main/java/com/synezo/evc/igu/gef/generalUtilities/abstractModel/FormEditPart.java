@@ -134,7 +134,7 @@ public abstract class FormEditPart extends AbstractModelEditPart
 					
 					if (model instanceof TabbedBox)
 					{
-						for (Tab tab : ((TabbedBox) model).getTabList())
+						for (Tab tab : ((TabbedBox) model).getTabs())
 						{
 							editorModel.setLookNFeel(((AbstractModel) tab).getUuid(), ((GraphicalLook) tab).getLookNFeel().getClone());
 						}
@@ -816,8 +816,8 @@ public abstract class FormEditPart extends AbstractModelEditPart
 			return new NavigationArrowTracker(part);
 		}
 		else if (part.getModel() instanceof IItem && hasSelectedPeer(part)
-				&& (((IItem) part.getModel()).getLockedType() == LockType.ALL || ((IItem) part.getModel()).getLockedType() == LockType.POSITION
-						|| ((IItem) part.getModel()).getLockedType() == LockType.POSITIONHORIZONTAL || ((IItem) part.getModel()).getLockedType() == LockType.POSITIONVERTICAL))
+				&& (((IItem) part.getModel()).getLockType() == LockType.ALL || ((IItem) part.getModel()).getLockType() == LockType.POSITION
+						|| ((IItem) part.getModel()).getLockType() == LockType.POSITIONHORIZONTAL || ((IItem) part.getModel()).getLockType() == LockType.POSITIONVERTICAL))
 		{
 			// prevent moving the object if it's position is locked (including the case when it is a part of a group)
 			return new LockedDragTracker();
@@ -968,7 +968,7 @@ public abstract class FormEditPart extends AbstractModelEditPart
 					}
 					if (element instanceof CustomComponentItem)
 					{
-						element = ((CustomComponentItem) element).getCustomComponent();
+						element = ((CustomComponentItem) element).getMaster();
 					}
 					if (element.isEventFirer())
 					{
@@ -989,7 +989,7 @@ public abstract class FormEditPart extends AbstractModelEditPart
 
 					// Requirements and comments of a main item group are read from its canvas
 					// object.
-					if (element instanceof ItemGroup && ((ItemGroup) element).isMain())
+					if (element instanceof ItemGroup && ((ItemGroup) element).isCanvas())
 					{
 						element = ((ItemGroup) element).getCanvasObject();
 					}
@@ -1114,7 +1114,7 @@ public abstract class FormEditPart extends AbstractModelEditPart
 	{
 		if (getModel() instanceof IItem)
 		{
-			return ((IItem) getModel()).getLockedType();
+			return ((IItem) getModel()).getLockType();
 		}
 		else
 		{

@@ -32,8 +32,8 @@ public class CompoundOperationCommand extends CompoundCommand implements IOperat
             @Override
             public int compare(Object o1, Object o2) {
                 try {
-                    int i = ((GraphicalLook) ((Operation) o1).getModel()).getIndex();
-                    int j = ((GraphicalLook) ((Operation) o2).getModel()).getIndex();
+                    int i = ((GraphicalLook) ((Operation) o1).getModel3()).getIndex();
+                    int j = ((GraphicalLook) ((Operation) o2).getModel3()).getIndex();
                     return (j - i);
                 } catch (ClassCastException ex) {
                     return 0;

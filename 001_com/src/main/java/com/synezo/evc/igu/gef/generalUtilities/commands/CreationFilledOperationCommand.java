@@ -43,7 +43,7 @@ public class CreationFilledOperationCommand extends CreationOperationCommand {
         Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
         switch (result) {
             case -2:
-                message = operation.getLabel();
+                message = operation.getLabel2();
                 MessageDialog2.showWarning(shell, "Error", message);
                 break;
             case -1:
@@ -51,7 +51,7 @@ public class CreationFilledOperationCommand extends CreationOperationCommand {
                 MessageDialog2.showWarning(shell, "", message);
                 break;
             case 0:
-                message = operation.getText();
+                message = operation.getText5();
                 if (message != null) {
                     MessageDialog2.showInformation(shell, "", message);
                 }
@@ -68,7 +68,7 @@ public class CreationFilledOperationCommand extends CreationOperationCommand {
                 } else {
                     parameter.setValue(Boolean.FALSE);
                 }
-                handleResult(operation.execute(parameters, true));
+                handleResult(operation.execute2(parameters, true));
                 break;
             case 4:
                 OperationForm filledForm = new OperationForm(shell, getOperation(), parameters);

@@ -105,13 +105,13 @@ public class DialogOperationCommand extends AbstractOperationCommand {
             // The warning is skipped when no shell was given.
             case -2:
                 if (shell != null) {
-                    message = getOperation().getLabel();
+                    message = getOperation().getLabel2();
                     MessageDialog2.showWarning(shell, "", message);
                 }
                 break;
             case 0:
-                if (operation.getText() != null) {
-                    message = operation.getText();
+                if (operation.getText5() != null) {
+                    message = operation.getText5();
                     MessageDialog2.showInformation(shell, "", message);
                 }
                 this.setUndoable(true);

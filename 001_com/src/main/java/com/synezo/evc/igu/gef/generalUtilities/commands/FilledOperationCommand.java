@@ -70,7 +70,7 @@ public class FilledOperationCommand extends AbstractOperationCommand {
         Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
         switch (result1) {
             case -2:
-                message = operation.getLabel();
+                message = operation.getLabel2();
                 MessageDialog2.showWarning(shell, "Warning", message);
                 break;
             case -1:
@@ -78,7 +78,7 @@ public class FilledOperationCommand extends AbstractOperationCommand {
                 MessageDialog2.showWarning(shell, "", message);
                 break;
             case 0:
-                message = operation.getText();
+                message = operation.getText5();
                 if (message != null) {
                     MessageDialog2.showInformation(shell, "", message);
                 }
@@ -99,7 +99,7 @@ public class FilledOperationCommand extends AbstractOperationCommand {
                     // pass skipped them.
                     addViewerParameters();
                 }
-                handleResult(operation.execute(parameters, true));
+                handleResult(operation.execute2(parameters, true));
                 break;
             case 4:
                 OperationForm filledForm = new OperationForm(shell, getOperation(), parameters);

@@ -855,7 +855,7 @@ public class NavigationDragTracker extends DragEditPartsTracker {
 			// Check box fields and radio button grids use a fixed size that depends on whether the
 			// prototype device is iOS.
 			if (SimulationDevice.isIOSDevice(EditorManager.getCurrentCanvas().getCanvasObject().getProject()
-					.getPrototypeDevice())) {
+					.getSimulationSettings().getApiSimulationDevice())) {
 				return new EVCDimension(28, 28);
 			} else {
 				return new EVCDimension(13, 13);
@@ -884,7 +884,7 @@ public class NavigationDragTracker extends DragEditPartsTracker {
 			int nativeCombo = template.getNativeDropDownElement().getDimensionStyle().getHeight();
 			// The template height is kept only for iOS devices; other devices use a height of 20.
 			if (!SimulationDevice.isIOSDevice(EditorManager.getCurrentCanvas().getCanvasObject().getProject()
-					.getPrototypeDevice())) {
+					.getSimulationSettings().getApiSimulationDevice())) {
 				nativeCombo = 20;
 			}
 			return new EVCDimension(
@@ -909,7 +909,7 @@ public class NavigationDragTracker extends DragEditPartsTracker {
 		// A canvas without a project is treated as non-iOS.
 		if (EditorManager.getCurrentCanvas().getCanvasObject().getProject() != null
 				&& SimulationDevice.isIOSDevice(EditorManager.getCurrentCanvas().getCanvasObject()
-						.getProject().getPrototypeDevice())) {
+						.getProject().getSimulationSettings().getApiSimulationDevice())) {
 			isIOS = true;
 		}
 		// Boolean check boxes, Boolean radio buttons and radio button data views share the fixed

@@ -20,7 +20,7 @@ import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.NavigationRe
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.OperationCreateRequest;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.DataList;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.ItemContainer;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.Table;
@@ -303,7 +303,7 @@ public class NavigationEditPolicy extends GraphicalEditPolicy
     /**
      * Positions the insertion line for a drop and returns the child used as reference. Returns
      * null when the content pane is empty, when the host model is neither an IItemContainer nor a
-     * DataView, for data lists and grids receiving non-row-cell items, and when the pointer is
+     * GridView, for data lists and grids receiving non-row-cell items, and when the pointer is
      * past the midpoint of the first child.
      */
     protected EditPart getInsertionPart(Request request)
@@ -323,7 +323,7 @@ public class NavigationEditPolicy extends GraphicalEditPolicy
     	}
     	else
     	{
-	        if (!(getHost().getModel() instanceof IItemContainer) && !(getHost().getModel() instanceof DataView))
+	        if (!(getHost().getModel() instanceof IItemContainer) && !(getHost().getModel() instanceof GridView))
 	        {
 	        	//no feedback for dropping a widget into a pane
 	    	    return null;

@@ -165,7 +165,7 @@ public class SimulationDragTracker extends DragEditPartsTracker {
 				.getModel();
 		// For a tabbed box, the drag events are read from the selected tab.
 		if (selectionTarget instanceof TabbedBox)
-			selectionTarget = ((TabbedBox) selectionTarget).getTabSelected();
+			selectionTarget = ((TabbedBox) selectionTarget).getActiveTab();
 		
 		if(selectionTarget.isEventFirer() == true){
 			Vector<EventAction> eventActions = (Vector<EventAction>) (Vector) (selectionTarget.getEventFirer().getEventActions(EventType.ON_DRAG));
@@ -483,8 +483,8 @@ public class SimulationDragTracker extends DragEditPartsTracker {
 						// A group inside an ItemTabGroup is bounded by its tab rather than by the
 						// group itself.
 						if (parent instanceof ItemGroup
-								&& ((ItemGroup) parent).getParent() instanceof ItemTabGroup)
-							parent = ((ItemTabGroup) ((ItemGroup) parent).getParent())
+								&& ((ItemGroup) parent).getItem() instanceof ItemTabGroup)
+							parent = ((ItemTabGroup) ((ItemGroup) parent).getItem())
 									.getTab();
 						LookNFeel groupLook = EditPartUtilities
 								.getLookNFeel((GraphicalLook) parent);
@@ -497,7 +497,7 @@ public class SimulationDragTracker extends DragEditPartsTracker {
 						// A GroupContainer keeps its full model bounds. Other groups have their
 						// visible borders removed, so the item is held inside the inner area.
 						if (!(parent instanceof GroupContainer)) {
-							if (parent instanceof ItemGroup&& ((ItemGroup) parent).isMain()) {  
+							if (parent instanceof ItemGroup&& ((ItemGroup) parent).isCanvas()) {  
 								groupPosition.x += groupLook.getBorderStyle()
 										.getSeenLeftWidth();
 								groupPosition.y += groupLook.getBorderStyle()
@@ -808,7 +808,7 @@ public class SimulationDragTracker extends DragEditPartsTracker {
 			int horisontalVisible = 0;
 
 			if(((ContainerEditPart) getTargetEditPart()).getModel() instanceof ItemGroup && 
-			 !((ItemGroup) ((ContainerEditPart) getTargetEditPart()).getModel()).isMain()  ){
+			 !((ItemGroup) ((ContainerEditPart) getTargetEditPart()).getModel()).isCanvas()  ){
 				verticalVisible =  ((ItemContainer)((ItemGroup) ((ContainerEditPart) getTargetEditPart()).getModel()).getContainerParent()).getVerticalScrollbarVisible();
 				horisontalVisible =  ((ItemContainer)((ItemGroup) ((ContainerEditPart) getTargetEditPart()).getModel()).getContainerParent()).getHorizontalScrollbarVisible();
 			} else if(((ContainerEditPart) getTargetEditPart()).getModel() instanceof TabbedBox ){

@@ -410,8 +410,8 @@ public class KeyMoveHandler extends KeyHandler {
 			size.width = size.width - 2;
 			size.height = size.height - 2;
 			
-		} else if((part.getParent().getModel() instanceof ItemGroup) && (((ItemGroup)part.getParent().getModel()).getParent() instanceof AbstractCanvas)) {
-			EVCDimension data = ((AbstractCanvas)((ItemGroup)part.getParent().getModel()).getParent()).getCanvasSize();
+		} else if((part.getParent().getModel() instanceof ItemGroup) && (((ItemGroup)part.getParent().getModel()).getItem() instanceof AbstractCanvas)) {
+			EVCDimension data = ((AbstractCanvas)((ItemGroup)part.getParent().getModel()).getItem()).getCanvasSize();
             Point ds = GefHelpers.dimensionToPoint(data);
             size.width = ds.x;
 			size.height = ds.y;
@@ -431,7 +431,7 @@ public class KeyMoveHandler extends KeyHandler {
 	 * True when the part's parent group is the main ItemGroup or any GroupContainer.
 	 */
 	private boolean isInMainGroup(GraphicalEditPart part) {
-		if(((GraphicalLook)part.getModel()).getParentItemGroup() instanceof ItemGroup && ((ItemGroup)((GraphicalLook)part.getModel()).getParentItemGroup()).isMain()) {
+		if(((GraphicalLook)part.getModel()).getParentItemGroup() instanceof ItemGroup && ((ItemGroup)((GraphicalLook)part.getModel()).getParentItemGroup()).isCanvas()) {
 			return true;
 		} else if(((GraphicalLook)part.getModel()).getParentItemGroup() instanceof GroupContainer) {
 			return true;

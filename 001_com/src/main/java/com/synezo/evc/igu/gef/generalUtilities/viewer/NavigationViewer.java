@@ -554,7 +554,7 @@ public class NavigationViewer
                 EditPart auxEp = (EditPart) iter.next();
                 // The main ItemGroup is never scrolled.
                 if (auxEp.getModel() instanceof ItemGroup &&
-                        ((ItemGroup) auxEp.getModel()).isMain()) {
+                        ((ItemGroup) auxEp.getModel()).isCanvas()) {
                     continue;
                 }
                 if (auxEp.getModel() instanceof ItemGroup) {
@@ -562,8 +562,8 @@ public class NavigationViewer
                     // An ItemGroup scrolls through its parent's scrollbars, so it is skipped when
                     // the parent shows neither. An ItemContainer is tested on its own flags
                     // instead.
-                    if (auxContainer.getParent().getVerticalScrollbarVisible() == 0 &&
-                            auxContainer.getParent().getHorizontalScrollbarVisible() == 0) {
+                    if (auxContainer.getItem().getVerticalScrollbarVisible() == 0 &&
+                            auxContainer.getItem().getHorizontalScrollbarVisible() == 0) {
                         continue;
                     }
                     if (firstRevealablePart == null) {

@@ -118,7 +118,7 @@ public class TabbedBoxOverlay extends LayoutListener.Stub implements ISelectionC
 		if (hasTabFor(tabbedBox)){
 			return selectedTabs.get(tabbedBox);
 		}else{
-			return tabbedBox.getTabSelected();
+			return tabbedBox.getActiveTab();
 		}
 	}
 
@@ -232,7 +232,7 @@ public class TabbedBoxOverlay extends LayoutListener.Stub implements ISelectionC
 
 	private void refreshTabs(){
 		if (this.initialized && hasEditPart()){
-			List<Tab> tabList = getTabbedBox().getTabList();
+			List<Tab> tabList = getTabbedBox().getTabs();
 
 			String[] tabNames = new String[tabList.size()];
 			for (int i = 0; i < tabList.size(); i++){

@@ -203,10 +203,10 @@ public class GridCellEditPart extends ItemGroupFormEditPart {
         
         if (itemEditPart.getModel() instanceof IItem && 
         		isInLockedGroup(itemEditPart) && 
-        		(((IItem)itemEditPart.getModel()).getLockedType() == LockType.ALL
-                    || ((IItem)itemEditPart.getModel()).getLockedType() == LockType.POSITION
-                    || ((IItem)itemEditPart.getModel()).getLockedType() == LockType.POSITIONHORIZONTAL
-                    || ((IItem)itemEditPart.getModel()).getLockedType() == LockType.POSITIONVERTICAL
+        		(((IItem)itemEditPart.getModel()).getLockType() == LockType.ALL
+                    || ((IItem)itemEditPart.getModel()).getLockType() == LockType.POSITION
+                    || ((IItem)itemEditPart.getModel()).getLockType() == LockType.POSITIONHORIZONTAL
+                    || ((IItem)itemEditPart.getModel()).getLockType() == LockType.POSITIONVERTICAL
                 )) {
             result = true;
         }
@@ -282,7 +282,7 @@ public class GridCellEditPart extends ItemGroupFormEditPart {
                     ItemGroup itemGroup = (ItemGroup)iconModel;
 
                     // For the main group, requirements and comments are read from its canvas.
-                    if (itemGroup.isMain()) {
+                    if (itemGroup.isCanvas()) {
                         iconModel = itemGroup.getCanvasObject();
                     }
                 }

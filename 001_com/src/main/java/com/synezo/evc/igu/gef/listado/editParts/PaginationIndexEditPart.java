@@ -175,16 +175,16 @@ public class PaginationIndexEditPart extends FormEditPart {
 			// getCurrentPage() is zero-based and labels are one-based, hence the +1.
 			if(getPaginationIndex().getDataView() != null && i == getPaginationIndex().getDataView().getCurrentPage()+1) {
 				// highlight the current page
-				EVCFontData font = FontRegistry2.getInstance().getBoldFont(textBoxLook.getFontStyle().getFamily(), textBoxLook.getFontStyle().getStyleName());
+				EVCFontData font = FontRegistry2.getInstance().getBoldFont(textBoxLook.getFontStyle().getFontFace().getFamily(), textBoxLook.getFontStyle().getStyleName());
 				
 				// The bold and italic flags come only from decoration codes 12 and 11. The
 				// highlight itself comes from the bold font lookup, which falls back to the plain
 				// family when no bold font is found.
 				boolean bold = textBoxLook.getTextStyle().getTextDecoration() == 12; 
 				boolean italic = textBoxLook.getTextStyle().getTextDecoration() == 11;
-				label.setFont(FontRegistry2.getInstance().getSwtFont((font != null ? font.getFontFileName() : textBoxLook.getFontStyle().getFamily()), 
+				label.setFont(FontRegistry2.getInstance().getSwtFont((font != null ? font.getFontFileName() : textBoxLook.getFontStyle().getFontFace().getFamily()), 
 						(font != null ? font.getStyleName() : textBoxLook.getFontStyle().getStyleName()), 
-								textBoxLook.getFontStyle().getSize(), bold, italic));
+								textBoxLook.getFontStyle().getFontSize(), bold, italic));
 			}			
 			pagesContainer.add(label);
 		}
@@ -240,9 +240,9 @@ public class PaginationIndexEditPart extends FormEditPart {
 		int paddingBottom = 0;
 		int paddingLeft= 0;
 		
-		if(textBoxLook.getBorderStyle().isRoundedBorder()) {
+		if(textBoxLook.getBorderStyle().isRounded()) {
 			
-			int r = (int)BorderStyle.calculateRadius(textBoxLook.getSize().width, textBoxLook.getSize().height, textBoxLook.getBorderStyle().getCornerRadius());
+			int r = (int)BorderStyle.calculateRadius(textBoxLook.getSize().width, textBoxLook.getSize().height, textBoxLook.getBorderStyle().getRadius());
 			
 			paddingTop = (int)textBoxLook.getBorderStyle().calculateTopBorderSegmentPadding(r);
 			paddingLeft = (int)textBoxLook.getBorderStyle().calculateLeftBorderSegmentPadding(r);

@@ -53,12 +53,12 @@ public class RowCellEditPart extends ItemGroupFormEditPart {
 	@Override
 	public int getHorizontalScrollVisibility() {
 		// The group model's parent must be a RowCell. Any other parent throws ClassCastException.
-		return ((RowCell) (Object) ((ItemGroup) getGroupModel()).getParent()).getHorizontalScrollbarVisible();
+		return ((RowCell) (Object) ((ItemGroup) getGroupModel()).getItem()).getHorizontalScrollbarVisible();
 	}
 
 	@Override
 	public int getVerticalScrollVisibility() {
 		// The vertical setting is read from the same parent RowCell as the horizontal one.
-		return ((RowCell) (Object) ((ItemGroup) getGroupModel()).getParent()).getVerticalScrollbarVisible();
+		return ((RowCell) (Object) ((ItemGroup) getGroupModel()).getItem()).getVerticalScrollbarVisible();
 	}
 }

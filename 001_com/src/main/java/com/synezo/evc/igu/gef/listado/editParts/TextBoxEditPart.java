@@ -208,9 +208,9 @@ public class TextBoxEditPart extends AbstractFormPart {
 		int paddingBottom = 0;
 		int paddingLeft= 0;
 		
-		if(textBoxLook.getBorderStyle().isRoundedBorder()) {
+		if(textBoxLook.getBorderStyle().isRounded()) {
 			
-			int r = (int)BorderStyle.calculateRadius(textBoxLook.getSize().width, textBoxLook.getSize().height, textBoxLook.getBorderStyle().getCornerRadius());
+			int r = (int)BorderStyle.calculateRadius(textBoxLook.getSize().width, textBoxLook.getSize().height, textBoxLook.getBorderStyle().getRadius());
 			
 			paddingTop = (int)textBoxLook.getBorderStyle().calculateTopBorderSegmentPadding(r);
 			paddingLeft = (int)textBoxLook.getBorderStyle().calculateLeftBorderSegmentPadding(r);

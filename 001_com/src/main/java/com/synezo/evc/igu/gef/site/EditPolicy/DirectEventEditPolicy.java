@@ -144,7 +144,7 @@ public class DirectEventEditPolicy extends NavigationEditPolicy{
 			
 			// Clicking a screen's main item group also fires the template's main item group event.
 			if(targetEditPart.getModel() instanceof ItemGroup &&
-					((ItemGroup)targetEditPart.getModel()).isMain()){
+					((ItemGroup)targetEditPart.getModel()).isCanvas()){
 				if(EditorManager.getCurrentCanvas() instanceof Screen
 					&& EditorManager.getCurrentCanvas() instanceof Screen
 					&& ((Screen)EditorManager.getCurrentCanvas()).getTemplate() != null )
@@ -191,8 +191,8 @@ public class DirectEventEditPolicy extends NavigationEditPolicy{
 		if(target instanceof TabbedBox){
 			if(((TabbedBox)target).getTabView() != null)
 				eventFirer = ((TabbedBox)target).getTabView().getEventFirer();
-			else if(((TabbedBox)target).getTabSelected() != null)
-				eventFirer = ((TabbedBox)target).getTabSelected().getEventFirer();
+			else if(((TabbedBox)target).getActiveTab() != null)
+				eventFirer = ((TabbedBox)target).getActiveTab().getEventFirer();
 			else
 				eventFirer = ((TabbedBox)target).getDefaultTab().getEventFirer();
 		}

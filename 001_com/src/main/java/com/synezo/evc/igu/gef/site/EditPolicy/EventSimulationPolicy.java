@@ -210,7 +210,7 @@ public class EventSimulationPolicy extends NavigationEditPolicy {
 					}
 					// check also if the editPart is an item group root
 					
-					if (target.getModel() instanceof ItemGroup && ((ItemGroup)target.getModel()).isMain()) {	
+					if (target.getModel() instanceof ItemGroup && ((ItemGroup)target.getModel()).isCanvas()) {	
 						// The main item group of a screen also fires the matching event of its
 						// template's item group.
 						if (EditorManager.getCurrentCanvas() instanceof Screen
@@ -272,8 +272,8 @@ public class EventSimulationPolicy extends NavigationEditPolicy {
 		// selected.
 		IEventFirer eventFirer=gLook.getEventFirer() ;
 		if( gLook instanceof TabbedBox ){
-			if( ((TabbedBox)gLook).getTabSelected() != null){
-				eventFirer=((TabbedBox)gLook).getTabSelected().getEventFirer();
+			if( ((TabbedBox)gLook).getActiveTab() != null){
+				eventFirer=((TabbedBox)gLook).getActiveTab().getEventFirer();
 			}  
 			else{
 				eventFirer=((TabbedBox)gLook).getDefaultTab().getEventFirer();

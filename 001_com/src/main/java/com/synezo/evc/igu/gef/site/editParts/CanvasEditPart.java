@@ -219,7 +219,7 @@ public abstract class CanvasEditPart extends AbstractModelEditPart implements Ac
 			AbstractCanvas canvas = getCanvas();
 
 			if (canvas != null) {
-				if (canvas.getProject().getPrototypeDevice().equals(SimulationDevice.WEB)) {
+				if (canvas.getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB)) {
 					// For web projects the border and label visibility follow the
 					// toggleCanvasSizeVisibility preference.
 					boolean visible = EVCPlugin.getDefault().getPreferenceStore()
@@ -271,14 +271,14 @@ public abstract class CanvasEditPart extends AbstractModelEditPart implements Ac
 	protected void updateMobileLayer(AbstractCanvas currentScreen) {
 
 		// Web projects get no device frame.
-		if (!currentScreen.getProject().getPrototypeDevice().equals(SimulationDevice.WEB)) {
+		if (!currentScreen.getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB)) {
 
 			if (getLayer(MobileCanvasEditPart.MOBILE_LAYER) != null && currentScreen != null) {
 
 				// Configures the device frame an layout it
 
 				SimulationDevice device = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
-						.getPrototypeDevice();
+						.getSimulationSettings().getApiSimulationDevice();
 				AbstractCanvas.Orientation deviceOrientation = currentScreen.getOrientation();
 
 				if (getLayer(MobileCanvasEditPart.MOBILE_LAYER) != null

@@ -13,7 +13,7 @@ import com.synezo.evc.igu.gef.generalUtilities.viewer.NavigationViewer;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
 import com.synezo.evc.model.actions.RadioButtonDataView;
-import com.synezo.evc.model.businessLogic.IMutable;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.style.CheckBox;
@@ -72,7 +72,7 @@ public class MutableValueEditPart extends ModelEditPart {
 
          // With more than one mutable property the caption is a combo, so the user can switch
          // properties. A single property gets a fixed caption.
-         if (((IMutable) getMutableHolder()).getMutables().size() > 1) {
+         if (((PropertyHolder) getMutableHolder()).getMutables().size() > 1) {
             valueFigure = new ComboFigure(expressionImage);
 
             Figure panel = ((ComboFigure) valueFigure).getPanel();
@@ -208,7 +208,7 @@ public class MutableValueEditPart extends ModelEditPart {
 
       // Only combo captions are refreshed here. A single-property caption is set once, in
       // createFigure.
-      if (((IMutable) getMutableHolder()).getMutables().size() > 1) {
+      if (((PropertyHolder) getMutableHolder()).getMutables().size() > 1) {
          String label = "";
 
          if (valueFigure instanceof ComboFigure) {

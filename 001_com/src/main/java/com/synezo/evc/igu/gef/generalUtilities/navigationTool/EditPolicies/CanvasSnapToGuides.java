@@ -49,7 +49,7 @@ public class CanvasSnapToGuides extends SnapToGuides {
 			AbstractCanvas canvas = graphicalLook.getCanvasObject();
 			// Non-web devices in landscape swap width and height so the guides follow the rotated
 			// canvas. Web and portrait use the size as it is.
-			if(!canvas.getProject().getPrototypeDevice().equals(SimulationDevice.WEB)){
+			if(!canvas.getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB)){
 				if(canvas.getOrientation() != null && canvas.getOrientation().equals(Orientation.LANDSCAPE)){
 					verticalGuides[1] = canvas.getCanvasSize().height;
 					horizontalGuides[1] = canvas.getCanvasSize().width;

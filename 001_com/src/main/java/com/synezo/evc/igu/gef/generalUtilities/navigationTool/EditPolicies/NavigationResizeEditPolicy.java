@@ -30,7 +30,7 @@ import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.Tab;
 import com.synezo.evc.model.actions.TextBox;
 import com.synezo.evc.model.actions.TextCell;
-import com.synezo.evc.model.actions.Triangle;
+import com.synezo.evc.model.actions.TriangleModel;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle.ResizeProperties;
 import com.synezo.evc.model.lookAndFeel.RotationStyle;
@@ -598,9 +598,9 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 		TranslucentFigure feedback;
 		if (getHost().getModel() instanceof Ellipse) {
 			feedback = new EllipseFigure();
-		} else if (getHost().getModel() instanceof Triangle) {
+		} else if (getHost().getModel() instanceof TriangleModel) {
 			feedback = new TriangleFigure();
-			Triangle model = (Triangle) getHost().getModel();
+			TriangleModel model = (TriangleModel) getHost().getModel();
 			((TriangleFigure) feedback).setPercentage(model.getxTopVertex());
 		} else if (getHost().getModel() instanceof Callout) {
 			feedback = new CalloutFigure();
@@ -712,7 +712,7 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 					EditPart ep = navReq.getTargetPart();
 					if (ep.getModel() instanceof ItemGroup) {
 						ItemGroup group = (ItemGroup) ep.getModel();
-						if (group.isMain()) {
+						if (group.isCanvas()) {
 							command = true;
 						}
 					}

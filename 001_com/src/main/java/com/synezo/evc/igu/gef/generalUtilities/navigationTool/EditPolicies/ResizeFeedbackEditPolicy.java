@@ -497,7 +497,7 @@ public class ResizeFeedbackEditPolicy extends ResizableEditPolicy {
 			if (!(request instanceof TargetSelectionRequest) ||
 					((TargetSelectionRequest)request).getTargetEditPart() == null ||
 					!(((TargetSelectionRequest)request).getTargetEditPart().getModel() instanceof ItemGroup) ||
-					!((ItemGroup)((TargetSelectionRequest)request).getTargetEditPart().getModel()).isMain()) {
+					!((ItemGroup)((TargetSelectionRequest)request).getTargetEditPart().getModel()).isCanvas()) {
 				showHoverFeedback(request);
 			}
 		}

@@ -12,7 +12,7 @@ import com.synezo.evc.igu.gef.generalUtilities.viewer.NavigationViewer;
 import com.synezo.evc.igu.gef.generalUtilities.viewer.ViewerKind;
 import com.synezo.evc.model.EVCBounds;
 import com.synezo.evc.model.EVCDimension;
-import com.synezo.evc.model.actions.Triangle;
+import com.synezo.evc.model.actions.TriangleModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,7 +181,7 @@ public class TriangleResizePolicy extends ResizableEditPolicy {
 		feedback.setBounds(getInitialFeedbackBounds());
 
 		// The feedback starts at the vertex position currently stored in the model.
-		feedback.setPercentage(((Triangle) getHost().getModel()).getxTopVertex());
+		feedback.setPercentage(((TriangleModel) getHost().getModel()).getxTopVertex());
 
 		addFeedback(feedback);
 		return feedback;
@@ -227,7 +227,7 @@ public class TriangleResizePolicy extends ResizableEditPolicy {
 		IFigure feedback = getDragSourceFeedbackFigure();
 
 		TriangleFigure triangle = ((TriangleFigure) feedback);
-		Integer xTopVertex = ((Triangle) getHost().getModel()).getxTopVertex();
+		Integer xTopVertex = ((TriangleModel) getHost().getModel()).getxTopVertex();
 		Double savedPosition = xTopVertex.intValue() / 100.0;
 
 		PrecisionRectangle newBounds = new PrecisionRectangle(getHostFigure().getBounds().getCopy());

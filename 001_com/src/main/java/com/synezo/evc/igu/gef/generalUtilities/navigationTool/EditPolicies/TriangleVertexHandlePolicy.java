@@ -5,7 +5,7 @@ import com.synezo.evc.igu.gef.form.rotation.RotationGeometry;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.FormEditPart;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.model.LockType;
-import com.synezo.evc.model.actions.Triangle;
+import com.synezo.evc.model.actions.TriangleModel;
 import com.synezo.util.datamanage.EditPartGroupUtils;
 
 import java.util.ArrayList;
@@ -135,8 +135,8 @@ public class TriangleVertexHandlePolicy extends NavigationResizeTracker {
 
 		// Places the handle at xTopVertex percent of the unrotated width. Example: width 200 and
 		// xTopVertex 25 put it 50 to the right of the left edge.
-		if (getOwner().getModel() instanceof Triangle) {
-			Integer xTopVertex = ((Triangle) getOwner().getModel()).getxTopVertex();
+		if (getOwner().getModel() instanceof TriangleModel) {
+			Integer xTopVertex = ((TriangleModel) getOwner().getModel()).getxTopVertex();
 			Double savedPosition = xTopVertex.intValue() / 100.0;
 			topLeft.x = (int) (topLeft.x + rect.width * savedPosition);
 		}
@@ -149,8 +149,8 @@ public class TriangleVertexHandlePolicy extends NavigationResizeTracker {
 		Rectangle rect = figure.getUnrotatedBounds().getCopy();
 		Point bottomLeft = rect.getBottomLeft().getCopy();
 
-		if (getOwner().getModel() instanceof Triangle) {
-			Integer xTopVertex = ((Triangle) getOwner().getModel()).getxTopVertex();
+		if (getOwner().getModel() instanceof TriangleModel) {
+			Integer xTopVertex = ((TriangleModel) getOwner().getModel()).getxTopVertex();
 			Double savedPosition = xTopVertex.intValue() / 100.0;
 			bottomLeft.x = (int) (bottomLeft.x + rect.width * savedPosition);
 		}
@@ -182,7 +182,7 @@ public class TriangleVertexHandlePolicy extends NavigationResizeTracker {
 		int minX = 0;
 		int maxX = bounds.width;
 		int delta_plugin_width = bounds.width;
-		Integer xSavedPosition = ((Triangle) getOwner().getModel()).getxTopVertex();
+		Integer xSavedPosition = ((TriangleModel) getOwner().getModel()).getxTopVertex();
 
 		Double xPercent = xSavedPosition.intValue() / 100.0;
 

@@ -337,7 +337,7 @@ public class SimulationTool extends NavigationSelectionTool
 		
 		if (targetEditPart != null && targetEditPart.getModel() instanceof TabbedBox)
 		{
-			Tab tab = ((TabbedBox)targetEditPart.getModel()).getTabSelected();
+			Tab tab = ((TabbedBox)targetEditPart.getModel()).getActiveTab();
 			// A tab view, when set, overrides the selected tab.
 			if(((TabbedBox)targetEditPart.getModel()).getTabView() != null)
 				tab = ((TabbedBox)targetEditPart.getModel()).getTabView();

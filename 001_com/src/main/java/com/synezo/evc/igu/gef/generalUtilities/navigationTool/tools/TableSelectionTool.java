@@ -383,7 +383,7 @@ public class TableSelectionTool extends PanningSelectionTool {
 	private void editCustomComponent(CustomComponentEditPart part) {
 		// In read-only mode, double-clicking a custom component does nothing.
 		if (!Application.permissions.isReadOnly()) {
-			EditorManager.openCustomComponent(part.getCustomComponentItem().getCustomComponent());
+			EditorManager.openCustomComponent(part.getCustomComponentItem().getMaster());
 		}
 	}
 	

@@ -54,9 +54,9 @@ public class FigureCellEditorLocator implements CellEditorLocator {
 		int bottomRoundedBorderPadding = 0;
 		int rightRoundedBorderPadding = 0;
 		// Without a rounded border all four offsets stay 0, so this step leaves rec unchanged.
-		if (form.getBorderStyle().isRoundedBorder()) {
+		if (form.getBorderStyle().isRounded()) {
 			int r = (int) BorderStyle.calculateRadius(form.getSize().width, form.getSize().height, form.getBorderStyle()
-					.getCornerRadius());
+					.getRadius());
 			topRoundedBorderPadding = (int) form.getBorderStyle().calculateTopBorderSegmentPadding(r);
 			leftRoundedBorderPadding = (int) form.getBorderStyle().calculateLeftBorderSegmentPadding(r);
 			bottomRoundedBorderPadding = (int) form.getBorderStyle().calculateBottomBorderSegmentPadding(r);

@@ -52,11 +52,11 @@ public class LnFAttributeCellLocator implements CellEditorLocator {
 
 		// Corner padding applies only to rounded borders. The radius is cut to an int before each
 		// side is computed.
-		if (lnFAttributes.getBorderStyle().isRoundedBorder()) {
+		if (lnFAttributes.getBorderStyle().isRounded()) {
 			double radio = BorderStyle.calculateRadius(
 					lnFAttributes.getSize().width,
 					lnFAttributes.getSize().height,
-					(lnFAttributes.getBorderStyle().getCornerRadius()));
+					(lnFAttributes.getBorderStyle().getRadius()));
 
 			topCorners = (int) (lnFAttributes.getBorderStyle()
 					.calculateTopBorderSegmentPadding((int)radio));

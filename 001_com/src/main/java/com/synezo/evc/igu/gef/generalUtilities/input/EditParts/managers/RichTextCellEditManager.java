@@ -97,9 +97,9 @@ public class RichTextCellEditManager extends DirectEditManagerBase {
                 null);
 
         defaultRun.font = FontRegistry2.getInstance().getSwtFont(
-                lnf.getFontStyle().getFamily(),
+                lnf.getFontStyle().getFontFace().getFamily(),
                 lnf.getFontStyle().getStyleName(),
-                scaleToZoom(lnf.getFontStyle().getSize()), false, false);
+                scaleToZoom(lnf.getFontStyle().getFontSize()), false, false);
 
         // Decoration code 11 sets underline and 12 sets strikeout; any other value leaves both
         // off. buildTextRange writes back the same codes.
@@ -146,9 +146,9 @@ public class RichTextCellEditManager extends DirectEditManagerBase {
                         backgroundColor == null ? null
                         : ResourceManager.getColor(backgroundColor.getRed(), backgroundColor.getGreen(), backgroundColor.getBlue()));
 
-                inputRange.font = FontRegistry2.getInstance().getSwtFont(lnfTextRange.getFontStyle().getFamily(),
+                inputRange.font = FontRegistry2.getInstance().getSwtFont(lnfTextRange.getFontStyle().getFontFace().getFamily(),
                         lnfTextRange.getFontStyle().getStyleName(),
-                        scaleToZoom(lnfTextRange.getFontStyle().getSize()), false, false);
+                        scaleToZoom(lnfTextRange.getFontStyle().getFontSize()), false, false);
 
                 inputRange.underline = (lnfTextRange.getTextStyle().getTextDecoration() == 11);
                 inputRange.strikeout = (lnfTextRange.getTextStyle().getTextDecoration() == 12);

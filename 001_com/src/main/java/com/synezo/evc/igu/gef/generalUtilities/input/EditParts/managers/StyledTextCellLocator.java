@@ -56,9 +56,9 @@ public class StyledTextCellLocator implements CellEditorLocator {
 						.getGreen(), background.getBlue()));
 
 		editorControl.font = FontManager.getInstance().getSwtFont(
-				lookNFeel.getFontStyle().getFamily(),
+				lookNFeel.getFontStyle().getFontFace().getFamily(),
 				lookNFeel.getFontStyle().getStyleName(),
-				lookNFeel.getFontStyle().getSize(), false, false);
+				lookNFeel.getFontStyle().getFontSize(), false, false);
 
 		// These two codes exclude each other. Any other decoration value sets neither underline
 		// nor strikeout.

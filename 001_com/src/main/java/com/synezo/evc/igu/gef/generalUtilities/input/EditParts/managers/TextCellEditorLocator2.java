@@ -47,7 +47,7 @@ public class TextCellEditorLocator2 implements CellEditorLocator {
         int rightBorderCompensation = 0;
         int bottomBorderCompensation = 0;
         
-        if (this.model.getBorderStyle().isRoundedBorder())
+        if (this.model.getBorderStyle().isRounded())
         {
             topBorderCompensation = (int)this.model.getBorderStyle().calculateTopBorderSegmentPadding(0);
             leftBorderCompensation = (int)this.model.getBorderStyle().calculateLeftBorderSegmentPadding(0 ); 

@@ -158,9 +158,9 @@ public class AlignedTextEditPart extends Compo implements DirectEditablePart {
                 laf.getBorderStyle().getSeenRightWidth() - laf.getPaddingStyle().getLeftPadding() - laf.getPaddingStyle().getRightPadding();
         // A rounded border narrows the text further by the segment paddings derived from the part
         // size and corner radius.
-        if (laf.getBorderStyle().isRoundedBorder()) {
+        if (laf.getBorderStyle().isRounded()) {
 
-            int dist = (int) BorderStyle.calculateRadius(laf.getSize().width, laf.getSize().height, laf.getBorderStyle().getCornerRadius());
+            int dist = (int) BorderStyle.calculateRadius(laf.getSize().width, laf.getSize().height, laf.getBorderStyle().getRadius());
 
             int leftsp = (int) laf.getBorderStyle().calculateLeftBorderSegmentPadding(dist);
             int rightsp = (int) laf.getBorderStyle().calculateRightBorderSegmentPadding(dist);

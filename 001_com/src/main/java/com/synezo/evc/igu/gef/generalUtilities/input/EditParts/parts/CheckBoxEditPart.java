@@ -35,7 +35,7 @@ public class CheckBoxEditPart extends StyledEditPart {
 		formFigure.setLayoutManager(lay);
 		
 		boolean isIOSDevice =SimulationDevice.isIOSDevice(((AttributeForm)getParent().getModel()).getCanvasObject()
-                .getProject().getPrototypeDevice());
+                .getProject().getSimulationSettings().getApiSimulationDevice());
 
         // iOS prototype devices get the iOS-style figure. Every other device gets a white, opaque
         // CheckBoxLabel.

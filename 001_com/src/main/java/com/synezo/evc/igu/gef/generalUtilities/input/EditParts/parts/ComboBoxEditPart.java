@@ -7,7 +7,7 @@ import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.ToggleToolbarFigure
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.scroll.ScrollPaneFigure;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.ObjectAttributeCategoryItem;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
@@ -62,13 +62,13 @@ public class ComboBoxEditPart extends IndexedEditPart {
 			// Built from the default values only, with no device-specific variant.
 			comboFigure = new ToggleToolbarFigure(categoryItem.getDefaultValue(), this);
 		}
-		// A non-editable object attribute inside a DataView gets only the label, at index 0.
+		// A non-editable object attribute inside a GridView gets only the label, at index 0.
 		if (!(isEditable4())
 				&& ((AttributeForm) getParent().getModel())
 						.getObjectAttribute() != null
 				&& (((AttributeForm) getParent().getModel()) instanceof ObjectAttributeCategoryItem)
 				&& Utils.isContainedInClass(
-						(AttributeForm) getParent().getModel(), DataView.class)) {
+						(AttributeForm) getParent().getModel(), GridView.class)) {
 			setIndex(0);
 			container.add(label);
 			return container;
@@ -105,7 +105,7 @@ public class ComboBoxEditPart extends IndexedEditPart {
 		if (((AttributeForm) getParent().getModel()).getObjectAttribute() != null
 				&& (((AttributeForm) getParent().getModel()) instanceof ObjectAttributeCategoryItem)
 				&& Utils.isContainedInClass(
-						(AttributeForm) getParent().getModel(), DataView.class)) {
+						(AttributeForm) getParent().getModel(), GridView.class)) {
 			// The runtime value takes precedence over the selection as the label text. A null text
 			// shows as an empty label.
 			if (!(isEditable4())) {

@@ -29,7 +29,7 @@ public class DeviceLabelEditPart extends DirectEditablePart {
         // must be CompositeItemFigure for the casts below.
         IFigure toReturn;
         AttributeForm cursorDeviceLabel = (AttributeForm) getParent().getModel();
-        if (SimulationDevice.isIOSDevice(cursorDeviceLabel.getCanvasObject().getProject().getPrototypeDevice())) {
+        if (SimulationDevice.isIOSDevice(cursorDeviceLabel.getCanvasObject().getProject().getSimulationSettings().getApiSimulationDevice())) {
             toReturn = new IosArrowItemFigure();
         } else {
             toReturn = new LabelWithArrow();

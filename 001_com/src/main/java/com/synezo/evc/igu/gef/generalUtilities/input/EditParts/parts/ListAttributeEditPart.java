@@ -7,7 +7,7 @@ import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.DecoratedLabel;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.scroll.ScrollPaneFigure;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.ObjectAttributeCategoryItem;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
@@ -71,7 +71,7 @@ public class ListAttributeEditPart extends IndexedEditPart {
 		if(!isValueEditable() && 
 				((AttributeForm)getParent().getModel()).getObjectAttribute()!=null && 
 				(AttributeForm)getParent().getModel() instanceof ObjectAttributeCategoryItem && 
-				Utils.isContainedInClass((AttributeForm)getParent().getModel(), DataView.class)){			
+				Utils.isContainedInClass((AttributeForm)getParent().getModel(), GridView.class)){			
 			setIndex(0);
 			formFigure.add(labelFigure);
 			return formFigure;
@@ -120,7 +120,7 @@ public class ListAttributeEditPart extends IndexedEditPart {
 		// runtime. Each branch calls removeAll first, so the form holds exactly one child.
 		if(((AttributeForm)getParent().getModel()).getObjectAttribute()!=null && 
 				(AttributeForm)getParent().getModel() instanceof ObjectAttributeCategoryItem && 
-				Utils.isContainedInClass((AttributeForm)getParent().getModel(), DataView.class)){
+				Utils.isContainedInClass((AttributeForm)getParent().getModel(), GridView.class)){
 			if(!isValueEditable()){
 				if(getRuntimeModel()!=null){
 					selectedItems.clear();

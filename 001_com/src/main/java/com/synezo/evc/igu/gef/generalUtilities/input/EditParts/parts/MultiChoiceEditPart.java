@@ -7,7 +7,7 @@ import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.ToggleGroupFigure2;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.scroll.ScrollPaneFigure;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.ObjectAttributeCategoryItem;
 import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
@@ -64,13 +64,13 @@ public class MultiChoiceEditPart extends IndexedEditPart{
 			CategoryItem categoryItem = (CategoryItem)getParent().getModel();
 			// On an iOS prototype device the group is an IosToggleGroupFigure. Otherwise it is a
 			// ToggleGroupFigure2.
-			if(SimulationDevice.isIOSDevice(((AttributeForm)getParent().getModel()).getCanvasObject().getProject().getPrototypeDevice())){
+			if(SimulationDevice.isIOSDevice(((AttributeForm)getParent().getModel()).getCanvasObject().getProject().getSimulationSettings().getApiSimulationDevice())){
 				choiceFigure = new IosToggleGroupFigure(categoryItem.getDefaultValue(), this, categoryItem.getOrientation());
 			}else
 				choiceFigure = new ToggleGroupFigure2(categoryItem.getDefaultValue(), this, categoryItem.getOrientation());
 		}
-		// A non-editable object attribute inside a DataView gets only the label, at index 0.
-		if(!isEditable4()&&((AttributeForm)getParent().getModel()).getObjectAttribute()!=null&&(((AttributeForm)getParent().getModel()) instanceof ObjectAttributeCategoryItem)&&Utils.isContainedInClass((AttributeForm)getParent().getModel(),DataView.class)){				
+		// A non-editable object attribute inside a GridView gets only the label, at index 0.
+		if(!isEditable4()&&((AttributeForm)getParent().getModel()).getObjectAttribute()!=null&&(((AttributeForm)getParent().getModel()) instanceof ObjectAttributeCategoryItem)&&Utils.isContainedInClass((AttributeForm)getParent().getModel(),GridView.class)){				
 			setIndex(0);
 			container.add(label);
 			return container;
@@ -119,7 +119,7 @@ public class MultiChoiceEditPart extends IndexedEditPart{
 		}
 		
 		
-		if(((AttributeForm)getParent().getModel()).getObjectAttribute()!=null&&(((AttributeForm)getParent().getModel()) instanceof ObjectAttributeCategoryItem)&&Utils.isContainedInClass((AttributeForm)getParent().getModel(),DataView.class))
+		if(((AttributeForm)getParent().getModel()).getObjectAttribute()!=null&&(((AttributeForm)getParent().getModel()) instanceof ObjectAttributeCategoryItem)&&Utils.isContainedInClass((AttributeForm)getParent().getModel(),GridView.class))
 		{
 			// The label lists the runtime values when a runtime model exists, and otherwise the
 			// current selection. It is joined as "a, b".

@@ -7,7 +7,7 @@ import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.ToggleGroupFigure;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.scroll.ScrollPaneFigure;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.ObjectAttributeCategoryItem;
 import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
@@ -55,20 +55,20 @@ public class SingleChoiceEditPart extends IndexedEditPart {
 			lab = (String)getRuntimeModel().getValues().get(0);
 		label = new DecoratedLabel(lab);
 		label.setLabelAlignment(SWT.CENTER);
-		// Index 1 is the default. Only the read-only DataView case below switches it to 0.
+		// Index 1 is the default. Only the read-only GridView case below switches it to 0.
 		setIndex(1);
 		if(getParent().getModel() instanceof CategoryItem){
 			CategoryItem categoryItem = (CategoryItem)getParent().getModel();
 			// On an iOS prototype device the group is a ButtonToggleGroupFigure. Otherwise it is a
 			// plain ToggleGroupFigure. Both are built from the default values and the orientation.
-			if(SimulationDevice.isIOSDevice(((AttributeForm)getParent().getModel()).getCanvasObject().getProject().getPrototypeDevice())){
+			if(SimulationDevice.isIOSDevice(((AttributeForm)getParent().getModel()).getCanvasObject().getProject().getSimulationSettings().getApiSimulationDevice())){
 				choiceFigure = new ButtonToggleGroupFigure(categoryItem.getDefaultValue(), this, false, categoryItem.getOrientation());
 			}else
 				choiceFigure = new ToggleGroupFigure(categoryItem.getDefaultValue(), this, false, categoryItem.getOrientation());
 		}
-		// A non-editable object attribute inside a DataView gets only the label. The scroll pane
+		// A non-editable object attribute inside a GridView gets only the label. The scroll pane
 		// and the group are not attached, although the group may still have been created above.
-		if(!(isEditable4())&&((AttributeForm)getParent().getModel()).getObjectAttribute()!=null&&(((AttributeForm)getParent().getModel()) instanceof ObjectAttributeCategoryItem)&&Utils.isContainedInClass((AttributeForm)getParent().getModel(),DataView.class)){			
+		if(!(isEditable4())&&((AttributeForm)getParent().getModel()).getObjectAttribute()!=null&&(((AttributeForm)getParent().getModel()) instanceof ObjectAttributeCategoryItem)&&Utils.isContainedInClass((AttributeForm)getParent().getModel(),GridView.class)){			
 			setIndex(0);
 			container.add(label);
 			return container;
@@ -120,9 +120,9 @@ public class SingleChoiceEditPart extends IndexedEditPart {
 				actual = (String)asdf.get(0);
 		}
 		
-		// Same DataView condition as in createFigure, but editability is checked on every refresh,
+		// Same GridView condition as in createFigure, but editability is checked on every refresh,
 		// so the container can switch between label and group.
-		if(((AttributeForm)getParent().getModel()).getObjectAttribute()!=null&&(((AttributeForm)getParent().getModel()) instanceof ObjectAttributeCategoryItem)&&Utils.isContainedInClass((AttributeForm)getParent().getModel(),DataView.class)){
+		if(((AttributeForm)getParent().getModel()).getObjectAttribute()!=null&&(((AttributeForm)getParent().getModel()) instanceof ObjectAttributeCategoryItem)&&Utils.isContainedInClass((AttributeForm)getParent().getModel(),GridView.class)){
 			
 			if(!(isEditable4())){
 				String text = actual;

@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 import com.synezo.evc.model.site.translator.IItemTranslator;
 import com.synezo.evc.operations.AbstractExportOperation;
 import com.synezo.siteXmlDef.Igu.model.AbstractIdentifiedModel;

@@ -48,7 +48,7 @@ import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.events.EventType;
+import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.evc.model.legend.Legend;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.operations.actions.tables.RemoveCellContentOperation;

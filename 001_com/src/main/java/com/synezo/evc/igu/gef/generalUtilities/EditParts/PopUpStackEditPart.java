@@ -6,7 +6,7 @@ import com.synezo.evc.igu.gef.generalUtilities.popUp.PopUpModel;
 import com.synezo.evc.igu.gef.generalUtilities.popUp.PopUpEditPart;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen;
-import com.synezo.evc.model.events.EventType;
+import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.evc.runtimeinfo.EditorManager;
 
 import java.beans.PropertyChangeEvent;

@@ -31,7 +31,7 @@ import com.synezo.evc.model.actions.RadioButtonDataView;
 import com.synezo.evc.model.actions.Tab;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.interfaces.IItem;
-import com.synezo.evc.model.events.EventType;
+import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.evc.model.items.abstracts.BoundedItem;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;

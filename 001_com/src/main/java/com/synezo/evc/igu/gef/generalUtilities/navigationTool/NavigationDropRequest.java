@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gef.generalUtilities.navigationTool;
 
-import com.synezo.evc.model.events.EventType;
+import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.evc.model.events.MoveType;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.util.Pair;

@@ -23,7 +23,7 @@ import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.actions.interfaces.IItemContainer;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.EventType;
+import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.evc.model.events.MoveElementActionEvent;
 import com.synezo.evc.model.events.MoveType;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;

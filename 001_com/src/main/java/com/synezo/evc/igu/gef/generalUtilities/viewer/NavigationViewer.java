@@ -4,6 +4,7 @@ import com.synezo.evc.igu.gef.EditPartSelectionManager;
 import com.synezo.evc.igu.gef.clipboard.transfers.ItemClipboardTransfer;
 import com.synezo.evc.igu.gef.editPartFactories.ModelEditPartFactory;
 import com.synezo.evc.igu.gef.generalUtilities.EditParts.OperationContextMenuProvider;
+import com.synezo.evc.igu.main.editor.outline.ColumnOutlineViewer;
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.FormEditPart;
@@ -285,7 +286,18 @@ public class NavigationViewer
         // tool classes.
         super.setEditDomain(editDomain);
 
-        OperationContextMenuProvider oMenu = new OperationContextMenuProvider(this);
+        installContextMenu(new OperationContextMenuProvider(this));
+    }
+
+    /**
+     * Installs the context menu whose tab actions act on the selection of the given outline
+     * viewer.
+     */
+    public void setOutlineViewer(EditPartViewer outlineViewer) {
+        installContextMenu(new OperationContextMenuProvider(this, (ColumnOutlineViewer) outlineViewer));
+    }
+
+    private void installContextMenu(OperationContextMenuProvider oMenu) {
         List allowedTools = new ArrayList();
         allowedTools.add(TableSelectionTool.class);
         allowedTools.add(MarqueeSelectionTool.class);

@@ -4,7 +4,7 @@ import com.synezo.evc.igu.gef.form.BlankFigure;
 import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationDropRequest;
 import com.synezo.evc.model.EVCPoint;
-import com.synezo.evc.model.events.EventType;
+import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
 import org.eclipse.draw2d.IFigure;

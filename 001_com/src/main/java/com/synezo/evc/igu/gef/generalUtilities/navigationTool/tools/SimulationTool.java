@@ -18,7 +18,7 @@ import com.synezo.evc.model.actions.Tab;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.events.Event;
-import com.synezo.evc.model.events.EventType;
+import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.evc.runtimeinfo.EditPartTracker;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;

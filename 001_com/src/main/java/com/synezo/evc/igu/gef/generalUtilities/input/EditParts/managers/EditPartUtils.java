@@ -13,7 +13,7 @@ import org.eclipse.gef.EditPartViewer;
 
 public class EditPartUtils {
   public static BaseDirectEditManager getSelectedHandler(EditPartViewer viewer) {
-    List<EditPart> list = EditPartUtilities.getSelectableParts(viewer.getSelectedEditParts());
+    List<EditPart> list = EditPartUtilities.filterSoleEditPart(viewer.getSelectedEditParts());
     return getHandlerFromParts(list);
   }
 
@@ -59,7 +59,7 @@ public class EditPartUtils {
     if (EditorManager.getActiveEditor() != null) {
       EditPartViewer viewer = EditorManager.getActiveEditor().getMainViewer();
       if (viewer != null) {
-        List<EditPart> list = EditPartUtilities.getSelectableParts(viewer.getSelectedEditParts());
+        List<EditPart> list = EditPartUtilities.filterSoleEditPart(viewer.getSelectedEditParts());
         for (EditPart part : list) {
           BaseDirectEditManager handler = null;
           if ((part instanceof TextBoxEditPart)) {

@@ -601,13 +601,13 @@ public class PasteAction extends DisposableAction
     		case MODEL_POSITION:
 	    		// When pasting into of the same parent container as the original or into a larger container,
 	    		// the relative position was maintained
-	    		copyPoint.setLocation( ((GraphicalLook)model).getPosition());
+	    		copyPoint.setLocation(new EVCPoint(((GraphicalLook)model).getPosition()));
 	    		break;
 	    		
 	    	// The position is converted to absolute canvas coordinates for pastes into another
 	    	// canvas.
 	    	case CANVAS_ABSOLUTE_POSITION:
-	    		copyPoint.setLocation( ((GraphicalLook)model).getPosition());
+	    		copyPoint.setLocation(new EVCPoint(((GraphicalLook)model).getPosition()));
 	    		Utils.calculateAbsolutePosition(copyPoint, (AbstractModel) model);
 	    		break;
 
@@ -621,7 +621,7 @@ public class PasteAction extends DisposableAction
 	    		for (IItem copiedModel : copiedItems) {
     				// Before comparing all the points they must be converted to absolute, to avoid cases
     				// where the parent models are at different levels within the canvas.
-    				EVCPoint modelPoint = ((GraphicalLook)copiedModel).getPosition();
+    				EVCPoint modelPoint = new EVCPoint(((GraphicalLook)copiedModel).getPosition());
     				Utils.calculateAbsolutePosition(modelPoint, (AbstractModel) copiedModel);
 
 	    			if (modelPoint.x < pasteBasePoint.x) {
@@ -634,7 +634,7 @@ public class PasteAction extends DisposableAction
 	    		
 	    		// The point is directly placed at the point located within the clipboard
 	    		// Here the position within its container is not the one to be used
-	    		copyPoint.setLocation(((GraphicalLook)model).getPosition());
+	    		copyPoint.setLocation(new EVCPoint(((GraphicalLook)model).getPosition()));
 	    		Utils.calculateAbsolutePosition(copyPoint, (AbstractModel) model);
 	    		
 	    		// Move the point to the upper left corner of the model with the lowest coordinate x and y value
@@ -733,7 +733,7 @@ public class PasteAction extends DisposableAction
 			// then its relative position is lost
 			EVCPoint originalPoint = null;
 			for (IItem model : models) {
-				originalPoint = ((GraphicalLook)model).getPosition();
+				originalPoint = new EVCPoint(((GraphicalLook)model).getPosition());
 				// There is a 20-pixel margin: in a container 100 wide, an item at x=85 gives 105 >
 				// 100, and the whole paste falls back to the top-left mode.
 				if (originalPoint.x + 20 > ((GraphicalLook)absoluteContainer).getSize().width 

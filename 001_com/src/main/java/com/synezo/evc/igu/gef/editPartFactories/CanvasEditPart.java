@@ -122,7 +122,7 @@ public class CanvasEditPart extends AbstractGraphicalEditPart implements
 			if (item instanceof GraphicalLook) {
 				aux = GefHelpers.resolveLookNFeel((GraphicalLook) item)
 						.getSize();
-				position = ((GraphicalLook) item).getPosition();
+				position = new EVCPoint(((GraphicalLook) item).getPosition());
 			}
 			if (position.x + aux.width > extentX)
 				extentX = position.x + aux.width;

@@ -96,7 +96,7 @@ public class ItemGroupEditPart extends AbstractGraphicalEditPart implements Prop
                 if (it instanceof GraphicalLook){
                         GraphicalLook look = (GraphicalLook)it;
                         size = EditPartUtilities.getEffectiveLookAndFeel(look).getSize();
-                        position = look.getPosition();
+                        position = new EVCPoint(look.getPosition());
                 }
                 if ((position.x + size.width)> x)
                         x = (position.x + size.width);

@@ -66,7 +66,7 @@ public class CanvasEditPart extends FormEditPart {
 		
 		if (canvas != null) {
 		
-			EVCDimension size = canvas.getCanvasSize();
+			EVCDimension size = new EVCDimension(canvas.getCanvasSize());
 
 			// Landscape swaps the axes, so 320x568 becomes 568x320.
 			if (canvas.getOrientation().equals(Orientation.LANDSCAPE)){

@@ -85,7 +85,7 @@ public class GroupContainerEditPart extends ItemGroupEditPart {
 
         // The size always comes from the items' bounds. Only the position changes in preview.
         EVCDimension newSize = getContentSize();
-        EVCPoint newPosition = getGroupContainer().getPosition();
+        EVCPoint newPosition = new EVCPoint(getGroupContainer().getPosition());
 
         //Depending on if preview is active, compute the position, rotation and Lnf
         LookNFeel lnf = getGroupContainer().getLookNFeel();

@@ -145,7 +145,7 @@ public class RichTextEditPart extends FormEditPart {
             directEditManager.setTooltip((String) ((DirectEditRequest) request)
                             .getDirectEditFeature());
             int textAlign = ((LnFTextBox) getRichText().getLookNFeel())
-                            .getTextStyle().getTextHorizontalAlign();
+                            .getTextStyle().getHorizontalAlignment();
             directEditManager.setEditorStyle(textAlign);
             directEditManager.show();
         }
@@ -207,11 +207,11 @@ public class RichTextEditPart extends FormEditPart {
                             .getBorderStyle().getSeenRightWidth());
 
         // Vertical text alignment: 1 = top, 2 = middle, 3 = bottom
-        if (visualLook.getTextStyle().getTextVerticalAlign() == 1) {
+        if (visualLook.getTextStyle().getVerticalAlignment() == 1) {
             feedbackConstraint.verticalAlignment = SWT.TOP;
-        } else if (visualLook.getTextStyle().getTextVerticalAlign() == 2) {
+        } else if (visualLook.getTextStyle().getVerticalAlignment() == 2) {
             feedbackConstraint.verticalAlignment = SWT.CENTER;
-        } else if (visualLook.getTextStyle().getTextVerticalAlign() == 3) {
+        } else if (visualLook.getTextStyle().getVerticalAlignment() == 3) {
             feedbackConstraint.verticalAlignment = SWT.BOTTOM;
         }
         
@@ -485,11 +485,11 @@ public class RichTextEditPart extends FormEditPart {
         EVCPoint newPostiion = new EVCPoint(visualLook.getPosition());
 
         if (!size.equals(visualLook.getSize())) {
-            if (visualLook.getTextStyle().getTextHorizontalAlign() == 3) { // Right
+            if (visualLook.getTextStyle().getHorizontalAlignment() == 3) { // Right
                 EVCDimension visualLookSize = visualLook.getSize();
 
                 newPostiion.x += (visualLookSize.width - size.width);
-            } else if (visualLook.getTextStyle().getTextHorizontalAlign() == 2) { // CENTER
+            } else if (visualLook.getTextStyle().getHorizontalAlignment() == 2) { // CENTER
                 EVCDimension visualLookSize = visualLook.getSize();
                 newPostiion.x += (visualLookSize.width - size.width) / 2;
             }
@@ -507,11 +507,11 @@ public class RichTextEditPart extends FormEditPart {
         LnFTextBox treiner = (LnFTextBox) visualLook;
 
         // Horizontal text alignment: 1 = left, 2 = center, 3 = right
-        if (treiner.getTextStyle().getTextHorizontalAlign() == 3)
+        if (treiner.getTextStyle().getHorizontalAlignment() == 3)
             textFigure.getFlow().setAlignment(PositionConstants.RIGHT);
-        else if (treiner.getTextStyle().getTextHorizontalAlign() == 2)
+        else if (treiner.getTextStyle().getHorizontalAlignment() == 2)
             textFigure.getFlow().setAlignment(PositionConstants.CENTER);
-        else if (treiner.getTextStyle().getTextHorizontalAlign() == 1)
+        else if (treiner.getTextStyle().getHorizontalAlignment() == 1)
             textFigure.getFlow().setAlignment(PositionConstants.LEFT);
 
         GridData textConstraint = new GridData();
@@ -524,11 +524,11 @@ public class RichTextEditPart extends FormEditPart {
                             .getSeenLeftWidth() + treiner.getBorderStyle()
                             .getSeenRightWidth());
 
-        if (treiner.getTextStyle().getTextVerticalAlign() == 1) {
+        if (treiner.getTextStyle().getVerticalAlignment() == 1) {
             textConstraint.verticalAlignment = SWT.TOP;
-        } else if (treiner.getTextStyle().getTextVerticalAlign() == 2) {
+        } else if (treiner.getTextStyle().getVerticalAlignment() == 2) {
             textConstraint.verticalAlignment = SWT.CENTER;
-        } else if (treiner.getTextStyle().getTextVerticalAlign() == 3) {
+        } else if (treiner.getTextStyle().getVerticalAlignment() == 3) {
             textConstraint.verticalAlignment = SWT.BOTTOM;
         }
 

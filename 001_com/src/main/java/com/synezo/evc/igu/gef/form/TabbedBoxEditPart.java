@@ -199,7 +199,7 @@ public class TabbedBoxEditPart extends ItemGroupFormEditPart {
 		// shown tab's look. Size always comes from the shown tab's look.
 		EVCPoint position = null;
 		if (!isDragTrackerDisabled())
-			position = getTabbedBox2().getPosition();
+			position = new EVCPoint(getTabbedBox2().getPosition());
 		else position = selectedLookNFeel.getPosition();
 		final EVCDimension size = selectedLookNFeel.getSize();
 		applyBounds (position, size, getRotationAngle(selectedLookNFeel));

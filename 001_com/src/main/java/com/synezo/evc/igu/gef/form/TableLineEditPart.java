@@ -63,7 +63,7 @@ public class TableLineEditPart extends AbstractModelEditPart {
 		// Old child figures are cleared on every redraw.
 		tableLineFigure.removeAll();
 		TableLine modelLine = (TableLine) getModel();	
-		EVCDimension tableSize = modelLine.getParent().getSize();
+		EVCDimension tableSize = new EVCDimension(modelLine.getParent().getSize());
 		int width = 0;
 		int height = 0;
 		int x = 0;

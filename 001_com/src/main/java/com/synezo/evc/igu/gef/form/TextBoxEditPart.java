@@ -71,7 +71,7 @@ public class TextBoxEditPart extends RichTextEditPart
 			// Apply current text horizontal alignment to the editor.
 			LnFTextBox currentTextBox = (LnFTextBox) getRichText().getLookNFeel();
 			int directEditStyle = currentTextBox.getTextStyle()
-							.getTextHorizontalAlign();
+							.getHorizontalAlignment();
 			directEditManager.setEditorStyle(directEditStyle);
 			
 			directEditManager.setMultiLine(getRichText().isSingleLine());

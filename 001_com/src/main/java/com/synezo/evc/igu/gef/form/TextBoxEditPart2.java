@@ -186,20 +186,20 @@ public class TextBoxEditPart2 extends AbstractEventPart {
 		// alignment. Vertical alignment below uses the same codes.
 		if( this.textFigure instanceof Label ){
 			Label labelFigure = (Label) this.textFigure;
-			if (textBoxLAF.getTextStyle().getTextHorizontalAlign() == 1)
+			if (textBoxLAF.getTextStyle().getHorizontalAlignment() == 1)
 				labelFigure.setLabelAlignment(PositionConstants.LEFT);
-			else if (textBoxLAF.getTextStyle().getTextHorizontalAlign() == 2)
+			else if (textBoxLAF.getTextStyle().getHorizontalAlignment() == 2)
 				labelFigure.setLabelAlignment(PositionConstants.CENTER);
-			else if (textBoxLAF.getTextStyle().getTextHorizontalAlign() == 3)
+			else if (textBoxLAF.getTextStyle().getHorizontalAlignment() == 3)
 				labelFigure.setLabelAlignment(PositionConstants.RIGHT);
 			}
 
 		// Layout: vertical alignment
-		if (textBoxLAF.getTextStyle().getTextVerticalAlign() == 1)
+		if (textBoxLAF.getTextStyle().getVerticalAlignment() == 1)
 			gData.verticalAlignment = SWT.TOP;
-		else if (textBoxLAF.getTextStyle().getTextVerticalAlign() == 2)
+		else if (textBoxLAF.getTextStyle().getVerticalAlignment() == 2)
 			gData.verticalAlignment = GridData.CENTER;
-		else if (textBoxLAF.getTextStyle().getTextVerticalAlign() == 3)
+		else if (textBoxLAF.getTextStyle().getVerticalAlignment() == 3)
 			gData.verticalAlignment = SWT.BOTTOM;
 		// The constraint goes to the wrapper, which owns the GridLayout.
 		textFigure.getParent().setConstraint(textFigure, gData);
@@ -249,7 +249,7 @@ public class TextBoxEditPart2 extends AbstractEventPart {
 				}
 				directEditManager.setSharedText((String) ((DirectEditRequest) req).getDirectEditFeature());
 				int style = ((LnFTextBox) ((TextBox) getModel()).getLookNFeel())
-						.getTextStyle().getTextHorizontalAlign();
+						.getTextStyle().getHorizontalAlignment();
 				directEditManager.setStyle(style);
 				directEditManager.show();
 			}

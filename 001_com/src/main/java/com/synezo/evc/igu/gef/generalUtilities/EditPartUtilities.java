@@ -1002,7 +1002,7 @@ public class EditPartUtilities {
             EVCDimension childSize = new EVCDimension(0,0);
             if(child instanceof GraphicalLook) {
                 childSize = EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook)child).getSize();
-                childOrigin = ((GraphicalLook)child).getPosition();
+                childOrigin = new EVCPoint(((GraphicalLook)child).getPosition());
             }
 
             if(childOrigin.x + childSize.width > containerWidth){
@@ -1229,7 +1229,7 @@ public class EditPartUtilities {
      * at 1.0.
      */
     public static double getScreenScale(Screen screen, EVCDimension modelDim) {
-        EVCDimension screenDim = screen.getSize();
+        EVCDimension screenDim = new EVCDimension(screen.getSize());
         EVCDimension templateDim = screen.getTemplate().getSize();
         if (templateDim.width > screenDim.width) {
             screenDim.width = templateDim.width;

@@ -1156,7 +1156,7 @@ public class GefHelpers {
 			EVCDimension size = new EVCDimension (0, 0);
 			if (dItem instanceof GraphicalLook) {
 				size = resolveLookNFeel ((GraphicalLook)dItem).getSize ();
-				position = ((GraphicalLook)dItem).getPosition ();
+				position = new EVCPoint(((GraphicalLook)dItem).getPosition ());
 			}
 			if (position.x + size.width > maxH) {
 				maxH = position.x + size.width;
@@ -1245,7 +1245,7 @@ public class GefHelpers {
 	 * @return The extent
 	 */
 	public static Dimension computeGrowthExtent(AbstractModel canvas, EditPartViewer viewer, BackgroundGrowthType bgType){
-		EVCDimension dimension = ((AbstractCanvas) canvas).getCanvasSize();
+		EVCDimension dimension = new EVCDimension(((AbstractCanvas) canvas).getCanvasSize());
 		//If the orientation is landscape, swap the width and height.
 		if(((AbstractCanvas)canvas).getOrientation().equals(Orientation.LANDSCAPE)){
 			int w = dimension.width;
@@ -1460,7 +1460,7 @@ public class GefHelpers {
 	public static double computeScreenScale (Screen screen, EVCDimension viewerSize) {
 		double scale = 1f;
 		
-		EVCDimension screenSize = screen.getSize ();
+		EVCDimension screenSize = new EVCDimension(screen.getSize ());
 		EVCDimension templateSize = screen.getTemplate ().getSize ();
 		// The screen is measured as at least as large as its template in each direction.
 		if (templateSize.width > screenSize.width) {

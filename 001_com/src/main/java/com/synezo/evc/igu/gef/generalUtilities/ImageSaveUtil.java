@@ -518,7 +518,7 @@ public class ImageSaveUtil {
 		// A main item group is sized to its parent canvas, replacing the dimension-style size set
 		// above.
 		if(gl instanceof ItemGroup && ((ItemGroup)gl).isCanvas()){
-			EVCDimension size = ((AbstractCanvas)(((ItemGroup) gl).getItem())).getCanvasSize();
+			EVCDimension size = new EVCDimension(((AbstractCanvas)(((ItemGroup) gl).getItem())).getCanvasSize());
 			figure.setBounds(new Rectangle(0, 0, size.width, size.height));
 		}
 		
@@ -686,7 +686,7 @@ public class ImageSaveUtil {
 			int width, int height)
 	{
 		BackgroundStyle bs = null;
-		EVCDimension canvasSize = canvas.getSize();
+		EVCDimension canvasSize = new EVCDimension(canvas.getSize());
 		if(canvas instanceof Screen)
 		{
 			bs = canvas.getLookNFeel().getBackgroundStyle();
@@ -802,14 +802,14 @@ public class ImageSaveUtil {
 				// A main item group is captured from the origin at its own size.
 				if(obj instanceof ItemGroup && ((ItemGroup)obj).isCanvas())
 				{
-					EVCDimension size = obj.getSize();
+					EVCDimension size = new EVCDimension(obj.getSize());
 					bounds = new Rectangle(0, 0,
 							   			   size.width,
 							   			   size.height);
 				}
 				else
 				{
-					EVCPoint pt = obj.getPosition();
+					EVCPoint pt = new EVCPoint(obj.getPosition());
 					Utils.calculateAbsolutePosition(pt, obj);
 					// A tab is measured by its item tab group, not by its own size.
 					if(event instanceof Tab)
@@ -956,7 +956,7 @@ public class ImageSaveUtil {
  			
 			if(gLook instanceof ItemGroup && ((ItemGroup)gLook).isCanvas())
 			{
-				EVCDimension size = gLook.getSize();
+				EVCDimension size = new EVCDimension(gLook.getSize());
 				bounds = new Rectangle(0, 0,
 						   			   size.width,
 						   			   size.height);
@@ -969,7 +969,7 @@ public class ImageSaveUtil {
 				{
 					gLook = ((ItemTabGroup)((ItemGroup)gLook).getItem()).getTab();
 				}
-				EVCPoint pt = gLook.getPosition();
+				EVCPoint pt = new EVCPoint(gLook.getPosition());
 				Utils.calculateAbsolutePosition(pt, gLook);
 				if(gLook instanceof Tab)
 				{
@@ -1146,14 +1146,14 @@ public class ImageSaveUtil {
 			
 			Rectangle bounds;
 			if (gLook instanceof ItemGroup && ((ItemGroup) gLook).isCanvas()) {
-				EVCDimension size = gLook.getSize();
+				EVCDimension size = new EVCDimension(gLook.getSize());
 				bounds = new Rectangle(0, 0, size.width, size.height);
 			} else {
 				// The offset moves only non-main elements. A main item group always starts at the
 				// origin.
 				int offsetX = offset.x;
 				int offsetY = offset.y;
-				EVCPoint pt = gLook.getPosition();
+				EVCPoint pt = new EVCPoint(gLook.getPosition());
 				Utils.calculateAbsolutePosition(pt, gLook);
 				if (gLook instanceof Tab) {
 					bounds = new Rectangle(pt.x + offsetX, pt.y + offsetY,

@@ -259,19 +259,19 @@ public class MenuItemPart extends AbstractLookEditPart {
 		UnrotatedBorderedTextLookAndFeel menuItemLook = (UnrotatedBorderedTextLookAndFeel) lookNFeel;
 		// Model codes 1, 2 and 3 map to figure alignment values. Any other code leaves the
 		// alignment unchanged.
-		if(menuItemLook.getTextStyle().getTextHorizontalAlign() == 1){
+		if(menuItemLook.getTextStyle().getHorizontalAlignment() == 1){
 			menuFigure.setHorizontalAlignment(1);
-		} else if (menuItemLook.getTextStyle().getTextHorizontalAlign() == 2){
+		} else if (menuItemLook.getTextStyle().getHorizontalAlignment() == 2){
 			menuFigure.setHorizontalAlignment(16777216);
-		} else if (menuItemLook.getTextStyle().getTextHorizontalAlign() == 3){
+		} else if (menuItemLook.getTextStyle().getHorizontalAlignment() == 3){
 			menuFigure.setHorizontalAlignment(16777224);
 		}
 		
-		if(menuItemLook.getTextStyle().getTextVerticalAlign() == 1){
+		if(menuItemLook.getTextStyle().getVerticalAlignment() == 1){
 			menuFigure.setVerticalAlignment(1);
-		} else if (menuItemLook.getTextStyle().getTextVerticalAlign() == 2){
+		} else if (menuItemLook.getTextStyle().getVerticalAlignment() == 2){
 			menuFigure.setVerticalAlignment(16777216);
-		} else if (menuItemLook.getTextStyle().getTextVerticalAlign() == 3){
+		} else if (menuItemLook.getTextStyle().getVerticalAlignment() == 3){
 			menuFigure.setVerticalAlignment(16777224);
 		}
 	}

@@ -415,31 +415,31 @@ public class NodeTreeEditPart extends FormEditPart
 
         // Alignment values 1 to 3 are copied as they are; any other value leaves the figure's
         // current alignment unchanged.
-        if (lfTextNodeTree.getTextStyle().getTextHorizontalAlign() == 1)
+        if (lfTextNodeTree.getTextStyle().getHorizontalAlignment() == 1)
         {
             nodeFigure.setHorizontalAlignment(1);
         }
         else
-            if (lfTextNodeTree.getTextStyle().getTextHorizontalAlign() == 2)
+            if (lfTextNodeTree.getTextStyle().getHorizontalAlignment() == 2)
             {
                 nodeFigure.setHorizontalAlignment(2);
             }
             else
-                if (lfTextNodeTree.getTextStyle().getTextHorizontalAlign() == 3)
+                if (lfTextNodeTree.getTextStyle().getHorizontalAlignment() == 3)
                 {
                     nodeFigure.setHorizontalAlignment(3);
                 }
-        if (lfTextNodeTree.getTextStyle().getTextVerticalAlign() == 1)
+        if (lfTextNodeTree.getTextStyle().getVerticalAlignment() == 1)
         {
             nodeFigure.setVerticalAlignment(1);
         }
         else
-            if (lfTextNodeTree.getTextStyle().getTextVerticalAlign() == 2)
+            if (lfTextNodeTree.getTextStyle().getVerticalAlignment() == 2)
             {
                 nodeFigure.setVerticalAlignment(2);
             }
             else
-                if (lfTextNodeTree.getTextStyle().getTextVerticalAlign() == 3)
+                if (lfTextNodeTree.getTextStyle().getVerticalAlignment() == 3)
                 {
                     nodeFigure.setVerticalAlignment(3);
                 }

@@ -294,19 +294,19 @@ public class NodeTreePart extends AbstractLookEditPart {
 		NodeTreeStyle nodeLook = (NodeTreeStyle) lookNFeel;
 		// The alignment codes are passed through unchanged here, whereas MenuItemPart maps 2 and 3
 		// to other values.
-		if(nodeLook.getTextStyle().getTextHorizontalAlign() == 1){
+		if(nodeLook.getTextStyle().getHorizontalAlignment() == 1){
 			this.nodeFigure.setHorizontalAlignment(1);
-		} else if (nodeLook.getTextStyle().getTextHorizontalAlign() == 2){
+		} else if (nodeLook.getTextStyle().getHorizontalAlignment() == 2){
 			this.nodeFigure.setHorizontalAlignment(2);
-		} else if (nodeLook.getTextStyle().getTextHorizontalAlign() == 3){
+		} else if (nodeLook.getTextStyle().getHorizontalAlignment() == 3){
 			this.nodeFigure.setHorizontalAlignment(3);
 		}
 		
-		if(nodeLook.getTextStyle().getTextVerticalAlign() == 1){
+		if(nodeLook.getTextStyle().getVerticalAlignment() == 1){
 			this.nodeFigure.setVerticalAlignment(1);
-		} else if (nodeLook.getTextStyle().getTextVerticalAlign() == 2){
+		} else if (nodeLook.getTextStyle().getVerticalAlignment() == 2){
 			this.nodeFigure.setVerticalAlignment(2);
-		} else if (nodeLook.getTextStyle().getTextVerticalAlign() == 3){
+		} else if (nodeLook.getTextStyle().getVerticalAlignment() == 3){
 			this.nodeFigure.setVerticalAlignment(3);
 		}
 	}

@@ -190,7 +190,7 @@ public class ItemClipboardTransfer extends ByteArrayTransfer {
                 // Items that fail this check are left out entirely: no clone, no events, no
                 // resources.
                 if (copyingItem.canBeCopiedBetweenJPS()) {
-                    EVCPoint pos = copyingItem.getPosition();
+                    EVCPoint pos = new EVCPoint(copyingItem.getPosition());
                     Utils.calculateAbsolutePosition(pos, (AbstractModel)item);
                     IItem aux = item.getClone(item.getParentItemGroup());
                     looks.add((GraphicalLook) aux);
@@ -225,7 +225,7 @@ public class ItemClipboardTransfer extends ByteArrayTransfer {
             // Convert the cloned and pruned items to elements
             for (GraphicalLook item : prunedItems) {
                 if (item != null) {
-                    EVCPoint pos = item.getPosition();
+                    EVCPoint pos = new EVCPoint(item.getPosition());
                     // Reposition items relative to viewport
                     item.setPosition(pos.x - viewport.x + 10, pos.y - viewport.y + 10);
                     elements.add(IItemTranslator.getInstance().getElementObject((IItem) item, translatorUtilities));

@@ -241,7 +241,7 @@ public class PrototyperItemTransfer extends ByteArrayTransfer {
                 	if(!((GraphicalLook) sourceObject).canBeCopiedBetweenJPS())
                 		continue;
                 	//Clipboard offset
-                	EVCPoint pos = ((GraphicalLook) sourceObject).getPosition();
+                	EVCPoint pos = new EVCPoint(((GraphicalLook) sourceObject).getPosition());
                 	// Turns the item's position into absolute coordinates, so items from different
                 	// containers share one origin.
                 	Utils.calculateAbsolutePosition(pos, (AbstractModel) sourceObject);
@@ -271,7 +271,7 @@ public class PrototyperItemTransfer extends ByteArrayTransfer {
                // Entries that are null after pruning are skipped.
                if( item != null ){
                    // subtract offset
-                   EVCPoint pos = item.getPosition( );
+                   EVCPoint pos = new EVCPoint(item.getPosition( ));
                    // Moves the group so its top-left corner lands at (10,10). Example: items at
                    // (150,80) and (300,40) give offset (150,40) and become (10,50) and (160,10).
                    item.setPosition(pos.x - offset.x + 10, pos.y - offset.y + 10);

@@ -76,7 +76,7 @@ public class CustomComponentEditPart extends AbstractFormPart {
         figure.add(opaqueFigure);
         figure.add(formHandle);
 
-        EVCDimension dim = getCustomComponentItem().getSize();
+        EVCDimension dim = new EVCDimension(getCustomComponentItem().getSize());
 
         // Both layers start at the item's size, and refreshVisuals replaces these constraints.
         // contentLayer also gets explicit bounds so it has a size before the first layout runs.
@@ -199,7 +199,7 @@ public class CustomComponentEditPart extends AbstractFormPart {
     protected void refreshVisuals() {
         super.refreshVisuals();
         CustomComponent componentModel = ((CustomComponentItem) getModel()).getMaster();
-        EVCPoint location = ((CustomComponentItem) getModel()).getPosition();
+        EVCPoint location = new EVCPoint(((CustomComponentItem) getModel()).getPosition());
         EVCPoint offset = new EVCPoint();
         LookNFeel look = ((CustomComponentItem) getModel()).getLookNFeel();
 
@@ -210,7 +210,7 @@ public class CustomComponentEditPart extends AbstractFormPart {
             location = look.getPosition();
         }
 
-        EVCDimension size = getCustomComponentItem().getSize();
+        EVCDimension size = new EVCDimension(getCustomComponentItem().getSize());
 
         // Only FREE layouts get an offset; other layouts keep (0,0).
         if (componentModel.getItemGroup().getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {

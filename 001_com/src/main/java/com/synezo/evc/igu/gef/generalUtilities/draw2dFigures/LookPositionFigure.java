@@ -53,7 +53,7 @@ public class LookPositionFigure extends RotatableFigure {
 
 	private void applyPosition(GraphicalLook lk, EVCPoint newPosition) {
 		if (!GefHelpers.isPreviewActive()) {
-			EVCPoint oldPosition = lk.getPosition();
+			EVCPoint oldPosition = new EVCPoint(lk.getPosition());
 			lk.setPosition(newPosition);
 			if (!(lk instanceof MenuItem)) {
 				// MenuItem looks never fire. Others fire only when the position actually changed.

@@ -937,7 +937,7 @@ public class NavigationDragTracker extends DragEditPartsTracker {
 				return new EVCDimension(13, 13);
 			}
 		} else {
-			return look.getSize();
+			return new EVCDimension(look.getSize());
 		}
 	}
 

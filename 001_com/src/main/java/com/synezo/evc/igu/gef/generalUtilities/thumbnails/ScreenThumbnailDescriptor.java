@@ -33,7 +33,7 @@ public class ScreenThumbnailDescriptor extends CompositeImageDescriptor {
 			int screenThumbnailWidthToDraw = width;
 			int screenThumbnailHeightToDraw = height;
 
-			EVCDimension screenSize = screen.getSize();
+			EVCDimension screenSize = new EVCDimension(screen.getSize());
 			EVCDimension templateSize = screen.getTemplate().getSize();
 
 			// The wider of screen and template fills the width; the other is scaled by their

@@ -47,7 +47,7 @@ public class ThumbnailImageDescriptor extends CompositeImageDescriptor {
             int screenHeight = height;
 
             //Adjust aspect ratio
-            EVCDimension screenSize = screen.getSize();
+            EVCDimension screenSize = new EVCDimension(screen.getSize());
             EVCDimension templateSize = screen.getTemplate().getSize();
 
             // When the screen is wider, the template gets the smaller share. For example, a screen

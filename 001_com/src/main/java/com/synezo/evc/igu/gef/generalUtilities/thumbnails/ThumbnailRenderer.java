@@ -202,7 +202,7 @@ public class ThumbnailRenderer implements Runnable {
             int height = canvas.getSize().height > 0 ? canvas.getSize().height : 100;
             return new Dimension(width, height);
         } else {
-            EVCDimension s = canvas.getCanvasSize();
+            EVCDimension s = new EVCDimension(canvas.getCanvasSize());
             // Landscape swaps the canvas size's width and height.
             if (canvas.getOrientation().equals(AbstractCanvas.Orientation.LANDSCAPE)) {
                 int h = s.width;

@@ -469,7 +469,7 @@ public class EditorViewer extends ScrollingGraphicalViewer implements
 				}
 
 
-        		absPosition = ((AbstractNavigationComponent)component).getPosition();
+        		absPosition = new EVCPoint(((AbstractNavigationComponent)component).getPosition());
 
         		Utils.calculateAbsolutePosition(absPosition, component);
 

@@ -150,19 +150,19 @@ public class KeyMoveHandler extends KeyHandler {
 			
 			if (part.getModel() instanceof GraphicalLook) {
 				
-				movingPosition = ((GraphicalLook)part.getModel()).getPosition();
+				movingPosition = new EVCPoint(((GraphicalLook)part.getModel()).getPosition());
                 // Copy taken before the arrow case changes movingPosition, so the starting point
                 // can be written back to the model.
                 pointBeforeMove = movingPosition.getCopy();
-				partSize = ((GraphicalLook)part.getModel()).getSize();
+				partSize = new EVCDimension(((GraphicalLook)part.getModel()).getSize());
 				parentSize = getParentInnerSize(part);
 				isInMainGroup(part);
 				
 			} else if (part.getModel() instanceof ItemContainer) {
 				
-				movingPosition = ((ItemContainer)part.getModel()).getItemGroup().getPosition();
+				movingPosition = new EVCPoint(((ItemContainer)part.getModel()).getItemGroup().getPosition());
                 pointBeforeMove = movingPosition.getCopy();
-				partSize = ((ItemContainer)part.getModel()).getItemGroup().getSize();
+				partSize = new EVCDimension(((ItemContainer)part.getModel()).getItemGroup().getSize());
 				parentSize = getParentInnerSize(part);
 				isInMainGroup(part);
 			}
@@ -389,7 +389,7 @@ public class KeyMoveHandler extends KeyHandler {
 		EVCDimension size = new EVCDimension();
         
 		if(part.getParent().getModel() instanceof TabbedBox) {
-			size = ((ItemContainer)part.getParent().getModel()).getItemGroup().getSize();
+			size = new EVCDimension(((ItemContainer)part.getParent().getModel()).getItemGroup().getSize());
 			
 			size.width = size.width - ((LnFCell)((ItemContainer)part.getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenRightWidth();
 			size.width = size.width - ((LnFCell)((ItemContainer)part.getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenLeftWidth();
@@ -400,7 +400,7 @@ public class KeyMoveHandler extends KeyHandler {
 			size.height = size.height - 2;
 			
 		} else if((part.getParent().getModel() instanceof ItemGroup) && (part.getParent().getParent().getModel() instanceof Cell)) {
-			size = ((Cell)part.getParent().getParent().getModel()).getSize();
+			size = new EVCDimension(((Cell)part.getParent().getParent().getModel()).getSize());
 			
 			size.width = size.width - ((LnFCell)((Cell)part.getParent().getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenRightWidth();
 			size.width = size.width - ((LnFCell)((Cell)part.getParent().getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenLeftWidth();
@@ -411,13 +411,13 @@ public class KeyMoveHandler extends KeyHandler {
 			size.height = size.height - 2;
 			
 		} else if((part.getParent().getModel() instanceof ItemGroup) && (((ItemGroup)part.getParent().getModel()).getItem() instanceof AbstractCanvas)) {
-			EVCDimension data = ((AbstractCanvas)((ItemGroup)part.getParent().getModel()).getItem()).getCanvasSize();
+			EVCDimension data = new EVCDimension(((AbstractCanvas)((ItemGroup)part.getParent().getModel()).getItem()).getCanvasSize());
             Point ds = GefHelpers.dimensionToPoint(data);
             size.width = ds.x;
 			size.height = ds.y;
 			
 		} else if(part.getParent().getModel() instanceof GraphicalLook) {
-			size = ((GraphicalLook)part.getParent().getModel()).getSize();
+			size = new EVCDimension(((GraphicalLook)part.getParent().getModel()).getSize());
 			
 			size.width = size.width - 2;
 			size.height = size.height - 2;	

@@ -629,7 +629,7 @@ public class NavigationViewer
                     component = Utils.returnItemByClass((AbstractModel) ep.getModel(), NavigationTree.class);
                 }
 
-                auxPoint = ((AbstractNavigationComponent) component).getPosition();
+                auxPoint = new EVCPoint(((AbstractNavigationComponent) component).getPosition());
                 Utils.calculateAbsolutePosition(auxPoint, component);
                 r.height = ((AbstractNavigationComponent) component).getSize().height;
                 r.width = ((AbstractNavigationComponent) component).getSize().width;

@@ -197,7 +197,7 @@ public class DataGridEditPart extends AbstractFormPart {
 		// Se obtiene la información de estilo
 		LookNFeel laf = GefHelpers.resolveLookNFeelInViewer(getDataGrid(), getViewer());
 		EVCPoint position = laf.getPosition();
-		EVCDimension dimension = getDataGrid().getSize();
+		EVCDimension dimension = new EVCDimension(getDataGrid().getSize());
 		applyLayout(laf, dimension);
 		updateBounds(position, dimension, getBorderInsets(laf));
 	}

@@ -222,8 +222,8 @@ public class DataListEditPart extends AbstractFormPart  {
 		// Se obtiene la información de estilo:
 		// En el modo run time, la posición y el tamaño se toman del estilo
 		LookNFeel laf = GefHelpers.resolveLookNFeelInViewer(getDataList(), getViewer());
-		EVCPoint position = getDataList().getPosition();
-		EVCDimension dimension = getDataList().getSize(); 
+		EVCPoint position = new EVCPoint(getDataList().getPosition());
+		EVCDimension dimension = new EVCDimension(getDataList().getSize()); 
 		if (isSimulation()) {
 			position = laf.getPosition();
 			dimension = laf.getSize();
@@ -355,7 +355,7 @@ public class DataListEditPart extends AbstractFormPart  {
 	 */
 	private void applyLayout(LookNFeel laf, EVCDimension dimension) {
 		// Tamaño de cada una de las celdas
-		EVCDimension abstractDimension = getDataList().getDataRow().getSize();
+		EVCDimension abstractDimension = new EVCDimension(getDataList().getDataRow().getSize());
 
 		List gridRows = gridFigure.getChildren();
 		for (Iterator it = gridRows.iterator(); it.hasNext();) {

@@ -195,18 +195,18 @@ public class PaginationEditPart extends AbstractLookEditPart {
 
 		// Align codes 1, 2 and 3 map to begin, center and end. Any other value keeps the GridData
 		// default.
-		if (lnFTextBox.getTextStyle().getTextHorizontalAlign() == 1)
+		if (lnFTextBox.getTextStyle().getHorizontalAlignment() == 1)
 			pageLabelLayout.horizontalAlignment = GridData.BEGINNING;
-		else if (lnFTextBox.getTextStyle().getTextHorizontalAlign() == 2)
+		else if (lnFTextBox.getTextStyle().getHorizontalAlignment() == 2)
 			pageLabelLayout.horizontalAlignment = GridData.CENTER;
-		else if (lnFTextBox.getTextStyle().getTextHorizontalAlign() == 3)
+		else if (lnFTextBox.getTextStyle().getHorizontalAlignment() == 3)
 			pageLabelLayout.horizontalAlignment = GridData.END;
 
-		if (lnFTextBox.getTextStyle().getTextVerticalAlign() == 1)
+		if (lnFTextBox.getTextStyle().getVerticalAlignment() == 1)
 			pageLabelLayout.verticalAlignment = SWT.TOP;
-		else if (lnFTextBox.getTextStyle().getTextVerticalAlign() == 2)
+		else if (lnFTextBox.getTextStyle().getVerticalAlignment() == 2)
 			pageLabelLayout.verticalAlignment = SWT.CENTER;
-		else if (lnFTextBox.getTextStyle().getTextVerticalAlign() == 3)
+		else if (lnFTextBox.getTextStyle().getVerticalAlignment() == 3)
 			pageLabelLayout.verticalAlignment = SWT.BOTTOM;
 
 		// The constraint is set again on every apply, so a style change moves the existing row.

@@ -195,18 +195,18 @@ public class PaginationIndexEditPart extends FormEditPart {
 		
 		// Codes 1, 2 and 3 map to BEGINNING, CENTER and END. The container is not stretched, so
 		// this positions the whole row of labels.
-		if (textBoxLook.getTextStyle().getTextHorizontalAlign() == 1)
+		if (textBoxLook.getTextStyle().getHorizontalAlignment() == 1)
 			gridData.horizontalAlignment = GridData.BEGINNING;
-		else if (textBoxLook.getTextStyle().getTextHorizontalAlign() == 2)
+		else if (textBoxLook.getTextStyle().getHorizontalAlignment() == 2)
 			gridData.horizontalAlignment = GridData.CENTER;
-		else if (textBoxLook.getTextStyle().getTextHorizontalAlign() == 3)
+		else if (textBoxLook.getTextStyle().getHorizontalAlignment() == 3)
 			gridData.horizontalAlignment = GridData.END;
 		
-		if (textBoxLook.getTextStyle().getTextVerticalAlign() == 1)
+		if (textBoxLook.getTextStyle().getVerticalAlignment() == 1)
 			gridData.verticalAlignment = SWT.TOP;
-		else if (textBoxLook.getTextStyle().getTextVerticalAlign() == 2)
+		else if (textBoxLook.getTextStyle().getVerticalAlignment() == 2)
 			gridData.verticalAlignment = SWT.CENTER;
-		else if (textBoxLook.getTextStyle().getTextVerticalAlign() == 3)
+		else if (textBoxLook.getTextStyle().getVerticalAlignment() == 3)
 			gridData.verticalAlignment = SWT.BOTTOM;		
 		
 		// The constraint must be set on wrapper, the GridLayout parent of pagesContainer.

@@ -24,7 +24,7 @@ class SizedItemFigure extends AttributeFormFigure {
 		// Width and height hints are ignored here. A new Dimension is built on each call, so
 		// callers can change it freely.
 		if (getLook() != null) {
-			EVCDimension gridSize = owner.getDataGrid().getSize();
+			EVCDimension gridSize = new EVCDimension(owner.getDataGrid().getSize());
 			
 			Dimension wDim = new Dimension(gridSize.width, gridSize.height);
 			

@@ -134,19 +134,19 @@ public class TextBoxEditPart extends AbstractFormPart {
 			Label label = (Label)textFigure;
 			// Alignment codes 1, 2 and 3 mean left, center and right. Any other code leaves the
 			// label's current alignment unchanged; the vertical codes below behave the same way.
-			if (textBoxLook.getTextStyle().getTextHorizontalAlign() == 1)
+			if (textBoxLook.getTextStyle().getHorizontalAlignment() == 1)
 				 label.setLabelAlignment(PositionConstants.LEFT);
-			else if (textBoxLook.getTextStyle().getTextHorizontalAlign() == 2)
+			else if (textBoxLook.getTextStyle().getHorizontalAlignment() == 2)
 				label.setLabelAlignment(PositionConstants.CENTER);
-			else if (textBoxLook.getTextStyle().getTextHorizontalAlign() == 3)
+			else if (textBoxLook.getTextStyle().getHorizontalAlignment() == 3)
 				label.setLabelAlignment(PositionConstants.RIGHT);			
 		}
 		
-		if (textBoxLook.getTextStyle().getTextVerticalAlign() == 1)
+		if (textBoxLook.getTextStyle().getVerticalAlignment() == 1)
 			gridData.verticalAlignment = SWT.TOP;
-		else if (textBoxLook.getTextStyle().getTextVerticalAlign() == 2)
+		else if (textBoxLook.getTextStyle().getVerticalAlignment() == 2)
 			gridData.verticalAlignment = SWT.CENTER;
-		else if (textBoxLook.getTextStyle().getTextVerticalAlign() == 3)
+		else if (textBoxLook.getTextStyle().getVerticalAlignment() == 3)
 			gridData.verticalAlignment = SWT.BOTTOM;		
 		
 		// The constraint goes on the label's parent, the GridLayout inner figure. Horizontal FILL

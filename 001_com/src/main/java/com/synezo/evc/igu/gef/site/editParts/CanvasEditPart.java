@@ -139,14 +139,14 @@ public abstract class CanvasEditPart extends AbstractModelEditPart implements Ac
 	private Point computeMaxSize() {
 		Point thisSize = this.getCanvasSizePoint();
 		if (EditorManager.getCurrentCanvas() instanceof Screen) {
-			final EVCDimension screenSize = ((Screen) EditorManager.getCurrentCanvas()).getSize();
+			final EVCDimension screenSize = new EVCDimension(((Screen) EditorManager.getCurrentCanvas()).getSize());
 			final EVCDimension templateSize = ((Screen) EditorManager.getCurrentCanvas()).getTemplate().getSize();
 
 			thisSize.x = screenSize.width >= templateSize.width ? screenSize.width : templateSize.width;
 			thisSize.y = screenSize.height >= templateSize.height ? screenSize.height : templateSize.height;
 		} else if (EditorManager.getCurrentCanvas() instanceof Template
 				|| EditorManager.getCurrentCanvas() instanceof CustomComponent) {
-			final EVCDimension size = EditorManager.getCurrentCanvas().getSize();
+			final EVCDimension size = new EVCDimension(EditorManager.getCurrentCanvas().getSize());
 			thisSize.x = size.width;
 			thisSize.y = size.height;
 		}
@@ -186,7 +186,7 @@ public abstract class CanvasEditPart extends AbstractModelEditPart implements Ac
 	}
 
 	protected Point getCanvasSizePoint() {
-		return GefHelpers.dimensionToPoint(getCanvas().getCanvasSize());
+		return new EVCDimension(GefHelpers.dimensionToPoint(getCanvas().getCanvasSize()));
 	}
 
 	protected AbstractCanvas getCanvas() {
@@ -233,7 +233,7 @@ public abstract class CanvasEditPart extends AbstractModelEditPart implements Ac
 				}
 				// Take the canvas size and invert the height & width if the
 				// device is in landscape mode.
-				EVCDimension canvasSize = canvas.getCanvasSize();
+				EVCDimension canvasSize = new EVCDimension(canvas.getCanvasSize());
 				// Landscape swaps the sides, e.g. 320 x 568 becomes 568 x 320.
 				if (canvas.getOrientation().equals(Orientation.LANDSCAPE)) {
 					int aux = canvasSize.width;

@@ -222,7 +222,7 @@ public class MobileCanvasEditPart extends ZoomableRootEditPart implements Zoomab
 		Dimension dimension = new Dimension();
 		AbstractCanvas canvas = EditorManager.getCurrentCanvas();
 		if (canvas != null) {
-			EVCDimension canvasSize = canvas.getSize();
+			EVCDimension canvasSize = new EVCDimension(canvas.getSize());
 			if (GefHelpers.isPreviewActive()) {
 				dimension = GefHelpers.computeCanvasExtent((AbstractModel) canvas, (EditPartViewer) getViewer());
 			} else {

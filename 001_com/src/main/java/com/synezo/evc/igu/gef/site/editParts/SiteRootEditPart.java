@@ -142,7 +142,7 @@ public class SiteRootEditPart extends ScalableRootEditPart implements ZoomableEd
 	{
 		if( EditorManager.getCurrentCanvas( ) != null )
 		{
-			EVCDimension dim = EditorManager.getCurrentCanvas( ).getSize( );
+			EVCDimension dim = new EVCDimension(EditorManager.getCurrentCanvas( ).getSize( ));
 			Dimension out;
 			if( EditPartUtilities.isRuntimeActive( ) )
 				out = EditPartUtilities.getScreenContentDimension(

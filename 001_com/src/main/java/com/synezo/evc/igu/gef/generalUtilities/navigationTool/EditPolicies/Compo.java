@@ -53,7 +53,7 @@ public class Compo extends NavigationResizeEditPolicy {
             // them become pixel offsets into the source image.
             imageBounds = new Rectangle(0, 0, ((ImageContent) getHost().getModel()).getSize().width, ((ImageContent) getHost()
                     .getModel()).getSize().height);
-            imageSize = ((ImageContent) getHost().getModel()).getSize();
+            imageSize = new EVCDimension(((ImageContent) getHost().getModel()).getSize());
             // Redrawing the selection makes createSelectionHandles build the crop handle set,
             // since cropping is already true here.
             showSelection();

@@ -66,8 +66,8 @@ class CropImageCommand extends BaseCommand {
     public void execute() {
        
         //Guardo el tamaño que tenia anteriormente:
-        oldPosition = imageContent.getPosition(); 
-        oldSize = imageContent.getSize();
+        oldPosition = new EVCPoint(imageContent.getPosition()); 
+        oldSize = new EVCDimension(imageContent.getSize());
         oldRemotePath = this.imageContent.getEVCImage().getRemotePath();
         oldLastDate = this.imageContent.getEVCImage().getLastDate();
         try {

@@ -43,7 +43,7 @@ public class ImageCropEditPolicy extends ResizeFeedbackEditPolicy {
 			cropImage = ImageSaveUtil.readImage(getImageContent().getEVCImage().getPath());
 			// Cropping starts from the full current size at the origin.
 			cropBounds = new Rectangle(0, 0, getImageContent().getSize().width, getImageContent().getSize().height);
-			originalSize = getImageContent().getSize();
+			originalSize = new EVCDimension(getImageContent().getSize());
 			showSelection();
 		} else if (CropImageAction.FINISH_CROP_TYPE.equals(request.getType())) {
 			cropMode = false;

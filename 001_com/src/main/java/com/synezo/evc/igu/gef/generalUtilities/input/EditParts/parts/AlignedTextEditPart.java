@@ -141,13 +141,13 @@ public class AlignedTextEditPart extends Compo implements DirectEditablePart {
 
         ScrollableTextFigure stf = ((ScrollableTextFigure) parent);
         // Text horizontal align: 1 left, 2 center, 3 right
-        if (style.getTextHorizontalAlign() == 1) {
+        if (style.getHorizontalAlignment() == 1) {
 
             stf.getFlow().setHorizontalAlignment(PositionConstants.LEFT);
 
-        } else if (style.getTextHorizontalAlign() == 2)
+        } else if (style.getHorizontalAlignment() == 2)
             stf.getFlow().setHorizontalAlignment(PositionConstants.CENTER);
-        else if (style.getTextHorizontalAlign() == 3)
+        else if (style.getHorizontalAlignment() == 3)
             stf.getFlow().setHorizontalAlignment(PositionConstants.RIGHT);
 
 

@@ -222,7 +222,7 @@ public class CategoryEditPart2 extends StatefulEditPart {
 					.a(c.getRed(), c.getGreen(), c.getBlue()));
 
 			// text alignment: 1 = left, 2 = center, 3 = right
-			switch (look.getTextStyle().getTextHorizontalAlign()) {
+			switch (look.getTextStyle().getHorizontalAlignment()) {
 			case 1:
 				listFigure.setLabelAlignment2(PositionConstants.LEFT);
 				break;
@@ -245,7 +245,7 @@ public class CategoryEditPart2 extends StatefulEditPart {
 			// disabled.
 			listFigure.setEnabled(isSimulation());
 		} else if (getState() == 0) {
-			switch (look.getTextStyle().getTextHorizontalAlign()) {
+			switch (look.getTextStyle().getHorizontalAlignment()) {
 			case 1:
 				labelFigure.setLabelAlignment(PositionConstants.LEFT);
 				break;
@@ -325,20 +325,20 @@ public class CategoryEditPart2 extends StatefulEditPart {
 		// Only the label follows the horizontal text alignment. The list keeps FILL so that it
 		// spans the full width.
 		if (getState() == 0) {
-			if (ts.getTextHorizontalAlign() == 1) {
+			if (ts.getHorizontalAlignment() == 1) {
 				gd.horizontalAlignment = SWT.LEFT;
-			} else if (ts.getTextHorizontalAlign() == 2) {
+			} else if (ts.getHorizontalAlignment() == 2) {
 				gd.horizontalAlignment = SWT.CENTER;
-			} else if (ts.getTextHorizontalAlign() == 3) {
+			} else if (ts.getHorizontalAlignment() == 3) {
 				gd.horizontalAlignment = SWT.RIGHT;
 			}
 		}
 		// vertical alignment: 1 = top, 2 = middle, 3 = bottom
-		if (ts.getTextVerticalAlign() == 1)
+		if (ts.getVerticalAlignment() == 1)
 			gd.verticalAlignment = SWT.TOP;
-		else if (ts.getTextVerticalAlign() == 2)
+		else if (ts.getVerticalAlignment() == 2)
 			gd.verticalAlignment = SWT.CENTER;
-		else if (ts.getTextVerticalAlign() == 3)
+		else if (ts.getVerticalAlignment() == 3)
 			gd.verticalAlignment = SWT.BOTTOM;
 		// The figure must already be added to a parent.
 		fig.getParent().setConstraint(fig, gd);

@@ -170,7 +170,7 @@ public class ComboBoxEditPart extends IndexedEditPart {
 			
 			EVCColor eVCColor = lookAndFeel.getTextStyle().getColor();		
 			comboFigure.setUnselectedForeground(ResourceManager.getColor(eVCColor.getRed(), eVCColor.getGreen(), eVCColor.getBlue()));
-			switch (lookAndFeel.getTextStyle().getTextHorizontalAlign()) {
+			switch (lookAndFeel.getTextStyle().getHorizontalAlignment()) {
 			case 2:
 				comboFigure.setItemAlignment(PositionConstants.CENTER);
 				break;
@@ -196,7 +196,7 @@ public class ComboBoxEditPart extends IndexedEditPart {
 		}else if(getIndex() == 0){
 			// Uses the same code-to-alignment mapping as the toolbar. The label is always
 			// disabled.
-			switch(lookAndFeel.getTextStyle().getTextHorizontalAlign()){
+			switch(lookAndFeel.getTextStyle().getHorizontalAlignment()){
 			case 2:
 				label.setLabelAlignment(PositionConstants.CENTER);
 				break;
@@ -253,20 +253,20 @@ public class ComboBoxEditPart extends IndexedEditPart {
 		d.horizontalAlignment = GridData.FILL;
 	
 		if(getIndex() == 0){
-			if(textStyle.getTextHorizontalAlign()==1){
+			if(textStyle.getHorizontalAlignment()==1){
 				d.horizontalAlignment = SWT.LEFT;
-			}else if(textStyle.getTextHorizontalAlign()==2){
+			}else if(textStyle.getHorizontalAlignment()==2){
 				d.horizontalAlignment = SWT.CENTER;
-			}else if(textStyle.getTextHorizontalAlign()==3){
+			}else if(textStyle.getHorizontalAlignment()==3){
 				d.horizontalAlignment = SWT.RIGHT;
 			}
 		}
 		
-		if(textStyle.getTextVerticalAlign() == 1){
+		if(textStyle.getVerticalAlignment() == 1){
 			d.verticalAlignment = SWT.TOP;
-		}else if(textStyle.getTextVerticalAlign() == 2){
+		}else if(textStyle.getVerticalAlignment() == 2){
 			d.verticalAlignment = SWT.CENTER;
-		}else if(textStyle.getTextVerticalAlign() == 3){
+		}else if(textStyle.getVerticalAlignment() == 3){
 			d.verticalAlignment = SWT.BOTTOM;
 		}	
 		

@@ -56,7 +56,7 @@ public class ComboCategoryEditPart extends CategoryEditPart {
             editManager.applyLookAndFeel(cellEditorLnF);
 
             // The horizontal alignment value is passed as the style unchanged.
-            int alignment = cellEditorLnF.getTextStyle().getTextHorizontalAlign();
+            int alignment = cellEditorLnF.getTextStyle().getHorizontalAlignment();
             editManager.setStyle(alignment);
 
             if (isSimulation()) {

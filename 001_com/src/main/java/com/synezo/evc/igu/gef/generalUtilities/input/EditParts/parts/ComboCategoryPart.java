@@ -223,7 +223,7 @@ public class ComboCategoryPart extends StatefulEditPart {
 
             // Codes 1, 2, 3 map to LEFT, CENTER, RIGHT; any other code leaves the label alignment
             // as it was.
-            switch (model.getTextStyle().getTextHorizontalAlign()) {
+            switch (model.getTextStyle().getHorizontalAlignment()) {
                 case 1:
                     selectorFigure.setLabelsAlignment(PositionConstants.LEFT);
                     break;
@@ -248,7 +248,7 @@ public class ComboCategoryPart extends StatefulEditPart {
 
         } else if (getState() == 0) {
 
-            switch (model.getTextStyle().getTextHorizontalAlign()) {
+            switch (model.getTextStyle().getHorizontalAlignment()) {
                 case 1:
                     labelFigure.setLabelAlignment(PositionConstants.LEFT);
                     break;
@@ -310,21 +310,21 @@ public class ComboCategoryPart extends StatefulEditPart {
         // In state 1 the horizontal alignment stays FILL. Only state 0 maps codes 1, 2, 3 to LEFT,
         // CENTER, RIGHT.
         if (getState() == 0) {
-            if (style.getTextHorizontalAlign() == 1) {
+            if (style.getHorizontalAlignment() == 1) {
                 gridData.horizontalAlignment = SWT.LEFT;
-            } else if (style.getTextHorizontalAlign() == 2) {
+            } else if (style.getHorizontalAlignment() == 2) {
                 gridData.horizontalAlignment = SWT.CENTER;
-            } else if (style.getTextHorizontalAlign() == 3) {
+            } else if (style.getHorizontalAlignment() == 3) {
                 gridData.horizontalAlignment = SWT.RIGHT;
             }
         }
 
         // Codes 1, 2, 3 map to TOP, CENTER, BOTTOM; any other code keeps the GridData default.
-        if (style.getTextVerticalAlign() == 1) {
+        if (style.getVerticalAlignment() == 1) {
             gridData.verticalAlignment = SWT.TOP;
-        } else if (style.getTextVerticalAlign() == 2) {
+        } else if (style.getVerticalAlignment() == 2) {
             gridData.verticalAlignment = SWT.CENTER;
-        } else if (style.getTextVerticalAlign() == 3) {
+        } else if (style.getVerticalAlignment() == 3) {
             gridData.verticalAlignment = SWT.BOTTOM;
         }
 

@@ -65,7 +65,7 @@ public class Compo extends StyledEditPart implements DirectEditablePart {
         // committing a value first.
         if (request != null)
             directEditManager.commitValue((String) request.getDirectEditFeature());
-        directEditManager.setEditorStyle(laf.getTextStyle().getTextHorizontalAlign());
+        directEditManager.setEditorStyle(laf.getTextStyle().getHorizontalAlignment());
         directEditManager.show();
     }
 

@@ -146,18 +146,18 @@ public class DateEditPart extends StyledEditPart {
 		
 		// Codes 1, 2 and 3 map to left, center and right, and then top, center and bottom. Any
 		// other code keeps FILL or the default.
-		if(tStyle.getTextHorizontalAlign()==1)
+		if(tStyle.getHorizontalAlignment()==1)
 			gd.horizontalAlignment=SWT.LEFT;
-		else if(tStyle.getTextHorizontalAlign()==2)
+		else if(tStyle.getHorizontalAlignment()==2)
 			gd.horizontalAlignment=SWT.CENTER;
-		else if(tStyle.getTextHorizontalAlign()==3)
+		else if(tStyle.getHorizontalAlignment()==3)
 			gd.horizontalAlignment=SWT.RIGHT;
 		
-		if(tStyle.getTextVerticalAlign()==1)
+		if(tStyle.getVerticalAlignment()==1)
 			gd.verticalAlignment=SWT.TOP;
-		else if(tStyle.getTextVerticalAlign()==2)
+		else if(tStyle.getVerticalAlignment()==2)
 			gd.verticalAlignment=SWT.CENTER;
-		else if(tStyle.getTextVerticalAlign()==3)
+		else if(tStyle.getVerticalAlignment()==3)
 			gd.verticalAlignment=SWT.BOTTOM;
 
 		// The figure must already have a parent whose layout accepts GridData.

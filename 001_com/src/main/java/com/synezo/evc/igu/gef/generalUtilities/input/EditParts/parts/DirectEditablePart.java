@@ -116,7 +116,7 @@ public abstract class DirectEditablePart extends StyledEditPart implements Direc
 			directEditManager.applyLookAndFeel(cursorLnF);
 
 			// Apply text's align.
-			int horizontalAlign = cursorLnF.getTextStyle().getTextHorizontalAlign();
+			int horizontalAlign = cursorLnF.getTextStyle().getHorizontalAlignment();
 			directEditManager.setEditorStyle(horizontalAlign);
 
 			// Set the options values (values or categories).

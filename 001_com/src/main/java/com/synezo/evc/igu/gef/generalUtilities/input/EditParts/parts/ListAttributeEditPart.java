@@ -191,7 +191,7 @@ public class ListAttributeEditPart extends IndexedEditPart {
 			EVCColor foreColor = lf.getTextStyle().getColor();
 			listFigure.setNormalForeground(ResourceManager.a(foreColor.getRed(), foreColor.getGreen(), foreColor.getBlue()));
 	
-			switch(lf.getTextStyle().getTextHorizontalAlign()){
+			switch(lf.getTextStyle().getHorizontalAlignment()){
 				case 1:
 					listFigure.setItemsAlignment(PositionConstants.LEFT);
 					break;
@@ -209,7 +209,7 @@ public class ListAttributeEditPart extends IndexedEditPart {
 			// The list is enabled only in runtime mode, so it cannot be toggled at design time.
 			listFigure.setEnabled(isSimulation());
 		}else if (getIndex() == 0){
-			switch(lf.getTextStyle().getTextHorizontalAlign()){
+			switch(lf.getTextStyle().getHorizontalAlignment()){
 				case 1:
 					labelFigure.setLabelAlignment(PositionConstants.LEFT);			
 					break;
@@ -280,21 +280,21 @@ public class ListAttributeEditPart extends IndexedEditPart {
 		// Horizontal alignment applies only in label mode. The list keeps FILL so it spans the
 		// full width.
 		if(getIndex()==0){
-			if(tStyle.getTextHorizontalAlign()==1)
+			if(tStyle.getHorizontalAlignment()==1)
 				gd.horizontalAlignment=SWT.LEFT;
-			else if(tStyle.getTextHorizontalAlign()==2)
+			else if(tStyle.getHorizontalAlignment()==2)
 				gd.horizontalAlignment=SWT.CENTER;
-			else if(tStyle.getTextHorizontalAlign()==3)
+			else if(tStyle.getHorizontalAlignment()==3)
 				gd.horizontalAlignment=SWT.RIGHT;
 		}
 		
 		// Vertical align codes 1, 2 and 3 map to top, center and bottom. Other codes keep the
 		// GridData default.
-		if(tStyle.getTextVerticalAlign()==1)
+		if(tStyle.getVerticalAlignment()==1)
 			gd.verticalAlignment=SWT.TOP;
-		else if(tStyle.getTextVerticalAlign()==2)
+		else if(tStyle.getVerticalAlignment()==2)
 			gd.verticalAlignment=SWT.CENTER;
-		else if(tStyle.getTextVerticalAlign()==3)
+		else if(tStyle.getVerticalAlignment()==3)
 			gd.verticalAlignment=SWT.BOTTOM;
 		
 

@@ -296,11 +296,11 @@ public class ListCategoryPart extends StatefulEditPart {
         if (getParent().getModel() instanceof CategoryItem
                 && ((CategoryItem) getParent().getModel()).getOrientation()) {
             gridData.horizontalAlignment = SWT.FILL;
-        } else if (style.getTextHorizontalAlign() == 1) {
+        } else if (style.getHorizontalAlignment() == 1) {
             gridData.horizontalAlignment = SWT.LEFT;
-        } else if (style.getTextHorizontalAlign() == 2) {
+        } else if (style.getHorizontalAlignment() == 2) {
             gridData.horizontalAlignment = SWT.CENTER;
-        } else if (style.getTextHorizontalAlign() == 3) {
+        } else if (style.getHorizontalAlignment() == 3) {
             gridData.horizontalAlignment = SWT.RIGHT;
         }
 
@@ -309,11 +309,11 @@ public class ListCategoryPart extends StatefulEditPart {
         if (getParent().getModel() instanceof CategoryItem
                 && ((CategoryItem) getParent().getModel()).getOrientation() == false) {
             gridData.verticalAlignment = SWT.FILL;
-        } else if (style.getTextVerticalAlign() == 1) {
+        } else if (style.getVerticalAlignment() == 1) {
             gridData.verticalAlignment = SWT.TOP;
-        } else if (style.getTextVerticalAlign() == 2) {
+        } else if (style.getVerticalAlignment() == 2) {
             gridData.verticalAlignment = SWT.CENTER;
-        } else if (style.getTextVerticalAlign() == 3) {
+        } else if (style.getVerticalAlignment() == 3) {
             gridData.verticalAlignment = SWT.BOTTOM;
         }
 

@@ -159,28 +159,28 @@ public abstract class LookEditPart extends AbstractLookEditPart {
             Label label = (Label) figure;
             // 1 means left, 2 center and 3 right. Any other value leaves the current alignment or
             // FILL unchanged.
-            if (textStyle.getTextHorizontalAlign() == 1) {
+            if (textStyle.getHorizontalAlignment() == 1) {
                 label.setLabelAlignment(PositionConstants.LEFT);
-            } else if (textStyle.getTextHorizontalAlign() == 2) {
+            } else if (textStyle.getHorizontalAlignment() == 2) {
                 label.setLabelAlignment(PositionConstants.CENTER);
-            } else if (textStyle.getTextHorizontalAlign() == 3) {
+            } else if (textStyle.getHorizontalAlignment() == 3) {
                 label.setLabelAlignment(PositionConstants.RIGHT);
             }
         } else {
-            if (textStyle.getTextHorizontalAlign() == 1) {
+            if (textStyle.getHorizontalAlignment() == 1) {
                 constraint.horizontalAlignment = SWT.LEFT;
-            } else if (textStyle.getTextHorizontalAlign() == 2) {
+            } else if (textStyle.getHorizontalAlignment() == 2) {
                 constraint.horizontalAlignment = SWT.CENTER;
-            } else if (textStyle.getTextHorizontalAlign() == 3) {
+            } else if (textStyle.getHorizontalAlignment() == 3) {
                 constraint.horizontalAlignment = SWT.RIGHT;
             }
         }
         // 1 means top, 2 center and 3 bottom. Any other value keeps the GridData default.
-        if (textStyle.getTextVerticalAlign() == 1) {
+        if (textStyle.getVerticalAlignment() == 1) {
             constraint.verticalAlignment = SWT.TOP;
-        } else if (textStyle.getTextVerticalAlign() == 2) {
+        } else if (textStyle.getVerticalAlignment() == 2) {
             constraint.verticalAlignment = SWT.CENTER;
-        } else if (textStyle.getTextVerticalAlign() == 3) {
+        } else if (textStyle.getVerticalAlignment() == 3) {
             constraint.verticalAlignment = SWT.BOTTOM;
         }
         // The figure must be non-null and have a parent whose layout accepts GridData constraints.

@@ -229,20 +229,20 @@ public class SingleChoiceEditPart extends IndexedEditPart {
 		d.horizontalAlignment = GridData.FILL;
 		if(getParent().getModel() instanceof CategoryItem&&((CategoryItem)getParent().getModel()).getOrientation()){
 			d.horizontalAlignment = SWT.FILL;
-		}else if(textStyle.getTextHorizontalAlign()==1){
+		}else if(textStyle.getHorizontalAlignment()==1){
 			d.horizontalAlignment = SWT.LEFT;
-		}else if(textStyle.getTextHorizontalAlign()==2){
+		}else if(textStyle.getHorizontalAlignment()==2){
 			d.horizontalAlignment = SWT.CENTER;
-		}else if(textStyle.getTextHorizontalAlign()==3){
+		}else if(textStyle.getHorizontalAlignment()==3){
 			d.horizontalAlignment = SWT.RIGHT;
 		}
 		if(getParent().getModel() instanceof CategoryItem&&!((CategoryItem)getParent().getModel()).getOrientation()){
 			d.verticalAlignment = SWT.FILL;
-		}else if(textStyle.getTextVerticalAlign() == 1){
+		}else if(textStyle.getVerticalAlignment() == 1){
 			d.verticalAlignment = SWT.TOP;
-		}else if(textStyle.getTextVerticalAlign() == 2){
+		}else if(textStyle.getVerticalAlignment() == 2){
 			d.verticalAlignment = SWT.CENTER;
-		}else if(textStyle.getTextVerticalAlign() == 3){
+		}else if(textStyle.getVerticalAlignment() == 3){
 			d.verticalAlignment = SWT.BOTTOM;
 		}
 		figure.getParent().setConstraint(figure, d);

@@ -124,27 +124,27 @@ public abstract class StyledEditPart extends FormEditPart {
 		// text style alignments: 1 left/top, 2 center/middle, 3 right/bottom
 		if (figure instanceof Label) {
 			Label label = ((Label) figure);
-			if (textStyle.getTextHorizontalAlign() == 1) {
+			if (textStyle.getHorizontalAlignment() == 1) {
 				label.setLabelAlignment(PositionConstants.LEFT);
-			} else if (textStyle.getTextHorizontalAlign() == 2) {
+			} else if (textStyle.getHorizontalAlignment() == 2) {
 				label.setLabelAlignment(PositionConstants.CENTER);
-			} else if (textStyle.getTextHorizontalAlign() == 3) {
+			} else if (textStyle.getHorizontalAlignment() == 3) {
 				label.setLabelAlignment(PositionConstants.RIGHT);
 			}
 		} else {
-			if (textStyle.getTextHorizontalAlign() == 1) {
+			if (textStyle.getHorizontalAlignment() == 1) {
 				layoutData.horizontalAlignment = SWT.LEFT;
-			} else if (textStyle.getTextHorizontalAlign() == 2) {
+			} else if (textStyle.getHorizontalAlignment() == 2) {
 				layoutData.horizontalAlignment = GridData.CENTER;
-			} else if (textStyle.getTextHorizontalAlign() == 3) {
+			} else if (textStyle.getHorizontalAlignment() == 3) {
 				layoutData.horizontalAlignment = SWT.RIGHT;
 			}
 		}
-		if (textStyle.getTextVerticalAlign() == 1) {
+		if (textStyle.getVerticalAlignment() == 1) {
 			layoutData.verticalAlignment = SWT.TOP;
-		} else if (textStyle.getTextVerticalAlign() == 2) {
+		} else if (textStyle.getVerticalAlignment() == 2) {
 			layoutData.verticalAlignment = GridData.CENTER;
-		} else if (textStyle.getTextVerticalAlign() == 3) {
+		} else if (textStyle.getVerticalAlignment() == 3) {
 			layoutData.verticalAlignment = SWT.BOTTOM;
 		}
 

@@ -136,11 +136,11 @@ public class StyledTextEditPart extends TextEditPart2 implements DirectEditable 
 
         // Codes 1, 2 and 3 mean left, center and right; any other value keeps the current
         // alignment.
-        if (ts.getTextHorizontalAlign() == 1) {
+        if (ts.getHorizontalAlignment() == 1) {
             tp.getTextFlow().setAlignment(PositionConstants.LEFT);
-        } else if (ts.getTextHorizontalAlign() == 2) {
+        } else if (ts.getHorizontalAlignment() == 2) {
             tp.getTextFlow().setAlignment(PositionConstants.CENTER);
-        } else if (ts.getTextHorizontalAlign() == 3) {
+        } else if (ts.getHorizontalAlignment() == 3) {
             tp.getTextFlow().setAlignment(PositionConstants.RIGHT);
         }
 
@@ -151,11 +151,11 @@ public class StyledTextEditPart extends TextEditPart2 implements DirectEditable 
         gd.widthHint = laf.getDimensionStyle().getWidth() - laf.getBorderStyle().getSeenLeftWidth() - laf.getBorderStyle().getSeenRightWidth();
         // Codes 1, 2 and 3 mean top, center and bottom; any other value keeps the GridData
         // default.
-        if (ts.getTextVerticalAlign() == 1) {
+        if (ts.getVerticalAlignment() == 1) {
             gd.verticalAlignment = SWT.TOP;
-        } else if (ts.getTextVerticalAlign() == 2) {
+        } else if (ts.getVerticalAlignment() == 2) {
             gd.verticalAlignment = SWT.CENTER;
-        } else if (ts.getTextVerticalAlign() == 3) {
+        } else if (ts.getVerticalAlignment() == 3) {
             gd.verticalAlignment = SWT.BOTTOM;
         }
 

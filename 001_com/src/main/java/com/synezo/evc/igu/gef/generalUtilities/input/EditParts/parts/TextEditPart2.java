@@ -54,7 +54,7 @@ public class TextEditPart2 extends LookEditPart implements DirectEditable {
         editManager.applyLookAndFeel(laf);
         // The editor starts from the text the figure currently shows, not from the model value.
         editManager.setText2(getDisplayText());
-        editManager.setStyle(laf.getTextStyle().getTextHorizontalAlign());
+        editManager.setStyle(laf.getTextStyle().getHorizontalAlignment());
         editManager.show();
     }
 

@@ -195,7 +195,7 @@ public class AttributeFormEditPart extends AbstractFormPart {
 						if (runtimeInfo != null) {
 							// With no bound attribute, the form's own VALUE property is shown
 							// instead.
-							runtimeInfo.setValue2((Object) getAttributeForm().getMutable(MutablePropertyType.VALUE).getValue());
+							runtimeInfo.setValue2((Object) getAttributeForm().getProperty(MutablePropertyType.VALUE).getValue());
 						}
 					}
 				}

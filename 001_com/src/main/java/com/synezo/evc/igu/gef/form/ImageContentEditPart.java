@@ -125,9 +125,9 @@ public class ImageContentEditPart extends AbstractFormPart implements
 		if (isSimulation()) {
 			// While simulating, a value that is not an EVCImage resolves to null, which clears the
 			// figure's image.
-			if (getImageContent().getMutable(MutablePropertyType.VALUE)
+			if (getImageContent().getProperty(MutablePropertyType.VALUE)
 					.getValue() instanceof EVCImage) {
-				evcImage = (EVCImage) (getImageContent().getMutable(
+				evcImage = (EVCImage) (getImageContent().getProperty(
 						MutablePropertyType.VALUE).getValue());
 			}
 		} else {
@@ -161,7 +161,7 @@ public class ImageContentEditPart extends AbstractFormPart implements
 						if (foiae.getImage() != null) {
 							image = foiae.getImage();
 						}
-						getImageContent().getMutable(MutablePropertyType.VALUE)
+						getImageContent().getProperty(MutablePropertyType.VALUE)
 								.setValue(image);
 					}
 				}

@@ -559,7 +559,7 @@ public class RichTextEditPart extends FormEditPart {
         }
         else
         {
-          _text = (String)richText.getMutable(MutablePropertyType.VALUE).getValue();
+          _text = (String)richText.getProperty(MutablePropertyType.VALUE).getValue();
           if (_text == null)
             _text = richText.getText();
         }

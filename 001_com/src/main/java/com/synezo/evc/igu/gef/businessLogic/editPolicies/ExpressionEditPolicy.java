@@ -214,7 +214,7 @@ public class ExpressionEditPolicy extends AbstractEditPolicy {
 	 */
 	private boolean hasMutables(AbstractModel sourceModel) {
 		if (sourceModel instanceof PropertyHolder
-				&& !((PropertyHolder) sourceModel).getMutables().isEmpty()) {
+				&& !((PropertyHolder) sourceModel).getProperties().isEmpty()) {
 			return true;
 		}
 		return false;

@@ -63,56 +63,56 @@ public class MutablePropertyDirectEditManager extends DirectEditManagerBase {
   private String[] getMutableChoices() {
     // The property holder must implement PropertyHolder.
     PropertyHolder holder = (PropertyHolder) expressionValue.getMutableProperty().getHolder();
-    int numberOfProperties = holder.getMutables().size();
+    int numberOfProperties = holder.getProperties().size();
     // The length is the holder's mutable count. The checks below fill slots in this fixed order,
     // which is the order the combo shows. Slots beyond the matched types stay null.
     String[] choices = new String[numberOfProperties];
     int i = 0;
-    if (holder.isMutableType(MutablePropertyType.SELECTED_VALUE)) {
+    if (holder.hasProperty(MutablePropertyType.SELECTED_VALUE)) {
       choices[i] = ((MutableValueEditPart) this.getEditPart())
           .getLabelFor(MutablePropertyType.SELECTED_VALUE);
       i++;
     }
 
-    if (holder.isMutableType(MutablePropertyType.VALUE)) {
+    if (holder.hasProperty(MutablePropertyType.VALUE)) {
       choices[i] = ((MutableValueEditPart) this.getEditPart()).getLabelFor(MutablePropertyType.VALUE);
       i++;
     }
-    if (holder.isMutableType(MutablePropertyType.POSITION_X)) {
+    if (holder.hasProperty(MutablePropertyType.POSITION_X)) {
       choices[i] = ((MutableValueEditPart) this.getEditPart()).getLabelFor(MutablePropertyType.POSITION_X);
       i++;
     }
-    if (holder.isMutableType(MutablePropertyType.POSITION_ABSOLUTE_X)) {
+    if (holder.hasProperty(MutablePropertyType.POSITION_ABSOLUTE_X)) {
       choices[i] =
           ((MutableValueEditPart) this.getEditPart()).getLabelFor(MutablePropertyType.POSITION_ABSOLUTE_X);
       i++;
     }
-    if (holder.isMutableType(MutablePropertyType.POSITION_Y)) {
+    if (holder.hasProperty(MutablePropertyType.POSITION_Y)) {
       choices[i] = ((MutableValueEditPart) this.getEditPart()).getLabelFor(MutablePropertyType.POSITION_Y);
       i++;
     }
-    if (holder.isMutableType(MutablePropertyType.POSITION_ABSOLUTE_Y)) {
+    if (holder.hasProperty(MutablePropertyType.POSITION_ABSOLUTE_Y)) {
       choices[i] =
           ((MutableValueEditPart) this.getEditPart()).getLabelFor(MutablePropertyType.POSITION_ABSOLUTE_Y);
       i++;
     }
-    if (holder.isMutableType(MutablePropertyType.WIDTH)) {
+    if (holder.hasProperty(MutablePropertyType.WIDTH)) {
       choices[i] = ((MutableValueEditPart) this.getEditPart()).getLabelFor(MutablePropertyType.WIDTH);
       i++;
     }
-    if (holder.isMutableType(MutablePropertyType.HEIGHT)) {
+    if (holder.hasProperty(MutablePropertyType.HEIGHT)) {
       choices[i] = ((MutableValueEditPart) this.getEditPart()).getLabelFor(MutablePropertyType.HEIGHT);
       i++;
     }
-    if (holder.isMutableType(MutablePropertyType.ANGLE)) {
+    if (holder.hasProperty(MutablePropertyType.ANGLE)) {
       choices[i] = ((MutableValueEditPart) this.getEditPart()).getLabelFor(MutablePropertyType.ANGLE);
       i++;
     }
-    if (holder.isMutableType(MutablePropertyType.VISIBLE)) {
+    if (holder.hasProperty(MutablePropertyType.VISIBLE)) {
       choices[i] = ((MutableValueEditPart) this.getEditPart()).getLabelFor(MutablePropertyType.VISIBLE);
       i++;
     }
-    if (holder.isMutableType(MutablePropertyType.AREA)) {
+    if (holder.hasProperty(MutablePropertyType.AREA)) {
       choices[i] = ((MutableValueEditPart) this.getEditPart()).getLabelFor(MutablePropertyType.AREA);
       i++;
     }

@@ -86,7 +86,7 @@ public class ClickableSelectionTool extends TableSelectionTool{
 	            Object sourceModel = targetEP.getModel();
 	            if (targetEP instanceof TabbedBoxEditPart)
 	                sourceModel = ((TabbedBoxEditPart) targetEP).getSelectedTab();
-	            if ((sourceModel instanceof PropertyHolder) && !(((PropertyHolder) sourceModel).getMutables().isEmpty()))
+	            if ((sourceModel instanceof PropertyHolder) && !(((PropertyHolder) sourceModel).getProperties().isEmpty()))
 	                return GefUtilities.grabCursor;
 	        }
 	        return super.calculateCursor();

@@ -281,7 +281,7 @@ public class ExpressionDragTracker extends DragEditPartsTracker {
                 if (getSourceEditPart() instanceof TabbedBoxEditPart) {
                     sourceModel = ((TabbedBoxEditPart) getSourceEditPart()).getSelectedTab();
                 }
-                if ((sourceModel instanceof PropertyHolder) && !(((PropertyHolder) sourceModel).getMutables().isEmpty()))
+                if ((sourceModel instanceof PropertyHolder) && !(((PropertyHolder) sourceModel).getProperties().isEmpty()))
                     return getDefaultCursor();
                 else if (sourceModel instanceof AbstractExpressionItem && getCommand() != null)
                     return getDefaultCursor();

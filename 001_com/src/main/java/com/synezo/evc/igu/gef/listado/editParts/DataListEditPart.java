@@ -161,12 +161,12 @@ public class DataListEditPart extends AbstractFormPart  {
 
 			// Último índice de la página.
 			if (fin == 0) {
-				fin = ((List) getDataList().getMutable(MutablePropertyType.VALUE).getValue()).size();
+				fin = ((List) getDataList().getProperty(MutablePropertyType.VALUE).getValue()).size();
 			}
 			// Capped to the size of the value list; the row instances list must have at least that
 			// many entries.
-			if (fin > ((List) getDataList().getMutable(MutablePropertyType.VALUE).getValue()).size()) {
-				fin = ((List) getDataList().getMutable(MutablePropertyType.VALUE).getValue()).size();
+			if (fin > ((List) getDataList().getProperty(MutablePropertyType.VALUE).getValue()).size()) {
+				fin = ((List) getDataList().getProperty(MutablePropertyType.VALUE).getValue()).size();
 			}
 			// Llenado de la figura.
 			List items = getDataList().getDataRow().getRowInstances();

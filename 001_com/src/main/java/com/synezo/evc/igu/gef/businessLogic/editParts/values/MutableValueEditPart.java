@@ -72,7 +72,7 @@ public class MutableValueEditPart extends ModelEditPart {
 
          // With more than one mutable property the caption is a combo, so the user can switch
          // properties. A single property gets a fixed caption.
-         if (((PropertyHolder) getMutableHolder()).getMutables().size() > 1) {
+         if (((PropertyHolder) getMutableHolder()).getProperties().size() > 1) {
             valueFigure = new ComboFigure(expressionImage);
 
             Figure panel = ((ComboFigure) valueFigure).getPanel();
@@ -208,7 +208,7 @@ public class MutableValueEditPart extends ModelEditPart {
 
       // Only combo captions are refreshed here. A single-property caption is set once, in
       // createFigure.
-      if (((PropertyHolder) getMutableHolder()).getMutables().size() > 1) {
+      if (((PropertyHolder) getMutableHolder()).getProperties().size() > 1) {
          String label = "";
 
          if (valueFigure instanceof ComboFigure) {

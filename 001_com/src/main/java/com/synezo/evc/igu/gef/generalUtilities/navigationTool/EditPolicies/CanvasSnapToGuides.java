@@ -91,36 +91,36 @@ public class CanvasSnapToGuides extends SnapToGuides {
 		
 		if ((snapDirection & HORIZONTAL) != 0) {
 			double delta = getCorrectionFor(getVerticalGuides(), 
-					             					   original.preciseX(), 
+					             					   original.preciseX, 
 					             					   original.preciseRight(),
 					             					   request.getExtendedData(), true);
 			// getThreshold() is the sentinel for "no guide close enough". Any other value is a
 			// real correction, so that direction counts as snapped.
 			if (delta != getThreshold()) {
 				snapDirection &= ~HORIZONTAL;
-				correction.setPreciseX(correction.preciseX() + delta);
+				correction.setPreciseX(correction.preciseX + delta);
 			}
 		}
 		if ((snapDirection & VERTICAL) != 0) {
 			double delta = getCorrectionFor(getHorizontalGuides(), 
-					             					   original.preciseY(), 
+					             					   original.preciseY, 
 					             					   original.preciseBottom(),
 					             					   request.getExtendedData(), false);
 			if (delta != getThreshold()) {
 				snapDirection &= ~VERTICAL;
-				correction.setPreciseY(correction.preciseY() + delta);
+				correction.setPreciseY(correction.preciseY + delta);
 			}
 		}
 		// Moving x by delta and shrinking width by the same amount keeps the right edge fixed.
 		if ((snapDirection & WEST) != 0) {
 			double delta = getCorrectionFor(getVerticalGuides(), 
-					             					   original.preciseX(), 
+					             					   original.preciseX, 
 					             					   original.preciseRight(),
 					             					   request.getExtendedData(), true);
 			if (delta != getThreshold()) {
 				snapDirection &= ~WEST;
-				correction.setPreciseWidth(correction.preciseWidth() - delta);
-				correction.setPreciseX(correction.preciseX() + delta);
+				correction.setPreciseWidth(correction.preciseWidth - delta);
+				correction.setPreciseX(correction.preciseX + delta);
 			}
 		}
 		// The last pixel column (right - 1) is the edge that snaps. Only the width changes, so x
@@ -128,41 +128,41 @@ public class CanvasSnapToGuides extends SnapToGuides {
 		if ((snapDirection & EAST) != 0) {
 			double delta = getCorrectionFor(getVerticalGuides(), 
 					             					   original.preciseRight() - 1, 
-					             					   original.preciseX(),
+					             					   original.preciseX,
 					             					   request.getExtendedData(), true);
 
 			if (delta != getThreshold()) {
 				snapDirection &= ~EAST;
-				correction.setPreciseWidth(correction.preciseWidth() + delta);
+				correction.setPreciseWidth(correction.preciseWidth + delta);
 			}
 		}
 		if ((snapDirection & NORTH) != 0) {
 			double delta = getCorrectionFor(getHorizontalGuides(), 
-					             					   original.preciseY(), 
+					             					   original.preciseY, 
 					             					   original.preciseBottom() - 1,
 					             					   request.getExtendedData(), false);
 			if (delta != getThreshold()) {
 				snapDirection &= ~NORTH;
-				correction.setPreciseHeight(correction.preciseHeight() - delta);
-				correction.setPreciseY(correction.preciseY() + delta);
+				correction.setPreciseHeight(correction.preciseHeight - delta);
+				correction.setPreciseY(correction.preciseY + delta);
 			}
 		}
 		if ((snapDirection & SOUTH) != 0) {
 			double delta = getCorrectionFor(getHorizontalGuides(), 
 					             			       original.preciseBottom() - 1, 
-					             			       original.preciseY(),
+					             			       original.preciseY,
 					             					   request.getExtendedData(), false);
 			if (delta != getThreshold()) {
 				snapDirection &= ~SOUTH;
-				correction.setPreciseHeight(correction.preciseHeight() + delta);
+				correction.setPreciseHeight(correction.preciseHeight + delta);
 			}
 		}
 		
 		makeAbsolute(container.getContentPane(), correction);
-		resultRect.setPreciseX(resultRect.preciseX() + correction.preciseX());
-		resultRect.setPreciseY(resultRect.preciseY() + correction.preciseY());
-		resultRect.setPreciseWidth(resultRect.preciseWidth() + correction.preciseWidth());
-		resultRect.setPreciseHeight(resultRect.preciseHeight() + correction.preciseHeight());
+		resultRect.setPreciseX(resultRect.preciseX + correction.preciseX);
+		resultRect.setPreciseY(resultRect.preciseY + correction.preciseY);
+		resultRect.setPreciseWidth(resultRect.preciseWidth + correction.preciseWidth);
+		resultRect.setPreciseHeight(resultRect.preciseHeight + correction.preciseHeight);
 
 		return snapDirection;
 	}

@@ -40,7 +40,7 @@ public class CategoryDirectEditPolicy extends DirectEditPolicy
         if(valueModel.getForm() instanceof CategoryItem)
         {
             if (GefHelpers.isPreviewActive())
-                possibilities.addAll( (List<String>) ((CategoryItem) valueModel.getForm()).getMutable(MutablePropertyType.VALUE).getValue());
+                possibilities.addAll( (List<String>) ((CategoryItem) valueModel.getForm()).getProperty(MutablePropertyType.VALUE).getValue());
             else
                 possibilities.addAll( ((CategoryItem)valueModel.getForm()).getDefaultValue());
         }

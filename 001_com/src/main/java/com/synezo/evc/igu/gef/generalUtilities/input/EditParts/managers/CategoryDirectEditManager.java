@@ -47,7 +47,7 @@ public class CategoryDirectEditManager extends DirectEditManagerBase {
 	 */
 	public void loadOptions() {
 		if (GefHelpers.isPreviewActive())
-			options = listToArray((List) categoryItem.getMutable(MutablePropertyType.VALUE).getValue());
+			options = listToArray((List) categoryItem.getProperty(MutablePropertyType.VALUE).getValue());
 		else
 			options = listToArray(categoryItem.getDefaultValue());
 	}
@@ -59,7 +59,7 @@ public class CategoryDirectEditManager extends DirectEditManagerBase {
             ((FontStyleComposite) getCellEditor().getControl()).addKeyListener(new KeyReleaseToolListener(this));
             ((FontStyleComposite) getCellEditor().getControl()).addTraverseListener(new TraverseToolListener(this));
             // In preview the first selected value is the default; an empty selection leaves none.
-            List list =(List) categoryItem.getMutable(MutablePropertyType.SELECTED_VALUE).getValue();
+            List list =(List) categoryItem.getProperty(MutablePropertyType.SELECTED_VALUE).getValue();
             if(!list.isEmpty())
                 defaultValue = (String) list.get(0);
             

@@ -99,8 +99,8 @@ public class CheckBoxEditPart extends StyledEditPart {
 		if(isSimulation()){
 			// The mutable VALUE wins over the runtime value. parseBoolean returns false for null
 			// and for anything other than "true", ignoring case.
-			if(form.getMutable(MutablePropertyType.VALUE).getValue()!=null)			
-				checkBox.setChecked(Boolean.parseBoolean((String)form.getMutable(MutablePropertyType.VALUE).getValue()));	
+			if(form.getProperty(MutablePropertyType.VALUE).getValue()!=null)			
+				checkBox.setChecked(Boolean.parseBoolean((String)form.getProperty(MutablePropertyType.VALUE).getValue()));	
 			else{
 				String text =(String)getRuntimeModel().getRuntimeValue();
 				boolean isChecked= Boolean.parseBoolean(text);

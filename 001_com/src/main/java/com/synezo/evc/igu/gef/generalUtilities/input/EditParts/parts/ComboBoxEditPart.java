@@ -87,7 +87,7 @@ public class ComboBoxEditPart extends IndexedEditPart {
 			if(!(isSimulation()))
 				comboFigure.setItems(((CategoryItem)getParent().getModel()).getDefaultValue());
 			else
-				comboFigure.setItems((List<String>)((CategoryItem)getParent().getModel()).getMutable(MutablePropertyType.VALUE).getValue());
+				comboFigure.setItems((List<String>)((CategoryItem)getParent().getModel()).getProperty(MutablePropertyType.VALUE).getValue());
 		}
 		// The selection starts as the first default-selected value. In simulation, a non-empty
 		// SELECTED_VALUE list replaces it with its first entry.
@@ -95,9 +95,9 @@ public class ComboBoxEditPart extends IndexedEditPart {
 		if(!((CategoryItem)getParent().getModel()).getDefaultSelectedValue().isEmpty())
 			actual = (String)((CategoryItem)getParent().getModel()).getDefaultSelectedValue().get(0);
 		
-		if(isSimulation()&&((AttributeForm)getParent().getModel()).getMutable(MutablePropertyType.VALUE).getValue()!=null)
+		if(isSimulation()&&((AttributeForm)getParent().getModel()).getProperty(MutablePropertyType.VALUE).getValue()!=null)
 		{
-			List<String> asdf = (List<String>)((CategoryItem)getParent().getModel()).getMutable(MutablePropertyType.SELECTED_VALUE).getValue();
+			List<String> asdf = (List<String>)((CategoryItem)getParent().getModel()).getProperty(MutablePropertyType.SELECTED_VALUE).getValue();
 			if(!asdf.isEmpty())
 				actual = (String)asdf.get(0);
 		}

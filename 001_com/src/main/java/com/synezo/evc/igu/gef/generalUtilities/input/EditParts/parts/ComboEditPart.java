@@ -79,7 +79,7 @@ public class ComboEditPart extends DirectEditablePart  {
 			applyStyle((LnFAttributeForm) getRuntimeModel().getForm().getLookNFeel());
 		} else if (isSimulation()) {
 			String valueKey = null;
-			List<String> selectedValues = (List<String>) ((CategoryItem) getParent().getModel()).getMutable(
+			List<String> selectedValues = (List<String>) ((CategoryItem) getParent().getModel()).getProperty(
 					MutablePropertyType.SELECTED_VALUE).getValue();
 			// In runtime mode an empty selection leaves the previous text, unlike design mode
 			// which clears it.

@@ -176,10 +176,10 @@ public class Compo extends StyledEditPart implements DirectEditablePart {
         if (isDragTrackerDisabled()) {
             if (((AttributeForm) getParent()
                     .getModel())
-                    .getMutable(MutablePropertyType.VALUE).getValue() != null) {
+                    .getProperty(MutablePropertyType.VALUE).getValue() != null) {
                 setText((String) ((AttributeForm) getParent()
                         .getModel())
-                        .getMutable(MutablePropertyType.VALUE).getValue());
+                        .getProperty(MutablePropertyType.VALUE).getValue());
             } else if (getRuntimeModel() != null) {
                 setText(getRuntimeModel().getCurrentValue().toString());
             }

@@ -117,7 +117,7 @@ public class DateEditPart extends StyledEditPart {
         
 		if(isSimulation()){
 			String value=(String)((AttributeForm) getParent().getModel())
-					.getMutable(MutablePropertyType.VALUE).getValue();
+					.getProperty(MutablePropertyType.VALUE).getValue();
 			// At runtime, a null mutable VALUE falls back to the runtime value.
 			if(value==null) value = (String)getRuntimeModel().getRuntimeValue();
 			dateFigure.setText(value);

@@ -67,7 +67,7 @@ public class DeviceLabelEditPart extends DirectEditablePart {
         super.refreshVisuals();
         if (isSimulation()) {
             String valueKey = null;
-            List<String> selectedValues = (List<String>) ((CategoryItem) getParent().getModel()).getMutable(
+            List<String> selectedValues = (List<String>) ((CategoryItem) getParent().getModel()).getProperty(
                     MutablePropertyType.SELECTED_VALUE).getValue();
             if (!selectedValues.isEmpty()) {
                 valueKey = selectedValues.get(0);

@@ -123,7 +123,7 @@ public abstract class DirectEditablePart extends StyledEditPart implements Direc
 			((CategoryDirectEditManager)directEditManager).loadOptions();
 			// set the selected value.
 			List<String> selectedValues = (List<String>) ((CategoryItem) ((AttributeFormEditPart) getParent()).getAttributeForm())
-					.getMutable(MutablePropertyType.SELECTED_VALUE).getValue();
+					.getProperty(MutablePropertyType.SELECTED_VALUE).getValue();
 			// Requires a runtime model; a null one throws here.
 			getRuntimeModel().applySelectedValues(selectedValues);
 

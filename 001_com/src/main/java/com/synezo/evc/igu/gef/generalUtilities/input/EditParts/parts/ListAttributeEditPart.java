@@ -95,7 +95,7 @@ public class ListAttributeEditPart extends IndexedEditPart {
 				if(!isSimulation()) {
 					listFigure.setItems(((CategoryItem)getParent().getModel()).getDefaultValue());
 				}else{
-					listFigure.setItems((List<String>)((CategoryItem)getParent().getModel()).getMutable(MutablePropertyType.VALUE).getValue());
+					listFigure.setItems((List<String>)((CategoryItem)getParent().getModel()).getProperty(MutablePropertyType.VALUE).getValue());
 				}
 			}					
 		}		
@@ -108,7 +108,7 @@ public class ListAttributeEditPart extends IndexedEditPart {
 			selectedItems.addAll(((CategoryItem)getParent().getModel()).getDefaultSelectedValue());
 		}else{
 			selectedItems.addAll(
-					(List<String>)((CategoryItem)getParent().getModel()).getMutable(MutablePropertyType.SELECTED_VALUE).getValue());
+					(List<String>)((CategoryItem)getParent().getModel()).getProperty(MutablePropertyType.SELECTED_VALUE).getValue());
 
 			if(selectedItems.isEmpty()){
 				selectedItems.clear();

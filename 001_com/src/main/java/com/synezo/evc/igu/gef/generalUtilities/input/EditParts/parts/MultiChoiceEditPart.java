@@ -93,8 +93,8 @@ public class MultiChoiceEditPart extends IndexedEditPart{
 				// items are set. Simulation uses the mutable VALUE, and design mode uses the
 				// defaults.
 				if(isSimulation()){
-					choiceFigure.configureLayout(category.getOrientation(),((List<String>)category.getMutable(MutablePropertyType.VALUE).getValue()).size());
-					choiceFigure.setItems((List<String>)category.getMutable(MutablePropertyType.VALUE).getValue());
+					choiceFigure.configureLayout(category.getOrientation(),((List<String>)category.getProperty(MutablePropertyType.VALUE).getValue()).size());
+					choiceFigure.setItems((List<String>)category.getProperty(MutablePropertyType.VALUE).getValue());
 					
 				}else{
 					choiceFigure.configureLayout(category.getOrientation(), category.getDefaultValue().size());
@@ -110,7 +110,7 @@ public class MultiChoiceEditPart extends IndexedEditPart{
 
 		if(isSimulation()){
 			actual.clear();
-			actual.addAll((List)((CategoryItem)getParent().getModel()).getMutable(MutablePropertyType.SELECTED_VALUE).getValue());
+			actual.addAll((List)((CategoryItem)getParent().getModel()).getProperty(MutablePropertyType.SELECTED_VALUE).getValue());
 			// In simulation an empty SELECTED_VALUE falls back to all runtime values.
 			if (actual.isEmpty()) {
 				actual.clear();

@@ -97,7 +97,7 @@ public class SingleChoiceEditPart extends IndexedEditPart {
 				// In simulation the items come from the mutable VALUE property, and otherwise from
 				// the design-time defaults. The column layout is sized from the same list.
 				if(isSimulation()){
-					elements = (List<String>)category.getMutable(MutablePropertyType.VALUE).getValue();
+					elements = (List<String>)category.getProperty(MutablePropertyType.VALUE).getValue();
 				}else
 					elements = category.getDefaultValue();
 				choiceFigure.setItems(elements);
@@ -113,9 +113,9 @@ public class SingleChoiceEditPart extends IndexedEditPart {
 		if(!((CategoryItem)getParent().getModel()).getDefaultSelectedValue().isEmpty())
 			actual = (String)((CategoryItem)getParent().getModel()).getDefaultSelectedValue().get(0);
 		
-		if(isSimulation()&&((CategoryItem)getParent().getModel()).getMutable(MutablePropertyType.SELECTED_VALUE).getValue()!=null)
+		if(isSimulation()&&((CategoryItem)getParent().getModel()).getProperty(MutablePropertyType.SELECTED_VALUE).getValue()!=null)
 		{
-			List<String> asdf = (List<String>)((CategoryItem)getParent().getModel()).getMutable(MutablePropertyType.SELECTED_VALUE).getValue();
+			List<String> asdf = (List<String>)((CategoryItem)getParent().getModel()).getProperty(MutablePropertyType.SELECTED_VALUE).getValue();
 			if(!asdf.isEmpty())
 				actual = (String)asdf.get(0);
 		}

@@ -173,9 +173,9 @@ public class AttributeFormEditPart extends AbstractFormPart {
 			// is kept. Otherwise the business object at that index in the row's data list supplies
 			// the value.
 			if (row != null) {
-				if (row.getRowInstancePosition() >= 0) {
+				if (row.getIndexInTable() >= 0) {
 					BusinessObjectInstance objectInstance = ((List<BusinessObjectInstance>) row.getDataList()
-							.getMutable(MutablePropertyType.VALUE).getValue()).get(row.getRowInstancePosition());
+							.getMutable(MutablePropertyType.VALUE).getValue()).get(row.getIndexInTable());
 					String objectTitle;
 
 					if (getAttributeForm().getObjectAttribute() != null) {
@@ -262,7 +262,7 @@ public class AttributeFormEditPart extends AbstractFormPart {
 		formFigure.setForegroundColor(ResourceManager.getColor(textColor.getRed(), textColor.getGreen(), textColor.getBlue()));
 		// Text decoration 12 sets the bold flag and 11 sets the cursiva flag. Any other value sets
 		// neither.
-		formFigure.setFont(createFont(lnfAttributeBox.getFontStyle().getFontFace().getFamily(), lnfAttributeBox.getFontStyle().getStyleName(),
+		formFigure.setFont(createFont(lnfAttributeBox.getFontStyle().getFontFace().getFamily(), lnfAttributeBox.getFontStyle().getFontFace().getStyleName(),
 				lnfAttributeBox.getFontStyle().getFontSize(), lnfAttributeBox.getTextStyle().getTextDecoration() == 12,
 				lnfAttributeBox.getTextStyle().getTextDecoration() == 11));
 	}

@@ -199,8 +199,8 @@ public class CalloutEditPart
         ( ( CalloutFigure )containerFigure ).setPositionPercent( ( getCallout( ).getVertexOffset( ) ) );
         ( ( CalloutFigure )containerFigure ).setHeightPercent( ( getCallout( ).getBoxHeight( ) ) );
         ( ( CalloutFigure )containerFigure ).setWidthPercent( ( getCallout( ).getBoxWidth( ) ) );
-        ( ( CalloutFigure )containerFigure ).setStartPercent( getCallout( ).getBasePointOffset1( ) );
-        ( ( CalloutFigure )containerFigure ).setEndPercent( getCallout( ).getBasePointOffset2( ) );
+        ( ( CalloutFigure )containerFigure ).setStartPercent( getCallout( ).getBaseOffset1( ) );
+        ( ( CalloutFigure )containerFigure ).setEndPercent( getCallout( ).getBaseOffset2( ) );
         ( ( CalloutFigure )containerFigure ).setBorderWidth( getCallout( ).getLookNFeel( ).getBorderStyle( )
             .getTopWidth( )
             .intValue( ) );
@@ -209,8 +209,8 @@ public class CalloutEditPart
             ( ( CalloutFigure )containerFigure ).fireCalloutChanged( );
         }
 
-        if ( ( oldBasePointOffset1 != getCallout( ).getBasePointOffset1( ) )
-            || ( oldBasePointOffset2 != getCallout( ).getBasePointOffset2( ) ) )
+        if ( ( oldBasePointOffset1 != getCallout( ).getBaseOffset1( ) )
+            || ( oldBasePointOffset2 != getCallout( ).getBaseOffset2( ) ) )
         {
             ( ( CalloutFigure )containerFigure ).fireCalloutChanged( );
         }
@@ -290,7 +290,7 @@ public class CalloutEditPart
                     {
                         // The height shrinks by the vertex offset value, truncated to whole
                         // pixels.
-                        int reduceHeight = ( int )getCallout( ).getVertexOffsetValue( );
+                        int reduceHeight = ( int )getCallout( ).getVertexOffset( );
                         size.width = getCallout( ).getSize( ).width;
                         size.height = getCallout( ).getSize( ).height - reduceHeight;
                     }
@@ -391,7 +391,7 @@ public class CalloutEditPart
                 {
                     if ( ( getCallout( ).getVertexOffset( ) != 100 ) || ( getCallout( ).getVertexOffset( ) != 0 ) )
                     {
-                        int reduceHeight = ( int )getCallout( ).getVertexOffsetValue( );
+                        int reduceHeight = ( int )getCallout( ).getVertexOffset( );
                         getCallout( ).setSize( getCallout( ).getSize( ).width, getCallout( ).getSize( ).height - reduceHeight );
                     }
                 }

@@ -149,7 +149,7 @@ public class ImageContentEditPart extends AbstractFormPart implements
 				// must be a List of BusinessObjectInstance.
 				BusinessObjectInstance boi = (BusinessObjectInstance) ((List) ri
 						.getDataList().getMutable(MutablePropertyType.VALUE)
-						.getValue()).get(ri.getRowInstancePosition());
+						.getValue()).get(ri.getIndexInTable());
 				if (getImageContent().getObjectAttribute() != null) {
 					ImageAttributeInstance foiae = (ImageAttributeInstance) boi
 							.getObjectAttributeInstance(getImageContent()

@@ -86,7 +86,7 @@ public class RichTextEditPart extends FormEditPart {
                         getViewer());
         // Fitting must precede applyLookNFeel, so the text constraint width is built from the
         // fitted size.
-        if (richText.getLookNFeel().getDimensionStyle().isAutoFitText()) {
+        if (richText.getLookNFeel().getDimensionStyle().isAutoFit()) {
             fitToText(visualLook);
             applyLookNFeel(visualLook);
         }
@@ -258,7 +258,7 @@ public class RichTextEditPart extends FormEditPart {
         if (!visualLook.getTextStyle().equals(richText.getLookNFeel().getTextStyle()) ||
             !visualLook.getFontStyle().equals(richText.getLookNFeel().getFontStyle())) {
      
-            Font font = createFont(visualLook.getFontStyle().getFontFace().getFamily(), visualLook.getFontStyle().getStyleName(), visualLook.getFontStyle().getFontSize());
+            Font font = createFont(visualLook.getFontStyle().getFontFace().getFamily(), visualLook.getFontStyle().getFontFace().getStyleName(), visualLook.getFontStyle().getFontSize());
             textFigure.addFragment(0, value.length(), font, createColor(visualLook.getTextStyle().getColor()), visualLook.getTextStyle().getTextDecoration());
             
         //Rich text    
@@ -344,7 +344,7 @@ public class RichTextEditPart extends FormEditPart {
                     
                     Font font = useRanges ? 
                                   createFont(lnFRange.getFontStyle().getFontFace().getFamily(), 
-                                             lnFRange.getFontStyle().getStyleName(), 
+                                             lnFRange.getFontStyle().getFontFace().getStyleName(), 
                                              lnFRange.getFontStyle().getFontSize())
                                 : ((EditorControl) item).font;
                     
@@ -454,7 +454,7 @@ public class RichTextEditPart extends FormEditPart {
         Dimension paddingSize = textFigure.getFlow().getPreferredSize(
                         maxWidth, -1);
         
-        Font font = createFont(visualLook.getFontStyle().getFontFace().getFamily(), visualLook.getFontStyle().getStyleName(), visualLook.getFontStyle().getFontSize());
+        Font font = createFont(visualLook.getFontStyle().getFontFace().getFamily(), visualLook.getFontStyle().getFontFace().getStyleName(), visualLook.getFontStyle().getFontSize());
         // The extent of an empty string gives one line height in the look's font, so an empty box
         // keeps the height of a single line.
         int additionalWidth = Math.max(paddingSize.height, TextUtilities.INSTANCE.getTextExtents("", font).height);

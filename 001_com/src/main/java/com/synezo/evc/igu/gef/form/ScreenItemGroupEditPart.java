@@ -104,7 +104,7 @@ public class ScreenItemGroupEditPart extends GraphicalEditPartBase {
 	}
 
 	private Template getTemplate2() {
-		return getScreen().getTemplate();
+		return getScreen().getTemplate2();
 	}
 	
 	@Override

@@ -182,7 +182,7 @@ public class SeparationLineEditPart extends AbstractFormPart {
             // the marker matches the line.
             startMarkerFigure.setMarkerLineWidth(look.getBorderStyle().getTopWidth().intValue());
             startMarkerFigure.setVisible(true);
-            startMarkerFigure.setAlphaPercent(look.getTransparencyStyle().getTransparencyValue());
+            startMarkerFigure.setAlphaPercent(look.getTransparencyStyle().getTransparency());
             startMarkerFigure.setBackgroundColor(SWTResourceManager.getColor(lineColor.getRed(), lineColor.getGreen(), lineColor.getBlue()));
             startMarkerFigure.setMarkerSize(startMarkerSize);
         }
@@ -202,7 +202,7 @@ public class SeparationLineEditPart extends AbstractFormPart {
         } else {
             endMarkerFigure.setMarkerLineWidth(look.getBorderStyle().getTopWidth().intValue());
             endMarkerFigure.setVisible(true);
-            endMarkerFigure.setAlphaPercent(look.getTransparencyStyle().getTransparencyValue());
+            endMarkerFigure.setAlphaPercent(look.getTransparencyStyle().getTransparency());
             endMarkerFigure.setBackgroundColor(SWTResourceManager.getColor(lineColor.getRed(), lineColor.getGreen(), lineColor.getBlue()));
             endMarkerFigure.setMarkerSize(endMarkerSize);
         }

@@ -55,7 +55,7 @@ public class TabEditPart extends AbstractLookEditPart {
 		// selected. The parent must be a TabbedBoxEditPart, and the event name doubles as the
 		// event source.
 		if (!(getRoot().getViewer().getControl().getParent() instanceof RulerCanvas)){
-			getTab().getTabbedBox().setTabView(getTab());
+			getTab().getTabbedBox().setActiveTab(getTab());
 		}else{
 			getTab().getTabbedBox().setTabSelected(getTab());
 		}

@@ -294,10 +294,10 @@ public class EditPartUtilities {
      */
     public static BusinessObjectInstance getRowBusinessObject(final RowInstance sgi) {
         final List<BusinessObjectInstance> r = (List<BusinessObjectInstance>) sgi.getGridView().getMutableValue().getValue();
-        if (sgi.getRowInstancePosition() < 0) {
+        if (sgi.getIndexInTable() < 0) {
             return null;
         }
-        return r.get(sgi.getRowInstancePosition());
+        return r.get(sgi.getIndexInTable());
     }
 
     /**
@@ -308,8 +308,8 @@ public class EditPartUtilities {
         GraphicalLook gl = graphicalLook;
         LookNFeel result = null;
         if (isRuntimeActive()) {
-            if (graphicalLook instanceof TabbedBox && ((TabbedBox) graphicalLook).getTabView() != null) {
-                gl = ((TabbedBox) graphicalLook).getTabView();
+            if (graphicalLook instanceof TabbedBox && ((TabbedBox) graphicalLook).getActiveTab() != null) {
+                gl = ((TabbedBox) graphicalLook).getActiveTab();
             }
             if ((result = EditorManager.getEditorModel().getLookNFeel(gl.getUuid())) == null) {
                 result = graphicalLook.getLookNFeel();
@@ -971,7 +971,7 @@ public class EditPartUtilities {
                     LookNFeel ln = EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) parent);
                     TransparencyStyle tp = ln.getTransparencyStyle();
                     if (tp != null) {
-                        finalOp = (int) ((finalOp / 100.0) * (100 - tp.getTransparencyValue()));
+                        finalOp = (int) ((finalOp / 100.0) * (100 - tp.getTransparency()));
                     }
                 }
             }
@@ -979,7 +979,7 @@ public class EditPartUtilities {
         LookNFeel ln = EditPartUtilities.getEffectiveLookAndFeel(gl);
         TransparencyStyle tp = ln.getTransparencyStyle();
         if (tp != null) {
-            finalOp = (int)(((float) (finalOp/100.0)) * (100-tp.getTransparencyValue()));
+            finalOp = (int)(((float) (finalOp/100.0)) * (100-tp.getTransparency()));
         }
         return finalOp;
     }
@@ -1484,8 +1484,8 @@ public class EditPartUtilities {
             // A TabbedBox with a tab view takes its border from the tab view's item group, not
             // from its own item group.
             if (parent instanceof TabbedBox) {
-                if (((TabbedBox) parent).getTabView() != null) {
-                    ig = ((TabbedBox) parent).getTabView().getItemTabGroup().getItemGroup();
+                if (((TabbedBox) parent).getActiveTab() != null) {
+                    ig = ((TabbedBox) parent).getActiveTab().getItemTabGroup().getItemGroup();
                 }
             }
             final BorderStyle bs = ((LnFCell) EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) ig)).getBorderStyle();
@@ -1585,7 +1585,7 @@ public class EditPartUtilities {
                         } else if (gleaux instanceof RowCell) {
                             gleaux = (AbstractModel) ((RowCell) gleaux).getRow();
                         } else if (gleaux instanceof RowCellInstance) {
-                            gleaux = (AbstractModel) ((RowCellInstance) gleaux).getRowInstance();
+                            gleaux = (AbstractModel) ((RowCellInstance) gleaux).getRowContainer();
                         } else if (gleaux instanceof TabbedBox) {
                             gleaux = EditPartUtilities.getOwningItemGroup((IItem) (TabbedBox) gleaux);
                         } else if (gleaux instanceof ItemTabGroup) {
@@ -1629,7 +1629,7 @@ public class EditPartUtilities {
      */
     public static EVCPoint getRowCellInstanceOffset(RowCellInstance rowCellInstance) {
         EVCPoint result = new EVCPoint(0, 0);
-        for (RowCellInstance cellInst : rowCellInstance.getRowInstance().getCellList()) {
+        for (RowCellInstance cellInst : rowCellInstance.getRowContainer().getCellList()) {
             if (cellInst.equals(rowCellInstance)) {
                 break;
             } else {
@@ -1638,13 +1638,13 @@ public class EditPartUtilities {
         }
         //we have to add the height of the header row
 
-        result.y = result.y + EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) rowCellInstance.getRowInstance().getGridView().getHeaderRow().getCellList().get(0)).getSize().height;
+        result.y = result.y + EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) rowCellInstance.getRowContainer().getGridView().getHeaderRow().getCellList().get(0)).getSize().height;
 
-        for (RowInstance rowInst : rowCellInstance.getRowInstance().getGridView().getDataRow().getRowInstances()) {
-            if (rowInst.equals(rowCellInstance.getRowInstance())) {
+        for (RowInstance rowInst : rowCellInstance.getRowContainer().getGridView().getDataRow().getRowInstances()) {
+            if (rowInst.equals(rowCellInstance.getRowContainer())) {
                 break;
             } else {
-                result.y = result.y + EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) rowInst.getCellList().get(0)).getSize().height;
+                result.y = result.y + EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) rowInst.getCellInstances().get(0)).getSize().height;
             }
         }
 

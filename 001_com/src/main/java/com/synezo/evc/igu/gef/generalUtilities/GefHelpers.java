@@ -394,8 +394,8 @@ public class GefHelpers {
 		List<BusinessObjectInstance> list = (List<BusinessObjectInstance>)
 			instance.getDataList().getMutable (MutablePropertyType.VALUE).getValue ();
 		// A negative or too large position gives null instead of an exception.
-		if (instance.getRowInstancePosition () >= 0 && list.size () > instance.getRowInstancePosition ()) {
-			boInstance = list.get (instance.getRowInstancePosition ());
+		if (instance.getIndexInTable () >= 0 && list.size () > instance.getIndexInTable ()) {
+			boInstance = list.get (instance.getIndexInTable ());
 		}
 		return boInstance;
 	}
@@ -1126,14 +1126,14 @@ public class GefHelpers {
 					 && ((NavigationItem)ancestor).getParentNavigationComponent () instanceof Menu)) {
 				TransparencyStyle tS = resolveLookNFeel((GraphicalLook) ancestor).getTransparencyStyle();
 				if (tS != null) {
-					opacity = (int)(opacity / 100.0 * (100 - tS.getTransparencyValue ()));
+					opacity = (int)(opacity / 100.0 * (100 - tS.getTransparency ()));
 				}
 			} 
 		}
 		// Combine the look's own transparency with the ancestors'
 		TransparencyStyle tS = resolveLookNFeel (look).getTransparencyStyle ();
 		if (tS != null) {
-			opacity = (int)((float)(opacity / 100.0) * (100 - tS.getTransparencyValue ()));
+			opacity = (int)((float)(opacity / 100.0) * (100 - tS.getTransparency ()));
 		}
 		return opacity;
 	}
@@ -1886,7 +1886,7 @@ public class GefHelpers {
 						} else if (man instanceof RowCell) {
 							man = ((RowCell)man).getRow ();
 						} else if (man instanceof RowCellInstance) {
-							man = ((RowCellInstance)man).getRowInstance ();
+							man = ((RowCellInstance)man).getRowContainer ();
 						} else if (man instanceof TabbedBox) {
 							man = findOwningGroup ((IItem)(TabbedBox) man);						
 						} else if (man instanceof ItemTabGroup)  {
@@ -1942,7 +1942,7 @@ public class GefHelpers {
 
 		// x sums the widths of the cells before this one in its row instance. Widths 80 and 60
 		// before it give 140. If the instance is not in the list, all widths are summed.
-		for (RowCellInstance parentInstance : rowCellInstance.getRowInstance ().getCellList ()) {
+		for (RowCellInstance parentInstance : rowCellInstance.getRowContainer ().getCellList ()) {
 			if (parentInstance.equals (rowCellInstance)) {
 				break;
 			}
@@ -1952,13 +1952,13 @@ public class GefHelpers {
 		// instance by its first cell. A header of 30 and two rows of 25 give y = 80. An empty cell
 		// list makes get(0) throw.
 		offset.y += resolveLookNFeel ((GraphicalLook)
-				rowCellInstance.getRowInstance ().getDataList ().getHeaderRow ().getCellList ().get (0)).getSize ().height;
+				rowCellInstance.getRowContainer ().getDataList ().getHeaderRow ().getCellList ().get (0)).getSize ().height;
 
-		for (RowInstance parentRows : rowCellInstance.getRowInstance ().getDataList ().getDataRow ().getRowInstances ()) {
-			if (parentRows.equals (rowCellInstance.getRowInstance ())) {
+		for (RowInstance parentRows : rowCellInstance.getRowContainer ().getDataList ().getDataRow ().getRowInstances ()) {
+			if (parentRows.equals (rowCellInstance.getRowContainer ())) {
 				break;
 			}
-			offset.y += resolveLookNFeel ((GraphicalLook)parentRows.getCellList ().get (0)).getSize ().height;
+			offset.y += resolveLookNFeel ((GraphicalLook)parentRows.getCellInstances ().get (0)).getSize ().height;
 		}
 		return offset;
 	}

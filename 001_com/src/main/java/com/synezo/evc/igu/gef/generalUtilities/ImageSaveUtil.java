@@ -148,7 +148,7 @@ public class ImageSaveUtil {
 			if (!withDeviceFrame) {
 				Dimension size = new Dimension(canvas.getSize().width,canvas.getSize().height);
 				if (canvas instanceof Screen) {
-					Template template = ((Screen)canvas).getTemplate();
+					Template template = ((Screen)canvas).getTemplate2();
 					Dimension templateSize = new Dimension(template.getSize().width,template.getSize().height);
 					size.width = Math.max(size.width, templateSize.width); 
 					size.height = Math.max(size.height, templateSize.height);
@@ -888,7 +888,7 @@ public class ImageSaveUtil {
 				}
 				if(screen != null)
 				{
-					Template tpl = screen.getTemplate();
+					Template tpl = screen.getTemplate2();
 					if (tpl != null) {
 						BorderStyle bStyle = tpl.getItemGroup().getLookNFeel().getBorderStyle();
 						if (bStyle != null) {

@@ -127,7 +127,7 @@ public abstract class AbstractLookEditPart extends AbstractModelEditPart {
 				if (model instanceof Tab && cache.getVisible(((AbstractModel) model).getUuid()) == null) {
 					if (((Tab) model).getTabbedBox().getDefaultTab().equals(model)) {
 						cache.setVisible(((AbstractModel) model).getUuid(), Boolean.valueOf(true));
-						((Tab) model).getTabbedBox().setTabView(((Tab) model).getTabbedBox().getDefaultTab());
+						((Tab) model).getTabbedBox().setActiveTab(((Tab) model).getTabbedBox().getDefaultTab());
 					} else {
 						cache.setVisible(((AbstractModel) model).getUuid(), Boolean.valueOf(false));
 					}

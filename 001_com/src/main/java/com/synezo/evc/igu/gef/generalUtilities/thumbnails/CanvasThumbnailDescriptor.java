@@ -41,7 +41,7 @@ public class CanvasThumbnailDescriptor extends CompositeImageDescriptor {
 
 			// DRAW TEMPLATE
 			ImageData imageData;
-			imageData = ThumbnailCache.getInstance().getThumbnail( screen.getTemplate() );
+			imageData = ThumbnailCache.getInstance().getThumbnail( screen.getTemplate2() );
 
 			// A missing template image starts generation. Publishing a template republishes its
 			// screens, so this is redrawn once the data exists.
@@ -66,7 +66,7 @@ public class CanvasThumbnailDescriptor extends CompositeImageDescriptor {
 						calculatedThumbnailWidth ,
 						calculatedThumbnailHeight ) , 0 , 0 );
 			} else {
-				ThumbnailCache.getInstance().startGeneration( screen.getTemplate() );
+				ThumbnailCache.getInstance().startGeneration( screen.getTemplate2() );
 			}
 
 			// DRAW SCREEN

@@ -59,7 +59,7 @@ public class ScreenThumbnailDescriptor extends CompositeImageDescriptor {
 			if ( templateThumbnailWidthToDraw > 0
 					&& templateThumbnailHeightToDraw > 0 ) {
 				ThumbnailGenerator generator = new ThumbnailGenerator(
-						screen.getTemplate() , true ,
+						screen.getTemplate2() , true ,
 						templateThumbnailWidthToDraw ,
 						templateThumbnailHeightToDraw );
 				// Synchronous generation finishes every tile before returning, so applyMaskAlpha

@@ -66,7 +66,7 @@ public class ThumbnailImageDescriptor extends CompositeImageDescriptor {
 
             // A side that rounds down to zero skips that layer.
             if (templateWidth > 0 && templateHeight > 0) {
-                ThumbnailRenderer templateRenderer = new ThumbnailRenderer((screen).getTemplate(), true);
+                ThumbnailRenderer templateRenderer = new ThumbnailRenderer((screen).getTemplate2(), true);
                 templateRenderer.start();
                 drawImage(templateRenderer.applyColorKeyAlpha(), 0, 0);
                 templateRenderer.stop();

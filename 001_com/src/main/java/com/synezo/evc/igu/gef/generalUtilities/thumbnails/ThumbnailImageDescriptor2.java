@@ -21,7 +21,7 @@ public class ThumbnailImageDescriptor2 extends CompositeImageDescriptor {
      */
     public ThumbnailImageDescriptor2(AbstractCanvas canvas) {
         this(canvas, ThumbnailManager.getInstance().hasThumbnail(canvas) ? ThumbnailManager.getInstance().loadThumbnail(canvas) : null,
-                canvas instanceof Screen ? ThumbnailManager.getInstance().loadThumbnail(((Screen) canvas).getTemplate()) : null);
+                canvas instanceof Screen ? ThumbnailManager.getInstance().loadThumbnail(((Screen) canvas).getTemplate2()) : null);
     }
 
     public ThumbnailImageDescriptor2(AbstractCanvas canvas, ImageData canvasImage, ImageData templateImage) {

@@ -114,8 +114,8 @@ public class ThumbnailManager {
         if (canvas instanceof Screen) {
             // A screen's thumbnail is composed over its template's, so a missing template
             // thumbnail is rendered first.
-            if (!hasThumbnail(((Screen) canvas).getTemplate())) {
-                render(((Screen) canvas).getTemplate(), synchronous);
+            if (!hasThumbnail(((Screen) canvas).getTemplate2())) {
+                render(((Screen) canvas).getTemplate2(), synchronous);
             }
         }
         ThumbnailRenderer renderer = thumbnailRenderers.get(canvas);
@@ -207,7 +207,7 @@ public class ThumbnailManager {
         ImageData canvasImage = getInstance().loadThumbnail(canvas);
         ImageData templateImage = null;
         if (canvas instanceof Screen) {
-            templateImage = getInstance().loadThumbnail(((Screen) canvas).getTemplate());
+            templateImage = getInstance().loadThumbnail(((Screen) canvas).getTemplate2());
         }
         return new ThumbnailImageDescriptor2(canvas, canvasImage, templateImage).getImageData();
     }

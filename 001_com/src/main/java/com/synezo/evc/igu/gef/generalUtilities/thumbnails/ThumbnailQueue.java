@@ -52,7 +52,7 @@ public class ThumbnailQueue implements Runnable {
         // canvasImage is null when no file exists. For a screen, the template file is loaded
         // without checking whether it exists.
         ImageData canvasImage = ThumbnailManager.getInstance().hasThumbnail(canvas) ? ThumbnailManager.getInstance().loadThumbnail(canvas) : null;
-        ImageData templateImage = canvas instanceof Screen ? ThumbnailManager.getInstance().loadThumbnail(((Screen) canvas).getTemplate()) : null;
+        ImageData templateImage = canvas instanceof Screen ? ThumbnailManager.getInstance().loadThumbnail(((Screen) canvas).getTemplate2()) : null;
         // Composition and listener calls run on the UI thread. This worker blocks until they
         // return.
         Display.getDefault().syncExec(new ThumbnailDeliveryTask(this, canvas, canvasImage, templateImage, listener));

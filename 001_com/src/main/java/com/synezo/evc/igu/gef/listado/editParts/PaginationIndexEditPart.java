@@ -136,7 +136,7 @@ public class PaginationIndexEditPart extends FormEditPart {
 	protected void refreshVisuals() {
 		super.refreshVisuals();
 		LookNFeel look = GefHelpers.resolveLookNFeelInViewer(getPaginationIndex(), getViewer());
-		if(getPaginationIndex().getLookNFeel().getDimensionStyle().isAutoFitText())
+		if(getPaginationIndex().getLookNFeel().getDimensionStyle().isAutoFit())
 			autoFitSize();
 		applyLookNFeelGeometry(look);
 	}
@@ -175,7 +175,7 @@ public class PaginationIndexEditPart extends FormEditPart {
 			// getCurrentPage() is zero-based and labels are one-based, hence the +1.
 			if(getPaginationIndex().getDataView() != null && i == getPaginationIndex().getDataView().getCurrentPage()+1) {
 				// highlight the current page
-				EVCFontData font = FontRegistry2.getInstance().getBoldFont(textBoxLook.getFontStyle().getFontFace().getFamily(), textBoxLook.getFontStyle().getStyleName());
+				EVCFontData font = FontRegistry2.getInstance().getBoldFont(textBoxLook.getFontStyle().getFontFace().getFamily(), textBoxLook.getFontStyle().getFontFace().getStyleName());
 				
 				// The bold and italic flags come only from decoration codes 12 and 11. The
 				// highlight itself comes from the bold font lookup, which falls back to the plain
@@ -183,7 +183,7 @@ public class PaginationIndexEditPart extends FormEditPart {
 				boolean bold = textBoxLook.getTextStyle().getTextDecoration() == 12; 
 				boolean italic = textBoxLook.getTextStyle().getTextDecoration() == 11;
 				label.setFont(FontRegistry2.getInstance().getSwtFont((font != null ? font.getFontFileName() : textBoxLook.getFontStyle().getFontFace().getFamily()), 
-						(font != null ? font.getStyleName() : textBoxLook.getFontStyle().getStyleName()), 
+						(font != null ? font.getStyleName() : textBoxLook.getFontStyle().getFontFace().getStyleName()), 
 								textBoxLook.getFontStyle().getFontSize(), bold, italic));
 			}			
 			pagesContainer.add(label);

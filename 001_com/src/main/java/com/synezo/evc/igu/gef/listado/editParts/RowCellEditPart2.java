@@ -31,7 +31,7 @@ public class RowCellEditPart2 extends ItemGroupFormEditPart {
 	 * @return el RowInstance del modelo
 	 */
 	private RowInstance getRowInstance2() {
-		return getCellInstance().getRowInstance();
+		return getCellInstance().getRowContainer();
 	}
 
 	@Override
@@ -59,8 +59,8 @@ public class RowCellEditPart2 extends ItemGroupFormEditPart {
 		// Works on a copy so the caller's style object is never changed.
 		BackgroundStyle bgs = new BackgroundStyle();
 		bgs.copyStyleValues(backgroundStyle);
-		int index = getRowInstance2().getModelRow().getRowInstances().indexOf(getRowInstance2());
-		int instancesPerPage = getRowInstance2().getModelRow().getDataList().getInstancesPerPage();
+		int index = getRowInstance2().getRow().getRowInstances().indexOf(getRowInstance2());
+		int instancesPerPage = getRowInstance2().getRow().getDataList().getInstancesPerPage();
 
 		// An instancesPerPage of 0 means no paging; index + 2 makes the modulo below return index
 		// itself, so parity follows the absolute row position.
@@ -72,9 +72,9 @@ public class RowCellEditPart2 extends ItemGroupFormEditPart {
 		// Index 1 (the second row) counts as even. A row not found (index -1) gives -1 and falls
 		// to the odd style.
 		if ((index % instancesPerPage % 2) == 1) {
-			style = getRowInstance2().getModelRow().getDataList().getLookNFeel().getPijamaStyle().getEvenStyle();
+			style = getRowInstance2().getRow().getDataList().getLookNFeel().getPijamaStyle().getEvenStyle();
 		} else {
-			style = getRowInstance2().getModelRow().getDataList().getLookNFeel().getPijamaStyle().getOddStyle();
+			style = getRowInstance2().getRow().getDataList().getLookNFeel().getPijamaStyle().getOddStyle();
 		}
 		
 		// Con tipo de fondo 0 se copia el fondo del estilo pijama de la fila

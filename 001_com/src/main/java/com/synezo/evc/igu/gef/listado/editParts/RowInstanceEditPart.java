@@ -39,7 +39,7 @@ public class RowInstanceEditPart extends AbstractFormPart {
 	}
 
 	protected List getModelChildren() {
-		return getRowInstance().getCellList();
+		return getRowInstance().getCellInstances();
 	}
 
 	@Override

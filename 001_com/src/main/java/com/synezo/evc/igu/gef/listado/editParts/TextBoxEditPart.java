@@ -116,7 +116,7 @@ public class TextBoxEditPart extends AbstractFormPart {
 						
 		// Autofit runs after the text is set because it measures the label's preferred size, and
 		// before the geometry is applied.
-		if(getTextBoxModel().getLookNFeel().getDimensionStyle().isAutoFitText())
+		if(getTextBoxModel().getLookNFeel().getDimensionStyle().isAutoFit())
 			autoFitSize();
 		
 		applyLookNFeelGeometry(lookAndFeel);

@@ -106,7 +106,7 @@ public class DirectEventEditPolicy extends NavigationEditPolicy{
 				}
 				if(EditorManager.getCurrentCanvas() instanceof Screen &&
 						((Screen)EditorManager.getCurrentCanvas()).getTemplate() != null){
-					events = EventsUtils.getEventsFromCanvas(((Screen)EditorManager.getCurrentCanvas()).getTemplate(),true);				
+					events = EventsUtils.getEventsFromCanvas(((Screen)EditorManager.getCurrentCanvas()).getTemplate2(),true);				
 					for(Event ev : EditPartUtilities.findEventsForKey(events,dropRequest.getDeltaX(),dropRequest.getDeltaY())){
 						if(ev.getModel().getItem() instanceof AttributeForm &&
 								((AttributeForm)ev.getModel().getItem()).getAttType().getTypeId() == 3)
@@ -189,8 +189,8 @@ public class DirectEventEditPolicy extends NavigationEditPolicy{
 	private IEventFirer resolveEventFirer(GraphicalLook target) {
 		IEventFirer eventFirer = target.getEventFirer();
 		if(target instanceof TabbedBox){
-			if(((TabbedBox)target).getTabView() != null)
-				eventFirer = ((TabbedBox)target).getTabView().getEventFirer();
+			if(((TabbedBox)target).getActiveTab() != null)
+				eventFirer = ((TabbedBox)target).getActiveTab().getEventFirer();
 			else if(((TabbedBox)target).getActiveTab() != null)
 				eventFirer = ((TabbedBox)target).getActiveTab().getEventFirer();
 			else

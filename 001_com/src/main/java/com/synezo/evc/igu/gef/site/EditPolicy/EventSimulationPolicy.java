@@ -136,7 +136,7 @@ public class EventSimulationPolicy extends NavigationEditPolicy {
 						// A screen also gets its template's keyboard events, kept in a separate
 						// list so they can be appended after the screen's own.
 						if(((Screen)EditorManager.getCurrentCanvas()).getTemplate()!=null){
-							final List<Event> templateEvent = EventsUtils.getEventsFromCanvas(((Screen)EditorManager.getCurrentCanvas()).getTemplate(), true);
+							final List<Event> templateEvent = EventsUtils.getEventsFromCanvas(((Screen)EditorManager.getCurrentCanvas()).getTemplate2(), true);
 							for (Iterator<Event> iterator = GefHelpers.findKeyboardEvents(templateEvent, newtequest.getStyle(), newtequest.getLevel()).iterator(); iterator.hasNext();) {
 								Event itemEvent2 = iterator.next();
 								if( (itemEvent2.getModel().getItem() instanceof AttributeForm) && (((AttributeForm)itemEvent2.getModel().getItem()).getAttType().getTypeId() == 3)){

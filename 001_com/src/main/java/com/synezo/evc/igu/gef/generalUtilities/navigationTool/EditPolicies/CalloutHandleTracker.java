@@ -206,7 +206,7 @@ public class CalloutHandleTracker extends RotateDragTracker {
                 } else if (call.getVertexLocation().equals(Callout.CalloutVertexLocation.BOTTOM)) {
                     result.y = unrotatedBounds.getBottom().y;
                 } else {
-                    result.y = (int) (result.y + call.getVertexOffsetValue());
+                    result.y = (int) (result.y + call.getVertexOffset());
                 }
             } else {
                 if (call.getVertexLocation().equals(Callout.CalloutVertexLocation.TOP)) {
@@ -214,9 +214,9 @@ public class CalloutHandleTracker extends RotateDragTracker {
                 } else if (call.getVertexLocation().equals(Callout.CalloutVertexLocation.BOTTOM)) {
                     result.y = unrotatedBounds.getBottom().y - (int) call.getTriangleHeight();
                 } else if (handleKind.equals(HandleKind.BASE1)) {
-                    result.y = (int) (result.y + call.getBasePointOffset1Value(true));
+                    result.y = (int) (result.y + call.getBase1Offset(true));
                 } else if (handleKind.equals(HandleKind.BASE2)) {
-                    result.y = (int) (result.y + call.getBasePointOffset2Value(true));
+                    result.y = (int) (result.y + call.getBase2Offset(true));
                 }
 
             }
@@ -238,7 +238,7 @@ public class CalloutHandleTracker extends RotateDragTracker {
                 } else if (call.getVertexLocation().equals(Callout.CalloutVertexLocation.BOTTOM)) {
                     result.y = unrotatedBounds.getBottom().y;
                 } else {
-                    result.y = (int) (result.y + call.getVertexOffsetValue());
+                    result.y = (int) (result.y + call.getVertexOffset());
                 }
             } else {
                 if (call.getVertexLocation().equals(Callout.CalloutVertexLocation.TOP)) {
@@ -246,9 +246,9 @@ public class CalloutHandleTracker extends RotateDragTracker {
                 } else if (call.getVertexLocation().equals(Callout.CalloutVertexLocation.BOTTOM)) {
                     result.y = unrotatedBounds.getBottom().y - (int) call.getTriangleHeight();
                 } else if (handleKind.equals(HandleKind.BASE1)) {
-                    result.y = (int) (result.y + call.getBasePointOffset1Value(true));
+                    result.y = (int) (result.y + call.getBase1Offset(true));
                 } else if (handleKind.equals(HandleKind.BASE2)) {
-                    result.y = (int) (result.y + call.getBasePointOffset2Value(true));
+                    result.y = (int) (result.y + call.getBase2Offset(true));
                 }
             }
         }
@@ -268,7 +268,7 @@ public class CalloutHandleTracker extends RotateDragTracker {
                 } else if (call.getVertexLocation().equals(Callout.CalloutVertexLocation.RIGHT)) {
                     result.x = unrotatedBounds.getRight().x;
                 } else {
-                    result.x = (int) (result.x + call.getVertexOffsetValue());
+                    result.x = (int) (result.x + call.getVertexOffset());
                 }
             } else {
                 if (call.getVertexLocation().equals(Callout.CalloutVertexLocation.LEFT)) {
@@ -276,9 +276,9 @@ public class CalloutHandleTracker extends RotateDragTracker {
                 } else if (call.getVertexLocation().equals(Callout.CalloutVertexLocation.RIGHT)) {
                     result.x = unrotatedBounds.getRight().x - (int) call.getTriangleHeight();
                 } else if (handleKind.equals(HandleKind.BASE1)) {
-                    result.x = (int) (result.x + call.getBasePointOffset1Value(true));
+                    result.x = (int) (result.x + call.getBase1Offset(true));
                 } else if (handleKind.equals(HandleKind.BASE2)) {
-                    result.x = (int) (result.x + call.getBasePointOffset2Value(true));
+                    result.x = (int) (result.x + call.getBase2Offset(true));
                 }
             }
         }
@@ -298,7 +298,7 @@ public class CalloutHandleTracker extends RotateDragTracker {
                 } else if (call.getVertexLocation().equals(Callout.CalloutVertexLocation.RIGHT)) {
                     result.x = unrotatedBounds.getRight().x;
                 } else {
-                    result.x = (int) (result.x + call.getVertexOffsetValue());
+                    result.x = (int) (result.x + call.getVertexOffset());
                 }
             } else {
                 if (call.getVertexLocation().equals(Callout.CalloutVertexLocation.LEFT)) {
@@ -306,9 +306,9 @@ public class CalloutHandleTracker extends RotateDragTracker {
                 } else if (call.getVertexLocation().equals(Callout.CalloutVertexLocation.RIGHT)) {
                     result.x = unrotatedBounds.getRight().x - (int) call.getTriangleHeight();
                 } else if (handleKind.equals(HandleKind.BASE1)) {
-                    result.x = (int) (result.x + call.getBasePointOffset1Value(true));
+                    result.x = (int) (result.x + call.getBase1Offset(true));
                 } else if (handleKind.equals(HandleKind.BASE2)) {
-                    result.x = (int) (result.x + call.getBasePointOffset2Value(true));
+                    result.x = (int) (result.x + call.getBase2Offset(true));
                 }
             }
         }
@@ -346,8 +346,8 @@ public class CalloutHandleTracker extends RotateDragTracker {
                         float distanceDelta = moveDelta.width;
                         // Base offsets are percentages of the box width; e.g. width 200, offsets
                         // 20 and 70, border 2 give positions 40 and 140, gap 17.
-                        float basePos1 = (call.getBasePointOffset1()) / 100.0F * boxWidth;
-                        float basePos2 = (call.getBasePointOffset2()) / 100.0F * boxWidth;
+                        float basePos1 = (call.getBaseOffset1()) / 100.0F * boxWidth;
+                        float basePos2 = (call.getBaseOffset2()) / 100.0F * boxWidth;
                         if (((PolicyRequest) req).getPolicy().equals(HandleKind.BASE1)) {
                             float absPos = basePos1 + distanceDelta;
                             // With those numbers, dragging BASE1 by -50 clamps the move to -40,
@@ -374,8 +374,8 @@ public class CalloutHandleTracker extends RotateDragTracker {
                     default:
                         float boxheight = rec.height;
                         float distanceDeltaH = moveDelta.height;
-                        float basePos1H = (call.getBasePointOffset1()) / 100.0F * boxheight;
-                        float basePos2H = (call.getBasePointOffset2()) / 100.0F * boxheight;
+                        float basePos1H = (call.getBaseOffset1()) / 100.0F * boxheight;
+                        float basePos2H = (call.getBaseOffset2()) / 100.0F * boxheight;
                         if (((PolicyRequest) req).getPolicy().equals(HandleKind.BASE1)) {
                             float absPos = basePos1H + distanceDeltaH;
                             if (absPos < 0) {

@@ -256,8 +256,8 @@ public class CalloutResizePolicy extends ResizableEditPolicy {
       figure.setArrowX(calloutModel.getVertexOffset());
       figure.setArrowY(calloutModel.getBoxHeight());
       figure.setArrowWidth(calloutModel.getBoxWidth());
-      figure.setArrowHeight(calloutModel.getBasePointOffset1());
-      figure.setCornerRadius(calloutModel.getBasePointOffset2());
+      figure.setArrowHeight(calloutModel.getBaseOffset1());
+      figure.setCornerRadius(calloutModel.getBaseOffset2());
       figure.setBorderWidth(calloutModel.getLookNFeel().getBorderStyle().getTopWidth().intValue());
 
       addFeedback(figure);
@@ -414,8 +414,8 @@ public class CalloutResizePolicy extends ResizableEditPolicy {
       }
       // Offsets become percentages of size, clamped to 0..100, e.g. size 200, offset 40 dragged by
       // 30 gives 35. With size 0 they stay 0 and 100.
-      float baseOffset1 = callout.getBasePointOffset1Value(false);
-      float baseOffset2 = callout.getBasePointOffset2Value(false);
+      float baseOffset1 = callout.getBase1Offset(false);
+      float baseOffset2 = callout.getBase2Offset(false);
 
       // BASE1 moves the first offset; any other handle kind moves the second.
       if (request.getPolicy().equals(HandleKind.BASE1)) {
@@ -562,7 +562,7 @@ public class CalloutResizePolicy extends ResizableEditPolicy {
       Rectangle bounds = ((RotatableFigure) getHostFigure()).getUnrotatedBounds().getCopy();
 
       Point newPos = new Point(0, 0);
-      float offset = callout.getVertexOffsetValue();
+      float offset = callout.getVertexOffset();
       switch (callout.getVertexLocation()) {
       case BOTTOM:
          newPos.x = bounds.x + (int) offset;

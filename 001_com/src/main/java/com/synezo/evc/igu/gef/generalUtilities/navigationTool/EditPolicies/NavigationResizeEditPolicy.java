@@ -336,11 +336,11 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 					resizeProperties = DimensionStyle.ResizeProperties.SOUTH_EAST;
 				} else {
 					GraphicalLook parentItemGroup = (GraphicalLook) ((GraphicalLook) host.getModel()).getContainerParent();
-					resizeProperties = parentItemGroup.getLookNFeel().getDimensionStyle().getResizeDimension();
+					resizeProperties = parentItemGroup.getLookNFeel().getDimensionStyle().getResizeProperties();
 				}
 			} else if (host.getModel() instanceof TextCell) {
 				resizeProperties = DimensionStyle.ResizeProperties.SOUTH_EAST;
-			} else if (host.getModel() instanceof TextBox && (((TextBox) host.getModel()).getLookNFeel().getDimensionStyle().isAutoFitText())) {
+			} else if (host.getModel() instanceof TextBox && (((TextBox) host.getModel()).getLookNFeel().getDimensionStyle().isAutoFit())) {
 				if (((TextBox) host.getModel()).isSingleLine()) {
 					resizeProperties = DimensionStyle.ResizeProperties.NONE;
 				} else {
@@ -348,7 +348,7 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 				}
 			} else {
 				resizeProperties = ((GraphicalLook) host.getModel()).getLookNFeel().getDimensionStyle()
-						.getResizeDimension();
+						.getResizeProperties();
 			}
 
 			// -1 means every direction and 0 means none. Unknown values fall back to every
@@ -609,8 +609,8 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 			((CalloutFigure) feedback).setArrowX(model.getVertexOffset());
 			((CalloutFigure) feedback).setArrowY(model.getBoxHeight());
 			((CalloutFigure) feedback).setArrowWidth(model.getBoxWidth());
-			((CalloutFigure) feedback).setArrowHeight(model.getBasePointOffset1());
-			((CalloutFigure) feedback).setCornerRadius(model.getBasePointOffset2());
+			((CalloutFigure) feedback).setArrowHeight(model.getBaseOffset1());
+			((CalloutFigure) feedback).setCornerRadius(model.getBaseOffset2());
 			((CalloutFigure) feedback).setBorderWidth(model.getLookNFeel().getBorderStyle().getTopWidth().intValue());
 
 		} else {
@@ -933,7 +933,7 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 
 	private boolean canResizeWidth(GraphicalLook model) {
 		// Enum values not listed fall through to true, so the width stays resizable.
-		switch (model.getLookNFeel().getDimensionStyle().getResizeDimension()) {
+		switch (model.getLookNFeel().getDimensionStyle().getResizeProperties()) {
 		case ALL:
 			return true;
 		case NONE:
@@ -948,7 +948,7 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 
 	private boolean canResizeHeight(GraphicalLook model) {
 		// Enum values not listed fall through to true, so the height stays resizable.
-		switch (model.getLookNFeel().getDimensionStyle().getResizeDimension()) {
+		switch (model.getLookNFeel().getDimensionStyle().getResizeProperties()) {
 		case ALL:
 			return true;
 		case NONE:

@@ -211,12 +211,12 @@ public class ResizeFeedbackEditPolicy extends ResizableEditPolicy {
 				if (((ItemGroup)ep.getModel()).getCell() != null) {
 					resizeProperty = DimensionStyle.ResizeProperties.SOUTH_EAST;
 				} else {
-					resizeProperty = ((GraphicalLook) ((GraphicalLook) ep.getModel()).getContainerParent()).getLookNFeel().getDimensionStyle().getResizeDimension();
+					resizeProperty = ((GraphicalLook) ((GraphicalLook) ep.getModel()).getContainerParent()).getLookNFeel().getDimensionStyle().getResizeProperties();
 				}
 			} else if (ep.getModel() instanceof TextCell) {
 				resizeProperty = DimensionStyle.ResizeProperties.SOUTH_EAST;
 			} else {
-				resizeProperty = ((GraphicalLook) ep.getModel()).getLookNFeel().getDimensionStyle().getResizeDimension();
+				resizeProperty = ((GraphicalLook) ep.getModel()).getLookNFeel().getDimensionStyle().getResizeProperties();
 			}
 
 			switch (resizeProperty) {

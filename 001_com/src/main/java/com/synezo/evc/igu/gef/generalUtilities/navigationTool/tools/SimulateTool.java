@@ -276,7 +276,7 @@ public class SimulateTool extends NavigationTool
             RowInstance rowInstance = (RowInstance) Utils.returnItemByClass((AbstractModel)getTargetEditPart().getModel(), RowInstance.class);
             if (rowInstance != null)
             {
-                rowInstance.getModelRow().getMutable(MutablePropertyType.VALUE).
+                rowInstance.getRow().getMutable(MutablePropertyType.VALUE).
                         setValue(GefHelpers.getBusinessObjectOf(rowInstance));
             }
         }
@@ -292,7 +292,7 @@ public class SimulateTool extends NavigationTool
         if (getTargetEditPart() != null && getTargetEditPart().getParent() instanceof CommentableCanvasEditPart)
             if (((Screen)getTargetEditPart().getParent().getModel()).getTemplate() != null)
             {
-                Template template = ((Screen)getTargetEditPart().getParent().getModel()).getTemplate();
+                Template template = ((Screen)getTargetEditPart().getParent().getModel()).getTemplate2();
                 if (template.getItemGroup().getEventFirer().hasEventActions() && hasClickCases(template.getItemGroup().getEventFirer().getEvents()))
                 {
                     return true;

@@ -301,7 +301,7 @@ public class SimulationTool extends NavigationSelectionTool
 			// business object before normal move handling.
 			RowInstance rw = (RowInstance) Utils.returnItemByClass((AbstractModel) getTargetEditPart().getModel(), RowInstance.class);
 			if(rw != null)
-				rw.getModelRow().setMutableValue(EditPartUtilities.getRowBusinessObject(rw));	
+				rw.getRow().setMutableValue(EditPartUtilities.getRowBusinessObject(rw));	
 		}
 		
 		return super.handleMove();
@@ -319,7 +319,7 @@ public class SimulationTool extends NavigationSelectionTool
 			((Screen)this.getTargetEditPart().getParent().getModel()).getTemplate()!=null)
 		{
 			screen = (Screen)this.getTargetEditPart().getParent().getModel();
-			Template template = screen.getTemplate();
+			Template template = screen.getTemplate2();
 			if (template.getItemGroup().getEventFirer().hasEventActions())
 			{					
 				if (containsClickEvent(template.getItemGroup().getEventFirer().getEvents()))
@@ -339,8 +339,8 @@ public class SimulationTool extends NavigationSelectionTool
 		{
 			Tab tab = ((TabbedBox)targetEditPart.getModel()).getActiveTab();
 			// A tab view, when set, overrides the selected tab.
-			if(((TabbedBox)targetEditPart.getModel()).getTabView() != null)
-				tab = ((TabbedBox)targetEditPart.getModel()).getTabView();
+			if(((TabbedBox)targetEditPart.getModel()).getActiveTab() != null)
+				tab = ((TabbedBox)targetEditPart.getModel()).getActiveTab();
 			if (tab.hasEventActions())
 			{
 				if (containsClickEvent(tab.getEventFirer().getEvents()))

@@ -71,15 +71,15 @@ public class RadioButtonSelectCommand extends Command {
 					// Locates the clicked radio by cell index and look index, then applies the
 					// same positions in every row of the DataList. This assumes all rows share
 					// that layout.
-					RowInstance rowInstance = rCellobj.getRowInstance();
-					int celIndex = ((RowInstance)rCellobj.getRowInstance()).getCellList().indexOf(rCellobj); 
+					RowInstance rowInstance = rCellobj.getRowContainer();
+					int celIndex = ((RowInstance)rCellobj.getRowContainer()).getCellInstances().indexOf(rCellobj); 
 					int selectedGraphIndex = ((RowCellInstance)rCellobj).getGraphicalLookList().indexOf(radioButton);
 					
 					DataList list = (DataList)Utils.returnItemByClass(radioButton, DataList.class);
 					List<RowInstance> rowInstances = (List<RowInstance>) (List) list.getDataRow().getRowInstances();
 					for(RowInstance r: rowInstances){
 						
-						RowCellInstance rci  = (RowCellInstance) r.getCellList().get(celIndex);
+						RowCellInstance rci  = (RowCellInstance) r.getCellInstances().get(celIndex);
 						RadioButtonDataView radioGraphical = (RadioButtonDataView) rci.getGraphicalLookList().get(selectedGraphIndex);	
 
 						

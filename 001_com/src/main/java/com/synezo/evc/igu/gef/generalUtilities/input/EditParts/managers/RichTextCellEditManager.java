@@ -98,7 +98,7 @@ public class RichTextCellEditManager extends DirectEditManagerBase {
 
         defaultRun.font = FontRegistry2.getInstance().getSwtFont(
                 lnf.getFontStyle().getFontFace().getFamily(),
-                lnf.getFontStyle().getStyleName(),
+                lnf.getFontStyle().getFontFace().getStyleName(),
                 scaleToZoom(lnf.getFontStyle().getFontSize()), false, false);
 
         // Decoration code 11 sets underline and 12 sets strikeout; any other value leaves both
@@ -147,7 +147,7 @@ public class RichTextCellEditManager extends DirectEditManagerBase {
                         : ResourceManager.getColor(backgroundColor.getRed(), backgroundColor.getGreen(), backgroundColor.getBlue()));
 
                 inputRange.font = FontRegistry2.getInstance().getSwtFont(lnfTextRange.getFontStyle().getFontFace().getFamily(),
-                        lnfTextRange.getFontStyle().getStyleName(),
+                        lnfTextRange.getFontStyle().getFontFace().getStyleName(),
                         scaleToZoom(lnfTextRange.getFontStyle().getFontSize()), false, false);
 
                 inputRange.underline = (lnfTextRange.getTextStyle().getTextDecoration() == 11);
@@ -454,7 +454,7 @@ public class RichTextCellEditManager extends DirectEditManagerBase {
         // initCellEditor.
         if (editPart3 != null & editPart3.getModel() instanceof RichText) {
             if (((RichText) editPart3.getModel()).getLookNFeel().
-                    getDimensionStyle().isAutoFitText()) {
+                    getDimensionStyle().isAutoFit()) {
 
                 Pair pair = (Pair) getCellEditor().getValue();
 

@@ -80,7 +80,7 @@ public class StyledTextCellEditManager extends DirectEditManagerBase {
         // The font size is used as stored, with no zoom scaling.
         defaultRun.font = FontRegistry2.getInstance().getSwtFont(
                 lnf.getFontStyle().getFontFace().getFamily(),
-                lnf.getFontStyle().getStyleName(),
+                lnf.getFontStyle().getFontFace().getStyleName(),
                 lnf.getFontStyle().getFontSize(), false, false);
 
         // Decoration code 11 sets underline and 12 sets strikeout; any other value leaves both

@@ -57,7 +57,7 @@ public class StyledTextCellLocator implements CellEditorLocator {
 
 		editorControl.font = FontManager.getInstance().getSwtFont(
 				lookNFeel.getFontStyle().getFontFace().getFamily(),
-				lookNFeel.getFontStyle().getStyleName(),
+				lookNFeel.getFontStyle().getFontFace().getStyleName(),
 				lookNFeel.getFontStyle().getFontSize(), false, false);
 
 		// These two codes exclude each other. Any other decoration value sets neither underline

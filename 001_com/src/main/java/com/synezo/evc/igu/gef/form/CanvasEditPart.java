@@ -69,7 +69,7 @@ public class CanvasEditPart extends FormEditPart {
 			EVCDimension size = new EVCDimension(canvas.getCanvasSize());
 
 			// Landscape swaps the axes, so 320x568 becomes 568x320.
-			if (canvas.getOrientation().equals(Orientation.LANDSCAPE)){
+			if (canvas.getOrientation2().equals(Orientation.LANDSCAPE)){
 				int width = size.width;
 				size.width = size.height; 
 				size.height = width;

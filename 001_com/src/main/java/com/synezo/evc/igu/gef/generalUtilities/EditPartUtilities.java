@@ -293,7 +293,7 @@ public class EditPartUtilities {
      * A negative position means the row has no business object and gives null.
      */
     public static BusinessObjectInstance getRowBusinessObject(final RowInstance sgi) {
-        final List<BusinessObjectInstance> r = (List<BusinessObjectInstance>) sgi.getGridView().getMutableValue().getValue();
+        final List<BusinessObjectInstance> r = (List<BusinessObjectInstance>) sgi.getTable().getMutableValue().getValue();
         if (sgi.getIndexInTable() < 0) {
             return null;
         }
@@ -1600,9 +1600,9 @@ public class EditPartUtilities {
                     } else if (gleaux instanceof Tab) {
                         gleaux = (AbstractModel) ((Tab) gleaux).getTabbedBox();
                     } else if (gleaux instanceof Row) {
-                        gleaux = ((Row) gleaux).getGridView();
+                        gleaux = ((Row) gleaux).getTable();
                     } else if (gleaux instanceof RowInstance) {
-                        gleaux = ((RowInstance) gleaux).getGridView();
+                        gleaux = ((RowInstance) gleaux).getTable();
                     } else if (gleaux instanceof TextCell) {
                         gleaux = (AbstractModel) ((TextCell) gleaux).getParent();
                     } else if (gleaux instanceof IItem) {
@@ -1638,9 +1638,9 @@ public class EditPartUtilities {
         }
         //we have to add the height of the header row
 
-        result.y = result.y + EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) rowCellInstance.getRowContainer().getGridView().getHeaderRow().getCellList().get(0)).getSize().height;
+        result.y = result.y + EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) rowCellInstance.getRowContainer().getTable().getHeaderRow().getCellList().get(0)).getSize().height;
 
-        for (RowInstance rowInst : rowCellInstance.getRowContainer().getGridView().getDataRow().getRowInstances()) {
+        for (RowInstance rowInst : rowCellInstance.getRowContainer().getTable().getDataRow().getRowInstances()) {
             if (rowInst.equals(rowCellInstance.getRowContainer())) {
                 break;
             } else {

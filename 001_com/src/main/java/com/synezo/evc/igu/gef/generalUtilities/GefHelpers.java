@@ -1247,7 +1247,7 @@ public class GefHelpers {
 	public static Dimension computeGrowthExtent(AbstractModel canvas, EditPartViewer viewer, BackgroundGrowthType bgType){
 		EVCDimension dimension = new EVCDimension(((AbstractCanvas) canvas).getCanvasSize());
 		//If the orientation is landscape, swap the width and height.
-		if(((AbstractCanvas)canvas).getOrientation().equals(Orientation.LANDSCAPE)){
+		if(((AbstractCanvas)canvas).getOrientation2().equals(Orientation.LANDSCAPE)){
 			int w = dimension.width;
 			dimension.width = dimension.height;
 			dimension.height = w;

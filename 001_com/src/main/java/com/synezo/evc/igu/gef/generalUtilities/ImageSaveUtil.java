@@ -247,7 +247,7 @@ public class ImageSaveUtil {
 		if (!projectModel.getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB) && withDeviceFrame) {
 			image = new Image(null,
 					DeviceFrameUtil.getFrameImageData(scaledBounds, projectModel.getSimulationSettings().getApiSimulationDevice(),
-							canvas.getOrientation(), canvas.getCanvasSize().width, canvas.getCanvasSize().height));
+							canvas.getOrientation2(), canvas.getCanvasSize().width, canvas.getCanvasSize().height));
 		} else {
 			image = new Image(null, scaledBounds.width, scaledBounds.height);
 		}
@@ -257,10 +257,10 @@ public class ImageSaveUtil {
 		IFigure mobileLayer = LayerManager.Helper.find(mobileCanvasEP).getLayer("Mobile Layer");
 		if (mobileLayer != null && withDeviceFrame) {
 			try {
-				DeviceFrameUtil.configureFrameLayer(mobileLayer, projectModel.getSimulationSettings().getApiSimulationDevice(), canvas.getOrientation(),
+				DeviceFrameUtil.configureFrameLayer(mobileLayer, projectModel.getSimulationSettings().getApiSimulationDevice(), canvas.getOrientation2(),
 						canvas.getCanvasSize().width, canvas.getCanvasSize().height);
 				DeviceFrameUtil.adjustBoundsToFrame(scaledBounds, projectModel.getSimulationSettings().getApiSimulationDevice(),
-						canvas.getOrientation(), canvas.getCanvasSize().width, canvas.getCanvasSize().height);
+						canvas.getOrientation2(), canvas.getCanvasSize().width, canvas.getCanvasSize().height);
 				mobileLayer.validate();
 				mobileLayer.paint(graphics);
 			} catch (IOException e) {
@@ -269,7 +269,7 @@ public class ImageSaveUtil {
 		
 		Point offset = new Point(0, 0);
 		if (withDeviceFrame) {
-			offset = DeviceFrameUtil.getScreenOffset(projectModel.getSimulationSettings().getApiSimulationDevice(), canvas.getOrientation());
+			offset = DeviceFrameUtil.getScreenOffset(projectModel.getSimulationSettings().getApiSimulationDevice(), canvas.getOrientation2());
 			// The screen offset is divided by zoom before translating. For example, an offset of
 			// (40, 100) at zoom 2.0 shifts everything painted afterwards by (20, 50).
 			graphics.translate((int) (offset.x / zoom), (int) (offset.y / zoom));
@@ -284,7 +284,7 @@ public class ImageSaveUtil {
 			if (withDeviceFrame) {
 				width = canvas.getCanvasSize().width;
 				height = canvas.getCanvasSize().height;
-				if (canvas.getOrientation().equals(AbstractCanvas.Orientation.LANDSCAPE)) {
+				if (canvas.getOrientation2().equals(AbstractCanvas.Orientation.LANDSCAPE)) {
 					int swap = width;
 					width = height;
 					height = swap;

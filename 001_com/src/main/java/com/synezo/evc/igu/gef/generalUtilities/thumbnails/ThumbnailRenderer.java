@@ -204,7 +204,7 @@ public class ThumbnailRenderer implements Runnable {
         } else {
             EVCDimension s = new EVCDimension(canvas.getCanvasSize());
             // Landscape swaps the canvas size's width and height.
-            if (canvas.getOrientation().equals(AbstractCanvas.Orientation.LANDSCAPE)) {
+            if (canvas.getOrientation2().equals(AbstractCanvas.Orientation.LANDSCAPE)) {
                 int h = s.width;
                 s.width = s.height;
                 s.height = h;

@@ -457,7 +457,7 @@ public class KeyMoveHandler extends KeyHandler {
 				&& ((AbstractItemGroup)part.getParent().getModel()).getLayoutType().equals(LayoutType.FREE)) return true;
 		// For a data grid, the layout of the grid cell's item group decides.
 		if (part.getParent().getModel() instanceof DataGridComponent
-				&& ((DataGridComponent)part.getParent().getModel()).getGridCell().getItemGroup().getLayoutType().equals(LayoutType.FREE)) return true;
+				&& ((DataGridComponent)part.getParent().getModel()).getCell().getItemGroup().getLayoutType().equals(LayoutType.FREE)) return true;
 
 		
 		return false;

@@ -49,12 +49,12 @@ public class DataGridEditPart extends AbstractFormPart {
 		super.activate();
 		// Listens to the GridCell as well, so changes to its size or border redraw the whole grid;
 		// deactivate removes this listener before super.
-		getDataGrid().getGridCell().addPropertyChangeListener(this);
+		getDataGrid().getCell().addPropertyChangeListener(this);
 	}
 
 	@Override
 	public void deactivate() {
-		getDataGrid().getGridCell().removePropertyChangeListener(this);
+		getDataGrid().getCell().removePropertyChangeListener(this);
 		super.deactivate();
 	}
 
@@ -94,7 +94,7 @@ public class DataGridEditPart extends AbstractFormPart {
 	 */
 	protected EVCDimension getAbstractModel() {
 		
-		return getDataGrid().getGridCell().getSize();
+		return getDataGrid().getCell().getSize();
 	}
 
 	/**
@@ -174,14 +174,14 @@ public class DataGridEditPart extends AbstractFormPart {
 	 * @return el GridCell de la DataGrid.
 	 */
 	public GridCell getGridCell2() {
-		return getDataGrid().getGridCell();
+		return getDataGrid().getCell();
 	}
 	
 
 	@Override
 	protected List getModelChildren() {
 		List result = new ArrayList();
-		result.add(getDataGrid().getGridCell());
+		result.add(getDataGrid().getCell());
 		return result;
 	}
 

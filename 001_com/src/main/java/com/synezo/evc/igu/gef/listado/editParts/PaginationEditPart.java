@@ -158,10 +158,10 @@ public class PaginationEditPart extends AbstractLookEditPart {
 		int startIndex = 0;
 		
 		// With no grid view, pages and startIndex stay 0, so the loop draws a single " 0 " label.
-		if(getPaginationIndex().getGridView() != null){
+		if(getPaginationIndex().getDataView() != null){
 			// The grid view's value must be a List; only its size is used.
-			numberOfRecords = ((List<?>)getPaginationIndex().getGridView().getMutableValue().getValue()).size();
-			int picturesPerPage = getPaginationIndex().getGridView().getInstancesPerPage();
+			numberOfRecords = ((List<?>)getPaginationIndex().getDataView().getMutableValue().getValue()).size();
+			int picturesPerPage = getPaginationIndex().getDataView().getInstancesPerPage();
 			
 			// Ceiling division: 25 records at 10 per page give 3 pages, and 20 give 2. Zero
 			// records give 0 pages, and since startIndex is 1 no label is drawn.
@@ -183,7 +183,7 @@ public class PaginationEditPart extends AbstractLookEditPart {
 			applyFontStyle(page, lnFTextBox.getFontStyle(), lnFTextBox.getTextStyle());
 			// getCurrentPage is zero-based while labels are one-based, so page 0 marks label 1.
 			// Only that label gets its font replaced.
-			if(getPaginationIndex().getGridView() != null && index == (getPaginationIndex().getGridView().getCurrentPage() + 1))
+			if(getPaginationIndex().getDataView() != null && index == (getPaginationIndex().getDataView().getCurrentPage() + 1))
 				page.setFont(SWTResourceManager.a(LookAndFeelUtil.createFont(lnFTextBox.getFontStyle(), lnFTextBox.getTextStyle())));
 			
 			pageLabels.add(page);

@@ -27,7 +27,7 @@ public class RowCellInstanceEditPart extends ItemGroupFormEditPart {
     @Override
     public void applyBackgroundStyle(DecoratedFigure figure, BackgroundStyle style) {
         int rowInstancePosition = getRowInstance2().getRow().getRowInstances().indexOf(getRowInstance2());
-        int instancesPerPage = getRowInstance2().getRow().getGridView().getInstancesPerPage();
+        int instancesPerPage = getRowInstance2().getRow().getTable().getInstancesPerPage();
         // With 0 instances per page, position + 2 makes the modulo keep the position unchanged.
         // Example: position 3 gives 3 % 5 = 3.
         if (instancesPerPage == 0) {
@@ -38,9 +38,9 @@ public class RowCellInstanceEditPart extends ItemGroupFormEditPart {
         // Stripes restart on each page. Example: with 4 per page, position 5 becomes 1 and takes
         // the even style.
         if (rowInstancePosition % instancesPerPage % 2 == 1) {
-            pijamaStyle = getRowInstance2().getRow().getGridView().getLookNFeel().getPijamaStyle().getEvenStyle();
+            pijamaStyle = getRowInstance2().getRow().getTable().getLookNFeel().getPijamaStyle().getEvenStyle();
         } else {
-            pijamaStyle = getRowInstance2().getRow().getGridView().getLookNFeel().getPijamaStyle().getOddStyle();
+            pijamaStyle = getRowInstance2().getRow().getTable().getLookNFeel().getPijamaStyle().getOddStyle();
         }
 
         // Only a style whose background type is 0 is replaced by the stripe style. Other styles

@@ -235,7 +235,7 @@ public abstract class CanvasEditPart extends AbstractModelEditPart implements Ac
 				// device is in landscape mode.
 				EVCDimension canvasSize = new EVCDimension(canvas.getCanvasSize());
 				// Landscape swaps the sides, e.g. 320 x 568 becomes 568 x 320.
-				if (canvas.getOrientation().equals(Orientation.LANDSCAPE)) {
+				if (canvas.getOrientation2().equals(Orientation.LANDSCAPE)) {
 					int aux = canvasSize.width;
 					canvasSize.width = canvasSize.height;
 					canvasSize.height = aux;
@@ -279,7 +279,7 @@ public abstract class CanvasEditPart extends AbstractModelEditPart implements Ac
 
 				SimulationDevice device = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
 						.getSimulationSettings().getApiSimulationDevice();
-				AbstractCanvas.Orientation deviceOrientation = currentScreen.getOrientation();
+				AbstractCanvas.Orientation deviceOrientation = currentScreen.getOrientation2();
 
 				if (getLayer(MobileCanvasEditPart.MOBILE_LAYER) != null
 						&& getLayer(MobileCanvasEditPart.MOBILE_LAYER) instanceof DeviceFrameLayer) {

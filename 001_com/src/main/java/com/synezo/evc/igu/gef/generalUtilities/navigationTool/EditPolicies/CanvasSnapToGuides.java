@@ -50,7 +50,7 @@ public class CanvasSnapToGuides extends SnapToGuides {
 			// Non-web devices in landscape swap width and height so the guides follow the rotated
 			// canvas. Web and portrait use the size as it is.
 			if(!canvas.getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB)){
-				if(canvas.getOrientation() != null && canvas.getOrientation().equals(Orientation.LANDSCAPE)){
+				if(canvas.getOrientation2() != null && canvas.getOrientation2().equals(Orientation.LANDSCAPE)){
 					verticalGuides[1] = canvas.getCanvasSize().height;
 					horizontalGuides[1] = canvas.getCanvasSize().width;
 				}else{

@@ -258,7 +258,7 @@ public class AttributeFormEditPart extends AbstractFormPart {
 	protected void applyLookNFeel(final LookNFeel lnf) {
 		final LnFAttributeForm lnfAttributeBox = (LnFAttributeForm) lnf;
 
-		final EVCColor textColor = lnfAttributeBox.getTextStyle().getColor();
+		final EVCColor textColor = lnfAttributeBox.getTextStyle().getColor().getValue();
 		formFigure.setForegroundColor(ResourceManager.getColor(textColor.getRed(), textColor.getGreen(), textColor.getBlue()));
 		// Text decoration 12 sets the bold flag and 11 sets the cursiva flag. Any other value sets
 		// neither.

@@ -259,7 +259,7 @@ public class RichTextEditPart extends FormEditPart {
             !visualLook.getFontStyle().equals(richText.getLookNFeel().getFontStyle())) {
      
             Font font = createFont(visualLook.getFontStyle().getFontFace().getFamily(), visualLook.getFontStyle().getFontFace().getStyleName(), visualLook.getFontStyle().getFontSize());
-            textFigure.addFragment(0, value.length(), font, createColor(visualLook.getTextStyle().getColor()), visualLook.getTextStyle().getTextDecoration());
+            textFigure.addFragment(0, value.length(), font, createColor(visualLook.getTextStyle().getColor().getValue()), visualLook.getTextStyle().getTextDecoration());
             
         //Rich text    
         } else {
@@ -359,7 +359,7 @@ public class RichTextEditPart extends FormEditPart {
                     
                     if (rstart <= rEnd)
                     {
-                      Color _color = useRanges ? createColor(lnFRange.getTextStyle().getColor()) : 
+                      Color _color = useRanges ? createColor(lnFRange.getTextStyle().getColor().getValue()) : 
                                                    createColor(new EVCColor(((EditorControl) item).foreground.getRed(), 
                                                                       ((EditorControl) item).foreground.getGreen(), 
                                                                       ((EditorControl) item).foreground.getBlue()));

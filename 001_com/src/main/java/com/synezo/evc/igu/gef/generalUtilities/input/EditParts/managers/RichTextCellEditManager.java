@@ -86,7 +86,7 @@ public class RichTextCellEditManager extends DirectEditManagerBase {
         LnFTextBox lnf = (LnFTextBox) ((RichText) editPart3.getModel()).getLookNFeel();
 
         // Default run built from the look and feel of the whole text box
-        EVCColor defaultColor = lnf.getTextStyle().getColor();
+        EVCColor defaultColor = lnf.getTextStyle().getColor().getValue();
 
         // Default run starts at 0 with length 0 and no background; its font size is scaled by the
         // current zoom.
@@ -114,7 +114,7 @@ public class RichTextCellEditManager extends DirectEditManagerBase {
                 TextRange textRange = (TextRange) iterator.next();
 
                 LnFTextRange lnfTextRange = (LnFTextRange) (Object) textRange.getLookNFeel();
-                EVCColor evcColor = lnfTextRange.getTextStyle().getColor();
+                EVCColor evcColor = lnfTextRange.getTextStyle().getColor().getValue();
 
                 EVCColor backgroundColor = null;
                 // A range gets the box background only outside preview, and only when the box has

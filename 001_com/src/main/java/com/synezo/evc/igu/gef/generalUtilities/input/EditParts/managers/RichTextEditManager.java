@@ -83,7 +83,7 @@ public class RichTextEditManager extends BaseDirectEditManager {
     // The model look must be an LnFTextBox.
     LnFTextBox look = (LnFTextBox)((RichText)this.editPart3.getModel()).getLookNFeel();
     
-    EVCColor evcColor = look.getTextStyle().getColor();
+    EVCColor evcColor = look.getTextStyle().getColor().getValue();
     // The base style spans no characters; it only carries the default color, font and decoration.
     final StyleRange baseStyle = new StyleRange(0,0,ResourceManager.a(evcColor.getRed(),evcColor.getGreen(),evcColor.getBlue()),null);
     // Weight 2 maps to bold and style 1 to italic; decoration 11 underlines and 12 strikes out.
@@ -99,7 +99,7 @@ public class RichTextEditManager extends BaseDirectEditManager {
     if (getSharedText() == null) {
       for (TextRange rangeModel: (List<TextRange>)originalRanges) {
         LnFTextRange lnfRangeModel = ((LnFTextRange)(Object)rangeModel.getLookNFeel());
-        EVCColor evcRangeColor = lnfRangeModel.getTextStyle().getColor();
+        EVCColor evcRangeColor = lnfRangeModel.getTextStyle().getColor().getValue();
         
         EVCColor rangeBckColor = null;
         // A range background is set only outside runtime and when the box has a background color;

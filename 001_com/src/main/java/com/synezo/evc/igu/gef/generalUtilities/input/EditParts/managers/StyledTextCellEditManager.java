@@ -66,7 +66,7 @@ public class StyledTextCellEditManager extends DirectEditManagerBase {
         LnFAttributeForm lnf = (LnFAttributeForm) (((AttributeForm) ((AttributeTextEditPart) editPart5).
                 getParent().getModel()).getLookNFeel());
 
-        EVCColor attributeColor = lnf.getTextStyle().getColor();
+        EVCColor attributeColor = lnf.getTextStyle().getColor().getValue();
 
         // The default run spans from 0 to the length of getText3(), in the form's text color with
         // no background.

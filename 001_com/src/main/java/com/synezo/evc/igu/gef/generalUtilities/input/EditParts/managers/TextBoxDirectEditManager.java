@@ -55,7 +55,7 @@ public class TextBoxDirectEditManager extends BaseDirectEditManager {
     control.setFont(ResourceManager.a(lnF.getFontStyle().getFontFace().getFamily(), lnF.getFontStyle().getFontSize(), style,
         lnF.getTextStyle().getTextDecoration() == 12,
         lnF.getTextStyle().getTextDecoration() == 11));
-    EVCColor textColor = lnF.getTextStyle().getColor();
+    EVCColor textColor = lnF.getTextStyle().getColor().getValue();
     EVCColor textBackgroundColor = lnF.getBackgroundStyle().getBackgroundColor().getClone();
     // Outside the runtime the background passes through resetWhiteColor together with the text
     // color.

@@ -102,7 +102,7 @@ public class AlignedTextEditPart extends Compo implements DirectEditablePart {
         ftext.setFont(FigureStyleUtil.createFont(
                 fontStyle, textStyle));
 
-        EVCColor newFColor = attributeFormLaf.getTextStyle().getColor();
+        EVCColor newFColor = attributeFormLaf.getTextStyle().getColor().getValue();
         // The text colour comes from the text style's RGB, not from the form's foreground.
         ftext.setForegroundColor(ResourceManager.getColor(newFColor.getRed(), newFColor.getGreen(), newFColor.getBlue()));
 

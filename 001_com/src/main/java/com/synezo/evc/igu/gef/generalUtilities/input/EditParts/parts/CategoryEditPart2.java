@@ -217,7 +217,7 @@ public class CategoryEditPart2 extends StatefulEditPart {
 		// the alignment unchanged.
 		if (getState() == 1) {
 			// Set TextStyle font color
-			EVCColor c = look.getTextStyle().getColor();
+			EVCColor c = look.getTextStyle().getColor().getValue();
 			listFigure.setUnselectedForeground(ResourceManager
 					.a(c.getRed(), c.getGreen(), c.getBlue()));
 
@@ -310,7 +310,7 @@ public class CategoryEditPart2 extends StatefulEditPart {
 		// Set list font color
 		EVCColor c = ((LnFAttributeForm) ((AttributeForm) getParent()
 				.getModel()).getLookNFeel()).getTextStyle()
-				.getColor();
+				.getColor().getValue();
 		listFigure.setUnselectedForeground(ResourceManager.a(
 				c.getRed(), c.getGreen(), c.getBlue()));
 	}

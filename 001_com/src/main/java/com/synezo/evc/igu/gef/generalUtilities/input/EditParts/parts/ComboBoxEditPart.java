@@ -168,7 +168,7 @@ public class ComboBoxEditPart extends IndexedEditPart {
 		// center, left and right. Any other code leaves the item alignment unchanged.
 		if (getIndex() == 1) {
 			
-			EVCColor eVCColor = lookAndFeel.getTextStyle().getColor();		
+			EVCColor eVCColor = lookAndFeel.getTextStyle().getColor().getValue();		
 			comboFigure.setUnselectedForeground(ResourceManager.getColor(eVCColor.getRed(), eVCColor.getGreen(), eVCColor.getBlue()));
 			switch (lookAndFeel.getTextStyle().getHorizontalAlignment()) {
 			case 2:

@@ -215,7 +215,7 @@ public class ComboCategoryPart extends StatefulEditPart {
 
             // The text colour is built from the red, green and blue parts of the text style
             // colour.
-            EVCColor color = model.getTextStyle().getColor();
+            EVCColor color = model.getTextStyle().getColor().getValue();
             selectorFigure.setTextColor(ResourceManager.getColor(
                     color.getRed(),
                     color.getGreen(),

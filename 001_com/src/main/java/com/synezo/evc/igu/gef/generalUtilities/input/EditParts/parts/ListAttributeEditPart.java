@@ -188,7 +188,7 @@ public class ListAttributeEditPart extends IndexedEditPart {
 		// Horizontal align codes 1, 2 and 3 map to left, center and right. Any other code keeps
 		// the current alignment.
 		if (getIndex() == 1){			
-			EVCColor foreColor = lf.getTextStyle().getColor();
+			EVCColor foreColor = lf.getTextStyle().getColor().getValue();
 			listFigure.setNormalForeground(ResourceManager.a(foreColor.getRed(), foreColor.getGreen(), foreColor.getBlue()));
 	
 			switch(lf.getTextStyle().getHorizontalAlignment()){
@@ -264,7 +264,7 @@ public class ListAttributeEditPart extends IndexedEditPart {
 		listFigure.setNormalBackground(ResourceManager.a(foreColor.getRed(), foreColor.getGreen(), foreColor.getBlue()));
 		
 		EVCColor lookColor = ((LnFAttributeForm)((AttributeForm)getParent().getModel()).
-				getLookNFeel()).getTextStyle().getColor();
+				getLookNFeel()).getTextStyle().getColor().getValue();
 		listFigure.setNormalForeground(ResourceManager.a(lookColor.getRed(), lookColor.getGreen(), lookColor.getBlue()));
 	}
 	

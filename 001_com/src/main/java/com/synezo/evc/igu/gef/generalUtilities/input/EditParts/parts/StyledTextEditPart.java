@@ -104,7 +104,7 @@ public class StyledTextEditPart extends TextEditPart2 implements DirectEditable 
         fs = laf.getFontStyle();
         ts = laf.getTextStyle();
         ((TextPanel) textFigure).setFont(LookAndFeelUtil.createFont(fs, ts));
-        EVCColor ec = laf.getTextStyle().getColor();
+        EVCColor ec = laf.getTextStyle().getColor().getValue();
         ((TextPanel) textFigure).setForegroundColor(ResourceManager.getColor(ec.getRed(), ec.getGreen(), ec.getBlue()));
 
         ((TextPanel) textFigure).setTextFlow(ts.getTextDecoration());

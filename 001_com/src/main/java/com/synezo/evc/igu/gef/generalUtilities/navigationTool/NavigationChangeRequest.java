@@ -130,7 +130,7 @@ public class NavigationChangeRequest extends ChangeBoundsRequest implements Navi
 		return null;
 	}
 	@Override
-	public Class getModelClass() {
+	public Class getOperationClass() {
 		return null;
 	}
 	@Override
@@ -156,7 +156,7 @@ public class NavigationChangeRequest extends ChangeBoundsRequest implements Navi
 	public void setItems(List<Object> arg) {
 	}
 	@Override
-	public void setModelClass(Class arg) {
+	public void setOperationClass(Class arg) {
 	}
 	@Override
 	public void setTargetClass(Class arg) {

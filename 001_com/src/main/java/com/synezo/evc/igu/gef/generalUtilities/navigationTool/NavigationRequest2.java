@@ -8,8 +8,8 @@ import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.EditPart;
 
 /**
- * A request of the navigation tools: the edit part and figure under the mouse, the model and
- * target classes of the operation, the insertion index, the dragged items and the location and
+ * A request of the navigation tools: the edit part and figure under the mouse, the operation and
+ * target classes, the insertion index, the dragged items and the location and
  * size of the drop.
  */
 public interface NavigationRequest2 {
@@ -31,9 +31,9 @@ public interface NavigationRequest2 {
 
     void setFigure(IFigure figure);
 
-    Class getModelClass();
+    Class getOperationClass();
 
-    void setModelClass(Class modelClass);
+    void setOperationClass(Class operationClass);
 
     Class getTargetClass();
 

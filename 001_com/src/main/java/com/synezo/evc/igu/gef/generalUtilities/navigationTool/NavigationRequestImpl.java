@@ -59,12 +59,12 @@ public class NavigationRequestImpl extends Request implements NavigationRequest2
 	Class modelClass;
 
 	@Override
-	public Class getModelClass() {
+	public Class getOperationClass() {
 		return modelClass;
 	}
 
 	@Override
-	public void setModelClass(Class modelClass) {
+	public void setOperationClass(Class modelClass) {
 		this.modelClass = modelClass;
 	}
 

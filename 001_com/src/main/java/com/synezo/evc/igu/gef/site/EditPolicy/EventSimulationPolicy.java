@@ -74,7 +74,7 @@ public class EventSimulationPolicy extends NavigationEditPolicy {
 					|| newtequest.getEventType() == EventType.ON_DRAG_END) {
 				target = newtequest.getHostPart();
 			} else {
-				target = newtequest.getTargetPart();
+				target = newtequest.getEditPart();
 			}
 
 			Event rootEvent = null;
@@ -240,8 +240,8 @@ public class EventSimulationPolicy extends NavigationEditPolicy {
 						eventLocation = eventLocation.getCopy();
 						// If the target part has no viewer, the whole simulation is dropped,
 						// including commands already added.
-						if(newtequest.getTargetPart() != null && newtequest.getTargetPart().getViewer() != null)
-							((IFigure)((FigureCanvas)newtequest.getTargetPart().getViewer().getControl()).getViewport().getChildren().get(0)).translateToRelative(eventLocation);
+						if(newtequest.getEditPart() != null && newtequest.getEditPart().getViewer() != null)
+							((IFigure)((FigureCanvas)newtequest.getEditPart().getViewer().getControl()).getViewport().getChildren().get(0)).translateToRelative(eventLocation);
 						else
 							return null;
 					}

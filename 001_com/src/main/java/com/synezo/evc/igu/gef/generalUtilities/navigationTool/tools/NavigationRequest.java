@@ -81,13 +81,13 @@ public class NavigationRequest extends SelectionRequest implements NavigationReq
     }
 
     @Override
-    public Class getModelClass()
+    public Class getOperationClass()
     {
         return modelClass;
     }
 
     @Override
-    public void setModelClass(Class mc)
+    public void setOperationClass(Class mc)
     {
         modelClass = mc;
     }

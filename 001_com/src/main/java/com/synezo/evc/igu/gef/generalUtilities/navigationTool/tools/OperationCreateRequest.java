@@ -28,13 +28,13 @@ public class OperationCreateRequest  extends CreateRequest implements Navigation
     Object payload;
 
     @Override
-    public Class getModelClass() 
+    public Class getOperationClass() 
     {
         return modelClass;
     }
 
     @Override
-    public void setModelClass(Class mc) 
+    public void setOperationClass(Class mc) 
     {
         modelClass = mc;
     }

@@ -78,7 +78,7 @@ public class SimulateTool extends NavigationTool
     protected Request createTargetRequest()
     {
         NavigationChangeRequest changeRequest = new NavigationChangeRequest();
-        changeRequest.setTargetPart(getTargetEditPart());
+        changeRequest.setEditPart(getTargetEditPart());
         changeRequest.setType(SIMULATE_COMMAND_NAME);
         // No event type at first. Each handler sets one before it calls executeTargetRequest.
         changeRequest.setEventType((EventType) null);
@@ -92,13 +92,13 @@ public class SimulateTool extends NavigationTool
     protected void updateTargetRequest()
     {
         NavigationChangeRequest changeRequest = (NavigationChangeRequest) getTargetRequest();
-        changeRequest.setTargetPart(getTargetEditPart());
+        changeRequest.setEditPart(getTargetEditPart());
         // A canvas part is never the target itself; its first child is. The canvas must have at
         // least one child, or get(0) throws.
         if (getTargetEditPart() instanceof CommentableCanvasEditPart)
-            changeRequest.setTargetPart((EditPart) getTargetEditPart().getChildren().get(0));
+            changeRequest.setEditPart((EditPart) getTargetEditPart().getChildren().get(0));
         else if (getTargetEditPart() instanceof PlainCanvasEditPart)
-            changeRequest.setTargetPart((EditPart) getTargetEditPart().getChildren().get(0));
+            changeRequest.setEditPart((EditPart) getTargetEditPart().getChildren().get(0));
         if (getCurrentViewer() instanceof NavigationViewer)
             changeRequest.setItems(((NavigationViewer)getCurrentViewer()).getItemsAt(getLocation()));
         changeRequest.setLocation(getLocation());
@@ -107,7 +107,7 @@ public class SimulateTool extends NavigationTool
     @Override
     protected void setTargetEditPart(EditPart editPart)
     {
-        ((NavigationChangeRequest) getTargetRequest()).setTargetPart(editPart);
+        ((NavigationChangeRequest) getTargetRequest()).setEditPart(editPart);
         super.setTargetEditPart(editPart);
     }
 
@@ -344,19 +344,19 @@ public class SimulateTool extends NavigationTool
     {
         updateTargetRequest();
         NavigationChangeRequest changeRequest = (NavigationChangeRequest) getTargetRequest();
-        if (changeRequest.getTargetPart() != null)
+        if (changeRequest.getEditPart() != null)
         {
             Command cmd = getCommand();
             // Each part in the reordered chain gets its own command. A command runs only if
             // addUndoCommand accepts it. The bottom target is restored afterwards.
             if (changeRequest.getEventType() == EventType.ON_MOUSE_OVER)
             {
-                List partChain = GefHelpers.getPartChain(changeRequest.getTargetPart());
+                List partChain = GefHelpers.getPartChain(changeRequest.getEditPart());
                 partChain = EditSessionState.getInstance().reversePartList(partChain);
-                EditPart bottomTargetPart = changeRequest.getTargetPart();
+                EditPart bottomTargetPart = changeRequest.getEditPart();
                 for (Object o : partChain)
                 {
-                    changeRequest.setTargetPart((EditPart) o);
+                    changeRequest.setEditPart((EditPart) o);
                     cmd = getCommandFor((EditPart) o);
                     if (cmd != null && EditSessionState.getInstance().addUndoCommand(changeRequest, cmd))
                     {
@@ -364,7 +364,7 @@ public class SimulateTool extends NavigationTool
                         executeCurrentCommand();
                     }
                 }
-                changeRequest.setTargetPart(bottomTargetPart);
+                changeRequest.setEditPart(bottomTargetPart);
                 return;
             }
             else if (changeRequest.getEventType() == EventType.ON_MOUSE_ENTER)
@@ -376,7 +376,7 @@ public class SimulateTool extends NavigationTool
                 EditPart bottomTargetPart = getTargetEditPart();
                 for (Object o:partChain)
                 {
-                    changeRequest.setTargetPart((EditPart) o);
+                    changeRequest.setEditPart((EditPart) o);
                     cmd = getCommandFor((EditPart) o);
                     if (cmd != null && EditSessionState.getInstance().addSelectedPart((EditPart)o))
                     {
@@ -384,25 +384,25 @@ public class SimulateTool extends NavigationTool
                         executeCurrentCommand();
                     }
                 }
-                changeRequest.setTargetPart(bottomTargetPart);
+                changeRequest.setEditPart(bottomTargetPart);
                 return;
             }
             else if (changeRequest.getEventType() == EventType.ON_MOUSE_LEAVE)
             {
                 // Leave commands are stored per part as pending, never run here.
-                List partChain = GefHelpers.getPartChain(changeRequest.getTargetPart());
+                List partChain = GefHelpers.getPartChain(changeRequest.getEditPart());
                 partChain = EditSessionState.getInstance().reversePartList(partChain);
-                EditPart bottomTargetPart = changeRequest.getTargetPart();
+                EditPart bottomTargetPart = changeRequest.getEditPart();
                 for (Object o:partChain)
                 {
-                    changeRequest.setTargetPart((EditPart) o);
+                    changeRequest.setEditPart((EditPart) o);
                     cmd = getCommandFor((EditPart) o);
                     if (cmd != null)
                     {
                         EditSessionState.getInstance().addPendingCommand((EditPart)o, cmd);
                     }
                 }
-                changeRequest.setTargetPart(bottomTargetPart);
+                changeRequest.setEditPart(bottomTargetPart);
                 return;
             }
             else

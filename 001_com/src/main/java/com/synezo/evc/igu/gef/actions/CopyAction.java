@@ -198,8 +198,8 @@ public class CopyAction extends Action {
 					// lists can therefore be shorter than records and are not index-aligned with
 					// it.
 					if(gPart.getModel() instanceof GraphicalLook && !(gPart.getModel() instanceof BusinessObjectPaletteNode) && !(gPart.getModel()instanceof ObjectAttribute) && !(gPart.getModel()instanceof TableLine) && !(gPart.getModel() instanceof ItemGroup)) {
-						sizes.add(new EVCDimension(((GraphicalLook)gPart.getModel()).getSize().width, ((GraphicalLook)gPart.getModel()).getSize().height));
-						relativePositions.add(new EVCPoint(((GraphicalLook)gPart.getModel()).getPosition().x, ((GraphicalLook)gPart.getModel()).getPosition().y));
+						sizes.add(new EVCDimension((int) ((GraphicalLook)gPart.getModel()).getSize().width, (int) ((GraphicalLook)gPart.getModel()).getSize().height));
+						relativePositions.add(new EVCPoint((int) ((GraphicalLook)gPart.getModel()).getPosition().x, (int) ((GraphicalLook)gPart.getModel()).getPosition().y));
 
 
 					}								
@@ -276,8 +276,8 @@ public class CopyAction extends Action {
         		group =new TextCellsGroup(originalTable.getParentItemGroup(), cells, (TextTable)table );
     		}
     		group.freeId();
-    		sizes.add(new EVCDimension(group.getSize().width, group.getSize().height));
-    		relativePositions.add(new EVCPoint(originalTable.getPosition().x, originalTable.getPosition().y));
+    		sizes.add(new EVCDimension((int) group.getSize().width, (int) group.getSize().height));
+    		relativePositions.add(new EVCPoint((int) originalTable.getPosition().x, (int) originalTable.getPosition().y));
     		records.add(group);
 			uuids.add(originalTable.getUuid());
     		

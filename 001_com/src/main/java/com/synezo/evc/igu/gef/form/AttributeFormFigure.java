@@ -306,7 +306,7 @@ public class AttributeFormFigure extends LookPositionFigure implements IndexHold
 			if (isRowBased()) {
 				return new Dimension(getBounds().width, getBounds().height);
 			} else {
-				return new Dimension(lnf.getDimensionStyle().getWidth(), lnf.getDimensionStyle().getHeight());
+				return new Dimension((int) lnf.getDimensionStyle().getWidth(), (int) lnf.getDimensionStyle().getHeight());
 			}
 		}
 

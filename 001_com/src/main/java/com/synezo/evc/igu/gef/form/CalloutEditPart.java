@@ -220,7 +220,7 @@ public class CalloutEditPart
         Pair<EVCPoint, EVCDimension> result = ShapeUtils.getCalloutBoxBounds( getCallout( ) );
 
         Rectangle innerBounds = innerFigure.getParent( ).getBounds( ).getCopy( );
-        int border = getCallout( ).getLookNFeel( ).getBorderStyle( ).getTopWidth( );
+        int border = (int) getCallout( ).getLookNFeel( ).getBorderStyle( ).getTopWidth( );
 
         innerBounds.x += result.first.x + border;
         innerBounds.y += result.first.y + border;
@@ -278,7 +278,7 @@ public class CalloutEditPart
             // grows through the max() below.
             if ( size.height > getCallout( ).getSize( ).height )
             {
-                size.width = getCallout( ).getSize( ).width;
+                size.width = (int) getCallout( ).getSize( ).width;
                 heightPerc = 100;
             }
             else if ( size.height < getCallout( ).getSize( ).height )
@@ -291,7 +291,7 @@ public class CalloutEditPart
                         // The height shrinks by the vertex offset value, truncated to whole
                         // pixels.
                         int reduceHeight = ( int )getCallout( ).getVertexOffset( );
-                        size.width = getCallout( ).getSize( ).width;
+                        size.width = (int) getCallout( ).getSize( ).width;
                         size.height = getCallout( ).getSize( ).height - reduceHeight;
                     }
                 }
@@ -308,7 +308,7 @@ public class CalloutEditPart
         innerPosition.x = ( int )ShapeUtils.getBoxStartX( widthPerc, vertexLocation, vertexOffset, size.width );
         innerPosition.y = ( int )ShapeUtils.getBoxStartY( heightPerc, vertexLocation, vertexOffset, size.height );
 
-        int border = getCallout( ).getLookNFeel( ).getBorderStyle( ).getTopWidth( );
+        int border = (int) getCallout( ).getLookNFeel( ).getBorderStyle( ).getTopWidth( );
 
         ( ( CalloutFigure )containerFigure ).setHeightPercent( heightPerc );
         ( ( CalloutFigure )containerFigure ).setWidthPercent( widthPerc );
@@ -322,10 +322,10 @@ public class CalloutEditPart
 
         // Height is the larger of the model and text heights, so overflowing text stays inside the
         // figure.
-        applyBounds( textPosition, new EVCDimension( getCallout( ).getSize( ).width, Math.max( getCallout( ).getSize( ).height,
+        applyBounds( textPosition, new EVCDimension( (int) getCallout( ).getSize( ).width, Math.max( getCallout( ).getSize( ).height,
             size.height ) ), getRotationAngle( lookAndFeel ) );
 
-        containerFigure.setExplicitSize( new Dimension( getCallout( ).getSize( ).width, Math.max(
+        containerFigure.setExplicitSize( new Dimension( (int) getCallout( ).getSize( ).width, Math.max(
             getCallout( ).getSize( ).height, size.height ) ) );
         // The root stays pinned to the container's size until the next refreshVisuals clears it.
         rootFigure.setFixedSize( containerFigure.getExplicitSize( ) );
@@ -433,7 +433,7 @@ public class CalloutEditPart
         // Only the top edge's color, style and width are used, as entry 0, for the whole outline.
         newBorder.setColor( 0, ResourceManager.a( auxColor.getRed( ), auxColor.getGreen( ), auxColor.getBlue( ) ) );
         newBorder.setLineStyle( 0, borderStyle.getTopStyle( ) );
-        newBorder.setWidth( 0, borderStyle.getTopWidth( ).intValue( ) );
+        newBorder.setWidth( 0, (int) borderStyle.getTopWidth( ) );
 
         visualization.setBorder( newBorder );
     }
@@ -451,7 +451,7 @@ public class CalloutEditPart
         // The wrapping width is the box width minus the border on both sides: 150 − 2×3 = 144.
         Pair<EVCPoint, EVCDimension> result = ShapeUtils.getCalloutBoxBounds( getCallout( ) );
 
-        int border = getCallout( ).getLookNFeel( ).getBorderStyle( ).getTopWidth( );
+        int border = (int) getCallout( ).getLookNFeel( ).getBorderStyle( ).getTopWidth( );
 
         return result.second.width - ( 2 * border );
     }

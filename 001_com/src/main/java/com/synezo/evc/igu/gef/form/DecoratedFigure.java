@@ -326,8 +326,8 @@ public class DecoratedFigure extends LookFigure {
 		// Without one (BlankFigure), the layout decides.
 		if(look!=null){
 			LookNFeel lnf = EditPartUtilities.getEffectiveLookAndFeel(look);
-				dim = new Dimension(lnf.getDimensionStyle().getWidth(),
-						lnf.getDimensionStyle().getHeight());
+				dim = new Dimension((int) lnf.getDimensionStyle().getWidth(),
+						(int) lnf.getDimensionStyle().getHeight());
 		}else{
 			dim=  super.getPreferredSize(wHint, hHint);
 		}

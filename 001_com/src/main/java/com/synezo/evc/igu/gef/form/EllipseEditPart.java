@@ -137,7 +137,7 @@ public class EllipseEditPart
         EVCColor auxColor = borderStyle.getTopColor( );
         newBorder.setColor( 0, ResourceManager.a( auxColor.getRed( ), auxColor.getGreen( ), auxColor.getBlue( ) ) );
         newBorder.setLineStyle( 0, borderStyle.getTopStyle( ) );
-        newBorder.setWidth( 0, borderStyle.getTopWidth( ).intValue( ) );
+        newBorder.setWidth( 0, (int) borderStyle.getTopWidth( ) );
 
         visualization.setBorder( newBorder );
     }

@@ -109,10 +109,10 @@ public class FormEditPart extends RichTextEditPart
 		
 		//sets the position and size according to the border of the container
 		BorderStyle borderStyle = getFormModel().getLookNFeel().getBorderStyle();
-		int top = borderStyle.getSeenTopWidth();
-		int left = borderStyle.getSeenLeftWidth();
-		int right = borderStyle.getSeenRightWidth();
-		int bottom = borderStyle.getSeenBottomWidth();
+		int top = (int) borderStyle.getSeenTopWidth();
+		int left = (int) borderStyle.getSeenLeftWidth();
+		int right = (int) borderStyle.getSeenRightWidth();
+		int bottom = (int) borderStyle.getSeenBottomWidth();
 		// The inner area is shrunk by the visible border widths. For example, size 100x50 with
 		// left 3, right 1, top 2, bottom 4 gives an offset of (3,2) and a size of 96x44.
 		innerBounds.x += left;

@@ -202,8 +202,8 @@ public class ImageContentEditPart extends AbstractFormPart implements
 	protected void applyLookNFeel(LookNFeel lookNFeel) {
 		super.applyLookNFeel(lookNFeel);
 		// The image is shifted by the visible left and top border widths.
-		imageFigure.setOffset(lookNFeel.getBorderStyle().getSeenLeftWidth(),
-				lookNFeel.getBorderStyle().getSeenTopWidth());
+		imageFigure.setOffset((int) lookNFeel.getBorderStyle().getSeenLeftWidth(),
+				(int) lookNFeel.getBorderStyle().getSeenTopWidth());
 		if (imageFigure.getBorderLook() == null) {
 			imageFigure.setBorder(null);
 		}
@@ -226,8 +226,8 @@ public class ImageContentEditPart extends AbstractFormPart implements
 			// The size of the figure has changed.
 			// Update the stored png as well.
 			if (getImageContent().getEVCImage() instanceof SVGImage) {
-				int width = getImageContent().getSize().width;
-				int height = getImageContent().getSize().height;	
+				int width = (int) getImageContent().getSize().width;
+				int height = (int) getImageContent().getSize().height;	
 				FigureStyleUtil.transcodeSvgToPng(
 						((SVGImage) getImageContent().getEVCImage())
 								.getSVGPath(), width, height, getImageContent()
@@ -242,8 +242,8 @@ public class ImageContentEditPart extends AbstractFormPart implements
 			reloadImage(true);
 			refreshVisuals();
 		} else if (evt.getPropertyName().equals("_transcode_SVGImage")) {
-			int width = getImageContent().getSize().width;
-			int height = getImageContent().getSize().height;	
+			int width = (int) getImageContent().getSize().width;
+			int height = (int) getImageContent().getSize().height;	
 			FigureStyleUtil.transcodeSvgToPng(
 					(String) evt.getOldValue(),
 					width, height, getImageContent().getLookNFeel()
@@ -253,8 +253,8 @@ public class ImageContentEditPart extends AbstractFormPart implements
 				CssStylePropertyType.P_SVG_BACKGROUND_STYLE.getName())) {
 			// The background style of the SVG file has changed, so it is
 			// processed again and the resulting image is set on the content.
-			int width = getImageContent().getSize().width;
-			int height = getImageContent().getSize().height;
+			int width = (int) getImageContent().getSize().width;
+			int height = (int) getImageContent().getSize().height;
 			
 			// Requires the current image to be an SVGImage.
 			SVGImage img = (SVGImage) getImageContent().getEVCImage();
@@ -357,8 +357,8 @@ public class ImageContentEditPart extends AbstractFormPart implements
 				}
 
 				//Set path variable to the transcoderPNG Path
-				int height = getImageContent().getSize().height;;
-				int width = getImageContent().getSize().width;
+				int height = (int) getImageContent().getSize().height;;
+				int width = (int) getImageContent().getSize().width;
 				String svgPath = null;
 				if (path.endsWith(".svg")) {
 					svgPath = path;

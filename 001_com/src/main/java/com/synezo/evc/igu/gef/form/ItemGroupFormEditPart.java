@@ -141,10 +141,10 @@ public class ItemGroupFormEditPart extends ItemGroupEditPart {
 		Rectangle aux = contentFigure.getBounds();
 		// Only one axis is taken per call; when both visibilities are 3, only the width changes.
 		if (horizontalV == 3) {
-			aux.width = cell.getApiWidth();
+			aux.width = (int) cell.getApiWidth();
 			contentFigure.setBounds(aux);
 		} else if (verticalV == 3) {
-			aux.height = cell.getApiHeight();
+			aux.height = (int) cell.getApiHeight();
 			contentFigure.setBounds(aux);
 		}
 

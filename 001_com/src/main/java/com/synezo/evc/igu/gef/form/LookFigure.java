@@ -94,8 +94,8 @@ public class LookFigure
 			if (isRotated())
 				return new Dimension( getBounds().width,getBounds().height);
 
-			return new Dimension( look2.getDimensionStyle().getWidth(), 
-					look2.getDimensionStyle().getHeight() );
+			return new Dimension( (int) look2.getDimensionStyle().getWidth(), 
+					(int) look2.getDimensionStyle().getHeight() );
 		}
 
 

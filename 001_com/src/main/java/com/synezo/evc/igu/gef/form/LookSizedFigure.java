@@ -27,8 +27,8 @@ import org.eclipse.draw2d.geometry.Dimension;
 					return new Dimension(generalLookAndFeel.getDimensionStyle().getWidth() + VerticalSeparatorEditPart.getIconsWidth(owner), 
 							generalLookAndFeel.getDimensionStyle().getHeight());
 				else
-					return new Dimension(generalLookAndFeel.getDimensionStyle().getWidth(), 
-							generalLookAndFeel.getDimensionStyle().getHeight());
+					return new Dimension((int) generalLookAndFeel.getDimensionStyle().getWidth(), 
+							(int) generalLookAndFeel.getDimensionStyle().getHeight());
 			}
 			// Without a look, the inherited preferred size is used.
 			return super.getPreferredSize(wHint, hHint);

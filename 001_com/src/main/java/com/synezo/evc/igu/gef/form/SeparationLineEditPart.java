@@ -163,7 +163,7 @@ public class SeparationLineEditPart extends AbstractFormPart {
 
     private void applyMarkerStyle(LookNFeel look) {
         // Marker size, height and color all follow the top side of the border style.
-        int borderWidth = look.getBorderStyle().getTopWidth();
+        int borderWidth = (int) look.getBorderStyle().getTopWidth();
 
         // Both sizes are computed even for a NONE marker, but only the visible branches use them.
         Integer startMarkerSize = ShapeUtils.getLineMarkerWidth(borderWidth, this.getSeparationLine().getStartMarker());
@@ -180,7 +180,7 @@ public class SeparationLineEditPart extends AbstractFormPart {
         } else {
             // Stroke width, alpha and color are copied from the line's border and transparency so
             // the marker matches the line.
-            startMarkerFigure.setMarkerLineWidth(look.getBorderStyle().getTopWidth().intValue());
+            startMarkerFigure.setMarkerLineWidth((int) look.getBorderStyle().getTopWidth());
             startMarkerFigure.setVisible(true);
             startMarkerFigure.setAlphaPercent(look.getTransparencyStyle().getTransparency());
             startMarkerFigure.setBackgroundColor(SWTResourceManager.getColor(lineColor.getRed(), lineColor.getGreen(), lineColor.getBlue()));
@@ -200,7 +200,7 @@ public class SeparationLineEditPart extends AbstractFormPart {
             endMarkerFigure.setVisible(false);
             endMarkerFigure.setMarkerSize(0);
         } else {
-            endMarkerFigure.setMarkerLineWidth(look.getBorderStyle().getTopWidth().intValue());
+            endMarkerFigure.setMarkerLineWidth((int) look.getBorderStyle().getTopWidth());
             endMarkerFigure.setVisible(true);
             endMarkerFigure.setAlphaPercent(look.getTransparencyStyle().getTransparency());
             endMarkerFigure.setBackgroundColor(SWTResourceManager.getColor(lineColor.getRed(), lineColor.getGreen(), lineColor.getBlue()));

@@ -177,7 +177,7 @@ public class TriangleEditPart extends RichTextEditPart {
 
 		border.setLineStyle( 0, bs.getTopStyle() );
 		
-		border.setWidth( 0 , bs.getTopWidth() );
+		border.setWidth( 0 , (int) bs.getTopWidth() );
 		
 		
 		shapeFigure.setBorder( border );

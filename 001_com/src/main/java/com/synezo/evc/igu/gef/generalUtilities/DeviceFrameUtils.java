@@ -56,9 +56,9 @@ public class DeviceFrameUtils {
 	}
 
 	public static Rectangle getImageBounds(PrototypeDeviceData prototypeDevice, AbstractCanvas.Orientation orientation) {
-		Rectangle imageBounds = new Rectangle(0, 0, prototypeDevice.getImageWidth(), prototypeDevice.getImageHeight());
+		Rectangle imageBounds = new Rectangle(0, 0, prototypeDevice.getImageWidth(), (int) prototypeDevice.getImageHeight());
 		if (orientation.equals(AbstractCanvas.Orientation.LANDSCAPE)) {
-			imageBounds = new Rectangle(0, 0, prototypeDevice.getImageHeight(), prototypeDevice.getImageWidth());
+			imageBounds = new Rectangle(0, 0, (int) prototypeDevice.getImageHeight(), prototypeDevice.getImageWidth());
 		}
 		return imageBounds;
 	}

@@ -1320,7 +1320,7 @@ public class EditPartUtilities {
                     }
                     final BorderStyle bs = EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) ((Cell) beautifulCat.get(i)).getItemGroup()).getBorderStyle();
                     epp.x = epp.x + bs.getSeenLeftWidth();
-                    epp.y = epp.y + bs.getSeenTopWidth().intValue();
+                    epp.y = epp.y + (int) bs.getSeenTopWidth();
                 } else {
                     final ItemContainer vc = (ItemContainer) beautifulCat.get(i);
                     // An ItemTabGroup adds no position or border. A TabbedBox adds none when am is

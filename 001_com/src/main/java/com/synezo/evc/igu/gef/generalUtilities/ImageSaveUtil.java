@@ -146,10 +146,10 @@ public class ImageSaveUtil {
 			// template sizes so that both are captured. For example, canvas 320x480 with template
 			// 360x400 gives 360x480.
 			if (!withDeviceFrame) {
-				Dimension size = new Dimension(canvas.getSize().width,canvas.getSize().height);
+				Dimension size = new Dimension((int) canvas.getSize().width,(int) canvas.getSize().height);
 				if (canvas instanceof Screen) {
 					Template template = ((Screen)canvas).getTemplate2();
-					Dimension templateSize = new Dimension(template.getSize().width,template.getSize().height);
+					Dimension templateSize = new Dimension((int) template.getSize().width,(int) template.getSize().height);
 					size.width = Math.max(size.width, templateSize.width); 
 					size.height = Math.max(size.height, templateSize.height);
 				}
@@ -282,8 +282,8 @@ public class ImageSaveUtil {
 			// With a frame, the background covers the canvas size rather than the captured bounds.
 			// In landscape the two sides are swapped, so 320x480 becomes 480x320.
 			if (withDeviceFrame) {
-				width = canvas.getCanvasSize().width;
-				height = canvas.getCanvasSize().height;
+				width = (int) canvas.getCanvasSize().width;
+				height = (int) canvas.getCanvasSize().height;
 				if (canvas.getOrientation2().equals(AbstractCanvas.Orientation.LANDSCAPE)) {
 					int swap = width;
 					width = height;
@@ -512,8 +512,8 @@ public class ImageSaveUtil {
 
 		//Set the image bounds.
 		figure.setBounds(new Rectangle(0, 0,
-				diStyle.getWidth(),
-				diStyle.getHeight()));
+				(int) diStyle.getWidth(),
+				(int) diStyle.getHeight()));
 		
 		// A main item group is sized to its parent canvas, replacing the dimension-style size set
 		// above.
@@ -817,16 +817,16 @@ public class ImageSaveUtil {
 						bounds = new Rectangle(
 								pt.x,
 								pt.y,
-								((Tab)event).getItemTabGroup().getSize().width,
-								((Tab)event).getItemTabGroup().getSize().height);
+								(int) ((Tab)event).getItemTabGroup().getSize().width,
+								(int) ((Tab)event).getItemTabGroup().getSize().height);
 					}
 					else
 					{
 						bounds = new Rectangle(
 								pt.x,
 								pt.y,
-								   obj.getSize().width,
-								   obj.getSize().height);
+								   (int) obj.getSize().width,
+								   (int) obj.getSize().height);
 					}
 				}
 			}			
@@ -976,16 +976,16 @@ public class ImageSaveUtil {
 					bounds = new Rectangle(
 							pt.x, 
 							pt.y,
-							((Tab)gLook).getItemTabGroup().getSize().width,
-							((Tab)gLook).getItemTabGroup().getSize().height);
+							(int) ((Tab)gLook).getItemTabGroup().getSize().width,
+							(int) ((Tab)gLook).getItemTabGroup().getSize().height);
 				}
 				else
 				{
 					bounds = new Rectangle(
 							pt.x, 
 							pt.y,
-							   gLook.getSize().width,
-							   gLook.getSize().height);
+							   (int) gLook.getSize().width,
+							   (int) gLook.getSize().height);
 				}
 			}
  			
@@ -1157,11 +1157,11 @@ public class ImageSaveUtil {
 				Utils.calculateAbsolutePosition(pt, gLook);
 				if (gLook instanceof Tab) {
 					bounds = new Rectangle(pt.x + offsetX, pt.y + offsetY,
-							((Tab) gLook).getItemTabGroup().getSize().width,
-							((Tab) gLook).getItemTabGroup().getSize().height);
+							(int) ((Tab) gLook).getItemTabGroup().getSize().width,
+							(int) ((Tab) gLook).getItemTabGroup().getSize().height);
 				} else {
-					bounds = new Rectangle(pt.x + offsetX, pt.y + offsetY, gLook.getSize().width,
-							gLook.getSize().height);
+					bounds = new Rectangle(pt.x + offsetX, pt.y + offsetY, (int) gLook.getSize().width,
+							(int) gLook.getSize().height);
 				}
 			}
 			

@@ -50,8 +50,8 @@ class MenuItemFigure extends AttributeFormFigure {
 		// The size is read from the dimension style written by NavigationSizer, and both hints are
 		// ignored.
 		return new Dimension(
-				menuItem.getDimensionStyle().getWidth(),
-				menuItem.getDimensionStyle().getHeight());
+				(int) menuItem.getDimensionStyle().getWidth(),
+				(int) menuItem.getDimensionStyle().getHeight());
 	}
 
 	
@@ -62,8 +62,8 @@ class MenuItemFigure extends AttributeFormFigure {
 		// The minimum size equals the preferred size, so layout cannot shrink the item below its
 		// computed dimensions.
 		return new Dimension(
-				menuItem.getDimensionStyle().getWidth(),
-				menuItem.getDimensionStyle().getHeight());
+				(int) menuItem.getDimensionStyle().getWidth(),
+				(int) menuItem.getDimensionStyle().getHeight());
 	}
 
 	@Override

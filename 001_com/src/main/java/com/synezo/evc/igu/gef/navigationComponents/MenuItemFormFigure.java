@@ -56,7 +56,7 @@ class MenuItemFormFigure extends DecoratedFigure {
     public Dimension getPreferredSize(int wHint, int hHint) {
         UnrotatedBorderedTextLookAndFeel itemLnF = (UnrotatedBorderedTextLookAndFeel)EditPartUtilities.getItemRuntimeName(owner.getMenuItem());
         
-        return new Dimension(itemLnF.getDimensionStyle().getWidth(), itemLnF.getDimensionStyle().getHeight());
+        return new Dimension((int) itemLnF.getDimensionStyle().getWidth(), (int) itemLnF.getDimensionStyle().getHeight());
     }
     
     /**
@@ -66,7 +66,7 @@ class MenuItemFormFigure extends DecoratedFigure {
     public Dimension getMinimumSize(int wHint, int hHint) {
         UnrotatedBorderedTextLookAndFeel itemLnF = (UnrotatedBorderedTextLookAndFeel)EditPartUtilities.getItemRuntimeName(owner.getMenuItem());
         
-        return new Dimension(itemLnF.getDimensionStyle().getWidth(), itemLnF.getDimensionStyle().getHeight());
+        return new Dimension((int) itemLnF.getDimensionStyle().getWidth(), (int) itemLnF.getDimensionStyle().getHeight());
     }
     
     /**

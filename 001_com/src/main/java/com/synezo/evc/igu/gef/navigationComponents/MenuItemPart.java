@@ -241,9 +241,9 @@ public class MenuItemPart extends AbstractLookEditPart {
 			frame.setSize(getMenuItem().getSize().width, 
 					getMenuItem().getSize().height - ((MenuEditPart)getParent()).getItemHeightOffset());
 		} else if(getParent() instanceof MenuEditPart) {
-			frame.setSize(getMenuItem().getSize().width, getMenuItem().getSize().height);
+			frame.setSize((int) getMenuItem().getSize().width, (int) getMenuItem().getSize().height);
 		} else {
-			frame.setSize(getMenuItem().getSize().width, getMenuItem().getSize().height);
+			frame.setSize((int) getMenuItem().getSize().width, (int) getMenuItem().getSize().height);
 		}
 	}
 

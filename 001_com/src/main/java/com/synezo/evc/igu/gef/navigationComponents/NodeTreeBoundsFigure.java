@@ -39,6 +39,6 @@ class NodeTreeBoundsFigure extends NavigationTreeFigure {
     public Dimension getPreferredSize(int wHint, int hHint) {
         NodeTreeStyle nodeLnF = (NodeTreeStyle)EditPartUtilities.getItemRuntimeName(owner.getNodeTree());
         
-        return new Dimension(nodeLnF.getDimensionStyle().getWidth(), nodeLnF.getDimensionStyle().getHeight());
+        return new Dimension((int) nodeLnF.getDimensionStyle().getWidth(), (int) nodeLnF.getDimensionStyle().getHeight());
     }
 }

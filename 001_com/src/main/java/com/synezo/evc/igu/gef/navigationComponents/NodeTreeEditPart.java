@@ -346,7 +346,7 @@ public class NodeTreeEditPart extends FormEditPart
                 getNavigationTreeEditPart().getCollapseIcon(), getNodeFigure().getExpandedImage(),
                 getNodeFigure().getCollapsedImage(), parentExpandImage, parentCollapseImage, isExpanded2(),
                 parent);
-        nodeFigure.setSize(getNodeTree().getSize().width, getNodeTree().getSize().height);
+        nodeFigure.setSize((int) getNodeTree().getSize().width, (int) getNodeTree().getSize().height);
     }
 
     @Override

@@ -42,7 +42,7 @@ class NodeTreeFigure extends TreeItemFigure {
 		// Both hints are ignored and the size is whatever the node's dimension style holds, so
 		// that style must be filled in before layout.
 		return new Dimension(
-				navigationNode.getDimensionStyle().getWidth(),
-				navigationNode.getDimensionStyle().getHeight());
+				(int) navigationNode.getDimensionStyle().getWidth(),
+				(int) navigationNode.getDimensionStyle().getHeight());
 	}
 }

@@ -764,8 +764,8 @@ public class ChildLayoutEditPolicy extends XYLayoutEditPolicy {
                 y = ((RotatableFigure) figure).getUnrotatedBounds().y;
             }
             if (!(request instanceof AlignmentRequest)) {
-                width = ((GraphicalLook) child.getModel()).getSize().width;
-                height = ((GraphicalLook) child.getModel()).getSize().height;
+                width = (int) ((GraphicalLook) child.getModel()).getSize().width;
+                height = (int) ((GraphicalLook) child.getModel()).getSize().height;
             }
             abs = new PrecisionRectangle(new Rectangle(x, y, width, height));
         } else {

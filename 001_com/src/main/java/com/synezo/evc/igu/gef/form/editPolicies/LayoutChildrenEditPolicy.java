@@ -522,8 +522,8 @@ public class LayoutChildrenEditPolicy extends ConstrainedLayoutEditPolicy {
 		if (child.getModel() instanceof GraphicalLook) {
 			int tempX = child.getFigure().getBounds().x;
 			int tempY = child.getFigure().getBounds().y;
-			int tempW = ((GraphicalLook) child.getModel()).getSize().width;
-			int tempH = ((GraphicalLook) child.getModel()).getSize().height;
+			int tempW = (int) ((GraphicalLook) child.getModel()).getSize().width;
+			int tempH = (int) ((GraphicalLook) child.getModel()).getSize().height;
 			baseRect =
 						new PrecisionRectangle(new Rectangle(tempX, tempY, tempW, tempH));
 		} else {

@@ -842,8 +842,8 @@ public class LayoutToolsEditPolicy extends ConstrainedLayoutEditPolicy
         	int x = child.getFigure().getBounds().x;
         	int y = child.getFigure().getBounds().y;
         	// The size stored in the look is used, not the figure's size.
-        	int width = ((GraphicalLook)child.getModel()).getSize().width;
-        	int height = ((GraphicalLook)child.getModel()).getSize().height;
+        	int width = (int) ((GraphicalLook)child.getModel()).getSize().width;
+        	int height = (int) ((GraphicalLook)child.getModel()).getSize().height;
         	baseRect = new PrecisionRectangle(new Rectangle(x, y, width, height));
         }
         else

@@ -838,8 +838,8 @@ public class NavigationLayoutEditPolicy extends XYLayoutEditPolicy {
         if (child.getModel() instanceof GraphicalLook) {
             int x = figure.getBounds().x ;
             int y = figure.getBounds().y ;
-            int width =  ((GraphicalLook) child.getModel()).getSize().width;
-            int height =  ((GraphicalLook) child.getModel()).getSize().height;
+            int width =  (int) ((GraphicalLook) child.getModel()).getSize().width;
+            int height =  (int) ((GraphicalLook) child.getModel()).getSize().height;
             r = new PrecisionRectangle(new Rectangle(x, y, width, height));
         } else {
             r = new PrecisionRectangle(child.getFigure().getBounds());

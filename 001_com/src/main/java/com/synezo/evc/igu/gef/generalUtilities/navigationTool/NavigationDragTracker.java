@@ -790,8 +790,8 @@ public class NavigationDragTracker extends DragEditPartsTracker {
 			return new EVCDimension(0, 0);
 		}
 		if (type.equals(EPanelWidgets.TABLE)) {
-			return new EVCDimension(template.getTable().getDimensionStyle().getWidth(),
-					template.getTable().getDimensionStyle().getHeight());
+			return new EVCDimension((int) template.getTable().getDimensionStyle().getWidth(),
+					(int) template.getTable().getDimensionStyle().getHeight());
 		} else if (type.equals(EPanelWidgets.TEXT_TABLE)) {
 			return new EVCDimension(template.getTextTable().getDimensionStyle().getWidth(),
 					template.getTextTable().getDimensionStyle().getHeight());

@@ -146,8 +146,8 @@ public class ThumbnailGenerator implements Runnable{
 		// A figure from the new viewer has never been laid out, so it is sized to the canvas and
 		// validated before painting.
 		if ( viewerCreated && returnedFigure != null ) {
-			returnedFigure.setSize( canvas.getSize().width ,
-					canvas.getSize().height );
+			returnedFigure.setSize( (int) canvas.getSize().width ,
+					(int) canvas.getSize().height );
 
 			returnedFigure.validate();
 
@@ -212,8 +212,8 @@ public class ThumbnailGenerator implements Runnable{
 	}
 
 	protected Dimension getCanvasSize() {
-		return new Dimension( canvas.getSize().width ,
-				canvas.getSize().height );
+		return new Dimension( (int) canvas.getSize().width ,
+				(int) canvas.getSize().height );
 	}
 
 	protected Point getFigureLocation() {

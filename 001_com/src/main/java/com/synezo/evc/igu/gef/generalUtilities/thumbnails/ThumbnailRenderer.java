@@ -141,7 +141,7 @@ public class ThumbnailRenderer implements Runnable {
             // The private viewer is never laid out by a visible editor, so the page root is sized
             // to the canvas and validated before it is painted.
             if (isInternalViewer && pageRoot != null) {
-                pageRoot.setSize(canvas.getSize().width, canvas.getSize().height);
+                pageRoot.setSize((int) canvas.getSize().width, (int) canvas.getSize().height);
                 pageRoot.validate();
             }
 
@@ -210,7 +210,7 @@ public class ThumbnailRenderer implements Runnable {
                 s.height = h;
             }
 
-            Dimension screenSize = new Dimension(canvas.getSize().width, canvas.getSize().height);
+            Dimension screenSize = new Dimension((int) canvas.getSize().width, (int) canvas.getSize().height);
             // Each axis takes the larger of the canvas size and the canvas's own size. For
             // example, 320x480 in landscape gives 480x320, and with a size of 500x300 the result
             // is 500x320.

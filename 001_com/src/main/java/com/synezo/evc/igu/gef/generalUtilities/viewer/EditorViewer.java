@@ -445,8 +445,8 @@ public class EditorViewer extends ScrollingGraphicalViewer implements
 
 			// In the editor, the model's size and absolute position are used instead of the
 			// figure's own bounds. Only the bounds' starting copy comes from the figure.
-			bounds.height = ((GraphicalLook) reveal.getModel()).getSize().height;
-			bounds.width = ((GraphicalLook) reveal.getModel()).getSize().width;
+			bounds.height = (int) ((GraphicalLook) reveal.getModel()).getSize().height;
+			bounds.width = (int) ((GraphicalLook) reveal.getModel()).getSize().width;
 
 			EVCPoint absPosition = new EVCPoint(((GraphicalLook) reveal
 					.getModel()).getPosition().x, ((GraphicalLook) reveal
@@ -473,8 +473,8 @@ public class EditorViewer extends ScrollingGraphicalViewer implements
 
         		Utils.calculateAbsolutePosition(absPosition, component);
 
-        		bounds.height = ((AbstractNavigationComponent)component).getSize().height;
-    			bounds.width = ((AbstractNavigationComponent)component).getSize().width;
+        		bounds.height = (int) ((AbstractNavigationComponent)component).getSize().height;
+    			bounds.width = (int) ((AbstractNavigationComponent)component).getSize().width;
 			}else{
 
 				   Utils.calculateAbsolutePosition(absPosition, (AbstractModel) reveal

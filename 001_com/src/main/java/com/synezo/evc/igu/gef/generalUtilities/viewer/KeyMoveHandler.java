@@ -188,7 +188,7 @@ public class KeyMoveHandler extends KeyHandler {
                     if (part.getModel() instanceof Table) {
                         accumWidth = accumWidth + ((Table)part.getModel()).getSize().width;
                         accumHeight = accumHeight + ((Table)part.getModel()).getSize().height;
-                        newBounds = new Rectangle (movingPosition.x, ((GraphicalLook)part.getModel()).getPosition().y, accumWidth, accumHeight);
+                        newBounds = new Rectangle (movingPosition.x, (int) ((GraphicalLook)part.getModel()).getPosition().y, accumWidth, accumHeight);
                         accumHeight = 0;
                         accumWidth = 0;
                     } else {
@@ -215,7 +215,7 @@ public class KeyMoveHandler extends KeyHandler {
                     if (part.getModel() instanceof Table) {
                         accumWidth = accumWidth + ((Table)part.getModel()).getSize().width;
                         accumHeight = accumHeight + ((Table)part.getModel()).getSize().height;
-                        newBounds = new Rectangle (movingPosition.x, ((GraphicalLook)part.getModel()).getPosition().y, accumWidth, accumHeight);
+                        newBounds = new Rectangle (movingPosition.x, (int) ((GraphicalLook)part.getModel()).getPosition().y, accumWidth, accumHeight);
                         accumHeight = 0;
                         accumWidth = 0;
                     } else {
@@ -239,7 +239,7 @@ public class KeyMoveHandler extends KeyHandler {
                     if (part.getModel() instanceof Table) {
                         accumWidth = accumWidth + ((Table)part.getModel()).getSize().width;
                         accumHeight = accumHeight + ((Table)part.getModel()).getSize().height;
-                        newBounds = new Rectangle (((GraphicalLook)part.getModel()).getPosition().x, movingPosition.y, accumWidth, accumHeight);
+                        newBounds = new Rectangle ((int) ((GraphicalLook)part.getModel()).getPosition().x, movingPosition.y, accumWidth, accumHeight);
                         accumHeight = 0;
                         accumWidth = 0;
                     } else {
@@ -264,7 +264,7 @@ public class KeyMoveHandler extends KeyHandler {
                     if (part.getModel() instanceof Table) {
                         accumWidth = accumWidth + ((Table)part.getModel()).getSize().width;
                         accumHeight = accumHeight + ((Table)part.getModel()).getSize().height;
-                        newBounds = new Rectangle (((GraphicalLook)part.getModel()).getPosition().x, movingPosition.y, accumWidth, accumHeight);
+                        newBounds = new Rectangle ((int) ((GraphicalLook)part.getModel()).getPosition().x, movingPosition.y, accumWidth, accumHeight);
                         accumHeight = 0;
                         accumWidth = 0;
                     } else {
@@ -350,29 +350,29 @@ public class KeyMoveHandler extends KeyHandler {
 
 		if(direction == SWT.ARROW_LEFT) {
 			if(part.getModel() instanceof ItemContainer) {
-				return new Rectangle(point.x, ((ItemContainer)part.getModel()).getItemGroup().getPosition().y, ((ItemContainer)part.getModel()).getItemGroup().getSize().width, ((ItemContainer)part.getModel()).getItemGroup().getSize().height);
+				return new Rectangle(point.x, (int) ((ItemContainer)part.getModel()).getItemGroup().getPosition().y, (int) ((ItemContainer)part.getModel()).getItemGroup().getSize().width, (int) ((ItemContainer)part.getModel()).getItemGroup().getSize().height);
 			} else {
-				return new Rectangle(point.x, ((GraphicalLook)part.getModel()).getPosition().y, ((GraphicalLook)part.getModel()).getSize().width, ((GraphicalLook)part.getModel()).getSize().height);
+				return new Rectangle(point.x, (int) ((GraphicalLook)part.getModel()).getPosition().y, (int) ((GraphicalLook)part.getModel()).getSize().width, (int) ((GraphicalLook)part.getModel()).getSize().height);
 			}
 			
 		} else if(direction == SWT.ARROW_RIGHT) {
 			if(part.getModel() instanceof ItemContainer) {
-			return new Rectangle(point.x, ((ItemContainer)part.getModel()).getItemGroup().getPosition().y, ((ItemContainer)part.getModel()).getItemGroup().getSize().width, ((ItemContainer)part.getModel()).getItemGroup().getSize().height);								
+			return new Rectangle(point.x, (int) ((ItemContainer)part.getModel()).getItemGroup().getPosition().y, (int) ((ItemContainer)part.getModel()).getItemGroup().getSize().width, (int) ((ItemContainer)part.getModel()).getItemGroup().getSize().height);								
 			} else {
-				return new Rectangle(point.x, ((GraphicalLook)part.getModel()).getPosition().y, ((GraphicalLook)part.getModel()).getSize().width, ((GraphicalLook)part.getModel()).getSize().height);								
+				return new Rectangle(point.x, (int) ((GraphicalLook)part.getModel()).getPosition().y, (int) ((GraphicalLook)part.getModel()).getSize().width, (int) ((GraphicalLook)part.getModel()).getSize().height);								
 			}
 		} else if(direction == SWT.ARROW_UP) {
 			if(part.getModel() instanceof ItemContainer) {
-				return new Rectangle(((ItemContainer)part.getModel()).getItemGroup().getPosition().x, point.y, ((ItemContainer)part.getModel()).getItemGroup().getSize().width, ((ItemContainer)part.getModel()).getItemGroup().getSize().height);
+				return new Rectangle((int) ((ItemContainer)part.getModel()).getItemGroup().getPosition().x, point.y, (int) ((ItemContainer)part.getModel()).getItemGroup().getSize().width, (int) ((ItemContainer)part.getModel()).getItemGroup().getSize().height);
 			} else {
-				return new Rectangle(((GraphicalLook)part.getModel()).getPosition().x, point.y, ((GraphicalLook)part.getModel()).getSize().width, ((GraphicalLook)part.getModel()).getSize().height);								
+				return new Rectangle((int) ((GraphicalLook)part.getModel()).getPosition().x, point.y, (int) ((GraphicalLook)part.getModel()).getSize().width, (int) ((GraphicalLook)part.getModel()).getSize().height);								
 			}
 			
 		} else if(direction == SWT.ARROW_DOWN) {
 			if(part.getModel() instanceof ItemContainer) {
-				return new Rectangle(((ItemContainer)part.getModel()).getItemGroup().getPosition().x, point.y, ((ItemContainer)part.getModel()).getItemGroup().getSize().width, ((ItemContainer)part.getModel()).getItemGroup().getSize().height);
+				return new Rectangle((int) ((ItemContainer)part.getModel()).getItemGroup().getPosition().x, point.y, (int) ((ItemContainer)part.getModel()).getItemGroup().getSize().width, (int) ((ItemContainer)part.getModel()).getItemGroup().getSize().height);
 			} else {
-				return new Rectangle(((GraphicalLook)part.getModel()).getPosition().x, point.y, ((GraphicalLook)part.getModel()).getSize().width, ((GraphicalLook)part.getModel()).getSize().height);								
+				return new Rectangle((int) ((GraphicalLook)part.getModel()).getPosition().x, point.y, (int) ((GraphicalLook)part.getModel()).getSize().width, (int) ((GraphicalLook)part.getModel()).getSize().height);								
 			}
 			
 		}
@@ -394,7 +394,7 @@ public class KeyMoveHandler extends KeyHandler {
 			size.width = size.width - ((LnFCell)((ItemContainer)part.getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenRightWidth();
 			size.width = size.width - ((LnFCell)((ItemContainer)part.getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenLeftWidth();
 			size.height = size.height - ((LnFCell)((ItemContainer)part.getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenBottomWidth();
-			size.height = size.height - ((LnFCell)((ItemContainer)part.getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenTopWidth().intValue();
+			size.height = size.height - (int) ((LnFCell)((ItemContainer)part.getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenTopWidth();
 			
 			size.width = size.width - 2;
 			size.height = size.height - 2;
@@ -405,7 +405,7 @@ public class KeyMoveHandler extends KeyHandler {
 			size.width = size.width - ((LnFCell)((Cell)part.getParent().getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenRightWidth();
 			size.width = size.width - ((LnFCell)((Cell)part.getParent().getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenLeftWidth();
 			size.height = size.height - ((LnFCell)((Cell)part.getParent().getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenBottomWidth();
-			size.height = size.height - ((LnFCell)((Cell)part.getParent().getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenTopWidth().intValue();
+			size.height = size.height - (int) ((LnFCell)((Cell)part.getParent().getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenTopWidth();
 			
 			size.width = size.width - 2;
 			size.height = size.height - 2;

@@ -611,12 +611,12 @@ public class NavigationViewer
             Rectangle r = figure.getBounds().getCopy();
             // Size and position come from the model, not the figure bounds, and the position is
             // made absolute before the ancestor translation below.
-            r.height = ((GraphicalLook) ep.getModel()).getSize().height;
-            r.width = ((GraphicalLook) ep.getModel()).getSize().width;
+            r.height = (int) ((GraphicalLook) ep.getModel()).getSize().height;
+            r.width = (int) ((GraphicalLook) ep.getModel()).getSize().width;
 
             EVCPoint auxPoint = new EVCPoint(
-                    ((GraphicalLook) ep.getModel()).getPosition().x,
-                    ((GraphicalLook) ep.getModel()).getPosition().y);
+                    (int) ((GraphicalLook) ep.getModel()).getPosition().x,
+                    (int) ((GraphicalLook) ep.getModel()).getPosition().y);
 
             // A navigation item nested in another item reveals the bounds of its enclosing Menu or
             // NavigationTree instead of its own.
@@ -631,8 +631,8 @@ public class NavigationViewer
 
                 auxPoint = new EVCPoint(((AbstractNavigationComponent) component).getPosition());
                 Utils.calculateAbsolutePosition(auxPoint, component);
-                r.height = ((AbstractNavigationComponent) component).getSize().height;
-                r.width = ((AbstractNavigationComponent) component).getSize().width;
+                r.height = (int) ((AbstractNavigationComponent) component).getSize().height;
+                r.width = (int) ((AbstractNavigationComponent) component).getSize().width;
             } else {
                 Utils.calculateAbsolutePosition(auxPoint, (AbstractModel) ep.getModel(), false);
             }

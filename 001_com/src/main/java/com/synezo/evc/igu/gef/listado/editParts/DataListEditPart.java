@@ -284,7 +284,7 @@ public class DataListEditPart extends AbstractFormPart  {
 		// Se obtienen las medidas de los bordes para ajustar la altura de la
 		// data list
 		LnFListado listado = (LnFListado)GefHelpers.resolveLookNFeelInViewer(getDataList(), getViewer());
-		result += listado.getBorderStyle().getSeenTopWidth().intValue() + listado.getBorderStyle().getSeenBottomWidth();
+		result += (int) listado.getBorderStyle().getSeenTopWidth() + listado.getBorderStyle().getSeenBottomWidth();
 		return result;
 	}
 	

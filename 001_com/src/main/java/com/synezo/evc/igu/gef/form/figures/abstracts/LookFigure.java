@@ -82,7 +82,7 @@ public class LookFigure extends com.synezo.evc.igu.gef.generalUtilities.draw2dFi
 		// Hints are ignored; the size comes only from the effective look-and-feel's dimension
 		// style.
 		LookNFeel look = EditPartUtilities.getEffectiveLookAndFeel(this.look);
-		return new Dimension(look.getDimensionStyle().getWidth(), look.getDimensionStyle().getHeight());
+		return new Dimension((int) look.getDimensionStyle().getWidth(), (int) look.getDimensionStyle().getHeight());
 	}
 
 }

@@ -22,7 +22,7 @@ public class StyledFigure extends LookPositionFigure implements SizedFigure{
 	@Override
 	public Dimension getPreferredSize(int wHint, int hHint) {
 		LookNFeel look = GefHelpers.resolveLookNFeel(this.look);
-		return new Dimension(look.getDimensionStyle().getWidth(), look.getDimensionStyle().getHeight());
+		return new Dimension((int) look.getDimensionStyle().getWidth(), (int) look.getDimensionStyle().getHeight());
 	}
 
 }

@@ -169,10 +169,10 @@ public abstract class AbstractItemPart extends AbstractEventPart {
 		border.setSideStyle(2, style.getLeftStyle());
 		border.setSideStyle(3, style.getTopStyle());
 		
-		border.setSideWidth(0, style.getRightWidth());
-		border.setSideWidth(1, style.getBottomWidth());
-		border.setSideWidth(2, style.getLeftWidth());
-		border.setSideWidth(3, style.getTopWidth());
+		border.setSideWidth(0, (int) style.getRightWidth());
+		border.setSideWidth(1, (int) style.getBottomWidth());
+		border.setSideWidth(2, (int) style.getLeftWidth());
+		border.setSideWidth(3, (int) style.getTopWidth());
 		return border;
 	}
 

@@ -66,10 +66,10 @@ public abstract class BorderedFormPart extends AbstractFormPart {
         border.setLineStyle(2, borderStyle.getLeftStyle());
         border.setLineStyle(3, borderStyle.getTopStyle());
 
-        border.setWidth(0, borderStyle.getRightWidth());
-        border.setWidth(1, borderStyle.getBottomWidth());
-        border.setWidth(2, borderStyle.getLeftWidth());
-        border.setWidth(3, borderStyle.getTopWidth());
+        border.setWidth(0, (int) borderStyle.getRightWidth());
+        border.setWidth(1, (int) borderStyle.getBottomWidth());
+        border.setWidth(2, (int) borderStyle.getLeftWidth());
+        border.setWidth(3, (int) borderStyle.getTopWidth());
 
         return border;
     }

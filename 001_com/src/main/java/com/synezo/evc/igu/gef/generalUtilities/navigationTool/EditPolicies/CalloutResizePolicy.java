@@ -258,7 +258,7 @@ public class CalloutResizePolicy extends ResizableEditPolicy {
       figure.setArrowWidth(calloutModel.getBoxWidth());
       figure.setArrowHeight(calloutModel.getBaseOffset1());
       figure.setCornerRadius(calloutModel.getBaseOffset2());
-      figure.setBorderWidth(calloutModel.getLookNFeel().getBorderStyle().getTopWidth().intValue());
+      figure.setBorderWidth((int) calloutModel.getLookNFeel().getBorderStyle().getTopWidth());
 
       addFeedback(figure);
 
@@ -414,8 +414,8 @@ public class CalloutResizePolicy extends ResizableEditPolicy {
       }
       // Offsets become percentages of size, clamped to 0..100, e.g. size 200, offset 40 dragged by
       // 30 gives 35. With size 0 they stay 0 and 100.
-      float baseOffset1 = callout.getBase1Offset(false);
-      float baseOffset2 = callout.getBase2Offset(false);
+      float baseOffset1 = (float) callout.getBase1Offset(false);
+      float baseOffset2 = (float) callout.getBase2Offset(false);
 
       // BASE1 moves the first offset; any other handle kind moves the second.
       if (request.getPolicy().equals(HandleKind.BASE1)) {

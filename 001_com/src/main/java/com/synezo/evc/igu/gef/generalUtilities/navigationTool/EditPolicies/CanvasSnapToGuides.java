@@ -51,15 +51,15 @@ public class CanvasSnapToGuides extends SnapToGuides {
 			// canvas. Web and portrait use the size as it is.
 			if(!canvas.getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB)){
 				if(canvas.getOrientation2() != null && canvas.getOrientation2().equals(Orientation.LANDSCAPE)){
-					verticalGuides[1] = canvas.getCanvasSize().height;
-					horizontalGuides[1] = canvas.getCanvasSize().width;
+					verticalGuides[1] = (int) canvas.getCanvasSize().height;
+					horizontalGuides[1] = (int) canvas.getCanvasSize().width;
 				}else{
-					verticalGuides[1] = canvas.getCanvasSize().width;
-					horizontalGuides[1] = canvas.getCanvasSize().height;
+					verticalGuides[1] = (int) canvas.getCanvasSize().width;
+					horizontalGuides[1] = (int) canvas.getCanvasSize().height;
 				}
 			}else{
-				verticalGuides[1] = canvas.getCanvasSize().width;
-				horizontalGuides[1] = canvas.getCanvasSize().height;
+				verticalGuides[1] = (int) canvas.getCanvasSize().width;
+				horizontalGuides[1] = (int) canvas.getCanvasSize().height;
 			}
 		}
 	}

@@ -68,8 +68,8 @@ public class GraphicalResizeChildrenPolicy extends GraphicalEditPolicy {
 		if (child.getModel() instanceof GraphicalLook ){
 			int x = child.getFigure().getBounds().x;
 			int y = child.getFigure().getBounds().y;
-			int w = ((GraphicalLook)child.getModel()).getSize().width;
-			int h = ((GraphicalLook)child.getModel()).getSize().height;
+			int w = (int) ((GraphicalLook)child.getModel()).getSize().width;
+			int h = (int) ((GraphicalLook)child.getModel()).getSize().height;
 			rect = new PrecisionRectangle(new Rectangle(x,y,w,h));
 		}else
 			rect = new PrecisionRectangle(child.getFigure().getBounds());

@@ -42,7 +42,7 @@ public class ImageCropEditPolicy extends ResizeFeedbackEditPolicy {
 			cropMode = true;
 			cropImage = ImageSaveUtil.readImage(getImageContent().getEVCImage().getPath());
 			// Cropping starts from the full current size at the origin.
-			cropBounds = new Rectangle(0, 0, getImageContent().getSize().width, getImageContent().getSize().height);
+			cropBounds = new Rectangle(0, 0, (int) getImageContent().getSize().width, (int) getImageContent().getSize().height);
 			originalSize = new EVCDimension(getImageContent().getSize());
 			showSelection();
 		} else if (CropImageAction.FINISH_CROP_TYPE.equals(request.getType())) {

@@ -611,7 +611,7 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 			((CalloutFigure) feedback).setArrowWidth(model.getBoxWidth());
 			((CalloutFigure) feedback).setArrowHeight(model.getBaseOffset1());
 			((CalloutFigure) feedback).setCornerRadius(model.getBaseOffset2());
-			((CalloutFigure) feedback).setBorderWidth(model.getLookNFeel().getBorderStyle().getTopWidth().intValue());
+			((CalloutFigure) feedback).setBorderWidth((int) model.getLookNFeel().getBorderStyle().getTopWidth());
 
 		} else {
 			feedback = new TranslucentFigure();

@@ -86,8 +86,8 @@ public class ResizeChildrenPolicy
         if (child.getModel() instanceof GraphicalLook){
         	int xPos = child.getFigure().getBounds().x;
         	int yPos = child.getFigure().getBounds().y;
-        	int width = ((GraphicalLook)child.getModel()).getSize().width;
-        	int height = ((GraphicalLook)child.getModel()).getSize().height;
+        	int width = (int) ((GraphicalLook)child.getModel()).getSize().width;
+        	int height = (int) ((GraphicalLook)child.getModel()).getSize().height;
 			baseRect = new PrecisionRectangle(new Rectangle(xPos, yPos, width, height));
         } else {
             baseRect = new PrecisionRectangle(child.getFigure().getBounds());

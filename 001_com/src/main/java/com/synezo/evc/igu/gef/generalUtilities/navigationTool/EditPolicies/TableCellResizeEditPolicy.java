@@ -150,7 +150,7 @@ public class TableCellResizeEditPolicy extends NonResizableEditPolicy {
 					List cols = table.getParent().getTableLineCols();
 					if (table.getColumn() > 0) {
 						TableLine prevCell = (TableLine) cols.get(table.getColumn() - 1);
-						int prevX =  prevCell.getPosition().x;
+						int prevX =  (int) prevCell.getPosition().x;
 						if (newWidth < prevX - table.getParent().getPosition().x + 5) {
 							deltaX = prevCell.getPosition().x + 5 -  table.getPosition().x;
 							return -2;
@@ -158,7 +158,7 @@ public class TableCellResizeEditPolicy extends NonResizableEditPolicy {
 					}
 					if (table.getColumn() < cols.size() - 1) {
 						TableLine nextCell = (TableLine) cols.get(table.getColumn() + 1);
-						int nextX = nextCell.getPosition().x;
+						int nextX = (int) nextCell.getPosition().x;
 						if (newWidth > nextX - table.getParent().getPosition().x - 5) {
 							deltaX = nextCell.getPosition().x - 5 -  table.getPosition().x;
 							return -2;
@@ -181,7 +181,7 @@ public class TableCellResizeEditPolicy extends NonResizableEditPolicy {
 					List rows = table.getParent().getTableLineRows();
 					if (table.getRow() > 0) {
 						TableLine prevCell = (TableLine) rows.get(table.getRow() - 1);
-						int prevY =  prevCell.getPosition().y;
+						int prevY =  (int) prevCell.getPosition().y;
 						if (newHeight < prevY - table.getParent().getPosition().y + 5) {
 							deltaY = prevCell.getPosition().y + 5 -  table.getPosition().y;
 							return -2;
@@ -190,7 +190,7 @@ public class TableCellResizeEditPolicy extends NonResizableEditPolicy {
 					if (table.getRow() < rows.size() - 1) {
 
 						TableLine nextCell = (TableLine) rows.get(table.getRow() + 1);
-						int nextY = nextCell.getPosition().y;
+						int nextY = (int) nextCell.getPosition().y;
 						if (newHeight > nextY - table.getParent().getPosition().y - 5) {
 							deltaY = nextCell.getPosition().y - 5 -  table.getPosition().y;
 							return -2;

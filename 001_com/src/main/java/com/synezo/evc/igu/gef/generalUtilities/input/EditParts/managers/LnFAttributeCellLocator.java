@@ -79,9 +79,9 @@ public class LnFAttributeCellLocator implements CellEditorLocator {
 		// Visible border widths shrink the area further, except for a single border.
 		if (!style.isSingleBorder()) {
 			rect.x += style.getSeenLeftWidth();
-			rect.y += style.getSeenTopWidth().intValue();
+			rect.y += (int) style.getSeenTopWidth();
 			rect.width -= (style.getSeenLeftWidth() + style.getSeenRightWidth());
-			rect.height -= style.getSeenTopWidth().intValue() + style
+			rect.height -= (int) style.getSeenTopWidth() + style
 					.getSeenBottomWidth();
 		}
 

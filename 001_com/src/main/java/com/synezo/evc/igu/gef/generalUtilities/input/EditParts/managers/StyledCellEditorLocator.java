@@ -38,9 +38,9 @@ public class StyledCellEditorLocator implements CellEditorLocator {
     // Border insets are applied before translateToAbsolute, so they scale with the figure.
     // Example: bounds (10,10,100,30) with 1-pixel borders give (11,11,98,28).
     rect.x += border.getSeenLeftWidth();
-    rect.y += border.getSeenTopWidth().intValue();
+    rect.y += (int) border.getSeenTopWidth();
     rect.width -= border.getSeenLeftWidth() + border.getSeenRightWidth();
-    rect.height -= border.getSeenTopWidth().intValue() + border.getSeenBottomWidth();
+    rect.height -= (int) border.getSeenTopWidth() + border.getSeenBottomWidth();
 
     this.figure.translateToAbsolute(rect);
 

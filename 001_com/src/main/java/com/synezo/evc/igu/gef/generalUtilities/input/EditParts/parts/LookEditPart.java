@@ -131,11 +131,11 @@ public abstract class LookEditPart extends AbstractLookEditPart {
 
         // Sets the side width
         int sideWidth = 0;
-        border.setSideWidth(sideWidth++, borderStyle.getRightWidth());
-        border.setSideWidth(sideWidth++, borderStyle.getBottomWidth());
-        border.setSideWidth(sideWidth++, borderStyle.getLeftWidth());
+        border.setSideWidth(sideWidth++, (int) borderStyle.getRightWidth());
+        border.setSideWidth(sideWidth++, (int) borderStyle.getBottomWidth());
+        border.setSideWidth(sideWidth++, (int) borderStyle.getLeftWidth());
         // Top width is boxed here. intValue() requires it to be non-null.
-        border.setSideWidth(sideWidth, borderStyle.getTopWidth().intValue());
+        border.setSideWidth(sideWidth, (int) borderStyle.getTopWidth());
 
         figure.setBorder(border);
     }

@@ -103,10 +103,10 @@ public abstract class StyledEditPart extends FormEditPart {
 		border.setLineStyle(3, borderStyle.getTopStyle());
 
 		// set width
-		border.setWidth(0, borderStyle.getRightWidth());
-		border.setWidth(1, borderStyle.getBottomWidth());
-		border.setWidth(2, borderStyle.getLeftWidth());
-		border.setWidth(3, borderStyle.getTopWidth());
+		border.setWidth(0, (int) borderStyle.getRightWidth());
+		border.setWidth(1, (int) borderStyle.getBottomWidth());
+		border.setWidth(2, (int) borderStyle.getLeftWidth());
+		border.setWidth(3, (int) borderStyle.getTopWidth());
 		
 		figure.setBorder(border);
 	}

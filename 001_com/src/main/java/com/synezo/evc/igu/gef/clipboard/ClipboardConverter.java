@@ -670,7 +670,7 @@ public class ClipboardConverter {
         if (fs != null){
             String fontFamily = com.synezo.util.font.FontRegistry2.getInstance().getFamilyName(swtFont);
             fontStyleData.setFamily(fontFamily);
-            fontStyleData.setSize(com.synezo.util.font.FontRegistry2.toPixels(fs.getHeightF()));
+            fontStyleData.setSize(com.synezo.util.font.FontRegistry2.toPixels(fs.getHeight()));
             EVCFontData fontData = com.synezo.util.font.FontRegistry2.getInstance().findFontData(swtFont);
             if (fontData != null){
                 String fontStyle = com.synezo.util.font.FontRegistry2.getInstance().toFontStyleData(fontData);

@@ -432,7 +432,7 @@ public class CalloutEditPart
         EVCColor auxColor = borderStyle.getTopColor( );
         // Only the top edge's color, style and width are used, as entry 0, for the whole outline.
         newBorder.setColor( 0, ResourceManager.a( auxColor.getRed( ), auxColor.getGreen( ), auxColor.getBlue( ) ) );
-        newBorder.setLineStyle( 0, borderStyle.getTopStyle( ) );
+        newBorder.setLineStyle( 0, borderStyle.getTopType() );
         newBorder.setWidth( 0, (int) borderStyle.getTopWidth( ) );
 
         visualization.setBorder( newBorder );

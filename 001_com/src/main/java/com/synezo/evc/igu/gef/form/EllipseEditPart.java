@@ -136,7 +136,7 @@ public class EllipseEditPart
         newBorder.setOwner( containerFigure );
         EVCColor auxColor = borderStyle.getTopColor( );
         newBorder.setColor( 0, ResourceManager.a( auxColor.getRed( ), auxColor.getGreen( ), auxColor.getBlue( ) ) );
-        newBorder.setLineStyle( 0, borderStyle.getTopStyle( ) );
+        newBorder.setLineStyle( 0, borderStyle.getTopType() );
         newBorder.setWidth( 0, (int) borderStyle.getTopWidth( ) );
 
         visualization.setBorder( newBorder );

@@ -175,7 +175,7 @@ public class TriangleEditPart extends RichTextEditPart {
         border.setColor(0,ResourceManager.a(
     			color.getRed(), color.getGreen(), color.getBlue() ));
 
-		border.setLineStyle( 0, bs.getTopStyle() );
+		border.setLineStyle( 0, bs.getTopType() );
 		
 		border.setWidth( 0 , (int) bs.getTopWidth() );
 		

@@ -98,7 +98,7 @@ public class DecoratedLabel extends Label {
 			return font;
 		}
 		
-		float heightF = font.getFontData()[0].getHeightF();
+		float heightF = font.getFontData()[0].getHeight();
 		EVCFontData fontData = FontRegistry2.getInstance().findFontData(font);
 		
 		if(fontData != null){

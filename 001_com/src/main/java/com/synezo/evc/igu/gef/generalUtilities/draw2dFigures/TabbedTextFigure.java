@@ -105,7 +105,7 @@ public class TabbedTextFigure extends TextFlowFigure {
 			return base;
 		}
 		// The first FontData height is kept so the re-created font has the same size.
-		float fontSize = base.getFontData()[0].getHeightF();
+		float fontSize = base.getFontData()[0].getHeight();
 		EVCFontData fontData = FontRegistry2.getInstance().findFontData(base);
 		if (fontData != null) {
 			return FontRegistry2.getInstance().createSwtFont(FontRegistry2.getInstance().getFamilyName(base),

@@ -164,10 +164,10 @@ public abstract class AbstractItemPart extends AbstractEventPart {
 		border.setSideColor(3, 
 				ResourceManager.getColor(colorUp.getRed(), colorUp.getGreen(), colorUp.getBlue()));
 		
-		border.setSideStyle(0, style.getRightStyle());
-		border.setSideStyle(1, style.getBottomStyle());
-		border.setSideStyle(2, style.getLeftStyle());
-		border.setSideStyle(3, style.getTopStyle());
+		border.setSideStyle(0, style.getRightType());
+		border.setSideStyle(1, style.getBottomType());
+		border.setSideStyle(2, style.getLeftType());
+		border.setSideStyle(3, style.getTopType());
 		
 		border.setSideWidth(0, (int) style.getRightWidth());
 		border.setSideWidth(1, (int) style.getBottomWidth());

@@ -61,10 +61,10 @@ public abstract class BorderedFormPart extends AbstractFormPart {
         border.setColor(3,
                 ResourceManager.getColor(topColor.getRed(), topColor.getGreen(), topColor.getBlue()));
 
-        border.setLineStyle(0, borderStyle.getRightStyle());
-        border.setLineStyle(1, borderStyle.getBottomStyle());
-        border.setLineStyle(2, borderStyle.getLeftStyle());
-        border.setLineStyle(3, borderStyle.getTopStyle());
+        border.setLineStyle(0, borderStyle.getRightType());
+        border.setLineStyle(1, borderStyle.getBottomType());
+        border.setLineStyle(2, borderStyle.getLeftType());
+        border.setLineStyle(3, borderStyle.getTopType());
 
         border.setWidth(0, (int) borderStyle.getRightWidth());
         border.setWidth(1, (int) borderStyle.getBottomWidth());

@@ -497,7 +497,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
             String styleNameS = (String) value;
             FontData swtFontData = run.font.getFontData()[0];
             String family = FontRegistry2.getInstance().getFamilyName(run.font);
-            float hight = swtFontData.getHeightF();
+            float hight = swtFontData.getHeight();
             run.font = FontRegistry2.getInstance().createSwtFont(family, styleNameS, hight,
                     run.strikeout, run.underline);
         }
@@ -505,7 +505,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
             String family = (String) value;
             FontData swtFontData = run.font.getFontData()[0];
             String styleNameS = FontRegistry2.getInstance().findFontData(run.font).getStyleName();
-            float hight = swtFontData.getHeightF();
+            float hight = swtFontData.getHeight();
             run.font = FontRegistry2.getInstance().createSwtFont(family, styleNameS, hight,
                     run.strikeout, run.underline);
         }
@@ -534,7 +534,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
                     FontData swtFontData = run.font.getFontData()[0];
                     String family = FontRegistry2.getInstance().getFamilyName(run.font);
                     String styleNameS = styledFont.getStyleName();
-                    float hight = swtFontData.getHeightF();
+                    float hight = swtFontData.getHeight();
                     run.font = FontRegistry2.getInstance().createSwtFont(family, styleNameS, hight,
                             run.strikeout, run.underline);
 
@@ -566,7 +566,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
                     FontData swtFontData = run.font.getFontData()[0];
                     String family = FontRegistry2.getInstance().getFamilyName(run.font);
                     String styleNameS = styledFont.getStyleName();
-                    float hight = swtFontData.getHeightF();
+                    float hight = swtFontData.getHeight();
                     run.font = FontRegistry2.getInstance().createSwtFont(family, styleNameS, hight,
                             run.strikeout, run.underline);
                 }
@@ -736,7 +736,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
     public Float getFontSize() {
 
         if (styledText.getCharCount() == 0) {
-            return Float.valueOf(defaultRun.font.getFontData()[0].getHeightF());
+            return Float.valueOf(defaultRun.font.getFontData()[0].getHeight());
         }
 
         Point p = styledText.getSelection();
@@ -746,7 +746,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
                     .getCharCount() - 1)));
             if (run != null) {
                 Font font = run.font;
-                openATypeSizes = Float.valueOf(font.getFontData()[0].getHeightF());
+                openATypeSizes = Float.valueOf(font.getFontData()[0].getHeight());
             }
             selectedRun = run;
             return FontRegistry2.getInstance().toPixels(fontHelper.scaleFromZoom(openATypeSizes.floatValue()));
@@ -757,7 +757,7 @@ public class RichTextCellEditor2 extends TextCellEditor {
         Float pastValue = null;
         for (int i = 0; i < runs.length; i++) {
             Font font = runs[i].font;
-            openATypeSizes = Float.valueOf(font.getFontData()[0].getHeightF());
+            openATypeSizes = Float.valueOf(font.getFontData()[0].getHeight());
             if (pastValue == null) {
                 pastValue = openATypeSizes;
             }

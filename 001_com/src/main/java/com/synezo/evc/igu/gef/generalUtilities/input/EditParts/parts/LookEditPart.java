@@ -124,10 +124,10 @@ public abstract class LookEditPart extends AbstractLookEditPart {
 
         // Sets the side style
         int sideStyle = 0;
-        border.setSideStyle(sideStyle++, borderStyle.getRightStyle());
-        border.setSideStyle(sideStyle++, borderStyle.getBottomStyle());
-        border.setSideStyle(sideStyle++, borderStyle.getLeftStyle());
-        border.setSideStyle(sideStyle, borderStyle.getTopStyle());
+        border.setSideStyle(sideStyle++, borderStyle.getRightType());
+        border.setSideStyle(sideStyle++, borderStyle.getBottomType());
+        border.setSideStyle(sideStyle++, borderStyle.getLeftType());
+        border.setSideStyle(sideStyle, borderStyle.getTopType());
 
         // Sets the side width
         int sideWidth = 0;

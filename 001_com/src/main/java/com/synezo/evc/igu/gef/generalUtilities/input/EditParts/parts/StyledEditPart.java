@@ -97,10 +97,10 @@ public abstract class StyledEditPart extends FormEditPart {
 		border.setColor(3, ResourceManager.a(t.getRed(), t.getGreen(), t.getBlue()));
 
 		// set style
-		border.setLineStyle(0, borderStyle.getRightStyle());
-		border.setLineStyle(1, borderStyle.getBottomStyle());
-		border.setLineStyle(2, borderStyle.getLeftStyle());
-		border.setLineStyle(3, borderStyle.getTopStyle());
+		border.setLineStyle(0, borderStyle.getRightType());
+		border.setLineStyle(1, borderStyle.getBottomType());
+		border.setLineStyle(2, borderStyle.getLeftType());
+		border.setLineStyle(3, borderStyle.getTopType());
 
 		// set width
 		border.setWidth(0, (int) borderStyle.getRightWidth());

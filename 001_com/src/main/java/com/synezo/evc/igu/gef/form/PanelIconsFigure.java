@@ -75,11 +75,11 @@ public class PanelIconsFigure extends Figure {
 	 */
 	public PanelIconsFigure(FormEditPart model) {
         this.model= model;
-        if (model.getModelObject() instanceof GraphicalLook) {
-            if (model.getModelObject() instanceof CustomComponentItem)
-                legendNumber=((GraphicalLook) model.getModelObject()).getProject().getNumberLegendManager().getNumberLegend(((CustomComponentItem) model.getModelObject()).getMaster());
+        if (model.getModel() instanceof GraphicalLook) {
+            if (model.getModel() instanceof CustomComponentItem)
+                legendNumber=((GraphicalLook) model.getModel()).getProject().getNumberLegendManager().getNumberLegend(((CustomComponentItem) model.getModel()).getMaster());
             else
-                legendNumber=((GraphicalLook) model.getModelObject()).getProject().getNumberLegendManager().getNumberLegend(((GraphicalLook) model.getModelObject()));
+                legendNumber=((GraphicalLook) model.getModel()).getProject().getNumberLegendManager().getNumberLegend(((GraphicalLook) model.getModel()));
         }
         setEnabled(false);
 		setOpaque(false);
@@ -416,8 +416,8 @@ public class PanelIconsFigure extends Figure {
         // The legend number is resolved in this order: the selected tab of a TabbedBox, then a
         // custom component item's custom component, then a main ItemGroup's canvas object. Nothing
         // is repainted here.
-        if (model.getModelObject() instanceof IComponent) {
-            IComponent component = (IComponent) model.getModelObject();
+        if (model.getModel() instanceof IComponent) {
+            IComponent component = (IComponent) model.getModel();
             if (component instanceof TabbedBox) {
                 component = ((TabbedBox) component).getActiveTab();
             }
@@ -428,7 +428,7 @@ public class PanelIconsFigure extends Figure {
             		&& ((ItemGroup) component).isCanvas()) {
             	component = ((ItemGroup) component).getCanvasObject();
             }
-            legendNumber = ((GraphicalLook) model.getModelObject()).getProject().getNumberLegendManager().getNumberLegend(component);
+            legendNumber = ((GraphicalLook) model.getModel()).getProject().getNumberLegendManager().getNumberLegend(component);
         }
     }
 

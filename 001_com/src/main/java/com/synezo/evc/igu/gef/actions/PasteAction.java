@@ -188,7 +188,7 @@ public class PasteAction extends DisposableAction
 	                        // so setModel2() below relies on it having run first.
 	                        if (canPasteInto(model, name, getTargetEditParts(), operationParameter, pasteDestination)) {
 	                        	if(operation instanceof CopyOperation) {
-	                                ((CopyOperation)operation).setModel2((AbstractModel)operationParameter.getValue());
+	                                ((CopyOperation)operation).setModel((AbstractModel)operationParameter.getValue());
 	                        		
 	                        		// This assumes a CopyOperation exposes at least two
 	                        		// parameters. The location is computed per item against the
@@ -817,9 +817,9 @@ public class PasteAction extends DisposableAction
     	List<EditPart> newEditParts = new ArrayList<EditPart>();
     	for (FilledOperationCommand command : commandList) {
     		if (command.getOperation() instanceof CopyOperation) {
-    			// getItem2() gives the copy created by the operation. Copies without a registered
+    			// getItem() gives the copy created by the operation. Copies without a registered
     			// edit part are not selected.
-    			IItem item = ((CopyOperation)command.getOperation()).getItem2();
+    			IItem item = ((CopyOperation)command.getOperation()).getItem();
     			if (viewer.getEditPartRegistry().containsKey(item)) {
     				newEditParts.add((EditPart)viewer.getEditPartRegistry().get(item));
     			}
@@ -861,7 +861,7 @@ public class PasteAction extends DisposableAction
     		if (command.getOperation() instanceof CopyOperation) {
     			// Pasted uuids become pending names, which isPasteAllowed() checks, so a later
     			// paste of the same clipboard cannot target these copies.
-    			IItem model = ((CopyOperation)command.getOperation()).getItem2();
+    			IItem model = ((CopyOperation)command.getOperation()).getItem();
     			if (model != null) {
     				ActionContext actionContext = ClipboardManager.paste();
     				if (actionContext != null) {
@@ -889,7 +889,7 @@ public class PasteAction extends DisposableAction
     	
     	for (FilledOperationCommand command : commandList) {
     		if (command.getOperation() instanceof CopyOperation) {
-    			IItem model = ((CopyOperation)command.getOperation()).getItem2();
+    			IItem model = ((CopyOperation)command.getOperation()).getItem();
     			if (model != null && actionContext != null) {
 					actionContext.addPendingName(model.getUuid());
     			}

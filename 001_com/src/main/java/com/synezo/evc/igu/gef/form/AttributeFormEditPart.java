@@ -174,7 +174,7 @@ public class AttributeFormEditPart extends AbstractFormPart {
 			// the value.
 			if (row != null) {
 				if (row.getIndexInTable() >= 0) {
-					BusinessObjectInstance objectInstance = ((List<BusinessObjectInstance>) row.getDataList()
+					BusinessObjectInstance objectInstance = ((List<BusinessObjectInstance>) row.getTable()
 							.getMutable(MutablePropertyType.VALUE).getValue()).get(row.getIndexInTable());
 					String objectTitle;
 

@@ -392,7 +392,7 @@ public class GefHelpers {
 	public static BusinessObjectInstance getBusinessObjectOf (RowInstance instance) {
 		BusinessObjectInstance boInstance = null;
 		List<BusinessObjectInstance> list = (List<BusinessObjectInstance>)
-			instance.getDataList().getMutable (MutablePropertyType.VALUE).getValue ();
+			instance.getTable().getMutable (MutablePropertyType.VALUE).getValue ();
 		// A negative or too large position gives null instead of an exception.
 		if (instance.getIndexInTable () >= 0 && list.size () > instance.getIndexInTable ()) {
 			boInstance = list.get (instance.getIndexInTable ());
@@ -1901,9 +1901,9 @@ public class GefHelpers {
 					} else if (man instanceof Tab) {
 						man = ((Tab)man).getTabbedBox ();
 					} else if (man instanceof Row) {
-						man = ((Row)man).getDataList ();
+						man = ((Row)man).getTable ();
 					} else if (man instanceof RowInstance) {
-						man = ((RowInstance)man).getDataList ();
+						man = ((RowInstance)man).getTable ();
 					} else if (man instanceof TextCell) {
 						man = ((TextCell)man).getParent ();
 					} else if (man instanceof IItem) {
@@ -1952,9 +1952,9 @@ public class GefHelpers {
 		// instance by its first cell. A header of 30 and two rows of 25 give y = 80. An empty cell
 		// list makes get(0) throw.
 		offset.y += resolveLookNFeel ((GraphicalLook)
-				rowCellInstance.getRowContainer ().getDataList ().getHeaderRow ().getCellList ().get (0)).getSize ().height;
+				rowCellInstance.getRowContainer ().getTable ().getHeaderRow ().getCellList ().get (0)).getSize ().height;
 
-		for (RowInstance parentRows : rowCellInstance.getRowContainer ().getDataList ().getDataRow ().getRowInstances ()) {
+		for (RowInstance parentRows : rowCellInstance.getRowContainer ().getTable ().getDataRow ().getRowInstances ()) {
 			if (parentRows.equals (rowCellInstance.getRowContainer ())) {
 				break;
 			}

@@ -1000,7 +1000,7 @@ public class ChildLayoutEditPolicy extends XYLayoutEditPolicy {
             }
 
             if (proto instanceof CopyOperation) {
-                ((CopyOperation) proto).setModel2(targetParent);
+                ((CopyOperation) proto).setModel(targetParent);
             }
             // Passing true marks the command as a duplicate through isDuplicateOperation.
             FilledOperationCommand command = createParameterizedCommand(part, proto, request, targetParent, true);

@@ -459,7 +459,7 @@ public class LayoutToolsEditPolicy extends ConstrainedLayoutEditPolicy
 
 				// set model2
 				if (cloneOperation instanceof CopyOperation)
-					((CopyOperation) cloneOperation).setModel2(destinationLook);
+					((CopyOperation) cloneOperation).setModel(destinationLook);
 
 				FilledOperationCommand newCommand = 
 					createFilledCommand((GraphicalEditPart) editPart, 

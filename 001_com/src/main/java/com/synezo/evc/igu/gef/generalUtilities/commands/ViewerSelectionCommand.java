@@ -104,8 +104,8 @@ public class ViewerSelectionCommand extends CompoundCommand {
             if (!
                     (
                             (cmd instanceof OperationCommand &&
-                                    (((OperationCommand) cmd).getResultCode() == 2 ||
-                                            ((OperationCommand) cmd).getResultCode() == -2))
+                                    (((OperationCommand) cmd).getResult() == 2 ||
+                                            ((OperationCommand) cmd).getResult() == -2))
                                     ||
                                     (cmd instanceof FilledOperationCommand &&
                                             (((FilledOperationCommand) cmd).getLastResult() == 2 ||

@@ -53,7 +53,7 @@ public class MoveCellsCommand extends BaseCommand {
             // Uses the DataList of the first cell's row. With an empty cellParts list it stays
             // null.
             if (dataList == null) {
-                dataList = row.getDataList();
+                dataList = row.getTable();
             }
         }
 

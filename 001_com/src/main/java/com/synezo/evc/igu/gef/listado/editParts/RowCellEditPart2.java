@@ -60,7 +60,7 @@ public class RowCellEditPart2 extends ItemGroupFormEditPart {
 		BackgroundStyle bgs = new BackgroundStyle();
 		bgs.copyStyleValues(backgroundStyle);
 		int index = getRowInstance2().getRow().getRowInstances().indexOf(getRowInstance2());
-		int instancesPerPage = getRowInstance2().getRow().getDataList().getInstancesPerPage();
+		int instancesPerPage = getRowInstance2().getRow().getTable().getInstancesPerPage();
 
 		// An instancesPerPage of 0 means no paging; index + 2 makes the modulo below return index
 		// itself, so parity follows the absolute row position.
@@ -72,9 +72,9 @@ public class RowCellEditPart2 extends ItemGroupFormEditPart {
 		// Index 1 (the second row) counts as even. A row not found (index -1) gives -1 and falls
 		// to the odd style.
 		if ((index % instancesPerPage % 2) == 1) {
-			style = getRowInstance2().getRow().getDataList().getLookNFeel().getPijamaStyle().getEvenStyle();
+			style = getRowInstance2().getRow().getTable().getLookNFeel().getPijamaStyle().getEvenStyle();
 		} else {
-			style = getRowInstance2().getRow().getDataList().getLookNFeel().getPijamaStyle().getOddStyle();
+			style = getRowInstance2().getRow().getTable().getLookNFeel().getPijamaStyle().getOddStyle();
 		}
 		
 		// Con tipo de fondo 0 se copia el fondo del estilo pijama de la fila

@@ -460,7 +460,7 @@ public class ChildLayoutEditPolicy extends XYLayoutEditPolicy {
                                         // When the first parameter cannot hold the target, this
                                         // operation is skipped and the next one of the same type
                                         // is tried.
-                                        if (p.getValueClass().isInstance(targetModel)) {
+                                        if (p.getType().isInstance(targetModel)) {
                                             p.setValue(targetModel);
                                         } else {
                                             continue;
@@ -1090,7 +1090,7 @@ public class ChildLayoutEditPolicy extends XYLayoutEditPolicy {
                 if (targetParent instanceof ItemContainer) {
                     targetParent = ((ItemContainer) targetParent).getItemGroup();
                 }
-                if (!op.getValueClass().isInstance(targetParent)) {
+                if (!op.getType().isInstance(targetParent)) {
                     return null;
                 }
                 op.setValue(targetParent);

@@ -408,7 +408,7 @@ public class LayoutToolsEditPolicy extends ConstrainedLayoutEditPolicy
                     if (destGraph instanceof ItemContainer)
                         destGraph = ((ItemContainer) destinationLook).getItemGroup();
 
-                    if (param.getValueClass().isInstance(destGraph))
+                    if (param.getType().isInstance(destGraph))
                         param.setValue(destGraph);
                     else
                         return null;
@@ -549,7 +549,7 @@ public class LayoutToolsEditPolicy extends ConstrainedLayoutEditPolicy
                                 if (host.getModel() instanceof ItemContainer)
                                 {                                    
                                     if (!ModelEditPart.class.isInstance(host) ||
-                                                        !oper0.getValueClass().
+                                                        !oper0.getType().
                                                         isInstance(((ItemContainer)host.
                                                         		getModel()).
                                                         getItemGroup())) continue;
@@ -571,7 +571,7 @@ public class LayoutToolsEditPolicy extends ConstrainedLayoutEditPolicy
                                 else
                                 {
                                     if (!ModelEditPart.class.isInstance(host) ||
-                                                !oper0.getValueClass().
+                                                !oper0.getType().
                                                 isInstance(((ModelEditPart)host).getAbstractModel())) continue;
                                     oper0.setValue(((ModelEditPart)host).getAbstractModel());
                                     if(parametersToShow.size() > 1)

@@ -128,7 +128,7 @@ public class FilledOperationCommand extends AbstractOperationCommand {
                         viewerParameter.setName("Point");
                         viewerParameter.setType(EVCPoint.class);
                         viewerParameter.setValue(new EVCPoint(((EVCPoint) ((List) ((Pair) pair.second).first).get(0)).x, ((EVCPoint) ((List) ((Pair) pair.second).first).get(0)).y));
-                        viewerParameter.setEditable(false);
+                        viewerParameter.setReadOnly(true);
                         viewerParameter.setVisible(false);
                         parameters.add(viewerParameter);
                     }
@@ -144,7 +144,7 @@ public class FilledOperationCommand extends AbstractOperationCommand {
                         viewerParameter.setName("Size");
                         viewerParameter.setType(EVCDimension.class);
                         viewerParameter.setValue(obj);
-                        viewerParameter.setEditable(false);
+                        viewerParameter.setReadOnly(true);
                         viewerParameter.setVisible(false);
                         parameters.add(viewerParameter);
                     }
@@ -163,7 +163,7 @@ public class FilledOperationCommand extends AbstractOperationCommand {
                             rotationParameter.setName("Rotation");
                             rotationParameter.setType(Integer.class);
                             rotationParameter.setValue(parameter.getValue());
-                            rotationParameter.setEditable(false);
+                            rotationParameter.setReadOnly(true);
                             rotationParameter.setVisible(false);
                             parameters.add(rotationParameter);
                             break;
@@ -182,7 +182,7 @@ public class FilledOperationCommand extends AbstractOperationCommand {
                             marqueeParameter.setName("Marquee Creation");
                             marqueeParameter.setType(Boolean.class);
                             marqueeParameter.setValue(parameter.getValue());
-                            marqueeParameter.setEditable(false);
+                            marqueeParameter.setReadOnly(true);
                             marqueeParameter.setVisible(false);
                             parameters.add(marqueeParameter);
                             break;

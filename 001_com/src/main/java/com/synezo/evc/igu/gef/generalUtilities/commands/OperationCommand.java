@@ -188,7 +188,7 @@ public class OperationCommand extends AbstractOperationCommand {
 		        // A new point is built from the pending one's coordinates.
 		        point.setValue(new EVCPoint(((EVCPoint)((List)((Pair)data.second).first).get(0)).x, ((EVCPoint)((List)((Pair)data.second).first).get(0)).y ));
 		        
-		        point.setEditable(false);
+		        point.setReadOnly(true);
 		        point.setVisible(false);
 			        
 				// Point goes in before Size so that Size stays last, which is what the guard above
@@ -201,7 +201,7 @@ public class OperationCommand extends AbstractOperationCommand {
 			    // The size list must be an ArrayList here, or the cast throws.
 			    ArrayList tempList = (ArrayList) ((Pair) data.second).second;
 			    size.setValue(new EVCDimension(((EVCDimension)  tempList.get(0)).width, ((EVCDimension)  tempList.get(0)).height));
-			    size.setEditable(false);
+			    size.setReadOnly(true);
 			    size.setVisible(false);
 			    parameters.add(size);
 			    

@@ -674,7 +674,7 @@ public class NavigationEditPolicy extends GraphicalEditPolicy
 		    						    	// parameter type accepts it.
 		    						    	if (!((ItemContainer)editpart.getModel()).getItemGroup().getLayoutType().equals(LayoutType.FREE))
 		    						    	{
-		    						    		if (ModelEditPart.class.isInstance(editpart) && firstParam.getValueClass().isInstance(((ItemContainer)editpart.getModel()).getItemGroup()))
+		    						    		if (ModelEditPart.class.isInstance(editpart) && firstParam.getType().isInstance(((ItemContainer)editpart.getModel()).getItemGroup()))
 		    						    		{
 		    						    			firstParam.setValue(((ItemContainer)editpart.getModel()).getItemGroup());
 				    						    	if (params.size() > 1)
@@ -709,7 +709,7 @@ public class NavigationEditPolicy extends GraphicalEditPolicy
 		    						    	// A non-container target receives its own model as
 		    						    	// first parameter only if the parameter type accepts
 		    						    	// it.
-		    						    	if (ModelEditPart.class.isInstance(editpart) && firstParam.getValueClass().isInstance(((ModelEditPart) editpart).getAbstractModel()))
+		    						    	if (ModelEditPart.class.isInstance(editpart) && firstParam.getType().isInstance(((ModelEditPart) editpart).getAbstractModel()))
 		    						    	{
 		    						    		firstParam.setValue(((ModelEditPart) editpart).getAbstractModel());
 		    						    		if (params.size() > 1)

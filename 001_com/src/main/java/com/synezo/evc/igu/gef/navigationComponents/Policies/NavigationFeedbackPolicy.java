@@ -174,7 +174,7 @@ public class NavigationFeedbackPolicy extends NavigationEditPolicy {
 									// whose model fits the first parameter's value class;
 									// otherwise this operation adds no command.
 									if (ModelEditPart.class.isInstance(host))
-										if (parameter.getValueClass().isInstance(
+										if (parameter.getType().isInstance(
 												((ModelEditPart) host).getAbstractModel())) {
 
 											// This is the container's model, which is the host's

@@ -188,7 +188,7 @@ public class PasteAction extends DisposableAction
 	                        // so setModel2() below relies on it having run first.
 	                        if (canPasteInto(model, name, getTargetEditParts(), operationParameter, pasteDestination)) {
 	                        	if(operation instanceof CopyOperation) {
-	                                ((CopyOperation)operation).setModel2((AbstractModel)operationParameter.getValue());
+	                                ((CopyOperation)operation).setModel((AbstractModel)operationParameter.getValue());
 	                        		
 	                        		// This assumes a CopyOperation exposes at least two
 	                        		// parameters. The location is computed per item against the
@@ -344,7 +344,7 @@ public class PasteAction extends DisposableAction
     		// A parent ItemGroup is replaced by its own parent, so grouped items are compared by
     		// the container holding their group.
     		if (currentParent instanceof ItemGroup)
-    			currentParent = ((ItemGroup)currentParent).getParent();
+    			currentParent = ((ItemGroup)currentParent).getItem();
     		
 			// If no common parent is set yet, put the common Parent as it
     		if (commonParent == null) {
@@ -409,7 +409,7 @@ public class PasteAction extends DisposableAction
 	    			}
 	    			// A group is never used directly as a destination; its parent takes its place.
 	    			if (pasteContainer instanceof ItemGroup) {
-	    				pasteContainer = (IItemContainer)((ItemGroup)pasteContainer).getParent();
+	    				pasteContainer = (IItemContainer)((ItemGroup)pasteContainer).getItem();
 	    			}
 	    		}
 	    	} else if (selectedEditParts.size() > 1) {
@@ -478,7 +478,7 @@ public class PasteAction extends DisposableAction
 	    		}
 	    		
 				if (pasteContainer instanceof ItemGroup) {
-					pasteContainer = (IItemContainer)((ItemGroup)pasteContainer).getParent();
+					pasteContainer = (IItemContainer)((ItemGroup)pasteContainer).getItem();
 				}
 				else if (lastContainer instanceof GroupContainer) {
 					pasteContainer = lastContainer;
@@ -601,13 +601,13 @@ public class PasteAction extends DisposableAction
     		case MODEL_POSITION:
 	    		// When pasting into of the same parent container as the original or into a larger container,
 	    		// the relative position was maintained
-	    		copyPoint.setLocation( ((GraphicalLook)model).getPosition());
+	    		copyPoint.setLocation(new EVCPoint(((GraphicalLook)model).getPosition()));
 	    		break;
 	    		
 	    	// The position is converted to absolute canvas coordinates for pastes into another
 	    	// canvas.
 	    	case CANVAS_ABSOLUTE_POSITION:
-	    		copyPoint.setLocation( ((GraphicalLook)model).getPosition());
+	    		copyPoint.setLocation(new EVCPoint(((GraphicalLook)model).getPosition()));
 	    		Utils.calculateAbsolutePosition(copyPoint, (AbstractModel) model);
 	    		break;
 
@@ -621,7 +621,7 @@ public class PasteAction extends DisposableAction
 	    		for (IItem copiedModel : copiedItems) {
     				// Before comparing all the points they must be converted to absolute, to avoid cases
     				// where the parent models are at different levels within the canvas.
-    				EVCPoint modelPoint = ((GraphicalLook)copiedModel).getPosition();
+    				EVCPoint modelPoint = new EVCPoint(((GraphicalLook)copiedModel).getPosition());
     				Utils.calculateAbsolutePosition(modelPoint, (AbstractModel) copiedModel);
 
 	    			if (modelPoint.x < pasteBasePoint.x) {
@@ -634,7 +634,7 @@ public class PasteAction extends DisposableAction
 	    		
 	    		// The point is directly placed at the point located within the clipboard
 	    		// Here the position within its container is not the one to be used
-	    		copyPoint.setLocation(((GraphicalLook)model).getPosition());
+	    		copyPoint.setLocation(new EVCPoint(((GraphicalLook)model).getPosition()));
 	    		Utils.calculateAbsolutePosition(copyPoint, (AbstractModel) model);
 	    		
 	    		// Move the point to the upper left corner of the model with the lowest coordinate x and y value
@@ -733,7 +733,7 @@ public class PasteAction extends DisposableAction
 			// then its relative position is lost
 			EVCPoint originalPoint = null;
 			for (IItem model : models) {
-				originalPoint = ((GraphicalLook)model).getPosition();
+				originalPoint = new EVCPoint(((GraphicalLook)model).getPosition());
 				// There is a 20-pixel margin: in a container 100 wide, an item at x=85 gives 105 >
 				// 100, and the whole paste falls back to the top-left mode.
 				if (originalPoint.x + 20 > ((GraphicalLook)absoluteContainer).getSize().width 
@@ -817,9 +817,9 @@ public class PasteAction extends DisposableAction
     	List<EditPart> newEditParts = new ArrayList<EditPart>();
     	for (FilledOperationCommand command : commandList) {
     		if (command.getOperation() instanceof CopyOperation) {
-    			// getItem2() gives the copy created by the operation. Copies without a registered
+    			// getItem() gives the copy created by the operation. Copies without a registered
     			// edit part are not selected.
-    			IItem item = ((CopyOperation)command.getOperation()).getItem2();
+    			IItem item = ((CopyOperation)command.getOperation()).getItem();
     			if (viewer.getEditPartRegistry().containsKey(item)) {
     				newEditParts.add((EditPart)viewer.getEditPartRegistry().get(item));
     			}
@@ -861,7 +861,7 @@ public class PasteAction extends DisposableAction
     		if (command.getOperation() instanceof CopyOperation) {
     			// Pasted uuids become pending names, which isPasteAllowed() checks, so a later
     			// paste of the same clipboard cannot target these copies.
-    			IItem model = ((CopyOperation)command.getOperation()).getItem2();
+    			IItem model = ((CopyOperation)command.getOperation()).getItem();
     			if (model != null) {
     				ActionContext actionContext = ClipboardManager.paste();
     				if (actionContext != null) {
@@ -889,7 +889,7 @@ public class PasteAction extends DisposableAction
     	
     	for (FilledOperationCommand command : commandList) {
     		if (command.getOperation() instanceof CopyOperation) {
-    			IItem model = ((CopyOperation)command.getOperation()).getItem2();
+    			IItem model = ((CopyOperation)command.getOperation()).getItem();
     			if (model != null && actionContext != null) {
 					actionContext.addPendingName(model.getUuid());
     			}

@@ -2,7 +2,7 @@ package com.synezo.evc.igu.gef.form;
 
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.RowInstance;
 import com.synezo.evc.model.businessObjects.AttributeInstance;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
@@ -151,7 +151,7 @@ public class AttributeFormEditPart extends AbstractFormPart {
 
 	private void updateRuntimeInfo() {
 		if (!isRowBased()) {
-			DataView dataView = Utils.returnClosestDataView(getAttributeForm());
+			GridView dataView = Utils.returnClosestDataView(getAttributeForm());
 			String valor2 = null;
 			// value2 is only set when a data view encloses the form and an attribute is bound.
 			// Otherwise it keeps its last value.
@@ -173,9 +173,9 @@ public class AttributeFormEditPart extends AbstractFormPart {
 			// is kept. Otherwise the business object at that index in the row's data list supplies
 			// the value.
 			if (row != null) {
-				if (row.getRowInstancePosition() >= 0) {
-					BusinessObjectInstance objectInstance = ((List<BusinessObjectInstance>) row.getDataList()
-							.getMutable(MutablePropertyType.VALUE).getValue()).get(row.getRowInstancePosition());
+				if (row.getIndexInTable() >= 0) {
+					BusinessObjectInstance objectInstance = ((List<BusinessObjectInstance>) row.getTable()
+							.getMutable(MutablePropertyType.VALUE).getValue()).get(row.getIndexInTable());
 					String objectTitle;
 
 					if (getAttributeForm().getObjectAttribute() != null) {
@@ -195,7 +195,7 @@ public class AttributeFormEditPart extends AbstractFormPart {
 						if (runtimeInfo != null) {
 							// With no bound attribute, the form's own VALUE property is shown
 							// instead.
-							runtimeInfo.setValue2((Object) getAttributeForm().getMutable(MutablePropertyType.VALUE).getValue());
+							runtimeInfo.setValue2((Object) getAttributeForm().getProperty(MutablePropertyType.VALUE).getValue());
 						}
 					}
 				}
@@ -258,12 +258,12 @@ public class AttributeFormEditPart extends AbstractFormPart {
 	protected void applyLookNFeel(final LookNFeel lnf) {
 		final LnFAttributeForm lnfAttributeBox = (LnFAttributeForm) lnf;
 
-		final EVCColor textColor = lnfAttributeBox.getTextStyle().getColor();
+		final EVCColor textColor = lnfAttributeBox.getTextStyle().getColor().getValue();
 		formFigure.setForegroundColor(ResourceManager.getColor(textColor.getRed(), textColor.getGreen(), textColor.getBlue()));
 		// Text decoration 12 sets the bold flag and 11 sets the cursiva flag. Any other value sets
 		// neither.
-		formFigure.setFont(createFont(lnfAttributeBox.getFontStyle().getFamily(), lnfAttributeBox.getFontStyle().getStyleName(),
-				lnfAttributeBox.getFontStyle().getSize(), lnfAttributeBox.getTextStyle().getTextDecoration() == 12,
+		formFigure.setFont(createFont(lnfAttributeBox.getFontStyle().getFontFace().getFamily(), lnfAttributeBox.getFontStyle().getFontFace().getStyleName(),
+				lnfAttributeBox.getFontStyle().getFontSize(), lnfAttributeBox.getTextStyle().getTextDecoration() == 12,
 				lnfAttributeBox.getTextStyle().getTextDecoration() == 11));
 	}
 

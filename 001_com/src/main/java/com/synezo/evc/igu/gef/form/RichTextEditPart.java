@@ -86,7 +86,7 @@ public class RichTextEditPart extends FormEditPart {
                         getViewer());
         // Fitting must precede applyLookNFeel, so the text constraint width is built from the
         // fitted size.
-        if (richText.getLookNFeel().getDimensionStyle().isAutoFitText()) {
+        if (richText.getLookNFeel().getDimensionStyle().isAutoFit()) {
             fitToText(visualLook);
             applyLookNFeel(visualLook);
         }
@@ -145,7 +145,7 @@ public class RichTextEditPart extends FormEditPart {
             directEditManager.setTooltip((String) ((DirectEditRequest) request)
                             .getDirectEditFeature());
             int textAlign = ((LnFTextBox) getRichText().getLookNFeel())
-                            .getTextStyle().getTextHorizontalAlign();
+                            .getTextStyle().getHorizontalAlignment();
             directEditManager.setEditorStyle(textAlign);
             directEditManager.show();
         }
@@ -207,21 +207,21 @@ public class RichTextEditPart extends FormEditPart {
                             .getBorderStyle().getSeenRightWidth());
 
         // Vertical text alignment: 1 = top, 2 = middle, 3 = bottom
-        if (visualLook.getTextStyle().getTextVerticalAlign() == 1) {
+        if (visualLook.getTextStyle().getVerticalAlignment() == 1) {
             feedbackConstraint.verticalAlignment = SWT.TOP;
-        } else if (visualLook.getTextStyle().getTextVerticalAlign() == 2) {
+        } else if (visualLook.getTextStyle().getVerticalAlignment() == 2) {
             feedbackConstraint.verticalAlignment = SWT.CENTER;
-        } else if (visualLook.getTextStyle().getTextVerticalAlign() == 3) {
+        } else if (visualLook.getTextStyle().getVerticalAlignment() == 3) {
             feedbackConstraint.verticalAlignment = SWT.BOTTOM;
         }
         
         this.innerFigure.setConstraint(textFigure, feedbackConstraint);
         
-        if (visualLook.getBorderStyle().isRoundedBorder() && allowsRoundedBorder()) {
+        if (visualLook.getBorderStyle().isRounded() && allowsRoundedBorder()) {
             int radius = (int) BorderStyle.calculateRadius((int) visualLook.getSize().width,
                             visualLook.getSize().height,
                             visualLook.getBorderStyle()
-                                            .getCornerRadius());
+                                            .getRadius());
 
             int leftOffset = (int) visualLook.getBorderStyle()
                             .calculateLeftBorderSegmentPadding(radius);
@@ -258,8 +258,8 @@ public class RichTextEditPart extends FormEditPart {
         if (!visualLook.getTextStyle().equals(richText.getLookNFeel().getTextStyle()) ||
             !visualLook.getFontStyle().equals(richText.getLookNFeel().getFontStyle())) {
      
-            Font font = createFont(visualLook.getFontStyle().getFamily(), visualLook.getFontStyle().getStyleName(), visualLook.getFontStyle().getSize());
-            textFigure.addFragment(0, value.length(), font, createColor(visualLook.getTextStyle().getColor()), visualLook.getTextStyle().getTextDecoration());
+            Font font = createFont(visualLook.getFontStyle().getFontFace().getFamily(), visualLook.getFontStyle().getFontFace().getStyleName(), visualLook.getFontStyle().getFontSize());
+            textFigure.addFragment(0, value.length(), font, createColor(visualLook.getTextStyle().getColor().getValue()), visualLook.getTextStyle().getTextDecoration());
             
         //Rich text    
         } else {
@@ -343,9 +343,9 @@ public class RichTextEditPart extends FormEditPart {
                       lnFRange = (LnFTextRange) ((TextRange) item).getLookNFeel();
                     
                     Font font = useRanges ? 
-                                  createFont(lnFRange.getFontStyle().getFamily(), 
-                                             lnFRange.getFontStyle().getStyleName(), 
-                                             lnFRange.getFontStyle().getSize())
+                                  createFont(lnFRange.getFontStyle().getFontFace().getFamily(), 
+                                             lnFRange.getFontStyle().getFontFace().getStyleName(), 
+                                             lnFRange.getFontStyle().getFontSize())
                                 : ((EditorControl) item).font;
                     
                     // Each range is clipped to the line. For example, a range 2..10 on a line 5..8
@@ -359,7 +359,7 @@ public class RichTextEditPart extends FormEditPart {
                     
                     if (rstart <= rEnd)
                     {
-                      Color _color = useRanges ? createColor(lnFRange.getTextStyle().getColor()) : 
+                      Color _color = useRanges ? createColor(lnFRange.getTextStyle().getColor().getValue()) : 
                                                    createColor(new EVCColor(((EditorControl) item).foreground.getRed(), 
                                                                       ((EditorControl) item).foreground.getGreen(), 
                                                                       ((EditorControl) item).foreground.getBlue()));
@@ -418,11 +418,11 @@ public class RichTextEditPart extends FormEditPart {
 
         // Rounded corners add segment padding on every side, derived from the radius for the
         // current size.
-        if (visualLook.getBorderStyle().isRoundedBorder()) {
+        if (visualLook.getBorderStyle().isRounded()) {
             int borderRadius = (int) BorderStyle.calculateRadius(
                             visualLook.getSize().width,
                             visualLook.getSize().height,
-                            visualLook.getBorderStyle().getCornerRadius());
+                            visualLook.getBorderStyle().getRadius());
             topRadius = (int) visualLook.getBorderStyle()
                             .calculateTopBorderSegmentPadding(borderRadius);
             leftRadius = (int) visualLook.getBorderStyle()
@@ -454,7 +454,7 @@ public class RichTextEditPart extends FormEditPart {
         Dimension paddingSize = textFigure.getFlow().getPreferredSize(
                         maxWidth, -1);
         
-        Font font = createFont(visualLook.getFontStyle().getFamily(), visualLook.getFontStyle().getStyleName(), visualLook.getFontStyle().getSize());
+        Font font = createFont(visualLook.getFontStyle().getFontFace().getFamily(), visualLook.getFontStyle().getFontFace().getStyleName(), visualLook.getFontStyle().getFontSize());
         // The extent of an empty string gives one line height in the look's font, so an empty box
         // keeps the height of a single line.
         int additionalWidth = Math.max(paddingSize.height, TextUtilities.INSTANCE.getTextExtents("", font).height);
@@ -485,11 +485,11 @@ public class RichTextEditPart extends FormEditPart {
         EVCPoint newPostiion = new EVCPoint(visualLook.getPosition());
 
         if (!size.equals(visualLook.getSize())) {
-            if (visualLook.getTextStyle().getTextHorizontalAlign() == 3) { // Right
+            if (visualLook.getTextStyle().getHorizontalAlignment() == 3) { // Right
                 EVCDimension visualLookSize = visualLook.getSize();
 
                 newPostiion.x += (visualLookSize.width - size.width);
-            } else if (visualLook.getTextStyle().getTextHorizontalAlign() == 2) { // CENTER
+            } else if (visualLook.getTextStyle().getHorizontalAlignment() == 2) { // CENTER
                 EVCDimension visualLookSize = visualLook.getSize();
                 newPostiion.x += (visualLookSize.width - size.width) / 2;
             }
@@ -507,11 +507,11 @@ public class RichTextEditPart extends FormEditPart {
         LnFTextBox treiner = (LnFTextBox) visualLook;
 
         // Horizontal text alignment: 1 = left, 2 = center, 3 = right
-        if (treiner.getTextStyle().getTextHorizontalAlign() == 3)
+        if (treiner.getTextStyle().getHorizontalAlignment() == 3)
             textFigure.getFlow().setAlignment(PositionConstants.RIGHT);
-        else if (treiner.getTextStyle().getTextHorizontalAlign() == 2)
+        else if (treiner.getTextStyle().getHorizontalAlignment() == 2)
             textFigure.getFlow().setAlignment(PositionConstants.CENTER);
-        else if (treiner.getTextStyle().getTextHorizontalAlign() == 1)
+        else if (treiner.getTextStyle().getHorizontalAlignment() == 1)
             textFigure.getFlow().setAlignment(PositionConstants.LEFT);
 
         GridData textConstraint = new GridData();
@@ -524,20 +524,20 @@ public class RichTextEditPart extends FormEditPart {
                             .getSeenLeftWidth() + treiner.getBorderStyle()
                             .getSeenRightWidth());
 
-        if (treiner.getTextStyle().getTextVerticalAlign() == 1) {
+        if (treiner.getTextStyle().getVerticalAlignment() == 1) {
             textConstraint.verticalAlignment = SWT.TOP;
-        } else if (treiner.getTextStyle().getTextVerticalAlign() == 2) {
+        } else if (treiner.getTextStyle().getVerticalAlignment() == 2) {
             textConstraint.verticalAlignment = SWT.CENTER;
-        } else if (treiner.getTextStyle().getTextVerticalAlign() == 3) {
+        } else if (treiner.getTextStyle().getVerticalAlignment() == 3) {
             textConstraint.verticalAlignment = SWT.BOTTOM;
         }
 
         innerFigure.setConstraint(textFigure, textConstraint);
         
-        if (treiner.getBorderStyle().isRoundedBorder() && allowsRoundedBorder()) {
+        if (treiner.getBorderStyle().isRounded() && allowsRoundedBorder()) {
             int radius = (int) BorderStyle.calculateRadius(
                             (int) treiner.getSize().width, treiner.getSize().height, treiner
-                                            .getBorderStyle().getCornerRadius());
+                                            .getBorderStyle().getRadius());
 
             int leftOffset = (int) treiner.getBorderStyle()
                             .calculateLeftBorderSegmentPadding(radius);
@@ -559,7 +559,7 @@ public class RichTextEditPart extends FormEditPart {
         }
         else
         {
-          _text = (String)richText.getMutable(MutablePropertyType.VALUE).getValue();
+          _text = (String)richText.getProperty(MutablePropertyType.VALUE).getValue();
           if (_text == null)
             _text = richText.getText();
         }

@@ -55,7 +55,7 @@ public class TabEditPart extends AbstractLookEditPart {
 		// selected. The parent must be a TabbedBoxEditPart, and the event name doubles as the
 		// event source.
 		if (!(getRoot().getViewer().getControl().getParent() instanceof RulerCanvas)){
-			getTab().getTabbedBox().setTabView(getTab());
+			getTab().getTabbedBox().setActiveTab(getTab());
 		}else{
 			getTab().getTabbedBox().setTabSelected(getTab());
 		}
@@ -73,7 +73,7 @@ public class TabEditPart extends AbstractLookEditPart {
 		
 		final int tabWidth = tabFigure.getTabWidth();
 		// The selected tab is 25px high and the others 20px. The width comes from the figure.
-		if (this.getTab().equals(this.getTab().getTabbedBox().getTabSelected())){
+		if (this.getTab().equals(this.getTab().getTabbedBox().getActiveTab())){
 			tabFigure.select();
 			tabFigure.setSize(tabWidth, 25);
 		} else {

@@ -43,7 +43,7 @@ import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.events.DropEventCase;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.EventType;
+import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.evc.model.events.KeyPressedEventCase;
 import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
@@ -293,11 +293,11 @@ public class EditPartUtilities {
      * A negative position means the row has no business object and gives null.
      */
     public static BusinessObjectInstance getRowBusinessObject(final RowInstance sgi) {
-        final List<BusinessObjectInstance> r = (List<BusinessObjectInstance>) sgi.getGridView().getMutableValue().getValue();
-        if (sgi.getRowInstancePosition() < 0) {
+        final List<BusinessObjectInstance> r = (List<BusinessObjectInstance>) sgi.getTable().getMutableValue().getValue();
+        if (sgi.getIndexInTable() < 0) {
             return null;
         }
-        return r.get(sgi.getRowInstancePosition());
+        return r.get(sgi.getIndexInTable());
     }
 
     /**
@@ -308,8 +308,8 @@ public class EditPartUtilities {
         GraphicalLook gl = graphicalLook;
         LookNFeel result = null;
         if (isRuntimeActive()) {
-            if (graphicalLook instanceof TabbedBox && ((TabbedBox) graphicalLook).getTabView() != null) {
-                gl = ((TabbedBox) graphicalLook).getTabView();
+            if (graphicalLook instanceof TabbedBox && ((TabbedBox) graphicalLook).getActiveTab() != null) {
+                gl = ((TabbedBox) graphicalLook).getActiveTab();
             }
             if ((result = EditorManager.getEditorModel().getLookNFeel(gl.getUuid())) == null) {
                 result = graphicalLook.getLookNFeel();
@@ -424,7 +424,7 @@ public class EditPartUtilities {
         EditorManager.getEditorModel().setLookNFeel(absm.getUuid(), lookn);
         if (absm instanceof TabbedBox) {
             final EVCPoint pt = lookn.getPosition();
-            final List<Tab> tabList = ((TabbedBox) absm).getTabList();
+            final List<Tab> tabList = ((TabbedBox) absm).getTabs();
             for (Tab tabI : tabList) {
                 final LookNFeel tabN = EditPartUtilities.getEffectiveLookAndFeel(tabI);
                 tabN.getPositioningStyle().setTop(pt.y);
@@ -971,7 +971,7 @@ public class EditPartUtilities {
                     LookNFeel ln = EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) parent);
                     TransparencyStyle tp = ln.getTransparencyStyle();
                     if (tp != null) {
-                        finalOp = (int) ((finalOp / 100.0) * (100 - tp.getTransparencyValue()));
+                        finalOp = (int) ((finalOp / 100.0) * (100 - tp.getTransparency()));
                     }
                 }
             }
@@ -979,7 +979,7 @@ public class EditPartUtilities {
         LookNFeel ln = EditPartUtilities.getEffectiveLookAndFeel(gl);
         TransparencyStyle tp = ln.getTransparencyStyle();
         if (tp != null) {
-            finalOp = (int)(((float) (finalOp/100.0)) * (100-tp.getTransparencyValue()));
+            finalOp = (int)(((float) (finalOp/100.0)) * (100-tp.getTransparency()));
         }
         return finalOp;
     }
@@ -1002,7 +1002,7 @@ public class EditPartUtilities {
             EVCDimension childSize = new EVCDimension(0,0);
             if(child instanceof GraphicalLook) {
                 childSize = EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook)child).getSize();
-                childOrigin = ((GraphicalLook)child).getPosition();
+                childOrigin = new EVCPoint(((GraphicalLook)child).getPosition());
             }
 
             if(childOrigin.x + childSize.width > containerWidth){
@@ -1103,10 +1103,10 @@ public class EditPartUtilities {
         EditPart parent = ep.getParent();
         if(parent instanceof TabbedBoxEditPart && !containsTabOf(result, parent)){
             for(Object temp: parent.getChildren()){
-                if(((TabbedBox)((GraphicalEditPart)parent).getModel()).getTabSelected()!=null && ((EditPart)temp).getModel().equals(((TabbedBox)((GraphicalEditPart)parent).getModel()).getTabSelected())){
+                if(((TabbedBox)((GraphicalEditPart)parent).getModel()).getActiveTab()!=null && ((EditPart)temp).getModel().equals(((TabbedBox)((GraphicalEditPart)parent).getModel()).getActiveTab())){
                     parent = (EditPart)temp;
                     break;
-                }else if(((TabbedBox)((GraphicalEditPart)parent).getModel()).getTabSelected()==null && ((EditPart)temp).getModel().equals(((TabbedBox)((GraphicalEditPart)parent).getModel()).getDefaultTab())){
+                }else if(((TabbedBox)((GraphicalEditPart)parent).getModel()).getActiveTab()==null && ((EditPart)temp).getModel().equals(((TabbedBox)((GraphicalEditPart)parent).getModel()).getDefaultTab())){
                     parent = (EditPart)temp;
                     break;
                 }
@@ -1135,10 +1135,10 @@ public class EditPartUtilities {
        EditPart parent = ep.getParent();
        if(parent instanceof TabbedBoxEditPart && !containsTabOf(result2, parent)){
             for(Object temp: parent.getChildren()){
-                if(((TabbedBox)((GraphicalEditPart)parent).getModel()).getTabSelected()!=null && ((EditPart)temp).getModel().equals(((TabbedBox)((GraphicalEditPart)parent).getModel()).getTabSelected())){
+                if(((TabbedBox)((GraphicalEditPart)parent).getModel()).getActiveTab()!=null && ((EditPart)temp).getModel().equals(((TabbedBox)((GraphicalEditPart)parent).getModel()).getActiveTab())){
                     parent = (EditPart)temp;
                     break;
-                }else if(((TabbedBox)((GraphicalEditPart)parent).getModel()).getTabSelected()==null && ((EditPart)temp).getModel().equals(((TabbedBox)((GraphicalEditPart)parent).getModel()).getDefaultTab())){
+                }else if(((TabbedBox)((GraphicalEditPart)parent).getModel()).getActiveTab()==null && ((EditPart)temp).getModel().equals(((TabbedBox)((GraphicalEditPart)parent).getModel()).getDefaultTab())){
                     parent = (EditPart)temp;
                     break;
                 }
@@ -1229,7 +1229,7 @@ public class EditPartUtilities {
      * at 1.0.
      */
     public static double getScreenScale(Screen screen, EVCDimension modelDim) {
-        EVCDimension screenDim = screen.getSize();
+        EVCDimension screenDim = new EVCDimension(screen.getSize());
         EVCDimension templateDim = screen.getTemplate().getSize();
         if (templateDim.width > screenDim.width) {
             screenDim.width = templateDim.width;
@@ -1320,12 +1320,12 @@ public class EditPartUtilities {
                     }
                     final BorderStyle bs = EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) ((Cell) beautifulCat.get(i)).getItemGroup()).getBorderStyle();
                     epp.x = epp.x + bs.getSeenLeftWidth();
-                    epp.y = epp.y + bs.getSeenTopWidth().intValue();
+                    epp.y = epp.y + (int) bs.getSeenTopWidth();
                 } else {
                     final ItemContainer vc = (ItemContainer) beautifulCat.get(i);
                     // An ItemTabGroup adds no position or border. A TabbedBox adds none when am is
                     // one of its own tabs.
-                    if (!((vc instanceof ItemTabGroup) || (vc instanceof TabbedBox && (am instanceof Tab) && ((TabbedBox) vc).getTabList().contains((GraphicalLook) am)))) { //there's an offset if it's not an itemtabgroup and it's not a tab itself
+                    if (!((vc instanceof ItemTabGroup) || (vc instanceof TabbedBox && (am instanceof Tab) && ((TabbedBox) vc).getTabs().contains((GraphicalLook) am)))) { //there's an offset if it's not an itemtabgroup and it's not a tab itself
                         if (vc instanceof RowCellInstance) {
                             EVCPoint tempEvcPoint = EditPartUtilities.getRowCellInstanceOffset((RowCellInstance) vc);
                             epp.x += tempEvcPoint.x;
@@ -1345,7 +1345,7 @@ public class EditPartUtilities {
                         final DimensionStyle ds = ((LnFCell) EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) vc)).getDimensionStyle();
                         epp.x = epp.x + bs.getSeenLeftWidth();
                         epp.y = epp.y + bs.getSeenTopWidth();
-                        float radius = BorderStyle.calculateRadius(ds.getWidth(), ds.getHeight(), bs.getCornerRadius());
+                        float radius = BorderStyle.calculateRadius(ds.getWidth(), ds.getHeight(), bs.getRadius());
                         epp.x = (int) (epp.x + bs.calculateLeftBorderSegmentPadding(radius));
                         epp.y = (int) (epp.y + bs.calculateTopBorderSegmentPadding(radius));
                     }
@@ -1354,8 +1354,8 @@ public class EditPartUtilities {
                 ItemContainer vc = (ItemContainer) beautifulCat.get(i);
                 // The scroll offset is skipped when am is the item group held directly by this
                 // Cell, or when am is a tab of this TabbedBox.
-                if (!(am instanceof ItemGroup && (vc instanceof Cell) && ((ItemGroup) am).getParent().equals(vc))) {
-                if(!(vc instanceof TabbedBox && am instanceof Tab && ((TabbedBox) vc).getTabList().contains((GraphicalLook) am))) {
+                if (!(am instanceof ItemGroup && (vc instanceof Cell) && ((ItemGroup) am).getItem().equals(vc))) {
+                if(!(vc instanceof TabbedBox && am instanceof Tab && ((TabbedBox) vc).getTabs().contains((GraphicalLook) am))) {
                     Pair<Integer, Integer> offset = EditPartUtilities.getScrollOffset((ItemContainer) beautifulCat.get(i));
                     epp.x -= offset.getFirst();
                     epp.y -= offset.getSecond();
@@ -1366,7 +1366,7 @@ public class EditPartUtilities {
                 final EVCPoint ep = ln.getPosition();
                 epp.x = epp.x + ep.x;
                 epp.y = epp.y + ep.y;
-            }  else if (beautifulCat.get(i) instanceof ItemGroup && ((ItemGroup)beautifulCat.get(i)).getParent() instanceof AbstractCanvas) {
+            }  else if (beautifulCat.get(i) instanceof ItemGroup && ((ItemGroup)beautifulCat.get(i)).getItem() instanceof AbstractCanvas) {
               //do nothing
             } else if (beautifulCat.get(i) instanceof CustomComponentItem){
               CustomComponentItem cci = (CustomComponentItem)beautifulCat.get(i);
@@ -1377,8 +1377,8 @@ public class EditPartUtilities {
                     epp.y = epp.y + pp.y;
                     // In a FREE layout, the component's own content offset is taken back out, so
                     // the content's origin lines up with the item's position.
-                    if(((CustomComponentItem) beautifulCat.get(i)).getCustomComponent().getItemGroup().getLayoutType().equals(LayoutStyle.LayoutType.FREE)){
-                        final EVCPoint cipp = Utils.calculateCCOffset(((CustomComponentItem) beautifulCat.get(i)).getCustomComponent());
+                    if(((CustomComponentItem) beautifulCat.get(i)).getMaster().getItemGroup().getLayoutType().equals(LayoutStyle.LayoutType.FREE)){
+                        final EVCPoint cipp = Utils.calculateCCOffset(((CustomComponentItem) beautifulCat.get(i)).getMaster());
                         epp.x = epp.x - cipp.x;
                         epp.y = epp.y - cipp.y;
                     }
@@ -1420,8 +1420,8 @@ public class EditPartUtilities {
 
         // An item group inside a tab group is measured from the owning Tab, because the group has
         // no position of its own.
-        if (parent instanceof ItemGroup && ((ItemGroup) parent).getParent() instanceof ItemTabGroup) {
-            parent = ((ItemTabGroup) ((ItemGroup) parent).getParent()).getTab();
+        if (parent instanceof ItemGroup && ((ItemGroup) parent).getItem() instanceof ItemTabGroup) {
+            parent = ((ItemTabGroup) ((ItemGroup) parent).getItem()).getTab();
         }
         final LookNFeel ln = EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) parent);
         // Working on a clone keeps the assignments below from changing the stored look of parent.
@@ -1437,7 +1437,7 @@ public class EditPartUtilities {
                 epp.y = ep.y;
             } else {
                 final ItemContainer vc = (ItemContainer) parent;
-                if (!((vc instanceof ItemTabGroup) || (vc instanceof TabbedBox && (child instanceof Tab) && ((TabbedBox) vc).getTabList().contains((GraphicalLook) child)))) { //there's an offset if it's not an itemtabgroup and it's not a tab itself
+                if (!((vc instanceof ItemTabGroup) || (vc instanceof TabbedBox && (child instanceof Tab) && ((TabbedBox) vc).getTabs().contains((GraphicalLook) child)))) { //there's an offset if it's not an itemtabgroup and it's not a tab itself
                     if (vc instanceof RowCellInstance) {
                         EVCPoint tempEvcPoint = EditPartUtilities.getRowCellInstanceOffset((RowCellInstance) vc);
                         epp.x = tempEvcPoint.x;
@@ -1484,15 +1484,15 @@ public class EditPartUtilities {
             // A TabbedBox with a tab view takes its border from the tab view's item group, not
             // from its own item group.
             if (parent instanceof TabbedBox) {
-                if (((TabbedBox) parent).getTabView() != null) {
-                    ig = ((TabbedBox) parent).getTabView().getItemTabGroup().getItemGroup();
+                if (((TabbedBox) parent).getActiveTab() != null) {
+                    ig = ((TabbedBox) parent).getActiveTab().getItemTabGroup().getItemGroup();
                 }
             }
             final BorderStyle bs = ((LnFCell) EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) ig)).getBorderStyle();
             final DimensionStyle ds = ((LnFCell) EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) ig)).getDimensionStyle();
             rp.x = rp.x - bs.getSeenLeftWidth();
             rp.y = rp.y - bs.getSeenTopWidth();
-            float radius = BorderStyle.calculateRadius(ds.getWidth(), ds.getHeight(), bs.getCornerRadius());
+            float radius = BorderStyle.calculateRadius(ds.getWidth(), ds.getHeight(), bs.getRadius());
             rp.x = (int) (rp.x - bs.calculateLeftBorderSegmentPadding(radius));
             rp.y = (int) (rp.y - bs.calculateTopBorderSegmentPadding(radius));
 
@@ -1585,7 +1585,7 @@ public class EditPartUtilities {
                         } else if (gleaux instanceof RowCell) {
                             gleaux = (AbstractModel) ((RowCell) gleaux).getRow();
                         } else if (gleaux instanceof RowCellInstance) {
-                            gleaux = (AbstractModel) ((RowCellInstance) gleaux).getRowInstance();
+                            gleaux = (AbstractModel) ((RowCellInstance) gleaux).getRowContainer();
                         } else if (gleaux instanceof TabbedBox) {
                             gleaux = EditPartUtilities.getOwningItemGroup((IItem) (TabbedBox) gleaux);
                         } else if (gleaux instanceof ItemTabGroup) {
@@ -1594,15 +1594,15 @@ public class EditPartUtilities {
                             checkNext = false;
                         }
                     } else if (gleaux instanceof ItemGroup) {
-                        gleaux = (AbstractModel) ((ItemGroup) gleaux).getParent();
+                        gleaux = (AbstractModel) ((ItemGroup) gleaux).getItem();
                     } else if (gleaux instanceof NavigationItem) {
                         gleaux = (AbstractModel) ((NavigationItem) gleaux).getParentNavigationComponent();
                     } else if (gleaux instanceof Tab) {
                         gleaux = (AbstractModel) ((Tab) gleaux).getTabbedBox();
                     } else if (gleaux instanceof Row) {
-                        gleaux = ((Row) gleaux).getGridView();
+                        gleaux = ((Row) gleaux).getTable();
                     } else if (gleaux instanceof RowInstance) {
-                        gleaux = ((RowInstance) gleaux).getGridView();
+                        gleaux = ((RowInstance) gleaux).getTable();
                     } else if (gleaux instanceof TextCell) {
                         gleaux = (AbstractModel) ((TextCell) gleaux).getParent();
                     } else if (gleaux instanceof IItem) {
@@ -1629,7 +1629,7 @@ public class EditPartUtilities {
      */
     public static EVCPoint getRowCellInstanceOffset(RowCellInstance rowCellInstance) {
         EVCPoint result = new EVCPoint(0, 0);
-        for (RowCellInstance cellInst : rowCellInstance.getRowInstance().getCellList()) {
+        for (RowCellInstance cellInst : rowCellInstance.getRowContainer().getCellList()) {
             if (cellInst.equals(rowCellInstance)) {
                 break;
             } else {
@@ -1638,13 +1638,13 @@ public class EditPartUtilities {
         }
         //we have to add the height of the header row
 
-        result.y = result.y + EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) rowCellInstance.getRowInstance().getGridView().getHeaderRow().getCellList().get(0)).getSize().height;
+        result.y = result.y + EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) rowCellInstance.getRowContainer().getTable().getHeaderRow().getCellList().get(0)).getSize().height;
 
-        for (RowInstance rowInst : rowCellInstance.getRowInstance().getGridView().getDataRow().getRowInstances()) {
-            if (rowInst.equals(rowCellInstance.getRowInstance())) {
+        for (RowInstance rowInst : rowCellInstance.getRowContainer().getTable().getDataRow().getRowInstances()) {
+            if (rowInst.equals(rowCellInstance.getRowContainer())) {
                 break;
             } else {
-                result.y = result.y + EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) rowInst.getCellList().get(0)).getSize().height;
+                result.y = result.y + EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) rowInst.getCellInstances().get(0)).getSize().height;
             }
         }
 
@@ -1696,7 +1696,7 @@ public class EditPartUtilities {
                 if (gleaux == null) {
 
                 } else if (absi1 instanceof TabbedBox && gleaux instanceof Tab){
-                  final List<Tab> tabs = ((TabbedBox)absi1).getTabList();
+                  final List<Tab> tabs = ((TabbedBox)absi1).getTabs();
                    for(Tab tab:tabs){
                         if(tab.getUuid().equals(gleaux.getUuid())){
                           gleaux = gl;

@@ -392,10 +392,10 @@ public class GefHelpers {
 	public static BusinessObjectInstance getBusinessObjectOf (RowInstance instance) {
 		BusinessObjectInstance boInstance = null;
 		List<BusinessObjectInstance> list = (List<BusinessObjectInstance>)
-			instance.getDataList().getMutable (MutablePropertyType.VALUE).getValue ();
+			instance.getTable().getMutable (MutablePropertyType.VALUE).getValue ();
 		// A negative or too large position gives null instead of an exception.
-		if (instance.getRowInstancePosition () >= 0 && list.size () > instance.getRowInstancePosition ()) {
-			boInstance = list.get (instance.getRowInstancePosition ());
+		if (instance.getIndexInTable () >= 0 && list.size () > instance.getIndexInTable ()) {
+			boInstance = list.get (instance.getIndexInTable ());
 		}
 		return boInstance;
 	}
@@ -518,7 +518,7 @@ public class GefHelpers {
 			EVCPoint p = looknfeel.getPosition ();
 			// Each tab is stored with its top-left at the tabbed box position, so tabs follow the
 			// box in preview state. The rest of each tab's resolved look and feel is kept.
-			for (Tab tab : ((TabbedBox)model).getTabList ()) {
+			for (Tab tab : ((TabbedBox)model).getTabs ()) {
 				LookNFeel tabLnF = resolveLookNFeel ((GraphicalLook)tab);
 				tabLnF.getPositioningStyle ().setTop (p.y);
 				tabLnF.getPositioningStyle ().setLeft (p.x);
@@ -1126,14 +1126,14 @@ public class GefHelpers {
 					 && ((NavigationItem)ancestor).getParentNavigationComponent () instanceof Menu)) {
 				TransparencyStyle tS = resolveLookNFeel((GraphicalLook) ancestor).getTransparencyStyle();
 				if (tS != null) {
-					opacity = (int)(opacity / 100.0 * (100 - tS.getTransparencyValue ()));
+					opacity = (int)(opacity / 100.0 * (100 - tS.getTransparency ()));
 				}
 			} 
 		}
 		// Combine the look's own transparency with the ancestors'
 		TransparencyStyle tS = resolveLookNFeel (look).getTransparencyStyle ();
 		if (tS != null) {
-			opacity = (int)((float)(opacity / 100.0) * (100 - tS.getTransparencyValue ()));
+			opacity = (int)((float)(opacity / 100.0) * (100 - tS.getTransparency ()));
 		}
 		return opacity;
 	}
@@ -1156,7 +1156,7 @@ public class GefHelpers {
 			EVCDimension size = new EVCDimension (0, 0);
 			if (dItem instanceof GraphicalLook) {
 				size = resolveLookNFeel ((GraphicalLook)dItem).getSize ();
-				position = ((GraphicalLook)dItem).getPosition ();
+				position = new EVCPoint(((GraphicalLook)dItem).getPosition ());
 			}
 			if (position.x + size.width > maxH) {
 				maxH = position.x + size.width;
@@ -1245,9 +1245,9 @@ public class GefHelpers {
 	 * @return The extent
 	 */
 	public static Dimension computeGrowthExtent(AbstractModel canvas, EditPartViewer viewer, BackgroundGrowthType bgType){
-		EVCDimension dimension = ((AbstractCanvas) canvas).getCanvasSize();
+		EVCDimension dimension = new EVCDimension(((AbstractCanvas) canvas).getCanvasSize());
 		//If the orientation is landscape, swap the width and height.
-		if(((AbstractCanvas)canvas).getOrientation().equals(Orientation.LANDSCAPE)){
+		if(((AbstractCanvas)canvas).getOrientation2().equals(Orientation.LANDSCAPE)){
 			int w = dimension.width;
 			dimension.width = dimension.height;
 			dimension.height = w;
@@ -1460,7 +1460,7 @@ public class GefHelpers {
 	public static double computeScreenScale (Screen screen, EVCDimension viewerSize) {
 		double scale = 1f;
 		
-		EVCDimension screenSize = screen.getSize ();
+		EVCDimension screenSize = new EVCDimension(screen.getSize ());
 		EVCDimension templateSize = screen.getTemplate ().getSize ();
 		// The screen is measured as at least as large as its template in each direction.
 		if (templateSize.width > screenSize.width) {
@@ -1608,7 +1608,7 @@ public class GefHelpers {
 					// Tab groups add nothing, and neither does a tabbed box for one of its own
 					// tabs. saveLookNFeel keeps every tab at its box's position.
 					if (!(container instanceof ItemTabGroup ||
-							(Object)container instanceof TabbedBox && model instanceof Tab && ((TabbedBox)(Object)container).getTabList ().contains ((Tab)model))) {
+							(Object)container instanceof TabbedBox && model instanceof Tab && ((TabbedBox)(Object)container).getTabs ().contains ((Tab)model))) {
 						// Row cells are not placed by their own look and feel. Their offset comes
 						// from the sizes of the cells and rows before them.
 						if ((Object)container instanceof RowCellInstance) {
@@ -1637,7 +1637,7 @@ public class GefHelpers {
 						// the border width.
 						float radius = BorderStyle.calculateRadius(dimStyle
 								.getWidth(), dimStyle.getHeight(), borderStyle
-								.getCornerRadius());
+								.getRadius());
 						position.x += borderStyle.calculateLeftBorderSegmentPadding(radius);
 						position.y += borderStyle.calculateTopBorderSegmentPadding(radius);
 					}
@@ -1647,9 +1647,9 @@ public class GefHelpers {
                 // Scroll is subtracted for each free-layout container in the chain, with two
                 // exceptions: the cell that directly holds the model as its item group, and the
                 // tabbed box that holds the model as a tab. Other layout types are never shifted.
-                if (!(model instanceof ItemGroup && container instanceof Cell && ((ItemGroup)model).getParent().equals (container))
+                if (!(model instanceof ItemGroup && container instanceof Cell && ((ItemGroup)model).getItem().equals (container))
                         && !((Object)container instanceof TabbedBox && model instanceof Tab
-                                && ((TabbedBox)(Object)container).getTabList ().contains ((Tab)model))
+                                && ((TabbedBox)(Object)container).getTabs ().contains ((Tab)model))
                         && container.getLookNFeel ().getLayoutStyle ().getLayoutType ().equals (LayoutType.FREE)) {
 					Pair<Integer, Integer> offset = getScrollOffset (container);
 					// Free layout containers are shifted by their scroll position
@@ -1666,7 +1666,7 @@ public class GefHelpers {
 				EVCPoint relativeOffset = lookNFeel.getPosition ();
 				position.x += relativeOffset.x;
 				position.y += relativeOffset.y;
-			} else if (parentItemList.get (i) instanceof ItemGroup && ((ItemGroup)parentItemList.get (i)).getParent () instanceof AbstractCanvas) {
+			} else if (parentItemList.get (i) instanceof ItemGroup && ((ItemGroup)parentItemList.get (i)).getItem () instanceof AbstractCanvas) {
 				// Item groups placed directly in a canvas add no offset
 			} else if (parentItemList.get (i) instanceof CustomComponentItem) {
 				CustomComponentItem cCI = ((CustomComponentItem)parentItemList.get (i));
@@ -1677,8 +1677,8 @@ public class GefHelpers {
 					position.y += relativeOffset.y;
 					// Only free-layout custom components subtract the component offset. Other
 					// layouts use the item's position alone.
-					if (((CustomComponentItem)parentItemList.get (i)).getCustomComponent ().getItemGroup ().getLayoutType ().equals (LayoutType.FREE)) {
-						EVCPoint offset = Utils.calculateCCOffset (((CustomComponentItem)parentItemList.get (i)).getCustomComponent ());
+					if (((CustomComponentItem)parentItemList.get (i)).getMaster ().getItemGroup ().getLayoutType ().equals (LayoutType.FREE)) {
+						EVCPoint offset = Utils.calculateCCOffset (((CustomComponentItem)parentItemList.get (i)).getMaster ());
 						position.x -= offset.x;
 						position.y -= offset.y;
 					}
@@ -1727,8 +1727,8 @@ public class GefHelpers {
 	public static void computeRelativePosition (EVCPoint absolutePosition, EVCPoint newEVCPoint, AbstractModel model, AbstractModel parent) {
 		// An item group inside a tab group is measured from its tab. getModelChain also steps from
 		// a tab group to its tab.
-		if (parent instanceof ItemGroup && ((ItemGroup)parent).getParent() instanceof ItemTabGroup) {
-			parent = ((ItemTabGroup)((ItemGroup)parent).getParent()).getTab();
+		if (parent instanceof ItemGroup && ((ItemGroup)parent).getItem() instanceof ItemTabGroup) {
+			parent = ((ItemTabGroup)((ItemGroup)parent).getItem()).getTab();
 		}
 		EVCPoint relativeOffset = GefHelpers.resolveLookNFeel ((GraphicalLook)parent).getClone ().getPosition ();
 		// These cases mirror accumulateOffset. Cells and ordinary containers use their position,
@@ -1741,7 +1741,7 @@ public class GefHelpers {
 			} else {
 				ItemContainer container = ((ItemContainer)parent);
 				if (!(container instanceof ItemTabGroup ||
-						(Object)container instanceof TabbedBox && model instanceof Tab && ((TabbedBox)(Object)container).getTabList ().contains ((Tab)model))) {
+						(Object)container instanceof TabbedBox && model instanceof Tab && ((TabbedBox)(Object)container).getTabs ().contains ((Tab)model))) {
 					if ((Object)container instanceof RowCellInstance) {
 						EVCPoint offset = GefHelpers.getCellInstanceOffset ((RowCellInstance)(Object)container);
 						relativeOffset = offset;
@@ -1789,7 +1789,7 @@ public class GefHelpers {
 			DimensionStyle dimension = ((LnFCell)GefHelpers.resolveLookNFeel ((GraphicalLook)iGroup)).getDimensionStyle ();
 			newEVCPoint.x -= border.getSeenLeftWidth ();
 			newEVCPoint.y -= border.getSeenTopWidth ();
-			float radius = BorderStyle.calculateRadius(dimension.getWidth (), dimension.getHeight (), border.getCornerRadius ());
+			float radius = BorderStyle.calculateRadius(dimension.getWidth (), dimension.getHeight (), border.getRadius ());
 			newEVCPoint.x -= border.calculateLeftBorderSegmentPadding (radius);
 			newEVCPoint.y -= border.calculateTopBorderSegmentPadding (radius);
 			Pair<Integer, Integer> offset = getScrollOffset ((ItemContainer)parent);
@@ -1886,7 +1886,7 @@ public class GefHelpers {
 						} else if (man instanceof RowCell) {
 							man = ((RowCell)man).getRow ();
 						} else if (man instanceof RowCellInstance) {
-							man = ((RowCellInstance)man).getRowInstance ();
+							man = ((RowCellInstance)man).getRowContainer ();
 						} else if (man instanceof TabbedBox) {
 							man = findOwningGroup ((IItem)(TabbedBox) man);						
 						} else if (man instanceof ItemTabGroup)  {
@@ -1895,15 +1895,15 @@ public class GefHelpers {
 							over = true;
 						}			
 					} else if (man instanceof ItemGroup) {
-						man = ((ItemGroup)man).getParent ();
+						man = ((ItemGroup)man).getItem ();
 					} else if (man instanceof NavigationItem) {
 						man = ((NavigationItem)man).getParentNavigationComponent ();
 					} else if (man instanceof Tab) {
 						man = ((Tab)man).getTabbedBox ();
 					} else if (man instanceof Row) {
-						man = ((Row)man).getDataList ();
+						man = ((Row)man).getTable ();
 					} else if (man instanceof RowInstance) {
-						man = ((RowInstance)man).getDataList ();
+						man = ((RowInstance)man).getTable ();
 					} else if (man instanceof TextCell) {
 						man = ((TextCell)man).getParent ();
 					} else if (man instanceof IItem) {
@@ -1942,7 +1942,7 @@ public class GefHelpers {
 
 		// x sums the widths of the cells before this one in its row instance. Widths 80 and 60
 		// before it give 140. If the instance is not in the list, all widths are summed.
-		for (RowCellInstance parentInstance : rowCellInstance.getRowInstance ().getCellList ()) {
+		for (RowCellInstance parentInstance : rowCellInstance.getRowContainer ().getCellList ()) {
 			if (parentInstance.equals (rowCellInstance)) {
 				break;
 			}
@@ -1952,13 +1952,13 @@ public class GefHelpers {
 		// instance by its first cell. A header of 30 and two rows of 25 give y = 80. An empty cell
 		// list makes get(0) throw.
 		offset.y += resolveLookNFeel ((GraphicalLook)
-				rowCellInstance.getRowInstance ().getDataList ().getHeaderRow ().getCellList ().get (0)).getSize ().height;
+				rowCellInstance.getRowContainer ().getTable ().getHeaderRow ().getCellList ().get (0)).getSize ().height;
 
-		for (RowInstance parentRows : rowCellInstance.getRowInstance ().getDataList ().getDataRow ().getRowInstances ()) {
-			if (parentRows.equals (rowCellInstance.getRowInstance ())) {
+		for (RowInstance parentRows : rowCellInstance.getRowContainer ().getTable ().getDataRow ().getRowInstances ()) {
+			if (parentRows.equals (rowCellInstance.getRowContainer ())) {
 				break;
 			}
-			offset.y += resolveLookNFeel ((GraphicalLook)parentRows.getCellList ().get (0)).getSize ().height;
+			offset.y += resolveLookNFeel ((GraphicalLook)parentRows.getCellInstances ().get (0)).getSize ().height;
 		}
 		return offset;
 	}
@@ -2023,7 +2023,7 @@ public class GefHelpers {
 							// A tab is found through the tabbed box that lists it, and that box's
 							// parent is returned as the tab's group.
 							if (iIt instanceof TabbedBox && man instanceof Tab) {
-								for (Tab tab : ((TabbedBox)iIt).getTabList ()) {
+								for (Tab tab : ((TabbedBox)iIt).getTabs ()) {
 									if (tab.getUuid ().equals (man.getUuid ())) {
 										found = true;
 										man = parent;

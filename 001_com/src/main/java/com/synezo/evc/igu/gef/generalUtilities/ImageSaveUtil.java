@@ -146,10 +146,10 @@ public class ImageSaveUtil {
 			// template sizes so that both are captured. For example, canvas 320x480 with template
 			// 360x400 gives 360x480.
 			if (!withDeviceFrame) {
-				Dimension size = new Dimension(canvas.getSize().width,canvas.getSize().height);
+				Dimension size = new Dimension((int) canvas.getSize().width,(int) canvas.getSize().height);
 				if (canvas instanceof Screen) {
-					Template template = ((Screen)canvas).getTemplate();
-					Dimension templateSize = new Dimension(template.getSize().width,template.getSize().height);
+					Template template = ((Screen)canvas).getTemplate2();
+					Dimension templateSize = new Dimension((int) template.getSize().width,(int) template.getSize().height);
 					size.width = Math.max(size.width, templateSize.width); 
 					size.height = Math.max(size.height, templateSize.height);
 				}
@@ -244,10 +244,10 @@ public class ImageSaveUtil {
 		Image image;
 		// The device frame image is used only for non-web devices and only when a frame is
 		// requested. Otherwise the image is a blank one of the scaled size.
-		if (!projectModel.getPrototypeDevice().equals(SimulationDevice.WEB) && withDeviceFrame) {
+		if (!projectModel.getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB) && withDeviceFrame) {
 			image = new Image(null,
-					DeviceFrameUtil.getFrameImageData(scaledBounds, projectModel.getPrototypeDevice(),
-							canvas.getOrientation(), canvas.getCanvasSize().width, canvas.getCanvasSize().height));
+					DeviceFrameUtil.getFrameImageData(scaledBounds, projectModel.getSimulationSettings().getApiSimulationDevice(),
+							canvas.getOrientation2(), canvas.getCanvasSize().width, canvas.getCanvasSize().height));
 		} else {
 			image = new Image(null, scaledBounds.width, scaledBounds.height);
 		}
@@ -257,10 +257,10 @@ public class ImageSaveUtil {
 		IFigure mobileLayer = LayerManager.Helper.find(mobileCanvasEP).getLayer("Mobile Layer");
 		if (mobileLayer != null && withDeviceFrame) {
 			try {
-				DeviceFrameUtil.configureFrameLayer(mobileLayer, projectModel.getPrototypeDevice(), canvas.getOrientation(),
+				DeviceFrameUtil.configureFrameLayer(mobileLayer, projectModel.getSimulationSettings().getApiSimulationDevice(), canvas.getOrientation2(),
 						canvas.getCanvasSize().width, canvas.getCanvasSize().height);
-				DeviceFrameUtil.adjustBoundsToFrame(scaledBounds, projectModel.getPrototypeDevice(),
-						canvas.getOrientation(), canvas.getCanvasSize().width, canvas.getCanvasSize().height);
+				DeviceFrameUtil.adjustBoundsToFrame(scaledBounds, projectModel.getSimulationSettings().getApiSimulationDevice(),
+						canvas.getOrientation2(), canvas.getCanvasSize().width, canvas.getCanvasSize().height);
 				mobileLayer.validate();
 				mobileLayer.paint(graphics);
 			} catch (IOException e) {
@@ -269,7 +269,7 @@ public class ImageSaveUtil {
 		
 		Point offset = new Point(0, 0);
 		if (withDeviceFrame) {
-			offset = DeviceFrameUtil.getScreenOffset(projectModel.getPrototypeDevice(), canvas.getOrientation());
+			offset = DeviceFrameUtil.getScreenOffset(projectModel.getSimulationSettings().getApiSimulationDevice(), canvas.getOrientation2());
 			// The screen offset is divided by zoom before translating. For example, an offset of
 			// (40, 100) at zoom 2.0 shifts everything painted afterwards by (20, 50).
 			graphics.translate((int) (offset.x / zoom), (int) (offset.y / zoom));
@@ -282,9 +282,9 @@ public class ImageSaveUtil {
 			// With a frame, the background covers the canvas size rather than the captured bounds.
 			// In landscape the two sides are swapped, so 320x480 becomes 480x320.
 			if (withDeviceFrame) {
-				width = canvas.getCanvasSize().width;
-				height = canvas.getCanvasSize().height;
-				if (canvas.getOrientation().equals(AbstractCanvas.Orientation.LANDSCAPE)) {
+				width = (int) canvas.getCanvasSize().width;
+				height = (int) canvas.getCanvasSize().height;
+				if (canvas.getOrientation2().equals(AbstractCanvas.Orientation.LANDSCAPE)) {
 					int swap = width;
 					width = height;
 					height = swap;
@@ -512,13 +512,13 @@ public class ImageSaveUtil {
 
 		//Set the image bounds.
 		figure.setBounds(new Rectangle(0, 0,
-				diStyle.getWidth(),
-				diStyle.getHeight()));
+				(int) diStyle.getWidth(),
+				(int) diStyle.getHeight()));
 		
 		// A main item group is sized to its parent canvas, replacing the dimension-style size set
 		// above.
-		if(gl instanceof ItemGroup && ((ItemGroup)gl).isMain()){
-			EVCDimension size = ((AbstractCanvas)(((ItemGroup) gl).getParent())).getCanvasSize();
+		if(gl instanceof ItemGroup && ((ItemGroup)gl).isCanvas()){
+			EVCDimension size = new EVCDimension(((AbstractCanvas)(((ItemGroup) gl).getItem())).getCanvasSize());
 			figure.setBounds(new Rectangle(0, 0, size.width, size.height));
 		}
 		
@@ -528,7 +528,7 @@ public class ImageSaveUtil {
 
         //Set up the border style.
         if(boStyle != null)
-        	if(boStyle.isRoundedBorder())
+        	if(boStyle.isRounded())
         		FigureStyleUtil.applyBorderStyle(figure, boStyle);
 
 		//Paint the image.
@@ -546,7 +546,7 @@ public class ImageSaveUtil {
 			
 			
 			//write alpha info to the image for rounded elements 
-			if(boStyle != null && boStyle.isRoundedBorder())
+			if(boStyle != null && boStyle.isRounded())
 			{
 				for(int x = 0 ; x<imageData.width ; x++)
 				{
@@ -686,7 +686,7 @@ public class ImageSaveUtil {
 			int width, int height)
 	{
 		BackgroundStyle bs = null;
-		EVCDimension canvasSize = canvas.getSize();
+		EVCDimension canvasSize = new EVCDimension(canvas.getSize());
 		if(canvas instanceof Screen)
 		{
 			bs = canvas.getLookNFeel().getBackgroundStyle();
@@ -800,16 +800,16 @@ public class ImageSaveUtil {
 				GraphicalLook obj = (GraphicalLook) event;
 				
 				// A main item group is captured from the origin at its own size.
-				if(obj instanceof ItemGroup && ((ItemGroup)obj).isMain())
+				if(obj instanceof ItemGroup && ((ItemGroup)obj).isCanvas())
 				{
-					EVCDimension size = obj.getSize();
+					EVCDimension size = new EVCDimension(obj.getSize());
 					bounds = new Rectangle(0, 0,
 							   			   size.width,
 							   			   size.height);
 				}
 				else
 				{
-					EVCPoint pt = obj.getPosition();
+					EVCPoint pt = new EVCPoint(obj.getPosition());
 					Utils.calculateAbsolutePosition(pt, obj);
 					// A tab is measured by its item tab group, not by its own size.
 					if(event instanceof Tab)
@@ -817,16 +817,16 @@ public class ImageSaveUtil {
 						bounds = new Rectangle(
 								pt.x,
 								pt.y,
-								((Tab)event).getItemTabGroup().getSize().width,
-								((Tab)event).getItemTabGroup().getSize().height);
+								(int) ((Tab)event).getItemTabGroup().getSize().width,
+								(int) ((Tab)event).getItemTabGroup().getSize().height);
 					}
 					else
 					{
 						bounds = new Rectangle(
 								pt.x,
 								pt.y,
-								   obj.getSize().width,
-								   obj.getSize().height);
+								   (int) obj.getSize().width,
+								   (int) obj.getSize().height);
 					}
 				}
 			}			
@@ -888,7 +888,7 @@ public class ImageSaveUtil {
 				}
 				if(screen != null)
 				{
-					Template tpl = screen.getTemplate();
+					Template tpl = screen.getTemplate2();
 					if (tpl != null) {
 						BorderStyle bStyle = tpl.getItemGroup().getLookNFeel().getBorderStyle();
 						if (bStyle != null) {
@@ -954,9 +954,9 @@ public class ImageSaveUtil {
 			
 			Rectangle bounds = null;
  			
-			if(gLook instanceof ItemGroup && ((ItemGroup)gLook).isMain())
+			if(gLook instanceof ItemGroup && ((ItemGroup)gLook).isCanvas())
 			{
-				EVCDimension size = gLook.getSize();
+				EVCDimension size = new EVCDimension(gLook.getSize());
 				bounds = new Rectangle(0, 0,
 						   			   size.width,
 						   			   size.height);
@@ -967,25 +967,25 @@ public class ImageSaveUtil {
 				// from the tab.
 				if(gLook instanceof ItemGroup && ((ItemGroup)gLook).isTab())
 				{
-					gLook = ((ItemTabGroup)((ItemGroup)gLook).getParent()).getTab();
+					gLook = ((ItemTabGroup)((ItemGroup)gLook).getItem()).getTab();
 				}
-				EVCPoint pt = gLook.getPosition();
+				EVCPoint pt = new EVCPoint(gLook.getPosition());
 				Utils.calculateAbsolutePosition(pt, gLook);
 				if(gLook instanceof Tab)
 				{
 					bounds = new Rectangle(
 							pt.x, 
 							pt.y,
-							((Tab)gLook).getItemTabGroup().getSize().width,
-							((Tab)gLook).getItemTabGroup().getSize().height);
+							(int) ((Tab)gLook).getItemTabGroup().getSize().width,
+							(int) ((Tab)gLook).getItemTabGroup().getSize().height);
 				}
 				else
 				{
 					bounds = new Rectangle(
 							pt.x, 
 							pt.y,
-							   gLook.getSize().width,
-							   gLook.getSize().height);
+							   (int) gLook.getSize().width,
+							   (int) gLook.getSize().height);
 				}
 			}
  			
@@ -1116,7 +1116,7 @@ public class ImageSaveUtil {
 					if (tabbedBoxEP instanceof TabbedBoxEditPart)
 						selectedTabs.put(tabbedBox, ((TabbedBoxEditPart) tabbedBoxEP).getSelectedTab());
 					else
-						selectedTabs.put(tabbedBox, tabbedBox.getTabSelected());
+						selectedTabs.put(tabbedBox, tabbedBox.getActiveTab());
 					tabbedBox.setTabSelected(tab);
 					tabbedBox.firePropertyChange("_layout", null, tab);
 					if (tabbedBoxEP instanceof TabbedBoxEditPart)
@@ -1145,23 +1145,23 @@ public class ImageSaveUtil {
 			canvasFig.getParent().validate();
 			
 			Rectangle bounds;
-			if (gLook instanceof ItemGroup && ((ItemGroup) gLook).isMain()) {
-				EVCDimension size = gLook.getSize();
+			if (gLook instanceof ItemGroup && ((ItemGroup) gLook).isCanvas()) {
+				EVCDimension size = new EVCDimension(gLook.getSize());
 				bounds = new Rectangle(0, 0, size.width, size.height);
 			} else {
 				// The offset moves only non-main elements. A main item group always starts at the
 				// origin.
 				int offsetX = offset.x;
 				int offsetY = offset.y;
-				EVCPoint pt = gLook.getPosition();
+				EVCPoint pt = new EVCPoint(gLook.getPosition());
 				Utils.calculateAbsolutePosition(pt, gLook);
 				if (gLook instanceof Tab) {
 					bounds = new Rectangle(pt.x + offsetX, pt.y + offsetY,
-							((Tab) gLook).getItemTabGroup().getSize().width,
-							((Tab) gLook).getItemTabGroup().getSize().height);
+							(int) ((Tab) gLook).getItemTabGroup().getSize().width,
+							(int) ((Tab) gLook).getItemTabGroup().getSize().height);
 				} else {
-					bounds = new Rectangle(pt.x + offsetX, pt.y + offsetY, gLook.getSize().width,
-							gLook.getSize().height);
+					bounds = new Rectangle(pt.x + offsetX, pt.y + offsetY, (int) gLook.getSize().width,
+							(int) gLook.getSize().height);
 				}
 			}
 			

@@ -19,7 +19,7 @@ import com.synezo.evc.igu.gef.site.EditPolicy.DirectEventEditPolicy;
 import com.synezo.evc.model.actions.navigationComponents.Menu;
 import com.synezo.evc.model.actions.navigationComponents.MenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
-import com.synezo.evc.model.lookAndFeel.LnFMenuItem;
+import com.synezo.evc.model.lookAndFeel.UnrotatedBorderedTextLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 
 import java.beans.PropertyChangeEvent;
@@ -241,9 +241,9 @@ public class MenuItemPart extends AbstractLookEditPart {
 			frame.setSize(getMenuItem().getSize().width, 
 					getMenuItem().getSize().height - ((MenuEditPart)getParent()).getItemHeightOffset());
 		} else if(getParent() instanceof MenuEditPart) {
-			frame.setSize(getMenuItem().getSize().width, getMenuItem().getSize().height);
+			frame.setSize((int) getMenuItem().getSize().width, (int) getMenuItem().getSize().height);
 		} else {
-			frame.setSize(getMenuItem().getSize().width, getMenuItem().getSize().height);
+			frame.setSize((int) getMenuItem().getSize().width, (int) getMenuItem().getSize().height);
 		}
 	}
 
@@ -256,22 +256,22 @@ public class MenuItemPart extends AbstractLookEditPart {
 	@Override
 	protected void applyLookNFeel(LookNFeel lookNFeel) {
 		super.applyLookNFeel(lookNFeel);
-		LnFMenuItem menuItemLook = (LnFMenuItem) lookNFeel;
+		UnrotatedBorderedTextLookAndFeel menuItemLook = (UnrotatedBorderedTextLookAndFeel) lookNFeel;
 		// Model codes 1, 2 and 3 map to figure alignment values. Any other code leaves the
 		// alignment unchanged.
-		if(menuItemLook.getTextStyle().getTextHorizontalAlign() == 1){
+		if(menuItemLook.getTextStyle().getHorizontalAlignment() == 1){
 			menuFigure.setHorizontalAlignment(1);
-		} else if (menuItemLook.getTextStyle().getTextHorizontalAlign() == 2){
+		} else if (menuItemLook.getTextStyle().getHorizontalAlignment() == 2){
 			menuFigure.setHorizontalAlignment(16777216);
-		} else if (menuItemLook.getTextStyle().getTextHorizontalAlign() == 3){
+		} else if (menuItemLook.getTextStyle().getHorizontalAlignment() == 3){
 			menuFigure.setHorizontalAlignment(16777224);
 		}
 		
-		if(menuItemLook.getTextStyle().getTextVerticalAlign() == 1){
+		if(menuItemLook.getTextStyle().getVerticalAlignment() == 1){
 			menuFigure.setVerticalAlignment(1);
-		} else if (menuItemLook.getTextStyle().getTextVerticalAlign() == 2){
+		} else if (menuItemLook.getTextStyle().getVerticalAlignment() == 2){
 			menuFigure.setVerticalAlignment(16777216);
-		} else if (menuItemLook.getTextStyle().getTextVerticalAlign() == 3){
+		} else if (menuItemLook.getTextStyle().getVerticalAlignment() == 3){
 			menuFigure.setVerticalAlignment(16777224);
 		}
 	}

@@ -20,7 +20,7 @@ import com.synezo.evc.model.actions.EVCImage;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.actions.navigationComponents.NodeTree;
 import com.synezo.evc.model.lookAndFeel.CssStyle.CssStylePropertyType;
-import com.synezo.evc.model.lookAndFeel.LnFNodeTree;
+import com.synezo.evc.model.lookAndFeel.NodeTreeStyle;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
@@ -346,7 +346,7 @@ public class NodeTreeEditPart extends FormEditPart
                 getNavigationTreeEditPart().getCollapseIcon(), getNodeFigure().getExpandedImage(),
                 getNodeFigure().getCollapsedImage(), parentExpandImage, parentCollapseImage, isExpanded2(),
                 parent);
-        nodeFigure.setSize(getNodeTree().getSize().width, getNodeTree().getSize().height);
+        nodeFigure.setSize((int) getNodeTree().getSize().width, (int) getNodeTree().getSize().height);
     }
 
     @Override
@@ -410,36 +410,36 @@ public class NodeTreeEditPart extends FormEditPart
     protected void applyLookNFeel(LookNFeel lfNodeTree)
     {
         super.applyLookNFeel(lfNodeTree);
-        // The look must actually be an LnFNodeTree; otherwise the cast throws.
-        LnFNodeTree lfTextNodeTree = (LnFNodeTree)(Object)lfNodeTree;
+        // The look must actually be an NodeTreeStyle; otherwise the cast throws.
+        NodeTreeStyle lfTextNodeTree = (NodeTreeStyle)(Object)lfNodeTree;
 
         // Alignment values 1 to 3 are copied as they are; any other value leaves the figure's
         // current alignment unchanged.
-        if (lfTextNodeTree.getTextStyle().getTextHorizontalAlign() == 1)
+        if (lfTextNodeTree.getTextStyle().getHorizontalAlignment() == 1)
         {
             nodeFigure.setHorizontalAlignment(1);
         }
         else
-            if (lfTextNodeTree.getTextStyle().getTextHorizontalAlign() == 2)
+            if (lfTextNodeTree.getTextStyle().getHorizontalAlignment() == 2)
             {
                 nodeFigure.setHorizontalAlignment(2);
             }
             else
-                if (lfTextNodeTree.getTextStyle().getTextHorizontalAlign() == 3)
+                if (lfTextNodeTree.getTextStyle().getHorizontalAlignment() == 3)
                 {
                     nodeFigure.setHorizontalAlignment(3);
                 }
-        if (lfTextNodeTree.getTextStyle().getTextVerticalAlign() == 1)
+        if (lfTextNodeTree.getTextStyle().getVerticalAlignment() == 1)
         {
             nodeFigure.setVerticalAlignment(1);
         }
         else
-            if (lfTextNodeTree.getTextStyle().getTextVerticalAlign() == 2)
+            if (lfTextNodeTree.getTextStyle().getVerticalAlignment() == 2)
             {
                 nodeFigure.setVerticalAlignment(2);
             }
             else
-                if (lfTextNodeTree.getTextStyle().getTextVerticalAlign() == 3)
+                if (lfTextNodeTree.getTextStyle().getVerticalAlignment() == 3)
                 {
                     nodeFigure.setVerticalAlignment(3);
                 }

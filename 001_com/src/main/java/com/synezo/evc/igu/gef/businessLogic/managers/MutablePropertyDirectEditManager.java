@@ -6,7 +6,7 @@ import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.commands.MutablePropertyCommand;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.ComboCellEditor;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.DirectEditManagerBase;
-import com.synezo.evc.model.businessLogic.IMutable;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.pcontrols.pcombo.FontStyleComposite;
 import com.synezo.pcontrols.theme.ThemeResources;
@@ -61,58 +61,58 @@ public class MutablePropertyDirectEditManager extends DirectEditManagerBase {
    * @return All the possible choices
    */
   private String[] getMutableChoices() {
-    // The property holder must implement IMutable.
-    IMutable holder = (IMutable) expressionValue.getMutableProperty().getHolder();
-    int numberOfProperties = holder.getMutables().size();
+    // The property holder must implement PropertyHolder.
+    PropertyHolder holder = (PropertyHolder) expressionValue.getMutableProperty().getHolder();
+    int numberOfProperties = holder.getProperties().size();
     // The length is the holder's mutable count. The checks below fill slots in this fixed order,
     // which is the order the combo shows. Slots beyond the matched types stay null.
     String[] choices = new String[numberOfProperties];
     int i = 0;
-    if (holder.isMutableType(MutablePropertyType.SELECTED_VALUE)) {
+    if (holder.hasProperty(MutablePropertyType.SELECTED_VALUE)) {
       choices[i] = ((MutableValueEditPart) this.getEditPart())
           .getLabelFor(MutablePropertyType.SELECTED_VALUE);
       i++;
     }
 
-    if (holder.isMutableType(MutablePropertyType.VALUE)) {
+    if (holder.hasProperty(MutablePropertyType.VALUE)) {
       choices[i] = ((MutableValueEditPart) this.getEditPart()).getLabelFor(MutablePropertyType.VALUE);
       i++;
     }
-    if (holder.isMutableType(MutablePropertyType.POSITION_X)) {
+    if (holder.hasProperty(MutablePropertyType.POSITION_X)) {
       choices[i] = ((MutableValueEditPart) this.getEditPart()).getLabelFor(MutablePropertyType.POSITION_X);
       i++;
     }
-    if (holder.isMutableType(MutablePropertyType.POSITION_ABSOLUTE_X)) {
+    if (holder.hasProperty(MutablePropertyType.POSITION_ABSOLUTE_X)) {
       choices[i] =
           ((MutableValueEditPart) this.getEditPart()).getLabelFor(MutablePropertyType.POSITION_ABSOLUTE_X);
       i++;
     }
-    if (holder.isMutableType(MutablePropertyType.POSITION_Y)) {
+    if (holder.hasProperty(MutablePropertyType.POSITION_Y)) {
       choices[i] = ((MutableValueEditPart) this.getEditPart()).getLabelFor(MutablePropertyType.POSITION_Y);
       i++;
     }
-    if (holder.isMutableType(MutablePropertyType.POSITION_ABSOLUTE_Y)) {
+    if (holder.hasProperty(MutablePropertyType.POSITION_ABSOLUTE_Y)) {
       choices[i] =
           ((MutableValueEditPart) this.getEditPart()).getLabelFor(MutablePropertyType.POSITION_ABSOLUTE_Y);
       i++;
     }
-    if (holder.isMutableType(MutablePropertyType.WIDTH)) {
+    if (holder.hasProperty(MutablePropertyType.WIDTH)) {
       choices[i] = ((MutableValueEditPart) this.getEditPart()).getLabelFor(MutablePropertyType.WIDTH);
       i++;
     }
-    if (holder.isMutableType(MutablePropertyType.HEIGHT)) {
+    if (holder.hasProperty(MutablePropertyType.HEIGHT)) {
       choices[i] = ((MutableValueEditPart) this.getEditPart()).getLabelFor(MutablePropertyType.HEIGHT);
       i++;
     }
-    if (holder.isMutableType(MutablePropertyType.ANGLE)) {
+    if (holder.hasProperty(MutablePropertyType.ANGLE)) {
       choices[i] = ((MutableValueEditPart) this.getEditPart()).getLabelFor(MutablePropertyType.ANGLE);
       i++;
     }
-    if (holder.isMutableType(MutablePropertyType.VISIBLE)) {
+    if (holder.hasProperty(MutablePropertyType.VISIBLE)) {
       choices[i] = ((MutableValueEditPart) this.getEditPart()).getLabelFor(MutablePropertyType.VISIBLE);
       i++;
     }
-    if (holder.isMutableType(MutablePropertyType.AREA)) {
+    if (holder.hasProperty(MutablePropertyType.AREA)) {
       choices[i] = ((MutableValueEditPart) this.getEditPart()).getLabelFor(MutablePropertyType.AREA);
       i++;
     }

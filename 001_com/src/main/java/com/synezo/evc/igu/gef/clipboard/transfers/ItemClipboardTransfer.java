@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.events.EventsManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
-import com.synezo.evc.model.projects.Version;
+import org.osgi.framework.Version;
 import com.synezo.evc.model.site.translator.IItemTranslator;
 import com.synezo.evc.operations.AbstractExportOperation;
 import com.synezo.siteXmlDef.Igu.model.AbstractIdentifiedModel;
@@ -190,7 +190,7 @@ public class ItemClipboardTransfer extends ByteArrayTransfer {
                 // Items that fail this check are left out entirely: no clone, no events, no
                 // resources.
                 if (copyingItem.canBeCopiedBetweenJPS()) {
-                    EVCPoint pos = copyingItem.getPosition();
+                    EVCPoint pos = new EVCPoint(copyingItem.getPosition());
                     Utils.calculateAbsolutePosition(pos, (AbstractModel)item);
                     IItem aux = item.getClone(item.getParentItemGroup());
                     looks.add((GraphicalLook) aux);
@@ -225,7 +225,7 @@ public class ItemClipboardTransfer extends ByteArrayTransfer {
             // Convert the cloned and pruned items to elements
             for (GraphicalLook item : prunedItems) {
                 if (item != null) {
-                    EVCPoint pos = item.getPosition();
+                    EVCPoint pos = new EVCPoint(item.getPosition());
                     // Reposition items relative to viewport
                     item.setPosition(pos.x - viewport.x + 10, pos.y - viewport.y + 10);
                     elements.add(IItemTranslator.getInstance().getElementObject((IItem) item, translatorUtilities));

@@ -76,7 +76,7 @@ public class CustomComponentEditPart extends AbstractFormPart {
         figure.add(opaqueFigure);
         figure.add(formHandle);
 
-        EVCDimension dim = getCustomComponentItem().getSize();
+        EVCDimension dim = new EVCDimension(getCustomComponentItem().getSize());
 
         // Both layers start at the item's size, and refreshVisuals replaces these constraints.
         // contentLayer also gets explicit bounds so it has a size before the first layout runs.
@@ -142,7 +142,7 @@ public class CustomComponentEditPart extends AbstractFormPart {
         } else if (EditorManager.busy) {
             ClonedComponentRegistry registry = EditorManager.getEditorModel();
             if (registry.getClone((CustomComponentItem) model) == null) {
-                registry.putClone((CustomComponentItem) model, ((CustomComponentItem) model).getCustomComponent());
+                registry.putClone((CustomComponentItem) model, ((CustomComponentItem) model).getMaster());
             }
         }
         super.setModel(model);
@@ -161,9 +161,9 @@ public class CustomComponentEditPart extends AbstractFormPart {
         // added to the registry.
         ClonedComponentRegistry registry = EditorManager.getEditorModel();
         if (registry.getClone(model) == null) {
-            CustomComponent clone = model.getCustomComponent().getClone();
+            CustomComponent clone = model.getMaster().getClone();
             clone.getItemGroup().freeId();
-            EventsUtils.cloneEvents(model.getCustomComponent(), clone);
+            EventsUtils.cloneEvents(model.getMaster(), clone);
             registry.addComponent(clone);
             registry.putClone(model, clone);
             return clone;
@@ -186,10 +186,10 @@ public class CustomComponentEditPart extends AbstractFormPart {
         } else if (EditorManager.busy) {
             ClonedComponentRegistry registry = EditorManager.getEditorModel();
             if (registry.getClone((CustomComponentItem) getModel()) == null) {
-                registry.putClone((CustomComponentItem) getModel(), ((CustomComponentItem) getModel()).getCustomComponent());
+                registry.putClone((CustomComponentItem) getModel(), ((CustomComponentItem) getModel()).getMaster());
             }
         }
-        return ((CustomComponentItem) getModel()).getCustomComponent().getItemGroup();
+        return ((CustomComponentItem) getModel()).getMaster().getItemGroup();
     }
 
     /**
@@ -198,8 +198,8 @@ public class CustomComponentEditPart extends AbstractFormPart {
     @Override
     protected void refreshVisuals() {
         super.refreshVisuals();
-        CustomComponent componentModel = ((CustomComponentItem) getModel()).getCustomComponent();
-        EVCPoint location = ((CustomComponentItem) getModel()).getPosition();
+        CustomComponent componentModel = ((CustomComponentItem) getModel()).getMaster();
+        EVCPoint location = new EVCPoint(((CustomComponentItem) getModel()).getPosition());
         EVCPoint offset = new EVCPoint();
         LookNFeel look = ((CustomComponentItem) getModel()).getLookNFeel();
 
@@ -210,11 +210,11 @@ public class CustomComponentEditPart extends AbstractFormPart {
             location = look.getPosition();
         }
 
-        EVCDimension size = getCustomComponentItem().getSize();
+        EVCDimension size = new EVCDimension(getCustomComponentItem().getSize());
 
         // Only FREE layouts get an offset; other layouts keep (0,0).
         if (componentModel.getItemGroup().getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
-            offset = (Utils.calculateCCOffset(getCustomComponentItem().getCustomComponent()));
+            offset = (Utils.calculateCCOffset(getCustomComponentItem().getMaster()));
         }
 
         applyBounds(location, size, getRotationAngle(look));

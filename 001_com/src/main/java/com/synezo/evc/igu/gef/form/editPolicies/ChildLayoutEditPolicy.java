@@ -460,7 +460,7 @@ public class ChildLayoutEditPolicy extends XYLayoutEditPolicy {
                                         // When the first parameter cannot hold the target, this
                                         // operation is skipped and the next one of the same type
                                         // is tried.
-                                        if (p.getValueClass().isInstance(targetModel)) {
+                                        if (p.getType().isInstance(targetModel)) {
                                             p.setValue(targetModel);
                                         } else {
                                             continue;
@@ -764,8 +764,8 @@ public class ChildLayoutEditPolicy extends XYLayoutEditPolicy {
                 y = ((RotatableFigure) figure).getUnrotatedBounds().y;
             }
             if (!(request instanceof AlignmentRequest)) {
-                width = ((GraphicalLook) child.getModel()).getSize().width;
-                height = ((GraphicalLook) child.getModel()).getSize().height;
+                width = (int) ((GraphicalLook) child.getModel()).getSize().width;
+                height = (int) ((GraphicalLook) child.getModel()).getSize().height;
             }
             abs = new PrecisionRectangle(new Rectangle(x, y, width, height));
         } else {
@@ -1000,7 +1000,7 @@ public class ChildLayoutEditPolicy extends XYLayoutEditPolicy {
             }
 
             if (proto instanceof CopyOperation) {
-                ((CopyOperation) proto).setModel2(targetParent);
+                ((CopyOperation) proto).setModel(targetParent);
             }
             // Passing true marks the command as a duplicate through isDuplicateOperation.
             FilledOperationCommand command = createParameterizedCommand(part, proto, request, targetParent, true);
@@ -1090,7 +1090,7 @@ public class ChildLayoutEditPolicy extends XYLayoutEditPolicy {
                 if (targetParent instanceof ItemContainer) {
                     targetParent = ((ItemContainer) targetParent).getItemGroup();
                 }
-                if (!op.getValueClass().isInstance(targetParent)) {
+                if (!op.getType().isInstance(targetParent)) {
                     return null;
                 }
                 op.setValue(targetParent);

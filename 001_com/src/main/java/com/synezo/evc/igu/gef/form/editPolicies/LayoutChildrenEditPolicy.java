@@ -167,7 +167,7 @@ public class LayoutChildrenEditPolicy extends ConstrainedLayoutEditPolicy {
 		} catch (Exception cie) {
 			GefResources.LOGGER
 				.error(this, cie);
-			ErrorReporter.showFatalError(cie);
+			ErrorReporter.reportFatalError(cie);
 			return null;
 		}
 		
@@ -184,7 +184,7 @@ public class LayoutChildrenEditPolicy extends ConstrainedLayoutEditPolicy {
 		} catch (Exception e) {
 			GefResources.LOGGER
 				.error(this, e);
-			ErrorReporter.showFatalError(e);
+			ErrorReporter.reportFatalError(e);
 		}
 		
 		return null;
@@ -213,7 +213,7 @@ public class LayoutChildrenEditPolicy extends ConstrainedLayoutEditPolicy {
 		} catch (Exception e) {
 			GefResources.LOGGER
 				.error(this, e);
-			ErrorReporter.showFatalError(e);
+			ErrorReporter.reportFatalError(e);
 		}
 		
 		return null;
@@ -522,8 +522,8 @@ public class LayoutChildrenEditPolicy extends ConstrainedLayoutEditPolicy {
 		if (child.getModel() instanceof GraphicalLook) {
 			int tempX = child.getFigure().getBounds().x;
 			int tempY = child.getFigure().getBounds().y;
-			int tempW = ((GraphicalLook) child.getModel()).getSize().width;
-			int tempH = ((GraphicalLook) child.getModel()).getSize().height;
+			int tempW = (int) ((GraphicalLook) child.getModel()).getSize().width;
+			int tempH = (int) ((GraphicalLook) child.getModel()).getSize().height;
 			baseRect =
 						new PrecisionRectangle(new Rectangle(tempX, tempY, tempW, tempH));
 		} else {

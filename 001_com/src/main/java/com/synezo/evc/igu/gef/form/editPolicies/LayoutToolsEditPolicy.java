@@ -408,7 +408,7 @@ public class LayoutToolsEditPolicy extends ConstrainedLayoutEditPolicy
                     if (destGraph instanceof ItemContainer)
                         destGraph = ((ItemContainer) destinationLook).getItemGroup();
 
-                    if (param.getValueClass().isInstance(destGraph))
+                    if (param.getType().isInstance(destGraph))
                         param.setValue(destGraph);
                     else
                         return null;
@@ -459,7 +459,7 @@ public class LayoutToolsEditPolicy extends ConstrainedLayoutEditPolicy
 
 				// set model2
 				if (cloneOperation instanceof CopyOperation)
-					((CopyOperation) cloneOperation).setModel2(destinationLook);
+					((CopyOperation) cloneOperation).setModel(destinationLook);
 
 				FilledOperationCommand newCommand = 
 					createFilledCommand((GraphicalEditPart) editPart, 
@@ -549,7 +549,7 @@ public class LayoutToolsEditPolicy extends ConstrainedLayoutEditPolicy
                                 if (host.getModel() instanceof ItemContainer)
                                 {                                    
                                     if (!ModelEditPart.class.isInstance(host) ||
-                                                        !oper0.getValueClass().
+                                                        !oper0.getType().
                                                         isInstance(((ItemContainer)host.
                                                         		getModel()).
                                                         getItemGroup())) continue;
@@ -571,7 +571,7 @@ public class LayoutToolsEditPolicy extends ConstrainedLayoutEditPolicy
                                 else
                                 {
                                     if (!ModelEditPart.class.isInstance(host) ||
-                                                !oper0.getValueClass().
+                                                !oper0.getType().
                                                 isInstance(((ModelEditPart)host).getAbstractModel())) continue;
                                     oper0.setValue(((ModelEditPart)host).getAbstractModel());
                                     if(parametersToShow.size() > 1)
@@ -842,8 +842,8 @@ public class LayoutToolsEditPolicy extends ConstrainedLayoutEditPolicy
         	int x = child.getFigure().getBounds().x;
         	int y = child.getFigure().getBounds().y;
         	// The size stored in the look is used, not the figure's size.
-        	int width = ((GraphicalLook)child.getModel()).getSize().width;
-        	int height = ((GraphicalLook)child.getModel()).getSize().height;
+        	int width = (int) ((GraphicalLook)child.getModel()).getSize().width;
+        	int height = (int) ((GraphicalLook)child.getModel()).getSize().height;
         	baseRect = new PrecisionRectangle(new Rectangle(x, y, width, height));
         }
         else

@@ -310,7 +310,7 @@ public class NavigationLayoutEditPolicy extends XYLayoutEditPolicy {
 
         } catch (Exception e) {
             GefResources.LOGGER.error(this, e); // Log the Exception
-            ErrorReporter.showFatalError(e); // Show the Exception
+            ErrorReporter.reportFatalError(e); // Show the Exception
             return null;
         }
 
@@ -330,7 +330,7 @@ public class NavigationLayoutEditPolicy extends XYLayoutEditPolicy {
 
         } catch (Exception e) {
             GefResources.LOGGER.error(this, e); // Log the Exception
-            ErrorReporter.showFatalError(e); // Show the Exception
+            ErrorReporter.reportFatalError(e); // Show the Exception
             return null;
         }
 
@@ -360,7 +360,7 @@ public class NavigationLayoutEditPolicy extends XYLayoutEditPolicy {
             }
         } catch (Exception e) {
             GefResources.LOGGER.error(this, e); // Log the Exception
-            ErrorReporter.showFatalError(e); // Show the Exception
+            ErrorReporter.reportFatalError(e); // Show the Exception
             return null;
         }
 
@@ -581,7 +581,7 @@ public class NavigationLayoutEditPolicy extends XYLayoutEditPolicy {
                     // A failure for one model is logged and reported, and the loop continues with
                     // the next model.
                     GefResources.LOGGER.error(this, e); // Log the Exception
-                    ErrorReporter.showFatalError(e); // Show the Exception
+                    ErrorReporter.reportFatalError(e); // Show the Exception
                 }
             }
         }
@@ -838,8 +838,8 @@ public class NavigationLayoutEditPolicy extends XYLayoutEditPolicy {
         if (child.getModel() instanceof GraphicalLook) {
             int x = figure.getBounds().x ;
             int y = figure.getBounds().y ;
-            int width =  ((GraphicalLook) child.getModel()).getSize().width;
-            int height =  ((GraphicalLook) child.getModel()).getSize().height;
+            int width =  (int) ((GraphicalLook) child.getModel()).getSize().width;
+            int height =  (int) ((GraphicalLook) child.getModel()).getSize().height;
             r = new PrecisionRectangle(new Rectangle(x, y, width, height));
         } else {
             r = new PrecisionRectangle(child.getFigure().getBounds());

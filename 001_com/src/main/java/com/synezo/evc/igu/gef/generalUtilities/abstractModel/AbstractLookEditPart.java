@@ -31,7 +31,7 @@ import com.synezo.evc.model.actions.RadioButtonDataView;
 import com.synezo.evc.model.actions.Tab;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.interfaces.IItem;
-import com.synezo.evc.model.events.EventType;
+import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.evc.model.items.abstracts.BoundedItem;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
@@ -127,7 +127,7 @@ public abstract class AbstractLookEditPart extends AbstractModelEditPart {
 				if (model instanceof Tab && cache.getVisible(((AbstractModel) model).getUuid()) == null) {
 					if (((Tab) model).getTabbedBox().getDefaultTab().equals(model)) {
 						cache.setVisible(((AbstractModel) model).getUuid(), Boolean.valueOf(true));
-						((Tab) model).getTabbedBox().setTabView(((Tab) model).getTabbedBox().getDefaultTab());
+						((Tab) model).getTabbedBox().setActiveTab(((Tab) model).getTabbedBox().getDefaultTab());
 					} else {
 						cache.setVisible(((AbstractModel) model).getUuid(), Boolean.valueOf(false));
 					}
@@ -521,7 +521,7 @@ public abstract class AbstractLookEditPart extends AbstractModelEditPart {
 			// Events are read from the model itself, but for a main ItemGroup the comments and
 			// requirements come from its canvas object.
 			if ((toShow instanceof ItemGroup)
-					&& ((ItemGroup) toShow).isMain()) {
+					&& ((ItemGroup) toShow).isCanvas()) {
 				toShow = ((ItemGroup) toShow).getCanvasObject();
 			}
 			if (toShow.isCommentable()) {

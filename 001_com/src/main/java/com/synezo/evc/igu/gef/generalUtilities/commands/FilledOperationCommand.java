@@ -16,6 +16,7 @@ import com.synezo.util.siteorg.sitexmldef.operations.interfaces.ViewerParameters
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.gef.EditDomain;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 
@@ -35,6 +36,10 @@ public class FilledOperationCommand extends AbstractOperationCommand {
         super(operation);
         this.parameters = parameters;
         this.operation = operation;
+    }
+
+    public FilledOperationCommand(EditDomain editDomain, Operation operation, List parameters) {
+        this(operation, parameters);
     }
 
     @Override
@@ -65,7 +70,7 @@ public class FilledOperationCommand extends AbstractOperationCommand {
         Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
         switch (result1) {
             case -2:
-                message = operation.getLabel();
+                message = operation.getLabel2();
                 MessageDialog2.showWarning(shell, "Warning", message);
                 break;
             case -1:
@@ -73,7 +78,7 @@ public class FilledOperationCommand extends AbstractOperationCommand {
                 MessageDialog2.showWarning(shell, "", message);
                 break;
             case 0:
-                message = operation.getText();
+                message = operation.getText5();
                 if (message != null) {
                     MessageDialog2.showInformation(shell, "", message);
                 }
@@ -94,7 +99,7 @@ public class FilledOperationCommand extends AbstractOperationCommand {
                     // pass skipped them.
                     addViewerParameters();
                 }
-                handleResult(operation.execute(parameters, true));
+                handleResult(operation.execute2(parameters, true));
                 break;
             case 4:
                 OperationForm filledForm = new OperationForm(shell, getOperation(), parameters);
@@ -123,7 +128,7 @@ public class FilledOperationCommand extends AbstractOperationCommand {
                         viewerParameter.setName("Point");
                         viewerParameter.setType(EVCPoint.class);
                         viewerParameter.setValue(new EVCPoint(((EVCPoint) ((List) ((Pair) pair.second).first).get(0)).x, ((EVCPoint) ((List) ((Pair) pair.second).first).get(0)).y));
-                        viewerParameter.setEditable(false);
+                        viewerParameter.setReadOnly(true);
                         viewerParameter.setVisible(false);
                         parameters.add(viewerParameter);
                     }
@@ -139,7 +144,7 @@ public class FilledOperationCommand extends AbstractOperationCommand {
                         viewerParameter.setName("Size");
                         viewerParameter.setType(EVCDimension.class);
                         viewerParameter.setValue(obj);
-                        viewerParameter.setEditable(false);
+                        viewerParameter.setReadOnly(true);
                         viewerParameter.setVisible(false);
                         parameters.add(viewerParameter);
                     }
@@ -158,7 +163,7 @@ public class FilledOperationCommand extends AbstractOperationCommand {
                             rotationParameter.setName("Rotation");
                             rotationParameter.setType(Integer.class);
                             rotationParameter.setValue(parameter.getValue());
-                            rotationParameter.setEditable(false);
+                            rotationParameter.setReadOnly(true);
                             rotationParameter.setVisible(false);
                             parameters.add(rotationParameter);
                             break;
@@ -177,7 +182,7 @@ public class FilledOperationCommand extends AbstractOperationCommand {
                             marqueeParameter.setName("Marquee Creation");
                             marqueeParameter.setType(Boolean.class);
                             marqueeParameter.setValue(parameter.getValue());
-                            marqueeParameter.setEditable(false);
+                            marqueeParameter.setReadOnly(true);
                             marqueeParameter.setVisible(false);
                             parameters.add(marqueeParameter);
                             break;

@@ -20,6 +20,7 @@ import java.util.ResourceBundle;
 
 import locale.SXDLocale;
 
+import org.eclipse.gef.EditDomain;
 import org.eclipse.gef.EditPart;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -54,6 +55,16 @@ public class OperationCommand extends AbstractOperationCommand {
     public OperationCommand(Operation operation) {
         super(operation);
         this.operation = operation;
+    }
+
+    /**
+     * Constructor OperationCommand for a command run in the given edit domain.
+     * 
+     * @param editDomain
+     * @param operation
+     */
+    public OperationCommand(EditDomain editDomain, Operation operation) {
+        this(operation);
     }
 
     /**
@@ -177,7 +188,7 @@ public class OperationCommand extends AbstractOperationCommand {
 		        // A new point is built from the pending one's coordinates.
 		        point.setValue(new EVCPoint(((EVCPoint)((List)((Pair)data.second).first).get(0)).x, ((EVCPoint)((List)((Pair)data.second).first).get(0)).y ));
 		        
-		        point.setEditable(false);
+		        point.setReadOnly(true);
 		        point.setVisible(false);
 			        
 				// Point goes in before Size so that Size stays last, which is what the guard above
@@ -190,7 +201,7 @@ public class OperationCommand extends AbstractOperationCommand {
 			    // The size list must be an ArrayList here, or the cast throws.
 			    ArrayList tempList = (ArrayList) ((Pair) data.second).second;
 			    size.setValue(new EVCDimension(((EVCDimension)  tempList.get(0)).width, ((EVCDimension)  tempList.get(0)).height));
-			    size.setEditable(false);
+			    size.setReadOnly(true);
 			    size.setVisible(false);
 			    parameters.add(size);
 			    

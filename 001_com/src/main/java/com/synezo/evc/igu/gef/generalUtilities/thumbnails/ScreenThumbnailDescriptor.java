@@ -33,7 +33,7 @@ public class ScreenThumbnailDescriptor extends CompositeImageDescriptor {
 			int screenThumbnailWidthToDraw = width;
 			int screenThumbnailHeightToDraw = height;
 
-			EVCDimension screenSize = screen.getSize();
+			EVCDimension screenSize = new EVCDimension(screen.getSize());
 			EVCDimension templateSize = screen.getTemplate().getSize();
 
 			// The wider of screen and template fills the width; the other is scaled by their
@@ -59,7 +59,7 @@ public class ScreenThumbnailDescriptor extends CompositeImageDescriptor {
 			if ( templateThumbnailWidthToDraw > 0
 					&& templateThumbnailHeightToDraw > 0 ) {
 				ThumbnailGenerator generator = new ThumbnailGenerator(
-						screen.getTemplate() , true ,
+						screen.getTemplate2() , true ,
 						templateThumbnailWidthToDraw ,
 						templateThumbnailHeightToDraw );
 				// Synchronous generation finishes every tile before returning, so applyMaskAlpha

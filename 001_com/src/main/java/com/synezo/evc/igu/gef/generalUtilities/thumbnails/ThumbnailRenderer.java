@@ -141,7 +141,7 @@ public class ThumbnailRenderer implements Runnable {
             // The private viewer is never laid out by a visible editor, so the page root is sized
             // to the canvas and validated before it is painted.
             if (isInternalViewer && pageRoot != null) {
-                pageRoot.setSize(canvas.getSize().width, canvas.getSize().height);
+                pageRoot.setSize((int) canvas.getSize().width, (int) canvas.getSize().height);
                 pageRoot.validate();
             }
 
@@ -202,15 +202,15 @@ public class ThumbnailRenderer implements Runnable {
             int height = canvas.getSize().height > 0 ? canvas.getSize().height : 100;
             return new Dimension(width, height);
         } else {
-            EVCDimension s = canvas.getCanvasSize();
+            EVCDimension s = new EVCDimension(canvas.getCanvasSize());
             // Landscape swaps the canvas size's width and height.
-            if (canvas.getOrientation().equals(AbstractCanvas.Orientation.LANDSCAPE)) {
+            if (canvas.getOrientation2().equals(AbstractCanvas.Orientation.LANDSCAPE)) {
                 int h = s.width;
                 s.width = s.height;
                 s.height = h;
             }
 
-            Dimension screenSize = new Dimension(canvas.getSize().width, canvas.getSize().height);
+            Dimension screenSize = new Dimension((int) canvas.getSize().width, (int) canvas.getSize().height);
             // Each axis takes the larger of the canvas size and the canvas's own size. For
             // example, 320x480 in landscape gives 480x320, and with a size of 500x300 the result
             // is 500x320.

@@ -150,19 +150,19 @@ public class KeyMoveHandler extends KeyHandler {
 			
 			if (part.getModel() instanceof GraphicalLook) {
 				
-				movingPosition = ((GraphicalLook)part.getModel()).getPosition();
+				movingPosition = new EVCPoint(((GraphicalLook)part.getModel()).getPosition());
                 // Copy taken before the arrow case changes movingPosition, so the starting point
                 // can be written back to the model.
                 pointBeforeMove = movingPosition.getCopy();
-				partSize = ((GraphicalLook)part.getModel()).getSize();
+				partSize = new EVCDimension(((GraphicalLook)part.getModel()).getSize());
 				parentSize = getParentInnerSize(part);
 				isInMainGroup(part);
 				
 			} else if (part.getModel() instanceof ItemContainer) {
 				
-				movingPosition = ((ItemContainer)part.getModel()).getItemGroup().getPosition();
+				movingPosition = new EVCPoint(((ItemContainer)part.getModel()).getItemGroup().getPosition());
                 pointBeforeMove = movingPosition.getCopy();
-				partSize = ((ItemContainer)part.getModel()).getItemGroup().getSize();
+				partSize = new EVCDimension(((ItemContainer)part.getModel()).getItemGroup().getSize());
 				parentSize = getParentInnerSize(part);
 				isInMainGroup(part);
 			}
@@ -188,7 +188,7 @@ public class KeyMoveHandler extends KeyHandler {
                     if (part.getModel() instanceof Table) {
                         accumWidth = accumWidth + ((Table)part.getModel()).getSize().width;
                         accumHeight = accumHeight + ((Table)part.getModel()).getSize().height;
-                        newBounds = new Rectangle (movingPosition.x, ((GraphicalLook)part.getModel()).getPosition().y, accumWidth, accumHeight);
+                        newBounds = new Rectangle (movingPosition.x, (int) ((GraphicalLook)part.getModel()).getPosition().y, accumWidth, accumHeight);
                         accumHeight = 0;
                         accumWidth = 0;
                     } else {
@@ -215,7 +215,7 @@ public class KeyMoveHandler extends KeyHandler {
                     if (part.getModel() instanceof Table) {
                         accumWidth = accumWidth + ((Table)part.getModel()).getSize().width;
                         accumHeight = accumHeight + ((Table)part.getModel()).getSize().height;
-                        newBounds = new Rectangle (movingPosition.x, ((GraphicalLook)part.getModel()).getPosition().y, accumWidth, accumHeight);
+                        newBounds = new Rectangle (movingPosition.x, (int) ((GraphicalLook)part.getModel()).getPosition().y, accumWidth, accumHeight);
                         accumHeight = 0;
                         accumWidth = 0;
                     } else {
@@ -239,7 +239,7 @@ public class KeyMoveHandler extends KeyHandler {
                     if (part.getModel() instanceof Table) {
                         accumWidth = accumWidth + ((Table)part.getModel()).getSize().width;
                         accumHeight = accumHeight + ((Table)part.getModel()).getSize().height;
-                        newBounds = new Rectangle (((GraphicalLook)part.getModel()).getPosition().x, movingPosition.y, accumWidth, accumHeight);
+                        newBounds = new Rectangle ((int) ((GraphicalLook)part.getModel()).getPosition().x, movingPosition.y, accumWidth, accumHeight);
                         accumHeight = 0;
                         accumWidth = 0;
                     } else {
@@ -264,7 +264,7 @@ public class KeyMoveHandler extends KeyHandler {
                     if (part.getModel() instanceof Table) {
                         accumWidth = accumWidth + ((Table)part.getModel()).getSize().width;
                         accumHeight = accumHeight + ((Table)part.getModel()).getSize().height;
-                        newBounds = new Rectangle (((GraphicalLook)part.getModel()).getPosition().x, movingPosition.y, accumWidth, accumHeight);
+                        newBounds = new Rectangle ((int) ((GraphicalLook)part.getModel()).getPosition().x, movingPosition.y, accumWidth, accumHeight);
                         accumHeight = 0;
                         accumWidth = 0;
                     } else {
@@ -350,29 +350,29 @@ public class KeyMoveHandler extends KeyHandler {
 
 		if(direction == SWT.ARROW_LEFT) {
 			if(part.getModel() instanceof ItemContainer) {
-				return new Rectangle(point.x, ((ItemContainer)part.getModel()).getItemGroup().getPosition().y, ((ItemContainer)part.getModel()).getItemGroup().getSize().width, ((ItemContainer)part.getModel()).getItemGroup().getSize().height);
+				return new Rectangle(point.x, (int) ((ItemContainer)part.getModel()).getItemGroup().getPosition().y, (int) ((ItemContainer)part.getModel()).getItemGroup().getSize().width, (int) ((ItemContainer)part.getModel()).getItemGroup().getSize().height);
 			} else {
-				return new Rectangle(point.x, ((GraphicalLook)part.getModel()).getPosition().y, ((GraphicalLook)part.getModel()).getSize().width, ((GraphicalLook)part.getModel()).getSize().height);
+				return new Rectangle(point.x, (int) ((GraphicalLook)part.getModel()).getPosition().y, (int) ((GraphicalLook)part.getModel()).getSize().width, (int) ((GraphicalLook)part.getModel()).getSize().height);
 			}
 			
 		} else if(direction == SWT.ARROW_RIGHT) {
 			if(part.getModel() instanceof ItemContainer) {
-			return new Rectangle(point.x, ((ItemContainer)part.getModel()).getItemGroup().getPosition().y, ((ItemContainer)part.getModel()).getItemGroup().getSize().width, ((ItemContainer)part.getModel()).getItemGroup().getSize().height);								
+			return new Rectangle(point.x, (int) ((ItemContainer)part.getModel()).getItemGroup().getPosition().y, (int) ((ItemContainer)part.getModel()).getItemGroup().getSize().width, (int) ((ItemContainer)part.getModel()).getItemGroup().getSize().height);								
 			} else {
-				return new Rectangle(point.x, ((GraphicalLook)part.getModel()).getPosition().y, ((GraphicalLook)part.getModel()).getSize().width, ((GraphicalLook)part.getModel()).getSize().height);								
+				return new Rectangle(point.x, (int) ((GraphicalLook)part.getModel()).getPosition().y, (int) ((GraphicalLook)part.getModel()).getSize().width, (int) ((GraphicalLook)part.getModel()).getSize().height);								
 			}
 		} else if(direction == SWT.ARROW_UP) {
 			if(part.getModel() instanceof ItemContainer) {
-				return new Rectangle(((ItemContainer)part.getModel()).getItemGroup().getPosition().x, point.y, ((ItemContainer)part.getModel()).getItemGroup().getSize().width, ((ItemContainer)part.getModel()).getItemGroup().getSize().height);
+				return new Rectangle((int) ((ItemContainer)part.getModel()).getItemGroup().getPosition().x, point.y, (int) ((ItemContainer)part.getModel()).getItemGroup().getSize().width, (int) ((ItemContainer)part.getModel()).getItemGroup().getSize().height);
 			} else {
-				return new Rectangle(((GraphicalLook)part.getModel()).getPosition().x, point.y, ((GraphicalLook)part.getModel()).getSize().width, ((GraphicalLook)part.getModel()).getSize().height);								
+				return new Rectangle((int) ((GraphicalLook)part.getModel()).getPosition().x, point.y, (int) ((GraphicalLook)part.getModel()).getSize().width, (int) ((GraphicalLook)part.getModel()).getSize().height);								
 			}
 			
 		} else if(direction == SWT.ARROW_DOWN) {
 			if(part.getModel() instanceof ItemContainer) {
-				return new Rectangle(((ItemContainer)part.getModel()).getItemGroup().getPosition().x, point.y, ((ItemContainer)part.getModel()).getItemGroup().getSize().width, ((ItemContainer)part.getModel()).getItemGroup().getSize().height);
+				return new Rectangle((int) ((ItemContainer)part.getModel()).getItemGroup().getPosition().x, point.y, (int) ((ItemContainer)part.getModel()).getItemGroup().getSize().width, (int) ((ItemContainer)part.getModel()).getItemGroup().getSize().height);
 			} else {
-				return new Rectangle(((GraphicalLook)part.getModel()).getPosition().x, point.y, ((GraphicalLook)part.getModel()).getSize().width, ((GraphicalLook)part.getModel()).getSize().height);								
+				return new Rectangle((int) ((GraphicalLook)part.getModel()).getPosition().x, point.y, (int) ((GraphicalLook)part.getModel()).getSize().width, (int) ((GraphicalLook)part.getModel()).getSize().height);								
 			}
 			
 		}
@@ -389,35 +389,35 @@ public class KeyMoveHandler extends KeyHandler {
 		EVCDimension size = new EVCDimension();
         
 		if(part.getParent().getModel() instanceof TabbedBox) {
-			size = ((ItemContainer)part.getParent().getModel()).getItemGroup().getSize();
+			size = new EVCDimension(((ItemContainer)part.getParent().getModel()).getItemGroup().getSize());
 			
 			size.width = size.width - ((LnFCell)((ItemContainer)part.getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenRightWidth();
 			size.width = size.width - ((LnFCell)((ItemContainer)part.getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenLeftWidth();
 			size.height = size.height - ((LnFCell)((ItemContainer)part.getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenBottomWidth();
-			size.height = size.height - ((LnFCell)((ItemContainer)part.getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenTopWidth().intValue();
+			size.height = size.height - (int) ((LnFCell)((ItemContainer)part.getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenTopWidth();
 			
 			size.width = size.width - 2;
 			size.height = size.height - 2;
 			
 		} else if((part.getParent().getModel() instanceof ItemGroup) && (part.getParent().getParent().getModel() instanceof Cell)) {
-			size = ((Cell)part.getParent().getParent().getModel()).getSize();
+			size = new EVCDimension(((Cell)part.getParent().getParent().getModel()).getSize());
 			
 			size.width = size.width - ((LnFCell)((Cell)part.getParent().getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenRightWidth();
 			size.width = size.width - ((LnFCell)((Cell)part.getParent().getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenLeftWidth();
 			size.height = size.height - ((LnFCell)((Cell)part.getParent().getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenBottomWidth();
-			size.height = size.height - ((LnFCell)((Cell)part.getParent().getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenTopWidth().intValue();
+			size.height = size.height - (int) ((LnFCell)((Cell)part.getParent().getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenTopWidth();
 			
 			size.width = size.width - 2;
 			size.height = size.height - 2;
 			
-		} else if((part.getParent().getModel() instanceof ItemGroup) && (((ItemGroup)part.getParent().getModel()).getParent() instanceof AbstractCanvas)) {
-			EVCDimension data = ((AbstractCanvas)((ItemGroup)part.getParent().getModel()).getParent()).getCanvasSize();
+		} else if((part.getParent().getModel() instanceof ItemGroup) && (((ItemGroup)part.getParent().getModel()).getItem() instanceof AbstractCanvas)) {
+			EVCDimension data = new EVCDimension(((AbstractCanvas)((ItemGroup)part.getParent().getModel()).getItem()).getCanvasSize());
             Point ds = GefHelpers.dimensionToPoint(data);
             size.width = ds.x;
 			size.height = ds.y;
 			
 		} else if(part.getParent().getModel() instanceof GraphicalLook) {
-			size = ((GraphicalLook)part.getParent().getModel()).getSize();
+			size = new EVCDimension(((GraphicalLook)part.getParent().getModel()).getSize());
 			
 			size.width = size.width - 2;
 			size.height = size.height - 2;	
@@ -431,7 +431,7 @@ public class KeyMoveHandler extends KeyHandler {
 	 * True when the part's parent group is the main ItemGroup or any GroupContainer.
 	 */
 	private boolean isInMainGroup(GraphicalEditPart part) {
-		if(((GraphicalLook)part.getModel()).getParentItemGroup() instanceof ItemGroup && ((ItemGroup)((GraphicalLook)part.getModel()).getParentItemGroup()).isMain()) {
+		if(((GraphicalLook)part.getModel()).getParentItemGroup() instanceof ItemGroup && ((ItemGroup)((GraphicalLook)part.getModel()).getParentItemGroup()).isCanvas()) {
 			return true;
 		} else if(((GraphicalLook)part.getModel()).getParentItemGroup() instanceof GroupContainer) {
 			return true;
@@ -457,7 +457,7 @@ public class KeyMoveHandler extends KeyHandler {
 				&& ((AbstractItemGroup)part.getParent().getModel()).getLayoutType().equals(LayoutType.FREE)) return true;
 		// For a data grid, the layout of the grid cell's item group decides.
 		if (part.getParent().getModel() instanceof DataGridComponent
-				&& ((DataGridComponent)part.getParent().getModel()).getGridCell().getItemGroup().getLayoutType().equals(LayoutType.FREE)) return true;
+				&& ((DataGridComponent)part.getParent().getModel()).getCell().getItemGroup().getLayoutType().equals(LayoutType.FREE)) return true;
 
 		
 		return false;

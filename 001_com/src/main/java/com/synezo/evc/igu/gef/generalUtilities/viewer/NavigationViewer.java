@@ -4,6 +4,7 @@ import com.synezo.evc.igu.gef.EditPartSelectionManager;
 import com.synezo.evc.igu.gef.clipboard.transfers.ItemClipboardTransfer;
 import com.synezo.evc.igu.gef.editPartFactories.ModelEditPartFactory;
 import com.synezo.evc.igu.gef.generalUtilities.EditParts.OperationContextMenuProvider;
+import com.synezo.evc.igu.main.editor.outline.ColumnOutlineViewer;
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.FormEditPart;
@@ -285,7 +286,18 @@ public class NavigationViewer
         // tool classes.
         super.setEditDomain(editDomain);
 
-        OperationContextMenuProvider oMenu = new OperationContextMenuProvider(this);
+        installContextMenu(new OperationContextMenuProvider(this));
+    }
+
+    /**
+     * Installs the context menu whose tab actions act on the selection of the given outline
+     * viewer.
+     */
+    public void setOutlineViewer(EditPartViewer outlineViewer) {
+        installContextMenu(new OperationContextMenuProvider(this, (ColumnOutlineViewer) outlineViewer));
+    }
+
+    private void installContextMenu(OperationContextMenuProvider oMenu) {
         List allowedTools = new ArrayList();
         allowedTools.add(TableSelectionTool.class);
         allowedTools.add(MarqueeSelectionTool.class);
@@ -554,7 +566,7 @@ public class NavigationViewer
                 EditPart auxEp = (EditPart) iter.next();
                 // The main ItemGroup is never scrolled.
                 if (auxEp.getModel() instanceof ItemGroup &&
-                        ((ItemGroup) auxEp.getModel()).isMain()) {
+                        ((ItemGroup) auxEp.getModel()).isCanvas()) {
                     continue;
                 }
                 if (auxEp.getModel() instanceof ItemGroup) {
@@ -562,8 +574,8 @@ public class NavigationViewer
                     // An ItemGroup scrolls through its parent's scrollbars, so it is skipped when
                     // the parent shows neither. An ItemContainer is tested on its own flags
                     // instead.
-                    if (auxContainer.getParent().getVerticalScrollbarVisible() == 0 &&
-                            auxContainer.getParent().getHorizontalScrollbarVisible() == 0) {
+                    if (auxContainer.getItem().getVerticalScrollbarVisible() == 0 &&
+                            auxContainer.getItem().getHorizontalScrollbarVisible() == 0) {
                         continue;
                     }
                     if (firstRevealablePart == null) {
@@ -599,12 +611,12 @@ public class NavigationViewer
             Rectangle r = figure.getBounds().getCopy();
             // Size and position come from the model, not the figure bounds, and the position is
             // made absolute before the ancestor translation below.
-            r.height = ((GraphicalLook) ep.getModel()).getSize().height;
-            r.width = ((GraphicalLook) ep.getModel()).getSize().width;
+            r.height = (int) ((GraphicalLook) ep.getModel()).getSize().height;
+            r.width = (int) ((GraphicalLook) ep.getModel()).getSize().width;
 
             EVCPoint auxPoint = new EVCPoint(
-                    ((GraphicalLook) ep.getModel()).getPosition().x,
-                    ((GraphicalLook) ep.getModel()).getPosition().y);
+                    (int) ((GraphicalLook) ep.getModel()).getPosition().x,
+                    (int) ((GraphicalLook) ep.getModel()).getPosition().y);
 
             // A navigation item nested in another item reveals the bounds of its enclosing Menu or
             // NavigationTree instead of its own.
@@ -617,10 +629,10 @@ public class NavigationViewer
                     component = Utils.returnItemByClass((AbstractModel) ep.getModel(), NavigationTree.class);
                 }
 
-                auxPoint = ((AbstractNavigationComponent) component).getPosition();
+                auxPoint = new EVCPoint(((AbstractNavigationComponent) component).getPosition());
                 Utils.calculateAbsolutePosition(auxPoint, component);
-                r.height = ((AbstractNavigationComponent) component).getSize().height;
-                r.width = ((AbstractNavigationComponent) component).getSize().width;
+                r.height = (int) ((AbstractNavigationComponent) component).getSize().height;
+                r.width = (int) ((AbstractNavigationComponent) component).getSize().width;
             } else {
                 Utils.calculateAbsolutePosition(auxPoint, (AbstractModel) ep.getModel(), false);
             }

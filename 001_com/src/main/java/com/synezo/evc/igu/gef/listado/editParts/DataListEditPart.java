@@ -161,12 +161,12 @@ public class DataListEditPart extends AbstractFormPart  {
 
 			// Último índice de la página.
 			if (fin == 0) {
-				fin = ((List) getDataList().getMutable(MutablePropertyType.VALUE).getValue()).size();
+				fin = ((List) getDataList().getProperty(MutablePropertyType.VALUE).getValue()).size();
 			}
 			// Capped to the size of the value list; the row instances list must have at least that
 			// many entries.
-			if (fin > ((List) getDataList().getMutable(MutablePropertyType.VALUE).getValue()).size()) {
-				fin = ((List) getDataList().getMutable(MutablePropertyType.VALUE).getValue()).size();
+			if (fin > ((List) getDataList().getProperty(MutablePropertyType.VALUE).getValue()).size()) {
+				fin = ((List) getDataList().getProperty(MutablePropertyType.VALUE).getValue()).size();
 			}
 			// Llenado de la figura.
 			List items = getDataList().getDataRow().getRowInstances();
@@ -222,8 +222,8 @@ public class DataListEditPart extends AbstractFormPart  {
 		// Se obtiene la información de estilo:
 		// En el modo run time, la posición y el tamaño se toman del estilo
 		LookNFeel laf = GefHelpers.resolveLookNFeelInViewer(getDataList(), getViewer());
-		EVCPoint position = getDataList().getPosition();
-		EVCDimension dimension = getDataList().getSize(); 
+		EVCPoint position = new EVCPoint(getDataList().getPosition());
+		EVCDimension dimension = new EVCDimension(getDataList().getSize()); 
 		if (isSimulation()) {
 			position = laf.getPosition();
 			dimension = laf.getSize();
@@ -284,7 +284,7 @@ public class DataListEditPart extends AbstractFormPart  {
 		// Se obtienen las medidas de los bordes para ajustar la altura de la
 		// data list
 		LnFListado listado = (LnFListado)GefHelpers.resolveLookNFeelInViewer(getDataList(), getViewer());
-		result += listado.getBorderStyle().getSeenTopWidth().intValue() + listado.getBorderStyle().getSeenBottomWidth();
+		result += (int) listado.getBorderStyle().getSeenTopWidth() + listado.getBorderStyle().getSeenBottomWidth();
 		return result;
 	}
 	
@@ -355,7 +355,7 @@ public class DataListEditPart extends AbstractFormPart  {
 	 */
 	private void applyLayout(LookNFeel laf, EVCDimension dimension) {
 		// Tamaño de cada una de las celdas
-		EVCDimension abstractDimension = getDataList().getDataRow().getSize();
+		EVCDimension abstractDimension = new EVCDimension(getDataList().getDataRow().getSize());
 
 		List gridRows = gridFigure.getChildren();
 		for (Iterator it = gridRows.iterator(); it.hasNext();) {

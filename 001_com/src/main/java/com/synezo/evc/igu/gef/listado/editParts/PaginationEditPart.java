@@ -158,10 +158,10 @@ public class PaginationEditPart extends AbstractLookEditPart {
 		int startIndex = 0;
 		
 		// With no grid view, pages and startIndex stay 0, so the loop draws a single " 0 " label.
-		if(getPaginationIndex().getGridView() != null){
+		if(getPaginationIndex().getDataView() != null){
 			// The grid view's value must be a List; only its size is used.
-			numberOfRecords = ((List<?>)getPaginationIndex().getGridView().getMutableValue().getValue()).size();
-			int picturesPerPage = getPaginationIndex().getGridView().getInstancesPerPage();
+			numberOfRecords = ((List<?>)getPaginationIndex().getDataView().getMutableValue().getValue()).size();
+			int picturesPerPage = getPaginationIndex().getDataView().getInstancesPerPage();
 			
 			// Ceiling division: 25 records at 10 per page give 3 pages, and 20 give 2. Zero
 			// records give 0 pages, and since startIndex is 1 no label is drawn.
@@ -183,7 +183,7 @@ public class PaginationEditPart extends AbstractLookEditPart {
 			applyFontStyle(page, lnFTextBox.getFontStyle(), lnFTextBox.getTextStyle());
 			// getCurrentPage is zero-based while labels are one-based, so page 0 marks label 1.
 			// Only that label gets its font replaced.
-			if(getPaginationIndex().getGridView() != null && index == (getPaginationIndex().getGridView().getCurrentPage() + 1))
+			if(getPaginationIndex().getDataView() != null && index == (getPaginationIndex().getDataView().getCurrentPage() + 1))
 				page.setFont(SWTResourceManager.a(LookAndFeelUtil.createFont(lnFTextBox.getFontStyle(), lnFTextBox.getTextStyle())));
 			
 			pageLabels.add(page);
@@ -195,18 +195,18 @@ public class PaginationEditPart extends AbstractLookEditPart {
 
 		// Align codes 1, 2 and 3 map to begin, center and end. Any other value keeps the GridData
 		// default.
-		if (lnFTextBox.getTextStyle().getTextHorizontalAlign() == 1)
+		if (lnFTextBox.getTextStyle().getHorizontalAlignment() == 1)
 			pageLabelLayout.horizontalAlignment = GridData.BEGINNING;
-		else if (lnFTextBox.getTextStyle().getTextHorizontalAlign() == 2)
+		else if (lnFTextBox.getTextStyle().getHorizontalAlignment() == 2)
 			pageLabelLayout.horizontalAlignment = GridData.CENTER;
-		else if (lnFTextBox.getTextStyle().getTextHorizontalAlign() == 3)
+		else if (lnFTextBox.getTextStyle().getHorizontalAlignment() == 3)
 			pageLabelLayout.horizontalAlignment = GridData.END;
 
-		if (lnFTextBox.getTextStyle().getTextVerticalAlign() == 1)
+		if (lnFTextBox.getTextStyle().getVerticalAlignment() == 1)
 			pageLabelLayout.verticalAlignment = SWT.TOP;
-		else if (lnFTextBox.getTextStyle().getTextVerticalAlign() == 2)
+		else if (lnFTextBox.getTextStyle().getVerticalAlignment() == 2)
 			pageLabelLayout.verticalAlignment = SWT.CENTER;
-		else if (lnFTextBox.getTextStyle().getTextVerticalAlign() == 3)
+		else if (lnFTextBox.getTextStyle().getVerticalAlignment() == 3)
 			pageLabelLayout.verticalAlignment = SWT.BOTTOM;
 
 		// The constraint is set again on every apply, so a style change moves the existing row.

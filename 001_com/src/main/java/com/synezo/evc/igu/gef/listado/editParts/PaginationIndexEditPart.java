@@ -136,7 +136,7 @@ public class PaginationIndexEditPart extends FormEditPart {
 	protected void refreshVisuals() {
 		super.refreshVisuals();
 		LookNFeel look = GefHelpers.resolveLookNFeelInViewer(getPaginationIndex(), getViewer());
-		if(getPaginationIndex().getLookNFeel().getDimensionStyle().isAutoFitText())
+		if(getPaginationIndex().getLookNFeel().getDimensionStyle().isAutoFit())
 			autoFitSize();
 		applyLookNFeelGeometry(look);
 	}
@@ -175,16 +175,16 @@ public class PaginationIndexEditPart extends FormEditPart {
 			// getCurrentPage() is zero-based and labels are one-based, hence the +1.
 			if(getPaginationIndex().getDataView() != null && i == getPaginationIndex().getDataView().getCurrentPage()+1) {
 				// highlight the current page
-				EVCFontData font = FontRegistry2.getInstance().getBoldFont(textBoxLook.getFontStyle().getFamily(), textBoxLook.getFontStyle().getStyleName());
+				EVCFontData font = FontRegistry2.getInstance().getBoldFont(textBoxLook.getFontStyle().getFontFace().getFamily(), textBoxLook.getFontStyle().getFontFace().getStyleName());
 				
 				// The bold and italic flags come only from decoration codes 12 and 11. The
 				// highlight itself comes from the bold font lookup, which falls back to the plain
 				// family when no bold font is found.
 				boolean bold = textBoxLook.getTextStyle().getTextDecoration() == 12; 
 				boolean italic = textBoxLook.getTextStyle().getTextDecoration() == 11;
-				label.setFont(FontRegistry2.getInstance().getSwtFont((font != null ? font.getFontFileName() : textBoxLook.getFontStyle().getFamily()), 
-						(font != null ? font.getStyleName() : textBoxLook.getFontStyle().getStyleName()), 
-								textBoxLook.getFontStyle().getSize(), bold, italic));
+				label.setFont(FontRegistry2.getInstance().getSwtFont((font != null ? font.getFontFileName() : textBoxLook.getFontStyle().getFontFace().getFamily()), 
+						(font != null ? font.getStyleName() : textBoxLook.getFontStyle().getFontFace().getStyleName()), 
+								textBoxLook.getFontStyle().getFontSize(), bold, italic));
 			}			
 			pagesContainer.add(label);
 		}
@@ -195,18 +195,18 @@ public class PaginationIndexEditPart extends FormEditPart {
 		
 		// Codes 1, 2 and 3 map to BEGINNING, CENTER and END. The container is not stretched, so
 		// this positions the whole row of labels.
-		if (textBoxLook.getTextStyle().getTextHorizontalAlign() == 1)
+		if (textBoxLook.getTextStyle().getHorizontalAlignment() == 1)
 			gridData.horizontalAlignment = GridData.BEGINNING;
-		else if (textBoxLook.getTextStyle().getTextHorizontalAlign() == 2)
+		else if (textBoxLook.getTextStyle().getHorizontalAlignment() == 2)
 			gridData.horizontalAlignment = GridData.CENTER;
-		else if (textBoxLook.getTextStyle().getTextHorizontalAlign() == 3)
+		else if (textBoxLook.getTextStyle().getHorizontalAlignment() == 3)
 			gridData.horizontalAlignment = GridData.END;
 		
-		if (textBoxLook.getTextStyle().getTextVerticalAlign() == 1)
+		if (textBoxLook.getTextStyle().getVerticalAlignment() == 1)
 			gridData.verticalAlignment = SWT.TOP;
-		else if (textBoxLook.getTextStyle().getTextVerticalAlign() == 2)
+		else if (textBoxLook.getTextStyle().getVerticalAlignment() == 2)
 			gridData.verticalAlignment = SWT.CENTER;
-		else if (textBoxLook.getTextStyle().getTextVerticalAlign() == 3)
+		else if (textBoxLook.getTextStyle().getVerticalAlignment() == 3)
 			gridData.verticalAlignment = SWT.BOTTOM;		
 		
 		// The constraint must be set on wrapper, the GridLayout parent of pagesContainer.
@@ -240,9 +240,9 @@ public class PaginationIndexEditPart extends FormEditPart {
 		int paddingBottom = 0;
 		int paddingLeft= 0;
 		
-		if(textBoxLook.getBorderStyle().isRoundedBorder()) {
+		if(textBoxLook.getBorderStyle().isRounded()) {
 			
-			int r = (int)BorderStyle.calculateRadius(textBoxLook.getSize().width, textBoxLook.getSize().height, textBoxLook.getBorderStyle().getCornerRadius());
+			int r = (int)BorderStyle.calculateRadius(textBoxLook.getSize().width, textBoxLook.getSize().height, textBoxLook.getBorderStyle().getRadius());
 			
 			paddingTop = (int)textBoxLook.getBorderStyle().calculateTopBorderSegmentPadding(r);
 			paddingLeft = (int)textBoxLook.getBorderStyle().calculateLeftBorderSegmentPadding(r);

@@ -12,7 +12,7 @@ import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.Event;
-import com.synezo.evc.model.events.EventType;
+import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.evc.model.events.interfaces.IEventFirer;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
@@ -106,7 +106,7 @@ public class DirectEventEditPolicy extends NavigationEditPolicy{
 				}
 				if(EditorManager.getCurrentCanvas() instanceof Screen &&
 						((Screen)EditorManager.getCurrentCanvas()).getTemplate() != null){
-					events = EventsUtils.getEventsFromCanvas(((Screen)EditorManager.getCurrentCanvas()).getTemplate(),true);				
+					events = EventsUtils.getEventsFromCanvas(((Screen)EditorManager.getCurrentCanvas()).getTemplate2(),true);				
 					for(Event ev : EditPartUtilities.findEventsForKey(events,dropRequest.getDeltaX(),dropRequest.getDeltaY())){
 						if(ev.getModel().getItem() instanceof AttributeForm &&
 								((AttributeForm)ev.getModel().getItem()).getAttType().getTypeId() == 3)
@@ -144,7 +144,7 @@ public class DirectEventEditPolicy extends NavigationEditPolicy{
 			
 			// Clicking a screen's main item group also fires the template's main item group event.
 			if(targetEditPart.getModel() instanceof ItemGroup &&
-					((ItemGroup)targetEditPart.getModel()).isMain()){
+					((ItemGroup)targetEditPart.getModel()).isCanvas()){
 				if(EditorManager.getCurrentCanvas() instanceof Screen
 					&& EditorManager.getCurrentCanvas() instanceof Screen
 					&& ((Screen)EditorManager.getCurrentCanvas()).getTemplate() != null )
@@ -189,10 +189,10 @@ public class DirectEventEditPolicy extends NavigationEditPolicy{
 	private IEventFirer resolveEventFirer(GraphicalLook target) {
 		IEventFirer eventFirer = target.getEventFirer();
 		if(target instanceof TabbedBox){
-			if(((TabbedBox)target).getTabView() != null)
-				eventFirer = ((TabbedBox)target).getTabView().getEventFirer();
-			else if(((TabbedBox)target).getTabSelected() != null)
-				eventFirer = ((TabbedBox)target).getTabSelected().getEventFirer();
+			if(((TabbedBox)target).getActiveTab() != null)
+				eventFirer = ((TabbedBox)target).getActiveTab().getEventFirer();
+			else if(((TabbedBox)target).getActiveTab() != null)
+				eventFirer = ((TabbedBox)target).getActiveTab().getEventFirer();
 			else
 				eventFirer = ((TabbedBox)target).getDefaultTab().getEventFirer();
 		}

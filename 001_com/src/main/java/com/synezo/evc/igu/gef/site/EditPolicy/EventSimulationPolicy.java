@@ -74,7 +74,7 @@ public class EventSimulationPolicy extends NavigationEditPolicy {
 					|| newtequest.getEventType() == EventType.ON_DRAG_END) {
 				target = newtequest.getHostPart();
 			} else {
-				target = newtequest.getTargetPart();
+				target = newtequest.getEditPart();
 			}
 
 			Event rootEvent = null;
@@ -136,7 +136,7 @@ public class EventSimulationPolicy extends NavigationEditPolicy {
 						// A screen also gets its template's keyboard events, kept in a separate
 						// list so they can be appended after the screen's own.
 						if(((Screen)EditorManager.getCurrentCanvas()).getTemplate()!=null){
-							final List<Event> templateEvent = EventsUtils.getEventsFromCanvas(((Screen)EditorManager.getCurrentCanvas()).getTemplate(), true);
+							final List<Event> templateEvent = EventsUtils.getEventsFromCanvas(((Screen)EditorManager.getCurrentCanvas()).getTemplate2(), true);
 							for (Iterator<Event> iterator = GefHelpers.findKeyboardEvents(templateEvent, newtequest.getStyle(), newtequest.getLevel()).iterator(); iterator.hasNext();) {
 								Event itemEvent2 = iterator.next();
 								if( (itemEvent2.getModel().getItem() instanceof AttributeForm) && (((AttributeForm)itemEvent2.getModel().getItem()).getAttType().getTypeId() == 3)){
@@ -210,7 +210,7 @@ public class EventSimulationPolicy extends NavigationEditPolicy {
 					}
 					// check also if the editPart is an item group root
 					
-					if (target.getModel() instanceof ItemGroup && ((ItemGroup)target.getModel()).isMain()) {	
+					if (target.getModel() instanceof ItemGroup && ((ItemGroup)target.getModel()).isCanvas()) {	
 						// The main item group of a screen also fires the matching event of its
 						// template's item group.
 						if (EditorManager.getCurrentCanvas() instanceof Screen
@@ -240,8 +240,8 @@ public class EventSimulationPolicy extends NavigationEditPolicy {
 						eventLocation = eventLocation.getCopy();
 						// If the target part has no viewer, the whole simulation is dropped,
 						// including commands already added.
-						if(newtequest.getTargetPart() != null && newtequest.getTargetPart().getViewer() != null)
-							((IFigure)((FigureCanvas)newtequest.getTargetPart().getViewer().getControl()).getViewport().getChildren().get(0)).translateToRelative(eventLocation);
+						if(newtequest.getEditPart() != null && newtequest.getEditPart().getViewer() != null)
+							((IFigure)((FigureCanvas)newtequest.getEditPart().getViewer().getControl()).getViewport().getChildren().get(0)).translateToRelative(eventLocation);
 						else
 							return null;
 					}
@@ -272,8 +272,8 @@ public class EventSimulationPolicy extends NavigationEditPolicy {
 		// selected.
 		IEventFirer eventFirer=gLook.getEventFirer() ;
 		if( gLook instanceof TabbedBox ){
-			if( ((TabbedBox)gLook).getTabSelected() != null){
-				eventFirer=((TabbedBox)gLook).getTabSelected().getEventFirer();
+			if( ((TabbedBox)gLook).getActiveTab() != null){
+				eventFirer=((TabbedBox)gLook).getActiveTab().getEventFirer();
 			}  
 			else{
 				eventFirer=((TabbedBox)gLook).getDefaultTab().getEventFirer();

@@ -51,9 +51,9 @@ public class Compo extends NavigationResizeEditPolicy {
             sourceImage = ImageSaveUtil.readImage(((ImageContent) getHost().getModel()).getEVCImage().getPath());
             // The image bounds start at the origin with the model size, so crop deltas added to
             // them become pixel offsets into the source image.
-            imageBounds = new Rectangle(0, 0, ((ImageContent) getHost().getModel()).getSize().width, ((ImageContent) getHost()
+            imageBounds = new Rectangle(0, 0, (int) ((ImageContent) getHost().getModel()).getSize().width, ((ImageContent) getHost()
                     .getModel()).getSize().height);
-            imageSize = ((ImageContent) getHost().getModel()).getSize();
+            imageSize = new EVCDimension(((ImageContent) getHost().getModel()).getSize());
             // Redrawing the selection makes createSelectionHandles build the crop handle set,
             // since cropping is already true here.
             showSelection();

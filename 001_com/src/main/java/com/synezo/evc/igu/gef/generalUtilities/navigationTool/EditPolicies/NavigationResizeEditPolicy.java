@@ -30,7 +30,7 @@ import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.Tab;
 import com.synezo.evc.model.actions.TextBox;
 import com.synezo.evc.model.actions.TextCell;
-import com.synezo.evc.model.actions.Triangle;
+import com.synezo.evc.model.actions.TriangleModel;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle.ResizeProperties;
 import com.synezo.evc.model.lookAndFeel.RotationStyle;
@@ -336,11 +336,11 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 					resizeProperties = DimensionStyle.ResizeProperties.SOUTH_EAST;
 				} else {
 					GraphicalLook parentItemGroup = (GraphicalLook) ((GraphicalLook) host.getModel()).getContainerParent();
-					resizeProperties = parentItemGroup.getLookNFeel().getDimensionStyle().getResizeDimension();
+					resizeProperties = parentItemGroup.getLookNFeel().getDimensionStyle().getResizeProperties();
 				}
 			} else if (host.getModel() instanceof TextCell) {
 				resizeProperties = DimensionStyle.ResizeProperties.SOUTH_EAST;
-			} else if (host.getModel() instanceof TextBox && (((TextBox) host.getModel()).getLookNFeel().getDimensionStyle().isAutoFitText())) {
+			} else if (host.getModel() instanceof TextBox && (((TextBox) host.getModel()).getLookNFeel().getDimensionStyle().isAutoFit())) {
 				if (((TextBox) host.getModel()).isSingleLine()) {
 					resizeProperties = DimensionStyle.ResizeProperties.NONE;
 				} else {
@@ -348,7 +348,7 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 				}
 			} else {
 				resizeProperties = ((GraphicalLook) host.getModel()).getLookNFeel().getDimensionStyle()
-						.getResizeDimension();
+						.getResizeProperties();
 			}
 
 			// -1 means every direction and 0 means none. Unknown values fall back to every
@@ -598,9 +598,9 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 		TranslucentFigure feedback;
 		if (getHost().getModel() instanceof Ellipse) {
 			feedback = new EllipseFigure();
-		} else if (getHost().getModel() instanceof Triangle) {
+		} else if (getHost().getModel() instanceof TriangleModel) {
 			feedback = new TriangleFigure();
-			Triangle model = (Triangle) getHost().getModel();
+			TriangleModel model = (TriangleModel) getHost().getModel();
 			((TriangleFigure) feedback).setPercentage(model.getxTopVertex());
 		} else if (getHost().getModel() instanceof Callout) {
 			feedback = new CalloutFigure();
@@ -609,9 +609,9 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 			((CalloutFigure) feedback).setArrowX(model.getVertexOffset());
 			((CalloutFigure) feedback).setArrowY(model.getBoxHeight());
 			((CalloutFigure) feedback).setArrowWidth(model.getBoxWidth());
-			((CalloutFigure) feedback).setArrowHeight(model.getBasePointOffset1());
-			((CalloutFigure) feedback).setCornerRadius(model.getBasePointOffset2());
-			((CalloutFigure) feedback).setBorderWidth(model.getLookNFeel().getBorderStyle().getTopWidth().intValue());
+			((CalloutFigure) feedback).setArrowHeight(model.getBaseOffset1());
+			((CalloutFigure) feedback).setCornerRadius(model.getBaseOffset2());
+			((CalloutFigure) feedback).setBorderWidth((int) model.getLookNFeel().getBorderStyle().getTopWidth());
 
 		} else {
 			feedback = new TranslucentFigure();
@@ -712,7 +712,7 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 					EditPart ep = navReq.getTargetPart();
 					if (ep.getModel() instanceof ItemGroup) {
 						ItemGroup group = (ItemGroup) ep.getModel();
-						if (group.isMain()) {
+						if (group.isCanvas()) {
 							command = true;
 						}
 					}
@@ -933,7 +933,7 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 
 	private boolean canResizeWidth(GraphicalLook model) {
 		// Enum values not listed fall through to true, so the width stays resizable.
-		switch (model.getLookNFeel().getDimensionStyle().getResizeDimension()) {
+		switch (model.getLookNFeel().getDimensionStyle().getResizeProperties()) {
 		case ALL:
 			return true;
 		case NONE:
@@ -948,7 +948,7 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 
 	private boolean canResizeHeight(GraphicalLook model) {
 		// Enum values not listed fall through to true, so the height stays resizable.
-		switch (model.getLookNFeel().getDimensionStyle().getResizeDimension()) {
+		switch (model.getLookNFeel().getDimensionStyle().getResizeProperties()) {
 		case ALL:
 			return true;
 		case NONE:

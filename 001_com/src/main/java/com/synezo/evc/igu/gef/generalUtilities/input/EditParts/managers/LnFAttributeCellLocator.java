@@ -52,11 +52,11 @@ public class LnFAttributeCellLocator implements CellEditorLocator {
 
 		// Corner padding applies only to rounded borders. The radius is cut to an int before each
 		// side is computed.
-		if (lnFAttributes.getBorderStyle().isRoundedBorder()) {
+		if (lnFAttributes.getBorderStyle().isRounded()) {
 			double radio = BorderStyle.calculateRadius(
 					lnFAttributes.getSize().width,
 					lnFAttributes.getSize().height,
-					(lnFAttributes.getBorderStyle().getCornerRadius()));
+					(lnFAttributes.getBorderStyle().getRadius()));
 
 			topCorners = (int) (lnFAttributes.getBorderStyle()
 					.calculateTopBorderSegmentPadding((int)radio));
@@ -79,9 +79,9 @@ public class LnFAttributeCellLocator implements CellEditorLocator {
 		// Visible border widths shrink the area further, except for a single border.
 		if (!style.isSingleBorder()) {
 			rect.x += style.getSeenLeftWidth();
-			rect.y += style.getSeenTopWidth().intValue();
+			rect.y += (int) style.getSeenTopWidth();
 			rect.width -= (style.getSeenLeftWidth() + style.getSeenRightWidth());
-			rect.height -= style.getSeenTopWidth().intValue() + style
+			rect.height -= (int) style.getSeenTopWidth() + style
 					.getSeenBottomWidth();
 		}
 

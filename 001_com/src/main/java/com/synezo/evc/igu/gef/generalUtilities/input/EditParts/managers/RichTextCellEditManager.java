@@ -86,7 +86,7 @@ public class RichTextCellEditManager extends DirectEditManagerBase {
         LnFTextBox lnf = (LnFTextBox) ((RichText) editPart3.getModel()).getLookNFeel();
 
         // Default run built from the look and feel of the whole text box
-        EVCColor defaultColor = lnf.getTextStyle().getColor();
+        EVCColor defaultColor = lnf.getTextStyle().getColor().getValue();
 
         // Default run starts at 0 with length 0 and no background; its font size is scaled by the
         // current zoom.
@@ -97,9 +97,9 @@ public class RichTextCellEditManager extends DirectEditManagerBase {
                 null);
 
         defaultRun.font = FontRegistry2.getInstance().getSwtFont(
-                lnf.getFontStyle().getFamily(),
-                lnf.getFontStyle().getStyleName(),
-                scaleToZoom(lnf.getFontStyle().getSize()), false, false);
+                lnf.getFontStyle().getFontFace().getFamily(),
+                lnf.getFontStyle().getFontFace().getStyleName(),
+                scaleToZoom(lnf.getFontStyle().getFontSize()), false, false);
 
         // Decoration code 11 sets underline and 12 sets strikeout; any other value leaves both
         // off. buildTextRange writes back the same codes.
@@ -114,7 +114,7 @@ public class RichTextCellEditManager extends DirectEditManagerBase {
                 TextRange textRange = (TextRange) iterator.next();
 
                 LnFTextRange lnfTextRange = (LnFTextRange) (Object) textRange.getLookNFeel();
-                EVCColor evcColor = lnfTextRange.getTextStyle().getColor();
+                EVCColor evcColor = lnfTextRange.getTextStyle().getColor().getValue();
 
                 EVCColor backgroundColor = null;
                 // A range gets the box background only outside preview, and only when the box has
@@ -146,9 +146,9 @@ public class RichTextCellEditManager extends DirectEditManagerBase {
                         backgroundColor == null ? null
                         : ResourceManager.getColor(backgroundColor.getRed(), backgroundColor.getGreen(), backgroundColor.getBlue()));
 
-                inputRange.font = FontRegistry2.getInstance().getSwtFont(lnfTextRange.getFontStyle().getFamily(),
-                        lnfTextRange.getFontStyle().getStyleName(),
-                        scaleToZoom(lnfTextRange.getFontStyle().getSize()), false, false);
+                inputRange.font = FontRegistry2.getInstance().getSwtFont(lnfTextRange.getFontStyle().getFontFace().getFamily(),
+                        lnfTextRange.getFontStyle().getFontFace().getStyleName(),
+                        scaleToZoom(lnfTextRange.getFontStyle().getFontSize()), false, false);
 
                 inputRange.underline = (lnfTextRange.getTextStyle().getTextDecoration() == 11);
                 inputRange.strikeout = (lnfTextRange.getTextStyle().getTextDecoration() == 12);
@@ -454,7 +454,7 @@ public class RichTextCellEditManager extends DirectEditManagerBase {
         // initCellEditor.
         if (editPart3 != null & editPart3.getModel() instanceof RichText) {
             if (((RichText) editPart3.getModel()).getLookNFeel().
-                    getDimensionStyle().isAutoFitText()) {
+                    getDimensionStyle().isAutoFit()) {
 
                 Pair pair = (Pair) getCellEditor().getValue();
 

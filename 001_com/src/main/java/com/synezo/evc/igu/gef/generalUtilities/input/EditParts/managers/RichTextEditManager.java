@@ -83,14 +83,14 @@ public class RichTextEditManager extends BaseDirectEditManager {
     // The model look must be an LnFTextBox.
     LnFTextBox look = (LnFTextBox)((RichText)this.editPart3.getModel()).getLookNFeel();
     
-    EVCColor evcColor = look.getTextStyle().getColor();
+    EVCColor evcColor = look.getTextStyle().getColor().getValue();
     // The base style spans no characters; it only carries the default color, font and decoration.
     final StyleRange baseStyle = new StyleRange(0,0,ResourceManager.a(evcColor.getRed(),evcColor.getGreen(),evcColor.getBlue()),null);
     // Weight 2 maps to bold and style 1 to italic; decoration 11 underlines and 12 strikes out.
     // createTextRangeLook writes the same codes back.
     int weight = look.getFontStyle().getWeight()==2 ? SWT.BOLD : 0;
     int style = look.getFontStyle().getStyle()==1 ? SWT.ITALIC : 0;
-    baseStyle.font = ResourceManager.a(look.getFontStyle().getFamily(),look.getFontStyle().getSize(),weight | style,false,false);
+    baseStyle.font = ResourceManager.a(look.getFontStyle().getFontFace().getFamily(),look.getFontStyle().getFontSize(),weight | style,false,false);
     baseStyle.underline = look.getTextStyle().getTextDecoration() == 11;
     baseStyle.strikeout = look.getTextStyle().getTextDecoration() == 12;
     editor.setBaseStyle(baseStyle);
@@ -99,7 +99,7 @@ public class RichTextEditManager extends BaseDirectEditManager {
     if (getSharedText() == null) {
       for (TextRange rangeModel: (List<TextRange>)originalRanges) {
         LnFTextRange lnfRangeModel = ((LnFTextRange)(Object)rangeModel.getLookNFeel());
-        EVCColor evcRangeColor = lnfRangeModel.getTextStyle().getColor();
+        EVCColor evcRangeColor = lnfRangeModel.getTextStyle().getColor().getValue();
         
         EVCColor rangeBckColor = null;
         // A range background is set only outside runtime and when the box has a background color;
@@ -112,7 +112,7 @@ public class RichTextEditManager extends BaseDirectEditManager {
         StyleRange result = new StyleRange(rangeModel.getStart(),rangeModel.getEnd()-rangeModel.getStart(),ResourceManager.a(evcRangeColor.getRed(),evcRangeColor.getGreen(),evcRangeColor.getBlue()),rangeBckColor==null ? null : ResourceManager.a(rangeBckColor.getRed(),rangeBckColor.getGreen(),rangeBckColor.getBlue()));
         int rangeWeight = lnfRangeModel.getFontStyle().getWeight()==2 ? SWT.BOLD : 0;
         int rangeStyle = lnfRangeModel.getFontStyle().getStyle()==1 ? SWT.ITALIC : 0;
-        result.font = ResourceManager.a(lnfRangeModel.getFontStyle().getFamily(),lnfRangeModel.getFontStyle().getSize(),rangeWeight | rangeStyle,false,false);
+        result.font = ResourceManager.a(lnfRangeModel.getFontStyle().getFontFace().getFamily(),lnfRangeModel.getFontStyle().getFontSize(),rangeWeight | rangeStyle,false,false);
         result.underline = lnfRangeModel.getTextStyle().getTextDecoration() == 11;
         result.strikeout = lnfRangeModel.getTextStyle().getTextDecoration() == 12;
         styleRanges.add(result);

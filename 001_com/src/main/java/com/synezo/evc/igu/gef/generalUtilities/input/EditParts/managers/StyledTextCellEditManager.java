@@ -66,7 +66,7 @@ public class StyledTextCellEditManager extends DirectEditManagerBase {
         LnFAttributeForm lnf = (LnFAttributeForm) (((AttributeForm) ((AttributeTextEditPart) editPart5).
                 getParent().getModel()).getLookNFeel());
 
-        EVCColor attributeColor = lnf.getTextStyle().getColor();
+        EVCColor attributeColor = lnf.getTextStyle().getColor().getValue();
 
         // The default run spans from 0 to the length of getText3(), in the form's text color with
         // no background.
@@ -79,9 +79,9 @@ public class StyledTextCellEditManager extends DirectEditManagerBase {
 
         // The font size is used as stored, with no zoom scaling.
         defaultRun.font = FontRegistry2.getInstance().getSwtFont(
-                lnf.getFontStyle().getFamily(),
-                lnf.getFontStyle().getStyleName(),
-                lnf.getFontStyle().getSize(), false, false);
+                lnf.getFontStyle().getFontFace().getFamily(),
+                lnf.getFontStyle().getFontFace().getStyleName(),
+                lnf.getFontStyle().getFontSize(), false, false);
 
         // Decoration code 11 sets underline and 12 sets strikeout; any other value leaves both
         // off.

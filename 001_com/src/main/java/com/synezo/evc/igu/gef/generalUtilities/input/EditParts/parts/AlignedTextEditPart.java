@@ -102,7 +102,7 @@ public class AlignedTextEditPart extends Compo implements DirectEditablePart {
         ftext.setFont(FigureStyleUtil.createFont(
                 fontStyle, textStyle));
 
-        EVCColor newFColor = attributeFormLaf.getTextStyle().getColor();
+        EVCColor newFColor = attributeFormLaf.getTextStyle().getColor().getValue();
         // The text colour comes from the text style's RGB, not from the form's foreground.
         ftext.setForegroundColor(ResourceManager.getColor(newFColor.getRed(), newFColor.getGreen(), newFColor.getBlue()));
 
@@ -141,13 +141,13 @@ public class AlignedTextEditPart extends Compo implements DirectEditablePart {
 
         ScrollableTextFigure stf = ((ScrollableTextFigure) parent);
         // Text horizontal align: 1 left, 2 center, 3 right
-        if (style.getTextHorizontalAlign() == 1) {
+        if (style.getHorizontalAlignment() == 1) {
 
             stf.getFlow().setHorizontalAlignment(PositionConstants.LEFT);
 
-        } else if (style.getTextHorizontalAlign() == 2)
+        } else if (style.getHorizontalAlignment() == 2)
             stf.getFlow().setHorizontalAlignment(PositionConstants.CENTER);
-        else if (style.getTextHorizontalAlign() == 3)
+        else if (style.getHorizontalAlignment() == 3)
             stf.getFlow().setHorizontalAlignment(PositionConstants.RIGHT);
 
 
@@ -158,9 +158,9 @@ public class AlignedTextEditPart extends Compo implements DirectEditablePart {
                 laf.getBorderStyle().getSeenRightWidth() - laf.getPaddingStyle().getLeftPadding() - laf.getPaddingStyle().getRightPadding();
         // A rounded border narrows the text further by the segment paddings derived from the part
         // size and corner radius.
-        if (laf.getBorderStyle().isRoundedBorder()) {
+        if (laf.getBorderStyle().isRounded()) {
 
-            int dist = (int) BorderStyle.calculateRadius(laf.getSize().width, laf.getSize().height, laf.getBorderStyle().getCornerRadius());
+            int dist = (int) BorderStyle.calculateRadius(laf.getSize().width, laf.getSize().height, laf.getBorderStyle().getRadius());
 
             int leftsp = (int) laf.getBorderStyle().calculateLeftBorderSegmentPadding(dist);
             int rightsp = (int) laf.getBorderStyle().calculateRightBorderSegmentPadding(dist);

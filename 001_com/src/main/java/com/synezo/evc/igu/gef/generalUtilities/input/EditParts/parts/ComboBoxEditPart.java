@@ -7,7 +7,7 @@ import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.ToggleToolbarFigure
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.scroll.ScrollPaneFigure;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.ObjectAttributeCategoryItem;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
@@ -62,13 +62,13 @@ public class ComboBoxEditPart extends IndexedEditPart {
 			// Built from the default values only, with no device-specific variant.
 			comboFigure = new ToggleToolbarFigure(categoryItem.getDefaultValue(), this);
 		}
-		// A non-editable object attribute inside a DataView gets only the label, at index 0.
+		// A non-editable object attribute inside a GridView gets only the label, at index 0.
 		if (!(isEditable4())
 				&& ((AttributeForm) getParent().getModel())
 						.getObjectAttribute() != null
 				&& (((AttributeForm) getParent().getModel()) instanceof ObjectAttributeCategoryItem)
 				&& Utils.isContainedInClass(
-						(AttributeForm) getParent().getModel(), DataView.class)) {
+						(AttributeForm) getParent().getModel(), GridView.class)) {
 			setIndex(0);
 			container.add(label);
 			return container;
@@ -87,7 +87,7 @@ public class ComboBoxEditPart extends IndexedEditPart {
 			if(!(isSimulation()))
 				comboFigure.setItems(((CategoryItem)getParent().getModel()).getDefaultValue());
 			else
-				comboFigure.setItems((List<String>)((CategoryItem)getParent().getModel()).getMutable(MutablePropertyType.VALUE).getValue());
+				comboFigure.setItems((List<String>)((CategoryItem)getParent().getModel()).getProperty(MutablePropertyType.VALUE).getValue());
 		}
 		// The selection starts as the first default-selected value. In simulation, a non-empty
 		// SELECTED_VALUE list replaces it with its first entry.
@@ -95,9 +95,9 @@ public class ComboBoxEditPart extends IndexedEditPart {
 		if(!((CategoryItem)getParent().getModel()).getDefaultSelectedValue().isEmpty())
 			actual = (String)((CategoryItem)getParent().getModel()).getDefaultSelectedValue().get(0);
 		
-		if(isSimulation()&&((AttributeForm)getParent().getModel()).getMutable(MutablePropertyType.VALUE).getValue()!=null)
+		if(isSimulation()&&((AttributeForm)getParent().getModel()).getProperty(MutablePropertyType.VALUE).getValue()!=null)
 		{
-			List<String> asdf = (List<String>)((CategoryItem)getParent().getModel()).getMutable(MutablePropertyType.SELECTED_VALUE).getValue();
+			List<String> asdf = (List<String>)((CategoryItem)getParent().getModel()).getProperty(MutablePropertyType.SELECTED_VALUE).getValue();
 			if(!asdf.isEmpty())
 				actual = (String)asdf.get(0);
 		}
@@ -105,7 +105,7 @@ public class ComboBoxEditPart extends IndexedEditPart {
 		if (((AttributeForm) getParent().getModel()).getObjectAttribute() != null
 				&& (((AttributeForm) getParent().getModel()) instanceof ObjectAttributeCategoryItem)
 				&& Utils.isContainedInClass(
-						(AttributeForm) getParent().getModel(), DataView.class)) {
+						(AttributeForm) getParent().getModel(), GridView.class)) {
 			// The runtime value takes precedence over the selection as the label text. A null text
 			// shows as an empty label.
 			if (!(isEditable4())) {
@@ -168,9 +168,9 @@ public class ComboBoxEditPart extends IndexedEditPart {
 		// center, left and right. Any other code leaves the item alignment unchanged.
 		if (getIndex() == 1) {
 			
-			EVCColor eVCColor = lookAndFeel.getTextStyle().getColor();		
+			EVCColor eVCColor = lookAndFeel.getTextStyle().getColor().getValue();		
 			comboFigure.setUnselectedForeground(ResourceManager.getColor(eVCColor.getRed(), eVCColor.getGreen(), eVCColor.getBlue()));
-			switch (lookAndFeel.getTextStyle().getTextHorizontalAlign()) {
+			switch (lookAndFeel.getTextStyle().getHorizontalAlignment()) {
 			case 2:
 				comboFigure.setItemAlignment(PositionConstants.CENTER);
 				break;
@@ -196,7 +196,7 @@ public class ComboBoxEditPart extends IndexedEditPart {
 		}else if(getIndex() == 0){
 			// Uses the same code-to-alignment mapping as the toolbar. The label is always
 			// disabled.
-			switch(lookAndFeel.getTextStyle().getTextHorizontalAlign()){
+			switch(lookAndFeel.getTextStyle().getHorizontalAlignment()){
 			case 2:
 				label.setLabelAlignment(PositionConstants.CENTER);
 				break;
@@ -253,20 +253,20 @@ public class ComboBoxEditPart extends IndexedEditPart {
 		d.horizontalAlignment = GridData.FILL;
 	
 		if(getIndex() == 0){
-			if(textStyle.getTextHorizontalAlign()==1){
+			if(textStyle.getHorizontalAlignment()==1){
 				d.horizontalAlignment = SWT.LEFT;
-			}else if(textStyle.getTextHorizontalAlign()==2){
+			}else if(textStyle.getHorizontalAlignment()==2){
 				d.horizontalAlignment = SWT.CENTER;
-			}else if(textStyle.getTextHorizontalAlign()==3){
+			}else if(textStyle.getHorizontalAlignment()==3){
 				d.horizontalAlignment = SWT.RIGHT;
 			}
 		}
 		
-		if(textStyle.getTextVerticalAlign() == 1){
+		if(textStyle.getVerticalAlignment() == 1){
 			d.verticalAlignment = SWT.TOP;
-		}else if(textStyle.getTextVerticalAlign() == 2){
+		}else if(textStyle.getVerticalAlignment() == 2){
 			d.verticalAlignment = SWT.CENTER;
-		}else if(textStyle.getTextVerticalAlign() == 3){
+		}else if(textStyle.getVerticalAlignment() == 3){
 			d.verticalAlignment = SWT.BOTTOM;
 		}	
 		

@@ -29,7 +29,7 @@ public class DeviceLabelEditPart extends DirectEditablePart {
         // must be CompositeItemFigure for the casts below.
         IFigure toReturn;
         AttributeForm cursorDeviceLabel = (AttributeForm) getParent().getModel();
-        if (SimulationDevice.isIOSDevice(cursorDeviceLabel.getCanvasObject().getProject().getPrototypeDevice())) {
+        if (SimulationDevice.isIOSDevice(cursorDeviceLabel.getCanvasObject().getProject().getSimulationSettings().getApiSimulationDevice())) {
             toReturn = new IosArrowItemFigure();
         } else {
             toReturn = new LabelWithArrow();
@@ -67,7 +67,7 @@ public class DeviceLabelEditPart extends DirectEditablePart {
         super.refreshVisuals();
         if (isSimulation()) {
             String valueKey = null;
-            List<String> selectedValues = (List<String>) ((CategoryItem) getParent().getModel()).getMutable(
+            List<String> selectedValues = (List<String>) ((CategoryItem) getParent().getModel()).getProperty(
                     MutablePropertyType.SELECTED_VALUE).getValue();
             if (!selectedValues.isEmpty()) {
                 valueKey = selectedValues.get(0);

@@ -116,14 +116,14 @@ public abstract class DirectEditablePart extends StyledEditPart implements Direc
 			directEditManager.applyLookAndFeel(cursorLnF);
 
 			// Apply text's align.
-			int horizontalAlign = cursorLnF.getTextStyle().getTextHorizontalAlign();
+			int horizontalAlign = cursorLnF.getTextStyle().getHorizontalAlignment();
 			directEditManager.setEditorStyle(horizontalAlign);
 
 			// Set the options values (values or categories).
 			((CategoryDirectEditManager)directEditManager).loadOptions();
 			// set the selected value.
 			List<String> selectedValues = (List<String>) ((CategoryItem) ((AttributeFormEditPart) getParent()).getAttributeForm())
-					.getMutable(MutablePropertyType.SELECTED_VALUE).getValue();
+					.getProperty(MutablePropertyType.SELECTED_VALUE).getValue();
 			// Requires a runtime model; a null one throws here.
 			getRuntimeModel().applySelectedValues(selectedValues);
 

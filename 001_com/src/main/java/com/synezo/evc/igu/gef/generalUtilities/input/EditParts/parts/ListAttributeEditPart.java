@@ -7,7 +7,7 @@ import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.DecoratedLabel;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.scroll.ScrollPaneFigure;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.ObjectAttributeCategoryItem;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
@@ -71,7 +71,7 @@ public class ListAttributeEditPart extends IndexedEditPart {
 		if(!isValueEditable() && 
 				((AttributeForm)getParent().getModel()).getObjectAttribute()!=null && 
 				(AttributeForm)getParent().getModel() instanceof ObjectAttributeCategoryItem && 
-				Utils.isContainedInClass((AttributeForm)getParent().getModel(), DataView.class)){			
+				Utils.isContainedInClass((AttributeForm)getParent().getModel(), GridView.class)){			
 			setIndex(0);
 			formFigure.add(labelFigure);
 			return formFigure;
@@ -95,7 +95,7 @@ public class ListAttributeEditPart extends IndexedEditPart {
 				if(!isSimulation()) {
 					listFigure.setItems(((CategoryItem)getParent().getModel()).getDefaultValue());
 				}else{
-					listFigure.setItems((List<String>)((CategoryItem)getParent().getModel()).getMutable(MutablePropertyType.VALUE).getValue());
+					listFigure.setItems((List<String>)((CategoryItem)getParent().getModel()).getProperty(MutablePropertyType.VALUE).getValue());
 				}
 			}					
 		}		
@@ -108,7 +108,7 @@ public class ListAttributeEditPart extends IndexedEditPart {
 			selectedItems.addAll(((CategoryItem)getParent().getModel()).getDefaultSelectedValue());
 		}else{
 			selectedItems.addAll(
-					(List<String>)((CategoryItem)getParent().getModel()).getMutable(MutablePropertyType.SELECTED_VALUE).getValue());
+					(List<String>)((CategoryItem)getParent().getModel()).getProperty(MutablePropertyType.SELECTED_VALUE).getValue());
 
 			if(selectedItems.isEmpty()){
 				selectedItems.clear();
@@ -120,7 +120,7 @@ public class ListAttributeEditPart extends IndexedEditPart {
 		// runtime. Each branch calls removeAll first, so the form holds exactly one child.
 		if(((AttributeForm)getParent().getModel()).getObjectAttribute()!=null && 
 				(AttributeForm)getParent().getModel() instanceof ObjectAttributeCategoryItem && 
-				Utils.isContainedInClass((AttributeForm)getParent().getModel(), DataView.class)){
+				Utils.isContainedInClass((AttributeForm)getParent().getModel(), GridView.class)){
 			if(!isValueEditable()){
 				if(getRuntimeModel()!=null){
 					selectedItems.clear();
@@ -188,10 +188,10 @@ public class ListAttributeEditPart extends IndexedEditPart {
 		// Horizontal align codes 1, 2 and 3 map to left, center and right. Any other code keeps
 		// the current alignment.
 		if (getIndex() == 1){			
-			EVCColor foreColor = lf.getTextStyle().getColor();
+			EVCColor foreColor = lf.getTextStyle().getColor().getValue();
 			listFigure.setNormalForeground(ResourceManager.a(foreColor.getRed(), foreColor.getGreen(), foreColor.getBlue()));
 	
-			switch(lf.getTextStyle().getTextHorizontalAlign()){
+			switch(lf.getTextStyle().getHorizontalAlignment()){
 				case 1:
 					listFigure.setItemsAlignment(PositionConstants.LEFT);
 					break;
@@ -209,7 +209,7 @@ public class ListAttributeEditPart extends IndexedEditPart {
 			// The list is enabled only in runtime mode, so it cannot be toggled at design time.
 			listFigure.setEnabled(isSimulation());
 		}else if (getIndex() == 0){
-			switch(lf.getTextStyle().getTextHorizontalAlign()){
+			switch(lf.getTextStyle().getHorizontalAlignment()){
 				case 1:
 					labelFigure.setLabelAlignment(PositionConstants.LEFT);			
 					break;
@@ -264,7 +264,7 @@ public class ListAttributeEditPart extends IndexedEditPart {
 		listFigure.setNormalBackground(ResourceManager.a(foreColor.getRed(), foreColor.getGreen(), foreColor.getBlue()));
 		
 		EVCColor lookColor = ((LnFAttributeForm)((AttributeForm)getParent().getModel()).
-				getLookNFeel()).getTextStyle().getColor();
+				getLookNFeel()).getTextStyle().getColor().getValue();
 		listFigure.setNormalForeground(ResourceManager.a(lookColor.getRed(), lookColor.getGreen(), lookColor.getBlue()));
 	}
 	
@@ -280,21 +280,21 @@ public class ListAttributeEditPart extends IndexedEditPart {
 		// Horizontal alignment applies only in label mode. The list keeps FILL so it spans the
 		// full width.
 		if(getIndex()==0){
-			if(tStyle.getTextHorizontalAlign()==1)
+			if(tStyle.getHorizontalAlignment()==1)
 				gd.horizontalAlignment=SWT.LEFT;
-			else if(tStyle.getTextHorizontalAlign()==2)
+			else if(tStyle.getHorizontalAlignment()==2)
 				gd.horizontalAlignment=SWT.CENTER;
-			else if(tStyle.getTextHorizontalAlign()==3)
+			else if(tStyle.getHorizontalAlignment()==3)
 				gd.horizontalAlignment=SWT.RIGHT;
 		}
 		
 		// Vertical align codes 1, 2 and 3 map to top, center and bottom. Other codes keep the
 		// GridData default.
-		if(tStyle.getTextVerticalAlign()==1)
+		if(tStyle.getVerticalAlignment()==1)
 			gd.verticalAlignment=SWT.TOP;
-		else if(tStyle.getTextVerticalAlign()==2)
+		else if(tStyle.getVerticalAlignment()==2)
 			gd.verticalAlignment=SWT.CENTER;
-		else if(tStyle.getTextVerticalAlign()==3)
+		else if(tStyle.getVerticalAlignment()==3)
 			gd.verticalAlignment=SWT.BOTTOM;
 		
 

@@ -7,7 +7,7 @@ import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.ToggleGroupFigure2;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.scroll.ScrollPaneFigure;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.ObjectAttributeCategoryItem;
 import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
@@ -64,13 +64,13 @@ public class MultiChoiceEditPart extends IndexedEditPart{
 			CategoryItem categoryItem = (CategoryItem)getParent().getModel();
 			// On an iOS prototype device the group is an IosToggleGroupFigure. Otherwise it is a
 			// ToggleGroupFigure2.
-			if(SimulationDevice.isIOSDevice(((AttributeForm)getParent().getModel()).getCanvasObject().getProject().getPrototypeDevice())){
+			if(SimulationDevice.isIOSDevice(((AttributeForm)getParent().getModel()).getCanvasObject().getProject().getSimulationSettings().getApiSimulationDevice())){
 				choiceFigure = new IosToggleGroupFigure(categoryItem.getDefaultValue(), this, categoryItem.getOrientation());
 			}else
 				choiceFigure = new ToggleGroupFigure2(categoryItem.getDefaultValue(), this, categoryItem.getOrientation());
 		}
-		// A non-editable object attribute inside a DataView gets only the label, at index 0.
-		if(!isEditable4()&&((AttributeForm)getParent().getModel()).getObjectAttribute()!=null&&(((AttributeForm)getParent().getModel()) instanceof ObjectAttributeCategoryItem)&&Utils.isContainedInClass((AttributeForm)getParent().getModel(),DataView.class)){				
+		// A non-editable object attribute inside a GridView gets only the label, at index 0.
+		if(!isEditable4()&&((AttributeForm)getParent().getModel()).getObjectAttribute()!=null&&(((AttributeForm)getParent().getModel()) instanceof ObjectAttributeCategoryItem)&&Utils.isContainedInClass((AttributeForm)getParent().getModel(),GridView.class)){				
 			setIndex(0);
 			container.add(label);
 			return container;
@@ -93,8 +93,8 @@ public class MultiChoiceEditPart extends IndexedEditPart{
 				// items are set. Simulation uses the mutable VALUE, and design mode uses the
 				// defaults.
 				if(isSimulation()){
-					choiceFigure.configureLayout(category.getOrientation(),((List<String>)category.getMutable(MutablePropertyType.VALUE).getValue()).size());
-					choiceFigure.setItems((List<String>)category.getMutable(MutablePropertyType.VALUE).getValue());
+					choiceFigure.configureLayout(category.getOrientation(),((List<String>)category.getProperty(MutablePropertyType.VALUE).getValue()).size());
+					choiceFigure.setItems((List<String>)category.getProperty(MutablePropertyType.VALUE).getValue());
 					
 				}else{
 					choiceFigure.configureLayout(category.getOrientation(), category.getDefaultValue().size());
@@ -110,7 +110,7 @@ public class MultiChoiceEditPart extends IndexedEditPart{
 
 		if(isSimulation()){
 			actual.clear();
-			actual.addAll((List)((CategoryItem)getParent().getModel()).getMutable(MutablePropertyType.SELECTED_VALUE).getValue());
+			actual.addAll((List)((CategoryItem)getParent().getModel()).getProperty(MutablePropertyType.SELECTED_VALUE).getValue());
 			// In simulation an empty SELECTED_VALUE falls back to all runtime values.
 			if (actual.isEmpty()) {
 				actual.clear();
@@ -119,7 +119,7 @@ public class MultiChoiceEditPart extends IndexedEditPart{
 		}
 		
 		
-		if(((AttributeForm)getParent().getModel()).getObjectAttribute()!=null&&(((AttributeForm)getParent().getModel()) instanceof ObjectAttributeCategoryItem)&&Utils.isContainedInClass((AttributeForm)getParent().getModel(),DataView.class))
+		if(((AttributeForm)getParent().getModel()).getObjectAttribute()!=null&&(((AttributeForm)getParent().getModel()) instanceof ObjectAttributeCategoryItem)&&Utils.isContainedInClass((AttributeForm)getParent().getModel(),GridView.class))
 		{
 			// The label lists the runtime values when a runtime model exists, and otherwise the
 			// current selection. It is joined as "a, b".
@@ -240,20 +240,20 @@ public class MultiChoiceEditPart extends IndexedEditPart{
 		d.horizontalAlignment = GridData.FILL;
 		if(getParent().getModel() instanceof CategoryItem&&((CategoryItem)getParent().getModel()).getOrientation()){
 			d.horizontalAlignment = SWT.FILL;
-		}else if(textStyle.getTextHorizontalAlign()==1){
+		}else if(textStyle.getHorizontalAlignment()==1){
 			d.horizontalAlignment = SWT.LEFT;
-		}else if(textStyle.getTextHorizontalAlign()==2){
+		}else if(textStyle.getHorizontalAlignment()==2){
 			d.horizontalAlignment = SWT.CENTER;
-		}else if(textStyle.getTextHorizontalAlign()==3){
+		}else if(textStyle.getHorizontalAlignment()==3){
 			d.horizontalAlignment = SWT.RIGHT;
 		}
 		if(getParent().getModel() instanceof CategoryItem&&!((CategoryItem)getParent().getModel()).getOrientation()){
 			d.verticalAlignment = SWT.FILL;
-		}else if(textStyle.getTextVerticalAlign() == 1){
+		}else if(textStyle.getVerticalAlignment() == 1){
 			d.verticalAlignment = SWT.TOP;
-		}else if(textStyle.getTextVerticalAlign() == 2){
+		}else if(textStyle.getVerticalAlignment() == 2){
 			d.verticalAlignment = SWT.CENTER;
-		}else if(textStyle.getTextVerticalAlign() == 3){
+		}else if(textStyle.getVerticalAlignment() == 3){
 			d.verticalAlignment = SWT.BOTTOM;
 		}
 		

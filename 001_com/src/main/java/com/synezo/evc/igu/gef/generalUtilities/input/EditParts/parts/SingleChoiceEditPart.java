@@ -7,7 +7,7 @@ import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.ToggleGroupFigure;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.scroll.ScrollPaneFigure;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.ObjectAttributeCategoryItem;
 import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
@@ -55,20 +55,20 @@ public class SingleChoiceEditPart extends IndexedEditPart {
 			lab = (String)getRuntimeModel().getValues().get(0);
 		label = new DecoratedLabel(lab);
 		label.setLabelAlignment(SWT.CENTER);
-		// Index 1 is the default. Only the read-only DataView case below switches it to 0.
+		// Index 1 is the default. Only the read-only GridView case below switches it to 0.
 		setIndex(1);
 		if(getParent().getModel() instanceof CategoryItem){
 			CategoryItem categoryItem = (CategoryItem)getParent().getModel();
 			// On an iOS prototype device the group is a ButtonToggleGroupFigure. Otherwise it is a
 			// plain ToggleGroupFigure. Both are built from the default values and the orientation.
-			if(SimulationDevice.isIOSDevice(((AttributeForm)getParent().getModel()).getCanvasObject().getProject().getPrototypeDevice())){
+			if(SimulationDevice.isIOSDevice(((AttributeForm)getParent().getModel()).getCanvasObject().getProject().getSimulationSettings().getApiSimulationDevice())){
 				choiceFigure = new ButtonToggleGroupFigure(categoryItem.getDefaultValue(), this, false, categoryItem.getOrientation());
 			}else
 				choiceFigure = new ToggleGroupFigure(categoryItem.getDefaultValue(), this, false, categoryItem.getOrientation());
 		}
-		// A non-editable object attribute inside a DataView gets only the label. The scroll pane
+		// A non-editable object attribute inside a GridView gets only the label. The scroll pane
 		// and the group are not attached, although the group may still have been created above.
-		if(!(isEditable4())&&((AttributeForm)getParent().getModel()).getObjectAttribute()!=null&&(((AttributeForm)getParent().getModel()) instanceof ObjectAttributeCategoryItem)&&Utils.isContainedInClass((AttributeForm)getParent().getModel(),DataView.class)){			
+		if(!(isEditable4())&&((AttributeForm)getParent().getModel()).getObjectAttribute()!=null&&(((AttributeForm)getParent().getModel()) instanceof ObjectAttributeCategoryItem)&&Utils.isContainedInClass((AttributeForm)getParent().getModel(),GridView.class)){			
 			setIndex(0);
 			container.add(label);
 			return container;
@@ -97,7 +97,7 @@ public class SingleChoiceEditPart extends IndexedEditPart {
 				// In simulation the items come from the mutable VALUE property, and otherwise from
 				// the design-time defaults. The column layout is sized from the same list.
 				if(isSimulation()){
-					elements = (List<String>)category.getMutable(MutablePropertyType.VALUE).getValue();
+					elements = (List<String>)category.getProperty(MutablePropertyType.VALUE).getValue();
 				}else
 					elements = category.getDefaultValue();
 				choiceFigure.setItems(elements);
@@ -113,16 +113,16 @@ public class SingleChoiceEditPart extends IndexedEditPart {
 		if(!((CategoryItem)getParent().getModel()).getDefaultSelectedValue().isEmpty())
 			actual = (String)((CategoryItem)getParent().getModel()).getDefaultSelectedValue().get(0);
 		
-		if(isSimulation()&&((CategoryItem)getParent().getModel()).getMutable(MutablePropertyType.SELECTED_VALUE).getValue()!=null)
+		if(isSimulation()&&((CategoryItem)getParent().getModel()).getProperty(MutablePropertyType.SELECTED_VALUE).getValue()!=null)
 		{
-			List<String> asdf = (List<String>)((CategoryItem)getParent().getModel()).getMutable(MutablePropertyType.SELECTED_VALUE).getValue();
+			List<String> asdf = (List<String>)((CategoryItem)getParent().getModel()).getProperty(MutablePropertyType.SELECTED_VALUE).getValue();
 			if(!asdf.isEmpty())
 				actual = (String)asdf.get(0);
 		}
 		
-		// Same DataView condition as in createFigure, but editability is checked on every refresh,
+		// Same GridView condition as in createFigure, but editability is checked on every refresh,
 		// so the container can switch between label and group.
-		if(((AttributeForm)getParent().getModel()).getObjectAttribute()!=null&&(((AttributeForm)getParent().getModel()) instanceof ObjectAttributeCategoryItem)&&Utils.isContainedInClass((AttributeForm)getParent().getModel(),DataView.class)){
+		if(((AttributeForm)getParent().getModel()).getObjectAttribute()!=null&&(((AttributeForm)getParent().getModel()) instanceof ObjectAttributeCategoryItem)&&Utils.isContainedInClass((AttributeForm)getParent().getModel(),GridView.class)){
 			
 			if(!(isEditable4())){
 				String text = actual;
@@ -229,20 +229,20 @@ public class SingleChoiceEditPart extends IndexedEditPart {
 		d.horizontalAlignment = GridData.FILL;
 		if(getParent().getModel() instanceof CategoryItem&&((CategoryItem)getParent().getModel()).getOrientation()){
 			d.horizontalAlignment = SWT.FILL;
-		}else if(textStyle.getTextHorizontalAlign()==1){
+		}else if(textStyle.getHorizontalAlignment()==1){
 			d.horizontalAlignment = SWT.LEFT;
-		}else if(textStyle.getTextHorizontalAlign()==2){
+		}else if(textStyle.getHorizontalAlignment()==2){
 			d.horizontalAlignment = SWT.CENTER;
-		}else if(textStyle.getTextHorizontalAlign()==3){
+		}else if(textStyle.getHorizontalAlignment()==3){
 			d.horizontalAlignment = SWT.RIGHT;
 		}
 		if(getParent().getModel() instanceof CategoryItem&&!((CategoryItem)getParent().getModel()).getOrientation()){
 			d.verticalAlignment = SWT.FILL;
-		}else if(textStyle.getTextVerticalAlign() == 1){
+		}else if(textStyle.getVerticalAlignment() == 1){
 			d.verticalAlignment = SWT.TOP;
-		}else if(textStyle.getTextVerticalAlign() == 2){
+		}else if(textStyle.getVerticalAlignment() == 2){
 			d.verticalAlignment = SWT.CENTER;
-		}else if(textStyle.getTextVerticalAlign() == 3){
+		}else if(textStyle.getVerticalAlignment() == 3){
 			d.verticalAlignment = SWT.BOTTOM;
 		}
 		figure.getParent().setConstraint(figure, d);

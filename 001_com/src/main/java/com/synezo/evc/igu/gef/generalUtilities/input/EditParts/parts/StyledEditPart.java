@@ -97,16 +97,16 @@ public abstract class StyledEditPart extends FormEditPart {
 		border.setColor(3, ResourceManager.a(t.getRed(), t.getGreen(), t.getBlue()));
 
 		// set style
-		border.setLineStyle(0, borderStyle.getRightStyle());
-		border.setLineStyle(1, borderStyle.getBottomStyle());
-		border.setLineStyle(2, borderStyle.getLeftStyle());
-		border.setLineStyle(3, borderStyle.getTopStyle());
+		border.setLineStyle(0, borderStyle.getRightType());
+		border.setLineStyle(1, borderStyle.getBottomType());
+		border.setLineStyle(2, borderStyle.getLeftType());
+		border.setLineStyle(3, borderStyle.getTopType());
 
 		// set width
-		border.setWidth(0, borderStyle.getRightWidth());
-		border.setWidth(1, borderStyle.getBottomWidth());
-		border.setWidth(2, borderStyle.getLeftWidth());
-		border.setWidth(3, borderStyle.getTopWidth());
+		border.setWidth(0, (int) borderStyle.getRightWidth());
+		border.setWidth(1, (int) borderStyle.getBottomWidth());
+		border.setWidth(2, (int) borderStyle.getLeftWidth());
+		border.setWidth(3, (int) borderStyle.getTopWidth());
 		
 		figure.setBorder(border);
 	}
@@ -124,27 +124,27 @@ public abstract class StyledEditPart extends FormEditPart {
 		// text style alignments: 1 left/top, 2 center/middle, 3 right/bottom
 		if (figure instanceof Label) {
 			Label label = ((Label) figure);
-			if (textStyle.getTextHorizontalAlign() == 1) {
+			if (textStyle.getHorizontalAlignment() == 1) {
 				label.setLabelAlignment(PositionConstants.LEFT);
-			} else if (textStyle.getTextHorizontalAlign() == 2) {
+			} else if (textStyle.getHorizontalAlignment() == 2) {
 				label.setLabelAlignment(PositionConstants.CENTER);
-			} else if (textStyle.getTextHorizontalAlign() == 3) {
+			} else if (textStyle.getHorizontalAlignment() == 3) {
 				label.setLabelAlignment(PositionConstants.RIGHT);
 			}
 		} else {
-			if (textStyle.getTextHorizontalAlign() == 1) {
+			if (textStyle.getHorizontalAlignment() == 1) {
 				layoutData.horizontalAlignment = SWT.LEFT;
-			} else if (textStyle.getTextHorizontalAlign() == 2) {
+			} else if (textStyle.getHorizontalAlignment() == 2) {
 				layoutData.horizontalAlignment = GridData.CENTER;
-			} else if (textStyle.getTextHorizontalAlign() == 3) {
+			} else if (textStyle.getHorizontalAlignment() == 3) {
 				layoutData.horizontalAlignment = SWT.RIGHT;
 			}
 		}
-		if (textStyle.getTextVerticalAlign() == 1) {
+		if (textStyle.getVerticalAlignment() == 1) {
 			layoutData.verticalAlignment = SWT.TOP;
-		} else if (textStyle.getTextVerticalAlign() == 2) {
+		} else if (textStyle.getVerticalAlignment() == 2) {
 			layoutData.verticalAlignment = GridData.CENTER;
-		} else if (textStyle.getTextVerticalAlign() == 3) {
+		} else if (textStyle.getVerticalAlignment() == 3) {
 			layoutData.verticalAlignment = SWT.BOTTOM;
 		}
 

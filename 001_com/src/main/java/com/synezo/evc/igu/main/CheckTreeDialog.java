@@ -4,6 +4,8 @@ import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.listeners.LegendToolItemListener;
 import com.synezo.evc.model.legend.Legend;
+import com.synezo.pcontrols.ptable.PTreeViewer;
+import com.synezo.pcontrols.ptree.PTree;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.util.Pair;
 import com.swtdesigner.ResourceManager;
@@ -20,7 +22,6 @@ import locale.SXDLocale;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.StructuredViewer;
-import org.eclipse.jface.viewers.TableTreeViewer;
 import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -30,7 +31,6 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
@@ -530,8 +530,8 @@ public class CheckTreeDialog extends Composite implements PropertyChangeListener
          * This delegates to the panel, so the pair returned is whatever the panel holds at call
          * time.
          */
-        public Pair<TableTreeViewer, Table> getViewerPair() {
-                return paletteProvider.getViewerAndTable();
+        public Pair<PTreeViewer, PTree> getViewerPair() {
+                return paletteProvider.getTableAndTree();
         }
 
         public LegendToolItemListener getCategoryListener() {

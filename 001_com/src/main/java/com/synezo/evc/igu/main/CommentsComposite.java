@@ -40,7 +40,7 @@ import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.viewers.TableTreeViewer;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.TreePath;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
@@ -54,9 +54,9 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Menu;
-import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableColumn;
-import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeColumn;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.ui.PartInitException;
@@ -76,11 +76,11 @@ public class CommentsComposite extends Composite implements PropertyChangeListen
     private ToolItem                         removeCommentItem;
     private ToolItem                         viewElementItem;
     private ToolItem                         commentToRequirementItem;
-    private Table                            table;
+    private Tree                             table;
 
     private AbstractCommentableModel         selectedModel;
     private CommentsCollector                treeInput;
-    private TableTreeViewer                  treeViewer;
+    private TreeViewer                       treeViewer;
     private String       selectionMode;
 
     /**
@@ -304,14 +304,14 @@ public class CommentsComposite extends Composite implements PropertyChangeListen
         layout.marginHeight = 0;
         treeHolder.setLayout(layout);
 
-        this.treeViewer = new TableTreeViewer(treeHolder, SWT.MULTI | SWT.FULL_SELECTION | SWT.V_SCROLL
+        this.treeViewer = new TreeViewer(treeHolder, SWT.MULTI | SWT.FULL_SELECTION | SWT.V_SCROLL
                 | SWT.H_SCROLL | SWT.BORDER);
         this.treeViewer.setContentProvider(new CommentTreeContentProvider(this));
         this.treeViewer.setLabelProvider(new CommentTableLabelProvider(this));
-        this.table = this.treeViewer.getTableTree().getTable();
+        this.table = this.treeViewer.getTree();
         this.table.setToolTipText(Messages2.getMessage("CommentsComposite." + 27));
         GridData layoutData2 = new GridData(SWT.FILL, SWT.FILL, true, true);
-        this.treeViewer.getTableTree().setLayoutData(layoutData2);
+        this.treeViewer.getTree().setLayoutData(layoutData2);
         this.table.setHeaderVisible(true);
         this.table.setLinesVisible(true);
         // Removed again in dispose().
@@ -322,7 +322,7 @@ public class CommentsComposite extends Composite implements PropertyChangeListen
         this.table.addMouseListener(new CommentDoubleClickListener(this));
 
         // Rows can only be dragged as a move, carrying CommentTransfer data.
-        final DragSource source = new DragSource(this.treeViewer.getTableTree().getTable(), DND.DROP_MOVE);
+        final DragSource source = new DragSource(this.treeViewer.getTree(), DND.DROP_MOVE);
         Transfer[] types = new Transfer[] { CommentTransfer.getInstance() };
         source.setTransfer(types);
         source.setDragSourceEffect(null);
@@ -330,25 +330,25 @@ public class CommentsComposite extends Composite implements PropertyChangeListen
 
         // Columns in creation order: code, author, date, comment. Clicking a header runs that
         // column's sort listener. The widths add up to 90 + 120 + 130 + 1230 = 1570 pixels.
-        TableColumn columnNumber = new TableColumn(this.table, SWT.LEFT);
+        TreeColumn columnNumber = new TreeColumn(this.table, SWT.LEFT);
         columnNumber.setText(mainWindowBundle.getString("tableCode"));
         columnNumber.setMoveable(true);
         columnNumber.setWidth(90);
         columnNumber.addSelectionListener(new CodeSortToggleAdapter(this));
 
-        TableColumn columnAuthor = new TableColumn(this.table, SWT.LEFT);
+        TreeColumn columnAuthor = new TreeColumn(this.table, SWT.LEFT);
         columnAuthor.setText(mainWindowBundle.getString("tableAuthor"));
         columnAuthor.setMoveable(true);
         columnAuthor.setWidth(120);
         columnAuthor.addSelectionListener(new SortByCreatorListener(this));
 
-        TableColumn columnDate = new TableColumn(this.table, SWT.LEFT);
+        TreeColumn columnDate = new TreeColumn(this.table, SWT.LEFT);
         columnDate.setText(mainWindowBundle.getString("tableCommentsDate"));
         columnDate.setMoveable(true);
         columnDate.setWidth(130);
         columnDate.addSelectionListener(new SortByDateListener(this));
 
-        TableColumn columnComment = new TableColumn(this.table, SWT.LEFT);
+        TreeColumn columnComment = new TreeColumn(this.table, SWT.LEFT);
         columnComment.setText(mainWindowBundle.getString("tableComment"));
         columnComment.setMoveable(true);
         columnComment.setWidth(1230);
@@ -393,7 +393,7 @@ public class CommentsComposite extends Composite implements PropertyChangeListen
      * first row is selected. An empty table selects nothing.
      */
     private void selectComment(CommentModel commentModel) {
-        TableItem[] items = this.treeViewer.getTableTree().getTable().getItems();
+        TreeItem[] items = this.treeViewer.getTree().getItems();
         if (items.length > 0) {
             boolean found = false;
             int index = 0;
@@ -403,7 +403,7 @@ public class CommentsComposite extends Composite implements PropertyChangeListen
                     found = true;
                 }
             }
-            this.treeViewer.getTableTree().getTable().setSelection(items[index]);
+            this.treeViewer.getTree().setSelection(items[index]);
         }
     }
 
@@ -693,8 +693,8 @@ public class CommentsComposite extends Composite implements PropertyChangeListen
     /**
      * Returns a new Pair on every call.
      */
-    public Pair<TableTreeViewer, Table> getViewerPair() {
-        return new Pair<TableTreeViewer, Table>(this.treeViewer, this.table);
+    public Pair<TreeViewer, Tree> getViewerPair() {
+        return new Pair<TreeViewer, Tree>(this.treeViewer, this.table);
     }
 
     /**
@@ -720,7 +720,7 @@ public class CommentsComposite extends Composite implements PropertyChangeListen
         return composite.legendEditorListener;
     }
 
-    static TableTreeViewer getTreeViewer(CommentsComposite composite) {
+    static TreeViewer getTreeViewer(CommentsComposite composite) {
         return composite.treeViewer;
     }
 
@@ -728,7 +728,7 @@ public class CommentsComposite extends Composite implements PropertyChangeListen
         return composite.sortAscending;
     }
 
-    static Table getTable2(CommentsComposite composite) {
+    static Tree getTable2(CommentsComposite composite) {
         return composite.table;
     }
 

@@ -24,7 +24,7 @@ import locale.SXDLocale;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
-import org.eclipse.jface.viewers.TableTreeViewer;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.TreePath;
 import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.swt.SWT;
@@ -32,9 +32,9 @@ import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableColumn;
-import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeColumn;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.PartInitException;
 
 /**
@@ -95,11 +95,11 @@ public class CommentsComposite2 extends Composite implements PropertyChangeListe
 	 * tab's item states.
 	 */
 	private void createTable(Composite parent){		
-		treeViewer = new TableTreeViewer(parent, 0 | SWT.FULL_SELECTION | SWT.MULTI	| SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
+		treeViewer = new TreeViewer(parent, 0 | SWT.FULL_SELECTION | SWT.MULTI	| SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
 		treeViewer.setContentProvider(new CommentTreeContentProvider2(this));
 		treeViewer.setLabelProvider(new CommentTableLabelProvider2(this));
 		
-		table = treeViewer.getTableTree().getTable();
+		table = treeViewer.getTree();
 		final FillLayout fillLayoutTable = new FillLayout();
 		table.setLayout(fillLayoutTable);
 		table.setHeaderVisible(true);
@@ -115,31 +115,31 @@ public class CommentsComposite2 extends Composite implements PropertyChangeListe
 				
 				// Widths are in pixels: 100, 450, 130, 150 and 370. The user may reorder the
 				// columns.
-				TableColumn gropColumn = new TableColumn(table, SWT.LEFT);
+				TreeColumn gropColumn = new TreeColumn(table, SWT.LEFT);
 				gropColumn.setText(messages.getString("tableCode"));
 				gropColumn.setMoveable(true);				
 				gropColumn.setWidth(100);
 				gropColumn.addSelectionListener(new VersionSortResetListener(this));				
 				
-				TableColumn tempColumn = new TableColumn(table, SWT.LEFT);
+				TreeColumn tempColumn = new TreeColumn(table, SWT.LEFT);
 				tempColumn.setText(messages.getString("tableComment"));
 				tempColumn.setMoveable(true);				
 				tempColumn.setWidth(450);
 				tempColumn.addSelectionListener(new SortColumnThreeListener(this));	
 										
-				TableColumn activColumn = new TableColumn(table, SWT.LEFT);
+				TreeColumn activColumn = new TreeColumn(table, SWT.LEFT);
 				activColumn.setText(messages.getString("tableAuthor"));
 				activColumn.setMoveable(true);								
 				activColumn.setWidth(130);
 				activColumn.addSelectionListener(new SortColumnOneListener(this));	
 				
-				TableColumn dateColumn = new TableColumn(table, SWT.LEFT);
+				TreeColumn dateColumn = new TreeColumn(table, SWT.LEFT);
 				dateColumn.setText(messages.getString("tableCommentsDate"));
 				dateColumn.setMoveable(true);								
 				dateColumn.setWidth(150);
 				dateColumn.addSelectionListener(new SortColumnTwoListener(this));	
 				
-				TableColumn versionColumn = new TableColumn(table, SWT.LEFT);
+				TreeColumn versionColumn = new TreeColumn(table, SWT.LEFT);
 				versionColumn.setText(messages.getString("tableElement"));
 				versionColumn.setMoveable(true);								
 				versionColumn.setWidth(370);
@@ -205,14 +205,14 @@ public class CommentsComposite2 extends Composite implements PropertyChangeListe
 			
 		 commentsTab.resetSearch();
 		 treeViewer.refresh(true);
-		 TableItem[] items = treeViewer.getTableTree().getTable().getItems();
+		 TreeItem[] items = treeViewer.getTree().getItems();
 		 
 		 if (items.length>0){
 			 boolean found = false;
 		 
 			 int selectedItem = 0;
 			 for (int i = 0; (i<items.length)&&(!found); i++){
-					TableItem item = items[i];
+					TreeItem item = items[i];
 					String itemLabelText = item.getText(); 
 					if(itemLabelText.replace(" ", "").equalsIgnoreCase(selectedComment.getLabel())){
 						found = true;
@@ -220,7 +220,7 @@ public class CommentsComposite2 extends Composite implements PropertyChangeListe
 					}				
 				}
 				
-				treeViewer.getTableTree().getTable().setSelection(items[selectedItem]);
+				treeViewer.getTree().setSelection(items[selectedItem]);
 
 		 }
 		}
@@ -337,9 +337,9 @@ public class CommentsComposite2 extends Composite implements PropertyChangeListe
 	 * 
 	 * @return the widgets that compose the table viewer of comments
 	 */
-	public Pair<TableTreeViewer, Table> getViewerPair() {
+	public Pair<TreeViewer, Tree> getViewerPair() {
 		// A new Pair is built on each call, holding the same viewer and table instances.
-		return new Pair<TableTreeViewer, Table>(treeViewer, table);
+		return new Pair<TreeViewer, Tree>(treeViewer, table);
 	}
 
 
@@ -371,7 +371,7 @@ public class CommentsComposite2 extends Composite implements PropertyChangeListe
 		return messages;
 	}
 
-	static TableTreeViewer getTreeViewer(CommentsComposite2 composite) {
+	static TreeViewer getTreeViewer(CommentsComposite2 composite) {
 		return composite.treeViewer;
 	}
 
@@ -384,9 +384,9 @@ public class CommentsComposite2 extends Composite implements PropertyChangeListe
 	}
 	
 	/** List of control containing the comments 'tree'. */
-	private TableTreeViewer treeViewer;
+	private TreeViewer treeViewer;
 	
-	private Table table;
+	private Tree table;
 	
 	private CommentsCache commentsCache;
 	

@@ -7,9 +7,9 @@ import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentModel;
 
 import org.eclipse.gef.EditDomain;
-import org.eclipse.swt.custom.TableTreeItem;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.TreeItem;
 
 class ModifyCommentListener implements SelectionListener {
     
@@ -31,7 +31,7 @@ class ModifyCommentListener implements SelectionListener {
                 .getEditor(EditorType.USER_INTERFACE)
                 .getCurrentEditDomain();
 
-        TableTreeItem[] item = CommentsComposite.getTreeViewer(owner).getTableTree().getSelection();
+        TreeItem[] item = CommentsComposite.getTreeViewer(owner).getTree().getSelection();
 
         // Only a single selection is modified; none or several do nothing. The row's data must be
         // a CommentModel, or the cast fails.

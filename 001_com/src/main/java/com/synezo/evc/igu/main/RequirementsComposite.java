@@ -40,7 +40,7 @@ import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.viewers.TableTreeViewer;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.TreePath;
 import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.swt.SWT;
@@ -55,9 +55,9 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableColumn;
-import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeColumn;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.ui.PartInitException;
@@ -105,8 +105,8 @@ public class RequirementsComposite extends Composite implements PropertyChangeLi
 	
 	private EVCProjectModel project;
 	private RequirementArrayLoader treeInput;
-	private TableTreeViewer treeViewer;
-	private Table table;
+	private TreeViewer treeViewer;
+	private Tree table;
 	
 	private ToolItem newRequirementItem;
 	private ToolItem modifyVersionItem;
@@ -274,12 +274,12 @@ public class RequirementsComposite extends Composite implements PropertyChangeLi
 		
 		// MULTI selection is allowed; selectionChanged handles the more-than-one-row case by
 		// leaving only delete enabled.
-		treeViewer = new TableTreeViewer(reportContainer, SWT.BORDER | SWT.MULTI | SWT.FULL_SELECTION | SWT.H_SCROLL | SWT.V_SCROLL);		
+		treeViewer = new TreeViewer(reportContainer, SWT.BORDER | SWT.MULTI | SWT.FULL_SELECTION | SWT.H_SCROLL | SWT.V_SCROLL);		
 		treeViewer.setContentProvider(new RequirementTreeContentProvider(this));
 		treeViewer.setLabelProvider(new RequirementLabelProvider(this));
-		table = treeViewer.getTableTree().getTable();
+		table = treeViewer.getTree();
 		table.setToolTipText("Relate a requirement to a screen component or scenario via drag-and-drop");
-		treeViewer.getTableTree().setLayoutData(new GridData(SWT.FILL,SWT.FILL,true,true));
+		treeViewer.getTree().setLayoutData(new GridData(SWT.FILL,SWT.FILL,true,true));
 		table.setHeaderVisible(true);
 		table.setLinesVisible(true);	
 		// Paired with removePropertyChangeListener in dispose(). Events from the project arrive
@@ -293,49 +293,49 @@ public class RequirementsComposite extends Composite implements PropertyChangeLi
 		
 		// Only move is offered, and the default drag feedback is switched off.
 		int operations = DND.DROP_MOVE;
-		DragSource source = new DragSource(treeViewer.getTableTree().getTable(), operations);
+		DragSource source = new DragSource(treeViewer.getTree(), operations);
 		Transfer[] transferTypes = new Transfer[] {RequirementTransfer.getInstance()};
 		source.setTransfer(transferTypes);
 		source.setDragSourceEffect(null);
 		source.addDragListener(new RequirementDragSourceListener(this));
 		
 		
-		TableColumn tableCode = new TableColumn(table, SWT.LEFT);
+		TreeColumn tableCode = new TreeColumn(table, SWT.LEFT);
 		tableCode.setText(mainWindowBundle.getString("tableCode"));
 		tableCode.setMoveable(true);
 		tableCode.setWidth(90);
 		tableCode.addSelectionListener(new SortToggleListener(this));
 		tableCode.setData("name","com.synezo.evc.igu.main.RequirementsComposite.codeTableColumn");
 		
-		TableColumn tableAuthor = new TableColumn(table, SWT.LEFT);
+		TreeColumn tableAuthor = new TreeColumn(table, SWT.LEFT);
 		tableAuthor.setText(mainWindowBundle.getString("tableAuthor"));
 		tableAuthor.setMoveable(true);
 		tableAuthor.setWidth(120);
 		tableAuthor.addSelectionListener(new SortToggleListener2(this));
 		tableAuthor.setData("name","com.synezo.evc.igu.main.RequirementsComposite.authorTableColumn");
 		
-		TableColumn tableDate = new TableColumn(table, SWT.LEFT);
+		TreeColumn tableDate = new TreeColumn(table, SWT.LEFT);
 		tableDate.setText(mainWindowBundle.getString("tableRequirementsDate"));
 		tableDate.setMoveable(true);
 		tableDate.setWidth(130);
 		tableDate.addSelectionListener(new FontSizeSelectionListener(this));
 		tableDate.setData("name","com.synezo.evc.igu.main.RequirementsComposite.dateTableColumn");
 		
-		TableColumn tableVersion = new TableColumn(table, SWT.LEFT);
+		TreeColumn tableVersion = new TreeColumn(table, SWT.LEFT);
 		tableVersion.setText(mainWindowBundle.getString("tableVersion"));
 		tableVersion.setMoveable(true);
 		tableVersion.setWidth(110);
 		tableVersion.addSelectionListener(new SortToggleAdapter(this));
 		tableVersion.setData("name","com.synezo.evc.igu.main.RequirementsComposite.versionTableColumn");
 		
-		TableColumn tableCreation = new TableColumn(table, SWT.LEFT);
+		TreeColumn tableCreation = new TreeColumn(table, SWT.LEFT);
 		tableCreation.setText(mainWindowBundle.getString("tableName"));
 		tableCreation.setMoveable(true);
 		tableCreation.setWidth(220);
 		tableCreation.addSelectionListener(new SortToggleListener3(this));
 		tableCreation.setData("name","com.synezo.evc.igu.main.RequirementsComposite.nameTableColumn");
 		
-		TableColumn tableName = new TableColumn(table, SWT.LEFT);
+		TreeColumn tableName = new TreeColumn(table, SWT.LEFT);
 		tableName.setText(mainWindowBundle.getString("tableDescription"));
 		tableName.setMoveable(true);
 		tableName.setWidth(900);
@@ -393,7 +393,7 @@ public class RequirementsComposite extends Composite implements PropertyChangeLi
 	 */
 	private void selectRequirementRow(RequirementVersionModel version)
 	{
-		TableItem[] items = treeViewer.getTableTree().getTable().getItems();
+		TreeItem[] items = treeViewer.getTree().getItems();
 		if (items.length > 0)
 		{
 			boolean found = false;
@@ -802,10 +802,10 @@ public class RequirementsComposite extends Composite implements PropertyChangeLi
 				legendListener.getImage().dispose();
 	}
 	
-	public Pair<TableTreeViewer, Table> getTreeAndTable()
+	public Pair<TreeViewer, Tree> getTreeAndTable()
 	{
 		// A new Pair is built on every call.
-		return new Pair<TableTreeViewer, Table>(treeViewer, table);
+		return new Pair<TreeViewer, Tree>(treeViewer, table);
 	}
 	
 	/**
@@ -825,12 +825,12 @@ public class RequirementsComposite extends Composite implements PropertyChangeLi
 		return composite.project;
 	}
 
-	static TableTreeViewer getTreeViewer(RequirementsComposite composite)
+	static TreeViewer getTreeViewer(RequirementsComposite composite)
 	{
 		return composite.treeViewer;
 	}
 
-	static Table getTable3(RequirementsComposite composite)
+	static Tree getTable3(RequirementsComposite composite)
 	{
 		return composite.table;
 	}

@@ -2,9 +2,9 @@ package com.synezo.evc.igu.main;
 
 import com.synezo.siteXmlDef.Igu.model.comments.CommentModel;
 
-import org.eclipse.swt.custom.TableTreeItem;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.TreeItem;
 
 class SelectedCommentListener implements SelectionListener {
 
@@ -20,7 +20,7 @@ class SelectedCommentListener implements SelectionListener {
     public void widgetSelected(SelectionEvent event) {
         // The selection is read from the table tree itself, not from the event, so the rows
         // selected at this moment are what count.
-        TableTreeItem[] selection = CommentsComposite.getTreeViewer(this.owner).getTableTree().getSelection();
+        TreeItem[] selection = CommentsComposite.getTreeViewer(this.owner).getTree().getSelection();
         if (selection.length == 1) {
             CommentModel comment = (CommentModel) selection[0].getData();
             // Only a single selected row is revealed. An empty or multiple selection is ignored,

@@ -3,9 +3,9 @@ package com.synezo.evc.igu.main;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
 
-import org.eclipse.swt.custom.TableTreeItem;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.TreeItem;
 
 class ShowElementSelectionListener implements SelectionListener {
 	final RequirementsComposite host;
@@ -21,7 +21,7 @@ class ShowElementSelectionListener implements SelectionListener {
 	public void widgetSelected(SelectionEvent arg0) {
 		// At least one row must be selected, or selection[0] throws
 		// ArrayIndexOutOfBoundsException. Only the first selected row is used.
-		TableTreeItem [] selection = RequirementsComposite.getTreeViewer(host).getTableTree().getSelection();
+		TreeItem[] selection = RequirementsComposite.getTreeViewer(host).getTree().getSelection();
 		RequirementVersionModel model;
 		if (selection[0].getData() instanceof RequirementModel)
 			model=((RequirementModel)(selection[0].getData())).getCurrent();

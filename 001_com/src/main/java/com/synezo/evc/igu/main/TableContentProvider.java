@@ -109,11 +109,11 @@ class TableContentProvider extends LabelProvider implements ITableLabelProvider,
 			}
 		}
 		
-		for(int i = 0; i < RequirementsComposite.getTreeViewer(requirementsTab).getTableTree().getItemCount(); i++)
+		for(int i = 0; i < RequirementsComposite.getTreeViewer(requirementsTab).getTree().getItemCount(); i++)
 		{
-			if(RequirementsComposite.getTreeViewer(requirementsTab).getElementAt(i) != null)
+			if(RequirementsComposite.getTreeViewer(requirementsTab).getTree().getItem(i).getData() != null)
 			{
-				if(RequirementsComposite.getTreeViewer(requirementsTab).getElementAt(i).equals(element))
+				if(RequirementsComposite.getTreeViewer(requirementsTab).getTree().getItem(i).getData().equals(element))
 				{
 					if((i % 2) == 0)
 						return GefResources.BUTTON_FACE;

@@ -45,7 +45,7 @@ public class AttachmentParameterField extends Composite implements ParameterHold
 	}
 	
 	// Colours and the fixed clear-button size are applied only while the editor is not suppressed.
-	if (!GefResources.editorSuppressed) {
+	if (!GefResources.isMacPlatform) {
 	setBackground(GefResources.BUTTON_FACE);
 	}
 	
@@ -59,7 +59,7 @@ public class AttachmentParameterField extends Composite implements ParameterHold
 	
 	pathText = new Text(this, SWT.BORDER);
 	
-	if (!GefResources.editorSuppressed) {
+	if (!GefResources.isMacPlatform) {
 		pathText.setBackground(GefResources.BUTTON_FACE);
 	}
 	GridData gridData = new GridData (SWT.FILL, GridData.CENTER, true, false);
@@ -71,7 +71,7 @@ public class AttachmentParameterField extends Composite implements ParameterHold
 	
 	Button bwsButton = new Button(this, SWT.NONE);
 	
-	if (!GefResources.editorSuppressed) {
+	if (!GefResources.isMacPlatform) {
 		bwsButton.setBackground(GefResources.BUTTON_FACE);
 	}
 	bwsButton.setLayoutData(new GridData ());
@@ -80,12 +80,12 @@ public class AttachmentParameterField extends Composite implements ParameterHold
 	
 	Button borraButton = new Button(this, SWT.NONE);
 	
-	if (!GefResources.editorSuppressed) {
+	if (!GefResources.isMacPlatform) {
 		borraButton.setBackground(GefResources.BUTTON_FACE);
 	}
 	borraButton.addSelectionListener(new ClearTextSelectionAdapter(this));
     GridData gridData_1 = new GridData ();
-    if (! GefResources.editorSuppressed) {
+    if (! GefResources.isMacPlatform) {
         gridData_1.heightHint = 23;
     	gridData_1.widthHint = 23;  }	
     borraButton.setLayoutData(gridData_1);
@@ -94,7 +94,7 @@ public class AttachmentParameterField extends Composite implements ParameterHold
     commentLabel = new Label(this, SWT.NONE);
     commentLabel.setText(messages.getString("commentAttachment") + " ");
 	
-	if (!GefResources.editorSuppressed) {
+	if (!GefResources.isMacPlatform) {
 		commentLabel.setBackground(GefResources.BUTTON_FACE);
 	}
     commentLabel.setLayoutData(new GridData ());

@@ -83,9 +83,9 @@ public class AttributeStyleDialog2 extends TitleAreaDialog {
     categoryPanel.setLayout(new FillLayout());
     GridData categData = new GridData(SWT.FILL, SWT.FILL, true, true);
     categoryPanel.setLayoutData(categData);
-    if (!GefResources.editorSuppressed) categoryPanel.setBackground(GefResources.BUTTON_FACE);
+    if (!GefResources.isMacPlatform) categoryPanel.setBackground(GefResources.BUTTON_FACE);
     categoryViewer = new TableEditorComposite(categoryPanel);  // another nested composite
-    if (!GefResources.editorSuppressed) categoryViewer.setBackground(GefResources.BUTTON_FACE);
+    if (!GefResources.isMacPlatform) categoryViewer.setBackground(GefResources.BUTTON_FACE);
     // The table starts with the attribute's current category values.
     String[] initialData = toArray(attribute.tags);
     categoryViewer.addItems(initialData);
@@ -120,7 +120,7 @@ public class AttributeStyleDialog2 extends TitleAreaDialog {
       // Spans both grid columns, so the preview sits below the category and style groups.
       GridData previewData = new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1);
       stylePreview.setLayoutData(previewData);
-      if (!GefResources.editorSuppressed) stylePreview.setBackground(GefResources.BUTTON_FACE);
+      if (!GefResources.isMacPlatform) stylePreview.setBackground(GefResources.BUTTON_FACE);
       ImagePreviewPanel previewPanel = new ImagePreviewPanel(stylePreview, SWT.NONE, styleImages,
           mainBundle.getString("styleExampleText"));
       // The preview follows the radio selection; the attribute's current style is selected

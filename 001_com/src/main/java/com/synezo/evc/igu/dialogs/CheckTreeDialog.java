@@ -296,7 +296,7 @@ public class CheckTreeDialog extends TitleAreaDialog{
 		try {
 			inputFilePath = EVCPlugin.getRootPath() + File.separator + "templates" + File.separator + "AllPrototypeInfo.xml";
 		} catch (IOException e) {
-			ErrorReporter.showFatalError(e);
+			ErrorReporter.reportFatalError(e);
 			this.close();
 		}
 		// loadTree runs only after the tree widget exists, because populateTree writes into it.

@@ -3,7 +3,7 @@ package com.synezo.evc.igu.dialogs;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.main.EVCPlugin;
-import com.synezo.siteXmlDef.Igu.model.comments.CommentModel;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.swtdesigner.ResourceManager;
 import com.swtdesigner.SWTResourceManager;
 
@@ -45,7 +45,7 @@ public class CommentPanel extends TitleAreaDialog {
     /**
      * Shown read-only; only the OK button and the attachment label react to input.
      */
-    private CommentModel comment;
+    private Comment comment;
 
     /** Ok button */
     private Button okButton;
@@ -62,7 +62,7 @@ public class CommentPanel extends TitleAreaDialog {
      * @param comment
      *            The comment selected
      */
-    public CommentPanel(Shell parentShell, CommentModel comment) {
+    public CommentPanel(Shell parentShell, Comment comment) {
         super(parentShell);
         this.comment = comment;
         // The cursor is obtained once per dialog for SWT.CURSOR_HAND.
@@ -129,7 +129,7 @@ public class CommentPanel extends TitleAreaDialog {
         txtElement.setLayoutData(elementData);
 
         Label txtUser = new Label(general, SWT.NONE);
-        txtUser.setText(mainWindowBundle.getString("author") + " " + comment.getCreator());
+        txtUser.setText(mainWindowBundle.getString("author") + " " + comment.getAuthor());
         txtUser.setBackground(GefResources.BUTTON_FACE);
 
         Label txtDate = new Label(general, SWT.NONE);
@@ -166,7 +166,7 @@ public class CommentPanel extends TitleAreaDialog {
         Text commentsBox = new Text(general, SWT.BORDER | SWT.V_SCROLL | SWT.READ_ONLY | SWT.WRAP);
         commentsBox.setBackground(GefResources.WHITE);
         // SWT throws on a null string here, so the comment text must be non-null.
-        commentsBox.setText(comment.getComment());
+        commentsBox.setText(comment.getContent());
         // description box layout
         GridData data = new GridData(GridData.FILL_BOTH);
         commentsBox.setLayoutData(data);
@@ -232,7 +232,7 @@ public class CommentPanel extends TitleAreaDialog {
     /**
      * Package-level accessor for the listeners that need the shown comment.
      */
-    static CommentModel getComment(CommentPanel instance) {
+    static Comment getComment(CommentPanel instance) {
         return instance.comment;
     }
 

@@ -121,7 +121,7 @@ public class DialogController extends TitleAreaDialog {
         selectionComposite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, true));
 
         //Sets the size of the left composite.
-        if (GefResources.editorSuppressed) {
+        if (GefResources.isMacPlatform) {
             ((GridData) selectionComposite.getLayoutData()).widthHint = 138;
         } else
             ((GridData) selectionComposite.getLayoutData()).widthHint = 130;
@@ -157,19 +157,19 @@ public class DialogController extends TitleAreaDialog {
         fixValuesButton = new Button(parent, SWT.RADIO);
         fixValuesButton.setText(parametersBundle.getString("fixValues"));
 
-        if (!GefResources.editorSuppressed)
+        if (!GefResources.isMacPlatform)
             fixValuesButton.setBackground(GefResources.BUTTON_FACE);
 
         oaValuesButton = new Button(parent, SWT.RADIO);
         oaValuesButton.setText(parametersBundle.getString("oaValues"));
 
-        if (!GefResources.editorSuppressed)
+        if (!GefResources.isMacPlatform)
             oaValuesButton.setBackground(GefResources.BUTTON_FACE);
 
         boValuesButton = new Button(parent, SWT.RADIO);
         boValuesButton.setText(parametersBundle.getString("boValues"));
 
-        if (!GefResources.editorSuppressed)
+        if (!GefResources.isMacPlatform)
             boValuesButton.setBackground(GefResources.BUTTON_FACE);
 
         addSelectionListeners();
@@ -390,7 +390,7 @@ public class DialogController extends TitleAreaDialog {
     protected void createButtonsForButtonBar(Composite parent) {
         parent.setBackground(GefResources.BUTTON_FACE);
         // Button order depends on editorSuppressed: Cancel first when set, OK first otherwise.
-        if (GefResources.editorSuppressed) {
+        if (GefResources.isMacPlatform) {
             createButton(parent, IDialogConstants.CANCEL_ID, IDialogConstants.CANCEL_LABEL, false);
             createButton(parent, IDialogConstants.OK_ID, IDialogConstants.OK_LABEL, false);
         } else {

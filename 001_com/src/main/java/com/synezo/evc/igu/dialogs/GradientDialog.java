@@ -146,7 +146,7 @@ public class GradientDialog extends Dialog
 	    
 	    // First color
 	    firstColorLabel = new Label(cColorPanel, SWT.BORDER | SWT.NULL);
-	    if( GefResources.editorSuppressed )
+	    if( GefResources.isMacPlatform )
 			firstColorLabel.addListener( SWT.Paint, new BackgroundPaintListener2 ( this ) );
 	    firstColorLabel.setBackground(ResourceManager.getColor(startColor.getRGB()));
 	    GridData labelData = new GridData(SWT.FILL, SWT.FILL, true, true);
@@ -298,7 +298,7 @@ public class GradientDialog extends Dialog
 	    colorRow.setLayout(layout);
 	    
 	    secondColorLabel = new Label(colorRow, SWT.NULL | SWT.CENTER | SWT.BORDER);
-	    if( GefResources.editorSuppressed )
+	    if( GefResources.isMacPlatform )
 			secondColorLabel.addListener( SWT.Paint, new BackgroundPaintListener ( this ) );
 	    secondColorLabel.setBackground(ResourceManager.getColor(endColor.getRGB()));
 	    GridData data = new GridData(SWT.FILL, SWT.FILL, true, true);

@@ -520,12 +520,12 @@ public class ImportProjectDialog extends TitleAreaDialog {
 	/**
 	 * Adds the read-only path field, the browse button and the clear button; together with the
 	 * label they fill the parent's four columns. The buttons are 25 by 25, or 45 wide and 30 high
-	 * when GefResources.editorSuppressed is set.
+	 * when GefResources.isMacPlatform is set.
 	 */
 	public void addFileSelectionControls(Composite container) {
 		int selSize = 25;
 		int delSize = 25;
-		if (GefResources.editorSuppressed) {
+		if (GefResources.isMacPlatform) {
 			selSize = 45;
 			delSize = 30;
 		}

@@ -147,7 +147,7 @@ public class OperationParameterChooser extends PropertyFiringComposite implement
 
         // The background is set only when the editor is not suppressed; otherwise the platform
         // default stays.
-        if (!GefResources.editorSuppressed) {
+        if (!GefResources.isMacPlatform) {
         	setBackground(GefResources.BUTTON_FACE);
         }
 
@@ -464,7 +464,7 @@ public class OperationParameterChooser extends PropertyFiringComposite implement
             }
         } catch (Exception ex) {
         	GefResources.LOGGER.error(this, ex);
-			ErrorReporter.showFatalError(ex);
+			ErrorReporter.reportFatalError(ex);
             returned = null;
         }
         return returned;

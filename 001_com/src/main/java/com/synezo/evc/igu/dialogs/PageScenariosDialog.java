@@ -70,7 +70,7 @@ public class PageScenariosDialog extends TitleAreaDialog {
             scenariosList.setBounds(12, 11, 470, 140);
             scenariosList.addListener(SWT.Selection, new ScenarioSelectionListener(this));
 
-            if (GefResources.editorSuppressed) {
+            if (GefResources.isMacPlatform) {
                 // The space key filter is added only when editorSuppressed is set.
                 scenariosList.addKeyListener(new SpaceKeyFilterListener(this));
             }

@@ -55,7 +55,7 @@ public class ParameterSwapList extends SwapListsWidget implements
         this.parameter = parameter;
         Object obj;
         objectsByKey = new Hashtable();
-        if (!GefResources.editorSuppressed)
+        if (!GefResources.isMacPlatform)
             setBackground(GefResources.BUTTON_FACE);
 
         // Values already chosen are removed from the possibilities, so each object shows on only

@@ -248,15 +248,15 @@ public class RequirementDialog extends TitleAreaDialog {
         innerData.heightHint = 410;
         innerData.widthHint = 200;
         container.setLayoutData(innerData);
-        // When GefResources.editorSuppressed is set, controls keep the platform default
+        // When GefResources.isMacPlatform is set, controls keep the platform default
         // background; otherwise they take the button-face colour.
-        if (!GefResources.editorSuppressed) {
+        if (!GefResources.isMacPlatform) {
             container.setBackground(GefResources.BUTTON_FACE);
         }
 
         //Cabecera
         detailsGroup = new Group(container, SWT.NONE);
-        if (!GefResources.editorSuppressed) {
+        if (!GefResources.isMacPlatform) {
             detailsGroup.setBackground(GefResources.BUTTON_FACE);
         }
         detailsGroup.setText(title.getString("requirementDetails"));
@@ -272,7 +272,7 @@ public class RequirementDialog extends TitleAreaDialog {
 
         Label label = new Label(detailsGroup, SWT.NONE);
         label.setText(title.getString("requirementCode"));
-        if (!GefResources.editorSuppressed) {
+        if (!GefResources.isMacPlatform) {
             label.setBackground(GefResources.BUTTON_FACE);
         }
         label.setLayoutData(new GridData(SWT.FILL, GridData.END,
@@ -281,14 +281,14 @@ public class RequirementDialog extends TitleAreaDialog {
         codeLabel = new Label(detailsGroup, SWT.NONE);
         codeLabel.setLayoutData(new GridData(SWT.FILL, GridData.END, true, true));
         ((GridData) codeLabel.getLayoutData()).heightHint = 17;
-        if (!GefResources.editorSuppressed) {
+        if (!GefResources.isMacPlatform) {
             codeLabel.setBackground(GefResources.BUTTON_FACE);
         }
         codeLabel.setText("-");
 
         label = new Label(detailsGroup, SWT.NONE);
         label.setText(title.getString("requirementDate"));
-        if (!GefResources.editorSuppressed) {
+        if (!GefResources.isMacPlatform) {
             label.setBackground(GefResources.BUTTON_FACE);
         }
         label.setLayoutData(new GridData(SWT.FILL, GridData.END,
@@ -296,7 +296,7 @@ public class RequirementDialog extends TitleAreaDialog {
         ((GridData) label.getLayoutData()).heightHint = 17;
         dateLabel = new Label(detailsGroup, SWT.NONE);
         dateLabel.setLayoutData(new GridData(GridData.VERTICAL_ALIGN_CENTER));
-        if (!GefResources.editorSuppressed) {
+        if (!GefResources.isMacPlatform) {
             dateLabel.setBackground(GefResources.BUTTON_FACE);
         }
         ((GridData) dateLabel.getLayoutData()).heightHint = 17;
@@ -304,7 +304,7 @@ public class RequirementDialog extends TitleAreaDialog {
 
         label = new Label(detailsGroup, SWT.NONE);
         label.setText(title.getString("author"));
-        if (!GefResources.editorSuppressed) {
+        if (!GefResources.isMacPlatform) {
             label.setBackground(GefResources.BUTTON_FACE);
         }
         label.setLayoutData(new GridData(SWT.FILL, GridData.END,
@@ -328,7 +328,7 @@ public class RequirementDialog extends TitleAreaDialog {
 
         label = new Label(detailsGroup, SWT.NONE);
         label.setText(title.getString("version"));
-        if (!GefResources.editorSuppressed) {
+        if (!GefResources.isMacPlatform) {
             label.setBackground(GefResources.BUTTON_FACE);
         }
         label.setLayoutData(new GridData(SWT.FILL, GridData.END,
@@ -338,7 +338,7 @@ public class RequirementDialog extends TitleAreaDialog {
         versionLabel = new Label(detailsGroup, SWT.NONE);
         versionLabel.setLayoutData(new GridData(SWT.FILL, GridData.END, true, true));
         ((GridData) versionLabel.getLayoutData()).heightHint = 17;
-        if (!GefResources.editorSuppressed) {
+        if (!GefResources.isMacPlatform) {
             versionLabel.setBackground(GefResources.BUTTON_FACE);
         }
         // Default version text for a new requirement; populateVersion replaces it when editing.
@@ -348,7 +348,7 @@ public class RequirementDialog extends TitleAreaDialog {
         GridLayout groupLayout = new GridLayout();
         groupLayout.numColumns = 1;
         versionGroup = new Group(container, SWT.NONE);
-        if (!GefResources.editorSuppressed) {
+        if (!GefResources.isMacPlatform) {
             versionGroup.setBackground(GefResources.BUTTON_FACE);
         }
         versionGroup.setText(title.getString("versionDetails"));
@@ -363,7 +363,7 @@ public class RequirementDialog extends TitleAreaDialog {
         GridLayout gridLayout = new GridLayout();
         gridLayout.numColumns = 2;
         col.setLayout(gridLayout);
-        if (!GefResources.editorSuppressed) {
+        if (!GefResources.isMacPlatform) {
             col.setBackground(GefResources.BUTTON_FACE);
         }
 
@@ -372,7 +372,7 @@ public class RequirementDialog extends TitleAreaDialog {
         if (!newRequirement) {
             label = new Label(col, SWT.NONE);
             label.setText(title.getString("author"));
-            if (!GefResources.editorSuppressed) {
+            if (!GefResources.isMacPlatform) {
                 label.setBackground(GefResources.BUTTON_FACE);
             }
 
@@ -384,12 +384,12 @@ public class RequirementDialog extends TitleAreaDialog {
 
             label = new Label(col, SWT.NONE);
             label.setText(title.getString("requirementDate"));
-            if (!GefResources.editorSuppressed) {
+            if (!GefResources.isMacPlatform) {
                 label.setBackground(GefResources.BUTTON_FACE);
             }
 
             versionDateLabel = new Label(col, SWT.NONE);
-            if (!GefResources.editorSuppressed) {
+            if (!GefResources.isMacPlatform) {
                 versionDateLabel.setBackground(GefResources.BUTTON_FACE);
             }
             versionDateLabel.setLayoutData(new GridData(GridData.VERTICAL_ALIGN_CENTER));
@@ -398,7 +398,7 @@ public class RequirementDialog extends TitleAreaDialog {
 
         label = new Label(col, SWT.NONE);
         label.setText(title.getString("type"));
-        if (!GefResources.editorSuppressed) {
+        if (!GefResources.isMacPlatform) {
             label.setBackground(GefResources.BUTTON_FACE);
         }
 
@@ -429,7 +429,7 @@ public class RequirementDialog extends TitleAreaDialog {
 
         label = new Label(col, SWT.NONE);
         label.setText(title.getString("source"));
-        if (!GefResources.editorSuppressed) {
+        if (!GefResources.isMacPlatform) {
             label.setBackground(GefResources.BUTTON_FACE);
         }
 
@@ -441,7 +441,7 @@ public class RequirementDialog extends TitleAreaDialog {
 
         label = new Label(col, SWT.NONE);
         label.setText(title.getString("name"));
-        if (!GefResources.editorSuppressed) {
+        if (!GefResources.isMacPlatform) {
             label.setBackground(GefResources.BUTTON_FACE);
         }
 
@@ -452,7 +452,7 @@ public class RequirementDialog extends TitleAreaDialog {
 
         label = new Label(col, SWT.NONE);
         label.setText(param.getString("categoryParam"));
-        if (!GefResources.editorSuppressed) {
+        if (!GefResources.isMacPlatform) {
             label.setBackground(GefResources.BUTTON_FACE);
         }
 
@@ -464,7 +464,7 @@ public class RequirementDialog extends TitleAreaDialog {
 
         //Elemento al que se asocia el requerimiento
         elementLabel = new Label(versionGroup, SWT.NONE);
-        if (!GefResources.editorSuppressed) {
+        if (!GefResources.isMacPlatform) {
             elementLabel.setBackground(GefResources.BUTTON_FACE);
         }
         elementLabel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -477,7 +477,7 @@ public class RequirementDialog extends TitleAreaDialog {
         GridData data = new GridData(GridData.VERTICAL_ALIGN_BEGINNING);
         data.heightHint = 100;
         tabFolder.setLayoutData(data);
-        if (!GefResources.editorSuppressed) {
+        if (!GefResources.isMacPlatform) {
             tabFolder.setBackground(GefResources.BUTTON_FACE);
         }
 
@@ -689,7 +689,7 @@ public class RequirementDialog extends TitleAreaDialog {
         Button okButton;
         // With editorSuppressed set, Cancel comes first; otherwise OK comes first. Both columns
         // get equal width.
-        if (GefResources.editorSuppressed) {
+        if (GefResources.isMacPlatform) {
             cancelButton = new Button(parent, SWT.NONE);
             okButton = new Button(parent, SWT.NONE);
         } else {
@@ -725,7 +725,7 @@ public class RequirementDialog extends TitleAreaDialog {
         parent.setBackground(GefResources.BUTTON_FACE);
 
         // Same ordering rule as createNewButtons: Cancel leads when editorSuppressed is set.
-        if (GefResources.editorSuppressed) {
+        if (GefResources.isMacPlatform) {
             cancelButton = new Button(parent, SWT.NONE);
             activeVersionButton = new Button(parent, SWT.NONE);
             newVersionButton = new Button(parent, SWT.NONE);

@@ -20,7 +20,7 @@ import com.synezo.siteXmlDef.Igu.model.AbstractCommentableModel;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.siteXmlDef.Igu.model.ICommentable;
-import com.synezo.siteXmlDef.Igu.model.comments.CommentModel;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.util.Pair;
 
 import java.beans.PropertyChangeEvent;
@@ -392,7 +392,7 @@ public class CommentsComposite extends Composite implements PropertyChangeListen
      * view label; a row "A 1" matches the label "a1". If nothing matches, index stays 0 and the
      * first row is selected. An empty table selects nothing.
      */
-    private void selectComment(CommentModel commentModel) {
+    private void selectComment(Comment commentModel) {
         TreeItem[] items = this.treeViewer.getTree().getItems();
         if (items.length > 0) {
             boolean found = false;
@@ -459,7 +459,7 @@ public class CommentsComposite extends Composite implements PropertyChangeListen
             }
         } else if (e.getPropertyName().equals("createComment")) {
             if (e.getNewValue() != null) {
-                CommentModel commentModel = (CommentModel) e.getNewValue();
+                Comment commentModel = (Comment) e.getNewValue();
                 if (commentModel.getElement() != null) {
                     // A comment with no element keeps the previous selectedModel.
                     this.selectedModel = commentModel.getElement().getItem();
@@ -480,8 +480,8 @@ public class CommentsComposite extends Composite implements PropertyChangeListen
             // The new value must be a non-null CommentModel here; it is dereferenced without a
             // check.
             refreshTree();
-            if (((CommentModel) e.getNewValue()).getElement() != null) {
-                this.selectedModel = ((CommentModel) e.getNewValue()).getElement().getItem();
+            if (((Comment) e.getNewValue()).getElement() != null) {
+                this.selectedModel = ((Comment) e.getNewValue()).getElement().getItem();
 
                 if (EditorManager.isEditorActive(EditorType.SCENARIOS) && this.selectedModel instanceof ActivityScenarioModel) {
                     revealModel(this.selectedModel);
@@ -585,7 +585,7 @@ public class CommentsComposite extends Composite implements PropertyChangeListen
                 }
                 this.replyItem.setEnabled(true);
                 // Assumes the first selected element is a CommentModel.
-                if (((CommentModel) ((StructuredSelection) event.getSelection()).getFirstElement()).getElement() != null) {
+                if (((Comment) ((StructuredSelection) event.getSelection()).getFirstElement()).getElement() != null) {
                     this.viewElementItem.setEnabled(true);
                 } else {
                     this.viewElementItem.setEnabled(false);

@@ -10,7 +10,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.siteXmlDef.Igu.model.ICommentsElement;
-import com.synezo.siteXmlDef.Igu.model.comments.CommentModel;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.util.Pair;
 
 import java.beans.PropertyChangeEvent;
@@ -199,8 +199,8 @@ public class CommentsComposite2 extends Composite implements PropertyChangeListe
 			
 		}
 		else if (event.getPropertyName().equals("createComment") && event.getNewValue() != null) {
-			if(event.getNewValue()instanceof CommentModel){
-				selectedComment = (CommentModel) event.getNewValue();
+			if(event.getNewValue()instanceof Comment){
+				selectedComment = (Comment) event.getNewValue();
 			}
 			
 		 commentsTab.resetSearch();
@@ -323,7 +323,7 @@ public class CommentsComposite2 extends Composite implements PropertyChangeListe
 	  public static final int TYPE_6 = 6;
 	  public static final String SELECT_ITEM = "selectItem";
 
-	public CommentModel getSelectedComment() {
+	public Comment getSelectedComment() {
 		return selectedComment;
 	}
 
@@ -394,7 +394,7 @@ public class CommentsComposite2 extends Composite implements PropertyChangeListe
 	   
 	private EVCProjectModel projectModel;
 	
-	private CommentModel selectedComment;
+	private Comment selectedComment;
 
 	/**
 	 * Loaded once at class initialisation, using the locale current at that moment.

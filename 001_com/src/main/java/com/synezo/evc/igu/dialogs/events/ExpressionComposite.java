@@ -116,7 +116,7 @@ public class ExpressionComposite extends Composite {
 		ToolBar buttonBar = new ToolBar(this,SWT.FLAT);
 		buttonBar.setLayoutData(new GridData());
 		// The toolbar background is set only when the editor is not suppressed.
-		if (!GefResources.editorSuppressed)
+		if (!GefResources.isMacPlatform)
 			buttonBar.setBackground(GefResources.BUTTON_FACE);
 
 		editButton = new ToolItem(buttonBar,SWT.PUSH);

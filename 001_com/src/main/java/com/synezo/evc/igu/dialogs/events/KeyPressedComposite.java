@@ -132,7 +132,7 @@ public class KeyPressedComposite extends Composite {
         final ToolBar textToolBar = new ToolBar(this, SWT.FLAT);
         final GridData toolbarData = new GridData();
         textToolBar.setLayoutData(toolbarData);
-        if (!GefResources.editorSuppressed) {
+        if (!GefResources.isMacPlatform) {
             textToolBar.setBackground(GefResources.BUTTON_FACE);
         }
         this.addItem = new ToolItem(textToolBar, SWT.PUSH);
@@ -145,7 +145,7 @@ public class KeyPressedComposite extends Composite {
         // The apply toolbar starts hidden and excluded, so it takes no grid cell.
         applyToolBar.setVisible(false);
         ((GridData) applyToolBar.getLayoutData()).exclude = true;
-        if (!GefResources.editorSuppressed) {
+        if (!GefResources.isMacPlatform) {
             applyToolBar.setBackground(GefResources.BUTTON_FACE);
         }
         this.removeItem = new ToolItem(applyToolBar, SWT.PUSH);

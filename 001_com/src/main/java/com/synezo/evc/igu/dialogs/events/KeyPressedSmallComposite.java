@@ -135,7 +135,7 @@ public class KeyPressedSmallComposite extends KeyPressedComposite {
       final ToolBar textToolBar = new ToolBar(this, 8388608);
       final GridData toolbarData = new GridData();
       textToolBar.setLayoutData(toolbarData);
-      if (!GefResources.editorSuppressed) {
+      if (!GefResources.isMacPlatform) {
          textToolBar.setBackground(GefResources.WHITE);
       }
       addItem = new ToolItem(textToolBar, SWT.PUSH);
@@ -151,7 +151,7 @@ public class KeyPressedSmallComposite extends KeyPressedComposite {
       applyToolBar.setLayoutData(applyData);
       applyToolBar.setVisible(false);
       ((GridData)applyToolBar.getLayoutData()).exclude = true;
-      if (!GefResources.editorSuppressed) {
+      if (!GefResources.isMacPlatform) {
          applyToolBar.setBackground(GefResources.WHITE);
       }
       this.applyItem = new ToolItem(applyToolBar, SWT.PUSH);

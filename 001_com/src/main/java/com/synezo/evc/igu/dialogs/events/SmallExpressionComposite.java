@@ -93,7 +93,7 @@ public class SmallExpressionComposite extends ExpressionComposite {
 		// Modifying buttons' bar
 		ToolBar buttonBar = new ToolBar(this, SWT.FLAT);
 		buttonBar.setLayoutData(new GridData());
-		if (!GefResources.editorSuppressed)
+		if (!GefResources.isMacPlatform)
 			buttonBar.setBackground(GefResources.WHITE);
 
 		editButton = new ToolItem(buttonBar, SWT.PUSH);

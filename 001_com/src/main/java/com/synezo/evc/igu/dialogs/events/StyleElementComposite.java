@@ -176,8 +176,8 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 		buttonsComposite.setBackground(GefResources.BUTTON_FACE);
 		GridData layoutData = new GridData(SWT.FILL, SWT.FILL, false, false);
 		layoutData.widthHint = 95;
-		// The buttons column is 95 wide, or 110 when GefResources.editorSuppressed is set.
-		if(GefResources.editorSuppressed)
+		// The buttons column is 95 wide, or 110 when GefResources.isMacPlatform is set.
+		if(GefResources.isMacPlatform)
 			layoutData.widthHint = 110;
 		buttonsComposite.setLayoutData(layoutData);
 

@@ -9,7 +9,7 @@ import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.ZoomComboController;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionContainer;
+import com.synezo.evc.model.businessLogic.ExpressionItemHolder;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -74,7 +74,7 @@ public class ExpressionBuilderDialog extends PTitleAreaDialog implements Paramet
      */
     public static CommandStack commandStack;
     public static ExpressionDialogComposite expressionComposite;
-    public static ExpressionContainer expressionContainer;
+    public static ExpressionItemHolder expressionContainer;
     private ExpressionBuilderPanel sidePanel;
     /**
      * Also static and set by the constructor. okPressed and configureShell read them, not
@@ -123,7 +123,7 @@ public class ExpressionBuilderDialog extends PTitleAreaDialog implements Paramet
         expressionComposite = new ExpressionDialogComposite(contentComposite, SWT.NONE);
         // The container wraps the item passed in. okPressed validates and reads the result back
         // through it.
-        expressionContainer = new ExpressionContainer(expressionItem);
+        expressionContainer = new ExpressionItemHolder(expressionItem);
         expressionComposite.setContents(expressionContainer);
         RootEditPart rootEditPart = expressionComposite.getViewer().getRootEditPart();
         // The toolbar is built inside the viewer's second horizontal bar, so the viewer control
@@ -285,10 +285,10 @@ public class ExpressionBuilderDialog extends PTitleAreaDialog implements Paramet
         }
         // A non-null result is the first item whose type does not fit its parent's parameter slot.
         // It is recomputed by each call below.
-        if (expressionContainer.getExpression().parseCorrectness(false) != null) {
+        if (expressionContainer.getExpressionItem().parseCorrectness(false) != null) {
 
             String typeNames = "";
-            AbstractExpressionItem expressionItem = expressionContainer.getExpression().parseCorrectness(false);
+            AbstractExpressionItem expressionItem = expressionContainer.getExpressionItem().parseCorrectness(false);
             List<Class> paramterTypes = new ArrayList<Class>();
             // If the parent's slot requires one exact type, only that type is listed. Otherwise
             // every compatible type is listed except the item's own type.
@@ -327,18 +327,18 @@ public class ExpressionBuilderDialog extends PTitleAreaDialog implements Paramet
                 typeNames += Messages2.getMessage("ExpressionBuilderDialog.29");
             }
             typeNames += ExpressionBuilderDialog.this.typeName(finalTypeList.get(finalTypeList.size() - 1));
-            showError(Messages2.getMessage("ExpressionBuilderDialog.30") + ExpressionBuilderDialog.this.typeName(expressionContainer.getExpression().parseCorrectness(false).getType()) + Messages2.getMessage("ExpressionBuilderDialog.31") + Messages2.getMessage("ExpressionBuilderDialog.33") + typeNames + Messages2.getMessage("ExpressionBuilderDialog.32") + Messages2.getMessage("ExpressionBuilderDialog.34"));
-            ((AbstractModel) expressionContainer.getExpression().parseCorrectness(false)).firePropertyChange("_error", null, null);
+            showError(Messages2.getMessage("ExpressionBuilderDialog.30") + ExpressionBuilderDialog.this.typeName(expressionContainer.getExpressionItem().parseCorrectness(false).getType()) + Messages2.getMessage("ExpressionBuilderDialog.31") + Messages2.getMessage("ExpressionBuilderDialog.33") + typeNames + Messages2.getMessage("ExpressionBuilderDialog.32") + Messages2.getMessage("ExpressionBuilderDialog.34"));
+            ((AbstractModel) expressionContainer.getExpressionItem().parseCorrectness(false)).firePropertyChange("_error", null, null);
             return;
-        } else if (editMode && expressionContainer.getExpression() instanceof EmptyValue) {
+        } else if (editMode && expressionContainer.getExpressionItem() instanceof EmptyValue) {
             showError(Messages2.getMessage("ExpressionBuilderDialog.27"));
-            ((AbstractModel) expressionContainer.getExpression()).firePropertyChange("_error", null, null);
+            ((AbstractModel) expressionContainer.getExpressionItem()).firePropertyChange("_error", null, null);
             return;
-        } else if (editMode && expressionContainer.getExpression().getType() != null && (!editMode || !expressionContainer.getExpression().getType().equals(Boolean.class))) { //Sino es igual a NULL y estas en edit hay error y casting incorrecto a String no es correcto.
-            if (!(editMode && expressionContainer.getExpression().getType().equals(String.class) && expressionContainer.getExpression() instanceof ExpressionConstantText)) {
+        } else if (editMode && expressionContainer.getExpressionItem().getType() != null && (!editMode || !expressionContainer.getExpressionItem().getType().equals(Boolean.class))) { //Sino es igual a NULL y estas en edit hay error y casting incorrecto a String no es correcto.
+            if (!(editMode && expressionContainer.getExpressionItem().getType().equals(String.class) && expressionContainer.getExpressionItem() instanceof ExpressionConstantText)) {
 
                 showError(Messages2.getMessage("ExpressionBuilderDialog.26"));
-                ((AbstractModel) expressionContainer.getExpression()).firePropertyChange("_error", null, null);
+                ((AbstractModel) expressionContainer.getExpressionItem()).firePropertyChange("_error", null, null);
                 return;
             }
         }
@@ -370,7 +370,7 @@ public class ExpressionBuilderDialog extends PTitleAreaDialog implements Paramet
     }
 
     public AbstractExpressionItem getExpression() {
-        return expressionContainer.getExpression();
+        return expressionContainer.getExpressionItem();
     }
 
     public ScrollingGraphicalViewer getTreeViewer() {

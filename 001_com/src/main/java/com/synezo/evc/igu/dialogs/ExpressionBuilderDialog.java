@@ -7,7 +7,7 @@ import com.synezo.evc.igu.dialogs.businessLogic.EditorComposite;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.ZoomComboController;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionContainer;
+import com.synezo.evc.model.businessLogic.ExpressionItemHolder;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
@@ -83,7 +83,7 @@ public class ExpressionBuilderDialog extends BannerTitleAreaDialog {
 	 * Static, so only one expression can be edited at a time; a new dialog overwrites the previous
 	 * one's container.
 	 */
-	public static ExpressionContainer expressionContainer;
+	public static ExpressionItemHolder expressionContainer;
 
 	/**
 	 * Set true by the constructor and cleared only when OK is accepted; cancel and close leave it
@@ -287,7 +287,7 @@ public class ExpressionBuilderDialog extends BannerTitleAreaDialog {
 		
 		// Entry 3 must be an AbstractExpressionItem, or this cast throws and the dialog area is
 		// never built.
-		expressionContainer = new ExpressionContainer((AbstractExpressionItem)parameters.get(3).getValue());
+		expressionContainer = new ExpressionItemHolder((AbstractExpressionItem)parameters.get(3).getValue());
 				
 		expressionEditor.setContents(expressionContainer);
 		// The viewer must already have contents and a ScalableRootEditPart root when zoom is
@@ -434,10 +434,10 @@ public class ExpressionBuilderDialog extends BannerTitleAreaDialog {
       	// null when the whole expression fits.
       	List accepted = new ArrayList(); 
     	
-    	if (expressionContainer.getExpression().parseCorrectness(false) != null){    		
+    	if (expressionContainer.getExpressionItem().parseCorrectness(false) != null){    		
     		    		
     		String vals = "";    		
-    		AbstractExpressionItem block = expressionContainer.getExpression().parseCorrectness(false);
+    		AbstractExpressionItem block = expressionContainer.getExpressionItem().parseCorrectness(false);
     		
     		// A single required type takes priority; otherwise the slot's compatible types are
     		// listed minus the block's own, which plainly failed.
@@ -483,19 +483,19 @@ public class ExpressionBuilderDialog extends BannerTitleAreaDialog {
     		// At least one type must remain here; with an empty list get(size-1) throws.
     		vals += getTypeName((Class) filtered.get(filtered.size()-1));
     		
-    		showError(Messages2.getMessage("ExpressionBuilderDialog.30") + getTypeName((Class)expressionContainer.getExpression().parseCorrectness(false).getType()) +
+    		showError(Messages2.getMessage("ExpressionBuilderDialog.30") + getTypeName((Class)expressionContainer.getExpressionItem().parseCorrectness(false).getType()) +
     				Messages2.getMessage("ExpressionBuilderDialog.31")+
     				Messages2.getMessage("ExpressionBuilderDialog.33")+vals+Messages2.getMessage("ExpressionBuilderDialog.32") + Messages2.getMessage("ExpressionBuilderDialog.34"));
-    		((AbstractModel) expressionContainer.getExpression().parseCorrectness(false)).firePropertyChange("_error", null, null);    		
+    		((AbstractModel) expressionContainer.getExpressionItem().parseCorrectness(false)).firePropertyChange("_error", null, null);    		
     		
-    	} else if (restrictedTypes && expressionContainer.getExpression().getType() != null
-				&& (restrictedTypes && !expressionContainer.getExpression().getType().equals(Boolean.class)) &&
-				(restrictedTypes && !expressionContainer.getExpression().getType().equals(String.class) || !(expressionContainer.getExpression() instanceof ExpressionConstantText))) {
+    	} else if (restrictedTypes && expressionContainer.getExpressionItem().getType() != null
+				&& (restrictedTypes && !expressionContainer.getExpressionItem().getType().equals(Boolean.class)) &&
+				(restrictedTypes && !expressionContainer.getExpressionItem().getType().equals(String.class) || !(expressionContainer.getExpressionItem() instanceof ExpressionConstantText))) {
 
 			// In restricted mode only a Boolean result, a result with no type, or a String that is
 			// an ExpressionConstantText gets past this branch.
 			showError(Messages2.getMessage("ExpressionBuilderDialog.26"));
-			((AbstractModel) expressionContainer.getExpression())
+			((AbstractModel) expressionContainer.getExpressionItem())
 					.firePropertyChange("_error", null, null);
 		} else {
 			// Cleared before the preview is drawn and the dialog closes, so state reads as closed
@@ -535,7 +535,7 @@ public class ExpressionBuilderDialog extends BannerTitleAreaDialog {
 	}
 	
 	public AbstractExpressionItem getExpression() {
-		return expressionContainer.getExpression();
+		return expressionContainer.getExpressionItem();
 	}
 
 	/**

@@ -47,7 +47,7 @@ import com.synezo.evc.model.events.EnableElementActionEvent;
 import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventActionType;
-import com.synezo.evc.model.events.EventType;
+import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.evc.model.events.ExecEvent;
 import com.synezo.evc.model.events.HideElementActionEvent;
 import com.synezo.evc.model.events.InsertIntoElementActionEvent;

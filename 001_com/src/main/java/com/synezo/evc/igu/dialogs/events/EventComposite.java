@@ -3,7 +3,7 @@ package com.synezo.evc.igu.dialogs.events;
 import com.synezo.evc.model.actions.Tab;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.EventType;
+import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.util.datamanage.Utils;

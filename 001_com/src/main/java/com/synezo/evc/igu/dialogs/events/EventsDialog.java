@@ -61,7 +61,7 @@ import com.synezo.evc.model.events.SetValueElementActionEvent;
 import com.synezo.evc.model.events.ShowElementActionEvent;
 import com.synezo.evc.model.events.StyleElementActionEvent;
 import com.synezo.evc.model.events.URLNavigationEvent;
-import com.synezo.evc.model.events.VariableEventCase;
+import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.events.transition.Transition;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -320,8 +320,8 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 					} else if (event.getType().equals(EventType.ON_VARIABLE_CHANGE)) {
 						// A case without a target variable gets an unnamed Variable. okPressed
 						// sends variableTarget as null while the name is null.
-						savedEvent.variable = ((VariableEventCase) ecs).getVariableTarget() != null ? ((VariableEventCase) ecs)
-								.getVariableTarget() : new Variable(null, project);
+						savedEvent.variable = ((VariableCase) ecs).getVariable() != null ? ((VariableCase) ecs)
+								.getVariable() : new Variable(null, project);
 						variableEvent = true;
 						variableChangeEvent = false;
 					}
@@ -350,9 +350,9 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 			}
 
 			if (currentAction.getParentCaseBlock() != null
-					&& currentAction.getParentCaseBlock().getParentCase() instanceof VariableEventCase) {
-				Variable var = ((VariableEventCase) currentAction.getParentCaseBlock().getParentCase())
-						.getVariableTarget();
+					&& currentAction.getParentCaseBlock().getParentCase() instanceof VariableCase) {
+				Variable var = ((VariableCase) currentAction.getParentCaseBlock().getParentCase())
+						.getVariable();
 				if (var == null) {
 					var = new Variable(null, project);
 				}

@@ -180,7 +180,7 @@ public class ItemEventComposite extends EventComposite {
 
         // A tabbed box is selected
         if (container instanceof TabbedBox) {
-            return ((TabbedBox) container).getTabSelected().getItemTabGroup().getItemGroup();
+            return ((TabbedBox) container).getActiveTab().getPanelContent().getDelegate();
         }
 
         // A tab is selected
@@ -332,7 +332,7 @@ public class ItemEventComposite extends EventComposite {
         // A tabbed box: use its selected tab
         if (this.item instanceof TabbedBox) {
             // A tabbed box stands for its currently selected tab, which may be null.
-            return ((TabbedBox) this.item).getTabSelected();
+            return ((TabbedBox) this.item).getActiveTab();
         }
         // Otherwise, the selected item
         return item;

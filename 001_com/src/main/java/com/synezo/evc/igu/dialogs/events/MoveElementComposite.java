@@ -5,7 +5,7 @@ import static com.synezo.evc.igu.gef.generalUtilities.GefResources.GRAY_219;
 import com.synezo.evc.model.actions.Tab;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.EventType;
+import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.evc.model.events.MoveElementActionEvent;
 import com.synezo.evc.model.events.MoveType;
 import com.synezo.evc.model.lookAndFeel.CssStyle;

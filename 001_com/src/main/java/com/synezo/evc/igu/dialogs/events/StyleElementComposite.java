@@ -865,7 +865,7 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 		// For a TabbedBox this returns the selected tab, while the model field still holds the
 		// box, so the summary shows the tab's class name.
 		if (model instanceof TabbedBox) {
-			return ((TabbedBox) model).getTabSelected();
+			return ((TabbedBox) model).getActiveTab();
 		} else
 			return this.model;
 	}

@@ -6,7 +6,7 @@ import com.synezo.evc.igu.actions.events.ChangeVariableTargetAction;
 import com.synezo.evc.igu.actions.events.VariableTargetAction;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.events.EventCase;
-import com.synezo.evc.model.events.VariableEventCase;
+import com.synezo.evc.model.events.VariableCase;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pdropitem.DropButton;
 import com.synezo.pcontrols.pdropitem.PriorityDropButton;
@@ -69,9 +69,9 @@ public class VariableTargetComposite2 extends VariableTargetComposite {
         dropItem.setLayoutData(new GridData());
         ((GridData) dropItem.getLayoutData()).widthHint = 16;
         ((GridData) dropItem.getLayoutData()).heightHint = 16;
-        // eventCase must be a VariableEventCase; any other EventCase throws ClassCastException
+        // eventCase must be a VariableCase; any other EventCase throws ClassCastException
         // here.
-        dropItem.addAction(new VariableTargetAction(model, eventCase, ((VariableEventCase) eventCase).getVariableTarget()));
+        dropItem.addAction(new VariableTargetAction(model, eventCase, ((VariableCase) eventCase).getVariable()));
         dropItem.addAction(new ChangeVariableTargetAction(model, eventCase));
 
         PLabel closeBracket = new PLabel(this, SWT.NONE);
@@ -91,7 +91,7 @@ public class VariableTargetComposite2 extends VariableTargetComposite {
     protected void applyAndRelayout() {
         // A new action is built on every call, so it reads the variable target as it is now, not
         // as it was at construction.
-        VariableTargetAction vta = new VariableTargetAction(model, eventCase, ((VariableEventCase) eventCase).getVariableTarget());
+        VariableTargetAction vta = new VariableTargetAction(model, eventCase, ((VariableCase) eventCase).getVariable());
         vta.run();
         // Without a usable parentComposite, only this row's own parent is relaid out, and only
         // while this row is alive. Otherwise the layout goes three levels above parentComposite,

@@ -5,7 +5,7 @@ import com.synezo.evc.igu.dialogs.events.EventActionData;
 import com.synezo.evc.igu.dialogs.events.actionCompos.AbstractActionComposite;
 import com.synezo.evc.igu.dialogs.events.steps.EventStep;
 import com.synezo.evc.igu.dialogs.steps.StepInfo;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.FPaginationData;
 import com.synezo.evc.model.businessLogic.functions.FFirstPage;
@@ -108,37 +108,37 @@ public class PaginationComposite extends AbstractActionComposite {
 	
 	@Override
 	public void onSave(EventActionData arg0) {
-		// If the model is not a DataView, or the selected text matches none of the four labels,
+		// If the model is not a GridView, or the selected text matches none of the four labels,
 		// null is stored as the expression and paginationType is left as it was.
 		AbstractFunction expresion = null;
 		Vector<MutableExpressionValue> parametersVector = new Vector<MutableExpressionValue>();
 		String pagination = this.selector.getSelectedText();
-		if (arg0.model instanceof DataView){
-			DataView element_pagination = (DataView)arg0.model;
+		if (arg0.model instanceof GridView){
+			GridView element_pagination = (GridView)arg0.model;
 			
 			if(pagination.equals(Messages2.getMessage("ExecutePaginationComposite.1"))){
 				expresion = new FFirstPage(null);
 				// The single parameter binds the function to the data view's VALUE mutable
 				// property. The other three branches do the same.
-				parametersVector.add(new MutableExpressionValue(expresion, element_pagination.getMutable(MutablePropertyType.VALUE)));
+				parametersVector.add(new MutableExpressionValue(expresion, element_pagination.getProperty(MutablePropertyType.VALUE)));
 				expresion.setParameters(parametersVector);
 				arg0.paginationType = FPaginationData.FPaginationDataTypes.FIRST;
 			}
 			else if(pagination.equals(Messages2.getMessage("ExecutePaginationComposite.2"))){
 				expresion = new FPreviousPage(null);
-				parametersVector.add(new MutableExpressionValue(expresion, element_pagination.getMutable(MutablePropertyType.VALUE)));
+				parametersVector.add(new MutableExpressionValue(expresion, element_pagination.getProperty(MutablePropertyType.VALUE)));
 				expresion.setParameters(parametersVector);
 				arg0.paginationType = FPaginationData.FPaginationDataTypes.PREVIOUS;
 			}
 			else if(pagination.equals(Messages2.getMessage("ExecutePaginationComposite.3"))){
 				expresion = new FNextPage(null);
-				parametersVector.add(new MutableExpressionValue(expresion, element_pagination.getMutable(MutablePropertyType.VALUE)));
+				parametersVector.add(new MutableExpressionValue(expresion, element_pagination.getProperty(MutablePropertyType.VALUE)));
 				expresion.setParameters(parametersVector);
 				arg0.paginationType = FPaginationData.FPaginationDataTypes.NEXT;
 			}
 			else if(pagination.equals(Messages2.getMessage("ExecutePaginationComposite.4"))){
 				expresion = new FLastPage(null);
-				parametersVector.add(new MutableExpressionValue(expresion, element_pagination.getMutable(MutablePropertyType.VALUE)));
+				parametersVector.add(new MutableExpressionValue(expresion, element_pagination.getProperty(MutablePropertyType.VALUE)));
 				expresion.setParameters(parametersVector);
 				arg0.paginationType = FPaginationData.FPaginationDataTypes.LAST;
 			}

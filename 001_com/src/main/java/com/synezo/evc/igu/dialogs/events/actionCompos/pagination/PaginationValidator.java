@@ -3,7 +3,7 @@ package com.synezo.evc.igu.dialogs.events.actionCompos.pagination;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.dialogs.events.EventActionData;
 import com.synezo.evc.igu.dialogs.events.viewer.EventModelResolver;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.util.Pair;
 
@@ -40,8 +40,8 @@ class PaginationValidator implements EventModelResolver {
 		if (element == null)
 			return new Pair<Boolean, String>(false, Messages2.getMessage("EventsDialog.notargetselected"));
 		
-		// Only DataView instances, subclasses included, may be paginated.
-		if (!(element instanceof DataView))
+		// Only GridView instances, subclasses included, may be paginated.
+		if (!(element instanceof GridView))
 			return new Pair<Boolean, String>(false, Messages2.getMessage("EventsDialog.mustbedatalist"));
 			
 		// A successful result carries an empty message.

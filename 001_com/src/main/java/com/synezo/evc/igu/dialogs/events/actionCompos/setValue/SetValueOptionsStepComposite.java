@@ -11,7 +11,7 @@ import com.synezo.evc.igu.swtwidgets.ImagePreviewToolBar;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.EVCImage;
 import com.synezo.evc.model.actions.ImageContent;
 import com.synezo.evc.model.actions.RadioButtonDataView;
@@ -89,7 +89,7 @@ public class SetValueOptionsStepComposite extends AbstractActionComposite {
 	
 	/** Model informations */
 	private boolean isDataView;
-	private DataView dataView;
+	private GridView dataView;
 
 	private AbstractExpressionItem expression;
 	private boolean hasExpressionFeature;
@@ -498,7 +498,7 @@ public class SetValueOptionsStepComposite extends AbstractActionComposite {
 			// A data view takes its value from its business object's VALUE property, not from any
 			// editor.
 			if (isDataView) {
-				exp = new MutableExpressionValue(null, dataView.getBusinessObject().getMutable(MutablePropertyType.VALUE));
+				exp = new MutableExpressionValue(null, dataView.getBusinessObject().getProperty(MutablePropertyType.VALUE));
 			} else if (valueText != null && !valueText.isDisposed()) {
 				exp = new ExpressionConstantText(null, valueText.getText());
 			} else if (valueTextArea != null && !valueTextArea.isDisposed()) {
@@ -758,13 +758,13 @@ public class SetValueOptionsStepComposite extends AbstractActionComposite {
 			
 			isDataView = false;
 			
-		} else if (model instanceof DataView) {
+		} else if (model instanceof GridView) {
 			simpleButton.setText(Messages2.getMessage("SetValueElementComposite.16")); //$NON-NLS-1$
 			simpleComposite.setVisible(false);
 			((GridData)simpleComposite.getLayoutData()).exclude = true;
 			
 			isDataView = true;
-			dataView = (DataView)model;
+			dataView = (GridView)model;
 			
 			((GridData)this.getLayoutData()).heightHint = 60;
 			

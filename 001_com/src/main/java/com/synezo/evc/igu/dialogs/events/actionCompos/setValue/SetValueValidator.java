@@ -4,7 +4,7 @@ import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.dialogs.events.EventActionData;
 import com.synezo.evc.igu.dialogs.events.viewer.EventModelResolver;
 import com.synezo.evc.model.actions.AttributeForm;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.ImageContent;
 import com.synezo.evc.model.actions.RadioButtonDataView;
 import com.synezo.evc.model.actions.TextBox;
@@ -14,7 +14,7 @@ import com.synezo.util.Pair;
 
 /**
  * Accepts a set-value target only if it is one of six types: ImageContent, AttributeForm, TextBox,
- * Variable, DataView or RadioButtonDataView.
+ * Variable, GridView or RadioButtonDataView.
  */
 class SetValueValidator implements EventModelResolver {
 	
@@ -34,7 +34,7 @@ class SetValueValidator implements EventModelResolver {
 			return new Pair<Boolean, String> (false, Messages2.getMessage("EventsDialog.notargetselected"));
 		} // we cant select anything else that not one of the specified entries
 		else if (!(model instanceof ImageContent)&&!(model instanceof AttributeForm)&&!(model instanceof TextBox)&&!(model instanceof Variable)
-						&&!(model instanceof DataView)&&!(model instanceof RadioButtonDataView)) 
+						&&!(model instanceof GridView)&&!(model instanceof RadioButtonDataView)) 
 			return new Pair<Boolean, String> (false, Messages2.getMessage("EventsDialog.setvalue"));
 		else{
 			return new Pair<Boolean, String> (true, "");

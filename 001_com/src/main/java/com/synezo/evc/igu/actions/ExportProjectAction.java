@@ -3,7 +3,7 @@ package com.synezo.evc.igu.actions;
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.igu.activityscenarios.impl.ActivityScenarioImpl;
 import com.synezo.evc.igu.activityscenarios.util.ModifyXMLScenarioFile;
-import com.synezo.evc.gui.dialogs.DialogOwner;
+import com.synezo.evc.gui.dialogs.ExportProjectPartsDialog;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosDiagramEditor;
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosDiagramEditorUtil;
@@ -88,7 +88,7 @@ public class ExportProjectAction extends Action {
 		final ActivityScenariosDiagramEditor scenariosDiagramEditor = (ActivityScenariosDiagramEditor) EditorManager.getEditor(EditorType.SCENARIOS);
 		PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().saveEditor(scenariosDiagramEditor, false);
 
-		DialogOwner exportDialog = new DialogOwner(Application.getShell(), (ScenarioProjectModel)project);
+		ExportProjectPartsDialog exportDialog = new ExportProjectPartsDialog(Application.getShell(), (ScenarioProjectModel)project);
 		int status = exportDialog.openDialog(); // Shows modal dialog.
 		// On cancel, nothing has been created yet, so there is nothing to clean up.
 		if ( status != Window.OK) return;

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions;
 
-import com.synezo.evc.gui.dialogs.ExportTemplateDialog;
+import com.synezo.evc.igu.dialogs.ExportTemplateDialog;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ExportTemplateOperation;

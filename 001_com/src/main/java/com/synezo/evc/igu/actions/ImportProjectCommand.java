@@ -4,7 +4,7 @@ import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.igu.activityscenarios.ActivityScenariosManager;
 import com.synezo.evc.igu.activityscenarios.operations.DeleteActivityScenarioOperation;
 import com.synezo.evc.igu.activityscenarios.util.ModifyXMLScenarioFile;
-import com.synezo.evc.gui.dialogs.ProjectImportDialog;
+import com.synezo.evc.igu.dialogs.ImportDialog;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.commands.FilledOperationCommand;
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosDiagramEditor;
@@ -101,7 +101,7 @@ public class ImportProjectCommand extends Command{
 		wb.getActivePage().saveEditor(editor, false);
 		String warning = context.generalMessagesBundle.getString("importWarning");
 		MessageDialog2.showInformation(Application.getShell(), context.mainWindowBundle.getString("importProjectParts"), warning);
-		ProjectImportDialog dlg = new ProjectImportDialog(Application.getShell(), context.getProject());
+		ImportDialog dlg = new ImportDialog(Application.getShell(), context.getProject());
 		// Stored in a field because canUndo reads it. Only 0 means the import was confirmed.
 		dialogResult = dlg.openDialog();		
 

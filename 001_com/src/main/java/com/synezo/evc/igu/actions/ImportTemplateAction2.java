@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions;
 
-import com.synezo.evc.igu.dialogs.ImportTemplateDialog;
+import com.synezo.evc.gui.dialogs.ImportTemplateDialog;
 import com.synezo.evc.operations.ImportTemplateOperation;
 
 import org.eclipse.gef.commands.Command;

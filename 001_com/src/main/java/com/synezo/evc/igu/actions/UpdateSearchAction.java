@@ -2,7 +2,7 @@ package com.synezo.evc.igu.actions;
 
 import com.synezo.evc.LicenceStatus;
 import com.synezo.evc.Messages2;
-import com.synezo.evc.igu.dialogs.MaintenanceExpiredDialog;
+import com.synezo.evc.gui.dialogs.MaintenanceExpiredDialog;
 import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.evc.igu.dialogs.UpdatesDialog;
 import com.synezo.evc.igu.main.Application;

@@ -5,7 +5,7 @@ import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.AbstractModelEditPart;
-import com.synezo.evc.igu.dialogs.EventsDialog;
+import com.synezo.evc.igu.dialogs.events.EventsDialog;
 import com.synezo.evc.igu.main.editor.actions.ColorPickerToolAction;
 import com.synezo.evc.igu.dialogs.templateDefaults.TemplateDefaultsDialog;
 import com.synezo.evc.runtimeinfo.EditorManager;

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions.businessObjects;
 
-import com.synezo.evc.gui.dialogs.ContentHost;
+import com.synezo.evc.gui.dialogs.BusinessObjectDialog;
 import com.synezo.evc.igu.gef.generalUtilities.commands.CreationOperationCommand;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -122,12 +122,12 @@ public class ModifyBoOperationAction extends Action {
 			parameters2 = null;
 			parameters2 = operation.getParametersToShow();
 
-			ContentHost dlg = null;
+			BusinessObjectDialog dlg = null;
 			// Mode 1 passes 2 to ContentHost, and every other mode passes 1.
 			if (mode == 1){
-				dlg = new ContentHost(getWorkbenchShell(),parameters2, 2);
+				dlg = new BusinessObjectDialog(getWorkbenchShell(),parameters2, 2);
 			} else {
-				dlg = new ContentHost(getWorkbenchShell(),parameters2, 1);				
+				dlg = new BusinessObjectDialog(getWorkbenchShell(),parameters2, 1);				
 			}
 			
 			// Names of every business object in the same manager, this one included, so the dialog
@@ -207,7 +207,7 @@ public class ModifyBoOperationAction extends Action {
 		 * value true
 		 * @return the list of parameters for the ModifyBoOperation Operation
 		 */
-		private List buildParameters(ContentHost controlDialog){
+		private List buildParameters(BusinessObjectDialog controlDialog){
 			// Three parameters in fixed order: the instance results, the instance names, then a
 			// boolean that is always true.
 			List parameters = new ArrayList();

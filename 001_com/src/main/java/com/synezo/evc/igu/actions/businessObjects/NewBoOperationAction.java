@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions.businessObjects;
 
-import com.synezo.evc.gui.dialogs.ContentHost;
+import com.synezo.evc.gui.dialogs.BusinessObjectDialog;
 import com.synezo.evc.igu.gef.generalUtilities.commands.CreationOperationCommand;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -109,7 +109,7 @@ public class NewBoOperationAction extends Action {
 			public void execute() {
 				parameters3 = getOperation().getParametersToShow();
 
-				ContentHost dlg = new ContentHost(getWorkbenchShell(), parameters3,
+				BusinessObjectDialog dlg = new BusinessObjectDialog(getWorkbenchShell(), parameters3,
 						0, boName);
 				Vector names = new Vector();
 					

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions.events;
 
-import com.synezo.evc.gui.dialogs.DropTargetDialog;
+import com.synezo.evc.igu.dialogs.DropTargetDialog;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.Messages2;

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gef.generalUtilities.abstractModel;
 
-import com.synezo.evc.igu.dialogs.EventsDialog;
+import com.synezo.evc.igu.dialogs.events.EventsDialog;
 import com.synezo.evc.igu.dialogs.ExpressionBuilderDialog;
 import com.synezo.evc.igu.gef.form.AttributeFormEditPart;
 import com.synezo.evc.igu.gef.form.BlankFigure;

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gef.listado.editParts;
 
-import com.synezo.evc.gui.dialogs.DropTargetDialog;
+import com.synezo.evc.igu.dialogs.DropTargetDialog;
 import com.synezo.evc.gui.dialogs.ExpressionBuilderDialog;
 import com.synezo.evc.igu.dialogs.events.EventsDialog;
 import com.synezo.evc.igu.gef.businessLogic.tools.ExpressionDragTracker;

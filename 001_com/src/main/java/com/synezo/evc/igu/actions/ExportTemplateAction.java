@@ -44,7 +44,7 @@ public class ExportTemplateAction extends Action implements IWorkbenchAction {
         ExportTemplateOperation op = new ExportTemplateOperation(project);
         ExportTemplateDialog d = new ExportTemplateDialog(Application.getShell(), project.getTemplates());
         // Only a return of 0 proceeds. Any other value ends without exporting.
-        if (d.openDialog() == 0) {
+        if (d.open() == 0) {
             // Parameters are positional: index 0 holds the selected templates, index 1 the
             // destination.
             Vector<OperationParameter> params = new Vector<OperationParameter>();

@@ -45,7 +45,7 @@ public class ChangeCaseTargetAction extends Action {
         DropTargetDialog dialog = new DropTargetDialog(getShell(), this.graphicalLook);
         // Only a result of 0 applies the choice; any other result leaves the case target
         // unchanged.
-        if (dialog.openDialog() == 0) {
+        if (dialog.open() == 0) {
             // The chosen look is kept, so the next run opens the dialog on it.
             this.graphicalLook = dialog.getLook();
             changeCommand = new ChangeDropTargetCommand(this.model, this.eventCase, this.graphicalLook);

@@ -270,7 +270,7 @@ public class ItemGroupFormEditPart extends ItemGroupEditPart {
 		if (Display.getDefault() != null && Display.getDefault().getActiveShell() != null)
 			if (Display.getDefault().getActiveShell() instanceof ExpressionBuilderDialog)
 				return new ExpressionDragTracker(this);
-			else if (Display.getDefault().getActiveShell() instanceof EventsDialog || Display.getDefault().getActiveShell() instanceof DropTargetDialog)
+			else if (Display.getDefault().getActiveShell() instanceof EventsDialog || Display.getDefault().getActiveShell().getData() instanceof DropTargetDialog)
 				return new SelectEditPartTracker(this);
 		// While preview is active there is no tracker, so no drag starts.
 		if (GefHelpers.isPreviewActive()) return null;

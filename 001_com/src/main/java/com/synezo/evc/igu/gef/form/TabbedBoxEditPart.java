@@ -241,7 +241,7 @@ public class TabbedBoxEditPart extends ItemGroupFormEditPart {
 			 
 			 if (Display.getDefault ().getActiveShell() instanceof  ExpressionBuilderDialog) {
 				 return new ExpressionDragTracker(this);
-			 } else if (Display.getDefault ().getActiveShell() instanceof  EventsDialog || Display.getDefault ().getActiveShell()instanceof  DropTargetDialog) {
+			 } else if (Display.getDefault ().getActiveShell() instanceof  EventsDialog || Display.getDefault ().getActiveShell().getData() instanceof  DropTargetDialog) {
 				 return new SelectEditPartTracker (this);
 			 }
 		 }

@@ -230,7 +230,7 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 		rowsComposite.setBackground(GefResources.BUTTON_FACE);
 		scrolledComposite.setContent(scrollContent);
 		expandItem = new ExpandItem(eb, 4, 0);
-		expandItem.setText(eventMessages.getString("style")); //$NON-NLS-1$
+		expandItem.setText(mainBundle.getString("style")); //$NON-NLS-1$
 		expandItem.setControl(expandContent);
 
 		expandItem.setExpanded(false);
@@ -358,12 +358,12 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 	 */
 	private void addPaddingEditor(CssStyle style, List<CssStyle> savedStyles2) {
 		Button cb = new Button(buttonsComposite, SWT.CHECK);
-		cb.setText(eventMessages.getString("padding")); //$NON-NLS-1$
+		cb.setText(mainBundle.getString("padding")); //$NON-NLS-1$
 		cb.setBackground(GefResources.BUTTON_FACE);
 		cb.setData("PaddingStyle");
 		cb.setData("name", "com.synezo.evc.igu.dialogs.events.StyleElementComposite.paddingButton");
 
-		Composite comp = createGroup(rowsComposite, eventMessages.getString("padding")); //$NON-NLS-1$
+		Composite comp = createGroup(rowsComposite, mainBundle.getString("padding")); //$NON-NLS-1$
 		PaddingStyle ps = (PaddingStyle) findMatchingStyle(style, savedStyles2);
 		PositionCompo pc = null;
 		// Padding and border editors get getClone() of the matched style. Background, pijama and
@@ -400,11 +400,11 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 	 */
 	private void addTextEditor(Pair<CssStyle, CssStyle> fTPair, boolean forceTextOn) {
 		Button cb = new Button(buttonsComposite, SWT.CHECK);
-		cb.setText(eventMessages.getString("text")); //$NON-NLS-1$
+		cb.setText(mainBundle.getString("text")); //$NON-NLS-1$
 		cb.setBackground(GefResources.BUTTON_FACE);
 		cb.setData("TextStyle");
 		cb.setData("name", "com.synezo.evc.igu.dialogs.events.StyleElementComposite.textButton");
-		Composite comp = createGroup(rowsComposite, eventMessages.getString("text")); //$NON-NLS-1$
+		Composite comp = createGroup(rowsComposite, mainBundle.getString("text")); //$NON-NLS-1$
 		TextCompo tc = null;
 		tc = new TextCompo(comp, SWT.NONE, (FontStyle) fTPair.first, (TextStyle) fTPair.second, false);
 		List<GraphicalLook> modelList = new ArrayList<GraphicalLook>();
@@ -443,11 +443,11 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 	 */	
 	private void addDimensionEditor(CssStyle style, java.util.List<CssStyle> savedStyles2) {
 		Button cb = new Button(buttonsComposite, SWT.CHECK);
-		cb.setText(eventMessages.getString("fontSize")); //$NON-NLS-1$		
+		cb.setText(mainBundle.getString("fontSize")); //$NON-NLS-1$		
 		cb.setBackground(GefResources.BUTTON_FACE);
 		cb.setData("DimensionStyle");
 		cb.setData("name", "com.synezo.evc.igu.dialogs.events.StyleElementComposite.dimensionButton");
-		Composite comp = createGroup(rowsComposite, eventMessages.getString("fontSize")); //$NON-NLS-1$
+		Composite comp = createGroup(rowsComposite, mainBundle.getString("fontSize")); //$NON-NLS-1$
 		DimensionStyle dims = (DimensionStyle) findMatchingStyle(style, savedStyles2);
 		SizeComposite cmp = new SizeComposite(comp,0,dims);	
 		cmp.setLook((GraphicalLook)getModel());
@@ -494,12 +494,12 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 	private void addBackgroundEditor(CssStyle style, java.util.List<CssStyle> savedStyles2) {
 
 		Button cb = new Button(buttonsComposite, SWT.CHECK);
-		cb.setText(eventMessages.getString("background")); //$NON-NLS-1$
+		cb.setText(mainBundle.getString("background")); //$NON-NLS-1$
 		cb.setBackground(GefResources.BUTTON_FACE);
 		cb.setData("BackgroundStyle");
 		cb.setData("name", "com.synezo.evc.igu.dialogs.events.StyleElementComposite.backgroundButton");
 		EVCProjectModel prm = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
-		Composite comp = createGroup(rowsComposite, eventMessages.getString("background")); //$NON-NLS-1$
+		Composite comp = createGroup(rowsComposite, mainBundle.getString("background")); //$NON-NLS-1$
 		BackgroundStyle st = (BackgroundStyle) findMatchingStyle(style, savedStyles2);
 		BackgroundCompo bc = new BackgroundCompo(comp, SWT.NONE, (BackgroundStyle) st, prm);
 
@@ -533,11 +533,11 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 	private void addPijamaEditor(CssStyle style, java.util.List<CssStyle> savedStyles2) {
 
 		Button cb = new Button(buttonsComposite, SWT.CHECK);
-		cb.setText(eventMessages.getString("background")); //$NON-NLS-1$
+		cb.setText(mainBundle.getString("background")); //$NON-NLS-1$
 		cb.setBackground(GefResources.BUTTON_FACE);
 		cb.setData("PijamaStyle");
 		cb.setData("name", "com.synezo.evc.igu.dialogs.events.StyleElementComposite.backgroundButton");		
-		Composite comp = createGroup(rowsComposite, eventMessages.getString("background")); //$NON-NLS-1$
+		Composite comp = createGroup(rowsComposite, mainBundle.getString("background")); //$NON-NLS-1$
 		PijamaStyle ps = (PijamaStyle) findMatchingStyle(style, savedStyles2);
 		PijamaCompo pc = new PijamaCompo(comp, SWT.NONE, ps);
 		comp.setLayoutData(new RowData());
@@ -569,12 +569,12 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 	 */
 	private void addTransparencyEditor(CssStyle style, java.util.List<CssStyle> savedStyles2) {
 		Button cb = new Button(buttonsComposite, SWT.CHECK);
-		cb.setText(eventMessages.getString("transparency")); //$NON-NLS-1$
+		cb.setText(mainBundle.getString("transparency")); //$NON-NLS-1$
 		cb.setBackground(GefResources.BUTTON_FACE);
 		// The transparency button carries the same data tag as the background button.
 		cb.setData("BackgroundStyle");
 		cb.setData("name", "com.synezo.evc.igu.dialogs.events.StyleElementComposite.transparencyButton");
-		Composite comp = createGroup(rowsComposite, eventMessages.getString("transparency")); //$NON-NLS-1$
+		Composite comp = createGroup(rowsComposite, mainBundle.getString("transparency")); //$NON-NLS-1$
 		TransparencyStyle ts = (TransparencyStyle) findMatchingStyle(style, savedStyles2);
 		TransparencyCompo vc = new TransparencyCompo(comp, SWT.NONE, ts);
 		comp.setLayoutData(new RowData());
@@ -607,11 +607,11 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 	 */
 	private void addBorderEditor(CssStyle style,java.util.List<CssStyle> savedStyles2, DimensionStyle rs) {
 		Button cb = new Button(buttonsComposite, SWT.CHECK);
-		cb.setText(eventMessages.getString("border")); //$NON-NLS-1$
+		cb.setText(mainBundle.getString("border")); //$NON-NLS-1$
 		cb.setBackground(GefResources.BUTTON_FACE);
 		cb.setData("BorderStyle");
 		cb.setData("name", "com.synezo.evc.igu.dialogs.events.StyleElementComposite.borderButton");		
-		Composite comp = createGroup(rowsComposite, eventMessages.getString("border")); //$NON-NLS-1$
+		Composite comp = createGroup(rowsComposite, mainBundle.getString("border")); //$NON-NLS-1$
 		BorderStyle bst = (BorderStyle) findMatchingStyle(style,savedStyles2);
 		PositionCompo ppc = null;
 		PropertyFiringComposite bc;
@@ -880,7 +880,7 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 	@Override
 	public String getSummary() {
 		String itemName = "", section = ""; //$NON-NLS-1$ //$NON-NLS-2$
-		String msg = eventMessages.getString("onStyleEvent"); //$NON-NLS-1$
+		String msg = mainBundle.getString("onStyleEvent"); //$NON-NLS-1$
 		String type = (getModel() != null && ((GraphicalLook) getModel()).getClassName() != null) ? ((GraphicalLook) getModel()).getClassName() : "(Undefined)"; //$NON-NLS-1$
 		String tabName = ""; //$NON-NLS-1$
 		// itemName, section and tabName are always empty, so their placeholders leave double

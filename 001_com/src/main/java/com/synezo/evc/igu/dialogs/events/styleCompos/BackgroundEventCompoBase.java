@@ -4,7 +4,9 @@ import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BackgroundCompo;
 import com.synezo.evc.igu.swtwidgets.ToolBarPanel;
+import com.synezo.evc.model.actions.EVCImage;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
+import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.ImagePreviewControl;
 import com.synezo.pcontrols.PComposite;
@@ -15,6 +17,7 @@ import com.synezo.pcontrols.theme.ThemeVariant;
 import com.swtdesigner.ResourceManager;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -225,4 +228,56 @@ public abstract class BackgroundEventCompoBase extends BackgroundCompo {
 		}
 	}
 
+	// Accessors used by the listener classes of this package.
+	static ColorCombo getBackgroundCombo(BackgroundEventCompoBase owner) {
+		return owner.colorPicker;
+	}
+
+	static RGB getColor(BackgroundEventCompoBase owner) {
+		return owner.color;
+	}
+
+	static void setGradient(BackgroundEventCompoBase owner, Gradient value) {
+		owner.gradient = value;
+	}
+
+	static void setHasImage(BackgroundEventCompoBase owner, boolean value) {
+		owner.transparent = value;
+	}
+
+	static EVCImage getImage(BackgroundEventCompoBase owner) {
+		return owner.image;
+	}
+
+	static void setImage(BackgroundEventCompoBase owner, EVCImage value) {
+		owner.image = value;
+	}
+
+	static String getImagePath(BackgroundEventCompoBase owner) {
+		return owner.imagePath;
+	}
+
+	static void setImagePath(BackgroundEventCompoBase owner, String value) {
+		owner.imagePath = value;
+	}
+
+	static EVCProjectModel getProjectModel(BackgroundEventCompoBase owner) {
+		return owner.project;
+	}
+
+	static ToolItem getRepeatHorItem(BackgroundEventCompoBase owner) {
+		return owner.repeatHorItem;
+	}
+
+	static ToolItem getRepeatVerItem(BackgroundEventCompoBase owner) {
+		return owner.repeatVerItem;
+	}
+
+	static void setRepeatHor(BackgroundEventCompoBase owner, boolean value) {
+		owner.repeatX = value;
+	}
+
+	static void setRepeatVer(BackgroundEventCompoBase owner, boolean value) {
+		owner.repeatY = value;
+	}
 }

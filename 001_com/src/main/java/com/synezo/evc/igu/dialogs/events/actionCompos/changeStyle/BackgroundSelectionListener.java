@@ -58,8 +58,8 @@ class BackgroundSelectionListener implements SelectionListener {
 		// The editor is created lazily on the first toggle, and later toggles reuse it.
 		if (owner.backgroundEditor == null) owner.createBackgroundEditor();
 
-		Pair section = (Pair) owner.sections.get(StyleKind.BACKGROUND);
-		BackgroundStyle currentParams = (BackgroundStyle) owner.updateStyle(style, targets);
+		Pair section = (Pair) owner.findSection(StyleKind.BACKGROUND);
+		BackgroundStyle currentParams = (BackgroundStyle) owner.findMatchingStyle(style, targets);
 		// canHaveImage comes from the original source style, not from the recomputed targets. The
 		// source style must be a BackgroundStyle or the cast fails.
 		currentParams.setCanHaveImage(((BackgroundStyle) style).canHaveImage());

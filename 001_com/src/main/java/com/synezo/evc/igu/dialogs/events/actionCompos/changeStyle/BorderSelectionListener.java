@@ -58,11 +58,11 @@ class BorderSelectionListener implements SelectionListener {
 		// The editor is created lazily on the first toggle, and later toggles reuse it.
 		if (owner.borderEditor == null) owner.createBorderEditor();
 
-		Pair section = (Pair) owner.sections.get(StyleKind.BORDER);
+		Pair section = (Pair) owner.findSection(StyleKind.BORDER);
 		// The values come from the targets, but single-border mode and corner-radius visibility
 		// come from the original source style. Both are set on the editor before the border style
 		// is loaded.
-		BorderStyle currentParams = (BorderStyle) owner.updateStyle(style, targets);
+		BorderStyle currentParams = (BorderStyle) owner.findMatchingStyle(style, targets);
 		((BorderComposite) owner.borderEditor).setSingleBorderMode(((BorderStyle) style).isSingleBorder());
 		((BorderComposite) owner.borderEditor).setRoundedVisible(((BorderStyle) style).getHasCornerRadius());
 		((BorderComposite) owner.borderEditor).setBorderStyle(currentParams);

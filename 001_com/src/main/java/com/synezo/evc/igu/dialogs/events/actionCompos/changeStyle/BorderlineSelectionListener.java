@@ -58,10 +58,10 @@ class BorderlineSelectionListener implements SelectionListener {
 		// The editor is created lazily on the first toggle, and later toggles reuse it.
 		if (owner.borderLineEditor == null) owner.createBorderLineEditor();
 
-		Pair section = (Pair) owner.sections.get(StyleKind.BORDERLINE);
+		Pair section = (Pair) owner.findSection(StyleKind.BORDERLINE);
 		// The style is recomputed against the targets on every toggle. It must be a BorderStyle or
 		// the cast fails.
-		BorderStyle currentParams = (BorderStyle) owner.updateStyle(style, targets);
+		BorderStyle currentParams = (BorderStyle) owner.findMatchingStyle(style, targets);
 		((LineCompo) owner.borderLineEditor).setBorderStyle(currentParams);
 		((LineCompo) owner.borderLineEditor).setMarkersVisible(false);
 		// Goes three parents up from the section's composite to the container that holds the row

@@ -60,10 +60,10 @@ class PaddingSelectionListener implements SelectionListener {
 			owner.createPaddingEditor();
 		}
 
-		Pair section = (Pair) owner.sections.get(StyleKind.PADDING);
+		Pair section = (Pair) owner.findSection(StyleKind.PADDING);
 		// The style is recomputed against the targets on every toggle, so the editor shows current
 		// padding even while hiding. The result must be a PaddingStyle.
-		PaddingStyle currentParams = (PaddingStyle) owner.updateStyle(style, targets);
+		PaddingStyle currentParams = (PaddingStyle) owner.findMatchingStyle(style, targets);
 		((PaddingCompo) owner.paddingEditor).applyPadding((currentParams));
 		// Goes three parents up from the section's composite to the row container. This depends on
 		// the nesting the owner builds.

@@ -60,10 +60,10 @@ class PijamaSelectionListener implements SelectionListener {
 			owner.createPijamaEditor();
 		}
 
-		Pair section = (Pair) owner.sections.get(StyleKind.PIJAMA);
+		Pair section = (Pair) owner.findSection(StyleKind.PIJAMA);
 		// The style is recomputed against the targets on every toggle. The result must be a
 		// PijamaStyle or the cast fails.
-		PijamaStyle currentParams = (PijamaStyle) owner.updateStyle(style, targets);
+		PijamaStyle currentParams = (PijamaStyle) owner.findMatchingStyle(style, targets);
 		((PijamaStylePalette) owner.pijamaEditor).setStyle(currentParams);
 		// Goes three parents up from the section's composite to the row container. This depends on
 		// the nesting the owner builds.

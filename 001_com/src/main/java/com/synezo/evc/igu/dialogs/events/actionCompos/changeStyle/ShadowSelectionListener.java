@@ -58,8 +58,8 @@ class ShadowSelectionListener implements SelectionListener {
 		// The editor is created lazily on the first toggle, and later toggles reuse it.
 		if (owner.shadowEditor == null) owner.createShadowEditor();
 
-		Pair section = (Pair) owner.sections.get(StyleKind.SHADOW);
-		ShadowStyle currentParams = (ShadowStyle) owner.updateStyle(style, targets);
+		Pair section = (Pair) owner.findSection(StyleKind.SHADOW);
+		ShadowStyle currentParams = (ShadowStyle) owner.findMatchingStyle(style, targets);
 		// The box shadow and text shadow flags come from the original source style. They override
 		// whatever updateStyle derived from the targets. The source style must be a ShadowStyle.
 		currentParams.setHasBoxShadow(((ShadowStyle) style).hasBoxShadow());

@@ -58,10 +58,10 @@ class SpacingSelectionListener implements SelectionListener {
 		// The editor is created lazily on the first toggle, and later toggles reuse it.
 		if (owner.spacingEditor == null) owner.createSpacingEditor();
 
-		Pair section = (Pair) owner.sections.get(StyleKind.SPACING);
+		Pair section = (Pair) owner.findSection(StyleKind.SPACING);
 		// The style is recomputed against the targets on every toggle. The result must be a
 		// SpacingStyle or the cast fails.
-		SpacingStyle currentParams = (SpacingStyle) owner.updateStyle(style, targets);
+		SpacingStyle currentParams = (SpacingStyle) owner.findMatchingStyle(style, targets);
 		((SpacingCompo) owner.spacingEditor).setSpacingStyle(currentParams);
 		// Goes three parents up from the section's composite to the row container. This depends on
 		// the nesting the owner builds.

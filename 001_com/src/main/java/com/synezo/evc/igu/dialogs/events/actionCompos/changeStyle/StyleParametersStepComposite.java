@@ -322,7 +322,7 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 	 * Returns null for a kind never added. Every create method dereferences the result, so
 	 * addStyleSections must run before any editor is built.
 	 */
-	private Pair<PComposite, PComposite> findSection(StyleKind sectionId) {
+	Pair<PComposite, PComposite> findSection(StyleKind sectionId) {
 		for (StyleKind key : this.sectionsByType.keySet()) {
 			if (key.equals(sectionId)) {
 				return (Pair)this.sectionsByType.get(key);
@@ -750,7 +750,7 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 	 * or empty list, or no such candidate, the reference itself is returned. Example: a
 	 * BorderStyle reference against [PaddingStyle p, BorderStyle b] gives b.
 	 */
-	private CssStyle findMatchingStyle(CssStyle reference, List<CssStyle> candidates) {
+	CssStyle findMatchingStyle(CssStyle reference, List<CssStyle> candidates) {
 		if (candidates != null) {
 			for (CssStyle candidate : candidates) {
 				if (candidate.getClass().equals(reference.getClazz())) {

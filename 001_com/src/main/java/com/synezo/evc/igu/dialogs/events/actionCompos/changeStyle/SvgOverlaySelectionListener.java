@@ -58,10 +58,10 @@ class SvgOverlaySelectionListener implements SelectionListener {
 		// The editor is created lazily on the first toggle, and later toggles reuse it.
 		if (owner.svgOverlayEditor == null) owner.createSvgOverlayEditor();
 
-		Pair section = (Pair) owner.sections.get(StyleKind.SVG_OVERLAY);
+		Pair section = (Pair) owner.findSection(StyleKind.SVG_OVERLAY);
 		// Only the background colour and its hasColor flag are passed on to the editor. The result
 		// must be an SVGBackgroundStyle or the cast fails.
-		SVGBackgroundStyle currentParams = (SVGBackgroundStyle) owner.updateStyle(style, targets);
+		SVGBackgroundStyle currentParams = (SVGBackgroundStyle) owner.findMatchingStyle(style, targets);
 		((SVGBackgroundEventCompo) owner.svgOverlayEditor).setColor(currentParams.getBgColor(),
 				currentParams.isHasColor());
 		// Goes three parents up from the section's composite to the row container. This depends on

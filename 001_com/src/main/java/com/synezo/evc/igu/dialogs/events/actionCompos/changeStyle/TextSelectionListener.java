@@ -71,7 +71,7 @@ class TextSelectionListener implements SelectionListener {
 			owner.createTextEditor();
 		}
 
-		Pair section = (Pair) owner.sections.get(StyleKind.TEXT);
+		Pair section = (Pair) owner.findSection(StyleKind.TEXT);
 		List targetsArray = new ArrayList();
 		// The editor gets a one-element list that holds only the model. The cast throws
 		// ClassCastException if the model is not a GraphicalLook.

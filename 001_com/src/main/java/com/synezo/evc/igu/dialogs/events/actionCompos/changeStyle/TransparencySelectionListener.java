@@ -60,11 +60,11 @@ class TransparencySelectionListener implements SelectionListener {
 			owner.createTransparencyEditor();
 		}
 
-		Pair section = (Pair) owner.sections.get(StyleKind.TRANSPARENCY);
+		Pair section = (Pair) owner.findSection(StyleKind.TRANSPARENCY);
 		// The style is recomputed against the targets on every toggle, hiding included, so the
 		// editor always holds current values when shown. The result must be a TransparencyStyle or
 		// the cast fails.
-		TransparencyStyle currentParams = (TransparencyStyle) owner.updateStyle(style, targets);
+		TransparencyStyle currentParams = (TransparencyStyle) owner.findMatchingStyle(style, targets);
 		((TransparencyComposite) owner.transparencyEditor).setStyle((currentParams));
 		// Goes three parents up from the section's composite to the container laid out by the row
 		// layout. This depends on the exact nesting the owner builds.

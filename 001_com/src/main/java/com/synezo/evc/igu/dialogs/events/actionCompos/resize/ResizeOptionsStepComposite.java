@@ -751,9 +751,9 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 		// The types are taken from the fields set by showWidthOption/showHeightOption, not from
 		// the combo text.
 		eventData.resizeValue = getWidthType();
-		eventData.resizeExpression = getWidthValue();
+		eventData.expressionC = getWidthValue();
 		eventData.secondResizeValue = getHeightType();
-		eventData.secondResizeExpression = getHeightValue();
+		eventData.expressionD = getHeightValue();
 		eventData.effect = sizeSelection.getEffect();
 		// With no element loaded, the saved fixed values do not come from an element's size. The
 		// flag makes the next onLoad replace them.
@@ -778,10 +778,10 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 			}
 		}
 		if (eventData.resizeValue.equals(ResizeActionValueType.FIXED)) {
-			eventData.resizeExpression = new ExpressionConstantText(null, Integer.toString(size.width));
+			eventData.expressionC = new ExpressionConstantText(null, Integer.toString(size.width));
 		}
 		if (eventData.secondResizeValue.equals(ResizeActionValueType.FIXED)) {
-			eventData.secondResizeExpression = new ExpressionConstantText(null, Integer.toString(size.height));
+			eventData.expressionD = new ExpressionConstantText(null, Integer.toString(size.height));
 		}
 	}
 
@@ -817,7 +817,7 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 		// Defaults are refilled in these cases: after a save with no element, when either
 		// expression is missing, or when the model differs from the last loaded one. The && binds
 		// tighter than ||, so the model comparison applies only after a previous load.
-		if (defaultsPending || eventData.resizeExpression == null || eventData.secondResizeExpression == null
+		if (defaultsPending || eventData.expressionC == null || eventData.expressionD == null
 				|| currentLook != null && currentLook != eventData.model) {
 			fillDefaultSizes(eventData);
 			defaultsPending = false;
@@ -842,7 +842,7 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 		case FIXED:
 			// Fixed and percentage values are expected to be ExpressionConstants. A value that is
 			// not an integer puts 0 in the spinner.
-			constant = (ExpressionConstant) eventData.resizeExpression;
+			constant = (ExpressionConstant) eventData.expressionC;
 			try{
 				widthSpinner.setValue(Integer.parseInt(constant.getValue()));
 			}catch(NumberFormatException nfe){
@@ -850,7 +850,7 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 			}
 			break;
 		case PARENT_RELATIVE:
-			constant = (ExpressionConstant) eventData.resizeExpression;
+			constant = (ExpressionConstant) eventData.expressionC;
 			try{
 				widthPercentageSpinner.setValue(Integer.parseInt(constant.getValue()));
 			}catch(NumberFormatException nfe){
@@ -860,7 +860,7 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 			
 		case CALCULATED:
 			clearWidthExpression();
-			widthExpression = eventData.resizeExpression;
+			widthExpression = eventData.expressionC;
 
 			boolean visible = false;
 			// When an expression exists, its labels are rebuilt, the holder gets one grid column
@@ -889,7 +889,7 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 		
 		switch(heightType){
 		case FIXED:
-			constant = (ExpressionConstant) eventData.secondResizeExpression;
+			constant = (ExpressionConstant) eventData.expressionD;
 			try{
 				heightSpinner.setValue(Integer.parseInt(constant.getValue()));
 			}catch(NumberFormatException nfe){
@@ -897,7 +897,7 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 			}
 			break;
 		case PARENT_RELATIVE:
-			constant = (ExpressionConstant) eventData.secondResizeExpression;
+			constant = (ExpressionConstant) eventData.expressionD;
 			try{
 				heightPercentageSpinner.setValue(Integer.parseInt(constant.getValue()));
 			}catch(NumberFormatException nfe){
@@ -908,7 +908,7 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 			
 		case CALCULATED:
 			clearHeightExpression();
-			heightExpression = eventData.secondResizeExpression;
+			heightExpression = eventData.expressionD;
 
 			boolean visible = false;
 			if(heightExpression != null){

@@ -625,10 +625,10 @@ public class SetValueOptionsStepComposite extends AbstractActionComposite {
 		// Resets the event to simple mode with no value, a "true" check box value and an empty
 		// image value.
 		event.setSecondDefaultValue(DefaultActionValueType.SIMPLE);
-		event.setValueExpression(null);
+		event.setExpressionG(null);
 		
-		event.setCheckBoxExpression(new ExpressionConstantText(null, "true")); //$NON-NLS-1$
-		event.setImageExpression(new ExpressionConstantText(null, "")); //$NON-NLS-1$
+		event.setExpressionH(new ExpressionConstantText(null, "true")); //$NON-NLS-1$
+		event.setExpressionI(new ExpressionConstantText(null, "")); //$NON-NLS-1$
 	}
 
 	@Override
@@ -644,22 +644,22 @@ public class SetValueOptionsStepComposite extends AbstractActionComposite {
 			if (checkBoxCombo.getSelectionIndex() == 0) {
 				value = "true"; //$NON-NLS-1$
 			}
-			event.checkBoxExpression = new ExpressionConstantText(null, value);
+			event.expressionH = new ExpressionConstantText(null, value);
 		} else if (simpleButton.getSelection() && !keepValue && (imageSelector != null && !imageSelector.isDisposed())) { 
 			try {
 				// If building the image constant fails, the selector's path is stored as plain
 				// text instead, so the event still gets an image value.
-				event.imageExpression = new ExpressionConstantImage(null, image);
+				event.expressionI = new ExpressionConstantImage(null, image);
 			} catch (Exception e) {
-				event.imageExpression = new ExpressionConstantText(null, imageSelector.getImagePath());
+				event.expressionI = new ExpressionConstantText(null, imageSelector.getImagePath());
 			}
 		} else {
 			// In calculated mode the same expression is stored as the value, image and check box
 			// expression, whatever editor the model would use.
-			event.valueExpression = getExpression();
+			event.expressionG = getExpression();
 			if (!simpleButton.getSelection()) {
-				event.imageExpression = getExpression();
-				event.checkBoxExpression = getExpression();
+				event.expressionI = getExpression();
+				event.expressionH = getExpression();
 			}
 		}
 	}
@@ -709,16 +709,16 @@ public class SetValueOptionsStepComposite extends AbstractActionComposite {
 				
 				if ((this.model instanceof AttributeForm && ((AttributeForm)this.model).getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean) ||
 					(this.model instanceof RadioButtonDataView)) {
-					if (event.checkBoxExpression instanceof ExpressionConstantText) {
-						setCheckBoxValue(((ExpressionConstantText)event.checkBoxExpression).getValue());
+					if (event.expressionH instanceof ExpressionConstantText) {
+						setCheckBoxValue(((ExpressionConstantText)event.expressionH).getValue());
 					}
-				} else if (this.model instanceof ImageContent && event.imageExpression instanceof ExpressionConstant &&
-							((ExpressionConstant)event.imageExpression).getValueType() == ValueType.EXPRESSION_CONSTANT_IMAGE) {
-					setImage(((ExpressionConstantImage)event.imageExpression).getEVCImage());
-				} else if (event.valueExpression instanceof ExpressionConstantText) {
+				} else if (this.model instanceof ImageContent && event.expressionI instanceof ExpressionConstant &&
+							((ExpressionConstant)event.expressionI).getValueType() == ValueType.EXPRESSION_CONSTANT_IMAGE) {
+					setImage(((ExpressionConstantImage)event.expressionI).getEVCImage());
+				} else if (event.expressionG instanceof ExpressionConstantText) {
 					// An empty stored value is skipped so the editor keeps its placeholder text.
-					if (!((ExpressionConstantText)event.valueExpression).getValue().equals("")) { //$NON-NLS-1$
-						setValue(((ExpressionConstantText)event.valueExpression).getValue());
+					if (!((ExpressionConstantText)event.expressionG).getValue().equals("")) { //$NON-NLS-1$
+						setValue(((ExpressionConstantText)event.expressionG).getValue());
 					}
 				}
 			}
@@ -726,8 +726,8 @@ public class SetValueOptionsStepComposite extends AbstractActionComposite {
 			
 		} else {
 			// CALCULATED
-			boolean hasExpression = (event.valueExpression != null);
-			expression = event.valueExpression;
+			boolean hasExpression = (event.expressionG != null);
+			expression = event.expressionG;
 			
 			clearExpressionList();
 			

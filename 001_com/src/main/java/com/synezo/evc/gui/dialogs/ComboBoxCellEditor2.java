@@ -67,7 +67,7 @@ public class ComboBoxCellEditor2 extends com.synezo.pcontrols.ptable.ComboCellEd
 	@Override
 	protected Object doGetValue() {
 		// Returns the displayed text, not the selection index.
-		return combo.getText();
+		return combo.getText2();
 	}
 
 

@@ -159,7 +159,7 @@ public class ComboCellEditor extends CellEditor {
 	 */
 	protected void doSetValue(Object value) {    	
 		// The value argument is ignored; the combo text decides what happens.
-		String selValue = combo.getText();
+		String selValue = combo.getText2();
 
 		if (source != null) {
 			//si no estamos editando se añade
@@ -204,8 +204,8 @@ public class ComboCellEditor extends CellEditor {
 	 * Marks an edit only when dirty and the text is non-empty. dirty is cleared after deactivate.
 	 */
 	void commitEdit() {
-		if (dirty && !combo.getText().equals("")) {
-			editedValue = combo.getText();
+		if (dirty && !combo.getText2().equals("")) {
+			editedValue = combo.getText2();
 		}
 		deactivate();
 		dirty = false;

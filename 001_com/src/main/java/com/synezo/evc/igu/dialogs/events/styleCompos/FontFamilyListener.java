@@ -27,7 +27,7 @@ class FontFamilyListener implements ModifyListener
 	@Override
 	public void modifyText(ModifyEvent e)
 	{
-		String currFamily = AbstractTextEventCompo.getFontCombo(owner).getText();
+		String currFamily = AbstractTextEventCompo.getFontCombo(owner).getText2();
 		// Empty text or the current family is ignored, so setting the same family again does not
 		// reset the style combo.
 		if (!currFamily.equals("") && !currFamily.equals(AbstractTextEventCompo.getFontFamily(owner)))
@@ -37,7 +37,7 @@ class FontFamilyListener implements ModifyListener
 			{				
 				AbstractTextEventCompo.setFontFamily(owner, currFamily);
 				
-				String currFontStyle = AbstractTextEventCompo.getFontStyleCombo(owner).getText();				
+				String currFontStyle = AbstractTextEventCompo.getFontStyleCombo(owner).getText2();				
 				List<String> styleVariants = FontRegistry2.getInstance().getFamilyFonts (currFamily);
 				AbstractTextEventCompo.getFontStyleCombo(owner).removeAll();
 				if (styleVariants.size() > 0)
@@ -71,7 +71,7 @@ class FontFamilyListener implements ModifyListener
 					
 				// Reads the combo text only after its items were replaced, so the stored style
 				// matches the new family.
-				AbstractTextEventCompo.setFontStyle( owner, AbstractTextEventCompo.getFontStyleCombo(owner).getText() );
+				AbstractTextEventCompo.setFontStyle( owner, AbstractTextEventCompo.getFontStyleCombo(owner).getText2() );
 								
 				// Bold is enabled only for families with mixed weights.
 				if (FontRegistry2.getInstance().hasMixedWeights(currFamily))

@@ -22,7 +22,7 @@ class FontFamilyModifyListener implements ModifyListener {
 	public void	modifyText(final ModifyEvent e) {
 		// Acts only on a non-empty name that differs from the current style name, and only while
 		// the owner reports loading.
-		final String fontFamily = owner.getFontStyleCombo().getText();
+		final String fontFamily = owner.getFontStyleCombo().getText2();
 		if (!fontFamily.equals("") && //$NON-NLS-1$
 				!fontFamily.equals(owner.getFontStyleName()) &&
 				owner.isLoading()) {

@@ -25,7 +25,7 @@ class FontSizeKeyListener implements KeyListener {
 	@Override
 	public void	keyReleased(final KeyEvent e) {
 		try {
-			final String fontSize = owner.getSizeCombo().getText();
+			final String fontSize = owner.getSizeCombo().getText2();
 			// Empty, zero, negative or NaN text is replaced by the current size, so "0" or "-2"
 			// snaps back. Non-numeric text throws and stays as typed.
 			if (fontSize.equals("") || !(Float.parseFloat(fontSize) > 0)) { //$NON-NLS-1$

@@ -25,7 +25,7 @@ class FontSizeSelectionListener implements SelectionListener {
 	
 	@Override
 	public void	widgetSelected(final SelectionEvent e) {
-		final String fontSize = owner.getSizeCombo().getText();
+		final String fontSize = owner.getSizeCombo().getText2();
 		// Empty text leaves the size and spacing unchanged.
 		if (fontSize.equals(owner.getFontSize()) || fontSize.equals("")) { //$NON-NLS-1$
 			return;

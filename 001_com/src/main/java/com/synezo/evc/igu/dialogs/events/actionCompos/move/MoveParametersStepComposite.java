@@ -809,8 +809,8 @@ public class MoveParametersStepComposite extends AbstractActionComposite {
 		// Reads the combo text, not the stored type fields. A CALCULATED coordinate without an
 		// expression fails with the expression error.
 		if (
-				(parseValueType(topCombo.getText()) == MoveActionValueType.CALCULATED && topExpression == null) ||
-				(parseValueType(leftCombo.getText()) == MoveActionValueType.CALCULATED && leftExpression == null)
+				(parseValueType(topCombo.getText2()) == MoveActionValueType.CALCULATED && topExpression == null) ||
+				(parseValueType(leftCombo.getText2()) == MoveActionValueType.CALCULATED && leftExpression == null)
 				) {
 			String errorMsg = Messages2.getMessage("EventsDialog.errorExpression");
 			return new Pair<Boolean, String>(false, errorMsg);
@@ -1039,8 +1039,8 @@ public class MoveParametersStepComposite extends AbstractActionComposite {
 
 		// The current selections are read before removeAll, because clearing the combos loses
 		// their text.
-		MoveActionValueType topV = parseValueType(topCombo.getText());
-		MoveActionValueType leftV = parseValueType(leftCombo.getText());
+		MoveActionValueType topV = parseValueType(topCombo.getText2());
+		MoveActionValueType leftV = parseValueType(leftCombo.getText2());
 
 		topCombo.removeAll();
 		leftCombo.removeAll();

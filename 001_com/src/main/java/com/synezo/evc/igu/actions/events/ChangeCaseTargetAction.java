@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.actions.events;
 
-import com.synezo.evc.gui.dialogs.DropTargetDialog;
+import com.synezo.evc.igu.dialogs.DropTargetDialog;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.Messages2;
@@ -45,7 +45,7 @@ public class ChangeCaseTargetAction extends Action {
         DropTargetDialog dialog = new DropTargetDialog(getShell(), this.graphicalLook);
         // Only a result of 0 applies the choice; any other result leaves the case target
         // unchanged.
-        if (dialog.openDialog() == 0) {
+        if (dialog.open() == 0) {
             // The chosen look is kept, so the next run opens the dialog on it.
             this.graphicalLook = dialog.getLook();
             changeCommand = new ChangeDropTargetCommand(this.model, this.eventCase, this.graphicalLook);

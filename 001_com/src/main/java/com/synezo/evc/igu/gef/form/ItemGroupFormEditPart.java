@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gef.form;
 
-import com.synezo.evc.gui.dialogs.DropTargetDialog;
+import com.synezo.evc.igu.dialogs.DropTargetDialog;
 import com.synezo.evc.gui.dialogs.ExpressionBuilderDialog;
 import com.synezo.evc.igu.dialogs.events.EventsDialog;
 import com.synezo.evc.igu.gef.businessLogic.tools.ExpressionDragTracker;
@@ -270,7 +270,7 @@ public class ItemGroupFormEditPart extends ItemGroupEditPart {
 		if (Display.getDefault() != null && Display.getDefault().getActiveShell() != null)
 			if (Display.getDefault().getActiveShell() instanceof ExpressionBuilderDialog)
 				return new ExpressionDragTracker(this);
-			else if (Display.getDefault().getActiveShell() instanceof EventsDialog || Display.getDefault().getActiveShell() instanceof DropTargetDialog)
+			else if (Display.getDefault().getActiveShell() instanceof EventsDialog || Display.getDefault().getActiveShell().getData() instanceof DropTargetDialog)
 				return new SelectEditPartTracker(this);
 		// While preview is active there is no tracker, so no drag starts.
 		if (GefHelpers.isPreviewActive()) return null;

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.gef.form;
 
-import com.synezo.evc.gui.dialogs.DropTargetDialog;
+import com.synezo.evc.igu.dialogs.DropTargetDialog;
 import com.synezo.evc.gui.dialogs.ExpressionBuilderDialog;
 import com.synezo.evc.igu.dialogs.events.EventsDialog;
 import com.synezo.evc.igu.gef.businessLogic.tools.ExpressionDragTracker;
@@ -241,7 +241,7 @@ public class TabbedBoxEditPart extends ItemGroupFormEditPart {
 			 
 			 if (Display.getDefault ().getActiveShell() instanceof  ExpressionBuilderDialog) {
 				 return new ExpressionDragTracker(this);
-			 } else if (Display.getDefault ().getActiveShell() instanceof  EventsDialog || Display.getDefault ().getActiveShell()instanceof  DropTargetDialog) {
+			 } else if (Display.getDefault ().getActiveShell() instanceof  EventsDialog || Display.getDefault ().getActiveShell().getData() instanceof  DropTargetDialog) {
 				 return new SelectEditPartTracker (this);
 			 }
 		 }

@@ -130,7 +130,7 @@ public class DragDropHandler {
                 OperationParameters params = new OperationParameters();
                 params.set("items", payload.getItems());
                 params.set("position", new Position(worldPoint.getX(), worldPoint.getY()));
-                operation.setParameters(params);
+                operation.mergeSettings(params);
 
                 // The paste runs through the application command stack rather than directly.
                 Application.instance.getCommandStack().execute(new CompoundCommand(operation));

@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main;
 
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -17,7 +18,7 @@ public class DropCommandFactory {
 	 */
 	public static CompoundCommand createDropCommand(AppDropTargetListener.AppDropOperations appDropOperation, String path) {
 		EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
-		Operation operation = null;
+		EvcBaseOperation operation = null;
 		OperationParameters operationParameters = new OperationParameters();
 
 		switch(appDropOperation) {
@@ -29,7 +30,7 @@ public class DropCommandFactory {
 		if(operation != null) {
 			operationParameters
 				.put(ParameterKeyType.FILE.name(), new File(path));
-			operation.setParameters(operationParameters);
+			operation.mergeSettings(operationParameters);
 		}
 
 		return wrapCommand(operation, operationParameters);

@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.actions;
 
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.google.common.reflect.TypeToken;
 import com.google.inject.Provider;
 import com.synezo.evc.gef.EditorContext;
@@ -44,16 +45,16 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
  */
 public interface AbsolutePositionSupport {
 
-    default void applyAbsolutePositions(Operation op, List<ModelElement> elements) {
+    default void applyAbsolutePositions(EvcBaseOperation op, List<ModelElement> elements) {
         OperationParameters parameters = collectAbsolutePositions(elements);
         HashMap positions = (HashMap) parameters.get(ParameterKeyType.ABSOLUTE_POSITIONS.name());
         HashMap nonRotatedPositions = (HashMap) parameters.get(ParameterKeyType.ABSOLUTE_NONROTATED_POSITIONS.name());
         // Each key is only set when something was found, so the operation's existing value stays
         // otherwise.
         if (!positions.isEmpty())
-            op.getParameters().put(ParameterKeyType.ABSOLUTE_POSITIONS.name(), positions);
+            op.getSettings().put(ParameterKeyType.ABSOLUTE_POSITIONS.name(), positions);
         if (!nonRotatedPositions.isEmpty())
-            op.getParameters().put(ParameterKeyType.ABSOLUTE_NONROTATED_POSITIONS.name(), nonRotatedPositions);
+            op.getSettings().put(ParameterKeyType.ABSOLUTE_NONROTATED_POSITIONS.name(), nonRotatedPositions);
     }
 
     /**

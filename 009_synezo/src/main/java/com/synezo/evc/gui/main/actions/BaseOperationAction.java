@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.actions;
 
 import com.google.inject.Provider;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.PathHandleAdapter;
 import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
@@ -275,7 +276,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
         // Every AbstractComponentOperation receives the canvas provider under ACTUAL_CANVAS.
         for (Operation operation : operations) {
             if (operation instanceof AbstractComponentOperation) {
-                operation.getParameters().put(ParameterKeyType.ACTUAL_CANVAS.name(), sContext);
+                ((EvcBaseOperation) operation).getSettings().put(ParameterKeyType.ACTUAL_CANVAS.name(), sContext);
             }
         }
 

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions;
 
+import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.ModeAdapter;
 import com.synezo.evc.gef.models.PathHandleAdapter;
@@ -165,7 +166,7 @@ public class MoveAction extends Action {
      */
     private Operation createGroupMove(GroupContainer element) {
         GroupChildPositionOperation2 operation = new GroupChildPositionOperation2(element);
-        OperationParameters parameters = operation.getParameters();
+        SharedPropertyBag parameters = operation.getSettings();
         Position offSet = getMoveOffset();
 
         List<Pair<ModelElement, Position>> list = new ArrayList<>();
@@ -259,7 +260,7 @@ public class MoveAction extends Action {
             parameters.put(ParameterKeyType.PATH_EDITING.name(), true);
         }
 
-        operation.setParameters(parameters);
+        operation.mergeSettings(parameters);
         return operation;
     }
 

@@ -78,9 +78,9 @@ public abstract class AbstractAlignAction
     {
         // Subclasses build the operation from items.get(0), so items must not be empty here.
         final AbstractAlignOperation operation = this.createOperation();
-        operation.getParameters().put(ParameterKeyType.SELECTED.name(), items);
+        operation.getSettings().put(ParameterKeyType.SELECTED.name(), items);
         // Recomputed on every run so the bounds reflect the current positions.
-        operation.getParameters().put(ParameterKeyType.GL_BOUNDS_MAP.name(), this.buildBoundsMap(items));
+        operation.getSettings().put(ParameterKeyType.GL_BOUNDS_MAP.name(), this.buildBoundsMap(items));
 
         return Application.instance.getCommandStack().executeCommand(new CompoundCommand(operation));
     }

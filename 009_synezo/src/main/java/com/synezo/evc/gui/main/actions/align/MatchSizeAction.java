@@ -39,11 +39,11 @@ public class MatchSizeAction extends AbstractMatchAction
     {
         // The first item is the reference; buildResizeOperations also reads its size.
         final MatchSizeOperation operation = new MatchSizeOperation(items.get(0));
-        operation.getParameters().put(ParameterKeyType.SELECTED.name(), items);
-        operation.getParameters().put(ParameterKeyType.TYPE.name(), this.getMatchType());
+        operation.getSettings().put(ParameterKeyType.SELECTED.name(), items);
+        operation.getSettings().put(ParameterKeyType.TYPE.name(), this.getMatchType());
         // Path resizes are computed here, before the command runs, and passed to the operation as
         // a parameter.
-        operation.getParameters().put(ParameterKeyType.RESIZE_PATH_OPERATIONS.name(), this.buildResizeOperations());
+        operation.getSettings().put(ParameterKeyType.RESIZE_PATH_OPERATIONS.name(), this.buildResizeOperations());
         return Application.instance.getCommandStack().executeCommand(new CompoundCommand(operation));
     }
 

@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.actions.canvas;
 
 import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.main.actions.ZoomAction;
 import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
@@ -22,13 +23,13 @@ public class NewScenarioAction extends CanvasScreenAction {
 		// operation.
 		this.operation = new CreateScenarioOperation(Application.instance.getEditorManager()
 				.getProject());
-		this.operation.getParameters().setParameter(ParameterKeyType.TYPE.name(),
+		this.operation.getSettings().setParameter(ParameterKeyType.TYPE.name(),
 				CanvasPropertiesDialogPane.CanvasDialogType.NEW_SCENARIO);
-		this.operation.getParameters().setParameter(ParameterKeyType.NAVIGATE.name(),
+		this.operation.getSettings().setParameter(ParameterKeyType.NAVIGATE.name(),
 				this.navigate);
 		// The proposed name is the localized scenario label plus " 1", passed to getUniqueName
 		// along with the SCENARIO type.
-		this.operation.getParameters().setParameter(
+		this.operation.getSettings().setParameter(
 				ParameterKeyType.NAME.name(),
 				ItemListUtils.getUniqueName(
 						Application.instance.getEditorManager().getProject(),

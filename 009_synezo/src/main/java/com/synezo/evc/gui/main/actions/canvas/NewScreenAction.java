@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.actions.canvas;
 
 import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -26,14 +27,14 @@ public class NewScreenAction extends CanvasScreenAction {
 		if (this.operation == null) {
 			return ActionStatus.CANCEL;
 		}
-		this.operation.getParameters().setParameter(ParameterKeyType.TYPE.name(),
+		this.operation.getSettings().setParameter(ParameterKeyType.TYPE.name(),
 				CanvasPropertiesDialogPane.CanvasDialogType.NEW_SCREEN);
-		this.operation.getParameters().setParameter(ParameterKeyType.NAVIGATE.name(),
+		this.operation.getSettings().setParameter(ParameterKeyType.NAVIGATE.name(),
 				this.navigate);
 
 		// The proposed name is the localized screen label plus " 1", passed to getUniqueName along
 		// with the SCREEN type.
-		this.operation.getParameters().setParameter(
+		this.operation.getSettings().setParameter(
 				ParameterKeyType.NAME.name(),
 				ItemListUtils.getUniqueName(
 						Application.instance.getEditorManager().getProject(),

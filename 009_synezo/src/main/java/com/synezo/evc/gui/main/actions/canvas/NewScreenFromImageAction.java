@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.actions.canvas;
 
 import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -63,10 +64,10 @@ public class NewScreenFromImageAction extends CanvasScreenAction {
 				// Create operation
 				operation = new CreateImageScreenOperation(Application.instance.getEditorManager().getProject());
 				// No TYPE parameter is set here, unlike the other create actions.
-				operation.getParameters().setParameter(ParameterKeyType.NAVIGATE.name(), navigate);
+				((EvcBaseOperation) operation).getSettings().setParameter(ParameterKeyType.NAVIGATE.name(), navigate);
 				// The screen name comes from the chosen file's name, not from getUniqueName.
-				operation.getParameters().setParameter(ParameterKeyType.NAME.name(), FileDialogUtils.getBaseName(fileChoosen.getName()));
-				operation.getParameters().setParameter(ParameterKeyType.IMAGE.name(), image);
+				((EvcBaseOperation) operation).getSettings().setParameter(ParameterKeyType.NAME.name(), FileDialogUtils.getBaseName(fileChoosen.getName()));
+				((EvcBaseOperation) operation).getSettings().setParameter(ParameterKeyType.IMAGE.name(), image);
 				
 				// Create and execute the compound command
 				return Application.instance.getCommandStack().execute(

@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.actions.canvas;
 
 import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
@@ -22,11 +23,11 @@ public class NewTemplateAction extends CreateCanvasAction {
 	public ActionStatus run() {
 		operation = new CreateTemplateOperation(Application.instance.getEditorManager()
 				.getProject());
-		operation.getParameters().setParameter(ParameterKeyType.TYPE.name(),
+		((EvcBaseOperation) operation).getSettings().setParameter(ParameterKeyType.TYPE.name(),
 				CanvasPropertiesDialogPane.CanvasDialogType.NEW_TEMPLATE);
 		// The proposed name is the localized template label plus " 1", passed to getUniqueName
 		// along with the TEMPLATE type.
-		operation.getParameters().setParameter(
+		((EvcBaseOperation) operation).getSettings().setParameter(
 				ParameterKeyType.NAME.name(),
 				ItemListUtils.getUniqueName(
 						Application.instance.getEditorManager().getProject(),

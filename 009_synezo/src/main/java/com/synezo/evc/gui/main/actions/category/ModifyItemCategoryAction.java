@@ -46,7 +46,7 @@ public class ModifyItemCategoryAction extends ViewItemsAction {
         for(CanvasElement item : items) {
             ElementCategoryCommand modifyItemCategoryOperation = new ElementCategoryCommand(item);
             // The same category instance is shared by every operation.
-            modifyItemCategoryOperation.getParameters().put(ParameterKeyType.LEGEND.name(), legend);
+            modifyItemCategoryOperation.getSettings().put(ParameterKeyType.LEGEND.name(), legend);
             commands.add(modifyItemCategoryOperation);
         }
         return Application.instance.getCommandManager().execute(new CompoundCommand(commands));

@@ -27,7 +27,7 @@ public class ModifyCommentAction extends ItemsAction {
         // items must not be empty here, because items.get(0) is read without a check.
         EditCommentOperation modifyCommentOperation =
             new EditCommentOperation(items.get(0));
-        modifyCommentOperation.getParameters().put(
+        modifyCommentOperation.getSettings().put(
             ParameterKeyType.TYPE.name(), CommentDialogPane.CommentDialogType.MODIFY);
         return Application.instance.getCommandManager().execute(new CompoundCommand(modifyCommentOperation));
     }

@@ -28,10 +28,10 @@ public class ModifyRequirementAction extends ItemsAction {
     public ActionStatus run() {
         ModifyRequirementOperation operation =
             new ModifyRequirementOperation(items.get(0));
-        operation.getParameters().put(
+        operation.getSettings().put(
             ParameterKeyType.TYPE.name(), RequirementDialogPane.RequirementDialogType.MODIFY);
         // The same item is both the operation target and the REQUIREMENT parameter.
-        operation.getParameters().put(
+        operation.getSettings().put(
             ParameterKeyType.REQUIREMENT.name(), items.get(0));
 
         return Application.instance.getCommandManager().execute(new CompoundCommand(operation));

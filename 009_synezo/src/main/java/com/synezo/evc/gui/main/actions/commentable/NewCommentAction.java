@@ -49,9 +49,9 @@ public class NewCommentAction extends ItemsAction implements PaletteSource {
         AddCommentOperation newCommentOperation =
             new AddCommentOperation(
                 items.isEmpty() ? EditorContext.getCurrentScreen() : items.get(0), authorId, authorName);
-        newCommentOperation.getParameters().put(ParameterKeyType.TYPE.name(), CommentDialogPane.CommentDialogType.NEW);
+        newCommentOperation.getSettings().put(ParameterKeyType.TYPE.name(), CommentDialogPane.CommentDialogType.NEW);
         // The author name is also passed as a parameter alongside the constructor arguments.
-        newCommentOperation.getParameters().put(ParameterKeyType.AUTHOR.name(), authorName);
+        newCommentOperation.getSettings().put(ParameterKeyType.AUTHOR.name(), authorName);
 
         return Application.instance.getCommandManager().execute(new CompoundCommand(newCommentOperation));
     }

@@ -74,7 +74,7 @@ public class AddEmptyColumnAction extends NewFieldAction{
 		
 		params.put(ParameterKeyType.INSERT_INDEX.name(), this.insertIndex);
 		
-		operation.setParameters(params);
+		operation.mergeSettings(params);
 		command.addOperation(operation);
 		return Application.instance.getCommandManager().execute(command);
 	}

@@ -123,7 +123,7 @@ public class NewDataGridFieldAction extends SelectionAction implements IconBeari
 			params.put(ParameterKeyType.DATA_FIELD.name(), this.dataField);
 
 		// No insert index is passed for grids, unlike data lists.
-		operation.setParameters(params);
+		operation.mergeSettings(params);
 		command.addOperation(operation);
 		return Application.instance.getCommandManager().execute(command);
 	}

@@ -150,7 +150,7 @@ public class NewFieldAction extends SelectionAction implements IconBearing
 		params.put(ParameterKeyType.INSERT_INDEX.name(),
 					this.insertIndex);
 		
-		operation.setParameters(params);
+		operation.mergeSettings(params);
 		
 		
 		command.addOperation(operation);

@@ -79,10 +79,10 @@ public class ImportRecordsContextualMenuAction extends ParameterizedAction
 					CharsetDetector.detectCharset(file), separator);
 
 			DataMasterRecordsEditOperation importRecordsOperation = new DataMasterRecordsEditOperation(dataMaster);
-			importRecordsOperation.getParameters().put(ParameterKeyType.FIELD_LIST.name(), this.fieldRows);
+			importRecordsOperation.getSettings().put(ParameterKeyType.FIELD_LIST.name(), this.fieldRows);
 			// Asks the operation to drop existing records before adding the imported ones.
-			importRecordsOperation.getParameters().put(ParameterKeyType.DELETE_EXISTING.name(), true);
-			importRecordsOperation.getParameters().put(ParameterKeyType.RECORDS_LIST.name(), newRecordValues);
+			importRecordsOperation.getSettings().put(ParameterKeyType.DELETE_EXISTING.name(), true);
+			importRecordsOperation.getSettings().put(ParameterKeyType.RECORDS_LIST.name(), newRecordValues);
 
 			return Application.instance.getCommandManager().execute(new CompoundCommand(
 					importRecordsOperation));

@@ -76,7 +76,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
                 childrenParams.add(new Pair<CanvasComponentModel, Position>(element, displ));
             }
         }
-        command.getParameters().put(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name(), childrenParams);
+        command.getSettings().put(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name(), childrenParams);
         return Application.instance.getCommandExecutor().execute(new CompoundCommand(command));
     }
 

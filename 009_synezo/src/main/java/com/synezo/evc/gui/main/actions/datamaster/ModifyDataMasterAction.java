@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.actions.datamaster;
 
 import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -26,7 +27,7 @@ import java.util.List;
 public class ModifyDataMasterAction extends Action{
 
 	
-	protected Operation operation;
+	protected EvcBaseOperation operation;
 	protected boolean viewRecords = false;
 	protected BusinessObject dataMaster;
 	
@@ -43,7 +44,7 @@ public class ModifyDataMasterAction extends Action{
 		// Rebuilt on every run, so each execution reads the data-master's current fields and
 		// records.
 		operation = new ModifyDataMasterOperation(dataMaster);
-		operation.getParameters().put(ParameterKeyType.NAME.name(), dataMaster.getName());
+		operation.getSettings().put(ParameterKeyType.NAME.name(), dataMaster.getName());
 		
 		List<List<Object>> fields = new ArrayList<>();
 		// Each field becomes [name, type, default value, uuid]; consumers of FIELD_LIST read
@@ -56,7 +57,7 @@ public class ModifyDataMasterAction extends Action{
 			attrib.add(field.getUuid());
 			fields.add(attrib);
 		}
-		operation.getParameters().put(ParameterKeyType.FIELD_LIST.name(), fields);
+		operation.getSettings().put(ParameterKeyType.FIELD_LIST.name(), fields);
 		
 		List<List<Object>>records = new ArrayList<>();
 		// One row per record with one value per field, in getFields() order, so columns line up
@@ -89,10 +90,10 @@ public class ModifyDataMasterAction extends Action{
 			}
 			records.add(recs);
 		}
-		operation.getParameters().put(ParameterKeyType.RECORDS_LIST.name(), records);
-		operation.getParameters().put(ParameterKeyType.VIEW_RECORDS.name(), viewRecords);
+		operation.getSettings().put(ParameterKeyType.RECORDS_LIST.name(), records);
+		operation.getSettings().put(ParameterKeyType.VIEW_RECORDS.name(), viewRecords);
 		// Always false here, marking this as an edit of an existing data-master.
-		operation.getParameters().put(ParameterKeyType.NEW_DATAMASTER.name(), false);
+		operation.getSettings().put(ParameterKeyType.NEW_DATAMASTER.name(), false);
 		return Application.instance.getCommandExecutor().execute(new CompoundCommand(operation));
 	}
 

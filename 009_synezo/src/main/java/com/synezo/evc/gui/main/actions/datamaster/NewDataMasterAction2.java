@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.actions.datamaster;
 
 import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.actions.Holder;
 import com.synezo.evc.gui.main.actions.PaletteSource;
@@ -33,7 +34,7 @@ public class NewDataMasterAction2 extends Action implements Holder<BusinessObjec
     operation = new DataMasterCreateOperation(Application.instance.getProjectManager().getCurrentProject());
     // The base name is the localized data-master label plus " 1", made unique among
     // business-object components of the current project.
-    operation.getParameters().put(ParameterKeyType.NAME.name(), ItemListUtils.getUniqueName(Application.instance.getProjectManager().getCurrentProject(), Messages.getMessage("GraphawareUIName.dataMaster") + " 1",
+    ((EvcBaseOperation) operation).getSettings().put(ParameterKeyType.NAME.name(), ItemListUtils.getUniqueName(Application.instance.getProjectManager().getCurrentProject(), Messages.getMessage("GraphawareUIName.dataMaster") + " 1",
       IModelComponent.ModelComponentType.BUSINESSOBJECT));
     return Application.instance.getCommandExecutor().execute(new CompoundCommand(operation));
   }

@@ -29,7 +29,7 @@ public class DistributeHorizontallyAction extends DistributeAction {
     // Needs a non-empty list; isAvailable only passes with three or more items, and the first item
     // anchors the operation.
     DistributeHorizontalOperation operation = new DistributeHorizontalOperation(items.get(0));
-    operation.getParameters().put(ParameterKeyType.SELECTED.name(), items);
+    operation.getSettings().put(ParameterKeyType.SELECTED.name(), items);
     return Application.instance.getCommandExecutor().execute(new CompoundCommand(operation));
   }
 

@@ -114,7 +114,7 @@ public class EventParameterAction extends Action {
     parameters.put(ParameterKeyType.ACTION.name(), action);
     parameters.put(ParameterKeyType.SELECTED_ACTION.name(), selectedAction);
     parameters.put(ParameterKeyType.TIPS.name(), false);
-    operation.setParameters(parameters);
+    operation.mergeSettings(parameters);
 
     return Application.instance.getCommandManager().executeCommand(new CompoundCommand(operation));
 

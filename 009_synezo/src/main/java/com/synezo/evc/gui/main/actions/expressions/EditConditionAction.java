@@ -56,7 +56,7 @@ public class EditConditionAction extends Action {
         operationParameters.put(ParameterKeyType.EXPRESSION.name(), expression);
         operationParameters.put(ParameterKeyType.IS_CONDITION.name(), true);
 
-        extendsOperation.setParameters(operationParameters);
+        extendsOperation.mergeSettings(operationParameters);
 
         // The operation is wrapped in a CompoundCommand, and the stack's status is returned
         // unchanged.

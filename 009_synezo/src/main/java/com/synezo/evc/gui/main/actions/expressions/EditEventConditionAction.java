@@ -43,7 +43,7 @@ public class EditEventConditionAction extends Action {
         // condition and its owner must be non-null, or this chain throws NullPointerException.
         operationParameters.put(ParameterKeyType.EVENT.name(), condition.getOwner().getEvent().getEvent());
 
-        extendsOperation.setParameters(operationParameters);
+        extendsOperation.mergeSettings(operationParameters);
 
         CompoundCommand compositeOperation = new CompoundCommand(extendsOperation);
 

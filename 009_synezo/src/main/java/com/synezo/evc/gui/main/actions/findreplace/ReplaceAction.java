@@ -169,7 +169,7 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
             operationParameters.put(ParameterKeyType.SELECTION_TO_REPLACE.name(), selection);
             operationParameters.put(ParameterKeyType.TEXT_TO_FIND.name(), searchText);
             operationParameters.put(ParameterKeyType.TEXT_TO_REPLACE.name(), replaceText);
-            replaceOperation.setParameters(operationParameters);
+            replaceOperation.mergeSettings(operationParameters);
             CompoundCommand command = new CompoundCommand(replaceOperation);
 
             ActionStatus as = Application.instance.getOperationStack().execute(command);
@@ -215,7 +215,7 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
             operationParameters.put(ParameterKeyType.SELECTION_TO_REPLACE.name(), selection);
             operationParameters.put(ParameterKeyType.TEXT_TO_FIND.name(), searchText);
             operationParameters.put(ParameterKeyType.TEXT_TO_REPLACE.name(), replaceText);
-            replaceOperation.setParameters(operationParameters);
+            replaceOperation.mergeSettings(operationParameters);
             CompoundCommand command = new CompoundCommand(replaceOperation);
             return Application.instance.getOperationStack().execute(command);
         }

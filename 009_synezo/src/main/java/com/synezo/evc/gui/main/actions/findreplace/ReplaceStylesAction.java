@@ -219,7 +219,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
             // Only the selected result is replaced. This relies on currentIndex pointing into
             // results, as set by selectNext.
             collect.add(results.get(currentIndex));
-            replaceStylesOperation.setParameters(buildParameters(collect));
+            replaceStylesOperation.mergeSettings(buildParameters(collect));
 
             ActionStatus status = Application.instance.getCommandExecutor().execute(new CompoundCommand(replaceStylesOperation));
             if (status.matches(ActionStatus.OK)) {
@@ -242,7 +242,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
         if (!results.isEmpty()) {
             ReplaceStyleOperation replaceStylesOperation = new ReplaceStyleOperation(EditorContext.getSiteModel());
             replaceStylesOperation.setEditDomain(EditorContext.getEditDomain());
-            replaceStylesOperation.setParameters(buildParameters(results));
+            replaceStylesOperation.mergeSettings(buildParameters(results));
             ActionStatus status = Application.instance.getCommandExecutor().execute(new CompoundCommand(replaceStylesOperation));
             if (status == ActionStatus.OK) {
                 // The list is rebuilt by a fresh search, so it holds only what still matches the

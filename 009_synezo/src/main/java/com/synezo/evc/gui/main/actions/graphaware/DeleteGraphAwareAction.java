@@ -122,7 +122,7 @@ public class DeleteGraphAwareAction extends ItemsAction {
                 // This operation reads the canvas from its parameters, so the canvas is taken from
                 // the editor at run time.
                 opParams.put(ParameterKeyType.ACTUAL_CANVAS.name(), EditorContext.getEditor().getActualCanvas());
-                duplicateBO.setParameters(opParams);
+                duplicateBO.mergeSettings(opParams);
                 operations.add(duplicateBO);
             } else if (item instanceof BusinessAttribute) {
                 operations.add(new ObjectAttributeDeleteOperation((BusinessAttribute) item));

@@ -34,7 +34,7 @@ public class GroupItemsAction extends AbstractGroupAction implements AbsolutePos
         // The first selected item is the anchor the operation is built on. The whole selection
         // goes in as the SELECTED parameter.
         CreateGroupOperation groupOperation = new CreateGroupOperation(items.get(0));
-        groupOperation.getParameters().put(ParameterKeyType.SELECTED.name(), items);
+        groupOperation.getSettings().put(ParameterKeyType.SELECTED.name(), items);
         applyAbsolutePositions(groupOperation, items);
         return Application.instance.getCommandStack().execute(new CompoundCommand(groupOperation));
     }

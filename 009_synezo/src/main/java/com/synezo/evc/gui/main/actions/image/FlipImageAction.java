@@ -60,7 +60,7 @@ public class FlipImageAction extends ItemsAction {
 						new FlipImageOperation((ImageComponent) canvasElement);
 
 				// True only for HORIZONTAL; any other orientation gives a vertical flip.
-				flipImageOperation.getParameters().put
+				flipImageOperation.getSettings().put
 					(ParameterKeyType.FLIP_HORIZONTAL.name(), 
 						orientation == Orientation.HORIZONTAL);
 

@@ -69,7 +69,7 @@ public class OriginalSizeImageAction extends ItemsAction {
 				BoundsOperation boundsOp = new BoundsOperation(imageElement,
 								currentSize,
 								imageElement.getLocation());
-				boundsOp.getParameters()
+				boundsOp.getSettings()
 							.put(ParameterKeyType.SIZE.name(), true);
 				operations.add(boundsOp);
 			}

@@ -259,7 +259,7 @@ public class AbstractMoveItemAction extends LibraryAction {
         // copied; the group is undone once the entry has been saved.
         if(selectedItems.size() > 1) {
             ope =  new CreateGroupOperation(selectedItems.get(0));
-            ope.getParameters().put(ParameterKeyType.SELECTED.name(), selectedItems);
+            ope.getSettings().put(ParameterKeyType.SELECTED.name(), selectedItems);
             try {
                 ope.execute();
             } catch (ExecutionException e) {
@@ -369,7 +369,7 @@ public class AbstractMoveItemAction extends LibraryAction {
         // only when the list was empty before this call.
         if (!fields.isEmpty()) {
             if (!resultOperations.isEmpty()) {
-                resultOperations.get(0).getParameters().put(ParameterKeyType.DATAMASTER.name(), fields.get(0).getDataMaster());
+                resultOperations.get(0).getSettings().put(ParameterKeyType.DATAMASTER.name(), fields.get(0).getDataMaster());
             }
         }
         addedItems.add(entry);

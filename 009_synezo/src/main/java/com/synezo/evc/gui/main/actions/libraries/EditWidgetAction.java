@@ -123,7 +123,7 @@ public class EditWidgetAction extends LibraryAction {
 			operationParameters.put(ParameterKeyType.W_GROUP.name(), group);
 			// The image operation is told not to show its own dialog.
 			operationParameters.put(ParameterKeyType.OMIT_DIALOG.name(), true);
-			editImageOperation.setParameters(operationParameters);
+			editImageOperation.mergeSettings(operationParameters);
 			return Application.instance.getCommandManager().execute(new LibraryCommand(editImageOperation, (CustomWidgetLibrary)widget.getGroup().getContainer().getLibrary()));
 		}
 		// Any other widget type leaves everything unchanged and still reports OK.

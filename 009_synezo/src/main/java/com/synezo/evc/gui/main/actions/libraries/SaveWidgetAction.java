@@ -279,7 +279,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
 
                         List<ModelElement> toGroup = new ArrayList<ModelElement>();
                         toGroup.addAll((data.getCanvas().getTopElements()));
-                        operation.getParameters().setValue(
+                        operation.getSettings().setValue(
                             ParameterKeyType.SELECTED.name(),
                             toGroup);
                         try

@@ -59,8 +59,8 @@ public class LockItemAction extends ItemsAction {
 				LockSelectionOperation command = new LockSelectionOperation(item);
 				// TYPE carries the lock type chosen by the subclass, and LOCK carries whether it
 				// is set or cleared.
-				command.getParameters().put(ParameterKeyType.TYPE.name(), getSelectedWidgets());
-				command.getParameters().put(ParameterKeyType.LOCK.name(), lockRequested);
+				command.getSettings().put(ParameterKeyType.TYPE.name(), getSelectedWidgets());
+				command.getSettings().put(ParameterKeyType.LOCK.name(), lockRequested);
 				commands.add(command);
 			}
 		}

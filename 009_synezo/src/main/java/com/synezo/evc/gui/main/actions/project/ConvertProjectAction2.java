@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.actions.project;
 
 import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gef.viewers.layout.LayoutContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.GuiAction;
@@ -88,13 +89,13 @@ public class ConvertProjectAction2 extends GuiAction {
     PathConverter converter = new PathConverter();
     ModelElement newElement = converter.convert(el);
     if (newElement != null) {
-      Operation operation = new PasteComponentOperation(el) {
+      EvcBaseOperation operation = new PasteComponentOperation(el) {
         @Override
         public List<ModelElement> getPastedItems() {
           return new ArrayList<>();
         }
       };
-      operation.getParameters().put(ParameterKeyType.MODEL.name(), newElement);
+      operation.getSettings().put(ParameterKeyType.MODEL.name(), newElement);
       operations.add(operation);
     } else {
       el.setStyleProperty(CssStyle.CssStylePropertyType.P_SVG_BACKGROUND_STYLE.getName(), null, null);

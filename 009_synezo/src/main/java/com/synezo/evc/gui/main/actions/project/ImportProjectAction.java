@@ -143,7 +143,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	
 	private ActionStatus importFromPath(String path){
 		OpenProjectOperation operation = new OpenProjectOperation(false);
-		operation.getParameters().put("path", path);
+		operation.getSettings().put("path", path);
 		try {
 			ActionStatus status = operation.execute();
 			importedProject = operation.getCurrentProject();

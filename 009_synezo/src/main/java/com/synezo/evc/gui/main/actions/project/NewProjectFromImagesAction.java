@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.actions.project;
 
 import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ImageComponent;
@@ -93,16 +94,16 @@ public class NewProjectFromImagesAction extends NewProjectAction {
      * screen is named after its image's base file name and sized to the chosen device.
      */
     private void addImportedScreens(EVCProjectModel project, OperationParameters params) {
-        Operation operation;
+        EvcBaseOperation operation;
         Device device = (Device) this.getParams().getAs(Device.class, ParameterKeyType.DEVICE.name());
         for (ImageComponent imageElement : this.importedCanvases) {
             operation = new CreateImageScreenOperation(project);
-            operation.getParameters()
+            operation.getSettings()
                     .put(ParameterKeyType.NAME.name(), FileDialogUtils.getBaseName(imageElement.getImageResource().getFileName()));
-            operation.getParameters().put(ParameterKeyType.IMAGE.name(), imageElement);
-            operation.getParameters().put(ParameterKeyType.DEVICE.name(), Device.WEB_1280);
-            operation.getParameters().put(ParameterKeyType.WIDTH.name(), device.getWidth());
-            operation.getParameters().put(ParameterKeyType.HEIGHT.name(), device.getHeight());
+            operation.getSettings().put(ParameterKeyType.IMAGE.name(), imageElement);
+            operation.getSettings().put(ParameterKeyType.DEVICE.name(), Device.WEB_1280);
+            operation.getSettings().put(ParameterKeyType.WIDTH.name(), device.getWidth());
+            operation.getSettings().put(ParameterKeyType.HEIGHT.name(), device.getHeight());
             operation.setInternal(true);
             Application.instance.getCommandStack().execute(new CompoundCommand(operation));
         }

@@ -149,7 +149,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 				throw passThrough(e);
 			}
 
-			operation.setParameters(parameters);
+			operation.mergeSettings(parameters);
 			ActionStatus result;
 			try {
 				result = operation.execute();

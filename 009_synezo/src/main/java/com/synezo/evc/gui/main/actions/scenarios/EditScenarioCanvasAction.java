@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.actions.scenarios;
 
 import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.main.actions.canvas.CanvasAction;
 import com.synezo.evc.gui.main.dialogs.canvas.CanvasPropertiesDialogPane;
 import com.synezo.evc.gui.main.gef.commands.OperationCommand;
@@ -27,7 +28,7 @@ public class EditScenarioCanvasAction extends CanvasAction {
     operation = new ModifyCanvasOperation(canvas);
     // EDIT_SCENARIO selects the scenario dialog type of CanvasPropertiesDialogPane for this
     // operation.
-    operation.getParameters().put(ParameterKeyType.TYPE.name(), CanvasPropertiesDialogPane.CanvasDialogType.EDIT_SCENARIO);
+    ((EvcBaseOperation) operation).getSettings().put(ParameterKeyType.TYPE.name(), CanvasPropertiesDialogPane.CanvasDialogType.EDIT_SCENARIO);
     return Application.instance.getProjectEditor().execute(new OperationCommand(operation));
   }
 

@@ -40,7 +40,7 @@ public class InsertScenarioScreenAction  extends CanvasAction {
     // metrics report as "existing".
     CreateCanvasDeviceOperation op = new CreateCanvasDeviceOperation(Application.instance.getCanvasEditor().getDomain(), (Scenario) cadapter.getModel(), canvas);
     // The visible viewport bounds go to the operation under VIEWER_BOUNDS.
-    op.getParameters().put(ParameterKeyType.VIEWER_BOUNDS.name(), new PositionCalculator().getViewportBounds());
+    op.getSettings().put(ParameterKeyType.VIEWER_BOUNDS.name(), new PositionCalculator().getViewportBounds());
     return Application.instance.getProjectEditor().execute(new OperationCommand(op));
   }
 

@@ -41,10 +41,10 @@ public class NewScenarioItemAction extends GuiAction {
     if (cadapter == null || cadapter.getModel() == null || !(cadapter.getModel() instanceof Scenario))
       return ActionStatus.CANCELLED;
     CreateScenarioNoteOperation op = new CreateScenarioNoteOperation(Application.instance.getCanvasEditor().getDomain(), (Scenario) cadapter.getModel());
-    op.getParameters().put(ParameterKeyType.POSITION.name(), position);
+    op.getSettings().put(ParameterKeyType.POSITION.name(), position);
     // The same flag that picks the menu label tells the operation whether to create a note or a
     // text item.
-    op.getParameters().put(ParameterKeyType.IS_NOTE.name(), isNote);
+    op.getSettings().put(ParameterKeyType.IS_NOTE.name(), isNote);
     return Application.instance.getProjectEditor().execute(new OperationCommand(op));
   }
 

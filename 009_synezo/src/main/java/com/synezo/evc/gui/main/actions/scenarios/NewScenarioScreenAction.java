@@ -35,7 +35,7 @@ public class NewScenarioScreenAction extends GuiAction {
       return ActionStatus.CANCELLED;
     // Unlike InsertScenarioScreenAction, no canvas is passed here.
     operation = new CreateConnectedDeviceOperation(Application.instance.getCanvasEditor().getDomain(), (Scenario) cadapter.getModel());
-    operation.getParameters().put(ParameterKeyType.VIEWER_BOUNDS.name(), new PositionCalculator().getViewportBounds());
+    operation.getSettings().put(ParameterKeyType.VIEWER_BOUNDS.name(), new PositionCalculator().getViewportBounds());
     return Application.instance.getProjectEditor().execute(new OperationCommand(operation));
   }
 

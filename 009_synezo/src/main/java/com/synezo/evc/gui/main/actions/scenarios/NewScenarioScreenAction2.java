@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.actions.scenarios;
 
 import com.synezo.evc.gef.models.CanvasAdapter;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.canvas.NewScreenAction;
@@ -43,12 +44,12 @@ public class NewScenarioScreenAction2 extends NewScreenAction {
         }
 
         // Prepare operation and parameters
-        Operation operation =
+        EvcBaseOperation operation =
                 new CreateConnectedDeviceOperation(Application.instance.getEditorManager().getDocument(),
                         (Scenario) adapter.getCanvas());
 
         // The current viewport bounds go to the operation under the VIEWER_BOUNDS key.
-        operation.getParameters().put(ParameterKeyType.VIEWER_BOUNDS.name(),
+        operation.getSettings().put(ParameterKeyType.VIEWER_BOUNDS.name(),
                 new PositionCalculator().getViewportBounds());
 
         // Disable pasteMode

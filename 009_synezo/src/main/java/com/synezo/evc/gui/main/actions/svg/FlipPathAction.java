@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.actions.svg;
 
 import com.synezo.evc.gef.utils.GeometryUtils;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
@@ -110,7 +111,7 @@ public class FlipPathAction extends ItemsAction {
             Bounds bounds = pathBounds.get(i);
             Point location = new Rectangle(bounds.x, bounds.y, bounds.width, bounds.height)
                     .getTransformed(FX2Geometry.toAffineTransform(transform)).getBounds().getTopLeft();
-            Operation op = new PathBoundsOperation(pathShape,
+            EvcBaseOperation op = new PathBoundsOperation(pathShape,
                     GeometryUtils.toPosition(location), points);
             // Mirroring reverses the direction of rotation, so 30 degrees becomes 330.
             if (pathShape.getRotation() != 0) {
@@ -118,7 +119,7 @@ public class FlipPathAction extends ItemsAction {
                 //Invert the angle
                 params.put(ParameterKeyType.ANGLE.name(), 360.0 - pathShape
                         .getRotation());
-                op.setParameters(params);
+                op.mergeSettings(params);
             }
             operations.add(op);
         }

@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.actions.svg;
 
 import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.IconBearing;
 import com.synezo.evc.gui.main.actions.ItemsAction;
@@ -52,10 +53,10 @@ public class TurnComponentIntoSvgAction extends ItemsAction implements IconBeari
             // A null path means the item could not be converted, so it is skipped and the compound
             // command may hold fewer operations than the selection.
             if (path != null) {
-                Operation replaceOperation = new PasteComponentOperation(item);
+                EvcBaseOperation replaceOperation = new PasteComponentOperation(item);
                 // The new path element goes under MODEL, while the operation itself is built from
                 // the item being replaced.
-                replaceOperation.getParameters().setParameter(ParameterKeyType.MODEL.name(), path);
+                replaceOperation.getSettings().setParameter(ParameterKeyType.MODEL.name(), path);
                 turnIntoSVG.add(replaceOperation);
             }
         }

@@ -80,7 +80,7 @@ public class TemplateStyleAction extends ParameterizedAction {
         // run stores the template object under this key, while getParams overwrites the same key
         // with the template's id.
         params.put(ParameterKeyType.TEMPLATE.name(), template);
-        operation.setParameters(params);
+        operation.mergeSettings(params);
         return Application.instance.getCommandManager().execute(new CompoundCommand(operation));
     }
 

@@ -185,7 +185,7 @@ public abstract class TextStyleAction extends ItemsAction {
     movingParam.add(getSelectedWidgets());
     op.put(ParameterKeyType.STYLE_PROPERTY.name(), movingParam);
     op.put(ParameterKeyType.STYLE.name(), cssStyle);
-    operation.setParameters(op);
+    operation.mergeSettings(op);
     operations.add(operation);
     return operations;
   }

@@ -57,7 +57,7 @@ public class DataMasterCreationTool extends CreationTool {
             DataMasterCreateOperation op = new DataMasterCreateOperation(Application.context.getCurrentProject().getModel());
             // The default name is the localized data master name plus " 1", made unique among the
             // model's business objects.
-            op.getParameters().setParameter(ParameterKeyType.NAME.name(), ItemListUtils.getUniqueName(Application.context.getCurrentProject().getModel(), Messages.getMessage("GraphawareUIName.dataMaster") + " 1", IModelComponent.ModelComponentType.BUSINESSOBJECT));
+            op.getSettings().setParameter(ParameterKeyType.NAME.name(), ItemListUtils.getUniqueName(Application.context.getCurrentProject().getModel(), Messages.getMessage("GraphawareUIName.dataMaster") + " 1", IModelComponent.ModelComponentType.BUSINESSOBJECT));
             op.setAutoOpen(true);
             // If creating the data master fails, that status is returned and the datalist is not
             // created.

@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.actions.variables;
 
 import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.dialogs.variables.VariablePropertiesDialogPane;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
@@ -43,11 +44,11 @@ public class ModifyVariableAction extends ItemsAction {
 	@Override
 	public ActionStatus run() {
 		Variable variable = (Variable) items.get(0);
-		Operation operation = new RenameVariable(variable);
+		EvcBaseOperation operation = new RenameVariable(variable);
 		// The EDIT-type operation starts from the variable's current name and default value.
-		operation.getParameters().put(ParameterKeyType.NAME.name(), variable.getName());
-		operation.getParameters().put(ParameterKeyType.DEFAULT_VALUE.name(), variable.getDefaultValue());
-		operation.getParameters().put(ParameterKeyType.TYPE.name(),
+		operation.getSettings().put(ParameterKeyType.NAME.name(), variable.getName());
+		operation.getSettings().put(ParameterKeyType.DEFAULT_VALUE.name(), variable.getDefaultValue());
+		operation.getSettings().put(ParameterKeyType.TYPE.name(),
 				VariablePropertiesDialogPane.VariablesDialogType.EDIT);
 		// The operation goes through the shared command stack as a single compound step.
 		return Application.instance.getCommandStack().execute(new CompoundCommand(operation));

@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.actions.variables;
 
 import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.actions.Holder;
 import com.synezo.evc.gui.main.actions.PaletteSource;
@@ -30,7 +31,7 @@ public class NewVariableAction extends Action implements Holder<Variable>,
 	 * Holds the operation from the last run so getItem can return what it created. It is null
 	 * until run is first called.
 	 */
-	private Operation operation;
+	private EvcBaseOperation operation;
 
 	@Override
 	public String getMenuLabel() {
@@ -41,11 +42,11 @@ public class NewVariableAction extends Action implements Holder<Variable>,
 	public ActionStatus run() {
 		operation = new CreateVariable(
 				Application.instance.getProjectManager().getCurrentProject());
-		operation.getParameters().put(ParameterKeyType.TYPE.name(),
+		operation.getSettings().put(ParameterKeyType.TYPE.name(),
 				VariablePropertiesDialogPane.VariablesDialogType.NEW);
 		// The proposed name is the localized variable label followed by " 1". It is made unique
 		// among the current project's variables, so it does not reuse an existing name.
-		operation.getParameters().put(
+		operation.getSettings().put(
 				ParameterKeyType.NAME.name(),
 				ItemListUtils.createUniqueName(Application.instance.getProjectManager().getCurrentProject(),
 						Messages.getMessage("GraphawareUIName.variable") + " 1",

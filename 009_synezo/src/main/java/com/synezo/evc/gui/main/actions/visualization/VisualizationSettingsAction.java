@@ -73,13 +73,13 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 
 		ProjectSettingsOperation simulationSettingsOperation = new ProjectSettingsOperation(
 				model);
-		simulationSettingsOperation.setParameters((OperationParameters) params
+		simulationSettingsOperation.mergeSettings((OperationParameters) params
 				.get(OperationParameters.class,
 						ParameterKeyType.SIMULATION_SETTINGS.name()));
 		operations.add(simulationSettingsOperation);
 		ScreenScenarioSettingsOperation shareSettingsOperation = new ScreenScenarioSettingsOperation(
 				model);
-		shareSettingsOperation.setParameters((OperationParameters) params
+		shareSettingsOperation.mergeSettings((OperationParameters) params
 				.get(OperationParameters.class,
 						ParameterKeyType.SHARE_SETTINGS.name()));
 		operations.add(shareSettingsOperation);
@@ -196,7 +196,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 				}
 			};
 			// The dialog's Jira values become the command's parameters.
-			jiraCommand.setParameters(newJiraParams);
+			jiraCommand.mergeSettings(newJiraParams);
 			operations.add(jiraCommand);
 		}
 
@@ -290,7 +290,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 					return result;
 				}
 			};
-			azureCommand.setParameters(newAzureParams);
+			azureCommand.mergeSettings(newAzureParams);
 			operations.add(azureCommand);
 		}
 		}

@@ -93,7 +93,7 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 
 			// Run the data master creation operation
 			DataMasterCreateOperation operation = new DataMasterCreateOperation(Application.instance.getWorkspace().getProject());
-			operation.getParameters().put(ParameterKeyType.NAME.name(), ItemListUtils.getUniqueName(
+			operation.getSettings().put(ParameterKeyType.NAME.name(), ItemListUtils.getUniqueName(
 					Application.instance.getWorkspace().getProject(),
 					Messages.getMessage("GraphawareUIName.dataMaster") + " 1",
 					IModelComponent.ModelComponentType.BUSINESSOBJECT));

@@ -54,7 +54,7 @@ public class ModifyRequirementFieldsAction extends ParameterizedAction {
                 modElements.add(reqField);
             }
             params.put(ParameterKeyType.REQUIREMENTS_FIELDS.name(), modElements);
-            operation.setParameters(params);
+            operation.mergeSettings(params);
             // The operation runs through the application's command manager, and its status is
             // returned as the action's result.
             CompoundCommand undo3 = new CompoundCommand(operation);

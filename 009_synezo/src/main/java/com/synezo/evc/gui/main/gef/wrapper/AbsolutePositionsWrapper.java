@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.gef.wrapper;
 
 import com.synezo.evc.gui.main.actions.AbsolutePositionsAction;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.general.AbstractReparentOperation;
@@ -29,7 +30,7 @@ public class AbsolutePositionsWrapper extends MultiOperationWrapper {
         ActionStatus actionStatus = super.precheck();
 
         for(Operation operation:operations) {
-            if (operation.getParameters().get(ParameterKeyType.ABSOLUTE_POSITIONS.name()) == null && operation instanceof AbstractReparentOperation) {
+            if (((EvcBaseOperation) operation).getSettings().get(ParameterKeyType.ABSOLUTE_POSITIONS.name()) == null && operation instanceof AbstractReparentOperation) {
                 List<ModelElement> vertices=(List<ModelElement>)((AbstractReparentOperation)operation).getElements().stream().map(ModelElement.class::cast).collect(Collectors.toList());
                 AbsolutePositionsAction alignActionProvider = new AbsolutePositionsAction() {};
                 alignActionProvider.applyAbsolutePositions(operation, vertices);

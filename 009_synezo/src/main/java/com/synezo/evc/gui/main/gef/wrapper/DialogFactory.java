@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.gef.wrapper;
 
 import com.synezo.backups.RecoverPrototypeAction;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.backups.RecoverPrototypePane;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.about.AboutSystemInfoAction;
@@ -201,7 +202,7 @@ public class DialogFactory {
 
         // Only presence matters here. Any non-null value under OMIT_DIALOG, even false, suppresses
         // the dialog.
-        if (operation.getParameters().get(ParameterKeyType.OMIT_DIALOG.name()) != null) {
+        if (((EvcBaseOperation) operation).getSettings().get(ParameterKeyType.OMIT_DIALOG.name()) != null) {
             return null;
         }
 

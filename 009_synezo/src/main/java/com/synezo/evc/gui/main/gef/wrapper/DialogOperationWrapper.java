@@ -1,6 +1,8 @@
 package com.synezo.evc.gui.main.gef.wrapper;
 
+import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.gui.main.dialogs.DataDialog;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
@@ -34,7 +36,7 @@ public class DialogOperationWrapper extends MultiOperationWrapper {
         dialog = DialogFactory.dialogForOperations(operations);
         if(dialog!=null) {
             // Load the data
-            OperationParameters params = operation.getParameters();
+            SharedPropertyBag params = ((EvcBaseOperation) operation).getSettings();
             dialog.setData(params);
 
             // Bind with the dialog lifecycle

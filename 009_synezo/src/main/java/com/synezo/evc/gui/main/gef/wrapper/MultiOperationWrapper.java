@@ -1,6 +1,8 @@
 package com.synezo.evc.gui.main.gef.wrapper;
 
+import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.gui.main.dialogs.DataDialog;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.main.dialogs.InfoMessageDialog;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.operations.Operation;
@@ -51,7 +53,7 @@ public class MultiOperationWrapper extends AbstractTaskRunner {
             // If we have a dialog, show it before running subsequent operations
             if (dialog != null) {
                 // Load the data
-                OperationParameters params = operation.getParameters();
+                SharedPropertyBag params = ((EvcBaseOperation) operation).getSettings();
                 dialog.setData(params);
 
                 // Bind with the dialog lifecycle
@@ -69,7 +71,7 @@ public class MultiOperationWrapper extends AbstractTaskRunner {
             // If we don't have a dialog run / validate the operation
             else {
                 // check if the operation parameters are valid
-                ValidationResult vr = operation.validate(operation.getParameters());
+                ValidationResult vr = operation.validate(((EvcBaseOperation) operation).getSettings());
 
                 // if invalid we issue an error to the user
                 if (!vr.isValid()) {

@@ -459,7 +459,7 @@ public class JiraExportAction extends RequirementPluginAction {
             OperationParameters params = new OperationParameters();
             params.setParameter(ParameterKeyType.CODE.name(), requirement.getApiCode());
             params.setParameter(ParameterKeyType.REQUIREMENT.name(), jiraRequirement);
-            cmd.setParameters(params);
+            cmd.mergeSettings(params);
             Application.instance.getCommandStack().execute(new CompoundCommand(cmd));
             
             change = uploadProjectInfo(requirement);
@@ -495,7 +495,7 @@ public class JiraExportAction extends RequirementPluginAction {
                 // The new issue key goes only into the ApiRequirement.
                 params.setParameter(ParameterKeyType.CODE.name(), requirement.getApiCode());
                 params.setParameter(ParameterKeyType.REQUIREMENT.name(), jiraRequirement);
-                cmd.setParameters(params);
+                cmd.mergeSettings(params);
                 Application.instance.getCommandStack().execute(new CompoundCommand(cmd));
                 return uploadProjectInfo(requirement);
             }

@@ -328,7 +328,7 @@ public class TfsExportAction extends RequirementPluginAction {
                 OperationParameters reqParameters = new OperationParameters();
                 reqParameters.put(ParameterKeyType.CODE.name(), processingReq.getApiCode());
                 reqParameters.put(ParameterKeyType.REQUIREMENT.name(), newReq);
-                reqCmd.setParameters(reqParameters);
+                reqCmd.mergeSettings(reqParameters);
                 Application.workspace.getCommandStack()
                         .execute(new CompoundCommand(reqCmd));
                 return true;
@@ -402,7 +402,7 @@ public class TfsExportAction extends RequirementPluginAction {
                 OperationParameters reqParameters = new OperationParameters();
                 reqParameters.put(ParameterKeyType.CODE.name(), req.getApiCode());
                 reqParameters.put(ParameterKeyType.REQUIREMENT.name(), newReq);
-                reqCmd.setParameters(reqParameters);
+                reqCmd.mergeSettings(reqParameters);
                 Application.workspace.getCommandStack()
                         .execute(new CompoundCommand(reqCmd));
                 return true;

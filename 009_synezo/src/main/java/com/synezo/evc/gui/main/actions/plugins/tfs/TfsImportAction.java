@@ -151,7 +151,7 @@ public class TfsImportAction extends RequirementPluginAction {
             UpdateApiRequirementOperation reqCmd = new UpdateApiRequirementOperation(model);
             OperationParameters reqParams = new OperationParameters();
             reqParams.put(ParameterKeyType.REQUIREMENT_LIST.name(), importedRequirements);
-            reqCmd.setParameters(reqParams);
+            reqCmd.mergeSettings(reqParams);
 
 
             // All imported requirements are added in one command.

@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.datamasters;
 
 import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -135,7 +136,7 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
         Operation action = getModel().createOperation();
         if(action != null) {
 
-            action.getParameters().put(ParameterKeyType.NAME.name(), newName);
+            ((EvcBaseOperation) action).getSettings().put(ParameterKeyType.NAME.name(), newName);
             ActionStatus status = EditorContext.getUndoStack().execute(action);
 
             if(status != ActionStatus.SUCCESS) {
@@ -179,7 +180,7 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
         for (TreeNode<ModelTreeNode> item : items) {
             Operation action = ((ModelTreeNode) item.getValue2()).createMoveOperation(getModel(), targetSeq);
             if (action != null) {
-                action.getParameters().put(ParameterKeyType.INSERT_INDEX.name(), targetSeq);
+                ((EvcBaseOperation) action).getSettings().put(ParameterKeyType.INSERT_INDEX.name(), targetSeq);
                 nodeMoveActions.add(action);
             }
         }

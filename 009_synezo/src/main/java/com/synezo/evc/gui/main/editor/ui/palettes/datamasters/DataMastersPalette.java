@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.datamasters;
 
 import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.controls.ColorColumn;
@@ -448,7 +449,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 			// The first dropped element picks the operation: InputItem gives ModifyInputWidget,
 			// ImageComponent gives ModifyImageOperation, RichTextModel gives ModifyDataFieldOperation. Any other
 			// type leaves op null and the drop does nothing.
-			Operation op = null;
+			EvcBaseOperation op = null;
 			if(items.get(0) instanceof InputItem) {
 				op = new ModifyInputWidget(items.get(0));
 			} else if(items.get(0) instanceof ImageComponent) {
@@ -460,7 +461,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 			if(op != null) {
 				// The hovered attribute is passed as DATA_FIELD; the operation runs on the session
 				// command stack wrapped in a CompoundCommand.
-				op.getParameters().put(ParameterKeyType.DATA_FIELD.name(), getTargetRecord());
+				op.getSettings().put(ParameterKeyType.DATA_FIELD.name(), getTargetRecord());
 
 				Application.session.getCommandStack().execute(new CompoundCommand(op));
 			}

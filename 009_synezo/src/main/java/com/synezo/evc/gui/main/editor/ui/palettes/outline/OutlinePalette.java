@@ -240,7 +240,7 @@ public class OutlinePalette extends AbstractPalette {
                 RenameWidgetOperation ko = new RenameWidgetOperation(value.getComponent());
 
                 // parameters
-                ko.getParameters().setParameter(ParameterKeyType.USER_ID.name(), event.getNewValue());
+                ko.getSettings().setParameter(ParameterKeyType.USER_ID.name(), event.getNewValue());
 
                 // launch
                 CompoundCommand cc = new CompoundCommand(ko);
@@ -289,7 +289,7 @@ public class OutlinePalette extends AbstractPalette {
                         ((SelectionAdapter3) rz.getAdapter(SelectionAdapter3.class)).getSelected());
                 s.setParameter(ParameterKeyType.SELECTED.name(), selected);
 
-                jg.setParameters(s);
+                jg.mergeSettings(s);
 
                 // The enabled flag is false only for the duration of the visibility command.
                 setEnabled(false);

@@ -1,6 +1,8 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.outline;
 
+import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.HoverAdapter;
 import com.synezo.evc.gef.viewers.layout.LayoutContext;
@@ -515,7 +517,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             // navigation items
             if (sourceElement instanceof NavigationGroupableItem) {
                 MoveNavigationItemOperation operation = new MoveNavigationItemOperation(sourceElement);
-                OperationParameters parameters = operation.getParameters();
+                SharedPropertyBag parameters = operation.getSettings();
                 parameters.put(ParameterKeyType.INSERT_INDEX.name(), index);
                 parameters.put(ParameterKeyType.INSERT_INTO.name(), getComponent());
                 operations.add(operation);
@@ -523,7 +525,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
 
             } else if (sourceElement instanceof DataListContainer) {
                 DataListColumnMoveCommand operation = new DataListColumnMoveCommand((DataListContainer) sourceElement);
-                operation.getParameters().put(ParameterKeyType.INSERT_INDEX.name(), index);
+                operation.getSettings().put(ParameterKeyType.INSERT_INDEX.name(), index);
                 operations.add(operation);
                 continue;
             }
@@ -554,7 +556,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             }
 
             // create moving operation
-            Operation operation = null;
+            EvcBaseOperation operation = null;
             // A source that is not a CanvasComponentModel gets no operation but still advances the index
             // below.
             if (sourceElement instanceof CanvasComponentModel) {
@@ -565,13 +567,13 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
                             relativeTarget, bounds, pastePosition);
                     List<Position> childPositions = calculator.getChildPositions((ActionElementGroup) sourceElement,
                             (Position) elementParameters.get(Position.class, ParameterKeyType.POSITION.name()));
-                    operation.getParameters().put(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name(), childPositions);
+                    operation.getSettings().put(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name(), childPositions);
                     // An index of -1 is passed as null instead of as a position.
-                    operation.getParameters().put(ParameterKeyType.INSERT_INDEX.name(), index == -1 ? null : index);
+                    operation.getSettings().put(ParameterKeyType.INSERT_INDEX.name(), index == -1 ? null : index);
 
                 } else {
                     operation = new ChangeWidgetParent(context, (CanvasComponentModel) sourceElement);
-                    OperationParameters opParams = operation.getParameters();
+                    OperationParameters opParams = operation.getSettings();
 
                     OperationParameters elementParameters = new OperationParameters();
                     elementParameters.put(ParameterKeyType.INSERT_INDEX.name(), index == -1 ? null : index);

@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
 
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.models.PathHandleAdapter;
@@ -161,10 +162,10 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                         OperationParameters r = ((PaletteRouter) event.getSource()).createParameters(obj);
                         // Operations started from the palette are told not to open their dialog.
                         r.put(ParameterKeyType.OMIT_DIALOG.name(), true);
-                        op.setParameters(r);
+                        ((EvcBaseOperation) op).mergeSettings(r);
                     }
 
-                    if (op.validate(op.getParameters()).isValid()) {
+                    if (op.validate(((EvcBaseOperation) op).getSettings()).isValid()) {
                         // Each call overwrites mergeStatus, so the status of the last valid
                         // operation decides whether the whole compound command merges.
                         mergeStatus = registerOperation(event, op);
@@ -498,10 +499,10 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
                 } else if (event.getPropertyName().equals(ParameterKeyType.HIDE.name())) {
 
-                    Operation hide = new HideElement(selectedModel);
+                    EvcBaseOperation hide = new HideElement(selectedModel);
                     OperationParameters par = new OperationParameters();
                     par.put(ParameterKeyType.HIDE.name(), event.getNewValue());
-                    hide.setParameters(par);
+                    hide.mergeSettings(par);
 
                     operations.add(hide);
 
@@ -513,10 +514,10 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                         selectedModel = ((ActionTarget) selectedModel).getWidget();
                     }
 
-                    Operation operation = new TooltipOperation(selectedModel);
+                    EvcBaseOperation operation = new TooltipOperation(selectedModel);
                     OperationParameters par = new OperationParameters();
                     par.put(ParameterKeyType.VALUE.name(), event.getNewValue());
-                    operation.setParameters(par);
+                    operation.mergeSettings(par);
 
                     operations.add(operation);
 
@@ -530,10 +531,10 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
                 } else if (event.getPropertyName().equals(ParameterKeyType.ALWAYS_ON_TOP.name())) {
 
-                    Operation alwaysOnTop = new ToggleAlwaysOnTop(selectedModel);
+                    EvcBaseOperation alwaysOnTop = new ToggleAlwaysOnTop(selectedModel);
                     OperationParameters par = new OperationParameters();
                     par.put(ParameterKeyType.ALWAYS_ON_TOP.name(), event.getNewValue());
-                    alwaysOnTop.setParameters(par);
+                    alwaysOnTop.mergeSettings(par);
 
                     operations.add(alwaysOnTop);
 
@@ -554,10 +555,10 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
                 } else if (event.getPropertyName().equals(StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName())) {
 
-                    Operation autofit = new DimensionAutofit(selectedModel);
+                    EvcBaseOperation autofit = new DimensionAutofit(selectedModel);
                     OperationParameters par = new OperationParameters();
                     par.put(StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName(), event.getNewValue());
-                    autofit.setParameters(par);
+                    autofit.mergeSettings(par);
 
                     operations.add(autofit);
 
@@ -566,11 +567,11 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                     // Enabling either position field removes the whole position lock.
                     if (selectedModel instanceof CanvasComponentModel) {
                         //remove position lock operation
-                        Operation lockOperation = new LockSelectionOperation(selectedModel);
+                        EvcBaseOperation lockOperation = new LockSelectionOperation(selectedModel);
                         OperationParameters lockPar = new OperationParameters();
                         lockPar.put(ParameterKeyType.TYPE.name(), LockType.POSITION);
                         lockPar.put(ParameterKeyType.LOCK.name(), false);
-                        lockOperation.setParameters(lockPar);
+                        lockOperation.mergeSettings(lockPar);
 
                         operations.add(lockOperation);
                     }
@@ -599,17 +600,17 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                         StyleOperation styleOperation = createStyleOperation(selectedModel, style, properties);
 
                         //add max radius param to operation
-                        styleOperation.getParameters().put(ParameterKeyType.MAX_BORDER.name(), maxRadius);
+                        styleOperation.getSettings().put(ParameterKeyType.MAX_BORDER.name(), maxRadius);
 
                         mergeStatus = registerOperation(event, styleOperation);
                     }
 
                 } else if (selectedModel instanceof OverflowContainer && event.getPropertyName().equals(ParameterKeyType.V_OVERFLOW.name())) {
 
-                    Operation operation = new ModifyOverflowWidget(selectedModel);
+                    EvcBaseOperation operation = new ModifyOverflowWidget(selectedModel);
                     OperationParameters par = new OperationParameters();
                     par.put(ParameterKeyType.V_OVERFLOW.name(), event.getNewValue());
-                    operation.setParameters(par);
+                    operation.mergeSettings(par);
 
                     operations.add(operation);
                 }
@@ -670,7 +671,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
      */
     private void refreshOperation(Operation operation) {
         if (operation instanceof StyleOperation) {
-            CssStyle style = (CssStyle) operation.getParameters().get(ParameterKeyType.STYLE.name());
+            CssStyle style = (CssStyle) ((EvcBaseOperation) operation).getSettings().get(ParameterKeyType.STYLE.name());
             operation.getModel().firePropertyChange(style.getName(), null, null);
 
         } else if (operation instanceof TextEditOperation) {
@@ -700,10 +701,10 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
         if (!valid) return operations;
 
         if (selectedModel instanceof CellItem && ((CellItem) selectedModel).getStyle().getDimensionStyle().isAutofit()) {
-            Operation autofit = new DimensionAutofit(selectedModel);
+            EvcBaseOperation autofit = new DimensionAutofit(selectedModel);
             OperationParameters par = new OperationParameters();
             par.put(StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName(), false);
-            autofit.setParameters(par);
+            autofit.mergeSettings(par);
 
             operations.add(autofit);
 
@@ -718,7 +719,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                 styleProperties.add(StyleProperty.P_DIMENSION_LOCK_ASPECT_TYPE);
                 p.put(ParameterKeyType.STYLE_PROPERTY.name(), styleProperties);
                 p.put(ParameterKeyType.STYLE.name(), t);
-                styleOperation.setParameters(p);
+                styleOperation.mergeSettings(p);
 
                 operations.add(styleOperation);
             }
@@ -732,11 +733,11 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
             if (containsHorizontal) {
                 //remove horizontal lock operation
-                Operation lockOperation = new LockSelectionOperation(selectedModel);
+                EvcBaseOperation lockOperation = new LockSelectionOperation(selectedModel);
                 OperationParameters lockPar = new OperationParameters();
                 lockPar.put(ParameterKeyType.TYPE.name(), LockType.HORIZONTAL);
                 lockPar.put(ParameterKeyType.LOCK.name(), false);
-                lockOperation.setParameters(lockPar);
+                lockOperation.mergeSettings(lockPar);
 
                 operations.add(lockOperation);
             }
@@ -759,10 +760,10 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
         if (!valid) return operations;
 
         if (selectedModel instanceof CellItem && ((CellItem) selectedModel).getStyle().getDimensionStyle().isAutofit()) {
-            Operation autofit = new DimensionAutofit(selectedModel);
+            EvcBaseOperation autofit = new DimensionAutofit(selectedModel);
             OperationParameters par = new OperationParameters();
             par.put(StyleProperty.P_DIMENSION_AUTOFIT.getPropertyName(), false);
-            autofit.setParameters(par);
+            autofit.mergeSettings(par);
 
             operations.add(autofit);
         } else {
@@ -776,7 +777,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                 styleProperties.add(StyleProperty.P_DIMENSION_LOCK_ASPECT_TYPE);
                 p.put(ParameterKeyType.STYLE_PROPERTY.name(), styleProperties);
                 p.put(ParameterKeyType.STYLE.name(), t);
-                styleOperation.setParameters(p);
+                styleOperation.mergeSettings(p);
 
                 operations.add(styleOperation);
             }
@@ -790,11 +791,11 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
             if (containsVertical) {
                 //remove vertical lock operation
-                Operation lockOperation = new LockSelectionOperation(selectedModel);
+                EvcBaseOperation lockOperation = new LockSelectionOperation(selectedModel);
                 OperationParameters lockPar = new OperationParameters();
                 lockPar.put(ParameterKeyType.TYPE.name(), LockType.VERTICAL);
                 lockPar.put(ParameterKeyType.LOCK.name(), false);
-                lockOperation.setParameters(lockPar);
+                lockOperation.mergeSettings(lockPar);
 
                 operations.add(lockOperation);
             }
@@ -994,7 +995,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
         p.put(ParameterKeyType.PATH_EDITING.name(), siteElement instanceof PathModel &&
                 (((ModeAdapter) EditorContext.getInstance().getViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.PATH_EDIT) ||
                         ((ModeAdapter) EditorContext.getInstance().getViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.PATH_EDIT_POINTS)));
-        styleOperation.setParameters(p);
+        styleOperation.mergeSettings(p);
         return styleOperation;
     }
 

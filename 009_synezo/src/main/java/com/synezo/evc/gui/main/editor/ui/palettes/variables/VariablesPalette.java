@@ -101,7 +101,7 @@ public class VariablesPalette extends AbstractTreePalette<VariableItem> implemen
                     MoveItemToVariable operation = new MoveItemToVariable(r);
                     AbstractFolder node = (AbstractFolder)((VariableItem)((TreeItem)item.getKey()).getValue()).getNode();
                     if(node instanceof AddToFolderAction) {
-                        operation.getParameters().put(ParameterKeyType.VARIABLE_TARGET.name(), ((AddToFolderAction) node).getElement());
+                        operation.getSettings().put(ParameterKeyType.VARIABLE_TARGET.name(), ((AddToFolderAction) node).getElement());
                         operations.add(operation);
                     }
                 }

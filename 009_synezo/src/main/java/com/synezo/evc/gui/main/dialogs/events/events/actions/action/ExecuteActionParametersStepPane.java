@@ -306,14 +306,14 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
         ModelVariable expr = data.getRootExpression();
         BlockExpressionOperation parameters = new BlockExpressionOperation(expr);
         // The expression is passed as an action, not as a condition.
-        parameters.getParameters().put(ParameterKeyType.IS_CONDITION.name(), false);
-        parameters.getParameters().put(ParameterKeyType.EXPRESSION.name(), expr);
+        parameters.getSettings().put(ParameterKeyType.IS_CONDITION.name(), false);
+        parameters.getSettings().put(ParameterKeyType.EXPRESSION.name(), expr);
 
         if (Application.instance.getCommandExecutor().execute(new CompoundCommand(parameters)).isOK()) {
 
             // The expression is read back from the parameters after the command runs, and that
             // value, not the original data, is what gets stored and rendered.
-            AbstractExpressionItem expression = (AbstractExpressionItem) parameters.getParameters()
+            AbstractExpressionItem expression = (AbstractExpressionItem) parameters.getSettings()
                     .get(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
 
             for (Map.Entry<RadioButtonControl, HBox> e : rowsByButton.entrySet()) {

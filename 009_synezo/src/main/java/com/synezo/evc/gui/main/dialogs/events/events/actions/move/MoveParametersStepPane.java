@@ -654,9 +654,9 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         }
 
         BlockExpressionOperation parameters = new BlockExpressionOperation(expressionItem);
-        parameters.getParameters().put(ParameterKeyType.EXPRESSION.name(), expressionItem);
-        parameters.getParameters().put(ParameterKeyType.IS_CONDITION.name(), false);
-        parameters.getParameters().put(ParameterKeyType.IS_EDITABLE.name(), true);
+        parameters.getSettings().put(ParameterKeyType.EXPRESSION.name(), expressionItem);
+        parameters.getSettings().put(ParameterKeyType.IS_CONDITION.name(), false);
+        parameters.getSettings().put(ParameterKeyType.IS_EDITABLE.name(), true);
 
         CompoundCommand command = new CompoundCommand(parameters);
         ActionStatus status = Application.instance.getCommandManager().execute(command);
@@ -664,9 +664,9 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         // succeeds. On failure the field keeps its previous value.
         if (status.isOK()) {
             if (type.equals(MoveType.TOP)) {
-                topExpression = parameters.getParameters().get(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
+                topExpression = parameters.getSettings().get(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
             } else {
-                leftExpression = parameters.getParameters().get(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
+                leftExpression = parameters.getSettings().get(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
             }
         }
         return status;

@@ -576,9 +576,9 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
 
         AbstractExpressionItem expression = inputItem == null ? new EmptyValue(null) : inputItem.copy();
         BlockExpressionOperation parameters = new BlockExpressionOperation(expression);
-        parameters.getParameters().put(ParameterKeyType.EXPRESSION.name(), expression);
-        parameters.getParameters().put(ParameterKeyType.IS_CONDITION.name(), false);
-        parameters.getParameters().put(ParameterKeyType.IS_EDITABLE.name(), true);
+        parameters.getSettings().put(ParameterKeyType.EXPRESSION.name(), expression);
+        parameters.getSettings().put(ParameterKeyType.IS_CONDITION.name(), false);
+        parameters.getSettings().put(ParameterKeyType.IS_EDITABLE.name(), true);
 
         // The dimension field is read back from the EXPRESSION parameter after the command runs,
         // not from the local variable.
@@ -588,9 +588,9 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
             return status;
 
         if (type.equals(DimensionType.WIDTH))
-            widthExpression = parameters.getParameters().get(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
+            widthExpression = parameters.getSettings().get(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
         else
-            heightExpression = parameters.getParameters().get(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
+            heightExpression = parameters.getSettings().get(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
 
         return status;
     }

@@ -262,13 +262,13 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
         AbstractExpressionItem expressionData = expression == null ? new EmptyValue(null) : expression.copy();
         final BlockExpressionOperation params = new BlockExpressionOperation(expressionData);
         
-        params.getParameters().put(ParameterKeyType.EXPRESSION.name(), expressionData);
-        params.getParameters().put(ParameterKeyType.IS_CONDITION.name(), false);
-        params.getParameters().put(ParameterKeyType.IS_EDITABLE.name(), true);
+        params.getSettings().put(ParameterKeyType.EXPRESSION.name(), expressionData);
+        params.getSettings().put(ParameterKeyType.IS_CONDITION.name(), false);
+        params.getSettings().put(ParameterKeyType.IS_EDITABLE.name(), true);
         // The stored expression is replaced only on OK, by reading back the EXPRESSION parameter.
         ActionStatus res = Application.instance.getCommandManager().execute(new CompoundCommand(params));
         if (res.isOK()) {
-            expression = (AbstractExpressionItem) params.getParameters().get(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
+            expression = (AbstractExpressionItem) params.getSettings().get(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
         }
         return res;
     }

@@ -258,16 +258,16 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 		AbstractExpressionItem itemToEdit = (expression == null) ? new EmptyValue(null) : expression.copy();
 
 		final BlockExpressionOperation parameters = new BlockExpressionOperation(itemToEdit);
-		parameters.getParameters().put(ParameterKeyType.EXPRESSION.name(), itemToEdit);
-		parameters.getParameters().put(ParameterKeyType.IS_CONDITION.name(), false);
-		parameters.getParameters().put(ParameterKeyType.IS_EDITABLE.name(), true);
+		parameters.getSettings().put(ParameterKeyType.EXPRESSION.name(), itemToEdit);
+		parameters.getSettings().put(ParameterKeyType.IS_CONDITION.name(), false);
+		parameters.getSettings().put(ParameterKeyType.IS_EDITABLE.name(), true);
 
 		final ActionStatus status = Application.instance.getCommandManager().execute(new CompoundCommand(parameters));
 
 		if (status.isOK()) {
 			// The result is read back from the parameters map, since the command may replace the
 			// entry it was given.
-			expression = (AbstractExpressionItem) parameters.getParameters().get(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
+			expression = (AbstractExpressionItem) parameters.getSettings().get(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
 		}
 		return status;
 	}

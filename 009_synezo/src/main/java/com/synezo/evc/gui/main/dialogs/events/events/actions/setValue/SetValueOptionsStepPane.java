@@ -545,14 +545,14 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
             originValue = expression.copy();
         }
         BlockExpressionOperation parameters = new BlockExpressionOperation(originValue);
-        parameters.getParameters().setParameter(ParameterKeyType.EXPRESSION.name(), originValue);
-        parameters.getParameters().setParameter(ParameterKeyType.IS_CONDITION.name(), false);
-        parameters.getParameters().setParameter(ParameterKeyType.IS_EDITABLE.name(), true);
+        parameters.getSettings().setParameter(ParameterKeyType.EXPRESSION.name(), originValue);
+        parameters.getSettings().setParameter(ParameterKeyType.IS_CONDITION.name(), false);
+        parameters.getSettings().setParameter(ParameterKeyType.IS_EDITABLE.name(), true);
         // Runs the editor through the command service. The edited result is read back from the
         // EXPRESSION parameter only on OK.
         ActionStatus status = Application.current.getCommandService().execute(new CompoundCommand(parameters));
         if (status.isOK()) {
-            expression = parameters.getParameters().getParameter(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
+            expression = parameters.getSettings().getParameter(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
         }
         return status;
     }

@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific;
 
 import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.main.dialogs.businessObject.CategoryItemValuesDialogPane;
 import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
 import com.synezo.evc.gui.main.editor.ui.controls.SmallInputImageFileControl;
@@ -196,14 +197,14 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
             @Override
             public void handle(Event event) {
 
-                Operation operation = new ListDataModifyOperation(selection);
+                EvcBaseOperation operation = new ListDataModifyOperation(selection);
 
-                operation.getParameters().put(ParameterKeyType.TYPE.name(), 
+                operation.getSettings().put(ParameterKeyType.TYPE.name(), 
                     getValueType(selection));
 
-                operation.getParameters().put(ParameterKeyType.VALUE
+                operation.getSettings().put(ParameterKeyType.VALUE
                     .name(), selection.getValues());
-                operation.getParameters().put(ParameterKeyType.SELECTED.name(),
+                operation.getSettings().put(ParameterKeyType.SELECTED.name(),
                     selection);
 
                 Application.instance.getCommandStack()

@@ -3,6 +3,7 @@ package com.synezo.evc.gui.main;
 import com.synezo.AppPaths;
 import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.editor.MainPart;
+import com.synezo.evc.gui.main.gef.commands.CommandStack;
 import com.synezo.evc.gui.main.shortcuts.ShortcutHandler;
 import com.synezo.evc.gui.main.splash.SplashStage;
 import com.synezo.evc.gui.main.toolbars.JPWorkbenchRendererFactory;
@@ -39,6 +40,7 @@ public class Application extends E4Application {
     public static long contextStartTime;
 
     private final EditorManager editorManager = new EditorManager();
+    private final CommandStack commandStack = new CommandStack();
     private final PluginManager pluginManager = new PluginManager();
     private final FileOpenHandler desktopOpenHandler = new FileOpenHandler();
     private final DesktopURIHandler desktopUriHandler = new DesktopURIHandler();
@@ -127,6 +129,13 @@ public class Application extends E4Application {
 
     public EditorManager getEditorManager() {
         return editorManager;
+    }
+
+    /**
+     * The history of the commands run on the open project, with its undo and redo.
+     */
+    public CommandStack getCommandStack() {
+        return commandStack;
     }
 
     public PluginManager getPluginManager() {

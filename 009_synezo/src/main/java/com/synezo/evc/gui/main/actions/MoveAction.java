@@ -75,7 +75,7 @@ public class MoveAction extends Action {
             List<Operation> operationList = createOperations(selectedItems.isEmpty() ? list : selectedItems);
             if(operationList.size() > 0) {
                 CompoundCommand command = new CompoundCommand(operationList);
-                Application.instance.getCommandStack().executeCommand(command);
+                Application.instance.getCommandStack().execute(command);
                 selectedItems.clear();
             }
         }

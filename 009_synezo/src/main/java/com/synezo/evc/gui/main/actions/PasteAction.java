@@ -130,7 +130,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                     }
                 }
             };
-            ActionStatus status = Application.instance.getCommandStack().executeCommand(command);
+            ActionStatus status = Application.instance.getCommandStack().execute(command);
             // Suspended after the first execute. Undo resumes it and redo suspends it again.
             AppClipboard.getInstance().suspend();
             return status;

@@ -128,7 +128,7 @@ public class GefInitializer {
                 // NONE otherwise.
                 return Application.instance
                         .getCommandStack()
-                        .execute(new CompoundCommand(operations),
+                        .executeWithMerge(new CompoundCommand(operations),
                                 share ? CommandStack.MergeStatus.MERGE : CommandStack.MergeStatus.NONE);
             }
 
@@ -136,7 +136,7 @@ public class GefInitializer {
             public ActionStatus executeAll(
                     List<Operation> operations) {
                 return Application.instance
-                        .getCommandStack().executeCommand(new CompoundCommand(operations));
+                        .getCommandStack().execute(new CompoundCommand(operations));
             }
 
             public ActionStatus executeAllAndSelect(
@@ -144,7 +144,7 @@ public class GefInitializer {
                     List<CanvasElement> elementsToSelect) {
                 return Application.instance
                         .getCommandStack()
-                        .executeCommand(
+                        .execute(
                                 new CompoundCommand(operations,
                                         elementsToSelect));
             }
@@ -153,18 +153,18 @@ public class GefInitializer {
             public ActionStatus execute(
                     Operation operation) {
                 return Application.instance
-                        .getCommandStack().executeCommand(new CompoundCommand(operation));
+                        .getCommandStack().execute(new CompoundCommand(operation));
             }
 
             public ActionStatus executeDirectly(
                     Operation operation) {
                 return Application.instance
-                        .getCommandStack().executeDirectly(new CompoundCommand(operation));
+                        .getCommandStack().executeForced(new CompoundCommand(operation));
             }
 
             public ActionStatus clearOperationsOfType(
                     @SuppressWarnings("rawtypes") Class type) {
-                Application.instance.getCommandStack().clearCommandsOfType(type);
+                Application.instance.getCommandStack().removeCommandsOfType(type);
                 // Always returns null after clearing, so callers get no status back from this
                 // call.
                 return null;

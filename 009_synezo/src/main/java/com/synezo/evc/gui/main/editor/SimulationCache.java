@@ -202,7 +202,7 @@ public class SimulationCache {
      * pending items left from an earlier simulation before setting the flag.
      */
     public void startSimulation() {
-        Application.instance.getCommandStack().markSaveLocation();
+        Application.instance.getCommandStack().markSaved();
         Application.instance.getCommandStack().getSavedItems().clear();
         resetState();
         simulationActive = true;

@@ -82,7 +82,7 @@ public abstract class AbstractAlignAction
         // Recomputed on every run so the bounds reflect the current positions.
         operation.getSettings().put(ParameterKeyType.GL_BOUNDS_MAP.name(), this.buildBoundsMap(items));
 
-        return Application.instance.getCommandStack().executeCommand(new CompoundCommand(operation));
+        return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
     }
 
     protected abstract AbstractAlignOperation createOperation();

@@ -44,7 +44,7 @@ public class MatchSizeAction extends AbstractMatchAction
         // Path resizes are computed here, before the command runs, and passed to the operation as
         // a parameter.
         operation.getSettings().put(ParameterKeyType.RESIZE_PATH_OPERATIONS.name(), this.buildResizeOperations());
-        return Application.instance.getCommandStack().executeCommand(new CompoundCommand(operation));
+        return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
     }
 
     /**

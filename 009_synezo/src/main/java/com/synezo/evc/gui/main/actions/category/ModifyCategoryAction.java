@@ -25,7 +25,7 @@ public class ModifyCategoryAction extends Action {
         ModifyCategoryOperation modifyCategoryOperation = new ModifyCategoryOperation(category);
         // It is wrapped in a CompoundCommand so it runs through the command manager like the other
         // actions.
-        return Application.instance.getCommandManager().execute(new CompoundCommand(modifyCategoryOperation));
+        return Application.instance.getCommandStack().execute(new CompoundCommand(modifyCategoryOperation));
     }
 
     @Override

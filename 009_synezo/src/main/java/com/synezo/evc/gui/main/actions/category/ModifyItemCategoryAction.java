@@ -49,7 +49,7 @@ public class ModifyItemCategoryAction extends ViewItemsAction {
             modifyItemCategoryOperation.getSettings().put(ParameterKeyType.LEGEND.name(), legend);
             commands.add(modifyItemCategoryOperation);
         }
-        return Application.instance.getCommandManager().execute(new CompoundCommand(commands));
+        return Application.instance.getCommandStack().execute(new CompoundCommand(commands));
     }
 
     @Override

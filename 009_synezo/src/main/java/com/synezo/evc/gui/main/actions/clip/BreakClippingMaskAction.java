@@ -34,7 +34,7 @@ public class BreakClippingMaskAction extends ItemsAction
       ClippingMask mask = (ClippingMask) item;
       commands.add(new ClipWrapCommand(mask));
     }
-    return Application.instance.getCommandManager().execute(new CompoundCommand(commands));
+    return Application.instance.getCommandStack().execute(new CompoundCommand(commands));
   }
 
   @Override

@@ -64,7 +64,7 @@ public class CreateClippingMaskAction extends ItemsAction implements AbsolutePos
     commands.add(createClipMaskOperation);
     // The supplier defers getCreatedMask until after execution, because the mask only exists once
     // the operation has run.
-    return Application.instance.getCommandManager().execute(new CompoundCommand(commands, () -> createClipMaskOperation.getCreatedMask()));
+    return Application.instance.getCommandStack().execute(new CompoundCommand(commands, () -> createClipMaskOperation.getCreatedMask()));
   }
 
   @Override

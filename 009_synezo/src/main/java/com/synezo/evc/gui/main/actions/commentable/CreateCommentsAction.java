@@ -26,7 +26,7 @@ public class CreateCommentsAction extends Action implements ProjectModel {
         RestoreCommentsOperation createCommentOperation = new RestoreCommentsOperation(project);
 
         // This runs without history, so it is kept out of the command manager's undo history.
-        return Application.instance.getCommandManager().executeWithoutHistory(new CompoundCommand(createCommentOperation));
+        return Application.instance.getCommandStack().executeForced(new CompoundCommand(createCommentOperation));
     }
 
     @Override

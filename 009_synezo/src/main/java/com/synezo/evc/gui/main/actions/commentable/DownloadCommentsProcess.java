@@ -101,7 +101,7 @@ public class DownloadCommentsProcess extends TeamworkActionBase {
                 params.put(ParameterKeyType.COMMENT_LIST.name(), comments);
                 downloadCommentsOperation.setParameters(params);
 
-                status = Application.instance.getCommandManager().execute(new CompoundCommand(downloadCommentsOperation));
+                status = Application.instance.getCommandStack().execute(new CompoundCommand(downloadCommentsOperation));
                 if (!status.isError()) {
                     // The last-update timestamp only advances when the import did not report an
                     // error, so a failed import is fetched again next time.

@@ -29,7 +29,7 @@ public class ModifyCommentAction extends ItemsAction {
             new EditCommentOperation(items.get(0));
         modifyCommentOperation.getSettings().put(
             ParameterKeyType.TYPE.name(), CommentDialogPane.CommentDialogType.MODIFY);
-        return Application.instance.getCommandManager().execute(new CompoundCommand(modifyCommentOperation));
+        return Application.instance.getCommandStack().execute(new CompoundCommand(modifyCommentOperation));
     }
 
     @Override

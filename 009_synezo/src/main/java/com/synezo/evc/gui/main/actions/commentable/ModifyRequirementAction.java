@@ -34,7 +34,7 @@ public class ModifyRequirementAction extends ItemsAction {
         operation.getSettings().put(
             ParameterKeyType.REQUIREMENT.name(), items.get(0));
 
-        return Application.instance.getCommandManager().execute(new CompoundCommand(operation));
+        return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
     }
 
     @Override

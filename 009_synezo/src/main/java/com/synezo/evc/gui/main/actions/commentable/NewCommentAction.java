@@ -53,7 +53,7 @@ public class NewCommentAction extends ItemsAction implements PaletteSource {
         // The author name is also passed as a parameter alongside the constructor arguments.
         newCommentOperation.getSettings().put(ParameterKeyType.AUTHOR.name(), authorName);
 
-        return Application.instance.getCommandManager().execute(new CompoundCommand(newCommentOperation));
+        return Application.instance.getCommandStack().execute(new CompoundCommand(newCommentOperation));
     }
 
     @Override

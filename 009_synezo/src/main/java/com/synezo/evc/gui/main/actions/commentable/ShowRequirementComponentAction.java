@@ -63,7 +63,7 @@ public class ShowRequirementComponentAction extends ParameterizedAction {
             ShowRequirementComponentsOperation showRequirementComponentsOperation = new ShowRequirementComponentsOperation(
                 getRequirement());
             showRequirementComponentsOperation.getParameters().put(ParameterKeyType.ELEMENTS.name(), elements);
-            status = Application.instance.getCommandManager().execute(new CompoundCommand(showRequirementComponentsOperation));
+            status = Application.instance.getCommandStack().execute(new CompoundCommand(showRequirementComponentsOperation));
         }
         return status;
     }

@@ -76,6 +76,6 @@ public class AddEmptyColumnAction extends NewFieldAction{
 		
 		operation.mergeSettings(params);
 		command.addOperation(operation);
-		return Application.instance.getCommandManager().execute(command);
+		return Application.instance.getCommandStack().execute(command);
 	}
 }

@@ -125,7 +125,7 @@ public class NewDataGridFieldAction extends SelectionAction implements IconBeari
 		// No insert index is passed for grids, unlike data lists.
 		operation.mergeSettings(params);
 		command.addOperation(operation);
-		return Application.instance.getCommandManager().execute(command);
+		return Application.instance.getCommandStack().execute(command);
 	}
 
 	@Override

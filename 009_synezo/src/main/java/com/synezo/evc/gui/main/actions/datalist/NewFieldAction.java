@@ -154,7 +154,7 @@ public class NewFieldAction extends SelectionAction implements IconBearing
 		
 		
 		command.addOperation(operation);
-		return Application.instance.getCommandManager()
+		return Application.instance.getCommandStack()
 					.execute(command);
 	}
 	

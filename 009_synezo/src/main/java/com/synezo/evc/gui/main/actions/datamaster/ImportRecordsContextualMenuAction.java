@@ -84,7 +84,7 @@ public class ImportRecordsContextualMenuAction extends ParameterizedAction
 			importRecordsOperation.getSettings().put(ParameterKeyType.DELETE_EXISTING.name(), true);
 			importRecordsOperation.getSettings().put(ParameterKeyType.RECORDS_LIST.name(), newRecordValues);
 
-			return Application.instance.getCommandManager().execute(new CompoundCommand(
+			return Application.instance.getCommandStack().execute(new CompoundCommand(
 					importRecordsOperation));
 		}
 		catch (Exception e)

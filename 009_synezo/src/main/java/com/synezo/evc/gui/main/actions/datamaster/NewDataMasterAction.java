@@ -30,7 +30,7 @@ public class NewDataMasterAction extends Action implements Holder<BusinessObject
 	public ActionStatus run()
 	{
 		this.operation = new DataMasterCreateOperation(Application.instance.getProject().getDataMasters());
-		return Application.instance.getCommandManager()
+		return Application.instance.getCommandStack()
 				.execute(new CompoundCommand(this.operation));
 	}
 

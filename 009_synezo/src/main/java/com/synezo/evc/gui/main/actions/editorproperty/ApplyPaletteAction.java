@@ -36,10 +36,10 @@ public class ApplyPaletteAction extends Action {
         Editor currentEditor;
 
         if (editors != null) {
-            currentEditor = Application.context.getEditorManager().getEditor(editors);
+            currentEditor = Application.instance.getEditorManager().getEditor(editors);
         }
         else {
-            currentEditor = Application.context.getEditorManager().getCurrentEditor();
+            currentEditor = Application.instance.getEditorManager().getCurrentEditor();
         }
         // The resolved editor must not be null, because it is dereferenced here.
         PaletteManager paletteManager = currentEditor.getPaletteManager();

@@ -33,7 +33,7 @@ public class ResetWorkspaceAction extends Action {
             // thread. Every editor is included, whether it is enabled or not.
             ThreadUtils.runOnFxThread(false, 
                     () -> {
-                        for (Editor editor : Application.context.getEditorManager().getEditors()) {
+                        for (Editor editor : Application.instance.getEditorManager().getEditors()) {
                             EditorLayoutStore.restoreEditor(editor, document);
                             editor.getPaletteManager().clearSavedStates();
                         }
@@ -42,8 +42,8 @@ public class ResetWorkspaceAction extends Action {
 
             // Only editors enabled in settings are hidden and refreshed. Palette selection is
             // notified later on the FX thread, and only for editors currently editing.
-            Application.context.getEditorManager().getEditors().forEach(editor -> {
-                if (Application.context.getSettings().getEnabledEditors().contains(editor.getEditorType())) {
+            Application.instance.getEditorManager().getEditors().forEach(editor -> {
+                if (Application.instance.getSettings().getEnabledEditors().contains(editor.getEditorType())) {
                     editor.onHide();
                     editor.refreshPanel();
 
@@ -55,7 +55,7 @@ public class ResetWorkspaceAction extends Action {
 
             // The layout-changed flag is cleared on the FX thread after the refresh work has been
             // queued.
-            Platform.runLater(() -> Application.context.getEditorManager().changeLayoutProperty().set(false));
+            Platform.runLater(() -> Application.instance.getEditorManager().changeLayoutProperty().set(false));
             return ActionStatus.SUCCESS;
         };
     }

@@ -52,7 +52,7 @@ public class CheckMissingFontsAction extends Action {
 
         // missingFonts and fontsByUsage are fields, so their contents carry over between runs of
         // one instance. Only fontsByUsage is cleared, and only in canvas scope.
-        this.project = Application.context.getEditorManager().getProject();
+        this.project = Application.instance.getEditorManager().getProject();
 
         // This snapshot of the registry is taken before the check. refreshMarkers uses it to find
         // fonts that are no longer missing.

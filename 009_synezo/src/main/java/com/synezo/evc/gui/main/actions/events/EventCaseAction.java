@@ -38,7 +38,7 @@ public class EventCaseAction extends Action {
   public ActionStatus run() {
     // The flag is always true here, whereas EventCaseFlagAction lets the caller choose it.
     EventCaseOperation operation = new EventCaseOperation(model, eventCase, true);
-    return Application.instance.getCommandManager().executeCommand(new CompoundCommand(operation));
+    return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
 
   }
 

@@ -28,7 +28,7 @@ public class EventCaseFlagAction extends Action {
   @Override
   public ActionStatus run() {
     EventCaseOperation operation = new EventCaseOperation(model, eventCase, forceNew);
-    return Application.instance.getCommandManager().executeCommand(new CompoundCommand(operation));
+    return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
 
   }
 

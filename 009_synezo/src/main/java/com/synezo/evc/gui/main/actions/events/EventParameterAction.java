@@ -116,7 +116,7 @@ public class EventParameterAction extends Action {
     parameters.put(ParameterKeyType.TIPS.name(), false);
     operation.mergeSettings(parameters);
 
-    return Application.instance.getCommandManager().executeCommand(new CompoundCommand(operation));
+    return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
 
   }
 

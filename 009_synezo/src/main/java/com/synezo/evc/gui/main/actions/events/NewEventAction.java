@@ -47,7 +47,7 @@ public class NewEventAction extends ItemsAction implements PaletteSource {
     // All per-item operations go into one compound command, so the whole selection runs through
     // the command manager as one batch.
     CompoundCommand compoundCommand = new CompoundCommand(operations);
-    ActionStatus status = Application.instance.getCommandManager().executeCommand(compoundCommand);
+    ActionStatus status = Application.instance.getCommandStack().execute(compoundCommand);
     // The palette changes only when the command reports OK, so a failed run keeps the current
     // palette.
     if(status.isOK()){

@@ -32,7 +32,7 @@ public class NewEventLinkAction extends ItemsAction implements PaletteSource {
     }
 
     CompoundCommand compoundCommand = new CompoundCommand(operations);
-    ActionStatus status = Application.instance.getCommandManager().executeCommand(compoundCommand);
+    ActionStatus status = Application.instance.getCommandStack().execute(compoundCommand);
     // Events palette is shown only after a successful command.
     if(status.isOK()){
       Application.instance.getMainWindow().getEditorArea().getPaletteManager().showPalette(PalettesEnum.EVENTS);

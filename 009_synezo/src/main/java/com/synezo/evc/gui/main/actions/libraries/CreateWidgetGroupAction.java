@@ -47,7 +47,7 @@ public class CreateWidgetGroupAction extends LibraryAction {
         // The command is recorded under the category's owning library so it can be undone there;
         // its status is not checked.
         LibraryCommand command = new LibraryCommand(operation, (CustomWidgetLibrary) cat.getLibrary());
-        Application.instance.getCommandManager().execute(command);
+        Application.instance.getCommandStack().execute(command);
         return ActionStatus.OK;
     }
 

@@ -59,7 +59,7 @@ public class DeleteWidgetLibraryAction extends LibraryAction {
 		Application.instance.getLibraryRegistry().firePropertyChange("remove_widget_library", getTarget(), null);
 		// Clears the command history so that no undo entries remain for a library that no longer
 		// exists.
-		Application.instance.getCommandManager().clearHistory(getLibrary());
+		Application.instance.getCommandStack().removeLibraryCommands(getLibrary());
 		
 		return ActionStatus.OK;
 	}

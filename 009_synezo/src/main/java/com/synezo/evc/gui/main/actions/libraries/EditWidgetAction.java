@@ -110,7 +110,7 @@ public class EditWidgetAction extends LibraryAction {
 		// pass only name, group and, if changed, a new asset.
 		if (widget instanceof ColorWidget) {
 			final WidgetEditOperation operation = new WidgetEditOperation((ColorWidget)widget, name, description, icon, group);
-			return Application.instance.getCommandManager().execute(new LibraryCommand(operation, (CustomWidgetLibrary)widget.getGroup().getContainer().getLibrary()));
+			return Application.instance.getCommandStack().execute(new LibraryCommand(operation, (CustomWidgetLibrary)widget.getGroup().getContainer().getLibrary()));
 		} else if (widget instanceof ImageEntry) {
 			final LibraryAssetSwapOperation editImageOperation = new LibraryAssetSwapOperation(widget);
 			final OperationParameters operationParameters = new OperationParameters();
@@ -124,7 +124,7 @@ public class EditWidgetAction extends LibraryAction {
 			// The image operation is told not to show its own dialog.
 			operationParameters.put(ParameterKeyType.OMIT_DIALOG.name(), true);
 			editImageOperation.mergeSettings(operationParameters);
-			return Application.instance.getCommandManager().execute(new LibraryCommand(editImageOperation, (CustomWidgetLibrary)widget.getGroup().getContainer().getLibrary()));
+			return Application.instance.getCommandStack().execute(new LibraryCommand(editImageOperation, (CustomWidgetLibrary)widget.getGroup().getContainer().getLibrary()));
 		}
 		// Any other widget type leaves everything unchanged and still reports OK.
 		return ActionStatus.OK;

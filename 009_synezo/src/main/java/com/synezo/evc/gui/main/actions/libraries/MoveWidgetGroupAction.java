@@ -58,7 +58,7 @@ public class MoveWidgetGroupAction extends LibraryAction {
 		// command manager records no empty move.
 		if (libraryGroup.getContainer().getGroups().indexOf(libraryGroup) != index) {
 			WidgetGroupRenameOperation operation = new WidgetGroupRenameOperation(libraryGroup, index);
-			Application.instance.getCommandManager().execute(new LibraryCommand(operation,
+			Application.instance.getCommandStack().execute(new LibraryCommand(operation,
 					(CustomWidgetLibrary) libraryGroup.getContainer().getLibrary()));
 		}
 		return ActionStatus.OK;

@@ -59,7 +59,7 @@ public class RemoveWidgetGroupAction extends LibraryAction {
         LibraryCommand command = new LibraryCommand(operation,
                 (CustomWidgetLibrary) group.getCategory().getLibrary());
         // Returns OK whatever status the command manager gives.
-        Application.instance.getCommandManager().execute(command);
+        Application.instance.getCommandStack().execute(command);
         return ActionStatus.OK;
     }
 

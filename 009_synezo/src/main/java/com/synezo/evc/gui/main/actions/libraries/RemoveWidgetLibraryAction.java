@@ -44,7 +44,7 @@ public class RemoveWidgetLibraryAction extends LibraryAction {
                 (CustomWidgetLibrary) library.getGroup().getCategory().getLibrary());
         // Running through the command manager puts the removal in that library's command history,
         // and its status is passed back to the caller.
-        return Application.instance.getCommandManager().execute(command);
+        return Application.instance.getCommandStack().execute(command);
     }
 
     @Override

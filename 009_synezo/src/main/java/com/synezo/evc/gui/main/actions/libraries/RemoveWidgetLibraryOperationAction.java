@@ -93,7 +93,7 @@ public class RemoveWidgetLibraryOperationAction extends LibraryAction {
         }
 
         // The library's command history is dropped before its content is unloaded.
-        Application.instance.getCommandManager().removeLibrary(getTarget());
+        Application.instance.getCommandStack().removeLibraryCommands(getTarget());
         getTarget().unload();
 
         return ActionStatus.OK;

@@ -27,7 +27,7 @@ public class NewMenuItemAction extends ItemsAction {
     @Override
     public ActionStatus run() {
         AddNavigationItemOperation op = new AddNavigationItemOperation(getSelectedWidgets());
-        return Application.session.getCommandStack().executeCommand(
+        return Application.session.getCommandStack().execute(
                 new CompoundCommand(op));
     }
 

@@ -50,7 +50,7 @@ public class MoveBackwardsAction extends OrderAction {
             operations.add(new ElementOrderOperation(element, newIndex));
         }
         return Application.session.getCommandStack()
-                .executeCommand(new CompoundCommand(operations));
+                .execute(new CompoundCommand(operations));
     }
 
     @Override

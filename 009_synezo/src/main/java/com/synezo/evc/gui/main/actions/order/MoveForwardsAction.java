@@ -51,7 +51,7 @@ public class MoveForwardsAction extends OrderAction {
             operations.add(new ElementOrderOperation(element, newIndex));
         }
         return Application.session.getCommandStack()
-                .executeCommand(new CompoundCommand(operations));
+                .execute(new CompoundCommand(operations));
     }
 
     @Override

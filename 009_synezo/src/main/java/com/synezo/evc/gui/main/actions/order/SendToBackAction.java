@@ -32,7 +32,7 @@ public class SendToBackAction extends OrderAction {
     @Override
     public ActionStatus run() {
         ChildOrderReverseDOperation op = new ChildOrderReverseDOperation(items);
-        return Application.session.getCommandStack().executeCommand(new CompoundCommand(op));
+        return Application.session.getCommandStack().execute(new CompoundCommand(op));
     }
 
     @Override

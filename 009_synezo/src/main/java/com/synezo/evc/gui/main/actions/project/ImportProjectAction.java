@@ -82,7 +82,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	}
 	@Override
 	public boolean isAvailable() {
-		if (Application.context.getEditorManager().getProject() != null){
+		if (Application.instance.getEditorManager().getProject() != null){
 			return true;
 		}
 		return false;
@@ -105,7 +105,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	@Override
 	public OperationParameters getParams() {
 		OperationParameters parameters = super.getParams();
-		EVCProjectModel model = Application.context.getEditorManager().getProject();
+		EVCProjectModel model = Application.instance.getEditorManager().getProject();
 		parameters.put(ParameterKeyType.PROJECT.name(), model);
 		parameters.put(ParameterKeyType.CONFLICTS.name(), conflicts);
 		return parameters;
@@ -114,7 +114,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	
 	@Override
 	public ActionStatus process(ProcessDialogOperationWrapper.ProcessIdHolder processId) {
-		currentProject = Application.context.getEditorManager().getProject(); 
+		currentProject = Application.instance.getEditorManager().getProject(); 
 		// Only the file import step does work. Other process ids return OK without loading
 		// anything.
 		if(processId==ImportProjectDialogPane.ImportProjectProcessEnum.IMPORT_FILE){
@@ -214,7 +214,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	}
 	
 	private boolean isLockedByOther(Set<Struct> set){
-		TeamworkManager2 teamworkManager = Application.context.getTeamworkManager();
+		TeamworkManager2 teamworkManager = Application.instance.getTeamworkManager();
 		for (Struct struct: set){
 			GraphItem item = struct.item;
 			// Only items being updated can be blocked, and only when the teamwork manager already
@@ -236,15 +236,15 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		changedElements.clear();
 		// The backup task goes onto the command stack before any conflict is applied. This places
 		// it ahead of the silent delete commands the import runs.
-		ImportTask importTask = new ImportTask(Application.context.getEditorManager().getProject());
-		Application.context.getCommandStack().push(new CompoundCommand(importTask));
+		ImportTask importTask = new ImportTask(Application.instance.getEditorManager().getProject());
+		Application.instance.getCommandStack().push(new CompoundCommand(importTask));
 		List<Struct> list = params.get(List.class, ParameterKeyType.CONFLICTS.name());
 		// Nothing has been applied yet at this point, apart from the pushed backup task.
 		if (list == null) return ActionStatus.FAILED;
 		Set<Struct> set = ProjectReferenceUtils.applyImportPolicies(list,currentProject);
 		// The lock check runs before anything is changed and only while teamwork is active. The
 		// LOCK_ERROR message is turned into a silent dialog by getFeedback.
-		if(Application.context.getTeamworkManager().getBusy()){
+		if(Application.instance.getTeamworkManager().getBusy()){
 			if (isLockedByOther(set)) return new ActionStatus(-1, LOCK_ERROR_MESSAGE);
 		}
 		try {
@@ -273,11 +273,11 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			for (CustomComponent component: currentProject.getAllElements()){
 				currentProject.fireEvent("p_master_create", null, component);
 			}
-			Application.context.getEditorManager().openEditor(EditorManager.EDITORS.UIEDITOR);
+			Application.instance.getEditorManager().openEditor(EditorManager.EDITORS.UIEDITOR);
 			EditorContext.reset();
 			EditorContext.setItems(currentProject.getAllElements());
-			if (Application.context.getTeamworkManager().getBusy()) blockTeamwork(); 
-			Application.context.getMainView().refreshEditors();
+			if (Application.instance.getTeamworkManager().getBusy()) blockTeamwork(); 
+			Application.instance.getMainView().refreshEditors();
 			// The conversion status is the result. Any exception yields FAILED, but changes
 			// already applied stay in place.
 			return convertStatus;
@@ -287,7 +287,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	}
 		
 	private void applyConflicts(Set<Struct> set) throws Exception {
-		boolean teamworkActive = Application.context.getTeamworkManager().getBusy();
+		boolean teamworkActive = Application.instance.getTeamworkManager().getBusy();
 		for (Struct struct: set){
 			GraphItem item = struct.item;
 			if (struct.policy == Struct.Policy.copy && existsInModel(item, currentProject)){
@@ -306,14 +306,14 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 				TeamworkUnitStatus unitStatus = new TeamworkUnitStatus(unit.getUuid(), unit.getName(), unit.getType());
 				unitStatus.setOwner(UserSession.getInstance().getUser());
 				unitStatus.setLocked(false);
-				Application.context.getTeamworkManager().putUnit(unitStatus);
+				Application.instance.getTeamworkManager().putUnit(unitStatus);
 			}
 		}
 		// The graph is rebuilt after all elements are added and before folders are synced, so the
 		// folder lookups see the new items.
 		currentProject.getGraph().rebuild();
 		syncCollections(set);
-		Application.context.getCanvasManager().refresh();
+		Application.instance.getCanvasManager().refresh();
 	}
 	
 	private boolean existsInModel(GraphItem item, EVCProjectModel model){
@@ -341,7 +341,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			isMain = existing.isMain();
 			DeleteCanvasOperation deleteOperation = new DeleteCanvasOperation(existing);	
 			deleteOperation.setSilent(true);
-			Application.context.getCommandStack().execute(new CompoundCommand(deleteOperation));
+			Application.instance.getCommandStack().execute(new CompoundCommand(deleteOperation));
 			canvas.setUuid(existing.getUuid());
 		}
 		// When the project has no elements yet, an imported main canvas becomes the active one.
@@ -377,7 +377,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			isRoot = currentProject.getDefaultTemplate().getUuid().equals(existing.getUuid());
 			DeleteTemplateOperation deleteOperation = new DeleteTemplateOperation(existing);
 			deleteOperation.setSilent(true);
-			Application.context.getCommandStack().execute(new CompoundCommand(deleteOperation));
+			Application.instance.getCommandStack().execute(new CompoundCommand(deleteOperation));
 			template.setUuid(existing.getUuid());
 		}
 		template.initialize(currentProject);
@@ -399,7 +399,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			CustomComponent existing = currentProject.findCustomComponent(component.getName());
 			DeleteCustomComponentOperation deleteOperation = new DeleteCustomComponentOperation(existing);
 			deleteOperation.setSilent(true);
-			Application.context.getCommandStack().execute(new CompoundCommand(deleteOperation));
+			Application.instance.getCommandStack().execute(new CompoundCommand(deleteOperation));
 			component.setUuid(existing.getUuid());
 		}
 		component.initialize(currentProject);
@@ -419,7 +419,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			Scenario existing = currentProject.findScenario(scenario.getName());
 			DeleteScenarioOperation deleteOperation = new DeleteScenarioOperation(existing);
 			deleteOperation.setSilent(true);
-			Application.context.getCommandStack().execute(new CompoundCommand(deleteOperation));
+			Application.instance.getCommandStack().execute(new CompoundCommand(deleteOperation));
 			scenario.setUuid(existing.getUuid());
 		}
 		scenario.initialize(currentProject);
@@ -473,9 +473,9 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	}
 	
 	private void blockTeamwork() throws IOException{
-		TeamworkPersistence.writePrototypeBlocks(Application.context.getTeamworkManager().getBlocksPath(), 
-				Application.context.getTeamworkManager());
-		Application.context.getTeamworkManager().fireEvent("p_teamwork_block", null, null);
+		TeamworkPersistence.writePrototypeBlocks(Application.instance.getTeamworkManager().getBlocksPath(), 
+				Application.instance.getTeamworkManager());
+		Application.instance.getTeamworkManager().fireEvent("p_teamwork_block", null, null);
 	}
 	
 	/**
@@ -563,7 +563,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 				TeamworkUnit unit = (TeamworkUnit) target;
 				TeamworkUnitStatus unitStatus = new TeamworkUnitStatus(unit.getUuid(), unit.getName(), unit.getType());
 				unitStatus.setLocked(false);
-				Application.context.getTeamworkManager().putUnit(unitStatus);
+				Application.instance.getTeamworkManager().putUnit(unitStatus);
 			}
 		}
 		if (target != null && isNew) changedElements.add(target);

@@ -61,7 +61,7 @@ public class TurnComponentIntoSvgAction extends ItemsAction implements IconBeari
             }
         }
 
-        return Application.instance.getCommandManager().execute(new CompoundCommand(turnIntoSVG));
+        return Application.instance.getCommandStack().execute(new CompoundCommand(turnIntoSVG));
     }
 
     @Override

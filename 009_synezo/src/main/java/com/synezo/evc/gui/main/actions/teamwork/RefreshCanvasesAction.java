@@ -48,7 +48,7 @@ public class RefreshCanvasesAction extends TeamworkUnblockAction {
         // unavailable unit disables the whole action.
         boolean available = super.isAvailable() && items != null && !items.isEmpty();
         if (available) {
-            TeamworkManager2 manager = Application.context.getTeamworkManager();
+            TeamworkManager2 manager = Application.instance.getTeamworkManager();
             for (TeamworkUnit t : items) {
                 available &= manager.isUnitAvailableToMe(t.getUuid());
             }

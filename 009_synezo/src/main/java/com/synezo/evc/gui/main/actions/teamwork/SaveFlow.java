@@ -256,7 +256,7 @@ public class SaveFlow extends TeamworkActionBase {
                     // Only newly added blocks are registered, and a PropertyModel unit has its
                     // p_teamwork_block property cleared.
                     if (addedUnits.contains(obtainedUnit.getUuid())) {
-                        Application.context.getTeamworkManager().putUnit(obtainedUnit);
+                        Application.instance.getTeamworkManager().putUnit(obtainedUnit);
                         TeamworkUnit unit
                                 = TeamworkUnitUtils.findUnitOfType(
                                         obtainedUnit.getUuid(), obtainedUnit.getType(),
@@ -287,7 +287,7 @@ public class SaveFlow extends TeamworkActionBase {
             return saveProjectStatus;
         }
 
-        String prototypeDirectory = Application.context.getTeamworkManager().getBaseDir();
+        String prototypeDirectory = Application.instance.getTeamworkManager().getBaseDir();
         TWChangesApplier applyChangesAction = new TWChangesApplier(this.changeFiles, prototypeDirectory, this.forceMerge);
         if (this.isBackground()) {
             applyChangesAction.onPreExecute();
@@ -316,7 +316,7 @@ public class SaveFlow extends TeamworkActionBase {
 
         // Starts synchronization unless stashing. Either way the result is CANCELLED.
         if (status.matches(STATUS_OFFLINE)) {
-            if (!Application.context.getTeamworkManager().getStashing()) {
+            if (!Application.instance.getTeamworkManager().getStashing()) {
                 new SynchronizeAction(SynchronizeAction.TWSynchronizeCause.CHANGES).executeNow();
             }
             return ActionStatus.CANCELLED;
@@ -351,8 +351,8 @@ public class SaveFlow extends TeamworkActionBase {
                 }
 
                 // Canvases are invalidated before the save that uses the same lists.
-                Application.context.getCanvasRegistry().invalidate(dependentCanvasesToAdd);
-                Application.context.getCanvasRegistry().invalidate(dependentCanvasesToDelete);
+                Application.instance.getCanvasRegistry().invalidate(dependentCanvasesToAdd);
+                Application.instance.getCanvasRegistry().invalidate(dependentCanvasesToDelete);
 
                 status = saveProjectWithOptions(true, !isOutdated, dependentCanvasesToAdd, dependentCanvasesToDelete, true, null);
 
@@ -361,7 +361,7 @@ public class SaveFlow extends TeamworkActionBase {
                 }
                 // Teamwork state is reset only after the save succeeds.
                 resetTeamworkState(true);
-                Application.context.getWorkspace().refresh();
+                Application.instance.getWorkspace().refresh();
 
                 // Font and library checks run only for a foreground, non-silent, non-deferred flow
                 // that does not skip the local save.
@@ -381,7 +381,7 @@ public class SaveFlow extends TeamworkActionBase {
             for (ChangeEntry change : result.getFileChanges()) {
 
                 String filePath = change.getPath();
-                if (Application.context.getTeamworkManager().needsBlock(filePath, change.getUnitType())) {
+                if (Application.instance.getTeamworkManager().needsBlock(filePath, change.getUnitType())) {
                     return true;
                 }
             }
@@ -392,7 +392,7 @@ public class SaveFlow extends TeamworkActionBase {
     // True when the revision stored on disk differs from the prototype's latest revision count
     @SneakyThrows
     private boolean collectMissingLibraryIds() {
-        TeamworkManager2 manager = Application.context.getTeamworkManager();
+        TeamworkManager2 manager = Application.instance.getTeamworkManager();
         int libraryLatestRevisionCount, prototypeLatestRevisionCount;
         prototypeLatestRevisionCount = manager.getPrototype().getLatestRevisionCount();
         // Both start equal, so a file that cannot be read counts as no mismatch.
@@ -421,11 +421,11 @@ public class SaveFlow extends TeamworkActionBase {
     public boolean isAvailable() {
         // Available only while the manager is busy and the current revision differs from the
         // latest count.
-        if (!super.isAvailable() || !Application.context.getTeamworkManager().getBusy()) {
+        if (!super.isAvailable() || !Application.instance.getTeamworkManager().getBusy()) {
             return false;
         }
 
-        TeamworkPrototype prototype = Application.context.getTeamworkManager().getPrototype();
+        TeamworkPrototype prototype = Application.instance.getTeamworkManager().getPrototype();
         if (prototype.getCurrentRevision() == prototype.getLatestRevisionCount()) {
             return false;
         }
@@ -464,8 +464,8 @@ public class SaveFlow extends TeamworkActionBase {
     protected TeamworkPrototype getShortcutList() {
         if (teamworkOverride != null) {
             return teamworkOverride;
-        } else if (Application.context.getTeamworkManager().getBusy()) {
-            return Application.context.getTeamworkManager().getPrototype();
+        } else if (Application.instance.getTeamworkManager().getBusy()) {
+            return Application.instance.getTeamworkManager().getPrototype();
         } else {
             return null;
         }

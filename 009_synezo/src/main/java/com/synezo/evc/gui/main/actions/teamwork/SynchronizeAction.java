@@ -55,7 +55,7 @@ public class SynchronizeAction extends TeamworkActionBase {
     @Override
     public ActionStatus undo() {
         // With no prototype loaded there is nothing to revert, so no dialog is shown.
-        TeamworkPrototype prototype = Application.context.getTeamworkManager().getPrototype();
+        TeamworkPrototype prototype = Application.instance.getTeamworkManager().getPrototype();
         if (prototype == null) {
             return ActionStatus.CANCELLED;
         }
@@ -69,7 +69,7 @@ public class SynchronizeAction extends TeamworkActionBase {
      * Returns true only when the result is 0, the Revert button.
      */
     private boolean askRevert() {
-        boolean connected = Application.context.getSettings().isConnected();
+        boolean connected = Application.instance.getSettings().isConnected();
 
         String title = Messages.getMessage("TeamworkSynchronize.title.changes");
         // Only BLOCKS_LOCAL_DESYNCH gets the blocks title. CHANGES and BLOCK_CONFLICT_WITH_CHANGES
@@ -89,7 +89,7 @@ public class SynchronizeAction extends TeamworkActionBase {
         causeLabel += " ";
         // The conflict text is used only when connected and not stashing. Every other case gets
         // the closing text.
-        if (!Application.context.getTeamworkManager().getStashing() && connected) {
+        if (!Application.instance.getTeamworkManager().getStashing() && connected) {
             message = causeLabel + Messages.getMessage("TeamworkSynchronize.conflictError");
         } else {
             message = causeLabel + Messages.getMessage("TeamworkSynchronize.causeErrorClosing");
@@ -104,7 +104,7 @@ public class SynchronizeAction extends TeamworkActionBase {
 
         // Stashing adds Cancel, and connected adds Offline. When offline and not stashing, Revert
         // is the only button.
-        if (Application.context.getTeamworkManager().getStashing()) {
+        if (Application.instance.getTeamworkManager().getStashing()) {
             buttons.add(new Pair<>(DialogResult.CANCEL, Messages.getMessage("GenericButton.CANCEL")));
         } else if (connected) {
             buttons.add(new Pair<>(DialogResult.OFFLINE, Messages.getMessage("TeamworkSynchronize.offlineButton")));
@@ -130,7 +130,7 @@ public class SynchronizeAction extends TeamworkActionBase {
     @Override
     @SneakyThrows
     public ActionStatus run() {
-        TeamworkManager2 manager = Application.context.getTeamworkManager();
+        TeamworkManager2 manager = Application.instance.getTeamworkManager();
         // Revert path. Any CANCELLED result here makes filterStatus run the action again unless
         // stashing.
         if (proceed) {
@@ -148,10 +148,10 @@ public class SynchronizeAction extends TeamworkActionBase {
 
             // Read again from the context after the revert. The save below uses this instance, not
             // manager.
-            TeamworkManager2 manager2 = Application.context.getTeamworkManager();
+            TeamworkManager2 manager2 = Application.instance.getTeamworkManager();
 
             PrototypeConnectAction connectAction =
-                    new PrototypeConnectAction(Application.context.getTeamworkManager().getPrototype());
+                    new PrototypeConnectAction(Application.instance.getTeamworkManager().getPrototype());
             connectAction.onPreExecute();
             ActionStatus connectStatus = connectAction.executeNow();
             if (!connectStatus.isOK()) {
@@ -170,7 +170,7 @@ public class SynchronizeAction extends TeamworkActionBase {
         } else {
             // While stashing, declining just cancels. Otherwise declining goes offline, and the
             // disconnect status is ignored.
-            if (Application.context.getTeamworkManager().getStashing()) {
+            if (Application.instance.getTeamworkManager().getStashing()) {
                 return ActionStatus.CANCELLED;
             }
             new DisconnectAction(false).executeNow();
@@ -187,7 +187,7 @@ public class SynchronizeAction extends TeamworkActionBase {
         ActionStatus result = super.filterStatus(status);
         if (status.matches(ActionStatus.CANCELLED)) {
             // Sync again if we cancelled it...
-            if (!Application.context.getTeamworkManager().getStashing()) {
+            if (!Application.instance.getTeamworkManager().getStashing()) {
                 executeNow();
             }
         } else if (status.matches(ActionStatus.FAILED)) {

@@ -291,7 +291,7 @@ public abstract class TeamworkActionBase extends UserNoteAction {
         }
         // Flushing the command stack discards the undo/redo history before the project state is
         // recomputed.
-        Application.instance.getCommandStack().flush();
+        Application.instance.getCommandStack().clearAll();
         //Change the state of the project, since the object state may have changed.
         Application.instance.getProjectState().updateState();
 

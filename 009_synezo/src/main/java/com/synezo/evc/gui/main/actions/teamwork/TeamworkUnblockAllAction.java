@@ -24,7 +24,7 @@ public class TeamworkUnblockAllAction extends TeamworkUnblockAction {
         // Owned blocks with no matching unit in the current project are skipped. Items must be
         // filled before super.loadProject runs.
         items = new ArrayList<>();
-        for (TeamworkBlock unit : Application.context.getTeamworkManager().getOwnedUnits()) {
+        for (TeamworkBlock unit : Application.instance.getTeamworkManager().getOwnedUnits()) {
             TeamworkUnit u = TeamworkUnitUtils.
                     findUnitOfType(unit.getUuid(), unit.getType(),
                             EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProjectModel());
@@ -48,7 +48,7 @@ public class TeamworkUnblockAllAction extends TeamworkUnblockAction {
     public boolean isAvailable() {
         // Checks owned blocks, not items, so this can be available even when none of them maps to
         // a unit.
-        if (!super.isAvailable() || Application.context.getTeamworkManager().getOwnedUnits().isEmpty()) {
+        if (!super.isAvailable() || Application.instance.getTeamworkManager().getOwnedUnits().isEmpty()) {
             return false;
         }
         return true;

@@ -81,7 +81,7 @@ public class TemplateStyleAction extends ParameterizedAction {
         // with the template's id.
         params.put(ParameterKeyType.TEMPLATE.name(), template);
         operation.mergeSettings(params);
-        return Application.instance.getCommandManager().execute(new CompoundCommand(operation));
+        return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
     }
 
     @Override

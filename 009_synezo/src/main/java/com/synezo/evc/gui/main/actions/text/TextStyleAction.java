@@ -150,7 +150,7 @@ public abstract class TextStyleAction extends ItemsAction {
     ActionStatus returnValue = Application.instance.getCommandStack().execute(compoundCommand);
 
     CompoundCommand compoundCommandEvc = new CompoundCommand(new ArrayList<Operation>(operations));
-    Application.instance.getCommandStack().executeQuietly(compoundCommandEvc);
+    Application.instance.getCommandStack().executeForced(compoundCommandEvc);
     return returnValue;
   }
 

@@ -174,7 +174,7 @@ public class CreationTool extends AbstractEditorTool implements EditorSelectionH
      */
     protected CanvasComponentModel createWidget(CreationModel.CreationModelType creationType, ComponentContainer actionContext) {
         CreateWidgetOperation operation = CreationOperationFactory.create(creationType, actionContext);
-        ActionStatus status = Application.context.getCommandStack().execute(new CompoundCommand(operation));
+        ActionStatus status = Application.instance.getCommandStack().execute(new CompoundCommand(operation));
         CanvasComponentModel widget = null;
         // A failed command leaves the widget null, which run() treats as a failed creation.
         if (status.isOK()) {

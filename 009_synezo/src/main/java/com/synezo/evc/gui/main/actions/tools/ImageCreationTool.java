@@ -79,7 +79,7 @@ public class ImageCreationTool extends CreationTool {
     protected CanvasComponentModel createWidget(CreationModel.CreationModelType creationType, ComponentContainer actionContext) {
         //Run the operation
         CreateWidgetOperation operation = CreationOperationFactory.create(creationType, actionContext);
-        IStatus status = Application.context.getCommandStack().execute(new CompoundCommand(operation));
+        IStatus status = Application.instance.getCommandStack().execute(new CompoundCommand(operation));
         CanvasComponentModel widget = null;
 
         // Placement and adding happen only when the creation command succeeds; otherwise null is
@@ -115,7 +115,7 @@ public class ImageCreationTool extends CreationTool {
 
             // The add is recorded on the command stack, unlike the creation command above, which
             // is only executed.
-            Application.context.getCommandStack().executeAndRecord(compoundCommand);
+            Application.instance.getCommandStack().execute(compoundCommand);
         }
         return widget;
     }

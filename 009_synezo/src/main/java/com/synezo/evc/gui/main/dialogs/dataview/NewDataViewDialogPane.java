@@ -98,7 +98,7 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 					Messages.getMessage("GraphawareUIName.dataMaster") + " 1",
 					IModelComponent.ModelComponentType.BUSINESSOBJECT));
 			operation.setInteractive(true);
-			ActionStatus actionStatus = Application.instance.getCommandManager()
+			ActionStatus actionStatus = Application.instance.getCommandStack()
 					.execute(new CompoundCommand(operation));
 
 			if (actionStatus.matches(ActionStatus.OK)) {

@@ -257,8 +257,8 @@ public class ExpressionsDialog extends BaseDialogPane implements CommandStack.St
 
         // Expression commands are removed from the shared stack so they do not stay undoable once
         // the dialog is gone.
-        Application.context.getCommandStack().removeCommandsOfType(ExpressionOperation.class);
-        Application.context.getCommandStack().removeListener(this);
+        Application.instance.getCommandStack().removeCommandsOfType(ExpressionOperation.class);
+        Application.instance.getCommandStack().removeListener(this);
 
         viewer = null;
         super.dispose();
@@ -294,20 +294,20 @@ public class ExpressionsDialog extends BaseDialogPane implements CommandStack.St
 
         oButtonsBox.getChildren().addAll(undoButton, redoButton);
 
-        undoButton.setOnMouseClicked((event) -> Application.context.getCommandStack().undo());
-        redoButton.setOnMouseClicked((event) -> Application.context.getCommandStack().redo());
+        undoButton.setOnMouseClicked((event) -> Application.instance.getCommandStack().undo());
+        redoButton.setOnMouseClicked((event) -> Application.instance.getCommandStack().redo());
 
         ((ExpressionCanvas) viewer.getCanvas()).addToolbar(oButtonsBox);
 
-        Application.context.getCommandStack().addListener(this);
-        Application.context.getCommandStack().markUndoLimit();
+        Application.instance.getCommandStack().addListener(this);
+        Application.instance.getCommandStack().markUndoLimit();
     }
 
     @Override
     public void onChange() {
         // Both buttons are recomputed on every stack change.
-        undoButton.setDisable(!Application.context.getCommandStack().canUndo());
-        redoButton.setDisable(!Application.context.getCommandStack().canRedo());
+        undoButton.setDisable(!Application.instance.getCommandStack().canUndo());
+        redoButton.setDisable(!Application.instance.getCommandStack().canRedo());
     }
 
     public void hideTooltip() {

@@ -25,7 +25,7 @@ public class ActivateRequirementVersionAction extends Action {
         CreateRequirementOperation operation = new CreateRequirementOperation(requirement);
 
         CompoundCommand undo = new CompoundCommand(operation);
-        return Application.instance.getCommandManager().execute(undo);
+        return Application.instance.getCommandStack().execute(undo);
     }
 
     @Override

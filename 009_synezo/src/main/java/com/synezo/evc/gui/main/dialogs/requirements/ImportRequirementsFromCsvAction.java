@@ -25,7 +25,7 @@ public class ImportRequirementsFromCsvAction extends Action {
 		importOperation = new RequirementsImportOperation(Application.instance.getEditor().getProject().getRequirementsModel());
 		CompoundCommand undo2 = new CompoundCommand(importOperation);
 
-		return Application.instance.getCommandManager().execute(undo2);
+		return Application.instance.getCommandStack().execute(undo2);
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class ModifyRequirementFieldsAction extends ParameterizedAction {
             // The operation runs through the application's command manager, and its status is
             // returned as the action's result.
             CompoundCommand undo3 = new CompoundCommand(operation);
-            return Application.instance.getCommandManager().execute(undo3);
+            return Application.instance.getCommandStack().execute(undo3);
     }
 
     @Override

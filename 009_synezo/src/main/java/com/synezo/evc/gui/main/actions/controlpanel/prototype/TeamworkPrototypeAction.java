@@ -31,8 +31,8 @@ public abstract class TeamworkPrototypeAction extends UserNoteAction {
     protected TeamworkPrototype asAction() {
         if (prototype != null) {
             return prototype;
-        } else if (Application.context.getTeamwork().isActive()) {
-            return Application.context.getTeamwork().getCurrentPrototype();
+        } else if (Application.instance.getTeamwork().isActive()) {
+            return Application.instance.getTeamwork().getCurrentPrototype();
         }
         return null;
     }

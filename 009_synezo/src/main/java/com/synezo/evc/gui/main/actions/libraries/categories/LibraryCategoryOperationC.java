@@ -25,7 +25,7 @@ public class LibraryCategoryOperationC extends LibraryAction {
         // libraryItem must be a WidgetLibrary whose category's parent belongs to a CustomWidgetLibrary, or
         // the casts below throw ClassCastException.
         CategoryOperationC operation =new CategoryOperationC((WidgetLibrary)libraryItem);
-        return Application.instance.getCommandManager().execute(
+        return Application.instance.getCommandStack().execute(
                 new LibraryCommand(operation,(CustomWidgetLibrary)((WidgetLibrary)libraryItem).getCategory().getParent().getLibrary()));
 }
 

@@ -25,7 +25,7 @@ public class LibraryModelCategoryOperationC extends LibraryAction {
         // libraryItem must be a WidgetCategory whose parent belongs to a CustomWidgetLibrary, or the
         // casts below throw ClassCastException.
         ModelCategoryOperationC operation =new ModelCategoryOperationC((WidgetCategory)libraryItem);
-        return Application.instance.getCommandManager().execute(
+        return Application.instance.getCommandStack().execute(
                 new LibraryCommand(operation,(CustomWidgetLibrary)((WidgetCategory)libraryItem).getParent().getLibrary()));
     }
 

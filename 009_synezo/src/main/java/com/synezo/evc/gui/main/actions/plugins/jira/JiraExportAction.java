@@ -516,7 +516,7 @@ public class JiraExportAction extends RequirementPluginAction {
         // event only follow a successful status.
         resetPlugin();
         if (originalStatus.isOK()) {
-            Application.instance.getCommandStack().setDirty(true);
+            Application.instance.getCommandStack().setModified(true);
             projectModel.fireEvent("integrate_requirement", null, null);
         }
         return super.filterStatus(originalStatus);

@@ -56,7 +56,7 @@ public class JiraImportAction extends RequirementPluginAction {
 
     @Override
     protected PluginConfiguration createPlugin(String projectUuid, PluginSettingsPair pluginsSettings) {
-        PluginSettingsPair currentSettings = Application.context.getPluginSettings().find(projectUuid);
+        PluginSettingsPair currentSettings = Application.instance.getPluginSettings().find(projectUuid);
         JiraPlugin plugin = pluginsSettings.getJira();
 
         if (currentSettings != null) {
@@ -84,16 +84,16 @@ public class JiraImportAction extends RequirementPluginAction {
             ((JiraPlugin) getPlugin()).setProjectKey(jql);
         }
 
-        String projectUuid = Application.context.getProjectManager().getCurrentProject().getUuid();
-        PluginSettingsPair pluginsSettings = Application.context.getPluginSettings().lookup(projectUuid);
+        String projectUuid = Application.instance.getProjectManager().getCurrentProject().getUuid();
+        PluginSettingsPair pluginsSettings = Application.instance.getPluginSettings().lookup(projectUuid);
 
         // Creates settings for a project that has none, so the key can be stored.
         if (pluginsSettings == null) {
-            pluginsSettings = Application.context.getPluginSettings().create(projectUuid);
+            pluginsSettings = Application.instance.getPluginSettings().create(projectUuid);
         }
         // The key or filter is stored before any request, so it is kept even when the fetch fails.
         pluginsSettings.getJira().setProjectKey(((JiraPlugin) getPlugin()).getProjectKey());
-        Application.context.getPluginSettings().store(projectUuid, pluginsSettings);
+        Application.instance.getPluginSettings().store(projectUuid, pluginsSettings);
 
         List<IRequirement> requirements = fetchRequirements();
         // Null means a request failed or Jira answered with errorMessages; cancelled is already
@@ -101,7 +101,7 @@ public class JiraImportAction extends RequirementPluginAction {
         if (requirements == null || cancelled) {
             return ActionStatus.ERROR;
         }
-        EVCProjectModel model = Application.context.getProjectManager().getCurrentProject();
+        EVCProjectModel model = Application.instance.getProjectManager().getCurrentProject();
         if (model == null || cancelled) {
             return ActionStatus.ERROR;
         }
@@ -124,7 +124,7 @@ public class JiraImportAction extends RequirementPluginAction {
         // CompoundCommand.
         command.execute(params1);
 
-        Application.context.getCommandStack().execute(new CompoundCommand(command));
+        Application.instance.getCommandStack().execute(new CompoundCommand(command));
         exportedCount = requirements.size();
 
         message = Messages.getMessage("ImportJira.exportReqOK") + " " + exportedCount +
@@ -270,7 +270,7 @@ public class JiraImportAction extends RequirementPluginAction {
         resetPlugin();
         if (status.isOK()) {
             // Batch mode is turned on only after a successful import.
-            Application.context.getCommandStack().setBatchMode(true);
+            Application.instance.getCommandStack().setBatchMode(true);
         }
         return super.filterStatus(status);
     }

@@ -46,7 +46,7 @@ public abstract class ImageChoiceInputAction extends InputConversionAction {
 			op.setParameters(createChoiceOperation(uncheckedItem, checkedItem));
 			ops.add(op);
 		}
-		return Application.instance.getCommandManager().execute(new CompoundCommand(ops));
+		return Application.instance.getCommandStack().execute(new CompoundCommand(ops));
 	}
 
 	/**

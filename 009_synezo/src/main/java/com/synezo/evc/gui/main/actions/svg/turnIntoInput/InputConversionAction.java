@@ -77,7 +77,7 @@ public abstract class InputConversionAction extends ItemsAction implements IconB
 			op.setParameters(createOperation(item));
 			ops.add(op);
 		}
-		return Application.instance.getCommandManager().execute(new CompoundCommand(ops));
+		return Application.instance.getCommandStack().execute(new CompoundCommand(ops));
 	}
 	
 	@Override

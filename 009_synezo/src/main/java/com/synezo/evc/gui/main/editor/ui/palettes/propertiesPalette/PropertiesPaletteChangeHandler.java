@@ -186,7 +186,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
             }
 
             CompoundCommand pendingCommand = new CompoundCommand(new ArrayList<>(this.pendingOperations));
-            ActionStatus pendingStatus = Application.instance.getCommandStack().executeTemporary(pendingCommand);
+            ActionStatus pendingStatus = Application.instance.getCommandStack().executeForced(pendingCommand);
 
             // The refresh is skipped when there was nothing to preview.
             if (!pendingStatus.isOK() && !pendingOperations.isEmpty()) {
@@ -205,7 +205,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
             }
 
             CompoundCommand command = new CompoundCommand(new ArrayList<>(this.operations));
-            ActionStatus status = Application.instance.getCommandStack().executeMerging(command, mergeStatus);
+            ActionStatus status = Application.instance.getCommandStack().executeWithMerge(command, mergeStatus);
 
             if (!status.isOK()) {
                 refreshViews();
@@ -631,7 +631,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
         ActionStatus status = Application.instance.getCommandStack().execute(command);
 
         CompoundCommand pendingCommand = new CompoundCommand(new ArrayList<>(this.pendingOperations));
-        ActionStatus pendingStatus = Application.instance.getCommandStack().executeTemporary(pendingCommand);
+        ActionStatus pendingStatus = Application.instance.getCommandStack().executeForced(pendingCommand);
 
         // The views are refreshed if the committed command fails, or if a non-empty temporary
         // command fails.

@@ -659,7 +659,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         parameters.getSettings().put(ParameterKeyType.IS_EDITABLE.name(), true);
 
         CompoundCommand command = new CompoundCommand(parameters);
-        ActionStatus status = Application.instance.getCommandManager().execute(command);
+        ActionStatus status = Application.instance.getCommandStack().execute(command);
         // The edited expression is read from the EXPRESSION parameter only after the command
         // succeeds. On failure the field keeps its previous value.
         if (status.isOK()) {

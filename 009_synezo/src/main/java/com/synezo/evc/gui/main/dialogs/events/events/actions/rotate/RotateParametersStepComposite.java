@@ -266,7 +266,7 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
         params.getSettings().put(ParameterKeyType.IS_CONDITION.name(), false);
         params.getSettings().put(ParameterKeyType.IS_EDITABLE.name(), true);
         // The stored expression is replaced only on OK, by reading back the EXPRESSION parameter.
-        ActionStatus res = Application.instance.getCommandManager().execute(new CompoundCommand(params));
+        ActionStatus res = Application.instance.getCommandStack().execute(new CompoundCommand(params));
         if (res.isOK()) {
             expression = (AbstractExpressionItem) params.getSettings().get(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
         }

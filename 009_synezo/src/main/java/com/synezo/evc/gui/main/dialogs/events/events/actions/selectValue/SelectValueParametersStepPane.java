@@ -262,7 +262,7 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 		parameters.getSettings().put(ParameterKeyType.IS_CONDITION.name(), false);
 		parameters.getSettings().put(ParameterKeyType.IS_EDITABLE.name(), true);
 
-		final ActionStatus status = Application.instance.getCommandManager().execute(new CompoundCommand(parameters));
+		final ActionStatus status = Application.instance.getCommandStack().execute(new CompoundCommand(parameters));
 
 		if (status.isOK()) {
 			// The result is read back from the parameters map, since the command may replace the

@@ -111,7 +111,7 @@ public class LocalProjectEntry extends AbstractCloudEntry
 		setAccessedTime(project.getLastOpened());
 
 		// Any state other than FREE marks the row as open.
-		setOpen(Application.context.getOpenProjects().getProjectState(String.valueOf(project.getPath())) != OpenProjectsManager.OPEN_STATE.FREE);
+		setOpen(Application.instance.getOpenProjects().getProjectState(String.valueOf(project.getPath())) != OpenProjectsManager.OPEN_STATE.FREE);
 
 		setName(Messages.getMessage("ControlPanel.local.owner"));	
 	}
@@ -121,7 +121,7 @@ public class LocalProjectEntry extends AbstractCloudEntry
 	protected void buildActions(){
 		// The actions are chosen once, from the license and connection state at the time of
 		// building. Nothing here rebuilds them when those change.
-		boolean teamworkEnabled = Application.context.getLicense().isTeamworkEnabled();
+		boolean teamworkEnabled = Application.instance.getLicense().isTeamworkEnabled();
 		addAction(ControlPanelUtils.decorateMenuItem(Messages.getMessage("ControlPanel.project.open"), null,createOpenAction()));
 		// The extra actions are added only while isRunnable() is false, which means the teamwork
 		// connection is offline.
@@ -129,7 +129,7 @@ public class LocalProjectEntry extends AbstractCloudEntry
 			if(teamworkEnabled){
 				// The crown icon is shown on the upload item only for non-premium licenses.
 				addAction(ControlPanelUtils.decorateMenuItem(Messages.getMessage("ControlPanel.local.uploadShare"),
-						Application.context.getLicense().isPremium() ? null:ImageResources.CONTROL_PANEL_UPGRADE_CROWN_SMALL.getResourceName(),
+						Application.instance.getLicense().isPremium() ? null:ImageResources.CONTROL_PANEL_UPGRADE_CROWN_SMALL.getResourceName(),
 								createUploadShareAction()));
 				// This item only sets the item flag. The typed name arrives later through
 				// applyValue(), which clears the flag.
@@ -190,8 +190,8 @@ public class LocalProjectEntry extends AbstractCloudEntry
 				// A project whose file has disappeared is removed from the recent and local
 				// project lists. The normal open still runs afterwards.
 				if (!projectFileExists()) {
-					Application.context.getRecentFiles().remove(project.getPath());
-					Application.context.getLocalProjects().remove(project.getPath());
+					Application.instance.getRecentFiles().remove(project.getPath());
+					Application.instance.getLocalProjects().remove(project.getPath());
 				}
 				return super.run();
 			}
@@ -211,7 +211,7 @@ public class LocalProjectEntry extends AbstractCloudEntry
 
 			@Override
 			public boolean isAvailable() {
-				return !Application.context.getConnection().isConnected();
+				return !Application.instance.getConnection().isConnected();
 			}
 		};
 		uploadAction.setProjectFilePath(project.getPath());

@@ -1,5 +1,6 @@
 package com.synezo.reporter;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.Editor;
 import com.synezo.evc.gui.main.palettes.PaletteFolder;
@@ -106,7 +107,7 @@ public abstract class AbstractErrorReport {
 			String projectData = Application.instance.getTeamwork().isActive() ? projectParentPath + projectName + " ["+ projectId + "]" + "\n": "Teamwork not active\n";		
 			report.append("Project: " + projectData);
 			
-			EVCProjectModel projModel= Application.instance.getWorkspace().getCurrentProject();
+			EVCProjectModel projModel= EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 			if(projModel != null) {
 				ExternalProjectProperties ext = projModel.getProjectSettings().getExternalProperties();
 				if(ext != null) {

@@ -58,7 +58,7 @@ public class CopyPasteUtils {
         EVCProjectModel activeProjectModel = null;
         activeProjectModel = EditorContext.getProjectModel();
         if (activeProjectModel == null) {
-            activeProjectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProjectModel();
+            activeProjectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
         }
         return activeProjectModel;
     }

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.controls;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.controls.PrototypePartSelector.PrototypePart;
 import com.synezo.evc.gui.main.Application;
@@ -134,7 +135,7 @@ public class PrototypePartSelectorPane extends ScrollPane {
 
 		bl.getColumns().setAll(column, column1);
 		bl.treeColumnProperty().setValue(column);
-		EVCProjectModel model = Application.instance.getProjectManager().getProjectModel();
+		EVCProjectModel model = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 		PrototypePartTreeModel partModel = new PrototypePartTreeModel(model, bl);
 		if (partModel != null) {
 			partModel.setExpanded(true);

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.google.gson.JsonObject;
 import com.synezo.AppPaths;
 import com.synezo.backups.RecoverPrototypeAction;
@@ -646,7 +647,7 @@ public class ApplicationLifeCycle {
             NewProjectWithLibraryAction action = new NewProjectWithLibraryAction();
             OperationParameters params = action.getParams();
             params.put(ParameterKeyType.WIDGET_LIBRARY.name(), decodedArg);
-            if (EditorContext.getCurrentProject() == null) {
+            if (EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() == null) {
                 params.put(ParameterKeyType.ACTION_TYPE.name(), NewProjectPane.StartFromMode.WITH_LIBRARY);
                 params.put(ParameterKeyType.DEVICE.name(), Device.WEB_1280);
                 params.put(ParameterKeyType.DEVICE_CATEGORY.name(), DeviceCategories.WEB);

@@ -652,7 +652,7 @@ public class TeamworkImporter {
         // Thumbnail generation runs once, for every screen of the current project, when at least
         // one snapshot was invalidated.
         if (shouldGenerateThumbNails) {
-            GenerateThumbnailsAction generateThumbnailsAction = new GenerateThumbnailsAction(new ArrayList(EditorContext.getCurrentProject().getScreens()), false);
+            GenerateThumbnailsAction generateThumbnailsAction = new GenerateThumbnailsAction(new ArrayList(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getScreens()), false);
             generateThumbnailsAction.executeNow();
         }
         //Mark modified canvas to be refreshed

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -52,7 +53,7 @@ public abstract class GeneratorAction extends Action {
 	@Override
 	public ActionStatus run() {
 		// Always replaces any project set through setProject with the current one.
-		project = Application.instance.getProjectManager().getCurrentProject();
+		project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 
 		ProjectChangeSet changeSet = new ProjectChangeSet();
 		changeSet.setProject(project);

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.palettes;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.dragboard.DragDropHandler;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.CanvasAdapter;
@@ -125,7 +126,7 @@ public class ViewerFolder extends PaletteFolder implements PropertyChangeListene
         viewerSupport = new DragDropHandler(canvasHolder);
 
         // Property events
-        Application.instance.getProjectManager().addListener(this);
+        EVCProjectManagerModel.getEvcProjectManagerModel().addListener(this);
 
     }
 
@@ -201,10 +202,10 @@ public class ViewerFolder extends PaletteFolder implements PropertyChangeListene
                 // The tab listens to the project manager's change support. If the source is
                 // already modified, an event is fired at once so the new tab shows that state.
                 if (canvas instanceof ActionComponent) {
-                    Application.instance.getProjectManager().getChangeSupport((ActionComponent) canvas).addListener(canvasTab);
+                    EVCProjectManagerModel.getEvcProjectManagerModel().getChangeSupport((ActionComponent) canvas).addListener(canvasTab);
 
-                    if (Application.instance.getProjectManager().isModified((ActionComponent) canvas)) {
-                        Application.instance.getProjectManager().getChangeSupport((ActionComponent) canvas)
+                    if (EVCProjectManagerModel.getEvcProjectManagerModel().isModified((ActionComponent) canvas)) {
+                        EVCProjectManagerModel.getEvcProjectManagerModel().getChangeSupport((ActionComponent) canvas)
                                 .firePropertyChange("_widget_modified_property", null, null);
                     }
                 }

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.datamaster;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.main.actions.Action;
@@ -31,10 +32,10 @@ public class NewDataMasterAction2 extends Action implements Holder<BusinessObjec
 
   @Override
   public ActionStatus run() {
-    operation = new DataMasterCreateOperation(Application.instance.getProjectManager().getCurrentProject());
+    operation = new DataMasterCreateOperation(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
     // The base name is the localized data-master label plus " 1", made unique among
     // business-object components of the current project.
-    ((EvcBaseOperation) operation).getSettings().put(ParameterKeyType.NAME.name(), ItemListUtils.getUniqueName(Application.instance.getProjectManager().getCurrentProject(), Messages.getMessage("GraphawareUIName.dataMaster") + " 1",
+    ((EvcBaseOperation) operation).getSettings().put(ParameterKeyType.NAME.name(), ItemListUtils.getUniqueName(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(), Messages.getMessage("GraphawareUIName.dataMaster") + " 1",
       IModelComponent.ModelComponentType.BUSINESSOBJECT));
     return Application.instance.getCommandExecutor().execute(new CompoundCommand(operation));
   }

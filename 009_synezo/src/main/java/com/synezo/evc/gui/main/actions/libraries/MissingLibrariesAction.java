@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.libraries;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.editor.notifications.JPNotification;
@@ -21,7 +22,7 @@ public class MissingLibrariesAction extends Action {
 
 	@Override
 	public ActionStatus run() {
-		missingLibraries.addAll(Application.instance.getProjectManager().getCurrentProject().getLibraryManager().getMissingLibraries());
+		missingLibraries.addAll(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getLibraryManager().getMissingLibraries());
 		boolean available = missingLibraries.size() > 0;
 
 		if (!available) {

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.project;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.ProjectConversionTask;
 import com.synezo.evc.gui.main.actions.Action;
@@ -102,7 +103,7 @@ public class ConvertProjectAction extends Action
     private List<LinkedWidget> findUnitsBelowVersion(ProjectVersion version, ProjectVersionInfo teamworkProject,
             boolean filterByAccess)
     {
-        return EditorContext.getCurrentProject().getUnits().stream().filter(p -> {
+        return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getUnits().stream().filter(p -> {
             if (!(filterByAccess && !teamworkProject.hasAccess(p.getUuid())))
             {
                 if (teamworkProject.getUnitVersion(p.getUuid()).compareTo(version) < 0)

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.project;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.libraries.AddWidgetLibraryAction;
@@ -54,7 +55,7 @@ public class NewProjectWithLibraryAction extends NewProjectAction
 
         ActionStatus status = ActionStatus.SUCCESS; 
         // Create a new project
-        if (EditorContext.getCurrentProject() == null)
+        if (EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject() == null)
             createProject();
 
         if (!isAborted())

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.simulate;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.CanvasAdapter;
 import com.synezo.evc.gui.main.actions.GeneratorAction;
@@ -60,7 +61,7 @@ public class SimulatePrototypeAction extends GeneratorAction {
     public ActionStatus run() {
 
         // Retrieve the current opened project
-        project2 = com.synezo.evc.gui.main.Application.instance.getProjectManager().getCurrentProject();
+        project2 = com.synezo.evc.gui.main.EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 
         // If the project is not saved, run the parent action
         if (!project2.isSaved()) {
@@ -79,7 +80,7 @@ public class SimulatePrototypeAction extends GeneratorAction {
 
         // Add new prototype to the web server
         WebServerManager.getInstance().addPrototype(getGeneratorName());
-        com.synezo.evc.gui.main.Application.instance.getProjectManager().notifySimulation();
+        com.synezo.evc.gui.main.EVCProjectManagerModel.getEvcProjectManagerModel().notifySimulation();
 
         return ActionStatus.OK;
     }
@@ -121,8 +122,8 @@ public class SimulatePrototypeAction extends GeneratorAction {
         // Incremental generation needs both the preference and an existing review generation under
         // the project path. It receives project2, the project read in run. Otherwise a full
         // generation is used, with null.
-        if (com.synezo.evc.gui.main.Application.instance.getProjectManager().isIncrementalEnabled()) {
-            boolean reviewGenerationActive = com.synezo.evc.gui.main.Application.instance.getProjectManager()
+        if (com.synezo.evc.gui.main.EVCProjectManagerModel.getEvcProjectManagerModel().isIncrementalEnabled()) {
+            boolean reviewGenerationActive = com.synezo.evc.gui.main.EVCProjectManagerModel.getEvcProjectManagerModel()
                     .hasReviewGeneration(new File(getGeneratorName() + File.separator
                             + "review"));
             if (reviewGenerationActive) {
@@ -195,7 +196,7 @@ public class SimulatePrototypeAction extends GeneratorAction {
                             + "/index.html");
             // The review folder is set only after a successful generation, at the same path
             // checked for incremental generation.
-            com.synezo.evc.gui.main.Application.instance.getProjectManager().setReviewFolder(
+            com.synezo.evc.gui.main.EVCProjectManagerModel.getEvcProjectManagerModel().setReviewFolder(
                     new File(getGeneratorName() + File.separator + "review"));
         }
         return status;

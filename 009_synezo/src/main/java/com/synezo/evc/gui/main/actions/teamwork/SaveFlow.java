@@ -168,7 +168,7 @@ public class SaveFlow extends TeamworkActionBase {
 
         // Captured before applying changes, because filterStatus compares each remote revision's
         // version against it.
-        currentProject = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProjectModel().getVersion();
+        currentProject = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getVersion();
 
         noPendingChanges = false;
         if (!updateTeamworkAction.getResults().isEmpty()) {
@@ -260,7 +260,7 @@ public class SaveFlow extends TeamworkActionBase {
                         TeamworkUnit unit
                                 = TeamworkUnitUtils.findUnitOfType(
                                         obtainedUnit.getUuid(), obtainedUnit.getType(),
-                                        EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProjectModel());
+                                        EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
                         if (unit instanceof PropertyModel) {
                             ((PropertyModel) unit).firePropertyChange("p_teamwork_block", null, null);
                         }

@@ -202,10 +202,9 @@ public abstract class TeamworkActionBase extends UserNoteAction {
         // project settings. Each id is added once even when several colors share it. The list is
         // empty when nothing is missing.
         List<String> missingLibs = new ArrayList<>();
-        for (Map.Entry<ColorProperty, ?> entry : Application.instance.getEditorManager()
-                .getCurrentProject().getSettings().getColors().entrySet()) {
+        for (Map.Entry<ColorProperty, ?> entry : EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getSettings().getColors().entrySet()) {
             if (entry.getKey().isFromLibrary()
-                    && Application.instance.getEditorManager().getCurrentProject()
+                    && EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
                     .getSettings().getLibrary(entry.getKey().getLibraryId()) == null) {
                 if (!missingLibs.contains(entry.getKey().getLibraryId())) {
                     missingLibs.add(entry.getKey().getLibraryId());
@@ -239,8 +238,7 @@ public abstract class TeamworkActionBase extends UserNoteAction {
             mwla.setShowDialog(false);
             OperationParameters params = mwla.getParams();
 
-            List<WidgetLibrary> projectLibs = Application.instance.getEditorManager()
-                    .getCurrentProject().getSettings().getLibraries();
+            List<WidgetLibrary> projectLibs = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getSettings().getLibraries();
             // LIBRARIES receives a copy of the existing project libraries followed by the found
             // ones, so the current libraries stay in the list given to the action.
             List<WidgetLibrary> newlibs = Application.instance.getLibraryManager().copyLibraries(projectLibs);

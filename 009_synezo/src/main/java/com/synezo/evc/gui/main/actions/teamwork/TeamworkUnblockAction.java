@@ -73,7 +73,7 @@ public abstract class TeamworkUnblockAction extends TeamworkActionBase {
     public ActionStatus undo() {
         loadProject();
 
-        EVCProjectModel projectModel = Application.instance.getProjectManager().getCurrentProject();
+        EVCProjectModel projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 
         teamworkEntries = new ArrayList<>();
         for (com.synezo.teamwork.model.TeamworkUnit e : Application.instance.getTeamworkManager().getOwnedUnits()) {

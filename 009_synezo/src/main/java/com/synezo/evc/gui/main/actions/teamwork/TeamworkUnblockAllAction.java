@@ -27,7 +27,7 @@ public class TeamworkUnblockAllAction extends TeamworkUnblockAction {
         for (TeamworkBlock unit : Application.instance.getTeamworkManager().getOwnedUnits()) {
             TeamworkUnit u = TeamworkUnitUtils.
                     findUnitOfType(unit.getUuid(), unit.getType(),
-                            EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProjectModel());
+                            EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
             if (u != null) {
                 items.add(u);
             }

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.tools;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.InfoMessageDialog;
@@ -47,17 +48,17 @@ public class DataMasterCreationTool extends CreationTool {
 
         // When the project has no data masters yet, the user is asked whether to create one before
         // the datalist.
-        if (Application.instance.getCurrentProject().getModel().getDataMasters().size() == 0) {
+        if (EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getModel().getDataMasters().size() == 0) {
             int selection = (Integer) InfoMessageDialog.create(MessageDialogType.QUESTION, null, Messages.getMessage("CreateDataListAction.noDataMaster")).get();
 
             // Any answer other than 0 cancels the tool, and nothing is created.
             if (selection != 0) {
                 return ActionStatus.CANCELLED;
             }
-            DataMasterCreateOperation op = new DataMasterCreateOperation(Application.instance.getCurrentProject().getModel());
+            DataMasterCreateOperation op = new DataMasterCreateOperation(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getModel());
             // The default name is the localized data master name plus " 1", made unique among the
             // model's business objects.
-            op.getSettings().setParameter(ParameterKeyType.NAME.name(), ItemListUtils.getUniqueName(Application.instance.getCurrentProject().getModel(), Messages.getMessage("GraphawareUIName.dataMaster") + " 1", IModelComponent.ModelComponentType.BUSINESSOBJECT));
+            op.getSettings().setParameter(ParameterKeyType.NAME.name(), ItemListUtils.getUniqueName(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getModel(), Messages.getMessage("GraphawareUIName.dataMaster") + " 1", IModelComponent.ModelComponentType.BUSINESSOBJECT));
             op.setAutoOpen(true);
             // If creating the data master fails, that status is returned and the datalist is not
             // created.

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.variables;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.main.actions.Action;
@@ -41,14 +42,14 @@ public class NewVariableAction extends Action implements Holder<Variable>,
 	@Override
 	public ActionStatus run() {
 		operation = new CreateVariable(
-				Application.instance.getProjectManager().getCurrentProject());
+				EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
 		operation.getSettings().put(ParameterKeyType.TYPE.name(),
 				VariablePropertiesDialogPane.VariablesDialogType.NEW);
 		// The proposed name is the localized variable label followed by " 1". It is made unique
 		// among the current project's variables, so it does not reuse an existing name.
 		operation.getSettings().put(
 				ParameterKeyType.NAME.name(),
-				ItemListUtils.createUniqueName(Application.instance.getProjectManager().getCurrentProject(),
+				ItemListUtils.createUniqueName(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(),
 						Messages.getMessage("GraphawareUIName.variable") + " 1",
 						IModelComponent.ModelComponentType.VARIABLE));
 		return Application.instance.getCommandStack().execute(new CompoundCommand(operation));

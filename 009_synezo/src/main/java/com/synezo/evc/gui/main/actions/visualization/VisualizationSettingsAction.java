@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.visualization;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
@@ -54,7 +55,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 	@Override
 	public ActionStatus undo() {
 		if (Application.instance.getSession().isIntegrationEnabled()) {
-			EVCProjectModel model = Application.instance.getProjectManager().getCurrentProject();
+			EVCProjectModel model = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 			integrationSettings = Application.instance.getIntegrationStore().load(
 					model.getUuid());
 		}
@@ -68,7 +69,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 	 */
 	@Override
 	public ActionStatus run() {
-		EVCProjectModel model = Application.instance.getProjectManager().getCurrentProject();
+		EVCProjectModel model = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 		List<Operation> operations = new ArrayList<Operation>();
 
 		ProjectSettingsOperation simulationSettingsOperation = new ProjectSettingsOperation(
@@ -87,8 +88,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 		if (Application.instance.getSession().isIntegrationEnabled()) {
 		// The old values come from the same merge that getParams uses, so comparing them with the
 		// dialog values finds real edits.
-		Pair<OperationParameters, OperationParameters> oldPair = getIntegrationSettings(Application.instance
-				.getProjectManager().getCurrentProject());
+		Pair<OperationParameters, OperationParameters> oldPair = getIntegrationSettings(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
 		OperationParameters newJiraParams = (OperationParameters) params
 				.get(OperationParameters.class, ParameterKeyType.JIRA_SETTINGS
 						.name());
@@ -148,7 +148,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 					// A disabled integration only stores the flag
 					if (!newJiraActivated) {
 						Application.instance.getIntegrationStore()
-						.save(Application.instance.getProjectManager().getCurrentProject()
+						.save(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
 								.getUuid(), integrationSettings);
 						return ActionStatus.OK;
 					}
@@ -163,7 +163,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 							new JiraSettings(newJiraUrl,
 									newJiraProject));
 					Application.instance.getIntegrationStore().save(
-							Application.instance.getProjectManager().getCurrentProject().getUuid(),
+							EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getUuid(),
 							integrationSettings);
 					return result;
 				}
@@ -177,7 +177,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 							oldJiraActivated);
 					if (!newJiraActivated) {
 						Application.instance.getIntegrationStore()
-						.save(Application.instance.getProjectManager().getCurrentProject()
+						.save(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
 								.getUuid(), integrationSettings);
 						return ActionStatus.OK;
 					}
@@ -190,7 +190,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 							new JiraSettings(oldJiraUrl,
 									oldJiraProject));
 					Application.instance.getIntegrationStore().save(
-							Application.instance.getProjectManager().getCurrentProject().getUuid(),
+							EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getUuid(),
 							integrationSettings);
 					return result;
 				}
@@ -245,7 +245,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 					// A disabled integration only stores the flag
 					if (!newAzureActivated) {
 						Application.instance.getIntegrationStore()
-						.save(Application.instance.getProjectManager().getCurrentProject()
+						.save(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
 								.getUuid(), integrationSettings);
 						return ActionStatus.OK;
 					}
@@ -259,7 +259,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 							new AzureSettings(newAzureUrl,
 									newAzureProject));
 					Application.instance.getIntegrationStore().save(
-							Application.instance.getProjectManager().getCurrentProject().getUuid(),
+							EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getUuid(),
 							integrationSettings);
 					return result;
 				}
@@ -271,7 +271,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 							oldAzureActivated);
 					if (!newAzureActivated) {
 						Application.instance.getIntegrationStore()
-						.save(Application.instance.getProjectManager().getCurrentProject()
+						.save(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
 								.getUuid(), integrationSettings);
 						return ActionStatus.OK;
 					}
@@ -285,7 +285,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 							new AzureSettings(oldAzureUrl,
 									oldAzureProject));
 					Application.instance.getIntegrationStore().save(
-							Application.instance.getProjectManager().getCurrentProject().getUuid(),
+							EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getUuid(),
 							integrationSettings);
 					return result;
 				}
@@ -304,7 +304,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 		// Each group goes under its own key, and run reads it back from the same key. Jira and
 		// Azure keys exist only while the session enables integration.
 		OperationParameters params = super.getParams();
-		EVCProjectModel model = Application.instance.getProjectManager()
+		EVCProjectModel model = EVCProjectManagerModel.getEvcProjectManagerModel()
 				.getCurrentProject();
 		params.put(ParameterKeyType.MOBILE_PROJECT.name(),
 				model.isMobileProject());

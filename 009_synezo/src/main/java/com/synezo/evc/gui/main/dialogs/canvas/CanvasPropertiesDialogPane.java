@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.canvas;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
@@ -343,7 +344,7 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 	 */
 	@Override
 	public void setData(OperationParameters data) {
-		project = Application.instance.getProjectManager().getCurrentProject();
+		project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 
 		dialogType = data.get(CanvasDialogType.class, ParameterKeyType.TYPE.name());
 		

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.documentation;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.editor.ui.controls.ImageFileInput;
@@ -219,8 +220,8 @@ public class DocumentationDestinationFilePane extends BaseDocumentationPane {
 		if (destinationPath != null) {
 			// Only the folder is restored. The file name is always rebuilt from the project, e.g.
 			// folder "/out" and project "Shop" give "/out/Shop_specifications.docx".
-			destinationBrowse.setFilePath(destinationPath + File.separator + EditorContext.getCurrentProject().getName() + "_specifications.docx");
-			destinationBrowse.setDefaultFileName(EditorContext.getCurrentProject().getName() + "_specifications.docx");
+			destinationBrowse.setFilePath(destinationPath + File.separator + EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getName() + "_specifications.docx");
+			destinationBrowse.setDefaultFileName(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getName() + "_specifications.docx");
 		}
 
 		allEvents.setSelected(includeEvents);

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.importexport;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.controls.PrototypePartSelector;
@@ -185,7 +186,7 @@ public class ExportProjectDialogPane extends OperationDialogPane {
 
   private String getDefaultFileName() {
     EditorContext.getInstance();
-    return EditorContext.getCurrentProject().getName() + ".vp";
+    return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getName() + ".vp";
 
   }
 

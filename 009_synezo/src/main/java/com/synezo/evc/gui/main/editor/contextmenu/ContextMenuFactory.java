@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.contextmenu;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.PasteAction;
@@ -757,7 +758,7 @@ public class ContextMenuFactory
 				ContextMenuGroup sharedMenu = new ContextMenuGroup();
 				sharedMenu.setTitle(Messages.getMessage("ContextMenu.sharedWidgetsMenu"));
 
-				WidgetsManager widgetsManager = EditorContext.getCurrentProject().getWidgetsManager();
+				WidgetsManager widgetsManager = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getWidgetsManager();
 
 				List<CustomWidgetLibrary> allowedLibs = Application.instance.getSharedLibraries().getAllowedLibraries(widgetsManager.getId());
 
@@ -1450,7 +1451,7 @@ public class ContextMenuFactory
 
 			// The category model comes from the first item. allSameClass above guarantees that
 			// every item has that same class.
-			CategoryModel model = EditorContext.getCurrentProject().getLegend().getCategoryModel(items.get(0));
+			CategoryModel model = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getLegend().getCategoryModel(items.get(0));
 
 			for (LegendItem cat : model.getCategories())
 			{
@@ -1461,7 +1462,7 @@ public class ContextMenuFactory
 			legendMenu.addChild(new ModifyCategoryAction(model));
 			// The legend itself is passed as the teamwork unit, so its block or refresh entry goes
 			// inside the legend submenu instead of the teamwork section.
-			addTeamworkActions(new ArrayList(Arrays.asList(new Legend[] { EditorContext.getCurrentProject().getLegend() })), legendMenu);
+			addTeamworkActions(new ArrayList(Arrays.asList(new Legend[] { EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getLegend() })), legendMenu);
 
 			menus.addItem(ContextMenuMapType.OTHERS, legendMenu);
 		}

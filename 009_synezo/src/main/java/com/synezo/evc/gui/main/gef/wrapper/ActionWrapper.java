@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.gef.wrapper;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.actions.PaletteSource;
@@ -339,7 +340,7 @@ public class ActionWrapper<T extends Action> extends AbstractTaskRunner {
         // after action.filterStatus.
         if (status.isOK()) {
             if (action instanceof ProjectModel) {
-                Application.instance.getProjectManager().update(((ProjectModel) action).getProject());
+                EVCProjectManagerModel.getEvcProjectManagerModel().update(((ProjectModel) action).getProject());
             }
             if (action instanceof PaletteSource) {
                 selectPalette(

@@ -151,7 +151,7 @@ public class UnlockOthersPrototypeAction extends TeamworkPrototypeAction {
                 TeamworkUnitModel u =
                     TeamworkUnitUtils.resolveUnitFileInDir(e.getUnitId(), e.getUnitPath(),
                         EVCProjectManagerModel.
-                        getEvcProjectManagerModel().getProjectModel());
+                        getEvcProjectManagerModel().getCurrentProject());
 
                 // Clears the p_teamwork_block property when the resolved unit model holds
                 // properties.

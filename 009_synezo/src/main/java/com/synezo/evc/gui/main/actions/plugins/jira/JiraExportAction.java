@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.plugins.jira;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.google.gson.JsonObject;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
@@ -140,7 +141,7 @@ public class JiraExportAction extends RequirementPluginAction {
             getPlugin().setValues(newValues);
         }
         // Store the plugin values in the settings of the current prototype.
-        String prototypeUUID = Application.instance.getProjectManager().getCurrentProject().getUuid();
+        String prototypeUUID = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getUuid();
         PluginSettingsPair pluginSettings = Application.instance.getPluginSettingsManager().getSettings(prototypeUUID);
         if (pluginSettings == null) {
             pluginSettings = Application.instance.getPluginSettingsManager().createSettings(prototypeUUID);
@@ -149,7 +150,7 @@ public class JiraExportAction extends RequirementPluginAction {
         Application.instance.getPluginSettingsManager().putSettings(prototypeUUID, pluginSettings);
 
         processedCount = 0;
-        projectModel = Application.instance.getProjectManager().getCurrentProject();
+        projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
         if (projectModel != null) {
             // A failed sync ends the action as DONE with modified cleared, so nothing is exported
             // and no error status is returned.
@@ -527,7 +528,7 @@ public class JiraExportAction extends RequirementPluginAction {
         OperationParameters params = super.getParams();
         final List<String> categoriesExportSelected = getPlugin().getValues();
 
-        final EVCProjectModel projectModel = Application.instance.getProjectManager().getCurrentProject();
+        final EVCProjectModel projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
         if (projectModel != null) {
             // Set categories parameters.
             List<LegendItem> requirementCategories = projectModel.getLegend().getGroup("RequirementModel").getCategories();
@@ -546,7 +547,7 @@ public class JiraExportAction extends RequirementPluginAction {
 
     @Override
     public boolean isEnabled() {
-        final EVCProjectModel projectModel = Application.instance.getProjectManager().getCurrentProject();
+        final EVCProjectModel projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
         if (projectModel != null) {
             // The action is disabled only when a project is open and has no requirement
             // categories. With no project open it stays enabled.

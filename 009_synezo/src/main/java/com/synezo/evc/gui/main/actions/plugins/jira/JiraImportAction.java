@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.plugins.jira;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -84,7 +85,7 @@ public class JiraImportAction extends RequirementPluginAction {
             ((JiraPlugin) getPlugin()).setProjectKey(jql);
         }
 
-        String projectUuid = Application.instance.getProjectManager().getCurrentProject().getUuid();
+        String projectUuid = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getUuid();
         PluginSettingsPair pluginsSettings = Application.instance.getPluginSettings().lookup(projectUuid);
 
         // Creates settings for a project that has none, so the key can be stored.
@@ -101,7 +102,7 @@ public class JiraImportAction extends RequirementPluginAction {
         if (requirements == null || cancelled) {
             return ActionStatus.ERROR;
         }
-        EVCProjectModel model = Application.instance.getProjectManager().getCurrentProject();
+        EVCProjectModel model = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
         if (model == null || cancelled) {
             return ActionStatus.ERROR;
         }

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.svg.turnIntoInput;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
@@ -120,7 +121,7 @@ public abstract class ImageChoiceInputAction extends InputConversionAction {
 
 			// The resource keeps both the rasterized image and the source SVG file, tied to the
 			// current project's image store.
-			iRes = new ActionModel(new File(imgPath), origImgFile, Application.instance.getProjectManager().getCurrentProject().getImageStore());
+			iRes = new ActionModel(new File(imgPath), origImgFile, EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getImageStore());
 		}catch (Exception e){
 			//the svg could not be converted
 		}

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.svg.turnIntoInput;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -94,7 +95,7 @@ public class SvgToImageAction extends InputConversionAction {
 
             // The resource keeps both the rasterized image and the source SVG file, tied to the
             // current project's image store.
-            iRes = new ActionModel(new File(imgPath), origImgFile, Application.instance.getProjectManager().getCurrentProject().getImageStore());
+            iRes = new ActionModel(new File(imgPath), origImgFile, EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getImageStore());
         }catch (Exception e){
             //the svg could not be converted
             return null;

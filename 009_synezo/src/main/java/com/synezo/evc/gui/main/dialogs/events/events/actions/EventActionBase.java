@@ -55,7 +55,7 @@ public abstract class EventActionBase extends EventStepsPane implements Property
     public EventActionBase() {
         // The project model is read once here. releaseProject clears it, so later users must
         // expect null.
-        projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getProjectModel();
+        projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 
 
         // Runs from the constructor, so getActionTitle and getMessageKeyPrefix are called before

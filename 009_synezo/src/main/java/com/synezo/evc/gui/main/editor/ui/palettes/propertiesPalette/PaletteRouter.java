@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.DataFieldCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.DataFieldSpecificCompo;
@@ -100,7 +101,7 @@ public interface PaletteRouter {
     default EVCProjectModel getProject() {
         // Looks up the application singleton on every call, so it always reflects the project that
         // is currently open.
-        return Application.instance.getProjectManager().getProject();
+        return EVCProjectManagerModel.getEvcProjectManagerModel().getProject();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.action;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
@@ -403,7 +404,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
 
         // The data master rows are rebuilt from the project model on every update. onApply reads
         // projectModel, so this must run first.
-        projectModel = Application.instance.getProjectManager().getProjectModel();
+        projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
         setDataMasters(projectModel.getDataMasters());
     }
 

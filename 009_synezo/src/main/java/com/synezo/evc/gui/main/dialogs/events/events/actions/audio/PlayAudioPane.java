@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.audio;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
@@ -308,10 +309,10 @@ public class PlayAudioPane extends ActionPanelWithTooltip {
 		List<MediaAction> mediaActions = new ArrayList<MediaAction>();
 		if(playRadio.isSelected()){
 			try{
-				MediaAction mediaAction = new MediaAction(Application.instance.getProjectManager().getProject());
+				MediaAction mediaAction = new MediaAction(EVCProjectManagerModel.getEvcProjectManagerModel().getProject());
 				// The existing MediaFileAction is reused while its path still matches the field.
 				if(mediaFile == null || !mediaFile.getPath().equals(getFilePath()))
-					mediaFile = new MediaFileAction(new File(getFilePath()), Application.instance.getProjectManager().getProject().getMediaDirectory());
+					mediaFile = new MediaFileAction(new File(getFilePath()), EVCProjectManagerModel.getEvcProjectManagerModel().getProject().getMediaDirectory());
 				mediaAction.setMediaFile(mediaFile);
 				mediaActions.add(mediaAction);
 			}catch(Exception ex){}

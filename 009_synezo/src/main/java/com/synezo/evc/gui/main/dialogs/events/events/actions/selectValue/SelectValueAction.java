@@ -25,7 +25,7 @@ public class SelectValueAction extends AbstractEventsViewer {
 
 	public SelectValueAction() {
 		// The project model is read once, when the action is created.
-		projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getProjectModel();
+		projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.templates.TemplateItem;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.Template;
-import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.FolderRoot;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -307,7 +307,7 @@ public class PrototypePartSelector extends ScrollPane {
 		
 		Map<PrototypePart, AutoWidthTreeTableView<AbstractFolder, PaletteNode>> partTrees = getPartTrees();
 		
-		// Every shown part gets an entry, even an empty list. Only AddToFolderAction nodes
+		// Every shown part gets an entry, even an empty list. Only ModelObjectFolder nodes
 		// contribute models.
 		for (PrototypePart part : partTrees.keySet()) {
 			AutoWidthTreeTableView<AbstractFolder, PaletteNode> tree = partTrees.get(part);
@@ -320,8 +320,8 @@ public class PrototypePartSelector extends ScrollPane {
 			for (TreeItem<PaletteNode> item : checkedItems) {
 				AbstractFolder folderNode = item.getValue().getNode();
 
-				if (folderNode instanceof AddToFolderAction) {
-					models.add(((AddToFolderAction) folderNode).getModel());
+				if (folderNode instanceof ModelObjectFolder) {
+					models.add(((ModelObjectFolder) folderNode).getModelObject());
 				}
 			}
 			
@@ -377,7 +377,7 @@ public class PrototypePartSelector extends ScrollPane {
 			if (models != null) {
 				for (ModelElement model : models) {
 					// Model types outside the five handled ones give null.
-					AddToFolderAction folderNode = findFolderNode(model);
+					ModelObjectFolder folderNode = findFolderNode(model);
 					
 					if (folderNode != null) {
 						TreeItem<PaletteNode> treeItem = tree.getItemMap().get(folderNode);
@@ -391,7 +391,7 @@ public class PrototypePartSelector extends ScrollPane {
 		}
 	}
 	
-	private AddToFolderAction findFolderNode(ModelElement model) {
+	private ModelObjectFolder findFolderNode(ModelElement model) {
 		if (model instanceof ScreenAction) {
 			return EditorContext.getInstance().getScreenManager().getFolderNode((ScreenAction) model);
 		} else if (model instanceof Scenario) {

@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ComponentCloner;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
-import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.TreeCloner;
@@ -728,7 +728,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         ScreenModel screen = new ScreenModel(name, prototype, project, device);
 
         screen.setSize(width, height);
-        AddToFolderAction folderAction = new AddToFolderAction(screen);
+        ModelObjectFolder folderAction = new ModelObjectFolder(screen);
         project.addScreen(screen);
         rootFolder.add(folderAction);
 
@@ -940,7 +940,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                 if (master != null && !project.containsDataMaster(master)) {
                     project.addDataMaster(master);
                     master.setProject(project);
-                    project.getProjectData().getDataMastersFolder().add(new AddToFolderAction(master));
+                    project.getProjectData().getDataMastersFolder().add(new ModelObjectFolder(master));
                 }
             }
         }

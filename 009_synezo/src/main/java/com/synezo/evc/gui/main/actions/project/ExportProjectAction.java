@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.operations.ExportProjectOperation;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.FolderContainer;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.FolderRoot;
@@ -226,7 +226,7 @@ public class ExportProjectAction extends ParameterizedAction {
                 exportProject.addScreen(screen);
                 screen.setProject(exportProject);
 
-                AddToFolderAction addToFolderAction = new AddToFolderAction(screen);
+                ModelObjectFolder addToFolderAction = new ModelObjectFolder(screen);
                 exportProject.getScreenManager().getRoot().addChild(addToFolderAction);
 
                 if (first) {
@@ -250,28 +250,28 @@ public class ExportProjectAction extends ParameterizedAction {
                     exportProject.setDefaultFrame(affectedFrame);
                 }
 
-                AddToFolderAction addToFolderAction = new AddToFolderAction(affectedFrame);
+                ModelObjectFolder addToFolderAction = new ModelObjectFolder(affectedFrame);
                 exportProject.getFrameManager().getRoot().addChild(addToFolderAction);
             } else if (copiedItem instanceof CustomComponent) {
                 CustomComponent customComponent = (CustomComponent) copiedItem;
                 exportProject.addCustomComponent(customComponent);
                 customComponent.setProject(exportProject);
 
-                AddToFolderAction addToFolderAction = new AddToFolderAction(customComponent);
+                ModelObjectFolder addToFolderAction = new ModelObjectFolder(customComponent);
                 exportProject.getCustomComponentManager().getRoot().addChild(addToFolderAction);
             } else if (copiedItem instanceof BusinessObject) {
                 BusinessObject daTaMaster = (BusinessObject) copiedItem;
                 exportProject.addDataMaster(daTaMaster);
                 daTaMaster.setProject(exportProject);
 
-                AddToFolderAction addToFolderAction = new AddToFolderAction(daTaMaster);
+                ModelObjectFolder addToFolderAction = new ModelObjectFolder(daTaMaster);
                 exportProject.getDataMasterManager().getRoot().addChild(addToFolderAction);
             } else if (copiedItem instanceof Variable) {
                 Variable variable = (Variable) copiedItem;
                 exportProject.addVariable(variable);
                 variable.setOwnerProject(exportProject);
 
-                AddToFolderAction addToFolderAction = new AddToFolderAction(variable);
+                ModelObjectFolder addToFolderAction = new ModelObjectFolder(variable);
                 exportProject.getVariableManager().getRoot().addChild(addToFolderAction);
             } else if (copiedItem instanceof Scenario) {
                 Scenario affectedScenario = (Scenario) copiedItem;
@@ -289,7 +289,7 @@ public class ExportProjectAction extends ParameterizedAction {
                 exportProject.addScenario(affectedScenario);
                 affectedScenario.setProject(exportProject);
 
-                AddToFolderAction addToFolderAction = new AddToFolderAction(affectedScenario);
+                ModelObjectFolder addToFolderAction = new ModelObjectFolder(affectedScenario);
                 exportProject.getScenarioManager().getRoot().addChild(addToFolderAction);
             }
         }
@@ -346,7 +346,7 @@ public class ExportProjectAction extends ParameterizedAction {
             } else {
                 exportFolder = new FolderContainer(originalNode.getName());
             }
-        } else if (originalNode instanceof AddToFolderAction) {
+        } else if (originalNode instanceof ModelObjectFolder) {
             ModelElement exportItem = folderManager
                     .findItem(
                             (Function<Object, Object>) (item -> ((GraphItem) item).getName().equals(originalNode.getName())));
@@ -354,7 +354,7 @@ public class ExportProjectAction extends ParameterizedAction {
                 if (folderManager.hasItemNode(originalNode.getName())) {
                     exportFolder = folderManager.getNode(originalNode.getName());
                 } else {
-                    exportFolder = new AddToFolderAction(exportItem);
+                    exportFolder = new ModelObjectFolder(exportItem);
                 }
             }
         }

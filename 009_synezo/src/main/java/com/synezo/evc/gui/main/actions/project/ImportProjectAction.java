@@ -15,7 +15,7 @@ import com.synezo.evc.gui.main.operations.OpenProjectOperation;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.FolderContainer;
-import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.FolderRoot;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ActionElementSc;
@@ -438,7 +438,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			// Unlike the other types, the existing data master is removed directly rather than by
 			// a delete operation, so its folder entry is detached here as well.
 			currentProject.removeBusinessObject(existing);
-			AddToFolderAction folder = currentProject.getDataMasterGraph().findFolderFor(existing);
+			ModelObjectFolder folder = currentProject.getDataMasterGraph().findFolderFor(existing);
 			folder.getParent().removeChild(folder);
 			dataMaster.setUuid(existing.getUuid());
 		}
@@ -543,13 +543,13 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 				target = new FolderContainer(folder.getName());
 				isNew =true;
 			}
-		} else if (folder instanceof AddToFolderAction){ 
+		} else if (folder instanceof ModelObjectFolder){ 
 			// An item entry is placed only when an item of that name exists in the target graph.
 			// Otherwise target stays null and nothing is attached.
 			ModelElement modelItem = graph.findItem((candidate) -> ((GraphItem) candidate).getName().equals(folder.getName()));
 			if (modelItem != null) {
 				if (graph.containsName(folder.getName())) target = graph.getByName(folder.getName());
-				else target = new AddToFolderAction(modelItem);
+				else target = new ModelObjectFolder(modelItem);
 			}
 		}
 		if (targetParent != null && target != null) {

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.Operation;
@@ -82,7 +82,7 @@ public class NewProjectFromImagesAction extends NewProjectAction {
                 ((ScreenAction) canvas).delete();
                 project.removeScreen((ScreenAction) canvas);
 
-                AddToFolderAction addAction = project.getScreenManager().getItemNode((ScreenAction) canvas);
+                ModelObjectFolder addAction = project.getScreenManager().getItemNode((ScreenAction) canvas);
                 AbstractFolder folderContainer = project.getScreenManager().getItemNode((ScreenAction) canvas).getParent();
                 folderContainer.removeChild(addAction);
             }

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.dialogs.importexport;
 import com.synezo.evc.gui.controls.PrototypePartSelector;
 import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
 import com.synezo.evc.model.actions.ScenarioElement;
-import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.utils.ProjectReferenceUtils;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
@@ -148,8 +148,8 @@ public class PrototypeDependencySelector extends PrototypePartSelector {
       anyChecked = updateNodeState(child, parts, key) || anyChecked;
     }
 
-    if (item.getValue().getData() instanceof AddToFolderAction) {
-      final ModelElement part = ((AddToFolderAction) item.getValue().getData()).getElement();
+    if (item.getValue().getData() instanceof ModelObjectFolder) {
+      final ModelElement part = ((ModelObjectFolder) item.getValue().getData()).getModelObject();
       final boolean checked = getSelectionProperties().get(item.getValue().getData()).get();
       if (!checked && parts.contains(part)) {
         anyChecked = true;

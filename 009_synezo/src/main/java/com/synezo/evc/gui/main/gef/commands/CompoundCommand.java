@@ -15,7 +15,7 @@ import com.synezo.evc.gui.main.gef.wrapper.MultiOperationWrapper;
 import com.synezo.evc.gui.main.gef.wrapper.OperationWrapperFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
 import com.synezo.evc.model.customComponents.CustomComponentCanvas;
@@ -346,9 +346,9 @@ public class CompoundCommand {
         result.add(EVCProjectManagerModel.getEvcProjectManagerModel().getProject().getCommentsUnit());
       } else if (obj instanceof CategoryModel) {
         result.add(EVCProjectManagerModel.getEvcProjectManagerModel().getProject().getLegendUnit());
-      } else if (obj instanceof AddToFolderAction) {
-        if (((AddToFolderAction) obj).getTarget() instanceof TeamworkUnit) {
-          result.add((TeamworkUnit) ((AddToFolderAction) obj).getTarget());
+      } else if (obj instanceof ModelObjectFolder) {
+        if (((ModelObjectFolder) obj).getModelObject() instanceof TeamworkUnit) {
+          result.add((TeamworkUnit) ((ModelObjectFolder) obj).getModelObject());
         }
       }
     }

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.dialogs.InfoMessageDialog;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
-import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.ErrorKeyType;
@@ -50,13 +50,13 @@ public class DeleteOperationWrapper extends MultiOperationWrapper {
         for (Operation operation : operations2) {
             if (operation instanceof CompositeFolderOperation) {
                 for (AbstractFolder child : ((CompositeFolderOperation) operation).getFolder().getChildren()) {
-                    if (child instanceof AddToFolderAction) {
+                    if (child instanceof ModelObjectFolder) {
                         // Count the scenarios that are going to be deleted
-                        if (((AddToFolderAction) child).getItem() instanceof Scenario) {
-                            if (!scenarios.contains(((AddToFolderAction) child).getItem()))
-                                scenarios.add((Scenario) ((AddToFolderAction) child).getItem());
-                        } else if (((AddToFolderAction) child).getItem() instanceof CustomComponent) {
-                            CustomComponent coc = (CustomComponent) ((AddToFolderAction) child).getItem();
+                        if (((ModelObjectFolder) child).getModelObject() instanceof Scenario) {
+                            if (!scenarios.contains(((ModelObjectFolder) child).getModelObject()))
+                                scenarios.add((Scenario) ((ModelObjectFolder) child).getModelObject());
+                        } else if (((ModelObjectFolder) child).getModelObject() instanceof CustomComponent) {
+                            CustomComponent coc = (CustomComponent) ((ModelObjectFolder) child).getModelObject();
                             cocs.add(coc);
                         }
                     }

@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuFactory;
 import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuMapType;
 import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuModel;
-import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.Position;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 
@@ -55,10 +55,10 @@ public abstract class ContextMenuBuilder {
     protected List<CanvasElement> toModelItems(List<CanvasElement> selectedItems) {
         List<CanvasElement> selectedModelItems = new ArrayList<>();
         for (CanvasElement item : selectedItems) {
-            // Entries wrapped in an AddToFolderAction are replaced by their element, so the
+            // Entries wrapped in a ModelObjectFolder are replaced by their element, so the
             // factory methods see the element itself.
-            if (item instanceof AddToFolderAction)
-                selectedModelItems.add(((AddToFolderAction) item).getElement());
+            if (item instanceof ModelObjectFolder)
+                selectedModelItems.add(((ModelObjectFolder) item).getModelObject());
             else
                 selectedModelItems.add(item);
         }

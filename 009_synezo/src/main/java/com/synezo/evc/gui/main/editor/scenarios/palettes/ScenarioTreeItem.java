@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.scenarios.palettes;
 
 import com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem;
-import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.Operation;
@@ -42,10 +42,10 @@ public class ScenarioTreeItem extends ModelTreeItem {
     protected Operation createDeleteOperation() {
         // Only an entry wrapping a Scenario gets a scenario delete; folders and other entries use
         // the base operation.
-        boolean deletingScenario = (getNode() instanceof AddToFolderAction)
-            && (((AddToFolderAction) getNode()).getItem() instanceof Scenario);
+        boolean deletingScenario = (getNode() instanceof ModelObjectFolder)
+            && (((ModelObjectFolder) getNode()).getModelObject() instanceof Scenario);
 
-        return deletingScenario ? new DeleteScenarioOperation(((AddToFolderAction) getNode()).getItem())
+        return deletingScenario ? new DeleteScenarioOperation(((ModelObjectFolder) getNode()).getModelObject())
             : super.createDeleteOperation();
     }
 

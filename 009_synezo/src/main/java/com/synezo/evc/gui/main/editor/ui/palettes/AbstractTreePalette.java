@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.editor.ui.controls.FolderTreeView;
 import com.synezo.evc.gui.main.palettes.PalettePanelBase;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
-import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.FolderRoot;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.GraphManager;
@@ -287,16 +287,16 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
     public void selectItems(List<ModelElement> items, boolean reveal) {
         List<TreeItem> found = new ArrayList();
         for (ModelElement item : items) {
-            // An item is kept only if it is an AddToFolderAction or if its class is the same as,
+            // An item is kept only if it is a ModelObjectFolder or if its class is the same as,
             // or a supertype of, getItemType().
-            if (!(item instanceof AddToFolderAction) && !item.getClass().isAssignableFrom(this.getItemType())) {
+            if (!(item instanceof ModelObjectFolder) && !item.getClass().isAssignableFrom(this.getItemType())) {
                 continue;
             }
 
             // Match the node of the item itself or a folder entry wrapping it
             TreeItem treeItem = this.getTitle2().getTable().findItem(this.getTitle2().getTable().getRoot(), node ->
                     ((AbstractFolder) node.getModel()).equals(item)
-                            || node.getModel() instanceof AddToFolderAction && ((Object) ((AddToFolderAction) node.getModel()).getItem()).equals(item));
+                            || node.getModel() instanceof ModelObjectFolder && ((Object) ((ModelObjectFolder) node.getModel()).getModelObject()).equals(item));
             if (treeItem != null) {
                 found.add(treeItem);
             }
@@ -322,7 +322,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         // Unlike selectItems, this matches only folder entries wrapping the item. With no match,
         // the selection is cleared.
         TreeItem treeItem = this.getTitle2().getTable().findItem(this.getTitle2().getTable().getRoot(), node ->
-                node.getModel() instanceof AddToFolderAction && ((Object) ((AddToFolderAction) node.getModel()).getItem()).equals(item));
+                node.getModel() instanceof ModelObjectFolder && ((Object) ((ModelObjectFolder) node.getModel()).getModelObject()).equals(item));
         if (treeItem != null) {
             if (reveal) {
                 this.getTitle2().getTable().reveal(treeItem);

@@ -15,7 +15,7 @@ import com.synezo.evc.gui.main.actions.expressions.ExpressionValueAction;
 import com.synezo.evc.gui.main.editor.ui.palettes.datamasters.ModelTreeNode;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.handlers.MouseHandlerProvider;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.PaletteWidget;
-import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.libraries.ExpressionWidgetType;
 import com.synezo.pcontrols.ptree.TreeNode;
@@ -68,9 +68,9 @@ public class NodeMouseHandler implements MouseHandlerProvider
 			if (treeItem != null)
 			{
 				Object value = ((TreeNode) treeItem).getValue2();
-				if (value instanceof AddToFolderAction)
+				if (value instanceof ModelObjectFolder)
 				{
-					return ((AddToFolderAction) value).getItem();
+					return ((ModelObjectFolder) value).getModelObject();
 				}
 				else if (value instanceof ModelTreeNode)
 				{

@@ -23,7 +23,7 @@ import com.synezo.evc.gui.main.palettes.PalettePanelBase;
 import com.synezo.evc.model.actions.InputItem;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.interfaces.ActionTarget2;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -522,7 +522,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 	public void onUpgradePlansChanged(final List<ModelElement> items) {
         treePanel.getTreeTable().getSelectionModel().clearSelection();
         for (ModelElement item : items) {
-            ModelElement modelItem = item instanceof AddToFolderAction ? ((AddToFolderAction) item).getItem() : item;
+            ModelElement modelItem = item instanceof ModelObjectFolder ? ((ModelObjectFolder) item).getModelObject() : item;
             if (!(modelItem instanceof BusinessObject) && !(modelItem instanceof BusinessAttribute)) {
                 continue;
             }

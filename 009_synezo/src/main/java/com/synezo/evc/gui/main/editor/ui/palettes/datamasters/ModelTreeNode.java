@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.datamasters;
 
-import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.businessObjects.BusinessAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -40,16 +40,16 @@ public class ModelTreeNode
         this.model = model;
         children = new ArrayList<ModelTreeNode>();
 
-        // A project node's children are the elements of root-folder AddToFolderAction entries.
+        // A project node's children are the elements of root-folder ModelObjectFolder entries.
         // Each child is built recursively, so a data master node also builds nodes for its
         // attributes.
         if (model instanceof EVCProjectModel)
         {
             for (AbstractFolder folderNode : ((EVCProjectModel)model).getGraphManager().getRootFolder().getChildren())
             {
-                if (folderNode instanceof AddToFolderAction)
+                if (folderNode instanceof ModelObjectFolder)
                 {
-                    children.add(new ModelTreeNode(((AddToFolderAction)folderNode).getElement()));
+                    children.add(new ModelTreeNode(((ModelObjectFolder)folderNode).getModelObject()));
                 }
             }
         }
@@ -86,8 +86,8 @@ public class ModelTreeNode
         {
             for (AbstractFolder folderNode : ((EVCProjectModel)model).getGraphManager().getRootFolder().getChildren())
             {
-                ModelTreeNode tempTreeNode = new ModelTreeNode(((AddToFolderAction)folderNode).getElement());
-                if (folderNode instanceof AddToFolderAction)
+                ModelTreeNode tempTreeNode = new ModelTreeNode(((ModelObjectFolder)folderNode).getModelObject());
+                if (folderNode instanceof ModelObjectFolder)
                 {
                     int indexOf = indexOfModel(tempTreeNode.getModel(), children);
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.masters;
 
 import com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem;
-import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.operations.Operation;
@@ -33,12 +33,12 @@ public class MasterTreeItem extends ModelTreeItem {
 
     @Override // com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem
     protected Operation createDeleteOperation() {
-        // Only an AddToFolderAction that wraps a CustomComponent gets the master-specific delete.
+        // Only a ModelObjectFolder that wraps a CustomComponent gets the master-specific delete.
         // Everything else uses the default operation.
-        if (!(getModel() instanceof AddToFolderAction) || !(((AddToFolderAction) getModel()).getItem() instanceof CustomComponent)) {
+        if (!(getModel() instanceof ModelObjectFolder) || !(((ModelObjectFolder) getModel()).getModelObject() instanceof CustomComponent)) {
             return super.createDeleteOperation();
         }
-        return new DeleteCustomComponentOperation(((AddToFolderAction) getModel()).getItem());
+        return new DeleteCustomComponentOperation(((ModelObjectFolder) getModel()).getModelObject());
     }
 
     @Override // com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.screens;
 
 import com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
-import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCanvasOperation;
@@ -46,8 +46,8 @@ public class ScreenItem extends ModelTreeItem {
 
     @Override
     public Image getIcon() {
-        if(!isDecorated() && getNode() instanceof AddToFolderAction){
-            ScreenAction screen = (ScreenAction) ((AddToFolderAction)getNode()).getElement();
+        if(!isDecorated() && getNode() instanceof ModelObjectFolder){
+            ScreenAction screen = (ScreenAction) ((ModelObjectFolder)getNode()).getModelObject();
 
             if(screen.isInitial()){
                 return initialIcon;
@@ -63,8 +63,8 @@ public class ScreenItem extends ModelTreeItem {
 
     @Override
     public Boolean isEnabled() {
-        if(!isDecorated() && getNode() instanceof AddToFolderAction){
-            ScreenAction screen = (ScreenAction) ((AddToFolderAction)getNode()).getElement();
+        if(!isDecorated() && getNode() instanceof ModelObjectFolder){
+            ScreenAction screen = (ScreenAction) ((ModelObjectFolder)getNode()).getModelObject();
 
             if(screen.isInitial()){
                 return false;
@@ -94,10 +94,10 @@ public class ScreenItem extends ModelTreeItem {
 
     @Override
     protected Operation createDeleteOperation() {
-        if(getNode() instanceof AddToFolderAction &&
-                ((AddToFolderAction)getNode()).getElement() instanceof ScreenAction){
+        if(getNode() instanceof ModelObjectFolder &&
+                ((ModelObjectFolder)getNode()).getModelObject() instanceof ScreenAction){
 
-            return new DeleteCanvasOperation(((AddToFolderAction)getNode()).getElement());
+            return new DeleteCanvasOperation(((ModelObjectFolder)getNode()).getModelObject());
         }else{
             return super.createDeleteOperation();
         }

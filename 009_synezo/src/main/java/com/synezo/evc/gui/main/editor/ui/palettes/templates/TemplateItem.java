@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.templates;
 
 import com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
-import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.TemplateCanvas;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteTemplateOperation;
@@ -25,10 +25,10 @@ public class TemplateItem extends ModelTreeItem {
 
     @Override
     protected Operation createDeleteOperation() {
-        if(getNode() instanceof AddToFolderAction &&
-                ((AddToFolderAction)getNode()).getElement() instanceof TemplateCanvas){
+        if(getNode() instanceof ModelObjectFolder &&
+                ((ModelObjectFolder)getNode()).getModelObject() instanceof TemplateCanvas){
 
-            return new DeleteTemplateOperation(((AddToFolderAction)getNode()).getElement());
+            return new DeleteTemplateOperation(((ModelObjectFolder)getNode()).getModelObject());
         }else{
             return super.createDeleteOperation();
         }

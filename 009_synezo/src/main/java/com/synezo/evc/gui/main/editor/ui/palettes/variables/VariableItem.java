@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.variables;
 
 import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
-import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.variables.DeleteVariable;
@@ -30,10 +30,10 @@ public class VariableItem extends PaletteNode {
 
     @Override
     protected Operation createDeleteOperation() {
-        if(getNode() instanceof AddToFolderAction &&
-                ((AddToFolderAction)getNode()).getElement() instanceof Variable){
+        if(getNode() instanceof ModelObjectFolder &&
+                ((ModelObjectFolder)getNode()).getModelObject() instanceof Variable){
 
-            return new DeleteVariable(((AddToFolderAction)getNode()).getElement());
+            return new DeleteVariable(((ModelObjectFolder)getNode()).getModelObject());
         }else{
             return super.createDeleteOperation();
         }

@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.palettes.DropTarget;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
-import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.ActionValueElement;
 import com.synezo.evc.model.actions.ActionDataElement;
 import com.synezo.evc.model.businessLogic.ExpressionContext;
@@ -65,7 +65,7 @@ public class VariablesPalette extends AbstractTreePalette<VariableItem> implemen
     @Override
     public void onMouse(Point2D mousePosition) {
         Pair item = this.treeTable.getItemAt(this.treeTable.getTreeView().getRoot(), mousePosition);
-        if(this.hasVariableInSelection() && item != null && ((VariableItem)((TreeItem)item.getKey()).getValue()).getNode() instanceof AddToFolderAction){
+        if(this.hasVariableInSelection() && item != null && ((VariableItem)((TreeItem)item.getKey()).getValue()).getNode() instanceof ModelObjectFolder){
             this.treeTable.getInsertMarker().markItem((Bounds)item.getValue(), (TreeItem)item.getKey());
         } else {
             this.onDeactivate();
@@ -100,8 +100,8 @@ public class VariablesPalette extends AbstractTreePalette<VariableItem> implemen
                 if(isVariable(r)){
                     MoveItemToVariable operation = new MoveItemToVariable(r);
                     AbstractFolder node = (AbstractFolder)((VariableItem)((TreeItem)item.getKey()).getValue()).getNode();
-                    if(node instanceof AddToFolderAction) {
-                        operation.getSettings().put(ParameterKeyType.VARIABLE_TARGET.name(), ((AddToFolderAction) node).getElement());
+                    if(node instanceof ModelObjectFolder) {
+                        operation.getSettings().put(ParameterKeyType.VARIABLE_TARGET.name(), ((ModelObjectFolder) node).getModelObject());
                         operations.add(operation);
                     }
                 }

@@ -13,7 +13,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.events.EventActionType;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.pcontrols.animatable.AnimationEnum;
@@ -393,16 +393,16 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
   @Override
   public void onRemove(EventActionSettings settings) {
     settings.actionType = getActionType();
-    // Only the first selected item is used, and only when it is an AddToFolderAction; any other
+    // Only the first selected item is used, and only when it is a ModelObjectFolder; any other
     // item gives a null target.
     settings.target =
         screenPalette.getSelectedItems2().isEmpty() ? null
-                 : screenPalette.getSelectedItems2().get(0) instanceof AddToFolderAction ? (ScreenAction) ((AddToFolderAction<AbstractCanvas>) screenPalette.getSelectedItems2().get(0)).getItem() : null;
+                 : screenPalette.getSelectedItems2().get(0) instanceof ModelObjectFolder ? (ScreenAction) ((ModelObjectFolder<AbstractCanvas>) screenPalette.getSelectedItems2().get(0)).getModelObject() : null;
     // The URL is trimmed, so surrounding spaces never reach the settings.
     settings.key = urlField.getText().trim();
     settings.scenario = scenarioPalette.getSelectedItems2().isEmpty() ? null
-        : scenarioPalette.getSelectedItems2().get(0) instanceof AddToFolderAction
-            ? (Scenario) ((AddToFolderAction<AbstractCanvas>) scenarioPalette.getSelectedItems2().get(0)).getItem() : null;
+        : scenarioPalette.getSelectedItems2().get(0) instanceof ModelObjectFolder
+            ? (Scenario) ((ModelObjectFolder<AbstractCanvas>) scenarioPalette.getSelectedItems2().get(0)).getModelObject() : null;
     settings.transition = previousScreenOptions.getTransition();
 
     // Only the previous-screen type uses its own picker; every other type, including screen and

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.editor.scenarios.palettes.ScenarioTreeItem;
 import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
-import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 
 import javafx.collections.ListChangeListener;
@@ -61,10 +61,10 @@ public class LinkToScenarioPalette extends ScenariosPalette {
           }
 
           // Only the first selected row counts, and only when its item wraps a canvas in an
-          // AddToFolderAction; any other row clears the highlight.
+          // ModelObjectFolder; any other row clears the highlight.
           if ((c.getList().size() >= 1) && 
-              (((PaletteNode) ((TreeItem) c.getList().get(0)).getValue()).getItem() instanceof AddToFolderAction)) {
-            AbstractCanvas canvas = (AbstractCanvas) ((AddToFolderAction) ((PaletteNode) ((TreeItem) c.getList().get(0)).getValue()).getItem()).getItem();
+              (((PaletteNode) ((TreeItem) c.getList().get(0)).getValue()).getItem() instanceof ModelObjectFolder)) {
+            AbstractCanvas canvas = (AbstractCanvas) ((ModelObjectFolder) ((PaletteNode) ((TreeItem) c.getList().get(0)).getValue()).getItem()).getModelObject();
             highlightCanvas(canvas);
           } else {
             highlightCanvas(null);

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.screens.ScreensPalette;
 import com.synezo.evc.gui.main.editor.ui.palettes.screens.ScreenItem;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
-import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 
 import javafx.collections.ListChangeListener;
@@ -75,13 +75,13 @@ public class LinkToScreenPalette extends ScreensPalette {
           }
 
           // Only the first selected row counts, and only when its item wraps a canvas in an
-          // AddToFolderAction; any other row clears the highlight.
+          // ModelObjectFolder; any other row clears the highlight.
           if ((c.getList().size() >= 1)
               && (((PaletteNode) ((TreeItem) c.getList().get(0)).getValue())
-                      .getItem() instanceof AddToFolderAction)) {
-            AbstractCanvas screen = (AbstractCanvas) ((AddToFolderAction) ((PaletteNode) ((TreeItem) c.getList().get(0)).getValue())
+                      .getItem() instanceof ModelObjectFolder)) {
+            AbstractCanvas screen = (AbstractCanvas) ((ModelObjectFolder) ((PaletteNode) ((TreeItem) c.getList().get(0)).getValue())
                     .getItem())
-                            .getItem();
+                            .getModelObject();
 
             highlightCanvas(screen);
           } else {

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.viewer.EventStepViewer;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
-import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.NodeThemes;
@@ -155,11 +155,11 @@ public class SetValueTargetPane extends EventStepViewer implements Attachable
   {
     List<Variable> selectedVariables = new ArrayList<>();
 
-    // Only AddToFolderAction nodes count as variables; any other selected node is skipped.
+    // Only ModelObjectFolder nodes count as variables; any other selected node is skipped.
     for (AbstractFolder node : selector.getSelectedNodes())
     {
-      if (node instanceof AddToFolderAction) {
-        selectedVariables.add((Variable) ((AddToFolderAction) node).getElement());
+      if (node instanceof ModelObjectFolder) {
+        selectedVariables.add((Variable) ((ModelObjectFolder) node).getModelObject());
       }
     }
 

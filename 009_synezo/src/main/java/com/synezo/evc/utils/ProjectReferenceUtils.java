@@ -14,7 +14,7 @@ import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
 import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.EventCase;
@@ -394,7 +394,7 @@ public class ProjectReferenceUtils {
 					// and kept only if its a() equals the current attribute's a(). For example,
 					// "price" found with a different a() is dropped, and the element is then set
 					// to null instead of a mismatched attribute.
-					BusinessAttribute attribute = newMaster.a(((ActionTarget2) element).a().getName());
+					ObjectAttribute attribute = newMaster.a(((ActionTarget2) element).a().getName());
 					if (attribute != null) {
 						if (!((ActionTarget2) element).a().a().equals(attribute.a())) {
 							attribute = null;

@@ -27,7 +27,7 @@ import com.synezo.evc.model.businessLogic.RuleAction;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
 import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.FieldEvent;
@@ -1135,8 +1135,8 @@ public class TeamworkImporter {
         }
 
         // merge each of the attributes of the original business object
-        for (BusinessAttribute oldAttribute : (ArrayList<BusinessAttribute>) (ArrayList) oldDataMaster.getAttributes()) {
-            BusinessAttribute importedAttribute = importedDataMaster.getAttribute(oldAttribute.getUuid());
+        for (ObjectAttribute oldAttribute : (ArrayList<ObjectAttribute>) (ArrayList) oldDataMaster.getAttributes()) {
+            ObjectAttribute importedAttribute = importedDataMaster.getAttribute(oldAttribute.getUuid());
             if (importedAttribute != null) {
                 if (!DataMasterUtils.isSameType(oldAttribute.getAttributeType(), importedAttribute.getAttributeType())) {
 
@@ -1177,14 +1177,14 @@ public class TeamworkImporter {
      * and imported a, c, only b is deleted.
      */
     private static void deleteRemovedAttributes(BusinessObject oldDataMaster, BusinessObject importedDataMaster) throws Exception {
-        List<BusinessAttribute> removedAttributes = new ArrayList<BusinessAttribute>();
+        List<ObjectAttribute> removedAttributes = new ArrayList<ObjectAttribute>();
         List<String> importedUuids = new ArrayList<String>();
 
-        for(BusinessAttribute attribute: (ArrayList<BusinessAttribute>) (ArrayList) importedDataMaster.getAttributes()){
+        for(ObjectAttribute attribute: (ArrayList<ObjectAttribute>) (ArrayList) importedDataMaster.getAttributes()){
             importedUuids.add(attribute.getUuid());
         }
 
-        for (BusinessAttribute oldAttribute : (ArrayList<BusinessAttribute>) (ArrayList) oldDataMaster.getAttributes()) {
+        for (ObjectAttribute oldAttribute : (ArrayList<ObjectAttribute>) (ArrayList) oldDataMaster.getAttributes()) {
             try {
                 if (!importedUuids.contains(oldAttribute.getUuid())) {
                     removedAttributes.add(oldAttribute);
@@ -1194,7 +1194,7 @@ public class TeamworkImporter {
             }
         }
 
-        for (BusinessAttribute removedAttr : removedAttributes) {
+        for (ObjectAttribute removedAttr : removedAttributes) {
             ObjectAttributeDeleteOperation delop = new ObjectAttributeDeleteOperation(removedAttr);
             delop.execute();
         }
@@ -1212,7 +1212,7 @@ public class TeamworkImporter {
 
         ArrayList<String> importedAttributes = new ArrayList<String>();
 
-        for (BusinessAttribute attribute : (ArrayList<BusinessAttribute>) (ArrayList) importedDataMaster.getAttributes()) {
+        for (ObjectAttribute attribute : (ArrayList<ObjectAttribute>) (ArrayList) importedDataMaster.getAttributes()) {
             importedAttributes.add(attribute.getUuid());
         }
 
@@ -1231,7 +1231,7 @@ public class TeamworkImporter {
         }
 
 
-        for (BusinessAttribute oldAttribute : (ArrayList<BusinessAttribute>) (ArrayList) oldDataMaster.getAttributes()) {
+        for (ObjectAttribute oldAttribute : (ArrayList<ObjectAttribute>) (ArrayList) oldDataMaster.getAttributes()) {
             List<ObjectAttributeExpressionValue> modifiedAttributes = new ArrayList<ObjectAttributeExpressionValue>();
 
             modifiedAttributes.addAll(oldAttribute.getExpressionValues());

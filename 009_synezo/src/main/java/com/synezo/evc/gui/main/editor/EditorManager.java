@@ -20,7 +20,7 @@ import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.folders.FolderContainer;
 import com.synezo.evc.model.actions.folders.FolderModelType;
 import com.synezo.evc.model.businessLogic.Variable;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -487,14 +487,14 @@ public class EditorManager implements PropertyChangeListener
             }
             else if (!(item instanceof ModelElement))
             {
-                if (item instanceof BusinessObject || item instanceof Variable || item instanceof BusinessAttribute)
+                if (item instanceof BusinessObject || item instanceof Variable || item instanceof ObjectAttribute)
                 {
                     if (item instanceof Variable)
                     {
                         currentEditor.get().getPalettes().showPalette(PalettesEnum.VARIABLES);
                         ((VariablesPalette)currentEditor.get().getPalettes().getPalette(PalettesEnum.VARIABLES.getId())).selectItems(Arrays.asList(item));
                     }
-                    else if (item instanceof BusinessObject || item instanceof BusinessAttribute)
+                    else if (item instanceof BusinessObject || item instanceof ObjectAttribute)
                     {
                         currentEditor.get().getPalettes().showPalette(PalettesEnum.DATA_MASTERS);
                         ((DataMastersPalette)currentEditor.get().getPalettes().getPalette(PalettesEnum.DATA_MASTERS.getId())).selectItems(Arrays.asList(item));
@@ -570,7 +570,7 @@ public class EditorManager implements PropertyChangeListener
 
                         }
 
-                    } else if (item instanceof BusinessObject || item instanceof Variable || item instanceof BusinessAttribute) {
+                    } else if (item instanceof BusinessObject || item instanceof Variable || item instanceof ObjectAttribute) {
                         if (!this.currentEditor.get().getEditorType().equals(EDITORS.UIEDITOR)) {
                             openEditor(EDITORS.UIEDITOR);
                         }

@@ -13,7 +13,7 @@ import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
 import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.ActionEvent2;
@@ -180,7 +180,7 @@ public class SimulationCache {
             for (MutableExpressionValue mex : rule.getExpressionValues())
                 if (mex.getReference() != null && mex.getReference().getSiteElement().getCanvas() != null)
                     refs.add((ProjectElement) mex.getReference().getSiteElement().getCanvas());
-        for (BusinessAttribute attr : dm.getAttributes())
+        for (ObjectAttribute attr : dm.getAttributes())
             for (ObjectAttributeExpressionValue oaev : attr.getExpressionValues())
                 if (oaev.getReference() != null && oaev.getReference().getSiteElement().getCanvas() != null)
                     refs.add((ProjectElement) oaev.getReference().getSiteElement().getCanvas());

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataGridContainer;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -33,7 +33,7 @@ public class NewDataGridFieldAction extends SelectionAction implements IconBeari
 	/** The Grid */
 	private DataGridComponent dataGrid;
 	/** The possibly new Field */
-	private BusinessAttribute dataField;
+	private ObjectAttribute dataField;
 
 	/**
 	 * Creates a new instance.
@@ -51,7 +51,7 @@ public class NewDataGridFieldAction extends SelectionAction implements IconBeari
 	 * @param field
 	 *            The possible new Field
 	 */
-	public NewDataGridFieldAction(DataGridComponent grid, BusinessAttribute field)
+	public NewDataGridFieldAction(DataGridComponent grid, ObjectAttribute field)
 	{
 		// The grid is the only selected item for this action.
 		super(Arrays.asList(new ModelElement[] { grid }));

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.DataListContainer;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -37,7 +37,7 @@ public class NewFieldAction extends SelectionAction implements IconBearing
 	/**
 	 * The field.
 	 */
-	protected BusinessAttribute dataField;
+	protected ObjectAttribute dataField;
 	
 	/**
 	 * The index of the new column.
@@ -64,7 +64,7 @@ public class NewFieldAction extends SelectionAction implements IconBearing
 	 * @param index
 	 *            the column index, or -1 to append the column
 	 */
-	public NewFieldAction(DataList list, BusinessAttribute field, int index)
+	public NewFieldAction(DataList list, ObjectAttribute field, int index)
 	{
 		super(Arrays.asList(new ModelElement[] { list }));
 		this.dataList = list;

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.datamaster;
 
 import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.DataRecord;
 import com.synezo.evc.model.businessObjects.FieldValue;
@@ -119,7 +119,7 @@ public class ExportRecordsAction extends ParameterizedAction
 	private void collectFieldNames(BusinessObject dataMaster)
 	{
 		fieldNames = new ArrayList<>();
-		for (BusinessAttribute field: (ArrayList<BusinessAttribute>) (ArrayList) dataMaster.getFields())
+		for (ObjectAttribute field: (ArrayList<ObjectAttribute>) (ArrayList) dataMaster.getFields())
 			fieldNames.add(field.getName());
 	}
 

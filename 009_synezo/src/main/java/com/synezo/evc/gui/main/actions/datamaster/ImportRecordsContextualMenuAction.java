@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.DataRecord;
 import com.synezo.evc.operations.ErrorKeyType;
@@ -109,9 +109,9 @@ public class ImportRecordsContextualMenuAction extends ParameterizedAction
 		for (Pair row : (List<Pair>) (List) firstRow.getValues())
 		{
 			valuesList = new ArrayList<>();
-			valuesList.add(((BusinessAttribute) row.getFirst()).getName());
-			valuesList.add(((BusinessAttribute) row.getFirst()).getType());
-			valuesList.add(((BusinessAttribute) row.getFirst()).getDefaultValue());
+			valuesList.add(((ObjectAttribute) row.getFirst()).getName());
+			valuesList.add(((ObjectAttribute) row.getFirst()).getType());
+			valuesList.add(((ObjectAttribute) row.getFirst()).getDefaultValue());
 			recordRows.add(valuesList);
 		}
 	}
@@ -128,7 +128,7 @@ public class ImportRecordsContextualMenuAction extends ParameterizedAction
 		// record.
 		this.fieldRows = new ArrayList<>();
 		List<Object> valuesList;
-		for (BusinessAttribute field: (ArrayList<BusinessAttribute>) (ArrayList) dataMaster.getFields())
+		for (ObjectAttribute field: (ArrayList<ObjectAttribute>) (ArrayList) dataMaster.getFields())
 		{
 			valuesList = new ArrayList<>();
 			valuesList.add(field.getName());

@@ -14,7 +14,7 @@ import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.CanvasRoot;
 import com.synezo.evc.model.actions.InputItem;
 import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
@@ -108,7 +108,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
         //create labels, calculate width and height
         double maxWidth = 0;
         double height = 0;
-        for (BusinessAttribute field : dataMaster.getFields()) {
+        for (ObjectAttribute field : dataMaster.getFields()) {
             RichTextModel lab = new RichTextModel(canvas.getRoot());
             lab.setStyle(EditorContext.getCurrentCanvas().getRoot().getLookAndFeel().getDefaultLabelStyle()); //set default labelsource
             lab.setText(field.getName());
@@ -131,7 +131,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
         double yPosition = 0;
         // Labels were created in this same field order, so labels.get(i) belongs to field i.
         for (int i =0 ; i < dataMaster.getFields().size() ; i++) {
-            BusinessAttribute field = dataMaster.getFields().get(i);
+            ObjectAttribute field = dataMaster.getFields().get(i);
             
             RichTextModel lab = labels.get(i);
             InputItem input = createDataMasterItem(field, true);
@@ -177,7 +177,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
         return textMeasurer.measure(-1, -1);
     }
     
-    private InputItem createDataMasterItem(BusinessAttribute attribute, boolean isInputAttribute) {
+    private InputItem createDataMasterItem(ObjectAttribute attribute, boolean isInputAttribute) {
         AbstractCanvas canvas = EditorContext.getCurrentCanvas();
         InputItem in = DataMasterUtils.createInputItem(attribute, canvas.getRoot(), canvas);        
         in.setInputAttribute(isInputAttribute);

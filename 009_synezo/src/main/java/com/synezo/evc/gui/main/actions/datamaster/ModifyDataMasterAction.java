@@ -5,7 +5,7 @@ import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.ImageValue;
 import com.synezo.evc.model.businessObjects.DataRecord;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -49,7 +49,7 @@ public class ModifyDataMasterAction extends Action{
 		List<List<Object>> fields = new ArrayList<>();
 		// Each field becomes [name, type, default value, uuid]; consumers of FIELD_LIST read
 		// entries by this position.
-		for (BusinessAttribute field : dataMaster.getFields()){
+		for (ObjectAttribute field : dataMaster.getFields()){
 			List<Object> attrib = new ArrayList<>();
 			attrib.add(field.getName());
 			attrib.add(field.getType());
@@ -64,7 +64,7 @@ public class ModifyDataMasterAction extends Action{
 		// with FIELD_LIST.
 		for (DataRecord record : dataMaster.getRecords()){
 			List<Object> recs =  new ArrayList<>();
-			for (BusinessAttribute field : dataMaster.getFields()){
+			for (ObjectAttribute field : dataMaster.getFields()){
 				Object ob;
 				try{
 					if ( record.getValue(field) instanceof ImageValue){

@@ -16,7 +16,7 @@ import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
 import com.synezo.evc.model.businessLogic.values.VariableExpressionValue;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
@@ -67,8 +67,8 @@ public class ExpressionValueAction extends Action {
             else if (item instanceof Variable) {
                 objectContext = new VariableExpressionValue(null, (Variable) item);
             }
-            else if (item instanceof BusinessAttribute) {
-                objectContext = new ObjectAttributeExpressionValue(null, (BusinessAttribute) item);
+            else if (item instanceof ObjectAttribute) {
+                objectContext = new ObjectAttributeExpressionValue(null, (ObjectAttribute) item);
             }
             else if (item instanceof ExpressionContext) {
                 MutableExpressionValue value = null;

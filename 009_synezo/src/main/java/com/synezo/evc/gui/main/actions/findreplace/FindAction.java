@@ -14,7 +14,7 @@ import com.synezo.evc.model.actions.ImageItem;
 import com.synezo.evc.model.actions.InputItem;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.Variable;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -89,7 +89,7 @@ public class FindAction extends ParameterizedAction {
         		}
         		// Attributes are checked even when their data object already matched, so both can
         		// appear in the results.
-        		for(BusinessAttribute attr  : dataObj.getAttributes()){
+        		for(ObjectAttribute attr  : dataObj.getAttributes()){
         			if(attr.getName().toLowerCase().contains(name.toLowerCase())){
             			results.add(attr);
         			}

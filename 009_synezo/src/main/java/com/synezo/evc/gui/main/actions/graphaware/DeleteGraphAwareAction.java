@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.folders.FolderContainer;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.businessLogic.Variable;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.graph.GraphItem;
@@ -124,8 +124,8 @@ public class DeleteGraphAwareAction extends ItemsAction {
                 opParams.put(ParameterKeyType.ACTUAL_CANVAS.name(), EditorContext.getEditor().getActualCanvas());
                 duplicateBO.mergeSettings(opParams);
                 operations.add(duplicateBO);
-            } else if (item instanceof BusinessAttribute) {
-                operations.add(new ObjectAttributeDeleteOperation((BusinessAttribute) item));
+            } else if (item instanceof ObjectAttribute) {
+                operations.add(new ObjectAttributeDeleteOperation((ObjectAttribute) item));
             } else if (item instanceof Scenario) {
                 operations.add(new DeleteScenarioOperation(item));
             } else if (item instanceof RequirementVersion) {

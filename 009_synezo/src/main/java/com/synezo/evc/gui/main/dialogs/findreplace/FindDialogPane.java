@@ -16,7 +16,7 @@ import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ActionElementSc;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.businessLogic.Variable;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -274,7 +274,7 @@ public class FindDialogPane extends OperationDialogPane {
         setType(Messages.getMessage("FindDialog.Master"));
       } else if (result instanceof BusinessObject) {
         setType(Messages.getMessage("FindDialog.DataMaster"));
-      } else if (result instanceof BusinessAttribute) {
+      } else if (result instanceof ObjectAttribute) {
         setType(Messages.getMessage("FindDialog.DataMasterAttribute"));
       } else if (result instanceof Variable) {
         setType(Messages.getMessage("FindDialog.Variable"));
@@ -299,10 +299,10 @@ public class FindDialogPane extends OperationDialogPane {
       }
 
       if (result instanceof InitializableItem) {
-        // BusinessAttribute uses getId; other initializable items use getIdentifier. Items that
+        // ObjectAttribute uses getId; other initializable items use getIdentifier. Items that
         // are not InitializableItem keep a null id.
-        if (result instanceof BusinessAttribute) {
-          setId(((BusinessAttribute)result).getId());
+        if (result instanceof ObjectAttribute) {
+          setId(((ObjectAttribute)result).getId());
         } else {
           setId(((InitializableItem)result).getIdentifier());
         }

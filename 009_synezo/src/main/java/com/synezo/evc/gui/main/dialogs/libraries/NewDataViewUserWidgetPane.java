@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ActionBinding;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -49,7 +49,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
     private BaseTextField nameField;
     private boolean newDataMaster;
     private int masterFieldCount;
-    private List<BusinessAttribute> masterFields;
+    private List<ObjectAttribute> masterFields;
     private BusinessObject selectedDataMaster;
     private PComboBox<BusinessObject> dataMasterCombo;
     private FolderTable<FieldMapping> fieldMapTable;
@@ -232,7 +232,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
         // The selected master's attribute names become the choices in every mapping cell. They are
         // rebuilt whenever the master changes.
         ArrayList<String> dataMasterColumnValues = new ArrayList<>();
-        for(BusinessAttribute attribute : dataMaster.getAttributes()) {
+        for(ObjectAttribute attribute : dataMaster.getAttributes()) {
             dataMasterColumnValues.add(attribute.getName());
         }
 
@@ -260,7 +260,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
     private ArrayList<FieldMapping> createFieldMappings(BusinessObject dataMaster) {
         ArrayList<FieldMapping> mappings = new ArrayList<>();
         int counter = 0;
-        for (BusinessAttribute attribute: masterFields) {
+        for (ObjectAttribute attribute: masterFields) {
             mappings.add(new FieldMapping(attribute, dataMaster, counter++));
         }
         return mappings;
@@ -300,7 +300,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
         // Pairs of view attribute and master attribute, in table row order. The master side is
         // null when the master has no attributes.
         if (!newDataMaster) {
-            List<Pair<BusinessAttribute, BusinessAttribute>> fieldMapList = new ArrayList<>();
+            List<Pair<ObjectAttribute, ObjectAttribute>> fieldMapList = new ArrayList<>();
             for (FieldMapping mapping: fieldMapTable.getItems()) {
                 fieldMapList.add(new Pair<>(mapping.getDataView(), mapping.getDataMaster()));
             }
@@ -337,10 +337,10 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
     private class FieldMapping {
         private final SimpleStringProperty displayText = new SimpleStringProperty("");
         private final SimpleStringProperty masterText = new SimpleStringProperty("");
-        private BusinessAttribute dataView;
-        private BusinessAttribute dataMaster;
+        private ObjectAttribute dataView;
+        private ObjectAttribute dataMaster;
 
-        public FieldMapping(BusinessAttribute dataView, BusinessObject dataMaster, Integer masterIndex) {
+        public FieldMapping(ObjectAttribute dataView, BusinessObject dataMaster, Integer masterIndex) {
 
             this.displayText.set(formatLabel(dataView));
             this.dataView = dataView;
@@ -356,7 +356,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
 
         }
 
-        private String formatLabel(BusinessAttribute attribute) {
+        private String formatLabel(ObjectAttribute attribute) {
             // Produces "<name> (<type name>)".
             return attribute.getName() + " (" + attribute.getType().getName() + ")";
         }
@@ -365,11 +365,11 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
             dataMaster = selectedDataMaster.getAttribute(attributeName);
         }
 
-        public BusinessAttribute getDataView() {
+        public ObjectAttribute getDataView() {
             return dataView;
         }
 
-        public BusinessAttribute getDataMaster() {
+        public ObjectAttribute getDataMaster() {
             return dataMaster;
         }
 

@@ -139,7 +139,7 @@ import com.synezo.evc.model.actions.DynamicPanel;
 import com.synezo.evc.model.actions.DynamicPanelTab;
 import com.synezo.evc.model.actions.PlayAction;
 import com.synezo.evc.model.businessLogic.Variable;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponentCanvas;
@@ -425,7 +425,7 @@ public class ContextMenuFactory
 
 				// skip the paste for a single library widget and for requirements, comments, data masters, attributes or variables
 				if ((items.size() != 1 || !(items.get(0) instanceof LibraryWidgetItem)) && !(items.get(0) instanceof Requirement2) && !(items.get(0) instanceof Comment)
-						&& !(items.get(0) instanceof BusinessObject) && !(items.get(0) instanceof BusinessAttribute) && !(items.get(0) instanceof Variable))
+						&& !(items.get(0) instanceof BusinessObject) && !(items.get(0) instanceof ObjectAttribute) && !(items.get(0) instanceof Variable))
 				{
 					menus.addItem(ContextMenuMapType.BASIC, pasteAction);
 				}
@@ -453,7 +453,7 @@ public class ContextMenuFactory
 
 				menus.addItem(ContextMenuMapType.DELETE, deleteAction);
 			}
-			else if (containsAnyOf(FolderContainer.class, items) || containsAnyOf(GraphItem.class, items) || containsAnyOf(BusinessAttribute.class, items) || containsAnyOf(Requirement2.class, items))
+			else if (containsAnyOf(FolderContainer.class, items) || containsAnyOf(GraphItem.class, items) || containsAnyOf(ObjectAttribute.class, items) || containsAnyOf(Requirement2.class, items))
 			{
 				GraphAwareDeleteAction deleteAction = new GraphAwareDeleteAction(items);
 

@@ -17,7 +17,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.customComponents.CustomComponentCanvas;
 import com.synezo.evc.model.legend.CategoryModel;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -338,8 +338,8 @@ public class CompoundCommand {
         if (canvas instanceof TeamworkUnit && !(canvas instanceof ActionComponent)) {
           result.add((TeamworkUnit) canvas);
         }
-      } else if (obj instanceof BusinessAttribute) {
-        result.add(((BusinessAttribute) obj).getOwner());
+      } else if (obj instanceof ObjectAttribute) {
+        result.add(((ObjectAttribute) obj).getOwner());
       } else if (obj instanceof Requirement || obj instanceof Requirement2) {
         result.add(EVCProjectManagerModel.getEvcProjectManagerModel().getProject().getRequirementsUnit());
       } else if (obj instanceof Comment) {

@@ -23,7 +23,7 @@ import com.synezo.evc.model.actions.ActionBinding;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ActionElementGroup;
 import com.synezo.evc.model.actions.ActionElementPanel;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.CustomAction;
@@ -204,9 +204,9 @@ public class DocumentationXmlExporter {
 
     private static List<Element> buildDataMasterAttributes
             (BusinessObject datamaster, Element dataMasterElement) {
-        List<BusinessAttribute> preAttributes = datamaster.getAttributes();
+        List<ObjectAttribute> preAttributes = datamaster.getAttributes();
         List<Element> attributesList = new ArrayList<>();
-        for (BusinessAttribute ba : preAttributes) {
+        for (ObjectAttribute ba : preAttributes) {
             Element dataMasterAttributeElement = new Element("DataMasterAttribute",
                     dataMasterElement.getNamespace());
             Element dataMasterAttributeNameElement = new Element("DataMasterAttributeName",

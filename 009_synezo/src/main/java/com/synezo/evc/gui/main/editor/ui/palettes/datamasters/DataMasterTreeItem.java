@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.datamasters;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.main.Application;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.teamwork.TeamworkUnit;
@@ -158,9 +158,9 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
 	        }
 	        TreeNode<ModelTreeNode> movingModelTreeNode = (TreeNode<ModelTreeNode>) item;
 
-	        if (getModel().getModel() instanceof BusinessAttribute
+	        if (getModel().getModel() instanceof ObjectAttribute
 	        		&& ((ModelTreeNode) movingModelTreeNode.getValue2()).getModel() instanceof BusinessObject
-	            		&& ((BusinessAttribute) getModel().getModel()).getDataMaster() == ((ModelTreeNode) movingModelTreeNode.getValue2()).getModel()) {
+	            		&& ((ObjectAttribute) getModel().getModel()).getDataMaster() == ((ModelTreeNode) movingModelTreeNode.getValue2()).getModel()) {
 	            return true;
 	        }
 	        

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.datamasters;
 
 import com.synezo.evc.gui.main.actions.datamaster.ModifyDataMasterAction;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.pcontrols.expandbar.ExpandableBar;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -76,7 +76,7 @@ public class DataMasterView implements PropertyChangeListener
 
     private void fillAttributes()
     {
-        for (BusinessAttribute bizAtt : dataMaster.getAttributes())
+        for (ObjectAttribute bizAtt : dataMaster.getAttributes())
         {
             PLabel attributeLabel = ComponentFactory.create(PLabel.class);
             attributeLabel.setText(bizAtt.getName());

@@ -25,7 +25,7 @@ import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.interfaces.ActionTarget2;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.Operation;
@@ -77,7 +77,7 @@ import javafx.util.Pair;
  */
 public class DataMastersPalette extends PalettePanelBase implements DropTarget, PropertyChangeListener {
 	
-	private Map<BusinessAttribute, SimpleBooleanProperty> booleanPropertyByDataMaster;
+	private Map<ObjectAttribute, SimpleBooleanProperty> booleanPropertyByDataMaster;
 	
 	/**
 	 * Tracks whether teamworkColumn is currently in the tree's columns, so the column is added at
@@ -400,15 +400,15 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 
 	 /**
 	  * True only when the first selected item is an ActionTarget2, the hovered row holds a
-	  * BusinessAttribute, and that attribute's owner equals the item's target. Only the first
+	  * ObjectAttribute, and that attribute's owner equals the item's target. Only the first
 	  * selected item is checked, so the selection must not be empty, and dropTarget must already
 	  * be set.
 	  */
 	 private boolean canDropOnTarget() {
          List<ModelElement> items = Application.session.getSelection().getItems();
          if ((items.get(0) instanceof ActionTarget2)
-             && getTargetRecord() instanceof BusinessAttribute
-             && ((BusinessAttribute)getTargetRecord()).getOwner().equals(((ActionTarget2)items.get(0)).getTarget())) {
+             && getTargetRecord() instanceof ObjectAttribute
+             && ((ObjectAttribute)getTargetRecord()).getOwner().equals(((ActionTarget2)items.get(0)).getTarget())) {
             return true;
          }
          return false;
@@ -515,7 +515,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 	}
     /**
      * Replaces the selection with the rows for the given items. Folder-add actions are unwrapped
-     * to their item; items that aren't a BusinessObject or BusinessAttribute, or have no row, are
+     * to their item; items that aren't a BusinessObject or ObjectAttribute, or have no row, are
      * skipped.
      */
     @Override
@@ -523,7 +523,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
         treePanel.getTreeTable().getSelectionModel().clearSelection();
         for (ModelElement item : items) {
             ModelElement modelItem = item instanceof ModelObjectFolder ? ((ModelObjectFolder) item).getModelObject() : item;
-            if (!(modelItem instanceof BusinessObject) && !(modelItem instanceof BusinessAttribute)) {
+            if (!(modelItem instanceof BusinessObject) && !(modelItem instanceof ObjectAttribute)) {
                 continue;
             }
 

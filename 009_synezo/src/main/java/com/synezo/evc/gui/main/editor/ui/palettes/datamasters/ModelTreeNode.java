@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.datamasters;
 
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.GraphManager;
@@ -55,7 +55,7 @@ public class ModelTreeNode
         }
         else if (model instanceof BusinessObject)
         {
-            for (BusinessAttribute attribute : ((BusinessObject)model).getAttributes())
+            for (ObjectAttribute attribute : ((BusinessObject)model).getAttributes())
             {
                 children.add(new ModelTreeNode(attribute));
             }
@@ -105,7 +105,7 @@ public class ModelTreeNode
         }
         else if (model instanceof BusinessObject)
         {
-            for (BusinessAttribute attribute : ((BusinessObject)model).getAttributes())
+            for (ObjectAttribute attribute : ((BusinessObject)model).getAttributes())
             {
                 ModelTreeNode tempTreeNode = new ModelTreeNode(attribute);
                 if (indexOfModel(tempTreeNode.getModel(), children) == -1)
@@ -166,9 +166,9 @@ public class ModelTreeNode
         {
             return new RenameDataMasterOperation((BusinessObject) model);
         }
-        else if (model instanceof BusinessAttribute)
+        else if (model instanceof ObjectAttribute)
         {
-            return new RenameFieldOperation((BusinessAttribute) model);
+            return new RenameFieldOperation((ObjectAttribute) model);
         }
         return null;
     }
@@ -188,13 +188,13 @@ public class ModelTreeNode
             GraphManager graphManager = ((BusinessObject) getModel()).getProject().getGraphManager();
             return new MoveFolderOperation(graphManager.getFolderOf((BusinessObject) model), graphManager.getRootFolder(), graphManager);
         }
-        else if (model instanceof BusinessAttribute)
+        else if (model instanceof ObjectAttribute)
         {
             // Identity check: an attribute can only be moved under its own data master. Any other
             // parent yields null.
-            if (parentNode.getModel() == ((BusinessAttribute)model).getDataMaster())
+            if (parentNode.getModel() == ((ObjectAttribute)model).getDataMaster())
             {
-                return new MoveAttributeOperation((BusinessAttribute) model);
+                return new MoveAttributeOperation((ObjectAttribute) model);
             }
         }
         return null;

@@ -19,7 +19,7 @@ import com.synezo.evc.model.businessLogic.functions.FModify;
 import com.synezo.evc.model.businessLogic.functions.FNew;
 import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -350,7 +350,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
             data = new FNew(dataMaster);
 
             int id = 0;
-            for (BusinessAttribute attribute : (ArrayList<BusinessAttribute>) dataMaster.getAttributes()) {
+            for (ObjectAttribute attribute : (ArrayList<ObjectAttribute>) dataMaster.getAttributes()) {
                 data.setArgument(id++, new EmptyValue(data));
             }
 
@@ -360,7 +360,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
             data.setArgument(0, new EmptyValue(data));
 
             int id = 1;
-            for (BusinessAttribute attribute : (ArrayList<BusinessAttribute>) dataMaster.getAttributes()) {
+            for (ObjectAttribute attribute : (ArrayList<ObjectAttribute>) dataMaster.getAttributes()) {
                 data.setArgument(id++, new EmptyValue(data));
             }
 

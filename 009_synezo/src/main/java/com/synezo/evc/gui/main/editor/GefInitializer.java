@@ -8,7 +8,7 @@ import com.synezo.evc.gef.binders.UiEditorKeys;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.operations.GefOperations;
 import com.synezo.evc.gef.viewers.layout.LayoutContext;
-import com.synezo.evc.gef.viewers.layout.subViewers.SubViewer;
+import com.synezo.evc.gef.viewers.layout.subViewers.ContentViewer;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.ApplicationLifeCycle;
 import com.synezo.evc.gui.main.ContextActivator;
@@ -242,22 +242,25 @@ public class GefInitializer {
                 return "resources/gef/";
             }
 
-            public void showElementContextMenu(List<CanvasElement> elements,
+            @Override
+            @SuppressWarnings({"unchecked", "rawtypes"})
+            public void showContextMenu(List<ModelElement> elements,
                                           Node parent,
                                           MouseEvent event) {
-                ContextMenuManager.getInstance().showElementMenu(elements, parent, event, true);
+                ContextMenuManager.getInstance().showFromEventWithOptions((List) elements, parent, event, true);
             }
 
             public void showContextMenu(List<Pair<String, Runnable>> items, Node parent, double x, double y) {
-                ContextMenuManager.getInstance().showMenu(items, parent, x, y, null);
+                ContextMenuManager.getInstance().showPairItems(items, parent, x, y, null);
             }
 
             public void showContextMenuWithCloseAction(List<Pair<String, Runnable>> items, Node parent, double x, double y, Runnable onClose) {
-                ContextMenuManager.getInstance().showMenu(items, parent, x, y, onClose);
+                ContextMenuManager.getInstance().showPairItems(items, parent, x, y, onClose);
             }
 
-            public void hideContextMenu() {
-                ContextMenuManager.getInstance().hideMenu();
+            @Override
+            public void clearSelection() {
+                ContextMenuManager.getInstance().hideAndClear();
             }
 
             public void activateContext(ContextEnum context) {
@@ -293,7 +296,8 @@ public class GefInitializer {
                 return ImageCache2.getInstance().getPreviewImage(imgRes.getUrl());
             }
 
-            public Image getPreviewImageByUrl(String originalUrl) {
+            @Override
+            public Image getImageByPath(String originalUrl) {
                 return ImageCache2.getInstance().getPreviewImage(originalUrl);
             }
 
@@ -311,28 +315,34 @@ public class GefInitializer {
                 return CursorCache.getCursor(cursor);
             }
 
-            public void startDrag(
+            @Override
+            public void handleMouseEvent(
                     List<ModelElement> elements, MouseEvent mouseEvent) {
                 Application.instance.getDragManager().startDrag(elements, mouseEvent);
             }
 
-            public boolean isDragging() {
+            @Override
+            public boolean hasActiveGesture() {
                 return Application.instance.getDragManager().isDragging();
             }
 
-            public boolean isDropAllowed(MouseEvent mouseEvent) {
+            @Override
+            public boolean consumeMouseEvent(MouseEvent mouseEvent) {
                 return Application.instance.getDragManager().isDropAllowed(mouseEvent);
             }
 
-            public void onDragMoved(MouseEvent mouseEvent) {
+            @Override
+            public void onMousePressed(MouseEvent mouseEvent) {
                 Application.instance.getDragManager().dragMoved(mouseEvent);
             }
 
-            public void onDragReleased(MouseEvent mouseEvent) {
+            @Override
+            public void onMouseReleased(MouseEvent mouseEvent) {
                 Application.instance.getDragManager().dragReleased(mouseEvent);
             }
 
-            public void cancelDrag() {
+            @Override
+            public void resetTool() {
                 Application.instance.getDragManager().cancelDrag();
             }
 
@@ -392,7 +402,8 @@ public class GefInitializer {
                 return Application.instance.getSettings().isRulersVisible();
             }
 
-            public boolean isGuidesVisible() {
+            @Override
+            public boolean isGridVisible() {
                 return Application.instance.getSettings().isGuidesVisible();
             }
 
@@ -404,6 +415,11 @@ public class GefInitializer {
                     return ((AbstractViewerEditor)editor).getViewer();
                 }
                 return null;
+            }
+
+            @Override
+            public AbstractCanvas getCanvasForEdit() {
+                return getCurrentCanvas();
             }
 
             @Override
@@ -432,11 +448,13 @@ public class GefInitializer {
             }
 
 
-            public void logInfo(String message) {
+            @Override
+            public void setFocusedPart(String message) {
                 AppLoggers.prototyperLogger.info(message);
             }
 
-            public void copyToClipboard(List<CanvasComponentModel> elements) {
+            @Override
+            public void removeParts(List<CanvasComponentModel> elements) {
                ClipboardPayload payLoad = new ClipboardPayload();
                payLoad.setElements(elements);
                // New clipboard contents start with a paste count of zero.
@@ -458,16 +476,18 @@ public class GefInitializer {
                 return Application.instance.getLibraryManager().getLibrary(key);
             }
 
-            public SubViewer getWidgetsSubViewer() {
+            @Override
+            public ContentViewer getSubViewers() {
                 // Returns null when the current editor's palette manager has no widgets palette.
                 WidgetsPalette p = ((WidgetsPalette) Application.instance.getEditorManager().getCurrentEditor().getPaletteManager().getPalette(WidgetsPalette.ID));
                 if(p != null){
-                    return p.getSubViewer();
+                    return p.getPreviewer();
                 }
                 return null;
             }
 
-            public boolean isFontSizeInPixels() {
+            @Override
+            public boolean isAnyActive() {
                 // The stored unit string is compared with the localized "px" label, so only an
                 // exact match counts as pixels.
                 return Preferences2.get(String.class, PreferenceKeyType.FONT_SIZE_UNITS).equals(Messages.getMessage("ControlPanel.Settings.General.px"));

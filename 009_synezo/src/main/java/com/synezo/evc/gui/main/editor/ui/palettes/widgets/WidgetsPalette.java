@@ -5,7 +5,7 @@ import com.synezo.evc.gef.binders.ViewerRoles;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.models.ModeAdapter;
 import com.synezo.evc.gef.models.ToolMode;
-import com.synezo.evc.gef.viewers.layout.subViewers.SubViewer;
+import com.synezo.evc.gef.viewers.layout.subViewers.ContentViewer;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.controls.SearchField;
 import com.synezo.evc.gui.main.Application;
@@ -127,7 +127,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
   private VBox addLibraryBox;
 
   /** Widget previewer control. */
-  private SubViewer previewer;
+  private ContentViewer previewer;
 
   private ManageWidgetLibrariesAction refreshAction;
 
@@ -413,14 +413,14 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
       long ms = System.currentTimeMillis();
 
       // Dispose of, or unregister, a previewer still registered on the domain.
-      final Object p = EditorContext.getDomain().getAdapter(AdapterKey.get(SubViewer.class,
+      final Object p = EditorContext.getDomain().getAdapter(AdapterKey.get(ContentViewer.class,
               ViewerRoles.previewerRole()));
 
       // A previewer may still be registered under the same role. An active one is disposed and an
       // inactive one is only unregistered, so the new viewer can take the role.
       if (p != null) {
-        if (((SubViewer) p).isActive()) {
-          EditorContext.disposeViewer((SubViewer) p);
+        if (((ContentViewer) p).isActive()) {
+          EditorContext.disposeViewer((ContentViewer) p);
         }
         else {
           EditorContext.getDomain().unsetAdapter(p);
@@ -429,7 +429,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
 
       // The viewer's root node is placed directly inside the preview pane.
       this.previewer =
-              (SubViewer) EditorContext.createViewer(SubViewer.class, ViewerRoles.previewerRole(),
+              (ContentViewer) EditorContext.createViewer(ContentViewer.class, ViewerRoles.previewerRole(),
                       parent -> WidgetsPalette.this.previewPane.getChildren().add(parent), new Object[0]);
 
       this.previewer.getContents().addListener(new ListChangeListener<Object>() {
@@ -813,7 +813,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     }
   }
 
-  public SubViewer getPreviewer() {
+  public ContentViewer getPreviewer() {
 
     return this.previewer;
   }

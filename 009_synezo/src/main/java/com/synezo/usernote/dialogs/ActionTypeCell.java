@@ -39,7 +39,7 @@ class ActionTypeCell extends TableCell<ChangeEntry, String> {
                 break;
             case "ADD":
                 // for add operation, display the text in a label with the "add" style
-                checkBoxComp = ControlFactory.create(PLabel.class);
+                checkBoxComp = ControlFactory.createNode(PLabel.class);
                 checkBoxComp.setText(item);
                 checkBoxComp.getStyleClass().add("text-color-add");
                 setGraphic(checkBoxComp);
@@ -47,7 +47,7 @@ class ActionTypeCell extends TableCell<ChangeEntry, String> {
                 break;
             case "DELETE":
                 // for delete operation, display the text in a label with the "delete" style
-                checkBoxComp = ControlFactory.create(PLabel.class);
+                checkBoxComp = ControlFactory.createNode(PLabel.class);
                 checkBoxComp.setText(item);
                 checkBoxComp.getStyleClass().add("text-color-delete");
                 setGraphic(checkBoxComp);

@@ -186,7 +186,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
         gridPane.setVgap(15);
 
         // the message to be displayed
-        PTextFlow message = ControlFactory.create(PTextFlow.class);
+        PTextFlow message = ControlFactory.createNode(PTextFlow.class);
         message.setText(getMessage());
 
         // build the top table
@@ -196,7 +196,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
         buildActionsTable();
 
         // the row holding the actions table and the annotation
-        HBox texts = ControlFactory.create(HBox.class);
+        HBox texts = ControlFactory.createNode(HBox.class);
         PGridPane.setHgrow(texts, Priority.ALWAYS);
         texts.setSpacing(15);
 
@@ -317,7 +317,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
         });
 
         //The comment text area
-        messageArea = ControlFactory.create(PXTextArea.class);
+        messageArea = ControlFactory.createNode(PXTextArea.class);
         messageArea.setPrefWidth(260);
         messageArea.setMinWidth(260);
         // Binding keeps the annotation box as tall as the changes table beside it.
@@ -336,7 +336,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
      */
     private void buildActionsTable() {
         // the table with the action indicator
-        actionsTable = ControlFactory.create(FolderTable.class);
+        actionsTable = ControlFactory.createNode(FolderTable.class);
         actionsTable.setId("actionsTable");
         actionsTable.setSortable(true);
         actionsTable.setEditable(false);
@@ -345,7 +345,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
         HBox.setHgrow(actionsTable, Priority.ALWAYS);
 
         // the first column containing the ADD/DELETE/MODIFY action type
-        TableColumn<ChangeEntry, String> actionColumn = ControlFactory.create(TableColumn.class);
+        TableColumn<ChangeEntry, String> actionColumn = ControlFactory.createNode(TableColumn.class);
         // The action's string form is what ActionTypeCell matches against "ADD", "DELETE" and
         // "MODIFY".
         actionColumn.setCellValueFactory(cellData -> new SimpleStringProperty(cellData.getValue().getAction().toString()));
@@ -356,13 +356,13 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
         setActionCellFactory(actionColumn);
 
         // second column containing the type of the artifact
-        TableColumn<ChangeEntry, String> unitTypeColumn = ControlFactory.create(TableColumn.class);
+        TableColumn<ChangeEntry, String> unitTypeColumn = ControlFactory.createNode(TableColumn.class);
         unitTypeColumn.setCellValueFactory(cellData -> new SimpleStringProperty(TeamworkUnitType.getUIText(cellData.getValue().getUnitType())));
         unitTypeColumn.setText(Messages.getMessage("TeamworkNewFromHistory.type"));
         unitTypeColumn.setReorderable(false);
 
         // the third column containing the name of  the artifact
-        TableColumn<ChangeEntry, String> artifactColumn = ControlFactory.create(TableColumn.class);
+        TableColumn<ChangeEntry, String> artifactColumn = ControlFactory.createNode(TableColumn.class);
         artifactColumn.setCellValueFactory(cellData -> new SimpleStringProperty(cellData.getValue().getName()));
         artifactColumn.setText(Messages.getMessage("TeamworkNewFromHistory.name"));
         // The name column takes the remaining width, e.g. a 450 table leaves 450 - 195 = 255.
@@ -382,7 +382,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
     private void buildRevisionsTable(PGridPane gridPane) {
 
         // the table
-        revisionsTable = ControlFactory.create(FolderTable.class);
+        revisionsTable = ControlFactory.createNode(FolderTable.class);
         revisionsTable.setId("revisionsTable");
         revisionsTable.setSortable(true);
         revisionsTable.setEditable(false);
@@ -435,7 +435,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
         currentIndicatorColumn.setCellFactory(tableColumn -> new CurrentVersionCell(this));
 
         // the revision number
-        TableColumn<TeamworkRevision, String> revisionNrColumn = ControlFactory.create(TableColumn.class);
+        TableColumn<TeamworkRevision, String> revisionNrColumn = ControlFactory.createNode(TableColumn.class);
         revisionNrColumn.setCellValueFactory(cellData -> new SimpleStringProperty(String.valueOf(cellData.getValue().getNumber())));
         revisionNrColumn.setText(Messages.getMessage("TeamworkNewFromHistory.revision"));
         revisionNrColumn.setReorderable(false);
@@ -443,7 +443,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
         setRevisionCellFactory(revisionNrColumn);
 
         // the date of the commit
-        TableColumn<TeamworkRevision, String> dateColumn = ControlFactory.create(TableColumn.class);
+        TableColumn<TeamworkRevision, String> dateColumn = ControlFactory.createNode(TableColumn.class);
         dateColumn.setReorderable(false);
         // The pattern gives a two-digit month, day and hour in 12-hour form followed by an AM/PM
         // marker.
@@ -452,7 +452,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
         setRevisionCellFactory(dateColumn);
 
         // the committer of the revision
-        TableColumn<TeamworkRevision, String> committerColumn = ControlFactory.create(TableColumn.class);
+        TableColumn<TeamworkRevision, String> committerColumn = ControlFactory.createNode(TableColumn.class);
         // Matching on username shows the localized "you" label for the session user. Otherwise the
         // committer's name and last name are joined; a null last name leaves the name followed by
         // a single space.
@@ -475,7 +475,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
         setRevisionCellFactory(committerColumn);
 
         // the comments column
-        TableColumn<TeamworkRevision, String> commentsColumn = ControlFactory.create(TableColumn.class);
+        TableColumn<TeamworkRevision, String> commentsColumn = ControlFactory.createNode(TableColumn.class);
         // Line breaks become spaces so a comment stays on one row; "\r\n" turns into two spaces.
         commentsColumn.setCellValueFactory(cellData
                 -> new SimpleStringProperty(cellData.getValue().getComments()

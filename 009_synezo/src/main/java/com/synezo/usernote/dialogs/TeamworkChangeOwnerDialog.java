@@ -90,12 +90,12 @@ public class TeamworkChangeOwnerDialog extends OperationDialogPane {
         pane.setColumns(1);
         pane.setFlexibleColumn(0);
         
-        WrappingLabel message = ControlFactory.create(WrappingLabel.class);
+        WrappingLabel message = ControlFactory.createNode(WrappingLabel.class);
         message.setText(Messages.getMessage("TeamworkChangeOwner.message"));
         PGridPane.setMargin(message, new Insets(0,0,2,0.25));
         
 		/// Initialize table ///
-        userTable = ControlFactory.create(FolderTable.class);
+        userTable = ControlFactory.createNode(FolderTable.class);
         userTable.setDragEnabled(false);
         userTable.setEditable(false);
         userTable.setPrefWidth(405);
@@ -180,7 +180,7 @@ public class TeamworkChangeOwnerDialog extends OperationDialogPane {
      * @return TableColumn<UsernoteUser, String> nameColumn for the dialog body.
      */
     private TableColumn<UsernoteUser, String> createNameColumn(){
-        TableColumn<UsernoteUser, String> nameColumn = ControlFactory.create(TableColumn.class);
+        TableColumn<UsernoteUser, String> nameColumn = ControlFactory.createNode(TableColumn.class);
         nameColumn.setCellValueFactory(new Callback<CellDataFeatures<UsernoteUser, String>, ObservableValue<String>>() {
         	@Override
             public ObservableValue<String> call(CellDataFeatures<UsernoteUser, String> param) {
@@ -208,7 +208,7 @@ public class TeamworkChangeOwnerDialog extends OperationDialogPane {
      * @return ownerColumn for the dialog body.
      */
     private TableColumn<UsernoteUser, Boolean> createOwnerColumn(){
-        TableColumn<UsernoteUser, Boolean> column = ControlFactory.create(TableColumn.class);
+        TableColumn<UsernoteUser, Boolean> column = ControlFactory.createNode(TableColumn.class);
         column.setCellValueFactory(new Callback<CellDataFeatures<UsernoteUser, Boolean>, ObservableValue<Boolean>>() {
         	@Override
             public ObservableValue<Boolean> call(CellDataFeatures<UsernoteUser, Boolean> param) {

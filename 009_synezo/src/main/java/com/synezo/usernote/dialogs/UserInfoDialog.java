@@ -238,7 +238,7 @@ public class UserInfoDialog extends BaseDialog implements PropertyChangeListener
 
 			// Right panel: account info.
 
-			VBox accountVBox = ( VBox ) ControlFactory.create( VBox.class );
+			VBox accountVBox = ( VBox ) ControlFactory.createNode(VBox.class);
 			accountVBox.setSpacing( 4.5 );
 
 			PLabel licenseLabel = ComponentFactory.create( PLabel.class );

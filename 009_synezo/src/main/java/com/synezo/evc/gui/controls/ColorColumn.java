@@ -35,7 +35,7 @@ public class ColorColumn<T extends TreeNode<ModelElement>> extends TreeTableColu
          */
         public ColorCell(boolean reorderTargetable) {
             setEditable(false);
-            swatch = ControlFactory.create(Rectangle.class);
+            swatch = ControlFactory.createNode(Rectangle.class);
             swatch.setHeight(19);
             swatch.setWidth(2);
             if (reorderTargetable) {

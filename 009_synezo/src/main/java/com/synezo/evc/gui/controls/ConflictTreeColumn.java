@@ -55,7 +55,7 @@ public class ConflictTreeColumn<T extends TreeNode> extends TreeTableColumn<T, R
         /**
          * A single box per cell, reused across updates. Its buttons are rebuilt on each update.
          */
-        HBox buttonBox = ControlFactory.create(HBox.class, treeTableViewProperty());
+        HBox buttonBox = ControlFactory.createBoundNode(HBox.class, treeTableViewProperty());
 
         private SimpleIntegerProperty selectedIndex = new SimpleIntegerProperty();
 
@@ -86,7 +86,7 @@ public class ConflictTreeColumn<T extends TreeNode> extends TreeTableColumn<T, R
                 buttonBox.getChildren().clear();
                 for (int i = 0; i < item.getOptions().length; i++) {
                     ResolveConflict selectedConflict = item.getOptions()[i];
-                    RadioButtonControl button = ControlFactory.create(RadioButtonControl.class);
+                    RadioButtonControl button = ControlFactory.createNode(RadioButtonControl.class);
                     button.setText(selectedConflict.getName());
                     // The option at the item's selected index starts checked. An index outside the
                     // options checks none.

@@ -185,7 +185,7 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 	 * @param parent Node
 	 */
 	protected void buildLoginForm (VBox parent) {
-		VBox formBox = ControlFactory.create(VBox.class);
+		VBox formBox = ControlFactory.createNode(VBox.class);
 		parent.getChildren().add(formBox);
 		formBox.setSpacing(0);
 		formBox.setMaxWidth(340);
@@ -202,7 +202,7 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 		VBox emailBox = ComponentFactory.create(VBox.class);
 		emailBox.setAlignment(Pos.CENTER);
 
-		emailField = ControlFactory.create(AnimatedTextField.class);
+		emailField = ControlFactory.createNode(AnimatedTextField.class);
 		emailField.setLabel(Messages.getMessage("LoginDialogPane.emailInputText"));
 		emailField.setSize(340, 47);
 		emailField.getTextField().setPrefHeight(47);
@@ -237,7 +237,7 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 		//password
 		VBox passwordBox = ComponentFactory.create(VBox.class);
 		passwordBox.setAlignment(Pos.CENTER);
-		passwordField = ControlFactory.create(AnimatedPasswordField.class);
+		passwordField = ControlFactory.createNode(AnimatedPasswordField.class);
 		passwordField.setLabel(Messages.getMessage("LoginDialogPane.passwordInputText"));
 		passwordField.setSize(340, 47);
 		VBox.setMargin(passwordField, new Insets(0, 0, 2.5, 0));
@@ -272,16 +272,16 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 			// The returned popup is not stored. It is reached only through the listeners this call
 			// registers on the password field.
 			createPasswordPopup(passwordField);
-			VBox spacer = ControlFactory.create(VBox.class);
+			VBox spacer = ControlFactory.createNode(VBox.class);
 			spacer.setMinHeight(4);
 			formBox.getChildren().addAll(spacer);
 		} else {
 			// forget password
-			HBox forgotRow = ControlFactory.create(HBox.class);
+			HBox forgotRow = ControlFactory.createNode(HBox.class);
 			forgotRow.setAlignment(Pos.TOP_RIGHT);
 			HBox.setHgrow(forgotRow, Priority.ALWAYS);
 
-			forgotPasswordLink = ControlFactory.create(LinkLabel.class);
+			forgotPasswordLink = ControlFactory.createNode(LinkLabel.class);
 			HBox.setMargin(forgotPasswordLink, new Insets(1, 2.5, 0, 0));
 			forgotPasswordLink.getStyleClass().addAll("login-label", "forgot-link");
 			forgotPasswordLink.setText(Messages.getMessage("LoginDialogPane.forgotPasswordLink"));
@@ -370,7 +370,7 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 	 */
 	protected void buildGoogleSection (VBox parent, boolean isSignUp) {
 		//google button
-		googleBox = ControlFactory.create(VBox.class);
+		googleBox = ControlFactory.createNode(VBox.class);
 		googleBox.setSpacing(20);
 		googleBox.setAlignment(Pos.CENTER);
 		parent.getChildren().add(googleBox);

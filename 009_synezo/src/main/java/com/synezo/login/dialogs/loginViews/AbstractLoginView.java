@@ -59,16 +59,16 @@ public abstract class AbstractLoginView extends StackPane implements Attachable 
 	 */
 	public void buildLayout() {
 		final VBox panel = createContentBox();
-		contentBox = ControlFactory.create(VBox.class);
+		contentBox = ControlFactory.createNode(VBox.class);
 		AnimatedValuePane.setAlignment(contentBox, Pos.CENTER);
 		contentBox.setAlignment(Pos.CENTER);
 		buildContent(panel);
 	}
 
 	protected Icon addLogo(final VBox container) {
-		final HBox logoBox = ControlFactory.create(HBox.class);
+		final HBox logoBox = ControlFactory.createNode(HBox.class);
 		logoBox.setAlignment(Pos.CENTER);
-		final Icon logo = ControlFactory.create(Icon.class);
+		final Icon logo = ControlFactory.createNode(Icon.class);
 		logo.setIconName(ImageResources.SYNEZO_SIGN_IN_LOGO.getResourceName());
 		logo.setIconSize(220, 45);
 		logoBox.getChildren().add(logo);
@@ -81,19 +81,19 @@ public abstract class AbstractLoginView extends StackPane implements Attachable 
 	 * the title margins depends on this having run during buildContent.
 	 */
 	protected void addTitle(final VBox container, final String title, final String subtitle) {
-		final VBox logoBox = ControlFactory.create(VBox.class);
+		final VBox logoBox = ControlFactory.createNode(VBox.class);
 		logoBox.setSpacing(0);
 		addLogo(logoBox);
 
-		titleBox = ControlFactory.create(HBox.class);
+		titleBox = ControlFactory.createNode(HBox.class);
 		titleBox.setAlignment(Pos.CENTER);
 		titleBox.setSpacing(6);
 
 		VBox.setMargin(titleBox, new Insets(14, 0, 12, 0));
-		final PLabel titleLabel = ControlFactory.create(PLabel.class);
+		final PLabel titleLabel = ControlFactory.createNode(PLabel.class);
 		titleLabel.getStyleClass().add("login-title-label");
 
-		subtitleLabel = ControlFactory.create(PLabel.class);
+		subtitleLabel = ControlFactory.createNode(PLabel.class);
 		subtitleLabel.getStyleClass().add("login-title-label");
 
 		titleBox.getChildren().addAll(titleLabel, subtitleLabel);

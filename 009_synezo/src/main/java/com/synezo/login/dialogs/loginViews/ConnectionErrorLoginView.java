@@ -25,60 +25,60 @@ public class ConnectionErrorLoginView extends AbstractLoginView {
 	 * run first.
 	 */
 	protected void buildErrorLayout(final VBox box) {
-		proxyButton = ControlFactory.create(PXButtonAnimated.class);
+		proxyButton = ControlFactory.createNode(PXButtonAnimated.class);
 		proxyButton.getStyleClass().add("login-button");
 		proxyButton.setButtonText(Messages.getMessage("AbstractConnectionErrorLoginView.configureProxyButton"));
 		proxyButton.setColorType(PXButtonAnimated.ColorType.BLACK_WHITE);
 
-		final VBox errorLayout = ControlFactory.create(VBox.class);
+		final VBox errorLayout = ControlFactory.createNode(VBox.class);
 		errorLayout.setAlignment(Pos.CENTER);
 		errorLayout.setSpacing(2);
 		// The 340 width cap makes the TextFlow messages wrap as centered paragraphs.
 		errorLayout.setMaxWidth(340);
 		VBox.setMargin(errorLayout, new Insets(35, 0, 0, 0));
 
-		final Icon errorIcon = ControlFactory.create(Icon.class);
+		final Icon errorIcon = ControlFactory.createNode(Icon.class);
 		errorIcon.setIconName("connection-error-black-icon");
 		errorIcon.setIconSize(43, 43);
 
-		final VBox messagePanes = ControlFactory.create(VBox.class);
+		final VBox messagePanes = ControlFactory.createNode(VBox.class);
 		messagePanes.setAlignment(Pos.CENTER);
 		messagePanes.setSpacing(15);
 		VBox.setMargin(messagePanes, new Insets(7.5, 0, 0, 0));
 
-		final PLabel title = ControlFactory.create(PLabel.class);
+		final PLabel title = ControlFactory.createNode(PLabel.class);
 		title.getStyleClass().add("error-title-label");
 		title.setText(Messages.getMessage("AbstractConnectionErrorLoginView.title"));
 		VBox.setMargin(title, new Insets(0, 0, 5, 0));
 
 		// Both parts sit in one TextFlow, so they wrap as a single centered paragraph with two
 		// text styles.
-		final TextFlow message1 = ControlFactory.create(TextFlow.class);
+		final TextFlow message1 = ControlFactory.createNode(TextFlow.class);
 		message1.setTextAlignment(TextAlignment.CENTER);
 		message1.setLineSpacing(3);
-		final PLabel message1part1 = ControlFactory.create(PLabel.class);
+		final PLabel message1part1 = ControlFactory.createNode(PLabel.class);
 		message1part1.setText(Messages.getMessage("AbstractConnectionErrorLoginView.message1"));
 		message1part1.getStyleClass().add("login-text-regular");
-		final PLabel message1part2 = ControlFactory.create(PLabel.class);
+		final PLabel message1part2 = ControlFactory.createNode(PLabel.class);
 		message1part2.setText(Messages.getMessage("AbstractConnectionErrorLoginView.message2"));
 		message1part2.getStyleClass().add("login-text-medium");
 		message1.getChildren().addAll(message1part1, message1part2);
 
-		final TextFlow message2 = ControlFactory.create(TextFlow.class);
+		final TextFlow message2 = ControlFactory.createNode(TextFlow.class);
 		message2.setTextAlignment(TextAlignment.CENTER);
 		message2.setLineSpacing(3);
-		final PLabel message2part1 = ControlFactory.create(PLabel.class);
+		final PLabel message2part1 = ControlFactory.createNode(PLabel.class);
 		message2part1.setText(Messages.getMessage("AbstractConnectionErrorLoginView.message3"));
 		message2part1.getStyleClass().add("login-text-regular");
-		final PLabel message2part2 = ControlFactory.create(PLabel.class);
+		final PLabel message2part2 = ControlFactory.createNode(PLabel.class);
 		// The trailing spaces separate this part from the next one, because the TextFlow children
 		// are placed side by side.
 		message2part2.setText(Messages.getMessage("AbstractConnectionErrorLoginView.message4") + " ");
 		message2part2.getStyleClass().add("login-text-regular");
-		final PLabel message2part3 = ControlFactory.create(PLabel.class);
+		final PLabel message2part3 = ControlFactory.createNode(PLabel.class);
 		message2part3.setText(Messages.getMessage("AbstractConnectionErrorLoginView.message5") + " ");
 		message2part3.getStyleClass().add("login-text-medium");
-		final PLabel message2part4 = ControlFactory.create(PLabel.class);
+		final PLabel message2part4 = ControlFactory.createNode(PLabel.class);
 		message2part4.setText(Messages.getMessage("AbstractConnectionErrorLoginView.message6"));
 		message2part4.getStyleClass().add("login-text-regular");
 		message2.getChildren().addAll(message2part1, message2part2, message2part3, message2part4);
@@ -99,7 +99,7 @@ public class ConnectionErrorLoginView extends AbstractLoginView {
 
 		buildErrorLayout(contentBox);
 
-		final HBox buttons = ControlFactory.create(HBox.class);
+		final HBox buttons = ControlFactory.createNode(HBox.class);
 		VBox.setMargin(buttons, new Insets(50, 0, 0, 0));
 
 		proxyButton.setButtonSize(338, 48.5);

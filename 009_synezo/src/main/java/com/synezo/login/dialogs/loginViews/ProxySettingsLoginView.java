@@ -69,7 +69,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         Insets margin = VBox.getMargin(titleBox);
         VBox.setMargin(titleBox, new Insets(margin.getTop(), margin.getRight(), margin.getBottom(), margin.getLeft()));
 
-        VBox inputBox = ControlFactory.create(VBox.class);
+        VBox inputBox = ControlFactory.createNode(VBox.class);
         inputBox.setAlignment(Pos.CENTER);
         inputBox.getStyleClass().add("login-input");
         VBox.setMargin(inputBox, new Insets(14, 0, 20, 0));
@@ -77,23 +77,23 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         HBox enableProxyBox = ComponentFactory.create(HBox.class);
         enableProxyBox.setMaxHeight(17);
         enableProxyBox.setMaxWidth(340);
-        proxyEnabledCheckBox = ControlFactory.create(TypedCheckBox.class);
+        proxyEnabledCheckBox = ControlFactory.createNode(TypedCheckBox.class);
         proxyEnabledCheckBox.setText(Messages.getMessage("SettingsLoginView.enableProxyConfigurationCheckBox"));
         proxyEnabledCheckBox.setSelected(Preferences2.get(Boolean.class, PreferenceKeyType.ENABLE_PROXY_CONFIGURATION));
         proxyEnabledCheckBox.getStyleClass().add("login-checkbox");
         HBox.setMargin(proxyEnabledCheckBox, new Insets(0, 0, 2, 0));
         enableProxyBox.getChildren().add(proxyEnabledCheckBox);
 
-        proxyRow =  ControlFactory.create(HBox.class);
+        proxyRow =  ControlFactory.createNode(HBox.class);
         proxyRow.setAlignment(Pos.CENTER);
         proxyRow.setSpacing(12);
-        proxyHostField = ControlFactory.create(AnimatedTextField.class);
+        proxyHostField = ControlFactory.createNode(AnimatedTextField.class);
         proxyHostField.setLabel(Messages.getMessage("SettingsLoginView.host"));
         proxyHostField.setText(Preferences2.get(String.class,PreferenceKeyType.PROXY_CONFIGURATION_HOST));
         proxyHostField.setSize(118,47);
         proxyHostField.getField().setPrefHeight(47);
 
-        proxyPortField = ControlFactory.create(AnimatedTextField.class);
+        proxyPortField = ControlFactory.createNode(AnimatedTextField.class);
         proxyPortField.setLabel(Messages.getMessage("SettingsLoginView.port"));
         proxyPortField.setText(Preferences2.get(String.class,PreferenceKeyType.PROXY_CONFIGURATION_PORT));
         proxyPortField.setSize(80,47);
@@ -114,7 +114,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
             return c;
         }));
 
-        protocolField = ControlFactory.create(LabeledComboBox.class);
+        protocolField = ControlFactory.createNode(LabeledComboBox.class);
         protocolField.setLabel("Protocol");
         protocolField.setItems(new String[]{HTTP_HTTPS_PROTOCOL, SOCKS_PROTOCOL});
         // Upper-cased so a stored value matches one of the items. A null stored protocol would
@@ -141,20 +141,20 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         HBox authBox = ComponentFactory.create(HBox.class);
         authBox.setMaxWidth(340);
         authBox.setMaxHeight(17);
-        authEnabledCheckBox = ControlFactory.create(TypedCheckBox.class);
+        authEnabledCheckBox = ControlFactory.createNode(TypedCheckBox.class);
         authEnabledCheckBox.setText(Messages.getMessage("SettingsLoginView.requiresAuthenticationCheckBox"));
         authEnabledCheckBox.setSelected(Preferences2.get(Boolean.class, PreferenceKeyType.ENABLE_REQUIRES_AUTHENTICATION_PROXY));
         authEnabledCheckBox.getStyleClass().add("login-checkbox");
         HBox.setMargin(authEnabledCheckBox, new Insets(0, 0, 3, 0));
         authBox.getChildren().add(authEnabledCheckBox);
 
-        HBox authFieldsBox = ControlFactory.create(HBox.class);
+        HBox authFieldsBox = ControlFactory.createNode(HBox.class);
         authFieldsBox.setAlignment(Pos.CENTER);
         authFieldsBox.setSpacing(10);
         VBox.setMargin(authFieldsBox, new Insets(0, 0, 13, 0));
 
         VBox userBox = ComponentFactory.create(VBox.class);
-        userField = ControlFactory.create(AnimatedTextField.class);
+        userField = ControlFactory.createNode(AnimatedTextField.class);
         userField.setLabel(Messages.getMessage("SettingsLoginView.user"));
         userField.setText(Preferences2.get(String.class,PreferenceKeyType.PROXY_USER));
         userField.setSize(165, 47);
@@ -169,7 +169,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         userBox.getChildren().addAll(new Node[]{userField, userError});
 
         VBox passwordBox = ComponentFactory.create(VBox.class);
-        passwordField = ControlFactory.create(LabeledPasswordField.class);
+        passwordField = ControlFactory.createNode(LabeledPasswordField.class);
         passwordField.setLabel(Messages.getMessage("SettingsLoginView.password"));
         // The proxy password is kept encrypted in the preferences
         PasswordCipher cipher = new PasswordCipher(PasswordCipher.getDefaultPassword());
@@ -191,7 +191,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
         HBox onsiteBox = ComponentFactory.create(HBox.class);
         onsiteBox.setMaxHeight(17);
         onsiteBox.setMaxWidth(340);
-        onsiteCheckBox = ControlFactory.create(TypedCheckBox.class);
+        onsiteCheckBox = ControlFactory.createNode(TypedCheckBox.class);
         onsiteCheckBox.setText(Messages.getMessage("SettingsLoginView.onsiteCheckbox"));
         // On-site means the stored server differs from the built-in cloud URL that validate and
         // the listener below fall back to.
@@ -202,7 +202,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
 
         VBox serverBox = ComponentFactory.create(VBox.class);
         serverBox.setAlignment(Pos.CENTER);
-        serverUrlField = ControlFactory.create(AnimatedTextField.class);
+        serverUrlField = ControlFactory.createNode(AnimatedTextField.class);
         serverUrlField.setSize(340, 47);
         serverUrlField.setLabel(Messages.getMessage("SettingsLoginView.serverURLInputText"));
         serverUrlField.setText(Preferences2.get(String.class,PreferenceKeyType.SYNEZO_SERVER));
@@ -221,7 +221,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
 
         inputBox.getChildren().addAll(new Node[]{enableProxyBox, proxyBox, authBox, authFieldsBox, onsiteBox, serverBox});
 
-        saveButton = ControlFactory.create(PXButtonAnimated.class);
+        saveButton = ControlFactory.createNode(PXButtonAnimated.class);
         saveButton.setText(Messages.getMessage("SettingsLoginView.saveButton"));
         saveButton.setBounds(338,48.5,100,10);
         saveButton.getStyleClass().add("login-button");
@@ -442,7 +442,7 @@ public class ProxySettingsLoginView extends AbstractLoginView {
      */
     @Override
     public Node getFocusTarget() {
-        PLabel label = ControlFactory.create(PLabel.class);
+        PLabel label = ControlFactory.createNode(PLabel.class);
         label.setText("v." + Application.getInstance().getVersion());
         label.getStyleClass().add("login-label-small");
         return label;

@@ -101,7 +101,7 @@ public class SelectAccountLoginView extends AbstractLoginView {
 	 * radios to the ToggleGroup created here, so this must run first.
 	 */
 	private PGridPane createAccountGrid() {
-		this.accountGrid = ControlFactory.create(PGridPane.class);
+		this.accountGrid = ControlFactory.createNode(PGridPane.class);
 		this.accountGrid.setColumns(2);
 		this.accountGrid.setFirstColumnWidth(20);
 		this.accountGrid.setVgap(12);
@@ -184,10 +184,10 @@ public class SelectAccountLoginView extends AbstractLoginView {
 			final double imageSize = 56;
 
 			// Account image
-			final HBox imageBox = ControlFactory.create(HBox.class);
+			final HBox imageBox = ControlFactory.createNode(HBox.class);
 			imageBox.setAlignment(Pos.CENTER);
 
-			final Pane accountImage = ControlFactory.create(Pane.class);
+			final Pane accountImage = ControlFactory.createNode(Pane.class);
 
 			if (loadAccountImage(account) != null) {
 				// Fits the image inside 56x56. A circle of radius 28 centered at (28, 28) then
@@ -221,21 +221,21 @@ public class SelectAccountLoginView extends AbstractLoginView {
 			// Adding account image
 			this.accountGrid.add(imageBox, 0, nAccount);
 
-			final HBox radioBox = ControlFactory.create(HBox.class);
+			final HBox radioBox = ControlFactory.createNode(HBox.class);
 			radioBox.setOnMouseClicked(e -> {
 				this.accountRadios.get(account).fire();
 			});
 
-			final VBox labelsBox = ControlFactory.create(VBox.class);
+			final VBox labelsBox = ControlFactory.createNode(VBox.class);
 			labelsBox.setAlignment(Pos.TOP_LEFT);
 			labelsBox.setSpacing(3);
 			HBox.setMargin(labelsBox, new Insets(10, 0, 0, 12));
 
-			final PLabel planNameLabel = ControlFactory.create(PLabel.class);
+			final PLabel planNameLabel = ControlFactory.createNode(PLabel.class);
 			planNameLabel.setText(account.getPlanName());
 			planNameLabel.getStyleClass().add("login-account-label");
 
-			final PLabel accountTypeLabel = ControlFactory.create(PLabel.class);
+			final PLabel accountTypeLabel = ControlFactory.createNode(PLabel.class);
 			accountTypeLabel.setText(accountType);
 			accountTypeLabel.getStyleClass().add("login-account-type-label");
 
@@ -244,7 +244,7 @@ public class SelectAccountLoginView extends AbstractLoginView {
 			final AnimatedValuePane radioBoxBack = ComponentFactory.create(AnimatedValuePane.class);
 			radioBoxBack.setPrefWidth(25);
 
-			final RadioButtonControl accountRadio = ControlFactory.create(RadioButtonControl.class);
+			final RadioButtonControl accountRadio = ControlFactory.createNode(RadioButtonControl.class);
 			accountRadio.setToggleGroup(this.accountToggleGroup);
 			AnimatedValuePane.setAlignment(accountRadio, Pos.CENTER_RIGHT);
 

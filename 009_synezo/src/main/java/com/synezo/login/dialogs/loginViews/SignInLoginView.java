@@ -35,7 +35,7 @@ public class SignInLoginView extends AbstractLoginPane {
 		final String subtitle = LoginSession.isOnSite() ? Messages.getMessage("OnSiteLoginView.subtitle")
 				: Messages.getMessage("SignInLoginView.subtitle");
 		addTitle(contentBox, Messages.getMessage("AbstractSignLoginView.title"), subtitle);
-		switchLink = ControlFactory.create(LinkLabel.class);
+		switchLink = ControlFactory.createNode(LinkLabel.class);
 		switchLink.getStyleClass().add("login-label");
 		switchLink.setText(Messages.getMessage("LoginDialogPane.signUpLink"));
 

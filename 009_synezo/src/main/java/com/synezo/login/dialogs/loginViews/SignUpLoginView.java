@@ -24,11 +24,11 @@ public class SignUpLoginView extends AbstractLoginPane {
 	@Override
 	public void buildContent(final VBox box) {
 		addTitle(contentBox, Messages.getMessage("SignUpLoginView.title"), Messages.getMessage("SignUpLoginView.subtitle"));
-		switchLink = ControlFactory.create(LinkLabel.class);
+		switchLink = ControlFactory.createNode(LinkLabel.class);
 		switchLink.getStyleClass().add("login-label");
 		switchLink.setText(Messages.getMessage("LoginDialogPane.signInLink"));
 
-		final VBox spacer = ControlFactory.create(VBox.class);
+		final VBox spacer = ControlFactory.createNode(VBox.class);
 		spacer.setMinHeight(8);
 		contentBox.getChildren().add(spacer);
 

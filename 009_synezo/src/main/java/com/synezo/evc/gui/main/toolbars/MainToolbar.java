@@ -315,7 +315,7 @@ public class MainToolbar implements PropertyChangeListener {
             }
         });
 
-        StackPane statusContainer = ControlFactory.create(StackPane.class);
+        StackPane statusContainer = ControlFactory.createNode(StackPane.class);
         statusContainer.setPadding(new Insets(0,10,0,10));
         statusContainer.setAlignment(Pos.CENTER);
 

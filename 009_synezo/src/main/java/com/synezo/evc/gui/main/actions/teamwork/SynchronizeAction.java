@@ -95,7 +95,7 @@ public class SynchronizeAction extends TeamworkActionBase {
             message = causeLabel + Messages.getMessage("TeamworkSynchronize.causeErrorClosing");
         }
 
-        IconMessageDialog dialog = ControlFactory.create(IconMessageDialog.class);
+        IconMessageDialog dialog = ControlFactory.createNode(IconMessageDialog.class);
 
         List<Pair<Integer, String>> buttons = new ArrayList<>();
         // Revert is always added first, so it is index 0, which matches the default passed to

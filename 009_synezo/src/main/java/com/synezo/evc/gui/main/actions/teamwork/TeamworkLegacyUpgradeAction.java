@@ -75,7 +75,7 @@ public class TeamworkLegacyUpgradeAction extends TeamworkActionBase {
         String message = Messages.getMessage("TeamworkOpenProject.legacyWarning");
 
         // Question dialog with the confirm button set; 0 is passed as the last argument.
-        IconMessageDialog dialog = ControlFactory.create(IconMessageDialog.class);
+        IconMessageDialog dialog = ControlFactory.createNode(IconMessageDialog.class);
         ((IconMessageDialogPane) dialog.getDialogPane()).configure(
                 MessageDialogType.QUESTION,
                 Messages.getMessage("TeamworkOpenProject.legacyWarning.title"),

@@ -50,14 +50,14 @@ public class AboutDialogPane extends OperationDialogPane {
     
     @Override
     public VBox createBodyBox() {
-        VBox body = (VBox) ControlFactory.create(VBox.class);
+        VBox body = (VBox) ControlFactory.createNode(VBox.class);
         body.getStyleClass().add("body");
         this.add(body, 0, 0);
         setFillHeight(body, true);
         setFillWidth(body, true);
         GridPane.setHgrow(body, Priority.ALWAYS);
         GridPane.setVgrow(body, Priority.ALWAYS);
-        VBox content = (VBox) ControlFactory.create(VBox.class);
+        VBox content = (VBox) ControlFactory.createNode(VBox.class);
         body.getChildren().add(content);
         // The title goes into the inner box, which is added first; the message, content and button
         // areas then follow below it in this order.

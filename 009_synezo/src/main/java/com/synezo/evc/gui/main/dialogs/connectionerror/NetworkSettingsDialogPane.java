@@ -49,7 +49,7 @@ public class NetworkSettingsDialogPane extends OperationDialogPane {
         gridPane.setFirstColumnWidth(-1);
         gridPane.setHgap(10);
 
-        proxyCheckBox = ControlFactory.create(TypedCheckBox.class);
+        proxyCheckBox = ControlFactory.createNode(TypedCheckBox.class);
         proxyCheckBox.setText(Messages.getMessage("NetworkSettingsDialogPane.enableProxyConfigurationCheckBox"));
         proxyCheckBox.setPrefWidth(300);
         // Both boxes start checked with every field enabled, so the listeners below only need to
@@ -68,24 +68,24 @@ public class NetworkSettingsDialogPane extends OperationDialogPane {
 
         PLabel lblProtocol = ComponentFactory.create(PLabel.class);
         lblProtocol.setText(Messages.getMessage("NetworkSettingsDialogPane.protocol"));
-        protocolCombo = ControlFactory.create(PComboBox.class);
+        protocolCombo = ControlFactory.createNode(PComboBox.class);
         protocolCombo.getItems().addAll(
                 Messages.getMessage("NetworkSettingsDialogPane.protocol.http"),
                 Messages.getMessage("ProxyConfigurationDialogPane.protocol.socks"));
         HBox.setHgrow(protocolCombo, Priority.ALWAYS);
 
-        authCheckBox = ControlFactory.create(TypedCheckBox.class);
+        authCheckBox = ControlFactory.createNode(TypedCheckBox.class);
         authCheckBox.setText(Messages.getMessage("NetworkSettingsDialogPane.requiresAuthenticationCheckBox"));
         authCheckBox.setSelected(true);
         PGridPane.setColumnSpan(authCheckBox, 2);
 
         PLabel lblUser = ComponentFactory.create(PLabel.class);
         lblUser.setText(Messages.getMessage("NetworkSettingsDialogPane.user"));
-        userField = ControlFactory.create(BaseTextField.class);
+        userField = ControlFactory.createNode(BaseTextField.class);
 
         PLabel lblPassword = ComponentFactory.create(PLabel.class);
         lblPassword.setText(Messages.getMessage("NetworkSettingsDialogPane.password"));
-        passwordField = ControlFactory.create(PasswordFieldControl.class);
+        passwordField = ControlFactory.createNode(PasswordFieldControl.class);
 
         // Controls fill two columns row by row; each check box spans both columns, so every label
         // pairs with the field after it.

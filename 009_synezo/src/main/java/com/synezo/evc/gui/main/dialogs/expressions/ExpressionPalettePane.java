@@ -78,7 +78,7 @@ public class ExpressionPalettePane extends HBox {
 
     private void addScreenTab(PTabFolder tabBar2){
         screenPalette = ComponentFactory.create(ScreenPalette.class);
-        PTab tab = (PTab) ControlFactory.create(PTab.class);
+        PTab tab = (PTab) ControlFactory.createNode(PTab.class);
         tab.setContent(screenPalette);
         tab.setText("Screen");
         // Event filters run before the tabs' children see the keys, so every key press and release

@@ -208,7 +208,7 @@ public class FindDialogPane extends OperationDialogPane {
   @Override
   public HBox createButtonBar(VBox container) {
     // Builds its own footer: an empty 100 px box added to the container.
-    footerBox = (HBox)ControlFactory.createControl(HBox.class);
+    footerBox = (HBox)ControlFactory.createNode(HBox.class);
     footerBox.setPrefHeight(100);
 
     container.getChildren().add(footerBox);

@@ -134,27 +134,27 @@ public class ReplaceStyleDialogPane extends AbstractReplaceDialogPane {
     // The selector's value is first set in postBuild. Its listener runs updateVisibility, which
     // uses every combo created below. Setting a value before they exist would throw a
     // NullPointerException.
-    styleSelector = ControlFactory.createControl(PComboBox.class);
+    styleSelector = ControlFactory.createNode(PComboBox.class);
     styleSelector.setPrefWidth(140);
     styleSelector.getItems().setAll(buildStyleItems());
     // updateVisibility reads the value, which re-validates the property so that later changes keep
     // firing this invalidation listener.
     styleSelector.valueProperty().addListener((InvalidationListener) o -> updateVisibility());
 
-    oldFontFamilyCombo = ControlFactory.createControl(FontFamilyCombo.class);
+    oldFontFamilyCombo = ControlFactory.createNode(FontFamilyCombo.class);
     oldFontFamilyCombo.setShowFilters(false);
 
-    oldFontStyleCombo = ControlFactory.createControl(FontStyleCombo.class);
+    oldFontStyleCombo = ControlFactory.createNode(FontStyleCombo.class);
 
     oldFontStylePicker = new FontComboController();
     oldFontStylePicker.setShowMissingFonts(true);
     oldFontStylePicker.initialize(oldFontFamilyCombo, oldFontStyleCombo);
 
-    oldSizeCombo = ControlFactory.createControl(PComboBox.class);
+    oldSizeCombo = ControlFactory.createNode(PComboBox.class);
 
-    oldColorPicker = ControlFactory.createControl(GradientColorCombo.class);
-    oldFontColorPicker = ControlFactory.createControl(GradientColorCombo.class);
-    oldBackgroundPicker = ControlFactory.createControl(GradientColorCombo.class);
+    oldColorPicker = ControlFactory.createNode(GradientColorCombo.class);
+    oldFontColorPicker = ControlFactory.createNode(GradientColorCombo.class);
+    oldBackgroundPicker = ControlFactory.createNode(GradientColorCombo.class);
 
     oldColorPicker.create(6);
     oldFontColorPicker.create(2);
@@ -215,18 +215,18 @@ public class ReplaceStyleDialogPane extends AbstractReplaceDialogPane {
 
     replaceFieldBox.setSpacing(10);
 
-    newFontFamilyCombo = ControlFactory.createControl(FontFamilyCombo.class);
+    newFontFamilyCombo = ControlFactory.createNode(FontFamilyCombo.class);
 
-    newFontStyleCombo = ControlFactory.createControl(FontStyleCombo.class);
+    newFontStyleCombo = ControlFactory.createNode(FontStyleCombo.class);
 
     newFontStylePicker = new FontComboController();
     newFontStylePicker.initialize(newFontFamilyCombo, newFontStyleCombo);
 
-    newSizeCombo = ControlFactory.createControl(PComboBox.class);
+    newSizeCombo = ControlFactory.createNode(PComboBox.class);
 
-    newColorPicker = ControlFactory.createControl(GradientColorCombo.class);
-    newFontColorPicker = ControlFactory.createControl(GradientColorCombo.class);
-    newBackgroundPicker = ControlFactory.createControl(GradientColorCombo.class);
+    newColorPicker = ControlFactory.createNode(GradientColorCombo.class);
+    newFontColorPicker = ControlFactory.createNode(GradientColorCombo.class);
+    newBackgroundPicker = ControlFactory.createNode(GradientColorCombo.class);
 
     newColorPicker.create(2);
     newFontColorPicker.create(2);

@@ -56,14 +56,14 @@ public class ExportProjectDialogPane extends OperationDialogPane {
     content.setFlexibleRow(1);
     content.setVgap(20);
 
-    final HBox fileBox = (HBox) ControlFactory.create(HBox.class);
+    final HBox fileBox = (HBox) ControlFactory.createNode(HBox.class);
     fileBox.setAlignment(Pos.CENTER);
     fileBox.setSpacing(30);
 
-    final PLabel fileLabel = (PLabel) ControlFactory.create(PLabel.class);
+    final PLabel fileLabel = (PLabel) ControlFactory.createNode(PLabel.class);
     fileLabel.setText(Messages.getMessage("ExportProjectDialogPane.outputFolder")); //$NON-NLS-1$
 
-    folderBrowser = (PXBrowse) ControlFactory.create(PXBrowse.class);
+    folderBrowser = (PXBrowse) ControlFactory.createNode(PXBrowse.class);
     folderBrowser.setBrowseType(PXBrowse.BrowseType.SAVE);
     // The browser picks a file to save, not a directory, filtered to *.vp.
     folderBrowser.setDirectoryMode(false);
@@ -78,14 +78,13 @@ public class ExportProjectDialogPane extends OperationDialogPane {
     fileBox.getChildren().addAll(fileLabel, folderBrowser);
     content.add(fileBox);
 
-    final VBox dependencies = (VBox) ControlFactory.create(VBox.class);
+    final VBox dependencies = (VBox) ControlFactory.createNode(VBox.class);
 
-    final PLabel selectorLabel = (PLabel) ControlFactory.create(PLabel.class);
+    final PLabel selectorLabel = (PLabel) ControlFactory.createNode(PLabel.class);
     selectorLabel.setText(Messages.getMessage("ExportProjectDialogPane.prototypeComponents")); //$NON-NLS-1$
     VBox.setMargin(selectorLabel, new Insets(0, 0, 10, 0));
 
-    prototypeSelector = (PrototypeDependencySelector) ControlFactory
-        .create(PrototypeDependencySelector.class);
+    prototypeSelector = (PrototypeDependencySelector) ControlFactory.createNode(PrototypeDependencySelector.class);
     prototypeSelector.setMinHeight(290);
     // Keeps the selector 10 px narrower than its container; the warning text below is bound 1 px
     // narrower still.
@@ -105,10 +104,10 @@ public class ExportProjectDialogPane extends OperationDialogPane {
     dependencies.getChildren().addAll(selectorLabel, prototypeSelector);
     content.add(dependencies);
 
-    final PTextFlow warning = (PTextFlow) ControlFactory.create(PTextFlow.class);
+    final PTextFlow warning = (PTextFlow) ControlFactory.createNode(PTextFlow.class);
     warning.setText(Messages.getMessage("ExportProjectDialogPane.warningText")); //$NON-NLS-1$
     warning.prefWidthProperty().bind(Bindings.subtract(prototypeSelector.prefWidthProperty(), 1));
-    warningIcon = (HelpIcon) ControlFactory.create(HelpIcon.class);
+    warningIcon = (HelpIcon) ControlFactory.createNode(HelpIcon.class);
     warningIcon.setImage(ImageResources.WARNING_ICON
         .getResourceName());
     warningIcon.setIconSize(15, 15);
@@ -121,10 +120,10 @@ public class ExportProjectDialogPane extends OperationDialogPane {
     PGridPane.setMargin(warning, new Insets(-5, 0, -20, 0));
     content.add(warning);
 
-    final HBox selectionButtons = (HBox) ControlFactory.create(HBox.class);
+    final HBox selectionButtons = (HBox) ControlFactory.createNode(HBox.class);
     selectionButtons.setSpacing(8);
 
-    final PButton directButton = (PButton) ControlFactory.create(PButton.class);
+    final PButton directButton = (PButton) ControlFactory.createNode(PButton.class);
     directButton.setText(Messages.getMessage("ExportProjectDialogPane.directDependencies")); //$NON-NLS-1$
     directButton.setButtonStyle(ButtonStyleClass.LOW);
     directButton.setMinSize(160, 25);
@@ -139,7 +138,7 @@ public class ExportProjectDialogPane extends OperationDialogPane {
       }
     });
 
-    final PButton allButton = (PButton) ControlFactory.create(PButton.class);
+    final PButton allButton = (PButton) ControlFactory.createNode(PButton.class);
     allButton.setText(Messages.getMessage("ExportProjectDialogPane.allDependencies")); //$NON-NLS-1$
     allButton.setButtonStyle(ButtonStyleClass.LOW);
     allButton.setMinSize(160, 25);

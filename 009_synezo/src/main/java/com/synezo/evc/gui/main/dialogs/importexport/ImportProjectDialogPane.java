@@ -75,22 +75,22 @@ public class ImportProjectDialogPane extends OperationDialogPane {
 
     content.setFirstColumnWidth(130);
 
-    final PLabel fileLabel = (PLabel) ControlFactory.create(PLabel.class);
+    final PLabel fileLabel = (PLabel) ControlFactory.createNode(PLabel.class);
     fileLabel.setText(Messages.getMessage("ImportProjectDialogPane.importFile")); //$NON-NLS-1$
 
-    fileBrowser = (PXBrowse) ControlFactory.create(PXBrowse.class);
+    fileBrowser = (PXBrowse) ControlFactory.createNode(PXBrowse.class);
     fileBrowser.setBrowseType(PXBrowse.BrowseType.OPEN);
 
     content.addAll(fileLabel, fileBrowser);
 
-    final VBox conflictsBox = (VBox) ControlFactory.create(VBox.class);
+    final VBox conflictsBox = (VBox) ControlFactory.createNode(VBox.class);
     PGridPane.setColumnSpan(conflictsBox, 2);
 
-    final PLabel listLabel = (PLabel) ControlFactory.create(PLabel.class);
+    final PLabel listLabel = (PLabel) ControlFactory.createNode(PLabel.class);
     listLabel.setText(Messages.getMessage("ImportProjectDialogPane.conflicts")); //$NON-NLS-1$
     VBox.setMargin(listLabel, new Insets(0, 0, 10, 0));
 
-    conflictsList = (PrototypePartSelectorPane) ControlFactory.create(PrototypePartSelectorPane.class);
+    conflictsList = (PrototypePartSelectorPane) ControlFactory.createNode(PrototypePartSelectorPane.class);
     VBox.setVgrow(conflictsList, Priority.ALWAYS);
 
     conflictsBox.getChildren().addAll(listLabel, conflictsList);

@@ -77,7 +77,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
             sourceCombo.getItems().add(Messages.getMessage("NewDataViewUserWidgetPane.useDataMaster"));
         }
 
-        optionsPane = (PGridPane) ControlFactory.create(PGridPane.class);
+        optionsPane = (PGridPane) ControlFactory.createNode(PGridPane.class);
         optionsPane.setColumns(1);
         optionsPane.setFlexibleColumn(1);
         optionsPane.setVgap(10);

@@ -285,7 +285,7 @@ public class TemplateStylesDialogPane extends OperationDialogPane {
 		HBox selectorBox = ComponentFactory.create(HBox.class);
 		selectorBox.setFillHeight(true);
 
-		typeList = (EditableListView) ControlFactory.create(EditableListView.class);
+		typeList = (EditableListView) ControlFactory.createNode(EditableListView.class);
 		typeList.setMinWidth(185);
 		
 		PSeparator separator = ComponentFactory.create(PSeparator.class);

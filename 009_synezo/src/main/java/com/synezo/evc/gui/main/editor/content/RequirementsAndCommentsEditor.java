@@ -158,7 +158,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
     private void buildFilterSection(VBox container) {
         this.fieldEditors = new HashMap<String, Pair<PLabel, BaseTextField>>();
         this.customFieldEditors = new HashMap<String, Pair<PLabel, BaseTextField>>();
-        helpIcon = (RequirementsCheckCombo) ControlFactory.create(RequirementsCheckCombo.class);
+        helpIcon = (RequirementsCheckCombo) ControlFactory.createNode(RequirementsCheckCombo.class);
         filterGrid = ComponentFactory.create(PGridPane.class);
         // Ten grid columns hold five label and field pairs per row. This must match the ten
         // constraints added by addFilterGridColumns.

@@ -212,7 +212,7 @@ public class ScenariosContributor extends EditorContributor {
     toolbar.addItems(items, HPos.LEFT);
 
     // Zoom item
-    ZoomToolItem zoomMenu = (ZoomToolItem) ControlFactory.create(ZoomToolItem.class);
+    ZoomToolItem zoomMenu = (ZoomToolItem) ControlFactory.createNode(ZoomToolItem.class);
     // The zoom value is a scale factor shared with the scenarios editor. For example, 1.25 shows
     // as "125%", and the maximum of 4.0 is 400%.
     SimpleObjectProperty<Double> zoomProperty =

@@ -64,7 +64,7 @@ public abstract class AbstractViewerEditor extends Editor {
     private boolean updatingZoom = false;
 
     public AbstractViewerEditor() {
-        sashForm = (CollapsableSashForm) ControlFactory.create(CollapsableSashForm.class);
+        sashForm = (CollapsableSashForm) ControlFactory.createNode(CollapsableSashForm.class);
 
         leftPalette = new DockablePalettePanel(paletteManager);
         centerPalette = new ViewerPalette(paletteManager);

@@ -29,8 +29,8 @@ public class ControlPanelEditor extends Editor {
      */
     public ControlPanelEditor() {
         // Only the center side shows content: the control panel.
-        splitPane = ControlFactory.createControl(CollapsableSashForm.class);
-        controlPanel = ControlFactory.createControl(ControlPanel.class);
+        splitPane = ControlFactory.createNode(CollapsableSashForm.class);
+        controlPanel = ControlFactory.createNode(ControlPanel.class);
 
         splitPane.addCenterNode(controlPanel);
 

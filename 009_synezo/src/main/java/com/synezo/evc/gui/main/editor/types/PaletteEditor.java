@@ -22,7 +22,7 @@ public abstract class PaletteEditor<T extends ModelElement> extends Editor imple
      * Builds the editor.
      */
     public PaletteEditor() {
-        splitPane = ControlFactory.createControl(CollapsableSashForm.class);
+        splitPane = ControlFactory.createNode(CollapsableSashForm.class);
         // The center palette shares the editor's holder with any side palettes added by
         // subclasses.
         palettePanel = new ContainerPalette(holder);

@@ -104,7 +104,7 @@ public class ShareWithUsersDialogPane extends UserListPane {
     VBox userBox = ComponentFactory.create(VBox.class);
     userBox.setPadding(new Insets(0, 5, 0, 20));
     contentBox.getChildren().add(userBox);
-    ControlFactory.create(Region.class);
+    ControlFactory.createNode(Region.class);
     // This comes before bindBoundsListener, which reads userListPane.
     this.createUserList(userBox);
 
@@ -281,7 +281,7 @@ public class ShareWithUsersDialogPane extends UserListPane {
   @Override
   public HBox createButtonBar(VBox mainContent) {
 
-    this.buttonBar = ControlFactory.create(HBox.class);
+    this.buttonBar = ControlFactory.createNode(HBox.class);
 
     return this.buttonBar;
   }

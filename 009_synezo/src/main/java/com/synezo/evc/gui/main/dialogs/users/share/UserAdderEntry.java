@@ -69,7 +69,7 @@ public class UserAdderEntry extends HBox
 	    Region spacer = ComponentFactory.create(Region.class);
 	    HBox.setHgrow(spacer, Priority.ALWAYS);
 
-	    closeButton = ControlFactory.create(Region.class);
+	    closeButton = ControlFactory.createNode(Region.class);
 	    closeButton.getStyleClass().add(ImageResources.USER_ADDER_CLOSE.name().toLowerCase());
 	    closeButton.setPrefSize(8, 8);
 	    closeButton.setMaxSize(8, 8);

@@ -73,7 +73,7 @@ public class AddUsersDialog extends OperationDialogPane {
     public HBox createButtonBar(VBox box) {
         // Assigns the inherited buttonBar so the base class still gets a bar. The bar stays empty
         // because the send button sits in the invite column.
-        buttonBar = ControlFactory.create(HBox.class);
+        buttonBar = ControlFactory.createNode(HBox.class);
         return buttonBar;
     }
 
@@ -282,7 +282,7 @@ public class AddUsersDialog extends OperationDialogPane {
             closeDialogBar.setPadding(new Insets(10, 2.5d, 0, 0));
             closeDialogBar.setAlignment(Pos.TOP_RIGHT);
             
-                Region closeDialog = ControlFactory.create(Region.class);
+                Region closeDialog = ControlFactory.createNode(Region.class);
                 // The style class is the enum constant's name in lower case.
                 closeDialog.getStyleClass().add(com.synezo.ImageResources.DIALOG_CLOSE.name().toLowerCase());
                 closeDialog.setCursor(Cursor.HAND);

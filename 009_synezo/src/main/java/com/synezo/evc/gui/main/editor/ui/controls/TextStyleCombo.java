@@ -67,7 +67,7 @@ public class TextStyleCombo extends FontStyleCombo<FontListItem> {
                     icon.setVisible(inputFont);
                     TextStyleCombo.this.styleLabel(TextStyleCombo.this, icon);
                     if (inputFont) {
-                        ImageView imageView = ControlFactory.create(ImageView.class);
+                        ImageView imageView = ControlFactory.createNode(ImageView.class);
                         imageView.setImage(item.getImage());
                         // The style image is scaled into a 15 by 15 box.
                         imageView.setFitWidth(15);
@@ -83,7 +83,7 @@ public class TextStyleCombo extends FontStyleCombo<FontListItem> {
                     icon.setVisible(true);
                     TextStyleCombo.this.styleLabel(TextStyleCombo.this, icon);
 
-                    ImageView imageView = ControlFactory.create(ImageView.class);
+                    ImageView imageView = ControlFactory.createNode(ImageView.class);
                     imageView.setImage(getSelectedStyle().getImage());
                     imageView.setFitWidth(15);
                     imageView.setFitHeight(15);

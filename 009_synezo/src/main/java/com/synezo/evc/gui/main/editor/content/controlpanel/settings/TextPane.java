@@ -11,7 +11,7 @@ public class TextPane extends AbstractTextPane<BaseTextField> {
     protected BaseTextField createControl() {
         // The factory result is cast to BaseTextField; the control is always created in the light
         // theme.
-        return (BaseTextField) ControlFactory.create(BaseTextField.class, ThemeType.LIGHT);
+        return (BaseTextField) ControlFactory.createThemedNode(BaseTextField.class, ThemeType.LIGHT);
     }
 
 }

@@ -79,80 +79,80 @@ public class PropertiesPaletteDemo extends Application {
      * placed in the same cell.
      */
     private void addCompos(GridPane root, ThemeType theme) {
-        ShadowCompo shadowCompo = ControlFactory.createControl(ShadowCompo.class, theme);
+        ShadowCompo shadowCompo = ControlFactory.createThemedNode(ShadowCompo.class, theme);
         root.add(shadowCompo, 0, 0);
-        PSeparator s1 = ControlFactory.createControl(PSeparator.class, theme);
+        PSeparator s1 = ControlFactory.createThemedNode(PSeparator.class, theme);
         root.add(s1, 0, 1);
         GridPane.setHgrow(s1, Priority.ALWAYS);
 
-        TextStyleCompo labelCompo = ControlFactory.createControl(TextStyleCompo.class, theme);
+        TextStyleCompo labelCompo = ControlFactory.createThemedNode(TextStyleCompo.class, theme);
         root.add(labelCompo, 0, 2);
 		
-		TransparencyCompo transparencyCompo = ControlFactory.createControl(TransparencyCompo.class, theme);
+		TransparencyCompo transparencyCompo = ControlFactory.createThemedNode(TransparencyCompo.class, theme);
         root.add(transparencyCompo, 0, 3);
 		
-		BorderRadiusProperties borderRadiusProperties = ControlFactory.createControl(BorderRadiusProperties.class, theme);
+		BorderRadiusProperties borderRadiusProperties = ControlFactory.createThemedNode(BorderRadiusProperties.class, theme);
         root.add(borderRadiusProperties, 0, 4);
 
-        PSeparator s2 = ControlFactory.createControl(PSeparator.class, theme);
+        PSeparator s2 = ControlFactory.createThemedNode(PSeparator.class, theme);
         root.add(s2, 0, 5);
         GridPane.setHgrow(s2, Priority.ALWAYS);
 
-        SpacingCompo spacingCompo = ControlFactory.createControl(SpacingCompo.class, theme);
+        SpacingCompo spacingCompo = ControlFactory.createThemedNode(SpacingCompo.class, theme);
         root.add(spacingCompo, 0, 6);
 
-        PSeparator s3 = ControlFactory.createControl(PSeparator.class, theme);
+        PSeparator s3 = ControlFactory.createThemedNode(PSeparator.class, theme);
         root.add(s3, 0, 7);
         GridPane.setHgrow(s3, Priority.ALWAYS);
 
-        PositionCompo positionCompo = ControlFactory.createControl(PositionCompo.class, theme);
+        PositionCompo positionCompo = ControlFactory.createThemedNode(PositionCompo.class, theme);
         root.add(positionCompo, 0, 8);
 
-        PSeparator s4 = ControlFactory.createControl(PSeparator.class, theme);
+        PSeparator s4 = ControlFactory.createThemedNode(PSeparator.class, theme);
         root.add(s4, 0, 9);
         GridPane.setHgrow(s4, Priority.ALWAYS);
 
-        MarginCompo marginCompo = ControlFactory.createControl(MarginCompo.class, theme);
+        MarginCompo marginCompo = ControlFactory.createThemedNode(MarginCompo.class, theme);
         root.add(marginCompo, 0, 10);
 
-        PSeparator s5 = ControlFactory.createControl(PSeparator.class, theme);
+        PSeparator s5 = ControlFactory.createThemedNode(PSeparator.class, theme);
         root.add(s5, 0, 11);
         GridPane.setHgrow(s5, Priority.ALWAYS);
 
-        PaddingCompo paddingCompo = ControlFactory.createControl(PaddingCompo.class, theme);
+        PaddingCompo paddingCompo = ControlFactory.createThemedNode(PaddingCompo.class, theme);
         root.add(paddingCompo, 0, 12);
 
-        PSeparator s6 = ControlFactory.createControl(PSeparator.class, theme);
+        PSeparator s6 = ControlFactory.createThemedNode(PSeparator.class, theme);
         root.add(s6, 0, 13);
         GridPane.setHgrow(s6, Priority.ALWAYS);
 
         // Row 14 is left empty between s6 and s9.
-        PSeparator s9 = ControlFactory.createControl(PSeparator.class, theme);
+        PSeparator s9 = ControlFactory.createThemedNode(PSeparator.class, theme);
         root.add(s9, 0, 15);
         GridPane.setHgrow(s9, Priority.ALWAYS);
 
-        BorderCompo borderCompo = ControlFactory.createControl(BorderCompo.class, theme);
+        BorderCompo borderCompo = ControlFactory.createThemedNode(BorderCompo.class, theme);
         root.add(borderCompo, 0, 16);
 
-        PSeparator s10 = ControlFactory.createControl(PSeparator.class, theme);
+        PSeparator s10 = ControlFactory.createThemedNode(PSeparator.class, theme);
         root.add(s10, 0, 17);
         GridPane.setHgrow(s10, Priority.ALWAYS);
 
-        BackgroundCompo backgroundCompo = ControlFactory.createControl(BackgroundCompo.class, theme);
+        BackgroundCompo backgroundCompo = ControlFactory.createThemedNode(BackgroundCompo.class, theme);
         root.add(backgroundCompo, 0, 18);
 
-        PSeparator s11 = ControlFactory.createControl(PSeparator.class, theme);
+        PSeparator s11 = ControlFactory.createThemedNode(PSeparator.class, theme);
         root.add(s11, 0, 19);
         GridPane.setHgrow(s11, Priority.ALWAYS);
 
-        SizeCompo sizeCompo = ControlFactory.createControl(SizeCompo.class, theme);
+        SizeCompo sizeCompo = ControlFactory.createThemedNode(SizeCompo.class, theme);
         root.add(sizeCompo, 0, 20);
 
-        PSeparator s12 = ControlFactory.createControl(PSeparator.class, theme);
+        PSeparator s12 = ControlFactory.createThemedNode(PSeparator.class, theme);
         root.add(s12, 0, 21);
         GridPane.setHgrow(s12, Priority.ALWAYS);
 
-        LayoutCompo layoutCompo = ControlFactory.createControl(LayoutCompo.class, theme);
+        LayoutCompo layoutCompo = ControlFactory.createThemedNode(LayoutCompo.class, theme);
         root.add(layoutCompo, 0, 22);
 
     }

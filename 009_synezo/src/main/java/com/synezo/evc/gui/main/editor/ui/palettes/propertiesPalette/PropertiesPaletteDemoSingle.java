@@ -56,7 +56,7 @@ public class PropertiesPaletteDemoSingle extends Application {
 
     private void addCompo(GridPane root, ThemeType theme) {
 
-        ImageContentCompo content = ControlFactory.createControl(ImageContentCompo.class, theme);
+        ImageContentCompo content = ControlFactory.createThemedNode(ImageContentCompo.class, theme);
         // The composition is the only child of the grid, so rows 0 to 13 are empty.
         root.add(content, 0, 14);
     }

@@ -55,16 +55,16 @@ public abstract class EditableTitleItem extends ExpandItemTitle {
 
 	@Override
 	public void buildTitle() {
-		titleRow = ControlFactory.create(HBox.class);
+		titleRow = ControlFactory.createNode(HBox.class);
 		titleRow.setAlignment(Pos.CENTER_LEFT);
 		titleRow.getStyleClass().add(ALIGN_STYLE);
 		// titleRow must exist before the subclass adds its controls to it. titleLabel only exists
 		// after super.buildTitle.
 		buildEditControls();
-		titleStack = ControlFactory.create(StackPane.class);
+		titleStack = ControlFactory.createNode(StackPane.class);
 		super.buildTitle();
 		titleStack.getChildren().add(titleLabel);
-		nameInput = ControlFactory.create(BaseTextField.class);
+		nameInput = ControlFactory.createNode(BaseTextField.class);
 		nameInput.getStyleClass().add(EDIT_INPUT_STYLE);
 		titleStack.getChildren().add(nameInput);
 		titleStack.setOnMouseClicked(new EventHandler<MouseEvent>() {

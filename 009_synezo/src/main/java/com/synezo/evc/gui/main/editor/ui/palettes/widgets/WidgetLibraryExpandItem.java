@@ -88,14 +88,14 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 
 		@Override
 		protected void buildEditControls() {
-			editBox = ControlFactory.create(HBox.class);
+			editBox = ControlFactory.createNode(HBox.class);
 			editBox.getStyleClass().add(EDIT_COMPO_STYLE);
 			editBox.setAlignment(Pos.CENTER_LEFT);
 			// titleRow already exists here because EditableTitleItem.buildTitle creates it before
 			// calling this method.
 			titleRow.getChildren().add(editBox);
 
-			editLabel = ControlFactory.create(PLabel.class);
+			editLabel = ControlFactory.createNode(PLabel.class);
 			editLabel.setText(Messages.getMessage("WidgetsLibraryCompo.edit"));
 			editLabel.setMinSize(Region.USE_PREF_SIZE, Region.USE_PREF_SIZE);
 			editLabel.getStyleClass().add(EDIT_LABEL_STYLE);
@@ -167,7 +167,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 	}
 
 	public ExpandItemTitle createTitleItem() {
-		EditableTitleItem ci = ControlFactory.create(WidgetLibraryTitleItem.class);
+		EditableTitleItem ci = ControlFactory.createNode(WidgetLibraryTitleItem.class);
 		ci.getStyleClass().add(TITLE_STYLE);
 		// The binding is one way, so the title's editing state must change through this item's
 		// property. Setting a bound property throws.
@@ -183,13 +183,13 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 	public void build() {
 		super.build();
 		getContent().getStyleClass().add(CONTENT_STYLE);
-		optionsButton = ControlFactory.create(PMenuButton.class);
+		optionsButton = ControlFactory.createNode(PMenuButton.class);
 		optionsButton.setIconName(ImageResources.WIDGET_LIBRARY_OPTIONS_GEAR_ICON.name());
 		optionsButton.setTintEffect(TintEffectFactory.TintEffectType.TOOLBAR);
 		addTitleNode(optionsButton);
 		bindNameInput(((EditableTitleItem) this.titleItem).getNameInput());
 
-		this.libraryView = ControlFactory.create(WidgetLibraryPane.class);
+		this.libraryView = ControlFactory.createNode(WidgetLibraryPane.class);
 		getContent().getChildren().add(this.libraryView);
 
 	}

@@ -66,7 +66,7 @@ public class ChangeCursorPane extends ActionPanelWithTooltip {
 		final PLabel disclaimerLabel = ComponentFactory.create(PLabel.class);
 		disclaimerLabel.setText(Messages.getMessage("ChangeCursorActionPane.disclaimer"));
 		
-		cursorBox = (PComboBox<CursorEventType>) ControlFactory.create(PComboBox.class);
+		cursorBox = (PComboBox<CursorEventType>) ControlFactory.createNode(PComboBox.class);
 		cursorBox.setPrefWidth(200);
 		cursorBox.setEditable(false);
 		// Items are exactly CursorEventType.values() in order, so a selected index maps straight

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.endpoints;
 
+import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
@@ -89,27 +90,27 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
     public void refresh() {
         addListener(propertyListener);
 
-        VBox mainBox = ControlFactory.create(VBox.class);
+        VBox mainBox = ControlFactory.createNode(VBox.class);
         mainBox.setAlignment(Pos.TOP_LEFT);
         mainBox.setSpacing(10.0);
         this.getChildren().add(mainBox);
 
-        PGridPane xyBox = ControlFactory.create(PGridPane.class);
+        PGridPane xyBox = ControlFactory.createNode(PGridPane.class);
         xyBox.setHgap(5.0);
         xyBox.setVgap(5.0);
         mainBox.getChildren().add(xyBox);
 
-        HBox xContainer = ControlFactory.create(HBox.class);
+        HBox xContainer = ControlFactory.createNode(HBox.class);
         xContainer.setSpacing(5.0);
         xContainer.setAlignment(Pos.BOTTOM_LEFT);
         xyBox.add(xContainer, 0, 0);
 
-        VBox xBox = ControlFactory.create(VBox.class);
+        VBox xBox = ControlFactory.createNode(VBox.class);
         xBox.setSpacing(3.0);
         xBox.setAlignment(Pos.BOTTOM_LEFT);
         xContainer.getChildren().add(xBox);
 
-        PLabel lx = ControlFactory.create(PLabel.class);
+        PLabel lx = ControlFactory.createNode(PLabel.class);
         lx.setText(Messages.getMessage("PositionCompo.X"));
         lx.setPrefHeight(15.0);
         lx.setMinHeight(15.0);
@@ -117,7 +118,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         VBox.setMargin(lx, new Insets(0.0, 0.0, 0.0, 3.0));
         // The spinner is bound to the left-position property, so its edits reach onPropertyChanged
         // through propertyListener.
-        xSpinner = ControlFactory.createForProperty(PropertiesSpinner.class, this, StyleProperty.P_POSITION_LEFT.getPropertyName());
+        xSpinner = ComponentFactory.createBound(PropertiesSpinner.class, this, StyleProperty.P_POSITION_LEFT.getPropertyName());
         // Accepts values from -10,000,000 to 10,000,000 on each axis.
         xSpinner.setMaxValue(10000000.0d);
         xSpinner.setMinValue(-10000000.0d);
@@ -126,22 +127,22 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         xSpinner.setMinWidth(98.0);
         xBox.getChildren().addAll(lx, xSpinner);
 
-        HBox yContainer = ControlFactory.create(HBox.class);
+        HBox yContainer = ControlFactory.createNode(HBox.class);
         yContainer.setSpacing(5.0);
         yContainer.setAlignment(Pos.BOTTOM_LEFT);
         xyBox.add(yContainer, 1, 0);
 
-        VBox yBox = ControlFactory.create(VBox.class);
+        VBox yBox = ControlFactory.createNode(VBox.class);
         yBox.setSpacing(3.0);
         yContainer.getChildren().add(yBox);
 
-        PLabel ly = ControlFactory.create(PLabel.class);
+        PLabel ly = ControlFactory.createNode(PLabel.class);
         ly.setText(Messages.getMessage("PositionCompo.Y"));
         ly.setPrefHeight(15.0);
         ly.setMinHeight(15.0);
         ly.setMaxHeight(15.0);
         VBox.setMargin(ly, new Insets(0.0, 0.0, 0.0, 3.0));
-        ySpinner = ControlFactory.createForProperty(PropertiesSpinner.class, this, StyleProperty.P_POSITION_TOP.getPropertyName());
+        ySpinner = ComponentFactory.createBound(PropertiesSpinner.class, this, StyleProperty.P_POSITION_TOP.getPropertyName());
         ySpinner.setMaxValue(10000000.0d);
         ySpinner.setMinValue(-10000000.0d);
         ySpinner.setOrientation(PXSpinner.SpinnerOrientation.VERTICAL);
@@ -149,67 +150,67 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         ySpinner.setMinWidth(98.0);
         yBox.getChildren().addAll(ly, ySpinner);
 
-        HBox titleBox = ControlFactory.create(HBox.class);
+        HBox titleBox = ControlFactory.createNode(HBox.class);
         titleBox.setAlignment(Pos.CENTER_LEFT);
         titleBox.setPrefWidth(205.0);
         mainBox.getChildren().add(titleBox);
 
-        PLabel title = ControlFactory.create(PLabel.class);
+        PLabel title = ControlFactory.createNode(PLabel.class);
         title.setText(Messages.getMessage("PathEndPointCompo.title"));
         title.setPrefWidth(90.0);
         titleBox.getChildren().add(title);
 
-        HBox buttonsBox = ControlFactory.create(HBox.class);
+        HBox buttonsBox = ControlFactory.createNode(HBox.class);
         buttonsBox.setSpacing(32.0);
         buttonsBox.setAlignment(Pos.CENTER_LEFT);
         mainBox.getChildren().add(buttonsBox);
 
-        HBox propertiesBox = ControlFactory.create(HBox.class);
+        HBox propertiesBox = ControlFactory.createNode(HBox.class);
         propertiesBox.setSpacing(5.0);
         propertiesBox.setAlignment(Pos.CENTER_LEFT);
         buttonsBox.getChildren().add(propertiesBox);
 
-        ToggleGroup propGroup = ControlFactory.create(ToggleGroup.class);
+        ToggleGroup propGroup = ControlFactory.createNode(ToggleGroup.class);
 
-        straightButton = ControlFactory.create(ToggleIconButton.class);
+        straightButton = ControlFactory.createNode(ToggleIconButton.class);
         straightButton.setIcon(ImageResources.PATH_ENDPOINT_STRAIGHT.name());
         straightButton.setOnAction((e) -> {
             createEndpointTypeAction(JPPathElement.EndpointType.STRAIGHT).accept(this.elements);
         });
-        StyledTooltip straightTooltip = ControlFactory.create(StyledTooltip.class);
+        StyledTooltip straightTooltip = ControlFactory.createNode(StyledTooltip.class);
         straightTooltip.setText(Messages.getMessage("PathEndPointCompo.tooltipStraight"));
         straightButton.setTooltip(straightTooltip);
         straightButton.setToggleable(true);
         straightButton.setToggleGroup(propGroup);
 
-        mirroredButton = ControlFactory.create(ToggleIconButton.class);
+        mirroredButton = ControlFactory.createNode(ToggleIconButton.class);
         mirroredButton.setIcon(ImageResources.PATH_ENDPOINT_MIRRORED.name());
         mirroredButton.setOnAction((e) -> {
             createEndpointTypeAction(JPPathElement.EndpointType.MIRRORED).accept(this.elements);
         });
-        StyledTooltip mirroredTooltip = ControlFactory.create(StyledTooltip.class);
+        StyledTooltip mirroredTooltip = ControlFactory.createNode(StyledTooltip.class);
         mirroredTooltip.setText(Messages.getMessage("PathEndPointCompo.tooltipMirrored"));
         mirroredButton.setTooltip(mirroredTooltip);
         mirroredButton.setToggleable(true);
         mirroredButton.setToggleGroup(propGroup);
 
-        disconnectedButton = ControlFactory.create(ToggleIconButton.class);
+        disconnectedButton = ControlFactory.createNode(ToggleIconButton.class);
         disconnectedButton.setIcon(ImageResources.PATH_ENDPOINT_DISCONNECTED.name());
         disconnectedButton.setOnAction((e) -> {
             createEndpointTypeAction(JPPathElement.EndpointType.DISCONNECTED).accept(this.elements);
         });
-        StyledTooltip disconnectedTooltip = ControlFactory.create(StyledTooltip.class);
+        StyledTooltip disconnectedTooltip = ControlFactory.createNode(StyledTooltip.class);
         disconnectedTooltip.setText(Messages.getMessage("PathEndPointCompo.tooltipDisconnected"));
         disconnectedButton.setTooltip(disconnectedTooltip);
         disconnectedButton.setToggleable(true);
         disconnectedButton.setToggleGroup(propGroup);
 
-        asymmetricButton = ControlFactory.create(ToggleIconButton.class);
+        asymmetricButton = ControlFactory.createNode(ToggleIconButton.class);
         asymmetricButton.setIcon(ImageResources.PATH_ENDPOINT_ASYMETRIC.name());
         asymmetricButton.setOnAction((e) -> {
             createEndpointTypeAction(JPPathElement.EndpointType.ASYMMETRIC).accept(this.elements);
         });
-        StyledTooltip asymetricTooltip = ControlFactory.create(StyledTooltip.class);
+        StyledTooltip asymetricTooltip = ControlFactory.createNode(StyledTooltip.class);
         asymetricTooltip.setText(Messages.getMessage("PathEndPointCompo.tooltipAsymetric"));
         asymmetricButton.setTooltip(asymetricTooltip);
         asymmetricButton.setToggleable(true);
@@ -218,28 +219,28 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         propertiesBox.getChildren().addAll(straightButton, mirroredButton, disconnectedButton, asymmetricButton);
 
 
-        HBox actionsBox = ControlFactory.create(HBox.class);
+        HBox actionsBox = ControlFactory.createNode(HBox.class);
         actionsBox.setSpacing(5.0);
         actionsBox.setAlignment(Pos.CENTER_LEFT);
         buttonsBox.getChildren().add(actionsBox);
 
-        joinButton = ControlFactory.create(IconButton.class);
+        joinButton = ControlFactory.createNode(IconButton.class);
         joinButton.setIcon(ImageResources.PATH_ENDPOINT_JOIN.name());
         joinButton.setOnAction((e) -> {
             createJoinAction().accept(this.elements);
         });
-        StyledTooltip joinTooltip = ControlFactory.create(StyledTooltip.class);
+        StyledTooltip joinTooltip = ControlFactory.createNode(StyledTooltip.class);
         joinTooltip.setText(Messages.getMessage("PathEndPointCompo.tooltipJoin"));
         joinButton.setTooltip(joinTooltip);
         // Join and split stay disabled until setSelection evaluates canJoin and canSplit.
         joinButton.setDisable(true);
 
-        splitButton = ControlFactory.create(IconButton.class);
+        splitButton = ControlFactory.createNode(IconButton.class);
         splitButton.setIcon(ImageResources.PATH_ENDPOINT_SPLIT.name());
         splitButton.setOnAction((e) -> {
             createSplitAction().accept(this.elements);
         });
-        StyledTooltip splitTooltip = ControlFactory.create(StyledTooltip.class);
+        StyledTooltip splitTooltip = ControlFactory.createNode(StyledTooltip.class);
         splitTooltip.setText(Messages.getMessage("PathEndPointCompo.tooltipSplit"));
         splitButton.setTooltip(splitTooltip);
         splitButton.setDisable(true);

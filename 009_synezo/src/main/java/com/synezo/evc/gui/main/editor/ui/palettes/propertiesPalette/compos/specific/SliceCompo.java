@@ -91,7 +91,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
     @Override
     public void refresh() {
         //Main container
-        VBox mainContainer = (VBox) ControlFactory.create(VBox.class);
+        VBox mainContainer = (VBox) ControlFactory.createNode(VBox.class);
         mainContainer.setSpacing(8);
         mainContainer.setAlignment(Pos.TOP_LEFT);
         getChildren().add(mainContainer);

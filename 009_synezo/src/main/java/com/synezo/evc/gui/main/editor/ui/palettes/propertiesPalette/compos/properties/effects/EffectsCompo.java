@@ -44,8 +44,8 @@ public class EffectsCompo extends OperationDialogPane implements EffectsUpdatabl
         HBox hBox = ComponentFactory.create(HBox.class);
         hBox.setAlignment(Pos.CENTER_LEFT);
 
-        label = (PLabel) ControlFactory.create(PLabel.class);
-        slider = (SpinnerSliderPane) ControlFactory.create(SpinnerSliderPane.class);
+        label = (PLabel) ControlFactory.createNode(PLabel.class);
+        slider = (SpinnerSliderPane) ControlFactory.createNode(SpinnerSliderPane.class);
         slider.setAlignment(Pos.CENTER_RIGHT);
         slider.setBoxWidth(158);
 

@@ -93,25 +93,25 @@ public class WidgetListEditor extends PGridPane {
 		this.buttonBox.setSpacing(8);
 		
 		IconButton addButton = ComponentFactory.create(IconButton.class);
-		addButton.setButtonSize(IconButtonSize.SMALL);
-		addButton.setIcon(ImageResources.ADD_ICON_LIST.getResourceName());
+		addButton.setSize(IconButtonSize.SMALL);
+		addButton.addImageStyle(ImageResources.ADD_ICON_LIST.getResourceName());
 		addButton.setTintEffect(TintEffectFactory.TintEffectType.STRONG);
 		
 		IconButton setButton = ComponentFactory.create(IconButton.class);
-		setButton.setButtonSize(IconButtonSize.SMALL);
+		setButton.setSize(IconButtonSize.SMALL);
 		setButton.getStyleClass().add(ImageResources.SETTINGS_ICON_LIST.getResourceName());
 		
 		IconButton upButton = ComponentFactory.create(IconButton.class);
-		upButton.setButtonSize(IconButtonSize.SMALL);
+		upButton.setSize(IconButtonSize.SMALL);
 		upButton.getStyleClass().add(ImageResources.UP_ICON_LIST.getResourceName());
 		
 		IconButton downButton = ComponentFactory.create(IconButton.class);
-		downButton.setButtonSize(IconButtonSize.SMALL);
+		downButton.setSize(IconButtonSize.SMALL);
 	    downButton.getStyleClass().add(ImageResources.DOWN_ICON_LIST.getResourceName());
 		
 		IconButton deleteButton = ComponentFactory.create(IconButton.class);
-		deleteButton.setButtonSize(IconButtonSize.SMALL);
-		deleteButton.setIcon(ImageResources.DELETE_ICON_LIST.getResourceName());
+		deleteButton.setSize(IconButtonSize.SMALL);
+		deleteButton.addImageStyle(ImageResources.DELETE_ICON_LIST.getResourceName());
 		
 		
 		this.bindButtonActions(addButton, setButton, upButton, downButton, deleteButton);

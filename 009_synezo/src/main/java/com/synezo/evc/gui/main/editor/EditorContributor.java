@@ -440,7 +440,7 @@ public abstract class EditorContributor {
 	 */
 	protected ToggleIconButton addToggleButton(ArrayList<Node> nodes, String iconName, ToggleGroup group, String commandStringId) {
 		ToggleIconButton tb = ComponentFactory.create(ToggleIconButton.class);
-		tb.setIcon(iconName);
+		tb.setDefaultStyle(iconName);
 		tb.setTintEffect(TintEffectType.TOOLBAR);
 		tb.setToggleGroup(group);
 		// bind action to help text and keycombination
@@ -537,7 +537,7 @@ public abstract class EditorContributor {
 	 */
 	protected ToggleIconButton addPrototypeToggle(ArrayList<Node> nodes, String tooltip, String iconName, boolean isTeamworkProject) {
 		ToggleIconButton tb = ComponentFactory.create(ToggleIconButton.class);
-		tb.setIcon(iconName);
+		tb.setDefaultStyle(iconName);
 		tb.setTintEffect(TintEffectType.TOOLBAR);
 		if (tooltip != null) {
 			setButtonTooltip(tb, tooltip);
@@ -622,7 +622,7 @@ public abstract class EditorContributor {
 		// The pane carries the command id under "CLICK_ACTION_ID".
 		pane.getProperties().put("CLICK_ACTION_ID", commandStringId);
 		pane.getChildren().add(tb);
-		tb.setIcon(iconName);
+		tb.addImageStyle(iconName);
 		tb.setTintEffect(TintEffectType.TOOLBAR);
 		Action action = ActionFactory.bindAction(tb, commandStringId);
 		// Only actions implementing OriginAware record the toolbar as their origin.
@@ -681,7 +681,7 @@ public abstract class EditorContributor {
 		final IconButton tb = ComponentFactory.create(IconButton.class);		
 		final StackPane pane = ComponentFactory.create(StackPane.class);
 		pane.getChildren().add(tb);
-		tb.setIcon(iconName);
+		tb.addImageStyle(iconName);
 		tb.setTintEffect(TintEffectType.TOOLBAR);
 		if (tooltip != null) {
 			setButtonTooltip(tb, tooltip);
@@ -908,7 +908,7 @@ public abstract class EditorContributor {
 	protected IconButton addHomeButton(List<Node> nodes) {
         final IconButton tb = ComponentFactory.create(IconButton.class);
         tb.setTintEffect(TintEffectType.TOOLBAR);
-		tb.setIcon(ImageResources.HOME_ICON.getResourceName());
+		tb.addImageStyle(ImageResources.HOME_ICON.getResourceName());
 		tb.setOnAction(e -> {
 			OpenControlPanelAction action= new OpenControlPanelAction();
 			action.run();

@@ -292,7 +292,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 
 		// Add button
 		IconButton add = ComponentFactory.create(IconButton.class);
-		add.setIconSize(IconButtonSize.SMALL);
+		add.setSize(IconButtonSize.SMALL);
 		add.setIconResource(ImageResources.ADD_ICON_LIST
 				.getResourceName());
 		add.setTintEffectType(TintEffectFactory.TintEffectType.STRONG);
@@ -301,7 +301,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 
 		// Add settings button
 		settingsButton = ComponentFactory.create(IconButton.class);
-		settingsButton.setIconSize(IconButtonSize.SMALL);
+		settingsButton.setSize(IconButtonSize.SMALL);
 		settingsButton.setIconResource(ImageResources.SETTINGS_ICON_LIST
 				.getResourceName());
 		fieldButtonBox.getChildren().add(settingsButton);
@@ -311,7 +311,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 
 		// Add up button
 		IconButton upButton = ComponentFactory.create(IconButton.class);
-		upButton.setIconSize(IconButtonSize.SMALL);
+		upButton.setSize(IconButtonSize.SMALL);
 		upButton.setIconResource(ImageResources.UP_ICON_LIST.getResourceName());
 		fieldButtonBox.getChildren().add(upButton);
 		upButton.setDisable(true);
@@ -319,7 +319,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 
 		// Add down button
 		IconButton downButton = ComponentFactory.create(IconButton.class);
-		downButton.setIconSize(IconButtonSize.SMALL);
+		downButton.setSize(IconButtonSize.SMALL);
 		downButton.setIconResource(ImageResources.DOWN_ICON_LIST
 				.getResourceName());
 		fieldButtonBox.getChildren().add(downButton);
@@ -328,7 +328,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 
 		// Delete button
 		IconButton deleteButton = ComponentFactory.create(IconButton.class);
-		deleteButton.setIconSize(IconButtonSize.SMALL);
+		deleteButton.setSize(IconButtonSize.SMALL);
 		deleteButton.setIconResource(ImageResources.DELETE_ICON_LIST
 				.getResourceName());
 		fieldButtonBox.getChildren().add(deleteButton);
@@ -487,7 +487,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 
 		// Add button
 		IconButton add = ComponentFactory.create(IconButton.class);
-		add.setIconSize(IconButtonSize.SMALL);
+		add.setSize(IconButtonSize.SMALL);
 		add.setIconResource(ImageResources.ADD_ICON_LIST
 				.getResourceName());
 		add.setTintEffectType(TintEffectFactory.TintEffectType.STRONG);
@@ -496,7 +496,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 
 		// Add up button
 		IconButton upButton = ComponentFactory.create(IconButton.class);
-		upButton.setIconSize(IconButtonSize.SMALL);
+		upButton.setSize(IconButtonSize.SMALL);
 		upButton.setIconResource(ImageResources.UP_ICON_LIST.getResourceName());
 		recordButtonBox.getChildren().add(upButton);
 		upButton.setDisable(true);
@@ -504,7 +504,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 
 		// Add down button
 		IconButton downButton = ComponentFactory.create(IconButton.class);
-		downButton.setIconSize(IconButtonSize.SMALL);
+		downButton.setSize(IconButtonSize.SMALL);
 		downButton.setIconResource(ImageResources.DOWN_ICON_LIST
 				.getResourceName());
 		recordButtonBox.getChildren().add(downButton);
@@ -513,7 +513,7 @@ public class EditDataMasterDialogPane extends OperationDialogPane {
 
 		// Delete button
 		IconButton deleteButton = ComponentFactory.create(IconButton.class);
-		deleteButton.setIconSize(IconButtonSize.SMALL);
+		deleteButton.setSize(IconButtonSize.SMALL);
 		deleteButton.setIconResource(ImageResources.DELETE_ICON_LIST
 				.getResourceName());
 		recordButtonBox.getChildren().add(deleteButton);

@@ -92,7 +92,7 @@ public class CommentDialogPane extends OperationDialogPane {
 
         HBox hb = ComponentFactory.create(HBox.class);
         final IconButton btnDownload = ComponentFactory.create(IconButton.class);
-        btnDownload.setIcon(ImageResources.DOWNLOADIM.name());
+        btnDownload.addImageStyle(ImageResources.DOWNLOADIM.name());
         // Starts disabled; the file path listener on attachmentBrowse below enables it once a
         // usable path is set.
         btnDownload.setDisable(true);

@@ -126,7 +126,7 @@ public class PrintDocumentContentsPane extends BaseDocumentationPane {
 
 		//Create the help button to show the support link to create user defined templates
 		helpButton = ComponentFactory.create(IconButton.class);
-		helpButton.setIconSize(IconButtonSize.SMALL);
+		helpButton.setSize(IconButtonSize.SMALL);
 		helpButton.getStyleClass().add("faq_icon");
 
 		PGridPane radioButtonGrid = ComponentFactory.create(PGridPane.class);

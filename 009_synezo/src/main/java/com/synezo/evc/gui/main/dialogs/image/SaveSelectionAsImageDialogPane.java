@@ -106,8 +106,8 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
         HBox.setHgrow(rg, Priority.ALWAYS);
 
         IconButton addRowButton = ComponentFactory.create(IconButton.class);
-        addRowButton.setButtonSize(IconButtonSize.SMALL);
-        addRowButton.setIcon(ImageResources.ADD_ICON_LIST.name());
+        addRowButton.setSize(IconButtonSize.SMALL);
+        addRowButton.addImageStyle(ImageResources.ADD_ICON_LIST.name());
         addRowButton.setTintEffect(TintEffectFactory.TintEffectType.STRONG);
         addRowButton.setOnAction(ev -> addScaleRow("1x", PNG));
         formatsBox.getChildren().addAll(formatLabel, rg, addRowButton);
@@ -219,8 +219,8 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
         });
 
         IconButton removeRowButton = ComponentFactory.create(IconButton.class);
-        removeRowButton.setButtonSize(IconButtonSize.SMALL);
-        removeRowButton.setIcon(ImageResources.DELETE_ICON_LIST.name());
+        removeRowButton.setSize(IconButtonSize.SMALL);
+        removeRowButton.addImageStyle(ImageResources.DELETE_ICON_LIST.name());
 
         // Kept so that addScaleRow and removeRow can hide the first row's remove button.
         rowBox.getProperties().put("remove", removeRowButton);

@@ -364,7 +364,7 @@ public class NewProjectPane extends OperationDialogPane {
         //PORTRAIT ICON BUTTON
         this.portraitButton = ComponentFactory.create(ToggleIconButton.class);
         portraitButton.setToggleGroup(orientationGroup);
-        portraitButton.setIcon(ImageResources.CONTROL_PANEL_PORTRAIT_ICON.getResourceName());
+        portraitButton.setDefaultStyle(ImageResources.CONTROL_PANEL_PORTRAIT_ICON.getResourceName());
         portraitButton.setMinSize(ORIENTATION_SHORT_SIDE, ORIENTATION_LONG_SIDE);
         portraitButton.getStyleClass().add("portraitOrientationButton");
 
@@ -379,7 +379,7 @@ public class NewProjectPane extends OperationDialogPane {
         //LANDSCAPE ICON BUTTON
         this.landscapeButton = ComponentFactory.create(ToggleIconButton.class);
         landscapeButton.setToggleGroup(orientationGroup);
-        landscapeButton.setIcon(ImageResources.CONTROL_PANEL_LANDSCAPE_ICON.getResourceName());
+        landscapeButton.setDefaultStyle(ImageResources.CONTROL_PANEL_LANDSCAPE_ICON.getResourceName());
         landscapeButton.setMinSize(ORIENTATION_LONG_SIDE, ORIENTATION_SHORT_SIDE);
         landscapeButton.getStyleClass().add("landscapeOrientationButton");
 

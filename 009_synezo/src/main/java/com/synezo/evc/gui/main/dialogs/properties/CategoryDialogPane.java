@@ -182,8 +182,8 @@ public class CategoryDialogPane extends OperationDialogPane {
 		final BaseTextField input = ComponentFactory.create(BaseTextField.class);
 		HBox.setHgrow(input, Priority.ALWAYS);
 		final IconButton deleteButton = ComponentFactory.create(IconButton.class);
-		deleteButton.setButtonSize(IconButtonSize.SMALL);
-		deleteButton.setIcon(ImageResources.DELETE_ICON_LIST.name());
+		deleteButton.setSize(IconButtonSize.SMALL);
+		deleteButton.addImageStyle(ImageResources.DELETE_ICON_LIST.name());
 
 		HBox.setMargin(deleteButton, new Insets(2, 0, 0, 0));
 		if (category != null) {

@@ -54,8 +54,8 @@ public class CarouselPane extends StackPane {
 
     private void createCloseButton() {
         IconButton closeButton = ComponentFactory.create(IconButton.class);
-        closeButton.setIcon(ImageResources.DIALOG_CLOSE);
-        closeButton.setIconSize(IconButtonSize.MICRO);
+        closeButton.addImageStyle(ImageResources.DIALOG_CLOSE);
+        closeButton.setSize(IconButtonSize.MICRO);
         setAlignment(closeButton, Pos.TOP_RIGHT);
         setMargin(closeButton, new Insets(13, 13, 0, 0));
         closeButton.setOnAction(actionEvent -> fadeOut());

@@ -70,11 +70,11 @@ public class FolderPalette extends PropertiesPane{
 		newItemButton = ComponentFactory.create(IconButton.class);
 		newFolderButton = ComponentFactory.create(IconButton.class);
 		
-		newItemButton.setButtonSize(IconButtonSize.MEDIUM);
-		newFolderButton.setButtonSize(IconButtonSize.MEDIUM);
+		newItemButton.setSize(IconButtonSize.MEDIUM);
+		newFolderButton.setSize(IconButtonSize.MEDIUM);
 		
-		newItemButton.setIcon(ImageResources.NEW_ITEM_ICON.name());
-		newFolderButton.setIcon(ImageResources.NEW_FOLDER_ICON.name());
+		newItemButton.addImageStyle(ImageResources.NEW_ITEM_ICON.name());
+		newFolderButton.addImageStyle(ImageResources.NEW_FOLDER_ICON.name());
 		
 		getChildren().add(toolbar);
 		

@@ -144,8 +144,8 @@ public class KeyPressedPane extends HBox implements StepContract, Attachable, Pr
         });
         getChildren().add(keyField);
         clearButton = ComponentFactory.create(IconButton.class);
-        clearButton.setIconName(ImageResources.EVENT_CLEAR_ICON.name());
-        clearButton.setButtonSize(IconButtonSize.SMALL);
+        clearButton.addImageStyle(ImageResources.EVENT_CLEAR_ICON.name());
+        clearButton.setSize(IconButtonSize.SMALL);
         getChildren().add(clearButton);
         // Clearing only resets the editor. The settings follow it only through the listener added
         // in setValue.

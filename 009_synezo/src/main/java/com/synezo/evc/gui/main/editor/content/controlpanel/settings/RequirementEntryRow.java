@@ -109,7 +109,7 @@ public class RequirementEntryRow extends HBox {
 
     private void initDeleteButton() {
         deleteButton = ComponentFactory.create(IconButton.class);
-        deleteButton.setIcon(ImageResources.DELETE_ICON_LIST.getResourceName());
+        deleteButton.addImageStyle(ImageResources.DELETE_ICON_LIST.getResourceName());
         deleteButton.setSize(IconButtonSize.SMALL);
         HBox.setMargin(deleteButton, new Insets(2.5, 0, 0, 0));
         // setHandlers must have run before this button is pressed, because the handler is read at

@@ -55,15 +55,15 @@ public class DropEventViewerPane extends HBox implements Attachable{
         HBox.setHgrow(spacer, Priority.ALWAYS);
 
         clearButton = ComponentFactory.create(IconButton.class);
-        clearButton.setIcon(ImageResources.EVENT_CLEAR_ICON.name());
-        clearButton.setButtonSize(IconButtonSize.SMALL);
+        clearButton.addImageStyle(ImageResources.EVENT_CLEAR_ICON.name());
+        clearButton.setSize(IconButtonSize.SMALL);
         clearButton.setVisible(false);
 
         textContainer.getChildren().addAll(textField, spacer, clearButton);
 
         wheelButton = ComponentFactory.create(IconButton.class);
-        wheelButton.setIcon(ImageResources.WHITE_WHEEL.name());
-        wheelButton.setButtonSize(IconButtonSize.MICRO);
+        wheelButton.addImageStyle(ImageResources.WHITE_WHEEL.name());
+        wheelButton.setSize(IconButtonSize.MICRO);
 
         getChildren().addAll(textContainer, wheelButton);
 

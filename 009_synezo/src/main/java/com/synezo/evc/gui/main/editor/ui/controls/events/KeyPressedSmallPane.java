@@ -81,8 +81,8 @@ public class KeyPressedSmallPane extends KeyPressedPane {
             }
         });
         clearButton = ComponentFactory.create(IconButton.class);
-        clearButton.setIconName(ImageResources.EVENT_CLEAR_ICON.name());
-        clearButton.setIconSize(IconButtonSize.SMALL);
+        clearButton.addImageStyle(ImageResources.EVENT_CLEAR_ICON.name());
+        clearButton.setSize(IconButtonSize.SMALL);
         // The field and the label both show the pair's toString text. The any-key pair is stored
         // at once, without waiting for focus loss.
         clearButton.setOnMousePressed(event -> {

@@ -161,7 +161,7 @@ public class CommentsPalette extends AbstractPalette {
 
     private ToggleIconButton createToggleButton(String tooltipText, String iconName) {
         ToggleIconButton button = ComponentFactory.create(ToggleIconButton.class);
-        button.setIcon(iconName);
+        button.setDefaultStyle(iconName);
         button.setIconSize(IconButtonSize.MEDIUM);
 
         applyTooltip(button, tooltipText);
@@ -170,8 +170,8 @@ public class CommentsPalette extends AbstractPalette {
 
     private IconButton createButton(String tooltipText, String iconName) {
         IconButton iconButton = ComponentFactory.create(IconButton.class);
-        iconButton.setIconName(iconName);
-        iconButton.setButtonSize(IconButtonSize.MEDIUM);
+        iconButton.addImageStyle(iconName);
+        iconButton.setSize(IconButtonSize.MEDIUM);
 
         applyTooltip(iconButton, tooltipText);
         return iconButton;

@@ -124,7 +124,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 
 		newButton = ComponentFactory.create(IconButton.class);
 		newButton.setSize(IconButtonSize.MEDIUM);
-		newButton.setIcon(ImageResources.NEW_ITEM_ICON.name());
+		newButton.addImageStyle(ImageResources.NEW_ITEM_ICON.name());
 		
 		StyledTooltip tooltip = ComponentFactory.create(StyledTooltip.class);
 		tooltip.setText(Messages.getMessage("DataMastersPalette.newdatamaster"));
@@ -138,7 +138,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 			}
 		});
 		importButton = ComponentFactory.create(IconButton.class);
-		importButton.setIcon(ImageResources.IMPORT_DATAMASTER_CSV.name());
+		importButton.addImageStyle(ImageResources.IMPORT_DATAMASTER_CSV.name());
 		importButton.setSize(IconButtonSize.MEDIUM);
 		toolbar.addAligned(importButton, HPos.LEFT);
 		

@@ -113,8 +113,8 @@ public class OutlinePalette extends AbstractPalette {
         moveUpButton.setSize(IconButtonSize.MEDIUM);
         moveDownButton.setSize(IconButtonSize.MEDIUM);
 
-        moveUpButton.setIconName(ImageResources.ARROW_UP_ICON.name());
-        moveDownButton.setIconName(ImageResources.ARROW_DOWN_ICON.name());
+        moveUpButton.addImageStyle(ImageResources.ARROW_UP_ICON.name());
+        moveDownButton.addImageStyle(ImageResources.ARROW_DOWN_ICON.name());
         moveUpButton.setOnAction(event -> moveSelected(false));
         moveDownButton.setOnAction(event -> moveSelected(true));
 

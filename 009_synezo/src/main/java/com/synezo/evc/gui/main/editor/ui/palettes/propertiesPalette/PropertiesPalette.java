@@ -272,8 +272,8 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 		pAlwaysOnTopTooltip.setText(Messages.getMessage("SpecificPropertiesCompo.8"));
 		this.alwaysOnTopButton.setTooltip(pAlwaysOnTopTooltip);
 
-		this.hideButton.setIcon(ImageResources.HIDE_ITEM_ICON.name());
-		this.alwaysOnTopButton.setIcon(ImageResources.ALWAYS_ON_TOP_ITEM_ICON.name());
+		this.hideButton.setDefaultStyle(ImageResources.HIDE_ITEM_ICON.name());
+		this.alwaysOnTopButton.setDefaultStyle(ImageResources.ALWAYS_ON_TOP_ITEM_ICON.name());
 		this.hideButton.setIconSize(IconButtonSize.MEDIUM);
 		this.alwaysOnTopButton.setIconSize(IconButtonSize.MEDIUM);
 

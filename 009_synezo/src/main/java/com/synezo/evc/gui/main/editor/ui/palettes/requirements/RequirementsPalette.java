@@ -175,7 +175,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 
 	private ToggleIconButton createToggleButton(String tooltipId, String id) {
 		ToggleIconButton btn = ComponentFactory.create(ToggleIconButton.class);
-		btn.setIcon(id);
+		btn.setDefaultStyle(id);
 		btn.setIconSize(IconButtonSize.MEDIUM);
 
 		applyTooltip(btn, tooltipId);
@@ -184,8 +184,8 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 
 	private IconButton createButton(String tooltipId, String id) {
 		IconButton btn = ComponentFactory.create(IconButton.class);
-		btn.setIcon(id);
-		btn.setIconSize(IconButtonSize.MEDIUM);
+		btn.addImageStyle(id);
+		btn.setSize(IconButtonSize.MEDIUM);
 
 		applyTooltip(btn, tooltipId);
 		return btn;

@@ -439,7 +439,7 @@ public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, 
 			addButton.setMinSize(16.0, 16.0);
 			addButton.setPrefSize(16, 16);
 
-			addButton.setIcon(addIcon, 16, 16);
+			addButton.addImageStyle(addIcon, 16, 16);
 			addButton.setCursor(Cursor.HAND);
 			NodeThemes.setVisibleManaged(addButton, false);
 
@@ -464,7 +464,7 @@ public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, 
 			deleteButton = ComponentFactory.create(IconButton.class);
 			deleteButton.setMinSize(16.0, 16.0);
 			deleteButton.setPrefSize(16, 16);
-			deleteButton.setIcon(deleteIcon, 18, 18);
+			deleteButton.addImageStyle(deleteIcon, 18, 18);
 			deleteButton.setCursor(Cursor.HAND);
 			NodeThemes.setVisibleManaged(deleteButton, false);
 			deleteButton.setOnMouseClicked(event -> {

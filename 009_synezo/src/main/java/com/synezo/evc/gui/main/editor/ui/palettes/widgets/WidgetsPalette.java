@@ -200,8 +200,8 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     pane.getChildren().add(this.toolbar);
 
     this.addLibraryButton = ComponentFactory.create(IconButton.class);
-    this.addLibraryButton.setButtonSize(IconButtonSize.MEDIUM);
-    this.addLibraryButton.setIconName(ImageResources.MANAGE_WIDGET_LIBRARIES_ICON.name());
+    this.addLibraryButton.setSize(IconButtonSize.MEDIUM);
+    this.addLibraryButton.addImageStyle(ImageResources.MANAGE_WIDGET_LIBRARIES_ICON.name());
     this.addLibraryButton.setBordered(false);
     this.addLibraryButton.setOnMouseClicked(new EventHandler<MouseEvent>() {
 
@@ -230,7 +230,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
 
     this.searchToggle = ComponentFactory.create(ToggleIconButton.class);
     this.searchToggle.setButtonSize(IconButtonSize.MEDIUM);
-    this.searchToggle.setIconName(ImageResources.WIDGETS_SEARCH_ICON.name());
+    this.searchToggle.setDefaultStyle(ImageResources.WIDGETS_SEARCH_ICON.name());
 
     // Hiding the filter also empties its text. Through the text listener this resets the title
     // filter of every library item.
@@ -255,13 +255,13 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
 
     this.listModeButton = ComponentFactory.create(ToggleIconButton.class);
     this.listModeButton.setButtonSize(IconButtonSize.MEDIUM);
-    this.listModeButton.setIconName(ImageResources.WIDGETS_LIST_ICON.name());
+    this.listModeButton.setDefaultStyle(ImageResources.WIDGETS_LIST_ICON.name());
     this.listModeButton.setToggleGroup(this.viewModeGroup);
     this.listModeButton.setUserData(PaletteViewMode.LIST_MODE);
 
     this.gridModeButton = ComponentFactory.create(ToggleIconButton.class);
     this.gridModeButton.setButtonSize(IconButtonSize.MEDIUM);
-    this.gridModeButton.setIconName(ImageResources.WIDGETS_GRID_ICON.name());
+    this.gridModeButton.setDefaultStyle(ImageResources.WIDGETS_GRID_ICON.name());
     this.gridModeButton.setToggleGroup(this.viewModeGroup);
     this.gridModeButton.setUserData(PaletteViewMode.GRID_MODE);
     this.gridModeButton.setSelected(true);

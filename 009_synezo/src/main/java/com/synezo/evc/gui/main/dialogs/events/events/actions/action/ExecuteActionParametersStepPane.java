@@ -226,8 +226,8 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
 
         if (showEditButton) {
             IconButton btnEditAction = ComponentFactory.create(IconButton.class);
-            btnEditAction.setIconName(ImageResources.EDIT_EXPRESSION_ICON.name());
-            btnEditAction.setIconSize(IconButtonSize.SMALL);
+            btnEditAction.addImageStyle(ImageResources.EDIT_EXPRESSION_ICON.name());
+            btnEditAction.setSize(IconButtonSize.SMALL);
             hBox.getChildren().add(btnEditAction);
             // Reopens the command on the expression currently stored on this row's radio button.
             btnEditAction.setOnAction(e ->
@@ -235,8 +235,8 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
         }
 
         IconButton btnRemoveAction = ComponentFactory.create(IconButton.class);
-        btnRemoveAction.setIconName(ImageResources.REMOVE_EXPRESSION_ICON.name());
-        btnRemoveAction.setIconSize(IconButtonSize.SMALL);
+        btnRemoveAction.addImageStyle(ImageResources.REMOVE_EXPRESSION_ICON.name());
+        btnRemoveAction.setSize(IconButtonSize.SMALL);
         hBox.getChildren().add(btnRemoveAction);
         // Shows the action buttons again, hides the expression area and clears "expr", so
         // validateData fails until a new expression is built.

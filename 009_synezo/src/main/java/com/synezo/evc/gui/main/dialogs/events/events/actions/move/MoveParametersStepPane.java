@@ -488,8 +488,8 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         viewTopExpressionLink = ComponentFactory.create(LinkLabel.class);
         viewTopExpressionLink.setText(Messages.getMessage("EventsPane.viewExpression"));
         topRemoveButton = ComponentFactory.create(IconButton.class);
-        topRemoveButton.setIconSize(IconButtonSize.SMALL);
-        topRemoveButton.setIconName(ImageResources.REMOVE_EXPRESSION_ICON.name());
+        topRemoveButton.setSize(IconButtonSize.SMALL);
+        topRemoveButton.addImageStyle(ImageResources.REMOVE_EXPRESSION_ICON.name());
         topViewRow.getChildren().addAll(viewTopExpressionLink, topRemoveButton);
 
         addRemoveRow.getChildren().addAll(topAddRow, topViewRow);
@@ -546,8 +546,8 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         viewLeftExpressionLink = ComponentFactory.create(LinkLabel.class);
         viewLeftExpressionLink.setText(Messages.getMessage("EventsPane.viewExpression"));
         leftRemoveButton = ComponentFactory.create(IconButton.class);
-        leftRemoveButton.setIconSize(IconButtonSize.SMALL);
-        leftRemoveButton.setIconName(ImageResources.REMOVE_EXPRESSION_ICON.name());
+        leftRemoveButton.setSize(IconButtonSize.SMALL);
+        leftRemoveButton.addImageStyle(ImageResources.REMOVE_EXPRESSION_ICON.name());
         leftViewRow.getChildren().addAll(viewLeftExpressionLink, leftRemoveButton);
 
         addRemoveRow.getChildren().addAll(leftAddRow, leftViewRow);

@@ -269,8 +269,8 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         widthViewExpressionLink = ComponentFactory.create(LinkLabel.class);
         widthViewExpressionLink.setText(Messages.getMessage("EventsPane.viewExpression"));
         widthRemoveButton = ComponentFactory.create(IconButton.class);
-        widthRemoveButton.setButtonSize(IconButtonSize.SMALL);
-        widthRemoveButton.setIconName(ImageResources.REMOVE_EXPRESSION_ICON.name());
+        widthRemoveButton.setSize(IconButtonSize.SMALL);
+        widthRemoveButton.addImageStyle(ImageResources.REMOVE_EXPRESSION_ICON.name());
         widthViewContainer.getChildren().addAll(widthViewExpressionLink, widthRemoveButton);
 
         calculatedBox.getChildren().addAll(widthAddContainer, widthViewContainer);
@@ -379,8 +379,8 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         heightViewExpressionLink = ComponentFactory.create(LinkLabel.class);
         heightViewExpressionLink.setText(Messages.getMessage("EventsPane.viewExpression"));
         heightRemoveButton = ComponentFactory.create(IconButton.class);
-        heightRemoveButton.setButtonSize(IconButtonSize.SMALL);
-        heightRemoveButton.setIconName(ImageResources.REMOVE_EXPRESSION_ICON.name());
+        heightRemoveButton.setSize(IconButtonSize.SMALL);
+        heightRemoveButton.addImageStyle(ImageResources.REMOVE_EXPRESSION_ICON.name());
         heightViewContainer.getChildren().addAll(heightViewExpressionLink, heightRemoveButton);
 
         calculatedBox.getChildren().addAll(heightAddContainer, heightViewContainer);

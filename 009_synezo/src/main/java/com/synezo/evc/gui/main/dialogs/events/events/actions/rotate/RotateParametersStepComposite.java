@@ -188,8 +188,8 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
         viewExpressionLink = ComponentFactory.create(LinkLabel.class);
         viewExpressionLink.setText(Messages.getMessage("EventsPane.viewExpression"));
         removeButton = ComponentFactory.create(IconButton.class);
-        removeButton.setButtonSize(IconButtonSize.SMALL);
-        removeButton.setIconName(ImageResources.REMOVE_EXPRESSION_ICON.name());
+        removeButton.setSize(IconButtonSize.SMALL);
+        removeButton.addImageStyle(ImageResources.REMOVE_EXPRESSION_ICON.name());
         viewExpressionBox.getChildren().addAll(viewExpressionLink, removeButton);
         
         expressionBox.getChildren().addAll(addExpressionBox, viewExpressionBox);

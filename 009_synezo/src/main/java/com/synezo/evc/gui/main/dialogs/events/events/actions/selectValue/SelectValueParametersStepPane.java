@@ -163,7 +163,7 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 
 		removeExpressionButton = ComponentFactory.create(IconButton.class);
 		removeExpressionButton.setSize(IconButtonSize.SMALL);
-		removeExpressionButton.setIcon(ImageResources.REMOVE_EXPRESSION_ICON.name());
+		removeExpressionButton.addImageStyle(ImageResources.REMOVE_EXPRESSION_ICON.name());
 
 		viewExpressionBox.getChildren().addAll(viewExpressionLink, removeExpressionButton);
 

@@ -333,8 +333,8 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
         viewExpressionLink = ComponentFactory.create(LinkLabel.class);
         viewExpressionLink.setText(Messages.getMessage("EventsPane.viewExpression"));
         removeExpressionButton = ComponentFactory.create(IconButton.class);
-        removeExpressionButton.setButtonSize(IconButtonSize.SMALL);
-        removeExpressionButton.setIconName(ImageResources.REMOVE_EXPRESSION_ICON.name());
+        removeExpressionButton.setSize(IconButtonSize.SMALL);
+        removeExpressionButton.addImageStyle(ImageResources.REMOVE_EXPRESSION_ICON.name());
         viewExpressionBox.getChildren().addAll(viewExpressionLink, removeExpressionButton);
         expressionBox.getChildren().addAll(addExpressionBox, viewExpressionBox);
 

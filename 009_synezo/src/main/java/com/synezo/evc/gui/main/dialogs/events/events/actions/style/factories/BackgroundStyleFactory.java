@@ -254,17 +254,17 @@ public class BackgroundStyleFactory extends StyleControlFactory {
         // The name combines ID with a per-button suffix, so each of the six alignment buttons gets
         // a distinct value.
         hLeftAlign.getProperties().put("name", ID + ".horizontalAlignLeft");
-        hLeftAlign.setIconName(ImageResources.ALIGN_IMAGE_LEFT_ICON.name());
+        hLeftAlign.setDefaultStyle(ImageResources.ALIGN_IMAGE_LEFT_ICON.name());
         hLeftAlign.setToggleGroup(toggleGroup);
 
         final ToggleIconButton hCenterAlign = ComponentFactory.create(ToggleIconButton.class);
         hCenterAlign.getProperties().put("name", ID + ".horizontalAlignCenter");
-        hCenterAlign.setIconName(ImageResources.ALIGN_IMAGE_CENTER_ICON.name());
+        hCenterAlign.setDefaultStyle(ImageResources.ALIGN_IMAGE_CENTER_ICON.name());
         hCenterAlign.setToggleGroup(toggleGroup);
 
         final ToggleIconButton hRightAlign = ComponentFactory.create(ToggleIconButton.class);
         hRightAlign.getProperties().put("name", ID + ".horizontalAlignRight");
-        hRightAlign.setIconName(ImageResources.ALIGN_IMAGE_RIGHT_ICON.name());
+        hRightAlign.setDefaultStyle(ImageResources.ALIGN_IMAGE_RIGHT_ICON.name());
         hRightAlign.setToggleGroup(toggleGroup);
 
 
@@ -325,17 +325,17 @@ public class BackgroundStyleFactory extends StyleControlFactory {
 
         final ToggleIconButton vTopAlign = ComponentFactory.create(ToggleIconButton.class);
         vTopAlign.getProperties().put("name", ID + ".verticalAlignTop");
-        vTopAlign.setIconName(ImageResources.ALIGN_IMAGE_TOP_ICON.name());
+        vTopAlign.setDefaultStyle(ImageResources.ALIGN_IMAGE_TOP_ICON.name());
         vTopAlign.setToggleGroup(toggleGroup);
 
         final ToggleIconButton vCenterAlign = ComponentFactory.create(ToggleIconButton.class);
         vCenterAlign.getProperties().put("name", ID + ".verticalAlignCenter");
-        vCenterAlign.setIconName(ImageResources.ALIGN_IMAGE_MIDDLE_ICON.name());
+        vCenterAlign.setDefaultStyle(ImageResources.ALIGN_IMAGE_MIDDLE_ICON.name());
         vCenterAlign.setToggleGroup(toggleGroup);
 
         final ToggleIconButton vBottomAlign = ComponentFactory.create(ToggleIconButton.class);
         vBottomAlign.getProperties().put("name", ID + ".verticalAlignBottom");
-        vBottomAlign.setIconName(ImageResources.ALIGN_IMAGE_BOTTOM_ICON.name());
+        vBottomAlign.setDefaultStyle(ImageResources.ALIGN_IMAGE_BOTTOM_ICON.name());
         vBottomAlign.setToggleGroup(toggleGroup);
 
         verticalAlignPane.getChildren().addAll(vTopAlign, vCenterAlign, vBottomAlign);

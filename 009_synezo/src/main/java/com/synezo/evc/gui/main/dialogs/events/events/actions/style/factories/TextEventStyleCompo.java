@@ -382,19 +382,19 @@ public class TextEventStyleCompo extends StyleControlFactory {
         final ToggleGroup transformGroup = new ToggleGroup();
         final ToggleIconButton letterAsTyped = ComponentFactory.create(ToggleIconButton.class);
         letterAsTyped.getProperties().put("name", ID + ".letterCaseNone");
-        letterAsTyped.setIconName(ImageResources.TEXT_TRANSFORM_NONE.name());
+        letterAsTyped.setDefaultStyle(ImageResources.TEXT_TRANSFORM_NONE.name());
         letterAsTyped.setToggleGroup(transformGroup);
         final ToggleIconButton letterUppercase = ComponentFactory.create(ToggleIconButton.class);
         letterUppercase.getProperties().put("name", ID + ".letterCaseUpper");
-        letterUppercase.setIconName(ImageResources.TEXT_TRANSFORM_UPPERCASE.name());
+        letterUppercase.setDefaultStyle(ImageResources.TEXT_TRANSFORM_UPPERCASE.name());
         letterUppercase.setToggleGroup(transformGroup);
         final ToggleIconButton letterLowercase = ComponentFactory.create(ToggleIconButton.class);
         letterLowercase.getProperties().put("name", ID + ".letterCaseLower");
-        letterLowercase.setIconName(ImageResources.TEXT_TRANSFORM_LOWERCASE.name());
+        letterLowercase.setDefaultStyle(ImageResources.TEXT_TRANSFORM_LOWERCASE.name());
         letterLowercase.setToggleGroup(transformGroup);
         final ToggleIconButton letterTitlecase = ComponentFactory.create(ToggleIconButton.class);
         letterTitlecase.getProperties().put("name", ID + ".letterCaseTitle");
-        letterTitlecase.setIconName(ImageResources.TEXT_TRANSFORM_CAPITALIZE.name());
+        letterTitlecase.setDefaultStyle(ImageResources.TEXT_TRANSFORM_CAPITALIZE.name());
         letterTitlecase.setToggleGroup(transformGroup);
 
         // This display order is independent of the order used in saveToStyles.
@@ -439,12 +439,12 @@ public class TextEventStyleCompo extends StyleControlFactory {
 
         final ToggleGroup alignGroup = new ToggleGroup();
         final ToggleIconButton underlineItem = ComponentFactory.create(ToggleIconButton.class);
-        underlineItem.setIconName(ImageResources.UNDERLINE_ICON.name());
+        underlineItem.setDefaultStyle(ImageResources.UNDERLINE_ICON.name());
         underlineItem.setDeselectable(true);
         underlineItem.setToggleGroup(alignGroup);
 
         final ToggleIconButton lineThroughItem = ComponentFactory.create(ToggleIconButton.class);
-        lineThroughItem.setIconName(ImageResources.STRIKE_THROUGH_ICON.name());
+        lineThroughItem.setDefaultStyle(ImageResources.STRIKE_THROUGH_ICON.name());
         lineThroughItem.setDeselectable(true);
         lineThroughItem.setToggleGroup(alignGroup);
 
@@ -489,15 +489,15 @@ public class TextEventStyleCompo extends StyleControlFactory {
         final ToggleGroup vAlignGroup = new ToggleGroup();
         final ToggleIconButton vTopAlign = ComponentFactory.create(ToggleIconButton.class);
         vTopAlign.getProperties().put("name", ID + ".verticalAlignTop");
-        vTopAlign.setIconName(ImageResources.ALIGN_TEXT_TOP_ICON.name());
+        vTopAlign.setDefaultStyle(ImageResources.ALIGN_TEXT_TOP_ICON.name());
         vTopAlign.setToggleGroup(vAlignGroup);
         final ToggleIconButton vMiddleAlign = ComponentFactory.create(ToggleIconButton.class);
         vMiddleAlign.getProperties().put("name", ID + ".verticalAlignCenter");
-        vMiddleAlign.setIconName(ImageResources.ALIGN_TEXT_MIDDLE_ICON.name());
+        vMiddleAlign.setDefaultStyle(ImageResources.ALIGN_TEXT_MIDDLE_ICON.name());
         vMiddleAlign.setToggleGroup(vAlignGroup);
         final ToggleIconButton vBottomAlign = ComponentFactory.create(ToggleIconButton.class);
         vBottomAlign.getProperties().put("name", ID + ".verticalAlignBottom");
-        vBottomAlign.setIconName(ImageResources.ALIGN_TEXT_BOTTOM_ICON.name());
+        vBottomAlign.setDefaultStyle(ImageResources.ALIGN_TEXT_BOTTOM_ICON.name());
         vBottomAlign.setToggleGroup(vAlignGroup);
 
         horizontalBox.getChildren().addAll(vTopAlign, vMiddleAlign, vBottomAlign);
@@ -542,15 +542,15 @@ public class TextEventStyleCompo extends StyleControlFactory {
         final ToggleGroup hAlignGroup = new ToggleGroup();
         final ToggleIconButton hLeftAlign = ComponentFactory.create(ToggleIconButton.class);
         hLeftAlign.getProperties().put("name", ID + ".horizontalAlignLeft");
-        hLeftAlign.setIconName(ImageResources.ALIGN_IMAGE_LEFT_ICON.name());
+        hLeftAlign.setDefaultStyle(ImageResources.ALIGN_IMAGE_LEFT_ICON.name());
         hLeftAlign.setToggleGroup(hAlignGroup);
         final ToggleIconButton hCenterAlign = ComponentFactory.create(ToggleIconButton.class);
         hCenterAlign.getProperties().put("name", ID + ".horizontalAlignCenter");
-        hCenterAlign.setIconName(ImageResources.ALIGN_IMAGE_CENTER_ICON.name());
+        hCenterAlign.setDefaultStyle(ImageResources.ALIGN_IMAGE_CENTER_ICON.name());
         hCenterAlign.setToggleGroup(hAlignGroup);
         final ToggleIconButton hRightAlign = ComponentFactory.create(ToggleIconButton.class);
         hRightAlign.getProperties().put("name", ID + ".horizontalAlignRight");
-        hRightAlign.setIconName(ImageResources.ALIGN_IMAGE_RIGHT_ICON.name());
+        hRightAlign.setDefaultStyle(ImageResources.ALIGN_IMAGE_RIGHT_ICON.name());
         hRightAlign.setToggleGroup(hAlignGroup);
 
         horizontalBox.getChildren().addAll(hLeftAlign, hCenterAlign, hRightAlign);

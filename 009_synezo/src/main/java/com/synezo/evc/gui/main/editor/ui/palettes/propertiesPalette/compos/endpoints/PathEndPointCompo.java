@@ -173,7 +173,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         ToggleGroup propGroup = ControlFactory.createNode(ToggleGroup.class);
 
         straightButton = ControlFactory.createNode(ToggleIconButton.class);
-        straightButton.setIcon(ImageResources.PATH_ENDPOINT_STRAIGHT.name());
+        straightButton.setDefaultStyle(ImageResources.PATH_ENDPOINT_STRAIGHT.name());
         straightButton.setOnAction((e) -> {
             createEndpointTypeAction(JPPathElement.EndpointType.STRAIGHT).accept(this.elements);
         });
@@ -184,7 +184,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         straightButton.setToggleGroup(propGroup);
 
         mirroredButton = ControlFactory.createNode(ToggleIconButton.class);
-        mirroredButton.setIcon(ImageResources.PATH_ENDPOINT_MIRRORED.name());
+        mirroredButton.setDefaultStyle(ImageResources.PATH_ENDPOINT_MIRRORED.name());
         mirroredButton.setOnAction((e) -> {
             createEndpointTypeAction(JPPathElement.EndpointType.MIRRORED).accept(this.elements);
         });
@@ -195,7 +195,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         mirroredButton.setToggleGroup(propGroup);
 
         disconnectedButton = ControlFactory.createNode(ToggleIconButton.class);
-        disconnectedButton.setIcon(ImageResources.PATH_ENDPOINT_DISCONNECTED.name());
+        disconnectedButton.setDefaultStyle(ImageResources.PATH_ENDPOINT_DISCONNECTED.name());
         disconnectedButton.setOnAction((e) -> {
             createEndpointTypeAction(JPPathElement.EndpointType.DISCONNECTED).accept(this.elements);
         });
@@ -206,7 +206,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         disconnectedButton.setToggleGroup(propGroup);
 
         asymmetricButton = ControlFactory.createNode(ToggleIconButton.class);
-        asymmetricButton.setIcon(ImageResources.PATH_ENDPOINT_ASYMETRIC.name());
+        asymmetricButton.setDefaultStyle(ImageResources.PATH_ENDPOINT_ASYMETRIC.name());
         asymmetricButton.setOnAction((e) -> {
             createEndpointTypeAction(JPPathElement.EndpointType.ASYMMETRIC).accept(this.elements);
         });
@@ -225,7 +225,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         buttonsBox.getChildren().add(actionsBox);
 
         joinButton = ControlFactory.createNode(IconButton.class);
-        joinButton.setIcon(ImageResources.PATH_ENDPOINT_JOIN.name());
+        joinButton.addImageStyle(ImageResources.PATH_ENDPOINT_JOIN.name());
         joinButton.setOnAction((e) -> {
             createJoinAction().accept(this.elements);
         });
@@ -236,7 +236,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         joinButton.setDisable(true);
 
         splitButton = ControlFactory.createNode(IconButton.class);
-        splitButton.setIcon(ImageResources.PATH_ENDPOINT_SPLIT.name());
+        splitButton.addImageStyle(ImageResources.PATH_ENDPOINT_SPLIT.name());
         splitButton.setOnAction((e) -> {
             createSplitAction().accept(this.elements);
         });

@@ -84,7 +84,7 @@ public class EffectRow extends HBox implements Attachable {
 		setAlignment(Pos.CENTER_LEFT);
 
 		gearButton = ComponentFactory.create(IconButton.class);
-		gearButton.setIconName(ImageResources.EFFECTS_GEAR_ICON.name());
+		gearButton.addImageStyle(ImageResources.EFFECTS_GEAR_ICON.name());
 		gearButton.setTintEffectType(TintEffectFactory.TintEffectType.DEFAULT);
 		gearButton.setMaxSize(19, 17);
 		gearButton.setOnAction(event -> {
@@ -167,7 +167,7 @@ public class EffectRow extends HBox implements Attachable {
 		effectCombo.getItems().setAll(items);
 
 		IconButton upButton = ComponentFactory.create(IconButton.class);
-		upButton.setIconName(ImageResources.EFFECTS_UP_ICON.name());
+		upButton.addImageStyle(ImageResources.EFFECTS_UP_ICON.name());
 		upButton.setOnAction(event -> {
 			int position = container.getChildren().indexOf(this);
 
@@ -182,7 +182,7 @@ public class EffectRow extends HBox implements Attachable {
 		upButton.setMaxSize(19, 17);
 
 		IconButton downButton = ComponentFactory.create(IconButton.class);
-		downButton.setIconName(ImageResources.EFFECTS_DOWN_ICON.name());
+		downButton.addImageStyle(ImageResources.EFFECTS_DOWN_ICON.name());
 		downButton.setOnAction(event -> {
 
 			int index = container.getChildren().indexOf(this);
@@ -200,7 +200,7 @@ public class EffectRow extends HBox implements Attachable {
 		downButton.setMaxSize(19, 17);
 
 		IconButton deleteButton = ComponentFactory.create(IconButton.class);
-		deleteButton.setIconName(ImageResources.EFFECTS_DELETE_ICON.name());
+		deleteButton.addImageStyle(ImageResources.EFFECTS_DELETE_ICON.name());
 		deleteButton.setOnAction(event -> {
 			// Notifies only when the row was actually in the container, so a second delete does
 			// nothing.

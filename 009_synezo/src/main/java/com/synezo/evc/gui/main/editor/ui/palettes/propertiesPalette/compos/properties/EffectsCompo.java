@@ -73,7 +73,7 @@ public class EffectsCompo extends PropertiesPane implements CssStyleEditor<Effec
         HBox.setHgrow(region, Priority.ALWAYS);
 
         addEffectButton = ComponentFactory.create(IconButton.class);
-        addEffectButton.setIconName(ImageResources.EFFECTS_ADD_ICON.name());
+        addEffectButton.addImageStyle(ImageResources.EFFECTS_ADD_ICON.name());
         addEffectButton.setOnAction(createAddHandler());
 
         addEffectButton.getTransforms().setAll(new Translate(5, 2));

@@ -195,21 +195,21 @@ public class LayoutCompo extends PropertiesPane implements CssStyleEditor<Layout
     verticalTopButton = ComponentFactory.create(ToggleIconButton.class);
     verticalTopButton.getProperties().
       put("name", ID + ".verticalAlignLayoutTop");
-    verticalTopButton.setIcon(ImageResources.ALIGN_LAYOUT_TOP_ICON.name());
+    verticalTopButton.setDefaultStyle(ImageResources.ALIGN_LAYOUT_TOP_ICON.name());
     verticalTopButton.setToggleGroup(value);
     verticalTopButton.setIconSize(IconButtonSize.MEDIUM);
 
     verticalCenterButton = ComponentFactory.create(ToggleIconButton.class);
     verticalCenterButton.getProperties().
       put("name", ID + ".verticalAlignLayoutCenter");
-    verticalCenterButton.setIcon(ImageResources.ALIGN_LAYOUT_CENTER_ICON.name());
+    verticalCenterButton.setDefaultStyle(ImageResources.ALIGN_LAYOUT_CENTER_ICON.name());
     verticalCenterButton.setToggleGroup(value);
     verticalCenterButton.setIconSize(IconButtonSize.MEDIUM);
 
     verticalBottomButton = ComponentFactory.create(ToggleIconButton.class);
     verticalBottomButton.getProperties().
       put("name", ID + ".verticalAlignLayoutBottom");
-    verticalBottomButton.setIcon(ImageResources.ALIGN_LAYOUT_BOTTOM_ICON.name());
+    verticalBottomButton.setDefaultStyle(ImageResources.ALIGN_LAYOUT_BOTTOM_ICON.name());
     verticalBottomButton.setToggleGroup(value);
     verticalBottomButton.setIconSize(IconButtonSize.MEDIUM);
 
@@ -225,21 +225,21 @@ public class LayoutCompo extends PropertiesPane implements CssStyleEditor<Layout
     horizontalLeftButton = ComponentFactory.create(ToggleIconButton.class);
     horizontalLeftButton.getProperties().
       put("name", ID + ".horizontalAlignLayoutLeft");
-    horizontalLeftButton.setIcon(ImageResources.ALIGN_LAYOUT_LEFT_ICON.name());
+    horizontalLeftButton.setDefaultStyle(ImageResources.ALIGN_LAYOUT_LEFT_ICON.name());
     horizontalLeftButton.setToggleGroup(horizontalValue);
     horizontalLeftButton.setIconSize(IconButtonSize.MEDIUM);
 
     horizontalCenterButton = ComponentFactory.create(ToggleIconButton.class);
     horizontalCenterButton.getProperties().
       put("name", ID + ".horizontalAlignLayoutCenter");
-    horizontalCenterButton.setIcon(ImageResources.ALIGN_LAYOUT_MIDDLE_ICON.name());
+    horizontalCenterButton.setDefaultStyle(ImageResources.ALIGN_LAYOUT_MIDDLE_ICON.name());
     horizontalCenterButton.setToggleGroup(horizontalValue);
     horizontalCenterButton.setIconSize(IconButtonSize.MEDIUM);
 
     horizontalRightButton = ComponentFactory.create(ToggleIconButton.class);
     horizontalRightButton.getProperties().
       put("name", ID + ".horizontalAlignLayoutRight");
-    horizontalRightButton.setIcon(ImageResources.ALIGN_LAYOUT_RIGHT_ICON.name());
+    horizontalRightButton.setDefaultStyle(ImageResources.ALIGN_LAYOUT_RIGHT_ICON.name());
     horizontalRightButton.setToggleGroup(horizontalValue);
     horizontalRightButton.setIconSize(IconButtonSize.MEDIUM);
 

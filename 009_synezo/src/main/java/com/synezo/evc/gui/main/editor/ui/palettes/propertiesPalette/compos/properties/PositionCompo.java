@@ -252,7 +252,7 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 						}
 					}
 				});
-		pinButton.setIconName(ImageResources.PIN_ICON.name());
+		pinButton.setDefaultStyle(ImageResources.PIN_ICON.name());
 
 		StyledTooltip pinTooltip = ComponentFactory.create(StyledTooltip.class);
 		pinTooltip.setText(Messages.getMessage("PositionCompo.pinoptions.tooltip"));

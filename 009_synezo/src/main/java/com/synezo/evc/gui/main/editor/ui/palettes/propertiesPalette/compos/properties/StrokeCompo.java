@@ -83,19 +83,19 @@ public class StrokeCompo extends PropertiesPane implements CssStyleEditor<Stroke
         String propertyKey = "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.StrokeCompo.MiterJoin";
         miterButton = ComponentFactory.create(ToggleIconButton.class);
         miterButton.getProperties().put("name", propertyKey);
-        miterButton.setIconName(ImageResources.PATH_JOIN_MITER.name());
+        miterButton.setDefaultStyle(ImageResources.PATH_JOIN_MITER.name());
         miterButton.setToggleGroup(toggleGroup);
 
         propertyKey = "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.StrokeCompo.MiterJoin";
         roundButton = ComponentFactory.create(ToggleIconButton.class);
         roundButton.getProperties().put("name", propertyKey);
-        roundButton.setIconName(ImageResources.PATH_JOIN_ROUND.name());
+        roundButton.setDefaultStyle(ImageResources.PATH_JOIN_ROUND.name());
         roundButton.setToggleGroup(toggleGroup);
 
         propertyKey = "com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.StrokeCompo.MiterJoin";
         bevelButton = ComponentFactory.create(ToggleIconButton.class);
         bevelButton.getProperties().put("name", propertyKey);
-        bevelButton.setIconName(ImageResources.PATH_JOIN_BEVEL.name());
+        bevelButton.setDefaultStyle(ImageResources.PATH_JOIN_BEVEL.name());
         bevelButton.setToggleGroup(toggleGroup);
 
         joinBox.getChildren().addAll(miterButton, roundButton, bevelButton);

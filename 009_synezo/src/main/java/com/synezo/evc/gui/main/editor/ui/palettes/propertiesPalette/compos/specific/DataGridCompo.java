@@ -85,7 +85,7 @@ public class DataGridCompo extends BasePropertiesCompo implements BusinessObject
 
         // Gear button
         gearButton = ComponentFactory.create( IconButton.class );
-        gearButton.setIcon( ImageResources.EFFECTS_GEAR_ICON.name() );
+        gearButton.addImageStyle( ImageResources.EFFECTS_GEAR_ICON.name() );
         gearButton.setMaxSize( 17, 17 );
 
         datamasterContainer.getChildren().addAll( datamasterLabel, datamasterCombo, gearButton );

@@ -87,7 +87,7 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
         flipVerticalButton = ComponentFactory.create(IconButton.class);
         flipVerticalButton.getProperties().put("name", ID + ".flipVerticalButton");
         buttonList.add(flipVerticalButton);
-        flipVerticalButton.setIcon(ImageResources.FLIPVERT.name());
+        flipVerticalButton.addImageStyle(ImageResources.FLIPVERT.name());
         flipVerticalButton.setOnMouseClicked(new EventHandler<MouseEvent>() {
             @Override
             public void handle(MouseEvent mouseEvent) {
@@ -105,7 +105,7 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
         flipHorizontalButton = ComponentFactory.create(IconButton.class);
         flipHorizontalButton.getProperties().put("name", ID + ".flipHorizontalButton");
         buttonList.add(flipHorizontalButton);
-        flipHorizontalButton.setIcon(ImageResources.FLIPHORZ.name());
+        flipHorizontalButton.addImageStyle(ImageResources.FLIPHORZ.name());
         flipHorizontalButton.setOnMouseClicked(new EventHandler<MouseEvent>() {
             @Override
             public void handle(MouseEvent mouseEvent) {
@@ -123,7 +123,7 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
         expandButton = ComponentFactory.create(IconButton.class);
         expandButton.getProperties().put("name", ID + ".expandImageButton");
         buttonList.add(expandButton);
-        expandButton.setIcon(ImageResources.EXPANDIM.name());
+        expandButton.addImageStyle(ImageResources.EXPANDIM.name());
         expandButton.setOnMouseClicked(new EventHandler<MouseEvent>() {
             @Override
             public void handle(MouseEvent mouseEvent) {
@@ -137,7 +137,7 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
 
         downloadButton = ComponentFactory.create(IconButton.class);
         buttonList.add(downloadButton);
-        downloadButton.setIcon(ImageResources.DOWNLOADIM.name());
+        downloadButton.addImageStyle(ImageResources.DOWNLOADIM.name());
         downloadButton.setOnMouseClicked(new EventHandler<MouseEvent>() {
             @Override
             public void handle(MouseEvent event) {

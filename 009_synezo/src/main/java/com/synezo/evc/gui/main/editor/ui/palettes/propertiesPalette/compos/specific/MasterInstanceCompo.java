@@ -86,7 +86,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 		editMasterButton = ComponentFactory.create(IconButton.class);
 		editMasterButton.getProperties().put("name",
 				"com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.MasterInstanceCompo.editMasterButton");
-		editMasterButton.setIcon(ImageResources.EDIT_MASTER_ICON.name());
+		editMasterButton.addImageStyle(ImageResources.EDIT_MASTER_ICON.name());
 		StyledTooltip tooltip = ComponentFactory.create(StyledTooltip.class);
 		tooltip.setText(Messages.getMessage("MasterItemAction.showMaster"));
 		editMasterButton.setTooltip(tooltip);

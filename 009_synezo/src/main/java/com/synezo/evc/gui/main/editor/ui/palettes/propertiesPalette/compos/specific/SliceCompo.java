@@ -108,8 +108,8 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
         HBox.setHgrow(headerSpace, Priority.ALWAYS);
 
         IconButton addButton = ComponentFactory.create(IconButton.class);
-        addButton.setIconSize(IconButtonSize.SMALL);
-        addButton.setIconName(ImageResources.ADD_ICON_LIST_GREY.name());
+        addButton.setSize(IconButtonSize.SMALL);
+        addButton.addImageStyle(ImageResources.ADD_ICON_LIST_GREY.name());
         addButton.setOnAction(event -> {
             addRow("1x", ExportImagesSettings.ImageExportExtension.PNG);
             // A null previousPair marks an addition. An index of -1 marks a row not yet in any
@@ -291,8 +291,8 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
 
         //Remove button
         IconButton removeButton = ComponentFactory.create(IconButton.class);
-        removeButton.setIconSize(IconButtonSize.SMALL);
-        removeButton.setIconName(ImageResources.DELETE_ICON_LIST.name());
+        removeButton.setSize(IconButtonSize.SMALL);
+        removeButton.addImageStyle(ImageResources.DELETE_ICON_LIST.name());
         // Kept on the row so addRow and removeRow can find the first row's remove button.
         base.getProperties().put("remove", removeButton);
 

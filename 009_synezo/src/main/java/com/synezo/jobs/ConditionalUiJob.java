@@ -40,7 +40,7 @@ public abstract class ConditionalUiJob extends BaseJob {
     if (Application.instance.getTeamworkManager().isTeamworkProject() && !isRunning()) {
       if (
           !isConnectionAvailable() || !isSessionActive() || Application.instance.getTeamworkManager().isSynchronizing() ||
-              Application.instance.getEditorManager().getActiveEditor().getEditorType()
+              Application.instance.getEditorManager().getCurrentEditor().getEditorType()
                   .equals(EditorManager.EDITORS.CONTROL_PANEL)
       ) {
         // Polls every 1.0 * 1000 = 1000 ms until the conditions hold.

@@ -761,7 +761,7 @@ public class MetricsReporter {
 
     private List<String> getHiddenPalettes() {
 
-        Editor editorController = Application.instance.getEditorManager().getActiveEditor();
+        Editor editorController = Application.instance.getEditorManager().getCurrentEditor();
         List<String> hiddenList = new ArrayList<>();
 
 
@@ -821,7 +821,7 @@ public class MetricsReporter {
 
     private List<String> getFloatingPalettes() {
 
-        Editor editorController = Application.instance.getEditorManager().getActiveEditor();
+        Editor editorController = Application.instance.getEditorManager().getCurrentEditor();
         List<String> hiddenList = new ArrayList<>();
 
         PaletteManager manager = editorController.getPaletteManager();

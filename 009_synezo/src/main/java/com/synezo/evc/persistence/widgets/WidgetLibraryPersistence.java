@@ -79,14 +79,14 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      * @throws IOException
      */
     public static void saveLibrary(final CustomWidgetLibrary library, final boolean replaceFiles) throws JDOMException, IOException, SiteOrgException{
-        library.getSharedInfo().getOwnerId();
+        library.getContent().getOwnerId();
 
         //Write information xmls
-        writeWidgetsXml(library.getLocation().getWorkingDir() + File.separator + "widgets.xml", library, replaceFiles);
+        writeWidgetsXml(library.getStorage().getRootDir() + File.separator + "widgets.xml", library, replaceFiles);
         // Must run after writeWidgetsXml. That step sets the shared dirty flag, which
         // buildSharedInfo writes here. It also copies the whole working folder to the target, and
         // copyInfoFile then overwrites that copy with the info.xml written here.
-        writeInfoXml(library.getLocation().getWorkingDir() + File.separator + "info.xml", library, replaceFiles);
+        writeInfoXml(library.getStorage().getRootDir() + File.separator + "info.xml", library, replaceFiles);
     }
 
 
@@ -105,22 +105,22 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
             // Mark a shared library as dirty
             if (!library.isShared()) {
             } else {
-                if (library.getSharedInfo() == null) {
+                if (library.getContent() == null) {
                 } else {
-                    if (!library.getSharedInfo().isDirty()) {
-                        library.getSharedInfo().setDirty(true);
+                    if (!library.getContent().isDirty()) {
+                        library.getContent().setDirty(true);
                     }
                 }
             }
 
-            File libraryDir = new File(library.getLocation().getWorkingDir());
+            File libraryDir = new File(library.getStorage().getRootDir());
             // mkdir creates only the last folder, so the parent of the working folder must already
             // exist.
             if (!libraryDir.exists()) {
                 libraryDir.mkdir();
             }
 
-            File creativesDir = new File(library.getLocation().getWorkingDir() + File.separator + "images");
+            File creativesDir = new File(library.getStorage().getRootDir() + File.separator + "images");
             if (!creativesDir.exists()) {
                 creativesDir.mkdir();
             }
@@ -135,11 +135,11 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
 
             //Context collecting the files referenced by the library
             FileLocationContext context = new FileLocationContext();
-            context.setLocation(library.getLocation());
+            context.setLocation(library.getStorage());
 
             imagePaths.clear();
             // Box.gif is always listed as in use, whatever the widgets reference.
-            imagePaths.add(library.getLocation().getWorkingDir() + File.separator + "images" + File.separator + "Box.gif");
+            imagePaths.add(library.getStorage().getRootDir() + File.separator + "images" + File.separator + "Box.gif");
 
             //Categories
             for (LibraryCategory category : library.getCategories()){
@@ -182,12 +182,12 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
 
     public static void writeInfoXml(String path, CustomWidgetLibrary library, boolean replaceFiles) throws JDOMException,IOException, SiteOrgException{
         try {
-            File libraryDir = new File(library.getLocation().getWorkingDir());
+            File libraryDir = new File(library.getStorage().getRootDir());
             if (!libraryDir.exists()) {
                 libraryDir.mkdir();
             }
 
-            File creativesDir = new File(library.getLocation().getWorkingDir() + File.separator + "images");
+            File creativesDir = new File(library.getStorage().getRootDir() + File.separator + "images");
             if (!creativesDir.exists()) {
                 creativesDir.mkdir();
             }
@@ -240,7 +240,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      * Overwrites any info.xml already in the target folder.
      */
     private static void copyInfoFile(CustomWidgetLibrary library, String infoPath) throws IOException {
-        String newInfoPath = library.getLocation().getTargetDir() + File.separator + "info.xml";
+        String newInfoPath = library.getStorage().getTargetDir() + File.separator + "info.xml";
         FileUtils.copyFileTo(infoPath, newInfoPath);
     }
 
@@ -261,7 +261,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
 
         // Clear the destination directory besides the base folder if it's shared
 
-        String destDir = library.getLocation().getTargetDir();
+        String destDir = library.getStorage().getTargetDir();
         File destDirFile = new File(destDir);
         // mkdir creates only the last folder, so the parent of the target must exist.
         if (!destDirFile.exists()) {
@@ -276,7 +276,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
             FileUtils.deepDelete(destDir);
         }
 
-        FileUtils.copyDirectoryTo(library.getLocation().getWorkingDir(), destDir);
+        FileUtils.copyDirectoryTo(library.getStorage().getRootDir(), destDir);
 
         WidgetLibraryPersistence.restoreTempFiles(library, fileContext, tempDir);
 
@@ -296,7 +296,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
 
         // Rewrites and copies only info.xml. widgets.xml and the other library files stay as they
         // are in both folders.
-        writeInfoXml(library.getLocation().getWorkingDir() + File.separator + "info.xml", library, true);
+        writeInfoXml(library.getStorage().getRootDir() + File.separator + "info.xml", library, true);
     }
 
     /**
@@ -309,11 +309,11 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
 
         // A library that is not shared, or has no shared info, gets an empty sharedInfo element,
         // so readers always find the tag.
-        if (library.isShared() && library.getSharedInfo() != null) {
+        if (library.isShared() && library.getContent() != null) {
 
             //Version
             Element version = new Element("version");
-            version.setText(library.getSharedInfo().getVersion().toString());
+            version.setText(library.getContent().getVersion().toString());
             sharedInfo.addContent(version);
 
             //Name
@@ -323,7 +323,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
 
             //ownerName
             Element ownerName = new Element("ownerName");
-            ownerName.setText(library.getSharedInfo().getOwnerName());
+            ownerName.setText(library.getContent().getOwnerName());
             sharedInfo.addContent(ownerName);
 
             //ownerID
@@ -331,22 +331,22 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
             String ownerIDVal = "";
             // The id elements are written only when the value is present. An absent id leaves no
             // element, not an empty one.
-            if (library.getSharedInfo().getOwnerId() != null){
-                ownerIDVal = Long.toString(library.getSharedInfo().getOwnerId().longValue());
+            if (library.getContent().getOwnerId() != null){
+                ownerIDVal = Long.toString(library.getContent().getOwnerId().longValue());
                 ownerID.setText(ownerIDVal);
                 sharedInfo.addContent(ownerID);
             }
 
             //accountName
             Element accountName = new Element("accountName");
-            accountName.setText(library.getSharedInfo().getAccountName());
+            accountName.setText(library.getContent().getAccountName());
             sharedInfo.addContent(accountName);
 
             //accountId
             Element accountID = new Element("accountID");
             String accountIDVal = "";
-            if (library.getSharedInfo().getAccountId() != null){
-                accountIDVal = Long.toString(library.getSharedInfo().getAccountId().longValue());
+            if (library.getContent().getAccountId() != null){
+                accountIDVal = Long.toString(library.getContent().getAccountId().longValue());
                 accountID.setText(accountIDVal);
                 sharedInfo.addContent(accountID);
             }
@@ -354,27 +354,27 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
             //userNoteID
             Element userNoteID = new Element("usernoteID");
             String userNoteIDVal = "";
-            if (library.getSharedInfo().getUserNoteId() != null){
-                userNoteIDVal = Long.toString(library.getSharedInfo().getUserNoteId().longValue());
+            if (library.getContent().getUserNoteId() != null){
+                userNoteIDVal = Long.toString(library.getContent().getUserNoteId().longValue());
                 userNoteID.setText(userNoteIDVal);
                 sharedInfo.addContent(userNoteID);
             }
 
             //revision
             Element revision = new Element("revision");
-            revision.setText(Integer.toString(library.getSharedInfo().getRevision()));
+            revision.setText(Integer.toString(library.getContent().getRevision()));
             sharedInfo.addContent(revision);
 
             //dirty
             Element dirty = new Element("dirty");
-            dirty.setText(Boolean.toString(library.getSharedInfo().isDirty()));
+            dirty.setText(Boolean.toString(library.getContent().isDirty()));
             sharedInfo.addContent(dirty);
 
             //lastModified
-            if (library.getSharedInfo().getLastModified() != null) {
+            if (library.getContent().getLastModified() != null) {
                 Element lastModified = new Element("lastModified");
                 // Stored as the number returned by getTime(), not as formatted text.
-                lastModified.setText(String.valueOf(library.getSharedInfo().getLastModified().getTime()));
+                lastModified.setText(String.valueOf(library.getContent().getLastModified().getTime()));
                 sharedInfo.addContent(lastModified);
             }
         }
@@ -476,8 +476,8 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
         widgetEl.addContent(preview);
         // The icon and its @2x variant are recorded before the target check below. They count as
         // used even when this widget is dropped.
-        imagePaths.add(library.getLocation().getWorkingDir() + File.separator + "images" + File.separator + widget.getIcon());
-        imagePaths.add(WidgetLibraryPersistence.toRetinaPath(library.getLocation().getWorkingDir() + File.separator + "images" + File.separator + widget.getIcon()));
+        imagePaths.add(library.getStorage().getRootDir() + File.separator + "images" + File.separator + widget.getIcon());
+        imagePaths.add(WidgetLibraryPersistence.toRetinaPath(library.getStorage().getRootDir() + File.separator + "images" + File.separator + widget.getIcon()));
 
         //snapshot
         Element snapshot = new Element("snapshot");
@@ -567,7 +567,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
         Element preview = new Element("icon");
         preview.setText(widget.getIcon());
         widgetEl.addContent(preview);
-        imagePaths.add(library.getLocation().getWorkingDir() + File.separator + "images" + File.separator + widget.getIcon());
+        imagePaths.add(library.getStorage().getRootDir() + File.separator + "images" + File.separator + widget.getIcon());
 
         //description
         Element description = new Element("description");
@@ -623,7 +623,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
             doNotDeleteDirs.add(AttachmentFile.FOLDER_NAME);
             doNotDeleteDirs.add(ItemFileNames.FOLDER_NAME);
 
-            FileUtils.moveNotUsedFilesTo(library.getLocation().getWorkingDir(), doNotDeleteDirs, paths, tempDir);
+            FileUtils.moveNotUsedFilesTo(library.getStorage().getRootDir(), doNotDeleteDirs, paths, tempDir);
         } catch (Exception e) {
         }
     }
@@ -636,7 +636,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
 
         try {
             if (new File(tempDir).exists()) {
-                FileUtils.copyDirectoryTo(tempDir, library.getLocation().getWorkingDir());
+                FileUtils.copyDirectoryTo(tempDir, library.getStorage().getRootDir());
                 FileUtils.deepDeleteDir(tempDir);
            }
         } catch (Exception e) {

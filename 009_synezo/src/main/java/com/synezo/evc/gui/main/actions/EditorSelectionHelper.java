@@ -26,7 +26,7 @@ public interface EditorSelectionHelper {
 	default List<ModelElement> getSelectedWidgets() {
 		List selectedItems = Collections.emptyList();
 		Editor activeEditor = Application.instance.getEditorManager()
-				.getActiveEditor();
+				.getCurrentEditor();
 		if (activeEditor instanceof AbstractViewerEditor) {
 			selectedItems = new ArrayList<>(
 					((AbstractViewerEditor) activeEditor).getViewer()
@@ -50,7 +50,7 @@ public interface EditorSelectionHelper {
 	default IViewer getTarget() {
 		IViewer target = null;
 		Editor activeEditor = Application.instance.getEditorManager()
-				.getActiveEditor();
+				.getCurrentEditor();
 		if (activeEditor instanceof AbstractViewerEditor) {
 			target = ((AbstractViewerEditor) activeEditor).getViewer();
 		}

@@ -326,7 +326,7 @@ public interface WidgetLibraryLoader {
 			// if no editor is active by then.
 			Platform.runLater(()-> {
 				if (Application.instance.getEditorManager()
-						.getActiveEditor() != null) {
+						.getCurrentEditor() != null) {
 					new ZoomFullSizeAction().execute();
 					if (initialEditor.equals(EditorManager.EDITORS.UIEDITOR)) {
 						if (EditorContext.isPanelVisible()) {
@@ -341,7 +341,7 @@ public interface WidgetLibraryLoader {
 		// Update the palette of the active editor with the opened project
 		long timeTest = System.currentTimeMillis();
 		Application.instance.getPaletteManager()
-				.getPalette(Application.instance.getEditorManager().getActiveEditor().getEditorType())
+				.getPalette(Application.instance.getEditorManager().getCurrentEditor().getEditorType())
 				.update(project);
 		Application.instance.getToolbarManager()
 				.refresh();

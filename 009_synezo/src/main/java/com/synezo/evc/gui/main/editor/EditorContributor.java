@@ -145,7 +145,7 @@ public abstract class EditorContributor {
 		boolean isLocalProject =  Application.instance.getProject().isLocal();
 		boolean connected = UserNoteManager.getInstance().getConnectionSupport().isConnected();
 		if (getChangesButton != null){	
-			Editor e = Application.instance.getEditorManager().getActiveEditor();	
+			Editor e = Application.instance.getEditorManager().getCurrentEditor();	
 			NodeThemes.setVisibleManaged(getChangesButton, isLocalProject);
 			// The parent pane stays visible if it is already visible or if this contributor's
 			// editor is the active one, and both cases also require a local project. A parent
@@ -326,7 +326,7 @@ public abstract class EditorContributor {
 	private void updateInviteButton() {
 		boolean isLocalProject =  Application.instance.getProject().isLocal();
 		if(inviteButton != null) {
-			Editor e = Application.instance.getEditorManager().getActiveEditor();			
+			Editor e = Application.instance.getEditorManager().getCurrentEditor();			
 			NodeThemes.setVisibleManaged(inviteButton, isLocalProject);				
 			NodeThemes.setVisibleManaged(inviteButton.getParent(), (inviteButton.getParent().isVisible() || e == this.editor) && isLocalProject);
 		}
@@ -843,7 +843,7 @@ public abstract class EditorContributor {
 		if (uploadButton != null && Application.instance.getProject().getPrototype() != null){
 			boolean isLocalProject = Application.instance.getProject().isLocal();	
 			if (!isLocalProject){
-				Editor e = Application.instance.getEditorManager().getActiveEditor();	
+				Editor e = Application.instance.getEditorManager().getCurrentEditor();	
 				// For projects that are not local, the upload pane is shown only while this
 				// contributor's editor is active, and it is disabled while disconnected. For local
 				// projects it is always hidden.

@@ -282,14 +282,14 @@ public class EditorLayoutStore {
    */
   public static void save() {
     // Without an active editor nothing is written, and any existing layout file is left as it is.
-    if (Application.instance.getEditorManager().getActiveEditor() == null) {
+    if (Application.instance.getEditorManager().getCurrentEditor() == null) {
       return;
     }
 
     Element applicationElement = new Element(LAYOUT_ELEMENT);
 
     Element activeEditorElement = new Element("activeEditor");
-    activeEditorElement.setText(Application.instance.getEditorManager().getActiveEditor().getName());
+    activeEditorElement.setText(Application.instance.getEditorManager().getCurrentEditor().getName());
     applicationElement.addContent(activeEditorElement);
 
     Element defaultLayoutModifiedElement = new Element("defaultLayoutModified");

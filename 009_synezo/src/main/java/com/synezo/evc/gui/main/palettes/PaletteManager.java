@@ -515,7 +515,7 @@ public class PaletteManager {
     }
 
     public boolean isShown(PalettesEnum palette) {
-        Editor activeEditor = Application.instance.getEditorManager().getActiveEditor();
+        Editor activeEditor = Application.instance.getEditorManager().getCurrentEditor();
         return showPalette(palette, activeEditor);
     }
 

@@ -43,7 +43,7 @@ public class CreateCommentsAction extends Action implements ProjectModel {
     public List<ProjectElement> getProjects() {
         // The result is a new single-element list on every call.
         List<ProjectElement> projectItems = new ArrayList<>();
-        projectItems.add(Application.instance.getEditorManager().getActiveEditor().getProjectItem());
+        projectItems.add(Application.instance.getEditorManager().getCurrentEditor().getProjectItem());
         return projectItems;
     }
 

@@ -184,7 +184,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
         parameters.put(LIST_SIZE.name(), results.size());
         parameters.put(SEARCH_RESULTS_LIST.name(), results);
         parameters.put(DISABLE_BUTTONS.name(), disableButtons);
-        parameters.put(HAS_CANVAS.name(), Application.instance.getEditorManager().getActiveEditor() instanceof AbstractViewerEditor);
+        parameters.put(HAS_CANVAS.name(), Application.instance.getEditorManager().getCurrentEditor() instanceof AbstractViewerEditor);
         return parameters;
     }
 
@@ -204,7 +204,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
             Application.instance.getEditorManager().revealElement(model);
             ((SelectionAdapter3) EditorContext.getInstance().getActiveViewer().getAdapter(SelectionAdapter3.class)).select(model);
             if (result.isEventBased()){
-                Application.instance.getEditorManager().getActiveEditor().getPaletteManager().showPalette(PalettesEnum.EVENTS);
+                Application.instance.getEditorManager().getCurrentEditor().getPaletteManager().showPalette(PalettesEnum.EVENTS);
             }
         }
         return ActionStatus.OK;

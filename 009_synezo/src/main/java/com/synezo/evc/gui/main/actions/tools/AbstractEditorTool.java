@@ -81,7 +81,7 @@ public class AbstractEditorTool extends Action {
      * @return the root viewer
      */
     protected IViewer getSelectedWidgets() {
-        Editor editor = Application.instance.getEditorManager().getActiveEditor();
+        Editor editor = Application.instance.getEditorManager().getCurrentEditor();
         if (editor instanceof AbstractViewerEditor) {
             AbstractViewerEditor<?> abstractEditor = (AbstractViewerEditor<?>) editor;
 

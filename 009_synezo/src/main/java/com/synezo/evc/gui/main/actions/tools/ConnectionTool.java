@@ -33,7 +33,7 @@ public class ConnectionTool extends AbstractEditorTool {
         // editor with a split pane and a connection adapter.
         super.run();
 
-        Editor editor = Application.instance.getEditorManager().getActiveEditor();
+        Editor editor = Application.instance.getEditorManager().getCurrentEditor();
         if (editor instanceof AbstractViewerEditor) {
             AbstractViewerEditor<?> abstractEditor = (AbstractViewerEditor<?>) editor;
 

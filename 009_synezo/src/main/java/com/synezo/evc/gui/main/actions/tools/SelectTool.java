@@ -49,7 +49,7 @@ public class SelectTool extends AbstractEditorTool {
 
     @Override
     protected void setMode(final ToolMode newMode) {
-        Editor editor = Application.instance.getEditorManager().getActiveEditor();
+        Editor editor = Application.instance.getEditorManager().getCurrentEditor();
         if (editor instanceof AbstractViewerEditor) {
             AbstractViewerEditor<?> abstractEditor = (AbstractViewerEditor<?>) editor;
 

@@ -110,7 +110,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
 
 		File srcDir;
 		try {
-			srcDir = new File(lib.getLocation().getDirectory());
+			srcDir = new File(lib.getStorage().getDirectory());
 			// Only widgets.xml, images, thumbnail.png and fonts are packaged. Other entries in the
 			// library directory are never uploaded.
 			for (File file : srcDir.listFiles())
@@ -149,7 +149,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
 
         	try{
 				// A failed info.xml write is ignored and the upload result is still returned.
-				WidgetLibraryPersistence.writeLibraryInfo(lib.getLocation().getInfoDirectory() + File.separator + "info.xml" , lib, true);
+				WidgetLibraryPersistence.writeLibraryInfo(lib.getStorage().getInfoDirectory() + File.separator + "info.xml" , lib, true);
 			}
 			catch (Exception e) {
 				//Do nothing
@@ -163,7 +163,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
     		try {
 				// base mirrors the uploaded content. Copy failures do not change the returned
 				// result.
-				FileUtils.copyToDirectory(fileList, lib.getLocation().getDirectory() + File.separator + "base");
+				FileUtils.copyToDirectory(fileList, lib.getStorage().getDirectory() + File.separator + "base");
 			} catch (IOException e) {
 				//Fail but don't stop
 			}

@@ -117,7 +117,7 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
 			try {
 				// Unsharing drops the base folder and resets the info, clearing shared id, owner
 				// and team before saving.
-				FileUtils.deepDeleteDir(lib.getLocation().getDirectory() + File.separator + "base");
+				FileUtils.deepDeleteDir(lib.getStorage().getDirectory() + File.separator + "base");
 				lib.setInfo(new LibraryInfo());
 
 				WidgetLibraryPersistence.saveLibraryInfo(lib);

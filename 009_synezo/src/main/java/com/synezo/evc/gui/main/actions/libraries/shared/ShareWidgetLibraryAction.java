@@ -84,13 +84,13 @@ public class ShareWidgetLibraryAction extends LibraryAction {
         boolean errorOnRename = false;
 
         try {
-            String oldPath = getLibrary().getLocation().getPath();
+            String oldPath = getLibrary().getStorage().getPath();
 	        getLibrary().setId(UUID.randomUUID().toString());
             oldLocalFile = new File(oldPath);
             // The location is read again after the id changes, so the rename target is the path
             // for the new id.
             renamedFile = new File(
-                    getLibrary().getLocation().getPath());
+                    getLibrary().getStorage().getPath());
             System.gc();
             if (!oldLocalFile.renameTo(renamedFile)) {
                 errorOnRename = true;

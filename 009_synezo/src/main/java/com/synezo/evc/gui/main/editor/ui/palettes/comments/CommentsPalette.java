@@ -458,7 +458,7 @@ public class CommentsPalette extends AbstractPalette {
                         selectedModels = new ArrayList<>();
 
                         //return the canvas opened in the viewer
-                        Editor editor = Application.instance.getEditorManager().getActiveEditor();
+                        Editor editor = Application.instance.getEditorManager().getCurrentEditor();
                         if (editor instanceof AbstractViewerEditor) {
                             selectedModels.add(((AbstractViewerEditor) editor).getSplitPane().getViewer().getDisplayedCanvas());
                         }
@@ -517,7 +517,7 @@ public class CommentsPalette extends AbstractPalette {
         List<ModelElement> result = super.filterPaletteItems(items);
 
         //return the canvas opened in the viewer
-        Editor editor = Application.instance.getEditorManager().getActiveEditor();
+        Editor editor = Application.instance.getEditorManager().getCurrentEditor();
         // The fallback applies only when nothing eligible is selected and the active editor is a
         // viewer; the displayed canvas then becomes the target.
         if (result.isEmpty() && editor instanceof AbstractViewerEditor) {

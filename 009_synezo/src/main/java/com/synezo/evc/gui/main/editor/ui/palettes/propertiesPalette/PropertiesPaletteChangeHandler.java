@@ -261,7 +261,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                     // The editor value is in model units, and the resize and translate policies
                     // below receive the delta multiplied by this zoom. For example, height 50
                     // changed to 80 at zoom 2 hands the policy an offset of (0, 60).
-                    double zoom = (Double) ((SimpleObjectProperty) (Application.instance.getEditorManager().getActiveEditor().getProperties().get("zoom_property"))).get();
+                    double zoom = (Double) ((SimpleObjectProperty) (Application.instance.getEditorManager().getCurrentEditor().getProperties().get("zoom_property"))).get();
 
                     IContentPart contentPart = EditorContext.getContentViewer().getContentPartMap().get(selectedModel);
                     List<CssStyle> styles = ((CssStyleEditor) event.getSource()).getStyles();

@@ -421,7 +421,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 
 				selectedModels = new ArrayList<CanvasComponentModel>();
 				Editor editor = Application.instance
-						.getEditorManager().getActiveEditor();
+						.getEditorManager().getCurrentEditor();
 				if (editor instanceof AbstractViewerEditor) {
 					selectedModels.add(((AbstractViewerEditor) editor)
 							.getSplitPane().getViewer().getCanvas());
@@ -466,7 +466,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 	protected List<CanvasComponentModel> filterPaletteItems(List<CanvasElement> rawElements) {
 		List<CanvasComponentModel> filtered = super.filterPaletteItems(rawElements);
 
-		Editor editor = Application.instance.getEditorManager().getActiveEditor();
+		Editor editor = Application.instance.getEditorManager().getCurrentEditor();
 		// When nothing relevant to this palette is selected, fall back to the active viewer's
 		// canvas so its requirements are listed.
 		if (filtered.isEmpty() && editor instanceof AbstractViewerEditor) {

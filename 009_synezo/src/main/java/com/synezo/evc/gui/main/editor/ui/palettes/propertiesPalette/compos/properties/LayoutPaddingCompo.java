@@ -19,15 +19,15 @@ public class LayoutPaddingCompo extends AbstractPaddingCompo<LayoutStyle> {
     List<CssStyle> styleList = new ArrayList<>();
     LayoutStyle layoutStyle = new LayoutStyle(null);
     if (allSidesCheck.isSelected()) {
-      layoutStyle.setPaddingTop(allPadding.getNumber().intValue());
-      layoutStyle.setPaddingLeft(allPadding.getNumber().intValue());
-      layoutStyle.setPaddingBottom(allPadding.getNumber().intValue());
-      layoutStyle.setPaddingRight(allPadding.getNumber().intValue());
+      layoutStyle.setPaddingTop(allPadding.getValue().intValue());
+      layoutStyle.setPaddingLeft(allPadding.getValue().intValue());
+      layoutStyle.setPaddingBottom(allPadding.getValue().intValue());
+      layoutStyle.setPaddingRight(allPadding.getValue().intValue());
     } else {
-      layoutStyle.setPaddingTop(topPadding.getNumber().intValue());
-      layoutStyle.setPaddingLeft(leftPadding.getNumber().intValue());
-      layoutStyle.setPaddingBottom(bottomPadding.getNumber().intValue());
-      layoutStyle.setPaddingRight(rightPadding.getNumber().intValue());
+      layoutStyle.setPaddingTop(topPadding.getValue().intValue());
+      layoutStyle.setPaddingLeft(leftPadding.getValue().intValue());
+      layoutStyle.setPaddingBottom(bottomPadding.getValue().intValue());
+      layoutStyle.setPaddingRight(rightPadding.getValue().intValue());
     }
     styleList.add(layoutStyle);
     return styleList;

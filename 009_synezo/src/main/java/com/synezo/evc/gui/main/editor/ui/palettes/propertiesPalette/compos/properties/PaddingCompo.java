@@ -23,15 +23,15 @@ public class PaddingCompo extends AbstractPaddingCompo<PaddingStyle> {
     // to int.
     PaddingStyle paddingStyle = new PaddingStyle(null);
     if (allSidesCheck.isSelected()) {
-      paddingStyle.setPaddingTop(allPadding.getNumber());
-      paddingStyle.setPaddingLeft(allPadding.getNumber());
-      paddingStyle.setPaddingBottom(allPadding.getNumber());
-      paddingStyle.setPaddingRight(allPadding.getNumber());
+      paddingStyle.setPaddingTop(allPadding.getValue());
+      paddingStyle.setPaddingLeft(allPadding.getValue());
+      paddingStyle.setPaddingBottom(allPadding.getValue());
+      paddingStyle.setPaddingRight(allPadding.getValue());
     } else {
-      paddingStyle.setPaddingTop(topPadding.getNumber());
-      paddingStyle.setPaddingLeft(leftPadding.getNumber());
-      paddingStyle.setPaddingBottom(bottomPadding.getNumber());
-      paddingStyle.setPaddingRight(rightPadding.getNumber());
+      paddingStyle.setPaddingTop(topPadding.getValue());
+      paddingStyle.setPaddingLeft(leftPadding.getValue());
+      paddingStyle.setPaddingBottom(bottomPadding.getValue());
+      paddingStyle.setPaddingRight(rightPadding.getValue());
     }
 
     styleList.add(paddingStyle);

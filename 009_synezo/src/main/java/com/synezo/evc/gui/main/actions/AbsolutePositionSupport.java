@@ -63,7 +63,7 @@ public interface AbsolutePositionSupport {
     default Position getPosition(ModelElement item) {
         // For these types, the visual's own origin is used instead of the geometry bounds.
         if ((item instanceof ButtonModel) || (item instanceof DataListContainer) || (item instanceof OverlayElement) ) {
-            IViewer viewer = EditorContext.getInstance().getViewer();
+            IViewer viewer = EditorContext.getInstance().getCurrentViewer();
             if (viewer != null && viewer.getContentPartMap().get(item) != null) {
                 ElementPart part = (ElementPart) viewer.getContentPartMap().get(item);
                 // top left corner of the visual in the viewer's content coordinates
@@ -85,7 +85,7 @@ public interface AbsolutePositionSupport {
         HashMap<CanvasComponentModel, Position> centerPoints = new HashMap<>();
         operationParameters.put(ParameterKeyType.ABSOLUTE_POSITIONS.name(), topLeft);
         operationParameters.put(ParameterKeyType.ABSOLUTE_NONROTATED_POSITIONS.name(), centerPoints);
-        IViewer viewer = com.synezo.evc.gef.EditorContext.getInstance().getViewer();
+        IViewer viewer = com.synezo.evc.gef.EditorContext.getInstance().getCurrentViewer();
         if (viewer != null) {
             LayoutPart part = GefUtils.getLayoutPart(viewer.getRootPart());
             if (part instanceof CanvasPart) {

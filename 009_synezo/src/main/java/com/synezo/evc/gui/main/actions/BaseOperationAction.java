@@ -159,7 +159,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
         Editor activeEditor = Application.INSTANCE.getEditorManager().getActiveEditor();
         if (activeEditor instanceof AbstractViewerEditor) {
             AbstractViewerEditor viewerEditor = (AbstractViewerEditor) activeEditor;
-            PathHandleAdapter pathHandleAdapter = viewerEditor.getViewer().getAdapter(PathHandleAdapter.class);
+            PathHandleAdapter pathHandleAdapter = viewerEditor.getSplitPane().getAdapter(PathHandleAdapter.class);
             return pathHandleAdapter.getSelectedHandles();
         }
 

@@ -29,7 +29,7 @@ public interface EditorSelectionHelper {
 				.getCurrentEditor();
 		if (activeEditor instanceof AbstractViewerEditor) {
 			selectedItems = new ArrayList<>(
-					((AbstractViewerEditor) activeEditor).getViewer()
+					((AbstractViewerEditor) activeEditor).getSplitPane()
 							.getAdapter(SelectionAdapter3.class)
 							.getSelectedItems());
 		} else {
@@ -52,7 +52,7 @@ public interface EditorSelectionHelper {
 		Editor activeEditor = Application.instance.getEditorManager()
 				.getCurrentEditor();
 		if (activeEditor instanceof AbstractViewerEditor) {
-			target = ((AbstractViewerEditor) activeEditor).getViewer();
+			target = ((AbstractViewerEditor) activeEditor).getSplitPane();
 		}
 
 		return target;

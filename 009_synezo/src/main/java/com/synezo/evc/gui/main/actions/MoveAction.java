@@ -145,7 +145,7 @@ public class MoveAction extends Action {
                 // not the whole shape.
                 if (mElem instanceof PathModel
                         && hashMap.containsKey(mElem)
-                        && ((ModeAdapter) EditorContext.getInstance().getViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.POINT_EDIT)) {
+                        && ((ModeAdapter) EditorContext.getInstance().getCurrentViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.POINT_EDIT)) {
                     operations.add(createPathMove((PathModel) mElem, hashMap.get(mElem)));
                 } else if (mElem instanceof CanvasComponentModel) {
                     if (element instanceof GroupContainer) {
@@ -255,8 +255,8 @@ public class MoveAction extends Action {
         }
         parameters.put(ParameterKeyType.STYLE.name(), style);
         // PATH_EDITING is set for a path moved whole in POINT_EDIT or PATH_EDIT mode.
-        if (element instanceof PathModel && (((ModeAdapter) EditorContext.getInstance().getViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.POINT_EDIT)
-                || ((ModeAdapter) EditorContext.getInstance().getViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.PATH_EDIT))){
+        if (element instanceof PathModel && (((ModeAdapter) EditorContext.getInstance().getCurrentViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.POINT_EDIT)
+                || ((ModeAdapter) EditorContext.getInstance().getCurrentViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.PATH_EDIT))){
             parameters.put(ParameterKeyType.PATH_EDITING.name(), true);
         }
 

@@ -33,7 +33,7 @@ public class SelectAllAction extends Action {
         Editor activeEditor = Application.INSTANCE.getEditorManager().getActiveEditor();
         if(activeEditor instanceof AbstractViewerEditor) {
         
-            LayoutContext context = ((AbstractViewerEditor)activeEditor).getViewer();
+            LayoutContext context = ((AbstractViewerEditor)activeEditor).getSplitPane();
 
             // The candidates are the visual children of the screen part of the first content part
             // child.

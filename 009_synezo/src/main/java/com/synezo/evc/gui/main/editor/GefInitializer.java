@@ -359,7 +359,7 @@ public class GefInitializer {
 
             @Override
             public IViewer getActiveViewer() {
-                return Application.instance.getEditorManager().getActiveViewer();
+                return Application.instance.getEditorManager().getViewer();
             }
 
             public boolean isCreationModelEnabled() {
@@ -412,7 +412,7 @@ public class GefInitializer {
             public IViewer getCurrentViewer() {
                 Editor editor = Application.instance.getEditorManager().getCurrentEditor();
                 if(editor instanceof AbstractViewerEditor){
-                    return ((AbstractViewerEditor)editor).getViewer();
+                    return ((AbstractViewerEditor)editor).getSplitPane();
                 }
                 return null;
             }

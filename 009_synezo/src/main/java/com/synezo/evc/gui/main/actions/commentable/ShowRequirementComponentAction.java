@@ -51,7 +51,7 @@ public class ShowRequirementComponentAction extends ParameterizedAction {
         // through ShowRequirementComponentsOperation.
         if (getComponents().size() == 1) {
             Application.instance.getEditorManager().openElement(getComponents().get(0).getElement());
-            SelectionAdapter3 selectionAdapter = (SelectionAdapter3) EditorContext.getInstance().getViewer().getAdapter(SelectionAdapter3.class);
+            SelectionAdapter3 selectionAdapter = (SelectionAdapter3) EditorContext.getInstance().getCurrentViewer().getAdapter(SelectionAdapter3.class);
             selectionAdapter.select(getComponents().get(0).getElement());
         } else {
             List elements = new ArrayList<>();

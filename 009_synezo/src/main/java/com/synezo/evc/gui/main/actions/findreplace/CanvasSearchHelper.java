@@ -33,7 +33,7 @@ public interface CanvasSearchHelper {
     default AbstractCanvas getCurrentCanvas() {
         AbstractCanvas canvas = null;
 
-        IViewer viewer = EditorContext.getInstance().getViewer();
+        IViewer viewer = EditorContext.getInstance().getCurrentViewer();
         if (viewer != null) {
             CanvasAdapter canvasAdapter = viewer.getAdapter(CanvasAdapter.class);
 

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.findreplace;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ParameterizedAction;
@@ -41,7 +42,7 @@ public class FindAction extends ParameterizedAction {
     @Override
     public ActionStatus getStatus(ProcessDialogOperationWrapper.ProcessIdHolder j) {
         // The project is re-read on every call, so the search always covers the project open now.
-        project = EditorContext.getProject();
+        project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 
         String name = params.get(String.class, ParameterKeyType.NAME.name());
         // Without a NAME parameter, RESULTS is left as it was. The method returns null rather than

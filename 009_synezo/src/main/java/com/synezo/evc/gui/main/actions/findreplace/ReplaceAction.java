@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.findreplace;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.SelectionAdapter3;
 import com.synezo.evc.gui.main.Application;
@@ -89,7 +90,7 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
 
     @Override
     public ActionStatus getStatus(ProcessDialogOperationWrapper.ProcessIdHolder j) {
-        project = EditorContext.getProject();
+        project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
         // && binds tighter than ||, so this reads as (old text non-null and different) or
         // prototype flag different. It must run before the fields below are overwritten, because
         // it compares the previous values with the new ones. SEARCH_IN_PROTOTYPE must be present:
@@ -246,7 +247,7 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
                 scenes.add(0, (ScreenAction)currentCanvas);
             }
 
-            List<Scenario> scenarios = EditorContext.getProject().getScenarios();
+            List<Scenario> scenarios = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getScenarios();
             if (scenarios.contains(currentCanvas)) {
                 scenarios.remove(currentCanvas);
                 scenarios.add(0, (Scenario) currentCanvas);

@@ -50,7 +50,7 @@ public class FlipImageAction extends ItemsAction {
 		// depends on those parts belonging to image elements.
 		for (CanvasElement canvasElement : items) {
 			IContentPart contentPart = (IContentPart) 
-						EditorContext.getInstance().getViewer().getContentPartMap().get(canvasElement);
+						EditorContext.getInstance().getCurrentViewer().getContentPartMap().get(canvasElement);
 
 			if (contentPart != null && 
 					(contentPart instanceof ImageItemPart || 

@@ -49,7 +49,7 @@ public class NewLibraryColorPane extends OperationDialogPane {
         // Leaves color-picker mode if the eyedropper is still active, so the editor is not left
         // sampling after the dialog is gone.
         super.onDialogClosed();
-        IViewer viewer = Application.instance.getEditorManager().getActiveViewer();
+        IViewer viewer = Application.instance.getEditorManager().getViewer();
         if (viewer != null) {
             ModeAdapter adapter = viewer.getAdapter(ModeAdapter.class);
             // The mode is reset only when it is COLOR_PICKER. Any other tool the user switched to
@@ -116,7 +116,7 @@ public class NewLibraryColorPane extends OperationDialogPane {
                     liveColorUpdater = new LiveColorUpdater(this);
                     // A fresh updater and tool are created on each activation. The field keeps
                     // only the newest one for deactivation.
-                    pickTool = new ColorPickerTool(liveColorUpdater, (LayoutContext)Application.instance.getEditorManager().getActiveViewer());
+                    pickTool = new ColorPickerTool(liveColorUpdater, (LayoutContext)Application.instance.getEditorManager().getViewer());
                     pickTool.activate();
                 } else {
                     if (pickTool != null) {

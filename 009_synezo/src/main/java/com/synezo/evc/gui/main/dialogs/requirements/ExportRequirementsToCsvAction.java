@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.requirements;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
@@ -61,7 +62,7 @@ public class ExportRequirementsToCsvAction extends ParameterizedAction {
 
 	@Override
 	public ActionStatus run() {
-		requirementsModel = EditorContext.getProject().getRequirementsModel();
+		requirementsModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsModel();
 
 		file = (File) params.get(ParameterKeyType.FILE.name());
 		separator = (DataMasterUtils.CsvSeparator) params.get(ParameterKeyType.SEPARATOR.name());

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.requirements;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ParameterizedAction;
@@ -24,7 +25,7 @@ public class ModifyRequirementFieldsAction extends ParameterizedAction {
     public OperationParameters getParams() {
         // getParams hands the dialog one SettingEntry per field. run turns the edited entries back
         // into plain lists.
-        RequirementsManagerModel rmm = EditorContext.getProject().getRequirementsModel();
+        RequirementsManagerModel rmm = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsModel();
         OperationParameters params = new OperationParameters();
 
         List<SettingEntry> fieldEntries = new ArrayList<SettingEntry>();
@@ -40,7 +41,7 @@ public class ModifyRequirementFieldsAction extends ParameterizedAction {
 
     @Override
     public ActionStatus run() {
-        RequirementsManagerModel rmm = EditorContext.getProject().getRequirementsModel();
+        RequirementsManagerModel rmm = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsModel();
         RequirementFieldsVisibilityOperation operation = new RequirementFieldsVisibilityOperation(rmm);
         OperationParameters params = new OperationParameters();
         List<SettingEntry> entries = (List<SettingEntry>) this.params.get(ParameterKeyType.REQUIREMENTS_FIELDS.name());

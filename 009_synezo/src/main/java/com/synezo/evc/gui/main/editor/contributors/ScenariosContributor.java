@@ -343,7 +343,7 @@ public class ScenariosContributor extends EditorContributor {
         // Leaving creation mode for anything other than DRAWING resets the active viewer's
         // creation model. Going to DRAWING keeps the pending creation.
         if (newValue == null || !newValue.equals(ToolMode.DRAWING)) {
-          IViewer activeViewer = Application.instance.getEditorManager().getActiveViewer();
+          IViewer activeViewer = Application.instance.getEditorManager().getViewer();
 
           if (activeViewer != null && activeViewer.getAdapter(CreationModel.class) != null) {
             CreationModel model = (CreationModel) activeViewer.getAdapter(CreationModel.class);

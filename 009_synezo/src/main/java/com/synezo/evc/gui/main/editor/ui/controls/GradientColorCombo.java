@@ -173,7 +173,7 @@ public class GradientColorCombo extends PColorCombo
         // An explicit viewerLayout takes precedence over the active editor viewer. Every viewer
         // lookup in this class follows the same rule.
         IViewer viewer = viewerLayout != null ? viewerLayout : Application.instance
-                .getEditorManager().getActiveViewer();
+                .getEditorManager().getViewer();
 
         if (viewer != null)
         {
@@ -219,7 +219,7 @@ public class GradientColorCombo extends PColorCombo
         // first selected site element whose style already has a gradient.
         if (selectedPaint.get() instanceof LinearGradient || selectedPaint.get() instanceof RadialGradient)
         {
-            IViewer viewer = viewerLayout != null ? viewerLayout : Application.instance.getEditorManager().getActiveViewer();
+            IViewer viewer = viewerLayout != null ? viewerLayout : Application.instance.getEditorManager().getViewer();
             if (viewer != null)
             {
                 GradientAdapter adapter = viewer.getAdapter(GradientAdapter.class);
@@ -259,7 +259,7 @@ public class GradientColorCombo extends PColorCombo
             {
                 IViewer viewer = viewerLayout != null ?
                         viewerLayout :
-                        Application.instance.getEditorManager().getActiveViewer();
+                        Application.instance.getEditorManager().getViewer();
 
                 if (viewer != null)
                 {
@@ -285,7 +285,7 @@ public class GradientColorCombo extends PColorCombo
     public void applyGradientToSelection()
     {
         IViewer viewer = viewerLayout != null ? viewerLayout : Application.instance
-                .getEditorManager().getActiveViewer();
+                .getEditorManager().getViewer();
 
         if (viewer != null)
         {
@@ -333,7 +333,7 @@ public class GradientColorCombo extends PColorCombo
             }
 
             IViewer viewer = viewerLayout != null ? viewerLayout : Application.instance
-                    .getEditorManager().getActiveViewer();
+                    .getEditorManager().getViewer();
 
             if (viewer != null)
             {
@@ -393,7 +393,7 @@ public class GradientColorCombo extends PColorCombo
                                         && (selectedPaint
                                         .get() instanceof LinearGradient ||
                                                 selectedPaint.get() instanceof RadialGradient)
-                                                && Application.instance.getEditorManager().getActiveViewer() != null
+                                                && Application.instance.getEditorManager().getViewer() != null
                                         && gradientAdapter != null
                                         && gradientAdapter.isActive())
                                 {
@@ -440,7 +440,7 @@ public class GradientColorCombo extends PColorCombo
         {
             IViewer viewer = viewerLayout != null ?
                     viewerLayout :
-                    Application.instance.getEditorManager().getActiveViewer();
+                    Application.instance.getEditorManager().getViewer();
 
             if (viewer != null)
             {
@@ -674,7 +674,7 @@ public class GradientColorCombo extends PColorCombo
     protected boolean isAutoHideAllowed(Event event)
     {
         IViewer viewer = viewerLayout == null ?
-                Application.instance.getEditorManager().getActiveViewer() :
+                Application.instance.getEditorManager().getViewer() :
                 viewerLayout;
 
         boolean juicySeason = viewer != null && viewer

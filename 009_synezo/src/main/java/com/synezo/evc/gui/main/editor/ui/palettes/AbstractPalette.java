@@ -98,7 +98,7 @@ public abstract class AbstractPalette extends PalettePanelBase implements Proper
         // Does nothing unless a listener, a viewer and a selection adapter all exist. The current
         // selection is passed as both the old and the new value.
         if (this.listener != null) {
-            IViewer viewer = EditorContext.getInstance().getViewer();
+            IViewer viewer = EditorContext.getInstance().getCurrentViewer();
             if (viewer != null) {
                 SelectionAdapter3 selection = (SelectionAdapter3)viewer.getAdapter(SelectionAdapter3.class);
                 if (selection != null) {

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.masters;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.actions.canvas.NewMasterAction;
 import com.synezo.evc.gui.main.actions.upgradeplan.UpgradePlanAction;
@@ -54,13 +55,13 @@ public class MastersPalette extends BaseTreePalette<MasterTreeItem> {
     protected List<AbstractCanvas> getCanvases() {
         // Returns a new list, so callers can change it without altering the graph manager's own
         // list.
-        return new ArrayList<>(EditorContext.getProject().getGraphManager().getCanvases());
+        return new ArrayList<>(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getGraphManager().getCanvases());
     }
 
     @Override // com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette
     public GraphManager<?> getTree() {
         // Looked up on every call, so it always reflects the current project.
-        return EditorContext.getProject().getGraphManager();
+        return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getGraphManager();
     }
 
     @Override // com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.outline;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.ModelTypes;
 import com.synezo.evc.gef.models.SelectionAdapter3;
@@ -186,13 +187,13 @@ public class OutlinePalette extends AbstractPalette {
         // first canvas. An empty project is logged as an error.
         AbstractCanvas canvas = EditorContext.getInstance().getActiveCanvas();
         if (canvas == null) {
-            canvas = EditorContext.getProject().getDefaultCanvas();
+            canvas = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getDefaultCanvas();
         }
 
-        if (canvas == null && !EditorContext.getProject().getCanvases().isEmpty()) {
-            canvas = EditorContext.getProject().getCanvases().get(0);
-        } else if (EditorContext.getProject().getCanvases().isEmpty()) {
-            EditorContext.getInstance().logError(new RuntimeException(), "Project has no screens? " + EditorContext.getProject().getCanvases());
+        if (canvas == null && !EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCanvases().isEmpty()) {
+            canvas = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCanvases().get(0);
+        } else if (EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCanvases().isEmpty()) {
+            EditorContext.getInstance().logError(new RuntimeException(), "Project has no screens? " + EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCanvases());
         }
 
         CanvasOutlineTree tree = new CanvasOutlineTree(canvas, treeView.getTreeTable());

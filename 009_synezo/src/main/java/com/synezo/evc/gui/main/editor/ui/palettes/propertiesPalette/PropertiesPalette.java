@@ -1221,7 +1221,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 		// are not written back to the models. This listener is detached from the old selection
 		// before the field is replaced and attached to the new one only after refreshing.
 		this.listener = (v, o, n) -> {
-			IViewer viewer = EditorContext.getInstance().getViewer();
+			IViewer viewer = EditorContext.getInstance().getCurrentViewer();
 			boolean isEditMode = false;
 			if (viewer != null) {
 				isEditMode = ((ModeAdapter) viewer.getAdapter(ModeAdapter.class)).getMode() == ToolMode.EDIT;

@@ -353,7 +353,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                     // radius.
                     BorderStyle borderStyle = (BorderStyle) ((CssStyleEditor) event.getSource()).getStyles().stream().filter(t -> t instanceof BorderStyle).findFirst().orElse(new BorderStyle(null));
 
-                    IViewer viewer = Application.instance.getEditorManager().getActiveViewer();
+                    IViewer viewer = Application.instance.getEditorManager().getViewer();
 
                     if (viewer != null && viewer.getAdapter(PathHandleAdapter.class) != null) {
                         PathHandleAdapter adapter = (PathHandleAdapter) viewer.getAdapter(PathHandleAdapter.class);
@@ -993,8 +993,8 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
         p.put(ParameterKeyType.STYLE_PROPERTY.name(), properties);
         p.put(ParameterKeyType.STYLE.name(), style);
         p.put(ParameterKeyType.PATH_EDITING.name(), siteElement instanceof PathModel &&
-                (((ModeAdapter) EditorContext.getInstance().getViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.PATH_EDIT) ||
-                        ((ModeAdapter) EditorContext.getInstance().getViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.PATH_EDIT_POINTS)));
+                (((ModeAdapter) EditorContext.getInstance().getCurrentViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.PATH_EDIT) ||
+                        ((ModeAdapter) EditorContext.getInstance().getCurrentViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.PATH_EDIT_POINTS)));
         styleOperation.mergeSettings(p);
         return styleOperation;
     }

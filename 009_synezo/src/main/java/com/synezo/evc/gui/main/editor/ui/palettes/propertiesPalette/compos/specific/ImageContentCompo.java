@@ -93,7 +93,7 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
             public void handle(MouseEvent mouseEvent) {
                 // Only the selection adapter is null-checked; the viewer must exist when the
                 // button is clicked.
-                SelectionAdapter3 selection = EditorContext.getInstance().getViewer().getAdapter(SelectionAdapter3.class);
+                SelectionAdapter3 selection = EditorContext.getInstance().getCurrentViewer().getAdapter(SelectionAdapter3.class);
                 if (selection != null) {
                     FlipImageAction flipImg = new FlipImageAction(selection.getSelectedElements(), Orientation.HORIZONTAL);
                     flipImg.executeNow();
@@ -109,7 +109,7 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
         flipHorizontalButton.setOnMouseClicked(new EventHandler<MouseEvent>() {
             @Override
             public void handle(MouseEvent mouseEvent) {
-                SelectionAdapter3 selection = EditorContext.getInstance().getViewer().getAdapter(SelectionAdapter3.class);
+                SelectionAdapter3 selection = EditorContext.getInstance().getCurrentViewer().getAdapter(SelectionAdapter3.class);
                 if (selection != null) {
                     FlipImageAction flipImg = new FlipImageAction(selection.getSelectedElements(), Orientation.VERTICAL);
                     flipImg.executeNow();
@@ -127,7 +127,7 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
         expandButton.setOnMouseClicked(new EventHandler<MouseEvent>() {
             @Override
             public void handle(MouseEvent mouseEvent) {
-                SelectionAdapter3 selection = EditorContext.getInstance().getViewer().getAdapter(SelectionAdapter3.class);
+                SelectionAdapter3 selection = EditorContext.getInstance().getCurrentViewer().getAdapter(SelectionAdapter3.class);
                 if (selection != null) {
                     OriginalSizeImageAction action = new OriginalSizeImageAction(selection.getSelectedElements());
                     action.executeNow();
@@ -144,7 +144,7 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
                 // Export needs the path captured in setItems2. Non-image elements are filtered
                 // out, and nothing runs if none remain.
                 if (imagePath != null && !imagePath.isEmpty()) {
-                    SelectionAdapter3 selection = EditorContext.getInstance().getViewer().getAdapter(SelectionAdapter3.class);
+                    SelectionAdapter3 selection = EditorContext.getInstance().getCurrentViewer().getAdapter(SelectionAdapter3.class);
                     List<ImageComponent> elements = selection.getSelectedElements().stream()
                             .filter(el -> el instanceof ImageComponent)
                             .map(el -> (ImageComponent)el)

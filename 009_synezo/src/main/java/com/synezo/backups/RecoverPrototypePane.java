@@ -69,7 +69,7 @@ public class RecoverPrototypePane extends OperationDialogPane {
 
 		daysSpinner = ComponentFactory.create(PXSpinner.class);
 		daysSpinner.getProperties().put("TextInputControlBehavior.disableForwardToParent", true);
-		daysSpinner.setMinimumValue(1);
+		daysSpinner.setMinimum(1);
 		daysSpinner.setUnitText(Messages.getMessage("RecoverPrototypePane.days"));
 
 		hboxDays.getChildren().addAll(dateInputReference, daysSpinner);

@@ -409,20 +409,20 @@ public class WidgetModifiedTracker extends ModelElement implements PropertyChang
     // the library, so it keeps reporting after update or toggle.
     if (evt.getPropertyName().equals("remove_widget_library") || evt.getPropertyName().equals("update_widget_library") || evt.getPropertyName().equals("revert_widget_library") || evt.getPropertyName().equals("toggle_edition"))
     {
-      if (evt.getValue() instanceof WidgetLibrary)
+      if (evt.getNewValue() instanceof WidgetLibrary)
       {
-        removeLibraryWidgets((WidgetLibrary)evt.getValue(), true);
+        removeLibraryWidgets((WidgetLibrary)evt.getNewValue(), true);
         if (!(evt.getPropertyName().equals("update_widget_library")) && !(evt.getPropertyName().equals("toggle_edition")))
         {
-          ((WidgetLibrary)evt.getValue()).removeListener(this);
+          ((WidgetLibrary)evt.getNewValue()).removeListener(this);
         }
       }
     }
     else if (evt.getPropertyName().equals("p_widget_group_delete"))
     {
-      if (evt.getValue() instanceof WidgetCategory)
+      if (evt.getNewValue() instanceof WidgetCategory)
       {
-        for (Object child: ((WidgetCategory)evt.getValue()).getChildren())
+        for (Object child: ((WidgetCategory)evt.getNewValue()).getChildren())
         {
           if (child instanceof ColorWidget)
           {
@@ -438,12 +438,12 @@ public class WidgetModifiedTracker extends ModelElement implements PropertyChang
     }
     else if (evt.getPropertyName().equals("p_widget_delete"))
     {
-      if (evt.getValue() instanceof ColorWidget)
+      if (evt.getNewValue() instanceof ColorWidget)
       {
-        ActionComponent source = findWidget((ColorWidget)evt.getValue());
+        ActionComponent source = findWidget((ColorWidget)evt.getNewValue());
         if (source != null)
         {
-          ((ColorWidget)evt.getValue()).removeListener(this);
+          ((ColorWidget)evt.getNewValue()).removeListener(this);
           deleteWidget(source);
         }
       }

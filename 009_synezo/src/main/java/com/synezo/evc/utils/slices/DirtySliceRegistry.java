@@ -82,7 +82,7 @@ public class DirtySliceRegistry implements PropertyChangeListener {
                 // Events named "slice_dirty" must carry an ActionCompositeTarget value or this
                 // cast fails. When slice tracking is disabled in the preferences, these events are
                 // ignored.
-                markDirty(((ActionCompositeTarget) pEvent.getValue()).getUuid());
+                markDirty(((ActionCompositeTarget) pEvent.getNewValue()).getUuid());
             }
         }
     }

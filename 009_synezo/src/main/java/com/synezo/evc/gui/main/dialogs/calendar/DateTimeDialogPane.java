@@ -87,14 +87,14 @@ public class DateTimeDialogPane extends OperationDialogPane implements TemporalP
         hourSpinner.setAllowDecimals(false);
         hourSpinner.setValue(0d);
         // The hour spinner is 12-hour, capped at 12; AM/PM is chosen in the combo.
-        hourSpinner.setMaxValue(12d);
+        hourSpinner.setMaximum(12d);
         minuteSpinner = ComponentFactory.create(PXSpinner.class);
         minuteSpinner.getValueFactory().setConverter(timeConverter);
         minuteSpinner.setPadding(new Insets(0, 0, 0, 4));
         minuteSpinner.setMaxLength(2);
         minuteSpinner.setAllowDecimals(false);
         minuteSpinner.setValue(0d);
-        minuteSpinner.setMaxValue(59d);
+        minuteSpinner.setMaximum(59d);
         amPmCombo = ComponentFactory.create(PComboBox.class);
         amPmCombo.setItems(FXCollections.observableArrayList(
                 Messages.getMessage("TimeDialogPane.am"),

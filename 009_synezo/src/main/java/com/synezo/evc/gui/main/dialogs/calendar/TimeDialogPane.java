@@ -72,7 +72,7 @@ public class TimeDialogPane extends OperationDialogPane implements TemporalProvi
         hourSpinner.setAllowDecimals(false);
         hourSpinner.setValue(0d);
         // The hour is 12-hour, capped at 12; the combo carries AM/PM.
-        hourSpinner.setMaxValue(12d);
+        hourSpinner.setMaximum(12d);
         minuteSpinner = ComponentFactory.create(PXSpinner.class);
         minuteSpinner.getValueFactory().setConverter(timeConverter);
         minuteSpinner.setPadding(new Insets(0, 0, 0, 4));
@@ -80,7 +80,7 @@ public class TimeDialogPane extends OperationDialogPane implements TemporalProvi
         minuteSpinner.setAllowDecimals(false);
         minuteSpinner.setValue(0d);
         // Minutes are capped at 59, which keeps LocalTime.of in getTime within range.
-        minuteSpinner.setMaxValue(59d);
+        minuteSpinner.setMaximum(59d);
         amPmCombo = ComponentFactory.create(PComboBox.class);
         amPmCombo.setItems(FXCollections.observableArrayList(
                 Messages.getMessage("TimeDialogPane.am"),

@@ -187,14 +187,14 @@ public class CanvasPropertiesDialogPane extends OperationDialogPane {
 			
 			widthSpinner = ComponentFactory.create(PXSpinner.class);
 			// A minimum of 1 keeps the spinner from reaching zero or negative sizes.
-			widthSpinner.setMinValue(Double.valueOf(1));
+			widthSpinner.setMinimum(Double.valueOf(1));
 			PGridPane.setHgrow(widthSpinner, Priority.ALWAYS);
 			
 			PLabel heightLabel = ComponentFactory.create(PLabel.class);
 			heightLabel.setText(Messages.getMessage("CanvasPropertiesDialogPane.height"));
 			
 			heightSpinner = ComponentFactory.create(PXSpinner.class);
-			heightSpinner.setMinValue(Double.valueOf(1));
+			heightSpinner.setMinimum(Double.valueOf(1));
 			PGridPane.setHgrow(heightSpinner, Priority.ALWAYS);
 			
 			sizeGrid.addAll(widthSpinner, heightLabel, heightSpinner);

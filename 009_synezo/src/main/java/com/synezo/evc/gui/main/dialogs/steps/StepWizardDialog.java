@@ -334,7 +334,7 @@ public abstract class StepWizardDialog<T> extends OperationDialogPane implements
 	public void handleChange(PropertyChangeEvent event) {
 		if(event.getName().equals(COMPLETE_EVENT)) {
 			// The event value is the step number. Events other than complete are ignored here.
-			changeStep( true, ((Integer)event.getValue()).intValue(), true );
+			changeStep( true, ((Integer)event.getNewValue()).intValue(), true );
 		}
 	}
 

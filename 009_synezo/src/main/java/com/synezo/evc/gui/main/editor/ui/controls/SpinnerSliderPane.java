@@ -83,7 +83,7 @@ public class SpinnerSliderPane extends Pane implements Attachable {
      */
     public void setMax(Integer max) {
         slider.setMax(max.intValue());
-        spinner.setMaxValue(max.doubleValue());
+        spinner.setMaximum(max.doubleValue());
     }
 
     /**
@@ -96,7 +96,7 @@ public class SpinnerSliderPane extends Pane implements Attachable {
 
     public void setMin(Integer min) {
         slider.setMin(min.intValue());
-        spinner.setMinValue(min);
+        spinner.setMinimum(min);
     }
 
     public Integer getMin2() {

@@ -189,7 +189,7 @@ public class EventsPalette3 extends AbstractPalette {
             refreshEvents();
         } else if (event.getName().equals("newEventType")) {
             // A value that is not an EventType becomes null, which applyEventType ignores.
-            applyEventType(event.getValue() instanceof EventType ? (EventType) event.getValue() : null);
+            applyEventType(event.getNewValue() instanceof EventType ? (EventType) event.getNewValue() : null);
         }
     }
 

@@ -865,9 +865,9 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 					showNoSelection(true);
 				}
 			} else if (event.getName().equals("_categoryChanged")) {
-				if (event.getValue() != null) {
+				if (event.getNewValue() != null) {
 					// The value is a Boolean: true adds a category, false removes one.
-					updateCategories((boolean) event.getValue());
+					updateCategories((boolean) event.getNewValue());
 				}
 				if (requirement.getCategory() != null) {
 					for (CategoryItem categoryItem : categoryCombo.getItems()) {

@@ -510,7 +510,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 		} else if (observableEvent.getName().equals("refresh_widget_library")) {
 			// The library is replaced by the event value and only the pane is reloaded. Title,
 			// actions and menu are left as they were.
-			this.widgetLibrary = (WidgetLibrary) observableEvent.getValue();
+			this.widgetLibrary = (WidgetLibrary) observableEvent.getNewValue();
 			refreshContent();
 		} else if (observableEvent.getName().equals("p_widget_library_modify")
 				|| observableEvent.getName().equals("p_widget_create")

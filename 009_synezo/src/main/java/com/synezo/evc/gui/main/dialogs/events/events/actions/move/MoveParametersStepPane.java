@@ -438,7 +438,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
     private Node createSpinner() {
         PXSpinner spinner = ComponentFactory.create(PXSpinner.class);
         // The negative lower bound allows negative coordinates and offsets.
-        spinner.setMinValue(-1e7);
+        spinner.setMinimum(-1e7);
         spinner.setPrefWidth(65d);
         spinner.setValue(0);
         return spinner;
@@ -457,7 +457,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
 
         PXSpinner spinner = ComponentFactory.create(PXSpinner.class);
         // Same range as the value spinners, so the pin margin can be negative.
-        spinner.setMinValue(-1e7);
+        spinner.setMinimum(-1e7);
         spinner.setPrefWidth(65d);
         spinner.setValue(0);
         layout.getChildren().addAll(label, spinner);

@@ -166,8 +166,8 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
     private Node createAngleSpinner() {
         angleSpinner = ComponentFactory.create(PXSpinner.class);
         // The range of ±10,000,000 degrees allows many full turns in either direction.
-        angleSpinner.setMaxValue(10000000.0);
-        angleSpinner.setMinValue(-10000000.0);
+        angleSpinner.setMaximum(10000000.0);
+        angleSpinner.setMinimum(-10000000.0);
         angleSpinner.setUnit("\u00b0");
         angleSpinner.setPrefWidth(65);
         return angleSpinner;
@@ -360,7 +360,7 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
                     angleSpinner.setCurrentValue(value);
                 } catch (NumberFormatException ex) {
                     // fail silently
-                    angleSpinner.setMinValue(0);
+                    angleSpinner.setMinimum(0);
                 }
                 break;
             }

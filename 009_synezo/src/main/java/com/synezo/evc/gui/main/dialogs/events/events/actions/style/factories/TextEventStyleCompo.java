@@ -344,8 +344,8 @@ public class TextEventStyleCompo extends StyleControlFactory {
         letterSpaceSpinner.setMaxWidth(65);
         // Letter spacing is limited to -999..999 and steps by 0.1. The double cast relies on
         // PXSpinner using a DoubleSpinnerValueFactory.
-        letterSpaceSpinner.setMinValue(Double.valueOf(-999.0));
-        letterSpaceSpinner.setMaxValue(Double.valueOf(999.0));
+        letterSpaceSpinner.setMinimum(Double.valueOf(-999.0));
+        letterSpaceSpinner.setMaximum(Double.valueOf(999.0));
         ((SpinnerValueFactory.DoubleSpinnerValueFactory) (Object) letterSpaceSpinner.getValueFactory())
                 .setAmountToStepBy(0.1);
         box.getChildren().add(letterSpaceSpinner);

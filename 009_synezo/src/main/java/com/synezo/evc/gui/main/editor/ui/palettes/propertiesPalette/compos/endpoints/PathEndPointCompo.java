@@ -120,8 +120,8 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         // through propertyListener.
         xSpinner = ComponentFactory.createBound(PropertiesSpinner.class, this, StyleProperty.P_POSITION_LEFT.getPropertyName());
         // Accepts values from -10,000,000 to 10,000,000 on each axis.
-        xSpinner.setMaxValue(10000000.0d);
-        xSpinner.setMinValue(-10000000.0d);
+        xSpinner.setMaximum(10000000.0d);
+        xSpinner.setMinimum(-10000000.0d);
         xSpinner.setOrientation(PXSpinner.SpinnerOrientation.VERTICAL);
         xSpinner.setPrefWidth(98.0);
         xSpinner.setMinWidth(98.0);
@@ -143,8 +143,8 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
         ly.setMaxHeight(15.0);
         VBox.setMargin(ly, new Insets(0.0, 0.0, 0.0, 3.0));
         ySpinner = ComponentFactory.createBound(PropertiesSpinner.class, this, StyleProperty.P_POSITION_TOP.getPropertyName());
-        ySpinner.setMaxValue(10000000.0d);
-        ySpinner.setMinValue(-10000000.0d);
+        ySpinner.setMaximum(10000000.0d);
+        ySpinner.setMinimum(-10000000.0d);
         ySpinner.setOrientation(PXSpinner.SpinnerOrientation.VERTICAL);
         ySpinner.setPrefWidth(98.0);
         ySpinner.setMinWidth(98.0);

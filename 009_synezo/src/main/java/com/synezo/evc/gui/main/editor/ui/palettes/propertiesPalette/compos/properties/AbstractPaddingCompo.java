@@ -173,26 +173,26 @@ public abstract class AbstractPaddingCompo<T extends CssStyle>
   }
 
   public void setTopPadding(int value) {
-    topPadding.setNumber(value);
+    topPadding.setIntValue(value);
   }
 
   public void setBottomPadding(int value) {
-    bottomPadding.setNumber(value);
+    bottomPadding.setIntValue(value);
   }
 
   public void setLeftPadding(int value) {
-    leftPadding.setNumber(value);
+    leftPadding.setIntValue(value);
   }
 
   public void setRightPadding(int value) {
-    rightPadding.setNumber(value);
+    rightPadding.setIntValue(value);
   }
 
   /**
    * Sets allPadding first and then each side, so all five spinners end up showing the same value.
    */
   public void setAllPadding(int value) {
-    allPadding.setNumber(value);
+    allPadding.setIntValue(value);
     setTopPadding(value);
     setBottomPadding(value);
     setLeftPadding(value);

@@ -60,7 +60,7 @@ public abstract class AbstractSpacingCompo<T extends CssStyle>
     horizontalSpinner = ComponentFactory.createBound(PropertiesSpinner.class, this,
         StyleProperty.P_SPACING_HORIZONTAL.getPropertyName());
     horizontalSpinner.applyTo(this, this.getHorizontalPropertyName());
-    horizontalSpinner.setMaxValue(10000000d);
+    horizontalSpinner.setMaximum(10000000d);
     horizontalSpinner
         .setSpinnerOrientation(PXSpinner.SpinnerOrientation.VERTICAL);
     horizontalSpinner.getProperties().put("name", getCompoId() + ".horizontalSpinner");
@@ -80,7 +80,7 @@ public abstract class AbstractSpacingCompo<T extends CssStyle>
     verticalSpinner = ComponentFactory.createBound(PropertiesSpinner.class, this,
         StyleProperty.P_SPACING_VERTICAL.getPropertyName());
     verticalSpinner.applyTo(this, getVerticalPropertyName());
-    verticalSpinner.setMaxValue(10000000d);
+    verticalSpinner.setMaximum(10000000d);
     verticalSpinner
         .setSpinnerOrientation(PXSpinner.SpinnerOrientation.VERTICAL);
     verticalSpinner.getProperties().put("name", getCompoId() + ".verticalSpinner");
@@ -109,12 +109,12 @@ public abstract class AbstractSpacingCompo<T extends CssStyle>
    */
   public void setHorizontalValue(int horiz) {
     horizontalValue = horiz;
-    horizontalSpinner.setNumber(horiz);
+    horizontalSpinner.setIntValue(horiz);
   }
 
   public void setVerticalValue(int vert) {
     verticalValue = vert;
-    verticalSpinner.setNumber(vert);
+    verticalSpinner.setIntValue(vert);
   }
 
   public PropertiesSpinner getHorizontalSpinner() {

@@ -69,27 +69,27 @@ public class PaddingCompo extends AbstractPaddingCompo<PaddingStyle> {
    */
   @Override
   public void setTopPadding(int value) {
-    topPadding.setNumber(value);
+    topPadding.setIntValue(value);
   }
 
   @Override
   public void setBottomPadding(int value) {
-    bottomPadding.setNumber(value);
+    bottomPadding.setIntValue(value);
   }
 
   @Override
   public void setLeftPadding(int value) {
-    leftPadding.setNumber(value);
+    leftPadding.setIntValue(value);
   }
 
   @Override
   public void setRightPadding(int value) {
-    rightPadding.setNumber(value);
+    rightPadding.setIntValue(value);
   }
 
   @Override
   public void setAllPadding(int value) {
-    allPadding.setNumber(value);
+    allPadding.setIntValue(value);
     setTopPadding(value);
     setBottomPadding(value);
     setLeftPadding(value);

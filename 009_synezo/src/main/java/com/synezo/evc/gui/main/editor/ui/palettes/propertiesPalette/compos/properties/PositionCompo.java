@@ -127,8 +127,8 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 
 		leftSpinner = ComponentFactory.createBound(PropertiesSpinner.class, this, StyleProperty.P_POSITION_LEFT.getPropertyName());
 		// Either coordinate is limited to ±10,000,000.
-		leftSpinner.setMaxValue(1e7);
-		leftSpinner.setMinValue(-1e7);
+		leftSpinner.setMaximum(1e7);
+		leftSpinner.setMinimum(-1e7);
 		leftSpinner.getProperties()
 				.put("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos."
 						+ "PositionCompo.leftEntry");
@@ -202,8 +202,8 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 
 
 		topSpinner = ComponentFactory.createBound(PropertiesSpinner.class, this, StyleProperty.P_POSITION_TOP.getPropertyName());
-		topSpinner.setMaxValue(1e7);
-		topSpinner.setMinValue(-1e7);
+		topSpinner.setMaximum(1e7);
+		topSpinner.setMinimum(-1e7);
 		topSpinner.getProperties()
 				.put("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos."
 						+ "PositionCompo.topEntry");
@@ -404,8 +404,8 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 				topPinType.setDisable(lockPos);
 				pinButton.setDisable(lockPos);
 			}
-			topSpinner.setNumber(positioningStyle.getTop());
-			leftSpinner.setNumber(positioningStyle.getLeft());
+			topSpinner.setIntValue(positioningStyle.getTop());
+			leftSpinner.setIntValue(positioningStyle.getLeft());
 			// An empty entry shows a blank spinner rather than the number just set.
 			topSpinner.setEmpty(positioningStyle.getTopEntry().isEmpty());
 			leftSpinner.setEmpty(positioningStyle.getLeftEntry().isEmpty());
@@ -515,11 +515,11 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 	}
 
 	public void setX(double x) {
-		leftSpinner.setNumber(x);
+		leftSpinner.setIntValue(x);
 	}
 
 	public void setY(double y) {
-		topSpinner.setNumber(y);
+		topSpinner.setIntValue(y);
 	}
 
 	public void setUpdatesEnabled(boolean updatesEnabled) {

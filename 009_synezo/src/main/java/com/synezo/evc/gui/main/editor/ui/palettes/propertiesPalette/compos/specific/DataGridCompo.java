@@ -152,8 +152,8 @@ public class DataGridCompo extends BasePropertiesCompo implements BusinessObject
         spinnersContainer.getChildren().add( columnsSpinnerContainer );
         this.columnsSpinner = ComponentFactory.createBound( PropertiesSpinner.class, this, ParameterKeyType.COLUMNS.name() );
         // The column count is kept between 1 and 999.
-        columnsSpinner.setMaxValue( 999.0 );
-        columnsSpinner.setMinValue( 1.0 );
+        columnsSpinner.setMaximum( 999.0 );
+        columnsSpinner.setMinimum( 1.0 );
         columnsSpinner.setOrientation( PXSpinner.SpinnerOrientation.VERTICAL );
         this.columnsSpinner.getProperties().put( "name", ID + ".columnsSpinner" );
         columnsSpinner.setPrefWidth( 67 );
@@ -171,7 +171,7 @@ public class DataGridCompo extends BasePropertiesCompo implements BusinessObject
         spinnersContainer.getChildren().add( cellsPageSpinnerContainer );
         this.cellsPageSpinner = ComponentFactory.createBound( PropertiesSpinner.class, this, ParameterKeyType.CELLS_PAGE.name() );
         // Unlike the columns spinner, no minimum is set here.
-        cellsPageSpinner.setMaxValue( 999.0 );
+        cellsPageSpinner.setMaximum( 999.0 );
         cellsPageSpinner.setOrientation( PXSpinner.SpinnerOrientation.VERTICAL );
         this.cellsPageSpinner.getProperties().put( "name", ID + ".cellsPageSpinner" );
         cellsPageSpinner.setPrefWidth( 67 );

@@ -326,8 +326,8 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
         widthLabel.setText(Messages.getMessage("AbstractCanvasCompo.width"));
 
         widthSpinner = ComponentFactory.createBound(PropertiesSpinner.class, this, "ModifyOperation");
-        widthSpinner.setMaxValue(9999d);
-        widthSpinner.setMinValue(3d);
+        widthSpinner.setMaximum(9999d);
+        widthSpinner.setMinimum(3d);
         widthSpinner.setSpinnerOrientation(PXSpinner.SpinnerOrientation.VERTICAL);
         widthSpinner.getProperties().put(
                 "name",
@@ -347,8 +347,8 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
         heightLabel.setText(Messages.getMessage("AbstractCanvasCompo.height"));
 
         heightSpinner = ComponentFactory.createBound(PropertiesSpinner.class, this, "ModifyOperation");
-        heightSpinner.setMaxValue(9999d);
-        heightSpinner.setMinValue(3d);
+        heightSpinner.setMaximum(9999d);
+        heightSpinner.setMinimum(3d);
         heightSpinner.setSpinnerOrientation(PXSpinner.SpinnerOrientation.VERTICAL);
         heightSpinner.getProperties().put(
                 "name",

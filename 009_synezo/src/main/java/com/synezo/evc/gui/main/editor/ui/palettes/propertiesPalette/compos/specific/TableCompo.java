@@ -52,8 +52,8 @@ public class TableCompo extends PropertiesPane implements PaletteRouter {
                         this, "ModifyOperation");
 
                 // Both spinners accept 1 to 999, so a table keeps at least one column and one row.
-                columnsSpinner.setMaxValue(999d);
-                columnsSpinner.setMinValue(1d);
+                columnsSpinner.setMaximum(999d);
+                columnsSpinner.setMinimum(1d);
                 columnsSpinner.setOrientation(PXSpinner.SpinnerOrientation.VERTICAL);
                 // The "name" property gives the control an identifier built from ID, for example
                 // ID + ".columnsSpinner".
@@ -69,8 +69,8 @@ public class TableCompo extends PropertiesPane implements PaletteRouter {
                 rowsSpinner = ComponentFactory.createBound(PropertiesSpinner.class,
                         this, "ModifyOperation");
 
-                rowsSpinner.setMaxValue(999d);
-                rowsSpinner.setMinValue(1d);
+                rowsSpinner.setMaximum(999d);
+                rowsSpinner.setMinimum(1d);
                 rowsSpinner.setOrientation(PXSpinner.SpinnerOrientation.VERTICAL);
                 rowsSpinner.getProperties().put("name", ID + ".cellsPageSpinner");
                 rowsSpinner.setPrefWidth(47); // Same width as pageSpinner.

@@ -235,7 +235,7 @@ public class AppClipboard extends Clipboard {
                     for (CanvasComponentModel el : content.items){
                         AppLoggers.prototyperLogger.info(el);
                         if (el instanceof ImageComponent) {
-                            AppLoggers.prototyperLogger.info("Image: " + (((ImageComponent)el).getImage() != null ? ((ImageComponent)el).getImage().getName() : "null"));
+                            AppLoggers.prototyperLogger.info("Image: " + (((ImageComponent)el).getImageFile() != null ? ((ImageComponent)el).getImageFile().getName() : "null"));
                         }
                     }
                     ErrorHandler.report(e, ErrorHandler.ErrorHandlingType.ONLY_SEND_REPORT);

@@ -183,7 +183,7 @@ public class ApplicationLifeCycle {
 
     @PostContextCreate
     public void onPostContextCreate(final IEventBroker eventBroker, IApplicationContext context) {
-        TimeLogController.getInstance().logTime("CONTEXT CREATION", Application.contextStartTime);
+        TimeLogController.getInstance().logElapsed("CONTEXT CREATION", Application.contextStartTime);
         if (Utils.isMac()) {
             OSShutdownHandler.addMACShutdownHandler();
         }
@@ -202,7 +202,7 @@ public class ApplicationLifeCycle {
 
         long licenseStart = System.currentTimeMillis();
         verifyLauncherPermissions();
-        TimeLogController.getInstance().logTime("INIT LICENSE", licenseStart);
+        TimeLogController.getInstance().logElapsed("INIT LICENSE", licenseStart);
 
         long initModelStart = System.currentTimeMillis();
 
@@ -229,7 +229,7 @@ public class ApplicationLifeCycle {
         } catch (InterruptedException e1) {
         }
         ProxySetup.init();
-        TimeLogController.getInstance().logTime("INIT PROXY", proxyStart);
+        TimeLogController.getInstance().logElapsed("INIT PROXY", proxyStart);
 
         //Init the user session
         UserSession.init();
@@ -296,7 +296,7 @@ public class ApplicationLifeCycle {
                 Preferences2.put(PreferenceKeyType.LICENSE_AGREEMENT_ACCEPTED, true);
             }
         }
-        TimeLogController.getInstance().logTime("INIT CONTROLLERS", initControllersStart);
+        TimeLogController.getInstance().logElapsed("INIT CONTROLLERS", initControllersStart);
 
         long licenseCheckStart = System.currentTimeMillis();
         try {
@@ -313,7 +313,7 @@ public class ApplicationLifeCycle {
         }
 
         licenseCheckTime = System.currentTimeMillis();
-        TimeLogController.getInstance().logTime("CHECK LICENSE", licenseCheckStart);
+        TimeLogController.getInstance().logElapsed("CHECK LICENSE", licenseCheckStart);
         if (UsernoteSession.getInstance().isTeamworkConnected()) {
             UsernoteSession.getInstance().setActive(!splashScreen.isShowing());
             UsernoteSession.getInstance().disconnectUsernote(splashScreen.isShowing());
@@ -321,7 +321,7 @@ public class ApplicationLifeCycle {
 
         long perspectiveStart = System.currentTimeMillis();
         updateLicenseState(TeamworkManager.getInstance().getAccount());
-        TimeLogController.getInstance().logTime("UPDATE PERSPECTIVE", perspectiveStart);
+        TimeLogController.getInstance().logElapsed("UPDATE PERSPECTIVE", perspectiveStart);
 
         //Preload google fonts metadata in separated thread
         long fontsStart = System.currentTimeMillis();
@@ -331,7 +331,7 @@ public class ApplicationLifeCycle {
         } catch (Exception exc) {
         }
 
-        TimeLogController.getInstance().logTime("GOOGLE FONTS", fontsStart);
+        TimeLogController.getInstance().logElapsed("GOOGLE FONTS", fontsStart);
         startTime = System.currentTimeMillis();
 
         //Wait for UI loading event
@@ -349,14 +349,14 @@ public class ApplicationLifeCycle {
      * This is executed after the application main window is loaded for JavaFX event loop
      */
     private void startUi(IApplicationContext context) {
-        TimeLogController.getInstance().logTime("CREATE AND RUN UI", modelReadyTime);
+        TimeLogController.getInstance().logElapsed("CREATE AND RUN UI", modelReadyTime);
         Long latchStart = System.currentTimeMillis();
         try {
             googleFontsLatch.await(10, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        TimeLogController.getInstance().logTime("GOOGLE FONTS LATCH", latchStart);
+        TimeLogController.getInstance().logElapsed("GOOGLE FONTS LATCH", latchStart);
         ApplicationLifeCycle.closeSplash();
         if (Utils.isMac()) {
             com.sun.glass.ui.Application.GetApplication().getExternalEventHandler()
@@ -381,12 +381,12 @@ public class ApplicationLifeCycle {
         Thread widgetLoaderThread = new Thread(widgetLoader);
         widgetLoaderThread.setPriority(Thread.MAX_PRIORITY);
         widgetLoaderThread.start();
-        TimeLogController.getInstance().logTime("LIBRARIES TIME", librariesStart);
+        TimeLogController.getInstance().logElapsed("LIBRARIES TIME", librariesStart);
 
         ContextActivator.activate(ContextEnum.NON_EDIT);
         ContextActivator.activate(ContextEnum.EMPTY);
         ContextActivator.activate(ContextEnum.GLOBAL);
-        TimeLogController.getInstance().logTime("STARTUP TIME", Application.launchTime);
+        TimeLogController.getInstance().logElapsed("STARTUP TIME", Application.launchTime);
 
         boolean pluginProcessingStarted = false;
 
@@ -707,7 +707,7 @@ public class ApplicationLifeCycle {
 
     @ProcessAdditions
     public void loadAppModel(MApplication app) {
-        TimeLogController.getInstance().logTime("LOAD APP MODEL (E4Workbench)", startTime);
+        TimeLogController.getInstance().logElapsed("LOAD APP MODEL (E4Workbench)", startTime);
         Application.instance.workbench.setModel(app);
         //Clean the previous model contributions if a menu has already been created
         if (!app.getChildren().get(0).getMainMenu().getChildren().isEmpty()) {
@@ -722,16 +722,16 @@ public class ApplicationLifeCycle {
         long step = System.currentTimeMillis();
         Application.instance.getPluginManager()
                 .loadPlugins();
-        TimeLogController.getInstance().logTime("LOAD PLUGINS", step);
+        TimeLogController.getInstance().logElapsed("LOAD PLUGINS", step);
         step = System.currentTimeMillis();
         Application.instance.workbench.processAdditions();
-        TimeLogController.getInstance().logTime("MODEL ADDITIONS", step);
+        TimeLogController.getInstance().logElapsed("MODEL ADDITIONS", step);
         step = System.currentTimeMillis();
         Application.instance.editorRegistry.createControlPanel();
         UsernotePermissions.getInstance().refresh();
         Application.instance.editorRegistry.getEditors()
                 .forEach(editor -> editor.refresh(changeLayout));
-        TimeLogController.getInstance().logTime("INIT EDITORS", step);
+        TimeLogController.getInstance().logElapsed("INIT EDITORS", step);
         step = System.currentTimeMillis();
         if (UsernoteSession.getInstance().getActive()) {
             UsernoteSession.getInstance().stopPush();
@@ -740,7 +740,7 @@ public class ApplicationLifeCycle {
         if (changeLayout) {
             Preferences2.put(PreferenceKeyType.CHANGE_LAYOUT, false);
         }
-        TimeLogController.getInstance().logTime("FIRE", step);
+        TimeLogController.getInstance().logElapsed("FIRE", step);
         modelReadyTime = System.currentTimeMillis();
     }
 

@@ -344,7 +344,7 @@ public class EditorManager implements PropertyChangeListener
         // The control panel is built only here, not by createEditor. The time spent building it is
         // logged from ti.
         registerEditor(EDITORS.CONTROL_PANEL.getName(), new ControlPanelEditor());
-        TimeLogController.getInstance().log("--EDITOR CONTROL PANEL", ti);
+        TimeLogController.getInstance().logElapsed("--EDITOR CONTROL PANEL", ti);
     }
 
     public void hideCurrentEditor()

@@ -41,7 +41,7 @@ public class ExportImagesAction extends Action {
 		// An empty list falls through both branches and returns OK without writing anything.
 		if (images.size() == 1) {
 
-			ImageFile icon = images.get(0).getImage();
+			ImageFile icon = images.get(0).getImageFile();
 
 			// A single element with no image also returns OK with nothing written.
 			if (icon != null) {
@@ -120,7 +120,7 @@ public class ExportImagesAction extends Action {
 				// numbered copies. Every element must have an image.
 				int dialogResult = ImageExportAction.confirmOverwrite(
 						directory,
-						images.stream().map(element -> element.getImage().getName())
+						images.stream().map(element -> element.getImageFile().getName())
 								.collect(Collectors.toList()));
 				if (dialogResult == DialogResult.OVERWRITE_ALL) {
 					overwriteAll = true;
@@ -132,8 +132,8 @@ public class ExportImagesAction extends Action {
 				// copied.
 				if (directory.exists() && directory.isDirectory()) {
 					for (ImageComponent image : images) {
-						ImageFile icon = image.getImage();
-						String iconName = image.getImage().getName();
+						ImageFile icon = image.getImageFile();
+						String iconName = image.getImageFile().getName();
 
 						File iconFile = new File(directory
 								.getAbsolutePath() + File.separator

@@ -78,7 +78,7 @@ public class FlipImageAction extends ItemsAction {
 		
 		for (CanvasElement canvasElement : items) {
 			if (canvasElement instanceof ImageComponent &&
-					((ImageComponent)canvasElement).getImage() != null) {
+					((ImageComponent)canvasElement).getImageFile() != null) {
 				flipAvailable = true;
 				break;
 			}

@@ -43,8 +43,8 @@ public class OriginalSizeImageAction extends ItemsAction {
 				ImageComponent imageElement = (ImageComponent)canvasElement;
 				// For ActionModel images the source SVG is first loaded into the image cache, with
 				// the element's colour and the model's original size.
-				if (imageElement.getImage() instanceof ActionModel) {
-					ActionModel actionModel = (ActionModel)imageElement.getImage();
+				if (imageElement.getImageFile() instanceof ActionModel) {
+					ActionModel actionModel = (ActionModel)imageElement.getImageFile();
 					EditorContext.getImageCache().loadSvg(actionModel.getSourcePath(), 
 							-1.0, 
 							-1.0, 
@@ -56,12 +56,12 @@ public class OriginalSizeImageAction extends ItemsAction {
 				// original size when the element has one. Every ImageComponent in items must have an
 				// image here.
 				Size currentSize = new Size(
-						imageElement.getImage().getName(),
-								imageElement.getImage().getDimensions());
+						imageElement.getImageFile().getName(),
+								imageElement.getImageFile().getDimensions());
 				
 
 				if(imageElement.hasOriginalSize()){
-					currentSize = imageElement.getImage().getOriginalSize();
+					currentSize = imageElement.getImageFile().getOriginalSize();
 				}
 
 				// Passing the current location leaves the position untouched so only the size
@@ -85,11 +85,11 @@ public class OriginalSizeImageAction extends ItemsAction {
 		// Only the first image element with an image decides
 		for (CanvasElement canvasElement : items) {
 			if (canvasElement instanceof ImageComponent &&
-					((ImageComponent)canvasElement).getImage() != null) {
+					((ImageComponent)canvasElement).getImageFile() != null) {
 
 				Size currentSize = new Size(
-						((ImageComponent)canvasElement).getImage().getName(),
-						((ImageComponent)canvasElement).getImage().getDimensions());
+						((ImageComponent)canvasElement).getImageFile().getName(),
+						((ImageComponent)canvasElement).getImageFile().getDimensions());
 
 				Size originalWidgetSize = ((ImageComponent)canvasElement).getSize();
 

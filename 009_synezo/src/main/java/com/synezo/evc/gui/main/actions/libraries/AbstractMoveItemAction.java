@@ -574,8 +574,8 @@ public class AbstractMoveItemAction extends LibraryAction {
                         case ASSETS:
                             if (item instanceof ImageComponent) {
                                 try {
-                                    if (((ImageComponent) item).getImage() != null) {
-                                        ImageFile ir = ((ImageComponent) item).getImage().toResource();
+                                    if (((ImageComponent) item).getImageFile() != null) {
+                                        ImageFile ir = ((ImageComponent) item).getImageFile().toResource();
                                         ir.copyTo(libraryFileModel);
                                         assetsList.add(ir);
                                     }

@@ -947,8 +947,8 @@ public class CreateLibraryPageAction extends LibraryAction {
     }
 
     private void copyNestedStyles(ModelElement first, ModelElement second) {
-        if (first instanceof ImageComponent && ((ImageComponent) first).getImage() instanceof ActionModel ) {
-            ((ActionModel) ((ImageComponent) second).getImage()).setFileName(((ImageComponent) first).getImage().getFileName());
+        if (first instanceof ImageComponent && ((ImageComponent) first).getImageFile() instanceof ActionModel ) {
+            ((ActionModel) ((ImageComponent) second).getImageFile()).setFileName(((ImageComponent) first).getImageFile().getFileName());
         }
 
         List<ModelElement> firstElements = BlendModes.getChildren(first);

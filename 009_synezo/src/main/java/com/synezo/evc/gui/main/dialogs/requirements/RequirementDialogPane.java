@@ -213,7 +213,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		//Author
 		if (model.getField(RequirementFixField.AUTHOR.getName()).isEnabled()) {
 			PLabel authorLabel = ComponentFactory.create(PLabel.class);
-			authorLabel.setText(Messages.get("RequirementDialogPane.author"));
+			authorLabel.setText(Messages.getMessage("RequirementDialogPane.author"));
 			authorField = ComponentFactory.create(BaseTextField.class);
 			// A non-empty author passed in locks the field; author must not be null when the
 			// author field is enabled.
@@ -223,7 +223,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		
 		if (dialogType.equals(RequirementDialogType.MODIFY)) {
 			PLabel modifiedOnLabel = ComponentFactory.create(PLabel.class);
-			modifiedOnLabel.setText(Messages.get("RequirementDialogPane.date"));
+			modifiedOnLabel.setText(Messages.getMessage("RequirementDialogPane.date"));
 			dateField = ComponentFactory.create(BaseTextField.class);
 			dateField.setDisable(true);
 			requiredFieldsGrid.addAll(new Node[] { modifiedOnLabel, dateField });
@@ -232,7 +232,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		//Name
 		if (model.getField(RequirementFixField.NAME.getName()).isEnabled()) {				    		
 		    PLabel nameLabel = ComponentFactory.create(PLabel.class);
-		    nameLabel.setText(Messages.get("RequirementDialogPane.name"));		    
+		    nameLabel.setText(Messages.getMessage("RequirementDialogPane.name"));		    
 		    nameField = ComponentFactory.create(BaseTextField.class);
 		    requiredFieldsGrid.addAll(new Node[] { nameLabel, nameField });
 		    
@@ -244,7 +244,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		//Type
 		if (model.getField(RequirementFixField.TYPE.getName()).isEnabled()) {
 			PLabel typeLabel = ComponentFactory.create(PLabel.class);
-			typeLabel.setText(Messages.get("RequirementDialogPane.type"));
+			typeLabel.setText(Messages.getMessage("RequirementDialogPane.type"));
 		    typeCombo = ComponentFactory.create(PComboBox.class);
 		    // Options follow the declaration order of RequirementTypeEnum, shown by title.
 		    List<String> items = FXCollections.observableArrayList(RequirementTypeEnum.values())
@@ -264,7 +264,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		//Origin
 		if (model.getField(RequirementFixField.SOURCE.getName()).isEnabled()) {
 			PLabel originLabel = ComponentFactory.create(PLabel.class);
-			originLabel.setText(Messages.get("RequirementDialogPane.source"));
+			originLabel.setText(Messages.getMessage("RequirementDialogPane.source"));
 		    sourceField = ComponentFactory.create(BaseTextField.class);
 		    requiredFieldsGrid.addAll(new Node[] { originLabel, sourceField });
 		    
@@ -277,7 +277,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		
 		//LegendItem
 		PLabel categoryLabel = ComponentFactory.create(PLabel.class);
-		categoryLabel.setText(Messages.get("RequirementDialogPane.category"));
+		categoryLabel.setText(Messages.getMessage("RequirementDialogPane.category"));
 		categoryCombo = ComponentFactory.create(CategoryComboBox.class);
 		requiredFieldsGrid.addAll(new Node[] { categoryLabel, categoryCombo });
 		
@@ -288,7 +288,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 			} else {
 				// With no category, the baseline is the localized "none" label, so choosing that
 				// entry counts as unchanged.
-				categoryName = Messages.get("RequirementModel.none");
+				categoryName = Messages.getMessage("RequirementModel.none");
 			}
 			
 			bindTypeCombo(categoryCombo, categoryName);
@@ -317,7 +317,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		
 		if (dialogType.equals(RequirementDialogType.MODIFY)) {
 			PLabel relatedComponentsLabel = ComponentFactory.create(PLabel.class);
-			relatedComponentsLabel.setText(Messages.get("RequirementDialogPane.relatedComponent"));
+			relatedComponentsLabel.setText(Messages.getMessage("RequirementDialogPane.relatedComponent"));
 			// The label is added only in MODIFY mode, but the tags below depend only on the
 			// requirement having related components.
 			requiredFieldsGrid.addAll(new Node[] { relatedComponentsLabel });
@@ -423,7 +423,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 			PTabItem fitCriteriaTab = ComponentFactory.create(PTabItem.class);
 			PTabItem testTab = ComponentFactory.create(PTabItem.class);
 	        if (description) {
-	        	descriptionTab.setText(Messages.get("RequirementDialogPane.description"));
+	        	descriptionTab.setText(Messages.getMessage("RequirementDialogPane.description"));
 		        tabFolder.addTab(descriptionTab);        
 		        descriptionArea = ComponentFactory.create(PXTextArea.class);
 		        descriptionTab.setContent(descriptionArea);
@@ -437,7 +437,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		        if (requirement != null) bindTextArea(descriptionArea, requirement.getApiDescription());
 	        }
 	        if (justification) {
-	        	justificationTab.setText(Messages.get("RequirementDialogPane.justification"));
+	        	justificationTab.setText(Messages.getMessage("RequirementDialogPane.justification"));
 		        tabFolder.addTab(justificationTab);        
 		        justificationArea = ComponentFactory.create(PXTextArea.class);
 		        justificationTab.setContent(justificationArea);
@@ -445,7 +445,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		        if (requirement != null) bindTextArea(justificationArea, requirement.getApiJustification());
 	        }
 	        if (comments) {
-	        	commentsTab.setText(Messages.get("RequirementDialogPane.comments"));
+	        	commentsTab.setText(Messages.getMessage("RequirementDialogPane.comments"));
 		        tabFolder.addTab(commentsTab);        
 		        commentsArea = ComponentFactory.create(PXTextArea.class);
 		        commentsTab.setContent(commentsArea);
@@ -453,7 +453,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		        if (requirement != null) bindTextArea(commentsArea, requirement.getApiComments());
 	        }
 	        if (fitCriteria) {
-	        	fitCriteriaTab.setText(Messages.get("RequirementDialogPane.fitCriteria"));
+	        	fitCriteriaTab.setText(Messages.getMessage("RequirementDialogPane.fitCriteria"));
 		        tabFolder.addTab(fitCriteriaTab);        
 		        fitCriteriaArea = ComponentFactory.create(PXTextArea.class);
 		        fitCriteriaTab.setContent(fitCriteriaArea);
@@ -461,7 +461,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		        if (requirement != null) bindTextArea(fitCriteriaArea, requirement.getApiFitCriteria());
 	        }
 	        if (test) {
-	        	testTab.setText(Messages.get("RequirementDialogPane.test"));
+	        	testTab.setText(Messages.getMessage("RequirementDialogPane.test"));
 		        tabFolder.addTab(testTab);        
 		        testArea = ComponentFactory.create(PXTextArea.class);
 		        testTab.setContent(testArea);
@@ -551,7 +551,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 	    HashMap<String, String> vals = new HashMap<String, String>();
 	    vals.put(RequirementFixField.NAME.getName(), nameField != null ? nameField.getText() : "");
 	    vals.put(RequirementFixField.AUTHOR.getName(), 
-	    		authorField != null && !authorField.getText().equals("") ? authorField.getText() : Messages.get("RequirementDialogPane.anonAuthor"));
+	    		authorField != null && !authorField.getText().equals("") ? authorField.getText() : Messages.getMessage("RequirementDialogPane.anonAuthor"));
 	    // A type must be selected when the combo exists; postBuild always sets one.
 	    vals.put(RequirementFixField.TYPE.getName(), typeCombo != null ? typeCombo.getSelectionModel().getSelectedItem().toString() : "");
 	    vals.put(RequirementFixField.SOURCE.getName(), sourceField != null ? sourceField.getText() : "");
@@ -578,9 +578,9 @@ public class RequirementDialogPane extends OperationDialogPane {
 	@Override
 	public void addBodyContent() {		
 		if (dialogType.equals(RequirementDialogType.NEW)) {
-			super.setTitleText(Messages.get("NewRequirementDialogPane.title"));
+			super.setTitleText(Messages.getMessage("NewRequirementDialogPane.title"));
 		} else {
-			super.setTitleText(Messages.get("ModifyRequirementDialogPane.title"));
+			super.setTitleText(Messages.getMessage("ModifyRequirementDialogPane.title"));
 		}				
 	}
 	

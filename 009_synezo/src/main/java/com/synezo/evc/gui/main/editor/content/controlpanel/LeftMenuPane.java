@@ -381,7 +381,7 @@ public class LeftMenuPane extends VBox implements Attachable
                 long start = System.currentTimeMillis();
                 container.getChildren().add(newContent);
                 newContent.applyCss();
-                TimeLogController.getInstance().log("LOAD CONTENT - " + contentTypeToSelect.toString(), start);
+                TimeLogController.getInstance().logElapsed("LOAD CONTENT - " + contentTypeToSelect.toString(), start);
             }
 
             //Make the new or existing content visible

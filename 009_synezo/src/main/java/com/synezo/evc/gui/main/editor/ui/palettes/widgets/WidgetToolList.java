@@ -443,7 +443,7 @@ public class WidgetToolList extends VBox implements WidgetList {
             this.model = model;
             if (model instanceof ExpressionWidgetType) {
                 // Expression widgets show a localized name looked up by their model name.
-                labelNode.setText(Messages.get("ExpressionWidgets." + model.getName()));
+                labelNode.setText(Messages.getMessage("ExpressionWidgets." + model.getName()));
             } else {
                 labelNode.setText(model.getName());
             }

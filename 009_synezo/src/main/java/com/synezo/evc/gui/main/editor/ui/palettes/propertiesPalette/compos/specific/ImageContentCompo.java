@@ -166,20 +166,20 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
         // The first item drives the path, name and library shown. Every item must be an
         // ImageComponent because the streams below cast each one.
         ImageComponent el = (ImageComponent) items.get(0);
-        if (el.getImage() != null) {
-            imagePath = el.getImage().getPath();
+        if (el.getImageFile() != null) {
+            imagePath = el.getImageFile().getPath();
 
             boolean hasActionModel = items.stream()
-                    .anyMatch((widget) -> ((ImageComponent)widget).getImage() instanceof ActionModel);
+                    .anyMatch((widget) -> ((ImageComponent)widget).getImageFile() instanceof ActionModel);
 
             // True if any selected element has no image; this disables the flip buttons and
             // original size for the whole selection.
             boolean hasNullAction = items.stream()
-                    .anyMatch((widget) -> ((ImageComponent)widget).getImage() == null);
+                    .anyMatch((widget) -> ((ImageComponent)widget).getImageFile() == null);
 
-            imageName = el.getImage() instanceof ActionModel ? ((ActionModel) el.getImage()).getName() : null;
+            imageName = el.getImageFile() instanceof ActionModel ? ((ActionModel) el.getImageFile()).getName() : null;
 
-            Size size = new Size(el.getImage().getWidth(), el.getImage().getHeight());
+            Size size = new Size(el.getImageFile().getWidth(), el.getImageFile().getHeight());
             // Original size is disabled when the first image already matches its element size and
             // no item holds an ActionModel image, or when the first element is locked.
             if ((size.equals(el.getSize()) && !hasActionModel) || el.isLocked()) {
@@ -192,9 +192,9 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
             flipVerticalButton.setDisable(hasNullAction);
             // The chooser shows the image's data field, while imagePath keeps the path used by the
             // export check.
-            imageChooser.setPath(el.getImage().getDataField());
-            imageChooser.setEmbedded(el.getImage().isEmbedded());
-            WidgetLibrary lib = Application.instance.getProject().getLibraryFor(el.getImage().getWidth());
+            imageChooser.setPath(el.getImageFile().getDataField());
+            imageChooser.setEmbedded(el.getImageFile().isEmbedded());
+            WidgetLibrary lib = Application.instance.getProject().getLibraryFor(el.getImageFile().getWidth());
             imageChooser.setLibrary(lib);
             downloadButton.setDisable(false);
         } else {

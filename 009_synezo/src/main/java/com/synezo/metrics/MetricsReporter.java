@@ -765,7 +765,7 @@ public class MetricsReporter {
         List<String> hiddenList = new ArrayList<>();
 
 
-        PaletteManager manager = editorController.getPaletteManager();
+        PaletteManager manager = editorController.getPalettes();
         // A palette with no item in the manager is counted as hidden and reported under the fixed
         // label.
         if (manager.getItemFor(PalettesEnum.SCREENS) == null) {
@@ -824,7 +824,7 @@ public class MetricsReporter {
         Editor editorController = Application.instance.getEditorManager().getCurrentEditor();
         List<String> hiddenList = new ArrayList<>();
 
-        PaletteManager manager = editorController.getPaletteManager();
+        PaletteManager manager = editorController.getPalettes();
 
         List<PalettePopupPanel> list = manager.getFloatingPanels();
 

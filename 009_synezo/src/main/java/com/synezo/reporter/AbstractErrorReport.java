@@ -194,10 +194,10 @@ public abstract class AbstractErrorReport {
 		
 		Editor editor = Application.instance.getWorkspace().getCurrentEditor();
 		
-		if(editor.getComposite() != null && editor.getPaletteManager() != null) {
+		if(editor.getComposite() != null && editor.getPalettes() != null) {
 			info = info + editor.getEditorType()+"\n";
 			info = info + "\nVisible Palettes: ";
-			for(PalettePanelBase panel : editor.getPaletteManager().getDockedPalettes() ) {
+			for(PalettePanelBase panel : editor.getPalettes().getDockedPalettes() ) {
 				// Docked palettes are listed only while their current panel is visible; floating
 				// ones below are all listed.
 				if(panel.getCurrentPanel().isVisible()) {
@@ -207,7 +207,7 @@ public abstract class AbstractErrorReport {
 			
 			info+= "\nFloating Palettes: ";
 
-			for (PalettePopupPanel palette : editor.getPaletteManager().getSplitPane()) {
+			for (PalettePopupPanel palette : editor.getPalettes().getSplitPane()) {
 				for (PaletteFolder folder : palette.getFolders()) {
 					for (PalettePanelBase panel : folder.getTabs()) {					
 						info+= panel.getTitle2()+"  ";

@@ -103,8 +103,8 @@ public class EditorLayoutStore {
    * @param layoutElement the XML element root that contains the editor's layout
    */
   protected static void writeFloatingPanels(Editor editor, Element layoutElement) {
-    if (!editor.getPaletteManager().getFloatingPanels().isEmpty()) {
-      for (FloatingPalettePanel floatingPanel : editor.getPaletteManager().getFloatingPanels()) {
+    if (!editor.getPalettes().getFloatingPanels().isEmpty()) {
+      for (FloatingPalettePanel floatingPanel : editor.getPalettes().getFloatingPanels()) {
         Element floatingPanelElement = new Element(FLOATING_PANEL_ELEMENT);
         // The stored size is the window size minus fixed amounts. A 400 by 300 window is stored as
         // width 396 and height 254. restoreFloatingPanel passes these values back unchanged.
@@ -186,13 +186,13 @@ public class EditorLayoutStore {
    * @param layoutElement the XML element root of the editor
    */
   protected static void writeSide(SIDE side, Editor editor, Element layoutElement) {
-    AbstractPalettePanel panel = editor.getPaletteManager().getPanel(side);
+    AbstractPalettePanel panel = editor.getPalettes().getPanel(side);
     if (panel == null) {
       return;
     }
 
     Element sideElement = new Element(side.name());
-    final CollapsablePanel linearLayoutPanel = editor.getCollapsablePanel();
+    final CollapsablePanel linearLayoutPanel = editor.getSplitPane();
     double width;
     boolean collapsed;
     // The center side gets no width or collapsed attribute. Only its folders are written.
@@ -517,7 +517,7 @@ public class EditorLayoutStore {
         MonitorArea searchMonitor = new MonitorArea(minimumMonitorSize,
                 monitorPosition);
 
-        editor.getPaletteManager().openFloatingPanelOnMonitor(restoredFolders, null, null, width, height,
+        editor.getPalettes().openFloatingPanelOnMonitor(restoredFolders, null, null, width, height,
                 monitorsPositions, searchMonitor, false);
       } else {
         // Without a monitor dictionary, the position is read from x_pos and y_pos on the floating
@@ -528,7 +528,7 @@ public class EditorLayoutStore {
           double floatingPanelPositionY = Double
                   .parseDouble(floatingPanelElement.getAttributeValue(Y_POS_ATTRIBUTE));
 
-          editor.getPaletteManager().openFloatingPanel(restoredFolders, floatingPanelPositionX, floatingPanelPositionY,
+          editor.getPalettes().openFloatingPanel(restoredFolders, floatingPanelPositionX, floatingPanelPositionY,
                   width, height, false);
         } catch (NumberFormatException ex) {
           // If the position can't be parsed, the floating panel is not restored.
@@ -547,7 +547,7 @@ public class EditorLayoutStore {
    */
   public static void restoreSide(SIDE side, Element editorLayoutElement, Editor editor) {
     Element panelElement = editorLayoutElement.getChild(side.name());
-    AbstractPalettePanel panel = editor.getPaletteManager().getPanel(side);
+    AbstractPalettePanel panel = editor.getPalettes().getPanel(side);
     if (panel == null || panelElement == null) {
       return;
     }
@@ -559,26 +559,26 @@ public class EditorLayoutStore {
     final boolean noFolders = panelElement.getChildren().isEmpty();
     if (side.equals(SIDE.LEFT)) {
       // The stored width is truncated to an int, so "250.7" restores as 250.
-      editor.getCollapsablePanel()
+      editor.getSplitPane()
           .setLeftWidth(Double.valueOf(panelElement.getAttributeValue(WIDTH_ATTRIBUTE)).intValue());
       // toggleLeft flips the state, so it is only called when the stored state differs from the
       // current one. Calling it unconditionally would invert an already matching state.
-      if (collapsed != editor.getCollapsablePanel().isLeftCollapsed()) {
-        editor.getCollapsablePanel().toggleLeft();
+      if (collapsed != editor.getSplitPane().isLeftCollapsed()) {
+        editor.getSplitPane().toggleLeft();
       }
       if (noFolders) {
-        editor.getCollapsablePanel().hideLeft();
+        editor.getSplitPane().hideLeft();
       }
     }
 
     if (side.equals(SIDE.RIGHT)) {
-      editor.getCollapsablePanel()
+      editor.getSplitPane()
           .setRightWidth(Double.valueOf(panelElement.getAttributeValue(WIDTH_ATTRIBUTE)).intValue());
-      if (collapsed != editor.getCollapsablePanel().isRightCollapsed()) {
-        editor.getCollapsablePanel().toggleRight();
+      if (collapsed != editor.getSplitPane().isRightCollapsed()) {
+        editor.getSplitPane().toggleRight();
       }
       if (noFolders) {
-        editor.getCollapsablePanel().hideRight();
+        editor.getSplitPane().hideRight();
       }
     }
 
@@ -591,10 +591,10 @@ public class EditorLayoutStore {
     } else {
       if (restoredFolders.isEmpty()) {
         if (side.equals(SIDE.LEFT)) {
-          editor.getCollapsablePanel().hideLeft();
+          editor.getSplitPane().hideLeft();
         } else {
           if (side.equals(SIDE.RIGHT)) {
-            editor.getCollapsablePanel().hideRight();
+            editor.getSplitPane().hideRight();
           }
         }
       }
@@ -762,10 +762,10 @@ public class EditorLayoutStore {
             PaletteUtils.addPalette(editor, palette, fl);
           }
         } else {
-          PaletteTab tab = editor.getPaletteManager().findPalette(id);
+          PaletteTab tab = editor.getPalettes().findPalette(id);
           if (tab != null) {
             editor.hidePalette(tab);
-            editor.getPaletteManager().addHiddenPalette(tab);
+            editor.getPalettes().addHiddenPalette(tab);
           }
         }
       }

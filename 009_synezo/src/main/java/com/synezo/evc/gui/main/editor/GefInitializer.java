@@ -479,7 +479,7 @@ public class GefInitializer {
             @Override
             public ContentViewer getSubViewers() {
                 // Returns null when the current editor's palette manager has no widgets palette.
-                WidgetsPalette p = ((WidgetsPalette) Application.instance.getEditorManager().getCurrentEditor().getPaletteManager().getPalette(WidgetsPalette.ID));
+                WidgetsPalette p = ((WidgetsPalette) Application.instance.getEditorManager().getCurrentEditor().getPalettes().getPalette(WidgetsPalette.ID));
                 if(p != null){
                     return p.getPreviewer();
                 }

@@ -29,7 +29,7 @@ public class ModifyCanvasAction extends CanvasAction {
 		((SelectionAdapter) EditorContext.getActiveEditor().getViewer().getAdapter(SelectionAdapter.class)).select(this.canvas);
 		// The palette is shown on the UIEDITOR, whichever editor the canvas was revealed in.
 		Application.instance.getEditorManager().getEditor(EditorManager.EDITORS.UIEDITOR)
-		.getPaletteManager().showPalette(PalettesEnum.PROPERTIES);
+		.getPalettes().showPalette(PalettesEnum.PROPERTIES);
 		return ActionStatus.OK;
 	}
 

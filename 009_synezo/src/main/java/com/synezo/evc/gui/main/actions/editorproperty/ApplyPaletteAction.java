@@ -42,7 +42,7 @@ public class ApplyPaletteAction extends Action {
             currentEditor = Application.instance.getEditorManager().getCurrentEditor();
         }
         // The resolved editor must not be null, because it is dereferenced here.
-        PaletteManager paletteManager = currentEditor.getPaletteManager();
+        PaletteManager paletteManager = currentEditor.getPalettes();
         PalettePanelBase existingPanel = paletteManager.getItemFor(palette);
 
         // This is a toggle: an open panel for the palette is hidden, and otherwise the palette is

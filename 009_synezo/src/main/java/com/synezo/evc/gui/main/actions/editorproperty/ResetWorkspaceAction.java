@@ -35,7 +35,7 @@ public class ResetWorkspaceAction extends Action {
                     () -> {
                         for (Editor editor : Application.instance.getEditorManager().getEditors()) {
                             EditorLayoutStore.restoreEditor(editor, document);
-                            editor.getPaletteManager().clearSavedStates();
+                            editor.getPalettes().clearSavedStates();
                         }
                     }
             );

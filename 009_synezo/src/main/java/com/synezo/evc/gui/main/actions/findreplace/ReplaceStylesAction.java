@@ -204,7 +204,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
             Application.instance.getEditorManager().revealElement(model);
             ((SelectionAdapter3) EditorContext.getInstance().getActiveViewer().getAdapter(SelectionAdapter3.class)).select(model);
             if (result.isEventBased()){
-                Application.instance.getEditorManager().getCurrentEditor().getPaletteManager().showPalette(PalettesEnum.EVENTS);
+                Application.instance.getEditorManager().getCurrentEditor().getPalettes().showPalette(PalettesEnum.EVENTS);
             }
         }
         return ActionStatus.OK;

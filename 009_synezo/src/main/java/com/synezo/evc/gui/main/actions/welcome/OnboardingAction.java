@@ -96,7 +96,7 @@ public class OnboardingAction extends ParameterizedAction {
     @Override
     public ActionStatus run() {
         // Captured before the loop; palette steps select their palette through this manager.
-        PaletteManager paletteManager = Application.instance.getEditorManager().getCurrentEditor().getPaletteManager();
+        PaletteManager paletteManager = Application.instance.getEditorManager().getCurrentEditor().getPalettes();
         List<Pair<STEPS, Object>> steps = collectSteps();
         // Only steps that survived collectSteps are counted, so the total and the 1-based order
         // passed to setOrder in showStep agree.
@@ -210,7 +210,7 @@ public class OnboardingAction extends ParameterizedAction {
      */
     private List<Pair<STEPS, Object>> collectSteps() {
         Editor currentEditor = Application.instance.getEditorManager().getCurrentEditor();
-        PaletteManager paletteManager = currentEditor.getPaletteManager();
+        PaletteManager paletteManager = currentEditor.getPalettes();
         List<Pair<STEPS, Object>> nodes = new ArrayList<>();
         List<STEPS> steps = STEPS_BY_EDITOR.get(currentEditor.getEditorType());
 

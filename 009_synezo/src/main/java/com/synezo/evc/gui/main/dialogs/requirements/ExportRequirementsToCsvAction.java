@@ -170,7 +170,7 @@ public class ExportRequirementsToCsvAction extends ParameterizedAction {
 		SimpleDateFormat format = new SimpleDateFormat();
 		String newLine = "";
 		// Prefixing with "" turns a null value into the text "null".
-		String code = "" + requirementVersion.getRequirement().getCode();
+		String code = "" + requirementVersion.getParent().getCode();
 		String version = "" + requirementVersion.getVersion();
 		String name = "" + requirementVersion.getFieldValue(RequirementsManagerModel.RequirementFixField.NAME);
 		String type = "" + requirementVersion.getFieldValue(RequirementsManagerModel.RequirementFixField.TYPE);

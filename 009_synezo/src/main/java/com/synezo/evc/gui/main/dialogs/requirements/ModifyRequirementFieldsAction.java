@@ -31,7 +31,7 @@ public class ModifyRequirementFieldsAction extends ParameterizedAction {
         List<SettingEntry> fieldEntries = new ArrayList<SettingEntry>();
         for (RequirementField reqField: (List<RequirementField>) rmm.getAllFields()){
             fieldEntries.add(new SettingEntry(reqField.getName(),
-                    reqField.isEnabled(),
+                    reqField.isVisible(),
                     reqField.isVisible()));
         }
         params.put(ParameterKeyType.REQUIREMENTS_FIELDS.name(), fieldEntries);

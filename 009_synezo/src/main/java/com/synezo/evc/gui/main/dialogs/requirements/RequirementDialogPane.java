@@ -211,7 +211,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		requiredFieldsGrid.setFirstColumnWidth(150);			
 		
 		//Author
-		if (model.getField(RequirementFixField.AUTHOR.getName()).isEnabled()) {
+		if (model.getField(RequirementFixField.AUTHOR.getName()).isVisible()) {
 			PLabel authorLabel = ComponentFactory.create(PLabel.class);
 			authorLabel.setText(Messages.getMessage("RequirementDialogPane.author"));
 			authorField = ComponentFactory.create(BaseTextField.class);
@@ -230,7 +230,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		}
 		
 		//Name
-		if (model.getField(RequirementFixField.NAME.getName()).isEnabled()) {				    		
+		if (model.getField(RequirementFixField.NAME.getName()).isVisible()) {				    		
 		    PLabel nameLabel = ComponentFactory.create(PLabel.class);
 		    nameLabel.setText(Messages.getMessage("RequirementDialogPane.name"));		    
 		    nameField = ComponentFactory.create(BaseTextField.class);
@@ -242,7 +242,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		}
 		
 		//Type
-		if (model.getField(RequirementFixField.TYPE.getName()).isEnabled()) {
+		if (model.getField(RequirementFixField.TYPE.getName()).isVisible()) {
 			PLabel typeLabel = ComponentFactory.create(PLabel.class);
 			typeLabel.setText(Messages.getMessage("RequirementDialogPane.type"));
 		    typeCombo = ComponentFactory.create(PComboBox.class);
@@ -262,7 +262,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		}
 		
 		//Origin
-		if (model.getField(RequirementFixField.SOURCE.getName()).isEnabled()) {
+		if (model.getField(RequirementFixField.SOURCE.getName()).isVisible()) {
 			PLabel originLabel = ComponentFactory.create(PLabel.class);
 			originLabel.setText(Messages.getMessage("RequirementDialogPane.source"));
 		    sourceField = ComponentFactory.create(BaseTextField.class);
@@ -297,7 +297,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		//Custom fields
 		List<RequirementField> fields = model.getCustomFields();
 		for (RequirementField requirementField : fields) {
-			if (requirementField.isEnabled()) {
+			if (requirementField.isVisible()) {
 				PLabel fieldLabel = ComponentFactory.create(PLabel.class);
 				fieldLabel.setText(requirementField.getName());
 				BaseTextField fieldValue = ComponentFactory.create(BaseTextField.class);
@@ -380,11 +380,11 @@ public class RequirementDialogPane extends OperationDialogPane {
 	private void buildDetailTabs(PGridPane grid) {
 		
 		int tabsCount = 0;
-		boolean description = model.getField(RequirementFixField.DESCRIPTION.getName()).isEnabled();
-		boolean justification = model.getField(RequirementFixField.JUSTIFICATION.getName()).isEnabled();
-		boolean comments = model.getField(RequirementFixField.COMMENTS.getName()).isEnabled();
-		boolean fitCriteria = model.getField(RequirementFixField.FIT_CRITERIA.getName()).isEnabled();
-		boolean test = model.getField(RequirementFixField.TEST.getName()).isEnabled();
+		boolean description = model.getField(RequirementFixField.DESCRIPTION.getName()).isVisible();
+		boolean justification = model.getField(RequirementFixField.JUSTIFICATION.getName()).isVisible();
+		boolean comments = model.getField(RequirementFixField.COMMENTS.getName()).isVisible();
+		boolean fitCriteria = model.getField(RequirementFixField.FIT_CRITERIA.getName()).isVisible();
+		boolean test = model.getField(RequirementFixField.TEST.getName()).isVisible();
 
 		if (description) {
 			tabsCount++;
@@ -527,15 +527,15 @@ public class RequirementDialogPane extends OperationDialogPane {
 			version = requirement.getVersion();
 			dateValue = requirement.getDate();
 			
-			name = requirement.getFixFieldValue(RequirementFixField.NAME);
-		    authorValue = requirement.getFixFieldValue(RequirementFixField.AUTHOR);
-		    type = requirement.getFixFieldValue(RequirementFixField.TYPE);
-			source = requirement.getFixFieldValue(RequirementFixField.SOURCE);
-		    description = requirement.getFixFieldValue(RequirementFixField.DESCRIPTION);
-		    justification = requirement.getFixFieldValue(RequirementFixField.JUSTIFICATION);
-		    comments = requirement.getFixFieldValue(RequirementFixField.COMMENTS);
-		    fitCriteria = requirement.getFixFieldValue(RequirementFixField.FIT_CRITERIA);
-		    test = requirement.getFixFieldValue(RequirementFixField.TEST);
+			name = requirement.getFieldValue(RequirementFixField.NAME);
+		    authorValue = requirement.getFieldValue(RequirementFixField.AUTHOR);
+		    type = requirement.getFieldValue(RequirementFixField.TYPE);
+			source = requirement.getFieldValue(RequirementFixField.SOURCE);
+		    description = requirement.getFieldValue(RequirementFixField.DESCRIPTION);
+		    justification = requirement.getFieldValue(RequirementFixField.JUSTIFICATION);
+		    comments = requirement.getFieldValue(RequirementFixField.COMMENTS);
+		    fitCriteria = requirement.getFieldValue(RequirementFixField.FIT_CRITERIA);
+		    test = requirement.getFieldValue(RequirementFixField.TEST);
 		    if (requirement.getCategory() != null) { categoryName = requirement.getCategory().getName(); }
 		}
 	}
@@ -621,27 +621,27 @@ public class RequirementDialogPane extends OperationDialogPane {
 				
 		// The enabled check comes from the same model used to build the control, so the field
 		// exists when it is written.
-		if (source != null && model.getField(RequirementFixField.SOURCE.getName()).isEnabled()) {			
+		if (source != null && model.getField(RequirementFixField.SOURCE.getName()).isVisible()) {			
 			sourceField.setText(source);
 		}
 		
-		if (description != null && model.getField(RequirementFixField.DESCRIPTION.getName()).isEnabled()) {			
+		if (description != null && model.getField(RequirementFixField.DESCRIPTION.getName()).isVisible()) {			
 			descriptionArea.setText(description);
 		}
 		
-		if (justification != null && model.getField(RequirementFixField.JUSTIFICATION.getName()).isEnabled()) {			
+		if (justification != null && model.getField(RequirementFixField.JUSTIFICATION.getName()).isVisible()) {			
 			justificationArea.setText(justification);
 		}
 		
-		if (comments != null && model.getField(RequirementFixField.COMMENTS.getName()).isEnabled()) {			
+		if (comments != null && model.getField(RequirementFixField.COMMENTS.getName()).isVisible()) {			
 			commentsArea.setText(comments);
 		}
 		
-		if (fitCriteria != null && model.getField(RequirementFixField.FIT_CRITERIA.getName()).isEnabled()) {			
+		if (fitCriteria != null && model.getField(RequirementFixField.FIT_CRITERIA.getName()).isVisible()) {			
 			fitCriteriaArea.setText(fitCriteria);
 		}
 		
-		if (test != null && model.getField(RequirementFixField.TEST.getName()).isEnabled()) {			
+		if (test != null && model.getField(RequirementFixField.TEST.getName()).isVisible()) {			
 			testArea.setText(test);
 		}
 		
@@ -649,7 +649,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		List<RequirementField> fields = model.getCustomFields();
 		
 		for (RequirementField requirementField : fields) {
-			if (requirementField.isEnabled() && requirement != null) {				
+			if (requirementField.isVisible() && requirement != null) {				
 				
 				FieldValue fieldValue = requirement.getFieldValue(requirementField.getName());
 				BaseTextField controlField = this.customFields.get(requirementField.getName());

@@ -410,7 +410,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
                     requirementCustomFields.put(key, value.getValue().getText());
                 }
             });
-            return version.getRequirement().matches(
+            return version.getParent().matches(
                     new RequirementFilter(startDate, endDate, parent, type, requirementFixFields, requirementCustomFields));
 
         });
@@ -427,7 +427,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
         for (Iterator<TreeItem<RequirementItem>> iterator = selectedItems.iterator(); iterator.hasNext();) {
             TreeItem<RequirementItem> item = iterator.next();
             Requirement2 version = (Requirement2) item.getValue().getModelItem();
-            Requirement requirement = version.getRequirement();
+            Requirement requirement = version.getParent();
             if (requirement.getApiVersions().size() > 1) {
                 if (!item.isLeaf()) {
                     selectedRequirements.add(requirement);

@@ -632,8 +632,8 @@ public class CommandStack {
         
         // Palettes are notified for any editor type, but only when the command returned a non-null
         // item list.
-        if(currentEditor != null && currentEditor.getPaletteManager() != null) {
-        	currentEditor.getPaletteManager().getPalettes().forEach(palette -> {
+        if(currentEditor != null && currentEditor.getPalettes() != null) {
+        	currentEditor.getPalettes().getPalettes().forEach(palette -> {
         		if(items != null) {        			
         		palette.onUpgradePlansChanged(items);
         		}

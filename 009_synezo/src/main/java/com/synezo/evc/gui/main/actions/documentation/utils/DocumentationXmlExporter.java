@@ -493,7 +493,7 @@ public class DocumentationXmlExporter {
         versionElement.addContent(justElement);
         // The category is reached through the version's requirement, so it matches the fields
         // written for the active version.
-        for (RequirementField c : rv.getRequirement().getCategory().getFields()) {
+        for (RequirementField c : rv.getParent().getCategory().getFields()) {
             String txt = sanitizeName(c.getName());
             Element customRequirementField = new Element(prefix + "RequirementVersion" + txt,
                     element.getNamespace());

@@ -337,18 +337,18 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 	 */
 	public void setRequirement(CanvasElement canvasElement) {
 		if (requirement != null) {
-			requirement.getRequirement().removeListener(this);
+			requirement.getParent().removeListener(this);
 		}
 		if (canvasElement instanceof Requirement2) {
 			requirement = (Requirement2) canvasElement;
 		} else {
 			requirement = ((Requirement) canvasElement).getCurrentVersion();
 		}
-		requirement.getRequirement().addListener(this);
+		requirement.getParent().addListener(this);
 	}
 
 	private void populateFields() {
-		codeField.setText(requirement.getRequirement().getCode());
+		codeField.setText(requirement.getParent().getCode());
 		dateField.setText(dateFormat.format(requirement.getDate()));
 		if (authorField != null && requirement.getFieldValue(RequirementFixField.AUTHOR) != null) {
 			authorField.setText(requirement.getFieldValue(RequirementFixField.AUTHOR));
@@ -361,7 +361,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 		}
 		// An identity check: only the object that is the current version gets the "(Current
 		// Version)" suffix.
-		if (requirement.getRequirement().getCurrentVersion() == requirement) {
+		if (requirement.getParent().getCurrentVersion() == requirement) {
 			versionLabel.setText("Version " + requirement.getVersionNumber() + " (Current Version)");
 		} else {
 			versionLabel.setText("Version " + requirement.getVersionNumber());
@@ -420,8 +420,8 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 		activateButton = createButton(Messages.getMessage("RequirementDetailsPalette.activateButton"), ButtonStyleClass.MEDIUM,
 				75);
 
-		if (requirement.getRequirement().getVersions().size() == 1
-				|| requirement.getRequirement().getCurrentVersion() == requirement) {
+		if (requirement.getParent().getVersions().size() == 1
+				|| requirement.getParent().getCurrentVersion() == requirement) {
 			activateButton.setDisable(true);
 		}
 		newVersionButton.setDisable(true);
@@ -855,13 +855,13 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 	 */
 	@Override
 	public void handleChange(PropertyChangeEvent event) {
-		if (requirement == null || requirement.getRequirement() == null) {
+		if (requirement == null || requirement.getParent() == null) {
 			showNoSelection(true);
 		} else {
 			if (event.getName().equals("delete_requirement")) {
 				if (requirement.equals(event.getSource())
-						|| (requirement.getRequirement().getVersions().size() == 1
-								&& requirement.getRequirement().equals(event.getSource()))) {
+						|| (requirement.getParent().getVersions().size() == 1
+								&& requirement.getParent().equals(event.getSource()))) {
 					showNoSelection(true);
 				}
 			} else if (event.getName().equals("_categoryChanged")) {
@@ -910,7 +910,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 		requirementsManager = null;
 		categories = null;
 		if (requirement != null) {
-			requirement.getRequirement().removeListener(this);
+			requirement.getParent().removeListener(this);
 		}
 		requirement = null;
 		EditorContext.getEventBus().removeListener(this);

@@ -85,7 +85,7 @@ public class DateTimeDialogPane extends OperationDialogPane implements TemporalP
         hourSpinner.setPadding(new Insets(0, 0, 0, 4));
         hourSpinner.setMaxLength(2);
         hourSpinner.setAllowDecimals(false);
-        hourSpinner.setValue(0d);
+        hourSpinner.setValueIfNotNull(0d);
         // The hour spinner is 12-hour, capped at 12; AM/PM is chosen in the combo.
         hourSpinner.setMaximum(12d);
         minuteSpinner = ComponentFactory.create(PXSpinner.class);
@@ -93,7 +93,7 @@ public class DateTimeDialogPane extends OperationDialogPane implements TemporalP
         minuteSpinner.setPadding(new Insets(0, 0, 0, 4));
         minuteSpinner.setMaxLength(2);
         minuteSpinner.setAllowDecimals(false);
-        minuteSpinner.setValue(0d);
+        minuteSpinner.setValueIfNotNull(0d);
         minuteSpinner.setMaximum(59d);
         amPmCombo = ComponentFactory.create(PComboBox.class);
         amPmCombo.setItems(FXCollections.observableArrayList(
@@ -181,8 +181,8 @@ public class DateTimeDialogPane extends OperationDialogPane implements TemporalP
         // Hours above 12 select PM and are shown minus 12, e.g. 15 shows as 03 PM. Hours 0 to 12
         // stay as they are, with AM selected.
         amPmCombo.getSelectionModel().select(time.getHour() > 12 ? 1 : 0);
-        hourSpinner.setValue(time.getHour() - (time.getHour() > 12 ? 12 : 0));
-        minuteSpinner.setValue(time.getMinute());
+        hourSpinner.setIntValue(time.getHour() - (time.getHour() > 12 ? 12 : 0));
+        minuteSpinner.setIntValue(time.getMinute());
     }
 
     public LocalDateTime getDateTime() {

@@ -70,7 +70,7 @@ public class TimeDialogPane extends OperationDialogPane implements TemporalProvi
         hourSpinner.setPadding(new Insets(0, 0, 0, 4));
         hourSpinner.setMaxLength(2);
         hourSpinner.setAllowDecimals(false);
-        hourSpinner.setValue(0d);
+        hourSpinner.setValueIfNotNull(0d);
         // The hour is 12-hour, capped at 12; the combo carries AM/PM.
         hourSpinner.setMaximum(12d);
         minuteSpinner = ComponentFactory.create(PXSpinner.class);
@@ -78,7 +78,7 @@ public class TimeDialogPane extends OperationDialogPane implements TemporalProvi
         minuteSpinner.setPadding(new Insets(0, 0, 0, 4));
         minuteSpinner.setMaxLength(2);
         minuteSpinner.setAllowDecimals(false);
-        minuteSpinner.setValue(0d);
+        minuteSpinner.setValueIfNotNull(0d);
         // Minutes are capped at 59, which keeps LocalTime.of in getTime within range.
         minuteSpinner.setMaximum(59d);
         amPmCombo = ComponentFactory.create(PComboBox.class);
@@ -145,8 +145,8 @@ public class TimeDialogPane extends OperationDialogPane implements TemporalProvi
         // Hours above 12 become PM and are shown minus 12, e.g. 15:40 shows 03, 40, PM. Hours 0 to
         // 12 keep AM and are shown unchanged.
         selectionModel.select(_hour > 12 ? 1 : 0);
-        hourSpinner.setValue(time.getHour() - (time.getHour() > 12 ? 12 : 0));
-        minuteSpinner.setValue(time.getMinute());
+        hourSpinner.setIntValue(time.getHour() - (time.getHour() > 12 ? 12 : 0));
+        minuteSpinner.setIntValue(time.getMinute());
     }
 
     // Converts the 12-hour spinner value and the AM/PM choice to an hour of the day

@@ -39,7 +39,7 @@ public class SpinnerSliderPane extends Pane implements Attachable {
         slider.valueProperty().addListener(new ChangeListener<Number>(){
             @Override
             public void changed(ObservableValue<? extends Number> ov, Number t, Number t1) {
-                spinner.setDoubleValue(t1.doubleValue());
+                spinner.setValueIfNotNull(t1.doubleValue());
             }
         });
 

@@ -75,7 +75,7 @@ public class AutosaveBackupsPane extends AbstractSettingsPane {
         intervalValue.setSpacing(12);
 
         // This is a temporary value. buildContent overwrites it with the stored interval.
-        backupIntervalSpinner.setValue(1);
+        backupIntervalSpinner.setIntValue(1);
 
         maxBackupsSpinner = SettingsBinder.create(PropertiesSpinner.class, ThemeType.LIGHT, this,
                 PreferenceKeyType.MAX_BACKUPS.name(), Integer.class);
@@ -86,7 +86,7 @@ public class AutosaveBackupsPane extends AbstractSettingsPane {
         maxValue.setSpacing(12);
 
         // This is a temporary value. buildContent resets it from the stored MAX_BACKUPS.
-        maxBackupsSpinner.setValue(1);
+        maxBackupsSpinner.setIntValue(1);
 
         vboxAutosave.getChildren().addAll(enableAutosaveCheckBox, intervalValue, maxValue);
 

@@ -440,7 +440,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         // The negative lower bound allows negative coordinates and offsets.
         spinner.setMinimum(-1e7);
         spinner.setPrefWidth(65d);
-        spinner.setValue(0);
+        spinner.setIntValue(0);
         return spinner;
     }
 
@@ -459,7 +459,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         // Same range as the value spinners, so the pin margin can be negative.
         spinner.setMinimum(-1e7);
         spinner.setPrefWidth(65d);
-        spinner.setValue(0);
+        spinner.setIntValue(0);
         layout.getChildren().addAll(label, spinner);
         return new Pair<Node, PXSpinner>(layout, spinner);
     }
@@ -609,7 +609,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
                 // Choosing FIXED seeds the spinner with the element position. onApply selects the
                 // combo before loading saved values, so a saved value overwrites this seed.
                 if (topCombo.getValue().equals(MoveActionValueType.FIXED)) {
-                    topSpinner.setValue(getCursorPosition(MoveType.TOP));
+                    topSpinner.setValueIfNotNull(getCursorPosition(MoveType.TOP));
                 }
 
                 boolean show = true;
@@ -626,7 +626,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
             if (newValue != null) {
                 showValueNode(MoveType.LEFT, newValue);
                 if (leftCombo.getValue().equals(MoveActionValueType.FIXED)) {
-                    leftSpinner.setValue(getCursorPosition(MoveType.LEFT));
+                    leftSpinner.setValueIfNotNull(getCursorPosition(MoveType.LEFT));
                 }
 
                 boolean show = true;
@@ -890,9 +890,9 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
                 // number resets the spinner to 0.
                 ExpressionConstant c = (ExpressionConstant) actionSettings.yExpression;
                 try {
-                    topSpinner.setValue(Double.parseDouble(c.getValue()));
+                    topSpinner.setValueIfNotNull(Double.parseDouble(c.getValue()));
                 } catch (NumberFormatException ex) {
-                    topSpinner.setValue(0);
+                    topSpinner.setIntValue(0);
                 }
                 break;
 
@@ -914,9 +914,9 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
             case PIN_END:
                 ExpressionConstant cons = (ExpressionConstant) actionSettings.yExpression;
                 try {
-                    topPinSpinner.setValue(Double.parseDouble(cons.getValue()));
+                    topPinSpinner.setValueIfNotNull(Double.parseDouble(cons.getValue()));
                 } catch (NumberFormatException ex) {
-                    topPinSpinner.setValue(0);
+                    topPinSpinner.setIntValue(0);
                 }
                 break;
             default:
@@ -928,9 +928,9 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
             case OFFSET:
                 ExpressionConstant c = (ExpressionConstant) actionSettings.xExpression;
                 try {
-                    leftSpinner.setValue(Double.parseDouble(c.getValue()));
+                    leftSpinner.setValueIfNotNull(Double.parseDouble(c.getValue()));
                 } catch (NumberFormatException ex) {
-                    leftSpinner.setValue(0);
+                    leftSpinner.setIntValue(0);
                 }
                 break;
 
@@ -950,9 +950,9 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
             case PIN_END:
                 ExpressionConstant cons = (ExpressionConstant) actionSettings.xExpression;
                 try {
-                    leftPinSpinner.setValue(Double.parseDouble(cons.getValue()));
+                    leftPinSpinner.setValueIfNotNull(Double.parseDouble(cons.getValue()));
                 } catch (NumberFormatException ex) {
-                    leftPinSpinner.setValue(0);
+                    leftPinSpinner.setIntValue(0);
                 }
                 break;
             default:

@@ -460,7 +460,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
             if (!widthSelector.getValue().equals(ResizeActionValueType.FIXED))
                 return;
 
-            widthFixedSpinner.setDoubleValue(getSelectedSize(DimensionType.WIDTH));
+            widthFixedSpinner.setValueIfNotNull(getSelectedSize(DimensionType.WIDTH));
         });
 
         // Same as the width listener. Switching to FIXED resets the height spinner to the measured
@@ -474,7 +474,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
             if (!heightSelector.getValue().equals(ResizeActionValueType.FIXED))
                 return;
 
-            heightFixedSpinner.setDoubleValue(getSelectedSize(DimensionType.HEIGHT));
+            heightFixedSpinner.setValueIfNotNull(getSelectedSize(DimensionType.HEIGHT));
         });
     }
 
@@ -781,7 +781,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
                 // text, as buildWidthValue writes them. Text that does not parse shows as 0.
                 ExpressionConstant widthConstant = (ExpressionConstant) (Object) settings.widthValue;
                 try {
-                    widthFixedSpinner.setDoubleValue(Double.parseDouble(widthConstant.getValue()));
+                    widthFixedSpinner.setValueIfNotNull(Double.parseDouble(widthConstant.getValue()));
                 } catch (NumberFormatException e) {
                     widthFixedSpinner.setIntValue(0);
                 }
@@ -789,7 +789,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
             case PERCENTAGE:
                 ExpressionConstant widthPercConstant = (ExpressionConstant) (Object) settings.widthValue;
                 try {
-                    widthPercentSpinner.setDoubleValue(Double.parseDouble(widthPercConstant.getValue()));
+                    widthPercentSpinner.setValueIfNotNull(Double.parseDouble(widthPercConstant.getValue()));
                 } catch (NumberFormatException ex) {
                     widthPercentSpinner.setIntValue(0);
 
@@ -813,7 +813,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
             case FIXED:
                 ExpressionConstant heightFixedConstant = (ExpressionConstant) (Object) settings.heightValue;
                 try {
-                    heightFixedSpinner.setDoubleValue(Double.parseDouble(heightFixedConstant.getValue()));
+                    heightFixedSpinner.setValueIfNotNull(Double.parseDouble(heightFixedConstant.getValue()));
                 } catch (NumberFormatException ex) {
                     heightFixedSpinner.setIntValue(0);
                 }
@@ -821,7 +821,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
             case PERCENTAGE:
                 ExpressionConstant heightPercConstant = (ExpressionConstant) (Object) settings.heightValue;
                 try {
-                    heightPercentSpinner.setDoubleValue(Double.parseDouble(heightPercConstant.getValue()));
+                    heightPercentSpinner.setValueIfNotNull(Double.parseDouble(heightPercConstant.getValue()));
                 } catch (NumberFormatException ex) {
                     heightPercentSpinner.setIntValue(0);
                 }
@@ -863,8 +863,8 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         else
             size = GeometryUtils.computeSize(baseElement.getContainer(), baseElement);
 
-        widthFixedSpinner.setDoubleValue(size.width);
-        heightFixedSpinner.setDoubleValue(size.height);
+        widthFixedSpinner.setValueIfNotNull(size.width);
+        heightFixedSpinner.setValueIfNotNull(size.height);
         // The enabled state decided here is what buildWidthValue and buildHeightValue check first.
         widthBox.setDisable(!isWidthCalculable((ModelElement) baseElement));
         heightBox.setDisable(!isHeightCalculable(baseElement));

@@ -201,26 +201,26 @@ public class MarginCompo extends PropertiesPane implements CssStyleEditor<Margin
   }
 
   public void setTopValue(int size) {
-    topField.setValue(size);
+    topField.setIntValue(size);
   }
 
   public void setBottomValue(int size) {
-    bottomField.setValue(size);
+    bottomField.setIntValue(size);
   }
 
   public void setLeftValue(int size) {
-    leftField.setValue(size);
+    leftField.setIntValue(size);
   }
 
   public void setRightValue(int size) {
-    rightField.setValue(size);
+    rightField.setIntValue(size);
   }
 
   /**
    * Writes all five fields so both modes show the same value when the checkbox is toggled.
    */
   public void setAllValues(int size) {
-    allSidesField.setValue(size);
+    allSidesField.setIntValue(size);
     setTopValue(size);
     setBottomValue(size);
     setLeftValue(size);

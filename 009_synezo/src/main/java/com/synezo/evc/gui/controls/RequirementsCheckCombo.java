@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.controls;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.dialogs.requirements.ManageRequirementsFilterAction;
@@ -50,7 +51,7 @@ public class RequirementsCheckCombo extends MenuIconButton {
      */
     private void populateItems() {
         requirementItems = new ArrayList<>();
-        for (RequirementFieldInfo field : EditorContext.getInstance().getRequirementsManager().getFields()) {
+        for (RequirementFieldInfo field : EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsManager().getFields()) {
             if (field.getName() != RequirementsManagerModel.RequirementFixField.NAME.getName() && field.isEnabled()) {
                 ManageRequirementsFilterAction managementAction = new ManageRequirementsFilterAction(field);
                 MenuItem2 item =

@@ -120,7 +120,7 @@ public class CommentsEditorContent extends AbstractTreeEditor<Comment> implement
                     if (obj instanceof TreeItem<?>) {
                         // Each selected row's value is taken as a CommentTreeItem, and the menu
                         // receives the Comment it wraps.
-                        comments.add((ModelElement)((CommentTreeItem)((TreeItem<?>) obj).getValue()).getComment());
+                        comments.add((ModelElement)((CommentTreeItem)((TreeItem<?>) obj).getValue()).getValue2());
                     }
                 }
                 // With nothing selected, no menu is shown.
@@ -493,7 +493,7 @@ public class CommentsEditorContent extends AbstractTreeEditor<Comment> implement
         ObservableList<TreeItem<CommentTreeItem>> commentList = commentTable.getSelectionModel().getSelectedItems();
         ObservableList<ModelElement> comments = FXCollections.observableArrayList();
         for (final TreeItem<CommentTreeItem> comment : commentList) {
-            comments.add((Comment) comment.getValue().getComment());
+            comments.add((Comment) comment.getValue().getValue2());
         }
         return comments;
     }

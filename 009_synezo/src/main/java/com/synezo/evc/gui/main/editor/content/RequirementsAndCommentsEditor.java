@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.content;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.controls.ColorColumn;
 import com.synezo.evc.gui.controls.RequirementsCheckCombo;
@@ -79,7 +80,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
     private ArrayList<Requirement2> requirementList;
     private ObservableList<Requirement2> observableRequirements;
 
-    private RequirementsManagerModel requirementsModel = EditorContext.getInstance().getRequirementsManager();
+    private RequirementsManagerModel requirementsModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsManager();
 
     private HashMap<String, Pair<PLabel, BaseTextField>> fieldEditors;
     private HashMap<String, Pair<PLabel, BaseTextField>> customFieldEditors;
@@ -221,7 +222,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
      * text field lands in decides whether its value is matched as a fixed or a custom field.
      */
     public void buildFilterFields() {
-        List<RequirementFieldInfo> fieldInfos = EditorContext.getInstance().getRequirementsManager().getFieldInfos();
+        List<RequirementFieldInfo> fieldInfos = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsManager().getFieldInfos();
         for (RequirementFieldInfo fieldInfo : fieldInfos) {
 
             String fieldName = fieldInfo.getName();
@@ -521,7 +522,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
             treeTable.getColumns().remove(integrationColumn);
         }
 
-        for (RequirementField customField : EditorContext.getInstance().getRequirementsManager().getCustomFields()) {
+        for (RequirementField customField : EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsManager().getCustomFields()) {
             if (customField.isVisible()) {
                 TreeTableColumn<RequirementItem, String> column;
                 column = createColumn(customField.getName(), 200.0);

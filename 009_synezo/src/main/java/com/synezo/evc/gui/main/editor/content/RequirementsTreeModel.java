@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.content;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.editor.ui.palettes.requirements.RequirementItem;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
@@ -27,12 +28,12 @@ public class RequirementsTreeModel extends TreeNode<Requirement2> {
 
     public RequirementsTreeModel(Requirement2 requirement, AutoWidthTreeTableView ptt) {
         super(requirement, ptt);
-        this.model = EditorContext.getInstance().getRequirementsManager();
+        this.model = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsManager();
     }
 
     public RequirementsTreeModel(Requirement2 requirement, AutoWidthTreeTableView ptt, RequirementsAndCommentsEditor editor) {
     	super(requirement, ptt);
-        this.model = EditorContext.getInstance().getRequirementsManager();
+        this.model = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsManager();
     	this.editor = editor;
     }
 

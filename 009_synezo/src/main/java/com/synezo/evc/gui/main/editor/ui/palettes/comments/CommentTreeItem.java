@@ -85,12 +85,12 @@ public class CommentTreeItem extends TreeNode<Comment> implements PropertyChange
      */
     private String describeComponent(){
         // The root item has no comment to describe.
-        if(getItem() == null){
+        if(getValue2() == null){
             return "";
         }
         
-        String description = ((Comment)getItem()).getAssociation().getElement().getDisplayName();
-        EventSource owner = ((Comment)getItem()).getAssociation().getElement();
+        String description = ((Comment)getValue2()).getAssociation().getElement().getDisplayName();
+        EventSource owner = ((Comment)getValue2()).getAssociation().getElement();
         // An element placed directly on a canvas gets the canvas name appended, e.g. "Button:
         // Component of Home".
         if(owner instanceof CanvasComponentModel &&
@@ -108,7 +108,7 @@ public class CommentTreeItem extends TreeNode<Comment> implements PropertyChange
      */
     protected List<Comment> getActiveChildren() {
         // This requires a comment; the palette root overrides it to list root comments.
-        List<Comment> rc = ((Comment) getItem()).getReplies().stream().filter(x -> !x.isDeleted()).collect(Collectors.toList());
+        List<Comment> rc = ((Comment) getValue2()).getReplies().stream().filter(x -> !x.isDeleted()).collect(Collectors.toList());
         
         return rc;
     }
@@ -180,7 +180,7 @@ public class CommentTreeItem extends TreeNode<Comment> implements PropertyChange
             // string instead.
             if(this.relatedComponent != null){
                 this.relatedComponent.setValue(
-                        ((Comment)getItem()).getAssociation() == null? null:describeComponent());
+                        ((Comment)getValue2()).getAssociation() == null? null:describeComponent());
             }
         }else if(ev.getPropertyName().equals("disassociate_comment")){
             if(this.relatedComponent != null){
@@ -197,15 +197,15 @@ public class CommentTreeItem extends TreeNode<Comment> implements PropertyChange
         super.attach();
         // Only real comments are listened to. detach removes the listener before the parent
         // teardown, the reverse of this order.
-        if (getItem() != null) {
-            ((Comment) getItem()).addCommentListener(this);
+        if (getValue2() != null) {
+            ((Comment) getValue2()).addCommentListener(this);
         }
     }
 
     @Override
     public void detach() {
-        if (getItem() != null) {
-            ((Comment) getItem()).removeCommentListener(this);
+        if (getValue2() != null) {
+            ((Comment) getValue2()).removeCommentListener(this);
         }
         super.detach();
     }
@@ -213,7 +213,7 @@ public class CommentTreeItem extends TreeNode<Comment> implements PropertyChange
     @Override
     public boolean canAttachTo(TreeNode<?> parent, boolean atStart) {
         // The comment-less root can never be attached. Any comment may go under a ModelTreeItem.
-        if (getItem() == null) {
+        if (getValue2() == null) {
             return false;
         }
         
@@ -229,16 +229,16 @@ public class CommentTreeItem extends TreeNode<Comment> implements PropertyChange
         super.refresh();
         // This sets the same values as the constructor, including the creation-date fallback, but
         // it does not recompute the id.
-        if (getItem() != null) {
-            label.setValue(((Comment) getItem()).getText());
-            author.setValue(((Comment) getItem()).getAuthor());
+        if (getValue2() != null) {
+            label.setValue(((Comment) getValue2()).getText());
+            author.setValue(((Comment) getValue2()).getAuthor());
             relatedComponent.setValue(
-                    ((Comment) getItem()).getAssociation() == null ? null : describeComponent());
+                    ((Comment) getValue2()).getAssociation() == null ? null : describeComponent());
             // fall back to the creation date when the comment was never modified
             lastModifiedTime.setValue(String.valueOf(
-                    (((Comment) getItem()).getLastModified() != null
-                            ? ((Comment) getItem()).getLastModified()
-                            : ((Comment) getItem()).getCreationDate()).getTime()));
+                    (((Comment) getValue2()).getLastModified() != null
+                            ? ((Comment) getValue2()).getLastModified()
+                            : ((Comment) getValue2()).getCreationDate()).getTime()));
         }
     }
     

@@ -315,7 +315,7 @@ public class CommentsPalette extends AbstractPalette {
                 for (Object object : commentsTable.getSelectionModel().getSelectedItems()) {
                     if (object instanceof TreeItem) {
                         TreeItem treeItem = (TreeItem) object;
-                        ModelElement model = ((CommentTreeItem) treeItem.getValue()).getItem();
+                        ModelElement model = ((CommentTreeItem) treeItem.getValue()).getValue2();
                         targets.add(model);
                     }
                 }

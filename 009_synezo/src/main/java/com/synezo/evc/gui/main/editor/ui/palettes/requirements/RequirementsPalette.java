@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.requirements;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.ModelTypes;
 import com.synezo.evc.gef.models.listeners.CanvasChangeListener;
@@ -289,7 +290,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 		super.onModelChanged(model);
 		// requirementsManager must be set before resetColumns and refreshUnblockButton, which read
 		// it without a null check.
-		requirementsManager = EditorContext.getInstance().getRequirementsManager();
+		requirementsManager = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsManager();
 		EditorContext.getInstance().addListener(this);
 		requirementsManager.addListener(this);
 		Application.instance.getTeamworkManager().addListener(this);
@@ -652,7 +653,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 			
 			// List-all ignores the selection and shows the active version of every requirement.
 			if(listAllButton.isSelected()) {
-				for(Requirement requirement : EditorContext.getInstance().getRequirementsManager().getRequirements().values()) {
+				for(Requirement requirement : EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsManager().getRequirements().values()) {
 					items.add((Requirement2) requirement.getApiActiveVersion());
 				}
 				

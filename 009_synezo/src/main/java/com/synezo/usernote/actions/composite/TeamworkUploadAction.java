@@ -124,7 +124,7 @@ public class TeamworkUploadAction extends TeamworkActionBase {
     @SneakyThrows
     protected ActionStatus publishProject(EVCProjectModel projectModel, UsernoteAccount account) {
         File file;
-        projectPath = projectModel.getFilePath();
+        projectPath = projectModel.getPathFile();
         confirmDisconnect(false);
         String name = projectModel.getName();
         TeamworkProjectManager tm = Application.instance.getTeamworkProjectManager();

@@ -46,7 +46,7 @@ public class UploadOpenProjectAction extends TeamworkUploadAction {
                 return ActionStatus.CANCEL;
             }
             projectModel = Application.instance.getProjectController().getCurrentProject();
-            if (projectModel != null && projectModel.getFilePath() != null && projectModel.getFilePath().equals(projectFilePath)) {
+            if (projectModel != null && projectModel.getPathFile() != null && projectModel.getPathFile().equals(projectFilePath)) {
                 status = publishProject(projectModel, account);
                 if (!status.isOK()) {
                     confirmDisconnect(false);

@@ -1362,7 +1362,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         project.initialize();
         // The file path points at the bundled empty prototype. The modified flags are cleared so
         // the new project starts unmodified.
-        project.setFilePath(emptyPrototype.getAbsolutePath());
+        project.setPathFile(emptyPrototype.getAbsolutePath());
         project.getSettings().setModified(false);
         project.getProjectData().setModified(false);
 

@@ -227,7 +227,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 		ActionStatus result = runTask(openProjectTask(fileName), Messages.getMessage("OpenProject.loadingPrototype"));
 		if (!result.isError()) {
 			// The simulation cache is cleared only when the opened model has a file path.
-			if (projectModel.getFilePath() != null) {
+			if (projectModel.getPathFile() != null) {
 				Application.instance.getSimulationCache().clear();
 			}
 			//Once project is imported and converted, initialise its gui.
@@ -242,7 +242,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 	 * way. The value returned is the conversion result.
 	 */
 	protected ActionStatus postLoad(final ActionStatus status) {
-		ActionStatus result = new ConvertProjectAction(projectModel.getFilePath(), projectModel.getName(), projectModel.getPluginInfo().getPluginId(), false,
+		ActionStatus result = new ConvertProjectAction(projectModel.getPathFile(), projectModel.getName(), projectModel.getPluginInfo().getPluginId(), false,
 				true).executeNow();
 		openScenariosIfNeeded();
 
@@ -478,8 +478,8 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 		final OpenProjectsManager manager = Application.instance.getOpenProjectsManager();
 		if (status.isOK()) {
 			final EVCProjectModel currentProject = Application.instance.getEditorManager().getProject();
-			if (currentProject != null && currentProject.getFilePath() != null
-					&& currentProject.getFilePath().equals(projectPath)) {
+			if (currentProject != null && currentProject.getPathFile() != null
+					&& currentProject.getPathFile().equals(projectPath)) {
 
 				Application.instance.getOpenProjectsManager().addOpenEntry(projectPath);
 			} else {
@@ -557,8 +557,8 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 		}
 
 		// prevent from sending cloud names as the path
-		if (this.projectModel != null && !isCloud() && projectModel.getFilePath() != null) {
-			map.put("path", projectModel.getFilePath());
+		if (this.projectModel != null && !isCloud() && projectModel.getPathFile() != null) {
+			map.put("path", projectModel.getPathFile());
 		}
 
 		return map;

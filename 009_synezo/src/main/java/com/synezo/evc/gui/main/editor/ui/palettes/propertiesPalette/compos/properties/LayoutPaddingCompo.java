@@ -19,15 +19,15 @@ public class LayoutPaddingCompo extends AbstractPaddingCompo<LayoutStyle> {
     List<CssStyle> styleList = new ArrayList<>();
     LayoutStyle layoutStyle = new LayoutStyle(null);
     if (allSidesCheck.isSelected()) {
-      layoutStyle.setPaddingTop(allPadding.getValue().intValue());
-      layoutStyle.setPaddingLeft(allPadding.getValue().intValue());
-      layoutStyle.setPaddingBottom(allPadding.getValue().intValue());
-      layoutStyle.setPaddingRight(allPadding.getValue().intValue());
+      layoutStyle.setPaddingTop(allPadding.getIntValue().intValue());
+      layoutStyle.setPaddingLeft(allPadding.getIntValue().intValue());
+      layoutStyle.setPaddingBottom(allPadding.getIntValue().intValue());
+      layoutStyle.setPaddingRight(allPadding.getIntValue().intValue());
     } else {
-      layoutStyle.setPaddingTop(topPadding.getValue().intValue());
-      layoutStyle.setPaddingLeft(leftPadding.getValue().intValue());
-      layoutStyle.setPaddingBottom(bottomPadding.getValue().intValue());
-      layoutStyle.setPaddingRight(rightPadding.getValue().intValue());
+      layoutStyle.setPaddingTop(topPadding.getIntValue().intValue());
+      layoutStyle.setPaddingLeft(leftPadding.getIntValue().intValue());
+      layoutStyle.setPaddingBottom(bottomPadding.getIntValue().intValue());
+      layoutStyle.setPaddingRight(rightPadding.getIntValue().intValue());
     }
     styleList.add(layoutStyle);
     return styleList;

@@ -21,8 +21,8 @@ public class LayoutSpacingCompo extends AbstractSpacingCompo<LayoutStyle> {
     // Builds a fresh LayoutStyle carrying only the two spacings. intValue() truncates, so 12.6
     // becomes 12.
     LayoutStyle layoutStyle = new LayoutStyle();
-    layoutStyle.setVerticalSpacing(verticalSpinner.getValue().intValue());
-    layoutStyle.setHorizontalSpacing(horizontalSpinner.getValue().intValue());
+    layoutStyle.setVerticalSpacing(verticalSpinner.getIntValue().intValue());
+    layoutStyle.setHorizontalSpacing(horizontalSpinner.getIntValue().intValue());
     List<CssStyle> styleList = new ArrayList<>(1);
     styleList.add(layoutStyle);
     return styleList;

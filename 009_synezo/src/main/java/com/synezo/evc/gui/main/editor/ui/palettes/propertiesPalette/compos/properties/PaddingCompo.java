@@ -23,15 +23,15 @@ public class PaddingCompo extends AbstractPaddingCompo<PaddingStyle> {
     // to int.
     PaddingStyle paddingStyle = new PaddingStyle(null);
     if (allSidesCheck.isSelected()) {
-      paddingStyle.setPaddingTop(allPadding.getValue());
-      paddingStyle.setPaddingLeft(allPadding.getValue());
-      paddingStyle.setPaddingBottom(allPadding.getValue());
-      paddingStyle.setPaddingRight(allPadding.getValue());
+      paddingStyle.setPaddingTop(allPadding.getIntValue());
+      paddingStyle.setPaddingLeft(allPadding.getIntValue());
+      paddingStyle.setPaddingBottom(allPadding.getIntValue());
+      paddingStyle.setPaddingRight(allPadding.getIntValue());
     } else {
-      paddingStyle.setPaddingTop(topPadding.getValue());
-      paddingStyle.setPaddingLeft(leftPadding.getValue());
-      paddingStyle.setPaddingBottom(bottomPadding.getValue());
-      paddingStyle.setPaddingRight(rightPadding.getValue());
+      paddingStyle.setPaddingTop(topPadding.getIntValue());
+      paddingStyle.setPaddingLeft(leftPadding.getIntValue());
+      paddingStyle.setPaddingBottom(bottomPadding.getIntValue());
+      paddingStyle.setPaddingRight(rightPadding.getIntValue());
     }
 
     styleList.add(paddingStyle);

@@ -31,7 +31,7 @@ public class OSShutdownHandler {
 
     public static void addWindowsShutdownHandler() {
         try {
-            TKStage peer = WindowHelper.getPeer(Application.instance.getStage());
+            TKStage peer = WindowHelper.getPeer(Application.instance.getPrimaryStage());
             // Only a WindowStage peer exposes a raw handle. For any other peer nothing is
             // installed.
             if (peer instanceof WindowStage) {

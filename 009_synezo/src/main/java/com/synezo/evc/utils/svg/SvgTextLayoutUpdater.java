@@ -36,7 +36,7 @@ public class SvgTextLayoutUpdater {
     * which are cast to InputItem.
     */
    public static void applyTextLayouts(List<CanvasComponentModel> modelElements) {
-      IViewer viewer = Application.instance.getEditor().getViewer();
+      IViewer viewer = Application.instance.getEditorManager().getViewer();
 
    	for (CanvasComponentModel e : modelElements) {
    		if (e instanceof ActionElementGroup) {

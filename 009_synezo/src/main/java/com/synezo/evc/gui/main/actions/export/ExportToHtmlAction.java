@@ -72,7 +72,7 @@ public class ExportToHtmlAction extends GeneratorAction {
       dialog.setInitialDirectory(new File(AppPaths.getDefaultSaveDirectory()));
     }
 
-    File file = dialog.showDialog(Application.instance.getStage());
+    File file = dialog.showDialog(Application.instance.getPrimaryStage());
     if (file == null) {
       return null;
     }

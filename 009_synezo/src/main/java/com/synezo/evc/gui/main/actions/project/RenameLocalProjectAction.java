@@ -92,12 +92,12 @@ public class RenameLocalProjectAction extends ParameterizedAction
 
                 // Update recents and window title
                 Application.instance.getRecentFiles().refresh();
-                if (Application.instance.getEditor() != null && Application.instance.getEditor().getProject() != null
-                        && Application.instance.getEditor().getProject().isLocal())
+                if (Application.instance.getEditorManager() != null && Application.instance.getEditorManager().getProject() != null
+                        && Application.instance.getEditorManager().getProject().isLocal())
                 {
-                    Application.instance.getStage().setTitle(newName + " - Local");
-                    Application.instance.getEditor().getProject().setPath(newFile.getAbsolutePath());
-                    Application.instance.getEditor().getProject().setName(newName);
+                    Application.instance.getPrimaryStage().setTitle(newName + " - Local");
+                    Application.instance.getEditorManager().getProject().setPath(newFile.getAbsolutePath());
+                    Application.instance.getEditorManager().getProject().setName(newName);
                 }
             }
             else

@@ -121,7 +121,7 @@ public class SaveExceptionAction extends Action
 
 
         File dirPath = FileChooserUtils.getInstance().showFileChooser(FileChooserUtils.FileChooserType.SHOW_SAVE,
-                Application.instance.getStage(), Messages.getMessage("SaveAsProjectAction.saveDialog"), "",
+                Application.instance.getPrimaryStage(), Messages.getMessage("SaveAsProjectAction.saveDialog"), "",
                 FileChooserUtils.FileDirectory.FILE_DIRECTORY_VP, FileChooserUtils.FileFilter.FILE_FILTER_VP);
 
         // Check the selected file

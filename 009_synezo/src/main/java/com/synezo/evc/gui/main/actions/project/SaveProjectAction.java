@@ -69,7 +69,7 @@ public class SaveProjectAction extends ParameterizedAction
     @Override
     public ActionStatus run()
     {
-        EVCProjectModel model = Application.instance.getEditor().getProject();
+        EVCProjectModel model = Application.instance.getEditorManager().getProject();
         String path = model.getPath();
 
         // No save path, no previous save
@@ -247,7 +247,7 @@ public class SaveProjectAction extends ParameterizedAction
         if (status.isOK())
         {
             RecentEntry item =
-                    Application.instance.getRecentFiles().find(Application.instance.getEditor().getProject().getPath());
+                    Application.instance.getRecentFiles().find(Application.instance.getEditorManager().getProject().getPath());
 
             if (item != null)
             {
@@ -255,7 +255,7 @@ public class SaveProjectAction extends ParameterizedAction
                 {
                     if (item.isOpen())
                     {
-                        item.setModel(Application.instance.getEditor().getProject());
+                        item.setModel(Application.instance.getEditorManager().getProject());
                     }
 
                     item.fireEvent("RecentFileRefresh", null, null);

@@ -26,7 +26,7 @@ public class NewScenarioScreenAction2 extends NewScreenAction {
     @Override
     protected Operation getItem() {
         // Check the current-opened canvas
-        IViewer viewer = Application.instance.getEditorManager().getCurrentViewer();
+        IViewer viewer = Application.instance.getEditorManager().getViewer();
 
         // With no open viewer, no operation is created.
         if (viewer == null) {

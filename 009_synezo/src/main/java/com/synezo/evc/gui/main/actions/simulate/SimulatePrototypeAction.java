@@ -140,7 +140,7 @@ public class SimulatePrototypeAction extends GeneratorAction {
 
         // Set initial model from the current viewer or the EditorContext
         AbstractCanvas initialModel = null;
-        IViewer currentViewer = com.synezo.evc.gui.main.Application.instance.getEditorManager().getCurrentViewer();
+        IViewer currentViewer = com.synezo.evc.gui.main.Application.instance.getEditorManager().getViewer();
         // Without an open viewer, the simulation starts at the default canvas.
         if (currentViewer != null) {
             CanvasAdapter adapter =

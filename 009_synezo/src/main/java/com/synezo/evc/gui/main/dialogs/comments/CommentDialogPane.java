@@ -102,7 +102,7 @@ public class CommentDialogPane extends OperationDialogPane {
             // gives ".pdf" and the filter "*.pdf"; a path with no extension gives "." and "*.".
             String suggestedFileExtension = "." + FilenameUtils.getExtension(attachmentBrowse.getFile().getPath());
             File destination = FileChooserUtils.getInstance().showSaveDialog(FileChooserUtils.FileChooserType.SHOW_SAVE,
-                    Application.instance.getStage(), null, attachmentBrowse.getText(), null, suggestedFileExtension, "*" + suggestedFileExtension);
+                    Application.instance.getPrimaryStage(), null, attachmentBrowse.getText(), null, suggestedFileExtension, "*" + suggestedFileExtension);
             if (destination != null) {
                 try {
                     // No copy options are passed, so an existing destination file is not

@@ -190,7 +190,7 @@ public class ShowRequirementComponentsDialogPane extends OperationDialogPane {
                     }
                     // The selection goes to the editor first, then to the viewer's
                     // SelectionAdapter3.
-                    Application.instance.getEditor().selectElement(eventSource);
+                    Application.instance.getEditorManager().selectItem(eventSource);
                     ((SelectionAdapter3)EditorContext.getInstance().getCurrentViewer().getAdapter(SelectionAdapter3.class))
                             .select(eventSource);
                 }

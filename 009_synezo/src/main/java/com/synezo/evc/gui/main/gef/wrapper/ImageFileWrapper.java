@@ -64,7 +64,7 @@ public class ImageFileWrapper extends OperationWrapper {
 
         // Shows the file chooser
         File file = FileChooserUtils.getInstance().showDialog(FileChooserUtils.FileChooserType.SHOW_OPEN,
-                Application.instance.getStage(), Messages.getMessage("InputImageFile.choose"), null,
+                Application.instance.getPrimaryStage(), Messages.getMessage("InputImageFile.choose"), null,
                 FileChooserUtils.FileDirectory.FILE_DIRECTORY_IMAGES, "Image Files",
                 filter.toArray(new String[filter.size()]));
 

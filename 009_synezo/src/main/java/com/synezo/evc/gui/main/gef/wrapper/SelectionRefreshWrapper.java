@@ -36,7 +36,7 @@ public class SelectionRefreshWrapper extends OperationWrapper {
         }
 
         // Refreshes the selection tool cage
-        IViewer viewer = Application.instance.getEditor().getViewer();
+        IViewer viewer = Application.instance.getEditorManager().getViewer();
         // The viewer or either adapter may be absent. The refresh is then skipped, but OK is still
         // returned.
         if(viewer != null) {

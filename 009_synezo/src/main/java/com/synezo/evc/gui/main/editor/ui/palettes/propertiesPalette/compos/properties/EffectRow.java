@@ -226,7 +226,7 @@ public class EffectRow extends HBox implements Attachable {
 
 	private void applyEffectToViewers(JPEffect effect, int index) {
 
-		IViewer viewer = Application.instance.getEditor().getCurrentViewer();
+		IViewer viewer = Application.instance.getEditorManager().getViewer();
 		List<ModelElement> models;
 
 		// With no current viewer nothing is previewed.

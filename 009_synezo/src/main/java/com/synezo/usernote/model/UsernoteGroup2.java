@@ -42,7 +42,7 @@ public class UsernoteGroup2 extends UsernoteEntity implements PropertyModel {
 		// Listeners are notified from a copy, so a listener may add or remove listeners while the
 		// event is being delivered.
 		new ArrayList<>(listeners).forEach(l -> {
-			l.propertyChange(new PropertyChangeEvent(this, type, o, o0));
+			l.handleChange(new PropertyChangeEvent(this, type, o, o0));
 		});
 	}
 

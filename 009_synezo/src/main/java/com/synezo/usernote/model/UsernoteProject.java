@@ -57,7 +57,7 @@ public class UsernoteProject implements PropertyModel, Identifiable {
     @Override
     public void firePropertyChange(String property,Object oldValue, Object newValue, Object source) {
         // Iterates a copy so a listener may add or remove listeners during its callback.
-        new ArrayList<>(listeners).forEach(listener -> listener.propertyChange(new PropertyChangeEvent(this, property, oldValue, newValue)));
+        new ArrayList<>(listeners).forEach(listener -> listener.handleChange(new PropertyChangeEvent(this, property, oldValue, newValue)));
     }
 
     @Override

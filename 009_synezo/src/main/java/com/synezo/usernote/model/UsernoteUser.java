@@ -65,7 +65,7 @@ public class UsernoteUser extends UsernoteEntity implements PropertyModel {
 	@Override
 	public void firePropertyChange(String type, Object o, Object o0, Object o1) {
 		new ArrayList<>(listeners).forEach(l -> {
-			l.propertyChange(new PropertyChangeEvent(this, type, o, o0));
+			l.handleChange(new PropertyChangeEvent(this, type, o, o0));
 		});
 	}
 

@@ -119,7 +119,7 @@ public class LibraryCell extends PGridPane implements Attachable {
 		this.titleLabel.getStyleClass().add(LIBRARY_TITLE_ID_CLASS);
 		
 		this.menuButton = ComponentFactory.create(MenuIconButton.class);
-		this.menuButton.setButtonSize(IconButtonSize.SMALL);
+		this.menuButton.setIconSize(IconButtonSize.SMALL);
 		this.menuButton.setImageName(ImageResources.WIDGETS_GEAR_ICON.name());
 		
 		this.preinstalledTag = ComponentFactory.create(PTag.class);

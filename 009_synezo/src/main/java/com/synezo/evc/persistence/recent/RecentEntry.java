@@ -106,7 +106,7 @@ public class RecentEntry implements PropertyModel {
 
 	@Override
 	public void firePropertyChange(String s, Object src, Object oldValue, Object newValue) {
-		this.listeners.forEach(bl -> bl.propertyChange(new PropertyChangeEvent(this, s, src, oldValue)));
+		this.listeners.forEach(bl -> bl.handleChange(new PropertyChangeEvent(this, s, src, oldValue)));
 	}
 
 	/**

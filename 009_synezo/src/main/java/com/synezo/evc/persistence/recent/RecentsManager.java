@@ -71,7 +71,7 @@ public class RecentsManager implements PropertyModel, WatchedFile {
 
 	@Override
 	public void firePropertyChange(String s, Object src, Object oldValue, Object newValue) {
-		this.listeners.forEach(bl -> bl.propertyChange(new PropertyChangeEvent(this, s, src, oldValue)));
+		this.listeners.forEach(bl -> bl.handleChange(new PropertyChangeEvent(this, s, src, oldValue)));
 	}
 
 	public List<RecentEntry> getRecents() {

@@ -411,7 +411,7 @@ public class TeamworkImporter {
 
                 List<CustomWidgetLibrary> libraries = Application.instance.getLibraryManager().getLibraries();
                 for (CustomWidgetLibrary library : libraries) {
-                    List<LibraryCategory> categories = library.getCategories();
+                    List<LibraryCategory> categories = library.getEntries();
                     for (LibraryCategory category : categories) {
                         // Component categories are skipped. Every other category is searched
                         // across its root group and all of its subgroups.

@@ -142,7 +142,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
             imagePaths.add(library.getStorage().getRootDir() + File.separator + "images" + File.separator + "Box.gif");
 
             //Categories
-            for (LibraryCategory category : library.getCategories()){
+            for (LibraryCategory category : library.getEntries()){
                 widgets.addContent(buildCategory(category, library, context));
             }
 

@@ -121,7 +121,7 @@ public interface WidgetLibraryLoader {
 	 */
 	private WidgetLibrary filterLibraryComponents(WidgetLibrary lib) {
 		// Removes whole categories or single items according to the feature settings.
-		for (LibraryCategory libCategory : lib.getCategories()) {
+		for (LibraryCategory libCategory : lib.getEntries()) {
 			List<WidgetCategory> widgetSubCategories = libCategory.getSubCategories();
 			WidgetCategory interactionGroup = libCategory.getInteractionGroup();
 			boolean listComp = Application.instance.getFeatureSettings().isListComponentsEnabled();

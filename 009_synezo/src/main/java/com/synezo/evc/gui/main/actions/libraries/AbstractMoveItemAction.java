@@ -135,7 +135,7 @@ public class AbstractMoveItemAction extends LibraryAction {
             List<Object> groups = new ArrayList<>();
             // Offers every category's root group followed by its subgroups. The W_GROUP parameter
             // is left out when there are none.
-            for (LibraryCategory c : (List<LibraryCategory>) (List) getLibrary().getCategories()) {
+            for (LibraryCategory c : (List<LibraryCategory>) (List) getLibrary().getEntries()) {
                 groups.add(c.getRootGroup());
                 groups.addAll(c.getSubGroups());
             }

@@ -667,7 +667,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         double labelX = sectionX;
         double labelY = sectionStartY;
 
-        for (LibraryCategory category : (List<LibraryCategory>) (List) getLibrary().getCategories()) {
+        for (LibraryCategory category : (List<LibraryCategory>) (List) getLibrary().getEntries()) {
             double categoryX = labelX;
             RichTextModel categoryLabel = createLabel(menuElement.getContainer(), category.getName());
             styleLabel(categoryLabel, categoryX, labelY, logoColor, semiboldFont, sectionFontSize);
@@ -1303,7 +1303,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         HashMap<ScreenModel, WidgetCategory> screens = new LinkedHashMap<>();
         ArrayList<String> createdScreens = new ArrayList<>();
 
-        for (LibraryCategory category : (List<LibraryCategory>) (List) getLibrary().getCategories()) {
+        for (LibraryCategory category : (List<LibraryCategory>) (List) getLibrary().getEntries()) {
             if (!category.getMainCategory().getEntries().isEmpty()) {
                 ScreenModel main = createCanvas(project, project.getDefaultTemplate(), project.getScreenTree().getRootFolder(), category.getName(),
                         canvasWidth, canvasHeight, device);

@@ -159,7 +159,7 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
                             getLibrary().clearCategories();
                             // The lists are iterated from snapshots because categories are removed
                             // from the live lists inside the loop.
-                            ArrayList<LibraryCategory> list2 = new ArrayList<>(getLibrary().getCategories());
+                            ArrayList<LibraryCategory> list2 = new ArrayList<>(getLibrary().getEntries());
                             for (LibraryCategory library : list2) {
                                 ArrayList<WidgetCategory> list3 = new ArrayList<>(library.getSubCategories());
                                 for (WidgetCategory category : list3) {
@@ -193,7 +193,7 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
                 getLibrary().setFileEntry(importedLibrary.getFileEntry());
 
                 List<WidgetCategory> l = new ArrayList<WidgetCategory>();
-                List<LibraryCategory> list = new ArrayList<>(importedLibrary.getCategories());
+                List<LibraryCategory> list = new ArrayList<>(importedLibrary.getEntries());
                 // Override replaces the categories wholesale and marks the library as merged.
                 if (overrideElements) {
                     getLibrary().setCategories(list);

@@ -134,9 +134,9 @@ public abstract class LibraryAction extends ParameterizedAction {
         if (!res) {
             // Collects the root group of each category first, then every subgroup, flattened into
             // one list.
-            List<WidgetCategory> catg = library.getCategories().stream().map(cat -> cat.getRootGroup())
+            List<WidgetCategory> catg = library.getEntries().stream().map(cat -> cat.getRootGroup())
                     .collect(Collectors.toList());
-            catg.addAll(library.getCategories().stream().map(cat -> cat.getGroups()).collect(
+            catg.addAll(library.getEntries().stream().map(cat -> cat.getGroups()).collect(
                     ArrayList::new, List::addAll, List::addAll));
             for (WidgetCategory actItem : catg) {
                 for (Object item : actItem.getItems()) {

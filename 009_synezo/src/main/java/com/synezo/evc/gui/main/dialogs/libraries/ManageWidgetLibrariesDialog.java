@@ -203,7 +203,7 @@ public class ManageWidgetLibrariesDialog extends OperationDialogPane implements 
 
     private MenuIconButton createMoreMenuButton() {
         MenuIconButton newMoreMenu = ComponentFactory.create(MenuIconButton.class);
-        newMoreMenu.setButtonSize(IconButtonSize.MEDIUM);
+        newMoreMenu.setIconSize(IconButtonSize.MEDIUM);
         newMoreMenu.setImageName(ImageResources.WIDGETS_MORE_MENU_ICON.name());
 
         newMoreMenu.addMenuItem(createActionItem(new OpenUrlAction("https://www.prototype-tool.example/widgets?utm_source=prototyper&utm_medium=downloadwidgets&utm_campaign=downloadwidgets"), true));

@@ -530,7 +530,7 @@ public class DocumentationXmlExporter {
         for (CustomWidgetLibrary lib : userLibraries) {
             if (lib.getLibraryType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
                 if (lib.isEnabled()) {
-                    List<LibraryCategory> catList = lib.getCategories();
+                    List<LibraryCategory> catList = lib.getEntries();
                     for (LibraryCategory c : catList) {
                         List<WidgetCategory> myList = new ArrayList<>();
                         if (c.getMainCategory() != null) {

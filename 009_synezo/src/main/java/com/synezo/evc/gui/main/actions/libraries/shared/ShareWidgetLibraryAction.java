@@ -171,7 +171,7 @@ public class ShareWidgetLibraryAction extends LibraryAction {
     @Override
     public boolean isEnabled() {
         List userWidgets = new ArrayList<>();
-        for (LibraryCategory category : getLibrary().getCategories()) {
+        for (LibraryCategory category : getLibrary().getEntries()) {
             userWidgets.addAll(category.getRootCategory().getWidgets());
             for (WidgetCategory modelCategory : category.getSubcategories()) {
                 userWidgets.addAll(modelCategory.getWidgets());

@@ -137,7 +137,7 @@ public class ShareTableEntry extends HBox implements UserEntryHolder
 
 		removeButton = ComponentFactory.create(MenuIconButton.class);
 		HBox.setMargin(removeButton, new Insets(0, 0, 0, 4));
-		removeButton.setButtonSize(IconButtonSize.MEDIUM);
+		removeButton.setIconSize(IconButtonSize.MEDIUM);
 		removeButton.setImageName(ImageResources.WIDGETS_MORE_MENU_ICON.name());
 
 		ActionMenuItem removeItem = new ActionMenuItem(

@@ -172,7 +172,7 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
                 EditorManager.EDITORS.UIEDITOR);
         gridSpacingField.setPrefWidth(130);
         // Placeholder until buildContent loads the stored spacing.
-        gridSpacingField.setNumericValue(1);
+        gridSpacingField.setIntValue(1);
         gridSpacingField.setUnit("px");
 
         HBox.setMargin(gridSpacingField, new Insets(0, 0, 0, 28.5));
@@ -276,7 +276,7 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
                 EditorManager.EDITORS.SCENARIOS);
         scenarioGridSpacingField.setPrefWidth(130);
         // Placeholder until buildContent loads the stored spacing.
-        scenarioGridSpacingField.setNumericValue(1);
+        scenarioGridSpacingField.setIntValue(1);
         scenarioGridSpacingField.setUnit("px");
         HBox.setMargin(scenarioGridSpacingField, new Insets(0, 0, 0, 28.5));
         gridSpacingArea.getChildren().addAll(scenarioGridSpacingLabel, scenarioGridSpacingField);

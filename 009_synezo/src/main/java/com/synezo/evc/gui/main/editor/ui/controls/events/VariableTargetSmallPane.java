@@ -84,7 +84,7 @@ public class VariableTargetSmallPane extends SmallPaneBase  {
 		
 		menuButton = ComponentFactory.create(MenuIconButton.class);
 		menuButton.setImageName(ImageResources.WHITE_WHEEL.name());
-		menuButton.setButtonSize(IconButtonSize.MICRO);
+		menuButton.setIconSize(IconButtonSize.MICRO);
 		// Both menu items run the same action on this canvas and event; only the boolean differs,
 		// false for modify and true for remove.
 		menuButton.addMenuItem(new ActionMenuItem(Messages.getMessage("VariableTargetSmallPane.modifyTarget"), "", false, null, new ToggleEventAction(canvas, event, false)));

@@ -462,7 +462,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 		// before its named groups.
 		boolean hasNoWidget = true;
 
-		for (WidgetCategory category : this.widgetLibrary.getCategories()) {
+		for (WidgetCategory category : this.widgetLibrary.getEntries()) {
 			if (!hasNoWidget) {
 				break;
 			}

@@ -82,10 +82,10 @@ public class WidgetLibraryPalette extends VBox implements Attachable, DropTarget
 	public void populate(final WidgetLibrary library) {
 
 		// The array is sized to the category count and filled in category order.
-		final WidgetGroupView[] groups = new WidgetGroupView[library.getCategories().size()];
+		final WidgetGroupView[] groups = new WidgetGroupView[library.getEntries().size()];
 
 		int index = 0;
-		for (final LibraryCategory group : library.getCategories()) {
+		for (final LibraryCategory group : library.getEntries()) {
 			final WidgetGroupView groupView = createGroupView(group);
 			groups[index++] = groupView;
 		}

@@ -148,7 +148,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
           BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
           // With no BorderStyle in the list, the spinner keeps its current value.
           if (borderStyle == null) return;
-          roundedSpinner.setDisplayedValue(Double.valueOf(BorderStyleControlFactory.this.getCornerValue(corner, borderStyle)));
+          roundedSpinner.setValueIfNotNull(Double.valueOf(BorderStyleControlFactory.this.getCornerValue(corner, borderStyle)));
         }
 
         @Override
@@ -303,7 +303,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         {
           BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
           if(borderStyle!=null) {
-            sizeSpinner.setDisplayedValue(borderStyle.getBottomLeftRadius());
+            sizeSpinner.setValueIfNotNull(borderStyle.getBottomLeftRadius());
           }
         }
         
@@ -408,7 +408,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         {
           BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
           if(borderStyle!=null) {
-            sizeSpinner.setDisplayedValue(borderStyle.getBottomLeftRadius());
+            sizeSpinner.setValueIfNotNull(borderStyle.getBottomLeftRadius());
           }
         }
         
@@ -512,7 +512,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if(borderStyle!=null) {
-          sizeSpinner.setDisplayedValue(borderStyle.getBottomWidth());
+          sizeSpinner.setValueIfNotNull(borderStyle.getBottomWidth());
         }
       }
       
@@ -614,7 +614,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if(borderStyle!=null) {
-          sizeSpinner.setDisplayedValue(borderStyle.getLeftWidth());
+          sizeSpinner.setValueIfNotNull(borderStyle.getLeftWidth());
         }
       }
       
@@ -716,7 +716,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if(borderStyle!=null) {
-          sizeSpinner.setDisplayedValue(borderStyle.getRightWidth());
+          sizeSpinner.setValueIfNotNull(borderStyle.getRightWidth());
         }
       }
       
@@ -745,7 +745,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
           BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
           if(borderStyle!=null) {
             // The top-left corner stands in for all four when a single radius is shown.
-            roundedSpinner.setDisplayedValue(Double.valueOf(borderStyle.getTopLeftRadius()));
+            roundedSpinner.setValueIfNotNull(Double.valueOf(borderStyle.getTopLeftRadius()));
           }
         }
 

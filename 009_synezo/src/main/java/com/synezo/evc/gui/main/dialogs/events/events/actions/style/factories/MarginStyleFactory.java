@@ -79,7 +79,7 @@ public class MarginStyleFactory extends StyleControlFactory {
                 if (marginStyle != null) {
                     // Only the top margin is shown when styles are removed, so sides that differ
                     // from top are not reflected in the shared spinner.
-                    allEntry.setNumericValue(marginStyle.getTop());
+                    allEntry.setIntValue(marginStyle.getTop());
                 }
             }
 
@@ -115,7 +115,7 @@ public class MarginStyleFactory extends StyleControlFactory {
             public void onStylesRemoved(List<CssStyle> styles) {
                 MarginStyle marginStyle = findMarginStyle(styles);
                 if (marginStyle != null) {
-                    topEntry.setNumericValue(marginStyle.getTop());
+                    topEntry.setIntValue(marginStyle.getTop());
                 }
             }
 
@@ -145,7 +145,7 @@ public class MarginStyleFactory extends StyleControlFactory {
             public void onStylesRemoved(List<CssStyle> styles) {
                 MarginStyle marginStyle = findMarginStyle(styles);
                 if (marginStyle != null) {
-                    bottomEntry.setNumericValue(marginStyle.getBottom());
+                    bottomEntry.setIntValue(marginStyle.getBottom());
                 }
             }
 
@@ -172,7 +172,7 @@ public class MarginStyleFactory extends StyleControlFactory {
             public void onStylesRemoved(List<CssStyle> styles) {
                 MarginStyle marginStyle = findMarginStyle(styles);
                 if (marginStyle != null) {
-                    leftEntry.setNumericValue(marginStyle.getLeft());
+                    leftEntry.setIntValue(marginStyle.getLeft());
                 }
             }
 
@@ -199,7 +199,7 @@ public class MarginStyleFactory extends StyleControlFactory {
             public void onStylesRemoved(List<CssStyle> styles) {
                 MarginStyle marginStyle = findMarginStyle(styles);
                 if (marginStyle != null) {
-                    rightEntry.setNumericValue(marginStyle.getRight());
+                    rightEntry.setIntValue(marginStyle.getRight());
                 }
             }
 

@@ -101,7 +101,7 @@ public class PaddingStyleComposite extends StyleControlFactory {
                 PaddingStyle paddingStyle = findPaddingStyle(styles);
                 if (null != paddingStyle) {
                     // The spinner for all sides shows the top padding
-                    allEntry.setIntegerValue(paddingStyle.getTop());
+                    allEntry.setIntValue(paddingStyle.getTop());
                 }
             }
 
@@ -144,7 +144,7 @@ public class PaddingStyleComposite extends StyleControlFactory {
                 PaddingStyle paddingStyle =
                         findPaddingStyle(styles);
                 if (null != paddingStyle) {
-                    topEntry.setIntegerValue(paddingStyle.getTop());
+                    topEntry.setIntValue(paddingStyle.getTop());
                 }
             }
 
@@ -179,7 +179,7 @@ public class PaddingStyleComposite extends StyleControlFactory {
             public void onStylesRemoved(List<CssStyle> styles) {
                 PaddingStyle paddingStyle = findPaddingStyle(styles);
                 if (null != paddingStyle) {
-                    bottomEntry.setIntegerValue(paddingStyle.getBottom());
+                    bottomEntry.setIntValue(paddingStyle.getBottom());
                 }
             }
 
@@ -210,7 +210,7 @@ public class PaddingStyleComposite extends StyleControlFactory {
             public void onStylesRemoved(List<CssStyle> styles){
                 PaddingStyle paddingStyle = findPaddingStyle(styles);
                 if (null != paddingStyle) {
-                    leftEntry.setIntegerValue(paddingStyle.getLeft());
+                    leftEntry.setIntValue(paddingStyle.getLeft());
                 }
             }
 
@@ -241,7 +241,7 @@ public class PaddingStyleComposite extends StyleControlFactory {
             public void onStylesRemoved(List<CssStyle> styles) {
                 PaddingStyle paddingStyle = findPaddingStyle(styles);
                 if (null != paddingStyle) {
-                    rightEntry.setIntegerValue(paddingStyle.getRight());
+                    rightEntry.setIntValue(paddingStyle.getRight());
                 }
             }
 

@@ -321,7 +321,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
             public void loadFromStyles(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
-                    lHeightSpinner.setIntegerValue(Integer.valueOf(textStyle.getLineHeight()));
+                    lHeightSpinner.setIntValue(Integer.valueOf(textStyle.getLineHeight()));
                 }
             }
 

@@ -115,7 +115,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 
 	private MenuIconButton createMoreMenuButton() {
 		MenuIconButton button = ComponentFactory.create(MenuIconButton.class);
-		button.setButtonSize(IconButtonSize.MEDIUM);
+		button.setIconSize(IconButtonSize.MEDIUM);
 		button.setMenuIcon(ImageResources.WIDGETS_MORE_MENU_ICON.name());
 		button.setTintEffect(TintEffectFactory.TintEffectType.CONTROL_PANEL_MENU);
 		return button;

@@ -29,7 +29,7 @@ public class RequirementsOperationAction extends BaseOperationAction implements 
         // the queue is empty.
         List<Operation> operations = this.createOperations(this.pendingItems.isEmpty() ? widgets : this.pendingItems);
         if (operations.size() > 0) {
-            Application.controller.getCommandStack().execute(new CompoundCommand(operations));
+            Application.instance.getCommandStack().execute(new CompoundCommand(operations));
             // The queue is cleared only after a command ran, so a queue holding no requirement
             // stays and keeps overriding the selection.
             this.pendingItems.clear();

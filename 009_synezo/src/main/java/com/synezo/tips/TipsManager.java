@@ -147,19 +147,19 @@ public class TipsManager {
     private boolean isAvailable(TipInfo tip) {
         // The global state gate comes first. Types not listed below are always available once it
         // passes.
-        if (!Application.current.getState().isTipsAllowed()) return false;
+        if (!Application.instance.getState().isTipsAllowed()) return false;
         switch (tip.getType()) {
             case TIP_HOTSPOTS:
-                return Application.current.getState().getCreationModelTypes().contains(CreationModel.CreationModelType.HOTSPOT);
+                return Application.instance.getState().getCreationModelTypes().contains(CreationModel.CreationModelType.HOTSPOT);
             case TIP_EVENTS:
                 // The events tip also needs its own preference to be true.
-                return Preferences2.getValue(Boolean.class, tip.getType().name()) && Application.current.getState().isEventsTipAllowed();
+                return Preferences2.getValue(Boolean.class, tip.getType().name()) && Application.instance.getState().isEventsTipAllowed();
             case TIP_TEMPLATES_MASTERS:
-                return Application.current.getState().isTemplatesMastersTipAllowed();
+                return Application.instance.getState().isTemplatesMastersTipAllowed();
             case TIP_DATA_MASTER:
-                return Application.current.getState().isDataMasterTipAllowed();
+                return Application.instance.getState().isDataMasterTipAllowed();
             case TIP_DYNAMIC_PANELS:
-                return Application.current.getState().getCreationModelTypes().contains(CreationModel.CreationModelType.DYNAMIC_PANEL);
+                return Application.instance.getState().getCreationModelTypes().contains(CreationModel.CreationModelType.DYNAMIC_PANEL);
         }
         return true;
     }

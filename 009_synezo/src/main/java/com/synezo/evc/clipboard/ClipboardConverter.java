@@ -203,7 +203,7 @@ public class ClipboardConverter {
         if (imageFormat != null)
             return imageFormat;
         if (rtfFormat != null)
-            if(Application.main.getEditorManager().getCurrentEditor().getEditorType() != EDITORS.SCENARIOS)
+            if(Application.instance.getEditorManager().getCurrentEditor().getEditorType() != EDITORS.SCENARIOS)
                 return rtfFormat;
         if (fxFormat != null)
             return fxFormat;
@@ -323,7 +323,7 @@ public class ClipboardConverter {
 
         try {
 
-            if(Application.main.getEditorManager().getCurrentEditor().getEditorType().equals(EDITORS.SCENARIOS)) {
+            if(Application.instance.getEditorManager().getCurrentEditor().getEditorType().equals(EDITORS.SCENARIOS)) {
 
                 ScenarioDocument sc = (ScenarioDocument) EditorContext.getInstance().getDocument();
 
@@ -374,7 +374,7 @@ public class ClipboardConverter {
         value = HtmlTranslator.translate(value);
         List<CanvasComponentModel> items = new ArrayList<CanvasComponentModel>();
 
-        if (Application.main.getEditorManager().getCurrentEditor() != null && Application.main.getEditorManager().getCurrentEditor().getEditorType().equals(EDITORS.SCENARIOS)) {
+        if (Application.instance.getEditorManager().getCurrentEditor() != null && Application.instance.getEditorManager().getCurrentEditor().getEditorType().equals(EDITORS.SCENARIOS)) {
 
             ScenarioDocument sc = (ScenarioDocument) EditorContext.getInstance().getDocument();
 
@@ -415,7 +415,7 @@ public class ClipboardConverter {
         EVCProjectModel projectModel = CopyPasteUtils.getCurrentProjectModel();
         CanvasModel canvasModel = CopyPasteUtils.getCurrentCanvasModel();
         List<CanvasComponentModel> items = new ArrayList<>();
-        boolean isScenario = (Application.main.getEditorManager().getCurrentEditor().getEditorType().equals(EDITORS.SCENARIOS));
+        boolean isScenario = (Application.instance.getEditorManager().getCurrentEditor().getEditorType().equals(EDITORS.SCENARIOS));
 
         for (File f : files) {
 
@@ -570,7 +570,7 @@ public class ClipboardConverter {
 
     private static ClipboardPayload bytesToContent(byte[] content, TransferType transferType) {
         CanvasComponentModel element;
-        if(Application.main.getEditorManager().getCurrentEditor() != null && Application.main.getEditorManager().getCurrentEditor().getEditorType().equals(EDITORS.SCENARIOS)){
+        if(Application.instance.getEditorManager().getCurrentEditor() != null && Application.instance.getEditorManager().getCurrentEditor().getEditorType().equals(EDITORS.SCENARIOS)){
             element = new ScenarioShapeElement(CopyPasteUtils.getCurrentCanvasModel());
         }else {
             element = new RichTextModel(CopyPasteUtils.getCurrentCanvasModel());

@@ -34,7 +34,7 @@ public class LicenseDownloadAction extends ParameterizedAction {
 
     @Override
     public ActionStatus run(){
-        String userName = Application.current.getSession().getUserName();
+        String userName = Application.instance.getSession().getUserName();
         String productKey = ProductKeyFormatter.getHostName2();
         String availableProcessors = String.valueOf(Runtime.getRuntime().availableProcessors());
         String hostId = String.valueOf(((productKey+'_'+availableProcessors)).hashCode());
@@ -56,7 +56,7 @@ public class LicenseDownloadAction extends ParameterizedAction {
             licenseFile = dataPair.second;
             if (licenseFile != null) {
                 try {
-                    FileUtils.copyFileTo(licenseFile, Application.current.getSession()
+                    FileUtils.copyFileTo(licenseFile, Application.instance.getSession()
                                     .getLicenses().getLicenseReader().getLicenseFile(), Boolean.FALSE,
                             Boolean.TRUE);
                     licenseFile.delete();
@@ -64,7 +64,7 @@ public class LicenseDownloadAction extends ParameterizedAction {
                     return ActionStatus.COPY_FAILED;
                 }
             } else {
-                Application.current.getSession().reload();
+                Application.instance.getSession().reload();
             }
         }
         return ActionStatus.OK;

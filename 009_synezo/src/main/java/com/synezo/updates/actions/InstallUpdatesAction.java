@@ -1,5 +1,6 @@
 package com.synezo.updates.actions;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.save.SaveProjectDialogs;
 import com.synezo.evc.gui.main.dialogs.TypedFocusDialog;
@@ -132,7 +133,7 @@ public class InstallUpdatesAction extends UpdateAction {
 		ActionStatus retorno = ActionStatus.CANCELLED;
 
 		// Show an error if multiple instances are running
-		if (Application.controller.getRunningInstances() > 1 && !isBackground()) {
+		if (Application.instance.getRunningInstances() > 1 && !isBackground()) {
 			askUser(MessageDialogType.ERROR, Messages.getMessage("SearchUpdatesAction.updateFailMessage"),
 					Messages.getMessage("SearchUpdatesAction.multipleInstancesRunning"), null);
 			return ActionStatus.FAILURE;
@@ -147,8 +148,8 @@ public class InstallUpdatesAction extends UpdateAction {
 			validateAction.executeNow();
 			// Expired maintenance always cancels the install; the license dialog appears only in
 			// the foreground.
-			if (Application.controller.getProtection()
-					.getUpdatesState(Application.controller.getProtection().getLicenseHost().getLicense(true))
+			if (Application.instance.getProtection()
+					.getUpdatesState(Application.instance.getProtection().getLicenseHost().getLicense(true))
 					== ProtectionSupportHeadless.UpdatesState.MAINTENANCE_EXPIRED) {
 				if (!isBackground()) {
 					showLicenseAgreement();
@@ -183,14 +184,14 @@ public class InstallUpdatesAction extends UpdateAction {
 			// On the JavaFX thread, a modified project is offered for saving and libraries are
 			// refreshed before the restart.
 			Platform.runLater(() -> {
-				if(Application.controller.getCurrentProject().isModified()) {
-					SaveProjectDialogs.showSaveDialog(false, Application.controller.getUserState().isModified());
+				if(Application.instance.getCurrentProject().isModified()) {
+					SaveProjectDialogs.showSaveDialog(false, Application.instance.getUserState().isModified());
 				}
-				EVCProjectModel model = Application.controller.getProjectManager().getCurrentModel();
+				EVCProjectModel model = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentModel();
 				if (model != null) {
 					SaveProjectDialogs.refreshLibraries(model);
 				}
-				Application.controller.restart();
+				Application.instance.restart();
 			});
 		} else if (result.isError()) {
 			askUser(MessageDialogType.WARNING, Messages.getMessage("SearchUpdatesAction.updateFailTitle"),

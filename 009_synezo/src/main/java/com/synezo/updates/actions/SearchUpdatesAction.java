@@ -1,5 +1,6 @@
 package com.synezo.updates.actions;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.gui.main.actions.project.CloseProjectAction;
@@ -39,7 +40,7 @@ public class SearchUpdatesAction extends ParameterizedAction{
 		}
 		
 		// Covers non-OK results from either step, and acts only when a project model is open.
-		if (!result.isOK() && saveOnFailure && Application.controller.getProjectManager().getCurrentModel() != null) {
+		if (!result.isOK() && saveOnFailure && EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentModel() != null) {
 			// Close the current project silently
 			 CloseProjectAction closeAction = new CloseProjectAction();
 			 closeAction.setAskForSaveType(CloseProjectAction.AskForSaveType.SILENT);

@@ -27,7 +27,7 @@ public class NewMenuItemAction extends ItemsAction {
     @Override
     public ActionStatus run() {
         AddNavigationItemOperation op = new AddNavigationItemOperation(getSelectedWidgets());
-        return Application.session.getCommandStack().execute(
+        return Application.instance.getCommandStack().execute(
                 new CompoundCommand(op));
     }
 

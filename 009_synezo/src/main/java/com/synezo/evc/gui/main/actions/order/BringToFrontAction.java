@@ -32,7 +32,7 @@ public class BringToFrontAction extends OrderAction {
     @Override
     public ActionStatus run() {
         ChildOrderOperation op = new ChildOrderOperation(items);
-        return Application.session.getCommandStack().execute(new CompoundCommand(op));
+        return Application.instance.getCommandStack().execute(new CompoundCommand(op));
     }
 
     @Override

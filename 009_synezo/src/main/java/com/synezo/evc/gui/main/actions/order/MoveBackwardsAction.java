@@ -49,7 +49,7 @@ public class MoveBackwardsAction extends OrderAction {
             int newIndex = Math.max(0, currentIndex + 1);
             operations.add(new ElementOrderOperation(element, newIndex));
         }
-        return Application.session.getCommandStack()
+        return Application.instance.getCommandStack()
                 .execute(new CompoundCommand(operations));
     }
 

@@ -50,7 +50,7 @@ public class MoveForwardsAction extends OrderAction {
             int newIndex = Math.max(0, currentIndex - 1);
             operations.add(new ElementOrderOperation(element, newIndex));
         }
-        return Application.session.getCommandStack()
+        return Application.instance.getCommandStack()
                 .execute(new CompoundCommand(operations));
     }
 

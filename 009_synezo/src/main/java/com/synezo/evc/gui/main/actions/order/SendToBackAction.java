@@ -32,7 +32,7 @@ public class SendToBackAction extends OrderAction {
     @Override
     public ActionStatus run() {
         ChildOrderReverseDOperation op = new ChildOrderReverseDOperation(items);
-        return Application.session.getCommandStack().execute(new CompoundCommand(op));
+        return Application.instance.getCommandStack().execute(new CompoundCommand(op));
     }
 
     @Override

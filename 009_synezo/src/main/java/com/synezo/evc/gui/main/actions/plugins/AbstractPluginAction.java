@@ -41,8 +41,8 @@ public abstract class AbstractPluginAction extends ParameterizedAction {
 
     public PluginConfiguration getPlugin() {
         if(plugin == null && isPluginRequired()) {
-            EVCProjectModel model = Application.session.getProjectController().getProject();
-            PluginSettingsRegistry registry = Application.session.getPluginSettings();
+            EVCProjectModel model = Application.instance.getProjectController().getProject();
+            PluginSettingsRegistry registry = Application.instance.getPluginSettings();
             plugin = createPlugin(model.getUuid(), registry.resolve(model.getUuid()));
         }
         return plugin;

@@ -101,13 +101,13 @@ public abstract class RequirementPluginAction extends AbstractPluginAction {
      */
     protected boolean syncWithServer(boolean needsDialog) {
         boolean success = true;
-        EVCProjectModel project = Application.session.getProjectController().getProject();
-        TeamworkManager2 teamworkManager = Application.session.getTeamworkManager();
+        EVCProjectModel project = Application.instance.getProjectController().getProject();
+        TeamworkManager2 teamworkManager = Application.instance.getTeamworkManager();
 
         if (teamworkManager.getBusy()
                 && !teamworkManager.getCloudMode()
-                && Application.session.getPreferences().isTeamworkEnabled()
-                && !Application.session.getTeamworkManager().isUnitAvailableToMe(project.getProjectInfo().getId())) {
+                && Application.instance.getPreferences().isTeamworkEnabled()
+                && !Application.instance.getTeamworkManager().isUnitAvailableToMe(project.getProjectInfo().getId())) {
             BlockUnitsAction blockUnits = new BlockUnitsAction(project.getProjectInfo());
 
             if (isBackground()) blockUnits.setForced();
@@ -204,7 +204,7 @@ public abstract class RequirementPluginAction extends AbstractPluginAction {
     }
 
     protected void updateProject(EVCProjectModel project) {
-        if (Application.session.getTeamworkManager().getBusy()) {
+        if (Application.instance.getTeamworkManager().getBusy()) {
             SaveCloudProjectAction saveCloudProjectAction = new SaveCloudProjectAction();
             saveCloudProjectAction.setForceSave(true);
             saveCloudProjectAction.executeNow();

@@ -48,7 +48,7 @@ public class DuplicateTabAction extends ItemsAction {
 
             operations.add(new DuplicateTab(tabContent));
         }
-        return Application.controller.getCommandStack().execute(new CompoundCommand(operations));
+        return Application.instance.getCommandStack().execute(new CompoundCommand(operations));
     }
 
     @Override

@@ -52,7 +52,7 @@ public class NewTabAction extends ItemsAction {
             operations.add(new NewTabOperation(header));
         }
 
-        return Application.controller.getCommandStack().execute(new CompoundCommand(operations));
+        return Application.instance.getCommandStack().execute(new CompoundCommand(operations));
     }
 
     @Override

@@ -61,7 +61,7 @@ public class RemoveTabAction extends ItemsAction {
         }
 
 
-        return Application.controller.getCommandStack().execute(new CompoundCommand(operations));
+        return Application.instance.getCommandStack().execute(new CompoundCommand(operations));
     }
 
     @Override

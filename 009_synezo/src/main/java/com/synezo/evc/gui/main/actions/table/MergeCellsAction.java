@@ -36,7 +36,7 @@ public class MergeCellsAction extends ItemsAction implements IconBearing {
 
         compoundCommand.addOperation(new MoveCellsOperation(items));
 
-        return Application.controller.getCommandStack().execute(compoundCommand);
+        return Application.instance.getCommandStack().execute(compoundCommand);
     }
 
     @Override

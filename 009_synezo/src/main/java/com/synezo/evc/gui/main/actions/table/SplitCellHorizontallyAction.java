@@ -31,7 +31,7 @@ public class SplitCellHorizontallyAction extends ItemsAction implements IconBear
             compoundCommand.addOperation(new SplitCellHorizontallyOperation(item));
         }
 
-        return Application.controller.getCommandStack().execute(compoundCommand);
+        return Application.instance.getCommandStack().execute(compoundCommand);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class SplitCellVerticallyAction extends ItemsAction implements IconBearin
             compoundCommand.addOperation(new SplitCellVerticallyOperation(item));
         }
 
-        return Application.controller.getCommandStack().execute(compoundCommand);
+        return Application.instance.getCommandStack().execute(compoundCommand);
     }
 
     @Override

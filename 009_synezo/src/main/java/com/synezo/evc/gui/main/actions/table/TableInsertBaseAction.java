@@ -61,7 +61,7 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
             }
         }
 
-        return Application.controller.getCommandStack().execute(compoundCommand);
+        return Application.instance.getCommandStack().execute(compoundCommand);
     }
 
     /**

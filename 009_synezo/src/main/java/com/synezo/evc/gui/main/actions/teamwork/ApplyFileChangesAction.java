@@ -244,7 +244,7 @@ public class ApplyFileChangesAction extends ParameterizedAction {
 		File originalFile = null;
 		// If the unit has no file in the project, this returns null, and run() treats that as a
 		// patch error.
-		originalFile = getChangeFile(Application.main.getTeamwork(), entry.getKey());
+		originalFile = getChangeFile(Application.instance.getTeamwork(), entry.getKey());
 		if (originalFile.exists()) {
 			String filePath = revisedTempDir + File.separator + entry.getFilePath();
 			if (!isInsideDir(revisedTempDir, filePath)) {

@@ -50,7 +50,7 @@ public class BlockUnitsAction extends TeamworkActionBase {
 	 */
 	public BlockUnitsAction( List<com.synezo.evc.model.teamwork.TeamworkUnit> units ) {
 		super();
-		this.teamwork = Application.main.getTeamwork().getPrototype();
+		this.teamwork = Application.instance.getTeamwork().getPrototype();
 		
 		// Passing through a HashSet drops duplicate units. The list order then follows set
 		// iteration, not the caller's order.
@@ -116,7 +116,7 @@ public class BlockUnitsAction extends TeamworkActionBase {
 			}
 		}
 		else {
-			TeamworkManager2 tw = Application.main.getTeamwork();
+			TeamworkManager2 tw = Application.instance.getTeamwork();
 			// Successful remote lock. Save blocks file locally.
 			for (TeamworkUnit unit : units) {
 				// Local lock state changes only after the remote lock succeeded.
@@ -222,7 +222,7 @@ public class BlockUnitsAction extends TeamworkActionBase {
 				}
 			}
 			//Fire event to the table
-			Application.main.getTeamwork().fireEvent("p_teamwork_state_change", null, null);
+			Application.instance.getTeamwork().fireEvent("p_teamwork_state_change", null, null);
 			return super.filterStatus(status);
 		}
 		else {

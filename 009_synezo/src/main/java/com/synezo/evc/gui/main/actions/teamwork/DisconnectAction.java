@@ -59,34 +59,34 @@ public class DisconnectAction extends TeamworkActionBase {
 	public ActionStatus run() {
 		AppLoggers.prototyperLogger.info("Disconnect project - Delete: "+deleteProject);
 
-		if (Application.main.getTeamwork().getPrototype() != null){
+		if (Application.instance.getTeamwork().getPrototype() != null){
 			// The dirty flag is cleared before either branch runs.
-			Application.main.getTeamwork().getPrototype().setDirty(false);
+			Application.instance.getTeamwork().getPrototype().setDirty(false);
 			if(!deleteProject) {
-				String name = Application.main.getTeamwork().getPrototype().getName();
+				String name = Application.instance.getTeamwork().getPrototype().getName();
 				// The name is read now. The frame title is changed on the JavaFX thread through
 				// runLater.
-				Platform.runLater(() -> Application.main.getFrame().setTitle(name + " - Local"));
+				Platform.runLater(() -> Application.instance.getFrame().setTitle(name + " - Local"));
 			}
 		}
 
 		if( deleteProject ) {
 			// This order is used: delete the folder, drop the prototype from the registry, then
 			// close the project without asking to save.
-			String path = Application.main.getTeamwork().getProjectDir();
+			String path = Application.instance.getTeamwork().getProjectDir();
 			File file = new File(path);
 			if (file.exists()) {
 				FileUtils.deepDeleteDir(path);
 			}
-			Application.main.getProjectRegistry().remove(Application.main.getTeamwork().getPrototype());
+			Application.instance.getProjectRegistry().remove(Application.instance.getTeamwork().getPrototype());
 
 			CloseProjectAction closeAction = new CloseProjectAction();
 			closeAction.setAskForSave(CloseProjectAction.AskForSaveType.FALSE);
 			closeAction.executeNow();
 
 		} else {
-			Application.main.getTeamwork().disconnect();
-			Application.main.getProjectView().setEnabled(true);
+			Application.instance.getTeamwork().disconnect();
+			Application.instance.getProjectView().setEnabled(true);
 		}
 
 		return ActionStatus.OK;

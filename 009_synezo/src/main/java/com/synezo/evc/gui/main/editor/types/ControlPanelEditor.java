@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.types;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.ContextActivator;
@@ -61,14 +62,14 @@ public class ControlPanelEditor extends Editor {
      */
     @SuppressWarnings({ "null", "unchecked" })
     private void listenToProjectChanges() {
-        Application.app.getEditorManager()
+        Application.instance.getEditorManager()
             .projectProperty()
             .addListener(
                 (ChangeListener<EVCProjectModel>) (observable, oldValue, newValue) -> {
                     // Reacts only while this editor is the current one, and only when the project
                     // goes away. The toolbar is then disabled; this listener never enables it
                     // again.
-                    if (this.equals(Application.app.getEditorManager().getCurrentEditor())) {
+                    if (this.equals(Application.instance.getEditorManager().getCurrentEditor())) {
                         if (newValue == null) {
                             getController().setEnabled(newValue != null); // disable
                                                                           // when no
@@ -88,7 +89,7 @@ public class ControlPanelEditor extends Editor {
     public void onShow() {
         // A new toolbar is built on every show and registered under the CONTROL_PANEL type.
         panel = new ControlPanelToolbar(this);
-        Application.app.getEditorRegistry().register(getEditorType(), panel);
+        Application.instance.getEditorRegistry().register(getEditorType(), panel);
     }
 
     public ControlPanelToolbar getController() {
@@ -107,7 +108,7 @@ public class ControlPanelEditor extends Editor {
         super.activate();
         // Refreshes the project manager before the PROJECT context is switched off while the
         // control panel is active.
-        Application.app.getProjectManager().refresh();
+        EVCProjectManagerModel.getEvcProjectManagerModel().refresh();
         ContextActivator.deactivate(ContextEnum.PROJECT);
     }
 

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.plugins.tfs;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.synezo.evc.gui.main.Application;
@@ -65,7 +66,7 @@ public class TfsExportAction extends RequirementPluginAction {
 
         // The stored entry is looked up by plugin name. This is a different key from the
         // per-project UUID entry that getWrapper writes.
-        PluginSettingsPair storeTfsPlugin = Application.workspace.getPluginStore().findByName(name);
+        PluginSettingsPair storeTfsPlugin = Application.instance.getPluginStore().findByName(name);
 
         AzurePlugin tfs = pluginSetting.getAzure();
         if (storeTfsPlugin != null) {
@@ -113,20 +114,20 @@ public class TfsExportAction extends RequirementPluginAction {
 
         // The selection is kept per project UUID, and an entry is created for the first export of
         // a project.
-        String currentUuid = Application.workspace.getProjectManager().getCurrentProject()
+        String currentUuid = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
                 .getUuid();
-        PluginSettingsPair plugins = Application.workspace.getPluginStore()
+        PluginSettingsPair plugins = Application.instance.getPluginStore()
                 .findByUuid(currentUuid);
         if (plugins == null) {
-            plugins = Application.workspace.getPluginStore().createByUuid(currentUuid);
+            plugins = Application.instance.getPluginStore().createByUuid(currentUuid);
         }
         plugins.getAzure().setValues(getPlugin().getValues());
-        Application.workspace.getPluginStore().put(currentUuid, plugins);
+        Application.instance.getPluginStore().put(currentUuid, plugins);
 
         // Reset before the run so the final message and shouldProcess only count this export.
         processedCount = 0;
 
-        model = Application.workspace.getProjectManager().getCurrentProject();
+        model = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
         if (model != null) {
             // A refused sync ends the action as OK with nothing exported and the project left
             // unmodified.
@@ -155,7 +156,7 @@ public class TfsExportAction extends RequirementPluginAction {
 
             // Runs even when the export was cancelled, so items handled before the failure stay
             // recorded.
-            updateProject(Application.workspace.getProjectManager().getCurrentProject());
+            updateProject(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
 
             if (cancelled) {
                 return ActionStatus.ERROR;
@@ -178,8 +179,8 @@ public class TfsExportAction extends RequirementPluginAction {
 
 
         try {
-            if (Application.workspace.getSession().isLoggedIn()) {
-                TeamworkPrototype team = Application.workspace.getSession().getTeamwork();
+            if (Application.instance.getSession().isLoggedIn()) {
+                TeamworkPrototype team = Application.instance.getSession().getTeamwork();
                 String serverUrl = UsernoteClient.getInstance().getServerUrl();
                 userNoteBaseUrl = serverUrl + team.getComment();
             }
@@ -220,8 +221,8 @@ public class TfsExportAction extends RequirementPluginAction {
         String description = escapeHTML(req.getApiActiveVersion().getApiDescription());
         String userNoteBaseUrl = "";
 
-        if (Application.workspace.getSession().isLoggedIn()) {
-            TeamworkPrototype team = Application.workspace.getSession().getTeamwork();
+        if (Application.instance.getSession().isLoggedIn()) {
+            TeamworkPrototype team = Application.instance.getSession().getTeamwork();
             String serverUrl = UsernoteClient.getInstance().getServerUrl();
             userNoteBaseUrl = serverUrl + team.getComment();
         }
@@ -329,7 +330,7 @@ public class TfsExportAction extends RequirementPluginAction {
                 reqParameters.put(ParameterKeyType.CODE.name(), processingReq.getApiCode());
                 reqParameters.put(ParameterKeyType.REQUIREMENT.name(), newReq);
                 reqCmd.mergeSettings(reqParameters);
-                Application.workspace.getCommandStack()
+                Application.instance.getCommandStack()
                         .execute(new CompoundCommand(reqCmd));
                 return true;
             }
@@ -403,7 +404,7 @@ public class TfsExportAction extends RequirementPluginAction {
                 reqParameters.put(ParameterKeyType.CODE.name(), req.getApiCode());
                 reqParameters.put(ParameterKeyType.REQUIREMENT.name(), newReq);
                 reqCmd.mergeSettings(reqParameters);
-                Application.workspace.getCommandStack()
+                Application.instance.getCommandStack()
                         .execute(new CompoundCommand(reqCmd));
                 return true;
             }
@@ -420,7 +421,7 @@ public class TfsExportAction extends RequirementPluginAction {
     public ActionStatus filterStatus(ActionStatus status) {
         resetPlugin();
         if (status.isOK()) {
-            Application.workspace.getCommandStack().setModified(true);
+            Application.instance.getCommandStack().setModified(true);
             model.trackEvent("integrate_requirement", null, null);
         }
         return super.filterStatus(status);
@@ -435,7 +436,7 @@ public class TfsExportAction extends RequirementPluginAction {
         OperationParameters params = super.getParams();
         List<String> categories = getPlugin().getValues();
 
-        EVCProjectModel modelProject = Application.workspace.getProjectManager()
+        EVCProjectModel modelProject = EVCProjectManagerModel.getEvcProjectManagerModel()
                 .getCurrentProject();
         if (modelProject != null) {
             params.put(ParameterKeyType.REQUIREMENT_CATEGORIES.name(),
@@ -458,7 +459,7 @@ public class TfsExportAction extends RequirementPluginAction {
      */
     @Override
     public boolean isEnabled() {
-        EVCProjectModel modelProject = Application.workspace.getProjectManager()
+        EVCProjectModel modelProject = EVCProjectManagerModel.getEvcProjectManagerModel()
                 .getCurrentProject();
         if (modelProject != null) {
             List<LegendItem> categories = modelProject.getLegend()

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.plugins.tfs;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.synezo.evc.gui.main.Application;
@@ -54,7 +55,7 @@ public class TfsImportAction extends RequirementPluginAction {
     protected PluginConfiguration createPlugin(String name, PluginSettingsPair pluginSetting) {
         PluginConfiguration res;
 
-        PluginSettingsPair storeTfsPlugin = Application.workspace.getPluginStore().findByName(name);
+        PluginSettingsPair storeTfsPlugin = Application.instance.getPluginStore().findByName(name);
 
         AzurePlugin tfs = pluginSetting.getAzure();
         if (storeTfsPlugin != null) {
@@ -123,15 +124,15 @@ public class TfsImportAction extends RequirementPluginAction {
 
         // Credentials, including the chosen query, are stored per project UUID, and the entry is
         // created on first import.
-        String currentUuid = Application.workspace.getProjectManager().getCurrentProject()
+        String currentUuid = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
                 .getUuid();
-        PluginSettingsPair plugins = Application.workspace.getPluginStore()
+        PluginSettingsPair plugins = Application.instance.getPluginStore()
                 .findByUuid(currentUuid);
         if (plugins == null) {
-            plugins = Application.workspace.getPluginStore().createByUuid(currentUuid);
+            plugins = Application.instance.getPluginStore().createByUuid(currentUuid);
         }
         plugins.getAzure().setCredentials(((AzurePlugin) getPlugin()).getCredentials());
-        Application.workspace.getPluginStore().put(currentUuid, plugins);
+        Application.instance.getPluginStore().put(currentUuid, plugins);
 
         importedCount = 0;
         List<IRequirement> importedRequirements = queryWorkItems();
@@ -140,7 +141,7 @@ public class TfsImportAction extends RequirementPluginAction {
             return ActionStatus.ERROR;
         }
 
-        EVCProjectModel model = Application.workspace.getProjectManager().getCurrentProject();
+        EVCProjectModel model = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
         if (model != null && !cancelled) {
             // A refused sync ends the action as OK with nothing imported and the project left
             // unmodified.
@@ -156,7 +157,7 @@ public class TfsImportAction extends RequirementPluginAction {
 
             // All imported requirements are added in one command.
             CompoundCommand command = new CompoundCommand(reqCmd);
-            Application.workspace.getCommandStack().execute(command);
+            Application.instance.getCommandStack().execute(command);
             importedCount = importedRequirements.size();
 
             message = Messages.getMessage("ImportTFS.exportReqOK") + " " + importedCount + " " + Messages
@@ -261,7 +262,7 @@ public class TfsImportAction extends RequirementPluginAction {
         resetPlugin();
         ActionStatus res = status;
         if (status.isOK()) {
-            Application.workspace.getCommandStack().setModified(true);
+            Application.instance.getCommandStack().setModified(true);
         }
         return super.filterStatus(res);
     }

@@ -38,7 +38,7 @@ public class CommentsEditor extends PaletteEditor {
     @Override
     public void onShow() {
         panel = new CommentsContributor(this);
-        Application.app.getEditorRegistry().register(getEditorType(), panel);
+        Application.instance.getEditorRegistry().register(getEditorType(), panel);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class CommentsEditor extends PaletteEditor {
         }
 
         // The sync state is refreshed only while teamwork is active.
-        if (Application.app.getTeamworkManager().isActive()) {
+        if (Application.instance.getTeamworkManager().isActive()) {
             ((CommentsContributor) panel).refreshSyncState();
         }
     }
@@ -88,7 +88,7 @@ public class CommentsEditor extends PaletteEditor {
         // Teamwork state changes refresh the sync state only while a CommentsEditor is the current
         // editor.
         if (u.getName().equals("p_teamwork_state_change")
-            && Application.app.getEditorManager().getCurrentEditor() instanceof CommentsEditor) {
+            && Application.instance.getEditorManager().getCurrentEditor() instanceof CommentsEditor) {
             ((CommentsContributor) panel).refreshSyncState();
         }
     }

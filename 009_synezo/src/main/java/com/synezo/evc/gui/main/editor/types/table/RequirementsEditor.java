@@ -72,7 +72,7 @@ public class RequirementsEditor extends PaletteEditor {
     @Override
     public void onShow() {
         panel = new RequirementsContributor(this);
-        Application.app.getEditorRegistry().register(getEditorType(), panel);
+        Application.instance.getEditorRegistry().register(getEditorType(), panel);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class RequirementsEditor extends PaletteEditor {
         // Teamwork state changes refresh the toolbar only while a RequirementsEditor is current,
         // but block events always refresh the block state.
         if (u.getName().equals("p_teamwork_state_change")
-            && Application.app.getEditorManager().getCurrentEditor() instanceof RequirementsEditor) {
+            && Application.instance.getEditorManager().getCurrentEditor() instanceof RequirementsEditor) {
             ((RequirementsContributor) panel).refreshToolbar();
         } else if (u.getName().equals("p_teamwork_block")) {
             ((RequirementsContributor) panel).refreshBlockState();

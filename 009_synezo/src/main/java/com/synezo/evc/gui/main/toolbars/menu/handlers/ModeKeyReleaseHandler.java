@@ -19,7 +19,7 @@ public class ModeKeyReleaseHandler extends KeyReleaseActionHandler {
 		// ModeAdapter in DEFAULT mode. No viewer or no adapter disables it.
 		if (EditorContext.isRestricted()) {
 			// Only allowed when the active viewer is in the default mode
-			IViewer viewer = Application.current.getEditorManager().getActiveViewer();
+			IViewer viewer = Application.instance.getEditorManager().getActiveViewer();
 			if (viewer == null || viewer.getAdapter(ModeAdapter.class) == null) {
 				return false;
 			} else if (!((ModeAdapter) viewer.getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.DEFAULT)) {

@@ -180,8 +180,8 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 		// Unregisters the root item's listeners on its model and on the project's teamwork.
 		treeItem.detach();
 
-		if(Application.session.getTeamwork() != null) {
-			Application.session.getTeamwork().removeListener(this);
+		if(Application.instance.getTeamwork() != null) {
+			Application.instance.getTeamwork().removeListener(this);
 		}
 
 		if(teamworkColumnShown) {
@@ -217,14 +217,14 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 
 		// The flag stops the column from being inserted a second time when the model changes while
 		// teamwork stays enabled.
-		if(Application.session.getTeamwork().isEnabled() && !teamworkColumnShown) {
+		if(Application.instance.getTeamwork().isEnabled() && !teamworkColumnShown) {
 			addTeamworkColumn();
 			teamworkColumnShown = true;
 		}
 
 		// Teamwork events then reach onPropertyEvent.
-		if(Application.session.getTeamwork() != null) {
-			Application.session.getTeamwork().addListener(this);
+		if(Application.instance.getTeamwork() != null) {
+			Application.instance.getTeamwork().addListener(this);
 		}
 
 	}
@@ -405,7 +405,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 	  * be set.
 	  */
 	 private boolean canDropOnTarget() {
-         List<ModelElement> items = Application.session.getSelection().getItems();
+         List<ModelElement> items = Application.instance.getSelection().getItems();
          if ((items.get(0) instanceof ActionTarget2)
              && getTargetRecord() instanceof ObjectAttribute
              && ((ObjectAttribute)getTargetRecord()).getOwner().equals(((ActionTarget2)items.get(0)).getTarget())) {
@@ -463,7 +463,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 				// command stack wrapped in a CompoundCommand.
 				op.getSettings().put(ParameterKeyType.DATA_FIELD.name(), getTargetRecord());
 
-				Application.session.getCommandStack().execute(new CompoundCommand(op));
+				Application.instance.getCommandStack().execute(new CompoundCommand(op));
 			}
 			
 		}
@@ -494,11 +494,11 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 	public void handleChange(final PropertyChangeEvent event) {
         if(event.getName().equals("p_teamwork_state_change")) {
 
-            if (!teamworkColumnShown && Application.session.getTeamwork().isEnabled() &&
-                    !Application.session.getTeamwork().isLocked()) {
+            if (!teamworkColumnShown && Application.instance.getTeamwork().isEnabled() &&
+                    !Application.instance.getTeamwork().isLocked()) {
                 addTeamworkColumn();
                 teamworkColumnShown = true;
-            }else if(teamworkColumnShown && (!Application.session.getTeamwork().isEnabled() || Application.session.getTeamwork().isLocked())) {
+            }else if(teamworkColumnShown && (!Application.instance.getTeamwork().isEnabled() || Application.instance.getTeamwork().isLocked())) {
                 removeTeamworkColumn();
             }
 

@@ -99,7 +99,7 @@ public class WidgetGroupPalette extends VBox
 
 	/** Gets the actual view mode for the library list. */
 	private PaletteViewMode getViewMode() {
-		return (PaletteViewMode) Application.editor.getLibraryManager()
+		return (PaletteViewMode) Application.instance.getLibraryManager()
 				.getLibraryView(library.getLibrary().getPage().getId())
 						.viewModeProperty().get().getUserData();
 	}
@@ -128,7 +128,7 @@ public class WidgetGroupPalette extends VBox
 				// A drag is accepted only when the panel of the dragged widget's library is
 				// editable and that library has the same name as this group's library. Otherwise
 				// the event is left unconsumed.
-				if (!Application.editor.getLibraryManager().getLibraryView(pageId).getLibraryPanel(pageId).isEditable()) {
+				if (!Application.instance.getLibraryManager().getLibraryView(pageId).getLibraryPanel(pageId).isEditable()) {
 					return;
 				}
 				if (!library.getLibrary().getName().equals(it.getGroup().getLibrary()
@@ -159,7 +159,7 @@ public class WidgetGroupPalette extends VBox
 			if (event.getGestureSource() != null && event.getGestureSource() instanceof PaletteWidget) {
 				final LibraryWidgetItem it = (LibraryWidgetItem) ((PaletteWidget) event.getGestureSource()).getCanvas();
 				final String pageId = it.getGroup().getLibrary().getPage().getId();
-				if (!Application.editor.getLibraryManager().getLibraryView(pageId).getLibraryPanel(pageId).isEditable()) {
+				if (!Application.instance.getLibraryManager().getLibraryView(pageId).getLibraryPanel(pageId).isEditable()) {
 					return;
 				}
 				if (!library.getLibrary().getName().equals(it.getGroup().getLibrary()
@@ -225,7 +225,7 @@ public class WidgetGroupPalette extends VBox
 		library.addBeanListener(this);
 
 		final String pageId = library.getLibrary().getPage().getId();
-		Application.editor.getLibraryManager().getLibraryView(pageId).viewModeProperty().addListener(toggleListener);
+		Application.instance.getLibraryManager().getLibraryView(pageId).viewModeProperty().addListener(toggleListener);
 
 		// Sets initial visibility
 		final boolean listFlag = !library.getWidgets().isEmpty()
@@ -235,8 +235,8 @@ public class WidgetGroupPalette extends VBox
 		// The placeholder is shown only when the group is empty and its library panel is editable.
 		// The listener added below keeps this in step with the editable flag.
 		NodeThemes.setVisibleManaged(emptyCompo, library.getWidgets().isEmpty()
-				&& Application.editor.getLibraryManager().getLibraryView(pageId).getLibraryPanel(pageId).isEditable());
-		Application.editor.getLibraryManager().getLibraryView(pageId).getLibraryPanel(pageId).editableProperty().addListener(emptyVisibleListener);
+				&& Application.instance.getLibraryManager().getLibraryView(pageId).getLibraryPanel(pageId).isEditable());
+		Application.instance.getLibraryManager().getLibraryView(pageId).getLibraryPanel(pageId).editableProperty().addListener(emptyVisibleListener);
 
 		// Disables drag on tool changes.
 		final ModeAdapter adapter = EditorContext.getActiveViewer().getAdapter(ModeAdapter.class);
@@ -292,11 +292,11 @@ public class WidgetGroupPalette extends VBox
 			final String pageId = library.getLibrary().getPage().getId();
 			// These removals must match the listeners added in bindLibrary, or the library view
 			// keeps this component reachable.
-			Application.editor.getLibraryManager().getLibraryView(pageId).getLibraryPanel(pageId).editableProperty()
+			Application.instance.getLibraryManager().getLibraryView(pageId).getLibraryPanel(pageId).editableProperty()
 					.removeListener(emptyVisibleListener);
 			// removes the visibility listener (list, grid, empty) on
 			// view mode toggle selection
-			Application.editor.getLibraryManager().getLibraryView(pageId).viewModeProperty()
+			Application.instance.getLibraryManager().getLibraryView(pageId).viewModeProperty()
 					.removeListener(toggleListener);
 
 			// The editor context may already be gone.
@@ -393,7 +393,7 @@ public class WidgetGroupPalette extends VBox
 
 			final String pid = library.getLibrary().getPage().getId();
 			// Propagates event
-			Application.editor.getLibraryManager().getLibraryView(pid).getLibraryPanel(pid)
+			Application.instance.getLibraryManager().getLibraryView(pid).getLibraryPanel(pid)
 					.handleEvent(evt);
 		} else if (evt.getPropertyName().equals("p_widget_create")) {
 			// The position comes from the model list, so both views insert the widget at the same
@@ -414,7 +414,7 @@ public class WidgetGroupPalette extends VBox
 			}
 
 			final String pid = library.getLibrary().getPage().getId();
-			Application.editor.getLibraryManager().getLibraryView(pid).getLibraryPanel(pid)
+			Application.instance.getLibraryManager().getLibraryView(pid).getLibraryPanel(pid)
 					.handleEvent(evt);
 		} else if (evt.getPropertyName().equals("p_canvas_snapshot")) {
 			// Only snapshots of widgets in this group are handled. The widget is added through the
@@ -428,15 +428,15 @@ public class WidgetGroupPalette extends VBox
 				// Adds the widget once its snapshot is available
 				this.handleChange(new PropertyChangeEvent(evt.getSource(), "p_widget_create", null, evt.getNewValue()));
 
-				Application.editor.getLibraryManager().firePropertyChange("refresh_previewer", null, evt.getNewValue());
+				Application.instance.getLibraryManager().firePropertyChange("refresh_previewer", null, evt.getNewValue());
 			} else {
 				// For widgets outside this group the previewer is still refreshed, with a null
 				// value.
-				Application.editor.getLibraryManager().firePropertyChange("refresh_previewer", null, null);
+				Application.instance.getLibraryManager().firePropertyChange("refresh_previewer", null, null);
 			}
 		} else if (evt.getPropertyName().equals("_refresh_properties_palette")) {
 			/* Refresh properties adapter binding */
-			final IViewer view = Application.editor.getCanvasEditor()
+			final IViewer view = Application.instance.getCanvasEditor()
 					.getViewer();
 			if (view != null && view.getAdapter(SelectionAdapter3.class) != null) {
 				final List<ModelElement> selection = ((SelectionAdapter3) view.getAdapter(SelectionAdapter3.class))

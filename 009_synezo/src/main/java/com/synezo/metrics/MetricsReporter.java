@@ -761,11 +761,11 @@ public class MetricsReporter {
 
     private List<String> getHiddenPalettes() {
 
-        Editor editorController = Application.instance.getEditorManager().getActiveEditor();
+        Editor editorController = Application.instance.getEditorManager().getCurrentEditor();
         List<String> hiddenList = new ArrayList<>();
 
 
-        PaletteManager manager = editorController.getPaletteManager();
+        PaletteManager manager = editorController.getPalettes();
         // A palette with no item in the manager is counted as hidden and reported under the fixed
         // label.
         if (manager.getItemFor(PalettesEnum.SCREENS) == null) {
@@ -821,10 +821,10 @@ public class MetricsReporter {
 
     private List<String> getFloatingPalettes() {
 
-        Editor editorController = Application.instance.getEditorManager().getActiveEditor();
+        Editor editorController = Application.instance.getEditorManager().getCurrentEditor();
         List<String> hiddenList = new ArrayList<>();
 
-        PaletteManager manager = editorController.getPaletteManager();
+        PaletteManager manager = editorController.getPalettes();
 
         List<PalettePopupPanel> list = manager.getFloatingPanels();
 

@@ -1,5 +1,6 @@
 package com.synezo.reporter;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.Editor;
 import com.synezo.evc.gui.main.palettes.PaletteFolder;
@@ -106,7 +107,7 @@ public abstract class AbstractErrorReport {
 			String projectData = Application.instance.getTeamwork().isActive() ? projectParentPath + projectName + " ["+ projectId + "]" + "\n": "Teamwork not active\n";		
 			report.append("Project: " + projectData);
 			
-			EVCProjectModel projModel= Application.instance.getWorkspace().getCurrentProject();
+			EVCProjectModel projModel= EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 			if(projModel != null) {
 				ExternalProjectProperties ext = projModel.getProjectSettings().getExternalProperties();
 				if(ext != null) {
@@ -193,10 +194,10 @@ public abstract class AbstractErrorReport {
 		
 		Editor editor = Application.instance.getWorkspace().getCurrentEditor();
 		
-		if(editor.getComposite() != null && editor.getPaletteManager() != null) {
+		if(editor.getComposite() != null && editor.getPalettes() != null) {
 			info = info + editor.getEditorType()+"\n";
 			info = info + "\nVisible Palettes: ";
-			for(PalettePanelBase panel : editor.getPaletteManager().getDockedPalettes() ) {
+			for(PalettePanelBase panel : editor.getPalettes().getDockedPalettes() ) {
 				// Docked palettes are listed only while their current panel is visible; floating
 				// ones below are all listed.
 				if(panel.getCurrentPanel().isVisible()) {
@@ -206,7 +207,7 @@ public abstract class AbstractErrorReport {
 			
 			info+= "\nFloating Palettes: ";
 
-			for (PalettePopupPanel palette : editor.getPaletteManager().getSplitPane()) {
+			for (PalettePopupPanel palette : editor.getPalettes().getSplitPane()) {
 				for (PaletteFolder folder : palette.getFolders()) {
 					for (PalettePanelBase panel : folder.getTabs()) {					
 						info+= panel.getTitle2()+"  ";

@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.actions;
 
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.google.common.reflect.TypeToken;
 import com.google.inject.Provider;
 import com.synezo.evc.gef.EditorContext;
@@ -44,16 +45,16 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
  */
 public interface AbsolutePositionSupport {
 
-    default void applyAbsolutePositions(Operation op, List<ModelElement> elements) {
+    default void applyAbsolutePositions(EvcBaseOperation op, List<ModelElement> elements) {
         OperationParameters parameters = collectAbsolutePositions(elements);
         HashMap positions = (HashMap) parameters.get(ParameterKeyType.ABSOLUTE_POSITIONS.name());
         HashMap nonRotatedPositions = (HashMap) parameters.get(ParameterKeyType.ABSOLUTE_NONROTATED_POSITIONS.name());
         // Each key is only set when something was found, so the operation's existing value stays
         // otherwise.
         if (!positions.isEmpty())
-            op.getParameters().put(ParameterKeyType.ABSOLUTE_POSITIONS.name(), positions);
+            op.getSettings().put(ParameterKeyType.ABSOLUTE_POSITIONS.name(), positions);
         if (!nonRotatedPositions.isEmpty())
-            op.getParameters().put(ParameterKeyType.ABSOLUTE_NONROTATED_POSITIONS.name(), nonRotatedPositions);
+            op.getSettings().put(ParameterKeyType.ABSOLUTE_NONROTATED_POSITIONS.name(), nonRotatedPositions);
     }
 
     /**
@@ -62,7 +63,7 @@ public interface AbsolutePositionSupport {
     default Position getPosition(ModelElement item) {
         // For these types, the visual's own origin is used instead of the geometry bounds.
         if ((item instanceof ButtonModel) || (item instanceof DataListContainer) || (item instanceof OverlayElement) ) {
-            IViewer viewer = EditorContext.getInstance().getViewer();
+            IViewer viewer = EditorContext.getInstance().getCurrentViewer();
             if (viewer != null && viewer.getContentPartMap().get(item) != null) {
                 ElementPart part = (ElementPart) viewer.getContentPartMap().get(item);
                 // top left corner of the visual in the viewer's content coordinates
@@ -84,7 +85,7 @@ public interface AbsolutePositionSupport {
         HashMap<CanvasComponentModel, Position> centerPoints = new HashMap<>();
         operationParameters.put(ParameterKeyType.ABSOLUTE_POSITIONS.name(), topLeft);
         operationParameters.put(ParameterKeyType.ABSOLUTE_NONROTATED_POSITIONS.name(), centerPoints);
-        IViewer viewer = com.synezo.evc.gef.EditorContext.getInstance().getViewer();
+        IViewer viewer = com.synezo.evc.gef.EditorContext.getInstance().getCurrentViewer();
         if (viewer != null) {
             LayoutPart part = GefUtils.getLayoutPart(viewer.getRootPart());
             if (part instanceof CanvasPart) {

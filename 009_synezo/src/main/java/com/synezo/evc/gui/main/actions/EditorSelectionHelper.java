@@ -26,10 +26,10 @@ public interface EditorSelectionHelper {
 	default List<ModelElement> getSelectedWidgets() {
 		List selectedItems = Collections.emptyList();
 		Editor activeEditor = Application.instance.getEditorManager()
-				.getActiveEditor();
+				.getCurrentEditor();
 		if (activeEditor instanceof AbstractViewerEditor) {
 			selectedItems = new ArrayList<>(
-					((AbstractViewerEditor) activeEditor).getViewer()
+					((AbstractViewerEditor) activeEditor).getSplitPane()
 							.getAdapter(SelectionAdapter3.class)
 							.getSelectedItems());
 		} else {
@@ -50,9 +50,9 @@ public interface EditorSelectionHelper {
 	default IViewer getTarget() {
 		IViewer target = null;
 		Editor activeEditor = Application.instance.getEditorManager()
-				.getActiveEditor();
+				.getCurrentEditor();
 		if (activeEditor instanceof AbstractViewerEditor) {
-			target = ((AbstractViewerEditor) activeEditor).getViewer();
+			target = ((AbstractViewerEditor) activeEditor).getSplitPane();
 		}
 
 		return target;

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions;
 
+import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.ModeAdapter;
 import com.synezo.evc.gef.models.PathHandleAdapter;
@@ -74,7 +75,7 @@ public class MoveAction extends Action {
             List<Operation> operationList = createOperations(selectedItems.isEmpty() ? list : selectedItems);
             if(operationList.size() > 0) {
                 CompoundCommand command = new CompoundCommand(operationList);
-                Application.instance.getCommandStack().executeCommand(command);
+                Application.instance.getCommandStack().execute(command);
                 selectedItems.clear();
             }
         }
@@ -144,7 +145,7 @@ public class MoveAction extends Action {
                 // not the whole shape.
                 if (mElem instanceof PathModel
                         && hashMap.containsKey(mElem)
-                        && ((ModeAdapter) EditorContext.getInstance().getViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.POINT_EDIT)) {
+                        && ((ModeAdapter) EditorContext.getInstance().getCurrentViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.POINT_EDIT)) {
                     operations.add(createPathMove((PathModel) mElem, hashMap.get(mElem)));
                 } else if (mElem instanceof CanvasComponentModel) {
                     if (element instanceof GroupContainer) {
@@ -165,7 +166,7 @@ public class MoveAction extends Action {
      */
     private Operation createGroupMove(GroupContainer element) {
         GroupChildPositionOperation2 operation = new GroupChildPositionOperation2(element);
-        OperationParameters parameters = operation.getParameters();
+        SharedPropertyBag parameters = operation.getSettings();
         Position offSet = getMoveOffset();
 
         List<Pair<ModelElement, Position>> list = new ArrayList<>();
@@ -254,12 +255,12 @@ public class MoveAction extends Action {
         }
         parameters.put(ParameterKeyType.STYLE.name(), style);
         // PATH_EDITING is set for a path moved whole in POINT_EDIT or PATH_EDIT mode.
-        if (element instanceof PathModel && (((ModeAdapter) EditorContext.getInstance().getViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.POINT_EDIT)
-                || ((ModeAdapter) EditorContext.getInstance().getViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.PATH_EDIT))){
+        if (element instanceof PathModel && (((ModeAdapter) EditorContext.getInstance().getCurrentViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.POINT_EDIT)
+                || ((ModeAdapter) EditorContext.getInstance().getCurrentViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.PATH_EDIT))){
             parameters.put(ParameterKeyType.PATH_EDITING.name(), true);
         }
 
-        operation.setParameters(parameters);
+        operation.mergeSettings(parameters);
         return operation;
     }
 

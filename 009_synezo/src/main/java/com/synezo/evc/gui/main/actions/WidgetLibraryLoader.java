@@ -121,7 +121,7 @@ public interface WidgetLibraryLoader {
 	 */
 	private WidgetLibrary filterLibraryComponents(WidgetLibrary lib) {
 		// Removes whole categories or single items according to the feature settings.
-		for (LibraryCategory libCategory : lib.getCategories()) {
+		for (LibraryCategory libCategory : lib.getEntries()) {
 			List<WidgetCategory> widgetSubCategories = libCategory.getSubCategories();
 			WidgetCategory interactionGroup = libCategory.getInteractionGroup();
 			boolean listComp = Application.instance.getFeatureSettings().isListComponentsEnabled();
@@ -326,7 +326,7 @@ public interface WidgetLibraryLoader {
 			// if no editor is active by then.
 			Platform.runLater(()-> {
 				if (Application.instance.getEditorManager()
-						.getActiveEditor() != null) {
+						.getCurrentEditor() != null) {
 					new ZoomFullSizeAction().execute();
 					if (initialEditor.equals(EditorManager.EDITORS.UIEDITOR)) {
 						if (EditorContext.isPanelVisible()) {
@@ -341,7 +341,7 @@ public interface WidgetLibraryLoader {
 		// Update the palette of the active editor with the opened project
 		long timeTest = System.currentTimeMillis();
 		Application.instance.getPaletteManager()
-				.getPalette(Application.instance.getEditorManager().getActiveEditor().getEditorType())
+				.getPalette(Application.instance.getEditorManager().getCurrentEditor().getEditorType())
 				.update(project);
 		Application.instance.getToolbarManager()
 				.refresh();

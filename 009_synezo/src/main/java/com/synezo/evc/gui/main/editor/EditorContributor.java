@@ -145,7 +145,7 @@ public abstract class EditorContributor {
 		boolean isLocalProject =  Application.instance.getProject().isLocal();
 		boolean connected = UserNoteManager.getInstance().getConnectionSupport().isConnected();
 		if (getChangesButton != null){	
-			Editor e = Application.instance.getEditorManager().getActiveEditor();	
+			Editor e = Application.instance.getEditorManager().getCurrentEditor();	
 			NodeThemes.setVisibleManaged(getChangesButton, isLocalProject);
 			// The parent pane stays visible if it is already visible or if this contributor's
 			// editor is the active one, and both cases also require a local project. A parent
@@ -326,7 +326,7 @@ public abstract class EditorContributor {
 	private void updateInviteButton() {
 		boolean isLocalProject =  Application.instance.getProject().isLocal();
 		if(inviteButton != null) {
-			Editor e = Application.instance.getEditorManager().getActiveEditor();			
+			Editor e = Application.instance.getEditorManager().getCurrentEditor();			
 			NodeThemes.setVisibleManaged(inviteButton, isLocalProject);				
 			NodeThemes.setVisibleManaged(inviteButton.getParent(), (inviteButton.getParent().isVisible() || e == this.editor) && isLocalProject);
 		}
@@ -440,7 +440,7 @@ public abstract class EditorContributor {
 	 */
 	protected ToggleIconButton addToggleButton(ArrayList<Node> nodes, String iconName, ToggleGroup group, String commandStringId) {
 		ToggleIconButton tb = ComponentFactory.create(ToggleIconButton.class);
-		tb.setIcon(iconName);
+		tb.setDefaultStyle(iconName);
 		tb.setTintEffect(TintEffectType.TOOLBAR);
 		tb.setToggleGroup(group);
 		// bind action to help text and keycombination
@@ -537,7 +537,7 @@ public abstract class EditorContributor {
 	 */
 	protected ToggleIconButton addPrototypeToggle(ArrayList<Node> nodes, String tooltip, String iconName, boolean isTeamworkProject) {
 		ToggleIconButton tb = ComponentFactory.create(ToggleIconButton.class);
-		tb.setIcon(iconName);
+		tb.setDefaultStyle(iconName);
 		tb.setTintEffect(TintEffectType.TOOLBAR);
 		if (tooltip != null) {
 			setButtonTooltip(tb, tooltip);
@@ -622,7 +622,7 @@ public abstract class EditorContributor {
 		// The pane carries the command id under "CLICK_ACTION_ID".
 		pane.getProperties().put("CLICK_ACTION_ID", commandStringId);
 		pane.getChildren().add(tb);
-		tb.setIcon(iconName);
+		tb.addImageStyle(iconName);
 		tb.setTintEffect(TintEffectType.TOOLBAR);
 		Action action = ActionFactory.bindAction(tb, commandStringId);
 		// Only actions implementing OriginAware record the toolbar as their origin.
@@ -681,7 +681,7 @@ public abstract class EditorContributor {
 		final IconButton tb = ComponentFactory.create(IconButton.class);		
 		final StackPane pane = ComponentFactory.create(StackPane.class);
 		pane.getChildren().add(tb);
-		tb.setIcon(iconName);
+		tb.addImageStyle(iconName);
 		tb.setTintEffect(TintEffectType.TOOLBAR);
 		if (tooltip != null) {
 			setButtonTooltip(tb, tooltip);
@@ -843,7 +843,7 @@ public abstract class EditorContributor {
 		if (uploadButton != null && Application.instance.getProject().getPrototype() != null){
 			boolean isLocalProject = Application.instance.getProject().isLocal();	
 			if (!isLocalProject){
-				Editor e = Application.instance.getEditorManager().getActiveEditor();	
+				Editor e = Application.instance.getEditorManager().getCurrentEditor();	
 				// For projects that are not local, the upload pane is shown only while this
 				// contributor's editor is active, and it is disabled while disconnected. For local
 				// projects it is always hidden.
@@ -908,7 +908,7 @@ public abstract class EditorContributor {
 	protected IconButton addHomeButton(List<Node> nodes) {
         final IconButton tb = ComponentFactory.create(IconButton.class);
         tb.setTintEffect(TintEffectType.TOOLBAR);
-		tb.setIcon(ImageResources.HOME_ICON.getResourceName());
+		tb.addImageStyle(ImageResources.HOME_ICON.getResourceName());
 		tb.setOnAction(e -> {
 			OpenControlPanelAction action= new OpenControlPanelAction();
 			action.run();

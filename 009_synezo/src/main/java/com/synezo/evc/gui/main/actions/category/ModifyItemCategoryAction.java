@@ -46,10 +46,10 @@ public class ModifyItemCategoryAction extends ViewItemsAction {
         for(CanvasElement item : items) {
             ElementCategoryCommand modifyItemCategoryOperation = new ElementCategoryCommand(item);
             // The same category instance is shared by every operation.
-            modifyItemCategoryOperation.getParameters().put(ParameterKeyType.LEGEND.name(), legend);
+            modifyItemCategoryOperation.getSettings().put(ParameterKeyType.LEGEND.name(), legend);
             commands.add(modifyItemCategoryOperation);
         }
-        return Application.instance.getCommandManager().execute(new CompoundCommand(commands));
+        return Application.instance.getCommandStack().execute(new CompoundCommand(commands));
     }
 
     @Override

@@ -26,7 +26,7 @@ public class CreateCommentsAction extends Action implements ProjectModel {
         RestoreCommentsOperation createCommentOperation = new RestoreCommentsOperation(project);
 
         // This runs without history, so it is kept out of the command manager's undo history.
-        return Application.instance.getCommandManager().executeWithoutHistory(new CompoundCommand(createCommentOperation));
+        return Application.instance.getCommandStack().executeForced(new CompoundCommand(createCommentOperation));
     }
 
     @Override
@@ -43,7 +43,7 @@ public class CreateCommentsAction extends Action implements ProjectModel {
     public List<ProjectElement> getProjects() {
         // The result is a new single-element list on every call.
         List<ProjectElement> projectItems = new ArrayList<>();
-        projectItems.add(Application.instance.getEditorManager().getActiveEditor().getProjectItem());
+        projectItems.add(Application.instance.getEditorManager().getCurrentEditor().getProjectItem());
         return projectItems;
     }
 

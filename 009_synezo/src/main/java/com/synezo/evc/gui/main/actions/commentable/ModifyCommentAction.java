@@ -27,9 +27,9 @@ public class ModifyCommentAction extends ItemsAction {
         // items must not be empty here, because items.get(0) is read without a check.
         EditCommentOperation modifyCommentOperation =
             new EditCommentOperation(items.get(0));
-        modifyCommentOperation.getParameters().put(
+        modifyCommentOperation.getSettings().put(
             ParameterKeyType.TYPE.name(), CommentDialogPane.CommentDialogType.MODIFY);
-        return Application.instance.getCommandManager().execute(new CompoundCommand(modifyCommentOperation));
+        return Application.instance.getCommandStack().execute(new CompoundCommand(modifyCommentOperation));
     }
 
     @Override

@@ -1,10 +1,11 @@
 package com.synezo.evc.gui.main.actions.datamaster;
 
 import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.ImageValue;
 import com.synezo.evc.model.businessObjects.DataRecord;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -26,7 +27,7 @@ import java.util.List;
 public class ModifyDataMasterAction extends Action{
 
 	
-	protected Operation operation;
+	protected EvcBaseOperation operation;
 	protected boolean viewRecords = false;
 	protected BusinessObject dataMaster;
 	
@@ -43,12 +44,12 @@ public class ModifyDataMasterAction extends Action{
 		// Rebuilt on every run, so each execution reads the data-master's current fields and
 		// records.
 		operation = new ModifyDataMasterOperation(dataMaster);
-		operation.getParameters().put(ParameterKeyType.NAME.name(), dataMaster.getName());
+		operation.getSettings().put(ParameterKeyType.NAME.name(), dataMaster.getName());
 		
 		List<List<Object>> fields = new ArrayList<>();
 		// Each field becomes [name, type, default value, uuid]; consumers of FIELD_LIST read
 		// entries by this position.
-		for (BusinessAttribute field : dataMaster.getFields()){
+		for (ObjectAttribute field : dataMaster.getFields()){
 			List<Object> attrib = new ArrayList<>();
 			attrib.add(field.getName());
 			attrib.add(field.getType());
@@ -56,14 +57,14 @@ public class ModifyDataMasterAction extends Action{
 			attrib.add(field.getUuid());
 			fields.add(attrib);
 		}
-		operation.getParameters().put(ParameterKeyType.FIELD_LIST.name(), fields);
+		operation.getSettings().put(ParameterKeyType.FIELD_LIST.name(), fields);
 		
 		List<List<Object>>records = new ArrayList<>();
 		// One row per record with one value per field, in getFields() order, so columns line up
 		// with FIELD_LIST.
 		for (DataRecord record : dataMaster.getRecords()){
 			List<Object> recs =  new ArrayList<>();
-			for (BusinessAttribute field : dataMaster.getFields()){
+			for (ObjectAttribute field : dataMaster.getFields()){
 				Object ob;
 				try{
 					if ( record.getValue(field) instanceof ImageValue){
@@ -89,10 +90,10 @@ public class ModifyDataMasterAction extends Action{
 			}
 			records.add(recs);
 		}
-		operation.getParameters().put(ParameterKeyType.RECORDS_LIST.name(), records);
-		operation.getParameters().put(ParameterKeyType.VIEW_RECORDS.name(), viewRecords);
+		operation.getSettings().put(ParameterKeyType.RECORDS_LIST.name(), records);
+		operation.getSettings().put(ParameterKeyType.VIEW_RECORDS.name(), viewRecords);
 		// Always false here, marking this as an edit of an existing data-master.
-		operation.getParameters().put(ParameterKeyType.NEW_DATAMASTER.name(), false);
+		operation.getSettings().put(ParameterKeyType.NEW_DATAMASTER.name(), false);
 		return Application.instance.getCommandExecutor().execute(new CompoundCommand(operation));
 	}
 

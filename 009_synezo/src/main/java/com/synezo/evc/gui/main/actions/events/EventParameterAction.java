@@ -114,9 +114,9 @@ public class EventParameterAction extends Action {
     parameters.put(ParameterKeyType.ACTION.name(), action);
     parameters.put(ParameterKeyType.SELECTED_ACTION.name(), selectedAction);
     parameters.put(ParameterKeyType.TIPS.name(), false);
-    operation.setParameters(parameters);
+    operation.mergeSettings(parameters);
 
-    return Application.instance.getCommandManager().executeCommand(new CompoundCommand(operation));
+    return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
 
   }
 

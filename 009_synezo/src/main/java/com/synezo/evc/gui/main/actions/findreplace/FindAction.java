@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.findreplace;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ParameterizedAction;
@@ -14,7 +15,7 @@ import com.synezo.evc.model.actions.ImageItem;
 import com.synezo.evc.model.actions.InputItem;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.Variable;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -41,7 +42,7 @@ public class FindAction extends ParameterizedAction {
     @Override
     public ActionStatus getStatus(ProcessDialogOperationWrapper.ProcessIdHolder j) {
         // The project is re-read on every call, so the search always covers the project open now.
-        project = EditorContext.getProject();
+        project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 
         String name = params.get(String.class, ParameterKeyType.NAME.name());
         // Without a NAME parameter, RESULTS is left as it was. The method returns null rather than
@@ -89,7 +90,7 @@ public class FindAction extends ParameterizedAction {
         		}
         		// Attributes are checked even when their data object already matched, so both can
         		// appear in the results.
-        		for(BusinessAttribute attr  : dataObj.getAttributes()){
+        		for(ObjectAttribute attr  : dataObj.getAttributes()){
         			if(attr.getName().toLowerCase().contains(name.toLowerCase())){
             			results.add(attr);
         			}

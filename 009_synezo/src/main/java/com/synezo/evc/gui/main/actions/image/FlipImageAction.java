@@ -50,7 +50,7 @@ public class FlipImageAction extends ItemsAction {
 		// depends on those parts belonging to image elements.
 		for (CanvasElement canvasElement : items) {
 			IContentPart contentPart = (IContentPart) 
-						EditorContext.getInstance().getViewer().getContentPartMap().get(canvasElement);
+						EditorContext.getInstance().getCurrentViewer().getContentPartMap().get(canvasElement);
 
 			if (contentPart != null && 
 					(contentPart instanceof ImageItemPart || 
@@ -60,7 +60,7 @@ public class FlipImageAction extends ItemsAction {
 						new FlipImageOperation((ImageComponent) canvasElement);
 
 				// True only for HORIZONTAL; any other orientation gives a vertical flip.
-				flipImageOperation.getParameters().put
+				flipImageOperation.getSettings().put
 					(ParameterKeyType.FLIP_HORIZONTAL.name(), 
 						orientation == Orientation.HORIZONTAL);
 
@@ -78,7 +78,7 @@ public class FlipImageAction extends ItemsAction {
 		
 		for (CanvasElement canvasElement : items) {
 			if (canvasElement instanceof ImageComponent &&
-					((ImageComponent)canvasElement).getImage() != null) {
+					((ImageComponent)canvasElement).getImageFile() != null) {
 				flipAvailable = true;
 				break;
 			}

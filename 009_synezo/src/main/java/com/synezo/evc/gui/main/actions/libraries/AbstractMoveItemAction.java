@@ -135,7 +135,7 @@ public class AbstractMoveItemAction extends LibraryAction {
             List<Object> groups = new ArrayList<>();
             // Offers every category's root group followed by its subgroups. The W_GROUP parameter
             // is left out when there are none.
-            for (LibraryCategory c : (List<LibraryCategory>) (List) getLibrary().getCategories()) {
+            for (LibraryCategory c : (List<LibraryCategory>) (List) getLibrary().getEntries()) {
                 groups.add(c.getRootGroup());
                 groups.addAll(c.getSubGroups());
             }
@@ -259,7 +259,7 @@ public class AbstractMoveItemAction extends LibraryAction {
         // copied; the group is undone once the entry has been saved.
         if(selectedItems.size() > 1) {
             ope =  new CreateGroupOperation(selectedItems.get(0));
-            ope.getParameters().put(ParameterKeyType.SELECTED.name(), selectedItems);
+            ope.getSettings().put(ParameterKeyType.SELECTED.name(), selectedItems);
             try {
                 ope.execute();
             } catch (ExecutionException e) {
@@ -369,7 +369,7 @@ public class AbstractMoveItemAction extends LibraryAction {
         // only when the list was empty before this call.
         if (!fields.isEmpty()) {
             if (!resultOperations.isEmpty()) {
-                resultOperations.get(0).getParameters().put(ParameterKeyType.DATAMASTER.name(), fields.get(0).getDataMaster());
+                resultOperations.get(0).getSettings().put(ParameterKeyType.DATAMASTER.name(), fields.get(0).getDataMaster());
             }
         }
         addedItems.add(entry);
@@ -574,8 +574,8 @@ public class AbstractMoveItemAction extends LibraryAction {
                         case ASSETS:
                             if (item instanceof ImageComponent) {
                                 try {
-                                    if (((ImageComponent) item).getImage() != null) {
-                                        ImageFile ir = ((ImageComponent) item).getImage().toResource();
+                                    if (((ImageComponent) item).getImageFile() != null) {
+                                        ImageFile ir = ((ImageComponent) item).getImageFile().toResource();
                                         ir.copyTo(libraryFileModel);
                                         assetsList.add(ir);
                                     }

@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ComponentCloner;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
-import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.TreeCloner;
@@ -667,7 +667,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         double labelX = sectionX;
         double labelY = sectionStartY;
 
-        for (LibraryCategory category : (List<LibraryCategory>) (List) getLibrary().getCategories()) {
+        for (LibraryCategory category : (List<LibraryCategory>) (List) getLibrary().getEntries()) {
             double categoryX = labelX;
             RichTextModel categoryLabel = createLabel(menuElement.getContainer(), category.getName());
             styleLabel(categoryLabel, categoryX, labelY, logoColor, semiboldFont, sectionFontSize);
@@ -728,7 +728,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         ScreenModel screen = new ScreenModel(name, prototype, project, device);
 
         screen.setSize(width, height);
-        AddToFolderAction folderAction = new AddToFolderAction(screen);
+        ModelObjectFolder folderAction = new ModelObjectFolder(screen);
         project.addScreen(screen);
         rootFolder.add(folderAction);
 
@@ -940,15 +940,15 @@ public class CreateLibraryPageAction extends LibraryAction {
                 if (master != null && !project.containsDataMaster(master)) {
                     project.addDataMaster(master);
                     master.setProject(project);
-                    project.getProjectData().getDataMastersFolder().add(new AddToFolderAction(master));
+                    project.getProjectData().getDataMastersFolder().add(new ModelObjectFolder(master));
                 }
             }
         }
     }
 
     private void copyNestedStyles(ModelElement first, ModelElement second) {
-        if (first instanceof ImageComponent && ((ImageComponent) first).getImage() instanceof ActionModel ) {
-            ((ActionModel) ((ImageComponent) second).getImage()).setFileName(((ImageComponent) first).getImage().getFileName());
+        if (first instanceof ImageComponent && ((ImageComponent) first).getImageFile() instanceof ActionModel ) {
+            ((ActionModel) ((ImageComponent) second).getImageFile()).setFileName(((ImageComponent) first).getImageFile().getFileName());
         }
 
         List<ModelElement> firstElements = BlendModes.getChildren(first);
@@ -1303,7 +1303,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         HashMap<ScreenModel, WidgetCategory> screens = new LinkedHashMap<>();
         ArrayList<String> createdScreens = new ArrayList<>();
 
-        for (LibraryCategory category : (List<LibraryCategory>) (List) getLibrary().getCategories()) {
+        for (LibraryCategory category : (List<LibraryCategory>) (List) getLibrary().getEntries()) {
             if (!category.getMainCategory().getEntries().isEmpty()) {
                 ScreenModel main = createCanvas(project, project.getDefaultTemplate(), project.getScreenTree().getRootFolder(), category.getName(),
                         canvasWidth, canvasHeight, device);
@@ -1362,7 +1362,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         project.initialize();
         // The file path points at the bundled empty prototype. The modified flags are cleared so
         // the new project starts unmodified.
-        project.setFilePath(emptyPrototype.getAbsolutePath());
+        project.setPathFile(emptyPrototype.getAbsolutePath());
         project.getSettings().setModified(false);
         project.getProjectData().setModified(false);
 

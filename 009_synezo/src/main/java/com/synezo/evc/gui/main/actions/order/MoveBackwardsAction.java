@@ -49,8 +49,8 @@ public class MoveBackwardsAction extends OrderAction {
             int newIndex = Math.max(0, currentIndex + 1);
             operations.add(new ElementOrderOperation(element, newIndex));
         }
-        return Application.session.getCommandStack()
-                .executeCommand(new CompoundCommand(operations));
+        return Application.instance.getCommandStack()
+                .execute(new CompoundCommand(operations));
     }
 
     @Override

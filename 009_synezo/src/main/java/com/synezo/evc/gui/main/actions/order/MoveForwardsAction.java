@@ -50,8 +50,8 @@ public class MoveForwardsAction extends OrderAction {
             int newIndex = Math.max(0, currentIndex - 1);
             operations.add(new ElementOrderOperation(element, newIndex));
         }
-        return Application.session.getCommandStack()
-                .executeCommand(new CompoundCommand(operations));
+        return Application.instance.getCommandStack()
+                .execute(new CompoundCommand(operations));
     }
 
     @Override

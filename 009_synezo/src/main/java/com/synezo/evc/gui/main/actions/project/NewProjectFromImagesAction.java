@@ -1,11 +1,12 @@
 package com.synezo.evc.gui.main.actions.project;
 
 import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.Operation;
@@ -81,7 +82,7 @@ public class NewProjectFromImagesAction extends NewProjectAction {
                 ((ScreenAction) canvas).delete();
                 project.removeScreen((ScreenAction) canvas);
 
-                AddToFolderAction addAction = project.getScreenManager().getItemNode((ScreenAction) canvas);
+                ModelObjectFolder addAction = project.getScreenManager().getItemNode((ScreenAction) canvas);
                 AbstractFolder folderContainer = project.getScreenManager().getItemNode((ScreenAction) canvas).getParent();
                 folderContainer.removeChild(addAction);
             }
@@ -93,16 +94,16 @@ public class NewProjectFromImagesAction extends NewProjectAction {
      * screen is named after its image's base file name and sized to the chosen device.
      */
     private void addImportedScreens(EVCProjectModel project, OperationParameters params) {
-        Operation operation;
+        EvcBaseOperation operation;
         Device device = (Device) this.getParams().getAs(Device.class, ParameterKeyType.DEVICE.name());
         for (ImageComponent imageElement : this.importedCanvases) {
             operation = new CreateImageScreenOperation(project);
-            operation.getParameters()
+            operation.getSettings()
                     .put(ParameterKeyType.NAME.name(), FileDialogUtils.getBaseName(imageElement.getImageResource().getFileName()));
-            operation.getParameters().put(ParameterKeyType.IMAGE.name(), imageElement);
-            operation.getParameters().put(ParameterKeyType.DEVICE.name(), Device.WEB_1280);
-            operation.getParameters().put(ParameterKeyType.WIDTH.name(), device.getWidth());
-            operation.getParameters().put(ParameterKeyType.HEIGHT.name(), device.getHeight());
+            operation.getSettings().put(ParameterKeyType.IMAGE.name(), imageElement);
+            operation.getSettings().put(ParameterKeyType.DEVICE.name(), Device.WEB_1280);
+            operation.getSettings().put(ParameterKeyType.WIDTH.name(), device.getWidth());
+            operation.getSettings().put(ParameterKeyType.HEIGHT.name(), device.getHeight());
             operation.setInternal(true);
             Application.instance.getCommandStack().execute(new CompoundCommand(operation));
         }

@@ -80,8 +80,8 @@ public class TemplateStyleAction extends ParameterizedAction {
         // run stores the template object under this key, while getParams overwrites the same key
         // with the template's id.
         params.put(ParameterKeyType.TEMPLATE.name(), template);
-        operation.setParameters(params);
-        return Application.instance.getCommandManager().execute(new CompoundCommand(operation));
+        operation.mergeSettings(params);
+        return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
     }
 
     @Override

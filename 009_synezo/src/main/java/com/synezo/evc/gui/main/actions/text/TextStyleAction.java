@@ -150,7 +150,7 @@ public abstract class TextStyleAction extends ItemsAction {
     ActionStatus returnValue = Application.instance.getCommandStack().execute(compoundCommand);
 
     CompoundCommand compoundCommandEvc = new CompoundCommand(new ArrayList<Operation>(operations));
-    Application.instance.getCommandStack().executeQuietly(compoundCommandEvc);
+    Application.instance.getCommandStack().executeForced(compoundCommandEvc);
     return returnValue;
   }
 
@@ -185,7 +185,7 @@ public abstract class TextStyleAction extends ItemsAction {
     movingParam.add(getSelectedWidgets());
     op.put(ParameterKeyType.STYLE_PROPERTY.name(), movingParam);
     op.put(ParameterKeyType.STYLE.name(), cssStyle);
-    operation.setParameters(op);
+    operation.mergeSettings(op);
     operations.add(operation);
     return operations;
   }

@@ -1,6 +1,8 @@
 package com.synezo.evc.gui.main.actions.variables;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.actions.Holder;
 import com.synezo.evc.gui.main.actions.PaletteSource;
@@ -30,7 +32,7 @@ public class NewVariableAction extends Action implements Holder<Variable>,
 	 * Holds the operation from the last run so getItem can return what it created. It is null
 	 * until run is first called.
 	 */
-	private Operation operation;
+	private EvcBaseOperation operation;
 
 	@Override
 	public String getMenuLabel() {
@@ -40,14 +42,14 @@ public class NewVariableAction extends Action implements Holder<Variable>,
 	@Override
 	public ActionStatus run() {
 		operation = new CreateVariable(
-				Application.instance.getProjectManager().getCurrentProject());
-		operation.getParameters().put(ParameterKeyType.TYPE.name(),
+				EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
+		operation.getSettings().put(ParameterKeyType.TYPE.name(),
 				VariablePropertiesDialogPane.VariablesDialogType.NEW);
 		// The proposed name is the localized variable label followed by " 1". It is made unique
 		// among the current project's variables, so it does not reuse an existing name.
-		operation.getParameters().put(
+		operation.getSettings().put(
 				ParameterKeyType.NAME.name(),
-				ItemListUtils.createUniqueName(Application.instance.getProjectManager().getCurrentProject(),
+				ItemListUtils.createUniqueName(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(),
 						Messages.getMessage("GraphawareUIName.variable") + " 1",
 						IModelComponent.ModelComponentType.VARIABLE));
 		return Application.instance.getCommandStack().execute(new CompoundCommand(operation));

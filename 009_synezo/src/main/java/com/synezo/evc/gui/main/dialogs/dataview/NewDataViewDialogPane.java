@@ -93,12 +93,12 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 
 			// Run the data master creation operation
 			DataMasterCreateOperation operation = new DataMasterCreateOperation(Application.instance.getWorkspace().getProject());
-			operation.getParameters().put(ParameterKeyType.NAME.name(), ItemListUtils.getUniqueName(
+			operation.getSettings().put(ParameterKeyType.NAME.name(), ItemListUtils.getUniqueName(
 					Application.instance.getWorkspace().getProject(),
 					Messages.getMessage("GraphawareUIName.dataMaster") + " 1",
 					IModelComponent.ModelComponentType.BUSINESSOBJECT));
 			operation.setInteractive(true);
-			ActionStatus actionStatus = Application.instance.getCommandManager()
+			ActionStatus actionStatus = Application.instance.getCommandStack()
 					.execute(new CompoundCommand(operation));
 
 			if (actionStatus.matches(ActionStatus.OK)) {

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.requirements;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
@@ -61,7 +62,7 @@ public class ExportRequirementsToCsvAction extends ParameterizedAction {
 
 	@Override
 	public ActionStatus run() {
-		requirementsModel = EditorContext.getProject().getRequirementsModel();
+		requirementsModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsModel();
 
 		file = (File) params.get(ParameterKeyType.FILE.name());
 		separator = (DataMasterUtils.CsvSeparator) params.get(ParameterKeyType.SEPARATOR.name());
@@ -169,7 +170,7 @@ public class ExportRequirementsToCsvAction extends ParameterizedAction {
 		SimpleDateFormat format = new SimpleDateFormat();
 		String newLine = "";
 		// Prefixing with "" turns a null value into the text "null".
-		String code = "" + requirementVersion.getRequirement().getCode();
+		String code = "" + requirementVersion.getParent().getCode();
 		String version = "" + requirementVersion.getVersion();
 		String name = "" + requirementVersion.getFieldValue(RequirementsManagerModel.RequirementFixField.NAME);
 		String type = "" + requirementVersion.getFieldValue(RequirementsManagerModel.RequirementFixField.TYPE);

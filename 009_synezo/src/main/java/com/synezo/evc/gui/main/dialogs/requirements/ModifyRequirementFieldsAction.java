@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.requirements;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ParameterizedAction;
@@ -24,13 +25,13 @@ public class ModifyRequirementFieldsAction extends ParameterizedAction {
     public OperationParameters getParams() {
         // getParams hands the dialog one SettingEntry per field. run turns the edited entries back
         // into plain lists.
-        RequirementsManagerModel rmm = EditorContext.getProject().getRequirementsModel();
+        RequirementsManagerModel rmm = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsModel();
         OperationParameters params = new OperationParameters();
 
         List<SettingEntry> fieldEntries = new ArrayList<SettingEntry>();
         for (RequirementField reqField: (List<RequirementField>) rmm.getAllFields()){
             fieldEntries.add(new SettingEntry(reqField.getName(),
-                    reqField.isEnabled(),
+                    reqField.isVisible(),
                     reqField.isVisible()));
         }
         params.put(ParameterKeyType.REQUIREMENTS_FIELDS.name(), fieldEntries);
@@ -40,7 +41,7 @@ public class ModifyRequirementFieldsAction extends ParameterizedAction {
 
     @Override
     public ActionStatus run() {
-        RequirementsManagerModel rmm = EditorContext.getProject().getRequirementsModel();
+        RequirementsManagerModel rmm = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsModel();
         RequirementFieldsVisibilityOperation operation = new RequirementFieldsVisibilityOperation(rmm);
         OperationParameters params = new OperationParameters();
         List<SettingEntry> entries = (List<SettingEntry>) this.params.get(ParameterKeyType.REQUIREMENTS_FIELDS.name());
@@ -54,11 +55,11 @@ public class ModifyRequirementFieldsAction extends ParameterizedAction {
                 modElements.add(reqField);
             }
             params.put(ParameterKeyType.REQUIREMENTS_FIELDS.name(), modElements);
-            operation.setParameters(params);
+            operation.mergeSettings(params);
             // The operation runs through the application's command manager, and its status is
             // returned as the action's result.
             CompoundCommand undo3 = new CompoundCommand(operation);
-            return Application.instance.getCommandManager().execute(undo3);
+            return Application.instance.getCommandStack().execute(undo3);
     }
 
     @Override

@@ -211,9 +211,9 @@ public class RequirementDialogPane extends OperationDialogPane {
 		requiredFieldsGrid.setFirstColumnWidth(150);			
 		
 		//Author
-		if (model.getField(RequirementFixField.AUTHOR.getName()).isEnabled()) {
+		if (model.getField(RequirementFixField.AUTHOR.getName()).isVisible()) {
 			PLabel authorLabel = ComponentFactory.create(PLabel.class);
-			authorLabel.setText(Messages.get("RequirementDialogPane.author"));
+			authorLabel.setText(Messages.getMessage("RequirementDialogPane.author"));
 			authorField = ComponentFactory.create(BaseTextField.class);
 			// A non-empty author passed in locks the field; author must not be null when the
 			// author field is enabled.
@@ -223,16 +223,16 @@ public class RequirementDialogPane extends OperationDialogPane {
 		
 		if (dialogType.equals(RequirementDialogType.MODIFY)) {
 			PLabel modifiedOnLabel = ComponentFactory.create(PLabel.class);
-			modifiedOnLabel.setText(Messages.get("RequirementDialogPane.date"));
+			modifiedOnLabel.setText(Messages.getMessage("RequirementDialogPane.date"));
 			dateField = ComponentFactory.create(BaseTextField.class);
 			dateField.setDisable(true);
 			requiredFieldsGrid.addAll(new Node[] { modifiedOnLabel, dateField });
 		}
 		
 		//Name
-		if (model.getField(RequirementFixField.NAME.getName()).isEnabled()) {				    		
+		if (model.getField(RequirementFixField.NAME.getName()).isVisible()) {				    		
 		    PLabel nameLabel = ComponentFactory.create(PLabel.class);
-		    nameLabel.setText(Messages.get("RequirementDialogPane.name"));		    
+		    nameLabel.setText(Messages.getMessage("RequirementDialogPane.name"));		    
 		    nameField = ComponentFactory.create(BaseTextField.class);
 		    requiredFieldsGrid.addAll(new Node[] { nameLabel, nameField });
 		    
@@ -242,9 +242,9 @@ public class RequirementDialogPane extends OperationDialogPane {
 		}
 		
 		//Type
-		if (model.getField(RequirementFixField.TYPE.getName()).isEnabled()) {
+		if (model.getField(RequirementFixField.TYPE.getName()).isVisible()) {
 			PLabel typeLabel = ComponentFactory.create(PLabel.class);
-			typeLabel.setText(Messages.get("RequirementDialogPane.type"));
+			typeLabel.setText(Messages.getMessage("RequirementDialogPane.type"));
 		    typeCombo = ComponentFactory.create(PComboBox.class);
 		    // Options follow the declaration order of RequirementTypeEnum, shown by title.
 		    List<String> items = FXCollections.observableArrayList(RequirementTypeEnum.values())
@@ -262,9 +262,9 @@ public class RequirementDialogPane extends OperationDialogPane {
 		}
 		
 		//Origin
-		if (model.getField(RequirementFixField.SOURCE.getName()).isEnabled()) {
+		if (model.getField(RequirementFixField.SOURCE.getName()).isVisible()) {
 			PLabel originLabel = ComponentFactory.create(PLabel.class);
-			originLabel.setText(Messages.get("RequirementDialogPane.source"));
+			originLabel.setText(Messages.getMessage("RequirementDialogPane.source"));
 		    sourceField = ComponentFactory.create(BaseTextField.class);
 		    requiredFieldsGrid.addAll(new Node[] { originLabel, sourceField });
 		    
@@ -277,7 +277,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		
 		//LegendItem
 		PLabel categoryLabel = ComponentFactory.create(PLabel.class);
-		categoryLabel.setText(Messages.get("RequirementDialogPane.category"));
+		categoryLabel.setText(Messages.getMessage("RequirementDialogPane.category"));
 		categoryCombo = ComponentFactory.create(CategoryComboBox.class);
 		requiredFieldsGrid.addAll(new Node[] { categoryLabel, categoryCombo });
 		
@@ -288,7 +288,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 			} else {
 				// With no category, the baseline is the localized "none" label, so choosing that
 				// entry counts as unchanged.
-				categoryName = Messages.get("RequirementModel.none");
+				categoryName = Messages.getMessage("RequirementModel.none");
 			}
 			
 			bindTypeCombo(categoryCombo, categoryName);
@@ -297,7 +297,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		//Custom fields
 		List<RequirementField> fields = model.getCustomFields();
 		for (RequirementField requirementField : fields) {
-			if (requirementField.isEnabled()) {
+			if (requirementField.isVisible()) {
 				PLabel fieldLabel = ComponentFactory.create(PLabel.class);
 				fieldLabel.setText(requirementField.getName());
 				BaseTextField fieldValue = ComponentFactory.create(BaseTextField.class);
@@ -317,7 +317,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		
 		if (dialogType.equals(RequirementDialogType.MODIFY)) {
 			PLabel relatedComponentsLabel = ComponentFactory.create(PLabel.class);
-			relatedComponentsLabel.setText(Messages.get("RequirementDialogPane.relatedComponent"));
+			relatedComponentsLabel.setText(Messages.getMessage("RequirementDialogPane.relatedComponent"));
 			// The label is added only in MODIFY mode, but the tags below depend only on the
 			// requirement having related components.
 			requiredFieldsGrid.addAll(new Node[] { relatedComponentsLabel });
@@ -380,11 +380,11 @@ public class RequirementDialogPane extends OperationDialogPane {
 	private void buildDetailTabs(PGridPane grid) {
 		
 		int tabsCount = 0;
-		boolean description = model.getField(RequirementFixField.DESCRIPTION.getName()).isEnabled();
-		boolean justification = model.getField(RequirementFixField.JUSTIFICATION.getName()).isEnabled();
-		boolean comments = model.getField(RequirementFixField.COMMENTS.getName()).isEnabled();
-		boolean fitCriteria = model.getField(RequirementFixField.FIT_CRITERIA.getName()).isEnabled();
-		boolean test = model.getField(RequirementFixField.TEST.getName()).isEnabled();
+		boolean description = model.getField(RequirementFixField.DESCRIPTION.getName()).isVisible();
+		boolean justification = model.getField(RequirementFixField.JUSTIFICATION.getName()).isVisible();
+		boolean comments = model.getField(RequirementFixField.COMMENTS.getName()).isVisible();
+		boolean fitCriteria = model.getField(RequirementFixField.FIT_CRITERIA.getName()).isVisible();
+		boolean test = model.getField(RequirementFixField.TEST.getName()).isVisible();
 
 		if (description) {
 			tabsCount++;
@@ -423,7 +423,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 			PTabItem fitCriteriaTab = ComponentFactory.create(PTabItem.class);
 			PTabItem testTab = ComponentFactory.create(PTabItem.class);
 	        if (description) {
-	        	descriptionTab.setText(Messages.get("RequirementDialogPane.description"));
+	        	descriptionTab.setText(Messages.getMessage("RequirementDialogPane.description"));
 		        tabFolder.addTab(descriptionTab);        
 		        descriptionArea = ComponentFactory.create(PXTextArea.class);
 		        descriptionTab.setContent(descriptionArea);
@@ -437,7 +437,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		        if (requirement != null) bindTextArea(descriptionArea, requirement.getApiDescription());
 	        }
 	        if (justification) {
-	        	justificationTab.setText(Messages.get("RequirementDialogPane.justification"));
+	        	justificationTab.setText(Messages.getMessage("RequirementDialogPane.justification"));
 		        tabFolder.addTab(justificationTab);        
 		        justificationArea = ComponentFactory.create(PXTextArea.class);
 		        justificationTab.setContent(justificationArea);
@@ -445,7 +445,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		        if (requirement != null) bindTextArea(justificationArea, requirement.getApiJustification());
 	        }
 	        if (comments) {
-	        	commentsTab.setText(Messages.get("RequirementDialogPane.comments"));
+	        	commentsTab.setText(Messages.getMessage("RequirementDialogPane.comments"));
 		        tabFolder.addTab(commentsTab);        
 		        commentsArea = ComponentFactory.create(PXTextArea.class);
 		        commentsTab.setContent(commentsArea);
@@ -453,7 +453,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		        if (requirement != null) bindTextArea(commentsArea, requirement.getApiComments());
 	        }
 	        if (fitCriteria) {
-	        	fitCriteriaTab.setText(Messages.get("RequirementDialogPane.fitCriteria"));
+	        	fitCriteriaTab.setText(Messages.getMessage("RequirementDialogPane.fitCriteria"));
 		        tabFolder.addTab(fitCriteriaTab);        
 		        fitCriteriaArea = ComponentFactory.create(PXTextArea.class);
 		        fitCriteriaTab.setContent(fitCriteriaArea);
@@ -461,7 +461,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		        if (requirement != null) bindTextArea(fitCriteriaArea, requirement.getApiFitCriteria());
 	        }
 	        if (test) {
-	        	testTab.setText(Messages.get("RequirementDialogPane.test"));
+	        	testTab.setText(Messages.getMessage("RequirementDialogPane.test"));
 		        tabFolder.addTab(testTab);        
 		        testArea = ComponentFactory.create(PXTextArea.class);
 		        testTab.setContent(testArea);
@@ -527,15 +527,15 @@ public class RequirementDialogPane extends OperationDialogPane {
 			version = requirement.getVersion();
 			dateValue = requirement.getDate();
 			
-			name = requirement.getFixFieldValue(RequirementFixField.NAME);
-		    authorValue = requirement.getFixFieldValue(RequirementFixField.AUTHOR);
-		    type = requirement.getFixFieldValue(RequirementFixField.TYPE);
-			source = requirement.getFixFieldValue(RequirementFixField.SOURCE);
-		    description = requirement.getFixFieldValue(RequirementFixField.DESCRIPTION);
-		    justification = requirement.getFixFieldValue(RequirementFixField.JUSTIFICATION);
-		    comments = requirement.getFixFieldValue(RequirementFixField.COMMENTS);
-		    fitCriteria = requirement.getFixFieldValue(RequirementFixField.FIT_CRITERIA);
-		    test = requirement.getFixFieldValue(RequirementFixField.TEST);
+			name = requirement.getFieldValue(RequirementFixField.NAME);
+		    authorValue = requirement.getFieldValue(RequirementFixField.AUTHOR);
+		    type = requirement.getFieldValue(RequirementFixField.TYPE);
+			source = requirement.getFieldValue(RequirementFixField.SOURCE);
+		    description = requirement.getFieldValue(RequirementFixField.DESCRIPTION);
+		    justification = requirement.getFieldValue(RequirementFixField.JUSTIFICATION);
+		    comments = requirement.getFieldValue(RequirementFixField.COMMENTS);
+		    fitCriteria = requirement.getFieldValue(RequirementFixField.FIT_CRITERIA);
+		    test = requirement.getFieldValue(RequirementFixField.TEST);
 		    if (requirement.getCategory() != null) { categoryName = requirement.getCategory().getName(); }
 		}
 	}
@@ -551,7 +551,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 	    HashMap<String, String> vals = new HashMap<String, String>();
 	    vals.put(RequirementFixField.NAME.getName(), nameField != null ? nameField.getText() : "");
 	    vals.put(RequirementFixField.AUTHOR.getName(), 
-	    		authorField != null && !authorField.getText().equals("") ? authorField.getText() : Messages.get("RequirementDialogPane.anonAuthor"));
+	    		authorField != null && !authorField.getText().equals("") ? authorField.getText() : Messages.getMessage("RequirementDialogPane.anonAuthor"));
 	    // A type must be selected when the combo exists; postBuild always sets one.
 	    vals.put(RequirementFixField.TYPE.getName(), typeCombo != null ? typeCombo.getSelectionModel().getSelectedItem().toString() : "");
 	    vals.put(RequirementFixField.SOURCE.getName(), sourceField != null ? sourceField.getText() : "");
@@ -578,9 +578,9 @@ public class RequirementDialogPane extends OperationDialogPane {
 	@Override
 	public void addBodyContent() {		
 		if (dialogType.equals(RequirementDialogType.NEW)) {
-			super.setTitleText(Messages.get("NewRequirementDialogPane.title"));
+			super.setTitleText(Messages.getMessage("NewRequirementDialogPane.title"));
 		} else {
-			super.setTitleText(Messages.get("ModifyRequirementDialogPane.title"));
+			super.setTitleText(Messages.getMessage("ModifyRequirementDialogPane.title"));
 		}				
 	}
 	
@@ -621,27 +621,27 @@ public class RequirementDialogPane extends OperationDialogPane {
 				
 		// The enabled check comes from the same model used to build the control, so the field
 		// exists when it is written.
-		if (source != null && model.getField(RequirementFixField.SOURCE.getName()).isEnabled()) {			
+		if (source != null && model.getField(RequirementFixField.SOURCE.getName()).isVisible()) {			
 			sourceField.setText(source);
 		}
 		
-		if (description != null && model.getField(RequirementFixField.DESCRIPTION.getName()).isEnabled()) {			
+		if (description != null && model.getField(RequirementFixField.DESCRIPTION.getName()).isVisible()) {			
 			descriptionArea.setText(description);
 		}
 		
-		if (justification != null && model.getField(RequirementFixField.JUSTIFICATION.getName()).isEnabled()) {			
+		if (justification != null && model.getField(RequirementFixField.JUSTIFICATION.getName()).isVisible()) {			
 			justificationArea.setText(justification);
 		}
 		
-		if (comments != null && model.getField(RequirementFixField.COMMENTS.getName()).isEnabled()) {			
+		if (comments != null && model.getField(RequirementFixField.COMMENTS.getName()).isVisible()) {			
 			commentsArea.setText(comments);
 		}
 		
-		if (fitCriteria != null && model.getField(RequirementFixField.FIT_CRITERIA.getName()).isEnabled()) {			
+		if (fitCriteria != null && model.getField(RequirementFixField.FIT_CRITERIA.getName()).isVisible()) {			
 			fitCriteriaArea.setText(fitCriteria);
 		}
 		
-		if (test != null && model.getField(RequirementFixField.TEST.getName()).isEnabled()) {			
+		if (test != null && model.getField(RequirementFixField.TEST.getName()).isVisible()) {			
 			testArea.setText(test);
 		}
 		
@@ -649,7 +649,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		List<RequirementField> fields = model.getCustomFields();
 		
 		for (RequirementField requirementField : fields) {
-			if (requirementField.isEnabled() && requirement != null) {				
+			if (requirementField.isVisible() && requirement != null) {				
 				
 				FieldValue fieldValue = requirement.getFieldValue(requirementField.getName());
 				BaseTextField controlField = this.customFields.get(requirementField.getName());

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.contextmenu;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.PasteAction;
@@ -138,7 +139,7 @@ import com.synezo.evc.model.actions.DynamicPanel;
 import com.synezo.evc.model.actions.DynamicPanelTab;
 import com.synezo.evc.model.actions.PlayAction;
 import com.synezo.evc.model.businessLogic.Variable;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponentCanvas;
@@ -424,7 +425,7 @@ public class ContextMenuFactory
 
 				// skip the paste for a single library widget and for requirements, comments, data masters, attributes or variables
 				if ((items.size() != 1 || !(items.get(0) instanceof LibraryWidgetItem)) && !(items.get(0) instanceof Requirement2) && !(items.get(0) instanceof Comment)
-						&& !(items.get(0) instanceof BusinessObject) && !(items.get(0) instanceof BusinessAttribute) && !(items.get(0) instanceof Variable))
+						&& !(items.get(0) instanceof BusinessObject) && !(items.get(0) instanceof ObjectAttribute) && !(items.get(0) instanceof Variable))
 				{
 					menus.addItem(ContextMenuMapType.BASIC, pasteAction);
 				}
@@ -452,7 +453,7 @@ public class ContextMenuFactory
 
 				menus.addItem(ContextMenuMapType.DELETE, deleteAction);
 			}
-			else if (containsAnyOf(FolderContainer.class, items) || containsAnyOf(GraphItem.class, items) || containsAnyOf(BusinessAttribute.class, items) || containsAnyOf(Requirement2.class, items))
+			else if (containsAnyOf(FolderContainer.class, items) || containsAnyOf(GraphItem.class, items) || containsAnyOf(ObjectAttribute.class, items) || containsAnyOf(Requirement2.class, items))
 			{
 				GraphAwareDeleteAction deleteAction = new GraphAwareDeleteAction(items);
 
@@ -757,7 +758,7 @@ public class ContextMenuFactory
 				ContextMenuGroup sharedMenu = new ContextMenuGroup();
 				sharedMenu.setTitle(Messages.getMessage("ContextMenu.sharedWidgetsMenu"));
 
-				WidgetsManager widgetsManager = EditorContext.getCurrentProject().getWidgetsManager();
+				WidgetsManager widgetsManager = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getWidgetsManager();
 
 				List<CustomWidgetLibrary> allowedLibs = Application.instance.getSharedLibraries().getAllowedLibraries(widgetsManager.getId());
 
@@ -1450,7 +1451,7 @@ public class ContextMenuFactory
 
 			// The category model comes from the first item. allSameClass above guarantees that
 			// every item has that same class.
-			CategoryModel model = EditorContext.getCurrentProject().getLegend().getCategoryModel(items.get(0));
+			CategoryModel model = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getLegend().getCategoryModel(items.get(0));
 
 			for (LegendItem cat : model.getCategories())
 			{
@@ -1461,7 +1462,7 @@ public class ContextMenuFactory
 			legendMenu.addChild(new ModifyCategoryAction(model));
 			// The legend itself is passed as the teamwork unit, so its block or refresh entry goes
 			// inside the legend submenu instead of the teamwork section.
-			addTeamworkActions(new ArrayList(Arrays.asList(new Legend[] { EditorContext.getCurrentProject().getLegend() })), legendMenu);
+			addTeamworkActions(new ArrayList(Arrays.asList(new Legend[] { EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getLegend() })), legendMenu);
 
 			menus.addItem(ContextMenuMapType.OTHERS, legendMenu);
 		}

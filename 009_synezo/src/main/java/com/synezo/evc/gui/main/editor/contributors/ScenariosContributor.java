@@ -212,7 +212,7 @@ public class ScenariosContributor extends EditorContributor {
     toolbar.addItems(items, HPos.LEFT);
 
     // Zoom item
-    ZoomToolItem zoomMenu = (ZoomToolItem) ControlFactory.create(ZoomToolItem.class);
+    ZoomToolItem zoomMenu = (ZoomToolItem) ControlFactory.createNode(ZoomToolItem.class);
     // The zoom value is a scale factor shared with the scenarios editor. For example, 1.25 shows
     // as "125%", and the maximum of 4.0 is 400%.
     SimpleObjectProperty<Double> zoomProperty =
@@ -343,7 +343,7 @@ public class ScenariosContributor extends EditorContributor {
         // Leaving creation mode for anything other than DRAWING resets the active viewer's
         // creation model. Going to DRAWING keeps the pending creation.
         if (newValue == null || !newValue.equals(ToolMode.DRAWING)) {
-          IViewer activeViewer = Application.instance.getEditorManager().getActiveViewer();
+          IViewer activeViewer = Application.instance.getEditorManager().getViewer();
 
           if (activeViewer != null && activeViewer.getAdapter(CreationModel.class) != null) {
             CreationModel model = (CreationModel) activeViewer.getAdapter(CreationModel.class);

@@ -23,7 +23,7 @@ import com.synezo.evc.model.actions.ActionBinding;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ActionElementGroup;
 import com.synezo.evc.model.actions.ActionElementPanel;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.CustomAction;
@@ -204,9 +204,9 @@ public class DocumentationXmlExporter {
 
     private static List<Element> buildDataMasterAttributes
             (BusinessObject datamaster, Element dataMasterElement) {
-        List<BusinessAttribute> preAttributes = datamaster.getAttributes();
+        List<ObjectAttribute> preAttributes = datamaster.getAttributes();
         List<Element> attributesList = new ArrayList<>();
-        for (BusinessAttribute ba : preAttributes) {
+        for (ObjectAttribute ba : preAttributes) {
             Element dataMasterAttributeElement = new Element("DataMasterAttribute",
                     dataMasterElement.getNamespace());
             Element dataMasterAttributeNameElement = new Element("DataMasterAttributeName",
@@ -493,7 +493,7 @@ public class DocumentationXmlExporter {
         versionElement.addContent(justElement);
         // The category is reached through the version's requirement, so it matches the fields
         // written for the active version.
-        for (RequirementField c : rv.getRequirement().getCategory().getFields()) {
+        for (RequirementField c : rv.getParent().getCategory().getFields()) {
             String txt = sanitizeName(c.getName());
             Element customRequirementField = new Element(prefix + "RequirementVersion" + txt,
                     element.getNamespace());
@@ -530,7 +530,7 @@ public class DocumentationXmlExporter {
         for (CustomWidgetLibrary lib : userLibraries) {
             if (lib.getLibraryType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
                 if (lib.isEnabled()) {
-                    List<LibraryCategory> catList = lib.getCategories();
+                    List<LibraryCategory> catList = lib.getEntries();
                     for (LibraryCategory c : catList) {
                         List<WidgetCategory> myList = new ArrayList<>();
                         if (c.getMainCategory() != null) {

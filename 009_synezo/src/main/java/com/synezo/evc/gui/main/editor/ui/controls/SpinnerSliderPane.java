@@ -39,7 +39,7 @@ public class SpinnerSliderPane extends Pane implements Attachable {
         slider.valueProperty().addListener(new ChangeListener<Number>(){
             @Override
             public void changed(ObservableValue<? extends Number> ov, Number t, Number t1) {
-                spinner.setDoubleValue(t1.doubleValue());
+                spinner.setValueIfNotNull(t1.doubleValue());
             }
         });
 
@@ -83,7 +83,7 @@ public class SpinnerSliderPane extends Pane implements Attachable {
      */
     public void setMax(Integer max) {
         slider.setMax(max.intValue());
-        spinner.setMaxValue(max.doubleValue());
+        spinner.setMaximum(max.doubleValue());
     }
 
     /**
@@ -96,7 +96,7 @@ public class SpinnerSliderPane extends Pane implements Attachable {
 
     public void setMin(Integer min) {
         slider.setMin(min.intValue());
-        spinner.setMinValue(min);
+        spinner.setMinimum(min);
     }
 
     public Integer getMin2() {

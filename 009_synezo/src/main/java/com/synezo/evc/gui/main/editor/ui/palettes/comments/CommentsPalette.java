@@ -161,7 +161,7 @@ public class CommentsPalette extends AbstractPalette {
 
     private ToggleIconButton createToggleButton(String tooltipText, String iconName) {
         ToggleIconButton button = ComponentFactory.create(ToggleIconButton.class);
-        button.setIcon(iconName);
+        button.setDefaultStyle(iconName);
         button.setIconSize(IconButtonSize.MEDIUM);
 
         applyTooltip(button, tooltipText);
@@ -170,8 +170,8 @@ public class CommentsPalette extends AbstractPalette {
 
     private IconButton createButton(String tooltipText, String iconName) {
         IconButton iconButton = ComponentFactory.create(IconButton.class);
-        iconButton.setIconName(iconName);
-        iconButton.setButtonSize(IconButtonSize.MEDIUM);
+        iconButton.addImageStyle(iconName);
+        iconButton.setSize(IconButtonSize.MEDIUM);
 
         applyTooltip(iconButton, tooltipText);
         return iconButton;
@@ -315,7 +315,7 @@ public class CommentsPalette extends AbstractPalette {
                 for (Object object : commentsTable.getSelectionModel().getSelectedItems()) {
                     if (object instanceof TreeItem) {
                         TreeItem treeItem = (TreeItem) object;
-                        ModelElement model = ((CommentTreeItem) treeItem.getValue()).getItem();
+                        ModelElement model = ((CommentTreeItem) treeItem.getValue()).getValue2();
                         targets.add(model);
                     }
                 }
@@ -458,7 +458,7 @@ public class CommentsPalette extends AbstractPalette {
                         selectedModels = new ArrayList<>();
 
                         //return the canvas opened in the viewer
-                        Editor editor = Application.instance.getEditorManager().getActiveEditor();
+                        Editor editor = Application.instance.getEditorManager().getCurrentEditor();
                         if (editor instanceof AbstractViewerEditor) {
                             selectedModels.add(((AbstractViewerEditor) editor).getSplitPane().getViewer().getDisplayedCanvas());
                         }
@@ -517,7 +517,7 @@ public class CommentsPalette extends AbstractPalette {
         List<ModelElement> result = super.filterPaletteItems(items);
 
         //return the canvas opened in the viewer
-        Editor editor = Application.instance.getEditorManager().getActiveEditor();
+        Editor editor = Application.instance.getEditorManager().getCurrentEditor();
         // The fallback applies only when nothing eligible is selected and the active editor is a
         // viewer; the displayed canvas then becomes the target.
         if (result.isEmpty() && editor instanceof AbstractViewerEditor) {

@@ -1,8 +1,9 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.datamasters;
 
 import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.main.Application;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.teamwork.TeamworkUnit;
@@ -135,7 +136,7 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
         Operation action = getModel().createOperation();
         if(action != null) {
 
-            action.getParameters().put(ParameterKeyType.NAME.name(), newName);
+            ((EvcBaseOperation) action).getSettings().put(ParameterKeyType.NAME.name(), newName);
             ActionStatus status = EditorContext.getUndoStack().execute(action);
 
             if(status != ActionStatus.SUCCESS) {
@@ -157,9 +158,9 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
 	        }
 	        TreeNode<ModelTreeNode> movingModelTreeNode = (TreeNode<ModelTreeNode>) item;
 
-	        if (getModel().getModel() instanceof BusinessAttribute
+	        if (getModel().getModel() instanceof ObjectAttribute
 	        		&& ((ModelTreeNode) movingModelTreeNode.getValue2()).getModel() instanceof BusinessObject
-	            		&& ((BusinessAttribute) getModel().getModel()).getDataMaster() == ((ModelTreeNode) movingModelTreeNode.getValue2()).getModel()) {
+	            		&& ((ObjectAttribute) getModel().getModel()).getDataMaster() == ((ModelTreeNode) movingModelTreeNode.getValue2()).getModel()) {
 	            return true;
 	        }
 	        
@@ -179,7 +180,7 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
         for (TreeNode<ModelTreeNode> item : items) {
             Operation action = ((ModelTreeNode) item.getValue2()).createMoveOperation(getModel(), targetSeq);
             if (action != null) {
-                action.getParameters().put(ParameterKeyType.INSERT_INDEX.name(), targetSeq);
+                ((EvcBaseOperation) action).getSettings().put(ParameterKeyType.INSERT_INDEX.name(), targetSeq);
                 nodeMoveActions.add(action);
             }
         }
@@ -248,8 +249,8 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
         if(getModel().getModel() instanceof TeamworkUnit) {
             owner = ((TeamworkUnit)getModel().getModel()).getUuid();
         }
-        if (Application.session.getTeamwork().hasUnit(owner)) {
-            com.synezo.teamwork.model.TeamworkUnit unit = Application.session.getTeamwork().getUnit(owner);
+        if (Application.instance.getTeamwork().hasUnit(owner)) {
+            com.synezo.teamwork.model.TeamworkUnit unit = Application.instance.getTeamwork().getUnit(owner);
             // A unit with no owner leaves the previous note in place; only a missing unit clears
             // it.
             if (unit.getOwner() != null) {

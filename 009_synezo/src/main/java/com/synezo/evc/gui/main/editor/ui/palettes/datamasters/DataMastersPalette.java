@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.datamasters;
 
 import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.controls.ColorColumn;
@@ -22,9 +23,9 @@ import com.synezo.evc.gui.main.palettes.PalettePanelBase;
 import com.synezo.evc.model.actions.InputItem;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.interfaces.ActionTarget2;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.Operation;
@@ -76,7 +77,7 @@ import javafx.util.Pair;
  */
 public class DataMastersPalette extends PalettePanelBase implements DropTarget, PropertyChangeListener {
 	
-	private Map<BusinessAttribute, SimpleBooleanProperty> booleanPropertyByDataMaster;
+	private Map<ObjectAttribute, SimpleBooleanProperty> booleanPropertyByDataMaster;
 	
 	/**
 	 * Tracks whether teamworkColumn is currently in the tree's columns, so the column is added at
@@ -123,7 +124,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 
 		newButton = ComponentFactory.create(IconButton.class);
 		newButton.setSize(IconButtonSize.MEDIUM);
-		newButton.setIcon(ImageResources.NEW_ITEM_ICON.name());
+		newButton.addImageStyle(ImageResources.NEW_ITEM_ICON.name());
 		
 		StyledTooltip tooltip = ComponentFactory.create(StyledTooltip.class);
 		tooltip.setText(Messages.getMessage("DataMastersPalette.newdatamaster"));
@@ -137,7 +138,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 			}
 		});
 		importButton = ComponentFactory.create(IconButton.class);
-		importButton.setIcon(ImageResources.IMPORT_DATAMASTER_CSV.name());
+		importButton.addImageStyle(ImageResources.IMPORT_DATAMASTER_CSV.name());
 		importButton.setSize(IconButtonSize.MEDIUM);
 		toolbar.addAligned(importButton, HPos.LEFT);
 		
@@ -179,8 +180,8 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 		// Unregisters the root item's listeners on its model and on the project's teamwork.
 		treeItem.detach();
 
-		if(Application.session.getTeamwork() != null) {
-			Application.session.getTeamwork().removeListener(this);
+		if(Application.instance.getTeamwork() != null) {
+			Application.instance.getTeamwork().removeListener(this);
 		}
 
 		if(teamworkColumnShown) {
@@ -216,14 +217,14 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 
 		// The flag stops the column from being inserted a second time when the model changes while
 		// teamwork stays enabled.
-		if(Application.session.getTeamwork().isEnabled() && !teamworkColumnShown) {
+		if(Application.instance.getTeamwork().isEnabled() && !teamworkColumnShown) {
 			addTeamworkColumn();
 			teamworkColumnShown = true;
 		}
 
 		// Teamwork events then reach onPropertyEvent.
-		if(Application.session.getTeamwork() != null) {
-			Application.session.getTeamwork().addListener(this);
+		if(Application.instance.getTeamwork() != null) {
+			Application.instance.getTeamwork().addListener(this);
 		}
 
 	}
@@ -399,15 +400,15 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 
 	 /**
 	  * True only when the first selected item is an ActionTarget2, the hovered row holds a
-	  * BusinessAttribute, and that attribute's owner equals the item's target. Only the first
+	  * ObjectAttribute, and that attribute's owner equals the item's target. Only the first
 	  * selected item is checked, so the selection must not be empty, and dropTarget must already
 	  * be set.
 	  */
 	 private boolean canDropOnTarget() {
-         List<ModelElement> items = Application.session.getSelection().getItems();
+         List<ModelElement> items = Application.instance.getSelection().getItems();
          if ((items.get(0) instanceof ActionTarget2)
-             && getTargetRecord() instanceof BusinessAttribute
-             && ((BusinessAttribute)getTargetRecord()).getOwner().equals(((ActionTarget2)items.get(0)).getTarget())) {
+             && getTargetRecord() instanceof ObjectAttribute
+             && ((ObjectAttribute)getTargetRecord()).getOwner().equals(((ActionTarget2)items.get(0)).getTarget())) {
             return true;
          }
          return false;
@@ -448,7 +449,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 			// The first dropped element picks the operation: InputItem gives ModifyInputWidget,
 			// ImageComponent gives ModifyImageOperation, RichTextModel gives ModifyDataFieldOperation. Any other
 			// type leaves op null and the drop does nothing.
-			Operation op = null;
+			EvcBaseOperation op = null;
 			if(items.get(0) instanceof InputItem) {
 				op = new ModifyInputWidget(items.get(0));
 			} else if(items.get(0) instanceof ImageComponent) {
@@ -460,9 +461,9 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 			if(op != null) {
 				// The hovered attribute is passed as DATA_FIELD; the operation runs on the session
 				// command stack wrapped in a CompoundCommand.
-				op.getParameters().put(ParameterKeyType.DATA_FIELD.name(), getTargetRecord());
+				op.getSettings().put(ParameterKeyType.DATA_FIELD.name(), getTargetRecord());
 
-				Application.session.getCommandStack().execute(new CompoundCommand(op));
+				Application.instance.getCommandStack().execute(new CompoundCommand(op));
 			}
 			
 		}
@@ -493,11 +494,11 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 	public void handleChange(final PropertyChangeEvent event) {
         if(event.getName().equals("p_teamwork_state_change")) {
 
-            if (!teamworkColumnShown && Application.session.getTeamwork().isEnabled() &&
-                    !Application.session.getTeamwork().isLocked()) {
+            if (!teamworkColumnShown && Application.instance.getTeamwork().isEnabled() &&
+                    !Application.instance.getTeamwork().isLocked()) {
                 addTeamworkColumn();
                 teamworkColumnShown = true;
-            }else if(teamworkColumnShown && (!Application.session.getTeamwork().isEnabled() || Application.session.getTeamwork().isLocked())) {
+            }else if(teamworkColumnShown && (!Application.instance.getTeamwork().isEnabled() || Application.instance.getTeamwork().isLocked())) {
                 removeTeamworkColumn();
             }
 
@@ -514,15 +515,15 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 	}
     /**
      * Replaces the selection with the rows for the given items. Folder-add actions are unwrapped
-     * to their item; items that aren't a BusinessObject or BusinessAttribute, or have no row, are
+     * to their item; items that aren't a BusinessObject or ObjectAttribute, or have no row, are
      * skipped.
      */
     @Override
 	public void onUpgradePlansChanged(final List<ModelElement> items) {
         treePanel.getTreeTable().getSelectionModel().clearSelection();
         for (ModelElement item : items) {
-            ModelElement modelItem = item instanceof AddToFolderAction ? ((AddToFolderAction) item).getItem() : item;
-            if (!(modelItem instanceof BusinessObject) && !(modelItem instanceof BusinessAttribute)) {
+            ModelElement modelItem = item instanceof ModelObjectFolder ? ((ModelObjectFolder) item).getModelObject() : item;
+            if (!(modelItem instanceof BusinessObject) && !(modelItem instanceof ObjectAttribute)) {
                 continue;
             }
 

@@ -1,8 +1,8 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.datamasters;
 
-import com.synezo.evc.model.actions.folders.AddToFolderAction;
+import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.GraphManager;
@@ -40,22 +40,22 @@ public class ModelTreeNode
         this.model = model;
         children = new ArrayList<ModelTreeNode>();
 
-        // A project node's children are the elements of root-folder AddToFolderAction entries.
+        // A project node's children are the elements of root-folder ModelObjectFolder entries.
         // Each child is built recursively, so a data master node also builds nodes for its
         // attributes.
         if (model instanceof EVCProjectModel)
         {
             for (AbstractFolder folderNode : ((EVCProjectModel)model).getGraphManager().getRootFolder().getChildren())
             {
-                if (folderNode instanceof AddToFolderAction)
+                if (folderNode instanceof ModelObjectFolder)
                 {
-                    children.add(new ModelTreeNode(((AddToFolderAction)folderNode).getElement()));
+                    children.add(new ModelTreeNode(((ModelObjectFolder)folderNode).getModelObject()));
                 }
             }
         }
         else if (model instanceof BusinessObject)
         {
-            for (BusinessAttribute attribute : ((BusinessObject)model).getAttributes())
+            for (ObjectAttribute attribute : ((BusinessObject)model).getAttributes())
             {
                 children.add(new ModelTreeNode(attribute));
             }
@@ -86,8 +86,8 @@ public class ModelTreeNode
         {
             for (AbstractFolder folderNode : ((EVCProjectModel)model).getGraphManager().getRootFolder().getChildren())
             {
-                ModelTreeNode tempTreeNode = new ModelTreeNode(((AddToFolderAction)folderNode).getElement());
-                if (folderNode instanceof AddToFolderAction)
+                ModelTreeNode tempTreeNode = new ModelTreeNode(((ModelObjectFolder)folderNode).getModelObject());
+                if (folderNode instanceof ModelObjectFolder)
                 {
                     int indexOf = indexOfModel(tempTreeNode.getModel(), children);
 
@@ -105,7 +105,7 @@ public class ModelTreeNode
         }
         else if (model instanceof BusinessObject)
         {
-            for (BusinessAttribute attribute : ((BusinessObject)model).getAttributes())
+            for (ObjectAttribute attribute : ((BusinessObject)model).getAttributes())
             {
                 ModelTreeNode tempTreeNode = new ModelTreeNode(attribute);
                 if (indexOfModel(tempTreeNode.getModel(), children) == -1)
@@ -166,9 +166,9 @@ public class ModelTreeNode
         {
             return new RenameDataMasterOperation((BusinessObject) model);
         }
-        else if (model instanceof BusinessAttribute)
+        else if (model instanceof ObjectAttribute)
         {
-            return new RenameFieldOperation((BusinessAttribute) model);
+            return new RenameFieldOperation((ObjectAttribute) model);
         }
         return null;
     }
@@ -188,13 +188,13 @@ public class ModelTreeNode
             GraphManager graphManager = ((BusinessObject) getModel()).getProject().getGraphManager();
             return new MoveFolderOperation(graphManager.getFolderOf((BusinessObject) model), graphManager.getRootFolder(), graphManager);
         }
-        else if (model instanceof BusinessAttribute)
+        else if (model instanceof ObjectAttribute)
         {
             // Identity check: an attribute can only be moved under its own data master. Any other
             // parent yields null.
-            if (parentNode.getModel() == ((BusinessAttribute)model).getDataMaster())
+            if (parentNode.getModel() == ((ObjectAttribute)model).getDataMaster())
             {
-                return new MoveAttributeOperation((BusinessAttribute) model);
+                return new MoveAttributeOperation((ObjectAttribute) model);
             }
         }
         return null;

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.outline;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.ModelTypes;
 import com.synezo.evc.gef.models.SelectionAdapter3;
@@ -113,8 +114,8 @@ public class OutlinePalette extends AbstractPalette {
         moveUpButton.setSize(IconButtonSize.MEDIUM);
         moveDownButton.setSize(IconButtonSize.MEDIUM);
 
-        moveUpButton.setIconName(ImageResources.ARROW_UP_ICON.name());
-        moveDownButton.setIconName(ImageResources.ARROW_DOWN_ICON.name());
+        moveUpButton.addImageStyle(ImageResources.ARROW_UP_ICON.name());
+        moveDownButton.addImageStyle(ImageResources.ARROW_DOWN_ICON.name());
         moveUpButton.setOnAction(event -> moveSelected(false));
         moveDownButton.setOnAction(event -> moveSelected(true));
 
@@ -186,13 +187,13 @@ public class OutlinePalette extends AbstractPalette {
         // first canvas. An empty project is logged as an error.
         AbstractCanvas canvas = EditorContext.getInstance().getActiveCanvas();
         if (canvas == null) {
-            canvas = EditorContext.getProject().getDefaultCanvas();
+            canvas = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getDefaultCanvas();
         }
 
-        if (canvas == null && !EditorContext.getProject().getCanvases().isEmpty()) {
-            canvas = EditorContext.getProject().getCanvases().get(0);
-        } else if (EditorContext.getProject().getCanvases().isEmpty()) {
-            EditorContext.getInstance().logError(new RuntimeException(), "Project has no screens? " + EditorContext.getProject().getCanvases());
+        if (canvas == null && !EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCanvases().isEmpty()) {
+            canvas = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCanvases().get(0);
+        } else if (EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCanvases().isEmpty()) {
+            EditorContext.getInstance().logError(new RuntimeException(), "Project has no screens? " + EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCanvases());
         }
 
         CanvasOutlineTree tree = new CanvasOutlineTree(canvas, treeView.getTreeTable());
@@ -240,7 +241,7 @@ public class OutlinePalette extends AbstractPalette {
                 RenameWidgetOperation ko = new RenameWidgetOperation(value.getComponent());
 
                 // parameters
-                ko.getParameters().setParameter(ParameterKeyType.USER_ID.name(), event.getNewValue());
+                ko.getSettings().setParameter(ParameterKeyType.USER_ID.name(), event.getNewValue());
 
                 // launch
                 CompoundCommand cc = new CompoundCommand(ko);
@@ -289,7 +290,7 @@ public class OutlinePalette extends AbstractPalette {
                         ((SelectionAdapter3) rz.getAdapter(SelectionAdapter3.class)).getSelected());
                 s.setParameter(ParameterKeyType.SELECTED.name(), selected);
 
-                jg.setParameters(s);
+                jg.mergeSettings(s);
 
                 // The enabled flag is false only for the duration of the visibility command.
                 setEnabled(false);

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.requirements;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.ModelTypes;
 import com.synezo.evc.gef.models.listeners.CanvasChangeListener;
@@ -175,7 +176,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 
 	private ToggleIconButton createToggleButton(String tooltipId, String id) {
 		ToggleIconButton btn = ComponentFactory.create(ToggleIconButton.class);
-		btn.setIcon(id);
+		btn.setDefaultStyle(id);
 		btn.setIconSize(IconButtonSize.MEDIUM);
 
 		applyTooltip(btn, tooltipId);
@@ -184,8 +185,8 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 
 	private IconButton createButton(String tooltipId, String id) {
 		IconButton btn = ComponentFactory.create(IconButton.class);
-		btn.setIcon(id);
-		btn.setIconSize(IconButtonSize.MEDIUM);
+		btn.addImageStyle(id);
+		btn.setSize(IconButtonSize.MEDIUM);
 
 		applyTooltip(btn, tooltipId);
 		return btn;
@@ -289,7 +290,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 		super.onModelChanged(model);
 		// requirementsManager must be set before resetColumns and refreshUnblockButton, which read
 		// it without a null check.
-		requirementsManager = EditorContext.getInstance().getRequirementsManager();
+		requirementsManager = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsManager();
 		EditorContext.getInstance().addListener(this);
 		requirementsManager.addListener(this);
 		Application.instance.getTeamworkManager().addListener(this);
@@ -421,7 +422,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 
 				selectedModels = new ArrayList<CanvasComponentModel>();
 				Editor editor = Application.instance
-						.getEditorManager().getActiveEditor();
+						.getEditorManager().getCurrentEditor();
 				if (editor instanceof AbstractViewerEditor) {
 					selectedModels.add(((AbstractViewerEditor) editor)
 							.getSplitPane().getViewer().getCanvas());
@@ -466,7 +467,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 	protected List<CanvasComponentModel> filterPaletteItems(List<CanvasElement> rawElements) {
 		List<CanvasComponentModel> filtered = super.filterPaletteItems(rawElements);
 
-		Editor editor = Application.instance.getEditorManager().getActiveEditor();
+		Editor editor = Application.instance.getEditorManager().getCurrentEditor();
 		// When nothing relevant to this palette is selected, fall back to the active viewer's
 		// canvas so its requirements are listed.
 		if (filtered.isEmpty() && editor instanceof AbstractViewerEditor) {
@@ -652,7 +653,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 			
 			// List-all ignores the selection and shows the active version of every requirement.
 			if(listAllButton.isSelected()) {
-				for(Requirement requirement : EditorContext.getInstance().getRequirementsManager().getRequirements().values()) {
+				for(Requirement requirement : EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsManager().getRequirements().values()) {
 					items.add((Requirement2) requirement.getApiActiveVersion());
 				}
 				

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.action;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
@@ -18,7 +19,7 @@ import com.synezo.evc.model.businessLogic.functions.FModify;
 import com.synezo.evc.model.businessLogic.functions.FNew;
 import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
-import com.synezo.evc.model.businessObjects.BusinessAttribute;
+import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -225,8 +226,8 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
 
         if (showEditButton) {
             IconButton btnEditAction = ComponentFactory.create(IconButton.class);
-            btnEditAction.setIconName(ImageResources.EDIT_EXPRESSION_ICON.name());
-            btnEditAction.setIconSize(IconButtonSize.SMALL);
+            btnEditAction.addImageStyle(ImageResources.EDIT_EXPRESSION_ICON.name());
+            btnEditAction.setSize(IconButtonSize.SMALL);
             hBox.getChildren().add(btnEditAction);
             // Reopens the command on the expression currently stored on this row's radio button.
             btnEditAction.setOnAction(e ->
@@ -234,8 +235,8 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
         }
 
         IconButton btnRemoveAction = ComponentFactory.create(IconButton.class);
-        btnRemoveAction.setIconName(ImageResources.REMOVE_EXPRESSION_ICON.name());
-        btnRemoveAction.setIconSize(IconButtonSize.SMALL);
+        btnRemoveAction.addImageStyle(ImageResources.REMOVE_EXPRESSION_ICON.name());
+        btnRemoveAction.setSize(IconButtonSize.SMALL);
         hBox.getChildren().add(btnRemoveAction);
         // Shows the action buttons again, hides the expression area and clears "expr", so
         // validateData fails until a new expression is built.
@@ -306,14 +307,14 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
         ModelVariable expr = data.getRootExpression();
         BlockExpressionOperation parameters = new BlockExpressionOperation(expr);
         // The expression is passed as an action, not as a condition.
-        parameters.getParameters().put(ParameterKeyType.IS_CONDITION.name(), false);
-        parameters.getParameters().put(ParameterKeyType.EXPRESSION.name(), expr);
+        parameters.getSettings().put(ParameterKeyType.IS_CONDITION.name(), false);
+        parameters.getSettings().put(ParameterKeyType.EXPRESSION.name(), expr);
 
         if (Application.instance.getCommandExecutor().execute(new CompoundCommand(parameters)).isOK()) {
 
             // The expression is read back from the parameters after the command runs, and that
             // value, not the original data, is what gets stored and rendered.
-            AbstractExpressionItem expression = (AbstractExpressionItem) parameters.getParameters()
+            AbstractExpressionItem expression = (AbstractExpressionItem) parameters.getSettings()
                     .get(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
 
             for (Map.Entry<RadioButtonControl, HBox> e : rowsByButton.entrySet()) {
@@ -349,7 +350,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
             data = new FNew(dataMaster);
 
             int id = 0;
-            for (BusinessAttribute attribute : (ArrayList<BusinessAttribute>) dataMaster.getAttributes()) {
+            for (ObjectAttribute attribute : (ArrayList<ObjectAttribute>) dataMaster.getAttributes()) {
                 data.setArgument(id++, new EmptyValue(data));
             }
 
@@ -359,7 +360,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
             data.setArgument(0, new EmptyValue(data));
 
             int id = 1;
-            for (BusinessAttribute attribute : (ArrayList<BusinessAttribute>) dataMaster.getAttributes()) {
+            for (ObjectAttribute attribute : (ArrayList<ObjectAttribute>) dataMaster.getAttributes()) {
                 data.setArgument(id++, new EmptyValue(data));
             }
 
@@ -403,7 +404,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
 
         // The data master rows are rebuilt from the project model on every update. onApply reads
         // projectModel, so this must run first.
-        projectModel = Application.instance.getProjectManager().getProjectModel();
+        projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
         setDataMasters(projectModel.getDataMasters());
     }
 

@@ -438,9 +438,9 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
     private Node createSpinner() {
         PXSpinner spinner = ComponentFactory.create(PXSpinner.class);
         // The negative lower bound allows negative coordinates and offsets.
-        spinner.setMinValue(-1e7);
+        spinner.setMinimum(-1e7);
         spinner.setPrefWidth(65d);
-        spinner.setValue(0);
+        spinner.setIntValue(0);
         return spinner;
     }
 
@@ -457,9 +457,9 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
 
         PXSpinner spinner = ComponentFactory.create(PXSpinner.class);
         // Same range as the value spinners, so the pin margin can be negative.
-        spinner.setMinValue(-1e7);
+        spinner.setMinimum(-1e7);
         spinner.setPrefWidth(65d);
-        spinner.setValue(0);
+        spinner.setIntValue(0);
         layout.getChildren().addAll(label, spinner);
         return new Pair<Node, PXSpinner>(layout, spinner);
     }
@@ -488,8 +488,8 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         viewTopExpressionLink = ComponentFactory.create(LinkLabel.class);
         viewTopExpressionLink.setText(Messages.getMessage("EventsPane.viewExpression"));
         topRemoveButton = ComponentFactory.create(IconButton.class);
-        topRemoveButton.setIconSize(IconButtonSize.SMALL);
-        topRemoveButton.setIconName(ImageResources.REMOVE_EXPRESSION_ICON.name());
+        topRemoveButton.setSize(IconButtonSize.SMALL);
+        topRemoveButton.addImageStyle(ImageResources.REMOVE_EXPRESSION_ICON.name());
         topViewRow.getChildren().addAll(viewTopExpressionLink, topRemoveButton);
 
         addRemoveRow.getChildren().addAll(topAddRow, topViewRow);
@@ -546,8 +546,8 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         viewLeftExpressionLink = ComponentFactory.create(LinkLabel.class);
         viewLeftExpressionLink.setText(Messages.getMessage("EventsPane.viewExpression"));
         leftRemoveButton = ComponentFactory.create(IconButton.class);
-        leftRemoveButton.setIconSize(IconButtonSize.SMALL);
-        leftRemoveButton.setIconName(ImageResources.REMOVE_EXPRESSION_ICON.name());
+        leftRemoveButton.setSize(IconButtonSize.SMALL);
+        leftRemoveButton.addImageStyle(ImageResources.REMOVE_EXPRESSION_ICON.name());
         leftViewRow.getChildren().addAll(viewLeftExpressionLink, leftRemoveButton);
 
         addRemoveRow.getChildren().addAll(leftAddRow, leftViewRow);
@@ -609,7 +609,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
                 // Choosing FIXED seeds the spinner with the element position. onApply selects the
                 // combo before loading saved values, so a saved value overwrites this seed.
                 if (topCombo.getValue().equals(MoveActionValueType.FIXED)) {
-                    topSpinner.setValue(getCursorPosition(MoveType.TOP));
+                    topSpinner.setValueIfNotNull(getCursorPosition(MoveType.TOP));
                 }
 
                 boolean show = true;
@@ -626,7 +626,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
             if (newValue != null) {
                 showValueNode(MoveType.LEFT, newValue);
                 if (leftCombo.getValue().equals(MoveActionValueType.FIXED)) {
-                    leftSpinner.setValue(getCursorPosition(MoveType.LEFT));
+                    leftSpinner.setValueIfNotNull(getCursorPosition(MoveType.LEFT));
                 }
 
                 boolean show = true;
@@ -654,19 +654,19 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         }
 
         BlockExpressionOperation parameters = new BlockExpressionOperation(expressionItem);
-        parameters.getParameters().put(ParameterKeyType.EXPRESSION.name(), expressionItem);
-        parameters.getParameters().put(ParameterKeyType.IS_CONDITION.name(), false);
-        parameters.getParameters().put(ParameterKeyType.IS_EDITABLE.name(), true);
+        parameters.getSettings().put(ParameterKeyType.EXPRESSION.name(), expressionItem);
+        parameters.getSettings().put(ParameterKeyType.IS_CONDITION.name(), false);
+        parameters.getSettings().put(ParameterKeyType.IS_EDITABLE.name(), true);
 
         CompoundCommand command = new CompoundCommand(parameters);
-        ActionStatus status = Application.instance.getCommandManager().execute(command);
+        ActionStatus status = Application.instance.getCommandStack().execute(command);
         // The edited expression is read from the EXPRESSION parameter only after the command
         // succeeds. On failure the field keeps its previous value.
         if (status.isOK()) {
             if (type.equals(MoveType.TOP)) {
-                topExpression = parameters.getParameters().get(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
+                topExpression = parameters.getSettings().get(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
             } else {
-                leftExpression = parameters.getParameters().get(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
+                leftExpression = parameters.getSettings().get(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
             }
         }
         return status;
@@ -890,9 +890,9 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
                 // number resets the spinner to 0.
                 ExpressionConstant c = (ExpressionConstant) actionSettings.yExpression;
                 try {
-                    topSpinner.setValue(Double.parseDouble(c.getValue()));
+                    topSpinner.setValueIfNotNull(Double.parseDouble(c.getValue()));
                 } catch (NumberFormatException ex) {
-                    topSpinner.setValue(0);
+                    topSpinner.setIntValue(0);
                 }
                 break;
 
@@ -914,9 +914,9 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
             case PIN_END:
                 ExpressionConstant cons = (ExpressionConstant) actionSettings.yExpression;
                 try {
-                    topPinSpinner.setValue(Double.parseDouble(cons.getValue()));
+                    topPinSpinner.setValueIfNotNull(Double.parseDouble(cons.getValue()));
                 } catch (NumberFormatException ex) {
-                    topPinSpinner.setValue(0);
+                    topPinSpinner.setIntValue(0);
                 }
                 break;
             default:
@@ -928,9 +928,9 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
             case OFFSET:
                 ExpressionConstant c = (ExpressionConstant) actionSettings.xExpression;
                 try {
-                    leftSpinner.setValue(Double.parseDouble(c.getValue()));
+                    leftSpinner.setValueIfNotNull(Double.parseDouble(c.getValue()));
                 } catch (NumberFormatException ex) {
-                    leftSpinner.setValue(0);
+                    leftSpinner.setIntValue(0);
                 }
                 break;
 
@@ -950,9 +950,9 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
             case PIN_END:
                 ExpressionConstant cons = (ExpressionConstant) actionSettings.xExpression;
                 try {
-                    leftPinSpinner.setValue(Double.parseDouble(cons.getValue()));
+                    leftPinSpinner.setValueIfNotNull(Double.parseDouble(cons.getValue()));
                 } catch (NumberFormatException ex) {
-                    leftPinSpinner.setValue(0);
+                    leftPinSpinner.setIntValue(0);
                 }
                 break;
             default:

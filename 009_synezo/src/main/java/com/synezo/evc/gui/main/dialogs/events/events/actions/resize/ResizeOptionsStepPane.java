@@ -269,8 +269,8 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         widthViewExpressionLink = ComponentFactory.create(LinkLabel.class);
         widthViewExpressionLink.setText(Messages.getMessage("EventsPane.viewExpression"));
         widthRemoveButton = ComponentFactory.create(IconButton.class);
-        widthRemoveButton.setButtonSize(IconButtonSize.SMALL);
-        widthRemoveButton.setIconName(ImageResources.REMOVE_EXPRESSION_ICON.name());
+        widthRemoveButton.setSize(IconButtonSize.SMALL);
+        widthRemoveButton.addImageStyle(ImageResources.REMOVE_EXPRESSION_ICON.name());
         widthViewContainer.getChildren().addAll(widthViewExpressionLink, widthRemoveButton);
 
         calculatedBox.getChildren().addAll(widthAddContainer, widthViewContainer);
@@ -379,8 +379,8 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         heightViewExpressionLink = ComponentFactory.create(LinkLabel.class);
         heightViewExpressionLink.setText(Messages.getMessage("EventsPane.viewExpression"));
         heightRemoveButton = ComponentFactory.create(IconButton.class);
-        heightRemoveButton.setButtonSize(IconButtonSize.SMALL);
-        heightRemoveButton.setIconName(ImageResources.REMOVE_EXPRESSION_ICON.name());
+        heightRemoveButton.setSize(IconButtonSize.SMALL);
+        heightRemoveButton.addImageStyle(ImageResources.REMOVE_EXPRESSION_ICON.name());
         heightViewContainer.getChildren().addAll(heightViewExpressionLink, heightRemoveButton);
 
         calculatedBox.getChildren().addAll(heightAddContainer, heightViewContainer);
@@ -460,7 +460,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
             if (!widthSelector.getValue().equals(ResizeActionValueType.FIXED))
                 return;
 
-            widthFixedSpinner.setDoubleValue(getSelectedSize(DimensionType.WIDTH));
+            widthFixedSpinner.setValueIfNotNull(getSelectedSize(DimensionType.WIDTH));
         });
 
         // Same as the width listener. Switching to FIXED resets the height spinner to the measured
@@ -474,7 +474,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
             if (!heightSelector.getValue().equals(ResizeActionValueType.FIXED))
                 return;
 
-            heightFixedSpinner.setDoubleValue(getSelectedSize(DimensionType.HEIGHT));
+            heightFixedSpinner.setValueIfNotNull(getSelectedSize(DimensionType.HEIGHT));
         });
     }
 
@@ -576,9 +576,9 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
 
         AbstractExpressionItem expression = inputItem == null ? new EmptyValue(null) : inputItem.copy();
         BlockExpressionOperation parameters = new BlockExpressionOperation(expression);
-        parameters.getParameters().put(ParameterKeyType.EXPRESSION.name(), expression);
-        parameters.getParameters().put(ParameterKeyType.IS_CONDITION.name(), false);
-        parameters.getParameters().put(ParameterKeyType.IS_EDITABLE.name(), true);
+        parameters.getSettings().put(ParameterKeyType.EXPRESSION.name(), expression);
+        parameters.getSettings().put(ParameterKeyType.IS_CONDITION.name(), false);
+        parameters.getSettings().put(ParameterKeyType.IS_EDITABLE.name(), true);
 
         // The dimension field is read back from the EXPRESSION parameter after the command runs,
         // not from the local variable.
@@ -588,9 +588,9 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
             return status;
 
         if (type.equals(DimensionType.WIDTH))
-            widthExpression = parameters.getParameters().get(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
+            widthExpression = parameters.getSettings().get(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
         else
-            heightExpression = parameters.getParameters().get(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
+            heightExpression = parameters.getSettings().get(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
 
         return status;
     }
@@ -781,7 +781,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
                 // text, as buildWidthValue writes them. Text that does not parse shows as 0.
                 ExpressionConstant widthConstant = (ExpressionConstant) (Object) settings.widthValue;
                 try {
-                    widthFixedSpinner.setDoubleValue(Double.parseDouble(widthConstant.getValue()));
+                    widthFixedSpinner.setValueIfNotNull(Double.parseDouble(widthConstant.getValue()));
                 } catch (NumberFormatException e) {
                     widthFixedSpinner.setIntValue(0);
                 }
@@ -789,7 +789,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
             case PERCENTAGE:
                 ExpressionConstant widthPercConstant = (ExpressionConstant) (Object) settings.widthValue;
                 try {
-                    widthPercentSpinner.setDoubleValue(Double.parseDouble(widthPercConstant.getValue()));
+                    widthPercentSpinner.setValueIfNotNull(Double.parseDouble(widthPercConstant.getValue()));
                 } catch (NumberFormatException ex) {
                     widthPercentSpinner.setIntValue(0);
 
@@ -813,7 +813,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
             case FIXED:
                 ExpressionConstant heightFixedConstant = (ExpressionConstant) (Object) settings.heightValue;
                 try {
-                    heightFixedSpinner.setDoubleValue(Double.parseDouble(heightFixedConstant.getValue()));
+                    heightFixedSpinner.setValueIfNotNull(Double.parseDouble(heightFixedConstant.getValue()));
                 } catch (NumberFormatException ex) {
                     heightFixedSpinner.setIntValue(0);
                 }
@@ -821,7 +821,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
             case PERCENTAGE:
                 ExpressionConstant heightPercConstant = (ExpressionConstant) (Object) settings.heightValue;
                 try {
-                    heightPercentSpinner.setDoubleValue(Double.parseDouble(heightPercConstant.getValue()));
+                    heightPercentSpinner.setValueIfNotNull(Double.parseDouble(heightPercConstant.getValue()));
                 } catch (NumberFormatException ex) {
                     heightPercentSpinner.setIntValue(0);
                 }
@@ -863,8 +863,8 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         else
             size = GeometryUtils.computeSize(baseElement.getContainer(), baseElement);
 
-        widthFixedSpinner.setDoubleValue(size.width);
-        heightFixedSpinner.setDoubleValue(size.height);
+        widthFixedSpinner.setValueIfNotNull(size.width);
+        heightFixedSpinner.setValueIfNotNull(size.height);
         // The enabled state decided here is what buildWidthValue and buildHeightValue check first.
         widthBox.setDisable(!isWidthCalculable((ModelElement) baseElement));
         heightBox.setDisable(!isHeightCalculable(baseElement));

@@ -166,8 +166,8 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
     private Node createAngleSpinner() {
         angleSpinner = ComponentFactory.create(PXSpinner.class);
         // The range of ±10,000,000 degrees allows many full turns in either direction.
-        angleSpinner.setMaxValue(10000000.0);
-        angleSpinner.setMinValue(-10000000.0);
+        angleSpinner.setMaximum(10000000.0);
+        angleSpinner.setMinimum(-10000000.0);
         angleSpinner.setUnit("\u00b0");
         angleSpinner.setPrefWidth(65);
         return angleSpinner;
@@ -188,8 +188,8 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
         viewExpressionLink = ComponentFactory.create(LinkLabel.class);
         viewExpressionLink.setText(Messages.getMessage("EventsPane.viewExpression"));
         removeButton = ComponentFactory.create(IconButton.class);
-        removeButton.setButtonSize(IconButtonSize.SMALL);
-        removeButton.setIconName(ImageResources.REMOVE_EXPRESSION_ICON.name());
+        removeButton.setSize(IconButtonSize.SMALL);
+        removeButton.addImageStyle(ImageResources.REMOVE_EXPRESSION_ICON.name());
         viewExpressionBox.getChildren().addAll(viewExpressionLink, removeButton);
         
         expressionBox.getChildren().addAll(addExpressionBox, viewExpressionBox);
@@ -262,13 +262,13 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
         AbstractExpressionItem expressionData = expression == null ? new EmptyValue(null) : expression.copy();
         final BlockExpressionOperation params = new BlockExpressionOperation(expressionData);
         
-        params.getParameters().put(ParameterKeyType.EXPRESSION.name(), expressionData);
-        params.getParameters().put(ParameterKeyType.IS_CONDITION.name(), false);
-        params.getParameters().put(ParameterKeyType.IS_EDITABLE.name(), true);
+        params.getSettings().put(ParameterKeyType.EXPRESSION.name(), expressionData);
+        params.getSettings().put(ParameterKeyType.IS_CONDITION.name(), false);
+        params.getSettings().put(ParameterKeyType.IS_EDITABLE.name(), true);
         // The stored expression is replaced only on OK, by reading back the EXPRESSION parameter.
-        ActionStatus res = Application.instance.getCommandManager().execute(new CompoundCommand(params));
+        ActionStatus res = Application.instance.getCommandStack().execute(new CompoundCommand(params));
         if (res.isOK()) {
-            expression = (AbstractExpressionItem) params.getParameters().get(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
+            expression = (AbstractExpressionItem) params.getSettings().get(AbstractExpressionItem.class, ParameterKeyType.EXPRESSION.name());
         }
         return res;
     }
@@ -360,7 +360,7 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
                     angleSpinner.setCurrentValue(value);
                 } catch (NumberFormatException ex) {
                     // fail silently
-                    angleSpinner.setMinValue(0);
+                    angleSpinner.setMinimum(0);
                 }
                 break;
             }

@@ -19,15 +19,15 @@ public class LayoutPaddingCompo extends AbstractPaddingCompo<LayoutStyle> {
     List<CssStyle> styleList = new ArrayList<>();
     LayoutStyle layoutStyle = new LayoutStyle(null);
     if (allSidesCheck.isSelected()) {
-      layoutStyle.setPaddingTop(allPadding.getNumber().intValue());
-      layoutStyle.setPaddingLeft(allPadding.getNumber().intValue());
-      layoutStyle.setPaddingBottom(allPadding.getNumber().intValue());
-      layoutStyle.setPaddingRight(allPadding.getNumber().intValue());
+      layoutStyle.setPaddingTop(allPadding.getIntValue().intValue());
+      layoutStyle.setPaddingLeft(allPadding.getIntValue().intValue());
+      layoutStyle.setPaddingBottom(allPadding.getIntValue().intValue());
+      layoutStyle.setPaddingRight(allPadding.getIntValue().intValue());
     } else {
-      layoutStyle.setPaddingTop(topPadding.getNumber().intValue());
-      layoutStyle.setPaddingLeft(leftPadding.getNumber().intValue());
-      layoutStyle.setPaddingBottom(bottomPadding.getNumber().intValue());
-      layoutStyle.setPaddingRight(rightPadding.getNumber().intValue());
+      layoutStyle.setPaddingTop(topPadding.getIntValue().intValue());
+      layoutStyle.setPaddingLeft(leftPadding.getIntValue().intValue());
+      layoutStyle.setPaddingBottom(bottomPadding.getIntValue().intValue());
+      layoutStyle.setPaddingRight(rightPadding.getIntValue().intValue());
     }
     styleList.add(layoutStyle);
     return styleList;

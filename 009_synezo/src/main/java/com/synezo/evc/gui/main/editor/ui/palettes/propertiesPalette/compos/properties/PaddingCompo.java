@@ -23,15 +23,15 @@ public class PaddingCompo extends AbstractPaddingCompo<PaddingStyle> {
     // to int.
     PaddingStyle paddingStyle = new PaddingStyle(null);
     if (allSidesCheck.isSelected()) {
-      paddingStyle.setPaddingTop(allPadding.getNumber());
-      paddingStyle.setPaddingLeft(allPadding.getNumber());
-      paddingStyle.setPaddingBottom(allPadding.getNumber());
-      paddingStyle.setPaddingRight(allPadding.getNumber());
+      paddingStyle.setPaddingTop(allPadding.getIntValue());
+      paddingStyle.setPaddingLeft(allPadding.getIntValue());
+      paddingStyle.setPaddingBottom(allPadding.getIntValue());
+      paddingStyle.setPaddingRight(allPadding.getIntValue());
     } else {
-      paddingStyle.setPaddingTop(topPadding.getNumber());
-      paddingStyle.setPaddingLeft(leftPadding.getNumber());
-      paddingStyle.setPaddingBottom(bottomPadding.getNumber());
-      paddingStyle.setPaddingRight(rightPadding.getNumber());
+      paddingStyle.setPaddingTop(topPadding.getIntValue());
+      paddingStyle.setPaddingLeft(leftPadding.getIntValue());
+      paddingStyle.setPaddingBottom(bottomPadding.getIntValue());
+      paddingStyle.setPaddingRight(rightPadding.getIntValue());
     }
 
     styleList.add(paddingStyle);
@@ -69,27 +69,27 @@ public class PaddingCompo extends AbstractPaddingCompo<PaddingStyle> {
    */
   @Override
   public void setTopPadding(int value) {
-    topPadding.setNumber(value);
+    topPadding.setIntValue(value);
   }
 
   @Override
   public void setBottomPadding(int value) {
-    bottomPadding.setNumber(value);
+    bottomPadding.setIntValue(value);
   }
 
   @Override
   public void setLeftPadding(int value) {
-    leftPadding.setNumber(value);
+    leftPadding.setIntValue(value);
   }
 
   @Override
   public void setRightPadding(int value) {
-    rightPadding.setNumber(value);
+    rightPadding.setIntValue(value);
   }
 
   @Override
   public void setAllPadding(int value) {
-    allPadding.setNumber(value);
+    allPadding.setIntValue(value);
     setTopPadding(value);
     setBottomPadding(value);
     setLeftPadding(value);

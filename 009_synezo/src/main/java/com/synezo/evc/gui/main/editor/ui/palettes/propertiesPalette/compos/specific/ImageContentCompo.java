@@ -87,13 +87,13 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
         flipVerticalButton = ComponentFactory.create(IconButton.class);
         flipVerticalButton.getProperties().put("name", ID + ".flipVerticalButton");
         buttonList.add(flipVerticalButton);
-        flipVerticalButton.setIcon(ImageResources.FLIPVERT.name());
+        flipVerticalButton.addImageStyle(ImageResources.FLIPVERT.name());
         flipVerticalButton.setOnMouseClicked(new EventHandler<MouseEvent>() {
             @Override
             public void handle(MouseEvent mouseEvent) {
                 // Only the selection adapter is null-checked; the viewer must exist when the
                 // button is clicked.
-                SelectionAdapter3 selection = EditorContext.getInstance().getViewer().getAdapter(SelectionAdapter3.class);
+                SelectionAdapter3 selection = EditorContext.getInstance().getCurrentViewer().getAdapter(SelectionAdapter3.class);
                 if (selection != null) {
                     FlipImageAction flipImg = new FlipImageAction(selection.getSelectedElements(), Orientation.HORIZONTAL);
                     flipImg.executeNow();
@@ -105,11 +105,11 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
         flipHorizontalButton = ComponentFactory.create(IconButton.class);
         flipHorizontalButton.getProperties().put("name", ID + ".flipHorizontalButton");
         buttonList.add(flipHorizontalButton);
-        flipHorizontalButton.setIcon(ImageResources.FLIPHORZ.name());
+        flipHorizontalButton.addImageStyle(ImageResources.FLIPHORZ.name());
         flipHorizontalButton.setOnMouseClicked(new EventHandler<MouseEvent>() {
             @Override
             public void handle(MouseEvent mouseEvent) {
-                SelectionAdapter3 selection = EditorContext.getInstance().getViewer().getAdapter(SelectionAdapter3.class);
+                SelectionAdapter3 selection = EditorContext.getInstance().getCurrentViewer().getAdapter(SelectionAdapter3.class);
                 if (selection != null) {
                     FlipImageAction flipImg = new FlipImageAction(selection.getSelectedElements(), Orientation.VERTICAL);
                     flipImg.executeNow();
@@ -123,11 +123,11 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
         expandButton = ComponentFactory.create(IconButton.class);
         expandButton.getProperties().put("name", ID + ".expandImageButton");
         buttonList.add(expandButton);
-        expandButton.setIcon(ImageResources.EXPANDIM.name());
+        expandButton.addImageStyle(ImageResources.EXPANDIM.name());
         expandButton.setOnMouseClicked(new EventHandler<MouseEvent>() {
             @Override
             public void handle(MouseEvent mouseEvent) {
-                SelectionAdapter3 selection = EditorContext.getInstance().getViewer().getAdapter(SelectionAdapter3.class);
+                SelectionAdapter3 selection = EditorContext.getInstance().getCurrentViewer().getAdapter(SelectionAdapter3.class);
                 if (selection != null) {
                     OriginalSizeImageAction action = new OriginalSizeImageAction(selection.getSelectedElements());
                     action.executeNow();
@@ -137,14 +137,14 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
 
         downloadButton = ComponentFactory.create(IconButton.class);
         buttonList.add(downloadButton);
-        downloadButton.setIcon(ImageResources.DOWNLOADIM.name());
+        downloadButton.addImageStyle(ImageResources.DOWNLOADIM.name());
         downloadButton.setOnMouseClicked(new EventHandler<MouseEvent>() {
             @Override
             public void handle(MouseEvent event) {
                 // Export needs the path captured in setItems2. Non-image elements are filtered
                 // out, and nothing runs if none remain.
                 if (imagePath != null && !imagePath.isEmpty()) {
-                    SelectionAdapter3 selection = EditorContext.getInstance().getViewer().getAdapter(SelectionAdapter3.class);
+                    SelectionAdapter3 selection = EditorContext.getInstance().getCurrentViewer().getAdapter(SelectionAdapter3.class);
                     List<ImageComponent> elements = selection.getSelectedElements().stream()
                             .filter(el -> el instanceof ImageComponent)
                             .map(el -> (ImageComponent)el)
@@ -166,20 +166,20 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
         // The first item drives the path, name and library shown. Every item must be an
         // ImageComponent because the streams below cast each one.
         ImageComponent el = (ImageComponent) items.get(0);
-        if (el.getImage() != null) {
-            imagePath = el.getImage().getPath();
+        if (el.getImageFile() != null) {
+            imagePath = el.getImageFile().getPath();
 
             boolean hasActionModel = items.stream()
-                    .anyMatch((widget) -> ((ImageComponent)widget).getImage() instanceof ActionModel);
+                    .anyMatch((widget) -> ((ImageComponent)widget).getImageFile() instanceof ActionModel);
 
             // True if any selected element has no image; this disables the flip buttons and
             // original size for the whole selection.
             boolean hasNullAction = items.stream()
-                    .anyMatch((widget) -> ((ImageComponent)widget).getImage() == null);
+                    .anyMatch((widget) -> ((ImageComponent)widget).getImageFile() == null);
 
-            imageName = el.getImage() instanceof ActionModel ? ((ActionModel) el.getImage()).getName() : null;
+            imageName = el.getImageFile() instanceof ActionModel ? ((ActionModel) el.getImageFile()).getName() : null;
 
-            Size size = new Size(el.getImage().getWidth(), el.getImage().getHeight());
+            Size size = new Size(el.getImageFile().getWidth(), el.getImageFile().getHeight());
             // Original size is disabled when the first image already matches its element size and
             // no item holds an ActionModel image, or when the first element is locked.
             if ((size.equals(el.getSize()) && !hasActionModel) || el.isLocked()) {
@@ -192,9 +192,9 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
             flipVerticalButton.setDisable(hasNullAction);
             // The chooser shows the image's data field, while imagePath keeps the path used by the
             // export check.
-            imageChooser.setPath(el.getImage().getDataField());
-            imageChooser.setEmbedded(el.getImage().isEmbedded());
-            WidgetLibrary lib = Application.instance.getProject().getLibraryFor(el.getImage().getWidth());
+            imageChooser.setPath(el.getImageFile().getDataField());
+            imageChooser.setEmbedded(el.getImageFile().isEmbedded());
+            WidgetLibrary lib = Application.instance.getProject().getLibraryFor(el.getImageFile().getWidth());
             imageChooser.setLibrary(lib);
             downloadButton.setDisable(false);
         } else {

@@ -23,6 +23,7 @@ import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TableCell;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
+import com.synezo.evc.model.actions.interfaces.ILinkedElement;
 import com.synezo.evc.model.actions.interfaces.ITargetElement;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
@@ -76,7 +77,7 @@ import java.util.ResourceBundle;
 import locale.LocaleManager;
 import java.util.stream.Collectors;
 
-public abstract class CanvasComponentModel extends GraphicalLook implements ICanvasComponent, PropertyHolder, CanvasElement, com.synezo.evc.model.actions.interfaces.ILinkedElement,
+public abstract class CanvasComponentModel extends GraphicalLook implements ICanvasComponent, PropertyHolder, CanvasElement, ILinkedElement,
         ITargetElement, AspectRatioComponent {
 
     protected List<EventAction> eventHandlers = new ArrayList<EventAction>();

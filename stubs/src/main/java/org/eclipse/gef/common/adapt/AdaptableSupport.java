@@ -10,6 +10,7 @@ import java.util.Map;
 
 import org.eclipse.gef.common.activate.IActivatable;
 import org.eclipse.gef.common.adapt.inject.AdapterInjector;
+import org.eclipse.gef.common.dispose.IDisposable;
 
 /**
  * Holds the adapters of one adaptable. A registered adapter that is {@link IAdaptable.Bound} gets
@@ -136,8 +137,8 @@ public class AdaptableSupport {
   public void dispose() {
     for (Object adapter : adapters.values().toArray()) {
       unsetAdapter(adapter);
-      if (adapter instanceof org.eclipse.gef.common.dispose.IDisposable) {
-        ((org.eclipse.gef.common.dispose.IDisposable) adapter).dispose();
+      if (adapter instanceof IDisposable) {
+        ((IDisposable) adapter).dispose();
       }
     }
   }

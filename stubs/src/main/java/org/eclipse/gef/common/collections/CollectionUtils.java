@@ -5,6 +5,7 @@ package org.eclipse.gef.common.collections;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -104,12 +105,12 @@ public final class CollectionUtils {
 
     @Override
     public Set<V> get(K key) {
-      return java.util.Collections.unmodifiableSet(delegate.get(key));
+      return Collections.unmodifiableSet(delegate.get(key));
     }
 
     @Override
     public Map<K, Collection<V>> asMap() {
-      return java.util.Collections.unmodifiableMap(delegate.asMap());
+      return Collections.unmodifiableMap(delegate.asMap());
     }
 
     @Override

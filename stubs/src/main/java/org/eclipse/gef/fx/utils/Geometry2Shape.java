@@ -3,6 +3,8 @@
  */
 package org.eclipse.gef.fx.utils;
 
+import javafx.scene.shape.Rectangle;
+
 import org.eclipse.gef.geometry.planar.RoundedRectangle;
 
 /**
@@ -13,8 +15,8 @@ public final class Geometry2Shape {
   private Geometry2Shape() {
   }
 
-  public static javafx.scene.shape.Rectangle toRectangle(RoundedRectangle r) {
-    javafx.scene.shape.Rectangle shape = new javafx.scene.shape.Rectangle(r.getX(), r.getY(), r.getWidth(), r.getHeight());
+  public static Rectangle toRectangle(RoundedRectangle r) {
+    Rectangle shape = new Rectangle(r.getX(), r.getY(), r.getWidth(), r.getHeight());
     shape.setArcWidth(r.getArcWidth());
     shape.setArcHeight(r.getArcHeight());
     return shape;

@@ -3,6 +3,7 @@
  */
 package org.eclipse.gef.geometry.planar;
 
+import java.awt.geom.Path2D;
 import java.util.Arrays;
 
 /**
@@ -73,7 +74,7 @@ public class Polygon implements IGeometry {
    */
   @Override
   public boolean contains(Point p) {
-    java.awt.geom.Path2D.Double path = new java.awt.geom.Path2D.Double();
+    Path2D.Double path = new Path2D.Double();
     for (int i = 0; i < points.length; i++) {
       if (i == 0) {
         path.moveTo(points[i].x, points[i].y);

@@ -3,6 +3,8 @@
  */
 package org.eclipse.gef.geometry.planar;
 
+import java.awt.geom.RoundRectangle2D;
+
 /**
  * A rectangle with rounded corners of the given arc width and height.
  */
@@ -59,6 +61,6 @@ public class RoundedRectangle implements IGeometry {
 
   @Override
   public boolean contains(Point p) {
-    return new java.awt.geom.RoundRectangle2D.Double(getX(), getY(), getWidth(), getHeight(), arcWidth, arcHeight).contains(p.x, p.y);
+    return new RoundRectangle2D.Double(getX(), getY(), getWidth(), getHeight(), arcWidth, arcHeight).contains(p.x, p.y);
   }
 }

@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javafx.application.Application;
 import javafx.application.Platform;
 import javafx.scene.Scene;
 import javafx.scene.layout.BorderPane;
@@ -141,7 +142,7 @@ public class E4Application implements IApplication {
 	public Object start(IApplicationContext applicationContext) throws Exception {
 		instance = this;
 		this.applicationContext = applicationContext;
-		javafx.application.Application.launch(jfxApplicationClass);
+		Application.launch(jfxApplicationClass);
 		return restart ? EXIT_RESTART : EXIT_OK;
 	}
 

@@ -6,6 +6,7 @@ package org.eclipse.gef.mvc.fx.policies;
 import javafx.geometry.Point2D;
 import javafx.scene.Node;
 
+import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.gef.common.adapt.IAdaptable;
 import org.eclipse.gef.fx.nodes.InfiniteCanvas;
 import org.eclipse.gef.geometry.planar.AffineTransform;
@@ -72,7 +73,7 @@ public class ViewportPolicy extends IAdaptable.Bound.Impl<IVisualPart<? extends 
     checkInitialized();
     try {
       operation.undo(null, null);
-    } catch (org.eclipse.core.commands.ExecutionException e) {
+    } catch (ExecutionException e) {
       throw new IllegalStateException(e);
     }
     operation = null;
@@ -86,7 +87,7 @@ public class ViewportPolicy extends IAdaptable.Bound.Impl<IVisualPart<? extends 
   private static void execute(ITransactionalOperation operation) {
     try {
       operation.execute(null, null);
-    } catch (org.eclipse.core.commands.ExecutionException e) {
+    } catch (ExecutionException e) {
       throw new IllegalStateException(e);
     }
   }

@@ -10,6 +10,7 @@ import org.eclipse.core.commands.operations.IUndoableOperation;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 
 public abstract class AbstractCommand extends AbstractOperation implements ICommand {
 
@@ -49,7 +50,7 @@ public abstract class AbstractCommand extends AbstractOperation implements IComm
 
 	private IStatus status(CommandResult result) {
 		setResult(result);
-		return result == null ? org.eclipse.core.runtime.Status.OK_STATUS : result.getStatus();
+		return result == null ? Status.OK_STATUS : result.getStatus();
 	}
 
 	protected abstract CommandResult doExecuteWithResult(IProgressMonitor monitor, IAdaptable info) throws ExecutionException;

@@ -21,6 +21,7 @@ import org.eclipse.gef.EditPart;
 import org.eclipse.gef.Request;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.editparts.AbstractGraphicalEditPart;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
@@ -246,9 +247,9 @@ public abstract class GraphicalEditPart extends AbstractGraphicalEditPart implem
 		Object name = getStructuralFeatureValue(Properties.ID_FONTNAME);
 		Object height = getStructuralFeatureValue(Properties.ID_FONTSIZE);
 		if (name instanceof String && height instanceof Integer) {
-			int style = Boolean.TRUE.equals(getStructuralFeatureValue("bold")) ? org.eclipse.swt.SWT.BOLD : 0;
+			int style = Boolean.TRUE.equals(getStructuralFeatureValue("bold")) ? SWT.BOLD : 0;
 			if (Boolean.TRUE.equals(getStructuralFeatureValue("italic"))) {
-				style |= org.eclipse.swt.SWT.ITALIC;
+				style |= SWT.ITALIC;
 			}
 			setFont(new FontData((String) name, (Integer) height, style));
 		}

@@ -13,6 +13,7 @@ import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.LayerConstants;
 import org.eclipse.gef.editparts.LayerManager;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
@@ -53,7 +54,7 @@ public class DiagramImageGenerator {
 		GC gc = new GC(image);
 		SWTGraphics graphics = new SWTGraphics(gc);
 		try {
-			graphics.setBackgroundColor(display.getSystemColor(org.eclipse.swt.SWT.COLOR_WHITE));
+			graphics.setBackgroundColor(display.getSystemColor(SWT.COLOR_WHITE));
 			graphics.fillRectangle(0, 0, area.width, area.height);
 			graphics.translate(-area.x, -area.y);
 			paint(graphics);

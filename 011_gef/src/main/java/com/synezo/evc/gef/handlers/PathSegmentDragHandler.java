@@ -10,7 +10,7 @@ import java.util.List;
 import javafx.scene.Node;
 import javafx.scene.input.MouseEvent;
 
-import org.eclipse.gef.common.adapt.IAdaptable;
+import org.eclipse.gef.mvc.fx.parts.IVisualPart;
 import org.eclipse.gef.geometry.planar.Dimension;
 import org.eclipse.gef.geometry.planar.Point;
 import org.eclipse.gef.mvc.fx.parts.IContentPart;
@@ -54,7 +54,7 @@ public class PathSegmentDragHandler extends GraphicalItemDragHandler {
 
 
     @Override
-    public IAdaptable getAdaptable() {
+    public IVisualPart<? extends Node> getAdaptable() {
         return getConnectionPart();
     }
 

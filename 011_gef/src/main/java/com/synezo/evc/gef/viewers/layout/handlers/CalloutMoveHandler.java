@@ -296,7 +296,7 @@ public class CalloutMoveHandler extends AbstractHandler implements IOnDragHandle
         // A copy, so selection changes during the drag do not alter the target list.
         return new ArrayList<>(
                 getHost().getRoot().getViewer()
-                        .<SelectionModel<IContentPart<? extends Node>>>getAdapter(SelectionModel.class)
+                        .<SelectionModel>getAdapter(SelectionModel.class)
                         .getSelectionUnmodifiable()
         );
     }

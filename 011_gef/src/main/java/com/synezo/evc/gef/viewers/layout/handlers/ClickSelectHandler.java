@@ -4,9 +4,10 @@ import com.synezo.evc.gef.handlers.ClickEventHandler;
 import com.synezo.evc.gef.models.GradientModel;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.GradientStopHandlePart;
 
+import javafx.scene.Node;
 import javafx.scene.input.MouseEvent;
 
-import org.eclipse.gef.common.adapt.IAdaptable;
+import org.eclipse.gef.mvc.fx.parts.IVisualPart;
 import org.eclipse.gef.mvc.fx.handlers.AbstractHandler;
 
 /**
@@ -43,7 +44,7 @@ public class ClickSelectHandler extends AbstractHandler implements ClickEventHan
 	 * Narrows the adaptable to GradientStopHandlePart. The cast fails on any other host type.
 	 */
 	@Override
-	public IAdaptable getAdaptable() {
+	public IVisualPart<? extends Node> getAdaptable() {
 		return getVisualPart();
 	}
 

@@ -14,9 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javafx.scene.input.KeyEvent;
+import javafx.scene.Node;
 import javafx.scene.input.MouseEvent;
 
-import org.eclipse.gef.common.adapt.IAdaptable;
+import org.eclipse.gef.mvc.fx.parts.IVisualPart;
 import org.eclipse.gef.geometry.planar.Dimension;
 import org.eclipse.gef.geometry.planar.Point;
 import org.eclipse.gef.mvc.fx.handlers.AbstractHandler;
@@ -192,7 +193,7 @@ public class GradientDragHandler extends AbstractHandler implements IOnDragHandl
 	}
 
 	@Override
-	public IAdaptable getAdaptable() {
+	public IVisualPart<? extends Node> getAdaptable() {
 		return getVisualPart();
 	}
 

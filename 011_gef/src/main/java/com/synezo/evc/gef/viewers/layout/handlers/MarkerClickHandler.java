@@ -13,7 +13,7 @@ import javafx.scene.Node;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 
-import org.eclipse.gef.common.adapt.IAdaptable;
+import org.eclipse.gef.mvc.fx.parts.IVisualPart;
 import org.eclipse.gef.mvc.fx.handlers.AbstractHandler;
 import org.eclipse.gef.mvc.fx.handlers.IOnClickHandler;
 
@@ -73,7 +73,7 @@ public class MarkerClickHandler extends AbstractHandler implements IOnClickHandl
   }
 
   @Override
-  public IAdaptable getAdaptable() {
+  public IVisualPart<? extends Node> getAdaptable() {
     return getPart();
   }
 }

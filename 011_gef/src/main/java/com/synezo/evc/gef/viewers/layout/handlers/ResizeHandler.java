@@ -300,7 +300,7 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Di
     {
         List<IContentPart<? extends Node>> selection = new ArrayList<>(
             getHost().getRoot().getViewer()
-                .<SelectionModel<IContentPart<? extends Node>>>getAdapter(
+                .<SelectionModel>getAdapter(
                     SelectionModel.class).getSelectionUnmodifiable()
         );
 

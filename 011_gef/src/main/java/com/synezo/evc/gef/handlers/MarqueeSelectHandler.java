@@ -14,7 +14,7 @@ import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.utils.LayoutPartUtils;
 import com.synezo.evc.gef.viewers.layout.LayoutRoot;
 import com.synezo.evc.gef.viewers.layout.behavior.LayoutBehavior;
-import com.synezo.evc.gef.viewers.layout.parts.GroupPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.GroupPart;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.canvas.CanvasPart;
 import com.synezo.evc.model.LockType;

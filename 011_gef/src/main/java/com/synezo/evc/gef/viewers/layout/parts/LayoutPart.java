@@ -30,7 +30,7 @@ import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 
 import java.util.Collections;
 import java.util.List;
@@ -292,7 +292,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
             viewer = ViewerProvider.getActiveViewer();
         }
         if(viewer == null) {
-            Log.LOGGER.info("isFeedback: " + feedback);
+            AppLoggers.prototyperLogger.info("isFeedback: " + feedback);
             viewer = GefContext.getInstance().getCurrentViewer();
         }
         

@@ -19,7 +19,7 @@ import com.synezo.evc.operations.bounds.PositionOperation;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.utils.logs.Log;
+import com.synezo.utils.logs.AppLoggers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -122,7 +122,7 @@ public abstract class ScrollableContainerPart<V extends LayoutFigureVisual> exte
 				Object content = ((IContentPart<?>) p).getContent();
 				if (content != null) {
 					if (p.getVisual() == null) {
-						Log.LOGGER.error("No visual related to part");
+						AppLoggers.prototyperLogger.error("No visual related to part");
 
 					} else {
 						// Group members are shifted by the group's layout offset. A member at (10,
@@ -149,7 +149,7 @@ public abstract class ScrollableContainerPart<V extends LayoutFigureVisual> exte
 							if (provider == null) {
 								String content_ = ((StyledVisualPart<?>) p).getTargetTransform() != null
 										? ((StyledVisualPart<?>) p).getTargetTransform().getName() : "null";
-								Log.LOGGER.error("No geometry provider, part was" + p.getClass().getName() + "\n Content was" + content_);
+								AppLoggers.prototyperLogger.error("No geometry provider, part was" + p.getClass().getName() + "\n Content was" + content_);
 								// break stops processing all remaining children, not just this
 								// one.
 								break;
@@ -243,7 +243,7 @@ public abstract class ScrollableContainerPart<V extends LayoutFigureVisual> exte
 			((LayoutFigureVisual) getVisual()).getInnerPane().setVisible(highlighted);
 		}
 		else {
-			Log.LOGGER.info("Crash avoided: " + getVisual() + " " + (getVisual() != null ? ((LayoutFigureVisual)getVisual()).getInnerPane() : "") + " " + getTargetTransform() + " " +(getTargetTransform() != null ? getLookAndFeel().getVisibilityStyle() : " "));
+			AppLoggers.prototyperLogger.info("Crash avoided: " + getVisual() + " " + (getVisual() != null ? ((LayoutFigureVisual)getVisual()).getInnerPane() : "") + " " + getTargetTransform() + " " +(getTargetTransform() != null ? getLookAndFeel().getVisibilityStyle() : " "));
 		}
 	}
 

@@ -22,7 +22,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.operations.bounds.PositionOperation;
 import com.synezo.evc.operations.gui.general.DuplicateDropOperation;
-import com.synezo.evc.operations.gui.group.CreateGroupOperation;
+import com.synezo.evc.operations.gui.widgets.group.CreateGroupOperation;
 import com.synezo.evc.operations.gui.group.GroupDropOperation;
 import com.synezo.evc.operations.gui.group.GroupInsertOperation;
 import com.synezo.evc.operations.widgets.CreateCommand;

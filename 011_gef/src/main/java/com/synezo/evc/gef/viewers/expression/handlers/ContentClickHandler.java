@@ -25,7 +25,7 @@ public class ContentClickHandler
    */
   protected List<CellPart> getSelectedCells() {
     //a cursot handle part
-    IContentPart<Node> contentPart = getHostPart().getContentPart();
+    IContentPart<? extends Node> contentPart = getHostPart().getContentPart();
     CellPart cell = (CellPart) contentPart.getContent();
     List<CellPart> l = new ArrayList<>();
     l.add(cell);

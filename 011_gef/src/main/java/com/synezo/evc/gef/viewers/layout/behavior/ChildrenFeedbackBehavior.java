@@ -39,7 +39,7 @@ public class ChildrenFeedbackBehavior extends SelectionHoverFeedbackBehavior {
   private List<IVisualPart<? extends Node>> getChildCandidates(
         CellSelectorSubHandlePart subHandlePart) {
 
-    IVisualPart<Node> targetPart = subHandlePart.getContentPart();
+    IVisualPart<? extends Node> targetPart = subHandlePart.getContentPart();
     List<IVisualPart<? extends Node>> children = new ArrayList<>();
 
     if (targetPart instanceof NestedTablePart) {

@@ -45,7 +45,7 @@ public class GroupMemberFeedbackBehavior extends SelectionHoverFeedbackBehavior 
   private List<IVisualPart<? extends Node>> getGroupMembers(
     CellSelectorCursorHandlePart part) {
 
-    IVisualPart<Node> targetPart = part.getContentPart();
+    IVisualPart<? extends Node> targetPart = part.getContentPart();
 
     TableItemPart item = null;
     List<IVisualPart<? extends Node>> children = new ArrayList<>();

@@ -131,11 +131,11 @@ public class DragSession {
     // guides of the snapped targets
     protected Pair<DragBounds, DragBounds> guideAnchors;
 
-    public DragSession(Provider<? extends IGeometry> geometryProvider, List<AbstractVisualPart<?>> selectedParts) {
+    public DragSession(Provider<? extends IGeometry> geometryProvider, List<? extends AbstractVisualPart> selectedParts) {
         this(geometryProvider, selectedParts,null);
     }
 
-    public DragSession(Provider<? extends IGeometry> geometryProvider, List<AbstractVisualPart<?>> selectedParts, IVisualPart<?> newOwner) {
+    public DragSession(Provider<? extends IGeometry> geometryProvider, List<? extends AbstractVisualPart> selectedParts, IVisualPart<?> newOwner) {
         this(geometryProvider, selectedParts, newOwner, true);
     }
 
@@ -143,7 +143,7 @@ public class DragSession {
      * The guide pairs are created before initialize because the snap methods write into them
      * without null checks.
      */
-    public DragSession(Provider<? extends IGeometry> geometryProvider, List<AbstractVisualPart<?>> selectedParts, IVisualPart<?> newOwner, boolean includeChildren) {
+    public DragSession(Provider<? extends IGeometry> geometryProvider, List<? extends AbstractVisualPart> selectedParts, IVisualPart<?> newOwner, boolean includeChildren) {
         this.geometryProvider = geometryProvider;
         this.includeChildren = includeChildren;
         this.activeGuides = new Pair<>(null, null);
@@ -172,14 +172,16 @@ public class DragSession {
      * - anchored guide lines of the canvas are added as anchored targets
      * - the union of the selection is added as a grid target with the align tolerance as margin
      */
-    public void initialize(List<AbstractVisualPart<?>> selectedElements, IVisualPart<?> newOwner) {
+    public void initialize(List<? extends AbstractVisualPart> selectedElements, IVisualPart<?> newOwner) {
         targets = new ArrayList<>();
         gridTargets = new ArrayList<>();
         enabled = true;
         owner = newOwner;
         selectedParts = new ArrayList<>();
         // Related parts are also collected here so they are excluded from targets.
-        selectedParts.addAll(selectedElements);
+        for (AbstractVisualPart<?> s : selectedElements) {
+            selectedParts.add(s);
+        }
         HashSet<IVisualPart<?>> locations = new HashSet<>();
 
         for (AbstractVisualPart<?> s : selectedElements) {

@@ -114,7 +114,7 @@ public class GeometryUtils {
 	 * @return The bounds of the union of all the given parts
 	 */
 	@SuppressWarnings("serial")
-	public static IGeometry getUnionBounds(List<? extends IVisualPart<? extends Node>> parts) {
+	public static IGeometry getUnionBounds(List<? extends IVisualPart> parts) {
 		// Stays null for an empty list or when no part has a geometry provider; the first bounds
 		// found are taken as they are.
 		Rectangle bounds = null;

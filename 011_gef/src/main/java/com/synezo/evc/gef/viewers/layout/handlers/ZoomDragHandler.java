@@ -50,7 +50,7 @@ public class ZoomDragHandler extends AbstractHandler implements IOnDragHandler {
 	}
 
 	private void updatePanState(boolean mousePressed) {
-		ToolType tool = ((LayoutViewer) (getAdaptable().getViewer())).getToolState().getTool();
+		ToolType tool = ((LayoutViewer) (getAdaptable().getViewer())).getToolState().getEffectiveTool();
 
 		// Toggles only when the pan tool's state differs from the button state, so toggled ends up
 		// equal to mousePressed. Other tools are left alone but still set the cursor.

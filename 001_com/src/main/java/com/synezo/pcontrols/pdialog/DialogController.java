@@ -251,6 +251,14 @@ public class DialogController {
 	}
 	
 	/**
+	 * Sets the height of the header strip along the top of the shell, which is its upper resize
+	 * border.
+	 */
+	public void setHeaderHeight(int headerHeight) {
+		this.setTopBorder(headerHeight);
+	}
+	
+	/**
 	 * Sets the resize thickness defined for the bottom border. Maintaing a value bigger than the
 	 * minimum size of the dialog will avoid unexpected behaviors.
 	 */

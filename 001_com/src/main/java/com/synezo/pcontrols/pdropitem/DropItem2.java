@@ -110,6 +110,10 @@ public class DropItem2 extends PComposite {
 		((GridLayout) this.middleComposite.getLayout()).marginWidth = width;
 	}
 
+	public void setMarginWidth(int width) {
+		this.setContentMarginWidth(width);
+	}
+
 	public void setMarginHeight(int height) {
 		((GridLayout) this.middleComposite.getLayout()).marginHeight = height;
 	}
@@ -147,6 +151,13 @@ public class DropItem2 extends PComposite {
 		} else {
 			this.setIconVisible(false);
 		}
+	}
+
+	/**
+	 * Takes the normal, hover, pressed and disabled images of the button, as setImages does.
+	 */
+	public void setImage(Image[] images) {
+		this.setImages(images);
 	}
 
 	/**

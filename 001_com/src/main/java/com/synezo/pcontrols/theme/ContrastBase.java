@@ -74,4 +74,18 @@ public abstract class ContrastBase {
     public abstract Color getLinkColor();
 
     public abstract Color getErrorColor();
+
+    /**
+     * The mode's colour for toolbar containers and the controls laid on them: its base colour.
+     */
+    public Color getColor() {
+        return getBaseColor();
+    }
+
+    /**
+     * The mode's colour for palette and panel bodies: its background colour.
+     */
+    public Color getPanelColor() {
+        return getBackgroundColor();
+    }
 }

@@ -2,7 +2,7 @@ package com.synezo.pcontrols;
 
 import com.synezo.evc.model.legend.Legend;
 import com.synezo.evc.model.legend.LegendItem;
-import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
+import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient;
 import com.synezo.pcontrols.pcombo.ColorCombo;
 import com.synezo.pcontrols.pcombo.LegendItemComposite;
 import com.synezo.pcontrols.pcombo.FontStyleComposite;
@@ -215,7 +215,7 @@ public class PComboDemo {
 		GridData gd = new GridData(GridData.BEGINNING, GridData.CENTER, false, false);
 		gd.widthHint = 200;
 		gd.heightHint = 60;
-		combo.setGradient(new Gradient());
+		combo.setGradient(new LinearGradient());
 		combo.setLayoutData(gd);
 	}
 

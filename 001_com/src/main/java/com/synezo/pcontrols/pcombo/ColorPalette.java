@@ -9,6 +9,7 @@ import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
+import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pbutton.PButton;
@@ -949,7 +950,7 @@ public class ColorPalette extends PComposite {
 		// Open the gradient dialog and build the gradient from its result
 		Gradient g = null;
 		if (gd.open() == IDialogConstants.OK_ID) {
-			g = new Gradient();
+			g = new LinearGradient();
 			g.setFirstColor(gd.getFirstColor());
 			g.setSecondColor(gd.getSecondColor());
 			g.setDirection(gd.getStyle());

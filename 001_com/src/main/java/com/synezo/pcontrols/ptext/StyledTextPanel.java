@@ -363,6 +363,13 @@ public class StyledTextPanel extends ScrollableComposite {
 			return textControl.getText();
 	}
 
+	/**
+	 * Returns the text the user entered, as getText does: empty while the hint text is shown.
+	 */
+	public String getTextContent() {
+		return getText();
+	}
+
 	@Override
 	public int getContentWidth() {
 

@@ -1,5 +1,6 @@
 package com.synezo.evc.igu.swtwidgets;
 
+import com.synezo.evc.gui.dialogs.ControlFactory;
 import com.synezo.evc.gui.dialogs.ParameterEditor2;
 import com.synezo.evc.igu.main.BorderedImageDescriptor;
 import com.synezo.evc.model.legend.Legend;
@@ -66,14 +67,32 @@ public class LegendComboBox extends LegendItemComposite
 				.size() > 0) {
 
 			// index 0 is the empty entry, so legend items start at 1
-			if (table.getSelectedIndex() >= 1) {
+			if (table.getSelectionIndex() >= 1) {
 				// Example: selected index 3 returns the third legend item, which is list index 2.
 				// The cast assumes the items are a LinkedList.
 				return ((LinkedList<LegendItem>) ((Legend) legendParameter
-						.getValueObject()).getLegendItems()).get(table.getSelectedIndex() - 1);
+						.getValueObject()).getLegendItems()).get(table.getSelectionIndex() - 1);
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Valid when a legend item, not the empty entry, is selected.
+	 */
+	@Override
+	public boolean isValid() {
+		return getSelectionIndex() >= 1;
+	}
+
+	@Override
+	public boolean isModified() {
+		return ControlFactory.validateParameter(legendParameter, this);
+	}
+
+	@Override
+	public boolean isEditable() {
+		return ControlFactory.isRequiredUnfilled(legendParameter, this);
 	}
 
 	@Override

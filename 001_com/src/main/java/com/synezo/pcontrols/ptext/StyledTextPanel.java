@@ -85,13 +85,13 @@ public class StyledTextPanel extends ScrollableComposite {
 		hintShown = false;
 		hintText = "";
 
-		getHorizontalBar().setIncrement(1);
+		getHorizontalScrollBar().setIncrement(1);
 		// The horizontal bar steps by 1, and the vertical bar steps by the text control's
 		// visible-line count. That count is read once here and is not updated later in this class.
-		getVerticalBar().setIncrement(textControl.getVisibleLineCount());
+		getVerticalScrollBar().setIncrement(textControl.getVisibleLineCount());
 
-		getHorizontalBar().setActive(false);
-		getVerticalBar().setActive(false);
+		getHorizontalScrollBar().setActive(false);
+		getVerticalScrollBar().setActive(false);
 
 		setVisibleFlag(true);
 
@@ -196,13 +196,13 @@ public class StyledTextPanel extends ScrollableComposite {
 			hintShown = false;
 			corner.setBackground(SkinFactory.forSkin(ThemeVariant.LIGHT).getCornerBackground());
 
-			getHorizontalBar().setBackground(SkinFactory.forSkin(ThemeVariant.LIGHT).getBarBackground());
-			getHorizontalBar().setThumbColor(SkinFactory.forSkin(ThemeVariant.LIGHT).getThumbColor());
-			getHorizontalBar().setThumbBorderColor(SkinFactory.forSkin(ThemeVariant.LIGHT).getThumbBorderColor());
+			getHorizontalScrollBar().setBackground(SkinFactory.forSkin(ThemeVariant.LIGHT).getBarBackground());
+			getHorizontalScrollBar().setThumbColor(SkinFactory.forSkin(ThemeVariant.LIGHT).getThumbColor());
+			getHorizontalScrollBar().setThumbBorderColor(SkinFactory.forSkin(ThemeVariant.LIGHT).getThumbBorderColor());
 
-			getVerticalBar().setBackground(SkinFactory.forSkin(ThemeVariant.LIGHT).getBarBackground());
-			getVerticalBar().setThumbColor(SkinFactory.forSkin(ThemeVariant.LIGHT).getThumbColor());
-			getVerticalBar().setThumbBorderColor(SkinFactory.forSkin(ThemeVariant.LIGHT).getThumbBorderColor());
+			getVerticalScrollBar().setBackground(SkinFactory.forSkin(ThemeVariant.LIGHT).getBarBackground());
+			getVerticalScrollBar().setThumbColor(SkinFactory.forSkin(ThemeVariant.LIGHT).getThumbColor());
+			getVerticalScrollBar().setThumbBorderColor(SkinFactory.forSkin(ThemeVariant.LIGHT).getThumbBorderColor());
 
 			setInternalBackground(getTheme().getFocusBackground());
 			setInternalForeground(getTheme().getTextForeground());
@@ -217,13 +217,13 @@ public class StyledTextPanel extends ScrollableComposite {
 
 			corner.setBackground(SkinFactory.forSkin(savedTheme).getCornerBackground());
 
-			getHorizontalBar().setBackground(SkinFactory.forSkin(savedTheme).getBarBackground());
-			getHorizontalBar().setThumbColor(SkinFactory.forSkin(savedTheme).getThumbColor());
-			getHorizontalBar().setThumbBorderColor(SkinFactory.forSkin(savedTheme).getThumbBorderColor());
+			getHorizontalScrollBar().setBackground(SkinFactory.forSkin(savedTheme).getBarBackground());
+			getHorizontalScrollBar().setThumbColor(SkinFactory.forSkin(savedTheme).getThumbColor());
+			getHorizontalScrollBar().setThumbBorderColor(SkinFactory.forSkin(savedTheme).getThumbBorderColor());
 
-			getVerticalBar().setBackground(SkinFactory.forSkin(savedTheme).getBarBackground());
-			getVerticalBar().setThumbColor(SkinFactory.forSkin(savedTheme).getThumbColor());
-			getVerticalBar().setThumbBorderColor(SkinFactory.forSkin(savedTheme).getThumbBorderColor());
+			getVerticalScrollBar().setBackground(SkinFactory.forSkin(savedTheme).getBarBackground());
+			getVerticalScrollBar().setThumbColor(SkinFactory.forSkin(savedTheme).getThumbColor());
+			getVerticalScrollBar().setThumbBorderColor(SkinFactory.forSkin(savedTheme).getThumbBorderColor());
 
 			// refreshStyle resets the text colours and the border. isValid runs after it so that,
 			// on empty text, the grey hint foreground it sets is the one that stays.
@@ -384,7 +384,7 @@ public class StyledTextPanel extends ScrollableComposite {
 	public int getContentHeight() {
 
 		if (textControl.isSelectionEmpty())
-			return viewport.getSize().x - ((getVerticalBar().getVisible()) ? getVerticalBar().getThickness()
+			return viewport.getSize().x - ((getVerticalScrollBar().getVisible()) ? getVerticalScrollBar().getThickness()
 					: 0);
 
 		else
@@ -408,7 +408,7 @@ public class StyledTextPanel extends ScrollableComposite {
 		Rectangle bounds = this.layoutComposite.getBounds();
 		// The horizontal bar overlays the bottom edge inside layoutComposite. With bounds
 		// (1,1,198,28) and thickness 8 it starts at (1,21).
-		return new Point(bounds.x, bounds.y + bounds.height - getHorizontalBar().getThickness());
+		return new Point(bounds.x, bounds.y + bounds.height - getHorizontalScrollBar().getThickness());
 	}
 
 	@Override
@@ -416,7 +416,7 @@ public class StyledTextPanel extends ScrollableComposite {
 		Rectangle bounds = this.layoutComposite.getBounds();
 		// The vertical bar overlays the right edge inside layoutComposite, in the same way as the
 		// horizontal bar.
-		return new Point(bounds.x + bounds.width - getVerticalBar().getThickness(), bounds.y);
+		return new Point(bounds.x + bounds.width - getVerticalScrollBar().getThickness(), bounds.y);
 	}
 
 	@Override
@@ -451,9 +451,9 @@ public class StyledTextPanel extends ScrollableComposite {
 
 			// The usable area excludes a scrollbar only while that bar is visible. The horizontal
 			// bar's thickness reduces the height, and the vertical bar's reduces the width.
-			int viewportWidth = viewport.getSize().x - (getVerticalBar().getVisible() ? getVerticalBar().getThickness()
+			int viewportWidth = viewport.getSize().x - (getVerticalScrollBar().getVisible() ? getVerticalScrollBar().getThickness()
 					: 0);
-			int viewportHeight = viewport.getSize().y - (getHorizontalBar().getVisible() ? getHorizontalBar().getThickness()
+			int viewportHeight = viewport.getSize().y - (getHorizontalScrollBar().getVisible() ? getHorizontalScrollBar().getThickness()
 					: 0);
 
 			int offsetInPixelsX = textControl.getPointAtOffset(offset).x;
@@ -467,22 +467,22 @@ public class StyledTextPanel extends ScrollableComposite {
 			// GAP before it; if it is at or past the right edge, scroll so it sits GAP inside. For
 			// example, position 0, width 100 and x 150 give position 60, leaving the offset at 90,
 			// which is 10 from the edge.
-			if (offsetInPixelsX < getHorizontalBar().getPosition())
-				getHorizontalBar().setPosition(Math.max(0, offsetInPixelsX - GAP));
-			else if (offsetInPixelsX >= getHorizontalBar().getPosition() + viewportWidth)
-				getHorizontalBar().setPosition(Math.max(0, offsetInPixelsX - viewportWidth + GAP));
+			if (offsetInPixelsX < getHorizontalScrollBar().getScrollPosition())
+				getHorizontalScrollBar().setScrollPosition(Math.max(0, offsetInPixelsX - GAP));
+			else if (offsetInPixelsX >= getHorizontalScrollBar().getScrollPosition() + viewportWidth)
+				getHorizontalScrollBar().setScrollPosition(Math.max(0, offsetInPixelsX - viewportWidth + GAP));
 
 			// Vertical follow: scroll up to the offset's y exactly, or down so that y plus the
 			// visible-line count fits in the viewport. Both results are clamped at 0.
-			if (offsetInPixelsY < getVerticalBar().getPosition())
-				getVerticalBar().setPosition(Math.max(0, offsetInPixelsY));
-			else if (offsetInPixelsY + textControl.getVisibleLineCount() >= getVerticalBar().getPosition()
+			if (offsetInPixelsY < getVerticalScrollBar().getScrollPosition())
+				getVerticalScrollBar().setScrollPosition(Math.max(0, offsetInPixelsY));
+			else if (offsetInPixelsY + textControl.getVisibleLineCount() >= getVerticalScrollBar().getScrollPosition()
 					+ viewportHeight)
-				getVerticalBar().setPosition(
+				getVerticalScrollBar().setScrollPosition(
 						Math.max(0, offsetInPixelsY + textControl.getVisibleLineCount() - viewportHeight));
 
 			if (changedSize)
-				relayout();
+				updateLayout();
 
 			setRedraw(true);
 		}
@@ -1026,7 +1026,7 @@ public class StyledTextPanel extends ScrollableComposite {
 		// A relayout follows because the text control's visibility changes what the viewport
 		// holds.
 		textControl.setVisibleFlag(boolean1);
-		relayout();
+		updateLayout();
 	}
 
 	public void setSpacing(int int1) {

@@ -53,7 +53,7 @@ public class HtmlTableConverter {
 
         //Background
         EVCColor backgroundColor = lookNFeel.getBackgroundStyle().getBackgroundColor();
-        css += " bgcolor='" + backgroundColor.getColorHex() + "'";
+        css += " bgcolor='" + backgroundColor.toRgbHexString() + "'";
 
         //border
 
@@ -67,19 +67,19 @@ public class HtmlTableConverter {
         // The table border uses the "seen" widths, and a side is written only when that width is
         // positive.
         if (borderStyle.getSeenLeftWidth() > 0) {
-            css += " border-left:" + borderStyle.getSeenLeftWidth() + "px " + borderStyleLeft + " " + borderStyle.getLeftColor().getColorHex() + ";";
+            css += " border-left:" + borderStyle.getSeenLeftWidth() + "px " + borderStyleLeft + " " + borderStyle.getLeftColor().toRgbHexString() + ";";
         }
 
         if (borderStyle.getSeenRightWidth() > 0) {
-            css += " border-right:" + borderStyle.getSeenRightWidth() + "px " + borderStyleRight + " " + borderStyle.getRightColor().getColorHex() + ";";
+            css += " border-right:" + borderStyle.getSeenRightWidth() + "px " + borderStyleRight + " " + borderStyle.getRightColor().toRgbHexString() + ";";
         }
 
         if (borderStyle.getSeenTopWidth() > 0) {
-            css += " border-top:" + borderStyle.getSeenTopWidth() + "px " + borderStyleTop + " " + borderStyle.getTopColor().getColorHex() + ";";
+            css += " border-top:" + borderStyle.getSeenTopWidth() + "px " + borderStyleTop + " " + borderStyle.getTopColor().toRgbHexString() + ";";
         }
 
         if (borderStyle.getSeenBottomWidth() > 0) {
-            css += " border-bottom:" + borderStyle.getSeenBottomWidth() + "px " + borderStyleBottom + " " + borderStyle.getBottomColor().getColorHex() + ";";
+            css += " border-bottom:" + borderStyle.getSeenBottomWidth() + "px " + borderStyleBottom + " " + borderStyle.getBottomColor().toRgbHexString() + ";";
         }
 
         css += "'>";
@@ -119,7 +119,7 @@ public class HtmlTableConverter {
                         bgColor = cellLNF.getBackgroundStyle().getBackgroundColor();
 
                     }
-                    css += " bgcolor='" + bgColor.getColorHex() + "' ";
+                    css += " bgcolor='" + bgColor.toRgbHexString() + "' ";
 
                     //Columns
                     int colspan = cell.getColSpan();
@@ -182,19 +182,19 @@ public class HtmlTableConverter {
                     String borderStyleBottomStr = toCssBorderStyle(borderStyleCell.getBottomStyle());
 
                     if (leftWidth > 0) {
-                        css += " border-left:" + leftWidth + "px " + borderStyleLeftStr + " " + borderStyleCell.getLeftColor().getColorHex() + ";";
+                        css += " border-left:" + leftWidth + "px " + borderStyleLeftStr + " " + borderStyleCell.getLeftColor().toRgbHexString() + ";";
                     }
 
                     if (rightWidth > 0) {
-                        css += " border-right:" + rightWidth + "px " + borderStyleRightStr + " " + borderStyleCell.getRightColor().getColorHex() + ";";
+                        css += " border-right:" + rightWidth + "px " + borderStyleRightStr + " " + borderStyleCell.getRightColor().toRgbHexString() + ";";
                     }
 
                     if (topWidth > 0) {
-                        css += " border-top:" + topWidth + "px " + borderStyleTopStr + " " + borderStyleCell.getTopColor().getColorHex() + ";";
+                        css += " border-top:" + topWidth + "px " + borderStyleTopStr + " " + borderStyleCell.getTopColor().toRgbHexString() + ";";
                     }
 
                     if (bottomWidth > 0) {
-                        css += " border-bottom:" + bottomWidth + "px " + borderStyleBottomStr + " " + borderStyleCell.getBottomColor().getColorHex() + ";";
+                        css += " border-bottom:" + bottomWidth + "px " + borderStyleBottomStr + " " + borderStyleCell.getBottomColor().toRgbHexString() + ";";
                     }
 
                     //Padding
@@ -220,7 +220,7 @@ public class HtmlTableConverter {
 
                     //Text Color
                     EVCColor color = cellLNF.getTextStyle().getColor();
-                    css += " color='" + color.getColorHex() + "'";
+                    css += " color='" + color.toRgbHexString() + "'";
 
                     css += ">";
 
@@ -511,7 +511,7 @@ public class HtmlTableConverter {
 
             }
         }
-        textStyle.setTextHorizontalAlign(textHorizontalAlign);
+        textStyle.setHorizontalAlignment(textHorizontalAlign);
 
 
         //Vertical Align
@@ -542,7 +542,7 @@ public class HtmlTableConverter {
                 }
             }
         }
-        textStyle.setTextVerticalAlign(textVerticalAlign);
+        textStyle.setVerticalAlignment(textVerticalAlign);
 
         return textStyle;
     }
@@ -770,7 +770,7 @@ public class HtmlTableConverter {
                 celltofill.getLookNFeel().getBorderStyle().copyStyleValues(borderStyle);
                 celltofill.firePropertyChange(celltofill.getLookNFeel().getBorderStyle().getFireProperty(), oldBs, celltofill.getLookNFeel().getBorderStyle());
                 //padding
-                PaddingStyle oldPs = celltofill.getLookNFeel().getPaddingStyle().getClone();
+                PaddingStyle oldPs = celltofill.getLookNFeel().getPaddingStyle().copy();
                 PaddingStyle paddingStyle = parsePaddingStyle(filledColumn);
                 celltofill.getLookNFeel().getPaddingStyle().copyStyleValues(paddingStyle);
                 celltofill.firePropertyChange(celltofill.getLookNFeel().getPaddingStyle().getFireProperty(), oldPs, celltofill.getLookNFeel().getPaddingStyle());
@@ -827,7 +827,7 @@ public class HtmlTableConverter {
             celltofill.getLookNFeel().getBorderStyle().copyStyleValues(borderStyle);
             celltofill.firePropertyChange(celltofill.getLookNFeel().getBorderStyle().getFireProperty(), oldBs, celltofill.getLookNFeel().getBorderStyle());
             //padding
-            PaddingStyle oldPs = celltofill.getLookNFeel().getPaddingStyle().getClone();
+            PaddingStyle oldPs = celltofill.getLookNFeel().getPaddingStyle().copy();
             PaddingStyle paddingStyle = parsePaddingStyle(filledColumn);
             celltofill.getLookNFeel().getPaddingStyle().copyStyleValues(paddingStyle);
             celltofill.firePropertyChange(celltofill.getLookNFeel().getPaddingStyle().getFireProperty(), oldPs, celltofill.getLookNFeel().getPaddingStyle());
@@ -883,7 +883,7 @@ public class HtmlTableConverter {
                     if (splitBorder.length == 3) {
                         borderStyle.setStyle(fromCssBorderStyle(splitBorder[0]));
                         borderStyle.setColor(parseColor(splitBorder[1]));
-                        borderStyle.setWidthString(parseLength(splitBorder[2]));
+                        borderStyle.setWidth(parseLength(splitBorder[2]));
 
                     } else {
                         borderStyle.setStyle(fromCssBorderStyle(substring));
@@ -897,7 +897,7 @@ public class HtmlTableConverter {
                         borderStyle.setLeftStyle(fromCssBorderStyle(splitBorder[0]));
                         borderStyle.setLeftColor(parseColor(splitBorder[1]));
 
-                        borderStyle.setLeftWidthString(parseLength(splitBorder[2]));
+                        borderStyle.setLeftWidth(parseLength(splitBorder[2]));
 
                     } else {
                         borderStyle.setLeftStyle(fromCssBorderStyle(substring));
@@ -910,7 +910,7 @@ public class HtmlTableConverter {
                         borderStyle.setRightStyle(fromCssBorderStyle(splitBorder[0]));
                         borderStyle.setRightColor(parseColor(splitBorder[1]));
 
-                        borderStyle.setRightWidthString(parseLength(splitBorder[2]));
+                        borderStyle.setRightWidth(parseLength(splitBorder[2]));
 
                     } else {
                         borderStyle.setRightStyle(fromCssBorderStyle(substring));
@@ -923,7 +923,7 @@ public class HtmlTableConverter {
                         borderStyle.setTopStyle(fromCssBorderStyle(splitBorder[0]));
                         borderStyle.setTopColor(parseColor(splitBorder[1]));
 
-                        borderStyle.setTopWidthString(parseLength(splitBorder[2]));
+                        borderStyle.setTopWidth(parseLength(splitBorder[2]));
 
                     } else {
                         borderStyle.setTopStyle(fromCssBorderStyle(substring));
@@ -936,7 +936,7 @@ public class HtmlTableConverter {
                         borderStyle.setBottomStyle(fromCssBorderStyle(splitBorder[0]));
                         borderStyle.setBottomColor(parseColor(splitBorder[1]));
 
-                        borderStyle.setBottomWidthString(parseLength(splitBorder[2]));
+                        borderStyle.setBottomWidth(parseLength(splitBorder[2]));
 
                     } else {
                         borderStyle.setBottomStyle(fromCssBorderStyle(substring));
@@ -961,18 +961,18 @@ public class HtmlTableConverter {
                     //Width
                 } else if (trimStyle.startsWith("border-left-width:")) {
                     String substring = trimStyle.substring(18).trim();
-                    borderStyle.setLeftWidthString(parseLength(substring));
+                    borderStyle.setLeftWidth(parseLength(substring));
                 } else if (trimStyle.startsWith("border-right-width:")) {
                     String substring = trimStyle.substring(19).trim();
-                    borderStyle.setRightWidthString(parseLength(substring));
+                    borderStyle.setRightWidth(parseLength(substring));
 
                 } else if (trimStyle.startsWith("border-top-width:")) {
                     String substring = trimStyle.substring(17).trim();
-                    borderStyle.setTopWidthString(parseLength(substring));
+                    borderStyle.setTopWidth(parseLength(substring));
 
                 } else if (trimStyle.startsWith("border-bottom-width:")) {
                     String substring = trimStyle.substring(20).trim();
-                    borderStyle.setBottomWidthString(parseLength(substring));
+                    borderStyle.setBottomWidth(parseLength(substring));
 
                     //Color
                 } else if (trimStyle.startsWith("border-left-color:")) {
@@ -1016,10 +1016,10 @@ public class HtmlTableConverter {
                     //The padding value is not parsed; every side is reset to 0
                     int padding = 0;
 
-                    paddingStyle.setBottomPadding(padding);
-                    paddingStyle.setTopPadding(padding);
-                    paddingStyle.setLeftPadding(padding);
-                    paddingStyle.setRightPadding(padding);
+                    paddingStyle.setBottom(padding);
+                    paddingStyle.setTop(padding);
+                    paddingStyle.setLeft(padding);
+                    paddingStyle.setRight(padding);
                 }
             }
         } else {
@@ -1037,18 +1037,18 @@ public class HtmlTableConverter {
         // Percent widths and heights are ignored. The width attribute is passed through as
         // written, without parseLength.
         if (width != null && !width.endsWith("%")) {
-            dimensionStyle.setWidthString(width);
+            dimensionStyle.setWidth(width);
         }
 
 
         //Height
         String height = column.getAttribute("height");
         if (height != null && !height.endsWith("%")) {
-            dimensionStyle.setHeightString(height);
+            dimensionStyle.setHeight(height);
         } else {
             //Try to check if the row has height
             if (row != null && row.getAttribute("height") != null) {
-                dimensionStyle.setHeightString(row.getAttribute("height"));
+                dimensionStyle.setHeight(row.getAttribute("height"));
             } else {
                 String attributeStyle = column.getAttribute("style");
 
@@ -1057,7 +1057,7 @@ public class HtmlTableConverter {
 
                     for (String style : styleStr) {
                         if (style.trim().startsWith("height:")) {
-                            dimensionStyle.setHeightString(parseLength(style.trim().substring(7)));
+                            dimensionStyle.setHeight(parseLength(style.trim().substring(7)));
                         }
                     }
                 }

@@ -63,7 +63,7 @@ public class LegendComboBox extends LegendItemComposite
 	public Object getValue2() {
 		// Reads the legend from legendParameter, not the one given to setValue. Both must hold the
 		// same items for the indices to line up.
-		if (((Legend) legendParameter.getValueObject()).getLegendItems()
+		if (((Legend) legendParameter.getValue()).getLegendItems()
 				.size() > 0) {
 
 			// index 0 is the empty entry, so legend items start at 1
@@ -71,7 +71,7 @@ public class LegendComboBox extends LegendItemComposite
 				// Example: selected index 3 returns the third legend item, which is list index 2.
 				// The cast assumes the items are a LinkedList.
 				return ((LinkedList<LegendItem>) ((Legend) legendParameter
-						.getValueObject()).getLegendItems()).get(table.getSelectionIndex() - 1);
+						.getValue()).getLegendItems()).get(table.getSelectionIndex() - 1);
 			}
 		}
 		return null;

@@ -259,6 +259,14 @@ public class DialogController {
 	}
 	
 	/**
+	 * Sets the height of the footer strip along the bottom of the shell, which is its lower resize
+	 * border.
+	 */
+	public void setFooterHeight(int footerHeight) {
+		this.setBottomBorder(footerHeight);
+	}
+	
+	/**
 	 * Sets the resize thickness defined for the bottom border. Maintaing a value bigger than the
 	 * minimum size of the dialog will avoid unexpected behaviors.
 	 */

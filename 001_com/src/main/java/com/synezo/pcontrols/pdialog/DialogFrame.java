@@ -129,4 +129,11 @@ public class DialogFrame {
 	public boolean isDragging() {
 		return dragging;
 	}
+
+	/**
+	 * @return true while the shell this frame moves is not disposed.
+	 */
+	public boolean isAlive() {
+		return shell != null && !shell.isDisposed();
+	}
 }

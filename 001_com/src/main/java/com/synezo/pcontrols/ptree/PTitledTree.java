@@ -200,11 +200,11 @@ public class PTitledTree extends PTree {
 
 	public void setExpanded(boolean expanded) {
 		this.expanded = expanded;
-		// The tree control is hidden as well as the flag being set. relayout then picks up the
+		// The tree control is hidden as well as the flag being set. updateLayout then picks up the
 		// reduced getContentWidth.
 		getTree().setVisible(expanded);
 		refreshStyle();
-		relayout();
+		updateLayout();
 	}
 
 	public boolean isEyeOpen() {

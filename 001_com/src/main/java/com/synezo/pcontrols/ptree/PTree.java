@@ -1062,6 +1062,14 @@ public class PTree extends ScrollableComposite implements ColumnHost
 		getVerticalScrollBar().setIncrement(rowHeight);
 	}
 
+	/**
+	 * Takes the tree's current item height as the row height, after columns or items change it.
+	 */
+	private void updateRowHeight()
+	{
+		setRowHeight(tree.getItemHeight());
+	}
+
 	private void paintColumnSeparators(GC gc)
 	{
 		int lastColumnEnd = 0;

@@ -22,6 +22,8 @@ import locale.SXDLocale;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -45,6 +47,15 @@ public abstract class AbstractStepComposite extends AbstractComboComposite imple
 	 * Step active flag.
 	 */
 	protected boolean active;
+
+	/**
+	 * Enabled title colours and font, set by setThemeStyles and applied by refreshStyle.
+	 */
+	protected Color backgroundColor;
+
+	protected Color foregroundColor;
+
+	protected Font titleFont;
 	
 	/**
 	 * Listener for "dismiss" events.

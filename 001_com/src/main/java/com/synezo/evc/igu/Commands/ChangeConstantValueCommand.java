@@ -39,7 +39,7 @@ public class ChangeConstantValueCommand extends Command {
             } else {
                 // An empty value with no parent is the root of the expression, so the dialog's
                 // shared container takes the new constant instead.
-                ExpressionBuilderDialog.expressionContainer.setExpression( replacement );
+                ExpressionBuilderDialog.expressionContainer.setExpressionItem( replacement );
                 ExpressionBuilderDialog.expressionContainer.firePropertyChange( "_refresh", null, null );
             }
         } else {
@@ -61,7 +61,7 @@ public class ChangeConstantValueCommand extends Command {
                 ((ExpressionConstant) replacement).getParent().replaceParameters( replacement, target );
                 ((ExpressionConstant) replacement).getParent().firePropertyChange( "_refresh", null, null );
             } else {
-                ExpressionBuilderDialog.expressionContainer.setExpression( target );
+                ExpressionBuilderDialog.expressionContainer.setExpressionItem( target );
                 ExpressionBuilderDialog.expressionContainer.firePropertyChange( "_refresh", null, null );
             }
         } else {
@@ -78,7 +78,7 @@ public class ChangeConstantValueCommand extends Command {
                 ((EmptyValue) target).getParent().replaceParameters( target, replacement );
                 ((EmptyValue) target).getParent().firePropertyChange( "_refresh", null, null );
             } else {
-                ExpressionBuilderDialog.expressionContainer.setExpression( replacement );
+                ExpressionBuilderDialog.expressionContainer.setExpressionItem( replacement );
                 ExpressionBuilderDialog.expressionContainer.firePropertyChange( "_refresh", null, null );
             }
         } else {

@@ -36,7 +36,7 @@ public class SetExpressionCommand extends Command {
 				((EmptyValue) target).getParent().firePropertyChange("_refresh", null, null);
 			}
 			else {
-				ExpressionBuilderDialog.expressionContainer.setExpression(replacement);
+				ExpressionBuilderDialog.expressionContainer.setExpressionItem(replacement);
 				ExpressionBuilderDialog.expressionContainer.firePropertyChange("_refresh", null, null);
 			}
 		}
@@ -57,7 +57,7 @@ public class SetExpressionCommand extends Command {
 				((ExpressionConstant) replacement).getParent().firePropertyChange("_refresh", null, null);
 			}
 			else {
-				ExpressionBuilderDialog.expressionContainer.setExpression(target);
+				ExpressionBuilderDialog.expressionContainer.setExpressionItem(target);
 				ExpressionBuilderDialog.expressionContainer.firePropertyChange("_refresh", null, null);
 			}
 		}
@@ -77,7 +77,7 @@ public class SetExpressionCommand extends Command {
 				((EmptyValue) target).getParent().firePropertyChange("_refresh", null, null);
 			}
 			else {
-				ExpressionBuilderDialog.expressionContainer.setExpression(replacement);
+				ExpressionBuilderDialog.expressionContainer.setExpressionItem(replacement);
 				ExpressionBuilderDialog.expressionContainer.firePropertyChange("_refresh", null, null);
 			}
 

@@ -7,7 +7,7 @@ import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.generator.engine.GenerationException;
 import com.synezo.generator.engine.GenerationException.ExceptionType;
-import com.synezo.senderror.client.ErrorAction;
+import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
 
 import java.io.File;
@@ -159,7 +159,7 @@ public class GenerateHtmlAction extends Action
 								+genEndName);
 						messageBox.open();
 
-						ErrorReporter.showError(ge, ErrorAction.ONLY_SEND_REPORT);
+						ErrorReporter.reportError(ge, ErrorReportMode.ONLY_SEND_REPORT);
 						return;
 					case CONNECTION_REFUSED:
 						messageBox = new MessageBox(Display.getDefault().getActiveShell(),
@@ -169,7 +169,7 @@ public class GenerateHtmlAction extends Action
 								Messages2.getMessage("GenerateHTMLAction.8"));
 						messageBox.open();
 
-						ErrorReporter.showError(ge, ErrorAction.ONLY_SEND_REPORT);
+						ErrorReporter.reportError(ge, ErrorReportMode.ONLY_SEND_REPORT);
 						return;
 					}
 				}

@@ -3,7 +3,7 @@ package com.synezo.evc.igu.actions;
 import com.synezo.senderror.client.ErrorReporter;
 
 /**
- * Holds an exception so ErrorReporter.showFatalError can be run later, e.g. through Display.
+ * Holds an exception so ErrorReporter.reportFatalError can be run later, e.g. through Display.
  */
 class LogExceptionRunnable implements Runnable {
 

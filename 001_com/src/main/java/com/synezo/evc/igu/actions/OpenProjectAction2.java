@@ -20,7 +20,7 @@ import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.runtimeinfo.CanvasNavigator;
 import com.synezo.evc.vp.model.VpProjectModel;
-import com.synezo.senderror.client.ErrorAction;
+import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
 import com.synezo.siteXmlDef.Igu.model.projects.ProjectModel;
 import com.synezo.util.file.FileUtils;
@@ -190,7 +190,7 @@ public class OpenProjectAction2 extends Action implements IWorkbenchAction
 				GefResources.LOGGER.error(Messages2
 						.getMessage("OpenProject.1"), ite.getCause());
 
-			ErrorReporter.handleError(ite, ErrorAction.SHOW_ERROR, null, 
+			ErrorReporter.dispatchReport(ite, ErrorReportMode.SHOW_ERROR, null, 
 					exceptionMessages.getString("fileError"));
 			
 			windowController.removeFromRecentFiles(projectPath);
@@ -405,7 +405,7 @@ public class OpenProjectAction2 extends Action implements IWorkbenchAction
 
 					updateRecentFiles(windowController.getRecentFilesMenu().getItems());
 
-					ErrorReporter.showError(e, ErrorAction.ONLY_SEND_REPORT);
+					ErrorReporter.reportError(e, ErrorReportMode.ONLY_SEND_REPORT);
 					return;
 				}
 

@@ -12,7 +12,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.evc.vp.model.VpProjectModel;
-import com.synezo.senderror.client.ErrorAction;
+import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
 import com.synezo.util.file.FileUtils;
 
@@ -188,7 +188,7 @@ public class PrintDocumentationTask implements IRunnableWithProgress
         catch(RuntimeException e) 
         {
 			// Any runtime failure in this step is reported to the user as a bad XML template.
-			ErrorReporter.showError(e, ErrorAction.ONLY_SEND_REPORT);
+			ErrorReporter.reportError(e, ErrorReportMode.ONLY_SEND_REPORT);
             
             String message = this.owner.errorBundle.getString("badXMLTemplate");
             MessageDialog2.showError(this.owner.shell, "Error", message);

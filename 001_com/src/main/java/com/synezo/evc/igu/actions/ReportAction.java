@@ -54,7 +54,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.evc.vp.model.VpProjectModel;
-import com.synezo.senderror.client.ErrorAction;
+import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
@@ -217,11 +217,11 @@ public class ReportAction extends Action {
         	// and a report.
         	if(proc.waitFor() != 0 && proc.exitValue() != 1) {
         		MessageDialog2.showError(Display.getDefault().getActiveShell(), "Error", errorBundle.getString("errorWML2XSLT"));
-        		ErrorReporter.showError(new Exception(errorBundle.getString("errorWML2XSLT")), ErrorAction.ONLY_SEND_REPORT);
+        		ErrorReporter.reportError(new Exception(errorBundle.getString("errorWML2XSLT")), ErrorReportMode.ONLY_SEND_REPORT);
         		return;
         	}
         }catch(Exception ex){
-        	ErrorReporter.showError(new Exception(errorBundle.getString("errorWML2XSLT")), ErrorAction.ONLY_SEND_REPORT);
+        	ErrorReporter.reportError(new Exception(errorBundle.getString("errorWML2XSLT")), ErrorReportMode.ONLY_SEND_REPORT);
         	return;
         }	
 		

@@ -4,7 +4,7 @@ import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.projects.ExportEvcProjectOperation;
 import com.synezo.evc.vp.model.VpProjectModel;
-import com.synezo.senderror.client.ErrorAction;
+import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
 
 import java.lang.reflect.InvocationTargetException;
@@ -46,7 +46,7 @@ class SaveAsProjectRunnable implements IRunnableWithProgress
 	public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
         // Error dialogs are off for the first attempt and switched back on before any retry, so
         // only the retry can show them.
-        operation.setShowErrorDialogs(false);
+        operation.setShowErrors(false);
 
         // The monitor is given 9 units of work.
         monitor.beginTask(
@@ -67,7 +67,7 @@ class SaveAsProjectRunnable implements IRunnableWithProgress
         
         // The result is stored on the action so its caller can inspect it after the runnable ends.
         action.result = operation.doOperation(vector);
-        operation.setShowErrorDialogs(true);
+        operation.setShowErrors(true);
 
         
         // -3 triggers exactly one retry, logged with the project path.
@@ -79,9 +79,9 @@ class SaveAsProjectRunnable implements IRunnableWithProgress
 
             // Both outcomes of the retry are sent as error reports, success included.
             if (action.result == -3) {
-                ErrorReporter.showError(new RuntimeException("auxiliar save as fails"), ErrorAction.ONLY_SEND_REPORT);
+                ErrorReporter.reportError(new RuntimeException("auxiliar save as fails"), ErrorReportMode.ONLY_SEND_REPORT);
             } else{
-                ErrorReporter.showError(new RuntimeException("auxiliar save as success"), ErrorAction.ONLY_SEND_REPORT);
+                ErrorReporter.reportError(new RuntimeException("auxiliar save as success"), ErrorReportMode.ONLY_SEND_REPORT);
             } 
         }
 

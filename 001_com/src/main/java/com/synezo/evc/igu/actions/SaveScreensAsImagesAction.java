@@ -3,7 +3,7 @@ package com.synezo.evc.igu.actions;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.activityscenarios.ActivityScenarioModel;
 import com.synezo.evc.igu.activityscenarios.ScenarioManager;
-import com.synezo.evc.igu.dialogs.SaveAsImagesDialog;
+import com.synezo.evc.gui.dialogs.ExportDialog;
 import com.synezo.evc.igu.gef.businessLogic.editPartFactories.BusinessEditPartFactory;
 import com.synezo.evc.igu.gef.businessLogic.tools.ExpressionCreationTool;
 import com.synezo.evc.igu.gef.editPartFactories.CanvasModel;
@@ -120,12 +120,12 @@ public class SaveScreensAsImagesAction extends Action {
 
 	public void run() {
 		
-		SaveAsImagesDialog dialg = new SaveAsImagesDialog(Display.getDefault().getActiveShell(),project);
+		ExportDialog dialg = new ExportDialog(Display.getDefault().getActiveShell(),project);
 		int result = dialg.open();
 		// A dialog result of 0 is OK. Any other value cancels with nothing written.
 		if (result !=0) return;
 		
-		String fileName = dialg.getDestination();
+		String fileName = dialg.getExportPath();
 		
 		// This list is raw. Objects that are not a Screen, Template or ActivityScenarioModel are
 		// ignored.

@@ -6,7 +6,7 @@ import com.synezo.evc.igu.gef.generalUtilities.commands.FilledOperationCommand;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.AbstractEVCGefEditor;
 import com.synezo.evc.model.EVCDimension;
-import com.synezo.evc.model.projects.SimulationSettings;
+import com.synezo.evc.model.settings.generation.SimulationSettings;
 import com.synezo.evc.operations.projects.ChangeSimulationSettingsOperation;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 

@@ -95,7 +95,7 @@ public class ExportProjectAction extends Action {
 
 		String xmlPath = exportDialog.getExportPath();
 
-		List projectModelsList = exportDialog.getSelectedProjectModels();
+		List projectModelsList = exportDialog.getSelectedModels();
 
 		//Monta el proyecto con los elementos seleccionados (a partir de un proyecto vacio).
 		exportedProject = null;

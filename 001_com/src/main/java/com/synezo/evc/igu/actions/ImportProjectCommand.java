@@ -121,11 +121,11 @@ public class ImportProjectCommand extends Command{
 
 		GefUtilities.prototyperLogger.info("Importing from: " + importedProject.getPathFile());
 
-		Set<Struct> structs = dlg.getAllStructs();		
+		List<Struct> dialogStructs = dlg.getAllStructs();		
 
 		// Gives each struct its policy (copy, update or discard) against the current project. The
 		// returned set replaces the one from the dialog.
-		structs = ImportMerger.resolveConflicts(structs, context.getProject());
+		Set<Struct> structs = ImportMerger.resolveConflicts(dialogStructs, context.getProject());
 
 		try {
 			importStructs(structs);
@@ -349,7 +349,7 @@ public class ImportProjectCommand extends Command{
 						// Codes come from the target manager, root first and then each reply, so
 						// none clash with comments already there.
 						newRootComment.setCode(commentsManager.getNewCode());
-						Comment[] childs = context.flattenReplies(newRootComment);
+						List<Comment> childs = context.flattenReplies(newRootComment);
 						for(Comment child : childs) {
 							CommentsManagerModel commManagerModel = newProject.getComments_manager();
 							child.setCode(commManagerModel.getNewCode());
@@ -419,7 +419,7 @@ public class ImportProjectCommand extends Command{
 			// The first parameter is set to true to skip the confirmation message. This relies on
 			// that parameter being first in the list.
 			List<OperationParameter> parameters = deleteOperation.getParametersToShow();
-			((OperationParameter<Boolean>) parameters.get(0)).setValue(true); // Skip confirmation
+			parameters.get(0).setValue(true); // Skip confirmation
 																								// message
 			Command command2 = new FilledOperationCommand(deleteOperation, parameters);
 			Application.commandStack.execute(command2);

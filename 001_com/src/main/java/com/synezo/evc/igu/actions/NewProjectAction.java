@@ -20,7 +20,7 @@ import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.SimulationSettings;
+import com.synezo.evc.model.settings.generation.SimulationSettings;
 import com.synezo.evc.operations.actions.NewPageOperation;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.metrics.MetricEventType;

@@ -5,7 +5,7 @@ import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.preferences.RequirementsFieldPreferences;
 import com.synezo.evc.model.actions.AbstractCanvas.Orientation;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.model.projects.SimulationSettings;
+import com.synezo.evc.model.settings.generation.SimulationSettings;
 import com.synezo.evc.model.projects.VersionException;
 import com.synezo.prototyper.api.ui.simulation.SimulationOrientation;
 import com.synezo.senderror.client.ErrorReportMode;

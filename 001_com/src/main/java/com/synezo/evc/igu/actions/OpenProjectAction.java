@@ -21,7 +21,7 @@ import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.evc.model.actions.AbstractCanvas.Orientation;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.SimulationSettings;
+import com.synezo.evc.model.settings.generation.SimulationSettings;
 import com.synezo.evc.model.widgets.ProjectWidgetLibrary;
 import com.synezo.evc.model.widgets.UserWidgetLibrary;
 import com.synezo.evc.model.widgets.WidgetLibrary;

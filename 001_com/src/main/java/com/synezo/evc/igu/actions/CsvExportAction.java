@@ -2,6 +2,7 @@ package com.synezo.evc.igu.actions;
 
 import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.senderror.client.ErrorReporter;
+import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementFieldDef;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
@@ -95,29 +96,29 @@ public class CsvExportAction extends Action {
 				+ VERSION_HEADER + separator;
         content += LAST_MODIFIED_HEADER + separator;
         content += RELATED_COMPONENT_HEADER + separator;
-        content += RequirementsManagerModel.RequirementFixField.AUTHOR
+        content += RequirementFixField.AUTHOR
                 .getName()
                 + separator;
-        content += RequirementsManagerModel.RequirementFixField.NAME.getName()
+        content += RequirementFixField.NAME.getName()
                 + separator;
-        content += RequirementsManagerModel.RequirementFixField.TYPE.getName()
+        content += RequirementFixField.TYPE.getName()
                 + separator;
-        content += RequirementsManagerModel.RequirementFixField.SOURCE
+        content += RequirementFixField.SOURCE
                 .getName()
                 + separator;
-        content += RequirementsManagerModel.RequirementFixField.DESCRIPTION
+        content += RequirementFixField.DESCRIPTION
                 .getName()
                 + separator;
-        content += RequirementsManagerModel.RequirementFixField.JUSTIFICATION
+        content += RequirementFixField.JUSTIFICATION
                 .getName()
                 + separator;
-        content += RequirementsManagerModel.RequirementFixField.COMMENTS
+        content += RequirementFixField.COMMENTS
                 .getName()
                 + separator;
-        content += RequirementsManagerModel.RequirementFixField.FIT_CRITERIA
+        content += RequirementFixField.FIT_CRITERIA
                 .getName()
                 + separator;
-        content += RequirementsManagerModel.RequirementFixField.TEST.getName();
+        content += RequirementFixField.TEST.getName();
 
         Iterator<RequirementFieldDef> it = model.getRequirementCustomFields()
                 .iterator();
@@ -154,13 +155,13 @@ public class CsvExportAction extends Action {
         String code = rm.getCode() + "";
         String version = row.getVersionNumber() + "";
         String name = row
-                .getFixFieldValue(RequirementsManagerModel.RequirementFixField.NAME)
+                .getFixFieldValue(RequirementFixField.NAME)
                 + "";
         String type = row
-                .getFixFieldValue(RequirementsManagerModel.RequirementFixField.TYPE)
+                .getFixFieldValue(RequirementFixField.TYPE)
                 + "";
         String author = row
-                .getFixFieldValue(RequirementsManagerModel.RequirementFixField.AUTHOR)
+                .getFixFieldValue(RequirementFixField.AUTHOR)
                 + "";
         String lastModified = sdf.format(row.getVersionDate()) + "";
         String relatedComponent = "";
@@ -171,22 +172,22 @@ public class CsvExportAction extends Action {
         }
 
         String source = row
-                .getFixFieldValue(RequirementsManagerModel.RequirementFixField.SOURCE)
+                .getFixFieldValue(RequirementFixField.SOURCE)
                 + "";
         String description = row
-                .getFixFieldValue(RequirementsManagerModel.RequirementFixField.DESCRIPTION)
+                .getFixFieldValue(RequirementFixField.DESCRIPTION)
                 + "";
         String justification = row
-                .getFixFieldValue(RequirementsManagerModel.RequirementFixField.JUSTIFICATION)
+                .getFixFieldValue(RequirementFixField.JUSTIFICATION)
                 + "";
         String comments = row
-                .getFixFieldValue(RequirementsManagerModel.RequirementFixField.COMMENTS)
+                .getFixFieldValue(RequirementFixField.COMMENTS)
                 + "";
         String fit = row
-                .getFixFieldValue(RequirementsManagerModel.RequirementFixField.FIT_CRITERIA)
+                .getFixFieldValue(RequirementFixField.FIT_CRITERIA)
                 + "";
         String test = row
-                .getFixFieldValue(RequirementsManagerModel.RequirementFixField.TEST)
+                .getFixFieldValue(RequirementFixField.TEST)
                 + "";
 
         // Text fields are wrapped in quotes with inner quotes doubled. For example, He said "hi"

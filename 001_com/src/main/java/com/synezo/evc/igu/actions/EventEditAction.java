@@ -4,7 +4,7 @@ import com.synezo.evc.igu.dialogs.OptionsPanel2;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.ModelEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.commands.FilledOperationCommand;
 import com.synezo.evc.igu.main.Application;
-import com.synezo.evc.model.events.EventType;
+import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.evc.operations.events.ModifyEventOperation;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;

@@ -8,7 +8,7 @@ import com.synezo.evc.model.events.Event;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.EventCaseBlock;
-import com.synezo.evc.model.events.EventType;
+import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.evc.model.events.KeyPressedEventCase;
 import com.synezo.evc.model.events.NavigationEvent;
 import com.synezo.evc.model.events.SetFocusElementActionEvent;

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.Commands.events;
 
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.EventType;
+import com.synezo.prototyper.api.ui.event.EventType;
 
 import java.util.List;
 

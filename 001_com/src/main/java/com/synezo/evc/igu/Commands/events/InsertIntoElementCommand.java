@@ -3,7 +3,7 @@ package com.synezo.evc.igu.Commands.events;
 import com.synezo.evc.model.actions.interfaces.IItemContainer;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.EventType;
+import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.evc.model.events.InsertIntoElementActionEvent;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 

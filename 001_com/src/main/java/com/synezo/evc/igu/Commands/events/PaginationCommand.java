@@ -11,7 +11,7 @@ import com.synezo.evc.model.businessLogic.functions.FModify;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.EventType;
+import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.evc.model.events.ExecEvent;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;

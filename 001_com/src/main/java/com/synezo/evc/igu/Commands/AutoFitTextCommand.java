@@ -41,7 +41,7 @@ public class AutoFitTextCommand extends BaseCommand {
 		if (look instanceof TextBox) {
 			// The state before the change is captured so undo can restore it.
 			wasAutoFitText = ((TextBox)look).getLookNFeel().getDimensionStyle().isAutoFit();
-			size = ((TextBox)look).getSize();
+			size = new EVCDimension(((TextBox)look).getSize());
 			lockedType = ((TextBox)look).getLockedType();
 			if (look instanceof Callout) {
 				vertexOffset = ((Callout)look).getVertexOffset();

@@ -48,7 +48,7 @@ public class LookStyleCommand extends BaseCommand {
 			if (look instanceof ItemGroup) {
 				if (((ItemGroup) look).getCell() != null) {
 					Cell cell = ((ItemGroup) look).getCell();
-					EVCDimension canvasSize = cell.getParent().getSize();
+					EVCDimension canvasSize = new EVCDimension(cell.getParent().getSize());
 					int deltaX = dimStyle.getWidth()
 							- cell.getSize().width;
 					int deltaY = dimStyle.getHeight()
@@ -72,8 +72,8 @@ public class LookStyleCommand extends BaseCommand {
 			// Same limit for a row cell, measured against the size of its row's data list.
 			if (look instanceof RowCell) {
 				RowCell rowCell = (RowCell) look;
-				EVCDimension canvasSize = rowCell.getRow().getTable()
-						.getSize();
+				EVCDimension canvasSize = new EVCDimension(rowCell.getRow().getTable()
+						.getSize());
 				int deltaX = dimStyle.getWidth()
 						- rowCell.getSize().width;
 				int deltaY = dimStyle.getHeight()
@@ -134,8 +134,8 @@ public class LookStyleCommand extends BaseCommand {
 				}
 				if (look instanceof RowCell) {
 					RowCell rowCell = (RowCell) look;
-					EVCDimension canvasSize = rowCell.getRow().getTable()
-							.getSize();
+					EVCDimension canvasSize = new EVCDimension(rowCell.getRow().getTable()
+							.getSize());
 					int deltaX = borderStyle.getSeenLeftWidth()
 							+ borderStyle.getSeenRightWidth()
 							- (originalBorderStyle.getSeenLeftWidth() + originalBorderStyle

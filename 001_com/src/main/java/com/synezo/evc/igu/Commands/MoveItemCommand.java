@@ -98,8 +98,8 @@ public class MoveItemCommand extends UpdateLastDateCommand {
 			}
 			// Old size and position are captured before the move, and only for GraphicalLook
 			// items.
-			this.oldSize = ((GraphicalLook)item).getSize();
-			this.oldPosition = ((GraphicalLook)item).getPosition();
+			this.oldSize = new EVCDimension(((GraphicalLook)item).getSize());
+			this.oldPosition = new EVCPoint(((GraphicalLook)item).getPosition());
 		} 
 		
 		if(sourcePart != null){

@@ -153,13 +153,13 @@ public class MoveResizeCommand extends BaseCommand {
             } else if (this.target2 instanceof DataGridComponent) {
                 // The DataGrid branch of redo derives the new cell size from this saved size plus
                 // the drag delta, not from the grid's outer size.
-                this.gridCellSize = ((DataGridComponent) this.target2).getCell()
-                        .getSize();
+                this.gridCellSize = new EVCDimension(((DataGridComponent) this.target2).getCell()
+                        .getSize());
             }
             // Every branch of redo compares against originalSize and originalPosition to decide
             // whether a change is recorded.
-            this.originalSize = ((GraphicalLook) target2).getSize();
-            this.originalPosition = ((GraphicalLook) target2).getPosition();
+            this.originalSize = new EVCDimension(((GraphicalLook) target2).getSize());
+            this.originalPosition = new EVCPoint(((GraphicalLook) target2).getPosition());
 
             // For every GroupContainer among the parents, the position of each member and of the
             // container itself is saved with getCopy, so undo can put back positions that
@@ -173,7 +173,7 @@ public class MoveResizeCommand extends BaseCommand {
                     for (IItem iitem : container.getIItems()) {
                         Pair<IItem, EVCPoint> itemPos = new Pair<IItem, EVCPoint>(
                                 iitem,
-                                ((GraphicalLook) iitem).getPosition().copy());
+                                new EVCPoint(((GraphicalLook) iitem).getPosition()));
                         this.groupPositions.add(itemPos);
                     }
                     Pair<IItem, EVCPoint> groupPos = new Pair<IItem, EVCPoint>(
@@ -288,8 +288,8 @@ public class MoveResizeCommand extends BaseCommand {
             } else if (this.target2 instanceof AbstractTable
                     && (this.request instanceof ChangeBoundsRequest)) {
                 // Work out original size
-                EVCDimension originalTotalSize = ((AbstractTable) this.target2)
-                        .getSize().copy();
+                EVCDimension originalTotalSize = new EVCDimension(((AbstractTable) this.target2)
+                        .getSize());
                 // The table's current size is compared with the requested size, so a table whose
                 // size matches the bounds counts as not resized even if it moved.
                 boolean widthChanged = false;
@@ -523,8 +523,8 @@ public class MoveResizeCommand extends BaseCommand {
         //We ensure a table does not grow oversized
         if (target2 instanceof RowCell) {
             Dimension difference = this.request.getSizeDelta();
-            EVCDimension parentSize = ( (RowCell) this.target2).getRow()
-                    .getTable().getSize();
+            EVCDimension parentSize = new EVCDimension(( (RowCell) this.target2).getRow()
+                    .getTable().getSize());
             // The excess over 9999 comes off the cell: with a list width of 9900 and a width delta
             // of +150 the total would be 10050, so 51 is taken from the new width. This runs after
             // the generic clamp, so the result is not clamped again.
@@ -538,7 +538,7 @@ public class MoveResizeCommand extends BaseCommand {
         }
         if (target2 instanceof ITableCell) {
             ITableCell cell = (ITableCell) this.target2;
-            EVCDimension parentSize = cell.getParent().getSize();
+            EVCDimension parentSize = new EVCDimension(cell.getParent().getSize());
 
             int modWidth = newSize2.width - cell.getSize().width;
             int modHeight = newSize2.height - cell.getSize().height;

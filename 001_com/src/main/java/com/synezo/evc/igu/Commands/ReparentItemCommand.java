@@ -133,7 +133,7 @@ public class ReparentItemCommand extends BaseCommand {
         }
       }
 
-      originalPosition = ((GraphicalLook) movedModel).getPosition();
+      originalPosition = new EVCPoint(((GraphicalLook) movedModel).getPosition());
     }
 
     this.redo();

@@ -52,8 +52,8 @@ public class ResizeCalloutVertex extends BaseCommand {
 	public void execute() {
 		if (target instanceof Callout) {
 			Callout callout = (Callout) target;
-			oldPosition = callout.getPosition();
-			oldSize = callout.getSize();
+			oldPosition = new EVCPoint(callout.getPosition());
+			oldSize = new EVCDimension(callout.getSize());
 			oldBoxWidth = callout.getBoxWidth();
 			oldBoxHeight = callout.getBoxHeight();
 			float model_BoxWidth_Value = callout.getBoxWidth();				

@@ -157,7 +157,7 @@ public class StyleChangeCommand extends LookStyleCommand {
 				CssStyleType styleType = styleClone.getCssStyleType();
 				// Spread the size change over the grid cells.
 				if (styleType == CssStyleType.DIMENSION) {
-					EVCDimension dim = ((DataGridComponent) look).getSize();
+					EVCDimension dim = new EVCDimension(((DataGridComponent) look).getSize());
 					int deltaX = ((DimensionStyle) newStyle).getWidth()
 							- dim.width;
 					int deltaY = ((DimensionStyle) newStyle).getHeight()
@@ -192,7 +192,7 @@ public class StyleChangeCommand extends LookStyleCommand {
 						if (item instanceof GraphicalLook) {
 							GraphicalLook childLook = (GraphicalLook) item;
 							childPositions.put(childLook,
-									childLook.getPosition());
+									new EVCPoint(childLook.getPosition()));
 						}
 
 					}
@@ -244,9 +244,9 @@ public class StyleChangeCommand extends LookStyleCommand {
 		if (look.getLookNFeel().getRotationStyle() != null
 				&& look.getLookNFeel().getRotationStyle().getModAngle() != 0) {
 			double angle = look.getLookNFeel().getRotationStyle().getModAngle();
-			EVCBounds absoluteBounds = new EVCBounds(look.getPosition(),
+			EVCBounds absoluteBounds = new EVCBounds(new EVCPoint(look.getPosition()),
 					look.getSize());
-			EVCDimension dim = appliedStyle.getSize();
+			EVCDimension dim = new EVCDimension(appliedStyle.getSize());
 			if (dim.width == 0) {
 				dim.width = look.getSize().width;
 			}
@@ -255,9 +255,9 @@ public class StyleChangeCommand extends LookStyleCommand {
 			}
 
 			EVCDimension res = RotationGeometry.resizeDelta(absoluteBounds,
-					new EVCBounds(look.getPosition(), dim), angle);
+					new EVCBounds(new EVCPoint(look.getPosition()), dim), angle);
 			// Overwritten on each redo.
-			this.previousPosition = look.getPosition();
+			this.previousPosition = new EVCPoint(look.getPosition());
 			look.setPosition(look.getPosition().x + res.width, 
 					look.getPosition().y + res.height);
 		}

@@ -39,7 +39,7 @@ public class StyleLimitCommand extends UpdateLastDateCommand {
                 ItemGroup ig = (ItemGroup)look;
                 if (ig.getCell() != null) {
                     Cell c = ig.getCell();
-					EVCDimension parentDim = c.getParent().getSize();
+					EVCDimension parentDim = new EVCDimension(c.getParent().getSize());
 					int newCellWidth = dnStyle.getWidth() - c.getSize().width;
 					int newCellHeight = dnStyle.getHeight() - c.getSize().height;
                     if (newCellWidth > 0 && parentDim.width + newCellWidth > 9999)

@@ -1249,7 +1249,7 @@ public class ReportAction extends Action {
 			} else if (child instanceof CustomComponentItem) {	
 				//offset
 				Point offset = new Point(0,0);
-				EVCPoint point = child.getPosition();
+				EVCPoint point = new EVCPoint(child.getPosition());
 				Utils.calculateAbsolutePosition(point, child);
 				offset.x = point.x;
 				offset.y = point.y;
@@ -1347,7 +1347,7 @@ public class ReportAction extends Action {
 				list = item.getEventFirer().getEvents();	
 			} else if (item instanceof CustomComponentItem) {
 				list = EventsUtils.getEventsFromIItems(((CustomComponentItem)item).getGraphicalLookList(true));
-				EVCPoint point = item.getPosition();
+				EVCPoint point = new EVCPoint(item.getPosition());
 				Utils.calculateAbsolutePosition(point, item);
 				offset.x = point.x;
 				offset.y = point.y;

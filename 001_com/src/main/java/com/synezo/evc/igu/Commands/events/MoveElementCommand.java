@@ -234,9 +234,9 @@ public class MoveElementCommand extends EventCommand {
 			// gives x 0. The right-edge check runs last, so an element 150 wide in a holder 100
 			// wide ends at x -50.
 			if (constrained&&!this.ignoreBounds){
-				elementDimension = originalFeel.getDimensionStyle().getSize();
+				elementDimension = new EVCDimension(originalFeel.getDimensionStyle().getSize());
 				holderLnF = GefHelpers.resolveLookNFeel((GraphicalLook)holder).getClone();
-				EVCDimension holderDimension = holderLnF.getDimensionStyle().getSize(); 
+				EVCDimension holderDimension = new EVCDimension(holderLnF.getDimensionStyle().getSize()); 
 				// A copy of the point, so only the setLeft and setTop calls below change
 				// movedFeel.
 				EVCPoint absolutePoint = movedFeel.getPosition().getCopy();

@@ -174,7 +174,7 @@ public class DocumentationImageUtils {
                 events.addAll(EventsUtils.getEventsFromIItems(((CustomComponentItem) look)
                         .getDocumentationGraphicalLookList(true)));
                 //only in customComponent events case
-                EVCPoint position = look.getPosition();
+                EVCPoint position = new EVCPoint(look.getPosition());
                 // position is read back after this call, so the call is relied on to update it in
                 // place.
                 Utils.calculateAbsolutePosition(position, look);
@@ -406,7 +406,7 @@ public class DocumentationImageUtils {
             } else if (look instanceof CustomComponentItem) {
                 Point specialOffset = new Point(0, 0);
                 //only in customComponent case
-                EVCPoint position = look.getPosition();
+                EVCPoint position = new EVCPoint(look.getPosition());
                 Utils.calculateAbsolutePosition(position, look);
                 specialOffset.x = position.x;
                 specialOffset.y = position.y;
@@ -499,7 +499,7 @@ public class DocumentationImageUtils {
             } else if (look instanceof CustomComponentItem) {
                 Point specialOffset = new Point(0, 0);
                 //only in customComponent case
-                EVCPoint position = look.getPosition();
+                EVCPoint position = new EVCPoint(look.getPosition());
                 Utils.calculateAbsolutePosition(position, look);
                 specialOffset.x = position.x;
                 specialOffset.y = position.y;
@@ -955,7 +955,7 @@ public class DocumentationImageUtils {
         Point editPartPosition = new Point();
         
         for (GraphicalLook look : looks) {
-            EVCPoint pos = look.getPosition().copy();
+            EVCPoint pos = new EVCPoint(look.getPosition());
             // get marker bounds
             if (look instanceof MenuItem || look instanceof NodeTree) {
                 pos.x = 0;
@@ -1309,12 +1309,12 @@ public class DocumentationImageUtils {
             // A main ItemGroup is captured whole from the origin, so the offset and absolute
             // position are not used for it.
             if (look instanceof ItemGroup && ((ItemGroup) look).isCanvas()) {
-                EVCDimension dim = ((GraphicalLook) look).getSize();
+                EVCDimension dim = new EVCDimension(((GraphicalLook) look).getSize());
                 bounds = new Rectangle(0, 0, dim.width, dim.height);
             } else {
                 int alternateXcoordinate = offset.x;
                 int alternateYcoordinate = offset.y;
-                lookPosition = look.getPosition();
+                lookPosition = new EVCPoint(look.getPosition());
                 // lookPosition is read back after this call, so the call is relied on to turn it
                 // into an absolute position in place.
                 Utils.calculateAbsolutePosition(lookPosition, look);

@@ -105,7 +105,7 @@ public class RichTextStyleCommand extends Command {
 			padding = lookNFeel.getPaddingStyle().getTopPadding();
 			padding += lookNFeel.getPaddingStyle().getBottomPadding();
 		}
-		int getBorders = lookNFeel.getBorderStyle().getSeenTopWidth() + lookNFeel.getBorderStyle().getSeenBottomWidth();
+		int getBorders = (int) (lookNFeel.getBorderStyle().getSeenTopWidth() + lookNFeel.getBorderStyle().getSeenBottomWidth());
 		int maxHeight = d.height + padding + getBorders + bPaddingTop + bPaddingBottom;
 
 		if(dim.height < maxHeight){

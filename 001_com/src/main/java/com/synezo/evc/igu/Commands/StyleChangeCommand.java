@@ -248,10 +248,10 @@ public class StyleChangeCommand extends LookStyleCommand {
 					look.getSize());
 			EVCDimension dim = new EVCDimension(appliedStyle.getSize());
 			if (dim.width == 0) {
-				dim.width = look.getSize().width;
+				dim.width = (int) look.getSize().width;
 			}
 			if (dim.height == 0) {
-				dim.height = look.getSize().height;
+				dim.height = (int) look.getSize().height;
 			}
 
 			EVCDimension res = RotationGeometry.resizeDelta(absoluteBounds,

@@ -40,8 +40,8 @@ public class StyleLimitCommand extends UpdateLastDateCommand {
                 if (ig.getCell() != null) {
                     Cell c = ig.getCell();
 					EVCDimension parentDim = new EVCDimension(c.getParent().getSize());
-					int newCellWidth = dnStyle.getWidth() - c.getSize().width;
-					int newCellHeight = dnStyle.getHeight() - c.getSize().height;
+					int newCellWidth = (int) (dnStyle.getWidth() - c.getSize().width);
+					int newCellHeight = (int) (dnStyle.getHeight() - c.getSize().height);
                     if (newCellWidth > 0 && parentDim.width + newCellWidth > 9999)
 						dnStyle.setWidth(c.getSize().width + (9999 - parentDim.width));
                     if (newCellHeight > 0 && parentDim.height + newCellHeight > 9999)
@@ -52,8 +52,8 @@ public class StyleLimitCommand extends UpdateLastDateCommand {
 			if (look instanceof RowCell) {
 				RowCell rc = (RowCell)look;
 				EVCDimension parentDim = rc.getRow().getGridView().getSize();
-				int newCellWidth = dnStyle.getWidth() - rc.getSize().width;
-				int newCellHeight = dnStyle.getHeight() - rc.getSize().height;
+				int newCellWidth = (int) (dnStyle.getWidth() - rc.getSize().width);
+				int newCellHeight = (int) (dnStyle.getHeight() - rc.getSize().height);
 				if (newCellWidth > 0 && parentDim.width + newCellWidth > 9999)
 					dnStyle.setWidth(rc.getSize().width + (9999 - parentDim.width));
 				if (newCellHeight > 0 && parentDim.height + newCellHeight > 9999)

@@ -173,7 +173,7 @@ public class CloneAction extends PasteAction implements ISelectionChangedListene
             // Parameters are matched by the name b() returns. The clone is offset by 20 on each
             // axis, so an original at (100, 50) gives a clone at (120, 70).
             if(cursor.b().equals("position")) {
-                cursor.b(new EVCPoint(abstractModel.getPosition().x + 20, abstractModel.getPosition().y + 20));
+                cursor.b(new EVCPoint((int) abstractModel.getPosition().x + 20, (int) abstractModel.getPosition().y + 20));
             } else if(cursor.b().equals("destinationItemGroup")) {
                 // The parent group must be an instance of the parameter's type g(). Otherwise no
                 // command is built.

@@ -213,8 +213,8 @@ public class DuplicateAction extends PasteAction implements ISelectionChangedLis
         for (OperationParameter param : listP) {
 
             if (param.getName().equals("position")) {
-                param.setValue(new EVCPoint(dragged.getPosition().x + 20, 
-                    dragged.getPosition().y + 20));
+                param.setValue(new EVCPoint((int) dragged.getPosition().x + 20, 
+                    (int) dragged.getPosition().y + 20));
             } else if (param.getName().equals("destinationItemGroup")) {
                                     
                 if (!param.getType().isInstance(dragged.getParentItemGroup())) {

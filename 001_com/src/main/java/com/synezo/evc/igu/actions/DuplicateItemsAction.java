@@ -106,7 +106,7 @@ public class DuplicateItemsAction extends PasteAction {
 			param = (OperationParameter) itParams.next();
 
 			if (param.getName().equals("position")) {
-				param.setValue(new EVCPoint(look.getPosition().x + 20, look.getPosition().y + 20));
+				param.setValue(new EVCPoint((int) look.getPosition().x + 20, (int) look.getPosition().y + 20));
 			} else if (param.getName().equals("destinationItemGroup")) {
 
 				// If the parent group is not of the parameter's type, null is returned and run()

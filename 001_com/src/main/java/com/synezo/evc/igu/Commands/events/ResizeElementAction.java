@@ -431,8 +431,8 @@ public class ResizeElementAction extends EventCommand {
      */
     private void applyCellStyles(ITableCell itemGroupCell, DimensionStyle oldStyle, DimensionStyle newStyle) {
         EVCDimension diffSize = new EVCDimension();
-        int widthDiff = newStyle.getWidth() - oldStyle.getWidth();
-        int heightDiff = newStyle.getHeight() - oldStyle.getHeight();
+        int widthDiff = (int) (newStyle.getWidth() - oldStyle.getWidth());
+        int heightDiff = (int) (newStyle.getHeight() - oldStyle.getHeight());
         diffSize.width = widthDiff;
         diffSize.height = heightDiff;
         int extraSpace = adjustCellHeight(itemGroupCell, diffSize.height);
@@ -471,7 +471,7 @@ public class ResizeElementAction extends EventCommand {
             // Starts above any real cell height so that the first neighbouring cell found lowers
             // it. It ends as the smallest height among the other cells in the spanned rows, across
             // every column.
-            int minRow = cell.getParent().getSize().height - newHeight - 1;
+            int minRow = (int) (cell.getParent().getSize().height - newHeight - 1);
             //do this for all columns affected for this cell
             for (int i = 0; i < cell.getParent().getNumColumns(); i++) {
                 //find the smallest height among the affected cells
@@ -500,7 +500,7 @@ public class ResizeElementAction extends EventCommand {
                 // updated at its own starting column, so it gets the change once rather than once
                 // per column.
                 if (elCelda != cell && (elCelda.getColSpan() == 1 || elCelda.getColumn() == i)) {
-                    int newH = resolveLook((GraphicalLook) elCelda).getDimensionStyle().getHeight() + height;
+                    int newH = (int) (resolveLook((GraphicalLook) elCelda).getDimensionStyle().getHeight() + height);
                     // The remainder goes only to a cell whose last row is the resized cell's last
                     // row, and only on the last spanned row.
                     if (elCelda.getRow() + elCelda.getRowSpan() - 1 == cell.getRow() + rowSpan - 1
@@ -530,7 +530,7 @@ public class ResizeElementAction extends EventCommand {
         int resto = newWidth % colSpan;
 
         if (newWidth < 0) {
-            int minColumn = cell.getParent().getSize().width - newWidth - 1;
+            int minColumn = (int) (cell.getParent().getSize().width - newWidth - 1);
             //do this for all rows affected for this cell
             for (int i = 0; i < cell.getParent().getNumRows(); i++) {
                 //find the smallest width among the affected cells
@@ -558,7 +558,7 @@ public class ResizeElementAction extends EventCommand {
                 // A cell spanning several rows is only updated at its own starting row, so it is
                 // widened once.
                 if (elCelda != cell && (elCelda.getRowSpan() == 1 || elCelda.getRow() == i)) {
-                    int newW = resolveLook((GraphicalLook) elCelda).getDimensionStyle().getWidth() + width;
+                    int newW = (int) (resolveLook((GraphicalLook) elCelda).getDimensionStyle().getWidth() + width);
                     if (elCelda.getColumn() + elCelda.getColSpan() - 1 == cell.getColumn() + colSpan - 1
                             && j == colSpan - 1) {
                         newW += resto;

@@ -83,7 +83,7 @@ public class RotateElementCommand extends EventCommand {
 				case BY:
 					// BY adds to the current angle, so 30 plus a constant of 45 gives 75. The
 					// result is not wrapped into 0–359.
-					newAngle = Integer.parseInt(((ExpressionConstant)(this.angleValue.getValue())).getValue())+lookNFeel.getRotationStyle().getAngle();
+					newAngle = (int) (Integer.parseInt(((ExpressionConstant)(this.angleValue.getValue())).getValue())+lookNFeel.getRotationStyle().getAngle());
 					break;
 				case CALCULATED:
 					Object exec = this.angleValue.getValue().exec(businessObjectInstace);

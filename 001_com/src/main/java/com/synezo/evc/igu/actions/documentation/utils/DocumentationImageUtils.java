@@ -875,12 +875,12 @@ public class DocumentationImageUtils {
         // add background colour
         IFigure bg = LayerManager.Helper.find(mobileCanvasEP).getLayer("Background Layer");
         if (bg != null) {
-            int w = canvasModel.getCanvasSize().width;
-            int h = canvasModel.getCanvasSize().height;
+            int w = (int) canvasModel.getCanvasSize().width;
+            int h = (int) canvasModel.getCanvasSize().height;
             // In landscape, width and height are swapped for the background.
             if (canvasModel.getOrientation2().equals(AbstractCanvas.Orientation.LANDSCAPE)) {
-                w = canvasModel.getCanvasSize().height;
-                h = canvasModel.getCanvasSize().width;
+                w = (int) canvasModel.getCanvasSize().height;
+                h = (int) canvasModel.getCanvasSize().width;
             }
             ((FreeformLayer) bg).setFreeformBounds(new Rectangle(0, 0, w, h));
             bg.setBackgroundColor(ResourceManager.a(

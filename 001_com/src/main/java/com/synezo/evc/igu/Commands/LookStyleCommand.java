@@ -49,10 +49,10 @@ public class LookStyleCommand extends BaseCommand {
 				if (((ItemGroup) look).getCell() != null) {
 					Cell cell = ((ItemGroup) look).getCell();
 					EVCDimension canvasSize = new EVCDimension(cell.getParent().getSize());
-					int deltaX = dimStyle.getWidth()
-							- cell.getSize().width;
-					int deltaY = dimStyle.getHeight()
-							- cell.getSize().height;
+					int deltaX = (int) (dimStyle.getWidth()
+							- cell.getSize().width);
+					int deltaY = (int) (dimStyle.getHeight()
+							- cell.getSize().height);
 					// Only growth is limited; a delta of zero or less is kept as asked.
 					if (deltaX > 0) {
 						if ((canvasSize.width + deltaX) > 9999) {
@@ -74,10 +74,10 @@ public class LookStyleCommand extends BaseCommand {
 				RowCell rowCell = (RowCell) look;
 				EVCDimension canvasSize = new EVCDimension(rowCell.getRow().getTable()
 						.getSize());
-				int deltaX = dimStyle.getWidth()
-						- rowCell.getSize().width;
-				int deltaY = dimStyle.getHeight()
-						- rowCell.getSize().height;
+				int deltaX = (int) (dimStyle.getWidth()
+						- rowCell.getSize().width);
+				int deltaY = (int) (dimStyle.getHeight()
+						- rowCell.getSize().height);
 				if (deltaX > 0) {
 					if ((canvasSize.width + deltaX) > 9999) {
 						int maxDelta = 9999 - canvasSize.width;
@@ -104,20 +104,20 @@ public class LookStyleCommand extends BaseCommand {
 				// size is that inner size plus the new borders. Example: width 9990 with borders 2
 				// + 2 gives inner 9986; new borders 10 + 10 give 10006, so the old left and right
 				// widths are restored.
-				int originalWidthExclBorder = look.getLookNFeel()
+				int originalWidthExclBorder = (int) (look.getLookNFeel()
 						.getDimensionStyle().getWidth()
 						- originalBorderStyle.getSeenLeftWidth()
-						- originalBorderStyle.getSeenRightWidth();
-				int originalHeightExclBorder = look.getLookNFeel()
+						- originalBorderStyle.getSeenRightWidth());
+				int originalHeightExclBorder = (int) (look.getLookNFeel()
 						.getDimensionStyle().getHeight()
 						- originalBorderStyle.getSeenTopWidth()
-						- originalBorderStyle.getSeenBottomWidth();
-				int newWidth = originalWidthExclBorder
+						- originalBorderStyle.getSeenBottomWidth());
+				int newWidth = (int) (originalWidthExclBorder
 						+ borderStyle.getSeenLeftWidth()
-						+ borderStyle.getSeenRightWidth();
-				int newHeight = originalHeightExclBorder
+						+ borderStyle.getSeenRightWidth());
+				int newHeight = (int) (originalHeightExclBorder
 						+ borderStyle.getSeenTopWidth()
-						+ borderStyle.getSeenBottomWidth();
+						+ borderStyle.getSeenBottomWidth());
 				// Widths are restored as a left/right or top/bottom pair, never one side alone.
 				if (newWidth > 9999) {
 					borderStyle.setLeftWidth(originalBorderStyle
@@ -136,14 +136,14 @@ public class LookStyleCommand extends BaseCommand {
 					RowCell rowCell = (RowCell) look;
 					EVCDimension canvasSize = new EVCDimension(rowCell.getRow().getTable()
 							.getSize());
-					int deltaX = borderStyle.getSeenLeftWidth()
+					int deltaX = (int) (borderStyle.getSeenLeftWidth()
 							+ borderStyle.getSeenRightWidth()
 							- (originalBorderStyle.getSeenLeftWidth() + originalBorderStyle
-									.getSeenRightWidth());
-					int deltaY = borderStyle.getSeenTopWidth()
+									.getSeenRightWidth()));
+					int deltaY = (int) (borderStyle.getSeenTopWidth()
 							+ borderStyle.getSeenBottomWidth()
 							- (originalBorderStyle.getSeenTopWidth() + originalBorderStyle
-									.getSeenBottomWidth());
+									.getSeenBottomWidth()));
 
 					if (deltaX > 0) {
 						if ((canvasSize.width + deltaX) > 9999) {

@@ -142,9 +142,9 @@ public class SetRichTextCommand extends BaseCommand {
 			bottomPadding = look.getPaddingStyle().getBottomPadding();
 		}
 
-		int totalPadding = look.getBorderStyle().getSeenTopWidth()
+		int totalPadding = (int) (look.getBorderStyle().getSeenTopWidth()
 				+ look.getBorderStyle().getSeenBottomWidth() + topPadding
-				+ bottomPadding + topBorderOuterArcPadding + bottomBorderOuterArcPadding;
+				+ bottomPadding + topBorderOuterArcPadding + bottomBorderOuterArcPadding);
 
 		int finalH = dim.height + totalPadding;
 

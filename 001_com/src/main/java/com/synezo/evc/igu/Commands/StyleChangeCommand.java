@@ -158,10 +158,10 @@ public class StyleChangeCommand extends LookStyleCommand {
 				// Spread the size change over the grid cells.
 				if (styleType == CssStyleType.DIMENSION) {
 					EVCDimension dim = new EVCDimension(((DataGridComponent) look).getSize());
-					int deltaX = ((DimensionStyle) newStyle).getWidth()
-							- dim.width;
-					int deltaY = ((DimensionStyle) newStyle).getHeight()
-							- dim.height;
+					int deltaX = (int) (((DimensionStyle) newStyle).getWidth()
+							- dim.width);
+					int deltaY = (int) (((DimensionStyle) newStyle).getHeight()
+							- dim.height);
 					int gridCellWidth = deltaX / ((DataGridComponent) look).getNumColumns();
 					int gridCellHeight = deltaY / ((DataGridComponent) look).getNumRows();
 					// From here on, look and newStyle refer to the grid cell and its enlarged

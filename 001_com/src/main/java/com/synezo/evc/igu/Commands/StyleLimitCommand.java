@@ -71,10 +71,10 @@ public class StyleLimitCommand extends UpdateLastDateCommand {
                 // past 9999, that pair of sides keeps its old widths. For example, width 9990 with
                 // borders 2 + 2 leaves 9986 inside. New borders of 10 + 10 would give 10006, so
                 // left and right stay at 2.
-                int width = look.getLookNFeel().getDimensionStyle().getWidth()
-                        - oldStyle.getSeenLeftWidth() -oldStyle.getSeenRightWidth();
-                int height = look.getLookNFeel().getDimensionStyle().getHeight()
-                        - oldStyle.getSeenTopWidth() - oldStyle.getSeenBottomWidth();
+                int width = (int) (look.getLookNFeel().getDimensionStyle().getWidth()
+                        - oldStyle.getSeenLeftWidth() -oldStyle.getSeenRightWidth());
+                int height = (int) (look.getLookNFeel().getDimensionStyle().getHeight()
+                        - oldStyle.getSeenTopWidth() - oldStyle.getSeenBottomWidth());
 
                 if (width + bStyle.getSeenLeftWidth() + bStyle.getSeenRightWidth() > 9999) {
                     bStyle.setLeftWidth(oldStyle.getSeenLeftWidth());
@@ -91,10 +91,10 @@ public class StyleLimitCommand extends UpdateLastDateCommand {
 			if (look instanceof RowCell) {
 				RowCell rc = (RowCell)look;
 				EVCDimension parentDim = rc.getRow().getGridView().getSize();
-				int newCellWidth = (bStyle.getSeenLeftWidth() + bStyle.getSeenRightWidth())
-						- (oldStyle.getSeenLeftWidth() + oldStyle.getSeenRightWidth());
-				int newCellHeight = (bStyle.getSeenTopWidth() + bStyle.getSeenBottomWidth())
-						- (oldStyle.getSeenTopWidth() + oldStyle.getSeenBottomWidth());
+				int newCellWidth = (int) ((bStyle.getSeenLeftWidth() + bStyle.getSeenRightWidth())
+						- (oldStyle.getSeenLeftWidth() + oldStyle.getSeenRightWidth()));
+				int newCellHeight = (int) ((bStyle.getSeenTopWidth() + bStyle.getSeenBottomWidth())
+						- (oldStyle.getSeenTopWidth() + oldStyle.getSeenBottomWidth()));
 				if (newCellWidth > 0 && parentDim.width + newCellWidth > 9999) {
 					bStyle.setLeftWidth(oldStyle.getSeenLeftWidth());
 					bStyle.setRightWidth(oldStyle.getSeenRightWidth());

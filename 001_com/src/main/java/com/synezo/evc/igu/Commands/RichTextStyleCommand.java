@@ -3,6 +3,7 @@ package com.synezo.evc.igu.Commands;
 import com.synezo.evc.igu.gef.form.TextBoxEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.model.EVCDimension;
+import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.RichText;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
@@ -112,7 +113,7 @@ public class RichTextStyleCommand extends Command {
 			dim.height = maxHeight;
 		}
 		if(!dim.equals(lookNFeel.getSize())){
-			lookNFeel.getDimensionStyle().setSize(dim);
+			lookNFeel.getDimensionStyle().setSize(new Size(dim));
 			richText.firePropertyChange("sizeChanged", null, dim);
 			richText.firePropertyChange("_dimension_style_property", oldDimensionStyle, lookNFeel.getDimensionStyle());
 		}

@@ -3,6 +3,7 @@ package com.synezo.evc.igu.Commands;
 import com.synezo.evc.igu.gef.form.RichTextEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EditorControl;
 import com.synezo.evc.model.EVCDimension;
+import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.RichText;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
@@ -153,7 +154,7 @@ public class SetRichTextCommand extends BaseCommand {
 		}
 		
 		if (!newSize.equals(look.getSize())) {				
-			look.getDimensionStyle().setSize(newSize);
+			look.getDimensionStyle().setSize(new Size(newSize));
 			richText.firePropertyChange(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName(), previousDimensionStyle, look.getDimensionStyle());
 		}
 	}

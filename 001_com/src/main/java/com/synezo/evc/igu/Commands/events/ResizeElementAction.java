@@ -2,6 +2,7 @@ package com.synezo.evc.igu.Commands.events;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.model.EVCDimension;
+import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.AbstractTable;
 import com.synezo.evc.model.actions.Cell;
@@ -404,7 +405,7 @@ public class ResizeElementAction extends EventCommand {
                 cellSize.width += diffWidth;
             }
             LookNFeel lnF = cell.getLookNFeel().getClone();
-            lnF.getDimensionStyle().setSize(cellSize);
+            lnF.getDimensionStyle().setSize(new Size(cellSize));
             if (cell instanceof Cell) {
                 EditorManager.getInstance().putLookNFeel(((Cell) cell).getItemGroup().getUuid(), lnF);
             } else {
@@ -418,9 +419,9 @@ public class ResizeElementAction extends EventCommand {
 
     private void applyToCell(ITableCell item, EVCDimension newSize, EVCDimension oldSize) {
         DimensionStyle oldStyle = new DimensionStyle();
-        oldStyle.setSize(oldSize);
+        oldStyle.setSize(new Size(oldSize));
         DimensionStyle newStyle = new DimensionStyle();
-        newStyle.setSize(newSize);
+        newStyle.setSize(new Size(newSize));
         applyCellStyles(item, oldStyle, newStyle);
     }
 

@@ -979,9 +979,9 @@ public class DocumentationImageUtils {
                 // The navigation component's look-and-feel position and visible border widths are
                 // added to the item offset.
                 pos.x = (int) pos.x + (int) lnf.getPosition().x
-                        + lnf.getBorderStyle().getSeenLeftWidth();
+                        + (int) lnf.getBorderStyle().getSeenLeftWidth();
                 pos.y = (int) pos.y + (int) lnf.getPosition().y
-                        + lnf.getBorderStyle().getSeenTopWidth();
+                        + (int) lnf.getBorderStyle().getSeenTopWidth();
 
                 GefHelpers.accumulateOffset(pos, nav);
                 if (showDeviceFrame) {
@@ -1322,11 +1322,11 @@ public class DocumentationImageUtils {
                 if (look instanceof Tab) {
                     bounds = new Rectangle(lookPosition.x + alternateXcoordinate,
                             lookPosition.y + alternateYcoordinate,
-                            ((Tab) look).getItemTabGroup().getSize().width,
-                            ((Tab) look).getItemTabGroup().getSize().height);
+                            (int) ((Tab) look).getItemTabGroup().getSize().width,
+                            (int) ((Tab) look).getItemTabGroup().getSize().height);
                 } else {
                     bounds = new Rectangle(lookPosition.x + alternateXcoordinate,
-                            lookPosition.y + alternateYcoordinate, look.getSize().width, look.getSize().height);
+                            lookPosition.y + alternateYcoordinate, (int) look.getSize().width, (int) look.getSize().height);
                 }
             }
 

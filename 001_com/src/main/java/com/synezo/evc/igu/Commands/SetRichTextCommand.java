@@ -169,7 +169,7 @@ public class SetRichTextCommand extends BaseCommand {
 		if(fd != null) {
 			fontStyle.setFamily(FontRegistry2.getInstance().getFamilyName(font));
 			// The font height is in points and is converted to pixels for the style.
-			fontStyle.setSize(FontRegistry2.toPixels(fd.getHeightF()));
+			fontStyle.setSize(FontRegistry2.toPixels(fd.getHeight()));
 
 			EVCFontData evcFontData = FontRegistry2.getInstance().findFontData(font);
 			if (evcFontData != null) {

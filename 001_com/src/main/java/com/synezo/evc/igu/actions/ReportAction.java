@@ -67,7 +67,6 @@ import com.synezo.util.datamanage.EventsUtils;
 import com.synezo.util.datamanage.Utils;
 import com.synezo.util.xml.Loader;
 import com.synezo.util.xml.Proc;
-import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
 
 import java.awt.Toolkit;
 import java.io.File;
@@ -81,6 +80,7 @@ import java.text.DecimalFormat;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
@@ -647,7 +647,7 @@ public class ReportAction extends Action {
 		screenComments.setText(screen.getNote().getText());
 		
 		// The screen image is read from <screen name>.jpg, as saved by saveScreenImages.
-		String shot = Base64.encode(readFileBytes(outputDirectory + File.separator + screen.getName()+".jpg"));
+		String shot = Base64.getEncoder().encodeToString(readFileBytes(outputDirectory + File.separator + screen.getName()+".jpg"));
 	    
 		Element screenImage = new Element("ScreenImage", root.getNamespace());
 		screenImage.setText(shot);
@@ -714,7 +714,7 @@ public class ReportAction extends Action {
 		myWidget.setText(myWidgetitem.getInfo());
 		
 		Element relatedTo = new Element("relatedTo", root.getNamespace());
-		relatedTo.setText(Base64.encode(readFileBytes(outputDirectory + File.separator + myWidgetitem.getUuid()+".jpg")));
+		relatedTo.setText(Base64.getEncoder().encodeToString(readFileBytes(outputDirectory + File.separator + myWidgetitem.getUuid()+".jpg")));
 		myWidgetElement.addContent(relatedTo);
 		myWidgetElement.addContent(myWidget);
 		
@@ -725,7 +725,7 @@ public class ReportAction extends Action {
 		Element widgetElement = new Element("Widget", root.getNamespace());
 		Element screenshot = new Element("screenshot", root.getNamespace());
 		widgetElement.addContent(screenshot);
-		screenshot.setText(Base64.encode(readFileBytes(outputDirectory + File.separator + item.getUuid() + ".jpg")));
+		screenshot.setText(Base64.getEncoder().encodeToString(readFileBytes(outputDirectory + File.separator + item.getUuid() + ".jpg")));
 		
 		// Only events with at least one case are included.
 		for (Event e : (List<Event>) (List) item.getEventFirer().getEvents()) {
@@ -811,7 +811,7 @@ public class ReportAction extends Action {
 					if (targetUuid != null) {
 						Element target = new Element("target", root.getNamespace());
 						actionElement.addContent(target);
-						target.setText(Base64.encode(readFileBytes(outputDirectory + File.separator + targetUuid + ".jpg")));
+						target.setText(Base64.getEncoder().encodeToString(readFileBytes(outputDirectory + File.separator + targetUuid + ".jpg")));
 					}
 				}
 	
@@ -1068,7 +1068,7 @@ public class ReportAction extends Action {
 		
 		//set image if attached
 		if (rvm.getElement() != null && new File(outputDirectory + File.separator + rvm.getElement().getItem().getUuid() + ".jpg").exists()) {
-			related.setText(Base64.encode(readFileBytes(outputDirectory + File.separator + rvm.getElement().getItem().getUuid() +".jpg")));
+			related.setText(Base64.getEncoder().encodeToString(readFileBytes(outputDirectory + File.separator + rvm.getElement().getItem().getUuid() +".jpg")));
 			requirementElement.addContent(related);
 		}
 		
@@ -1514,7 +1514,7 @@ public class ReportAction extends Action {
 		if(comment.getElement() != null) {
 			Element relatedTo = new Element("relatedTo", root.getNamespace());
 			if (new File(outputDirectory + File.separator + comment.getElement().getItem().getUuid() + ".jpg").exists()) {
-				relatedTo.setText(Base64.encode(readFileBytes(outputDirectory + File.separator + comment.getElement().getItem().getUuid() +".jpg")));
+				relatedTo.setText(Base64.getEncoder().encodeToString(readFileBytes(outputDirectory + File.separator + comment.getElement().getItem().getUuid() +".jpg")));
 				commentElement.addContent(relatedTo);
 			}
 		}
@@ -1543,7 +1543,7 @@ public class ReportAction extends Action {
 			
 			// The image is named by the uuid that printScenarios ensured; its size is recorded
 			// under the Base64 text for linkImageNames.
-			String image = Base64.encode(readFileBytes(outputDirectory +File.separator + asm.getUuid() + ".jpg"));
+			String image = Base64.getEncoder().encodeToString(readFileBytes(outputDirectory +File.separator + asm.getUuid() + ".jpg"));
 			scenarioImage.setText(image);
 			//size hash
 			ImageData img = new ImageData(outputDirectory + File.separator + asm.getUuid()+".jpg");
@@ -1633,7 +1633,7 @@ public class ReportAction extends Action {
 			Element image = new Element("TemplateImage", root.getNamespace());
 			// Template images carry the template_ prefix used by saveTemplateImages; the size is
 			// recorded under the Base64 text.
-			String shot = Base64.encode(readFileBytes(outputDirectory +File.separator + "template_"+ t.getName()+".jpg"));
+			String shot = Base64.getEncoder().encodeToString(readFileBytes(outputDirectory +File.separator + "template_"+ t.getName()+".jpg"));
 			image.setText(shot);
 			//size hash
 			ImageData img = new ImageData(outputDirectory + File.separator + "template_" + t.getName()+".jpg");

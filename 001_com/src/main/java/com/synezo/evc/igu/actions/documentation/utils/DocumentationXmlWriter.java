@@ -29,7 +29,6 @@ import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.RequirementFixField;
-import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,6 +36,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
@@ -98,7 +98,7 @@ public class DocumentationXmlWriter {
 			Element rootDocumentElement) throws Exception {
 		if (logoPath != null && new File(logoPath).exists()) {
 			Element logoElement =  new Element("Logo", rootDocumentElement.getNamespace());
-			String encoded = Base64.encode(readFileBytes(logoPath));
+			String encoded = Base64.getEncoder().encodeToString(readFileBytes(logoPath));
 			logoElement.setText(encoded);
 			rootDocumentElement.addContent(logoElement);
 		}
@@ -124,7 +124,7 @@ public class DocumentationXmlWriter {
 		Element canvasImageElement = new Element(prefix + "Image", docElement.getNamespace());
 		if (new File(screenShotPath).exists()) {
 			String encoded = null;
-			encoded = Base64.encode(readFileBytes(screenShotPath));
+			encoded = Base64.getEncoder().encodeToString(readFileBytes(screenShotPath));
 			canvasImageElement.setText(encoded);
 		}		
 		canvasElement.addContent(canvasImageElement);
@@ -181,7 +181,7 @@ public class DocumentationXmlWriter {
 		Element scenarioImageElement = new Element("ScenarioImage", docElement.getNamespace());
 		if (new File(screenShotPath).exists()) {
 			String encoded = null;
-			encoded = Base64.encode(readFileBytes(screenShotPath));
+			encoded = Base64.getEncoder().encodeToString(readFileBytes(screenShotPath));
 			scenarioImageElement.setText(encoded);
 		}		
 		scenarioElement.addContent(scenarioImageElement);
@@ -283,7 +283,7 @@ public class DocumentationXmlWriter {
 		Element relatedToElement = new Element(screenOrTemplate + "CommentRelatedTo", docElement.getNamespace());
 		if (selectedLookImagePath != null && new File(selectedLookImagePath).exists() ) {
 			String encoded = null;
-			encoded = Base64.encode(readFileBytes(selectedLookImagePath));
+			encoded = Base64.getEncoder().encodeToString(readFileBytes(selectedLookImagePath));
 			relatedToElement.setText(encoded);
 		}
 		commentElement.addContent(relatedToElement);
@@ -397,7 +397,7 @@ public class DocumentationXmlWriter {
 		Element relatedToElement = new Element(screenOrTemplate + "RequirementRelatedTo", docElement.getNamespace());
 		if (selectedLookImagePath != null && new File(selectedLookImagePath).exists() ) {
 			String encoded = null;
-			encoded = Base64.encode(readFileBytes(selectedLookImagePath));
+			encoded = Base64.getEncoder().encodeToString(readFileBytes(selectedLookImagePath));
 			relatedToElement.setText(encoded);
 		}
 		requirementElement.addContent(relatedToElement);
@@ -563,7 +563,7 @@ public class DocumentationXmlWriter {
 		// null.
 		if (new File(selectedLookImagePath).exists()) {
 			String encoded = null;
-			encoded = Base64.encode(readFileBytes(selectedLookImagePath));
+			encoded = Base64.getEncoder().encodeToString(readFileBytes(selectedLookImagePath));
 			myWidgetRelatedToElement.setText(encoded);
 		}
 		myWidgetElement.addContent(myWidgetRelatedToElement);
@@ -599,7 +599,7 @@ public class DocumentationXmlWriter {
 		String file = imagesExportRoute +File.separator + selectedLook.getUuid() + ".jpg";
 		if (new File(file).exists()) {
 			String encoded = null;
-			encoded = Base64.encode(readFileBytes(imagesExportRoute +File.separator + selectedLook.getUuid() + ".jpg"));
+			encoded = Base64.getEncoder().encodeToString(readFileBytes(imagesExportRoute +File.separator + selectedLook.getUuid() + ".jpg"));
 			widgetScreenShotElement.setText(encoded);
 		}
 		widgetElement.addContent(widgetScreenShotElement);
@@ -729,7 +729,7 @@ public class DocumentationXmlWriter {
 									Element widgetActionTargetElement = new Element(screenOrTemplate + "WidgetActionTarget", docElement.getNamespace());
 									if (new File(imagesExportRoute +File.separator + uuid + ".jpg").exists()) {
 										String encoded = null;
-										encoded = Base64.encode(readFileBytes(imagesExportRoute +File.separator + uuid + ".jpg"));
+										encoded = Base64.getEncoder().encodeToString(readFileBytes(imagesExportRoute +File.separator + uuid + ".jpg"));
 										widgetActionTargetElement.setText(encoded);
 									}
 									widgetActionElement.addContent(widgetActionTargetElement);	
@@ -804,7 +804,7 @@ public class DocumentationXmlWriter {
 		Element navigationMapElement = new Element("NavigationMap", docElement.getNamespace());
 		if (new File(folderPath).exists()) {
 			String encoded = null;
-			encoded = Base64.encode(readFileBytes(folderPath));
+			encoded = Base64.getEncoder().encodeToString(readFileBytes(folderPath));
 			navigationMapElement.setText(encoded);
 		}		
 		docElement.addContent(navigationMapElement);
@@ -828,7 +828,7 @@ public class DocumentationXmlWriter {
 		//DYNAMIC PANEL IMAGE
 		Element dynamicPanelImageElement = new Element(screenOrTemplate + "DynamicPanelImage");
 		if (new File(screenShotPath).exists()) {
-			String encoded = Base64.encode(readFileBytes(screenShotPath));
+			String encoded = Base64.getEncoder().encodeToString(readFileBytes(screenShotPath));
 			dynamicPanelImageElement.setText(encoded);
 		}
 		dynamicPanelElement.addContent(dynamicPanelImageElement);
@@ -856,7 +856,7 @@ public class DocumentationXmlWriter {
 		//MENU IMAGE
 		Element menuImageElement = new Element(screenOrTemplate + "MenuImage");
 		if (new File(screenShotPath).exists()) {
-			String encoded = Base64.encode(readFileBytes(screenShotPath));
+			String encoded = Base64.getEncoder().encodeToString(readFileBytes(screenShotPath));
 			menuImageElement.setText(encoded);
 		}
 		menuElement.addContent(menuImageElement);
@@ -884,7 +884,7 @@ public class DocumentationXmlWriter {
 		//TREE IMAGE
 		Element treeImageElement = new Element(screenOrTemplate + "TreeImage");
 		if (new File(screenShotPath).exists()) {
-			String encoded = Base64.encode(readFileBytes(screenShotPath));
+			String encoded = Base64.getEncoder().encodeToString(readFileBytes(screenShotPath));
 			treeImageElement.setText(encoded);
 		}
 		treeElement.addContent(treeImageElement);
@@ -915,7 +915,7 @@ public class DocumentationXmlWriter {
 		//HIDDEN ELEMENT IMAGE
 		Element hiddenElementImageElement = new Element(screenOrTemplate + "HiddenElementImage");
 		if (new File(screenShotPath).exists()) {
-			String encoded = Base64.encode(readFileBytes(screenShotPath));
+			String encoded = Base64.getEncoder().encodeToString(readFileBytes(screenShotPath));
 			hiddenElementImageElement.setText(encoded);
 		}
 		hiddenElement.addContent(hiddenElementImageElement);

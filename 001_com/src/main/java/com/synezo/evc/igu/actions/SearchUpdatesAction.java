@@ -21,7 +21,6 @@ import locale.SXDLocale;
 
 import org.eclipse.core.runtime.PluginVersionIdentifier;
 import org.eclipse.jface.action.Action;
-import org.eclipse.osgi.framework.internal.core.BundleHost;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.update.operations.IInstallFeatureOperation;
@@ -140,7 +139,7 @@ public class SearchUpdatesAction extends Action
 			ProxySettings.clearSystemProxyProperties();
 			
 			//show dialog
-			String message = Messages2.getMessage("UpdatesUpToDateDialog.1") + " " + ((BundleHost) EVCPlugin.getInstance().getBundle()).getBundleData().getVersion().toString() + " " + Messages2.getMessage("UpdatesUpToDateDialog.2");
+			String message = Messages2.getMessage("UpdatesUpToDateDialog.1") + " " + EVCPlugin.getInstance().getBundle().getVersion().toString() + " " + Messages2.getMessage("UpdatesUpToDateDialog.2");
 			MessageDialog2.showInformation(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(),  Messages2.getMessage("UpdatesUpToDateDialog.0"), message);
 			return;
 		}

@@ -1003,7 +1003,7 @@ public class OpenProjectAction extends Action implements
             File scenarioFile = new File(activityScenariosManager.getScenariosPath() + File.separator + "bb8abf58-f55e-472d-af05-a7d1bb0cc014.xml");
             ActivityScenarioModel page = activityScenariosManager.loadScenarioFile(
                     project.getTranslatorUtilities(project.getMadeWithVersion()), scenarioFile);
-            return page.getResource();
+            return page.loadDiagram();
         } else {
 
             // Otherwise the first scenario is dropped and its files are deleted. Their names and

@@ -37,13 +37,13 @@ class HtmlGenerationRunnable implements IRunnableWithProgress {
             // bare one is used. Both read "optimizedHTML".
             if (EVCPlugin.getDefault().getPreferenceStore().getBoolean("includeCommentsHTML")) {
                 new AnnotatedGenerator(owner.projectModel, owner.projectModel.getPath(),
-                    GenerateHtmlAction.getGeneratorPath(owner), title,
+                    GenerateHtmlAction.generatorPathOf(owner), title,
                     outputDirectory,
                     EVCPlugin.getDefault().getPreferenceStore()
                     .getBoolean("optimizedHTML"), true).startGeneration();
             } else {
                 new BareGenerator(owner.projectModel, owner.projectModel.getPath(),
-                    GenerateHtmlAction.getGeneratorPath(owner), title,
+                    GenerateHtmlAction.generatorPathOf(owner), title,
                     outputDirectory, EVCPlugin
                     .getDefault().getPreferenceStore().getBoolean(
                         "optimizedHTML"),

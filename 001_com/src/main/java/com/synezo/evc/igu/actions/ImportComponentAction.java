@@ -28,7 +28,7 @@ class ImportComponentAction extends Command {
         FileDialog fileDialog = new FileDialog(Display.getDefault()
                 .getActiveShell(), SWT.OPEN);
         String[] filterExtensions = new String[] { "*.vcc" }; //$NON-NLS-1$
-        fileDialog.setText(ImportCustomComponentAction.getBundle(this.owner)
+        fileDialog.setText(this.owner.getBundle()
                 .getString("importComponent")); //$NON-NLS-1$
         fileDialog.setFilterExtensions(filterExtensions);
 

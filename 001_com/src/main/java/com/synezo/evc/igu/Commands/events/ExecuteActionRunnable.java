@@ -32,7 +32,7 @@ final class ExecuteActionRunnable implements Runnable {
             if (action.getEvent().getType().equals(EventType.ON_MOUSE_OVER)) {
                 // On mouse over, if the pointer has left the target, this action is skipped and
                 // the rest of the thread stops at its next check.
-                if (SimulateEventCommand.checkTargetChanged(EventThread.getOwner(owner))) {
+                if (EventThread.getOwner(owner).checkTargetChanged()) {
                     stopped = true;
                     owner.stopRequested = true;
                 }

@@ -127,7 +127,7 @@ public class AlignTextRightAction extends ThemedImageAction implements
 		if (action != null) {
 			((ISelectionChangedListener) action).selectionChanged(null);
 		}
-		Application.commandStack.runCommand(command);
+		Application.commandStack.execute(command);
 		// After the change, the aligned looks no longer qualify, so the action turns checked
 		// rather than enabled-unchecked.
 		refresh();

@@ -132,7 +132,7 @@ public class CsvExportAction extends Action {
 
         List<RequirementModel> requirements = Collections.list(model
                 .getAllRequirements().elements());
-        Collections.sort(requirements, new RequirementCodeComparator(this, null));
+        Collections.sort(requirements, new RequirementCodeComparator(this));
 
         Iterator<RequirementModel> rit = requirements.iterator();
         while (rit.hasNext()) {

@@ -8,7 +8,7 @@ class RequirementCodeComparator implements Comparator {
 
 	final CsvExportAction outer;
 	
-	private RequirementCodeComparator(CsvExportAction bla) {
+	RequirementCodeComparator(CsvExportAction bla) {
 		outer = bla;
 	}
 

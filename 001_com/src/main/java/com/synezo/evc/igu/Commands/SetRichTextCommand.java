@@ -3,6 +3,7 @@ package com.synezo.evc.igu.Commands;
 import com.synezo.evc.igu.gef.form.RichTextEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EditorControl;
 import com.synezo.evc.model.EVCDimension;
+import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.RichText;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
@@ -142,9 +143,9 @@ public class SetRichTextCommand extends BaseCommand {
 			bottomPadding = look.getPaddingStyle().getBottomPadding();
 		}
 
-		int totalPadding = look.getBorderStyle().getSeenTopWidth()
+		int totalPadding = (int) (look.getBorderStyle().getSeenTopWidth()
 				+ look.getBorderStyle().getSeenBottomWidth() + topPadding
-				+ bottomPadding + topBorderOuterArcPadding + bottomBorderOuterArcPadding;
+				+ bottomPadding + topBorderOuterArcPadding + bottomBorderOuterArcPadding);
 
 		int finalH = dim.height + totalPadding;
 
@@ -153,7 +154,7 @@ public class SetRichTextCommand extends BaseCommand {
 		}
 		
 		if (!newSize.equals(look.getSize())) {				
-			look.getDimensionStyle().setSize(newSize);
+			look.getDimensionStyle().setSize(new Size(newSize));
 			richText.firePropertyChange(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName(), previousDimensionStyle, look.getDimensionStyle());
 		}
 	}
@@ -168,7 +169,7 @@ public class SetRichTextCommand extends BaseCommand {
 		if(fd != null) {
 			fontStyle.setFamily(FontRegistry2.getInstance().getFamilyName(font));
 			// The font height is in points and is converted to pixels for the style.
-			fontStyle.setSize(FontRegistry2.toPixels(fd.getHeightF()));
+			fontStyle.setSize(FontRegistry2.toPixels(fd.getHeight()));
 
 			EVCFontData evcFontData = FontRegistry2.getInstance().findFontData(font);
 			if (evcFontData != null) {

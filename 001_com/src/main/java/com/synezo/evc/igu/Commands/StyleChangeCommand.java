@@ -157,11 +157,11 @@ public class StyleChangeCommand extends LookStyleCommand {
 				CssStyleType styleType = styleClone.getCssStyleType();
 				// Spread the size change over the grid cells.
 				if (styleType == CssStyleType.DIMENSION) {
-					EVCDimension dim = ((DataGridComponent) look).getSize();
-					int deltaX = ((DimensionStyle) newStyle).getWidth()
-							- dim.width;
-					int deltaY = ((DimensionStyle) newStyle).getHeight()
-							- dim.height;
+					EVCDimension dim = new EVCDimension(((DataGridComponent) look).getSize());
+					int deltaX = (int) (((DimensionStyle) newStyle).getWidth()
+							- dim.width);
+					int deltaY = (int) (((DimensionStyle) newStyle).getHeight()
+							- dim.height);
 					int gridCellWidth = deltaX / ((DataGridComponent) look).getNumColumns();
 					int gridCellHeight = deltaY / ((DataGridComponent) look).getNumRows();
 					// From here on, look and newStyle refer to the grid cell and its enlarged
@@ -192,7 +192,7 @@ public class StyleChangeCommand extends LookStyleCommand {
 						if (item instanceof GraphicalLook) {
 							GraphicalLook childLook = (GraphicalLook) item;
 							childPositions.put(childLook,
-									childLook.getPosition());
+									new EVCPoint(childLook.getPosition()));
 						}
 
 					}
@@ -244,20 +244,20 @@ public class StyleChangeCommand extends LookStyleCommand {
 		if (look.getLookNFeel().getRotationStyle() != null
 				&& look.getLookNFeel().getRotationStyle().getModAngle() != 0) {
 			double angle = look.getLookNFeel().getRotationStyle().getModAngle();
-			EVCBounds absoluteBounds = new EVCBounds(look.getPosition(),
+			EVCBounds absoluteBounds = new EVCBounds(new EVCPoint(look.getPosition()),
 					look.getSize());
-			EVCDimension dim = appliedStyle.getSize();
+			EVCDimension dim = new EVCDimension(appliedStyle.getSize());
 			if (dim.width == 0) {
-				dim.width = look.getSize().width;
+				dim.width = (int) look.getSize().width;
 			}
 			if (dim.height == 0) {
-				dim.height = look.getSize().height;
+				dim.height = (int) look.getSize().height;
 			}
 
 			EVCDimension res = RotationGeometry.resizeDelta(absoluteBounds,
-					new EVCBounds(look.getPosition(), dim), angle);
+					new EVCBounds(new EVCPoint(look.getPosition()), dim), angle);
 			// Overwritten on each redo.
-			this.previousPosition = look.getPosition();
+			this.previousPosition = new EVCPoint(look.getPosition());
 			look.setPosition(look.getPosition().x + res.width, 
 					look.getPosition().y + res.height);
 		}

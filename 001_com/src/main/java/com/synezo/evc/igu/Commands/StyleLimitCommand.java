@@ -39,9 +39,9 @@ public class StyleLimitCommand extends UpdateLastDateCommand {
                 ItemGroup ig = (ItemGroup)look;
                 if (ig.getCell() != null) {
                     Cell c = ig.getCell();
-					EVCDimension parentDim = c.getParent().getSize();
-					int newCellWidth = dnStyle.getWidth() - c.getSize().width;
-					int newCellHeight = dnStyle.getHeight() - c.getSize().height;
+					EVCDimension parentDim = new EVCDimension(c.getParent().getSize());
+					int newCellWidth = (int) (dnStyle.getWidth() - c.getSize().width);
+					int newCellHeight = (int) (dnStyle.getHeight() - c.getSize().height);
                     if (newCellWidth > 0 && parentDim.width + newCellWidth > 9999)
 						dnStyle.setWidth(c.getSize().width + (9999 - parentDim.width));
                     if (newCellHeight > 0 && parentDim.height + newCellHeight > 9999)
@@ -52,8 +52,8 @@ public class StyleLimitCommand extends UpdateLastDateCommand {
 			if (look instanceof RowCell) {
 				RowCell rc = (RowCell)look;
 				EVCDimension parentDim = rc.getRow().getGridView().getSize();
-				int newCellWidth = dnStyle.getWidth() - rc.getSize().width;
-				int newCellHeight = dnStyle.getHeight() - rc.getSize().height;
+				int newCellWidth = (int) (dnStyle.getWidth() - rc.getSize().width);
+				int newCellHeight = (int) (dnStyle.getHeight() - rc.getSize().height);
 				if (newCellWidth > 0 && parentDim.width + newCellWidth > 9999)
 					dnStyle.setWidth(rc.getSize().width + (9999 - parentDim.width));
 				if (newCellHeight > 0 && parentDim.height + newCellHeight > 9999)
@@ -71,10 +71,10 @@ public class StyleLimitCommand extends UpdateLastDateCommand {
                 // past 9999, that pair of sides keeps its old widths. For example, width 9990 with
                 // borders 2 + 2 leaves 9986 inside. New borders of 10 + 10 would give 10006, so
                 // left and right stay at 2.
-                int width = look.getLookNFeel().getDimensionStyle().getWidth()
-                        - oldStyle.getSeenLeftWidth() -oldStyle.getSeenRightWidth();
-                int height = look.getLookNFeel().getDimensionStyle().getHeight()
-                        - oldStyle.getSeenTopWidth() - oldStyle.getSeenBottomWidth();
+                int width = (int) (look.getLookNFeel().getDimensionStyle().getWidth()
+                        - oldStyle.getSeenLeftWidth() -oldStyle.getSeenRightWidth());
+                int height = (int) (look.getLookNFeel().getDimensionStyle().getHeight()
+                        - oldStyle.getSeenTopWidth() - oldStyle.getSeenBottomWidth());
 
                 if (width + bStyle.getSeenLeftWidth() + bStyle.getSeenRightWidth() > 9999) {
                     bStyle.setLeftWidth(oldStyle.getSeenLeftWidth());
@@ -91,10 +91,10 @@ public class StyleLimitCommand extends UpdateLastDateCommand {
 			if (look instanceof RowCell) {
 				RowCell rc = (RowCell)look;
 				EVCDimension parentDim = rc.getRow().getGridView().getSize();
-				int newCellWidth = (bStyle.getSeenLeftWidth() + bStyle.getSeenRightWidth())
-						- (oldStyle.getSeenLeftWidth() + oldStyle.getSeenRightWidth());
-				int newCellHeight = (bStyle.getSeenTopWidth() + bStyle.getSeenBottomWidth())
-						- (oldStyle.getSeenTopWidth() + oldStyle.getSeenBottomWidth());
+				int newCellWidth = (int) ((bStyle.getSeenLeftWidth() + bStyle.getSeenRightWidth())
+						- (oldStyle.getSeenLeftWidth() + oldStyle.getSeenRightWidth()));
+				int newCellHeight = (int) ((bStyle.getSeenTopWidth() + bStyle.getSeenBottomWidth())
+						- (oldStyle.getSeenTopWidth() + oldStyle.getSeenBottomWidth()));
 				if (newCellWidth > 0 && parentDim.width + newCellWidth > 9999) {
 					bStyle.setLeftWidth(oldStyle.getSeenLeftWidth());
 					bStyle.setRightWidth(oldStyle.getSeenRightWidth());

@@ -21,7 +21,7 @@ import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.evc.model.actions.AbstractCanvas.Orientation;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.SimulationSettings;
+import com.synezo.evc.model.settings.generation.SimulationSettings;
 import com.synezo.evc.model.widgets.ProjectWidgetLibrary;
 import com.synezo.evc.model.widgets.UserWidgetLibrary;
 import com.synezo.evc.model.widgets.WidgetLibrary;
@@ -1003,7 +1003,7 @@ public class OpenProjectAction extends Action implements
             File scenarioFile = new File(activityScenariosManager.getScenariosPath() + File.separator + "bb8abf58-f55e-472d-af05-a7d1bb0cc014.xml");
             ActivityScenarioModel page = activityScenariosManager.loadScenarioFile(
                     project.getTranslatorUtilities(project.getMadeWithVersion()), scenarioFile);
-            return page.getResource();
+            return page.loadDiagram();
         } else {
 
             // Otherwise the first scenario is dropped and its files are deleted. Their names and

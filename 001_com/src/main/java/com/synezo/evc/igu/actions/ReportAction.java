@@ -54,7 +54,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.evc.vp.model.VpProjectModel;
-import com.synezo.senderror.client.ErrorAction;
+import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
@@ -67,7 +67,6 @@ import com.synezo.util.datamanage.EventsUtils;
 import com.synezo.util.datamanage.Utils;
 import com.synezo.util.xml.Loader;
 import com.synezo.util.xml.Proc;
-import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
 
 import java.awt.Toolkit;
 import java.io.File;
@@ -81,6 +80,7 @@ import java.text.DecimalFormat;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
@@ -217,11 +217,11 @@ public class ReportAction extends Action {
         	// and a report.
         	if(proc.waitFor() != 0 && proc.exitValue() != 1) {
         		MessageDialog2.showError(Display.getDefault().getActiveShell(), "Error", errorBundle.getString("errorWML2XSLT"));
-        		ErrorReporter.showError(new Exception(errorBundle.getString("errorWML2XSLT")), ErrorAction.ONLY_SEND_REPORT);
+        		ErrorReporter.reportError(new Exception(errorBundle.getString("errorWML2XSLT")), ErrorReportMode.ONLY_SEND_REPORT);
         		return;
         	}
         }catch(Exception ex){
-        	ErrorReporter.showError(new Exception(errorBundle.getString("errorWML2XSLT")), ErrorAction.ONLY_SEND_REPORT);
+        	ErrorReporter.reportError(new Exception(errorBundle.getString("errorWML2XSLT")), ErrorReportMode.ONLY_SEND_REPORT);
         	return;
         }	
 		
@@ -647,7 +647,7 @@ public class ReportAction extends Action {
 		screenComments.setText(screen.getNote().getText());
 		
 		// The screen image is read from <screen name>.jpg, as saved by saveScreenImages.
-		String shot = Base64.encode(readFileBytes(outputDirectory + File.separator + screen.getName()+".jpg"));
+		String shot = Base64.getEncoder().encodeToString(readFileBytes(outputDirectory + File.separator + screen.getName()+".jpg"));
 	    
 		Element screenImage = new Element("ScreenImage", root.getNamespace());
 		screenImage.setText(shot);
@@ -714,7 +714,7 @@ public class ReportAction extends Action {
 		myWidget.setText(myWidgetitem.getInfo());
 		
 		Element relatedTo = new Element("relatedTo", root.getNamespace());
-		relatedTo.setText(Base64.encode(readFileBytes(outputDirectory + File.separator + myWidgetitem.getUuid()+".jpg")));
+		relatedTo.setText(Base64.getEncoder().encodeToString(readFileBytes(outputDirectory + File.separator + myWidgetitem.getUuid()+".jpg")));
 		myWidgetElement.addContent(relatedTo);
 		myWidgetElement.addContent(myWidget);
 		
@@ -725,7 +725,7 @@ public class ReportAction extends Action {
 		Element widgetElement = new Element("Widget", root.getNamespace());
 		Element screenshot = new Element("screenshot", root.getNamespace());
 		widgetElement.addContent(screenshot);
-		screenshot.setText(Base64.encode(readFileBytes(outputDirectory + File.separator + item.getUuid() + ".jpg")));
+		screenshot.setText(Base64.getEncoder().encodeToString(readFileBytes(outputDirectory + File.separator + item.getUuid() + ".jpg")));
 		
 		// Only events with at least one case are included.
 		for (Event e : (List<Event>) (List) item.getEventFirer().getEvents()) {
@@ -811,7 +811,7 @@ public class ReportAction extends Action {
 					if (targetUuid != null) {
 						Element target = new Element("target", root.getNamespace());
 						actionElement.addContent(target);
-						target.setText(Base64.encode(readFileBytes(outputDirectory + File.separator + targetUuid + ".jpg")));
+						target.setText(Base64.getEncoder().encodeToString(readFileBytes(outputDirectory + File.separator + targetUuid + ".jpg")));
 					}
 				}
 	
@@ -1068,7 +1068,7 @@ public class ReportAction extends Action {
 		
 		//set image if attached
 		if (rvm.getElement() != null && new File(outputDirectory + File.separator + rvm.getElement().getItem().getUuid() + ".jpg").exists()) {
-			related.setText(Base64.encode(readFileBytes(outputDirectory + File.separator + rvm.getElement().getItem().getUuid() +".jpg")));
+			related.setText(Base64.getEncoder().encodeToString(readFileBytes(outputDirectory + File.separator + rvm.getElement().getItem().getUuid() +".jpg")));
 			requirementElement.addContent(related);
 		}
 		
@@ -1249,7 +1249,7 @@ public class ReportAction extends Action {
 			} else if (child instanceof CustomComponentItem) {	
 				//offset
 				Point offset = new Point(0,0);
-				EVCPoint point = child.getPosition();
+				EVCPoint point = new EVCPoint(child.getPosition());
 				Utils.calculateAbsolutePosition(point, child);
 				offset.x = point.x;
 				offset.y = point.y;
@@ -1347,7 +1347,7 @@ public class ReportAction extends Action {
 				list = item.getEventFirer().getEvents();	
 			} else if (item instanceof CustomComponentItem) {
 				list = EventsUtils.getEventsFromIItems(((CustomComponentItem)item).getGraphicalLookList(true));
-				EVCPoint point = item.getPosition();
+				EVCPoint point = new EVCPoint(item.getPosition());
 				Utils.calculateAbsolutePosition(point, item);
 				offset.x = point.x;
 				offset.y = point.y;
@@ -1514,7 +1514,7 @@ public class ReportAction extends Action {
 		if(comment.getElement() != null) {
 			Element relatedTo = new Element("relatedTo", root.getNamespace());
 			if (new File(outputDirectory + File.separator + comment.getElement().getItem().getUuid() + ".jpg").exists()) {
-				relatedTo.setText(Base64.encode(readFileBytes(outputDirectory + File.separator + comment.getElement().getItem().getUuid() +".jpg")));
+				relatedTo.setText(Base64.getEncoder().encodeToString(readFileBytes(outputDirectory + File.separator + comment.getElement().getItem().getUuid() +".jpg")));
 				commentElement.addContent(relatedTo);
 			}
 		}
@@ -1543,7 +1543,7 @@ public class ReportAction extends Action {
 			
 			// The image is named by the uuid that printScenarios ensured; its size is recorded
 			// under the Base64 text for linkImageNames.
-			String image = Base64.encode(readFileBytes(outputDirectory +File.separator + asm.getUuid() + ".jpg"));
+			String image = Base64.getEncoder().encodeToString(readFileBytes(outputDirectory +File.separator + asm.getUuid() + ".jpg"));
 			scenarioImage.setText(image);
 			//size hash
 			ImageData img = new ImageData(outputDirectory + File.separator + asm.getUuid()+".jpg");
@@ -1633,7 +1633,7 @@ public class ReportAction extends Action {
 			Element image = new Element("TemplateImage", root.getNamespace());
 			// Template images carry the template_ prefix used by saveTemplateImages; the size is
 			// recorded under the Base64 text.
-			String shot = Base64.encode(readFileBytes(outputDirectory +File.separator + "template_"+ t.getName()+".jpg"));
+			String shot = Base64.getEncoder().encodeToString(readFileBytes(outputDirectory +File.separator + "template_"+ t.getName()+".jpg"));
 			image.setText(shot);
 			//size hash
 			ImageData img = new ImageData(outputDirectory + File.separator + "template_" + t.getName()+".jpg");

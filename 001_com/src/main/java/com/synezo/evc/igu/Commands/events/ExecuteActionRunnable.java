@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.Commands.events;
 
 import com.synezo.evc.model.events.EventAction;
-import com.synezo.evc.model.events.EventType;
+import com.synezo.prototyper.api.ui.event.EventType;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ final class ExecuteActionRunnable implements Runnable {
             if (action.getEvent().getType().equals(EventType.ON_MOUSE_OVER)) {
                 // On mouse over, if the pointer has left the target, this action is skipped and
                 // the rest of the thread stops at its next check.
-                if (SimulateEventCommand.checkTargetChanged(EventThread.getOwner(owner))) {
+                if (EventThread.getOwner(owner).checkTargetChanged()) {
                     stopped = true;
                     owner.stopRequested = true;
                 }

@@ -174,7 +174,7 @@ public class DocumentationImageUtils {
                 events.addAll(EventsUtils.getEventsFromIItems(((CustomComponentItem) look)
                         .getDocumentationGraphicalLookList(true)));
                 //only in customComponent events case
-                EVCPoint position = look.getPosition();
+                EVCPoint position = new EVCPoint(look.getPosition());
                 // position is read back after this call, so the call is relied on to update it in
                 // place.
                 Utils.calculateAbsolutePosition(position, look);
@@ -406,7 +406,7 @@ public class DocumentationImageUtils {
             } else if (look instanceof CustomComponentItem) {
                 Point specialOffset = new Point(0, 0);
                 //only in customComponent case
-                EVCPoint position = look.getPosition();
+                EVCPoint position = new EVCPoint(look.getPosition());
                 Utils.calculateAbsolutePosition(position, look);
                 specialOffset.x = position.x;
                 specialOffset.y = position.y;
@@ -499,7 +499,7 @@ public class DocumentationImageUtils {
             } else if (look instanceof CustomComponentItem) {
                 Point specialOffset = new Point(0, 0);
                 //only in customComponent case
-                EVCPoint position = look.getPosition();
+                EVCPoint position = new EVCPoint(look.getPosition());
                 Utils.calculateAbsolutePosition(position, look);
                 specialOffset.x = position.x;
                 specialOffset.y = position.y;
@@ -875,12 +875,12 @@ public class DocumentationImageUtils {
         // add background colour
         IFigure bg = LayerManager.Helper.find(mobileCanvasEP).getLayer("Background Layer");
         if (bg != null) {
-            int w = canvasModel.getCanvasSize().width;
-            int h = canvasModel.getCanvasSize().height;
+            int w = (int) canvasModel.getCanvasSize().width;
+            int h = (int) canvasModel.getCanvasSize().height;
             // In landscape, width and height are swapped for the background.
             if (canvasModel.getOrientation2().equals(AbstractCanvas.Orientation.LANDSCAPE)) {
-                w = canvasModel.getCanvasSize().height;
-                h = canvasModel.getCanvasSize().width;
+                w = (int) canvasModel.getCanvasSize().height;
+                h = (int) canvasModel.getCanvasSize().width;
             }
             ((FreeformLayer) bg).setFreeformBounds(new Rectangle(0, 0, w, h));
             bg.setBackgroundColor(ResourceManager.a(
@@ -955,7 +955,7 @@ public class DocumentationImageUtils {
         Point editPartPosition = new Point();
         
         for (GraphicalLook look : looks) {
-            EVCPoint pos = look.getPosition().copy();
+            EVCPoint pos = new EVCPoint(look.getPosition());
             // get marker bounds
             if (look instanceof MenuItem || look instanceof NodeTree) {
                 pos.x = 0;
@@ -979,9 +979,9 @@ public class DocumentationImageUtils {
                 // The navigation component's look-and-feel position and visible border widths are
                 // added to the item offset.
                 pos.x = (int) pos.x + (int) lnf.getPosition().x
-                        + lnf.getBorderStyle().getSeenLeftWidth();
+                        + (int) lnf.getBorderStyle().getSeenLeftWidth();
                 pos.y = (int) pos.y + (int) lnf.getPosition().y
-                        + lnf.getBorderStyle().getSeenTopWidth();
+                        + (int) lnf.getBorderStyle().getSeenTopWidth();
 
                 GefHelpers.accumulateOffset(pos, nav);
                 if (showDeviceFrame) {
@@ -1309,12 +1309,12 @@ public class DocumentationImageUtils {
             // A main ItemGroup is captured whole from the origin, so the offset and absolute
             // position are not used for it.
             if (look instanceof ItemGroup && ((ItemGroup) look).isCanvas()) {
-                EVCDimension dim = ((GraphicalLook) look).getSize();
+                EVCDimension dim = new EVCDimension(((GraphicalLook) look).getSize());
                 bounds = new Rectangle(0, 0, dim.width, dim.height);
             } else {
                 int alternateXcoordinate = offset.x;
                 int alternateYcoordinate = offset.y;
-                lookPosition = look.getPosition();
+                lookPosition = new EVCPoint(look.getPosition());
                 // lookPosition is read back after this call, so the call is relied on to turn it
                 // into an absolute position in place.
                 Utils.calculateAbsolutePosition(lookPosition, look);
@@ -1322,11 +1322,11 @@ public class DocumentationImageUtils {
                 if (look instanceof Tab) {
                     bounds = new Rectangle(lookPosition.x + alternateXcoordinate,
                             lookPosition.y + alternateYcoordinate,
-                            ((Tab) look).getItemTabGroup().getSize().width,
-                            ((Tab) look).getItemTabGroup().getSize().height);
+                            (int) ((Tab) look).getItemTabGroup().getSize().width,
+                            (int) ((Tab) look).getItemTabGroup().getSize().height);
                 } else {
                     bounds = new Rectangle(lookPosition.x + alternateXcoordinate,
-                            lookPosition.y + alternateYcoordinate, look.getSize().width, look.getSize().height);
+                            lookPosition.y + alternateYcoordinate, (int) look.getSize().width, (int) look.getSize().height);
                 }
             }
 

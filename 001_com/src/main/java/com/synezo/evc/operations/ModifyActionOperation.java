@@ -152,8 +152,8 @@ public class ModifyActionOperation extends Operation {
         // height entries raise both by two. For example, a non-WEB list with a template has 7
         // entries, which is above 6, so orientation is at index 2. A WEB list has 7 entries, not
         // above 7, so the note is at index 2.
-        int screenCheckSizeWeb= this.screen.getProject().getPrototypeDevice().equals(SimulationDevice.WEB) ? 9 : 8;
-        int screenSize = this.screen.getProject().getPrototypeDevice().equals(SimulationDevice.WEB) ? 7 : 6;
+        int screenCheckSizeWeb= this.screen.getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB) ? 9 : 8;
+        int screenSize = this.screen.getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB) ? 7 : 6;
         // Shifts the growth entries by one past the centered flag, which only WEB lists carry.
         int index = 0;
 
@@ -169,7 +169,7 @@ public class ModifyActionOperation extends Operation {
                 this.newNote = (String)((OperationParameter)parameters.get(3)).getValue();
                 this.newInitialPage = (Boolean)((OperationParameter)parameters.get(4)).getValue();
 
-                if (this.screen.getProject().getPrototypeDevice().equals(SimulationDevice.WEB)){
+                if (this.screen.getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB)){
                     isCentered = (Boolean)((OperationParameter)parameters.get(5+index)).getValue();
                     index++;
                 }
@@ -182,7 +182,7 @@ public class ModifyActionOperation extends Operation {
                 this.newNote=(String)((OperationParameter)parameters.get(2)).getValue();
                 this.newInitialPage=(Boolean)((OperationParameter)parameters.get(3)).getValue();
 
-                if (this.screen.getProject().getPrototypeDevice().equals(SimulationDevice.WEB)){
+                if (this.screen.getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB)){
                     isCentered = (Boolean)((OperationParameter)parameters.get(4+index)).getValue();
                     index++;
                 }
@@ -199,7 +199,7 @@ public class ModifyActionOperation extends Operation {
                 this.newNote = (String) ((OperationParameter) parameters.get(2)).getValue();
                 this.newInitialPage = (Boolean) ((OperationParameter) parameters.get(3)).getValue();
 
-                if (this.screen.getProject().getPrototypeDevice().equals(SimulationDevice.WEB)){
+                if (this.screen.getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB)){
                     isCentered = (Boolean)((OperationParameter)parameters.get(4+index)).getValue();
                     index++;
                 }
@@ -211,7 +211,7 @@ public class ModifyActionOperation extends Operation {
                 // Only a list of more than four entries carries the centered and growth entries in
                 // this layout.
                 if (parameters.size() > 4) {
-                    if (this.screen.getProject().getPrototypeDevice().equals(SimulationDevice.WEB)){
+                    if (this.screen.getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB)){
                         isCentered = (Boolean)((OperationParameter)parameters.get(3+index)).getValue();
                         index++;
                     }
@@ -352,7 +352,7 @@ public class ModifyActionOperation extends Operation {
             this.addParameter(parameters, this.parametersBundle.getString("actionTemplate"), Template.class, tmp, "", true, false, true);
         }
 
-        if (!this.screen.getProject().getPrototypeDevice().equals(SimulationDevice.WEB)){
+        if (!this.screen.getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB)){
             AbstractCanvas.Orientation sourceDevice = this.screen.getOrientation();
             this.addParameter(parameters, this.parametersBundle.getString("actionOrientation"), AbstractCanvas.Orientation.class, sourceDevice, "", true, false, true);
         }
@@ -377,7 +377,7 @@ public class ModifyActionOperation extends Operation {
         }
 
         //Adding new parameter for PROTOTYPE_DEVICES: WEB
-        if (this.screen.getProject().getPrototypeDevice().equals(SimulationDevice.WEB)){
+        if (this.screen.getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB)){
             this.addParameter(parameters, this.parametersBundle.getString("centeredAction"), Boolean.class, new Boolean(isCentered), "", false, false, true);
         }
 

@@ -4,7 +4,7 @@ import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.DataGridComponent;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.actions.ItemContainer;
 import com.synezo.evc.model.actions.ItemGroup;
@@ -167,7 +167,7 @@ public class NewDataGridOperation  extends OperationWithDialog {
 	}
 
 	/**
-	 * Rules: parameter 0 must be a name no DataView on the canvas already uses. Parameter 1 must
+	 * Rules: parameter 0 must be a name no GridView on the canvas already uses. Parameter 1 must
 	 * name an existing business object that has attributes. Parameter 2 holds the selected
 	 * attributes. A failure returns -1 with the message set on that parameter; success returns 5.
 	 */
@@ -181,9 +181,9 @@ public class NewDataGridOperation  extends OperationWithDialog {
 				.getGraphicalLookList(false).iterator();
 		while (it.hasNext()) {
 			GraphicalLook look = it.next();
-			if ((look instanceof DataView)
-					&& ((DataView) look).getName() != null
-					&& ((DataView) look).getName().replaceAll(" ", "_").equals(
+			if ((look instanceof GridView)
+					&& ((GridView) look).getName() != null
+					&& ((GridView) look).getName().replaceAll(" ", "_").equals(
 							dataListName.replaceAll(" ", "_"))) {
 				op.setErrorMessage(errorMessagesBundle
 						.getString("alreadyExistingComponent"));

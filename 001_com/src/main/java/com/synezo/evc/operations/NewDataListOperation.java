@@ -4,7 +4,7 @@ import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.DataList;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.ItemContainer;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -245,8 +245,8 @@ public class NewDataListOperation extends OperationWithDialog {
         // refused when "My_List" exists. The first match stops validation.
         for (Iterator itr = glooks.iterator(); itr.hasNext();) {
             GraphicalLook gl = (GraphicalLook) itr.next();
-            if (gl instanceof DataView) {
-                DataView dv = (DataView) gl;
+            if (gl instanceof GridView) {
+                GridView dv = (GridView) gl;
                 if (dv.getName() != null && dv.getName().replaceAll(" ", "_").equals(id.replaceAll(" ", "_"))) {// spaces compare equal to underscores
                     param.a(
                             errorMessagesBundle.getString("alreadyExistingComponent"));

@@ -176,7 +176,7 @@ public class NewUserWidgetOperation extends ViewerParametersOperation {
 	
 	private void resizeCheckboxesAndRadios(){
 		// A group without a project counts as not iOS.
-		boolean isiOSdevice = ((container.itemGroup().getProject() != null) && (SimulationDevice.isIOSDevice(container.itemGroup().getProject().getPrototypeDevice())));
+		boolean isiOSdevice = ((container.itemGroup().getProject() != null) && (SimulationDevice.isIOSDevice(container.itemGroup().getProject().getSimulationSettings().getApiSimulationDevice())));
 		List<GraphicalLook> contents = new ArrayList<GraphicalLook>();
 		if (widget instanceof IItemGroupAdapter) {
 			contents.addAll(((IItemGroupAdapter) widget).getGraphicalLookList(true));

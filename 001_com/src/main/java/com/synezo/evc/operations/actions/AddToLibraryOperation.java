@@ -9,7 +9,7 @@ import com.synezo.evc.model.widgets.WidgetManager;
 import com.synezo.evc.model.widgets.WidgetToolGroup;
 import com.synezo.evc.persistence.widgets.UserWidgetPersistence;
 import com.synezo.evc.vp.model.VpProjectModel;
-import com.synezo.senderror.client.ErrorAction;
+import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.util.datamanage.Utils;
@@ -99,7 +99,7 @@ public class AddToLibraryOperation extends AddToMyWidgets {
             UserWidgetPersistence.saveToUserDir(project.getUserWidgetManager());
         } catch (Exception e) {
             GefResources.LOGGER.error(this, e);
-            ErrorReporter.handleError(e, ErrorAction.SHOW_ERROR, null, exceptionMessages
+            ErrorReporter.dispatchReport(e, ErrorReportMode.SHOW_ERROR, null, exceptionMessages
                     .getString("createWidgetErrorMessage"));
         }
         return 2;

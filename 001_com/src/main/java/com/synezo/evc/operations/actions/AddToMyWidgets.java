@@ -12,7 +12,7 @@ import com.synezo.evc.model.widgets.UserWidgetTool;
 import com.synezo.evc.model.widgets.WidgetToolGroup;
 import com.synezo.evc.vp.model.VpProjectModel;
 import com.synezo.evc.Messages2;
-import com.synezo.senderror.client.ErrorAction;
+import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
@@ -135,7 +135,7 @@ public abstract class AddToMyWidgets extends Operation {
 
                 return name;
             } catch (IOException e) {
-                ErrorReporter.handleError(e, ErrorAction.ONLY_SEND_REPORT);
+                ErrorReporter.reportError(e, ErrorReportMode.ONLY_SEND_REPORT);
             }
         }
         return "Box.gif";
@@ -185,7 +185,7 @@ public abstract class AddToMyWidgets extends Operation {
 
                 return name;
             } catch (IOException e) {
-                ErrorReporter.handleError(e, ErrorAction.ONLY_SEND_REPORT);
+                ErrorReporter.reportError(e, ErrorReportMode.ONLY_SEND_REPORT);
             } finally {
                 image.dispose();
                 if (image2 != null) {

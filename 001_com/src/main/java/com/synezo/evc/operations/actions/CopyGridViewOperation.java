@@ -2,7 +2,7 @@ package com.synezo.evc.operations.actions;
 
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractItemGroup;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.operations.actions.general.RemoveAbstractItemOperation;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
@@ -23,8 +23,8 @@ import java.util.List;
  *
  */
 public class CopyGridViewOperation extends CopyOperation{
-	protected DataView sourceView;	
-	private DataView copiedView;
+	protected GridView sourceView;	
+	private GridView copiedView;
 	private AbstractItemGroup targetGroup;
 	RemoveAbstractItemOperation removeOperation;
 	/**
@@ -33,7 +33,7 @@ public class CopyGridViewOperation extends CopyOperation{
 	 */
 	public CopyGridViewOperation(AbstractModel model) {
 		super(model);
-		sourceView = (DataView)model; 
+		sourceView = (GridView)model; 
 	}
 
 	
@@ -49,8 +49,8 @@ public class CopyGridViewOperation extends CopyOperation{
 			return 2;
 		}
 				
-		// Casting through Object lets the clone be treated as a DataView.
-		copiedView = (DataView) (Object) sourceView.getClone(targetGroup);
+		// Casting through Object lets the clone be treated as a GridView.
+		copiedView = (GridView) (Object) sourceView.getClone(targetGroup);
 	
 		// Always placed at the drop position and given the source's size.
 		copiedView.setPosition(position);

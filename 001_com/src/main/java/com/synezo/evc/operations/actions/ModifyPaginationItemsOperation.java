@@ -16,7 +16,7 @@ import java.util.Vector;
 import locale.SXDLocale;
 
 /**
- * Binds a PaginationItems to a DataView, keeping the link on both sides: the model's reference and
+ * Binds a PaginationItems to a GridView, keeping the link on both sides: the model's reference and
  * the view's list of pagination items.
  */
 public class ModifyPaginationItemsOperation extends Operation

@@ -116,7 +116,7 @@ public class NewCheckBoxFieldOperation extends ViewerParametersOperation {
         attributeForm.setPosition((EVCPoint) param.get(1).getValue());
         
         //set up a generic size depending on the device indication
-        if(SimulationDevice.isIOSDevice(attributeForm.getCanvasObject().getProject().getPrototypeDevice())){
+        if(SimulationDevice.isIOSDevice(attributeForm.getCanvasObject().getProject().getSimulationSettings().getApiSimulationDevice())){
     		// Every form gets a fixed size: 28x28 when the project's prototype device is iOS,
     		// 13x13 for all other devices.
     		attributeForm.setSize(28,28);

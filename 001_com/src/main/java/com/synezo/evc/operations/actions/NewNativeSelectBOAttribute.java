@@ -56,7 +56,7 @@ public class NewNativeSelectBOAttribute extends ViewerParametersOperation {
         dropDownItem.setLookNFeel(dropDownItem.getCanvasObject().getLnFTemplate().getNativeDropDownElement().getClone());
         // Only non-iOS devices get the fixed height of 20; on iOS the height cloned from the
         // template is kept.
-        if (!SimulationDevice.isIOSDevice(dropDownItem.getCanvasObject().getProject().getPrototypeDevice())) {
+        if (!SimulationDevice.isIOSDevice(dropDownItem.getCanvasObject().getProject().getSimulationSettings().getApiSimulationDevice())) {
             dropDownItem.getLookNFeel().getDimensionStyle().setHeight(20);
         }
         // Parameter 1 must hold the drop position as an EVCPoint and parameter 0 the previous

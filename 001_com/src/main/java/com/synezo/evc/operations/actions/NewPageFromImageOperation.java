@@ -78,8 +78,8 @@ public class NewPageFromImageOperation extends NewPageOperation  {
     protected int createScreen() {
         // On web maxWidth stays 0 and the image is not scaled. Otherwise it is the shorter canvas
         // side, so 320x568 gives 320.
-        boolean isWeb = project.getPrototypeDevice() == SimulationDevice.WEB;
-        boolean isIos = SimulationDevice.isIOSDevice(project.getPrototypeDevice());
+        boolean isWeb = project.getSimulationSettings().getApiSimulationDevice() == SimulationDevice.WEB;
+        boolean isIos = SimulationDevice.isIOSDevice(project.getSimulationSettings().getApiSimulationDevice());
         int maxWidth = 0;
 
         if (!isWeb) {

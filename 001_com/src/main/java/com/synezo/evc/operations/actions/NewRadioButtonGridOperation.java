@@ -52,7 +52,7 @@ public class NewRadioButtonGridOperation extends ViewerParametersOperation {
         // least two entries.
         gridView.setPosition((EVCPoint) ((OperationParameter) lParameters.get(1)).getValue());
         // iOS uses a 28x28 control and all other devices use 13x13.
-        if (SimulationDevice.isIOSDevice(gridView.getCanvasObject().getProject().getPrototypeDevice()))
+        if (SimulationDevice.isIOSDevice(gridView.getCanvasObject().getProject().getSimulationSettings().getApiSimulationDevice()))
             gridView.setSize(28, 28);
         else
             gridView.setSize(13, 13);

@@ -5,7 +5,7 @@ import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.ItemContainer;
-import com.synezo.evc.model.actions.Triangle;
+import com.synezo.evc.model.actions.TriangleModel;
 import com.synezo.evc.model.actions.interfaces.IFormItem;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.actions.interfaces.IItemContainer;
@@ -45,7 +45,7 @@ public class NewTriangleOperation extends ViewerParametersOperation {
 	/**
 	 * Triangle to add in the page
 	 */
-	protected Triangle triangle;
+	protected TriangleModel triangle;
 
 	/**
 	 * Constructor
@@ -70,7 +70,7 @@ public class NewTriangleOperation extends ViewerParametersOperation {
 	@Override
 	public int doOperation(List<OperationParameter> parms) {
 
-		triangle = new Triangle (itemGroup);
+		triangle = new TriangleModel (itemGroup);
 		
 		// The look-and-feel template comes from the triangle's parent group, keyed by the
 		// triangle's component type.

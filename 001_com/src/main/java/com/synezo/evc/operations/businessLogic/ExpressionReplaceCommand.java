@@ -5,8 +5,8 @@ import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.AbstractValue;
 import com.synezo.evc.model.businessLogic.FArea;
-import com.synezo.evc.model.businessLogic.IMutable;
-import com.synezo.evc.model.businessLogic.MutableProperty;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessLogic.functions.FEmpty;
 import com.synezo.evc.model.businessLogic.values.EmptyValue;
@@ -87,61 +87,61 @@ public class ExpressionReplaceCommand extends Command {
 		if(model instanceof ObjectAttribute) {
 			value = new ObjectAttributeExpressionValue(null, (ObjectAttribute)model);
 		}
-		else if(model instanceof IMutable 
-				&& !((IMutable)model).getMutables().isEmpty()) {
+		else if(model instanceof PropertyHolder 
+				&& !((PropertyHolder)model).getProperties().isEmpty()) {
 
-			MutableProperty mutable = null;
+			ExpressionProperty mutable = null;
 			// Keep the property type of the item being replaced when the dropped element supports
 			// it. For example, dropping a widget onto a width reference keeps WIDTH.
 			if(item instanceof MutableExpressionValue) {
 				MutablePropertyType type = ((MutableExpressionValue)item).getMutableProperty().getMutableType();
-				if(((IMutable)model).isMutableType(type)) {
-					mutable = ((IMutable)model).getMutable(type);
+				if(((PropertyHolder)model).hasProperty(type)) {
+					mutable = ((PropertyHolder)model).getProperty(type);
 				}
 			}
 			if(mutable == null) {
 				// The first listed mutable is the default when none of the types below is
 				// supported. Otherwise the first supported type in this order wins.
-				mutable = (MutableProperty)((IMutable)model).getMutables().get(0);
+				mutable = (ExpressionProperty)((PropertyHolder)model).getProperties().get(0);
 				
 				// AREA is preferred only when the target sits inside an FArea. Elsewhere it is the
 				// last choice.
 				if(item.getParent() instanceof FArea
-						&& ((IMutable)model).isMutableType(MutablePropertyType.AREA)) {
-					mutable = ((IMutable)model).getMutable(MutablePropertyType.AREA);
+						&& ((PropertyHolder)model).hasProperty(MutablePropertyType.AREA)) {
+					mutable = ((PropertyHolder)model).getProperty(MutablePropertyType.AREA);
 				}
-				else if(((IMutable)model).isMutableType(MutablePropertyType.SELECTED_VALUE)) {
-					mutable = ((IMutable)model).getMutable(MutablePropertyType.SELECTED_VALUE);
+				else if(((PropertyHolder)model).hasProperty(MutablePropertyType.SELECTED_VALUE)) {
+					mutable = ((PropertyHolder)model).getProperty(MutablePropertyType.SELECTED_VALUE);
 				}
-				else if(((IMutable)model).isMutableType(MutablePropertyType.VALUE)) {
-					mutable = ((IMutable)model).getMutable(MutablePropertyType.VALUE);
+				else if(((PropertyHolder)model).hasProperty(MutablePropertyType.VALUE)) {
+					mutable = ((PropertyHolder)model).getProperty(MutablePropertyType.VALUE);
 				}
-				else if(((IMutable)model).isMutableType(MutablePropertyType.POSITION_X)) {
-					mutable = ((IMutable)model).getMutable(MutablePropertyType.POSITION_X);
+				else if(((PropertyHolder)model).hasProperty(MutablePropertyType.POSITION_X)) {
+					mutable = ((PropertyHolder)model).getProperty(MutablePropertyType.POSITION_X);
 				}
-				else if(((IMutable)model).isMutableType(MutablePropertyType.POSITION_Y)) {
-					mutable = ((IMutable)model).getMutable(MutablePropertyType.POSITION_Y);
+				else if(((PropertyHolder)model).hasProperty(MutablePropertyType.POSITION_Y)) {
+					mutable = ((PropertyHolder)model).getProperty(MutablePropertyType.POSITION_Y);
 				}
-				else if(((IMutable)model).isMutableType(MutablePropertyType.POSITION_ABSOLUTE_X)) {
-					mutable = ((IMutable)model).getMutable(MutablePropertyType.POSITION_ABSOLUTE_X);
+				else if(((PropertyHolder)model).hasProperty(MutablePropertyType.POSITION_ABSOLUTE_X)) {
+					mutable = ((PropertyHolder)model).getProperty(MutablePropertyType.POSITION_ABSOLUTE_X);
 				}
-				else if(((IMutable)model).isMutableType(MutablePropertyType.POSITION_ABSOLUTE_Y)) {
-					mutable = ((IMutable)model).getMutable(MutablePropertyType.POSITION_ABSOLUTE_Y);
+				else if(((PropertyHolder)model).hasProperty(MutablePropertyType.POSITION_ABSOLUTE_Y)) {
+					mutable = ((PropertyHolder)model).getProperty(MutablePropertyType.POSITION_ABSOLUTE_Y);
 				}
-				else if(((IMutable)model).isMutableType(MutablePropertyType.WIDTH)) {
-					mutable = ((IMutable)model).getMutable(MutablePropertyType.WIDTH);
+				else if(((PropertyHolder)model).hasProperty(MutablePropertyType.WIDTH)) {
+					mutable = ((PropertyHolder)model).getProperty(MutablePropertyType.WIDTH);
 				}
-				else if(((IMutable)model).isMutableType(MutablePropertyType.HEIGHT)) {
-					mutable = ((IMutable)model).getMutable(MutablePropertyType.HEIGHT);
+				else if(((PropertyHolder)model).hasProperty(MutablePropertyType.HEIGHT)) {
+					mutable = ((PropertyHolder)model).getProperty(MutablePropertyType.HEIGHT);
 				}
-				else if(((IMutable)model).isMutableType(MutablePropertyType.VISIBLE)) {
-					mutable = ((IMutable)model).getMutable(MutablePropertyType.VISIBLE);
+				else if(((PropertyHolder)model).hasProperty(MutablePropertyType.VISIBLE)) {
+					mutable = ((PropertyHolder)model).getProperty(MutablePropertyType.VISIBLE);
 				}
-				else if(((IMutable)model).isMutableType(MutablePropertyType.ANGLE)) {
-					mutable = ((IMutable)model).getMutable(MutablePropertyType.ANGLE);
+				else if(((PropertyHolder)model).hasProperty(MutablePropertyType.ANGLE)) {
+					mutable = ((PropertyHolder)model).getProperty(MutablePropertyType.ANGLE);
 				}
-				else if(((IMutable)model).isMutableType(MutablePropertyType.AREA)) {
-					mutable = ((IMutable)model).getMutable(MutablePropertyType.AREA);
+				else if(((PropertyHolder)model).hasProperty(MutablePropertyType.AREA)) {
+					mutable = ((PropertyHolder)model).getProperty(MutablePropertyType.AREA);
 				}
 			}
 			
@@ -237,11 +237,11 @@ public class ExpressionReplaceCommand extends Command {
 			// This loop variable hides the item field inside the loop.
 			for(AbstractExpressionItem item : items) {
 				if(item instanceof MutableExpressionValue) {
-					if(((IMutable)((MutableExpressionValue) item).getMutableProperty().getHolder()).isMutableType(MutablePropertyType.AREA)) {
+					if(((PropertyHolder)((MutableExpressionValue) item).getMutableProperty().getHolder()).hasProperty(MutablePropertyType.AREA)) {
 						// References are removed before the property changes and re-added
 						// afterwards, so they follow the new property. The type is updated to the
 						// AREA value type.
-						MutableProperty areaMutable = ((IMutable)((MutableExpressionValue) item).getMutableProperty().getHolder()).getMutable(MutablePropertyType.AREA);
+						ExpressionProperty areaMutable = ((PropertyHolder)((MutableExpressionValue) item).getMutableProperty().getHolder()).getProperty(MutablePropertyType.AREA);
 						((MutableExpressionValue) item).removeExpressionReferences();
 						((MutableExpressionValue) item).setMutableProperty(areaMutable);
 						((MutableExpressionValue) item).setType(areaMutable.getValueType());

@@ -28,7 +28,7 @@ import com.synezo.evc.model.actions.interfaces.IFormItem;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.FBOData;
-import com.synezo.evc.model.businessLogic.MutableProperty;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessLogic.functions.FDelete;
 import com.synezo.evc.model.businessLogic.functions.FFilter;
@@ -240,7 +240,7 @@ public class BOOperation extends CreateOperation
                         .getNativeDropDownElement().getDimensionStyle().getHeight();
 
                 if (!SimulationDevice.isIOSDevice(EditorManager.getCurrentCanvas().getCanvasObject()
-                        .getProject().getPrototypeDevice()))
+                        .getProject().getSimulationSettings().getApiSimulationDevice()))
                 {
                     dim.height = 20;
                 }
@@ -840,7 +840,7 @@ public class BOOperation extends CreateOperation
         // Event Handler:
 
         MutableExpressionValue mepSetVal = new MutableExpressionValue(null, dl.getBusinessObject()
-                .getMutable(MutablePropertyType.VALUE));
+                .getProperty(MutablePropertyType.VALUE));
 
         // A search click first sets the list value to the business object's whole value.
         SetValueElementActionEvent newEvent = new SetValueElementActionEvent(dl, mepSetVal);
@@ -855,7 +855,7 @@ public class BOOperation extends CreateOperation
         transformer = new FFilter(null);
 
         transformer.addParameter(0, new MutableExpressionValue(transformer, dl
-                .getMutable(MutablePropertyType.VALUE)));
+                .getProperty(MutablePropertyType.VALUE)));
 
         // The condition parameters pair each attribute with the form item at the same index.
         // formItems was filled in attribute order for this reason.
@@ -1005,15 +1005,15 @@ public class BOOperation extends CreateOperation
             // Category items pass their selected value rather than their plain value.
             for (int i = 0; i < bo.getlistObjectAttribute().size(); i++)
             {
-                MutableProperty mutExpVal;
+                ExpressionProperty mutExpVal;
                 if (formItems.get(i) instanceof CategoryItem)
                 {
                     mutExpVal = ((CategoryItem) formItems.get(i))
-                            .getMutable(MutablePropertyType.SELECTED_VALUE);
+                            .getProperty(MutablePropertyType.SELECTED_VALUE);
                 }
                 else
                 {
-                    mutExpVal = formItems.get(i).getMutable(MutablePropertyType.VALUE);
+                    mutExpVal = formItems.get(i).getProperty(MutablePropertyType.VALUE);
                 }
                 // Each attribute also gets this function as an expression target. The cast needs
                 // the created function to be an FBOData.
@@ -1030,15 +1030,15 @@ public class BOOperation extends CreateOperation
                     getBusinessObjectVariable(bo)));
             for (int i = 0; i < bo.getlistObjectAttribute().size(); i++)
             {
-                MutableProperty mutExpVal;
+                ExpressionProperty mutExpVal;
                 if (formItems.get(i) instanceof CategoryItem)
                 {
                     mutExpVal = ((CategoryItem) formItems.get(i))
-                            .getMutable(MutablePropertyType.SELECTED_VALUE);
+                            .getProperty(MutablePropertyType.SELECTED_VALUE);
                 }
                 else
                 {
-                    mutExpVal = formItems.get(i).getMutable(MutablePropertyType.VALUE);
+                    mutExpVal = formItems.get(i).getProperty(MutablePropertyType.VALUE);
                 }
                 // Parameter 0 holds the variable, so attribute i moves to parameter i + 1. For
                 // example, the third attribute (i = 2) becomes parameter 3.
@@ -1207,7 +1207,7 @@ public class BOOperation extends CreateOperation
                 SetValueElementActionEvent setValEvent = new SetValueElementActionEvent(
                         getBusinessObjectVariable(list.getBusinessObject()),
                         new MutableExpressionValue(null, dataRow
-                                .getMutable(MutablePropertyType.VALUE)));
+                                .getProperty(MutablePropertyType.VALUE)));
                 eventsList.add(setValEvent);
 
                 PopupParameter parf = new PopupParameter();
@@ -1229,7 +1229,7 @@ public class BOOperation extends CreateOperation
                 SetValueElementActionEvent setValEvent = new SetValueElementActionEvent(
                         getBusinessObjectVariable(list.getBusinessObject()),
                         new MutableExpressionValue(null, dataRow
-                                .getMutable(MutablePropertyType.VALUE)));
+                                .getProperty(MutablePropertyType.VALUE)));
 
                 eventsList.add(setValEvent);
                 ScreenNavigationEvent evtOpenButton = new ScreenNavigationEvent(modifyScreen,
@@ -1245,7 +1245,7 @@ public class BOOperation extends CreateOperation
                 FDelete delFun = new FDelete(list.getBusinessObject());
 
                 delFun.addParameter(0, new MutableExpressionValue(delFun, dataRow
-                        .getMutable(MutablePropertyType.VALUE)));
+                        .getProperty(MutablePropertyType.VALUE)));
 
                 ExecEvent evtSetVar = new ExecEvent(delFun);
                 eventsList.add(evtSetVar);
@@ -1338,7 +1338,7 @@ public class BOOperation extends CreateOperation
         // Each navigation label runs one page function over the list's value when clicked.
         Vector<MutableExpressionValue> parFirst = new Vector<MutableExpressionValue>();
         parFirst.add(new MutableExpressionValue(firstPageFunction, list
-                .getMutable(MutablePropertyType.VALUE)));
+                .getProperty(MutablePropertyType.VALUE)));
         firstPageFunction.setParameters(parFirst);
 
         ExecEvent fpe = new ExecEvent(firstPageFunction);
@@ -1352,7 +1352,7 @@ public class BOOperation extends CreateOperation
         AbstractFunction lastPageFunction = new FLastPage(null);
         Vector<MutableExpressionValue> lparFirst = new Vector<MutableExpressionValue>();
         lparFirst.add(new MutableExpressionValue(lastPageFunction, list
-                .getMutable(MutablePropertyType.VALUE)));
+                .getProperty(MutablePropertyType.VALUE)));
         lastPageFunction.setParameters(lparFirst);
 
         ExecEvent lpe = new ExecEvent(lastPageFunction);
@@ -1366,7 +1366,7 @@ public class BOOperation extends CreateOperation
         AbstractFunction nextPageFunction = new FNextPage(null);
         Vector<MutableExpressionValue> lparNext = new Vector<MutableExpressionValue>();
         lparNext.add(new MutableExpressionValue(nextPageFunction, list
-                .getMutable(MutablePropertyType.VALUE)));
+                .getProperty(MutablePropertyType.VALUE)));
         nextPageFunction.setParameters(lparNext);
 
         ExecEvent npe = new ExecEvent(nextPageFunction);
@@ -1380,7 +1380,7 @@ public class BOOperation extends CreateOperation
         AbstractFunction previousPageFunction = new FPreviousPage(null);
         Vector<MutableExpressionValue> lparPrev = new Vector<MutableExpressionValue>();
         lparPrev.add(new MutableExpressionValue(previousPageFunction, list
-                .getMutable(MutablePropertyType.VALUE)));
+                .getProperty(MutablePropertyType.VALUE)));
         previousPageFunction.setParameters(lparPrev);
 
         ExecEvent ppe = new ExecEvent(previousPageFunction);

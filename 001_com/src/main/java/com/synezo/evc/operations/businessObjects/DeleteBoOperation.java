@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.businessObjects;
 
-import com.synezo.evc.model.actions.DataView;
-import com.synezo.evc.model.businessLogic.MutableProperty;
+import com.synezo.evc.model.actions.GridView;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessLogic.values.ObjectAttributeExpressionValue;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -59,16 +59,16 @@ public class DeleteBoOperation extends Operation {
     // Each view removal runs as its own sub-operation. It is kept so undo can reverse it, and its
     // fire properties are merged in below.
     dataViewsCopy.addAll(this.businessObject.getDataViews());
-    DataView w=null;
+    GridView w=null;
     for (int i=0;i<dataViewsCopy.size();i++){
-      w=(DataView)dataViewsCopy.get(i);
+      w=(GridView)dataViewsCopy.get(i);
       RemoveAbstractItemOperation op=new RemoveAbstractItemOperation(w);
       op.execute2(new ArrayList(),true);
       this.viewOperations.add(op);
     }
     //mutables
     List nodesToFix = new ArrayList();
-    for(MutableProperty property:(List<MutableProperty>)(List)this.businessObject.getMutables())
+    for(ExpressionProperty property:(List<ExpressionProperty>)(List)this.businessObject.getProperties())
       nodesToFix.addAll(property.getListExpressionItems());
     MutableExpressionValue mutable = null;
     for (int i=0;i<nodesToFix.size();i++){

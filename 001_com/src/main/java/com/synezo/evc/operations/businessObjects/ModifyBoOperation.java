@@ -9,8 +9,8 @@ import com.synezo.evc.model.actions.ImageContent;
 import com.synezo.evc.model.actions.ObjectAttributeCategoryItem;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.interfaces.IFormItem;
-import com.synezo.evc.model.businessLogic.IMutable;
-import com.synezo.evc.model.businessLogic.MutableProperty;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessObjects.AttributeType;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -536,10 +536,10 @@ public class ModifyBoOperation extends BOOperation {
 
 					// If the formItem has a selected value, drop its
 					// expressions
-					if (formItem instanceof IMutable
-							&& ((IMutable) formItem).isMutableType(MutablePropertyType.SELECTED_VALUE)) {
-						MutableProperty mutable = ((IMutable) formItem)
-								.getMutable(MutablePropertyType.SELECTED_VALUE);
+					if (formItem instanceof PropertyHolder
+							&& ((PropertyHolder) formItem).hasProperty(MutablePropertyType.SELECTED_VALUE)) {
+						ExpressionProperty mutable = ((PropertyHolder) formItem)
+								.getProperty(MutablePropertyType.SELECTED_VALUE);
 						removedExpressions.addAll(mutable
 								.getListExpressionItems());
 
@@ -622,7 +622,7 @@ public class ModifyBoOperation extends BOOperation {
 		// on.
 		if(newType.getName().equals("boolean")) { // NOI18N
 			if (style instanceof CheckBox) {
-				if (SimulationDevice.isIOSDevice(newForm.getCanvasObject().getProject().getPrototypeDevice())) {
+				if (SimulationDevice.isIOSDevice(newForm.getCanvasObject().getProject().getSimulationSettings().getApiSimulationDevice())) {
 					newForm.setSize(28, 28);
 				} else {
 					newForm.setSize(13, 13);

@@ -44,7 +44,7 @@ public class RemoveEventCasesOperation extends Operation{
 		super(selectionModelParam);
 		selectionModel = selectionModelParam;
 		if(selectionModelParam instanceof TabbedBox)
-			selectionModel = (AbstractModel)((TabbedBox) selectionModelParam).getTabSelected();
+			selectionModel = (AbstractModel)((TabbedBox) selectionModelParam).getActiveTab();
 		project = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 	}
 

@@ -252,7 +252,7 @@ public class TeamworkShareOperation extends AbstractTeamworkOperation {
 		defaulMetricParams.put("account", account.getAccountId());
 		defaulMetricParams.put("account_type", account.getAccountType());
 		if (model != null) {
-			defaulMetricParams.put("device", model.getPrototypeDevice().name());
+			defaulMetricParams.put("device", model.getSimulationSettings().getApiSimulationDevice().name());
 		}
 		return defaulMetricParams;
 	}

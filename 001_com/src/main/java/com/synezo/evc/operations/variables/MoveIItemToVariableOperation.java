@@ -141,7 +141,7 @@ public class MoveIItemToVariableOperation extends Operation {
     public boolean isAvailable() {
 
         // Not offered for an AttributeForm whose attribute belongs to the business object of its
-        // enclosing DataView.
+        // enclosing GridView.
         if (model instanceof AttributeForm && ((AttributeForm) model).getObjectAttribute() != null) {
             AbstractDataView dv = (AbstractDataView) Utils.returnItemByClass(model, AbstractDataView.class);
             if (dv != null && dv.getDataMaster().equals(((AttributeForm) model).getObjectAttribute().getParent())) {

@@ -3,8 +3,8 @@ package com.synezo.evc.operations.actions.tables;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.AbstractTable;
 import com.synezo.evc.model.actions.ITableCell;
-import com.synezo.evc.model.businessLogic.IMutable;
-import com.synezo.evc.model.businessLogic.MutableProperty;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.operations.actions.general.RemoveAbstractItemOperation;
@@ -66,9 +66,9 @@ public abstract class AbstractCopyCellsOperation extends CopyOperation {
     public void detachMutables(List<GraphicalLook> list){
         savedExpressions.clear();
         for (GraphicalLook item: list) {
-            if (item instanceof IMutable){
-                IMutable mutable =(IMutable) item;
-                for (MutableProperty prop : mutable.getMutables()) {
+            if (item instanceof PropertyHolder){
+                PropertyHolder mutable =(PropertyHolder) item;
+                for (ExpressionProperty prop : mutable.getProperties()) {
                     // Looping over a copy keeps the loop valid if remove() changes the property's
                     // own list.
                     List<MutableExpressionValue> aux = new ArrayList<MutableExpressionValue>();

@@ -2,7 +2,7 @@ package com.synezo.evc.operations;
 
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.evc.igu.gef.generalUtilities.ValidationResult;
+import com.synezo.evc.igu.gef.generalUtilities.NameValidationResult;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.Template;
@@ -438,7 +438,7 @@ public class ModifyActionOperation extends Operation {
         parameterName=(OperationParameter)parameters.get(0);
         String name=(String)parameterName.getValue();
         name=name.trim();
-        ValidationResult validationResult = GefUtilities.validateName(name);
+        NameValidationResult validationResult = GefUtilities.validateName(name);
         switch (validationResult){
             case EMPTY:
                 parameterName.setErrorMessage(this.errorBundle.getString("nullName"));

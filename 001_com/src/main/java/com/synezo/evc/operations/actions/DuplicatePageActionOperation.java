@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.actions;
 
-import com.synezo.evc.igu.gef.generalUtilities.ValidationResult;
+import com.synezo.evc.igu.gef.generalUtilities.NameValidationResult;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.ItemGroup;
@@ -157,7 +157,7 @@ public class DuplicatePageActionOperation extends CreateTeamworkUnitOperation {
         String name = ((String) opParam.getValue())
                 .trim();
 
-        ValidationResult result = GefUtilities.validateName(name);
+        NameValidationResult result = GefUtilities.validateName(name);
         switch (result) {
             case EMPTY:
                 opParam.setErrorMessage(errorMessages.getString("nullName"));

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.actions;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.evc.igu.gef.generalUtilities.ValidationResult;
+import com.synezo.evc.igu.gef.generalUtilities.NameValidationResult;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen;
@@ -160,7 +160,7 @@ public class NewPageOperation extends CreateTeamworkUnitOperation {
         // just as doOperation trims it before use.
         String name = ((String) parameter.getValue()).trim();
 
-        ValidationResult result = GefUtilities.validateName(name);
+        NameValidationResult result = GefUtilities.validateName(name);
         switch (result) {
             case EMPTY:
                 parameter.setErrorMessage(errorMessages.getString("nullName"));

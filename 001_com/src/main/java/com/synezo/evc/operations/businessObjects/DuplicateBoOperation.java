@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.businessObjects;
 
-import com.synezo.evc.igu.gef.generalUtilities.ValidationResult;
+import com.synezo.evc.igu.gef.generalUtilities.NameValidationResult;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.businessObjects.BusinessObjectsManager;
@@ -111,7 +111,7 @@ public class DuplicateBoOperation extends CreateTeamworkUnitOperation {
     // The name is trimmed only for validation. doOperation clones with the untrimmed value.
     String name = ((String)op.getValue()).trim();
 
-    ValidationResult status = GefUtilities.validateName(name);
+    NameValidationResult status = GefUtilities.validateName(name);
 
     // Only these three statuses are errors. Any other status passes this check.
     switch(status) {

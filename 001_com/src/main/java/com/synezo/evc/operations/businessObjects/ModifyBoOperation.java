@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.businessObjects;
 
-import com.synezo.evc.igu.gef.generalUtilities.ValidationResult;
+import com.synezo.evc.igu.gef.generalUtilities.NameValidationResult;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.commands.FilledOperationCommand;
 import com.synezo.evc.igu.main.Application;
@@ -819,7 +819,7 @@ public class ModifyBoOperation extends BOOperation {
 		// accepted, for example renaming "Client" to "client".
 		boolean error = false;
 
-		ValidationResult nameResult = GefUtilities.validateName(paramString);
+		NameValidationResult nameResult = GefUtilities.validateName(paramString);
 		switch (nameResult) {
 		case EMPTY:
 			error = true;

@@ -2,7 +2,7 @@ package com.synezo.evc.operations.businessObjects;
 
 import com.synezo.evc.gui.dialogs.StringList;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.evc.igu.gef.generalUtilities.ValidationResult;
+import com.synezo.evc.igu.gef.generalUtilities.NameValidationResult;
 import com.synezo.evc.igu.gef.generalUtilities.commands.FilledOperationCommand;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.model.actions.Screen;
@@ -427,7 +427,7 @@ public class NewBoOperation extends BOOperation {
 
         boolean invalidBo = false;
 
-        ValidationResult validationResult = GefUtilities.validateName(name);
+        NameValidationResult validationResult = GefUtilities.validateName(name);
 
         // Empty, too-long and unsupported-XML names are rejected; any other result passes this
         // check.

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.customComponents;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.evc.igu.gef.generalUtilities.ValidationResult;
+import com.synezo.evc.igu.gef.generalUtilities.NameValidationResult;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.interfaces.IItemGroupAdapter;
 import com.synezo.evc.model.customComponents.CustomComponent;
@@ -173,7 +173,7 @@ public class DuplicateCustomComponentOperation extends CreateTeamworkUnitOperati
         prepareParameters(parameters);
         OperationParameter parameter = (OperationParameter) parameters.get( 0 );
         String name = ( (String)parameter.getValue() ).trim();       
-        ValidationResult resp = GefUtilities.validateName( name );                
+        NameValidationResult resp = GefUtilities.validateName( name );                
         
         switch ( resp )
         {

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.customComponents;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.evc.igu.gef.generalUtilities.ValidationResult;
+import com.synezo.evc.igu.gef.generalUtilities.NameValidationResult;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
@@ -181,7 +181,7 @@ public class ModifyCustomComponentOperation extends Operation {
 
         OperationParameter nameParam = (OperationParameter) parameters.get(0);
         String name = ((String) nameParam.getValue()).trim();
-        ValidationResult resultCode = GefUtilities.validateName(name);
+        NameValidationResult resultCode = GefUtilities.validateName(name);
         switch (resultCode) {
         case EMPTY: {
             nameParam.setErrorMessage(errorMessages.getString("nullName"));

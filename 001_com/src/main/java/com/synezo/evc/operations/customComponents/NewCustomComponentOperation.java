@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.customComponents;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.evc.igu.gef.generalUtilities.ValidationResult;
+import com.synezo.evc.igu.gef.generalUtilities.NameValidationResult;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.actions.CreateTeamworkUnitOperation;
@@ -140,7 +140,7 @@ public class NewCustomComponentOperation extends CreateTeamworkUnitOperation{
 		// The name is trimmed before it is checked, which matches the form doOperation stores. So
 		// " A " and "A" count as the same name.
 		String nName = ((String)name.getValue()).trim();
-		ValidationResult resultCode = GefUtilities.validateName(nName);
+		NameValidationResult resultCode = GefUtilities.validateName(nName);
 		// Only these four results are errors. Any other result is accepted.
 		switch (resultCode) {
 			case EMPTY:

@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.variables;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.evc.igu.gef.generalUtilities.ValidationResult;
+import com.synezo.evc.igu.gef.generalUtilities.NameValidationResult;
 import com.synezo.evc.model.businessLogic.GlobalVariablesManager;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -230,7 +230,7 @@ public class ModifyVariableOperation extends Operation
 
 		// The repeated-name check below runs even after a format error, so its message replaces
 		// any earlier one.
-		ValidationResult validatedName = GefUtilities.validateName(currentName);
+		NameValidationResult validatedName = GefUtilities.validateName(currentName);
 		switch (validatedName)
 		{
 			case EMPTY:

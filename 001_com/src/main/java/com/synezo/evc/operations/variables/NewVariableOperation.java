@@ -1,7 +1,7 @@
 package com.synezo.evc.operations.variables;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.evc.igu.gef.generalUtilities.ValidationResult;
+import com.synezo.evc.igu.gef.generalUtilities.NameValidationResult;
 import com.synezo.evc.model.businessLogic.GlobalVariablesManager;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -221,7 +221,7 @@ public class NewVariableOperation extends CreateOperation
 
 		// The repeated-name check below runs even after a format error, so a duplicate name's
 		// message replaces any earlier one.
-		ValidationResult validatedName = GefUtilities.validateName(variableName);
+		NameValidationResult validatedName = GefUtilities.validateName(variableName);
 		switch (validatedName)
 		{
 			case EMPTY:

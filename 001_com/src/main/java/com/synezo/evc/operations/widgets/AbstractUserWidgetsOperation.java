@@ -2,7 +2,7 @@ package com.synezo.evc.operations.widgets;
 
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.evc.igu.gef.generalUtilities.ValidationResult;
+import com.synezo.evc.igu.gef.generalUtilities.NameValidationResult;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.evc.model.widgets.UserWidgetLibrary;
@@ -118,7 +118,7 @@ public abstract class AbstractUserWidgetsOperation extends Operation
         boolean isError = false;
         clearValues(parameterList);
         OperationParameter name = (OperationParameter) parameterList.get(0);
-        ValidationResult nvr = GefUtilities.validateName(((String)name.getValue()).trim());
+        NameValidationResult nvr = GefUtilities.validateName(((String)name.getValue()).trim());
         switch (nvr)
         {
             case EMPTY:

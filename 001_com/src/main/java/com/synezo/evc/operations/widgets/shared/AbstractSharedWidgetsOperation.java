@@ -2,7 +2,7 @@ package com.synezo.evc.operations.widgets.shared;
 
 import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.evc.igu.gef.generalUtilities.ValidationResult;
+import com.synezo.evc.igu.gef.generalUtilities.NameValidationResult;
 import com.synezo.evc.model.widgets.WidgetLibrary;
 import com.synezo.evc.operations.IUsernoteOperation;
 import com.synezo.evc.operations.widgets.AbstractUserWidgetsOperation;
@@ -51,7 +51,7 @@ public abstract class AbstractSharedWidgetsOperation extends AbstractUserWidgets
 		String name = ((String)nameParameter.getValue()).trim();
 		
 		// Validate new library name
-	    ValidationResult checkResult = GefUtilities.validateName(name);
+	    NameValidationResult checkResult = GefUtilities.validateName(name);
 	    
 	    // Validate name not null and not using reserved words
 	    switch (checkResult) {

@@ -2,13 +2,13 @@ package com.synezo.util.siteorg.sitexmldef.operations.common;
 
 import com.synezo.evc.igu.swtwidgets.WidgetKeyRegistry;
 import com.synezo.evc.model.EVCPoint;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.PaginationItems;
 import com.synezo.evc.model.actions.interfaces.IFormItem;
 import com.synezo.evc.model.actions.interfaces.IItem;
-import com.synezo.evc.model.businessLogic.IMutable;
-import com.synezo.evc.model.businessLogic.MutableProperty;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.events.EventAction;
@@ -25,7 +25,7 @@ import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.EventsUtils;
 import com.synezo.util.datamanage.Utils;
-import com.synezo.util.siteorg.sitexmldef.commands.FirePropertyCommand;
+import com.synezo.util.siteorg.sitexmldef.commands.PropertyChangeRecord;
 import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import java.util.List;
 public abstract class RemoveOperation extends Operation {
 
     /** The removed data view. */
-    private List<DataView> dataViews = null;
+    private List<GridView> dataViews = null;
 
     /** The removed pagination items. */
     private List<PaginationItems> paginationItems = null;
@@ -79,7 +79,7 @@ public abstract class RemoveOperation extends Operation {
         super(eModel);
         // Every collection is created here, so the remove and restore methods never meet a null
         // list or map.
-        dataViews = new ArrayList<DataView>();
+        dataViews = new ArrayList<GridView>();
         paginationItems = new ArrayList<PaginationItems>();
         eventActions = new ArrayList<EventAction>();
         mutableExpressionValues = new ArrayList<MutableExpressionValue>();
@@ -149,7 +149,7 @@ public abstract class RemoveOperation extends Operation {
             if (icurrent instanceof IItem) {
                 // GraphicalLook can be removed
                 ((IItem) icurrent).remove();
-                addFireProperty(new FirePropertyCommand(icurrent.getContainerParent(), "remove child"));
+                addRedoProperty(new PropertyChangeRecord(icurrent.getContainerParent(), "remove child"));
                 
                 // If the parent is a group, ungroup it or recalculate its bounds
                 if (((IItem) icurrent).getParentItemGroup() instanceof GroupContainer) {
@@ -191,7 +191,7 @@ public abstract class RemoveOperation extends Operation {
             if (icurrent instanceof IItem) {
                 // GraphicalLook can be restored
                 ((IItem) icurrent).restore();
-                addFirePropertyUndo(new FirePropertyCommand(icurrent.getContainerParent(), "add child"));
+                addUndoProperty(new PropertyChangeRecord(icurrent.getContainerParent(), "add child"));
                
                 // If ungroup was applied on remove, restore group
                 if (((IItem) icurrent).getParentItemGroup() instanceof GroupContainer) {
@@ -255,7 +255,7 @@ public abstract class RemoveOperation extends Operation {
 
                     // Only looks outside the removed set are told to refresh "_name".
                     if (lLookEvent != null && !lLooks.contains(lLookEvent)) {
-                        addFireProperty(new FirePropertyCommand(lLookEvent, "_name"));
+                        addRedoProperty(new PropertyChangeRecord(lLookEvent, "_name"));
                     }
                 }
             }
@@ -276,7 +276,7 @@ public abstract class RemoveOperation extends Operation {
                 final GraphicalLook glEvent = eventAction.getEvent().getModel().getItem();
                 
                 if (glEvent != null) {
-                    addFirePropertyUndo(new FirePropertyCommand(glEvent, "_name"));
+                    addUndoProperty(new PropertyChangeRecord(glEvent, "_name"));
                 }
                 
             }
@@ -298,8 +298,8 @@ public abstract class RemoveOperation extends Operation {
         dataViews.clear();
         for (GraphicalLook lLook : lLooks) {
             // The removed look itself is excluded; only nested data views are detached.
-            if (lLook instanceof DataView && !lLook.equals(icurrent)) {
-                final DataView dataView = (DataView) lLook;
+            if (lLook instanceof GridView && !lLook.equals(icurrent)) {
+                final GridView dataView = (GridView) lLook;
 
                 dataViews.add(dataView);
                 dataView.removeReferences();
@@ -316,7 +316,7 @@ public abstract class RemoveOperation extends Operation {
     protected void restoreDataViews() {
         // Reverse order, mirroring removal.
         for (int i = dataViews.size() - 1; i >= 0; i--) {
-            final DataView dataView = dataViews.get(i);
+            final GridView dataView = dataViews.get(i);
             dataView.restoreReferences();
             dataView.getBusinessObject().addDataView(dataView);
         }
@@ -448,7 +448,7 @@ public abstract class RemoveOperation extends Operation {
             // found.
             EVCProjectModel project = Utils.getProjectFromAbstractModel(operationModel);
             if (project != null) {
-                addFireProperty(new FirePropertyCommand(project, "delete_element",
+                addRedoProperty(new PropertyChangeRecord(project, "delete_element",
                         operationModel, null));
             }
         }
@@ -529,7 +529,7 @@ public abstract class RemoveOperation extends Operation {
 		if (foundComments) {
 			EVCProjectModel project = Utils.getProjectFromAbstractModel(operationModel);
             if (project != null) {
-                addFirePropertyUndo(new FirePropertyCommand(project, "create_element",
+                addUndoProperty(new PropertyChangeRecord(project, "create_element",
                         operationModel, null));
             }
 		}
@@ -545,10 +545,10 @@ public abstract class RemoveOperation extends Operation {
         mutableExpressionValues.clear();
 
         for (GraphicalLook lLook : lLooks) {
-            if (lLook instanceof IMutable) {
-                final IMutable mutableVariable = (IMutable) lLook;
-                final List<MutableProperty> mutables = mutableVariable.getMutables();
-                for (MutableProperty mutable : mutables) {
+            if (lLook instanceof PropertyHolder) {
+                final PropertyHolder mutableVariable = (PropertyHolder) lLook;
+                final List<ExpressionProperty> mutables = mutableVariable.getProperties();
+                for (ExpressionProperty mutable : mutables) {
                     // Iterates over a copy so no entry is skipped, nor
                     // ConcurrentModificationException thrown, if remove() changes the source list.
                     final List<MutableExpressionValue> values = new ArrayList<MutableExpressionValue>();
@@ -692,21 +692,21 @@ public abstract class RemoveOperation extends Operation {
     }
 
     @Override
-    public List<FirePropertyCommand> getFireProperties() {
+    public List<PropertyChangeRecord> getRedoProperties() {
         // Builds a new list with the superclass commands first, then those of the ungroup if one
         // ran.
-        List<FirePropertyCommand> fireProperties = new ArrayList<FirePropertyCommand>();
-        fireProperties.addAll(super.getFireProperties());
+        List<PropertyChangeRecord> fireProperties = new ArrayList<PropertyChangeRecord>();
+        fireProperties.addAll(super.getRedoProperties());
         if (ungroupOperation != null) {
-            fireProperties.addAll(ungroupOperation.getFireProperties());
+            fireProperties.addAll(ungroupOperation.getRedoProperties());
         }
         return fireProperties;
     }
     
     @Override
-    public List<FirePropertyCommand> getFirePropertiesUndo() {
+    public List<PropertyChangeRecord> getFirePropertiesUndo() {
         // Same order as getFireProperties, using the undo commands.
-        List<FirePropertyCommand> fireProperties = new ArrayList<FirePropertyCommand>();
+        List<PropertyChangeRecord> fireProperties = new ArrayList<PropertyChangeRecord>();
         fireProperties.addAll(super.getFirePropertiesUndo());
         if (ungroupOperation != null) {
             fireProperties.addAll(ungroupOperation.getFirePropertiesUndo());

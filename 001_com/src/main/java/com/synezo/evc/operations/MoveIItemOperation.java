@@ -89,7 +89,7 @@ public class MoveIItemOperation extends ViewerParametersOperation {
 		// An ItemGroup whose parent is an ItemContainer is used directly. An ItemContainer is
 		// replaced by its item group. Anything else is cast to AbstractItemGroup.
 		if ((opParameters.get(0).getValue() instanceof ItemGroup) &&
-				(((ItemGroup)opParameters.get(0).getValue()).getParent() instanceof ItemContainer)){
+				(((ItemGroup)opParameters.get(0).getValue()).getItem() instanceof ItemContainer)){
 			destinationGroup = (ItemGroup)opParameters.get(0).getValue();
 		} else if (opParameters.get(0).getValue() instanceof ItemContainer) {
 			destinationGroup = ((ItemContainer)opParameters.get(0).getValue()).getItemGroup();
@@ -202,7 +202,7 @@ public class MoveIItemOperation extends ViewerParametersOperation {
 			((GraphicalLook)item).firePropertyChange(CssStylePropertyType.P_POSITIONING_STYLE.getName(), originalPosition, null);
 		} else if (item instanceof ItemContainer) {
 			((ItemContainer)item).getItemGroup().setPosition(originalPosition);
-			((ItemContainer)item).getItemGroup().getParent().firePropertyChange(CssStylePropertyType.P_POSITIONING_STYLE.getName(), originalPosition, null);
+			((ItemContainer)item).getItemGroup().getItem().firePropertyChange(CssStylePropertyType.P_POSITIONING_STYLE.getName(), originalPosition, null);
 		}
 		
 		return 0;
@@ -244,7 +244,7 @@ public class MoveIItemOperation extends ViewerParametersOperation {
 			((GraphicalLook)item).firePropertyChange(CssStylePropertyType.P_POSITIONING_STYLE.getName(), newPosition, null);
 		} else if (item instanceof ItemContainer) {
 			((ItemContainer)item).getItemGroup().setPosition(newPosition);
-			((ItemContainer)item).getItemGroup().getParent().firePropertyChange(CssStylePropertyType.P_POSITIONING_STYLE.getName(), newPosition, null);
+			((ItemContainer)item).getItemGroup().getItem().firePropertyChange(CssStylePropertyType.P_POSITIONING_STYLE.getName(), newPosition, null);
 		}			
 		
 		return 0;

@@ -51,7 +51,7 @@ public class DistributeHorizontallyOperation extends DistributeOperation {
             for (Object item : getItems()) {
                 if (item instanceof GraphicalLook) {
                     GraphicalLook look = (GraphicalLook) item;
-                    EVCPoint absolutePosition = look.getPosition().getCopy();
+                    EVCPoint absolutePosition = new EVCPoint(look.getPosition());
                     Utils.calculateAbsolutePosition(absolutePosition, look);
                     if (absolutePosition.x == x) {
                         totalWidth += look.getSize().width;
@@ -69,7 +69,7 @@ public class DistributeHorizontallyOperation extends DistributeOperation {
             for (int i = 1; i < selectedLooks.size() - 1; i++) {
                 // Positionate the items.
                 GraphicalLook look = selectedLooks.get(i);
-                EVCPoint position = look.getPosition().getCopy();
+                EVCPoint position = new EVCPoint(look.getPosition());
                 position.x = lastEndingX + interItemWidth;
                 look.setPosition(position);
                 addRedoProperty(new PropertyChangeRecord(look, CssStylePropertyType.P_POSITIONING_STYLE.getName()));

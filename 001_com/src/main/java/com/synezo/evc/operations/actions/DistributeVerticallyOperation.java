@@ -48,7 +48,7 @@ public class DistributeVerticallyOperation extends DistributeOperation {
             for (Object object : getItems()) {
                 if (object instanceof GraphicalLook) {
                     GraphicalLook item = (GraphicalLook) object;
-                    EVCPoint absolutePosition = item.getPosition().getCopy();
+                    EVCPoint absolutePosition = new EVCPoint(item.getPosition());
                     Utils.calculateAbsolutePosition(absolutePosition, item);
                     // Collect the items ordered by their absolute Y position
                     if (absolutePosition.y == i) {
@@ -68,7 +68,7 @@ public class DistributeVerticallyOperation extends DistributeOperation {
             int startPositionX = rowItems.get(0).getPosition().y + rowItems.get(0).getSize().height;
             for (int i = 1; i < rowItems.size() - 1; i++) {
                 GraphicalLook item = rowItems.get(i);
-                EVCPoint entries1 = item.getPosition().getCopy();
+                EVCPoint entries1 = new EVCPoint(item.getPosition());
                 entries1.y = startPositionX + nextXPosition;
                 item.setPosition(entries1);
                 addRedoProperty(new PropertyChangeRecord(item, CssStylePropertyType.P_POSITIONING_STYLE.getName()));

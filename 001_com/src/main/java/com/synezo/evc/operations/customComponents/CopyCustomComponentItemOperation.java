@@ -83,8 +83,8 @@ public class CopyCustomComponentItemOperation extends CopyOperation{
             targetGroup.addIItem(clonedItem);
             // A group nested in an ItemContainer requires the container to receive "_layout". The
             // same check is repeated in undo and redo.
-            if (targetGroup instanceof ItemGroup && ((ItemGroup)targetGroup).getParent() instanceof ItemContainer){
-                ((ItemContainer)((ItemGroup)targetGroup).getParent()).firePropertyChange("_layout", null, null);
+            if (targetGroup instanceof ItemGroup && ((ItemGroup)targetGroup).getItem() instanceof ItemContainer){
+                ((ItemContainer)((ItemGroup)targetGroup).getItem()).firePropertyChange("_layout", null, null);
             }
             ((CustomComponentItem)this.customComponentItem).getMaster().getProject().firePropertyChange("selected_element", null, clonedItem);
             // Only the first run fires "_property" on the canvas object; undo and redo do not.
@@ -103,8 +103,8 @@ public class CopyCustomComponentItemOperation extends CopyOperation{
         // targetGroup, and then remove() is called on it.
         clonedItem.getParentItemGroup().removeIItem(clonedItem);
         clonedItem.remove();
-        if (targetGroup instanceof ItemGroup && ((ItemGroup)targetGroup).getParent() instanceof ItemContainer){
-            ((ItemContainer)((ItemGroup)targetGroup).getParent()).firePropertyChange("_layout", null, null);
+        if (targetGroup instanceof ItemGroup && ((ItemGroup)targetGroup).getItem() instanceof ItemContainer){
+            ((ItemContainer)((ItemGroup)targetGroup).getItem()).firePropertyChange("_layout", null, null);
         }
         ((CustomComponentItem)this.customComponentItem).getMaster().getProject().firePropertyChange("selected_element", null, null);
         return 0;
@@ -112,8 +112,8 @@ public class CopyCustomComponentItemOperation extends CopyOperation{
 
     public int redo() {
         targetGroup.addIItem(clonedItem);
-        if (targetGroup instanceof ItemGroup && ((ItemGroup)targetGroup).getParent() instanceof ItemContainer){
-            ((ItemContainer)((ItemGroup)targetGroup).getParent()).firePropertyChange("_layout", null, null);
+        if (targetGroup instanceof ItemGroup && ((ItemGroup)targetGroup).getItem() instanceof ItemContainer){
+            ((ItemContainer)((ItemGroup)targetGroup).getItem()).firePropertyChange("_layout", null, null);
         }
         ((CustomComponentItem)this.customComponentItem).getMaster().getProject().firePropertyChange("selected_element", null, null);
         return 0;

@@ -2,13 +2,13 @@ package com.synezo.util.siteorg.sitexmldef.operations.common;
 
 import com.synezo.evc.igu.swtwidgets.ControlRegistry;
 import com.synezo.evc.model.EVCPoint;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.PaginationItems;
 import com.synezo.evc.model.actions.interfaces.IFormItem;
 import com.synezo.evc.model.actions.interfaces.IItem;
-import com.synezo.evc.model.businessLogic.IMutable;
-import com.synezo.evc.model.businessLogic.MutableProperty;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.events.EventAction;
@@ -44,7 +44,7 @@ public abstract class RemoveOperation extends Operation {
      * Holds what remove2 detached so restore2 can put it back. Each remove step clears its list
      * first, so only the latest removal can be restored.
      */
-    private List<DataView> dataViews = null;
+    private List<GridView> dataViews = null;
     private List<PaginationItems> paginationItems = null;
     private List<EventAction> eventActions = null;
     private List<MutableExpressionValue> mutableValues = null;
@@ -66,7 +66,7 @@ public abstract class RemoveOperation extends Operation {
      */
     public RemoveOperation(AbstractModel focusModel) {
         super(focusModel);
-        dataViews = new ArrayList<DataView>();
+        dataViews = new ArrayList<GridView>();
         paginationItems = new ArrayList<PaginationItems>();
         eventActions = new ArrayList<EventAction>();
         mutableValues = new ArrayList<MutableExpressionValue>();
@@ -257,8 +257,8 @@ public abstract class RemoveOperation extends Operation {
         dataViews.clear();
 
         for (GraphicalLook item : allChildren) {
-            if (item instanceof DataView && !item.equals(rootItem)) {
-                DataView dataView = (DataView) item;
+            if (item instanceof GridView && !item.equals(rootItem)) {
+                GridView dataView = (GridView) item;
                 dataViews.add(dataView);
                 dataView.removeReferences();
 
@@ -273,7 +273,7 @@ public abstract class RemoveOperation extends Operation {
     protected void restoreDataViews() {
         // Reverse order. The list is not cleared here; the next removal's clear resets it.
         for (int i = dataViews.size() - 1; i >= 0; i--) {
-            DataView dataView = dataViews.get(i);
+            GridView dataView = dataViews.get(i);
             dataView.restoreReferences();
 
             dataView.getBusinessObject().addDataView(dataView);
@@ -468,10 +468,10 @@ public abstract class RemoveOperation extends Operation {
         // disturbing the loop.
         mutableValues.clear();
         for (GraphicalLook item : innerItems) {
-            if (item instanceof IMutable) {
-                IMutable mutable = (IMutable) item;
-                List propertyList = mutable.getMutables();
-                for (MutableProperty mutableProperty : (List<MutableProperty>) propertyList) {
+            if (item instanceof PropertyHolder) {
+                PropertyHolder mutable = (PropertyHolder) item;
+                List propertyList = mutable.getProperties();
+                for (ExpressionProperty mutableProperty : (List<ExpressionProperty>) propertyList) {
                     List<MutableExpressionValue> expressionItemList = new ArrayList<MutableExpressionValue>();
                     expressionItemList.addAll(mutableProperty.getListExpressionItems());
                     for (MutableExpressionValue mutableExpressionValue : expressionItemList) {

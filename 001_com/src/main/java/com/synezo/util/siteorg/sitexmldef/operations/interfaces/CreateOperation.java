@@ -1,7 +1,7 @@
 package com.synezo.util.siteorg.sitexmldef.operations.interfaces;
 
-import com.synezo.evc.model.businessLogic.IMutable;
-import com.synezo.evc.model.businessLogic.MutableProperty;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -184,10 +184,10 @@ public class CreateOperation extends CreateTeamworkUnitOperation {
         savedExpressionValues.clear();
 
         for (AbstractModel model : models) {
-            if (model instanceof IMutable) {
-                // Raw cast to read getMutables() as MutableProperty elements; any other element
+            if (model instanceof PropertyHolder) {
+                // Raw cast to read getMutables() as ExpressionProperty elements; any other element
                 // type fails with ClassCastException here.
-                for (MutableProperty prop : (List<MutableProperty>) (List) ((IMutable) model).getMutables()) {
+                for (ExpressionProperty prop : (List<ExpressionProperty>) (List) ((PropertyHolder) model).getProperties()) {
                     // Iterates over a copy so that value.remove() cannot change the list being
                     // looped over.
                     List<MutableExpressionValue> values = new ArrayList<>();

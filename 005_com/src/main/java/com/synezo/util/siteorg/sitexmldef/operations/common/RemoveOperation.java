@@ -597,11 +597,11 @@ public abstract class RemoveOperation extends Operation {
             for (IItem item : items) {
                 // Stores position copies so the bounds recalculation cannot change them. An item
                 // that is not a GraphicalLook throws ClassCastException.
-                Pair<IItem, EVCPoint> pair = new Pair<IItem, EVCPoint>(item, ((GraphicalLook) item).getPosition().getCopy());
+                Pair<IItem, EVCPoint> pair = new Pair<IItem, EVCPoint>(item, new EVCPoint(((GraphicalLook) item).getPosition()));
                 itemPositions.add(pair);
             }
             // The group's own position is stored as well and restored with the others.
-            Pair pair = new Pair(parent, ((GraphicalLook) parent).getPosition().getCopy());
+            Pair pair = new Pair(parent, new EVCPoint(((GraphicalLook) parent).getPosition()));
             itemPositions.add(pair);
             
             // Recalculate group dimensions

@@ -135,7 +135,7 @@ public class MoveIItemOperation extends ViewerParametersOperation {
 				return 2;
 			}		
 			
-			originalPosition = ((GraphicalLook)item).getPosition();
+			originalPosition = new EVCPoint(((GraphicalLook)item).getPosition());
 
 			// The position is optional. It is ignored unless it is an EVCPoint.
 			if (opParameters.size() > 2) {
@@ -147,7 +147,7 @@ public class MoveIItemOperation extends ViewerParametersOperation {
 				}
 			}
 		} else if (item instanceof ItemContainer) {
-			originalPosition = ((ItemContainer)item).getItemGroup().getPosition();
+			originalPosition = new EVCPoint(((ItemContainer)item).getItemGroup().getPosition());
 		
 			if (opParameters.size() > 2) {
 				Object newPosition = opParameters.get(2).getValue();

@@ -118,12 +118,12 @@ public abstract class DistributeOperation extends MultiItemOperation {
 
     protected void savePosition(IItem iItem) {
         // Store the original position
-        EVCPoint position = ((GraphicalLook) iItem).getPosition();
+        EVCPoint position = new EVCPoint(((GraphicalLook) iItem).getPosition());
         // Converted to absolute coordinates so that items nested at different depths compare in
         // one frame.
         Utils.calculateAbsolutePosition(position, (AbstractModel) iItem);
         positions.add(position);
-        originalPositions.put(iItem, ((GraphicalLook) iItem).getPosition());
+        originalPositions.put(iItem, new EVCPoint(((GraphicalLook) iItem).getPosition()));
     }
 
     /**

@@ -150,8 +150,8 @@ public class ModifyImageContentOperation extends Operation{
 		super(model);
 		imageContent=(ImageContent)model;
 		originalImage=imageContent.getEVCImage();
-		originalSize=imageContent.getSize();
-		originalPosition=imageContent.getPosition();
+		originalSize=new EVCDimension(imageContent.getSize());
+		originalPosition=new EVCPoint(imageContent.getPosition());
 
 		parametersBundle = ResourceBundle.getBundle("locale.Parameters",SXDLocale.getCurrent());
 		exceptionsBundle = ResourceBundle.getBundle("locale.Exceptions",SXDLocale.getCurrent());
@@ -357,7 +357,7 @@ public class ModifyImageContentOperation extends Operation{
 		EVCDimension d = RotationGeometry.resizeDelta(new EVCBounds(originalPosition, originalSize),new EVCBounds(originalPosition, newSize), modAngle);
 
 		imageContent.setPosition(originalPosition.x+d.width,originalPosition.y+d.height);
-		newPosition = imageContent.getPosition();
+		newPosition = new EVCPoint(imageContent.getPosition());
 		imageContent.setSize(newSize);
 	}
 

@@ -129,9 +129,9 @@ public class MoveAttributeFormToBusinessObject extends Operation {
        }
        // Taken before resizeItem runs, so undo can return to the pre-resize size.
        if (newItem != null)
-           originalSize = ((GraphicalLook)newItem).getSize();
+           originalSize = new EVCDimension(((GraphicalLook)newItem).getSize());
        else
-           originalSize = ((GraphicalLook)attributeForm).getSize();
+           originalSize = new EVCDimension(((GraphicalLook)attributeForm).getSize());
        if (newItem != null) {
 
            // Only radiobutton and checkbox styles are resized. The style is compared through its

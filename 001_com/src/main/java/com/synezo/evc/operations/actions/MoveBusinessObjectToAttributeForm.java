@@ -153,11 +153,11 @@ public class MoveBusinessObjectToAttributeForm extends Operation {
         if (selectBOAttribute != null) {
             // Read before fitSizeToValues runs, so it holds the size copied from the original
             // item.
-            originalSize = ((GraphicalLook) selectBOAttribute).getSize();
+            originalSize = new EVCDimension(((GraphicalLook) selectBOAttribute).getSize());
 
         }
         else {
-            originalSize = ((GraphicalLook) attributeForm).getSize();
+            originalSize = new EVCDimension(((GraphicalLook) attributeForm).getSize());
 
         }
 

@@ -58,7 +58,7 @@ public class UngroupOperation extends RemoveOperation
   public int doOperation(List<OperationParameter> parameters)
   {
     // Runs before redo removes the group.
-    originalSize = group.getSize();
+    originalSize = new EVCDimension(group.getSize());
 
     container = group.getContainerParent();
 
@@ -67,7 +67,7 @@ public class UngroupOperation extends RemoveOperation
       // Children that are not GraphicalLook are not recorded, so redo and undo never move them.
       if (child instanceof GraphicalLook)
       {
-        EVCPoint position = ((GraphicalLook) child).getPosition();
+        EVCPoint position = new EVCPoint(((GraphicalLook) child).getPosition());
         Pair<IItem, EVCPoint> pair = new Pair<IItem, EVCPoint>(child, position);
         childPositions.add(pair);
       }
@@ -188,8 +188,8 @@ public class UngroupOperation extends RemoveOperation
       {
         // Converts from group to container coordinates: a child at (10,5) in a group at (100,40)
         // ends up at (110,45).
-        EVCPoint childPosition = ((GraphicalLook) child).getPosition();
-        EVCPoint groupPosition = group.getPosition();
+        EVCPoint childPosition = new EVCPoint(((GraphicalLook) child).getPosition());
+        EVCPoint groupPosition = new EVCPoint(group.getPosition());
 
         ((GraphicalLook) child).setPosition(childPosition.x + groupPosition.x, childPosition.y
             + groupPosition.y);

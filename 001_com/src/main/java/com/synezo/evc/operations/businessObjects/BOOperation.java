@@ -716,7 +716,7 @@ public class BOOperation extends CreateOperation
 
             // The size from decorateDataList, including its extra 90 pixels, is saved here. It is
             // restored after the styles are applied.
-            EVCDimension listSize = dataList.getSize();
+            EVCDimension listSize = new EVCDimension(dataList.getSize());
             DataViewBuilder.applyListStyles(dataList);
             dataList.setSize(listSize);
 

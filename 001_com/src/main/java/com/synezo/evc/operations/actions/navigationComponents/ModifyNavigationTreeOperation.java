@@ -71,7 +71,7 @@ public class ModifyNavigationTreeOperation extends Operation
 		// This is captured when the operation is built, not in doOperation, so undo restores the
 		// state the tree had before the dialog was opened.
 		originalShowLines = navigationTree.isShowLines();
-		originalSize = navigationTree.getSize();
+		originalSize = new EVCDimension(navigationTree.getSize());
 		parametersBundle = ResourceBundle.getBundle("locale.Parameters", SXDLocale.getCurrent());
 		exceptionsBundle = ResourceBundle.getBundle("locale.Exceptions", SXDLocale.getCurrent());
 		operationsBundle = ResourceBundle.getBundle("locale.Operations", SXDLocale.getCurrent());

@@ -98,7 +98,7 @@ public class ModifyTableOperation extends RemoveOperation {
             // Used at the end to tell whether the resize changed anything.
             oldColumnCount = table.getNumColumns();
             oldRowCount = table.getNumRows();
-            position = table.getPosition();
+            position = new EVCPoint(table.getPosition());
 
             // New table dimension
             newColumnCount = (Integer) numColumnsParam.getValue();

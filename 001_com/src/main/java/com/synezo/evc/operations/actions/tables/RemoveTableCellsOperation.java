@@ -180,7 +180,7 @@ public class RemoveTableCellsOperation extends RemoveOperation implements IMulti
                 IItem iItem = (IItem)((Cell)object).getItemGroup().getIItems().get(i);
                 this.parentGroups.put(iItem, ((Cell)object).getItemGroup());
                 if (iItem instanceof GraphicalLook) {
-                    EVCPoint point = ((GraphicalLook) iItem).getPosition();
+                    EVCPoint point = new EVCPoint(((GraphicalLook) iItem).getPosition());
                     this.positions.put(iItem, point);
                 }
             }

@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import com.synezo.evc.model.actions.ComponentContainer;
 
 /**
  * Base for operations that insert a BrowserItem into a container. Subclasses supply the item type
@@ -51,7 +52,7 @@ public abstract class NewBrowserAbstractOperation extends ViewerParametersOperat
 	public int doOperation(List<OperationParameter> parameters)
 	{
 		try {
-			item = new BrowserItem(container.itemGroup(), itemType, defaultContent);
+			item = new BrowserItem((ComponentContainer) container.itemGroup(), itemType, defaultContent);
 		} catch (IOException e) {
 			ErrorReporter.reportError(e, ErrorReportMode.ONLY_SEND_REPORT);
 			// Creation failure is reported and returns -2 with nothing added to the container.

@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import com.synezo.evc.model.actions.ComponentContainer;
 
 /**
  * Operation for creating a document content in the edited instance.
@@ -69,7 +70,7 @@ public class NewBrowserDocumentOperationWithDialog  extends OperationWithDialog{
 	@Override
 	protected int executeAfterDialog(List<OperationParameter> parameters) {
 		try {
-			item = new BrowserItem(itemContainer.itemGroup(), BrowserItem.Type.FILE, documentPath);
+			item = new BrowserItem((ComponentContainer) itemContainer.itemGroup(), BrowserItem.Type.FILE, documentPath);
 		} catch (IOException e) {
 			ErrorReporter.reportError(e, ErrorReportMode.ONLY_SEND_REPORT);
 			return -2;

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.util.List;
+import com.synezo.evc.model.actions.ComponentContainer;
 
 public class NewBrowserFlashOperation extends NewBrowserAbstractOperation {
     
@@ -48,7 +49,7 @@ public class NewBrowserFlashOperation extends NewBrowserAbstractOperation {
 	public int doOperation(List<OperationParameter> parameters) {
 		// Stored in the AbstractWidgetItem field. The FlashItem casts below rely on this
 		// assignment.
-		this.item = new FlashItem(container.itemGroup());
+		this.item = new FlashItem((ComponentContainer) container.itemGroup());
 		
 		EVCDocument file;
 		

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Vector;
 
 import org.eclipse.swt.widgets.Table;
+import com.synezo.evc.model.actions.ComponentContainer;
 
 /**
  * Operation for creating a flash content in the edited notebook.
@@ -91,7 +92,7 @@ public class NewBrowserFlashOperationWithDialog  extends OperationWithDialog {
 	protected int executeAfterDialog(List<OperationParameter> parameters) {
 		// Created before the document so the file manager comes from the item's project. On
 		// IOException the error is reported, -2 is returned and the item is not added.
-		this.flashItem = new FlashItem(itemContainer.itemGroup());
+		this.flashItem = new FlashItem((ComponentContainer) itemContainer.itemGroup());
 		try {
 			EVCDocument flashDocument = new EVCDocument(flashFile, flashItem.getProject().getFileManager());
 			flashItem.setFile(flashDocument);

@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import com.synezo.evc.model.actions.ComponentContainer;
 
 public class NewBrowserHtmlOperationWithDialog extends OperationWithDialog {
 
@@ -72,7 +73,7 @@ public class NewBrowserHtmlOperationWithDialog extends OperationWithDialog {
         try {
             // The item is built once per execution. redo and undo then add and remove this same
             // instance. If construction fails, -2 is returned and nothing is added.
-            browserItem = new BrowserItem(itemContainer.itemGroup(), Type.HTML, content);
+            browserItem = new BrowserItem((ComponentContainer) itemContainer.itemGroup(), Type.HTML, content);
         } catch (final IOException e) {
             ErrorReporter.reportError(e, ErrorReportMode.ONLY_SEND_REPORT);
             return -2;

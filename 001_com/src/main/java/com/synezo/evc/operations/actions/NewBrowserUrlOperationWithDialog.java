@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import com.synezo.evc.model.actions.ComponentContainer;
 
 public class NewBrowserUrlOperationWithDialog extends OperationWithDialog {
 
@@ -67,7 +68,7 @@ public class NewBrowserUrlOperationWithDialog extends OperationWithDialog {
     protected int executeAfterDialog(final List<OperationParameter> parameters) {
         try {
             // If construction fails, the error is reported, -2 is returned and no item is added.
-            browserItem = new BrowserItem(itemContainer.itemGroup(), Type.URL, url);
+            browserItem = new BrowserItem((ComponentContainer) itemContainer.itemGroup(), Type.URL, url);
         } catch (final IOException e) {
             ErrorReporter.reportError(e, ErrorReportMode.ONLY_SEND_REPORT);
             return -2;

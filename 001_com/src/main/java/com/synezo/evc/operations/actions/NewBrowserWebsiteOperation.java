@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.util.List;
+import com.synezo.evc.model.actions.ComponentContainer;
 
 /**
  * Operation to add a website item showing the bundled HTML resources
@@ -51,7 +52,7 @@ public class NewBrowserWebsiteOperation extends NewBrowserAbstractOperation {
 
     @Override
     public int doOperation(final List<OperationParameter> parameters) {
-        item = new WebsiteItem(container.itemGroup());
+        item = new WebsiteItem((ComponentContainer) container.itemGroup());
         EVCDirectory dir;
         try {
             // If the bundled directory cannot be resolved or read, -2 is returned without a report

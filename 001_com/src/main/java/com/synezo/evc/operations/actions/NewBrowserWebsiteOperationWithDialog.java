@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import com.synezo.evc.model.actions.ComponentContainer;
 
 public class NewBrowserWebsiteOperationWithDialog extends OperationWithDialog {
 
@@ -117,7 +118,7 @@ public class NewBrowserWebsiteOperationWithDialog extends OperationWithDialog {
 
     @Override
     protected int executeAfterDialog(final List<OperationParameter> parameters) {
-        websiteItem = new WebsiteItem(itemContainer.itemGroup());
+        websiteItem = new WebsiteItem((ComponentContainer) itemContainer.itemGroup());
         // The position follows the two dialog fields, so it sits at index 2.
         final OperationParameter positionOpP = parameters.get(2);
         final EVCPoint point = (EVCPoint) positionOpP.getValue();

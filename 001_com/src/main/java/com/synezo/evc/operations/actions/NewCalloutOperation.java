@@ -21,6 +21,7 @@ import java.util.ResourceBundle;
 import java.util.Vector;
 
 import locale.SXDLocale;
+import com.synezo.evc.model.actions.ComponentContainer;
 
 public class NewCalloutOperation extends ViewerParametersOperation {
 
@@ -53,7 +54,7 @@ public class NewCalloutOperation extends ViewerParametersOperation {
 	 */
 	@Override
 	public int doOperation(List<OperationParameter> parameters) {
-		callout = new Callout(itemGroup);
+		callout = new Callout((ComponentContainer) itemGroup);
 		// The template comes from the parent group for the callout's own component type. The
 		// autofit change below edits this cloned look-and-feel.
 		callout.setLookNFeel(callout.getParentItemGroup()

@@ -20,6 +20,7 @@ import java.util.ResourceBundle;
 import java.util.Vector;
 
 import locale.SXDLocale;
+import com.synezo.evc.model.actions.ComponentContainer;
 
 /**
  * Creates a new TabbedBox.
@@ -55,7 +56,7 @@ public class NewTabbedBoxOperation extends ViewerParametersOperation {
     Tab tabAux;
 
     // Create TabbedBox
-    tabbedBox = new TabbedBox(parentGroup);
+    tabbedBox = new TabbedBox((ComponentContainer) parentGroup);
 
     // Create new Tab
     tabAux = new Tab(tabbedBox);

@@ -21,6 +21,7 @@ import java.util.ResourceBundle;
 import java.util.Vector;
 
 import locale.SXDLocale;
+import com.synezo.evc.model.actions.ComponentContainer;
 
 /**
  * Places a new triangle in an item group. Parameter layout: 0 is the preceding item, 1 is the
@@ -70,7 +71,7 @@ public class NewTriangleOperation extends ViewerParametersOperation {
 	@Override
 	public int doOperation(List<OperationParameter> parms) {
 
-		triangle = new TriangleModel (itemGroup);
+		triangle = new TriangleModel ((ComponentContainer) itemGroup);
 		
 		// The look-and-feel template comes from the triangle's parent group, keyed by the
 		// triangle's component type.

@@ -98,6 +98,7 @@ import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
+import com.synezo.evc.model.actions.ComponentContainer;
 
 /**
  * Class that implements the logic of the Create Business Object Entities
@@ -1277,7 +1278,7 @@ public class BOOperation extends CreateOperation
      */
     private TabbedBox createPaginationBox(DataList list)
     {
-        TabbedBox tb = new TabbedBox(list.getParentItemGroup());
+        TabbedBox tb = new TabbedBox((ComponentContainer) list.getParentItemGroup());
         Tab defaultTab = new Tab(tb);
         tb.setDefaultTab(defaultTab);
         tb.setActiveTab(defaultTab);

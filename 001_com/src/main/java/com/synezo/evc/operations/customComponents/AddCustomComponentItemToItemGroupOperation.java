@@ -18,6 +18,7 @@ import java.util.ResourceBundle;
 import java.util.Vector;
 
 import locale.SXDLocale;
+import com.synezo.evc.model.actions.ComponentContainer;
 
 /**
  * Inserts an item of the selected custom component into a group. It refuses when the destination
@@ -62,7 +63,7 @@ public class AddCustomComponentItemToItemGroupOperation extends ViewerParameters
         // The refusal returns -2 and leaves loopMessage set, which getLabel2 reports.
         if ( !( destinationGroup.getCanvasObject() instanceof CustomComponent ) )
         {
-            newItem = new CustomComponentItem(destinationGroup);
+            newItem = new CustomComponentItem((ComponentContainer) destinationGroup);
             
             newItem.setSize( size );
             newItem.setPosition( position );

@@ -28,6 +28,7 @@ import java.util.ResourceBundle;
 import java.util.Vector;
 
 import locale.SXDLocale;
+import com.synezo.evc.model.actions.ComponentContainer;
 
 /**
  * Creates a navigation tree with two top nodes and one sub node under the first, places it at the
@@ -63,7 +64,7 @@ public class NewNavigationTreeOperation extends ViewerParametersOperation {
 	@Override
 	public int doOperation(List<OperationParameter> parameter) {
 		project = itemGroup.getProject();
-		navigationTree = new NavigationTree(itemGroup);
+		navigationTree = new NavigationTree((ComponentContainer) itemGroup);
 
 		NodeTree node1 = new NodeTree(navigationTree,"Node 1");
 		navigationTree.addNavigationItem(node1);

@@ -17,6 +17,7 @@ import com.synezo.util.siteorg.sitexmldef.operations.interfaces.ViewerParameters
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import com.synezo.evc.model.actions.ComponentContainer;
 
 /**
  * Adds a new 3 by 3 text table to an item group. doOperation builds the table once; redo inserts
@@ -51,7 +52,7 @@ public class NewTextTableOperation extends ViewerParametersOperation {
      * {@inheritDoc}
      */
     public int doOperation(List<OperationParameter> params) {
-        table = new TextTable(itemGroup, 3, 3);
+        table = new TextTable((ComponentContainer) itemGroup, 3, 3);
         table.setLookNFeel(table.getLnFTemplateFor().getClone());
         // Parameter 1 must hold an EVCPoint. Parameter 0 is the optional previous item, and an
         // optional parameter 2 may hold an EVCDimension for the cells.

@@ -211,9 +211,9 @@ public class BOOperation extends CreateOperation
         else if (att.getAttributeType() instanceof Category)
         {
             int maxTextExtents = 0;
-            int numberOfValues = att.getValue().size();
+            int numberOfValues = att.getValues().size();
 
-            Iterator itValues = att.getValue().iterator();
+            Iterator itValues = att.getValues().iterator();
             while (itValues.hasNext())
             {
                 Dimension textExt = new Dimension(FigureUtilities.getTextExtents(itValues
@@ -265,9 +265,9 @@ public class BOOperation extends CreateOperation
         else if (att.getAttributeType() instanceof MultiCategory)
         {
             int maxTextExtents = 0;
-            int numberOfValues = att.getValue().size();
+            int numberOfValues = att.getValues().size();
 
-            Iterator itValues = att.getValue().iterator();
+            Iterator itValues = att.getValues().iterator();
             while (itValues.hasNext())
             {
                 Dimension textExt = new Dimension(FigureUtilities.getTextExtents(itValues
@@ -905,7 +905,7 @@ public class BOOperation extends CreateOperation
             {
                 // Category attributes get a group item preset with the attribute's values.
                 theFormItem = new ObjectAttributeCategoryItem(true, parent);
-                ((ObjectAttributeCategoryItem) theFormItem).setDefaultValue(att.getValue());
+                ((ObjectAttributeCategoryItem) theFormItem).setDefaultValue(att.getValues());
                 theFormItem.setLookNFeel(parent.getCanvasObject().getLnFTemplate()
                         .getAttributeFormGroup().getClone());
             }

@@ -669,7 +669,7 @@ public class ModifyBoOperation extends BOOperation {
 		categoryItem.setPosition(((AttributeForm) templateForm).getPosition());
 		categoryItem.setSize(((AttributeForm) templateForm).getSize());
 		categoryItem.setUuid(((AttributeForm) templateForm).getUuid());
-		categoryItem.setDefaultValue(newAtt.getValue());
+		categoryItem.setDefaultValue(newAtt.getValues());
 		categoryItem.setAttType(newType);
 		categoryItem.setObjectAttribute(((AttributeForm) templateForm)
 				.getObjectAttribute());
@@ -916,7 +916,7 @@ public class ModifyBoOperation extends BOOperation {
 
 			if (type.equalsIgnoreCase(parametersBundle.getString("objAttTypeCategory"))
 					|| type.equalsIgnoreCase(parametersBundle.getString("objAttTypeMulticategory"))) {
-				List categoryList = attribute.getValue();
+				List categoryList = attribute.getValues();
 				typeParam2.setValue(categoryList);
 			}
 

@@ -301,7 +301,7 @@ public class MoveBOToActionOperation extends ViewerParametersOperation {
 				.getAttributeType() instanceof MultiCategory)) {
 			itemForm = new ObjectAttributeCategoryItem(b, v);
 			((ObjectAttributeCategoryItem) itemForm)
-					.setDefaultValue(oa.getValue());
+					.setDefaultValue(oa.getValues());
 			((ObjectAttributeCategoryItem) itemForm)
 					.setStyle(oa.getDefaultStyle());
 			pStyle = oa.getDefaultStyle();

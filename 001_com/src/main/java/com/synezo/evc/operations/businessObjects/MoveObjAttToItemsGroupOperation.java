@@ -284,7 +284,7 @@ public class MoveObjAttToItemsGroupOperation extends ViewerParametersOperation {
         if ((attribute.getAttributeType() instanceof Category)
                 || (attribute.getAttributeType() instanceof MultiCategory)) {
             form = new ObjectAttributeCategoryItem(isGlobal, container);
-            ((ObjectAttributeCategoryItem) form).setDefaultValue(attribute.getValue());
+            ((ObjectAttributeCategoryItem) form).setDefaultValue(attribute.getValues());
             ((ObjectAttributeCategoryItem) form).setStyle(attribute.getDefaultStyle());
         } else {
             form = new AttributeForm(isGlobal, container);

@@ -164,8 +164,8 @@ public class addAttributesOfOtherBOOperation   extends Operation {
             ObjectAttribute newOa = new ObjectAttribute(oa.getName(), getTypeInstance(oa.getAttributeType()),this.businessObject);
             newOa.setDefaultStyle(oa.getDefaultStyle());
             // A null source value is not copied, leaving whatever the constructor set.
-            if (oa.getValue()!=null){
-                newOa.setValue(oa.getValue());
+            if (oa.getValues()!=null){
+                newOa.setValue(oa.getValues());
             }
             businessObject.addField(newOa);
             addedAttributes.add(newOa);

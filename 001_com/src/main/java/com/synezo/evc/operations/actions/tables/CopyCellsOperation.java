@@ -70,10 +70,10 @@ public class CopyCellsOperation extends AbstractCopyCellsOperation {
             // Source cell (c, r) lands on (c + col, r + row). For example, with col 2 and a
             // 4-column destination, source column 2 maps to column 4 and is skipped. Cells past
             // the destination edge are dropped, not wrapped.
-            for (int c = 0; c < origen.getCells().cols; c++) {
+            for (int c = 0; c < origen.getCells().columns; c++) {
                 for (int r = 0; r < origen.getCells().rows; r++) {
                     // An active-cell flag may be null, which counts as inactive.
-                    if (origen.getActiveCells().get(c, r) != null && origen.getActiveCells().get(c, r) && destino.getParent().getCells().cols > c + col && destino.getParent().getCells().rows > r + row) {
+                    if (origen.getActiveCells().get(c, r) != null && origen.getActiveCells().get(c, r) && destino.getParent().getCells().columns > c + col && destino.getParent().getCells().rows > r + row) {
                         Cell copyDestination = destino.getParent().getCells().get(c + col, r + row);
 
                         // A destination cell already filled keeps its first copy. Its first

@@ -81,7 +81,7 @@ public class CopyTextCellsOperation extends AbstractCopyCellsOperation {
                     // Same offset rule as the grid paste: (c, r) goes to (c + col, r + row). Cells
                     // past the destination edge are skipped, and a null active flag counts as
                     // inactive.
-                    if (origen.getActiveCells().get(c, r) != null && origen.getActiveCells().get(c, r) && destino.getParent().getCells().cols > c + col && destino.getParent().getCells().rows > r + row) {
+                    if (origen.getActiveCells().get(c, r) != null && origen.getActiveCells().get(c, r) && destino.getParent().getCells().columns > c + col && destino.getParent().getCells().rows > r + row) {
                         TextCell copyDestination = (TextCell) destino.getParent().getCells().get(c + col, r + row);
 
                         // A destination cell already reached keeps its first snapshot and copy.

@@ -84,7 +84,7 @@ public class ModifyTableOperation extends RemoveOperation {
             for (int i = 0; i < table.getNumColumns(); i++) {
                 for (int j = 0; j < table.getNumRows(); j++) {
                     ITableCell cell = (ITableCell) table.getCells().get(i, j);
-                    originalCells.set(i, j, cell);
+                    originalCells.setElement(i, j, cell);
                 }
             }
 
@@ -261,13 +261,13 @@ public class ModifyTableOperation extends RemoveOperation {
         for (int i = 0; i < newColumnCount; i++) {
             for (int j = 0; j < newRowCount; j++) {
                 ITableCell cell = (ITableCell) table.getCells().get(i, j);
-                undoCells.set(i, j, cell);
-                undoCellClones.set(i, j, cell.getClone(table));
+                undoCells.setElement(i, j, cell);
+                undoCellClones.setElement(i, j, cell.getClone(table));
             }
         }
         // freeId is called on each clone; later only their column, row, span, position and size
         // are read.
-        for (int i = 0; i < undoCellClones.cols; i++) {
+        for (int i = 0; i < undoCellClones.columns; i++) {
             for (int j = 0; j < undoCellClones.rows; j++) {
                 ((GraphicalLook)undoCellClones.get(i, j)).freeId();
             }
@@ -280,13 +280,13 @@ public class ModifyTableOperation extends RemoveOperation {
         removedColLines.addAll(table.getTableLineCols());
 
         // Clear all cells and lines
-        table.getCells().removeColumns(table.getCells().cols);
+        table.getCells().removeColumns(table.getCells().columns);
         // Empties the grid completely, then rebuilds it at the backup's size before refilling it.
         table.getCells().removeRows(table.getCells().rows);
         table.getTableLineRows().clear();
         table.getTableLineCols().clear();
 
-        for (int i = 0; i < tableBackup.getCells().cols; i++) {
+        for (int i = 0; i < tableBackup.getCells().columns; i++) {
             table.getCells().addColumn();
         }
         for (int i = 0; i < tableBackup.getCells().rows; i++) {
@@ -306,7 +306,7 @@ public class ModifyTableOperation extends RemoveOperation {
                 cell.setRowSpan(oldCell.getRowSpan());
                 cell.setPosition(oldCell.getPosition());
                 cell.setSize(oldCell.getSize());
-                table.getCells().set(i, j, cell);
+                table.getCells().setElement(i, j, cell);
             }
         }
 
@@ -356,7 +356,7 @@ public class ModifyTableOperation extends RemoveOperation {
     @Override
     public int redo() {
         // Set columns and rows
-        table.getCells().removeColumns(tableBackup.getCells().cols);
+        table.getCells().removeColumns(tableBackup.getCells().columns);
         // After undo the grid has the backup's size, so these counts clear it fully.
         table.getCells().removeRows(tableBackup.getCells().rows);
         table.getTableLineRows().clear();
@@ -381,7 +381,7 @@ public class ModifyTableOperation extends RemoveOperation {
                 cell.setRowSpan(oldCell.getRowSpan());
                 cell.setPosition(oldCell.getPosition());
                 cell.setSize(oldCell.getSize());
-                table.getCells().set(i, j, cell);
+                table.getCells().setElement(i, j, cell);
             }
         }
 

@@ -84,7 +84,7 @@ public class RemoveTableCellsOperation extends RemoveOperation implements IMulti
         for (int i = 0; i < table.getNumColumns(); i++) {
             for (int j = 0; j < table.getNumRows(); j++) {
                 ITableCell cell = (ITableCell)table.getCells().get(i,j);
-                cellMatrix.set(i, j, cell);
+                cellMatrix.setElement(i, j, cell);
             }
         }
         // The line lists are copied into new lists, because removing a row or column changes the
@@ -257,11 +257,11 @@ public class RemoveTableCellsOperation extends RemoveOperation implements IMulti
             this.restoreTable();
         }
         // Empties the grid and its lines, then regrows it to the snapshot's column and row counts.
-        table.getCells().removeColumns(table.getCells().cols);
+        table.getCells().removeColumns(table.getCells().columns);
         table.getCells().removeRows(table.getCells().rows);
         table.getTableLineRows().clear();
         table.getTableLineCols().clear();
-        for (int i =0; i< tableCopy.getCells().cols;i++){
+        for (int i =0; i< tableCopy.getCells().columns;i++){
             table.getCells().addColumn();
         }
         for (int i =0; i< tableCopy.getCells().rows;i++){
@@ -279,7 +279,7 @@ public class RemoveTableCellsOperation extends RemoveOperation implements IMulti
                 cell.setRowSpan(copyCell.getRowSpan());
                 cell.setPosition(copyCell.getPosition());
                 cell.setSize(copyCell.getSize());
-                this.table.getCells().set(i,j,cell);
+                this.table.getCells().setElement(i,j,cell);
             }
         }
         // Lines are matched by index. The saved lists and the snapshot lists must have the same

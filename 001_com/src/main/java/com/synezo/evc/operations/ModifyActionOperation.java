@@ -95,8 +95,8 @@ public class ModifyActionOperation extends Operation {
                 (AbstractCanvas.BackgroundGrowthType.BOTH) | screen.getBackgroundGrowth().equals
                 (AbstractCanvas.BackgroundGrowthType.HORIZONTAL);
         this.originalOrientation = screen.getOrientation();
-        this.originalWidth = screen.getCanvasSize().width;
-        this.originalHeight = screen.getCanvasSize().height;
+        this.originalWidth = (int) screen.getCanvasSize().width;
+        this.originalHeight = (int) screen.getCanvasSize().height;
         this.parametersBundle = ResourceBundle.getBundle("locale.Parameters", SXDLocale.getCurrent());
         this.errorBundle = ResourceBundle.getBundle("locale.ErrorMessages", SXDLocale.getCurrent());
         this.operationsBundle = ResourceBundle.getBundle("locale.Operations", SXDLocale.getCurrent());

@@ -64,7 +64,7 @@ public class DistributeHorizontallyOperation extends DistributeOperation {
         // (300 - 150) / 2 = 75.
         int interItemWidth = (boundingSize.width - totalWidth) / (getItems().size() - 1);
         if (selectedLooks.size() > 0) {
-            int lastEndingX = selectedLooks.get(0).getPosition().x + selectedLooks.get(0).getSize().width;
+            int lastEndingX = (int) (selectedLooks.get(0).getPosition().x + selectedLooks.get(0).getSize().width);
             // The first and last looks keep their positions, and only the inner ones are moved.
             for (int i = 1; i < selectedLooks.size() - 1; i++) {
                 // Positionate the items.
@@ -74,7 +74,7 @@ public class DistributeHorizontallyOperation extends DistributeOperation {
                 look.setPosition(position);
                 addRedoProperty(new PropertyChangeRecord(look, CssStylePropertyType.P_POSITIONING_STYLE.getName()));
                 // Each move starts from the right edge of the look just placed.
-                lastEndingX = look.getPosition().x + look.getSize().width;
+                lastEndingX = (int) (look.getPosition().x + look.getSize().width);
             }
         }
         selectedLooks.clear();

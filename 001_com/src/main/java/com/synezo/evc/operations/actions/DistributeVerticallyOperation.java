@@ -65,7 +65,7 @@ public class DistributeVerticallyOperation extends DistributeOperation {
 
         if (rowItems.size() > 0) {
             // The first and last items stay in place. Only the items between them are moved.
-            int startPositionX = rowItems.get(0).getPosition().y + rowItems.get(0).getSize().height;
+            int startPositionX = (int) (rowItems.get(0).getPosition().y + rowItems.get(0).getSize().height);
             for (int i = 1; i < rowItems.size() - 1; i++) {
                 GraphicalLook item = rowItems.get(i);
                 EVCPoint entries1 = new EVCPoint(item.getPosition());
@@ -73,7 +73,7 @@ public class DistributeVerticallyOperation extends DistributeOperation {
                 item.setPosition(entries1);
                 addRedoProperty(new PropertyChangeRecord(item, CssStylePropertyType.P_POSITIONING_STYLE.getName()));
                 // The next item is placed one gap below the bottom of this one.
-                startPositionX = item.getPosition().y + item.getSize().height;
+                startPositionX = (int) (item.getPosition().y + item.getSize().height);
             }
         }
 

@@ -49,7 +49,7 @@ public class NewLineArrowBlockOperation extends NewLineOperation {
                 EVCDimension auxDim = new EVCDimension(((EVCDimension) pars.get(2).getValue()).width, ((EVCDimension) pars.get(2).getValue()).height);
                 EVCDimension dim = new EVCDimension();
                 dim.width = (int) Math.abs(auxDim.height / Math.sin(Math.toRadians(angle.floatValue())));
-                dim.height = separationLine.getSize().height;
+                dim.height = (int) separationLine.getSize().height;
 
                 separationLine.setSize(dim.width, dim.height);
                 // Shift the position by the offset the rotation introduces

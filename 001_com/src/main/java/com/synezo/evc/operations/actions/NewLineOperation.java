@@ -71,7 +71,7 @@ public class NewLineOperation extends ViewerParametersOperation {
                 // Integer.MAX_VALUE.
                 dim.width = (int) Math.abs(auxDim.height / Math.sin(Math.toRadians(angle.floatValue())));
                 // The dimension's height only sets the length; the line keeps the template height.
-                dim.height = separationLine.getSize().height;
+                dim.height = (int) separationLine.getSize().height;
 
                 separationLine.setSize(dim.width, dim.height);
                 // Shift the position by the offset the rotation introduces

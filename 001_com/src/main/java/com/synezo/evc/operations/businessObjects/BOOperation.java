@@ -357,18 +357,18 @@ public class BOOperation extends CreateOperation
         if (screen == viewListScreen)
         {
             if (att.getAttributeType() instanceof com.synezo.evc.model.businessObjects.Boolean)
-                position = new EVCPoint(label.getPosition().x + label.getSize().width, label
+                position = new EVCPoint((int) (label.getPosition().x + label.getSize().width), (int) label
                         .getPosition().y + 3);
             else
-                position = new EVCPoint(label.getPosition().x + label.getSize().width, label
+                position = new EVCPoint((int) (label.getPosition().x + label.getSize().width), (int) label
                         .getPosition().y);
         }
         else
         {
             if (att.getAttributeType() instanceof com.synezo.evc.model.businessObjects.Boolean)
-                position = new EVCPoint(100, label.getPosition().y + 3);
+                position = new EVCPoint(100, (int) label.getPosition().y + 3);
             else
-                position = new EVCPoint(100, label.getPosition().y);
+                position = new EVCPoint(100, (int) label.getPosition().y);
         }
         return position;
     }
@@ -1163,7 +1163,7 @@ public class BOOperation extends CreateOperation
         lst_imageNames.add(ThemeResources.figuresDir + "delete_obj.gif");
 
         EVCProjectModel project = list.getProject();
-        int dataListWidth = list.getSize().width;
+        int dataListWidth = (int) list.getSize().width;
         Row hdrRow = list.getHeaderRow();
         Row dataRow = list.getDataRow();
 
@@ -1270,7 +1270,7 @@ public class BOOperation extends CreateOperation
         // list becomes 490.
         dataRow.setRowSize(dataListWidth + 90, dataRow.getSize().height);
         hdrRow.setRowSize(dataListWidth + 90, 30);
-        list.setDataListSize(dataListWidth + 90, list.getSize().height);
+        list.setDataListSize(dataListWidth + 90, (int) list.getSize().height);
     }
 
     /**

@@ -148,7 +148,7 @@ public class MoveBOToActionOperation extends ViewerParametersOperation {
 				// y+30+23 = y+53.
 				for (int j = 0; j < forms.size() - 1; j++) {
 					int maxHeight = 0;
-					int height = (forms.get(j)).getSize().height;
+					int height = (int) (forms.get(j)).getSize().height;
 
 					// Fully qualified because the simple name Boolean would refer to
 					// java.lang.Boolean.

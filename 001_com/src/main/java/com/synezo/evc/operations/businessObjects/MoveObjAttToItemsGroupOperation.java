@@ -140,7 +140,7 @@ public class MoveObjAttToItemsGroupOperation extends ViewerParametersOperation {
             // form down by 5. Otherwise the label's top style is moved down by half the
             // difference, except for category and multi-category attributes.
             if (label.getSize().height > itemDimension.height) {
-                destinationPoint.y = destinationPoint.y + (label.getSize().height - itemDimension.height) / 2;
+                destinationPoint.y = (int) (destinationPoint.y + (label.getSize().height - itemDimension.height) / 2);
             } else {
                 if (!(objectAttribute.getAttributeType() instanceof Category)
                         && !(objectAttribute.getAttributeType() instanceof MultiCategory)) {

@@ -105,21 +105,21 @@ public class ModifyTableOperation extends RemoveOperation {
             newRowCount = (Integer) numRowsParam.getValue();
 
             // Ensure that the x size < 10000
-            int tableWidth = table.getLookNFeel().getDimensionStyle().getWidth();
+            int tableWidth = (int) table.getLookNFeel().getDimensionStyle().getWidth();
             // Growth is measured in cells as wide as the one in the last column of the first row.
             // For example, a table 9000 wide with cells 100 wide, 5 columns and 20 requested gives
             // 9000 + 15 * 100 = 10500, which is over 9999. Then maxCols = 999 / 100 = 9, since
             // integer division floors, so the count becomes 14 and the width 9900.
-            int cellWidth = table.getCellAtPosition(table.getNumColumns() - 1, 0).getLookNFeel().getDimensionStyle().getWidth();
+            int cellWidth = (int) (table.getCellAtPosition(table.getNumColumns() - 1, 0).getLookNFeel().getDimensionStyle().getWidth());
             // A smaller request gives a negative difference, so only growth is clamped here.
             if (tableWidth + (newColumnCount - table.getNumColumns()) * cellWidth > 9999) {
                 int maxCols = (9999 - tableWidth) / cellWidth;
                 newColumnCount = table.getNumColumns() + maxCols;
             }
             // Ensure that the y size < 10000
-            int tableHeight = table.getLookNFeel().getDimensionStyle().getHeight();
+            int tableHeight = (int) table.getLookNFeel().getDimensionStyle().getHeight();
             // Same clamp for height, using the height of the first-column cell in the last row.
-            int cellHeight = table.getCellAtPosition(0, table.getNumRows() - 1).getLookNFeel().getDimensionStyle().getHeight();
+            int cellHeight = (int) (table.getCellAtPosition(0, table.getNumRows() - 1).getLookNFeel().getDimensionStyle().getHeight());
             if (tableHeight + (newRowCount - table.getNumRows()) * cellHeight > 9999) {
                 int maxRows = (9999 - tableHeight) / cellHeight;
                 newRowCount = table.getNumRows() + maxRows;

@@ -84,7 +84,7 @@ public class ModifyActionOperation extends Operation {
         this.originalInitialPage = screen.isInitialPage();
 
         this.originalAlignment = screen.getAlignmentType();
-        this.originalOrientation = screen.getOrientation();
+        this.originalOrientation = screen.getOrientation2();
         // Growth is kept as two flags. BOTH or VERTICAL counts as vertical growth, and BOTH or
         // HORIZONTAL as horizontal (next statement). applyChanges and undo rebuild the enum from
         // these flags.
@@ -94,7 +94,7 @@ public class ModifyActionOperation extends Operation {
         this.originalHorizontalGrowth = screen.getBackgroundGrowth().equals
                 (AbstractCanvas.BackgroundGrowthType.BOTH) | screen.getBackgroundGrowth().equals
                 (AbstractCanvas.BackgroundGrowthType.HORIZONTAL);
-        this.originalOrientation = screen.getOrientation();
+        this.originalOrientation = screen.getOrientation2();
         this.originalWidth = (int) screen.getCanvasSize().width;
         this.originalHeight = (int) screen.getCanvasSize().height;
         this.parametersBundle = ResourceBundle.getBundle("locale.Parameters", SXDLocale.getCurrent());
@@ -159,7 +159,7 @@ public class ModifyActionOperation extends Operation {
 
         // Defaults to the current orientation so a list without an orientation entry causes no
         // orientation change.
-        this.newOrientation=this.screen.getOrientation();
+        this.newOrientation=this.screen.getOrientation2();
         // Aspecto Fisico //
         if(!Application.edition.isRestricted()) {
             if (parameters.size()>(canvasSize ? screenCheckSizeWeb:screenSize)){
@@ -353,7 +353,7 @@ public class ModifyActionOperation extends Operation {
         }
 
         if (!this.screen.getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB)){
-            AbstractCanvas.Orientation sourceDevice = this.screen.getOrientation();
+            AbstractCanvas.Orientation sourceDevice = this.screen.getOrientation2();
             this.addParameter(parameters, this.parametersBundle.getString("actionOrientation"), AbstractCanvas.Orientation.class, sourceDevice, "", true, false, true);
         }
 
@@ -508,7 +508,7 @@ public class ModifyActionOperation extends Operation {
         if (!this.originalAlignment.equals(this.screen.getAlignmentType()))
             this.screen.setAlignType(this.originalAlignment);
 
-        if (!this.originalOrientation.equals(this.screen.getOrientation())){
+        if (!this.originalOrientation.equals(this.screen.getOrientation2())){
             this.screen.setOrientation(this.originalOrientation);
             this.addUndoProperty( new PropertyChangeRecord(this.screen, "p_canvas_orientation", null, null));
             this.addUndoProperty( new PropertyChangeRecord( this.screen, "p_canvas_center", null, null));

@@ -183,7 +183,7 @@ public class BOOperation extends CreateOperation
     private EVCDimension computeFormSize(ObjectAttribute att, Screen screen)
     {
         EVCDimension dim = new EVCDimension();
-        if (att.getAttributeType() instanceof TextObj)
+        if (att.getAttType() instanceof TextObj)
         {
             dim.width = 180;
             if (att.getDefaultStyle() instanceof TextArea)
@@ -195,7 +195,7 @@ public class BOOperation extends CreateOperation
                 dim.height = 20;
             }
         }
-        else if (att.getAttributeType() instanceof com.synezo.evc.model.businessObjects.Boolean)
+        else if (att.getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean)
         {
             if (att.getDefaultStyle() instanceof CheckBox)
             {
@@ -208,7 +208,7 @@ public class BOOperation extends CreateOperation
                 dim.width = 180;
             }
         }
-        else if (att.getAttributeType() instanceof Category)
+        else if (att.getAttType() instanceof Category)
         {
             int maxTextExtents = 0;
             int numberOfValues = att.getValues().size();
@@ -262,7 +262,7 @@ public class BOOperation extends CreateOperation
                     dim.height = 20 * numberOfValues;
             }
         }
-        else if (att.getAttributeType() instanceof MultiCategory)
+        else if (att.getAttType() instanceof MultiCategory)
         {
             int maxTextExtents = 0;
             int numberOfValues = att.getValues().size();
@@ -294,22 +294,22 @@ public class BOOperation extends CreateOperation
                     dim.height = 20 * numberOfValues;
             }
         }
-        else if (att.getAttributeType() instanceof Money)
+        else if (att.getAttType() instanceof Money)
         {
             dim.height = 20;
             dim.width = 180;
         }
-        else if (att.getAttributeType() instanceof Email)
+        else if (att.getAttType() instanceof Email)
         {
             dim.height = 20;
             dim.width = 180;
         }
-        else if (att.getAttributeType() instanceof Date)
+        else if (att.getAttType() instanceof Date)
         {
             dim.height = 20;
             dim.width = 180;
         }
-        else if (att.getAttributeType() instanceof FileAttributeType)
+        else if (att.getAttType() instanceof FileAttributeType)
         {
             // On the view screen a file attribute is shown as a 100 x 100 image. Everywhere else
             // it gets a 180 x 20 field. This matches the ImageContent chosen in createFormItem.
@@ -324,12 +324,12 @@ public class BOOperation extends CreateOperation
                 dim.width = 180;
             }
         }
-        else if (att.getAttributeType() instanceof Percentage)
+        else if (att.getAttType() instanceof Percentage)
         {
             dim.height = 20;
             dim.width = 180;
         }
-        else if (att.getAttributeType() instanceof com.synezo.evc.model.businessObjects.Number)
+        else if (att.getAttType() instanceof com.synezo.evc.model.businessObjects.Number)
         {
             dim.height = 20;
             dim.width = 180;
@@ -356,7 +356,7 @@ public class BOOperation extends CreateOperation
         // fixed x of 100. Booleans are moved 3 pixels down.
         if (screen == viewListScreen)
         {
-            if (att.getAttributeType() instanceof com.synezo.evc.model.businessObjects.Boolean)
+            if (att.getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean)
                 position = new EVCPoint((int) (label.getPosition().x + label.getSize().width), (int) label
                         .getPosition().y + 3);
             else
@@ -365,7 +365,7 @@ public class BOOperation extends CreateOperation
         }
         else
         {
-            if (att.getAttributeType() instanceof com.synezo.evc.model.businessObjects.Boolean)
+            if (att.getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean)
                 position = new EVCPoint(100, (int) label.getPosition().y + 3);
             else
                 position = new EVCPoint(100, (int) label.getPosition().y);
@@ -884,7 +884,7 @@ public class BOOperation extends CreateOperation
     protected IFormItem createFormItem(ObjectAttribute att, ItemGroup parent, Screen targetScreen)
     {
         IFormItem defaultFormItem;
-        if (att.getAttributeType() instanceof FileAttributeType
+        if (att.getAttType() instanceof FileAttributeType
                 && targetScreen.equals(viewScreen))
         {
             defaultFormItem = new ImageContent(parent);
@@ -900,8 +900,8 @@ public class BOOperation extends CreateOperation
                     .equals(deleteScreen)));
 
             AttributeForm theFormItem;
-            if (att.getAttributeType() instanceof Category
-                    || att.getAttributeType() instanceof MultiCategory)
+            if (att.getAttType() instanceof Category
+                    || att.getAttType() instanceof MultiCategory)
             {
                 // Category attributes get a group item preset with the attribute's values.
                 theFormItem = new ObjectAttributeCategoryItem(true, parent);
@@ -916,7 +916,7 @@ public class BOOperation extends CreateOperation
                         .getAttributeFormElement().getClone());
             }
 
-            theFormItem.setAttType(att.getAttributeType());
+            theFormItem.setAttType(att.getAttType());
             theFormItem.setStyle(att.getDefaultStyle());
             theFormItem.setEditable(editable);
             defaultFormItem = theFormItem;

@@ -494,7 +494,7 @@ public class ModifyBoOperation extends BOOperation {
 		String newNameType = (String) newAtt.get(1).getValue();
 		// Starts from the current type and changes only when the chosen type name differs,
 		// ignoring case. A name that attributeTypeByName does not know gives a null type.
-		AttributeType newType = currentValues.getAttributeType();
+		AttributeType newType = currentValues.getAttType();
 
 		// If we have changed the attribute type
 		if (!currentValues.getAttributeType().getName()
@@ -1037,7 +1037,7 @@ public class ModifyBoOperation extends BOOperation {
 				formItem.setObjectAttribute(att);
 				if (formItem instanceof AttributeForm) {
 					((AttributeForm) formItem).setStyle(att.getDefaultStyle());
-					((AttributeForm) formItem).setAttType(att.getAttributeType());
+					((AttributeForm) formItem).setAttType(att.getAttType());
 				}
 			}
 		}
@@ -1251,7 +1251,7 @@ public class ModifyBoOperation extends BOOperation {
 				formItem.setObjectAttribute(att);
 				if (formItem instanceof AttributeForm) {
 					((AttributeForm) formItem).setStyle(att.getDefaultStyle());
-					((AttributeForm) formItem).setAttType(att.getAttributeType());
+					((AttributeForm) formItem).setAttType(att.getAttType());
 				}
 			}
 		}

@@ -178,8 +178,8 @@ public class MoveBOToActionOperation extends ViewerParametersOperation {
 					}
 					// if it's the same posistion to the label than to the
 					// objectAttribute,
-					else if (!(o2.getAttributeType() instanceof Category || o2
-							.getAttributeType() instanceof MultiCategory)) {
+					else if (!(o2.getAttType() instanceof Category || o2
+							.getAttType() instanceof MultiCategory)) {
 						currentLabel
 								.getLookNFeel()
 								.getPositioningStyle()
@@ -207,8 +207,8 @@ public class MoveBOToActionOperation extends ViewerParametersOperation {
 					}
 					// if it's the same posistion to the label than to the
 					// objectAttribute,
-					else if (!(o2.getAttributeType() instanceof Category || o2
-							.getAttributeType() instanceof MultiCategory)) {
+					else if (!(o2.getAttType() instanceof Category || o2
+							.getAttType() instanceof MultiCategory)) {
 						currentLabel
 								.getLookNFeel()
 								.getPositioningStyle()
@@ -297,8 +297,8 @@ public class MoveBOToActionOperation extends ViewerParametersOperation {
 		AttributeForm itemForm = null;
 		// Category and MultiCategory attributes need an ObjectAttributeCategoryItem seeded with
 		// the attribute's value.
-		if ((oa.getAttributeType() instanceof Category || oa
-				.getAttributeType() instanceof MultiCategory)) {
+		if ((oa.getAttType() instanceof Category || oa
+				.getAttType() instanceof MultiCategory)) {
 			itemForm = new ObjectAttributeCategoryItem(b, v);
 			((ObjectAttributeCategoryItem) itemForm)
 					.setDefaultValue(oa.getValues());
@@ -320,7 +320,7 @@ public class MoveBOToActionOperation extends ViewerParametersOperation {
 			itemForm.setLookNFeel(v.getCanvasObject().getLnFTemplate()
 					.getAttributeFormElement().getClone());
 
-		itemForm.setAttType(oa.getAttributeType());
+		itemForm.setAttType(oa.getAttType());
 
 		return itemForm;
 	}

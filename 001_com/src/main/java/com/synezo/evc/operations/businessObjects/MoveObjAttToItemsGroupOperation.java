@@ -142,8 +142,8 @@ public class MoveObjAttToItemsGroupOperation extends ViewerParametersOperation {
             if (label.getSize().height > itemDimension.height) {
                 destinationPoint.y = (int) (destinationPoint.y + (label.getSize().height - itemDimension.height) / 2);
             } else {
-                if (!(objectAttribute.getAttributeType() instanceof Category)
-                        && !(objectAttribute.getAttributeType() instanceof MultiCategory)) {
+                if (!(objectAttribute.getAttType() instanceof Category)
+                        && !(objectAttribute.getAttType() instanceof MultiCategory)) {
                     label.getLookNFeel().getPositioningStyle()
                         .setTop(label.getPosition().y
                                 + (itemDimension.height - label.getSize().height) / 2);
@@ -281,8 +281,8 @@ public class MoveObjAttToItemsGroupOperation extends ViewerParametersOperation {
 
         // Category and multi-category attributes get a category item that carries the attribute's
         // value as its default.
-        if ((attribute.getAttributeType() instanceof Category)
-                || (attribute.getAttributeType() instanceof MultiCategory)) {
+        if ((attribute.getAttType() instanceof Category)
+                || (attribute.getAttType() instanceof MultiCategory)) {
             form = new ObjectAttributeCategoryItem(isGlobal, container);
             ((ObjectAttributeCategoryItem) form).setDefaultValue(attribute.getValues());
             ((ObjectAttributeCategoryItem) form).setStyle(attribute.getDefaultStyle());
@@ -298,7 +298,7 @@ public class MoveObjAttToItemsGroupOperation extends ViewerParametersOperation {
         } else {
             form.setLookNFeel(container.getCanvasObject().getLnFTemplate().getAttributeFormElement().getClone());
         }
-        form.setAttType(attribute.getAttributeType());
+        form.setAttType(attribute.getAttType());
         return form;
     }
 

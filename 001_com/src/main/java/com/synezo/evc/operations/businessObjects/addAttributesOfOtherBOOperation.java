@@ -161,7 +161,7 @@ public class addAttributesOfOtherBOOperation   extends Operation {
             ObjectAttribute oa = ((DialogIcon)it.next()).getAttribute();
             // The new attribute belongs to this object and takes its type from getTypeInstance,
             // not from the source attribute's type object.
-            ObjectAttribute newOa = new ObjectAttribute(oa.getName(), getTypeInstance(oa.getAttributeType()),this.businessObject);
+            ObjectAttribute newOa = new ObjectAttribute(oa.getName(), getTypeInstance(oa.getAttType()),this.businessObject);
             newOa.setDefaultStyle(oa.getDefaultStyle());
             // A null source value is not copied, leaving whatever the constructor set.
             if (oa.getValues()!=null){

@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.actions;
 
+import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractItemGroup;
@@ -66,7 +67,7 @@ public class NewSelectBOAttribute extends ViewerParametersOperation {
     newItem = new SimpleCategoryItem(true, parentGroup);
     // Unlike the radio-button operation, the look-and-feel comes from the canvas template's
     // attribute-form element, and it is set before the type and style.
-    newItem.setLookNFeel(newItem.getCanvasObject().getLnFTemplate().getAttributeFormElement().getClone());
+    newItem.setLookNFeel(newItem.getCanvasObject().getLnFTemplate().getDefaultByLookNFeelClass(LnFAttributeForm.class).getClone());
 
     // DEFAULT PROPERTIES
     // Position

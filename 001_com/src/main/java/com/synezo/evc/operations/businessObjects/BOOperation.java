@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.businessObjects;
 
+import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
 import com.synezo.evc.gui.FigureStyleUtil;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.EVCPlugin;
@@ -913,7 +914,7 @@ public class BOOperation extends CreateOperation
             {
                 theFormItem = new AttributeForm(true, parent);
                 theFormItem.setLookNFeel(parent.getCanvasObject().getLnFTemplate()
-                        .getAttributeFormElement().getClone());
+                        .getDefaultByLookNFeelClass(LnFAttributeForm.class).getClone());
             }
 
             theFormItem.setAttType(att.getAttType());

@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.businessObjects;
 
+import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
 import com.synezo.evc.igu.gef.generalUtilities.DimensionUtils;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
@@ -318,7 +319,7 @@ public class MoveBOToActionOperation extends ViewerParametersOperation {
 					.getNativeDropDownElement().getClone());
 		else
 			itemForm.setLookNFeel(v.getCanvasObject().getLnFTemplate()
-					.getAttributeFormElement().getClone());
+					.getDefaultByLookNFeelClass(LnFAttributeForm.class).getClone());
 
 		itemForm.setAttType(oa.getAttType());
 

@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.businessObjects;
 
+import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractItemGroup;
@@ -296,7 +297,7 @@ public class MoveObjAttToItemsGroupOperation extends ViewerParametersOperation {
         if (attribute.getDefaultStyle() instanceof NativeDropDown) {
             form.setLookNFeel(container.getCanvasObject().getLnFTemplate().getNativeDropDownElement().getClone());
         } else {
-            form.setLookNFeel(container.getCanvasObject().getLnFTemplate().getAttributeFormElement().getClone());
+            form.setLookNFeel(container.getCanvasObject().getLnFTemplate().getDefaultByLookNFeelClass(LnFAttributeForm.class).getClone());
         }
         form.setAttType(attribute.getAttType());
         return form;

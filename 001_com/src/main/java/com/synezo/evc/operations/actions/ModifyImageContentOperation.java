@@ -457,7 +457,7 @@ public class ModifyImageContentOperation extends Operation{
 		}
 		if (originalImage instanceof SVGImage){
 			
-			FigureStyleUtil.transcodeSvgToPng(((SVGImage)originalImage).getSVGPath(), imageContent.getSize().width, imageContent.getSize().height, 
+			FigureStyleUtil.transcodeSvgToPng(((SVGImage)originalImage).getSVGPath(), (int) imageContent.getSize().width, (int) imageContent.getSize().height, 
 				imageContent.getLookNFeel().getSVGBackgroundStyle(), ((SVGImage)originalImage).isPreserveAspectRatio());
 			// This is checked before the original image is set back below, so it tests the image
 			// this operation put in place.
@@ -509,7 +509,7 @@ public class ModifyImageContentOperation extends Operation{
 			imageContent.setSize(newSize);
 		}
 		if (newImage instanceof SVGImage){
-			FigureStyleUtil.transcodeSvgToPng(((SVGImage)newImage).getSVGPath(), imageContent.getSize().width, imageContent.getSize().height,
+			FigureStyleUtil.transcodeSvgToPng(((SVGImage)newImage).getSVGPath(), (int) imageContent.getSize().width, (int) imageContent.getSize().height,
 					imageContent.getLookNFeel().getSVGBackgroundStyle(), ((SVGImage)newImage).isPreserveAspectRatio());
 		}
 		imageContent.setObjectAttribute(newObjectAttribute);

@@ -83,7 +83,7 @@ public class NewPageFromImageOperation extends NewPageOperation  {
         int maxWidth = 0;
 
         if (!isWeb) {
-            maxWidth = Math.min(project.getCanvasSize().width,
+            maxWidth = (int) Math.min(project.getCanvasSize().width,
                                 project.getCanvasSize().height);
         }
 

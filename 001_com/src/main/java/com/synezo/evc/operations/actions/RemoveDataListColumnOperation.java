@@ -74,8 +74,8 @@ public class RemoveDataListColumnOperation extends RemoveOperation
     // Width inside the visible left and right borders, plus the column's width. For example, a
     // list 300 wide with borders 1 and 1 and a 100 wide cell gives rows of 398 and a list of 400.
     int rowWidth =
-        dataList.getSize().width - dataList.getLookNFeel().getBorderStyle().getSeenLeftWidth()
-            - dataList.getLookNFeel().getBorderStyle().getSeenRightWidth();
+        (int) (dataList.getSize().width - dataList.getLookNFeel().getBorderStyle().getSeenLeftWidth()
+            - dataList.getLookNFeel().getBorderStyle().getSeenRightWidth());
 
     dataList.getHeaderRow().setRowSize(rowWidth + cell.getSize().width,
         dataList.getHeaderRow().getSize().height);
@@ -83,8 +83,8 @@ public class RemoveDataListColumnOperation extends RemoveOperation
     dataList.getDataRow().setRowSize(rowWidth + cell.getSize().width,
         dataList.getDataRow().getSize().height);
 
-    dataList.setDataListSize(dataList.getSize().width + cell.getSize().width,
-        dataList.getSize().height);
+    dataList.setDataListSize((int) (dataList.getSize().width + cell.getSize().width),
+        (int) dataList.getSize().height);
 
     addUndoProperty(new PropertyChangeRecord(dataList,
         "p_data_list_columns_change"));
@@ -139,8 +139,8 @@ public class RemoveDataListColumnOperation extends RemoveOperation
     dataList.getDataRow().setRowSize(dataList.getSize().width - cell.getSize().width,
         dataList.getDataRow().getSize().height);
 
-    dataList.setDataListSize(dataList.getSize().width - cell.getSize().width,
-        dataList.getSize().height);
+    dataList.setDataListSize((int) (dataList.getSize().width - cell.getSize().width),
+        (int) dataList.getSize().height);
 
     addRedoProperty(new PropertyChangeRecord(dataList,
         "p_data_list_columns_change"));

@@ -175,7 +175,7 @@ public class MoveBOToActionOperation extends ViewerParametersOperation {
 					// types, the label's top is moved to center it on the field.
 					if (currentLabel.getSize().height > objectsize.height) {
 						curPos.y = curPos.y
-								+ ((currentLabel.getSize().height - objectsize.height) / 2);
+								+ (int) ((currentLabel.getSize().height - objectsize.height) / 2);
 					}
 					// if it's the same posistion to the label than to the
 					// objectAttribute,
@@ -203,8 +203,8 @@ public class MoveBOToActionOperation extends ViewerParametersOperation {
 				if (!inRow) {
 					if (currentLabel.getSize().height > objectSize.height) {
 						curPos.y = curPos.y
-								+ (currentLabel.getSize().height - objectSize.height)
-								/ 2;
+								+ (int) ((currentLabel.getSize().height - objectSize.height)
+								/ 2);
 					}
 					// if it's the same posistion to the label than to the
 					// objectAttribute,

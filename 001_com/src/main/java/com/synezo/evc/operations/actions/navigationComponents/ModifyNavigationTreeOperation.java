@@ -193,10 +193,10 @@ public class ModifyNavigationTreeOperation extends Operation
 
 		/** Width */
 		addOperationParameter(parameters, parametersBundle.getString("Width"),
-				String.class, Integer.toString(navigationTree.getSize().width), true, false);
+				String.class, Integer.toString((int) navigationTree.getSize().width), true, false);
 		/** Height */
 		addOperationParameter(parameters, parametersBundle.getString("Height"),
-				String.class, Integer.toString(navigationTree.getSize().height), true, false);
+				String.class, Integer.toString((int) navigationTree.getSize().height), true, false);
 		
 		// Width and height above are added as hidden and non-editable. Show-lines is visible but
 		// also non-editable.

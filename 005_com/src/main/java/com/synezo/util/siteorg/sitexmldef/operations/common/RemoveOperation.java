@@ -446,10 +446,10 @@ public abstract class RemoveOperation extends Operation {
         if (hasComments) {
             // Fires once for the whole batch, and only if something was detached and a project is
             // found.
-            EVCProjectModel project = Utils.getProjectFromAbstractModel(operationModel);
+            EVCProjectModel project = Utils.getProjectFromAbstractModel(model);
             if (project != null) {
                 addRedoProperty(new PropertyChangeRecord(project, "delete_element",
-                        operationModel, null));
+                        model, null));
             }
         }
     }
@@ -527,10 +527,10 @@ public abstract class RemoveOperation extends Operation {
 		}
 		// Mirrors the "delete_element" event and is queued for undo only.
 		if (foundComments) {
-			EVCProjectModel project = Utils.getProjectFromAbstractModel(operationModel);
+			EVCProjectModel project = Utils.getProjectFromAbstractModel(model);
             if (project != null) {
                 addUndoProperty(new PropertyChangeRecord(project, "create_element",
-                        operationModel, null));
+                        model, null));
             }
 		}
 	}
@@ -589,7 +589,7 @@ public abstract class RemoveOperation extends Operation {
             // Ungroup the remaining item
             ungroupOperation = new UngroupOperation(parent);
             // Kept so that undo and both fire-property getters include the ungroup.
-            ungroupOperation.execute(ungroupOperation.getParametersToShow(), false);
+            ungroupOperation.execute2(ungroupOperation.getParametersToShow(), false);
         } else {
             // Store object positions
             itemPositions.clear();

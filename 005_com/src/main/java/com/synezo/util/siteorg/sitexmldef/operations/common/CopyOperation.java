@@ -6,8 +6,8 @@ import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.runtimeinfo.RuntimeInfo;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
-import com.synezo.util.siteorg.sitexmldef.commands.CopyFireCommand;
-import com.synezo.util.siteorg.sitexmldef.commands.FireCommand;
+import com.synezo.util.siteorg.sitexmldef.commands.CopyRetargetAction;
+import com.synezo.util.siteorg.sitexmldef.commands.EditAction;
 import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
 
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public abstract class CopyOperation extends Operation {
     }
 
     @Override
-    public List<AbstractModel> getAffectedModels() {
+    public List<AbstractModel> getModels() {
 
         // Always holds exactly one entry, which is null if setModel was never called.
         final List returnValue = new ArrayList();
@@ -154,18 +154,18 @@ public abstract class CopyOperation extends Operation {
     }
 
     @Override
-    public List<FireCommand> getFirePropertiesRedo() {
+    public List<EditAction> getCommands() {
         // Appends to the list the superclass returns, so that list must be mutable. The
-        // CopyFireCommand always ends up last.
-        final List<FireCommand> firePropertiesRedo = super.getFirePropertiesRedo();
-        firePropertiesRedo.add(new CopyFireCommand());
+        // CopyRetargetAction always ends up last.
+        final List<EditAction> firePropertiesRedo = super.getCommands();
+        firePropertiesRedo.add(new CopyRetargetAction());
 
         return firePropertiesRedo;
     }
 
     @Override
     public AbstractModel getFocusModelUndo() {
-        // Undo focuses the same pasted model that getAffectedModels reports.
+        // Undo focuses the same pasted model that getModels reports.
         return model;
     }
 

@@ -2,7 +2,7 @@ package com.synezo.evc.operations;
 
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.evc.igu.gef.generalUtilities.ValidationResult;
+import com.synezo.evc.igu.gef.generalUtilities.NameValidationResult;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.Template;
@@ -84,7 +84,7 @@ public class ModifyActionOperation extends Operation {
         this.originalInitialPage = screen.isInitialPage();
 
         this.originalAlignment = screen.getAlignmentType();
-        this.originalOrientation = screen.getOrientation();
+        this.originalOrientation = screen.getOrientation2();
         // Growth is kept as two flags. BOTH or VERTICAL counts as vertical growth, and BOTH or
         // HORIZONTAL as horizontal (next statement). applyChanges and undo rebuild the enum from
         // these flags.
@@ -94,9 +94,9 @@ public class ModifyActionOperation extends Operation {
         this.originalHorizontalGrowth = screen.getBackgroundGrowth().equals
                 (AbstractCanvas.BackgroundGrowthType.BOTH) | screen.getBackgroundGrowth().equals
                 (AbstractCanvas.BackgroundGrowthType.HORIZONTAL);
-        this.originalOrientation = screen.getOrientation();
-        this.originalWidth = screen.getCanvasSize().width;
-        this.originalHeight = screen.getCanvasSize().height;
+        this.originalOrientation = screen.getOrientation2();
+        this.originalWidth = (int) screen.getCanvasSize().width;
+        this.originalHeight = (int) screen.getCanvasSize().height;
         this.parametersBundle = ResourceBundle.getBundle("locale.Parameters", SXDLocale.getCurrent());
         this.errorBundle = ResourceBundle.getBundle("locale.ErrorMessages", SXDLocale.getCurrent());
         this.operationsBundle = ResourceBundle.getBundle("locale.Operations", SXDLocale.getCurrent());
@@ -152,14 +152,14 @@ public class ModifyActionOperation extends Operation {
         // height entries raise both by two. For example, a non-WEB list with a template has 7
         // entries, which is above 6, so orientation is at index 2. A WEB list has 7 entries, not
         // above 7, so the note is at index 2.
-        int screenCheckSizeWeb= this.screen.getProject().getPrototypeDevice().equals(SimulationDevice.WEB) ? 9 : 8;
-        int screenSize = this.screen.getProject().getPrototypeDevice().equals(SimulationDevice.WEB) ? 7 : 6;
+        int screenCheckSizeWeb= this.screen.getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB) ? 9 : 8;
+        int screenSize = this.screen.getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB) ? 7 : 6;
         // Shifts the growth entries by one past the centered flag, which only WEB lists carry.
         int index = 0;
 
         // Defaults to the current orientation so a list without an orientation entry causes no
         // orientation change.
-        this.newOrientation=this.screen.getOrientation();
+        this.newOrientation=this.screen.getOrientation2();
         // Aspecto Fisico //
         if(!Application.edition.isRestricted()) {
             if (parameters.size()>(canvasSize ? screenCheckSizeWeb:screenSize)){
@@ -169,7 +169,7 @@ public class ModifyActionOperation extends Operation {
                 this.newNote = (String)((OperationParameter)parameters.get(3)).getValue();
                 this.newInitialPage = (Boolean)((OperationParameter)parameters.get(4)).getValue();
 
-                if (this.screen.getProject().getPrototypeDevice().equals(SimulationDevice.WEB)){
+                if (this.screen.getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB)){
                     isCentered = (Boolean)((OperationParameter)parameters.get(5+index)).getValue();
                     index++;
                 }
@@ -182,7 +182,7 @@ public class ModifyActionOperation extends Operation {
                 this.newNote=(String)((OperationParameter)parameters.get(2)).getValue();
                 this.newInitialPage=(Boolean)((OperationParameter)parameters.get(3)).getValue();
 
-                if (this.screen.getProject().getPrototypeDevice().equals(SimulationDevice.WEB)){
+                if (this.screen.getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB)){
                     isCentered = (Boolean)((OperationParameter)parameters.get(4+index)).getValue();
                     index++;
                 }
@@ -199,7 +199,7 @@ public class ModifyActionOperation extends Operation {
                 this.newNote = (String) ((OperationParameter) parameters.get(2)).getValue();
                 this.newInitialPage = (Boolean) ((OperationParameter) parameters.get(3)).getValue();
 
-                if (this.screen.getProject().getPrototypeDevice().equals(SimulationDevice.WEB)){
+                if (this.screen.getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB)){
                     isCentered = (Boolean)((OperationParameter)parameters.get(4+index)).getValue();
                     index++;
                 }
@@ -211,7 +211,7 @@ public class ModifyActionOperation extends Operation {
                 // Only a list of more than four entries carries the centered and growth entries in
                 // this layout.
                 if (parameters.size() > 4) {
-                    if (this.screen.getProject().getPrototypeDevice().equals(SimulationDevice.WEB)){
+                    if (this.screen.getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB)){
                         isCentered = (Boolean)((OperationParameter)parameters.get(3+index)).getValue();
                         index++;
                     }
@@ -352,8 +352,8 @@ public class ModifyActionOperation extends Operation {
             this.addParameter(parameters, this.parametersBundle.getString("actionTemplate"), Template.class, tmp, "", true, false, true);
         }
 
-        if (!this.screen.getProject().getPrototypeDevice().equals(SimulationDevice.WEB)){
-            AbstractCanvas.Orientation sourceDevice = this.screen.getOrientation();
+        if (!this.screen.getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB)){
+            AbstractCanvas.Orientation sourceDevice = this.screen.getOrientation2();
             this.addParameter(parameters, this.parametersBundle.getString("actionOrientation"), AbstractCanvas.Orientation.class, sourceDevice, "", true, false, true);
         }
 
@@ -377,7 +377,7 @@ public class ModifyActionOperation extends Operation {
         }
 
         //Adding new parameter for PROTOTYPE_DEVICES: WEB
-        if (this.screen.getProject().getPrototypeDevice().equals(SimulationDevice.WEB)){
+        if (this.screen.getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB)){
             this.addParameter(parameters, this.parametersBundle.getString("centeredAction"), Boolean.class, new Boolean(isCentered), "", false, false, true);
         }
 
@@ -438,7 +438,7 @@ public class ModifyActionOperation extends Operation {
         parameterName=(OperationParameter)parameters.get(0);
         String name=(String)parameterName.getValue();
         name=name.trim();
-        ValidationResult validationResult = GefUtilities.validateName(name);
+        NameValidationResult validationResult = GefUtilities.validateName(name);
         switch (validationResult){
             case EMPTY:
                 parameterName.setErrorMessage(this.errorBundle.getString("nullName"));
@@ -508,7 +508,7 @@ public class ModifyActionOperation extends Operation {
         if (!this.originalAlignment.equals(this.screen.getAlignmentType()))
             this.screen.setAlignType(this.originalAlignment);
 
-        if (!this.originalOrientation.equals(this.screen.getOrientation())){
+        if (!this.originalOrientation.equals(this.screen.getOrientation2())){
             this.screen.setOrientation(this.originalOrientation);
             this.addUndoProperty( new PropertyChangeRecord(this.screen, "p_canvas_orientation", null, null));
             this.addUndoProperty( new PropertyChangeRecord( this.screen, "p_canvas_center", null, null));

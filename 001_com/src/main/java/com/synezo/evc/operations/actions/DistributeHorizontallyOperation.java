@@ -51,7 +51,7 @@ public class DistributeHorizontallyOperation extends DistributeOperation {
             for (Object item : getItems()) {
                 if (item instanceof GraphicalLook) {
                     GraphicalLook look = (GraphicalLook) item;
-                    EVCPoint absolutePosition = look.getPosition().getCopy();
+                    EVCPoint absolutePosition = new EVCPoint(look.getPosition());
                     Utils.calculateAbsolutePosition(absolutePosition, look);
                     if (absolutePosition.x == x) {
                         totalWidth += look.getSize().width;
@@ -64,17 +64,17 @@ public class DistributeHorizontallyOperation extends DistributeOperation {
         // (300 - 150) / 2 = 75.
         int interItemWidth = (boundingSize.width - totalWidth) / (getItems().size() - 1);
         if (selectedLooks.size() > 0) {
-            int lastEndingX = selectedLooks.get(0).getPosition().x + selectedLooks.get(0).getSize().width;
+            int lastEndingX = (int) (selectedLooks.get(0).getPosition().x + selectedLooks.get(0).getSize().width);
             // The first and last looks keep their positions, and only the inner ones are moved.
             for (int i = 1; i < selectedLooks.size() - 1; i++) {
                 // Positionate the items.
                 GraphicalLook look = selectedLooks.get(i);
-                EVCPoint position = look.getPosition().getCopy();
+                EVCPoint position = new EVCPoint(look.getPosition());
                 position.x = lastEndingX + interItemWidth;
                 look.setPosition(position);
                 addRedoProperty(new PropertyChangeRecord(look, CssStylePropertyType.P_POSITIONING_STYLE.getName()));
                 // Each move starts from the right edge of the look just placed.
-                lastEndingX = look.getPosition().x + look.getSize().width;
+                lastEndingX = (int) (look.getPosition().x + look.getSize().width);
             }
         }
         selectedLooks.clear();

@@ -150,8 +150,8 @@ public class ModifyImageContentOperation extends Operation{
 		super(model);
 		imageContent=(ImageContent)model;
 		originalImage=imageContent.getEVCImage();
-		originalSize=imageContent.getSize();
-		originalPosition=imageContent.getPosition();
+		originalSize=new EVCDimension(imageContent.getSize());
+		originalPosition=new EVCPoint(imageContent.getPosition());
 
 		parametersBundle = ResourceBundle.getBundle("locale.Parameters",SXDLocale.getCurrent());
 		exceptionsBundle = ResourceBundle.getBundle("locale.Exceptions",SXDLocale.getCurrent());
@@ -357,7 +357,7 @@ public class ModifyImageContentOperation extends Operation{
 		EVCDimension d = RotationGeometry.resizeDelta(new EVCBounds(originalPosition, originalSize),new EVCBounds(originalPosition, newSize), modAngle);
 
 		imageContent.setPosition(originalPosition.x+d.width,originalPosition.y+d.height);
-		newPosition = imageContent.getPosition();
+		newPosition = new EVCPoint(imageContent.getPosition());
 		imageContent.setSize(newSize);
 	}
 
@@ -457,7 +457,7 @@ public class ModifyImageContentOperation extends Operation{
 		}
 		if (originalImage instanceof SVGImage){
 			
-			FigureStyleUtil.transcodeSvgToPng(((SVGImage)originalImage).getSVGPath(), imageContent.getSize().width, imageContent.getSize().height, 
+			FigureStyleUtil.transcodeSvgToPng(((SVGImage)originalImage).getSVGPath(), (int) imageContent.getSize().width, (int) imageContent.getSize().height, 
 				imageContent.getLookNFeel().getSVGBackgroundStyle(), ((SVGImage)originalImage).isPreserveAspectRatio());
 			// This is checked before the original image is set back below, so it tests the image
 			// this operation put in place.
@@ -509,7 +509,7 @@ public class ModifyImageContentOperation extends Operation{
 			imageContent.setSize(newSize);
 		}
 		if (newImage instanceof SVGImage){
-			FigureStyleUtil.transcodeSvgToPng(((SVGImage)newImage).getSVGPath(), imageContent.getSize().width, imageContent.getSize().height,
+			FigureStyleUtil.transcodeSvgToPng(((SVGImage)newImage).getSVGPath(), (int) imageContent.getSize().width, (int) imageContent.getSize().height,
 					imageContent.getLookNFeel().getSVGBackgroundStyle(), ((SVGImage)newImage).isPreserveAspectRatio());
 		}
 		imageContent.setObjectAttribute(newObjectAttribute);

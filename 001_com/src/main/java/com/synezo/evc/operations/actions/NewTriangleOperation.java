@@ -5,7 +5,7 @@ import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.ItemContainer;
-import com.synezo.evc.model.actions.Triangle;
+import com.synezo.evc.model.actions.TriangleModel;
 import com.synezo.evc.model.actions.interfaces.IFormItem;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.actions.interfaces.IItemContainer;
@@ -21,6 +21,7 @@ import java.util.ResourceBundle;
 import java.util.Vector;
 
 import locale.SXDLocale;
+import com.synezo.evc.model.actions.ComponentContainer;
 
 /**
  * Places a new triangle in an item group. Parameter layout: 0 is the preceding item, 1 is the
@@ -45,7 +46,7 @@ public class NewTriangleOperation extends ViewerParametersOperation {
 	/**
 	 * Triangle to add in the page
 	 */
-	protected Triangle triangle;
+	protected TriangleModel triangle;
 
 	/**
 	 * Constructor
@@ -70,7 +71,7 @@ public class NewTriangleOperation extends ViewerParametersOperation {
 	@Override
 	public int doOperation(List<OperationParameter> parms) {
 
-		triangle = new Triangle (itemGroup);
+		triangle = new TriangleModel ((ComponentContainer) itemGroup);
 		
 		// The look-and-feel template comes from the triangle's parent group, keyed by the
 		// triangle's component type.

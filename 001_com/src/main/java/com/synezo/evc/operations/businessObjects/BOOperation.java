@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.businessObjects;
 
+import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
 import com.synezo.evc.gui.FigureStyleUtil;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.EVCPlugin;
@@ -28,7 +29,7 @@ import com.synezo.evc.model.actions.interfaces.IFormItem;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.AbstractFunction;
 import com.synezo.evc.model.businessLogic.FBOData;
-import com.synezo.evc.model.businessLogic.MutableProperty;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessLogic.functions.FDelete;
 import com.synezo.evc.model.businessLogic.functions.FFilter;
@@ -98,6 +99,7 @@ import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
+import com.synezo.evc.model.actions.ComponentContainer;
 
 /**
  * Class that implements the logic of the Create Business Object Entities
@@ -182,7 +184,7 @@ public class BOOperation extends CreateOperation
     private EVCDimension computeFormSize(ObjectAttribute att, Screen screen)
     {
         EVCDimension dim = new EVCDimension();
-        if (att.getAttributeType() instanceof TextObj)
+        if (att.getAttType() instanceof TextObj)
         {
             dim.width = 180;
             if (att.getDefaultStyle() instanceof TextArea)
@@ -194,7 +196,7 @@ public class BOOperation extends CreateOperation
                 dim.height = 20;
             }
         }
-        else if (att.getAttributeType() instanceof com.synezo.evc.model.businessObjects.Boolean)
+        else if (att.getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean)
         {
             if (att.getDefaultStyle() instanceof CheckBox)
             {
@@ -207,12 +209,12 @@ public class BOOperation extends CreateOperation
                 dim.width = 180;
             }
         }
-        else if (att.getAttributeType() instanceof Category)
+        else if (att.getAttType() instanceof Category)
         {
             int maxTextExtents = 0;
-            int numberOfValues = att.getValue().size();
+            int numberOfValues = att.getValues().size();
 
-            Iterator itValues = att.getValue().iterator();
+            Iterator itValues = att.getValues().iterator();
             while (itValues.hasNext())
             {
                 Dimension textExt = new Dimension(FigureUtilities.getTextExtents(itValues
@@ -240,7 +242,7 @@ public class BOOperation extends CreateOperation
                         .getNativeDropDownElement().getDimensionStyle().getHeight();
 
                 if (!SimulationDevice.isIOSDevice(EditorManager.getCurrentCanvas().getCanvasObject()
-                        .getProject().getPrototypeDevice()))
+                        .getProject().getSimulationSettings().getApiSimulationDevice()))
                 {
                     dim.height = 20;
                 }
@@ -261,12 +263,12 @@ public class BOOperation extends CreateOperation
                     dim.height = 20 * numberOfValues;
             }
         }
-        else if (att.getAttributeType() instanceof MultiCategory)
+        else if (att.getAttType() instanceof MultiCategory)
         {
             int maxTextExtents = 0;
-            int numberOfValues = att.getValue().size();
+            int numberOfValues = att.getValues().size();
 
-            Iterator itValues = att.getValue().iterator();
+            Iterator itValues = att.getValues().iterator();
             while (itValues.hasNext())
             {
                 Dimension textExt = new Dimension(FigureUtilities.getTextExtents(itValues
@@ -293,22 +295,22 @@ public class BOOperation extends CreateOperation
                     dim.height = 20 * numberOfValues;
             }
         }
-        else if (att.getAttributeType() instanceof Money)
+        else if (att.getAttType() instanceof Money)
         {
             dim.height = 20;
             dim.width = 180;
         }
-        else if (att.getAttributeType() instanceof Email)
+        else if (att.getAttType() instanceof Email)
         {
             dim.height = 20;
             dim.width = 180;
         }
-        else if (att.getAttributeType() instanceof Date)
+        else if (att.getAttType() instanceof Date)
         {
             dim.height = 20;
             dim.width = 180;
         }
-        else if (att.getAttributeType() instanceof FileAttributeType)
+        else if (att.getAttType() instanceof FileAttributeType)
         {
             // On the view screen a file attribute is shown as a 100 x 100 image. Everywhere else
             // it gets a 180 x 20 field. This matches the ImageContent chosen in createFormItem.
@@ -323,12 +325,12 @@ public class BOOperation extends CreateOperation
                 dim.width = 180;
             }
         }
-        else if (att.getAttributeType() instanceof Percentage)
+        else if (att.getAttType() instanceof Percentage)
         {
             dim.height = 20;
             dim.width = 180;
         }
-        else if (att.getAttributeType() instanceof com.synezo.evc.model.businessObjects.Number)
+        else if (att.getAttType() instanceof com.synezo.evc.model.businessObjects.Number)
         {
             dim.height = 20;
             dim.width = 180;
@@ -355,19 +357,19 @@ public class BOOperation extends CreateOperation
         // fixed x of 100. Booleans are moved 3 pixels down.
         if (screen == viewListScreen)
         {
-            if (att.getAttributeType() instanceof com.synezo.evc.model.businessObjects.Boolean)
-                position = new EVCPoint(label.getPosition().x + label.getSize().width, label
+            if (att.getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean)
+                position = new EVCPoint((int) (label.getPosition().x + label.getSize().width), (int) label
                         .getPosition().y + 3);
             else
-                position = new EVCPoint(label.getPosition().x + label.getSize().width, label
+                position = new EVCPoint((int) (label.getPosition().x + label.getSize().width), (int) label
                         .getPosition().y);
         }
         else
         {
-            if (att.getAttributeType() instanceof com.synezo.evc.model.businessObjects.Boolean)
-                position = new EVCPoint(100, label.getPosition().y + 3);
+            if (att.getAttType() instanceof com.synezo.evc.model.businessObjects.Boolean)
+                position = new EVCPoint(100, (int) label.getPosition().y + 3);
             else
-                position = new EVCPoint(100, label.getPosition().y);
+                position = new EVCPoint(100, (int) label.getPosition().y);
         }
         return position;
     }
@@ -716,7 +718,7 @@ public class BOOperation extends CreateOperation
 
             // The size from decorateDataList, including its extra 90 pixels, is saved here. It is
             // restored after the styles are applied.
-            EVCDimension listSize = dataList.getSize();
+            EVCDimension listSize = new EVCDimension(dataList.getSize());
             DataViewBuilder.applyListStyles(dataList);
             dataList.setSize(listSize);
 
@@ -840,7 +842,7 @@ public class BOOperation extends CreateOperation
         // Event Handler:
 
         MutableExpressionValue mepSetVal = new MutableExpressionValue(null, dl.getBusinessObject()
-                .getMutable(MutablePropertyType.VALUE));
+                .getProperty(MutablePropertyType.VALUE));
 
         // A search click first sets the list value to the business object's whole value.
         SetValueElementActionEvent newEvent = new SetValueElementActionEvent(dl, mepSetVal);
@@ -855,7 +857,7 @@ public class BOOperation extends CreateOperation
         transformer = new FFilter(null);
 
         transformer.addParameter(0, new MutableExpressionValue(transformer, dl
-                .getMutable(MutablePropertyType.VALUE)));
+                .getProperty(MutablePropertyType.VALUE)));
 
         // The condition parameters pair each attribute with the form item at the same index.
         // formItems was filled in attribute order for this reason.
@@ -883,7 +885,7 @@ public class BOOperation extends CreateOperation
     protected IFormItem createFormItem(ObjectAttribute att, ItemGroup parent, Screen targetScreen)
     {
         IFormItem defaultFormItem;
-        if (att.getAttributeType() instanceof FileAttributeType
+        if (att.getAttType() instanceof FileAttributeType
                 && targetScreen.equals(viewScreen))
         {
             defaultFormItem = new ImageContent(parent);
@@ -899,12 +901,12 @@ public class BOOperation extends CreateOperation
                     .equals(deleteScreen)));
 
             AttributeForm theFormItem;
-            if (att.getAttributeType() instanceof Category
-                    || att.getAttributeType() instanceof MultiCategory)
+            if (att.getAttType() instanceof Category
+                    || att.getAttType() instanceof MultiCategory)
             {
                 // Category attributes get a group item preset with the attribute's values.
                 theFormItem = new ObjectAttributeCategoryItem(true, parent);
-                ((ObjectAttributeCategoryItem) theFormItem).setDefaultValue(att.getValue());
+                ((ObjectAttributeCategoryItem) theFormItem).setDefaultValue(att.getValues());
                 theFormItem.setLookNFeel(parent.getCanvasObject().getLnFTemplate()
                         .getAttributeFormGroup().getClone());
             }
@@ -912,10 +914,10 @@ public class BOOperation extends CreateOperation
             {
                 theFormItem = new AttributeForm(true, parent);
                 theFormItem.setLookNFeel(parent.getCanvasObject().getLnFTemplate()
-                        .getAttributeFormElement().getClone());
+                        .getDefaultByLookNFeelClass(LnFAttributeForm.class).getClone());
             }
 
-            theFormItem.setAttType(att.getAttributeType());
+            theFormItem.setAttType(att.getAttType());
             theFormItem.setStyle(att.getDefaultStyle());
             theFormItem.setEditable(editable);
             defaultFormItem = theFormItem;
@@ -1005,15 +1007,15 @@ public class BOOperation extends CreateOperation
             // Category items pass their selected value rather than their plain value.
             for (int i = 0; i < bo.getlistObjectAttribute().size(); i++)
             {
-                MutableProperty mutExpVal;
+                ExpressionProperty mutExpVal;
                 if (formItems.get(i) instanceof CategoryItem)
                 {
                     mutExpVal = ((CategoryItem) formItems.get(i))
-                            .getMutable(MutablePropertyType.SELECTED_VALUE);
+                            .getProperty(MutablePropertyType.SELECTED_VALUE);
                 }
                 else
                 {
-                    mutExpVal = formItems.get(i).getMutable(MutablePropertyType.VALUE);
+                    mutExpVal = formItems.get(i).getProperty(MutablePropertyType.VALUE);
                 }
                 // Each attribute also gets this function as an expression target. The cast needs
                 // the created function to be an FBOData.
@@ -1030,15 +1032,15 @@ public class BOOperation extends CreateOperation
                     getBusinessObjectVariable(bo)));
             for (int i = 0; i < bo.getlistObjectAttribute().size(); i++)
             {
-                MutableProperty mutExpVal;
+                ExpressionProperty mutExpVal;
                 if (formItems.get(i) instanceof CategoryItem)
                 {
                     mutExpVal = ((CategoryItem) formItems.get(i))
-                            .getMutable(MutablePropertyType.SELECTED_VALUE);
+                            .getProperty(MutablePropertyType.SELECTED_VALUE);
                 }
                 else
                 {
-                    mutExpVal = formItems.get(i).getMutable(MutablePropertyType.VALUE);
+                    mutExpVal = formItems.get(i).getProperty(MutablePropertyType.VALUE);
                 }
                 // Parameter 0 holds the variable, so attribute i moves to parameter i + 1. For
                 // example, the third attribute (i = 2) becomes parameter 3.
@@ -1162,7 +1164,7 @@ public class BOOperation extends CreateOperation
         lst_imageNames.add(ThemeResources.figuresDir + "delete_obj.gif");
 
         EVCProjectModel project = list.getProject();
-        int dataListWidth = list.getSize().width;
+        int dataListWidth = (int) list.getSize().width;
         Row hdrRow = list.getHeaderRow();
         Row dataRow = list.getDataRow();
 
@@ -1207,7 +1209,7 @@ public class BOOperation extends CreateOperation
                 SetValueElementActionEvent setValEvent = new SetValueElementActionEvent(
                         getBusinessObjectVariable(list.getBusinessObject()),
                         new MutableExpressionValue(null, dataRow
-                                .getMutable(MutablePropertyType.VALUE)));
+                                .getProperty(MutablePropertyType.VALUE)));
                 eventsList.add(setValEvent);
 
                 PopupParameter parf = new PopupParameter();
@@ -1229,7 +1231,7 @@ public class BOOperation extends CreateOperation
                 SetValueElementActionEvent setValEvent = new SetValueElementActionEvent(
                         getBusinessObjectVariable(list.getBusinessObject()),
                         new MutableExpressionValue(null, dataRow
-                                .getMutable(MutablePropertyType.VALUE)));
+                                .getProperty(MutablePropertyType.VALUE)));
 
                 eventsList.add(setValEvent);
                 ScreenNavigationEvent evtOpenButton = new ScreenNavigationEvent(modifyScreen,
@@ -1245,7 +1247,7 @@ public class BOOperation extends CreateOperation
                 FDelete delFun = new FDelete(list.getBusinessObject());
 
                 delFun.addParameter(0, new MutableExpressionValue(delFun, dataRow
-                        .getMutable(MutablePropertyType.VALUE)));
+                        .getProperty(MutablePropertyType.VALUE)));
 
                 ExecEvent evtSetVar = new ExecEvent(delFun);
                 eventsList.add(evtSetVar);
@@ -1269,7 +1271,7 @@ public class BOOperation extends CreateOperation
         // list becomes 490.
         dataRow.setRowSize(dataListWidth + 90, dataRow.getSize().height);
         hdrRow.setRowSize(dataListWidth + 90, 30);
-        list.setDataListSize(dataListWidth + 90, list.getSize().height);
+        list.setDataListSize(dataListWidth + 90, (int) list.getSize().height);
     }
 
     /**
@@ -1277,7 +1279,7 @@ public class BOOperation extends CreateOperation
      */
     private TabbedBox createPaginationBox(DataList list)
     {
-        TabbedBox tb = new TabbedBox(list.getParentItemGroup());
+        TabbedBox tb = new TabbedBox((ComponentContainer) list.getParentItemGroup());
         Tab defaultTab = new Tab(tb);
         tb.setDefaultTab(defaultTab);
         tb.setActiveTab(defaultTab);
@@ -1338,7 +1340,7 @@ public class BOOperation extends CreateOperation
         // Each navigation label runs one page function over the list's value when clicked.
         Vector<MutableExpressionValue> parFirst = new Vector<MutableExpressionValue>();
         parFirst.add(new MutableExpressionValue(firstPageFunction, list
-                .getMutable(MutablePropertyType.VALUE)));
+                .getProperty(MutablePropertyType.VALUE)));
         firstPageFunction.setParameters(parFirst);
 
         ExecEvent fpe = new ExecEvent(firstPageFunction);
@@ -1352,7 +1354,7 @@ public class BOOperation extends CreateOperation
         AbstractFunction lastPageFunction = new FLastPage(null);
         Vector<MutableExpressionValue> lparFirst = new Vector<MutableExpressionValue>();
         lparFirst.add(new MutableExpressionValue(lastPageFunction, list
-                .getMutable(MutablePropertyType.VALUE)));
+                .getProperty(MutablePropertyType.VALUE)));
         lastPageFunction.setParameters(lparFirst);
 
         ExecEvent lpe = new ExecEvent(lastPageFunction);
@@ -1366,7 +1368,7 @@ public class BOOperation extends CreateOperation
         AbstractFunction nextPageFunction = new FNextPage(null);
         Vector<MutableExpressionValue> lparNext = new Vector<MutableExpressionValue>();
         lparNext.add(new MutableExpressionValue(nextPageFunction, list
-                .getMutable(MutablePropertyType.VALUE)));
+                .getProperty(MutablePropertyType.VALUE)));
         nextPageFunction.setParameters(lparNext);
 
         ExecEvent npe = new ExecEvent(nextPageFunction);
@@ -1380,7 +1382,7 @@ public class BOOperation extends CreateOperation
         AbstractFunction previousPageFunction = new FPreviousPage(null);
         Vector<MutableExpressionValue> lparPrev = new Vector<MutableExpressionValue>();
         lparPrev.add(new MutableExpressionValue(previousPageFunction, list
-                .getMutable(MutablePropertyType.VALUE)));
+                .getProperty(MutablePropertyType.VALUE)));
         previousPageFunction.setParameters(lparPrev);
 
         ExecEvent ppe = new ExecEvent(previousPageFunction);

@@ -1,6 +1,6 @@
 package com.synezo.evc.operations.businessObjects;
 
-import com.synezo.evc.igu.gef.generalUtilities.ValidationResult;
+import com.synezo.evc.igu.gef.generalUtilities.NameValidationResult;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.commands.FilledOperationCommand;
 import com.synezo.evc.igu.main.Application;
@@ -9,8 +9,8 @@ import com.synezo.evc.model.actions.ImageContent;
 import com.synezo.evc.model.actions.ObjectAttributeCategoryItem;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.interfaces.IFormItem;
-import com.synezo.evc.model.businessLogic.IMutable;
-import com.synezo.evc.model.businessLogic.MutableProperty;
+import com.synezo.evc.model.businessLogic.PropertyHolder;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.businessObjects.AttributeType;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -494,7 +494,7 @@ public class ModifyBoOperation extends BOOperation {
 		String newNameType = (String) newAtt.get(1).getValue();
 		// Starts from the current type and changes only when the chosen type name differs,
 		// ignoring case. A name that attributeTypeByName does not know gives a null type.
-		AttributeType newType = currentValues.getAttributeType();
+		AttributeType newType = currentValues.getAttType();
 
 		// If we have changed the attribute type
 		if (!currentValues.getAttributeType().getName()
@@ -536,10 +536,10 @@ public class ModifyBoOperation extends BOOperation {
 
 					// If the formItem has a selected value, drop its
 					// expressions
-					if (formItem instanceof IMutable
-							&& ((IMutable) formItem).isMutableType(MutablePropertyType.SELECTED_VALUE)) {
-						MutableProperty mutable = ((IMutable) formItem)
-								.getMutable(MutablePropertyType.SELECTED_VALUE);
+					if (formItem instanceof PropertyHolder
+							&& ((PropertyHolder) formItem).hasProperty(MutablePropertyType.SELECTED_VALUE)) {
+						ExpressionProperty mutable = ((PropertyHolder) formItem)
+								.getProperty(MutablePropertyType.SELECTED_VALUE);
 						removedExpressions.addAll(mutable
 								.getListExpressionItems());
 
@@ -622,7 +622,7 @@ public class ModifyBoOperation extends BOOperation {
 		// on.
 		if(newType.getName().equals("boolean")) { // NOI18N
 			if (style instanceof CheckBox) {
-				if (SimulationDevice.isIOSDevice(newForm.getCanvasObject().getProject().getPrototypeDevice())) {
+				if (SimulationDevice.isIOSDevice(newForm.getCanvasObject().getProject().getSimulationSettings().getApiSimulationDevice())) {
 					newForm.setSize(28, 28);
 				} else {
 					newForm.setSize(13, 13);
@@ -669,7 +669,7 @@ public class ModifyBoOperation extends BOOperation {
 		categoryItem.setPosition(((AttributeForm) templateForm).getPosition());
 		categoryItem.setSize(((AttributeForm) templateForm).getSize());
 		categoryItem.setUuid(((AttributeForm) templateForm).getUuid());
-		categoryItem.setDefaultValue(newAtt.getValue());
+		categoryItem.setDefaultValue(newAtt.getValues());
 		categoryItem.setAttType(newType);
 		categoryItem.setObjectAttribute(((AttributeForm) templateForm)
 				.getObjectAttribute());
@@ -819,7 +819,7 @@ public class ModifyBoOperation extends BOOperation {
 		// accepted, for example renaming "Client" to "client".
 		boolean error = false;
 
-		ValidationResult nameResult = GefUtilities.validateName(paramString);
+		NameValidationResult nameResult = GefUtilities.validateName(paramString);
 		switch (nameResult) {
 		case EMPTY:
 			error = true;
@@ -916,7 +916,7 @@ public class ModifyBoOperation extends BOOperation {
 
 			if (type.equalsIgnoreCase(parametersBundle.getString("objAttTypeCategory"))
 					|| type.equalsIgnoreCase(parametersBundle.getString("objAttTypeMulticategory"))) {
-				List categoryList = attribute.getValue();
+				List categoryList = attribute.getValues();
 				typeParam2.setValue(categoryList);
 			}
 
@@ -1037,7 +1037,7 @@ public class ModifyBoOperation extends BOOperation {
 				formItem.setObjectAttribute(att);
 				if (formItem instanceof AttributeForm) {
 					((AttributeForm) formItem).setStyle(att.getDefaultStyle());
-					((AttributeForm) formItem).setAttType(att.getAttributeType());
+					((AttributeForm) formItem).setAttType(att.getAttType());
 				}
 			}
 		}
@@ -1251,7 +1251,7 @@ public class ModifyBoOperation extends BOOperation {
 				formItem.setObjectAttribute(att);
 				if (formItem instanceof AttributeForm) {
 					((AttributeForm) formItem).setStyle(att.getDefaultStyle());
-					((AttributeForm) formItem).setAttType(att.getAttributeType());
+					((AttributeForm) formItem).setAttType(att.getAttType());
 				}
 			}
 		}

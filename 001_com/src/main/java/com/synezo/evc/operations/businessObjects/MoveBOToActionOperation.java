@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.businessObjects;
 
+import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
 import com.synezo.evc.igu.gef.generalUtilities.DimensionUtils;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
@@ -148,7 +149,7 @@ public class MoveBOToActionOperation extends ViewerParametersOperation {
 				// y+30+23 = y+53.
 				for (int j = 0; j < forms.size() - 1; j++) {
 					int maxHeight = 0;
-					int height = (forms.get(j)).getSize().height;
+					int height = (int) (forms.get(j)).getSize().height;
 
 					// Fully qualified because the simple name Boolean would refer to
 					// java.lang.Boolean.
@@ -174,12 +175,12 @@ public class MoveBOToActionOperation extends ViewerParametersOperation {
 					// types, the label's top is moved to center it on the field.
 					if (currentLabel.getSize().height > objectsize.height) {
 						curPos.y = curPos.y
-								+ ((currentLabel.getSize().height - objectsize.height) / 2);
+								+ (int) ((currentLabel.getSize().height - objectsize.height) / 2);
 					}
 					// if it's the same posistion to the label than to the
 					// objectAttribute,
-					else if (!(o2.getAttributeType() instanceof Category || o2
-							.getAttributeType() instanceof MultiCategory)) {
+					else if (!(o2.getAttType() instanceof Category || o2
+							.getAttType() instanceof MultiCategory)) {
 						currentLabel
 								.getLookNFeel()
 								.getPositioningStyle()
@@ -202,13 +203,13 @@ public class MoveBOToActionOperation extends ViewerParametersOperation {
 				if (!inRow) {
 					if (currentLabel.getSize().height > objectSize.height) {
 						curPos.y = curPos.y
-								+ (currentLabel.getSize().height - objectSize.height)
-								/ 2;
+								+ (int) ((currentLabel.getSize().height - objectSize.height)
+								/ 2);
 					}
 					// if it's the same posistion to the label than to the
 					// objectAttribute,
-					else if (!(o2.getAttributeType() instanceof Category || o2
-							.getAttributeType() instanceof MultiCategory)) {
+					else if (!(o2.getAttType() instanceof Category || o2
+							.getAttType() instanceof MultiCategory)) {
 						currentLabel
 								.getLookNFeel()
 								.getPositioningStyle()
@@ -297,11 +298,11 @@ public class MoveBOToActionOperation extends ViewerParametersOperation {
 		AttributeForm itemForm = null;
 		// Category and MultiCategory attributes need an ObjectAttributeCategoryItem seeded with
 		// the attribute's value.
-		if ((oa.getAttributeType() instanceof Category || oa
-				.getAttributeType() instanceof MultiCategory)) {
+		if ((oa.getAttType() instanceof Category || oa
+				.getAttType() instanceof MultiCategory)) {
 			itemForm = new ObjectAttributeCategoryItem(b, v);
 			((ObjectAttributeCategoryItem) itemForm)
-					.setDefaultValue(oa.getValue());
+					.setDefaultValue(oa.getValues());
 			((ObjectAttributeCategoryItem) itemForm)
 					.setStyle(oa.getDefaultStyle());
 			pStyle = oa.getDefaultStyle();
@@ -318,9 +319,9 @@ public class MoveBOToActionOperation extends ViewerParametersOperation {
 					.getNativeDropDownElement().getClone());
 		else
 			itemForm.setLookNFeel(v.getCanvasObject().getLnFTemplate()
-					.getAttributeFormElement().getClone());
+					.getDefaultByLookNFeelClass(LnFAttributeForm.class).getClone());
 
-		itemForm.setAttType(oa.getAttributeType());
+		itemForm.setAttType(oa.getAttType());
 
 		return itemForm;
 	}

@@ -1,5 +1,6 @@
 package com.synezo.evc.operations.businessObjects;
 
+import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractItemGroup;
@@ -140,10 +141,10 @@ public class MoveObjAttToItemsGroupOperation extends ViewerParametersOperation {
             // form down by 5. Otherwise the label's top style is moved down by half the
             // difference, except for category and multi-category attributes.
             if (label.getSize().height > itemDimension.height) {
-                destinationPoint.y = destinationPoint.y + (label.getSize().height - itemDimension.height) / 2;
+                destinationPoint.y = (int) (destinationPoint.y + (label.getSize().height - itemDimension.height) / 2);
             } else {
-                if (!(objectAttribute.getAttributeType() instanceof Category)
-                        && !(objectAttribute.getAttributeType() instanceof MultiCategory)) {
+                if (!(objectAttribute.getAttType() instanceof Category)
+                        && !(objectAttribute.getAttType() instanceof MultiCategory)) {
                     label.getLookNFeel().getPositioningStyle()
                         .setTop(label.getPosition().y
                                 + (itemDimension.height - label.getSize().height) / 2);
@@ -281,10 +282,10 @@ public class MoveObjAttToItemsGroupOperation extends ViewerParametersOperation {
 
         // Category and multi-category attributes get a category item that carries the attribute's
         // value as its default.
-        if ((attribute.getAttributeType() instanceof Category)
-                || (attribute.getAttributeType() instanceof MultiCategory)) {
+        if ((attribute.getAttType() instanceof Category)
+                || (attribute.getAttType() instanceof MultiCategory)) {
             form = new ObjectAttributeCategoryItem(isGlobal, container);
-            ((ObjectAttributeCategoryItem) form).setDefaultValue(attribute.getValue());
+            ((ObjectAttributeCategoryItem) form).setDefaultValue(attribute.getValues());
             ((ObjectAttributeCategoryItem) form).setStyle(attribute.getDefaultStyle());
         } else {
             form = new AttributeForm(isGlobal, container);
@@ -296,9 +297,9 @@ public class MoveObjAttToItemsGroupOperation extends ViewerParametersOperation {
         if (attribute.getDefaultStyle() instanceof NativeDropDown) {
             form.setLookNFeel(container.getCanvasObject().getLnFTemplate().getNativeDropDownElement().getClone());
         } else {
-            form.setLookNFeel(container.getCanvasObject().getLnFTemplate().getAttributeFormElement().getClone());
+            form.setLookNFeel(container.getCanvasObject().getLnFTemplate().getDefaultByLookNFeelClass(LnFAttributeForm.class).getClone());
         }
-        form.setAttType(attribute.getAttributeType());
+        form.setAttType(attribute.getAttType());
         return form;
     }
 

@@ -71,7 +71,7 @@ public class ModifyNavigationTreeOperation extends Operation
 		// This is captured when the operation is built, not in doOperation, so undo restores the
 		// state the tree had before the dialog was opened.
 		originalShowLines = navigationTree.isShowLines();
-		originalSize = navigationTree.getSize();
+		originalSize = new EVCDimension(navigationTree.getSize());
 		parametersBundle = ResourceBundle.getBundle("locale.Parameters", SXDLocale.getCurrent());
 		exceptionsBundle = ResourceBundle.getBundle("locale.Exceptions", SXDLocale.getCurrent());
 		operationsBundle = ResourceBundle.getBundle("locale.Operations", SXDLocale.getCurrent());
@@ -193,10 +193,10 @@ public class ModifyNavigationTreeOperation extends Operation
 
 		/** Width */
 		addOperationParameter(parameters, parametersBundle.getString("Width"),
-				String.class, Integer.toString(navigationTree.getSize().width), true, false);
+				String.class, Integer.toString((int) navigationTree.getSize().width), true, false);
 		/** Height */
 		addOperationParameter(parameters, parametersBundle.getString("Height"),
-				String.class, Integer.toString(navigationTree.getSize().height), true, false);
+				String.class, Integer.toString((int) navigationTree.getSize().height), true, false);
 		
 		// Width and height above are added as hidden and non-editable. Show-lines is visible but
 		// also non-editable.

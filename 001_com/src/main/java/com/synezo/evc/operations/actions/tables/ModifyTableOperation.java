@@ -84,7 +84,7 @@ public class ModifyTableOperation extends RemoveOperation {
             for (int i = 0; i < table.getNumColumns(); i++) {
                 for (int j = 0; j < table.getNumRows(); j++) {
                     ITableCell cell = (ITableCell) table.getCells().get(i, j);
-                    originalCells.set(i, j, cell);
+                    originalCells.setElement(i, j, cell);
                 }
             }
 
@@ -98,28 +98,28 @@ public class ModifyTableOperation extends RemoveOperation {
             // Used at the end to tell whether the resize changed anything.
             oldColumnCount = table.getNumColumns();
             oldRowCount = table.getNumRows();
-            position = table.getPosition();
+            position = new EVCPoint(table.getPosition());
 
             // New table dimension
             newColumnCount = (Integer) numColumnsParam.getValue();
             newRowCount = (Integer) numRowsParam.getValue();
 
             // Ensure that the x size < 10000
-            int tableWidth = table.getLookNFeel().getDimensionStyle().getWidth();
+            int tableWidth = (int) table.getLookNFeel().getDimensionStyle().getWidth();
             // Growth is measured in cells as wide as the one in the last column of the first row.
             // For example, a table 9000 wide with cells 100 wide, 5 columns and 20 requested gives
             // 9000 + 15 * 100 = 10500, which is over 9999. Then maxCols = 999 / 100 = 9, since
             // integer division floors, so the count becomes 14 and the width 9900.
-            int cellWidth = table.getCellAtPosition(table.getNumColumns() - 1, 0).getLookNFeel().getDimensionStyle().getWidth();
+            int cellWidth = (int) (table.getCellAtPosition(table.getNumColumns() - 1, 0).getLookNFeel().getDimensionStyle().getWidth());
             // A smaller request gives a negative difference, so only growth is clamped here.
             if (tableWidth + (newColumnCount - table.getNumColumns()) * cellWidth > 9999) {
                 int maxCols = (9999 - tableWidth) / cellWidth;
                 newColumnCount = table.getNumColumns() + maxCols;
             }
             // Ensure that the y size < 10000
-            int tableHeight = table.getLookNFeel().getDimensionStyle().getHeight();
+            int tableHeight = (int) table.getLookNFeel().getDimensionStyle().getHeight();
             // Same clamp for height, using the height of the first-column cell in the last row.
-            int cellHeight = table.getCellAtPosition(0, table.getNumRows() - 1).getLookNFeel().getDimensionStyle().getHeight();
+            int cellHeight = (int) (table.getCellAtPosition(0, table.getNumRows() - 1).getLookNFeel().getDimensionStyle().getHeight());
             if (tableHeight + (newRowCount - table.getNumRows()) * cellHeight > 9999) {
                 int maxRows = (9999 - tableHeight) / cellHeight;
                 newRowCount = table.getNumRows() + maxRows;
@@ -261,13 +261,13 @@ public class ModifyTableOperation extends RemoveOperation {
         for (int i = 0; i < newColumnCount; i++) {
             for (int j = 0; j < newRowCount; j++) {
                 ITableCell cell = (ITableCell) table.getCells().get(i, j);
-                undoCells.set(i, j, cell);
-                undoCellClones.set(i, j, cell.getClone(table));
+                undoCells.setElement(i, j, cell);
+                undoCellClones.setElement(i, j, cell.getClone(table));
             }
         }
         // freeId is called on each clone; later only their column, row, span, position and size
         // are read.
-        for (int i = 0; i < undoCellClones.cols; i++) {
+        for (int i = 0; i < undoCellClones.columns; i++) {
             for (int j = 0; j < undoCellClones.rows; j++) {
                 ((GraphicalLook)undoCellClones.get(i, j)).freeId();
             }
@@ -280,13 +280,13 @@ public class ModifyTableOperation extends RemoveOperation {
         removedColLines.addAll(table.getTableLineCols());
 
         // Clear all cells and lines
-        table.getCells().removeColumns(table.getCells().cols);
+        table.getCells().removeColumns(table.getCells().columns);
         // Empties the grid completely, then rebuilds it at the backup's size before refilling it.
         table.getCells().removeRows(table.getCells().rows);
         table.getTableLineRows().clear();
         table.getTableLineCols().clear();
 
-        for (int i = 0; i < tableBackup.getCells().cols; i++) {
+        for (int i = 0; i < tableBackup.getCells().columns; i++) {
             table.getCells().addColumn();
         }
         for (int i = 0; i < tableBackup.getCells().rows; i++) {
@@ -306,7 +306,7 @@ public class ModifyTableOperation extends RemoveOperation {
                 cell.setRowSpan(oldCell.getRowSpan());
                 cell.setPosition(oldCell.getPosition());
                 cell.setSize(oldCell.getSize());
-                table.getCells().set(i, j, cell);
+                table.getCells().setElement(i, j, cell);
             }
         }
 
@@ -356,7 +356,7 @@ public class ModifyTableOperation extends RemoveOperation {
     @Override
     public int redo() {
         // Set columns and rows
-        table.getCells().removeColumns(tableBackup.getCells().cols);
+        table.getCells().removeColumns(tableBackup.getCells().columns);
         // After undo the grid has the backup's size, so these counts clear it fully.
         table.getCells().removeRows(tableBackup.getCells().rows);
         table.getTableLineRows().clear();
@@ -381,7 +381,7 @@ public class ModifyTableOperation extends RemoveOperation {
                 cell.setRowSpan(oldCell.getRowSpan());
                 cell.setPosition(oldCell.getPosition());
                 cell.setSize(oldCell.getSize());
-                table.getCells().set(i, j, cell);
+                table.getCells().setElement(i, j, cell);
             }
         }
 

@@ -433,7 +433,7 @@ public class UserInterfaceContributor extends EditorActionContributor implements
 
 		// The canvas size toggle is left out of the View menu when the project's prototype device
 		// is an iOS device.
-		if(!SimulationDevice.isIOSDevice(getDoublePaletteEditor().getEVCProjectModel().getPrototypeDevice())) {
+		if(!SimulationDevice.isIOSDevice(getDoublePaletteEditor().getEVCProjectModel().getSimulationSettings().getApiSimulationDevice())) {
 			addActionToGroup("com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.toggleCanvasSizeVisibility", viewMenu, "editorActions");
 			findAction("com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.toggleCanvasSizeVisibility").setText(Messages2.getMessage("ToggleCanvasSize_Label.1"));
 		}  

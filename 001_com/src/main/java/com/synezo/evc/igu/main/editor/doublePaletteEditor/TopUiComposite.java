@@ -431,7 +431,7 @@ public class TopUiComposite extends EditorViewerComposite implements
 
         // Web prototypes get a publish or republish label. Other devices get a view-in-device
         // label with a tooltip. Each label has its own content margin: 32, 40 or 15.
-        if (getLayoutEditor().getEVCProjectModel().getPrototypeDevice().equals(SimulationDevice.WEB)) {
+        if (getLayoutEditor().getEVCProjectModel().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB)) {
             // Has it been published by the user before?
             if (this.getLayoutEditor().getEVCProjectModel()
                     .getCloudID() > 0) {
@@ -516,7 +516,7 @@ public class TopUiComposite extends EditorViewerComposite implements
         // Only a "prototypeShared" event on a web prototype switches the label to republish. The
         // property name must be non-null because equals is called on it.
         if (evt.getPropertyName().equals("prototypeShared") &&
-                this.getLayoutEditor().getEVCProjectModel().getPrototypeDevice().equals(SimulationDevice.WEB)) {
+                this.getLayoutEditor().getEVCProjectModel().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB)) {
         	shareButton.setContentMarginWidth(32);
             shareButton.setText(messages.getString("republishOnDemand"));
         	// The text width changes, so the button and its children are laid out again.

@@ -22,7 +22,7 @@ class WebSimulationSelectionListener implements SelectionListener {
     public void widgetSelected(SelectionEvent e) {
         // A web prototype device publishes a user note. Every other device runs the view-in-device
         // action instead, which must be registered.
-        if (controller.getType().getEVCProjectModel().getPrototypeDevice().equals(SimulationDevice.WEB))
+        if (controller.getType().getEVCProjectModel().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB))
             controller.publishUsernote();
         else
             controller.getType().getActionRegistry()

@@ -135,7 +135,7 @@ public class OutlineEditPart extends AbstractTreeEditPart implements com.synezo.
             // Outside both dialogs the selected tab changes, returning early if it is already
             // selected. Inside one, only the tab view changes.
             if (!(reset() || isEnabled())) {
-                if (tab.getTabbedBox().getTabSelected() != null && tab.getTabbedBox().getTabSelected().equals(tab)) {
+                if (tab.getTabbedBox().getActiveTab() != null && tab.getTabbedBox().getActiveTab().equals(tab)) {
                     return;
                 }
                 tab.getTabbedBox().setTabSelected(tab);

@@ -353,7 +353,7 @@ public class OutlineItemEditPart extends FolderPaletteEditPart implements ModelE
 	 */
 	private boolean isLockedAll(IItem model) {
 		// Only LockType.ALL counts as locked; any other lock type returns false.
-		if (model.getLockedType() == LockType.ALL) {
+		if (model.getLockType() == LockType.ALL) {
 			return true;
 		} else {
 			return false;

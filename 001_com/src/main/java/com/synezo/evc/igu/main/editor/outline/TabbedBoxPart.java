@@ -30,7 +30,7 @@ public class TabbedBoxPart extends OutlineEditPart implements PropertyChangeList
     @SuppressWarnings("unchecked")
     protected List getModelChildren() {
         // Each tab is a child, in the order the tabbed box lists them.
-        return ((TabbedBox) getModel()).getTabList();
+        return ((TabbedBox) getModel()).getTabs();
     }
 
     /* (non-Javadoc)

@@ -118,8 +118,8 @@ public class TreeMoveChildrenEditPolicy extends TreeContainerDropPolicy {
                     // tractant target com a tabbedBox. No sera mai una tab la que et captura en el
                     // target
                     cc.add(new MoveItemCommand((IItem) sourceModel, ((Tab) ((TabbedBox)
-                            targetModel).getTabList().get(0)).getItemTabGroup(), ((Tab)
-                            ((TabbedBox) targetModel).getTabList().get(0)).getItemTabGroup()
+                            targetModel).getTabs().get(0)).getItemTabGroup(), ((Tab)
+                            ((TabbedBox) targetModel).getTabs().get(0)).getItemTabGroup()
                             .getIItems().size()));
                 } else if (targetModel instanceof ItemGroup && ((ItemGroup) targetModel).getParent
                         () instanceof Cell) {

@@ -114,7 +114,7 @@ public class ModifyTemplateOperation extends Operation {
         }
         // Only web projects get the centered flag. Elsewhere the list has two entries and
         // doOperation keeps the current alignment.
-        if (template.getProject().getPrototypeDevice().equals(SimulationDevice.WEB)){        	
+        if (template.getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB)){        	
 	        addParameter(parameters, Messages2.getMessage("CanvasCompo.8"),
 					Boolean.class, new Boolean(val), false, false,
 					true);

@@ -267,7 +267,7 @@ public class WidgetToolGroupPaletteEditPart extends AbstractPaletteEntryEditPart
 
         // Must run after the preference read: on web and custom mobile prototypes, "Forms and
         // inputs" always opens expanded, overriding the stored state.
-        SimulationDevice prototypeDevice = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getPrototypeDevice();
+        SimulationDevice prototypeDevice = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getSimulationSettings().getApiSimulationDevice();
         if ((prototypeDevice.equals(SimulationDevice.WEB) || prototypeDevice.equals(SimulationDevice.MOBILECUSTOM))
                 && getWidgetToolGroup().getName().equals("Forms and inputs")) {
             expanded = true;

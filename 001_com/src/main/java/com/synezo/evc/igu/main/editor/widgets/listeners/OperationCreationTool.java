@@ -388,7 +388,7 @@ public class OperationCreationTool extends CreationTool
 			}
 
 			// The fallback size depends on whether the project's prototype device is iOS.
-			if (SimulationDevice.isIOSDevice(EditorManager.getCurrentCanvas().getProject().getPrototypeDevice()))
+			if (SimulationDevice.isIOSDevice(EditorManager.getCurrentCanvas().getProject().getSimulationSettings().getApiSimulationDevice()))
 			{
 				return new EVCDimension(28,28);
 			} else

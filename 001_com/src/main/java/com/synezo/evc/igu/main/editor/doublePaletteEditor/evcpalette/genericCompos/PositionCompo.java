@@ -589,7 +589,7 @@ public class PositionCompo extends PropertyChangeComposite
 
         // Anything that is not an IItem, null included, counts as not locked.
         if (look instanceof IItem) {
-            if ((((IItem) look).getLockedType()) == LockType.ALL) {
+            if ((((IItem) look).getLockType()) == LockType.ALL) {
                 return true;
             } else {
                 return false;
@@ -610,9 +610,9 @@ public class PositionCompo extends PropertyChangeComposite
 
         // Horizontal-only and vertical-only locks also count, so either one disables both entries.
         if (look instanceof IItem) {
-            if (((IItem) look).getLockedType() == LockType.POSITION
-                    || ((((IItem) look).getLockedType()) == LockType.POSITIONHORIZONTAL)
-                    || ((((IItem) look).getLockedType()) == LockType.POSITIONVERTICAL)) {
+            if (((IItem) look).getLockType() == LockType.POSITION
+                    || ((((IItem) look).getLockType()) == LockType.POSITIONHORIZONTAL)
+                    || ((((IItem) look).getLockType()) == LockType.POSITIONVERTICAL)) {
                 return true;
             } else {
                 return false;

@@ -8,7 +8,7 @@ import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.Cell;
 import com.synezo.evc.model.actions.DataGridComponent;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.ITableCell;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.RichText;
@@ -19,14 +19,14 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle.ResizeProperties;
-import com.synezo.evc.model.lookAndFeel.LnFButton;
-import com.synezo.evc.model.lookAndFeel.LnFCallout;
+import com.synezo.evc.model.lookAndFeel.ColoredLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.BorderedTextLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LnFEllipse;
-import com.synezo.evc.model.lookAndFeel.LnFRectangle;
-import com.synezo.evc.model.lookAndFeel.LnFRichText;
+import com.synezo.evc.model.lookAndFeel.PlainBorderedTextLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.TextSizedLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LnFTextBox;
 import com.synezo.evc.model.lookAndFeel.LnFTextCell;
-import com.synezo.evc.model.lookAndFeel.LnFTriangle;
+import com.synezo.evc.model.lookAndFeel.TriangleStyle;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pbutton.ToggleImageType;
@@ -450,9 +450,9 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 				}
 
 				if (look != null && look instanceof IItem
-						&& ((IItem) look).getLockedType() != LockType.NONE && withHandles) {
+						&& ((IItem) look).getLockType() != LockType.NONE && withHandles) {
 					// The component width and the height is fixed
-					switch (((IItem) look).getLockedType()) {
+					switch (((IItem) look).getLockType()) {
 					// ALL and BOTHSIZES disable both entries but leave both handles enabled, so
 					// the lock can still be toggled.
 					case ALL:
@@ -567,12 +567,12 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 							autoFitButton.setVisible(false);
 							autoFitData.exclude = true;
 						} else if (style.getLookNFeel() instanceof LnFTextBox ||
-								style.getLookNFeel() instanceof LnFRichText||
-								style.getLookNFeel() instanceof LnFButton ||
-								style.getLookNFeel() instanceof LnFRectangle ||
+								style.getLookNFeel() instanceof TextSizedLookAndFeel||
+								style.getLookNFeel() instanceof ColoredLookAndFeel ||
+								style.getLookNFeel() instanceof PlainBorderedTextLookAndFeel ||
 								style.getLookNFeel() instanceof LnFEllipse ||
-								style.getLookNFeel() instanceof LnFTriangle ||
-								style.getLookNFeel() instanceof LnFCallout
+								style.getLookNFeel() instanceof TriangleStyle ||
+								style.getLookNFeel() instanceof BorderedTextLookAndFeel
 								) {
 							// While auto-fit is on both entries are disabled, since the size
 							// follows the content.
@@ -640,8 +640,8 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 			setHeight(style.getHeight());
 			setWidth(style.getWidth());
 			// For a DataView the view's own size replaces the style's size.
-			if (look instanceof DataView) {
-				EVCDimension size = ((DataView) look).getSize();
+			if (look instanceof GridView) {
+				EVCDimension size = ((GridView) look).getSize();
 				setHeight(size.height);
 				setWidth(size.width);
 			}

@@ -13,7 +13,7 @@ import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle$ResizeProperties;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.LnFSeparationLine;
+import com.synezo.evc.model.lookAndFeel.FullLookAndFeel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 
@@ -72,9 +72,9 @@ public class ColorCompo extends AbstractPropertiesCompo {
      */
     public ColorCompo(Composite parent, int style, GraphicalLook graphicalLook) {
         super(parent, style, graphicalLook);
-        // The look must be a SeparationLine whose look and feel is an LnFSeparationLine, or these
+        // The look must be a SeparationLine whose look and feel is an FullLookAndFeel, or these
         // casts throw ClassCastException.
-        LnFSeparationLine color = (LnFSeparationLine) ((SeparationLine) graphicalLook)
+        FullLookAndFeel color = (FullLookAndFeel) ((SeparationLine) graphicalLook)
                 .getLookNFeel();
         BorderStyle style1 = color.getBorderStyle();
         // Vertical lines keep their stroke in the left border and horizontal lines in the top
@@ -351,7 +351,7 @@ public class ColorCompo extends AbstractPropertiesCompo {
     public void updateLook(GraphicalLook look) {
         // A null look is ignored and nothing changes, not even the superclass state.
         if (look != null) {
-            LnFSeparationLine color = (LnFSeparationLine) ((SeparationLine) look)
+            FullLookAndFeel color = (FullLookAndFeel) ((SeparationLine) look)
                     .getLookNFeel();
             BorderStyle style1 = color.getBorderStyle();
             if (look instanceof SeparationVerticalLine) {

@@ -3,7 +3,7 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCo
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.AbstractSpecificPropertiesCompo;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.PaginationItems;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.pcontrols.PComposite;
@@ -96,11 +96,11 @@ public class DataViewPaginationPalette extends AbstractSpecificPropertiesCompo{
 		
 		// getDataViews() throws if the selected name is no longer among the combo items, because
 		// the index is then -1.
-		DataView dataView = getDataViews();
+		GridView dataView = getDataViews();
 		
 		OperationParameter parameter = new OperationParameter();
 		parameter.setName("");
-		parameter.setType(DataView.class);
+		parameter.setType(GridView.class);
 		parameter.setValue(dataView);
 			toReturn.add(parameter);
 		
@@ -111,14 +111,14 @@ public class DataViewPaginationPalette extends AbstractSpecificPropertiesCompo{
 	 * Collects the DataViews in the same order and with the same filter as getDataViewNames, so a
 	 * combo index also indexes this list.
 	 */
-	private DataView getDataViews()
+	private GridView getDataViews()
 	{
 		List<?> items = getItem().getParentItemGroup().getCanvasObject().getItemGroup().getIItemList();
-		List<DataView> toReturn = new ArrayList<DataView>();
+		List<GridView> toReturn = new ArrayList<GridView>();
 		for(IItem item:(List<IItem>)items)
 		{
-			if(item instanceof DataView)
-				toReturn.add((DataView)item);
+			if(item instanceof GridView)
+				toReturn.add((GridView)item);
 		}
 		
 		return toReturn.get(getSelectedDataViewIndex());
@@ -130,8 +130,8 @@ public class DataViewPaginationPalette extends AbstractSpecificPropertiesCompo{
 		List<String> containerNames = new ArrayList<String>();
 		for(Object container : containers)
 		{
-			if(container instanceof DataView)
-				containerNames.add(((DataView)container).getName());
+			if(container instanceof GridView)
+				containerNames.add(((GridView)container).getName());
 		}
 		
 		Object[] aux = containerNames.toArray();

@@ -13,7 +13,7 @@ import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle.ResizeProperties;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.LnFSeparationLine;
+import com.synezo.evc.model.lookAndFeel.FullLookAndFeel;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pcombo.ColorCombo;
 import com.synezo.pcontrols.pcombo.PaletteConfig;
@@ -305,9 +305,9 @@ public class LineCompo extends AbstractSpecificPropertiesCompo {
 		{
 			if (look instanceof SeparationLine)
 			{
-				// The cast assumes every SeparationLine carries an LnFSeparationLine; any other
+				// The cast assumes every SeparationLine carries an FullLookAndFeel; any other
 				// look-and-feel throws ClassCastException.
-				BorderStyle ls = ((LnFSeparationLine)((SeparationLine)look).getLookNFeel()).getBorderStyle();
+				BorderStyle ls = ((FullLookAndFeel)((SeparationLine)look).getLookNFeel()).getBorderStyle();
 				topStyle = ls.getTopStyle();
 				topWidth = ls.getTopWidth();
 				EVCColor color = ls.getTopColor();

@@ -2,7 +2,7 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCo
 
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.AbstractSpecificPropertiesCompo;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
@@ -216,7 +216,7 @@ public class PijamaStylePalette extends AbstractSpecificPropertiesCompo {
     public void setLook(GraphicalLook look){
 
         // The look must be a DataView whose look-and-feel carries a PijamaStyle.
-        DataView room = (DataView)look;
+        GridView room = (GridView)look;
         setPijamaStyle(room.getLookNFeel().getPijamaStyle());
     }
 

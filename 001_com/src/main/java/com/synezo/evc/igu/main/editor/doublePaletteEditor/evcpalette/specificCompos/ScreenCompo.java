@@ -139,8 +139,8 @@ public class ScreenCompo extends AbstractSpecificPropertiesCompo {
             
             // For WEB and GOOGLE_GLASS the orientation row is hidden. exclude removes it from the
             // grid, and setVisible hides it. Without exclude an empty row would still take space.
-            if(getProject().getPrototypeDevice().equals(SimulationDevice.WEB) || 
-            		getProject().getPrototypeDevice().equals(SimulationDevice.GOOGLE_GLASS)){
+            if(getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB) || 
+            		getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.GOOGLE_GLASS)){
             	((GridData)l1.getLayoutData()).exclude = true;
             	l1.setVisible(false);
             	((GridData)orientationCombo.getLayoutData()).exclude = true;
@@ -268,7 +268,7 @@ public class ScreenCompo extends AbstractSpecificPropertiesCompo {
             helpItemLook.addSelectionListener(new RefreshSelectionListener3(this));
        
         // The centering row applies only to WEB prototypes and is hidden for every other device.
-        if(!getProject().getPrototypeDevice().equals(SimulationDevice.WEB)){
+        if(!getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB)){
         	((GridData)centeredComp.getLayoutData()).exclude = true;
         	centeredComp.setVisible(false);
         }
@@ -315,7 +315,7 @@ public class ScreenCompo extends AbstractSpecificPropertiesCompo {
         // There are always exactly two entries. Index 0 pairs with PORTRAIT in setLook, and any
         // other orientation uses index 1. Only the labels change, for MOBILECUSTOM.
         String[] orientationNames = new String[2];
-        if (getProject().getPrototypeDevice() != SimulationDevice.MOBILECUSTOM) {
+        if (getProject().getSimulationSettings().getApiSimulationDevice() != SimulationDevice.MOBILECUSTOM) {
             orientationNames[0] = Messages2.getMessage("CanvasCompo.10");
             orientationNames[1] = Messages2.getMessage("CanvasCompo.11");
 
@@ -405,7 +405,7 @@ public class ScreenCompo extends AbstractSpecificPropertiesCompo {
         l.add (p5);
         
         
-       if(getLook().getProject().getPrototypeDevice().equals(SimulationDevice.WEB)){
+       if(getLook().getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB)){
            // centered flag
            OperationParameter p6 = 
                    new OperationParameter();
@@ -508,7 +508,7 @@ public class ScreenCompo extends AbstractSpecificPropertiesCompo {
 		
 		// The size row is shown only for WEB. exclude keeps the hidden controls from reserving
 		// grid space, and the composite is hidden as well as its children.
-		boolean isWeb = scr.getProject().getPrototypeDevice() == SimulationDevice.WEB;
+		boolean isWeb = scr.getProject().getSimulationSettings().getApiSimulationDevice() == SimulationDevice.WEB;
 	    widthLabel.setVisible(isWeb);
 	    ((GridData)widthLabel.getLayoutData()).exclude = !isWeb;
 	    widthText.setVisible(isWeb);

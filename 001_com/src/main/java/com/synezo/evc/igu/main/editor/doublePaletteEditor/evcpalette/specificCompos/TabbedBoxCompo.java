@@ -63,10 +63,10 @@ public class TabbedBoxCompo extends ContainerCompo {
 
 	private String[] getTabIds(GraphicalLook look) {
 		// The ids follow getTabList order, so a combo index maps directly to a tab index.
-		String[] tabIds = new String[((TabbedBox) look).getTabList().size()];
+		String[] tabIds = new String[((TabbedBox) look).getTabs().size()];
 
-		for (int i = 0; i < ((TabbedBox) look).getTabList().size(); ++i) {
-			tabIds[i] = ((Tab) ((TabbedBox) look).getTabList().get(i)).getUserId();
+		for (int i = 0; i < ((TabbedBox) look).getTabs().size(); ++i) {
+			tabIds[i] = ((Tab) ((TabbedBox) look).getTabs().get(i)).getUserId();
 		}
 
 		return tabIds;
@@ -80,7 +80,7 @@ public class TabbedBoxCompo extends ContainerCompo {
 			parameter.setName("");
 			parameter.setType(Tab.class);
 			// The selection index is used as the tab index, so -1 (nothing selected) throws.
-			parameter.setValue((Object) ((TabbedBox) this.getLook()).getTabList().get(tabCombo.getSelectionIndex()));
+			parameter.setValue((Object) ((TabbedBox) this.getLook()).getTabs().get(tabCombo.getSelectionIndex()));
 			parameters.add(parameter);
 		}
 
@@ -144,7 +144,7 @@ public class TabbedBoxCompo extends ContainerCompo {
 	}
 
 	protected String getSelectedTabId() {
-		String tabId = ((TabbedBox) this.getLook()).getTabSelected().getUserId();
+		String tabId = ((TabbedBox) this.getLook()).getActiveTab().getUserId();
 		return tabId;
 	}
 

@@ -100,7 +100,7 @@ public class TemplateCompo extends AbstractSpecificPropertiesCompo {
         orientationCombo.addSelectionChangeListener(new OrientationListener(this));
 
         // Orientation does not apply to web and glass prototypes
-        if (getProject().getPrototypeDevice().equals(SimulationDevice.WEB) || getProject().getPrototypeDevice().equals(SimulationDevice.GOOGLE_GLASS)) {
+        if (getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB) || getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.GOOGLE_GLASS)) {
             ((GridData) tempLabel2.getLayoutData()).exclude = true;
             // Setting exclude removes the cell from the grid so no blank row is left; setVisible
             // only hides the widget, so both are needed.
@@ -187,7 +187,7 @@ public class TemplateCompo extends AbstractSpecificPropertiesCompo {
         tip.addSelectionListener(new RefreshSelectionListener(this));
         // The centering row is kept only for web prototypes. Orientation is hidden for both web
         // and glass, so these two rules differ.
-        if (!getProject().getPrototypeDevice().equals(SimulationDevice.WEB)) {
+        if (!getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB)) {
             ((GridData) centerComposite.getLayoutData()).exclude = true;
             centerComposite.setVisible(false);
         }
@@ -293,7 +293,7 @@ public class TemplateCompo extends AbstractSpecificPropertiesCompo {
                 .equals(AbstractCanvas.AlignmentType.CENTER);
 
         // Canvas size is only editable for web prototypes
-        boolean isWebProject = template.getProject().getPrototypeDevice() == SimulationDevice.WEB;
+        boolean isWebProject = template.getProject().getSimulationSettings().getApiSimulationDevice() == SimulationDevice.WEB;
 
         widthLabel.setVisible(isWebProject);
         ((GridData)widthLabel.getLayoutData()).exclude = !isWebProject;

@@ -480,7 +480,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 	private AbstractModel modelOf(EditPart ep) {
 		if (ep.getModel() instanceof TabbedBox)
 		{
-			return ((TabbedBox)ep.getModel()).getTabSelected();
+			return ((TabbedBox)ep.getModel()).getActiveTab();
 		}
 		else
 		{

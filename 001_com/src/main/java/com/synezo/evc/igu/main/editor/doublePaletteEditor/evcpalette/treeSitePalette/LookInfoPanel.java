@@ -3,7 +3,7 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePa
 import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.IModelComponent.ModelComponentType;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.ImageContent;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.SVGImage;
@@ -368,9 +368,9 @@ public class LookInfoPanel extends PComposite {
 			String className = look.getClassName();
 			if (list.size() == 1) {
 				if (!(look instanceof IItem && ((IItem) look).getInfo() != null && !((IItem) look).getInfo().equals(""))) {
-					if (look instanceof DataView)
+					if (look instanceof GridView)
 						text = new StringBuilder().append(className).append(" (")
-								.append(((DataView) look).getBusinessObject().getName()).append(")").toString();
+								.append(((GridView) look).getBusinessObject().getName()).append(")").toString();
 					else if (look instanceof CustomComponentItem)
 						text = new StringBuilder().append(className).append(" (")
 								.append(((CustomComponentItem) look).getCustomComponent().getName()).append(")")

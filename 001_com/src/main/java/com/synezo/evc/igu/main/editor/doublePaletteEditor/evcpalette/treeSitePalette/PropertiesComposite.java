@@ -511,7 +511,7 @@ public class PropertiesComposite extends Composite implements
 				} else if (evt.getPropertyName().equals("CustomTabID")) {
 					GraphicalLook oldLook = look;
 					if (oldLook instanceof TabbedBox)
-						command = new RenameItemCommand(((TabbedBox)oldLook).getTabSelected(), (String)evt.getNewValue());
+						command = new RenameItemCommand(((TabbedBox)oldLook).getActiveTab(), (String)evt.getNewValue());
 					else
 						command = new RenameItemCommand(oldLook, (String)evt.getNewValue());    			
 				} else if (evt.getPropertyName().equals("CustomRowID")) {

@@ -694,7 +694,7 @@ public class PropertiesPanel
 				GraphicalLook lLook = look;
 				// On a tabbed box, the tab ID is set on the tab currently selected.
 				if (lLook instanceof TabbedBox) {
-					command = new ChangeIdCommand(((TabbedBox) lLook).getTabSelected(),(String) evt.getNewValue());
+					command = new ChangeIdCommand(((TabbedBox) lLook).getActiveTab(),(String) evt.getNewValue());
 				} else {
 					command = new ChangeIdCommand(lLook,(String) evt.getNewValue());
 				}
@@ -1512,12 +1512,12 @@ public class PropertiesPanel
 				{	
 					// A position lock freezes position; a vertical or horizontal lock also freezes
 					// height or width respectively.
-					if (((IItem)l).getLockedType()== LockType.POSITION) {
+					if (((IItem)l).getLockType()== LockType.POSITION) {
 						positionCompo.setEntriesEnabled(false);
-					} else if (((IItem)l).getLockedType()== LockType.POSITIONVERTICAL) {
+					} else if (((IItem)l).getLockType()== LockType.POSITIONVERTICAL) {
 						sizeCompo.setHeightEnabled(false);
 						positionCompo.setEntriesEnabled(false);
-					} else if (((IItem)l).getLockedType()== LockType.POSITIONHORIZONTAL) {
+					} else if (((IItem)l).getLockType()== LockType.POSITIONHORIZONTAL) {
 						sizeCompo.setWidthEnabled(false);
 						positionCompo.setEntriesEnabled(false);
 					}

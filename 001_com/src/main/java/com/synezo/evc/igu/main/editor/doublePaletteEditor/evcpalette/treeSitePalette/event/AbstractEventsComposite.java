@@ -568,7 +568,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
         // selected tab, and an AbstractCanvas gives its item group. Anything else is used as is
         // and must be an AbstractModel.
         if (editPart.getModel() instanceof TabbedBox) {
-            model = ((TabbedBox) editPart.getModel()).getTabSelected();
+            model = ((TabbedBox) editPart.getModel()).getActiveTab();
         } else if (editPart.getModel() instanceof AbstractCanvas) {
             model = ((AbstractCanvas) editPart.getModel()).getItemGroup();
         } else {
@@ -743,7 +743,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
         // The third argument is true for every prototype device other than WEB.
         return WidgetEvents.getInstance().isEventAvailable(type,
                 modelComponentType,
-                projectModel.getPrototypeDevice() != SimulationDevice.WEB);
+                projectModel.getSimulationSettings().getApiSimulationDevice() != SimulationDevice.WEB);
     }
 
     /**
@@ -886,7 +886,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
 
         // expression controls
         EventTypeCategory eventCategory = EventTypeCategory.getEventTypeCategory(eventCase.getParentEvent().getType(),
-                projectModel.getPrototypeDevice() != SimulationDevice.WEB);
+                projectModel.getSimulationSettings().getApiSimulationDevice() != SimulationDevice.WEB);
         // At most one expression control is added, and only when both the event type and the case
         // subclass match. Each add method casts the case to that subclass.
         if (eventCategory == EventTypeCategory.KEYBOARD && eventCase instanceof KeyPressedEventCase) {

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.event;
 
 import com.synezo.evc.Messages2;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.ImageContent;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FBOData;
@@ -220,7 +220,7 @@ public class EventActionDescriptions {
 							description += "'empty'";
 						}
 					}
-					else if (((SetValueElementActionEvent) action).getItem() instanceof DataView) {
+					else if (((SetValueElementActionEvent) action).getItem() instanceof GridView) {
 						// This text is fixed English and does not come from the message bundles.
 						description += "'Updated from value of datamaster'";
 					}

@@ -55,7 +55,7 @@ class PaletteSelectionListener2 implements ISelectionChangedListener {
 
 				// Selecting the tabbed box that holds the previously tracked tab leaves the
 				// palette unchanged.
-				if (palette.previousLook instanceof Tab && look instanceof TabbedBox && ((TabbedBox)look).getTabList().size() > 0 && ((TabbedBox)look).getTabList().indexOf(palette.previousLook) >=0) {
+				if (palette.previousLook instanceof Tab && look instanceof TabbedBox && ((TabbedBox)look).getTabs().size() > 0 && ((TabbedBox)look).getTabs().indexOf(palette.previousLook) >=0) {
 					return;
 				}
 

@@ -221,7 +221,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 			// Takes the first event type offered for the look, so that list must not be empty. The
 			// second argument is true for every device except WEB.
 			EventType type = (EventType) WidgetEvents.getInstance().getEventsFor(
-					look, prototyper.getPrototypeDevice() 
+					look, prototyper.getSimulationSettings().getApiSimulationDevice() 
 					!= SimulationDevice.WEB).get(0);
 			addAddEventLink(scrollPanel, look, type);
 			refreshEvents();

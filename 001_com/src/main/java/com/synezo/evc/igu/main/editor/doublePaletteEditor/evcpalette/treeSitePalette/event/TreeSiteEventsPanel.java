@@ -282,7 +282,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 			createSimpleLayout();
 			// The flag passed on is true for any device other than WEB.
 			EventType type = WidgetEvents.getInstance().getEventsFor(look, 
-					projectModel.getPrototypeDevice() != SimulationDevice.WEB).get(0);
+					projectModel.getSimulationSettings().getApiSimulationDevice() != SimulationDevice.WEB).get(0);
 			createAddEventControl(scrollPanel, look, type);
 		}
 

@@ -44,7 +44,7 @@ public class MoveItemCommand extends UpdateLastDateCommand {
         if (item.getParentItemGroup() instanceof ItemGroup && ((ItemGroup) item.getParentItemGroup()).isMain()) {
             originalContainer = ((ItemGroup) item.getParentItemGroup()).getCanvasObject();
         } else if (item.getParentItemGroup() instanceof ItemGroup && ((ItemGroup) item.getParentItemGroup()).getContainerParent() instanceof TabbedBox) {
-            originalContainer = ((ItemGroup) item.getParentItemGroup()).getParent();
+            originalContainer = ((ItemGroup) item.getParentItemGroup()).getItem();
         } else {
             originalContainer = (ItemContainer) item.getParentItemGroup().getContainerParent();
         }

@@ -129,11 +129,11 @@ public class OutlineContainerEditPolicy extends TreeContainerEditPolicy {
                         }
                     }
                 } else if ((getHost().getModel() instanceof ItemGroup)
-                        && (((ItemGroup) getHost().getModel()).getParent() instanceof Cell)) {
+                        && (((ItemGroup) getHost().getModel()).getItem() instanceof Cell)) {
                     if (part.getModel() instanceof IItem) {
                         if (!(part.getModel() instanceof Tab) && !(part.getModel() instanceof TextCell)) {
                             viewerCommand.add(new MoveItemCommand((IItem) part.getModel(),
-                                    ((ItemGroup) getHost().getModel()).getParent(), index));
+                                    ((ItemGroup) getHost().getModel()).getItem(), index));
                         }
                     }
                 } else if (getHost().getModel() instanceof ItemContainer) {
@@ -211,7 +211,7 @@ public class OutlineContainerEditPolicy extends TreeContainerEditPolicy {
             // Item groups inside cells and tabbed boxes show no insertion feedback, in line with
             // drops into them being refused or redirected.
             if ((getHost().getModel() instanceof ItemGroup)
-                    && (((ItemGroup) getHost().getModel()).getParent() instanceof Cell)) {
+                    && (((ItemGroup) getHost().getModel()).getItem() instanceof Cell)) {
                 // no cal fer res
             } else if (getHost().getModel() instanceof TabbedBox) {
                 // no cal fer res

@@ -121,11 +121,11 @@ public class TreeMoveChildrenEditPolicy extends TreeContainerDropPolicy {
                             targetModel).getTabs().get(0)).getItemTabGroup(), ((Tab)
                             ((TabbedBox) targetModel).getTabs().get(0)).getItemTabGroup()
                             .getIItems().size()));
-                } else if (targetModel instanceof ItemGroup && ((ItemGroup) targetModel).getParent
+                } else if (targetModel instanceof ItemGroup && ((ItemGroup) targetModel).getItem
                         () instanceof Cell) {
                     // tracto el parent pare en que en el arbre mostro el itemGroup
                     cc.add(new MoveItemCommand((IItem) sourceModel, ((ItemGroup) targetModel).
-                            getParent(), index));
+                            getItem(), index));
                 } else if (targetModel instanceof ItemContainer) {
                     // Targets that match none of these types add no command for that part.
                     cc.add(new MoveItemCommand((IItem) sourceModel,

@@ -145,7 +145,7 @@ public class ActionToolbarCompo extends PaletteToolbarBase {
 				if (selected.getModel().getClass().equals(exc)) {
 					return false;
 				} else if ((selected.getModel() instanceof ItemGroup)
-						&& (((ItemGroup) selected.getModel()).getParent()
+						&& (((ItemGroup) selected.getModel()).getItem()
 								.getClass().equals(exc))) {
 					return false;
 				}

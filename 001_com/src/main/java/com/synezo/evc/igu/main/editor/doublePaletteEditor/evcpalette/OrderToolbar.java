@@ -124,7 +124,7 @@ public class OrderToolbar extends Composite {
                     return false;
                 }
                 if (selected.getModel() instanceof ItemGroup) {
-                    if (((Object) ((ItemGroup) selected.getModel()).getParent()).getClass().equals(
+                    if (((Object) ((ItemGroup) selected.getModel()).getItem()).getClass().equals(
                             type)) {
                         return false;
                     }

@@ -592,7 +592,7 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 							|| look instanceof RowCell
 							|| look instanceof ITableCell
 							|| (look instanceof ItemGroup && ((ItemGroup) look)
-									.getParent() instanceof Cell)) {
+									.getItem() instanceof Cell)) {
 						// These components never get working size locks: the handles are shown
 						// unlocked and disabled.
 						if (heightHandle != null) {

@@ -141,8 +141,8 @@ public class CanvasCompo extends AbstractPropertiesCompo {
     public void updateLook(GraphicalLook graphicalLook) {
         // Texts are refreshed only for an item group whose parent is a custom component. Other
         // looks leave them unchanged.
-        if (graphicalLook instanceof ItemGroup && ((ItemGroup)graphicalLook).getParent() instanceof CustomComponent) {
-            CustomComponent customComponent = (CustomComponent)((ItemGroup)graphicalLook).getParent();
+        if (graphicalLook instanceof ItemGroup && ((ItemGroup)graphicalLook).getItem() instanceof CustomComponent) {
+            CustomComponent customComponent = (CustomComponent)((ItemGroup)graphicalLook).getItem();
 
             nameText.setText(customComponent.getName());
             descriptionText.setText(customComponent.getDescription());

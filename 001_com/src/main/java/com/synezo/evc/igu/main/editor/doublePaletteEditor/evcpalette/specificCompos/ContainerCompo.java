@@ -238,7 +238,7 @@ public class ContainerCompo extends AbstractSpecificPropertiesCompo {
 			// Precondition: look is an ItemGroup, a Tab or an ItemContainer at this point, because
 			// container is dereferenced below.
 			if (look instanceof ItemGroup) {
-				container = ((ItemGroup) look).getParent();
+				container = ((ItemGroup) look).getItem();
 			} else if (look instanceof Tab) {
 				container = ((Tab) look).getItemTabGroup();
 			} else if (look instanceof ItemContainer) {

@@ -115,7 +115,7 @@ public class ScrollCompo extends PropertyChangeComposite {
     protected void updateFromLook(GraphicalLook look) {
         ItemContainer container = null;
         if (look instanceof ItemGroup) {
-            container = ((ItemGroup) look).getParent();
+            container = ((ItemGroup) look).getItem();
         } else if (look instanceof Tab) {
             container = ((Tab) look).getItemTabGroup();
         } else if (look instanceof ItemContainer) {

@@ -129,8 +129,8 @@ public class TemplatePalette extends AbstractPropertiesCompo {
         // Fields are refreshed only for an ItemGroup whose parent is a Template. Any other look
         // reaches only the superclass.
         if (look instanceof ItemGroup
-                && ((ItemGroup) look).getParent() instanceof Template) {
-            Template template = (Template) ((ItemGroup) look).getParent();
+                && ((ItemGroup) look).getItem() instanceof Template) {
+            Template template = (Template) ((ItemGroup) look).getItem();
             valueText.setText(template.getName());
             defaultButton.setSelection(template.isDefault());
             defaultButton.setEnabled(!template.isDefault());

@@ -132,7 +132,7 @@ public class ComponentFactory {
 			toReturn = new TemplateCompo(parent);
 		} else if (look instanceof CustomComponent) {
 			toReturn = new CanvasCompoPalette(parent);
-		} else if (look instanceof ItemGroup && ((ItemGroup) look).getParent() instanceof Cell) {
+		} else if (look instanceof ItemGroup && ((ItemGroup) look).getItem() instanceof Cell) {
 			toReturn = new ContainerCompo(parent);
 		}
 		return toReturn;

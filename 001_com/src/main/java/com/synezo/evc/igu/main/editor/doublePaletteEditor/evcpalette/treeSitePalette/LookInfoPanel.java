@@ -163,7 +163,7 @@ public class LookInfoPanel extends PComposite {
 		String fileName = null;
 		ModelComponentType type = look.getModelComponentType();
 		if (look instanceof ItemGroup)
-			type = ((ItemGroup) look).getParent().getModelComponentType();
+			type = ((ItemGroup) look).getItem().getModelComponentType();
 
 		switch (type) {
 		case RICHTEXT:

@@ -150,21 +150,21 @@ public class PaletteCompoFactory {
 		// none of these gets a ContainerCompo for that parent. A non-main group with another
 		// parent keeps the earlier result, possibly null.
 		if (look instanceof ItemGroup) {
-			if (((ItemGroup) look).getParent() instanceof Cell) {
+			if (((ItemGroup) look).getItem() instanceof Cell) {
 				compo = new ContainerCompo(containerComposite, SWT.NONE,
-						((ItemGroup) look).getParent());
-			} else if (((ItemGroup) look).getParent() instanceof Screen) {
+						((ItemGroup) look).getItem());
+			} else if (((ItemGroup) look).getItem() instanceof Screen) {
 				compo = new ScreenCompo(containerComposite, SWT.NONE,
-						((ItemGroup) look).getParent());
-			} else if (((ItemGroup) look).getParent() instanceof Template) {
+						((ItemGroup) look).getItem());
+			} else if (((ItemGroup) look).getItem() instanceof Template) {
 				compo = new TemplatePalette(containerComposite,
-						SWT.NONE, ((ItemGroup) look).getParent());
-			} else if (((ItemGroup) look).getParent() instanceof CustomComponent) {
+						SWT.NONE, ((ItemGroup) look).getItem());
+			} else if (((ItemGroup) look).getItem() instanceof CustomComponent) {
 				compo = new CanvasCompo(containerComposite, SWT.NONE,
-						((ItemGroup) look).getParent());
+						((ItemGroup) look).getItem());
 			} else if (((ItemGroup) look).isMain()) {
 				compo = new ContainerCompo(containerComposite, SWT.NONE,
-						((ItemGroup) look).getParent());
+						((ItemGroup) look).getItem());
 			}
 		}
 		return compo;

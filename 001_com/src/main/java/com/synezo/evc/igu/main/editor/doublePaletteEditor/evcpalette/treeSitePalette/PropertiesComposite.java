@@ -414,8 +414,8 @@ public class PropertiesComposite extends Composite implements
         		if (look.getClass().getName().equals(prevLook.getClass().getName())) {
         			// An ItemGroup directly inside a Cell or an AbstractCanvas takes its
         			// operations from that parent.
-        			if(look instanceof ItemGroup && (((ItemGroup)look).getParent() instanceof Cell || ((ItemGroup)look).getParent() instanceof AbstractCanvas))
-        				itemGroup = ((ItemGroup)look).getParent();
+        			if(look instanceof ItemGroup && (((ItemGroup)look).getItem() instanceof Cell || ((ItemGroup)look).getItem() instanceof AbstractCanvas))
+        				itemGroup = ((ItemGroup)look).getItem();
         			else 
         				itemGroup = look;
         			try {

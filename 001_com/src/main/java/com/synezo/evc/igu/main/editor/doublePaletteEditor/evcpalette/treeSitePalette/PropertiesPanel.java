@@ -542,9 +542,9 @@ public class PropertiesPanel
 				// get parent look
 				GraphicalLook parentLook;
 				// A group inside a cell or a canvas takes its operations from its parent.
-				if (look instanceof ItemGroup && (((ItemGroup)look).getParent() instanceof Cell || ((ItemGroup)look).getParent() instanceof AbstractCanvas))
+				if (look instanceof ItemGroup && (((ItemGroup)look).getItem() instanceof Cell || ((ItemGroup)look).getItem() instanceof AbstractCanvas))
 				{
-					parentLook = ((ItemGroup)look).getParent();
+					parentLook = ((ItemGroup)look).getItem();
 				}
 				else
 					parentLook = look;
@@ -1699,8 +1699,8 @@ public class PropertiesPanel
 		setSectionVisible(showSpacing,CssStyleType.SPACING);
 		
 		if(specificCompo!=null){
-			Class cClass  = (lastLook instanceof ItemGroup) ? ((ItemGroup)lastLook).getParent().getClass() : lastLook.getClass();
-			if( cClass.equals(((singleLook instanceof ItemGroup) ? ((ItemGroup)singleLook).getParent().getClass() : singleLook.getClass()))){
+			Class cClass  = (lastLook instanceof ItemGroup) ? ((ItemGroup)lastLook).getItem().getClass() : lastLook.getClass();
+			if( cClass.equals(((singleLook instanceof ItemGroup) ? ((ItemGroup)singleLook).getItem().getClass() : singleLook.getClass()))){
 				specificCompo.setLook(singleLook);
 				specificCompo.refreshLook(singleLook);
 			}

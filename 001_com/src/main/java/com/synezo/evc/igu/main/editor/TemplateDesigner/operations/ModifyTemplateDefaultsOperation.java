@@ -11,7 +11,7 @@ import com.synezo.evc.model.lookAndFeel.LnFEllipse;
 import com.synezo.evc.model.lookAndFeel.FixedLayoutLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.FullStyleLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LnFListado;
-import com.synezo.evc.model.lookAndFeel.ListadoCellLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.StyleMapper.ListadoCellLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.PlainBorderedTextLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.TextSizedLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.FullLookAndFeel;

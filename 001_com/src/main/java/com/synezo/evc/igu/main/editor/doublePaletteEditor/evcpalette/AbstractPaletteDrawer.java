@@ -6,7 +6,7 @@ import java.util.ResourceBundle;
 
 import locale.SXDLocale;
 
-public abstract class AbstractPaletteDrawer extends EVCPaletteViewer {
+public abstract class AbstractPaletteDrawer extends EvcPaletteViewer {
 
     public static final int  DEFAULT_SPAN      = 4;
 

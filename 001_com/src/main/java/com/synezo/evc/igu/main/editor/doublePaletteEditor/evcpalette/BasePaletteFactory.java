@@ -65,7 +65,7 @@ public abstract class BasePaletteFactory
 	{
 		// Subclasses choose the viewer type. The steps below are fixed, since this method is
 		// final.
-		EVCPaletteViewer viewer = createNewPaletteViewer(evcProjectModel);
+		EvcPaletteViewer viewer = createNewPaletteViewer(evcProjectModel);
 		// The palette shares the editor's command stack, so its commands join the editor's undo
 		// and redo history.
 		viewer.getEditDomain().setCommandStack(editDomain.getCommandStack());
@@ -84,13 +84,13 @@ public abstract class BasePaletteFactory
 	/**
 	 * This method is used to create each type of palette viewer. Subclasses of
 	 * <code>BasePaletteFactory</code> will override this method to create their
-	 * own type of <code>EVCPaletteViewer</code>.
+	 * own type of <code>EvcPaletteViewer</code>.
 	 * 
 	 * @param evcProjectModel
-	 *            The {@link EVCPaletteViewer} owner.
-	 * @return The new {@link EVCPaletteViewer}.
+	 *            The {@link EvcPaletteViewer} owner.
+	 * @return The new {@link EvcPaletteViewer}.
 	 */
-	protected abstract EVCPaletteViewer createNewPaletteViewer(EVCProjectModel evcProjectModel);
+	protected abstract EvcPaletteViewer createNewPaletteViewer(EVCProjectModel evcProjectModel);
 
 	/**
 	 * @return the domain

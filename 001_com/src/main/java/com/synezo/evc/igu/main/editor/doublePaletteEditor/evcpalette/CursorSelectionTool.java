@@ -16,15 +16,15 @@ import com.synezo.evc.runtimeinfo.EditorType;
  * sets its own cursor.
  */
 class CursorSelectionTool extends SelectionTool {
-	final EVCPaletteViewer palette;
+	final EvcPaletteViewer palette;
 
-		CursorSelectionTool(EVCPaletteViewer owner) {
+		CursorSelectionTool(EvcPaletteViewer owner) {
 			palette = owner;
 		}
 
 protected Cursor calculateCursor() {
 		IFigure figure =
-			EVCPaletteViewer.lightweightSystemOf(palette)
+			EvcPaletteViewer.lightweightSystemOf(palette)
 				.getRootFigure()
 				.findFigureAtExcluding(
 						getLocation().x,
@@ -34,7 +34,7 @@ protected Cursor calculateCursor() {
 		if (figure != null && figure.getCursor() != null)
 			return figure.getCursor();
 
-		Iterator types = EVCPaletteViewer.paletteTypesOf(palette).iterator();
+		Iterator types = EvcPaletteViewer.paletteTypesOf(palette).iterator();
 		while (types.hasNext()) {
 			Class type = (Class)types.next();
 			// This is an exact class match, so subclasses of the listed edit parts keep the

@@ -22,7 +22,7 @@ public class DefaultPaletteEditorPart extends BasePaletteFactory {
 	}
 	
 	@Override
-	protected EVCPaletteViewer createNewPaletteViewer(EVCProjectModel project) {
+	protected EvcPaletteViewer createNewPaletteViewer(EVCProjectModel project) {
 		// The viewer is always a VariablesPaletteViewer, whatever the flag says.
 		return new VariablesPaletteViewer(project);
 	}

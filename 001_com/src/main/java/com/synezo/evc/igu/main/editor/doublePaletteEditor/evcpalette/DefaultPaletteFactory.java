@@ -9,7 +9,7 @@ import locale.SXDLocale;
 import org.eclipse.gef.EditDomain;
 
 /**
- * Basic and common factory class for creating general EVCPaletteViewer
+ * Basic and common factory class for creating general EvcPaletteViewer
  */
 public class DefaultPaletteFactory extends BasePaletteFactory
 {
@@ -24,7 +24,7 @@ public class DefaultPaletteFactory extends BasePaletteFactory
 	}
 	
 	@Override
-	protected EVCPaletteViewer createNewPaletteViewer(EVCProjectModel evcProjectModel) {
+	protected EvcPaletteViewer createNewPaletteViewer(EVCProjectModel evcProjectModel) {
 		// The default factory produces an ObjectsPaletteViewer.
 		return new ObjectsPaletteViewer(evcProjectModel);
 	}

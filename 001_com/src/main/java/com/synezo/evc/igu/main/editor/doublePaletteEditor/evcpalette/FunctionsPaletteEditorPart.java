@@ -16,7 +16,7 @@ public class FunctionsPaletteEditorPart extends BasePaletteFactory {
 	}
 
 	@Override
-	protected EVCPaletteViewer createNewPaletteViewer(EVCProjectModel project) {
+	protected EvcPaletteViewer createNewPaletteViewer(EVCProjectModel project) {
 		return new FunctionsPaletteViewer(project, folder);
 	}
 }

@@ -8,7 +8,7 @@ import locale.SXDLocale;
 
 import org.eclipse.gef.EditPart;
 
-public class ObjectsPaletteViewer extends EVCPaletteViewer {
+public class ObjectsPaletteViewer extends EvcPaletteViewer {
 
 	private ResourceBundle bundle;
 	

@@ -18,7 +18,7 @@ public class PaletteEditorPart extends BasePaletteFactory {
 	}
 
 	@Override
-	protected EVCPaletteViewer createNewPaletteViewer(EVCProjectModel project) {
+	protected EvcPaletteViewer createNewPaletteViewer(EVCProjectModel project) {
 		// myWidgets wins over the editor type. The scenario group is used only for an
 		// ActivityScenariosDiagramEditor without myWidgets.
 		WidgetGroup wg = WidgetGroup.UI_WIDGETS;

@@ -7,9 +7,9 @@ import org.eclipse.draw2d.geometry.Rectangle;
 
 class PaletteLayerFigure extends Layer {
 	
-	final EVCPaletteViewer owner;
+	final EvcPaletteViewer owner;
 	
-	PaletteLayerFigure(EVCPaletteViewer owner) {
+	PaletteLayerFigure(EvcPaletteViewer owner) {
 		this.owner = owner;
 		// The layer is disabled as soon as it is built.
 		setEnabled(false);	

@@ -17,9 +17,9 @@ class PaletteRootEditPart
 	extends GraphicalRootEditPart
 {
 	LayeredPane layeredPane;
-	final EVCPaletteViewer palette;
+	final EvcPaletteViewer palette;
 
-PaletteRootEditPart(EVCPaletteViewer owner) {
+PaletteRootEditPart(EvcPaletteViewer owner) {
 	super();
 	palette = owner;
 }

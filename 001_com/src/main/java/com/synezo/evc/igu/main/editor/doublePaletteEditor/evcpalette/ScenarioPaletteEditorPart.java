@@ -21,7 +21,7 @@ public class ScenarioPaletteEditorPart extends BasePaletteFactory {
 	}
 
 	@Override
-	protected EVCPaletteViewer createNewPaletteViewer(EVCProjectModel project) {
+	protected EvcPaletteViewer createNewPaletteViewer(EVCProjectModel project) {
 		return new TemplatesPaletteViewer(project);
 	}
 

@@ -18,7 +18,7 @@ public class ScreensPaletteFactory extends BasePaletteFactory
     }
 
     @Override
-	protected EVCPaletteViewer createNewPaletteViewer(EVCProjectModel evcProjectModel) {
+	protected EvcPaletteViewer createNewPaletteViewer(EVCProjectModel evcProjectModel) {
 		return new ScreensPaletteViewer(evcProjectModel);
 	}
     

@@ -6,7 +6,7 @@ import java.util.ResourceBundle;
 
 import locale.SXDLocale;
 
-public class VariablesPaletteViewer extends EVCPaletteViewer
+public class VariablesPaletteViewer extends EvcPaletteViewer
 {
 	private ResourceBundle bundle;
 

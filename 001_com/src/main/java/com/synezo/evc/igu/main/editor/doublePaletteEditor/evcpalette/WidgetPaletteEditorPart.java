@@ -20,7 +20,7 @@ public class WidgetPaletteEditorPart extends BasePaletteFactory {
 	}
 
 	@Override
-	protected EVCPaletteViewer createNewPaletteViewer(EVCProjectModel project) {
+	protected EvcPaletteViewer createNewPaletteViewer(EVCProjectModel project) {
 		// A new ComponentsPaletteViewer is built on every call.
 		return new ComponentsPaletteViewer(project);
 	}

@@ -11,7 +11,7 @@ import org.eclipse.gef.EditPart;
 /**
  * Palette viewer showing a drawer of widgets.
  */
-public class WidgetPaletteViewer extends EVCPaletteViewer {
+public class WidgetPaletteViewer extends EvcPaletteViewer {
 	protected ResourceBundle	messages;
 	protected WidgetGroup		paletteType;
 	

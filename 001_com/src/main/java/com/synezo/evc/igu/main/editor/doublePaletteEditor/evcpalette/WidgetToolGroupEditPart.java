@@ -388,21 +388,21 @@ public class WidgetToolGroupEditPart extends TreeNodeEditPart {
 			    label.getFont());
 			// When the root viewport's vertical range exceeds the control height, a scrollbar is
 			// assumed and its 15 pixels are reserved as well. These casts require an
-			// EVCPaletteViewer.
-			int vScrollPanelSize = ((Viewport) ((GraphicalEditPart) ((EVCPaletteViewer) getViewer())
+			// EvcPaletteViewer.
+			int vScrollPanelSize = ((Viewport) ((GraphicalEditPart) ((EvcPaletteViewer) getViewer())
 			    .getRootEditPart()).getFigure()).getVerticalRangeModel().getMaximum();
 			int vScrollBarSize = 15;
 			int excedent = 35;
-			if (vScrollPanelSize > ((EVCPaletteViewer) getViewer()).getControl()
+			if (vScrollPanelSize > ((EvcPaletteViewer) getViewer()).getControl()
 			    .getBounds().height) {
 				excedent += vScrollBarSize;
 			}
 
 			// si el ancho del nombre de grupo es mayor que el ancho de la tabla, se
 			// ajusta el ancho
-			if (width > ((EVCPaletteViewer) getViewer()).getControl().getBounds().width
+			if (width > ((EvcPaletteViewer) getViewer()).getControl().getBounds().width
 			    - excedent) {
-				labelData.widthHint = ((EVCPaletteViewer) getViewer()).getControl()
+				labelData.widthHint = ((EvcPaletteViewer) getViewer()).getControl()
 				    .getBounds().width - excedent;
 			} else {
 				labelData.widthHint = width + 20;

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes;
 
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.EVCPaletteViewer;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.EvcPaletteViewer;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -18,9 +18,9 @@ class PaletteSwitchListener implements SelectionListener {
 		// Collapses the drawer only in whichever viewer is currently visible: the widgets viewer
 		// if its control shows, the search viewer otherwise.
 		if (panel.widgetsViewer.getControl().isVisible()) {
-			((EVCPaletteViewer) panel.widgetsViewer).collapseDrawer();
+			((EvcPaletteViewer) panel.widgetsViewer).collapseDrawer();
 		} else {
-			((EVCPaletteViewer) panel.searchViewer).collapseDrawer();
+			((EvcPaletteViewer) panel.searchViewer).collapseDrawer();
 		}
 	}
 }

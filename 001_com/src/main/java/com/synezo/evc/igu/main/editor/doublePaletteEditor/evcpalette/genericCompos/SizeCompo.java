@@ -2,7 +2,7 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCom
 
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.igu.main.EVCPlugin;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NumericEntry;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NumericTextField;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.LockType;
@@ -59,8 +59,8 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 
 	private int height, width;
 
-	private NumericEntry widthField;
-	private NumericEntry heightField;
+	private NumericTextField widthField;
+	private NumericTextField heightField;
 
 	private PButton autoFitButton;
 
@@ -207,7 +207,7 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 		widthLabel.setLayoutData(gd_widthLabel);
 		widthLabel.setText("Width");
 
-		widthField = new NumericEntry(sizePanel, 10000000, 0, this,StyleProperty.P_DIMENSION_ALL.getPropertyName());
+		widthField = new NumericTextField(sizePanel, 10000000, 0, this,StyleProperty.P_DIMENSION_ALL.getPropertyName());
 		widthField.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.SizeCompo.widthEntry");
 		GridData gd_entry_width = new GridData();
 		gd_entry_width.widthHint = 48;
@@ -223,7 +223,7 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 		heightLabel.setLayoutData(gd_heightLabel);
 		heightLabel.setText("Height");
 
-		heightField = new NumericEntry(sizePanel, 10000000, 0, this,StyleProperty.P_DIMENSION_ALL.getPropertyName());
+		heightField = new NumericTextField(sizePanel, 10000000, 0, this,StyleProperty.P_DIMENSION_ALL.getPropertyName());
 		heightField.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.SizeCompo.heightEntry");
 		widthField.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.SizeCompo.widthEntry");
 		GridData gd_entry_height = new GridData();
@@ -856,7 +856,7 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 		return owner.autoFitButton;
 	}
 
-	static NumericEntry getHeightField(SizeCompo owner) {
+	static NumericTextField getHeightField(SizeCompo owner) {
 		return owner.heightField;
 	}
 
@@ -880,7 +880,7 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 		return owner.look;
 	}
 
-	static NumericEntry getWidthField(SizeCompo owner) {
+	static NumericTextField getWidthField(SizeCompo owner) {
 		return owner.widthField;
 	}
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos;
 
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NumericEntry;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NumericTextField;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.AbstractSpecificPropertiesCompo;
 import com.synezo.evc.model.actions.AbstractTable;
 import com.synezo.pcontrols.PComposite;
@@ -34,8 +34,8 @@ public class TableCompo extends AbstractSpecificPropertiesCompo {
 			.getCurrent());
 
 	// widgets
-	private NumericEntry columnsEntry;
-	private NumericEntry rowsEntry;
+	private NumericTextField columnsEntry;
+	private NumericTextField rowsEntry;
 	private PComposite optionsComposite;
 
 	public TableCompo(PComposite parent) {
@@ -69,7 +69,7 @@ public class TableCompo extends AbstractSpecificPropertiesCompo {
 		gridLayout.marginTop = 0;
 		gridLayout.horizontalSpacing = 5;
 		numericComposite.setLayout(gridLayout);
-		this.columnsEntry = new NumericEntry(numericComposite, 50, 1, this, "Operation");
+		this.columnsEntry = new NumericTextField(numericComposite, 50, 1, this, "Operation");
 		columnsEntry.setTextLimit(50);
 		GridData numericGridData = new GridData();
 		if (GefUtilities.macPlatform) {
@@ -88,7 +88,7 @@ public class TableCompo extends AbstractSpecificPropertiesCompo {
 		// The indent keeps the rows label from touching the columns entry on the shared line.
 		rowsLabelGridData.horizontalIndent = 15;
 		rowsLabel.setLayoutData(rowsLabelGridData);
-		this.rowsEntry = new NumericEntry(numericComposite, 50, 1, this, "Operation");
+		this.rowsEntry = new NumericTextField(numericComposite, 50, 1, this, "Operation");
 		rowsEntry.setTextLimit(50);
 		numericGridData = new GridData();
 		if (GefUtilities.macPlatform) {

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.dialogs.TipDialog;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.EVCPlugin;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NumericEntry;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NumericTextField;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.AbstractSpecificPropertiesCompo;
 import com.synezo.evc.igu.main.tips.TipType;
 import com.synezo.evc.model.actions.AbstractCanvas;
@@ -46,8 +46,8 @@ public class TemplateCompo extends AbstractSpecificPropertiesCompo {
     private PButton centerCheck;
     boolean centered = false;
     private FontStyleComposite orientationCombo;
-    private NumericEntry widthField;
-    private NumericEntry heightField;
+    private NumericTextField widthField;
+    private NumericTextField heightField;
     private int canvasWidth;
     private int canvasHeight;
     private PLabel widthLabel;
@@ -127,7 +127,7 @@ public class TemplateCompo extends AbstractSpecificPropertiesCompo {
 
         // The entry fires "Operation" on this panel, so width edits reach the same listeners as
         // the other fields.
-        widthField = new NumericEntry(sizeComposite, 10000000, 1, this, "Operation");
+        widthField = new NumericTextField(sizeComposite, 10000000, 1, this, "Operation");
         widthField.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos.TemplateCompo.widthEntry");
         GridData gridData = new GridData();
         gridData.widthHint = 52;
@@ -140,7 +140,7 @@ public class TemplateCompo extends AbstractSpecificPropertiesCompo {
         ((GridData)heightLabel.getLayoutData()).horizontalIndent = 8;
         heightLabel.setText("Height");
 
-        heightField = new NumericEntry(sizeComposite, 10000000, 1, this, "Operation");
+        heightField = new NumericTextField(sizeComposite, 10000000, 1, this, "Operation");
         heightField.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos.TemplateCompo.heightEntry");
         GridData gridData2 = new GridData();
         gridData2.widthHint = 52;

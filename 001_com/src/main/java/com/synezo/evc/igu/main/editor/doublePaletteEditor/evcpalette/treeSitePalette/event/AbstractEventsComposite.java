@@ -32,7 +32,7 @@ import com.synezo.evc.model.events.EventCaseBlock;
 import com.synezo.evc.model.events.ExecEvent;
 import com.synezo.evc.model.events.KeyPressedEventCase;
 import com.synezo.evc.model.events.NavigationEvent;
-import com.synezo.evc.model.events.VariableEventCase;
+import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.widgets.WidgetEvents;
@@ -899,7 +899,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
                     caseWidgets);
         } else if (eventCase.getParentEvent().getType().equals(
                 EventType.ON_VARIABLE_CHANGE)
-                && (eventCase instanceof VariableEventCase)) {
+                && (eventCase instanceof VariableCase)) {
             addVariableTargetComposite(caseWidgets.headerLabelComposite, eventCase,
                     caseWidgets);
         }
@@ -1098,7 +1098,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
                 new VariableTargetComposite2(headerLabelComposite,
                         headerLabelComposite.getParent().getParent(), selectedLook,
                         eventCase);
-        control.setVariableTarget(((VariableEventCase) eventCase).getVariableTarget());
+        control.setVariableTarget(((VariableCase) eventCase).getVariable());
         GridData compositeData = new GridData(SWT.BEGINNING, SWT.BEGINNING, true, false);
         compositeData.horizontalIndent = 6;
         compositeData.heightHint = 18;
@@ -3124,8 +3124,8 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
                 ((KeyPressedSmallComposite) expressionComposite.getChildren()[index]).setKey(((KeyPressedEventCase) eventCase).getFullCharacter());
             } else if (eventCase instanceof DropEventCase) {
                 ((DropTargetSmallComposite) expressionComposite.getChildren()[index]).setDropTarget(((DropEventCase) eventCase).getDropTarget());
-            } else if (eventCase instanceof VariableEventCase) {
-                ((VariableTargetComposite2) expressionComposite.getChildren()[index]).setVariableTarget(((VariableEventCase) eventCase).getVariableTarget());
+            } else if (eventCase instanceof VariableCase) {
+                ((VariableTargetComposite2) expressionComposite.getChildren()[index]).setVariableTarget(((VariableCase) eventCase).getVariable());
             }
         }
 

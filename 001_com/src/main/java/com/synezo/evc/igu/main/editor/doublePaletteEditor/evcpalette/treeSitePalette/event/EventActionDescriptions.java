@@ -24,14 +24,14 @@ import com.synezo.evc.model.events.HideElementActionEvent;
 import com.synezo.evc.model.events.InsertIntoElementActionEvent;
 import com.synezo.evc.model.events.MoveElementActionEvent;
 import com.synezo.evc.model.events.PreviousScreenNavigationEvent;
-import com.synezo.evc.model.events.ResizeElementActionEvent;
-import com.synezo.evc.model.events.RotateElementActionEvent;
+import com.synezo.evc.model.events.ResizeElementAction;
+import com.synezo.evc.model.events.RotateElementAction;
 import com.synezo.evc.model.events.ScreenNavigationEvent;
-import com.synezo.evc.model.events.ScrollToElementActionEvent;
+import com.synezo.evc.model.events.ScrollToAction;
 import com.synezo.evc.model.events.SelectValueElementActionEvent;
 import com.synezo.evc.model.events.SetActivePanelActionEvent;
 import com.synezo.evc.model.events.SetValueElementActionEvent;
-import com.synezo.evc.model.events.ShowElementActionEvent;
+import com.synezo.evc.model.events.ShowAction;
 import com.synezo.evc.model.events.StyleElementActionEvent;
 import com.synezo.evc.model.events.URLNavigationEvent;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -313,22 +313,22 @@ public class EventActionDescriptions {
 				description += Messages2.getMessage("EventsDescription.resize");
 				description += elementDescription;
 				
-				switch (((ResizeElementActionEvent) action).getWidthObject().getValueType()) {
+				switch (((ResizeElementAction) action).getWidthItem().getValueType()) {
 					case NO_RESIZE: description += " to w: current width"; break;
-					case FIXED: description += " to w: " + ((ResizeElementActionEvent) action).getWidthObject().getValue().getDescription().replaceAll("'", "") + "px";
+					case FIXED: description += " to w: " + ((ResizeElementAction) action).getWidthItem().getValue().getDescription().replaceAll("'", "") + "px";
 					break;
-					case CALCULATED: description += " to w: '" + ((ResizeElementActionEvent) action).getWidthObject().getValue().getDescription() + "'"; break;
+					case CALCULATED: description += " to w: '" + ((ResizeElementAction) action).getWidthItem().getValue().getDescription() + "'"; break;
 					// PARENT_RELATIVE prints the stripped value as a percentage. For example,
 					// "'50'" becomes " to w: 50% of parent width".
-					case PARENT_RELATIVE: description += " to w: " + ((ResizeElementActionEvent) action).getWidthObject().getValue().getDescription().replaceAll("'", "") + "% of parent width"; break;
+					case PARENT_RELATIVE: description += " to w: " + ((ResizeElementAction) action).getWidthItem().getValue().getDescription().replaceAll("'", "") + "% of parent width"; break;
 				}
 				
-				switch (((ResizeElementActionEvent) action).getHeightObject().getValueType()) {
+				switch (((ResizeElementAction) action).getHeightItem().getValueType()) {
 					case NO_RESIZE: description += ", h: current height"; break;
-					case FIXED: description += ", h: " + ((ResizeElementActionEvent) action).getHeightObject().getValue().getDescription().replaceAll("'", "") + "px";
+					case FIXED: description += ", h: " + ((ResizeElementAction) action).getHeightItem().getValue().getDescription().replaceAll("'", "") + "px";
 					break;
-					case CALCULATED: description += ", h: '" + ((ResizeElementActionEvent) action).getHeightObject().getValue().getDescription() + "'"; break;
-					case PARENT_RELATIVE: description += ", h: " + ((ResizeElementActionEvent) action).getHeightObject().getValue().getDescription().replaceAll("'", "") + "% of parent height"; break;
+					case CALCULATED: description += ", h: '" + ((ResizeElementAction) action).getHeightItem().getValue().getDescription() + "'"; break;
+					case PARENT_RELATIVE: description += ", h: " + ((ResizeElementAction) action).getHeightItem().getValue().getDescription().replaceAll("'", "") + "% of parent height"; break;
 				}
 				
 				description += " "+describeEffect(action);
@@ -352,11 +352,11 @@ public class EventActionDescriptions {
 				
 				description += Messages2.getMessage("EventsDescription.rotate");
 				description += elementDescription;
-				switch (((RotateElementActionEvent) action).getAngleObject().getValueType()) {
+				switch (((RotateElementAction) action).getAngleItem().getValueType()) {
 					// Appends the "º" character after the stripped angle value.
-					case TO: description += " to angle: " + ((RotateElementActionEvent) action).getAngleObject().getValue().getDescription().replaceAll("'", "") +"\u00ba"; break;
-					case BY: description += " by angle: " + ((RotateElementActionEvent) action).getAngleObject().getValue().getDescription().replaceAll("'", "") +"\u00ba"; break;
-					case CALCULATED: description += " to angle: '" + ((RotateElementActionEvent) action).getAngleObject().getValue().getDescription() + "'"; break;
+					case TO: description += " to angle: " + ((RotateElementAction) action).getAngleItem().getValue().getDescription().replaceAll("'", "") +"\u00ba"; break;
+					case BY: description += " by angle: " + ((RotateElementAction) action).getAngleItem().getValue().getDescription().replaceAll("'", "") +"\u00ba"; break;
+					case CALCULATED: description += " to angle: '" + ((RotateElementAction) action).getAngleItem().getValue().getDescription() + "'"; break;
 				}
 										
 				description += " " +describeEffect(action);
@@ -426,21 +426,21 @@ public class EventActionDescriptions {
 				break;
 				
 			case SHOW_ELEMENT:
-				if(((ShowElementActionEvent) action).getEffect()!=null){		
+				if(((ShowAction) action).getEffect()!=null){		
 					effectDescription+=Messages2.getMessage("EventsDescription.withEffect");
 					// Effect and easing keys share the EffectsComposite prefix, so their constant
 					// names must not collide in the message file.
-					effectDescription+=Messages2.getMessage("EffectsComposite." + ((ShowElementActionEvent) action).getEffect().getType().name().toLowerCase(Locale.ENGLISH));
-					if(((ShowElementActionEvent) action).getEffect().getEasing()!=null){
+					effectDescription+=Messages2.getMessage("EffectsComposite." + ((ShowAction) action).getEffect().getType().name().toLowerCase(Locale.ENGLISH));
+					if(((ShowAction) action).getEffect().getEasing()!=null){
 						effectDescription+=" ";
 						effectDescription+=Messages2.getMessage("EventsDescription.andEasing");
-						effectDescription+=Messages2.getMessage("EffectsComposite." + ((ShowElementActionEvent) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
+						effectDescription+=Messages2.getMessage("EffectsComposite." + ((ShowAction) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
 					}
 					effectDescription+=" ";				
 					effectDescription+=Messages2.getMessage("EventsDescription.easingDuration");
 					// The duration is read without a null check, so an effect here must carry a
 					// duration.
-					effectDescription+=((ShowElementActionEvent) action).getEffect().getDuration().toString();
+					effectDescription+=((ShowAction) action).getEffect().getDuration().toString();
 					effectDescription+="ms";
 				}
 				break;
@@ -479,12 +479,12 @@ public class EventActionDescriptions {
 				break;
 				
 			case SCROLL_TO_ELEMENT:
-				if(((ScrollToElementActionEvent) action).getEffect()!= null && ((ScrollToElementActionEvent) action).getEffect().getEasing()!=null){
+				if(((ScrollToAction) action).getEffect()!= null && ((ScrollToAction) action).getEffect().getEasing()!=null){
 					effectDescription+=Messages2.getMessage("EventsDescription.withEasing");
-					effectDescription+=Messages2.getMessage("EffectsComposite." + ((ScrollToElementActionEvent) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
+					effectDescription+=Messages2.getMessage("EffectsComposite." + ((ScrollToAction) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
 					effectDescription+=" ";
 					effectDescription+=Messages2.getMessage("EventsDescription.easingDuration");
-					effectDescription+=((ScrollToElementActionEvent) action).getEffect().getDuration().toString();
+					effectDescription+=((ScrollToAction) action).getEffect().getDuration().toString();
 					effectDescription+="ms";
 				}
 				break;
@@ -511,12 +511,12 @@ public class EventActionDescriptions {
 				break;
 
 			case RESIZE_ELEMENT:
-				if(((ResizeElementActionEvent) action).getEffect()!=null && ((ResizeElementActionEvent) action).getEffect().getEasing()!=null){
+				if(((ResizeElementAction) action).getEffect()!=null && ((ResizeElementAction) action).getEffect().getEasing()!=null){
 					effectDescription+=Messages2.getMessage("EventsDescription.withEasing");
-					effectDescription+=Messages2.getMessage("EffectsComposite." + ((ResizeElementActionEvent) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
+					effectDescription+=Messages2.getMessage("EffectsComposite." + ((ResizeElementAction) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
 					effectDescription+=" ";
 					effectDescription+=Messages2.getMessage("EventsDescription.easingDuration");
-					effectDescription+=((ResizeElementActionEvent) action).getEffect().getDuration().toString();
+					effectDescription+=((ResizeElementAction) action).getEffect().getDuration().toString();
 					effectDescription+="ms";
 				}
 				break;
@@ -530,12 +530,12 @@ public class EventActionDescriptions {
 				break;
 				
 			case ROTATE_ELEMENT:	
-				if (((RotateElementActionEvent) action).getEffect() != null && ((RotateElementActionEvent) action).getEffect().getEasing() != null) {
+				if (((RotateElementAction) action).getEffect() != null && ((RotateElementAction) action).getEffect().getEasing() != null) {
 					effectDescription += Messages2.getMessage("EventsDescription.withEasing");
-					effectDescription += Messages2.getMessage("EffectsComposite." + ((RotateElementActionEvent) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
+					effectDescription += Messages2.getMessage("EffectsComposite." + ((RotateElementAction) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
 					effectDescription += " ";
 					effectDescription += Messages2.getMessage("EventsDescription.easingDuration");
-					effectDescription += ((RotateElementActionEvent) action).getEffect().getDuration().toString();
+					effectDescription += ((RotateElementAction) action).getEffect().getDuration().toString();
 					effectDescription += "ms";
 				}
 				break;

@@ -13,7 +13,7 @@ import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.EventCase;
 import com.synezo.evc.model.events.EventCaseBlock;
 import com.synezo.evc.model.events.KeyPressedEventCase;
-import com.synezo.evc.model.events.VariableEventCase;
+import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.widgets.WidgetEvents;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pdropitem.EventDropButton;
@@ -482,7 +482,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 			// the rest.
 			if (eventCase instanceof KeyPressedEventCase ||
 					eventCase instanceof DropEventCase ||
-					eventCase instanceof VariableEventCase) {
+					eventCase instanceof VariableCase) {
 				((GridData) switchButton.getLayoutData()).verticalIndent = detailed ? 58 : 67;
 			} else {
 				((GridData) switchButton.getLayoutData()).verticalIndent = detailed ? 43 : 53;

@@ -41,7 +41,7 @@ public class MoveItemCommand extends UpdateLastDateCommand {
     public void execute() {
         // A main item group resolves to its canvas object. A group inside a TabbedBox resolves to
         // the group's parent. Anything else resolves to the group's container parent.
-        if (item.getParentItemGroup() instanceof ItemGroup && ((ItemGroup) item.getParentItemGroup()).isMain()) {
+        if (item.getParentItemGroup() instanceof ItemGroup && ((ItemGroup) item.getParentItemGroup()).isCanvas()) {
             originalContainer = ((ItemGroup) item.getParentItemGroup()).getCanvasObject();
         } else if (item.getParentItemGroup() instanceof ItemGroup && ((ItemGroup) item.getParentItemGroup()).getContainerParent() instanceof TabbedBox) {
             originalContainer = ((ItemGroup) item.getParentItemGroup()).getItem();

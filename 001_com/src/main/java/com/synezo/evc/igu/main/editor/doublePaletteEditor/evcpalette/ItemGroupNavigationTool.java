@@ -31,7 +31,7 @@ class ItemGroupNavigationTool extends NavigationStateTool {
 			performOpen();
 			return super.handleButtonUp(button);
 		}else if ((getTargetEditPart() != null)&&(getTargetEditPart().getModel() instanceof ItemGroup)
-				&& (((ItemGroup)getTargetEditPart().getModel()).isMain())) {
+				&& (((ItemGroup)getTargetEditPart().getModel()).isCanvas())) {
 			// Returning false skips the superclass handling entirely for releases over the main
 			// ItemGroup.
 			return false;

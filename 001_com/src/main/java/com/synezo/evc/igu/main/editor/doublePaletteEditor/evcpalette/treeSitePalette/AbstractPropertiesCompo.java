@@ -302,7 +302,7 @@ public abstract class AbstractPropertiesCompo extends
 			// IDs of canvases and of main item groups cannot be edited here.
 			if ((look instanceof AbstractCanvas)
 					|| ((look instanceof ItemGroup) && ((ItemGroup) look)
-							.isMain())) {
+							.isCanvas())) {
 				idText.setEnabled(false);
 			} else {
 				idText.setEnabled(true);

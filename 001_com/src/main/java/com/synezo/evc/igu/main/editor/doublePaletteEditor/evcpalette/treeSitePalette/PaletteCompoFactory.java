@@ -162,7 +162,7 @@ public class PaletteCompoFactory {
 			} else if (((ItemGroup) look).getItem() instanceof CustomComponent) {
 				compo = new CanvasCompo(containerComposite, SWT.NONE,
 						((ItemGroup) look).getItem());
-			} else if (((ItemGroup) look).isMain()) {
+			} else if (((ItemGroup) look).isCanvas()) {
 				compo = new ContainerCompo(containerComposite, SWT.NONE,
 						((ItemGroup) look).getItem());
 			}

@@ -736,7 +736,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
                 look.getModelComponentType();
         // For the main item group, availability is checked against the canvas object's component
         // type instead of the group's own.
-        if (look instanceof ItemGroup && ((ItemGroup) look).isMain()) {
+        if (look instanceof ItemGroup && ((ItemGroup) look).isCanvas()) {
             modelComponentType =
                     ((ItemGroup) look).getCanvasObject().getModelComponentType();
         }

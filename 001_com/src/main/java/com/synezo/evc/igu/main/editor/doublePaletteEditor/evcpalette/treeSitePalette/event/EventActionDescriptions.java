@@ -315,20 +315,20 @@ public class EventActionDescriptions {
 				
 				switch (((ResizeElementAction) action).getWidthItem().getValueType()) {
 					case NO_RESIZE: description += " to w: current width"; break;
-					case FIXED: description += " to w: " + ((ResizeElementAction) action).getWidthItem().getValue().getDescription().replaceAll("'", "") + "px";
+					case FIXED: description += " to w: " + ((ResizeElementAction) action).getWidthItem().getExpression().getDescription().replaceAll("'", "") + "px";
 					break;
-					case CALCULATED: description += " to w: '" + ((ResizeElementAction) action).getWidthItem().getValue().getDescription() + "'"; break;
+					case CALCULATED: description += " to w: '" + ((ResizeElementAction) action).getWidthItem().getExpression().getDescription() + "'"; break;
 					// PARENT_RELATIVE prints the stripped value as a percentage. For example,
 					// "'50'" becomes " to w: 50% of parent width".
-					case PARENT_RELATIVE: description += " to w: " + ((ResizeElementAction) action).getWidthItem().getValue().getDescription().replaceAll("'", "") + "% of parent width"; break;
+					case PARENT_RELATIVE: description += " to w: " + ((ResizeElementAction) action).getWidthItem().getExpression().getDescription().replaceAll("'", "") + "% of parent width"; break;
 				}
 				
 				switch (((ResizeElementAction) action).getHeightItem().getValueType()) {
 					case NO_RESIZE: description += ", h: current height"; break;
-					case FIXED: description += ", h: " + ((ResizeElementAction) action).getHeightItem().getValue().getDescription().replaceAll("'", "") + "px";
+					case FIXED: description += ", h: " + ((ResizeElementAction) action).getHeightItem().getExpression().getDescription().replaceAll("'", "") + "px";
 					break;
-					case CALCULATED: description += ", h: '" + ((ResizeElementAction) action).getHeightItem().getValue().getDescription() + "'"; break;
-					case PARENT_RELATIVE: description += ", h: " + ((ResizeElementAction) action).getHeightItem().getValue().getDescription().replaceAll("'", "") + "% of parent height"; break;
+					case CALCULATED: description += ", h: '" + ((ResizeElementAction) action).getHeightItem().getExpression().getDescription() + "'"; break;
+					case PARENT_RELATIVE: description += ", h: " + ((ResizeElementAction) action).getHeightItem().getExpression().getDescription().replaceAll("'", "") + "% of parent height"; break;
 				}
 				
 				description += " "+describeEffect(action);
@@ -354,9 +354,9 @@ public class EventActionDescriptions {
 				description += elementDescription;
 				switch (((RotateElementAction) action).getAngleItem().getValueType()) {
 					// Appends the "º" character after the stripped angle value.
-					case TO: description += " to angle: " + ((RotateElementAction) action).getAngleItem().getValue().getDescription().replaceAll("'", "") +"\u00ba"; break;
-					case BY: description += " by angle: " + ((RotateElementAction) action).getAngleItem().getValue().getDescription().replaceAll("'", "") +"\u00ba"; break;
-					case CALCULATED: description += " to angle: '" + ((RotateElementAction) action).getAngleItem().getValue().getDescription() + "'"; break;
+					case TO: description += " to angle: " + ((RotateElementAction) action).getAngleItem().getExpression().getDescription().replaceAll("'", "") +"\u00ba"; break;
+					case BY: description += " by angle: " + ((RotateElementAction) action).getAngleItem().getExpression().getDescription().replaceAll("'", "") +"\u00ba"; break;
+					case CALCULATED: description += " to angle: '" + ((RotateElementAction) action).getAngleItem().getExpression().getDescription() + "'"; break;
 				}
 										
 				description += " " +describeEffect(action);

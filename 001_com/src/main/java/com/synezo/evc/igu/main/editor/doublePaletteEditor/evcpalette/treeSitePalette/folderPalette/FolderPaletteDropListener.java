@@ -116,7 +116,7 @@ public class FolderPaletteDropListener extends AbstractTransferDropTargetListene
         updateTargetRequest();
         updateTargetEditPart();
         // Drops onto a main ItemGroup are always refused.
-        if (getTargetEditPart() != null &&  getTargetEditPart().getModel() instanceof ItemGroup && ((ItemGroup)getTargetEditPart().getModel()).isMain()){
+        if (getTargetEditPart() != null &&  getTargetEditPart().getModel() instanceof ItemGroup && ((ItemGroup)getTargetEditPart().getModel()).isCanvas()){
             getCurrentEvent().detail = DND.DROP_NONE;
         }
         else if (getTargetEditPart() != null) {

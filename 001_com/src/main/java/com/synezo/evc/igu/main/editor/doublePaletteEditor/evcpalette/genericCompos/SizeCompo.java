@@ -563,16 +563,16 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 					// list is checked.
 					if (look == null) {
 						// Show the auto-fit option only for text-like looks
-						if (style.getLookNFeel() instanceof LnFTextCell) {
+						if (style.getOwner() instanceof LnFTextCell) {
 							autoFitButton.setVisible(false);
 							autoFitData.exclude = true;
-						} else if (style.getLookNFeel() instanceof LnFTextBox ||
-								style.getLookNFeel() instanceof TextSizedLookAndFeel||
-								style.getLookNFeel() instanceof ColoredLookAndFeel ||
-								style.getLookNFeel() instanceof PlainBorderedTextLookAndFeel ||
-								style.getLookNFeel() instanceof LnFEllipse ||
-								style.getLookNFeel() instanceof TriangleStyle ||
-								style.getLookNFeel() instanceof BorderedTextLookAndFeel
+						} else if (style.getOwner() instanceof LnFTextBox ||
+								style.getOwner() instanceof TextSizedLookAndFeel||
+								style.getOwner() instanceof ColoredLookAndFeel ||
+								style.getOwner() instanceof PlainBorderedTextLookAndFeel ||
+								style.getOwner() instanceof LnFEllipse ||
+								style.getOwner() instanceof TriangleStyle ||
+								style.getOwner() instanceof BorderedTextLookAndFeel
 								) {
 							// While auto-fit is on both entries are disabled, since the size
 							// follows the content.

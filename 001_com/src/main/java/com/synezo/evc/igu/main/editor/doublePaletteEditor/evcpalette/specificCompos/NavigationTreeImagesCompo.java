@@ -384,7 +384,7 @@ public class NavigationTreeImagesCompo extends AbstractSpecificPropertiesCompo {
 			// A path that is only a file name, such as "arrow.png", is resolved through the
 			// current model image instead of the working directory.
 			if (image1.getName().equals(newImagePath)) {
-				imageName = navigationTree.getExpandableImage().getPath();
+				imageName = navigationTree.getExpandIcon().getPath();
 			}
 			Image expandImage = FigureStyleUtil
 					.loadImage(imageName);
@@ -396,7 +396,7 @@ public class NavigationTreeImagesCompo extends AbstractSpecificPropertiesCompo {
 		if (image2 != null) {
 			String imageName = image2.getAbsolutePath();
 			if (image2.getName().equals(collapsableImagePath)) {
-				imageName = navigationTree.getCollapsableImage().getPath();
+				imageName = navigationTree.getCollapseIcon().getPath();
 			}
 			Image collapseImage = FigureStyleUtil.loadImage(imageName);
 			if (collapseImage != null) {
@@ -422,20 +422,20 @@ public class NavigationTreeImagesCompo extends AbstractSpecificPropertiesCompo {
 		this.showLines = this.navigationTree.isShowLines();
 		showLinesButton.setSelection(this.showLines);
 
-		this.expandableImage = this.navigationTree.getExpandableImage();
-		if (this.navigationTree.getExpandableImage() != null) {
-			this.expandableImageName = this.navigationTree.getExpandableImage().getSystemFileName();
-			this.expandableImagePath = this.navigationTree.getExpandableImage().getPath();
+		this.expandableImage = this.navigationTree.getExpandIcon();
+		if (this.navigationTree.getExpandIcon() != null) {
+			this.expandableImageName = this.navigationTree.getExpandIcon().getSystemFileName();
+			this.expandableImagePath = this.navigationTree.getExpandIcon().getPath();
 		}
 		else {
 			this.expandableImageName = "";
 			this.expandableImagePath = "";
 		}
 
-		this.collapsableImage = this.navigationTree.getCollapsableImage();
-		if (this.navigationTree.getCollapsableImage() != null) {
-			this.collapsableImageName = this.navigationTree.getCollapsableImage().getSystemFileName();
-			this.collapsableImagePath = this.navigationTree.getCollapsableImage().getPath();
+		this.collapsableImage = this.navigationTree.getCollapseIcon();
+		if (this.navigationTree.getCollapseIcon() != null) {
+			this.collapsableImageName = this.navigationTree.getCollapseIcon().getSystemFileName();
+			this.collapsableImagePath = this.navigationTree.getCollapseIcon().getPath();
 
 			// Updates the look and feel
 			applyImageMode(true);

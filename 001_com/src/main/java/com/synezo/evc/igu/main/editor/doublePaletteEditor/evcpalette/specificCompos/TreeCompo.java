@@ -133,16 +133,16 @@ public class TreeCompo extends AbstractPropertiesCompo {
         showLines = navigationTree.isShowLines();
         // A missing image is stored as an empty name and path, never as null. getParameters turns
         // an empty path back into a null value.
-        if(navigationTree.getExpandableImage()!=null){
-            expandableName = navigationTree.getExpandableImage().getSystemFileName();
-            expandablePath = navigationTree.getExpandableImage().getPath();
+        if(navigationTree.getExpandIcon()!=null){
+            expandableName = navigationTree.getExpandIcon().getSystemFileName();
+            expandablePath = navigationTree.getExpandIcon().getPath();
         }else{
             expandableName="";
             expandablePath="";
         }
-        if(navigationTree.getCollapsableImage()!=null){
-            collapsableName = navigationTree.getCollapsableImage().getSystemFileName();
-            collapsablePath = navigationTree.getCollapsableImage().getPath();
+        if(navigationTree.getCollapseIcon()!=null){
+            collapsableName = navigationTree.getCollapseIcon().getSystemFileName();
+            collapsablePath = navigationTree.getCollapseIcon().getPath();
 
         }else{
             collapsableName = "";
@@ -198,14 +198,14 @@ public class TreeCompo extends AbstractPropertiesCompo {
         new Label(cornerComposite,SWT.LEFT).setText(Messages2.getMessage("TreeCompo.2"));
         expandableLabel=new Label(cornerComposite,SWT.BORDER);
 		expandableLabel.setSize(23, 23);
-        if(navigationTree.getExpandableImage()!=null){
-            expandableLabel.setImage(scaleIcon(LookAndFeelUtil.loadEvcImage(navigationTree.getExpandableImage())));
+        if(navigationTree.getExpandIcon()!=null){
+            expandableLabel.setImage(scaleIcon(LookAndFeelUtil.loadEvcImage(navigationTree.getExpandIcon())));
         }
         new Label(cornerComposite,SWT.LEFT).setText(Messages2.getMessage("TreeCompo.3"));
         collapsableLabel=new Label(cornerComposite,SWT.BORDER);
         collapsableLabel.setSize(23, 23);
-        if(navigationTree.getCollapsableImage()!=null){
-            collapsableLabel.setImage(scaleIcon(LookAndFeelUtil.loadEvcImage(navigationTree.getCollapsableImage())));
+        if(navigationTree.getCollapseIcon()!=null){
+            collapsableLabel.setImage(scaleIcon(LookAndFeelUtil.loadEvcImage(navigationTree.getCollapseIcon())));
         }
         Composite toolbarComposite=new Composite(imagesComposite,SWT.NONE);
         toolbarComposite.setLayoutData(new GridData(SWT.FILL,GridData.CENTER,true,false));
@@ -411,7 +411,7 @@ public class TreeCompo extends AbstractPropertiesCompo {
         File f2 =new File(p2);
      	String path = f1.getAbsolutePath();
      	if (f1.getName().equals(p1)){
-     		path = navigationTree.getExpandableImage().getPath();
+     		path = navigationTree.getExpandIcon().getPath();
      	}
      	Image image1= LookAndFeelUtil.loadImage(path);
 
@@ -420,7 +420,7 @@ public class TreeCompo extends AbstractPropertiesCompo {
 
         String path1 = f2.getAbsolutePath();
      	if (f2.getName().equals(p2)){
-     		path1 = navigationTree.getCollapsableImage().getPath();
+     		path1 = navigationTree.getCollapseIcon().getPath();
      	}
         Image image2= LookAndFeelUtil.loadImage(path1);
 
@@ -440,10 +440,10 @@ public class TreeCompo extends AbstractPropertiesCompo {
         showLinesItem.setSelection(showLines);
         // The current image is disposed before reloading, so replaced images are released.
         disposeImage(expandableLabel);
-        if(navigationTree.getExpandableImage()!=null){
-            expandableName = navigationTree.getExpandableImage().getSystemFileName();
-            expandablePath = navigationTree.getExpandableImage().getPath();
-            expandableLabel.setImage(scaleIcon(LookAndFeelUtil.loadEvcImage(navigationTree.getExpandableImage())));
+        if(navigationTree.getExpandIcon()!=null){
+            expandableName = navigationTree.getExpandIcon().getSystemFileName();
+            expandablePath = navigationTree.getExpandIcon().getPath();
+            expandableLabel.setImage(scaleIcon(LookAndFeelUtil.loadEvcImage(navigationTree.getExpandIcon())));
             updateLinkVisibility(true);
         }else{
             expandableName="";
@@ -451,10 +451,10 @@ public class TreeCompo extends AbstractPropertiesCompo {
             updateLinkVisibility(false);
         }
         disposeImage(collapsableLabel);
-        if(navigationTree.getCollapsableImage()!=null){
-            collapsableName = navigationTree.getCollapsableImage().getSystemFileName();
-            collapsablePath = navigationTree.getCollapsableImage().getPath();
-            collapsableLabel.setImage(scaleIcon(LookAndFeelUtil.loadEvcImage(navigationTree.getCollapsableImage())));
+        if(navigationTree.getCollapseIcon()!=null){
+            collapsableName = navigationTree.getCollapseIcon().getSystemFileName();
+            collapsablePath = navigationTree.getCollapseIcon().getPath();
+            collapsableLabel.setImage(scaleIcon(LookAndFeelUtil.loadEvcImage(navigationTree.getCollapseIcon())));
         }else{
             collapsableName = "";
             collapsablePath = "";

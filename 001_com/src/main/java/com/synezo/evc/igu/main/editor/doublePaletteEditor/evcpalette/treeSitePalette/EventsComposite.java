@@ -504,7 +504,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 				// tool item is disposed together with the toolbar.
 				if (eventTypeSelector != null){
 					eventTypeItem.removeSelectionListener(eventTypeSelector);
-					eventTypeSelector.dispose();
+					eventTypeSelector.disposeMenu();
 					eventTypeSelector=null;
 				}
 				eventTypeItem.getParent().dispose();
@@ -600,7 +600,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 				if (editor != null){
 					editor.getViewerControl().setCursor(getShell().getDisplay().getSystemCursor(SWT.CURSOR_WAIT));
 				}
-				eventTypeSelector.selectEvent(event);
+				eventTypeSelector.updateItem(event);
 				eventEnabled=true;
 				break;
 			}
@@ -610,7 +610,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 		if(!eventEnabled){
 			// The look must fire at least one event, because the first one is shown when none has
 			// cases.
-			eventTypeSelector.selectEvent((Event) look.getEventFirer().getEvents().get(0));
+			eventTypeSelector.updateItem((Event) look.getEventFirer().getEvents().get(0));
 		}
                 
 	} /* end of the showLook() method */
@@ -672,7 +672,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 		eventTypeSelector = new EventToolItemListener(this, eventTypeItem);
 
 		for(Event event : (List<Event>) (List) look.getEventFirer().getEvents()){
-			eventTypeSelector.addEvent(event);
+			eventTypeSelector.addMenuItem(event);
 		}
 		
 		eventTypeItem.addSelectionListener(eventTypeSelector);
@@ -2811,7 +2811,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
                 
         				setRedraw(false);
 		                
-        				eventTypeSelector.refreshEvent(((EventAction)evt.getNewValue()).getEvent());
+        				eventTypeSelector.refreshItem(((EventAction)evt.getNewValue()).getEvent());
         				
         				// Create the new action line
 			        	onActionChanged("newAction", null, (EventAction)evt.getNewValue());
@@ -2829,7 +2829,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
                 
 		        			setRedraw(false);
 		        			
-		        			eventTypeSelector.refreshEvent(((EventAction)evt.getNewValue()).getEvent());
+		        			eventTypeSelector.refreshItem(((EventAction)evt.getNewValue()).getEvent());
 
 		        			// Create the new action line
 				        	onActionChanged("modifyAction", (EventAction)evt.getOldValue(), (EventAction)evt.getNewValue());
@@ -2845,7 +2845,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 	                
 	        		        	setRedraw(false);
 				                
-				        	    eventTypeSelector.refreshEvent(((EventCaseBlock)evt.getNewValue()).getParentCase().getParentEvent());
+				        	    eventTypeSelector.refreshItem(((EventCaseBlock)evt.getNewValue()).getParentCase().getParentEvent());
 
 	        		        	// Delete an item from the block
 	        		        	refreshBlockActions("removeAction", (EventAction)evt.getOldValue(), (EventCaseBlock)evt.getNewValue());
@@ -2861,7 +2861,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 		 	                
 			        				setRedraw(false);
 
-			        				eventTypeSelector.refreshEvent(((EventCaseBlock)evt.getNewValue()).getParentCase().getParentEvent());
+			        				eventTypeSelector.refreshItem(((EventCaseBlock)evt.getNewValue()).getParentCase().getParentEvent());
 
 			        				// Update actions block
 		        		        	addBlock(null, (EventCaseBlock)evt.getNewValue());
@@ -2876,7 +2876,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 							                
 					        			setRedraw(false);
 
-					        			eventTypeSelector.refreshEvent(((EventCase)evt.getNewValue()).getParentEvent());
+					        			eventTypeSelector.refreshItem(((EventCase)evt.getNewValue()).getParentEvent());
 		
 					        			// Remove a block
 					        			removeBlock((EventCaseBlock)evt.getOldValue(), (EventCase)evt.getNewValue());
@@ -2930,7 +2930,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 								                                
 										        		setRedraw(false);
 
-										        		eventTypeSelector.refreshEvent(((EventCase)evt.getNewValue()).getParentEvent());
+										        		eventTypeSelector.refreshItem(((EventCase)evt.getNewValue()).getParentEvent());
 										                // Add a new case
 						                                addCase(null, (EventCase)evt.getNewValue());
 						                                
@@ -2951,11 +2951,11 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 				        		        		        // the split block, or the block that received the
 				        		        		        // blocks of the removed case.
 				        		        		        if(evt.getOldValue() instanceof EventCaseBlock){
-				        		        		        	eventTypeSelector.refreshEvent(((EventCase)evt.getNewValue()).getParentEvent());
+				        		        		        	eventTypeSelector.refreshItem(((EventCase)evt.getNewValue()).getParentEvent());
 				        		        		            eventsScroll.setOrigin(0, blockOffset((EventCaseBlock)evt.getOldValue()));
 				        		        		        }
 				        		        		        else if(evt.getNewValue() instanceof EventCaseBlock){
-				        		        		        	eventTypeSelector.refreshEvent(((EventCaseBlock)evt.getNewValue()).getParentCase().getParentEvent());
+				        		        		        	eventTypeSelector.refreshItem(((EventCaseBlock)evt.getNewValue()).getParentCase().getParentEvent());
 				        		        		        	eventsScroll.setOrigin(0, blockOffset((EventCaseBlock)evt.getNewValue()));
 				        		        		        }
 
@@ -2970,7 +2970,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 									                        
 											            	setRedraw(false);
 											            	
-											            	eventTypeSelector.refreshEvent((Event)evt.getNewValue());
+											            	eventTypeSelector.refreshItem((Event)evt.getNewValue());
 											            	removeCase((EventCase)evt.getOldValue(), (Event)evt.getNewValue());
 											            	// The removed case has no position left, so the
 											            	// panel scrolls back to the top.
@@ -2984,7 +2984,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 											            	
 											            	setRedraw(false);
 											            	
-									            	        eventTypeSelector.refreshEvent((Event)evt.getNewValue());
+									            	        eventTypeSelector.refreshItem((Event)evt.getNewValue());
 										       	        	// With every case gone, the whole event view is
 										       	        	// built again from the model instead of being
 										       	        	// patched.
@@ -2999,11 +2999,11 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 										            	
 												            	setRedraw(false);
 										            	
-												            	eventTypeSelector.refreshEvent((Event)evt.getNewValue());
+												            	eventTypeSelector.refreshItem((Event)evt.getNewValue());
 												            	// Restoring goes through selectEvent, the same path
 												            	// as choosing the event in the toolbar, rather than
 												            	// patching single cases.
-												            	eventTypeSelector.selectEvent((Event)evt.getNewValue());	                                        
+												            	eventTypeSelector.updateItem((Event)evt.getNewValue());	                                        
 					                                            eventsScroll.setOrigin(0, 0);
 							                                    setRedraw(true);
 												            }
@@ -3050,7 +3050,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
         	// A case with no displayed item has no composite to move, so the event is handed to
         	// eventTypeSelector instead.
         	if (currCase == null)
-        		eventTypeSelector.selectEvent(newCase.getParentEvent());
+        		eventTypeSelector.updateItem(newCase.getParentEvent());
         	else {
         		
         		// Get the parent
@@ -3152,7 +3152,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 
  			// If the new case does not belong to the current event, build its visual representation again
  			if (!newCase.getParentEvent().equals(currentEvent)) {
- 				eventTypeSelector.selectEvent(newCase.getParentEvent());
+ 				eventTypeSelector.updateItem(newCase.getParentEvent());
  			}
  			else {
  			
@@ -3229,7 +3229,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
  			
  			CaseEditPart caseToDelet = findCaseItem(oldCase);
  			if (caseToDelet == null)
- 				eventTypeSelector.selectEvent(parentEvent);
+ 				eventTypeSelector.updateItem(parentEvent);
  			else
  				caseToDelet.dispose();
  			
@@ -3459,7 +3459,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
  			// While the event still has cases, only the block line goes. Otherwise the whole case
  			// item is disposed.
  			if (currBlock == null)
- 				eventTypeSelector.selectEvent(newCase.getParentEvent());
+ 				eventTypeSelector.updateItem(newCase.getParentEvent());
  			else 
  				if (newCase.getParentEvent().getCases().size() != 0) {
  					
@@ -3534,7 +3534,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 
  			BlockItem currBlock = findBlockItem(block);
  			if (currBlock == null)
- 				eventTypeSelector.selectEvent(block.getParentCase().getParentEvent());
+ 				eventTypeSelector.updateItem(block.getParentCase().getParentEvent());
  			else {
 
  				// Dispose the actions part of the block and create it again
@@ -3753,7 +3753,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
  			// cleared before the plain header is built.
  			BlockItem currBlock = findBlockItem(newBlock);
  			if (currBlock == null)
- 				eventTypeSelector.selectEvent(newBlock.getParentCase().getParentEvent());
+ 				eventTypeSelector.updateItem(newBlock.getParentCase().getParentEvent());
  			else {
  				Composite blockComposite = currBlock.blockLine;
  				currBlock.headerCanvas.dispose();
@@ -3794,7 +3794,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
  			
  			BlockItem currBlock = findBlockItem(newCondition.getCaseBlock());
  			if (currBlock == null)
- 				eventTypeSelector.selectEvent(newCondition.getCaseBlock().getParentCase().getParentEvent());
+ 				eventTypeSelector.updateItem(newCondition.getCaseBlock().getParentCase().getParentEvent());
  			else { 
  				// A new condition turns a plain block into a conditional one, so only the plain
  				// header exists to dispose. A changed condition disposes both the old header and
@@ -3861,7 +3861,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 
  			CaseEditPart currCaseItem = findCaseItem(newCase);
  			if (currCaseItem == null)
- 				eventTypeSelector.selectEvent(newCase.getParentEvent());
+ 				eventTypeSelector.updateItem(newCase.getParentEvent());
  			else {
                         		
  				// This uses the same child layout as editCaseDescription. Child 1 of the case

@@ -22,8 +22,8 @@ class AlignBeginListener implements SelectionListener {
     public void widgetSelected(final SelectionEvent selectionevent) {
         // Fires only when the alignment actually changes, so reselecting the current button sends
         // no property event.
-        if (AlignCompo.getHAlign(this.owner) != AlignCompo.ALIGN_BEGIN) {
-            AlignCompo.setHAlign(this.owner,AlignCompo.ALIGN_BEGIN);
+        if (AlignCompo.readHAlignment(this.owner) != AlignCompo.BEGIN_ALIGN) {
+            AlignCompo.writeHAlignment(this.owner,AlignCompo.BEGIN_ALIGN);
             this.owner.firePropertyChange(StyleProperty.P_LAYOUT_HORIZONTAL_ALIGNMENT.getPropertyName(), null, null);
         }
     }

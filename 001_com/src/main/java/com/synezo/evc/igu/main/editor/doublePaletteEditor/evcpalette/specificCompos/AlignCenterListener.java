@@ -21,8 +21,8 @@ class AlignCenterListener implements SelectionListener {
 
     public void widgetSelected(final SelectionEvent event) {
         // Fires only on a real change, so reselecting the centered button sends no property event.
-        if (AlignCompo.getHAlign(this.owner) != AlignCompo.ALIGN_CENTER) {
-            AlignCompo.setHAlign(this.owner,AlignCompo.ALIGN_CENTER);
+        if (AlignCompo.readHAlignment(this.owner) != AlignCompo.CENTER_ALIGN) {
+            AlignCompo.writeHAlignment(this.owner,AlignCompo.CENTER_ALIGN);
             this.owner.firePropertyChange(StyleProperty.P_LAYOUT_HORIZONTAL_ALIGNMENT.getPropertyName(), null, null);
         }
     }

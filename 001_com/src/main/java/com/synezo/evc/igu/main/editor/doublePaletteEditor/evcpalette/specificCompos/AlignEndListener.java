@@ -21,8 +21,8 @@ class AlignEndListener implements SelectionListener {
 
     public void widgetSelected(final SelectionEvent event) {
         // Fires only on a real change, so reselecting the end button sends no property event.
-        if (AlignCompo.getHAlign(this.owner) != AlignCompo.ALIGN_END) {
-            AlignCompo.setHAlign(this.owner,AlignCompo.ALIGN_END);
+        if (AlignCompo.readHAlignment(this.owner) != AlignCompo.END_ALIGN) {
+            AlignCompo.writeHAlignment(this.owner,AlignCompo.END_ALIGN);
             this.owner.firePropertyChange(StyleProperty.P_LAYOUT_HORIZONTAL_ALIGNMENT.getPropertyName(), null, null);
         }
     }

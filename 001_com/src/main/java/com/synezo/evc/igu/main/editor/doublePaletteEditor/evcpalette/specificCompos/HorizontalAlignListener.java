@@ -33,8 +33,8 @@ class HorizontalAlignListener implements SelectionListener {
 	 */
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		if (AlignCompo.getHorizontalAlignment(this.alignCompo) != AlignCompo.END_ALIGN) {
-			AlignCompo.setHorizontalAlignment(this.alignCompo, AlignCompo.END_ALIGN);
+		if (AlignCompo.readHAlignment(this.alignCompo) != AlignCompo.END_ALIGN) {
+			AlignCompo.writeHAlignment(this.alignCompo, AlignCompo.END_ALIGN);
 			this.alignCompo.firePropertyChange(StyleProperty.P_LAYOUT_HORIZONTAL_ALIGNMENT.getPropertyName(), null, null);
 		}
 	}

@@ -22,8 +22,8 @@ class VCenterListener implements SelectionListener {
     public void widgetSelected(SelectionEvent e) {
         // Fires only when the vertical alignment really changes, so selecting center again sends
         // no property change.
-        if (AlignCompo.getVAlign(AlignCompo) != AlignCompo.ALIGN_CENTER) {
-            AlignCompo.setVAlign(AlignCompo, AlignCompo.ALIGN_CENTER);
+        if (AlignCompo.readVAlignment(AlignCompo) != AlignCompo.CENTER_ALIGN) {
+            AlignCompo.writeVAlignment(AlignCompo, AlignCompo.CENTER_ALIGN);
             AlignCompo.firePropertyChange(StyleProperty.P_LAYOUT_VERTICAL_ALIGNMENT.getPropertyName(), null, null);
         }
 

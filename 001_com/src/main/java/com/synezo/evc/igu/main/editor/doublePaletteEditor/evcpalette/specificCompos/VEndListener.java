@@ -22,8 +22,8 @@ class VEndListener implements SelectionListener {
     public void widgetSelected(SelectionEvent e) {
         // Fires only when the vertical alignment really changes, so selecting end again sends no
         // property change.
-        if (AlignCompo.getVAlign(AlignCompo) != AlignCompo.ALIGN_END) {
-            AlignCompo.setVAlign(AlignCompo, AlignCompo.ALIGN_END);
+        if (AlignCompo.readVAlignment(AlignCompo) != AlignCompo.END_ALIGN) {
+            AlignCompo.writeVAlignment(AlignCompo, AlignCompo.END_ALIGN);
             AlignCompo.firePropertyChange(StyleProperty.P_LAYOUT_VERTICAL_ALIGNMENT.getPropertyName(), null, null);
         }
     }

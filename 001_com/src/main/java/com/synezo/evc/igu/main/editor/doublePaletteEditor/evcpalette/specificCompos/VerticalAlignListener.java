@@ -33,8 +33,8 @@ class VerticalAlignListener implements SelectionListener {
 	 */
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		if (AlignCompo.getVerticalAlignment(this.alignCompo) != AlignCompo.BEGIN_ALIGN) {
-			AlignCompo.setVerticalAlignment(this.alignCompo, AlignCompo.BEGIN_ALIGN);
+		if (AlignCompo.readVAlignment(this.alignCompo) != AlignCompo.BEGIN_ALIGN) {
+			AlignCompo.writeVAlignment(this.alignCompo, AlignCompo.BEGIN_ALIGN);
 			this.alignCompo.firePropertyChange(StyleProperty.P_LAYOUT_VERTICAL_ALIGNMENT.getPropertyName(), null, null);
 		}
 	}

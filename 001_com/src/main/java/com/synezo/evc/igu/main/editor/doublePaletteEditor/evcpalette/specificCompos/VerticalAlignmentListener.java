@@ -18,8 +18,8 @@ class VerticalAlignmentListener implements SelectionListener {
 
 	public void widgetSelected(SelectionEvent e) {
 		// The event fires only on a real change, so repeated clicks send nothing.
-		if (AlignCompo.getVAlign(owner) != AlignCompo.ALIGN_BEGIN) {
-			AlignCompo.setVAlign(owner, AlignCompo.ALIGN_BEGIN);
+		if (AlignCompo.readVAlignment(owner) != AlignCompo.BEGIN_ALIGN) {
+			AlignCompo.writeVAlignment(owner, AlignCompo.BEGIN_ALIGN);
 			owner.firePropertyChange(StyleProperty.P_LAYOUT_VERTICAL_ALIGNMENT
 					.getPropertyName(), null, null);
 		}

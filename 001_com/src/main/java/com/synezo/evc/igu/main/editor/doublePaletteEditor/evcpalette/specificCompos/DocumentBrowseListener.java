@@ -73,7 +73,7 @@ class DocumentBrowseListener implements SelectionListener {
         }
 
         // Makes explicit the changing of the values.
-        BrowserCompo.setFileName(owner, path);
+        BrowserCompo.setFilePath(owner, path);
         owner.firePropertyChange("Operation", null, null);
     }
 

@@ -27,11 +27,11 @@ class FilePathModifyListener implements ModifyListener {
      * @param e
      */
     public void modifyText(final ModifyEvent e) {
-        final String text = BrowserCompo.getFileText(this.browser).getText();
-        final String path = BrowserCompo.getFileText(this.browser)
+        final String text = BrowserCompo.getDocumentText(this.browser).getText();
+        final String path = BrowserCompo.getDocumentText(this.browser)
                 .getPath();
         // Null text leaves nothing to commit.
-        if ((text == null) || (BrowserCompo.getPreviousPath(this.browser) == path)) {
+        if ((text == null) || (BrowserCompo.getFilePath(this.browser) == path)) {
             return;
         }
         final File temp = new File(path);
@@ -41,7 +41,7 @@ class FilePathModifyListener implements ModifyListener {
             return;
         }
         // The path is stored before the operation fires.
-        BrowserCompo.setPreviousPath(this.browser, path);
+        BrowserCompo.setFilePath(this.browser, path);
         this.browser.firePropertyChange("Operation", null,
                 null);
     }

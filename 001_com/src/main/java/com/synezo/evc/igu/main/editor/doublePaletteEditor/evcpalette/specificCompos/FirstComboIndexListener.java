@@ -13,9 +13,9 @@ class FirstComboIndexListener implements ModifyListener {
     public void modifyText(ModifyEvent e) {
         // Fires "Operation" only when the vertical combo's index differs from the stored one. The
         // stored value is updated first, so re-selecting the same entry fires nothing.
-        int selectionIndex = ContainerCompo.getVerticalCombo(containerCompo).getSelectionIndex();
-        if (selectionIndex != ContainerCompo.getVerticalScrollbar(containerCompo)) {
-            ContainerCompo.setVerticalScrollbar(containerCompo, selectionIndex);
+        int selectionIndex = ContainerCompo.getVerticalScrollCombo(containerCompo).getSelectionIndex();
+        if (selectionIndex != ContainerCompo.getVerticalScrollbarVisible(containerCompo)) {
+            ContainerCompo.setVerticalScrollbarVisible(containerCompo, selectionIndex);
             containerCompo.firePropertyChange("Operation", null,
                     null);
         }

@@ -16,9 +16,9 @@ class FocusLostTextListener implements FocusListener {
 
 	@Override
 	public void focusLost(FocusEvent event) {
-		String text = BrowserCompo.getTextWidget(browserCompo).getTextContent();
-		if (!text.equals(BrowserCompo.getPreviousText(browserCompo))) {
-			BrowserCompo.setPreviousText(browserCompo, text);
+		String text = BrowserCompo.getHtmlText(browserCompo).getTextContent();
+		if (!text.equals(BrowserCompo.getHtml(browserCompo))) {
+			BrowserCompo.setHtml(browserCompo, text);
 			browserCompo.firePropertyChange("Operation", null, null);
 		}
 

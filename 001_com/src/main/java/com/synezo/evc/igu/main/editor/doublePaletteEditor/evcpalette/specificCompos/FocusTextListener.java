@@ -24,15 +24,15 @@ class FocusTextListener implements FocusListener {
      * the look's user id at the time of firing.
      */
     public void focusLost(FocusEvent e) {
-        String idText =ContainerCompo.getTextField(owner).getText();
-        if (!ContainerCompo.getTextValue(owner).equals(idText)) {
-            ContainerCompo.setTextValue(owner, idText);
+        String idText =ContainerCompo.getTextWidget(owner).getText();
+        if (!ContainerCompo.getPreviousText(owner).equals(idText)) {
+            ContainerCompo.setPreviousText(owner, idText);
 
             if(owner.rowLook!=null){
                 //The change is in a row look 
-                owner.firePropertyChange("CustomRowID",owner.rowLook.getUserId(),ContainerCompo.getTextField(owner).getText());
+                owner.firePropertyChange("CustomRowID",owner.rowLook.getUserId(),ContainerCompo.getTextWidget(owner).getText());
             }else{
-            	owner.firePropertyChange("CustomID",owner.graphicalLook3.getUserId(),ContainerCompo.getTextField(owner).getText());
+            	owner.firePropertyChange("CustomID",owner.graphicalLook3.getUserId(),ContainerCompo.getTextWidget(owner).getText());
             }
         }
 

@@ -23,17 +23,17 @@ class HexColorFocusListener implements FocusListener {
         // current color. Anything else, including a partial value like "ff00", puts the current
         // color back into the field.
         if (!newText.matches("[0-9a-f][0-9a-f][0-9a-f][0-9a-f][0-9a-f][0-9a-f]")
-                || newText.equals(ColorCompo.formatHexColor(colorCompo,
+                || newText.equals(ColorCompo.toHex(colorCompo,
                 ColorCompo.getLineColor(colorCompo)))) {
             ColorCompo.getColorText(colorCompo)
-                    .setText(ColorCompo.formatHexColor(colorCompo,
+                    .setText(ColorCompo.toHex(colorCompo,
                             ColorCompo.getLineColor(colorCompo)));
         } else {
-            RGB newColor = ColorCompo.parseHexColor(colorCompo, newText);
-            ColorCompo.applyColor(colorCompo, newColor);
+            RGB newColor = ColorCompo.parseHex(colorCompo, newText);
+            ColorCompo.setLineColorValue(colorCompo, newColor);
             // With isFiringOperation set, the change goes out as an "Operation" event. Otherwise
             // only the color chooser is synced to the new color.
-            if (ColorCompo.isFiringOperation(colorCompo))
+            if (ColorCompo.isFullLayout(colorCompo))
                 colorCompo.firePropertyChange("Operation", null, null);
             else
                 ColorCompo.getColorChooser(colorCompo)

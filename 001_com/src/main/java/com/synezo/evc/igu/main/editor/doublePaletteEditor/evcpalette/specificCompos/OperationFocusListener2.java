@@ -15,9 +15,9 @@ class OperationFocusListener2 implements FocusListener {
      * losing focus again with the same text fires nothing.
      */
     public void focusLost(FocusEvent e) {
-        String newValue = BrowserCompo.getTextControl(owner).getText();
-        if (!newValue.equals(BrowserCompo.getLastValue(owner))) {
-            BrowserCompo.setLastValue(owner, newValue);
+        String newValue = BrowserCompo.getUrlText(owner).getText();
+        if (!newValue.equals(BrowserCompo.getUrl(owner))) {
+            BrowserCompo.setUrl(owner, newValue);
             owner.firePropertyChange("Operation", null, null);
         }
     }

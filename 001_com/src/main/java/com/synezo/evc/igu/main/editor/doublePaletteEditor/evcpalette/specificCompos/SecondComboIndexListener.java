@@ -13,9 +13,9 @@ class SecondComboIndexListener implements ModifyListener {
     public void modifyText(ModifyEvent e) {
         // Fires "Operation" only when the horizontal combo's index differs from the stored one.
         // The stored value is set before firing, so repeats fire nothing.
-        int selectionIndex = ContainerCompo.getHorizontalCombo(containerCompo).getSelectionIndex();
-        if (selectionIndex != ContainerCompo.getHorizontalScrollbar(containerCompo)) {
-            ContainerCompo.setHorizontalScrollbar(containerCompo, selectionIndex);
+        int selectionIndex = ContainerCompo.getHorizontalScrollCombo(containerCompo).getSelectionIndex();
+        if (selectionIndex != ContainerCompo.getHorizontalScrollbarVisible(containerCompo)) {
+            ContainerCompo.setHorizontalScrollbarVisible(containerCompo, selectionIndex);
             containerCompo.firePropertyChange("Operation", null,
                     null);
         }

@@ -35,14 +35,14 @@ class ColorPickerListener implements Listener {
                 }
                 // Choosing a color or gradient clears transparency even when the combo returned
                 // null and nothing was stored.
-                PijamaStylePalette.setEvenTransparent(owner, false);
+                PijamaStylePalette.setEvenNone(owner, false);
             } else if (owner.evenCombo.getSelectedType() == PaletteItemType.GRADIENT) {
                 if (owner.evenCombo.getSelectedGradient() != null) {
                     PijamaStylePalette.setEvenGradient(owner, owner.evenCombo.getSelectedGradient());
                 }
-                PijamaStylePalette.setEvenTransparent(owner, false);
+                PijamaStylePalette.setEvenNone(owner, false);
             } else if (owner.evenCombo.getSelectedType() == PaletteItemType.TRANSPARENT) {
-                PijamaStylePalette.setEvenTransparent(owner, true);
+                PijamaStylePalette.setEvenNone(owner, true);
             }
             owner.firePropertyChange("Operation", null, null);
         }

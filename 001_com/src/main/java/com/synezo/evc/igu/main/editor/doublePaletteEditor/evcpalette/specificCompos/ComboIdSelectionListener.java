@@ -17,7 +17,7 @@ class ComboIdSelectionListener implements SelectionListener {
         // Commits the combo's style and fires an "Operation" change only when the style id differs
         // from the combo text.
         if (FormFieldCompo.getStyle(this.owner).getId() != FormFieldCompo.getStyleCombo(this.owner).getText2()) {
-            FormFieldCompo.setStyle(this.owner,FormFieldCompo.getSelectedStyleOf(this.owner, FormFieldCompo.getStyleCombo(this.owner).getText2()));
+            FormFieldCompo.setStyle(this.owner,FormFieldCompo.getStyleByName(this.owner, FormFieldCompo.getStyleCombo(this.owner).getText2()));
             this.owner.firePropertyChange("Operation", null, null);
         }
     }

@@ -23,28 +23,28 @@ class FillTypeListener implements Listener {
 				if (color != null) {
 					// An existing RGB is updated in place, so every holder of that same object
 					// sees the new colour.
-					if (PijamaStylePalette.getRgb(fillCompo) == null) {
-						PijamaStylePalette.setRgb(fillCompo, new RGB(color.getRed(), color.getGreen(), color.getBlue()));
+					if (PijamaStylePalette.getOddColor(fillCompo) == null) {
+						PijamaStylePalette.setOddColor(fillCompo, new RGB(color.getRed(), color.getGreen(), color.getBlue()));
 					}
 					else {
-						PijamaStylePalette.getRgb(fillCompo).red = color.getRed();
-						PijamaStylePalette.getRgb(fillCompo).green = color.getGreen();
-						PijamaStylePalette.getRgb(fillCompo).blue = color.getBlue();
+						PijamaStylePalette.getOddColor(fillCompo).red = color.getRed();
+						PijamaStylePalette.getOddColor(fillCompo).green = color.getGreen();
+						PijamaStylePalette.getOddColor(fillCompo).blue = color.getBlue();
 					}
 				}
 				// Transparency is cleared even when the combo returns no colour, in which case the
 				// previous RGB stays.
-				PijamaStylePalette.setTransparent(fillCompo, false);
+				PijamaStylePalette.setOddNone(fillCompo, false);
 			}
 			else if (fillCompo.oddCombo.getSelectedType() == PaletteItemType.GRADIENT) {
 				if (fillCompo.oddCombo.getGradient() != null) {
 					// A null gradient keeps the previously stored gradient.
-					PijamaStylePalette.setGradient(fillCompo, fillCompo.oddCombo.getGradient());
+					PijamaStylePalette.setOddGradient(fillCompo, fillCompo.oddCombo.getGradient());
 				}
-				PijamaStylePalette.setTransparent(fillCompo, false);
+				PijamaStylePalette.setOddNone(fillCompo, false);
 			}
 			else if (fillCompo.oddCombo.getSelectedType() == PaletteItemType.TRANSPARENT) {
-				PijamaStylePalette.setTransparent(fillCompo, true);
+				PijamaStylePalette.setOddNone(fillCompo, true);
 			}
 			// The operation fires for any selection, including types not handled above.
 			fillCompo.firePropertyChange("Operation", null, null);

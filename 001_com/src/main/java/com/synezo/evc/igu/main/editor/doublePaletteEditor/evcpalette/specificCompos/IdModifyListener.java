@@ -20,7 +20,7 @@ class IdModifyListener implements ModifyListener
 	 */
 	public void modifyText(ModifyEvent e) {
 		if(FormFieldCompo.getStyle(owner).getId() != FormFieldCompo.getStyleCombo(owner).getText2()) {
-			FormFieldCompo.setStyle(owner, FormFieldCompo.getSelectedStyleOf(owner, FormFieldCompo.getStyleCombo(owner).getText2()));
+			FormFieldCompo.setStyle(owner, FormFieldCompo.getStyleByName(owner, FormFieldCompo.getStyleCombo(owner).getText2()));
 			owner.firePropertyChange("Operation", null, null);
 
 			if(FormFieldCompo.getStyle(owner) instanceof InputTime) {

@@ -118,7 +118,7 @@ public class BorderCompo extends PropertyChangeComposite implements StyleProvide
 		bottomColor = new RGB(borderStyle.getBottomColor().getRed(), borderStyle.getBottomColor().getGreen(), borderStyle.getBottomColor().getBlue());
 		rightColor = new RGB(borderStyle.getRightColor().getRed(), borderStyle.getRightColor().getGreen(), borderStyle.getRightColor().getBlue());
 		leftColor = new RGB(borderStyle.getLeftColor().getRed(), borderStyle.getLeftColor().getGreen(), borderStyle.getLeftColor().getBlue());
-		cornerRadius = borderStyle.getCornerRadius();	
+		cornerRadius = (int) borderStyle.getRadius();	
 		
 		buildControls();
 	}
@@ -657,7 +657,7 @@ public class BorderCompo extends PropertyChangeComposite implements StyleProvide
 		// hasCornerRadius may change here. The rounded row is shown or hidden further down to
 		// match.
 		hasCornerRadius = borderStyle.getHasCornerRadius();
-		cornerRadius = borderStyle.getCornerRadius();
+		cornerRadius = (int) borderStyle.getRadius();
 		
 		if ((topStyle == bottomStyle) && (topStyle == rightStyle) && (topStyle == leftStyle))
 		{

@@ -183,7 +183,7 @@ public class BorderComposite extends PropertyChangeComposite implements StylePro
 		this.leftColor = new RGB(borderStyle.getLeftColor().getRed(), borderStyle.getLeftColor()
 				.getGreen(), borderStyle.getLeftColor().getBlue());
 
-		this.cornerRadius = borderStyle.getCornerRadius();
+		this.cornerRadius = (int) borderStyle.getRadius();
 		this.singleBorder = borderStyle.isSingleBorder();
 		this.defaultTopStyle = borderStyle.getTopStyle();
 		// Must run after every field is set, because the row builders and setRoundedVisible read
@@ -1017,7 +1017,7 @@ public class BorderComposite extends PropertyChangeComposite implements StylePro
 				borderStyle.getLeftColor().getBlue());
 
 		hasCornerRadius = borderStyle.getHasCornerRadius();
-		cornerRadius = borderStyle.getCornerRadius();
+		cornerRadius = (int) borderStyle.getRadius();
 		singleBorder = borderStyle.isSingleBorder();
 		setSingleBorderMode(singleBorder);
 		// Unlike the build step, each check box here is set both ways, so a previous selection

@@ -51,7 +51,7 @@ public class TransparencyCompo extends PropertyChangeComposite implements StyleP
     public TransparencyCompo(Composite parent, int style,
             TransparencyStyle transparencyStyle) {
         super(parent, style);
-        transparency = transparencyStyle.getTransparencyValue();
+        transparency = transparencyStyle.getTransparency();
         buildUi();
     }
 
@@ -138,7 +138,7 @@ public class TransparencyCompo extends PropertyChangeComposite implements StyleP
      * Moves both controls to the style's value; this method fires no property change itself.
      */
     public void applyStyle(TransparencyStyle transparencyStyle) {
-        transparency = transparencyStyle.getTransparencyValue();
+        transparency = transparencyStyle.getTransparency();
         slider.setSelection(transparency);
         opacityField.setSelection(transparency);
     }

@@ -59,7 +59,7 @@ public class TransparencyComposite extends PropertyChangeComposite implements
         super(parent);
         // transparency must be set before buildLayout, because buildLayout seeds both the slider
         // and the field from it.
-        transparency = transparencyStyle.getTransparencyValue();
+        transparency = transparencyStyle.getTransparency();
         buildLayout();
     }
     /**
@@ -169,7 +169,7 @@ public class TransparencyComposite extends PropertyChangeComposite implements
     public void setStyle(final TransparencyStyle transparencyStyle) {
         // Updates the member and both controls through their silent setters, so the slider and the
         // field stay in step.
-        transparency = transparencyStyle.getTransparencyValue();
+        transparency = transparencyStyle.getTransparency();
         
         transparencySlider.setScaleSilently(transparency);
         opacityField.setSelectionSilently(transparency);

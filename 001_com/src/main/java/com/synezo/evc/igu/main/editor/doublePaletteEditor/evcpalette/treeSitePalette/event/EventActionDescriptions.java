@@ -22,7 +22,7 @@ import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.ExecEvent;
 import com.synezo.evc.model.events.HideElementActionEvent;
 import com.synezo.evc.model.events.InsertIntoElementActionEvent;
-import com.synezo.evc.model.events.MoveElementActionEvent;
+import com.synezo.evc.model.events.MoveElementAction;
 import com.synezo.evc.model.events.PreviousScreenNavigationEvent;
 import com.synezo.evc.model.events.ResizeElementAction;
 import com.synezo.evc.model.events.RotateElementAction;
@@ -262,19 +262,19 @@ public class EventActionDescriptions {
 				description += Messages2.getMessage("EventsDescription.move");
 				description += elementDescription;
 				
-				switch (((MoveElementActionEvent) action).getLeftObject().getValueType()) {
+				switch (((MoveElementAction) action).getLeftItem().getValueType()) {
 					case NO_MOVE: description += " to x: current value"; break;
 					// FIXED and OFFSET values have their single quotes removed before "px" is
 					// added. CALCULATED values keep their text and are wrapped in quotes.
-					case FIXED: description += " to x: " + ((MoveElementActionEvent) action).getLeftObject().getValue().getDescription().replaceAll("'", "") + "px";
+					case FIXED: description += " to x: " + ((MoveElementAction) action).getLeftItem().getExpression().getDescription().replaceAll("'", "") + "px";
 					break;
 					case OFFSET:
 						try {
 							// The parse only checks the value. Its result is unused. With quotes
 							// stripped, "'10'" becomes "10" and prints " by x: 10px". A value that
 							// does not parse as an int adds nothing for x.
-							Integer.parseInt(((MoveElementActionEvent) action).getLeftObject().getValue().getDescription().replaceAll("'", ""));
-							description += " by x: " + ((MoveElementActionEvent) action).getLeftObject().getValue().getDescription().replaceAll("'", "") + "px";
+							Integer.parseInt(((MoveElementAction) action).getLeftItem().getExpression().getDescription().replaceAll("'", ""));
+							description += " by x: " + ((MoveElementAction) action).getLeftItem().getExpression().getDescription().replaceAll("'", "") + "px";
 						}
 						catch (Exception e) {
 							// a non-numeric offset adds nothing
@@ -282,19 +282,19 @@ public class EventActionDescriptions {
 						break;
 					case CURSOR_CURRENT: description += " to x: current cursor 'x'"; break;
 					case CURSOR_START: description += " to x: start cursor 'x'"; break;
-					case CALCULATED: description += " to x: '" + ((MoveElementActionEvent) action).getLeftObject().getValue().getDescription() + "'"; break;
+					case CALCULATED: description += " to x: '" + ((MoveElementAction) action).getLeftItem().getExpression().getDescription() + "'"; break;
 				}
 				
-				switch (((MoveElementActionEvent) action).getTopObject().getValueType()) {
+				switch (((MoveElementAction) action).getTopItem().getValueType()) {
 					case NO_MOVE: description += ", y: current value"; break;
-					case FIXED: description += ", y: " + ((MoveElementActionEvent) action).getTopObject().getValue().getDescription().replaceAll("'", "") + "px";
+					case FIXED: description += ", y: " + ((MoveElementAction) action).getTopItem().getExpression().getDescription().replaceAll("'", "") + "px";
 					break;
 					case OFFSET:
 						try {
 							// Same check for y. A numeric offset prints as ", y: 10px", with no
 							// "by" wording.
-							Integer.parseInt(((MoveElementActionEvent) action).getTopObject().getValue().getDescription().replaceAll("'", ""));
-							description += ", y: " + ((MoveElementActionEvent) action).getTopObject().getValue().getDescription().replaceAll("'", "") + "px";
+							Integer.parseInt(((MoveElementAction) action).getTopItem().getExpression().getDescription().replaceAll("'", ""));
+							description += ", y: " + ((MoveElementAction) action).getTopItem().getExpression().getDescription().replaceAll("'", "") + "px";
 						}
 						catch (Exception e) {
 							// a non-numeric offset adds nothing
@@ -302,7 +302,7 @@ public class EventActionDescriptions {
 						break;
 					case CURSOR_CURRENT: description += ", y: current cursor 'y'"; break;
 					case CURSOR_START: description += ", y: start cursor 'y'"; break;
-					case CALCULATED: description += ", y: '" + ((MoveElementActionEvent) action).getTopObject().getValue().getDescription() + "'"; break;
+					case CALCULATED: description += ", y: '" + ((MoveElementAction) action).getTopItem().getExpression().getDescription() + "'"; break;
 				}
 				
 				description += " "+describeEffect(action);
@@ -499,13 +499,13 @@ public class EventActionDescriptions {
 				break;
 				
 			case MOVE_ELEMENT:
-				if(((MoveElementActionEvent) action).getEffect()!=null && ((MoveElementActionEvent) action).getEffect().getEasing()!=null){
+				if(((MoveElementAction) action).getEffect()!=null && ((MoveElementAction) action).getEffect().getEasing()!=null){
 					effectDescription+=Messages2.getMessage("EventsDescription.withEasing");
 
-					effectDescription+=Messages2.getMessage("EffectsComposite." + ((MoveElementActionEvent) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
+					effectDescription+=Messages2.getMessage("EffectsComposite." + ((MoveElementAction) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
 					effectDescription+=" ";
 					effectDescription+=Messages2.getMessage("EventsDescription.easingDuration");
-					effectDescription+=((MoveElementActionEvent) action).getEffect().getDuration().toString();
+					effectDescription+=((MoveElementAction) action).getEffect().getDuration().toString();
 					effectDescription+="ms";
 				}
 				break;

@@ -173,12 +173,12 @@ public class LibraryPalettePane extends PComposite {
     private void createPalette() {
         //Obtain the palettes using the factory
         if (library.getType().equals(WidgetLibraryType.SYSTEM)) {
-            WidgetsPalette.getViewer(owner).setSource(PaletteSource.UI_WIDGETS);
+            WidgetsPalette.getViewerOf(owner).setSource(PaletteSource.UI_WIDGETS);
         } else {
-            WidgetsPalette.getViewer(owner).setSource(PaletteSource.MY_UI_WIDGETS);
+            WidgetsPalette.getViewerOf(owner).setSource(PaletteSource.MY_UI_WIDGETS);
         }
         // paletteContainer already exists here because createHeader ran first.
-        this.palette = (WidgetPalette) WidgetsPalette.getViewer(owner).createPalette(
+        this.palette = (WidgetPalette) WidgetsPalette.getViewerOf(owner).createPalette(
                 paletteContainer,
                 owner.getEditor().getEditDomain(),
                 owner.getEditor().getEVCProjectModel(),
@@ -187,7 +187,7 @@ public class LibraryPalettePane extends PComposite {
         this.palette.refreshView();
         this.palette.addPropertyChangeListener(owner);
         // Registered in the owner's sub-palette list. dispose removes it again.
-        WidgetsPalette.getSubPaletteList(owner).add(palette);
+        WidgetsPalette.getSubPalettesOf(owner).add(palette);
     }
 
     /**
@@ -504,7 +504,7 @@ public class LibraryPalettePane extends PComposite {
     @Override
     public void dispose() {
         super.dispose();
-        WidgetsPalette.getSubPaletteList(owner).remove(this.palette);
+        WidgetsPalette.getSubPalettesOf(owner).remove(this.palette);
     }
 
     /**

@@ -21,7 +21,7 @@ class ResetSelectionListener extends SelectionAdapter {
     public void widgetSelected(SelectionEvent event) {
         // Every sub-palette is cleared before the relayout, so the layout reflects the cleared
         // contents. Each element must be a ClearDataListener, or the cast fails.
-        for (ClearDataListener subPalette : (List<ClearDataListener>) WidgetsPalette.getSubPaletteList(owner)) {
+        for (ClearDataListener subPalette : (List<ClearDataListener>) WidgetsPalette.getSubPalettesOf(owner)) {
             subPalette.clearData();
         }
         owner.relayout();

@@ -19,7 +19,7 @@ class TextModifyListener implements ModifyListener {
 	}
 
 	public void modifyText(ModifyEvent event) {
-		List<WidgetPalette> palettesList = WidgetsPalette.getSubPaletteList(palette);
+		List<WidgetPalette> palettesList = WidgetsPalette.getSubPalettesOf(palette);
 		for (WidgetPalette subPalette : palettesList) {
 			// Every sub-palette gets the same text, including an empty one.
 			subPalette.getFilter().setFilter(WidgetsPalette.getSearchPanelOf(palette).getSearchField().getText());

@@ -17,8 +17,8 @@ class VerticalResizeListener implements ControlListener {
 	public void controlResized(ControlEvent event) {
 		// -1 is SWT.DEFAULT, so the height is computed for the current width. A narrower scroller
 		// gets a taller minimum and scrolls vertically.
-		Point min = WidgetsPalette.getScroller(palette).computeSize(WidgetsPalette.getScroller(palette).getSize().x, -1);
-		WidgetsPalette.getScroller(palette).setMinSize(min);
+		Point min = WidgetsPalette.getScrollerOf(palette).computeSize(WidgetsPalette.getScrollerOf(palette).getSize().x, -1);
+		WidgetsPalette.getScrollerOf(palette).setMinSize(min);
 	}
 
 	public void controlMoved(ControlEvent event) {

@@ -16,14 +16,14 @@ class EnterKeyCommitListener implements KeyListener {
 	@Override
 	public void keyPressed(KeyEvent event) {
 
-		String text = TreeItemSpecificCompo.getTextField(tisc).getText();
+		String text = TreeItemSpecificCompo.getValueText(tisc).getText();
 		
 		// Check return
 		if (event.character == 13) {	
 			// Reached only for a carriage return, character 13. lastText must be non-null here
 			// because equals is called on it.
-			if (!TreeItemSpecificCompo.getLastText(tisc).equals(text)) {
-				TreeItemSpecificCompo.setLastText(tisc, text);
+			if (!TreeItemSpecificCompo.getNodeName(tisc).equals(text)) {
+				TreeItemSpecificCompo.setNodeName(tisc, text);
 				tisc.firePropertyChange("Operation", null, null);
 			}
 		}

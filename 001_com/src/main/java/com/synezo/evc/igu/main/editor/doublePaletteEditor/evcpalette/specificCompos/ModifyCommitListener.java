@@ -21,12 +21,12 @@ class ModifyCommitListener implements ModifyListener {
 	 * @see org.eclipse.swt.events.ModifyListener#modifyText(org.eclipse.swt.events.ModifyEvent)
 	 */
 	public void modifyText(ModifyEvent e) {
-		if ((DataViewPaginationPalette.getValue(this.dataViewPaginationPalette) == null
-				|| !DataViewPaginationPalette.getValue(this.dataViewPaginationPalette).equals(
-						DataViewPaginationPalette.getValueField(this.dataViewPaginationPalette).getSelectionText()))
-				&& !DataViewPaginationPalette.getValueField(dataViewPaginationPalette).getSelectionText().equals("")) {
-			String newName = DataViewPaginationPalette.getValueField(this.dataViewPaginationPalette).getSelectionText();
-			DataViewPaginationPalette.setValue(this.dataViewPaginationPalette, newName);
+		if ((DataViewPaginationPalette.getSelectedDataViewName(this.dataViewPaginationPalette) == null
+				|| !DataViewPaginationPalette.getSelectedDataViewName(this.dataViewPaginationPalette).equals(
+						DataViewPaginationPalette.getDataViewCombo(this.dataViewPaginationPalette).getText2()))
+				&& !DataViewPaginationPalette.getDataViewCombo(dataViewPaginationPalette).getText2().equals("")) {
+			String newName = DataViewPaginationPalette.getDataViewCombo(this.dataViewPaginationPalette).getText2();
+			DataViewPaginationPalette.setSelectedDataViewName(this.dataViewPaginationPalette, newName);
 			this.dataViewPaginationPalette.firePropertyChange("Operation", null, null);
 		}
 	}

@@ -25,9 +25,9 @@ class TextFocusCommitListener implements FocusListener {
 	@Override
 	public void focusLost(FocusEvent arg0) {
 
-		String text = TreeItemSpecificCompo.getTextField(tisc).getText();
-		if (!text.equals(TreeItemSpecificCompo.getLastText(tisc))) {
-			TreeItemSpecificCompo.setLastText(tisc, text);
+		String text = TreeItemSpecificCompo.getValueText(tisc).getText();
+		if (!text.equals(TreeItemSpecificCompo.getNodeName(tisc))) {
+			TreeItemSpecificCompo.setNodeName(tisc, text);
 			tisc.firePropertyChange("Operation", null, null);
 		}
 	

@@ -13,15 +13,15 @@ class ToggleStateListener implements ModifyListener {
     public void modifyText(ModifyEvent e) {
         // Index 0 means on and 1 means off. The state flips only when the combo and the stored
         // state disagree, so any other index, such as -1, does nothing.
-        if ((MenuCompo.getStateCombo(menuCompo).getSelectionIndex() == 0)
-                && (MenuCompo.isStateOn(menuCompo) == false)) {
+        if ((MenuCompo.readOrientationCombo(menuCompo).getSelectionIndex() == 0)
+                && (MenuCompo.readHorizontal(menuCompo) == false)) {
             // on is selected, but component is off
-            MenuCompo.setStateOn(menuCompo, !MenuCompo.isStateOn(menuCompo));
+            MenuCompo.writeHorizontal(menuCompo, !MenuCompo.readHorizontal(menuCompo));
             menuCompo.firePropertyChange("Operation", null, null);
-        } else if (MenuCompo.getStateCombo(menuCompo).getSelectionIndex() == 1
-                && (MenuCompo.isStateOn(menuCompo) == true)) {
+        } else if (MenuCompo.readOrientationCombo(menuCompo).getSelectionIndex() == 1
+                && (MenuCompo.readHorizontal(menuCompo) == true)) {
             // off is selected, but the component is on
-            MenuCompo.setStateOn(menuCompo, !MenuCompo.isStateOn(menuCompo));
+            MenuCompo.writeHorizontal(menuCompo, !MenuCompo.readHorizontal(menuCompo));
             menuCompo.firePropertyChange("Operation", null, null);
         }
     }

@@ -21,7 +21,7 @@ class EnableListener extends SelectionAdapter {
 		EventsComposite.setScreenshotsMode(eventsComposite, true);
 		// The selected event is read before refreshSelection and shown again afterwards, so the
 		// same event is redisplayed in the new mode.
-		Event selectedEvent = EventsComposite.getSelectedEvent(eventsComposite);
+		Event selectedEvent = EventsComposite.getEvent(eventsComposite);
 		eventsComposite.refreshSelection();
 		EventsComposite.getEventView(eventsComposite).showEvent(selectedEvent);
 	}

@@ -4354,4 +4354,24 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 	static boolean isExpanded(EventsComposite owner) {
 		return owner.expanded;
 	}
+
+	static void setExpanded(EventsComposite owner, boolean expanded) {
+		owner.expanded = expanded;
+	}
+
+	static List<CaseEditPart> getCaseEditParts(EventsComposite owner) {
+		return owner.caseItems;
+	}
+
+	static List<CaseFigureHolder> getCaseFigureHolders(EventsComposite owner) {
+		return owner.linkItems;
+	}
+
+	static Event getEvent(EventsComposite owner) {
+		return owner.currentEvent;
+	}
+
+	static ToolItem getScreenshotsItem(EventsComposite owner) {
+		return owner.screenshotsButton;
+	}
 } /* end of the EventsComposite() composite */

@@ -27,7 +27,7 @@ class OpenCasesListener implements SelectionListener {
 	public void widgetSelected(SelectionEvent e) {
 		Action removeCasesAction = new RemoveEventCasesAction(
 				EventsComposite.getModel(eventsComposite),
-				EventsComposite.getSelectedEvent(eventsComposite).getCases());
+				EventsComposite.getEvent(eventsComposite).getCases());
 		removeCasesAction.run();
 
 	}

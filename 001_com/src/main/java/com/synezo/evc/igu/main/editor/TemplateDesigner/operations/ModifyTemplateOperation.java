@@ -173,7 +173,7 @@ public class ModifyTemplateOperation extends Operation {
             if (parameters.size() > 3){
             	newOrientation = (Orientation)((OperationParameter) parameters.get(3)).getValue();
             } else{
-            	newOrientation = template.getOrientation();
+            	newOrientation = template.getOrientation2();
             }
 
             // These are captured before validation because validateParameters compares the new
@@ -219,7 +219,7 @@ public class ModifyTemplateOperation extends Operation {
             	template.setAlignType(AlignmentType.LEFT);
             }
             
-            originalOrientation = template.getOrientation();
+            originalOrientation = template.getOrientation2();
             
             if (!originalOrientation.equals(newOrientation)){
             	template.setOrientation(newOrientation);
@@ -314,7 +314,7 @@ public class ModifyTemplateOperation extends Operation {
         	template.setAlignType(originalAlignment);
         }
         
-        if (!originalOrientation.equals(template.getOrientation())){
+        if (!originalOrientation.equals(template.getOrientation2())){
         	template.setOrientation(originalOrientation);
         	addUndoProperty(new PropertyChangeRecord(template, "p_canvas_orientation", null, null));
             addUndoProperty(new PropertyChangeRecord(template, "p_canvas_center", null, null));

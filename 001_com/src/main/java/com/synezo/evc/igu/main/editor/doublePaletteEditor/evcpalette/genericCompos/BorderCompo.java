@@ -622,7 +622,7 @@ public class BorderCompo extends PropertyChangeComposite implements StyleProvide
 		// Without a corner radius, the clone keeps whatever radius it already had.
 		if (hasCornerRadius)
 		{
-			modified.setCornerRadius(roundedBorderText.getSelectedValue());
+			modified.setRadius(roundedBorderText.getSelectedValue());
 		}
 		result.add(modified);
 

@@ -779,7 +779,7 @@ public class BorderComposite extends PropertyChangeComposite implements StylePro
 	private CssStyle getStyleWithRadius() {
 		if (currentStyle != null) {
 			if (hasCornerRadius) {
-				currentStyle.setCornerRadius(roundedValueField.numberPattern());
+				currentStyle.setRadius(roundedValueField.numberPattern());
 			}
 		}
 
@@ -968,7 +968,7 @@ public class BorderComposite extends PropertyChangeComposite implements StylePro
 
 		// Without a radius row the clone keeps the radius it already had.
 		if (hasCornerRadius) {
-			auxBorder.setCornerRadius(roundedValueField.getValue());
+			auxBorder.setRadius(roundedValueField.getValue());
 		}
 
 		styleList.add(auxBorder);

@@ -129,7 +129,7 @@ public class TransparencyCompo extends PropertyChangeComposite implements StyleP
     public List<CssStyle> getStyles() {
         List<CssStyle> styleList = new ArrayList<CssStyle>();
         TransparencyStyle transparencyStyle = new TransparencyStyle();
-        transparencyStyle.setTransparencyValue(opacityField.getSelectedValue());
+        transparencyStyle.setTransparency(opacityField.getSelectedValue());
         styleList.add(transparencyStyle);
         return styleList;
     }

@@ -155,7 +155,7 @@ public class TransparencyComposite extends PropertyChangeComposite implements
 	public List<CssStyle> getStyles2() {
     	List<CssStyle> styles = new ArrayList<CssStyle>();
     	TransparencyStyle transparencyStyle = new TransparencyStyle();
-    	transparencyStyle.setTransparencyValue(opacityField.getValue());
+    	transparencyStyle.setTransparency(opacityField.getValue());
     	styles.add(transparencyStyle);
     	return styles;
 	}

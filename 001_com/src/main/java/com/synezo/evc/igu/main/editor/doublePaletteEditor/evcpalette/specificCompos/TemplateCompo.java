@@ -270,7 +270,7 @@ public class TemplateCompo extends AbstractSpecificPropertiesCompo {
         Template template = (Template) graphicallook;
         templateName = template.getName();
         nameText.setText(template.getName());
-        orientation = template.getOrientation();
+        orientation = template.getOrientation2();
 
         canvasWidth = template.getCanvasSize().width;
         canvasHeight = template.getCanvasSize().height;

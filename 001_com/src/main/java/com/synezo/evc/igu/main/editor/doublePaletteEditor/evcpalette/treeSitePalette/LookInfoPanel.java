@@ -373,7 +373,7 @@ public class LookInfoPanel extends PComposite {
 								.append(((GridView) look).getBusinessObject().getName()).append(")").toString();
 					else if (look instanceof CustomComponentItem)
 						text = new StringBuilder().append(className).append(" (")
-								.append(((CustomComponentItem) look).getCustomComponent().getName()).append(")")
+								.append(((CustomComponentItem) look).getMaster().getName()).append(")")
 								.toString();
 				} else {
 					text = new StringBuilder().append(((IItem) look).getInfo()).toString();

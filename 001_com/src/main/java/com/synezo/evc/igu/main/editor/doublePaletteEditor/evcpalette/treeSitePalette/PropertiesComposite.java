@@ -1425,7 +1425,7 @@ public class PropertiesComposite extends Composite implements
 					title += " (" + ((DataList)look).getBusinessObject().getName() + ")";
 				}
 				else if(look instanceof CustomComponentItem) {
-					title += " (" + ((CustomComponentItem)look).getCustomComponent().getName() + ")";
+					title += " (" + ((CustomComponentItem)look).getMaster().getName() + ")";
 				}
 				/*
 				 * Update the properties pane title

@@ -118,14 +118,14 @@ public class TreeMoveChildrenEditPolicy extends TreeContainerDropPolicy {
                     // tractant target com a tabbedBox. No sera mai una tab la que et captura en el
                     // target
                     cc.add(new MoveItemCommand((IItem) sourceModel, ((Tab) ((TabbedBox)
-                            targetModel).getTabList().get(0)).getItemTabGroup(), ((Tab)
-                            ((TabbedBox) targetModel).getTabList().get(0)).getItemTabGroup()
+                            targetModel).getTabs().get(0)).getItemTabGroup(), ((Tab)
+                            ((TabbedBox) targetModel).getTabs().get(0)).getItemTabGroup()
                             .getIItems().size()));
-                } else if (targetModel instanceof ItemGroup && ((ItemGroup) targetModel).getParent
+                } else if (targetModel instanceof ItemGroup && ((ItemGroup) targetModel).getItem
                         () instanceof Cell) {
                     // tracto el parent pare en que en el arbre mostro el itemGroup
                     cc.add(new MoveItemCommand((IItem) sourceModel, ((ItemGroup) targetModel).
-                            getParent(), index));
+                            getItem(), index));
                 } else if (targetModel instanceof ItemContainer) {
                     // Targets that match none of these types add no command for that part.
                     cc.add(new MoveItemCommand((IItem) sourceModel,

@@ -2,13 +2,13 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCom
 
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.igu.main.EVCPlugin;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NumericEntry;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NumericTextField;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.Cell;
 import com.synezo.evc.model.actions.DataGridComponent;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.ITableCell;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.RichText;
@@ -19,14 +19,14 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationItem;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle.ResizeProperties;
-import com.synezo.evc.model.lookAndFeel.LnFButton;
-import com.synezo.evc.model.lookAndFeel.LnFCallout;
+import com.synezo.evc.model.lookAndFeel.ColoredLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.BorderedTextLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LnFEllipse;
-import com.synezo.evc.model.lookAndFeel.LnFRectangle;
-import com.synezo.evc.model.lookAndFeel.LnFRichText;
+import com.synezo.evc.model.lookAndFeel.PlainBorderedTextLookAndFeel;
+import com.synezo.evc.model.lookAndFeel.TextSizedLookAndFeel;
 import com.synezo.evc.model.lookAndFeel.LnFTextBox;
 import com.synezo.evc.model.lookAndFeel.LnFTextCell;
-import com.synezo.evc.model.lookAndFeel.LnFTriangle;
+import com.synezo.evc.model.lookAndFeel.TriangleStyle;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pbutton.ToggleImageType;
@@ -59,8 +59,8 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 
 	private int height, width;
 
-	private NumericEntry widthField;
-	private NumericEntry heightField;
+	private NumericTextField widthField;
+	private NumericTextField heightField;
 
 	private PButton autoFitButton;
 
@@ -207,7 +207,7 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 		widthLabel.setLayoutData(gd_widthLabel);
 		widthLabel.setText("Width");
 
-		widthField = new NumericEntry(sizePanel, 10000000, 0, this,StyleProperty.P_DIMENSION_ALL.getPropertyName());
+		widthField = new NumericTextField(sizePanel, 10000000, 0, this,StyleProperty.P_DIMENSION_ALL.getPropertyName());
 		widthField.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.SizeCompo.widthEntry");
 		GridData gd_entry_width = new GridData();
 		gd_entry_width.widthHint = 48;
@@ -223,7 +223,7 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 		heightLabel.setLayoutData(gd_heightLabel);
 		heightLabel.setText("Height");
 
-		heightField = new NumericEntry(sizePanel, 10000000, 0, this,StyleProperty.P_DIMENSION_ALL.getPropertyName());
+		heightField = new NumericTextField(sizePanel, 10000000, 0, this,StyleProperty.P_DIMENSION_ALL.getPropertyName());
 		heightField.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.SizeCompo.heightEntry");
 		widthField.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.SizeCompo.widthEntry");
 		GridData gd_entry_height = new GridData();
@@ -450,9 +450,9 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 				}
 
 				if (look != null && look instanceof IItem
-						&& ((IItem) look).getLockedType() != LockType.NONE && withHandles) {
+						&& ((IItem) look).getLockType() != LockType.NONE && withHandles) {
 					// The component width and the height is fixed
-					switch (((IItem) look).getLockedType()) {
+					switch (((IItem) look).getLockType()) {
 					// ALL and BOTHSIZES disable both entries but leave both handles enabled, so
 					// the lock can still be toggled.
 					case ALL:
@@ -563,16 +563,16 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 					// list is checked.
 					if (look == null) {
 						// Show the auto-fit option only for text-like looks
-						if (style.getLookNFeel() instanceof LnFTextCell) {
+						if (style.getOwner() instanceof LnFTextCell) {
 							autoFitButton.setVisible(false);
 							autoFitData.exclude = true;
-						} else if (style.getLookNFeel() instanceof LnFTextBox ||
-								style.getLookNFeel() instanceof LnFRichText||
-								style.getLookNFeel() instanceof LnFButton ||
-								style.getLookNFeel() instanceof LnFRectangle ||
-								style.getLookNFeel() instanceof LnFEllipse ||
-								style.getLookNFeel() instanceof LnFTriangle ||
-								style.getLookNFeel() instanceof LnFCallout
+						} else if (style.getOwner() instanceof LnFTextBox ||
+								style.getOwner() instanceof TextSizedLookAndFeel||
+								style.getOwner() instanceof ColoredLookAndFeel ||
+								style.getOwner() instanceof PlainBorderedTextLookAndFeel ||
+								style.getOwner() instanceof LnFEllipse ||
+								style.getOwner() instanceof TriangleStyle ||
+								style.getOwner() instanceof BorderedTextLookAndFeel
 								) {
 							// While auto-fit is on both entries are disabled, since the size
 							// follows the content.
@@ -592,7 +592,7 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 							|| look instanceof RowCell
 							|| look instanceof ITableCell
 							|| (look instanceof ItemGroup && ((ItemGroup) look)
-									.getParent() instanceof Cell)) {
+									.getItem() instanceof Cell)) {
 						// These components never get working size locks: the handles are shown
 						// unlocked and disabled.
 						if (heightHandle != null) {
@@ -640,8 +640,8 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 			setHeight(style.getHeight());
 			setWidth(style.getWidth());
 			// For a DataView the view's own size replaces the style's size.
-			if (look instanceof DataView) {
-				EVCDimension size = ((DataView) look).getSize();
+			if (look instanceof GridView) {
+				EVCDimension size = ((GridView) look).getSize();
 				setHeight(size.height);
 				setWidth(size.width);
 			}
@@ -856,7 +856,7 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 		return owner.autoFitButton;
 	}
 
-	static NumericEntry getHeightField(SizeCompo owner) {
+	static NumericTextField getHeightField(SizeCompo owner) {
 		return owner.heightField;
 	}
 
@@ -880,7 +880,7 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 		return owner.look;
 	}
 
-	static NumericEntry getWidthField(SizeCompo owner) {
+	static NumericTextField getWidthField(SizeCompo owner) {
 		return owner.widthField;
 	}
 

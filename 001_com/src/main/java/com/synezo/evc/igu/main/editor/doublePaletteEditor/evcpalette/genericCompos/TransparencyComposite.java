@@ -59,7 +59,7 @@ public class TransparencyComposite extends PropertyChangeComposite implements
         super(parent);
         // transparency must be set before buildLayout, because buildLayout seeds both the slider
         // and the field from it.
-        transparency = transparencyStyle.getTransparencyValue();
+        transparency = transparencyStyle.getTransparency();
         buildLayout();
     }
     /**
@@ -155,7 +155,7 @@ public class TransparencyComposite extends PropertyChangeComposite implements
 	public List<CssStyle> getStyles2() {
     	List<CssStyle> styles = new ArrayList<CssStyle>();
     	TransparencyStyle transparencyStyle = new TransparencyStyle();
-    	transparencyStyle.setTransparencyValue(opacityField.getValue());
+    	transparencyStyle.setTransparency(opacityField.getValue());
     	styles.add(transparencyStyle);
     	return styles;
 	}
@@ -169,7 +169,7 @@ public class TransparencyComposite extends PropertyChangeComposite implements
     public void setStyle(final TransparencyStyle transparencyStyle) {
         // Updates the member and both controls through their silent setters, so the slider and the
         // field stay in step.
-        transparency = transparencyStyle.getTransparencyValue();
+        transparency = transparencyStyle.getTransparency();
         
         transparencySlider.setScaleSilently(transparency);
         opacityField.setSelectionSilently(transparency);

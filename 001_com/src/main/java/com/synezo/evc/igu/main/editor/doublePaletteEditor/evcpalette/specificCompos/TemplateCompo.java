@@ -5,7 +5,7 @@ import com.synezo.evc.gui.dialogs.TipDialog;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.EVCPlugin;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NumericEntry;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.NumericTextField;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.AbstractSpecificPropertiesCompo;
 import com.synezo.evc.igu.main.tips.TipType;
 import com.synezo.evc.model.actions.AbstractCanvas;
@@ -46,8 +46,8 @@ public class TemplateCompo extends AbstractSpecificPropertiesCompo {
     private PButton centerCheck;
     boolean centered = false;
     private FontStyleComposite orientationCombo;
-    private NumericEntry widthField;
-    private NumericEntry heightField;
+    private NumericTextField widthField;
+    private NumericTextField heightField;
     private int canvasWidth;
     private int canvasHeight;
     private PLabel widthLabel;
@@ -100,7 +100,7 @@ public class TemplateCompo extends AbstractSpecificPropertiesCompo {
         orientationCombo.addSelectionChangeListener(new OrientationListener(this));
 
         // Orientation does not apply to web and glass prototypes
-        if (getProject().getPrototypeDevice().equals(SimulationDevice.WEB) || getProject().getPrototypeDevice().equals(SimulationDevice.GOOGLE_GLASS)) {
+        if (getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB) || getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.GOOGLE_GLASS)) {
             ((GridData) tempLabel2.getLayoutData()).exclude = true;
             // Setting exclude removes the cell from the grid so no blank row is left; setVisible
             // only hides the widget, so both are needed.
@@ -127,7 +127,7 @@ public class TemplateCompo extends AbstractSpecificPropertiesCompo {
 
         // The entry fires "Operation" on this panel, so width edits reach the same listeners as
         // the other fields.
-        widthField = new NumericEntry(sizeComposite, 10000000, 1, this, "Operation");
+        widthField = new NumericTextField(sizeComposite, 10000000, 1, this, "Operation");
         widthField.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos.TemplateCompo.widthEntry");
         GridData gridData = new GridData();
         gridData.widthHint = 52;
@@ -140,7 +140,7 @@ public class TemplateCompo extends AbstractSpecificPropertiesCompo {
         ((GridData)heightLabel.getLayoutData()).horizontalIndent = 8;
         heightLabel.setText("Height");
 
-        heightField = new NumericEntry(sizeComposite, 10000000, 1, this, "Operation");
+        heightField = new NumericTextField(sizeComposite, 10000000, 1, this, "Operation");
         heightField.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos.TemplateCompo.heightEntry");
         GridData gridData2 = new GridData();
         gridData2.widthHint = 52;
@@ -187,7 +187,7 @@ public class TemplateCompo extends AbstractSpecificPropertiesCompo {
         tip.addSelectionListener(new RefreshSelectionListener(this));
         // The centering row is kept only for web prototypes. Orientation is hidden for both web
         // and glass, so these two rules differ.
-        if (!getProject().getPrototypeDevice().equals(SimulationDevice.WEB)) {
+        if (!getProject().getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB)) {
             ((GridData) centerComposite.getLayoutData()).exclude = true;
             centerComposite.setVisible(false);
         }
@@ -270,7 +270,7 @@ public class TemplateCompo extends AbstractSpecificPropertiesCompo {
         Template template = (Template) graphicallook;
         templateName = template.getName();
         nameText.setText(template.getName());
-        orientation = template.getOrientation();
+        orientation = template.getOrientation2();
 
         canvasWidth = template.getCanvasSize().width;
         canvasHeight = template.getCanvasSize().height;
@@ -293,7 +293,7 @@ public class TemplateCompo extends AbstractSpecificPropertiesCompo {
                 .equals(AbstractCanvas.AlignmentType.CENTER);
 
         // Canvas size is only editable for web prototypes
-        boolean isWebProject = template.getProject().getPrototypeDevice() == SimulationDevice.WEB;
+        boolean isWebProject = template.getProject().getSimulationSettings().getApiSimulationDevice() == SimulationDevice.WEB;
 
         widthLabel.setVisible(isWebProject);
         ((GridData)widthLabel.getLayoutData()).exclude = !isWebProject;

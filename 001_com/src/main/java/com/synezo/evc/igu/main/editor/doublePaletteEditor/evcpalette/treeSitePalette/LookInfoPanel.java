@@ -3,7 +3,7 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePa
 import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.model.IModelComponent.ModelComponentType;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.ImageContent;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.SVGImage;
@@ -163,7 +163,7 @@ public class LookInfoPanel extends PComposite {
 		String fileName = null;
 		ModelComponentType type = look.getModelComponentType();
 		if (look instanceof ItemGroup)
-			type = ((ItemGroup) look).getParent().getModelComponentType();
+			type = ((ItemGroup) look).getItem().getModelComponentType();
 
 		switch (type) {
 		case RICHTEXT:
@@ -368,12 +368,12 @@ public class LookInfoPanel extends PComposite {
 			String className = look.getClassName();
 			if (list.size() == 1) {
 				if (!(look instanceof IItem && ((IItem) look).getInfo() != null && !((IItem) look).getInfo().equals(""))) {
-					if (look instanceof DataView)
+					if (look instanceof GridView)
 						text = new StringBuilder().append(className).append(" (")
-								.append(((DataView) look).getBusinessObject().getName()).append(")").toString();
+								.append(((GridView) look).getBusinessObject().getName()).append(")").toString();
 					else if (look instanceof CustomComponentItem)
 						text = new StringBuilder().append(className).append(" (")
-								.append(((CustomComponentItem) look).getCustomComponent().getName()).append(")")
+								.append(((CustomComponentItem) look).getMaster().getName()).append(")")
 								.toString();
 				} else {
 					text = new StringBuilder().append(((IItem) look).getInfo()).toString();

@@ -414,8 +414,8 @@ public class PropertiesComposite extends Composite implements
         		if (look.getClass().getName().equals(prevLook.getClass().getName())) {
         			// An ItemGroup directly inside a Cell or an AbstractCanvas takes its
         			// operations from that parent.
-        			if(look instanceof ItemGroup && (((ItemGroup)look).getParent() instanceof Cell || ((ItemGroup)look).getParent() instanceof AbstractCanvas))
-        				itemGroup = ((ItemGroup)look).getParent();
+        			if(look instanceof ItemGroup && (((ItemGroup)look).getItem() instanceof Cell || ((ItemGroup)look).getItem() instanceof AbstractCanvas))
+        				itemGroup = ((ItemGroup)look).getItem();
         			else 
         				itemGroup = look;
         			try {
@@ -511,7 +511,7 @@ public class PropertiesComposite extends Composite implements
 				} else if (evt.getPropertyName().equals("CustomTabID")) {
 					GraphicalLook oldLook = look;
 					if (oldLook instanceof TabbedBox)
-						command = new RenameItemCommand(((TabbedBox)oldLook).getTabSelected(), (String)evt.getNewValue());
+						command = new RenameItemCommand(((TabbedBox)oldLook).getActiveTab(), (String)evt.getNewValue());
 					else
 						command = new RenameItemCommand(oldLook, (String)evt.getNewValue());    			
 				} else if (evt.getPropertyName().equals("CustomRowID")) {
@@ -1425,7 +1425,7 @@ public class PropertiesComposite extends Composite implements
 					title += " (" + ((DataList)look).getBusinessObject().getName() + ")";
 				}
 				else if(look instanceof CustomComponentItem) {
-					title += " (" + ((CustomComponentItem)look).getCustomComponent().getName() + ")";
+					title += " (" + ((CustomComponentItem)look).getMaster().getName() + ")";
 				}
 				/*
 				 * Update the properties pane title

@@ -542,9 +542,9 @@ public class PropertiesPanel
 				// get parent look
 				GraphicalLook parentLook;
 				// A group inside a cell or a canvas takes its operations from its parent.
-				if (look instanceof ItemGroup && (((ItemGroup)look).getParent() instanceof Cell || ((ItemGroup)look).getParent() instanceof AbstractCanvas))
+				if (look instanceof ItemGroup && (((ItemGroup)look).getItem() instanceof Cell || ((ItemGroup)look).getItem() instanceof AbstractCanvas))
 				{
-					parentLook = ((ItemGroup)look).getParent();
+					parentLook = ((ItemGroup)look).getItem();
 				}
 				else
 					parentLook = look;
@@ -694,7 +694,7 @@ public class PropertiesPanel
 				GraphicalLook lLook = look;
 				// On a tabbed box, the tab ID is set on the tab currently selected.
 				if (lLook instanceof TabbedBox) {
-					command = new ChangeIdCommand(((TabbedBox) lLook).getTabSelected(),(String) evt.getNewValue());
+					command = new ChangeIdCommand(((TabbedBox) lLook).getActiveTab(),(String) evt.getNewValue());
 				} else {
 					command = new ChangeIdCommand(lLook,(String) evt.getNewValue());
 				}
@@ -1512,12 +1512,12 @@ public class PropertiesPanel
 				{	
 					// A position lock freezes position; a vertical or horizontal lock also freezes
 					// height or width respectively.
-					if (((IItem)l).getLockedType()== LockType.POSITION) {
+					if (((IItem)l).getLockType()== LockType.POSITION) {
 						positionCompo.setEntriesEnabled(false);
-					} else if (((IItem)l).getLockedType()== LockType.POSITIONVERTICAL) {
+					} else if (((IItem)l).getLockType()== LockType.POSITIONVERTICAL) {
 						sizeCompo.setHeightEnabled(false);
 						positionCompo.setEntriesEnabled(false);
-					} else if (((IItem)l).getLockedType()== LockType.POSITIONHORIZONTAL) {
+					} else if (((IItem)l).getLockType()== LockType.POSITIONHORIZONTAL) {
 						sizeCompo.setWidthEnabled(false);
 						positionCompo.setEntriesEnabled(false);
 					}
@@ -1699,8 +1699,8 @@ public class PropertiesPanel
 		setSectionVisible(showSpacing,CssStyleType.SPACING);
 		
 		if(specificCompo!=null){
-			Class cClass  = (lastLook instanceof ItemGroup) ? ((ItemGroup)lastLook).getParent().getClass() : lastLook.getClass();
-			if( cClass.equals(((singleLook instanceof ItemGroup) ? ((ItemGroup)singleLook).getParent().getClass() : singleLook.getClass()))){
+			Class cClass  = (lastLook instanceof ItemGroup) ? ((ItemGroup)lastLook).getItem().getClass() : lastLook.getClass();
+			if( cClass.equals(((singleLook instanceof ItemGroup) ? ((ItemGroup)singleLook).getItem().getClass() : singleLook.getClass()))){
 				specificCompo.setLook(singleLook);
 				specificCompo.refreshLook(singleLook);
 			}

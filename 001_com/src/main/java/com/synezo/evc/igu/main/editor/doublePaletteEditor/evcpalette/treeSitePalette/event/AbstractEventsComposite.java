@@ -32,7 +32,7 @@ import com.synezo.evc.model.events.EventCaseBlock;
 import com.synezo.evc.model.events.ExecEvent;
 import com.synezo.evc.model.events.KeyPressedEventCase;
 import com.synezo.evc.model.events.NavigationEvent;
-import com.synezo.evc.model.events.VariableEventCase;
+import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.widgets.WidgetEvents;
@@ -568,7 +568,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
         // selected tab, and an AbstractCanvas gives its item group. Anything else is used as is
         // and must be an AbstractModel.
         if (editPart.getModel() instanceof TabbedBox) {
-            model = ((TabbedBox) editPart.getModel()).getTabSelected();
+            model = ((TabbedBox) editPart.getModel()).getActiveTab();
         } else if (editPart.getModel() instanceof AbstractCanvas) {
             model = ((AbstractCanvas) editPart.getModel()).getItemGroup();
         } else {
@@ -736,14 +736,14 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
                 look.getModelComponentType();
         // For the main item group, availability is checked against the canvas object's component
         // type instead of the group's own.
-        if (look instanceof ItemGroup && ((ItemGroup) look).isMain()) {
+        if (look instanceof ItemGroup && ((ItemGroup) look).isCanvas()) {
             modelComponentType =
                     ((ItemGroup) look).getCanvasObject().getModelComponentType();
         }
         // The third argument is true for every prototype device other than WEB.
         return WidgetEvents.getInstance().isEventAvailable(type,
                 modelComponentType,
-                projectModel.getPrototypeDevice() != SimulationDevice.WEB);
+                projectModel.getSimulationSettings().getApiSimulationDevice() != SimulationDevice.WEB);
     }
 
     /**
@@ -886,7 +886,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
 
         // expression controls
         EventTypeCategory eventCategory = EventTypeCategory.getEventTypeCategory(eventCase.getParentEvent().getType(),
-                projectModel.getPrototypeDevice() != SimulationDevice.WEB);
+                projectModel.getSimulationSettings().getApiSimulationDevice() != SimulationDevice.WEB);
         // At most one expression control is added, and only when both the event type and the case
         // subclass match. Each add method casts the case to that subclass.
         if (eventCategory == EventTypeCategory.KEYBOARD && eventCase instanceof KeyPressedEventCase) {
@@ -899,7 +899,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
                     caseWidgets);
         } else if (eventCase.getParentEvent().getType().equals(
                 EventType.ON_VARIABLE_CHANGE)
-                && (eventCase instanceof VariableEventCase)) {
+                && (eventCase instanceof VariableCase)) {
             addVariableTargetComposite(caseWidgets.headerLabelComposite, eventCase,
                     caseWidgets);
         }
@@ -1098,7 +1098,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
                 new VariableTargetComposite2(headerLabelComposite,
                         headerLabelComposite.getParent().getParent(), selectedLook,
                         eventCase);
-        control.setVariableTarget(((VariableEventCase) eventCase).getVariableTarget());
+        control.setVariableTarget(((VariableCase) eventCase).getVariable());
         GridData compositeData = new GridData(SWT.BEGINNING, SWT.BEGINNING, true, false);
         compositeData.horizontalIndent = 6;
         compositeData.heightHint = 18;
@@ -3124,8 +3124,8 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
                 ((KeyPressedSmallComposite) expressionComposite.getChildren()[index]).setKey(((KeyPressedEventCase) eventCase).getFullCharacter());
             } else if (eventCase instanceof DropEventCase) {
                 ((DropTargetSmallComposite) expressionComposite.getChildren()[index]).setDropTarget(((DropEventCase) eventCase).getDropTarget());
-            } else if (eventCase instanceof VariableEventCase) {
-                ((VariableTargetComposite2) expressionComposite.getChildren()[index]).setVariableTarget(((VariableEventCase) eventCase).getVariableTarget());
+            } else if (eventCase instanceof VariableCase) {
+                ((VariableTargetComposite2) expressionComposite.getChildren()[index]).setVariableTarget(((VariableCase) eventCase).getVariable());
             }
         }
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.event;
 
 import com.synezo.evc.Messages2;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.ImageContent;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FBOData;
@@ -22,16 +22,16 @@ import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.ExecEvent;
 import com.synezo.evc.model.events.HideElementActionEvent;
 import com.synezo.evc.model.events.InsertIntoElementActionEvent;
-import com.synezo.evc.model.events.MoveElementActionEvent;
+import com.synezo.evc.model.events.MoveElementAction;
 import com.synezo.evc.model.events.PreviousScreenNavigationEvent;
-import com.synezo.evc.model.events.ResizeElementActionEvent;
-import com.synezo.evc.model.events.RotateElementActionEvent;
+import com.synezo.evc.model.events.ResizeElementAction;
+import com.synezo.evc.model.events.RotateElementAction;
 import com.synezo.evc.model.events.ScreenNavigationEvent;
-import com.synezo.evc.model.events.ScrollToElementActionEvent;
+import com.synezo.evc.model.events.ScrollToAction;
 import com.synezo.evc.model.events.SelectValueElementActionEvent;
 import com.synezo.evc.model.events.SetActivePanelActionEvent;
 import com.synezo.evc.model.events.SetValueElementActionEvent;
-import com.synezo.evc.model.events.ShowElementActionEvent;
+import com.synezo.evc.model.events.ShowAction;
 import com.synezo.evc.model.events.StyleElementActionEvent;
 import com.synezo.evc.model.events.URLNavigationEvent;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -220,7 +220,7 @@ public class EventActionDescriptions {
 							description += "'empty'";
 						}
 					}
-					else if (((SetValueElementActionEvent) action).getItem() instanceof DataView) {
+					else if (((SetValueElementActionEvent) action).getItem() instanceof GridView) {
 						// This text is fixed English and does not come from the message bundles.
 						description += "'Updated from value of datamaster'";
 					}
@@ -262,19 +262,19 @@ public class EventActionDescriptions {
 				description += Messages2.getMessage("EventsDescription.move");
 				description += elementDescription;
 				
-				switch (((MoveElementActionEvent) action).getLeftObject().getValueType()) {
+				switch (((MoveElementAction) action).getLeftItem().getValueType()) {
 					case NO_MOVE: description += " to x: current value"; break;
 					// FIXED and OFFSET values have their single quotes removed before "px" is
 					// added. CALCULATED values keep their text and are wrapped in quotes.
-					case FIXED: description += " to x: " + ((MoveElementActionEvent) action).getLeftObject().getValue().getDescription().replaceAll("'", "") + "px";
+					case FIXED: description += " to x: " + ((MoveElementAction) action).getLeftItem().getExpression().getDescription().replaceAll("'", "") + "px";
 					break;
 					case OFFSET:
 						try {
 							// The parse only checks the value. Its result is unused. With quotes
 							// stripped, "'10'" becomes "10" and prints " by x: 10px". A value that
 							// does not parse as an int adds nothing for x.
-							Integer.parseInt(((MoveElementActionEvent) action).getLeftObject().getValue().getDescription().replaceAll("'", ""));
-							description += " by x: " + ((MoveElementActionEvent) action).getLeftObject().getValue().getDescription().replaceAll("'", "") + "px";
+							Integer.parseInt(((MoveElementAction) action).getLeftItem().getExpression().getDescription().replaceAll("'", ""));
+							description += " by x: " + ((MoveElementAction) action).getLeftItem().getExpression().getDescription().replaceAll("'", "") + "px";
 						}
 						catch (Exception e) {
 							// a non-numeric offset adds nothing
@@ -282,19 +282,19 @@ public class EventActionDescriptions {
 						break;
 					case CURSOR_CURRENT: description += " to x: current cursor 'x'"; break;
 					case CURSOR_START: description += " to x: start cursor 'x'"; break;
-					case CALCULATED: description += " to x: '" + ((MoveElementActionEvent) action).getLeftObject().getValue().getDescription() + "'"; break;
+					case CALCULATED: description += " to x: '" + ((MoveElementAction) action).getLeftItem().getExpression().getDescription() + "'"; break;
 				}
 				
-				switch (((MoveElementActionEvent) action).getTopObject().getValueType()) {
+				switch (((MoveElementAction) action).getTopItem().getValueType()) {
 					case NO_MOVE: description += ", y: current value"; break;
-					case FIXED: description += ", y: " + ((MoveElementActionEvent) action).getTopObject().getValue().getDescription().replaceAll("'", "") + "px";
+					case FIXED: description += ", y: " + ((MoveElementAction) action).getTopItem().getExpression().getDescription().replaceAll("'", "") + "px";
 					break;
 					case OFFSET:
 						try {
 							// Same check for y. A numeric offset prints as ", y: 10px", with no
 							// "by" wording.
-							Integer.parseInt(((MoveElementActionEvent) action).getTopObject().getValue().getDescription().replaceAll("'", ""));
-							description += ", y: " + ((MoveElementActionEvent) action).getTopObject().getValue().getDescription().replaceAll("'", "") + "px";
+							Integer.parseInt(((MoveElementAction) action).getTopItem().getExpression().getDescription().replaceAll("'", ""));
+							description += ", y: " + ((MoveElementAction) action).getTopItem().getExpression().getDescription().replaceAll("'", "") + "px";
 						}
 						catch (Exception e) {
 							// a non-numeric offset adds nothing
@@ -302,7 +302,7 @@ public class EventActionDescriptions {
 						break;
 					case CURSOR_CURRENT: description += ", y: current cursor 'y'"; break;
 					case CURSOR_START: description += ", y: start cursor 'y'"; break;
-					case CALCULATED: description += ", y: '" + ((MoveElementActionEvent) action).getTopObject().getValue().getDescription() + "'"; break;
+					case CALCULATED: description += ", y: '" + ((MoveElementAction) action).getTopItem().getExpression().getDescription() + "'"; break;
 				}
 				
 				description += " "+describeEffect(action);
@@ -313,22 +313,22 @@ public class EventActionDescriptions {
 				description += Messages2.getMessage("EventsDescription.resize");
 				description += elementDescription;
 				
-				switch (((ResizeElementActionEvent) action).getWidthObject().getValueType()) {
+				switch (((ResizeElementAction) action).getWidthItem().getValueType()) {
 					case NO_RESIZE: description += " to w: current width"; break;
-					case FIXED: description += " to w: " + ((ResizeElementActionEvent) action).getWidthObject().getValue().getDescription().replaceAll("'", "") + "px";
+					case FIXED: description += " to w: " + ((ResizeElementAction) action).getWidthItem().getExpression().getDescription().replaceAll("'", "") + "px";
 					break;
-					case CALCULATED: description += " to w: '" + ((ResizeElementActionEvent) action).getWidthObject().getValue().getDescription() + "'"; break;
+					case CALCULATED: description += " to w: '" + ((ResizeElementAction) action).getWidthItem().getExpression().getDescription() + "'"; break;
 					// PARENT_RELATIVE prints the stripped value as a percentage. For example,
 					// "'50'" becomes " to w: 50% of parent width".
-					case PARENT_RELATIVE: description += " to w: " + ((ResizeElementActionEvent) action).getWidthObject().getValue().getDescription().replaceAll("'", "") + "% of parent width"; break;
+					case PARENT_RELATIVE: description += " to w: " + ((ResizeElementAction) action).getWidthItem().getExpression().getDescription().replaceAll("'", "") + "% of parent width"; break;
 				}
 				
-				switch (((ResizeElementActionEvent) action).getHeightObject().getValueType()) {
+				switch (((ResizeElementAction) action).getHeightItem().getValueType()) {
 					case NO_RESIZE: description += ", h: current height"; break;
-					case FIXED: description += ", h: " + ((ResizeElementActionEvent) action).getHeightObject().getValue().getDescription().replaceAll("'", "") + "px";
+					case FIXED: description += ", h: " + ((ResizeElementAction) action).getHeightItem().getExpression().getDescription().replaceAll("'", "") + "px";
 					break;
-					case CALCULATED: description += ", h: '" + ((ResizeElementActionEvent) action).getHeightObject().getValue().getDescription() + "'"; break;
-					case PARENT_RELATIVE: description += ", h: " + ((ResizeElementActionEvent) action).getHeightObject().getValue().getDescription().replaceAll("'", "") + "% of parent height"; break;
+					case CALCULATED: description += ", h: '" + ((ResizeElementAction) action).getHeightItem().getExpression().getDescription() + "'"; break;
+					case PARENT_RELATIVE: description += ", h: " + ((ResizeElementAction) action).getHeightItem().getExpression().getDescription().replaceAll("'", "") + "% of parent height"; break;
 				}
 				
 				description += " "+describeEffect(action);
@@ -352,11 +352,11 @@ public class EventActionDescriptions {
 				
 				description += Messages2.getMessage("EventsDescription.rotate");
 				description += elementDescription;
-				switch (((RotateElementActionEvent) action).getAngleObject().getValueType()) {
+				switch (((RotateElementAction) action).getAngleItem().getValueType()) {
 					// Appends the "º" character after the stripped angle value.
-					case TO: description += " to angle: " + ((RotateElementActionEvent) action).getAngleObject().getValue().getDescription().replaceAll("'", "") +"\u00ba"; break;
-					case BY: description += " by angle: " + ((RotateElementActionEvent) action).getAngleObject().getValue().getDescription().replaceAll("'", "") +"\u00ba"; break;
-					case CALCULATED: description += " to angle: '" + ((RotateElementActionEvent) action).getAngleObject().getValue().getDescription() + "'"; break;
+					case TO: description += " to angle: " + ((RotateElementAction) action).getAngleItem().getExpression().getDescription().replaceAll("'", "") +"\u00ba"; break;
+					case BY: description += " by angle: " + ((RotateElementAction) action).getAngleItem().getExpression().getDescription().replaceAll("'", "") +"\u00ba"; break;
+					case CALCULATED: description += " to angle: '" + ((RotateElementAction) action).getAngleItem().getExpression().getDescription() + "'"; break;
 				}
 										
 				description += " " +describeEffect(action);
@@ -426,21 +426,21 @@ public class EventActionDescriptions {
 				break;
 				
 			case SHOW_ELEMENT:
-				if(((ShowElementActionEvent) action).getEffect()!=null){		
+				if(((ShowAction) action).getEffect()!=null){		
 					effectDescription+=Messages2.getMessage("EventsDescription.withEffect");
 					// Effect and easing keys share the EffectsComposite prefix, so their constant
 					// names must not collide in the message file.
-					effectDescription+=Messages2.getMessage("EffectsComposite." + ((ShowElementActionEvent) action).getEffect().getType().name().toLowerCase(Locale.ENGLISH));
-					if(((ShowElementActionEvent) action).getEffect().getEasing()!=null){
+					effectDescription+=Messages2.getMessage("EffectsComposite." + ((ShowAction) action).getEffect().getType().name().toLowerCase(Locale.ENGLISH));
+					if(((ShowAction) action).getEffect().getEasing()!=null){
 						effectDescription+=" ";
 						effectDescription+=Messages2.getMessage("EventsDescription.andEasing");
-						effectDescription+=Messages2.getMessage("EffectsComposite." + ((ShowElementActionEvent) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
+						effectDescription+=Messages2.getMessage("EffectsComposite." + ((ShowAction) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
 					}
 					effectDescription+=" ";				
 					effectDescription+=Messages2.getMessage("EventsDescription.easingDuration");
 					// The duration is read without a null check, so an effect here must carry a
 					// duration.
-					effectDescription+=((ShowElementActionEvent) action).getEffect().getDuration().toString();
+					effectDescription+=((ShowAction) action).getEffect().getDuration().toString();
 					effectDescription+="ms";
 				}
 				break;
@@ -479,12 +479,12 @@ public class EventActionDescriptions {
 				break;
 				
 			case SCROLL_TO_ELEMENT:
-				if(((ScrollToElementActionEvent) action).getEffect()!= null && ((ScrollToElementActionEvent) action).getEffect().getEasing()!=null){
+				if(((ScrollToAction) action).getEffect()!= null && ((ScrollToAction) action).getEffect().getEasing()!=null){
 					effectDescription+=Messages2.getMessage("EventsDescription.withEasing");
-					effectDescription+=Messages2.getMessage("EffectsComposite." + ((ScrollToElementActionEvent) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
+					effectDescription+=Messages2.getMessage("EffectsComposite." + ((ScrollToAction) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
 					effectDescription+=" ";
 					effectDescription+=Messages2.getMessage("EventsDescription.easingDuration");
-					effectDescription+=((ScrollToElementActionEvent) action).getEffect().getDuration().toString();
+					effectDescription+=((ScrollToAction) action).getEffect().getDuration().toString();
 					effectDescription+="ms";
 				}
 				break;
@@ -499,24 +499,24 @@ public class EventActionDescriptions {
 				break;
 				
 			case MOVE_ELEMENT:
-				if(((MoveElementActionEvent) action).getEffect()!=null && ((MoveElementActionEvent) action).getEffect().getEasing()!=null){
+				if(((MoveElementAction) action).getEffect()!=null && ((MoveElementAction) action).getEffect().getEasing()!=null){
 					effectDescription+=Messages2.getMessage("EventsDescription.withEasing");
 
-					effectDescription+=Messages2.getMessage("EffectsComposite." + ((MoveElementActionEvent) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
+					effectDescription+=Messages2.getMessage("EffectsComposite." + ((MoveElementAction) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
 					effectDescription+=" ";
 					effectDescription+=Messages2.getMessage("EventsDescription.easingDuration");
-					effectDescription+=((MoveElementActionEvent) action).getEffect().getDuration().toString();
+					effectDescription+=((MoveElementAction) action).getEffect().getDuration().toString();
 					effectDescription+="ms";
 				}
 				break;
 
 			case RESIZE_ELEMENT:
-				if(((ResizeElementActionEvent) action).getEffect()!=null && ((ResizeElementActionEvent) action).getEffect().getEasing()!=null){
+				if(((ResizeElementAction) action).getEffect()!=null && ((ResizeElementAction) action).getEffect().getEasing()!=null){
 					effectDescription+=Messages2.getMessage("EventsDescription.withEasing");
-					effectDescription+=Messages2.getMessage("EffectsComposite." + ((ResizeElementActionEvent) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
+					effectDescription+=Messages2.getMessage("EffectsComposite." + ((ResizeElementAction) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
 					effectDescription+=" ";
 					effectDescription+=Messages2.getMessage("EventsDescription.easingDuration");
-					effectDescription+=((ResizeElementActionEvent) action).getEffect().getDuration().toString();
+					effectDescription+=((ResizeElementAction) action).getEffect().getDuration().toString();
 					effectDescription+="ms";
 				}
 				break;
@@ -530,12 +530,12 @@ public class EventActionDescriptions {
 				break;
 				
 			case ROTATE_ELEMENT:	
-				if (((RotateElementActionEvent) action).getEffect() != null && ((RotateElementActionEvent) action).getEffect().getEasing() != null) {
+				if (((RotateElementAction) action).getEffect() != null && ((RotateElementAction) action).getEffect().getEasing() != null) {
 					effectDescription += Messages2.getMessage("EventsDescription.withEasing");
-					effectDescription += Messages2.getMessage("EffectsComposite." + ((RotateElementActionEvent) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
+					effectDescription += Messages2.getMessage("EffectsComposite." + ((RotateElementAction) action).getEffect().getEasing().name().toLowerCase(Locale.ENGLISH));
 					effectDescription += " ";
 					effectDescription += Messages2.getMessage("EventsDescription.easingDuration");
-					effectDescription += ((RotateElementActionEvent) action).getEffect().getDuration().toString();
+					effectDescription += ((RotateElementAction) action).getEffect().getDuration().toString();
 					effectDescription += "ms";
 				}
 				break;

@@ -81,7 +81,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
         // Items are cleared only when something was executed. If there were no operations, the
         // selection list is kept as it is.
         if(operations.size() > 0) {
-            Application.INSTANCE.getCommandStack().execute(new CompoundCommand(operations));
+            Application.instance.getCommandStack().execute(new CompoundCommand(operations));
             items.clear();
         }
 
@@ -156,7 +156,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
     // ##############################################
 
     private HashMap<PathModel, List<Integer>> getPathHandleIndices() {
-        Editor activeEditor = Application.INSTANCE.getEditorManager().getActiveEditor();
+        Editor activeEditor = Application.instance.getEditorManager().getCurrentEditor();
         if (activeEditor instanceof AbstractViewerEditor) {
             AbstractViewerEditor viewerEditor = (AbstractViewerEditor) activeEditor;
             PathHandleAdapter pathHandleAdapter = viewerEditor.getSplitPane().getAdapter(PathHandleAdapter.class);
@@ -226,7 +226,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
 
             }  else if(item instanceof Comment){
                 // The second argument is true only when the project is not local.
-                operations.add(new DeleteCommentsOperation(item, !Application.INSTANCE.getProjectInfo().isLocal()));
+                operations.add(new DeleteCommentsOperation(item, !Application.instance.getProjectInfo().isLocal()));
 
             }
             // This is a separate chain from the one above, so an item already given an operation

@@ -25,7 +25,7 @@ public class CommentAction extends BaseOperationAction implements EditorSelectio
         for (ModelElement item : selectedItems) {
             if(item instanceof Comment) {
                 // The second argument is true only when the project is not local.
-                operations.add(new DeleteCommentsOperation(item, !Application.INSTANCE.getProjectInfo().isLocal()));
+                operations.add(new DeleteCommentsOperation(item, !Application.instance.getProjectInfo().isLocal()));
             }
         }
         return operations;
@@ -43,7 +43,7 @@ public class CommentAction extends BaseOperationAction implements EditorSelectio
         }
 
         if(operations.size() > 0) {
-            Application.INSTANCE.getCommandStack().execute(new CompoundCommand(operations));
+            Application.instance.getCommandStack().execute(new CompoundCommand(operations));
             // Pending items are cleared only when something was executed.
             pendingItems.clear();
         }

@@ -14,14 +14,14 @@ public class RedoAction extends Action {
 	    // Pending edits are committed before the redo, so the redo works on a stack that already
 	    // holds any edit in progress.
 	    GefContext.getInstance().commitPendingEdits();
-		Application.INSTANCE.getCommandStack().redo();
+		Application.instance.getCommandStack().redo();
 		return ActionStatus.OK;
 	}
 	
 	@Override
 	public boolean isAvailable(){
 	    // Follows the command stack directly.
-	    return Application.INSTANCE.getCommandStack().canRedo();
+	    return Application.instance.getCommandStack().canRedo();
 	}
 	
 	@Override

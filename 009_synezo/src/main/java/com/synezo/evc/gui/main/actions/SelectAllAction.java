@@ -30,7 +30,7 @@ public class SelectAllAction extends Action {
 
         // Only viewer editors are handled. For any other editor nothing is selected and OK is
         // still returned.
-        Editor activeEditor = Application.INSTANCE.getEditorManager().getActiveEditor();
+        Editor activeEditor = Application.instance.getEditorManager().getCurrentEditor();
         if(activeEditor instanceof AbstractViewerEditor) {
         
             LayoutContext context = ((AbstractViewerEditor)activeEditor).getSplitPane();

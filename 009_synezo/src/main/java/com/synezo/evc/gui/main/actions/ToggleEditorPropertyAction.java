@@ -79,9 +79,9 @@ public class ToggleEditorPropertyAction extends Action {
     private void resolveProperty() {
 
         if (editorType == null) {
-            editor = Application.INSTANCE.getEditorManager().getActiveEditor();
+            editor = Application.instance.getEditorManager().getCurrentEditor();
         } else {
-            editor = Application.INSTANCE.getEditorManager().getEditor(editorType);
+            editor = Application.instance.getEditorManager().getEditor(editorType);
         }
 
         if (editor != null) {

@@ -142,7 +142,7 @@ public abstract class EditorContributor {
 	 */
 	public void updateGetChangesButton(){	
 		// update visibility		
-		boolean isLocalProject =  Application.instance.getProject().isLocal();
+		boolean isLocalProject =  Application.instance.getEditorManager().getProject().isLocal();
 		boolean connected = UserNoteManager.getInstance().getConnectionSupport().isConnected();
 		if (getChangesButton != null){	
 			Editor e = Application.instance.getEditorManager().getCurrentEditor();	
@@ -154,7 +154,7 @@ public abstract class EditorContributor {
 			NodeThemes.setVisibleManaged(getChangesButton.getParent(), (getChangesButton.getParent().isVisible() || e == this.editor) && isLocalProject);
 		}
 		// update disable: only enable if the current revision is not the latest one
-		TeamworkPrototype pw = Application.instance.getProject().getTeamworkPrototype();
+		TeamworkPrototype pw = Application.instance.getEditorManager().getProject().getTeamworkPrototype();
 		if (pw != null) {
 			if (isLocalProject && connected){
 				int currentRev = pw.getCurrentRevision();
@@ -324,7 +324,7 @@ public abstract class EditorContributor {
 	 * Update invite button.
 	 */
 	private void updateInviteButton() {
-		boolean isLocalProject =  Application.instance.getProject().isLocal();
+		boolean isLocalProject =  Application.instance.getEditorManager().getProject().isLocal();
 		if(inviteButton != null) {
 			Editor e = Application.instance.getEditorManager().getCurrentEditor();			
 			NodeThemes.setVisibleManaged(inviteButton, isLocalProject);				
@@ -766,7 +766,7 @@ public abstract class EditorContributor {
 			} else {	
 				TeamworkActionBase commit = null;
 				// The upload action is only created for projects that are not local.
-				if (!Application.instance.getProject().isLocal()){
+				if (!Application.instance.getEditorManager().getProject().isLocal()){
 					commit = new TeamworkUploadAction();	
 					commit.setOrigin(ActionOriginEnum.EDITING);
 				}
@@ -840,8 +840,8 @@ public abstract class EditorContributor {
 	 */
 	private void updateUploadButton(){
 		// Nothing changes while the project has no prototype.
-		if (uploadButton != null && Application.instance.getProject().getPrototype() != null){
-			boolean isLocalProject = Application.instance.getProject().isLocal();	
+		if (uploadButton != null && Application.instance.getEditorManager().getProject().getPrototype() != null){
+			boolean isLocalProject = Application.instance.getEditorManager().getProject().isLocal();	
 			if (!isLocalProject){
 				Editor e = Application.instance.getEditorManager().getCurrentEditor();	
 				// For projects that are not local, the upload pane is shown only while this

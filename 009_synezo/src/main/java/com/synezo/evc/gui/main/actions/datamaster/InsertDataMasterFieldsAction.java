@@ -77,7 +77,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
             }
         }
         command.getSettings().put(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name(), childrenParams);
-        return Application.instance.getCommandExecutor().execute(new CompoundCommand(command));
+        return Application.instance.getCommandStack().execute(new CompoundCommand(command));
     }
 
     @Override

@@ -94,7 +94,7 @@ public class ModifyDataMasterAction extends Action{
 		operation.getSettings().put(ParameterKeyType.VIEW_RECORDS.name(), viewRecords);
 		// Always false here, marking this as an edit of an existing data-master.
 		operation.getSettings().put(ParameterKeyType.NEW_DATAMASTER.name(), false);
-		return Application.instance.getCommandExecutor().execute(new CompoundCommand(operation));
+		return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class NewDataMasterAction extends Action implements Holder<BusinessObject
 	@Override
 	public ActionStatus run()
 	{
-		this.operation = new DataMasterCreateOperation(Application.instance.getProject().getDataMasters());
+		this.operation = new DataMasterCreateOperation(Application.instance.getEditorManager().getProject().getDataMasters());
 		return Application.instance.getCommandStack()
 				.execute(new CompoundCommand(this.operation));
 	}

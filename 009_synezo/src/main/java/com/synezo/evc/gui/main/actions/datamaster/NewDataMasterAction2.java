@@ -37,7 +37,7 @@ public class NewDataMasterAction2 extends Action implements Holder<BusinessObjec
     // business-object components of the current project.
     ((EvcBaseOperation) operation).getSettings().put(ParameterKeyType.NAME.name(), ItemListUtils.getUniqueName(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(), Messages.getMessage("GraphawareUIName.dataMaster") + " 1",
       IModelComponent.ModelComponentType.BUSINESSOBJECT));
-    return Application.instance.getCommandExecutor().execute(new CompoundCommand(operation));
+    return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
   }
 
   @Override

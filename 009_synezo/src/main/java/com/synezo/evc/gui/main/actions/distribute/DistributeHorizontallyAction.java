@@ -30,7 +30,7 @@ public class DistributeHorizontallyAction extends DistributeAction {
     // anchors the operation.
     DistributeHorizontalOperation operation = new DistributeHorizontalOperation(items.get(0));
     operation.getSettings().put(ParameterKeyType.SELECTED.name(), items);
-    return Application.instance.getCommandExecutor().execute(new CompoundCommand(operation));
+    return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
   }
 
   @Override

@@ -30,7 +30,7 @@ public class DistributeVerticallyAction extends DistributeAction {
     // anchors the operation.
     DistributeVerticalOperation operation = new DistributeVerticalOperation(items.get(0));
     operation.getSettings().put(ParameterKeyType.SELECTED.name(), items);
-    return Application.instance.getCommandExecutor().execute(new CompoundCommand(operation));
+    return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
   }
 
   @Override

@@ -221,7 +221,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
             collect.add(results.get(currentIndex));
             replaceStylesOperation.mergeSettings(buildParameters(collect));
 
-            ActionStatus status = Application.instance.getCommandExecutor().execute(new CompoundCommand(replaceStylesOperation));
+            ActionStatus status = Application.instance.getCommandStack().execute(new CompoundCommand(replaceStylesOperation));
             if (status.matches(ActionStatus.OK)) {
                 // Stepping back one makes the next selectNext land on the result that slid into
                 // the removed slot. With 5 results and index 2 replaced, the index becomes 1, and
@@ -243,7 +243,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
             ReplaceStyleOperation replaceStylesOperation = new ReplaceStyleOperation(EditorContext.getSiteModel());
             replaceStylesOperation.setEditDomain(EditorContext.getEditDomain());
             replaceStylesOperation.mergeSettings(buildParameters(results));
-            ActionStatus status = Application.instance.getCommandExecutor().execute(new CompoundCommand(replaceStylesOperation));
+            ActionStatus status = Application.instance.getCommandStack().execute(new CompoundCommand(replaceStylesOperation));
             if (status == ActionStatus.OK) {
                 // The list is rebuilt by a fresh search, so it holds only what still matches the
                 // old value after the replacement.

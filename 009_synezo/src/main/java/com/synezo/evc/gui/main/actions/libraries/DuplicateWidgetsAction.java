@@ -36,7 +36,7 @@ public class DuplicateWidgetsAction extends LibraryAction
         // through the shared command executor instead of being executed directly.
         cmd = new LibraryCommand(op, (CustomWidgetLibrary)library.getParentGroup().getCategoryNode().getLibrary());
 
-        return Application.instance.getCommandExecutor().execute(cmd);
+        return Application.instance.getCommandStack().execute(cmd);
     }
 
     /* (non-Javadoc)

@@ -137,10 +137,10 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
 
                 // A project library with the same id triggers the prompt. copyMode is set even
                 // when the user then picks override.
-                if (Application.instance.getProject().findLibrary(importedLibrary.getId()) != null) {
+                if (Application.instance.getEditorManager().getProject().findLibrary(importedLibrary.getId()) != null) {
                     copyMode = true;
                     Integer option = askOverrideOrCopy(
-                            Application.instance.getProject().findLibrary(
+                            Application.instance.getEditorManager().getProject().findLibrary(
                                     importedLibrary.getId()).getName());
                     // On cancel the extracted folder stays until the next import wipes it.
                     if (option.equals(1)) {
@@ -152,9 +152,9 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
                 if (overrideElements) {
                     // Override replaces contents only for CUSTOM libraries. Otherwise libraryItem
                     // keeps its earlier value.
-                    if (Application.instance.getProject().findLibrary(importedLibrary.getId()).
+                    if (Application.instance.getEditorManager().getProject().findLibrary(importedLibrary.getId()).
                             getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
-                        libraryItem = Application.instance.getProject().findLibrary(importedLibrary.getId());
+                        libraryItem = Application.instance.getEditorManager().getProject().findLibrary(importedLibrary.getId());
                         if (getLibrary().isUserOwned()) {
                             getLibrary().clearCategories();
                             // The lists are iterated from snapshots because categories are removed
@@ -223,9 +223,9 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
                 if (overrideElements) {
                     libraryItem.fireEvent("refresh_widget_library", null, libraryItem);
                 } else {
-                    Application.instance.getProject().insertLibrary(
+                    Application.instance.getEditorManager().getProject().insertLibrary(
                             0, getLibrary());
-                    Application.instance.getProject().fireEvent(
+                    Application.instance.getEditorManager().getProject().fireEvent(
                             "p_widget_library_create", null, libraryItem);
                 }
 

@@ -35,7 +35,7 @@ public class RenameWidgetsGroupAction2 extends LibraryAction
         // The category's library must be a CustomWidgetLibrary for this cast.
         cmd = new LibraryCommand(renameOp, (CustomWidgetLibrary)widgetGroup.getLibrary());
 
-        return Application.instance.getCommandExecutor().execute(cmd);
+        return Application.instance.getCommandStack().execute(cmd);
     }
 
     /* (non-Javadoc)

@@ -34,7 +34,7 @@ public class NewTreeItemAction extends ItemsAction {
         // was supplied and no matching item is selected.
         AddNavigationNodeOperation op = new AddNavigationNodeOperation(getSelectedWidgets());
         compoundCommand.addOperation(op);
-        return Application.instance.getCommandExecutor().execute(compoundCommand);
+        return Application.instance.getCommandStack().execute(compoundCommand);
     }
     
     /**

@@ -370,7 +370,7 @@ public class TemplateStylesPane extends StackPane
             {
             // DIMENSION counts only for types that supportsDimension accepts. Otherwise no branch
             // matches, and the dimension compo stays hidden.
-            if ( singleStyle.getType() == CssStyleType.DIMENSION && supportsDimension( styleType ) )
+            if ( singleStyle.getStyleType() == CssStyleType.DIMENSION && supportsDimension( styleType ) )
                 {
                 hasDims = true;
 
@@ -379,7 +379,7 @@ public class TemplateStylesPane extends StackPane
                 dimensionCompo.setPaddingSupported( supportsPadding( styleType ) );
                 dimensionCompo.setRotationSupported( supportsRotation( styleType ) );
                 }
-            else if ( singleStyle.getType() == CssStyleType.FONT )
+            else if ( singleStyle.getStyleType() == CssStyleType.FONT )
                 {
                 hasFont = true;
 
@@ -390,7 +390,7 @@ public class TemplateStylesPane extends StackPane
                 fontCompo.configure( style.getBaseStyle(), supportsTextFont( styleType ) );
                 fontCompo.configure( style.getFontStyle(), supportsFontStyle( styleType ) );
                 }
-            else if ( singleStyle.getType() == CssStyleType.BACKGROUND )
+            else if ( singleStyle.getStyleType() == CssStyleType.BACKGROUND )
                 {
                 hasBack = true;
 
@@ -398,14 +398,14 @@ public class TemplateStylesPane extends StackPane
                 backgroundCompo.setValues( style.getBackgroundStyle(), new ArrayList<>() );
                 backgroundCompo.refreshPaint();
                 }
-            else if ( singleStyle.getType() == CssStyleType.PIJAMA )
+            else if ( singleStyle.getStyleType() == CssStyleType.PIJAMA )
                 {
                 hasPijama = true;
 
                 // Update pijama
                 pijamaCompo.setValues( style.getPijamaStyle(), new ArrayList<>() );
                 }
-            else if ( singleStyle.getType() == CssStyleType.BORDER )
+            else if ( singleStyle.getStyleType() == CssStyleType.BORDER )
                 {
                 hasBorder = true;
 
@@ -422,7 +422,7 @@ public class TemplateStylesPane extends StackPane
                     secondBorderCompo.setValues( style.getBorderStyle(), new ArrayList<>() );
                     }
                 }
-            else if ( singleStyle.getType() == CssStyleType.ROTATION
+            else if ( singleStyle.getStyleType() == CssStyleType.ROTATION
                 && styleType != TEMPLATE_STYLE_TYPE.LINE )
                 {
                 // Rotation is skipped for the LINE type, which leaves the rotation compo hidden.
@@ -431,49 +431,49 @@ public class TemplateStylesPane extends StackPane
                 // Update rotation compo
                 rotationCompo.setValues( style.getRotationStyle(), new ArrayList<>() );
                 }
-            else if ( singleStyle.getType() == CssStyleType.TRANSPARENCY )
+            else if ( singleStyle.getStyleType() == CssStyleType.TRANSPARENCY )
                 {
                 hasTransparency = true;
 
                 // Update transparency compo
                 transparencyCompo.setValues( style.getTransparencyStyle(), new ArrayList<>() );
                 }
-            else if ( singleStyle.getType() == CssStyleType.MARGIN )
+            else if ( singleStyle.getStyleType() == CssStyleType.MARGIN )
                 {
                 hasMargin = true;
 
                 // Update margin component
                 marginCompo.setValues( style.getMarginStyle(), new ArrayList<>() );
                 }
-            else if ( singleStyle.getType() == CssStyleType.PADDING )
+            else if ( singleStyle.getStyleType() == CssStyleType.PADDING )
                 {
                 hasPadding = true;
 
                 // Update padding compo
                 paddingCompo.setValues( style.getPaddingStyle(), new ArrayList<>() );
                 }
-            else if ( singleStyle.getType() == CssStyleType.SPACING )
+            else if ( singleStyle.getStyleType() == CssStyleType.SPACING )
                 {
                 hasSpacing = true;
 
                 // Update spacing compo
                 spacingCompo.setValues( style.getSpacingStyle(), new ArrayList<>() );
                 }
-            else if ( singleStyle.getType() == CssStyleType.LAYOUT )
+            else if ( singleStyle.getStyleType() == CssStyleType.LAYOUT )
                 {
                 hasLayout = true;
 
                 // Update layout compo
                 layoutCompo.setValues( style.getLayoutStyle(), new ArrayList<>() );
                 }
-            else if ( singleStyle.getType() == CssStyleType.BLEND )
+            else if ( singleStyle.getStyleType() == CssStyleType.BLEND )
                 {
                 hasBlend = true;
 
                 // Update blend compo
                 blendCompo.setValues( style.getBlendingStyle(), new ArrayList<>() );
                 }
-            else if ( singleStyle.getType() == CssStyleType.EFFECT )
+            else if ( singleStyle.getStyleType() == CssStyleType.EFFECT )
                 {
                 hasEffect = true;
 
@@ -550,17 +550,17 @@ public class TemplateStylesPane extends StackPane
                 {
                 // Dimensions are written only for sources that are neither group nor image
                 // sources, and only for types that supportsDimension accepts.
-                if ( singleStyle.getType() == CssStyleType.DIMENSION
+                if ( singleStyle.getStyleType() == CssStyleType.DIMENSION
                     && supportsStyle( style )
                     && supportsDimension( styleType ) )
                     {
                     style.setStyle( (DimensionStyle) dimensionCompo.getValues().get( 0 ) );
                     }
-                else if ( singleStyle.getType() == CssStyleType.BACKGROUND )
+                else if ( singleStyle.getStyleType() == CssStyleType.BACKGROUND )
                     {
                     style.setStyle( (BackgroundStyle) backgroundCompo.getValues().get( 0 ) );
                     }
-                else if ( singleStyle.getType() == CssStyleType.FONT )
+                else if ( singleStyle.getStyleType() == CssStyleType.FONT )
                     {
                     // The two checks are independent, so a value that is both a TextStyle and a
                     // FontStyle is applied through both setStyle overloads.
@@ -577,7 +577,7 @@ public class TemplateStylesPane extends StackPane
                             }
                         }
                     }
-                else if ( singleStyle.getType() == CssStyleType.BORDER )
+                else if ( singleStyle.getStyleType() == CssStyleType.BORDER )
                     {
                     BorderStyle borderStyle = (BorderStyle) borderCompo.getValues().get( 0 );
 
@@ -600,42 +600,42 @@ public class TemplateStylesPane extends StackPane
 
                     style.setStyle( borderStyle );
                     }
-                else if ( singleStyle.getType() == CssStyleType.ROTATION
+                else if ( singleStyle.getStyleType() == CssStyleType.ROTATION
                     && !( style instanceof LineStyleSource ) )
                     {
                     // Here rotation is skipped by source class (LineStyleSource), while setStyle
                     // filters by the LINE type.
                     style.setStyle( (RotationStyle) rotationCompo.getValues().get( 0 ) );
                     }
-                else if ( singleStyle.getType() == CssStyleType.TRANSPARENCY )
+                else if ( singleStyle.getStyleType() == CssStyleType.TRANSPARENCY )
                     {
                     style.setStyle( (TransparencyStyle) transparencyCompo.getValues().get( 0 ) );
                     }
-                else if ( singleStyle.getType() == CssStyleType.PIJAMA )
+                else if ( singleStyle.getStyleType() == CssStyleType.PIJAMA )
                     {
                     style.setStyle( (PijamaStyle) pijamaCompo.getValues().get( 0 ) );
                     }
-                else if ( singleStyle.getType() == CssStyleType.MARGIN )
+                else if ( singleStyle.getStyleType() == CssStyleType.MARGIN )
                     {
                     style.setStyle( (MarginStyle) marginCompo.getValues().get( 0 ) );
                     }
-                else if ( singleStyle.getType() == CssStyleType.PADDING )
+                else if ( singleStyle.getStyleType() == CssStyleType.PADDING )
                     {
                     style.setStyle( (PaddingStyle) paddingCompo.getValues().get( 0 ) );
                     }
-                else if ( singleStyle.getType() == CssStyleType.SPACING )
+                else if ( singleStyle.getStyleType() == CssStyleType.SPACING )
                     {
                     style.setStyle( (SpacingStyle) spacingCompo.getValues().get( 0 ) );
                     }
-                else if ( singleStyle.getType() == CssStyleType.LAYOUT )
+                else if ( singleStyle.getStyleType() == CssStyleType.LAYOUT )
                     {
                     style.setStyle( (LayoutStyle) layoutCompo.getValues().get( 0 ) );
                     }
-                else if ( singleStyle.getType() == CssStyleType.BLEND )
+                else if ( singleStyle.getStyleType() == CssStyleType.BLEND )
                     {
                     style.setStyle( (BlendingStyle) blendCompo.getValues().get( 0 ) );
                     }
-                else if ( singleStyle.getType() == CssStyleType.EFFECT )
+                else if ( singleStyle.getStyleType() == CssStyleType.EFFECT )
                     {
                     style.setStyle( (EffectStyle) effectCompo.getValues().get( 0 ) );
                     }

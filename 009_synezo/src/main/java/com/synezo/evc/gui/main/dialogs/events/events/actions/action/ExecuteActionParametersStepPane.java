@@ -310,7 +310,7 @@ public class ExecuteActionParametersStepPane extends ActionPanelWithTooltip {
         parameters.getSettings().put(ParameterKeyType.IS_CONDITION.name(), false);
         parameters.getSettings().put(ParameterKeyType.EXPRESSION.name(), expr);
 
-        if (Application.instance.getCommandExecutor().execute(new CompoundCommand(parameters)).isOK()) {
+        if (Application.instance.getCommandStack().execute(new CompoundCommand(parameters)).isOK()) {
 
             // The expression is read back from the parameters after the command runs, and that
             // value, not the original data, is what gets stored and rendered.

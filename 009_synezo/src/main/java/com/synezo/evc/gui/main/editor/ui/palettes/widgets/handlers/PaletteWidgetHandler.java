@@ -106,7 +106,7 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
 
             // The palette is looked up by library id. Without a palette or a previewer, no preview
             // is loaded.
-            WidgetsPalette palette = (WidgetsPalette) Application.INSTANCE.getPaletteManager().findPalette(widget.getCanvas().getGroup().getOwner().getLibrary().getId());
+            WidgetsPalette palette = (WidgetsPalette) Application.instance.getPaletteManager().findPalette(widget.getCanvas().getGroup().getOwner().getLibrary().getId());
             if (palette != null && palette.getPreviewer() != null) {
                 // oldParent must be read before the next line, because adding the root to
                 // loadingPane takes it out of its current parent. PreviewLoadTask puts it back.
@@ -209,7 +209,7 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
      */
     public IViewer getViewer() {
         // Returns null when the active editor is not an AbstractViewerEditor.
-        Editor editor = Application.INSTANCE.getEditorManager().getActiveEditor();
+        Editor editor = Application.instance.getEditorManager().getCurrentEditor();
         if (editor instanceof AbstractViewerEditor) {
             return ((AbstractViewerEditor) editor).getSplitPane();
         }

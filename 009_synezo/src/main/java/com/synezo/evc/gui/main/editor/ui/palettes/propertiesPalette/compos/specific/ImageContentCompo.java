@@ -194,7 +194,7 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
             // export check.
             imageChooser.setPath(el.getImageFile().getDataField());
             imageChooser.setEmbedded(el.getImageFile().isEmbedded());
-            WidgetLibrary lib = Application.instance.getProject().getLibraryFor(el.getImageFile().getWidth());
+            WidgetLibrary lib = Application.instance.getEditorManager().getProject().getLibraryFor(el.getImageFile().getWidth());
             imageChooser.setLibrary(lib);
             downloadButton.setDisable(false);
         } else {

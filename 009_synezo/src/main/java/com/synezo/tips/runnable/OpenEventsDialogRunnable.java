@@ -9,7 +9,7 @@ import com.synezo.tips.TipAction;
 public class OpenEventsDialogRunnable extends TipAction {
   @Override
   public void run() {
-    SelectionAdapter3 selectionAdapter = (SelectionAdapter3) EditorContext.getCurrent().getAdapter(SelectionAdapter3.class);
+    SelectionAdapter3 selectionAdapter = (SelectionAdapter3) EditorContext.getInstance().getAdapter(SelectionAdapter3.class);
     // Does nothing when the current editor has no selection; otherwise opens the new-event dialog
     // for all selected elements.
     if (!selectionAdapter.getSelectedElements().isEmpty()) {

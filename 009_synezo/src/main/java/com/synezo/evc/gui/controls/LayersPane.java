@@ -206,7 +206,7 @@ public class LayersPane extends CollapsableSashForm {
         VBox.setVgrow(tree, Priority.ALWAYS);
 
         // Root of the tree, built from the current canvas.
-        canvasRoot = new CanvasRootItem(EditorContext.getCurrentCanvas(), treeTable);
+        canvasRoot = new CanvasRootItem(EditorContext.getInstance().getCurrentCanvas(), treeTable);
 
         TreeTableColumn nameColumn = new TreeTableColumn("Name");
         // The name column shows each row's name property.

@@ -35,7 +35,7 @@ public class SelectCanvasAction extends Action implements PaletteSource {
     public ActionStatus run() {
         // Stored in a field because getPalette reads it, so getPalette returns null until run has
         // been called.
-        canvas = EditorContext.getCurrentCanvas();
+        canvas = EditorContext.getInstance().getCurrentCanvas();
         LayoutContext viewer = EditorContext.getCurrentViewer();
         if (viewer != null) {
             SelectionAdapter3 selection = (SelectionAdapter3) viewer.getAdapter(SelectionAdapter3.class);
@@ -55,7 +55,7 @@ public class SelectCanvasAction extends Action implements PaletteSource {
         String item = "Screen";
         // Reads the current canvas again instead of the field, so the label is right before run is
         // called.
-        AbstractCanvas canvas = EditorContext.getCurrentCanvas();
+        AbstractCanvas canvas = EditorContext.getInstance().getCurrentCanvas();
         if (canvas instanceof Frame)
             item = "Template";
         else if (canvas instanceof CustomComponent)

@@ -30,7 +30,7 @@ public class CommentsTree extends TreeNode<Comment> implements PropertyChangeLis
 
         // Captured once at construction. getComments instead reads the store of whichever context
         // is current at each call.
-        commentsModel = EditorContext.getCurrent().getCommentStore();
+        commentsModel = EditorContext.getInstance().getCommentStore();
     }
 
     /**
@@ -41,7 +41,7 @@ public class CommentsTree extends TreeNode<Comment> implements PropertyChangeLis
     protected List<Comment> getComments() {
         // With the filter on, filteredComments is returned as it is. Otherwise each call builds a
         // new list that skips comments marked deleted.
-        return filterActive ? filteredComments : (List) EditorContext.getCurrent().getCommentStore().getComments().stream().filter(o -> !o.isDeleted()).collect(Collectors.toList());
+        return filterActive ? filteredComments : (List) EditorContext.getInstance().getCommentStore().getComments().stream().filter(o -> !o.isDeleted()).collect(Collectors.toList());
     }
 
     @Override
@@ -49,13 +49,13 @@ public class CommentsTree extends TreeNode<Comment> implements PropertyChangeLis
         super.registerListener();
         // Registers on the current context, so unregisterListener must run while that same context
         // is still current.
-        EditorContext.getCurrent().addListener(this);
+        EditorContext.getInstance().addListener(this);
     }
 
     @Override
     public void unregisterListener() {
         // Removes in the reverse order of registerListener.
-        EditorContext.getCurrent().removeListener(this);
+        EditorContext.getInstance().removeListener(this);
         super.unregisterListener();
     }
 

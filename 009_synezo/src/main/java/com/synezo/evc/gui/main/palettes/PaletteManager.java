@@ -537,7 +537,7 @@ public class PaletteManager {
             restoreItem(paletteFolder, getSavedState(palette.getId()), false);
             editorPane.onPaletteEnter(paletteFolder);
             editorPane.onHide();
-            paletteFolder.onModelChanged(EditorContext.getCurrent());
+            paletteFolder.onModelChanged(EditorContext.getInstance());
             editorPane.getPaletteHolder().addPalette(palette);
             forgetSavedState(palette.getId());
             AppLoggers.prototyperLogger.info("SHOW PALETTE: " + paletteFolder.getTitle2());

@@ -55,7 +55,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
         // The group is laid out in its own coordinates starting at 0,0 before being placed.
         GroupContainer group = buildFieldsGroup();
 
-        CanvasRoot actionCanvas = EditorContext.getCurrentCanvas().getRoot();
+        CanvasRoot actionCanvas = EditorContext.getInstance().getCurrentCanvas().getRoot();
         CreateGroupOperation command = new CreateGroupOperation(actionCanvas, group);
         //insert group at center
 
@@ -98,7 +98,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
         double vDistance = 10;
         double hDistance = 10;
 
-        AbstractCanvas canvas = EditorContext.getCurrentCanvas();
+        AbstractCanvas canvas = EditorContext.getInstance().getCurrentCanvas();
         GroupContainer group = new GroupContainer(null);
         
         group.setCanvas(canvas);
@@ -110,7 +110,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
         double height = 0;
         for (ObjectAttribute field : dataMaster.getFields()) {
             RichTextModel lab = new RichTextModel(canvas.getRoot());
-            lab.setStyle(EditorContext.getCurrentCanvas().getRoot().getLookAndFeel().getDefaultLabelStyle()); //set default labelsource
+            lab.setStyle(EditorContext.getInstance().getCurrentCanvas().getRoot().getLookAndFeel().getDefaultLabelStyle()); //set default labelsource
             lab.setText(field.getName());
             lab.setAutoSize(true);
             lab.update();
@@ -178,7 +178,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
     }
     
     private InputItem createDataMasterItem(ObjectAttribute attribute, boolean isInputAttribute) {
-        AbstractCanvas canvas = EditorContext.getCurrentCanvas();
+        AbstractCanvas canvas = EditorContext.getInstance().getCurrentCanvas();
         InputItem in = DataMasterUtils.createInputItem(attribute, canvas.getRoot(), canvas);        
         in.setInputAttribute(isInputAttribute);
         return in;

@@ -529,7 +529,7 @@ public class ContextMenuFactory
 
 				// Inserting a master instance is not offered while a master canvas is being
 				// edited.
-				if (!(EditorContext.getActiveCanvas() instanceof CustomComponentCanvas))
+				if (!(EditorContext.getInstance().getCurrentCanvas() instanceof CustomComponentCanvas))
 				{
 					menus.addItem(ContextMenuMapType.SPECIFIC, new InsertMasterInstanceAction((AbstractCanvas) items.get(0)));
 				}
@@ -1048,7 +1048,7 @@ public class ContextMenuFactory
 
 				// Wrapping in a master is not offered while a master canvas is being edited, nor
 				// when the selection already holds a master instance.
-				if (Application.instance.getPerspective().isMastersEnabled() && !(EditorContext.getActiveCanvas() instanceof CustomComponentCanvas) && !containsAnyOf(CustomComponent.class, items))
+				if (Application.instance.getPerspective().isMastersEnabled() && !(EditorContext.getInstance().getCurrentCanvas() instanceof CustomComponentCanvas) && !containsAnyOf(CustomComponent.class, items))
 				{
 					groupActions.addChild(new WrapInCustomComponentAction(items)
 					{

@@ -62,7 +62,7 @@ public class CommentsContributor extends EditorContributor {
   @Override
   public void reload() {
     // Sets the context before the base reload so the rebuilt toolbar refers to this editor.
-    Application.instance.getContextManager().setActiveContext(EditorContext.getCurrent());
+    Application.instance.getContextManager().setActiveContext(EditorContext.getInstance());
     super.reload();
   }
 

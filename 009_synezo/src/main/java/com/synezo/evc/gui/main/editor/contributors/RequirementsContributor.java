@@ -94,7 +94,7 @@ public class RequirementsContributor extends EditorContributor {
   @Override
   public void reload() {
     // Sets the context before the base reload so the rebuilt toolbar refers to this editor.
-    Application.instance.getContextManager().setActiveContext(EditorContext.getCurrent());
+    Application.instance.getContextManager().setActiveContext(EditorContext.getInstance());
     super.reload();
   }
   
@@ -104,7 +104,7 @@ public class RequirementsContributor extends EditorContributor {
    */
   public void refreshBlockState() {
     blocked = Application.instance.getTeamworkManager()
-        .isBlocked(EditorContext.getCurrent().getUnits().getIds());
+        .isBlocked(EditorContext.getInstance().getUnits().getIds());
     if (blocked) {
       setButtonTooltip(blockButton, Messages.getMessage("CommentsRequirementsToolbar.unblock"));
     }
@@ -135,10 +135,10 @@ public class RequirementsContributor extends EditorContributor {
       // When unblocked, a click blocks the current units. When blocked, it runs
       // RefreshCanvasesAction on the same units instead.
       if (!blocked) {
-        new BlockUnitsAction(EditorContext.getCurrent().getUnits()).executeNow();
+        new BlockUnitsAction(EditorContext.getInstance().getUnits()).executeNow();
       }
       else {
-        new RefreshCanvasesAction(EditorContext.getCurrent().getUnits()).executeNow();
+        new RefreshCanvasesAction(EditorContext.getInstance().getUnits()).executeNow();
       }
     });
   }

@@ -244,7 +244,7 @@ public class ScenariosContributor extends EditorContributor {
   public void reload() {
     // The active context is set before the base reload so the rebuilt toolbar works against this
     // editor's context.
-    Application.instance.getContextManager().setActiveContext(EditorContext.getCurrent());
+    Application.instance.getContextManager().setActiveContext(EditorContext.getInstance());
 
     super.reload();
 

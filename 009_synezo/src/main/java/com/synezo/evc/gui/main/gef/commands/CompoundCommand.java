@@ -420,9 +420,9 @@ public class CompoundCommand {
 
     if (!executionType.equals(OperationExecutionType.UNDO)
             && operation instanceof CanvasRefreshOperation
-            && EditorContext.getCurrentCanvas() != null
-            && EditorContext.getCurrentCanvas() instanceof CustomComponentCanvas) {
-      CustomComponentCanvas customComponent = (CustomComponentCanvas) EditorContext.getCurrentCanvas();
+            && EditorContext.getInstance().getCurrentCanvas() != null
+            && EditorContext.getInstance().getCurrentCanvas() instanceof CustomComponentCanvas) {
+      CustomComponentCanvas customComponent = (CustomComponentCanvas) EditorContext.getInstance().getCurrentCanvas();
       result.add(new MasterPinPostProcess(customComponent));
     }
 

@@ -46,12 +46,12 @@ public class TemplatesPalette extends BaseTreePalette<TemplateItem> {
 
     @Override
     protected List<AbstractCanvas> getCanvases() {
-        return new ArrayList(EditorContext.getCurrent().getTemplateManager().getItems());
+        return new ArrayList(EditorContext.getInstance().getTemplateManager().getItems());
     }
 
     @Override
     public GraphManager<?> getModelSource() {
-        return EditorContext.getCurrent().getTemplateManager();
+        return EditorContext.getInstance().getTemplateManager();
     }
 
     @Override

@@ -59,7 +59,7 @@ public class VariablesPalette extends AbstractTreePalette<VariableItem> implemen
 
     @Override
     public GraphManager<?> getModelSource() {
-        return EditorContext.getCurrent().getVariableManager();
+        return EditorContext.getInstance().getVariableManager();
     }
 
     @Override

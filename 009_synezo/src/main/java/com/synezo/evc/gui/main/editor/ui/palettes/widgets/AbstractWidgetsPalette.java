@@ -117,7 +117,7 @@ public abstract class AbstractWidgetsPalette extends PalettePanelBase {
 
 	protected void refreshLibraries(){
 
-		if (EditorContext.getCurrent() != null) {
+		if (EditorContext.getInstance() != null) {
 			List<WidgetLibrary> libraries = loadLibraries();
 			removeStaleLibraries(libraries);
 			for (WidgetLibrary l : libraries) {

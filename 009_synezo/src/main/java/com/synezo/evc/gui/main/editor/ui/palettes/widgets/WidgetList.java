@@ -107,7 +107,7 @@ public interface WidgetList extends DropTarget {
         setSelectedId(null);
         // The tool is reset only when a real selection was cleared.
         if (clearToolSelection) {
-            ModeAdapter modeAdapter = (ModeAdapter) EditorContext.getCurrent().getAdapter(ModeAdapter.class);
+            ModeAdapter modeAdapter = (ModeAdapter) EditorContext.getInstance().getAdapter(ModeAdapter.class);
             modeAdapter.resetTool();
         }
     }

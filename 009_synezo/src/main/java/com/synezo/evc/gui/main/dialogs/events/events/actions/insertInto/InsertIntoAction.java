@@ -155,7 +155,7 @@ public class InsertIntoAction extends AbstractEventsViewer {
         }
 
         if (resolved.size() == 0 && items.size() == 0) {
-            resolved.add(EditorContext.getActiveCanvas());
+            resolved.add(EditorContext.getInstance().getCurrentCanvas());
         }
 
         return resolved;

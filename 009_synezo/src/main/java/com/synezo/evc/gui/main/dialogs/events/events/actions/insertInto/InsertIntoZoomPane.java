@@ -148,6 +148,6 @@ public class InsertIntoZoomPane extends EventStepViewer implements Attachable {
 
         // The active canvas is reset in both branches.
         CanvasAdapter canvasAdapter = (CanvasAdapter) this.editorPane.getController().getViewer().getAdapter(CanvasAdapter.class);
-        canvasAdapter.setCanvas(EditorContext.getActiveCanvas());
+        canvasAdapter.setCanvas(EditorContext.getInstance().getCurrentCanvas());
     }
 }

@@ -90,7 +90,7 @@ public class SetValueTargetPane extends EventStepViewer implements Attachable
     // The selector must exist before bindListeners, which attaches to its tree selection.
     selector = ComponentFactory.create(VariableSourcePane.class);
 
-    selector.setContext(EditorContext.getCurrent());
+    selector.setContext(EditorContext.getInstance());
     VBox.setMargin(selector.getContainer().getContent(), new Insets(0, 15, 15, 15));
     variablesBox.getChildren().add(selector.getContainer().getContent());
 

@@ -4,8 +4,8 @@ import com.synezo.AppPaths;
 import com.synezo.evc.gui.main.editor.EditorManager.EDITORS;
 import com.synezo.evc.gui.main.editor.content.controlpanel.settings.WorkspaceType;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient2;
-import com.synezo.evc.model.lookAndFeel.gradient.RadialGradient2;
+import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient;
+import com.synezo.evc.model.lookAndFeel.gradient.RadialGradient;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.util.xml.JiMWriter;
 import com.synezo.util.xml.LoaderFactory;
@@ -277,9 +277,9 @@ public class Preferences2 {
                     if (type.equals("evccolor")) {
                         list.add(EVCColor.fromString(objectElement.getValue()));
                     } else if (type.equals("radialgradient")) {
-                        list.add(RadialGradient2.fromString(objectElement.getValue()));
+                        list.add(RadialGradient.parse(objectElement.getValue()));
                     } else if (type.equals("lineargradient")) {
-                        list.add(LinearGradient2.fromString(objectElement.getValue()));
+                        list.add(LinearGradient.parse(objectElement.getValue()));
                     } else if (type.equals("string")) {
                         list.add(objectElement.getValue());
                     }

@@ -19,8 +19,8 @@ import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
-import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient2;
-import com.synezo.evc.model.lookAndFeel.gradient.RadialGradient2;
+import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient;
+import com.synezo.evc.model.lookAndFeel.gradient.RadialGradient;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.BlendModes;
 import com.synezo.utils.fonts.JIMFontHelper;
@@ -422,7 +422,7 @@ public class SvgStyleApplier {
             Paint paint = ((PaintBridge) bridge).createPaint(bridgeContext, filter, element, new ShapeNode(), (float) opacity);
             if (paint instanceof LinearGradientPaint) {
                 LinearGradientPaint paint2 = (LinearGradientPaint) paint;
-                gradient = new LinearGradient2();
+                gradient = new LinearGradient();
                 gradient.setTransparency((int) Math.round((1 - opacity) * 100.));
                 List<Gradient.GradientStop> stops = new ArrayList<>();
                 for (int i = 0; i < paint2.getColors().length; i++) {
@@ -440,8 +440,8 @@ public class SvgStyleApplier {
                 // DOM getAttribute yields an empty string for an absent attribute, so a missing
                 // gradientUnits keeps the points as they are.
                 if ((filter.getAttribute(SvgAttributes.GRADIENT_UNITS)) == null || !(filter.getAttribute(SvgAttributes.GRADIENT_UNITS).equals(SvgAttributes.USER_SPACE_ON_USE))) {
-                    ((LinearGradient2) gradient).setStart(new Position(paint2.getStartPoint().getX(), paint2.getStartPoint().getY()));
-                    ((LinearGradient2) gradient).setEnd(new Position(paint2.getEndPoint().getX(), paint2.getEndPoint().getY()));
+                    ((LinearGradient) gradient).setStart(new Position(paint2.getStartPoint().getX(), paint2.getStartPoint().getY()));
+                    ((LinearGradient) gradient).setEnd(new Position(paint2.getEndPoint().getX(), paint2.getEndPoint().getY()));
                 } else {
                     Position startCoords = new Position(paint2.getStartPoint().getX(), paint2.getStartPoint().getY());
                     Position endCoords = new Position(paint2.getEndPoint().getX(), paint2.getEndPoint().getY());
@@ -460,12 +460,12 @@ public class SvgStyleApplier {
                     endCoords.translate(-p.x, -p.y);
                     startCoords.scale(1 / s.width, 1 / s.height);
                     endCoords.scale(1 / s.width, 1 / s.height);
-                    ((LinearGradient2) gradient).setStart(startCoords);
-                    ((LinearGradient2) gradient).setEnd(endCoords);
+                    ((LinearGradient) gradient).setStart(startCoords);
+                    ((LinearGradient) gradient).setEnd(endCoords);
                 }
             } else if (paint instanceof RadialGradientPaint) {
                 RadialGradientPaint paint2 = (RadialGradientPaint) paint;
-                gradient = new RadialGradient2();
+                gradient = new RadialGradient();
                 List<Gradient.GradientStop> stops = new ArrayList<>();
                 for (int i = 0; i < paint2.getColors().length; i++) {
                     Color color = paint2.getColors()[i];
@@ -478,8 +478,8 @@ public class SvgStyleApplier {
                 gradient.setStops(stops);
                 //La opacidad no se utiliza
                 if ((filter.getAttribute(SvgAttributes.GRADIENT_UNITS)) == null || !(filter.getAttribute(SvgAttributes.GRADIENT_UNITS).equals(SvgAttributes.USER_SPACE_ON_USE))) {
-                    ((RadialGradient2) gradient).setCenter(new Position(paint2.getCenterPoint().getX(), paint2.getCenterPoint().getY()));
-                    ((RadialGradient2) gradient).setRadius(paint2.getRadius());
+                    ((RadialGradient) gradient).setCenter(new Position(paint2.getCenterPoint().getX(), paint2.getCenterPoint().getY()));
+                    ((RadialGradient) gradient).setRadius(paint2.getRadius());
                 } else {
                     Position center = new Position(paint2.getCenterPoint().getX(), paint2.getCenterPoint().getY());
                     Size s = ((AbstractStyledComponent) site).getSize();
@@ -503,8 +503,8 @@ public class SvgStyleApplier {
                     double rayValue = p11.getTransformed(transform).getDistance(GeometryUtils.toPoint(center));
                     center.x = (-p.x + center.x) / s.width;
                     center.y = (-p.y + center.y) / s.height;
-                    ((RadialGradient2) gradient).setCenter(center);
-                    ((RadialGradient2) gradient).setRadius(rayValue / Math.min(s.width, s.height));
+                    ((RadialGradient) gradient).setCenter(center);
+                    ((RadialGradient) gradient).setRadius(rayValue / Math.min(s.width, s.height));
                 }
 
             }

@@ -143,7 +143,7 @@ public class AppDropTargetListener {
                 }
                 if (candidate.getName().endsWith(".csv")) {
                     // Which import a .csv means depends on the editor active at drag time.
-                    if (Application.instance.getWorkbench().getEditorManager().getCurrentEditor()
+                    if (Application.instance.getEditorManager().getCurrentEditor()
                             .equals(EditorManager.EDITORS.REQUIREMENTS)) {
                         if (operations == AppDropOperations.NONE) {
                             operations = AppDropOperations.IMPORT_REQUIREMENTS;
@@ -181,12 +181,12 @@ public class AppDropTargetListener {
             }
             if (operations == AppDropOperations.IMPORT_WIDGET_LIBRARY
                     && Application.instance.getPermissions().canImportWidgetLibraries()) {
-                return Application.instance.getWorkbench().getEditorManager().getCurrentEditor()
+                return Application.instance.getEditorManager().getCurrentEditor()
                         .equals(EditorManager.EDITORS.UIEDITOR);
             }
             if (operations == AppDropOperations.IMPORT_REQUIREMENTS
                     && Application.instance.getPermissions().canImportRequirements()) {
-                return Application.instance.getWorkbench().getEditorManager().getCurrentEditor()
+                return Application.instance.getEditorManager().getCurrentEditor()
                         .equals(EditorManager.EDITORS.REQUIREMENTS);
             }
         }

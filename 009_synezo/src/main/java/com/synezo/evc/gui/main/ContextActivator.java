@@ -71,8 +71,8 @@ public class ContextActivator {
 		EContextService cs = Application.instance.getWorkbenchModel().getApplication().getContext().get(EContextService.class);
 		// USER_INTERFACE and SCENARIOS count as active only while their own editor is the active
 		// one.
-		if(Application.instance.getMainWindow() != null && Application.instance.getMainWindow().getEditorManager() != null) {
-			EDITORS editor = Application.instance.getMainWindow().getEditorManager().getCurrentEditor();
+		if(Application.instance.getMainWindow() != null && Application.instance.getEditorManager() != null) {
+			EDITORS editor = Application.instance.getEditorManager().getCurrentEditor();
 			if(contextEnum == ContextEnum.USER_INTERFACE &&
 					!editor.equals(EDITORS.UIEDITOR)) return false;
 			if(contextEnum == ContextEnum.SCENARIOS &&

@@ -56,7 +56,7 @@ public class ConvertProjectAction2 extends GuiAction {
     ActionStatus actionStatus = ActionStatus.SUCCESS;
     // Nothing pending means SUCCESS, with no change to the viewer or the converted flag.
     if (!this.project.getConversionInfo().isPending()) return actionStatus;
-    IViewer viewer = Application.instance.getCanvasEditor().getActiveViewer();
+    IViewer viewer = Application.instance.getEditorManager().getViewer();
     if (!TranslatedStyleRegistry.getPendingElements().isEmpty()) {
       // The content layer stays hidden while elements are rewritten and is shown again below
       // whether or not anything was converted.

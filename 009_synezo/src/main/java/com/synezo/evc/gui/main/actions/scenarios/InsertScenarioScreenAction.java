@@ -29,7 +29,7 @@ public class InsertScenarioScreenAction  extends CanvasAction {
 
   @Override
   public ActionStatus run() {
-    IViewer viewer = Application.instance.getCanvasEditor().getActiveViewer();
+    IViewer viewer = Application.instance.getEditorManager().getViewer();
     // Without an active viewer there is no scenario to insert into.
     if (viewer == null) return ActionStatus.CANCELLED;
     CanvasAdapter cadapter = viewer.getAdapter(CanvasAdapter.class);

@@ -34,7 +34,7 @@ public class NewScenarioItemAction extends GuiAction {
 
   @Override
   public ActionStatus run() {
-    IViewer viewer = Application.instance.getCanvasEditor().getActiveViewer();
+    IViewer viewer = Application.instance.getEditorManager().getViewer();
     if (viewer == null) return ActionStatus.CANCELLED;
     CanvasAdapter cadapter = viewer.getAdapter(CanvasAdapter.class);
     // Cancels unless the active viewer shows a Scenario.

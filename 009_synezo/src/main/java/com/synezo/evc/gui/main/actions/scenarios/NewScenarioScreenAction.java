@@ -28,7 +28,7 @@ public class NewScenarioScreenAction extends GuiAction {
 
   @Override
   public ActionStatus run() {
-    IViewer viewer = Application.instance.getCanvasEditor().getActiveViewer();
+    IViewer viewer = Application.instance.getEditorManager().getViewer();
     if (viewer == null) return ActionStatus.CANCELLED;
     CanvasAdapter cadapter = viewer.getAdapter(CanvasAdapter.class);
     if (cadapter == null || cadapter.getModel() == null || !(cadapter.getModel() instanceof Scenario))

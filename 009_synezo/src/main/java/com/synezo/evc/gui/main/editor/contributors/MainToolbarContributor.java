@@ -628,7 +628,7 @@ public class MainToolbarContributor extends EditorContributor {
                 // CREATE_DRAG, where the drag still needs it.
                 if (oldTool != null && oldTool.equals(ToolMode.CREATE)
                         && (newTool == null || !newTool.equals(ToolMode.CREATE_DRAG))) {
-                    ((CreationModel) EditorContext.getActiveViewer()
+                    ((CreationModel) Application.instance.getEditorManager().getViewer()
                             .getAdapter(CreationModel.class))
                             .clear();
                 }

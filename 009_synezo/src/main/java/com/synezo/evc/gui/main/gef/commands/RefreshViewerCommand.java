@@ -22,7 +22,7 @@ public class RefreshViewerCommand extends CompoundCommand {
 	protected void notifyViewer() {
 		super.notifyViewer();
 		
-		IViewer viewer = Application.instance.getWorkbench().getActiveViewer();
+		IViewer viewer = Application.instance.getEditorManager().getViewer();
 		if(viewer!=null && viewer.getAdapter(PathHandleAdapter.class)!=null){
 			((PathHandleAdapter) viewer.getAdapter(PathHandleAdapter.class)).refreshHandles();
 		}

@@ -99,7 +99,7 @@ public class DragController {
 	public static boolean isOutsideScene(Node node) {
 		// Scenes are compared by reference, so a node in another window, or a node with no scene
 		// at all, counts as outside.
-		return node.getScene() != Application.instance.getMainWindow().getScene();
+		return node.getScene() != Application.instance.getPrimaryStage().getScene();
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class DragController {
 	 */
 	public Point toCanvasPoint(MouseEvent event) {
 		Point p1 = new Point(event.getScreenX(), event.getScreenY());
-		Node root = Application.instance.getMainWindow().getScene().getRoot();
+		Node root = Application.instance.getPrimaryStage().getScene().getRoot();
 		// The result is relative to the screen origin of the main scene root. Example: a screen
 		// position of (500, 300) with the root at (100, 40) gives (400, 260).
 		Point p2 = FX2Geometry.toPoint(root.localToScreen(0, 0));
@@ -190,7 +190,7 @@ public class DragController {
 	 * @return Found interaction handler.
 	 */
 	private <T extends InteractionHandler> T findInteraction(Class<T> type, String operationKey, MouseEvent evt) {
-		Scene scene = Application.instance.getMainWindow().getScene();
+		Scene scene = Application.instance.getPrimaryStage().getScene();
 		Point p = this.toCanvasPoint(evt);
 		Node node = GeometryUtils.pickNode(p.x, p.y, scene, scene.getRoot(), this.handleLayer);
 		IVisualPart<? extends Node> part = PartUtils.retrieveVisualPart(this.viewer, node);

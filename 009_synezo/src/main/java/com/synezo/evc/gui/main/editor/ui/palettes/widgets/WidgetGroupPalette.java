@@ -239,8 +239,8 @@ public class WidgetGroupPalette extends VBox
 		Application.instance.getLibraryManager().getLibraryView(pageId).getLibraryPanel(pageId).editableProperty().addListener(emptyVisibleListener);
 
 		// Disables drag on tool changes.
-		final ModeAdapter adapter = EditorContext.getActiveViewer().getAdapter(ModeAdapter.class);
-		final CreationModel creationModel = EditorContext.getActiveViewer().getAdapter(CreationModel.class);
+		final ModeAdapter adapter = Application.instance.getEditorManager().getViewer().getAdapter(ModeAdapter.class);
+		final CreationModel creationModel = Application.instance.getEditorManager().getViewer().getAdapter(CreationModel.class);
 		adapter.modeProperty().addListener(baseModelListener);
 		creationModel.creationTypeProperty().addListener(creationTypeListener);
 	}
@@ -300,10 +300,10 @@ public class WidgetGroupPalette extends VBox
 					.removeListener(toggleListener);
 
 			// The editor context may already be gone.
-			if (EditorContext.getActiveViewer() != null) {
+			if (Application.instance.getEditorManager().getViewer() != null) {
 				// Removes base tools drag disablers.
-				final ModeAdapter adapter = EditorContext.getActiveViewer().getAdapter(ModeAdapter.class);
-				final CreationModel creationModel = EditorContext.getActiveViewer().getAdapter(CreationModel.class);
+				final ModeAdapter adapter = Application.instance.getEditorManager().getViewer().getAdapter(ModeAdapter.class);
+				final CreationModel creationModel = Application.instance.getEditorManager().getViewer().getAdapter(CreationModel.class);
 				adapter.modeProperty().removeListener(baseModelListener);
 				creationModel.creationTypeProperty().removeListener(creationTypeListener);
 			}
@@ -384,7 +384,7 @@ public class WidgetGroupPalette extends VBox
 		if (evt.getPropertyName().equals("p_widget_delete")) {
 			widgetsByMode.values().forEach(w -> w.removeWidget((WidgetLibrary) evt.getOldValue()));
 
-			final ModeAdapter adapter = EditorContext.getActiveViewer().getAdapter(ModeAdapter.class);
+			final ModeAdapter adapter = Application.instance.getEditorManager().getViewer().getAdapter(ModeAdapter.class);
 			adapter.reset();
 			// The placeholder comes back only once the last widget is gone.
 			if (library.getWidgets().isEmpty()) {
@@ -402,7 +402,7 @@ public class WidgetGroupPalette extends VBox
 
 			widgetsByMode.values().forEach(w -> w.insertWidget((WidgetLibrary) evt.getNewValue(), index));
 
-			final ModeAdapter adapter = EditorContext.getActiveViewer().getAdapter(ModeAdapter.class);
+			final ModeAdapter adapter = Application.instance.getEditorManager().getViewer().getAdapter(ModeAdapter.class);
 			adapter.reset();
 
 			// The placeholder is hidden only when the group has at least one widget after the

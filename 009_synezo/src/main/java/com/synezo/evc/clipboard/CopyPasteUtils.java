@@ -1,5 +1,6 @@
 package com.synezo.evc.clipboard;
 
+import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionRootElement;
@@ -56,7 +57,7 @@ public class CopyPasteUtils {
      */
     public static EVCProjectModel getCurrentProjectModel() {
         EVCProjectModel activeProjectModel = null;
-        activeProjectModel = EditorContext.getProjectModel();
+        activeProjectModel = Application.instance.getEditorManager().getProject();
         if (activeProjectModel == null) {
             activeProjectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
         }

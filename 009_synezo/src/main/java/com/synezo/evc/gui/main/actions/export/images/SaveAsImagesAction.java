@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.export.images;
 
+import com.synezo.evc.gui.main.Application;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.render.RenderOptions;
@@ -299,7 +300,7 @@ public class SaveAsImagesAction extends ExportImageAction {
      */
     private void saveSettings(OperationParameters operationParameters) {
         try{
-            EVCProjectModel project = EditorContext.getProjectModel();
+            EVCProjectModel project = Application.instance.getEditorManager().getProject();
             ExportImagesSettings settings = project.getExportImagesSettings();
             settings.setExportFormats(operationParameters.get(List.class, ParameterKeyType.VALUE.name()));
             settings.setTrim(operationParameters.get(Boolean.class, ParameterKeyType.TRIM.name()));
@@ -312,10 +313,10 @@ public class SaveAsImagesAction extends ExportImageAction {
     @Override
     public OperationParameters getParams() {
         OperationParameters params = super.getParams();
-        params.put(ParameterKeyType.VALUE.name(), EditorContext.getProjectModel().getExportImagesSettings().getExportFormats());
-        params.put(ParameterKeyType.TRIM.name(), EditorContext.getProjectModel().getExportImagesSettings().isTrim());
-        params.put(ParameterKeyType.BACKGROUND.name(), EditorContext.getProjectModel().getExportImagesSettings().isBackground());
-        params.put(ParameterKeyType.COLOR.name(), EditorContext.getProjectModel().getExportImagesSettings().getBackgroundColor());
+        params.put(ParameterKeyType.VALUE.name(), Application.instance.getEditorManager().getProject().getExportImagesSettings().getExportFormats());
+        params.put(ParameterKeyType.TRIM.name(), Application.instance.getEditorManager().getProject().getExportImagesSettings().isTrim());
+        params.put(ParameterKeyType.BACKGROUND.name(), Application.instance.getEditorManager().getProject().getExportImagesSettings().isBackground());
+        params.put(ParameterKeyType.COLOR.name(), Application.instance.getEditorManager().getProject().getExportImagesSettings().getBackgroundColor());
         // True only if every item can give SVG: a Flaggable that supports it, a composite whose
         // children all do, or an image backed by an ActionModel. An empty list or an empty
         // composite counts as true.

@@ -263,7 +263,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                     // changed to 80 at zoom 2 hands the policy an offset of (0, 60).
                     double zoom = (Double) ((SimpleObjectProperty) (Application.instance.getEditorManager().getCurrentEditor().getProperties().get("zoom_property"))).get();
 
-                    IContentPart contentPart = EditorContext.getContentViewer().getContentPartMap().get(selectedModel);
+                    IContentPart contentPart = Application.instance.getEditorManager().getViewer().getContentPartMap().get(selectedModel);
                     List<CssStyle> styles = ((CssStyleEditor) event.getSource()).getStyles();
 
                     // If the element has no content part in the viewer, it falls through to the

@@ -277,8 +277,8 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
 
   protected void resetPreviewer() {
 
-    if (EditorContext.getContentViewer() != null) {
-      final ModeAdapter adapter = EditorContext.getContentViewer().getAdapter(ModeAdapter.class);
+    if (Application.instance.getEditorManager().getViewer() != null) {
+      final ModeAdapter adapter = Application.instance.getEditorManager().getViewer().getAdapter(ModeAdapter.class);
 
       // Only a PREVIEW tool mode is reset; other modes are left alone. The previewer is cleared
       // whenever a content viewer exists, even without an adapter.
@@ -492,8 +492,8 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     Application.instance.getLibraryManager().addBeanListener(this);
 
     // Clear the previewer when the tool mode or the creation type changes
-    final ModeAdapter adapter = EditorContext.getContentViewer().getAdapter(ModeAdapter.class);
-    final CreationModel adapter2 = EditorContext.getContentViewer().getAdapter(CreationModel.class);
+    final ModeAdapter adapter = Application.instance.getEditorManager().getViewer().getAdapter(ModeAdapter.class);
+    final CreationModel adapter2 = Application.instance.getEditorManager().getViewer().getAdapter(CreationModel.class);
 
     adapter.modeProperty().addListener(this.adapterTypeListener);
     adapter2.typeProperty().addListener(this.creationTypeListener);
@@ -613,7 +613,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     if (EditorContext.getActiveEditor() == null) {
       return;
     }
-    if (EditorContext.getContentViewer() == null) {
+    if (Application.instance.getEditorManager().getViewer() == null) {
       return;
     }
 
@@ -638,7 +638,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
   public void handleChange(final PropertyChangeEvent event) {
 
     // Library events are ignored while no content viewer exists.
-    if (EditorContext.getContentViewer() == null) {
+    if (Application.instance.getEditorManager().getViewer() == null) {
       return;
     }
 

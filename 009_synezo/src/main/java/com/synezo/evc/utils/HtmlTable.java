@@ -483,7 +483,7 @@ public class HtmlTable {
                         Function<List<FontCandidate>, FontCandidate> choiceStrategy = possibleFonts -> possibleFonts.isEmpty() ? null : possibleFonts.get(0);
                         FontCandidate fontToLoad = JIMFontHelper.getInstance().findFont(font, false, choiceStrategy);
                         if (fontToLoad != null) {
-                            fontStyle.setFont(JIMFontHelper.getInstance().loadFont(fontToLoad, Application.instance.getController().getProject().getFonts()));
+                            fontStyle.setFont(JIMFontHelper.getInstance().loadFont(fontToLoad, Application.instance.getEditorManager().getProject().getFonts()));
                         }
 
                     }

@@ -562,7 +562,7 @@ public class SvgStyleApplier {
             }
 
             FontCandidate candidate = JIMFontHelper.getInstance().findFont(family, false, fontWeightMatcher(fontStyleValue, fontWeightValue));
-            style.setFont(JIMFontHelper.getInstance().createFont(candidate, Application.instance.getController().getProject().getFontContext()));
+            style.setFont(JIMFontHelper.getInstance().createFont(candidate, Application.instance.getEditorManager().getProject().getFontContext()));
 
         } catch (Exception e) {
             System.out.println("Error in font style parsing");

@@ -104,7 +104,7 @@ public class TeamworkUploadAction extends TeamworkActionBase {
         UsernoteAccount account = TeamworkManager.getInstance().getAccount();
 
         // Always uploads the editor's current project, whatever project this action was built for.
-        status = publishProject(Application.instance.getProjectController().getCurrentProject(), account);
+        status = publishProject(Application.instance.getEditorManager().getProject(), account);
 
         if (status.isOK()) {
             // publishProject stores the new prototype in the project manager on success, so this

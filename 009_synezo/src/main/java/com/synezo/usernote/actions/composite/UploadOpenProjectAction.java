@@ -45,7 +45,7 @@ public class UploadOpenProjectAction extends TeamworkUploadAction {
                 Application.instance.getInstanceManager().requestFocusToPID(opm.getProjectOwnerPID(projectFilePath));
                 return ActionStatus.CANCEL;
             }
-            projectModel = Application.instance.getProjectController().getCurrentProject();
+            projectModel = Application.instance.getEditorManager().getProject();
             if (projectModel != null && projectModel.getPathFile() != null && projectModel.getPathFile().equals(projectFilePath)) {
                 status = publishProject(projectModel, account);
                 if (!status.isOK()) {

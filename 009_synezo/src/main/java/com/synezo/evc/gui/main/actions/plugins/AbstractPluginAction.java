@@ -41,7 +41,7 @@ public abstract class AbstractPluginAction extends ParameterizedAction {
 
     public PluginConfiguration getPlugin() {
         if(plugin == null && isPluginRequired()) {
-            EVCProjectModel model = Application.instance.getProjectController().getProject();
+            EVCProjectModel model = Application.instance.getEditorManager().getProject();
             PluginSettingsRegistry registry = Application.instance.getPluginSettings();
             plugin = createPlugin(model.getUuid(), registry.resolve(model.getUuid()));
         }

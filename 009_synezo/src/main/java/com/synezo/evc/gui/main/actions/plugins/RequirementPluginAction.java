@@ -101,7 +101,7 @@ public abstract class RequirementPluginAction extends AbstractPluginAction {
      */
     protected boolean syncWithServer(boolean needsDialog) {
         boolean success = true;
-        EVCProjectModel project = Application.instance.getProjectController().getProject();
+        EVCProjectModel project = Application.instance.getEditorManager().getProject();
         TeamworkManager2 teamworkManager = Application.instance.getTeamworkManager();
 
         if (teamworkManager.getBusy()

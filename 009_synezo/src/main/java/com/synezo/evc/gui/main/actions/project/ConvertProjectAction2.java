@@ -63,7 +63,7 @@ public class ConvertProjectAction2 extends GuiAction {
       if (viewer != null && viewer instanceof LayoutContext) ((LayoutContext) viewer).getContentLayer().setVisible(false);
       actionStatus = executeWithProgress(createConversionTask(), Messages.getMessage("OpenProject.externalConverting"), false);
       // Queued for the FX thread, so the command may run after run() has already returned.
-      Platform.runLater(() -> Application.instance.getProjectEditor().execute(new OperationCommand(operations)));
+      Platform.runLater(() -> Application.instance.getCommandStack().execute(new OperationCommand(operations)));
     }
     // Set even when the registry had no pending elements.
     EditorContext.setProjectConverted(true);

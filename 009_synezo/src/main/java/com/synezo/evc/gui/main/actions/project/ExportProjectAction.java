@@ -70,7 +70,7 @@ public class ExportProjectAction extends ParameterizedAction {
     @Override
     public boolean isAvailable() {
         // Exporting needs an open project.
-        if (Application.instance.getProjectController().getCurrentProject() != null) {
+        if (Application.instance.getEditorManager().getProject() != null) {
             return true;
         }
         return false;
@@ -90,7 +90,7 @@ public class ExportProjectAction extends ParameterizedAction {
     public OperationParameters getParams() {
         OperationParameters params = super.getParams();
         params.put(ParameterKeyType.PROJECT.name(),
-                Application.instance.getProjectController().getCurrentProject());
+                Application.instance.getEditorManager().getProject());
         File file =
                 FileChooserUtils.getInstance().getLastDirectory(FileChooserUtils.FileDirectory.FILE_DIRECTORY_EXPORT_VP);
         if (file != null) {
@@ -113,7 +113,7 @@ public class ExportProjectAction extends ParameterizedAction {
         exportProject = null;
 
         //pointers to the source and export projects
-        sourceProject = Application.instance.getProjectController().getCurrentProject();
+        sourceProject = Application.instance.getEditorManager().getProject();
 
         //Also include the folders of the source project
         selected.addAll(sourceProject.getFolders());

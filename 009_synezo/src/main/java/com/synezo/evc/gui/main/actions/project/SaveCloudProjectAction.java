@@ -41,7 +41,7 @@ public class SaveCloudProjectAction extends ParameterizedAction {
       updateAction.setForceRefresh(true);
       actionStatus = updateAction.executeNow();
     }
-    if (!actionStatus.isOK() && Application.instance.getProjectEditor().isDirty()) {
+    if (!actionStatus.isOK() && Application.instance.getCommandStack().isModified()) {
       SaveProjectAction action = new SaveProjectAction();
       // forceSave also makes the local save run in the background.
       action.setInBackground(forceSave);
@@ -75,7 +75,7 @@ public class SaveCloudProjectAction extends ParameterizedAction {
     // run() would take.
     if (UserNoteManager.getInstance().getAccount().isLoggedIn() && Application.instance.getTeamwork().isCloudProject())
       return Application.instance.getTeamwork().canSave();
-    else return Application.instance.getProjectEditor().isDirty();
+    else return Application.instance.getCommandStack().isModified();
   }
 
   @Override

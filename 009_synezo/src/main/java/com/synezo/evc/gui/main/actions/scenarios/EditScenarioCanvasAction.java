@@ -29,7 +29,7 @@ public class EditScenarioCanvasAction extends CanvasAction {
     // EDIT_SCENARIO selects the scenario dialog type of CanvasPropertiesDialogPane for this
     // operation.
     ((EvcBaseOperation) operation).getSettings().put(ParameterKeyType.TYPE.name(), CanvasPropertiesDialogPane.CanvasDialogType.EDIT_SCENARIO);
-    return Application.instance.getProjectEditor().execute(new OperationCommand(operation));
+    return Application.instance.getCommandStack().execute(new OperationCommand(operation));
   }
 
   @Override

@@ -41,7 +41,7 @@ public class InsertScenarioScreenAction  extends CanvasAction {
     CreateCanvasDeviceOperation op = new CreateCanvasDeviceOperation(Application.instance.getCanvasEditor().getDomain(), (Scenario) cadapter.getModel(), canvas);
     // The visible viewport bounds go to the operation under VIEWER_BOUNDS.
     op.getSettings().put(ParameterKeyType.VIEWER_BOUNDS.name(), new PositionCalculator().getViewportBounds());
-    return Application.instance.getProjectEditor().execute(new OperationCommand(op));
+    return Application.instance.getCommandStack().execute(new OperationCommand(op));
   }
 
   @Override

@@ -45,7 +45,7 @@ public class NewScenarioItemAction extends GuiAction {
     // The same flag that picks the menu label tells the operation whether to create a note or a
     // text item.
     op.getSettings().put(ParameterKeyType.IS_NOTE.name(), isNote);
-    return Application.instance.getProjectEditor().execute(new OperationCommand(op));
+    return Application.instance.getCommandStack().execute(new OperationCommand(op));
   }
 
   @Override

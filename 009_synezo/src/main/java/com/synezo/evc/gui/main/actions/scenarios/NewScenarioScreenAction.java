@@ -36,7 +36,7 @@ public class NewScenarioScreenAction extends GuiAction {
     // Unlike InsertScenarioScreenAction, no canvas is passed here.
     operation = new CreateConnectedDeviceOperation(Application.instance.getCanvasEditor().getDomain(), (Scenario) cadapter.getModel());
     operation.getSettings().put(ParameterKeyType.VIEWER_BOUNDS.name(), new PositionCalculator().getViewportBounds());
-    return Application.instance.getProjectEditor().execute(new OperationCommand(operation));
+    return Application.instance.getCommandStack().execute(new OperationCommand(operation));
   }
 
   @Override

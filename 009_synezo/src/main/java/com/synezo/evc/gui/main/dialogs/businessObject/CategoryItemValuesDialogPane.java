@@ -139,7 +139,7 @@ public class CategoryItemValuesDialogPane extends OperationDialogPane {
     @Override
     public void setData(OperationParameters parameters) {
         // project must be set before postBuild, because populateItems reads its business objects.
-        this.project = Application.instance.getProjectController().getProject();
+        this.project = Application.instance.getEditorManager().getProject();
 
         this.valueType = parameters.get(CategoryValueType.class, ParameterKeyType.TYPE.name());
         this.values = parameters.get(List.class, ParameterKeyType.VALUE.name());

@@ -604,7 +604,7 @@ public class CommandStack {
     	List<ModelElement> items = command.getItemsFor(executionType);
     	List<ModelElement> canvasItems = new ArrayList<>();
     	
-        Editor currentEditor = Application.instance.getWorkbench().getActiveEditor();
+        Editor currentEditor = Application.instance.getEditorManager().getCurrentEditor();
         if (items != null && currentEditor instanceof AbstractViewerEditor) {
         	LayoutContext layoutContex = ((AbstractViewerEditor) currentEditor).getSplitPane(); 
     		SelectionAdapter3 selectionAdapter = (SelectionAdapter3) ((AbstractViewerEditor) currentEditor).getSplitPane().getAdapter(SelectionAdapter3.class);

@@ -68,21 +68,21 @@ public class PijamaBackgroundColorFactory extends StyleControlFactory {
 
                 if (pijamaStyle != null) {
 
-                    if (pijamaStyle.getOdd() != null) {
+                    if (pijamaStyle.getOddBackground() != null) {
 
                         // The value 0 marks "none"; it is shown as transparent, matching the 0
                         // written back in onStylesApplied.
-                        if (pijamaStyle.getOdd().isNoneValue(0)) {
+                        if (pijamaStyle.getOddBackground().isNoneValue(0)) {
                             oddColorCombo.setPaint((Paint) Color.TRANSPARENT);
                         } else {
                             // The paint is built at the combo's current width and height.
-                            Paint value = (Paint) ColorUtils.createPaint(pijamaStyle.getOdd().getImage(),
+                            Paint value = (Paint) ColorUtils.createPaint(pijamaStyle.getOddBackground().getImage(),
                                     true,
                                     new Size(oddColorCombo.getWidth(), oddColorCombo.getHeight()));
                             oddColorCombo.setPaint(value);
                         }
 
-                        oddColorCombo.setColorList(pijamaStyle.getOdd().getColorStyle().getRawValue());
+                        oddColorCombo.setColorList(pijamaStyle.getOddBackground().getColorStyle().getRawValue());
                     }
                 }
             }
@@ -96,15 +96,15 @@ public class PijamaBackgroundColorFactory extends StyleControlFactory {
                 if (pijamaStyle != null) {
 
                     if (oddColorCombo.isTransparent()) {
-                        pijamaStyle.getOdd().setImage(0);
+                        pijamaStyle.getOddBackground().setImage(0);
                     } else {
                         int colorIntValue = ColorUtils.toColorValue((Paint) oddColorCombo.getPaint());
-                        pijamaStyle.getOdd().setImage(colorIntValue);
+                        pijamaStyle.getOddBackground().setImage(colorIntValue);
                     }
 
                     // The colour-style value is taken from the style resolver under the combo's
                     // property name, not from the paint.
-                    pijamaStyle.getOdd().getColorStyle().setValue((Object) Application.instance.getStyleResolver().resolve(oddColorCombo.getPropertyName()));
+                    pijamaStyle.getOddBackground().getColorStyle().setValue((Object) Application.instance.getStyleResolver().resolve(oddColorCombo.getPropertyName()));
                 }
             }
         });
@@ -125,18 +125,18 @@ public class PijamaBackgroundColorFactory extends StyleControlFactory {
 
                 if (pijamaStyle != null) {
 
-                    if (pijamaStyle.getEven() != null) {
+                    if (pijamaStyle.getEvenBackground() != null) {
 
-                        if (pijamaStyle.getEven().isNoneValue(0)) {
+                        if (pijamaStyle.getEvenBackground().isNoneValue(0)) {
                             evenColorCombo.setPaint((Paint) Color.TRANSPARENT);
                         } else {
-                            Paint value = (Paint) ColorUtils.createPaint(pijamaStyle.getEven().getImage(),
+                            Paint value = (Paint) ColorUtils.createPaint(pijamaStyle.getEvenBackground().getImage(),
                                     true, new Size(evenColorCombo.getWidth(), evenColorCombo.getHeight()));
 
                             evenColorCombo.setPaint(value);
                         }
 
-                        evenColorCombo.setColorList(pijamaStyle.getEven().getColorStyle().getRawValue());
+                        evenColorCombo.setColorList(pijamaStyle.getEvenBackground().getColorStyle().getRawValue());
                     }
                 }
             }
@@ -148,13 +148,13 @@ public class PijamaBackgroundColorFactory extends StyleControlFactory {
                 if (pijamaStyle != null) {
 
                     if (evenColorCombo.isTransparent()) {
-                        pijamaStyle.getEven().setImage(0);
+                        pijamaStyle.getEvenBackground().setImage(0);
                     } else {
                         int colorIntValue = ColorUtils.toColorValue((Paint) evenColorCombo.getPaint());
-                        pijamaStyle.getEven().setImage(colorIntValue);
+                        pijamaStyle.getEvenBackground().setImage(colorIntValue);
                     }
 
-                    pijamaStyle.getEven().getColorStyle().setValue((Object) Application.instance.getStyleResolver().resolve(evenColorCombo.getPropertyName()));
+                    pijamaStyle.getEvenBackground().getColorStyle().setValue((Object) Application.instance.getStyleResolver().resolve(evenColorCombo.getPropertyName()));
                 }
             }
 

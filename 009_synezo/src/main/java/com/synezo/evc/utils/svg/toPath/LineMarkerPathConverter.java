@@ -204,8 +204,8 @@ public class LineMarkerPathConverter extends PathConverter {
 		} else {
 			// A stroke is centred on its path, so half the border width is added to the padding.
 			// With origin x 10, padding 4 and border 2, x becomes 15.
-			position.x = position.x + ((AbstractStyledComponent) widget).getStyle().getPadding().getLeft() + ((AbstractStyledComponent) widget).getStyle().getBorder().getWidth() / 2;
-			position.y = position.y + ((AbstractStyledComponent) widget).getStyle().getPadding().getTop() + ((AbstractStyledComponent) widget).getStyle().getBorder().getWidth() / 2;
+			position.x = position.x + ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getLeft() + ((AbstractStyledComponent) widget).getStyle().getBorder().getWidth() / 2;
+			position.y = position.y + ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getTop() + ((AbstractStyledComponent) widget).getStyle().getBorder().getWidth() / 2;
 		}
 
 		path.setOrigin(position);

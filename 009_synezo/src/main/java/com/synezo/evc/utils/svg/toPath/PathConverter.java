@@ -337,7 +337,7 @@ public class PathConverter {
     }
 
     public void copyPadding(ModelElement pathShape, ModelElement element) {
-        ((AbstractStyledComponent) pathShape).getStyle().getPadding().set(((AbstractStyledComponent) element).getStyle().getPadding().copy());
+        ((AbstractStyledComponent) pathShape).getStyle().setPaddingStyle(((AbstractStyledComponent) element).getStyle().getPaddingStyle().copy());
     }
 
     /**

@@ -83,8 +83,8 @@ public class TextPathConverter extends PathConverter {
 
             double linesHeight = lines.stream().reduce(0.0, (acc, item) -> acc + item.height, (acc, type) -> acc + type);
             Size textSize = SvgTextUtils.getTextOffset(widget);
-            double x = textSize.width + bounds.getLocation().x + ((AbstractStyledComponent) widget).getStyle().getPadding().getLeft();
-            double y = textSize.height + bounds.getLocation().y + ((AbstractStyledComponent) widget).getStyle().getPadding().getTop();
+            double x = textSize.width + bounds.getLocation().x + ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getLeft();
+            double y = textSize.height + bounds.getLocation().y + ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getTop();
             // Height left for text after the top, bottom and border insets.
             double freeSpace = bounds.getSize().height - widget.getTopInset().height - widget.getBottomInset().height - widget.getBorderInset().height;
 
@@ -102,7 +102,7 @@ public class TextPathConverter extends PathConverter {
                 // above.
                 y = widget instanceof NamedAction
                         && ((NamedAction) widget).getInputType().equals(InputTextType.TEXTAREA)
-                        ? textSize.height + bounds.getLocation().y + ((AbstractStyledComponent) widget).getStyle().getPadding().getTop() : y;
+                        ? textSize.height + bounds.getLocation().y + ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getTop() : y;
                 result.addAll(convertPlainText((InputItem) widget, text, lines, x, y));
             }
         }

@@ -80,7 +80,7 @@ public class CanvasSharedParamsAction extends ParameterizedAction {
 			// Vertical lock is true when the growth type is NONE or HORIZONTAL.
 			params.addParameter(
 					ParameterKeyType.LOCK_VERTICAL.name(), 
-					Boolean.valueOf(canvas.getBackgroundGrowthType().equals(AbstractCanvas.BackgroundGrowthType.NONE) || canvas.getBackgroundGrowthType().equals(AbstractCanvas.BackgroundGrowthType.HORIZONTAL)));
+					Boolean.valueOf(canvas.getBackgroundGrowth().equals(AbstractCanvas.BackgroundGrowthType.NONE) || canvas.getBackgroundGrowth().equals(AbstractCanvas.BackgroundGrowthType.HORIZONTAL)));
 		} else {
 			params.addParameter(ParameterKeyType.LOCK_VERTICAL.name(), Boolean.valueOf(false));
 		}
@@ -90,7 +90,7 @@ public class CanvasSharedParamsAction extends ParameterizedAction {
 			// Horizontal lock is true when the growth type is NONE or VERTICAL.
 			params.addParameter(
 					ParameterKeyType.LOCK_HORIZONTAL.name(), 
-					Boolean.valueOf(canvas.getBackgroundGrowthType().equals(AbstractCanvas.BackgroundGrowthType.NONE) || canvas.getBackgroundGrowthType().equals(AbstractCanvas.BackgroundGrowthType.VERTICAL)));
+					Boolean.valueOf(canvas.getBackgroundGrowth().equals(AbstractCanvas.BackgroundGrowthType.NONE) || canvas.getBackgroundGrowth().equals(AbstractCanvas.BackgroundGrowthType.VERTICAL)));
 		} else {
 			params.addParameter(ParameterKeyType.LOCK_HORIZONTAL.name(), Boolean.valueOf(false));
 		}
@@ -179,15 +179,15 @@ public class CanvasSharedParamsAction extends ParameterizedAction {
 	protected boolean isLockVerticalShared() {
 
 		boolean lockVertical = (
-				(((AbstractCanvas)models.get(0)).getBackgroundGrowthType().equals(AbstractCanvas.BackgroundGrowthType.NONE)) ||
-				(((AbstractCanvas)models.get(0)).getBackgroundGrowthType().equals(AbstractCanvas.BackgroundGrowthType.HORIZONTAL)));
+				(((AbstractCanvas)models.get(0)).getBackgroundGrowth().equals(AbstractCanvas.BackgroundGrowthType.NONE)) ||
+				(((AbstractCanvas)models.get(0)).getBackgroundGrowth().equals(AbstractCanvas.BackgroundGrowthType.HORIZONTAL)));
 
 		Iterator iterator = models.iterator();
 		while (iterator.hasNext()) {
 			ModelElement model = (ModelElement) iterator.next();
 			if (
-					((((AbstractCanvas) model).getBackgroundGrowthType().equals(AbstractCanvas.BackgroundGrowthType.NONE)) ||
-					(((AbstractCanvas) model).getBackgroundGrowthType().equals(AbstractCanvas.BackgroundGrowthType.HORIZONTAL)))
+					((((AbstractCanvas) model).getBackgroundGrowth().equals(AbstractCanvas.BackgroundGrowthType.NONE)) ||
+					(((AbstractCanvas) model).getBackgroundGrowth().equals(AbstractCanvas.BackgroundGrowthType.HORIZONTAL)))
 					!= lockVertical) 
 				return false;
 		}
@@ -202,15 +202,15 @@ public class CanvasSharedParamsAction extends ParameterizedAction {
 	protected boolean isLockHorizontalShared() {
 
 		boolean lockHorizontal = (
-				(((AbstractCanvas)models.get(0)).getBackgroundGrowthType().equals(AbstractCanvas.BackgroundGrowthType.NONE)) ||
-				(((AbstractCanvas)models.get(0)).getBackgroundGrowthType().equals(AbstractCanvas.BackgroundGrowthType.VERTICAL)));
+				(((AbstractCanvas)models.get(0)).getBackgroundGrowth().equals(AbstractCanvas.BackgroundGrowthType.NONE)) ||
+				(((AbstractCanvas)models.get(0)).getBackgroundGrowth().equals(AbstractCanvas.BackgroundGrowthType.VERTICAL)));
 
 		Iterator iterator = models.iterator();
 		while (iterator.hasNext()) {
 			ModelElement model = (ModelElement) iterator.next();
 			if (
-					((((AbstractCanvas) model).getBackgroundGrowthType().equals(AbstractCanvas.BackgroundGrowthType.NONE)) ||
-					(((AbstractCanvas) model).getBackgroundGrowthType().equals(AbstractCanvas.BackgroundGrowthType.VERTICAL)))
+					((((AbstractCanvas) model).getBackgroundGrowth().equals(AbstractCanvas.BackgroundGrowthType.NONE)) ||
+					(((AbstractCanvas) model).getBackgroundGrowth().equals(AbstractCanvas.BackgroundGrowthType.VERTICAL)))
 					!= lockHorizontal) 
 				return false;
 		}

@@ -75,7 +75,7 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 		for (int i = 0; i < children.size(); i++) {
 			CanvasComponentModel child = children.get(i);
 			Size bounds = sizes.get(i);
-			if (layout.getType().equals(LayoutStyle.LayoutType.HORIZONTAL)) {
+			if (layout.getLayoutType().equals(LayoutStyle.LayoutType.HORIZONTAL)) {
 				// y position
 				double y = origin.y;
 				// Cross axis: origin.y is the container's top, middle or bottom. Value 2 shifts
@@ -105,7 +105,7 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 
 				// Updates the origin coordinate to be used with the next child.
 				origin.x = origin.x + layout.getHorizontalSpacing() + bounds.width;
-			} else if (layout.getType().equals(LayoutStyle.LayoutType.VERTICAL)) {
+			} else if (layout.getLayoutType().equals(LayoutStyle.LayoutType.VERTICAL)) {
 				double x = origin.x;
 				switch (layout.getHorizontalAlignment()) {
 					case 2:
@@ -141,7 +141,7 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 	private Position computeOrigin(LayoutStyle layout, Size containerSize, double childrenHeight, double childrenWidth) {
 		// postion to return
 		Position position = new Position(0d, 0d);
-		if (layout.getType().equals(LayoutStyle.LayoutType.VERTICAL)) {
+		if (layout.getLayoutType().equals(LayoutStyle.LayoutType.VERTICAL)) {
 			// calculate position of the y axis
 			switch (layout.getVerticalAlignment()) {
 				case 2:
@@ -167,7 +167,7 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 					break;
 
 			}
-		} else if (layout.getType().equals(LayoutStyle.LayoutType.HORIZONTAL)){
+		} else if (layout.getLayoutType().equals(LayoutStyle.LayoutType.HORIZONTAL)){
 
 			// calculate position of the x axis
 			switch (layout.getHorizontalAlignment()) {

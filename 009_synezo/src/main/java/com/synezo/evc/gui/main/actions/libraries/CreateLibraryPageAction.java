@@ -890,7 +890,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         ((BorderStyle) findStyle(icon, CssStyle.CssStyleType.BORDER)).setBottomLeftRadius(borderWidth);
 
         ((TextStyle) findStyle(icon, CssStyle.CssStyleType.TEXT)).setColor(textColor);
-        ((TextStyle) findStyle(icon, CssStyle.CssStyleType.TEXT)).setHorizontalAlign(2);
+        ((TextStyle) findStyle(icon, CssStyle.CssStyleType.TEXT)).setHorizontalAlignment(2);
         ((TextStyle) findStyle(icon, CssStyle.CssStyleType.TEXT)).setVerticalAlign(2);
         ((FontStyle) findStyle(icon, CssStyle.CssStyleType.FONT)).setFont(font.getFontKey());
         ((FontStyle) findStyle(icon, CssStyle.CssStyleType.FONT)).setSize(fontSize);
@@ -1220,7 +1220,7 @@ public class CreateLibraryPageAction extends LibraryAction {
      */
     private CssStyle findStyle(ModelElement element, CssStyle.CssStyleType styleType) {
         for (CssStyle style : element.getStyles()) {
-            if (style.getType().equals(styleType)) {
+            if (style.getStyleType().equals(styleType)) {
                 return style;
             }
         }

@@ -38,7 +38,7 @@ public class AlignCenterTextAction extends TextStyleAction {
   @Override
   protected void applyStyleWithDefaults(FontStyle fontStyle, TextStyle textStyle, FontStyle defaultFontStyle, TextStyle defaultTextStyle) {
     // center
-    textStyle.setHorizontalAlign(2);
+    textStyle.setHorizontalAlignment(2);
   }
 
   @Override

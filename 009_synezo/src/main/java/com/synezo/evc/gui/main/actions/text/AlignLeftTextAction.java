@@ -38,7 +38,7 @@ public class AlignLeftTextAction extends TextStyleAction {
   @Override
   protected void applyStyleWithDefaults(FontStyle fontStyle, TextStyle textStyle, FontStyle defaultFontStyle, TextStyle defaultTextStyle) {
     // left
-    textStyle.setHorizontalAlign(1);
+    textStyle.setHorizontalAlignment(1);
   }
 
   @Override

@@ -38,7 +38,7 @@ public class AlignRightTextAction extends TextStyleAction {
   @Override
   protected void applyStyleWithDefaults(FontStyle fontStyle, TextStyle textStyle, FontStyle defaultFontStyle, TextStyle defaultTextStyle) {
     // right
-    textStyle.setHorizontalAlign(3);
+    textStyle.setHorizontalAlignment(3);
   }
 
   @Override

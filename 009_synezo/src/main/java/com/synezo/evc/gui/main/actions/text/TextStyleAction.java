@@ -100,9 +100,9 @@ public abstract class TextStyleAction extends ItemsAction {
         // the last one of each type wins.
         if (GefContext.getInstance().isEditing(labelElement) && isCssManaged()) {
           for (CssStyle style : (List<CssStyle>) (List) GefContext.getInstance().getSelectionStyles()) {
-            if (style.getType() == CssStyle.CssStyleType.FONT) {
+            if (style.getStyleType() == CssStyle.CssStyleType.FONT) {
               newFontStyle = (FontStyle) style.getValue();
-            } else if (style.getType() == CssStyle.CssStyleType.TEXT) {
+            } else if (style.getStyleType() == CssStyle.CssStyleType.TEXT) {
               newTextStyle = (TextStyle) style.getValue();
             }
           }

@@ -308,7 +308,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
             boolean hasStyle = false;
 
             for (CssStyle css : cssStyles) {
-                if (css.getType() == styleType) {
+                if (css.getStyleType() == styleType) {
                     hasStyle = true;
                     break;
                 }
@@ -474,8 +474,8 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
 
             for (CssStyle css : settings.cssStyles) {
                 for (CssStyle applicableStyle : applicableStyles) {
-                    if (css.getType()
-                            .equals(applicableStyle.getType())) {
+                    if (css.getStyleType()
+                            .equals(applicableStyle.getStyleType())) {
                         filteredStyles.add(applicableStyle);
                         break;
                     }
@@ -512,7 +512,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
 
             if (!usedStyles.contains(styleType)) {
                 for (CssStyle cssStyle : cssStyles) {
-                    if (cssStyle.getType() == styleType) {
+                    if (cssStyle.getStyleType() == styleType) {
                         stylesToApply.add(cssStyle.copy());
                     }
                 }
@@ -571,7 +571,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
         List<CssStyle> firstItemCssStyles = (List<CssStyle>) (List) ((CanvasComponentModel) items.get(0)).getCssStyles();
         for (CssStyle cssStyle : firstItemCssStyles) {
             if (isStyleEnabled(cssStyle) && isStyleApplicable((CanvasComponentModel) items.get(0), cssStyle)) {
-                intersected.put(cssStyle.getType()
+                intersected.put(cssStyle.getStyleType()
                         .name()
                         .toLowerCase(), cssStyle);
             }
@@ -586,7 +586,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
             List<CssStyle> itemCssStyles = (List<CssStyle>) (List) item.getCssStyles();
 
             for (CssStyle itemEvcStyle : itemCssStyles) {
-                String propertyName = itemEvcStyle.getType()
+                String propertyName = itemEvcStyle.getStyleType()
                         .name()
                         .toLowerCase();
 
@@ -622,11 +622,11 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
             List<CssStyle> itemCssStyles = (List<CssStyle>) (List) ((CanvasComponentModel) item).getCssStyles();
 
             for (CssStyle itemCssStyle : itemCssStyles) {
-                CssStyle cssStyle = intersected.get(itemCssStyle.getType()
+                CssStyle cssStyle = intersected.get(itemCssStyle.getStyleType()
                         .name()
                         .toLowerCase());
                 if (cssStyle == null) {
-                    intersected.put(itemCssStyle.getType()
+                    intersected.put(itemCssStyle.getStyleType()
                             .name()
                             .toLowerCase(), itemCssStyle);
                 } else {
@@ -638,7 +638,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
                             .getName())) {
                         ((FontStyle) result).setFontFace(new FontFace());
                     }
-                    intersected.put(itemCssStyle.getType()
+                    intersected.put(itemCssStyle.getStyleType()
                             .name()
                             .toLowerCase(), result);
                 }
@@ -652,7 +652,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
      * SVG_BACKGROUND is dropped only for PathModel items. Every other combination is allowed.
      */
     private static boolean isStyleApplicable(CanvasComponentModel item, CssStyle style) {
-        return !(item instanceof PathModel) || !style.getType()
+        return !(item instanceof PathModel) || !style.getStyleType()
                 .equals(CssStyleType.SVG_BACKGROUND);
     }
 

@@ -578,7 +578,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
                     hJText = hCenterAlign.isSelected() ? 2 : hJText;
                     hJText = hRightAlign.isSelected() ? 3 : hJText;
 
-                    textStyle.setHorizontalAlign(hJText);
+                    textStyle.setHorizontalAlignment(hJText);
                 }
             }
         });

@@ -84,9 +84,9 @@ public class SvgFillTransforms {
         }
 
         double aux = -1;
-        double flipH = (imageElement.getFlip().first) ? aux : 1;
-        double flipV = (imageElement.getFlip().second) ? aux : 1;
-        Translate translationFlip = new Translate((imageElement.getFlip().first) ? imageElement.getSize().x : 0, (imageElement.getFlip().second) ? imageElement.getSize().y : 0);
+        double flipH = (imageElement.getImageFlip().first) ? aux : 1;
+        double flipV = (imageElement.getImageFlip().second) ? aux : 1;
+        Translate translationFlip = new Translate((imageElement.getImageFlip().first) ? imageElement.getSize().x : 0, (imageElement.getImageFlip().second) ? imageElement.getSize().y : 0);
         // The scale is the element size divided by the original bounds, negated on flipped axes,
         // with its pivot at the element position. Example: element width 200 over bounds width 100
         // gives 2, and -2 when flipped horizontally.

@@ -81,7 +81,7 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 				// Cross axis: origin.y is the container's top, middle or bottom. Value 2 shifts
 				// the child up by half its height and 3 by all of it, so the child centres on that
 				// line or ends at it.
-				switch (layout.getVerticalAlignment()) {
+				switch (layout.getVAlignment()) {
 					case 2:
 						y -= (bounds.height / 2d);
 						break;
@@ -107,7 +107,7 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 				origin.x = origin.x + layout.getHorizontalSpacing() + bounds.width;
 			} else if (layout.getLayoutType().equals(LayoutStyle.LayoutType.VERTICAL)) {
 				double x = origin.x;
-				switch (layout.getHorizontalAlignment()) {
+				switch (layout.getHAlignment()) {
 					case 2:
 						x -= (bounds.width / 2);
 						break;
@@ -143,7 +143,7 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 		Position position = new Position(0d, 0d);
 		if (layout.getLayoutType().equals(LayoutStyle.LayoutType.VERTICAL)) {
 			// calculate position of the y axis
-			switch (layout.getVerticalAlignment()) {
+			switch (layout.getVAlignment()) {
 				case 2:
 					position.y = Math.max(0, containerSize.height - childrenHeight) / 2d;
 					break;
@@ -154,7 +154,7 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 					break;
 			}
 			// calculate position of the x axis
-			switch (layout.getHorizontalAlignment()) {
+			switch (layout.getHAlignment()) {
 				case 2:
 					// Only the container size is used here: width 200 gives x 100, and a 40-wide
 					// child is then placed at 80.
@@ -170,7 +170,7 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 		} else if (layout.getLayoutType().equals(LayoutStyle.LayoutType.HORIZONTAL)){
 
 			// calculate position of the x axis
-			switch (layout.getHorizontalAlignment()) {
+			switch (layout.getHAlignment()) {
 				case 2:
 					position.x = Math.max(0, containerSize.width - childrenWidth) / 2d;
 					break;
@@ -182,7 +182,7 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 			}
 
 			// calculate position of the y axis
-			switch (layout.getVerticalAlignment()) {
+			switch (layout.getVAlignment()) {
 				case 2:
 					position.y = Math.max(0, containerSize.height) / 2;
 					break;

@@ -310,7 +310,7 @@ public class PathConverter {
         pathShape.setPosition(endPoint);
         // Opacity is copied here. The whole blending style is replaced later only for a
         // non-default blend mode.
-        ((AbstractStyledComponent) pathShape).getStyle().getBlending().setOpacity(((AbstractStyledComponent) element).getStyle().getBlending().getOpacity());
+        ((AbstractStyledComponent) pathShape).getStyle().getBlendingStyle().setOpacity(((AbstractStyledComponent) element).getStyle().getBlendingStyle().getOpacity());
         copyLayout(pathShape, element);
 
         copyPadding(pathShape, element);
@@ -321,8 +321,8 @@ public class PathConverter {
     public void copyBlendingMode (ModelElement pathShape, ModelElement element) {
         // A default blend mode leaves the target's blending untouched, so the opacity copied
         // earlier stays.
-        if(((AbstractStyledComponent) element).getStyle().getBlending() != null && !((AbstractStyledComponent) element).getStyle().getBlending().getMode().equals(BlendingStyle.BlendingMode.DEFAULT)) {
-            ((AbstractStyledComponent) pathShape).getStyle().setBlending(((AbstractStyledComponent) element).getStyle().getBlending().copy());
+        if(((AbstractStyledComponent) element).getStyle().getBlendingStyle() != null && !((AbstractStyledComponent) element).getStyle().getBlendingStyle().getMode().equals(BlendingStyle.BlendingMode.DEFAULT)) {
+            ((AbstractStyledComponent) pathShape).getStyle().setBlendingStyle(((AbstractStyledComponent) element).getStyle().getBlendingStyle().copy());
         }
     }
 

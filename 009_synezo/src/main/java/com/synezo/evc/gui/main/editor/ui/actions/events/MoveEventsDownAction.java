@@ -40,12 +40,12 @@ public class MoveEventsDownAction extends Action {
             return false;
         }
         // All selected actions are taken to share the parent of the first one.
-        int position = eventActions.get(0).getParent().getActions().size();
-        int HideOffset = eventActions.get(0).getParent().getActions().lastElement() instanceof EventActionGroup ? 1 : 0;
+        int position = eventActions.get(0).getParentEvent().getActions().size();
+        int HideOffset = eventActions.get(0).getParentEvent().getActions().lastElement() instanceof EventActionGroup ? 1 : 0;
         // The window is the last selection-sized run before a trailing group. Example: 5 actions
         // ending in a group with 2 selected give subList(2, 4). If the selection already fills
         // that window, in any order, nothing can move down.
-        List<EventAction> sublist = eventActions.get(0).getParent().getActions().subList(position - eventActions.size() - HideOffset, position - HideOffset);//an EventActionGroup can only be last
+        List<EventAction> sublist = eventActions.get(0).getParentEvent().getActions().subList(position - eventActions.size() - HideOffset, position - HideOffset);//an EventActionGroup can only be last
         return !sublist.containsAll(eventActions);
     }
 

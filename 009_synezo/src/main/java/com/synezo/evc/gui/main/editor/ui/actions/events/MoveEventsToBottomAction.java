@@ -40,11 +40,11 @@ public class MoveEventsToBottomAction extends Action {
         }
         // position is the parent's action count. The window ends one slot earlier when the last
         // action is a group.
-        int position = eventActions.get(0).getParent().getActions().size();
-        int HideOffset = eventActions.get(0).getParent().getActions().lastElement() instanceof EventActionGroup ? 1 : 0;
+        int position = eventActions.get(0).getParentEvent().getActions().size();
+        int HideOffset = eventActions.get(0).getParentEvent().getActions().lastElement() instanceof EventActionGroup ? 1 : 0;
         // Example: 6 actions with no trailing group and 3 selected give subList(3, 6). When the
         // selection already occupies that bottom window, in any order, the action is unavailable.
-        List<EventAction> sublist = eventActions.get(0).getParent().getActions().subList(position - eventActions.size() - HideOffset, position - HideOffset);//an EventActionGroup can only be last
+        List<EventAction> sublist = eventActions.get(0).getParentEvent().getActions().subList(position - eventActions.size() - HideOffset, position - HideOffset);//an EventActionGroup can only be last
         return !sublist.containsAll(eventActions);
     }
 

@@ -42,7 +42,7 @@ public class MoveEventsUpAction extends Action {
         // The window is the first selection-sized run of the first action's parent. Example: 3
         // selected give subList(0, 3), and if those are exactly the selection, in any order,
         // nothing can move up. A selection longer than the parent's list makes subList throw.
-        List<EventAction> sublist = eventActions.get(0).getParent().getActions().subList(0, eventActions.size());
+        List<EventAction> sublist = eventActions.get(0).getParentEvent().getActions().subList(0, eventActions.size());
         return !sublist.containsAll(eventActions);
     }
 

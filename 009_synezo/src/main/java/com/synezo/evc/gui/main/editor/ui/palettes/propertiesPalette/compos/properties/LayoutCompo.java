@@ -319,13 +319,13 @@ public class LayoutCompo extends PropertiesPane implements CssStyleEditor<Layout
 
     // An alignment outside 1..3 leaves every button in its group unselected, and getStyles then
     // reports 1 for that group.
-    horizontalLeftButton.setSelected(layout.getHorizontalAlignment() == 1);
-    horizontalCenterButton.setSelected(layout.getHorizontalAlignment() == 2);
-    horizontalRightButton.setSelected(layout.getHorizontalAlignment() == 3);
+    horizontalLeftButton.setSelected(layout.getHAlignment() == 1);
+    horizontalCenterButton.setSelected(layout.getHAlignment() == 2);
+    horizontalRightButton.setSelected(layout.getHAlignment() == 3);
 
-    verticalTopButton.setSelected(layout.getVerticalAlignment() == 1);
-    verticalCenterButton.setSelected(layout.getVerticalAlignment() == 2);
-    verticalBottomButton.setSelected(layout.getVerticalAlignment() == 3);
+    verticalTopButton.setSelected(layout.getVAlignment() == 1);
+    verticalCenterButton.setSelected(layout.getVAlignment() == 2);
+    verticalBottomButton.setSelected(layout.getVAlignment() == 3);
 
     // With no items, the sub-controls are forced visible and then enabled only for a non-FREE
     // type, whatever the initialized flag says.

@@ -393,7 +393,7 @@ public class ClipboardConverter {
             RichTextModel element = new RichTextModel(canvasModel);
             element.init();
             element.setText(value);
-            element.setAutoSize(true);
+            element.setAutoSized(true);
             element.finish();
 
             items.add(element);
@@ -547,7 +547,7 @@ public class ClipboardConverter {
                 startIndex = endIndex;
             }
             element.setText(resultText);
-            element.setAutoSize(true);
+            element.setAutoSized(true);
             element.finish();
             reader.close();
         } catch (IOException e) {
@@ -583,7 +583,7 @@ public class ClipboardConverter {
         ((RichTextModel) element).clearLinks();
         ((RichTextModel) element).setLinks((List) parsedBytes.getValue());
         ((RichTextModel) element).applyLayout();
-        ((RichTextModel) element).setAutoSize(true);
+        ((RichTextModel) element).setAutoSized(true);
         ((RichTextModel) element).finish();
         List<CanvasComponentModel> newitems = new ArrayList<CanvasComponentModel>();
         newitems.add(element);

@@ -392,9 +392,9 @@ public class SvgStyleApplier {
                 else
                     style.setCap(StrokeStyle.CAP_PROPERTIES.SQUARE);
                 if (strokeLinejoin.getStringValue().equals("bevel")) {
-                    style.setJoin(StrokeStyle.JOIN_PROPERTIES.BEVEL);
+                    style.setJoinProperty(StrokeStyle.JOIN_PROPERTIES.BEVEL);
                 } else if ((strokeLinejoin.getStringValue().equals("round"))) {
-                    style.setJoin(StrokeStyle.JOIN_PROPERTIES.ROUND);
+                    style.setJoinProperty(StrokeStyle.JOIN_PROPERTIES.ROUND);
                 }
 
 

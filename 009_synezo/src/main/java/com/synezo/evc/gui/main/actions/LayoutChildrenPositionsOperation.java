@@ -49,7 +49,7 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 	}
 
 	private void layoutContainer(CanvasComponentModel container) {
-		LayoutStyle layout = container.getStyle().getLayout();
+		LayoutStyle layout = container.getStyle().getLayoutStyle();
 		Size size = container.getSize();
 
 		// Children of the container, in their model order.

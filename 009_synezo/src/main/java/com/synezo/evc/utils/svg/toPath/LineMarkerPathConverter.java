@@ -198,7 +198,7 @@ public class LineMarkerPathConverter extends PathConverter {
 			// The outline's bounds include the markers, so it is centred on the widget. For a
 			// centre of (100,50) and bounds of 40×10, the origin is (80,45).
 			Position target = widget.getBounds().getCenter();
-			Bounds bounds = PathGeometry.getBounds(path.getPaths());
+			Bounds bounds = PathGeometry.getBounds(path.getSubPaths());
 			position.x = target.x - bounds.width / 2;
 			position.y = target.y - bounds.height / 2;
 		} else {

@@ -333,7 +333,7 @@ public class PathConverter {
     }
 
     public void copyLayout(ModelElement pathShape, ModelElement element) {
-        ((AbstractStyledComponent) pathShape).getStyle().getLayout().setType(((AbstractStyledComponent) element).getStyle().getLayout().getType());
+        ((AbstractStyledComponent) pathShape).getStyle().getLayoutStyle().setType(((AbstractStyledComponent) element).getStyle().getLayoutStyle().getType());
     }
 
     public void copyPadding(ModelElement pathShape, ModelElement element) {

@@ -259,22 +259,22 @@ public class TextPathConverter extends PathConverter {
                 currentOffset = currentOffset + advance;
 
                 // Characters without an outline, such as spaces, produce no path and are disposed.
-                if (PathGeometry.countElements(path.getPaths()) > 0) {
+                if (PathGeometry.countElements(path.getSubPaths()) > 0) {
                     paths.add(path);
                 } else {
                     path.dispose();
                 }
 
                 if (path2 != null) {
-                    Bounds bounds = PathGeometry.getBounds(path2.getPaths());
+                    Bounds bounds = PathGeometry.getBounds(path2.getSubPaths());
                     // The decoration is stretched to the character's advance so consecutive
                     // underlines join. Its height is kept.
-                    List<PathSegment> newElements = ConnectorUtils.resize(new Size(advance, bounds.height), bounds.getSize(), path2.getPaths());
+                    List<PathSegment> newElements = ConnectorUtils.resize(new Size(advance, bounds.height), bounds.getSize(), path2.getSubPaths());
                     path2.setPaths(newElements);
                     bounds = PathGeometry.getBounds(newElements);
                     path2.setSize(bounds.getSize());
 
-                    if (PathGeometry.countElements(path2.getPaths()) > 0) {
+                    if (PathGeometry.countElements(path2.getSubPaths()) > 0) {
                         paths.add(path2);
                     } else {
                         path2.dispose();
@@ -321,7 +321,7 @@ public class TextPathConverter extends PathConverter {
 
         path = new PathModel();
         path.initPathData(ConnectorUtils.toPathData(elements), true);
-        bounds = PathGeometry.getBounds(path.getPaths());
+        bounds = PathGeometry.getBounds(path.getSubPaths());
 
         //border top-left originLayout necessary for correct offset
         path.setPosition(bounds.x + line.x + startX + startingX, bounds.y + baseY + verticalOffset + line.y);

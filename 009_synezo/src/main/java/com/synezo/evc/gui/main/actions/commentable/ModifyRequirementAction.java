@@ -44,7 +44,7 @@ public class ModifyRequirementAction extends ItemsAction {
         if (items.get(0) instanceof Requirement2) {
             return true;
         }
-        if (((CanvasComponentModel) items.get(0)).isEditable()) {
+        if (((CanvasComponentModel) items.get(0)).isContentEditable()) {
             return true;
         }
         return false;

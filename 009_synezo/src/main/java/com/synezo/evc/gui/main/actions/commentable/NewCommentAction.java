@@ -60,7 +60,7 @@ public class NewCommentAction extends ItemsAction implements PaletteSource {
     public boolean isAvailable() {
         // An empty selection is always available. Otherwise the first item must be a CanvasComponentModel that
         // is editable.
-        if (items.isEmpty() || ((CanvasComponentModel) items.get(0)).isEditable()) {
+        if (items.isEmpty() || ((CanvasComponentModel) items.get(0)).isContentEditable()) {
             return true;
         }
         return false;

@@ -112,7 +112,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
             RichTextModel lab = new RichTextModel(canvas.getRoot());
             lab.setStyle(EditorContext.getInstance().getCurrentCanvas().getRoot().getLookAndFeel().getDefaultLabelStyle()); //set default labelsource
             lab.setText(field.getName());
-            lab.setAutoSize(true);
+            lab.setAutoSized(true);
             lab.update();
             labels.add(lab);
             

@@ -414,8 +414,8 @@ public class EventsPalette extends AbstractEventPalette {
 
         // The blocks list must be non-empty, or get(size - 1) throws IndexOutOfBoundsException. An
         // else link is offered only when the case does not already end in ELSE or UNCONDITIONAL.
-        if (!eventCase.getBlocks().get(eventCase.getBlocks().size() - 1).getType().equals(BlockTypes.ELSE) &&
-                !eventCase.getBlocks().get(eventCase.getBlocks().size() - 1).getType()
+        if (!eventCase.getBlocks().get(eventCase.getBlocks().size() - 1).getBlockType().equals(BlockTypes.ELSE) &&
+                !eventCase.getBlocks().get(eventCase.getBlocks().size() - 1).getBlockType()
                         .equals(BlockTypes.UNCONDITIONAL)) {
             addElseBranch(eventCase, blocksHBox);
         }

@@ -529,18 +529,18 @@ public class EventsPalette2 extends AbstractEventPalette {
 		
 		ExpressionSkinBuilder.render(actionsBox, expressionItem.getContent());
 		
-		expressionRows.add(new ExpressionItemRow(actionsBox, expressionItem.getBlock()));
+		expressionRows.add(new ExpressionItemRow(actionsBox, expressionItem.getCaseBlock()));
 		actionsBox.setOnMouseClicked(p -> {
 			// A double click opens the editor on this specific expression item.
 			if (p.getClickCount() == 2) {
-				new EditConditionAction(widget, expressionItem.getBlock(), expressionItem).executeNow();
+				new EditConditionAction(widget, expressionItem.getCaseBlock(), expressionItem).executeNow();
 			}
 		});
 
 		// One ContextMenu is shared by all expression rows. It is emptied and hidden before
 		// refilling, so items from an earlier right-click never pile up and only one menu is open.
 		actionsBox.setOnContextMenuRequested(p -> {
-			BlockMenuController menuController = new BlockMenuController(expressionItem.getBlock(), null);
+			BlockMenuController menuController = new BlockMenuController(expressionItem.getCaseBlock(), null);
 			
 			if (contextMenu != null) {
 				contextMenu.getItems().clear();

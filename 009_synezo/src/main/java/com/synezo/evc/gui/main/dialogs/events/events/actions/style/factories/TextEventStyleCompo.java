@@ -560,9 +560,9 @@ public class TextEventStyleCompo extends StyleControlFactory {
             public void loadFromStyles(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
-                    hLeftAlign.setSelected(textStyle.getHorizontalAlign() == 1);
-                    hCenterAlign.setSelected(textStyle.getHorizontalAlign() == 2);
-                    hRightAlign.setSelected(textStyle.getHorizontalAlign() == 3);
+                    hLeftAlign.setSelected(textStyle.getHorizontalAlignment() == 1);
+                    hCenterAlign.setSelected(textStyle.getHorizontalAlignment() == 2);
+                    hRightAlign.setSelected(textStyle.getHorizontalAlignment() == 3);
                 }
             }
 

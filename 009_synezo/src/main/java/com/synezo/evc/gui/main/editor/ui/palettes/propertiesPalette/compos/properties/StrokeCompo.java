@@ -153,11 +153,11 @@ public class StrokeCompo extends PropertiesPane implements CssStyleEditor<Stroke
         // If no join button is selected, setJoin is never called and the StrokeStyle keeps
         // whatever join it was created with.
         if (miterButton.isSelected()) {
-            strokeStyle.setJoin(StrokeStyle.JOIN_PROPERTIES.MITER);
+            strokeStyle.setJoinProperty(StrokeStyle.JOIN_PROPERTIES.MITER);
         } else if (roundButton.isSelected()) {
-            strokeStyle.setJoin(StrokeStyle.JOIN_PROPERTIES.ROUND);
+            strokeStyle.setJoinProperty(StrokeStyle.JOIN_PROPERTIES.ROUND);
         } else if (bevelButton.isSelected()) {
-            strokeStyle.setJoin(StrokeStyle.JOIN_PROPERTIES.BEVEL);
+            strokeStyle.setJoinProperty(StrokeStyle.JOIN_PROPERTIES.BEVEL);
         }
 
         List<CssStyle> returnList = new ArrayList<>();
@@ -172,9 +172,9 @@ public class StrokeCompo extends PropertiesPane implements CssStyleEditor<Stroke
     @Override
     public void applyStyle(StrokeStyle style, List<ModelElement> screenElements) {
         capCombo.valueProperty().set(style.getCap().getPropertyName());
-        miterButton.setSelected(style.getJoin().equals(StrokeStyle.JOIN_PROPERTIES.MITER));
-        roundButton.setSelected(style.getJoin().equals(StrokeStyle.JOIN_PROPERTIES.ROUND));
-        bevelButton.setSelected(style.getJoin().equals(StrokeStyle.JOIN_PROPERTIES.BEVEL));
+        miterButton.setSelected(style.getJoinProperty().equals(StrokeStyle.JOIN_PROPERTIES.MITER));
+        roundButton.setSelected(style.getJoinProperty().equals(StrokeStyle.JOIN_PROPERTIES.ROUND));
+        bevelButton.setSelected(style.getJoinProperty().equals(StrokeStyle.JOIN_PROPERTIES.BEVEL));
 
         this.updateFromItems(screenElements);
     }

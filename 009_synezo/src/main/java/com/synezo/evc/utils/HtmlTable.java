@@ -157,7 +157,7 @@ public class HtmlTable {
                     FontStyle fontStyle = cellStyle.getFontStyle();
                     result += " face='" + fontStyle.getFont().getName() + "'";
                     // The size is written in points, the unit the paste parser reads back.
-                    result += " style='font-size:" + fontStyle.getSize() + "pt'";
+                    result += " style='font-size:" + fontStyle.getFontSize() + "pt'";
                     result += " color='" + cellStyle.getTextStyle().getColor().toHex() + "'";
                     result += ">";
                     result += cell.getText();

@@ -532,7 +532,7 @@ public class SvgStyleApplier {
                 style.setSizeText(size.replaceAll("[a-zA-Z]*", ""));
                 // Letters are stripped from the size text, for example "16px" becomes "16". The
                 // stored size is then scaled by 0.75, so 16 becomes 12.
-                style.setSize(style.getSize() * 0.75f);
+                style.setSize(style.getFontSize() * 0.75f);
             } else
                 style.setSize(defaultSize);
 

@@ -90,9 +90,9 @@ public class TextPathConverter extends PathConverter {
 
             // With freeSpace 100 and linesHeight 40, value 3 moves the text down 60 and value 2
             // moves it down 30. Other values leave it at the top.
-            if (((AbstractStyledComponent) widget).getStyle().getAlignment().getVertical() == 3) {
+            if (((AbstractStyledComponent) widget).getStyle().getAlignmentStyle().getVertical() == 3) {
                 y = y + freeSpace - linesHeight;
-            } else if (((AbstractStyledComponent) widget).getStyle().getAlignment().getVertical() == 2) {
+            } else if (((AbstractStyledComponent) widget).getStyle().getAlignmentStyle().getVertical() == 2) {
                 y = y + freeSpace / 2 - linesHeight / 2;
             }
             if (widget instanceof RichTextModel) {
@@ -223,7 +223,7 @@ public class TextPathConverter extends PathConverter {
             if (character.length() == 1) {
                 Text text2D = new Text(character);
                 // Same point-to-pixel factor as the font resource above: 12pt gives 16px.
-                fontSize = ((AbstractStyledComponent) widget).getStyle().getFont().getSize() * 1.3333334f;
+                fontSize = ((AbstractStyledComponent) widget).getStyle().getFont().getFontSize() * 1.3333334f;
                 text2D.setFont(JIMFontHelper.getInstance().getFont(((AbstractStyledComponent) widget).getStyle().getFont().getName(), fontSize));
                 text2D.setFill(ColorUtils.toFxColor(((AbstractStyledComponent) widget).getStyle().getTextStyle().getColor()));
 

@@ -278,7 +278,7 @@ public class SaveAsImagesAction extends ExportImageAction {
                 // Applied to every svg element in the file, nested ones included, even those
                 // without a viewBox.
                 if(bgColor != null) {
-                    svgElement.setAttribute("style", "background: " + bgColor.toCss() + ";");
+                    svgElement.setAttribute("style", "background: " + bgColor.toCssString() + ";");
                 }
             }
             Transformer transformer = TransformerFactory.newInstance().newTransformer();

@@ -221,7 +221,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
                 FontStyle fontStyle = findFontStyle(styles);
                 if (fontStyle != null) {
                     String resultSize = "";
-                    lastSize = fontStyle.getSize();
+                    lastSize = fontStyle.getFontSize();
                     // A stored size of 0 leaves the combo showing whatever it had. lastSize then
                     // stays 0, so a later save with unparsable text writes 10 instead.
                     if (lastSize != 0) {

@@ -289,8 +289,8 @@ public class LayoutCompo extends PropertiesPane implements CssStyleEditor<Layout
     } else if (verticalBottomButton.isSelected()) {
       valign = 3;
     }
-    ans.setHorizontalAlignment(halign);
-    ans.setVerticalAlignment(valign);
+    ans.setHAlignment(halign);
+    ans.setVAlignment(valign);
 
     // Relies on each sub-component returning a list whose first element is a LayoutStyle. An empty
     // list throws here.

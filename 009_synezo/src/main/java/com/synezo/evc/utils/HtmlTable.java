@@ -157,7 +157,7 @@ public class HtmlTable {
                     FontStyle fontStyle = cellStyle.getFontStyle();
                     result += " face='" + fontStyle.getFont().getName() + "'";
                     // The size is written in points, the unit the paste parser reads back.
-                    result += " style='font-size:" + fontStyle.getSize() + "pt'";
+                    result += " style='font-size:" + fontStyle.getFontSize() + "pt'";
                     result += " color='" + cellStyle.getTextStyle().getColor().toHex() + "'";
                     result += ">";
                     result += cell.getText();
@@ -483,7 +483,7 @@ public class HtmlTable {
                         Function<List<FontCandidate>, FontCandidate> choiceStrategy = possibleFonts -> possibleFonts.isEmpty() ? null : possibleFonts.get(0);
                         FontCandidate fontToLoad = JIMFontHelper.getInstance().findFont(font, false, choiceStrategy);
                         if (fontToLoad != null) {
-                            fontStyle.setFont(JIMFontHelper.getInstance().loadFont(fontToLoad, Application.instance.getController().getProject().getFonts()));
+                            fontStyle.setFont(JIMFontHelper.getInstance().loadFont(fontToLoad, Application.instance.getEditorManager().getProject().getFonts()));
                         }
 
                     }

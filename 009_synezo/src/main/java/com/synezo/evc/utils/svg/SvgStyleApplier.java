@@ -19,8 +19,8 @@ import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
-import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient2;
-import com.synezo.evc.model.lookAndFeel.gradient.RadialGradient2;
+import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient;
+import com.synezo.evc.model.lookAndFeel.gradient.RadialGradient;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.BlendModes;
 import com.synezo.utils.fonts.JIMFontHelper;
@@ -392,9 +392,9 @@ public class SvgStyleApplier {
                 else
                     style.setCap(StrokeStyle.CAP_PROPERTIES.SQUARE);
                 if (strokeLinejoin.getStringValue().equals("bevel")) {
-                    style.setJoin(StrokeStyle.JOIN_PROPERTIES.BEVEL);
+                    style.setJoinProperty(StrokeStyle.JOIN_PROPERTIES.BEVEL);
                 } else if ((strokeLinejoin.getStringValue().equals("round"))) {
-                    style.setJoin(StrokeStyle.JOIN_PROPERTIES.ROUND);
+                    style.setJoinProperty(StrokeStyle.JOIN_PROPERTIES.ROUND);
                 }
 
 
@@ -422,7 +422,7 @@ public class SvgStyleApplier {
             Paint paint = ((PaintBridge) bridge).createPaint(bridgeContext, filter, element, new ShapeNode(), (float) opacity);
             if (paint instanceof LinearGradientPaint) {
                 LinearGradientPaint paint2 = (LinearGradientPaint) paint;
-                gradient = new LinearGradient2();
+                gradient = new LinearGradient();
                 gradient.setTransparency((int) Math.round((1 - opacity) * 100.));
                 List<Gradient.GradientStop> stops = new ArrayList<>();
                 for (int i = 0; i < paint2.getColors().length; i++) {
@@ -440,8 +440,8 @@ public class SvgStyleApplier {
                 // DOM getAttribute yields an empty string for an absent attribute, so a missing
                 // gradientUnits keeps the points as they are.
                 if ((filter.getAttribute(SvgAttributes.GRADIENT_UNITS)) == null || !(filter.getAttribute(SvgAttributes.GRADIENT_UNITS).equals(SvgAttributes.USER_SPACE_ON_USE))) {
-                    ((LinearGradient2) gradient).setStart(new Position(paint2.getStartPoint().getX(), paint2.getStartPoint().getY()));
-                    ((LinearGradient2) gradient).setEnd(new Position(paint2.getEndPoint().getX(), paint2.getEndPoint().getY()));
+                    ((LinearGradient) gradient).setStart(new Position(paint2.getStartPoint().getX(), paint2.getStartPoint().getY()));
+                    ((LinearGradient) gradient).setEnd(new Position(paint2.getEndPoint().getX(), paint2.getEndPoint().getY()));
                 } else {
                     Position startCoords = new Position(paint2.getStartPoint().getX(), paint2.getStartPoint().getY());
                     Position endCoords = new Position(paint2.getEndPoint().getX(), paint2.getEndPoint().getY());
@@ -460,12 +460,12 @@ public class SvgStyleApplier {
                     endCoords.translate(-p.x, -p.y);
                     startCoords.scale(1 / s.width, 1 / s.height);
                     endCoords.scale(1 / s.width, 1 / s.height);
-                    ((LinearGradient2) gradient).setStart(startCoords);
-                    ((LinearGradient2) gradient).setEnd(endCoords);
+                    ((LinearGradient) gradient).setStart(startCoords);
+                    ((LinearGradient) gradient).setEnd(endCoords);
                 }
             } else if (paint instanceof RadialGradientPaint) {
                 RadialGradientPaint paint2 = (RadialGradientPaint) paint;
-                gradient = new RadialGradient2();
+                gradient = new RadialGradient();
                 List<Gradient.GradientStop> stops = new ArrayList<>();
                 for (int i = 0; i < paint2.getColors().length; i++) {
                     Color color = paint2.getColors()[i];
@@ -478,8 +478,8 @@ public class SvgStyleApplier {
                 gradient.setStops(stops);
                 //La opacidad no se utiliza
                 if ((filter.getAttribute(SvgAttributes.GRADIENT_UNITS)) == null || !(filter.getAttribute(SvgAttributes.GRADIENT_UNITS).equals(SvgAttributes.USER_SPACE_ON_USE))) {
-                    ((RadialGradient2) gradient).setCenter(new Position(paint2.getCenterPoint().getX(), paint2.getCenterPoint().getY()));
-                    ((RadialGradient2) gradient).setRadius(paint2.getRadius());
+                    ((RadialGradient) gradient).setCenter(new Position(paint2.getCenterPoint().getX(), paint2.getCenterPoint().getY()));
+                    ((RadialGradient) gradient).setRadius(paint2.getRadius());
                 } else {
                     Position center = new Position(paint2.getCenterPoint().getX(), paint2.getCenterPoint().getY());
                     Size s = ((AbstractStyledComponent) site).getSize();
@@ -503,8 +503,8 @@ public class SvgStyleApplier {
                     double rayValue = p11.getTransformed(transform).getDistance(GeometryUtils.toPoint(center));
                     center.x = (-p.x + center.x) / s.width;
                     center.y = (-p.y + center.y) / s.height;
-                    ((RadialGradient2) gradient).setCenter(center);
-                    ((RadialGradient2) gradient).setRadius(rayValue / Math.min(s.width, s.height));
+                    ((RadialGradient) gradient).setCenter(center);
+                    ((RadialGradient) gradient).setRadius(rayValue / Math.min(s.width, s.height));
                 }
 
             }
@@ -532,7 +532,7 @@ public class SvgStyleApplier {
                 style.setSizeText(size.replaceAll("[a-zA-Z]*", ""));
                 // Letters are stripped from the size text, for example "16px" becomes "16". The
                 // stored size is then scaled by 0.75, so 16 becomes 12.
-                style.setSize(style.getSize() * 0.75f);
+                style.setSize(style.getFontSize() * 0.75f);
             } else
                 style.setSize(defaultSize);
 
@@ -562,7 +562,7 @@ public class SvgStyleApplier {
             }
 
             FontCandidate candidate = JIMFontHelper.getInstance().findFont(family, false, fontWeightMatcher(fontStyleValue, fontWeightValue));
-            style.setFont(JIMFontHelper.getInstance().createFont(candidate, Application.instance.getController().getProject().getFontContext()));
+            style.setFont(JIMFontHelper.getInstance().createFont(candidate, Application.instance.getEditorManager().getProject().getFontContext()));
 
         } catch (Exception e) {
             System.out.println("Error in font style parsing");

@@ -49,7 +49,7 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 	}
 
 	private void layoutContainer(CanvasComponentModel container) {
-		LayoutStyle layout = container.getStyle().getLayout();
+		LayoutStyle layout = container.getStyle().getLayoutStyle();
 		Size size = container.getSize();
 
 		// Children of the container, in their model order.
@@ -75,13 +75,13 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 		for (int i = 0; i < children.size(); i++) {
 			CanvasComponentModel child = children.get(i);
 			Size bounds = sizes.get(i);
-			if (layout.getType().equals(LayoutStyle.LayoutType.HORIZONTAL)) {
+			if (layout.getLayoutType().equals(LayoutStyle.LayoutType.HORIZONTAL)) {
 				// y position
 				double y = origin.y;
 				// Cross axis: origin.y is the container's top, middle or bottom. Value 2 shifts
 				// the child up by half its height and 3 by all of it, so the child centres on that
 				// line or ends at it.
-				switch (layout.getVerticalAlignment()) {
+				switch (layout.getVAlignment()) {
 					case 2:
 						y -= (bounds.height / 2d);
 						break;
@@ -105,9 +105,9 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 
 				// Updates the origin coordinate to be used with the next child.
 				origin.x = origin.x + layout.getHorizontalSpacing() + bounds.width;
-			} else if (layout.getType().equals(LayoutStyle.LayoutType.VERTICAL)) {
+			} else if (layout.getLayoutType().equals(LayoutStyle.LayoutType.VERTICAL)) {
 				double x = origin.x;
-				switch (layout.getHorizontalAlignment()) {
+				switch (layout.getHAlignment()) {
 					case 2:
 						x -= (bounds.width / 2);
 						break;
@@ -141,9 +141,9 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 	private Position computeOrigin(LayoutStyle layout, Size containerSize, double childrenHeight, double childrenWidth) {
 		// postion to return
 		Position position = new Position(0d, 0d);
-		if (layout.getType().equals(LayoutStyle.LayoutType.VERTICAL)) {
+		if (layout.getLayoutType().equals(LayoutStyle.LayoutType.VERTICAL)) {
 			// calculate position of the y axis
-			switch (layout.getVerticalAlignment()) {
+			switch (layout.getVAlignment()) {
 				case 2:
 					position.y = Math.max(0, containerSize.height - childrenHeight) / 2d;
 					break;
@@ -154,7 +154,7 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 					break;
 			}
 			// calculate position of the x axis
-			switch (layout.getHorizontalAlignment()) {
+			switch (layout.getHAlignment()) {
 				case 2:
 					// Only the container size is used here: width 200 gives x 100, and a 40-wide
 					// child is then placed at 80.
@@ -167,10 +167,10 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 					break;
 
 			}
-		} else if (layout.getType().equals(LayoutStyle.LayoutType.HORIZONTAL)){
+		} else if (layout.getLayoutType().equals(LayoutStyle.LayoutType.HORIZONTAL)){
 
 			// calculate position of the x axis
-			switch (layout.getHorizontalAlignment()) {
+			switch (layout.getHAlignment()) {
 				case 2:
 					position.x = Math.max(0, containerSize.width - childrenWidth) / 2d;
 					break;
@@ -182,7 +182,7 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 			}
 
 			// calculate position of the y axis
-			switch (layout.getVerticalAlignment()) {
+			switch (layout.getVAlignment()) {
 				case 2:
 					position.y = Math.max(0, containerSize.height) / 2;
 					break;

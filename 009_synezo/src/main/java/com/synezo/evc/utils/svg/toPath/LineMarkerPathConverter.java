@@ -198,14 +198,14 @@ public class LineMarkerPathConverter extends PathConverter {
 			// The outline's bounds include the markers, so it is centred on the widget. For a
 			// centre of (100,50) and bounds of 40×10, the origin is (80,45).
 			Position target = widget.getBounds().getCenter();
-			Bounds bounds = PathGeometry.getBounds(path.getPaths());
+			Bounds bounds = PathGeometry.getBounds(path.getSubPaths());
 			position.x = target.x - bounds.width / 2;
 			position.y = target.y - bounds.height / 2;
 		} else {
 			// A stroke is centred on its path, so half the border width is added to the padding.
 			// With origin x 10, padding 4 and border 2, x becomes 15.
-			position.x = position.x + ((AbstractStyledComponent) widget).getStyle().getPadding().getLeft() + ((AbstractStyledComponent) widget).getStyle().getBorder().getWidth() / 2;
-			position.y = position.y + ((AbstractStyledComponent) widget).getStyle().getPadding().getTop() + ((AbstractStyledComponent) widget).getStyle().getBorder().getWidth() / 2;
+			position.x = position.x + ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getLeft() + ((AbstractStyledComponent) widget).getStyle().getBorder().getWidth() / 2;
+			position.y = position.y + ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getTop() + ((AbstractStyledComponent) widget).getStyle().getBorder().getWidth() / 2;
 		}
 
 		path.setOrigin(position);

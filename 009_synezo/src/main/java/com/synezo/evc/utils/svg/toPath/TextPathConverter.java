@@ -83,16 +83,16 @@ public class TextPathConverter extends PathConverter {
 
             double linesHeight = lines.stream().reduce(0.0, (acc, item) -> acc + item.height, (acc, type) -> acc + type);
             Size textSize = SvgTextUtils.getTextOffset(widget);
-            double x = textSize.width + bounds.getLocation().x + ((AbstractStyledComponent) widget).getStyle().getPadding().getLeft();
-            double y = textSize.height + bounds.getLocation().y + ((AbstractStyledComponent) widget).getStyle().getPadding().getTop();
+            double x = textSize.width + bounds.getLocation().x + ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getLeft();
+            double y = textSize.height + bounds.getLocation().y + ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getTop();
             // Height left for text after the top, bottom and border insets.
             double freeSpace = bounds.getSize().height - widget.getTopInset().height - widget.getBottomInset().height - widget.getBorderInset().height;
 
             // With freeSpace 100 and linesHeight 40, value 3 moves the text down 60 and value 2
             // moves it down 30. Other values leave it at the top.
-            if (((AbstractStyledComponent) widget).getStyle().getAlignment().getVertical() == 3) {
+            if (((AbstractStyledComponent) widget).getStyle().getAlignmentStyle().getVertical() == 3) {
                 y = y + freeSpace - linesHeight;
-            } else if (((AbstractStyledComponent) widget).getStyle().getAlignment().getVertical() == 2) {
+            } else if (((AbstractStyledComponent) widget).getStyle().getAlignmentStyle().getVertical() == 2) {
                 y = y + freeSpace / 2 - linesHeight / 2;
             }
             if (widget instanceof RichTextModel) {
@@ -102,7 +102,7 @@ public class TextPathConverter extends PathConverter {
                 // above.
                 y = widget instanceof NamedAction
                         && ((NamedAction) widget).getInputType().equals(InputTextType.TEXTAREA)
-                        ? textSize.height + bounds.getLocation().y + ((AbstractStyledComponent) widget).getStyle().getPadding().getTop() : y;
+                        ? textSize.height + bounds.getLocation().y + ((AbstractStyledComponent) widget).getStyle().getPaddingStyle().getTop() : y;
                 result.addAll(convertPlainText((InputItem) widget, text, lines, x, y));
             }
         }
@@ -223,7 +223,7 @@ public class TextPathConverter extends PathConverter {
             if (character.length() == 1) {
                 Text text2D = new Text(character);
                 // Same point-to-pixel factor as the font resource above: 12pt gives 16px.
-                fontSize = ((AbstractStyledComponent) widget).getStyle().getFont().getSize() * 1.3333334f;
+                fontSize = ((AbstractStyledComponent) widget).getStyle().getFont().getFontSize() * 1.3333334f;
                 text2D.setFont(JIMFontHelper.getInstance().getFont(((AbstractStyledComponent) widget).getStyle().getFont().getName(), fontSize));
                 text2D.setFill(ColorUtils.toFxColor(((AbstractStyledComponent) widget).getStyle().getTextStyle().getColor()));
 
@@ -259,22 +259,22 @@ public class TextPathConverter extends PathConverter {
                 currentOffset = currentOffset + advance;
 
                 // Characters without an outline, such as spaces, produce no path and are disposed.
-                if (PathGeometry.countElements(path.getPaths()) > 0) {
+                if (PathGeometry.countElements(path.getSubPaths()) > 0) {
                     paths.add(path);
                 } else {
                     path.dispose();
                 }
 
                 if (path2 != null) {
-                    Bounds bounds = PathGeometry.getBounds(path2.getPaths());
+                    Bounds bounds = PathGeometry.getBounds(path2.getSubPaths());
                     // The decoration is stretched to the character's advance so consecutive
                     // underlines join. Its height is kept.
-                    List<PathSegment> newElements = ConnectorUtils.resize(new Size(advance, bounds.height), bounds.getSize(), path2.getPaths());
+                    List<PathSegment> newElements = ConnectorUtils.resize(new Size(advance, bounds.height), bounds.getSize(), path2.getSubPaths());
                     path2.setPaths(newElements);
                     bounds = PathGeometry.getBounds(newElements);
                     path2.setSize(bounds.getSize());
 
-                    if (PathGeometry.countElements(path2.getPaths()) > 0) {
+                    if (PathGeometry.countElements(path2.getSubPaths()) > 0) {
                         paths.add(path2);
                     } else {
                         path2.dispose();
@@ -321,7 +321,7 @@ public class TextPathConverter extends PathConverter {
 
         path = new PathModel();
         path.initPathData(ConnectorUtils.toPathData(elements), true);
-        bounds = PathGeometry.getBounds(path.getPaths());
+        bounds = PathGeometry.getBounds(path.getSubPaths());
 
         //border top-left originLayout necessary for correct offset
         path.setPosition(bounds.x + line.x + startX + startingX, bounds.y + baseY + verticalOffset + line.y);

@@ -56,14 +56,14 @@ public class ConvertProjectAction2 extends GuiAction {
     ActionStatus actionStatus = ActionStatus.SUCCESS;
     // Nothing pending means SUCCESS, with no change to the viewer or the converted flag.
     if (!this.project.getConversionInfo().isPending()) return actionStatus;
-    IViewer viewer = Application.instance.getCanvasEditor().getActiveViewer();
+    IViewer viewer = Application.instance.getEditorManager().getViewer();
     if (!TranslatedStyleRegistry.getPendingElements().isEmpty()) {
       // The content layer stays hidden while elements are rewritten and is shown again below
       // whether or not anything was converted.
       if (viewer != null && viewer instanceof LayoutContext) ((LayoutContext) viewer).getContentLayer().setVisible(false);
       actionStatus = executeWithProgress(createConversionTask(), Messages.getMessage("OpenProject.externalConverting"), false);
       // Queued for the FX thread, so the command may run after run() has already returned.
-      Platform.runLater(() -> Application.instance.getProjectEditor().execute(new OperationCommand(operations)));
+      Platform.runLater(() -> Application.instance.getCommandStack().execute(new OperationCommand(operations)));
     }
     // Set even when the registry had no pending elements.
     EditorContext.setProjectConverted(true);

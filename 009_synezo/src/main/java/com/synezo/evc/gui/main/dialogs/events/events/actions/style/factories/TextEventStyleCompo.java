@@ -221,7 +221,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
                 FontStyle fontStyle = findFontStyle(styles);
                 if (fontStyle != null) {
                     String resultSize = "";
-                    lastSize = fontStyle.getSize();
+                    lastSize = fontStyle.getFontSize();
                     // A stored size of 0 leaves the combo showing whatever it had. lastSize then
                     // stays 0, so a later save with unparsable text writes 10 instead.
                     if (lastSize != 0) {
@@ -560,9 +560,9 @@ public class TextEventStyleCompo extends StyleControlFactory {
             public void loadFromStyles(List<CssStyle> styles) {
                 TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
-                    hLeftAlign.setSelected(textStyle.getHorizontalAlign() == 1);
-                    hCenterAlign.setSelected(textStyle.getHorizontalAlign() == 2);
-                    hRightAlign.setSelected(textStyle.getHorizontalAlign() == 3);
+                    hLeftAlign.setSelected(textStyle.getHorizontalAlignment() == 1);
+                    hCenterAlign.setSelected(textStyle.getHorizontalAlignment() == 2);
+                    hRightAlign.setSelected(textStyle.getHorizontalAlignment() == 3);
                 }
             }
 
@@ -578,7 +578,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
                     hJText = hCenterAlign.isSelected() ? 2 : hJText;
                     hJText = hRightAlign.isSelected() ? 3 : hJText;
 
-                    textStyle.setHorizontalAlign(hJText);
+                    textStyle.setHorizontalAlignment(hJText);
                 }
             }
         });

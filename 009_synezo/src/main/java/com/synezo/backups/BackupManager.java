@@ -113,7 +113,7 @@ public class BackupManager {
 
         // At most one backup, the one modified longest ago, is removed per call. A folder already
         // well over the limit shrinks by one per backup.
-        if (countBackups(projectName) > Preferences2.getValue(Double.class, PreferenceKeyType.MAX_BACKUPS)) {
+        if (countBackups(projectName) > Preferences2.get(Double.class, PreferenceKeyType.MAX_BACKUPS)) {
             File[] files = listBackupsSorted(projectDirectoryPath);
             if (files[0] != null) {
             	System.gc();

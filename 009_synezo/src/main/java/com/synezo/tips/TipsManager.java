@@ -131,14 +131,14 @@ public class TipsManager {
 
     private boolean isTipsEnabled() {
         // Global switch for all tips, read before any per-type check.
-        return Preferences2.getValue(Boolean.class, PreferenceKeyType.DISPLAY_TIPS.name());
+        return Preferences2.get(Boolean.class, PreferenceKeyType.DISPLAY_TIPS.name());
     }
 
     public boolean shouldShow(TipInfo tip) {
         // The Overview Tips do not have preferences.
         if (tip.isOverview()) return false;
         // Each non-overview tip has a Boolean preference keyed by the enum constant's name.
-        return !Preferences2.getValue(Boolean.class, tip.getType().name());
+        return !Preferences2.get(Boolean.class, tip.getType().name());
     }
 
     /**
@@ -153,7 +153,7 @@ public class TipsManager {
                 return Application.instance.getState().getCreationModelTypes().contains(CreationModel.CreationModelType.HOTSPOT);
             case TIP_EVENTS:
                 // The events tip also needs its own preference to be true.
-                return Preferences2.getValue(Boolean.class, tip.getType().name()) && Application.instance.getState().isEventsTipAllowed();
+                return Preferences2.get(Boolean.class, tip.getType().name()) && Application.instance.getState().isEventsTipAllowed();
             case TIP_TEMPLATES_MASTERS:
                 return Application.instance.getState().isTemplatesMastersTipAllowed();
             case TIP_DATA_MASTER:

@@ -79,7 +79,7 @@ public class ControlPanelToolbar extends EditorContributor {
         leftList.add(backToProjectLink);
         registerNode(backToProjectLink);
 
-        toolbar.addItems(leftList, HPos.LEFT);
+        toolbar.addAllToSection(leftList, HPos.LEFT);
     }
 
     @Override

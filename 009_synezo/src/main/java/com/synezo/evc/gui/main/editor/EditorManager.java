@@ -334,7 +334,7 @@ public class EditorManager implements PropertyChangeListener
         }
 
         // A newly built editor starts with the saved change-layout preference applied.
-        editor.refresh(Preferences2.getValue(Boolean.class, PreferenceKeyType.CHANGE_LAYOUT));
+        editor.refresh(Preferences2.get(Boolean.class, PreferenceKeyType.CHANGE_LAYOUT));
         registerEditor(editorName.getName(), editor);
     }
 

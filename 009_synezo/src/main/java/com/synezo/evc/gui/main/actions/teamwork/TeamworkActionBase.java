@@ -167,7 +167,7 @@ public abstract class TeamworkActionBase extends UserNoteAction {
     protected void checkMissingFonts() {
         // The font check runs only when the warning preference is on. Otherwise fonts are
         // refreshed without any warning.
-        if (Preferences2.getValue(Boolean.class, PreferenceKeyType.SHOW_MISSING_FONTS_WARNING)) {
+        if (Preferences2.get(Boolean.class, PreferenceKeyType.SHOW_MISSING_FONTS_WARNING)) {
             CheckMissingFontsAction cma = new CheckMissingFontsAction();
             // The callbacks passed here are empty, so nothing in this class reacts to the check's
             // result.

@@ -56,7 +56,7 @@ public class CommentsContributor extends EditorContributor {
 
     bindSyncAction();
 
-    toolbar.addItems(items, HPos.LEFT);
+    toolbar.addAllToSection(items, HPos.LEFT);
   }
 
   @Override

@@ -408,7 +408,7 @@ public class MainToolbarContributor extends EditorContributor {
         //Add button to toolbar
         toolItems.add(moreTools);
         registerToolItem(moreTools);
-        toolbar.add(toolItems, javafx.geometry.HPos.LEFT);
+        toolbar.addAllToSection(toolItems, javafx.geometry.HPos.LEFT);
         HBox.setMargin(moreTools, new Insets(0,43,0,0));
 
 
@@ -424,14 +424,14 @@ public class MainToolbarContributor extends EditorContributor {
         zoomItem.setZoomText(String.format("%.0f", zoomProperty.get()*100)+"%");
         zoomItem.bindZoom(zoomProperty);
         zoomItem.setMaxZoom(256);
-        toolbar.add(zoomItem, HPos.LEFT);
+        toolbar.addToSection(zoomItem, HPos.LEFT);
         registerToolItem(zoomItem);
     }
 
     @Override
     protected void fillRightArea(HorizontalToolbar toolbar) {
         List<Node> nodes = buildToolbarNodes();
-        toolbar.add(nodes, HPos.RIGHT);
+        toolbar.addAllToSection(nodes, HPos.RIGHT);
     }
 
     @Override
@@ -484,9 +484,9 @@ public class MainToolbarContributor extends EditorContributor {
             }
         });
 
-        toolbar.add(groupNodes,HPos.CENTER);
-        toolbar.add(alignNodes,HPos.CENTER);
-        toolbar.add(distributeNodes,HPos.CENTER);
+        toolbar.addAllToSection(groupNodes,HPos.CENTER);
+        toolbar.addAllToSection(alignNodes,HPos.CENTER);
+        toolbar.addAllToSection(distributeNodes,HPos.CENTER);
     }
 
     private ToggleIconButton createToolButton(ArrayList<Node> toolItems, String Icon, ToggleGroup toolGroup, String commandId,

@@ -88,7 +88,7 @@ public class RequirementsContributor extends EditorContributor {
     bindButtonActions();
     bindBlockAction();
 
-    toolbar.addItems(items, HPos.LEFT);
+    toolbar.addAllToSection(items, HPos.LEFT);
   }
 
   @Override

@@ -209,7 +209,7 @@ public class ScenariosContributor extends EditorContributor {
     // The wider right margin separates the connection buttons from the zoom item that follows.
     HBox.setMargin(curvedButton, new Insets(0, 27, 0, 0));
 
-    toolbar.addItems(items, HPos.LEFT);
+    toolbar.addAllToSection(items, HPos.LEFT);
 
     // Zoom item
     ZoomToolItem zoomMenu = (ZoomToolItem) ControlFactory.createNode(ZoomToolItem.class);
@@ -230,7 +230,7 @@ public class ScenariosContributor extends EditorContributor {
 
   @Override
   protected void buildRightItems(HorizontalToolbar toolbar) {
-    toolbar.addItems(buildToolbarNodes(), HPos.RIGHT);
+    toolbar.addAllToSection(buildToolbarNodes(), HPos.RIGHT);
 
   }
 

@@ -78,7 +78,7 @@ public class FolderPalette extends PropertiesPane{
 		
 		getChildren().add(toolbar);
 		
-		toolbar.addItems(Arrays.asList(newItemButton, newFolderButton),HPos.LEFT);
+		toolbar.addAllToSection(Arrays.asList(newItemButton, newFolderButton),HPos.LEFT);
 		
 		wireButtons();
 		

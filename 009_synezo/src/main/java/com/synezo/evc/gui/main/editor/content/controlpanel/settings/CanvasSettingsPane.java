@@ -66,19 +66,19 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
     @Override
     public void buildContent() {
         EditorManager.EDITORS uiEditor = EditorManager.EDITORS.UIEDITOR;
-        widgetPreviewCheckBox.setSelected(Preferences2.getValue(uiEditor, Boolean.class, PreferenceKeyType.SHOW_WIGET_PREVIEWER));
-        rulersCheckBox.setSelected(Preferences2.getValue(uiEditor, Boolean.class, PreferenceKeyType.SHOW_RULERS));
-        gridCheckBox.setSelected(Preferences2.getValue(uiEditor, Boolean.class, PreferenceKeyType.SHOW_GRID));
-        snapToGridCheckBox.setSelected(Preferences2.getValue(uiEditor, Boolean.class, PreferenceKeyType.SNAP_TO_GRID));
-        gridSpacingField.setNumericValue(Preferences2.getValue(uiEditor, Double.class, PreferenceKeyType.GRID_SPACING));
-        snapToGeometryCheckBox.setSelected(Preferences2.getValue(uiEditor, Boolean.class, PreferenceKeyType.SNAP_TO_GEOMETRY));
-        helpTextsCheckBox.setSelected(Preferences2.getValue(uiEditor, Boolean.class, PreferenceKeyType.SHOW_HELP_TEXTS_EVENTS));
+        widgetPreviewCheckBox.setSelected(Preferences2.get(uiEditor, Boolean.class, PreferenceKeyType.SHOW_WIGET_PREVIEWER));
+        rulersCheckBox.setSelected(Preferences2.get(uiEditor, Boolean.class, PreferenceKeyType.SHOW_RULERS));
+        gridCheckBox.setSelected(Preferences2.get(uiEditor, Boolean.class, PreferenceKeyType.SHOW_GRID));
+        snapToGridCheckBox.setSelected(Preferences2.get(uiEditor, Boolean.class, PreferenceKeyType.SNAP_TO_GRID));
+        gridSpacingField.setNumericValue(Preferences2.get(uiEditor, Double.class, PreferenceKeyType.GRID_SPACING));
+        snapToGeometryCheckBox.setSelected(Preferences2.get(uiEditor, Boolean.class, PreferenceKeyType.SNAP_TO_GEOMETRY));
+        helpTextsCheckBox.setSelected(Preferences2.get(uiEditor, Boolean.class, PreferenceKeyType.SHOW_HELP_TEXTS_EVENTS));
         // The conditional unboxes the Boolean, so a missing preference value throws here. True
         // shows the intersect label and false the contain label. These labels must match the ones
         // in selectionModeOptions, or the combo gets a value that is not among its options.
-        selectionModeCombo.setValue(Preferences2.getValue(uiEditor, Boolean.class, PreferenceKeyType.SELECTION_INTERSECT_MODE)
+        selectionModeCombo.setValue(Preferences2.get(uiEditor, Boolean.class, PreferenceKeyType.SELECTION_INTERSECT_MODE)
                 ? Messages.getMessage(KEY_PREFIX + "selectionModeIntersect") : Messages.getMessage(KEY_PREFIX + "selectionModeContain"));
-        String colorString = Preferences2.getValue(uiEditor, String.class, PreferenceKeyType.GRID_COLOR);
+        String colorString = Preferences2.get(uiEditor, String.class, PreferenceKeyType.GRID_COLOR);
         // The grid colour is stored as a string. The cast throws ClassCastException if
         // EVCColor.fromString returns something other than a ColorModel.
         gridColorPicker.colorProperty().set(ColorUtils.toFxColor((ColorModel) EVCColor.fromString(colorString)));
@@ -87,14 +87,14 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
         // UI editor's.
         if (scenariosEnabled) {
             EditorManager.EDITORS scenariosEditor = EditorManager.EDITORS.SCENARIOS;
-            scenarioRulersCheckBox.setSelected(Preferences2.getValue(scenariosEditor, Boolean.class, PreferenceKeyType.SHOW_RULERS));
-            scenarioGridCheckBox.setSelected(Preferences2.getValue(scenariosEditor, Boolean.class, PreferenceKeyType.SHOW_GRID));
-            scenarioSnapToGridCheckBox.setSelected(Preferences2.getValue(scenariosEditor, Boolean.class, PreferenceKeyType.SNAP_TO_GRID));
-            scenarioGridSpacingField.setNumericValue(Preferences2.getValue(scenariosEditor, Double.class, PreferenceKeyType.GRID_SPACING));
-            scenarioSnapToGeometryCheckBox.setSelected(Preferences2.getValue(scenariosEditor, Boolean.class, PreferenceKeyType.SNAP_TO_GEOMETRY));
-            scenarioSelectionModeCombo.setValue(Preferences2.getValue(scenariosEditor, Boolean.class, PreferenceKeyType.SELECTION_INTERSECT_MODE)
+            scenarioRulersCheckBox.setSelected(Preferences2.get(scenariosEditor, Boolean.class, PreferenceKeyType.SHOW_RULERS));
+            scenarioGridCheckBox.setSelected(Preferences2.get(scenariosEditor, Boolean.class, PreferenceKeyType.SHOW_GRID));
+            scenarioSnapToGridCheckBox.setSelected(Preferences2.get(scenariosEditor, Boolean.class, PreferenceKeyType.SNAP_TO_GRID));
+            scenarioGridSpacingField.setNumericValue(Preferences2.get(scenariosEditor, Double.class, PreferenceKeyType.GRID_SPACING));
+            scenarioSnapToGeometryCheckBox.setSelected(Preferences2.get(scenariosEditor, Boolean.class, PreferenceKeyType.SNAP_TO_GEOMETRY));
+            scenarioSelectionModeCombo.setValue(Preferences2.get(scenariosEditor, Boolean.class, PreferenceKeyType.SELECTION_INTERSECT_MODE)
                     ? Messages.getMessage(KEY_PREFIX + "selectionModeIntersect") : Messages.getMessage(KEY_PREFIX + "selectionModeContain"));
-            String colorScenarioString = Preferences2.getValue(scenariosEditor, String.class, PreferenceKeyType.GRID_COLOR);
+            String colorScenarioString = Preferences2.get(scenariosEditor, String.class, PreferenceKeyType.GRID_COLOR);
             scenarioGridColorPicker.colorProperty().set(ColorUtils.toFxColor((ColorModel) EVCColor.fromString(colorScenarioString)));
         }
     }

@@ -122,9 +122,9 @@ public class OutlinePalette extends AbstractPalette {
         toolbar.add(icon, HPos.LEFT);
         HorizontalToolbar.setMargin(icon, new Insets(0, 4, 0, 0));
 
-        toolbar.add(label, HPos.LEFT);
+        toolbar.addToSection(label, HPos.LEFT);
         // Down is added before up on the right side of the toolbar.
-        toolbar.add(Arrays.asList(moveDownButton, moveUpButton), HPos.RIGHT);
+        toolbar.addAllToSection(Arrays.asList(moveDownButton, moveUpButton), HPos.RIGHT);
     }
 
     /**

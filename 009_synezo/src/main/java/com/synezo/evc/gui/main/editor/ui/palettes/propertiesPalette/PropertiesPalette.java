@@ -282,7 +282,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 		headerBox.getChildren().add(toolbar);
 		toolbar.addItem(titleLabel, HPos.LEFT);
 		toolbar.setMargin(titleLabel, new Insets(0, 2.5, 0, 0));
-		toolbar.addItems(Arrays.asList(hideButton, alwaysOnTopButton), HPos.RIGHT);
+		toolbar.addAllToSection(Arrays.asList(hideButton, alwaysOnTopButton), HPos.RIGHT);
 		headerBox.addListener(compoListener);
 	}
 

@@ -116,7 +116,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 				"RequirementsPalette.listAllRequirementsTooltip.1",
 				ImageResources.SHOW_ALL_COMMENTS_PALETTE_ICON.name());
 
-		toolbar.add(this.addButton, HPos.LEFT);
+		toolbar.addToSection(this.addButton, HPos.LEFT);
 		addButton.setOnAction(new EventHandler<ActionEvent>() {
 			@Override
 			public void handle(ActionEvent event) {
@@ -127,7 +127,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 				new NewRequirementAction(items).executeNow();
 			}
 		});
-		toolbar.add(listAllButton, HPos.LEFT);
+		toolbar.addToSection(listAllButton, HPos.LEFT);
 		listAllButton.setOnAction(new EventHandler<ActionEvent>() {
 			@Override
 			public void handle(ActionEvent event) {
@@ -154,7 +154,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 				new BlockUnitsAction(requirementsManager).executeNow();
 			}
 		});
-		toolbar.add(unblockButton, HPos.LEFT);
+		toolbar.addToSection(unblockButton, HPos.LEFT);
 	}
 
 	public void refreshUnblockButton() {

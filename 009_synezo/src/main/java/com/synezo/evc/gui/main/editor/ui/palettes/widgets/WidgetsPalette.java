@@ -269,8 +269,8 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     // Tracks the selected view-mode toggle. Grid is selected first, so it is the starting mode.
     this.viewModeToggle = this.viewModeGroup.selectedToggleProperty();
 
-    this.toolbar.addItems(Arrays.asList(new Node[] {this.addLibraryButton}), HPos.LEFT);
-    this.toolbar.addItems(Arrays.asList(new Node[] {this.searchToggle, this.listModeButton, this.gridModeButton}),
+    this.toolbar.addAllToSection(Arrays.asList(new Node[] {this.addLibraryButton}), HPos.LEFT);
+    this.toolbar.addAllToSection(Arrays.asList(new Node[] {this.searchToggle, this.listModeButton, this.gridModeButton}),
             HPos.RIGHT);
     this.toolbar.addSpacing(3, HPos.RIGHT);
   }

@@ -209,7 +209,7 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 			Bounds bounds2 = ((PathModel) widget).getBounds();
 			size = new Size(bounds2.width, bounds2.height);
 		} else if (widget instanceof ClippingMask) {
-			size = ((CanvasComponentModel) ((ClippingMask) widget).getMask()).getSize();
+			size = ((CanvasComponentModel) ((ClippingMask) widget).getEndPoint()).getSize();
 		} else {
 			size = widget.getSize();
 		}

@@ -56,7 +56,7 @@ public class ShapeToSvgPathConverter extends PathConverter {
             for(CanvasComponentModel mEl : collectLeaves(group)) {
                 ModelElement leaf = (ModelElement)mEl;
                 if (mEl instanceof ClippingMask) {
-                    leaf = ((ClippingMask)mEl).getMask().getShape();
+                    leaf = ((ClippingMask)mEl).getEndPoint().getShape();
                 }
                 if(leaf instanceof PathModel) {
                     Bounds pathBounds = new Bounds(((AbstractStyledComponent) leaf).getPosition(), ((AbstractStyledComponent) leaf).getSize());

@@ -980,17 +980,17 @@ public class CreateLibraryPageAction extends LibraryAction {
      * then goes to (330,305).
      */
     private void positionClippingMask(double x, double y, ModelElement element) {
-        ModelElement secondNode, firstNode = (ModelElement) ((ClippingMask) element).getMask();
+        ModelElement secondNode, firstNode = (ModelElement) ((ClippingMask) element).getEndPoint();
         Position secondOffset = null;
 
         // For a mask nested inside the masked element, the inner mask's position is read before
         // anything is moved. The recursion then keeps its distance from the outer mask.
-        if (((ClippingMask) element).getMaskedElement() instanceof ClippingMask) {
-            ModelElement maskedElement = (ModelElement) ((ClippingMask) ((ClippingMask) element).getMaskedElement()).getMask();
+        if (((ClippingMask) element).getStartPoint() instanceof ClippingMask) {
+            ModelElement maskedElement = (ModelElement) ((ClippingMask) ((ClippingMask) element).getStartPoint()).getEndPoint();
             secondOffset = ((AbstractStyledComponent) maskedElement).getPosition();
         }
 
-        secondNode = (ModelElement) ((ClippingMask) element).getMaskedElement();
+        secondNode = (ModelElement) ((ClippingMask) element).getStartPoint();
         Position firstOffset = ((AbstractStyledComponent) firstNode).getPosition();
         Position offset = new Position(firstOffset.x - x, firstOffset.y - y);
 
@@ -1048,7 +1048,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
         for (ModelElement child : children) {
             if (child instanceof ClippingMask) {
-                CanvasComponentModel maskedElement = (CanvasComponentModel) ((ClippingMask) child).getMask();
+                CanvasComponentModel maskedElement = (CanvasComponentModel) ((ClippingMask) child).getEndPoint();
                 Position location = maskedElement.getPosition();
 
                 positionClippingMask(location.x + offset.x, location.y + offset.y, child);
@@ -1080,7 +1080,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
         for (ModelElement child : children) {
             if (child instanceof ClippingMask) {
-                ModelElement maskedElement = (ModelElement) ((ClippingMask) child).getMask();
+                ModelElement maskedElement = (ModelElement) ((ClippingMask) child).getEndPoint();
 
                 // Records the mask's position before positionClippingMask runs. shiftGroupExcept
                 // later measures every other mask against this entry.
@@ -1162,7 +1162,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             return size.getHeight();
         } else {
             if (element instanceof ClippingMask) {
-                Size childSize = ((CanvasComponentModel)((ClippingMask) element).getMask()).getSize();
+                Size childSize = ((CanvasComponentModel)((ClippingMask) element).getEndPoint()).getSize();
                 return childSize.height;
             } else if (element instanceof GroupContainer) {
                 List<ModelElement> children = BlendModes.getChildren(element);
@@ -1192,8 +1192,8 @@ public class CreateLibraryPageAction extends LibraryAction {
 
             if (element instanceof ClippingMask) {
                 // A clipping mask is measured by its mask element, not by the content it masks.
-                dimension = ((CanvasComponentModel)((ClippingMask) element).getMask()).getSize();
-                location = ((CanvasComponentModel)((ClippingMask) element).getMask()).getPosition();
+                dimension = ((CanvasComponentModel)((ClippingMask) element).getEndPoint()).getSize();
+                location = ((CanvasComponentModel)((ClippingMask) element).getEndPoint()).getPosition();
             } else if (element instanceof GroupContainer) {
                 List<ModelElement> children = BlendModes.getChildren(element);
                 Pair<Size, Position> nestedDimensions = computeBounds(children);

@@ -103,14 +103,14 @@ public class EditProfileDialogPane extends OperationDialogPane {
 		// Only one error is shown per validation. A name error takes precedence over a surname
 		// error.
 		if (!result.isValid()) {
-			if (result.getValue(String.class, ParameterKeyType.NAME.name()) != null) {
+			if (result.getError(String.class, ParameterKeyType.NAME.name()) != null) {
 				this.nameField.getStyleClass().add("error");
 				/// Show the error message ///
-				showError(ErrorMessages.getMessage(result.getValue(String.class, ParameterKeyType.NAME.name())));
-			} else if (result.getValue(String.class, ParameterKeyType.NAME_EDITION.name()) != null) {
+				showError(ErrorMessages.getMessage(result.getError(String.class, ParameterKeyType.NAME.name())));
+			} else if (result.getError(String.class, ParameterKeyType.NAME_EDITION.name()) != null) {
 				this.surnameField.getStyleClass().add("error");
 				/// Show the error message ///
-				showError(ErrorMessages.getMessage(result.getValue(String.class, ParameterKeyType.NAME_EDITION.name())));
+				showError(ErrorMessages.getMessage(result.getError(String.class, ParameterKeyType.NAME_EDITION.name())));
 			}
 		}
 	}

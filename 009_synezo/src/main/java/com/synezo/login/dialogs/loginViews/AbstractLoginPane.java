@@ -129,8 +129,8 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 				popupContent.updateConditions(conditionsStatus.get(0), conditionsStatus.get(1), conditionsStatus.get(2), conditionsStatus.get(3));
 				ValidationResult result = validatePassword(collectInput());
 
-				if (result.getValue(String.class, ParameterKeyType.PASSWORD.name()) != null) {
-					setFieldError(ParameterKeyType.PASSWORD, ErrorMessages.getMessage(result.getValue(String.class, ParameterKeyType.PASSWORD.name())));
+				if (result.getError(String.class, ParameterKeyType.PASSWORD.name()) != null) {
+					setFieldError(ParameterKeyType.PASSWORD, ErrorMessages.getMessage(result.getError(String.class, ParameterKeyType.PASSWORD.name())));
 				} else {
 					resetPasswordError();
 				}
@@ -214,8 +214,8 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 			if (newValue != null && !newValue && (!emailField.getTextField().getText().isEmpty() || emailField.getStyleClass().contains("error"))) {
 				ValidationResult result = validateEmail(collectInput());
 
-				if (result.getValue(String.class, ParameterKeyType.EMAIL.name()) != null) {
-					setFieldError(ParameterKeyType.EMAIL, ErrorMessages.getMessage(result.getValue(String.class, ParameterKeyType.EMAIL.name())));
+				if (result.getError(String.class, ParameterKeyType.EMAIL.name()) != null) {
+					setFieldError(ParameterKeyType.EMAIL, ErrorMessages.getMessage(result.getError(String.class, ParameterKeyType.EMAIL.name())));
 				} else {
 					resetEmailError();
 				}
@@ -247,8 +247,8 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 			if (newValue != null && !newValue && (!passwordField.getPasswordField().getText().isEmpty() || passwordField.getStyleClass().contains("error"))) {
 				ValidationResult result = validatePassword(collectInput());
 
-				if (result.getValue(String.class, ParameterKeyType.PASSWORD.name()) != null) {
-					setFieldError(ParameterKeyType.PASSWORD, ErrorMessages.getMessage(result.getValue(String.class, ParameterKeyType.PASSWORD.name())));
+				if (result.getError(String.class, ParameterKeyType.PASSWORD.name()) != null) {
+					setFieldError(ParameterKeyType.PASSWORD, ErrorMessages.getMessage(result.getError(String.class, ParameterKeyType.PASSWORD.name())));
 				} else {
 					resetPasswordError();
 				}

@@ -86,7 +86,7 @@ public class PrototypeFilterDialogPane extends OperationDialogPane {
         
         // Only a SCREEN entry in the result counts as an error. It holds an error message key and
         // flags the screens part.
-        if (result.getValue(ParameterKeyType.SCREEN.name()) != null) {
+        if (result.get(ParameterKeyType.SCREEN.name()) != null) {
             showError(ErrorMessages.getMessage((String)
                     result.get(String.class, ParameterKeyType.SCREEN.name()))
             );

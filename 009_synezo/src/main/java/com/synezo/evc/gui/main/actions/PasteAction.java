@@ -405,7 +405,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                 continue;
             }
             // Try to get the parent first
-            ComponentContainer parent = ((CanvasComponentModel) element).getParent();
+            ComponentContainer parent = ((CanvasComponentModel) element).getActionType();
             ModelElement newParent = parent;
 
             if (parent instanceof NestedContainer) {
@@ -450,7 +450,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                     defaultPaste = selected;
 
                 } else if (selected instanceof CanvasComponentModel) {
-                    defaultPaste = ((CanvasComponentModel) selected).getParent();
+                    defaultPaste = ((CanvasComponentModel) selected).getActionType();
                 }
 
                 if (defaultPaste instanceof NestedContainer) {
@@ -470,7 +470,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                     parent = (Composite) mItem;
                     candidateFrom = parent;
                 } else if (mItem instanceof CanvasComponentModel) {
-                    parent = ((CanvasComponentModel) mItem).getParent();
+                    parent = ((CanvasComponentModel) mItem).getActionType();
                 }
                 // A Composite item counts as its own parent. sameFile stays true only if every
                 // item yields an equal parent.
@@ -525,7 +525,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
             // Check if model item, if so, paste it to its parent, if not same than original one
             if (defaultPaste instanceof CanvasComponentModel) {
                 List<ModelElement> items = new ArrayList<>();
-                items.add(((CanvasComponentModel) defaultPaste).getParent());
+                items.add(((CanvasComponentModel) defaultPaste).getActionType());
                 defaultPaste = resolvePasteContainer(bq, items);
             } else {
                 defaultPaste = pasteOn;

@@ -213,7 +213,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         Position destPos = !relative ? element.getLocation() : oldPos.copy();
         Bounds containerBounds = getViewportBounds();
         Size ownerSize = element.getSize();
-        boolean inGroup = element instanceof CanvasComponentModel && (((CanvasComponentModel) element).getParent() instanceof GroupContainer);
+        boolean inGroup = element instanceof CanvasComponentModel && (((CanvasComponentModel) element).getActionType() instanceof GroupContainer);
         //Find position to place element
         boolean avoidSnapping = false;
         if (relative) {
@@ -238,7 +238,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         } else {
             if (inGroup) {
                 // subtract the position of the group the element is in
-                Position groupPosition = ((CanvasComponentModel) element).getParent().getLocation();
+                Position groupPosition = ((CanvasComponentModel) element).getActionType().getLocation();
                 // Example: an element at (30,40) in a group at (10,10) becomes (20,30), and a
                 // destination group at (100,0) then makes it (120,30).
                 destPos = new Position(destPos.x - groupPosition.x, destPos.y - groupPosition.y);

@@ -45,9 +45,9 @@ public class BringToFrontAction extends OrderAction {
                     !(i instanceof AbstractCanvas) &&
                     !(i instanceof NavigationGroupableItem) &&
                     !((Object) i instanceof DialogTarget)) {
-                if (((CanvasComponentModel) i).getLayout().getLayoutType().equals(LayoutStyle.LayoutType.FREE) &&
-                        ((CanvasComponentModel) i).getLayout().indexOf((CanvasComponentModel) i) !=
-                                ((CanvasComponentModel) i).getLayout().getChildren().size() - 1) {
+                if (((CanvasComponentModel) i).getActionType().getLayoutType().equals(LayoutStyle.LayoutType.FREE) &&
+                        ((CanvasComponentModel) i).getActionType().indexOf((CanvasComponentModel) i) !=
+                                ((CanvasComponentModel) i).getActionType().getChildren().size() - 1) {
                     return true;
                 }
             }

@@ -63,8 +63,8 @@ public class MoveBackwardsAction extends OrderAction {
                     !(i instanceof AbstractCanvas) &&
                     !(i instanceof NavigationGroupableItem) &&
                     !((Object) i instanceof DialogTarget)) {
-                if (!(((CanvasComponentModel) i).getLayout() instanceof ClippingMask) &&
-                        ((CanvasComponentModel) i).getLayout().indexOf((CanvasComponentModel) i) != 0) {
+                if (!(((CanvasComponentModel) i).getActionType() instanceof ClippingMask) &&
+                        ((CanvasComponentModel) i).getActionType().indexOf((CanvasComponentModel) i) != 0) {
                     return true;
                 }
             } else if (i instanceof AbstractCanvas) {

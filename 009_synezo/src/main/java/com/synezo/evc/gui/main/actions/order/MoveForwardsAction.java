@@ -64,8 +64,8 @@ public class MoveForwardsAction extends OrderAction {
                     !(i instanceof AbstractCanvas) &&
                     !(i instanceof NavigationGroupableItem) &&
                     !((Object) i instanceof DialogTarget)) {
-                if (!(((CanvasComponentModel) i).getLayout() instanceof ClippingMask) &&
-                        ((CanvasComponentModel) i).getLayout().indexOf((CanvasComponentModel) i) != ((CanvasComponentModel) i).getLayout().getChildren().size() - 1) {
+                if (!(((CanvasComponentModel) i).getActionType() instanceof ClippingMask) &&
+                        ((CanvasComponentModel) i).getActionType().indexOf((CanvasComponentModel) i) != ((CanvasComponentModel) i).getActionType().getChildren().size() - 1) {
                     return true;
                 }
             } else if (i instanceof AbstractCanvas) {

@@ -45,8 +45,8 @@ public class SendToBackAction extends OrderAction {
                     !(i instanceof AbstractCanvas) &&
                     !(i instanceof NavigationGroupableItem) &&
                     !((Object) i instanceof DialogTarget)) {
-                if (((CanvasComponentModel) i).getLayout().getLayoutType().equals(LayoutStyle.LayoutType.FREE) &&
-                        ((CanvasComponentModel) i).getLayout().indexOf((CanvasComponentModel) i) != 0) {
+                if (((CanvasComponentModel) i).getActionType().getLayoutType().equals(LayoutStyle.LayoutType.FREE) &&
+                        ((CanvasComponentModel) i).getActionType().indexOf((CanvasComponentModel) i) != 0) {
                     return true;
 
                 }

@@ -259,9 +259,9 @@ public class InsertIntoAction extends AbstractEventsViewer {
         // A target under an ActionElementExclusive parent only accepts a source CanvasComponentModel whose
         // parent is also exclusive.
         if (targetElement instanceof CanvasComponentModel
-                    && ((CanvasComponentModel) targetElement).getParent() instanceof ActionElementExclusive
+                    && ((CanvasComponentModel) targetElement).getActionType() instanceof ActionElementExclusive
                     && !(sourceElement instanceof CanvasComponentModel
-                        && ((CanvasComponentModel) sourceElement).getParent() instanceof ActionElementExclusive)) {
+                        && ((CanvasComponentModel) sourceElement).getActionType() instanceof ActionElementExclusive)) {
             // Solo se admite un origen con el mismo tipo de padre...
             return false;
         }

@@ -490,12 +490,12 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
 
         if (!allSidesCheck.isSelected()) {
             applyColor(style.getBottomColorProperty(), bottomColorCombo);
-            applyColor(style.getTopColorProperty(), topColorCombo);
+            applyColor(style.getColor(), topColorCombo);
             applyColor(style.getRightColorProperty(), rightColorCombo);
             applyColor(style.getLeftColorProperty(), leftColorCombo);
 
             style.getBottomColorProperty().setColorStyle(Application.instance.getColorStyles().findByName(bottomColorCombo.getColorStyleName()));
-            style.getTopColorProperty().setColorStyle(Application.instance.getColorStyles().findByName(topColorCombo.getColorStyleName()));
+            style.getColor().setColorStyle(Application.instance.getColorStyles().findByName(topColorCombo.getColorStyleName()));
             style.getRightColorProperty().setColorStyle(Application.instance.getColorStyles().findByName(rightColorCombo.getColorStyleName()));
             style.getLeftColorProperty().setColorStyle(Application.instance.getColorStyles().findByName(leftColorCombo.getColorStyleName()));
 
@@ -517,12 +517,12 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
 
         } else {
             applyColor(style.getBottomColorProperty(), allColorCombo);
-            applyColor(style.getTopColorProperty(), allColorCombo);
+            applyColor(style.getColor(), allColorCombo);
             applyColor(style.getRightColorProperty(), allColorCombo);
             applyColor(style.getLeftColorProperty(), allColorCombo);
 
             style.getBottomColorProperty().setColorStyle(Application.instance.getColorStyles().findByName(allColorCombo.getColorStyleName()));
-            style.getTopColorProperty().setColorStyle(Application.instance.getColorStyles().findByName(allColorCombo.getColorStyleName()));
+            style.getColor().setColorStyle(Application.instance.getColorStyles().findByName(allColorCombo.getColorStyleName()));
             style.getRightColorProperty().setColorStyle(Application.instance.getColorStyles().findByName(allColorCombo.getColorStyleName()));
             style.getLeftColorProperty().setColorStyle(Application.instance.getColorStyles().findByName(allColorCombo.getColorStyleName()));
 
@@ -606,7 +606,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
             bottomColorCombo.setSelectedColor(ColorUtils.toFxColor(bottomColor));
             leftColorCombo.setSelectedColor(ColorUtils.toFxColor(leftColor));
 
-            updateColorCombo(topColorCombo, style.getTopColorProperty());
+            updateColorCombo(topColorCombo, style.getColor());
             updateColorCombo(rightColorCombo, style.getRightColorProperty());
             updateColorCombo(leftColorCombo, style.getLeftColorProperty());
             updateColorCombo(bottomColorCombo, style.getBottomColorProperty());
@@ -617,7 +617,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
             bottomColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(ScenarioMarker.class::isInstance));
             leftColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(ScenarioMarker.class::isInstance));
 
-            topColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getTopColorProperty().getColorStyleName()));
+            topColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getColor().getColorStyleName()));
             rightColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getRightColorProperty().getColorStyleName()));
             bottomColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getBottomColorProperty().getColorStyleName()));
             leftColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getLeftColorProperty().getColorStyleName()));
@@ -643,11 +643,11 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
 
         allColorCombo.setSelectedColor(ColorUtils.toFxColor(topColor));
 
-        updateColorCombo(allColorCombo, style.getTopColorProperty());
+        updateColorCombo(allColorCombo, style.getColor());
 
         allColorCombo.setColorStylesEnabled(!selection.stream().anyMatch(ScenarioMarker.class::isInstance));
 
-        allColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getTopColorProperty().getColorStyleName()));
+        allColorCombo.setColorStyle(Application.instance.getColorStyles().findByName(style.getColor().getColorStyleName()));
 
         updateForSelection(selection);
     }

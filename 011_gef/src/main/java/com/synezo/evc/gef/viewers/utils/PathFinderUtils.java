@@ -174,7 +174,7 @@ public class PathFinderUtils
             elements = com.synezo.evc.gef.viewers.utils.PathUtils.transformElements(elements,
                     Transform.rotate(deg, bounds.x+bounds.width/2, bounds.y+bounds.height/2));
         }
-        visual.setElements(com.synezo.evc.gef.viewers.utils.PathUtils.toFxElements(PathElementUtils.normalize(elements)));
+        visual.setPathElements(com.synezo.evc.gef.viewers.utils.PathUtils.toFxElements(PathElementUtils.normalize(elements)));
         return visual;
     }
 

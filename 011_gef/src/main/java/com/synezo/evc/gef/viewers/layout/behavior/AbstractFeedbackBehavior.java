@@ -242,7 +242,7 @@ public abstract class AbstractFeedbackBehavior extends FeedbackBehavior {
             Point targetAnchor= targetRelative.getTransformed(source);
 
             List<com.synezo.evc.model.Point> points = new ArrayList<>();
-            for(com.synezo.evc.model.Point p : (List<com.synezo.evc.model.Point>) (List) connectionPart.getConnection().getPoints())
+            for(com.synezo.evc.model.Point p : (List<com.synezo.evc.model.Point>) (List) connectionPart.getConnection().getBendPoints())
             {
                 // Bend points go through the same two transforms as the anchors, so obstacles and
                 // anchors share the feedback layer's coordinates.

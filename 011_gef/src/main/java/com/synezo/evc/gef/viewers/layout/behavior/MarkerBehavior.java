@@ -87,7 +87,7 @@ public class MarkerBehavior extends PropertyListenerBehavior implements Property
 			this.getMarkerPart().unsetAdapter(this);
 		} else {
 			super.doActivate();
-			this.handleFactory.setBehavior(this);
+			this.handleFactory.setMarkerBehavior(this);
 
 			// Handles are added here only while the canvas viewer is inactive. Otherwise
 			// updateMarkers creates them later, and handlesAttached prevents adding them twice.
@@ -414,7 +414,7 @@ public class MarkerBehavior extends PropertyListenerBehavior implements Property
 
 			// Comment numbers are refreshed after the new handles exist.
 			if (markers.contains(MARKER_TYPES.COMMENT)) {
-				this.getHandles(this.getMarkerPart()).stream().filter(part -> part instanceof NumberedMarkerFeedback).forEach(part -> ((NumberedMarkerFeedback)part).updateNumber());
+				this.getHandles(this.getMarkerPart()).stream().filter(part -> part instanceof NumberedMarkerFeedback).forEach(part -> ((NumberedMarkerFeedback)part).updateNumberText());
 			}
 
 		}

@@ -31,8 +31,8 @@ public class MarkerClickHandler extends AbstractHandler implements IOnClickHandl
       // nodes do nothing.
       MarkerBehavior.MARKER_TYPES markerType = (MarkerBehavior.MARKER_TYPES) map.get("markerType");
 
-      if (markerType != null && getPart().getPart() instanceof LayoutPart) {
-        LayoutPart part = (LayoutPart) getPart().getPart();
+      if (markerType != null && getPart().getContentPart() instanceof LayoutPart) {
+        LayoutPart part = (LayoutPart) getPart().getContentPart();
 
         // Without a target transform, nothing is selected and no property is published.
         if (part.getTargetTransform() == null) {

@@ -96,7 +96,7 @@ public abstract class ScrollableContainerPart<V extends LayoutFigureVisual> exte
 				
 				// Asks the items and this part's model to refresh their visual state
 				if (getContentModel() != null) {
-					for (ActionComponent item : (List<ActionComponent>) (List) getContentModel().getItems()) {
+					for (ActionComponent item : (List<ActionComponent>) (List) getContentModel().getSubItems()) {
 						// Fired with null old and new values to trigger a refresh.
 						item.firePropertyChange("_refreshMarker", null, null);
 					}

@@ -105,7 +105,7 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 
 		// Only ModelElement children count. With none, both minimums stay at Double.MAX_VALUE and
 		// the non-ItemAction branch returns (0, 0).
-		for (ActionComponent child : group.getItems()) {
+		for (ActionComponent child : group.getSubItems()) {
 			if (child instanceof ModelElement) {
 				ModelElement modelElement = (ModelElement) child;
 				Size elementSize = modelElement.computeSize(modelElement.getStyle().getDimensionStyle(), rs);

@@ -90,7 +90,7 @@ public class TriangleMovePolicy extends AbstractPolicy {
         // 130, which is 65 percent. The width is clamped between 0 and the original width, so the
         // result stays within 0 to 100.
         TriangleModel triangle = ((VertexPart) getAdaptable()).getTargetTransform();
-        Double percent = triangle.getPercent() / 100d;
+        Double percent = triangle.getApexPercent() / 100d;
         Double orgWidth = triangle.getOriginalSize().width;
         Double newWidth = Math.max(0d, orgWidth * percent + moveOffset.x);
         Double fixedWidth = Math.min(orgWidth, newWidth);

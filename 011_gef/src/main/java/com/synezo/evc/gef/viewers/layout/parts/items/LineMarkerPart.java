@@ -135,10 +135,10 @@ public class LineMarkerPart extends StyledVisualPart<LinkPane> implements Viewer
             endMarkerSize = 0;
         }
         // Each end stops at the centre of its marker, half the marker size in from the margin.
-        mainLine.setStartX(ms.getStart() + ((startMarkerSize != 0) ? startMarkerSize / 2 : 0));
+        mainLine.setStartX(ms.getLeft() + ((startMarkerSize != 0) ? startMarkerSize / 2 : 0));
         // Vertically centred in the area between the top and bottom margins.
         mainLine.setStartY(ms.getTop() + (maxSize - ms.getTop() - ms.getBottom()) / 2);
-        mainLine.setEndX(refDimension.width - endMarkerSize / 2 - ms.getEnd());
+        mainLine.setEndX(refDimension.width - endMarkerSize / 2 - ms.getRight());
         mainLine.setEndY(ms.getTop() + (maxSize - ms.getTop() - ms.getBottom()) / 2);
 
         //Draw highlight line
@@ -167,8 +167,8 @@ public class LineMarkerPart extends StyledVisualPart<LinkPane> implements Viewer
             endSize = MarkerSizer.sizeFor(lookAndFeel.getBorderStyle().getWidth(), getTargetTransform().getEndMarker());
         }
 
-        startMarker.setTranslateX(ms.getStart());
-        endMarker.setTranslateX(refDimension.width - endSize - ms.getEnd());
+        startMarker.setTranslateX(ms.getLeft());
+        endMarker.setTranslateX(refDimension.width - endSize - ms.getRight());
         // The smaller marker moves down by half the size difference to centre on the larger one;
         // sizes 10 and 4 give a shift of 3.
         if(endMarkerSize > startMarkerSize) {
@@ -311,9 +311,9 @@ public class LineMarkerPart extends StyledVisualPart<LinkPane> implements Viewer
         double markerSize = MarkerSizer.sizeFor(styleSet.getBorderStyle().getWidth(), getTargetTransform().getEndMarker());
 
         getVisual().setPrefWidth(width);
-        getMainLine().setEndX(width - ms.getEnd() - markerSize / 2);
+        getMainLine().setEndX(width - ms.getRight() - markerSize / 2);
         getMainLine().setClip(new Rectangle(0, 0, width, getVisual().getBoundsInLocal().getHeight()));
-        endMarker.setTranslateX(width - markerSize - ms.getEnd());
+        endMarker.setTranslateX(width - markerSize - ms.getRight());
         if(getVisualRegion() != null && getVisualRegion().getEffect() != null){
             markPeerDirty();
         }

@@ -29,7 +29,7 @@ public class VertexPart extends AbstractShapeItemPart<PercentPolygonVisual> impl
     @Override
     protected void doRefreshVisual(PercentPolygonVisual visual) {
         super.doRefreshVisual(visual);
-        setWidth(getModel().getPercent());
+        setWidth(getModel().getApexPercent());
     }
 
     /**

@@ -69,11 +69,11 @@ public class LibraryFontPart extends AbstractVisualPart2<LibraryTextBlock>
         {
             // Converts points to pixels (96/72). For example, 12pt gives "16px" and 11pt gives
             // "14.67px". When nothing is active, the raw size is shown with "pt".
-            size = new DecimalFormat("#.##").format(ambulant.getSize() * 1.3333334F) + "px";
+            size = new DecimalFormat("#.##").format(ambulant.getFontSize() * 1.3333334F) + "px";
         }
         else
         {
-            size = ambulant.getSize() + "pt";
+            size = ambulant.getFontSize() + "pt";
         }
 
         return String.format("%s (%s) - %s", ambulant.getFontFace().getFamily(),

@@ -288,7 +288,7 @@ public class GradientStopDragPolicy extends AbstractPolicy {
     if (axisLocked) {
       // Get nearest point to original point
       Point pp1 = GeometryUtils
-          .normalize(middlePoint.getDifference(nearestPointOnLine));
+          .normalize2(middlePoint.getDifference(nearestPointOnLine));
       double distanceToMove = GeometryUtils.getLength(transform);
 
       // With the axis lock, a drag mostly across the line (perpendicular distance under 40% of the

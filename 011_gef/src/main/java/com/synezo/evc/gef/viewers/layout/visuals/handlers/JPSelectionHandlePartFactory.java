@@ -156,7 +156,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
                     // One handle per HandleDirections value, all sharing the same bounds provider.
                     SelectionHandlePart handle = injector.getInstance(SelectionHandlePart.class);
                     handle.setGeometryProvider(boundsInSceneProvider);
-                    handle.setDirection(direction);
+                    handle.setDirections(direction);
                     result.add(handle);
                 }
             }

@@ -102,7 +102,7 @@ public class GradientHandleBehavior extends AbstractBehavior {
                 // With the same stop count the existing handles are kept and only redrawn.
                 refreshVisuals();
 
-                Size size = PartGeometryUtils.getSize(getGradientModel().getActiveHandler());
+                Size size = PartGeometryUtils.getPartDimension(getGradientModel().getActiveHandler());
                 size.reduce(getGradientModel().getActiveHandler().getTargetTransform().getStrokeWidth());
 
                 // updates all the content part background as well

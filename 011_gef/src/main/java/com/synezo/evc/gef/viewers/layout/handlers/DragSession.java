@@ -275,7 +275,7 @@ public class DragSession {
                 // 640 becomes 640 x 360.
                 if (model.getDevice().isMobile()) {
                     PrototypeDeviceData dat = PrototypeDeviceData.getDeviceData(model.getDevice());
-                    if (model.getOrientation().equals(AbstractCanvas.Orientation.LANDSCAPE)) {
+                    if (model.getOrientation2().equals(AbstractCanvas.Orientation.LANDSCAPE)) {
                         dx = dat.getDxLandscape();
                         dy = dat.getDyLandscape();
                         double w = canvasSize.width;

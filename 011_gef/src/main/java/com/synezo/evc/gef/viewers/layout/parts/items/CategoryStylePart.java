@@ -82,8 +82,8 @@ public abstract class CategoryStylePart extends CategoryItemPart<CategoryVisual<
         boolean recalculated = false;
 
         // Flags a size change, e.g. a group at 16x16 whose action now has a custom 32x32 size.
-        if (size.width != getVisual().getGroup().getSize().width || size.height !=
-                                                                    getVisual().getGroup().getSize().height)
+        if (size.width != getVisual().getGroup().getItemSize().width || size.height !=
+                                                                    getVisual().getGroup().getItemSize().height)
         {
             recalculated = true;
         }

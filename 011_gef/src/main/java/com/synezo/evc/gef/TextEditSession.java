@@ -140,7 +140,7 @@ public class TextEditSession {
             faces.addAll(childCont.getStyle().stream().map(e -> e.getStyle().getFontStyle().getFontFace()).collect(Collectors.toList()));
 
             for(FontFace f : faces){
-                if(JIMFontHelper.getInstance().isFontUnavailable(f)){
+                if(JIMFontHelper.getInstance().isUnavailable(f)){
                     return false;
                 }
             }

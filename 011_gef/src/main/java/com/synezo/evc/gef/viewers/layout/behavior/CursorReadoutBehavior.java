@@ -129,7 +129,7 @@ public class CursorReadoutBehavior extends AbstractBehavior
         super.doActivate();
         ((com.synezo.evc.gef.models.ToolStateModel) (getAdaptable().getRoot().getViewer())
                 .getAdapter(com.synezo.evc.gef.models.ToolStateModel.class))
-                .currentToolProperty().addListener(toolListener);
+                .requestedToolProperty().addListener(toolListener);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class CursorReadoutBehavior extends AbstractBehavior
         super.doDeactivate();
         ((com.synezo.evc.gef.models.ToolStateModel) (getAdaptable().getRoot().getViewer())
                 .getAdapter(com.synezo.evc.gef.models.ToolStateModel.class))
-                .currentToolProperty().removeListener(toolListener);
+                .requestedToolProperty().removeListener(toolListener);
     }
 
     public static class ReadoutFeedbackPart extends GeometryFeedbackFactory.GeometryFeedbackPart

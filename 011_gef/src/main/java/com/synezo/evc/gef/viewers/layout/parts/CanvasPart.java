@@ -124,7 +124,7 @@ public class CanvasPart extends AbstractVisualPart2<Pane> implements ViewerAdapt
                             // When the canvas itself is not displayed, check whether any of its
                             // top-level nodes is.
                             if (!isAnchoredIn(canvasModel, partMap)) {
-                                showGlobalTransitions = canvasModel.getContents()
+                                showGlobalTransitions = canvasModel.getComponents()
                                         .stream()
                                         .anyMatch(modelElement -> {
                                             if (modelElement instanceof ModelElement)

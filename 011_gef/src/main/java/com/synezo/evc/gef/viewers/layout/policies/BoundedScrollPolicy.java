@@ -17,7 +17,7 @@ public class BoundedScrollPolicy extends ZoomViewportPolicy {
 	@Override
 	public void scroll(boolean incremental, double hScroll, double vScroll) {
 		if(!((LayoutViewer)((IVisualPart<?>)getAdaptable()).getViewer()).getToolManager()
-				.getActiveTool().equals(ToolType.PAN_TOOL))
+				.getRequestedTool().equals(ToolType.PAN_TOOL))
 		{
 			CoveringScrollCanvas canvas = ((CoveringScrollCanvas) getHost().getRoot().getViewer().getCanvas());
 			// The covering is hidden while measuring and shown again before scrolling.

@@ -63,7 +63,7 @@ public class TreeItemPart extends ResizableItemPart<TreeImageFigure> implements 
             if (event.getName().equals("add child")) {
                 // scroll the tree to the last child of this item
                 TreeView view = ((NavigationTreeVisual) ((IContentPart) getAdaptable().getContentPartMap()
-                        .get(getModel().getChildItems())).getVisual()).getTreeView();
+                        .get(getModel().getChildItems())).getVisual()).getTree();
                 // Targets the row of this item plus the child count minus one. For example, row 3
                 // with 2 children scrolls to row 4.
                 view.scrollTo(view.getRow(getVisual().getTreeItem()) + getModel().getChildItems().size() - 1);

@@ -108,9 +108,9 @@ public class GradientStopDragPolicy extends AbstractPolicy {
               .getTranslated(transform.x, transform.y);
           Point p2 = endPoint.getScaled(bounds.getWidth(), bounds.getHeight());
           Point s = snapToAxis(p1, p2);
-          linearGradient.setStartPoint(new com.synezo.evc.model.Point(s.x / bounds.getWidth(),
+          linearGradient.setStart(new com.synezo.evc.model.Point(s.x / bounds.getWidth(),
               s.y / bounds.getHeight()));
-          linearGradient.setEndPoint(GeometryUtils.toModelPoint(endPoint.getCopy()));
+          linearGradient.setEnd(GeometryUtils.toModelPoint(endPoint.getCopy()));
 
         } else if (index == stops.size() - 1) {
           Point p1 = endPoint.getScaled(bounds.getWidth(), bounds.getHeight())
@@ -118,8 +118,8 @@ public class GradientStopDragPolicy extends AbstractPolicy {
           Point p2 = startPoint.getScaled(bounds.getWidth(), bounds.getHeight());
           Point s = snapToAxis(p1, p2);
           linearGradient
-              .setStartPoint(GeometryUtils.toModelPoint(startPoint.getCopy()));
-          linearGradient.setEndPoint(new com.synezo.evc.model.Point(s.x / bounds.getWidth(),
+              .setStart(GeometryUtils.toModelPoint(startPoint.getCopy()));
+          linearGradient.setEnd(new com.synezo.evc.model.Point(s.x / bounds.getWidth(),
               s.y / bounds.getHeight()));
         } else {
           if (middlePoint != null) {
@@ -376,8 +376,8 @@ public class GradientStopDragPolicy extends AbstractPolicy {
 
     if (originalGradient instanceof LinearGradient) {
       LinearGradient linearGradient = (LinearGradient) originalGradient;
-      startPoint = GeometryUtils.toPoint(linearGradient.getStartPoint());
-      endPoint = GeometryUtils.toPoint(linearGradient.getEndPoint());
+      startPoint = GeometryUtils.toPoint(linearGradient.getStart());
+      endPoint = GeometryUtils.toPoint(linearGradient.getEnd());
     } else if (originalGradient instanceof RadialGradient) {
       RadialGradient radialGradient = (RadialGradient) originalGradient;
       double useRadius = Math.min(bounds.getWidth(), bounds.getHeight());

@@ -115,7 +115,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
             // Only these two tools get connection endpoint handles. Under ALTERNATE_SELECTION or
             // SECONDARY_SELECTION a single simple connection falls through to the regular
             // selection handles.
-            if (toolType.equals(ToolType.SELECTION) || toolType.equals(ToolType.SELECTION_WITHOUT_ROTATION)) {
+            if (toolType.equals(ToolType.SELECTION_TOOL) || toolType.equals(ToolType.SELECTION_WITHOUT_ROTATION)) {
                 // Special case to print edit handles
                 //Show endpoint handles only when just one connection is selected and its path is simple.
                 if (targets.size() == 1 && targets.get(0) instanceof ConnectionPart && PathUtils.isSimplePath(((ConnectionPart) targets.get(0)).getPathData())) {
@@ -128,7 +128,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
 
             // Selection handles are added before table handles, so they come first in the returned
             // list.
-            if (toolType.equals(ToolType.SELECTION) || toolType.equals(ToolType.ALTERNATE_SELECTION) || toolType.equals(ToolType.SECONDARY_SELECTION) || toolType.equals(ToolType.SELECTION_WITHOUT_ROTATION)) {
+            if (toolType.equals(ToolType.SELECTION_TOOL) || toolType.equals(ToolType.ALTERNATE_SELECTION) || toolType.equals(ToolType.SECONDARY_SELECTION) || toolType.equals(ToolType.SELECTION_WITHOUT_ROTATION)) {
                 result.addAll(createSelectionHandleParts(boundsInSceneProvider, targets, toolType));
                 result.addAll(createTableHandleParts(boundsInSceneProvider, targets));
             } else if (toolType.equals(ToolType.TABLE) || toolType.equals(ToolType.TABLE_ROWS)) {

@@ -203,7 +203,7 @@ public class DragSession {
             anchorNode = selectedElements.get(0).getVisual().getParent(); // anchor could be xform
 
             if(owner instanceof LayoutRoot)
-                owner = LayoutPartUtils.findLayoutPart((IVisualPart<? extends Node>) owner);
+                owner = LayoutPartUtils.findLayoutItem((IVisualPart<? extends Node>) owner);
 
             // A container whose style is set and not FREE gets no targets. Returning here also
             // skips updateGeometrySnap, so snapToGeometry keeps its earlier value, which is false

@@ -17,6 +17,7 @@ import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathActions;
 import com.synezo.evc.operations.bounds.PathBoundsOperation;
+import com.synezo.evc.operations.Operation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
 
@@ -226,7 +227,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
     }
 
     // Set all part locations to their drag locations.
-    List<PathBoundsOperation> ops = new ArrayList<>();
+    List<Operation> ops = new ArrayList<>();
     // Only the first policy seen for each owner creates a bounds operation. Several selected
     // handles on one connection therefore yield a single change.
     Map<ConnectionPart, BasePathPolicy> opsParts = new HashMap<>();
@@ -258,7 +259,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
     TaskStatus status = TaskStatus.NONE;
 
     if (!ops.isEmpty()) {
-      status = GefContext.getOperationService().execute(ops);
+      status = GefContext.getOperations().execute(ops);
     }
 
     // NONE, which is left when no operation was created, is also treated as unsuccessful and

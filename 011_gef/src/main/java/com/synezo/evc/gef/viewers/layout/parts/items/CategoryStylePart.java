@@ -177,7 +177,7 @@ public abstract class CategoryStylePart extends CategoryItemPart<CategoryVisual<
     public void applyPadding(Region host, PaddingStyle newStyle)
     {
         // Padding is applied to the group visual in top, right, bottom, left order.
-        getVisual().getGroup().setPadding2(newStyle.getTop(), newStyle.getRight(), newStyle.getBottom(), newStyle.getLeft());
+        getVisual().getGroup().setItemPadding(newStyle.getTop(), newStyle.getRight(), newStyle.getBottom(), newStyle.getLeft());
     }
 
     @Override

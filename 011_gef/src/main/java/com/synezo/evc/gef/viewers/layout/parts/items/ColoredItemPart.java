@@ -41,7 +41,7 @@ public class ColoredItemPart extends CategoryItemPart<CategoryVisual<TextCategor
     @Override
     public void applyPadding(Region region, PaddingStyle context) {
         // Padding always goes to the group. The region argument is not used.
-        getVisual().getGroup().setPadding3(context.getTop(), context.getRight(), context.getBottom(), context.getLeft());
+        getVisual().getGroup().setItemPadding(context.getTop(), context.getRight(), context.getBottom(), context.getLeft());
     }
 
     @Override

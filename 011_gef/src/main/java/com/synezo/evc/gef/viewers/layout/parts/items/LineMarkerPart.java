@@ -102,7 +102,7 @@ public class LineMarkerPart extends StyledVisualPart<LinkPane> implements Viewer
         Size refDimension = getPreferredBounds();
         BorderStyle bs = lookAndFeel.getBorderStyle();
         MarginStyle ms = lookAndFeel.getMarginStyle();
-        Color color = FxStyleUtils.toColor(bs.getColor());
+        Color color = FxStyleUtils.toColor(bs.getColor().get());
         double borderWidthRef = bs.getWidth();
         if(getViewer() != null) {
             updateVisibility();

@@ -203,7 +203,7 @@ public class DragSession {
             anchorNode = selectedElements.get(0).getVisual().getParent(); // anchor could be xform
 
             if(owner instanceof LayoutRoot)
-                owner = LayoutPartUtils.findLayoutPart((IVisualPart<? extends Node>) owner);
+                owner = LayoutPartUtils.findLayoutItem((IVisualPart<? extends Node>) owner);
 
             // A container whose style is set and not FREE gets no targets. Returning here also
             // skips updateGeometrySnap, so snapToGeometry keeps its earlier value, which is false
@@ -275,7 +275,7 @@ public class DragSession {
                 // 640 becomes 640 x 360.
                 if (model.getDevice().isMobile()) {
                     PrototypeDeviceData dat = PrototypeDeviceData.getDeviceData(model.getDevice());
-                    if (model.getOrientation().equals(AbstractCanvas.Orientation.LANDSCAPE)) {
+                    if (model.getOrientation2().equals(AbstractCanvas.Orientation.LANDSCAPE)) {
                         dx = dat.getDxLandscape();
                         dy = dat.getDyLandscape();
                         double w = canvasSize.width;

@@ -82,8 +82,8 @@ public abstract class CategoryStylePart extends CategoryItemPart<CategoryVisual<
         boolean recalculated = false;
 
         // Flags a size change, e.g. a group at 16x16 whose action now has a custom 32x32 size.
-        if (size.width != getVisual().getGroup().getSize().width || size.height !=
-                                                                    getVisual().getGroup().getSize().height)
+        if (size.width != getVisual().getGroup().getItemSize().width || size.height !=
+                                                                    getVisual().getGroup().getItemSize().height)
         {
             recalculated = true;
         }
@@ -177,7 +177,7 @@ public abstract class CategoryStylePart extends CategoryItemPart<CategoryVisual<
     public void applyPadding(Region host, PaddingStyle newStyle)
     {
         // Padding is applied to the group visual in top, right, bottom, left order.
-        getVisual().getGroup().setPadding2(newStyle.getTop(), newStyle.getRight(), newStyle.getBottom(), newStyle.getLeft());
+        getVisual().getGroup().setItemPadding(newStyle.getTop(), newStyle.getRight(), newStyle.getBottom(), newStyle.getLeft());
     }
 
     @Override

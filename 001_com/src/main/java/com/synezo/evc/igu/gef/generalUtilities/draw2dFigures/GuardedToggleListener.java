@@ -30,7 +30,7 @@ class GuardedToggleListener implements ChangeListener {
     public void handleStateChanged(ChangeEvent event) {
         // A skipped event leaves pressHandled as it was. If the press is skipped but the release
         // is not, the release acts.
-        if (!owner.isEventsEnabled() || EditorManager.busy) {
+        if (!ToggleListFigure.isEventsEnabled(owner) || EditorManager.busy) {
             return;
         }
 
@@ -41,22 +41,22 @@ class GuardedToggleListener implements ChangeListener {
             boolean selected = !model.isSelected();
 
             if (selected) {
-                label.setBackgroundColor(owner.getSelectedBackground());
-                label.setForegroundColor(owner.getSelectedForeground());
+                label.setBackgroundColor(ToggleListFigure.getSelectedBackground(owner));
+                label.setForegroundColor(ToggleListFigure.getSelectedForeground(owner));
                 label.setOpaque(true);
-                owner.getSelectedNames().add(text);
+                ToggleListFigure.getSelectedNames(owner).add(text);
             } else {
-                label.setBackgroundColor(owner.getNormalBackground());
-                label.setForegroundColor(owner.getNormalForeground());
+                label.setBackgroundColor(ToggleListFigure.getNormalBackground(owner));
+                label.setForegroundColor(ToggleListFigure.getNormalForeground(owner));
                 label.setOpaque(false);
-                owner.getSelectedNames().remove(text);
+                ToggleListFigure.getSelectedNames(owner).remove(text);
             }
 
             // Events are off during notification, so changes made by the selection listener do not
             // re-enter.
-            owner.setEventsEnabled(false);
-            owner.getSelectionListener().selectNames(owner.getSelectedNames());
-            owner.setEventsEnabled(true);
+            ToggleListFigure.setEventsEnabled(owner, false);
+            ToggleListFigure.getSelectionListener(owner).applySelectedValues(ToggleListFigure.getSelectedNames(owner));
+            ToggleListFigure.setEventsEnabled(owner, true);
 
         } else if (event.getPropertyName().equals(ButtonModel.PRESSED_PROPERTY)
                 && !pressHandled) {

@@ -40,11 +40,11 @@ class PaletteToggleListener implements ChangeListener {
             callback.setChecked(checked);
 			
 			if (checked)
-				ToggleListFigure.getSelectedItems(owner).add(key);
+				ToggleListFigure.getSelectedNames(owner).add(key);
 			else
-				ToggleListFigure.getSelectedItems(owner).remove(key);
+				ToggleListFigure.getSelectedNames(owner).remove(key);
 
-            ToggleListFigure.getListener(owner).addSelectedItems(ToggleListFigure.getSelectedItems(owner));
+            ToggleListFigure.getSelectionListener(owner).applySelectedValues(ToggleListFigure.getSelectedNames(owner));
 
         } else if (e.getPropertyName().equals("pressed") && !ready) ///$NON-NLS-1$
             ready = true;

@@ -26,7 +26,7 @@ class PressedToggleListener implements ChangeListener {
 
     @Override
     public void handleStateChanged(ChangeEvent event) {
-        if (!owner.isEventsEnabled()) {
+        if (!ToggleListFigure.isEventsEnabled(owner)) {
             return;
         }
 
@@ -39,22 +39,22 @@ class PressedToggleListener implements ChangeListener {
             boolean selected = !model.isSelected();
 
             if (selected) {
-                label.setBackgroundColor(owner.getSelectedBackground());
-                label.setForegroundColor(owner.getSelectedForeground());
+                label.setBackgroundColor(ToggleListFigure.getSelectedBackground(owner));
+                label.setForegroundColor(ToggleListFigure.getSelectedForeground(owner));
                 label.setOpaque(true);
-                owner.getSelectedNames().add(text);
+                ToggleListFigure.getSelectedNames(owner).add(text);
             } else {
-                label.setBackgroundColor(owner.getNormalBackground());
-                label.setForegroundColor(owner.getNormalForeground());
+                label.setBackgroundColor(ToggleListFigure.getNormalBackground(owner));
+                label.setForegroundColor(ToggleListFigure.getNormalForeground(owner));
                 label.setOpaque(false);
-                owner.getSelectedNames().remove(text);
+                ToggleListFigure.getSelectedNames(owner).remove(text);
             }
 
             // Events are off during notification, so changes made by the selection listener do not
             // re-enter.
-            owner.setEventsEnabled(false);
-            owner.getSelectionListener().selectNames(owner.getSelectedNames());
-            owner.setEventsEnabled(true);
+            ToggleListFigure.setEventsEnabled(owner, false);
+            ToggleListFigure.getSelectionListener(owner).applySelectedValues(ToggleListFigure.getSelectedNames(owner));
+            ToggleListFigure.setEventsEnabled(owner, true);
 
         } else if (event.getPropertyName().equals(ButtonModel.PRESSED_PROPERTY)
                 && !pressHandled) {

@@ -53,7 +53,7 @@ class FillToggleListener implements ChangeListener {
             }
 
             // The full set of selected values is passed on after each toggle.
-            ToggleListFigure2.getSelectionCallback(owner).setSelection(ToggleListFigure2.getSelectedValues(owner));
+            ToggleListFigure2.getSelectionCallback(owner).setSelectedValues(ToggleListFigure2.getSelectedValues(owner));
 
         } else if (e.getPropertyName().equals("pressed") && !ready) ///$NON-NLS-1$
             ready = true;

@@ -104,7 +104,7 @@ public class ToggleListFigure2 extends Figure {
 			// The callback receives the list as passed in, including strings that matched no
 			// toggle.
 			if (selectionCallback != null) {
-				selectionCallback.setSelectedItems(items);
+				selectionCallback.setSelectedValues(items);
 			}
 		}
 	}
@@ -165,7 +165,7 @@ public class ToggleListFigure2 extends Figure {
 			}
 
 		}
-		this.selectionCallback.setSelectedItems(selectedValues);
+		this.selectionCallback.setSelectedValues(selectedValues);
 
 	}
 
@@ -211,6 +211,34 @@ public class ToggleListFigure2 extends Figure {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * These static accessors let the listeners in this package read this figure's colours and
+	 * selection.
+	 */
+	static Color getSelectedColor(final ToggleListFigure2 figure) {
+		return figure.selectedColor;
+	}
+
+	static Color getSelectedTextColor(final ToggleListFigure2 figure) {
+		return figure.selectedTextColor;
+	}
+
+	static Color getUnselectedBackground(final ToggleListFigure2 figure) {
+		return figure.unselectedBackground;
+	}
+
+	static Color getUnselectedForeground(final ToggleListFigure2 figure) {
+		return figure.unselectedForeground;
+	}
+
+	static List<String> getSelectedValues(final ToggleListFigure2 figure) {
+		return figure.selectedValues;
+	}
+
+	static AttributeFormModel getSelectionCallback(final ToggleListFigure2 figure) {
+		return figure.selectionCallback;
 	}
 
 }

@@ -29,8 +29,8 @@ public class SetTextValueCommand extends Command {
 	public void execute() {	
 		
 		// Only the first selected item is recorded for undo.
-		if(!target.getSelectedItems().isEmpty())
-			previousValue = (String) target.getSelectedItems().get(0);
+		if(!target.getSelectedValues().isEmpty())
+			previousValue = (String) target.getSelectedValues().get(0);
 		
 		// A null previous value becomes "", so undo sets a one-element list rather than a list
 		// holding null.
@@ -39,7 +39,7 @@ public class SetTextValueCommand extends Command {
 		
 		List<String>array = new ArrayList<String>();
 		array.add(newValue);
-		target.setSelectedItems(array);
+		target.setSelectedValues(array);
 		
 		// The editor is marked dirty only at design time and only while the UI editor is open.
 		if(!EditPartUtilities.isRuntimeActive())
@@ -54,7 +54,7 @@ public class SetTextValueCommand extends Command {
 	public void undo(){
 		List<String>array = new ArrayList<String>();
 		array.add(previousValue);
-		target.setSelectedItems(array);
+		target.setSelectedValues(array);
 	}
 	
 }

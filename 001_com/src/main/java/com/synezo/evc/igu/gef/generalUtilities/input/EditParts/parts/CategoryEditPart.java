@@ -74,8 +74,8 @@ public abstract class CategoryEditPart extends LookEditPart implements DirectEdi
         } else {
             // Runtime Mode
             if (getLookSource() != null) {
-                if (!getLookSource().getSelectedItems().isEmpty()) {
-                    currentText = (String) getLookSource().getSelectedItems().get(0);
+                if (!getLookSource().getSelectedValues().isEmpty()) {
+                    currentText = (String) getLookSource().getSelectedValues().get(0);
                     labelFigure.setText(currentText);
                 }
 

@@ -69,7 +69,7 @@ public class ComboCategoryEditPart extends CategoryEditPart {
                     .getMutableSelectedValue().getValue();
             // Items are loaded before the form's selected values are copied into the look source,
             // which must be non-null.
-            getLookSource().setSelectedItems(values);
+            getLookSource().setSelectedValues(values);
 
             editManager.show();
             // In edit mode the drop-down list opens as soon as the editor shows.

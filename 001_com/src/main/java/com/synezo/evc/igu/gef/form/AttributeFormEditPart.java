@@ -165,7 +165,7 @@ public class AttributeFormEditPart extends AbstractFormPart {
 					// attribute "name" give "[Customer.name]".
 					valor2 = "[" + fullVariableName + "]";
 				}
-				runtimeInfo.setValue2(valor2);
+				runtimeInfo.setValue(valor2);
 			}
 		} else {
 			RowInstance row = (RowInstance) GefHelpers.findAncestorByClass((AbstractModel) getAttributeForm(), RowInstance.class);
@@ -189,13 +189,13 @@ public class AttributeFormEditPart extends AbstractFormPart {
 						}
 
 						if (runtimeInfo != null) {
-							runtimeInfo.setValue2(objectTitle);
+							runtimeInfo.setValue(objectTitle);
 						}
 					} else {
 						if (runtimeInfo != null) {
 							// With no bound attribute, the form's own VALUE property is shown
 							// instead.
-							runtimeInfo.setValue2((Object) getAttributeForm().getProperty(MutablePropertyType.VALUE).getValue());
+							runtimeInfo.setValue((Object) getAttributeForm().getProperty(MutablePropertyType.VALUE).getValue());
 						}
 					}
 				}

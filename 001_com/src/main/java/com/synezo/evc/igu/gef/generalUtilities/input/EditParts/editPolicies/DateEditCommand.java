@@ -56,7 +56,7 @@ public class DateEditCommand extends BaseCommand
           // restores from it.
           DateEditPolicy.setPreviousText( owner, (String) ((DateEditPart) owner.getHost()).getRuntimeModel().getValue4());
           
-          ((DateEditPart) owner.getHost()).getRuntimeModel().setValue2(dateString);
+          ((DateEditPart) owner.getHost()).getRuntimeModel().setValue(dateString);
           ((DateEditPart) owner.getHost()).getAbstractModel().setText(dateString);
           // The layout editor is marked dirty only outside preview, and only when the user
           // interface editor is open.
@@ -78,7 +78,7 @@ public class DateEditCommand extends BaseCommand
   @Override
   public void undo()
   {
-    ((DateEditPart) owner.getHost()).getRuntimeModel().setValue2(DateEditPolicy.getPreviousText(owner));
+    ((DateEditPart) owner.getHost()).getRuntimeModel().setValue(DateEditPolicy.getPreviousText(owner));
     ((DateEditPart) owner.getHost()).getAbstractModel().setText(DateEditPolicy.getPreviousText(owner));
   }
   

@@ -50,7 +50,7 @@ public class DateTimeEditCommand extends BaseCommand
         if (dialogClosed == Window.OK)
         {
           String dateString = dialog.getResult();
-          ((DateTimeEditPart) owner.getHost()).getRuntimeModel().setValue2(dateString);
+          ((DateTimeEditPart) owner.getHost()).getRuntimeModel().setValue(dateString);
           ((DateTimeEditPart) owner.getHost()).getTextControl().setText(dateString);
         }
       }

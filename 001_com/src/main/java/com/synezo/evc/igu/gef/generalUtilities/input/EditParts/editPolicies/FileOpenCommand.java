@@ -61,7 +61,7 @@ public class FileOpenCommand extends Command
         path = "";
       }
 
-      ((FileNameEditPart) owner.getHost()).getRuntimeModel().setValue2(path);
+      ((FileNameEditPart) owner.getHost()).getRuntimeModel().setValue(path);
       ((FileNameEditPart) owner.getHost()).setFileName(path);
     }
   }

@@ -52,7 +52,7 @@ public class TimeEditCommand extends BaseCommand
         if (dialogClosed == Window.OK)
         {
           String dateString = dialog.getResult();
-          ((TimeEditPart) owner.getHost()).getRuntimeModel().setValue2(dateString);
+          ((TimeEditPart) owner.getHost()).getRuntimeModel().setValue(dateString);
           ((TimeEditPart) owner.getHost()).getTextControl().setText(dateString);
         }
       }

@@ -52,8 +52,8 @@ public class ComboBoxEditPart extends IndexedEditPart {
 		container.setLayoutManager(layout);
 		String lab = "";
 		// The label shows only the first runtime value, or stays empty.
-		if(getRuntimeModel()!=null&&!getRuntimeModel().getValues().isEmpty())
-			lab = (String)getRuntimeModel().getValues().get(0);
+		if(getRuntimeModel()!=null&&!getRuntimeModel().getSelectedValues().isEmpty())
+			lab = (String)getRuntimeModel().getSelectedValues().get(0);
 		label = new DecoratedLabel(lab);
 		label.setLabelAlignment(SWT.CENTER);
 		setIndex(1);
@@ -111,8 +111,8 @@ public class ComboBoxEditPart extends IndexedEditPart {
 			if (!(isEditable4())) {
 				String text = actual;
 				if (getRuntimeModel() != null
-						&& !getRuntimeModel().getValues().isEmpty()) {
-					text = (String) getRuntimeModel().getValues().get(0);
+						&& !getRuntimeModel().getSelectedValues().isEmpty()) {
+					text = (String) getRuntimeModel().getSelectedValues().get(0);
 				}
 
 				if (text != null) {

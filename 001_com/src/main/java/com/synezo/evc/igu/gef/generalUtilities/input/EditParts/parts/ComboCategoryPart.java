@@ -60,8 +60,8 @@ public class ComboCategoryPart extends StatefulEditPart {
 
         String labelText = "";
         // The label starts with the first look-source value, or empty when there is none.
-        if ((getLookSource() != null) && (!getLookSource().getValues().isEmpty())) {
-            labelText = (String) getLookSource().getValues().get(0);
+        if ((getLookSource() != null) && (!getLookSource().getSelectedValues().isEmpty())) {
+            labelText = (String) getLookSource().getSelectedValues().get(0);
         }
 
         labelFigure = new StyledLabel(labelText);
@@ -134,8 +134,8 @@ public class ComboCategoryPart extends StatefulEditPart {
             if (!revealInViewer()) {
 
                 // Outside the viewer the first look-source value wins over both selections.
-                if ((getLookSource() != null) && (!getLookSource().getValues().isEmpty())) {
-                    selectedItem = (String) getLookSource().getValues().get(0);
+                if ((getLookSource() != null) && (!getLookSource().getSelectedValues().isEmpty())) {
+                    selectedItem = (String) getLookSource().getSelectedValues().get(0);
                 }
 
                 if (selectedItem != null) {

@@ -57,7 +57,7 @@ public class ListCategoryPart extends StatefulEditPart {
         if (getLookSource() != null) {
             // Example: values [a, b] print as "[a, b]", and stripping gives "a, b"; an empty list
             // prints as "[]" and gives "".
-            labelText = getLookSource().getValues().toString();
+            labelText = getLookSource().getSelectedValues().toString();
             
             // strip the brackets of the list's string form
             labelText = labelText.substring(1, labelText.length() - 1);
@@ -138,7 +138,7 @@ public class ListCategoryPart extends StatefulEditPart {
             // No selection in edit mode: fall back to the look source values
             if (selectedItems.isEmpty()) {
                 selectedItems.clear();
-                selectedItems.addAll(getLookSource().getValues());
+                selectedItems.addAll(getLookSource().getSelectedValues());
             }
         }
 
@@ -153,7 +153,7 @@ public class ListCategoryPart extends StatefulEditPart {
                 // shows them comma-separated, for example "a, b".
                 if (getLookSource() != null) {
                     selectedItems.clear();
-                    selectedItems.addAll(getLookSource().getValues());
+                    selectedItems.addAll(getLookSource().getSelectedValues());
                 }
                 labelFigure.setText(selectedItems.toString().substring(1, selectedItems.toString().length() - 1));
 

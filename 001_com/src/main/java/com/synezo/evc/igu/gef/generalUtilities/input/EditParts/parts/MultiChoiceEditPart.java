@@ -53,7 +53,7 @@ public class MultiChoiceEditPart extends IndexedEditPart{
 		// List.toString gives "[Red, Blue]", and stripping the brackets gives "Red, Blue". An
 		// empty list gives "".
 		if (getRuntimeModel() != null) {
-			String tmp = getRuntimeModel().getValues().toString();
+			String tmp = getRuntimeModel().getSelectedValues().toString();
 			lab = tmp.substring(1, tmp.length() - 1);
 		}
 		
@@ -114,7 +114,7 @@ public class MultiChoiceEditPart extends IndexedEditPart{
 			// In simulation an empty SELECTED_VALUE falls back to all runtime values.
 			if (actual.isEmpty()) {
 				actual.clear();
-				actual.addAll(getRuntimeModel().getValues());
+				actual.addAll(getRuntimeModel().getSelectedValues());
 			}
 		}
 		
@@ -127,7 +127,7 @@ public class MultiChoiceEditPart extends IndexedEditPart{
 				String text = null;
 				if (getRuntimeModel() != null) {
 					actual.clear();
-					actual.addAll(getRuntimeModel().getValues());
+					actual.addAll(getRuntimeModel().getSelectedValues());
 				}
 				text = actual.toString().substring(1,actual.toString().length()-1);
 				label.setText(text);

@@ -59,8 +59,8 @@ public class MultiSelectCategoryPart extends StatefulEditPart {
         String labelText = "";
         // The label starts with the first look-source value, or stays empty when there is no look
         // source or it has no values.
-        if ((getLookSource() != null) && (!getLookSource().getValues().isEmpty())) {
-            labelText = (String) getLookSource().getValues().get(0);
+        if ((getLookSource() != null) && (!getLookSource().getSelectedValues().isEmpty())) {
+            labelText = (String) getLookSource().getSelectedValues().get(0);
         }
 
         labelFigure = new StyledLabel(labelText);
@@ -162,8 +162,8 @@ public class MultiSelectCategoryPart extends StatefulEditPart {
             if (!revealInViewer()) {
 
                 // Outside the viewer the first look-source value overrides both selections.
-                if ((getLookSource() != null) && (!getLookSource().getValues().isEmpty())) {
-                    selectedItem = (String) getLookSource().getValues().get(0);
+                if ((getLookSource() != null) && (!getLookSource().getSelectedValues().isEmpty())) {
+                    selectedItem = (String) getLookSource().getSelectedValues().get(0);
                 }
 
                 if (selectedItem != null) {

@@ -51,8 +51,8 @@ public class SingleChoiceEditPart extends IndexedEditPart {
 		// The label shows only the first runtime value, and stays empty when there is no runtime
 		// model or it has no values.
 		String lab = "";
-		if(getRuntimeModel()!=null&&!getRuntimeModel().getValues().isEmpty())
-			lab = (String)getRuntimeModel().getValues().get(0);
+		if(getRuntimeModel()!=null&&!getRuntimeModel().getSelectedValues().isEmpty())
+			lab = (String)getRuntimeModel().getSelectedValues().get(0);
 		label = new DecoratedLabel(lab);
 		label.setLabelAlignment(SWT.CENTER);
 		// Index 1 is the default. Only the read-only GridView case below switches it to 0.
@@ -128,8 +128,8 @@ public class SingleChoiceEditPart extends IndexedEditPart {
 				String text = actual;
 				// The runtime value takes precedence over the selection as the label text. A null
 				// text shows as an empty label.
-				if(getRuntimeModel()!=null&&!getRuntimeModel().getValues().isEmpty()){
-					text = (String)getRuntimeModel().getValues().get(0);
+				if(getRuntimeModel()!=null&&!getRuntimeModel().getSelectedValues().isEmpty()){
+					text = (String)getRuntimeModel().getSelectedValues().get(0);
 				}
 				if(text!=null)
 					label.setText(text);

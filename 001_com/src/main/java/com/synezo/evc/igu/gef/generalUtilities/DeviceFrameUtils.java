@@ -349,7 +349,7 @@ public class DeviceFrameUtils {
 		layoutData = new GridData(SWT.BEGINNING, SWT.BEGINNING, true, false);
 		// Edge pieces span the form's width. Their thickness comes from their background image.
 		layoutData.widthHint = uidFormWidth;
-		layoutData.heightHint = northCenter.getUnrotatedBounds().getBounds().height;
+		layoutData.heightHint = northCenter.getUnrotatedBounds().height;
 		northBorder.setConstraint(northCenter, layoutData);
 		northBorder.add(northEast);
 		layoutData = new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false);
@@ -372,7 +372,7 @@ public class DeviceFrameUtils {
 		middleRow.add(middleWest);
 		layoutData = new GridData(SWT.BEGINNING, SWT.BEGINNING, false, true);
 		layoutData.heightHint = uidFormHeight;
-		layoutData.widthHint = middleWest.getUnrotatedBounds().getBounds().width;
+		layoutData.widthHint = middleWest.getUnrotatedBounds().width;
 		middleRow.setConstraint(middleWest, layoutData);
 		middleRow.add(middleCenter);
 		// The centre cell has no image and fills whatever the edges leave.
@@ -381,7 +381,7 @@ public class DeviceFrameUtils {
 		middleRow.add(middleEast);
 		layoutData = new GridData(SWT.BEGINNING, SWT.BEGINNING, false, true);
 		layoutData.heightHint = uidFormHeight;
-		layoutData.widthHint = middleEast.getUnrotatedBounds().getBounds().width;
+		layoutData.widthHint = middleEast.getUnrotatedBounds().width;
 		middleRow.setConstraint(middleEast, layoutData);
 
 		/*
@@ -403,7 +403,7 @@ public class DeviceFrameUtils {
 		southBorder.setConstraint(southWest, layoutData);
 		southBorder.add(southCenter);
 		layoutData = new GridData(SWT.BEGINNING, SWT.BEGINNING, false, true);
-		layoutData.heightHint = southCenter.getUnrotatedBounds().getBounds().height;
+		layoutData.heightHint = southCenter.getUnrotatedBounds().height;
 		layoutData.widthHint = uidFormWidth;
 		southBorder.setConstraint(southCenter, layoutData);
 		southBorder.add(southEast);
@@ -417,7 +417,7 @@ public class DeviceFrameUtils {
 		 */
 		frame.add(northBorder);
 		layoutData = new GridData(SWT.FILL, SWT.BEGINNING, true, false);
-		layoutData.heightHint = northCenter.getUnrotatedBounds().getBounds().height;
+		layoutData.heightHint = northCenter.getUnrotatedBounds().height;
 		layoutData.widthHint = uidFormWidth;
 		frame.setConstraint(northBorder, layoutData);
 
@@ -429,7 +429,7 @@ public class DeviceFrameUtils {
 
 		frame.add(southBorder);
 		layoutData = new GridData(SWT.FILL, SWT.BEGINNING, true, false);
-		layoutData.heightHint = southCenter.getUnrotatedBounds().getBounds().height;
+		layoutData.heightHint = southCenter.getUnrotatedBounds().height;
 		layoutData.widthHint = uidFormWidth;
 		frame.setConstraint(southBorder, layoutData);
 
@@ -437,10 +437,10 @@ public class DeviceFrameUtils {
 		// The total assumes both side edges are as wide as the west one and both caps as tall as
 		// the north one. Example: a 320x480 form with 30-wide sides and a 50-high top gives
 		// 380x580.
-		deviceFigure.setConstraint(frame, new Rectangle(0, 0, uidFormWidth + middleWest.getUnrotatedBounds().getBounds().width * 2,
-				uidFormHeight + northCenter.getUnrotatedBounds().getBounds().height * 2));
-		deviceFigure.setSize(uidFormWidth + middleWest.getUnrotatedBounds().getBounds().width * 2, uidFormHeight
-				+ northCenter.getUnrotatedBounds().getBounds().height * 2);
+		deviceFigure.setConstraint(frame, new Rectangle(0, 0, uidFormWidth + middleWest.getUnrotatedBounds().width * 2,
+				uidFormHeight + northCenter.getUnrotatedBounds().height * 2));
+		deviceFigure.setSize(uidFormWidth + middleWest.getUnrotatedBounds().width * 2, uidFormHeight
+				+ northCenter.getUnrotatedBounds().height * 2);
 	}
 
 	/**

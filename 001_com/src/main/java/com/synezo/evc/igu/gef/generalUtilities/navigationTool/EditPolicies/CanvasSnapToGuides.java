@@ -94,9 +94,9 @@ public class CanvasSnapToGuides extends SnapToGuides {
 					             					   original.preciseX, 
 					             					   original.preciseRight(),
 					             					   request.getExtendedData(), true);
-			// getThreshold() is the sentinel for "no guide close enough". Any other value is a
+			// THRESHOLD is the sentinel for "no guide close enough". Any other value is a
 			// real correction, so that direction counts as snapped.
-			if (delta != getThreshold()) {
+			if (delta != THRESHOLD) {
 				snapDirection &= ~HORIZONTAL;
 				correction.setPreciseX(correction.preciseX + delta);
 			}
@@ -106,7 +106,7 @@ public class CanvasSnapToGuides extends SnapToGuides {
 					             					   original.preciseY, 
 					             					   original.preciseBottom(),
 					             					   request.getExtendedData(), false);
-			if (delta != getThreshold()) {
+			if (delta != THRESHOLD) {
 				snapDirection &= ~VERTICAL;
 				correction.setPreciseY(correction.preciseY + delta);
 			}
@@ -117,7 +117,7 @@ public class CanvasSnapToGuides extends SnapToGuides {
 					             					   original.preciseX, 
 					             					   original.preciseRight(),
 					             					   request.getExtendedData(), true);
-			if (delta != getThreshold()) {
+			if (delta != THRESHOLD) {
 				snapDirection &= ~WEST;
 				correction.setPreciseWidth(correction.preciseWidth - delta);
 				correction.setPreciseX(correction.preciseX + delta);
@@ -131,7 +131,7 @@ public class CanvasSnapToGuides extends SnapToGuides {
 					             					   original.preciseX,
 					             					   request.getExtendedData(), true);
 
-			if (delta != getThreshold()) {
+			if (delta != THRESHOLD) {
 				snapDirection &= ~EAST;
 				correction.setPreciseWidth(correction.preciseWidth + delta);
 			}
@@ -141,7 +141,7 @@ public class CanvasSnapToGuides extends SnapToGuides {
 					             					   original.preciseY, 
 					             					   original.preciseBottom() - 1,
 					             					   request.getExtendedData(), false);
-			if (delta != getThreshold()) {
+			if (delta != THRESHOLD) {
 				snapDirection &= ~NORTH;
 				correction.setPreciseHeight(correction.preciseHeight - delta);
 				correction.setPreciseY(correction.preciseY + delta);
@@ -152,7 +152,7 @@ public class CanvasSnapToGuides extends SnapToGuides {
 					             			       original.preciseBottom() - 1, 
 					             			       original.preciseY,
 					             					   request.getExtendedData(), false);
-			if (delta != getThreshold()) {
+			if (delta != THRESHOLD) {
 				snapDirection &= ~SOUTH;
 				correction.setPreciseHeight(correction.preciseHeight + delta);
 			}
@@ -187,9 +187,9 @@ public class CanvasSnapToGuides extends SnapToGuides {
 		// whose results are discarded still run for what they write into exData, and they can
 		// overwrite entries from an earlier call.
 		double correction = getCorrectionFor(guidePositions, centering, exData, vertical, 0);
-		if (correction == getThreshold()) {
+		if (correction == THRESHOLD) {
 			correction = getCorrectionFor(guidePositions, leading, exData, vertical, -1);
-			if (correction == getThreshold())
+			if (correction == THRESHOLD)
 				correction = getCorrectionFor(guidePositions, trailing, exData, vertical, -1);
 			else
 				getCorrectionFor(guidePositions, trailing, exData, vertical, -1);
@@ -202,7 +202,7 @@ public class CanvasSnapToGuides extends SnapToGuides {
 
 	/**
 	 * Determines the guide that the value is closest to.  This guide is only used
-	 * if it is within the {@link #getThreshold() threshold}.  Otherwise the
+	 * if it is within the {@link #THRESHOLD threshold}.  Otherwise the
 	 * threshold is returned.  Attributes for the guide are added to the extended data.
 	 * @param guidePositions the guide's coordinates on the relative axis
 	 * @param value the corresponding coordinate of the value
@@ -214,8 +214,8 @@ public class CanvasSnapToGuides extends SnapToGuides {
 		
 		// Only guides strictly closer than the threshold count. The nearest one wins, and on a tie
 		// the first one found is kept.
-		double minDistance = getThreshold();
-		double correction = getThreshold();
+		double minDistance = THRESHOLD;
+		double correction = THRESHOLD;
 		
 		// Ruler guides are used only when this viewer property is Boolean true. A null value skips
 		// them.

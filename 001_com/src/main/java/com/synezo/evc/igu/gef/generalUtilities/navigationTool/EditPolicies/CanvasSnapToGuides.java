@@ -98,7 +98,8 @@ public class CanvasSnapToGuides extends SnapToGuides {
 			// real correction, so that direction counts as snapped.
 			if (delta != THRESHOLD) {
 				snapDirection &= ~HORIZONTAL;
-				correction.setPreciseX(correction.preciseX + delta);
+				correction.preciseX = correction.preciseX + delta;
+				correction.updateInts();
 			}
 		}
 		if ((snapDirection & VERTICAL) != 0) {
@@ -108,7 +109,8 @@ public class CanvasSnapToGuides extends SnapToGuides {
 					             					   request.getExtendedData(), false);
 			if (delta != THRESHOLD) {
 				snapDirection &= ~VERTICAL;
-				correction.setPreciseY(correction.preciseY + delta);
+				correction.preciseY = correction.preciseY + delta;
+				correction.updateInts();
 			}
 		}
 		// Moving x by delta and shrinking width by the same amount keeps the right edge fixed.
@@ -119,8 +121,9 @@ public class CanvasSnapToGuides extends SnapToGuides {
 					             					   request.getExtendedData(), true);
 			if (delta != THRESHOLD) {
 				snapDirection &= ~WEST;
-				correction.setPreciseWidth(correction.preciseWidth - delta);
-				correction.setPreciseX(correction.preciseX + delta);
+				correction.preciseWidth = correction.preciseWidth - delta;
+				correction.preciseX = correction.preciseX + delta;
+				correction.updateInts();
 			}
 		}
 		// The last pixel column (right - 1) is the edge that snaps. Only the width changes, so x
@@ -133,7 +136,8 @@ public class CanvasSnapToGuides extends SnapToGuides {
 
 			if (delta != THRESHOLD) {
 				snapDirection &= ~EAST;
-				correction.setPreciseWidth(correction.preciseWidth + delta);
+				correction.preciseWidth = correction.preciseWidth + delta;
+				correction.updateInts();
 			}
 		}
 		if ((snapDirection & NORTH) != 0) {
@@ -143,8 +147,9 @@ public class CanvasSnapToGuides extends SnapToGuides {
 					             					   request.getExtendedData(), false);
 			if (delta != THRESHOLD) {
 				snapDirection &= ~NORTH;
-				correction.setPreciseHeight(correction.preciseHeight - delta);
-				correction.setPreciseY(correction.preciseY + delta);
+				correction.preciseHeight = correction.preciseHeight - delta;
+				correction.preciseY = correction.preciseY + delta;
+				correction.updateInts();
 			}
 		}
 		if ((snapDirection & SOUTH) != 0) {
@@ -154,15 +159,17 @@ public class CanvasSnapToGuides extends SnapToGuides {
 					             					   request.getExtendedData(), false);
 			if (delta != THRESHOLD) {
 				snapDirection &= ~SOUTH;
-				correction.setPreciseHeight(correction.preciseHeight + delta);
+				correction.preciseHeight = correction.preciseHeight + delta;
+				correction.updateInts();
 			}
 		}
 		
 		makeAbsolute(container.getContentPane(), correction);
-		resultRect.setPreciseX(resultRect.preciseX + correction.preciseX);
-		resultRect.setPreciseY(resultRect.preciseY + correction.preciseY);
-		resultRect.setPreciseWidth(resultRect.preciseWidth + correction.preciseWidth);
-		resultRect.setPreciseHeight(resultRect.preciseHeight + correction.preciseHeight);
+		resultRect.preciseX = resultRect.preciseX + correction.preciseX;
+		resultRect.preciseY = resultRect.preciseY + correction.preciseY;
+		resultRect.preciseWidth = resultRect.preciseWidth + correction.preciseWidth;
+		resultRect.preciseHeight = resultRect.preciseHeight + correction.preciseHeight;
+		resultRect.updateInts();
 
 		return snapDirection;
 	}

@@ -26,30 +26,30 @@ class ValueMouseListener implements MouseListener{
     	boolean justCreated = false;
     	// A new manager is made only when none is stored yet. Later presses reuse it along with
     	// its cell editor.
-    	if (MutableValueEditPart.getManager(editPart) == null) {
+    	if (MutableValueEditPart.getSelectionManager(editPart) == null) {
     		MutablePropertyDirectEditManager mp=new MutablePropertyDirectEditManager(
 						editPart,
 						ComboCellEditor.class,
 						new BackgroundCellEditorLocator(
 								editPart.getInnerFigure()));
-    		MutableValueEditPart.setManager(editPart, mp);
+    		MutableValueEditPart.setSelectionManager(editPart, mp);
 			justCreated = true;
     	}
     	
 		// Style and flags are reapplied on every press, not only when the manager is new.
-		MutableValueEditPart.getManager(editPart).setEditorStyle(1);
-		MutableValueEditPart.getManager(editPart).setFlags(8);
+		MutableValueEditPart.getSelectionManager(editPart).setEditorStyle(1);
+		MutableValueEditPart.getSelectionManager(editPart).setFlags(8);
 		
 		
 		// show() runs only when the manager has no control yet, so pressing over an already open
 		// editor does not recreate it.
-		if (!MutableValueEditPart.getManager(editPart).hasControl())
-			MutableValueEditPart.getManager(editPart).show();
+		if (!MutableValueEditPart.getSelectionManager(editPart).hasControl())
+			MutableValueEditPart.getSelectionManager(editPart).show();
 		
 		// on first creation, show every item and open the list right away
 		if (justCreated) {
-			((FontStyleComposite)MutableValueEditPart.getManager(editPart).getCellEditor().getControl()).setVisibleRowCount(((FontStyleComposite)MutableValueEditPart.getManager(editPart).getCellEditor().getControl()).getItemCount());
-			((FontStyleComposite)MutableValueEditPart.getManager(editPart).getCellEditor().getControl()).setOpen(true);
+			((FontStyleComposite)MutableValueEditPart.getSelectionManager(editPart).getCellEditor().getControl()).setVisibleRowCount(((FontStyleComposite)MutableValueEditPart.getSelectionManager(editPart).getCellEditor().getControl()).getItemCount());
+			((FontStyleComposite)MutableValueEditPart.getSelectionManager(editPart).getCellEditor().getControl()).setOpen(true);
 			// Only the first press is consumed, so it stops there. The casts above require the
 			// cell editor's control to be a FontStyleComposite, or they throw.
 			me.consume();

@@ -49,7 +49,7 @@ class CommentMouseListener implements MouseListener {
                 if (firstComment != null) {
                     // Open comments palette
                     LayoutEditor ulManager = ((LayoutEditor) EditorManager
-                            .getEditorOfType(EditorType.USER_INTERFACE));
+                            .getEditor(EditorType.USER_INTERFACE));
                     // The web edition skips the palette, but the focus event below is still fired.
                     if (!Application.edition.isWeb()) // Do not display the comments palette in web
                     {

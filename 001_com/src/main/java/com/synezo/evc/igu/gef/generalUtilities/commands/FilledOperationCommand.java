@@ -117,7 +117,7 @@ public class FilledOperationCommand extends AbstractOperationCommand {
      */
     private void addViewerParameters() {
         if ( parameters.size() < 2 || !parameters.get(parameters.size() - 1).getName().equals("Size")) {
-            Pair pair = ((NavigationViewer) EditorManager.forType(EditorType.USER_INTERFACE).getMainViewer()).getPendingData();
+            Pair pair = ((NavigationViewer) EditorManager.getEditor(EditorType.USER_INTERFACE).getMainViewer()).getPendingData();
             // One hidden Point parameter is added per non-null entry, and each one copies the
             // coordinates of the first point in the list.
             if (pair != null && (((List) ((Pair) pair.second).first).size() != 0)) {

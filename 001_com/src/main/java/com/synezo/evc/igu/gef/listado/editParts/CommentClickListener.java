@@ -41,7 +41,7 @@ class CommentClickListener implements MouseListener {
             }
 
             if (hotspot != null) {
-                LayoutEditor layoutEditor = (LayoutEditor) EditorManager.getEditorOfType(EditorType.USER_INTERFACE);
+                LayoutEditor layoutEditor = (LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE);
 
                 // In restricted mode the comments view is not opened, but the focus event below
                 // still fires.

@@ -27,7 +27,7 @@ class KeyReleaseToolListener2 implements KeyListener {
      */
     public void keyReleased(KeyEvent event) {
         if (event.keyCode != SWT.TAB) {
-            ((SimulateTool) (EditorManager.forType(
+            ((SimulateTool) (EditorManager.getEditor(
                             EditorType.USER_INTERFACE).getEditDomain().getActiveTool())).
                     handleKeyUpFor(event, PasswordCellEditManager.getEditPartOf(this.owner));
         }

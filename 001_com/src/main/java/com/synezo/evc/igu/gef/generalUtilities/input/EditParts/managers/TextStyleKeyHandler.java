@@ -22,7 +22,7 @@ public class TextStyleKeyHandler extends KeyHandler {
 		}
 
 		AbstractEVCGefEditor editor = (AbstractEVCGefEditor) EditorManager
-				.getEditorOfType(EditorType.USER_INTERFACE);
+				.getEditor(EditorType.USER_INTERFACE);
 
 		IAction boldAction = editor.getActionRegistry().getAction(
 				"com.synezo.evc.igu.actions.StyleBold");

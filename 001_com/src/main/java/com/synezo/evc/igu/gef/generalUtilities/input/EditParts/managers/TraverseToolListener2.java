@@ -18,7 +18,7 @@ class TraverseToolListener2 implements TraverseListener {
      * Every traversal, Tab included, goes to the active SimulateTool.
      */
     public void keyTraversed(TraverseEvent event) {
-        ((SimulateTool) (EditorManager.forType(
+        ((SimulateTool) (EditorManager.getEditor(
                         EditorType.USER_INTERFACE).getEditDomain().getActiveTool())).
                 handleKeyUpFor(event, PasswordCellEditManager.getEditPartOf(this.owner));
         // Cancelling the traversal keeps focus in the editor.

@@ -42,14 +42,14 @@ class SortClickListener implements MouseListener
                             new BackgroundCellEditorLocator(sortEditPart.getSortAnchor()),
                             new String[]{
                                     Messages2.getMessage("ExpressionConstants.7"),
-                                    Messages2.getMessage("ExpressionConstants.8")}, ((FSort) sortEditPart.getModel()).getSortDirectionType().toString()));
+                                    Messages2.getMessage("ExpressionConstants.8")}, ((FSort) sortEditPart.getModel()).getSortOrder().toString()));
             newDropDown = true;
         }
 
         SortFunctionEditPart.getSortDropdown(sortEditPart).setEditorStyle(1);
         SortFunctionEditPart.getSortDropdown(sortEditPart).setFlags(8);
         // Each press resets the editor text to the model's current sort direction.
-        SortFunctionEditPart.getSortDropdown(sortEditPart).setText(((FSort) sortEditPart.getModel()).getSortDirectionType().toString());
+        SortFunctionEditPart.getSortDropdown(sortEditPart).setText(((FSort) sortEditPart.getModel()).getSortOrder().toString());
         // Show the editor only if it has no control yet, so repeated presses do not open it twice.
         if (!SortFunctionEditPart.getSortDropdown(sortEditPart).hasControl())
         {

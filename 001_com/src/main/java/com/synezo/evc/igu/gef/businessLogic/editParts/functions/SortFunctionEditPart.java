@@ -91,7 +91,7 @@ public class SortFunctionEditPart extends AbstractFunctionEditPart
         super.refreshVisuals();
         String newValue = "";
         // Only SORT_ASC shows the ascending label; every other direction shows the descending one.
-        if (((FSort) getModel()).getSortDirectionType().toString().equals(
+        if (((FSort) getModel()).getSortOrder().toString().equals(
                 SortOrderType.SORT_ASC.toString()))
         {
             newValue = Messages2.getMessage("ExpressionConstants.7");

@@ -61,7 +61,7 @@ class GuardedToggleStateListener implements ChangeListener {
 				// Notifying is off during the callback so that changes it makes are not handled as
 				// clicks.
 				ToggleGroupFigure2.setNotifying(owner, false);
-				ToggleGroupFigure2.getSelectionListener(owner).onSelectionChanged(
+				ToggleGroupFigure2.getSelectionListener(owner).applySelectedValues(
 						ToggleGroupFigure2.getSelectedItems(owner));
 				ToggleGroupFigure2.setNotifying(owner, true);
 			} else {

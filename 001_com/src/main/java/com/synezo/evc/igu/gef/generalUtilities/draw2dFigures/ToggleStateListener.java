@@ -79,7 +79,7 @@ class ToggleStateListener
                 // are not handled as clicks, then turned back on.
                 ToggleGroupFigure2.setNotifying(owner, false);
                 ToggleGroupFigure2.getSelectionListener(owner)
-					.onSelectionChanged(ToggleGroupFigure2.getSelectedItems(owner));
+					.applySelectedValues(ToggleGroupFigure2.getSelectedItems(owner));
                 ToggleGroupFigure2.setNotifying(owner, true);
 
             } else {

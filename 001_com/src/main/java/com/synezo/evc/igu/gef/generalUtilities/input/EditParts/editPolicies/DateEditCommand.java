@@ -54,7 +54,7 @@ public class DateEditCommand extends BaseCommand
           
           // The old value is saved on the policy before anything is overwritten, because undo()
           // restores from it.
-          DateEditPolicy.setPreviousText( owner, (String) ((DateEditPart) owner.getHost()).getRuntimeModel().getValue4());
+          DateEditPolicy.setPreviousText( owner, (String) ((DateEditPart) owner.getHost()).getRuntimeModel().getValue());
           
           ((DateEditPart) owner.getHost()).getRuntimeModel().setValue(dateString);
           ((DateEditPart) owner.getHost()).getAbstractModel().setText(dateString);

@@ -49,7 +49,7 @@ public class CheckBoxEditPart extends StyledEditPart {
         }
 
 		if(getRuntimeModel() != null){
-			String text =(String)getRuntimeModel().getRuntimeValue();
+			String text =(String)getRuntimeModel().getValue();
 			boolean isChecked= Boolean.parseBoolean(text);
 			// This sets the enabled state from the checked value, but refreshVisuals later
 			// overwrites enabled with the hovered flag.
@@ -102,7 +102,7 @@ public class CheckBoxEditPart extends StyledEditPart {
 			if(form.getProperty(MutablePropertyType.VALUE).getValue()!=null)			
 				checkBox.setChecked(Boolean.parseBoolean((String)form.getProperty(MutablePropertyType.VALUE).getValue()));	
 			else{
-				String text =(String)getRuntimeModel().getRuntimeValue();
+				String text =(String)getRuntimeModel().getValue();
 				boolean isChecked= Boolean.parseBoolean(text);
 				checkBox.setChecked(isChecked);
 			}	

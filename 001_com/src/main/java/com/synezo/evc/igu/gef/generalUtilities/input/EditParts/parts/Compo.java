@@ -181,7 +181,7 @@ public class Compo extends StyledEditPart implements DirectEditablePart {
                         .getModel())
                         .getProperty(MutablePropertyType.VALUE).getValue());
             } else if (getRuntimeModel() != null) {
-                setText(getRuntimeModel().getCurrentValue().toString());
+                setText(getRuntimeModel().getValue().toString());
             }
         } else if (getRuntimeModel() != null) {
             setText(getRuntimeModel().getPropertyDefinition().getDefaultValue().toString());

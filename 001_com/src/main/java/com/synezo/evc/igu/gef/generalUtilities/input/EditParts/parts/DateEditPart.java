@@ -119,7 +119,7 @@ public class DateEditPart extends StyledEditPart {
 			String value=(String)((AttributeForm) getParent().getModel())
 					.getProperty(MutablePropertyType.VALUE).getValue();
 			// At runtime, a null mutable VALUE falls back to the runtime value.
-			if(value==null) value = (String)getRuntimeModel().getRuntimeValue();
+			if(value==null) value = (String)getRuntimeModel().getValue();
 			dateFigure.setText(value);
 		}else
 			if(getRuntimeModel() != null) dateFigure.setText((String)getRuntimeModel().getRuntimeCategory().getDefaultValue());

@@ -107,7 +107,7 @@ public class FileNameEditPart extends StyledEditPart {
 			// The enabled state mirrors the parent's figure.
 			fileNameFigure.setEnabled(((AbstractGraphicalEditPart)getParent()).getFigure().isEnabled());
 		}else{
-			if(getRuntimeModel() != null) setFileName((String)getRuntimeModel().getRuntimeValue());	
+			if(getRuntimeModel() != null) setFileName((String)getRuntimeModel().getValue());	
 		}
 	}
 	

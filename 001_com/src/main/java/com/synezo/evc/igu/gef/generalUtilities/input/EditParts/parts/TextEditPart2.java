@@ -162,7 +162,7 @@ public class TextEditPart2 extends LookEditPart implements DirectEditable {
                 // The mutable value is cast to String, so it must hold text.
                 setDisplayText((String) ((AttributeForm) getParent().getModel()).getMutableValue().getValue());
             } else if(getLookSource()!=null){
-                setDisplayText(getLookSource().getCurrentValue().toString());
+                setDisplayText(getLookSource().getValue2().toString());
             }
         } else {
         	if (getLookSource()!=null){

@@ -115,7 +115,7 @@ public class CheckBoxEditPart extends StyledEditPart {
 				checkBox.setHovered(form.isEditable());	
 		}else{ 
 			if(getRuntimeModel() != null){
-				String text =(String)getRuntimeModel().getRuntimeCategory().getDefaultValue();
+				String text =(String)getRuntimeModel().getForm().getDefaultValue();
 				boolean isChecked= Boolean.parseBoolean(text);
 				checkBox.setChecked(isChecked);	
 			}

@@ -184,7 +184,7 @@ public class Compo extends StyledEditPart implements DirectEditablePart {
                 setText(getRuntimeModel().getValue().toString());
             }
         } else if (getRuntimeModel() != null) {
-            setText(getRuntimeModel().getPropertyDefinition().getDefaultValue().toString());
+            setText(getRuntimeModel().getForm().getDefaultValue().toString());
         }
     }
 

@@ -122,7 +122,7 @@ public class DateEditPart extends StyledEditPart {
 			if(value==null) value = (String)getRuntimeModel().getValue();
 			dateFigure.setText(value);
 		}else
-			if(getRuntimeModel() != null) dateFigure.setText((String)getRuntimeModel().getRuntimeCategory().getDefaultValue());
+			if(getRuntimeModel() != null) dateFigure.setText((String)getRuntimeModel().getForm().getDefaultValue());
 	}
 
 	public Label getAbstractModel() {

@@ -56,7 +56,7 @@ public class ListAttributeEditPart extends IndexedEditPart {
 		// [a, b] becomes "a, b", and an empty list gives "".
 		String text="";
 		if(getRuntimeModel() != null){
-			text=getRuntimeModel().getRuntimeItems().toString();
+			text=getRuntimeModel().getSelectedValues().toString();
 			text = text.substring(1, text.length()-1);
 		} 
 
@@ -112,7 +112,7 @@ public class ListAttributeEditPart extends IndexedEditPart {
 
 			if(selectedItems.isEmpty()){
 				selectedItems.clear();
-				selectedItems.addAll(getRuntimeModel().getRuntimeItems());
+				selectedItems.addAll(getRuntimeModel().getSelectedValues());
 			}			
 		}
 		
@@ -124,7 +124,7 @@ public class ListAttributeEditPart extends IndexedEditPart {
 			if(!isValueEditable()){
 				if(getRuntimeModel()!=null){
 					selectedItems.clear();
-					selectedItems.addAll(getRuntimeModel().getRuntimeItems());
+					selectedItems.addAll(getRuntimeModel().getSelectedValues());
 				}
 				// Same bracket trimming as in createFigure: [x, y] becomes "x, y".
 				labelFigure.setText(selectedItems.toString().substring(1, selectedItems.toString().length()-1));

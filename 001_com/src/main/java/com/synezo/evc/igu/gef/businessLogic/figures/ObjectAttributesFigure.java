@@ -58,7 +58,7 @@ public class ObjectAttributesFigure extends ArgumentsFigure {
 
 		ImageLabelFigure figureName = new ImageLabelFigure(icon);
 		
-		figureName.setLabelText(parentObjectAttribute.getName());
+		figureName.setText(parentObjectAttribute.getName());
 		figureName.setFont(labelFont);
 		// The text width plus 10, never under 42; a name 50 pixels wide gives 60.
 		int width = FigureUtilities.getTextWidth(parentObjectAttribute.getName(), labelFont)+10;

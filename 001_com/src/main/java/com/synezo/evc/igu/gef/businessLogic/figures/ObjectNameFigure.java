@@ -49,7 +49,7 @@ public class ObjectNameFigure  extends ArgumentsFigure {
 
 		ImageLabelFigure figureName = new ImageLabelFigure(icon);
 		
-		figureName.setLabelText(parentObjectName.getName());
+		figureName.setText(parentObjectName.getName());
 		figureName.setFont(labelFont);
 		// The width is the text width plus 10, with a floor of 42; a name 20 pixels wide gives 30,
 		// raised to 42, while one 50 wide gives 60.

@@ -56,7 +56,7 @@ public class ObjectWithAttributesFigure extends ArgumentsFigure{
 
 		ImageLabelFigure figureName = new ImageLabelFigure(icon);
 		
-		figureName.setLabelText(parentObjectName.getName());
+		figureName.setText(parentObjectName.getName());
 		figureName.setFont(labelFont);
 		// Width rule as in ObjectNameFigure: the text width plus 10, never under 42.
 		int width = FigureUtilities.getTextWidth(parentObjectName.getName(), labelFont)+10;

@@ -193,13 +193,13 @@ public class ListAttributeEditPart extends IndexedEditPart {
 	
 			switch(lf.getTextStyle().getHorizontalAlignment()){
 				case 1:
-					listFigure.setItemsAlignment(PositionConstants.LEFT);
+					listFigure.setLabelAlignment2(PositionConstants.LEFT);
 					break;
 				case 2:
-					listFigure.setItemsAlignment(PositionConstants.CENTER);
+					listFigure.setLabelAlignment2(PositionConstants.CENTER);
 					break;
 				case 3:
-					listFigure.setItemsAlignment(PositionConstants.RIGHT);
+					listFigure.setLabelAlignment2(PositionConstants.RIGHT);
 					break;
 			}
 			applyTextLayout(listFigure, lf);

@@ -94,11 +94,12 @@ public class CanvasSnapToGuides extends SnapToGuides {
 					             					   original.preciseX, 
 					             					   original.preciseRight(),
 					             					   request.getExtendedData(), true);
-			// getThreshold() is the sentinel for "no guide close enough". Any other value is a
+			// THRESHOLD is the sentinel for "no guide close enough". Any other value is a
 			// real correction, so that direction counts as snapped.
-			if (delta != getThreshold()) {
+			if (delta != THRESHOLD) {
 				snapDirection &= ~HORIZONTAL;
-				correction.setPreciseX(correction.preciseX + delta);
+				correction.preciseX = correction.preciseX + delta;
+				correction.updateInts();
 			}
 		}
 		if ((snapDirection & VERTICAL) != 0) {
@@ -106,9 +107,10 @@ public class CanvasSnapToGuides extends SnapToGuides {
 					             					   original.preciseY, 
 					             					   original.preciseBottom(),
 					             					   request.getExtendedData(), false);
-			if (delta != getThreshold()) {
+			if (delta != THRESHOLD) {
 				snapDirection &= ~VERTICAL;
-				correction.setPreciseY(correction.preciseY + delta);
+				correction.preciseY = correction.preciseY + delta;
+				correction.updateInts();
 			}
 		}
 		// Moving x by delta and shrinking width by the same amount keeps the right edge fixed.
@@ -117,10 +119,11 @@ public class CanvasSnapToGuides extends SnapToGuides {
 					             					   original.preciseX, 
 					             					   original.preciseRight(),
 					             					   request.getExtendedData(), true);
-			if (delta != getThreshold()) {
+			if (delta != THRESHOLD) {
 				snapDirection &= ~WEST;
-				correction.setPreciseWidth(correction.preciseWidth - delta);
-				correction.setPreciseX(correction.preciseX + delta);
+				correction.preciseWidth = correction.preciseWidth - delta;
+				correction.preciseX = correction.preciseX + delta;
+				correction.updateInts();
 			}
 		}
 		// The last pixel column (right - 1) is the edge that snaps. Only the width changes, so x
@@ -131,9 +134,10 @@ public class CanvasSnapToGuides extends SnapToGuides {
 					             					   original.preciseX,
 					             					   request.getExtendedData(), true);
 
-			if (delta != getThreshold()) {
+			if (delta != THRESHOLD) {
 				snapDirection &= ~EAST;
-				correction.setPreciseWidth(correction.preciseWidth + delta);
+				correction.preciseWidth = correction.preciseWidth + delta;
+				correction.updateInts();
 			}
 		}
 		if ((snapDirection & NORTH) != 0) {
@@ -141,10 +145,11 @@ public class CanvasSnapToGuides extends SnapToGuides {
 					             					   original.preciseY, 
 					             					   original.preciseBottom() - 1,
 					             					   request.getExtendedData(), false);
-			if (delta != getThreshold()) {
+			if (delta != THRESHOLD) {
 				snapDirection &= ~NORTH;
-				correction.setPreciseHeight(correction.preciseHeight - delta);
-				correction.setPreciseY(correction.preciseY + delta);
+				correction.preciseHeight = correction.preciseHeight - delta;
+				correction.preciseY = correction.preciseY + delta;
+				correction.updateInts();
 			}
 		}
 		if ((snapDirection & SOUTH) != 0) {
@@ -152,17 +157,19 @@ public class CanvasSnapToGuides extends SnapToGuides {
 					             			       original.preciseBottom() - 1, 
 					             			       original.preciseY,
 					             					   request.getExtendedData(), false);
-			if (delta != getThreshold()) {
+			if (delta != THRESHOLD) {
 				snapDirection &= ~SOUTH;
-				correction.setPreciseHeight(correction.preciseHeight + delta);
+				correction.preciseHeight = correction.preciseHeight + delta;
+				correction.updateInts();
 			}
 		}
 		
 		makeAbsolute(container.getContentPane(), correction);
-		resultRect.setPreciseX(resultRect.preciseX + correction.preciseX);
-		resultRect.setPreciseY(resultRect.preciseY + correction.preciseY);
-		resultRect.setPreciseWidth(resultRect.preciseWidth + correction.preciseWidth);
-		resultRect.setPreciseHeight(resultRect.preciseHeight + correction.preciseHeight);
+		resultRect.preciseX = resultRect.preciseX + correction.preciseX;
+		resultRect.preciseY = resultRect.preciseY + correction.preciseY;
+		resultRect.preciseWidth = resultRect.preciseWidth + correction.preciseWidth;
+		resultRect.preciseHeight = resultRect.preciseHeight + correction.preciseHeight;
+		resultRect.updateInts();
 
 		return snapDirection;
 	}
@@ -187,9 +194,9 @@ public class CanvasSnapToGuides extends SnapToGuides {
 		// whose results are discarded still run for what they write into exData, and they can
 		// overwrite entries from an earlier call.
 		double correction = getCorrectionFor(guidePositions, centering, exData, vertical, 0);
-		if (correction == getThreshold()) {
+		if (correction == THRESHOLD) {
 			correction = getCorrectionFor(guidePositions, leading, exData, vertical, -1);
-			if (correction == getThreshold())
+			if (correction == THRESHOLD)
 				correction = getCorrectionFor(guidePositions, trailing, exData, vertical, -1);
 			else
 				getCorrectionFor(guidePositions, trailing, exData, vertical, -1);
@@ -202,7 +209,7 @@ public class CanvasSnapToGuides extends SnapToGuides {
 
 	/**
 	 * Determines the guide that the value is closest to.  This guide is only used
-	 * if it is within the {@link #getThreshold() threshold}.  Otherwise the
+	 * if it is within the {@link #THRESHOLD threshold}.  Otherwise the
 	 * threshold is returned.  Attributes for the guide are added to the extended data.
 	 * @param guidePositions the guide's coordinates on the relative axis
 	 * @param value the corresponding coordinate of the value
@@ -214,8 +221,8 @@ public class CanvasSnapToGuides extends SnapToGuides {
 		
 		// Only guides strictly closer than the threshold count. The nearest one wins, and on a tie
 		// the first one found is kept.
-		double minDistance = getThreshold();
-		double correction = getThreshold();
+		double minDistance = THRESHOLD;
+		double correction = THRESHOLD;
 		
 		// Ruler guides are used only when this viewer property is Boolean true. A null value skips
 		// them.

@@ -20,46 +20,46 @@ class SectionToggleListener extends SelectionAdapter {
 	}
 
 	public void widgetSelected(SelectionEvent e) {
-		final Composite previously = panelManager.getPanelsByTitle().get(panelManager.getSelectedItemName());
+		final Composite previously = SearchPanel.getPanelsByTitle(panelManager).get(SearchPanel.getSelectedItemName(panelManager));
 		// A panel other than the search result one was expanded, so collapse it by one panel
 		// height and toggle the search result panel.
-		if (!panelManager.getSelectedItemName().equalsIgnoreCase(panelManager.getSearchResultLabel())
+		if (!SearchPanel.getSelectedItemName(panelManager).equalsIgnoreCase(SearchPanel.getSearchResultLabel(panelManager))
 				&& previously != null) {
 			RowData rd = (RowData) previously.getLayoutData();
 			((Button) previously.getChildren()[0]).setSelection(false);
 			rd = (RowData) previously.getLayoutData();
-			rd.height -= panelManager.getPanelHeight();
+			rd.height -= SearchPanel.getPanelHeight(panelManager);
 			previously.setSize(rd.width, rd.height);
 
-			Composite selected = panelManager.getPanelsByTitle().get(panelManager.getSearchResultLabel());
+			Composite selected = SearchPanel.getPanelsByTitle(panelManager).get(SearchPanel.getSearchResultLabel(panelManager));
 			((Button) selected.getChildren()[0]).setSelection(true);
 			rd = (RowData) selected.getLayoutData();
 			// Heights over 100 count as expanded and shrink by one panel height; smaller heights
 			// grow by one.
 			if (rd.height > 100)
-				rd.height -= panelManager.getPanelHeight();
+				rd.height -= SearchPanel.getPanelHeight(panelManager);
 			else
-				rd.height += panelManager.getPanelHeight();
+				rd.height += SearchPanel.getPanelHeight(panelManager);
 			selected.setSize(rd.width, rd.height);
-			panelManager.setSelectedItemName(panelManager.getSearchResultLabel());
+			SearchPanel.setSelectedItemName(panelManager, SearchPanel.getSearchResultLabel(panelManager));
 		} else if (previously == null) {
-			Composite selected = panelManager.getPanelsByTitle().get(panelManager.getSearchResultLabel());
+			Composite selected = SearchPanel.getPanelsByTitle(panelManager).get(SearchPanel.getSearchResultLabel(panelManager));
 			((Button) selected.getChildren()[0]).setSelection(true);
 			RowData rd = (RowData) selected.getLayoutData();
-			rd.height += panelManager.getPanelHeight();
+			rd.height += SearchPanel.getPanelHeight(panelManager);
 			selected.setSize(rd.width, rd.height);
-			panelManager.setSelectedItemName(panelManager.getSearchResultLabel());
+			SearchPanel.setSelectedItemName(panelManager, SearchPanel.getSearchResultLabel(panelManager));
 		}
 		// Resize by one pixel back and forth to force a relayout
-		if (panelManager.isAutoExpand()) {
+		if (SearchPanel.isAutoExpand(panelManager)) {
 			container.setSize(container.getSize().x - 1, container.getSize().y);
 		} else {
 			container.setSize(container.getSize().x + 1, container.getSize().y);
 		}
 		// Flipping the flag makes the next call resize the other way, so the width alternates by
 		// one pixel.
-		panelManager.setAutoExpand(!panelManager.isAutoExpand());
-		panelManager.getTrees()[panelManager.getTrees().length - 1].removeAll();
+		SearchPanel.setAutoExpand(panelManager, !SearchPanel.isAutoExpand(panelManager));
+		SearchPanel.getTrees(panelManager)[SearchPanel.getTrees(panelManager).length - 1].removeAll();
 
 		// Wildcards on both sides match the text anywhere in a name, e.g. "abc" becomes "*abc*"
 		// before toSearchRegex.
@@ -67,10 +67,10 @@ class SectionToggleListener extends SelectionAdapter {
 		Pattern pattern = Pattern.compile(regex);
 		int i;
 		// The last tree is skipped because it was cleared above rather than filtered.
-		for (i = 0; i < panelManager.getTrees().length - 1; i++) {
-			panelManager.filterItems(regex, panelManager.getTrees()[i].getItems(), pattern);
+		for (i = 0; i < SearchPanel.getTrees(panelManager).length - 1; i++) {
+			panelManager.filterItems(regex, SearchPanel.getTrees(panelManager)[i].getItems(), pattern);
 		}
-		panelManager.getTrees()[panelManager.getTrees().length - 1].addListener(SWT.Selection,
+		SearchPanel.getTrees(panelManager)[SearchPanel.getTrees(panelManager).length - 1].addListener(SWT.Selection,
 				new TreeItemSelectionListener(this));
 	}
 

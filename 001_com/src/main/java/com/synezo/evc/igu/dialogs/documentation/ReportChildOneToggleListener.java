@@ -30,8 +30,8 @@ class ReportChildOneToggleListener implements SelectionListener {
 
 		// Choosing all comments disables the category list; ReportChildTwoToggleListener enables
 		// it again.
-		if (owner.allCommentsButton.getSelection()) {
-			owner.commentCategories.setEnabled(false);
+		if (DocumentationCommentsPanel.getAllCommentsButton(owner).getSelection()) {
+			DocumentationCommentsPanel.getCommentCategories(owner).setEnabled(false);
 		}
 	}
 	

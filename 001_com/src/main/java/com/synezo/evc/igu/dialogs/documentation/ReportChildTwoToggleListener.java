@@ -32,8 +32,8 @@ class ReportChildTwoToggleListener implements SelectionListener {
 
 		// SWT also sends selection events to the radio being deselected, so the list is enabled
 		// only when this button is now selected.
-		if(owner.selectedCommentsButton.getSelection()){
-			owner.commentCategories.setEnabled(true);
+		if(DocumentationCommentsPanel.getSelectedCommentsButton(owner).getSelection()){
+			DocumentationCommentsPanel.getCommentCategories(owner).setEnabled(true);
 		}
 	}
 	

@@ -32,7 +32,7 @@ class ReportChildrenComposite extends PComposite {
 		
 		// super is never called, so the composite itself keeps its enabled state; only the
 		// children of commentCategories change.
-		for (Control control : owner.commentCategories.getChildren()) {
+		for (Control control : DocumentationCommentsPanel.getCommentCategories(owner).getChildren()) {
 			control.setEnabled(enabled);
 		}
 		

@@ -30,22 +30,22 @@ class ReportSectionToggleListener implements SelectionListener {
 
 		// Both radio buttons follow the comments check. The category list changes only when
 		// "selected comments" is chosen; with "all comments" it is already disabled.
-		if(owner.includeCommentsCheck.getSelection()){
+		if(DocumentationCommentsPanel.getIncludeCommentsCheck(owner).getSelection()){
 			
-			owner.allCommentsButton.setEnabled(true);
-			owner.selectedCommentsButton.setEnabled(true);
+			DocumentationCommentsPanel.getAllCommentsButton(owner).setEnabled(true);
+			DocumentationCommentsPanel.getSelectedCommentsButton(owner).setEnabled(true);
 			
-			if(owner.selectedCommentsButton.getSelection()){
-				owner.commentCategories.setEnabled(true);
+			if(DocumentationCommentsPanel.getSelectedCommentsButton(owner).getSelection()){
+				DocumentationCommentsPanel.getCommentCategories(owner).setEnabled(true);
 			}
 
 		}
 		else{
-			owner.allCommentsButton.setEnabled(false);
-			owner.selectedCommentsButton.setEnabled(false);
+			DocumentationCommentsPanel.getAllCommentsButton(owner).setEnabled(false);
+			DocumentationCommentsPanel.getSelectedCommentsButton(owner).setEnabled(false);
 			
-			if(owner.selectedCommentsButton.getSelection()){
-				owner.commentCategories.setEnabled(false);
+			if(DocumentationCommentsPanel.getSelectedCommentsButton(owner).getSelection()){
+				DocumentationCommentsPanel.getCommentCategories(owner).setEnabled(false);
 			}
 		}
 	}

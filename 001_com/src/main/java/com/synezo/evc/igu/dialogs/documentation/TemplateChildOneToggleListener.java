@@ -32,8 +32,8 @@ class TemplateChildOneToggleListener implements SelectionListener {
 
 		// SWT also notifies the radio being deselected, so the list is disabled only when "all
 		// requirements" is now selected.
-		if (owner.allRequirementsButton.getSelection()) {
-			owner.requirementCategories.setEnabled(false);
+		if (DocumentationCommentsPanel.getAllRequirementsButton(owner).getSelection()) {
+			DocumentationCommentsPanel.getRequirementCategories(owner).setEnabled(false);
 		}
 	}
 

@@ -32,8 +32,8 @@ class TemplateChildTwoToggleListener implements SelectionListener {
 
 		// SWT also notifies the radio being deselected, so the list is enabled only when "selected
 		// requirements" is now selected.
-		if (owner.selectedRequirementsButton.getSelection()) {
-			owner.requirementCategories.setEnabled(true);
+		if (DocumentationCommentsPanel.getSelectedRequirementsButton(owner).getSelection()) {
+			DocumentationCommentsPanel.getRequirementCategories(owner).setEnabled(true);
 		}
 	}
 	

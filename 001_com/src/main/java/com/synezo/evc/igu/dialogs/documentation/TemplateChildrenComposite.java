@@ -31,7 +31,7 @@ class TemplateChildrenComposite extends PComposite {
 		
 		// super is never called, so the composite itself keeps its enabled state; only the
 		// children of requirementCategories are enabled or disabled.
-		for (Control control : owner.requirementCategories.getChildren()) {
+		for (Control control : DocumentationCommentsPanel.getRequirementCategories(owner).getChildren()) {
 			control.setEnabled(enabled);
 		}
 	}

@@ -32,22 +32,22 @@ class TemplateSectionToggleListener implements SelectionListener {
 
 		// Both radio buttons follow the requirements check. The category list changes only when
 		// "selected requirements" is chosen; with "all requirements" it is already disabled.
-		if (owner.includeRequirementsCheck.getSelection()) {
+		if (DocumentationCommentsPanel.getIncludeRequirementsCheck(owner).getSelection()) {
 			
-			owner.allRequirementsButton.setEnabled(true);
-			owner.selectedRequirementsButton.setEnabled(true);
+			DocumentationCommentsPanel.getAllRequirementsButton(owner).setEnabled(true);
+			DocumentationCommentsPanel.getSelectedRequirementsButton(owner).setEnabled(true);
 			
-			if(owner.selectedRequirementsButton.getSelection()){
-				owner.requirementCategories.setEnabled(true);
+			if(DocumentationCommentsPanel.getSelectedRequirementsButton(owner).getSelection()){
+				DocumentationCommentsPanel.getRequirementCategories(owner).setEnabled(true);
 			}
 
 		}
 		else{
-			owner.allRequirementsButton.setEnabled(false);
-			owner.selectedRequirementsButton.setEnabled(false);
+			DocumentationCommentsPanel.getAllRequirementsButton(owner).setEnabled(false);
+			DocumentationCommentsPanel.getSelectedRequirementsButton(owner).setEnabled(false);
 			
-			if(owner.selectedRequirementsButton.getSelection()){
-				owner.requirementCategories.setEnabled(false);
+			if(DocumentationCommentsPanel.getSelectedRequirementsButton(owner).getSelection()){
+				DocumentationCommentsPanel.getRequirementCategories(owner).setEnabled(false);
 			}
 		}
 	}

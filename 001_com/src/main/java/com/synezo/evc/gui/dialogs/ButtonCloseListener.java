@@ -41,7 +41,7 @@ class ButtonCloseListener implements MouseListener
         if (event.button == 1)
         {
             // The code is set before close so it is already in place when the dialog closes.
-            owner.applyReturnCode(10 + index);
+            WelcomeDialog.applyReturnCode(owner, 10 + index);
             owner.close();
         }
     }

@@ -47,7 +47,7 @@ class EmptyStringTextField extends FileInputField
         // of that action.
         super.performIconUpAction(event);
 
-        owner.fireApply();
+        FileCellEditor.fireApply(owner);
     }
 
     /**

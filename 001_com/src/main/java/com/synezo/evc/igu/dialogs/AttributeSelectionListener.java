@@ -64,7 +64,7 @@ class AttributeSelectionListener implements SelectionListener {
 				descriptor.tags = dialog.getCategoryValues();
 				
 				if (controller.getMode() != 0) {
-					controller.refreshInstanceColumnOf(descriptor);	
+					BusinessObjectDialog.refreshInstanceColumnOf(controller, descriptor);	
 				}
 			} else {				
 				// Other attributes open a dialog only when more than one style is available.

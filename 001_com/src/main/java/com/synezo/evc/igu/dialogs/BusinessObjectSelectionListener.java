@@ -15,8 +15,8 @@ class BusinessObjectSelectionListener implements ModifyListener {
   @Override
   public void modifyText(final ModifyEvent event) {
     // The list is cleared first, so it stays empty when the combo has no valid selection.
-    owner.getAttributeList().clearItems();
-    final int selected = owner.getObjectCombo().getSelectionIndex();
+    NewListingDialog.getAttributeList(owner).clearItems();
+    final int selected = NewListingDialog.getObjectCombo(owner).getSelectionIndex();
     // Guards against -1, meaning no selection, and against indexes past the manager's list. The
     // attributes are then looked up by the combo item's text, not by index.
     if (selected < 0 || selected >= owner.projectModel.getBusiness_objects_manager().getBusinessObjectsList().size()) {
@@ -24,8 +24,8 @@ class BusinessObjectSelectionListener implements ModifyListener {
     }
 
     for (final ObjectAttribute o : owner.projectModel.getBusiness_objects_manager()
-        .getBusinessObject(owner.getObjectCombo().getItem(selected)).getlistObjectAttribute()) {
-      owner.getAttributeList().addItem(o.getName());
+        .getBusinessObject(NewListingDialog.getObjectCombo(owner).getItem(selected)).getlistObjectAttribute()) {
+      NewListingDialog.getAttributeList(owner).addItem(o.getName());
     }
   }
 }

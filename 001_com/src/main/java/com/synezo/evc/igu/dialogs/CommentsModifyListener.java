@@ -18,12 +18,12 @@ class CommentsModifyListener implements ModifyListener {
 
 			if (!owner.getCommentsText().getText().equals(RequirementDialog.getRequirementVersion(owner
 					).getComments())) {
-				owner.setJustificationChanged(true);
+				RequirementDialog.setJustificationChanged(owner, true);
 				owner.getNewVersionButton().setEnabled(true);
 			} else {
 
-				owner.setJustificationChanged(false);
-				if (!owner.checkChanges()) {
+				RequirementDialog.setJustificationChanged(owner, false);
+				if (!RequirementDialog.checkChanges(owner)) {
 					owner.getNewVersionButton().setEnabled(false);
 				}
 			}

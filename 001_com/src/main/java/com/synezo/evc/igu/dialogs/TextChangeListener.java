@@ -16,11 +16,11 @@ class TextChangeListener implements ModifyListener {
 		// checkChanges reports no other changes.
 		if (editor.getRequirement() != null) {
 			if (!editor.getVersionAuthorText().getText().equals(editor.getRequirementVersion().getOwner())) {
-				editor.setDetailsChanged(true);
+				RequirementDialog.setDetailsChanged(editor, true);
 				editor.getNewVersionButton().setEnabled(true);
 			} else {
-				editor.setDetailsChanged(false);
-				if (!editor.checkChanges()) {
+				RequirementDialog.setDetailsChanged(editor, false);
+				if (!RequirementDialog.checkChanges(editor)) {
 					editor.getNewVersionButton().setEnabled(false);
 				}
 			}

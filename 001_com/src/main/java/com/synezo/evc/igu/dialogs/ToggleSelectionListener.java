@@ -14,9 +14,9 @@ class ToggleSelectionListener extends SelectionAdapter {
   public void widgetSelected(final SelectionEvent evt) {
     // The button is marked first. The panel is shown only if it is not already visible, so
     // repeated clicks do not show it again.
-    owner.selectButton(owner.getSelectElementButton());
+    OptionsPanel2.selectButton(owner, owner.getSelectElementButton());
     if (!owner.getSelectElementPanel().isVisible()) {
-      owner.showPanel(owner.getSelectElementPanel());
+      OptionsPanel2.showPanel(owner, owner.getSelectElementPanel());
     }
   }
 }

@@ -16,9 +16,9 @@ class VisibilityToggleAdapter2 extends SelectionAdapter
 
     public void widgetSelected(SelectionEvent e)
     {
-        owner.selectButton(owner.getDelayActionButton());
+        OptionsPanel2.selectButton(owner, owner.getDelayActionButton());
         if(!owner.getDelayActionPanel().isVisible())
-            owner.showPanel(owner.getDelayActionPanel());
+            OptionsPanel2.showPanel(owner, owner.getDelayActionPanel());
     }
 
 

@@ -57,14 +57,14 @@ class CollapseDescriptionListener implements SelectionListener {
             owner.getDescriptionScroll().setVisible(true);
 
             // When buttons are disabled, their visibility and layout flags are left as they are.
-            if (owner.isButtonsEnabled()) {
+            if (SelectValueElementComposite.isButtonsEnabled(owner)) {
                 owner.getAddButtonData().exclude = true;
                 owner.getEditButtonData().exclude = false;
                 owner.getRemoveButtonData().exclude = false;
 
-                owner.getAddButton().setVisible(false);
-                owner.getEditButton().setVisible(true);
-                owner.getRemoveButton().setVisible(true);
+                SelectValueElementComposite.getAddButton(owner).setVisible(false);
+                SelectValueElementComposite.getEditButton(owner).setVisible(true);
+                SelectValueElementComposite.getRemoveButton(owner).setVisible(true);
             }
 
             // Establish the text of the expression

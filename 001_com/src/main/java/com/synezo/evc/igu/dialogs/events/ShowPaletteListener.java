@@ -29,12 +29,12 @@ class ShowPaletteListener implements SelectionListener {
 		owner.resetToSimpleMode();
 		
 		//deselect and select the same object to refresh events
-		if(!owner.getEditorContext().getViewer().getSelectedEditParts().isEmpty()){
+		if(!SelectValueElementComposite.getEditorContext(owner).getViewer().getSelectedEditParts().isEmpty()){
 			// Deselecting and reselecting the same part fires selection events again, so the value
 			// controls refresh.
-			EditPart ed = ((EditPart)owner.getEditorContext().getViewer().getSelectedEditParts().get(0));
-			owner.getEditorContext().getViewer().deselectAll();
-			owner.getEditorContext().getViewer().select(ed);
+			EditPart ed = ((EditPart)SelectValueElementComposite.getEditorContext(owner).getViewer().getSelectedEditParts().get(0));
+			SelectValueElementComposite.getEditorContext(owner).getViewer().deselectAll();
+			SelectValueElementComposite.getEditorContext(owner).getViewer().select(ed);
 		}else{
 			// With nothing selected there is no event to refire, so the value control is switched
 			// directly.
@@ -52,7 +52,7 @@ class ShowPaletteListener implements SelectionListener {
 		owner.layout(true,true);
 		// The top-right control is set to its current value to make the tab folder recompute its
 		// header.
-		owner.getTabFolder().setTopRight(owner.getTabFolder().getTopRight());
+		SelectValueElementComposite.getTabFolder(owner).setTopRight(SelectValueElementComposite.getTabFolder(owner).getTopRight());
 	}
 	
 }

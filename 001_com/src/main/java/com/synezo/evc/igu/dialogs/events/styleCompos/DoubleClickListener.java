@@ -18,6 +18,6 @@ class DoubleClickListener extends MouseAdapter {
 	public void mouseDoubleClick (final MouseEvent e) {
 		// Only double clicks refresh the shadow; single clicks reach the empty MouseAdapter
 		// handlers.
-		owner.refreshShadow();
+		AbstractShadowEventCompo.refreshShadow(owner);
 	}
 }

@@ -28,10 +28,10 @@ class FontFamilyModifyListener implements ModifyListener {
 				owner.isLoading()) {
 			// Loading is cleared during the update, so a modify event raised re-entrantly sees
 			// false and returns; it is restored afterwards.
-			owner.setLoading(false);
-			owner.setFontStyle(fontFamily);
+			AbstractTextEventCompo.setLoading(owner, false);
+			AbstractTextEventCompo.setFontStyle(owner, fontFamily);
 			owner.firePropertyChange(FontStyle.FontProperties.P_FAMILY_ALL.getPropertyName(), null, null);
-			owner.setLoading(true);
+			AbstractTextEventCompo.setLoading(owner, true);
 		}
 	}
 }

@@ -45,7 +45,7 @@ class FontItalicSelectionListener implements SelectionListener {
 			return;
 		}
 		
-		owner.setFontStyle(record.getStyleName());
+		AbstractTextEventCompo.setFontStyle(owner, record.getStyleName());
 		owner.firePropertyChange(FontStyle.FontProperties.P_STYLE.getPropertyName(), null, null);
 	}
 }

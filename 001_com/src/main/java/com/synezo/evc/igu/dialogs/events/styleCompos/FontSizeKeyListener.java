@@ -34,7 +34,7 @@ class FontSizeKeyListener implements KeyListener {
 				return;
 			}
 			// The size is stored on every key release, but listeners hear of it only on Enter.
-			owner.setFontSize(Float.parseFloat(fontSize));
+			AbstractTextEventCompo.setFontSize(owner, Float.parseFloat(fontSize));
 			//fire property change when pressing enter
 			if (e.character=='\r') {
 				owner.firePropertyChange(FontStyle.FontProperties.P_SIZE.getPropertyName(), null, null);

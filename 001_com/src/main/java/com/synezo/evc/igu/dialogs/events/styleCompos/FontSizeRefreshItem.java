@@ -23,11 +23,11 @@ class FontSizeRefreshItem extends ZoomablePaletteComposite {
 	protected void fireChangeAndReset () {
 		// The owner's value and spinner are set before firing so listeners read the new opacity,
 		// truncated to int.
-		owner.setOpacityValue((int) getCurrentValue());
+		AbstractTransparencyEventCompo.setOpacityValue(owner, (int) getCurrentValue());
 		owner.getOpacitySpinner().setDisplayedValue((int) getCurrentValue());
 		// The updating flag is held true only while the superclass fires and resets, then cleared.
-		owner.setUpdating(true);
+		AbstractTransparencyEventCompo.setUpdating(owner, true);
 		super.fireChangeAndReset();
-		owner.setUpdating(false);
+		AbstractTransparencyEventCompo.setUpdating(owner, false);
 	}
 }

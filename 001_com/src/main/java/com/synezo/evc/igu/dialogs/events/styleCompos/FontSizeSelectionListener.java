@@ -36,7 +36,7 @@ class FontSizeSelectionListener implements SelectionListener {
 		try {
 			// Non-numeric text throws here, before any state changes, so size, spacing and
 			// listeners are all left untouched.
-			owner.setFontSize(Float.parseFloat(fontSize));
+			AbstractTextEventCompo.setFontSize(owner, Float.parseFloat(fontSize));
 			final int currentSpacing = owner.getSpacingSpinner().getValue();
 			final float newSize = owner.getFontSize();
 			owner.getSpacingSpinner().setValue(

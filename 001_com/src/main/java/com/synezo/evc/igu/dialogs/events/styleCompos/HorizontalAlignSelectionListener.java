@@ -28,7 +28,7 @@ class HorizontalAlignSelectionListener implements SelectionListener {
 		// Only the left item is checked here, and it sets value 1. With it unselected, nothing is
 		// stored and no property change fires.
 		if (owner.getAlignLeftItem().getSelection()) {
-			owner.setHorizontalAlign(1);
+			AbstractTextEventCompo.setHorizontalAlign(owner, 1);
 			updateFigure = true;
 		}
 		if(updateFigure) {

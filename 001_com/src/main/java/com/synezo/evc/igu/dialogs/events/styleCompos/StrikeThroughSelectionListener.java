@@ -28,10 +28,10 @@ class StrikeThroughSelectionListener implements SelectionListener{
 		// Acting only on a real change keeps repeated events with an unchanged state from firing
 		// again.
 		if (owner.isStrikethrough() != state) {
-			owner.setStrikethrough(state);
+			AbstractTextEventCompo.setStrikethrough(owner, state);
 			// Strikethrough excludes underline, so underline is cleared in the model and its
 			// toolbar item is unchecked.
-			owner.setUnderline(false);
+			AbstractTextEventCompo.setUnderline(owner, false);
 			owner.getUnderlineItem().setSelection(false);
 			owner.firePropertyChange(TextProperties.P_STRIKE.getPropertyName(), null, null);
 		}

@@ -24,13 +24,13 @@ class TransparencySelectionListener implements SelectionListener {
 	@Override
 	public void	widgetSelected(final SelectionEvent e) {
 		// The slider value, truncated to int, is pushed to the model and spinner before firing.
-		owner.setOpacityValue((int) owner.getOpacitySlider().getCurrentValue());
+		AbstractTransparencyEventCompo.setOpacityValue(owner, (int) owner.getOpacitySlider().getCurrentValue());
 		owner.getOpacitySpinner().setDisplayedValue((int) owner.getOpacitySlider().getCurrentValue());
-		owner.setUpdating(true);
+		AbstractTransparencyEventCompo.setUpdating(owner, true);
 		// Updating stays true unless the event data is Boolean.TRUE. In that case it is cleared
 		// before the change fires.
 		if (e.data instanceof Boolean && (Boolean)(e.data)) {
-			owner.setUpdating(false);
+			AbstractTransparencyEventCompo.setUpdating(owner, false);
 		}
 		owner.firePropertyChange(TransparencyStyle.TransparencyProperties.P_TRANSPARENCY.getPropertyName(), null, null);
 	}

@@ -28,10 +28,10 @@ class UnderlineSelectionListener implements SelectionListener{
 		// Fires only when the toggle differs from the model, so a repeated event with the same
 		// state is ignored.
 		if (state != owner.isUnderline()) {
-			owner.setUnderline(state);
+			AbstractTextEventCompo.setUnderline(owner, state);
 			// Underline and strikethrough are exclusive, so strikethrough is cleared in both the
 			// model and its toolbar item.
-			owner.setStrikethrough(false);
+			AbstractTextEventCompo.setStrikethrough(owner, false);
 			owner.getStrikeItem().setSelection(false);
 			owner.firePropertyChange(TextProperties.P_UNDERLINE.getPropertyName(), null, null);
 		}

@@ -86,16 +86,16 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 	private PButton spacingButton;
 	private PButton svgOverlayButton;
 
-	private StyleProvider backgroundEditor;
-	private StyleProvider svgOverlayEditor;
-	private StyleProvider borderEditor;
-	private StyleProvider paddingEditor;
-	private StyleProvider pijamaEditor;
-	private StyleProvider shadowEditor;
-	private StyleProvider spacingEditor;
-	private StyleProvider textEditor;
-	private StyleProvider transparencyEditor;
-	private StyleProvider borderLineEditor;
+	StyleProvider backgroundEditor;
+	StyleProvider svgOverlayEditor;
+	StyleProvider borderEditor;
+	StyleProvider paddingEditor;
+	StyleProvider pijamaEditor;
+	StyleProvider shadowEditor;
+	StyleProvider spacingEditor;
+	StyleProvider textEditor;
+	StyleProvider transparencyEditor;
+	StyleProvider borderLineEditor;
 
 	private PComposite optionsPanel;
 	private PComposite buttonRow;
@@ -331,7 +331,7 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 		return null;
 	}
 
-	private void createBackgroundEditor() {
+	void createBackgroundEditor() {
 		// Editors are created with the scroll pane as parent and then moved into their section's
 		// content panel.
 		this.backgroundEditor = new BackgroundEventCompoCompact(this.scrollPane, this.projectModel, true, true, true);
@@ -374,7 +374,7 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 		this.selectionListeners.add(new Pair(button, listener));
 	}
 
-	private void createSvgOverlayEditor()
+	void createSvgOverlayEditor()
 	{
 		this.svgOverlayEditor = new SVGBackgroundEventCompo(this.scrollPane);
 
@@ -417,7 +417,7 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 		}
 	}
 
-	private void createBorderEditor() {
+	void createBorderEditor() {
 		this.borderEditor = new BorderEventCompo(this.scrollPane, true);
 
 		Pair<PComposite, PComposite> section = findSection(StyleKind.BORDER);
@@ -453,7 +453,7 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 		this.selectionListeners.add(new Pair(button, listener));
 	}
 
-	private void createPaddingEditor() {
+	void createPaddingEditor() {
 		this.paddingEditor = new PaddingEventCompo(this.scrollPane);
 
 		Pair<PComposite, PComposite> section = findSection(StyleKind.PADDING);
@@ -487,7 +487,7 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 		this.selectionListeners.add(new Pair(button, listener));
 	}
 
-	private void createPijamaEditor() {
+	void createPijamaEditor() {
 		this.pijamaEditor = new LayoutDataComposite(this.scrollPane);
 
 		Pair<PComposite, PComposite> section = findSection(StyleKind.PIJAMA);
@@ -524,7 +524,7 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 		this.selectionListeners.add(new Pair(button, listener));
 	}
 
-	private void createShadowEditor() {
+	void createShadowEditor() {
 		this.shadowEditor = new ShadowEventCompo(this.scrollPane);
 
 		Pair<PComposite, PComposite> section = findSection(StyleKind.SHADOW);
@@ -562,7 +562,7 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 		this.selectionListeners.add(new Pair(button, listener));
 	}
 
-	private void createSpacingEditor() {
+	void createSpacingEditor() {
 		this.spacingEditor = new SpacingStyleComposite(this.scrollPane);
 
 		Pair<PComposite, PComposite> section = findSection(StyleKind.SPACING);
@@ -596,7 +596,7 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 		this.selectionListeners.add(new Pair(button, listener));
 	}
 
-	private void createTextEditor() {
+	void createTextEditor() {
 		this.textEditor = new LightTextEventCompo(this.scrollPane, false);
 
 		Pair<PComposite, PComposite> section = findSection(StyleKind.TEXT);
@@ -645,7 +645,7 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 		this.selectionListeners.add(new Pair(button, listener));
 	}
 
-	private void createTransparencyEditor() {
+	void createTransparencyEditor() {
 		this.transparencyEditor = new TransparencyInfoComposite(this.scrollPane);
 
 		Pair<PComposite, PComposite> section = findSection(StyleKind.TRANSPARENCY);
@@ -679,7 +679,7 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 		this.selectionListeners.add(new Pair(button, listener));
 	}
 
-	private void createBorderLineEditor() {
+	void createBorderLineEditor() {
 		this.borderLineEditor = new BackgroundComposite(this.scrollPane, false);
 
 		Pair<PComposite, PComposite> section = findSection(StyleKind.BORDERLINE);

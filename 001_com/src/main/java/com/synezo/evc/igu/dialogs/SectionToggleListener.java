@@ -20,7 +20,7 @@ class SectionToggleListener extends SelectionAdapter {
 	}
 
 	public void widgetSelected(SelectionEvent e) {
-		final Composite previously = SearchPanel.getPanelsByTitle(panelManager).get(SearchPanel.getSelectedItemName(panelManager));
+		final Composite previously = (Composite) SearchPanel.getPanelsByTitle(panelManager).get(SearchPanel.getSelectedItemName(panelManager));
 		// A panel other than the search result one was expanded, so collapse it by one panel
 		// height and toggle the search result panel.
 		if (!SearchPanel.getSelectedItemName(panelManager).equalsIgnoreCase(SearchPanel.getSearchResultLabel(panelManager))
@@ -31,7 +31,7 @@ class SectionToggleListener extends SelectionAdapter {
 			rd.height -= SearchPanel.getPanelHeight(panelManager);
 			previously.setSize(rd.width, rd.height);
 
-			Composite selected = SearchPanel.getPanelsByTitle(panelManager).get(SearchPanel.getSearchResultLabel(panelManager));
+			Composite selected = (Composite) SearchPanel.getPanelsByTitle(panelManager).get(SearchPanel.getSearchResultLabel(panelManager));
 			((Button) selected.getChildren()[0]).setSelection(true);
 			rd = (RowData) selected.getLayoutData();
 			// Heights over 100 count as expanded and shrink by one panel height; smaller heights
@@ -43,7 +43,7 @@ class SectionToggleListener extends SelectionAdapter {
 			selected.setSize(rd.width, rd.height);
 			SearchPanel.setSelectedItemName(panelManager, SearchPanel.getSearchResultLabel(panelManager));
 		} else if (previously == null) {
-			Composite selected = SearchPanel.getPanelsByTitle(panelManager).get(SearchPanel.getSearchResultLabel(panelManager));
+			Composite selected = (Composite) SearchPanel.getPanelsByTitle(panelManager).get(SearchPanel.getSearchResultLabel(panelManager));
 			((Button) selected.getChildren()[0]).setSelection(true);
 			RowData rd = (RowData) selected.getLayoutData();
 			rd.height += SearchPanel.getPanelHeight(panelManager);

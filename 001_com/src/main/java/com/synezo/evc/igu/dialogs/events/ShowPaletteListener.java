@@ -29,12 +29,12 @@ class ShowPaletteListener implements SelectionListener {
 		owner.resetToSimpleMode();
 		
 		//deselect and select the same object to refresh events
-		if(!SelectValueElementComposite.getEditorContext(owner).getViewer().getSelectedEditParts().isEmpty()){
+		if(!SelectValueElementComposite.getEditorContext(owner).getPageViewer().getSelectedEditParts().isEmpty()){
 			// Deselecting and reselecting the same part fires selection events again, so the value
 			// controls refresh.
-			EditPart ed = ((EditPart)SelectValueElementComposite.getEditorContext(owner).getViewer().getSelectedEditParts().get(0));
-			SelectValueElementComposite.getEditorContext(owner).getViewer().deselectAll();
-			SelectValueElementComposite.getEditorContext(owner).getViewer().select(ed);
+			EditPart ed = ((EditPart)SelectValueElementComposite.getEditorContext(owner).getPageViewer().getSelectedEditParts().get(0));
+			SelectValueElementComposite.getEditorContext(owner).getPageViewer().deselectAll();
+			SelectValueElementComposite.getEditorContext(owner).getPageViewer().select(ed);
 		}else{
 			// With nothing selected there is no event to refire, so the value control is switched
 			// directly.

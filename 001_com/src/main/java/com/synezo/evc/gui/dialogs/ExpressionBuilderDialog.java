@@ -297,7 +297,7 @@ public class ExpressionBuilderDialog extends PTitleAreaDialog implements Paramet
                 paramterTypes.add(neededtype);
             } else {
                 paramterTypes.addAll(expressionItem.getParent().getCompatibleTypes(expressionItem.getParent().getParameterIndex(expressionItem)));
-                int escIndex = paramterTypes.indexOf(expressionItem.getType());
+                int escIndex = paramterTypes.indexOf(expressionItem.getResultType());
                 if (escIndex != -1) {
                     paramterTypes.remove(escIndex);
                 }
@@ -327,15 +327,15 @@ public class ExpressionBuilderDialog extends PTitleAreaDialog implements Paramet
                 typeNames += Messages2.getMessage("ExpressionBuilderDialog.29");
             }
             typeNames += ExpressionBuilderDialog.this.typeName(finalTypeList.get(finalTypeList.size() - 1));
-            showError(Messages2.getMessage("ExpressionBuilderDialog.30") + ExpressionBuilderDialog.this.typeName(expressionContainer.getExpressionItem().parseCorrectness(false).getType()) + Messages2.getMessage("ExpressionBuilderDialog.31") + Messages2.getMessage("ExpressionBuilderDialog.33") + typeNames + Messages2.getMessage("ExpressionBuilderDialog.32") + Messages2.getMessage("ExpressionBuilderDialog.34"));
+            showError(Messages2.getMessage("ExpressionBuilderDialog.30") + ExpressionBuilderDialog.this.typeName((Class) expressionContainer.getExpressionItem().parseCorrectness(false).getResultType()) + Messages2.getMessage("ExpressionBuilderDialog.31") + Messages2.getMessage("ExpressionBuilderDialog.33") + typeNames + Messages2.getMessage("ExpressionBuilderDialog.32") + Messages2.getMessage("ExpressionBuilderDialog.34"));
             ((AbstractModel) expressionContainer.getExpressionItem().parseCorrectness(false)).firePropertyChange("_error", null, null);
             return;
         } else if (editMode && expressionContainer.getExpressionItem() instanceof EmptyValue) {
             showError(Messages2.getMessage("ExpressionBuilderDialog.27"));
             ((AbstractModel) expressionContainer.getExpressionItem()).firePropertyChange("_error", null, null);
             return;
-        } else if (editMode && expressionContainer.getExpressionItem().getType() != null && (!editMode || !expressionContainer.getExpressionItem().getType().equals(Boolean.class))) { //Sino es igual a NULL y estas en edit hay error y casting incorrecto a String no es correcto.
-            if (!(editMode && expressionContainer.getExpressionItem().getType().equals(String.class) && expressionContainer.getExpressionItem() instanceof ExpressionConstantText)) {
+        } else if (editMode && expressionContainer.getExpressionItem().getResultType() != null && (!editMode || !expressionContainer.getExpressionItem().getResultType().equals(Boolean.class))) { //Sino es igual a NULL y estas en edit hay error y casting incorrecto a String no es correcto.
+            if (!(editMode && expressionContainer.getExpressionItem().getResultType().equals(String.class) && expressionContainer.getExpressionItem() instanceof ExpressionConstantText)) {
 
                 showError(Messages2.getMessage("ExpressionBuilderDialog.26"));
                 ((AbstractModel) expressionContainer.getExpressionItem()).firePropertyChange("_error", null, null);

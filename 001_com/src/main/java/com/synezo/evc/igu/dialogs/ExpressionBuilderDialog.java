@@ -448,7 +448,7 @@ public class ExpressionBuilderDialog extends BannerTitleAreaDialog {
     		else {
     			accepted.addAll(block.getParent().getCompatibleTypes(
     					block.getParent().getParameterIndex(block)));
-    			int index = accepted.indexOf(block.getType());
+    			int index = accepted.indexOf(block.getResultType());
     			if (index != -1){
     				accepted.remove(index);
     			}
@@ -483,14 +483,14 @@ public class ExpressionBuilderDialog extends BannerTitleAreaDialog {
     		// At least one type must remain here; with an empty list get(size-1) throws.
     		vals += getTypeName((Class) filtered.get(filtered.size()-1));
     		
-    		showError(Messages2.getMessage("ExpressionBuilderDialog.30") + getTypeName((Class)expressionContainer.getExpressionItem().parseCorrectness(false).getType()) +
+    		showError(Messages2.getMessage("ExpressionBuilderDialog.30") + getTypeName((Class)expressionContainer.getExpressionItem().parseCorrectness(false).getResultType()) +
     				Messages2.getMessage("ExpressionBuilderDialog.31")+
     				Messages2.getMessage("ExpressionBuilderDialog.33")+vals+Messages2.getMessage("ExpressionBuilderDialog.32") + Messages2.getMessage("ExpressionBuilderDialog.34"));
     		((AbstractModel) expressionContainer.getExpressionItem().parseCorrectness(false)).firePropertyChange("_error", null, null);    		
     		
-    	} else if (restrictedTypes && expressionContainer.getExpressionItem().getType() != null
-				&& (restrictedTypes && !expressionContainer.getExpressionItem().getType().equals(Boolean.class)) &&
-				(restrictedTypes && !expressionContainer.getExpressionItem().getType().equals(String.class) || !(expressionContainer.getExpressionItem() instanceof ExpressionConstantText))) {
+    	} else if (restrictedTypes && expressionContainer.getExpressionItem().getResultType() != null
+				&& (restrictedTypes && !expressionContainer.getExpressionItem().getResultType().equals(Boolean.class)) &&
+				(restrictedTypes && !expressionContainer.getExpressionItem().getResultType().equals(String.class) || !(expressionContainer.getExpressionItem() instanceof ExpressionConstantText))) {
 
 			// In restricted mode only a Boolean result, a result with no type, or a String that is
 			// an ExpressionConstantText gets past this branch.

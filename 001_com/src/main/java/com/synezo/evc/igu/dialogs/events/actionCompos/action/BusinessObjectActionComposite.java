@@ -415,7 +415,7 @@ public class BusinessObjectActionComposite extends AbstractActionComposite {
         if (selectedData != null) {
             // Set up labels for selected expression
             ((GridLayout) expressionComposite.getLayout()).numColumns
-                    = ExpressionLabels.createLabels(expressionComposite, selectedData.getDescriptionInPieces());
+                    = ExpressionLabels.createLabels(expressionComposite, selectedData.toExpressionTokens());
 
             // keep the expression scroll within the shell width
             if (expressionScroll.computeSize(-1, -1).x > this.getShell().getBounds().width - 73) {

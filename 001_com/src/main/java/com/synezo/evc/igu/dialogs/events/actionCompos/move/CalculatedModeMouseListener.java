@@ -28,7 +28,7 @@ class CalculatedModeMouseListener implements MouseListener {
 
         GridLayout layout = (GridLayout) owner.getTopContent().getLayout();
         layout.numColumns = ExpressionLabels.createLabels(owner.getTopContent(),
-                                                          owner.getTopDescription().getDescriptionInPieces());
+                                                          owner.getTopDescription().toExpressionTokens());
 
         ((GridData) owner.getTopFixed().getLayoutData()).exclude = true;
         // Each control gets both exclude and visibility set; a control that is hidden but not

@@ -29,7 +29,7 @@ class FixedModeMouseListener implements MouseListener {
 
         GridLayout layout = (GridLayout) owner.getLeftContent().getLayout();
         layout.numColumns = ExpressionLabels.createLabels(owner.getLeftContent(),
-                                                          owner.getLeftDescription().getDescriptionInPieces());
+                                                          owner.getLeftDescription().toExpressionTokens());
 
         ((GridData) owner.getLeftFixed().getLayoutData()).exclude = true;
         // Exclude and visibility change together, so the hidden fixed control leaves no empty

@@ -26,7 +26,7 @@ class MoveColumnsDoubleClickListener implements MouseListener {
         GridLayout layout = (GridLayout) owner.getTopContent().getLayout();
         // The grid's column count is set from what createLabels returns.
         layout.numColumns = ExpressionLabels.createLabels(owner.getTopContent(),
-                                                          owner.getTopDescription().getDescriptionInPieces());
+                                                          owner.getTopDescription().toExpressionTokens());
 
         // Recursive layout two parents up so the rebuilt labels are measured.
         owner.getTopInput().getParent().getParent().layout(true, true);

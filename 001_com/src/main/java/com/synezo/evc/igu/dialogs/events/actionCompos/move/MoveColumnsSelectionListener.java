@@ -23,7 +23,7 @@ class MoveColumnsSelectionListener implements SelectionListener {
         GridLayout layout = (GridLayout) owner.getLeftContent().getLayout();
         // The column count is whatever createLabels returns for the rebuilt label pieces.
         layout.numColumns = ExpressionLabels.createLabels(owner.getLeftContent(),
-                                                          owner.getLeftDescription().getDescriptionInPieces());
+                                                          owner.getLeftDescription().toExpressionTokens());
         // Lays out from two levels above the input, with changed and all set, so the new labels
         // get sized.
         owner.getLeftInput().getParent().getParent().layout(true, true);

@@ -29,7 +29,7 @@ class MoveFixedDoubleClickListener implements MouseListener {
         GridLayout layout = (GridLayout) owner.getLeftContent().getLayout();
         // The column count comes from the createLabels result.
         layout.numColumns = ExpressionLabels.createLabels(owner.getLeftContent(),
-                                                          owner.getLeftDescription().getDescriptionInPieces());
+                                                          owner.getLeftDescription().toExpressionTokens());
 
         // Recursive layout two parents up so the label sizes update.
         owner.getLeftInput().getParent().getParent().layout(true, true);

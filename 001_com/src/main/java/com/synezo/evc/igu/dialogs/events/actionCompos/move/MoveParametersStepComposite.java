@@ -720,7 +720,7 @@ public class MoveParametersStepComposite extends AbstractActionComposite {
 			// pieces.
 			if (topExpression != null) {
 				clearTopExpression();
-				((GridLayout)topScrollContent.getLayout()).numColumns = ExpressionLabels.createLabels(topScrollContent, topExpression.getDescriptionInPieces());
+				((GridLayout)topScrollContent.getLayout()).numColumns = ExpressionLabels.createLabels(topScrollContent, topExpression.toExpressionTokens());
 				((GridData)topAddExpressionText.getLayoutData()).exclude = true;
 				topAddExpressionText.setVisible(false);
 				((GridData)topExpressionContainer.getLayoutData()).exclude = false;
@@ -753,7 +753,7 @@ public class MoveParametersStepComposite extends AbstractActionComposite {
 		case CALCULATED:
 			if (leftExpression != null) {
 				clearLeftExpression();
-				((GridLayout)leftScrollContent.getLayout()).numColumns = ExpressionLabels.createLabels(leftScrollContent, leftExpression.getDescriptionInPieces());
+				((GridLayout)leftScrollContent.getLayout()).numColumns = ExpressionLabels.createLabels(leftScrollContent, leftExpression.toExpressionTokens());
 				((GridData)leftAddExpressionText.getLayoutData()).exclude = true;
 				leftAddExpressionText.setVisible(false);
 				((GridData)leftExpressionContainer.getLayoutData()).exclude = false;
@@ -951,7 +951,7 @@ public class MoveParametersStepComposite extends AbstractActionComposite {
 			boolean hasExpression = false;
 			if (topExpression != null) {
 				hasExpression = true;
-				((GridLayout)topScrollContent.getLayout()).numColumns = ExpressionLabels.createLabels(topScrollContent, topExpression.getDescriptionInPieces());
+				((GridLayout)topScrollContent.getLayout()).numColumns = ExpressionLabels.createLabels(topScrollContent, topExpression.toExpressionTokens());
 			} else {
 				((GridLayout)topScrollContent.getLayout()).numColumns = 1;
 			}
@@ -983,7 +983,7 @@ public class MoveParametersStepComposite extends AbstractActionComposite {
 			boolean hasExpression = false;
 			if (leftExpression != null) {
 				hasExpression = true;
-				((GridLayout)leftScrollContent.getLayout()).numColumns = ExpressionLabels.createLabels(leftScrollContent, leftExpression.getDescriptionInPieces());
+				((GridLayout)leftScrollContent.getLayout()).numColumns = ExpressionLabels.createLabels(leftScrollContent, leftExpression.toExpressionTokens());
 			} else {
 				((GridLayout)leftScrollContent.getLayout()).numColumns = 1;
 			}

@@ -23,7 +23,7 @@ class MoveRefreshSelectionListener implements SelectionListener {
         GridLayout layout = (GridLayout) owner.getTopContent().getLayout();
         // The column count is set from what createLabels returns.
         layout.numColumns = ExpressionLabels.createLabels(owner.getTopContent(),
-                                                          owner.getTopDescription().getDescriptionInPieces());
+                                                          owner.getTopDescription().toExpressionTokens());
         // Recursive layout two parents up so the labels are measured again.
         owner.getTopInput().getParent().getParent().layout(true, true);
     }

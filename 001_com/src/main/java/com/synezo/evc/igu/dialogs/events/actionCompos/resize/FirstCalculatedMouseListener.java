@@ -34,7 +34,7 @@ class FirstCalculatedMouseListener implements MouseListener {
 			// place.
 			composite.widthResizeType = ResizeActionValueType.CALCULATED;
 			composite.refreshFirstExpression();
-			((GridLayout)composite.sizeXFXComposite.getLayout()).numColumns = ExpressionLabels.createLabels(composite.sizeXFXComposite, composite.labelSizeX.getDescriptionInPieces());
+			((GridLayout)composite.sizeXFXComposite.getLayout()).numColumns = ExpressionLabels.createLabels(composite.sizeXFXComposite, composite.labelSizeX.toExpressionTokens());
 			((GridData)composite.sizeXFixSelector.getLayoutData()).exclude = true;
 			// Each swap sets both exclude and visibility: exclude takes the widget out of the
 			// GridLayout, setVisible hides it. The fixed selector gives way to the element width

@@ -29,7 +29,7 @@ class FirstCalculatedSelectionListener implements SelectionListener {
 		// the resize type nor swaps the selectors.
 		if (composite.isEditable( false)==0){
 			composite.refreshFirstExpression();
-			((GridLayout)composite.sizeXFXComposite.getLayout()).numColumns = ExpressionLabels.createLabels(composite.sizeXFXComposite, composite.labelSizeX.getDescriptionInPieces());
+			((GridLayout)composite.sizeXFXComposite.getLayout()).numColumns = ExpressionLabels.createLabels(composite.sizeXFXComposite, composite.labelSizeX.toExpressionTokens());
 			
 			// Column count equals the number of labels created. The grandparent is laid out so the
 			// new labels resize the step.

@@ -34,7 +34,7 @@ class FirstDoubleClickListener implements MouseListener {
 				// Each description piece gets its own column. The grandparent is then laid out so
 				// the new label count resizes the surrounding step.
 				composite.refreshFirstExpression();
-				((GridLayout)composite.sizeXFXComposite.getLayout()).numColumns = ExpressionLabels.createLabels(composite.sizeXFXComposite, composite.labelSizeX.getDescriptionInPieces());
+				((GridLayout)composite.sizeXFXComposite.getLayout()).numColumns = ExpressionLabels.createLabels(composite.sizeXFXComposite, composite.labelSizeX.toExpressionTokens());
 			
 				composite.sizeXFXSelector.getParent().getParent().layout(true, true);
 			}

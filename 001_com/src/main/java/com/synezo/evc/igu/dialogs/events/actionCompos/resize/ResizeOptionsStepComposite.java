@@ -868,7 +868,7 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 			// holder is reset to one column and the link is shown.
 			if(widthExpression != null){
 				GridLayout layout = (GridLayout) widthExpressionHolder.getLayout();
-				int columns = ExpressionLabels.createLabels(widthExpressionHolder, widthExpression.getDescriptionInPieces());
+				int columns = ExpressionLabels.createLabels(widthExpressionHolder, widthExpression.toExpressionTokens());
 				layout.numColumns = columns;
 				visible = true;
 			}else{
@@ -913,7 +913,7 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 			boolean visible = false;
 			if(heightExpression != null){
 				GridLayout layout = (GridLayout) heightExpressionHolder.getLayout();
-				int columns = ExpressionLabels.createLabels(heightExpressionHolder, heightExpression.getDescriptionInPieces());
+				int columns = ExpressionLabels.createLabels(heightExpressionHolder, heightExpression.toExpressionTokens());
 				layout.numColumns = columns;
 				visible = true;
 			}else{

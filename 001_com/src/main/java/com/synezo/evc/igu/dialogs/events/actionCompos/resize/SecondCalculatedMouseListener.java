@@ -34,7 +34,7 @@ class SecondCalculatedMouseListener implements MouseListener {
 			// place.
 			composite.heightResizeType = ResizeActionValueType.CALCULATED;
 			composite.refreshSecondExpression();
-			((GridLayout)composite.sizeYFXComposite.getLayout()).numColumns = ExpressionLabels.createLabels(composite.sizeYFXComposite, composite.labelSizeY.getDescriptionInPieces());
+			((GridLayout)composite.sizeYFXComposite.getLayout()).numColumns = ExpressionLabels.createLabels(composite.sizeYFXComposite, composite.labelSizeY.toExpressionTokens());
 			((GridData)composite.sizeYFixSelector.getLayoutData()).exclude = true;
 			// Each swap sets both exclude and visibility: exclude takes the widget out of the
 			// GridLayout, setVisible hides it. The fixed selector gives way to the element height

@@ -29,7 +29,7 @@ class SecondCalculatedSelectionListener implements SelectionListener {
 		// the resize type nor swaps the selectors.
 		if (composite.isEditable( true)==0){
 			composite.refreshSecondExpression();
-			((GridLayout)composite.sizeYFXComposite.getLayout()).numColumns = ExpressionLabels.createLabels(composite.sizeYFXComposite, composite.labelSizeY.getDescriptionInPieces());
+			((GridLayout)composite.sizeYFXComposite.getLayout()).numColumns = ExpressionLabels.createLabels(composite.sizeYFXComposite, composite.labelSizeY.toExpressionTokens());
 			// Column count equals the number of labels created. The grandparent is laid out so the
 			// new labels resize the step.
 			composite.elementHeightSelector.getParent().getParent().layout(true, true);

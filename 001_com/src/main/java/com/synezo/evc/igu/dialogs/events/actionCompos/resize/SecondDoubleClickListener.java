@@ -31,7 +31,7 @@ class SecondDoubleClickListener implements MouseListener {
 				// Each description piece gets its own column. The grandparent of the element
 				// height selector is then laid out so the new label count resizes the step.
 				composite.refreshSecondExpression();
-				((GridLayout)composite.sizeYFXComposite.getLayout()).numColumns = ExpressionLabels.createLabels(composite.sizeYFXComposite, composite.labelSizeY.getDescriptionInPieces());
+				((GridLayout)composite.sizeYFXComposite.getLayout()).numColumns = ExpressionLabels.createLabels(composite.sizeYFXComposite, composite.labelSizeY.toExpressionTokens());
 			
 				composite.elementHeightSelector.getParent().getParent().layout(true, true);
 			}

@@ -29,7 +29,7 @@ class CalculatedExpressionMouseListener implements MouseListener {
 			RotateParametersStepComposite.clearContent(panel);
 			((GridLayout) RotateParametersStepComposite.getExpressionContent(panel).getLayout()).numColumns = ExpressionLabels.createLabels(
 					RotateParametersStepComposite.getExpressionContent(panel), RotateParametersStepComposite.getExpressionItem(panel)
-					.getDescriptionInPieces());
+					.toExpressionTokens());
 			((GridData) RotateParametersStepComposite.getExpressionText(panel).getLayoutData()).exclude = true;
 			// exclude and setVisible change together: a hidden control that is not excluded still
 			// takes space in the grid.

@@ -39,7 +39,7 @@ class ExpressionDoubleClickListener implements MouseListener {
 			RotateParametersStepComposite.clearContent(panel);
 			((GridLayout) RotateParametersStepComposite.getExpressionContent(this.panel).getLayout()).numColumns = ExpressionLabels.createLabels(
 					RotateParametersStepComposite.getExpressionContent(this.panel),
-					RotateParametersStepComposite.getExpressionItem(this.panel).getDescriptionInPieces());
+					RotateParametersStepComposite.getExpressionItem(this.panel).toExpressionTokens());
 
 			// The grandparent of the panel is angleRow, which holds the expression composite.
 			RotateParametersStepComposite.getExpressionPanel(panel).getParent().getParent().layout(true, true);

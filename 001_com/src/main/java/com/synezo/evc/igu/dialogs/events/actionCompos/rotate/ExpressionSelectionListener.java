@@ -25,7 +25,7 @@ class ExpressionSelectionListener implements SelectionListener {
 			RotateParametersStepComposite.clearContent(panel);
 			((GridLayout) RotateParametersStepComposite.getExpressionContent(panel).getLayout()).numColumns = ExpressionLabels.createLabels(
 					RotateParametersStepComposite.getExpressionContent(panel), RotateParametersStepComposite.getExpressionItem(panel)
-					.getDescriptionInPieces());
+					.toExpressionTokens());
 			// The grandparent of the panel is angleRow, which holds the expression composite.
 			RotateParametersStepComposite.getExpressionPanel(panel).getParent().getParent().layout(true, true);
 		}

@@ -601,7 +601,7 @@ public class RotateParametersStepComposite extends AbstractActionComposite {
 				if (expressionItem != null) {
 					visible = true;
 					((GridLayout) expressionContent.getLayout()).numColumns = ExpressionLabels.createLabels(expressionContent, expressionItem
-							.getDescriptionInPieces());
+							.toExpressionTokens());
 				} else {
 					((GridLayout) expressionContent.getLayout()).numColumns = 1;
 				}

@@ -33,7 +33,7 @@ class ColumnsRefreshListener implements SelectionListener {
 			SelectValueElementComposite.clearExpressionItemsOf(owner);
 			((GridLayout) SelectValueElementComposite.getExpressionItems(owner).getLayout()).numColumns = ExpressionLabelBuilder.createLabels(
 					SelectValueElementComposite.getExpressionItems(owner),
-					SelectValueElementComposite.getExpression(owner).getDescriptionInPieces());
+					SelectValueElementComposite.getExpression(owner).toExpressionTokens());
 			// Relayout starts two levels above the expression container, so the panels around the
 			// label grid resize too.
 			SelectValueElementComposite.getExpressionContainer(owner).getParent().getParent().layout(true, true);

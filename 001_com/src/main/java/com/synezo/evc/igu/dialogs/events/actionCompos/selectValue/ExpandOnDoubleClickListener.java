@@ -44,7 +44,7 @@ class ExpandOnDoubleClickListener implements MouseListener {
 				SelectValueElementComposite.clearExpressionItemsOf(owner);
 				((GridLayout) SelectValueElementComposite.getExpressionItems(owner).getLayout()).numColumns = ExpressionLabelBuilder.createLabels(
 						SelectValueElementComposite.getExpressionItems(owner),
-						SelectValueElementComposite.getExpression(owner).getDescriptionInPieces());
+						SelectValueElementComposite.getExpression(owner).toExpressionTokens());
 				// Relayout starts two levels above the container, so the surrounding panels fit
 				// the rebuilt labels.
 				SelectValueElementComposite.getExpressionContainer(owner).getParent().getParent().layout(true, true);

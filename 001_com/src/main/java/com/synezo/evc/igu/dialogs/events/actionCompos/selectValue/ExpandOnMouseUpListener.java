@@ -36,7 +36,7 @@ class ExpandOnMouseUpListener implements MouseListener {
 			SelectValueElementComposite.clearExpressionItemsOf(owner);
 			((GridLayout) SelectValueElementComposite.getExpressionItems(owner).getLayout()).numColumns = ExpressionLabelBuilder.createLabels(
 					SelectValueElementComposite.getExpressionItems(owner),
-					SelectValueElementComposite.getExpression(owner).getDescriptionInPieces());
+					SelectValueElementComposite.getExpression(owner).toExpressionTokens());
 			((GridData) SelectValueElementComposite.getAddExpressionText(owner).getLayoutData()).exclude = true;
 			// The add-expression placeholder is swapped for the expression container, with exclude
 			// and visibility set as a pair.

@@ -497,7 +497,7 @@ public class SelectValueElementComposite extends AbstractActionComposite
 			expression = data.expressionF;
 			clearExpressionItems();
 			((GridLayout)expressionItemsComposite.getLayout()).numColumns = (flagNotNull) ?
-					ExpressionLabels.createLabels(expressionItemsComposite, expression.getDescriptionInPieces()) : 1;
+					ExpressionLabels.createLabels(expressionItemsComposite, expression.toExpressionTokens()) : 1;
 			// Lays out from the grandparent so the changed label row resizes the surrounding area.
 			expressionContainer.getParent().getParent().layout(true, true);
 

@@ -29,7 +29,7 @@ class DescriptionMouseListener implements MouseListener {
 			// Old labels are cleared before createLabels adds new ones. Its return value becomes
 			// the column count of the list.
 			SetValueOptionsStepComposite.clearExpressionListOf(owner);
-			((GridLayout)SetValueOptionsStepComposite.getExpressionList(owner).getLayout()).numColumns = ExpressionLabels.createLabels(SetValueOptionsStepComposite.getExpressionList(owner), SetValueOptionsStepComposite.getExpressionOf(owner).getDescriptionInPieces());
+			((GridLayout)SetValueOptionsStepComposite.getExpressionList(owner).getLayout()).numColumns = ExpressionLabels.createLabels(SetValueOptionsStepComposite.getExpressionList(owner), SetValueOptionsStepComposite.getExpressionOf(owner).toExpressionTokens());
 			((GridData)SetValueOptionsStepComposite.getAddExpressionLink(owner).getLayoutData()).exclude=true;
 			SetValueOptionsStepComposite.getAddExpressionLink(owner).setVisible(false);
 			((GridData)SetValueOptionsStepComposite.getExpressionRow(owner).getLayoutData()).exclude=false;

@@ -27,7 +27,7 @@ class DescriptionSelectionListener implements SelectionListener {
 	public void widgetSelected(SelectionEvent e) {
 		if(SetValueOptionsStepComposite.openExpressionDialogOf(owner)==IDialogConstants.OK_ID){
 			SetValueOptionsStepComposite.clearExpressionListOf(owner);
-			((GridLayout)SetValueOptionsStepComposite.getExpressionList(owner).getLayout()).numColumns = ExpressionLabels.createLabels(SetValueOptionsStepComposite.getExpressionList(owner), SetValueOptionsStepComposite.getExpressionOf(owner).getDescriptionInPieces());
+			((GridLayout)SetValueOptionsStepComposite.getExpressionList(owner).getLayout()).numColumns = ExpressionLabels.createLabels(SetValueOptionsStepComposite.getExpressionList(owner), SetValueOptionsStepComposite.getExpressionOf(owner).toExpressionTokens());
 			// Layout starts two levels above the row so that the row's new size reaches its
 			// container.
 			SetValueOptionsStepComposite.getExpressionRow(owner).getParent().getParent().layout(true,true);

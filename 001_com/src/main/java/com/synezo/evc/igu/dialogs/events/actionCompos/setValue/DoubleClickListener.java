@@ -41,7 +41,7 @@ class DoubleClickListener implements MouseListener{
 		// the dialog never opens otherwise.
 		if(e.button==1 && SetValueOptionsStepComposite.getCalculatedButton(owner).getSelection() && SetValueOptionsStepComposite.openExpressionDialogOf(owner) == IDialogConstants.OK_ID){
 			SetValueOptionsStepComposite.clearExpressionListOf(owner);
-			((GridLayout)SetValueOptionsStepComposite.getExpressionList(owner).getLayout()).numColumns = ExpressionLabels.createLabels(SetValueOptionsStepComposite.getExpressionList(owner), SetValueOptionsStepComposite.getExpressionOf(owner).getDescriptionInPieces());
+			((GridLayout)SetValueOptionsStepComposite.getExpressionList(owner).getLayout()).numColumns = ExpressionLabels.createLabels(SetValueOptionsStepComposite.getExpressionList(owner), SetValueOptionsStepComposite.getExpressionOf(owner).toExpressionTokens());
 			SetValueOptionsStepComposite.getExpressionRow(owner).getParent().getParent().layout(true,true);
 		}
 		

@@ -733,7 +733,7 @@ public class SetValueOptionsStepComposite extends AbstractActionComposite {
 			
 			((GridLayout)this.expressionList.getLayout()).numColumns = 
 				hasExpression ? 
-				ExpressionLabels.createLabels(this.expressionList, expression.getDescriptionInPieces()) : 1;
+				ExpressionLabels.createLabels(this.expressionList, expression.toExpressionTokens()) : 1;
 			
 			// Lays out from two levels above the row so the scroll pane content is resized to the
 			// new labels.

@@ -313,7 +313,7 @@ public class PageViewerComposite extends PComposite
 		Dimension done = null;
 		if(canvas != null)
 		{
-			EVCDimension canvasSize = canvas.getCanvasSize();
+			EVCDimension canvasSize = new EVCDimension(canvas.getCanvasSize());
 			if(canvas.getOrientation().equals(Orientation.LANDSCAPE))
 			{
 				int height = canvasSize.width;

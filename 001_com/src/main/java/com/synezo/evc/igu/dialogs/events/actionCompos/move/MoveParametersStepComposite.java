@@ -838,7 +838,7 @@ public class MoveParametersStepComposite extends AbstractActionComposite {
 		EVCPoint pos = new EVCPoint(0, 0);
 
 		if (data.model != null) {
-			pos = ((GraphicalLook)data.model).getPosition();
+			pos = new EVCPoint(((GraphicalLook)data.model).getPosition());
 		}
 
 		if (data.moveValue.equals(MoveActionValueType.FIXED)) {
@@ -855,7 +855,7 @@ public class MoveParametersStepComposite extends AbstractActionComposite {
 	private void syncTopSpinner() {
 		EVCPoint pos = new EVCPoint(0, 0);
 		if (currentLook != null) {
-			pos = currentLook.getPosition();
+			pos = new EVCPoint(currentLook.getPosition());
 		}
 		topSpinner.setValue(pos.y);
 	}
@@ -863,7 +863,7 @@ public class MoveParametersStepComposite extends AbstractActionComposite {
 	private void syncLeftSpinner() {
 		EVCPoint pos = new EVCPoint(0, 0);
 		if (currentLook != null) {
-			pos = currentLook.getPosition();
+			pos = new EVCPoint(currentLook.getPosition());
 		}
 		leftSpinner.setValue(pos.x);
 	}

@@ -772,9 +772,9 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 		EVCDimension size = new EVCDimension(0, 0);
 		if (eventData.model != null) {
 			if (eventData.model instanceof Tab) {
-				size = ((GraphicalLook) ((Tab) eventData.model).getItemTabGroup().getItemGroup()).getSize();
+				size = new EVCDimension(((GraphicalLook) ((Tab) eventData.model).getItemTabGroup().getItemGroup()).getSize());
 			} else {
-				size = ((GraphicalLook) eventData.model).getSize();
+				size = new EVCDimension(((GraphicalLook) eventData.model).getSize());
 			}
 		}
 		if (eventData.resizeValue.equals(ResizeActionValueType.FIXED)) {
@@ -790,9 +790,9 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 		EVCDimension size = new EVCDimension(0, 0);
 		if (currentLook != null) {
 			if (currentLook instanceof Tab) {
-				size = ((GraphicalLook) ((Tab) currentLook).getItemTabGroup().getItemGroup()).getSize();
+				size = new EVCDimension(((GraphicalLook) ((Tab) currentLook).getItemTabGroup().getItemGroup()).getSize());
 			} else {
-				size = currentLook.getSize();
+				size = new EVCDimension(currentLook.getSize());
 			}
 		}
 		widthSpinner.setValue(size.width);
@@ -803,9 +803,9 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 		EVCDimension size = new EVCDimension(0, 0);
 		if (currentLook != null) {
 			if (currentLook instanceof Tab) {
-				size = ((GraphicalLook) ((Tab) currentLook).getItemTabGroup().getItemGroup()).getSize();
+				size = new EVCDimension(((GraphicalLook) ((Tab) currentLook).getItemTabGroup().getItemGroup()).getSize());
 			} else {
-				size = currentLook.getSize();
+				size = new EVCDimension(currentLook.getSize());
 			}
 		}
 		heightSpinner.setValue(size.height);
@@ -954,9 +954,9 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 		EVCDimension size = new EVCDimension(0, 0);
 		if (element != null) {
 			if (element instanceof Tab) {
-				size = ((Tab) element).getItemTabGroup().getSize();
+				size = new EVCDimension(((Tab) element).getItemTabGroup().getSize());
 			} else {
-				size = element.getSize();
+				size = new EVCDimension(element.getSize());
 			}
 		}
 		if (widthSpinner != null && ! widthSpinner.isDisposed())

@@ -27,11 +27,11 @@ class ProgressMonitorAdapter
     // A null name is stored as empty, and an empty one is shown as the default message.
     if (taskName == null)
     {
-      ProgressDialog.setMessage(this.owner, "");
+      ProgressDialog.setMessageText(this.owner, "");
     }
     else
     {
-      ProgressDialog.setMessage(this.owner, taskName);
+      ProgressDialog.setMessageText(this.owner, taskName);
     }
     String displayedTaskName = ProgressDialog.getMessage(this.owner);
     if (displayedTaskName.length() <= 0)
@@ -75,11 +75,11 @@ class ProgressMonitorAdapter
   {
     if (name == null)
     {
-      ProgressDialog.setMessage(this.owner, "");
+      ProgressDialog.setMessageText(this.owner, "");
     }
     else
     {
-      ProgressDialog.setMessage(this.owner, name);
+      ProgressDialog.setMessageText(this.owner, name);
     }
     String displayedTaskName = ProgressDialog.getMessage(this.owner);
     if (displayedTaskName.length() <= 0)

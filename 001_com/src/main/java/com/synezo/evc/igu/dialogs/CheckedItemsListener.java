@@ -31,15 +31,15 @@ class CheckedItemsListener implements ISelectionChangedListener {
         if (checked > 0) {
             RecoverProjectDialog.getDeleteButton(owner).setEnabled(true);
             if (checked == 1) {
-                RecoverProjectDialog.getButton(owner, Dialog.OK).setEnabled(true);
+                RecoverProjectDialog.getButton2(owner, Dialog.OK).setEnabled(true);
             }
             else {
-                RecoverProjectDialog.getButton(owner, Dialog.OK).setEnabled(false);
+                RecoverProjectDialog.getButton2(owner, Dialog.OK).setEnabled(false);
             }
         }
         else {
             RecoverProjectDialog.getDeleteButton(owner).setEnabled(false);
-            RecoverProjectDialog.getButton(owner, Dialog.OK).setEnabled(false);
+            RecoverProjectDialog.getButton2(owner, Dialog.OK).setEnabled(false);
         }
     }
 

@@ -24,13 +24,12 @@ class EditPartSelectionListener2 implements ISelectionChangedListener {
 
 	public void selectionChanged(SelectionChangedEvent arg0) {
 
-		List<EditPart> selectedParts = ItemEventComposite.getContainerViewer(
-				owner).getOutline().getSelectedEditParts();
+		List<EditPart> selectedParts = owner.getContainerViewer().getOutline().getSelectedEditParts();
 
 		// Outline selection takes precedence; the page viewer is consulted only when the outline
 		// has nothing selected.
 		if (selectedParts.size() == 0)
-			selectedParts = ItemEventComposite.getContainerViewer(owner)
+			selectedParts = owner.getContainerViewer()
 					.getPageViewer().getSelectedEditParts();
 
 		// Updates are ignored while the owner is hidden or disabled. A multiple selection binds

@@ -339,7 +339,7 @@ public class NewUpdateDialog extends PTitleAreaDialog {
 	/**
 	 * Same as getDottedVersion but with dashes: "3-2-1", or "" when the version is null.
 	 */
-	private String getDashedVersion() {
+	String getDashedVersion() {
 		String version = "";
 		if (this.version != null) {
 			version = this.version.getMajorComponent() + "-"

@@ -18,7 +18,7 @@ class WhatsNewLinkListener implements MouseListener {
 	 * Opens on mouse down, not up; the address ends with the dialog's dashed version.
 	 */
 	public void mouseDown(MouseEvent e) {
-		BrowserLauncher.openWithBrowser("https://blog.example/wireframe-tool-prototyper-"+NewUpdateDialog.getDashedVersion(owner));	
+		BrowserLauncher.openWithBrowser("https://blog.example/wireframe-tool-prototyper-"+owner.getDashedVersion());	
 	}
 
 	public void mouseDoubleClick(MouseEvent e) {

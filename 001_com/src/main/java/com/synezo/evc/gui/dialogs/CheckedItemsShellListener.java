@@ -27,20 +27,20 @@ class CheckedItemsShellListener implements ShellListener {
 	public void shellDeactivated(ShellEvent e) {
 		// cuando se desactiva la ventana, mostrar los valores marcados separados por comas
 		if (CheckListCellEditor.getPopupShell(owner)!=null && !CheckListCellEditor.getPopupShell(owner).isDisposed()){
-			CheckListCellEditor.setValue(owner, "");
+			CheckListCellEditor.storeValue(owner, "");
 			// Stays true until the first checked button, so the result never starts with a comma.
 			boolean enc=true;
 			for (Button currentButton : (List<Button>) CheckListCellEditor.getCheckButtons(owner)){
 				if (currentButton.getSelection()){
 					if(enc){
 						enc=false;
-						CheckListCellEditor.setValue(owner, currentButton.getText());
+						CheckListCellEditor.storeValue(owner, currentButton.getText());
 					} else {
-						CheckListCellEditor.setValue(owner, CheckListCellEditor.getValue(owner)+","+currentButton.getText());
+						CheckListCellEditor.storeValue(owner, CheckListCellEditor.getStoredValue(owner)+","+currentButton.getText());
 					}
 				}
 		    }
-			CheckListCellEditor.getTextLabel(owner).setText(CheckListCellEditor.getValue(owner));
+			CheckListCellEditor.getTextLabel(owner).setText(CheckListCellEditor.getStoredValue(owner));
 		}
 		//para que actualice el modelo
 		CheckListCellEditor.fireApplyValue(owner);

@@ -20,7 +20,7 @@ class OutputEraseListener extends SelectionAdapter
     {
         text.setText("");
 
-        owner.destination="";
+        OptionsPanel.setDestination(owner, "");
     }
 
     private final OptionsPanel owner;

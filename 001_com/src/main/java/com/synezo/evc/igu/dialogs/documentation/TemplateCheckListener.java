@@ -30,14 +30,14 @@ class TemplateCheckListener implements SelectionListener {
 	@Override
 	public void widgetSelected(SelectionEvent event){
 		
-		if (owner.customLogoCheck.getSelection()) {
-			owner.logoChooser.setEnabled(true);
+		if (DocumentationDestinationPanel.getCustomLogoCheck(owner).getSelection()) {
+			DocumentationDestinationPanel.getLogoChooser(owner).setEnabled(true);
 		}
 		else {
 			// The chosen logo is cleared before disabling, so no logo path stays behind in the
 			// disabled chooser.
-			owner.logoChooser.setValue((String)null);
-			owner.logoChooser.setEnabled(false);
+			DocumentationDestinationPanel.getLogoChooser(owner).setValue((String)null);
+			DocumentationDestinationPanel.getLogoChooser(owner).setEnabled(false);
 		}
 	}
 	

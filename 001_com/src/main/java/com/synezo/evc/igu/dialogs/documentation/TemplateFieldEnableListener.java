@@ -32,7 +32,7 @@ class TemplateFieldEnableListener implements SelectionListener {
 
 		// Navigation events can be chosen only while the events check is cleared. Disabling it
 		// leaves its checked state unchanged.
-		if (owner.eventsCheck.getSelection()) {
+		if (DocumentationDestinationPanel.getEventsCheck(owner).getSelection()) {
 			owner.navigationEventsCheck.setEnabled(false);
 		}
 		else{

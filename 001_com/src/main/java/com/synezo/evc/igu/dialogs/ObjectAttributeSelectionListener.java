@@ -19,7 +19,7 @@ class ObjectAttributeSelectionListener extends SelectionAdapter {
 		OperationParameterChooser chooser = new OperationParameterChooser (
 				BoValuesPanel.getValuesGroup(owner),
 				0,
-				(OperationParameter) BoValuesPanel.getOperationParameters(owner).get(9));
+				(OperationParameter) owner.getOperationParameters().get(9));
 		ChooserDialog open = chooser.openSearchDialog();
 		int result = open.open();
 		

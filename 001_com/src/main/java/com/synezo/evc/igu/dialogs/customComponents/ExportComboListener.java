@@ -20,8 +20,7 @@ class ExportComboListener implements ModifyListener {
 		// A modify event can arrive with no selected item (index -1). In that case the preview is
 		// left as it was.
 		if (ExportCustomComponentDialog.getComponentCombo(this.dialog).getSelectionIndex() != -1) {
-			this.dialog.preview.setComponent((CustomComponent) ExportCustomComponentDialog.getComponentList(
-					this.dialog).get(ExportCustomComponentDialog.getComponentCombo(this.dialog).getSelectionIndex()));
+			this.dialog.preview.setComponent((CustomComponent) this.dialog.getComponentList().get(ExportCustomComponentDialog.getComponentCombo(this.dialog).getSelectionIndex()));
 		}
 	}
 }

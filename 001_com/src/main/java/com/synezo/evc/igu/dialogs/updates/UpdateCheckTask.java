@@ -58,7 +58,7 @@ class UpdateCheckTask extends TimerTask {
 							// Only strictly greater versions queue an operation; equal versions
 							// are skipped.
 							if(onlineFeatures[i].getVersionedIdentifier().getVersion().isGreaterThan(localFeatures[j].getVersionedIdentifier().getVersion())){
-								CheckUpdatesDialog.getPendingOperations(dialog).add(OperationsManager.getOperationFactory().createInstallOperation(localSiteInstalled, onlineFeatures[i].getFeature(null), null, null, null));
+								dialog.getPendingOperations().add(OperationsManager.getOperationFactory().createInstallOperation(localSiteInstalled, onlineFeatures[i].getFeature(null), null, null, null));
 							}
 						}
 					}
@@ -67,7 +67,7 @@ class UpdateCheckTask extends TimerTask {
 			
 		} catch (Exception e) {
 			// On any failure only the message is set; closing still happens in finally.
-			CheckUpdatesDialog.setMessage(dialog, Messages2.getMessage("SearchUpdates.11"));
+			dialog.setMessage(Messages2.getMessage("SearchUpdates.11"));
 		} finally {
 			// This runs on the timer thread, so dialog work is posted to the UI thread.
 			Display.getDefault().asyncExec(new CloseDialogTask(this));

@@ -244,7 +244,7 @@ public class EnableElementComposite extends EventComposite {
 		} else if (editPart != null) {
 			context.getOutline().select(editPart);
 			// When only an edit part is known, the model is taken from what the outline selected.
-			model9 = context.getModel3();
+			model9 = context.getModel();
 		} else {
 			context.getOutline().deselectAll();
 		}
@@ -254,7 +254,7 @@ public class EnableElementComposite extends EventComposite {
 		editPart = ep;
 		// The model is read from the context, so the context must already hold this edit part's
 		// selection.
-		model9 = context.getModel3();
+		model9 = context.getModel();
 	}
 
 	public boolean isModelBased() {

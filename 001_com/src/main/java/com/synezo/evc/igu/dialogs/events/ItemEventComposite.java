@@ -310,13 +310,13 @@ public class ItemEventComposite extends EventComposite {
                 viewer.getOutline().select(this.itemPart);
                 // The item becomes whatever model the outline reports for the reselected part, so
                 // it can differ from the argument.
-                this.item = viewer.getModel3();
+                this.item = viewer.getModel();
             }
 
             // Reselect the container part
             if (this.containerPart != null) {
                 containerViewer.getOutline().select(this.containerPart);
-                this.container = containerViewer.getModel3();
+                this.container = containerViewer.getModel();
             }
         }
     }

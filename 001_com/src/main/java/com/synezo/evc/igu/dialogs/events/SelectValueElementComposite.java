@@ -752,7 +752,7 @@ public class SelectValueElementComposite extends EventComposite {
 
 		} else if (selectedEditPart != null) {
 			editorContext.getOutline().select(selectedEditPart);
-			model = editorContext.getModel3();
+			model = editorContext.getModel();
 		} else {
 			editorContext.getOutline().deselectAll();
 		}

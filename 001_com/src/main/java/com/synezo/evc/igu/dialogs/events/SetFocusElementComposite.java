@@ -131,7 +131,7 @@ public class SetFocusElementComposite extends EventComposite {
 							focusedModel);
 		} else if (focusedEditPart != null) {
 			this.editorContext.getOutline().select(focusedEditPart);
-			this.focusedModel = this.editorContext.getModel3();
+			this.focusedModel = this.editorContext.getModel();
 		} else {
 			this.editorContext.getOutline().deselectAll();
 		}
@@ -211,7 +211,7 @@ public class SetFocusElementComposite extends EventComposite {
 	public void bindEditPart(EditPart part) {
 		this.focusedEditPart = part;
 		// The model is read from the context, not from the part itself.
-		this.focusedModel = editorContext.getModel3();
+		this.focusedModel = editorContext.getModel();
 	}
 
 	@Override

@@ -772,9 +772,9 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 		EVCDimension size = new EVCDimension(0, 0);
 		if (eventData.model != null) {
 			if (eventData.model instanceof Tab) {
-				size = ((GraphicalLook) ((Tab) eventData.model).getItemTabGroup().getItemGroup()).getSize();
+				size = new EVCDimension(((GraphicalLook) ((Tab) eventData.model).getItemTabGroup().getItemGroup()).getSize());
 			} else {
-				size = ((GraphicalLook) eventData.model).getSize();
+				size = new EVCDimension(((GraphicalLook) eventData.model).getSize());
 			}
 		}
 		if (eventData.resizeValue.equals(ResizeActionValueType.FIXED)) {
@@ -790,9 +790,9 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 		EVCDimension size = new EVCDimension(0, 0);
 		if (currentLook != null) {
 			if (currentLook instanceof Tab) {
-				size = ((GraphicalLook) ((Tab) currentLook).getItemTabGroup().getItemGroup()).getSize();
+				size = new EVCDimension(((GraphicalLook) ((Tab) currentLook).getItemTabGroup().getItemGroup()).getSize());
 			} else {
-				size = currentLook.getSize();
+				size = new EVCDimension(currentLook.getSize());
 			}
 		}
 		widthSpinner.setValue(size.width);
@@ -803,9 +803,9 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 		EVCDimension size = new EVCDimension(0, 0);
 		if (currentLook != null) {
 			if (currentLook instanceof Tab) {
-				size = ((GraphicalLook) ((Tab) currentLook).getItemTabGroup().getItemGroup()).getSize();
+				size = new EVCDimension(((GraphicalLook) ((Tab) currentLook).getItemTabGroup().getItemGroup()).getSize());
 			} else {
-				size = currentLook.getSize();
+				size = new EVCDimension(currentLook.getSize());
 			}
 		}
 		heightSpinner.setValue(size.height);
@@ -868,7 +868,7 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 			// holder is reset to one column and the link is shown.
 			if(widthExpression != null){
 				GridLayout layout = (GridLayout) widthExpressionHolder.getLayout();
-				int columns = ExpressionLabels.createLabels(widthExpressionHolder, widthExpression.getDescriptionInPieces());
+				int columns = ExpressionLabels.createLabels(widthExpressionHolder, widthExpression.toExpressionTokens());
 				layout.numColumns = columns;
 				visible = true;
 			}else{
@@ -913,7 +913,7 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 			boolean visible = false;
 			if(heightExpression != null){
 				GridLayout layout = (GridLayout) heightExpressionHolder.getLayout();
-				int columns = ExpressionLabels.createLabels(heightExpressionHolder, heightExpression.getDescriptionInPieces());
+				int columns = ExpressionLabels.createLabels(heightExpressionHolder, heightExpression.toExpressionTokens());
 				layout.numColumns = columns;
 				visible = true;
 			}else{
@@ -954,9 +954,9 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 		EVCDimension size = new EVCDimension(0, 0);
 		if (element != null) {
 			if (element instanceof Tab) {
-				size = ((Tab) element).getItemTabGroup().getSize();
+				size = new EVCDimension(((Tab) element).getItemTabGroup().getSize());
 			} else {
-				size = element.getSize();
+				size = new EVCDimension(element.getSize());
 			}
 		}
 		if (widthSpinner != null && ! widthSpinner.isDisposed())

@@ -47,7 +47,4 @@ public class CommandResult {
 		return new CommandResult(new Status(IStatus.ERROR, PLUGIN_ID, String.valueOf(error.getMessage()), error));
 	}
 
-	public static CommandResult newCancelledCommandResult() {
-		return new CommandResult(Status.CANCEL_STATUS);
-	}
 }

@@ -28,10 +28,6 @@ public abstract class DiagramAction extends WorkbenchPartAction {
 		this.workbenchPage = workbenchPage;
 	}
 
-	protected IWorkbenchPage getWorkbenchPage() {
-		return workbenchPage;
-	}
-
 	protected GraphicalViewer getViewer() {
 		return getWorkbenchPart() == null ? null : (GraphicalViewer) getWorkbenchPart().getAdapter(GraphicalViewer.class);
 	}

@@ -40,17 +40,9 @@ public class ConnectionHandle extends AbstractHandle {
 		setSize(new Dimension(16, 16));
 	}
 
-	public HandleDirection getHandleDirection() {
-		return handleDirection;
-	}
-
 	@Override
 	public GraphicalEditPart getOwner() {
 		return super.getOwner();
-	}
-
-	public boolean isIncoming() {
-		return handleDirection == HandleDirection.INCOMING;
 	}
 
 	public void setSide(int side) {

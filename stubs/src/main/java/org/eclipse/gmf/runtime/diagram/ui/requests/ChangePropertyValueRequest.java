@@ -30,10 +30,6 @@ public class ChangePropertyValueRequest extends Request {
 		return propertyName;
 	}
 
-	public String getPropertyID() {
-		return propertyID;
-	}
-
 	public Object getValue() {
 		return value;
 	}

@@ -28,10 +28,6 @@ public class CreateConnectionViewAndElementRequest extends CreateConnectionViewR
 		return elementType;
 	}
 
-	public CreateRelationshipRequest getCreateRelationshipRequest() {
-		return createRelationshipRequest;
-	}
-
 	public void setCreateRelationshipRequest(CreateRelationshipRequest createRelationshipRequest) {
 		this.createRelationshipRequest = createRelationshipRequest;
 	}

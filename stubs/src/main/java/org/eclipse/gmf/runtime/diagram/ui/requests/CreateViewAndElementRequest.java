@@ -32,10 +32,6 @@ public class CreateViewAndElementRequest extends CreateViewRequest {
 			return elementType;
 		}
 
-		public CreateElementRequest getCreateElementRequest() {
-			return createElementRequest;
-		}
-
 		public void setCreateElementRequest(CreateElementRequest createElementRequest) {
 			this.createElementRequest = createElementRequest;
 		}

@@ -46,20 +46,12 @@ public class CreateViewRequest extends CreateRequest {
 			return elementAdapter;
 		}
 
-		public Class getViewKind() {
-			return viewKind;
-		}
-
 		public String getSemanticHint() {
 			return semanticHint;
 		}
 
 		public PreferencesHint getPreferencesHint() {
 			return preferencesHint;
-		}
-
-		public IAdaptable getCreatedView() {
-			return createdView;
 		}
 
 		public void setView(IAdaptable createdView) {

@@ -26,7 +26,4 @@ public class EditCommandRequestWrapper extends Request {
 		setExtendedData(extendedData);
 	}
 
-	public IEditCommandRequest getEditCommandRequest() {
-		return editCommandRequest;
-	}
 }

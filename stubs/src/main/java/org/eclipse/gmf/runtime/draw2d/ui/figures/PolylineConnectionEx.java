@@ -17,11 +17,4 @@ public class PolylineConnectionEx extends PolylineConnection {
 		revalidate();
 	}
 
-	public boolean isClosestDistanceRouting() {
-		return closestDistance;
-	}
-
-	public boolean isAvoidObstacleRouting() {
-		return avoidObstruction;
-	}
 }

@@ -23,10 +23,6 @@ public class WrapLabel extends Label {
 		repaint();
 	}
 
-	public boolean isTextWrap() {
-		return textWrap;
-	}
-
 	@Override
 	public String getSubStringText() {
 		if (!textWrap || getTextBounds().width <= 0) {

@@ -74,10 +74,6 @@ public abstract class PropertyChangeContributionItem extends ContributionItem im
 		return workbenchPart;
 	}
 
-	protected IWorkbenchPage getWorkbenchPage() {
-		return workbenchPage;
-	}
-
 	protected String getPropertyId() {
 		return propertyId;
 	}

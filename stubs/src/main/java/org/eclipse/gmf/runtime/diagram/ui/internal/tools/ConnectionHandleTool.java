@@ -21,10 +21,6 @@ public class ConnectionHandleTool extends UnspecifiedTypeConnectionTool implemen
 		this.connectionHandle = connectionHandle;
 	}
 
-	protected ConnectionHandle getConnectionHandle() {
-		return connectionHandle;
-	}
-
 	protected void setAvoidDeactivation(boolean avoidDeactivation) {
 		this.avoidDeactivation = avoidDeactivation;
 	}

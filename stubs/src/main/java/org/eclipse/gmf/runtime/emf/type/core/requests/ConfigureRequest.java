@@ -20,11 +20,4 @@ public class ConfigureRequest extends AbstractEditCommandRequest {
 		this.typeToConfigure = typeToConfigure;
 	}
 
-	public EObject getElementToConfigure() {
-		return elementToConfigure;
-	}
-
-	public IElementType getTypeToConfigure() {
-		return typeToConfigure;
-	}
 }

@@ -30,7 +30,4 @@ public class DestroyElementRequest extends AbstractEditCommandRequest {
 		this.elementToDestroy = elementToDestroy;
 	}
 
-	public boolean isConfirmationRequired() {
-		return confirm;
-	}
 }

@@ -27,11 +27,4 @@ public class DestroyReferenceRequest extends AbstractEditCommandRequest {
 		return container;
 	}
 
-	public EReference getContainingFeature() {
-		return containingFeature;
-	}
-
-	public EObject getReferencedObject() {
-		return referencedObject;
-	}
 }

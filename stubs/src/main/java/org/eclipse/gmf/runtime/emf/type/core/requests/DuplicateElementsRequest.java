@@ -16,7 +16,4 @@ public class DuplicateElementsRequest extends AbstractEditCommandRequest {
 		this.elementsToBeDuplicated = elementsToBeDuplicated;
 	}
 
-	public List getElementsToBeDuplicated() {
-		return elementsToBeDuplicated;
-	}
 }

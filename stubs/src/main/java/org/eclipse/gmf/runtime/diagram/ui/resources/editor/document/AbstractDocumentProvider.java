@@ -159,12 +159,6 @@ public abstract class AbstractDocumentProvider implements IDocumentProvider {
 		}
 	}
 
-	protected void fireElementDeleted(Object element) {
-		for (IElementStateListener listener : new ArrayList<IElementStateListener>(listeners)) {
-			listener.elementDeleted(element);
-		}
-	}
-
 	protected void fireElementMoved(Object originalElement, Object movedElement) {
 		for (IElementStateListener listener : new ArrayList<IElementStateListener>(listeners)) {
 			listener.elementMoved(originalElement, movedElement);

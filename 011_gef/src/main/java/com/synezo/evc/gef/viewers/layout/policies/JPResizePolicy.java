@@ -23,6 +23,7 @@ import com.synezo.evc.model.actions.Callout;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ChildContainer;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
@@ -96,7 +97,7 @@ public class JPResizePolicy extends AbstractPolicy {
 //        We need to manually take care of the nested children
         if (getAdaptable() instanceof ContainerPart<?>) {
             for (LayoutPart<?> child : ((LayoutPart<?>) getAdaptable()).getChildParts()) {
-                if (child.getModel().isGroup()) {
+                if (child.getModel() instanceof GroupContainer) {
                     JPResizePolicy jpResizePolicy = (JPResizePolicy) child.getAdapter(JPResizePolicy.class);
                     if (jpResizePolicy != null) {
                         jpResizePolicy.activate();
@@ -395,7 +396,7 @@ public class JPResizePolicy extends AbstractPolicy {
             result = result.getTransformed(FX2Geometry.toAffineTransform(scale));
         } catch (IllegalArgumentException e) {
             GefContext.getInstance().reportError(e, "Cannot resize " + ((LayoutPart<?>) getAdaptable()).getModel()
-                    .getApiWidgetName() + "." +
+                    .getName() + "." +
                     " From center: " + fromCenter + ". Proportional: " + proportional + ". Is multiselection: " +
                     multiSelection + ". " + "With delta: " + delta + ", and computed deltas: " + deltas.getFirst() +
                     ":" + deltas.getSecond() + " In Viewer: " + ((LayoutPart<?>) getAdaptable()).getRoot()
@@ -828,10 +829,10 @@ public class JPResizePolicy extends AbstractPolicy {
             }
         }
         // Fixed width and fixed height win over the aspect lock, because they are applied last.
-        if (modelElement.getStyle().getDimensionStyle().isFixedWidth()) {
+        if (modelElement.getStyle().getDimensionStyle().isWidthLocked()) {
             result.width = initSize.width;
         }
-        if (modelElement.getStyle().getDimensionStyle().isFixedHeight()) {
+        if (modelElement.getStyle().getDimensionStyle().isHeightLocked()) {
             result.height = initSize.height;
         }
         return result;

@@ -19,20 +19,20 @@ import com.synezo.evc.gef.viewers.layout.parts.items.ClippedItemPart;
 import com.synezo.evc.gef.viewers.layout.visuals.PaneHolder;
 import com.synezo.evc.gef.viewers.layout.visuals.LayoutFigureVisual;
 import com.synezo.evc.model.LockType;
-import com.synezo.evc.model.actions.interfaces.Clippable;
+import com.synezo.evc.model.actions.interfaces.ClippableComponent;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.LayerModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.operations.bounds.PositionOperation;
-import com.synezo.evc.operations.gui.general.DuplicateDropOperation;
-import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.operations.widgets.CreateCommand;
+import com.synezo.evc.operations.gui.general.DropItemCommand;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
@@ -146,7 +146,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
         anchored = true;
         model = ((LayoutPart) getAdaptable()).getTargetTransform();
         initialPart = LayoutPartUtils.findContainerOrSelf((IVisualPart<?>) getAdaptable(), false);
-        initialSize = model.getCanvasModel();
+        initialSize = model.getSize();
         initialBounds = GeometryUtils.getUnionBounds(Arrays.<IVisualPart<?>>asList((LayoutPart) getAdaptable()))
                 .getBounds();
         sceneTransform = ((Parent) ((LayoutPart) getAdaptable()).getVisual()).getLocalToSceneTransform();
@@ -192,9 +192,9 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
             // The part is dropped into another container or duplicated: create it in the target
             final ComponentContainer targetModel = LayoutPartUtils.getLayoutModel((ContainerPart<?>) partModel
                     .getPrimaryPart());
-            final Operation createCmd = duplicating ? new DuplicateDropOperation(model) :
-                                                      new CreateCommand(targetModel, (ActionComponent) model);
-            final OperationParameters p = createCmd.getParameters();
+            final EvcBaseOperation createCmd = duplicating ? new DropItemCommand(model) :
+                                                      new ChangeWidgetParent(targetModel, (ActionComponent) model);
+            final SharedPropertyBag p = createCmd.getSettings();
             Provider<? extends IGeometry> geometryProvider = ((LayoutPart) getAdaptable()).<Provider<? extends IGeometry>>getAdapter(
                             AdapterKey.get(new TypeToken<Provider<? extends IGeometry>>() {
                             }, "GRAPHICAL_ITEM_GEOMETRY_PROVIDER"));
@@ -203,7 +203,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
             if (getAdaptable() instanceof ItemChildPart && !((Parent) ((LayoutPart) getAdaptable()).getVisual()).isVisible()) {
                 geometryProvider = () -> {
                     com.synezo.evc.model.Point newPos = model.getPosition().copy();
-                    Size size = model.getCanvasModel();
+                    Size size = model.getSize();
                     Point translate = GeometryUtils.getPinnedPoint(translation,
                             new Size(), new Size(), model);
                     newPos.set(translate.x, translate.y);
@@ -228,7 +228,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
             final Pair originAndAngle = GeometryUtils.getDropLocation(
                     angle, convertedBounds, new Dimension(siz.width, siz.height),
                     (ContainerPart<?>) partModel.getPrimaryPart(), true);
-            final Size targetSize = targetModel.getCanvasModel();
+            final Size targetSize = targetModel.getSize();
 
             Point origin = GeometryUtils.getPinnedPoint((Point) originAndAngle.first, siz, targetSize, model);
             // Rounding happens only in snap mode 0 on attached moves; other modes keep the pinned
@@ -252,7 +252,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
             // Each branch sets only its own keys: duplicates carry the drop point and flags, and
             // moves carry the angle and insert index.
             if (duplicating) {
-                p.setParameter(ParameterKeyType.DROP_TARGET.name(), dropPoint);
+                p.setParameter(ParameterKeyType.DROP_TARGET.name(), targetModel);
                 p.setParameter(ParameterKeyType.DUPLICATE_IMAGE.name(), false);
                 p.setParameter(ParameterKeyType.DUPLICATE.name(), duplicating);
             } else {
@@ -266,15 +266,14 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
         // is not in a group. A forced move also qualifies if the part's grandparent is not a
         // group.
         if (partModel.getPrimaryPart() != null &&
-                ((LayerModel) (Object) ((LayoutPart) initialPart).getTargetTransform()).getStyle().getLayoutStyle() != null &&
-                !((LayerModel) (Object) ((LayoutPart) initialPart).getTargetTransform()).getStyle().getLayoutStyle()
+                ((LayoutPart) initialPart).getTargetTransform().getStyle().getLayoutStyle() != null &&
+                !((LayoutPart) initialPart).getTargetTransform().getStyle().getLayoutStyle()
                         .getLayoutType().equals(LayoutStyle.LayoutType.FREE) &&
                 (!(((LayoutPart) getAdaptable()).getParent() instanceof GroupPart) ||
                         (forceMove && !(((LayoutPart) getAdaptable()).getParent().getParent() instanceof GroupPart)))) {
             // The initial container does not use a free layout: only change the order of the part
             final ChildrenOrderOperation createCmd = new ChildrenOrderOperation(model);
-            int initialIndex = ((LayerModel) (Object) ((LayoutPart) initialPart).getTargetTransform()).getContainer()
-                    .getChildren().indexOf(model);
+            int initialIndex = LayoutPartUtils.getLayoutModel(initialPart).indexOf((ActionComponent) model);
             // A negative drop index is clamped to 0. Indexes after the part's current slot shift
             // down by one once it is removed: a part at 2 dropped at 5 ends at 4, while one
             // dropped at 1 stays at 1.
@@ -282,7 +281,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
             if (index > initialIndex) {
                 index--;
             }
-            createCmd.getParameters().setParameter(ParameterKeyType.INSERT_INDEX.name(), index);
+            createCmd.getSettings().setParameter(ParameterKeyType.INSERT_INDEX.name(), index);
             return createCmd;
         }
 
@@ -359,8 +358,8 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
                 translation.y - diffTransform.y / 2.0 + offset.y);
         // A missing layout style counts as a free layout.
         final boolean isPartSelectionFree =
-                ((LayerModel) (Object) ((LayoutPart) initialPart).getTargetTransform()).getStyle().getLayoutStyle() == null ||
-                        ((LayerModel) (Object) ((LayoutPart) initialPart).getTargetTransform()).getStyle().getLayoutStyle()
+                ((LayoutPart) initialPart).getTargetTransform().getStyle().getLayoutStyle() == null ||
+                        ((LayoutPart) initialPart).getTargetTransform().getStyle().getLayoutStyle()
                                 .getLayoutType().equals(LayoutStyle.LayoutType.FREE);
         // Over its own non-free container the part returns to its origin at its initial size,
         // because the layout decides placement and createHandler only reorders.
@@ -411,7 +410,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
     protected void moveTo(Point position, Size size) {
 
         ((LayoutPart) getAdaptable()).clampSize(position, size);
-        if (model instanceof Clippable && !detached) {
+        if (model instanceof ClippableComponent && !detached) {
             IVisualPart<?> parent = ((LayoutPart) getAdaptable()).getParent();
             // Apply transform as we move
             if (parent instanceof ClippedItemPart && ((LayoutPart) getAdaptable()).equals(((ClippedItemPart) parent).getMainPart())) {
@@ -437,7 +436,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
     @Override
     public void activate() {
         // Clear the positioning style property
-        model.setCssProperty(CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName(), null, null);
+        model.firePropertyChange(CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName(), null, null);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.navigationComponents.ContainerModel;
 import com.synezo.evc.model.actions.navigationComponents.GroupModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.bounds.ContainerResizeCommand;
+import com.synezo.evc.operations.bounds.BoundsOperation;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
@@ -154,8 +154,8 @@ public class NestedResizePolicy extends JPResizePolicy {
         }
 
         // set new bounds
-        setGroupBounds(newOrigin, newSize);
-        this.setDimensionBounds(newOrigin, newSize.toDimension());
+        setGroupBounds(new Rectangle(newOrigin, GeometryUtils.toDimension(newSize)));
+        this.setDimensionBounds(new Rectangle(newOrigin, GeometryUtils.toDimension(newSize)));
 
         // return calculated bounds
         IGeometry newBounds = new Rectangle(originalBounds.getX(), originalBounds.getY(),
@@ -194,8 +194,8 @@ public class NestedResizePolicy extends JPResizePolicy {
         } else if (handleDirection.name().equals(JPSelectionHandlePart.HandleDirections.NORTHWEST.name())) {
             offset = new com.synezo.evc.model.Point(target.getPosition().x + delta.x, target.getPosition().y + delta.y);
         }
-        result = new ContainerResizeCommand(((LayoutPart) getAdaptable()).getTargetTransform(), centerOffset,
-                offset.toPoint());
+        result = new BoundsOperation(((LayoutPart) getAdaptable()).getTargetTransform(), centerOffset,
+                offset);
         return result;
     }
 

@@ -1,21 +1,19 @@
 package com.synezo.evc.gef.viewers.layout.operations.model;
 
+import com.synezo.evc.model.actions.ClippingMask;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.ContainerElement;
-import com.synezo.evc.operations.LayoutOperation;
+import com.synezo.evc.operations.Binding;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.ChildrenAware;
-import com.synezo.evc.operations.Redoable;
-import com.synezo.evc.operations.ModelChangeEvent;
+import com.synezo.evc.operations.SiteOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.datamanage.ModelUtils;
 import com.synezo.utils.status.TaskStatus;
 
 import java.util.List;
 
 import org.eclipse.core.commands.ExecutionException;
 
-public class ChildrenOrderOperation extends LayoutOperation implements Redoable, ChildrenAware {
+public class ChildrenOrderOperation extends SiteOperation {
 
     private int newIndex;
     private int oldIndex;
@@ -24,55 +22,50 @@ public class ChildrenOrderOperation extends LayoutOperation implements Redoable,
         super(model);
     }
 
-    public TaskStatus execute() throws ExecutionException {
+    @Override
+    public TaskStatus doExecute() throws ExecutionException {
         // The position before the move is saved here so undo can put the element back. Redo reuses
         // it and does not read it again.
-        oldIndex = getModel().getCanvas().indexOf((ActionComponent)getModel());
+        oldIndex = getContainer().indexOf((ActionComponent)getTarget());
 
         // INSERT_INDEX must be present and hold an Integer. Unboxing a missing value throws
         // NullPointerException.
-        newIndex = (int)getParameters().get(ParameterKeyType.INSERT_INDEX.name());
+        newIndex = (int)getSettings().get(ParameterKeyType.INSERT_INDEX.name());
         
-        return redo();
+        return doRedo();
     }
     
     
-    public TaskStatus redo() throws ExecutionException {     
+    @Override
+    public TaskStatus doRedo() throws ExecutionException {     
         // When the two indexes are equal, nothing moves and no events are fired. The same check
         // guards undo.
         if(newIndex != oldIndex) {
-            getModel().getCanvas().moveTo(newIndex, (ActionComponent)getModel());
+            getContainer().insertAt(newIndex, (ActionComponent)getTarget());
             
             // notify model update listeners
-            fireChange(new ModelChangeEvent(
-                    getModel().getCanvas().getParentElement(), 
-                    "children_order_change"));
+            addUndoEntry(new Binding(getContainer(), "children_order_change"));
             
-            // A second event goes to the container model, so listeners on that model also see the
-            // reorder.
-            if(getModel().getCanvas().getParentElement() instanceof ContainerElement) {
-                fireChange(new ModelChangeEvent(
-                        ((ContainerElement)getModel().getCanvas().getParentElement()).getContainerModel(),
-                        "children_order_change"));
+            // A second event goes to the clipping mask holding the container, so listeners on that
+            // model also see the reorder.
+            if(getContainer().getActionType() instanceof ClippingMask) {
+                addUndoEntry(new Binding(getContainer().getActionType(), "children_order_change"));
             }
             
         }  
         return  TaskStatus.OK;
     }
 
-    public TaskStatus undo() throws ExecutionException {
+    @Override
+    public TaskStatus doUndo() throws ExecutionException {
         if(newIndex != oldIndex) {
-            getModel().getCanvas().moveTo(oldIndex, (ActionComponent)getModel());
+            getContainer().insertAt(oldIndex, (ActionComponent)getTarget());
 
             // notify model update listeners
-            fireUndoChange(new ModelChangeEvent(
-                    getModel().getCanvas().getParentElement(), 
-                    "children_order_change"));
+            addRedoEntry(new Binding(getContainer(), "children_order_change"));
             
-            if(getModel().getCanvas().getParentElement() instanceof ContainerElement) {
-                fireUndoChange(new ModelChangeEvent(
-                        ((ContainerElement)getModel().getCanvas().getParentElement()).getContainerModel(),
-                        "children_order_change"));
+            if(getContainer().getActionType() instanceof ClippingMask) {
+                addRedoEntry(new Binding(getContainer().getActionType(), "children_order_change"));
             }
                     
         } 
@@ -80,20 +73,21 @@ public class ChildrenOrderOperation extends LayoutOperation implements Redoable,
     }
     
     public int getInsertIndex() {
-        return (int)getParameters().get(ParameterKeyType.INSERT_INDEX.name());
+        return (int)getSettings().get(ParameterKeyType.INSERT_INDEX.name());
     }
 
     @Override
-    public List<ModelElement> getChildModels() {
-        List<ModelElement> ret = ChildrenAware.super.getChildModels();
+    public List<ModelElement> getModelsToProcess() {
+        List<ModelElement> ret = super.getModelsToProcess();
 
-        // The enclosing container is reported alongside the default child models when it qualifies
-        // as a child model.
-        ModelElement ime = (ModelElement)ModelUtils.findContainer(getModel());
-        if(ChildrenAware.isChildModel(ime)) 
-            ret.add(ime);
+        // The enclosing container is processed alongside the moved element.
+        ret.add(getContainer());
 
         return ret;
+    }
+
+    private ComponentContainer getContainer() {
+        return ((ActionComponent) getTarget()).getActionType();
     }
 
     public String getLabel() {

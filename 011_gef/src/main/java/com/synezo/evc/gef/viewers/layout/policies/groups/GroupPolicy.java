@@ -2,6 +2,7 @@ package com.synezo.evc.gef.viewers.layout.policies.groups;
 
 import com.synezo.evc.gef.models.DualPartModel;
 import com.synezo.evc.gef.utils.GeometryUtils;
+import com.synezo.evc.gef.utils.LayoutPartUtils;
 import com.synezo.evc.gef.viewers.layout.operations.model.ChildrenOrderOperation;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
@@ -13,19 +14,19 @@ import com.synezo.evc.gef.viewers.layout.visuals.PickableGroup;
 import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupContainer;
-import com.synezo.evc.model.actions.LayerModel;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.EvcBaseOperation;
+import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.operations.bounds.PositionOperation;
-import com.synezo.evc.operations.gui.general.DuplicateDropOperation;
-import com.synezo.evc.operations.gui.widgets.group.CreateGroupOperation;
-import com.synezo.evc.operations.gui.group.GroupDropOperation;
-import com.synezo.evc.operations.gui.group.GroupInsertOperation;
-import com.synezo.evc.operations.widgets.CreateCommand;
+import com.synezo.evc.operations.gui.general.DropItemCommand;
+import com.synezo.evc.operations.gui.group.GroupChildPositionOperation2;
+import com.synezo.evc.operations.gui.group.GroupChildPositionOperation;
+import com.synezo.evc.operations.gui.group.GroupPlacementOperation;
+import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
@@ -94,15 +95,15 @@ public class GroupPolicy extends LayoutTranslatePolicy {
                 final PositionOperation moveOp = (PositionOperation) newChildOp;
                 final com.synezo.evc.model.Point newPosition = moveOp.getPosition();
                 newChildPositions.add(new Pair<>(childElement, newPosition));
-            } else if (newChildOp instanceof CreateCommand) {
-                final CreateCommand op = (CreateCommand) newChildOp;
-                groupParent = op.getParentContext();
+            } else if (newChildOp instanceof ChangeWidgetParent) {
+                final ChangeWidgetParent op = (ChangeWidgetParent) newChildOp;
+                groupParent = op.getTargetContainer();
                 final com.synezo.evc.model.Point newPosition = op.getPosition();
                 // Keep the element's current coordinate on each pinned axis
-                if (((LayoutPart) childPolicy.getAdaptable()).getTargetTransform().isPinned()) {
+                if (((LayoutPart) childPolicy.getAdaptable()).getTargetTransform().getStyle().getPositioningStyle().isPinned()) {
                     final AbstractStyledComponent referencePart = ((LayoutPart) childPolicy.getAdaptable()).getTargetTransform();
                     if (referencePart.getLookAndFeel() != null && referencePart.getLookAndFeel().getPositioningStyle() != null) {
-                        final Pins refPins = referencePart.getLookAndFeel().getPositioningStyle().getPinPair();
+                        final Pins refPins = referencePart.getLookAndFeel().getPositioningStyle().getPins();
                         if (!refPins.horizontalPin.equals(PositioningStyle.PinType.NONE)) {
                             newPosition.x = referencePart.getPosition().x;
                         }
@@ -114,22 +115,22 @@ public class GroupPolicy extends LayoutTranslatePolicy {
                 newChildPositions.add(new Pair<>(((LayoutPart) childPolicy.getAdaptable()).getTargetTransform(), newPosition));
                 // An angle is recorded only when the child operation carries ANGLE; if its value
                 // is not a Double, the element's current angle is used.
-                if (op.getParameters().get(ParameterKeyType.ANGLE.name()) != null) {
-                    newChildAngles.put(((LayoutPart) childPolicy.getAdaptable()).getTargetTransform(), (Double) op.getParameters()
+                if (op.getSettings().get(ParameterKeyType.ANGLE.name()) != null) {
+                    newChildAngles.put(((LayoutPart) childPolicy.getAdaptable()).getTargetTransform(), (Double) op.getSettings()
                             .getOrDefault(Double.class, ParameterKeyType.ANGLE.name(),
                                     Double.valueOf(((LayoutPart) childPolicy.getAdaptable()).getTargetTransform().getRotation())));
                 }
-            } else if (newChildOp instanceof DuplicateDropOperation) {
-                final DuplicateDropOperation op = (DuplicateDropOperation) newChildOp;
+            } else if (newChildOp instanceof DropItemCommand) {
+                final DropItemCommand op = (DropItemCommand) newChildOp;
                 dropTarget = op.getDropTarget();
-                final com.synezo.evc.model.Point newPosition = op.getPosition();
+                final com.synezo.evc.model.Point newPosition = op.getDropLocation();
                 newChildPositions.add(new Pair<>(((LayoutPart) childPolicy.getAdaptable()).getTargetTransform(), newPosition));
                 newChildIndividualPositions.put(((LayoutPart) childPolicy.getAdaptable()).getTargetTransform(), newPosition);
             } else if (newChildOp instanceof ChildrenOrderOperation) {
                 final DualPartModel model = getEditModel();
                 // oldIndex is the group's current position among the layer's children. A negative
                 // model index is clamped to 0.
-                final int oldIndex = (((LayerModel) ((LayoutPart) initialPart).getTargetTransform()).getContent().getChildren().indexOf(getAdaptable().getGroup()));
+                final int oldIndex = LayoutPartUtils.getLayoutModel(initialPart).indexOf(getAdaptable().getGroup());
                 newIndex = Math.max(model.getIndex(), 0);
                 // Moving the group toward the end shifts the target down by one, since its old
                 // slot is freed first; for example, oldIndex 2 and target 5 give 4.
@@ -153,8 +154,8 @@ public class GroupPolicy extends LayoutTranslatePolicy {
         // The order of checks fixes the priority: duplicate-drop, then insert into a new parent,
         // then reorder, and otherwise a CreateGroupOperation.
         if (dropTarget != null) {
-            final Operation op = new GroupDropOperation(this.getAdaptable().getGroup());
-            final OperationParameters params = op.getParameters();
+            final EvcBaseOperation op = new GroupChildPositionOperation(this.getAdaptable().getGroup());
+            final SharedPropertyBag params = op.getSettings();
             for (final ActionComponent leafAS : collectLeafItems(getAdaptable().getGroup())) {
                 if (leafAS instanceof ModelElement) {
                     final ModelElement leaf = (ModelElement) leafAS;
@@ -169,21 +170,21 @@ public class GroupPolicy extends LayoutTranslatePolicy {
             params.put(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name(), newChildIndividualPositions);
             return op;
         } else if (groupParent != null) {
-            final Operation op = new GroupInsertOperation(groupParent, getAdaptable().getGroup());
+            final EvcBaseOperation op = new GroupPlacementOperation(groupParent, getAdaptable().getGroup());
             final DualPartModel model = getEditModel();
             // A negative model index means no insert position, so INSERT_INDEX is left out.
             if (model.getIndex() >= 0)
-                op.getParameters().put(ParameterKeyType.INSERT_INDEX.name(), model.getIndex());
+                op.getSettings().put(ParameterKeyType.INSERT_INDEX.name(), model.getIndex());
 
-            op.getParameters().put(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name(), newChildPositions);
-            op.getParameters().put(ParameterKeyType.NEW_GROUP_CHILD_ANGLES.name(), newChildAngles);
+            op.getSettings().put(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name(), newChildPositions);
+            op.getSettings().put(ParameterKeyType.NEW_GROUP_CHILD_ANGLES.name(), newChildAngles);
             return op;
         } else if (newIndex != null) {
-            final Operation op = new ChildrenOrderOperation(getAdaptable().getGroup());
-            op.getParameters().put(ParameterKeyType.INSERT_INDEX.name(), newIndex);
+            final EvcBaseOperation op = new ChildrenOrderOperation(getAdaptable().getGroup());
+            op.getSettings().put(ParameterKeyType.INSERT_INDEX.name(), newIndex);
             return op;
         } else {
-            final Operation op = new CreateGroupOperation(getAdaptable().getGroup());
+            final EvcBaseOperation op = new GroupChildPositionOperation2(getAdaptable().getGroup());
             for (final ActionComponent leafAS : collectLeafItems(getAdaptable().getGroup())) {
                 if (leafAS instanceof ModelElement) {
                     final ModelElement leaf = (ModelElement) leafAS;
@@ -193,7 +194,7 @@ public class GroupPolicy extends LayoutTranslatePolicy {
                 }
             }
 
-            op.getParameters().put(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name(), newChildPositions);
+            op.getSettings().put(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name(), newChildPositions);
             return op;
         }
 

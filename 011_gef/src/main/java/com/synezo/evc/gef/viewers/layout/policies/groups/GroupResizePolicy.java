@@ -14,7 +14,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.RotatedBoundsOperation;
 import com.synezo.evc.operations.bounds.BoundsOperation;
 import com.synezo.evc.operations.bounds.PathBoundsOperation;
-import com.synezo.evc.operations.gui.group.GroupOperation;
+import com.synezo.evc.operations.gui.group.GroupResizeOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
@@ -124,13 +124,13 @@ public class GroupResizePolicy extends JPResizePolicy {
     }
     // Returns an operation only if at least one child produced a change.
     if (!childPositions2.isEmpty() || !groupConnectionsLinesElements.isEmpty()) {
-      GroupOperation operation =
-          new GroupOperation((GroupContainer) ((LayoutPart<?>) getAdaptable()).getModelElement());
-      operation.getParameters().put(ParameterKeyType.NEW_GROUP_CHILD_SIZES.name(),
+      GroupResizeOperation operation =
+          new GroupResizeOperation((GroupContainer) ((LayoutPart<?>) getAdaptable()).getModelElement());
+      operation.getSettings().put(ParameterKeyType.NEW_GROUP_CHILD_SIZES.name(),
           childPositions2);
-      operation.getParameters().put(ParameterKeyType.NEW_GROUP_LINE_ANGLES.name(),
+      operation.getSettings().put(ParameterKeyType.NEW_GROUP_LINE_ANGLES.name(),
           groupLinesAngles);
-      operation.getParameters().put(ParameterKeyType.NEW_GROUP_PATH_ELEMENTS.name(),
+      operation.getSettings().put(ParameterKeyType.NEW_GROUP_PATH_ELEMENTS.name(),
           groupConnectionsLinesElements);
       return operation;
     }

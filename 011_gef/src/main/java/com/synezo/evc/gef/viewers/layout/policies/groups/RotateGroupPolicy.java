@@ -8,7 +8,7 @@ import com.synezo.evc.gef.viewers.layout.policies.RotatePolicy;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.RotationOperation;
-import com.synezo.evc.operations.gui.group.RotateGroupOperation;
+import com.synezo.evc.operations.gui.group.GroupRotationOperation;
 import com.synezo.util.Pair;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class RotateGroupPolicy extends RotatePolicy {
 
     @Override
     public Operation createHandler() {
-        final List<RotateGroupOperation.AngleEntry> changedAngles = new ArrayList<>();
+        final List<GroupRotationOperation.AngleEntry> changedAngles = new ArrayList<>();
         for (final RotatePolicy policy : rotatePolicies) {
             final Operation newChildOp = policy.createHandler();
             // Children whose handler does not return a RotationOperation are left out of the angle
@@ -59,13 +59,13 @@ public class RotateGroupPolicy extends RotatePolicy {
             if (newChildOp instanceof RotationOperation) {
                 final com.synezo.evc.model.Point rotationCenter = ((RotationOperation) newChildOp).getPositioning();
                 final Double newAngle = ((RotationOperation) newChildOp).getRotation();
-                changedAngles.add(new RotateGroupOperation.AngleEntry(((LayoutPart) policy.getAdaptable()).getTargetTransform(),
+                changedAngles.add(new GroupRotationOperation.AngleEntry(((LayoutPart) policy.getAdaptable()).getTargetTransform(),
                     new Pair<>(newAngle, rotationCenter)));
             }
         }
 
-        final Operation op = new RotateGroupOperation(getAdaptable().getGroup());
-        op.getParameters().put(ParameterKeyType.NEW_GROUP_CHILD_ANGLES.name(), changedAngles);
+        final GroupRotationOperation op = new GroupRotationOperation(getAdaptable().getGroup());
+        op.getSettings().put(ParameterKeyType.NEW_GROUP_CHILD_ANGLES.name(), changedAngles);
         return op;
     }
 

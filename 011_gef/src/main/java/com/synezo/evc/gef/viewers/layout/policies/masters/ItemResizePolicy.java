@@ -13,11 +13,12 @@ import com.synezo.evc.gef.viewers.layout.policies.LayoutTranslatePolicy;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.Size;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.general.DuplicateDropOperation;
-import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.operations.widgets.CreateCommand;
+import com.synezo.evc.operations.gui.general.DropItemCommand;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.util.Pair;
 
 import org.eclipse.gef.common.adapt.AdapterKey;
@@ -49,13 +50,13 @@ public class ItemResizePolicy extends LayoutTranslatePolicy {
         if (model != null && model.getPrimaryPart() instanceof ContainerPart && (canDropInto((ContainerPart) model.getPrimaryPart()) || duplicating)
                 && (!model.getPrimaryPart().equals(initialPart) || duplicating)) {
             final ComponentContainer layoutParent = LayoutPartUtils.getLayoutModel((ContainerPart) model.getPrimaryPart());
-            final Operation op;
+            final EvcBaseOperation op;
             if (duplicating) {
-                op = new DuplicateDropOperation(this.model);
+                op = new DropItemCommand(this.model);
             } else {
-                op = new CreateCommand(layoutParent, (ActionComponent) this.model);
+                op = new ChangeWidgetParent(layoutParent, (ActionComponent) this.model);
             }
-            final OperationParameters params = op.getParameters();
+            final SharedPropertyBag params = op.getSettings();
             // Calculate rotated bounds
             final Size newSizePx = getAdaptable().getSizePx(layoutParent);
             // The size is converted into the target container's real units before it is compared
@@ -68,7 +69,7 @@ public class ItemResizePolicy extends LayoutTranslatePolicy {
             final Provider<? extends IGeometry> geometryProvider = getAdaptable()
                 .getAdapter(AdapterKey.<Provider<? extends IGeometry>> get(new TypeToken<Provider<? extends IGeometry>>() {
                 }, "GRAPHICAL_ITEM_GEOMETRY_PROVIDER"));
-            final IGeometry allChildNodesGeometry = NodeUtils.sceneToLocal(((ContainerPart) model.getPrimaryPart()).getContentLayer().getNode(),
+            final IGeometry allChildNodesGeometry = NodeUtils.sceneToLocal(((ContainerPart) model.getPrimaryPart()).getPaneHolder().getInnerPane(),
                 NodeUtils.localToScene(getAdaptable().getVisual(), geometryProvider.get()));
             // get drop location
             Rectangle transformedBounds;
@@ -171,8 +172,8 @@ public class ItemResizePolicy extends LayoutTranslatePolicy {
             final ContainerPart newContainer = (ContainerPart) model.getPrimaryPart();
             // The scene offset between the current and target content layers is divided by the
             // viewer scale; for example, 200 scene pixels at scale 2 become 100.
-            final Point containerShift = NodeUtils.localToScene(LayoutPartUtils.findContainerOrSelf(getAdaptable(), true).getContentLayer().getNode(), new Point())
-                    .getDifference(NodeUtils.localToScene(newContainer.getContentLayer().getNode(), new Point()))
+            final Point containerShift = NodeUtils.localToScene(LayoutPartUtils.findContainerOrSelf(getAdaptable(), true).getPaneHolder().getInnerPane(), new Point())
+                    .getDifference(NodeUtils.localToScene(newContainer.getPaneHolder().getInnerPane(), new Point()))
                     .getScaled(1.0 / ((LayoutViewer) getAdaptable().getViewer()).getScale());
             getAdaptable().setTemporalBoundsInContainer(new Point(translation.x - sizeDelta.x / 2, translation.y - sizeDelta.y / 2), parentCanvasSize,
                     new com.synezo.evc.model.Point(containerShift.x, containerShift.y));

@@ -12,7 +12,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.CalloutVisual;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.Callout;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.widgets.modify.ModifyCalloutBoundsOperation;
+import com.synezo.evc.operations.widgets.modify.CalloutVertexRelocate;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.geometry.Insets;
@@ -83,7 +83,7 @@ public class CalloutMovePolicy extends AbstractCalloutMovePolicy {
         Size s = new Size(size.width, size.height);
         topLeft = GeometryUtils.getPinnedPoint(topLeft, s, null, element);
         Size offset = GeometryUtils.getDimensionOffset(s, null, element);
-        return new ModifyCalloutBoundsOperation(((LayoutPart)getAdaptable()).getTargetTransform(),
+        return new CalloutVertexRelocate(((LayoutPart)getAdaptable()).getTargetTransform(),
                 new com.synezo.evc.model.Point(topLeft.x, topLeft.y), offset, location, (float) edgePercent);
     }
 

@@ -7,7 +7,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.handlers.CalloutVertexHandlePar
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.Callout;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.widgets.modify.ModifyCalloutHandleOperation;
+import com.synezo.evc.operations.widgets.modify.CalloutVertexMove;
 
 import org.eclipse.gef.geometry.planar.Dimension;
 import org.eclipse.gef.geometry.planar.Point;
@@ -28,7 +28,7 @@ public class CalloutPercentPolicy extends AbstractCalloutMovePolicy {
     public Operation createHandler() {
         // BASE1 maps to handle index 1 and any other type maps to 2. The percent is narrowed to
         // float.
-        return new ModifyCalloutHandleOperation(((LayoutPart)getAdaptable()).getTargetTransform(), (float) percent,
+        return new CalloutVertexMove(((LayoutPart)getAdaptable()).getTargetTransform(), (float) percent,
                 handleType.equals(CalloutVertexHandlePart.CalloutHandleType.BASE1) ? 1 : 2);
     }
 

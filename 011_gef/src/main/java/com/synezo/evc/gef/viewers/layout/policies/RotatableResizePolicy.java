@@ -104,7 +104,7 @@ public class RotatableResizePolicy extends JPResizePolicy {
         // example, width 120 with margins 5 and 5 gives 110 before conversion.
         RotatedBoundsOperation cmd = new RotatedBoundsOperation(this.getAdaptable().getTargetTransform(), new com.synezo.evc.model.Point(
                 translation.x, translation.y), this.getAdaptable().getTargetTransform()
-                .toModelSize(new Size(width, 0.0).minus(new Size(padding.getLeft() + padding.getRight(), 0.0)), null).width,
+                .toModelSize(new Size(width, 0.0).subtract(new Size(padding.getLeft() + padding.getRight(), 0.0)), null).width,
                 angle);
         return cmd;
     }
@@ -152,7 +152,7 @@ public class RotatableResizePolicy extends JPResizePolicy {
         if (proportional) {
             result.second = computeSnapDelta(base);
         }
-        Point scalePoint = ((Point) toModelVector(base.getSize()).second).getTranslated(base.getX(), base.getY());
+        Point scalePoint = ((Point) getHandleOffsets(base.getSize()).second).getTranslated(base.getX(), base.getY());
         double sf = ((base.getWidth() + result.second.x) / base.getWidth());
         double sfy = ((base.getHeight() + result.second.y) / base.getHeight());
         // Scaling from center pivots on the group center instead of the anchor computed above.

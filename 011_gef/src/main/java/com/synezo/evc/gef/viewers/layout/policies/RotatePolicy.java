@@ -144,7 +144,7 @@ public class RotatePolicy extends AbstractPolicy {
     @Override
     public void activate() {
         // Restores the transform captured when the rotation started.
-        getRotatableAdaptable().setTransform(initialTransform);
+        getRotatableAdaptable().applyTransform(initialTransform);
     }
 
     protected TransformablePart<?> getRotatableAdaptable() {
@@ -159,7 +159,7 @@ public class RotatePolicy extends AbstractPolicy {
     public void deactivate() {
         pivotOffset = new Point(0, 0);
         snapToAngle = false;
-        this.initialTransform = getRotatableAdaptable().getTransform();
+        this.initialTransform = getRotatableAdaptable().getVisualTransform().clone();
         final Rectangle oldLocalBounds = FX2Geometry.toRectangle(((Parent) ((LayoutPart) getAdaptable()).getVisual()).getLayoutBounds());
         IGeometry newBounds = NodeUtils.sceneToLocal(((Parent) ((LayoutPart) getAdaptable()).getVisual()).getParent(),
                 NodeUtils.localToScene(((LayoutPart) getAdaptable()).getVisual(), oldLocalBounds));

@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.AllValues;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.widgets.modify.ModifyListOperation;
+import com.synezo.evc.operations.widgets.modify.ListSelectionModifyOperation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,10 +18,10 @@ import javafx.scene.Parent;
 import org.eclipse.gef.common.adapt.IAdaptable;
 
 public class SelectValuePolicy extends IAdaptable.Bound.Impl<LayoutPart<? extends Parent>> {
-	public static String POLICY_KEY = "select_value_policy";
+	public static String ROLE = "select_value_policy";
 
 	/**
-	 * Toggles the item under target and returns one ModifyListOperation. The list is empty when
+	 * Toggles the item under target and returns one ListSelectionModifyOperation. The list is empty when
 	 * target is not a Node, has no LabeledItem ancestor, or the model is locked.
 	 */
 	public List<Operation> createSelectOperations(EventTarget target) {
@@ -45,11 +45,11 @@ public class SelectValuePolicy extends IAdaptable.Bound.Impl<LayoutPart<? extend
 				selectedIndices.clear();
 			selectedIndices.add(index);
 		}
-		Operation op = new ModifyListOperation(modelFull);
+		ListSelectionModifyOperation op = new ListSelectionModifyOperation(modelFull);
 		OperationParameters parameters = new OperationParameters();
 		parameters.put(ParameterKeyType.SELECTED_INDEX_LIST.name(), selectedIndices);
 
-		op.setParameters(parameters);
+		op.mergeSettings(parameters);
 		operations.add(op);
 		return operations;
 	}

@@ -8,7 +8,7 @@ import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.VertexPart;
 import com.synezo.evc.model.actions.TriangleModel;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.widgets.modify.ModifyTriangleOperation;
+import com.synezo.evc.operations.widgets.modify.ScalarPropertyModify;
 
 import javafx.scene.Parent;
 
@@ -63,7 +63,7 @@ public class TriangleMovePolicy extends AbstractPolicy {
     @Override
     public Operation createHandler() {
         // when drag is done, return an operation for the model transformation
-        return new ModifyTriangleOperation(((LayoutPart) getAdaptable()).getTargetTransform(), computePercent((VertexPart) getAdaptable(),
+        return new ScalarPropertyModify(((LayoutPart) getAdaptable()).getTargetTransform(), computePercent((VertexPart) getAdaptable(),
                 moveOffset.x));
     }
 
@@ -91,7 +91,7 @@ public class TriangleMovePolicy extends AbstractPolicy {
         // result stays within 0 to 100.
         TriangleModel triangle = ((VertexPart) getAdaptable()).getTargetTransform();
         Double percent = triangle.getApexPercent() / 100d;
-        Double orgWidth = triangle.getOriginalSize().width;
+        Double orgWidth = triangle.getSize().width;
         Double newWidth = Math.max(0d, orgWidth * percent + moveOffset.x);
         Double fixedWidth = Math.min(orgWidth, newWidth);
         return fixedWidth * 100d / orgWidth;

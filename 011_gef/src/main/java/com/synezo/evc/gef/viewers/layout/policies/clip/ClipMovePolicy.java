@@ -33,7 +33,7 @@ public class ClipMovePolicy extends GroupPolicy {
 				com.synezo.evc.model.Point actualItemOffset = new com.synezo.evc.model.Point(((SelectablePath)item.getVisual()).getInnerPane().getLayoutX(), ((SelectablePath)item.getVisual()).getInnerPane().getLayoutY());
 				// The offset is the inner pane's layout position plus the drag translation.
 				Point offPoint = new Point( -(oldItemOffset.x) + actualItemOffset.x + translation.x, -(oldItemOffset.y) + actualItemOffset.y + translation.y);
-				Affine t = ((StyledVisualPart<?>)item).getTransform();
+				Affine t = ((StyledVisualPart<?>)item).getVisualTransform();
 				// Modifies the part's own Affine in place, then makes it the node's only
 				// transform.
 				t.prepend(Affine.translate(offPoint.x, offPoint.y));

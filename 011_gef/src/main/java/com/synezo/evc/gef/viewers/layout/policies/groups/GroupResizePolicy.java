@@ -15,6 +15,7 @@ import com.synezo.evc.operations.bounds.RotatedBoundsOperation;
 import com.synezo.evc.operations.bounds.BoundsOperation;
 import com.synezo.evc.operations.bounds.PathBoundsOperation;
 import com.synezo.evc.operations.gui.group.GroupResizeOperation;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
@@ -63,7 +64,7 @@ public class GroupResizePolicy extends JPResizePolicy {
         if (jpResizePolicy != null) {
           jpResizePolicy.setHandleDirection(this.handleDirection);
           jpResizePolicy.setMultiSelection(true);
-          jpResizePolicy.setDelta(groupBounds.getCopy());
+          jpResizePolicy.setGroupBounds(groupBounds.getCopy());
           jpResizePolicy.deactivate();
         }
       }
@@ -99,7 +100,7 @@ public class GroupResizePolicy extends JPResizePolicy {
                     .get(HashMap.class, ParameterKeyType.NEW_CHILD_POSITIONS.name());
             if (childPositions != null) {
               childPositions.forEach((modelElement, modelPoint) ->
-                  childPositions2.put(modelElement, new Pair<>(modelPoint, modelElement.getSize()))
+                  childPositions2.put(modelElement, new Pair<>(modelPoint, ((AbstractStyledComponent) modelElement).getSize()))
               );
             }
           } else if (op instanceof RotatedBoundsOperation && viewerAdapter instanceof LineMarkerPart) {
@@ -114,7 +115,7 @@ public class GroupResizePolicy extends JPResizePolicy {
           } else if (op instanceof PathBoundsOperation && viewerAdapter instanceof ConnectionPart) {
             PathBoundsOperation boundsChange = (PathBoundsOperation) op;
             List<?> newPathElements = boundsChange.getPathElements();
-            com.synezo.evc.model.Point newPosition = boundsChange.getPosition();
+            com.synezo.evc.model.Point newPosition = boundsChange.getElement();
             groupConnectionsLinesElements
                 .put(((ConnectionPart) viewerAdapter).getModelElement(),
                     new Pair<>(newPosition, newPathElements));

@@ -3,6 +3,7 @@ package com.synezo.evc.gef.operations;
 import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.ImageMapComponent;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.scenarios.create.CreateTextNoteOperation;
@@ -41,7 +42,6 @@ import com.synezo.evc.operations.widgets.create.ListWidgetCreate;
 import com.synezo.evc.operations.widgets.create.MasterWidgetCreator;
 import com.synezo.evc.operations.widgets.create.LineWidgetCreator;
 import com.synezo.evc.operations.widgets.create.ShapeWidgetCreator;
-import com.synezo.evc.operations.widgets.create.HotspotCreateOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -130,7 +130,7 @@ public class CreationOperationFactory {
                 break;
 
             case HOTSPOT:
-                operation = new HotspotCreateOperation(model);
+                operation = new InjectedWidgetCreateOperation<>(ImageMapComponent.class, model);
                 break;
 
             case CHECKBOX:

@@ -11,10 +11,10 @@ public abstract class ModelPolicy extends AbstractPolicy {
     }
 
     /**
-     * The covariant return works because ModelElement is an Operation. It returns whatever was last
-     * set through the constructor or setModel, which may be null.
+     * The dragged element: whatever was last set through the constructor or setModel, which may be
+     * null.
      */
-    public ModelElement createHandler() {
+    public ModelElement getDraggedElement() {
         return model;
     }
 
@@ -30,14 +30,14 @@ public abstract class ModelPolicy extends AbstractPolicy {
         this.element = element;
     }
 
-    public boolean hasElement(ModelElement pElement) {
+    public boolean isValidTarget(ModelElement pElement) {
         return pElement != null;
     }
     
     /**
      * Always enabled here; subclasses may override.
      */
-    public boolean isEnabled() {
+    public boolean isCursorEnabled() {
     	return true;
     }
     

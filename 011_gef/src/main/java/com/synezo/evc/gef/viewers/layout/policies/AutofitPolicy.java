@@ -95,7 +95,7 @@ public class AutofitPolicy extends JPResizePolicy {
         if (getAdaptable() instanceof ContainerPart) {
             for (Object item : ((LayoutPart) getAdaptable()).getChildParts()) {
                 LayoutPart child = (LayoutPart) item;
-                if (child.getTargetTransform().isAutoFit()) {
+                if (child.getTargetTransform().getStyle().getDimensionStyle().isAutoFit()) {
                     JPResizePolicy nestedAutofit = (JPResizePolicy) child.getAdapter(JPResizePolicy.class);
                     if (nestedAutofit != null) {
                         nestedAutofit.activate();
@@ -106,7 +106,7 @@ public class AutofitPolicy extends JPResizePolicy {
 
         if (autofitCommand != null) {
             try {
-                autofitCommand.revert();
+                autofitCommand.doUndo();
                 ((LayoutPart) getAdaptable()).getTargetTransform().firePropertyChange("autofit_text", null, null);
             } catch (ExecutionException ex) {
                 // ignored, the command is dropped below

@@ -28,11 +28,10 @@ import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.group.GroupWidgetCommand;
-import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.operations.widgets.WidgetCreateCommand;
-import com.synezo.evc.operations.widgets.CreateCommand;
-import com.synezo.evc.operations.widgets.DefaultWidgetOperation;
+import com.synezo.evc.operations.gui.group.MetricGroupPlacementOperation;
+import com.synezo.evc.operations.SharedPropertyBag;
+import com.synezo.evc.operations.widgets.ChangeWidgetParent;
+import com.synezo.evc.operations.widgets.DataMasterWidgetOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -225,21 +224,21 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 		}
 
 		boolean isFromWidgetsPalette = creationModel.getOrigin() == CreationModel.CreationOrigin.WIDGETS_PALETTE;
-		CreateCommand createCommand = null;
+		ChangeWidgetParent createCommand = null;
 		// The placeholder check comes before the group check, so a user-widget group holding a
-		// data master gets DefaultWidgetOperation, not GroupWidgetCommand.
+		// data master gets DataMasterWidgetOperation, not MetricGroupPlacementOperation.
 		if (isUserCreation && requiresPlaceholder(item)) {
-			createCommand = new DefaultWidgetOperation(targetModel, item);
+			createCommand = new DataMasterWidgetOperation(targetModel, item);
 		} else if (item instanceof GroupContainer) {
-			createCommand = new GroupWidgetCommand(targetModel, item);
+			createCommand = new MetricGroupPlacementOperation(targetModel, item);
 			if (isFromWidgetsPalette) {
-				((GroupWidgetCommand)createCommand).setFromPalette(true);
+				((MetricGroupPlacementOperation)createCommand).setCustomWidget(true);
 			}
 		} else {
-			createCommand = new WidgetCreateCommand(targetModel, item);
+			createCommand = new ChangeWidgetParent(targetModel, item);
 		}
 
-		OperationParameters parameters = createCommand.getParameters();
+		SharedPropertyBag parameters = createCommand.getSettings();
 		// This flag comes from the palette origin, not from isUserCreation.
 		parameters.put(ParameterKeyType.IS_USER_WIDGET.name(), isFromWidgetsPalette);
 		if (isFromWidgetsPalette) {

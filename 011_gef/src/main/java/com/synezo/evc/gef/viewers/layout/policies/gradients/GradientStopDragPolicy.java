@@ -16,7 +16,7 @@ import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient.ColorStop;
 import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient;
 import com.synezo.evc.model.lookAndFeel.gradient.RadialGradient;
-import com.synezo.evc.operations.gui.GradientCommand;
+import com.synezo.evc.operations.gui.BackgroundGradient;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -76,11 +76,11 @@ public class GradientStopDragPolicy extends AbstractPolicy {
   private GradientModel model;
 
   @Override
-  public GradientCommand createHandler() {
+  public BackgroundGradient createHandler() {
     if (model != null && model.getGradient() != null) {
       Gradient originalGradient = model.getGradient().copy();
-      originalGradient.normalize();
-      return new GradientCommand(((LayoutPart<?>) getAdaptable()).getModelElement(), originalGradient);
+      originalGradient.sortStops();
+      return new BackgroundGradient(((LayoutPart<?>) getAdaptable()).getModelElement(), originalGradient);
     }
     return null;
   }
@@ -248,7 +248,7 @@ public class GradientStopDragPolicy extends AbstractPolicy {
     for (int i = 0; i < gradient.getStops().size(); i++) {
       ColorStop stop1 = gradient.getStops().get(i);
       ColorStop stop2 = currentGradientStops.get(i);
-      if (!stop1.equals(stop2) && stop2.getColor().matches(changedStop.getColor())) {
+      if (!stop1.equals(stop2) && stop2.getColor().isSameValueAs(changedStop.getColor())) {
         return i;
       }
     }
@@ -367,7 +367,7 @@ public class GradientStopDragPolicy extends AbstractPolicy {
       local = PartGeometryUtils.getGeometryProvider((IContentPart) getAdaptable()).get();
     }
     bounds = local.getBounds();
-    stops = originalGradient.getUnmodifiableStops();
+    stops = originalGradient.getStops();
     if (((LayoutPart<?>) getAdaptable()).getModelElement().getStyle().getMarginStyle() != null) {
       MarginStyle margin = ((LayoutPart<?>) getAdaptable()).getModelElement().getStyle().getMarginStyle();
       bounds.shrink(margin.getLeft(), margin.getTop(), margin.getRight(),

@@ -1,7 +1,7 @@
 package com.synezo.evc.gef.viewers.layout.feedback;
 
 import com.synezo.evc.gef.utils.ColorPalette;
-import com.synezo.utils.PaintUtils;
+import com.synezo.pcontrols.ControlUtils;
 import com.synezo.utils.Theme;
 
 import javafx.geometry.Insets;
@@ -32,7 +32,7 @@ public class ColorChip extends HBox {
         setAlignment(Pos.CENTER_LEFT);
         getChildren().addAll(swatch, hash, valueLabel);
         hash.setStyle("-fx-font-family:'JIM Font Medium';");
-        setStyle("-fx-font-size:7.5pt; -fx-padding: 4 8 4 6; -fx-background-radius: 2 2 2 2; -fx-background-color: " + PaintUtils.toHex(ColorPalette.DARK_GRAY) + ";");
+        setStyle("-fx-font-size:7.5pt; -fx-padding: 4 8 4 6; -fx-background-radius: 2 2 2 2; -fx-background-color: " + ControlUtils.toHexString(ColorPalette.DARK_GRAY) + ";");
         setSpacing(3);
     }
 
@@ -40,7 +40,7 @@ public class ColorChip extends HBox {
         // Null radii and insets give square corners filling the whole swatch.
         swatch.setBackground(new Background(new BackgroundFill(color, null, null)));
 
-        String colorString = PaintUtils.toHex(color);
+        String colorString = ControlUtils.toHexString(color);
         // The leading character of the hex string is dropped because the "#" is shown by its own
         // label.
         valueLabel.setText(colorString.substring(1));

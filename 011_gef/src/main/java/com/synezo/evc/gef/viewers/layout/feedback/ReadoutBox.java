@@ -1,7 +1,7 @@
 package com.synezo.evc.gef.viewers.layout.feedback;
 
 import com.synezo.evc.gef.utils.ColorPalette;
-import com.synezo.utils.PaintUtils;
+import com.synezo.pcontrols.ControlUtils;
 import com.synezo.utils.Theme;
 
 import javafx.geometry.Insets;
@@ -53,7 +53,7 @@ public class ReadoutBox extends HBox {
         this.secondTitle.setPadding(new Insets(0, 0, 0, 2));
 
         getChildren().addAll(this.firstTitle, firstValue, firstExtra, this.secondTitle, secondValue, secondExtra);
-        setStyle("-fx-padding: 3 5 3 6; -fx-background-radius: 2 2 2 2; -fx-background-color: " + PaintUtils.toHex(ColorPalette.DARK_GRAY) + ";");
+        setStyle("-fx-padding: 3 5 3 6; -fx-background-radius: 2 2 2 2; -fx-background-color: " + ControlUtils.toHexString(ColorPalette.DARK_GRAY) + ";");
         setSpacing(3);
     }
 
@@ -127,12 +127,12 @@ public class ReadoutBox extends HBox {
 
     public void setBackgroundColor(Color color) {
         // Replaces the whole style, so the constructor's 3 5 3 6 padding becomes 3 on every side.
-        setStyle("-fx-padding: 3 3 3 3; -fx-background-radius: 2 2 2 2; -fx-background-color: " + PaintUtils.toHex(color) + ";");
+        setStyle("-fx-padding: 3 3 3 3; -fx-background-radius: 2 2 2 2; -fx-background-color: " + ControlUtils.toHexString(color) + ";");
     }
 
     public void setRoundedBackgroundColor(Color color) {
         // A radius of 9.5 is half of ROW_HEIGHT (19), which gives round ends when the box is one
         // row high.
-        setStyle("-fx-padding: 3 3 3 3; -fx-background-radius: 9.5 9.5 9.5 9.5; -fx-background-color: " + PaintUtils.toHex(color) + ";");
+        setStyle("-fx-padding: 3 3 3 3; -fx-background-radius: 9.5 9.5 9.5 9.5; -fx-background-color: " + ControlUtils.toHexString(color) + ";");
     }
 }

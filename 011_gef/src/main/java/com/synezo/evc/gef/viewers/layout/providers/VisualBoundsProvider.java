@@ -15,7 +15,6 @@ import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.gef.viewers.scenarios.parts.ScenarioCanvasPart;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.CanvasModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.projects.PrototypeDeviceData;
 
@@ -56,11 +55,11 @@ public class VisualBoundsProvider extends ShapeBoundsProvider {
         Rectangle rectangle = (Rectangle) super.get();
         // The cast to Object keeps the instanceof test and the cast legal whatever type
         // getCanvasModel declares.
-        if ((getAdaptable() instanceof CanvasPart) && (Object) ((CanvasPart) getAdaptable()).getCanvasModel() instanceof CanvasModel) {
-            CanvasModel canvasModel = (CanvasModel) (Object) ((CanvasPart) getAdaptable()).getCanvasModel();
-            if (canvasModel.isDevicePrototype()) {
-                PrototypeDeviceData deviceData = PrototypeDeviceData.getDeviceData(canvasModel.getDeviceKey());
-                boolean isLandscape = canvasModel.getOrientation().equals(AbstractCanvas.Orientation.LANDSCAPE);
+        if ((getAdaptable() instanceof CanvasPart) && (Object) ((CanvasPart) getAdaptable()).getCanvasModel() instanceof AbstractCanvas) {
+            AbstractCanvas canvasModel = (AbstractCanvas) (Object) ((CanvasPart) getAdaptable()).getCanvasModel();
+            if (canvasModel.isMobileDevice()) {
+                PrototypeDeviceData deviceData = PrototypeDeviceData.getDeviceData(canvasModel.getDevice());
+                boolean isLandscape = canvasModel.getOrientation2().equals(AbstractCanvas.Orientation.LANDSCAPE);
                 // The device offsets for the current orientation become the origin.
                 double dx = (double) (isLandscape ? deviceData.getDxLandscape() : deviceData.getDxPortrait());
                 rectangle.setX(dx);
@@ -114,7 +113,7 @@ public class VisualBoundsProvider extends ShapeBoundsProvider {
                     } catch (Exception e) {
                         // Any failure while measuring falls back to the secondary part's model
                         // bounds.
-                        com.synezo.evc.model.Bounds b2 = ((ConnectionPart)ipc).getModel().getBounds();
+                        com.synezo.evc.model.Bounds b2 = ((ConnectionPart)ipc).getModel().getRotatedBounds();
                         return new Rectangle(b2.x, b2.y, b2.width, b2.height);
                     }
                 } else {
@@ -150,7 +149,7 @@ public class VisualBoundsProvider extends ShapeBoundsProvider {
                             com.synezo.evc.model.Bounds bounds = computeUnionBounds(ipn);
                             return GeometryUtils.toRectangle(bounds);
                         } else {
-                            com.synezo.evc.model.Bounds b2 = ipn.getModel().getBounds();
+                            com.synezo.evc.model.Bounds b2 = ipn.getModel().getRotatedBounds();
                             return new Rectangle(b2.x, b2.y, b2.width, b2.height);
                         }
                     }

@@ -70,7 +70,7 @@ public abstract class AbstractCategoryGroupVisual extends ScrollPaneContainer im
     }
 
     public void setItems(List<String> itemNames) {
-        grid.clear();
+        grid.reset();
 
         // Vertical uses one column so items stack. Horizontal uses one column per item so they all
         // share one row.

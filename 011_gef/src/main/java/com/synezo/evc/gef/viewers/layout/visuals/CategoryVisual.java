@@ -28,7 +28,8 @@ public class CategoryVisual<T extends AbstractCategoryGroupVisual> extends Stack
 
         label = new TopBorderTextContainer();
         label.attachFigure();
-        label.getTextVisual().setWrapped(true);
+        // A label that does not fit its content wraps its lines.
+        label.getFigure().setFitContent(false);
         getChildren().add(label);
     }
 
@@ -60,7 +61,7 @@ public class CategoryVisual<T extends AbstractCategoryGroupVisual> extends Stack
         if (type.equals(CategoryVisualType.GROUP))
             return group;
         else
-            return label.getTextVisual();
+            return label.getFigure();
     }
 
     public void setItems(List<String> items) {
@@ -75,14 +76,14 @@ public class CategoryVisual<T extends AbstractCategoryGroupVisual> extends Stack
         if (type.equals(CategoryVisualType.GROUP))
             return ((PeerStackPane) group).getInnerPane();
         else
-            return label.getPrimaryRegion();
+            return label.getInnerPane();
     }
 
     public Region getSecondaryRegion() {
         if (type.equals(CategoryVisualType.GROUP))
             return ((PeerStackPane) group).getOuterPane();
         else
-            return label.getSecondaryRegion();
+            return label.getOuterPane();
     }
 
     @Override

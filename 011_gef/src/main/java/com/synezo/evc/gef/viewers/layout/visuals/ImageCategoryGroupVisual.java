@@ -123,7 +123,7 @@ public abstract class ImageCategoryGroupVisual extends AbstractCategoryGroupVisu
         // In vertical orientation each item spans the container width, so the alignment set in
         // setAlignment2 has the full width to work in.
         if (orientation.equals(CategoryGroupOrientation.VERTICAL)) {
-            imageItem.minWidthProperty().bind(container.widthProperty());
+            imageItem.minWidthProperty().bind(innerPane.widthProperty());
         }
         return imageItem;
     }

@@ -55,7 +55,7 @@ public class TextCategoryGroupVisual extends AbstractCategoryGroupVisual {
         TextItem textItem = new TextItem(label, code);
         // Each item spans the container width so that setAlignment2 has room to move the text.
         // Orientation is not taken into account.
-        textItem.minWidthProperty().bind(container.widthProperty());
+        textItem.minWidthProperty().bind(innerPane.widthProperty());
         // Items start transparent; applySelectionPaint replaces this background on selection.
         setBackgroundPaint(textItem, Color.TRANSPARENT);
         textItem.setTextAlignment(TextAlignment.LEFT);

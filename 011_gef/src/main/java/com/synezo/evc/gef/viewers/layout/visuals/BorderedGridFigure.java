@@ -16,7 +16,7 @@ import javafx.scene.layout.BorderWidths;
 import javafx.scene.layout.ColumnConstraints;
 import javafx.scene.layout.CornerRadii;
 import javafx.scene.layout.GridPane;
-import javafx.scene.layout.Region;
+import javafx.scene.layout.StackPane;
 import javafx.scene.paint.Color;
 import javafx.scene.shape.StrokeLineCap;
 import javafx.scene.shape.StrokeLineJoin;
@@ -31,7 +31,7 @@ public class BorderedGridFigure extends PeerStackPane {
 	 * grid holds the children in one full-width column; overlay draws a dashed border above it.
 	 */
 	private GridPane grid;
-	private Region overlay;
+	private StackPane overlay;
 
 	public BorderedGridFigure() {
 		grid = new GridPane();
@@ -42,7 +42,7 @@ public class BorderedGridFigure extends PeerStackPane {
 		grid.getColumnConstraints().add(cc);
 		grid.setBackground(new Background(new BackgroundFill(Color.TRANSPARENT, CornerRadii.EMPTY, Insets.EMPTY)));
 
-		overlay = new Region();
+		overlay = new StackPane();
 		overlay.setBackground(new Background(new BackgroundFill(Color.TRANSPARENT, CornerRadii.EMPTY, Insets.EMPTY)));
 		final BorderWidths widths = new BorderWidths(1);
 		final List<Double> intervals = new ArrayList<>();
@@ -72,7 +72,7 @@ public class BorderedGridFigure extends PeerStackPane {
 		return grid;
 	}
 
-	public Region getOuterPane() {
+	public StackPane getOuterPane() {
 		return overlay;
 	}
 

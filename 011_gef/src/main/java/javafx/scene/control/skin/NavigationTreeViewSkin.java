@@ -38,6 +38,12 @@ public class NavigationTreeViewSkin<T> extends TreeViewSkin<T> {
         lines.setStroke(ColorPalette.SLATE_GRAY);
         lines.getStrokeDashArray().addAll(1.0, 2.0);
         getChildren().add(lines);
+        // Scrolling lays out only the flow, so the lines are redrawn through the tree's layout.
+        getVirtualFlow().positionProperty().addListener(o -> {
+            if (showLines) {
+                getSkinnable().requestLayout();
+            }
+        });
     }
 
     public void setIndent(int indent) {

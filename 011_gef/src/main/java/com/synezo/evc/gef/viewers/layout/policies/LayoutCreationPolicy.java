@@ -1,6 +1,7 @@
 package com.synezo.evc.gef.viewers.layout.policies;
 
 import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.models.KeyModifierModel;
 import com.synezo.evc.gef.policies.AbstractPolicy;
@@ -17,7 +18,6 @@ import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupContainer;
-import com.synezo.evc.model.actions.LayerModel;
 import com.synezo.evc.model.actions.DataMasterModel;
 import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.Bounds;
@@ -51,6 +51,7 @@ import org.eclipse.gef.fx.utils.NodeUtils;
 import org.eclipse.gef.geometry.convert.fx.FX2Geometry;
 import org.eclipse.gef.geometry.planar.AffineTransform;
 import org.eclipse.gef.geometry.planar.Dimension;
+import org.eclipse.gef.geometry.planar.IGeometry;
 import org.eclipse.gef.geometry.planar.Point;
 import org.eclipse.gef.geometry.planar.Rectangle;
 
@@ -105,8 +106,8 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 		// Only ModelElement children count. With none, both minimums stay at Double.MAX_VALUE and
 		// the non-ItemAction branch returns (0, 0).
 		for (ActionComponent child : group.getSubItems()) {
-			if (child instanceof ModelElement) {
-				ModelElement modelElement = (ModelElement) child;
+			if (child instanceof CanvasComponentModel) {
+				CanvasComponentModel modelElement = (CanvasComponentModel) child;
 				Size elementSize = modelElement.computeSize(modelElement.getStyle().getDimensionStyle(), rs);
 				com.synezo.evc.model.Point elementLocation = modelElement.computeLocation(modelElement.getPosition(), elementSize, rs);
 
@@ -157,18 +158,18 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 	 * to its unrotated top-left corner. For example, 100x20 at 90 degrees gives (40, -40). Groups
 	 * and unrotated elements give (0, 0).
 	 */
-	private com.synezo.evc.model.Point computeRotatedOffset(ModelElement modelElement, Size rs) {
+	private com.synezo.evc.model.Point computeRotatedOffset(CanvasComponentModel modelElement, Size rs) {
 		final com.synezo.evc.model.Point elementRotationOffset;
 
-		if (!(modelElement instanceof GroupContainer) && modelElement.getAngle() != 0.) {
+		if (!(modelElement instanceof GroupContainer) && modelElement.getRotation() != 0.) {
 			Size elementSize = modelElement.computeSize(modelElement.getStyle().getDimensionStyle(), rs);
-			final double radAngle = modelElement.getAngle();
+			final double radAngle = modelElement.getRotation();
 
-			// getAngle() is in degrees and is converted to radians here.
+			// getRotation() is in degrees and is converted to radians here.
 			AffineTransform t1 = new AffineTransform().rotate(radAngle * Math.PI / 180.0, elementSize.width / 2.,
 					elementSize.height / 2.);
 			Rectangle elementBB = new Rectangle(0, 0, elementSize.width, elementSize.height);
-			Rectangle elementBBr = elementBB.getTransformed(t1);
+			IGeometry elementBBr = elementBB.getTransformed(t1);
 			Rectangle boundingRect = elementBBr.getBounds();
 
 			elementRotationOffset = new com.synezo.evc.model.Point(boundingRect.getX(), boundingRect.getY());
@@ -210,7 +211,7 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 			return null;
 		}
 
-		if (creationModel.getModel() == null) {
+		if (creationModel.getSourceModel() == null) {
 			GefContext.getInstance().reportError(new NullPointerException(), "CREATION MODEL IS NULL");
 			return null;
 		}
@@ -251,7 +252,7 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 						creationModel.getWidget().getGroup().getParent().getLibrary().getType()
 								.equals(WidgetLibrary.WidgetLibraryType.CUSTOM));
 			} else {
-				parameters.put(ParameterKeyType.NAME.name(), item.getName());
+				parameters.put(ParameterKeyType.NAME.name(), ((CanvasComponentModel) item).getName());
 			}
 		}
 
@@ -274,27 +275,27 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 
 		// targetPart is always null at this point, so the part comes from resolveTargetPart().
 		Pane targetVisual = targetPart == null
-				? resolveTargetPart().getTargetTransform().getPane()
-				: targetPart.getTargetTransform().getPane();
+				? resolveTargetPart().getPaneHolder().getInnerPane()
+				: targetPart.getPaneHolder().getInnerPane();
 
 		// offset is taken as scene coordinates and mapped into the target pane.
 		Rectangle sceneIntendedArea = NodeUtils.sceneToLocal(targetVisual, creationModelIntendedArea).getBounds();
 
-		Size dropTargetRosizedSize = targetModel.getResizedSize();
+		Size dropTargetRosizedSize = targetModel.getSize();
 
 		Dimension rds = new Dimension(rs.width, rs.height);
 		if (size != null) {
 			// Scene pixels go back to model units: 200x80 at zoom 2 gives 100x40.
 			Dimension scaledSize = size.getScaled(1 / zoomFactor);
 			Size dimensionOffset = GeometryUtils.getDimensionOffset(GeometryUtils.toModelVector(scaledSize),
-					dropTargetRosizedSize, (ModelElement) item);
+					dropTargetRosizedSize, (CanvasComponentModel) item);
 			rds = GeometryUtils.toDimension(dimensionOffset);
 		}
 
 		// Size the item with a copy of its dimension style.
-		DimensionStyle tempDimensionStyle = ((ModelElement) item).getStyle().getDimensionStyle().copy();
-		tempDimensionStyle.setSize(rds.width, rds.height);
-		Dimension fitsDimension = GeometryUtils.toDimension(((ModelElement) item).computeSize(tempDimensionStyle, dropTargetRosizedSize));
+		DimensionStyle tempDimensionStyle = ((CanvasComponentModel) item).getStyle().getDimensionStyle().copy();
+		tempDimensionStyle.setSize(new Size(rds.width, rds.height));
+		Dimension fitsDimension = GeometryUtils.toDimension(((CanvasComponentModel) item).computeSize(tempDimensionStyle, dropTargetRosizedSize));
 
 		// A null angle counts as no rotation.
 		Double angle = this.angle != null ? this.angle : 0.0;
@@ -304,19 +305,19 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 		final Pair<Point, Double> dropLocation = GeometryUtils.getDropLocation(angle, sceneIntendedArea,
 				fitsDimension, containerPart, false);
 
-		Size objectSize = ((ModelElement) item).computeSize(null, dropTargetRosizedSize);
+		Size objectSize = ((CanvasComponentModel) item).computeSize(null, dropTargetRosizedSize);
 
 		final Point modelOffsetP = GeometryUtils.getPinnedPoint(dropLocation.first, objectSize, dropTargetRosizedSize,
-				(ModelElement) item);
+				(CanvasComponentModel) item);
 
 		// For user creations, a pinned axis keeps the stored pin offset instead of the drop
 		// location.
 		if (isUserCreation) {
-			if (!((ModelElement) item).getStyle().getPositioningStyle().getHorizontalPin().equals(PositioningStyle.PinType.NONE)) {
-				modelOffsetP.x = ((ModelElement) item).getStyle().getPositioningStyle().getHorizontalOffset();
+			if (!((CanvasComponentModel) item).getStyle().getPositioningStyle().getHorizontalPin().equals(PositioningStyle.PinType.NONE)) {
+				modelOffsetP.x = ((CanvasComponentModel) item).getStyle().getPositioningStyle().getLeft();
 			}
-			if (!((ModelElement) item).getStyle().getPositioningStyle().getVerticalPin().equals(PositioningStyle.PinType.NONE)) {
-				modelOffsetP.y = ((ModelElement) item).getStyle().getPositioningStyle().getVerticalOffset();
+			if (!((CanvasComponentModel) item).getStyle().getPositioningStyle().getVerticalPin().equals(PositioningStyle.PinType.NONE)) {
+				modelOffsetP.y = ((CanvasComponentModel) item).getStyle().getPositioningStyle().getTop();
 			}
 		}
 
@@ -345,17 +346,17 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 
 		if (item instanceof GroupContainer) {
 			List<Pair<ModelElement, com.synezo.evc.model.Point>> groupPositions = new ArrayList<>();
-			List<ActionComponent<ComponentContainer>> groupChildren = ((GroupContainer) item).getItems();
+			List<ActionComponent> groupChildren = ((GroupContainer) item).getSubItems();
 
 			com.synezo.evc.model.Point groupOffset = computeGroupOffset((GroupContainer) item, dropTargetRosizedSize);
 
-			for (ActionComponent<?> groupChild : groupChildren) {
-				if (groupChild instanceof ModelElement) {
-					ModelElement groupChildModelElement = (ModelElement) groupChild;
+			for (ActionComponent groupChild : groupChildren) {
+				if (groupChild instanceof CanvasComponentModel) {
+					CanvasComponentModel groupChildModelElement = (CanvasComponentModel) groupChild;
 
 					PositioningStyle positioningStyle = groupChildModelElement.getStyle().getPositioningStyle();
 
-					com.synezo.evc.model.Point position = groupChildModelElement.getPosition().getPoint().translate(groupOffset.x,
+					com.synezo.evc.model.Point position = groupChildModelElement.getPosition().translate(groupOffset.x,
 							groupOffset.y);
 
 					// Children are moved with the drop location, except pinned ones when the
@@ -379,9 +380,9 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 			}
 
 			parameters.put(ParameterKeyType.NEW_GROUP_CHILD_POSITIONS.name(), groupPositions);
-		} else if (((ModelElement) item).getAngle() != 0 || (isUserCreation && isChildModel)) {
-			final double radAngle = ((ModelElement) item).getAngle() * Math.PI / 180.0;
-			com.synezo.evc.model.Point rotatedOffset = computeRotatedOffset(((ModelElement) item), dropTargetRosizedSize);
+		} else if (((CanvasComponentModel) item).getRotation() != 0 || (isUserCreation && isChildModel)) {
+			final double radAngle = ((CanvasComponentModel) item).getRotation() * Math.PI / 180.0;
+			com.synezo.evc.model.Point rotatedOffset = computeRotatedOffset(((CanvasComponentModel) item), dropTargetRosizedSize);
 			// A user creation that is not a child model keeps its location.
 			if (isChildModel || !isUserCreation) {
 				// Adjust offset related to what is the anchor point of the created item.
@@ -423,16 +424,10 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 		// step with resolveTargetPart().
 		if (keyModifierModel.getModifier().equals(KeyModifierModel.KeyModifierType.INSERT) || custom) {
 			if (!getAdaptable().getTargetTransform().isLocked()) {
-				AbstractStyledComponent modelElement = ((LayoutPart) resolveTargetPart()).getTargetTransform();
-
-				if (modelElement instanceof LayerModel) {
-					return ((LayerModel) modelElement).getContext();
-				} else {
-					return modelElement.getContext();
-				}
+				return LayoutPartUtils.getLayoutModel(resolveTargetPart());
 			}
 		}
-		return getAdaptable().getTargetTransform().getContext().getRootContext();
+		return LayoutPartUtils.getLayoutModel(getCanvasPart());
 	}
 
 	public void setPlacement(Point offset, Dimension size, Double angle) {
@@ -462,11 +457,19 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 			if (layoutPart instanceof ContainerPart) {
 				return (ContainerPart<?>) layoutPart;
 			} else {
-				return LayoutPartUtils.findContainerPart(layoutPart);
+				return LayoutPartUtils.findContainer(layoutPart, false);
 			}
 		} else {
-			return LayoutPartUtils.getLayoutModel(getAdaptable().getRoot());
+			return getCanvasPart();
 		}
+	}
+
+	/**
+	 * The part of the viewer's canvas, the root container of a creation.
+	 */
+	private ContainerPart<?> getCanvasPart() {
+		CanvasModel canvasModel = getAdaptable().getViewer().getAdapter(CanvasModel.class);
+		return (ContainerPart<?>) getAdaptable().getViewer().getContentPartMap().get(canvasModel.getCanvas());
 	}
 
 	@Override

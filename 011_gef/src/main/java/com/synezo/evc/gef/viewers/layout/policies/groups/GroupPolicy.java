@@ -223,7 +223,7 @@ public class GroupPolicy extends LayoutTranslatePolicy {
                 } else {
                     leafItems.addAll(((GroupContainer) child).getElements());
                 }
-            } else if (child instanceof ModelElement && !((ModelElement) child).isHidden()) {
+            } else if (child instanceof ModelElement && !child.isHidden()) {
                 leafItems.add(child);
             }
         }

@@ -25,7 +25,7 @@ public abstract class AbstractRotatedFeedbackVisual extends TransformAnchoredPar
         try {
             // An IllegalArgumentException from this block leaves the visual at its previous size
             // and position. A geometry that is not a Polygon also leaves it unchanged.
-            IGeometry rotatedGeometry = geometryProvider.get().getTransformed(this.getLocalTransform());
+            IGeometry rotatedGeometry = geometryProvider.get().getTransformed(this.getSceneToLocalTransform());
             if (rotatedGeometry instanceof Polygon polygonGeometry) {
                 // Rotate the background rect to match the group's angle
                 double polygonRotation = GeometryUtils.getRotationAngle(polygonGeometry) * Math.PI / 180;

@@ -13,7 +13,7 @@ import javafx.scene.paint.Color;
 /**
  * Border that follows rotated geometry and stays behind its siblings.
  */
-public class BorderFeedbackVisual extends ZoomAwareFeedbackVisual {
+public class BorderFeedbackVisual extends ZoomAwareFeedbackVisual implements ColorAware {
 
     private Color borderColor;
     private int borderWidth = 1;
@@ -43,6 +43,11 @@ public class BorderFeedbackVisual extends ZoomAwareFeedbackVisual {
     @Override
     public void setColor(Color borderColor) {
         this.borderColor = borderColor;
+    }
+
+    @Override
+    public Color getColor() {
+        return borderColor == null ? ColorPalette.ACCENT_BLUE_ALT : borderColor;
     }
 
     public void setBorderWidth(int borderWidth) {

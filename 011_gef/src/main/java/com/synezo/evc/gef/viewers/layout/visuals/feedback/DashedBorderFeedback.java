@@ -21,7 +21,7 @@ import javafx.scene.shape.StrokeType;
 import org.eclipse.gef.geometry.planar.IGeometry;
 import org.eclipse.gef.geometry.planar.Rectangle;
 
-public class DashedBorderFeedback extends TransformAnchoredPart<Region> {
+public class DashedBorderFeedback extends TransformAnchoredPart<Region> implements ColorAware {
 
 	/**
 	 * Dash is 6 on and 2 off. Solid is an empty list, which means no dashes.
@@ -67,8 +67,13 @@ public class DashedBorderFeedback extends TransformAnchoredPart<Region> {
 	}
 
 	@Override
-	public void setBorderColor(Color color) {
+	public void setColor(Color color) {
 		this.borderColor = color;
+	}
+
+	@Override
+	public Color getColor() {
+		return borderColor == null ? ColorPalette.PALE_GRAY : borderColor;
 	}
 
 }

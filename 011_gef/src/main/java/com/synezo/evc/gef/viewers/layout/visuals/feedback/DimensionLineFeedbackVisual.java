@@ -131,7 +131,7 @@ public class DimensionLineFeedbackVisual extends LineFeedbackVisual {
             // The gap is measured in the target pane of the primary ContainerPart, or of the
             // content part when there is none.
             if (viewerModel != null && viewerModel.getPrimaryPart() instanceof ContainerPart containerPart) {
-                pane = containerPart.getTargetTransform().getPane();
+                pane = containerPart.getPaneHolder().getInnerPane();
             } else {
                 pane = LayoutPartUtils.findContent(getRoot()).getTargetTransform().getPane();
             }

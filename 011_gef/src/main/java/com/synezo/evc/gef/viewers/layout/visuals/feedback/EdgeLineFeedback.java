@@ -5,6 +5,7 @@ import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
 import com.synezo.evc.gef.viewers.layout.parts.TransformAnchoredPart;
 import com.synezo.evc.model.actions.path.PathUtils;
+import com.synezo.evc.model.actions.path.Subpath;
 
 import java.util.List;
 
@@ -122,17 +123,17 @@ public class EdgeLineFeedback extends TransformAnchoredPart<Group> {
 	}
 
 	protected Point computeSegmentStart() {
-		return GeometryUtils.toPoint(PathUtils.getSegment(sourcePart.getPathElements(),segmentIndex).getOrigin());
+		return GeometryUtils.toPoint(PathUtils.getElementAt(sourcePart.getPathData(), segmentIndex).getPoint());
 	}
 
 	protected Point computeLinePoint() {
-		List<PathElement> elements = getColor().getPathElements();
+		List<Subpath> elements = getColor().getPathData();
 
 		// Defaults to true, which measures to the segment's start point.
 		if (useStartPoint) {
-			return GeometryUtils.toPoint(PathUtils.getStartPoint(elements,getSegmentIndex()));
+			return GeometryUtils.toPoint(PathUtils.getInControlPoint(elements,getSegmentIndex()));
 		} else {
-			return GeometryUtils.toPoint(PathUtils.getEndPoint(elements,getSegmentIndex()));
+			return GeometryUtils.toPoint(PathUtils.getOutControlPoint(elements,getSegmentIndex()));
 		}
 	}
 

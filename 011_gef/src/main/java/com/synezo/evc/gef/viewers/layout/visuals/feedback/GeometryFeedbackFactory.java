@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import javafx.beans.property.SimpleObjectProperty;
 import javafx.scene.Group;
 import javafx.scene.Node;
 
@@ -184,7 +185,7 @@ public class GeometryFeedbackFactory implements IFeedbackPartFactory {
                 });
             } else {
                 // The border type is bound only outside the creation tool.
-                readoutBoxPart.setBorderTypeProperty(model.getBorderTypeProperty());
+                readoutBoxPart.setGeometryProperty((SimpleObjectProperty) model.getBorderTypeProperty());
             }
             // Whenever a model exists, the feedback option decides bottom anchoring.
             readoutBoxPart.setAnchorBottom(model.getFeedbackOption());

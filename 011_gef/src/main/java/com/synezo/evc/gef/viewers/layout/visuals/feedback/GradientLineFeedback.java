@@ -6,7 +6,7 @@ import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.utils.ColorPalette;
 import com.synezo.evc.gef.viewers.layout.parts.GeometryAnchoredPart;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
-import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient2;
+import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient;
 import com.synezo.evc.model.lookAndFeel.gradient.RadialGradient;
 
 import javafx.geometry.Insets;
@@ -88,8 +88,8 @@ public class GradientLineFeedback extends GeometryAnchoredPart<Line> {
             g.shrink(padding.getLeft(),
                     padding.getTop(), padding.getRight(), padding.getBottom());
 
-            if (gradient instanceof LinearGradient2) {
-                LinearGradient2 lgFill = (LinearGradient2) gradient;
+            if (gradient instanceof LinearGradient) {
+                LinearGradient lgFill = (LinearGradient) gradient;
                 // Start and end are fractions of the padded box. On an 80x30 box at (10,10), a
                 // start of (0,0.5) and an end of (1,0.5) give a line from (10,25) to (90,25).
                 p1 = new com.synezo.evc.model.Point(lgFill.getStart().x * g.getWidth(),

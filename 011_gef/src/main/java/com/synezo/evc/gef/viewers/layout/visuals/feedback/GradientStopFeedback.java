@@ -2,14 +2,14 @@ package com.synezo.evc.gef.viewers.layout.visuals.feedback;
 
 import com.google.inject.Provider;
 import com.synezo.evc.gef.effects.javafx.DropShadowFx;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.utils.ColorPalette;
 import com.synezo.evc.gef.viewers.layout.parts.GeometryAnchoredPart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.GradientStopHandlePart;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
-import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient2;
+import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient;
 import com.synezo.evc.model.lookAndFeel.gradient.RadialGradient;
-import com.synezo.utils.PaintUtils;
 
 import javafx.geometry.Insets;
 import javafx.scene.paint.Color;
@@ -104,8 +104,8 @@ public class GradientStopFeedback extends GeometryAnchoredPart<Shape> {
             g.shrink(padding.getLeft(),
                     padding.getTop(), padding.getRight(), padding.getBottom());
 
-            if (gradient instanceof LinearGradient2) {
-                LinearGradient2 lgFill = (LinearGradient2) gradient;
+            if (gradient instanceof LinearGradient) {
+                LinearGradient lgFill = (LinearGradient) gradient;
                 // Unlike GradientLineFeedback, these points already include the box origin, so no
                 // offset is added later.
                 p1 = new com.synezo.evc.model.Point(g.getX() + lgFill.getStart().x * g.getWidth(),
@@ -178,7 +178,7 @@ public class GradientStopFeedback extends GeometryAnchoredPart<Shape> {
                 //scale the 's' to the new known boundaries @prevStop and @stop
                 double scaledS = (s - prevStop.getPosition()) / (stop.getPosition() - prevStop.getPosition());
                 //get the color in that position
-                return PaintUtils.toFxColor(PaintUtils.interpolate(stop.getColor(), prevStop.getColor(), scaledS));
+                return FxStyleUtils.toColor(prevStop.getColor()).interpolate(FxStyleUtils.toColor(stop.getColor()), scaledS);
             }
         }
         // When s is at or past the last offset, or there are fewer than two stops, the fill falls

@@ -131,7 +131,7 @@ public class MultiTargetFeedbackFactory implements IFeedbackPartFactory {
 
                     pathFeedback.setFeedbackOption(editorModel.getFeedbackOption());
                     pathFeedback.setSourcePart((ConnectionPart) target);
-                    pathFeedback.setBorderTypeProperty(borderTypeproperty);
+                    pathFeedback.setGeometryProperty(borderTypeproperty);
 
                     feedbackpart = pathFeedback;
 
@@ -162,7 +162,7 @@ public class MultiTargetFeedbackFactory implements IFeedbackPartFactory {
             } else {
                 OutlineFeedbackVisual outlineFeedbackVisual = injector.getInstance(OutlineFeedbackVisual.class);
                 outlineFeedbackVisual.setGeometryProvider(sceneGeometryProvider);
-                outlineFeedbackVisual.setBorderTypeProperty(borderType);
+                outlineFeedbackVisual.setGeometryProperty(borderType);
                 outlineFeedbackVisual.setFeedbackOption(editorModel.getFeedbackOption());
                 outlineFeedbackVisual.setPart(target);
 
@@ -196,11 +196,11 @@ public class MultiTargetFeedbackFactory implements IFeedbackPartFactory {
 
         /* Parts in the snapshot navigator get the alternate accent color */
         if (targetParts.get(0).getViewer() instanceof SnapshotNavigatorViewer) {
-            feedbackPart.setBorderColor(ColorPalette.ACCENT_BLUE_ALT);
+            feedbackPart.setColor(ColorPalette.ACCENT_BLUE_ALT);
         }
 
         feedbackPart.setDashPattern(DashedBorderFeedback.DASH_PATTERN);
-        feedbackPart.setBorderTypeProperty(((DiagramModel) targetParts.get(0).getViewer().getAdapter(DiagramModel.class)).getBorderTypeProperty());
+        feedbackPart.setGeometryProperty((SimpleObjectProperty) ((DiagramModel) targetParts.get(0).getViewer().getAdapter(DiagramModel.class)).getBorderTypeProperty());
 
         createdParts.add(feedbackPart);
         /* create part for multiselection */

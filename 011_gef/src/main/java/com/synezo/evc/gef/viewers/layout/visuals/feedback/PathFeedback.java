@@ -70,7 +70,7 @@ public class PathFeedback extends TransformAnchoredPart<SelectablePath> {
         if (sourcePart == null) return;
         
         //Get the geometry to which the paths have to be resized
-        IGeometry geometry = geometryProvider.get().getTransformed(getColor());
+        IGeometry geometry = geometryProvider.get().getTransformed(getSceneToLocalTransform());
 
         //Get the angle
         double angle = GeometryUtils.getRotationAngle(geometry) * Math.PI / 180;
@@ -85,17 +85,18 @@ public class PathFeedback extends TransformAnchoredPart<SelectablePath> {
         List<JPPathElement> elements = sourcePart.getPathElements();
         // Paths with fewer than two points are not redrawn, so the visual keeps its previous
         // elements.
-        if (PathElementUtils.getPointCount(elements) > 1) {
+        if (!PathUtils.hasNoSegments(elements)) {
             // An IllegalArgumentException from resizing or conversion ends this refresh and leaves
             // the visual as it was last drawn.
             try {
-                Size bounds = PathElementUtils.getBounds(sourcePart.getPathElements()).getSize();
+                Size bounds = com.synezo.evc.model.actions.path.PathUtils.getElementBounds(sourcePart.getPathElements()).getSize();
                 Size newRotatedBounds = new Size(boundsNoRot.getWidth(), boundsNoRot.getHeight());
                 // The target size comes first and the current size second. For example, a 50x20
                 // path scaled into a 100x40 box is doubled on both axes.
-                elements = PathUtils.resizePaths(newRotatedBounds, bounds, sourcePart.getPathElements());
+                elements = com.synezo.evc.model.actions.path.PathUtils.flattenElements(
+                        PathUtils.resizePaths(newRotatedBounds, bounds, sourcePart.getPathData()));
 
-                List<PathElement> fxElements = PathUtils.toFxElements(PathElementUtils.normalizePaths(elements),
+                List<PathElement> fxElements = PathUtils.toFxElements(PathElementUtils.normalize(elements),
                         false);
                 visual.setPathElements(fxElements);
                 // The inner pane's layout offset is added so the feedback sits over the source
@@ -106,7 +107,7 @@ public class PathFeedback extends TransformAnchoredPart<SelectablePath> {
                 // The pivot is the resized path's origin plus half the target size, so the path
                 // turns around its own centre. The angle is converted back to degrees for Rotate.
                 if (angle != 0) {
-                    Bounds newPathBounds = PathElementUtils.getBounds(elements);
+                    Bounds newPathBounds = com.synezo.evc.model.actions.path.PathUtils.getElementBounds(elements);
                     // Old transforms are cleared first so that repeated refreshes do not stack
                     // rotations.
                     visual.getInnerPane().getTransforms().clear();

@@ -111,7 +111,7 @@ public class PathSegmentFeedback extends TransformAnchoredPart<Group> {
         }
 
         //Get the geometry to which the paths have to be resized
-        IGeometry geometry = geometryProvider.get().getTransformed(getColor());
+        IGeometry geometry = geometryProvider.get().getTransformed(getSceneToLocalTransform());
 
         //Get the angle
         double angle = GeometryUtils.getRotationAngle(geometry) * Math.PI / 180;
@@ -123,15 +123,16 @@ public class PathSegmentFeedback extends TransformAnchoredPart<Group> {
 
         List<JPPathElement> elements = sourcePart.getPathElements();
         // Paths with fewer than two points are not redrawn.
-        if (PathElementUtils.getPointCount(elements) > 1) {
+        if (!PathUtils.hasNoSegments(elements)) {
             // Any exception, including a bad index or cast, ends this refresh. The segment drawn
             // last stays in place.
             try {
-                Size bounds = PathElementUtils.getBounds(elements).getSize();
+                Size bounds = com.synezo.evc.model.actions.path.PathUtils.getElementBounds(elements).getSize();
                 Size newRotatedBounds = new Size(boundsNoRot.getWidth(), boundsNoRot.getHeight());
 
-                List<PathElement> fxElements = PathUtils.toFxElements(PathElementUtils.normalizePaths(
-                        PathUtils.resizePaths(newRotatedBounds, bounds, sourcePart.getPathElements())), false);
+                List<PathElement> fxElements = PathUtils.toFxElements(PathElementUtils.normalize(
+                        com.synezo.evc.model.actions.path.PathUtils.flattenElements(
+                        PathUtils.resizePaths(newRotatedBounds, bounds, sourcePart.getPathData()))), false);
                 // pathIndex names the element that ends the segment, and the element before it
                 // supplies the start. pathIndex must therefore be at least 1 and below the element
                 // count. Indices into elements and fxElements are taken to match one to one.
@@ -140,8 +141,8 @@ public class PathSegmentFeedback extends TransformAnchoredPart<Group> {
                 // ClosePath has no coordinates of its own. It is replaced by a line back to the
                 // MoveTo that opens its subpath, which is the subpath's first element.
                 if (e instanceof ClosePath) {  // last point is closing the path
-                    int moveIdx = PathElementUtils.getElementIndex(elements,
-                            PathElementUtils.getSubpathIndex(elements, pathIndex), 0);
+                    int moveIdx = com.synezo.evc.model.actions.path.PathUtils.toGlobalIndex(sourcePart.getPathData(),
+                            com.synezo.evc.model.actions.path.PathUtils.subpathIndexOfElement(sourcePart.getPathData(), pathIndex), 0);
                     MoveTo moveEl = (MoveTo) fxElements.get(moveIdx);
                     e = new LineTo(moveEl.getX(), moveEl.getY());
                 }
@@ -167,7 +168,7 @@ public class PathSegmentFeedback extends TransformAnchoredPart<Group> {
                     // single segment. This makes the segment turn exactly as PathFeedback turns
                     // the full path.
                     if (angle != 0) {
-                        Bounds newPathBounds = PathElementUtils.computeBounds(PathUtils.fromFxElements(fxElements));
+                        Bounds newPathBounds = com.synezo.evc.model.actions.path.PathUtils.getElementBounds(PathUtils.fromFxElements(fxElements));
                         // Transforms are cleared first so that rotations do not stack across
                         // refreshes.
                         pathShape.getTransforms().clear();

@@ -76,7 +76,7 @@ public class SingleTargetFeedbackFactory implements IFeedbackPartFactory {
             // A linked element or an item takes purple. In that case the canvas width branch is
             // not reached.
             if (((LayoutPart) part).getModelElement().getLinkedElement() != null || part instanceof ItemPart) {
-                visual.setBorderColor(ColorPalette.PURPLE);
+                visual.setColor(ColorPalette.PURPLE);
             } else if (part instanceof CanvasPart){
                 visual.setBorderWidth(2);
             }

@@ -1,13 +1,13 @@
 package com.synezo.evc.gef.viewers.layout.visuals.handlers;
 
 import com.google.inject.Provider;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.utils.ColorPalette;
 import com.synezo.evc.gef.viewers.layout.parts.GeometryAnchoredPart;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient;
 import com.synezo.evc.model.lookAndFeel.gradient.RadialGradient;
-import com.synezo.utils.PaintUtils;
 
 import javafx.geometry.Insets;
 import javafx.scene.effect.DropShadow;
@@ -101,7 +101,7 @@ public class GradientStopHandlePart extends GeometryAnchoredPart<Ellipse> {
 
             double stopOffset = gradient.getStops().get(stopIndex).getPosition();
 
-            visual.setFill(PaintUtils.toFxColor(gradient.getStops().get(stopIndex).getColor()));
+            visual.setFill(FxStyleUtils.toColor(gradient.getStops().get(stopIndex).getColor()));
 
             if (gradient instanceof LinearGradient) {
                 LinearGradient linearGradient = (LinearGradient) gradient;

@@ -1,7 +1,7 @@
 package com.synezo.evc.gef.viewers.layout.visuals.text;
 
 import com.synezo.evc.gef.models.ToolType;
-import com.synezo.utils.PaintUtils;
+import com.synezo.pcontrols.ControlUtils;
 
 import javafx.geometry.Pos;
 import javafx.scene.control.TextField;
@@ -79,6 +79,6 @@ public class TextFieldRegion extends Region implements TextVisual {
         textField.setFont(style.getFont());
         // Setting the inline style replaces any earlier inline style, so only the current text
         // colour stays in effect.
-        textField.setStyle("-fx-text-inner-color: " + PaintUtils.toWebColor(style.getTextColor()) + ";");
+        textField.setStyle("-fx-text-inner-color: " + ControlUtils.toHexString(style.getTextColor()) + ";");
     }
 }

@@ -58,6 +58,6 @@ public class ConnectionLabelHandler extends RotateHandlePart {
 
     protected Point anchorPoint(int i) {
         // location of the connection anchor at the given index
-        return GeometryUtils.toPoint(PathUtils.getAnchorAt(part.getPathModel(), i).getLocation());
+        return GeometryUtils.toPoint(PathUtils.getElementAt(part.getPathData(), i).getPoint());
     }
 }

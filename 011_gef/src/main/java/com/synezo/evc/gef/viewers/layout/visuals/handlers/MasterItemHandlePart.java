@@ -78,7 +78,7 @@ public class MasterItemHandlePart extends AnchoredHandlePart<HBox> implements Pr
                 if (masterItem != null) {
                     // Acts only under the selection tools and only when a master item is set.
                     if (canEdit(toolState)) {
-                        GefContext.removeModel(masterItem.getMaster());
+                        GefContext.getInstance().removeModel(masterItem);
 
                         GefContext.getInstance().setProperty("show_masters_property", null);
                     }
@@ -105,7 +105,7 @@ public class MasterItemHandlePart extends AnchoredHandlePart<HBox> implements Pr
         // The master item may be set before or after the visual exists. If it is set first, the
         // label is filled here; if later, setMasterItem fills it.
         if (masterItem != null) {
-            nameLabel.setText(masterItem.getMaster().getName());
+            nameLabel.setText(masterItem.getName());
         }
 
         if (isEditEnabled()) {
@@ -113,7 +113,7 @@ public class MasterItemHandlePart extends AnchoredHandlePart<HBox> implements Pr
                 // Only a double-click with the primary button acts; single clicks are ignored.
                 if (event.getButton().equals(MouseButton.PRIMARY) && canEdit(toolState)) {
                     if (event.getClickCount() == 2 && masterItem != null) {
-                        GefContext.removeModel(masterItem.getMaster());
+                        GefContext.getInstance().removeModel(masterItem);
 
                         GefContext.getInstance().setProperty("show_masters_property", null);
                     }
@@ -185,7 +185,7 @@ public class MasterItemHandlePart extends AnchoredHandlePart<HBox> implements Pr
 
     private void updateNameLabel() {
         if (masterItem != null && nameLabel != null) {
-            nameLabel.setText(masterItem.getMaster().getName());
+            nameLabel.setText(masterItem.getName());
         }
     }
 

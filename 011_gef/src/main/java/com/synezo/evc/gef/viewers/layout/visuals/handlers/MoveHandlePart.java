@@ -24,7 +24,7 @@ public class MoveHandlePart extends AnchoredHandlePart<Region> implements Cursor
 
 	@Override
 	public Cursor getCursor(ToolType type) {
-		if (type.equals(ToolType.SELECT) || type.equals(ToolType.MOVE)){
+		if (type.equals(ToolType.SELECTION_TOOL) || type.equals(ToolType.DIRECT_SELECTION_TOOL)){
 			return GefContext.getInstance().getCursor(CursorEnum.MOVE);
 		}
 		else
@@ -54,7 +54,7 @@ public class MoveHandlePart extends AnchoredHandlePart<Region> implements Cursor
 		sh = NodeUtils.sceneToLocal(this.getVisual().getParent(), sh);
 
 		// Rotation in degrees converted to radians.
-		double angleRotation = Math.PI * GeometryUtils.getGeometryRotation(sh) / 180;
+		double angleRotation = Math.PI * GeometryUtils.getRotationAngle(sh) / 180;
 
 		Point errorPointCenter = sh.getBounds().getCenter();
 

@@ -1,10 +1,10 @@
 package com.synezo.evc.gef.viewers.layout.visuals.handlers;
 
-import com.synezo.evc.model.actions.PanelEntry;
+import com.synezo.evc.model.actions.TabPanel;
 
 import javafx.scene.control.ListCell;
 
-class PanelListCell extends ListCell<PanelEntry>{
+class PanelListCell extends ListCell<TabPanel>{
 	final PanelSelectorPart panelSelector;
 	PanelListCell(PanelSelectorPart panelSelector){
 		super();
@@ -13,7 +13,7 @@ class PanelListCell extends ListCell<PanelEntry>{
 	}
 	
 	@Override
-    protected void updateItem(PanelEntry item, boolean empty) {
+    protected void updateItem(TabPanel item, boolean empty) {
         super.updateItem(item, empty);
         // Empty cells show no text; non-empty cells need a non-null item.
         setText(empty ? "" : item.getName());

@@ -5,15 +5,15 @@ import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.viewers.layout.parts.CursorProvider;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.models.PanelSelectionMonitor;
-import com.synezo.evc.gef.models.ToolSelectionModel;
+import com.synezo.evc.gef.models.ToolStateModel;
 import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.utils.GefColors;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.parts.IAnchoredHandle;
 import com.synezo.evc.gef.viewers.layout.parts.items.DynamicPanelPart;
-import com.synezo.evc.model.actions.DynamicPanelModel;
-import com.synezo.evc.model.actions.PanelEntry;
+import com.synezo.evc.model.actions.TabPanel;
+import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.operations.widgets.create.AddPanelOperation;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
@@ -50,8 +50,8 @@ public class PanelSelectorPart extends AnchoredHandlePart<HBox> implements Prope
 	private static final double width = 118;
 	private static final double height = 30;
 	private Provider<? extends IGeometry> geometryProvider;
-	private DynamicPanelModel panelModel;
-	private javafx.scene.control.ComboBox<PanelEntry> comboBox;
+	private TabbedBox panelModel;
+	private javafx.scene.control.ComboBox<TabPanel> comboBox;
 	private static Image icon;
 	/**
 	 * While true, the combo selection listener ignores changes made by this code.
@@ -70,15 +70,15 @@ public class PanelSelectorPart extends AnchoredHandlePart<HBox> implements Prope
 
 		Pane addPanelButton = null;
 
-		final ToolSelectionModel editPart = (ToolSelectionModel) getViewer().getAdapter(ToolSelectionModel.class);
+		final ToolStateModel editPart = (ToolStateModel) getViewer().getAdapter(ToolStateModel.class);
 		// BOTON ADD PANEL (solo si es editor)
 		addPanelButton = new Pane();
 		addPanelButton.setMaxSize(20, 20);
 
 		// isEditable reads panelModel, so setPanelModel must run before the visual is created.
 		if (GefContext.getInstance().getCreationTypes().contains(CreationModel.CreationModelType.DYNAMIC_PANEL) && editPart != null)
-			if (isEditable() && (editPart.getRequestedTool().equals(ToolType.SELECT) || editPart.getRequestedTool().equals(ToolType.MOVE)
-					|| editPart.getRequestedTool().equals(ToolType.EDIT))) {
+			if (isEditable() && (editPart.getRequestedTool().equals(ToolType.SELECTION_TOOL) || editPart.getRequestedTool().equals(ToolType.DIRECT_SELECTION_TOOL)
+					|| editPart.getRequestedTool().equals(ToolType.ONLY_SELECTION_TOOL))) {
 				ImageView panelImage = new ImageView(loadIcon());
 				panelImage.setFitWidth(20);
 				panelImage.setFitHeight(20);
@@ -145,7 +145,7 @@ public class PanelSelectorPart extends AnchoredHandlePart<HBox> implements Prope
 	/**
 	 * panelModel must be non-null; the part registers itself as a listener on it.
 	 */
-	public void setPanelModel(DynamicPanelModel panelModel) {
+	public void setPanelModel(TabbedBox panelModel) {
 		this.panelModel = panelModel;
 
 		reloadItems();
@@ -155,7 +155,7 @@ public class PanelSelectorPart extends AnchoredHandlePart<HBox> implements Prope
 
 	private void reloadItems() {
 		this.getComboBox().getItems().clear();
-		this.getComboBox().getItems().addAll(this.panelModel.getPanels());
+		this.getComboBox().getItems().addAll(this.panelModel.getTabs());
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class PanelSelectorPart extends AnchoredHandlePart<HBox> implements Prope
 	/**
 	 * Created lazily; first call builds it.
 	 */
-	protected javafx.scene.control.ComboBox<PanelEntry> getComboBox() {
+	protected javafx.scene.control.ComboBox<TabPanel> getComboBox() {
 		if (comboBox == null)
 			createComboBox();
 		return comboBox;
@@ -176,12 +176,12 @@ public class PanelSelectorPart extends AnchoredHandlePart<HBox> implements Prope
 
 	private void createComboBox() {
 
-		comboBox = new ComboBox<PanelEntry>();
+		comboBox = new ComboBox<TabPanel>();
 		comboBox.getStyleClass().addAll("GEFCombo");
 		comboBox.setPrefWidth(84);
 		comboBox.setMaxHeight(18);
 
-		Callback<ListView<PanelEntry>, ListCell<PanelEntry>> cellFactory = (s) -> {
+		Callback<ListView<TabPanel>, ListCell<TabPanel>> cellFactory = (s) -> {
 			return new PanelListCell(PanelSelectorPart.this);
 		};
 
@@ -203,14 +203,14 @@ public class PanelSelectorPart extends AnchoredHandlePart<HBox> implements Prope
 		// Acts only on user choices: skipped while updating or without a model or viewer.
 		comboBox.getSelectionModel().selectedItemProperty().addListener((o, oldItem, newItem) -> {
 			if (panelModel != null && !updating && getViewer() != null) {
-				PanelEntry panel = newItem;
+				TabPanel panel = newItem;
 				if (panel != null) {
 					selectPanel(panel);
 					if (getViewer() != null) {
 						// Exact class match, so subclasses of LayoutViewer do not fire the
 						// snapshot event.
 						if (getViewer().getClass().equals(LayoutViewer.class)) {
-							panel.getOwner().firePropertyChange("p_canvas_snapshot", null, null);
+							panel.getDynamicPanel().firePropertyChange("p_canvas_snapshot", null, null);
 						}
 						PanelSelectionMonitor monitor = (PanelSelectionMonitor) getViewer().getAdapter(PanelSelectionMonitor.class);
 						monitor.setSelected(panel);
@@ -225,7 +225,7 @@ public class PanelSelectorPart extends AnchoredHandlePart<HBox> implements Prope
 		return !panelModel.isLocked();
 	}
 
-	private void selectPanel(PanelEntry newValue) {
+	private void selectPanel(TabPanel newValue) {
 
 		// The root viewer changes the panel through an operation; other viewers only switch the
 		// shown panel of their DynamicPanelPart.
@@ -245,8 +245,8 @@ public class PanelSelectorPart extends AnchoredHandlePart<HBox> implements Prope
 	/**
 	 * In non-root viewers the part's shown panel overrides the model's active panel.
 	 */
-	private PanelEntry getSelectedPanel() {
-		PanelEntry selected = panelModel.getActivePanel();
+	private TabPanel getSelectedPanel() {
+		TabPanel selected = panelModel.getActiveTab();
 
 		if (!(getViewer() == GefContext.getRootViewer())) {
 			IContentPart cp = (IContentPart) getViewer().getContentPartMap().get(panelModel);
@@ -269,13 +269,13 @@ public class PanelSelectorPart extends AnchoredHandlePart<HBox> implements Prope
 			// Clearing first makes the combo select again even when the active panel is the same
 			// entry.
 			getComboBox().getSelectionModel().clearSelection();
-			getComboBox().getSelectionModel().select(panelModel.getActivePanel());
+			getComboBox().getSelectionModel().select(panelModel.getActiveTab());
 		} else if (event.getName().equals("removeTab")) {
 			reloadItems();
-			getComboBox().getSelectionModel().select(panelModel.getActivePanel());
+			getComboBox().getSelectionModel().select(panelModel.getActiveTab());
 		} else if (event.getName().equals("_changeID")) {
 			reloadItems();
-			getComboBox().getSelectionModel().select(panelModel.getActivePanel());
+			getComboBox().getSelectionModel().select(panelModel.getActiveTab());
 		} else if (event.getName().equals("_showPanel")) {
 			IContentPart cp = (IContentPart) getViewer().getContentPartMap().get(panelModel);
 			if (cp != null) {
@@ -301,7 +301,7 @@ public class PanelSelectorPart extends AnchoredHandlePart<HBox> implements Prope
 	 */
 	private void setHovering(boolean value) {
 		hovering = value;
-		ToolSelectionModel editPart = (ToolSelectionModel) getViewer().getAdapter(ToolSelectionModel.class);
+		ToolStateModel editPart = (ToolStateModel) getViewer().getAdapter(ToolStateModel.class);
 		if (editPart != null) {
 			getViewer().getCanvas().setCursor(getCursor(editPart.getRequestedTool()));
 		}
@@ -309,7 +309,7 @@ public class PanelSelectorPart extends AnchoredHandlePart<HBox> implements Prope
 
 	@Override
 	public Cursor getCursor(ToolType type) {
-		if (type.equals(ToolType.SELECT) || type.equals(ToolType.MOVE)) {
+		if (type.equals(ToolType.SELECTION_TOOL) || type.equals(ToolType.DIRECT_SELECTION_TOOL)) {
 			// Move cursor over the selector itself; over the combo or button, or when locked, the
 			// tool's default.
 			if (!hovering && isEditable()) {

@@ -6,6 +6,7 @@ import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.parts.CursorProvider;
 import com.synezo.evc.model.actions.path.PathUtils;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.utils.enums.CursorEnum;
 
 import java.util.List;
@@ -46,15 +47,15 @@ public class PathHandlePart extends PenHandlePart implements ViewerAdaptable, Cu
 	protected Point computePosition() {
 
 		// determine the position of anchorage
-		List points = getOwnerPart().getPathPoints();
+		List<Subpath> points = getOwnerPart().getPathData();
 		Point p;
 		// When enabled the handle sits at the handle position for getIndex(). When disabled it
 		// uses the alternate position for the same index.
 		if (enabled) {
-			p = GeometryUtils.toPoint(PathUtils.getHandlePosition(points,
+			p = GeometryUtils.toPoint(PathUtils.getOutControlPoint(points,
 					getIndex()));
 		} else {
-			p = GeometryUtils.toPoint(PathUtils.getAlternateHandlePosition(points,
+			p = GeometryUtils.toPoint(PathUtils.getInControlPoint(points,
 					getIndex()));
 		}
 

@@ -36,7 +36,7 @@ public class PolygonResizeHandlePart extends ProviderHandlePart
 		position = new Point(position.x + negated.x, position.y + negated.y);
 		
 		((Group)getVisual()).relocate(position.x, position.y);
-		getHandle().setEnabled(isEnabled());
+		getHandle().setHighlighted(isEnabled());
 	}
 	/**
 	 * Offset is (-4.5, -4.5) plus the polygon's point at index 2, e.g. point (100, 50) gives
@@ -68,7 +68,7 @@ public class PolygonResizeHandlePart extends ProviderHandlePart
 			// Computed with local coordinates to take into account theirs transforms
 			Polygon polygon = (Polygon)NodeUtils.sceneToLocal(((Group)getVisual()).getParent(), (IGeometry)sh);
 			
-			double rotateAngle = GeometryUtils.getPolygonRotation(polygon);
+			double rotateAngle = GeometryUtils.getRotationAngle(polygon);
 			// Brings the angle into 0..360 so the bands below cover every value.
 			if (rotateAngle<0)
 				rotateAngle += 360;

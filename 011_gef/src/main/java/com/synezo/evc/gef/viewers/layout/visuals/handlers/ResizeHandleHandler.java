@@ -42,14 +42,14 @@ public class ResizeHandleHandler extends PenHandlePart {
 
         // The hit rectangle is RING_OFFSET larger than the visible shape, which widens the grab
         // area.
-        this.hitArea = new Rectangle(getHandleSize() + RING_OFFSET, getHandleSize() + RING_OFFSET);
-        hitArea.setFill(Color.TRANSPARENT);
-        group.getChildren().addAll(innerShape, hitArea);
+        this.outerShape = new Rectangle(getHandleSize() + RING_OFFSET, getHandleSize() + RING_OFFSET);
+        outerShape.setFill(Color.TRANSPARENT);
+        group.getChildren().addAll(innerShape, outerShape);
 
         // Only the child shapes take mouse events, not the group's bounding box. The transparent
         // fill still counts for picking.
         group.setPickOnBounds(false);
-        setToolModel(group);
+        installFocusHandler(group);
 
         return group;
     }

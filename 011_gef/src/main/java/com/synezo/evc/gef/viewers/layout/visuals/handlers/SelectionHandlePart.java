@@ -5,7 +5,7 @@ import com.synezo.evc.gef.viewers.layout.parts.CursorProvider;
 import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.parts.IAnchoredHandle;
-import com.synezo.utils.ColorConstants;
+import com.synezo.utils.Theme;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class SelectionHandlePart extends AnchoredHandlePart<Group> implements Cu
 			polygon = createEdgePolygon(); // Side style
 
 		polygon.setFill(Color.WHITE);
-		polygon.setStroke(ColorConstants.HANDLE_STROKE);
+		polygon.setStroke(Theme.line);
 		polygon.setStrokeWidth(1);
 		// Keeps the outline within the polygon's own size.
 		polygon.setStrokeType(StrokeType.INSIDE);
@@ -108,7 +108,7 @@ public class SelectionHandlePart extends AnchoredHandlePart<Group> implements Cu
 			org.eclipse.gef.geometry.planar.Polygon polygon = (org.eclipse.gef.geometry.planar.Polygon)NodeUtils.sceneToLocal(((Group)getVisual()).getParent(), (IGeometry)sh);
 			Point[] points = polygon.getPoints();
 
-			double angle = GeometryUtils.getPolygonRotation(polygon);
+			double angle = GeometryUtils.getRotationAngle(polygon);
 			// Fix angle
 			visual.setRotate(angle);
 
@@ -129,7 +129,7 @@ public class SelectionHandlePart extends AnchoredHandlePart<Group> implements Cu
 				position.x = -3;
 			// The offset is built in the unrotated frame, then turned by the polygon's angle
 			// before adding it to point 0.
-			Point rotatedOffset = GeometryUtils.rotateOffset(computeOffset(width, height), angle, position.x, position.y);
+			Point rotatedOffset = GeometryUtils.rotatePoint(computeOffset(width, height).getTranslated(position), angle);
 
 			double x = point0.x + rotatedOffset.x;
 			double y = point0.y + rotatedOffset.y;
@@ -190,7 +190,7 @@ public class SelectionHandlePart extends AnchoredHandlePart<Group> implements Cu
 		
 		Point direction = visualCenterLocal.getTranslated(-localCenter.x, -localCenter.y);
 		
-		double rotateAngle = GeometryUtils.getAngleBetween(new Point(0,-1), direction);
+		double rotateAngle = GeometryUtils.getSignedAngle(new Point(0,-1), direction);
 		if (rotateAngle<0)
 			rotateAngle += 360;
 		
@@ -208,7 +208,7 @@ public class SelectionHandlePart extends AnchoredHandlePart<Group> implements Cu
 	public Cursor getCursor(ToolType type)
 	{
 		// Only the rotate tool gets a direction-dependent cursor.
-		if (type.equals(ToolType.ROTATE))		// If it's rotate tool.
+		if (type.equals(ToolType.SELECTION_TOOL))		// If it's rotate tool.
 			return computeRotationCursor();
 		else 
 			return type.getCursor();

@@ -1,5 +1,6 @@
 package com.synezo.evc.gef.viewers.layout.visuals.handlers;
 
+import javafx.beans.property.SimpleObjectProperty;
 import javafx.event.EventHandler;
 import javafx.scene.Node;
 import javafx.scene.input.MouseEvent;
@@ -25,6 +26,12 @@ public abstract class AnchoredHandlePart<V extends Node> extends AbstractHandleP
 			.observableHashMultimap();
 	private ObservableSetMultimap<IVisualPart<? extends Node>, String> anchoragesUnmodifiable;
 	private ReadOnlySetMultimapWrapper<IVisualPart<? extends Node>, String> anchoragesProperty;
+	/**
+	 * The viewer's alt and command key flags (DiagramModel), handed in by the handle factory; null
+	 * when the viewer has no DiagramModel.
+	 */
+	protected SimpleObjectProperty<Boolean> altProperty;
+	protected SimpleObjectProperty<Boolean> cmdProperty;
 
 	@Override
 	public void attachToAnchorage(IVisualPart<? extends Node> anchorage, String role) {
@@ -80,6 +87,14 @@ public abstract class AnchoredHandlePart<V extends Node> extends AbstractHandleP
 					this.getAnchoragesUnmodifiable());
 		}
 		return anchoragesProperty.getReadOnlyProperty();
+	}
+
+	public void setAltProperty(SimpleObjectProperty<Boolean> altProperty) {
+		this.altProperty = altProperty;
+	}
+
+	public void setCmdProperty(SimpleObjectProperty<Boolean> cmdProperty) {
+		this.cmdProperty = cmdProperty;
 	}
 
 	/**

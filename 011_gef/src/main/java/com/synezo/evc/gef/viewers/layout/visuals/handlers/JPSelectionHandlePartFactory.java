@@ -118,7 +118,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
             if (toolType.equals(ToolType.SELECTION_TOOL) || toolType.equals(ToolType.SELECTION_WITHOUT_ROTATION)) {
                 // Special case to print edit handles
                 //Show endpoint handles only when just one connection is selected and its path is simple.
-                if (targets.size() == 1 && targets.get(0) instanceof ConnectionPart && PathUtils.isSimplePath(((ConnectionPart) targets.get(0)).getPathData())) {
+                if (targets.size() == 1 && targets.get(0) instanceof ConnectionPart && PathUtils.isSingleLine(((ConnectionPart) targets.get(0)).getPathData())) {
                     // The early return means a single simple connection gets only endpoint
                     // handles, with no selection or table handles added.
                     result.addAll(createEndpointHandleParts(boundsInSceneProvider, (ConnectionPart) targets.get(0)));
@@ -173,7 +173,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
         if (targets.size() == 1 && targets.get(0) instanceof ActionItemPart2) {
             PanelSelectorPart cellHandle = injector.getInstance(PanelSelectorPart.class);
             cellHandle.setGeometryProvider(boundsInSceneProvider);
-            cellHandle.setPanel(((ActionItemPart2) targets.get(0)).getPanel());
+            cellHandle.setPanelModel(((ActionItemPart2) targets.get(0)).getPanel());
             result.add(cellHandle);
         }
         // && binds tighter than ||, so this reads as "a single NestedTablePart" or "the first
@@ -230,31 +230,31 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
         ConnectionLabelHandler sourceHandle = injector.getInstance(ConnectionLabelHandler.class);
         sourceHandle.setAltProperty(ctxAlt);
         sourceHandle.setCmdProperty(ctxCmd);
-        sourceHandle.setConnectionPart(targetPart);
-        sourceHandle.setEndpointIndex(0);
+        sourceHandle.setPart(targetPart);
+        sourceHandle.setAnchorIndex(0);
         addToBackOnSceneChange(sourceHandle);
         result.add(sourceHandle);
 
         ConnectionLabelHandler targetHandle = injector.getInstance(ConnectionLabelHandler.class);
         targetHandle.setAltProperty(ctxAlt);
         targetHandle.setCmdProperty(ctxCmd);
-        targetHandle.setConnectionPart(targetPart);
-        targetHandle.setEndpointIndex(1);
+        targetHandle.setPart(targetPart);
+        targetHandle.setAnchorIndex(1);
         addToBackOnSceneChange(targetHandle);
         result.add(targetHandle);
 
         ResizeHandleHandler p1Handle = injector.getInstance(ResizeHandleHandler.class);
         p1Handle.setAltProperty(ctxAlt);
         p1Handle.setCmdProperty(ctxCmd);
-        p1Handle.setConnectionPart(targetPart);
-        p1Handle.setAnchorsEnabled(anchorsEnabled);
-        p1Handle.setEndpointIndex(0);
+        p1Handle.setOwnerPart(targetPart);
+        p1Handle.setFilled(anchorsEnabled);
+        p1Handle.setIndex(0);
         ResizeHandleHandler p2Handle = injector.getInstance(ResizeHandleHandler.class);
         p2Handle.setAltProperty(ctxAlt);
         p2Handle.setCmdProperty(ctxCmd);
-        p2Handle.setConnectionPart(targetPart);
-        p2Handle.setAnchorsEnabled(anchorsEnabled);
-        p2Handle.setEndpointIndex(1);
+        p2Handle.setOwnerPart(targetPart);
+        p2Handle.setFilled(anchorsEnabled);
+        p2Handle.setIndex(1);
 
         result.addAll(Arrays.asList(p1Handle, p2Handle));
         return result;
@@ -321,7 +321,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
                 handle.setCmdProperty(ctxCmd);
                 // The map has an entry for every direction, so this never passes null. true means
                 // the handle is enabled.
-                handle.setDirectionEnabled(lockedDirections.get(direction));
+                handle.setSolid(lockedDirections.get(direction));
                 handle.setAlternateSelection(toolType.equals(ToolType.ALTERNATE_SELECTION));
                 result.add(handle);
             }
@@ -333,7 +333,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
             if (t instanceof VertexPart) {
                 PolygonResizeHandlePart polygonResizeHandle = injector.getInstance(PolygonResizeHandlePart.class);
                 polygonResizeHandle.setGeometryProvider(boundsInSceneProvider);
-                polygonResizeHandle.setShapeGeometryProvider(t.getAdapter(
+                polygonResizeHandle.setBoundsProvider(t.getAdapter(
                         AdapterKey.get(new TypeToken<Provider<? extends IGeometry>>() {}, "SHAPE_OUTLINE_PROVIDER")));
                 result.add(polygonResizeHandle);
             }
@@ -348,17 +348,17 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
             //add handle to move vertex
             CalloutVertexHandlePart calloutVertexHandle = injector.getInstance(CalloutVertexHandlePart.class);
             calloutVertexHandle.setHandleType(CalloutHandleType.VERTEX);
-            calloutVertexHandle.setShapeGeometryProvider(shapeGeometryProvider);
-            calloutVertexHandle.setHandleLocator(handleProvider);
+            calloutVertexHandle.setBoundsProvider(shapeGeometryProvider);
+            calloutVertexHandle.setProvider(handleProvider);
             //add handle to move base vertex
             CalloutVertexHandlePart baseHandle1 = injector.getInstance(CalloutVertexHandlePart.class);
             baseHandle1.setHandleType(CalloutHandleType.BASE1);
-            baseHandle1.setShapeGeometryProvider(shapeGeometryProvider);
-            baseHandle1.setHandleLocator(handleProvider);
+            baseHandle1.setBoundsProvider(shapeGeometryProvider);
+            baseHandle1.setProvider(handleProvider);
             CalloutVertexHandlePart baseHandle2 = injector.getInstance(CalloutVertexHandlePart.class);
             baseHandle2.setHandleType(CalloutHandleType.BASE2);
-            baseHandle2.setShapeGeometryProvider(shapeGeometryProvider);
-            baseHandle2.setHandleLocator(handleProvider);
+            baseHandle2.setBoundsProvider(shapeGeometryProvider);
+            baseHandle2.setProvider(handleProvider);
             result.addAll(Arrays.asList(calloutVertexHandle, baseHandle1, baseHandle2));
         }
         return result;
@@ -409,19 +409,19 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
                         () -> NodeUtils.localToScene(target.getVisual(), geometryProvider.get());
                 // Column selectors go on first-row cells and row selectors on first-column cells.
                 // The cell at row 0, column 0 gets both.
-                if (((ItemHost) target).getCell().getRowIndex() == 0) {
+                if (((ItemHost) target).getModel().getRow() == 0) {
                     CellSelectorSubHandlePart cellSelectorSubHandle = injector.getInstance(CellSelectorSubHandlePart.class);
                     cellSelectorSubHandle.setHandleType(CellSelectorHandleType.COLUMNS);
                     cellSelectorSubHandle.setGeometryProvider(geometryInSceneProvider);
-                    cellSelectorSubHandle.setTargetPart((IContentPart) (target));
+                    cellSelectorSubHandle.setContentPart((IContentPart) (target));
                     result.add(cellSelectorSubHandle);
                 }
 
-                if (((ItemHost) target).getCell().getColumnIndex() == 0) {
+                if (((ItemHost) target).getModel().getColumn() == 0) {
                     CellSelectorSubHandlePart cellSelectorSubHandle = injector.getInstance(CellSelectorSubHandlePart.class);
                     cellSelectorSubHandle.setHandleType(CellSelectorHandleType.ROWS);
                     cellSelectorSubHandle.setGeometryProvider(geometryInSceneProvider);
-                    cellSelectorSubHandle.setTargetPart((IContentPart) (target));
+                    cellSelectorSubHandle.setContentPart((IContentPart) (target));
                     result.add(cellSelectorSubHandle);
                 }
             }
@@ -473,7 +473,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
                         CellSelectorCursorHandlePart cellCursorSelectHandle = injector.getInstance(CellSelectorCursorHandlePart.class);
                         cellCursorSelectHandle.setHandleType(CellSelectorHandleType.COLUMNS);
                         cellCursorSelectHandle.setGeometryProvider(geometryInSceneProvider);
-                        cellCursorSelectHandle.setTargetPart((IContentPart) (target));
+                        cellCursorSelectHandle.setContentPart((IContentPart) (target));
                         result.add(cellCursorSelectHandle);
                     }
                     //Row selector only on the first cell of each row
@@ -485,7 +485,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
                         CellSelectorCursorHandlePart cellCursorSelectHandle = injector.getInstance(CellSelectorCursorHandlePart.class);
                         cellCursorSelectHandle.setHandleType(CellSelectorHandleType.ROWS);
                         cellCursorSelectHandle.setGeometryProvider(geometryInSceneProvider);
-                        cellCursorSelectHandle.setTargetPart((IContentPart) (target));
+                        cellCursorSelectHandle.setContentPart((IContentPart) (target));
                         result.add(cellCursorSelectHandle);
                     }
                 }
@@ -536,7 +536,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
             if (target instanceof LayoutPart && (((LayoutPart) target).getModel() instanceof ActionComponent || ((LayoutPart) target).getModel() instanceof CellRange)) {
                 AbstractStyledComponent model = ((LayoutPart) target).getModel();
                 LockType lockType = model.getStyle().getLockType();
-                DimensionStyle.LockAspectType lockAspectType = model.getStyle().getDimensionStyle().getLockAspectType();
+                DimensionStyle.LockAspectType lockAspectType = model.getStyle().getDimensionStyle().getLockAspect();
                 if (lockType.equals(LockType.NONE)) {
                     //every direction can be resized
                     for (HandleDirections dir : HandleDirections.values()) {

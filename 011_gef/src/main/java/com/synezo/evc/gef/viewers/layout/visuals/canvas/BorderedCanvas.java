@@ -21,19 +21,19 @@ public class BorderedCanvas extends ResolutionCanvas {
 	public BorderedCanvas() {
 		super();
 		// Starts at width 1. applyZoom replaces it with 1/zoom.
-		getInnerPane().setBorder(createBorder(1.0D));
+		getContentRegion().setBorder(createBorder(1.0D));
 		// The pane is transparent until applyBackground sets a fill.
-		getPane().setBackground(new Background(new BackgroundFill(Color.TRANSPARENT, null, null)));
+		getContent().setBackground(new Background(new BackgroundFill(Color.TRANSPARENT, null, null)));
 	}
 
 	@Override
 	public void applyBackground(Paint fill) {
-		getPane().setBackground(new Background(new BackgroundFill(fill, null, null)));
+		getContent().setBackground(new Background(new BackgroundFill(fill, null, null)));
 	}
 
 	@Override
-	public Region getTotalInsets() {
-		return getPane();
+	public Region getBackgroundRegion() {
+		return getContent();
 	}
 
 	@Override

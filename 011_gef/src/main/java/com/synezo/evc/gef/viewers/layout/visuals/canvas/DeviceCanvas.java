@@ -136,8 +136,8 @@ public class DeviceCanvas extends ResolutionCanvas {
 		// visibilityEnabled.
 		devicePreview.setVisible(visible && visibilityEnabled);
 		devicePreview.setManaged(visible && visibilityEnabled);
-		getInnerPane().setVisible(visible && visibilityEnabled);
-		getInnerPane().setManaged(visible && visibilityEnabled);
+		getContentRegion().setVisible(visible && visibilityEnabled);
+		getContentRegion().setManaged(visible && visibilityEnabled);
 	}
 
 	public DeviceFrameView getDevicePreview() {
@@ -145,7 +145,7 @@ public class DeviceCanvas extends ResolutionCanvas {
 	}
 
 	@Override
-	public Region getTotalInsets() {
+	public Region getBackgroundRegion() {
 		return background;
 	}
 

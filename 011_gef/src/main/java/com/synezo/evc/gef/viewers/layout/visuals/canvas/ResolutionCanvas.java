@@ -47,11 +47,11 @@ public abstract class ResolutionCanvas extends PaneHolder {
 		vbox.setMouseTransparent(true);
 	}
 
-	public Region getInnerPane() {
+	public Region getContentRegion() {
 		return contentRegion;
 	}
 
-	public Label getOuterPane() {
+	public Label getResolutionLabel() {
 		return resolutionLabel;
 	}
 	
@@ -102,7 +102,7 @@ public abstract class ResolutionCanvas extends PaneHolder {
 	
 	public abstract void applyBackground(Paint fill);
 
-	public abstract Region getTotalInsets();
+	public abstract Region getBackgroundRegion();
 
 	/**
 	 * @param coveringRegion
@@ -110,7 +110,7 @@ public abstract class ResolutionCanvas extends PaneHolder {
 	 */
 	public void setCoveringRegion(Region coveringRegion) {
 		this.coveringRegion = coveringRegion;
-		getPane().getChildren().add(coveringRegion);
+		getContent().getChildren().add(coveringRegion);
 	}
 
 	/**

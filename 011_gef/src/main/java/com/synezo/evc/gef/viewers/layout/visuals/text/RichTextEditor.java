@@ -15,7 +15,7 @@ import com.synezo.evc.gef.TextEditSession;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gef.viewers.utils.ScrollBarStyler;
 import com.synezo.evc.model.libraries.BaseWidget;
-import com.synezo.evc.model.libraries.ScreenElement;
+import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.lookAndFeel.StyleRef;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 
@@ -452,8 +452,8 @@ public class RichTextEditor extends Region implements TextVisual {
 
     public void applyNamedStyle(String name) {
         BaseWidget libraryEl = GefContext.getInstance().getLibrary(name);
-        if (libraryEl instanceof ScreenElement) {
-            StyleRef styleRef = new StyleRef(((ScreenElement) libraryEl).getStyleSource());
+        if (libraryEl instanceof FontWidget) {
+            StyleRef styleRef = new StyleRef(((FontWidget) libraryEl).getFontSettings());
             styleRef.setName(name);
             applyStyle(FxStyleUtils.toTextSpec(styleRef));
         } else {

@@ -5,7 +5,6 @@ import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.parts.ContainerPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.GroupPart;
-import com.synezo.evc.model.actions.interfaces.Positionable;
 import com.synezo.evc.model.Size;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -78,7 +77,7 @@ public class ChildTranslateFeedbackPart extends AbstractFeedbackBehavior.Transfo
 	 * groups are walked recursively with that same offset.
 	 */
 	protected void refreshChildren(List< IVisualPart< ? > > children) {
-		com.synezo.evc.model.Point topLeftCornerPosition = getColor().getTargetTransform().getFrame().getTopLeft();
+		com.synezo.evc.model.Point topLeftCornerPosition = getColor().getTargetTransform().getPosition();
 
 		for (IVisualPart< ? > child : children) {
 			if (child instanceof StyledVisualPart) {
@@ -93,10 +92,10 @@ public class ChildTranslateFeedbackPart extends AbstractFeedbackBehavior.Transfo
 			 When there is no fixed size:
 			 	Moving inside selected container -> Resize to fill parent's new size
 			 */
-				if (reference != null && styledModelChild.isAutoSize()) {
+				if (reference != null && styledModelChild.getStyle().getDimensionStyle().isAutoFit()) {
 					// Autosized children take their size from the reference element. Without a
 					// reference they keep their model size.
-					newSize = ((StyledVisualPart<?>) child).computeBounds(((Positionable) ((LayoutPart) reference).getTargetTransform()).getSize());
+					newSize = ((StyledVisualPart<?>) child).computeBounds(((LayoutPart<?>) reference).getTargetTransform().getSize());
 				}
 
 				/*

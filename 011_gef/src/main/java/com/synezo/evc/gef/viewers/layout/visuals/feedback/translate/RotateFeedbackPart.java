@@ -69,8 +69,8 @@ public class RotateFeedbackPart extends AbstractFeedbackBehavior.TransformedFeed
 
 		// Children are repositioned only after attachContent has supplied a reference.
 		if (reference != null) {
-			final Size referenceSize = ((LayoutPart< ? >) reference).getTargetTransform().resolveSize(null, null);
-			final Point pinOffset = NodeUtils.localToScene(reference.getContainerLayer().getNode(), new Point(0, 0));
+			final Size referenceSize = ((LayoutPart< ? >) reference).getTargetTransform().getSize();
+			final Point pinOffset = NodeUtils.localToScene(reference.getPaneHolder().getInnerPane(), new Point(0, 0));
 			Point offsetCenterParentModel = NodeUtils.sceneToLocal(visual.getParent(), pinOffset);
 
 			for (IVisualPart< ? > child : getColor().getChildParts()) {

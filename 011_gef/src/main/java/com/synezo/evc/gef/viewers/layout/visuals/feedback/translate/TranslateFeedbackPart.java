@@ -97,7 +97,7 @@ public class TranslateFeedbackPart extends TransformAnchoredPart< Pane > {
 			// has a target transform. Otherwise it keeps its previous preferred size but still
 			// gets the border.
 			if (resizeModel != null && resizeModel.getPrimaryPart() instanceof LayoutPart && ((LayoutPart< ? >) resizeModel.getPrimaryPart()).getTargetTransform() != null) {
-				Size instanceSize = ((LayoutPart< ? >) resizeModel.getPrimaryPart()).getTargetTransform().resolveSize(null, null);
+				Size instanceSize = ((LayoutPart< ? >) resizeModel.getPrimaryPart()).getTargetTransform().getSize();
 				((ItemPart) part).clampSize(new Point(0, 0), instanceSize);
 				Size size = part.computeBounds(instanceSize);
 				visual.setPrefWidth(size.width);

@@ -55,6 +55,7 @@ public class DeviceCanvas extends ResolutionCanvas {
 		minHeightProperty().bind(devicePreview.prefHeightProperty());
 	}
 
+	@Override
 	public void setDeviceData(PrototypeDeviceData device) {
 		deviceData = device;
 		devicePreview.setDevice(device);
@@ -138,6 +139,14 @@ public class DeviceCanvas extends ResolutionCanvas {
 		devicePreview.setManaged(visible && visibilityEnabled);
 		getContentRegion().setVisible(visible && visibilityEnabled);
 		getContentRegion().setManaged(visible && visibilityEnabled);
+	}
+
+	/**
+	 * Only the root viewer's canvas shows the device frame when setPreviewVisible asks for it.
+	 */
+	@Override
+	public void setRootViewer(boolean rootViewer) {
+		visibilityEnabled = rootViewer;
 	}
 
 	public DeviceFrameView getDevicePreview() {

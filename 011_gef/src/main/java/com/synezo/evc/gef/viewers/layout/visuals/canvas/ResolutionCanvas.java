@@ -2,6 +2,7 @@ package com.synezo.evc.gef.viewers.layout.visuals.canvas;
 
 import com.synezo.evc.gef.viewers.layout.visuals.PaneHolder;
 import com.synezo.evc.model.Size;
+import com.synezo.evc.model.projects.PrototypeDeviceData;
 import com.synezo.utils.Theme;
 
 import javafx.geometry.Pos;
@@ -101,6 +102,16 @@ public abstract class ResolutionCanvas extends PaneHolder {
 	}
 	
 	public abstract void applyBackground(Paint fill);
+
+	/**
+	 * A plain canvas draws no device frame, so it keeps neither the device nor the viewer kind;
+	 * DeviceCanvas uses both.
+	 */
+	public void setDeviceData(PrototypeDeviceData device) {
+	}
+
+	public void setRootViewer(boolean rootViewer) {
+	}
 
 	public abstract Region getBackgroundRegion();
 

@@ -133,7 +133,7 @@ public class GradientLineFeedback extends GeometryAnchoredPart<Line> {
     /**
      * Sets the padding to apply to the box before resizing the path to fit it.
      */
-    public void setPaddingProvider(Provider<Insets> paddingProvider) {
+    public void setInsetsProvider(Provider<Insets> paddingProvider) {
         this.paddingProvider = paddingProvider;
     }
 

@@ -203,7 +203,7 @@ public class GradientStopFeedback extends GeometryAnchoredPart<Shape> {
     /**
      * Sets the padding to apply to the box before resizing the path to fit it.
      */
-    public void setPaddingProvider(Provider<Insets> paddingProvider) {
+    public void setInsetsProvider(Provider<Insets> paddingProvider) {
         this.paddingProvider = paddingProvider;
     }
 

@@ -142,7 +142,7 @@ public class MultiTargetFeedbackFactory implements IFeedbackPartFactory {
             }
 
             // for some connection paths, no feedback is created
-            if (target instanceof ConnectionPart && PathUtils.isHiddenPath(((ConnectionPart) target).getModelElement().getPath())) {
+            if (target instanceof ConnectionPart && PathUtils.isSingleLine(((ConnectionPart) target).getPathData())) {
                 // This list is immutable, unlike the ArrayList returned on every other path.
                 // Callers must not add to it.
                 return Collections.emptyList();

@@ -129,7 +129,7 @@ public class SelectionHandlePart extends AnchoredHandlePart<Group> implements Cu
 				position.x = -3;
 			// The offset is built in the unrotated frame, then turned by the polygon's angle
 			// before adding it to point 0.
-			Point rotatedOffset = GeometryUtils.rotatePoint(computeOffset(width, height).getTranslated(position), angle);
+			Point rotatedOffset = GeometryUtils.rotatePointAround(computeOffset(width, height), angle, position.x, position.y);
 
 			double x = point0.x + rotatedOffset.x;
 			double y = point0.y + rotatedOffset.y;

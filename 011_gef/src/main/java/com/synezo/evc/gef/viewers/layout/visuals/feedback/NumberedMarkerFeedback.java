@@ -5,10 +5,10 @@ import com.synezo.evc.gef.utils.ColorPalette;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.behavior.MarkerBehavior;
+import com.synezo.evc.model.actions.AbstractActionHolder;
 import com.synezo.evc.model.actions.TabbedBox;
-import com.synezo.evc.model.actions.ActionHolder;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.siteXmlDef.Igu.model.ContentObject;
+import com.synezo.siteXmlDef.model.ManagedLookElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.application.Platform;
@@ -111,23 +111,23 @@ public class NumberedMarkerFeedback extends ContentFeedbackPart {
 	public void updateNumberText() {
 		// Makes sure the visual, and with it numberLabel, exists before the text is set.
 		getVisual();
-		if (contentPart != null && contentPart.getContent() instanceof ContentObject) {
-			Object obj = (ContentObject) contentPart.getContent();
+		if (contentPart != null && contentPart.getContent() instanceof ManagedLookElement) {
+			Object obj = (ManagedLookElement) contentPart.getContent();
 			// Resolves what gets numbered. An action group resolves to its target, a custom
 			// component to its source element, and an owned action holder to its owner. The result
 			// must be a ModelElement.
 			if(obj instanceof TabbedBox)
-				obj=((TabbedBox) obj).getTarget();
+				obj=((TabbedBox) obj).getDelegate();
 			if(obj instanceof CustomComponent)
 			{
 				obj=((CustomComponent)obj).getSourceElement();
 			}
-			if(obj instanceof ActionHolder)
+			if(obj instanceof AbstractActionHolder)
 			{
-				if(((ActionHolder)obj).hasOwner())
-				obj=((ActionHolder)obj).getOwner();
+				if(((AbstractActionHolder)obj).getOwnerCanvas() != null)
+				obj=((AbstractActionHolder)obj).getOwnerCanvas();
 			}
-			numberLabel.setText(""+((ModelElement)obj).getModel().getMarkerNumbering().numberOf((ContentObject)obj));
+			numberLabel.setText(""+((ModelElement)obj).getProject().getCommentIndex().getTargetIndex((ManagedLookElement)obj));
 		}
 			
 	}

@@ -16,8 +16,8 @@ import com.synezo.evc.gef.viewers.layout.parts.items.GroupPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemHost;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.gef.viewers.layout.subViewers.SnapshotNavigatorViewer;
-import com.synezo.evc.gef.viewers.scenarios.parts.ScenarioConnectionPart;
 import com.synezo.evc.model.actions.path.PathUtils;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -100,7 +100,7 @@ public class MultiTargetFeedbackFactory implements IFeedbackPartFactory {
 
         // This checks the editor's whole selection, not the target list. A scenario connection
         // selected alone gets no feedback here.
-        if (target instanceof ScenarioConnectionPart && editorModel.getSelectionUnmodifiable().size() == 1) {
+        if (target instanceof com.synezo.evc.gef.viewers.scenarios.parts.ConnectionPart && editorModel.getSelectionUnmodifiable().size() == 1) {
             return createdParts;
         }
 
@@ -175,7 +175,8 @@ public class MultiTargetFeedbackFactory implements IFeedbackPartFactory {
             /* Parts in the snapshot navigator get the alternate accent color */
             if (target.getViewer() instanceof SnapshotNavigatorViewer) {
                 visual.setColor(ColorPalette.ACCENT_BLUE_ALT);
-            } else if (target instanceof LayoutPart && (((LayoutPart) target).getModelElement().isLinked() || target instanceof ItemPart)) {
+            } else if (target instanceof LayoutPart && (((LayoutPart) target).getModelElement() instanceof CanvasComponentModel
+                    && ((CanvasComponentModel) ((LayoutPart) target).getModelElement()).isLinkedToMaster() || target instanceof ItemPart)) {
                 visual.setColor(ColorPalette.PURPLE);
             }
 

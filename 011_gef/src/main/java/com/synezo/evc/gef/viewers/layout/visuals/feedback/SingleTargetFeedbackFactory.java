@@ -9,6 +9,7 @@ import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.canvas.CanvasPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.gef.viewers.layout.subViewers.SnapshotNavigatorViewer;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +76,8 @@ public class SingleTargetFeedbackFactory implements IFeedbackPartFactory {
 
             // A linked element or an item takes purple. In that case the canvas width branch is
             // not reached.
-            if (((LayoutPart) part).getModelElement().getLinkedElement() != null || part instanceof ItemPart) {
+            if (((LayoutPart) part).getModelElement() instanceof CanvasComponentModel
+                    && ((CanvasComponentModel) ((LayoutPart) part).getModelElement()).getNewMaster() != null || part instanceof ItemPart) {
                 visual.setColor(ColorPalette.PURPLE);
             } else if (part instanceof CanvasPart){
                 visual.setBorderWidth(2);

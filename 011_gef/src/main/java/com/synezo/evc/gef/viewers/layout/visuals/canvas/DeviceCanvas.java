@@ -55,6 +55,7 @@ public class DeviceCanvas extends ResolutionCanvas {
 		minHeightProperty().bind(devicePreview.prefHeightProperty());
 	}
 
+	@Override
 	public void setDeviceData(PrototypeDeviceData device) {
 		deviceData = device;
 		devicePreview.setDevice(device);
@@ -136,8 +137,16 @@ public class DeviceCanvas extends ResolutionCanvas {
 		// visibilityEnabled.
 		devicePreview.setVisible(visible && visibilityEnabled);
 		devicePreview.setManaged(visible && visibilityEnabled);
-		getInnerPane().setVisible(visible && visibilityEnabled);
-		getInnerPane().setManaged(visible && visibilityEnabled);
+		getContentRegion().setVisible(visible && visibilityEnabled);
+		getContentRegion().setManaged(visible && visibilityEnabled);
+	}
+
+	/**
+	 * Only the root viewer's canvas shows the device frame when setPreviewVisible asks for it.
+	 */
+	@Override
+	public void setRootViewer(boolean rootViewer) {
+		visibilityEnabled = rootViewer;
 	}
 
 	public DeviceFrameView getDevicePreview() {
@@ -145,7 +154,7 @@ public class DeviceCanvas extends ResolutionCanvas {
 	}
 
 	@Override
-	public Region getTotalInsets() {
+	public Region getBackgroundRegion() {
 		return background;
 	}
 

@@ -16,8 +16,8 @@ import com.synezo.evc.gef.viewers.layout.parts.items.GroupPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemHost;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.gef.viewers.layout.subViewers.SnapshotNavigatorViewer;
-import com.synezo.evc.gef.viewers.scenarios.parts.ScenarioConnectionPart;
 import com.synezo.evc.model.actions.path.PathUtils;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -100,7 +100,7 @@ public class MultiTargetFeedbackFactory implements IFeedbackPartFactory {
 
         // This checks the editor's whole selection, not the target list. A scenario connection
         // selected alone gets no feedback here.
-        if (target instanceof ScenarioConnectionPart && editorModel.getSelectionUnmodifiable().size() == 1) {
+        if (target instanceof com.synezo.evc.gef.viewers.scenarios.parts.ConnectionPart && editorModel.getSelectionUnmodifiable().size() == 1) {
             return createdParts;
         }
 
@@ -131,7 +131,7 @@ public class MultiTargetFeedbackFactory implements IFeedbackPartFactory {
 
                     pathFeedback.setFeedbackOption(editorModel.getFeedbackOption());
                     pathFeedback.setSourcePart((ConnectionPart) target);
-                    pathFeedback.setBorderTypeProperty(borderTypeproperty);
+                    pathFeedback.setGeometryProperty(borderTypeproperty);
 
                     feedbackpart = pathFeedback;
 
@@ -142,7 +142,7 @@ public class MultiTargetFeedbackFactory implements IFeedbackPartFactory {
             }
 
             // for some connection paths, no feedback is created
-            if (target instanceof ConnectionPart && PathUtils.isHiddenPath(((ConnectionPart) target).getModelElement().getPath())) {
+            if (target instanceof ConnectionPart && PathUtils.isSingleLine(((ConnectionPart) target).getPathData())) {
                 // This list is immutable, unlike the ArrayList returned on every other path.
                 // Callers must not add to it.
                 return Collections.emptyList();
@@ -162,7 +162,7 @@ public class MultiTargetFeedbackFactory implements IFeedbackPartFactory {
             } else {
                 OutlineFeedbackVisual outlineFeedbackVisual = injector.getInstance(OutlineFeedbackVisual.class);
                 outlineFeedbackVisual.setGeometryProvider(sceneGeometryProvider);
-                outlineFeedbackVisual.setBorderTypeProperty(borderType);
+                outlineFeedbackVisual.setGeometryProperty(borderType);
                 outlineFeedbackVisual.setFeedbackOption(editorModel.getFeedbackOption());
                 outlineFeedbackVisual.setPart(target);
 
@@ -175,7 +175,8 @@ public class MultiTargetFeedbackFactory implements IFeedbackPartFactory {
             /* Parts in the snapshot navigator get the alternate accent color */
             if (target.getViewer() instanceof SnapshotNavigatorViewer) {
                 visual.setColor(ColorPalette.ACCENT_BLUE_ALT);
-            } else if (target instanceof LayoutPart && (((LayoutPart) target).getModelElement().isLinked() || target instanceof ItemPart)) {
+            } else if (target instanceof LayoutPart && (((LayoutPart) target).getModelElement() instanceof CanvasComponentModel
+                    && ((CanvasComponentModel) ((LayoutPart) target).getModelElement()).isLinkedToMaster() || target instanceof ItemPart)) {
                 visual.setColor(ColorPalette.PURPLE);
             }
 
@@ -196,11 +197,11 @@ public class MultiTargetFeedbackFactory implements IFeedbackPartFactory {
 
         /* Parts in the snapshot navigator get the alternate accent color */
         if (targetParts.get(0).getViewer() instanceof SnapshotNavigatorViewer) {
-            feedbackPart.setBorderColor(ColorPalette.ACCENT_BLUE_ALT);
+            feedbackPart.setColor(ColorPalette.ACCENT_BLUE_ALT);
         }
 
         feedbackPart.setDashPattern(DashedBorderFeedback.DASH_PATTERN);
-        feedbackPart.setBorderTypeProperty(((DiagramModel) targetParts.get(0).getViewer().getAdapter(DiagramModel.class)).getBorderTypeProperty());
+        feedbackPart.setGeometryProperty((SimpleObjectProperty) ((DiagramModel) targetParts.get(0).getViewer().getAdapter(DiagramModel.class)).getBorderTypeProperty());
 
         createdParts.add(feedbackPart);
         /* create part for multiselection */

@@ -45,7 +45,7 @@ import org.eclipse.gef.mvc.fx.parts.IContentPart;
  * Handler that handles resizing of the item using cropping, driven by a
  * {@link SelectionHandlePart} host.
  */
-public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Disposable
+public class ResizeHandler extends AbstractHandler implements IOnDragHandler, FeedbackUpdates
 {
 
     /**
@@ -131,7 +131,7 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Di
         targetPair.getValue().setDelta(position, true);
         targetPair.getValue().setActive(true);
 
-        showFeedback(getHost(), feedback);
+        applyBounds(getHost(), feedback);
     }
 
     /**
@@ -334,7 +334,7 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Di
             feedback.updateGeometrySnap(true);
             initialGeometry = GeometryUtils.getSceneGeometry(targetPair.getKey());
 
-            startFeedback(getHost(), selection, ((SelectionHandlePart) getHost()).getDirections());
+            setTargetsAndDirection(getHost(), selection, ((SelectionHandlePart) getHost()).getDirections());
             // Set last, after the feedback and initial geometry exist.
             resizing = true;
 
@@ -349,7 +349,7 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Di
     private void reset()
     {
         // disabled is left as is; startDrag sets it again for each gesture.
-        clearFeedback(getHost());
+        clearBehaviors(getHost());
 
         targetPair = null;
         feedback = null;

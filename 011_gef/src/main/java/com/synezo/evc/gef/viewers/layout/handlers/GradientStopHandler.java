@@ -13,7 +13,7 @@ import org.eclipse.gef.mvc.fx.handlers.AbstractHandler;
 /**
  * A click on a gradient stop handle makes that stop the model's current step index.
  */
-public class ClickSelectHandler extends AbstractHandler implements ClickEventHandler {
+public class GradientStopHandler extends AbstractHandler implements ClickEventHandler {
 
 	private GradientModel selectionModel;
 	

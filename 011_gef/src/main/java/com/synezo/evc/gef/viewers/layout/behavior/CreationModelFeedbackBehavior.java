@@ -203,7 +203,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
                 // Raw drag delta in scene coordinates, from the start point to the cursor.
                 Point target = new Point(endPoint.x - startPoint.x, endPoint.y - startPoint.y);
 
-                Point v = snapper.snapDelta(endPoint, target.getCopy(), null);
+                Point v = snapper.snapPoint(endPoint, target.getCopy(), null);
                 // Axis lock makes both components equal, using the one the snap changed more. With
                 // target (40, 30) and snapped (42, 30), x moved by 2 and y by 0, so the delta
                 // becomes (42, 42).
@@ -216,7 +216,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
                 }
                 final Point delta = v;
 
-                int pixelSnappingOffset = CoordinateConverter.pinnedAxes(snapper.getGuides(), snapper.getSnapState());
+                int pixelSnappingOffset = CoordinateConverter.pinnedAxes(snapper.getGuides(), snapper.isEnabled());
                 Group feedbackLayer = ((LayoutRoot) root).getFeedbackLayer();
                 // The end point is moved into root-local coordinates and translated by the delta.
                 // The pixel snap offset is added there, and the result is taken back to scene and
@@ -424,7 +424,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
                 }
                 // Snaps the top-left of the rotated bounding box of the scaled size, in scene
                 // coordinates.
-                Point v = snapper.snapLocation(
+                Point v = snapper.snapRectangle(
                         current,
                         new Rectangle(0, 0,
                                 size.getWidth(), size.getHeight())
@@ -457,7 +457,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
                 }
 
                 CreationModel model = (CreationModel) getHost().getRoot().getViewer().getAdapter(CreationModel.class);
-                model.setEndPoint(CoordinateConverter.getSnapOffset(snapper.getGuides(), snapper.getSnapState()));
+                model.setEndPoint(CoordinateConverter.getSnapOffset(snapper.getGuides(), snapper.isEnabled()));
                 // Must be set before setStartPoint, whose listener runs synchronously and would
                 // otherwise call this method again.
                 feedbackPlaced = true;
@@ -531,7 +531,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
             resizeBehavior.resetFeedback();
         }
 
-        snapper.reset();
+        snapper.dispose();
         super.removeFeedback(elements);
     }
 
@@ -553,7 +553,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
                 // AbstractVisualPart here.
                 feedback.forEach(f -> visualParts.add((AbstractVisualPart) f));
 
-                snapper.setParts(visualParts, null);
+                snapper.initialize(visualParts, null);
             }
         }
     }

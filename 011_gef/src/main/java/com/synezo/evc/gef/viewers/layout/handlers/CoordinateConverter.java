@@ -70,6 +70,14 @@ public class CoordinateConverter {
     }
 
     /**
+     * The new view translation with every axis that is unchanged from the old one rounded; an axis
+     * that was moved (by snapping) keeps its exact value.
+     */
+    public static Point convert(double oldX, double oldY, double newX, double newY) {
+        return roundAxes(changedAxes(oldX, oldY, newX, newY), new Point(newX, newY));
+    }
+
+    /**
      * Round values of view (double based) coordinates **except for the provided axes**.
      * @see #pinnedAxes(DragSession.DragBounds[], boolean). Works on the provided {@code point} (affects it)
      */

@@ -209,7 +209,7 @@ public class DragSession {
             // skips updateGeometrySnap, so snapToGeometry keeps its earlier value, which is false
             // on a new session.
             if(owner instanceof ContainerPart) {
-                LayoutStyle style = ((ContainerPart) owner).getTargetTransform().getPaddingStart().getMarginEnd();
+                LayoutStyle style = ((ContainerPart) owner).getTargetTransform().getStyle().getLayoutStyle();
                 if (style != null && !style.getLayoutType().equals(LayoutStyle.LayoutType.FREE))
                     return;
             }

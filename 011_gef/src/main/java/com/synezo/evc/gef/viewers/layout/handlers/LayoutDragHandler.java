@@ -183,7 +183,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
   }
 
   private Point snapToGrid(Point location, Point offset) {
-    return moveTracker.snapPoint(offset, new Rectangle(dragPoint.x, dragPoint.y, 0, 0));
+    return moveTracker.snapRectangle(offset, new Rectangle(dragPoint.x, dragPoint.y, 0, 0));
   }
 
   /**
@@ -194,10 +194,10 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
     Point point = part.getAnchor().getCopy();
     Point cOff = computePartOffset(part, offset);
     Point point1 = point.translate(cOff);
-    moveTracker.setAxisLocked(LayoutDragState.isSnapModifier(e));
+    moveTracker.setEnabled(DragSession.isSnapAllowed(e));
 
     // Recompute the point from the snapped offset when the snap modifier is pressed
-    if (LayoutDragState.isSnapModifier(e)) {
+    if (DragSession.isSnapAllowed(e)) {
       // The snapped offset is relative to dragPoint in scene space, so it is converted again
       // before being added to the anchor.
       Point grid = snapToGrid(point1, offset);
@@ -256,15 +256,15 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
     }
 
     // Execute operations.
-    TaskStatus status = TaskStatus.NONE;
+    TaskStatus status = TaskStatus.CANCEL;
 
     if (!ops.isEmpty()) {
       status = GefContext.getOperations().execute(ops);
     }
 
-    // NONE, which is left when no operation was created, is also treated as unsuccessful and
+    // CANCEL, which is left when no operation was created, is also treated as unsuccessful and
     // restores the paths.
-    if (!status.is(TaskStatus.SUCCESS)) {
+    if (!status.isOK()) {
       dragParts.forEach(BasePathPolicy::applyPath);
       dragParts.forEach(BasePathPolicy::refreshHost);
     }
@@ -344,7 +344,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
     // PathHandlePart hosts pass -1 instead of an index; moveBy applies the same rule.
     moveTracker = new LayoutDragState(getHostPart().getOwnerPart(), (getHostPart() instanceof PathHandlePart) ? -1 : getHostPart().getIndex());
     // Constrained only when a single handle that is not a PathHandlePart is dragged.
-    moveTracker.setConstrained(dragParts.size() == 1 && (!(getHostPart() instanceof PathHandlePart)));
+    moveTracker.updateGeometrySnap(dragParts.size() == 1 && (!(getHostPart() instanceof PathHandlePart)));
 
     // Register the owner part with the resize behavior.
     ResizeBehavior parentBounds = getHostPart().getOwnerPart().getRoot().getAdapter(ResizeBehavior.class);
@@ -448,7 +448,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
     // Update the drag state for the owner part.
     LayoutDragState tracker = (LayoutDragState) moveTracker;
     ConnectionPart part = getHostPart().getOwnerPart();
-    tracker.update(part, (getHostPart() instanceof PathHandlePart) ? -1 : getHostPart().getIndex(), false);
+    tracker.initFromPart(part, (getHostPart() instanceof PathHandlePart) ? -1 : getHostPart().getIndex(), false);
   }
 
   @Override

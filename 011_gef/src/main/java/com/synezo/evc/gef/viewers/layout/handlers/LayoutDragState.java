@@ -34,10 +34,10 @@ public class LayoutDragState extends DragSession {
 	protected static final double TOLERANCE = 2;
 
 	public LayoutDragState(ConnectionPart part, int toRemove) {
-		hitTarget = null;
-		active = true;
-		initialPair = new Pair<>(null, null);
-		lastPair = new Pair<>(null, null);
+		geometryProvider = null;
+		enabled = true;
+		activeGuides = new Pair<>(null, null);
+		guideAnchors = new Pair<>(null, null);
 		// Starts active with no hit target and empty pairs; the snap points come from
 		// initFromPart.
 		initFromPart(part, toRemove);
@@ -56,12 +56,12 @@ public class LayoutDragState extends DragSession {
 	}
 
 	public void initFromPart(ConnectionPart part, int toRemove, boolean checkBounds) {
-		snapPoints = new ArrayList<>();
-		guidePoints = new ArrayList<>();
-		initialized = true;
-		dragBounds = null;
+		targets = new ArrayList<>();
+		gridTargets = new ArrayList<>();
+		enabled = true;
+		anchorNode = null;
 
-		pathPoints = new ArrayList<>();
+		selectedParts = new ArrayList<>();
 		// Path coordinates are relative to the inner pane, so its layout offset is added before
 		// converting to scene coordinates.
 		Point offset = new Point(((SelectablePath) part.getVisual()).getInnerPane().getLayoutX(), ((SelectablePath) part.getVisual()).getInnerPane().getLayoutY());
@@ -83,17 +83,17 @@ public class LayoutDragState extends DragSession {
 			pathPoint = pathPoint.translate(offset);
 			pathPoint = NodeUtils.localToScene(part.getVisual(), pathPoint);
 
-			DragSession.DragPoint p = new DragSession.DragPoint(new Rectangle(pathPoint.x, pathPoint.y, 0, 0), false);
+			SnapTarget p = new SnapTarget(new Rectangle(pathPoint.x, pathPoint.y, 0, 0), false);
 			// With checkBounds, points outside the canvas's scene bounds are dropped; without a
 			// viewer all points are kept.
 			if (!checkBounds || sceneBounds == null || sceneBounds.contains(pathPoint)) {
 
-				snapPoints.add(p);
+				targets.add(p);
 			}
 		}
 
 		// Recomputed once all snap points are known.
-		updateBounds(true);
+		updateGeometrySnap(true);
 	}
 
 	/**

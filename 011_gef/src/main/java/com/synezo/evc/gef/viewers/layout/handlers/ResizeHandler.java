@@ -103,7 +103,7 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Fe
         Point offset = GeometryUtils.getHandleOffset(direction, ((ModelElement) targetPair.getKey().getWidget()).getAngle());
 
         // now we can compute the resize point, passing in the drag delta, the handle offset and the initial pick position.
-        Point position = feedback.computeResizedPoint(cropMovedPos, dragDelta, offset, pos);
+        Point position = feedback.snapPointWithOffset(cropMovedPos, dragDelta, offset, pos);
         return position;
     }
 
@@ -117,7 +117,7 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Fe
         }
 
         // update drag feedback
-        feedback.setDragEvent(DragSession.fromEvent(event));
+        feedback.setEnabled(DragSession.isSnapAllowed(event));
 
         // The delta is clamped before the resize point is computed.
         Point modifiedDelta = computeDragPoint(delta);
@@ -260,9 +260,9 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Fe
         CropPolicy resolvePolicy = targetPair.getValue();
         Operation operation = resolvePolicy.createOperation();
 
-        // PENDING stays when no operation was created, so any result but COMPLETED refreshes the
-        // part back.
-        TaskStatus status = TaskStatus.PENDING;
+        // CANCEL stays when no operation was created, so any result but OK refreshes the part
+        // back.
+        TaskStatus status = TaskStatus.CANCEL;
         if (operation != null)
         {
             status = GefContext.getOperations().execute(operation);
@@ -271,7 +271,7 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Fe
         // finalize the resize and check if we should revert handles
         resolvePolicy.endResize();
         // endResize always runs, whatever the operation status.
-        if (status != TaskStatus.COMPLETED)
+        if (!status.isOK())
         {
             resolvePolicy.refreshPart();
         }

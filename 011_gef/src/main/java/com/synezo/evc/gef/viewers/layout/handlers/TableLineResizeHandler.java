@@ -102,7 +102,7 @@ public class TableLineResizeHandler extends MouseReleaseHandler implements IOnDr
         if (transformPairs.size() == 1 && transformPairs.get(0).getKey() instanceof LineMarkerPart) {
             handleOffset = null; // no handle offset for line markers
         }
-        dragPoint = dragSession.computeSnappedDelta(referencePoint, dragPoint, handleOffset);
+        dragPoint = dragSession.snapPoint(referencePoint, dragPoint, handleOffset);
         return dragPoint;
     }
 
@@ -250,9 +250,9 @@ public class TableLineResizeHandler extends MouseReleaseHandler implements IOnDr
                 parts.get(0).getVisual().getParent(),
                 geometryProvider.get()).getBounds();
         dragSession = new DragSession(geometryProvider, parts, findDragHost(selection.get(0)));
-        // A single part keeps rotation locked; several unlock it when any has a nonzero width or
-        // is rotated.
-        dragSession.setRotationLocked(!((parts.size() > 1) && allSizesAreZero) && !((parts.size() > 1) && allRotationsAreZero));
+        // A single part snaps to geometry; several lose it when any has a nonzero width or is
+        // rotated.
+        dragSession.updateGeometrySnap(!((parts.size() > 1) && allSizesAreZero) && !((parts.size() > 1) && allRotationsAreZero));
         ResizeBehavior resizeBehavior = getHost().getRoot().getAdapter(ResizeBehavior.class);
         if (resizeBehavior != null) {
             resizeBehavior.setTargets(selection);

@@ -195,9 +195,9 @@ public class TriangleMoveDragHandler extends AbstractHandler implements IOnDragH
                 parts.get(0).getVisual().getParent(),
                 geometryProvider.get()).getBounds();
         dragModel = new DragSession(geometryProvider, parts);
-        // A single part keeps rotation locked; with several parts it unlocks when any has a
-        // nonzero width or any is rotated.
-        dragModel.setRotationLocked(!((parts.size() > 1) && allSizesAreZero) && !((parts.size() > 1) && allRotationsAreZero));
+        // A single part snaps to geometry; with several parts it is lost when any has a nonzero
+        // width or any is rotated.
+        dragModel.updateGeometrySnap(!((parts.size() > 1) && allSizesAreZero) && !((parts.size() > 1) && allRotationsAreZero));
         ResizeBehavior resizeBehavior = getHost().getRoot().getAdapter(ResizeBehavior.class);
         if (resizeBehavior != null){
             resizeBehavior.setTargets(selection);

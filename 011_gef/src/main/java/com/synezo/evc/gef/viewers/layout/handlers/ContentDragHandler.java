@@ -16,8 +16,8 @@ import com.synezo.evc.gef.viewers.layout.parts.ContainerPart;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.widgets.group.GroupCommand;
-import com.synezo.evc.operations.widgets.CreateCommand;
+import com.synezo.evc.operations.gui.widgets.group.CreateGroupOperation;
+import com.synezo.evc.operations.widgets.ChangeWidgetParent;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.Arrays;
@@ -47,9 +47,9 @@ public class ContentDragHandler extends MarqueeSelectHandler {
 		}
 		
 		if(!selectionRect.isEmpty()) {
-			// The first enclosed node seeds the GroupCommand, and SELECTED carries the whole list.
-			GroupCommand command = new GroupCommand(selectionRect.get(0));
-			command.getParameters().put(ParameterKeyType.SELECTED.name(), selectionRect);
+			// The first enclosed node seeds the CreateGroupOperation, and SELECTED carries the whole list.
+			CreateGroupOperation command = new CreateGroupOperation(selectionRect.get(0));
+			command.getSettings().put(ParameterKeyType.SELECTED.name(), selectionRect);
 
 			CanvasModel canvModel = (CanvasModel) getHost().getViewer().getAdapter(CanvasModel.class);
 			if(canvModel != null) {
@@ -57,9 +57,9 @@ public class ContentDragHandler extends MarqueeSelectHandler {
 				ContainerPart part = (ContainerPart) getHost().getViewer().getContentPartMap().get(canvModel.getCanvas());
 				// The scene-space viewport rectangle is converted into the local space of the
 				// canvas target node, so position and size are in that node's coordinates.
-				Rectangle rect = NodeUtils.sceneToLocal(part.getTargetTransform().getNode(), viewportRect).getBounds();
-				command.getParameters().put(ParameterKeyType.POSITION.name(), GeometryUtils.toModelPoint(rect.getTopLeft()));
-				command.getParameters().put(ParameterKeyType.SIZE.name(), new Size(rect.getWidth(), rect.getHeight()));
+				Rectangle rect = NodeUtils.sceneToLocal(part.getPaneHolder().getInnerPane(), viewportRect).getBounds();
+				command.getSettings().put(ParameterKeyType.POSITION.name(), GeometryUtils.toModelPoint(rect.getTopLeft()));
+				command.getSettings().put(ParameterKeyType.SIZE.name(), new Size(rect.getWidth(), rect.getHeight()));
 			}
 			GefContext.getOperations().execute(command);
 		} else {
@@ -75,13 +75,13 @@ public class ContentDragHandler extends MarqueeSelectHandler {
 				}
 				
 				if(canvasPart instanceof ContainerPart) {
-					Rectangle r = NodeUtils.sceneToLocal(((ContainerPart)canvasPart).getTargetTransform().getNode(), viewportRect).getBounds();
+					Rectangle r = NodeUtils.sceneToLocal(((ContainerPart)canvasPart).getPaneHolder().getInnerPane(), viewportRect).getBounds();
 					Slice slice = new Slice(LayoutPartUtils.getLayoutModel((ContainerPart)canvasPart));
 					slice.setPosition(r.getX(), r.getY());
 					slice.setSize(r.getWidth(), r.getHeight());
 
 
-					CreateCommand createAction = new CreateCommand(LayoutPartUtils.getLayoutModel((ContainerPart)canvasPart), slice);
+					ChangeWidgetParent createAction = new ChangeWidgetParent(LayoutPartUtils.getLayoutModel((ContainerPart)canvasPart), slice);
 					GefContext.getOperations().execute(createAction);
 				
 				}

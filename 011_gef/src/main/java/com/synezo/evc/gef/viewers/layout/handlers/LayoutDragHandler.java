@@ -14,8 +14,8 @@ import com.synezo.evc.gef.viewers.layout.visuals.handlers.PathHandlePart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PenHandlePart;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.LockType;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.path.Subpath;
-import com.synezo.evc.model.actions.path.PathActions;
 import com.synezo.evc.operations.bounds.PathBoundsOperation;
 import com.synezo.evc.operations.Operation;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -144,9 +144,10 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
 
       // The lock check runs only when the threshold is first crossed. A locked or non-editable
       // element leaves dragMoved false, so endDrag also does nothing.
-      if (element.getLockState().getLockType().equals(LockType.ALL)
-          || element.getLockState().getLockType().equals(LockType.POSITION)
-          || !element.getLockState().getDescriptor().isEditable()) {
+      LockType lockType = element instanceof ActionComponent ? ((ActionComponent) element).getLockType() : null;
+      if (LockType.ALL.equals(lockType)
+          || LockType.POSITION.equals(lockType)
+          || element.isLocked()) {
         return;
       }
 
@@ -356,10 +357,10 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
     // A single part whose path action can be applied is dragged without layout updates.
     if (dragParts.size() == 1) {
       BasePathPolicy dragPart = dragParts.get(0);
-      int index = PathActions.resolveIndex(dragPart.getSegments(), dragPart.getStartIndex());
-      Subpath action = PathActions.createAction(dragPart.getSegments(), index);
+      int index = com.synezo.evc.model.actions.path.PathUtils.subpathIndexOfElement(dragPart.getSegments(), dragPart.getStartIndex());
+      Subpath action = dragPart.getSegments().get(index);
 
-      if (PathActions.canApply(Arrays.asList(action))) {
+      if (com.synezo.evc.model.actions.path.PathUtils.isSingleLine(Arrays.asList(action))) {
         dragPart.setDragging(true);
         suppressLayout = true;
         // Replaces the tracker with a plain DragSession over the owner's union bounds. This is why

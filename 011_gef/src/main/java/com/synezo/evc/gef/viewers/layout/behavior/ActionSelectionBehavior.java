@@ -6,9 +6,9 @@ import com.synezo.evc.gef.models.listeners.SelectionChangeListener;
 import com.synezo.evc.gef.viewers.layout.parts.items.ActionItemPart2;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TabPanel;
-import com.synezo.evc.operations.gui.ActionCommand;
+import com.synezo.evc.operations.gui.ActivatePanel;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.datamanage.ModelUtils;
+import com.synezo.util.datamanage.ElementUtils;
 
 import java.util.HashSet;
 
@@ -30,21 +30,21 @@ public class ActionSelectionBehavior extends AbstractBehavior {
 		// Otherwise every action item inside the selected nodes is collected, and the set drops
 		// repeats.
 		for(ModelElement obj : newSelection) {
-			items.addAll(ModelUtils.findAllOfType(obj, TabPanel.class));
+			items.addAll(ElementUtils.getElementsOfType(obj, TabPanel.class));
 		}
 		
 		// Si varias acciones tienen el mismo contenedor, no se aplica ninguna de ellas.
 		HashSet<TabbedBox> duplicate = new HashSet<>();
 		HashSet<TabbedBox> groups = new HashSet<>();
 		for(TabPanel action : items) {
-			TabbedBox group = action.getGroup();
+			TabbedBox group = action.getDynamicPanel();
 			if(groups.contains(group)) {
 				duplicate.add(group);
 			}
 			groups.add(group);
 		}
 		for (TabPanel item : items) {
-			if (!duplicate.contains(item.getGroup())) {
+			if (!duplicate.contains(item.getDynamicPanel())) {
 				applySelection(item);
 			}
 		}
@@ -52,13 +52,13 @@ public class ActionSelectionBehavior extends AbstractBehavior {
 
 	private void applySelection(TabPanel item) {
 
-		TabbedBox group = item.getGroup();
-		// In the root viewer the change runs as an ActionCommand, and only when the item is not
+		TabbedBox group = item.getDynamicPanel();
+		// In the root viewer the change runs as an ActivatePanel, and only when the item is not
 		// already active. In other viewers only the part's active item changes, followed by a
 		// "_showPanel" event.
 		if(getAdaptable().getViewer().equals(GefContext.getRootViewer()) &&
-				!group.getActiveItem().equals(item)) {
-			ActionCommand command = new ActionCommand(group, item);
+				!group.getActiveTab().equals(item)) {
+			ActivatePanel command = new ActivatePanel(group, item);
 			GefContext.getOperations().execute(command);
 		}
 		else {

@@ -2,7 +2,7 @@ package com.synezo.evc.gef.viewers.layout.behavior;
 
 import com.synezo.evc.gef.utils.ColorPalette;
 import com.synezo.evc.gef.viewers.layout.parts.TransformAnchoredPart;
-import com.synezo.utils.PaintUtils;
+import com.synezo.pcontrols.ControlUtils;
 import com.synezo.utils.Theme;
 
 import java.util.function.Supplier;
@@ -73,7 +73,7 @@ public class ContainerTipFeedback extends TransformAnchoredPart<Region> {
 
     vis.getChildren().add(label);
 
-    String style = "-fx-padding: 3 5 3 6; -fx-background-radius: 2 2 2 2; -fx-background-color: " + PaintUtils.toCssColor(ColorPalette.DARK_GRAY) + ";";
+    String style = "-fx-padding: 3 5 3 6; -fx-background-radius: 2 2 2 2; -fx-background-color: " + ControlUtils.toHexString(ColorPalette.DARK_GRAY) + ";";
 
     vis.setStyle(style);
     return vis;

@@ -85,7 +85,7 @@ public class ListFeedbackBehavior extends AbstractBehavior {
 	 */
 	private ModelElement unwrapItem(ModelElement item) {
 		if (item instanceof TabPanel) {
-			item = ((TabPanel) item).getGroup();
+			item = ((TabPanel) item).getDynamicPanel();
 		} else if (item instanceof ActionHolder) {
 			item = ((ActionHolder) item).getTarget();
 		}

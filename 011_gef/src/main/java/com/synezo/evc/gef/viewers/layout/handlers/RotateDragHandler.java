@@ -88,7 +88,7 @@ public class RotateDragHandler extends AbstractHandler implements IOnDragHandler
 		// starting position.
 		Point vector = new Point(sceneCenter.x - pivot.x, sceneCenter.y - pivot.y);
 		Point actual = new Point(sceneCenter.x + delta.width - pivot.x, sceneCenter.y + delta.height - pivot.y);
-		return GeometryUtils.angleBetween(vector, actual);
+		return GeometryUtils.getSignedAngle(vector, actual);
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class RotateDragHandler extends AbstractHandler implements IOnDragHandler
 		Point localMouse = ((NodeUtils.sceneToLocal(((LayoutRoot) getHost().getRoot()).getFeedbackLayer(), sceneMouse)));
 		Point vector = new Point(0f, -1.0f);
 		Point mouseVector = localMouse.getTranslated(-pivot.x, -pivot.y);
-		double angleBetween = GeometryUtils.angleBetween(vector, mouseVector);
+		double angleBetween = GeometryUtils.getSignedAngle(vector, mouseVector);
 		// Angles are measured from straight up around the pivot; negative ones map into 0..360 for
 		// the cursor lookup, e.g. -90 becomes 270.
 		if (angleBetween < 0) {
@@ -220,7 +220,7 @@ public class RotateDragHandler extends AbstractHandler implements IOnDragHandler
 			}
 		}
 
-		geometrySupplier = () -> GeometryUtils.computeBounds(containers);
+		geometrySupplier = () -> GeometryUtils.getUnionBounds(containers);
 
 		IGeometry geo = geometrySupplier.get();
 		// Pivot is the center of the rotatable parts' joint bounds, in feedback layer coordinates.

@@ -11,6 +11,7 @@ import com.synezo.evc.gef.viewers.layout.policies.CalloutMovePolicy;
 import com.synezo.evc.gef.viewers.layout.policies.CalloutPercentPolicy;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.CalloutVertexHandlePart;
 import com.synezo.evc.operations.Operation;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -247,7 +248,7 @@ public class CalloutMoveHandler extends AbstractHandler implements IOnDragHandle
                 stylableParts.add((StyledVisualPart<?>) target);
                 LayoutPart jpTarget = ((LayoutPart) target);
                 ModelElement part = jpTarget.getTargetTransform();
-                anyPartHasAngle = (anyPartHasAngle || part.getAngle() != 0);
+                anyPartHasAngle = (anyPartHasAngle || ((AbstractStyledComponent) part).getRotation() != 0);
                 anyPartIsRotated = (anyPartIsRotated || isRotated(target));
             }
         }

@@ -15,6 +15,7 @@ import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.operations.Operation;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
 
@@ -100,7 +101,7 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Fe
         // Where the dragged handle sat before the drag, from the geometry captured in startDrag.
         pos = GeometryUtils.getHandlePosition((Polygon) initialGeometry, direction);
         // get offset from x/y from position of where we can figure out where we are.
-        Point offset = GeometryUtils.getHandleOffset(direction, ((ModelElement) targetPair.getKey().getWidget()).getAngle());
+        Point offset = GeometryUtils.getHandleOffset(direction, ((AbstractStyledComponent) targetPair.getKey().getWidget()).getRotation());
 
         // now we can compute the resize point, passing in the drag delta, the handle offset and the initial pick position.
         Point position = feedback.snapPointWithOffset(cropMovedPos, dragDelta, offset, pos);

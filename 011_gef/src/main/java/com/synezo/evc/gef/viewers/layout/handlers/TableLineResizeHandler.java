@@ -14,6 +14,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.handlers.TableLineHandlePart;
 import com.synezo.evc.model.actions.CellRange;
 import com.synezo.evc.model.actions.CellPart;
 import com.synezo.evc.operations.Operation;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.MouseUtils;
 
@@ -98,7 +99,7 @@ public class TableLineResizeHandler extends MouseReleaseHandler implements IOnDr
         referencePoint = NodeUtils.localToScene(transformPairs.get(0).getKey().getParent().getVisual(), handleCoordinates);
         ModelElement modelElem = (ModelElement) transformPairs.get(0).getKey().getContent();
         // offset from mouse coordinates to dragged handle's position
-        Point handleOffset = GeometryUtils.getHandleOffset(handlePartDirection, modelElem.w());
+        Point handleOffset = GeometryUtils.getHandleOffset(handlePartDirection, ((AbstractStyledComponent) modelElem).getRotation());
         if (transformPairs.size() == 1 && transformPairs.get(0).getKey() instanceof LineMarkerPart) {
             handleOffset = null; // no handle offset for line markers
         }
@@ -156,7 +157,7 @@ public class TableLineResizeHandler extends MouseReleaseHandler implements IOnDr
             }
 
             if (!operations.isEmpty()) {
-                GefContext.getInstance().setOperations(operations);
+                GefContext.getOperations().execute(operations);
             }
         }
         clearDragState();
@@ -239,7 +240,7 @@ public class TableLineResizeHandler extends MouseReleaseHandler implements IOnDr
                 parts.add((LayoutPart) part);
                 if (getContentModel(part) != null) {
                     // Becomes true as soon as any part with a model has a nonzero width.
-                    allSizesAreZero = allSizesAreZero || !(getContentModel(part).w() == 0.0);
+                    allSizesAreZero = allSizesAreZero || !(((AbstractStyledComponent) getContentModel(part)).getSize().width == 0.0);
                 }
                 // Rotation is checked above the cell's parent part, not the cell itself.
                 allRotationsAreZero = allRotationsAreZero || isRotatedPart((IVisualPart<? extends Node>) part.getParent());

@@ -8,6 +8,7 @@ import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.policies.TriangleMovePolicy;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PolygonResizeHandlePart;
 import com.synezo.evc.operations.Operation;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -120,7 +121,7 @@ public class TriangleMoveDragHandler extends AbstractHandler implements IOnDragH
             }
 
             if(!operations.isEmpty()){
-                GefContext.getInstance().setOperations(operations);
+                GefContext.getOperations().execute(operations);
             }
 
         }
@@ -182,7 +183,7 @@ public class TriangleMoveDragHandler extends AbstractHandler implements IOnDragH
                 parts.add((StyledVisualPart) part);
                 ModelElement transform = ((LayoutPart)part).getTargetTransform();
                 // This flag becomes true as soon as any part has a nonzero width.
-                allSizesAreZero = allSizesAreZero || !(transform.w() == 0.0);
+                allSizesAreZero = allSizesAreZero || !(((AbstractStyledComponent) transform).getSize().width == 0.0);
                 // This flag becomes true as soon as any part's parent is rotated.
                 allRotationsAreZero = allRotationsAreZero || isRotated(part);
             }

@@ -5,7 +5,7 @@ import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemHost;
 import com.synezo.evc.gef.viewers.layout.parts.items.NestedTablePart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.CellSelectorSubHandlePart;
-import com.synezo.evc.model.actions.CellRange;
+import com.synezo.evc.model.actions.StyledComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +28,8 @@ public class ChildrenFeedbackBehavior extends SelectionHoverFeedbackBehavior {
     if (isHoverEnabled(getSelectionModel().getRequestedTool())
       && newValue instanceof CellSelectorSubHandlePart) {
 
-      // The handle's content part must hold a CellRange, or this cast throws ClassCastException.
-      CellRange cellPart = (CellRange) ((CellSelectorSubHandlePart) newValue)
+      // The handle's content part must hold a StyledComponent, or this cast throws ClassCastException.
+      StyledComponent cellPart = (StyledComponent) ((CellSelectorSubHandlePart) newValue)
         .getContentPart().getContent();
 
       addGroupFeedback(cellPart, (CellSelectorSubHandlePart) newValue);
@@ -60,7 +60,7 @@ public class ChildrenFeedbackBehavior extends SelectionHoverFeedbackBehavior {
    * @param cellRange  cell range of the hovered content.
    * @param handlePart hovered handle part.
    */
-  protected void addGroupFeedback(CellRange cellRange,
+  protected void addGroupFeedback(StyledComponent cellRange,
                                   CellSelectorSubHandlePart handlePart) {
     // A null range or handle adds nothing, and the earlier feedback is already cleared.
     if (cellRange != null && handlePart != null) {

@@ -8,7 +8,7 @@ import com.synezo.evc.gef.viewers.layout.parts.items.ChildItemPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.TableItemPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.GroupLabelPart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.CellSelectorCursorHandlePart;
-import com.synezo.evc.model.actions.CellPart;
+import com.synezo.evc.model.actions.RowCell;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,8 +30,8 @@ public class GroupMemberFeedbackBehavior extends SelectionHoverFeedbackBehavior 
     if (isHoverEnabled(getSelectionModel().getRequestedTool())
       && newValue instanceof CellSelectorCursorHandlePart) {
 
-      // The handle's content part must hold a CellPart, or this cast throws ClassCastException.
-      CellPart cellPart = (CellPart) ((CellSelectorCursorHandlePart) newValue)
+      // The handle's content part must hold a RowCell, or this cast throws ClassCastException.
+      RowCell cellPart = (RowCell) ((CellSelectorCursorHandlePart) newValue)
         .getContentPart().getContent();
 
       addGroupFeedback(cellPart, (CellSelectorCursorHandlePart) newValue);
@@ -71,9 +71,9 @@ public class GroupMemberFeedbackBehavior extends SelectionHoverFeedbackBehavior 
     }
   }
 
-  protected void addGroupFeedback(CellPart groupPart,
+  protected void addGroupFeedback(RowCell groupPart,
                                   CellSelectorCursorHandlePart editorPart) {
-    List<CellPart> cellGroup = FxStyleUtils.collectCellsOf(groupPart,
+    List<RowCell> cellGroup = FxStyleUtils.collectCellsOf(groupPart,
       editorPart.getHandleType());
     List<IVisualPart<? extends Node>> itemsMembers = new ArrayList<>();
 

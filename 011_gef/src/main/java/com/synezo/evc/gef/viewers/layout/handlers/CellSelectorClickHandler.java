@@ -3,7 +3,7 @@ package com.synezo.evc.gef.viewers.layout.handlers;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.CellSelectorCursorHandlePart;
-import com.synezo.evc.model.actions.CellPart;
+import com.synezo.evc.model.actions.RowCell;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,13 +20,13 @@ import org.eclipse.gef.mvc.fx.handlers.IOnClickHandler;
 public class CellSelectorClickHandler extends AbstractHandler implements IOnClickHandler
 {
     /**
-     * Always a one-element list: the handle content, cast to CellPart.
+     * Always a one-element list: the handle content, cast to RowCell.
      */
-    protected List<CellPart> getSelectedItems()
+    protected List<RowCell> getSelectedItems()
     {
         Object content = getCellSelectorHandle().getContentPart().getContent();
-        List<CellPart> selection = new ArrayList<>();
-        selection.add((CellPart) content);
+        List<RowCell> selection = new ArrayList<>();
+        selection.add((RowCell) content);
         return selection;
     }
 

@@ -14,7 +14,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.BorderedGridFigure;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.AbstractCellSelectorHandlePart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.CellSelectorCursorHandlePart;
 import com.synezo.evc.model.actions.DataListComponent;
-import com.synezo.evc.model.actions.CellPart;
+import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.operations.Operation;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -144,7 +144,7 @@ public class ColumnReorderHandler extends AbstractHandler implements IOnDragHand
         // get geometry in local coordinates of the table visual
         IGeometry geom = NodeUtils.sceneToLocal(tableitem.getVisual(),
                 NodeUtils.localToScene(tableitem.getVisual(), bounds.get()));
-        for (CellPart cell : widget.getDataSource().getEntries())
+        for (RowCell cell : widget.getDataSource().getEntries())
         {
             double width = cell.measure(null, null).width;
             double middle = amount + (width / 2.);
@@ -172,7 +172,7 @@ public class ColumnReorderHandler extends AbstractHandler implements IOnDragHand
                         .getAdapter(ElementSelectionModel.class);
 
                 selectionModel.setAllSelected(FxStyleUtils.collectCellsOf(
-                        (CellPart) getTargetPart().getModel(), getCellSelectorHandle().getHandleType()));
+                        (RowCell) getTargetPart().getModel(), getCellSelectorHandle().getHandleType()));
             }
         }
         else

@@ -3,7 +3,7 @@ package com.synezo.evc.gef.viewers.layout.handlers;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.CellSelectorSubHandlePart;
-import com.synezo.evc.model.actions.CellRange;
+import com.synezo.evc.model.actions.StyledComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,16 +16,16 @@ import org.eclipse.gef.mvc.fx.handlers.IOnClickHandler;
 
 /**
  * Click handler for a cell selector sub-handle. The host must be a CellSelectorSubHandlePart whose
- * content part holds a CellRange.
+ * content part holds a StyledComponent.
  */
 public class ContentClickHandler extends AbstractHandler implements IOnClickHandler {
 
 	/**
 	 * Wraps the host's single range in a new list, so get(0) in click always finds it.
 	 */
-	protected List<CellRange> getSelectedContentList() {
-		CellRange cellRange = (CellRange) getHostPart().getContentPart().getContent();
-		List<CellRange> cellRanges = new ArrayList<CellRange>();
+	protected List<StyledComponent> getSelectedContentList() {
+		StyledComponent cellRange = (StyledComponent) getHostPart().getContentPart().getContent();
+		List<StyledComponent> cellRanges = new ArrayList<StyledComponent>();
 		cellRanges.add(cellRange);
 		return cellRanges;
 	}

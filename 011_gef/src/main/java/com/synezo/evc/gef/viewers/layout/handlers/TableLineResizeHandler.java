@@ -11,8 +11,8 @@ import com.synezo.evc.gef.viewers.layout.parts.items.LineMarkerPart;
 import com.synezo.evc.gef.viewers.layout.policies.CellResizePolicy;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.TableLineHandlePart;
-import com.synezo.evc.model.actions.CellRange;
-import com.synezo.evc.model.actions.CellPart;
+import com.synezo.evc.model.actions.StyledComponent;
+import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.operations.Operation;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -199,14 +199,14 @@ public class TableLineResizeHandler extends MouseReleaseHandler implements IOnDr
     }
 
     /**
-     * A CellRange yields its model, a CellPart its owner's model element, anything else null,
+     * A StyledComponent yields its model, a RowCell its owner's model element, anything else null,
      * which leaves the width flag unchanged.
      */
     private ModelElement getContentModel(IContentPart contentPart) {
-        if (contentPart.getContent() instanceof CellRange) {
-            return ((CellRange) contentPart.getContent()).getModel();
-        } else if (contentPart.getContent() instanceof CellPart) {
-            return ((CellPart) contentPart.getContent()).getOwner().getModelElement();
+        if (contentPart.getContent() instanceof StyledComponent) {
+            return ((StyledComponent) contentPart.getContent()).getModel();
+        } else if (contentPart.getContent() instanceof RowCell) {
+            return ((RowCell) contentPart.getContent()).getOwner().getModelElement();
         } else {
             return null;
         }

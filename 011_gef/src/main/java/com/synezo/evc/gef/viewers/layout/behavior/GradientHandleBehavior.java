@@ -16,6 +16,7 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.PaintUtils;
 
@@ -51,11 +52,15 @@ public class GradientHandleBehavior extends AbstractBehavior {
      * Reacts only to the background gradient value property, and only while the background fill is
      * still a Gradient. It copies that value into the model, which then fires gradientListener.
      */
-    private PropertyChangeListener backgroundGradientListener = (event) ->
+    private PropertyChangeListener backgroundGradientListener = new PropertyChangeListener()
     {
-        if (event.getPropertyName().equals(StyleProperty.P_BACKGROUND_GRADIENT_VALUE.getPropertyName()) && (Object) getGradientModel().getActiveHandler().getTargetTransform().getStyle().getBackground().getFill() instanceof Gradient)
+        @Override
+        public void handleChange(PropertyChangeEvent event)
         {
-            getGradientModel().setGradient((Gradient) (Object) getGradientModel().getActiveHandler().getTargetTransform().getStyle().getBackground().getFill().getValue());
+            if (event.getPropertyName().equals(StyleProperty.P_BACKGROUND_GRADIENT_VALUE.getPropertyName()) && (Object) getGradientModel().getActiveHandler().getTargetTransform().getStyle().getBackground().getFill() instanceof Gradient)
+            {
+                getGradientModel().setGradient((Gradient) (Object) getGradientModel().getActiveHandler().getTargetTransform().getStyle().getBackground().getFill().getValue());
+            }
         }
     };
 

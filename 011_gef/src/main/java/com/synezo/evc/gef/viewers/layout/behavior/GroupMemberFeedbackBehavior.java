@@ -9,6 +9,7 @@ import com.synezo.evc.gef.viewers.layout.parts.items.TableItemPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.GroupLabelPart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.CellSelectorCursorHandlePart;
 import com.synezo.evc.model.actions.RowCell;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +74,7 @@ public class GroupMemberFeedbackBehavior extends SelectionHoverFeedbackBehavior 
 
   protected void addGroupFeedback(RowCell groupPart,
                                   CellSelectorCursorHandlePart editorPart) {
-    List<RowCell> cellGroup = FxStyleUtils.collectCellsOf(groupPart,
+    List<ModelElement> cellGroup = FxStyleUtils.collectCellsOf(groupPart,
       editorPart.getHandleType());
     List<IVisualPart<? extends Node>> itemsMembers = new ArrayList<>();
 

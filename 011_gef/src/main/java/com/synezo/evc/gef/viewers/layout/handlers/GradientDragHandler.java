@@ -8,7 +8,7 @@ import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.policies.gradients.GradientStopDragPolicy;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.GradientStopHandlePart;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
-import com.synezo.evc.operations.gui.GradientCommand;
+import com.synezo.evc.operations.gui.BackgroundGradient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class GradientDragHandler extends AbstractHandler implements IOnDragHandl
 			Point delta2 = new Point(delta.width, delta.height);
 			gradientPolicy.moveStop(delta2);
 
-			GradientCommand command = gradientPolicy.createHandler();
+			BackgroundGradient command = gradientPolicy.createHandler();
 			if (command != null && getHost().getViewer() != null) {
 				DiagramModel model = (DiagramModel) getHost().getViewer().getAdapter(DiagramModel.class);
 
@@ -106,7 +106,7 @@ public class GradientDragHandler extends AbstractHandler implements IOnDragHandl
 								}
 
 								actions.add(
-										command.forPart(((LayoutPart) selection).getTargetTransform()));
+										command.forElement(((LayoutPart) selection).getTargetTransform()));
 							}
 						}
 					}

@@ -4,6 +4,7 @@ import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.handlers.ClickEventHandler;
 import com.synezo.evc.gef.models.DiagramModel;
 import com.synezo.evc.gef.models.GradientModel;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
@@ -16,8 +17,7 @@ import com.synezo.evc.model.lookAndFeel.gradient.Gradient.ColorStop;
 import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient;
 import com.synezo.evc.model.lookAndFeel.gradient.RadialGradient;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
-import com.synezo.evc.operations.gui.GradientCommand;
-import com.synezo.utils.PaintUtils;
+import com.synezo.evc.operations.gui.BackgroundGradient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class GradientStopMoveHandler extends AbstractHandler implements ClickEve
 
 				Gradient updated = getSelectionModel().getGradient().copy();
 
-				Bounds geometryProvider = PartGeometryUtils.getGeometryProvider(getSelectionModel().getActiveHandler());
+				Bounds geometryProvider = PartGeometryUtils.getPartSize(getSelectionModel().getActiveHandler());
 
 				com.synezo.evc.model.Point offset = geometryProvider.getOrigin();
 				Size size = geometryProvider.getSize();
@@ -107,7 +107,7 @@ public class GradientStopMoveHandler extends AbstractHandler implements ClickEve
 					updated.setStops(stops);
 				}
 
-				GradientCommand command = new GradientCommand(getSelectionModel().getActiveHandler().getModel(),
+				BackgroundGradient command = new BackgroundGradient(getSelectionModel().getActiveHandler().getModel(),
 						updated);
 				
 				DiagramModel model = (DiagramModel) getHost().getViewer().getAdapter(DiagramModel.class);
@@ -128,7 +128,7 @@ public class GradientStopMoveHandler extends AbstractHandler implements ClickEve
 								}
 
 								actions.add(
-										command.forPart(((LayoutPart) selection).getTargetTransform()));
+										command.forElement(((LayoutPart) selection).getTargetTransform()));
 							}
 						}
 					}
@@ -188,7 +188,7 @@ public class GradientStopMoveHandler extends AbstractHandler implements ClickEve
 				double nPosition = (position - prev.getPosition()) / (current.getPosition() - prev.getPosition());
 				// Colors are passed current first, then prev, with the local fraction as the
 				// weight.
-				EVCColor interpolated = PaintUtils.interpolate(current.getColor(), prev.getColor(), nPosition);
+				EVCColor interpolated = FxStyleUtils.toEVCColor(FxStyleUtils.toColor(current.getColor()).interpolate(FxStyleUtils.toColor(prev.getColor()), nPosition));
 				
 				ColorStop newStop = new ColorStop(interpolated, position);
 				stops.add(newStop);

@@ -15,8 +15,8 @@ import org.eclipse.gef.mvc.fx.behaviors.AbstractBehavior;
 import org.eclipse.gef.mvc.fx.parts.IRootPart;
 
 /**
- * The area of a slice being dragged: a dashed rectangle in the feedback layer of each root, the
- * bounds given in that layer's coordinates.
+ * The area of a slice being dragged: a dashed rectangle in the feedback layer of the given roots,
+ * the bounds given in that layer's coordinates.
  */
 public class SliceFeedbackBehavior extends AbstractBehavior {
 

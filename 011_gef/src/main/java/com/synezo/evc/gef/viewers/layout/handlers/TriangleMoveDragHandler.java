@@ -8,6 +8,7 @@ import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.policies.TriangleMovePolicy;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PolygonResizeHandlePart;
 import com.synezo.evc.operations.Operation;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -120,7 +121,7 @@ public class TriangleMoveDragHandler extends AbstractHandler implements IOnDragH
             }
 
             if(!operations.isEmpty()){
-                GefContext.getInstance().setOperations(operations);
+                GefContext.getOperations().execute(operations);
             }
 
         }
@@ -182,7 +183,7 @@ public class TriangleMoveDragHandler extends AbstractHandler implements IOnDragH
                 parts.add((StyledVisualPart) part);
                 ModelElement transform = ((LayoutPart)part).getTargetTransform();
                 // This flag becomes true as soon as any part has a nonzero width.
-                allSizesAreZero = allSizesAreZero || !(transform.w() == 0.0);
+                allSizesAreZero = allSizesAreZero || !(((AbstractStyledComponent) transform).getSize().width == 0.0);
                 // This flag becomes true as soon as any part's parent is rotated.
                 allRotationsAreZero = allRotationsAreZero || isRotated(part);
             }
@@ -195,9 +196,9 @@ public class TriangleMoveDragHandler extends AbstractHandler implements IOnDragH
                 parts.get(0).getVisual().getParent(),
                 geometryProvider.get()).getBounds();
         dragModel = new DragSession(geometryProvider, parts);
-        // A single part keeps rotation locked; with several parts it unlocks when any has a
-        // nonzero width or any is rotated.
-        dragModel.setRotationLocked(!((parts.size() > 1) && allSizesAreZero) && !((parts.size() > 1) && allRotationsAreZero));
+        // A single part snaps to geometry; with several parts it is lost when any has a nonzero
+        // width or any is rotated.
+        dragModel.updateGeometrySnap(!((parts.size() > 1) && allSizesAreZero) && !((parts.size() > 1) && allRotationsAreZero));
         ResizeBehavior resizeBehavior = getHost().getRoot().getAdapter(ResizeBehavior.class);
         if (resizeBehavior != null){
             resizeBehavior.setTargets(selection);

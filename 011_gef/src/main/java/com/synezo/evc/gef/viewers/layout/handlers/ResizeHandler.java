@@ -15,6 +15,7 @@ import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.operations.Operation;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.TaskStatus;
 
@@ -45,7 +46,7 @@ import org.eclipse.gef.mvc.fx.parts.IContentPart;
  * Handler that handles resizing of the item using cropping, driven by a
  * {@link SelectionHandlePart} host.
  */
-public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Disposable
+public class ResizeHandler extends AbstractHandler implements IOnDragHandler, FeedbackUpdates
 {
 
     /**
@@ -100,10 +101,10 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Di
         // Where the dragged handle sat before the drag, from the geometry captured in startDrag.
         pos = GeometryUtils.getHandlePosition((Polygon) initialGeometry, direction);
         // get offset from x/y from position of where we can figure out where we are.
-        Point offset = GeometryUtils.getHandleOffset(direction, ((ModelElement) targetPair.getKey().getWidget()).getAngle());
+        Point offset = GeometryUtils.getHandleOffset(direction, ((AbstractStyledComponent) targetPair.getKey().getWidget()).getRotation());
 
         // now we can compute the resize point, passing in the drag delta, the handle offset and the initial pick position.
-        Point position = feedback.computeResizedPoint(cropMovedPos, dragDelta, offset, pos);
+        Point position = feedback.snapPointWithOffset(cropMovedPos, dragDelta, offset, pos);
         return position;
     }
 
@@ -117,7 +118,7 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Di
         }
 
         // update drag feedback
-        feedback.setDragEvent(DragSession.fromEvent(event));
+        feedback.setEnabled(DragSession.isSnapAllowed(event));
 
         // The delta is clamped before the resize point is computed.
         Point modifiedDelta = computeDragPoint(delta);
@@ -131,7 +132,7 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Di
         targetPair.getValue().setDelta(position, true);
         targetPair.getValue().setActive(true);
 
-        showFeedback(getHost(), feedback);
+        applyBounds(getHost(), feedback);
     }
 
     /**
@@ -260,9 +261,9 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Di
         CropPolicy resolvePolicy = targetPair.getValue();
         Operation operation = resolvePolicy.createOperation();
 
-        // PENDING stays when no operation was created, so any result but COMPLETED refreshes the
-        // part back.
-        TaskStatus status = TaskStatus.PENDING;
+        // CANCEL stays when no operation was created, so any result but OK refreshes the part
+        // back.
+        TaskStatus status = TaskStatus.CANCEL;
         if (operation != null)
         {
             status = GefContext.getOperations().execute(operation);
@@ -271,7 +272,7 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Di
         // finalize the resize and check if we should revert handles
         resolvePolicy.endResize();
         // endResize always runs, whatever the operation status.
-        if (status != TaskStatus.COMPLETED)
+        if (!status.isOK())
         {
             resolvePolicy.refreshPart();
         }
@@ -334,7 +335,7 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Di
             feedback.updateGeometrySnap(true);
             initialGeometry = GeometryUtils.getSceneGeometry(targetPair.getKey());
 
-            startFeedback(getHost(), selection, ((SelectionHandlePart) getHost()).getDirections());
+            setTargetsAndDirection(getHost(), selection, ((SelectionHandlePart) getHost()).getDirections());
             // Set last, after the feedback and initial geometry exist.
             resizing = true;
 
@@ -349,7 +350,7 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Di
     private void reset()
     {
         // disabled is left as is; startDrag sets it again for each gesture.
-        clearFeedback(getHost());
+        clearBehaviors(getHost());
 
         targetPair = null;
         feedback = null;

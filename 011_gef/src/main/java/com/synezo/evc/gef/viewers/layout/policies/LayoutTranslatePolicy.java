@@ -146,7 +146,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
         anchored = true;
         model = ((LayoutPart) getAdaptable()).getTargetTransform();
         initialPart = LayoutPartUtils.findContainerOrSelf((IVisualPart<?>) getAdaptable(), false);
-        initialSize = model.getSize();
+        initialSize = ((LayoutPart) getAdaptable()).getPreferredBounds();
         initialBounds = GeometryUtils.getUnionBounds(Arrays.<IVisualPart<?>>asList((LayoutPart) getAdaptable()))
                 .getBounds();
         sceneTransform = ((Parent) ((LayoutPart) getAdaptable()).getVisual()).getLocalToSceneTransform();
@@ -203,7 +203,7 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
             if (getAdaptable() instanceof ItemChildPart && !((Parent) ((LayoutPart) getAdaptable()).getVisual()).isVisible()) {
                 geometryProvider = () -> {
                     com.synezo.evc.model.Point newPos = model.getPosition().copy();
-                    Size size = model.getSize();
+                    Size size = ((LayoutPart) getAdaptable()).getPreferredBounds();
                     Point translate = GeometryUtils.getPinnedPoint(translation,
                             new Size(), new Size(), model);
                     newPos.set(translate.x, translate.y);

@@ -14,7 +14,8 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.RotatedBoundsOperation;
 import com.synezo.evc.operations.bounds.BoundsOperation;
 import com.synezo.evc.operations.bounds.PathBoundsOperation;
-import com.synezo.evc.operations.gui.group.GroupOperation;
+import com.synezo.evc.operations.gui.group.GroupResizeOperation;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
@@ -63,7 +64,7 @@ public class GroupResizePolicy extends JPResizePolicy {
         if (jpResizePolicy != null) {
           jpResizePolicy.setHandleDirection(this.handleDirection);
           jpResizePolicy.setMultiSelection(true);
-          jpResizePolicy.setDelta(groupBounds.getCopy());
+          jpResizePolicy.setGroupBounds(groupBounds.getCopy());
           jpResizePolicy.deactivate();
         }
       }
@@ -99,7 +100,7 @@ public class GroupResizePolicy extends JPResizePolicy {
                     .get(HashMap.class, ParameterKeyType.NEW_CHILD_POSITIONS.name());
             if (childPositions != null) {
               childPositions.forEach((modelElement, modelPoint) ->
-                  childPositions2.put(modelElement, new Pair<>(modelPoint, modelElement.getSize()))
+                  childPositions2.put(modelElement, new Pair<>(modelPoint, ((AbstractStyledComponent) modelElement).getSize()))
               );
             }
           } else if (op instanceof RotatedBoundsOperation && viewerAdapter instanceof LineMarkerPart) {
@@ -114,7 +115,7 @@ public class GroupResizePolicy extends JPResizePolicy {
           } else if (op instanceof PathBoundsOperation && viewerAdapter instanceof ConnectionPart) {
             PathBoundsOperation boundsChange = (PathBoundsOperation) op;
             List<?> newPathElements = boundsChange.getPathElements();
-            com.synezo.evc.model.Point newPosition = boundsChange.getPosition();
+            com.synezo.evc.model.Point newPosition = boundsChange.getElement();
             groupConnectionsLinesElements
                 .put(((ConnectionPart) viewerAdapter).getModelElement(),
                     new Pair<>(newPosition, newPathElements));
@@ -124,13 +125,13 @@ public class GroupResizePolicy extends JPResizePolicy {
     }
     // Returns an operation only if at least one child produced a change.
     if (!childPositions2.isEmpty() || !groupConnectionsLinesElements.isEmpty()) {
-      GroupOperation operation =
-          new GroupOperation((GroupContainer) ((LayoutPart<?>) getAdaptable()).getModelElement());
-      operation.getParameters().put(ParameterKeyType.NEW_GROUP_CHILD_SIZES.name(),
+      GroupResizeOperation operation =
+          new GroupResizeOperation((GroupContainer) ((LayoutPart<?>) getAdaptable()).getModelElement());
+      operation.getSettings().put(ParameterKeyType.NEW_GROUP_CHILD_SIZES.name(),
           childPositions2);
-      operation.getParameters().put(ParameterKeyType.NEW_GROUP_LINE_ANGLES.name(),
+      operation.getSettings().put(ParameterKeyType.NEW_GROUP_LINE_ANGLES.name(),
           groupLinesAngles);
-      operation.getParameters().put(ParameterKeyType.NEW_GROUP_PATH_ELEMENTS.name(),
+      operation.getSettings().put(ParameterKeyType.NEW_GROUP_PATH_ELEMENTS.name(),
           groupConnectionsLinesElements);
       return operation;
     }

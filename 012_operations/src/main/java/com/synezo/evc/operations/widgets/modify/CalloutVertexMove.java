@@ -50,9 +50,9 @@ public class CalloutVertexMove extends EvcBaseOperation {
             Callout targetCallout = (Callout)target;
             // Axis 1 means the x coordinate; any other value means y.
             if (axis == 1) {
-                oldPosition = targetCallout.getVertexX();
+                oldPosition = targetCallout.getBaseOffset1();
             } else {
-                oldPosition = targetCallout.getVertexY();
+                oldPosition = targetCallout.getBaseOffset2();
             }
             // The old coordinate is saved before doRedo overwrites it.
             doRedo();
@@ -69,9 +69,9 @@ public class CalloutVertexMove extends EvcBaseOperation {
     public TaskStatus doRedo() throws ExecutionException {
 
         if (axis == 1) {
-            ((Callout)target).setVertexX(newPosition);
+            ((Callout)target).setBaseOffset1(newPosition);
         } else {
-            ((Callout)target).setVertexY(newPosition);
+            ((Callout)target).setBaseOffset2(newPosition);
         }
 
         // The same "vertex_moved" key is used for redo and undo refreshes.
@@ -92,9 +92,9 @@ public class CalloutVertexMove extends EvcBaseOperation {
     public TaskStatus doUndo() throws ExecutionException {
 
         if (axis == 1) {
-            ((Callout)target).setVertexX(oldPosition);
+            ((Callout)target).setBaseOffset1(oldPosition);
         } else {
-            ((Callout)target).setVertexY(oldPosition);
+            ((Callout)target).setBaseOffset2(oldPosition);
         }
 
         addRedoEntry(new Binding((ModelElement)target, "vertex_moved"));

@@ -1,6 +1,6 @@
 package com.synezo.evc.gef.viewers.layout.parts.items;
 
-import com.synezo.evc.model.actions.CellRange;
+import com.synezo.evc.model.actions.StyledComponent;
 
 import javafx.scene.Node;
 import javafx.scene.layout.Region;
@@ -18,9 +18,9 @@ public interface ItemHost {
     IVisualPart<? extends Node> getParent();
 
     /**
-     * Returns the {@link CellRange} of this host.
+     * Returns the cell of this host.
      */
-    CellRange getModel();
+    StyledComponent getModel();
 
     /**
      * Sets the region of this host.

@@ -13,7 +13,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.RecordsLabel;
 import com.synezo.evc.gef.viewers.layout.visuals.GridFigure;
 import com.synezo.evc.gef.viewers.layout.visuals.BorderedGridFigure;
 import com.synezo.evc.model.actions.DataListComponent;
-import com.synezo.evc.model.actions.CellPart;
+import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -80,12 +80,12 @@ public class TableItemPart extends StyledVisualPart<BorderedGridFigure>
         if(getTargetTransform().getHeader() != null){
             children.add(getTargetTransform().getHeader());
         }
-        children.add(getTargetTransform().getBody());
+        children.add(getTargetTransform().getDataRow());
         return children;
     }
 
     private void addTitleLabel(BorderedGridFigure figure) {
-        RecordsLabel label = new RecordsLabel(getTargetTransform().getSource().getName());
+        RecordsLabel label = new RecordsLabel(getTargetTransform().getDataMaster().getName());
         figure.addRowAt(label, 2);
     }
 
@@ -118,7 +118,7 @@ public class TableItemPart extends StyledVisualPart<BorderedGridFigure>
         for (IVisualPart part: getChildrenUnmodifiable()){
             ((GroupLabelPart) part).dispose2();
         }
-        ((RecordsLabel)getVisual().getChildAt(0)).setRecordsText(getTargetTransform().getSource().getName());
+        ((RecordsLabel)getVisual().getChildAt(0)).setRecordsText(getTargetTransform().getDataMaster().getName());
     }
 
     /**
@@ -144,7 +144,7 @@ public class TableItemPart extends StyledVisualPart<BorderedGridFigure>
             updateRowConstraints(getVisual().getGridPane());
         } else if(event.getName().equals(CssStyle.CssStylePropertyType.P_PIJAMA_STYLE.getName())) {
             // Stripe (pijama) changes are forwarded to the body model, not applied here.
-            getTargetTransform().getBody().updateProperty(event.getName(), event.getNewValue(), event.getOldValue());
+            getTargetTransform().getDataRow().firePropertyChange(event.getName(), event.getOldValue(), event.getNewValue());
         } else if(event.getName().equals("p_data_list_columns_change")){
             refreshContentChildren();
             for (IVisualPart part: getChildrenUnmodifiable()){
@@ -198,20 +198,20 @@ public class TableItemPart extends StyledVisualPart<BorderedGridFigure>
 
         rowConstraints.clear();
 
-        Size size = computeBoundsOf(getLookAndFeel().getBounds(), null);
+        Size size = computeBoundsOf(null, null);
 
         double totalHeight = size.height;
 
-        double heightOfTitle = table.getHeader().getActualSize().height;
+        double heightOfTitle = table.getHeader().getSize().height;
 
         rowConstraints.add(createRowConstraint(heightOfTitle * 100 / totalHeight));
 
         // Clamped at 0 so a title taller than the whole table cannot give a negative row share.
-        double heightOfRows = Math.max(0, (totalHeight - heightOfTitle) / table.getRowCount() * 100 / totalHeight);
+        double heightOfRows = Math.max(0, (totalHeight - heightOfTitle) / table.getInstancesPerPage() * 100 / totalHeight);
 
         rowConstraints.add(createRowConstraint(heightOfRows));
 
-        rowConstraints.add(createRowConstraint(heightOfRows * (table.getRowCount() - 1)));
+        rowConstraints.add(createRowConstraint(heightOfRows * (table.getInstancesPerPage() - 1)));
 
         innerPane.getRowConstraints().clear();
         // The pane gets fresh copies, so the cached list stays separate from the pane's own
@@ -249,7 +249,7 @@ public class TableItemPart extends StyledVisualPart<BorderedGridFigure>
      * make the table 20 taller.
      */
     public void resizeRows(StyledVisualPart<? extends Node> part, Size constraints){
-        CellPart cellModel = (CellPart) ((LayoutPart) part).getTargetTransform();
+        RowCell cellModel = (RowCell) ((LayoutPart) part).getTargetTransform();
         Size size = cellModel.getSize();
         Size delta = new Size(constraints.width - size.width, constraints.height - size.height);
 
@@ -269,8 +269,8 @@ public class TableItemPart extends StyledVisualPart<BorderedGridFigure>
             }
         }
 
-        if(cellModel.isDragging()){
-            delta.height *= cellModel.getRow().getTable().getRowCount();
+        if(cellModel.isDataRow()){
+            delta.height *= cellModel.getRow().getTable().getInstancesPerPage();
         }
 
         clampSize(null, originalTableSize.add(delta));
@@ -288,20 +288,20 @@ public class TableItemPart extends StyledVisualPart<BorderedGridFigure>
 
         List<RowConstraints> newRowConstraints = new ArrayList<>();
 
-        CellPart cellModel = (CellPart) ((LayoutPart) part).getTargetTransform();
+        RowCell cellModel = (RowCell) ((LayoutPart) part).getTargetTransform();
 
         double dy = constraints.height - ((LayoutPart) part).getTargetTransform().getSize().height;
         double oldDy = dy;
 
-        double totalHeight = computeBoundsOf(getLookAndFeel().getBounds(), null).height;
+        double totalHeight = computeBoundsOf(null, null).height;
 
         int modifiedRow = 0;
 
-        if (!cellModel.getRow().isLast()){
+        if (!cellModel.getRow().isHeader()){
             modifiedRow = 1;
         }
 
-        double newTotalHeight = totalHeight + (cellModel.getRow().isLast() ? dy : dy * cellModel.getRow().getTable().getRowCount());
+        double newTotalHeight = totalHeight + (cellModel.getRow().isHeader() ? dy : dy * cellModel.getRow().getTable().getInstancesPerPage());
 
         for (int i = 0; i < rowConstraints.size(); i++) {
             double originalRowHeight = totalHeight * rowConstraints.get(i).getPercentHeight() / 100;
@@ -310,7 +310,7 @@ public class TableItemPart extends StyledVisualPart<BorderedGridFigure>
             // Read as (modifiedRow == 1 && i >= 1) || modifiedRow == i, because && binds tighter.
             if(modifiedRow == 1 && i >= 1 || modifiedRow == i) {
                 if (rowConstraints.size() - 1== i) {
-                    newHeight += oldDy * (cellModel.getRow().getTable().getRowCount() - 1);
+                    newHeight += oldDy * (cellModel.getRow().getTable().getInstancesPerPage() - 1);
                 } else {
                     newHeight += oldDy;
                 }
@@ -344,7 +344,7 @@ public class TableItemPart extends StyledVisualPart<BorderedGridFigure>
     @Override
     public void setHighlighted(boolean highlighted) {
         // The outer pane is shown only when the border is visible and the part is highlighted.
-        if(getLookAndFeel().getBorderStyle().isVisible() && highlighted){
+        if(!getLookAndFeel().getBorderStyle().isHidden() && highlighted){
             getVisual().getOuterPane().setVisible(true);
         } else {
             getVisual().getOuterPane().setVisible(false);

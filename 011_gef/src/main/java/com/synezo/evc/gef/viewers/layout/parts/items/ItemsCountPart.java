@@ -2,7 +2,7 @@ package com.synezo.evc.gef.viewers.layout.parts.items;
 
 import com.synezo.evc.gef.interfaces.ContentAware;
 import com.synezo.evc.gef.viewers.layout.visuals.BorderedTextContainer;
-import com.synezo.evc.model.actions.ItemsCountModel;
+import com.synezo.evc.model.actions.PaginationSummary;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
@@ -11,17 +11,17 @@ import com.synezo.siteXmlDef.model.ModelElement;
 public class ItemsCountPart extends AbstractTextItemPart<BorderedTextContainer> implements ContentAware {
 
     @Override
-    public ItemsCountModel getModel() {
-        return (ItemsCountModel) super.getModel();
+    public PaginationSummary getModel() {
+        return (PaginationSummary) super.getModel();
     }
 
     @Override
     protected void updateText(BorderedTextContainer e) {
         super.updateText(e);
         // Without a data source, the text is left as the inherited update set it.
-        if (getModel().getDataSource() != null) {
-            int totalNumberOfItems = getModel().getDataSource().getPageData().getItems().size();
-            int numberOfItemsPerPage = getModel().getDataSource().getPageSize();
+        if (getModel().getDataView() != null) {
+            int totalNumberOfItems = getModel().getDataView().getItemCount();
+            int numberOfItemsPerPage = getModel().getDataView().getInstancesPerPage();
 
 
             // without a page size all items are displayed
@@ -43,7 +43,7 @@ public class ItemsCountPart extends AbstractTextItemPart<BorderedTextContainer> 
     }
 
     @Override
-    protected BorderedTextContainer newVisual() {
+    protected BorderedTextContainer createVisualInstance() {
         return new BorderedTextContainer();
     }
 

@@ -2,14 +2,14 @@ package com.synezo.evc.gef.viewers.layout.parts.items;
 
 import com.synezo.evc.gef.interfaces.ContentAware;
 import com.synezo.evc.gef.viewers.layout.visuals.BorderedTextContainer;
-import com.synezo.evc.model.actions.PageNumbersModel;
+import com.synezo.evc.model.actions.PaginationIndex;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 public class PageNumbersPart extends AbstractTextItemPart<BorderedTextContainer> implements ContentAware {
 
     @Override
-    public PageNumbersModel getModel() {
-        return (PageNumbersModel) super.getModel();
+    public PaginationIndex getModel() {
+        return (PaginationIndex) super.getModel();
     }
 
 
@@ -22,9 +22,9 @@ public class PageNumbersPart extends AbstractTextItemPart<BorderedTextContainer>
         int pageNumber = 0;
         int numberOfPages = 0;
 
-        if (getModel().getDataSource() != null) {
-            int totalNumberOfItems = getModel().getDataSource().getPageData().getItems().size();
-            int numberOfItemsPerPage = getModel().getDataSource().getPageSize();
+        if (getModel().getDataView() != null) {
+            int totalNumberOfItems = getModel().getDataView().getItemCount();
+            int numberOfItemsPerPage = getModel().getDataView().getInstancesPerPage();
             if (numberOfItemsPerPage > 0) {
                 // Ceiling division. For example, 25 items with 10 per page gives 3 pages, so the
                 // text is " 1  2  3 ".
@@ -55,7 +55,7 @@ public class PageNumbersPart extends AbstractTextItemPart<BorderedTextContainer>
     }
 
     @Override
-    protected BorderedTextContainer newVisual() {
+    protected BorderedTextContainer createVisualInstance() {
         return new BorderedTextContainer();
     }
 

@@ -1,15 +1,14 @@
 package com.synezo.evc.gef.viewers.layout.parts.items;
 
 import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.visuals.CustomComboView;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextVisual;
 import com.synezo.evc.model.actions.DropDownAttributeForm;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.ColorSpec;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.PaintUtils;
 
 import javafx.scene.image.Image;
 import javafx.scene.layout.Background;
@@ -41,9 +40,8 @@ public class BackgroundImagePart extends ComboBoxPart<CustomComboView> {
 	protected void doRefreshVisual(CustomComboView visual) {
 		super.doRefreshVisual(visual);
 		getVisual().setArrowImage(getBackgroundImage());
-		// Both values must be ColorSpec instances, or these casts fail.
-		getVisual().setBackgroundPaint(PaintUtils.toJavaFxColor((ColorSpec) getTargetTransform().getBackgroundValue()));
-		getVisual().setSelectedTextPaint(PaintUtils.toJavaFxColor((ColorSpec) getTargetTransform().getSelectedTextValue()));
+		getVisual().setBackgroundPaint(FxStyleUtils.toColor(getTargetTransform().getBackgroundColor()));
+		getVisual().setSelectedTextPaint(FxStyleUtils.toColor(getTargetTransform().getForegroundColor()));
 		// The style is refreshed last, so it picks up the arrow and paints set above.
 		getVisual().refreshStyle();
 	}
@@ -51,26 +49,26 @@ public class BackgroundImagePart extends ComboBoxPart<CustomComboView> {
 	@Override
 	public void applyBackground(Region r, BackgroundStyle background) {
 		super.applyBackground(r, background);
-		// The insets pane may be absent, in which case only the base background applies.
-		if(getVisual().getTotalInsets() != null) {
+		// The inner pane may be absent, in which case only the base background applies.
+		if(getVisual().getInnerPane() != null) {
 			// Only fill type 1 with an EVCColor uses that color. Every other fill falls back to
 			// white.
 			if(background.getFillType() == 1 && background.getColor() instanceof EVCColor) {
-				getVisual().getTotalInsets().setBackground(new Background(new BackgroundFill(
-						PaintUtils.toJavaFxColor((EVCColor) background.getColor()), null, null)));				
+				getVisual().getInnerPane().setBackground(new Background(new BackgroundFill(
+						FxStyleUtils.toColor((EVCColor) background.getColor()), null, null)));				
 			}
 			else {
-				getVisual().getTotalInsets().setBackground(new Background(new BackgroundFill(Color.WHITE, null, null)));				
+				getVisual().getInnerPane().setBackground(new Background(new BackgroundFill(Color.WHITE, null, null)));				
 			}
 		}
 	}
 	
 	/**
-	 * Null when the widget has no background value.
+	 * Null when the widget has no drop image.
 	 */
 	protected Image getBackgroundImage() {
-		if (getTargetTransform().getBackgroundValue() != null) {
-			return GefContext.getInstance().getModelIcon(getTargetTransform().getBackgroundValue());
+		if (getTargetTransform().getDropImage() != null) {
+			return GefContext.getInstance().getModelIcon(getTargetTransform().getDropImage());
 		}
 		return null;
 	}

@@ -1,14 +1,13 @@
 package com.synezo.evc.gef.viewers.layout.parts.items;
 
 import com.synezo.evc.gef.interfaces.RegionProvider;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gef.viewers.layout.visuals.CategoryVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.TextCategoryGroupVisual;
 import com.synezo.evc.model.actions.SelectListAttributeForm;
-import com.synezo.evc.model.lookAndFeel.ColorSpec;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.PaintUtils;
 
 import javafx.scene.layout.Region;
 import javafx.scene.paint.Paint;
@@ -33,8 +32,8 @@ public class StyledItemPart extends CategoryItemPart<CategoryVisual<TextCategory
         // The parent class refreshes first, so the selection colours set below take effect last.
         super.doRefreshVisual(visual);
         getVisual().getGroup().setOrientation(getTargetTransform().getSelectionBackground());
-        getVisual().getGroup().setSelectedFill(PaintUtils.toPaint((ColorSpec) getTargetTransform().getSelectionBackground()));
-        getVisual().getGroup().setSelectedStroke(PaintUtils.toPaint((ColorSpec) getTargetTransform().getSelectionForeground()));
+        getVisual().getGroup().setSelectedFill(FxStyleUtils.toColor(getTargetTransform().getBackgroundColor()));
+        getVisual().getGroup().setSelectedStroke(FxStyleUtils.toColor(getTargetTransform().getForegroundColor()));
         // Repaints the selection once both colours are set.
         getVisual().getGroup().refreshSelection();
     }

@@ -1,15 +1,14 @@
 package com.synezo.evc.gef.viewers.layout.parts.items;
 
 import com.synezo.evc.gef.interfaces.ViewerBoundComposite;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.visuals.PeerStackPane;
 import com.synezo.evc.gef.viewers.layout.visuals.BrowseButtonVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.text.RichTextEditor;
 import com.synezo.evc.model.actions.InputFile2;
-import com.synezo.evc.model.lookAndFeel.ColorSpec;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.PaintUtils;
 
 import javafx.scene.layout.Region;
 import javafx.scene.paint.Paint;
@@ -42,7 +41,7 @@ public class TextItemPart extends StyledVisualPart<BrowseButtonVisual> implement
 
     @Override
     public RichTextEditor getTextVisual() {
-        return getVisual().getInnerPane2().getEditor();
+        return getVisual().getInnerPane2().getFigure();
     }
 
     private String getLabelText(){
@@ -54,10 +53,10 @@ public class TextItemPart extends StyledVisualPart<BrowseButtonVisual> implement
     protected void doRefreshVisual(BrowseButtonVisual visual) {
         String label = getLabelText();
         getTextVisual().setText2(label);
-        // The model colours are cast to ColorSpec. They are set before super.doRefreshVisual, so
+        // The model colours are set before super.doRefreshVisual, so
         // any paint super sets afterwards replaces them.
-        getVisual().setBackgroundPaint(PaintUtils.toPaint((ColorSpec) getTargetTransform().getBackgroundColor()));
-        getVisual().setTextPaint(PaintUtils.toPaint((ColorSpec) getTargetTransform().getTextColor()));
+        getVisual().setBackgroundPaint(FxStyleUtils.toColor(getTargetTransform().getBackgroundColor()));
+        getVisual().setTextPaint(FxStyleUtils.toColor(getTargetTransform().getForegroundColor()));
         super.doRefreshVisual(visual);
     }
 

@@ -4,7 +4,7 @@ import com.synezo.evc.gef.interfaces.RegionProvider;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gef.viewers.layout.visuals.CategoryVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextVisual;
-import com.synezo.evc.model.actions.AllValues;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -36,7 +36,7 @@ public abstract class AbstractCategoryPart<T extends CategoryVisual<?>> extends 
         return getTargetTransform().getValues();
     }
     private List<String> getRawLabels() {
-        return getTargetTransform().getSelection();
+        return getTargetTransform().getSelectedValues();
     }
 
     /**
@@ -44,7 +44,7 @@ public abstract class AbstractCategoryPart<T extends CategoryVisual<?>> extends 
      *
      * @return indices list
      */
-    protected List<Integer> findSelectedIndices(AllValues list) {
+    protected List<Integer> findSelectedIndices(SelectInput list) {
         List<Integer> indices = new ArrayList<>();
 
         List<String> labels = getLabels();
@@ -77,8 +77,15 @@ public abstract class AbstractCategoryPart<T extends CategoryVisual<?>> extends 
     }
 
     @Override
-    public AllValues getTargetTransform() {
-        return (AllValues) super.getTargetTransform();
+    public SelectInput getTargetTransform() {
+        return (SelectInput) super.getTargetTransform();
+    }
+
+    /**
+     * The list input this part shows.
+     */
+    public SelectInput getCategoryAction() {
+        return getTargetTransform();
     }
 
     /**
@@ -88,7 +95,7 @@ public abstract class AbstractCategoryPart<T extends CategoryVisual<?>> extends 
     protected void applyLabelText() {
         // Non-interactive items show the bound label as plain text. Interactive items list their
         // labels as group items.
-        if (!getTargetTransform().isInteractive()) {
+        if (!getTargetTransform().isEditable2()) {
             getVisual().setType(CategoryVisual.CategoryVisualType.LABEL);
             getSharedProperty(buildLabelText());
         } else {
@@ -120,12 +127,12 @@ public abstract class AbstractCategoryPart<T extends CategoryVisual<?>> extends 
     @Override
     protected void doRefreshVisual(T visual) {
         // Group interactivity is synced on every refresh, before the text update.
-        getVisual().getGroup().setInteractive(getTargetTransform().isInteractive());
+        getVisual().getGroup().setInteractive(getTargetTransform().isEditable2());
         super.doRefreshVisual(visual);
     }
 
     protected void applyTextStyle(ElementLookAndFeel context) {
-        getVisual().getLabel().getTextNode().getTextArea().setStyle(0, getVisual().getLabel().getTextNode().getTextArea().getLength(), FxStyleUtils.toTextStyle(context.getFontStyle()));
+        getVisual().getLabel().getFigure().getArea().setStyle(0, getVisual().getLabel().getFigure().getArea().getLength(), FxStyleUtils.toTextStyle(context.getFontStyle()));
     }
 
     @Override

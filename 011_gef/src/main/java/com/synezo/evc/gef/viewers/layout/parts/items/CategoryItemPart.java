@@ -28,7 +28,7 @@ public abstract class CategoryItemPart<T extends CategoryVisual<?>> extends Abst
         // the superclass handles it.
         if (!getCategoryAction().isLabelOverridden())
         {
-            getVisual().getLabel().getTextField().setText2(value);
+            getVisual().getLabel().getFigure().setText2(value);
         }
         else
         {

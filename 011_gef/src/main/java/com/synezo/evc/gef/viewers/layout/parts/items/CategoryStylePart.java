@@ -4,8 +4,8 @@ import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.viewers.layout.visuals.AbstractCategoryGroupVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.CategoryVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.ImageCategoryGroupVisual;
-import com.synezo.evc.model.actions.CategoryAction;
-import com.synezo.evc.model.actions.ImageAsset;
+import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.evc.model.actions.ImageSelectInput;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -22,44 +22,44 @@ public abstract class CategoryStylePart extends CategoryItemPart<CategoryVisual<
      * Returns null when the action has no first model. original=true loads the thumbnail; false
      * loads the icon.
      */
-    protected Image loadFirstImage(boolean original, CategoryAction categoryAction)
+    protected Image loadFirstImage(boolean original, ImageSelectInput categoryAction)
     {
-        return categoryAction.getFirstModel() != null ?
-            (original ? GefContext.getInstance().getModelThumbnail(categoryAction.getFirstModel()) :
-             GefContext.getInstance().getModelIcon(categoryAction.getFirstModel())) : null;
+        return categoryAction.getFirstPin() != null ?
+            (original ? GefContext.getInstance().getModelThumbnail(categoryAction.getFirstPin()) :
+             GefContext.getInstance().getModelIcon(categoryAction.getFirstPin())) : null;
     }
 
-    protected Image loadSecondImage(boolean original, CategoryAction categoryAction)
+    protected Image loadSecondImage(boolean original, ImageSelectInput categoryAction)
     {
         // The nested ternary is unparenthesised but parses the same as in loadFirstImage.
-        return categoryAction.getSecondModel() != null ?
-            original ? GefContext.getInstance().getModelThumbnail(categoryAction.getSecondModel()) :
-            GefContext.getInstance().getModelIcon(categoryAction.getSecondModel()) : null;
+        return categoryAction.getSecondPin() != null ?
+            original ? GefContext.getInstance().getModelThumbnail(categoryAction.getSecondPin()) :
+            GefContext.getInstance().getModelIcon(categoryAction.getSecondPin()) : null;
     }
 
     @Override
-    public CategoryAction getCategoryAction()
+    public ImageSelectInput getCategoryAction()
     {
-        return (CategoryAction) super.getCategoryAction();
+        return (ImageSelectInput) super.getCategoryAction();
     }
 
     @Override
-    public CategoryAction getLayoutModel()
+    public ImageSelectInput getLayoutModel()
     {
-        return (CategoryAction) super.getLayoutModel();
+        return (ImageSelectInput) super.getLayoutModel();
     }
 
     /**
      * A custom size uses the action's image size. Otherwise a fixed 16x16 is used.
      */
-    protected Dimension computeSize(CategoryAction action)
+    protected Dimension computeSize(ImageSelectInput action)
     {
 
         Dimension size;
 
-        if (action.isCustomSize())
+        if (action.hasPins())
         {
-            size = new Dimension(action.getImageSize().width, action.getImageSize().height);
+            size = new Dimension(action.getSize2().width, action.getSize2().height);
         }
         else
         {
@@ -75,7 +75,7 @@ public abstract class CategoryStylePart extends CategoryItemPart<CategoryVisual<
         getVisual().getGroup().setOrientation(getCategoryAction().isHorizontal() ?
                                                       AbstractCategoryGroupVisual.CategoryGroupOrientation.HORIZONTAL :
                                                       AbstractCategoryGroupVisual.CategoryGroupOrientation.VERTICAL);
-        getVisual().getGroup().setItems(getCategoryAction().getGroupItems());
+        getVisual().getGroup().setItems(getCategoryAction().getValues());
 
         Dimension size = computeSize(getCategoryAction());
 
@@ -103,36 +103,36 @@ public abstract class CategoryStylePart extends CategoryItemPart<CategoryVisual<
 
 
     // Regenerates the image sources at the new size, only for the model being edited
-    private void applyImageSize(double w, double h, CategoryAction action)
+    private void applyImageSize(double w, double h, ImageSelectInput action)
     {
         // Identity check: images are regenerated only when the action is this part's own layout
         // model. The first image is stored with flag true and the second with false.
         if (action == getLayoutModel())
         {
 
-            if (action.getFirstModel() instanceof ImageAsset)
+            if (action.getFirstPin() instanceof ImageFile)
             {
-                ImageAsset imageAsset = (ImageAsset) action.getFirstModel();
+                ImageFile imageAsset = (ImageFile) action.getFirstPin();
                 String payload = GefContext.getHelper()
-                    .createResizedImage(imageAsset.getSource(), w, h, null, false);
+                    .createResizedImage(imageAsset.getFilePath(), w, h, null, false);
 
                 GefContext.getHelper().setImageSource(getLayoutModel(), payload, true);
             }
 
-            if (action.getSecondModel() instanceof ImageAsset)
+            if (action.getSecondPin() instanceof ImageFile)
             {
 
-                ImageAsset imageAsset = (ImageAsset) action.getSecondModel();
+                ImageFile imageAsset = (ImageFile) action.getSecondPin();
 
                 String payload = GefContext.getHelper()
-                    .createResizedImage(imageAsset.getSource(), w, h, null, false);
+                    .createResizedImage(imageAsset.getFilePath(), w, h, null, false);
 
                 GefContext.getHelper().setImageSource(getLayoutModel(), payload, false);
             }
         }
     }
 
-    private void applyStyle(boolean recalculated, CategoryAction action, Dimension size)
+    private void applyStyle(boolean recalculated, ImageSelectInput action, Dimension size)
     {
         // Size is set first, then both images, and reset runs last.
         getVisual().getGroup().setSize(computeSize(action));
@@ -148,7 +148,7 @@ public abstract class CategoryStylePart extends CategoryItemPart<CategoryVisual<
         // themselves are not resized.
         if (evt.getPropertyName().equals("p_screen_device"))
         {
-            CategoryAction action = getCategoryAction();
+            ImageSelectInput action = getCategoryAction();
             Dimension size = computeSize(action);
 
             applyStyle(true, action, size);

@@ -5,7 +5,7 @@ import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.visuals.PickableGroup;
 import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
-import com.synezo.evc.model.actions.ItemAction;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
@@ -110,12 +110,12 @@ public class ClippedItemPart extends GroupPart {
         // The primary comes first and the secondary second. Either one is skipped when absent.
         List<Object> result = new ArrayList<>();
 
-        if (getModel().getPrimaryItem() != null) {
-            result.add(getModel().getPrimaryItem());
+        if (getModel().getStartPoint() != null) {
+            result.add(getModel().getStartPoint());
         }
 
-        if (getModel().getSecondaryItem() != null) {
-            result.add(getModel().getSecondaryItem());
+        if (getModel().getEndPoint() != null) {
+            result.add(getModel().getEndPoint());
         }
 
         return result;
@@ -388,7 +388,7 @@ public class ClippedItemPart extends GroupPart {
                 continue;
             }
 
-            if (((IContentPart<?>) part).getContent().equals(getModel().getSecondaryItem())) {
+            if (((IContentPart<?>) part).getContent().equals(getModel().getEndPoint())) {
                 return (ItemChildPart) part;
             }
         }
@@ -409,7 +409,7 @@ public class ClippedItemPart extends GroupPart {
                 continue;
             }
 
-            if (((IContentPart<?>) part).getContent().equals(getModel().getPrimaryItem())) {
+            if (((IContentPart<?>) part).getContent().equals(getModel().getStartPoint())) {
                 return (LayoutPart<?>) part;
             }
         }
@@ -456,8 +456,8 @@ public class ClippedItemPart extends GroupPart {
 
 
     @Override
-    public ItemAction getModel() {
-        return (ItemAction) super.getModel();
+    public ClippingMask getModel() {
+        return (ClippingMask) super.getModel();
     }
 
 

@@ -3,7 +3,7 @@ package com.synezo.evc.gef.viewers.layout.parts.items;
 import com.synezo.evc.gef.interfaces.ViewerBoundComposite;
 import com.synezo.evc.gef.viewers.layout.visuals.ComboBoxCategoryGroupVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.PeerStackPane;
-import com.synezo.evc.model.actions.ComboBoxModel;
+import com.synezo.evc.model.actions.SingleSelect;
 import com.synezo.evc.model.actions.DataMasterModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -17,13 +17,13 @@ import javafx.scene.layout.Region;
 
 /**
  * Base for combo parts. Subclasses create the visual, and the items and selection come from the
- * ComboBoxModel.
+ * SingleSelect.
  */
 public abstract class ComboBoxPart<T extends ComboBoxCategoryGroupVisual> extends AbstractTextPart<T> implements ViewerBoundComposite {
 		
 	@Override
-	public ComboBoxModel getTargetTransform() {
-		return (ComboBoxModel) super.getTargetTransform();
+	public SingleSelect getTargetTransform() {
+		return (SingleSelect) super.getTargetTransform();
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public abstract class ComboBoxPart<T extends ComboBoxCategoryGroupVisual> extend
 	
 	@Override
 	protected void doRefreshVisual(T visual) {
-		ComboBoxModel model = getTargetTransform();
+		SingleSelect model = getTargetTransform();
 		super.doRefreshVisual(visual);
 		getVisual().setEditable(model.isAttributeBased());
 		// The dataView style class applies only to combos bound to a data master that are not

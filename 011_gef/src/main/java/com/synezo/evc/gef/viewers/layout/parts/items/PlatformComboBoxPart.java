@@ -4,7 +4,7 @@ import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.visuals.ComboBoxCategoryGroupVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.NativeComboView;
-import com.synezo.evc.model.actions.PlatformComboBoxModel;
+import com.synezo.evc.model.actions.NativeDropDownAttributeForm;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.prototyper.api.ui.device.Device;
@@ -26,8 +26,8 @@ public class PlatformComboBoxPart extends ComboBoxPart<ComboBoxCategoryGroupVisu
 	public static final String ANDROID_STYLE = "android";
 	
 	@Override
-	public PlatformComboBoxModel getTargetTransform() {
-		return (PlatformComboBoxModel) super.getTargetTransform();
+	public NativeDropDownAttributeForm getTargetTransform() {
+		return (NativeDropDownAttributeForm) super.getTargetTransform();
 	}
 	
 	@Override

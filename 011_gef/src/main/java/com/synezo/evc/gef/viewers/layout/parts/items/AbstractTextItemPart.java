@@ -14,9 +14,9 @@ import com.synezo.evc.gef.viewers.layout.visuals.text.RichTextEditor;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextStyle2;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.ChildContainer;
-import com.synezo.evc.model.actions.ItemAction;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.StyledChild;
-import com.synezo.evc.model.actions.TextItem;
+import com.synezo.evc.model.actions.TextBoxBase;
 import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.WidgetTemplate;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
@@ -63,27 +63,27 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
   protected boolean needsRefresh = true;
 
   @Override
-  public TextItem getTargetTransform()
+  public TextBoxBase getTargetTransform()
   {
-    return (TextItem) super.getTargetTransform();
+    return (TextBoxBase) super.getTargetTransform();
   }
 
   @Override
-  public TextItem getLayoutModel()
+  public TextBoxBase getLayoutModel()
   {
-    return (TextItem) super.getLayoutModel();
+    return (TextBoxBase) super.getLayoutModel();
   }
 
   @Override
   public Region getBackgroundRegion()
   {
-    return getVisual().getBackgroundRegion();
+    return getVisual().getInnerPane();
   }
 
   @Override
   public Region getMarginRegion()
   {
-    return getVisual().getMarginRegion();
+    return getVisual().getOuterPane();
   }
 
   @Override
@@ -219,7 +219,7 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
   {
     DimensionStyle oldDim =
         getTargetTransform().getStyle().getDimensionStyle();
-    Size oldSize = new Size(getTargetTransform().getBounds());
+    Size oldSize = new Size(getTargetTransform().getSize());
     super.onPropertyChange(event);
     refreshLayout();
     // keep the previous aspect ratio when the text is not auto-fitted
@@ -440,25 +440,25 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
         && !((ChildContainer) getTargetTransform()).isFixed())
     {
       Rectangle bounds = new Rectangle(
-          getTargetTransform().getLocation().width,
-          getTargetTransform().getLocation().height,
+          getTargetTransform().getPosition().x,
+          getTargetTransform().getPosition().y,
           getTargetTransform().getSize().width,
           getTargetTransform().getSize().height);
       double oldHeight = h + getTargetTransform().getBorderSize().height
           + getTargetTransform().getMarginSize().height
-          + getTargetTransform().getPaddingSize().height;
+          + getTargetTransform().getPaddingStart().add(getTargetTransform().getPaddingEnd()).height;
       Point rotTopLeft = GeometryUtils.getRotatedTopLeft(bounds, new Dimension(
           bounds.getWidth(), oldHeight), rotation);
       Point pinned = GeometryUtils.getPinnedPoint(rotTopLeft,
           new Size(
               width + combinedBP.width
                   + getTargetTransform().getBorderSize().width
-                  + getTargetTransform().getPaddingSize().width,
+                  + getTargetTransform().getPaddingStart().add(getTargetTransform().getPaddingEnd()).width,
               h + combinedBP.height + getTargetTransform().getBorderSize().height
-                  + getTargetTransform().getPaddingSize().height),
+                  + getTargetTransform().getPaddingStart().add(getTargetTransform().getPaddingEnd()).height),
           null, getTargetTransform());
-      getLayoutModel().getStyle().getPosition().setX(pinned.x);
-      getLayoutModel().getStyle().getPosition().setY(pinned.y);
+      getLayoutModel().getStyle().getPositioningStyle().setX(pinned.x);
+      getLayoutModel().getStyle().getPositioningStyle().setY(pinned.y);
     }
     return;
   }
@@ -500,9 +500,9 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
       if (dim.getWidthType().equals(DimensionStyle.DimensionType.PERCENTAGE))
       {
         double parentWidth =
-            ModelUtils.getParentSize(getTargetTransform()).width;
+            getTargetTransform().getParentSize().width;
         width = ((width + getTargetTransform().getBorderSize().width
-            + getTargetTransform().getPaddingSize().width) / parentWidth) * 100;
+            + getTargetTransform().getPaddingStart().add(getTargetTransform().getPaddingEnd()).width) / parentWidth) * 100;
       }
       getLayoutModel().getStyle().getDimensionStyle().setWidth(width);
     }
@@ -512,16 +512,16 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
       if (dim.getHeightType().equals(DimensionStyle.DimensionType.PERCENTAGE))
       {
         double parentHeight =
-            ModelUtils.getParentSize(getTargetTransform()).height;
+            getTargetTransform().getParentSize().height;
         height = ((height + getTargetTransform().getBorderSize().height
-            + getTargetTransform().getPaddingSize().height) / parentHeight)
+            + getTargetTransform().getPaddingStart().add(getTargetTransform().getPaddingEnd()).height) / parentHeight)
             * 100;
       }
       getLayoutModel().getStyle().getDimensionStyle().setHeight(height);
     }
-    // A model that has ItemAction children is removed from GefContext after its size is written.
+    // A model that has ClippingMask children is removed from GefContext after its size is written.
     if (ModelUtils.findChildrenOfType(getTargetTransform(),
-        Arrays.asList(new Class[] { ItemAction.class })).size() > 0)
+        Arrays.asList(new Class[] { ClippingMask.class })).size() > 0)
     {
       GefContext.getInstance().removeModel(getTargetTransform());
     }

@@ -5,13 +5,13 @@ import com.synezo.evc.gef.interfaces.ViewerBoundComposite;
 import com.synezo.evc.gef.utils.ColorPalette;
 import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.visuals.OutlineFigure;
-import com.synezo.evc.model.actions.HotspotWidget;
+import com.synezo.evc.model.actions.ImageMapComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.scene.paint.Color;
 
 /**
- * Edit part for a HotspotWidget. Its outline has no visible fill or stroke unless the part is
+ * Edit part for a ImageMapComponent. Its outline has no visible fill or stroke unless the part is
  * highlighted.
  */
 public class ShapeItemPart extends StyledVisualPart<OutlineFigure> implements ViewerBoundComposite,Highlightable {
@@ -22,8 +22,8 @@ public class ShapeItemPart extends StyledVisualPart<OutlineFigure> implements Vi
     }
 
     @Override
-    public HotspotWidget getTargetTransform() {
-        return (HotspotWidget) super.getTargetTransform();
+    public ImageMapComponent getTargetTransform() {
+        return (ImageMapComponent) super.getTargetTransform();
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.PeerStackPane;
 import com.synezo.evc.gef.viewers.layout.visuals.TreeImageFigure;
 import com.synezo.evc.model.actions.ItemDataModel;
 import com.synezo.evc.model.actions.navigationComponents.TreeContentModel;
-import com.synezo.evc.model.actions.navigationComponents.TreeNodeModel;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -34,8 +34,8 @@ import org.eclipse.gef.mvc.fx.parts.IVisualPart;
 public class TreeItemPart extends ResizableItemPart<TreeImageFigure> implements ViewerAware, AdaptableMarker {
 
     @Override
-    public TreeNodeModel getModel() {
-        return (TreeNodeModel) super.getModel();
+    public NavigationTreeNode getModel() {
+        return (NavigationTreeNode) super.getModel();
     }
 
     @Override

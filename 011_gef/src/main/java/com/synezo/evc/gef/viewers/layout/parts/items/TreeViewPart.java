@@ -11,8 +11,8 @@ import com.synezo.evc.gef.viewers.layout.parts.TextStylePart;
 import com.synezo.evc.gef.viewers.layout.visuals.NavigationTreeVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.TreeImageFigure;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.ActionModel;
-import com.synezo.evc.model.actions.navigationComponents.NavigationTreeComponent;
+import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
 import com.synezo.evc.model.Size;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -70,10 +70,10 @@ public class TreeViewPart extends StyledVisualPart<NavigationTreeVisual> impleme
 	protected void doRefreshVisual(NavigationTreeVisual visual) {
 		super.doRefreshVisual(visual);
 		
-		// The icon model supplies the expand glyph and the text model the collapse glyph. A
-		// missing model passes a null icon.
-		ActionModel expandModel = getTargetTransform().getIconModel();
-		ActionModel collapseModel = getTargetTransform().getTextModel();
+		// The expand and collapse images supply the glyphs. A missing image passes a null
+		// icon.
+		ImageFile expandModel = getTargetTransform().getExpandIcon();
+		ImageFile collapseModel = getTargetTransform().getCollapseIcon();
 		visual.setDisclosureIcons(expandModel != null ? GefContext.getInstance().getModelIcon(expandModel) : null,
 				collapseModel != null ? GefContext.getInstance().getModelIcon(collapseModel) : null);
 		visual.setShowLines2(getTargetTransform().isShowLines());
@@ -129,8 +129,8 @@ public class TreeViewPart extends StyledVisualPart<NavigationTreeVisual> impleme
 	}
 	
 	@Override
-	public NavigationTreeComponent getTargetTransform() {
-		return (NavigationTreeComponent) super.getTargetTransform();
+	public NavigationTree getTargetTransform() {
+		return (NavigationTree) super.getTargetTransform();
 	}
 
 	@Override

@@ -67,11 +67,11 @@ public class CalloutItemPart
    @Override
    protected void doRefreshVisual(CalloutVisual visual)
    {
-      visual.setX(getTargetTransform().getX());
-      visual.setY(getTargetTransform().getY());
+      visual.setX(getTargetTransform().getBaseOffset1());
+      visual.setY(getTargetTransform().getBaseOffset2());
       setCalloutLocation(getTargetTransform().getVertexLocation(),
-        getTargetTransform().getPosition(), getTargetTransform().getSpread(),
-        getTargetTransform().getOffset());
+        getTargetTransform().getVertexOffset(), getTargetTransform().getBoxWidth(),
+        getTargetTransform().getBoxHeight());
 
       super.doRefreshVisual(visual);
    }
@@ -92,11 +92,11 @@ public class CalloutItemPart
 
    private void updateCalloutVisual(CalloutVisual visual)
    {
-      visual.setX(getTargetTransform().getX());
-      visual.setY(getTargetTransform().getY());
+      visual.setX(getTargetTransform().getBaseOffset1());
+      visual.setY(getTargetTransform().getBaseOffset2());
       setCalloutLocation(getTargetTransform().getVertexLocation(),
-        getTargetTransform().getPosition(), getTargetTransform().getSpread(),
-        getTargetTransform().getOffset());
+        getTargetTransform().getVertexOffset(), getTargetTransform().getBoxWidth(),
+        getTargetTransform().getBoxHeight());
    }
 
    /**
@@ -165,12 +165,12 @@ public class CalloutItemPart
    @Override
    protected void applyVisualSize(Dimension2D visualSize)
    {
-      // Example: preferred width 200 with X offset 50 gives 150. With text 100 and padding 5 on
+      // Example: preferred width 200 with a body 50 wide gives 150. With text 100 and padding 5 on
       // each side, the width becomes 260.
       double modelWidth =
-        getPreferredSize().width - getTargetTransform().getOffsetX();
+        getPreferredSize().width - getTargetTransform().getBodyWidth();
       double modelHeight =
-        getPreferredSize().height - getTargetTransform().getOffsetY();
+        getPreferredSize().height - getTargetTransform().getBodyHeight();
 
       Insets paddingInsets = getVisual().getPaddingInsets() != null
          ? getVisual().getPaddingInsets()
@@ -236,16 +236,16 @@ public class CalloutItemPart
          }
       }
       getLayoutModel().getStyle().getDimensionStyle().setHeight(height);
-      getLayoutModel().setWidthPercent(contentWidthPercent);
-      getLayoutModel().setHeightPercent(contentHeightPercent);
+      getLayoutModel().setBoxWidth(contentWidthPercent);
+      getLayoutModel().setBoxHeight(contentHeightPercent);
       // computeVisualSize overwrote the visual's percentages, so the vertex geometry is restored
       // from the model here.
       getVisual().setVertexLocation(getTargetTransform().getVertexLocation());
-      getVisual().setOffset(getTargetTransform().getPosition());
-      getVisual().setPercentHeight(getTargetTransform().getOffset());
-      getVisual().setPercentWidth(getTargetTransform().getSpread());
-      getVisual().setX(getTargetTransform().getX());
-      getVisual().setY(getTargetTransform().getY());
+      getVisual().setOffset(getTargetTransform().getVertexOffset());
+      getVisual().setPercentHeight(getTargetTransform().getBoxHeight());
+      getVisual().setPercentWidth(getTargetTransform().getBoxWidth());
+      getVisual().setX(getTargetTransform().getBaseOffset1());
+      getVisual().setY(getTargetTransform().getBaseOffset2());
       getLayoutModel().setResizePending(false);
    }
 
@@ -277,10 +277,10 @@ public class CalloutItemPart
          // 80 reserves 60.
          minSpaceX =
             getPreferredSize().width
-                  * ((100 - getTargetTransform().getSpread()) / 100);
+                  * ((100 - getTargetTransform().getBoxWidth()) / 100);
          minSpaceY =
             getPreferredSize().height
-                  * ((100 - getTargetTransform().getOffset()) / 100);
+                  * ((100 - getTargetTransform().getBoxHeight()) / 100);
       }
 
       Insets insets = ((PeerStackPane) getVisual()).getOuterPane().getInsets();

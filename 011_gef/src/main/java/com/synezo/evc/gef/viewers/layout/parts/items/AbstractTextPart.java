@@ -1,9 +1,9 @@
 package com.synezo.evc.gef.viewers.layout.parts.items;
 
 import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
-import com.synezo.evc.model.actions.interfaces.DataBoundItem;
+import com.synezo.evc.model.actions.interfaces.AttributedComponent;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.datamanage.ModelUtils;
+import com.synezo.util.datamanage.ComponentUtils;
 
 import javafx.scene.layout.Region;
 
@@ -36,7 +36,7 @@ public abstract class AbstractTextPart<V extends Region> extends StyledVisualPar
      */
     protected boolean hasText() {
         // A label needs a data source, a data-bound target and an attribute, all non-null.
-        return (ModelUtils.getDataSource(getTargetTransform()) != null && getDataItem() != null && getDataItem().getAttribute() != null);
+        return (ComponentUtils.findNavigationTarget(getTargetTransform()) != null && getDataItem() != null && getDataItem().getAttributeBinding() != null);
     }
 
     /**
@@ -58,7 +58,7 @@ public abstract class AbstractTextPart<V extends Region> extends StyledVisualPar
      */
     protected String buildLabelText() {
         // Entity "Customer" with attribute "name" gives "[Customer.name]".
-        String  text = getDataItem().getAttribute().getEntity().getName()+"."+getDataItem().getAttribute().getName();
+        String  text = getDataItem().getAttributeBinding().getOwner().getName()+"."+getDataItem().getAttributeBinding().getName();
         return '['+text+']';
     }
 
@@ -89,8 +89,8 @@ public abstract class AbstractTextPart<V extends Region> extends StyledVisualPar
         updateText(getVisual());
     }
 
-    public DataBoundItem getDataItem() {
+    public AttributedComponent getDataItem() {
         // Null when the target is not data-bound.
-        return super.getTargetTransform() instanceof DataBoundItem ? (DataBoundItem)super.getTargetTransform(): null;
+        return super.getTargetTransform() instanceof AttributedComponent ? (AttributedComponent)super.getTargetTransform(): null;
     }
 }

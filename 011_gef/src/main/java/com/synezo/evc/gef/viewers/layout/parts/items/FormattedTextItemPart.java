@@ -1,8 +1,9 @@
 package com.synezo.evc.gef.viewers.layout.parts.items;
 
 import com.synezo.evc.model.actions.InputDate;
+import com.synezo.evc.model.actions.InputDateType;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.datamanage.DateFormatUtils;
+import com.synezo.util.datamanage.DataFormatter;
 
 /**
  * Shows a date input's value converted from its input format to its display format.
@@ -16,7 +17,7 @@ public class FormattedTextItemPart extends InputTextPart {
     @Override
     protected void applyDefaultText() {
         InputDate dateInputModel = getTargetTransform();
-        String inputDateFormat = dateInputModel.getInputFormat();
+        InputDateType dateType = dateInputModel.getDateType();
 
         String sourceDate = getLabels();
         // An empty source clears the text.
@@ -24,7 +25,7 @@ public class FormattedTextItemPart extends InputTextPart {
             getTextVisual().setText2("");
         } else {
             // When the conversion returns null, the text visual keeps its previous text.
-            String outputDate = DateFormatUtils.convert(sourceDate, inputDateFormat, dateInputModel.getFormat());
+            String outputDate = DataFormatter.formatDate(sourceDate, dateInputModel.getFormat(), dateType);
             //The conversion may return null
             if(outputDate != null) {
                 getTextVisual().setText2(outputDate);

@@ -4,12 +4,12 @@ import com.synezo.evc.gef.interfaces.ViewerBoundComposite;
 import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.visuals.LabelVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.PeerStackPane;
-import com.synezo.evc.model.actions.LabelModel;
+import com.synezo.evc.model.actions.TextBoxBase;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.util.beans.PropertyChangeEvent;
 
 /**
- * Plain text label. The text is only taken from LabelModel targets.
+ * Plain text label. The text is only taken from TextBoxBase targets.
  */
 public class TextPart extends StyledVisualPart<LabelVisual> implements ViewerBoundComposite {
 	@Override
@@ -22,7 +22,7 @@ public class TextPart extends StyledVisualPart<LabelVisual> implements ViewerBou
 		super.doRefreshVisual(visual);
 		
 		// Non-label models leave whatever text the visual already holds.
-		if (getTargetTransform() instanceof LabelModel) {
+		if (getTargetTransform() instanceof TextBoxBase) {
 			visual.setText(getTextValue());
 		}
 	}
@@ -44,14 +44,14 @@ public class TextPart extends StyledVisualPart<LabelVisual> implements ViewerBou
 	}
 	
 	/**
-	 * Requires the target to be a LabelModel. It is only called under that check.
+	 * Requires the target to be a TextBoxBase. It is only called under that check.
 	 */
 	private String getTextValue() {
 		if (getTargetTransform().getTextModel() != null) {
 			if (getTargetTransform().getTextModel().getProperties().contains(SpecificGraphicalLookProperty.P_VALUE)) {
-				return (((LabelModel) getTargetTransform()).getText());
+				return (((TextBoxBase) getTargetTransform()).getText());
 			}
 		}
-		return (((LabelModel) getTargetTransform()).getText());
+		return (((TextBoxBase) getTargetTransform()).getText());
 	}
 }

@@ -63,14 +63,14 @@ import com.synezo.evc.model.actions.Callout;
 import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.InputFile2;
 import com.synezo.evc.model.actions.InputText;
-import com.synezo.evc.model.actions.ItemAction;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.actions.CheckBox2;
 import com.synezo.evc.model.actions.RadioButton;
 import com.synezo.evc.model.actions.CheckBoxList;
 import com.synezo.evc.model.actions.RadioButtonList;
 import com.synezo.evc.model.actions.DropDownAttributeForm;
-import com.synezo.evc.model.actions.PlatformComboBoxWidget;
+import com.synezo.evc.model.actions.NativeDropDownAttributeForm;
 import com.synezo.evc.model.actions.MultiSelectListAttributeForm;
 import com.synezo.evc.model.actions.SelectListAttributeForm;
 import com.synezo.evc.model.actions.MasterGhostGroup;
@@ -78,8 +78,8 @@ import com.synezo.evc.model.actions.PathContainer;
 import com.synezo.evc.model.actions.MasterGhostPane;
 import com.synezo.evc.model.actions.navigationComponents.ContainerModel;
 import com.synezo.evc.model.actions.navigationComponents.StackLayout;
-import com.synezo.evc.model.actions.navigationComponents.TreeView;
-import com.synezo.evc.model.actions.navigationComponents.TreeItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.DataGridComponent;
@@ -100,16 +100,16 @@ import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.GroupLabel;
 import com.synezo.evc.model.actions.SizedPane;
 import com.synezo.evc.model.actions.ItemModel;
-import com.synezo.evc.model.actions.ItemsCount;
-import com.synezo.evc.model.actions.PageNumbers;
+import com.synezo.evc.model.actions.PaginationIndex;
+import com.synezo.evc.model.actions.PaginationSummary;
 import com.synezo.evc.model.actions.ActionTarget2;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.items.WebsiteItem;
-import com.synezo.evc.model.libraries.ContainerElement;
-import com.synezo.evc.model.libraries.LibraryColorItem;
-import com.synezo.evc.model.libraries.ScreenElement;
+import com.synezo.evc.model.libraries.ColorWidget;
+import com.synezo.evc.model.libraries.CssStyleWidget;
+import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
@@ -184,10 +184,10 @@ public class ContentPartFactory implements IContentPartFactory{
         else if(content instanceof ScenarioShape) {
             return injector.getInstance(ScenarioShapePart.class);
         }
-        else if(content instanceof TreeItem) {
+        else if(content instanceof NavigationTree) {
             return injector.getInstance(com.synezo.evc.gef.viewers.layout.parts.items.TreeViewPart.class);
         }
-        else if(content instanceof TreeView) {
+        else if(content instanceof NavigationTreeNode) {
             return injector.getInstance(TreeItemPart.class);
         }
         else if(content instanceof HotspotWidget) {
@@ -196,7 +196,7 @@ public class ContentPartFactory implements IContentPartFactory{
         else if(content instanceof TabbedBox) {
             return injector.getInstance(ActionItemPart2.class);
         }
-        else if(content instanceof ItemAction) {
+        else if(content instanceof ClippingMask) {
             return injector.getInstance(ClippedItemPart.class);
         }
         else if(content instanceof PathModel && ((PathModel) content).isActive()) {
@@ -229,10 +229,10 @@ public class ContentPartFactory implements IContentPartFactory{
         else if(content instanceof ChildContainer) {
             return injector.getInstance(TextPart2.class);
         }
-        else if(content instanceof ItemsCount) {
+        else if(content instanceof PaginationSummary) {
             return injector.getInstance(ItemsCountPart.class);
         }
-        else if(content instanceof PageNumbers) {
+        else if(content instanceof PaginationIndex) {
             return injector.getInstance(PageNumbersPart.class);
         }
         else if(content instanceof InputText) {
@@ -262,7 +262,7 @@ public class ContentPartFactory implements IContentPartFactory{
         else if(content instanceof MultiSelectListAttributeForm) {
             return injector.getInstance(ColoredItemPart.class);
         }
-        else if(content instanceof PlatformComboBoxWidget) {
+        else if(content instanceof NativeDropDownAttributeForm) {
             return injector.getInstance(PlatformComboBoxPart.class);
         }
         else if(content instanceof DropDownAttributeForm) {
@@ -328,13 +328,13 @@ public class ContentPartFactory implements IContentPartFactory{
         else if(content instanceof ModelElement) {
             return injector.getInstance(TextPart.class);
         }
-        else if(content instanceof LibraryColorItem) {
+        else if(content instanceof ColorWidget) {
             return injector.getInstance(LibraryColorPart.class);
         }
-        else if(content instanceof ScreenElement) {
+        else if(content instanceof FontWidget) {
             return injector.getInstance(LibraryFontPart.class);
         }
-        else if(content instanceof ContainerElement) {
+        else if(content instanceof CssStyleWidget) {
             return injector.getInstance(LibraryImagePart.class);
         }
         // The runtime class name is put in the message so the unmapped model type can be

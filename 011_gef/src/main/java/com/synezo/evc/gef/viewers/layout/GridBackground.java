@@ -1,9 +1,8 @@
 package com.synezo.evc.gef.viewers.layout;
 
+import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.ColorSpec;
 import com.synezo.util.Pair;
-import com.synezo.utils.PaintUtils;
 
 import javafx.beans.property.SimpleDoubleProperty;
 import javafx.beans.property.SimpleObjectProperty;
@@ -51,7 +50,7 @@ public class GridBackground extends Region {
     private void redraw(){
         GraphicsContext gc = canvas.getGraphicsContext2D();
         gc.clearRect(0, 0, canvas.getWidth(), canvas.getHeight());
-        gc.setFill(PaintUtils.toFxColor((ColorSpec) color.get()));
+        gc.setFill(FxStyleUtils.toColor(color.get()));
         // Spacing in screen pixels. For example, spacing 10 at scale 0.2 gives 2, which the loop
         // doubles to 4 and then 8.
         double space = (double)(spacing.get() * transform.get().second);

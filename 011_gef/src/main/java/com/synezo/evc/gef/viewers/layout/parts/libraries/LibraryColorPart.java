@@ -1,11 +1,10 @@
 package com.synezo.evc.gef.viewers.layout.parts.libraries;
 
 import com.synezo.evc.gef.AbstractVisualPart2;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gef.viewers.layout.visuals.libraries.LibraryItemHeader;
-import com.synezo.evc.model.libraries.ColorElement;
-import com.synezo.evc.model.lookAndFeel.ColorSpec;
+import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.utils.PaintUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,27 +22,27 @@ public class LibraryColorPart extends AbstractVisualPart2<LibraryItemHeader>
     }
 
     @Override
-    public ColorElement getModelNode()
+    public ColorWidget getModelNode()
     {
-        return (ColorElement) super.getModelNode();
+        return (ColorWidget) super.getModelNode();
     }
 
     @Override
     protected void doRefreshVisual(LibraryItemHeader visual)
     {
-        // Throws ClassCastException if the element's colour is not a ColorSpec.
-        visual.setIconBackground(PaintUtils.toFxColor((ColorSpec) getModelNode().getColor()));
+        // Throws ClassCastException if the element's colour is not an EVCColor.
+        visual.setIconBackground(FxStyleUtils.toColor((EVCColor) getModelNode().getColorScheme()));
         visual.setTitle(getModelNode().getName());
         visual.setSubtitle(formatColorLabel(getModelNode()));
     }
 
-    private String formatColorLabel(ColorElement item)
+    private String formatColorLabel(ColorWidget item)
     {
         // An EVCColor with transparency 25 gives "HEX " plus the toHex output plus " - 75%". Other
         // colour types show only the hex part.
-        return String.format("HEX %s%s", PaintUtils.toHex(item.getColor()),
-                             (item.getColor() instanceof EVCColor) ?
-                                 " - " + (100 - item.getColor().getTransparency()) + "%" :
+        return String.format("HEX %s%s", ((EVCColor) item.getColorScheme()).toHex(),
+                             (item.getColorScheme() instanceof EVCColor) ?
+                                 " - " + (100 - ((EVCColor) item.getColorScheme()).getTransparency()) + "%" :
                                  "");
     }
 

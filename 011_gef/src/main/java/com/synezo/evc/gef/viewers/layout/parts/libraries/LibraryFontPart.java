@@ -4,10 +4,10 @@ import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.AbstractVisualPart2;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gef.viewers.layout.visuals.libraries.LibraryTextBlock;
-import com.synezo.evc.model.libraries.ScreenElement;
+import com.synezo.evc.model.libraries.FontWidget;
+import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.utils.fonts.JIMFontHelper;
-import com.synezo.utils.PaintUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -29,9 +29,9 @@ public class LibraryFontPart extends AbstractVisualPart2<LibraryTextBlock>
     }
 
     @Override
-    public ScreenElement getModelNode()
+    public FontWidget getModelNode()
     {
-        return (ScreenElement) super.getModelNode();
+        return (FontWidget) super.getModelNode();
     }
 
     @Override
@@ -39,21 +39,21 @@ public class LibraryFontPart extends AbstractVisualPart2<LibraryTextBlock>
     {
         // The preview font is fixed at 20 whatever the style's size. The hint label carries the
         // real size.
-        visual.setFont(JIMFontHelper.getInstance().getFont(getModelNode().getTextStyle().getFontName(), 20.0F));
-        visual.setTextFill((Paint) FxStyleUtils.toColor(getModelNode().getTextStyle().getTextFormat().getColor()));
+        visual.setFont(JIMFontHelper.getInstance().getFont(getModelNode().getFontSettings().getFontFace().getFamily(), 20.0F));
+        visual.setTextFill((Paint) FxStyleUtils.toColor(getModelNode().getFontSettings().getTextStyle().getColor().get()));
         // Decoration values 11 and 12 are compared as stored. Any other value leaves both
         // underline and strikethrough off.
-        visual.setUnderline(getModelNode().getTextStyle().getTextFormat().getDecoration() == 11);
-        visual.setStrikethrough(getModelNode().getTextStyle().getTextFormat().getDecoration() == 12);
+        visual.setUnderline(getModelNode().getFontSettings().getTextStyle().getTextDecoration() == 11);
+        visual.setStrikethrough(getModelNode().getFontSettings().getTextStyle().getTextDecoration() == 12);
         visual.setText(getModelNode().getName());
-        visual.setHint(formatFontLabel(getModelNode().getTextStyle().getFontStyle()));
+        visual.setHint(formatFontLabel(getModelNode().getFontSettings().getFontStyle()));
 
         // The light F4F4F4 background stays only when the text colour matches white. Any other
         // colour switches it to black.
-        Color textColor = FxStyleUtils.toColor(PaintUtils.parseHex("F4F4F4"));
+        Color textColor = FxStyleUtils.toColor(EVCColor.fromHexString("F4F4F4"));
 
         // A white text needs a dark background to stay readable
-        if (!PaintUtils.isSameColor(PaintUtils.fromFxColor(Color.WHITE), getModelNode().getTextStyle().getTextFormat().getColor()))
+        if (!FxStyleUtils.toEVCColor(Color.WHITE).isSameRgbAs(getModelNode().getFontSettings().getTextStyle().getColor().get()))
         {
             textColor = Color.BLACK;
         }

@@ -4,13 +4,13 @@ import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.AbstractVisualPart2;
 import com.synezo.evc.gef.viewers.layout.visuals.libraries.LibraryEntry;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.libraries.ContainerElement;
+import com.synezo.evc.model.libraries.CssStyleWidget;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Library entry that shows the icon of its ContainerElement's image. It has no child parts.
+ * Library entry that shows the icon of its CssStyleWidget's image. It has no child parts.
  */
 public class LibraryImagePart extends AbstractVisualPart2<LibraryEntry>
 {
@@ -21,9 +21,9 @@ public class LibraryImagePart extends AbstractVisualPart2<LibraryEntry>
     }
 
     @Override
-    public ContainerElement getModelNode()
+    public CssStyleWidget getModelNode()
     {
-        return (ContainerElement) super.getModelNode();
+        return (CssStyleWidget) super.getModelNode();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class LibraryImagePart extends AbstractVisualPart2<LibraryEntry>
     {
         ImageFile asset = null;
 
-        asset = getModelNode().getImage();
+        asset = getModelNode().getSettings();
 
         return asset;
     }

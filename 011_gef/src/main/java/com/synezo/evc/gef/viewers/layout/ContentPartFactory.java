@@ -93,18 +93,18 @@ import com.synezo.evc.model.actions.TriangleModel;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.PageCanvas;
-import com.synezo.evc.model.actions.CellModel;
-import com.synezo.evc.model.actions.CellPart;
+import com.synezo.evc.model.actions.GridCell;
+import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.ActionWidget;
 import com.synezo.evc.model.actions.TabbedBox;
-import com.synezo.evc.model.actions.GroupLabel;
+import com.synezo.evc.model.actions.Row;
 import com.synezo.evc.model.actions.SizedPane;
 import com.synezo.evc.model.actions.ItemModel;
 import com.synezo.evc.model.actions.PaginationIndex;
 import com.synezo.evc.model.actions.PaginationSummary;
 import com.synezo.evc.model.actions.ActionTarget2;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.items.BrowserItem;
 import com.synezo.evc.model.items.WebsiteItem;
 import com.synezo.evc.model.libraries.ColorWidget;
@@ -202,7 +202,7 @@ public class ContentPartFactory implements IContentPartFactory{
         else if(content instanceof PathModel && ((PathModel) content).isActive()) {
             return injector.getInstance(ConnectionPart.class);
         }
-        else if(content instanceof CustomComponent) {
+        else if(content instanceof CustomComponentItem) {
             return injector.getInstance(ItemPart.class);
         }
         else if(content instanceof GroupContainer) {
@@ -301,16 +301,16 @@ public class ContentPartFactory implements IContentPartFactory{
         else if(content instanceof DataListComponent) {
             return injector.getInstance(TableItemPart.class);
         }
-        else if(content instanceof GroupLabel) {
+        else if(content instanceof Row) {
             return injector.getInstance(GroupLabelPart.class);
         }
-        else if(content instanceof CellPart) {
+        else if(content instanceof RowCell) {
             return injector.getInstance(ChildItemPart.class);
         }
         else if(content instanceof DataGridComponent) {
             return injector.getInstance(TablePart.class);
         }
-        else if(content instanceof CellModel) {
+        else if(content instanceof GridCell) {
             return injector.getInstance(GridItemPart.class);
         }
         else if(content instanceof StackLayout) {

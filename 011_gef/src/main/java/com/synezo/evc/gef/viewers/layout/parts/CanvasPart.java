@@ -86,8 +86,8 @@ public class CanvasPart extends AbstractVisualPart2<Pane> implements ViewerAdapt
     }
 
     /**
-     * True only when the model maps to an AbstractVisualPart2 that is displayed; a null model, a
-     * null map or any other part type gives false.
+     * True only when the model maps to an AbstractVisualPart2 that is displayed (active); a null
+     * model, a null map or any other part type gives false.
      */
     private boolean isAnchoredIn(ModelElement contentModel, Map<Object, IContentPart<?>> partMap) {
         if (contentModel == null || partMap == null)
@@ -95,7 +95,7 @@ public class CanvasPart extends AbstractVisualPart2<Pane> implements ViewerAdapt
 
         IContentPart<?> contentPart = partMap.get(contentModel);
         if (contentPart != null && partMap.get(contentModel) instanceof AbstractVisualPart2)
-            return ((AbstractVisualPart2<?>) partMap.get(contentModel)).isDisplayed();
+            return ((AbstractVisualPart2<?>) partMap.get(contentModel)).isActive();
 
         return false;
     }
@@ -180,7 +180,11 @@ public class CanvasPart extends AbstractVisualPart2<Pane> implements ViewerAdapt
         oldVal.getAllDescendants();
 
         ElementSelectionModel adapter = viewer.getAdapter(ElementSelectionModel.class);
-        oldVal.saveSelection(adapter.getSelectedElements());
+        // The canvas keeps the elements selected in it, to select them again when it is shown.
+        oldVal.clearSelection();
+        for (ModelElement element : adapter.getSelectedElements()) {
+            oldVal.setSelected(element, true);
+        }
     }
 
     protected void refreshMarkers() {

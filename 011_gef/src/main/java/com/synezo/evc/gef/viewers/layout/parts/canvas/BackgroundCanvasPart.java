@@ -16,7 +16,7 @@ public class BackgroundCanvasPart extends DeviceCanvasPart {
     @Override
     protected void applyBackground() {
         // Sized from the page bounds rather than from the canvas size.
-        updateBackground(getCanvasModel().getPageBounds().getSize());
+        updateBackground(getCanvasModel().getBounds(true).getSize());
     }
 
     protected void updateBackground(Size bounds) {
@@ -24,7 +24,9 @@ public class BackgroundCanvasPart extends DeviceCanvasPart {
         Size canvasSize = getCanvasModel().getCanvasSize();
         // In landscape the passed Size is swapped in place, so the caller's object changes.
         if (getCanvasModel().getOrientation2().equals(AbstractCanvas.Orientation.LANDSCAPE)) {
-            bounds.setSize(new Size(bounds.height, bounds.width));
+            double width = bounds.width;
+            bounds.width = bounds.height;
+            bounds.height = width;
         }
 
         // The larger of canvas size and bounds, never below 1. For example, canvas 360 x 640 with

@@ -8,16 +8,21 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import javafx.scene.Node;
+import javafx.scene.Parent;
 import javafx.scene.layout.Background;
+import javafx.scene.layout.Pane;
 import javafx.scene.layout.Region;
 import javafx.scene.layout.StackPane;
 
 import org.eclipse.gef.common.activate.IActivatable;
 import org.eclipse.gef.geometry.planar.Point;
+import org.eclipse.gef.mvc.fx.parts.IVisualPart;
 
 /**
  * Part of a canvas (screen, template, master, page): its visual is a pane around a
@@ -48,8 +53,8 @@ public abstract class CanvasPart extends StyledVisualPart<StackPane> {
         List<Object> children = new ArrayList<>();
         AbstractCanvas canvas = getCanvasModel();
         if (canvas != null && canvas.getContainer() != null) {
-            for (ActionComponent child : canvas.getContainer().getChildren()) {
-                if (isVisibleForViewer(child)) {
+            for (Object child : canvas.getContainer().getChildren()) {
+                if (isVisibleForViewer((ActionComponent) child)) {
                     children.add(child);
                 }
             }
@@ -77,6 +82,34 @@ public abstract class CanvasPart extends StyledVisualPart<StackPane> {
      */
     protected ResolutionCanvas createCanvasVisual() {
         return new BorderedCanvas();
+    }
+
+    /**
+     * The root element of what the part shows: the canvas itself.
+     */
+    public ModelElement getCanvasRoot() {
+        return getCanvasModel();
+    }
+
+    /**
+     * The visuals of the canvas's elements go in the content pane of the canvas visual.
+     */
+    @Override
+    public Parent getPartParent(IVisualPart<? extends Node> child) {
+        return getCanvasVisual().getContent();
+    }
+
+    @Override
+    protected void doAddChildVisual(IVisualPart<? extends Node> child, int index) {
+        Pane parent = (Pane) getPartParent(child);
+        if (!parent.getChildren().contains(child.getVisual())) {
+            parent.getChildren().add(Math.min(index, parent.getChildren().size()), child.getVisual());
+        }
+    }
+
+    @Override
+    protected void doRemoveChildVisual(IVisualPart<? extends Node> child, int index) {
+        ((Pane) getPartParent(child)).getChildren().remove(child.getVisual());
     }
 
     public ResolutionCanvas getCanvasVisual() {

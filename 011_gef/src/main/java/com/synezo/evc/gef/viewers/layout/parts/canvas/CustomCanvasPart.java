@@ -3,7 +3,7 @@ package com.synezo.evc.gef.viewers.layout.parts.canvas;
 import com.synezo.evc.gef.viewers.layout.visuals.canvas.ResolutionCanvas;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 
 /**
  * @see CustomComponent
@@ -44,7 +44,7 @@ public class CustomCanvasPart extends BackgroundCanvasPart {
     }
 
     @Override
-    public ModelElement getModel() {
+    public AbstractStyledComponent getModel() {
         return getCanvasRoot();
     }
 }

@@ -9,12 +9,12 @@ import com.synezo.evc.gef.viewers.layout.visuals.canvas.BorderedCanvas;
 import com.synezo.evc.gef.viewers.layout.visuals.canvas.DeviceCanvas;
 import com.synezo.evc.gef.viewers.layout.visuals.canvas.NoPrefSizePane;
 import com.synezo.evc.gef.viewers.layout.visuals.canvas.ResolutionCanvas;
-import com.synezo.evc.model.ModelBounds;
+import com.synezo.evc.model.Bounds;
+import com.synezo.evc.model.Position;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.projects.PrototypeDeviceData;
-import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.beans.PropertyChangeEvent;
 
 import java.util.List;
@@ -124,23 +124,23 @@ public class DeviceCanvasPart extends CanvasPart {
 
 
     /**
-     * Returns the farthest right and bottom edges of the ModelElement children. For example,
+     * Returns the farthest right and bottom edges of the component children. For example,
      * children spanning x 10..110 and 50..80 give width 110. With no children the result is 0 x 0.
-     * Resizable children are resolved against originalBounds when it is given.
+     * Children sized in percent are resolved against originalBounds when it is given.
      */
     protected Size computeContentSize(Size originalBounds) {
         double maxWidth = 0;
         double maxHeight = 0;
-        for (ActionComponent element : getCanvasModel().getContainer().getChildren()) {
-            if (element instanceof ModelElement) {
-                ModelElement child = ((ModelElement) element);
-                ModelBounds bounds;
-                if (originalBounds != null && child.isResizable()) {
-                    Size size = child.resolveSize(child.getGeometry().getSize(), originalBounds);
-                    com.synezo.evc.model.Point position = child.resolvePosition(child.getPosition(), size, originalBounds);
-                    bounds = new ModelBounds(position, size);
+        for (Object element : getCanvasModel().getContainer().getChildren()) {
+            if (element instanceof CanvasComponentModel) {
+                CanvasComponentModel child = ((CanvasComponentModel) element);
+                Bounds bounds;
+                if (originalBounds != null && child.isPercentageBased()) {
+                    Size size = child.computeSize(null, originalBounds);
+                    Position position = child.computePinnedPosition(new Position(child.getPosition()), size, originalBounds);
+                    bounds = new Bounds(position, size);
                 } else {
-                    bounds = child.getBounds();
+                    bounds = child.getRotatedBounds();
                 }
                 if (bounds.x + bounds.width > maxWidth) {
                     maxWidth = bounds.x + bounds.width;
@@ -179,11 +179,11 @@ public class DeviceCanvasPart extends CanvasPart {
         ResolutionCanvas oldContent = getCanvasVisual();
         // The old covering region is dropped. Every other child of the old inner pane moves to the
         // new canvas, because a JavaFX node can have only one parent.
-        List<Node> children = ((PaneHolder) oldContent).getInnerPane().getChildren();
+        List<Node> children = ((PaneHolder) oldContent).getContent().getChildren();
         children.remove(oldContent.getCoveringRegion());
         contentVisual = createContent();
         contentVisual.setRootViewer(getViewer() == GefContext.getRootViewer());
-        ((PaneHolder) contentVisual).getInnerPane().getChildren().setAll(children);
+        ((PaneHolder) contentVisual).getContent().getChildren().setAll(children);
         // Only the root viewer overrides the device data chosen in createContent with the viewer's
         // own.
         if (getViewer().equals(GefContext.getRootViewer())) {
@@ -216,10 +216,16 @@ public class DeviceCanvasPart extends CanvasPart {
     }
 
     @Override
-    public void onActivated(boolean activated) {
-        super.onActivated(activated);
+    protected void doActivate() {
+        super.doActivate();
         // Activation marks the visual for rebuild, and deactivation clears the mark.
-        setNeedsRebuild(activated);
+        setNeedsRebuild(true);
+    }
+
+    @Override
+    protected void doDeactivate() {
+        super.doDeactivate();
+        setNeedsRebuild(false);
     }
 
     private boolean getNeedsRebuild() {

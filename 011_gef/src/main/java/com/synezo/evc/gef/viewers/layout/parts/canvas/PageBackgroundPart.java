@@ -1,11 +1,12 @@
 package com.synezo.evc.gef.viewers.layout.parts.canvas;
 
 import com.synezo.evc.gef.viewers.layout.visuals.canvas.ResolutionCanvas;
-import com.synezo.evc.model.actions.PageCanvas;
+import com.synezo.evc.model.actions.WidgetCanvasAction;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
- * @see com.synezo.evc.model.actions.PageCanvas
+ * @see com.synezo.evc.model.actions.WidgetCanvasAction
  */
 public class PageBackgroundPart extends BackgroundCanvasPart {
 
@@ -16,9 +17,9 @@ public class PageBackgroundPart extends BackgroundCanvasPart {
     }
 
     @Override
-    public PageCanvas getCanvasModel() {
-        // Fails with ClassCastException when the model is not a PageCanvas.
-        return (PageCanvas) super.getCanvasModel();
+    public WidgetCanvasAction getCanvasModel() {
+        // Fails with ClassCastException when the model is not a WidgetCanvasAction.
+        return (WidgetCanvasAction) super.getCanvasModel();
     }
 
     /**
@@ -42,7 +43,7 @@ public class PageBackgroundPart extends BackgroundCanvasPart {
 
 
     @Override
-    public ModelElement getModel() {
+    public AbstractStyledComponent getModel() {
         return getCanvasModel();
     }
 }

@@ -8,11 +8,12 @@ import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.subViewers.SnapshotNavigatorViewer;
 import com.synezo.evc.gef.viewers.layout.visuals.PaneHolder;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.actions.TemplateCanvas;
-import com.synezo.evc.model.actions.TemplatedCanvas;
+import com.synezo.evc.model.actions.ScreenAction;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
 
@@ -47,8 +48,8 @@ public class TemplateCanvasPart extends BackgroundCanvasPart implements Highligh
         List<Object> children = new ArrayList<>();
 
         //template children
-        for (ActionComponent source : getCanvasModel().getPage().getContainer().getChildren()) {
-            if (isVisibleForViewer(source)) {
+        for (Object source : getCanvasModel().getTemplate2().getContainer().getChildren()) {
+            if (isVisibleForViewer((ActionComponent) source)) {
                 children.add(source);
             }
         }
@@ -58,8 +59,8 @@ public class TemplateCanvasPart extends BackgroundCanvasPart implements Highligh
     }
 
     @Override
-    public TemplatedCanvas getCanvasModel() {
-        return (TemplatedCanvas) super.getCanvasModel();
+    public ScreenAction getCanvasModel() {
+        return (ScreenAction) super.getCanvasModel();
     }
 
     @Override
@@ -68,7 +69,7 @@ public class TemplateCanvasPart extends BackgroundCanvasPart implements Highligh
         templateLayer = new Pane();
         // Template elements receive mouse events only in the snapshot navigator.
         templateLayer.setMouseTransparent(!(getViewer() instanceof SnapshotNavigatorViewer));
-        ((PaneHolder) getCanvasVisual()).getInnerPane().getChildren().add(0, templateLayer);
+        ((PaneHolder) getCanvasVisual()).getContent().getChildren().add(0, templateLayer);
         return canvasBox;
     }
 
@@ -122,14 +123,14 @@ public class TemplateCanvasPart extends BackgroundCanvasPart implements Highligh
         // go to the model's parent pane.
         Pane parent = null;
         if (child instanceof LayoutPart) {
-            Object model = ((LayoutPart) child).getTargetTransform().getCanvasModel();
-            if (model instanceof TemplateCanvas) {
+            Object model = ((LayoutPart) child).getTargetTransform().getCanvas();
+            if (model instanceof TemplateAction) {
                 parent = templateLayer;
             } else {
-                parent = getModel().getParentPane();
+                parent = getCanvasVisual().getContent();
             }
         } else {
-            parent = getModel().getParentPane();
+            parent = getCanvasVisual().getContent();
         }
         return parent;
     }
@@ -138,8 +139,8 @@ public class TemplateCanvasPart extends BackgroundCanvasPart implements Highligh
     protected void doRemoveChildVisual(IVisualPart<? extends Node> child, int index) {
         if (child instanceof StyledVisualPart) {
             // The cast assumes every StyledVisualPart here is also a LayoutPart.
-            Object model = ((LayoutPart) (StyledVisualPart) child).getTargetTransform().getCanvasModel();
-            if (model instanceof TemplateCanvas) {
+            Object model = ((LayoutPart) (StyledVisualPart) child).getTargetTransform().getCanvas();
+            if (model instanceof TemplateAction) {
                 templateLayer.getChildren().remove(child.getVisual());
             } else {
                 super.doRemoveChildVisual(child, index);
@@ -151,13 +152,13 @@ public class TemplateCanvasPart extends BackgroundCanvasPart implements Highligh
 
     @Override
     protected void updateBackground(Size bounds) {
-        BackgroundStyle modelStyle = getCanvasModel().getStyleModel().getBackgroundStyle();
-        BackgroundStyle pageStyle = getCanvasModel().getPage().getStyleModel().getBackgroundStyle();
-        Size pageSize = getCanvasModel().getPageSize();
+        BackgroundStyle modelStyle = getCanvasModel().getStyle().getBackgroundStyle();
+        BackgroundStyle pageStyle = getCanvasModel().getTemplate2().getStyle().getBackgroundStyle();
+        Size pageSize = getCanvasModel().getCanvasSize();
         // Both backgrounds are sized to the page. The canvas' background is merged over the
         // template page's background.
-        Background refBg = FxStyleUtils.toBackground(pageStyle, getCanvasModel().getPage().getStyleModel().getBorderStyle(), pageSize);
-        Background bg = FxStyleUtils.toBackground(modelStyle, getCanvasModel().getStyleModel().getBorderStyle(), pageSize);
+        Background refBg = FxStyleUtils.toBackground(pageStyle, getCanvasModel().getTemplate2().getStyle().getBorderStyle(), pageSize);
+        Background bg = FxStyleUtils.toBackground(modelStyle, getCanvasModel().getStyle().getBorderStyle(), pageSize);
 
         bg = FxStyleUtils.mergeBackgrounds(refBg, bg);
         getBackgroundPane().setBackground(bg);
@@ -171,7 +172,7 @@ public class TemplateCanvasPart extends BackgroundCanvasPart implements Highligh
             Background bg = getBackgroundPane().getBackground();
             List<BackgroundFill> bgFillList = new ArrayList<>();
             bgFillList.add(bg.getFills().get(0));
-            bgFillList.add(FxStyleUtils.toBackgroundFill(paint, getCanvasModel().getStyleModel().getBorderStyle()));
+            bgFillList.add(FxStyleUtils.toBackgroundFill(paint, getCanvasModel().getStyle().getBorderStyle()));
 
             List<BackgroundImage> bgImgList = new ArrayList<>();
             bgImgList.addAll(bg.getImages());
@@ -185,7 +186,7 @@ public class TemplateCanvasPart extends BackgroundCanvasPart implements Highligh
     @Override
     protected void expandBounds(Size bounds, Size originalSize) {
         //min size is defined by canvas template
-        Size pageSize = getCanvasModel().getPage().resolveSize(originalSize);
+        Size pageSize = getCanvasModel().getTemplate2().computeDimension(null, originalSize);
         bounds.width = Math.max(bounds.width, pageSize.width);
         bounds.height = Math.max(bounds.height, pageSize.height);
 
@@ -234,7 +235,7 @@ public class TemplateCanvasPart extends BackgroundCanvasPart implements Highligh
     }
 
     @Override
-    public ModelElement getModel() {
+    public AbstractStyledComponent getModel() {
         return getCanvasModel();
     }
 }

@@ -32,10 +32,10 @@ public class LibraryImagePart extends AbstractVisualPart2<LibraryEntry>
         ImageFile asset = getAsset();
 
         // With no image, the icon is null and the flag passed is false.
-        visual.setImage((asset != null) ? GefContext.getInstance().getModelIcon(asset) : null, asset != null);
+        visual.setImage2((asset != null) ? GefContext.getInstance().getModelIcon(asset) : null, asset != null);
         // These are the pane's current laid-out width and height, which are 0 before its first
         // layout pass.
-        visual.setPrefSize(visual.getImagePane().getWidth(), visual.getImagePane().getHeight());
+        visual.setPrefSize(visual.getFramePane().getWidth(), visual.getFramePane().getHeight());
         visual.getImageView().setPreserveRatio(true);
     }
 

@@ -8,8 +8,8 @@ import com.synezo.evc.model.actions.GuidePropertyRefresh;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.guides.RemoveGuideOperation;
-import com.synezo.evc.operations.guides.AddGuideOperation;
-import com.synezo.evc.operations.guides.MoveGuideOperation;
+import com.synezo.evc.operations.guides.GuidePositionOperation;
+import com.synezo.evc.operations.guides.RemoveGuidesOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.util.Pair;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -177,7 +177,7 @@ public class GuideLayer extends Region implements PropertyChangeListener {
 
         if(newModel instanceof ScreenAction){
             // Then the guides of the base canvas, as plain lines
-            for (GuidePropertyRefresh g : (List<GuidePropertyRefresh>) (List) ((ScreenAction)newModel).getBaseCanvas().getGuides()) {
+            for (GuidePropertyRefresh g : (List<GuidePropertyRefresh>) (List) ((ScreenAction)newModel).getTemplate2().getGuides()) {
                 GuideLine h = new GuideLine();
                 guideModels.put(h, g);
                 getChildren().add(h);
@@ -331,7 +331,7 @@ public class GuideLayer extends Region implements PropertyChangeListener {
             removeAll.setOnAction(e -> {
                 
                 CanvasModel model = (CanvasModel) host.getAdapter(CanvasModel.class);
-                AddGuideOperation op = new AddGuideOperation(model.getCanvas());
+                RemoveGuidesOperation op = new RemoveGuidesOperation(model.getCanvas());
                 
                 // build parameters
                 OperationParameters params = new OperationParameters();
@@ -413,7 +413,7 @@ public class GuideLayer extends Region implements PropertyChangeListener {
                     if ((g.isEnabled2() && p.y > priximity && p.y > 0 && p.y < vb.getHeight()) 
                             || (!g.isEnabled2() && p.x > priximity && p.x > 0 && p.x < vb.getWidth())) {
 
-                        MoveGuideOperation op = new MoveGuideOperation(g);
+                        GuidePositionOperation op = new GuidePositionOperation(g);
                         // build parameters
                         OperationParameters params = new OperationParameters();
                         CanvasModel model = (CanvasModel) host.getAdapter(CanvasModel.class);
@@ -422,7 +422,7 @@ public class GuideLayer extends Region implements PropertyChangeListener {
                         // Uses the same rounding as the tooltip, so the stored position matches
                         // the value shown during the drag.
                         params.put(ParameterKeyType.GUIDE_POSITION.name(), (int) Math.round((g.getValue() + dragDelta / transform.get().second)));
-                        op.setParameters(params);
+                        op.mergeSettings(params);
 
                         // The drag state is reset before executing, so any relayout from here on
                         // uses only the model position.

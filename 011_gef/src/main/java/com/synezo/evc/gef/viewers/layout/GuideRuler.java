@@ -5,7 +5,7 @@ import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.model.actions.GuidePropertyRefresh;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.guides.AddGuideOperation;
-import com.synezo.evc.operations.guides.DeleteGuidesOperation;
+import com.synezo.evc.operations.guides.RemoveGuidesOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.util.Pair;
 import com.synezo.utils.Theme;
@@ -78,11 +78,11 @@ public class GuideRuler extends Canvas {
         deleteGuide.setOnAction(e -> {
 
             CanvasModel canvasModel = (CanvasModel) editorContext.getAdapter(CanvasModel.class);
-            DeleteGuidesOperation operation = new DeleteGuidesOperation(canvasModel.getCanvas());
+            RemoveGuidesOperation operation = new RemoveGuidesOperation(canvasModel.getCanvas());
             OperationParameters params = new OperationParameters();
             // true for a vertical ruler, the same flag addGuide gives new guides.
             params.put(ParameterKeyType.ORIENTATION.name(), !orientation.equals(Orientation.HORIZONTAL));
-            operation.setParameters(params);
+            operation.mergeSettings(params);
             GefContext.getOperations().execute(operation);
         });
 

@@ -99,9 +99,16 @@ public abstract class AbstractContentPart<V extends Node> extends AbstractVisual
 
   private void mapContent(IViewer viewer) {
     if (viewer != null && getContent() != null) {
-      viewer.getContentPartMap().put(getContent(), this);
-      mappedAt = viewer;
+      registerAtContentPartMap(viewer, getContent());
     }
+  }
+
+  /**
+   * Enters this part in the viewer's content part map under the given content.
+   */
+  protected void registerAtContentPartMap(IViewer viewer, Object content) {
+    viewer.getContentPartMap().put(content, this);
+    mappedAt = viewer;
   }
 
   private void unmapContent() {

@@ -9,12 +9,13 @@ import com.synezo.evc.gef.viewers.layout.visuals.PaneHolder;
 import com.synezo.evc.gef.viewers.layout.visuals.LayoutFigureVisual;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.LayerModel;
+import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.Pair;
 import com.synezo.util.beans.PropertyChangeEvent;
 
@@ -48,7 +49,7 @@ public abstract class ContainerPart<V extends Region> extends StyledVisualPart<V
 	protected List<? extends Object> doGetContentChildren() {
 		List<Object> list = new ArrayList<Object>();
 		// Only children accepted by isVisibleForViewer get parts, kept in model order.
-		for (ActionComponent k : (List<ActionComponent>) (List) getContentModel().getChildElements()) {
+		for (ActionComponent k : (List<ActionComponent>) (List) getContentModel().getChildren2()) {
 			if (isVisibleForViewer(k))
 				list.add(k);
 		}
@@ -59,10 +60,10 @@ public abstract class ContainerPart<V extends Region> extends StyledVisualPart<V
 	 * Gets the content model associated with this part.
 	 */
 	public ComponentContainer getContentModel() {
-		// A LayerModel target yields its action context. Any other target is cast to ComponentContainer
+		// An ActionWrapper target yields its delegate. Any other target is cast to ComponentContainer
 		// directly.
-		if (getTargetTransform() instanceof LayerModel)
-			return ((LayerModel) getTargetTransform()).getActionContext();
+		if (getTargetTransform() instanceof ActionWrapper)
+			return ((ActionWrapper) getTargetTransform()).getDelegate();
 		else
 			return (ComponentContainer) getTargetTransform();
 	}
@@ -271,12 +272,12 @@ public abstract class ContainerPart<V extends Region> extends StyledVisualPart<V
 					.equals(DimensionStyle.DimensionType.PERCENTAGE)) {
 				// Percentage sizes scale the container size. 50% of a 400 wide container gives
 				// 200.
-				resultingSize.width = (ls.getDimensionStyle().getWidthValue() / 100.0)
+				resultingSize.width = (ls.getDimensionStyle().getWidth() / 100.0)
 						* size.width;
 			}
 			if (ls.getDimensionStyle().getHeightType()
 					.equals(DimensionStyle.DimensionType.PERCENTAGE)) {
-				resultingSize.height = (ls.getDimensionStyle().getHeightValue() / 100.0)
+				resultingSize.height = (ls.getDimensionStyle().getHeight() / 100.0)
 						* size.height;
 			}
 
@@ -288,7 +289,7 @@ public abstract class ContainerPart<V extends Region> extends StyledVisualPart<V
 
 			// Room taken by visible scroll bars is removed from percentage sizes
 			Size scrollOffset = new Size(0, 0);
-			Size referenceSize = ls.getReferenceSize();
+			Size referenceSize = ls.getDimensionStyle().getSize();
 			// The scroll offset applies only when this container scrolls, scrolling is enabled and
 			// a skin exists, because the scroll bars come from the skin.
 			if (this instanceof ScrollableContainerPart<?>) {
@@ -338,11 +339,11 @@ public abstract class ContainerPart<V extends Region> extends StyledVisualPart<V
 			// position minus the current one. With rotation, both sides use rotated bounds.
 			if (ls.getPositionStyle().isPinned()) {
 				com.synezo.evc.model.Point p1 = part.getTargetTransform()
-						.getLayoutPosition();
-				com.synezo.evc.model.Point p2 = part.getTargetTransform().computeLayoutPosition((com.synezo.evc.model.Point) null, resultingSize, size);
+						.getPinnedPosition();
+				com.synezo.evc.model.Point p2 = ((CanvasComponentModel) part.getTargetTransform()).computePinnedPosition(null, resultingSize, size);
 				if (ls.getRotationAngle() != 0.0) {
 					Bounds ob2 = part.getTargetTransform()
-							.getBounds();
+							.getRotatedBounds();
 					// Rotation is stored in degrees and converted to radians, so 90 becomes PI/2.
 					Rectangle rotatedBounds = new Rectangle(
 							p2.x, p2.y, resultingSize.width,

@@ -8,7 +8,6 @@ import com.synezo.evc.gef.interfaces.Highlightable;
 import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.ElementStateHelper;
-import com.synezo.evc.gef.utils.LayoutPartUtils;
 import com.synezo.evc.gef.viewers.layout.CoveringScrollCanvas;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.parts.canvas.CanvasPart;
@@ -23,10 +22,11 @@ import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.items.abstracts.ItemModel;
+import com.synezo.evc.model.items.abstracts.AbstractItem;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -145,7 +145,12 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
         if(adaptableCanvas == null || adaptableCanvas.equals(getCanvasModel()))
             return null;
 
-        LayoutPart canvasPart = LayoutPartUtils.findCanvasPart(this);
+        // The nearest canvas part above this one.
+        IVisualPart<? extends Node> ancestor = getParent();
+        while (ancestor != null && !(ancestor instanceof CanvasPart)) {
+            ancestor = ancestor.getParent();
+        }
+        LayoutPart canvasPart = (LayoutPart) ancestor;
 
         // An item inside a nested table measures against the table rather than the canvas part
         // found above.
@@ -155,7 +160,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
 
         if(canvasPart == null) {
             //no canvas part found
-            return adaptableCanvas.computeBounds(null, null);    
+            return adaptableCanvas.computeDimension(null, null);    
         } else if(canvasPart instanceof TemplateCanvasPart && canvasPart.getModel() instanceof ScreenAction) {
             return canvasPart.computeBoundsOf(null, null);
         } else if(!(canvasPart instanceof CanvasPart) && canvasPart.hasChildLayout()) {
@@ -183,7 +188,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
         if(adaptableCanvas == null || adaptableCanvas.equals(getCanvasModel()))
             return size;
         
-        size = computeBoundsOf(getLookAndFeel().getBoundsStyle(), computeCanvasBounds());
+        size = computeBoundsOf(getLookAndFeel().getDimensionStyle(), computeCanvasBounds());
         // The feedback variant adds start and end margins on top of the computed bounds.
         if(withFeedeback) 
             return size.add(getMarginStart().add(getMarginEnd()));
@@ -273,8 +278,8 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
         IViewer viewer = getViewer();
         
         if(viewer == null) viewer = ViewerProvider.getActiveViewer();
-        if(viewer instanceof SnapshotNavigatorViewer && action instanceof ItemModel) {
-            return isComponentVisible((ItemModel)action);
+        if(viewer instanceof SnapshotNavigatorViewer && action instanceof AbstractItem) {
+            return isComponentVisible((AbstractItem)action);
         } else {
             return true;
         }
@@ -315,7 +320,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
         boolean check = model instanceof ActionComponent && ((ActionComponent)model).isHidden() && !show;
 
         // Without a visibility filter on the viewer, every component counts as visible.
-        if(csh != null && (check || !(model instanceof ModelElement) || !csh.isVisible(model)))
+        if(csh != null && (check || !(model instanceof ModelElement) || !csh.isFlagSet(model)))
             return false;
 
         return true;
@@ -403,7 +408,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
     
     //----------------------------- Methods delegating to the model element
     public Size getPreferredBounds() {
-        return getModel().getPreferredSize();
+        return ((CanvasComponentModel) getModel()).computeDimension(null, null);
     }
     
     
@@ -413,7 +418,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
     
     public Size computeBoundsOf(Object boundsStyle, Size operation) {
         // This implementation ignores boundsStyle and passes null to the model.
-        return getModel().computeBounds(null, operation);        
+        return ((CanvasComponentModel) getModel()).computeDimension(null, operation);
     } 
     
     public Size getMarginStart() {
@@ -436,7 +441,8 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
     
     
     public boolean hasChildLayout() {
-        return getModel().hasChildLayout();
+        // Elements sized or pinned against their container are laid out by it.
+        return getModel().isPercentageBased();
     }
     
     protected AbstractCanvas getCanvasModel() {
@@ -444,7 +450,7 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
     }
     
     public Size getContentBounds() {
-        return getModel().getContentSize();
+        return ((CanvasComponentModel) getModel()).computeDimension(null, null).subtract(getModel().getCssSize());
     }
     
     

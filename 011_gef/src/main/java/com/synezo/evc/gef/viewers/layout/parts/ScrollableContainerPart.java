@@ -128,7 +128,7 @@ public abstract class ScrollableContainerPart<V extends LayoutFigureVisual> exte
 						// Group members are shifted by the group's layout offset. A member at (10,
 						// 20) with offset (5, 0) moves to (15, 20).
 						if (p instanceof GroupPart && (p.getVisual().getLayoutX() != 0 || p.getVisual().getLayoutY() != 0)) {
-							for (ActionComponent k : (List<ActionComponent>) (List) ((GroupPart) p).getTargetTransform().getMembers()) {
+							for (ActionComponent k : (List<ActionComponent>) (List) ((GroupPart) p).getGroup().getChildren()) {
 								GefContext.getOperations().execute(new PositionOperation((ModelElement) k,
 										new Position(((AbstractStyledComponent) k).getPosition().x + p.getVisual().getLayoutX(),
 												((AbstractStyledComponent) k).getPosition().y + p.getVisual().getLayoutY())));
@@ -172,10 +172,10 @@ public abstract class ScrollableContainerPart<V extends LayoutFigureVisual> exte
 		Size s = new Size(0, 0);
 		ElementLookAndFeel ls = getLookAndFeel();
 		// The scroll bar offset uses this container's own style and applies only when its target
-		// uses scroll layout.
-		if (((LayoutPart<?>) this).getTargetTransform().usesScrollLayout()) {
+		// is sized or pinned against its container.
+		if (((LayoutPart<?>) this).getTargetTransform().isPercentageBased()) {
 			// Room taken by visible scroll bars is removed from percentage sizes
-			Size referenceSize = ls.getReferenceSize();
+			Size referenceSize = ls.getDimensionStyle().getSize();
 			ScrollPane scrollPane = ((LayoutFigureVisual) this.getVisual()).getScrollPane();
 			if (((LayoutFigureVisual) this.getVisual()).isScrollEnabled() && scrollPane != null && scrollPane.getSkin() != null) {
 				ScrollBar verticalScroll = ((ScrollPaneSkin) scrollPane.getSkin()).getVerticalScrollBar();

@@ -29,7 +29,6 @@ import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.utils.PaintUtils;
 import com.sun.javafx.scene.NodeHelper;
 
 import java.util.ArrayList;
@@ -232,6 +231,13 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
     setNeedsRefresh(false);
   }
 
+  /**
+   * Marks whether the next layout measures the part's content again. Only parts that measure their
+   * content, the text parts, keep the mark.
+   */
+  public void setNeedsRefresh(boolean needsRefresh) {
+  }
+
   protected void applyPreferredSize(V figure) {
     // Example: preferred bounds 120x60 with no feedback offset and a scroll offset of (-8, 0) give
     // a preferred size of 112x60.
@@ -337,7 +343,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
     Size size = new Size(width, height)
         .add(getScrollOffset());
 
-    FxStyleUtils.applyBackground(region, bgrStyle, bgrStyle.getStyleSet().getBorderStyle(),
+    FxStyleUtils.applyBackground(region, bgrStyle, bgrStyle.getOwner().getBorderStyle(),
                                  size);
   }
 
@@ -508,7 +514,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
 
     ElementLookAndFeel styleSet = getLookAndFeel();
     ContainerPart container = LayoutPartUtils.findContainerOrSelf(this, false);
-    Size scrollPercentOffset = styleSet.getSize();
+    Size scrollPercentOffset = styleSet.getDimensionStyle().getSize();
     if (container instanceof ScrollableContainerPart) {
       ScrollPane scrollPane =
           ((ScrollableContainerPart<?>) container).getVisual().getScrollPane();
@@ -546,9 +552,9 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
 
     ElementLookAndFeel styleSet = getLookAndFeel();
     Size containerOffset = new Size(0, 0);
-    if (getTargetTransform().usesScrollOffset()) {
+    if (getTargetTransform().isPercentageBased()) {
       ContainerPart container = LayoutPartUtils.findContainerOrSelf(this, false);
-      Size scrollPercentOffset = styleSet.getSize();
+      Size scrollPercentOffset = styleSet.getDimensionStyle().getSize();
       if (container instanceof ScrollableContainerPart) {
         ScrollPane scrollPane =
             ((ScrollableContainerPart<?>) container).getVisual().getScrollPane();
@@ -668,19 +674,19 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
       BorderStyle style = styleSet.getBorderStyle().copy();
       if (getBorderRegion() != null &&
           propertyName.equals(StyleProperty.P_BORDER_LEFT_COLOR)) {
-        style.setLeftColor(PaintUtils.toModelColor((Color) value));
+        style.setLeftColor(FxStyleUtils.toEVCColor((Color) value).toString());
       } else if (getBorderRegion() != null &&
                  propertyName.equals(StyleProperty.P_BORDER_TOP_COLOR)) {
-        style.setTopColor(PaintUtils.toModelColor((Color) value));
+        style.setTopColor(FxStyleUtils.toEVCColor((Color) value).toString());
       } else if (getBorderRegion() != null &&
                  propertyName.equals(StyleProperty.P_BORDER_RIGHT_COLOR)) {
-        style.setRightColor(PaintUtils.toModelColor((Color) value));
+        style.setRightColor(FxStyleUtils.toEVCColor((Color) value).toString());
       } else if (getBorderRegion() != null &&
                  propertyName.equals(StyleProperty.P_BORDER_BOTTOM_COLOR)) {
-        style.setBottomColor(PaintUtils.toModelColor((Color) value));
+        style.setBottomColor(FxStyleUtils.toEVCColor((Color) value).toString());
       } else if (getBorderRegion() != null &&
                  propertyName.equals(StyleProperty.P_BORDER_ALL_COLOR)) {
-        style.setColor(PaintUtils.toModelColor((Color) value));
+        style.setColor(FxStyleUtils.toEVCColor((Color) value));
       }
 
       if (getBorderRegion() != null) {

@@ -5,6 +5,7 @@ import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ClippedItemPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.model.Size;
+import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 
 import java.util.List;
 
@@ -21,12 +22,12 @@ public interface GroupTransformer {
     void setUpdating(boolean status);
 
     /**
-     * Moves the items that are not move-only back by the resize delta. Nothing happens when newSize is null.
+     * Moves the items that are not move-only (not resizable) back by the resize delta. Nothing happens when newSize is null.
      */
     default void moveItemsBack(List<LayoutPart<?>> items, Point resizeDelta, Size oldSize, Size newSize) {
         if(newSize != null){// resized
             for (LayoutPart item : items){
-                if(!item.getTargetTransform().isMoveOnly()) {
+                if(item.getTargetTransform().getStyle().getDimensionStyle().getResizeProperties() != DimensionStyle.ResizeProperties.NONE) {
                     item.clampSize(resizeDelta.getScaled(-1), null);
                 }
             }
@@ -38,7 +39,7 @@ public interface GroupTransformer {
      * of a delta.
      */
     default void moveItem(LayoutPart<?> item, Point resizeDelta, Size oldSize, Point itemPos){
-        if (!item.getTargetTransform().getLayoutInfo().getPositioning().isFixed()) {
+        if (!item.getTargetTransform().getStyle().getPositioningStyle().isFixed()) {
             item.clampSize(resizeDelta.getScaled(-1), oldSize);
         }else {
             item.clampSize(itemPos, oldSize);
@@ -61,12 +62,12 @@ public interface GroupTransformer {
         Point noRotatedDelta = rotatedDelta.getScaled(-1).getTransformed(new AffineTransform().rotate(-angle));
 
         for (LayoutPart item: items){
-            if (!item.getTargetTransform().getLayoutInfo().getPositioning().isFixed()) {
+            if (!item.getTargetTransform().getStyle().getPositioningStyle().isFixed()) {
                 // Each item gets its own copy, since translate changes the point in place.
                 Point  itemRelativeDelta = noRotatedDelta.clone();
                 Size newChildSize = (Size) group.computeChildLayout(item, oldSize, widthDiff, heightDiff).getSecond();
                 Size currentSize = item.getTargetTransform().getSize();
-                boolean moveOnly = item.getTargetTransform().isMoveOnly();
+                boolean moveOnly = item.getTargetTransform().getStyle().getDimensionStyle().getResizeProperties() == DimensionStyle.ResizeProperties.NONE;
                 // A move-only item is recentred by half its size change. A width going from 20 to
                 // 30 shifts it by -5.
                 if (moveOnly) {

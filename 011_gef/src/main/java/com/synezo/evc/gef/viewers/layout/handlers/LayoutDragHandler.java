@@ -14,8 +14,8 @@ import com.synezo.evc.gef.viewers.layout.visuals.handlers.PathHandlePart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PenHandlePart;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.LockType;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.path.Subpath;
-import com.synezo.evc.model.actions.path.PathActions;
 import com.synezo.evc.operations.bounds.PathBoundsOperation;
 import com.synezo.evc.operations.Operation;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -144,9 +144,10 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
 
       // The lock check runs only when the threshold is first crossed. A locked or non-editable
       // element leaves dragMoved false, so endDrag also does nothing.
-      if (element.getLockState().getLockType().equals(LockType.ALL)
-          || element.getLockState().getLockType().equals(LockType.POSITION)
-          || !element.getLockState().getDescriptor().isEditable()) {
+      LockType lockType = element instanceof ActionComponent ? ((ActionComponent) element).getLockType() : null;
+      if (LockType.ALL.equals(lockType)
+          || LockType.POSITION.equals(lockType)
+          || element.isLocked()) {
         return;
       }
 
@@ -183,7 +184,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
   }
 
   private Point snapToGrid(Point location, Point offset) {
-    return moveTracker.snapPoint(offset, new Rectangle(dragPoint.x, dragPoint.y, 0, 0));
+    return moveTracker.snapRectangle(offset, new Rectangle(dragPoint.x, dragPoint.y, 0, 0));
   }
 
   /**
@@ -194,10 +195,10 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
     Point point = part.getAnchor().getCopy();
     Point cOff = computePartOffset(part, offset);
     Point point1 = point.translate(cOff);
-    moveTracker.setAxisLocked(LayoutDragState.isSnapModifier(e));
+    moveTracker.setEnabled(DragSession.isSnapAllowed(e));
 
     // Recompute the point from the snapped offset when the snap modifier is pressed
-    if (LayoutDragState.isSnapModifier(e)) {
+    if (DragSession.isSnapAllowed(e)) {
       // The snapped offset is relative to dragPoint in scene space, so it is converted again
       // before being added to the anchor.
       Point grid = snapToGrid(point1, offset);
@@ -256,15 +257,15 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
     }
 
     // Execute operations.
-    TaskStatus status = TaskStatus.NONE;
+    TaskStatus status = TaskStatus.CANCEL;
 
     if (!ops.isEmpty()) {
       status = GefContext.getOperations().execute(ops);
     }
 
-    // NONE, which is left when no operation was created, is also treated as unsuccessful and
+    // CANCEL, which is left when no operation was created, is also treated as unsuccessful and
     // restores the paths.
-    if (!status.is(TaskStatus.SUCCESS)) {
+    if (!status.isOK()) {
       dragParts.forEach(BasePathPolicy::applyPath);
       dragParts.forEach(BasePathPolicy::refreshHost);
     }
@@ -344,7 +345,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
     // PathHandlePart hosts pass -1 instead of an index; moveBy applies the same rule.
     moveTracker = new LayoutDragState(getHostPart().getOwnerPart(), (getHostPart() instanceof PathHandlePart) ? -1 : getHostPart().getIndex());
     // Constrained only when a single handle that is not a PathHandlePart is dragged.
-    moveTracker.setConstrained(dragParts.size() == 1 && (!(getHostPart() instanceof PathHandlePart)));
+    moveTracker.updateGeometrySnap(dragParts.size() == 1 && (!(getHostPart() instanceof PathHandlePart)));
 
     // Register the owner part with the resize behavior.
     ResizeBehavior parentBounds = getHostPart().getOwnerPart().getRoot().getAdapter(ResizeBehavior.class);
@@ -356,10 +357,10 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
     // A single part whose path action can be applied is dragged without layout updates.
     if (dragParts.size() == 1) {
       BasePathPolicy dragPart = dragParts.get(0);
-      int index = PathActions.resolveIndex(dragPart.getSegments(), dragPart.getStartIndex());
-      Subpath action = PathActions.createAction(dragPart.getSegments(), index);
+      int index = com.synezo.evc.model.actions.path.PathUtils.subpathIndexOfElement(dragPart.getSegments(), dragPart.getStartIndex());
+      Subpath action = dragPart.getSegments().get(index);
 
-      if (PathActions.canApply(Arrays.asList(action))) {
+      if (com.synezo.evc.model.actions.path.PathUtils.isSingleLine(Arrays.asList(action))) {
         dragPart.setDragging(true);
         suppressLayout = true;
         // Replaces the tracker with a plain DragSession over the owner's union bounds. This is why
@@ -448,7 +449,7 @@ public class LayoutDragHandler extends AbstractHandler implements LayoutDragHand
     // Update the drag state for the owner part.
     LayoutDragState tracker = (LayoutDragState) moveTracker;
     ConnectionPart part = getHostPart().getOwnerPart();
-    tracker.update(part, (getHostPart() instanceof PathHandlePart) ? -1 : getHostPart().getIndex(), false);
+    tracker.initFromPart(part, (getHostPart() instanceof PathHandlePart) ? -1 : getHostPart().getIndex(), false);
   }
 
   @Override

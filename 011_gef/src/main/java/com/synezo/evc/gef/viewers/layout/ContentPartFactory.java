@@ -85,7 +85,7 @@ import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.actions.ImageComponent;
-import com.synezo.evc.model.actions.HotspotWidget;
+import com.synezo.evc.model.actions.ImageMapComponent;
 import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.actions.ChildContainer;
 import com.synezo.evc.model.actions.EllipseModel;
@@ -190,7 +190,7 @@ public class ContentPartFactory implements IContentPartFactory{
         else if(content instanceof NavigationTreeNode) {
             return injector.getInstance(TreeItemPart.class);
         }
-        else if(content instanceof HotspotWidget) {
+        else if(content instanceof ImageMapComponent) {
             return injector.getInstance(ShapeItemPart.class);
         }
         else if(content instanceof TabbedBox) {

@@ -567,7 +567,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
           if (scrollBar.isVisible() && styleSet.getDimensionStyle().getWidthType()
                                                .equals(DimensionStyle.DimensionType.PERCENTAGE)
               && (((ScrollableContainerPart<?>) container).getVisual())
-              .hasVerticalScroll()) {
+              .isVerticalBarVisible()) {
             xOffset = -(scrollPercentOffset.width / 100) * scrollBar.getWidth();
           }
           scrollBar =
@@ -575,7 +575,7 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
           if (scrollBar.isVisible() && styleSet.getDimensionStyle().getHeightType()
                                                .equals(DimensionStyle.DimensionType.PERCENTAGE)
               && (((ScrollableContainerPart<?>) container).getVisual())
-              .hasHorizontalScroll()) {
+              .isHorizontalBarVisible()) {
             yOffset = -(scrollPercentOffset.height / 100) * scrollBar.getHeight();
           }
         }

@@ -103,7 +103,7 @@ public class ComboEditSession {
 
                     if(!status.isOK()) {
                         Platform.runLater( () -> {
-                            visual.selectValue(oldValue);
+                            visual.selectItem(oldValue);
                             finishEdit();
                         } );
 
@@ -124,8 +124,8 @@ public class ComboEditSession {
             }
         };
 
-        part.getComboBox().valueProperty().addListener(valueListener);
-        part.getComboBox().showingProperty().addListener(showingListener);
+        part.getVisual().getComboBox().valueProperty().addListener(valueListener);
+        part.getVisual().getComboBox().showingProperty().addListener(showingListener);
 
         part.getVisual().showComboBox();
         // Set only after the combo is shown; finishEdit unsets it.
@@ -141,8 +141,8 @@ public class ComboEditSession {
 
             SelectionModel selectionModel = (SelectionModel) editedPart.getViewer().getAdapter(SelectionModel.class);
             selectionModel.getSelectionUnmodifiable().removeListener(selectionListener);
-            editedPart.getComboBox().valueProperty().removeListener(valueListener);
-            editedPart.getComboBox().showingProperty().removeListener(showingListener);
+            editedPart.getVisual().getComboBox().valueProperty().removeListener(valueListener);
+            editedPart.getVisual().getComboBox().showingProperty().removeListener(showingListener);
 
             editedPart = null;
         }

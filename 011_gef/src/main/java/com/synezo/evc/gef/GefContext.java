@@ -385,7 +385,7 @@ public abstract class GefContext implements ModelServices
      */
     public ScenarioViewer getScenarioViewer() {
         if (domain != null) {
-            AdapterKey<ScenarioViewer> key = AdapterKey.get(ScenarioViewer.class, ViewerBindingModule.getScenarioViewerRole());
+            AdapterKey<ScenarioViewer> key = AdapterKey.get(ScenarioViewer.class, ViewerBindingModule.getScenariosLayoutViewer());
             return domain.getAdapter(key);
         }
         return null;

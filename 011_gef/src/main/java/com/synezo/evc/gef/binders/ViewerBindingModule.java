@@ -1155,8 +1155,8 @@ public class ViewerBindingModule extends BaseViewerBinder {
 	 * This override only delegates to the base class and adds nothing of its own.
 	 */
 	@Override
-	protected void bindDefaultAdapters(MapBinder<AdapterKey<?>, Object> binder) {
-		super.bindDefaultAdapters(binder);
+	protected void bindModels(MapBinder<AdapterKey<?>, Object> binder) {
+		super.bindModels(binder);
 	}
 
 	/**

@@ -10,6 +10,6 @@ public interface ContentModelPart extends ViewerAdaptable, ViewerAware {
 	default public ModelElement getContentModel(){
 		// Implementors must also be IContentPart, or this cast throws ClassCastException; the
 		// content type is unchecked.
-		return ((IContentPart<ModelElement>) this).getContent();
+		return (ModelElement) ((IContentPart<?>) this).getContent();
 	}
 }

@@ -110,7 +110,7 @@ public class PathFinderUtils
             pa.setStyle(first.getStyle().copy());
             // The border is cleared, and rotation is reset because createPathVisual has already
             // applied the rotation to the elements.
-            pa.getStyle().getBorder().clear();
+            pa.getStyle().getBorder().setDisabled(true);
             pa.setRotation(0.0);
             pa.setElements(com.synezo.evc.gef.viewers.utils.PathUtils.fromFxElements(((Path) combined).getElements()), true);
             //also establish the position of the new path
@@ -243,7 +243,7 @@ public class PathFinderUtils
             PathModel pa = new PathModel();
             //taking the style of the original
             pa.setStyle(pathA.getStyle().copy());
-            pa.getStyle().getBorder().clear();
+            pa.getStyle().getBorder().setDisabled(true);
             pa.setRotation(0.0);
             pa.setElements(com.synezo.evc.gef.viewers.utils.PathUtils.fromFxElements(visual.getElements()), true);
             //also establish the position and size of the new path

@@ -199,7 +199,7 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
         if (event.getPropertyName().equals("canas_device_modified")) {
             // After the refresh, each anchor is updated with the union bounds of all this device's
             // connections and the model size, with the flag false.
-            refreshFromModel();
+            refreshVisual();
             getModel().getAllConnections().forEach(connection -> {
                 ((ConnectionPart) getViewer().getContentPartMap().get(connection))
                         .updateAnchor(this, GeometryUtils.getUnionBounds(getModel().getAllConnections()), getModel().getSize(), false);
@@ -209,7 +209,7 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
             if (event.getOldValue() != null) GefContext.getToolState().removeImageListener((AbstractCanvas) event.getOldValue(), imageLoadListener);
             // The old canvas may be null; the new one is cast and registered with no null check.
             GefContext.getToolState().addImageListener((AbstractCanvas) event.getNewValue(), imageLoadListener);
-            refreshFromModel();
+            refreshVisual();
         } else if (event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()) ||
                 event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName())) {
             // Each connection must map to a ConnectionPart, or the cast yields null and throws.

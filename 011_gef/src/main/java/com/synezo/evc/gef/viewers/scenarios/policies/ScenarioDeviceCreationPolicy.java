@@ -34,13 +34,13 @@ public class ScenarioDeviceCreationPolicy extends DragPolicy {
     public void create(CreationModel creationModel) {
         // The device is created in the context of the viewer's current canvas.
         ScenarioDevice widget =
-                (ScenarioDevice) createDevice(null, ((LayoutViewer) getAdaptable().getViewer()).getContentModel()
-                        .getCurrentCanvas().getContext());
+                (ScenarioDevice) createDevice(null, ((LayoutViewer) getAdaptable().getViewer()).getCanvasModel()
+                        .getCanvas().getRootContainer());
         widget.setCanvas(action);
         creationModel.setSourceModel(widget);
         creationModel.setType(CreationModel.CreationModelType.MASTER_INSTANCE);
         creationModel.setStatus(CreationModel.CreationStatus.MOVE);
-        createdElement = widget;
+        item = widget;
     }
 
     protected CanvasComponentModel createDevice(final CreationModel.CreationModelType type,

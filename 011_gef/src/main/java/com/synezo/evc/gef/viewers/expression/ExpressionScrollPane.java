@@ -99,7 +99,7 @@ public class ExpressionScrollPane extends CoveringScrollCanvas {
 
 
 
-    public HBox getCoveringRegion() {
+    public HBox getOverlayBox() {
         return overlayBox;
     }
 }

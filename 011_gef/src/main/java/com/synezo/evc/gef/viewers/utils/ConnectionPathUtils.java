@@ -492,6 +492,46 @@ public class ConnectionPathUtils {
 
 
     /**
+     * Route of a connection from an element to itself: it leaves the bottom edge at
+     * {@link Connection#CURVE_HANDLE_FIRST}, turns round the bottom-left corner and enters the left
+     * edge at {@link Connection#CURVE_HANDLE_SECOND}.
+     */
+    public static List<Point> createSelfRoute(Rectangle bounds) {
+        Point start = new Point(bounds.getX() + Connection.CURVE_HANDLE_FIRST.x * bounds.getWidth(),
+            bounds.getY() + Connection.CURVE_HANDLE_FIRST.y * bounds.getHeight());
+        Point end = new Point(bounds.getX() + Connection.CURVE_HANDLE_SECOND.x * bounds.getWidth(),
+            bounds.getY() + Connection.CURVE_HANDLE_SECOND.y * bounds.getHeight());
+        return buildConnectorPoints(start, end, new Point(0, 1), new Point(-1, 0), false, 1.0);
+    }
+
+    /**
+     * Route of a straight connection between two anchors on its ends: through the given dock points
+     * when there are any, otherwise the orthogonal route between the ends.
+     */
+    public static List<Point> createStraightRoute(
+        Rectangle sourceBounds,
+        Rectangle targetBounds,
+        List<JPPathElement> sourcePath,
+        List<JPPathElement> targetPath,
+        Point sourceAnchor,
+        Point targetAnchor,
+        List<com.synezo.evc.model.Point> dockPoints)
+    {
+        if (dockPoints == null || dockPoints.isEmpty()) {
+            return computeRoute(sourceBounds, targetBounds, sourcePath, targetPath, sourceAnchor, targetAnchor, false);
+        }
+        return buildPathPoints(sourceBounds, targetBounds, sourcePath, targetPath, null, null,
+            sourceAnchor, targetAnchor, dockPoints);
+    }
+
+    /**
+     * The points a connection's route is held to between its ends: its bend points.
+     */
+    public static List<com.synezo.evc.model.Point> getDockPoints(Connection connection) {
+        return connection.getBendPoints();
+    }
+
+    /**
      * Converts a list of absolute points to a path location relative to a set of paths.
      */
     public static com.synezo.evc.model.Point toPathLocation(List<Point> absolutePoints, List<JPPathElement> paths, Connection.PATH_TYPE pathType) {

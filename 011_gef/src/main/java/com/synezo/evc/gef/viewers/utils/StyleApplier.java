@@ -1,11 +1,11 @@
 package com.synezo.evc.gef.viewers.utils;
 
-import com.synezo.evc.model.lookAndFeel.LookAndFeelStyle;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 
 import javafx.scene.paint.Paint;
 
 /**
- * Callback that applies a resolved {@link LookAndFeelStyle} together with a
+ * Callback that applies a resolved {@link StyleProperty} together with a
  * {@link Paint} for a CSS-like property.
  */
 public interface StyleApplier {
@@ -16,5 +16,5 @@ public interface StyleApplier {
      * @param cssProp CSS-like property name
      */
 
-    public void applyStyle(LookAndFeelStyle style, Paint paint, String cssProp);
+    public void applyStyle(StyleProperty style, Paint paint, String cssProp);
 }

@@ -45,7 +45,7 @@ public class StraightConnectionModifyPolicy extends ConnectionModifyPolicy {
         // Same point count: the points are moved. Otherwise the route changed shape and its points
         // are replaced.
         if (newPath.size() == getConnectionModel().getPoints().size()) {
-            getConnectionModel().movePoints(newPath);
+            getConnectionModel().updatePoints(newPath);
         } else {
             getConnectionModel().replacePoints(newPath);
         }
@@ -65,7 +65,7 @@ public class StraightConnectionModifyPolicy extends ConnectionModifyPolicy {
                 sourceBounds, targetBounds, sourcePath, targetPath, relativeSource,
                 nextPoint, ConnectionPathUtils.getDockPoints(getAdaptable().getConnection()));
         if (newPath.size() == getConnectionModel().getPoints().size()) {
-            getConnectionModel().movePoints(newPath);
+            getConnectionModel().updatePoints(newPath);
         } else {
             getConnectionModel().replacePoints(newPath);
         }
@@ -94,7 +94,7 @@ public class StraightConnectionModifyPolicy extends ConnectionModifyPolicy {
             nextPoint.setY(newPoint.y);
         }
 
-        getConnectionModel().movePoints(modelPath);
+        getConnectionModel().updatePoints(modelPath);
     }
 
 

@@ -60,7 +60,7 @@ public class ScenarioNodeVisual extends TopBorderTextContainer {
         contentBox.setFillWidth(false);
         contentBox.setAlignment(Pos.CENTER);
         contentBox.setSpacing(SPACING);
-        this.getContentPane().getChildren().add(contentBox);
+        this.getInnerPane().getChildren().add(contentBox);
         createHeaderRegion();
         attachFigure();
     }
@@ -89,7 +89,7 @@ public class ScenarioNodeVisual extends TopBorderTextContainer {
             false,
             false
         );
-        Image i = getFigure();
+        Image i = getHeaderIcon();
         headerRegion.setBackground(new Background(
             new BackgroundImage(
                 i,
@@ -116,7 +116,7 @@ public class ScenarioNodeVisual extends TopBorderTextContainer {
         // The figure is only resized once it is attached, so calls before attachFigure only set
         // this node's size.
         if (figure != null && figure.getParent() != null) {
-            Insets insets = getContentInsets();
+            Insets insets = getTotalInsets();
             double insetsWidth = insets.getLeft() + insets.getRight();
             double insetsHeight = insets.getTop() + insets.getBottom();
             // The figure gets what is left after insets, header and spacing, clamped at 0. For
@@ -133,7 +133,7 @@ public class ScenarioNodeVisual extends TopBorderTextContainer {
     /**
      * Any type other than "Decision", "Action" or "Page" gets the decision icon.
      */
-    protected Image getFigure() {
+    protected Image getHeaderIcon() {
         if (type.equals("Decision")){
             return decisionIcon;
         } else if (type.equals("Action")) {

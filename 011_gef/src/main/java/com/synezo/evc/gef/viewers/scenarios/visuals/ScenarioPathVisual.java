@@ -18,7 +18,7 @@ import org.eclipse.gef.geometry.planar.Dimension;
 public class ScenarioPathVisual extends ShapeContainer<Path> {
 
     @Override
-    protected Path getInnerPane() {
+    protected Path createShape() {
         return new Path();
     }
 

@@ -151,9 +151,10 @@ public class ConnectionFeedbackPart extends AnchorageFeedbackPart<Group> {
         final List<JPPathElement> routedConnection = PathBuilder.buildPath(
                 route.stream().map(GeometryUtils::toModelPoint).collect(Collectors.toList()),
                 pathType, invertArrow);
-        // Router radii are multiplied by the view scale, e.g. radius 10 at scale 0.5 becomes 5.
+        // Router radii (each element's length, the corner radius at its end) are multiplied by the view
+        // scale, e.g. radius 10 at scale 0.5 becomes 5.
         for (JPPathElement jpPathElement : routedConnection) {
-            jpPathElement.setRadius(jpPathElement.getRadius() * scale);
+            jpPathElement.setLength(jpPathElement.getLength() * scale);
         }
         // Clearing first makes each refresh replace the drawn route instead of appending to it.
         path.getElements().clear();

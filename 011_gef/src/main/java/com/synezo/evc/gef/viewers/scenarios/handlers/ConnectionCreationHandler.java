@@ -132,7 +132,7 @@ public class ConnectionCreationHandler extends AbstractHandler
          if (!(candidate instanceof ConnectionRefreshable)) {
             continue;
          }
-         Rectangle bounds = GeometryUtils.getLocalBounds(candidate.getTargetTransform().getGeometry());
+         Rectangle bounds = GeometryUtils.getLocalBounds(candidate);
          if (bounds.contains(pt)) {
             Point localPerimeter = ConnectionPathUtils.projectOntoPath(
                   ((ConnectionRefreshable) candidate).getPathElements(null, null), pt);

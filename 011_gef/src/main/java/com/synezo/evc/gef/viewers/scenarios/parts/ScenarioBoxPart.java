@@ -48,8 +48,8 @@ public class ScenarioBoxPart extends BaseItemPart2 implements ViewerAware, Viewe
     }
 
     @Override
-    public void updateLocation(Point newLocationPoint, Size newSize) {
-        super.updateLocation(newLocationPoint, newSize);
+    public void clampSize(Point newLocationPoint, Size newSize) {
+        super.clampSize(newLocationPoint, newSize);
         Size oldSize = getModel().getSize();
         // Anchors are updated only on a size change; a move alone does not reach this branch.
         if (oldSize.width != newSize.width || oldSize.height != newSize.height) {
@@ -80,7 +80,7 @@ public class ScenarioBoxPart extends BaseItemPart2 implements ViewerAware, Viewe
     }
 
     @Override
-    public ModelElement getRootModel() {
+    public ModelElement getModelNode() {
         return getModel();
     }
 }

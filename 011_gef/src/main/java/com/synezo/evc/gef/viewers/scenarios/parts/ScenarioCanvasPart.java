@@ -47,20 +47,17 @@ public class ScenarioCanvasPart extends CanvasPart {
     }
 
 
-    @Override
     public Scenario getScenarioModel() {
-        return (Scenario) super.getScenarioModel();
+        return (Scenario) getCanvasModel();
     }
 
-    @Override
     protected void clearVisuals() {
 
     }
 
     @Override
     protected void doRefreshVisual(StackPane visual) {
-        updateCanvas(getScenarioModel().getCanvasModel(),
-                new Size());
+        updateAt(null, new Size());
     }
 
     @Override
@@ -106,12 +103,12 @@ public class ScenarioCanvasPart extends CanvasPart {
     }
 
     @Override
-    public ModelElement getRootModel() {
+    public ModelElement getModelNode() {
         return getScenarioModel();
     }
 
     @Override
-    public ModelElement getModel() {
+    public Scenario getModel() {
         return getScenarioModel();
     }
 }

@@ -120,13 +120,13 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
     }
 
     @Override
-    public void refreshVisualState() {
-        super.refreshVisualState();
+    public void refreshLayout() {
+        super.refreshLayout();
         refreshLayout(null);
     }
 
     @Override
-    public void updateLocation(Point dxy, Size newSize) {
+    public void clampSize(Point dxy, Size newSize) {
         Size oldSize = getModel().getSize();
         // Computed before the superclass update, so the comparison uses the size from before the
         // change.
@@ -135,7 +135,7 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
             // The layout is rebuilt for the new size before the superclass update.
             refreshLayout(newSize);
         }
-        super.updateLocation(dxy, newSize);
+        super.clampSize(dxy, newSize);
 
         if (needsUpdate) {
             // Model location plus delta: (0,0) moved by (30,15) gives (30,15).
@@ -225,7 +225,7 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
     }
 
     @Override
-    public ModelElement getRootModel() {
+    public ModelElement getModelNode() {
         return getModel();
     }
 

@@ -29,7 +29,7 @@ import org.eclipse.gef.geometry.planar.Point;
 public class ScenarioShapePart extends AbstractShapeItemPart<ScenarioPathVisual> implements ViewerAware, ViewerBound, ViewerBoundRegion, ConnectionRefreshable {
 
     @Override
-    protected ScenarioPathVisual createVisual() {
+    protected ScenarioPathVisual newVisual() {
         return new ScenarioPathVisual();
     }
 
@@ -47,8 +47,8 @@ public class ScenarioShapePart extends AbstractShapeItemPart<ScenarioPathVisual>
     }
 
     @Override
-    public void refreshVisualState() {
-        super.refreshVisualState();
+    public void refreshLayout() {
+        super.refreshLayout();
         refreshPath(null);
     }
 
@@ -58,11 +58,11 @@ public class ScenarioShapePart extends AbstractShapeItemPart<ScenarioPathVisual>
     }
 
     @Override
-    public void updateLocation(Point newLocationPoint, Size newSize) {
+    public void clampSize(Point newLocationPoint, Size newSize) {
         // The path is rebuilt for the new size before the superclass update, so the visual shows
         // the new outline while resizing.
         refreshPath(newSize);
-        super.updateLocation(newLocationPoint, newSize);
+        super.clampSize(newLocationPoint, newSize);
         Size oldSize = getModel().getSize();
         // Connection anchors move only when the size changes.
         if (oldSize.width != newSize.width || oldSize.height != newSize.height) {
@@ -117,7 +117,7 @@ public class ScenarioShapePart extends AbstractShapeItemPart<ScenarioPathVisual>
     }
 
     @Override
-    public ModelElement getRootModel() {
+    public ModelElement getModelNode() {
         return getModel();
     }
 

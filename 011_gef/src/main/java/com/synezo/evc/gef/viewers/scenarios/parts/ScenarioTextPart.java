@@ -32,7 +32,7 @@ public class ScenarioTextPart extends ResizableItemPart<TopBorderTextContainer> 
     }
 
     @Override
-    protected TopBorderTextContainer createVisual() {
+    protected TopBorderTextContainer newVisual() {
         return new TopBorderTextContainer();
     }
 
@@ -53,8 +53,8 @@ public class ScenarioTextPart extends ResizableItemPart<TopBorderTextContainer> 
     }
 
     @Override
-    public void updateLocation(Point newLocationPoint, Size newSize) {
-        super.updateLocation(newLocationPoint, newSize);
+    public void clampSize(Point newLocationPoint, Size newSize) {
+        super.clampSize(newLocationPoint, newSize);
         Size oldSize = getModel().getSize();
         // Connection anchors are updated only when the size changes.
         if (oldSize.width != newSize.width || oldSize.height != newSize.height) {
@@ -92,7 +92,7 @@ public class ScenarioTextPart extends ResizableItemPart<TopBorderTextContainer> 
     }
 
     @Override
-    public ModelElement getRootModel() {
+    public ModelElement getModelNode() {
         return getModel();
     }
 

@@ -29,12 +29,12 @@ public class BendpointResizePolicy extends JPResizePolicy {
     private boolean scaleVertically = false;
 
     @Override
-    public void startResize() {
+    public void deactivate() {
 
     }
 
     @Override
-    public Operation createOperation() {
+    public Operation createHandler() {
         // The route is recomputed from the current drag delta rather than read from the model.
         List<Point> path = ConnectionPathUtils.simplifyPath(getViewerAdapter());
         ConnectionPropertiesOperation command = new ConnectionPropertiesOperation(getAdaptable().getConnection());
@@ -51,7 +51,7 @@ public class BendpointResizePolicy extends JPResizePolicy {
     }
 
     @Override
-    public IGeometry applyResize(boolean doAction) {
+    public IGeometry computeResizedGeometry(boolean doAction) {
         // The route is recomputed on every call. The method always returns null.
         List<Point> path = getViewerAdapter();
         if (doAction) {
@@ -77,12 +77,12 @@ public class BendpointResizePolicy extends JPResizePolicy {
 
     private List<Point> getViewerAdapter() {
         Rectangle r = groupBounds.getCopy();
-        Pair<Point, Point> mods = computeSizeChange
+        Pair<Point, Point> mods = computeDeltas
                 (delta.x, delta.y, handleDirection, new Size(r.getWidth(), r.getHeight()));
 
         // Proportional resizing replaces the computed size change.
         if (proportional) {
-            mods.second = getProportionalChange(r);
+            mods.second = computeSnapDelta(r);
         }
 
         // The handle offset is translated by the bounds origin to give an absolute position.
@@ -114,7 +114,7 @@ public class BendpointResizePolicy extends JPResizePolicy {
     }
 
     @Override
-    public void endResize() {
+    public void activate() {
 
     }
 
@@ -124,7 +124,7 @@ public class BendpointResizePolicy extends JPResizePolicy {
     }
 
     @Override
-    protected Pair<Point, Point> adjustToPresetSize(Pair<Point, Point> sizesChange, Size presetSize) {
+    protected Pair<Point, Point> clampDelta(Pair<Point, Point> sizesChange, Size presetSize) {
         // Preset sizes are ignored; the change is returned unchanged.
         return sizesChange;
 

@@ -20,7 +20,7 @@ public class HandleOffsetPolicy extends JPResizePolicy {
     double dy = delta.y * glassPaneMovement.getFirst().y;
 
     // The insets are removed, so the aspect ratio below is that of the inner area.
-    Pair<Size, Size> insets = getAdaptable().getTargetTransform().getInsets(transform);
+    Pair<Size, Size> insets = getAdaptable().getModel().getInsets2(transform);
     transform.width -= insets.getFirst().width + insets.getSecond().width;
     transform.height -= insets.getFirst().height + insets.getSecond().height;
 

@@ -4,6 +4,7 @@ import com.google.inject.Provider;
 import com.synezo.evc.gef.utils.ColorPalette;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.visuals.feedback.AnchorageFeedbackPart;
+import com.synezo.evc.gef.viewers.layout.visuals.feedback.ColorAware;
 import com.synezo.evc.gef.viewers.utils.ConnectionPathUtils;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.actions.path.JPPathElement;
@@ -30,7 +31,7 @@ import org.eclipse.gef.geometry.planar.Rectangle;
  * Drag feedback for a connection: a Path and an arrow-head Polygon grouped together, routed from
  * the source elements to the target elements or to the bare target anchor.
  */
-public class ConnectionFeedbackPart extends AnchorageFeedbackPart<Group> {
+public class ConnectionFeedbackPart extends AnchorageFeedbackPart<Group> implements ColorAware {
     private Path path;
     private Polygon arrowHead;
     private Point sourceAnchor;
@@ -214,6 +215,11 @@ public class ConnectionFeedbackPart extends AnchorageFeedbackPart<Group> {
         if (getVisual() != null) {
             path.setStroke(stroke);
         }
+    }
+
+    @Override
+    public Color getColor() {
+        return (Color) stroke;
     }
 
     public void setScale(Provider<Double> scale) {

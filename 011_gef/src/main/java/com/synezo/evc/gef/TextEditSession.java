@@ -4,8 +4,7 @@ import com.synezo.evc.gef.models.TextEditingModel;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gef.viewers.layout.parts.TextStylePart;
-import com.synezo.evc.gef.viewers.layout.parts.items.InputTextItemPart;
-import com.synezo.evc.gef.viewers.layout.parts.items.WidgetItemPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.InputTextPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.AbstractTextItemPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemModelPart;
 import com.synezo.evc.gef.viewers.layout.visuals.text.InputMethodStyledArea;
@@ -89,13 +88,13 @@ public class TextEditSession {
     }
 
     /**
-     * Only a WidgetItemPart whose widget is read-only is refused; every other part counts as
+     * Only a text input part whose widget is read-only is refused; every other part counts as
      * editable.
      */
     public boolean isEditable(TextStylePart<?> part){
-        if (part instanceof WidgetItemPart) {
-            WidgetItemPart partI = (WidgetItemPart) part;
-            if (partI.getWidget().isReadOnly()) {
+        if (part instanceof InputTextPart) {
+            InputTextPart partI = (InputTextPart) part;
+            if (!partI.getTargetTransform().isEditable2()) {
                 return false;
             }
         }
@@ -208,7 +207,7 @@ public class TextEditSession {
                 // not re-enter this observer.
                 detachObserver(part);
 
-                Operation operation = part.createOperation(null);
+                Operation operation = part.createStyleOperation(null);
                 TaskStatus status = TaskStatus.OK;
                 // The first change of a session is executed as a new operation. Later ones go
                 // through executeFollowUp.
@@ -224,7 +223,7 @@ public class TextEditSession {
                 // alignment and the edit close are deferred to a later FX pulse, after this
                 // notification has returned. The early return also skips the relayout below.
                 if( !status.isOK() ) {
-                    if( part instanceof InputTextItemPart ){
+                    if( part instanceof InputTextPart ){
                         ((InputMethodStyledArea)part.getTextMetrics().getArea()).setRestoring(true);
                     }
 

@@ -3,7 +3,8 @@ package com.synezo.evc.gef.viewers.expression.handlers;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.CellSelectorCursorHandlePart;
-import com.synezo.evc.model.actions.CellPart;
+import com.synezo.evc.model.actions.RowCell;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,11 +24,11 @@ public class ContentClickHandler
   /**
    * Always a one-element list holding the host's cell.
    */
-  protected List<CellPart> getSelectedCells() {
+  protected List<RowCell> getSelectedCells() {
     //a cursot handle part
     IContentPart<? extends Node> contentPart = getHostPart().getContentPart();
-    CellPart cell = (CellPart) contentPart.getContent();
-    List<CellPart> l = new ArrayList<>();
+    RowCell cell = (RowCell) contentPart.getContent();
+    List<RowCell> l = new ArrayList<>();
     l.add(cell);
     return l;
   }
@@ -53,7 +54,7 @@ public class ContentClickHandler
 
       IContentPart<Node> contentLineOuter = (IContentPart<Node> )getHostPart()
           .getContentPart().getParent();
-      List<CellPart> toSelect = FxStyleUtils.collectCellsOf(getSelectedCells().get(0),
+      List<ModelElement> toSelect = FxStyleUtils.collectCellsOf(getSelectedCells().get(0),
           getHostPart().getHandleType());
       selModel.setAllSelected(toSelect); 
       setAdaptable(contentLineOuter);

@@ -1,6 +1,6 @@
 package com.synezo.evc.gef;
 
-import com.synezo.evc.gef.viewers.layout.parts.PathAction2Part;
+import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
 import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.actions.path.PathModel;
@@ -39,9 +39,9 @@ public class PathBoundsUpdater implements CancellableStatusTask {
         // The visual is sized from the bounds computed from the path geometry.
         selectablePath.setPrefSize(pathBounds.width, pathBounds.height);
 
-        PathAction2Part pathPart = new PathAction2Part();
+        ConnectionPart pathPart = new ConnectionPart();
         pathPart.setContent(pathAction);
-        pathPart.updateVisual(selectablePath.getInnerPane());
+        pathPart.setPath(selectablePath.getPath());
 
         final Bounds boundsInLocal = selectablePath.getInnerPane().getBoundsInLocal();
         // The size comes from the rendered inner pane, which can differ from the computed geometry

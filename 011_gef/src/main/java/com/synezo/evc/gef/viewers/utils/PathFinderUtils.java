@@ -152,7 +152,7 @@ public class PathFinderUtils
         Bounds bounds = PathUtils.getElementBounds(pathA.getAllElements());
         visual.setPrefSize(bounds.width, bounds.height);
 
-        com.synezo.evc.model.Point pos = pathA.computePosition(pathA.getAnchor(), bounds.getSize(), null);
+        com.synezo.evc.model.Point pos = pathA.getPinnedPosition();
         Affine transf = new Affine(Affine.translate(pos.x, pos.y));
         // Translations commute, so the net move is pos minus the bounds origin: bounds at (10,5)
         // with pos (100,50) moves each point by (90,45).

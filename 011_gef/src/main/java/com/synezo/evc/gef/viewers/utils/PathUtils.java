@@ -97,11 +97,11 @@ public class PathUtils {
 
             PathElement fxEl = toFxElement(pel);
             List<PathElement> fxElementsFromCurve = new ArrayList();
-            if (createDegree3Bieziers && com.synezo.evc.model.actions.path.PathUtils.isDegree3Bezier(pathElements, i)) {
+            if (createDegree3Bieziers && com.synezo.evc.model.actions.path.PathUtils.needsRounding(pathElements, i)) {
 
                 // Passing false here keeps the converted elements from being tested and converted
                 // again.
-                fxElementsFromCurve = toFxElements(com.synezo.evc.model.actions.path.PathUtils.convertDegree3Bezier(pathElements, i), false);
+                fxElementsFromCurve = toFxElements(com.synezo.evc.model.actions.path.PathUtils.roundCorner(pathElements, i), false);
 
                 // The converted curve replaces the following cubic element, so that one is skipped.
                 if (!fxElementsFromCurve.isEmpty() && i + 1 < pathElements.size()) {

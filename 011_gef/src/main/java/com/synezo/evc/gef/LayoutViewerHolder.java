@@ -7,8 +7,8 @@ import com.synezo.evc.gef.viewers.layout.subViewers.SnapshotNavigatorViewer;
 import com.synezo.evc.gef.viewers.layout.visuals.CategoryVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.ImageCategoryGroupVisual;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.actions.CategoryAction;
-import com.synezo.evc.model.oldTranslators.TranslatorRegistry;
+import com.synezo.evc.model.actions.ImageSelectInput;
+import com.synezo.evc.model.oldTranslators.ItemRegistry;
 import com.synezo.utils.CancellableStatusTask;
 import com.synezo.utils.status.TaskStatus;
 
@@ -70,7 +70,7 @@ public class LayoutViewerHolder {
      * returns only after the task has cleared the contents. The refresh event is then queued on
      * the JavaFX thread.
      */
-    public void applyLayoutAndRefresh(CategoryAction action) throws InterruptedException {
+    public void applyLayoutAndRefresh(ImageSelectInput action) throws InterruptedException {
         Task task = new Task() {
             @Override
             protected Object call() throws Exception {
@@ -83,7 +83,7 @@ public class LayoutViewerHolder {
                     final int numberOfImages = groupVisual.getItemNames().size();
                     if (numberOfImages > 0) {
                         Size spaceBetweenImages = groupVisual.measureItems();
-                        Size availableSpace = action.getContainer().getBounds().inset(action.getTarget().getStyle().getPadding());
+                        Size availableSpace = action.getSize().copy().subtract(action.getPaddingStart()).subtract(action.getPaddingEnd());
                         int space;
                         // Spacing is the free length left after the items, divided by the item
                         // count. For example, width 300, item width 20 and 5 images give (300 -
@@ -101,11 +101,11 @@ public class LayoutViewerHolder {
                             space = 0;
                         }
                         try {
-                            action.setItemSpacing(space);
+                            action.setSpacing(space);
                             // Vertical layouts also push the top margin down by half the spacing.
                             // A spacing of 40 adds 20.
                             if(!action.isHorizontal()) {
-                                action.getTarget().getStyle().setTopMargin(action.getTarget().getStyle().getTopMargin() + space/2);
+                                action.getStyle().getMarginStyle().setTop(action.getStyle().getMarginStyle().getTop() + space/2);
                             }
                         } catch (Exception e) {
                             throw e;
@@ -148,9 +148,9 @@ public class LayoutViewerHolder {
             GefContext.getPanelState().ensureViewer();
 
             try {
-                new ArrayList<>(TranslatorRegistry.getEntries()).forEach(element -> {
+                new ArrayList<>(ItemRegistry.getItems()).forEach(element -> {
                     try {
-                        GefContext.getPanelState().process(element);
+                        GefContext.getPanelState().applyLayoutAndRefresh(element);
                     } catch (Exception e) {
                         // entries that fail are skipped
                     }
@@ -160,7 +160,7 @@ public class LayoutViewerHolder {
             } finally {
                 GefContext.getPanelState().releaseViewer();
                 GefContext.setBusy(false);
-                TranslatorRegistry.clear();
+                ItemRegistry.clearItems();
             }
 
             return TaskStatus.OK;

@@ -9,12 +9,12 @@ import com.synezo.evc.gef.viewers.expression.models.ExpressionModelBase;
 import com.synezo.evc.gef.viewers.expression.models.ExpressionTool;
 import com.synezo.evc.gef.viewers.expression.models.SelectedExpressionHolder;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.evc.model.actions.LayerModel;
-import com.synezo.evc.model.actions.ElementRef;
+import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.businessLogic.PropertyHolder;
 import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.MutableExpressionValue;
 import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.customComponents.CustomComponentItem;
 
 import javafx.scene.Node;
 import javafx.scene.input.KeyEvent;
@@ -119,11 +119,11 @@ public class ExpressionEditHandler
   private ExpressionProperty getExpression(ModelElement target)
   {
     ModelElement realTarget = target;
-    // A LayerModel is unwrapped to its model, except ElementRef and CustomComponent, which are
+    // A wrapper is unwrapped to its delegate, except master instances and CustomComponent, which are
     // used as they are.
-    if (target instanceof LayerModel ){
-      if(!(target instanceof ElementRef || target instanceof CustomComponent)){
-        realTarget =  ((LayerModel) target).getModel();
+    if (target instanceof ActionWrapper ){
+      if(!(target instanceof CustomComponentItem || target instanceof CustomComponent)){
+        realTarget =  ((ActionWrapper) target).getDelegate();
       }
     }
     ExpressionProperty toEdit = null;

@@ -3,7 +3,7 @@ package com.synezo.evc.gef.viewers.expression.parts.values;
 import com.synezo.evc.gef.messages.Messages;
 import com.synezo.evc.model.actions.CheckBox2;
 import com.synezo.evc.model.actions.RadioButton;
-import com.synezo.evc.model.actions.AllValues;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 
 import javafx.util.StringConverter;
@@ -28,7 +28,7 @@ class PropertyTypeConverter extends StringConverter<MutablePropertyType> {
                 // values, otherwise the generic value text.
                 return (valuePart.getSourceItem() instanceof CheckBox2) ? Messages.getMessage("ExpressionConstants.isChecked") :
                         (valuePart.getSourceItem() instanceof RadioButton) ? Messages.getMessage("ExpressionConstants.isSelected") :
-                                (valuePart.getSourceItem() instanceof AllValues) ? Messages.getMessage("ExpressionConstants.allValues") : Messages.getMessage("ExpressionConstants.value");
+                                (valuePart.getSourceItem() instanceof SelectInput) ? Messages.getMessage("ExpressionConstants.allValues") : Messages.getMessage("ExpressionConstants.value");
             case SELECTED_VALUE:
                 return Messages.getMessage("ExpressionConstants.selected");
             case POSITION_X:

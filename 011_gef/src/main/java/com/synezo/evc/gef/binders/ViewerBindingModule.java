@@ -48,7 +48,7 @@ import com.synezo.evc.gef.models.VisibilityModel;
 import com.synezo.evc.gef.viewers.expression.addon.ZoomControlAddon;
 import com.synezo.evc.gef.viewers.expression.handlers.ExpressionClickHandler;
 import com.synezo.evc.gef.viewers.expression.handlers.ExpressionEditHandler;
-import com.synezo.evc.gef.viewers.layout.LayoutViewerAdapter;
+import com.synezo.evc.gef.viewers.layout.ContentPartFactory;
 import com.synezo.evc.gef.viewers.layout.behavior.HandleFeedbackBehavior;
 import com.synezo.evc.gef.viewers.layout.behavior.MarkerBehavior;
 import com.synezo.evc.gef.viewers.layout.behavior.PreviewModeBehavior;
@@ -808,7 +808,7 @@ public class ViewerBindingModule extends BaseViewerBinder {
 	@Override
 	public void bindModelsWithCommon(MapBinder<AdapterKey<?>, Object> binder) {
 		super.bindModelsWithCommon(binder);
-		binder.<LayoutViewerAdapter>addBinding(AdapterKey.defaultRole()).to(LayoutViewerAdapter.class);
+		binder.<ContentPartFactory>addBinding(AdapterKey.defaultRole()).to(ContentPartFactory.class);
 		// The root part is bound under the layout-viewer role and scoped per IViewer. Each viewer
 		// that receives this map has exactly one root part instance under that role.
 		binder.<IRootPart>addBinding(AdapterKey.role(getLayoutViewerRole())).to(IRootPart.class)
@@ -848,7 +848,7 @@ public class ViewerBindingModule extends BaseViewerBinder {
 				ContentViewer.class);
 		contentViewerBinder.<BooleanHoverModel>addBinding(AdapterKey.defaultRole()).to(BooleanHoverModel.class);
 		contentViewerBinder.<ToolStateModel>addBinding(AdapterKey.defaultRole()).to(ToolStateModel.class);
-		contentViewerBinder.<LayoutViewerAdapter>addBinding(AdapterKey.defaultRole()).to(LayoutViewerAdapter.class);
+		contentViewerBinder.<ContentPartFactory>addBinding(AdapterKey.defaultRole()).to(ContentPartFactory.class);
 		// The WidgetPart is scoped per IViewer, so each ContentViewer has exactly one.
 		contentViewerBinder.<WidgetPart>addBinding(AdapterKey.defaultRole()).to(WidgetPart.class)
 				.in(AdaptableScopes.typed(IViewer.class));
@@ -878,7 +878,7 @@ public class ViewerBindingModule extends BaseViewerBinder {
 				.to(MultiTargetFeedbackFactory.class);
 		navigatorBinder.<JPSelectionHandlePartFactory>addBinding(AdapterKey.role("SELECTION_HANDLE_PART_FACTORY"))
 				.to(JPSelectionHandlePartFactory.class);
-		navigatorBinder.<LayoutViewerAdapter>addBinding(AdapterKey.defaultRole()).to(LayoutViewerAdapter.class);
+		navigatorBinder.<ContentPartFactory>addBinding(AdapterKey.defaultRole()).to(ContentPartFactory.class);
 		// As with the layout root part, the SelectablePart is scoped per IViewer, giving one
 		// instance per navigator viewer.
 		navigatorBinder.<SelectablePart>addBinding(AdapterKey.defaultRole()).to(SelectablePart.class)

@@ -13,7 +13,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
  * Clears the selection on click. handleClickEvent acts only after click() sets pressed, and each
  * click() allows exactly one pass.
  */
-public class ClickDeselectHandler extends AbstractHandler implements ClickEventHandler, ClickCountHandlerMarker {
+public class ClickDeselectHandler extends AbstractHandler implements ClickEventHandler, ClickCountHandlerMarker, SelectionClickHandler {
     private boolean pressed = false;
 
     @Override

@@ -35,7 +35,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
  * the canvas bounds, and a double click or a click on the outer pane selects the canvas model.
  */
 public class ClickSelectHandler extends AbstractHandler
-		implements ClickEventHandler, ClickCountHandlerMarker, MouseEventFilter {
+		implements ClickEventHandler, ClickCountHandlerMarker, MouseEventFilter, SelectionClickHandler {
 	
 	/**
 	 * Set by click and cleared by handleClickEvent, so handleClickEvent only acts on a click this

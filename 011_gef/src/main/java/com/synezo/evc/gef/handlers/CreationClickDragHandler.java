@@ -474,7 +474,7 @@ public class CreationClickDragHandler extends AbstractHandler
     if ((host instanceof ContainerPart))
       return (ContainerPart)host;
     if ((host instanceof LayoutRoot)) {
-      return LayoutPartUtils.findContainerPart(host);
+      return LayoutPartUtils.findNestedContainer(host);
     }
     return null;
   }

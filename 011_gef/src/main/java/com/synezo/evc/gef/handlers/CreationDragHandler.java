@@ -171,7 +171,7 @@ public class CreationDragHandler extends AbstractHandler
 	public ContainerPart<?> getTargetPart() {
 		IVisualPart<?> host = getHost();
 		if (host instanceof LayeredContentPart) {
-			host = LayoutPartUtils.findContentOf(host);
+			host = LayoutPartUtils.findNestedContainer(host);
 		}
 		return (ContainerPart<?>) host;
 	}

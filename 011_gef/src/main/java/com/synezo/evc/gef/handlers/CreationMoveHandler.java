@@ -115,7 +115,7 @@ public class CreationMoveHandler
 			return (ContainerPart<?>) adaptable;
 		}
 		if (adaptable instanceof LayoutRoot) {
-			return LayoutPartUtils.findContentOf(adaptable);
+			return LayoutPartUtils.findNestedContainer(adaptable);
 		}
 		return null;
 	}

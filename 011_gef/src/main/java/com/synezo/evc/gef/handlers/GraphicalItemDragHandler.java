@@ -297,7 +297,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
         ContainerPart<?> tempTarget = LayoutPartUtils.findContainerOrSelf(pickedPart, true);
         // With no container under the cursor, the container of the host's root is used.
         if (tempTarget == null)
-            tempTarget = LayoutPartUtils.findContainerOrSelf(getTargetPart().getRoot());
+            tempTarget = LayoutPartUtils.findNestedContainer(getTargetPart().getRoot());
 
         ContainerPart<?> rawTarget = tempTarget;
         ContainerPart<?> target;
@@ -348,7 +348,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
         } else {
             // Only reached when no target was found above; later code compares it with
             // initialTarget and hands it to the feedback adapters.
-            target = LayoutPartUtils.findContainerOrSelf(getTargetPart().getViewer().getRootPart());
+            target = LayoutPartUtils.findNestedContainer(getTargetPart().getViewer().getRootPart());
         }
 
         for (Pair<IContentPart<? extends Node>, LayoutTranslatePolicy> pair : policyPairs) {
@@ -947,7 +947,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
             // A nested part is replaced by its owning item; two nested parts of the same item give
             // one entry because the set removes duplicates.
             if(part instanceof LayoutPart && ((LayoutPart<? extends Node>) part).getTargetTransform().isNested()){
-                ItemPart parent = LayoutPartUtils.findOwningItem(part);
+                ItemPart parent = LayoutPartUtils.findItemPart(part.getParent());
                 resolvedSet.add(parent);
                 continue;
             }

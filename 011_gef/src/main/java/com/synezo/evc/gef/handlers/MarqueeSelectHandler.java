@@ -54,7 +54,7 @@ public class MarqueeSelectHandler extends AbstractDragHandler implements Content
      */
     protected LayoutPart<? extends Node> getCandidateParts() {
         if (getHost() instanceof LayoutRoot) {
-            return LayoutPartUtils.getRootLayoutPart((IVisualPart) getHost());
+            return LayoutPartUtils.findNestedContainer(getHost());
         }
 
         return LayoutPartUtils.findLayoutPart(getHost(), true);
@@ -319,7 +319,7 @@ public class MarqueeSelectHandler extends AbstractDragHandler implements Content
             ToolStateModel toolModel = (ToolStateModel) getHost().getViewer().getAdapter(ToolStateModel.class);
 
             LayoutPart<?> layoutPart = null;
-            layoutPart = LayoutPartUtils.getLayoutPart(getHost());
+            layoutPart = LayoutPartUtils.findLayoutPart(getHost(), true);
             ElementSelectionModel selection = (ElementSelectionModel) getHost().getViewer().getAdapter(ElementSelectionModel.class);
             // With the plain selection tool, a press on a part is declined when the part is
             // neither an ancestor of the current selection nor locked for moving.

@@ -279,6 +279,22 @@ public class LayoutPartUtils extends PartUtils{
         }
     }
 
+    /**
+     * The part itself when it is a LayoutPart, else the nearest LayoutPart above it; null at the
+     * root. With resolveHandles, a handle part resolves through its first anchorage.
+     */
+    public static LayoutPart<? extends Node> findLayoutPart(IVisualPart<? extends Node> current, boolean resolveHandles) {
+        if (current == null || current instanceof IRootPart) {
+            return null;
+        } else if (current instanceof LayoutPart) {
+            return (LayoutPart<? extends Node>) current;
+        } else if (resolveHandles && current instanceof IHandlePart) {
+            Set<IVisualPart<? extends Node>> anchoratePartSet = ((IHandlePart) current).getAnchoragesUnmodifiable().keySet();
+            return anchoratePartSet.isEmpty() ? null : findLayoutPart(anchoratePartSet.iterator().next(), true);
+        }
+        return findLayoutPart(current.getParent(), resolveHandles);
+    }
+
     public static GroupPart findGroupPart(IVisualPart<? extends Node> currentItem) {
         if (currentItem instanceof GroupPart){
             return (GroupPart) currentItem;

@@ -14,7 +14,7 @@ public interface ContentPolicy {
 	 * Refuses only complete content outside preview mode. Preview means a LayoutViewer whose
 	 * selected tool is ONLY_SELECTION_TOOL, so other viewers never count as preview.
 	 */
-	default boolean canApply(ModelElement content, IViewer viewer) {
+	default boolean isSelectable(ModelElement content, IViewer viewer) {
 		boolean prototypeComplete = isComplete(content);
 		boolean isPreviewMode = viewer instanceof LayoutViewer
 				&& ((LayoutViewer) viewer).getToolModel().getEffectiveTool().equals(ToolType.ONLY_SELECTION_TOOL);

@@ -40,7 +40,7 @@ public abstract class AbstractAutoexposeGesture extends AbstractGesture {
 		horizontalOffset = (Integer) newValue;
 		for (IHandler handler : this.getHandlers()) {
 			if (handler instanceof LayoutDragHandler2) {
-				((LayoutDragHandler2) handler).updateAutoexposeOffset(horizontalOffset, verticalOffset);
+				((LayoutDragHandler2) handler).moveBy(horizontalOffset, verticalOffset);
 			}
 		}
 		fireCurrentEvent();
@@ -50,7 +50,7 @@ public abstract class AbstractAutoexposeGesture extends AbstractGesture {
 		verticalOffset = (Integer) newValue;
 		for (IHandler handler : this.getHandlers()) {
 			if (handler instanceof LayoutDragHandler2) {
-				((LayoutDragHandler2) handler).updateAutoexposeOffset(horizontalOffset, verticalOffset);
+				((LayoutDragHandler2) handler).moveBy(horizontalOffset, verticalOffset);
 			}
 		}
 		fireCurrentEvent();

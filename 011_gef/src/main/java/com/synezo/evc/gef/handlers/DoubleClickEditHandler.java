@@ -24,7 +24,7 @@ public class DoubleClickEditHandler extends AbstractHandler implements IOnClickH
     public void click(MouseEvent e) {
         if (isDoubleClick(e)) {
             SelectionModel selModel = (SelectionModel) getEditablePart().getRoot().getViewer().getAdapter(SelectionModel.class);
-            boolean editable = !getEditablePart().getTextMetrics().getTextModel().isEditable();
+            boolean editable = !getEditablePart().getTextMetrics().getArea().isEditable();
 
             if (editable) {
                 TextEditSession.getInstance().startEdit(getEditablePart(), new Point2D(e.getSceneX(), e.getSceneY()), false);

@@ -188,7 +188,7 @@ public class DragHandler extends AbstractHandler implements DragOperationHandler
 	}
 
 	@Override
-	public void scrolled(int dx, int dy) {}
+	public void moveBy(int dx, int dy) {}
 	
 	/**
 	 * Resets the owner, the primary part and the uuid together, so the next drag starts with none

@@ -172,7 +172,7 @@ public class MarqueeSelectHandler extends AbstractDragHandler implements Content
                 return new ArrayList<>(hs);
             } else {
                 for (LayoutPart<?> part : partsUnderRect) {
-                    if (part.getTargetTransform().getTransform().equals(canvas)) {
+                    if (part.getTargetTransform().getCanvas().equals(canvas)) {
                         if (isSelectable(part.getTargetTransform(), part.getViewer())) {
                             if (part.isVisibleInHierarchy()) {
                                 visible.add(part);

@@ -6,7 +6,7 @@ import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.general.DeleteOperation;
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import org.eclipse.gef.mvc.fx.handlers.IOnClickHandler;
  */
 public class OpenOperationClickHandler extends AbstractHandler implements IOnClickHandler {
 	
-	private Operation createOperation(CanvasComponentModel oModel) {
+	private Operation createOperation(ModelElement oModel) {
 		Operation operation = null;
 		operation = new DeleteOperation(	oModel);
 		return operation;

@@ -1,5 +1,6 @@
 package com.synezo.evc.gef.handlers;
 
+import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.models.ToolStateModel;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
@@ -181,7 +182,7 @@ public class ZoomHandler extends AbstractHandler implements IOnPinchSpreadHandle
 		// runs.
 		if (zoomIdle){
 			zoomIdle = false;
-			((LayoutViewer)getHost().getViewer()).getBusyModel().setBusy(true);
+			GefContext.setBusy(true);
 			new Thread(new Runnable() {				
 				@Override
 				public void run() {
@@ -192,7 +193,7 @@ public class ZoomHandler extends AbstractHandler implements IOnPinchSpreadHandle
 							// The busy flag is reset on the FX thread.
 							Platform.runLater(()->{
 								if (getHost() != null && getHost().getViewer() != null)
-									((LayoutViewer)getHost().getViewer()).getBusyModel().setBusy(false);
+									GefContext.setBusy(false);
 							});
 							zoomIdle = true;
 						}

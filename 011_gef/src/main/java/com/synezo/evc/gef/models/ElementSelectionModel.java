@@ -2,6 +2,7 @@ package com.synezo.evc.gef.models;
 
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupContainer;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class ElementSelectionModel implements TypedModel {
 			ancestors.clear();
 			ancestors.add(newVal);
 			if (newVal != null) {
-				ancestor = newVal.getParent();
+				ancestor = (newVal instanceof CanvasComponentModel) ? ((CanvasComponentModel) newVal).getActionType() : null;
 				// The walk stops at a null parent or at a node that is its own parent.
 				while ((ancestor != null) && (!ancestor.equals(ancestor.getParentContainer()))) {
 					// Only group levels are kept, e.g. an item in group G on a page gives [item,

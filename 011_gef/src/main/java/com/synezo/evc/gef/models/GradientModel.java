@@ -142,7 +142,7 @@ public class GradientModel {
 			} else {
 				// With no paint, the gradient is read from the target's fill through the style,
 				// fill and paint chain.
-				this.gradient.set(this.activeHandler.get().getTargetTransform().getStyle().getFill().getPaint().getGradient());
+				this.gradient.set(this.activeHandler.get().getTargetTransform().getStyle().getFill().getBackgroundGradient());
 			}
 
 			this.active.set(true);

@@ -9,7 +9,7 @@ import javafx.beans.property.SimpleObjectProperty;
  *
  *
  */
-public class ToolStateModel implements ToolSelectionModel {
+public class ToolStateModel {
 
 	/**
 	 * The tool to return back to by default.

@@ -285,7 +285,7 @@ public class CreationClickDragHandler extends AbstractHandler
           (PathUtils.isClosedPath(((PathModel)selectionModel.getSelectedElements().get(0)).getSegments())))
         {
           PathModel selectedPath = (PathModel)selectionModel.getSelectedElements().get(0);
-          selectionModel.getEffectiveTool();
+          toolStateModel.getEffectiveTool();
           toolStateModel.setRequestedTool(ToolType.SELECTION_TOOL);
           handled = true;
           selectionModel.setSelected(selectedPath);

@@ -330,10 +330,10 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
         }
 
         // Drag targets are only recomputed when the hover container changes, not on every move.
-        if (hoverTarget != null && !hoverTarget.equals(positionHelper.getDropTarget())) {
+        if (hoverTarget != null && !hoverTarget.equals(positionHelper.getOwner())) {
             List<AbstractVisualPart<? extends Node>> dragParts = policyPairs.stream()
                     .map(pair -> (AbstractVisualPart<? extends Node>) pair.getKey()).collect(Collectors.toList());
-            positionHelper.updateTargets(dragParts, hoverTarget);
+            positionHelper.initialize(dragParts, hoverTarget);
         }
 
         //
@@ -358,14 +358,14 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
         }
 
         // update the drag session
-        positionHelper.setSnapToggled(isSnapToggled(mouseEvent));
+        positionHelper.updateGeometrySnap(isSnapToggled(mouseEvent));
         Point translation = new Point(dimension.width, dimension.height);
         // bounds is the snapshot from startDrag or the last moveBy, not the live union.
-        Point snappedTranslation = positionHelper.computeDelta(translation, this.bounds, this.cloning);
+        Point snappedTranslation = positionHelper.snapRectangleOptionally(translation, this.bounds, this.cloning);
 
         for (Pair<IContentPart<? extends Node>, LayoutTranslatePolicy> pair : policyPairs) {
-            pair.getValue().drag(CoordinateConverter.convert(dimension.width, dimension.height,
-                    snappedTranslation.x, snappedTranslation.y));
+            pair.getValue().drag(CoordinateConverter.roundAxes(CoordinateConverter.changedAxes(dimension.width, dimension.height,
+                    snappedTranslation.x, snappedTranslation.y), snappedTranslation.getCopy()));
 
             // The clone flag is set before the snapped translation is applied, so that call sees
             // this event's mode.
@@ -576,12 +576,12 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
             }
 
             final Point translation = new Point(dimension.width, dimension.height);
-            positionHelper.setSnapToggled(isSnapToggled(mouseEvent));
-            Point snappedTranslation = positionHelper.computeDelta(translation, this.bounds, this.cloning);
+            positionHelper.updateGeometrySnap(isSnapToggled(mouseEvent));
+            Point snappedTranslation = positionHelper.snapRectangleOptionally(translation, this.bounds, this.cloning);
 
             for (Pair<IContentPart<? extends Node>, LayoutTranslatePolicy> pair : policyPairs) {
-                pair.getValue().drag(CoordinateConverter.convert(dimension.width, dimension.height,
-                        snappedTranslation.x, snappedTranslation.y));
+                pair.getValue().drag(CoordinateConverter.roundAxes(CoordinateConverter.changedAxes(dimension.width, dimension.height,
+                        snappedTranslation.x, snappedTranslation.y), snappedTranslation.getCopy()));
                 pair.getValue().updateTranslation(snappedTranslation);
                 pair.getValue().setDuplicating(cloning);
 
@@ -1143,7 +1143,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
         List<AbstractVisualPart<? extends Node>> dragParts = policyPairs.stream()
                 .map(pair -> (AbstractVisualPart<? extends Node>) pair.getKey()).collect(Collectors.toList());
 
-        positionHelper.updateTargets(dragParts, hoverTarget);
+        positionHelper.initialize(dragParts, hoverTarget);
 
         if (connectorAdapter != null) {
             connectorAdapter.onSelectionChanged(x, y);

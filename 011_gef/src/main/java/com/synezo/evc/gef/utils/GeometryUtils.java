@@ -411,7 +411,7 @@ public class GeometryUtils {
 	public static Pair<Point, Double> getDropLocation(double angle, Rectangle sceneBounds, Dimension size, ContainerPart<?> container, boolean center) {
 		// Java's % keeps the sign of the dividend, so negatives are shifted into [0, 360): angle
 		// 30 in a container turned 90 gives -60, then 300.
-		double targetContainerRotation = (angle - NodeUtils.getSceneToLocalTx(container.getTargetTransform().getVisual()).getRotation().deg()) % 360;
+		double targetContainerRotation = (angle - NodeUtils.getSceneToLocalTx(container.getVisual()).getRotation().deg()) % 360;
 
 		if (targetContainerRotation < 0)
 			targetContainerRotation += 360;
@@ -704,7 +704,7 @@ public class GeometryUtils {
 
 		double modifiedAngle = getSignedAngle(new Point(1, 0), outVector);
 		if(stretchCorners) {
-			modifiedAngle = ConnectorAngles.snapAngle(modifiedAngle, curvature);
+			modifiedAngle = ConnectorAngles.snap(modifiedAngle, curvature);
 		}
 
 		// The vector is rebuilt from its length and angle, so snapping changes only its direction.

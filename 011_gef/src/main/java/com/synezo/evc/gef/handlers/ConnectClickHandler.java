@@ -24,10 +24,10 @@ public class ConnectClickHandler extends SelectOnClickHandler
       // Action groups are resolved to their target element on both ends, so the connection joins
       // the underlying elements.
       if ((sourceElement instanceof TabbedBox)) {
-        sourceElement = ((TabbedBox)sourceElement).getTargetElement();
+        sourceElement = ((TabbedBox)sourceElement).getSiteComponent();
       }
       if ((targetElement instanceof TabbedBox)) {
-        targetElement = ((TabbedBox)targetElement).getTargetElement();
+        targetElement = ((TabbedBox)targetElement).getSiteComponent();
       }
       CopyEventsBrushOperation operation = new CopyEventsBrushOperation(GefContext.getProjectModel(), sourceElement, (CanvasComponentModel) targetElement, true);
 

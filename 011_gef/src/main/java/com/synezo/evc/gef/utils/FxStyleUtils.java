@@ -593,13 +593,13 @@ public class FxStyleUtils {
     }
 
     /**
-     * Size includes the element's extra width and height, and rotation is about the centre of that
-     * size. Because the rotation is appended after the translation, points are rotated in local
+     * Size is the element's anchor (its bordered size with margins) and the location its pinned
+     * position; rotation is about the centre of that size. Because the rotation is appended after the translation, points are rotated in local
      * coordinates first and then moved to the location. A null offset means no offset.
      */
     public static Affine toAffine(AbstractStyledComponent element, boolean withPosition, com.synezo.evc.model.Point offsetPoint, Size parentSize) {
-        Size size = element.measure(null, parentSize).add(element.getExtraWidth()).add(element.getExtraHeight());
-        com.synezo.evc.model.Point location = element.computeLocation(element.getAnchor(), size, parentSize);
+        Size size = element.getAnchor();
+        com.synezo.evc.model.Point location = element.getPinnedPosition();
         Translate translation = new Translate(0, 0);
         com.synezo.evc.model.Point tmpOffset = offsetPoint == null ? new com.synezo.evc.model.Point() : offsetPoint;
         if (withPosition) {
@@ -610,7 +610,7 @@ public class FxStyleUtils {
         RotationStyle rotationStyle = element.getLookAndFeel().getRotationStyle();
         // Groups take their rotation from the group style, not from the element look and feel.
         if (element instanceof TabbedBox) {
-            rotationStyle = ((TabbedBox) element).getGroupStyle().getRotationStyle();
+            rotationStyle = ((TabbedBox) element).getOwnStyle2().getRotationStyle();
         }
         if (rotationStyle != null) {
             affine.append(Rotate.rotate(rotationStyle.getAngle(), size.width/2, size.height/2));

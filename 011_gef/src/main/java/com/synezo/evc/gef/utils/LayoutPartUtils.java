@@ -115,7 +115,7 @@ public class LayoutPartUtils extends PartUtils{
         if((Object) widget instanceof LayerModel){
             actionContext = ((LayerModel) (Object) widget).getActionContext();
         }else{
-            actionContext = widget.getActionContext();
+            actionContext = (ComponentContainer) widget;
         }
         return actionContext;
     }

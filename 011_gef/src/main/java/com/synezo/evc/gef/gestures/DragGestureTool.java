@@ -16,8 +16,8 @@ import com.synezo.evc.gef.viewers.layout.parts.canvas.CanvasPart;
 import com.synezo.evc.gef.viewers.layout.policies.drop.DropPolicies;
 import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.WidgetTemplate;
-import com.synezo.evc.model.libraries.ContainerElement;
-import com.synezo.evc.model.libraries.ScreenElement;
+import com.synezo.evc.model.libraries.CssStyleWidget;
+import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.PropertyKeys;
 
@@ -364,7 +364,7 @@ public class DragGestureTool extends AbstractAutoexposeGesture {
         BaseWidget widget = GefContext.getInstance().getLibrary(widgetId);
         // The requested tool is switched only for container and screen library elements dragged
         // over a LayoutViewer.
-        if (widget instanceof ContainerElement || widget instanceof ScreenElement) {
+        if (widget instanceof CssStyleWidget || widget instanceof FontWidget) {
             if (viewer instanceof LayoutViewer) {
                 LayoutViewer layoutViewer = (LayoutViewer) viewer;
                 IVisualPart<?> part = LayoutPartUtils.retrieveVisualPart(layoutViewer, node);

@@ -8,7 +8,7 @@ import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.policies.gradients.GradientStopDragPolicy;
 import com.synezo.evc.gef.viewers.layout.visuals.feedback.GradientLineFeedback;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
-import com.synezo.evc.operations.gui.GradientCommand;
+import com.synezo.evc.operations.gui.BackgroundGradient;
 import com.synezo.utils.PaintUtils;
 
 import java.util.ArrayList;
@@ -292,7 +292,7 @@ public class GradientModel {
 
 				// A command is built and executed only when the stop actually moved.
 				if (stopPolicy.isMoved()) {
-					final GradientCommand handler = stopPolicy.createHandler();
+					final BackgroundGradient handler = stopPolicy.createHandler();
 					if (handler != null) {
 						GefContext.getOperations().execute(handler);
 					}

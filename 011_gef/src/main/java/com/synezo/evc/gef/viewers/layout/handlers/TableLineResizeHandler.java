@@ -11,9 +11,10 @@ import com.synezo.evc.gef.viewers.layout.parts.items.LineMarkerPart;
 import com.synezo.evc.gef.viewers.layout.policies.CellResizePolicy;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.TableLineHandlePart;
-import com.synezo.evc.model.actions.CellRange;
-import com.synezo.evc.model.actions.CellPart;
+import com.synezo.evc.model.actions.StyledComponent;
+import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.operations.Operation;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.MouseUtils;
 
@@ -98,11 +99,11 @@ public class TableLineResizeHandler extends MouseReleaseHandler implements IOnDr
         referencePoint = NodeUtils.localToScene(transformPairs.get(0).getKey().getParent().getVisual(), handleCoordinates);
         ModelElement modelElem = (ModelElement) transformPairs.get(0).getKey().getContent();
         // offset from mouse coordinates to dragged handle's position
-        Point handleOffset = GeometryUtils.getHandleOffset(handlePartDirection, modelElem.w());
+        Point handleOffset = GeometryUtils.getHandleOffset(handlePartDirection, ((AbstractStyledComponent) modelElem).getRotation());
         if (transformPairs.size() == 1 && transformPairs.get(0).getKey() instanceof LineMarkerPart) {
             handleOffset = null; // no handle offset for line markers
         }
-        dragPoint = dragSession.computeSnappedDelta(referencePoint, dragPoint, handleOffset);
+        dragPoint = dragSession.snapPoint(referencePoint, dragPoint, handleOffset);
         return dragPoint;
     }
 
@@ -156,7 +157,7 @@ public class TableLineResizeHandler extends MouseReleaseHandler implements IOnDr
             }
 
             if (!operations.isEmpty()) {
-                GefContext.getInstance().setOperations(operations);
+                GefContext.getOperations().execute(operations);
             }
         }
         clearDragState();
@@ -198,14 +199,14 @@ public class TableLineResizeHandler extends MouseReleaseHandler implements IOnDr
     }
 
     /**
-     * A CellRange yields its model, a CellPart its owner's model element, anything else null,
+     * A StyledComponent yields its model, a RowCell its owner's model element, anything else null,
      * which leaves the width flag unchanged.
      */
     private ModelElement getContentModel(IContentPart contentPart) {
-        if (contentPart.getContent() instanceof CellRange) {
-            return ((CellRange) contentPart.getContent()).getModel();
-        } else if (contentPart.getContent() instanceof CellPart) {
-            return ((CellPart) contentPart.getContent()).getOwner().getModelElement();
+        if (contentPart.getContent() instanceof StyledComponent) {
+            return ((StyledComponent) contentPart.getContent()).getModel();
+        } else if (contentPart.getContent() instanceof RowCell) {
+            return ((RowCell) contentPart.getContent()).getOwner().getModelElement();
         } else {
             return null;
         }
@@ -239,7 +240,7 @@ public class TableLineResizeHandler extends MouseReleaseHandler implements IOnDr
                 parts.add((LayoutPart) part);
                 if (getContentModel(part) != null) {
                     // Becomes true as soon as any part with a model has a nonzero width.
-                    allSizesAreZero = allSizesAreZero || !(getContentModel(part).w() == 0.0);
+                    allSizesAreZero = allSizesAreZero || !(((AbstractStyledComponent) getContentModel(part)).getSize().width == 0.0);
                 }
                 // Rotation is checked above the cell's parent part, not the cell itself.
                 allRotationsAreZero = allRotationsAreZero || isRotatedPart((IVisualPart<? extends Node>) part.getParent());
@@ -250,9 +251,9 @@ public class TableLineResizeHandler extends MouseReleaseHandler implements IOnDr
                 parts.get(0).getVisual().getParent(),
                 geometryProvider.get()).getBounds();
         dragSession = new DragSession(geometryProvider, parts, findDragHost(selection.get(0)));
-        // A single part keeps rotation locked; several unlock it when any has a nonzero width or
-        // is rotated.
-        dragSession.setRotationLocked(!((parts.size() > 1) && allSizesAreZero) && !((parts.size() > 1) && allRotationsAreZero));
+        // A single part snaps to geometry; several lose it when any has a nonzero width or is
+        // rotated.
+        dragSession.updateGeometrySnap(!((parts.size() > 1) && allSizesAreZero) && !((parts.size() > 1) && allRotationsAreZero));
         ResizeBehavior resizeBehavior = getHost().getRoot().getAdapter(ResizeBehavior.class);
         if (resizeBehavior != null) {
             resizeBehavior.setTargets(selection);

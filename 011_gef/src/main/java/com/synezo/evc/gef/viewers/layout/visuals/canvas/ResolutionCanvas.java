@@ -2,6 +2,7 @@ package com.synezo.evc.gef.viewers.layout.visuals.canvas;
 
 import com.synezo.evc.gef.viewers.layout.visuals.PaneHolder;
 import com.synezo.evc.model.Size;
+import com.synezo.evc.model.projects.PrototypeDeviceData;
 import com.synezo.utils.Theme;
 
 import javafx.geometry.Pos;
@@ -47,11 +48,11 @@ public abstract class ResolutionCanvas extends PaneHolder {
 		vbox.setMouseTransparent(true);
 	}
 
-	public Region getInnerPane() {
+	public Region getContentRegion() {
 		return contentRegion;
 	}
 
-	public Label getOuterPane() {
+	public Label getResolutionLabel() {
 		return resolutionLabel;
 	}
 	
@@ -102,7 +103,17 @@ public abstract class ResolutionCanvas extends PaneHolder {
 	
 	public abstract void applyBackground(Paint fill);
 
-	public abstract Region getTotalInsets();
+	/**
+	 * A plain canvas draws no device frame, so it keeps neither the device nor the viewer kind;
+	 * DeviceCanvas uses both.
+	 */
+	public void setDeviceData(PrototypeDeviceData device) {
+	}
+
+	public void setRootViewer(boolean rootViewer) {
+	}
+
+	public abstract Region getBackgroundRegion();
 
 	/**
 	 * @param coveringRegion
@@ -110,7 +121,7 @@ public abstract class ResolutionCanvas extends PaneHolder {
 	 */
 	public void setCoveringRegion(Region coveringRegion) {
 		this.coveringRegion = coveringRegion;
-		getPane().getChildren().add(coveringRegion);
+		getContent().getChildren().add(coveringRegion);
 	}
 
 	/**

@@ -660,7 +660,7 @@ public class CreationClickDragHandler extends AbstractHandler
    */
   protected Operation createOperation(LayoutCreationPolicy creationPolicy)
   {
-    return creationPolicy.buildOperation();
+    return creationPolicy.createHandler();
   }
 
   @Override

@@ -78,7 +78,7 @@ public class MarqueeSelectHandler extends AbstractDragHandler implements Content
         List<LayoutPart<?>> partsUnderRect = getPartsUnderRect(initialD);
         LayoutBehavior behavior = getLayoutBehavior();
         if (behavior != null) {
-            behavior.setTargets(partsUnderRect.stream().map(p -> p).collect(Collectors.toList()));
+            behavior.updateFeedback(partsUnderRect.stream().map(p -> (IVisualPart<?>) p).collect(Collectors.toList()));
         }
     }
 

@@ -860,6 +860,6 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
             policy.setSnapping(false);
         }
 
-        return policy.createOperation();
+        return policy.createHandler();
     }
 }

@@ -247,9 +247,9 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
 
                 // The target must be updated before the preview so that getActiveIndex below
                 // reflects the new target.
-                pathPolicy.updateTarget(pressed, handle != null ? handle.getOwnerPart() : null, handle != null ? handle.getIndex() : -1, lastPoint);
+                pathPolicy.setDragging(pressed, handle != null ? handle.getOwnerPart() : null, handle != null ? handle.getIndex() : -1, lastPoint);
                 model.setDragging(!update);
-                pathPolicy.updatePreview(update, lastPoint);
+                pathPolicy.setEnabled(update, lastPoint);
 
                 if (change) {
                     com.synezo.evc.gef.viewers.utils.PathUtils.activateHandle(getHostPart().getRoot(), model.getAnchorPart(), pathPolicy.getStartIndex());
@@ -392,7 +392,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
         ConnectionPart cp = getPathModel().getHost();
         Point pos = new Point(((SelectablePath)cp.getVisual()).getInnerPane().getLayoutX(), ((SelectablePath)cp.getVisual()).getInnerPane().getLayoutY());
         JPPathElement element = PathUtils.getElementAt(cp.getPathModel().getSubPaths(), getPathModel().getHandle().getIndex());
-        return NodeUtils.localToScene(cp.getVisual(), GeometryUtils.toModelPoint(element.getPoint().getPosition()).translate(pos));
+        return NodeUtils.localToScene(cp.getVisual(), GeometryUtils.toPoint(element.getPoint()).translate(pos));
 
     }
 
@@ -406,11 +406,11 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
             return  getPathLocalPoint();
         }
 
-        dragState.setSnapping(dragHit);
+        dragState.updateGeometrySnap(dragHit);
         if (dragHit) {
             // Snaps a zero-size rectangle at s; the result is s plus the returned offset, e.g. s
             // (100,40) and offset (2,-1) give (102,39).
-            Point p = dragState.snap(new Point(0.0,0.0), new Rectangle(s.x, s.y, 0.0, 0.0));
+            Point p = dragState.snapRectangle(new Point(0.0,0.0), new Rectangle(s.x, s.y, 0.0, 0.0));
             return s.getCopy().translate(p);
         } else {
             return s;
@@ -439,9 +439,9 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                     updateDrag = true;
 
                     pathPolicy.setSymmetric(true);
-                    pathPolicy.begin(NodeUtils.sceneToLocal(((SelectablePath)part.getVisual()).getInnerPane(), new Point(event.getSceneX(), event.getSceneY())), getPathModel().getSegmentOffset());
+                    pathPolicy.insertPoint(NodeUtils.sceneToLocal(((SelectablePath)part.getVisual()).getInnerPane(), new Point(event.getSceneX(), event.getSceneY())), getPathModel().getSegmentOffset());
                     dragState = new LayoutDragState(part, pathPolicy.getStartIndex());
-                    dragState.setActive(true);
+                    dragState.setEnabled(true);
                 } else {
                     if (toolChanged) {
                         // After a tool change the drag state is rebuilt without recomputing the
@@ -453,13 +453,13 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
 
                 // Snapping works in scene coordinates; only the result is converted to inner-pane
                 // coordinates.
-                Point point = NodeUtils.sceneToLocal(((SelectablePath)part.getVisual()).getInnerPane(), computeDragPoint(LayoutDragState.isSnapEvent(event), new Point(event.getSceneX(), event.getSceneY())));
-                pathPolicy.setAltDown(event.isAltDown());
-                pathPolicy.setShiftDown(event.isShiftDown());
+                Point point = NodeUtils.sceneToLocal(((SelectablePath)part.getVisual()).getInnerPane(), computeDragPoint(LayoutDragState.isSnapAllowed(event), new Point(event.getSceneX(), event.getSceneY())));
+                pathPolicy.setUseGrid(event.isAltDown());
+                pathPolicy.setAngleLocked(event.isShiftDown());
                 // Kept in inner-pane coordinates so zoom and transform listeners can map it back
                 // to the scene.
                 lastPoint = new Point(point);
-                pathPolicy.moveTo(point, true);
+                pathPolicy.applyDrag(point, true);
 
                 if (updateDrag) {
                     getPathModel().setDragging(false);
@@ -491,7 +491,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                 if (lastPoint != null && dragState != null) {
                     boolean lastState = dragState.isSnapping();
                     dragState = new LayoutDragState(part, pathPolicy.getStartIndex());
-                    dragState.setActive(true);
+                    dragState.setEnabled(true);
                     if (hovered) {
                         computeDragPoint(lastState, NodeUtils.localToScene(((SelectablePath)part.getVisual()).getInnerPane(), lastPoint));
                         refreshPathVisual();
@@ -508,7 +508,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
     private void refreshPathVisual() {
         ResizeBehavior behavior = (ResizeBehavior) getHostPart().getRoot().getAdapter(ResizeBehavior.class);
         if (behavior != null) {
-            DragSession.DragBounds[] bounds = dragState.getBounds();
+            DragSession.DragBounds[] bounds = dragState.getGuides();
             behavior.updateHorizontalBounds(bounds[0], bounds[1], bounds[2], bounds[3]);
         }
     }
@@ -615,11 +615,11 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                             handleOwned = true;
                             beginPath(_part, segmentIndex);
                             dragState = new LayoutDragState(_part, segmentIndex);
-                            dragState.setActive(true);
+                            dragState.setEnabled(true);
                         }
 
 
-                        if (pathPolicy.insertPoint(segmentIndex, state.getProjectedPoint())) {
+                        if (pathPolicy.insertAt(segmentIndex, state.getProjectedPoint())) {
                             activeIndex = segmentIndex;
                             state.setProjectedPoint(null);
                             com.synezo.evc.gef.viewers.utils.PathUtils.selectIndex(getHostPart().getRoot(), getCurrentPart(), segmentIndex, true);
@@ -635,7 +635,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                     if (pathPolicy.isSymmetric()) {
 
                         TaskStatus status = TaskStatus.CANCEL;
-                        PathBoundsOperation dragBounds = pathPolicy.getBoundsChange();
+                        PathBoundsOperation dragBounds = pathPolicy.buildFinalGeometry();
 
                         if (dragBounds != null) {
                             if (getCurrentPart() != null) {
@@ -644,7 +644,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                             dragBounds.setFinished(true);
                             status = GefContext.getOperations().executeAll(new ArrayList<>(Arrays.asList(dragBounds)), false);
                             if (!status.hasSameCode(TaskStatus.OK)) {
-                                pathPolicy.revert();
+                                pathPolicy.reset();
                             }
                         }
                     }
@@ -672,15 +672,15 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                 if (policy != null && activeIndex < PathUtils.countElements(part.getPathModel().getSubPaths())) {
                     if (!policy.isHandleAdjusted()) {
                         policy.setHandleAdjusted(true);
-                        policy.setIndex(activeIndex);
+                        policy.beginEdit(activeIndex);
                     }
 
 
 
                     Point point = NodeUtils.sceneToLocal(((SelectablePath)part.getVisual()).getInnerPane(), new Point(event.getSceneX(), event.getSceneY()));
-                    policy.setAltDown(event.isAltDown());
-                    policy.setShiftDown(event.isShiftDown());
-                    policy.moveTo(point, true);
+                    policy.setUseGrid(event.isAltDown());
+                    policy.setAngleLocked(event.isShiftDown());
+                    policy.applyDrag(point, true);
 
                     com.synezo.evc.gef.viewers.utils.PathUtils.activateHandle(getHostPart().getRoot(), part, policy.getStartIndex());
                 }
@@ -700,7 +700,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
             // Without movement there is no bounds change, status stays CANCEL and the policy is
             // reverted, so a plain click undoes the preview.
             if (dragging && policy != null) {
-                dragBounds = policy.getBoundsChange();
+                dragBounds = policy.buildFinalGeometry();
                 dragBounds.setFinished(true);
             }
 
@@ -716,7 +716,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
             }
 
             if (!status.hasSameCode(TaskStatus.OK)) {
-                policy.revert();
+                policy.reset();
             }
         }
 

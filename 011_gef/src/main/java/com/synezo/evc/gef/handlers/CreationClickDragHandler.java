@@ -282,7 +282,7 @@ public class CreationClickDragHandler extends AbstractHandler
         // return skips the one-shot tool restore.
         if ((selectionModel != null) && (selectionModel.getSelectedElements().size() == 1) &&  
           (selectionModel.getSelectedElements().get(0) instanceof PathModel) && 
-          (PathUtils.isClosedPath(((PathModel)selectionModel.getSelectedElements().get(0)).getSegments())))
+          (PathUtils.isClosedPath(((PathModel)selectionModel.getSelectedElements().get(0)).getSubPaths())))
         {
           PathModel selectedPath = (PathModel)selectionModel.getSelectedElements().get(0);
           toolStateModel.getEffectiveTool();

@@ -90,16 +90,16 @@ public class DragHandler extends AbstractHandler implements DragOperationHandler
 					dcb.refreshFeedback(op, np);
 				}
 			}
-			else if(((np instanceof LayeredContentPart) ||
+			else if(((getHost() instanceof LayeredContentPart) ||
 					(np instanceof CanvasPart))){//layer or canvas: feedback on the part when valid, else on the root
 				// A layered content part is always shown as a valid target. A canvas counts only
 				// when the owner accepts its transform, and otherwise the root gets the feedback.
-				boolean valid = (np instanceof LayeredContentPart) ||
+				boolean valid = (getHost() instanceof LayeredContentPart) ||
 						this.getViewer2().getActiveElementModel().getOwner().hasElement( ((LayoutPart<?>)np).getTargetTransform() );
 				DragCursorBehavior dcb = (DragCursorBehavior)getHost().getRoot().getAdapter(DragCursorBehavior.class);				
 				if (dcb != null){
 					dcb.setCursorEnabled(this.getViewer2().getActiveElementModel().getOwner().isEnabled());
-					dcb.refreshFeedback(op, valid ? np : this.getHost().getRoot());
+					dcb.refreshFeedback(op, valid ? getHost() : this.getHost().getRoot());
 				}
 			}
 			else {//any other target clears the feedback

@@ -33,7 +33,7 @@ import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.widgets.create.CreateWidgetOperation;
-import com.synezo.evc.operations.widgets.DefaultWidgetOperation;
+import com.synezo.evc.operations.widgets.DataMasterWidgetOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.ArrayList;
@@ -626,9 +626,9 @@ public class CreationClickDragHandler extends AbstractHandler
       }
       if (operation != null)
       {
-        if (operation instanceof DefaultWidgetOperation)
+        if (operation instanceof DataMasterWidgetOperation)
         {
-          // A DefaultWidgetOperation also marks the gesture aborted.
+          // A DataMasterWidgetOperation also marks the gesture aborted.
           this.aborted = true;
         }
 

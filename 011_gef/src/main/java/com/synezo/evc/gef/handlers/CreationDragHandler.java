@@ -23,7 +23,7 @@ import com.synezo.evc.gef.viewers.layout.parts.items.TextPart2;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.widgets.DefaultWidgetOperation;
+import com.synezo.evc.operations.widgets.DataMasterWidgetOperation;
 import com.synezo.utils.PropertyKeys;
 
 import java.util.ArrayList;
@@ -224,7 +224,7 @@ public class CreationDragHandler extends AbstractHandler
 				// when it reports OK.
 				if (GefContext.getOperations().executeAll(operations).isOK()) {
 					GefContext.getInstance().setProperty("show_properties_property", null);
-					if ((Object) operation instanceof DefaultWidgetOperation) {
+					if ((Object) operation instanceof DataMasterWidgetOperation) {
 						GefContext.getInstance().setProperty("show_data_masters_property", null);
 					}
 					// The new widget is found by operation id; a text part starts in-place editing

@@ -14,7 +14,7 @@ import com.synezo.evc.model.actions.InputDate;
 import com.synezo.evc.model.actions.DropDownAttributeForm;
 import com.synezo.evc.model.actions.EllipseModel;
 import com.synezo.evc.model.actions.InputFile2;
-import com.synezo.evc.model.actions.HotspotWidget;
+import com.synezo.evc.model.actions.ImageMapComponent;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.SelectListAttributeForm;
 import com.synezo.evc.model.actions.MultiSelectListAttributeForm;
@@ -89,7 +89,7 @@ public class CreationModel {
 		DYNAMIC_PANEL(TabbedBox.class),
 		DATA_LIST(DataListComponent.class),
 		DATA_GRID(DataGridComponent.class),
-		HOTSPOT(HotspotWidget.class),
+		HOTSPOT(ImageMapComponent.class),
 		//Input
 		CHECKBOX(CheckBox2.class, false),
 		RADIO_BUTTON(RadioButton.class, false),

@@ -20,8 +20,8 @@ import com.synezo.evc.gef.viewers.layout.visuals.handlers.MasterItemHandlePart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.TableLineHandlePart;
 import com.synezo.evc.gef.viewers.scenarios.parts.ConnectionPart;
 import com.synezo.evc.model.LockType;
+import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.LayerModel;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.interfaces.EventSource;
@@ -94,7 +94,7 @@ public class LayoutPartUtils extends PartUtils{
         }
 
         LayoutType layoutType = al.getStyle().getLayoutStyle().getLayoutType();
-        // Only a LayerModel parent with spacing mode 3 on the layout axis takes the wrap-aware
+        // Only an ActionWrapper parent with spacing mode 3 on the layout axis takes the wrap-aware
         // path. Every other case inserts by child centres.
         if (isFixedSpacing(al, layoutType)) {
         	insertIndex = indexByWrap(dropPoint, container, layoutType);
@@ -112,8 +112,8 @@ public class LayoutPartUtils extends PartUtils{
     	ModelElement widget = ((LayoutPart<?>)container).getTargetTransform();
         // Casting through Object lets the instanceof and cast compile across types that cannot be
         // converted at compile time.
-        if((Object) widget instanceof LayerModel){
-            actionContext = ((LayerModel) (Object) widget).getActionContext();
+        if((Object) widget instanceof ActionWrapper){
+            actionContext = ((ActionWrapper) (Object) widget).getDelegate();
         }else{
             actionContext = (ComponentContainer) widget;
         }
@@ -123,13 +123,13 @@ public class LayoutPartUtils extends PartUtils{
     private static boolean isFixedSpacing(ComponentContainer actionLayout, LayoutType layoutType) {
     	boolean fixedSpacing = false;
 
-    	if (actionLayout.getParentContainer() instanceof LayerModel) {
+    	if (actionLayout.getParentContainer() instanceof ActionWrapper) {
             if (layoutType.equals(LayoutType.VERTICAL)) {
                 // Only the value 3 counts as fixed spacing. A layout type other than VERTICAL or
                 // HORIZONTAL leaves this false.
-                fixedSpacing = (((LayerModel)actionLayout.getParentContainer()).getVerticalSpacingMode() == 3 ? true : false);
+                fixedSpacing = (((ActionWrapper)actionLayout.getParentContainer()).getVerticalSpacingMode() == 3 ? true : false);
             } else if(layoutType.equals(LayoutType.HORIZONTAL)) {
-                fixedSpacing = (((LayerModel)actionLayout.getParentContainer()).getHorizontalSpacingMode() == 3 ? true : false);
+                fixedSpacing = (((ActionWrapper)actionLayout.getParentContainer()).getHorizontalSpacingMode() == 3 ? true : false);
             }
         }
 

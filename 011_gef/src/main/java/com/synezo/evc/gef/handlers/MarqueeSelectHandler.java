@@ -54,7 +54,7 @@ public class MarqueeSelectHandler extends AbstractDragHandler implements Content
      */
     protected LayoutPart<? extends Node> getCandidateParts() {
         if (getHost() instanceof LayoutRoot) {
-            return LayoutPartUtils.getRootLayoutPart((IVisualPart) getHost());
+            return LayoutPartUtils.findNestedContainer(getHost());
         }
 
         return LayoutPartUtils.findLayoutPart(getHost(), true);
@@ -78,7 +78,7 @@ public class MarqueeSelectHandler extends AbstractDragHandler implements Content
         List<LayoutPart<?>> partsUnderRect = getPartsUnderRect(initialD);
         LayoutBehavior behavior = getLayoutBehavior();
         if (behavior != null) {
-            behavior.setTargets(partsUnderRect.stream().map(p -> p).collect(Collectors.toList()));
+            behavior.updateFeedback(partsUnderRect.stream().map(p -> (IVisualPart<?>) p).collect(Collectors.toList()));
         }
     }
 
@@ -172,7 +172,7 @@ public class MarqueeSelectHandler extends AbstractDragHandler implements Content
                 return new ArrayList<>(hs);
             } else {
                 for (LayoutPart<?> part : partsUnderRect) {
-                    if (part.getTargetTransform().getTransform().equals(canvas)) {
+                    if (part.getTargetTransform().getCanvas().equals(canvas)) {
                         if (isSelectable(part.getTargetTransform(), part.getViewer())) {
                             if (part.isVisibleInHierarchy()) {
                                 visible.add(part);
@@ -319,7 +319,7 @@ public class MarqueeSelectHandler extends AbstractDragHandler implements Content
             ToolStateModel toolModel = (ToolStateModel) getHost().getViewer().getAdapter(ToolStateModel.class);
 
             LayoutPart<?> layoutPart = null;
-            layoutPart = LayoutPartUtils.getLayoutPart(getHost());
+            layoutPart = LayoutPartUtils.findLayoutPart(getHost(), true);
             ElementSelectionModel selection = (ElementSelectionModel) getHost().getViewer().getAdapter(ElementSelectionModel.class);
             // With the plain selection tool, a press on a part is declined when the part is
             // neither an ancestor of the current selection nor locked for moving.

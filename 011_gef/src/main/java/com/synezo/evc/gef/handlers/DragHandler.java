@@ -82,24 +82,24 @@ public class DragHandler extends AbstractHandler implements DragOperationHandler
 			IVisualPart op = dpModel.getPrimaryPart();
 			// The owner is non-null here, because isDragOwned returns true only with an owner.
 			if(np != null && np instanceof LayoutPart<?> &&
-					this.getViewer2().getActiveElementModel().getOwner().isValidTarget( ((LayoutPart<?>)np).getTargetTransform() )){
+					this.getViewer2().getActiveElementModel().getOwner().hasElement( ((LayoutPart<?>)np).getTargetTransform() )){
 				dpModel.setPrimaryPart(np);//a valid target becomes the primary part
 				DragCursorBehavior dcb = (DragCursorBehavior)getHost().getRoot().getAdapter(DragCursorBehavior.class);
 				if (dcb != null){
-					dcb.setCursorEnabled(this.getViewer2().getActiveElementModel().getOwner().isCursorEnabled());
+					dcb.setCursorEnabled(this.getViewer2().getActiveElementModel().getOwner().isEnabled());
 					dcb.refreshFeedback(op, np);
 				}
 			}
-			else if(((np instanceof LayeredContentPart) ||
+			else if(((getHost() instanceof LayeredContentPart) ||
 					(np instanceof CanvasPart))){//layer or canvas: feedback on the part when valid, else on the root
 				// A layered content part is always shown as a valid target. A canvas counts only
 				// when the owner accepts its transform, and otherwise the root gets the feedback.
-				boolean valid = (np instanceof LayeredContentPart) ||
-						this.getViewer2().getActiveElementModel().getOwner().isValidTarget( ((LayoutPart<?>)np).getTargetTransform() );
+				boolean valid = (getHost() instanceof LayeredContentPart) ||
+						this.getViewer2().getActiveElementModel().getOwner().hasElement( ((LayoutPart<?>)np).getTargetTransform() );
 				DragCursorBehavior dcb = (DragCursorBehavior)getHost().getRoot().getAdapter(DragCursorBehavior.class);				
 				if (dcb != null){
-					dcb.setCursorEnabled(this.getViewer2().getActiveElementModel().getOwner().isCursorEnabled());
-					dcb.refreshFeedback(op, valid ? np : this.getHost().getRoot());
+					dcb.setCursorEnabled(this.getViewer2().getActiveElementModel().getOwner().isEnabled());
+					dcb.refreshFeedback(op, valid ? getHost() : this.getHost().getRoot());
 				}
 			}
 			else {//any other target clears the feedback
@@ -126,7 +126,7 @@ public class DragHandler extends AbstractHandler implements DragOperationHandler
 								
 			}
 			if (node != null && loader != null &&
-					(loader.getOwner() != null && loader.getOwner().isValidTarget( node.getTargetTransform() ))){
+					(loader.getOwner() != null && loader.getOwner().hasElement( node.getTargetTransform() ))){
 				ModelPolicy dp = loader.getOwner();
 				// The element is set before createHandler, so the operation targets the drop part.
 				dp.setElement(node.getTargetTransform());
@@ -155,7 +155,7 @@ public class DragHandler extends AbstractHandler implements DragOperationHandler
 			// The event is non-null here unless dragUuid is set, so the cast is reached only with
 			// an event.
 			String eventDragData = dragUuid != null ? dragUuid : (String) ((Node)event.getGestureSource()).getProperties().get(PropertyKeys.DRAG_UUID);
-			if ( !loader.getOwner().getDraggedElement().getUuid().equals(eventDragData))//the current owner is not the uuid
+			if ( !loader.getOwner().createHandler().getUuid().equals(eventDragData))//the current owner is not the uuid
 				return false;
 			return true;
 		}
@@ -188,7 +188,7 @@ public class DragHandler extends AbstractHandler implements DragOperationHandler
 	}
 
 	@Override
-	public void scrolled(int dx, int dy) {}
+	public void moveBy(int dx, int dy) {}
 	
 	/**
 	 * Resets the owner, the primary part and the uuid together, so the next drag starts with none

@@ -5,8 +5,8 @@ import com.synezo.evc.gef.interfaces.AdaptableMarker;
 import com.synezo.evc.gef.interfaces.ViewerAware;
 import com.synezo.evc.gef.viewers.layout.visuals.TopBorderTextContainer;
 import com.synezo.evc.gef.viewers.layout.visuals.ImageFigure;
-import com.synezo.evc.model.actions.ItemDataModel;
-import com.synezo.evc.model.actions.navigationComponents.GroupModel;
+import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.Size;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -28,18 +28,18 @@ public class SizedNavigationPart extends ResizableItemPart<TopBorderTextContaine
 
     @Override
     protected void doRefreshVisual(TopBorderTextContainer e) {
-        ItemDataModel itemModel = getModel().getItemModel();
-        // This is an exact class match, so only a NavigationGroupPart parent, and not a subclass,
+        ImageFile itemModel = getModel().getIcon();
+        // This is an exact class match, so only a StackLayoutPart parent, and not a subclass,
         // has its extent updated.
-        if (getParent().getClass().equals(NavigationGroupPart.class)) {
+        if (getParent().getClass().equals(StackLayoutPart.class)) {
             // Without an item model the image is cleared and the parent is given an extent of 0.
             if (itemModel != null) {
                 ((ImageFigure) getVisual()).setImage(GefContext.getInstance().getModelIcon(itemModel));
 
-                ((NavigationGroupPart) getParent()).updateExtent(itemModel.getWidth());
+                ((StackLayoutPart) getParent()).updateExtent(itemModel.getWidth());
             } else {
                 ((ImageFigure) getVisual()).setImage(null);
-                ((NavigationGroupPart) getParent()).updateExtent(0);
+                ((StackLayoutPart) getParent()).updateExtent(0);
             }
         }
         super.doRefreshVisual(e);
@@ -76,8 +76,8 @@ public class SizedNavigationPart extends ResizableItemPart<TopBorderTextContaine
     }
 
     @Override
-    public GroupModel getModel() {
-        return (GroupModel) super.getModel();
+    public NavigationMenuItem getModel() {
+        return (NavigationMenuItem) super.getModel();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class SizedNavigationPart extends ResizableItemPart<TopBorderTextContaine
     }
 
     @Override
-    protected void clearLayout() {
+    protected void clearPreferredSize(Size contentSize) {
         // intentionally left empty
     }
 
@@ -104,7 +104,7 @@ public class SizedNavigationPart extends ResizableItemPart<TopBorderTextContaine
     }
 
     @Override
-    protected void applyBounds(Size size) {
+    public void updateSize(Size size) {
         // intentionally left empty
     }
 

@@ -10,7 +10,7 @@ import com.synezo.evc.gef.viewers.layout.parts.TextStylePart;
 import com.synezo.evc.gef.viewers.layout.visuals.TopBorderTextContainer;
 import com.synezo.evc.gef.viewers.layout.visuals.SwitchablePaneVisual;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.navigationComponents.NavigationStackComponent;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle.CssStylePropertyType;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -73,13 +73,13 @@ public class StackLayoutPart extends StyledVisualPart<SwitchablePaneVisual> impl
 		if (event.getPropertyName().equals(CssStylePropertyType.P_DIMENSION_STYLE.getName()) || 
 				event.getPropertyName().equals(CssStylePropertyType.P_BORDER_STYLE.getName()) ||
 				event.getPropertyName().equals(CssStylePropertyType.P_MARGIN_STYLE.getName())) {
-			applyVisualStyle(getVisual());
+			applyPreferredSize(getVisual());
 			if (event.getPropertyName().equals(CssStylePropertyType.P_BORDER_STYLE.getName())) {
 				//force refresh on the clip when the border style is modified
 				getVisual().refreshClip();
 			}
 		} else if (event.getPropertyName().equals("_refresh_properties")) {
-			((SwitchablePaneVisual) this.getVisual()).setHorizontal(((NavigationStackComponent) event.getSource()).isHorizontal());
+			((SwitchablePaneVisual) this.getVisual()).setHorizontal(((NavigationMenu) event.getSource()).isHorizontal());
 			// maxExtent is never negative, so passing 0 always takes the recompute branch and
 			// rescans the children's widths after an orientation change.
 			updateExtent(0d);
@@ -119,7 +119,7 @@ public class StackLayoutPart extends StyledVisualPart<SwitchablePaneVisual> impl
 		//re-register the dimension listener on every visible item
 		detachActions();
 		List<Object> ret = new ArrayList<>();
-		for (ActionComponent k:((NavigationStackComponent) getTargetTransform()).getItems()) {
+		for (ActionComponent k:((NavigationMenu) getTargetTransform()).getItems()) {
 			if(isVisibleForViewer(k)) {
 				if(!registeredActions.contains(k)) {
 					k.addListener(propertyListener);
@@ -154,20 +154,20 @@ public class StackLayoutPart extends StyledVisualPart<SwitchablePaneVisual> impl
 		Size preferedStackSize = getPreferredBounds();
 		Size marginSize = pp.getMarginStart().add(pp.getMarginEnd());
 		
-		if(((NavigationStackComponent) getTargetTransform()).isHorizontal()) {
-			pp.getLayoutModel().getLayout().getSpec().setWidth(preferedStackSize.width - getMarginStart().width - getMarginEnd().width - marginSize.width);
+		if(((NavigationMenu) getTargetTransform()).isHorizontal()) {
+			pp.getLayoutModel().getStyle().getDimensionStyle().setWidth(preferedStackSize.width - getMarginStart().width - getMarginEnd().width - marginSize.width);
 		}
 		else {			
-			pp.getLayoutModel().getLayout().getSpec().setHeight(preferedStackSize.height - getMarginStart().height - getMarginEnd().height - marginSize.height);			
+			pp.getLayoutModel().getStyle().getDimensionStyle().setHeight(preferedStackSize.height - getMarginStart().height - getMarginEnd().height - marginSize.height);			
 		}
-		pp.applyVisualStyle((TopBorderTextContainer) pp.getVisual());
+		pp.updateLayout((TopBorderTextContainer) pp.getVisual());
 		
 	}
 	
 	
 	@Override
-	protected void applyVisualStyle(SwitchablePaneVisual panel) {
-		super.applyVisualStyle(panel);
+	protected void applyPreferredSize(SwitchablePaneVisual panel) {
+		super.applyPreferredSize(panel);
 		// The base style is applied first, so the preferred bounds read in layoutChild are
 		// current.
 		layoutChildren();
@@ -190,7 +190,7 @@ public class StackLayoutPart extends StyledVisualPart<SwitchablePaneVisual> impl
 		if (finalSize != null) {
 			getVisualParts().stream().filter(aux -> aux instanceof SizedNavigationPart).forEach(aux -> {
 				Size newSize = ((SizedNavigationPart) aux).getPreferredBounds();
-				if(((NavigationStackComponent) getTargetTransform()).isHorizontal()) {
+				if(((NavigationMenu) getTargetTransform()).isHorizontal()) {
 					newSize.width = finalSize.width - getMarginStart().width - getMarginEnd().width;
 				}
 				else {
@@ -221,7 +221,7 @@ public class StackLayoutPart extends StyledVisualPart<SwitchablePaneVisual> impl
 		
 		// Vertical stacks give every child the common max width. Horizontal stacks reset the
 		// target width to 0.
-		if(!((NavigationStackComponent) getTargetTransform()).isHorizontal()) {
+		if(!((NavigationMenu) getTargetTransform()).isHorizontal()) {
 			for(IVisualPart aux : getVisualParts()) {
 				if(aux instanceof SizedNavigationPart) {
 					((SizedNavigationPart)aux).setTargetWidth(maxExtent);

@@ -33,7 +33,7 @@ import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.widgets.create.CreateWidgetOperation;
-import com.synezo.evc.operations.widgets.DefaultWidgetOperation;
+import com.synezo.evc.operations.widgets.DataMasterWidgetOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.ArrayList;
@@ -282,10 +282,10 @@ public class CreationClickDragHandler extends AbstractHandler
         // return skips the one-shot tool restore.
         if ((selectionModel != null) && (selectionModel.getSelectedElements().size() == 1) &&  
           (selectionModel.getSelectedElements().get(0) instanceof PathModel) && 
-          (PathUtils.isClosedPath(((PathModel)selectionModel.getSelectedElements().get(0)).getSegments())))
+          (PathUtils.isClosedPath(((PathModel)selectionModel.getSelectedElements().get(0)).getSubPaths())))
         {
           PathModel selectedPath = (PathModel)selectionModel.getSelectedElements().get(0);
-          selectionModel.getEffectiveTool();
+          toolStateModel.getEffectiveTool();
           toolStateModel.setRequestedTool(ToolType.SELECTION_TOOL);
           handled = true;
           selectionModel.setSelected(selectedPath);
@@ -474,7 +474,7 @@ public class CreationClickDragHandler extends AbstractHandler
     if ((host instanceof ContainerPart))
       return (ContainerPart)host;
     if ((host instanceof LayoutRoot)) {
-      return LayoutPartUtils.findContainerPart(host);
+      return LayoutPartUtils.findNestedContainer(host);
     }
     return null;
   }
@@ -626,9 +626,9 @@ public class CreationClickDragHandler extends AbstractHandler
       }
       if (operation != null)
       {
-        if (operation instanceof DefaultWidgetOperation)
+        if (operation instanceof DataMasterWidgetOperation)
         {
-          // A DefaultWidgetOperation also marks the gesture aborted.
+          // A DataMasterWidgetOperation also marks the gesture aborted.
           this.aborted = true;
         }
 
@@ -660,7 +660,7 @@ public class CreationClickDragHandler extends AbstractHandler
    */
   protected Operation createOperation(LayoutCreationPolicy creationPolicy)
   {
-    return creationPolicy.buildOperation();
+    return creationPolicy.createHandler();
   }
 
   @Override

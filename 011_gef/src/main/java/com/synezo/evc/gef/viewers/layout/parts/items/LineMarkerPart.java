@@ -24,7 +24,7 @@ import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.datamanage.MarkerSizer;
+import com.synezo.util.datamanage.LineMarkerUtils;
 
 import javafx.geometry.HorizontalDirection;
 import javafx.scene.layout.Region;
@@ -57,6 +57,11 @@ public class LineMarkerPart extends StyledVisualPart<LinkPane> implements Viewer
      * Set to true in doCreateVisual. It lets thin lines get the highlight padding.
      */
     private boolean showHighlight;
+
+    /**
+     * Whether the line is shown selected.
+     */
+    private boolean selected;
 
     private LineMarkerFigure startMarker;
     private LineMarkerFigure endMarker;
@@ -152,19 +157,19 @@ public class LineMarkerPart extends StyledVisualPart<LinkPane> implements Viewer
         // Dash lengths scale with the border width; for example, width 2 dashed gives 4 and 2.8.
         // Any other stroke style leaves the line solid.
         mainLine.getStrokeDashArray().clear();
-        if(bs.getStrokeStyle().equals("dashed")){
+        if(bs.getDashPattern().equals("dashed")){
             mainLine.getStrokeDashArray().addAll(2d * borderWidthRef, 1.4 * borderWidthRef);
-        } else if(bs.getStrokeStyle().equals("dotted")){
+        } else if(bs.getDashPattern().equals("dotted")){
             mainLine.getStrokeDashArray().addAll(0.1d * borderWidthRef, 2 * borderWidthRef);
         }
 
         //Clip line
         mainLine.setClip(new Rectangle(0, 0, refDimension.width, maxSize));
 
-        // The end marker is placed by its MarkerSizer size, not by the drawn size.
+        // The end marker is placed by its computed marker size, not by the drawn size.
         double endSize = endMarkerSize;
         if(!getTargetTransform().getEndMarker().equals(LineMarkerType.NONE)) {
-            endSize = MarkerSizer.sizeFor(lookAndFeel.getBorderStyle().getWidth(), getTargetTransform().getEndMarker());
+            endSize = LineMarkerUtils.getMarkerSize(lookAndFeel.getBorderStyle().getWidth(), getTargetTransform().getEndMarker());
         }
 
         startMarker.setTranslateX(ms.getLeft());
@@ -200,17 +205,17 @@ public class LineMarkerPart extends StyledVisualPart<LinkPane> implements Viewer
         }
         applyTransform(transform);
 
-        TransparencyStyle transparency = getTargetTransform().getStyles().getTransparency();
+        TransparencyStyle transparency = getTargetTransform().getStyle().getTransparencyStyle();
         if (transparency != null) {
             applyTransparency(getTransparencyRegion(), transparency);
         }
 
-        BlendingStyle blending = getTargetTransform().getStyles().getBlending();
+        BlendingStyle blending = getTargetTransform().getStyle().getBlendingStyle();
         if (blending != null) {
             applyBlending((Region) getVisual(), blending);
         }
 
-        EffectStyle effect = getTargetTransform().getStyles().getEffect();
+        EffectStyle effect = getTargetTransform().getStyle().getEffectStyle();
         if (effect != null) {
             applyEffect((Region) getVisual(), effect, getViewer());
         }
@@ -219,7 +224,6 @@ public class LineMarkerPart extends StyledVisualPart<LinkPane> implements Viewer
         setSelected(false);
     }
 
-    @Override
     public void setSelected(boolean value){
         this.selected = value;
     }
@@ -308,7 +312,7 @@ public class LineMarkerPart extends StyledVisualPart<LinkPane> implements Viewer
         ElementLookAndFeel styleSet = getLookAndFeel();
 
         MarginStyle ms = styleSet.getMarginStyle();
-        double markerSize = MarkerSizer.sizeFor(styleSet.getBorderStyle().getWidth(), getTargetTransform().getEndMarker());
+        double markerSize = LineMarkerUtils.getMarkerSize(styleSet.getBorderStyle().getWidth(), getTargetTransform().getEndMarker());
 
         getVisual().setPrefWidth(width);
         getMainLine().setEndX(width - ms.getRight() - markerSize / 2);
@@ -325,13 +329,13 @@ public class LineMarkerPart extends StyledVisualPart<LinkPane> implements Viewer
      */
     public static LinkPane createVisualFor(ArrowLine content) {
         LineMarkerPart part = new LineMarkerPart();
-        ArrowLine wt = (ArrowLine) content.copy();
+        ArrowLine wt = (ArrowLine) content.copy(null);
         wt.setPosition(new com.synezo.evc.model.Point(0, 0));
-        wt.getStyles().getBlending().setPins(new Pins(PositioningStyle.PinType.NONE, PositioningStyle.PinType.NONE));
+        wt.getStyle().getPositioningStyle().setPins(new Pins(PositioningStyle.PinType.NONE, PositioningStyle.PinType.NONE));
         Size size = wt.getSize();
         wt.setSize(size.width, size.height);
-        wt.getStyles().getEffect().setWidthType(DimensionStyle.DimensionType.PIXELS);
-        wt.getStyles().getEffect().setHeightType(DimensionStyle.DimensionType.PIXELS);
+        wt.getStyle().getDimensionStyle().setWidthType(DimensionStyle.DimensionType.PIXELS);
+        wt.getStyle().getDimensionStyle().setHeightType(DimensionStyle.DimensionType.PIXELS);
         part.setContent(content);
         LinkPane visual = part.doCreateVisual();
         part.doRefreshVisual(visual);

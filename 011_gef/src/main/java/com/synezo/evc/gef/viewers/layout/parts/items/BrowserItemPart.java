@@ -80,7 +80,7 @@ public class BrowserItemPart extends StyledVisualPart<WebFigure> implements Regi
                 return navigationItem.getUrl();
             case FILE:
                 String fileToShow;
-                fileToShow = navigationItem.getFile().getPath();
+                fileToShow = navigationItem.getFilePath();
                 // Only the first "//" is collapsed, so "a//b//c" becomes "a/b//c".
                 fileToShow = fileToShow.replaceFirst("//", "/");
                 return fileToShow;

@@ -27,12 +27,12 @@ public class BrowserItemPart2 extends StyledVisualPart<DocumentIconFigure> imple
 
     @Override
     public Region getBackgroundRegion() {
-        return getVisual().getContainer();
+        return getVisual().getInnerPane();
     }
 
     @Override
     public Region getMarginRegion() {
-        return getVisual().getOuterRegion();
+        return getVisual().getOuterPane();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class BrowserItemPart2 extends StyledVisualPart<DocumentIconFigure> imple
     protected void doRefreshVisual(DocumentIconFigure visual) {
         super.doRefreshVisual(visual);
         // The file name is set after super, so it comes from the current model data.
-        visual.setFileName(getTargetTransform().getData().getFileName());
+        visual.setFileName(getTargetTransform().getFile().getFileName());
     }
 
     @Override

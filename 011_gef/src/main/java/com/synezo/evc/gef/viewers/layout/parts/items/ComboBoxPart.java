@@ -93,11 +93,11 @@ public abstract class ComboBoxPart<T extends ComboBoxCategoryGroupVisual> extend
 	}
 	
 	protected List<String> getItemValues() {
-		return getTargetTransform().getItems();
+		return getTargetTransform().getValues();
 	}
 	
 	protected List<String> getSelectedValues() {
-		return getTargetTransform().getSelectedItems();
+		return getTargetTransform().getSelectedValues();
 	}
 	
 	@Override
@@ -110,7 +110,7 @@ public abstract class ComboBoxPart<T extends ComboBoxCategoryGroupVisual> extend
 		return ((PeerStackPane)getVisual()).getOuterPane();
 	}
 
-	public ComboBox<String> computeCanvasBounds () {
+	public ComboBox<String> getComboBox() {
 		return getVisual().getComboBox();
 	}
 

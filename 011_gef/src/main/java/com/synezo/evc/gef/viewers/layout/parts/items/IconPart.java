@@ -38,7 +38,7 @@ public class IconPart extends StyledVisualPart<FileWebFigure> implements ViewerB
 	protected void doRefreshVisual(FileWebFigure figure) {
 		super.doRefreshVisual(figure);
 		// The content is reloaded from the file path on every visual refresh.
-		figure.setContent(getTargetTransform().getFilePath(), null);	
+		figure.setContent(getTargetTransform().getIndexPath(), null);	
 	}
 
 	@Override

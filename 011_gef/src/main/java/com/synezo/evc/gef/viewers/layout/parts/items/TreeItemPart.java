@@ -8,8 +8,8 @@ import com.synezo.evc.gef.viewers.layout.parts.TextStylePart;
 import com.synezo.evc.gef.viewers.layout.visuals.NavigationTreeVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.PeerStackPane;
 import com.synezo.evc.gef.viewers.layout.visuals.TreeImageFigure;
-import com.synezo.evc.model.actions.ItemDataModel;
-import com.synezo.evc.model.actions.navigationComponents.TreeContentModel;
+import com.synezo.evc.model.actions.ImageFile;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
@@ -43,10 +43,10 @@ public class TreeItemPart extends ResizableItemPart<TreeImageFigure> implements 
         TreeImageFigure treeImage = new TreeImageFigure();
 
         // Keeps the model's expanded flag in step with the tree item. It also swaps the icon
-        // between the child items model (collapsed) and the expanded model.
+        // between the closed icon (collapsed) and the open icon (expanded).
         treeImage.getTreeItem().expandedProperty().addListener((observable, oldValue, newValue) -> {
-            getModel().setExpanded((boolean) newValue);
-            ItemDataModel itemModel = getDisplayModel();
+            getModel().setOpen((boolean) newValue);
+            ImageFile itemModel = getDisplayModel();
             treeImage.setImage(itemModel != null ? GefContext.getInstance().getModelIcon(itemModel) : null);
         });
 
@@ -63,11 +63,11 @@ public class TreeItemPart extends ResizableItemPart<TreeImageFigure> implements 
             if (event.getName().equals("add child")) {
                 // scroll the tree to the last child of this item
                 TreeView view = ((NavigationTreeVisual) ((IContentPart) getAdaptable().getContentPartMap()
-                        .get(getModel().getChildItems())).getVisual()).getTree();
+                        .get(getModel().getTree())).getVisual()).getTree();
                 // Targets the row of this item plus the child count minus one. For example, row 3
                 // with 2 children scrolls to row 4.
-                view.scrollTo(view.getRow(getVisual().getTreeItem()) + getModel().getChildItems().size() - 1);
-                ((Parent) ((IContentPart) getAdaptable().getContentPartMap().get(getModel().getChildItems()))
+                view.scrollTo(view.getRow(getVisual().getTreeItem()) + getModel().getChildNodes().size() - 1);
+                ((Parent) ((IContentPart) getAdaptable().getContentPartMap().get(getModel().getTree()))
                         .getVisual()).layout();
             }
         } else if (event.getName().equals("newItem")) {
@@ -93,22 +93,22 @@ public class TreeItemPart extends ResizableItemPart<TreeImageFigure> implements 
     }
 
     /**
-     * When collapsed the child items model is shown; when expanded the expanded model is shown.
+     * When collapsed the closed icon is shown; when expanded the open icon is shown.
      * Either may be null.
      */
-    private ItemDataModel getDisplayModel() {
-        ItemDataModel itemModel = null;
+    private ImageFile getDisplayModel() {
+        ImageFile itemModel = null;
         if (!getVisual().isTreeExpanded()) {
-            itemModel = getModel().getChildItems();
+            itemModel = getModel().getClosedIcon();
         } else {
-            itemModel = getModel().getExpandedModel();
+            itemModel = getModel().getOpenIcon();
         }
         return itemModel;
     }
 
     @Override
     protected void doRefreshVisual(TreeImageFigure treeImage) {
-        ItemDataModel itemModel = getDisplayModel();
+        ImageFile itemModel = getDisplayModel();
 
         // The height is compared before and after setting the icon, so heightChanged is set before
         // the inherited refresh runs.
@@ -119,7 +119,7 @@ public class TreeItemPart extends ResizableItemPart<TreeImageFigure> implements 
         super.doRefreshVisual(treeImage);
         // The model flag is synced after the refresh so that it matches the visual's current
         // state.
-        getModel().setExpanded(getVisual().isTreeExpanded());
+        getModel().setOpen(getVisual().isTreeExpanded());
     }
 
     @Override
@@ -131,7 +131,7 @@ public class TreeItemPart extends ResizableItemPart<TreeImageFigure> implements 
 
     @Override
     protected List<? extends Object> doGetContentChildren() {
-        return new ArrayList<>(getModel().getChildItems());
+        return new ArrayList<>(getModel().getChildNodes());
     }
 
     @Override
@@ -149,10 +149,9 @@ public class TreeItemPart extends ResizableItemPart<TreeImageFigure> implements 
         return new TreeImageFigure();
     }
 
-    private ItemDataModel getSpacingModel() {
-        // The cast goes through Object because the child items type is not statically related to
-        // TreeContentModel.
-        return ((TreeContentModel) (Object) getModel().getChildItems()).getItemModel();
+    private ImageFile getSpacingModel() {
+        // The room left of each child is the tree's expand glyph.
+        return ((NavigationTree) getModel().getTree()).getExpandIcon();
     }
 
     /**
@@ -175,7 +174,7 @@ public class TreeItemPart extends ResizableItemPart<TreeImageFigure> implements 
         }
 
         return new Size(preferredSize.width - childSpacingX, Math.max(childSpacingY, Math.max(
-                getVisual().computePreferredSize(preferredSize.width - childSpacingX, 0).getHeight(),
+                getVisual().computeSize(preferredSize.width - childSpacingX, 0).getHeight(),
                 iconSpacingY)));
     }
 
@@ -183,7 +182,7 @@ public class TreeItemPart extends ResizableItemPart<TreeImageFigure> implements 
     protected void applyPreferredSize(Dimension2D newSize) {
         double calculatedHeight = newSize.getHeight();
 
-        PaddingStyle marginS = getModel().getStyleModel().getPaddingStyle();
+        PaddingStyle marginS = getModel().getStyle().getPaddingStyle();
         // Top and bottom padding are added before the same spacing and icon minimums are applied.
         calculatedHeight += marginS.getTop() + marginS.getBottom();
 
@@ -198,7 +197,7 @@ public class TreeItemPart extends ResizableItemPart<TreeImageFigure> implements 
         }
 
         double targetHeight = Math.max(childSpacingY, Math.max(calculatedHeight, iconSpacingY));
-        getLookAndFeel().getSizeModel().setValue(targetHeight);
+        getLookAndFeel().getDimensionStyle().setHeight(targetHeight);
     }
 
     @Override
@@ -218,7 +217,7 @@ public class TreeItemPart extends ResizableItemPart<TreeImageFigure> implements 
                     // Each level passes its children a width reduced by the indent. For example,
                     // 200 with indent 16 becomes 184. Every child must be a TreeItemPart.
                     part.clampSize(boundsGeometry, preferredSize.copy().subtract(
-                            new Size(((TreeContentModel) (Object) getModel().getChildItems()).getIndent(), 0)));
+                            new Size(((NavigationTree) getModel().getTree()).getIndentWidth(), 0)));
                 }
             }
         }

@@ -38,7 +38,7 @@ public class TreeViewPart extends StyledVisualPart<NavigationTreeVisual> impleme
 	protected NavigationTreeVisual doCreateVisual() {
 		NavigationTreeVisual aux = new NavigationTreeVisual();
 		// The indent is read only when the visual is created.
-		aux.setIndent(getTargetTransform().getIndent());
+		aux.setIndent(getTargetTransform().getIndentWidth());
 		return aux;
 	}
 	
@@ -51,7 +51,7 @@ public class TreeViewPart extends StyledVisualPart<NavigationTreeVisual> impleme
 			refreshContentChildren();
 			refreshVisual();
 			if (e.getPropertyName().equals("add child")) {
-				TreeView treeView = getVisual().getTreeView();
+				TreeView treeView = getVisual().getTree();
 				// The last expanded row index is count - 1. Scrolling there brings the appended
 				// item into view, and layout applies the scroll now.
 				treeView.scrollTo(treeView.getExpandedItemCount() - 1);
@@ -121,7 +121,7 @@ public class TreeViewPart extends StyledVisualPart<NavigationTreeVisual> impleme
 	protected List<? extends Object> doGetContentChildren() {
 		List<Object> ret = new ArrayList<>();
 		// Raw cast of the child list. Each entry must be an ActionComponent.
-		for (ActionComponent k:(List<ActionComponent>) (List) getTargetTransform().getChildItems()) {
+		for (ActionComponent k:(List<ActionComponent>) (List) getTargetTransform().getRootItems()) {
 			if(isVisibleForViewer(k))
 				ret.add(k);
 		}

@@ -45,13 +45,16 @@ public class ClippedItemPart extends GroupPart {
      * Dimension, position and rotation changes on the primary item's model move the clip, so each
      * one recomputes the clip transform.
      */
-    private final PropertyChangeListener cssChangeListener = evt -> {
-        if (evt.getName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName())) {
-            resetTransform();
-        } else if (evt.getName().equals(CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName())) {
-            resetTransform();
-        } else if (evt.getName().equals(CssStyle.CssStylePropertyType.P_ROTATION_STYLE.getName())) {
-            resetTransform();
+    private final PropertyChangeListener cssChangeListener = new PropertyChangeListener() {
+        @Override
+        public void handleChange(PropertyChangeEvent evt) {
+            if (evt.getName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName())) {
+                resetTransform();
+            } else if (evt.getName().equals(CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName())) {
+                resetTransform();
+            } else if (evt.getName().equals(CssStyle.CssStylePropertyType.P_ROTATION_STYLE.getName())) {
+                resetTransform();
+            }
         }
     };
     /**
@@ -87,7 +90,7 @@ public class ClippedItemPart extends GroupPart {
             getPrimaryPart().getModel().addListener(cssChangeListener);
         }
 
-        addChildrenListener(childrenListener);
+        getChildrenUnmodifiable().addListener(childrenListener);
     }
 
     @Override
@@ -100,7 +103,7 @@ public class ClippedItemPart extends GroupPart {
                     .removeListener(cssChangeListener);
         }
 
-        removeChildrenListener(childrenListener);
+        getChildrenUnmodifiable().removeListener(childrenListener);
         super.doDeactivate();
     }
 
@@ -194,13 +197,13 @@ public class ClippedItemPart extends GroupPart {
     public void updatePosition(Point boundsGeometry) {
         if (getSecondaryPart() != null) {
             // A null preferred size passes only the new position.
-            getSecondaryPart().clampSize(boundsGeometry, null);
+            ((LayoutPart<?>) getSecondaryPart()).clampSize(boundsGeometry, null);
         }
 
         if (getPrimaryPart() != null) {
             // A group primary moves each of its children instead of itself.
             if (getPrimaryPart() instanceof GroupPart) {
-                ((GroupPart) getPrimaryPart()).getChildren().forEach(part ->
+                ((GroupPart) getPrimaryPart()).getMemberParts().forEach(part ->
                         part.clampSize(boundsGeometry, null));
             } else {
                 getPrimaryPart().clampSize(boundsGeometry, null);

@@ -8,6 +8,7 @@ import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.ScrollableContainerPart;
 import com.synezo.evc.gef.viewers.layout.parts.interfaces.GroupTransformer;
 import com.synezo.evc.gef.viewers.layout.visuals.LayoutFigureVisual;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.Slice;
 import com.synezo.evc.model.Size;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -17,7 +18,7 @@ import javafx.scene.layout.Region;
 import org.eclipse.gef.geometry.planar.Point;
 
 /**
- * Container part whose content model is a Slice. The locked flag lets an update pass skip
+ * Container part whose model is a Slice. The locked flag lets an update pass skip
  * laying out children whose layout is not forced.
  */
 public class ActionPart extends ScrollableContainerPart<LayoutFigureVisual> implements ContentModelPart, ViewerBoundElement, ViewerAware, ViewerBoundRegion, GroupTransformer
@@ -35,16 +36,17 @@ public class ActionPart extends ScrollableContainerPart<LayoutFigureVisual> impl
         LayoutFigureVisual visual = new LayoutFigureVisual(getViewer());
 
         // The visual starts at zero size. Nothing in this part gives it a size.
-        visual.setSize(0, 0);
+        visual.setPrefSize(0, 0);
 
         return visual;
     }
 
     @Override
-    public Slice getContentModel()
+    public ComponentContainer getContentModel()
     {
-        // Throws ClassCastException if the content model is not a Slice.
-        return (Slice) super.getContentModel();
+        // Throws ClassCastException if the model is not a Slice; its children stand in its
+        // delegate group.
+        return ((Slice) getModel()).getDelegate();
     }
 
     @Override
@@ -81,12 +83,12 @@ public class ActionPart extends ScrollableContainerPart<LayoutFigureVisual> impl
     @Override
     public Object getContent()
     {
-        return getContentModel();
+        return getModel();
     }
 
     @Override
     public ModelElement getModelNode()
     {
-        return getContentModel();
+        return getModel();
     }
 }

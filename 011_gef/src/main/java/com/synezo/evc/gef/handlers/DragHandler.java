@@ -82,11 +82,11 @@ public class DragHandler extends AbstractHandler implements DragOperationHandler
 			IVisualPart op = dpModel.getPrimaryPart();
 			// The owner is non-null here, because isDragOwned returns true only with an owner.
 			if(np != null && np instanceof LayoutPart<?> &&
-					this.getViewer2().getActiveElementModel().getOwner().hasElement( ((LayoutPart<?>)np).getTargetTransform() )){
+					this.getViewer2().getActiveElementModel().getOwner().isValidTarget( ((LayoutPart<?>)np).getTargetTransform() )){
 				dpModel.setPrimaryPart(np);//a valid target becomes the primary part
 				DragCursorBehavior dcb = (DragCursorBehavior)getHost().getRoot().getAdapter(DragCursorBehavior.class);
 				if (dcb != null){
-					dcb.setCursorEnabled(this.getViewer2().getActiveElementModel().getOwner().isEnabled());
+					dcb.setCursorEnabled(this.getViewer2().getActiveElementModel().getOwner().isCursorEnabled());
 					dcb.refreshFeedback(op, np);
 				}
 			}
@@ -95,10 +95,10 @@ public class DragHandler extends AbstractHandler implements DragOperationHandler
 				// A layered content part is always shown as a valid target. A canvas counts only
 				// when the owner accepts its transform, and otherwise the root gets the feedback.
 				boolean valid = (getHost() instanceof LayeredContentPart) ||
-						this.getViewer2().getActiveElementModel().getOwner().hasElement( ((LayoutPart<?>)np).getTargetTransform() );
+						this.getViewer2().getActiveElementModel().getOwner().isValidTarget( ((LayoutPart<?>)np).getTargetTransform() );
 				DragCursorBehavior dcb = (DragCursorBehavior)getHost().getRoot().getAdapter(DragCursorBehavior.class);				
 				if (dcb != null){
-					dcb.setCursorEnabled(this.getViewer2().getActiveElementModel().getOwner().isEnabled());
+					dcb.setCursorEnabled(this.getViewer2().getActiveElementModel().getOwner().isCursorEnabled());
 					dcb.refreshFeedback(op, valid ? getHost() : this.getHost().getRoot());
 				}
 			}
@@ -126,7 +126,7 @@ public class DragHandler extends AbstractHandler implements DragOperationHandler
 								
 			}
 			if (node != null && loader != null &&
-					(loader.getOwner() != null && loader.getOwner().hasElement( node.getTargetTransform() ))){
+					(loader.getOwner() != null && loader.getOwner().isValidTarget( node.getTargetTransform() ))){
 				ModelPolicy dp = loader.getOwner();
 				// The element is set before createHandler, so the operation targets the drop part.
 				dp.setElement(node.getTargetTransform());
@@ -155,7 +155,7 @@ public class DragHandler extends AbstractHandler implements DragOperationHandler
 			// The event is non-null here unless dragUuid is set, so the cast is reached only with
 			// an event.
 			String eventDragData = dragUuid != null ? dragUuid : (String) ((Node)event.getGestureSource()).getProperties().get(PropertyKeys.DRAG_UUID);
-			if ( !loader.getOwner().createHandler().getUuid().equals(eventDragData))//the current owner is not the uuid
+			if ( !loader.getOwner().getDraggedElement().getUuid().equals(eventDragData))//the current owner is not the uuid
 				return false;
 			return true;
 		}

@@ -364,8 +364,8 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
         Point snappedTranslation = positionHelper.snapRectangleOptionally(translation, this.bounds, this.cloning);
 
         for (Pair<IContentPart<? extends Node>, LayoutTranslatePolicy> pair : policyPairs) {
-            pair.getValue().drag(CoordinateConverter.roundAxes(CoordinateConverter.changedAxes(dimension.width, dimension.height,
-                    snappedTranslation.x, snappedTranslation.y), snappedTranslation.getCopy()));
+            pair.getValue().drag(CoordinateConverter.convert(dimension.width, dimension.height,
+                    snappedTranslation.x, snappedTranslation.y));
 
             // The clone flag is set before the snapped translation is applied, so that call sees
             // this event's mode.
@@ -580,8 +580,8 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
             Point snappedTranslation = positionHelper.snapRectangleOptionally(translation, this.bounds, this.cloning);
 
             for (Pair<IContentPart<? extends Node>, LayoutTranslatePolicy> pair : policyPairs) {
-                pair.getValue().drag(CoordinateConverter.roundAxes(CoordinateConverter.changedAxes(dimension.width, dimension.height,
-                        snappedTranslation.x, snappedTranslation.y), snappedTranslation.getCopy()));
+                pair.getValue().drag(CoordinateConverter.convert(dimension.width, dimension.height,
+                        snappedTranslation.x, snappedTranslation.y));
                 pair.getValue().updateTranslation(snappedTranslation);
                 pair.getValue().setDuplicating(cloning);
 

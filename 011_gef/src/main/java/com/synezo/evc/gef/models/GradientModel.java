@@ -283,7 +283,7 @@ public class GradientModel {
 				stopPolicy.setIndex(this.stepIndex.get());
 
 				// These settings are applied before moveStop so the move runs with them.
-				stopPolicy.setGradientModel(this);
+				stopPolicy.setModel(this);
 				stopPolicy.deactivate();
 				stopPolicy.setAxisLocked(true);
 				stopPolicy.setZoomDisabled(true);

@@ -806,7 +806,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
                 if(part instanceof ItemPart) {
                     // The break only leaves the loop over this item's children. One child that has
                     // or is an embedded port turns snapping off for the whole drag.
-                    for (ActionComponent action : (List<ActionComponent>) (List) ((ItemPart)part).getItemModel().getDefinition().getChildren()) {
+                    for (ActionComponent action : (List<ActionComponent>) (List) ((ItemPart)part).getItemModel().getMaster().getChildren()) {
                         if (!(action instanceof ModelElement))
                             continue;
 

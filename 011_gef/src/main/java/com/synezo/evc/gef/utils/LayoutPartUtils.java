@@ -123,13 +123,13 @@ public class LayoutPartUtils extends PartUtils{
     private static boolean isFixedSpacing(ComponentContainer actionLayout, LayoutType layoutType) {
     	boolean fixedSpacing = false;
 
-    	if (actionLayout.getParentContainer() instanceof ActionWrapper) {
+    	if ((Object) actionLayout.getParentContainer() instanceof ActionWrapper) {
             if (layoutType.equals(LayoutType.VERTICAL)) {
                 // Only the value 3 counts as fixed spacing. A layout type other than VERTICAL or
                 // HORIZONTAL leaves this false.
-                fixedSpacing = (((ActionWrapper)actionLayout.getParentContainer()).getVerticalSpacingMode() == 3 ? true : false);
+                fixedSpacing = (((ActionWrapper) (Object) actionLayout.getParentContainer()).getVerticalSpacingMode() == 3 ? true : false);
             } else if(layoutType.equals(LayoutType.HORIZONTAL)) {
-                fixedSpacing = (((ActionWrapper)actionLayout.getParentContainer()).getHorizontalSpacingMode() == 3 ? true : false);
+                fixedSpacing = (((ActionWrapper) (Object) actionLayout.getParentContainer()).getHorizontalSpacingMode() == 3 ? true : false);
             }
         }
 

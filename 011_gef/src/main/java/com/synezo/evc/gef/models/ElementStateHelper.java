@@ -1,5 +1,6 @@
 package com.synezo.evc.gef.models;
 
+import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
@@ -10,11 +11,11 @@ public class ElementStateHelper {
 
     public void setFlag(ModelElement widget, boolean b) {
         // The flag is stored on the element itself, not in this helper.
-        widget.setMarked(b);
+        ((GraphicalLook) widget).setVisible(b);
     }
 
     public boolean isFlagSet(ModelElement widget) {
-        return widget.isMarked();
+        return ((GraphicalLook) widget).isVisible();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.synezo.evc.gef.models;
 
+import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.HashMap;
@@ -27,7 +28,7 @@ public class VisibilityModel extends ElementStateHelper {
 		SimpleBooleanProperty property = visibilityProperties.get(element);
 		// Creates and stores the entry if missing, so the change below always lands on the
 		// property handed out by visibleProperty().
-		property = getOrCreateProperty(element, element.getDefaultVisibility(), property);
+		property = getOrCreateProperty(element, ((GraphicalLook) element).isVisible(), property);
 
 		property.set(visible);
 
@@ -44,14 +45,14 @@ public class VisibilityModel extends ElementStateHelper {
 	@Override
 	public boolean isFlagSet(ModelElement element) {
 		SimpleBooleanProperty property = visibilityProperties.get(element);
-		property = getOrCreateProperty(element, element.getDefaultVisibility(), property);
+		property = getOrCreateProperty(element, ((GraphicalLook) element).isVisible(), property);
 
 		return property.get();
 	}
 
 	public SimpleBooleanProperty visibleProperty(ModelElement element) {
 		SimpleBooleanProperty property = visibilityProperties.get(element);
-		property = getOrCreateProperty(element, element.getDefaultVisibility(), property);
+		property = getOrCreateProperty(element, ((GraphicalLook) element).isVisible(), property);
 
 		return property;
 	}

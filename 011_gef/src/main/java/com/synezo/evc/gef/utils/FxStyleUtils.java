@@ -12,8 +12,8 @@ import com.synezo.evc.gef.viewers.layout.visuals.handlers.AbstractCellSelectorHa
 import com.synezo.evc.gef.viewers.layout.visuals.text.RichTextEditor;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextStyle2;
-import com.synezo.evc.model.actions.CellRange;
-import com.synezo.evc.model.actions.CellPart;
+import com.synezo.evc.model.actions.StyledComponent;
+import com.synezo.evc.model.actions.RowCell;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage;
@@ -763,11 +763,11 @@ public class FxStyleUtils {
         }
     }
 
-    public static List<ModelElement> collectTableCells(CellRange cellRange, AbstractCellSelectorHandlePart.CellSelectorHandleType handleType) {
+    public static List<ModelElement> collectTableCells(StyledComponent cellRange, AbstractCellSelectorHandlePart.CellSelectorHandleType handleType) {
         List<ModelElement> result = new ArrayList<>();
         if (handleType.equals(AbstractCellSelectorHandlePart.CellSelectorHandleType.COLUMNS)) {
-            for (int i=0;i<cellRange.getColumnCount(); i++) {
-                for (CellRange cellPart : (List<CellRange>) (List) cellRange.getTable().getCellGrid().getColumnCells(cellRange.getColumnIndex()+i)) {
+            for (int i=0;i<cellRange.getWidth(); i++) {
+                for (StyledComponent cellPart : (List<StyledComponent>) (List) cellRange.getParent().getGrid().getColumn(cellRange.getLeft()+i)) {
                     // Duplicates are dropped by equals() while first-seen order is kept, so a cell
                     // spanning several columns or rows appears once. Handle types other than
                     // COLUMNS and ROWS give an empty list.
@@ -777,8 +777,8 @@ public class FxStyleUtils {
                 }
             }
         } else if (handleType.equals(AbstractCellSelectorHandlePart.CellSelectorHandleType.ROWS)) {
-            for (int i=0;i<cellRange.getRowCount(); i++) {
-                for (CellRange cellPart : (List<CellRange>) (List) cellRange.getTable().getCellGrid().getRowCells(cellRange.getRowIndex()+i)) {
+            for (int i=0;i<cellRange.getHeight(); i++) {
+                for (StyledComponent cellPart : (List<StyledComponent>) (List) cellRange.getParent().getGrid().getRow(cellRange.getTop()+i)) {
                     if (!result.contains(cellPart)) {
                         result.add((ModelElement) cellPart); // as ModelElement
                     }
@@ -788,7 +788,7 @@ public class FxStyleUtils {
         return result;
     }
     
-    public static List<ModelElement> collectCellsOf(CellPart cellPart, AbstractCellSelectorHandlePart.CellSelectorHandleType handleType) {
+    public static List<ModelElement> collectCellsOf(RowCell cellPart, AbstractCellSelectorHandlePart.CellSelectorHandleType handleType) {
         List<ModelElement> result = new ArrayList<>();
         if (handleType.equals(AbstractCellSelectorHandlePart.CellSelectorHandleType.COLUMNS)) {
         	// The cell is paired with the cell at the same index in the opposite row (header to
@@ -796,7 +796,7 @@ public class FxStyleUtils {
         	int index = cellPart.getRow().getCells().indexOf(cellPart);
         	result.add(cellPart);
         	if (cellPart.getRow().isHeader()) {
-        	    result.add((ModelElement) cellPart.getRow().getTable().getBodyRow().getCells().get(index));
+        	    result.add((ModelElement) cellPart.getRow().getTable().getDataRow().getCells().get(index));
         	} else {
         	    result.add((ModelElement) cellPart.getRow().getTable().getHeaderRow().getCells().get(index));
         	}

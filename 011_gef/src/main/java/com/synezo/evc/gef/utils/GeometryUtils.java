@@ -9,7 +9,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart.
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.actions.CellRange;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle.DimensionType;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle.PinType;
@@ -488,9 +488,9 @@ public class GeometryUtils {
 
 		Size difference = margin.add(border);
 
-		// A CellRange measures against its target element rather than the resolved one.
+		// A table cell (StyledComponent) measures against its target element rather than the resolved one.
 		if (targetSize == null) {
-			ModelElement resolved = element instanceof CellRange ? ((CellRange) element).getTargetElement() : (ModelElement) ModelUtils.resolve(element);
+			ModelElement resolved = element instanceof StyledComponent ? ((StyledComponent) element).getTargetElement() : (ModelElement) ModelUtils.resolve(element);
 			Size localOrigin = resolved.getOrigin();
 			Size localSize = resolved.computeSize(null, null);
 			targetSize = localSize.add(new Size(-localOrigin.width, -localOrigin.height));
@@ -539,9 +539,9 @@ public class GeometryUtils {
 			result.height += (border.height + margin.height);
 		}
 
-		// These overrides run last so they win over the border and margin additions: a CellRange
+		// These overrides run last so they win over the border and margin additions: a table cell
 		// takes its whole global size, a ArrowLine only its height.
-		if(element instanceof CellRange)
+		if(element instanceof StyledComponent)
 			result = element.getGlobalSize();
 		if(element instanceof ArrowLine)
 			result.height = ((AbstractStyledComponent) element).getAnchor().height;

@@ -4,10 +4,9 @@ import com.synezo.evc.gef.interfaces.ViewerBoundComposite;
 import com.synezo.evc.gef.viewers.layout.visuals.ComboBoxCategoryGroupVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.PeerStackPane;
 import com.synezo.evc.model.actions.SingleSelect;
-import com.synezo.evc.model.actions.DataMasterModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.datamanage.ModelUtils;
+import com.synezo.util.datamanage.ComponentUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,11 +37,11 @@ public abstract class ComboBoxPart<T extends ComboBoxCategoryGroupVisual> extend
 	protected void doRefreshVisual(T visual) {
 		SingleSelect model = getTargetTransform();
 		super.doRefreshVisual(visual);
-		getVisual().setEditable(model.isAttributeBased());
+		getVisual().setEditable(model.hasCategory());
 		// The dataView style class applies only to combos bound to a data master that are not
 		// attribute based.
-		if (model.getBindingSource() != null && ModelUtils.isOfType(getTargetTransform(), DataMasterModel.class)) {
-			if (! model.isAttributeBased()) {
+		if (model.getAttributeBinding() != null && ComponentUtils.findNavigationTarget(getTargetTransform()) != null) {
+			if (! model.hasCategory()) {
 				getVisual().getComboBox().getStyleClass().add("dataView");
 			}
 		}
@@ -82,7 +81,7 @@ public abstract class ComboBoxPart<T extends ComboBoxCategoryGroupVisual> extend
 	protected void applyLabelText() {
 		// Non-attribute-based combos empty the item list and show the built label text.
 		// Attribute-based ones show the item list.
-		if (! getTargetTransform().isAttributeBased()) {
+		if (! getTargetTransform().hasCategory()) {
 			String text = buildLabelText();
 			getVisual().setItems(new ArrayList<String>());
 			getTextVisual().setText2(text);

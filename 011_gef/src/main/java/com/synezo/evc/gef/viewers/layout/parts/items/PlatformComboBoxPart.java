@@ -10,7 +10,7 @@ import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.datamanage.ModelUtils;
+import com.synezo.util.datamanage.ComponentUtils;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public class PlatformComboBoxPart extends ComboBoxPart<ComboBoxCategoryGroupVisu
 	protected void updateText(ComboBoxCategoryGroupVisual visual) {
 		// Without a data master or binding source the item list is shown. Otherwise the bound
 		// label text is shown.
-		if(ModelUtils.getDataMasterOf(getTargetTransform()) == null || getTargetTransform().getBindingSource() == null){
+		if(ComponentUtils.findNavigationTarget(getTargetTransform()) == null || getTargetTransform().getAttributeBinding() == null){
 			applyDefaultText();
 		} else {
 			applyLabelText();
@@ -83,7 +83,7 @@ public class PlatformComboBoxPart extends ComboBoxPart<ComboBoxCategoryGroupVisu
 	
 	@Override
 	protected void applyLabelText() {
-		if (! getTargetTransform().isAttributeBased()) {
+		if (! getTargetTransform().hasCategory()) {
 			String text = buildLabelText();
 			getVisual().setItems(new ArrayList<String>());
 			// Unlike the base class, the label text goes into the combo's value.

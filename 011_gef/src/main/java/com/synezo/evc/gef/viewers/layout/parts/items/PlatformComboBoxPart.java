@@ -43,10 +43,11 @@ public class PlatformComboBoxPart extends ComboBoxPart<ComboBoxCategoryGroupVisu
 	}
 
 	private void applyPlatformStyleClass() {
-		// The device comes from device info first, then from the canvas adapter. It may stay null.
+		// The device comes from the model's canvas first, then from the canvas adapter. It may stay
+		// null.
 		Device device = null;
-		if (getDeviceInfo() != null) {
-			device = getDeviceInfo().getDevice();
+		if (getCanvasModel() != null) {
+			device = getCanvasModel().getDevice();
 		} else {
 			CanvasModel canvas = getViewer().getAdapter(CanvasModel.class);
 			if (canvas != null && canvas.getCanvas() != null) {

@@ -43,7 +43,7 @@ public abstract class AbstractShapeItemPart<T extends ShapeContainer<? extends S
    @Override
    public Region getMarginRegion()
    {
-      return getVisual().getFrame();
+      return getVisual().getOuterPane();
    }
 
    /**

@@ -13,10 +13,10 @@ import com.synezo.evc.gef.viewers.layout.visuals.text.ParagraphStyle;
 import com.synezo.evc.gef.viewers.layout.visuals.text.RichTextEditor;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextStyle2;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.actions.ChildContainer;
 import com.synezo.evc.model.actions.ClippingMask;
-import com.synezo.evc.model.actions.StyledChild;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.TextBoxBase;
+import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.WidgetTemplate;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
@@ -25,6 +25,7 @@ import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.model.oldTranslators.LegacyTranslator;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.datamanage.ModelUtils;
@@ -422,7 +423,7 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
   }
 
   /**
-   * Only the position is written. Unrotated items, non-container models and fixed containers are
+   * Only the position is written. Unrotated items, non-rich-text models and texts not auto-sized are
    * left untouched.
    */
   protected void layoutTextOnPath(double h, double width)
@@ -434,10 +435,10 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
     PaddingStyle padding = style.getPaddingStyle();
     Size combinedBP = new Size(padding.getLeft() + padding.getRight(),
         padding.getTop() + padding.getBottom());
-    // a rotated, unfixed container is repositioned so its pinned corner stays in place
+    // a rotated, auto-sized container is repositioned so its pinned corner stays in place
     if (rotation != 0.0
-        && getTargetTransform() instanceof ChildContainer
-        && !((ChildContainer) getTargetTransform()).isFixed())
+        && getTargetTransform() instanceof RichTextModel
+        && ((RichTextModel) getTargetTransform()).isAutoSized())
     {
       Rectangle bounds = new Rectangle(
           getTargetTransform().getPosition().x,
@@ -477,13 +478,13 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
     PaddingStyle padding = style.getPaddingStyle();
     Size combinedBP = new Size(padding.getLeft() + padding.getRight(),
         padding.getTop() + padding.getBottom());
-    // Runs before setFixed(false) below, so a container that is still fixed here is not
+    // Runs before setAutoSized(true) below, so a container that is not auto-sized yet here is not
     // repositioned.
     layoutTextOnPath(oldHeight, width);
 
-    if (getTargetTransform() instanceof ChildContainer)
+    if (getTargetTransform() instanceof RichTextModel)
     {
-      ((ChildContainer) getTargetTransform()).setFixed(false);
+      ((RichTextModel) getTargetTransform()).setAutoSized(true);
     }
 
     width = width + combinedBP.width;
@@ -617,23 +618,23 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
 
   /**
    * Copies the container with only the selected text, sized between 5 and 50 and auto-fitted. It
-   * gets one StyledChild per style span, with offsets counted from the selection start. Example:
+   * gets one TextRange per style span, with offsets counted from the selection start. Example:
    * spans of 5 and 6 give [0,5) and [5,11).
    */
   protected void applyTextSelection(GenericStyledArea area)
   {
-    if (getTargetTransform() instanceof ChildContainer)
+    if (getTargetTransform() instanceof RichTextModel)
     {
-      ChildContainer container =
-          (ChildContainer) getTargetTransform().copy();
+      RichTextModel container =
+          (RichTextModel) getTargetTransform().copy(null);
       container.setText(area.getSelectedText());
-      ((ChildContainer) container).setSizeRange(5., 50.);
-      container.getStyleSet().getDimensionStyle().setAutoFit(true);
+      ((RichTextModel) container).setSizeRange(5., 50.);
+      container.getStyle().getDimensionStyle().setAutoFit(true);
       int start = area.getSelection().getStart();
       int end = area.getSelection().getEnd();
       StyleSpans<TextStyle2> spans = getTextArea().getStyleSpans(start, end);
       int offset = 0;
-      List<StyledChild> children = new ArrayList<>();
+      List<TextRange> children = new ArrayList<>();
       for (int i = 0; i < spans.getSpanCount(); i++)
       {
         StyleSpan<TextStyle2> span = spans.getStyleSpan(i);
@@ -642,7 +643,7 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
         int end2 = offset + span.getLength();
         offset = end2;
 
-        StyledChild child = new StyledChild(start2, end2,
+        TextRange child = new TextRange(start2, end2,
             FxStyleUtils.toStyleModel(style), container);
         // Spans tied to a library widget template get that template applied, using the span's font
         // name.
@@ -653,13 +654,13 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
           if (item instanceof WidgetTemplate)
           {
             ((WidgetTemplate) item).applyTo(child,
-                child.getStyleSet().getFontStyle().getFontName());
+                child.getStyle().getFontStyle().getFontName());
           }
         }
         children.add(child);
       }
-      container.setChildren(children);
-      List<ChildContainer> list = new ArrayList<>();
+      container.setRanges(children);
+      List<CanvasComponentModel> list = new ArrayList<>();
       list.add(container);
       GefContext.getInstance().removeParts(list);
     }

@@ -28,11 +28,10 @@ import com.synezo.evc.model.oldTranslators.LegacyTranslator;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.datamanage.ModelUtils;
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.PendingRefreshes;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import javafx.geometry.Dimension2D;
@@ -521,8 +520,8 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
       getLayoutModel().getStyle().getDimensionStyle().setHeight(height);
     }
     // A model that has ClippingMask children is removed from GefContext after its size is written.
-    if (ModelUtils.findChildrenOfType(getTargetTransform(),
-        Arrays.asList(new Class[] { ClippingMask.class })).size() > 0)
+    if (ElementUtils.getElementsOfType(getTargetTransform(),
+        ClippingMask.class).size() > 0)
     {
       GefContext.getInstance().removeModel(getTargetTransform());
     }

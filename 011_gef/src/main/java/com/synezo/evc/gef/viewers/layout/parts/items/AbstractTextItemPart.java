@@ -29,7 +29,7 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.datamanage.ElementUtils;
-import com.synezo.utils.PendingRefreshes;
+import com.synezo.utils.StringSetRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +151,7 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
   }
 
   /**
-   * isRefreshAllowed also accepts a uuid that PendingRefreshes reports as pending, so clearing the
+   * isRefreshAllowed also accepts a uuid that StringSetRegistry holds, so clearing the
    * flag alone does not block the next measurement.
    */
   public void setNeedsRefresh(boolean needsRefresh)
@@ -159,7 +159,7 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
     this.needsRefresh = needsRefresh;
     if (!needsRefresh)
     {
-      PendingRefreshes.getInstance().addPending(getTargetTransform().getUuid());
+      StringSetRegistry.getInstance().add(getTargetTransform().getUuid());
     }
   }
 
@@ -304,8 +304,8 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
 
   protected boolean isRefreshAllowed()
   {
-    if (needsRefresh || PendingRefreshes.getInstance()
-        .isPending(getTargetTransform().getUuid()))
+    if (needsRefresh || StringSetRegistry.getInstance()
+        .contains(getTargetTransform().getUuid()))
     {
       return true;
     }
@@ -333,7 +333,7 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
   protected void updateLayout(T visual)
   {
     // The flag is cleared before measuring, so a nested call measures again only if
-    // PendingRefreshes still lists this uuid.
+    // StringSetRegistry still lists this uuid.
     if (isVisualAttached() && isRefreshAllowed())
     {
       setNeedsRefresh(false);

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Toggleable text part that also supplies text metrics, style operations and the font faces it can
- * use.
+ * use, and whose text is edited in place through the text edit session.
  */
 public interface TextStylePart<V extends TextContainer> extends ToggleablePart<V> {
     RichTextEditor getTextMetrics();
@@ -18,4 +18,19 @@ public interface TextStylePart<V extends TextContainer> extends ToggleablePart<V
     Operation createStyleOperation(Style style);
 
     List<FontFace> getFontFaces();
+
+    /**
+     * Marks the part as edited in place, or no longer edited.
+     */
+    void setEditing(boolean editing);
+
+    /**
+     * Readies the visual for editing its text in place.
+     */
+    void prepareForEdit();
+
+    /**
+     * Puts the visual back after its text was edited in place.
+     */
+    void restoreAfterEdit();
 }

@@ -76,8 +76,8 @@ import com.synezo.evc.model.actions.SelectListAttributeForm;
 import com.synezo.evc.model.actions.MasterGhostGroup;
 import com.synezo.evc.model.actions.PathContainer;
 import com.synezo.evc.model.actions.MasterGhostPane;
-import com.synezo.evc.model.actions.navigationComponents.ContainerModel;
-import com.synezo.evc.model.actions.navigationComponents.StackLayout;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.evc.model.actions.path.PathModel;
@@ -223,7 +223,7 @@ public class ContentPartFactory implements IContentPartFactory{
         else if(content instanceof ItemModel) {
             return injector.getInstance(ItemModelPart.class);
         }
-        else if(content instanceof ContainerModel) {
+        else if(content instanceof NavigationMenuItem) {
             return injector.getInstance(SizedNavigationPart.class);
         }
         else if(content instanceof ChildContainer) {
@@ -313,7 +313,7 @@ public class ContentPartFactory implements IContentPartFactory{
         else if(content instanceof GridCell) {
             return injector.getInstance(GridItemPart.class);
         }
-        else if(content instanceof StackLayout) {
+        else if(content instanceof NavigationMenu) {
             return injector.getInstance(StackLayoutPart.class);
         }
         else if(content instanceof PathModel) {

@@ -120,13 +120,13 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
     }
 
     @Override
-    public void refreshVisualState() {
-        super.refreshVisualState();
+    public void refreshLayout() {
+        super.refreshLayout();
         refreshLayout(null);
     }
 
     @Override
-    public void updateLocation(Point dxy, Size newSize) {
+    public void clampSize(Point dxy, Size newSize) {
         Size oldSize = getModel().getSize();
         // Computed before the superclass update, so the comparison uses the size from before the
         // change.
@@ -135,7 +135,7 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
             // The layout is rebuilt for the new size before the superclass update.
             refreshLayout(newSize);
         }
-        super.updateLocation(dxy, newSize);
+        super.clampSize(dxy, newSize);
 
         if (needsUpdate) {
             // Model location plus delta: (0,0) moved by (30,15) gives (30,15).
@@ -199,7 +199,7 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
         if (event.getPropertyName().equals("canas_device_modified")) {
             // After the refresh, each anchor is updated with the union bounds of all this device's
             // connections and the model size, with the flag false.
-            refreshFromModel();
+            refreshVisual();
             getModel().getAllConnections().forEach(connection -> {
                 ((ConnectionPart) getViewer().getContentPartMap().get(connection))
                         .updateAnchor(this, GeometryUtils.getUnionBounds(getModel().getAllConnections()), getModel().getSize(), false);
@@ -209,7 +209,7 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
             if (event.getOldValue() != null) GefContext.getToolState().removeImageListener((AbstractCanvas) event.getOldValue(), imageLoadListener);
             // The old canvas may be null; the new one is cast and registered with no null check.
             GefContext.getToolState().addImageListener((AbstractCanvas) event.getNewValue(), imageLoadListener);
-            refreshFromModel();
+            refreshVisual();
         } else if (event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_DIMENSION_STYLE.getName()) ||
                 event.getPropertyName().equals(CssStyle.CssStylePropertyType.P_POSITIONING_STYLE.getName())) {
             // Each connection must map to a ConnectionPart, or the cast yields null and throws.
@@ -225,7 +225,7 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
     }
 
     @Override
-    public ModelElement getRootModel() {
+    public ModelElement getModelNode() {
         return getModel();
     }
 

@@ -19,7 +19,7 @@ import com.synezo.evc.gef.viewers.layout.parts.items.GridItemPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ChildItemPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.FramePart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ActionItemPart2;
-import com.synezo.evc.gef.viewers.layout.parts.items.TextInputPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.InputTextPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.BrowserItemPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.TableItemPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.GroupLabelPart;
@@ -73,9 +73,9 @@ import com.synezo.evc.model.actions.DropDownAttributeForm;
 import com.synezo.evc.model.actions.NativeDropDownAttributeForm;
 import com.synezo.evc.model.actions.MultiSelectListAttributeForm;
 import com.synezo.evc.model.actions.SelectListAttributeForm;
-import com.synezo.evc.model.actions.MasterGhostGroup;
-import com.synezo.evc.model.actions.PathContainer;
-import com.synezo.evc.model.actions.MasterGhostPane;
+import com.synezo.evc.model.actions.AlignmentAnchor;
+import com.synezo.evc.model.actions.PathAnchor;
+import com.synezo.evc.model.actions.ShapeAnchor;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTree;
@@ -87,22 +87,22 @@ import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ImageMapComponent;
 import com.synezo.evc.model.actions.ArrowLine;
-import com.synezo.evc.model.actions.ChildContainer;
+import com.synezo.evc.model.actions.ResizableTable;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.EllipseModel;
 import com.synezo.evc.model.actions.TriangleModel;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
-import com.synezo.evc.model.actions.PageCanvas;
+import com.synezo.evc.model.actions.WidgetCanvasAction;
 import com.synezo.evc.model.actions.GridCell;
 import com.synezo.evc.model.actions.RowCell;
-import com.synezo.evc.model.actions.ActionWidget;
+import com.synezo.evc.model.actions.TableCell;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.Row;
-import com.synezo.evc.model.actions.SizedPane;
-import com.synezo.evc.model.actions.ItemModel;
+import com.synezo.evc.model.actions.CustomComponentInstance;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.PaginationIndex;
 import com.synezo.evc.model.actions.PaginationSummary;
-import com.synezo.evc.model.actions.ActionTarget2;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.model.items.BrowserItem;
@@ -166,7 +166,7 @@ public class ContentPartFactory implements IContentPartFactory{
         else if(content instanceof TemplateAction) {
             return injector.getInstance(BackgroundCanvasPart.class);
         }
-        else if(content instanceof PageCanvas) {
+        else if(content instanceof WidgetCanvasAction) {
             return injector.getInstance(PageBackgroundPart.class);
         }
         else if(content instanceof CustomComponent) {
@@ -220,13 +220,13 @@ public class ContentPartFactory implements IContentPartFactory{
         else if(content instanceof Callout) {
             return injector.getInstance(CalloutItemPart.class);
         }
-        else if(content instanceof ItemModel) {
+        else if(content instanceof TextCell) {
             return injector.getInstance(ItemModelPart.class);
         }
         else if(content instanceof NavigationMenuItem) {
             return injector.getInstance(SizedNavigationPart.class);
         }
-        else if(content instanceof ChildContainer) {
+        else if(content instanceof RichTextModel) {
             return injector.getInstance(TextPart2.class);
         }
         else if(content instanceof PaginationSummary) {
@@ -236,7 +236,7 @@ public class ContentPartFactory implements IContentPartFactory{
             return injector.getInstance(PageNumbersPart.class);
         }
         else if(content instanceof InputText) {
-            return injector.getInstance(TextInputPart.class);
+            return injector.getInstance(InputTextPart.class);
         }
         else if(content instanceof InputDate) {
             return injector.getInstance(FormattedTextItemPart.class);
@@ -280,22 +280,22 @@ public class ContentPartFactory implements IContentPartFactory{
         else if(content instanceof CustomComponent) {
             return injector.getInstance(ItemPart.class);
         }
-        else if(content instanceof MasterGhostPane) {
+        else if(content instanceof AlignmentAnchor) {
             return injector.getInstance(MasterGhostPanePart.class);
         }
-        else if(content instanceof MasterGhostGroup) {
+        else if(content instanceof ShapeAnchor) {
             return injector.getInstance(MasterGhostGroupPart.class);
         }
-        else if(content instanceof PathContainer) {
+        else if(content instanceof PathAnchor) {
             return injector.getInstance(PathContainerPart.class);
         }
-        else if(content instanceof SizedPane) {
+        else if(content instanceof CustomComponentInstance) {
             return injector.getInstance(SizedPanePart.class);
         }
-        else if(content instanceof ActionTarget2) {
+        else if(content instanceof ResizableTable) {
             return injector.getInstance(NestedTablePart.class);
         }
-        else if(content instanceof ActionWidget) {
+        else if(content instanceof TableCell) {
             return injector.getInstance(FramePart.class);
         }
         else if(content instanceof DataListComponent) {

@@ -1,12 +1,13 @@
 package com.synezo.evc.gef.viewers.layout.parts;
 
 import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
+import com.synezo.evc.model.actions.PathAnchor;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
-import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 
 import javafx.scene.Group;
 import javafx.scene.Node;
@@ -44,22 +45,22 @@ public class PathContainerPart extends GroupedPart<Pane> {
 	protected Point computeLocalOffset(Size layoutPreferredSize) {
 		Point offset = new Point();
 		Point objectPosition = getPathModel().getPosition();
-		// The offset is taken from the grandparent's origin. A path at (120, 80) with origin (100,
-		// 50) gives (20, 30).
-		Point parentPosition = getTargetTransform().getParent().getParent().getOrigin();
+		// The offset is taken from the instance's position. A path at (120, 80) in an instance at
+		// (100, 50) gives (20, 30).
+		Point parentPosition = getInstanceModel().getCustomComponent().getPosition();
 		offset.x = objectPosition.x - parentPosition.x; 
 		offset.y = objectPosition.y - parentPosition.y;
 		return offset;
 	}
 
 	public PathModel getPathModel() {
-		return (PathModel) super.getModel();
+		return ((PathAnchor) getInstanceModel()).getTypedModel();
 	}
 	
 	@Override
 	protected void doRefreshVisual(Pane visual) {
 		// The pref size follows the bounds of the path points before the superclass refresh.
-		Bounds b2 = PathUtils.computeBounds(getPathModel().getPoints());
+		Bounds b2 = PathUtils.getElementBounds(getPathModel().getAllElements());
 		((Pane)getVisual()).setPrefSize(b2.width, b2.height);
 		
 		super.doRefreshVisual(visual);
@@ -71,7 +72,7 @@ public class PathContainerPart extends GroupedPart<Pane> {
 	}
 	
 	@Override
-	public ModelElement getModel() {
+	public AbstractStyledComponent getModel() {
 		return getPathModel();
 	}
 	

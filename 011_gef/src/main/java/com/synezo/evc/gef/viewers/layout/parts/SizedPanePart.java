@@ -24,7 +24,7 @@ public class SizedPanePart extends GroupedPart<Pane> {
 		super.clampSize(relative, size);
 
 		// The pref size is always reset to the model bounds, whatever size was requested.
-		Size prefSize = getModel().getBounds().getSize();
+		Size prefSize = getModel().getRotatedBounds().getSize();
 		((Pane)getVisual()).setPrefSize(prefSize.width, prefSize.height);
 	}
 

@@ -29,7 +29,7 @@ public class MasterGhostGroupPart extends GroupPart<Group>
     @Override
     public GroupContainer getMasterModel()
     {
-        return (GroupContainer) getParentModel().getMasterItem();
+        return (GroupContainer) getParentModel().getTarget();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class MasterGhostGroupPart extends GroupPart<Group>
         // Runs after super, then replaces the group's transforms with a single translate by minus
         // the container location.
         Affine xf = new Affine();
-        com.synezo.evc.model.Point parentProps = getParentModel().getContainer().getProperties().getLocation();
+        com.synezo.evc.model.Point parentProps = getParentModel().getCustomComponent().getPosition();
         xf.prepend(new Translate(-parentProps.x, -parentProps.y));
 
         // Clearing first keeps repeated calls from stacking translations.
@@ -53,8 +53,8 @@ public class MasterGhostGroupPart extends GroupPart<Group>
     protected com.synezo.evc.model.Point computeOffset(Size parentSz)
     {
         com.synezo.evc.model.Point p = new com.synezo.evc.model.Point();
-        com.synezo.evc.model.Point masterProps = getMasterModel().getProperties().getPosition();
-        com.synezo.evc.model.Point parentProps = getParentModel().getContainer().getProperties().getLocation();
+        com.synezo.evc.model.Point masterProps = getMasterModel().getPosition();
+        com.synezo.evc.model.Point parentProps = getParentModel().getCustomComponent().getPosition();
 
         // Same relative offset as the pane ghost: master (120,80) in container (100,50) gives
         // (20,30).

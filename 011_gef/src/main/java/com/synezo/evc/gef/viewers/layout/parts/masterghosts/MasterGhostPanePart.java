@@ -1,7 +1,7 @@
 package com.synezo.evc.gef.viewers.layout.parts.masterghosts;
 
 import com.synezo.evc.gef.viewers.layout.parts.GroupPart;
-import com.synezo.evc.model.actions.ItemAction;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
 
@@ -24,18 +24,18 @@ public class MasterGhostPanePart extends GroupPart<Pane>
     }
 
     @Override
-    public ItemAction getMasterModel()
+    public ClippingMask getMasterModel()
     {
-        // Throws ClassCastException if the master item is not an ItemAction.
-        return (ItemAction) getParentModel().getMasterItem();
+        // Throws ClassCastException if the master item is not a ClippingMask.
+        return (ClippingMask) getParentModel().getTarget();
     }
 
     @Override
     protected Point computeOffset(Size parentSz)
     {
         Point p = new Point();
-        Point masterProps = getMasterModel().getProperties().getPosition();
-        Point parentProps = getParentModel().getContainer().getProperties().getLocation();
+        Point masterProps = getMasterModel().getPosition();
+        Point parentProps = getParentModel().getCustomComponent().getPosition();
 
         // Offset is the master position relative to the container. For example, a master at
         // (120,80) in a container at (100,50) gives (20,30).
@@ -48,7 +48,7 @@ public class MasterGhostPanePart extends GroupPart<Pane>
     @Override
     protected void doRefreshVisual(Pane visual)
     {
-        Size masterSize = getMasterModel().getProperties().getSize();
+        Size masterSize = getMasterModel().getSize();
 
         // Preferred size follows the master's size and is set before the superclass refresh.
         getVisual().setPrefSize(masterSize.width, masterSize.height);

@@ -58,6 +58,20 @@ public class ItemPart<V extends Node> extends LayoutPart<V> implements Transform
         return children;
     }
 
+    /**
+     * The parts of the instance's elements, in their order.
+     */
+    @Override
+    public List<LayoutPart<? extends Node>> getChildParts() {
+        List<LayoutPart<? extends Node>> parts = new ArrayList<>();
+        for (IVisualPart<? extends Node> child : getChildrenUnmodifiable()) {
+            if (child instanceof LayoutPart) {
+                parts.add((LayoutPart<? extends Node>) child);
+            }
+        }
+        return parts;
+    }
+
     @Override
     public void doAddChildVisual(IVisualPart<? extends Node> child, int index) {
         Group group = (Group) getVisual();

@@ -26,6 +26,11 @@ import javafx.scene.layout.Region;
 public class InputTextPart extends AbstractTextPart<BorderedTextContainer>
         implements TextStylePart<BorderedTextContainer>, ViewerBoundComposite {
 
+    /**
+     * Whether the input's text is being edited in place.
+     */
+    private boolean editing;
+
     @Override
     protected BorderedTextContainer doCreateVisual() {
         return new BorderedTextContainer();
@@ -77,6 +82,37 @@ public class InputTextPart extends AbstractTextPart<BorderedTextContainer>
         if (activated) {
             updateText(getVisual());
         }
+    }
+
+    /**
+     * While the text is edited in place, a refresh leaves the editor's text as the user types it.
+     */
+    @Override
+    protected void updateText(BorderedTextContainer visual) {
+        if (!editing) {
+            super.updateText(visual);
+        }
+    }
+
+    @Override
+    public void setEditing(boolean editing) {
+        this.editing = editing;
+    }
+
+    /**
+     * Shows the input's value in the editor, without the placeholder, for editing it.
+     */
+    @Override
+    public void prepareForEdit() {
+        getTextVisual().setText2(getLabels());
+    }
+
+    /**
+     * Shows the model's text again once the edit is over.
+     */
+    @Override
+    public void restoreAfterEdit() {
+        updateText(getVisual());
     }
 
     @Override

@@ -34,6 +34,11 @@ public class ItemModelPart<V extends TextContainer, M extends AbstractStyledComp
      */
     private Region region;
 
+    /**
+     * Whether the cell's text is being edited in place.
+     */
+    private boolean editing;
+
     @SuppressWarnings("unchecked")
     @Override
     protected V doCreateVisual() {
@@ -96,6 +101,37 @@ public class ItemModelPart<V extends TextContainer, M extends AbstractStyledComp
      */
     public ModelElement getSelectionTarget() {
         return getModel();
+    }
+
+    /**
+     * While the text is edited in place, a refresh leaves the editor's text as the user types it.
+     */
+    @Override
+    protected void updateText(V visual) {
+        if (!editing) {
+            super.updateText(visual);
+        }
+    }
+
+    @Override
+    public void setEditing(boolean editing) {
+        this.editing = editing;
+    }
+
+    /**
+     * Shows the cell's label in the editor for editing it.
+     */
+    @Override
+    public void prepareForEdit() {
+        applyDefaultText();
+    }
+
+    /**
+     * Shows the model's text again once the edit is over.
+     */
+    @Override
+    public void restoreAfterEdit() {
+        updateText(getVisual());
     }
 
     @Override

@@ -21,6 +21,15 @@ public abstract class AnchorageFeedbackPart<V extends Node> extends AbstractFeed
 
 	private ReadOnlySetMultimapWrapper<IVisualPart<? extends Node>, String> anchoragesReadOnly;
 
+	/**
+	 * The editor's feedback option (DiagramModel.getFeedbackOption) when this feedback was created.
+	 */
+	private boolean feedbackOption;
+
+	public void setFeedbackOption(boolean feedbackOption) {
+		this.feedbackOption = feedbackOption;
+	}
+
 	@Override
 	public void attachToAnchorage(final IVisualPart<? extends Node> anchorage, final String role) {
 		if (anchorage == null) {

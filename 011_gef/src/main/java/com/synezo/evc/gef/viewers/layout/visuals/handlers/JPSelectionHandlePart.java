@@ -76,6 +76,11 @@ public class JPSelectionHandlePart extends GeometryAnchoredPart<Group> implement
 	 */
 	private boolean solid = true;
 
+	/**
+	 * True when the handle was created under the direct selection tool.
+	 */
+	private boolean alternateSelection = false;
+
 	/*
 	 * Visual part objects
 	 */
@@ -275,6 +280,10 @@ public class JPSelectionHandlePart extends GeometryAnchoredPart<Group> implement
 
 	public boolean isSolid() {
 		return solid;
+	}
+
+	public void setAlternateSelection(boolean alternateSelection) {
+		this.alternateSelection = alternateSelection;
 	}
 
 	@Override

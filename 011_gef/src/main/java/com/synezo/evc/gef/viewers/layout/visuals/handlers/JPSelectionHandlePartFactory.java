@@ -33,10 +33,10 @@ import com.synezo.evc.gef.viewers.scenarios.parts.ViewerBound;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.CellRange;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.ArrowLine;
-import com.synezo.evc.model.actions.AutoFitElement;
+import com.synezo.evc.model.actions.TextBoxBase;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle.ResizeProperties;
 import com.synezo.evc.model.scenarios.Connection;
@@ -112,7 +112,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
             if (tsm == null)
                 return result;
             ToolType toolType = tsm.getEffectiveTool();
-            // Only these two tools get connection endpoint handles. Under ALTERNATE_SELECTION or
+            // Only these two tools get connection endpoint handles. Under DIRECT_SELECTION_TOOL or
             // SECONDARY_SELECTION a single simple connection falls through to the regular
             // selection handles.
             if (toolType.equals(ToolType.SELECTION_TOOL) || toolType.equals(ToolType.SELECTION_WITHOUT_ROTATION)) {
@@ -128,12 +128,12 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
 
             // Selection handles are added before table handles, so they come first in the returned
             // list.
-            if (toolType.equals(ToolType.SELECTION_TOOL) || toolType.equals(ToolType.ALTERNATE_SELECTION) || toolType.equals(ToolType.SECONDARY_SELECTION) || toolType.equals(ToolType.SELECTION_WITHOUT_ROTATION)) {
+            if (toolType.equals(ToolType.SELECTION_TOOL) || toolType.equals(ToolType.DIRECT_SELECTION_TOOL) || toolType.equals(ToolType.SECONDARY_SELECTION) || toolType.equals(ToolType.SELECTION_WITHOUT_ROTATION)) {
                 result.addAll(createSelectionHandleParts(boundsInSceneProvider, targets, toolType));
                 result.addAll(createTableHandleParts(boundsInSceneProvider, targets));
-            } else if (toolType.equals(ToolType.TABLE) || toolType.equals(ToolType.TABLE_ROWS)) {
+            } else if (toolType.equals(ToolType.ONLY_SELECTION_TOOL) || toolType.equals(ToolType.MUTABLE_SELECTION_TOOL)) {
                 result.addAll(createTableHandleParts(boundsInSceneProvider, targets));
-            } else if (toolType.equals(ToolType.DIRECTION)) {
+            } else if (toolType.equals(ToolType.RESIZE_TOOL)) {
                 result.addAll(createDirectionHandleParts(boundsInSceneProvider, targets));
             }
 
@@ -151,7 +151,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
         List<IHandlePart<? extends Node>> result = new ArrayList<IHandlePart<? extends Node>>();
         if (!targets.isEmpty() && targets.get(0).getViewer() != null) {
             ToolStateModel tsm = targets.get(0).getViewer().getAdapter(ToolStateModel.class);
-            if (tsm != null && tsm.getEffectiveTool().equals(ToolType.DIRECTION)) {
+            if (tsm != null && tsm.getEffectiveTool().equals(ToolType.RESIZE_TOOL)) {
                 for (HandleDirections direction : HandleDirections.values()) {
                     // One handle per HandleDirections value, all sharing the same bounds provider.
                     SelectionHandlePart handle = injector.getInstance(SelectionHandlePart.class);
@@ -322,7 +322,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
                 // The map has an entry for every direction, so this never passes null. true means
                 // the handle is enabled.
                 handle.setSolid(lockedDirections.get(direction));
-                handle.setAlternateSelection(toolType.equals(ToolType.ALTERNATE_SELECTION));
+                handle.setAlternateSelection(toolType.equals(ToolType.DIRECT_SELECTION_TOOL));
                 result.add(handle);
             }
         }
@@ -409,7 +409,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
                         () -> NodeUtils.localToScene(target.getVisual(), geometryProvider.get());
                 // Column selectors go on first-row cells and row selectors on first-column cells.
                 // The cell at row 0, column 0 gets both.
-                if (((ItemHost) target).getModel().getRow() == 0) {
+                if (((ItemHost) target).getModel().getTop() == 0) {
                     CellSelectorSubHandlePart cellSelectorSubHandle = injector.getInstance(CellSelectorSubHandlePart.class);
                     cellSelectorSubHandle.setHandleType(CellSelectorHandleType.COLUMNS);
                     cellSelectorSubHandle.setGeometryProvider(geometryInSceneProvider);
@@ -417,7 +417,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
                     result.add(cellSelectorSubHandle);
                 }
 
-                if (((ItemHost) target).getModel().getColumn() == 0) {
+                if (((ItemHost) target).getModel().getLeft() == 0) {
                     CellSelectorSubHandlePart cellSelectorSubHandle = injector.getInstance(CellSelectorSubHandlePart.class);
                     cellSelectorSubHandle.setHandleType(CellSelectorHandleType.ROWS);
                     cellSelectorSubHandle.setGeometryProvider(geometryInSceneProvider);
@@ -463,9 +463,9 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
             for (IVisualPart<? extends Node> rowPart : rowsGroup) {
                 List<? extends IVisualPart<? extends Node>> cellsGroup = rowPart.getChildrenUnmodifiable();
                 for (IVisualPart<? extends Node> target : cellsGroup) {
-                    // Header-row cells get column selectors unless the TABLE_ROWS tool is active,
+                    // Header-row cells get column selectors unless the MUTABLE_SELECTION_TOOL is active,
                     // where only row selectors remain.
-                    if (((GroupLabelPart) rowPart).getModel().isHeader() && !(tsM.getEffectiveTool().equals(ToolType.TABLE_ROWS))) {
+                    if (((GroupLabelPart) rowPart).getModel().isHeader() && !(tsM.getEffectiveTool().equals(ToolType.MUTABLE_SELECTION_TOOL))) {
                         Provider<? extends IGeometry> geometryProvider = target.getAdapter(
                                 AdapterKey.get(new TypeToken<Provider<? extends IGeometry>>() {}, "GRAPHICAL_ITEM_GEOMETRY_PROVIDER"));
                         Provider<? extends IGeometry> geometryInSceneProvider =
@@ -524,7 +524,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
     /**
      * A value of true means the direction's handle is enabled. All start false and are only ever
      * set to true, so over several targets a direction is enabled if any target enables it.
-     * Targets that are neither a LayoutPart with an ActionComponent or CellRange model nor a
+     * Targets that are neither a LayoutPart with an ActionComponent or StyledComponent model nor a
      * DeviceCanvasPart enable nothing.
      */
     private HashMap<HandleDirections, Boolean> computeLockedDirections(List<? extends IVisualPart<? extends Node>> targets) {
@@ -533,7 +533,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
             lockedDirections.put(dir, false);
         }
         for (IVisualPart<? extends Node> target : targets) {
-            if (target instanceof LayoutPart && (((LayoutPart) target).getModel() instanceof ActionComponent || ((LayoutPart) target).getModel() instanceof CellRange)) {
+            if (target instanceof LayoutPart && (((LayoutPart) target).getModel() instanceof ActionComponent || ((LayoutPart) target).getModel() instanceof StyledComponent)) {
                 AbstractStyledComponent model = ((LayoutPart) target).getModel();
                 LockType lockType = model.getStyle().getLockType();
                 DimensionStyle.LockAspectType lockAspectType = model.getStyle().getDimensionStyle().getLockAspect();
@@ -654,15 +654,15 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
                                 }
 
                                 if (!((Object) model instanceof ScenarioNode) && ((LayoutPart) target).getModel().getStyle() != null) {
-                                    if (((LayoutPart) target).getModel().getStyle().getDimensionStyle().isAutoFit() && model instanceof AutoFitElement) {
-                                        // In multi-selection an auto-fit AutoFitElement empties
+                                    if (((LayoutPart) target).getModel().getStyle().getDimensionStyle().isAutoFit() && model instanceof TextBoxBase) {
+                                        // In multi-selection an auto-fit TextBoxBase empties
                                         // the whole set, including directions added by earlier
                                         // targets. Later targets can add again. Because the loop
                                         // stops at eight, a target reached after the set is full
                                         // cannot empty it.
                                         if (targets.size() > 1) {
                                             directions.removeAll(Arrays.asList(HandleDirections.NORTH, HandleDirections.NORTHEAST, HandleDirections.NORTHWEST, HandleDirections.SOUTH, HandleDirections.SOUTHEAST, HandleDirections.SOUTHWEST));
-                                            if (model.getStyle() != null && model.getStyle().getDimensionStyle().isAutoFit() && model instanceof AutoFitElement) {
+                                            if (model.getStyle() != null && model.getStyle().getDimensionStyle().isAutoFit() && model instanceof TextBoxBase) {
                                                 directions.clear();
                                             }
                                         }

@@ -13,6 +13,7 @@ import com.synezo.evc.gef.viewers.layout.parts.items.FramePart;
 import com.synezo.evc.gef.viewers.layout.parts.items.GroupPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemHost;
+import com.synezo.evc.model.actions.GridCell;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class LayoutHandlePartFactory implements IHandlePartFactory {
             // An item whose rows end at the table's last row sits on the table's outer bottom
             // edge, so its HORIZONTAL handle is flush. Example: row 2 with rowSpan 2 in a 4-row
             // table.
-            if (visualPart instanceof ItemHost && ((ItemHost)visualPart).getModel().getRow() + ((ItemHost) visualPart).getModel().getRowSpan() == ((ItemHost) visualPart).getModel().getTable().getRowCount()) {
+            if (visualPart instanceof ItemHost && ((ItemHost)visualPart).getModel().getTop() + ((ItemHost) visualPart).getModel().getHeight() == ((ItemHost) visualPart).getModel().getParent().getRowCount()) {
                 rightHandle.setFlush(true);
             }
 
@@ -102,8 +103,8 @@ public class LayoutHandlePartFactory implements IHandlePartFactory {
             }
 
             // Horizontal grids with exactly one row also get a flush HORIZONTAL handle.
-            if (visualPart instanceof GridItemPart && ((GridItemPart) visualPart).getItemModel().getGrid().isHorizontal()) {
-                if (((GridItemPart) visualPart).getItemModel().getGrid().getRowCount() == 1) {
+            if (visualPart instanceof GridItemPart && ((GridCell) ((GridItemPart) visualPart).getCluster()).getGrid().isHorizontal()) {
+                if (((GridCell) ((GridItemPart) visualPart).getCluster()).getGrid().getRowCount() == 1) {
                     rightHandle.setFlush(true);
                 }
             }
@@ -117,7 +118,7 @@ public class LayoutHandlePartFactory implements IHandlePartFactory {
 
             // Same rule for columns: column plus columnSpan equal to the column count makes the
             // VERTICAL handle flush.
-            if (visualPart instanceof ItemHost && ((ItemHost)visualPart).getModel().getColumn() + ((ItemHost) visualPart).getModel().getColumnSpan() == ((ItemHost) visualPart).getModel().getTable().getColumnCount()) {
+            if (visualPart instanceof ItemHost && ((ItemHost)visualPart).getModel().getLeft() + ((ItemHost) visualPart).getModel().getWidth() == ((ItemHost) visualPart).getModel().getParent().getColumnCount()) {
                 bottomHandle.setFlush(true);
             }
 
@@ -126,8 +127,8 @@ public class LayoutHandlePartFactory implements IHandlePartFactory {
                 bottomHandle.setFlush(true);
             }
 
-            if (visualPart instanceof GridItemPart && !((GridItemPart) visualPart).getItemModel().getGrid().isHorizontal()) {
-                if (((GridItemPart) visualPart).getItemModel().getGrid().getColumnCount() == 1) {
+            if (visualPart instanceof GridItemPart && !((GridCell) ((GridItemPart) visualPart).getCluster()).getGrid().isHorizontal()) {
+                if (((GridCell) ((GridItemPart) visualPart).getCluster()).getGrid().getColumnCount() == 1) {
                     rightHandle.setFlush(true);
                 }
             }

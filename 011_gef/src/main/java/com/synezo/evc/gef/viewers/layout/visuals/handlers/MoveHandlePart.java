@@ -5,7 +5,7 @@ import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.viewers.layout.parts.CursorProvider;
 import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.utils.GeometryUtils;
-import com.synezo.evc.gef.viewers.layout.parts.FramePart;
+import com.synezo.evc.gef.viewers.layout.parts.items.FramePart;
 import com.synezo.evc.gef.viewers.layout.parts.IAnchoredHandle;
 import com.synezo.utils.enums.CursorEnum;
 

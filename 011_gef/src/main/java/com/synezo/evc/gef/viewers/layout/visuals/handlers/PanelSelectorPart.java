@@ -11,10 +11,11 @@ import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.utils.GefColors;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.parts.IAnchoredHandle;
-import com.synezo.evc.gef.viewers.layout.parts.items.DynamicPanelPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.ActionItemPart2;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.TabbedBox;
-import com.synezo.evc.operations.widgets.create.AddPanelOperation;
+import com.synezo.evc.operations.gui.ActivatePanel;
+import com.synezo.evc.operations.widgets.create.NewTabOperation;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
 
@@ -85,7 +86,7 @@ public class PanelSelectorPart extends AnchoredHandlePart<HBox> implements Prope
 				addPanelButton.getChildren().add(panelImage);
 				addPanelButton.setOnMouseClicked((e) -> {
 					if (panelModel != null) {
-						AddPanelOperation command  = new AddPanelOperation(panelModel);
+						NewTabOperation command  = new NewTabOperation(panelModel);
 						GefContext.getOperations().execute(command);
 					}
 
@@ -228,14 +229,14 @@ public class PanelSelectorPart extends AnchoredHandlePart<HBox> implements Prope
 	private void selectPanel(TabPanel newValue) {
 
 		// The root viewer changes the panel through an operation; other viewers only switch the
-		// shown panel of their DynamicPanelPart.
+		// shown panel of their ActionItemPart2.
 		if (getViewer() == GefContext.getRootViewer()) {
-			GefContext.getOperations().perform(new com.synezo.evc.operations.gui.ShowPanelOperation(panelModel, newValue));
+			GefContext.getOperations().perform(new ActivatePanel(panelModel, newValue));
 		} else {
 			IContentPart cp = (IContentPart) getViewer().getContentPartMap().get(panelModel);
 			if (cp != null) {
-				DynamicPanelPart panel = (DynamicPanelPart) cp;
-				panel.showPanel(newValue);
+				ActionItemPart2 panel = (ActionItemPart2) cp;
+				panel.setActiveItem(newValue);
 				panelModel.firePropertyChange("_showPanel", null, newValue);
 			}
 		}
@@ -251,8 +252,8 @@ public class PanelSelectorPart extends AnchoredHandlePart<HBox> implements Prope
 		if (!(getViewer() == GefContext.getRootViewer())) {
 			IContentPart cp = (IContentPart) getViewer().getContentPartMap().get(panelModel);
 			if (cp != null) {
-				DynamicPanelPart panel = (DynamicPanelPart) cp;
-				selected = panel.getShownPanel();
+				ActionItemPart2 panel = (ActionItemPart2) cp;
+				selected = panel.getActiveItem();
 			}
 		}
 
@@ -279,8 +280,8 @@ public class PanelSelectorPart extends AnchoredHandlePart<HBox> implements Prope
 		} else if (event.getName().equals("_showPanel")) {
 			IContentPart cp = (IContentPart) getViewer().getContentPartMap().get(panelModel);
 			if (cp != null) {
-				DynamicPanelPart panel = (DynamicPanelPart) cp;
-				getComboBox().getSelectionModel().select(panel.getShownPanel());
+				ActionItemPart2 panel = (ActionItemPart2) cp;
+				getComboBox().getSelectionModel().select(panel.getActiveItem());
 			}
 		}
 

@@ -45,7 +45,7 @@ public class ItemTranslateFeedbackPart extends ChildTranslateFeedbackPart {
 
 		// The secondary part's content moves by the same offset. A location of (40,25) shifts it
 		// by (-40,-25).
-		getColor().getSecondaryPart().translateContent(new Point(-topLeftCornerPosition.x, -topLeftCornerPosition.y), null, false);
+		((StyledVisualPart<?>) getColor().getSecondaryPart()).clampSize(new Point(-topLeftCornerPosition.x, -topLeftCornerPosition.y), null);
 	}
 
 	@Override

@@ -5,12 +5,12 @@ import com.synezo.evc.gef.viewers.layout.behavior.AbstractFeedbackBehavior;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.parts.ContainerPart;
-import com.synezo.evc.gef.viewers.layout.parts.ElementGroupPart;
+import com.synezo.evc.gef.viewers.layout.parts.items.GroupPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Pins;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
-import com.synezo.siteXmlDef.model.ModelElement;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import javafx.scene.layout.Pane;
 import javafx.scene.transform.Affine;
@@ -34,12 +34,12 @@ public class RotateFeedbackPart extends AbstractFeedbackBehavior.TransformedFeed
 	@Override
 	public void doRefreshVisual(Pane visual) {
 
-		final ItemPart part = getColor();
+		final ItemPart<?> part = getColor();
 
 		final AffineTransform originalSceneTransform = NodeUtils.getSceneToLocalTx(visual.getParent());
 
-		final com.synezo.evc.model.Point modelPosition = part.getItemElement().getLayout().getPosition();
-		final Size modelSize = part.getItemElement().getSize();
+		final com.synezo.evc.model.Point modelPosition = part.getItemModel().getPosition();
+		final Size modelSize = part.getItemModel().getSize();
 		// Rotation measured the other way round, in (0, 2PI]. A provider angle of PI/6 gives
 		// 11PI/6.
 		final double rotateRad = Math.PI * 2 - ((AffineTransform)transformProvider.get()).getRotation().rad();
@@ -73,14 +73,14 @@ public class RotateFeedbackPart extends AbstractFeedbackBehavior.TransformedFeed
 			final Point pinOffset = NodeUtils.localToScene(reference.getPaneHolder().getInnerPane(), new Point(0, 0));
 			Point offsetCenterParentModel = NodeUtils.sceneToLocal(visual.getParent(), pinOffset);
 
-			for (IVisualPart< ? > child : getColor().getChildParts()) {
-				ModelElement childAction = null;
+			for (IVisualPart< ? > child : part.getChildrenUnmodifiable()) {
+				CanvasComponentModel childAction = null;
 
 				// Only these two kinds supply the model element whose pinning is read below.
-				if (child instanceof ElementGroupPart) {
-					childAction = ((ElementGroupPart) child).getGroupElement();
+				if (child instanceof GroupPart) {
+					childAction = ((GroupPart) child).getGroup();
 				} else if (child instanceof StyledVisualPart) {
-					childAction = ((StyledVisualPart< ? >) child).getTargetTransform();
+					childAction = (CanvasComponentModel) ((StyledVisualPart< ? >) child).getTargetTransform();
 				}
 
 				final Pins childPin = childAction.getStyle().getPinning();
@@ -94,7 +94,7 @@ public class RotateFeedbackPart extends AbstractFeedbackBehavior.TransformedFeed
 
 				// The child is resized against the reference size first, so its anchor position is
 				// computed from the new size.
-				final com.synezo.evc.model.Point position = childAction.computePosition(childAction.getAnchor(), newSize, referenceSize);
+				final com.synezo.evc.model.Point position = childAction.computePinnedPosition(null, newSize, referenceSize);
 
 				// Only pinned axes are moved. The rotation's translation and the reference origin
 				// are divided by zoom to get model units. For example, zoom 2, tx 40 and origin 10

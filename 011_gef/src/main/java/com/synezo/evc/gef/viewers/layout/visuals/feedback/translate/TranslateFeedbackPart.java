@@ -10,7 +10,7 @@ import com.synezo.evc.gef.viewers.layout.parts.TransformAnchoredPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ClippedItemPart;
 import com.synezo.evc.gef.viewers.layout.providers.VisualBoundsProvider;
-import com.synezo.evc.model.actions.ItemAction;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.Size;
@@ -105,15 +105,15 @@ public class TranslateFeedbackPart extends TransformAnchoredPart< Pane > {
 			}
 			applyBorder(visual);
 		} else if (part instanceof ClippedItemPart) {
-			ItemAction action = ((ClippedItemPart) part).getModel();
-			com.synezo.evc.model.Bounds bounds = action.getBounds();
+			ClippingMask action = (ClippingMask) ((ClippedItemPart) part).getModel();
+			com.synezo.evc.model.Bounds bounds = action.getRotatedBounds();
 			visual.setPrefHeight(bounds.getSize().height);
 			visual.setPrefWidth(bounds.getSize().width);
 
 			// Shifts the bounds by the gap between the path's stored bounds and the bounds of its
 			// segments. For example, stored x 10 and segment x 4 move bounds.x by 6.
-			if (action.getPath() != null && action.getPath() instanceof PathModel) {
-				PathModel path = (PathModel) action.getPath().getOriginal();
+			if (action.getEndPoint() != null && action.getEndPoint() instanceof PathModel) {
+				PathModel path = (PathModel) action.getEndPoint();
 				com.synezo.evc.model.Bounds pathBounds = PathUtils.getSubpathBounds(path.getSubPaths());
 				bounds.x += path.getPathBounds().x - pathBounds.x;
 				bounds.y += path.getPathBounds().y - pathBounds.y;

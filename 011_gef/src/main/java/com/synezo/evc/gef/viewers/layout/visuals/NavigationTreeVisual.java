@@ -145,7 +145,7 @@ public class NavigationTreeVisual extends PeerStackPane {
         }
     }
 
-    public void removeItems(List<TreeImageFigure> items) {
+    public void removeItems(List<? extends Node> items) {
         // Matches are collected first and removed afterwards, so the list is not changed while it
         // is being indexed.
         List<TreeItem<TreeImageFigure>> itemsToRemove = new ArrayList<>();

@@ -1,7 +1,20 @@
 package com.synezo.evc.gef.viewers.layout.parts.items;
 
+import com.synezo.evc.gef.viewers.layout.parts.TextStylePart;
 import com.synezo.evc.gef.viewers.layout.visuals.TextContainer;
+import com.synezo.evc.gef.viewers.layout.visuals.text.RichTextEditor;
 import com.synezo.evc.model.Size;
+import com.synezo.evc.model.actions.RichTextModel;
+import com.synezo.evc.model.actions.TextRange;
+import com.synezo.evc.model.lookAndFeel.Style;
+import com.synezo.evc.model.lookAndFeel.font.FontFace;
+import com.synezo.evc.operations.Operation;
+import com.synezo.evc.operations.OperationParameters;
+import com.synezo.evc.operations.ParameterKeyType;
+import com.synezo.evc.operations.gui.StyleOperation;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import javafx.geometry.Dimension2D;
 import javafx.scene.layout.Region;
@@ -12,8 +25,15 @@ import javafx.scene.layout.Region;
  * <p>
  * The visual is created by {@link #newVisual()} or {@link #createVisualInstance()}, two names for
  * one step: a subclass implements one of them.
+ * <p>
+ * Its text is edited in place through the text edit session.
  */
-public abstract class ResizableItemPart<V extends TextContainer> extends AbstractTextItemPart<V> {
+public abstract class ResizableItemPart<V extends TextContainer> extends AbstractTextItemPart<V> implements TextStylePart<V> {
+
+    /**
+     * Whether the text is being edited in place.
+     */
+    private boolean editing;
 
     /**
      * Set by a refresh that changed the height of the visual; the next size update measures again.
@@ -77,5 +97,68 @@ public abstract class ResizableItemPart<V extends TextContainer> extends Abstrac
     public void updateSize(Size size) {
         getLayoutModel().getStyle().getDimensionStyle().setWidth(size.width);
         getLayoutModel().getStyle().getDimensionStyle().setHeight(size.height);
+    }
+
+    /**
+     * While the text is edited in place, a refresh leaves the editor's text as the user types it.
+     */
+    @Override
+    protected void updateText(V visual) {
+        if (!editing) {
+            super.updateText(visual);
+        }
+    }
+
+    @Override
+    public void setEditing(boolean editing) {
+        this.editing = editing;
+    }
+
+    /**
+     * Shows the editor with the item's text.
+     */
+    @Override
+    public void prepareForEdit() {
+        setActivated(true);
+    }
+
+    /**
+     * Shows the model's text again once the edit is over.
+     */
+    @Override
+    public void restoreAfterEdit() {
+        updateText(getVisual());
+    }
+
+    @Override
+    public RichTextEditor getTextMetrics() {
+        return getTextVisual();
+    }
+
+    /**
+     * An operation that gives the item the given style.
+     */
+    @Override
+    public Operation createStyleOperation(Style style) {
+        StyleOperation operation = new StyleOperation(getTargetTransform());
+        OperationParameters parameters = new OperationParameters();
+        parameters.put(ParameterKeyType.STYLE.name(), style);
+        operation.mergeSettings(parameters);
+        return operation;
+    }
+
+    /**
+     * The font faces the text is set in: the item's own and those of its styled ranges.
+     */
+    @Override
+    public List<FontFace> getFontFaces() {
+        List<FontFace> faces = new ArrayList<>();
+        faces.add(getLookAndFeel().getFontStyle().getFontFace());
+        if (getTargetTransform() instanceof RichTextModel) {
+            for (TextRange range : ((RichTextModel) getTargetTransform()).getRanges()) {
+                faces.add(range.getStyle().getFontStyle().getFontFace());
+            }
+        }
+        return faces;
     }
 }

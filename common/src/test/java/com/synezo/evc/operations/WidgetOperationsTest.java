@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.ButtonModel;
+import com.synezo.evc.model.actions.Callout;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.RectangleModel;
 import com.synezo.evc.model.actions.ScreenAction;
@@ -23,6 +24,7 @@ import com.synezo.evc.operations.gui.StyleOperation;
 import com.synezo.evc.operations.gui.general.DeleteOperation;
 import com.synezo.evc.operations.widgets.WidgetMetrics;
 import com.synezo.evc.operations.widgets.create.ButtonCreateOperation;
+import com.synezo.evc.operations.widgets.modify.CalloutVertexMove;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.IOException;
@@ -170,5 +172,25 @@ class WidgetOperationsTest {
         assertEquals(20, box.getStyle().getBorderStyle().getTopRightRadius());
         undo();
         assertEquals(oldRadius, box.getStyle().getBorderStyle().getTopRightRadius());
+    }
+
+    /** A callout's pointer base handles move its base offsets: handle 1 the first, any other the second. */
+    @Test
+    void aCalloutHandleMovesOneBaseOfItsPointer() throws ExecutionException {
+        ItemGroup canvas = home.getDelegate();
+        Callout callout = new Callout(canvas);
+        canvas.addChild(callout);
+        float base1 = callout.getBaseOffset1();
+        float base2 = callout.getBaseOffset2();
+
+        execute(new CalloutVertexMove(callout, 25f, 1));
+        assertEquals(25f, callout.getBaseOffset1());
+        assertEquals(base2, callout.getBaseOffset2());
+        undo();
+        assertEquals(base1, callout.getBaseOffset1());
+
+        execute(new CalloutVertexMove(callout, 60f, 2));
+        assertEquals(60f, callout.getBaseOffset2());
+        assertEquals(base1, callout.getBaseOffset1());
     }
 }

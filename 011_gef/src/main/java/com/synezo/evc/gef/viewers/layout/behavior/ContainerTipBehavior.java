@@ -83,7 +83,7 @@ public class ContainerTipBehavior extends AbstractBehavior {
       CreationModelFeedbackBehavior feedbackPart = viewer.getRootPart().getAdapter(CreationModelFeedbackBehavior.class);
       // Requires a LayoutViewer. The transform is computed once here and reused by the supplier on
       // every later refresh.
-      AffineTransform sceneToLocal = NodeUtils.getSceneToLocalTx(((LayoutViewer) viewer).getLayoutContext().getSceneNode());
+      AffineTransform sceneToLocal = NodeUtils.getSceneToLocalTx(((LayoutViewer) viewer).getContentNode());
       if (creationModel != null && feedbackPart != null) {
         // Start point shifted by the creation feedback size, then mapped into local coordinates.
         // For example, start (100,50) with size 40x20 gives (140,70) before the transform. Without

@@ -29,6 +29,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
@@ -520,7 +521,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
     }
 
     @Override
-    protected void removeFeedback(Set<? extends IVisualPart<? extends Node>> elements) {
+    protected void removeFeedback(Collection<? extends IVisualPart<? extends Node>> elements) {
         SizeLabelFeedbackBehavior sizeLabelAdapter = getHost().getRoot().getAdapter(SizeLabelFeedbackBehavior.class);
         if (sizeLabelAdapter != null) {
             sizeLabelAdapter.resetFeedback();

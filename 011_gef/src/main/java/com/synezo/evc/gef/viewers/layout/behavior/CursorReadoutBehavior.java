@@ -2,7 +2,7 @@ package com.synezo.evc.gef.viewers.layout.behavior;
 
 import com.google.inject.Inject;
 import com.google.inject.Injector;
-import com.synezo.evc.gef.utils.LayoutPartUtils;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.LayoutRoot;
 import com.synezo.evc.gef.viewers.layout.feedback.ReadoutBox;
 import com.synezo.evc.gef.viewers.layout.visuals.feedback.GeometryFeedbackFactory;
@@ -169,7 +169,7 @@ public class CursorReadoutBehavior extends AbstractBehavior
             // The transform is computed on first use and reused for the life of this part.
             if (sceneToLocalTx == null)
             {
-                this.sceneToLocalTx = NodeUtils.getSceneToLocalTx(LayoutPartUtils.getCanvasPart(getRoot()).getScrollPart().getContent());
+                this.sceneToLocalTx = NodeUtils.getSceneToLocalTx(((LayoutViewer) getRoot().getViewer()).getContentNode());
             }
 
             return sceneToLocalTx;

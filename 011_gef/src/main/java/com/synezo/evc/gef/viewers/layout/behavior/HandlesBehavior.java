@@ -71,7 +71,7 @@ public class HandlesBehavior extends AbstractBehavior {
 			return true;
 		if (toolStateModel.getRequestedTool().equals(ToolType.SELECTION_TOOL)) {
 			if (part instanceof ItemHost) {
-				return selectionModel.getAncestors().contains(((ItemHost) part).getModel().getContainer());
+				return selectionModel.getAncestors().contains(((ItemHost) part).getModel().getParent());
 			} else if (part instanceof ClusterPart) {
 				return selectionModel.getAncestors().contains(((ClusterPart) part).getCluster().getContainer());
 			} else if (part instanceof VisualPartsProvider) {
@@ -79,7 +79,7 @@ public class HandlesBehavior extends AbstractBehavior {
 			} else {
 				ContainerPart parent = LayoutPartUtils.findParentContainer(part);
 				if (parent instanceof ItemHost && !part.equals(parent))
-					return selectionModel.getAncestors().contains(((ItemHost) parent).getModel().getContainer());
+					return selectionModel.getAncestors().contains(((ItemHost) parent).getModel().getParent());
 				else if (parent instanceof ClusterPart && !part.equals(parent))
 					return selectionModel.getAncestors().contains(((ClusterPart) parent).getCluster().getContainer());
 			}
@@ -150,7 +150,7 @@ public class HandlesBehavior extends AbstractBehavior {
 		return getHandlePartFactory(viewer, "HOVER_HANDLE_PART_FACTORY");
 	}
 
-	protected void addContainerHandles(NestedTablePart pi) {
+	protected void addContainerHandles(NestedTablePart<?> pi) {
 		try {
 			pi.getChildrenUnmodifiable().forEach((it) -> {
 				addHandles(it);

@@ -98,7 +98,7 @@ public class HoverFeedbackBehavior extends AbstractFeedbackBehavior {
             Provider<Polygon> polygonProvider = null;
 
             // A canvas gets no clip provider, so any earlier clip is removed.
-            if(!(target instanceof CanvasPart)) {
+            if(!((Object) target instanceof CanvasPart)) {
                 polygonProvider = () -> {
                     IGeometry clippedBounds = FX2Geometry.toRectangle(target.getPaneHolder().getContent().getParent().getLayoutBounds());
 

@@ -1,6 +1,7 @@
 package com.synezo.evc.gef.viewers.layout.behavior;
 
 import com.synezo.evc.gef.AbstractVisualPart2;
+import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.handlers.interfaces.ContentPolicy;
 import com.synezo.evc.gef.models.ActiveElementModel;
 import com.synezo.evc.gef.models.DualPartModel;
@@ -9,6 +10,7 @@ import com.synezo.evc.gef.models.KeyModifierModel;
 import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.utils.LayoutPartUtils;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
+import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import javafx.beans.value.ChangeListener;
@@ -16,6 +18,7 @@ import javafx.collections.ListChangeListener;
 import javafx.scene.Node;
 
 import org.eclipse.gef.mvc.fx.parts.IVisualPart;
+import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
 /**
  * Highlights the unlocked, unselected drop target of the hovered element under the selection tools
@@ -136,5 +139,13 @@ public class ListenerFeedbackBehavior extends SelectionHoverFeedbackBehavior
   protected KeyModifierModel getKeyModifiers() {
     return (KeyModifierModel) getHost().getRoot().getViewer()
       .getAdapter(KeyModifierModel.class);
+  }
+
+  /**
+   * True when the element shown in the viewer may take feedback: neither the element nor the
+   * editor is locked.
+   */
+  private boolean isUnlocked(AbstractStyledComponent element, IViewer viewer) {
+    return viewer != null && !element.isLocked() && !GefContext.isLocked();
   }
 }

@@ -98,7 +98,6 @@ public class PointerFeedbackBehavior extends AbstractBehavior {
 
 		}
 
-		@Override
 		public void setColor(Color color) {
 
 			getVisual().setColor(color);

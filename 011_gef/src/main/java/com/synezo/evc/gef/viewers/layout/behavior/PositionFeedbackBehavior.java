@@ -3,7 +3,7 @@ package com.synezo.evc.gef.viewers.layout.behavior;
 import com.google.inject.Inject;
 import com.google.inject.Injector;
 import com.synezo.evc.gef.models.DualPartModel;
-import com.synezo.evc.gef.utils.LayoutPartUtils;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.feedback.ReadoutBox;
 import com.synezo.evc.gef.viewers.layout.parts.ContainerPart;
 import com.synezo.evc.gef.viewers.layout.parts.ScrollableContainerPart;
@@ -38,7 +38,7 @@ public class PositionFeedbackBehavior extends FeedbackBehavior {
             // Inside a ScrollableContainerPart, the geometry is converted against that container's
             // target-transform node on every call. Elsewhere a cached content transform is used.
             if (model != null && model.getPrimaryPart() instanceof ScrollableContainerPart) {
-                localGeometry = NodeUtils.sceneToLocal(((ContainerPart) model.getPrimaryPart()).getTargetTransform().getNode(), geometry);
+                localGeometry = NodeUtils.sceneToLocal(((ContainerPart<?>) model.getPrimaryPart()).getPaneHolder().getInnerPane(), geometry);
             } else {
                 localGeometry = geometry.getTransformed(getSceneToLocal());
             }
@@ -68,7 +68,7 @@ public class PositionFeedbackBehavior extends FeedbackBehavior {
             // The transform is computed once per part. Later changes to the content node's
             // transform do not affect it.
             if (sceneToLocalTx == null) {
-                sceneToLocalTx = NodeUtils.getSceneToLocalTx(LayoutPartUtils.findContent(getRoot()).getTargetTransform().getNode());
+                sceneToLocalTx = NodeUtils.getSceneToLocalTx(((LayoutViewer) getRoot().getViewer()).getContentNode());
             }
             return sceneToLocalTx;
         }

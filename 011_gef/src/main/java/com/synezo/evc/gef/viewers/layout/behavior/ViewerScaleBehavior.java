@@ -45,7 +45,7 @@ public class ViewerScaleBehavior extends AbstractBehavior
             }
             else if (part instanceof CanvasPart)
             {
-                ((CanvasPart)part).getBorderVisual().setBorderWidth(zoom);
+                ((CanvasPart)part).getCanvasVisual().applyZoom(zoom);
             }
         }
     };

@@ -22,8 +22,8 @@ import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.Callout;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.ChildContainer;
 import com.synezo.evc.model.actions.GroupContainer;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
@@ -35,6 +35,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.BoundsOperation;
 import com.synezo.evc.operations.bounds.CalloutBoundsOperation;
 import com.synezo.evc.operations.gui.DimensionAutofit;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
@@ -187,7 +188,7 @@ public class JPResizePolicy extends AbstractPolicy {
         // For a single container with autofit on, autofit is switched off for the drag. activate
         // undoes this. setMultiSelection must be called before this method for the check to see
         // it.
-        if (((LayoutPart<?>) getAdaptable()).getModel() instanceof ChildContainer
+        if (((LayoutPart<?>) getAdaptable()).getModel() instanceof RichTextModel
                 && !(((LayoutPart<?>) getAdaptable()).getModel() instanceof ScenarioNode)
                 && ((LayoutPart<?>) getAdaptable()).getModel().getStyle().getDimensionStyle().isAutofit()
                 && !multiSelection) {
@@ -270,8 +271,8 @@ public class JPResizePolicy extends AbstractPolicy {
                     // The new child size follows the new host size, and the position is centered
                     // on that size.
                     Size childSize = childPart.computeBounds(lastResult.second);
-                    com.synezo.evc.model.Point computedPos = childPart.getModel().computeLocalOffset(rootTransformedPoint, null,
-                            offset).translate(-childSize.width / 2, -childSize.height / 2);
+                    com.synezo.evc.model.Point computedPos = ((CanvasComponentModel) childPart.getModel()).toRelativePosition(rootTransformedPoint, offset,
+                            null).translate(-childSize.width / 2, -childSize.height / 2);
                     // For an ItemPart child the position is shifted by half the size change. For
                     // example, a child growing from 20 to 30 wide is moved by +5.
                     if (childPart instanceof ItemPart<?>) {
@@ -382,8 +383,7 @@ public class JPResizePolicy extends AbstractPolicy {
         }
         Scale scale = new Scale(scaleX, scaleY, anchor.x, anchor.y);
 //        with an auto width or auto height layout the scale is anchored at the origin
-        if (((LayoutPart<?>) getAdaptable()).getModel().getStyle().getLayout().isAutoWidth()
-                || ((LayoutPart<?>) getAdaptable()).getModel().getStyle().getLayout().isAutoHeight()) {
+        if (((LayoutPart<?>) getAdaptable()).getModel().getStyle().getDimensionStyle().isAutofit()) {
             // This also overrides the handle anchor and fromCenter, so auto-sized layouts always
             // grow from the top-left.
             scale = new Scale(scaleX, scaleY, resizeBounds.getX(), resizeBounds.getY());
@@ -908,9 +908,9 @@ public class JPResizePolicy extends AbstractPolicy {
     public void setFromCenter(boolean fromCenter) {
         this.fromCenter = fromCenter;
 //        Only the free layouts can apply this feature
-        ComponentContainer actionContext = ((LayoutPart<?>) getAdaptable()).getModel().getActionContext();
+        ComponentContainer actionContext = ((CanvasComponentModel) ((LayoutPart<?>) getAdaptable()).getModel()).getActionType();
         // A null action context also turns fromCenter off.
-        if (actionContext == null || !actionContext.getType().equals(LayoutStyle.LayoutType.FREE)) {
+        if (actionContext == null || !actionContext.getLayoutType().equals(LayoutStyle.LayoutType.FREE)) {
             this.fromCenter = false;
         }
     }
@@ -995,7 +995,7 @@ public class JPResizePolicy extends AbstractPolicy {
         Size originalSize = new Size(originalBounds.getWidth(), originalBounds.getHeight());
         // This uses the model's rotation size rather than originalBounds for the minimum size
         // clamp.
-        Pair<Point, Point> deltas = computeDeltas(delta.x, delta.y, handleDirection, host.getRotationSize());
+        Pair<Point, Point> deltas = computeDeltas(delta.x, delta.y, handleDirection, host.getSize());
         double rotation = host.getRotation();
         Point translatePoint;
         Point sizeDelta;

@@ -6,8 +6,7 @@ import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.StackLayoutPart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart;
-import com.synezo.evc.model.actions.navigationComponents.ContainerModel;
-import com.synezo.evc.model.actions.navigationComponents.GroupModel;
+import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.bounds.BoundsOperation;
@@ -50,8 +49,8 @@ public class NestedResizePolicy extends JPResizePolicy {
 
     }
 
-    private ContainerModel getViewerAdapter() {
-        return (GroupModel) ((LayoutPart) getAdaptable()).getTargetTransform();
+    private NavigationMenuItem getViewerAdapter() {
+        return (NavigationMenuItem) ((LayoutPart) getAdaptable()).getTargetTransform();
     }
 
     /**
@@ -124,7 +123,7 @@ public class NestedResizePolicy extends JPResizePolicy {
         newOrigin = dragDelta.getFirst();
 
         if (nestedPolicy != null) {
-            if (((GroupModel) ((LayoutPart) getAdaptable()).getTargetTransform()).getLinkedElement() != null) {
+            if (((NavigationMenuItem) ((LayoutPart) getAdaptable()).getTargetTransform()).getLinkedElement() != null) {
                 nestedPolicy.setProportional(false);
                 nestedPolicy.setHandleDirection(handleDirection);
                 Point sc = new Point();
@@ -185,7 +184,7 @@ public class NestedResizePolicy extends JPResizePolicy {
         Size size = new Size(bounds.getWidth(), bounds.getHeight());
         Size centerOffset = GeometryUtils.getDimensionOffset(
                 ((StyledVisualPart) getAdaptable()).computePercentOffset(size), null, element);
-        ModelElement target = ((GroupModel) element).getReferenceElement();
+        AbstractStyledComponent target = (AbstractStyledComponent) ((NavigationMenuItem) element).getReferenceElement();
         com.synezo.evc.model.Point offset = target.getPosition();
         if (handleDirection.name().equals(JPSelectionHandlePart.HandleDirections.WEST.name()) || handleDirection.name().equals(JPSelectionHandlePart.HandleDirections.SOUTHWEST.name())) {
             offset = new com.synezo.evc.model.Point(target.getPosition().x + delta.x, target.getPosition().y);

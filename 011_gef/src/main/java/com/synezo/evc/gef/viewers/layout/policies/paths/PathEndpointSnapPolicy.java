@@ -235,7 +235,6 @@ public class PathEndpointSnapPolicy extends BasePathPolicy {
 		return super.createBoundsOperation(newSegments);
 	}
 
-	@Override
 	protected boolean isSmoothable() {
 		// Smoothing needs more than one element in the segment.
 		if (editedSegment.getElements().size() > 1)

@@ -17,8 +17,7 @@ import com.synezo.evc.gef.viewers.scenarios.parts.ConnectionRefreshable;
 import com.synezo.evc.gef.viewers.scenarios.parts.feedback.ConnectionFeedbackPart;
 import com.synezo.evc.gef.viewers.utils.ConnectionPathUtils;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
-import com.synezo.evc.model.actions.ClipboardProcess;
-import com.synezo.evc.model.actions.CloneUtils;
+import com.synezo.evc.model.actions.ComponentCloner;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.Size;
@@ -27,7 +26,7 @@ import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.datamanage.ModelUtils;
+import com.synezo.util.datamanage.ElementUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -277,13 +276,13 @@ public abstract class AbstractFeedbackBehavior extends FeedbackBehavior {
                     LayoutPart<?> feedbackContent = createFeedbackContentPart((LayoutPart<?>) target, viewer);
 
                     // Clone the target's model for the feedback content part
-                    List<CanvasComponentModel> clone = (List<CanvasComponentModel>) ClipboardProcess.cloneElements(Arrays.asList((ModelElement) ((LayoutPart<?>) target).getModel()),
-                            new ArrayList<>(), true, CloneUtils.CloneProcess.CLIPBOARD).first;
+                    List<CanvasComponentModel> clone = (List<CanvasComponentModel>) (List) ComponentCloner.cloneComponents(Arrays.asList((ModelElement) ((LayoutPart<?>) target).getModel()),
+                            new ArrayList<>(), true, ComponentCloner.CloneProcess.CLIPBOARD).first;
                     CanvasComponentModel child = clone.get(0);
 
                     // The clone's whole subtree is passed to removeDependencies, so the copy is
                     // detached from project dependencies before it is shown.
-                    RemoveProjectDependenciesUtils.removeDependencies(ModelUtils.getSubtree((ModelElement) child, true),
+                    RemoveProjectDependenciesUtils.cleanEventExpressions(ElementUtils.collectElements((ModelElement) child, true),
                             RemoveProjectDependenciesUtils.ProjectGraphAwares.NOTHING, null, null);
 
                     children.add((ModelElement) child);

@@ -112,7 +112,7 @@ public class GradientHandleBehavior extends AbstractBehavior {
 
                 // updates all the content part background as well
                 Paint paint = PaintUtils.createPaint(newValue, false, size.width, size.height);
-                ((StyledVisualPart) getGradientModel().getActiveHandler()).setVisualProperty(StyleProperty.P_BACKGROUND_PAINT, paint, null);
+                ((StyledVisualPart) getGradientModel().getActiveHandler()).applyStyle(StyleProperty.P_BACKGROUND_PAINT, paint, null);
 
                 // Other selected parts with an enabled gradient background get the same paint as a
                 // live preview.
@@ -129,7 +129,7 @@ public class GradientHandleBehavior extends AbstractBehavior {
                         ElementLookAndFeel styleSet = ((LayoutPart) part).getTargetTransform().getStyle();
                         if (styleSet.getBackground() != null && styleSet.getBackground().isEnabled() && styleSet.getBackground().isGradient())
                         {
-                            ((StyledVisualPart) part).setVisualProperty(StyleProperty.P_BACKGROUND_PAINT, paint, null);
+                            ((StyledVisualPart) part).applyStyle(StyleProperty.P_BACKGROUND_PAINT, paint, null);
                         }
                     }
                 }

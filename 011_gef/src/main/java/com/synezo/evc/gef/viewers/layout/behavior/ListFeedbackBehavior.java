@@ -5,7 +5,7 @@ import com.google.inject.Injector;
 import com.google.inject.Provider;
 import com.synezo.evc.gef.models.ElementListModel;
 import com.synezo.evc.gef.viewers.layout.visuals.feedback.RotatedBoundsVisual;
-import com.synezo.evc.model.actions.ActionHolder;
+import com.synezo.evc.model.actions.AbstractActionHolder;
 import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -86,8 +86,8 @@ public class ListFeedbackBehavior extends AbstractBehavior {
 	private ModelElement unwrapItem(ModelElement item) {
 		if (item instanceof TabPanel) {
 			item = ((TabPanel) item).getDynamicPanel();
-		} else if (item instanceof ActionHolder) {
-			item = ((ActionHolder) item).getTarget();
+		} else if (item instanceof AbstractActionHolder) {
+			item = ((AbstractActionHolder) item).getDelegate();
 		}
 		return item;
 	}

@@ -144,9 +144,9 @@ public class ColumnReorderHandler extends AbstractHandler implements IOnDragHand
         // get geometry in local coordinates of the table visual
         IGeometry geom = NodeUtils.sceneToLocal(tableitem.getVisual(),
                 NodeUtils.localToScene(tableitem.getVisual(), bounds.get()));
-        for (RowCell cell : widget.getDataSource().getEntries())
+        for (RowCell cell : widget.getHeader().getCells())
         {
-            double width = cell.measure(null, null).width;
+            double width = cell.computeDimension(null, null).width;
             double middle = amount + (width / 2.);
             amount += width;
             // check based on x if the mouse is after the middle of the column

@@ -36,7 +36,7 @@ public class ContentClickHandler extends AbstractHandler implements IOnClickHand
 		// covers.
 		if (event.getButton().equals(MouseButton.PRIMARY)) {
 			ElementSelectionModel model = getHostPart().getViewer().getAdapter(ElementSelectionModel.class);
-			model.setAllSelected(FxStyleUtils.collectTableCells(getSelectedContentList().get(0), getHostPart().getRowColumnInfo()));
+			model.setAllSelected(FxStyleUtils.collectTableCells(getSelectedContentList().get(0), getHostPart().getHandleType()));
 		}
 	}
 

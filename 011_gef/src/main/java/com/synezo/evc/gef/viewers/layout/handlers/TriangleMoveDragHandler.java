@@ -221,7 +221,7 @@ public class TriangleMoveDragHandler extends AbstractHandler implements IOnDragH
             return false;
         }
         // A PolygonResizeHandlePart host that reports itself not draggable refuses the drag.
-        if (this.getHost() instanceof PolygonResizeHandlePart && !((PolygonResizeHandlePart) this.getHost()).isDraggable()){
+        if (this.getHost() instanceof PolygonResizeHandlePart && !((PolygonResizeHandlePart) this.getHost()).isEnabled()){
             return false;
         }
         return true;

@@ -2,7 +2,7 @@ package com.synezo.evc.gef.viewers.layout.policies;
 
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.visuals.LabeledItem;
-import com.synezo.evc.model.actions.AllValues;
+import com.synezo.evc.model.actions.SelectInput;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -29,7 +29,7 @@ public class SelectValuePolicy extends IAdaptable.Bound.Impl<LayoutPart<? extend
 		if (!(target instanceof Node))
 			return operations;
 
-		AllValues modelFull = (AllValues)getAdaptable().getTargetTransform();
+		SelectInput modelFull = (SelectInput)getAdaptable().getTargetTransform();
 		int code = getItemIndex((Node) target);
 		if (code == -1 || modelFull.isLocked())
 			return operations;
@@ -69,11 +69,11 @@ public class SelectValuePolicy extends IAdaptable.Bound.Impl<LayoutPart<? extend
 	}
 	
 	public boolean isSelectionEnabled() {
-		AllValues modelFull = (AllValues)getAdaptable().getTargetTransform();
-		return modelFull.isSelectionEnabled();
+		SelectInput modelFull = (SelectInput)getAdaptable().getTargetTransform();
+		return modelFull.isEditable2();
 	}
 
-	protected List<String> getValues(AllValues modelFull) {
+	protected List<String> getValues(SelectInput modelFull) {
 		return modelFull.getValues();
 	}
 
@@ -81,7 +81,7 @@ public class SelectValuePolicy extends IAdaptable.Bound.Impl<LayoutPart<? extend
 	 * An index is selected when its value text appears among the option names. Equal values are
 	 * therefore selected together.
 	 */
-	protected List<Integer> getSelectedIndices(AllValues modelFull) {
+	protected List<Integer> getSelectedIndices(SelectInput modelFull) {
 		List<Integer> selectedIndices = new ArrayList<>();
 		List<String> values = getValues(modelFull);
 		List<String> optionNames = getOptionNames(modelFull);
@@ -92,11 +92,11 @@ public class SelectValuePolicy extends IAdaptable.Bound.Impl<LayoutPart<? extend
 		return selectedIndices;
 	}
 
-	protected List<String> getOptionNames(AllValues modelFull) {
+	protected List<String> getOptionNames(SelectInput modelFull) {
 		List<String> optionNames = new ArrayList<>();
 		// With no option names, a single empty string is matched instead.
-		if (!modelFull.getOptionNames().isEmpty())
-			optionNames.addAll(modelFull.getOptionNames());
+		if (!modelFull.getSelectedValues().isEmpty())
+			optionNames.addAll(modelFull.getSelectedValues());
 		else
 			optionNames.add("");
 		return optionNames;

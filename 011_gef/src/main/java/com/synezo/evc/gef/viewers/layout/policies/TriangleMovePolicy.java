@@ -68,6 +68,13 @@ public class TriangleMovePolicy extends AbstractPolicy {
     }
 
     /**
+     * Clears the move offset, so the next drag starts from no movement.
+     */
+    public void reset() {
+        moveOffset = new Point(0, 0);
+    }
+
+    /**
      * Sets the width based on the current move offset
      *
      */
@@ -89,7 +96,7 @@ public class TriangleMovePolicy extends AbstractPolicy {
         // For example, an original width of 200 at 50 percent gives 100, and a move of +30 gives
         // 130, which is 65 percent. The width is clamped between 0 and the original width, so the
         // result stays within 0 to 100.
-        TriangleModel triangle = ((VertexPart) getAdaptable()).getTargetTransform();
+        TriangleModel triangle = ((VertexPart) getAdaptable()).getModel();
         Double percent = triangle.getApexPercent() / 100d;
         Double orgWidth = triangle.getSize().width;
         Double newWidth = Math.max(0d, orgWidth * percent + moveOffset.x);

@@ -13,20 +13,21 @@ import com.synezo.evc.gef.viewers.layout.visuals.feedback.NumberedMarkerFeedback
 import com.synezo.evc.gef.viewers.scenarios.ScenarioViewer;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.interfaces.ChildrenProvider;
-import com.synezo.evc.model.actions.StyledChild;
-import com.synezo.evc.model.actions.ChildContainer;
+import com.synezo.evc.model.actions.ComponentContainer;
+import com.synezo.evc.model.actions.RichTextModel;
+import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.ModelHelper;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
-import com.synezo.util.datamanage.ModelUtils;
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.utils.fonts.JIMFontHelper;
 
 import java.util.ArrayList;
@@ -178,7 +179,7 @@ public class MarkerBehavior extends PropertyListenerBehavior implements Property
 		IViewer viewer = this.getMarkerPart().getViewer();
 		AbstractStyledComponent model = this.getMarkerPart().getModelElement();
 		/* Markers are only shown when the element and all of its children allow them */
-		if (!model.canShowMarkers() || ModelUtils.getAllChildren(model).stream()
+		if (!model.canShowMarkers() || ElementUtils.collectElements(model, false).stream()
 				.filter(node -> node instanceof ModelElement)
 				.map(ModelElement.class::cast)
 				.anyMatch(element -> !element.canShowMarkers())) {
@@ -195,12 +196,12 @@ public class MarkerBehavior extends PropertyListenerBehavior implements Property
 				model = ((TabbedBox)model).getOwner();
 			}
 
-			if (model.getEventSet() != null && model.getEventSet().hasEvents() && this.isPropertyEnabled("event_marker")) {
+			if (model instanceof CanvasComponentModel && ((CanvasComponentModel) model).hasActiveEvents() && this.isPropertyEnabled("event_marker")) {
 				markerTypes.add(MARKER_TYPES.EVENT);
 			}
 
 			// Requirement markers need read-only mode and are never shown in a ScenarioViewer.
-			if (model.hasAnnotations() && model.getAnnotations().hasRequirements() && this.isPropertyEnabled("requirement_marker") && GefContext.getInstance().isReadOnly() && !(viewer instanceof ScenarioViewer)) {
+			if (model.getRequirements() != null && model.getRequirements().hasRequirements() && this.isPropertyEnabled("requirement_marker") && GefContext.getInstance().isReadOnly() && !(viewer instanceof ScenarioViewer)) {
 				markerTypes.add(MARKER_TYPES.REQUIREMENT);
 			}
 
@@ -214,7 +215,7 @@ public class MarkerBehavior extends PropertyListenerBehavior implements Property
 			}
 
 			// Comment markers need snapping enabled and are never shown in a ScenarioViewer.
-			if (model.hasAnnotations() && model.getAnnotations().hasComments() && this.isPropertyEnabled("comment_marker") && GefContext.getInstance().isSnapEnabled() && !(viewer instanceof ScenarioViewer)) {
+			if (model.getRequirements() != null && model.getRequirements().hasComments() && this.isPropertyEnabled("comment_marker") && GefContext.getInstance().isSnapEnabled() && !(viewer instanceof ScenarioViewer)) {
 				markerTypes.add(MARKER_TYPES.COMMENT);
 			}
 
@@ -236,17 +237,17 @@ public class MarkerBehavior extends PropertyListenerBehavior implements Property
 	 * family. No font styles means false. The element's style must be non-null, and every child
 	 * must be a StyledChild.
 	 */
-	private boolean hasMissingFonts(ModelElement element) {
+	private boolean hasMissingFonts(AbstractStyledComponent element) {
 		List<FontStyle> fontStyles = new ArrayList();
 		if (element.getStyle().getFontStyle() != null) {
 			fontStyles.add(element.getStyle().getFontStyle());
 		}
 
-		if (element instanceof ChildContainer) {
-			Iterator childIterator = ((ChildContainer)element).getChildren().iterator();
+		if (element instanceof RichTextModel) {
+			Iterator childIterator = ((RichTextModel)element).getRanges().iterator();
 
 			while(childIterator.hasNext()) {
-				StyledChild child = (StyledChild)childIterator.next();
+				TextRange child = (TextRange)childIterator.next();
 				if (child.getStyle().getFontStyle() != null) {
 					fontStyles.add(child.getStyle().getFontStyle());
 				}
@@ -262,7 +263,7 @@ public class MarkerBehavior extends PropertyListenerBehavior implements Property
 			}
 
 			fontStyle = (FontStyle)fontIterator.next();
-		} while(!JIMFontHelper.getInstance().isMissingFont(fontStyle.getFamily()));
+		} while(!JIMFontHelper.getInstance().isUnavailable(fontStyle.getFontFace()));
 
 		return true;
 	}
@@ -421,9 +422,9 @@ public class MarkerBehavior extends PropertyListenerBehavior implements Property
 	}
 
 	private void propagateRefresh(PropertyChangeEvent propertyEvent) {
-		if (this.isAttachedToCanvas() && this.getMarkerPart().getModelElement() instanceof ChildrenProvider) {
-			// Every element returned by getChildren(true) must be a ModelElement.
-			Iterator childIterator = ((ChildrenProvider)this.getMarkerPart().getModelElement()).getChildren(true).iterator();
+		if (this.isAttachedToCanvas() && this.getMarkerPart().getModelElement() instanceof ComponentContainer) {
+			// Every element returned by getAllDescendants() must be a ModelElement.
+			Iterator childIterator = ((ComponentContainer)this.getMarkerPart().getModelElement()).getAllDescendants().iterator();
 
 			while(childIterator.hasNext()) {
 				ModelElement child = (ModelElement) childIterator.next();

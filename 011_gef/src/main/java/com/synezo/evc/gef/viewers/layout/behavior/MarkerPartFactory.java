@@ -78,7 +78,7 @@ public class MarkerPartFactory implements IFeedbackPartFactory, IHandlePartFacto
                 // Watches the target visual relative to the viewer canvas, so a change on either
                 // side refreshes the marker.
                 changeListener.register( targets.get(0).getVisual(),
-                        ((LayoutViewer)targets.get(0).getViewer()).getViewerModel().getCanvas());
+                        ((LayoutViewer)targets.get(0).getViewer()).getCanvas());
 
                 // Unregisters only on an active-to-inactive change, so the listener does not
                 // outlive the part; the first activation leaves it registered.
@@ -112,7 +112,7 @@ public class MarkerPartFactory implements IFeedbackPartFactory, IHandlePartFacto
 
                 VisualChangeListener changeListener = createVisualChangeListener(part);
                 changeListener.register( targets.get(0).getVisual(),
-                        ((LayoutViewer)targets.get(0).getViewer()).getViewerModel().getCanvas());
+                        ((LayoutViewer)targets.get(0).getViewer()).getCanvas());
 
                 part.activeProperty().addListener((observable, wasActive, isActive) -> {
                     if(wasActive && !isActive)

@@ -11,16 +11,16 @@ import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.handlers.CoordinateConverter;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.ContainerPart;
-import com.synezo.evc.model.actions.ItemAction;
+import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.interfaces.ChildrenProvider;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupContainer;
-import com.synezo.evc.model.actions.DataMasterModel;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.Bounds;
+import com.synezo.evc.model.Position;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
@@ -109,7 +109,7 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 			if (child instanceof CanvasComponentModel) {
 				CanvasComponentModel modelElement = (CanvasComponentModel) child;
 				Size elementSize = modelElement.computeSize(modelElement.getStyle().getDimensionStyle(), rs);
-				com.synezo.evc.model.Point elementLocation = modelElement.computeLocation(modelElement.getPosition(), elementSize, rs);
+				com.synezo.evc.model.Point elementLocation = modelElement.computePinnedPosition(new Position(modelElement.getPosition()), elementSize, rs);
 
 				com.synezo.evc.model.Point elementRotationOffset = computeRotatedOffset(modelElement, rs);
 
@@ -129,12 +129,12 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 		// If it is a group then maybe one of its children is unpinned, but what we
 		// want is an offset that we can apply to the final
 		// group.
-		if (group instanceof ItemAction) {
+		if (group instanceof ClippingMask) {
 
-			Bounds groupBounds = ((ItemAction<?, ?>) group).getBounds();
+			Bounds groupBounds = ((ClippingMask) group).getRotatedBounds();
 			// Correct the bounds when the item has been moved along a path.
-			if (((ItemAction<?, ?>) group).getPathAction() != null && ((ItemAction<?, ?>) group).getPathAction() instanceof PathModel) {
-				PathModel movePath = (PathModel) ((ItemAction<?, ?>) group).getPathAction().getOriginal();
+			if (((ClippingMask) group).getStartPoint() instanceof PathModel) {
+				PathModel movePath = (PathModel) ((ClippingMask) group).getStartPoint();
 				Bounds bounds2 = PathUtils.getSubpathBounds(movePath.getSubPaths());
 				// Shifts the group bounds by the gap between the path action's bounds and the
 				// bounds computed from its path, so the origin matches the unmoved group.
@@ -184,13 +184,13 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 	 * master child. Only one level is checked, and no children gives false.
 	 */
 	private boolean requiresPlaceholder(ActionComponent action) {
-		if (action instanceof DataMasterModel) {
+		if (action instanceof AbstractDataView) {
 			return true;
-		} else if (action instanceof ChildrenProvider) {
-			ChildrenProvider provider = (ChildrenProvider) action;
-			List<ActionComponent<ComponentContainer>> filteredChildren = provider.getChildren().stream()
-					.filter(child -> !(child instanceof DataMasterModel)).collect(Collectors.toList());
-			return filteredChildren.size() < provider.getChildren().size();
+		} else if (action instanceof ComponentContainer) {
+			ComponentContainer provider = (ComponentContainer) action;
+			List<ActionComponent> filteredChildren = provider.getChildren2().stream()
+					.filter(child -> !(child instanceof AbstractDataView)).collect(Collectors.toList());
+			return filteredChildren.size() < provider.getChildren2().size();
 		}
 		return false;
 	}
@@ -243,13 +243,13 @@ public class LayoutCreationPolicy extends AbstractPolicy {
 		// This flag comes from the palette origin, not from isUserCreation.
 		parameters.put(ParameterKeyType.IS_USER_WIDGET.name(), isFromWidgetsPalette);
 		if (isFromWidgetsPalette) {
-			if (creationModel.getWidget() != null) {
+			if (creationModel.getLibrary() != null) {
 				parameters.put(ParameterKeyType.WIDGET_LIBRARY.name(),
-						creationModel.getWidget().getGroup().getParent().getLibrary().getName());
-				parameters.put(ParameterKeyType.W_GROUP.name(), creationModel.getWidget().getGroup().getName());
-				parameters.put(ParameterKeyType.NAME.name(), creationModel.getWidget().getName());
+						creationModel.getLibrary().getGroup().getCategory().getLibrary().getName());
+				parameters.put(ParameterKeyType.W_GROUP.name(), creationModel.getLibrary().getGroup().getName());
+				parameters.put(ParameterKeyType.NAME.name(), creationModel.getLibrary().getName());
 				parameters.put(ParameterKeyType.IS_CUSTOM_WIDGET.name(),
-						creationModel.getWidget().getGroup().getParent().getLibrary().getType()
+						creationModel.getLibrary().getGroup().getCategory().getLibrary().getType()
 								.equals(WidgetLibrary.WidgetLibraryType.CUSTOM));
 			} else {
 				parameters.put(ParameterKeyType.NAME.name(), ((CanvasComponentModel) item).getName());

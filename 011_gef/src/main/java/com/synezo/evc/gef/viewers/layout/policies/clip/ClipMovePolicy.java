@@ -29,7 +29,7 @@ public class ClipMovePolicy extends GroupPolicy {
 			Node itemVisual = getAdaptable().getClipGroup().getOutline();
 			if(itemVisual != null) {
 				// clip is always a GroupPart at this point, so the old offset is always zero.
-				com.synezo.evc.model.Point oldItemOffset = clip instanceof GroupPart ? new com.synezo.evc.model.Point() : clip.getTargetTransform().getOffset();
+				com.synezo.evc.model.Point oldItemOffset = clip instanceof GroupPart ? new com.synezo.evc.model.Point() : clip.getTargetTransform().getPosition();
 				com.synezo.evc.model.Point actualItemOffset = new com.synezo.evc.model.Point(((SelectablePath)item.getVisual()).getInnerPane().getLayoutX(), ((SelectablePath)item.getVisual()).getInnerPane().getLayoutY());
 				// The offset is the inner pane's layout position plus the drag translation.
 				Point offPoint = new Point( -(oldItemOffset.x) + actualItemOffset.x + translation.x, -(oldItemOffset.y) + actualItemOffset.y + translation.y);

@@ -35,7 +35,7 @@ public class ClipResizePolicy extends GroupResizePolicy
 		JPResizePolicy clipPolicy = clip.<JPResizePolicy>getAdapter(AdapterKey.get(JPResizePolicy.class, "jpresize_policy"));
 		// Skipped unless both parts have a JPResizePolicy under the "jpresize_policy" role.
 		if(clipPolicy != null && itemPolicy != null) {
-			com.synezo.evc.model.Point movedItemTransform = computeClipOffset(item, itemPolicy.getLastPosition(), itemPolicy);
+			com.synezo.evc.model.Point movedItemTransform = computeClipOffset((LayoutPart<?>) item, itemPolicy.getLastPosition(), itemPolicy);
 			com.synezo.evc.model.Point movedClipTransform = computeClipOffset(clip, clipPolicy.getLastPosition(), clipPolicy);
 			
 			// getLastResult() pairs a Point (first) with a Size (second).
@@ -60,7 +60,7 @@ public class ClipResizePolicy extends GroupResizePolicy
 			Point nextSceneGeo = NodeUtils.localToScene(clipPart.getRoot().getVisual(), centeredGeo);
 			Point nextGeo =  NodeUtils.sceneToLocal(clipPart.getVisual().getParent(), nextSceneGeo);
 			com.synezo.evc.model.Point nextWorldPoint = GeometryUtils.toModelPoint(GeometryUtils.getPinnedPoint(nextGeo, (Size) policy.getLastResult().second, null, clipPart.getTargetTransform()));
-			com.synezo.evc.model.Point itemOffset = clipPart.getTargetTransform().getOffset();
+			com.synezo.evc.model.Point itemOffset = clipPart.getTargetTransform().getPosition();
 			oldClipTransform = new com.synezo.evc.model.Point(nextWorldPoint.x - itemOffset.x, nextWorldPoint.y - itemOffset.y);
 		}
 		return oldClipTransform;

@@ -19,6 +19,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.general.DropItemCommand;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.Pair;
 
 import org.eclipse.gef.common.adapt.AdapterKey;
@@ -61,7 +62,7 @@ public class ItemResizePolicy extends LayoutTranslatePolicy {
             final Size newSizePx = getAdaptable().getSizePx(layoutParent);
             // The size is converted into the target container's real units before it is compared
             // or stored.
-            final Size newSizeRealPx = LayoutPartUtils.findContainerOrSelf(model.getPrimaryPart(), true).toRealSize(getAdaptable(), newSizePx);
+            final Size newSizeRealPx = LayoutPartUtils.findContainerOrSelf(model.getPrimaryPart(), true).computeOffset(getAdaptable(), newSizePx);
             // if the converted size is unchanged, handle it as a plain translation
             if (newSizeRealPx.equals(getAdaptable().getItemModel().getSize())) {
                 return super.createHandler();
@@ -121,7 +122,7 @@ public class ItemResizePolicy extends LayoutTranslatePolicy {
             // size from before the drag.
             final ComponentContainer oldLayoutParent = LayoutPartUtils.getLayoutModel(initialPart);
             final Size oldSizePx = getAdaptable().getSizePx(oldLayoutParent);
-            final Size oldSizeRealPx = initialPart.toRealSize(getAdaptable(), oldSizePx);
+            final Size oldSizeRealPx = initialPart.computeOffset(getAdaptable(), oldSizePx);
             params.put(ParameterKeyType.OLD_SIZE_PX.name(), oldSizeRealPx);
             // A create carries the angle and insert index; a duplicate carries the drop target and
             // flags instead.
@@ -166,9 +167,9 @@ public class ItemResizePolicy extends LayoutTranslatePolicy {
         final double rotationDeg = NodeUtils.getSceneToLocalTx(getAdaptable().getVisual()).getRotation().rad();
         final Point sizeDelta = sizeDeltaPxReference.getTransformed(new AffineTransform().rotate(rotationDeg));
 
-        final Size parentCanvasSizeReference = ((LayoutPart) initialPart).getTargetTransform().getCanvasSize(null, null);
+        final Size parentCanvasSizeReference = ((CanvasComponentModel) ((LayoutPart) initialPart).getTargetTransform()).computeDimension(null, null);
         if (parent != null) {
-            final Size parentCanvasSize = parent.getCanvasSize(null, null);
+            final Size parentCanvasSize = parent.computeDimension(null, null);
             final ContainerPart newContainer = (ContainerPart) model.getPrimaryPart();
             // The scene offset between the current and target content layers is divided by the
             // viewer scale; for example, 200 scene pixels at scale 2 become 100.

@@ -43,7 +43,7 @@ public class OuterDragPolicyFactory {
 		// Field lookup visits every field of every data master. The first field whose uuid matches
 		// fixes both the master and the field on the policy.
 		for(BusinessObject pDItem : GefContext.getProjectModel().getBusinessObjects()){
-			for(ObjectAttribute vField : pDItem.getAttributes()){
+			for(ObjectAttribute vField : pDItem.getFields()){
 				if(vField.getUuid().equals(pUUid)){
 					outerDragPolicy = new DataMasterDragPolicy(pDItem);
 					((DataMasterDragPolicy) outerDragPolicy).setField(vField);

@@ -6,15 +6,12 @@ import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.models.ToolStateModel;
 import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.utils.GeometryUtils;
-import com.synezo.evc.gef.utils.LayoutPartUtils;
 import com.synezo.evc.gef.viewers.layout.LayoutRoot;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.feedback.ReadoutBox;
 import com.synezo.evc.gef.viewers.layout.visuals.feedback.GeometryFeedbackFactory;
 import com.synezo.evc.model.actions.ArrowLine;
-import com.synezo.evc.model.ElementSize;
-import com.synezo.evc.model.ElementDimension;
-import com.synezo.evc.model.ElementOffset;
+import com.synezo.evc.model.Size;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -95,7 +92,7 @@ public class CreationFeedbackBehavior2 extends AbstractBehavior {
     // resets the flag.
     if (!sizeApplied && creationModel != null && creationModel.getType() != null &&
       !creationModel.getType().isResizable()) {
-      ElementSize size = creationModel.getSourceModel().getSize();
+      Size size = creationModel.getSourceModel().getSize();
       r.setSize(size.width * zl, size.height * zl);
       sizeApplied = true;
     }
@@ -106,14 +103,14 @@ public class CreationFeedbackBehavior2 extends AbstractBehavior {
       && newP != null
       && creationModel.getType().equals(
       CreationModel.CreationModelType.USER_WIDGET)) {
-      ElementDimension size = ((ArrowLine) creationModel.getSourceModel()).getDimension();
-      double angle = creationModel.getSourceModel().getAngle();
+      Size size = ((ArrowLine) creationModel.getSourceModel()).getSize();
+      double angle = Math.toRadians(creationModel.getSourceModel().getRotation());
       // Rotation is about the centre. r2 is the axis-aligned box of the rotated rectangle, so a
       // quarter turn of 100x40 gives x=30, y=-30, sized 40x100.
       Rectangle b1 = new Rectangle(0, 0, size.width, size.height);
       Rectangle r2 = b1.getTransformed(new AffineTransform()
         .rotate(angle, size.width / 2.0, size.height / 2.0)).getBounds();
-      ElementOffset realOffset = GeometryUtils.computeEdgeAnchor(angle, size.width, r2.getX(), r2.getY());
+      com.synezo.evc.model.Point realOffset = GeometryUtils.computeEdgeAnchor(angle, size.width, r2.getX(), r2.getY());
       // The offset is added in scene units. Only then is the point mapped into feedback-layer
       // local coordinates.
       r.setLocation(new Point(newP.x, newP.y)
@@ -183,7 +180,7 @@ public class CreationFeedbackBehavior2 extends AbstractBehavior {
     // A new part is made each time. The type listener removes the previous one before this runs.
     feedbackPart =
       injector.getInstance(CoordinateFeedbackPart.class);
-    feedbackPart.setGeometryProvider(bounds);
+    feedbackPart.setGeometryProvider(bounds::get);
 
     addAnchoreds(targets, Arrays.asList(feedbackPart));
   }
@@ -243,7 +240,7 @@ public class CreationFeedbackBehavior2 extends AbstractBehavior {
       // Computed on first use and kept for the life of this part.
       if (sceneTransform == null) {
         sceneTransform = NodeUtils.getSceneToLocalTx(
-          LayoutPartUtils.getLayoutModel(getRoot()).getContainer().getNode());
+          ((LayoutViewer) getRoot().getViewer()).getContentNode());
       }
       return sceneTransform;
     }

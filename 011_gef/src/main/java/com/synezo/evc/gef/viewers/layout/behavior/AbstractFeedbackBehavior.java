@@ -187,7 +187,7 @@ public abstract class AbstractFeedbackBehavior extends FeedbackBehavior {
         {
             if(target instanceof LayoutPart && ((LayoutPart) target).getModel() instanceof ConnectionOwner)
             {
-                for(Connection conn : (List<Connection>) (List) ((ConnectionOwner)((LayoutPart) target).getModel()).getConnections())
+                for(Connection conn : (List<Connection>) (List) ((ConnectionOwner)((LayoutPart) target).getModel()).getAllConnections())
                 {
                     SimpleIntegerProperty val = map.getOrDefault(conn, new SimpleIntegerProperty(0));
                     val.set(val.get() + 1);
@@ -226,12 +226,12 @@ public abstract class AbstractFeedbackBehavior extends FeedbackBehavior {
             Point sourceRelative = ConnectionPathUtils.projectOntoPathRelative(
                     src.getPathElements(null, null),
                     sourceBounds,
-                    GeometryUtils.toPoint(connectionPart.getConnection().getSourcePosition())
+                    GeometryUtils.toPoint(connectionPart.getConnection().getSourceAnchor())
             );
             Point targetRelative =  ConnectionPathUtils.projectOntoPathRelative(
                     trg.getPathElements(null, null),
                     targetBounds,
-                    GeometryUtils.toPoint(connectionPart.getConnection().getTargetPosition())
+                    GeometryUtils.toPoint(connectionPart.getConnection().getTargetAnchor())
             );
 
             AffineTransform source= NodeUtils.getLocalToSceneTx(((Group) connectionPart.getVisual()).getParent());

@@ -293,7 +293,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
                     bounds[3] - bounds[1]
             );
         }  else {
-            rp.getColor().updateBounds(new Point(0, 0), new Size(r.getWidth(), r.getHeight()));
+            rp.getColor().clampSize(new Point(0, 0), new Size(r.getWidth(), r.getHeight()));
         }
 
         rp.setBounds(zoomedRect);

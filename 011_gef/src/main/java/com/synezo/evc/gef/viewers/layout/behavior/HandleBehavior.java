@@ -569,7 +569,7 @@ public class HandleBehavior extends AbstractBehavior implements ContentPolicy
     protected void addHandles(HandleIndex handleIndex) {
         
         // A part with an empty path model gets no handles.
-        if(handleIndex.first.getPathModel().isEmpty()) return;
+        if(handleIndex.first.getPathModel().getAllElements().isEmpty()) return;
         
         PathHandleFactory factory = getHost().getRoot().getAdapter(PathHandleFactory.class);
 
@@ -612,7 +612,7 @@ public class HandleBehavior extends AbstractBehavior implements ContentPolicy
 
         List<IHandlePart<? extends Node>> keyHandles = getHandleModel().getSelection().get((ConnectionPart)handleIndex.first);
 
-        List<? extends ModelElement> children = (handleIndex.first).getPathModel() != null ? (handleIndex.first).getPathModel().getSegments() : Collections.emptyList();
+        List<? extends ModelElement> children = (handleIndex.first).getPathModel() != null ? (handleIndex.first).getPathModel().getAllElements() : Collections.emptyList();
 
         if(keyHandles != null)
         {

@@ -157,7 +157,7 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Fe
         Size modelSize = new Size(); // just from source (no crop)
         // Without an image, offset and size stay 0, so every delta that would enlarge the frame is
         // clamped to 0.
-        if (widget.hasImage() && ((ImageFrameVisual) part.getVisual()).getImage() != null)
+        if (widget.getImageFile() != null && ((ImageFrameVisual) part.getVisual()).getImage() != null)
         {
             Image img = ((ImageFrameVisual) part.getVisual()).getImage();
 
@@ -166,7 +166,7 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Fe
 
             // in model space
             final Size jpItemSize = widget.measureContent(null, null);
-            Bounds bounds = widget.getBounds();
+            Bounds bounds = widget.getImageViewport();
 
             if (itemIsImageSource)
             {
@@ -179,7 +179,7 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Fe
             double wScaling = (jpItemSize.width == 0D ? 1D : jpItemSize.width) / bounds.width;
             double hScaling = (jpItemSize.height == 0D ? 1D : jpItemSize.height) / bounds.height;
 
-            modelOffset = bounds.getOrigin().toModelPoint();
+            modelOffset = bounds.getOrigin();
             modelSize = new Size();
 
             // scaling mod
@@ -200,7 +200,7 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Fe
         JPSelectionHandlePart.HandleDirections direction = ((SelectionHandlePart) getHost()).getDirections();
 
         // get the scaling flags
-        com.synezo.util.Pair<Boolean, Boolean> flip = widget.getFlipFlags();
+        com.synezo.util.Pair<Boolean, Boolean> flip = widget.getImageFlip();
 
         // Flipping swaps which margin limits which side. x and y are clamped on their own, so a
         // corner handle checks both.

@@ -204,9 +204,9 @@ public class TableLineResizeHandler extends MouseReleaseHandler implements IOnDr
      */
     private ModelElement getContentModel(IContentPart contentPart) {
         if (contentPart.getContent() instanceof StyledComponent) {
-            return ((StyledComponent) contentPart.getContent()).getModel();
+            return (ModelElement) contentPart.getContent();
         } else if (contentPart.getContent() instanceof RowCell) {
-            return ((RowCell) contentPart.getContent()).getOwner().getModelElement();
+            return ((RowCell) contentPart.getContent()).getOwnerCanvas();
         } else {
             return null;
         }

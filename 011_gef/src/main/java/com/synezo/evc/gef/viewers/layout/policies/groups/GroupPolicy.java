@@ -221,7 +221,7 @@ public class GroupPolicy extends LayoutTranslatePolicy {
                 if (((GroupContainer) child).isAutoGroup()) {
                     leafItems.addAll(collectLeafItems((GroupContainer) child));
                 } else {
-                    leafItems.addAll(((GroupContainer) child).getElements());
+                    leafItems.addAll(((GroupContainer) child).getLeafComponents());
                 }
             } else if (child instanceof ModelElement && !child.isHidden()) {
                 leafItems.add(child);

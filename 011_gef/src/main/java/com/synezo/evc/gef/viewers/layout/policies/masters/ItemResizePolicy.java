@@ -19,7 +19,6 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.general.DropItemCommand;
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.util.Pair;
 
 import org.eclipse.gef.common.adapt.AdapterKey;
@@ -167,9 +166,9 @@ public class ItemResizePolicy extends LayoutTranslatePolicy {
         final double rotationDeg = NodeUtils.getSceneToLocalTx(getAdaptable().getVisual()).getRotation().rad();
         final Point sizeDelta = sizeDeltaPxReference.getTransformed(new AffineTransform().rotate(rotationDeg));
 
-        final Size parentCanvasSizeReference = ((CanvasComponentModel) ((LayoutPart) initialPart).getTargetTransform()).computeDimension(null, null);
+        final Size parentCanvasSizeReference = ((LayoutPart) initialPart).getTargetTransform().getParentSize();
         if (parent != null) {
-            final Size parentCanvasSize = parent.computeDimension(null, null);
+            final Size parentCanvasSize = parent.computeDimension(null, null).subtract(parent.getCssSize());
             final ContainerPart newContainer = (ContainerPart) model.getPrimaryPart();
             // The scene offset between the current and target content layers is divided by the
             // viewer scale; for example, 200 scene pixels at scale 2 become 100.

@@ -123,7 +123,7 @@ public class NestedResizePolicy extends JPResizePolicy {
         newOrigin = dragDelta.getFirst();
 
         if (nestedPolicy != null) {
-            if (((NavigationMenuItem) ((LayoutPart) getAdaptable()).getTargetTransform()).getLinkedElement() != null) {
+            if (((NavigationMenuItem) ((LayoutPart) getAdaptable()).getTargetTransform()).getNewMaster() != null) {
                 nestedPolicy.setProportional(false);
                 nestedPolicy.setHandleDirection(handleDirection);
                 Point sc = new Point();

@@ -17,7 +17,6 @@ import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.gef.viewers.layout.visuals.feedback.translate.TranslateFeedbackPart;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.actions.path.Subpath;
-import com.synezo.evc.model.actions.path.PathModelUtils;
 import com.synezo.evc.model.actions.path.LinePathElement;
 import com.synezo.evc.model.actions.path.MovePathElement;
 import com.synezo.evc.model.actions.path.PathModel;
@@ -308,8 +307,8 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
         z.getElements().add(new LinePathElement(new com.synezo.evc.model.Point(relocatedEndPoint.x, relocatedEndPoint.y)));
 
         SelectablePath p = (SelectablePath) h.getVisual();
-        Bounds bounds = PathModelUtils.getBounds(Arrays.asList(z));
-        p.setPathElements(PathUtils.toFxPathElements(PathModelUtils.toGeometry(Arrays.asList(z))));
+        Bounds bounds = com.synezo.evc.model.actions.path.PathUtils.getSubpathBounds(Arrays.asList(z));
+        p.setPathElements(PathUtils.toFxElements(com.synezo.evc.model.actions.path.PathUtils.flattenElements(Arrays.asList(z))));
         p.setPrefSize(bounds.width, bounds.height);
         // Shifting the inner pane by the negative bounds origin puts the path's top-left at the
         // pane origin. A bounds x of 30 gives layoutX -30.
@@ -317,7 +316,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
         p.getInnerPane().setLayoutY(-bounds.y);
         // Set path relative to position keeping into account zoom/scale
         z = (Subpath) PathUtils
-                .transform(Arrays.asList(z),
+                .transformPaths(Arrays.asList(z),
                         new Scale(1 / scale, 1 / scale,
                                 relocatedStartPoint.x,
                                 relocatedStartPoint.y))
@@ -416,7 +415,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
                         rectangle.scale(zoomLevel, zoomLevel);
                         rectangle.setLocation(0, 0);
                     }
-                    Rectangle rotatedCCW = rectangle.getRotatedCCW(
+                    IGeometry rotatedCCW = rectangle.getRotatedCCW(
                             new Angle(Math.toRadians(modelElement.getRotation())));
                     Rectangle rotatedBounds = rotatedCCW.getBounds();
 

@@ -2,8 +2,8 @@ package com.synezo.evc.gef.viewers.layout.policies;
 
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.ContainerPart;
-import com.synezo.evc.model.actions.CellRange;
-import com.synezo.evc.model.actions.ActionTarget2;
+import com.synezo.evc.model.actions.ResizableTable;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.util.Pair;
@@ -30,8 +30,16 @@ public class AutofitPolicy extends JPResizePolicy {
         dimensionStyleApplied = true;
     }
 
-    private ActionTarget2 getViewerAdapter() {
-        return (ActionTarget2) ((LayoutPart) getAdaptable()).getTargetTransform();
+    private ResizableTable<?> getViewerAdapter() {
+        return (ResizableTable<?>) ((LayoutPart) getAdaptable()).getTargetTransform();
+    }
+
+    /**
+     * The cell's share of the table, in percent of the table's width and height.
+     */
+    private Size getRatio(ResizableTable<?> table, StyledComponent cell) {
+        return new Size(cell.getSize().width * 100 / table.getSize().width,
+                cell.getSize().height * 100 / table.getSize().height);
     }
 
     /**
@@ -42,41 +50,41 @@ public class AutofitPolicy extends JPResizePolicy {
     @Override
     protected Pair<Point, Point> clampDelta(Pair<Point, Point> delta, Size originSize) {
         // limit to min
-        ActionTarget2 elem = getViewerAdapter();
+        ResizableTable<?> elem = getViewerAdapter();
         // Column 0 and row 0 must exist, and the narrowest one must have a non-zero ratio.
-        CellRange min = elem.getColumn(0);
+        StyledComponent min = elem.getCell(0, 0);
         double selectionFactor = 1.0;
         if (multiSelection) {
             selectionFactor = originalBounds.getWidth() / this.groupBounds.getWidth();
         }
         // check X
         for (int i = 0; i < elem.getColumnCount(); i++) {
-            CellRange disp = elem.getColumn(i);
+            StyledComponent disp = elem.getCell(i, 0);
             if (min == null || disp.getSize().width < min.getSize().width) {
                 min = disp;
             }
         }
         // limit minimum width
-        if (min.getSize().width + min.getRatio().width * delta.getSecond().x * selectionFactor / 100 < 10.0) {
+        if (min.getSize().width + getRatio(elem, min).width * delta.getSecond().x * selectionFactor / 100 < 10.0) {
             delta.getSecond().setX((10.0 - min.getSize().width)
-                    / (min.getRatio().width * selectionFactor) * 100);
+                    / (getRatio(elem, min).width * selectionFactor) * 100);
         }
         // check Y
-        min = elem.getRow(0);
+        min = elem.getCell(0, 0);
         selectionFactor = 1.0;
         if (multiSelection) {
             selectionFactor = originalBounds.getHeight() / this.groupBounds.getHeight();
         }
         for (int i = 1; i < elem.getRowCount(); i++) {
-            CellRange disp = elem.getRow(i);
+            StyledComponent disp = elem.getCell(0, i);
             if (disp.getSize().height < min.getSize().height) {
                 min = disp;
             }
         }
         // limit minimum height
-        if (min.getSize().height + min.getRatio().height * delta.getSecond().y * selectionFactor / 100 < 10.0) {
+        if (min.getSize().height + getRatio(elem, min).height * delta.getSecond().y * selectionFactor / 100 < 10.0) {
             delta.getSecond().setY((10.0 - min.getSize().height)
-                    / (min.getRatio().height * selectionFactor) * 100);
+                    / (getRatio(elem, min).height * selectionFactor) * 100);
         }
 
         return delta;

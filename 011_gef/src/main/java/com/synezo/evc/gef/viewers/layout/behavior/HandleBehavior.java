@@ -12,6 +12,7 @@ import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PenHandlePart;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.path.PathUtils;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
@@ -610,15 +611,15 @@ public class HandleBehavior extends AbstractBehavior implements ContentPolicy
     private boolean isIndexCurrent(HandleIndex handleIndex)
     {
 
-        List<IHandlePart<? extends Node>> keyHandles = getHandleModel().getSelection().get((ConnectionPart)handleIndex.first);
+        List<PenHandlePart> keyHandles = getHandleModel().getSelection().get((ConnectionPart)handleIndex.first);
 
-        List<? extends ModelElement> children = (handleIndex.first).getPathModel() != null ? (handleIndex.first).getPathModel().getAllElements() : Collections.emptyList();
+        List<Subpath> children = (handleIndex.first).getPathModel() != null ? (handleIndex.first).getPathModel().getSubPaths() : Collections.emptyList();
 
         if(keyHandles != null)
         {
             for(IHandlePart<? extends Node> part : keyHandles)
             {
-                int idx = PathUtils.toPathIndex(children, ((PenHandlePart)part).getIndex());
+                int idx = PathUtils.subpathIndexOfElement(children, ((PenHandlePart)part).getIndex());
 
                 if(idx == handleIndex.second)
                 {

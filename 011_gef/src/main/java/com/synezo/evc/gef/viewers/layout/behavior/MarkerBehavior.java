@@ -109,7 +109,7 @@ public class MarkerBehavior extends PropertyListenerBehavior implements Property
 			// The selection listener is registered only for elements using custom components.
 			// Removing it in doDeactivate is harmless when it was never added, because JavaFX
 			// ignores the removal of an unregistered listener.
-			if (this.getMarkerPart() != null && this.getMarkerPart().getModelElement() != null && this.getMarkerPart().getModelElement().usesCustomComponents()) {
+			if (this.getMarkerPart() != null && this.getMarkerPart().getModelElement() instanceof CanvasComponentModel && ((CanvasComponentModel) this.getMarkerPart().getModelElement()).isLinkedToMaster()) {
 				this.getMarkerModel().selectedItemsProperty().addListener(this.listListener);
 			}
 

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javafx.geometry.Point2D;
 import javafx.scene.input.MouseEvent;
 
 import org.eclipse.gef.fx.utils.NodeUtils;
@@ -63,7 +64,7 @@ public class PathPointSelectionHandler extends AbstractDragHandler {
 						if(!multi) {
 							selectModel.clearSelection();
 						}
-						Map<ConnectionPart, List<Integer>> selectedParts = new HashMap<>();
+						HashMap<ConnectionPart, List<Integer>> selectedParts = new HashMap<>();
 						for(PenHandlePart handle : handleModel.getHandleParts()) {
 							int childIndex = handle.getIndex();
 							ConnectionPart part = handle.getOwnerPart();
@@ -73,7 +74,7 @@ public class PathPointSelectionHandler extends AbstractDragHandler {
 							// before the part's local-to-scene transform, so it can be compared
 							// with the scene-space marquee.
 							Point layoutOffset  = new Point(((SelectablePath)part.getVisual()).getInnerPane().getLayoutX(), ((SelectablePath)part.getVisual()).getInnerPane().getLayoutY());
-							Point globalPoint = GeometryUtils.toPoint(PathUtils.getElementAt(part.getPathElements(), childIndex).getPosition()).translate(layoutOffset).getTransformed(partToSceneTx);
+							Point globalPoint = GeometryUtils.toPoint(PathUtils.getElementAt(part.getPathData(), childIndex).getPoint()).translate(layoutOffset).getTransformed(partToSceneTx);
 							// Handles that already report themselves as selected are collected
 							// along with those inside the rectangle.
 							if(marqueeRect.contains(globalPoint) || handle.isSelected()) {
@@ -93,7 +94,7 @@ public class PathPointSelectionHandler extends AbstractDragHandler {
 							for(Integer index : entry.getValue()) {
 								// Handle indices are mapped through PathUtils.indexOfElement, and
 								// any that give -1 are skipped.
-								int realIndex = PathUtils.indexOfElement(partEls, index);
+								int realIndex = PathUtils.subpathIndexOfElement(entry.getKey().getPathData(), index);
 								if(realIndex != -1) {
 									indices.add(new HandleBehavior.HandleIndex(entry.getKey(), realIndex));
 								}
@@ -121,7 +122,7 @@ public class PathPointSelectionHandler extends AbstractDragHandler {
 		List<Pair<Integer, Point>> hits = new ArrayList<>();
 		AffineTransform partToSceneTx = NodeUtils.getLocalToSceneTx(part.getVisual());
 		Point layoutOffset  = new Point(((SelectablePath)part.getVisual()).getInnerPane().getLayoutX(), ((SelectablePath)part.getVisual()).getInnerPane().getLayoutY());
-		List<JPPathElement> elements = PathUtils.getElements(part.getPathElements());
+		List<JPPathElement> elements = PathUtils.flattenElements(part.getPathData());
 		for(int i = 0; i < elements.size(); i++) {
 			JPPathElement el = elements.get(i);
 			if(!pathFactory.isHandleable(part.getPathData(), el)) {
@@ -163,7 +164,7 @@ public class PathPointSelectionHandler extends AbstractDragHandler {
 			InteractionState model = (InteractionState) getHost().getViewer().getAdapter(InteractionState.class);		
 			if(model != null) {
 				Point scenePoint = new Point(event.getSceneX(), event.getSceneY());
-				Pair<JPPathElement, Integer> hit = model.findSegmentHit((ConnectionPart) getHost(), scenePoint);
+				Pair<Point2D, Integer> hit = model.findSegmentHit((ConnectionPart) getHost(), scenePoint);
 				if(hit == null || hit.second == -1) {
 					return true;
 				}

@@ -217,8 +217,8 @@ public abstract class AbstractFeedbackBehavior extends FeedbackBehavior {
             List<JPPathElement> trgList = computeFeedbackPath(trg, feedbackLayer);
             cfp.setTargetElements(() -> trgList);
 
-            Rectangle sourceBounds = connectionPart.getElementBounds((CanvasComponentModel) connectionPart.getConnection().getSource());
-            Rectangle targetBounds = connectionPart.getElementBounds((CanvasComponentModel) connectionPart.getConnection().getTarget());
+            Rectangle sourceBounds = connectionPart.getBounds((CanvasComponentModel) connectionPart.getConnection().getSource());
+            Rectangle targetBounds = connectionPart.getBounds((CanvasComponentModel) connectionPart.getConnection().getTarget());
 
             // Anchors are projected onto the endpoint paths relative to the element bounds. They
             // are then taken from the connection parent's coordinates to the scene, and later into
@@ -253,7 +253,7 @@ public abstract class AbstractFeedbackBehavior extends FeedbackBehavior {
             cfp.setScale(() -> viewer.getScale());
             cfp.setPathType(connectionPart.getConnection().getPathType());
             // The line stroke must be a Color; any other Paint makes this cast throw.
-            cfp.setStrokeColor((Color) connectionPart.getLineShape().getStroke());
+            cfp.setColor((Color) connectionPart.getLineShape().getStroke());
             cfp.getPath().setStrokeWidth(connectionPart.getLineShape().getStrokeWidth());
             cfp.setObstacles(points);
 

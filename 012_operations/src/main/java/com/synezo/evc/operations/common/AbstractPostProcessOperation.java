@@ -4,7 +4,6 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.gui.postprocess.CopyItemRetargetConnectionsPostprocess;
-import com.synezo.evc.operations.gui.postprocess.CopyItemRetargetEventsPostprocess;
 import com.synezo.evc.operations.gui.postprocess.NotifyResizePostprocess;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -75,14 +74,13 @@ public abstract class AbstractPostProcessOperation extends EvcBaseOperation
     protected void buildPostProcessors()
     {
         // Base postprocessors come first; the resize notification applies only when the target is
-        // a ModelElement, and event retargeting runs before connection retargeting.
+        // a ModelElement, then connection retargeting.
         super.buildPostProcessors();
         if (getTarget() instanceof ModelElement)
         {
             postProcessors.add(new NotifyResizePostprocess(
                     (ModelElement) getTarget()));
         }
-        postProcessors.add(new CopyItemRetargetEventsPostprocess());
         postProcessors.add(new CopyItemRetargetConnectionsPostprocess());
     }
 

@@ -107,6 +107,7 @@ import com.synezo.evc.gef.viewers.layout.handlers.ResizeHandler;
 import com.synezo.evc.gef.viewers.layout.handlers.ColumnReorderHandler;
 import com.synezo.evc.gef.viewers.layout.handlers.CellSelectorClickHandler;
 import com.synezo.evc.gef.viewers.layout.handlers.KeyModifierHandler;
+import com.synezo.evc.gef.viewers.layout.handlers.JPResizeDragHandler;
 import com.synezo.evc.gef.viewers.layout.handlers.RootPartHandler;
 import com.synezo.evc.gef.viewers.layout.handlers.PanHandler;
 import com.synezo.evc.gef.viewers.layout.handlers.RotateHandleDragHandler;
@@ -974,6 +975,7 @@ public class ViewerBindingModule extends BaseViewerBinder {
 	public void bindJPSelectionHandleAdapters(MapBinder<AdapterKey<?>, Object> binder) {
 		binder.<KeyModifierHandler>addBinding(AdapterKey.role(ToolType.SELECTION_TOOL.getName()))
 				.to(KeyModifierHandler.class);
+		binder.<JPResizeDragHandler>addBinding(AdapterKey.role(ToolType.SELECTION_TOOL.getName())).to(JPResizeDragHandler.class);
 	}
 
 	public void bindTableLineHandleAdapters(MapBinder<AdapterKey<?>, Object> binder) {

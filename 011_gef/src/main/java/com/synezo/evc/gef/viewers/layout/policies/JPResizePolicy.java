@@ -633,10 +633,8 @@ public class JPResizePolicy extends AbstractPolicy {
         // the factor is 0.25. groupBounds must be set before any multiselection resize.
         groupEscaleX = multiSelection ? originalBounds.getWidth() / groupBounds.getWidth() : 1d;
         groupEscaleY = multiSelection ? originalBounds.getHeight() / groupBounds.getHeight() : 1d;
-        // This local minSize comes from the model's min and max sizes and hides the minSize field
-        // used by computeDeltas.
-        final Size minSize = ((LayoutPart<?>) getAdaptable()).getModel().getMinSize().maxWith(
-                ((LayoutPart<?>) getAdaptable()).getModel().getMaxSize());
+        // The limit is the policy's own minSize on both axes, the one computeDeltas clamps to.
+        final Size minSize = new Size(this.minSize, this.minSize);
         // If the scaled delta would shrink the element below the limit, the delta is solved back
         // in group units. For example, with width 50, factor 0.25 and a limit of 10, the delta
         // becomes (10 - 50) / 0.25 = -160.

@@ -184,7 +184,7 @@ public class NestedResizePolicy extends JPResizePolicy {
         Size size = new Size(bounds.getWidth(), bounds.getHeight());
         Size centerOffset = GeometryUtils.getDimensionOffset(
                 ((StyledVisualPart) getAdaptable()).computePercentOffset(size), null, element);
-        AbstractStyledComponent target = (AbstractStyledComponent) ((NavigationMenuItem) element).getReferenceElement();
+        AbstractStyledComponent target = (AbstractStyledComponent) ((NavigationMenuItem) element).getNewMaster();
         com.synezo.evc.model.Point offset = target.getPosition();
         if (handleDirection.name().equals(JPSelectionHandlePart.HandleDirections.WEST.name()) || handleDirection.name().equals(JPSelectionHandlePart.HandleDirections.SOUTHWEST.name())) {
             offset = new com.synezo.evc.model.Point(target.getPosition().x + delta.x, target.getPosition().y);

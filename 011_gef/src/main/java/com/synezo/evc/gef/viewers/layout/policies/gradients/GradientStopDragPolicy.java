@@ -277,7 +277,7 @@ public class GradientStopDragPolicy extends AbstractPolicy {
     Point dif = p1.getDifference(p2);
     double useLength = GeometryUtils.getLength(dif);
 
-    Point nearestPointOnLine = GeometryUtils.getNearestPointOnLine(dif, p1, dragPoint);
+    Point nearestPointOnLine = GeometryUtils.getLineIntersection(dif, p1, dragPoint);
 
     // A projection farther from p2 than the line length lies beyond p1, so the stop pins near the
     // start.

@@ -1,6 +1,8 @@
 package com.synezo.evc.gef.viewers.layout.visuals;
 
+import com.sun.javafx.geom.BaseBounds;
 import com.sun.javafx.geom.PickRay;
+import com.sun.javafx.geom.transform.BaseTransform;
 import com.sun.javafx.scene.GroupHelper;
 import com.sun.javafx.scene.input.PickResultChooser;
 import com.sun.javafx.sg.prism.NGNode;
@@ -52,6 +54,15 @@ public class NodePickHelper extends GroupHelper
     protected void pickNodeLocalImpl(Node node, PickRay localPickRay, PickResultChooser pickResult)
     {
 	picker.pick(node, localPickRay, pickResult);
+    }
+
+    /**
+     * The group's bounds come from PickableGroup's own child bounds.
+     */
+    @Override
+    protected BaseBounds computeGeomBoundsImpl(Node node, BaseBounds bounds, BaseTransform tx)
+    {
+	return ((PickableGroup) node).computeGeomBounds(bounds, tx);
     }
 
     private static NodePicker picker;

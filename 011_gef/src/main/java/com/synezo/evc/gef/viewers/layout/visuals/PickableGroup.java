@@ -79,7 +79,7 @@ public class PickableGroup extends Group {
         Path fxNode = figurePeer.getPath();
 
         // Compute Bounds as super
-        BaseBounds bounds = super.getChildBaseBounds(toBaseBounds(fxNode.getBoundsInLocal()), fxNode, transform);
+        BaseBounds bounds = getChildBaseBounds(toBaseBounds(fxNode.getBoundsInLocal()), fxNode, transform);
         Bounds localPathBounds = new BoundingBox(bounds.getMinX(), bounds.getMinY(), bounds.getWidth(),
                 bounds.getHeight());
 
@@ -96,7 +96,23 @@ public class PickableGroup extends Group {
         return toBaseBounds(localPathBounds);
     }
 
-    @Override
+    /**
+     * The group's bounds, set through NodePickHelper: the union of its visible children's bounds,
+     * each from getChildBaseBounds moved by a translation, or from getChildTransformedBounds under
+     * any other transform.
+     */
+    BaseBounds computeGeomBounds(BaseBounds bounds, BaseTransform tx) {
+        bounds = bounds.makeEmpty();
+        for (Node child : getChildren()) {
+            if (child.isVisible()) {
+                bounds = bounds.deriveWithUnion(tx.isTranslateOrIdentity()
+                        ? tx.transform(getChildBaseBounds(new RectBounds(), child, tx), new RectBounds())
+                        : getChildTransformedBounds(child, tx, new RectBounds()));
+            }
+        }
+        return bounds;
+    }
+
     protected BaseBounds getChildTransformedBounds(Node node, BaseTransform tx, BaseBounds bounds) {
         if (node instanceof SelectablePath || node instanceof PathContainerPart.ChildLookupPane) {
 
@@ -112,10 +128,9 @@ public class PickableGroup extends Group {
                 return boundsComputed;
         }
 
-        return super.getChildTransformedBounds(node, tx, bounds);
+        return tx.transform(toBaseBounds(node.getBoundsInParent()), bounds);
     }
 
-    @Override
     protected BaseBounds getChildBaseBounds(BaseBounds bounds, Node node, BaseTransform tx) {
         if (node instanceof SelectablePath || node instanceof PathContainerPart.ChildLookupPane) {
 
@@ -131,7 +146,7 @@ public class PickableGroup extends Group {
 
         // The default branch uses the node's bounds under the identity transform; tx is not
         // applied here.
-        return node.getTransformedBounds(bounds, BaseTransform.IDENTITY_TRANSFORM);
+        return bounds.deriveWithNewBounds(toBaseBounds(node.getBoundsInParent()));
     }
 
 }

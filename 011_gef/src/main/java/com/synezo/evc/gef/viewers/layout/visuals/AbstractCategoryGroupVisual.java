@@ -1,5 +1,6 @@
 package com.synezo.evc.gef.viewers.layout.visuals;
 
+import com.synezo.evc.gef.viewers.layout.visuals.text.RichTextEditor;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextStyle2;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextVisual;
 
@@ -111,7 +112,7 @@ public abstract class AbstractCategoryGroupVisual extends ScrollPaneContainer im
     @Override
     public void setTextTransform2(TextTransform textTransform) {
         for (int i = 0; i < grid.getChildren().size(); i++) {
-            getTextNode(grid.getChildren().get(i)).setTextTransform(textTransform);
+            RichTextEditor.setTextTransform(getTextNode(grid.getChildren().get(i)), textTransform);
         }
     }
 
@@ -135,8 +136,7 @@ public abstract class AbstractCategoryGroupVisual extends ScrollPaneContainer im
             if (grid.getChildren().get(i).getProperties().get("selected") != null
                     && !(boolean) grid.getChildren().get(i).getProperties().get("selected"))
                 setRegionFill(((Region) grid.getChildren().get(i)), style.getFill());
-            text.setLetterSpacing(style.getLetterSpacing());
-            text.setTextTransform(style.getTextTransform());
+            RichTextEditor.setTextTransform(text, style.getTextTransform());
         }
     }
 
@@ -152,7 +152,8 @@ public abstract class AbstractCategoryGroupVisual extends ScrollPaneContainer im
     }
 
     protected String getLabel(Node item) {
-        return getTextNode(item).getText();
+        return (String) getTextNode(item).getProperties().getOrDefault(RichTextEditor.UNTRANSFORMED_TEXT,
+                getTextNode(item).getText());
     }
 
     protected void setBackgroundPaint(Region item, Paint color) {

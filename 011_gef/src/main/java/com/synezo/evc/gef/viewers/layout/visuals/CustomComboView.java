@@ -1,6 +1,7 @@
 package com.synezo.evc.gef.viewers.layout.visuals;
 
 import com.synezo.evc.gef.viewers.layout.CoveringScrollCanvas;
+import com.synezo.evc.gef.viewers.layout.visuals.text.RichTextEditor;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextStyle2;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextVisual;
 
@@ -98,8 +99,7 @@ public class CustomComboView extends ComboBoxCategoryGroupVisual implements Text
             cells.addAll(getListCells());
 
             for (final ListCell cell: cells) {
-                cell.setLetterSpacing(3.141592653589793);
-                cell.setTextTransform(textTransform);
+                cell.setText(RichTextEditor.transformText(cell.getText(), textTransform));
             }
         }
     }
@@ -179,8 +179,7 @@ public class CustomComboView extends ComboBoxCategoryGroupVisual implements Text
             cell.setTextFill(style.getTextFill());
         }
 
-        cell.setLetterSpacing(style.getLetterSpacing());
-        cell.setTextTransform(style.getTextTransform());
+        cell.setText(RichTextEditor.transformText(cell.getText(), style.getTextTransform()));
     }
 
     /**

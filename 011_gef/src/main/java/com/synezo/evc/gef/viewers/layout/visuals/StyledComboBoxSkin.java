@@ -14,6 +14,7 @@ import javafx.scene.Group;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.Labeled;
 import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
 import javafx.scene.control.skin.ComboBoxListViewSkin;
@@ -35,6 +36,7 @@ import javafx.scene.shape.SVGPath;
 import javafx.scene.transform.Rotate;
 import javafx.scene.transform.Scale;
 import javafx.scene.transform.Transform;
+import javafx.util.Callback;
 
 import org.eclipse.gef.fx.nodes.InfiniteCanvas;
 import org.eclipse.gef.geometry.convert.fx.FX2Geometry;
@@ -80,6 +82,28 @@ public class StyledComboBoxSkin<T> extends ComboBoxListViewSkin<T> {
   public StyledComboBoxSkin(final ComboBox<T> comboBox) {
     // contentCanvas stays null until setContentCanvas is called. positionAndShowPopup reads it.
     super(comboBox);
+    createListView();
+    updateButtonCell();
+    comboBox.valueProperty().addListener(
+        (observable, oldValue, value) -> updateDisplayText(getButtonCell(), value, value == null));
+  }
+
+  /**
+   * Returns the cell that shows the combo box's value.
+   *
+   * @return button cell
+   */
+  @SuppressWarnings("unchecked")
+  private ListCell<T> getButtonCell() {
+    return (ListCell<T>) getSkinnable().lookup(".list-cell");
+  }
+
+  /**
+   * Applies the transforms before the popup is shown.
+   */
+  @Override
+  public void show() {
+    positionAndShowPopup();
   }
 
   /**
@@ -111,7 +135,6 @@ public class StyledComboBoxSkin<T> extends ComboBoxListViewSkin<T> {
    * Applies the rotation of the combo box and the scale of the content canvas
    * to the popup before showing it.
    */
-  @Override
   protected void positionAndShowPopup() {
     // remove scale and rotation, apply them again with current values
     double scaleX = getSkinnable().getLocalToSceneTransform().getMxx();
@@ -139,7 +162,7 @@ public class StyledComboBoxSkin<T> extends ComboBoxListViewSkin<T> {
     final Scale scale = new Scale(scaleX, scaleX);
     getPopupContent().getTransforms().addAll(rotate, scale);
     // Transforms are set before the base class positions and shows the popup.
-    super.positionAndShowPopup();
+    super.show();
   }
 
   /**
@@ -151,6 +174,8 @@ public class StyledComboBoxSkin<T> extends ComboBoxListViewSkin<T> {
     // NativeCombo wins over CustomCombo. Within NativeCombo the order is win, mac, android, then
     // ios. A class list matching none of these leaves the arrow unchanged.
     final List<String> styles = getNode().getStyleClass();
+    final Region arrow = (Region) getSkinnable().lookup(".arrow");
+    final Region arrowButton = (Region) getSkinnable().lookup(".arrow-button");
     if (styles.contains("NativeCombo")) {
       if (styles.contains("win")) {
         final SVGPath path = new SVGPath();
@@ -282,11 +307,20 @@ public class StyledComboBoxSkin<T> extends ComboBoxListViewSkin<T> {
    *          Indicates if cell is empty
    * @return if cell is empty
    */
-  @Override
+  @SuppressWarnings("unchecked")
   protected boolean updateDisplayText(final ListCell<T> cell, final T item, final boolean empty) {
-    // The base result is returned unchanged. Only the button cell's look is adjusted.
-    final boolean empty1 = super.updateDisplayText(cell, item, empty);
+    // The cell shows a node item as its graphic, else the converter's text or, for no item, the
+    // prompt text; then the button cell's look is adjusted.
+    final ComboBox<T> comboBox = (ComboBox<T>) getSkinnable();
+    final String text = empty || item instanceof Node ? null
+        : item == null && comboBox.getPromptText() != null ? comboBox.getPromptText()
+        : comboBox.getConverter() != null ? comboBox.getConverter().toString(item)
+        : item == null ? null : item.toString();
+    cell.setText(text);
+    cell.setGraphic(!empty && item instanceof Node ? (Node) item : null);
+    final boolean empty1 = empty || !(item instanceof Node) && (text == null || text.isEmpty());
     final List<String> styles = getNode().getStyleClass();
+    final ListCell<T> buttonCell = getButtonCell();
 
     if (styles.contains("NativeCombo")) {
       // If combo box is native style it'll look the same as regular combo box,
@@ -306,9 +340,8 @@ public class StyledComboBoxSkin<T> extends ComboBoxListViewSkin<T> {
    * Updates the button cell and adds a listener that applies the
    * strikethrough and underline style classes to its texts.
    */
-  @Override
   protected void updateButtonCell() {
-    super.updateButtonCell();
+    final ListCell<T> buttonCell = getButtonCell();
 
     // Changes style of buttonCell if strikethrough or underline classes are
     // found.
@@ -317,10 +350,10 @@ public class StyledComboBoxSkin<T> extends ComboBoxListViewSkin<T> {
       // effect. Each pass searches the full cell subtree.
       final boolean strikethrough = buttonCell.getStyleClass().contains("strikethrough");
       findLabeledTexts((Parent) buttonCell)
-          .forEach(text -> text.getLabeled().setStrikethrough(strikethrough));
+          .forEach(text -> text.setStrikethrough(strikethrough));
       final boolean underline = buttonCell.getStyleClass().contains("underline");
       findLabeledTexts((Parent) buttonCell)
-          .forEach(text -> text.getLabeled().setUnderline(underline));
+          .forEach(text -> ((Labeled) text.getParent()).setUnderline(underline));
     });
   }
 
@@ -351,9 +384,9 @@ public class StyledComboBoxSkin<T> extends ComboBoxListViewSkin<T> {
     // found.
     cell.getStyleClass().addListener((final ListChangeListener.Change<? extends String> change) -> {
       final boolean strikethrough = cell.getStyleClass().contains("strikethrough");
-      findLabeledTexts((Parent) cell).forEach(text -> text.getLabeled().setStrikethrough(strikethrough));
+      findLabeledTexts((Parent) cell).forEach(text -> text.setStrikethrough(strikethrough));
       final boolean underline = cell.getStyleClass().contains("underline");
-      findLabeledTexts((Parent) cell).forEach(text -> text.getLabeled().setUnderline(underline));
+      findLabeledTexts((Parent) cell).forEach(text -> ((Labeled) text.getParent()).setUnderline(underline));
     });
   }
 
@@ -403,17 +436,30 @@ public class StyledComboBoxSkin<T> extends ComboBoxListViewSkin<T> {
    *
    * @return created {@link ListView}
    */
-  @Override
+  @SuppressWarnings("unchecked")
   protected ListView<T> createListView() {
-    final ListView<T> lv = super.createListView();
+    final ListView<T> lv = (ListView<T>) getPopupContent();
     lv.setBackground(new Background(new BackgroundFill(Color.WHITE, null, null)));
     // Vertical padding of 5 on top and bottom only. Horizontally the list is flush with the
     // border.
     lv.setPadding(new Insets(5, 0, 5, 0));
+    if (((ComboBox<T>) getSkinnable()).getCellFactory() == null && getDefaultCellFactory() != null) {
+      lv.setCellFactory(getDefaultCellFactory());
+    }
     lv.setBorder(new Border(new BorderStroke(ColorPalette.VERY_PALE_GRAY, BorderStrokeStyle.SOLID,
         CornerRadii.EMPTY, BorderWidths.DEFAULT)));
 
     return lv;
+  }
+
+  /**
+   * Returns the factory of the popup list's cells used when the combo box sets none; null keeps
+   * the base skin's cells.
+   *
+   * @return cell factory or null
+   */
+  protected Callback<ListView<T>, ListCell<T>> getDefaultCellFactory() {
+    return null;
   }
 
   /**

@@ -24,7 +24,6 @@ public class WebFigure extends PeerStackPane {
         GefContext.getInstance().runLater(() -> {
             webView = new WebView();
             webView.setDisable(true);
-            webView.getEngine().setMediaDisabled(true);
             webView.getEngine().setUserStyleSheetLocation(GefContext.toResourceUrl("/css/browser_common.css"));
             // The view keeps the inner pane's size.
             webView.prefWidthProperty().bind(innerPane.widthProperty());

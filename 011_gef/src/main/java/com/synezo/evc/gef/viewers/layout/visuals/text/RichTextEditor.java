@@ -20,6 +20,7 @@ import com.synezo.evc.model.lookAndFeel.StyleRef;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 
 import java.util.function.Consumer;
+import java.util.regex.Pattern;
 
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.value.ChangeListener;
@@ -40,6 +41,7 @@ import javafx.scene.layout.BackgroundFill;
 import javafx.scene.layout.Region;
 import javafx.scene.layout.VBox;
 import javafx.scene.paint.Color;
+import javafx.scene.text.Text;
 import javafx.scene.text.TextAlignment;
 import com.synezo.evc.model.lookAndFeel.TextStyle.TextTransform;
 
@@ -65,6 +67,41 @@ import org.fxmisc.wellbehaved.event.Nodes;
  * sizes the editor to its text.
  */
 public class RichTextEditor extends Region implements TextVisual {
+
+    /**
+     * Key of a Text node's property that keeps its text as set, before any case transform.
+     */
+    public static final String UNTRANSFORMED_TEXT = "untransformedText";
+
+    private static final Pattern WORD_START = Pattern.compile("(?<![\\p{L}\\p{N}'])\\p{L}");
+
+    /**
+     * The text in the given case: upper, lower, or each word's first letter upper (CAPITALIZE).
+     */
+    public static String transformText(String text, TextTransform transform) {
+        if (text == null || transform == null) {
+            return text;
+        }
+        switch (transform) {
+        case UPPERCASE:
+            return text.toUpperCase();
+        case LOWERCASE:
+            return text.toLowerCase();
+        case CAPITALIZE:
+            return WORD_START.matcher(text).replaceAll(match -> match.group().toUpperCase());
+        default:
+            return text;
+        }
+    }
+
+    /**
+     * Shows the node's text in the given case. The text as first shown is kept under
+     * UNTRANSFORMED_TEXT, so that NONE gives it back.
+     */
+    public static void setTextTransform(Text text, TextTransform transform) {
+        String original = (String) text.getProperties().computeIfAbsent(UNTRANSFORMED_TEXT, key -> text.getText());
+        text.setText(transformText(original, transform));
+    }
 
     InputMethodStyledArea<ParagraphStyle, String, TextStyle2> area;
     public VirtualizedScrollPane<GenericStyledArea<ParagraphStyle, String, TextStyle2>> scrollPane;
@@ -101,7 +138,7 @@ public class RichTextEditor extends Region implements TextVisual {
                 (text, style) -> {
                     text.setStyle(style.toCss());
                     text.setTextAlignment(style.getAlignment());
-                    text.setLineheight(style.getLineHeight());
+                    text.setLineSpacing(style.getLineHeight());
                 },
                 TextStyle2.DEFAULT.withFontSize(20).withFontFace(new FontFace()).withColor(Color.BLACK, ""),
                 segOps,
@@ -113,8 +150,7 @@ public class RichTextEditor extends Region implements TextVisual {
                             exportedText.setStrikethrough(style.isStrikethrough());
                             exportedText.setFill(style.getFill());
                             exportedText.setFont(style.getFont());
-                            exportedText.setLetterSpacing(style.getLetterSpacing());
-                            exportedText.setTextTransform(style.getTextTransform());
+                            exportedText.setText(transformText(exportedText.getText(), style.getTextTransform()));
                         }
                 )
         );

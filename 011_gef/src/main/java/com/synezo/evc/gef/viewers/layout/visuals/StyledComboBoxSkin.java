@@ -36,6 +36,7 @@ import javafx.scene.shape.SVGPath;
 import javafx.scene.transform.Rotate;
 import javafx.scene.transform.Scale;
 import javafx.scene.transform.Transform;
+import javafx.stage.Window;
 import javafx.util.Callback;
 
 import org.eclipse.gef.fx.nodes.InfiniteCanvas;
@@ -89,21 +90,30 @@ public class StyledComboBoxSkin<T> extends ComboBoxListViewSkin<T> {
   }
 
   /**
-   * Returns the cell that shows the combo box's value.
+   * Returns the cell that shows the combo box's value; an editable combo box shows a text field
+   * instead, and its cell is a detached one.
    *
    * @return button cell
    */
   @SuppressWarnings("unchecked")
   private ListCell<T> getButtonCell() {
-    return (ListCell<T>) getSkinnable().lookup(".list-cell");
+    final Node displayNode = getDisplayNode();
+    return displayNode instanceof ListCell ? (ListCell<T>) displayNode : new ListCell<>();
   }
 
   /**
-   * Applies the transforms before the popup is shown.
+   * Applies the transforms before the popup is shown, then moves the popup to
+   * getPrefPopupPosition.
    */
   @Override
   public void show() {
     positionAndShowPopup();
+    final Point2D position = getPrefPopupPosition();
+    final Window popup = getPopupContent().getScene() != null ? getPopupContent().getScene().getWindow() : null;
+    if (position != null && popup != null) {
+      popup.setX(position.getX());
+      popup.setY(position.getY());
+    }
   }
 
   /**

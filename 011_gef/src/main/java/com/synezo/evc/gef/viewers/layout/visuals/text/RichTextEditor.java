@@ -486,6 +486,21 @@ public class RichTextEditor extends Region implements TextVisual {
         applyStyle(TextStyle2.ofItalic(italic));
     }
 
+    public void setUnderline(boolean underline) {
+        applyStyle(TextStyle2.ofUnderline(underline));
+    }
+
+    public void setStrikethrough(boolean strikethrough) {
+        applyStyle(TextStyle2.ofStrikethrough(strikethrough));
+    }
+
+    /**
+     * Sets a plain text colour (no linked colour reference) shown at the given opacity, 0 to 1.
+     */
+    public void setTextColor(Color color, double opacity) {
+        applyStyle(TextStyle2.ofColor(new Color(color.getRed(), color.getGreen(), color.getBlue(), opacity), null));
+    }
+
     public void applyNamedStyle(String name) {
         BaseWidget libraryEl = GefContext.getInstance().getLibrary(name);
         if (libraryEl instanceof FontWidget) {

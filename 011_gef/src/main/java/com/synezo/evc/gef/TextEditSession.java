@@ -11,9 +11,9 @@ import com.synezo.evc.gef.viewers.layout.visuals.text.InputMethodStyledArea;
 import com.synezo.evc.gef.viewers.layout.visuals.text.ParagraphStyle;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextStyle2;
 import com.synezo.evc.model.actions.InputText;
-import com.synezo.evc.model.actions.ActionModel;
-import com.synezo.evc.model.actions.TextContentModel;
-import com.synezo.evc.model.actions.ChildContainer;
+import com.synezo.evc.model.actions.AbstractInput;
+import com.synezo.evc.model.actions.TextBoxBase;
+import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.RectangleModel;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
@@ -129,14 +129,14 @@ public class TextEditSession {
             return false;
         }
 
-        if(hasCaret && content instanceof ChildContainer){
+        if(hasCaret && content instanceof RichTextModel){
 
-            ChildContainer childCont = (ChildContainer) content;
+            RichTextModel childCont = (RichTextModel) content;
             List<FontFace> faces = new ArrayList<>();
             // The container's own face is checked together with the face of every nested style
             // entry. One unavailable face among them is enough to refuse the edit.
             faces.add(childCont.getStyle().getFontStyle().getFontFace());
-            faces.addAll(childCont.getStyle().stream().map(e -> e.getStyle().getFontStyle().getFontFace()).collect(Collectors.toList()));
+            faces.addAll(childCont.getRanges().stream().map(e -> e.getStyle().getFontStyle().getFontFace()).collect(Collectors.toList()));
 
             for(FontFace f : faces){
                 if(JIMFontHelper.getInstance().isUnavailable(f)){
@@ -276,15 +276,15 @@ public class TextEditSession {
      * text.
      */
     private String getContentText(ModelElement content) {
-        if(content instanceof TextContentModel){
-            return ((TextContentModel) content).getText();
-        } else if(content instanceof ActionModel) {
-            ActionModel am = (ActionModel) content;
-            if(am.getTextValue() != "") {
-                return (String) am.getTextValue();
+        if(content instanceof TextBoxBase){
+            return ((TextBoxBase) content).getText();
+        } else if(content instanceof AbstractInput) {
+            AbstractInput am = (AbstractInput) content;
+            if(am.getValueObject() != "") {
+                return (String) am.getValueObject();
             } else if(content instanceof InputText) {
                 InputText tb = (InputText) content;
-                return tb.getText();
+                return tb.getPlaceholder();
             }
         }
         return "";
@@ -332,7 +332,7 @@ public class TextEditSession {
 
             if(part != null){
                 ElementSelectionModel selectionModel = (ElementSelectionModel) part.getViewer().getAdapter(ElementSelectionModel.class);
-                selectionModel.select(part.getSelectionTarget());
+                selectionModel.setSelected(part.getSelectionTarget());
                 startEdit(part, new Point2D(0, 0), true);
         }
         }

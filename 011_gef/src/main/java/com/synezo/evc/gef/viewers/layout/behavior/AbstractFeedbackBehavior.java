@@ -17,8 +17,7 @@ import com.synezo.evc.gef.viewers.scenarios.parts.ConnectionRefreshable;
 import com.synezo.evc.gef.viewers.scenarios.parts.feedback.ConnectionFeedbackPart;
 import com.synezo.evc.gef.viewers.utils.ConnectionPathUtils;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
-import com.synezo.evc.model.actions.ClipboardProcess;
-import com.synezo.evc.model.actions.CloneUtils;
+import com.synezo.evc.model.actions.ComponentCloner;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.Size;
@@ -27,7 +26,7 @@ import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.evc.operations.export.RemoveProjectDependenciesUtils;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.datamanage.ModelUtils;
+import com.synezo.util.datamanage.ElementUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -188,7 +187,7 @@ public abstract class AbstractFeedbackBehavior extends FeedbackBehavior {
         {
             if(target instanceof LayoutPart && ((LayoutPart) target).getModel() instanceof ConnectionOwner)
             {
-                for(Connection conn : (List<Connection>) (List) ((ConnectionOwner)((LayoutPart) target).getModel()).getConnections())
+                for(Connection conn : (List<Connection>) (List) ((ConnectionOwner)((LayoutPart) target).getModel()).getAllConnections())
                 {
                     SimpleIntegerProperty val = map.getOrDefault(conn, new SimpleIntegerProperty(0));
                     val.set(val.get() + 1);
@@ -218,8 +217,8 @@ public abstract class AbstractFeedbackBehavior extends FeedbackBehavior {
             List<JPPathElement> trgList = computeFeedbackPath(trg, feedbackLayer);
             cfp.setTargetElements(() -> trgList);
 
-            Rectangle sourceBounds = connectionPart.getElementBounds((CanvasComponentModel) connectionPart.getConnection().getSource());
-            Rectangle targetBounds = connectionPart.getElementBounds((CanvasComponentModel) connectionPart.getConnection().getTarget());
+            Rectangle sourceBounds = connectionPart.getBounds((CanvasComponentModel) connectionPart.getConnection().getSource());
+            Rectangle targetBounds = connectionPart.getBounds((CanvasComponentModel) connectionPart.getConnection().getTarget());
 
             // Anchors are projected onto the endpoint paths relative to the element bounds. They
             // are then taken from the connection parent's coordinates to the scene, and later into
@@ -227,12 +226,12 @@ public abstract class AbstractFeedbackBehavior extends FeedbackBehavior {
             Point sourceRelative = ConnectionPathUtils.projectOntoPathRelative(
                     src.getPathElements(null, null),
                     sourceBounds,
-                    GeometryUtils.toPoint(connectionPart.getConnection().getSourcePosition())
+                    GeometryUtils.toPoint(connectionPart.getConnection().getSourceAnchor())
             );
             Point targetRelative =  ConnectionPathUtils.projectOntoPathRelative(
                     trg.getPathElements(null, null),
                     targetBounds,
-                    GeometryUtils.toPoint(connectionPart.getConnection().getTargetPosition())
+                    GeometryUtils.toPoint(connectionPart.getConnection().getTargetAnchor())
             );
 
             AffineTransform source= NodeUtils.getLocalToSceneTx(((Group) connectionPart.getVisual()).getParent());
@@ -254,7 +253,7 @@ public abstract class AbstractFeedbackBehavior extends FeedbackBehavior {
             cfp.setScale(() -> viewer.getScale());
             cfp.setPathType(connectionPart.getConnection().getPathType());
             // The line stroke must be a Color; any other Paint makes this cast throw.
-            cfp.setStrokeColor((Color) connectionPart.getLineShape().getStroke());
+            cfp.setColor((Color) connectionPart.getLineShape().getStroke());
             cfp.getPath().setStrokeWidth(connectionPart.getLineShape().getStrokeWidth());
             cfp.setObstacles(points);
 
@@ -277,13 +276,13 @@ public abstract class AbstractFeedbackBehavior extends FeedbackBehavior {
                     LayoutPart<?> feedbackContent = createFeedbackContentPart((LayoutPart<?>) target, viewer);
 
                     // Clone the target's model for the feedback content part
-                    List<CanvasComponentModel> clone = (List<CanvasComponentModel>) ClipboardProcess.cloneElements(Arrays.asList((ModelElement) ((LayoutPart<?>) target).getModel()),
-                            new ArrayList<>(), true, CloneUtils.CloneProcess.CLIPBOARD).first;
+                    List<CanvasComponentModel> clone = (List<CanvasComponentModel>) (List) ComponentCloner.cloneComponents(Arrays.asList((ModelElement) ((LayoutPart<?>) target).getModel()),
+                            new ArrayList<>(), true, ComponentCloner.CloneProcess.CLIPBOARD).first;
                     CanvasComponentModel child = clone.get(0);
 
                     // The clone's whole subtree is passed to removeDependencies, so the copy is
                     // detached from project dependencies before it is shown.
-                    RemoveProjectDependenciesUtils.removeDependencies(ModelUtils.getSubtree((ModelElement) child, true),
+                    RemoveProjectDependenciesUtils.cleanEventExpressions(ElementUtils.collectElements((ModelElement) child, true),
                             RemoveProjectDependenciesUtils.ProjectGraphAwares.NOTHING, null, null);
 
                     children.add((ModelElement) child);

@@ -20,7 +20,7 @@ import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
-import com.synezo.evc.model.lookAndFeel.StyleModel;
+import com.synezo.evc.model.lookAndFeel.TextRangeStyle;
 import com.synezo.evc.operations.Operation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.enums.ContextEnum;
@@ -347,7 +347,7 @@ public class TextEditSession {
         if(isEditing()) {
             IndexRange ir = editedPart.getTextMetrics().getArea().getSelection();
             TextStyle2 ssm = (TextStyle2) editedPart.getTextMetrics().getArea().getStyleOfChar(ir.getStart());
-            StyleModel style = FxStyleUtils.toStyleModel(ssm);
+            TextRangeStyle style = FxStyleUtils.toStyleModel(ssm);
 
             List<CssStyle> styles = new ArrayList<>();
             styles.add(style.getTextStyle());
@@ -357,11 +357,11 @@ public class TextEditSession {
         return null;
     }
 
-    public StyleModel getCurrentStyle(){
+    public TextRangeStyle getCurrentStyle(){
         if(isEditing()){
             IndexRange ir = editedPart.getTextMetrics().getArea().getSelection();
             TextStyle2 ssm = (TextStyle2) editedPart.getTextMetrics().getArea().getStyleOfChar(ir.getStart());
-            StyleModel style = FxStyleUtils.toStyleModel(ssm);
+            TextRangeStyle style = FxStyleUtils.toStyleModel(ssm);
             return style;
         }
         return null;

@@ -124,7 +124,7 @@ public class ConnectionCreationHandler extends AbstractHandler
       boolean found = false;
       // Bounds are tested in the pane's local coordinates, so the scene point is converted once
       // here. The projected point is converted back to scene coordinates for the models.
-      Point pt = NodeUtils.sceneToLocal(((PaneHolder) this.getHostPart().getLayerVisual()).getContent(), sceneCoords);
+      Point pt = NodeUtils.sceneToLocal(((PaneHolder) this.getHostPart().getCanvasVisual()).getContent(), sceneCoords);
       // Stops at the first hit, so of two overlapping candidates the earlier one in the list wins.
       for (int i = 0; i < candidates.size() && !found; i++) {
          LayoutPart<?> candidate = candidates.get(i);
@@ -136,7 +136,7 @@ public class ConnectionCreationHandler extends AbstractHandler
          if (bounds.contains(pt)) {
             Point localPerimeter = ConnectionPathUtils.projectOntoPath(
                   ((ConnectionRefreshable) candidate).getPathElements(null, null), pt);
-            scenePerimeter = (NodeUtils.localToScene(((PaneHolder) this.getHostPart().getLayerVisual()).getContent(), localPerimeter));
+            scenePerimeter = (NodeUtils.localToScene(((PaneHolder) this.getHostPart().getCanvasVisual()).getContent(), localPerimeter));
             target = candidate;
             found = true;
          }

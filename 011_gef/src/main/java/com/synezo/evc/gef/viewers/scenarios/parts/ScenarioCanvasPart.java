@@ -1,7 +1,6 @@
 package com.synezo.evc.gef.viewers.scenarios.parts;
 
 import com.synezo.evc.gef.viewers.layout.parts.canvas.CanvasPart;
-import com.synezo.evc.gef.viewers.layout.visuals.PaneHolder;
 import com.synezo.evc.gef.viewers.layout.visuals.canvas.ResolutionCanvas;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -33,15 +32,16 @@ public class ScenarioCanvasPart extends CanvasPart {
         ResolutionCanvas canvas = super.createCanvasVisual();
         canvas.applyBackground(Color.TRANSPARENT);
         // Both panes are hidden and unmanaged, so they neither show nor take part in layout.
-        canvas.getOuterPane().setVisible(false);
-        canvas.getOuterPane().setManaged(false);
-        canvas.getInnerPane().setStyle("");
-        canvas.getInnerPane().setVisible(false);
-        canvas.getInnerPane().setManaged(false);
+        canvas.getResolutionLabel().setVisible(false);
+        canvas.getResolutionLabel().setManaged(false);
+        canvas.getContentRegion().setStyle("");
+        canvas.getContentRegion().setVisible(false);
+        canvas.getContentRegion().setManaged(false);
         // connectionLayer stays null until this method runs, and doAddChildVisual depends on it.
-        // The layer goes into the root visual's inner pane, not the canvas's.
+        // The layer takes the first slot of the pane that holds the children's visuals, not the
+        // hidden content region.
         connectionLayer = new Group();
-        ((PaneHolder) getRootVisual()).getInnerPane()
+        canvas.getContent()
                 .getChildren().add(connectionLayer);
         return canvas;
     }

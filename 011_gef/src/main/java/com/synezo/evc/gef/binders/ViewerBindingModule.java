@@ -121,7 +121,7 @@ import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.parts.ContainerPart;
 import com.synezo.evc.gef.viewers.layout.parts.CanvasPart;
 import com.synezo.evc.gef.viewers.layout.parts.canvas.BackgroundCanvasPart;
-import com.synezo.evc.gef.viewers.layout.parts.canvas.ResizableCanvasPart;
+import com.synezo.evc.gef.viewers.layout.parts.canvas.DeviceCanvasPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.FormattedTextItemPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ClusterPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ChildItemPart;
@@ -690,7 +690,7 @@ public class ViewerBindingModule extends BaseViewerBinder {
 				.to(RotatableResizePolicy.class);
 
 		MapBinder<AdapterKey<?>, Object> resizableCanvasBinder = AdapterMaps.getAdapterMapBinder(context.getBinder(),
-				ResizableCanvasPart.class);
+				DeviceCanvasPart.class);
 		resizableCanvasBinder.<CanvasResizePolicy>addBinding(AdapterKey.role("jpresize_policy"))
 				.to(CanvasResizePolicy.class);
 

@@ -26,13 +26,13 @@ import com.synezo.evc.model.actions.LineMarkerType;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.path.PathModel;
-import com.synezo.evc.model.actions.DataMasterModel;
 import com.synezo.evc.model.actions.ArrowLine;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.widgets.create.CreateWidgetOperation;
+import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
 import com.synezo.evc.operations.widgets.DataMasterWidgetOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
@@ -638,12 +638,13 @@ public class CreationClickDragHandler extends AbstractHandler
         // active in a viewer.
         if ((((IVisualPart)getAdaptable()).isActive()) && (((IVisualPart)getAdaptable()).getViewer() != null)) {
           GefContext.getInstance().setProperty("show_properties_property", null);
-          if ((operation.getResultElement() instanceof DataMasterModel)) {
+          if (operation instanceof DataMasterWidgetOperation) {
             GefContext.getInstance().setProperty("show_data_masters_property", null);
           }
-          IContentPart part = (IContentPart)((IVisualPart)getAdaptable()).getViewer().getContentPartMap().get(operation.getResultElement());
+          CanvasComponentModel created = operation instanceof WidgetCreateOperation ? ((WidgetCreateOperation<?>) operation).getCreatedElement() : null;
+          IContentPart part = (IContentPart)((IVisualPart)getAdaptable()).getViewer().getContentPartMap().get(created);
           if (((part instanceof TextPart2)) && 
-            (creation.getType() != null) && (TextEditSession.getInstance().canStartEdit(operation.getResultElement(), creation.getType().equals(CreationModel.CreationModelType.USER_WIDGET))))
+            (creation.getType() != null) && (TextEditSession.getInstance().canStartEdit(created, creation.getType().equals(CreationModel.CreationModelType.USER_WIDGET))))
           {
             // A newly created text element goes straight into text editing when the session allows
             // it.

@@ -22,8 +22,10 @@ import com.synezo.evc.gef.viewers.layout.parts.canvas.CanvasPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.TextPart2;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.widgets.DataMasterWidgetOperation;
+import com.synezo.evc.operations.widgets.create.WidgetCreateOperation;
 import com.synezo.utils.PropertyKeys;
 
 import java.util.ArrayList;
@@ -227,12 +229,13 @@ public class CreationDragHandler extends AbstractHandler
 					if ((Object) operation instanceof DataMasterWidgetOperation) {
 						GefContext.getInstance().setProperty("show_data_masters_property", null);
 					}
-					// The new widget is found by operation id; a text part starts in-place editing
+					// The new widget is the created element's part; a text part starts in-place editing
 					// at its origin when the session allows.
-					IContentPart<?> widget = ((IVisualPart) getAdaptable()).getViewer().getContentPartMap().get(operation.getId());
+					CanvasComponentModel created = operation instanceof WidgetCreateOperation ? ((WidgetCreateOperation<?>) operation).getCreatedElement() : null;
+					IContentPart<?> widget = ((IVisualPart) getAdaptable()).getViewer().getContentPartMap().get(created);
 					if (widget instanceof TextPart2
 							&& cModel.getType() != null
-							&& TextEditSession.getInstance().canStartEdit(operation.getId(),
+							&& TextEditSession.getInstance().canStartEdit(created,
 									cModel.getType().equals(CreationModel.CreationModelType.USER_WIDGET))) {
 						TextEditSession.getInstance().startEdit((TextStylePart) widget,
 								new Point2D(0, 0),

@@ -498,7 +498,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
      */
     protected boolean isDropAllowed(ContainerPart<?> target) {
         // in case we get this far on hover over the part itself, don't allow drop into self
-        return !(getTargetPart().equals(target) || ((LayoutPart) target).getTargetTransform().isNested()) &&
+        return !(getTargetPart().equals(target) || isNested(target)) &&
                 (isInsertMode() || target instanceof CanvasPart) && allPoliciesAccept(target);
     }
 
@@ -936,6 +936,14 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
     }
 
     /**
+     * A part inside a master instance's part (ItemPart) shows an element of the master: it is
+     * nested, and moves only with its instance.
+     */
+    private static boolean isNested(IVisualPart<? extends Node> part) {
+        return LayoutPartUtils.findItemPart(part.getParent()) != null;
+    }
+
+    /**
      * Replaces nested parts in the given parts list by their owning item part
      * @param parts the list of unwrapped drag targets
      * @return a list of content parts with the replaced nested part where necessary
@@ -946,7 +954,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
         for(IContentPart<? extends Node> part : parts) {
             // A nested part is replaced by its owning item; two nested parts of the same item give
             // one entry because the set removes duplicates.
-            if(part instanceof LayoutPart && ((LayoutPart<? extends Node>) part).getTargetTransform().isNested()){
+            if(part instanceof LayoutPart && isNested(part)){
                 ItemPart parent = LayoutPartUtils.findItemPart(part.getParent());
                 resolvedSet.add(parent);
                 continue;
@@ -1031,8 +1039,8 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
         //if it is in text edit mode cannot start dragging
         if (TextEditSession.getInstance().isEditing()) return false;
 
-        // canDrag stays true only when every layout part is position-locked, has a non-movable
-        // owner, is nested, or is not a plain ActionComponent; one freely movable element sets it to
+        // canDrag stays true only when every layout part is position-locked, has a position its
+        // owner fixed (not movable), is nested, or is not a plain ActionComponent; one freely movable element sets it to
         // false and lets the drag go on.
         boolean canDrag = true;
         for (IContentPart<? extends Node> part : parts) {
@@ -1043,10 +1051,10 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
             if (target instanceof ActionComponent && !(target instanceof ActionNode)) {
                 ActionComponent element = (ActionComponent) target;
                 if (LockType.isPositionLocked(element.getLockType())
-                        || !target.getOwner().getSettings().isMovable())
+                        || !((LayoutPart<? extends Node>) part).getTargetTransform().getStyle().getPositioningStyle().isMovable())
                     continue;
 
-                if (target.isNested()) {
+                if (isNested(part)) {
                     continue;
                 }
 

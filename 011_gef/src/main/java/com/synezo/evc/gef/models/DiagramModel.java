@@ -1,14 +1,25 @@
 package com.synezo.evc.gef.models;
 
+import com.google.inject.Provider;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
+
 import java.util.ArrayList;
 
 import javafx.beans.property.SimpleObjectProperty;
+import javafx.collections.ListChangeListener;
+import javafx.scene.Node;
 
+import org.eclipse.gef.common.adapt.AdapterKey;
+import org.eclipse.gef.fx.utils.NodeUtils;
+import org.eclipse.gef.geometry.planar.AffineTransform;
+import org.eclipse.gef.geometry.planar.IGeometry;
+import org.eclipse.gef.geometry.planar.Rectangle;
 import org.eclipse.gef.mvc.fx.models.SelectionModel;
+import org.eclipse.gef.mvc.fx.parts.IContentPart;
 
 /**
  * The selection of a layout viewer's diagram, with the viewer's state that its handles and
- * feedback read: the alt and command key flags, the feedback border type, whether feedback
+ * feedback read: the alt and command key flags, the selection geometry, whether feedback
  * readouts anchor at the bottom, and the diagram's title.
  */
 public class DiagramModel extends SelectionModel {
@@ -16,8 +27,14 @@ public class DiagramModel extends SelectionModel {
     private final SimpleObjectProperty<Boolean> altProperty = new SimpleObjectProperty<>(false);
     private final SimpleObjectProperty<Boolean> cmdProperty = new SimpleObjectProperty<>(false);
     private final SimpleObjectProperty<Object> borderTypeProperty = new SimpleObjectProperty<>();
+    private final SimpleObjectProperty<AffineTransform> transformProperty = new SimpleObjectProperty<>();
     private boolean feedbackOption;
     private String title;
+
+    public DiagramModel() {
+        // Each time the selection is set (refresh included), its geometry is computed again.
+        getSelectionUnmodifiable().addListener((ListChangeListener<IContentPart<? extends Node>>) change -> updateSelectionGeometry());
+    }
 
     public SimpleObjectProperty<Boolean> getAltProperty() {
         return altProperty;
@@ -27,8 +44,21 @@ public class DiagramModel extends SelectionModel {
         return cmdProperty;
     }
 
+    /**
+     * The selection geometry: the union of the selected parts' geometry providers
+     * (GRAPHICAL_ITEM_GEOMETRY_PROVIDER), in the feedback layer's coordinates; null while nothing
+     * with a geometry is selected.
+     */
     public SimpleObjectProperty<Object> getBorderTypeProperty() {
         return borderTypeProperty;
+    }
+
+    /**
+     * The scene-to-local transform that the gradient feedback and handles take before their
+     * parent's; empty, so they use their parent's.
+     */
+    public SimpleObjectProperty<AffineTransform> transformProperty() {
+        return transformProperty;
     }
 
     public boolean getFeedbackOption() {
@@ -45,5 +75,24 @@ public class DiagramModel extends SelectionModel {
      */
     public void refresh() {
         setSelection(new ArrayList<>(getSelectionUnmodifiable()));
+    }
+
+    @SuppressWarnings("unchecked")
+    private void updateSelectionGeometry() {
+        Rectangle union = null;
+        for (IContentPart<? extends Node> part : getSelectionUnmodifiable()) {
+            Provider<? extends IGeometry> provider = part.getAdapter(AdapterKey.get(new ProviderTypeToken(this), "GRAPHICAL_ITEM_GEOMETRY_PROVIDER"));
+            IGeometry geometry = provider == null ? null : provider.get();
+            if (geometry == null || part.getVisual() == null) {
+                continue;
+            }
+            Rectangle bounds = NodeUtils.localToScene(part.getVisual(), geometry).getBounds();
+            union = union == null ? bounds : union.union(bounds);
+        }
+        if (union != null && getAdaptable() instanceof LayoutViewer && ((LayoutViewer) getAdaptable()).getLayers() != null) {
+            borderTypeProperty.set(NodeUtils.sceneToLocal(((LayoutViewer) getAdaptable()).getLayers().getFeedbackLayer(), union));
+        } else {
+            borderTypeProperty.set(union);
+        }
     }
 }

@@ -23,6 +23,12 @@ public class ToolType {
 	 */
 	public static final ToolType SELECTION_TOOL = (Utils.isMac()) ? new ToolType("selection_tool", Cursor.DEFAULT) : new ToolType("selection_tool", CursorEnum.SELECTION_TOOL);
 	public static final ToolType DIRECT_SELECTION_TOOL = new ToolType("selection_tool", CursorEnum.DIRECT_SELECTION_TOOL);
+	/**
+	 * Selection tools that run the selection tool's handlers (they share its name) with other
+	 * handles: no rotate handles, or the selection handles without the alternate look.
+	 */
+	public static final ToolType SELECTION_WITHOUT_ROTATION = new ToolType("selection_tool", CursorEnum.SELECTION_TOOL);
+	public static final ToolType SECONDARY_SELECTION = new ToolType("selection_tool", CursorEnum.SELECTION_TOOL);
 	public static final ToolType CREATION_TOOL = new ToolType("creation_tool", Cursor.CROSSHAIR);
 	public static final ToolType ERASE_TOOL = new ToolType("erase_tool", CursorEnum.ERASE_TOOL);
 	public static final ToolType PEN_TOOL = new ToolType("pen_tool", CursorEnum.PEN_ADD_TOOL);

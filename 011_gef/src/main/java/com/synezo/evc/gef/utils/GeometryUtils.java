@@ -17,7 +17,6 @@ import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
-import com.synezo.util.datamanage.ModelUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -488,12 +487,10 @@ public class GeometryUtils {
 
 		Size difference = margin.add(border);
 
-		// A table cell (StyledComponent) measures against its target element rather than the resolved one.
+		// Without a target size, a table cell (StyledComponent) measures against its table, any other
+		// element against the inner size of its parent container.
 		if (targetSize == null) {
-			ModelElement resolved = element instanceof StyledComponent ? ((StyledComponent) element).getTargetElement() : (ModelElement) ModelUtils.resolve(element);
-			Size localOrigin = resolved.getOrigin();
-			Size localSize = resolved.computeSize(null, null);
-			targetSize = localSize.add(new Size(-localOrigin.width, -localOrigin.height));
+			targetSize = element instanceof StyledComponent ? ((StyledComponent) element).getParent().getSize() : ((AbstractStyledComponent) element).getParentSize();
 		}
 
 		if(((AbstractStyledComponent) element).getStyle() == null) {
@@ -542,7 +539,7 @@ public class GeometryUtils {
 		// These overrides run last so they win over the border and margin additions: a table cell
 		// takes its whole global size, a ArrowLine only its height.
 		if(element instanceof StyledComponent)
-			result = element.getGlobalSize();
+			result = ((StyledComponent) element).getSize().copy();
 		if(element instanceof ArrowLine)
 			result.height = ((AbstractStyledComponent) element).getAnchor().height;
 		// The casts through Object let the instanceof test and the cast compile between these two

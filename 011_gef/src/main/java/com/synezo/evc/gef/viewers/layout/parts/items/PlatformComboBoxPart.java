@@ -10,7 +10,7 @@ import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.datamanage.ModelUtils;
+import com.synezo.util.datamanage.ComponentUtils;
 
 import java.util.ArrayList;
 
@@ -43,10 +43,11 @@ public class PlatformComboBoxPart extends ComboBoxPart<ComboBoxCategoryGroupVisu
 	}
 
 	private void applyPlatformStyleClass() {
-		// The device comes from device info first, then from the canvas adapter. It may stay null.
+		// The device comes from the model's canvas first, then from the canvas adapter. It may stay
+		// null.
 		Device device = null;
-		if (getDeviceInfo() != null) {
-			device = getDeviceInfo().getDevice();
+		if (getCanvasModel() != null) {
+			device = getCanvasModel().getDevice();
 		} else {
 			CanvasModel canvas = getViewer().getAdapter(CanvasModel.class);
 			if (canvas != null && canvas.getCanvas() != null) {
@@ -74,7 +75,7 @@ public class PlatformComboBoxPart extends ComboBoxPart<ComboBoxCategoryGroupVisu
 	protected void updateText(ComboBoxCategoryGroupVisual visual) {
 		// Without a data master or binding source the item list is shown. Otherwise the bound
 		// label text is shown.
-		if(ModelUtils.getDataMasterOf(getTargetTransform()) == null || getTargetTransform().getBindingSource() == null){
+		if(ComponentUtils.findNavigationTarget(getTargetTransform()) == null || getTargetTransform().getAttributeBinding() == null){
 			applyDefaultText();
 		} else {
 			applyLabelText();
@@ -83,7 +84,7 @@ public class PlatformComboBoxPart extends ComboBoxPart<ComboBoxCategoryGroupVisu
 	
 	@Override
 	protected void applyLabelText() {
-		if (! getTargetTransform().isAttributeBased()) {
+		if (! getTargetTransform().hasCategory()) {
 			String text = buildLabelText();
 			getVisual().setItems(new ArrayList<String>());
 			// Unlike the base class, the label text goes into the combo's value.

@@ -16,8 +16,8 @@ public class ConnectClickHandler extends SelectOnClickHandler
   @Override
   protected Operation createOperation(ModelElement targetElement)
   {
-    // Targets without an owner produce no operation.
-    if (targetElement.getOwner() != null) {
+    // Targets that sit in no container produce no operation.
+    if (targetElement instanceof CanvasComponentModel && ((CanvasComponentModel) targetElement).getActionType() != null) {
       BrochaModel brochaModel = (BrochaModel)getHost().getRoot().getViewer().getAdapter(BrochaModel.class);
 
        CanvasComponentModel sourceElement = brochaModel.getModel();

@@ -282,7 +282,8 @@ public class CreationClickDragHandler extends AbstractHandler
         // return skips the one-shot tool restore.
         if ((selectionModel != null) && (selectionModel.getSelectedElements().size() == 1) &&  
           (selectionModel.getSelectedElements().get(0) instanceof PathModel) && 
-          (PathUtils.isClosedPath(((PathModel)selectionModel.getSelectedElements().get(0)).getSubPaths())))
+          (!((PathModel)selectionModel.getSelectedElements().get(0)).getSubPaths().isEmpty()) &&
+          (((PathModel)selectionModel.getSelectedElements().get(0)).getSubPaths().stream().allMatch(PathUtils::isClosed)))
         {
           PathModel selectedPath = (PathModel)selectionModel.getSelectedElements().get(0);
           toolStateModel.getEffectiveTool();

@@ -315,7 +315,6 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
         resetDrag();
     }
 
-    @Override
     public void onIndexChanged(int index, int size) {}
 
     @Override
@@ -489,7 +488,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
             PathPointInsertPolicy pathPolicy = getPathRootPolicy();
             if (pathPolicy != null) {
                 if (lastPoint != null && dragState != null) {
-                    boolean lastState = dragState.isSnapping();
+                    boolean lastState = dragState.isEnabled();
                     dragState = new LayoutDragState(part, pathPolicy.getStartIndex());
                     dragState.setEnabled(true);
                     if (hovered) {
@@ -798,7 +797,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                 PathBoundsOperation resize = (PathBoundsOperation) _operation;
                 int index = resize.getSegmentIndex();
                 if (index != -1) {
-                    com.synezo.evc.gef.viewers.utils.PathUtils.updateHandleTarget(getHostPart().getRoot(), getPathRootPolicy().getSegments(), index, target, targetIndex);
+                    com.synezo.evc.gef.viewers.utils.PathUtils.updateHandleTarget(getHostPart().getRoot(), (ConnectionPart) getHostPart().getViewer().getContentPartMap().get(resize.getTarget()), index, target, targetIndex);
                     activeIndex = index;
                     found = true;
                 }

@@ -42,7 +42,6 @@ import com.synezo.evc.model.scenarios.DecisionShape;
 import com.synezo.evc.model.scenarios.ConnectorShape;
 import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.model.scenarios.ScenarioNote;
-import com.synezo.evc.model.scenarios.ScenarioScreen;
 import com.synezo.evc.model.scenarios.ScenarioSquare;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -120,7 +119,7 @@ public class CreationModel {
 		ACTION(ScenarioActionNode.class, false),
 		DECISION(ScenarioDecisionNode.class, false),
 		SCENARIO_IMAGE(ScenarioImageNode.class, false),
-		SCENARIO_SCREEN(ScenarioScreen.class, false),
+		SCENARIO_SCREEN(ScenarioDevice.class, false),
 		SCENARIO_NOTE(ScenarioNote.class),
 		PATH(PathModel.class,false),
 		SLICE(Slice.class),

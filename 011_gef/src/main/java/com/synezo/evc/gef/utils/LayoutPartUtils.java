@@ -24,7 +24,6 @@ import com.synezo.evc.model.actions.ActionWrapper;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.events.interfaces.EventSource;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle.LayoutType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
@@ -525,8 +524,8 @@ public class LayoutPartUtils extends PartUtils{
     }
 
     /**
-     * Only the part itself is tested against EventSource. Above it, the search switches to
-     * findLockedAncestor, which tests for ActionComponent instead.
+     * Only the part itself is tested for an event source (an element with events). Above it, the
+     * search switches to findLockedAncestor, which tests for ActionComponent instead.
      */
     public static IVisualPart<?> findRootItem(IVisualPart<?> currentItem) {
         if(currentItem instanceof IRootPart){
@@ -539,7 +538,7 @@ public class LayoutPartUtils extends PartUtils{
                 IVisualPart<?> anchoratePart = (IVisualPart<? extends Node>) anchoratePartSet.iterator().next();
                 return findRootItem(anchoratePart);
             }
-        } else if(currentItem instanceof StyledVisualPart && ((LayoutPart<? extends Node>) currentItem).getTargetTransform() instanceof EventSource){
+        } else if(currentItem instanceof StyledVisualPart && ((LayoutPart<? extends Node>) currentItem).getTargetTransform().getEvents() != null){
             return currentItem;
         } else {
             return findLockedAncestor(currentItem.getParent());

@@ -105,6 +105,12 @@ public abstract class AbstractVisualPart2<V extends Node> extends AbstractConten
     }
 
     @Override
+    public void removeChildren(List<? extends IVisualPart<? extends Node>> toRemove) {
+        super.removeChildren(toRemove);
+        visualParts.removeAll(toRemove);
+    }
+
+    @Override
     public void reorderChild(IVisualPart<? extends Node> child, int index) {
         super.reorderChild(child, index);
         visualParts.remove(child);

@@ -199,7 +199,7 @@ public class ContentPartFactory implements IContentPartFactory{
         else if(content instanceof ClippingMask) {
             return injector.getInstance(ClippedItemPart.class);
         }
-        else if(content instanceof PathModel && ((PathModel) content).isActive()) {
+        else if(content instanceof PathModel) {
             return injector.getInstance(ConnectionPart.class);
         }
         else if(content instanceof CustomComponentItem) {
@@ -277,7 +277,7 @@ public class ContentPartFactory implements IContentPartFactory{
         else if(content instanceof WebsiteItem) {
             return injector.getInstance(IconPart.class);
         }
-        else if(content instanceof CustomComponent) {
+        else if(content instanceof CustomComponentItem) {
             return injector.getInstance(ItemPart.class);
         }
         else if(content instanceof AlignmentAnchor) {

@@ -4,6 +4,7 @@
 package org.eclipse.gef.mvc.fx.parts;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import javafx.beans.property.BooleanProperty;
@@ -16,6 +17,7 @@ import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.scene.Group;
 import javafx.scene.Node;
+import javafx.scene.Parent;
 import javafx.scene.layout.Pane;
 
 import org.eclipse.gef.common.adapt.AbstractAdaptable;
@@ -176,10 +178,45 @@ public abstract class AbstractVisualPart<V extends Node> extends AbstractAdaptab
     children.remove(index);
   }
 
+  /**
+   * Removes the children together: they are deactivated, their visuals are taken out in one
+   * {@link #removeVisuals(HashMap, List)} call, and then they leave the tree.
+   */
   @Override
   public void removeChildren(List<? extends IVisualPart<? extends Node>> toRemove) {
-    for (IVisualPart<? extends Node> child : new ArrayList<>(toRemove)) {
-      removeChild(child);
+    List<IVisualPart<? extends Node>> removed = new ArrayList<>(toRemove);
+    HashMap<Parent, List<Node>> visualsByParent = new HashMap<>();
+    List<Node> removedVisuals = new ArrayList<>();
+    for (IVisualPart<? extends Node> child : removed) {
+      if (!children.contains(child)) {
+        throw new IllegalArgumentException("Not a child: " + child);
+      }
+      if (child.isActive()) {
+        child.deactivate();
+      }
+      Node visual = child.getVisual();
+      removedVisuals.add(visual);
+      if (visual.getParent() != null) {
+        visualsByParent.computeIfAbsent(visual.getParent(), p -> new ArrayList<>()).add(visual);
+      }
+    }
+    removeVisuals(visualsByParent, removedVisuals);
+    for (IVisualPart<? extends Node> child : removed) {
+      child.setParent(null);
+      children.remove(child);
+    }
+  }
+
+  /**
+   * Takes the visuals of children being removed out of this part's visual: the visuals by the node
+   * that holds them, and all of them. Each child whose visual is listed is removed as
+   * {@link #doRemoveChildVisual(IVisualPart, int)} removes it.
+   */
+  protected void removeVisuals(HashMap<Parent, List<Node>> visualsByParent, List removedVisuals) {
+    for (IVisualPart<? extends Node> child : new ArrayList<>(children)) {
+      if (removedVisuals.contains(child.getVisual())) {
+        doRemoveChildVisual(child, children.indexOf(child));
+      }
     }
   }
 

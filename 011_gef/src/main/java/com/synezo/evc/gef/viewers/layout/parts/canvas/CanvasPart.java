@@ -1,7 +1,9 @@
 package com.synezo.evc.gef.viewers.layout.parts.canvas;
 
 import com.synezo.evc.gef.utils.FxStyleUtils;
-import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
+import com.synezo.evc.gef.viewers.layout.parts.ContainerPart;
+import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
+import com.synezo.evc.gef.viewers.layout.visuals.PaneHolder;
 import com.synezo.evc.gef.viewers.layout.visuals.canvas.BorderedCanvas;
 import com.synezo.evc.gef.viewers.layout.visuals.canvas.ResolutionCanvas;
 import com.synezo.evc.model.Size;
@@ -27,9 +29,10 @@ import org.eclipse.gef.mvc.fx.parts.IVisualPart;
 /**
  * Part of a canvas (screen, template, master, page): its visual is a pane around a
  * {@link ResolutionCanvas} sized to the canvas, whose inner pane shows the canvas background and
- * takes the visuals of the canvas's elements.
+ * takes the visuals of the canvas's elements. The canvas is the outermost container of its
+ * elements' parts.
  */
-public abstract class CanvasPart extends StyledVisualPart<StackPane> {
+public abstract class CanvasPart extends ContainerPart<StackPane> {
 
     /**
      * The canvas visual inside the part's pane.
@@ -100,7 +103,7 @@ public abstract class CanvasPart extends StyledVisualPart<StackPane> {
     }
 
     @Override
-    protected void doAddChildVisual(IVisualPart<? extends Node> child, int index) {
+    public void doAddChildVisual(IVisualPart<? extends Node> child, int index) {
         Pane parent = (Pane) getPartParent(child);
         if (!parent.getChildren().contains(child.getVisual())) {
             parent.getChildren().add(Math.min(index, parent.getChildren().size()), child.getVisual());
@@ -116,6 +119,22 @@ public abstract class CanvasPart extends StyledVisualPart<StackPane> {
         return contentVisual;
     }
 
+    /**
+     * The canvas visual holds the panes the elements are placed in.
+     */
+    @Override
+    public PaneHolder getPaneHolder() {
+        return getCanvasVisual();
+    }
+
+    /**
+     * A canvas has no border or scroll bars: an element keeps the size computed for it.
+     */
+    @Override
+    public Size computeOffset(LayoutPart<?> part, Size rawComputedSize) {
+        return rawComputedSize;
+    }
+
     public ResolutionCanvas getResolutionCanvas() {
         return getCanvasVisual();
     }
@@ -124,7 +143,7 @@ public abstract class CanvasPart extends StyledVisualPart<StackPane> {
      * The region that shows the background of the canvas.
      */
     public Region getBackgroundPane() {
-        return getCanvasVisual().getInnerPane();
+        return getCanvasVisual().getBackgroundRegion();
     }
 
     public void setCanvasBackground(Background background) {

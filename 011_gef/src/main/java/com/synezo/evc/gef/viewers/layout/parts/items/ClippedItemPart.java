@@ -134,8 +134,8 @@ public class ClippedItemPart extends GroupPart {
     }
 
     @Override
-    protected void attachChildNodes(HashMap<Parent, List<Node>> contentPartMap, List validChildren) {
-        super.attachChildNodes(contentPartMap, validChildren);
+    protected void removeVisuals(HashMap<Parent, List<Node>> contentPartMap, List validChildren) {
+        super.removeVisuals(contentPartMap, validChildren);
 
         // Takes the shared clip group off any child still holding it. A JavaFX node can serve as
         // the clip of only one node, and updateClip sets it on the primary alone.

@@ -140,7 +140,7 @@ public class TreeItemPart extends ResizableItemPart<TreeImageFigure> implements 
     }
 
     @Override
-    protected void attachChildNodes(HashMap<Parent, List<Node>> contentPartMap, List validChildren) {
+    protected void removeVisuals(HashMap<Parent, List<Node>> contentPartMap, List validChildren) {
         getVisual().removeChildren(validChildren);
     }
 

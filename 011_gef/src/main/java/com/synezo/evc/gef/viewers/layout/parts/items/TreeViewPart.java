@@ -111,7 +111,7 @@ public class TreeViewPart extends StyledVisualPart<NavigationTreeVisual> impleme
 	}
 	
 	@Override
-	protected void attachChildNodes(HashMap<Parent, List<Node>> checkedNodes, List<Node> removedNodes) {
+	protected void removeVisuals(HashMap<Parent, List<Node>> checkedNodes, List removedNodes) {
 		// Only removals are applied. The checked map is not used, since items enter through
 		// insertItem.
 		getVisual().removeItems(removedNodes);

@@ -285,14 +285,22 @@ public abstract class ScrollableContainerPart<V extends LayoutFigureVisual> exte
 		}
 	}
 
+	/**
+	 * Set while the container scrolls horizontally itself, so that a horizontal scroll over it
+	 * is left to it.
+	 */
 	@Override
 	public boolean isSelectable() {
-		return ((LayoutFigureVisual) getPaneHolder()).isSelectionEnabled();
+		return ((LayoutFigureVisual) getPaneHolder()).isHorizontalBarVisible();
 	}
 
+	/**
+	 * Set while the container scrolls vertically itself, so that a vertical scroll over it is
+	 * left to it.
+	 */
 	@Override
 	public boolean isMovable() {
-		return ((LayoutFigureVisual) getPaneHolder()).isMoveEnabled();
+		return ((LayoutFigureVisual) getPaneHolder()).isVerticalBarVisible();
 	}
 
 }

@@ -132,7 +132,7 @@ public abstract class AbstractCategoryPart<T extends CategoryVisual<?>> extends 
     }
 
     protected void applyTextStyle(ElementLookAndFeel context) {
-        getVisual().getLabel().getFigure().getArea().setStyle(0, getVisual().getLabel().getFigure().getArea().getLength(), FxStyleUtils.toTextStyle(context.getFontStyle()));
+        getVisual().getLabel().getFigure().getArea().setStyle(0, getVisual().getLabel().getFigure().getArea().getLength(), FxStyleUtils.toSpec(context.getFontStyle()));
     }
 
     @Override

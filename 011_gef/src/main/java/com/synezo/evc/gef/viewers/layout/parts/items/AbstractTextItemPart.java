@@ -24,7 +24,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
-import com.synezo.evc.model.oldTranslators.LegacyTranslator;
+import com.synezo.evc.model.oldTranslators.BorderWidthAdjuster;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -223,7 +223,7 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
     super.onPropertyChange(event);
     refreshLayout();
     // keep the previous aspect ratio when the text is not auto-fitted
-    if (!oldDim.isAutoFit() && oldDim.isKeepRatio())
+    if (!oldDim.isAutoFit() && oldDim.getLockAspect() != DimensionStyle.LockAspectType.NONE)
     {
       // A zero old height skips the ratio step rather than dividing by zero.
       if (oldSize.height != 0.)
@@ -397,25 +397,25 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
       }
       applyPadding(getPaddingRegion(), padding);
     }
-    int modelBorder = LegacyTranslator.computeBorderWidth(getTargetTransform(),
+    int modelBorder = BorderWidthAdjuster.applyBorderWidth(getTargetTransform(),
         width + getMarginStart().width, height + getMarginStart().height);
     // A side is overwritten only when it and the neighbouring side named in its check are both
     // unfixed.
     if (!border.isTopFixed() && !border.isRightFixed())
     {
-      border.setTop(modelBorder);
+      border.setTopWidth(modelBorder);
     }
     if (!border.isTopFixed() && !border.isLeftFixed())
     {
-      border.setLeft(modelBorder);
+      border.setLeftWidth(modelBorder);
     }
     if (!border.isBottomFixed() && !border.isLeftFixed())
     {
-      border.setBottom(modelBorder);
+      border.setBottomWidth(modelBorder);
     }
     if (!border.isBottomFixed() && !border.isRightFixed())
     {
-      border.setRight(modelBorder);
+      border.setRightWidth(modelBorder);
     }
     applyBorder(getBorderRegion(), border);
     return height;
@@ -488,7 +488,7 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
 
     width = width + combinedBP.width;
     double height = oldHeight + combinedBP.height;
-    if (LegacyTranslator.isLegacyItem(getTargetTransform()))
+    if (BorderWidthAdjuster.isRegistered(getTargetTransform()))
     {
       height = fitTextHeight(width, height);
     }
@@ -653,7 +653,7 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
           if (item instanceof WidgetTemplate)
           {
             ((WidgetTemplate) item).applyTo(child,
-                child.getStyle().getFontStyle().getFontName());
+                child.getStyle().getFontStyle().getFontFace().getFontName());
           }
         }
         children.add(child);

@@ -6,7 +6,6 @@ import com.synezo.evc.gef.viewers.layout.visuals.PickableGroup;
 import com.synezo.evc.gef.viewers.layout.visuals.SelectablePath;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.actions.ClippingMask;
-import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -286,7 +285,7 @@ public class ClippedItemPart extends GroupPart {
 
             // get the bounds of original clip content
             Bounds contentBounds =
-                    PathGeometry.computeBounds(PathUtils
+                    com.synezo.evc.model.actions.path.PathUtils.getElementBounds(PathUtils
                             .fromFxElements(((SelectablePath) secondaryAnchorage.getVisual()).getPath().getElements()));
 
             // The source position is rotated about the primary's centre, then shifted by the

@@ -4,6 +4,7 @@ import com.synezo.evc.model.Point;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 
+import javafx.scene.Group;
 import javafx.scene.Node;
 import javafx.scene.shape.Path;
 
@@ -24,4 +25,24 @@ public interface ItemChildPart<V extends Node> extends IVisualPart<V> {
 	Size getContentBounds();
 
 	ElementLookAndFeel getLookAndFeel();
+
+	/**
+	 * Shows the given visual of this part over the clipped item again: it is put back in the group
+	 * of the parent part.
+	 */
+	default void attachVisual(Node visual) {
+		if (visual.getParent() == null && getParent() != null && getParent().getVisual() instanceof Group) {
+			((Group) getParent().getVisual()).getChildren().add(visual);
+		}
+	}
+
+	/**
+	 * Hides the given visual of this part: it is taken out of the group that holds it, while its
+	 * outer path still clips the primary part.
+	 */
+	default void detachVisual(Node visual) {
+		if (visual.getParent() instanceof Group) {
+			((Group) visual.getParent()).getChildren().remove(visual);
+		}
+	}
 }

@@ -7,7 +7,6 @@ import com.synezo.evc.gef.viewers.layout.visuals.libraries.LibraryTextBlock;
 import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
-import com.synezo.utils.fonts.JIMFontHelper;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -15,6 +14,7 @@ import java.util.List;
 
 import javafx.scene.paint.Color;
 import javafx.scene.paint.Paint;
+import javafx.scene.text.Font;
 
 /**
  * Library block that previews a text style by using the element's own name as the sample text.
@@ -39,7 +39,7 @@ public class LibraryFontPart extends AbstractVisualPart2<LibraryTextBlock>
     {
         // The preview font is fixed at 20 whatever the style's size. The hint label carries the
         // real size.
-        visual.setFont(JIMFontHelper.getInstance().getFont(getModelNode().getFontSettings().getFontFace().getFamily(), 20.0F));
+        visual.setFont(Font.font(getModelNode().getFontSettings().getFontFace().getFamily(), 20.0F));
         visual.setTextFill((Paint) FxStyleUtils.toColor(getModelNode().getFontSettings().getTextStyle().getColor().get()));
         // Decoration values 11 and 12 are compared as stored. Any other value leaves both
         // underline and strikethrough off.

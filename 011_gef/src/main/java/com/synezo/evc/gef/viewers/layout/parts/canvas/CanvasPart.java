@@ -40,6 +40,11 @@ public abstract class CanvasPart extends ContainerPart<StackPane> {
     protected ResolutionCanvas contentVisual;
 
     /**
+     * The pane that holds the canvas visual, over its own inner pane.
+     */
+    private PaneHolder rootVisual;
+
+    /**
      * The canvas is this part's content; read from the content property, so that overrides of
      * getModel and getContent may call it.
      */
@@ -67,9 +72,28 @@ public abstract class CanvasPart extends ContainerPart<StackPane> {
 
     @Override
     protected StackPane doCreateVisual() {
-        StackPane canvasBox = new StackPane();
+        StackPane canvasBox = getRootVisual();
         canvasBox.getChildren().add(createContent());
         return canvasBox;
+    }
+
+    /**
+     * The pane that the part's visual is: the canvas visual is put over its inner pane. It exists
+     * before the canvas visual is created, so that the canvas may place layers in it.
+     */
+    public PaneHolder getRootVisual() {
+        if (rootVisual == null) {
+            rootVisual = new PaneHolder() {
+            };
+        }
+        return rootVisual;
+    }
+
+    /**
+     * The visual whose content pane holds the visuals of the canvas's elements.
+     */
+    public ResolutionCanvas getLayerVisual() {
+        return getCanvasVisual();
     }
 
     /**

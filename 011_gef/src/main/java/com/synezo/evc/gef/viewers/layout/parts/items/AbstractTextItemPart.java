@@ -18,7 +18,7 @@ import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.TextBoxBase;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.libraries.BaseWidget;
-import com.synezo.evc.model.libraries.WidgetTemplate;
+import com.synezo.evc.model.libraries.StyledWidget;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
@@ -650,9 +650,9 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
         {
           BaseWidget item =
               GefContext.getInstance().getLibrary(style.getLibraryKey());
-          if (item instanceof WidgetTemplate)
+          if (item instanceof StyledWidget)
           {
-            ((WidgetTemplate) item).applyTo(child,
+            ((StyledWidget) item).applyTo(child,
                 child.getStyle().getFontStyle().getFontFace().getFontName());
           }
         }

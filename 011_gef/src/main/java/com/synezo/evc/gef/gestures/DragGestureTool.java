@@ -15,7 +15,7 @@ import com.synezo.evc.gef.viewers.layout.parts.LayeredContentPart;
 import com.synezo.evc.gef.viewers.layout.parts.canvas.CanvasPart;
 import com.synezo.evc.gef.viewers.layout.policies.drop.DropPolicies;
 import com.synezo.evc.model.libraries.BaseWidget;
-import com.synezo.evc.model.libraries.WidgetTemplate;
+import com.synezo.evc.model.libraries.StyledWidget;
 import com.synezo.evc.model.libraries.CssStyleWidget;
 import com.synezo.evc.model.libraries.FontWidget;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -373,7 +373,7 @@ public class DragGestureTool extends AbstractAutoexposeGesture {
                 KeyModifierModel keyModifierModel = (KeyModifierModel) layoutViewer.getAdapter(KeyModifierModel.class);
 
                 boolean isModifierInsert = part instanceof ScrollableContainerPart && keyModifierModel.getModifier().equals(KeyModifierModel.KeyModifierType.INSERT);
-                boolean containerAcceptsTemplate = canDropOn((WidgetTemplate) widget, part);
+                boolean containerAcceptsTemplate = canDropOn((StyledWidget) widget, part);
 
                 // Layered content, the canvas, a scrollable container with the INSERT modifier, or
                 // a part that won't accept the template all need the creation tool. Any other part
@@ -418,7 +418,7 @@ public class DragGestureTool extends AbstractAutoexposeGesture {
         }
     }
 
-    private boolean canDropOn(WidgetTemplate widget, IVisualPart<?> part) {
+    private boolean canDropOn(StyledWidget widget, IVisualPart<?> part) {
         // Any part that is not a LayoutPart is treated as refusing the drop, which leads to the
         // creation tool.
         if (part instanceof LayoutPart) {

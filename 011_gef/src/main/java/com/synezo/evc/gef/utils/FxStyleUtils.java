@@ -511,7 +511,8 @@ public class FxStyleUtils {
         visual.setPosition(toPos(textStyle));
         visual.setTextTransform2(toFxTextTransform(textStyle.getTextTransform()));
         if (visual instanceof RichTextEditor) {
-            ((RichTextEditor) visual).applyParagraphStyle(textStyle.getParagraph());
+            // The paragraph style is the alignment set above and the line spacing.
+            ((RichTextEditor) visual).setLineSpacing(textStyle.getLineSpacing());
         }
     }
 

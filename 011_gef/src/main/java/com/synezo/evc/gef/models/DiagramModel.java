@@ -13,7 +13,6 @@ import org.eclipse.gef.common.adapt.AdapterKey;
 import org.eclipse.gef.fx.utils.NodeUtils;
 import org.eclipse.gef.geometry.planar.AffineTransform;
 import org.eclipse.gef.geometry.planar.IGeometry;
-import org.eclipse.gef.geometry.planar.Rectangle;
 import org.eclipse.gef.mvc.fx.models.SelectionModel;
 import org.eclipse.gef.mvc.fx.parts.IContentPart;
 
@@ -26,7 +25,7 @@ public class DiagramModel extends SelectionModel {
 
     private final SimpleObjectProperty<Boolean> altProperty = new SimpleObjectProperty<>(false);
     private final SimpleObjectProperty<Boolean> cmdProperty = new SimpleObjectProperty<>(false);
-    private final SimpleObjectProperty<Object> borderTypeProperty = new SimpleObjectProperty<>();
+    private final SimpleObjectProperty<IGeometry> borderTypeProperty = new SimpleObjectProperty<>();
     private final SimpleObjectProperty<AffineTransform> transformProperty = new SimpleObjectProperty<>();
     private boolean feedbackOption;
     private String title;
@@ -45,11 +44,11 @@ public class DiagramModel extends SelectionModel {
     }
 
     /**
-     * The selection geometry: the union of the selected parts' geometry providers
-     * (GRAPHICAL_ITEM_GEOMETRY_PROVIDER), in the feedback layer's coordinates; null while nothing
-     * with a geometry is selected.
+     * The selection geometry, in the feedback layer's coordinates: the outline a selected part's
+     * geometry provider (GRAPHICAL_ITEM_GEOMETRY_PROVIDER) gives, or the union of the bounds of
+     * several; null while nothing with a geometry is selected.
      */
-    public SimpleObjectProperty<Object> getBorderTypeProperty() {
+    public SimpleObjectProperty<IGeometry> getBorderTypeProperty() {
         return borderTypeProperty;
     }
 
@@ -79,20 +78,22 @@ public class DiagramModel extends SelectionModel {
 
     @SuppressWarnings("unchecked")
     private void updateSelectionGeometry() {
-        Rectangle union = null;
+        IGeometry selection = null;
+        int count = 0;
         for (IContentPart<? extends Node> part : getSelectionUnmodifiable()) {
             Provider<? extends IGeometry> provider = part.getAdapter(AdapterKey.get(new ProviderTypeToken(this), "GRAPHICAL_ITEM_GEOMETRY_PROVIDER"));
             IGeometry geometry = provider == null ? null : provider.get();
             if (geometry == null || part.getVisual() == null) {
                 continue;
             }
-            Rectangle bounds = NodeUtils.localToScene(part.getVisual(), geometry).getBounds();
-            union = union == null ? bounds : union.union(bounds);
+            IGeometry sceneGeometry = NodeUtils.localToScene(part.getVisual(), geometry);
+            // One part keeps its own (possibly rotated) outline; several give their bounds' union.
+            selection = count == 0 ? sceneGeometry : selection.getBounds().getUnioned(sceneGeometry.getBounds());
+            count++;
         }
-        if (union != null && getAdaptable() instanceof LayoutViewer && ((LayoutViewer) getAdaptable()).getLayers() != null) {
-            borderTypeProperty.set(NodeUtils.sceneToLocal(((LayoutViewer) getAdaptable()).getLayers().getFeedbackLayer(), union));
-        } else {
-            borderTypeProperty.set(union);
+        if (selection != null && getAdaptable() instanceof LayoutViewer && ((LayoutViewer) getAdaptable()).getLayers() != null) {
+            selection = NodeUtils.sceneToLocal(((LayoutViewer) getAdaptable()).getLayers().getFeedbackLayer(), selection);
         }
+        borderTypeProperty.set(selection);
     }
 }

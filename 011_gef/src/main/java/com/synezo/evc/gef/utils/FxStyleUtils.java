@@ -542,6 +542,14 @@ public class FxStyleUtils {
         return style;
     }
 
+    /**
+     * The font style's face and size as a text spec, the inverse of toFontStyle; the other
+     * attributes stay unset, so a merge keeps them.
+     */
+    public static TextStyle2 toSpec(FontStyle fontStyle) {
+        return TextStyle2.ofFontFace(fontStyle.getFontFace()).withFontSize(fontStyle.getFontSize());
+    }
+
     public static FontStyle toFontStyle(TextStyle2 spec) {
         FontStyle fontStyle = new FontStyle();
         fontStyle.setFontFace(spec.getFontFace());

@@ -211,12 +211,12 @@ public class CreationDragHandler extends AbstractHandler
 				// Placement runs only with a drop target, in this order: click count, unlock,
 				// place at the start point, constrain per sticky, then fetch the operation.
 				policy.onEnter();
-				if (policy.getDropTarget() != null) {
+				if (policy.getAdaptable() != null) {
 					policy.setClickCount(cModel.getClickCount());
 					policy.setLocked(false);
-					policy.place(cModel.getStartPoint(), null, 0D);
+					policy.setPlacement(cModel.getStartPoint(), null, 0D);
 					policy.setConstrained(sticky);
-					operation = policy.getOperation();
+					operation = policy.createHandler();
 				}
 			}
 			if (operation != null) {

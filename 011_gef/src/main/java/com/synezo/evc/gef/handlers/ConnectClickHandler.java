@@ -17,7 +17,7 @@ public class ConnectClickHandler extends SelectOnClickHandler
   protected Operation createOperation(ModelElement targetElement)
   {
     // Targets that sit in no container produce no operation.
-    if (targetElement instanceof CanvasComponentModel && ((CanvasComponentModel) targetElement).getActionType() != null) {
+    if (((CanvasComponentModel) targetElement).getActionType() != null) {
       BrochaModel brochaModel = (BrochaModel)getHost().getRoot().getViewer().getAdapter(BrochaModel.class);
 
        CanvasComponentModel sourceElement = brochaModel.getModel();

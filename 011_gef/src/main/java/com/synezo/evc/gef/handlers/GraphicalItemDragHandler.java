@@ -1040,8 +1040,8 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
         if (TextEditSession.getInstance().isEditing()) return false;
 
         // canDrag stays true only when every layout part is position-locked, has a position its
-        // owner fixed (not movable), is nested, or is not a plain ActionComponent; one freely movable element sets it to
-        // false and lets the drag go on.
+        // owner fixed (not movable), is nested, or is not a plain ActionComponent; one freely
+        // movable element sets it to false and lets the drag go on.
         boolean canDrag = true;
         for (IContentPart<? extends Node> part : parts) {
             if (!(part instanceof LayoutPart))

@@ -32,6 +32,7 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
 	protected BeanSupport listeners;
     private HashMap<String, Object> properties = new HashMap(0);
 	public String uuid;    
+    private boolean showMarkers = true;
 
 	public void addListener(PropertyChangeListener listener){
         if(listeners==null)listeners=new BeanSupport(this);
@@ -155,6 +156,11 @@ public abstract class ModelElement extends com.synezo.siteXmlDef.Igu.model.Abstr
     
     public boolean isDirty() {
     	return false;
+    }
+
+    /** Whether the canvas shows this element's markers (events, pins, comments, ...). */
+    public boolean canShowMarkers() {
+    	return showMarkers;
     }
 
     public boolean isDeleted2(){

@@ -14,7 +14,6 @@ import com.synezo.evc.operations.widgets.create.PathWidgetCreate;
 import com.synezo.evc.operations.widgets.create.InjectedWidgetCreateOperation;
 import com.synezo.evc.operations.widgets.create.MultiSelectListCreateOperation;
 import com.synezo.evc.operations.widgets.create.RadioGroupCreateOperation;
-import com.synezo.evc.operations.widgets.create.TagWidgetCreate;
 import com.synezo.evc.operations.widgets.create.TextAreaWidgetCreate;
 import com.synezo.evc.operations.widgets.create.ContainerWidgetCreate;
 import com.synezo.evc.operations.widgets.create.GridWidgetCreate;
@@ -28,9 +27,7 @@ import com.synezo.evc.operations.widgets.create.HtmlItemCreateOperation;
 import com.synezo.evc.operations.widgets.create.UrlItemCreateOperation;
 import com.synezo.evc.operations.widgets.create.ButtonCreateOperation;
 import com.synezo.evc.operations.widgets.create.CheckboxListCreateOperation;
-import com.synezo.evc.operations.widgets.create.PlainCreateOperation;
 import com.synezo.evc.operations.widgets.create.DataGridCreateOperation;
-import com.synezo.evc.operations.widgets.create.DataListCreateOperation;
 import com.synezo.evc.operations.widgets.create.DropdownCreateOperation;
 import com.synezo.evc.operations.widgets.create.ImageWidgetCreator;
 import com.synezo.evc.operations.widgets.create.DateWidgetCreator;
@@ -39,8 +36,6 @@ import com.synezo.evc.operations.widgets.create.PlainWidgetCreator;
 import com.synezo.evc.operations.widgets.create.TextInputWidgetCreator;
 import com.synezo.evc.operations.widgets.create.TimeWidgetCreator;
 import com.synezo.evc.operations.widgets.create.ListWidgetCreate;
-import com.synezo.evc.operations.widgets.create.MasterWidgetCreator;
-import com.synezo.evc.operations.widgets.create.LineWidgetCreator;
 import com.synezo.evc.operations.widgets.create.ShapeWidgetCreator;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -89,17 +84,14 @@ public class CreationOperationFactory {
                 operation = new CreateWidgetOperation(model);
                 break;
             case MASTER_INSTANCE:
-                operation = new MasterWidgetCreator(model);
-                operation.mergeSettings(params);
-                break;
+                throw new UnsupportedOperationException("No create operation for the master instance widget");
 
             case ARROW:
                 operation = new LineCreateOperation(model);
                 break;
 
             case PATH_LINE:
-                operation = new LineWidgetCreator(model);
-                break;
+                throw new UnsupportedOperationException("No create operation for the path line widget");
 
             case PATH:
                 operation = new PathWidgetCreate(model);
@@ -122,8 +114,7 @@ public class CreationOperationFactory {
                 break;
 
             case DATA_LIST:
-                operation = new DataListCreateOperation(model);
-                break;
+                throw new UnsupportedOperationException("No create operation for the data list widget");
 
             case DATA_GRID:
                 operation = new DataGridCreateOperation(model);
@@ -134,12 +125,10 @@ public class CreationOperationFactory {
                 break;
 
             case CHECKBOX:
-                operation = new PlainCreateOperation(model);
-                break;
+                throw new UnsupportedOperationException("No create operation for the checkbox widget");
 
             case RADIO_BUTTON:
-                operation = new TagWidgetCreate(model);
-                break;
+                throw new UnsupportedOperationException("No create operation for the radio button widget");
 
             case RADIO_BUTTON_LIST:
                 operation = new RadioGroupCreateOperation(model);

@@ -8,9 +8,9 @@ import com.synezo.evc.gef.viewers.layout.policies.drop.NoteDropPolicy;
 import com.synezo.evc.gef.viewers.layout.policies.drop.RequirementDropPolicy;
 import com.synezo.evc.gef.viewers.scenarios.ScenarioViewer;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.businessLogic.BusinessLogicItem;
+import com.synezo.evc.model.businessLogic.ModelVariable;
 import com.synezo.evc.model.libraries.BaseWidget;
-import com.synezo.evc.model.libraries.WidgetTemplate;
+import com.synezo.evc.model.libraries.StyledWidget;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Igu.model.comments.RootComment;
 
@@ -46,17 +46,15 @@ public class DropPolicyFactory {
 			}
 		
 		
-		BusinessLogicItem refArchitecture = GefContext.getProjectModel().getBusinessLogicByUuid(pUUid);
+		ModelVariable refArchitecture = GefContext.getProjectModel().getVariableTree().getItemByUuid(pUUid);
 		if(refArchitecture!=null){
 			return new BusinessLogicDropPolicy(refArchitecture);
 		}
 		
 		
 		BaseWidget customElement = GefContext.getInstance().getLibrary(pUUid);
-		// The cast through Object lets this instanceof compile when BaseWidget and
-		// WidgetTemplate cannot be converted at compile time. A null library element fails the
-		// test.
-		if((Object) customElement instanceof WidgetTemplate){
+		// A null library element fails the test.
+		if(customElement instanceof StyledWidget){
 			dropPolicy = new DropPolicies(customElement);
 			return dropPolicy;
 		}

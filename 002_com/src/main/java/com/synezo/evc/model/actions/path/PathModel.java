@@ -34,6 +34,7 @@ public class PathModel extends AbstractItem implements ViewBackedComponent, Name
 	Bounds style3 = new Bounds();
 	Point position = new Point();
 	private boolean closed;
+	private boolean historyEnabled = true;
 
 	public PathModel() {
 		super();
@@ -49,6 +50,14 @@ public class PathModel extends AbstractItem implements ViewBackedComponent, Name
 		initLookNFeel();
 		setAttached(true);
 		setEventsEnabled(true);
+	}
+
+	public boolean isHistoryEnabled() {
+		return historyEnabled;
+	}
+
+	public void setHistoryEnabled(boolean historyEnabled) {
+		this.historyEnabled = historyEnabled;
 	}
 
 	public void setSubPaths(List<Subpath> newSubPaths) {

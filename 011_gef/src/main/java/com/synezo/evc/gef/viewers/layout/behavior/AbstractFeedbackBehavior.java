@@ -144,21 +144,19 @@ public abstract class AbstractFeedbackBehavior extends FeedbackBehavior {
         }
 
         /**
-         * Positions the anchored content relative to the given child. Its position is taken
-         * relative to the child's own position, turned into an offset by the child, and then
-         * shifted by the anchored model's horizontal and vertical offsets.
+         * Sizes the anchored content in the given child: the content's size is computed in the
+         * child's size and handed to the child's computeOffset, which gives the size the content
+         * takes there.
          */
         public void attachContent(ContainerPart<?> child)
         {
-            Size root = ((LayoutPart<?>) child).getModel().getPosition(null, null);
+            Size root = ((CanvasComponentModel) ((LayoutPart<?>) child).getModel()).computeDimension(null, null);
 
-            Size bounds = getColor().getModel().getPosition(null, root);
+            Size bounds = ((CanvasComponentModel) getColor().getModel()).computeDimension(null, root);
 
             Size off = child.computeOffset(getColor(), bounds);
 
-            off.offset(getColor().getModel().getHorizontalOffset()).offset(getColor().getModel().getVerticalOffset());
-
-            getColor().setPosition(null, off);
+            getColor().clampSize(null, off);
         }
     }
 
@@ -294,7 +292,10 @@ public abstract class AbstractFeedbackBehavior extends FeedbackBehavior {
                     // positions it.
                     feedbackContent.setParent(target.getRoot());
                     ((ContentBehavior) target.getRoot().getAdapter(ContentBehavior.class)).synchronizeContentPartChildren(feedbackContent, feedbackContent.getContentChildrenUnmodifiable());
-                    feedbackPart.attachContent(feedbackContent);
+                    feedbackPart.setPart(feedbackContent);
+                    if (feedbackContent instanceof ContainerPart) {
+                        feedbackPart.attachContent((ContainerPart<?>) feedbackContent);
+                    }
 
                     fragment.add(feedbackPart);
                 }

@@ -18,7 +18,6 @@ import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
-import com.synezo.utils.PaintUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,10 +107,12 @@ public class GradientHandleBehavior extends AbstractBehavior {
                 refreshVisuals();
 
                 Size size = PartGeometryUtils.getPartDimension(getGradientModel().getActiveHandler());
-                size.reduce(getGradientModel().getActiveHandler().getTargetTransform().getStrokeWidth());
+                ElementLookAndFeel activeStyle = getGradientModel().getActiveHandler().getTargetTransform().getStyle();
+                double strokeWidth = activeStyle.getBorderStyle().getBorderWidth();
+                size.subtract(new Size(strokeWidth, strokeWidth));
 
                 // updates all the content part background as well
-                Paint paint = PaintUtils.createPaint(newValue, false, size.width, size.height);
+                Paint paint = FxStyleUtils.toPaint(activeStyle.getBackgroundStyle(), activeStyle.getBorderStyle(), size);
                 ((StyledVisualPart) getGradientModel().getActiveHandler()).applyStyle(StyleProperty.P_BACKGROUND_PAINT, paint, null);
 
                 // Other selected parts with an enabled gradient background get the same paint as a

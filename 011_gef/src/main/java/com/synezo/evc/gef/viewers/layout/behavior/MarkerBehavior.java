@@ -16,7 +16,6 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.TextRange;
-import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
@@ -24,7 +23,6 @@ import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.ModelHelper;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.datamanage.ElementUtils;
@@ -190,12 +188,6 @@ public class MarkerBehavior extends PropertyListenerBehavior implements Property
 				markerTypes.add(MARKER_TYPES.HIDDEN);
 			}
 
-			// HIDDEN is decided on the group itself, before this swap. Every later check uses the
-			// group's owner.
-			if (model instanceof TabbedBox) {
-				model = ((TabbedBox)model).getOwner();
-			}
-
 			if (model instanceof CanvasComponentModel && ((CanvasComponentModel) model).hasActiveEvents() && this.isPropertyEnabled("event_marker")) {
 				markerTypes.add(MARKER_TYPES.EVENT);
 			}
@@ -220,7 +212,7 @@ public class MarkerBehavior extends PropertyListenerBehavior implements Property
 			}
 
 			// Override markers appear only while the element's source is in the current selection.
-			if (this.isPropertyEnabled("override_marker") && this.isModelFlagged(model) && this.getMarkerModel().getSelectedItems().contains(ModelHelper.getSource(model))) {
+			if (this.isPropertyEnabled("override_marker") && this.isModelFlagged(model) && this.getMarkerModel().getSelectedItems().contains(((CanvasComponentModel) model).getNewMaster())) {
 				markerTypes.add(MARKER_TYPES.OVERRIDE);
 			}
 
@@ -398,7 +390,7 @@ public class MarkerBehavior extends PropertyListenerBehavior implements Property
 	}
 
 	private boolean isModelFlagged(ModelElement element) {
-		return element.hasOverrides();
+		return element instanceof CanvasComponentModel && ((CanvasComponentModel) element).isLinkedToMaster();
 	}
 
 	protected void updateMarkers() {
@@ -493,7 +485,7 @@ public class MarkerBehavior extends PropertyListenerBehavior implements Property
 	private boolean isExcludedViewer() {
 		IViewer vw = this.getMarkerPart().getViewer();
 		/* Only the root viewer and the scenarios snap viewer keep this behavior */
-		if((vw == GefContext.getRootViewer()) || (vw == GefContext.getAdapterFor(ScenarioViewer.class, ScenariosSnapViewerBinder.getRole()))) {
+		if((vw == GefContext.getRootViewer()) || (vw == GefContext.getAdapterFor(ScenarioViewer.class, ScenariosSnapViewerBinder.getViewerName()))) {
 			return true;
 		};
 		return false;

@@ -10,7 +10,6 @@ import com.synezo.evc.gef.viewers.layout.policies.CropPolicy;
 import com.synezo.evc.gef.viewers.layout.visuals.ImageFrameVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.SelectionHandlePart;
-import com.synezo.evc.model.actions.ImageSource;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
@@ -161,19 +160,13 @@ public class ResizeHandler extends AbstractHandler implements IOnDragHandler, Fe
         {
             Image img = ((ImageFrameVisual) part.getVisual()).getImage();
 
-            // to account for the additional scaling of an image source (always just half size)
-            boolean itemIsImageSource = (Object) widget.getContent() instanceof ImageSource;
+            // An image widget shows its image file at the file's own scale: no half-size image
+            // source to account for.
+            boolean itemIsImageSource = false;
 
             // in model space
-            final Size jpItemSize = widget.measureContent(null, null);
+            final Size jpItemSize = widget.computeDimension(null, null);
             Bounds bounds = widget.getImageViewport();
-
-            if (itemIsImageSource)
-            {
-                // we need to transform with the actual source display scale first.
-                bounds = ImageComponent.transformBounds(widget.getTransform().apply(widget.getOffsetX().combine(widget.getOffsetY())),
-                        widget.getContent(), bounds);
-            }
             // A measured size of 0 counts as 1. Example: measured width 200 over bounds width 100
             // gives wScaling 2.
             double wScaling = (jpItemSize.width == 0D ? 1D : jpItemSize.width) / bounds.width;

@@ -1,6 +1,6 @@
 package com.synezo.reporter;
 
-import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gef.models.ToolType;
 
 import javafx.application.Platform;
 import javafx.concurrent.Task;
@@ -25,7 +25,7 @@ public class WaitCursorTask {
 					Platform.runLater(actionToRunLater);
 				} finally {
 					Platform.runLater(() -> {
-						sceneToTakeOverCursor.setCursor(cache != null ? cache : ToolMode.DEFAULT.getCursor());
+						sceneToTakeOverCursor.setCursor(cache != null ? cache : ToolType.SELECTION_TOOL.getCursor());
 					});
 				}
 				return null;

@@ -5,7 +5,7 @@ import com.synezo.evc.clipboard.CopyPasteUtils;
 import com.synezo.evc.clipboard.ClipboardConverter;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.utils.FontUtils;
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.ComponentContainer;
@@ -33,7 +33,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
 /**
  * Installs drag-over and drop handlers on the given StackPane and turns an accepted drop into a
- * paste at the drop point. setViewer must be called with a LayoutContext viewer before a drop
+ * paste at the drop point. setViewer must be called with a LayoutViewer viewer before a drop
  * reaches the paste step.
  */
 public class DragDropHandler {
@@ -124,9 +124,9 @@ public class DragDropHandler {
                 // local space. This way the pasted items land under the cursor whatever transform
                 // the content group carries.
                 Point screenPoint = FontUtils.toViewerPoint(event.getSceneX(), event.getSceneY(),
-                        ((LayoutContext) viewer).getCanvas());
+                        ((LayoutViewer) viewer).getCanvas());
                 javafx.geometry.Point2D worldPoint =
-                        ((LayoutContext) viewer).getCanvas().getContentGroup().sceneToLocal(screenPoint.x, screenPoint.y);
+                        ((LayoutViewer) viewer).getCanvas().getContentGroup().sceneToLocal(screenPoint.x, screenPoint.y);
                 OperationParameters params = new OperationParameters();
                 params.set("items", payload.getItems());
                 params.set("position", new Position(worldPoint.getX(), worldPoint.getY()));
@@ -139,7 +139,7 @@ public class DragDropHandler {
     }
 
     /**
-     * Must be a LayoutContext, since the drop handler casts it to reach the canvas.
+     * Must be a LayoutViewer, since the drop handler casts it to reach the canvas.
      */
     public void setViewer(IViewer viewer) {
         this.viewer = viewer;

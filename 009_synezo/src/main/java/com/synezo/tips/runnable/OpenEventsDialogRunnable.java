@@ -1,7 +1,7 @@
 package com.synezo.tips.runnable;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gui.main.actions.events.NewEventAction;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.tips.TipAction;
@@ -9,7 +9,7 @@ import com.synezo.tips.TipAction;
 public class OpenEventsDialogRunnable extends TipAction {
   @Override
   public void run() {
-    SelectionAdapter3 selectionAdapter = (SelectionAdapter3) EditorContext.getInstance().getAdapter(SelectionAdapter3.class);
+    ElementSelectionModel selectionAdapter = (ElementSelectionModel) EditorContext.getInstance().getAdapter(ElementSelectionModel.class);
     // Does nothing when the current editor has no selection; otherwise opens the new-event dialog
     // for all selected elements.
     if (!selectionAdapter.getSelectedElements().isEmpty()) {

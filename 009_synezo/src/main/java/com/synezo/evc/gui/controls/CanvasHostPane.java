@@ -2,8 +2,8 @@ package com.synezo.evc.gui.controls;
 
 import com.synezo.evc.gef.binders.BinderIds;
 import com.synezo.evc.gef.models.ModelTypes;
-import com.synezo.evc.gef.models.CanvasAdapter;
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.models.CanvasModel;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.subViewers.ZoomLayoutViewer;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.ComponentFactory;
@@ -46,10 +46,10 @@ public class CanvasHostPane extends StackPane implements Attachable {
 	 */
 	protected static int instanceCount = 0;
 	private static HashMap<ModelTypes, List<ChangeListener<?>>> listenerRegistry;
-	protected LayoutContext view;
+	protected LayoutViewer view;
 	protected StackPane canvasPane;
 	protected AbstractCanvas canvas;
-	protected Consumer<LayoutContext> viewListener;
+	protected Consumer<LayoutViewer> viewListener;
 	protected ShortcutHandler keyHandler;
 	private PreferenceKeyType preferenceKey;
 	
@@ -76,7 +76,7 @@ public class CanvasHostPane extends StackPane implements Attachable {
 				
 				// Requires a "theme" entry holding a SimpleObjectProperty<ThemeType> in this
 				// node's properties.
-				this.view.getRoot().getStyleClass() // add the theme style class to the canvas root
+				this.view.getCanvas().getStyleClass() // add the theme style class to the canvas root
 						.add(((SimpleObjectProperty<ThemeType>) this.getProperties().get("theme")).get().toString());
 				
 				if (this.preferenceKey != null) {
@@ -84,14 +84,14 @@ public class CanvasHostPane extends StackPane implements Attachable {
 							Preferences2.getPreference(EditorManager.EDITORS.UIEDITOR, Double.class, this.preferenceKey));
 				}
 				
-				this.view.getRoot();
+				this.view.getCanvas();
 				
 				// Repeats getRoot on a later pulse. The view is checked again because dispose may
 				// have cleared it, and any exception is ignored.
 				Platform.runLater(() -> {
 					try {
 						if (this.view != null) {
-							this.view.getRoot();
+							this.view.getCanvas();
 						}
 					} catch (Exception exc) {
 					}
@@ -102,17 +102,17 @@ public class CanvasHostPane extends StackPane implements Attachable {
 	
 	protected void createView() {
 		// Uses canvasPane, so buildUi must run before the pane is added to a scene.
-		this.view = (LayoutContext) EditorContext.createViewer(ZoomLayoutViewer.class, BinderIds.getViewerIdBase() + CanvasHostPane.instanceCount, d -> this.canvasPane.getChildren().add(d), EditorContext.getViewerConfig());
+		this.view = (LayoutViewer) EditorContext.createViewer(ZoomLayoutViewer.class, BinderIds.getViewerIdBase() + CanvasHostPane.instanceCount, d -> this.canvasPane.getChildren().add(d), EditorContext.getViewerConfig());
 	}
 	
-	public LayoutContext getView() {
+	public LayoutViewer getView() {
 		return this.view;
 	}
 	
 	public void setCanvas(AbstractCanvas canvas) {
 		this.canvas = canvas;
 		if (this.view != null) {
-			CanvasAdapter adapter = (CanvasAdapter) this.view.getAdapter(CanvasAdapter.class);
+			CanvasModel adapter = (CanvasModel) this.view.getAdapter(CanvasModel.class);
 			if (adapter != null) adapter.setCanvas(canvas);
 		}
 	}
@@ -203,7 +203,7 @@ public class CanvasHostPane extends StackPane implements Attachable {
 	 * Fires immediately if the view already exists, and is also stored so a view created later is
 	 * reported.
 	 */
-	public void setViewListener(Consumer<LayoutContext> listener) {
+	public void setViewListener(Consumer<LayoutViewer> listener) {
 		if (view != null) listener.accept(this.view);
 		this.viewListener = listener;
 	}

@@ -1,14 +1,14 @@
 package com.synezo.evc.gui.controls;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.CanvasAdapter;
+import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gef.models.ModelEditor;
 import com.synezo.evc.gef.models.ModelTypes;
-import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.VisibilityAdapter;
 import com.synezo.evc.gef.models.listeners.CanvasChangeListener;
 import com.synezo.evc.gef.models.listeners.SelectionChangeListener;
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.actions.zoom.OpenDialogAction;
@@ -120,7 +120,7 @@ public class LayersPane extends CollapsableSashForm {
         // Each new layout context rebuilds the toggle column's selection listener against the
         // current view. It reads toggleColumn and canvasRoot when it fires, so it must not fire
         // before buildTree has run.
-        controller.setViewListener((Consumer<LayoutContext>) context -> toggleColumn.setSelectionListener(canvasRoot.createSelectionListener(controller.getView())));
+        controller.setViewListener((Consumer<LayoutViewer>) context -> toggleColumn.setSelectionListener(canvasRoot.createSelectionListener(controller.getView())));
     }
 
     /**
@@ -246,7 +246,7 @@ public class LayersPane extends CollapsableSashForm {
                 if (treeItem != null) {
                     OutlineTreeItem item = treeItem.getValue();
                     ModelEditor modelEditor = (ModelEditor) controller.getView().getAdapter(ModelEditor.class);
-                    CanvasAdapter canvasAdapter = (CanvasAdapter) controller.getView().getAdapter(CanvasAdapter.class);
+                    CanvasModel canvasAdapter = (CanvasModel) controller.getView().getAdapter(CanvasModel.class);
                     // Notifies the nearest visible ancestor rather than the direct parent. An
                     // ActionElementSc other than the current canvas is replaced by the canvas
                     // itself.
@@ -365,7 +365,7 @@ public class LayersPane extends CollapsableSashForm {
             updating = true;
             // If there is no selection adapter, nothing reaches the viewer, but the callback still
             // runs.
-            SelectionAdapter3 selectionAdapter = (SelectionAdapter3) controller.getView().getAdapter(SelectionAdapter3.class);
+            ElementSelectionModel selectionAdapter = (ElementSelectionModel) controller.getView().getAdapter(ElementSelectionModel.class);
             if (selectionAdapter != null) {
                 List<Object> objects = new ArrayList<>();
                 // A null list, null items and items without a value are skipped. An empty result
@@ -377,7 +377,7 @@ public class LayersPane extends CollapsableSashForm {
                         }
                     }
                 }
-                selectionAdapter.setSelection(objects);
+                selectionAdapter.setAllSelected(objects);
             }
             updating = false;
             if (changeCallback != null) {

@@ -7,11 +7,11 @@ import com.google.inject.Provider;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.utils.GefUtils;
 import com.synezo.evc.gef.utils.GeometryUtils;
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.parts.ElementPart;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.canvas.CanvasPart;
-import com.synezo.evc.gef.viewers.layout.parts.items.PathPart;
+import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.GroupContainer;
@@ -67,7 +67,7 @@ public interface AbsolutePositionSupport {
             if (viewer != null && viewer.getContentPartMap().get(item) != null) {
                 ElementPart part = (ElementPart) viewer.getContentPartMap().get(item);
                 // top left corner of the visual in the viewer's content coordinates
-                return GeometryUtils.toPosition(NodeUtils.sceneToLocal(((LayoutContext) viewer).getCanvas().getContentGroup(),
+                return GeometryUtils.toPosition(NodeUtils.sceneToLocal(((LayoutViewer) viewer).getCanvas().getContentGroup(),
                         NodeUtils.localToScene(part.getVisual(), new Point(0, 0))));
             }
         }
@@ -106,8 +106,8 @@ public interface AbsolutePositionSupport {
                                             visualPart.getAdapter(AdapterKey.get(new TypeToken<Provider<? extends IGeometry>>() {
                                             }, "GRAPHICAL_ITEM_GEOMETRY_PROVIDER")).get()))
                                     .getBounds();
-                            if (visualPart instanceof PathPart) {
-                                PathPart myPart = (PathPart) visualPart;
+                            if (visualPart instanceof ConnectionPart) {
+                                ConnectionPart myPart = (ConnectionPart) visualPart;
                                 Size s = PathGeometry.getBounds(myPart.getPath()).getSize();
                                 // Path parts take their size from the path geometry and keep the
                                 // measured top left.

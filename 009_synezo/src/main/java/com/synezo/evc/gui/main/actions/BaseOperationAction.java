@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions;
 import com.google.inject.Provider;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.PathHandleAdapter;
+import com.synezo.evc.gef.models.PartSelectionModel;
 import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.Editor;
@@ -159,7 +159,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
         Editor activeEditor = Application.instance.getEditorManager().getCurrentEditor();
         if (activeEditor instanceof AbstractViewerEditor) {
             AbstractViewerEditor viewerEditor = (AbstractViewerEditor) activeEditor;
-            PathHandleAdapter pathHandleAdapter = viewerEditor.getSplitPane().getAdapter(PathHandleAdapter.class);
+            PartSelectionModel pathHandleAdapter = viewerEditor.getSplitPane().getAdapter(PartSelectionModel.class);
             return pathHandleAdapter.getSelectedHandles();
         }
 

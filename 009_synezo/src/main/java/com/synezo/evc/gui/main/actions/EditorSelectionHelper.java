@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.actions;
 
-import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.Editor;
 import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
@@ -30,8 +30,8 @@ public interface EditorSelectionHelper {
 		if (activeEditor instanceof AbstractViewerEditor) {
 			selectedItems = new ArrayList<>(
 					((AbstractViewerEditor) activeEditor).getSplitPane()
-							.getAdapter(SelectionAdapter3.class)
-							.getSelectedItems());
+							.getAdapter(ElementSelectionModel.class)
+							.getSelectedElements());
 		} else {
 			if (activeEditor instanceof CommentsEditor) {
 				selectedItems = new ArrayList<>(((CommentsEditor) activeEditor).getSelectedComments());

@@ -2,10 +2,10 @@ package com.synezo.evc.gui.main.actions;
 
 import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.ModeAdapter;
-import com.synezo.evc.gef.models.PathHandleAdapter;
-import com.synezo.evc.gef.models.SelectionAdapter3;
-import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gef.models.ToolStateModel;
+import com.synezo.evc.gef.models.PartSelectionModel;
+import com.synezo.evc.gef.models.ElementSelectionModel;
+import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.Editor;
@@ -67,8 +67,8 @@ public class MoveAction extends Action {
         // reports SUCCESS.
         Editor editor = Application.instance.getSession().getActiveEditor();
         if(editor instanceof AbstractViewerEditor) {
-            SelectionAdapter3 adapter = (SelectionAdapter3) ((AbstractViewerEditor) editor).getSplitPane().getAdapter(SelectionAdapter3.class);
-            ObservableList list = adapter.getSelection();
+            ElementSelectionModel adapter = (ElementSelectionModel) ((AbstractViewerEditor) editor).getSplitPane().getAdapter(ElementSelectionModel.class);
+            ObservableList list = adapter.getSelectedElements();
 
             // Items given through setSelectedItems take precedence over the editor selection for
             // one run. They are cleared only when at least one operation was created.
@@ -88,8 +88,8 @@ public class MoveAction extends Action {
         // CanvasComponentModel and no NavigationGroupableItem. An empty selection gives false.
         Editor editor = Application.instance.getSession().getActiveEditor();
         if(editor instanceof AbstractViewerEditor) {
-            SelectionAdapter3 adapter = (SelectionAdapter3) ((AbstractViewerEditor) editor).getSplitPane().getAdapter(SelectionAdapter3.class);
-            List<ModelElement> list = adapter.getSelection();
+            ElementSelectionModel adapter = (ElementSelectionModel) ((AbstractViewerEditor) editor).getSplitPane().getAdapter(ElementSelectionModel.class);
+            List<ModelElement> list = adapter.getSelectedElements();
             boolean allNodes = false;
             for (ModelElement mElem : list) {
                 // locked items can't be moved
@@ -114,7 +114,7 @@ public class MoveAction extends Action {
     private HashMap<PathModel,List<Integer>> getPathPointIndexes() {
         Editor editor = Application.instance.getSession().getActiveEditor();
         if(editor instanceof AbstractViewerEditor) {
-            PathHandleAdapter adapter = (PathHandleAdapter) ((AbstractViewerEditor) editor).getSplitPane().getAdapter(PathHandleAdapter.class);
+            PartSelectionModel adapter = (PartSelectionModel) ((AbstractViewerEditor) editor).getSplitPane().getAdapter(PartSelectionModel.class);
             return adapter.getPointIndexes();
         }
         return null;
@@ -145,7 +145,7 @@ public class MoveAction extends Action {
                 // not the whole shape.
                 if (mElem instanceof PathModel
                         && hashMap.containsKey(mElem)
-                        && ((ModeAdapter) EditorContext.getInstance().getCurrentViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.POINT_EDIT)) {
+                        && ((ToolStateModel) EditorContext.getInstance().getCurrentViewer().getAdapter(ToolStateModel.class)).getRequestedTool().equals(ToolType.PATH_EDIT_TOOL)) {
                     operations.add(createPathMove((PathModel) mElem, hashMap.get(mElem)));
                 } else if (mElem instanceof CanvasComponentModel) {
                     if (element instanceof GroupContainer) {
@@ -255,8 +255,8 @@ public class MoveAction extends Action {
         }
         parameters.put(ParameterKeyType.STYLE.name(), style);
         // PATH_EDITING is set for a path moved whole in POINT_EDIT or PATH_EDIT mode.
-        if (element instanceof PathModel && (((ModeAdapter) EditorContext.getInstance().getCurrentViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.POINT_EDIT)
-                || ((ModeAdapter) EditorContext.getInstance().getCurrentViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.PATH_EDIT))){
+        if (element instanceof PathModel && (((ToolStateModel) EditorContext.getInstance().getCurrentViewer().getAdapter(ToolStateModel.class)).getRequestedTool().equals(ToolType.PATH_EDIT_TOOL)
+                || ((ToolStateModel) EditorContext.getInstance().getCurrentViewer().getAdapter(ToolStateModel.class)).getRequestedTool().equals(ToolType.PATH_EDIT_TOOL))){
             parameters.put(ParameterKeyType.PATH_EDITING.name(), true);
         }
 

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions;
 
 import com.synezo.evc.clipboard.AppClipboard;
 import com.synezo.evc.clipboard.ClipboardPayload;
-import com.synezo.evc.gef.models.CanvasAdapter;
+import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
@@ -431,7 +431,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
      */
     protected Composite resolvePasteContainer(ClipboardPayload bq, List<ModelElement> list) {
         // The canvas of the target is the fallback container.
-        Object pasteOn = ((CanvasAdapter) getTarget().getAdapter(CanvasAdapter.class)).getCanvas();
+        Object pasteOn = ((CanvasModel) getTarget().getAdapter(CanvasModel.class)).getCanvas();
         Object defaultPaste = pasteOn;
 
         // For a single selection, the container is the selection's holder or container, the

@@ -1,8 +1,8 @@
 package com.synezo.evc.gui.main.actions;
 
 import com.synezo.evc.gef.utils.GeometryUtils;
-import com.synezo.evc.gef.viewers.layout.CanvasNode;
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.CoveringScrollCanvas;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.parts.ContainerPart;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.AbstractCanvas;
@@ -184,7 +184,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
                         // convert to scene coordinates
                         pos = NodeUtils.localToScene(part.getVisual().getContentPane(), pos);
                         // then to the viewer's content coordinates
-                        pos = NodeUtils.sceneToLocal(((LayoutContext) viewer).getCanvas().getContentGroup(), pos);
+                        pos = NodeUtils.sceneToLocal(((LayoutViewer) viewer).getCanvas().getContentGroup(), pos);
 
                         // Example: content pane at (120,80) and container at (100,70) give a gap
                         // of (20,10).
@@ -307,7 +307,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
                     // convert to scene coordinates
                     pos = NodeUtils.localToScene(pane, pos);
                     // then to the viewer's content coordinates
-                    pos = NodeUtils.sceneToLocal(((LayoutContext) viewer).getCanvas().getContentGroup(), pos);
+                    pos = NodeUtils.sceneToLocal(((LayoutViewer) viewer).getCanvas().getContentGroup(), pos);
                     part.getVisual().getContentPane().getChildren().remove(pane);
                     isFlexiblePart = true;
                     // The layout-chosen bounds are kept, and the snapping step below does not
@@ -463,8 +463,8 @@ public class PositionCalculator implements AbsolutePositionSupport {
         // Canvas area inside its inset, mapped into content coordinates. With no layout viewer, a
         // default Bounds is returned.
         IViewer viewer = Application.instance.getComponentProvider().getActiveViewer();
-        if (viewer != null && viewer instanceof LayoutContext) {
-            CanvasNode canvasNode = ((LayoutContext) viewer).getCanvas();
+        if (viewer != null && viewer instanceof LayoutViewer) {
+            CoveringScrollCanvas canvasNode = ((LayoutViewer) viewer).getCanvas();
             Rectangle viewBounds = new Rectangle(canvasNode.getInset(), canvasNode.getInset(),
                     canvasNode.getWidth() - canvasNode.getInset(), canvasNode.getHeight() - canvasNode.getInset());
             // get the bounds in viewer

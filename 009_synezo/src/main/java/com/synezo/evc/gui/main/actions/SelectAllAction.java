@@ -1,10 +1,10 @@
 package com.synezo.evc.gui.main.actions;
 
 import com.synezo.evc.gef.RootPart2;
-import com.synezo.evc.gef.models.CanvasAdapter;
-import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gef.models.CanvasModel;
+import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.utils.GefUtils;
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.Editor;
 import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
@@ -33,15 +33,15 @@ public class SelectAllAction extends Action {
         Editor activeEditor = Application.instance.getEditorManager().getCurrentEditor();
         if(activeEditor instanceof AbstractViewerEditor) {
         
-            LayoutContext context = ((AbstractViewerEditor)activeEditor).getSplitPane();
+            LayoutViewer context = ((AbstractViewerEditor)activeEditor).getSplitPane();
 
             // The candidates are the visual children of the screen part of the first content part
             // child.
             List children = GefUtils.getScreenPart((IVisualPart) context.getRootPart().getContentPartChildren().get(0))
                     .getChildrenUnmodifiable();
             
-            SelectionAdapter3 selectionAdapter = context.getAdapter(SelectionAdapter3.class);
-            AbstractCanvas actualCanvas = ((CanvasAdapter)context.getAdapter(CanvasAdapter.class)).getCanvas();
+            ElementSelectionModel selectionAdapter = context.getAdapter(ElementSelectionModel.class);
+            AbstractCanvas actualCanvas = ((CanvasModel)context.getAdapter(CanvasModel.class)).getCanvas();
             List<ModelElement> targets = new ArrayList<ModelElement>();
             
             for (IVisualPart part : (List<IVisualPart>) children) {
@@ -52,7 +52,7 @@ public class SelectAllAction extends Action {
                     targets.add(model);
             }
             // The new selection replaces the previous one.
-            selectionAdapter.setSelection(targets);
+            selectionAdapter.setAllSelected(targets);
                        
 		}
 		return ActionStatus.OK;

@@ -1,8 +1,8 @@
 package com.synezo.evc.gui.main.actions;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.SelectionAdapter3;
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.models.ElementSelectionModel;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
@@ -36,14 +36,14 @@ public class SelectCanvasAction extends Action implements PaletteSource {
         // Stored in a field because getPalette reads it, so getPalette returns null until run has
         // been called.
         canvas = EditorContext.getInstance().getCurrentCanvas();
-        LayoutContext viewer = EditorContext.getCurrentViewer();
+        LayoutViewer viewer = EditorContext.getCurrentViewer();
         if (viewer != null) {
-            SelectionAdapter3 selection = (SelectionAdapter3) viewer.getAdapter(SelectionAdapter3.class);
+            ElementSelectionModel selection = (ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class);
             // The selection is cleared first so that the canvas ends up as the only selected item.
-            selection.clearSelection();
-            selection.select(canvas);
+            selection.reset();
+            selection.setSelected(canvas);
             if (refreshAfter)
-                viewer.refresh();
+                viewer.refreshView();
         } else
             return ActionStatus.FAILURE;
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.actions;
 
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.policies.ZoomPolicy;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -14,7 +14,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
 public class ZoomAction extends Action {
 
     protected boolean relative;
-    protected LayoutContext viewer;
+    protected LayoutViewer viewer;
     private double zoomValue;
 
     /**
@@ -26,7 +26,7 @@ public class ZoomAction extends Action {
         this.relative = relative;
     }
 
-    public void setViewer(LayoutContext viewer) {
+    public void setViewer(LayoutViewer viewer) {
         this.viewer = viewer;
     }
 
@@ -41,7 +41,7 @@ public class ZoomAction extends Action {
                 double maxZoomLevel = 256;
                 IViewer viewerNoNull = Application.instance.getComponentProvider().getActiveViewer();
                 if (viewerNoNull != null) {
-                    maxZoomLevel = ((LayoutContext) viewerNoNull).getMaxZoom();
+                    maxZoomLevel = ((LayoutViewer) viewerNoNull).getZoomLevels();
                 }
                 if (relative)
                     zoomProperty.set(ZoomPolicy.nextZoom((Double) zoomProperty.get(), zoomValue >= 0, maxZoomLevel));
@@ -51,9 +51,9 @@ public class ZoomAction extends Action {
         } else {
             if (relative) {
                 double current = viewer.getZoom();
-                viewer.setZoom(ZoomPolicy.nextZoom(current, zoomValue >= 0, viewer.getMaxZoom()));
+                viewer.setZoom(ZoomPolicy.nextZoom(current, zoomValue >= 0, viewer.getZoomLevels()));
             } else {
-                viewer.setZoom(zoomValue);
+                viewer.setZoomLevel(zoomValue);
             }
         }
 

@@ -7,7 +7,7 @@ import com.synezo.evc.gef.SvgSupport;
 import com.synezo.evc.gef.binders.UiEditorKeys;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.operations.GefOperations;
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.subViewers.ContentViewer;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.ApplicationLifeCycle;
@@ -425,9 +425,9 @@ public class GefInitializer {
             @Override
             public AbstractCanvas getCurrentCanvas() {
                 IViewer viewer =  getCurrentViewer();
-                // Returns null unless the current viewer is a LayoutContext with a canvas part.
-                if(viewer instanceof LayoutContext && ((LayoutContext) viewer).getCanvasPart() != null) {
-                    return ((LayoutContext) viewer).getCanvasPart().getCanvas();
+                // Returns null unless the current viewer is a LayoutViewer with a canvas part.
+                if(viewer instanceof LayoutViewer && ((LayoutViewer) viewer).getCanvasPart() != null) {
+                    return ((LayoutViewer) viewer).getCanvasPart().getCanvas();
                 }
                 return null;
             }

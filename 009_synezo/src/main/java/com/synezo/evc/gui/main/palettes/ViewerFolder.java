@@ -3,8 +3,8 @@ package com.synezo.evc.gui.main.palettes;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.dragboard.DragDropHandler;
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.CanvasAdapter;
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.models.CanvasModel;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.controls.CanvasTab;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.ComponentFactory;
@@ -168,8 +168,8 @@ public class ViewerFolder extends PaletteFolder implements PropertyChangeListene
         // Only when the last tab is gone does it fall back to the layout context's default canvas.
         // It skips this when the default is the canvas being removed.
         if (autivate && tabFolder.getTabs().isEmpty()) {
-            if (EditorContext.getActiveEditor() != null && this.viewer instanceof LayoutContext) {
-                LayoutContext context = (LayoutContext) this.viewer;
+            if (EditorContext.getActiveEditor() != null && this.viewer instanceof LayoutViewer) {
+                LayoutViewer context = (LayoutViewer) this.viewer;
                 if (context.getDefaultCanvas() != null && !context.getDefaultCanvas().equals(canvas)) {
                     EditorContext.openCanvas(viewer, context.getDefaultCanvas());
                 }
@@ -275,13 +275,13 @@ public class ViewerFolder extends PaletteFolder implements PropertyChangeListene
      */
     public void setViewer(IViewer viewer) {
         // The selection listener is detached from the previous viewer so that viewer no longer
-        // adds tabs here. Each viewer must provide a CanvasAdapter.
+        // adds tabs here. Each viewer must provide a CanvasModel.
         if (this.viewer != null) {
-            CanvasAdapter prevCanvasAdapter = this.viewer.getAdapter(CanvasAdapter.class);
+            CanvasModel prevCanvasAdapter = this.viewer.getAdapter(CanvasModel.class);
             prevCanvasAdapter.removeCanvasListener(this.selectionListener);
         }
 
-        CanvasAdapter canvasAdapter = viewer.getAdapter(CanvasAdapter.class);
+        CanvasModel canvasAdapter = viewer.getAdapter(CanvasModel.class);
         canvasAdapter.addCanvasListener(this.selectionListener);
         this.viewer = viewer;
         this.viewerSupport.setViewer(this.viewer);

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.actions.canvas;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.SelectionAdapter;
+import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
@@ -26,7 +26,7 @@ public class ModifyCanvasAction extends CanvasAction {
 	public ActionStatus run() {
 		// Modify the canvas by selecting it and opening the properties palette.
 		EditorContext.reveal(EditorContext.getActiveEditor().getViewer(), this.canvas);
-		((SelectionAdapter) EditorContext.getActiveEditor().getViewer().getAdapter(SelectionAdapter.class)).select(this.canvas);
+		((ElementSelectionModel) EditorContext.getActiveEditor().getViewer().getAdapter(ElementSelectionModel.class)).setSelected(this.canvas);
 		// The palette is shown on the UIEDITOR, whichever editor the canvas was revealed in.
 		Application.instance.getEditorManager().getEditor(EditorManager.EDITORS.UIEDITOR)
 		.getPalettes().showPalette(PalettesEnum.PROPERTIES);

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.actions.commentable;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
@@ -51,7 +51,7 @@ public class ShowRequirementComponentAction extends ParameterizedAction {
         // through ShowRequirementComponentsOperation.
         if (getComponents().size() == 1) {
             Application.instance.getEditorManager().openElement(getComponents().get(0).getElement());
-            SelectionAdapter3 selectionAdapter = (SelectionAdapter3) EditorContext.getInstance().getCurrentViewer().getAdapter(SelectionAdapter3.class);
+            ElementSelectionModel selectionAdapter = (ElementSelectionModel) EditorContext.getInstance().getCurrentViewer().getAdapter(ElementSelectionModel.class);
             selectionAdapter.select(getComponents().get(0).getElement());
         } else {
             List elements = new ArrayList<>();

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.actions.findreplace;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.CanvasAdapter;
+import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -28,14 +28,14 @@ public interface CanvasSearchHelper {
     }
 
     /**
-     * Returns null when there is no current viewer or the viewer has no CanvasAdapter.
+     * Returns null when there is no current viewer or the viewer has no CanvasModel.
      */
     default AbstractCanvas getCurrentCanvas() {
         AbstractCanvas canvas = null;
 
         IViewer viewer = EditorContext.getInstance().getCurrentViewer();
         if (viewer != null) {
-            CanvasAdapter canvasAdapter = viewer.getAdapter(CanvasAdapter.class);
+            CanvasModel canvasAdapter = viewer.getAdapter(CanvasModel.class);
 
             if (canvasAdapter != null) {
                 canvas = canvasAdapter.getCanvas();

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.findreplace;
 
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.gui.main.dialogs.findreplace.AbstractReplaceDialogPane;
@@ -143,8 +143,8 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
             Application.instance.getEditorManager().setSelection(selectedItem);
 
             IViewer viewer = EditorContext.getInstance().getViewer();
-            SelectionAdapter3 selectionAdapter = (SelectionAdapter3) viewer.getAdapter(SelectionAdapter3.class);
-            selectionAdapter.select(selectedItem);
+            ElementSelectionModel selectionAdapter = (ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class);
+            selectionAdapter.setSelected(selectedItem);
 
             matches.get(0).fireEvent("p_select_item", null, null);
         }

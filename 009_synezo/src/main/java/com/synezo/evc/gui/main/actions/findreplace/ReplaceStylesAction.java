@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.findreplace;
 import static com.synezo.evc.operations.ParameterKeyType.*;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.gui.main.dialogs.findreplace.AbstractReplaceDialogPane;
@@ -202,7 +202,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
             StyleContainer result = results.get(currentIndex);
             ModelElement model = result.getRoot();
             Application.instance.getEditorManager().revealElement(model);
-            ((SelectionAdapter3) EditorContext.getInstance().getActiveViewer().getAdapter(SelectionAdapter3.class)).select(model);
+            ((ElementSelectionModel) EditorContext.getInstance().getActiveViewer().getAdapter(ElementSelectionModel.class)).setSelected(model);
             if (result.isEventBased()){
                 Application.instance.getEditorManager().getCurrentEditor().getPalettes().showPalette(PalettesEnum.EVENTS);
             }

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.project;
 
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.operations.EvcBaseOperation;
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.GuiAction;
 import com.synezo.evc.gui.main.gef.commands.OperationCommand;
@@ -60,14 +60,14 @@ public class ConvertProjectAction2 extends GuiAction {
     if (!TranslatedStyleRegistry.getPendingElements().isEmpty()) {
       // The content layer stays hidden while elements are rewritten and is shown again below
       // whether or not anything was converted.
-      if (viewer != null && viewer instanceof LayoutContext) ((LayoutContext) viewer).getContentLayer().setVisible(false);
+      if (viewer != null && viewer instanceof LayoutViewer) ((LayoutViewer) viewer).getContentNode().setVisible(false);
       actionStatus = executeWithProgress(createConversionTask(), Messages.getMessage("OpenProject.externalConverting"), false);
       // Queued for the FX thread, so the command may run after run() has already returned.
       Platform.runLater(() -> Application.instance.getCommandStack().execute(new OperationCommand(operations)));
     }
     // Set even when the registry had no pending elements.
     EditorContext.setProjectConverted(true);
-    if (viewer != null && viewer instanceof LayoutContext) ((LayoutContext) viewer).getContentLayer().setVisible(true);
+    if (viewer != null && viewer instanceof LayoutViewer) ((LayoutViewer) viewer).getContentNode().setVisible(true);
     return actionStatus;
   }
 

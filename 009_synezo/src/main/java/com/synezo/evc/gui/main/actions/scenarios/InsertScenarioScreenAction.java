@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.actions.scenarios;
 
-import com.synezo.evc.gef.models.CanvasAdapter;
+import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.PositionCalculator;
 import com.synezo.evc.gui.main.actions.canvas.CanvasAction;
@@ -32,13 +32,13 @@ public class InsertScenarioScreenAction  extends CanvasAction {
     IViewer viewer = Application.instance.getEditorManager().getViewer();
     // Without an active viewer there is no scenario to insert into.
     if (viewer == null) return ActionStatus.CANCELLED;
-    CanvasAdapter cadapter = viewer.getAdapter(CanvasAdapter.class);
+    CanvasModel cadapter = viewer.getAdapter(CanvasModel.class);
     // Only a Scenario model is accepted. Any other canvas cancels the action without changes.
-    if (cadapter == null || cadapter.getModel() == null || !(cadapter.getModel() instanceof Scenario))
+    if (cadapter == null || cadapter.getCanvas() == null || !(cadapter.getCanvas() instanceof Scenario))
       return ActionStatus.CANCELLED;
     // Passing the canvas makes the operation use it rather than create a new one, which the
     // metrics report as "existing".
-    CreateCanvasDeviceOperation op = new CreateCanvasDeviceOperation(Application.instance.getCanvasEditor().getDomain(), (Scenario) cadapter.getModel(), canvas);
+    CreateCanvasDeviceOperation op = new CreateCanvasDeviceOperation(Application.instance.getCanvasEditor().getDomain(), (Scenario) cadapter.getCanvas(), canvas);
     // The visible viewport bounds go to the operation under VIEWER_BOUNDS.
     op.getSettings().put(ParameterKeyType.VIEWER_BOUNDS.name(), new PositionCalculator().getViewportBounds());
     return Application.instance.getCommandStack().execute(new OperationCommand(op));

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.actions.scenarios;
 
-import com.synezo.evc.gef.models.CanvasAdapter;
+import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.GuiAction;
 import com.synezo.evc.gui.main.gef.commands.OperationCommand;
@@ -36,11 +36,11 @@ public class NewScenarioItemAction extends GuiAction {
   public ActionStatus run() {
     IViewer viewer = Application.instance.getEditorManager().getViewer();
     if (viewer == null) return ActionStatus.CANCELLED;
-    CanvasAdapter cadapter = viewer.getAdapter(CanvasAdapter.class);
+    CanvasModel cadapter = viewer.getAdapter(CanvasModel.class);
     // Cancels unless the active viewer shows a Scenario.
-    if (cadapter == null || cadapter.getModel() == null || !(cadapter.getModel() instanceof Scenario))
+    if (cadapter == null || cadapter.getCanvas() == null || !(cadapter.getCanvas() instanceof Scenario))
       return ActionStatus.CANCELLED;
-    CreateScenarioNoteOperation op = new CreateScenarioNoteOperation(Application.instance.getCanvasEditor().getDomain(), (Scenario) cadapter.getModel());
+    CreateScenarioNoteOperation op = new CreateScenarioNoteOperation(Application.instance.getCanvasEditor().getDomain(), (Scenario) cadapter.getCanvas());
     op.getSettings().put(ParameterKeyType.POSITION.name(), position);
     // The same flag that picks the menu label tells the operation whether to create a note or a
     // text item.

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.actions.scenarios;
 
-import com.synezo.evc.gef.models.CanvasAdapter;
+import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.GuiAction;
 import com.synezo.evc.gui.main.actions.PositionCalculator;
@@ -30,11 +30,11 @@ public class NewScenarioScreenAction extends GuiAction {
   public ActionStatus run() {
     IViewer viewer = Application.instance.getEditorManager().getViewer();
     if (viewer == null) return ActionStatus.CANCELLED;
-    CanvasAdapter cadapter = viewer.getAdapter(CanvasAdapter.class);
-    if (cadapter == null || cadapter.getModel() == null || !(cadapter.getModel() instanceof Scenario))
+    CanvasModel cadapter = viewer.getAdapter(CanvasModel.class);
+    if (cadapter == null || cadapter.getCanvas() == null || !(cadapter.getCanvas() instanceof Scenario))
       return ActionStatus.CANCELLED;
     // Unlike InsertScenarioScreenAction, no canvas is passed here.
-    operation = new CreateConnectedDeviceOperation(Application.instance.getCanvasEditor().getDomain(), (Scenario) cadapter.getModel());
+    operation = new CreateConnectedDeviceOperation(Application.instance.getCanvasEditor().getDomain(), (Scenario) cadapter.getCanvas());
     operation.getSettings().put(ParameterKeyType.VIEWER_BOUNDS.name(), new PositionCalculator().getViewportBounds());
     return Application.instance.getCommandStack().execute(new OperationCommand(operation));
   }

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.actions.scenarios;
 
-import com.synezo.evc.gef.models.CanvasAdapter;
+import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
@@ -34,7 +34,7 @@ public class NewScenarioScreenAction2 extends NewScreenAction {
         }
 
         // Get the adapter and the canvas
-        CanvasAdapter adapter = (CanvasAdapter) viewer.getAdapter(CanvasAdapter.class);
+        CanvasModel adapter = (CanvasModel) viewer.getAdapter(CanvasModel.class);
 
         // If no adapter or no canvas, or canvas is not scenario2, do nothing
         if (adapter == null || adapter.getCanvas() == null || !(adapter.getCanvas() instanceof Scenario)) {

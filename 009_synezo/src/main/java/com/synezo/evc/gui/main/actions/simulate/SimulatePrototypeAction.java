@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.simulate;
 
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.CanvasAdapter;
+import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gui.main.actions.GeneratorAction;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
@@ -143,8 +143,8 @@ public class SimulatePrototypeAction extends GeneratorAction {
         IViewer currentViewer = com.synezo.evc.gui.main.Application.instance.getEditorManager().getViewer();
         // Without an open viewer, the simulation starts at the default canvas.
         if (currentViewer != null) {
-            CanvasAdapter adapter =
-                    (CanvasAdapter) currentViewer.getAdapter(CanvasAdapter.class);
+            CanvasModel adapter =
+                    (CanvasModel) currentViewer.getAdapter(CanvasModel.class);
             initialModel = adapter.getCanvas();
             // For an ActionComponent canvas, the data masters of all active user widget libraries are
             // passed as an extra property.

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.actions.svg;
 
-import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.IconBearing;
@@ -69,7 +69,7 @@ public class TurnComponentIntoSvgAction extends ItemsAction implements IconBeari
         // The editor returns to the default tool only after a successful run.
         if (actionStatus.isOK()) {
             // return to the default tool
-            new AbstractEditorTool(ToolMode.DEFAULT).executeNow();
+            new AbstractEditorTool(ToolType.SELECTION_TOOL).executeNow();
         }
         return super.filterStatus(actionStatus);
     }

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.actions.tools;
 
-import com.synezo.evc.gef.models.ModeAdapter;
-import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gef.models.ToolStateModel;
+import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.editor.Editor;
@@ -19,9 +19,9 @@ public class AbstractEditorTool extends Action {
     /**
      * Mode applied by run. A null mode makes the tool unavailable.
      */
-    private ToolMode mode;
+    private ToolType mode;
 
-    public AbstractEditorTool(final ToolMode mode) {
+    public AbstractEditorTool(final ToolType mode) {
         this.mode = mode;
     }
 
@@ -50,13 +50,13 @@ public class AbstractEditorTool extends Action {
      * Does nothing when the active editor is not a viewer editor, has no split pane, or has no
      * mode adapter.
      */
-    protected void setMode(final ToolMode newMode) {
+    protected void setMode(final ToolType newMode) {
         if (getSelectedWidgets() != null) {
-            ModeAdapter modeAdapter = ((ModeAdapter) getSelectedWidgets()
-                .getAdapter(ModeAdapter.class));
+            ToolStateModel modeAdapter = ((ToolStateModel) getSelectedWidgets()
+                .getAdapter(ToolStateModel.class));
             if (modeAdapter != null) {
-                ModeAdapter adapter = modeAdapter;
-                adapter.setMode(newMode);
+                ToolStateModel adapter = modeAdapter;
+                adapter.setRequestedTool(newMode);
             }
         }
     }
@@ -66,10 +66,10 @@ public class AbstractEditorTool extends Action {
      */
     protected void commitMode() {
         if (getSelectedWidgets() != null) {
-            ModeAdapter modeAdapter = ((ModeAdapter) getSelectedWidgets()
-                .getAdapter(ModeAdapter.class));
+            ToolStateModel modeAdapter = ((ToolStateModel) getSelectedWidgets()
+                .getAdapter(ToolStateModel.class));
             if (modeAdapter != null) {
-                modeAdapter.getMode();
+                modeAdapter.getRequestedTool();
             }
         }
     }

@@ -2,8 +2,8 @@ package com.synezo.evc.gui.main.actions.tools;
 
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.BrochaModel;
-import com.synezo.evc.gef.models.SelectionAdapter3;
-import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gef.models.ElementSelectionModel;
+import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.model.actions.ActionElementWrapper;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -22,7 +22,7 @@ public class BrochaTool extends AbstractEditorTool {
      * @param type the type
      */
     public BrochaTool(final BrochaModel.BrochaModelType type) {
-        super(type.equals(BrochaModel.BrochaModelType.STYLE) ? ToolMode.STYLE : ToolMode.EVENTS);
+        super(type.equals(BrochaModel.BrochaModelType.STYLE) ? ToolType.COPY_STYLE_TOOL : ToolType.COPY_EVENTS_TOOL);
         this.brochaType = type;
     }
 
@@ -30,18 +30,18 @@ public class BrochaTool extends AbstractEditorTool {
     public ActionStatus run() {
         BrochaModel adapter = (BrochaModel) EditorContext.getRootViewer()
             .getAdapter(BrochaModel.class);
-        SelectionAdapter3 abstractSelectionAdapter = (SelectionAdapter3) EditorContext
-            .getRootViewer().getAdapter(SelectionAdapter3.class);
+        ElementSelectionModel abstractSelectionAdapter = (ElementSelectionModel) EditorContext
+            .getRootViewer().getAdapter(ElementSelectionModel.class);
         // Without a brush model and at least one selected item, nothing happens, not even the mode
         // switch. The selection adapter must exist here.
-        if (adapter != null && abstractSelectionAdapter.getSelectedItems().size() > 0) {
+        if (adapter != null && abstractSelectionAdapter.getSelectedElements().size() > 0) {
             super.run();
 
             adapter.setType(brochaType);
-            if (abstractSelectionAdapter.getSelectedItems().size() > 0) {
+            if (abstractSelectionAdapter.getSelectedElements().size() > 0) {
                 // Only the first selected item becomes the source. Items that are not clipboard
                 // elements leave the source unchanged.
-                CanvasElement item = (CanvasElement) abstractSelectionAdapter.getSelectedItems()
+                CanvasElement item = (CanvasElement) abstractSelectionAdapter.getSelectedElements()
                     .get(0);
                 if (item instanceof CanvasComponentModel) { //ignore whatever is not a clipboard element
                     adapter.setSource((CanvasComponentModel) item);
@@ -56,17 +56,17 @@ public class BrochaTool extends AbstractEditorTool {
     @Override
     public boolean isAvailable() {
         boolean isAvailable = super.isAvailable();
-        SelectionAdapter3 abstractSelectionAdapter = (SelectionAdapter3) EditorContext
-            .getRootViewer().getAdapter(SelectionAdapter3.class);
+        ElementSelectionModel abstractSelectionAdapter = (ElementSelectionModel) EditorContext
+            .getRootViewer().getAdapter(ElementSelectionModel.class);
 
         // A missing selection adapter makes the brush unavailable; otherwise it needs exactly one
         // selected item.
         if (abstractSelectionAdapter != null) {
-            isAvailable = isAvailable && abstractSelectionAdapter.getSelectedItems().size() == 1;
+            isAvailable = isAvailable && abstractSelectionAdapter.getSelectedElements().size() == 1;
 
             if (brochaType.equals(BrochaModel.BrochaModelType.EVENTS)
-                && abstractSelectionAdapter.getSelectedItems().size() > 0) {
-                CanvasElement item = (CanvasElement) abstractSelectionAdapter.getSelectedItems()
+                && abstractSelectionAdapter.getSelectedElements().size() > 0) {
+                CanvasElement item = (CanvasElement) abstractSelectionAdapter.getSelectedElements()
                     .get(0);
                 // Wrapped elements are unwrapped so that the event check looks at the element
                 // itself.

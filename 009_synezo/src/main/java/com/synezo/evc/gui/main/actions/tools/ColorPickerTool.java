@@ -1,10 +1,10 @@
 package com.synezo.evc.gui.main.actions.tools;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.ModeAdapter;
+import com.synezo.evc.gef.models.ToolStateModel;
 import com.synezo.evc.gef.models.PropertyAdapter;
-import com.synezo.evc.gef.models.ToolMode;
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.models.ToolType;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
 import com.synezo.utils.status.ActionStatus;
 
@@ -17,7 +17,7 @@ import javafx.scene.paint.Color;
 public class ColorPickerTool extends AbstractEditorTool {
 
     private GradientColorCombo colorPicker;
-    private LayoutContext viewer;
+    private LayoutViewer viewer;
 
     private ChangeListener<Color> colorListener;
     private PropertyAdapter colorAdapter;
@@ -28,7 +28,7 @@ public class ColorPickerTool extends AbstractEditorTool {
      * @param colorPicker the trigger component.
      */
     public ColorPickerTool(final GradientColorCombo colorPicker) {
-        super(ToolMode.COLOR_PICKER);
+        super(ToolType.EYEDROP_TOOL);
         this.colorPicker = colorPicker;
     }
 
@@ -38,8 +38,8 @@ public class ColorPickerTool extends AbstractEditorTool {
      * @param colorPicker the trigger component.
      * @param viewer the fixed viewer.
      */
-    public ColorPickerTool(final GradientColorCombo colorPicker, final LayoutContext viewer) {
-        super(ToolMode.COLOR_PICKER);
+    public ColorPickerTool(final GradientColorCombo colorPicker, final LayoutViewer viewer) {
+        super(ToolType.EYEDROP_TOOL);
         this.colorPicker = colorPicker;
         this.viewer = viewer;
     }
@@ -70,15 +70,15 @@ public class ColorPickerTool extends AbstractEditorTool {
     }
 
     @Override
-    protected void setMode(final ToolMode newMode) {
+    protected void setMode(final ToolType newMode) {
         // Unlike the base class, the mode goes to the fixed viewer when one was given, and
         // otherwise to the active viewer.
-        ModeAdapter modeAdapter = viewer != null
-                ? (ModeAdapter) viewer.getAdapter(ModeAdapter.class)
-                : (ModeAdapter) EditorContext.getInstance().getActiveViewer().getAdapter(ModeAdapter.class);
+        ToolStateModel modeAdapter = viewer != null
+                ? (ToolStateModel) viewer.getAdapter(ToolStateModel.class)
+                : (ToolStateModel) EditorContext.getInstance().getActiveViewer().getAdapter(ToolStateModel.class);
 
         if (modeAdapter != null) {
-            modeAdapter.setMode(newMode);
+            modeAdapter.setRequestedTool(newMode);
         }
     }
 
@@ -86,7 +86,7 @@ public class ColorPickerTool extends AbstractEditorTool {
         // Acts only after run has installed a listener; before that, the mode is left untouched.
         if (colorAdapter != null && colorListener != null) {
             colorAdapter.getColorProperty().removeListener(colorListener);
-            setMode(ToolMode.SELECT);
+            setMode(ToolType.SELECTION_TOOL);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.actions.tools;
 
-import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.viewers.scenarios.models.ConnectionAdapter;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.Editor;
@@ -23,7 +23,7 @@ public class ConnectionTool extends AbstractEditorTool {
      * @param connectionType the connection type
      */
     public ConnectionTool(final String connectionType) {
-        super(ToolMode.CONNECTION);
+        super(ToolType.CONNECTION_TOOL);
         this.connectionType = connectionType;
     }
 

@@ -2,8 +2,8 @@ package com.synezo.evc.gui.main.actions.tools;
 
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.BrochaModel;
-import com.synezo.evc.gef.models.SelectionAdapter3;
-import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gef.models.ElementSelectionModel;
+import com.synezo.evc.gef.models.ToolType;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.status.ActionStatus;
@@ -18,7 +18,7 @@ public class CopyStyleTool extends AbstractEditorTool {
      * Default constructor.
      */
     public CopyStyleTool() {
-        super(ToolMode.STYLE);
+        super(ToolType.COPY_STYLE_TOOL);
     }
 
     @Override
@@ -29,9 +29,9 @@ public class CopyStyleTool extends AbstractEditorTool {
         // The mode switch happens even without a brush model; only the type and source need one.
         if (adapter != null) {
             adapter.setType(BrochaModel.BrochaModelType.STYLE);
-            SelectionAdapter3 abstractSelectionAdapter = (SelectionAdapter3) EditorContext
-                .getRootViewer().getAdapter(SelectionAdapter3.class);
-            CanvasElement item = (CanvasElement) abstractSelectionAdapter.getSelectedItems().get(0);
+            ElementSelectionModel abstractSelectionAdapter = (ElementSelectionModel) EditorContext
+                .getRootViewer().getAdapter(ElementSelectionModel.class);
+            CanvasElement item = (CanvasElement) abstractSelectionAdapter.getSelectedElements().get(0);
             if (item instanceof CanvasComponentModel) { //ignore whatever is not a clipboard element
                 adapter.setSource((CanvasComponentModel) item);
             }
@@ -42,12 +42,12 @@ public class CopyStyleTool extends AbstractEditorTool {
     @Override
     public boolean isAvailable() {
         boolean isAvailable = super.isAvailable();
-        SelectionAdapter3 abstractSelectionAdapter = (SelectionAdapter3) EditorContext
-            .getRootViewer().getAdapter(SelectionAdapter3.class);
+        ElementSelectionModel abstractSelectionAdapter = (ElementSelectionModel) EditorContext
+            .getRootViewer().getAdapter(ElementSelectionModel.class);
         // Available only with exactly one selected item, which run relies on when it reads index
         // 0.
         if (abstractSelectionAdapter != null) {
-            return isAvailable && abstractSelectionAdapter.getSelectedItems().size() == 1;
+            return isAvailable && abstractSelectionAdapter.getSelectedElements().size() == 1;
         } else {
             return false;
         }

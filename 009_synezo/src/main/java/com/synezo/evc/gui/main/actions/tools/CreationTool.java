@@ -1,10 +1,10 @@
 package com.synezo.evc.gui.main.actions.tools;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.CanvasAdapter;
+import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gef.models.CreationModel;
-import com.synezo.evc.gef.models.SelectionAdapter3;
-import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gef.models.ElementSelectionModel;
+import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.operations.CreationOperationFactory;
 import com.synezo.evc.gef.viewers.scenarios.ScenarioViewer;
 import com.synezo.evc.gui.main.Application;
@@ -57,7 +57,7 @@ public class CreationTool extends AbstractEditorTool implements EditorSelectionH
      * @param origin       origin of the creation
      */
     public CreationTool(CreationModel.CreationModelType creationType, CreationModel.CreationOrigin origin) {
-        super(ToolMode.CREATION);
+        super(ToolType.CREATION_TOOL);
         this.creationType = creationType;
         this.origin = origin;
     }
@@ -73,7 +73,7 @@ public class CreationTool extends AbstractEditorTool implements EditorSelectionH
         // The adapters and the context are checked before super.run(), and the check is not
         // repeated afterwards.
         CreationModel creationModel = getTarget().getAdapter(CreationModel.class);
-        CanvasAdapter canvasAdapter = getTarget().getAdapter(CanvasAdapter.class);
+        CanvasModel canvasAdapter = getTarget().getAdapter(CanvasModel.class);
         boolean creationPrerequisite = creationModel != null && canvasAdapter != null && canvasAdapter.getContext() != null;
 
         // The base run always happens, even when the prerequisites are missing; the method then
@@ -100,7 +100,7 @@ public class CreationTool extends AbstractEditorTool implements EditorSelectionH
                 // Creation failed or produced nothing, so the model is cleared and the editor goes
                 // back to selection mode.
                 creationModel.reset();
-                setMode(ToolMode.SELECTION);
+                setMode(ToolType.SELECTION_TOOL);
             }
             // The library is applied on both branches, including after a reset.
             applyLibrary(creationModel);
@@ -133,14 +133,14 @@ public class CreationTool extends AbstractEditorTool implements EditorSelectionH
      * Unselects any Path that is done
      */
     protected void clearPathSelection() {
-        SelectionAdapter3 selectionAdapter = getTarget().getAdapter(SelectionAdapter3.class);
+        ElementSelectionModel selectionAdapter = getTarget().getAdapter(ElementSelectionModel.class);
 
         // Only a single selected PathModel is considered; open paths and multiple selections stay
         // selected.
-        if (selectionAdapter != null && selectionAdapter.getSelectedItems().size() == 1 && selectionAdapter.getSelectedItems().get(0) instanceof PathModel) {
-            PathModel shape = (PathModel) selectionAdapter.getSelectedItems().get(0);
+        if (selectionAdapter != null && selectionAdapter.getSelectedElements().size() == 1 && selectionAdapter.getSelectedElements().get(0) instanceof PathModel) {
+            PathModel shape = (PathModel) selectionAdapter.getSelectedElements().get(0);
             if (PathGeometry.isClosed(shape.getGeometry())) {
-                selectionAdapter.clear();
+                selectionAdapter.reset();
             }
         }
     }

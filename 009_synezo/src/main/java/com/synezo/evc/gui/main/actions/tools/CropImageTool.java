@@ -1,8 +1,8 @@
 package com.synezo.evc.gui.main.actions.tools;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.SelectionAdapter3;
-import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gef.models.ElementSelectionModel;
+import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ImageComponent;
@@ -13,7 +13,7 @@ import com.synezo.evc.model.actions.ImageComponent;
 public class CropImageTool extends AbstractEditorTool{
 
     public CropImageTool() {
-        super(ToolMode.CROP);
+        super(ToolType.CROP_IMAGE_TOOL);
     }
 
     /**
@@ -24,11 +24,11 @@ public class CropImageTool extends AbstractEditorTool{
     public boolean isAvailable() {
         boolean isAvailable = super.isAvailable() ;
         // The selection is read from the active editor's viewer, not from this tool's target.
-        SelectionAdapter3 selectionAdapter = EditorContext.getActive().getViewer().getAdapter(SelectionAdapter3.class);
+        ElementSelectionModel selectionAdapter = EditorContext.getActive().getViewer().getAdapter(ElementSelectionModel.class);
         // Available only when exactly one item is selected, and it is an ImageComponent with an
         // image resource that is not locked. Any other selection disables the tool.
-        if (selectionAdapter != null && selectionAdapter.getSelectedItems().size() == 1 && selectionAdapter.getSelectedItems().get(0) instanceof ImageComponent ) {
-            isAvailable = isAvailable && ((ImageComponent) selectionAdapter.getSelectedItems().get(0)).getImageResource() != null && !((ImageComponent) selectionAdapter.getSelectedItems().get(0)).isLocked();
+        if (selectionAdapter != null && selectionAdapter.getSelectedElements().size() == 1 && selectionAdapter.getSelectedElements().get(0) instanceof ImageComponent ) {
+            isAvailable = isAvailable && ((ImageComponent) selectionAdapter.getSelectedElements().get(0)).getImageResource() != null && !((ImageComponent) selectionAdapter.getSelectedElements().get(0)).isLocked();
         }
         else{
             isAvailable=false;

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.actions.tools;
 
-import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.messages.Messages;
 
@@ -14,7 +14,7 @@ public class DeleteTool extends AbstractEditorTool {
      * Default constructor.
      */
     public DeleteTool() {
-        super(ToolMode.DELETE);
+        super(ToolType.ERASE_TOOL);
     }
 
     @Override

@@ -2,10 +2,10 @@ package com.synezo.evc.gui.main.actions.tools;
 
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.CreationModel;
-import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.operations.CreationOperationFactory;
 import com.synezo.evc.gef.utils.GefUtils;
-import com.synezo.evc.gef.viewers.layout.CanvasNode;
+import com.synezo.evc.gef.viewers.layout.CoveringScrollCanvas;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.ComponentContainer;
@@ -63,7 +63,7 @@ public class ImageCreationTool extends CreationTool {
         if (creationModel != null) {
             creationModel.reset();
         }
-        this.setMode(ToolMode.SELECTION);
+        this.setMode(ToolType.SELECTION_TOOL);
         return ActionStatus.OK;
     }
 
@@ -88,7 +88,7 @@ public class ImageCreationTool extends CreationTool {
             widget = operation.getCreatedWidget();
             //Place it in the center
             if (getTarget().getCanvas().getParent() instanceof Pane) {
-                CanvasNode canvas = (CanvasNode) (Object) getTarget().getCanvas();
+                CoveringScrollCanvas canvas = (CoveringScrollCanvas) (Object) getTarget().getCanvas();
                 Region image = (Region) GefUtils.getVisualOf(getTarget().getRootPart()).getVisual();
                 // The canvas center is in canvas coordinates; for an 800x600 canvas it is (400,
                 // 300), then converted through the scene into the root visual's coordinates.

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.actions.tools;
 
-import com.synezo.evc.gef.models.ModeAdapter;
-import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gef.models.ToolStateModel;
+import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.viewers.scenarios.ScenarioViewer;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.actions.EditorSelectionHelper;
@@ -18,19 +18,19 @@ public class PenTool extends AbstractEditorTool implements EditorSelectionHelper
      * Default constructor.
      */
     public PenTool() {
-        super(ToolMode.PEN);
+        super(ToolType.PEN_TOOL);
     }
 
     @Override
-    protected void setMode(final ToolMode newMode) {
+    protected void setMode(final ToolType newMode) {
 
         // If the viewer is already in the requested mode, it goes back to select instead of
         // applying the mode again, so the tool works as a toggle.
         if (getSelectedWidgets() != null) {
-            ModeAdapter modeAdapter = ((ModeAdapter) getSelectedWidgets()
-                .getAdapter(ModeAdapter.class));
-            if (modeAdapter != null && modeAdapter.getMode().equals(newMode)) {
-                super.setMode(ToolMode.SELECT);
+            ToolStateModel modeAdapter = ((ToolStateModel) getSelectedWidgets()
+                .getAdapter(ToolStateModel.class));
+            if (modeAdapter != null && modeAdapter.getRequestedTool().equals(newMode)) {
+                super.setMode(ToolType.SELECTION_TOOL);
                 return;
             }
         }

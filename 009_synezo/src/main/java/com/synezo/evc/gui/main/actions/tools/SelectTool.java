@@ -1,9 +1,9 @@
 package com.synezo.evc.gui.main.actions.tools;
 
-import com.synezo.evc.gef.models.ModeAdapter;
+import com.synezo.evc.gef.models.ToolStateModel;
 import com.synezo.evc.gef.models.PropertyAdapter;
-import com.synezo.evc.gef.models.SelectionAdapter3;
-import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gef.models.ElementSelectionModel;
+import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.Editor;
@@ -24,7 +24,7 @@ public class SelectTool extends AbstractEditorTool {
      * Default constructor.
      */
     public SelectTool() {
-        super(ToolMode.SELECT);
+        super(ToolType.SELECTION_TOOL);
     }
 
     @Override
@@ -48,28 +48,28 @@ public class SelectTool extends AbstractEditorTool {
     }
 
     @Override
-    protected void setMode(final ToolMode newMode) {
+    protected void setMode(final ToolType newMode) {
         Editor editor = Application.instance.getEditorManager().getCurrentEditor();
         if (editor instanceof AbstractViewerEditor) {
             AbstractViewerEditor<?> abstractEditor = (AbstractViewerEditor<?>) editor;
 
             if (abstractEditor.getSplitPane() != null) {
-                SelectionAdapter3 adapter = (SelectionAdapter3) abstractEditor.getSplitPane().getAdapter(
-                    SelectionAdapter3.class);
+                ElementSelectionModel adapter = (ElementSelectionModel) abstractEditor.getSplitPane().getAdapter(
+                    ElementSelectionModel.class);
                 PropertyAdapter propertyAdapter = (PropertyAdapter) abstractEditor.getSplitPane().getAdapter(
                     PropertyAdapter.class);
                 // The size check also guarantees that index 0 exists when isSinglePathSelected
                 // reads it.
-                if (adapter != null && adapter.getSelectedItems().size() == 1
+                if (adapter != null && adapter.getSelectedElements().size() == 1
                     && isSinglePathSelected(adapter, propertyAdapter)) {
-                    adapter.clearSelection();
+                    adapter.reset();
                 }
 
                 // The mode is set even when there is no selection adapter or nothing was
                 // deselected.
-                ModeAdapter modeAdapter = (ModeAdapter) abstractEditor.getSplitPane().getAdapter(ModeAdapter.class);
+                ToolStateModel modeAdapter = (ToolStateModel) abstractEditor.getSplitPane().getAdapter(ToolStateModel.class);
                 if (modeAdapter != null) {
-                    modeAdapter.setMode(newMode);
+                    modeAdapter.setRequestedTool(newMode);
                 }
             }
         }
@@ -79,11 +79,11 @@ public class SelectTool extends AbstractEditorTool {
      * Precondition: the selection holds at least one item and propertyAdapter is not null. Only
      * the first item is examined, and a locked property adapter always yields false.
      */
-    protected boolean isSinglePathSelected(final SelectionAdapter3 selectionAdapter,
+    protected boolean isSinglePathSelected(final ElementSelectionModel selectionAdapter,
             final PropertyAdapter propertyAdapter) {
         if (!propertyAdapter.isLocked()
-            && selectionAdapter.getSelectedItems().get(0) instanceof PathModel) {
-            PathModel path = (PathModel) selectionAdapter.getSelectedItems().get(0);
+            && selectionAdapter.getSelectedElements().get(0) instanceof PathModel) {
+            PathModel path = (PathModel) selectionAdapter.getSelectedElements().get(0);
             if (PathGeometry.isClosedPath(path.getGeometry())) {
                 return true;
             }

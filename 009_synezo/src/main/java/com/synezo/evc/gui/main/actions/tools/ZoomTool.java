@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.actions.tools;
 
-import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 
@@ -10,7 +10,7 @@ public class ZoomTool extends AbstractEditorTool {
      * Default constructor.
      */
     public ZoomTool() {
-        super(ToolMode.ZOOM);
+        super(ToolType.ZOOM_TOOL);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.dialogs.findreplace;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -178,10 +178,10 @@ public class FindDialogPane extends OperationDialogPane {
           Application.instance.getNavigator()
             .navigateTo(c.getAddedSubList().get(0).getResult());
 
-          SelectionAdapter3 selectionAdapter = (SelectionAdapter3) EditorContext.getActiveEditor()
-            .getAdapter(SelectionAdapter3.class);
+          ElementSelectionModel selectionAdapter = (ElementSelectionModel) EditorContext.getActiveEditor()
+            .getAdapter(ElementSelectionModel.class);
 
-          selectionAdapter.select(c.getAddedSubList().get(0).getResult());
+          selectionAdapter.setSelected(c.getAddedSubList().get(0).getResult());
         }
       }
     });

@@ -1,8 +1,8 @@
 package com.synezo.evc.gui.main.dialogs.libraries;
 
-import com.synezo.evc.gef.models.ModeAdapter;
-import com.synezo.evc.gef.models.ToolMode;
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.models.ToolStateModel;
+import com.synezo.evc.gef.models.ToolType;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.tools.ColorPickerTool;
@@ -51,11 +51,11 @@ public class NewLibraryColorPane extends OperationDialogPane {
         super.onDialogClosed();
         IViewer viewer = Application.instance.getEditorManager().getViewer();
         if (viewer != null) {
-            ModeAdapter adapter = viewer.getAdapter(ModeAdapter.class);
+            ToolStateModel adapter = viewer.getAdapter(ToolStateModel.class);
             // The mode is reset only when it is COLOR_PICKER. Any other tool the user switched to
             // is kept.
-            if (adapter.getMode().equals(ToolMode.COLOR_PICKER)) {
-                adapter.resetMode();
+            if (adapter.getRequestedTool().equals(ToolType.EYEDROP_TOOL)) {
+                adapter.resetToDefault();
 
             }
         }
@@ -116,7 +116,7 @@ public class NewLibraryColorPane extends OperationDialogPane {
                     liveColorUpdater = new LiveColorUpdater(this);
                     // A fresh updater and tool are created on each activation. The field keeps
                     // only the newest one for deactivation.
-                    pickTool = new ColorPickerTool(liveColorUpdater, (LayoutContext)Application.instance.getEditorManager().getViewer());
+                    pickTool = new ColorPickerTool(liveColorUpdater, (LayoutViewer)Application.instance.getEditorManager().getViewer());
                     pickTool.activate();
                 } else {
                     if (pickTool != null) {

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.dialogs.requirements;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -189,10 +189,10 @@ public class ShowRequirementComponentsDialogPane extends OperationDialogPane {
                         return;
                     }
                     // The selection goes to the editor first, then to the viewer's
-                    // SelectionAdapter3.
+                    // ElementSelectionModel.
                     Application.instance.getEditorManager().selectItem(eventSource);
-                    ((SelectionAdapter3)EditorContext.getInstance().getCurrentViewer().getAdapter(SelectionAdapter3.class))
-                            .select(eventSource);
+                    ((ElementSelectionModel)EditorContext.getInstance().getCurrentViewer().getAdapter(ElementSelectionModel.class))
+                            .setSelected(eventSource);
                 }
 
             }

@@ -2,10 +2,10 @@ package com.synezo.evc.gui.main.editor.contributors;
 
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.CreationModel;
-import com.synezo.evc.gef.models.CanvasAdapter;
-import com.synezo.evc.gef.models.SelectionAdapter;
-import com.synezo.evc.gef.models.ModeAdapter;
-import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gef.models.CanvasModel;
+import com.synezo.evc.gef.models.ElementSelectionModel;
+import com.synezo.evc.gef.models.ToolStateModel;
+import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
@@ -313,7 +313,7 @@ public class MainToolbarContributor extends EditorContributor {
         // The listener is attached only when a split pane and a selection adapter exist. Otherwise
         // the menus keep the state activate() left them in.
         if (((AbstractViewerEditor)getEditor()).getSplitPane() != null) {
-            SelectionAdapter sa = (SelectionAdapter) ((AbstractViewerEditor) getEditor()).getSplitPane().getAdapter(SelectionAdapter.class);
+            ElementSelectionModel sa = (ElementSelectionModel) ((AbstractViewerEditor) getEditor()).getSplitPane().getAdapter(ElementSelectionModel.class);
             if (sa != null) {
                 sa.addSelectionListener(listener);
             }
@@ -349,7 +349,7 @@ public class MainToolbarContributor extends EditorContributor {
         // If no item is the pointer, the list passed below holds a single null.
         for (Iterator<MenuItem> i = toolMenu.getItems().iterator(); i.hasNext();) {
             MenuItem item = i.next();
-            if (ToolMode.POINTER.equals(item.getProperties().getOrDefault("toolType", null))) {
+            if (ToolType.SELECTION_TOOL.equals(item.getProperties().getOrDefault("toolType", null))) {
                 selectedTool = item;
             }
         }
@@ -361,7 +361,7 @@ public class MainToolbarContributor extends EditorContributor {
         //path
         ToggleIconButton path = addToggleButton(toolItems, ImageResources.PEN_ICON.name(),
                 toggleGroup, ActionCommandEnum.ACTIVATE_PEN_TOOL_CREATE_PATH.getCommandID());
-        path.getProperties().put("toolType", ToolMode.PEN);
+        path.getProperties().put("toolType", ToolType.PEN_TOOL);
         // The pen stays active after use instead of falling back to selection.
         path.setSticky(true);
 
@@ -495,7 +495,7 @@ public class MainToolbarContributor extends EditorContributor {
                 commandId);
         // toolType and modelType are the keys the mode and creation-type listeners use to find
         // this toggle.
-        rectangle.getProperties().put("toolType", ToolMode.CREATE);
+        rectangle.getProperties().put("toolType", ToolType.CREATION_TOOL);
         rectangle.getProperties().put("modelType", type);
         return rectangle;
     }
@@ -553,7 +553,7 @@ public class MainToolbarContributor extends EditorContributor {
         ActionMenuItem menuItem = new ActionMenuItem(we.getName(),
                 we.getImageClass(), we.isMenu(), action!=null? action.getKeyCombination():KeyCombination.NO_MATCH, action);
         menuItem.getAction().getProperties().put("toolType",
-                ToolMode.CREATE);
+                ToolType.CREATION_TOOL);
         // Groups get a null modelType, so creation-type lookups never match them.
         menuItem.getAction().getProperties().put("modelType", we.getType());
         return menuItem;
@@ -568,7 +568,7 @@ public class MainToolbarContributor extends EditorContributor {
 
 
         if (((AbstractViewerEditor)getEditor()).getSplitPane() != null) {
-            CanvasAdapter screenAdapter = (CanvasAdapter) ((AbstractViewerEditor)getEditor()).getSplitPane().getAdapter(CanvasAdapter.class);
+            CanvasModel screenAdapter = (CanvasModel) ((AbstractViewerEditor)getEditor()).getSplitPane().getAdapter(CanvasModel.class);
             if (screenAdapter != null) {
 
                 screenAdapter.canvasProperty().addListener(canvasListener());
@@ -580,12 +580,12 @@ public class MainToolbarContributor extends EditorContributor {
     @Override
     public void registerModeListeners(){
         if (((AbstractViewerEditor)getEditor()).getSplitPane() != null) {
-            ModeAdapter modeAdapter = (ModeAdapter) ((AbstractViewerEditor)getEditor()).getSplitPane().getAdapter(ModeAdapter.class);
+            ToolStateModel modeAdapter = (ToolStateModel) ((AbstractViewerEditor)getEditor()).getSplitPane().getAdapter(ToolStateModel.class);
             if (modeAdapter != null) {
                 // The listener is added before the mode is set to SELECT, so a change made here
                 // already updates the toolbar.
-                modeAdapter.modeProperty().addListener(toolTypeListener());
-                modeAdapter.setMode(ToolMode.SELECT);
+                modeAdapter.requestedToolProperty().addListener(toolTypeListener());
+                modeAdapter.setRequestedTool(ToolType.SELECTION_TOOL);
             }
 
             CreationModel creationModel = (CreationModel) ((AbstractViewerEditor)getEditor()).getSplitPane().getAdapter(CreationModel.class);
@@ -607,7 +607,7 @@ public class MainToolbarContributor extends EditorContributor {
         return this.toolMenu;
     }
 
-    private ChangeListener<ToolMode> toolTypeListener() {
+    private ChangeListener<ToolType> toolTypeListener() {
         return (obs, oldTool, newTool) -> {
             ObservableList<Toggle> toggles = getToggleGroup()
                     .getToggles();
@@ -615,7 +615,7 @@ public class MainToolbarContributor extends EditorContributor {
 
             // In CREATE mode the toggle must match the creation type as well. Without a
             // CreationModel adapter the toolbar is left untouched.
-            if (newTool.equals(ToolMode.CREATE)) {
+            if (newTool.equals(ToolType.CREATION_TOOL)) {
 
                 CreationModel cm = (CreationModel) ((AbstractViewerEditor)getEditor())
                         .getSplitPane().getAdapter(CreationModel.class);
@@ -626,8 +626,8 @@ public class MainToolbarContributor extends EditorContributor {
             } else {
                 // Leaving CREATE clears the pending creation type, except when moving to
                 // CREATE_DRAG, where the drag still needs it.
-                if (oldTool != null && oldTool.equals(ToolMode.CREATE)
-                        && (newTool == null || !newTool.equals(ToolMode.CREATE_DRAG))) {
+                if (oldTool != null && oldTool.equals(ToolType.CREATION_TOOL)
+                        && (newTool == null || !newTool.equals(ToolType.OPEN_OPERATION_TOOL))) {
                     ((CreationModel) Application.instance.getEditorManager().getViewer()
                             .getAdapter(CreationModel.class))
                             .clear();
@@ -690,7 +690,7 @@ public class MainToolbarContributor extends EditorContributor {
      */
     private void updateShapeItem() {
         if (shapeItem != null && ((AbstractViewerEditor)getEditor()).getSplitPane() != null) {
-            CanvasAdapter screenAdapter = (CanvasAdapter) ((AbstractViewerEditor)getEditor()).getSplitPane().getAdapter(CanvasAdapter.class);
+            CanvasModel screenAdapter = (CanvasModel) ((AbstractViewerEditor)getEditor()).getSplitPane().getAdapter(CanvasModel.class);
             if (screenAdapter != null) {
                 shapeItem.setVisible(screenAdapter.getCanvas() instanceof ScreenAction || screenAdapter.getCanvas() instanceof Frame);
                 shapeSeparator.setVisible(shapeItem.isVisible());
@@ -739,7 +739,7 @@ public class MainToolbarContributor extends EditorContributor {
             // below may still select another toggle whose type matches.
             if(newCreationType.equals(CreationModel.CreationModelType.USER_WIDGET)) {
                 for(MenuItem item : toolMenu.getItems()) {
-                    if(item.getProperties().get("toolType").equals(ToolMode.SELECT)){
+                    if(item.getProperties().get("toolType").equals(ToolType.SELECTION_TOOL)){
                         toolMenu.setSelected(true);
                     }
                 }

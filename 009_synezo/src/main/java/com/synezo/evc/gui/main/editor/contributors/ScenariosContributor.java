@@ -2,9 +2,9 @@ package com.synezo.evc.gui.main.editor.contributors;
 
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.CreationModel;
-import com.synezo.evc.gef.models.SelectionAdapter3;
-import com.synezo.evc.gef.models.ModeAdapter;
-import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gef.models.ElementSelectionModel;
+import com.synezo.evc.gef.models.ToolStateModel;
+import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.models.listeners.SelectionChangeListener;
 import com.synezo.evc.gef.viewers.scenarios.models.ConnectionAdapter;
 import com.synezo.evc.gui.ImageResources;
@@ -185,7 +185,7 @@ public class ScenariosContributor extends EditorContributor {
             ActionCommandEnum.ACTIVATE_STRAIGHT_CONNECTION_TOOL.getCommandID());
     // The "toolType" and connection type values are what the tool-mode listener compares against
     // the mode and the ConnectionAdapter's type.
-    straightButton.getProperties().put("toolType", ToolMode.CONNECTION);
+    straightButton.getProperties().put("toolType", ToolType.CONNECTION_TOOL);
     straightButton.getProperties().put(CONNECTION_TYPE_KEY, "straightConnection");
 
     straightButton.setTintEffect(TintEffectFactory.TintEffectType.TOOLBAR);
@@ -196,14 +196,14 @@ public class ScenariosContributor extends EditorContributor {
     ToggleIconButton freeButton =
         addToggleButton(items, ImageResources.SCENARIOS_CONNECTION_FREE_ICON.name(), toolGroup,
             ActionCommandEnum.ACTIVATE_FREE_CONNECTION_TOOL.getCommandID());
-    freeButton.getProperties().put("toolType", ToolMode.CONNECTION);
+    freeButton.getProperties().put("toolType", ToolType.CONNECTION_TOOL);
     freeButton.getProperties().put(CONNECTION_TYPE_KEY, "freeConnection");
     freeButton.setTintEffect(TintEffectFactory.TintEffectType.TOOLBAR);
 
     ToggleIconButton curvedButton = addToggleButton(items,
         ImageResources.SCENARIOS_CONNECTION_CURVED_ICON.name(), toolGroup,
         ActionCommandEnum.ACTIVATE_CURVED_CONNECTION_TOOL.getCommandID());
-    curvedButton.getProperties().put("toolType", ToolMode.CONNECTION);
+    curvedButton.getProperties().put("toolType", ToolType.CONNECTION_TOOL);
     curvedButton.getProperties().put(CONNECTION_TYPE_KEY, "curvedConnection");
     curvedButton.setTintEffect(TintEffectFactory.TintEffectType.TOOLBAR);
     // The wider right margin separates the connection buttons from the zoom item that follows.
@@ -279,7 +279,7 @@ public class ScenariosContributor extends EditorContributor {
 
     // The tool-mode and model-type listeners read these two properties to find this button.
     // "modelType" must stay equal to MODEL_TYPE_KEY2.
-    button.getProperties().put("toolType", ToolMode.CREATION);
+    button.getProperties().put("toolType", ToolType.CREATION_TOOL);
     button.getProperties().put("modelType", type);
 
     return button;
@@ -291,11 +291,11 @@ public class ScenariosContributor extends EditorContributor {
     // Registers the listener before switching to SELECTION so that the switch itself already
     // updates the toggles. With no split pane or adapter, nothing is wired.
     if (((AbstractViewerEditor) getEditor()).getSplitPane() != null) {
-      ModeAdapter toolType = ((AbstractViewerEditor) getEditor()).getSplitPane().getAdapter(ModeAdapter.class);
+      ToolStateModel toolType = ((AbstractViewerEditor) getEditor()).getSplitPane().getAdapter(ToolStateModel.class);
 
       if (toolType != null) {
-        toolType.toolModeProperty().addListener(createToolTypeListener());
-        toolType.setToolMode(ToolMode.SELECTION);
+        toolType.requestedToolProperty().addListener(createToolTypeListener());
+        toolType.setRequestedTool(ToolType.SELECTION_TOOL);
       }
 
       CreationModel creationModel =
@@ -322,14 +322,14 @@ public class ScenariosContributor extends EditorContributor {
    * are checked in group order and the first match is selected, after which the method returns. If
    * nothing matches, the select tool and the whole group are cleared.
    */
-  private ChangeListener<ToolMode> createToolTypeListener() {
+  private ChangeListener<ToolType> createToolTypeListener() {
     return (obs, ov, newValue) -> {
       ObservableList<Toggle> toggles = toolGroup.getToggles();
       CreationModel.CreationModelType modelType = null;
 
       // In creation mode the creation model's current type narrows the match to the button that
       // creates that element, not just any creation button.
-      if (newValue.equals(ToolMode.CREATION)) {
+      if (newValue.equals(ToolType.CREATION_TOOL)) {
         CreationModel creationModel = ((AbstractViewerEditor) getEditor()).getSplitPane()
             .getAdapter(CreationModel.class);
 
@@ -339,10 +339,10 @@ public class ScenariosContributor extends EditorContributor {
 
         modelType = creationModel.getModelType();
       }
-      else if (ov != null && ov.equals(ToolMode.CREATION)) {
+      else if (ov != null && ov.equals(ToolType.CREATION_TOOL)) {
         // Leaving creation mode for anything other than DRAWING resets the active viewer's
         // creation model. Going to DRAWING keeps the pending creation.
-        if (newValue == null || !newValue.equals(ToolMode.DRAWING)) {
+        if (newValue == null || !newValue.equals(ToolType.OPEN_OPERATION_TOOL)) {
           IViewer activeViewer = Application.instance.getEditorManager().getViewer();
 
           if (activeViewer != null && activeViewer.getAdapter(CreationModel.class) != null) {
@@ -380,7 +380,7 @@ public class ScenariosContributor extends EditorContributor {
           if (t.getProperties().get("toolType") != null
               && t.getProperties().get("toolType").equals(newValue)) {
             // A connection toggle is selected only when its stored type equals the connection
-            // adapter's current type, so three buttons can share ToolMode.CONNECTION.
+            // adapter's current type, so three buttons can share ToolType.CONNECTION_TOOL.
             if (t.getProperties().get(CONNECTION_TYPE_KEY) != null
                 && connectionAdapter != null) {
               if (t.getProperties().get(CONNECTION_TYPE_KEY)
@@ -453,8 +453,8 @@ public class ScenariosContributor extends EditorContributor {
     };
 
     if (((AbstractViewerEditor) getEditor()).getSplitPane() != null) {
-      SelectionAdapter3 selectionModel =
-          ((AbstractViewerEditor) getEditor()).getSplitPane().getAdapter(SelectionAdapter3.class);
+      ElementSelectionModel selectionModel =
+          ((AbstractViewerEditor) getEditor()).getSplitPane().getAdapter(ElementSelectionModel.class);
       if (selectionModel != null) {
         selectionModel.addSelectionListener((ChangeListener) selectionChangeListener);
       }

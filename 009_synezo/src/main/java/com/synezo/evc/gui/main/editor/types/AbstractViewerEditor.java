@@ -2,14 +2,14 @@ package com.synezo.evc.gui.main.editor.types;
 
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.ModelTypes;
-import com.synezo.evc.gef.models.PathHandleAdapter;
-import com.synezo.evc.gef.models.CanvasAdapter;
+import com.synezo.evc.gef.models.PartSelectionModel;
+import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gef.models.EditingTextAdapter;
-import com.synezo.evc.gef.models.GradientAdapter;
-import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gef.models.GradientModel;
+import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.listeners.CanvasChangeListener;
 import com.synezo.evc.gef.models.listeners.SelectionChangeListener;
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.editor.Editor;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.palettes.AbstractPalettePanel;
@@ -50,7 +50,7 @@ import javafx.scene.layout.Priority;
 
 public abstract class AbstractViewerEditor extends Editor {
 
-    protected LayoutContext viewer;
+    protected LayoutViewer viewer;
     protected ViewerFolder palette;
     protected AbstractPalettePanel leftPalette;
     protected AbstractPalettePanel centerPalette;
@@ -58,7 +58,7 @@ public abstract class AbstractViewerEditor extends Editor {
     protected List<SelectionChangeListener> selectionListeners = new ArrayList<>();
     protected List<CanvasChangeListener> canvasListeners = new ArrayList<>();
     protected List<ChangeListener<IndexRange>> editingTextListeners = new ArrayList<>();
-    protected List<PathHandleAdapter.PathHandleListener> pathHandleListeners = new ArrayList<>();
+    protected List<PartSelectionModel.PathHandleListener> pathHandleListeners = new ArrayList<>();
     protected List<ChangeListener<Gradient>> gradientListeners = new ArrayList<>();
     protected List<ChangeListener<Integer>> gradientIndexListeners = new ArrayList<>();
     private boolean updatingZoom = false;
@@ -90,17 +90,17 @@ public abstract class AbstractViewerEditor extends Editor {
     /**
      * Returns the viewer, which is null before createViewer and after endEdit.
      */
-    public LayoutContext getSplitPane() {
+    public LayoutViewer getSplitPane() {
         return viewer;
     }
 
     public abstract String getViewerName();
 
-    public void setViewer(LayoutContext v) {
+    public void setViewer(LayoutViewer v) {
         viewer = v;
     }
 
-    public boolean createViewer(Class<? extends LayoutContext> viewerClass) {
+    public boolean createViewer(Class<? extends LayoutViewer> viewerClass) {
         // At most one viewer per editor. Creation also needs an active canvas, and the method
         // returns false otherwise.
         if (viewer != null) {
@@ -111,7 +111,7 @@ public abstract class AbstractViewerEditor extends Editor {
         }
         // palette is assigned in refresh, which must have run first. The callback adds the
         // viewer's parent node to that folder.
-        viewer = (LayoutContext) EditorContext.createViewer(viewerClass, getViewerName(), parent -> palette.addChild(parent),
+        viewer = (LayoutViewer) EditorContext.createViewer(viewerClass, getViewerName(), parent -> palette.addChild(parent),
                 EditorContext.getInstance().getCurrentCanvas());
         palette.setViewer(viewer);
         // bindViewerProperties reads the viewer through getSplitPane, so it must follow the
@@ -126,7 +126,7 @@ public abstract class AbstractViewerEditor extends Editor {
 
     public boolean createDefaultViewer() {
 
-        return createViewer(LayoutContext.class);
+        return createViewer(LayoutViewer.class);
     }
 
     @Override
@@ -218,14 +218,14 @@ public abstract class AbstractViewerEditor extends Editor {
         }
 
         // The ruler gets size 22 only when rulers are on and preview mode is off; otherwise 0.
-        getSplitPane().rulerSizeProperty().bind(
+        getSplitPane().offsetProperty().bind(
                 Bindings.when(
                         showRulersBi.and(previewModeBip.not())
                 ).
                 then(22).
                 otherwise(0));
 
-        getSplitPane().getRulerPane().visibleProperty().bind(
+        getSplitPane().getOffsetNode().visibleProperty().bind(
                 Bindings.when(
                         showRulersBi.and(previewModeBip.not())
                 ).
@@ -233,7 +233,7 @@ public abstract class AbstractViewerEditor extends Editor {
                 otherwise(false));
 
         // Unmanaged as well as invisible, so the layout reserves no space for a hidden ruler.
-        getSplitPane().getRulerPane().managedProperty().bind(
+        getSplitPane().getOffsetNode().managedProperty().bind(
                 Bindings.when(
                         showRulersBi.and(previewModeBip.not())
                 ).
@@ -277,7 +277,7 @@ public abstract class AbstractViewerEditor extends Editor {
          * ZOOM
          */
         // i en cas de canvias el zoom canviar el slider-bar
-        getSplitPane().setOnZoomChanged(z -> {
+        getSplitPane().addZoomListener(z -> {
             // The flag is raised while the viewer's own zoom is copied into zoom_property, so the
             // property listener below skips setZoom and the value does not loop back into the
             // viewer.
@@ -291,7 +291,7 @@ public abstract class AbstractViewerEditor extends Editor {
             // Only changes that come from outside the viewer, such as the zoom slider, are pushed
             // into the viewer; echoes of the viewer's own zoom are ignored.
             if (!updatingZoom) {
-                getSplitPane().setZoom(n);
+                getSplitPane().setZoomLevel(n);
             }
         });
         // El colos de fons del viewer depen del color de fons del editor
@@ -299,7 +299,7 @@ public abstract class AbstractViewerEditor extends Editor {
 
             // The theme may change after endEdit has cleared the viewer, or before the canvas pane
             // exists. Only a viewer without a canvas pane is reported.
-            if (getSplitPane() == null || getSplitPane().getCanvasPane() == null) {
+            if (getSplitPane() == null || getSplitPane().getCanvas() == null) {
 
                 if (getSplitPane() != null) {
                     EditorContext.getErrorReporter().report(new NullPointerException(), "Viewer with null canvas: " + getSplitPane() + "\nStackTrace: \n");
@@ -311,20 +311,20 @@ public abstract class AbstractViewerEditor extends Editor {
             // The old theme class is swapped for the new one, so the canvas pane and overlay group
             // carry a single theme class.
             if (o != null) {
-                getSplitPane().getCanvasPane().getStyleClass().remove(o.toString());
-                getSplitPane().getCanvasPane().getOverlayGroup().getStyleClass().remove(o.toString());
+                getSplitPane().getCanvas().getStyleClass().remove(o.toString());
+                getSplitPane().getCanvas().getOverlayGroup().getStyleClass().remove(o.toString());
             }
-            getSplitPane().getCanvasPane().getStyleClass().add(n.toString());
-            getSplitPane().getCanvasPane().getOverlayGroup().getStyleClass().add(n.toString());
+            getSplitPane().getCanvas().getStyleClass().add(n.toString());
+            getSplitPane().getCanvas().getOverlayGroup().getStyleClass().add(n.toString());
             getSplitPane().requestRelayout();
         });
 
         // Applies the current theme immediately, since the theme listener fires only on change.
         // The sash form must carry a "theme" property.
-        getSplitPane().getCanvasPane().getStyleClass().add(((SimpleObjectProperty<ThemeType>) (sashForm.getProperties().get("theme"))).get().toString());
-        getSplitPane().getCanvasPane().getOverlayGroup().getStyleClass().add(((SimpleObjectProperty<ThemeType>) (sashForm.getProperties().get("theme"))).get().toString());
+        getSplitPane().getCanvas().getStyleClass().add(((SimpleObjectProperty<ThemeType>) (sashForm.getProperties().get("theme"))).get().toString());
+        getSplitPane().getCanvas().getOverlayGroup().getStyleClass().add(((SimpleObjectProperty<ThemeType>) (sashForm.getProperties().get("theme"))).get().toString());
         // Styles are refreshed each time the canvas pane is attached to a scene.
-        getSplitPane().getCanvasPane().sceneProperty().addListener((b, o, n) -> {
+        getSplitPane().getCanvas().sceneProperty().addListener((b, o, n) -> {
             if (n != null) {
                 EditorContext.updateStyles();
             }
@@ -466,7 +466,7 @@ public abstract class AbstractViewerEditor extends Editor {
             } else {
                 selectionListeners = this.selectionListeners;
             }
-            SelectionAdapter3 selectionAdapter = (SelectionAdapter3) viewer.getAdapter(SelectionAdapter3.class);
+            ElementSelectionModel selectionAdapter = (ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class);
             if (selectionAdapter != null && selectionListeners != null) {
                 for (SelectionChangeListener l : selectionListeners) {
                     selectionAdapter.removeSelectionListener((ChangeListener) l);
@@ -479,7 +479,7 @@ public abstract class AbstractViewerEditor extends Editor {
             } else {
                 canvasListeners = this.canvasListeners;
             }
-            CanvasAdapter canvasAdapter = (CanvasAdapter) viewer.getAdapter(CanvasAdapter.class);
+            CanvasModel canvasAdapter = (CanvasModel) viewer.getAdapter(CanvasModel.class);
             if (canvasAdapter != null && canvasListeners != null) {
                 for (CanvasChangeListener l : canvasListeners) {
                     canvasAdapter.removeCanvasListener((ChangeListener) l);
@@ -499,15 +499,15 @@ public abstract class AbstractViewerEditor extends Editor {
                 }
             }
 
-            Collection<PathHandleAdapter.PathHandleListener> pathHandleListeners;
+            Collection<PartSelectionModel.PathHandleListener> pathHandleListeners;
             if (paletteListeners != null) {
                 pathHandleListeners = (Collection) paletteListeners.get(ModelTypes.PATH_HANDLE);
             } else {
                 pathHandleListeners = this.pathHandleListeners;
             }
-            PathHandleAdapter pathHandleAdapter = (PathHandleAdapter) viewer.getAdapter(PathHandleAdapter.class);
+            PartSelectionModel pathHandleAdapter = (PartSelectionModel) viewer.getAdapter(PartSelectionModel.class);
             if (pathHandleAdapter != null && pathHandleListeners != null) {
-                for (PathHandleAdapter.PathHandleListener l : pathHandleListeners) {
+                for (PartSelectionModel.PathHandleListener l : pathHandleListeners) {
                     pathHandleAdapter.removePathHandleListener(l);
                 }
             }
@@ -518,7 +518,7 @@ public abstract class AbstractViewerEditor extends Editor {
             } else {
                 gradientListeners = this.gradientListeners;
             }
-            GradientAdapter gradientAdapter = (GradientAdapter) viewer.getAdapter(GradientAdapter.class);
+            GradientModel gradientAdapter = (GradientModel) viewer.getAdapter(GradientModel.class);
             if (gradientAdapter != null && gradientListeners != null) {
                 for (ChangeListener<Gradient> l : gradientListeners) {
                     gradientAdapter.gradientProperty().removeListener(l);
@@ -545,7 +545,7 @@ public abstract class AbstractViewerEditor extends Editor {
 
     protected void attachListeners() {
         if (viewer != null) {
-            SelectionAdapter3 selectionAdapter = (SelectionAdapter3) viewer.getAdapter(SelectionAdapter3.class);
+            ElementSelectionModel selectionAdapter = (ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class);
             if (selectionAdapter != null) {
                 for (SelectionChangeListener l : selectionListeners) {
                     // Removing before adding keeps repeated attachListeners calls, one per created
@@ -555,7 +555,7 @@ public abstract class AbstractViewerEditor extends Editor {
                 }
             }
 
-            CanvasAdapter canvasAdapter = (CanvasAdapter) viewer.getAdapter(CanvasAdapter.class);
+            CanvasModel canvasAdapter = (CanvasModel) viewer.getAdapter(CanvasModel.class);
             if (canvasAdapter != null) {
                 for (CanvasChangeListener l : canvasListeners) {
                     canvasAdapter.removeCanvasListener((ChangeListener) l);
@@ -571,15 +571,15 @@ public abstract class AbstractViewerEditor extends Editor {
                 }
             }
 
-            PathHandleAdapter pathHandleAdapter = (PathHandleAdapter) viewer.getAdapter(PathHandleAdapter.class);
+            PartSelectionModel pathHandleAdapter = (PartSelectionModel) viewer.getAdapter(PartSelectionModel.class);
             if (pathHandleAdapter != null) {
-                for (PathHandleAdapter.PathHandleListener l : pathHandleListeners) {
+                for (PartSelectionModel.PathHandleListener l : pathHandleListeners) {
                     pathHandleAdapter.removePathHandleListener(l);
                     pathHandleAdapter.addPathHandleListener(l);
                 }
             }
 
-            GradientAdapter gradientAdapter = (GradientAdapter) viewer.getAdapter(GradientAdapter.class);
+            GradientModel gradientAdapter = (GradientModel) viewer.getAdapter(GradientModel.class);
             if (gradientAdapter != null) {
                 for (ChangeListener<Gradient> l : gradientListeners) {
                     gradientAdapter.gradientProperty().removeListener(l);
@@ -596,16 +596,16 @@ public abstract class AbstractViewerEditor extends Editor {
     public void fireSelectionAndCanvasChanged() {
         if (viewer != null) {
 
-            CanvasAdapter canvasAdapter = (CanvasAdapter) viewer.getAdapter(CanvasAdapter.class);
+            CanvasModel canvasAdapter = (CanvasModel) viewer.getAdapter(CanvasModel.class);
             if (canvasAdapter != null) {
                 // Old and new values are both the current canvas; this is a forced notification,
                 // not a real change.
                 canvasListeners.forEach(l -> l.canvasChanged(canvasAdapter.canvasProperty(), canvasAdapter.getCanvas(), canvasAdapter.getCanvas()));
             }
 
-            SelectionAdapter3 selectionAdapter = (SelectionAdapter3) viewer.getAdapter(SelectionAdapter3.class);
+            ElementSelectionModel selectionAdapter = (ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class);
             if (selectionAdapter != null) {
-                selectionListeners.forEach(l -> l.selectionChanged(selectionAdapter.selectionProperty(), selectionAdapter.getSelection(), selectionAdapter.getSelection()));
+                selectionListeners.forEach(l -> l.selectionChanged(selectionAdapter.selectedElementsProperty(), selectionAdapter.getSelectedElements(), selectionAdapter.getSelectedElements()));
             }
         }
     }
@@ -655,7 +655,7 @@ public abstract class AbstractViewerEditor extends Editor {
     @Override
     public void deactivate() {
         // Releases the canvas shown by the viewer before the base deactivation.
-        EditorContext.getCanvasManager().release(viewer.getModel().getCanvas());
+        EditorContext.getCanvasManager().release(viewer.getCanvasModel().getCanvas());
         super.deactivate();
     }
 

@@ -1,8 +1,8 @@
 package com.synezo.evc.gui.main.gef.commands;
 
-import com.synezo.evc.gef.models.CanvasAdapter;
-import com.synezo.evc.gef.models.SelectionAdapter3;
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.models.CanvasModel;
+import com.synezo.evc.gef.models.ElementSelectionModel;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.subViewers.ZoomLayoutViewer;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.teamwork.BlockUnitsAction;
@@ -606,10 +606,10 @@ public class CommandStack {
     	
         Editor currentEditor = Application.instance.getEditorManager().getCurrentEditor();
         if (items != null && currentEditor instanceof AbstractViewerEditor) {
-        	LayoutContext layoutContex = ((AbstractViewerEditor) currentEditor).getSplitPane(); 
-    		SelectionAdapter3 selectionAdapter = (SelectionAdapter3) ((AbstractViewerEditor) currentEditor).getSplitPane().getAdapter(SelectionAdapter3.class);
+        	LayoutViewer layoutContex = ((AbstractViewerEditor) currentEditor).getSplitPane(); 
+    		ElementSelectionModel selectionAdapter = (ElementSelectionModel) ((AbstractViewerEditor) currentEditor).getSplitPane().getAdapter(ElementSelectionModel.class);
     		Map<?, ?> contentPartMap = layoutContex.getContentPartMap();    		
-			CanvasAdapter canvasAdapter = layoutContex.getAdapter(CanvasAdapter.class);
+			CanvasModel canvasAdapter = layoutContex.getAdapter(CanvasModel.class);
 			AbstractCanvas canvas = canvasAdapter.getCanvas();
     		
     		for(ModelElement item: items) {
@@ -626,7 +626,7 @@ public class CommandStack {
     		}
     		
     		if(items.isEmpty() || !canvasItems.isEmpty()) {
-    			selectionAdapter.select(canvasItems);
+    			selectionAdapter.setAllSelected(canvasItems);
     		}
         }
         

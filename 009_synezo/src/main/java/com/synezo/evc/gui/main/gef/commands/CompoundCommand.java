@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.gef.commands;
 
 import com.google.common.collect.ImmutableList;
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.SelectionAdapter;
+import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.ViewerUpdateModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ActionTag;
@@ -229,7 +229,7 @@ public class CompoundCommand {
   protected void refreshAdapter() {
     IViewer viewer = Application.instance.getCurrentEditor().getViewer();
     if (viewer != null) {
-      SelectionAdapter selectionAdapter = ((SelectionAdapter) viewer.getAdapter(SelectionAdapter.class));
+      ElementSelectionModel selectionAdapter = ((ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class));
       if (selectionAdapter != null) selectionAdapter.update();
     }
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.gef.commands;
 
-import com.synezo.evc.gef.models.PathHandleAdapter;
+import com.synezo.evc.gef.models.PartSelectionModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.operations.Operation;
 
@@ -16,15 +16,15 @@ public class RefreshViewerCommand extends CompoundCommand {
 	}
 	
 	/**
-	 * Path handles are refreshed only when there is an active viewer that has a PathHandleAdapter.
+	 * Path handles are refreshed only when there is an active viewer that has a PartSelectionModel.
 	 */
 	@Override
 	protected void notifyViewer() {
 		super.notifyViewer();
 		
 		IViewer viewer = Application.instance.getEditorManager().getViewer();
-		if(viewer!=null && viewer.getAdapter(PathHandleAdapter.class)!=null){
-			((PathHandleAdapter) viewer.getAdapter(PathHandleAdapter.class)).refreshHandles();
+		if(viewer!=null && viewer.getAdapter(PartSelectionModel.class)!=null){
+			((PartSelectionModel) viewer.getAdapter(PartSelectionModel.class)).refreshHandles();
 		}
 	}
 	

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.gef.drag;
 import com.synezo.evc.gef.handlers.MoveHandler;
 import com.synezo.evc.gef.handlers.SizeHandler;
 import com.synezo.evc.gef.handlers.InteractionHandler;
-import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.utils.GefUtils;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.LayoutRootPart;
@@ -197,14 +197,14 @@ public class DragController {
 
 		// For moves, the picked part is passed through findSelectablePart before the fallback
 		// below.
-		if (operationKey == ToolMode.MOVE.getKey()) {
+		if (operationKey == ToolType.SELECTION_TOOL.getName()) {
 			part = GefUtils.findSelectablePart(part, true);
 		}
 
 		// This reads as part == null || (move && (canvas || no modifier)). A move falls back to
 		// the root part unless the modifier is held over a non-canvas part. A size search falls
 		// back only when nothing was picked.
-		if (part == null || operationKey.equals(ToolMode.MOVE.getKey()) &&
+		if (part == null || operationKey.equals(ToolType.SELECTION_TOOL.getName()) &&
 			(part instanceof CanvasPart || !this.isMultiSelectPressed(evt))) {
 			part = this.viewer.getRootPart();
 		}
@@ -223,7 +223,7 @@ public class DragController {
 	 * @return Size handler. If null then no handler was found.
 	 */
 	public SizeHandler findSizeHandler(MouseEvent event) {
-		SizeHandler handler = this.findInteraction(SizeHandler.class, ToolMode.SIZE.getKey(), event);
+		SizeHandler handler = this.findInteraction(SizeHandler.class, ToolType.RESIZE_TOOL.getName(), event);
 		// A handler whose host is detached from a viewer, or that is disabled, is not returned.
 		if (handler != null && handler.getHost().getViewer() != null &&
 			handler.isEnabled()) {
@@ -238,7 +238,7 @@ public class DragController {
 	 * @return Move handler. If null then no handler was found.
 	 */
 	public MoveHandler findMoveHandler(MouseEvent event) {
-		MoveHandler handler = this.findInteraction(MoveHandler.class, ToolMode.MOVE.getKey(), event);
+		MoveHandler handler = this.findInteraction(MoveHandler.class, ToolType.SELECTION_TOOL.getName(), event);
 		if (handler != null && handler.getHost().getViewer() != null) {
 			// A move handler is used only when it has no target, targets the canvas, or the
 			// multi-select modifier is held. The cast to Object lets the instanceof check compile

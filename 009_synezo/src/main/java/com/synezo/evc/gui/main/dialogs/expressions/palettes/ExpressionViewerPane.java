@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.dialogs.expressions.palettes;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.binders.ViewerBinders;
 import com.synezo.evc.gef.viewers.expression.subViewers.ExpressionSubViewer;
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.controls.CanvasHostPane;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
@@ -22,7 +22,7 @@ public class ExpressionViewerPane extends CanvasHostPane {
     protected void createView() {
         // The callback adds the viewer's root visual to canvasPane, which is how the created
         // viewer ends up inside this pane.
-        view = (LayoutContext) EditorContext.createViewer(
+        view = (LayoutViewer) EditorContext.createViewer(
                 ExpressionSubViewer.class,
                 ViewerBinders.getBinder(),
                 parent -> canvasPane.getChildren().add(parent),

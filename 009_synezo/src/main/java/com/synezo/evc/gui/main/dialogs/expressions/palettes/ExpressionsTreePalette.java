@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.expressions.palettes;
 
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.controls.LayersPane;
 import com.synezo.evc.gui.main.dialogs.expressions.palettes.handlers.NodeMouseHandler;
@@ -28,7 +28,7 @@ public class ExpressionsTreePalette extends LayersPane {
         controller.setPreferenceKey(PreferenceKeyType.ZOOM_LEVEL_EXPRESSIONS);
         // Each time the controller's view changes, the toggle column is pointed at that view's
         // canvas, so it follows the current viewer.
-        controller.setViewListener((Consumer<LayoutContext>) (view) -> toggleColumn.setCanvas(canvasRoot.getCanvas(controller.getView())));
+        controller.setViewListener((Consumer<LayoutViewer>) (view) -> toggleColumn.setCanvas(canvasRoot.getCanvas(controller.getView())));
     }
 
     @Override

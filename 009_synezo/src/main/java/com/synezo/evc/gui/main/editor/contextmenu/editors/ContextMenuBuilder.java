@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.contextmenu.editors;
 
 import com.synezo.evc.gef.utils.FontUtils;
-import com.synezo.evc.gef.viewers.layout.CanvasNode;
+import com.synezo.evc.gef.viewers.layout.CoveringScrollCanvas;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.PasteAction;
 import com.synezo.evc.gui.main.actions.scenarios.NewScenarioItemAction;
@@ -102,9 +102,9 @@ public abstract class ContextMenuBuilder {
 
         Point p = FontUtils.toScenePoint(x, y, getViewer().getCanvas());
 
-        // Assumes the canvas is a CanvasNode and maps the point into its content group's
+        // Assumes the canvas is a CoveringScrollCanvas and maps the point into its content group's
         // coordinates.
-        Point2D local = ((CanvasNode) getViewer().getCanvas()).getContentGroup().sceneToLocal(p.x, p.y);
+        Point2D local = ((CoveringScrollCanvas) getViewer().getCanvas()).getContentGroup().sceneToLocal(p.x, p.y);
         return new Position(local.getX(), local.getY());
     }
 

@@ -2,12 +2,11 @@ package com.synezo.evc.gui.main.editor.ui.controls;
 
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.GradientAdapter;
-import com.synezo.evc.gef.models.ModeAdapter;
-import com.synezo.evc.gef.models.SelectionAdapter;
-import com.synezo.evc.gef.models.ToolMode;
-import com.synezo.evc.gef.viewers.layout.CanvasNode;
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.models.GradientModel;
+import com.synezo.evc.gef.models.ToolStateModel;
+import com.synezo.evc.gef.models.ToolType;
+import com.synezo.evc.gef.viewers.layout.CoveringScrollCanvas;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.parts.ElementPart;
 import com.synezo.evc.gef.viewers.utils.StyleablePart;
 import com.synezo.evc.gui.ComponentFactory;
@@ -55,7 +54,7 @@ public class GradientColorCombo extends PColorCombo
 {
     public static final String ID = "PXColorCombo";
 
-    private LayoutContext viewerLayout;
+    private LayoutViewer viewerLayout;
 
     /**
      * While null, the paint consumer, the alpha listener and moveGradientHandle do nothing.
@@ -108,7 +107,7 @@ public class GradientColorCombo extends PColorCombo
         }
     }
 
-    public void setViewerLayout(LayoutContext viewerLayout)
+    public void setViewerLayout(LayoutViewer viewerLayout)
     {
         this.viewerLayout = viewerLayout;
     }
@@ -177,11 +176,11 @@ public class GradientColorCombo extends PColorCombo
 
         if (viewer != null)
         {
-            GradientAdapter gradientAdapter;
+            GradientModel gradientAdapter;
             // A failing adapter lookup must not stop the popup from opening.
             try
             {
-                gradientAdapter = viewer.getAdapter(GradientAdapter.class);
+                gradientAdapter = viewer.getAdapter(GradientModel.class);
 
                 if (gradientAdapter != null)
                 {
@@ -192,13 +191,13 @@ public class GradientColorCombo extends PColorCombo
             {
                 /* Do nothing */
             }
-            ModeAdapter modeAdapter = viewer.getAdapter(ModeAdapter.class);
+            ToolStateModel modeAdapter = viewer.getAdapter(ToolStateModel.class);
 
             // Leaving gradient editing mode while the popup is open avoids two gradient editors
             // being active at once.
-            if (modeAdapter.getMode().equals(ToolMode.GRADIENT_EDITING))
+            if (modeAdapter.getRequestedTool().equals(ToolType.GRADIENT_TOOL))
             {
-                modeAdapter.resetMode();
+                modeAdapter.resetToDefault();
             }
         }
 
@@ -222,11 +221,11 @@ public class GradientColorCombo extends PColorCombo
             IViewer viewer = viewerLayout != null ? viewerLayout : Application.instance.getEditorManager().getViewer();
             if (viewer != null)
             {
-                GradientAdapter adapter = viewer.getAdapter(GradientAdapter.class);
+                GradientModel adapter = viewer.getAdapter(GradientModel.class);
                 if (adapter != null && linkedEnabled)
                 {
                     // First selected element that has a gradient
-                    ElementPart first = (ElementPart) viewer.getAdapter(SelectionAdapter.class)
+                    ElementPart first = (ElementPart) viewer.getAdapter(SelectionModel.class)
                             .getSelectionUnmodifiable().stream()
                             .filter(p -> p.getContent() instanceof ModelElement)
                             .filter(p -> ((ModelElement)p.getContent()).getStyle().getGradient() !=
@@ -263,8 +262,8 @@ public class GradientColorCombo extends PColorCombo
 
                 if (viewer != null)
                 {
-                    GradientAdapter adapter = viewer
-                            .getAdapter(GradientAdapter.class);
+                    GradientModel adapter = viewer
+                            .getAdapter(GradientModel.class);
 
                     if (adapter != null && (selectedPaint
                             .get() instanceof RadialGradient ||
@@ -289,8 +288,8 @@ public class GradientColorCombo extends PColorCombo
 
         if (viewer != null)
         {
-            GradientAdapter gradientAdapter;
-            gradientAdapter = viewer.getAdapter(GradientAdapter.class);
+            GradientModel gradientAdapter;
+            gradientAdapter = viewer.getAdapter(GradientModel.class);
 
             if (gradientAdapter != null)
             {
@@ -298,13 +297,13 @@ public class GradientColorCombo extends PColorCombo
                         .get() instanceof RadialGradient ||
                         selectedPaint.get() instanceof LinearGradient)
                 {
-                    SelectionAdapter selectionAdapter = viewer
-                            .getAdapter(SelectionAdapter.class);
+                    SelectionModel selectionAdapter = viewer
+                            .getAdapter(SelectionModel.class);
 
                     if (linkedEnabled && !selectionAdapter
                             .getSelectionUnmodifiable().isEmpty())
                     {
-                        viewer.getAdapter(GradientAdapter.class)
+                        viewer.getAdapter(GradientModel.class)
                                 .updateHandles((ElementPart)selectionAdapter
                                                 .getSelectionUnmodifiable()
                                                 .get(0),
@@ -337,8 +336,8 @@ public class GradientColorCombo extends PColorCombo
 
             if (viewer != null)
             {
-                GradientAdapter gradientAdapter;
-                gradientAdapter = viewer.getAdapter(GradientAdapter.class);
+                GradientModel gradientAdapter;
+                gradientAdapter = viewer.getAdapter(GradientModel.class);
 
                 if (gradientAdapter != null)
                 {
@@ -346,13 +345,13 @@ public class GradientColorCombo extends PColorCombo
                             .get() instanceof RadialGradient ||
                                     selectedPaint.get() instanceof LinearGradient)
                     {
-                        SelectionAdapter selectionAdapter = viewer
-                                .getAdapter(SelectionAdapter.class);
+                        SelectionModel selectionAdapter = viewer
+                                .getAdapter(SelectionModel.class);
 
                         if (linkedEnabled && !selectionAdapter
                                 .getSelectionUnmodifiable().isEmpty())
                         {
-                            viewer.getAdapter(GradientAdapter.class).updateHandles(
+                            viewer.getAdapter(GradientModel.class).updateHandles(
                                     (ElementPart)
                                             selectionAdapter
                                                     .getSelectionUnmodifiable()
@@ -444,8 +443,8 @@ public class GradientColorCombo extends PColorCombo
 
             if (viewer != null)
             {
-                GradientAdapter adapter = viewer
-                        .getAdapter(GradientAdapter.class);
+                GradientModel adapter = viewer
+                        .getAdapter(GradientModel.class);
 
                 if (adapter != null && adapter.isActive() && (
                         selectedPaint.get() instanceof RadialGradient ||
@@ -463,8 +462,8 @@ public class GradientColorCombo extends PColorCombo
                     }
 
                     adapter.moveHandle(delta);
-                    SelectionAdapter selectionAdapter = viewer
-                            .getAdapter(SelectionAdapter.class);
+                    SelectionModel selectionAdapter = viewer
+                            .getAdapter(SelectionModel.class);
 
                     // The gradient is recomputed after the move and then recorded as an operation
                     // on the first selected element. This sends the change through the editor
@@ -667,7 +666,7 @@ public class GradientColorCombo extends PColorCombo
     }
 
     /**
-     * In gradient editing or color picking mode, a press anywhere inside a CanvasNode keeps the
+     * In gradient editing or color picking mode, a press anywhere inside a CoveringScrollCanvas keeps the
      * popup open, so handles can be dragged or colors picked on the canvas.
      */
     @Override
@@ -678,14 +677,14 @@ public class GradientColorCombo extends PColorCombo
                 viewerLayout;
 
         boolean juicySeason = viewer != null && viewer
-                .getAdapter(ModeAdapter.class) != null &&
-                ((ModeAdapter)viewer.getAdapter(ModeAdapter.class)).getMode()
-                        .equals(ToolMode.GRADIENT_EDITING);
+                .getAdapter(ToolStateModel.class) != null &&
+                ((ToolStateModel)viewer.getAdapter(ToolStateModel.class)).getRequestedTool()
+                        .equals(ToolType.GRADIENT_TOOL);
 
         boolean lensSeason = viewer != null && viewer
-                .getAdapter(ModeAdapter.class) != null &&
-                ((ModeAdapter)viewer.getAdapter(ModeAdapter.class)).getMode()
-                        .equals(ToolMode.COLOR_PICKING);
+                .getAdapter(ToolStateModel.class) != null &&
+                ((ToolStateModel)viewer.getAdapter(ToolStateModel.class)).getRequestedTool()
+                        .equals(ToolType.EYEDROP_TOOL);
 
         boolean hasTarget = event.getTarget() != null && event
                 .getTarget() instanceof Node;
@@ -696,10 +695,10 @@ public class GradientColorCombo extends PColorCombo
             Node node = (Node)event.getTarget();
             boolean insideCanvas = false;
 
-            // Climbs from the target to the scene root, stopping at the first CanvasNode ancestor.
+            // Climbs from the target to the scene root, stopping at the first CoveringScrollCanvas ancestor.
             while (node != null && !insideCanvas)
             {
-                if (node instanceof CanvasNode)
+                if (node instanceof CoveringScrollCanvas)
                 {
                     insideCanvas = true;
                 }

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.listeners.SelectionChangeListener;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.palettes.PalettePanelBase;
@@ -100,9 +100,9 @@ public abstract class AbstractPalette extends PalettePanelBase implements Proper
         if (this.listener != null) {
             IViewer viewer = EditorContext.getInstance().getCurrentViewer();
             if (viewer != null) {
-                SelectionAdapter3 selection = (SelectionAdapter3)viewer.getAdapter(SelectionAdapter3.class);
+                ElementSelectionModel selection = (ElementSelectionModel)viewer.getAdapter(ElementSelectionModel.class);
                 if (selection != null) {
-                    this.listener.onSelectionChanged(null, selection.getSelection(), selection.getSelection());
+                    this.listener.onSelectionChanged(null, selection.getSelectedElements(), selection.getSelectedElements());
                 }
 
             }

@@ -1,8 +1,8 @@
 package com.synezo.evc.gui.main.toolbars.menu.handlers;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.ModeAdapter;
-import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gef.models.ToolStateModel;
+import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 
@@ -16,13 +16,13 @@ public class ModeKeyReleaseHandler extends KeyReleaseActionHandler {
 	@Override
 	public boolean canExecute() {
 		// In a restricted editor the action stays enabled only while the active viewer has a
-		// ModeAdapter in DEFAULT mode. No viewer or no adapter disables it.
+		// ToolStateModel in DEFAULT mode. No viewer or no adapter disables it.
 		if (EditorContext.isRestricted()) {
 			// Only allowed when the active viewer is in the default mode
 			IViewer viewer = Application.instance.getEditorManager().getActiveViewer();
-			if (viewer == null || viewer.getAdapter(ModeAdapter.class) == null) {
+			if (viewer == null || viewer.getAdapter(ToolStateModel.class) == null) {
 				return false;
-			} else if (!((ModeAdapter) viewer.getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.DEFAULT)) {
+			} else if (!((ToolStateModel) viewer.getAdapter(ToolStateModel.class)).getRequestedTool().equals(ToolType.SELECTION_TOOL)) {
 				return false;
 			}
 		}

@@ -44,7 +44,7 @@ public abstract class AbstractEventsViewer extends AbstractActionStepsPane {
      * step if it is not cached yet.
      */
     protected ChangeListener<? super Double> zoomListener = (observable, oldValue, newValue) -> {
-        createErrorSection().getEditorPane().getController().getView().setZoom(newValue.doubleValue());
+        createErrorSection().getEditorPane().getController().getView().setZoomLevel(newValue.doubleValue());
         PreferenceStore.put(EditorManager.EDITORS.UIEDITOR, PreferenceKeyType.ZOOM_LEVEL_EVENTS, newValue);
     };
 
@@ -224,7 +224,7 @@ public abstract class AbstractEventsViewer extends AbstractActionStepsPane {
 
     protected void refreshViewer() {
         try {
-            viewerContainer.getEditorPane().getController().getView().refresh();
+            viewerContainer.getEditorPane().getController().getView().refreshView();
 
         } catch (Exception e) {
         }

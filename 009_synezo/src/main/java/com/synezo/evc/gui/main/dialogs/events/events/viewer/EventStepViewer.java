@@ -1,7 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.viewer;
 
-import com.synezo.evc.gef.models.SelectionAdapter;
-import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gui.controls.LayersPane;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.ActionPanelWithTooltip;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionSettings;
@@ -108,10 +107,10 @@ public class EventStepViewer extends ActionPanelWithTooltip {
         if (listFilter != null) {
             // When a filter is set, it decides which selected items count as content. Otherwise
             // the raw selection is used.
-            return listFilter.filter(((SelectionAdapter3) editorPane.getController().getView().getAdapter(SelectionAdapter3.class)).getSelectedItems());
+            return listFilter.filter(((ElementSelectionModel) editorPane.getController().getView().getAdapter(ElementSelectionModel.class)).getSelectedElements());
         }
 
-        return ((SelectionAdapter3) editorPane.getController().getView().getAdapter(SelectionAdapter3.class)).getSelectedItems();
+        return ((ElementSelectionModel) editorPane.getController().getView().getAdapter(ElementSelectionModel.class)).getSelectedElements();
     }
 
     @Override
@@ -130,20 +129,20 @@ public class EventStepViewer extends ActionPanelWithTooltip {
     protected void onApply(EventActionSettings data) {
         // A null or empty source list clears the editor selection instead of selecting nothing.
         if (data.sourceItems != null && !data.sourceItems.isEmpty()) {
-            ((SelectionAdapter3) editorPane.getController().getView().getAdapter(SelectionAdapter3.class)).setSelectedItems(new ArrayList<>(data.sourceItems));
+            ((ElementSelectionModel) editorPane.getController().getView().getAdapter(ElementSelectionModel.class)).setAllSelected(new ArrayList<>(data.sourceItems));
 
             // The selection adapter update waits for the next pulse, after the new selection is in
             // place.
             Platform.runLater(() -> {
                 try {
-                    ((SelectionAdapter) editorPane.getController().getView().getAdapter(SelectionAdapter.class)).update();
+                    ((ElementSelectionModel) editorPane.getController().getView().getAdapter(ElementSelectionModel.class)).update();
 
                 } catch (Exception ignore) {
                 }
             });
 
         } else {
-            ((SelectionAdapter3) editorPane.getController().getView().getAdapter(SelectionAdapter3.class)).clearSelection();
+            ((ElementSelectionModel) editorPane.getController().getView().getAdapter(ElementSelectionModel.class)).reset();
         }
     }
 

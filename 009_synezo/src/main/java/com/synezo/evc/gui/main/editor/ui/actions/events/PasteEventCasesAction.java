@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.actions.events;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.CanvasAdapter;
+import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
@@ -63,7 +63,7 @@ public class PasteEventCasesAction extends Action {
         if (model instanceof Crop) {
             ((Crop) model).getContent().getRoot();
         } else {
-            ((CanvasAdapter) EditorContext.getActiveEditor().getAdapter(CanvasAdapter.class)).getCanvas().getRoot();
+            ((CanvasModel) EditorContext.getActiveEditor().getAdapter(CanvasModel.class)).getCanvas().getRoot();
         }
         // Once at least one case is present, the paste is offered.
         return true;

@@ -460,7 +460,7 @@ public class CommentsPalette extends AbstractPalette {
                         //return the canvas opened in the viewer
                         Editor editor = Application.instance.getEditorManager().getCurrentEditor();
                         if (editor instanceof AbstractViewerEditor) {
-                            selectedModels.add(((AbstractViewerEditor) editor).getSplitPane().getViewer().getDisplayedCanvas());
+                            selectedModels.add(((AbstractViewerEditor) editor).getSplitPane().getCanvasModel().getCanvas());
                         }
                     }
                     updateSelection();
@@ -521,7 +521,7 @@ public class CommentsPalette extends AbstractPalette {
         // The fallback applies only when nothing eligible is selected and the active editor is a
         // viewer; the displayed canvas then becomes the target.
         if (result.isEmpty() && editor instanceof AbstractViewerEditor) {
-            result.add(((AbstractViewerEditor) editor).getSplitPane().getViewer().getDisplayedCanvas());
+            result.add(((AbstractViewerEditor) editor).getSplitPane().getCanvasModel().getCanvas());
         }
 
         return result;

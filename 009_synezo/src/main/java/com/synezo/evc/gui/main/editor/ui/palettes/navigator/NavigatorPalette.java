@@ -3,8 +3,8 @@ package com.synezo.evc.gui.main.editor.ui.palettes.navigator;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.ModelTypes;
 import com.synezo.evc.gef.models.listeners.CanvasChangeListener;
-import com.synezo.evc.gef.viewers.layout.CanvasNode;
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.CoveringScrollCanvas;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -90,7 +90,7 @@ public class NavigatorPalette extends PalettePanelBase implements ViewerLayoutLi
 	 * viewport becomes an 80-wide rectangle.
 	 */
 	private void updateViewport() {
-		CanvasNode c = EditorContext.getLayoutContext().getCanvasNode();
+		CoveringScrollCanvas c = EditorContext.getLayoutContext().getCanvasNode();
 		// Bounds of a hidden canvas are not used, so the rectangle keeps its last position.
 		if(!c.isVisible()) {
 			return;
@@ -119,7 +119,7 @@ public class NavigatorPalette extends PalettePanelBase implements ViewerLayoutLi
 	 * that this point lands on the viewport's inner top-left corner.
 	 */
 	private void scrollToPoint(Point2D point) {
-		CanvasNode c = EditorContext.getLayoutContext().getCanvasNode();
+		CoveringScrollCanvas c = EditorContext.getLayoutContext().getCanvasNode();
 		Bounds canvasBounds = c.getContentGroup().localToScene(c.getContentGroup().getBoundsInLocal());
 		Bounds viewportBounds = c.localToScene(c.getBoundsInLocal());
 
@@ -152,7 +152,7 @@ public class NavigatorPalette extends PalettePanelBase implements ViewerLayoutLi
 	 * Only the width is used, and updateViewport applies the same factor to heights.
 	 */
 	private void updateScale(Image image) {
-		CanvasNode c = EditorContext.getLayoutContext().getCanvasNode();
+		CoveringScrollCanvas c = EditorContext.getLayoutContext().getCanvasNode();
 		c.setUpdatesEnabled(false);
 		Bounds canvasBounds = c.getContentGroup().localToScene(c.getContentGroup().getBoundsInLocal());
 		imageScale = image.getWidth() / canvasBounds.getWidth();
@@ -208,24 +208,24 @@ public class NavigatorPalette extends PalettePanelBase implements ViewerLayoutLi
 	 * editor settings as a Double property.
 	 */
 	@Override
-	public void onViewerLayout(LayoutContext layoutContext) {
+	public void onViewerLayout(LayoutViewer layoutContext) {
 		((SimpleObjectProperty<Double>) Application.instance.getMainController().getEditorSettings().getProperties().get("zoom_property")).addListener(viewportListener);
-		layoutContext.getCanvasNode().widthProperty().addListener(viewportListener);
-		layoutContext.getCanvasNode().heightProperty().addListener(viewportListener);
-		layoutContext.getCanvasNode().horizontalScrollOffsetProperty().addListener(viewportListener);
-		layoutContext.getCanvasNode().verticalScrollOffsetProperty().addListener(viewportListener);
+		layoutContext.getLayoutContext().widthProperty().addListener(viewportListener);
+		layoutContext.getLayoutContext().heightProperty().addListener(viewportListener);
+		layoutContext.getLayoutContext().horizontalScrollOffsetProperty().addListener(viewportListener);
+		layoutContext.getLayoutContext().verticalScrollOffsetProperty().addListener(viewportListener);
 	}
 
 	/**
 	 * Must remove the same properties onViewerLayout listens to. A null context is skipped.
 	 */
-	private void removeViewListeners(LayoutContext layoutContext) {
+	private void removeViewListeners(LayoutViewer layoutContext) {
 		if (layoutContext != null) {
 			((SimpleObjectProperty<Double>) Application.instance.getMainController().getEditorSettings().getProperties().get("zoom_property")).removeListener(viewportListener);
-			layoutContext.getCanvasNode().widthProperty().removeListener(viewportListener);
-			layoutContext.getCanvasNode().heightProperty().removeListener(viewportListener);
-			layoutContext.getCanvasNode().horizontalScrollOffsetProperty().removeListener(viewportListener);
-			layoutContext.getCanvasNode().verticalScrollOffsetProperty().removeListener(viewportListener);
+			layoutContext.getLayoutContext().widthProperty().removeListener(viewportListener);
+			layoutContext.getLayoutContext().heightProperty().removeListener(viewportListener);
+			layoutContext.getLayoutContext().horizontalScrollOffsetProperty().removeListener(viewportListener);
+			layoutContext.getLayoutContext().verticalScrollOffsetProperty().removeListener(viewportListener);
 		}
 	}
 

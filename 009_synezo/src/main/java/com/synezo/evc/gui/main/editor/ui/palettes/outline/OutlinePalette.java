@@ -3,9 +3,9 @@ package com.synezo.evc.gui.main.editor.ui.palettes.outline;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.ModelTypes;
-import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.listeners.CanvasChangeListener;
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.SelectCanvasAction;
@@ -201,7 +201,7 @@ public class OutlinePalette extends AbstractPalette {
 
         // The toggle column's selection listener is rebuilt for each new tree and bound to the
         // current viewer.
-        toggleColumn.setSelectionListener(tree.createSelectionListener((LayoutContext) EditorContext.getInstance().getViewer()));
+        toggleColumn.setSelectionListener(tree.createSelectionListener((LayoutViewer) EditorContext.getInstance().getViewer()));
         syncing = false;
         super.onModelChanged(evcProjectModel);
     }
@@ -217,7 +217,7 @@ public class OutlinePalette extends AbstractPalette {
         bl.setShowRoot(false);
 
         // A double-click opens the dialog for the clicked item against the current viewer.
-        bl.setDoubleClickHandler(selected -> new OpenDialogAction(selected, (LayoutContext) EditorContext.getInstance().getViewer()).executeNow());
+        bl.setDoubleClickHandler(selected -> new OpenDialogAction(selected, (LayoutViewer) EditorContext.getInstance().getViewer()).executeNow());
 
         TreeTableColumn<OutlineTreeItem, String> expandColumn = new TreeTableColumn<>("Name");
         expandColumn.setCellValueFactory(features -> features.getValue().getValue().nameProperty());
@@ -273,7 +273,7 @@ public class OutlinePalette extends AbstractPalette {
             public void handle(CellEditEvent<OutlineTreeItem, Boolean> event) {
                 TreeItem<OutlineTreeItem> treeItem = event.getTreeTableView().getTreeItem(event.getTreeTablePosition().getRow());
 
-                LayoutContext rz = (LayoutContext) EditorContext.getInstance().getLayoutContext();
+                LayoutViewer rz = (LayoutViewer) EditorContext.getInstance().getLayoutContext();
                 if (treeItem == null || rz == null) {
                     return;
                 }
@@ -287,7 +287,7 @@ public class OutlinePalette extends AbstractPalette {
                 // Copies the canvas selection into a new list so the operation's parameter does
                 // not change if the adapter's selection changes later.
                 @SuppressWarnings("unchecked") List<CanvasComponentModel> selected = new ArrayList(
-                        ((SelectionAdapter3) rz.getAdapter(SelectionAdapter3.class)).getSelected());
+                        ((ElementSelectionModel) rz.getAdapter(ElementSelectionModel.class)).getSelectedElements());
                 s.setParameter(ParameterKeyType.SELECTED.name(), selected);
 
                 jg.mergeSettings(s);
@@ -401,7 +401,7 @@ public class OutlinePalette extends AbstractPalette {
         }
 
         // select in canvas
-        ((SelectionAdapter3) viewer.getAdapter(SelectionAdapter3.class)).setSelected(selection);
+        ((ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class)).setSelected(selection);
     }
 
 
@@ -564,7 +564,7 @@ public class OutlinePalette extends AbstractPalette {
         // Set while the tree selection is pushed to the canvas, so the SELECTION listener's call
         // into syncSelection returns early instead of writing back into the tree.
         syncing = true;
-        SelectionAdapter3 selectionAdapter = (SelectionAdapter3) viewer.getAdapter(SelectionAdapter3.class);
+        ElementSelectionModel selectionAdapter = (ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class);
         if (selectionAdapter != null) {
             List<CanvasElement> selected = new ArrayList<>();
             List<IContentPart> parts = new ArrayList<>();

@@ -5,7 +5,7 @@ import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.HoverAdapter;
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gui.main.actions.BaseOperationAction;
 import com.synezo.evc.gui.main.actions.PositionCalculator;
@@ -665,7 +665,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
         }
     }
 
-    public Consumer hoverHandler(LayoutContext context) {
+    public Consumer hoverHandler(LayoutViewer context) {
         // With a null context the handler does nothing. For a hovered item, hover is activated and
         // pointed at that element's part, and a reference highlights the element it refers to. If
         // no LayoutPart is mapped, hover stays active with no target. A null item clears hover and

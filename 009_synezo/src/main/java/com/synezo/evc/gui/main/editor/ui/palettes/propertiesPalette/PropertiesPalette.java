@@ -3,9 +3,9 @@ package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.models.ModelTypes;
-import com.synezo.evc.gef.models.PathHandleAdapter;
-import com.synezo.evc.gef.models.ModeAdapter;
-import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gef.models.PartSelectionModel;
+import com.synezo.evc.gef.models.ToolStateModel;
+import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.EditorManager;
@@ -1224,7 +1224,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 			IViewer viewer = EditorContext.getInstance().getCurrentViewer();
 			boolean isEditMode = false;
 			if (viewer != null) {
-				isEditMode = ((ModeAdapter) viewer.getAdapter(ModeAdapter.class)).getMode() == ToolMode.EDIT;
+				isEditMode = ((ToolStateModel) viewer.getAdapter(ToolStateModel.class)).getRequestedTool() == ToolType.MUTABLE_SELECTION_TOOL;
 			}
 
 			// The pending paint is flushed only if the background editor already exists; the field
@@ -1279,9 +1279,9 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
         // The map is cleared and refilled rather than replaced, so the instance handed to
         // BorderRadiusProperties.setPathIndices stays the field's current one. It is updated even
         // when nothing is selected, so the next refresh sees the current handles.
-        PathHandleAdapter.PathHandleListener handleSelectionListener = (v, o, n) -> {
+        PartSelectionModel.PathHandleListener handleSelectionListener = (v, o, n) -> {
             pathIndexes.clear();
-            pathIndexes.putAll(PathHandleAdapter.getPathIndexes(n));
+            pathIndexes.putAll(PartSelectionModel.getPathIndexes(n));
 
             if (selectedModels.isEmpty()) {
                 return;

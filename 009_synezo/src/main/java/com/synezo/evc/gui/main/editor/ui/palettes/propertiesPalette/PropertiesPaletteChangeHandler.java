@@ -4,9 +4,9 @@ import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.GefContext;
-import com.synezo.evc.gef.models.PathHandleAdapter;
-import com.synezo.evc.gef.models.ModeAdapter;
-import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gef.models.PartSelectionModel;
+import com.synezo.evc.gef.models.ToolStateModel;
+import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.utils.ImgHelper;
 import com.synezo.evc.gef.viewers.layout.policies.ResizePolicy;
 import com.synezo.evc.gef.viewers.layout.policies.TranslatePolicy;
@@ -355,8 +355,8 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
                     IViewer viewer = Application.instance.getEditorManager().getViewer();
 
-                    if (viewer != null && viewer.getAdapter(PathHandleAdapter.class) != null) {
-                        PathHandleAdapter adapter = (PathHandleAdapter) viewer.getAdapter(PathHandleAdapter.class);
+                    if (viewer != null && viewer.getAdapter(PartSelectionModel.class) != null) {
+                        PartSelectionModel adapter = (PartSelectionModel) viewer.getAdapter(PartSelectionModel.class);
                         if (adapter.getHandles().keySet().stream().map(handle -> handle.getPath()).anyMatch(t -> t.equals(pathShape))) {
 
                             // Selected point indexes are keyed by the element's content part. A
@@ -993,8 +993,8 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
         p.put(ParameterKeyType.STYLE_PROPERTY.name(), properties);
         p.put(ParameterKeyType.STYLE.name(), style);
         p.put(ParameterKeyType.PATH_EDITING.name(), siteElement instanceof PathModel &&
-                (((ModeAdapter) EditorContext.getInstance().getCurrentViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.PATH_EDIT) ||
-                        ((ModeAdapter) EditorContext.getInstance().getCurrentViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.PATH_EDIT_POINTS)));
+                (((ToolStateModel) EditorContext.getInstance().getCurrentViewer().getAdapter(ToolStateModel.class)).getRequestedTool().equals(ToolType.PATH_EDIT_TOOL) ||
+                        ((ToolStateModel) EditorContext.getInstance().getCurrentViewer().getAdapter(ToolStateModel.class)).getRequestedTool().equals(ToolType.PATH_EDIT_TOOL)));
         styleOperation.mergeSettings(p);
         return styleOperation;
     }

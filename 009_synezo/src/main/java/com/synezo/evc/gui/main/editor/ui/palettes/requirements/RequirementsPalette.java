@@ -425,7 +425,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 						.getEditorManager().getCurrentEditor();
 				if (editor instanceof AbstractViewerEditor) {
 					selectedModels.add(((AbstractViewerEditor) editor)
-							.getSplitPane().getViewer().getCanvas());
+							.getSplitPane().getCanvasModel().getCanvas());
 				}
 			}
 
@@ -472,7 +472,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 		// canvas so its requirements are listed.
 		if (filtered.isEmpty() && editor instanceof AbstractViewerEditor) {
 			filtered.add(((AbstractViewerEditor) editor).getSplitPane()
-					.getViewer().getCanvas());
+					.getCanvasModel().getCanvas());
 		}
 		return filtered;
 	}

@@ -5,9 +5,9 @@ import static com.synezo.evc.gui.ComponentFactory.create;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.models.CreationModel.CreationModelType;
-import com.synezo.evc.gef.models.SelectionAdapter3;
-import com.synezo.evc.gef.models.ModeAdapter;
-import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gef.models.ElementSelectionModel;
+import com.synezo.evc.gef.models.ToolStateModel;
+import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.libraries.MoveWidgetToGroupAction;
 import com.synezo.evc.gui.main.actions.libraries.ReorderWidgetAction;
@@ -83,8 +83,8 @@ public class WidgetGroupPalette extends VBox
 	boolean pending = false;
 
 	/** Disables drag when the tool mode is not the default one. */
-	private ChangeListener<ToolMode> baseModelListener = (observable, oldValue, newValue) -> {
-		if (newValue == null || (newValue != null && !newValue.equals(ToolMode.DEFAULT_MODE))) {
+	private ChangeListener<ToolType> baseModelListener = (observable, oldValue, newValue) -> {
+		if (newValue == null || (newValue != null && !newValue.equals(ToolType.SELECTION_TOOL))) {
 			setDragEnabled(false);
 		}
 	};
@@ -239,9 +239,9 @@ public class WidgetGroupPalette extends VBox
 		Application.instance.getLibraryManager().getLibraryView(pageId).getLibraryPanel(pageId).editableProperty().addListener(emptyVisibleListener);
 
 		// Disables drag on tool changes.
-		final ModeAdapter adapter = Application.instance.getEditorManager().getViewer().getAdapter(ModeAdapter.class);
+		final ToolStateModel adapter = Application.instance.getEditorManager().getViewer().getAdapter(ToolStateModel.class);
 		final CreationModel creationModel = Application.instance.getEditorManager().getViewer().getAdapter(CreationModel.class);
-		adapter.modeProperty().addListener(baseModelListener);
+		adapter.requestedToolProperty().addListener(baseModelListener);
 		creationModel.creationTypeProperty().addListener(creationTypeListener);
 	}
 
@@ -302,9 +302,9 @@ public class WidgetGroupPalette extends VBox
 			// The editor context may already be gone.
 			if (Application.instance.getEditorManager().getViewer() != null) {
 				// Removes base tools drag disablers.
-				final ModeAdapter adapter = Application.instance.getEditorManager().getViewer().getAdapter(ModeAdapter.class);
+				final ToolStateModel adapter = Application.instance.getEditorManager().getViewer().getAdapter(ToolStateModel.class);
 				final CreationModel creationModel = Application.instance.getEditorManager().getViewer().getAdapter(CreationModel.class);
-				adapter.modeProperty().removeListener(baseModelListener);
+				adapter.requestedToolProperty().removeListener(baseModelListener);
 				creationModel.creationTypeProperty().removeListener(creationTypeListener);
 			}
 		}
@@ -384,7 +384,7 @@ public class WidgetGroupPalette extends VBox
 		if (evt.getPropertyName().equals("p_widget_delete")) {
 			widgetsByMode.values().forEach(w -> w.removeWidget((WidgetLibrary) evt.getOldValue()));
 
-			final ModeAdapter adapter = Application.instance.getEditorManager().getViewer().getAdapter(ModeAdapter.class);
+			final ToolStateModel adapter = Application.instance.getEditorManager().getViewer().getAdapter(ToolStateModel.class);
 			adapter.reset();
 			// The placeholder comes back only once the last widget is gone.
 			if (library.getWidgets().isEmpty()) {
@@ -402,7 +402,7 @@ public class WidgetGroupPalette extends VBox
 
 			widgetsByMode.values().forEach(w -> w.insertWidget((WidgetLibrary) evt.getNewValue(), index));
 
-			final ModeAdapter adapter = Application.instance.getEditorManager().getViewer().getAdapter(ModeAdapter.class);
+			final ToolStateModel adapter = Application.instance.getEditorManager().getViewer().getAdapter(ToolStateModel.class);
 			adapter.reset();
 
 			// The placeholder is hidden only when the group has at least one widget after the
@@ -438,9 +438,9 @@ public class WidgetGroupPalette extends VBox
 			/* Refresh properties adapter binding */
 			final IViewer view = Application.instance.getCanvasEditor()
 					.getViewer();
-			if (view != null && view.getAdapter(SelectionAdapter3.class) != null) {
-				final List<ModelElement> selection = ((SelectionAdapter3) view.getAdapter(SelectionAdapter3.class))
-						.getSelection();
+			if (view != null && view.getAdapter(ElementSelectionModel.class) != null) {
+				final List<ModelElement> selection = ((ElementSelectionModel) view.getAdapter(ElementSelectionModel.class))
+						.getSelectedElements();
 				if (!selection.isEmpty()) {
 					selection.get(0).firePropertyChange("_refresh_properties_palette", null,
 							null);

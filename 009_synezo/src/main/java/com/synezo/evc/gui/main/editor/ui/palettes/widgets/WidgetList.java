@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.ModeAdapter;
+import com.synezo.evc.gef.models.ToolStateModel;
 import com.synezo.evc.gui.main.palettes.DropTarget;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
@@ -107,8 +107,8 @@ public interface WidgetList extends DropTarget {
         setSelectedId(null);
         // The tool is reset only when a real selection was cleared.
         if (clearToolSelection) {
-            ModeAdapter modeAdapter = (ModeAdapter) EditorContext.getInstance().getAdapter(ModeAdapter.class);
-            modeAdapter.resetTool();
+            ToolStateModel modeAdapter = (ToolStateModel) EditorContext.getInstance().getAdapter(ToolStateModel.class);
+            modeAdapter.resetToDefault();
         }
     }
 

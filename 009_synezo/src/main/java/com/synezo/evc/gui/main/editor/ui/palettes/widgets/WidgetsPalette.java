@@ -3,8 +3,8 @@ package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.binders.ViewerRoles;
 import com.synezo.evc.gef.models.CreationModel;
-import com.synezo.evc.gef.models.ModeAdapter;
-import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gef.models.ToolStateModel;
+import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.viewers.layout.subViewers.ContentViewer;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.controls.SearchField;
@@ -138,10 +138,10 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
   private boolean loadingLibrary = false;
 
   /** Listens to mode adapter type changes. */
-  private ChangeListener<ToolMode> adapterTypeListener = (value, oldValue, newValue) -> {
+  private ChangeListener<ToolType> adapterTypeListener = (value, oldValue, newValue) -> {
 
     // Clears the preview whenever the mode leaves PREVIEW, including when it becomes null.
-    if (previewer != null && (newValue == null || newValue != null && !newValue.equals(ToolMode.PREVIEW))) {
+    if (previewer != null && (newValue == null || newValue != null && !newValue.equals(ToolType.INSTANTIATE_TOOL))) {
       previewer.getContents().clear();
     }
   };
@@ -278,13 +278,13 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
   protected void resetPreviewer() {
 
     if (Application.instance.getEditorManager().getViewer() != null) {
-      final ModeAdapter adapter = Application.instance.getEditorManager().getViewer().getAdapter(ModeAdapter.class);
+      final ToolStateModel adapter = Application.instance.getEditorManager().getViewer().getAdapter(ToolStateModel.class);
 
       // Only a PREVIEW tool mode is reset; other modes are left alone. The previewer is cleared
       // whenever a content viewer exists, even without an adapter.
       if (adapter != null) {
-        if (adapter != null && adapter.getMode().equals(ToolMode.PREVIEW)) {
-          adapter.resetMode();
+        if (adapter != null && adapter.getRequestedTool().equals(ToolType.INSTANTIATE_TOOL)) {
+          adapter.resetToDefault();
         }
       }
       if (getPreviewer() != null) {
@@ -492,10 +492,10 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     Application.instance.getLibraryManager().addBeanListener(this);
 
     // Clear the previewer when the tool mode or the creation type changes
-    final ModeAdapter adapter = Application.instance.getEditorManager().getViewer().getAdapter(ModeAdapter.class);
+    final ToolStateModel adapter = Application.instance.getEditorManager().getViewer().getAdapter(ToolStateModel.class);
     final CreationModel adapter2 = Application.instance.getEditorManager().getViewer().getAdapter(CreationModel.class);
 
-    adapter.modeProperty().addListener(this.adapterTypeListener);
+    adapter.requestedToolProperty().addListener(this.adapterTypeListener);
     adapter2.typeProperty().addListener(this.creationTypeListener);
 
     if (Preferences2.getProperty(EditorManager.EDITORS.UIEDITOR, Boolean.class, PreferenceKeyType.SHOW_WIGET_PREVIEWER)

@@ -1,8 +1,8 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.insertInto;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.CanvasAdapter;
-import com.synezo.evc.gef.models.SelectionAdapter;
+import com.synezo.evc.gef.models.CanvasModel;
+import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gui.controls.LayersPane;
 import com.synezo.evc.gui.controls.ZoomComboBox;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionSettings;
@@ -130,8 +130,8 @@ public class InsertIntoZoomPane extends EventStepViewer implements Attachable {
     protected void onApply(EventActionSettings settings) {
         // A null dataSet clears the selection in the embedded editor.
         if (settings.dataSet == null) {
-            SelectionAdapter selection = (SelectionAdapter) this.editorPane.getController().getViewer().getAdapter(SelectionAdapter.class);
-            selection.clearSelection();
+            ElementSelectionModel selection = (ElementSelectionModel) this.editorPane.getController().getViewer().getAdapter(ElementSelectionModel.class);
+            selection.reset();
         } else {
             CanvasComponentModel element = (CanvasComponentModel) settings.dataSet;
             // An inner container is selected through its parent element, and a group panel parent
@@ -142,12 +142,12 @@ public class InsertIntoZoomPane extends EventStepViewer implements Attachable {
                     element = ((ActionElementGroupPanel) element).getGroup();
                 }
             }
-            SelectionAdapter selection = (SelectionAdapter) this.editorPane.getController().getViewer().getAdapter(SelectionAdapter.class);
-            selection.select(element);
+            ElementSelectionModel selection = (ElementSelectionModel) this.editorPane.getController().getViewer().getAdapter(ElementSelectionModel.class);
+            selection.setSelected(element);
         }
 
         // The active canvas is reset in both branches.
-        CanvasAdapter canvasAdapter = (CanvasAdapter) this.editorPane.getController().getViewer().getAdapter(CanvasAdapter.class);
+        CanvasModel canvasAdapter = (CanvasModel) this.editorPane.getController().getViewer().getAdapter(CanvasModel.class);
         canvasAdapter.setCanvas(EditorContext.getInstance().getCurrentCanvas());
     }
 }

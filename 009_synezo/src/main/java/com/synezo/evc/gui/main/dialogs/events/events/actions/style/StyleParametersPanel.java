@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.style;
 
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.ActionPanelWithTooltip;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.EasingTogglePanel;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.EffectPane;
@@ -56,7 +56,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
     private StylePropertyControls controls = new StylePropertyControls();
     private List<CanvasElement> currentItems;
     private EffectPane effectPane;
-    private LayoutContext layoutContext;
+    private LayoutViewer layoutContext;
 
     /**
      * Relies on onApply having set currentItems first; unionCssStyles iterates it and would fail
@@ -486,7 +486,7 @@ public class StyleParametersPanel extends ActionPanelWithTooltip {
         }
     }
 
-    public void setLayoutContext(LayoutContext context) {
+    public void setLayoutContext(LayoutViewer context) {
         this.layoutContext = context;
     }
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.style;
 
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.factories.BackgroundStyleFactory;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.factories.BorderStyleControlFactory;
@@ -127,7 +127,7 @@ public class StylePropertyControls {
 	 * Builds one labelled row for the property inside the parent and lets the chosen factory fill
 	 * it. Returns null, and adds nothing to the parent, when no factory applies.
 	 */
-	public StylePropertyBox createControl(Pane parent, StyleProperty property, LayoutContext context) {
+	public StylePropertyBox createControl(Pane parent, StyleProperty property, LayoutViewer context) {
 		StyleControlFactory factory = null; 
 		
 		

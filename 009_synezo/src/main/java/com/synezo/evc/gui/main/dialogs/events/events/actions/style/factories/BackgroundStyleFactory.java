@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.style.factories;
 
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StylePropertyBox;
@@ -75,7 +75,7 @@ public class BackgroundStyleFactory extends StyleControlFactory {
     }
 
     @Override
-    public Node createControl(StyleProperty property, final StylePropertyBox propertyBox, final LayoutContext layoutContext) {
+    public Node createControl(StyleProperty property, final StylePropertyBox propertyBox, final LayoutViewer layoutContext) {
         // Properties outside the five background ones leave this null.
         Node node = null;
         switch (property) {
@@ -102,7 +102,7 @@ public class BackgroundStyleFactory extends StyleControlFactory {
         return node;
     }
 
-    private Node createColorControl(final StylePropertyBox propertyBox, final LayoutContext layoutContext) {
+    private Node createColorControl(final StylePropertyBox propertyBox, final LayoutViewer layoutContext) {
 
         // The same 14 is passed to applyOptions after each reload in onStylesRemoved, so change
         // both together.

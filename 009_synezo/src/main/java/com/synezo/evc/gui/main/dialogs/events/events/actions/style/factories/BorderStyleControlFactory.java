@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.style.factories;
 
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StylePropertyBox;
@@ -81,7 +81,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
     }
 
     @Override
-    public Node createControl(StyleProperty style, StylePropertyBox propertyBox, LayoutContext ctx) {
+    public Node createControl(StyleProperty style, StylePropertyBox propertyBox, LayoutViewer ctx) {
         // A property outside the border set yields null and adds nothing to the property box.
         switch (style) {
             case BORDER_BOTTOM_COLOR:
@@ -207,7 +207,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       return cornerValue;
     }
 
-  private Node createBorderColorControl(StylePropertyBox propertyBox, LayoutContext ctx) {
+  private Node createBorderColorControl(StylePropertyBox propertyBox, LayoutViewer ctx) {
     final GradientColorCombo colorPickerCombo = GradientColorCombo.create(10);
     colorPickerCombo.setLayoutContext(ctx);
 
@@ -321,7 +321,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       return sizeSpinner;
     }
 
-  private Node createTopColorControl(StylePropertyBox propertyBox, StyleProperty topColor, LayoutContext ctx) {
+  private Node createTopColorControl(StylePropertyBox propertyBox, StyleProperty topColor, LayoutViewer ctx) {
     final GradientColorCombo colorPickerCombo = GradientColorCombo.create(10);
     colorPickerCombo.setLayoutContext(ctx);
 
@@ -424,7 +424,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       return sizeSpinner;
     }
 
-  private Node createBottomColorControl(StylePropertyBox propertyBox, LayoutContext ctx) {
+  private Node createBottomColorControl(StylePropertyBox propertyBox, LayoutViewer ctx) {
     final GradientColorCombo colorPickerCombo = GradientColorCombo.create(10);
     colorPickerCombo.setLayoutContext(ctx);
 
@@ -528,7 +528,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
     return sizeSpinner;
   }
 
-  private Node createLeftColorControl(StylePropertyBox propertyBox, LayoutContext ctx) {
+  private Node createLeftColorControl(StylePropertyBox propertyBox, LayoutViewer ctx) {
     final GradientColorCombo colorPickerCombo = GradientColorCombo.create(10);
     colorPickerCombo.setLayoutContext(ctx);
 
@@ -630,7 +630,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
     return sizeSpinner;
   }
 
-  private Node createRightColorControl(StylePropertyBox propertyBox, LayoutContext ctx) {
+  private Node createRightColorControl(StylePropertyBox propertyBox, LayoutViewer ctx) {
     final GradientColorCombo colorPickerCombo = GradientColorCombo.create(10);
     colorPickerCombo.setLayoutContext(ctx);
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.style.factories;
 
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StylePropertyBox;
 import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
@@ -42,7 +42,7 @@ public class BorderStyleEditorFactory extends StyleControlFactory {
     }
 
     @Override
-    public Node createControl(StyleProperty property, StylePropertyBox parent, LayoutContext library) {
+    public Node createControl(StyleProperty property, StylePropertyBox parent, LayoutViewer library) {
 
         // Any property other than the three border ones gets no control and a null result, so
         // callers must check for null.
@@ -58,7 +58,7 @@ public class BorderStyleEditorFactory extends StyleControlFactory {
         return null;
     }
 
-    private Node createColorPicker(StylePropertyBox parent, LayoutContext library) {
+    private Node createColorPicker(StylePropertyBox parent, LayoutViewer library) {
         final GradientColorCombo colorPicker = GradientColorCombo.create(10);
 
         colorPicker.setLibrary(library);

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.style.factories;
 
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StylePropertyBox;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StyleListener;
 import com.synezo.evc.gui.main.dialogs.TypedResultDialog;
@@ -28,7 +28,7 @@ public class EffectsStyleFactory extends StyleControlFactory {
 	List<JPEffect> effects = new ArrayList<>();
 
 	@Override
-	public Node createControl(StyleProperty key, StylePropertyBox styleBox, LayoutContext layoutContext) {
+	public Node createControl(StyleProperty key, StylePropertyBox styleBox, LayoutViewer layoutContext) {
 		// Keys other than EFFECTS produce no control.
 		Node res = null;
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.style.factories;
 
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StylePropertyBox;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StyleListener;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -41,7 +41,7 @@ public class MarginStyleFactory extends StyleControlFactory {
     }
 
     @Override
-    public Node createControl(StyleProperty property, StylePropertyBox box, LayoutContext layoutContext) {
+    public Node createControl(StyleProperty property, StylePropertyBox box, LayoutViewer layoutContext) {
         // Each margin property maps to a spinner that edits either one side or all four sides.
         switch (property) {
             case ITEM_MARGIN:

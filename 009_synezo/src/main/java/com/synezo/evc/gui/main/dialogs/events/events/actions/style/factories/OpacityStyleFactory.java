@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.style.factories;
 
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StylePropertyBox;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StyleListener;
 import com.synezo.evc.gui.main.editor.ui.controls.SpinnerSliderPane;
@@ -32,7 +32,7 @@ public class OpacityStyleFactory extends StyleControlFactory {
 
     @Override
     public Node createControl(StyleProperty property, StylePropertyBox parent,
-                                LayoutContext layoutContext) {
+                                LayoutViewer layoutContext) {
         switch (property) {
             case OPACITY:
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.style.factories;
 
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StyleListener;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StylePropertyBox;
@@ -55,7 +55,7 @@ public class PaddingStyleComposite extends StyleControlFactory {
 
     @Override
     public Node createControl(
-            final StyleProperty property, final StylePropertyBox box, LayoutContext context) {
+            final StyleProperty property, final StylePropertyBox box, LayoutViewer context) {
         Node control = null;
         // Only the five padding properties get a control. Any other property yields null, so
         // callers must handle a missing control.

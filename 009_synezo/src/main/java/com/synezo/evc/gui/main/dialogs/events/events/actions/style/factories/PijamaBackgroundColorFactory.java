@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.style.factories;
 
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StyleListener;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StylePropertyBox;
@@ -40,7 +40,7 @@ public class PijamaBackgroundColorFactory extends StyleControlFactory {
     }
 
     @Override
-    public Node createPropertyControl(StyleProperty property, final StylePropertyBox box, LayoutContext context) {
+    public Node createPropertyControl(StyleProperty property, final StylePropertyBox box, LayoutViewer context) {
         switch (property) {
             case BACKGROUND_ODD:
                 return createOddColorEditor(box, context);
@@ -52,7 +52,7 @@ public class PijamaBackgroundColorFactory extends StyleControlFactory {
         }
     }
 
-    private Node createOddColorEditor(final StylePropertyBox box, LayoutContext context) {
+    private Node createOddColorEditor(final StylePropertyBox box, LayoutViewer context) {
         // Both editors are built the same way and differ only in whether they read and write
         // getOdd() or getEven().
         final GradientColorCombo oddColorCombo = GradientColorCombo.create(14);
@@ -112,7 +112,7 @@ public class PijamaBackgroundColorFactory extends StyleControlFactory {
         return oddColorCombo;
     }
 
-    private Node createEvenColorEditor(final StylePropertyBox box, LayoutContext context) {
+    private Node createEvenColorEditor(final StylePropertyBox box, LayoutViewer context) {
         final GradientColorCombo evenColorCombo = GradientColorCombo.create(14);
         evenColorCombo.setLibrary(context);
 

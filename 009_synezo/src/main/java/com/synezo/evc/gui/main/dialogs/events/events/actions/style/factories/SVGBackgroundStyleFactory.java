@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.style.factories;
 
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StylePropertyBox;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StyleListener;
@@ -22,7 +22,7 @@ public class SVGBackgroundStyleFactory extends StyleControlFactory {
     private static final String ID = "com.synezo.evc.igu.dialogs.events.styleCompos.SVGBackgroundEventCompo";
 
     @Override
-    public Node createControl(StyleProperty type, final StylePropertyBox group, final LayoutContext layoutContext) {
+    public Node createControl(StyleProperty type, final StylePropertyBox group, final LayoutViewer layoutContext) {
         Node control = null;
         switch (type) {
             case SVG_BACKGROUND:
@@ -47,7 +47,7 @@ public class SVGBackgroundStyleFactory extends StyleControlFactory {
         return id;
     }
 
-    private Node addColorPicker(StylePropertyBox group, final LayoutContext layoutContext) {
+    private Node addColorPicker(StylePropertyBox group, final LayoutViewer layoutContext) {
         final GradientColorCombo colorPickerCombo = GradientColorCombo.create(8);
         colorPickerCombo.setLayoutContext(layoutContext);
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.style.factories;
 
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StylePropertyBox;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StyleListener;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -34,7 +34,7 @@ public class SpacingStyleFactory extends StyleControlFactory {
     }
 
     @Override
-    public Node createControl(StyleProperty property, final StylePropertyBox box, final LayoutContext layoutContext) {
+    public Node createControl(StyleProperty property, final StylePropertyBox box, final LayoutViewer layoutContext) {
 
         // Any other property gets null, and nothing is added to the box.
         switch (property) {

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.style.factories;
 
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StylePropertyBox;
 import com.synezo.prototyper.api.ui.StyleProperty;
 
@@ -22,7 +22,7 @@ public abstract class StyleControlFactory {
 	public abstract Node createEditor(
 			StyleProperty style,
 			StylePropertyBox mainEditor,
-			LayoutContext layoutContext);
+			LayoutViewer layoutContext);
 
 	/**
 	 * Get identifier for the style property.

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.style.factories;
 
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
@@ -77,7 +77,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
     }
 
     @Override
-    public Node createControl(StyleProperty property, StylePropertyBox box, LayoutContext layoutContext) {
+    public Node createControl(StyleProperty property, StylePropertyBox box, LayoutViewer layoutContext) {
         Node result = null;
         // Properties this factory does not handle produce a null result.
         switch (property) {
@@ -269,7 +269,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
      * the color value and the swatch are kept in sync with the TextStyle.
      */
     private Node createColorControl(final StylePropertyBox box,
-                                    final LayoutContext layoutContext) {
+                                    final LayoutViewer layoutContext) {
 
         GradientColorCombo colorControl = GradientColorCombo.create(10);
 

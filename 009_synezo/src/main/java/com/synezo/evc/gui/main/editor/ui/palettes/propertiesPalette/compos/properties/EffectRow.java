@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties;
 
-import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.viewers.layout.parts.EffectPreviewPart;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.ImageResources;
@@ -232,9 +232,9 @@ public class EffectRow extends HBox implements Attachable {
 		// With no current viewer nothing is previewed.
 		if (viewer != null) {
 
-			SelectionAdapter3 selectionAdapter = (SelectionAdapter3) viewer.getAdapter(SelectionAdapter3.class);
+			ElementSelectionModel selectionAdapter = (ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class);
 
-			models = selectionAdapter.getSelectedModels();
+			models = selectionAdapter.getSelectedElements();
 
 			for (ModelElement model : models) {
 				IContentPart<?> part = viewer.getContentPartMap().get(model);

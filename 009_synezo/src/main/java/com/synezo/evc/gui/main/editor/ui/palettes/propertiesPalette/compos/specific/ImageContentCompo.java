@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
@@ -93,7 +93,7 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
             public void handle(MouseEvent mouseEvent) {
                 // Only the selection adapter is null-checked; the viewer must exist when the
                 // button is clicked.
-                SelectionAdapter3 selection = EditorContext.getInstance().getCurrentViewer().getAdapter(SelectionAdapter3.class);
+                ElementSelectionModel selection = EditorContext.getInstance().getCurrentViewer().getAdapter(ElementSelectionModel.class);
                 if (selection != null) {
                     FlipImageAction flipImg = new FlipImageAction(selection.getSelectedElements(), Orientation.HORIZONTAL);
                     flipImg.executeNow();
@@ -109,7 +109,7 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
         flipHorizontalButton.setOnMouseClicked(new EventHandler<MouseEvent>() {
             @Override
             public void handle(MouseEvent mouseEvent) {
-                SelectionAdapter3 selection = EditorContext.getInstance().getCurrentViewer().getAdapter(SelectionAdapter3.class);
+                ElementSelectionModel selection = EditorContext.getInstance().getCurrentViewer().getAdapter(ElementSelectionModel.class);
                 if (selection != null) {
                     FlipImageAction flipImg = new FlipImageAction(selection.getSelectedElements(), Orientation.VERTICAL);
                     flipImg.executeNow();
@@ -127,7 +127,7 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
         expandButton.setOnMouseClicked(new EventHandler<MouseEvent>() {
             @Override
             public void handle(MouseEvent mouseEvent) {
-                SelectionAdapter3 selection = EditorContext.getInstance().getCurrentViewer().getAdapter(SelectionAdapter3.class);
+                ElementSelectionModel selection = EditorContext.getInstance().getCurrentViewer().getAdapter(ElementSelectionModel.class);
                 if (selection != null) {
                     OriginalSizeImageAction action = new OriginalSizeImageAction(selection.getSelectedElements());
                     action.executeNow();
@@ -144,7 +144,7 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
                 // Export needs the path captured in setItems2. Non-image elements are filtered
                 // out, and nothing runs if none remain.
                 if (imagePath != null && !imagePath.isEmpty()) {
-                    SelectionAdapter3 selection = EditorContext.getInstance().getCurrentViewer().getAdapter(SelectionAdapter3.class);
+                    ElementSelectionModel selection = EditorContext.getInstance().getCurrentViewer().getAdapter(ElementSelectionModel.class);
                     List<ImageComponent> elements = selection.getSelectedElements().stream()
                             .filter(el -> el instanceof ImageComponent)
                             .map(el -> (ImageComponent)el)

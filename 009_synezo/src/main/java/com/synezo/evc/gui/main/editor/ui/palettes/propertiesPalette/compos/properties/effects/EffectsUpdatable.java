@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.effects;
 
-import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
@@ -19,7 +19,7 @@ public interface EffectsUpdatable {
         // With no viewer nothing is applied. Selected elements without a LayoutPart mapping are
         // skipped.
         if (viewer != null) {
-            SelectionAdapter3 selectionAdapter = viewer.getAdapter(SelectionAdapter3.class);
+            ElementSelectionModel selectionAdapter = viewer.getAdapter(ElementSelectionModel.class);
             for (CanvasElement node : selectionAdapter.getSelectedElements()) {
                 IContentPart part = viewer.getContentPartMap().get(node);
                 if (part != null && part instanceof LayoutPart) {

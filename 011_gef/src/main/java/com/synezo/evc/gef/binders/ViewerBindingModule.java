@@ -107,6 +107,7 @@ import com.synezo.evc.gef.viewers.layout.handlers.ResizeHandler;
 import com.synezo.evc.gef.viewers.layout.handlers.ColumnReorderHandler;
 import com.synezo.evc.gef.viewers.layout.handlers.CellSelectorClickHandler;
 import com.synezo.evc.gef.viewers.layout.handlers.KeyModifierHandler;
+import com.synezo.evc.gef.viewers.layout.handlers.JPResizeDragHandler;
 import com.synezo.evc.gef.viewers.layout.handlers.RootPartHandler;
 import com.synezo.evc.gef.viewers.layout.handlers.PanHandler;
 import com.synezo.evc.gef.viewers.layout.handlers.RotateHandleDragHandler;
@@ -121,7 +122,7 @@ import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
 import com.synezo.evc.gef.viewers.layout.parts.ContainerPart;
 import com.synezo.evc.gef.viewers.layout.parts.CanvasPart;
 import com.synezo.evc.gef.viewers.layout.parts.canvas.BackgroundCanvasPart;
-import com.synezo.evc.gef.viewers.layout.parts.canvas.ResizableCanvasPart;
+import com.synezo.evc.gef.viewers.layout.parts.canvas.DeviceCanvasPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.FormattedTextItemPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ClusterPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ChildItemPart;
@@ -690,7 +691,7 @@ public class ViewerBindingModule extends BaseViewerBinder {
 				.to(RotatableResizePolicy.class);
 
 		MapBinder<AdapterKey<?>, Object> resizableCanvasBinder = AdapterMaps.getAdapterMapBinder(context.getBinder(),
-				ResizableCanvasPart.class);
+				DeviceCanvasPart.class);
 		resizableCanvasBinder.<CanvasResizePolicy>addBinding(AdapterKey.role("jpresize_policy"))
 				.to(CanvasResizePolicy.class);
 
@@ -974,6 +975,7 @@ public class ViewerBindingModule extends BaseViewerBinder {
 	public void bindJPSelectionHandleAdapters(MapBinder<AdapterKey<?>, Object> binder) {
 		binder.<KeyModifierHandler>addBinding(AdapterKey.role(ToolType.SELECTION_TOOL.getName()))
 				.to(KeyModifierHandler.class);
+		binder.<JPResizeDragHandler>addBinding(AdapterKey.role(ToolType.SELECTION_TOOL.getName())).to(JPResizeDragHandler.class);
 	}
 
 	public void bindTableLineHandleAdapters(MapBinder<AdapterKey<?>, Object> binder) {

@@ -10,7 +10,6 @@ import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.HTMLColors;
-import com.synezo.evc.model.lookAndFeel.ColorModel;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.TableStyle;
@@ -48,7 +47,7 @@ public class HtmlTable {
         TableStyle tableStyle = (TableStyle) table.getStyle();
         htmlTableProperty += " width='" + tableStyle.getDimension().getWidth() + "' height='" + tableStyle.getDimension().getHeight() + "'";
 
-        ColorModel backgroundColor = tableStyle.getBackground().getColor();
+        EVCColor backgroundColor = tableStyle.getBackground().getColor();
         htmlTableProperty += " bgcolor='" + backgroundColor.toHex() + "'";
 
         BorderStyle borderStyle = tableStyle.getBorder();
@@ -85,7 +84,7 @@ public class HtmlTable {
                     result += "<td";
                     result += " height='" + cellStyle.getDimension().getHeight() + "' width='" + cellStyle.getDimension().getWidth() + "'";
                     // cells without their own fill use the table background
-                    ColorModel cellBackgroundColor = backgroundColor;
+                    EVCColor cellBackgroundColor = backgroundColor;
                     if (cellStyle.getBackground().getFillType() != 0) {
                         cellBackgroundColor = cellStyle.getBackground().getColor();
                     }

@@ -12,7 +12,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.NonGroupableItem;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathGeometry;
@@ -94,7 +94,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
         // NonGroupableItems count, and only when they form a contiguous selection. Items of any
         // other type are ignored.
         boolean res = false;
-        List<NonGroupableItem> nonGroupables = new ArrayList<>();
+        List<StyledComponent> nonGroupables = new ArrayList<>();
 
         List<ModelElement> currentItems = getItems();
         for(ModelElement item: currentItems){
@@ -111,8 +111,8 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
             } else if (item instanceof Requirement2) {
                 res = true;
             } else {
-                if (item instanceof NonGroupableItem) {
-                    nonGroupables.add((NonGroupableItem) item);
+                if (item instanceof StyledComponent) {
+                    nonGroupables.add((StyledComponent) item);
                 }
             }
         }
@@ -173,7 +173,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
      */
     protected List<Operation> buildOperations(List<ModelElement> selectedItems) {
         List<Operation> operations = new ArrayList<>();
-        List<NonGroupableItem> rawNonGroupables = new ArrayList<>();
+        List<StyledComponent> rawNonGroupables = new ArrayList<>();
         List<DataListContainer> dataListContainers = new ArrayList<>();
         List<NavigationLink2> navigationItems = new ArrayList<>();
 
@@ -231,8 +231,8 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
             }
             // This is a separate chain from the one above, so an item already given an operation
             // can still be collected here.
-            if(item instanceof NonGroupableItem){
-                rawNonGroupables.add((NonGroupableItem)item);
+            if(item instanceof StyledComponent){
+                rawNonGroupables.add((StyledComponent)item);
 
             } else if(item instanceof DataListContainer){
                 DataListContainer dlc = (DataListContainer)item;
@@ -381,15 +381,15 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
      * @param  items The input list of items to evaluate
      * @return true if the items retains selection coherency
      */
-    private boolean isContiguousSelection(List<NonGroupableItem> items){
+    private boolean isContiguousSelection(List<StyledComponent> items){
         PlayAction group = null;
-        List<NonGroupableItem> cells = new ArrayList<>();
+        List<StyledComponent> cells = new ArrayList<>();
 
         // A single cell, or the cell behind a CellContent, qualifies when it spans every column or
         // every row of its table. A CellContent with no cell gives false.
         if(items.size() == 1){
             Object aux = items.get(0);
-            NonGroupableItem cell;
+            StyledComponent cell;
 
             if(aux instanceof CellContent) {
                 if (((CellContent) aux).getCell() != null) {
@@ -398,8 +398,8 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
                     return false;
                 }
             } else {
-                if (aux instanceof NonGroupableItem) {
-                    cell = (NonGroupableItem)aux;
+                if (aux instanceof StyledComponent) {
+                    cell = (StyledComponent)aux;
                 } else {
                     return false;
                 }
@@ -408,11 +408,11 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
             group = cell.getGroup();
             cells.add(cell);
             // Example: in a 3-column table, a cell with column span 3 qualifies.
-            if (cell.getColumnSpan() == group.getColumnCount()) {
+            if (cell.getWidth() == group.getColumnCount()) {
                 return true;
             }
 
-            if (cell.getRowSpan() == group.getRowCount()) {
+            if (cell.getHeight() == group.getRowCount()) {
                 return true;
             }
 
@@ -420,7 +420,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
         }
 
         for(Object aux: items) {
-            NonGroupableItem cell;
+            StyledComponent cell;
 
             if(aux instanceof CellContent) {
                 if (((CellContent) aux).getCell() != null) {
@@ -429,8 +429,8 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
                     return false;
                 }
             } else {
-                if (aux instanceof NonGroupableItem) {
-                    cell = (NonGroupableItem)aux;
+                if (aux instanceof StyledComponent) {
+                    cell = (StyledComponent)aux;
                 } else {
                     return false;
                 }
@@ -465,17 +465,17 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
      * column. Example: with 4 columns, a cell at column 2 with span 2 ends at the edge. Gaps
      * between the cells are not checked here.
      */
-    private boolean coversWidth(List<NonGroupableItem> cells) {
+    private boolean coversWidth(List<StyledComponent> cells) {
         boolean startPresent = false;
         boolean endPresent = false;
 
 
-        for (NonGroupableItem cell : cells) {
-            if (cell.getColumn() == 0) {
+        for (StyledComponent cell : cells) {
+            if (cell.getLeft() == 0) {
                 startPresent = true;
             }
 
-            if (cell.getColumn() + cell.getColumnSpan() == cell.getGroup().getColumnCount()) {
+            if (cell.getLeft() + cell.getWidth() == cell.getGroup().getColumnCount()) {
                 endPresent = true;
             }
         }
@@ -491,17 +491,17 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
      * Same as coversWidth but for rows: some cell starts at row 0 and some cell ends at the last
      * row.
      */
-    private boolean coversHeight(List<NonGroupableItem> cells) {
+    private boolean coversHeight(List<StyledComponent> cells) {
         boolean topPresent = false;
         boolean bottomPresent = false;
 
 
-        for (NonGroupableItem cell : cells) {
-            if (cell.getRow() == 0) {
+        for (StyledComponent cell : cells) {
+            if (cell.getTop() == 0) {
                 topPresent = true;
             }
 
-            if (cell.getRow() + cell.getRowSpan() == cell.getGroup().getRowCount()) {
+            if (cell.getTop() + cell.getHeight() == cell.getGroup().getRowCount()) {
                 bottomPresent = true;
             }
         }

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.TreeCloner;
-import com.synezo.evc.model.actions.NonGroupableItem;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.ActionTarget;
 import com.synezo.evc.model.actions.ContainerWrapper;
 import com.synezo.evc.model.Position;
@@ -98,7 +98,7 @@ public class CopyAction extends ItemsAction {
 		for (ModelElement item : getItems()) {
 			// Only model elements and non-groupable items are copied; if there are none, the
 			// action is unavailable.
-			if (item instanceof CanvasComponentModel || item instanceof NonGroupableItem) {
+			if (item instanceof CanvasComponentModel || item instanceof StyledComponent) {
 				selection.add(item);
 			}
 		}

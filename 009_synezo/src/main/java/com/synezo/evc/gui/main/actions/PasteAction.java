@@ -22,7 +22,7 @@ import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.LinkedContainer;
 import com.synezo.evc.model.actions.LinkedElement;
 import com.synezo.evc.model.actions.NestedContainer;
-import com.synezo.evc.model.actions.NonGroupableItem;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.PlayAction;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.interfaces.Child2;
@@ -483,7 +483,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                     if (currentAction != null && !currentAction.equals(((ButtonModel) mItem).getAction())) {
                         sameTab = false;
                     }
-                    currentAction = ((NonGroupableItem) mItem).getAction();
+                    currentAction = ((StyledComponent) mItem).getAction();
                 }
             }
             if (sameTab) {

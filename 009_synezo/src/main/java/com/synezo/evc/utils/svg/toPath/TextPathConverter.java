@@ -27,7 +27,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.beans.TextLine2;
 import com.synezo.utils.fonts.JIMFontHelper;
-import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.sun.javafx.font.CharToGlyphMapper;
 import com.sun.javafx.font.FontResource;
 import com.sun.javafx.geom.transform.BaseTransform;
@@ -225,7 +225,7 @@ public class TextPathConverter extends PathConverter {
                 // Same point-to-pixel factor as the font resource above: 12pt gives 16px.
                 fontSize = ((AbstractStyledComponent) widget).getStyle().getFont().getFontSize() * 1.3333334f;
                 text2D.setFont(JIMFontHelper.getInstance().getFont(((AbstractStyledComponent) widget).getStyle().getFont().getName(), fontSize));
-                text2D.setFill(ColorUtils.toFxColor(((AbstractStyledComponent) widget).getStyle().getTextStyle().getColor()));
+                text2D.setFill(FxStyleUtils.toColor(((AbstractStyledComponent) widget).getStyle().getTextStyle().getColor()));
 
                 text2D.setLineHeight(lineHeight);
 
@@ -233,9 +233,9 @@ public class TextPathConverter extends PathConverter {
                 text2D.setLetterSpacing(widget_letter_spacing);
 
                 if (colorText != null) {
-                    text2D.setFill(ColorUtils.toFxColor(colorText));
+                    text2D.setFill(FxStyleUtils.toColor(colorText));
                 } else {
-                    text2D.setFill(ColorUtils.toFxColor(((AbstractStyledComponent) widget).getStyle().getTextStyle().getColor()));
+                    text2D.setFill(FxStyleUtils.toColor(((AbstractStyledComponent) widget).getStyle().getTextStyle().getColor()));
                 }
                 path = createGlyphPath(widget, verticalOffset, text2D, currentOffset, line, startX, baseY);
                 path2 = null;
@@ -329,7 +329,7 @@ public class TextPathConverter extends PathConverter {
         // Input items take the Text's fill, which may be the placeholder colour. Other widgets
         // take the widget's text colour.
         if (widget instanceof InputItem) {
-            applyFillColor(path, ColorUtils.toEvcColor((Color) text2D.getFill()));
+            applyFillColor(path, FxStyleUtils.toEVCColor((Color) text2D.getFill()));
         } else {
             resetPathStyle(path, widget);
         }
@@ -374,7 +374,7 @@ public class TextPathConverter extends PathConverter {
                 Float fontSize = range.getStyle().getFont().getSize() * 1.3333334f;
 
                 text2D.setFont(JIMFontHelper.getInstance().getFont(range.getStyle().getFont().getName(), fontSize));
-                text2D.setFill(ColorUtils.toFxColor(range.getStyle().getTextStyle().getColor()));
+                text2D.setFill(FxStyleUtils.toColor(range.getStyle().getTextStyle().getColor()));
                 text2D.setLineHeight(widget.getStyle().getTextStyle().getLineHeight());
                 ascent = Math.max(ascent, text2D.getBaselineOffset());
             }

@@ -11,7 +11,7 @@ import com.synezo.evc.operations.gui.category.ElementCategoryCommand;
 import com.synezo.pcontrols.pcombo.pcolorcombo.AbstractColorPalette;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.utils.ThemeColors;
 import com.synezo.utils.status.ActionStatus;
 
@@ -69,7 +69,7 @@ public class ModifyItemCategoryAction extends ViewItemsAction {
         colorCombo.getStyleClass().add("white");
         colorCombo.setBorder(new Border(new BorderStroke(ThemeColors.BORDER_COLOR, BorderStrokeStyle.SOLID, null, null)));
         // The swatch shows the category's current color.
-        colorCombo.setColor(ColorUtils.toFxColor(legend.getColor()));
+        colorCombo.setColor(FxStyleUtils.toColor(legend.getColor()));
         // The scale is not uniform: 1.2 widens the combo while 0.9 flattens it. The order of Scale
         // and Translate in the list affects the final offset.
         colorCombo.getTransforms().add(new Scale(1.2, 0.9f));

@@ -26,7 +26,6 @@ import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.EventSubscriber;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.libraries.CanvasWidget;
-import com.synezo.evc.model.lookAndFeel.ColorModel;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -41,7 +40,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.PropertyComparator;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
-import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -281,16 +280,16 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
             // JavaFX Color values use the Color overload, and any other Paint goes through the
             // Paint overload.
             if (oldColor instanceof Color){
-                parameters.put(OLD_COLOR.name(), ColorUtils.toColorModel((Color) oldColor));
+                parameters.put(OLD_COLOR.name(), FxStyleUtils.toEVCColor((Color) oldColor));
             }else {
-                parameters.put(OLD_COLOR.name(), ColorUtils.toColorModel(oldColor));
+                parameters.put(OLD_COLOR.name(), FxStyleUtils.toEVCColor(oldColor));
             }
             parameters.put(OLD_REF.name(), oldRef);
 
             if (newColor instanceof Color){
-                parameters.put(NEW_COLOR.name(), ColorUtils.toColorModel((Color) newColor));
+                parameters.put(NEW_COLOR.name(), FxStyleUtils.toEVCColor((Color) newColor));
             }else {
-                parameters.put(NEW_COLOR.name(), ColorUtils.toColorModel(newColor));
+                parameters.put(NEW_COLOR.name(), FxStyleUtils.toEVCColor(newColor));
             }
             parameters.put(NEW_REF.name(), newRef);
         }
@@ -467,7 +466,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                     }
                     break;
                 case COLOR:
-                    ColorModel oldColor = this.oldColor instanceof Color ? ColorUtils.toColorModel((Color) this.oldColor) : ColorUtils.toColorModel(this.oldColor);
+                    EVCColor oldColor = this.oldColor instanceof Color ? FxStyleUtils.toEVCColor((Color) this.oldColor) : FxStyleUtils.toEVCColor(this.oldColor);
                     // The checks stop at the first matching aspect. An element is therefore added
                     // at most once, whatever mix of font, background, border, shadow, line, fill
                     // or highlight colors it has.
@@ -547,7 +546,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                     }
                     break;
                 case FONT_COLOR:
-                    ColorModel oldColorModel = this.oldColor instanceof Color ? ColorUtils.toColorModel((Color) this.oldColor) : ColorUtils.toColorModel(this.oldColor);
+                    EVCColor oldColorModel = this.oldColor instanceof Color ? FxStyleUtils.toEVCColor((Color) this.oldColor) : FxStyleUtils.toEVCColor(this.oldColor);
                     for (StyleContainer element : elements){
                         boolean found = StyleMatcher.matchesFontColor(element, (EVCColor) oldColorModel, oldRef);
                         if (found){
@@ -566,7 +565,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                     }
                     break;
                 case BACKGROUND_COLOR:
-                    ColorModel oldBackgroundColor = this.oldColor instanceof Color ? ColorUtils.toColorModel((Color) this.oldColor) : ColorUtils.toColorModel(this.oldColor);
+                    EVCColor oldBackgroundColor = this.oldColor instanceof Color ? FxStyleUtils.toEVCColor((Color) this.oldColor) : FxStyleUtils.toEVCColor(this.oldColor);
                     // This case covers plain background color, gradient and pattern. It adds each
                     // element at most once and never looks into styled ranges.
                     for (StyleContainer element : elements){

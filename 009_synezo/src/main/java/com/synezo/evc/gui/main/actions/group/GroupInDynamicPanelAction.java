@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.NonGroupableItem;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -69,7 +69,7 @@ public class GroupInDynamicPanelAction extends AbstractGroupAction implements Ab
                 // Only model elements are accepted. Action elements, navigation-groupable items
                 // and non-groupable items are all rejected.
                 if (!(item instanceof CanvasComponentModel) || item instanceof AbstractCanvas ||
-                        item instanceof NavigationGroupableItem || item instanceof NonGroupableItem) {
+                        item instanceof NavigationGroupableItem || item instanceof StyledComponent) {
                     return false;
                 }
             }

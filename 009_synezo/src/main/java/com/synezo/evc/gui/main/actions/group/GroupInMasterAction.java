@@ -12,7 +12,7 @@ import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuFactory;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.NonGroupableItem;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.AbstractCanvas;
@@ -83,7 +83,7 @@ public class GroupInMasterAction extends AbstractGroupAction implements Absolute
                 if (!(item instanceof CanvasComponentModel) ||
                         item instanceof AbstractCanvas ||
                         item instanceof NavigationGroupableItem ||
-                        item instanceof NonGroupableItem) {
+                        item instanceof StyledComponent) {
                     return false;
                 } else if (item instanceof CanvasComponentModel) {
                     if (((CanvasComponentModel) item).getComponent() instanceof CustomComponent) {

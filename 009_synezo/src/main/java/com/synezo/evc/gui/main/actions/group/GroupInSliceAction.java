@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuFactory;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.NonGroupableItem;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -61,7 +61,7 @@ public class GroupInSliceAction extends AbstractGroupAction implements AbsoluteP
             // selection.
             for (ModelElement item : items) {
                 if (!(item instanceof CanvasComponentModel) || item instanceof AbstractCanvas ||
-                        item instanceof NavigationGroupableItem || item instanceof NonGroupableItem) {
+                        item instanceof NavigationGroupableItem || item instanceof StyledComponent) {
                     return false;
                 }
             }

@@ -35,7 +35,6 @@ import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.ColorModel;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
 import com.synezo.evc.model.lookAndFeel.effects.EffectHolder;
 import com.synezo.evc.model.lookAndFeel.font.CustomFont;
@@ -404,7 +403,7 @@ public class AbstractMoveItemAction extends LibraryAction {
 
         WidgetFileModel libraryFileModel = (WidgetFileModel) parent.getCategory().getLibrary().getFileModel();
         //All features
-        List<ColorModel> fillsList = new ArrayList<>();
+        List<EVCColor> fillsList = new ArrayList<>();
         List<Pair<TextAppearance, String>> fontsList = new ArrayList<>();
         List<ImageFile> assetsList = new ArrayList<>();
 
@@ -448,7 +447,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                             if (style.getBackground() != null) {
                                 // Image backgrounds give no color.
                                 if (!style.getBackground().isImage()) {
-                                    fillsList.add((ColorModel) style.getBackground().getPaint().getValue());
+                                    fillsList.add((EVCColor) style.getBackground().getPaint().getValue());
                                 }
 
                             }
@@ -461,8 +460,8 @@ public class AbstractMoveItemAction extends LibraryAction {
                             }
 
                             if (style.getTransition() != null) {
-                                fillsList.add((ColorModel) style.getTransition().getFrom().getPaint().getValue());
-                                fillsList.add((ColorModel) style.getTransition().getTo().getPaint().getValue());
+                                fillsList.add((EVCColor) style.getTransition().getFrom().getPaint().getValue());
+                                fillsList.add((EVCColor) style.getTransition().getTo().getPaint().getValue());
                             }
 
                             if (style.getShapeStyle() != null) {
@@ -532,8 +531,8 @@ public class AbstractMoveItemAction extends LibraryAction {
                             }
 
                             if (style.getTransition() != null) {
-                                fillsList.add((ColorModel) style.getTransition().getTo().getPaint().getValue());
-                                fillsList.add((ColorModel) style.getTransition().getFrom().getPaint().getValue());
+                                fillsList.add((EVCColor) style.getTransition().getTo().getPaint().getValue());
+                                fillsList.add((EVCColor) style.getTransition().getFrom().getPaint().getValue());
                             }
                             break;
                         case FONTS:
@@ -623,9 +622,9 @@ public class AbstractMoveItemAction extends LibraryAction {
 
         switch (category) {
             case COLORS:
-                List<ColorModel> tempList1 = removeDuplicates(fillsList);
+                List<EVCColor> tempList1 = removeDuplicates(fillsList);
 
-                for (ColorModel color : tempList1) {
+                for (EVCColor color : tempList1) {
                     FillEntry entry = new FillEntry("user", parent);
                     String newColorModelName;
                     if (color instanceof EVCColor) {
@@ -727,11 +726,11 @@ public class AbstractMoveItemAction extends LibraryAction {
 
         for(Object currentObject : objects){
             boolean duplicated = false;
-            ColorModel currentColor;
+            EVCColor currentColor;
             ImageFile currentImage = null;
             TextAppearance currentApp = null;
-            if(currentObject instanceof ColorModel){
-                currentColor = (ColorModel) currentObject;
+            if(currentObject instanceof EVCColor){
+                currentColor = (EVCColor) currentObject;
             }else if(currentObject instanceof ImageFile){
                 currentImage = (ImageFile) currentObject;
                 currentColor = null;
@@ -741,8 +740,8 @@ public class AbstractMoveItemAction extends LibraryAction {
             }
             for(Object objectToCompare : cleanupObjects){
                 Object colorComparisonObject = objectToCompare instanceof Pair ? ((Pair) objectToCompare).getKey() : objectToCompare;
-                if(colorComparisonObject instanceof  ColorModel) {
-                    if (((ColorModel) colorComparisonObject).matches(currentColor)) {
+                if(colorComparisonObject instanceof  EVCColor) {
+                    if (((EVCColor) colorComparisonObject).matches(currentColor)) {
                         duplicated = true;
                         break;
                     }

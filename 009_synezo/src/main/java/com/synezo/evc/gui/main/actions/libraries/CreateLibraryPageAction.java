@@ -56,7 +56,6 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
-import com.synezo.evc.model.lookAndFeel.ColorModel;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
@@ -533,7 +532,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             textY += 30;
 
             if (fill.getFill() instanceof EVCColor) {
-                RichTextModel fillHex = createLabel(screen.getContainer(), ((EVCColor) fill.getFill()).getHex());
+                RichTextModel fillHex = createLabel(screen.getContainer(), ((EVCColor) fill.getFill()).toHex());
                 styleLabel(fillHex, textX, textY, swatchValueColor, mediumFont, swatchValueFontSize);
                 screen.addElement((CanvasComponentModel) fillHex);
                 textY += 20;
@@ -791,7 +790,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         menu.setZIndex(1);
     }
 
-    private void applyButtonColor(ButtonShape button, ColorModel color) {
+    private void applyButtonColor(ButtonShape button, EVCColor color) {
         ((BackgroundStyle) findStyle(button, CssStyle.CssStyleType.BACKGROUND)).setFill(color);
     }
 

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.actions.IconBearing;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.NonGroupableItem;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.CellContentItem;
 import com.synezo.evc.model.actions.PlayAction;
 import com.synezo.evc.operations.gui.tables.MoveCellsOperation;
@@ -44,7 +44,7 @@ public class MergeCellsAction extends ItemsAction implements IconBearing {
         if (super.isAvailable()) {
 
             PlayAction table = null;
-            List<NonGroupableItem> cells = new ArrayList<NonGroupableItem>();
+            List<StyledComponent> cells = new ArrayList<StyledComponent>();
 
             // One cell has nothing to merge with.
             if (items.size() == 1) {
@@ -52,7 +52,7 @@ public class MergeCellsAction extends ItemsAction implements IconBearing {
             }
 
             for (Object item : items) {
-                NonGroupableItem cell;
+                StyledComponent cell;
 
                 if (item instanceof CellContentItem) {
                     cell = ((CellContentItem) item).getCellItem();
@@ -60,18 +60,18 @@ public class MergeCellsAction extends ItemsAction implements IconBearing {
                     if (cell == null) {
                         return false;
                     }
-                } else if (item instanceof NonGroupableItem) {
-                    cell = (NonGroupableItem) item;
+                } else if (item instanceof StyledComponent) {
+                    cell = (StyledComponent) item;
                 } else {
                     return false;
                 }
 
                 if (table == null) {
-                    table = ((NonGroupableItem) cell).getTable();
+                    table = ((StyledComponent) cell).getParent();
                 }
 
                 // Cells from different tables can never be merged together.
-                if (table != ((NonGroupableItem) cell).getTable()) {
+                if (table != ((StyledComponent) cell).getParent()) {
                     return false;
                 }
 

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.table;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.SelectionModel;
 import com.synezo.evc.gui.main.actions.ItemsAction;
-import com.synezo.evc.model.actions.NonGroupableItem;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -31,8 +31,8 @@ public abstract class SelectCellsBaseAction extends ItemsAction {
         // The list is rebuilt on every run, so cells from an earlier run never carry over.
         selectedCells = new ArrayList<ModelElement>();
 
-        // The cast relies on isAvailable: exactly one item, and it is a NonGroupableItem.
-        NonGroupableItem cell = (NonGroupableItem) items.get(0);
+        // The cast relies on isAvailable: exactly one item, and it is a StyledComponent.
+        StyledComponent cell = (StyledComponent) items.get(0);
 
         collectCells(cell);
 
@@ -43,7 +43,7 @@ public abstract class SelectCellsBaseAction extends ItemsAction {
         return ActionStatus.SUCCESS;
     }
 
-    protected abstract void collectCells(NonGroupableItem cell);
+    protected abstract void collectCells(StyledComponent cell);
 
     @Override
     public boolean isAvailable() {
@@ -52,7 +52,7 @@ public abstract class SelectCellsBaseAction extends ItemsAction {
         }
 
         for (ModelElement item : items) {
-            if (item instanceof NonGroupableItem) {
+            if (item instanceof StyledComponent) {
                 return true;
             }
         }

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.actions.table;
 
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.NonGroupableItem;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
@@ -16,14 +16,14 @@ public class SelectColumnAction extends SelectCellsBaseAction {
     }
 
     @Override
-    protected void collectCells(NonGroupableItem cell) {
-        int min = cell.getRow();
-        int max = cell.getRow() + cell.getRowSpan() - 1;
+    protected void collectCells(StyledComponent cell) {
+        int min = cell.getTop();
+        int max = cell.getTop() + cell.getHeight() - 1;
 
         // A cell without a table collects nothing, so the selection is set to an empty list.
-        if (cell.getTable() != null) {
-            for (NonGroupableItem otherItem : (List<NonGroupableItem>) (List) cell.getTable().getCells()) {
-                for (int i = otherItem.getRow(); i <= otherItem.getRow() + otherItem.getRowSpan() - 1; i++) {
+        if (cell.getParent() != null) {
+            for (StyledComponent otherItem : (List<StyledComponent>) (List) cell.getParent().getCells()) {
+                for (int i = otherItem.getTop(); i <= otherItem.getTop() + otherItem.getHeight() - 1; i++) {
                     // A spanning cell can match on several rows, so the contains check adds each
                     // cell only once.
                     if (i >= min && i <= max && !selectedCells.contains(otherItem)) {

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.actions.table;
 
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.NonGroupableItem;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
@@ -16,13 +16,13 @@ public class SelectRowAction extends SelectCellsBaseAction {
     }
 
     @Override
-    protected void collectCells(NonGroupableItem cell) {
-        int min = cell.getColumn();
-        int max = cell.getColumn() + cell.getColumnSpan() - 1;
+    protected void collectCells(StyledComponent cell) {
+        int min = cell.getLeft();
+        int max = cell.getLeft() + cell.getWidth() - 1;
 
-        if (cell.getTable() != null) {
-            for (NonGroupableItem otherItem : (List<NonGroupableItem>) (List) cell.getTable().getCells()) {
-                for (int i = otherItem.getColumn(); i <= otherItem.getColumn() + otherItem.getColumnSpan() - 1; i++) {
+        if (cell.getParent() != null) {
+            for (StyledComponent otherItem : (List<StyledComponent>) (List) cell.getParent().getCells()) {
+                for (int i = otherItem.getLeft(); i <= otherItem.getLeft() + otherItem.getWidth() - 1; i++) {
                     // A spanning cell can match on several columns, so the contains check keeps
                     // each cell in the list once.
                     if (i >= min && i <= max && !this.selectedCells.contains(otherItem)) {

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.actions.IconBearing;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.NonGroupableItem;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.operations.gui.tables.SplitCellVerticallyOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
@@ -37,7 +37,7 @@ public class SplitCellVerticallyAction extends ItemsAction implements IconBearin
     @Override
     public boolean isAvailable() {
         for (ModelElement item : items) {
-            if (!(item instanceof NonGroupableItem)) {
+            if (!(item instanceof StyledComponent)) {
                 return false;
             }
         }

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.actions.IconBearing;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
-import com.synezo.evc.model.actions.NonGroupableItem;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.CellContentItem;
 import com.synezo.evc.model.actions.PlayAction;
 import com.synezo.evc.operations.Operation;
@@ -39,8 +39,8 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
 
             // The first cell seen for a table becomes the anchor. Later cells of the same table
             // are ignored.
-            if (item instanceof NonGroupableItem) {
-                PlayAction table = ((NonGroupableItem) item).getTable();
+            if (item instanceof StyledComponent) {
+                PlayAction table = ((StyledComponent) item).getParent();
                 if (!tables.contains(table)) {
                     tables.add(table);
                     cell = item;
@@ -73,10 +73,10 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
     public boolean isAvailable() {
         if (super.isAvailable()) {
             PlayAction table = null;
-            List<NonGroupableItem> cells = new ArrayList<NonGroupableItem>();
+            List<StyledComponent> cells = new ArrayList<StyledComponent>();
 
             for (Object item : items) {
-                NonGroupableItem cell = null;
+                StyledComponent cell = null;
 
                 if (item instanceof CellContentItem) {
                     // Content inside a cell stands for that cell. Content with no cell makes the
@@ -86,8 +86,8 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
                     if (cell == null) {
                         return false;
                     }
-                } else if (item instanceof NonGroupableItem) {
-                    cell = (NonGroupableItem) item;
+                } else if (item instanceof StyledComponent) {
+                    cell = (StyledComponent) item;
                 } else if (item instanceof PlayAction) {
                     // A whole table anywhere in the selection makes the action available at once,
                     // without checking the items before or after it.
@@ -97,12 +97,12 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
                 }
 
                 if (table == null) {
-                    table = ((NonGroupableItem) cell).getTable();
+                    table = ((StyledComponent) cell).getParent();
                 }
 
                 // Tables are compared by identity, so cells from two different tables reject the
                 // action.
-                if (table != ((NonGroupableItem) cell).getTable()) {
+                if (table != ((StyledComponent) cell).getParent()) {
                     return false;
                 }
 
@@ -130,14 +130,14 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
         boolean isOnFirstRow = false;
         boolean isOnLastRow = false;
 
-        List<NonGroupableItem> cells = flattenCells(items);
+        List<StyledComponent> cells = flattenCells(items);
 
-        for (NonGroupableItem cell : cells) {
-            if (cell.getRow() == 0) {
+        for (StyledComponent cell : cells) {
+            if (cell.getTop() == 0) {
                 isOnFirstRow = true;
             }
 
-            if (cell.getRow() + cell.getRowSpan() == cell.getTable().getRowCount()) {
+            if (cell.getTop() + cell.getHeight() == cell.getParent().getRowCount()) {
                 isOnLastRow = true;
             }
         }
@@ -152,14 +152,14 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
         boolean isOnFirstColumn = false;
         boolean isOnLastColumn = false;
 
-        List<NonGroupableItem> cells = flattenCells(items);
+        List<StyledComponent> cells = flattenCells(items);
 
-        for (NonGroupableItem cell : cells) {
-            if (cell.getColumn() == 0) {
+        for (StyledComponent cell : cells) {
+            if (cell.getLeft() == 0) {
                 isOnFirstColumn = true;
             }
 
-            if (cell.getColumn() + cell.getColumnSpan() == cell.getTable().getColumnCount()) {
+            if (cell.getLeft() + cell.getWidth() == cell.getParent().getColumnCount()) {
                 isOnLastColumn = true;
             }
         }
@@ -170,16 +170,16 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
      * Reduces the selection to cells. Content maps to its cell, and a whole table contributes all
      * of its cells.
      */
-    private List<NonGroupableItem> flattenCells(List<ModelElement> items) {
-        List<NonGroupableItem> cells = new ArrayList<NonGroupableItem>();
+    private List<StyledComponent> flattenCells(List<ModelElement> items) {
+        List<StyledComponent> cells = new ArrayList<StyledComponent>();
         for (Object item : items) {
 
             if (item instanceof CellContentItem) {
                 cells.add(((CellContentItem) item).getCellItem());
-            } else if (item instanceof NonGroupableItem) {
-                cells.add((NonGroupableItem) item);
+            } else if (item instanceof StyledComponent) {
+                cells.add((StyledComponent) item);
             } else if (item instanceof PlayAction) {
-                cells.addAll((List<NonGroupableItem>) (List) ((PlayAction) item).getCells());
+                cells.addAll((List<StyledComponent>) (List) ((PlayAction) item).getCells());
             }
         }
         return cells;

@@ -23,7 +23,7 @@ import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pbrowseDirectory.BrowseDirectoryField;
 import com.synezo.util.Pair;
-import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.utils.ThemeColors;
 
 import java.util.ArrayList;
@@ -294,7 +294,7 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
         data.put(ParameterKeyType.VALUE.name(), getImageEntries());
         data.put(ParameterKeyType.TRIM.name(), trimCheckBox.isSelected());
         data.put(ParameterKeyType.BACKGROUND.name(), backgroundCheckBox.isSelected());
-        data.put(ParameterKeyType.COLOR.name(), ColorUtils.toEVCColor((Color) colorPicker.getColor()));
+        data.put(ParameterKeyType.COLOR.name(), FxStyleUtils.toEVCColor((Color) colorPicker.getColor()));
         return data;
     }
 
@@ -336,7 +336,7 @@ public class SaveSelectionAsImageDialogPane extends OperationDialogPane {
         backgroundCheckBox.setSelected(backgroundEnabled);
         // The picker's disabled state is set explicitly here. The checkbox listener fires only on
         // a change, and would not fire when the checkbox stays unticked.
-        colorPicker.setColor(ColorUtils.toFxColor(color));
+        colorPicker.setColor(FxStyleUtils.toColor(color));
         colorPicker.setDisable(!backgroundEnabled);
 
         if (path != null) {

@@ -10,7 +10,6 @@ import com.synezo.evc.gui.main.actions.tools.PanTool;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.lookAndFeel.ColorModel;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.operations.OperationParameters;
@@ -19,6 +18,7 @@ import com.synezo.pcontrols.pcombo.pcolorcombo.PColorCombo;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.util.function.Consumer;
 
@@ -131,7 +131,7 @@ public class NewLibraryColorPane extends OperationDialogPane {
     public OperationParameters createEmptyData() {
         colorPicker.setColorMode(null);
         OperationParameters data = super.createEmptyData();
-        ColorModel color = ColorUtils.toColorModel(colorPicker.getValue());
+        EVCColor color = FxStyleUtils.toEVCColor(colorPicker.getValue());
         // The name is stored trimmed, so "  Red " becomes "Red".
         data.put(ParameterKeyType.NAME.name(), nameField.getText().trim());
         data.put(ParameterKeyType.COLOR.name(), color);
@@ -145,22 +145,22 @@ public class NewLibraryColorPane extends OperationDialogPane {
             nameField.setText(data.get(String.class, ParameterKeyType.NAME.name()));
         }
         if (data.get(ParameterKeyType.COLOR.name()) != null) {
-            ColorModel modelColor = data.get(ColorModel.class, ParameterKeyType.COLOR.name());
+            EVCColor modelColor = data.get(EVCColor.class, ParameterKeyType.COLOR.name());
             Paint color = null;
             // The picker mode is set to match the model type: one value for a solid EVCColor,
             // another for a Gradient.
             if (modelColor instanceof EVCColor) {
-                color = ColorUtils.toFxColor((EVCColor)modelColor);
+                color = FxStyleUtils.toColor((EVCColor)modelColor);
                 colorPicker.setColorMode(1);
             } else if (modelColor instanceof Gradient) {
                 color = ColorUtils.toFxPaint((Gradient)modelColor, true, 0, 0, false);
                 colorPicker.setColorMode(4);
             }
-            // A ColorModel that is neither EVCColor nor Gradient leaves the value null.
+            // A EVCColor that is neither EVCColor nor Gradient leaves the value null.
             colorPicker.setValue(color);
         } else {
             // With no color given, the picker starts from a default EVCColor.
-            colorPicker.setValue(ColorUtils.toFxColor(new EVCColor()));
+            colorPicker.setValue(FxStyleUtils.toColor(new EVCColor()));
         }
 
 

@@ -17,7 +17,7 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcolorcombo.ColorCombo;
 import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
-import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -109,14 +109,14 @@ public class CategoryDialogPane extends OperationDialogPane {
 			if(categoryOld != null){
 				
 				if(categoryBox.isVisible()){
-					EVCColor newColor = ColorUtils.toEVCColor( (Color) ((ColorCombo) categoryBox.getChildren().get(0)).getColor());
+					EVCColor newColor = FxStyleUtils.toEVCColor( (Color) ((ColorCombo) categoryBox.getChildren().get(0)).getColor());
 					final String name = ((BaseTextField) categoryBox.getChildren().get(1)).getText();
 					final LegendItem newCategory = new LegendItem(name, newColor);
 					// Visible rows always get a new LegendItem, even when unchanged. It reuses the
 					// old uuid so it stays the same category.
 					newCategory.setUuid(categoryOld.getUuid());
 					toUpdateRemove.put(categoryOld, newCategory);
-				}else if(ColorUtils.toColor(categoryOld.getColor()).getOpacity() != 1){
+				}else if(FxStyleUtils.toColor(categoryOld.getColor()).getOpacity() != 1){
 					//Add the same category to the map if the opacity is not 1.
 					toUpdateRemove.put(categoryOld, categoryOld);
 				}else{
@@ -126,7 +126,7 @@ public class CategoryDialogPane extends OperationDialogPane {
 					
 			}else{//Add new category
 				// New rows have no "category" property. They are collected whether visible or not.
-				EVCColor newColor = ColorUtils.toEVCColor( (Color) ((ColorCombo) categoryBox.getChildren().get(0)).getColor());
+				EVCColor newColor = FxStyleUtils.toEVCColor( (Color) ((ColorCombo) categoryBox.getChildren().get(0)).getColor());
 				final String name = ((BaseTextField) categoryBox.getChildren().get(1)).getText();
 				final LegendItem newCategory = new LegendItem(name, newColor);
 				toUpdateRemove.put(newCategory, null);
@@ -163,7 +163,7 @@ public class CategoryDialogPane extends OperationDialogPane {
 			HBox item = createCategoryRow(category);
 			// Categories that are not fully opaque get a row but are hidden and unmanaged, so they
 			// take no space. collectCategories maps them to themselves.
-			if (ColorUtils.toColor(category.getColor()).getOpacity() != 1.0) {
+			if (FxStyleUtils.toColor(category.getColor()).getOpacity() != 1.0) {
 				NodeThemes.setVisibleManaged(item, false);
 			}
 		}
@@ -187,7 +187,7 @@ public class CategoryDialogPane extends OperationDialogPane {
 
 		HBox.setMargin(deleteButton, new Insets(2, 0, 0, 0));
 		if (category != null) {
-			colorPicker.setColor((Paint) ColorUtils.toColor(category.getColor()));
+			colorPicker.setColor((Paint) FxStyleUtils.toColor(category.getColor()));
 			input.setText(category.getName());
 		} else {
 			colorPicker.setColor((Paint) Color.WHITE);

@@ -14,7 +14,7 @@ import com.synezo.evc.model.lookAndFeel.shadow.Shadow;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import javafx.beans.value.ChangeListener;
 import javafx.geometry.Insets;
@@ -220,7 +220,7 @@ public class ShadowDialogPane extends OperationDialogPane implements EffectsUpda
 			es.setBlur(blurInput.getValue().intValue());
 			// The angle is read from the dial, not from the spinner or the angle field.
 			es.setAngle(angleInput.getDial().getAngle());
-			es.setColor(ColorUtils.toEVCColor( (Color)colorPicker.getColor()));
+			es.setColor(FxStyleUtils.toEVCColor( (Color)colorPicker.getColor()));
 			es.getColorReference().setValue((Object) Application.instance.getColorRegistry().toValue(colorPicker.getColorReference()));
 		}
 		return shadowEffect;
@@ -239,7 +239,7 @@ public class ShadowDialogPane extends OperationDialogPane implements EffectsUpda
 		angleInput.setAngle((int) effect.getShadow().getAngle());
 		distanceInput.setCurrentValue(effect.getShadow().getDistance());
 		blurInput.setCurrentValue(effect.getShadow().getBlur());
-		colorPicker.setColor((Paint) ColorUtils.toColor(effect.getShadow().getColor()));
+		colorPicker.setColor((Paint) FxStyleUtils.toColor(effect.getShadow().getColor()));
 		colorPicker.setRestoreCustomColors(enabled);
 		colorPicker.setColorReference(effect.getShadow().getColorReference().getValue());
 	}

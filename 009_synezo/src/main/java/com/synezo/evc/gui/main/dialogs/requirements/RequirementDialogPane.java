@@ -26,7 +26,7 @@ import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
 import com.synezo.siteXmlDef.Gui.model.requirements.FieldValue;
 import com.synezo.siteXmlDef.Igu.model.RelatedComponent;
-import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -696,7 +696,7 @@ public class RequirementDialogPane extends OperationDialogPane {
 		
 		for (LegendItem category : categories) {
 			CategoryItem ci = new CategoryItem(category.getName());
-			ci.setColor(ColorUtils.toColor(category.getColor()));
+			ci.setColor(FxStyleUtils.toColor(category.getColor()));
 			
 			categoryItems.add(ci);
 			

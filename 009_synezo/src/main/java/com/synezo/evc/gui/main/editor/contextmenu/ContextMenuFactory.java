@@ -117,7 +117,7 @@ import com.synezo.evc.model.actions.interfaces.Flaggable;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
-import com.synezo.evc.model.actions.NonGroupableItem;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
@@ -410,7 +410,7 @@ public class ContextMenuFactory
 			}
 
 			// Add Copy menu item
-			if (containsAnyOf(CanvasComponentModel.class, items) || containsAnyOf(NonGroupableItem.class, items))
+			if (containsAnyOf(CanvasComponentModel.class, items) || containsAnyOf(StyledComponent.class, items))
 			{
 				menus.addItem(ContextMenuMapType.BASIC, new CopyAction());
 			}
@@ -444,7 +444,7 @@ public class ContextMenuFactory
 			{
 				return;
 			}
-			else if (containsAnyOf(CanvasComponentModel.class, items) || containsAnyOf(NonGroupableItem.class, items) || containsAnyOf(DataListContainer.class, items) || containsAnyOf(Connection.class, items))
+			else if (containsAnyOf(CanvasComponentModel.class, items) || containsAnyOf(StyledComponent.class, items) || containsAnyOf(DataListContainer.class, items) || containsAnyOf(Connection.class, items))
 			{
 				BaseOperationAction deleteAction = new BaseOperationAction();
 
@@ -885,7 +885,7 @@ public class ContextMenuFactory
 	{
 		// Requires a non-empty selection of model elements with no table cells, panel tabs or
 		// navigation items.
-		if (containsAllInstances(CanvasComponentModel.class, items) && !containsAnyOf(NonGroupableItem.class, items) && !containsAnyOf(DynamicPanelTab.class, items) && !containsAnyOf(NavigationGroupableItem.class, items))
+		if (containsAllInstances(CanvasComponentModel.class, items) && !containsAnyOf(StyledComponent.class, items) && !containsAnyOf(DynamicPanelTab.class, items) && !containsAnyOf(NavigationGroupableItem.class, items))
 		{
 			return true;
 		}
@@ -1233,7 +1233,7 @@ public class ContextMenuFactory
 	 */
 	public static void addTableCellMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.TABLE_CELL_ACTIONS.getCommandID()) && containsAllInstances(NonGroupableItem.class, items))
+		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.TABLE_CELL_ACTIONS.getCommandID()) && containsAllInstances(StyledComponent.class, items))
 		{
 			ContextMenuGroup cellMenu = new ContextMenuGroup();
 			cellMenu.setTitle(Messages.getMessage("ContextMenu.cellMenu"));

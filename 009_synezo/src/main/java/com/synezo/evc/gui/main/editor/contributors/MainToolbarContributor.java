@@ -28,7 +28,7 @@ import com.synezo.evc.gui.main.toolbars.toolItems.ZoomToolItem;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
-import com.synezo.evc.model.actions.NonGroupableItem;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
@@ -786,9 +786,9 @@ public class MainToolbarContributor extends EditorContributor {
 
     private boolean isTableCellActionAvailable(List<CanvasElement> selectedItems) {
         if (Application.instance.getPermissions().getMenuCommands().contains(PerspectiveMenuEnum.TABLE_CELL_ACTIONS.getCommandID())) {
-            // Needs a non-empty selection made only of NonGroupableItem elements, none of them
+            // Needs a non-empty selection made only of StyledComponent elements, none of them
             // locked.
-            if (allOfType(NonGroupableItem.class, selectedItems) && !containsLockedElement(selectedItems)) {
+            if (allOfType(StyledComponent.class, selectedItems) && !containsLockedElement(selectedItems)) {
                 return true;
             }
         }

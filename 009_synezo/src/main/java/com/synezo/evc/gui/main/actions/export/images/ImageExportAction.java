@@ -24,7 +24,7 @@ import com.synezo.util.Pair;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
-import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.utils.StatusTask;
 
 import java.awt.image.BufferedImage;
@@ -301,7 +301,7 @@ public class ImageExportAction extends SaveAsImagesAction {
 
                     if (fillBackground) {
 
-                        params.setFill(ColorUtils.toFxColor(background));
+                        params.setFill(FxStyleUtils.toColor(background));
 
                     }
 

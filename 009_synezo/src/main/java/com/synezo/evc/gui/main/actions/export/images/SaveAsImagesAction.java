@@ -39,7 +39,7 @@ import com.synezo.util.Pair;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
-import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.utils.StatusTask;
 
 import java.io.File;
@@ -128,7 +128,7 @@ public class SaveAsImagesAction extends ExportImageAction {
                         snapParams.setViewport(bounds);
                     }
                     if(background){
-                        snapParams.setFill((ColorUtils.toFxColor(color)));
+                        snapParams.setFill((FxStyleUtils.toColor(color)));
                     }
                     for (Pair<String, ExportImagesSettings.ImageExportExtension> pair : values) {
                         getProgress().setMessage(new MessageFormat(Messages.getMessage("SaveAsImagesAction.progress")).format(new Object[]{pair.first}));

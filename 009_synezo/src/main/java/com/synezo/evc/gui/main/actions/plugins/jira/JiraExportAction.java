@@ -31,7 +31,7 @@ import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.enums.TipsType;
 import com.synezo.utils.status.ActionStatus;
-import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -535,7 +535,7 @@ public class JiraExportAction extends RequirementPluginAction {
             List<CategoryItem> categoryItems = requirementCategories.stream()
                 .map(category -> {
                     CategoryItem categoryItem = new CategoryItem(category.getName());
-                    categoryItem.setColor(ColorUtils.toColor(category.getColor()));
+                    categoryItem.setColor(FxStyleUtils.toColor(category.getColor()));
                     return categoryItem;
                 }).collect(Collectors.toList());
 

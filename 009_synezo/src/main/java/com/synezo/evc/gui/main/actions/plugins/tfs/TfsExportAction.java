@@ -25,7 +25,7 @@ import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernoteclient.UsernoteClient;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
-import com.synezo.utils.ColorUtils;
+import com.synezo.pcontrols.ControlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -443,7 +443,7 @@ public class TfsExportAction extends RequirementPluginAction {
                     modelProject.getLegend().getGroup("RequirementModel")
                             .getCategories().stream().map((c) -> {
                                 CategoryItem categoryItem = new CategoryItem(c.getName());
-                                categoryItem.setColor(ColorUtils.toHex(c.getColor()));
+                                categoryItem.setColor(ControlUtils.toHexString(c.getColor()));
                                 return categoryItem;
                             })
                             .collect(Collectors.toList()));

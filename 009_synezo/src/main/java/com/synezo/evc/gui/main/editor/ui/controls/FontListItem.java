@@ -7,7 +7,7 @@ import com.synezo.evc.utils.ImageCache2;
 import com.synezo.pcontrols.plist.pimagelist.EditorItem;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.utils.fonts.JIMFontHelper;
-import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.io.File;
 
@@ -84,7 +84,7 @@ public class FontListItem extends EditorItem {
         }
         // The font is always built at size 12.
         this.font = JIMFontHelper.getInstance().toFxFont(fontFace, 12, false);
-        this.color = ColorUtils.toFxColor(color);
+        this.color = FxStyleUtils.toColor(color);
         this.bold = bold;
         this.italic = italic;
         this.theme = parent;

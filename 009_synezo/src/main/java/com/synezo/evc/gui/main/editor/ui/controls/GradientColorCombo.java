@@ -24,6 +24,7 @@ import com.synezo.preferences.Preferences2;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -568,7 +569,7 @@ public class GradientColorCombo extends PColorCombo
                 if (p instanceof Color)
                 {
                     EVCColor color =
-                            ColorUtils.toEVCColor((Color)p);
+                            FxStyleUtils.toEVCColor((Color)p);
                     result.add(color);
                 }
                 else if (p instanceof LinearGradient || p instanceof RadialGradient)

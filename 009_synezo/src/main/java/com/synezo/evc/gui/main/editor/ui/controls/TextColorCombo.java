@@ -1,7 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.controls;
 
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.lookAndFeel.ColorModel;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
@@ -108,12 +107,12 @@ public class TextColorCombo extends StackPane{
     public class PaintStringConverter extends StringConverter<Paint> {
         @Override
         public String toString(Paint object) {
-            ColorModel colorModel = ColorUtils.paintToColorModel(object);
+            EVCColor colorModel = ColorUtils.paintToColorModel(object);
             if (!(colorModel instanceof EVCColor)){
                 return "";
             } else {
                 EVCColor evcColor = (EVCColor) colorModel;
-                return evcColor.getHex();
+                return evcColor.toHex();
             }
         }
 

@@ -7,6 +7,7 @@ import com.synezo.pcontrols.pcombo.pcombo.FontStyleCombo;
 import com.synezo.pcontrols.plist.pimagelist.ImageListCell;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import javafx.beans.value.ChangeListener;
 import javafx.geometry.Pos;
@@ -163,8 +164,8 @@ public class TextStyleCombo extends FontStyleCombo<FontListItem> {
                         (Color) actualParentBackground.getFills().get(0).getFill() : defaultTextColorForCurrentTheme;
                     // When the item color differs from the theme's default color, the label gets a background
                     // of the opposite theme color
-                    if (!ColorUtils.sameColor(ColorUtils.toColorModel(defaultTextColorForCurrentTheme),
-                        ColorUtils.toColorModel(item.getColor()))) {
+                    if (!ColorUtils.sameColor(FxStyleUtils.toEVCColor(defaultTextColorForCurrentTheme),
+                        FxStyleUtils.toEVCColor(item.getColor()))) {
                         Color invertedAfterSearch = item.getTheme() != ThemeType.DARK ? Color.BLACK : Color.WHITE;
                         hBox.setBackground(new Background(
                             new BackgroundFill(invertedAfterSearch, null, null)

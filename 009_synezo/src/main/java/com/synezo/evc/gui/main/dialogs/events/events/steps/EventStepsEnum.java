@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.dialogs.events.events.steps;
 
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.utils.ThemeColors;
 
 /**
@@ -73,7 +73,7 @@ public enum EventStepsEnum implements StepInfo {
         public EVCColor getColor() {
             // Every tip type returns the same theme colour, so the type does not change the
             // result.
-            return ColorUtils.toColor(ThemeColors.EVENT_TIP);
+            return FxStyleUtils.toColor(ThemeColors.EVENT_TIP);
         }
     }
 

@@ -8,7 +8,6 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesSp
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.ColorModel;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcheckbox.CheckBoxControl;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
@@ -17,7 +16,7 @@ import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
-import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.util.ArrayList;
 
@@ -80,8 +79,8 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
                 ? Messages.getMessage(KEY_PREFIX + "selectionModeIntersect") : Messages.getMessage(KEY_PREFIX + "selectionModeContain"));
         String colorString = Preferences2.get(uiEditor, String.class, PreferenceKeyType.GRID_COLOR);
         // The grid colour is stored as a string. The cast throws ClassCastException if
-        // EVCColor.fromString returns something other than a ColorModel.
-        gridColorPicker.colorProperty().set(ColorUtils.toFxColor((ColorModel) EVCColor.fromString(colorString)));
+        // EVCColor.fromString returns something other than a EVCColor.
+        gridColorPicker.colorProperty().set(FxStyleUtils.toColor((EVCColor) EVCColor.fromString(colorString)));
 
         // Same loading as above, but read from the scenarios editor's preferences instead of the
         // UI editor's.
@@ -95,7 +94,7 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
             scenarioSelectionModeCombo.setValue(Preferences2.get(scenariosEditor, Boolean.class, PreferenceKeyType.SELECTION_INTERSECT_MODE)
                     ? Messages.getMessage(KEY_PREFIX + "selectionModeIntersect") : Messages.getMessage(KEY_PREFIX + "selectionModeContain"));
             String colorScenarioString = Preferences2.get(scenariosEditor, String.class, PreferenceKeyType.GRID_COLOR);
-            scenarioGridColorPicker.colorProperty().set(ColorUtils.toFxColor((ColorModel) EVCColor.fromString(colorScenarioString)));
+            scenarioGridColorPicker.colorProperty().set(FxStyleUtils.toColor((EVCColor) EVCColor.fromString(colorScenarioString)));
         }
     }
 

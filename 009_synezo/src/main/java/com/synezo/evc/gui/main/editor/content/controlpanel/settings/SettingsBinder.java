@@ -6,7 +6,6 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.Editor;
 import com.synezo.evc.gui.main.editor.EditorManager.EDITORS;
 import com.synezo.evc.gui.main.editor.ui.controls.TextColorCombo;
-import com.synezo.evc.model.lookAndFeel.ColorModel;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.utils.PasswordCipher;
 import com.synezo.evc.utils.ThreadUtils;
@@ -21,7 +20,7 @@ import com.synezo.pcontrols.ptext.ptextpassword.PasswordFieldControl;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.preferences.Preferences2;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
-import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import javafx.beans.property.SimpleObjectProperty;
 
@@ -179,7 +178,7 @@ public class SettingsBinder {
 					if (newValue != null) {
 		            	// Colours are stored as strings and parsed with EVCColor before being
 		            	// converted to an FX colour.
-		            	ThreadUtils.runOnFxThread(false, () -> ((TextColorCombo) instance).colorProperty().set(ColorUtils.toFxColor((ColorModel)EVCColor.fromString((String)newValue))));
+		            	ThreadUtils.runOnFxThread(false, () -> ((TextColorCombo) instance).colorProperty().set(FxStyleUtils.toColor((EVCColor)EVCColor.fromString((String)newValue))));
 		            }
 				});
 			} else if (instance instanceof PComboBox) {

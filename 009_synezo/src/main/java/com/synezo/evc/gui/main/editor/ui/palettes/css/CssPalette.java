@@ -19,7 +19,7 @@ import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.datamanage.BlendModes;
-import com.synezo.utils.ColorUtils;
+import com.synezo.pcontrols.ControlUtils;
 import com.synezo.AppPaths;
 
 import java.util.ArrayList;
@@ -249,12 +249,12 @@ public class CssPalette extends AbstractPalette
                 {
                     registeredColors.add(color);
                     String colorDiv = "<div class=\"color\" style=\"background-color:"
-                            + ColorUtils.toHex(rgbaColor)
+                            + ControlUtils.toHexString(rgbaColor)
                             + "\"></div>";
                     // The rgba text becomes a swatch and its hex form, plus the opacity when below
                     // 1. rgba(255,0,0,0.5) gets " (50%)" and rgba(255,0,0,1.0) gets no suffix.
                     formattedValue = formattedValue.replace(color, colorDiv
-                        + ColorUtils.toHex(rgbaColor)
+                        + ControlUtils.toHexString(rgbaColor)
                         + (rgbaColor.getOpacity() == 1.0
                            ? "" : " (" + Math.round(rgbaColor.getOpacity() * 100) + "%)"));
                 }

@@ -15,7 +15,7 @@ import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.status.ActionStatus;
-import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -236,7 +236,7 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
         // Only data masters with a color get one; attributes and uncolored masters become
         // transparent.
         if (getModel().getModel() instanceof BusinessObject && ((BusinessObject)getModel().getModel()).getColor() != null) {
-            colorProperty.setValue(ColorUtils.toColor(((BusinessObject) getModel().getModel()).getColor().getRgb()));
+            colorProperty.setValue(FxStyleUtils.toColor(((BusinessObject) getModel().getModel()).getColor().getRgb()));
         } else {
             colorProperty.setValue(Color.TRANSPARENT);
         }

@@ -14,7 +14,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.Composite;
-import com.synezo.evc.model.actions.NonGroupableItem;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
@@ -426,7 +426,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
                 return true;
             }
         }
-        if (this.getComponent() instanceof NonGroupableItem) {
+        if (this.getComponent() instanceof StyledComponent) {
             return false;
         }
         if (this.getComponent() instanceof GroupContainer) {

@@ -43,7 +43,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.Composite;
-import com.synezo.evc.model.actions.NonGroupableItem;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.actions.path.PathGeometry;
@@ -838,7 +838,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 			if (widget instanceof AbstractCanvas) {
 				existCanvasInSelection = true;
 			}
-			else if (widget instanceof NonGroupableItem || widget instanceof DataListContainer || widget instanceof AlternativeContent ) {
+			else if (widget instanceof StyledComponent || widget instanceof DataListContainer || widget instanceof AlternativeContent ) {
 				existNotValidAction = true;
 			}
 			else if (widget instanceof IScenarioDevice) {

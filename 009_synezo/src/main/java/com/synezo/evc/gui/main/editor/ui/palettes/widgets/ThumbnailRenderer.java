@@ -9,12 +9,13 @@ import com.synezo.evc.model.libraries.CanvasWidget;
 import com.synezo.evc.model.libraries.FillEntry;
 import com.synezo.evc.model.libraries.ImageEntry;
 import com.synezo.evc.model.libraries.TableWidget;
-import com.synezo.evc.model.lookAndFeel.ColorModel;
+import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.settings.images.ExportImagesSettings;
 import com.synezo.pcontrols.pcombo.pcolorcombo.AbstractColorPalette;
 import com.synezo.utils.fonts.JIMFontHelper;
 import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.sun.javafx.geom.BaseBounds;
 import com.sun.javafx.geom.RectBounds;
 import com.sun.javafx.geom.Shape;
@@ -68,7 +69,7 @@ public class ThumbnailRenderer {
 				AbstractColorPalette.ColorPalette item =
 						ComponentFactory.create(AbstractColorPalette.ColorPalette.class);
 				item.setRectangleSize(AbstractColorPalette.ColorRectangleSizes.HUGE);
-				item.setColor(ColorUtils.fromColorModel((ColorModel) ((FillEntry) canvas).getColor()));
+				item.setColor(FxStyleUtils.toColor((EVCColor) ((FillEntry) canvas).getColor()));
 				node = item;
 				break;
 			case FONTS:
@@ -157,7 +158,7 @@ public class ThumbnailRenderer {
 		Color backgroundColor = Color.WHITE;
 		// White is kept unless it lacks contrast with the text colour, in which case the dark
 		// fallback is used.
-		if (!ColorUtils.hasContrast(ColorUtils.fromFxColor(backgroundColor), font.getFormat().getTextColor()))
+		if (!ColorUtils.hasContrast(FxStyleUtils.toEVCColor(backgroundColor), font.getFormat().getTextColor()))
 			backgroundColor = FontUtils.toFxColor(ColorUtils.fromHex("2B2B2B"));
 
 		// This changes the caller's parameters, so the outer snapshot taken in exportThumbnail

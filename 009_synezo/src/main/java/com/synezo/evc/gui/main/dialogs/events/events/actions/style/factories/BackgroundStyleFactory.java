@@ -23,6 +23,7 @@ import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.reporter.ErrorHandler;
 import com.synezo.util.file.FileUtils;
 import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -143,7 +144,7 @@ public class BackgroundStyleFactory extends StyleControlFactory {
                     if (colorPickerCombo.isTransparent()) {
                         backgroundStyle.setColor(0);
                     } else {
-                        backgroundStyle.setColor(ColorUtils.toColor((Paint) colorPickerCombo.getPaint()));
+                        backgroundStyle.setColor(FxStyleUtils.toColor((Paint) colorPickerCombo.getPaint()));
                     }
                     // The binding stores the registry-resolved form of the combo's color value,
                     // not the raw value, while setColor above keeps the plain color.

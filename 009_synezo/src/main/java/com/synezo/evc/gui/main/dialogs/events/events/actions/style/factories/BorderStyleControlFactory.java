@@ -15,6 +15,7 @@ import com.synezo.pcontrols.plist.pimagelist.ImageListItem;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.utils.ColorUtils;
+import com.synezo.pcontrols.ControlUtils;
 
 import java.util.List;
 
@@ -232,7 +233,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         if (borderStyle != null) {
           // The cast needs a plain Color; any other Paint from the combo throws
           // ClassCastException. One CSS color is written for the whole border.
-          borderStyle.setBorderColor(ColorUtils.toCss((Color) colorPickerCombo.getPaint()));
+          borderStyle.setBorderColor(ControlUtils.toHexString((Color) colorPickerCombo.getPaint()));
           // Every color reference of the style, not only one side's, is set to the object the
           // registry resolves for the combo's selected key.
           borderStyle.getColorReferences().stream().forEach(pm -> pm.setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getSelectedKey())));
@@ -344,7 +345,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         if (borderStyle != null) {
           // The side color is stored twice from the same combo: as CSS text and as a reference set
           // from the registry entry for the selected key. The same Color cast rule applies.
-          borderStyle.setTopColor(ColorUtils.toCss((Color) colorPickerCombo.getPaint()));
+          borderStyle.setTopColor(ControlUtils.toHexString((Color) colorPickerCombo.getPaint()));
           borderStyle.getTopColorReference().setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getSelectedKey()));
         }
       }
@@ -446,7 +447,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if (borderStyle != null) {
           // Same two writes as the other side colors, both taken from this combo.
-          borderStyle.setBottomColor(ColorUtils.toCss((Color) colorPickerCombo.getPaint()));
+          borderStyle.setBottomColor(ControlUtils.toHexString((Color) colorPickerCombo.getPaint()));
           borderStyle.getBottomColorReference().setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getSelectedKey()));
         }
       }
@@ -550,7 +551,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if (borderStyle != null) {
           // Same two writes as the other side colors, both taken from this combo.
-          borderStyle.setLeftColor(ColorUtils.toCss((Color) colorPickerCombo.getPaint()));
+          borderStyle.setLeftColor(ControlUtils.toHexString((Color) colorPickerCombo.getPaint()));
           borderStyle.getLeftColorReference().setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getSelectedKey()));
         }
       }
@@ -652,7 +653,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if (borderStyle != null) {
           // Same two writes as the other side colors, both taken from this combo.
-          borderStyle.setRightColor(ColorUtils.toCss((Color) colorPickerCombo.getPaint()));
+          borderStyle.setRightColor(ControlUtils.toHexString((Color) colorPickerCombo.getPaint()));
           borderStyle.getRightColorReference().setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getSelectedKey()));
         }
       }

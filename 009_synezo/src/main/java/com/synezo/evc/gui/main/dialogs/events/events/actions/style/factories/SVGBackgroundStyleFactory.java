@@ -11,6 +11,7 @@ import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.util.List;
 
@@ -68,7 +69,7 @@ public class SVGBackgroundStyleFactory extends StyleControlFactory {
             public void onStylesApplied(List<CssStyle> styles) {
                 SVGBackgroundStyle style = findBackgroundStyle(styles);
                 if (style != null) {
-                    style.setColor((EVCColor) ColorUtils.toColor((Paint) colorPickerCombo.getPaint()));
+                    style.setColor((EVCColor) FxStyleUtils.toColor((Paint) colorPickerCombo.getPaint()));
                     // Must run after setColor, because setColor replaces the color object;
                     // reversed, the looked-up value would be set on the discarded color. The value
                     // comes from the application context under the combo's property name.

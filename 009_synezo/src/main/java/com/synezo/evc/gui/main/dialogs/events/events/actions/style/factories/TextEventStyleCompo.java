@@ -24,6 +24,7 @@ import com.synezo.pcontrols.pcombo.pcombo.FontStyleCombo;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.utils.ColorUtils;
+import com.synezo.pcontrols.ControlUtils;
 
 import java.util.List;
 
@@ -294,7 +295,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
             public void saveToStyles(List<CssStyle> styles) {
                 final TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
-                    textStyle.setColor(ColorUtils.formatColor((Color) colorControl.getColor()));
+                    textStyle.setColor(ControlUtils.toHexString((Color) colorControl.getColor()));
 
                     // The swatch from the combo is resolved through the application's color
                     // manager before being stored on the style's color reference.

@@ -17,7 +17,6 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.ColorModel;
 import com.synezo.evc.model.lookAndFeel.GraphicalLookKeys;
 import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.utils.ImageUtils;
@@ -30,6 +29,7 @@ import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
 import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -401,7 +401,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         style.setColorDisabled(!disableColorCheck.isSelected());
         style.setImageDisabled(!disableImageCheck.isSelected());
 
-        ColorModel colorModel = ColorUtils.toColorModel((Paint) (paintPicker.getPaint()));
+        EVCColor colorModel = FxStyleUtils.toEVCColor((Paint) (paintPicker.getPaint()));
         // A paint that has no color model is saved as "no fill", and the style color is left as
         // the new style created it.
         if (colorModel == null) {
@@ -633,9 +633,9 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         // becomes transparency 60. Any other paint gets the spinner value as a 0.0–1.0 opacity.
         colorOpacity.getSpinner().valueProperty().addListener((ChangeListener<Number>) (arg0, oldValue, newValue) -> {
             if (paintPicker.getPaint() instanceof Color) {
-                EVCColor evcColor = ColorUtils.toEVCColor(((Color) paintPicker.getPaint()));
+                EVCColor evcColor = FxStyleUtils.toEVCColor(((Color) paintPicker.getPaint()));
                 evcColor.setTransparency(OPACITY_MAX - colorOpacity.getCurrentValue());
-                Color res = ColorUtils.toColor(evcColor);
+                Color res = FxStyleUtils.toColor(evcColor);
                 paintPicker.setPaint((Paint) res);
             } else {
                 paintPicker.setPaintWithOpacity(paintPicker.getPaint(), (float) colorOpacity.getCurrentValue() / 100);

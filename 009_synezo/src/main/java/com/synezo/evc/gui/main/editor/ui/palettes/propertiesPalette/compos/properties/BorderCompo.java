@@ -24,7 +24,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plist.pimagelist.EditorItem;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -474,7 +474,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
         if (colorCombo.getSelectedColor() == null) {
             property.setTransparent(true);
         } else {
-            property.setColor(ColorUtils.toEVCColor((Color) colorCombo.getSelectedColor()));
+            property.setColor(FxStyleUtils.toEVCColor((Color) colorCombo.getSelectedColor()));
         }
     }
 
@@ -601,10 +601,10 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
             this.bottomWidthSpinner.updateValue(bottomWidth);
             leftWidthSpinner.updateValue(leftWidth);
 
-            topColorCombo.setSelectedColor(ColorUtils.toFxColor(topColor));
-            rightColorCombo.setSelectedColor(ColorUtils.toFxColor(rightColor));
-            bottomColorCombo.setSelectedColor(ColorUtils.toFxColor(bottomColor));
-            leftColorCombo.setSelectedColor(ColorUtils.toFxColor(leftColor));
+            topColorCombo.setSelectedColor(FxStyleUtils.toColor(topColor));
+            rightColorCombo.setSelectedColor(FxStyleUtils.toColor(rightColor));
+            bottomColorCombo.setSelectedColor(FxStyleUtils.toColor(bottomColor));
+            leftColorCombo.setSelectedColor(FxStyleUtils.toColor(leftColor));
 
             updateColorCombo(topColorCombo, style.getColor());
             updateColorCombo(rightColorCombo, style.getRightColorProperty());
@@ -641,7 +641,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
         allWidthSpinner.setMinimum(selection.stream().anyMatch(Connection.class::isInstance) ? 1.0 : 0.0);
         allWidthSpinner.updateValue(topWidth);
 
-        allColorCombo.setSelectedColor(ColorUtils.toFxColor(topColor));
+        allColorCombo.setSelectedColor(FxStyleUtils.toColor(topColor));
 
         updateColorCombo(allColorCombo, style.getColor());
 

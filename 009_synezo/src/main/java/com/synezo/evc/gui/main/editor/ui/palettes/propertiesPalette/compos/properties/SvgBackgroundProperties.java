@@ -14,6 +14,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -44,14 +45,14 @@ public class SvgBackgroundProperties extends PropertiesPane implements CssStyleE
 		if (disableColorCheckBox.isSelected()) {
 			// While the picker shows a mixed value, no fill is set on the style.
 			if (!colorPicker.isMixed()) {
-				style.setFill(ColorUtils.toStyleColor((Color) colorPicker.getPaint()));
+				style.setFill(FxStyleUtils.toEVCColor((Color) colorPicker.getPaint()));
 				style.getFill()
 					.setGradient(Application.instance.getGradients()
 						.convert(colorPicker.getGradient()));
 			}
 		} else {
 			// With the check box cleared, the fill is transparent and has no gradient.
-			style.setFill(ColorUtils.toStyleColor(Color.TRANSPARENT));
+			style.setFill(FxStyleUtils.toEVCColor(Color.TRANSPARENT));
 			style.getFill()
 				.setGradient(null);
 		}

@@ -15,7 +15,6 @@ import com.synezo.evc.model.actions.CheckImageHolder;
 import com.synezo.evc.model.actions.ImageItem;
 import com.synezo.evc.model.actions.BooleanInput;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.ColorModel;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.ColorProperty;
 import com.synezo.evc.operations.Operation;
@@ -29,6 +28,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.io.File;
 import java.util.List;
@@ -462,10 +462,10 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
             NodeThemes.setVisibleManaged(colorsRow, true);
             spacingSpinner.setIntegerValue(((BaseAction) (Object) selection).getSpacing());
 
-            backgroundColorPicker.setSelectedPaint((Paint) ColorUtils.toPaint((ColorModel) selection.getSelectionBackgroundColor()));
+            backgroundColorPicker.setSelectedPaint((Paint) ColorUtils.toPaint((EVCColor) selection.getSelectionBackgroundColor()));
             backgroundColorPicker.setColorVariable(Application.instance.getColorVariables().lookup(selection.getSelectionBackgroundStyle().getVariableId()));
 
-            textColorPicker.setSelectedPaint((Paint) ColorUtils.toPaint((ColorModel) selection.getSelectionTextColor()));
+            textColorPicker.setSelectedPaint((Paint) ColorUtils.toPaint((EVCColor) selection.getSelectionTextColor()));
             textColorPicker.setColorVariable(Application.instance.getColorVariables().lookup(selection.getSelectionTextStyle().getVariableId()));
         }
 
@@ -513,7 +513,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
         // paint must be a plain Color, or the cast throws.
         callbacks.put(ParameterKeyType.BACKGROUND_COLOR.name(), (Callback<CanvasComponentModel, Object>) param -> {
             ColorProperty selectionColor = new ColorProperty(new EVCColor());
-            selectionColor.setColor(ColorUtils.fromFxColor((Color) backgroundColorPicker.getSelectedPaint()));
+            selectionColor.setColor(FxStyleUtils.toEVCColor((Color) backgroundColorPicker.getSelectedPaint()));
             selectionColor.setVariable((Object) Application.instance.getColorVariables().lookup(backgroundColorPicker.getColorVariable()));
 
             return selectionColor;
@@ -521,7 +521,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
 
         callbacks.put(ParameterKeyType.COLOR.name(), (Callback<CanvasComponentModel, Object>) param -> {
             ColorProperty textColor = new ColorProperty(new EVCColor());
-            textColor.setColor(ColorUtils.fromFxColor((Color) textColorPicker.getSelectedPaint()));
+            textColor.setColor(FxStyleUtils.toEVCColor((Color) textColorPicker.getSelectedPaint()));
             textColor.setVariable((Object) Application.instance.getColorVariables().lookup(textColorPicker.getColorVariable()));
 
             return textColor;

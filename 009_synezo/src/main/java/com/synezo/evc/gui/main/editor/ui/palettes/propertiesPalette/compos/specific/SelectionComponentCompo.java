@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.editor.ui.controls.SmallInputImageFileControl;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.SwitchAction;
-import com.synezo.evc.model.lookAndFeel.ColorModel;
+import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
@@ -101,10 +101,10 @@ public class SelectionComponentCompo extends AbstractComboSelectionCompo {
         NodeThemes.setVisibleManaged(colorsRow, defaultSelection);
 
         // The pickers are refilled here because super only fills them for a BaseAction selection.
-        backgroundColorPicker.setSelectedPaint((Paint) ColorUtils.toPaint((ColorModel) selection.getSelectionBackgroundColor()));
+        backgroundColorPicker.setSelectedPaint((Paint) ColorUtils.toPaint((EVCColor) selection.getSelectionBackgroundColor()));
         backgroundColorPicker.setColorVariable(Application.instance.getColorVariables().lookup(selection.getSelectionBackgroundStyle().getVariableId()));
 
-        textColorPicker.setSelectedPaint((Paint) ColorUtils.toPaint((ColorModel) selection.getSelectionTextColor()));
+        textColorPicker.setSelectedPaint((Paint) ColorUtils.toPaint((EVCColor) selection.getSelectionTextColor()));
         textColorPicker.setColorVariable(Application.instance.getColorVariables().lookup(selection.getSelectionTextStyle().getVariableId()));
     }
 

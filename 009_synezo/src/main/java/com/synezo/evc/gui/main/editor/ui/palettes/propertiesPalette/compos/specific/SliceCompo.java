@@ -13,7 +13,7 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.ActionCompositeTarget;
 import com.synezo.evc.model.actions.PassiveActionElement;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
-import com.synezo.evc.model.lookAndFeel.ColorModel;
+import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.settings.images.ExportImagesSettings;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.utils.ThreadUtils;
@@ -29,6 +29,7 @@ import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -366,7 +367,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
 
         //Set background color
         colorPicker.setColor(
-                ColorUtils.toPaint((ColorModel) this.selectedElements.get(0).getBackgroundColor())
+                ColorUtils.toPaint((EVCColor) this.selectedElements.get(0).getBackgroundColor())
         );
 
         //Set checkBoxes
@@ -453,7 +454,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
             Image image = null;
             SnapshotParameters params = new SnapshotParameters();
 
-            params.setFill(backGroundEnabled ? ColorUtils.toPaint((ColorModel) compositeTarget.getBackgroundColor()) : Color.TRANSPARENT);
+            params.setFill(backGroundEnabled ? ColorUtils.toPaint((EVCColor) compositeTarget.getBackgroundColor()) : Color.TRANSPARENT);
 
             // Scale up elements smaller than the minimum resolution
             double scale = 1;
@@ -520,7 +521,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
     protected void initCallbacks() {
         callbacks.put(ParameterKeyType.TRIM.name(), (Callback<ModelElement, Object>) param -> trimCheckBox.isSelected());
         callbacks.put(ParameterKeyType.BACKGROUND.name(), (Callback<ModelElement, Object>) param -> backgroundCheckBox.isSelected());
-        callbacks.put(ParameterKeyType.COLOR.name(), (Callback<ModelElement, Object>) param -> ColorUtils.toColorModel((Paint) colorPicker.getColor()));
+        callbacks.put(ParameterKeyType.COLOR.name(), (Callback<ModelElement, Object>) param -> FxStyleUtils.toEVCColor((Paint) colorPicker.getColor()));
         callbacks.put(ParameterKeyType.LIST.name(), (Callback<ModelElement, Object>) param -> {
             List<Pair<String, ExportImagesSettings.ImageExportExtension>> list = new ArrayList<>();
 

@@ -8,7 +8,6 @@ import com.synezo.evc.gui.main.editor.EditorManager.EDITORS;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.CanvasModel;
@@ -462,8 +461,8 @@ public class ClipboardConverter {
                         String picture = ThreadUtils.rasterizeSvg(filePath, -1.0, -1.0, bgStyleCopy, false);
                         if (picture != null) {
                             img = ThreadUtils.loadImage(picture);
-                            resource = new ActionModel(new java.io.File(picture), f, projectModel.getFontRegistry());
-                            ThreadUtils.attachSource(f, (ActionModel) resource);
+                            resource = new ImageFile(new java.io.File(picture), f, projectModel.getFontRegistry());
+                            ThreadUtils.attachSource(f, (ImageFile) resource);
                         } else {
                             IconMessageDialog.show(Messages.getMessage("SVGImage.errorTitle"), Messages.getMessage("SVGImage.errorMessage"));
                         }

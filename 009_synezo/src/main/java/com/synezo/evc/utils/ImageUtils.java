@@ -6,7 +6,6 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.Dimension;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionCompositeTarget;
-import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage.BackgroundImageAlignment;
@@ -90,7 +89,7 @@ public class ImageUtils {
 
                 image = ThreadUtils.loadImage(pngFilePath);
                 // The SVG resource keeps both the rendered PNG and the source SVG file.
-                imageResource = new ActionModel(new File(pngFilePath), imageFile, projectModel.getImageContext());
+                imageResource = new ImageFile(new File(pngFilePath), imageFile, projectModel.getImageContext());
             } catch (Exception e) {
                 System.out.println(e);
                 // On failure the warning is shown and image stays null, so the method returns

@@ -16,7 +16,7 @@ import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.FolderRoot;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.projects.GraphManager;
+import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.pcontrols.expandbar.ExpandBar;
 import com.synezo.pcontrols.expandbar.ExpandableBar;
@@ -94,7 +94,7 @@ public class PrototypePartSelector extends ScrollPane {
 		List<ExpandableBar> expandables = new ArrayList<>(); 
 		
 		for (PrototypePart part : parts) {
-			if (!partModelOf(part).getRootFolder().getChildren().isEmpty()) {
+			if (!partModelOf(part).getRoot().getChildren().isEmpty()) {
 				expandables.add(createPartPane(part));
 			}
 		}
@@ -250,7 +250,7 @@ public class PrototypePartSelector extends ScrollPane {
 	/**
 	 * VARIABLES, and any other unlisted part, yields null.
 	 */
-	public static GraphManager<?> partModelOf(PrototypePart part) {
+	public static FolderTree<?> partModelOf(PrototypePart part) {
 		switch (part) {
 		case SCREENS: return EditorContext.getInstance().getScreenManager();
 		case TEMPLATES: return EditorContext.getInstance().getTemplateManager();
@@ -263,7 +263,7 @@ public class PrototypePartSelector extends ScrollPane {
 	
 	private PaletteNode createRootItem(PrototypePart part, AutoWidthTreeTableView<AbstractFolder, PaletteNode> tree) {
 		PaletteNode item = null;
-		FolderRoot folder = partModelOf(part).getRootFolder();
+		FolderRoot folder = partModelOf(part).getRoot();
 		
 		switch (part) {
 		case SCREENS: item = new ScreenItem(folder, tree); break;

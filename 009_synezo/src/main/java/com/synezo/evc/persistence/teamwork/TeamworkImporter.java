@@ -13,7 +13,7 @@ import com.synezo.evc.model.actions.folders.FolderContainer;
 import com.synezo.evc.model.actions.folders.FolderRoot;
 import com.synezo.evc.model.actions.interfaces.ActionTarget2;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.ActionModel;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ElementWrapper;
 import com.synezo.evc.model.actions.ActionBinding;
 import com.synezo.evc.model.actions.ScreenAction;
@@ -48,7 +48,7 @@ import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.projects.EmbeddedFontsImporter;
-import com.synezo.evc.model.projects.GraphManager;
+import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.model.projects.FolderFileLoader;
 import com.synezo.evc.model.projects.CanvasFileLoader;
 import com.synezo.evc.model.projects.ProjectChangeSet;
@@ -269,35 +269,35 @@ public class TeamworkImporter {
         for (TeamworkItem fItem : unitIndex.getItemsOfType(TeamworkUnitType.FOLDER_SCREEN)) {
             // Each folder unit type is imported into its own graph, and that graph's folder type
             // is marked as touched with the unit's version.
-            GraphManager gm = selectionImportProject.getProjectModel().getScreenGraph();
+            FolderTree gm = selectionImportProject.getProjectModel().getScreenGraph();
             veryImportants.put(gm.getFolderType(), fItem.getModel());
             ChangeEntry changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
             result.add(changeEntry);
         }
         // Import the folders files if they exist
         for (TeamworkItem fItem : unitIndex.getItemsOfType(TeamworkUnitType.FOLDER_TEMPLATE)) {
-            GraphManager gm = selectionImportProject.getProjectModel().getTemplateGraph();
+            FolderTree gm = selectionImportProject.getProjectModel().getTemplateGraph();
             veryImportants.put(gm.getFolderType(), fItem.getModel());
             ChangeEntry changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
             result.add(changeEntry);
         }
         // Import the folders files if they exist
         for (TeamworkItem fItem : unitIndex.getItemsOfType(TeamworkUnitType.FOLDER_CUSTOM_COMPONENT)) {
-            GraphManager gm = selectionImportProject.getProjectModel().getCustomComponentGraph();
+            FolderTree gm = selectionImportProject.getProjectModel().getCustomComponentGraph();
             veryImportants.put(gm.getFolderType(), fItem.getModel());
             ChangeEntry changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
             result.add(changeEntry);
         }
         // Import the folders files if they exist
         for (TeamworkItem fItem : unitIndex.getItemsOfType(TeamworkUnitType.FOLDER_SCENARIO)) {
-            GraphManager gm = selectionImportProject.getProjectModel().getScenarioGraph();
+            FolderTree gm = selectionImportProject.getProjectModel().getScenarioGraph();
             veryImportants.put(gm.getFolderType(), fItem.getModel());
             ChangeEntry changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
             result.add(changeEntry);
         }
         // Import the folders files if they exist
         for (TeamworkItem fItem : unitIndex.getItemsOfType(TeamworkUnitType.FOLDER_VARIABLE)) {
-            GraphManager gm = selectionImportProject.getProjectModel().getVariableGraph();
+            FolderTree gm = selectionImportProject.getProjectModel().getVariableGraph();
             veryImportants.put(gm.getFolderType(), fItem.getModel());
             ChangeEntry changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
             result.add(changeEntry);
@@ -352,7 +352,7 @@ public class TeamworkImporter {
         for (FolderModelType elem : veryImportants.keySet()) {
             // Folder types still in the map had no tree file to load. Their graph is refreshed and
             // recorded as modified instead.
-            GraphManager gm = selectionImportProject.getProjectModel().getGraph(elem);
+            FolderTree gm = selectionImportProject.getProjectModel().getGraph(elem);
             gm.refresh();
             result.add(new ChangeEntry(gm.getUnitKey(), FileChangeType.MODIFY, gm));
             gm.getRoot().firePropertyChange("refreshStructure", null, null);
@@ -761,7 +761,7 @@ public class TeamworkImporter {
         Variable importedVariable = null;
         String folderUuid = "";
         int sourceUuid = 0;
-        GraphManager gm = manager.getProject().getVariableGraph();
+        FolderTree gm = manager.getProject().getVariableGraph();
         if (importedItemXMLPath != null) {
             importedVariable = manager.getProject().loadVariable(importTargetProject, false, new File(importedItemXMLPath));
         }
@@ -1013,7 +1013,7 @@ public class TeamworkImporter {
 
         // Import the imported business object if it exists
         BusinessObject importedDataMaster = null;
-        GraphManager gm = manager.getProject().getDataMasterGraph();
+        FolderTree gm = manager.getProject().getDataMasterGraph();
         String folderUuid = "";
         int sourceUuid = 0;
         if (importedItemXMLPath != null) {
@@ -1273,7 +1273,7 @@ public class TeamworkImporter {
      * file does not exist, which leaves the type for the forced refresh in importUnits.
      */
     private static ChangeEntry importFolder(TeamworkManager2 manager, FolderModelType elem, List<TeamworkItem> jsonUnits, ProjectChangeSet importTargetProject, String legacyFolder) throws Exception {
-        GraphManager gm = importTargetProject.getProjectModel().getGraph(elem);
+        FolderTree gm = importTargetProject.getProjectModel().getGraph(elem);
         String destDirectory = legacyFolder + File.separator + gm.getFileName();
         if(jsonUnits != null && jsonUnits.size() > 0) {
             destDirectory = jsonUnits.get(0).getLabel();
@@ -1296,7 +1296,7 @@ public class TeamworkImporter {
      * missing from the local tree are left out, and a null set from the manager means none are
      * passed.
      */
-    private static void applyFolderPairs(TeamworkManager2 manager, GraphManager<?> gm, String legacyFolderXML, ProjectChangeSet importTargetProject, String teamworkDir) throws Exception {
+    private static void applyFolderPairs(TeamworkManager2 manager, FolderTree<?> gm, String legacyFolderXML, ProjectChangeSet importTargetProject, String teamworkDir) throws Exception {
         List<String> openedUuids = new ArrayList<String>();
         HashMap<String, Pair<Integer, String>> subFolderSourceMap = new HashMap<String, Pair<Integer, String>>();
 
@@ -1390,7 +1390,7 @@ public class TeamworkImporter {
         String folderUuid = "";
         int sourceUuid = 0;
 
-        GraphManager gm = manager.getProject().getScreenGraph();
+        FolderTree gm = manager.getProject().getScreenGraph();
         if (importedItemXMLPath != null) {
             screenImported = manager.getProject().loadScreen(importTargetProject, false, new File(importedItemXMLPath));
         }
@@ -1535,7 +1535,7 @@ public class TeamworkImporter {
         String folderUuid = "";
         int sourceUuid = 0;
 
-        GraphManager gm = manager.getProject().getScenarioGraph();
+        FolderTree gm = manager.getProject().getScenarioGraph();
         if (importedItemXMLPath != null) {
             scenarioImported = manager.getProject().loadScenario(importTargetProject, false, new File(importedItemXMLPath));
         }
@@ -1637,7 +1637,7 @@ public class TeamworkImporter {
      * Replaces the folder that has the unit key. A null path means the folder is only deleted, and
      * the change entry is then DELETE.
      */
-    private static ChangeEntry importFolderUnit(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, ProjectVersion importVersion, GraphManager<?> gm, TeamworkUnitType type) throws Exception {
+    private static ChangeEntry importFolderUnit(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, ProjectVersion importVersion, FolderTree<?> gm, TeamworkUnitType type) throws Exception {
         importTargetProject.setVersion(importVersion);
 
         // Delete modified folder if exists
@@ -1728,7 +1728,7 @@ public class TeamworkImporter {
                         continue;
                     }
                     FileUtils.copyDirectoryTo(legacyFolderPath + File.separator + importedAssetField.getFolder() + File.separator + importedAssetField.getFileName(), importTargetProject.getPath() + File.separator + importedAssetField.getFolder() + File.separator + importedAssetField.getFileName());
-                    if ((Object) importedAssetField instanceof ActionModel) {
+                    if ((Object) importedAssetField instanceof ImageFile) {
                         String vectorFilename = importedAssetField.getFileName().replaceAll("(\\-#([A-Fa-f0-9]{6}|[A-Fa-f0-9]{3}))*(@2x)*.png", ".svg");
                         String vectorPath = importedAssetField.getFolder() + File.separator + vectorFilename;
                         if (isInsideFolder(legacyFolderPath, vectorPath) && isInsideFolder(importTargetProject.getPath(), vectorPath)
@@ -1833,7 +1833,7 @@ public class TeamworkImporter {
         int sourceUuid = 0;
 
 
-        GraphManager gm = manager.getProject().getTemplateGraph();
+        FolderTree gm = manager.getProject().getTemplateGraph();
         if (importedItemXMLPath != null) {
             newTemplate = manager.getProject().loadTemplate(importTargetProject, false, new File(importedItemXMLPath));
         }
@@ -1983,7 +1983,7 @@ public class TeamworkImporter {
         int sourceUuid = 0;
 
 
-        GraphManager gm = manager.getProject().getCustomComponentGraph();
+        FolderTree gm = manager.getProject().getCustomComponentGraph();
         if (importedItemXMLPath != null) {
             newCustom = manager.getProject().loadCustomComponent(importTargetProject, false, new File(importedItemXMLPath));
         }

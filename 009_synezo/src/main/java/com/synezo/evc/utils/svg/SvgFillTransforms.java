@@ -1,7 +1,7 @@
 package com.synezo.evc.utils.svg;
 
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.ActionModel;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ElementGroup;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.Bounds;
@@ -22,7 +22,7 @@ public class SvgFillTransforms {
 
     /**
      * Iterates the imported models, recursing into groups, and sets the computed
-     * fill transform on every image element whose fill is an ActionModel.
+     * fill transform on every image element whose fill is an ImageFile.
      */
     public static void applyTransforms(List<CanvasComponentModel> svgModelElements) {
         //Complete fill transform data for all fills
@@ -33,8 +33,8 @@ public class SvgFillTransforms {
                 applyTransforms(((ElementGroup) svgModelElement).getChildren());
             }
             else if (svgModelElement instanceof ImageComponent) {
-                if (((ImageComponent) svgModelElement).getFill() != null && ((ImageComponent) svgModelElement).getFill() instanceof ActionModel) {
-                    ((ActionModel) ((ImageComponent) svgModelElement).getFill()).setFillTransform(computeFillTransform((ImageComponent) svgModelElement));
+                if (((ImageComponent) svgModelElement).getFill() != null && ((ImageComponent) svgModelElement).getFill() instanceof ImageFile) {
+                    ((ImageFile) ((ImageComponent) svgModelElement).getFill()).setFillTransform(computeFillTransform((ImageComponent) svgModelElement));
                 }
             }
         }
@@ -44,9 +44,9 @@ public class SvgFillTransforms {
      * Calculates the correct fill tranform, taking bounding box, translation
      * and flip into account.
      */
-    private static ActionModel.FillTransform computeFillTransform(ImageComponent imageElement) {
-        ActionModel imageModel = (ActionModel) imageElement.getFill();
-        ActionModel.FillTransform fillTransform = null;
+    private static ImageFile.FillTransform computeFillTransform(ImageComponent imageElement) {
+        ImageFile imageModel = (ImageFile) imageElement.getFill();
+        ImageFile.FillTransform fillTransform = null;
         // An existing FillTransform is reused. Its stored x/y/width/height act as the original
         // bounds, and the SVG file is not reloaded.
         boolean needsToLoadSvg = true;
@@ -57,7 +57,7 @@ public class SvgFillTransforms {
             }
         }
         if (fillTransform == null) {
-            fillTransform = new ActionModel.FillTransform();
+            fillTransform = new ImageFile.FillTransform();
         }
 
         ElementGroup actionFillElement = new ElementGroup(null);

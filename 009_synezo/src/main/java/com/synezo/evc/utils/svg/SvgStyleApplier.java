@@ -22,7 +22,7 @@ import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.model.lookAndFeel.gradient.LinearGradient;
 import com.synezo.evc.model.lookAndFeel.gradient.RadialGradient;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.datamanage.BlendModes;
+import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.utils.fonts.JIMFontHelper;
 import com.synezo.utils.fonts.FontCandidate;
 
@@ -635,7 +635,7 @@ public class SvgStyleApplier {
                 if (!mode.equals("")) {
                     // The mode is only stored when the site has a stroke style.
                     if (((AbstractStyledComponent) site).getStyle().getStrokeStyle() != null)
-                        ((AbstractStyledComponent) site).getStyle().getStrokeStyle().setBlendMode(BlendModes.fromCss(mode));
+                        ((AbstractStyledComponent) site).getStyle().getStrokeStyle().setBlendMode(ComponentUtils.parseBlendingMode(mode));
                 }
             } else {
                 // With no declaration on this element, the search walks up the ancestors. The

@@ -24,6 +24,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.BlendModes;
+import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.utils.logs.AppLoggers;
 
 import java.util.ArrayList;
@@ -105,11 +106,11 @@ public class PositionCalculator implements AbsolutePositionSupport {
      */
     public ModelElement findCommonContainer(List<? extends CanvasComponentModel> elements) {
         //Collect all parents of the first element
-        List commonParents = BlendModes.getParents(elements.get(0));
+        List commonParents = ComponentUtils.getParentChain(elements.get(0));
         //Discard parents that are not common to all elements
         for (int i = 1; i < elements.size(); i++) {
             // The list must not be empty, because the first element is read before this loop.
-            List elementParents = BlendModes.getParents(elements.get(i));
+            List elementParents = ComponentUtils.getParentChain(elements.get(i));
             for (int j = 0; j < elementParents.size(); j++) {
                 ModelElement current = (ModelElement) elementParents.get(j);
                 for (int k = 0; k < commonParents.size(); k++) {

@@ -22,7 +22,6 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.UiElement;
 import com.synezo.evc.model.actions.interfaces.ScenarioItem;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
@@ -197,7 +196,7 @@ public class GefInitializer {
             }
 
             @Override
-            public ActionModel withImageUrl(ActionModel model, final String originalUrl) {
+            public ImageFile withImageUrl(ImageFile model, final String originalUrl) {
                 return ThreadUtils.withImageUrl(model, originalUrl);
             }
 

@@ -4,7 +4,7 @@ import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.ActionModel;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.PathSegment;
 import com.synezo.evc.model.actions.path.PathModel;
@@ -139,7 +139,7 @@ public class ShapeToSvgPathConverter extends PathConverter {
     }
 
     public ShapeGroup parseShapeToGroup(ImageComponent shape) {
-        ActionModel actions = (ActionModel) shape.getSvgData();
+        ImageFile actions = (ImageFile) shape.getSvgData();
         String content = actions.getSvgContent();
         
         content = ThreadUtils.prepareSvg(false, content, -1, -1, false, shape.getStyle().getFillColor(), false);

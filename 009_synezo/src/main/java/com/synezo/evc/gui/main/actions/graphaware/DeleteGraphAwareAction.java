@@ -14,7 +14,7 @@ import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.graph.GraphItem;
-import com.synezo.evc.model.projects.GraphManager;
+import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -62,7 +62,7 @@ public class DeleteGraphAwareAction extends ItemsAction {
             if (item instanceof GraphItem) {
                 // Graph item types with no manager fall through to the else branch and are kept as
                 // they are.
-                GraphManager graphManager = findManager(item);
+                FolderTree graphManager = findManager(item);
                 if(graphManager != null) {
                     // The search starts at the parent, so an item never matches itself.
                     AbstractFolder parent = ((AbstractFolder) graphManager.getFolderNode(item)).getParent();
@@ -144,7 +144,7 @@ public class DeleteGraphAwareAction extends ItemsAction {
      * Returns the graph manager for the item's type, or null for any other type. A null result
      * means the ancestor-folder filter is skipped for that item.
      */
-    public GraphManager<?> findManager(ModelElement item) {
+    public FolderTree<?> findManager(ModelElement item) {
         if (item instanceof ScreenAction)
             return EditorContext.getGraphManagers().getScreenManager();
         else if (item instanceof TemplateAction)

@@ -4,7 +4,6 @@ import com.google.common.io.Files;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.actions.export.images.ImageExportAction;
-import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.utils.DialogResult;
@@ -52,10 +51,10 @@ public class ExportImagesAction extends Action {
 
 				String extension = null;
 
-				// ActionModel images are exported from their SVG source, so they always get
+				// ImageFile images are exported from their SVG source, so they always get
 				// ".svg". Other images use the text from the last dot, e.g. "logo.png" gives
 				// ".png"; a name with no dot makes substring throw.
-				if (icon instanceof ActionModel) {
+				if (icon instanceof ImageFile) {
 					extension = ".svg";
 				} else {
 					extension = iconName.substring(iconName
@@ -95,9 +94,9 @@ public class ExportImagesAction extends Action {
 							file = new File(file.getAbsolutePath()
 									+ extension);
 						}
-						if (icon instanceof ActionModel) {
+						if (icon instanceof ImageFile) {
 							Files.copy(new File(
-									((ActionModel) icon).getSourcePath()), file);
+									((ImageFile) icon).getFullPath()), file);
 						} else {
 							Files.copy(icon.getFile(), file);
 						}
@@ -172,11 +171,11 @@ public class ExportImagesAction extends Action {
 						}
 						if (iconFile != null) {
 							try {
-								if (icon instanceof ActionModel) {
+								if (icon instanceof ImageFile) {
 									Files.copy(
 											new File(
-													((ActionModel) icon)
-															.getSourcePath()),
+													((ImageFile) icon)
+															.getFullPath()),
 											iconFile);
 								} else {
 									Files.copy(

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.Size;
-import com.synezo.evc.model.actions.ActionModel;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.BoundsOperation;
@@ -41,11 +41,11 @@ public class OriginalSizeImageAction extends ItemsAction {
 		for (CanvasElement canvasElement : items) {
 			if (canvasElement instanceof ImageComponent) {
 				ImageComponent imageElement = (ImageComponent)canvasElement;
-				// For ActionModel images the source SVG is first loaded into the image cache, with
+				// For ImageFile images the source SVG is first loaded into the image cache, with
 				// the element's colour and the model's original size.
-				if (imageElement.getImageFile() instanceof ActionModel) {
-					ActionModel actionModel = (ActionModel)imageElement.getImageFile();
-					EditorContext.getImageCache().loadSvg(actionModel.getSourcePath(), 
+				if (imageElement.getImageFile() instanceof ImageFile) {
+					ImageFile actionModel = (ImageFile)imageElement.getImageFile();
+					EditorContext.getImageCache().loadSvg(actionModel.getFullPath(), 
 							-1.0, 
 							-1.0, 
 							imageElement.getStyle().getColor(), 

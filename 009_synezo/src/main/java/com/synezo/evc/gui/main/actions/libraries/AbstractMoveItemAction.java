@@ -14,7 +14,6 @@ import com.synezo.evc.model.actions.interfaces.Flaggable;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ElementGroup;
 import com.synezo.evc.model.actions.StyledRange;
@@ -58,7 +57,8 @@ import com.synezo.evc.utils.svg.SvgTextLayoutUpdater;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataMasterUtils;
-import com.synezo.util.datamanage.BlendModes;
+import com.synezo.util.datamanage.ComponentUtils;
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.CanvasDataHelper;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
@@ -104,7 +104,7 @@ public class AbstractMoveItemAction extends LibraryAction {
 
         // Requires a non-empty selection, because the project comes from the first item. This runs
         // even though run checks for an empty list later.
-        this.project = BlendModes.getProject((CanvasComponentModel) selectedItems.get(0));
+        this.project = ComponentUtils.getProjectModel((CanvasComponentModel) selectedItems.get(0));
         this.resultOperations = new ArrayList<>();
         this.addedItems = new ArrayList<>();
         this.selectedItems = selectedItems;
@@ -308,7 +308,7 @@ public class AbstractMoveItemAction extends LibraryAction {
             getLibrary().addDataMaster(fields.get(0).getDataMaster(), fields.get(0).getDataMaster().getUuid());
 
             if (equivalentBo != null) {
-                List allWidgets = BlendModes.getAllElements((ModelElement) candidate, false);
+                List allWidgets = ElementUtils.collectElements((ModelElement) candidate, false);
 
                 for (Object widget : allWidgets) {
                     ProjectReferenceUtils.updateBusinessObjectReference((ModelElement) widget, bo, equivalentBo);
@@ -433,7 +433,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                 // Passes -1.0 for both sizes, unlike the single-path case, which passes the
                 // shape's width and height.
                 String content = ThreadUtils.rasterize(svgFile.getAbsolutePath(), -1.0, -1.0, null, false);
-                assetsList.add(new ActionModel(new File(content), svgFile, libraryFileModel));
+                assetsList.add(new ImageFile(new File(content), svgFile, libraryFileModel));
             } catch (Exception ex) {
             }
         } else {
@@ -596,7 +596,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                                             ((ModelElement) item).getStyle().getShapeStyle().getHeight(),
                                             null, false);
 
-                                    assetsList.add(new ActionModel(
+                                    assetsList.add(new ImageFile(
                                             new File(content), svgFile, libraryFileModel));
                                 } catch (Exception ex) {
                                 }
@@ -670,7 +670,7 @@ public class AbstractMoveItemAction extends LibraryAction {
 
                 for (ImageFile res : tempList2) {
                     ImageEntry entry = new ImageEntry("user", parent);
-                    if (res instanceof ActionModel) {
+                    if (res instanceof ImageFile) {
                         String toerase = "(@2x)*.png";
                         entry.setName(res.getName().replaceAll(toerase, ""));
                     } else {

@@ -15,7 +15,6 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.TreeCloner;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.StyledRange;
@@ -76,7 +75,7 @@ import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.DataMasterUtils;
-import com.synezo.util.datamanage.BlendModes;
+import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.util.datamanage.CanvasDataHelper;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
@@ -946,12 +945,12 @@ public class CreateLibraryPageAction extends LibraryAction {
     }
 
     private void copyNestedStyles(ModelElement first, ModelElement second) {
-        if (first instanceof ImageComponent && ((ImageComponent) first).getImageFile() instanceof ActionModel ) {
-            ((ActionModel) ((ImageComponent) second).getImageFile()).setFileName(((ImageComponent) first).getImageFile().getFileName());
+        if (first instanceof ImageComponent && ((ImageComponent) first).getImageFile() instanceof ImageFile ) {
+            ((ImageFile) ((ImageComponent) second).getImageFile()).setFileName(((ImageComponent) first).getImageFile().getFileName());
         }
 
-        List<ModelElement> firstElements = BlendModes.getChildren(first);
-        List<ModelElement> secondElements = BlendModes.getChildren(second);
+        List<ModelElement> firstElements = ComponentUtils.getChildren(first);
+        List<ModelElement> secondElements = ComponentUtils.getChildren(second);
 
         if (firstElements.size() == secondElements.size()) {
             for (int index = 0; index < firstElements.size(); index++) {
@@ -1026,7 +1025,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         List<ModelElement> children;
 
         if (element instanceof GroupContainer && !(element instanceof ClippingMask)) {
-            children = BlendModes.getChildren(element);
+            children = ComponentUtils.getChildren(element);
 
             shiftGroup(x, y, children, ((AbstractStyledComponent) element).getPosition());
             shiftGroup(x, y, children);
@@ -1053,7 +1052,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                 positionClippingMask(location.x + offset.x, location.y + offset.y, child);
 
             } else if (child instanceof GroupContainer) {
-                List<ModelElement> nested = BlendModes.getChildren(child);
+                List<ModelElement> nested = ComponentUtils.getChildren(child);
                 // A nested group computes its own bounds against the same target point, so each
                 // group level is corrected independently.
                 shiftGroup(x, y, nested);
@@ -1093,7 +1092,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                     clippingMask = child;
                 }
             } else if (child instanceof GroupContainer) {
-                List<ModelElement> nested = BlendModes.getChildren(child);
+                List<ModelElement> nested = ComponentUtils.getChildren(child);
                 shiftGroup(x, y, nested, bounds);
             } else {
                 PositioningStyle positionStyle = (PositioningStyle) findStyle(child, CssStyle.CssStyleType.POSITION);
@@ -1133,7 +1132,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
                 positionClippingMask(maskX, maskY, child);
             } else if (child instanceof GroupContainer) {
-                List<ModelElement> nested = BlendModes.getChildren(child);
+                List<ModelElement> nested = ComponentUtils.getChildren(child);
                 shiftGroupExcept(x, y, nested, bounds, exception, locations, baseline);
             } else {
                 PositioningStyle positionStyle = (PositioningStyle) findStyle(child, CssStyle.CssStyleType.POSITION);
@@ -1164,7 +1163,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                 Size childSize = ((CanvasComponentModel)((ClippingMask) element).getEndPoint()).getSize();
                 return childSize.height;
             } else if (element instanceof GroupContainer) {
-                List<ModelElement> children = BlendModes.getChildren(element);
+                List<ModelElement> children = ComponentUtils.getChildren(element);
                 Pair<Size, Position> dimensions = computeBounds(children);
                 return dimensions.getFirst().height;
             }
@@ -1194,7 +1193,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                 dimension = ((CanvasComponentModel)((ClippingMask) element).getEndPoint()).getSize();
                 location = ((CanvasComponentModel)((ClippingMask) element).getEndPoint()).getPosition();
             } else if (element instanceof GroupContainer) {
-                List<ModelElement> children = BlendModes.getChildren(element);
+                List<ModelElement> children = ComponentUtils.getChildren(element);
                 Pair<Size, Position> nestedDimensions = computeBounds(children);
 
                 dimension = nestedDimensions.getFirst();
@@ -1304,7 +1303,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
         for (LibraryCategory category : (List<LibraryCategory>) (List) getLibrary().getEntries()) {
             if (!category.getMainCategory().getEntries().isEmpty()) {
-                ScreenModel main = createCanvas(project, project.getDefaultTemplate(), project.getScreenTree().getRootFolder(), category.getName(),
+                ScreenModel main = createCanvas(project, project.getDefaultTemplate(), project.getScreenTree().getRoot(), category.getName(),
                         canvasWidth, canvasHeight, device);
                 styleScreen(main);
                 screens.put(main, category.getMainCategory());
@@ -1312,7 +1311,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
             for (WidgetCategory widget : (List<WidgetCategory>) (List) category.getSubcategories()) {
                 if (!widget.getEntries().isEmpty()) {
-                    ScreenModel articleCanvas = createCanvas(project, project.getDefaultTemplate(), project.getScreenTree().getRootFolder(), widget.getName(),
+                    ScreenModel articleCanvas = createCanvas(project, project.getDefaultTemplate(), project.getScreenTree().getRoot(), widget.getName(),
                             canvasWidth, canvasHeight, device);
                     styleScreen(articleCanvas);
                     screens.put(articleCanvas, widget);
@@ -1403,11 +1402,11 @@ public class CreateLibraryPageAction extends LibraryAction {
                 for (ImageEntry fill : (List<ImageEntry>) (List) category.getEntries()) {
                     copyFileTo(fill.getImage().getFilePath(), prototypePath + File.separator + "images" + File.separator +
                             fill.getImage().getFileName());
-                    // For ActionModel images the original file is copied as well, under its
+                    // For ImageFile images the original file is copied as well, under its
                     // original file name.
-                    if (fill.getImage() instanceof ActionModel) {
-                        copyFileTo(((ActionModel) fill.getImage()).getOriginalPath(), prototypePath + File.separator + "images" +
-                                File.separator + ((ActionModel) fill.getImage()).getOriginalFileName());
+                    if (fill.getImage() instanceof ImageFile) {
+                        copyFileTo(((ImageFile) fill.getImage()).getOriginalPath(), prototypePath + File.separator + "images" +
+                                File.separator + ((ImageFile) fill.getImage()).getOriginalFileName());
                     }
                 }
             }

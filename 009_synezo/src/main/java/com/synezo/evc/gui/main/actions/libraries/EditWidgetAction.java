@@ -4,7 +4,6 @@ import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.files.FileEntry;
@@ -148,7 +147,7 @@ public class EditWidgetAction extends LibraryAction {
 					// SVG images are stored together with a PNG rendering
 					final File pngReference = new File(image.getAbsolutePath()
 							.replace(".svg", ".png"));
-					ActionModel pngModel = new ActionModel(pngReference, image,
+					ImageFile pngModel = new ImageFile(pngReference, image,
 							imagesFolder);
 					final String pngData = EditorContext.getInstance().rasterize(pngModel.getSvgSource(), -1.0, -1.0, null, pngModel.getSvgFile());
 					asset = EditorContext.getInstance().createPngAsset(pngModel, pngData);

@@ -21,7 +21,7 @@ import com.synezo.evc.model.files.FileElement;
 import com.synezo.evc.model.graph.GraphItem;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.GraphManager;
+import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -195,7 +195,7 @@ public class ExportProjectAction extends ParameterizedAction {
                         tmpProjectPath, sourceProject);
         // Every manager of the new project gets its own empty FolderRoot, which copyElements and
         // linkFolders then fill.
-        for (GraphManager manager : project.getManagers()) {
+        for (FolderTree manager : project.getManagers()) {
             manager.setRoot(new FolderRoot(project));
         }
 
@@ -313,8 +313,8 @@ public class ExportProjectAction extends ParameterizedAction {
         // Rebuilds, for each copied item, the folder path its original had in the source project.
         for (GraphItem originalItem : fileCopyHashMap.keySet()) {
             GraphItem exportedItem = fileCopyHashMap.get(originalItem);
-            GraphManager originalProjectManager = this.getFolderOf(originalItem, sourceProject);
-            GraphManager exportProjectManager = this.getFolderOf(exportedItem, exportProject);
+            FolderTree originalProjectManager = this.getFolderOf(originalItem, sourceProject);
+            FolderTree exportProjectManager = this.getFolderOf(exportedItem, exportProject);
             AbstractFolder originalFolder = originalProjectManager.getItemNode((ModelElement) originalItem);
             copyFolderNode(exportProjectManager, originalFolder);
         }
@@ -323,11 +323,11 @@ public class ExportProjectAction extends ParameterizedAction {
     /**
      * Recursively navigates and recreates original folder structure in folderManager
      *
-     * @param folderManager GraphManager that contains the folder structure to be recreated
+     * @param folderManager FolderTree that contains the folder structure to be recreated
      * @param originalNode  AbstractFolder of the original project to be recreated
      * @return AbstractFolder copy of the original folder node
      */
-    private AbstractFolder copyFolderNode(GraphManager folderManager, AbstractFolder originalNode) {
+    private AbstractFolder copyFolderNode(FolderTree folderManager, AbstractFolder originalNode) {
         // Recursion reaches the root first, so parents are attached before children. For an item
         // in A/B, A goes under the root, then B under A, then the item under B. Folders are
         // matched by name, so two source folders with the same name end up as one.
@@ -373,16 +373,16 @@ public class ExportProjectAction extends ParameterizedAction {
 
 
     /**
-     * Get the GraphManager of a project model that owns a specific element
+     * Get the FolderTree of a project model that owns a specific element
      *
      * @param element Element to check
      * @param project Current project model
-     * @return GraphManager of the corresponding model
+     * @return FolderTree of the corresponding model
      */
-    private GraphManager getFolderOf(GraphItem element,
+    private FolderTree getFolderOf(GraphItem element,
                                      EVCProjectModel project) {
         // Returns null for any type not listed here.
-        GraphManager graphManager = null;
+        FolderTree graphManager = null;
 
         if (element instanceof ScreenAction) {
             graphManager = project.getScreenManager();

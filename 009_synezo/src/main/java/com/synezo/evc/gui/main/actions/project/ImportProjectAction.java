@@ -29,7 +29,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.projects.ProjectModel;
 import com.synezo.evc.model.projects.ProjectUtils;
 import com.synezo.evc.model.projects.ProjectElement;
-import com.synezo.evc.model.projects.GraphManager;
+import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.model.projects.ProjectChangeSet;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.teamwork.TeamworkUnitIndex;
@@ -166,7 +166,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 
 	private List<Struct> buildConflicts() {
 		List<Struct> list = new ArrayList<>();
-		Map<GraphManager, GraphManager> map = new HashMap<>();
+		Map<FolderTree, FolderTree> map = new HashMap<>();
 		map.put(currentProject.getCanvasGraph(), importedProject.getCanvasGraph());
 		map.put(currentProject.getTemplateGraph(), importedProject.getTemplateGraph());
 		map.put(currentProject.getCustomComponentGraph(), importedProject.getCustomComponentGraph());
@@ -175,8 +175,8 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		map.put(currentProject.getVariableGraph(), importedProject.getVariableGraph());
 		// HashMap iteration order is unspecified, so the order of graphs in the conflict list is
 		// not fixed.
-		for (GraphManager currentGraph : map.keySet()){
-			GraphManager importedGraph = map.get(currentGraph);
+		for (FolderTree currentGraph : map.keySet()){
+			FolderTree importedGraph = map.get(currentGraph);
 			for (ModelElement modelItem: currentGraph.getItems()){
 				GraphItem item = (GraphItem) modelItem;
 				// Items are paired by name only. A current item with a same-named imported item
@@ -490,7 +490,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	}
 	
 	
-	private GraphManager getCollection(GraphItem item, EVCProjectModel model){
+	private FolderTree getCollection(GraphItem item, EVCProjectModel model){
 		if (item instanceof ScreenAction) return model.getCanvasGraph(); 
 		else if (item instanceof Scenario) return model.getScenarioGraph();
 		else if (item instanceof ActionElementSc) return model.getTemplateGraph();
@@ -509,8 +509,8 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		List<ScreenAction> canvases = new ArrayList<>();
 		for (Struct struct: set){			
 			GraphItem item = struct.item;
-			GraphManager importedGraph = getCollection(item, importedProject);
-			GraphManager currentGraph = getCollection(item, currentProject); 
+			FolderTree importedGraph = getCollection(item, importedProject);
+			FolderTree currentGraph = getCollection(item, currentProject); 
 			if (importedGraph != null) importFolder(currentGraph, importedGraph.findFolderFor((ModelElement) item));
 			changedElements.add(currentGraph);
 		}
@@ -531,7 +531,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	 * Walks up to the FolderRoot, mapping it to the graph root, and rebuilds the same folder path
 	 * in the target graph. Containers are reused by name or created.
 	 */
-	private AbstractFolder importFolder(GraphManager graph, AbstractFolder folder){
+	private AbstractFolder importFolder(FolderTree graph, AbstractFolder folder){
 		AbstractFolder parent = folder.getParent();
 		AbstractFolder targetParent = (parent instanceof FolderRoot) ? graph.getRoot() : importFolder(graph, parent);
 		AbstractFolder target = null;

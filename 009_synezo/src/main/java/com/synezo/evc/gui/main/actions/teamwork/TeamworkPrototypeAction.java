@@ -13,7 +13,7 @@ import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionCompositeTarget;
-import com.synezo.evc.model.actions.ActionModel;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.LinkedWidget;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -22,7 +22,7 @@ import com.synezo.evc.model.files.FileElement;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.EmbeddedFonts;
-import com.synezo.evc.model.projects.GraphManager;
+import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -548,7 +548,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
             }
 
             // For action models the matching svg is sent as well
-            if ((Object) file instanceof ActionModel) {
+            if ((Object) file instanceof ImageFile) {
                 String svgPath = file.getFile().getCanonicalPath().replaceAll("(\\-#([A-Fa-f0-9]{6}|[A-Fa-f0-9]{3}))*(@2x)*.png",".svg");
                 File svgFile = new File(svgPath);
                 if ( svgFile.exists() &&
@@ -681,7 +681,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
             changes.add(prototypeChange);
         }
 
-        for (GraphManager graphManager : (List<GraphManager>) (List) p.getGraphManagers()) {
+        for (FolderTree graphManager : (List<FolderTree>) (List) p.getGraphManagers()) {
             List<?> graphedUnits = graphManager.getUnitTypes();
 
             // A change for the graph is only built when it holds the type of one of the local units

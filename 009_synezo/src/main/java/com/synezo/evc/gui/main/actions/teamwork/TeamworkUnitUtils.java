@@ -7,7 +7,7 @@ import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.GraphManager;
+import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.evc.model.teamwork.TeamworkUnit;
 import com.synezo.teamwork.model.TeamworkPrototype;
@@ -58,7 +58,7 @@ public class TeamworkUnitUtils {
         List<TeamworkUnit> allUnits = new ArrayList<>();
 
         // Collect the folders of every graph manager
-        for (GraphManager<?> sm : model.getGraphManagers()) {
+        for (FolderTree<?> sm : model.getGraphManagers()) {
             // The double cast only reinterprets the roots list. Only top-level roots that are
             // FolderContainer are kept, and nested folders are not visited.
             List<AbstractFolder> roots = (List<AbstractFolder>) (List) sm.getFolderTree().getRoots();
@@ -229,7 +229,7 @@ public class TeamworkUnitUtils {
     /**
      * Same root-only FolderContainer filtering as collectUnits, limited to one graph manager.
      */
-    private static Collection<? extends TeamworkUnit> collectFolderItems(GraphManager<?> graphManager) {
+    private static Collection<? extends TeamworkUnit> collectFolderItems(FolderTree<?> graphManager) {
         List<TeamworkUnit> allUnits = new ArrayList<>();
         List<AbstractFolder> roots = (List<AbstractFolder>) (List) graphManager.getFolderTree().getRoots();
         for (AbstractFolder fnRoot : roots) {

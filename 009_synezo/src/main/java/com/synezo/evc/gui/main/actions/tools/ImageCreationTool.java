@@ -9,7 +9,6 @@ import com.synezo.evc.gef.viewers.layout.CoveringScrollCanvas;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -98,9 +97,9 @@ public class ImageCreationTool extends CreationTool {
 
                 ImageFile action = getAction(widget);
 
-                // The widget is renamed only when its image resource is an ActionModel.
-                if (action instanceof ActionModel) {
-                    ActionModel actionModel = (ActionModel) action;
+                // The widget is renamed only when its image resource is an ImageFile.
+                if (action instanceof ImageFile) {
+                    ImageFile actionModel = (ImageFile) action;
                     String name = EditorContext.getNameGenerator().generateName(actionModel.getImageResource(), -1, -1, widget.getProperties().getName(), actionModel.getSourceName());
                     EditorContext.getNameGenerator().setName((NamedElement) widget, name);
                 }
@@ -144,8 +143,8 @@ public class ImageCreationTool extends CreationTool {
         int imgheight = iw.getHeight();
 
         // compute scale to be half of its real size
-        if (iw instanceof ActionModel) {
-            // ActionModel images are shown at half size using integer division, so a width of 301
+        if (iw instanceof ImageFile) {
+            // ImageFile images are shown at half size using integer division, so a width of 301
             // becomes 150.
             imgwidth /= 2;
             imgheight /= 2;

@@ -4,7 +4,6 @@ import com.synezo.Translations;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.files.FileEntry;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
@@ -67,7 +66,7 @@ public class ImageImportWrapper extends ImageFileWrapper {
                 if (chosenFile.getName().endsWith("svg")) {
                     File dstFile = new File(chosenFile.getAbsolutePath().replace(".svg", ".png"));
 
-                    ActionModel svgModel = new ActionModel(dstFile, chosenFile, destFolder);
+                    ImageFile svgModel = new ImageFile(dstFile, chosenFile, destFolder);
                     String imageBase64 = EditorContext.getInstance().convertSvg(svgModel.getFile(), -1.0, -1.0, null, svgModel.getName());
                     image = EditorContext.getInstance().createImage(svgModel, imageBase64);
                 } else image = new ImageFile(chosenFile, destFolder);

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.ActionCompositeTarget;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
-import com.synezo.evc.model.actions.ActionModel;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.svg.SvgElementConverter;
 import com.synezo.evc.model.Position;
@@ -346,17 +346,17 @@ public class ImageExportAction extends SaveAsImagesAction {
 
                         } else {
                             // An SVG is written only for a target holding a single ImageComponent
-                            // backed by an ActionModel, or one whose elements are all Flaggable.
+                            // backed by an ImageFile, or one whose elements are all Flaggable.
                             // Any other target gets no SVG file and no status change.
                             if (mainTarget.getElements().size() == 1
                             && mainTarget.getElements().get(0) instanceof ImageComponent
-                            && ((ImageComponent) mainTarget.getElements().get(0)).getModel() instanceof ActionModel) {
+                            && ((ImageComponent) mainTarget.getElements().get(0)).getModel() instanceof ImageFile) {
 
                                 ImageComponent imageElement =
                                     (ImageComponent) mainTarget.getElements().get(0);
 
                                 String input =
-                                    ((ActionModel) imageElement.getModel())
+                                    ((ImageFile) imageElement.getModel())
                                         .getSource();
 
                                 String file_output;

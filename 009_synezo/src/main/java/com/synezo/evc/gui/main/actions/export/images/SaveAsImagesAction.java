@@ -13,7 +13,7 @@ import com.synezo.evc.model.actions.ActionCompositeTarget;
 import com.synezo.evc.model.actions.interfaces.ActionTarget;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.ActionModel;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ProxyElement;
@@ -133,8 +133,8 @@ public class SaveAsImagesAction extends ExportImageAction {
                     for (Pair<String, ExportImagesSettings.ImageExportExtension> pair : values) {
                         getProgress().setMessage(new MessageFormat(Messages.getMessage("SaveAsImagesAction.progress")).format(new Object[]{pair.first}));
                         if (pair.second.equals(ExportImagesSettings.ImageExportExtension.SVG)) {
-                            if (element instanceof ImageComponent && (((ImageComponent)element).getSource() instanceof ActionModel)) {
-                                String path = ((ActionModel)((ImageComponent)element).getSource()).getFilePath();
+                            if (element instanceof ImageComponent && (((ImageComponent)element).getSource() instanceof ImageFile)) {
+                                String path = ((ImageFile)((ImageComponent)element).getSource()).getFilePath();
                                 // The SVG name has no size suffix, so several SVG entries in the
                                 // list write to the same file.
                                 String outputPathSvg = outputPath + File.separator + element.getName() + "." + "svg";
@@ -318,13 +318,13 @@ public class SaveAsImagesAction extends ExportImageAction {
         params.put(ParameterKeyType.BACKGROUND.name(), Application.instance.getEditorManager().getProject().getExportImagesSettings().isBackground());
         params.put(ParameterKeyType.COLOR.name(), Application.instance.getEditorManager().getProject().getExportImagesSettings().getBackgroundColor());
         // True only if every item can give SVG: a Flaggable that supports it, a composite whose
-        // children all do, or an image backed by an ActionModel. An empty list or an empty
+        // children all do, or an image backed by an ImageFile. An empty list or an empty
         // composite counts as true.
         params.put(ParameterKeyType.HAS_SVG.name(),
                 items.stream().allMatch(item -> (item instanceof Flaggable && ((Flaggable)item).supportsSvg())
                         || ((Object) item instanceof ActionCompositeTarget
                         && ((ActionCompositeTarget)(Object)item).getChildren().stream().allMatch(k -> k instanceof Flaggable && ((Flaggable)k).supportsSvg()))
-                        || (item instanceof ImageComponent && (((ImageComponent)item).getSource() instanceof ActionModel))));
+                        || (item instanceof ImageComponent && (((ImageComponent)item).getSource() instanceof ImageFile))));
         return params;
     }
 

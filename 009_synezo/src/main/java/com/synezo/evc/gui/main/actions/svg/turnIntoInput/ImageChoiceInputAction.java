@@ -6,7 +6,6 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.svg.SvgElementConverter;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.evc.operations.Operation;
@@ -121,7 +120,7 @@ public abstract class ImageChoiceInputAction extends InputConversionAction {
 
 			// The resource keeps both the rasterized image and the source SVG file, tied to the
 			// current project's image store.
-			iRes = new ActionModel(new File(imgPath), origImgFile, EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getImageStore());
+			iRes = new ImageFile(new File(imgPath), origImgFile, EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getImageStore());
 		}catch (Exception e){
 			//the svg could not be converted
 		}

@@ -6,7 +6,6 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.svg.SvgElementConverter;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
@@ -95,7 +94,7 @@ public class SvgToImageAction extends InputConversionAction {
 
             // The resource keeps both the rasterized image and the source SVG file, tied to the
             // current project's image store.
-            iRes = new ActionModel(new File(imgPath), origImgFile, EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getImageStore());
+            iRes = new ImageFile(new File(imgPath), origImgFile, EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getImageStore());
         }catch (Exception e){
             //the svg could not be converted
             return null;

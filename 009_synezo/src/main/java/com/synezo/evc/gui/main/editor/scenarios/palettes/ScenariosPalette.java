@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
-import com.synezo.evc.model.projects.GraphManager;
+import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 
@@ -34,7 +34,7 @@ public class ScenariosPalette extends BaseTreePalette<ScenarioTreeItem> {
     }
 
     @Override
-    public GraphManager<?> getRootModel() {
+    public FolderTree<?> getRootModel() {
         return EditorContext.getInstance().getGraphManager();
     }
 

@@ -13,7 +13,7 @@ import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.FolderRoot;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.GraphManager;
+import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.pcontrols.ptree.HeaderTreeTable;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
@@ -338,7 +338,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         return this.getModelSource().getRoot();
     }
 
-    public abstract GraphManager<?> getModelSource();
+    public abstract FolderTree<?> getModelSource();
 
     @Override
     public void handleChange(PropertyChangeEvent pe) {

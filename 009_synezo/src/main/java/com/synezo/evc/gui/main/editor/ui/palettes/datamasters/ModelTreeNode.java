@@ -5,7 +5,7 @@ import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.GraphManager;
+import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.datamaster.RenameFieldOperation;
 import com.synezo.evc.operations.gui.datamaster.RenameDataMasterOperation;
@@ -185,8 +185,8 @@ public class ModelTreeNode
         if (model instanceof BusinessObject)
         {
             // A moved data master is moved from its current folder to the root folder.
-            GraphManager graphManager = ((BusinessObject) getModel()).getProject().getGraphManager();
-            return new MoveFolderOperation(graphManager.getFolderOf((BusinessObject) model), graphManager.getRootFolder(), graphManager);
+            FolderTree graphManager = ((BusinessObject) getModel()).getProject().getGraphManager();
+            return new MoveFolderOperation(graphManager.getFolderOf((BusinessObject) model), graphManager.getRoot(), graphManager);
         }
         else if (model instanceof ObjectAttribute)
         {

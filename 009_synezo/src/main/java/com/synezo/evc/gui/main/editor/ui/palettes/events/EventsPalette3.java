@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
 import com.synezo.evc.gui.main.editor.ui.palettes.AbstractPalette;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionModel;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
@@ -169,8 +169,8 @@ public class EventsPalette3 extends AbstractPalette {
     protected List<ModelElement> filterPaletteItems(List<CanvasElement> elements) {
         List<ModelElement> filtered = new ArrayList<>();
         for (CanvasElement element : elements) {
-            if (element instanceof ActionModel) {
-                filtered.add(((ActionModel) element).getSiteElement());
+            if (element instanceof ImageFile) {
+                filtered.add(((ImageFile) element).getSiteElement());
             } else if (element instanceof AbstractCanvas) {
                 filtered.add(((AbstractCanvas) element).getSiteElement());
             } else if (element instanceof ModelElement) {

@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.customComponents.CustomComponent;
-import com.synezo.evc.model.projects.GraphManager;
+import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import javafx.scene.layout.StackPane;
 public class MastersPalette extends BaseTreePalette<MasterTreeItem> {
     @Override // com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette
     protected MasterTreeItem newTreeItem(AutoWidthTreeTableView<AbstractFolder, MasterTreeItem> tree) {
-        return new MasterTreeItem(getTree().getRootFolder(), tree);
+        return new MasterTreeItem(getTree().getRoot(), tree);
     }
 
     public MastersPalette() {
@@ -59,7 +59,7 @@ public class MastersPalette extends BaseTreePalette<MasterTreeItem> {
     }
 
     @Override // com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette
-    public GraphManager<?> getTree() {
+    public FolderTree<?> getTree() {
         // Looked up on every call, so it always reflects the current project.
         return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getGraphManager();
     }

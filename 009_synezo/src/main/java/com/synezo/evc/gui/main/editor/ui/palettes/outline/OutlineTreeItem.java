@@ -57,6 +57,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.datamanage.BlendModes;
+import com.synezo.util.datamanage.ComponentUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -159,7 +160,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
 
     protected List<ModelElement> getChildModels() {
         final List<ModelElement> children = new ArrayList<ModelElement>();
-        children.addAll(BlendModes.getChildren(getComponent()));
+        children.addAll(ComponentUtils.getChildren(getComponent()));
 
         // Most containers list their children reversed, so the last child in model order appears
         // first. These types keep model order. The list is a new copy, so reversing it leaves the
@@ -446,11 +447,11 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
 
         // Nothing inside a custom component may be dragged, and nothing may be dropped onto an
         // item inside one.
-        if (BlendModes.isInside(((OutlineTreeItem) source).getComponent(), CustomComponent.class)) {
+        if (ComponentUtils.findAncestorOfClass(((OutlineTreeItem) source).getComponent(), CustomComponent.class) != null) {
             return false;
         }
 
-        if (BlendModes.isInside(this.getComponent(), CustomComponent.class)) {
+        if (ComponentUtils.findAncestorOfClass(this.getComponent(), CustomComponent.class) != null) {
             return false;
         }
         // A drop is allowed only when a container was found.

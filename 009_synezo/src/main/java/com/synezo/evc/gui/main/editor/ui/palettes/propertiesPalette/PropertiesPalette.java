@@ -44,7 +44,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.evc.model.actions.StyledComponent;
-import com.synezo.evc.model.actions.ActionModel;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.PathModel;
@@ -874,9 +874,9 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 			}
 
 			// This stays true only while every widget so far is an ImageComponent whose action is an
-			// ActionModel. Once it is false it stays false.
+			// ImageFile. Once it is false it stays false.
 			if(imageElementLinkToAdvancedAction && widget instanceof ImageComponent) {
-				imageElementLinkToAdvancedAction = ((ImageComponent) widget).getAction() instanceof ActionModel;
+				imageElementLinkToAdvancedAction = ((ImageComponent) widget).getAction() instanceof ImageFile;
 			} else {
 				imageElementLinkToAdvancedAction = false;
 			}

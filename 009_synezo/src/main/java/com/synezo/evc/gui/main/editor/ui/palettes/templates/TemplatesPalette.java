@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.TemplateCanvas;
-import com.synezo.evc.model.projects.GraphManager;
+import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class TemplatesPalette extends BaseTreePalette<TemplateItem> {
 
     @Override
     protected TemplateItem createTreeItem(AutoWidthTreeTableView<AbstractFolder, TemplateItem> treeTable) {
-        return new TemplateItem(this.getModelSource().getRootFolder(), treeTable);
+        return new TemplateItem(this.getModelSource().getRoot(), treeTable);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class TemplatesPalette extends BaseTreePalette<TemplateItem> {
     }
 
     @Override
-    public GraphManager<?> getModelSource() {
+    public FolderTree<?> getModelSource() {
         return EditorContext.getInstance().getTemplateManager();
     }
 

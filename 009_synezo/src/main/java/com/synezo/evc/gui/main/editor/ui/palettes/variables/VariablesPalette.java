@@ -16,7 +16,7 @@ import com.synezo.evc.model.actions.ActionValueElement;
 import com.synezo.evc.model.actions.ActionDataElement;
 import com.synezo.evc.model.businessLogic.ExpressionContext;
 import com.synezo.evc.model.businessLogic.Variable;
-import com.synezo.evc.model.projects.GraphManager;
+import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.variables.MoveItemToVariable;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
@@ -41,7 +41,7 @@ public class VariablesPalette extends AbstractTreePalette<VariableItem> implemen
 
     @Override
     protected VariableItem createTreeItem(AutoWidthTreeTableView<AbstractFolder, VariableItem> treeTable) {
-        return new VariableItem(this.getModelSource().getRootFolder(), treeTable);
+        return new VariableItem(this.getModelSource().getRoot(), treeTable);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class VariablesPalette extends AbstractTreePalette<VariableItem> implemen
     }
 
     @Override
-    public GraphManager<?> getModelSource() {
+    public FolderTree<?> getModelSource() {
         return EditorContext.getInstance().getVariableManager();
     }
 

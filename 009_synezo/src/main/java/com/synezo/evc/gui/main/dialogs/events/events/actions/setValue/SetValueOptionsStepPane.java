@@ -11,7 +11,6 @@ import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.editor.ui.controls.InputImageFileControl;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.BooleanAction;
 import com.synezo.evc.model.actions.BusinessObjectField;
 import com.synezo.evc.model.actions.ImageComponent;
@@ -513,7 +512,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
         // Acts only while the image pane is shown.
         if (valueTypeSwitch.getSelectedPane().equals(imageField)) {
             if (ir != null) {
-                imageField.setImagePath(ir.getPath());
+                imageField.setImagePath(ir.getFullPath());
             }
         }
     }
@@ -644,7 +643,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
                         // With a source path, the image is prepared from it first and then wrapped
                         // together with that source file.
                         String src = ThreadUtils.prepareImage(false, imageField.getSourcePath(), -1.0, -1.0, true, null, true);
-                        ir = new ActionModel(new File(src), new File(imageField.getSourcePath()), info.sources.get(0).getDocument().getProject());
+                        ir = new ImageFile(new File(src), new File(imageField.getSourcePath()), info.sources.get(0).getDocument().getProject());
                     } catch (IOException e) {
                         // the image cannot be loaded, it is stored as text below
                     }

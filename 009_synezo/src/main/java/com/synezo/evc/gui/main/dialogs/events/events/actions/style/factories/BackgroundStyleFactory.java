@@ -10,7 +10,6 @@ import com.synezo.evc.gui.main.editor.ui.controls.SmallInputImageFileControl;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
@@ -174,7 +173,7 @@ public class BackgroundStyleFactory extends StyleControlFactory {
                     // The control shows a path only when the style has an image resource.
                     // Otherwise it is cleared, so it does not keep the previous path.
                     if (backgroundStyle.hasBackgroundImage() && backgroundStyle.getBackgroundImage().getImage() != null) {
-                        imageControl.setImagePath(backgroundStyle.getBackgroundImage().getImage().getPath());
+                        imageControl.setImagePath(backgroundStyle.getBackgroundImage().getImage().getFullPath());
                     }
                     else {
                         imageControl.setImagePath("");
@@ -202,7 +201,7 @@ public class BackgroundStyleFactory extends StyleControlFactory {
                 }
             }
 
-            // Paths ending in ".svg" become an ActionModel; every other path becomes an
+            // Paths ending in ".svg" become an ImageFile; every other path becomes an
             // ImageResource in the current project's resources directory. On IOException the error
             // is only reported and null is returned, which leaves the style with no image.
             private ImageFile toImageResource(String imagePath) {
@@ -214,7 +213,7 @@ public class BackgroundStyleFactory extends StyleControlFactory {
                     EVCProjectModel projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 
                     if (imagePath.endsWith(".svg")) {
-                        imageResource = new ActionModel(imagePath, projectModel.getResourcesDir());
+                        imageResource = new ImageFile(imagePath, projectModel.getResourcesDir());
                     }
                     else {
                         // Only non-svg sources are ever deleted from the temp directory. An svg

@@ -11,7 +11,6 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.SpinnerPrope
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEditor;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.files.FileModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
@@ -479,11 +478,11 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         try {
             final FileModel repository = Application.instance.getMainFrame().getProject().getRepository();
             if (thumbnailPath != null && !thumbnailPath.equals("")) { //The image has a thumbnail
-                imgResource = new ActionModel(new File(path), new File(thumbnailPath), repository);
+                imgResource = new ImageFile(new File(path), new File(thumbnailPath), repository);
             } else {
                 //create a new image resource from the path of the image
                 imgResource = new ImageFile(new File(path), repository);
-                String fileOnTempDirRepository = imgResource.getRepositoryPath();
+                String fileOnTempDirRepository = imgResource.getRelativePath();
                 if (FileUtils.isFileInDirectory(new File(FileUtils.getTempDir()), fileOnTempDirRepository)) {
                     FileUtils.deepDelete(path); // delete the original
                 }

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.actions.image.OriginalSizeImageAction;
 import com.synezo.evc.gui.main.actions.image.ExportImagesAction;
 import com.synezo.evc.gui.main.editor.ui.controls.ImageFileInput;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.OverrideStyled;
-import com.synezo.evc.model.actions.ActionModel;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.libraries.WidgetLibrary;
@@ -167,21 +167,21 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
         // ImageComponent because the streams below cast each one.
         ImageComponent el = (ImageComponent) items.get(0);
         if (el.getImageFile() != null) {
-            imagePath = el.getImageFile().getPath();
+            imagePath = el.getImageFile().getFullPath();
 
             boolean hasActionModel = items.stream()
-                    .anyMatch((widget) -> ((ImageComponent)widget).getImageFile() instanceof ActionModel);
+                    .anyMatch((widget) -> ((ImageComponent)widget).getImageFile() instanceof ImageFile);
 
             // True if any selected element has no image; this disables the flip buttons and
             // original size for the whole selection.
             boolean hasNullAction = items.stream()
                     .anyMatch((widget) -> ((ImageComponent)widget).getImageFile() == null);
 
-            imageName = el.getImageFile() instanceof ActionModel ? ((ActionModel) el.getImageFile()).getName() : null;
+            imageName = el.getImageFile() instanceof ImageFile ? ((ImageFile) el.getImageFile()).getName() : null;
 
             Size size = new Size(el.getImageFile().getWidth(), el.getImageFile().getHeight());
             // Original size is disabled when the first image already matches its element size and
-            // no item holds an ActionModel image, or when the first element is locked.
+            // no item holds an ImageFile image, or when the first element is locked.
             if ((size.equals(el.getSize()) && !hasActionModel) || el.isLocked()) {
                 expandButton.setDisable(true);
             } else {

@@ -8,7 +8,6 @@ import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.utils.GefUtils;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
-import com.synezo.evc.gef.viewers.layout.parts.ElementPart;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.canvas.CanvasPart;
 import com.synezo.evc.gef.viewers.layout.parts.ConnectionPart;
@@ -65,7 +64,7 @@ public interface AbsolutePositionSupport {
         if ((item instanceof ButtonModel) || (item instanceof DataListContainer) || (item instanceof OverlayElement) ) {
             IViewer viewer = EditorContext.getInstance().getCurrentViewer();
             if (viewer != null && viewer.getContentPartMap().get(item) != null) {
-                ElementPart part = (ElementPart) viewer.getContentPartMap().get(item);
+                LayoutPart part = (LayoutPart) viewer.getContentPartMap().get(item);
                 // top left corner of the visual in the viewer's content coordinates
                 return GeometryUtils.toPosition(NodeUtils.sceneToLocal(((LayoutViewer) viewer).getCanvas().getContentGroup(),
                         NodeUtils.localToScene(part.getVisual(), new Point(0, 0))));

@@ -142,7 +142,7 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
             // selection adapter.
             Application.instance.getEditorManager().setSelection(selectedItem);
 
-            IViewer viewer = EditorContext.getInstance().getViewer();
+            IViewer viewer = EditorContext.getInstance().getCurrentViewer();
             ElementSelectionModel selectionAdapter = (ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class);
             selectionAdapter.setSelected(selectedItem);
 

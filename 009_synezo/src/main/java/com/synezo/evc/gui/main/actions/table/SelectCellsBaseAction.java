@@ -36,7 +36,7 @@ public abstract class SelectCellsBaseAction extends ItemsAction {
 
         collectCells(cell);
 
-        SelectionModel selector = (SelectionModel) EditorContext.getInstance().getAdapter(SelectionModel.class);
+        SelectionModel selector = (SelectionModel) EditorContext.getInstance().getCurrentViewer().getAdapter(SelectionModel.class);
         // Replaces the current editor's selection instead of adding to it.
         selector.setSelection(selectedCells);
 

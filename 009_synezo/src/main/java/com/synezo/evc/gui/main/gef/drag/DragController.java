@@ -4,9 +4,9 @@ import com.synezo.evc.gef.handlers.MoveHandler;
 import com.synezo.evc.gef.handlers.SizeHandler;
 import com.synezo.evc.gef.handlers.InteractionHandler;
 import com.synezo.evc.gef.models.ToolType;
-import com.synezo.evc.gef.utils.GefUtils;
+import com.synezo.evc.gef.utils.LayoutPartUtils;
 import com.synezo.evc.gef.utils.GeometryUtils;
-import com.synezo.evc.gef.viewers.layout.LayoutRootPart;
+import com.synezo.evc.gef.viewers.layout.LayoutRoot;
 import com.synezo.evc.gef.viewers.layout.parts.canvas.CanvasPart;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.palettes.AbstractPalettePanel;
@@ -85,7 +85,7 @@ public class DragController {
 		// Without an active viewer the handle layer stays unset and active keeps its previous
 		// value. After a reset that value is false, so every drag callback does nothing.
 		if (this.viewer != null) {
-			LayoutRootPart root = (LayoutRootPart) this.viewer.getRootPart();
+			LayoutRoot root = (LayoutRoot) this.viewer.getRootPart();
 			this.handleLayer = root.getHandleLayer();
 			this.active = true;
 		}
@@ -192,13 +192,13 @@ public class DragController {
 	private <T extends InteractionHandler> T findInteraction(Class<T> type, String operationKey, MouseEvent evt) {
 		Scene scene = Application.instance.getPrimaryStage().getScene();
 		Point p = this.toCanvasPoint(evt);
-		Node node = GeometryUtils.pickNode(p.x, p.y, scene, scene.getRoot(), this.handleLayer);
+		Node node = GeometryUtils.pickNodeAt(p.x, p.y, scene, scene.getRoot(), this.handleLayer);
 		IVisualPart<? extends Node> part = PartUtils.retrieveVisualPart(this.viewer, node);
 
 		// For moves, the picked part is passed through findSelectablePart before the fallback
 		// below.
 		if (operationKey == ToolType.SELECTION_TOOL.getName()) {
-			part = GefUtils.findSelectablePart(part, true);
+			part = LayoutPartUtils.findLayoutPart(part, true);
 		}
 
 		// This reads as part == null || (move && (canvas || no modifier)). A move falls back to

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.scenarios.palettes;
 
-import com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem;
+import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -13,7 +13,7 @@ import javafx.scene.image.Image;
 /**
  * Scenario tree item inside scenarios palette tree.
  */
-public class ScenarioTreeItem extends ModelTreeItem {
+public class ScenarioTreeItem extends PaletteNode {
 
     /**
      * Loaded once when the class loads and shared by every scenario item in the tree.

@@ -7,7 +7,7 @@ import com.synezo.evc.gef.models.ToolStateModel;
 import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.viewers.layout.CoveringScrollCanvas;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
-import com.synezo.evc.gef.viewers.layout.parts.ElementPart;
+import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.utils.StyleablePart;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
@@ -226,7 +226,7 @@ public class GradientColorCombo extends PColorCombo
                 if (adapter != null && linkedEnabled)
                 {
                     // First selected element that has a gradient
-                    ElementPart first = (ElementPart) viewer.getAdapter(SelectionModel.class)
+                    LayoutPart first = (LayoutPart) viewer.getAdapter(SelectionModel.class)
                             .getSelectionUnmodifiable().stream()
                             .filter(p -> p.getContent() instanceof ModelElement)
                             .filter(p -> ((ModelElement)p.getContent()).getStyle().getGradient() !=
@@ -280,7 +280,7 @@ public class GradientColorCombo extends PColorCombo
 
     /**
      * For a gradient paint with linking enabled, redraws the handles of the first selected part,
-     * which must be an ElementPart. A plain color paint hides the handles instead.
+     * which must be an LayoutPart. A plain color paint hides the handles instead.
      */
     public void applyGradientToSelection()
     {
@@ -305,7 +305,7 @@ public class GradientColorCombo extends PColorCombo
                             .getSelectionUnmodifiable().isEmpty())
                     {
                         viewer.getAdapter(GradientModel.class)
-                                .updateHandles((ElementPart)selectionAdapter
+                                .updateHandles((LayoutPart)selectionAdapter
                                                 .getSelectionUnmodifiable()
                                                 .get(0),
                                         (Paint) selectedPaint.get());
@@ -353,7 +353,7 @@ public class GradientColorCombo extends PColorCombo
                                 .getSelectionUnmodifiable().isEmpty())
                         {
                             viewer.getAdapter(GradientModel.class).updateHandles(
-                                    (ElementPart)
+                                    (LayoutPart)
                                             selectionAdapter
                                                     .getSelectionUnmodifiable()
                                                     .get(0),

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.comments;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem;
+import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.pcontrols.ptree.TreeNode;
@@ -212,12 +212,12 @@ public class CommentTreeItem extends TreeNode<Comment> implements PropertyChange
 
     @Override
     public boolean canAttachTo(TreeNode<?> parent, boolean atStart) {
-        // The comment-less root can never be attached. Any comment may go under a ModelTreeItem.
+        // The comment-less root can never be attached. Any comment may go under a PaletteNode.
         if (getValue2() == null) {
             return false;
         }
         
-        if (parent instanceof ModelTreeItem) {
+        if (parent instanceof PaletteNode) {
             return true;
         }
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.masters;
 
-import com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem;
+import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.customComponents.CustomComponent;
@@ -10,7 +10,7 @@ import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 
 import javafx.scene.image.Image;
 
-public class MasterTreeItem extends ModelTreeItem {
+public class MasterTreeItem extends PaletteNode {
     /**
      * Loaded once, when the class is first initialised, and shared by every item.
      */

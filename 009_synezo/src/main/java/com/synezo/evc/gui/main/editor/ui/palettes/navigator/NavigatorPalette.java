@@ -90,7 +90,7 @@ public class NavigatorPalette extends PalettePanelBase implements ViewerLayoutLi
 	 * viewport becomes an 80-wide rectangle.
 	 */
 	private void updateViewport() {
-		CoveringScrollCanvas c = EditorContext.getLayoutContext().getCanvasNode();
+		CoveringScrollCanvas c = EditorContext.getRootViewer().getLayoutContext();
 		// Bounds of a hidden canvas are not used, so the rectangle keeps its last position.
 		if(!c.isVisible()) {
 			return;
@@ -119,7 +119,7 @@ public class NavigatorPalette extends PalettePanelBase implements ViewerLayoutLi
 	 * that this point lands on the viewport's inner top-left corner.
 	 */
 	private void scrollToPoint(Point2D point) {
-		CoveringScrollCanvas c = EditorContext.getLayoutContext().getCanvasNode();
+		CoveringScrollCanvas c = EditorContext.getRootViewer().getLayoutContext();
 		Bounds canvasBounds = c.getContentGroup().localToScene(c.getContentGroup().getBoundsInLocal());
 		Bounds viewportBounds = c.localToScene(c.getBoundsInLocal());
 
@@ -152,7 +152,7 @@ public class NavigatorPalette extends PalettePanelBase implements ViewerLayoutLi
 	 * Only the width is used, and updateViewport applies the same factor to heights.
 	 */
 	private void updateScale(Image image) {
-		CoveringScrollCanvas c = EditorContext.getLayoutContext().getCanvasNode();
+		CoveringScrollCanvas c = EditorContext.getRootViewer().getLayoutContext();
 		c.setUpdatesEnabled(false);
 		Bounds canvasBounds = c.getContentGroup().localToScene(c.getContentGroup().getBoundsInLocal());
 		imageScale = image.getWidth() / canvasBounds.getWidth();
@@ -166,7 +166,7 @@ public class NavigatorPalette extends PalettePanelBase implements ViewerLayoutLi
 	public void onModelChanged(EVCProjectModel model) {
 		super.onModelChanged(model);
 		EditorContext.getImageHolder().imageProperty().addListener(imageListener);
-		onViewerLayout(EditorContext.getLayoutContext());
+		onViewerLayout(EditorContext.getRootViewer());
 		Image image = EditorContext.getImageHolder().imageProperty().get();
 		if (image != null) {
 			updateScale(image);
@@ -184,7 +184,7 @@ public class NavigatorPalette extends PalettePanelBase implements ViewerLayoutLi
 	public void onActivate() {
 		super.onActivate();
 		EditorContext.getImageHolder().imageProperty().removeListener(imageListener);
-		removeViewListeners(EditorContext.getLayoutContext());
+		removeViewListeners(EditorContext.getRootViewer());
 	}
 
 	/**

@@ -201,7 +201,7 @@ public class OutlinePalette extends AbstractPalette {
 
         // The toggle column's selection listener is rebuilt for each new tree and bound to the
         // current viewer.
-        toggleColumn.setSelectionListener(tree.createSelectionListener((LayoutViewer) EditorContext.getInstance().getViewer()));
+        toggleColumn.setSelectionListener(tree.createSelectionListener((LayoutViewer) EditorContext.getInstance().getCurrentViewer()));
         syncing = false;
         super.onModelChanged(evcProjectModel);
     }
@@ -217,7 +217,7 @@ public class OutlinePalette extends AbstractPalette {
         bl.setShowRoot(false);
 
         // A double-click opens the dialog for the clicked item against the current viewer.
-        bl.setDoubleClickHandler(selected -> new OpenDialogAction(selected, (LayoutViewer) EditorContext.getInstance().getViewer()).executeNow());
+        bl.setDoubleClickHandler(selected -> new OpenDialogAction(selected, (LayoutViewer) EditorContext.getInstance().getCurrentViewer()).executeNow());
 
         TreeTableColumn<OutlineTreeItem, String> expandColumn = new TreeTableColumn<>("Name");
         expandColumn.setCellValueFactory(features -> features.getValue().getValue().nameProperty());
@@ -273,7 +273,7 @@ public class OutlinePalette extends AbstractPalette {
             public void handle(CellEditEvent<OutlineTreeItem, Boolean> event) {
                 TreeItem<OutlineTreeItem> treeItem = event.getTreeTableView().getTreeItem(event.getTreeTablePosition().getRow());
 
-                LayoutViewer rz = (LayoutViewer) EditorContext.getInstance().getLayoutContext();
+                LayoutViewer rz = EditorContext.getRootViewer();
                 if (treeItem == null || rz == null) {
                     return;
                 }
@@ -384,7 +384,7 @@ public class OutlinePalette extends AbstractPalette {
             return;
         }
 
-        IViewer viewer = EditorContext.getInstance().getViewer();
+        IViewer viewer = EditorContext.getInstance().getCurrentViewer();
         if (viewer == null) {
             return;
         }

@@ -11,7 +11,7 @@ import com.synezo.evc.gef.utils.ImgHelper;
 import com.synezo.evc.gef.viewers.layout.policies.ResizePolicy;
 import com.synezo.evc.gef.viewers.layout.policies.TranslatePolicy;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart;
-import com.synezo.evc.gef.viewers.utils.GeometryUtils;
+import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.StyleInputHelper;
 import com.synezo.evc.gui.main.gef.commands.CommandStack;

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.screens;
 
-import com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem;
+import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.ScreenAction;
@@ -12,7 +12,7 @@ import com.synezo.util.beans.PropertyChangeEvent;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.scene.image.Image;
 
-public class ScreenItem extends ModelTreeItem {
+public class ScreenItem extends PaletteNode {
 
     protected SimpleBooleanProperty decorationChanged = new SimpleBooleanProperty();
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.templates;
 
-import com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem;
+import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.TemplateCanvas;
@@ -8,7 +8,7 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteTemplateOperation;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 
-public class TemplateItem extends ModelTreeItem {
+public class TemplateItem extends PaletteNode {
 
     public TemplateItem(AbstractFolder node, AutoWidthTreeTableView table){
         super(node, table);

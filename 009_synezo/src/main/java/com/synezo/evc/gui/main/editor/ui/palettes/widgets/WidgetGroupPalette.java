@@ -496,7 +496,7 @@ public class WidgetGroupPalette extends VBox
 		// once per hover. onDeactivate resets the cursor only when the mark is present.
 		if (getProperties().get("addFeedback") == null) {
 			getProperties().put("addFeedback", true);
-			EditorContext.getInstance().getContentViewer().getCanvas().setCursor(Cursor.CLOSED_HAND);
+			EditorContext.getInstance().getCurrentViewer().getCanvas().setCursor(Cursor.CLOSED_HAND);
 		}
 	}
 
@@ -504,7 +504,7 @@ public class WidgetGroupPalette extends VBox
 	public void onDeactivate() {
 		if (getProperties().get("addFeedback") != null) {
 			getProperties().remove("addFeedback");
-			EditorContext.getInstance().getContentViewer().getCanvas().setCursor(Cursor.DEFAULT);
+			EditorContext.getInstance().getCurrentViewer().getCanvas().setCursor(Cursor.DEFAULT);
 		}
 	}
 
@@ -551,7 +551,7 @@ public class WidgetGroupPalette extends VBox
 			// The feedback style class doubles as the hover flag, so the cursor changes only on
 			// the first call.
 			if (!getStyleClass().contains(EMPTY_FEEDBACK_STYLE)) {
-				EditorContext.getInstance().getContentViewer().getCanvas().setCursor(Cursor.CLOSED_HAND);
+				EditorContext.getInstance().getCurrentViewer().getCanvas().setCursor(Cursor.CLOSED_HAND);
 				getStyleClass().add(EMPTY_FEEDBACK_STYLE);
 			}
 		}
@@ -559,7 +559,7 @@ public class WidgetGroupPalette extends VBox
 		@Override
 		public void onDeactivate() {
 			if (getStyleClass().contains(EMPTY_FEEDBACK_STYLE)) {
-				EditorContext.getInstance().getContentViewer().getCanvas().setCursor(Cursor.DEFAULT);
+				EditorContext.getInstance().getCurrentViewer().getCanvas().setCursor(Cursor.DEFAULT);
 				getStyleClass().remove(EMPTY_FEEDBACK_STYLE);
 			}
 		}

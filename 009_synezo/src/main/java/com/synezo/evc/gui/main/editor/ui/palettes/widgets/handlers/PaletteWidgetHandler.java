@@ -138,7 +138,7 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
         if (palette.getPreviewer() != null) {
             // Prefers the creation model's content and falls back to the entry's element. If both
             // are null, the previewer keeps its current contents.
-            final CreationModel model = (CreationModel) EditorContext.getInstance().getAdapter(CreationModel.class);
+            final CreationModel model = (CreationModel) EditorContext.getInstance().getCurrentViewer().getAdapter(CreationModel.class);
             if (model.getContent() != null) {
                 palette.getPreviewer().getContents().setAll(model.getContent());
             } else if (((ColorWidget) widget.getCanvas()).getElement() != null) {
@@ -181,7 +181,7 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
             }
         }
 
-        final CreationModel model = (CreationModel) EditorContext.getInstance().getAdapter(CreationModel.class);
+        final CreationModel model = (CreationModel) EditorContext.getInstance().getCurrentViewer().getAdapter(CreationModel.class);
         model.reset();
         return actionCreation.executeNow();
     }

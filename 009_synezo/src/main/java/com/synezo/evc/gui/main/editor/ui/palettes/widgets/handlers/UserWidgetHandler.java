@@ -49,7 +49,7 @@ public class UserWidgetHandler extends PaletteWidgetHandler {
         if (widget.getCanvas() instanceof ImageEntry || widget.getCanvas() instanceof TableWidget) {
             actionCreation = new ResourceCreationTool(CreationModel.CreationModelType.USER_WIDGET, widget.getCanvas());
             actionCreation.setResource((CanvasWidget) widget.getCanvas(), ((CanvasWidget) widget.getCanvas()).getElement(), ((CanvasWidget) widget.getCanvas()).getGroup());
-            final CreationModel model = (CreationModel) EditorContext.getInstance().getAdapter(CreationModel.class);
+            final CreationModel model = (CreationModel) EditorContext.getInstance().getCurrentViewer().getAdapter(CreationModel.class);
             model.reset();
             return actionCreation.executeNow();
         }

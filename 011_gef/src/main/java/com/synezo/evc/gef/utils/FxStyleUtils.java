@@ -511,7 +511,8 @@ public class FxStyleUtils {
         visual.setPosition(toPos(textStyle));
         visual.setTextTransform2(toFxTextTransform(textStyle.getTextTransform()));
         if (visual instanceof RichTextEditor) {
-            ((RichTextEditor) visual).applyParagraphStyle(textStyle.getParagraph());
+            // The paragraph style is the alignment set above and the line spacing.
+            ((RichTextEditor) visual).setLineSpacing(textStyle.getLineSpacing());
         }
     }
 
@@ -539,6 +540,14 @@ public class FxStyleUtils {
         // An empty style name is stored as null, the same as a missing one.
         style.getStyleRef().setPath(spec.getStyleName() != null ? (spec.getStyleName().isEmpty() ? null : spec.getStyleName()) : null);
         return style;
+    }
+
+    /**
+     * The font style's face and size as a text spec, the inverse of toFontStyle; the other
+     * attributes stay unset, so a merge keeps them.
+     */
+    public static TextStyle2 toSpec(FontStyle fontStyle) {
+        return TextStyle2.ofFontFace(fontStyle.getFontFace()).withFontSize(fontStyle.getFontSize());
     }
 
     public static FontStyle toFontStyle(TextStyle2 spec) {

@@ -153,8 +153,8 @@ public abstract class Editor extends EditorPaletteHolder implements PropertyChan
 
 	public void notifyPaletteSelection() {
 		// With no current model, the palettes are not notified.
-		if (EditorContext.getCurrentModel() != null) {
-			getPalettes().getPanels().forEach(palette -> palette.onModelChanged(EditorContext.getCurrentModel()));
+		if (EditorContext.getProjectModel() != null) {
+			getPalettes().getPanels().forEach(palette -> palette.onModelChanged(EditorContext.getProjectModel()));
 		}
 	}
 

@@ -459,7 +459,7 @@ public class EditorManager implements PropertyChangeListener
             if (item instanceof AbstractCanvas)
             {
                 canvas = (AbstractCanvas) item;
-                EditorContext.setCurrentCanvas((AbstractCanvas) item);
+                EditorContext.setActiveCanvas((AbstractCanvas) item);
             }
             else if (item instanceof FolderContainer)
             {
@@ -508,7 +508,7 @@ public class EditorManager implements PropertyChangeListener
                 // For a site element, the viewer shows its canvas, the element is selected, and
                 // p_reveal_item is fired with null values for listeners to bring it into view.
                 canvas = ((ModelElement)item).getCanvas();
-                EditorContext.showCanvas(getViewer(), canvas);
+                EditorContext.setViewerCanvas(getViewer(), canvas);
                 BlendModes.select(item);
                 item.firePropertyChange("p_reveal_item", null, null);
             }

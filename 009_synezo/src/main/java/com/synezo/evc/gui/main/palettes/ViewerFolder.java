@@ -96,7 +96,7 @@ public class ViewerFolder extends PaletteFolder implements PropertyChangeListene
         tabFolder.getSelectionModel().selectedItemProperty().addListener((observable, oldTab, newTab) -> {
             for (Map.Entry<AbstractCanvas, PTabItem> entry : canvasTabs.entrySet()) {
                 if (entry.getValue().equals(newTab)) {
-                    EditorContext.openCanvas(this.viewer, entry.getKey());
+                    EditorContext.setViewerCanvas(this.viewer, entry.getKey());
                 }
             }
         });

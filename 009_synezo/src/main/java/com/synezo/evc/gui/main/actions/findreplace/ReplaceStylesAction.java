@@ -212,7 +212,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
     private ActionStatus replaceCurrent() {
         if (!results.isEmpty()) {
             ReplaceStyleOperation replaceStylesOperation = new ReplaceStyleOperation(EditorContext.getSiteModel());
-            replaceStylesOperation.setEditDomain(EditorContext.getEditDomain());
+            replaceStylesOperation.setEditDomain(EditorContext.getDomain());
 
             List<StyleContainer> collect = new ArrayList<>();
             // Only the selected result is replaced. This relies on currentIndex pointing into
@@ -240,7 +240,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
     private ActionStatus replaceAll() {
         if (!results.isEmpty()) {
             ReplaceStyleOperation replaceStylesOperation = new ReplaceStyleOperation(EditorContext.getSiteModel());
-            replaceStylesOperation.setEditDomain(EditorContext.getEditDomain());
+            replaceStylesOperation.setEditDomain(EditorContext.getDomain());
             replaceStylesOperation.mergeSettings(buildParameters(results));
             ActionStatus status = Application.instance.getCommandStack().execute(new CompoundCommand(replaceStylesOperation));
             if (status == ActionStatus.OK) {

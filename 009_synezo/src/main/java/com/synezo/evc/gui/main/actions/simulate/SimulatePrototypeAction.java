@@ -153,12 +153,12 @@ public class SimulatePrototypeAction extends GeneratorAction {
                 propertiesMap.put(PropertyType.DATAMASTER, collectDataMasters());
                 generator.setProperties(propertiesMap);
             } else if (initialModel instanceof Scenario
-                    && EditorContext.getCurrentModel().getScenarios().size() == 1
+                    && EditorContext.getProjectModel().getScenarios().size() == 1
                     && ((Scenario) initialModel).getChildren().size() == 0) {
                 // When the only scenario is empty, the simulation starts at the home canvas
                 // instead.
                 initialModel =
-                        EditorContext.getCurrentModel().getHomeCanvas();
+                        EditorContext.getProjectModel().getHomeCanvas();
             }
         } else {
             initialModel = EditorContext.getDefaultCanvas();

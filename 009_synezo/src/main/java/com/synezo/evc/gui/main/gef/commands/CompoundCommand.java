@@ -98,7 +98,7 @@ public class CompoundCommand {
    * cannot execute.
    */
   public boolean canExecute() {
-    if (EditorContext.isEditingLocked()) return false;
+    if (EditorContext.isLocked()) return false;
 
     boolean result = true;
     if (operations.isEmpty()) return false;
@@ -151,7 +151,7 @@ public class CompoundCommand {
   }
 
   public void undo() throws ExecutionException {
-    if (EditorContext.isEditingLocked()) return;
+    if (EditorContext.isLocked()) return;
 
     notifyViewer();
     ContextMenuManager.getInstance().hideAndClear();
@@ -179,7 +179,7 @@ public class CompoundCommand {
   }
 
   public void redo() throws ExecutionException {
-    if (EditorContext.isEditingLocked()) return;
+    if (EditorContext.isLocked()) return;
     notifyViewer();
     ContextMenuManager.getInstance().hideAndClear();
     List<ActionComponent> canvases = getCanvases();

@@ -26,7 +26,7 @@ public class ExpressionViewerPane extends CanvasHostPane {
                 ExpressionSubViewer.class,
                 ViewerBinders.getBinder(),
                 parent -> canvasPane.getChildren().add(parent),
-                EditorContext.getModel());
+                EditorContext.getProjectModel());
     }
 
     @Override

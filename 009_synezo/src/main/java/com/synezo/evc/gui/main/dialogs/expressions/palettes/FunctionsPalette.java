@@ -26,7 +26,7 @@ public class FunctionsPalette extends AbstractWidgetsPalette {
 
         // Fills the palette from the current model right away instead of waiting for a model
         // change.
-        onModelChanged(EditorContext.getModel());
+        onModelChanged(EditorContext.getProjectModel());
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.synezo.evc.utils.svg;
 
 import com.synezo.evc.gef.viewers.utils.PathFinderUtils;
 import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
+import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.interfaces.Child2;
 import com.synezo.evc.model.actions.interfaces.ActionTarget;
@@ -540,7 +541,7 @@ public class SvgLoader {
 			PathModel mask = (PathModel) clip;
 			AffineTransform globalTransform = accumulateTransform(curNode, transform);
 			List pathList = ConnectorUtils.toFxElements(mask.getSegments(), mask);
-			pathList = ConnectorUtils.transform(pathList,
+			pathList = PathUtils.transformPaths(pathList,
 					Geometry2FX.toFXAffine(globalTransform));
 			Bounds bounds = PathGeometry.getBounds(pathList);
 			mask.setPosition(bounds.x, bounds.y);

@@ -160,7 +160,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
         if (activeEditor instanceof AbstractViewerEditor) {
             AbstractViewerEditor viewerEditor = (AbstractViewerEditor) activeEditor;
             PartSelectionModel pathHandleAdapter = viewerEditor.getSplitPane().getAdapter(PartSelectionModel.class);
-            return pathHandleAdapter.getSelectedHandles();
+            return pathHandleAdapter.getPathIndices();
         }
 
         return null;

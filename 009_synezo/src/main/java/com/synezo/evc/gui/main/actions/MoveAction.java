@@ -115,7 +115,7 @@ public class MoveAction extends Action {
         Editor editor = Application.instance.getSession().getActiveEditor();
         if(editor instanceof AbstractViewerEditor) {
             PartSelectionModel adapter = (PartSelectionModel) ((AbstractViewerEditor) editor).getSplitPane().getAdapter(PartSelectionModel.class);
-            return adapter.getPointIndexes();
+            return adapter.getPathIndices();
         }
         return null;
     }

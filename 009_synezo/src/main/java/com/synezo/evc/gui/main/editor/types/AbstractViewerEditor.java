@@ -533,7 +533,7 @@ public abstract class AbstractViewerEditor extends Editor {
             }
             if (gradientAdapter != null && gradientIndexListeners != null) {
                 for (ChangeListener<Integer> l : gradientIndexListeners) {
-                    gradientAdapter.gradientIndexProperty().removeListener(l);
+                    gradientAdapter.stepIndexProperty().removeListener(l);
                 }
             }
         }
@@ -586,7 +586,7 @@ public abstract class AbstractViewerEditor extends Editor {
                     gradientAdapter.gradientProperty().addListener(l);
                 }
                 for (ChangeListener<Integer> l : gradientIndexListeners) {
-                    gradientAdapter.gradientIndexProperty().addListener(l);
+                    gradientAdapter.stepIndexProperty().addListener(l);
                 }
             }
         }

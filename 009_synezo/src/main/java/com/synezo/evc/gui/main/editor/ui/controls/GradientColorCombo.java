@@ -185,7 +185,7 @@ public class GradientColorCombo extends PColorCombo
 
                 if (gradientAdapter != null)
                 {
-                    gradientAdapter.hideHandles();
+                    gradientAdapter.stop();
                 }
             }
             catch (Exception e)
@@ -234,7 +234,7 @@ public class GradientColorCombo extends PColorCombo
 
                     if (first != null)
                     {
-                        adapter.showHandles(first);
+                        adapter.start(first);
                     }
                 }
             }
@@ -313,7 +313,7 @@ public class GradientColorCombo extends PColorCombo
                 }
                 else
                 {
-                    gradientAdapter.hideHandles();
+                    gradientAdapter.stop();
                 }
             }
         }
@@ -362,7 +362,7 @@ public class GradientColorCombo extends PColorCombo
                     }
                     else
                     {
-                        gradientAdapter.hideHandles();
+                        gradientAdapter.stop();
                     }
                 }
 

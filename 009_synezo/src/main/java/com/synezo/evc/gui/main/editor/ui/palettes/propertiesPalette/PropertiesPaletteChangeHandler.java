@@ -357,11 +357,11 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
                     if (viewer != null && viewer.getAdapter(PartSelectionModel.class) != null) {
                         PartSelectionModel adapter = (PartSelectionModel) viewer.getAdapter(PartSelectionModel.class);
-                        if (adapter.getHandles().keySet().stream().map(handle -> handle.getPath()).anyMatch(t -> t.equals(pathShape))) {
+                        if (adapter.getSelection().keySet().stream().map(handle -> handle.getPathModel()).anyMatch(t -> t.equals(pathShape))) {
 
                             // Selected point indexes are keyed by the element's content part. A
                             // null or empty list falls back to the whole-shape operation.
-                            List<Integer> indexes = adapter.getSelectedIndexes().get(viewer.getContentPartMap().get(selectedModel));
+                            List<Integer> indexes = adapter.getSelectionIndices().get(viewer.getContentPartMap().get(selectedModel));
                             if (indexes != null && !indexes.isEmpty()) {
                                 for (Integer j : indexes) {
                                     operations.add(new ChangePathElementValue(pathShape, j, borderStyle.getRadius()));

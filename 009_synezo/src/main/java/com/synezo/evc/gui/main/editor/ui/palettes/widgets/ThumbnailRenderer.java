@@ -1,7 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.utils.FontUtils;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.utils.ImageExporter;
 import com.synezo.evc.model.actions.ImageFile;
@@ -159,7 +158,7 @@ public class ThumbnailRenderer {
 		// White is kept unless it lacks contrast with the text colour, in which case the dark
 		// fallback is used.
 		if (!ColorUtils.hasContrast(FxStyleUtils.toEVCColor(backgroundColor), font.getFormat().getTextColor()))
-			backgroundColor = FontUtils.toFxColor(ColorUtils.fromHex("2B2B2B"));
+			backgroundColor = FxStyleUtils.toColor(ColorUtils.fromHex("2B2B2B"));
 
 		// This changes the caller's parameters, so the outer snapshot taken in exportThumbnail
 		// uses this fill and viewport.
@@ -174,7 +173,7 @@ public class ThumbnailRenderer {
 		PGridPane group = new PGridPane();
 		Text t = new Text("Ag");
 		t.setFont(JIMFontHelper.getInstance().getFont(font.getFontName(), 44, false));
-		t.setFill(FontUtils.toFxColor(font.getFormat().getTextColor()));
+		t.setFill(FxStyleUtils.toColor(font.getFormat().getTextColor()));
 		t.setUnderline(font.getFormat().getDecoration() == 11);
 		t.setStrikethrough(font.getFormat().getDecoration() == 12);
 		t.autosize();

@@ -1,6 +1,5 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties;
 
-import com.synezo.evc.gef.utils.FontUtils;
 import com.synezo.evc.gui.ValueChangeListener;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
@@ -556,7 +555,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
 
                 // The preview background is rendered at a fixed 170 x 150 size; the opacity
                 // listener uses the same size.
-                Background background = new Background(FontUtils.backgroundImageFromStyle(style, new Size(170.0, 150.0)));
+                Background background = new Background(FxStyleUtils.toBackgroundImage(style, new Size(170.0, 150.0)));
                 imageChooser.setImageBackground(background);
                 imageChooser.setResourceId(Application.instance.getResources().getResourceId(style.getImage().getImageResource().getRepositoryPath()));
                 imageOpacity.setCurrentValue(OPACITY_MAX - style.getImage().getTransparency());
@@ -658,7 +657,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
             // A spinner value of 80 gives image transparency 20.
             img.setTransparency(OPACITY_MAX - newValue.intValue());
 
-            Background background = new Background(FontUtils.backgroundImageFromImage(img, new Size(170.0, 150.0)));
+            Background background = new Background(FxStyleUtils.toBackgroundImage(img, new Size(170.0, 150.0)));
             imageChooser.setImageBackground(background);
         });
     }

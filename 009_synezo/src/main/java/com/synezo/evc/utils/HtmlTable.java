@@ -2,7 +2,7 @@ package com.synezo.evc.utils;
 
 import com.synezo.evc.clipboard.CopyPasteUtils;
 import com.synezo.evc.gui.main.Application;
-import com.synezo.evc.model.actions.DialogTarget;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.HtmlElement;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
@@ -76,7 +76,7 @@ public class HtmlTable {
         for (int row1 = 0; row1 < table.getRowCount(); row1++) {
             result += "<tr>";
             for (int column1 = 0; column1 < table.getColumnCount(); column1++) {
-                DialogTarget cell = (DialogTarget) table.getCell(column1, row1);
+                TextCell cell = (TextCell) table.getCell(column1, row1);
                 CellStyle cellStyle = (CellStyle) cell.getStyle();
                 // A merged cell is returned for every position it covers, so a td is written only
                 // at the position that is its own origin.
@@ -89,17 +89,17 @@ public class HtmlTable {
                         cellBackgroundColor = cellStyle.getBackground().getColor();
                     }
                     result += " bgcolor='" + cellBackgroundColor.toHex() + "' ";
-                    int columnspan = cell.getColspan();
+                    int columnspan = cell.getColSpan();
                     // This jumps past the spanned columns, and the loop's own increment lands on
                     // the next free one. Example: colspan 3 at column 0 makes the next column 3.
-                    if (cell.getColspan() > 1) {
-                        column1 += cell.getColspan() - 1;
+                    if (cell.getColSpan() > 1) {
+                        column1 += cell.getColSpan() - 1;
                     }
                     if (columnspan > 1) {
                         result += " colspan='" + columnspan + "'";
                     }
-                    int rowspan = cell.getRowspan();
-                    if (cell.getRowspan() > 1) {
+                    int rowspan = cell.getRowSpan();
+                    if (cell.getRowSpan() > 1) {
                         result += " rowspan='" + rowspan + "'";
                     }
                     // Code 2 is center and 3 is right; any other code is left. Vertical works the
@@ -244,7 +244,7 @@ public class HtmlTable {
         String toTsv = "";
         for (int i = 0; i < table.getRowCount(); i++) {
             for (int j = 0; j < table.getColumnCount(); j++) {
-                toTsv += ((DialogTarget) table.getCell(j, i)).getText() + "\t";
+                toTsv += ((TextCell) table.getCell(j, i)).getText() + "\t";
             }
             toTsv += "\n";
         }
@@ -348,7 +348,7 @@ public class HtmlTable {
         table.createCells();
         table.applyStyle(table.getDefinition().getDefaultStyle());
 
-        for (DialogTarget cell : (List<DialogTarget>) (List) table.getCells()) {
+        for (TextCell cell : (List<TextCell>) (List) table.getCells()) {
 
             cell.applyStyle(cell.getDefinition().getDefaultStyle());
 
@@ -620,7 +620,7 @@ public class HtmlTable {
             int c = 0;
             for (int j = 0; j < row.getColumnCount(); j++) {
                 TableColumn column = row.getColumns()[j];
-                DialogTarget cell = (DialogTarget) table.getCell(c, i);
+                TextCell cell = (TextCell) table.getCell(c, i);
                 // skip positions already covered by a merged cell
                 boolean cellSet = false;
                 // c is the grid column and j the index of the source td. They drift apart once
@@ -631,26 +631,26 @@ public class HtmlTable {
                         cellSet = true;
                     } else {
                         c++;
-                        cell = (DialogTarget) table.getCell(c, i);
+                        cell = (TextCell) table.getCell(c, i);
                     }
                 }
                 int colspan = getColspan(column);
                 int rowspan = getRowspan(column);
                 if (colspan > 1 || rowspan > 1) {
-                    cell.setColspan(colspan);
-                    cell.setRowspan(rowspan);
-                    List<DialogTarget> cellsSplit = new ArrayList();
+                    cell.setColSpan(colspan);
+                    cell.setRowSpan(rowspan);
+                    List<TextCell> cellsSplit = new ArrayList();
                     // Every other cell inside the span rectangle is absorbed into this cell:
                     // columns c to c+colspan-1 and rows i to i+rowspan-1. Example: colspan 2 and
                     // rowspan 2 at (1,0) absorbs (2,0), (1,1) and (2,1). Rows below then see those
                     // positions as covered.
                     for (int cI = 0; cI < table.getCells().size(); cI++) {
-                        if (!((DialogTarget) table.getCells().get(cI)).equals(cell)
-                                && ((DialogTarget) table.getCells().get(cI)).getColumn() >= c
-                                && ((DialogTarget) table.getCells().get(cI)).getColumn() < c + colspan
-                                && ((DialogTarget) table.getCells().get(cI)).getRow() >= i
-                                && ((DialogTarget) table.getCells().get(cI)).getRow() < i + rowspan) {
-                            cellsSplit.add((DialogTarget) table.getCells().get(cI));
+                        if (!((TextCell) table.getCells().get(cI)).equals(cell)
+                                && ((TextCell) table.getCells().get(cI)).getColumn() >= c
+                                && ((TextCell) table.getCells().get(cI)).getColumn() < c + colspan
+                                && ((TextCell) table.getCells().get(cI)).getRow() >= i
+                                && ((TextCell) table.getCells().get(cI)).getRow() < i + rowspan) {
+                            cellsSplit.add((TextCell) table.getCells().get(cI));
                         }
                     }
                     table.mergeCells(cell, cellsSplit);
@@ -704,7 +704,7 @@ public class HtmlTable {
 
         for (int i = 0; i < columns.length; i++) {
             TableColumn column = (TableColumn) columns[i];
-            DialogTarget cell = (DialogTarget) table.getCell(i, 0);
+            TextCell cell = (TextCell) table.getCell(i, 0);
             BackgroundStyle background = parseBackground(column);
             cell.getStyle().getBackground().copyFrom(background);
 

@@ -4,7 +4,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ImageItem;
 import com.synezo.evc.model.actions.interfaces.ActionTarget2;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.ActionBinding;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ActionElementSc;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
@@ -98,8 +98,8 @@ public class ProjectReferenceUtils {
 		for (ModelElement element : canvas.e()) {
 			if (element instanceof CustomComponent) { 
 				result.add(((CustomComponent) element).a());
-			} else if (element instanceof ActionBinding) {
-				result.add(((ActionBinding) element).d());
+			} else if (element instanceof AbstractDataView) {
+				result.add(((AbstractDataView) element).d());
 			} else if (element instanceof ActionTarget2 && element instanceof ImageItem && ((ImageItem) element).a() != null) {
 				result.add(((ImageItem) element).a());
 			} else if (element instanceof ActionTarget2 && ((ActionTarget2) element).a() != null) {
@@ -378,8 +378,8 @@ public class ProjectReferenceUtils {
 		for (ModelElement element : canvas.b(false)) {
 			// The binding is repointed and moved from the old master's registrations to the new
 			// one's, so both sides of the link stay consistent.
-			if (element instanceof ActionBinding && ((ActionBinding) element).d() != null && ((ActionBinding) element).d().equals(oldMaster)) {
-				ActionBinding binding = (ActionBinding) element;
+			if (element instanceof AbstractDataView && ((AbstractDataView) element).d() != null && ((AbstractDataView) element).d().equals(oldMaster)) {
+				AbstractDataView binding = (AbstractDataView) element;
 				binding.a(newMaster);
 				newMaster.a(binding);
 				oldMaster.b(binding);

@@ -15,7 +15,7 @@ import com.synezo.evc.model.actions.interfaces.ActionTarget2;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ElementWrapper;
-import com.synezo.evc.model.actions.ActionBinding;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.Frame;
 import com.synezo.evc.model.actions.ContainerInstance;
@@ -1254,9 +1254,9 @@ public class TeamworkImporter {
      */
     private static void moveBusinessObjectEntries(BusinessObject oldDataMaster, BusinessObject importedDataMaster, HashSet<ProjectElement> modifiedElements) {
         // Move the data entries of the old business object to the imported one
-        List<ActionBinding> allDataEntries = new ArrayList<ActionBinding>();
+        List<AbstractDataView> allDataEntries = new ArrayList<AbstractDataView>();
         allDataEntries.addAll(oldDataMaster.getBindings());
-        for (ActionBinding de : allDataEntries) {
+        for (AbstractDataView de : allDataEntries) {
             if (de.getOwnerItem() != null) {
                 modifiedElements.add((ProjectElement) (Object) de.getOwnerItem());
             }

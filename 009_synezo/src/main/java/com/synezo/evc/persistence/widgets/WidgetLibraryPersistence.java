@@ -1,7 +1,7 @@
 package com.synezo.evc.persistence.widgets;
 
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
-import com.synezo.evc.model.actions.ActionBinding;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.businessObjects.BusinessObjectSerializer;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.events.EventTypeCases;
@@ -498,7 +498,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
             try {
                 // An action binding with no target makes the whole widget null, and
                 // buildWidgetGroup skips null widgets.
-                if (widget.getItem() instanceof ActionBinding && ((ActionBinding) widget.getItem()).getTarget() == null) {
+                if (widget.getItem() instanceof AbstractDataView && ((AbstractDataView) widget.getItem()).getTarget() == null) {
                     // A widget whose action has no target is not stored
                     return null;
                 } else {

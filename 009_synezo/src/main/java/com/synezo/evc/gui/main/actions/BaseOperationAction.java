@@ -19,7 +19,7 @@ import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ElementGroup;
 import com.synezo.evc.model.actions.CellContent;
-import com.synezo.evc.model.actions.DialogTarget;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.DataListContainer;
 import com.synezo.evc.model.actions.RepeatedItem;
 import com.synezo.evc.model.actions.PlayAction;
@@ -144,7 +144,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
     }
 
     /**
-     * When set, DialogTarget items get no delete operation. Cells can be deleted on their own only
+     * When set, TextCell items get no delete operation. Cells can be deleted on their own only
      * while this flag is set.
      */
     public void setSkipDialogTargets(boolean skipDialogTargets) {
@@ -210,7 +210,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
                 Connection conn = (item instanceof Connection) ? (Connection) item : ((ConnectionOwner) item).getConnection();
                 operations.add(new ConnectionRemoveOperation(conn));
 
-            } else if (item instanceof DialogTarget) {
+            } else if (item instanceof TextCell) {
                 if (!skipDialogTargets) {
                     operations.add(new DeleteTableOperation(item));
                 }

@@ -7,7 +7,7 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.actions.ElementGroup;
-import com.synezo.evc.model.actions.DialogTarget;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.RepeatedItem;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.operations.Operation;
@@ -31,13 +31,13 @@ import javafx.scene.input.KeyCombination;
 public class DuplicateAction extends PasteAction implements IconBearing {
     /**
      * Refills elementsToPaste as a side effect, and buildPasteOperations uses that list.
-     * DialogTarget items are never duplicated. Any locked item disables the action.
+     * TextCell items are never duplicated. Any locked item disables the action.
      */
     @Override
     public boolean isAvailable() {
         elementsToPaste.clear();
         for (ModelElement item : getItems()) {
-            if (item instanceof CanvasComponentModel && !(item instanceof DialogTarget)) {
+            if (item instanceof CanvasComponentModel && !(item instanceof TextCell)) {
                 elementsToPaste.add(item);
             }
         }

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CommandStack;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionBinding;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.Frame;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.RuleAction;
@@ -139,7 +139,7 @@ public class SimulationCache {
             if (item instanceof BusinessObject) {
                 BusinessObject dm = (BusinessObject) item;
                 refMembers.addAll(collectBusinessObjectReferences(dm));
-                for (ActionBinding binding : dm.getActionBindings())
+                for (AbstractDataView binding : dm.getActionBindings())
                     refMembers.add((ProjectElement) binding.getTarget());
             }
             if (item instanceof Variable)

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.DialogTarget;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
@@ -116,7 +116,7 @@ public abstract class AbstractAlignAction
             {
                 if (item instanceof AbstractCanvas
                     || item instanceof NavigationGroupableItem
-                    || (Object) item instanceof DialogTarget)
+                    || (Object) item instanceof TextCell)
                 {
                     return false;
                 }

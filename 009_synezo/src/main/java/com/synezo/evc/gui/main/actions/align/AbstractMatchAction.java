@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.align;
 
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.DialogTarget;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -40,11 +40,11 @@ public abstract class AbstractMatchAction extends ItemsAction
         {
             if (item instanceof CanvasComponentModel)
             {
-                // The cast to Object lets the DialogTarget check compile whatever the type
+                // The cast to Object lets the TextCell check compile whatever the type
                 // relation to ModelElement.
                 if (item instanceof AbstractCanvas
                         || item instanceof NavigationGroupableItem
-                        || (Object) item instanceof DialogTarget)
+                        || (Object) item instanceof TextCell)
                 {
                     return false;
                 }

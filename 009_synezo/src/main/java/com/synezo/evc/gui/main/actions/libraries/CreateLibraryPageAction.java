@@ -18,7 +18,7 @@ import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.StyledRange;
-import com.synezo.evc.model.actions.ActionBinding;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ActionStyleTarget;
 import com.synezo.evc.model.actions.LineShape;
@@ -930,9 +930,9 @@ public class CreateLibraryPageAction extends LibraryAction {
 
     private void attachChildren(ModelElement element) {
         if (element instanceof ContainerComponent) {
-            List<ActionBinding> bindings = DataMasterUtils.getBindings((ContainerComponent) element);
+            List<AbstractDataView> bindings = DataMasterUtils.getBindings((ContainerComponent) element);
 
-            for (ActionBinding binding : bindings) {
+            for (AbstractDataView binding : bindings) {
                 BusinessObject master = binding.getDataMaster();
 
                 if (master != null && !project.containsDataMaster(master)) {

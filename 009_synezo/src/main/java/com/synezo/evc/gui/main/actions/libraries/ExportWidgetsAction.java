@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.libraries;
 
 import com.synezo.evc.gui.main.actions.libraries.shared.LibraryOperation;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ActionBinding;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -328,13 +328,13 @@ public class ExportWidgetsAction extends LibraryOperation {
 		for (Object object : category.getItems()) {
 			if (object instanceof ColorWidget) {
 				CanvasComponentModel e = ((ColorWidget) object).getOwner();
-				ActionBinding toChange = null;
-				if (e instanceof ActionBinding) {
-					toChange = (ActionBinding) e;
+				AbstractDataView toChange = null;
+				if (e instanceof AbstractDataView) {
+					toChange = (AbstractDataView) e;
 				} else if (e instanceof ContainerComponent) {
 					List bindings = DataMasterUtils.getBindings((ContainerComponent) e);
 					if (!bindings.isEmpty()) {
-						toChange = (ActionBinding) bindings.get(0);
+						toChange = (AbstractDataView) bindings.get(0);
 					}
 				}
 				if (toChange != null && toChange.getDataMaster() != null) {

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.utils.ImageExporter;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.IModelComponent;
-import com.synezo.evc.model.actions.ActionBinding;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.files.CopyContext;
 import com.synezo.evc.model.files.FileElement;
@@ -104,8 +104,8 @@ public abstract class LibraryAction extends ParameterizedAction {
         HashSet<Object> distinctSources = new HashSet<>();
         for (IModelComponent comp : nodesToMove) {
             if (comp instanceof ContainerComponent) {
-                List<ActionBinding> bindings = DataMasterUtils.getBindings((ContainerComponent) comp);
-                for (ActionBinding binding : bindings) {
+                List<AbstractDataView> bindings = DataMasterUtils.getBindings((ContainerComponent) comp);
+                for (AbstractDataView binding : bindings) {
                     distinctSources.add(binding.getSource());
                 }
             }

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.libraries;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.InfoMessageDialog;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ActionBinding;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.interfaces.ActionTarget2;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
@@ -110,9 +110,9 @@ public class SaveWidgetAction extends WidgetLibraryAction
 
                 CanvasComponentModel newWidget = null;
 
-                List<ActionBinding> dataViews = new ArrayList<ActionBinding>();
-                List<ActionBinding> preDataViews =
-                    new ArrayList<ActionBinding>();
+                List<AbstractDataView> dataViews = new ArrayList<AbstractDataView>();
+                List<AbstractDataView> preDataViews =
+                    new ArrayList<AbstractDataView>();
                 List<ModelElement> selected = data.getCanvas().getTopElements();
 
                 // An empty canvas clears the entry's content. In that case no data master or file
@@ -150,10 +150,10 @@ public class SaveWidgetAction extends WidgetLibraryAction
                         {
                             BusinessObject dataMaster = getLibrary().findDataMaster(
                                 widgetMaster.key);
-                            for(ActionBinding binding: dataViews)
+                            for(AbstractDataView binding: dataViews)
                             {
-                                ActionBinding equivalent = null;
-                                for(ActionBinding widgetBinding: preDataViews)
+                                AbstractDataView equivalent = null;
+                                for(AbstractDataView widgetBinding: preDataViews)
                                 {
                                     // When several widget bindings share a key, the first one
                                     // found wins.
@@ -299,7 +299,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
 
                     // Targets bound to masters other than each data view's master are unbound.
                     // This happens in both the duplicate and the original widget.
-                    for(ActionBinding binding: dataViews)
+                    for(AbstractDataView binding: dataViews)
                     {
                         detachDataViews(data, binding);
                     }
@@ -434,7 +434,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
                 // Refresh the data view label
                 if(targetWidget.getContent() instanceof ContainerComponent)
                 {
-                    List<ActionBinding> bindings =
+                    List<AbstractDataView> bindings =
                         DataMasterUtils.getDataViews(widget);
                     if(!bindings.isEmpty())
                     {
@@ -451,7 +451,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
      * In both the duplicate and the original widget canvas, every target whose data view has a
      * master other than equivalent's is unbound. A null equivalent unbinds every bound target.
      */
-    private void detachDataViews(ActionComponent data, ActionBinding equivalent)
+    private void detachDataViews(ActionComponent data, AbstractDataView equivalent)
     {
         // Get a clean DataView
         for(CanvasComponentModel element: data.getCanvas()

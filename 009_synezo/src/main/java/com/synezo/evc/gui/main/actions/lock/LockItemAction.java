@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.ActionTextTarget;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.InputItem;
 import com.synezo.evc.model.actions.CellItem;
-import com.synezo.evc.model.actions.DialogTarget;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.widgets.lock.LockSelectionOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -85,7 +85,7 @@ public class LockItemAction extends ItemsAction {
 				// available records any element that is not a dialog. This check runs before
 				// blocked cells are skipped, so a blocked cell can still enable the action.
 				if (!available) {
-					available = item instanceof CanvasComponentModel && !(item instanceof DialogTarget);
+					available = item instanceof CanvasComponentModel && !(item instanceof TextCell);
 				}
 				if (item instanceof CellItem && ((CellItem) item).getTable().getSettings().isBlocked()) {
 					continue;
@@ -112,7 +112,7 @@ public class LockItemAction extends ItemsAction {
 
 				if (isApplicableTo(item)) {
 					if (isNotExcluded(item)) {
-						if (item instanceof CanvasComponentModel && !(item instanceof DialogTarget)) {
+						if (item instanceof CanvasComponentModel && !(item instanceof TextCell)) {
 							return true;
 						}
 					}

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.DialogTarget;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
@@ -44,7 +44,7 @@ public class BringToFrontAction extends OrderAction {
             if (i instanceof CanvasComponentModel &&
                     !(i instanceof AbstractCanvas) &&
                     !(i instanceof NavigationGroupableItem) &&
-                    !((Object) i instanceof DialogTarget)) {
+                    !((Object) i instanceof TextCell)) {
                 if (((CanvasComponentModel) i).getActionType().getLayoutType().equals(LayoutStyle.LayoutType.FREE) &&
                         ((CanvasComponentModel) i).getActionType().indexOf((CanvasComponentModel) i) !=
                                 ((CanvasComponentModel) i).getActionType().getChildren().size() - 1) {

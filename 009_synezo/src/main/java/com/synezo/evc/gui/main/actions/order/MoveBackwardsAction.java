@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ClippingMask;
-import com.synezo.evc.model.actions.DialogTarget;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.operations.gui.widgets.order.ChildOrderReverseEOperation;
@@ -62,7 +62,7 @@ public class MoveBackwardsAction extends OrderAction {
             if (i instanceof CanvasComponentModel &&
                     !(i instanceof AbstractCanvas) &&
                     !(i instanceof NavigationGroupableItem) &&
-                    !((Object) i instanceof DialogTarget)) {
+                    !((Object) i instanceof TextCell)) {
                 if (!(((CanvasComponentModel) i).getActionType() instanceof ClippingMask) &&
                         ((CanvasComponentModel) i).getActionType().indexOf((CanvasComponentModel) i) != 0) {
                     return true;

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ActionBinding;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
@@ -43,7 +43,7 @@ import javafx.util.StringConverter;
  */
 public class NewDataViewUserWidgetPane extends OperationDialogPane {
 
-    private List<ActionBinding> dataViews;
+    private List<AbstractDataView> dataViews;
     private PComboBox<String> sourceCombo;
     private PGridPane optionsPane;
     private BaseTextField nameField;

@@ -129,7 +129,7 @@ import com.synezo.evc.model.actions.GroupItem;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.ImageComponent;
-import com.synezo.evc.model.actions.DialogTarget;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateCanvas;
 import com.synezo.evc.model.actions.DataGridCell;
@@ -567,7 +567,7 @@ public class ContextMenuFactory
 		{
 			return;
 		}
-		else if (containsAnyOf(DialogTarget.class, items))
+		else if (containsAnyOf(TextCell.class, items))
 		{
 			return;
 		}
@@ -791,7 +791,7 @@ public class ContextMenuFactory
 	{
 		HashSet<String> commands = Application.instance.getPerspective().getCommands();
 
-		if (commands.contains(PerspectiveMenuEnum.LOCK_ACTIONS.getCommandID()) && containsAnyOf(CanvasComponentModel.class, items) && !containsAnyOf(DialogTarget.class, items))
+		if (commands.contains(PerspectiveMenuEnum.LOCK_ACTIONS.getCommandID()) && containsAnyOf(CanvasComponentModel.class, items) && !containsAnyOf(TextCell.class, items))
 		{
 			ContextMenuGroup lockMenu = new ContextMenuGroup();
 			lockMenu.setTitle(Messages.getMessage("ContextMenu.lockMenu"));

@@ -19,7 +19,7 @@ import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionElementHolder;
 import com.synezo.evc.model.actions.ActionElementContainer;
-import com.synezo.evc.model.actions.ActionBinding;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ActionElementGroup;
 import com.synezo.evc.model.actions.ActionElementPanel;
@@ -995,7 +995,7 @@ public class DocumentationXmlExporter {
     /**
      * Keeps elements whose runtime class equals classToExport exactly, so subclasses are left out.
      * The unchecked cast holds because of that class equality. Elements related to any
-     * ActionBinding through BlendModes.getRelatedItems are skipped.
+     * AbstractDataView through BlendModes.getRelatedItems are skipped.
      */
     public static <T extends ModelElement> List<T> collectExactType
             (AbstractCanvas screen,
@@ -1008,7 +1008,7 @@ public class DocumentationXmlExporter {
             Boolean isTargetLoc = false;
             List<ModelElement> targets = BlendModes.getRelatedItems(se);
             for (ModelElement mi : targets) {
-                if (mi instanceof ActionBinding) {
+                if (mi instanceof AbstractDataView) {
                     isTargetLoc = true;
                     break;
                 }

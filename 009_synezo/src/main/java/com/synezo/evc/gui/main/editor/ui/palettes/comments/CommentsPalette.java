@@ -19,7 +19,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.CommentsTreePane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.DialogTarget;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.ActionElementGroup;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.customComponents.CustomComponent;
@@ -487,7 +487,7 @@ public class CommentsPalette extends AbstractPalette {
                     || selectedModels.get(0) instanceof CustomComponent
                     || selectedModels.get(0) instanceof ButtonModel
                     || selectedModels.get(0) instanceof ActionElementGroup
-                    || selectedModels.get(0) instanceof DialogTarget);
+                    || selectedModels.get(0) instanceof TextCell);
 
             rootItem.reloadChildren();
 

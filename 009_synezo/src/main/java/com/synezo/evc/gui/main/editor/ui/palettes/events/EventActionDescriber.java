@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.events;
 
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.actions.ActionBinding;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
 import com.synezo.evc.model.businessLogic.FBOData;
@@ -377,7 +377,7 @@ public class EventActionDescriber {
 						// The first target decides the wording: an image target replaces the whole
 						// prefix, and a binding target shows a fixed text instead of the value.
 						final boolean setImage = p instanceof ImageComponent;
-						final boolean fromBinding = p instanceof ActionBinding;
+						final boolean fromBinding = p instanceof AbstractDataView;
 						if (setImage) {
 							description = Messages.getMessage("EventsDescription.setImage"); //$NON-NLS-1$
 							if (((ValueEvent) ea).b() instanceof ExpressionConstantImage) {

@@ -22,11 +22,11 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionElementGroup;
-import com.synezo.evc.model.actions.ActionBinding;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.evc.model.actions.DialogTarget;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.ActionElementFixed;
 import com.synezo.evc.model.actions.DataListContainer;
 import com.synezo.evc.model.actions.ButtonModel;
@@ -299,7 +299,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             return masterOutlinesIcon;
         } else if (getComponent().getModelComponentType() == IModelComponent.ModelComponentType.SLICE) {
             return sliceOutlinesIcon;
-        } else if (getComponent() instanceof Composite || getComponent() instanceof ActionBinding) {
+        } else if (getComponent() instanceof Composite || getComponent() instanceof AbstractDataView) {
             return folderOutlinesIcon;
         } else if (getComponent() instanceof DecisionScenario) {
             return decisionScenariosOutlinesIcon;
@@ -441,7 +441,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
         // data grid, data list and action set fallbacks therefore apply only when into is false.
         final Composite to = ((OutlineTreeItem) source).findContainer(into);
         if (into && (to instanceof ActionElementList || to instanceof PlayAction
-                || to instanceof ActionBinding)) {
+                || to instanceof AbstractDataView)) {
             return false;
         }
 
@@ -467,7 +467,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
      */
     public boolean isMovable() {
         final ModelElement se = getComponent();
-        return !se.isLocked() && !(se instanceof ButtonModel) && !(se instanceof DialogTarget)
+        return !se.isLocked() && !(se instanceof ButtonModel) && !(se instanceof TextCell)
                 && !(se instanceof ActionElementFixed) && !(se instanceof GroupContainer)
                 && !(se.getParent() instanceof ClippingMask);
     }

@@ -54,7 +54,7 @@ import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.LineShape;
 import com.synezo.evc.model.actions.CellItem;
 import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.evc.model.actions.DialogTarget;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.AlternativeContent;
 import com.synezo.evc.model.actions.DataListContainer;
 import com.synezo.evc.model.actions.OverlayItem;
@@ -316,7 +316,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
             element instanceof ScrollableItem ||
             element instanceof CheckableItem ||
             element instanceof AbstractItem ||
-			element instanceof DialogTarget ||
+			element instanceof TextCell ||
 			element instanceof StyledRange ||
 			element instanceof OverlayItem ||
 			element instanceof EmbeddedItem);
@@ -373,7 +373,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 					}
 				}
 
-				if (model instanceof CellItem && !(model instanceof DialogTarget)) {
+				if (model instanceof CellItem && !(model instanceof TextCell)) {
 					nodeHasHideMap[2] = true;
 					nodeIsHiddenMap[2] = nodeIsHiddenMap[2] && ((CellItem) model).getRange().getStyle().isEnabled();
 				}

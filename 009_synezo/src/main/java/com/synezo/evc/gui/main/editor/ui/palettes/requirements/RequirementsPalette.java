@@ -24,7 +24,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.AbstractPalette;
 import com.synezo.evc.gui.main.editor.ui.palettes.RequirementTreePane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.DialogTarget;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.ActionBlock;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
@@ -448,7 +448,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 					|| selectedModels.get(0) instanceof CustomComponentItem
 					|| selectedModels.get(0) instanceof ButtonModel
 					|| selectedModels.get(0) instanceof ActionBlock
-					|| selectedModels.get(0) instanceof DialogTarget);
+					|| selectedModels.get(0) instanceof TextCell);
 			requirementTree.refresh();
 			treeTable.getSelectionModel().clearSelection();
 			for (CanvasComponentModel model : selectedModels) {

@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.actions.ActionBinding;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
@@ -83,10 +83,10 @@ public class PaginationActionPane extends AbstractEventsViewer {
                 if (sourceItems.size() == 0)
                     return new Pair<>(false, Messages.getMessage("EventsDialog.notargetselected"));
 
-                // Every selected item must be an ActionBinding. A single item of any other type
+                // Every selected item must be an AbstractDataView. A single item of any other type
                 // rejects the whole selection with the data-list message.
                 for (ModelElement item : sourceItems) {
-                    if (item instanceof ActionBinding)
+                    if (item instanceof AbstractDataView)
                         continue;
 
                     return new Pair<>(false, Messages.getMessage("EventsDialog.mustbedatalist"));

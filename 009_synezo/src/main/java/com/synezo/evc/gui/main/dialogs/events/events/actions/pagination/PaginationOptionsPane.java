@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.steps.EventStepsEnum;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.actions.ActionBinding;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.businessLogic.FPaginationData;
 import com.synezo.evc.model.businessLogic.FPaginationData.FPaginationDataTypes;
 import com.synezo.evc.model.businessLogic.functions.FFirstPage;
@@ -98,9 +98,9 @@ public class PaginationOptionsPane extends ActionPanelWithTooltip {
         // Clearing first makes each call rebuild the list instead of appending to a previous one.
         settings.expressions.clear();
         for (ModelElement item : settings.sourceItems) {
-            if (item instanceof ActionBinding) {
+            if (item instanceof AbstractDataView) {
                 Vector args = new Vector<>();
-                ActionBinding paginationTarget = (ActionBinding) item;
+                AbstractDataView paginationTarget = (AbstractDataView) item;
                 if (mode.equals(FPaginationDataTypes.FIRST)) {
                     function = new FFirstPage(null);
                 } else if (mode.equals(FPaginationDataTypes.PREVIOUS)) {

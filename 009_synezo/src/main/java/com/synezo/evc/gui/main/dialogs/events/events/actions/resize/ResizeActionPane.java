@@ -14,7 +14,7 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
 import com.synezo.evc.model.actions.FixedSizeElement;
 import com.synezo.evc.model.actions.WrapperElement;
-import com.synezo.evc.model.actions.DialogTarget;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.FrameElement;
 import com.synezo.evc.model.actions.DataListContainer;
 import com.synezo.evc.model.actions.GroupContainer;
@@ -117,7 +117,7 @@ public class ResizeActionPane extends AbstractEventsViewer {
                     // These element types cannot be resized by percentage
                     if (item instanceof WrapperElement && (Object) ((WrapperElement) item).getContent() instanceof GroupContainer
                             || item instanceof GroupContainer
-                            || (Object) item instanceof DialogTarget
+                            || (Object) item instanceof TextCell
                             || item instanceof LayoutPanel
                             || item instanceof DataListContainer
                             || (Object) item instanceof FrameElement) {

@@ -20,7 +20,7 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
 import com.synezo.evc.model.actions.FixedSizeElement;
 import com.synezo.evc.model.actions.InstanceElement;
 import com.synezo.evc.model.actions.LineShape;
-import com.synezo.evc.model.actions.DialogTarget;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.NoPercentResizeElement;
 import com.synezo.evc.model.actions.DataListContainer;
 import com.synezo.evc.model.actions.ButtonModel;
@@ -739,7 +739,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
             } else if (element instanceof ButtonModel) {
                 includePercentage = false;
                 break;
-            } else if ((Object) element instanceof DialogTarget) {
+            } else if ((Object) element instanceof TextCell) {
                 includePercentage = false;
                 break;
             } else if (element instanceof GroupContainer) {

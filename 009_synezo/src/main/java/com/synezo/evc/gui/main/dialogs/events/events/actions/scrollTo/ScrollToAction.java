@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.interfaces.ScenarioItem;
-import com.synezo.evc.model.actions.DialogTarget;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.Pair;
@@ -93,11 +93,11 @@ public class ScrollToAction extends AbstractEventsViewer {
 				} else {
 					//only scenario items that are neither dialog targets nor action elements are accepted
 					for (CanvasElement item : items) {
-						// The cast to Object lets the DialogTarget test compile even when the
+						// The cast to Object lets the TextCell test compile even when the
 						// compiler deems that type incompatible with CanvasElement. An item passes
-						// only if it is a ScenarioItem and neither a DialogTarget nor an
+						// only if it is a ScenarioItem and neither a TextCell nor an
 						// AbstractCanvas.
-						if (!(item instanceof ScenarioItem) || (Object) item instanceof DialogTarget || item instanceof AbstractCanvas) {
+						if (!(item instanceof ScenarioItem) || (Object) item instanceof TextCell || item instanceof AbstractCanvas) {
 							return new Pair<Boolean, String>(false, Messages.getMessage("EventsDialog.notdialogorcell"));
 						}
 					}

@@ -13,7 +13,7 @@ import com.synezo.evc.model.actions.BooleanAction;
 import com.synezo.evc.model.actions.ImageItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.actions.InputItem;
-import com.synezo.evc.model.actions.ActionBinding;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.CellItem;
 import com.synezo.evc.model.actions.RichTextModel;
@@ -119,7 +119,7 @@ public class SetValueDialog extends AbstractEventsViewer {
 			return ELEMENT_TYPE;
 		} else if (item instanceof Variable) {
 			return VARIABLE_TYPE;
-		} else if (item instanceof ActionBinding) {
+		} else if (item instanceof AbstractDataView) {
 			return VARIABLE_ITEM_TYPE;
 		} else {
 			return OTHER_TYPE;
@@ -142,14 +142,14 @@ public class SetValueDialog extends AbstractEventsViewer {
 
 				for (ModelElement modelItem : modelItems) {
 					// The accepted kinds are ImageComponent, InputItem, CellItem, Variable,
-					// ActionBinding, and any BrowserItem whose type is not FILE. A
+					// AbstractDataView, and any BrowserItem whose type is not FILE. A
 					// NavigationGroupableItem is refused even when it also matches one of those.
 					if ((modelItem instanceof NavigationGroupableItem) ||
 						! ((modelItem instanceof ImageComponent) ||
 						(modelItem instanceof InputItem) ||
 						((Object) modelItem instanceof CellItem) ||
 						(modelItem instanceof Variable) ||
-						(modelItem instanceof ActionBinding) ||
+						(modelItem instanceof AbstractDataView) ||
 						(((Object) modelItem instanceof BrowserItem) &&
 							!((BrowserItem) (Object) modelItem).getType().equals(BrowserItem.Type.FILE))))
 					{

@@ -14,7 +14,7 @@ import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.PaletteWidget;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.WidgetsPalette;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.ActionBinding;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.ColorWidget;
@@ -148,7 +148,7 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
     }
 
     /**
-     * The SYSTEM library named "Basic" creates ActionBinding elements through the data-master tool
+     * The SYSTEM library named "Basic" creates AbstractDataView elements through the data-master tool
      * and everything else through UserWidgetCreationTool2. All other libraries use
      * UserWidgetCreationTool.
      */
@@ -158,9 +158,9 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
         boolean isBasic = false;
         if (isBasicLibrary(lib)) {
             isBasic = true;
-            if (((ColorWidget) widget.getCanvas()).getElement() instanceof ActionBinding) {
+            if (((ColorWidget) widget.getCanvas()).getElement() instanceof AbstractDataView) {
                 CreationModel.CreationModelType model = CreationModel.CreationModelType.DATA_GRID;
-                // DataList elements use DATA_LIST; any other ActionBinding uses DATA_GRID.
+                // DataList elements use DATA_LIST; any other AbstractDataView uses DATA_GRID.
                 if (((ColorWidget) widget.getCanvas()).getElement() instanceof DataList) {
                     model = CreationModel.CreationModelType.DATA_LIST;
                 }

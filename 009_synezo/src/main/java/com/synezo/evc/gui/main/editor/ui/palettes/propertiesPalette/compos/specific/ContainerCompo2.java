@@ -5,7 +5,6 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPa
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.TextCell;
-import com.synezo.evc.model.actions.DialogTarget;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
@@ -74,12 +73,12 @@ public class ContainerCompo2 extends PropertiesPane implements PropertiesEditor 
     @Override
     public void setItems(List<CanvasComponentModel> itemList) {
         // Casting to Object first lets the instanceof check compile even where Java rejects CanvasComponentModel
-        // and DialogTarget as inconvertible types. Only the first DialogTarget's value is loaded.
-        CanvasComponentModel i = itemList.stream().filter(widget -> (Object) widget instanceof DialogTarget).findFirst().orElse(null);
+        // and TextCell as inconvertible types. Only the first TextCell's value is loaded.
+        CanvasComponentModel i = itemList.stream().filter(widget -> (Object) widget instanceof TextCell).findFirst().orElse(null);
 
-        // With no DialogTarget in the list, the combo keeps whatever value it already had.
+        // With no TextCell in the list, the combo keeps whatever value it already had.
         if (i != null) {
-            TextCell.ScrollVisibility scrollVisibility = ((DialogTarget) (Object) i).getScrollVisibility();
+            TextCell.ScrollVisibility scrollVisibility = ((TextCell) (Object) i).getScrollVisibility();
             overflowCombo.setValue(scrollVisibility);
         }
     }
@@ -90,11 +89,11 @@ public class ContainerCompo2 extends PropertiesPane implements PropertiesEditor 
     }
 
     /**
-     * Editable when at least one item is a DialogTarget. An empty list gives false.
+     * Editable when at least one item is a TextCell. An empty list gives false.
      */
     @Override
     public boolean canEdit(List<CanvasComponentModel> itemList) {
-        return itemList.stream().anyMatch(widget -> (Object) widget instanceof DialogTarget);
+        return itemList.stream().anyMatch(widget -> (Object) widget instanceof TextCell);
     }
 
 }

@@ -4,7 +4,6 @@ import com.synezo.evc.gef.binders.BinderIds;
 import com.synezo.evc.gef.models.ModelTypes;
 import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
-import com.synezo.evc.gef.viewers.layout.subViewers.ZoomLayoutViewer;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.actions.Action;
@@ -102,7 +101,7 @@ public class CanvasHostPane extends StackPane implements Attachable {
 	
 	protected void createView() {
 		// Uses canvasPane, so buildUi must run before the pane is added to a scene.
-		this.view = (LayoutViewer) EditorContext.createViewer(ZoomLayoutViewer.class, BinderIds.getViewerIdBase() + CanvasHostPane.instanceCount, d -> this.canvasPane.getChildren().add(d), EditorContext.getViewerConfig());
+		this.view = (LayoutViewer) EditorContext.createViewer(LayoutViewer.class, BinderIds.getViewerIdBase() + CanvasHostPane.instanceCount, d -> this.canvasPane.getChildren().add(d), EditorContext.getViewerConfig());
 	}
 	
 	public LayoutViewer getView() {

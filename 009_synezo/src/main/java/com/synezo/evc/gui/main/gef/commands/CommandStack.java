@@ -3,7 +3,6 @@ package com.synezo.evc.gui.main.gef.commands;
 import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
-import com.synezo.evc.gef.viewers.layout.subViewers.ZoomLayoutViewer;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.teamwork.BlockUnitsAction;
 import com.synezo.evc.gui.main.editor.Editor;
@@ -619,7 +618,7 @@ public class CommandStack {
     				canvasItems.add(item);
     			}else if(item instanceof LinkedActionElement && contentPartMap.containsKey(((LinkedActionElement)item).getLinkedElement())) {
     				canvasItems.add(item);
-    			}else if(canvas != null && canvas.getElements((Object)layoutContex instanceof ZoomLayoutViewer ).contains(item)) {
+    			}else if(canvas != null && canvas.getElements((Object)layoutContex instanceof LayoutViewer ).contains(item)) {
     				
     				canvasItems.add(item);
     			}

@@ -466,10 +466,10 @@ public class PositionCalculator implements AbsolutePositionSupport {
         IViewer viewer = Application.instance.getComponentProvider().getActiveViewer();
         if (viewer != null && viewer instanceof LayoutViewer) {
             CoveringScrollCanvas canvasNode = ((LayoutViewer) viewer).getCanvas();
-            Rectangle viewBounds = new Rectangle(canvasNode.getInset(), canvasNode.getInset(),
-                    canvasNode.getWidth() - canvasNode.getInset(), canvasNode.getHeight() - canvasNode.getInset());
+            Rectangle viewBounds = new Rectangle(canvasNode.getMargin(), canvasNode.getMargin(),
+                    canvasNode.getWidth() - canvasNode.getMargin(), canvasNode.getHeight() - canvasNode.getMargin());
             // get the bounds in viewer
-            return GeometryUtils.toBounds(NodeUtils.sceneToLocal(canvasNode.getContentGroup(),
+            return GeometryUtils.toModelRectangle(NodeUtils.sceneToLocal(canvasNode.getContentGroup(),
                     NodeUtils.localToScene(canvasNode, viewBounds)).getBounds());
         }
         return new Bounds();

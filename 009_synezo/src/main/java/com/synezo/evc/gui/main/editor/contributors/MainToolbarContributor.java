@@ -630,7 +630,7 @@ public class MainToolbarContributor extends EditorContributor {
                         && (newTool == null || !newTool.equals(ToolType.OPEN_OPERATION_TOOL))) {
                     ((CreationModel) Application.instance.getEditorManager().getViewer()
                             .getAdapter(CreationModel.class))
-                            .clear();
+                            .reset();
                 }
             }
 

@@ -302,7 +302,7 @@ public class ScenariosContributor extends EditorContributor {
           ((AbstractViewerEditor) getEditor()).getSplitPane().getAdapter(CreationModel.class);
 
       if (creationModel != null) {
-        creationModel.modelTypeProperty().addListener(createModelTypeListener());
+        creationModel.typeProperty().addListener(createModelTypeListener());
       }
     }
   }
@@ -337,7 +337,7 @@ public class ScenariosContributor extends EditorContributor {
           return;
         }
 
-        modelType = creationModel.getModelType();
+        modelType = creationModel.getType();
       }
       else if (ov != null && ov.equals(ToolType.CREATION_TOOL)) {
         // Leaving creation mode for anything other than DRAWING resets the active viewer's

@@ -605,7 +605,7 @@ public abstract class AbstractViewerEditor extends Editor {
 
             ElementSelectionModel selectionAdapter = (ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class);
             if (selectionAdapter != null) {
-                selectionListeners.forEach(l -> l.selectionChanged(selectionAdapter.selectedElementsProperty(), selectionAdapter.getSelectedElements(), selectionAdapter.getSelectedElements()));
+                selectionListeners.forEach(l -> l.changed(selectionAdapter.selectedElementsProperty(), selectionAdapter.getSelectedElements(), selectionAdapter.getSelectedElements()));
             }
         }
     }

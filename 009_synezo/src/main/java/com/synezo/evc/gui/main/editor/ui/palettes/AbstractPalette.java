@@ -102,7 +102,7 @@ public abstract class AbstractPalette extends PalettePanelBase implements Proper
             if (viewer != null) {
                 ElementSelectionModel selection = (ElementSelectionModel)viewer.getAdapter(ElementSelectionModel.class);
                 if (selection != null) {
-                    this.listener.onSelectionChanged(null, selection.getSelectedElements(), selection.getSelectedElements());
+                    this.listener.changed(null, selection.getSelectedElements(), selection.getSelectedElements());
                 }
 
             }

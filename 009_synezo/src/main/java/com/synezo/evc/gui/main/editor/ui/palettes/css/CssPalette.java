@@ -143,7 +143,7 @@ public class CssPalette extends AbstractPalette
         {
             if (listener != null)
             {
-                listener.onChange(null, null, FXCollections.observableArrayList(selectedModels));
+                listener.changed(null, null, FXCollections.observableArrayList(selectedModels));
             }
         });
     }

@@ -242,7 +242,7 @@ public class WidgetGroupPalette extends VBox
 		final ToolStateModel adapter = Application.instance.getEditorManager().getViewer().getAdapter(ToolStateModel.class);
 		final CreationModel creationModel = Application.instance.getEditorManager().getViewer().getAdapter(CreationModel.class);
 		adapter.requestedToolProperty().addListener(baseModelListener);
-		creationModel.creationTypeProperty().addListener(creationTypeListener);
+		creationModel.typeProperty().addListener(creationTypeListener);
 	}
 
 	/**
@@ -305,7 +305,7 @@ public class WidgetGroupPalette extends VBox
 				final ToolStateModel adapter = Application.instance.getEditorManager().getViewer().getAdapter(ToolStateModel.class);
 				final CreationModel creationModel = Application.instance.getEditorManager().getViewer().getAdapter(CreationModel.class);
 				adapter.requestedToolProperty().removeListener(baseModelListener);
-				creationModel.creationTypeProperty().removeListener(creationTypeListener);
+				creationModel.typeProperty().removeListener(creationTypeListener);
 			}
 		}
 		library = null;

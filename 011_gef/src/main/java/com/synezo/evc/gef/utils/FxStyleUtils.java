@@ -26,14 +26,14 @@ import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.MarginStyle;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.RotationStyle;
-import com.synezo.evc.model.lookAndFeel.StyleRef;
+import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle.TextTransform;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
-import com.synezo.evc.model.lookAndFeel.TextStyleBundle;
-import com.synezo.evc.model.lookAndFeel.StyleModel;
+import com.synezo.evc.model.lookAndFeel.CharacterStyle;
+import com.synezo.evc.model.lookAndFeel.TextRangeStyle;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
@@ -516,29 +516,32 @@ public class FxStyleUtils {
         }
     }
 
-    public static TextStyle2 toTextSpec(StyleRef<TextStyleBundle> styleRef) {
+    /**
+     * The text spec of a character style slot (a look's text font, or a library text style's
+     * settings under its name): bold and italic are read from the font face's style name.
+     */
+    public static TextStyle2 toTextSpec(Property<CharacterStyle> styleRef) {
         FontStyle fontStyle = styleRef.getTarget().getFontStyle();
         TextStyle textStyle = styleRef.getTarget().getTextStyle();
-        // One weight code drives both flags, so bold and italic are never both true here.
-        boolean bold = textStyle.getFontWeightCode() == 11;
-        boolean italic = textStyle.getFontWeightCode() == 12;
+        boolean bold = fontStyle.getWeight() == 2;
+        boolean italic = fontStyle.getStyle() == 1;
         float fontSize = fontStyle.getFontSize();
         FontFace fontFace = fontStyle.getFontFace();
         Color fontColor = FxStyleUtils.toColor(textStyle.getColor().get());
-        String fontFamiyName = textStyle.getFontFamily().getName();
-        String styleName = styleRef.getName();
-        double valueAlpha = textStyle.getColorValue();
+        String fontFamiyName = fontFace.getFamily();
+        String styleName = styleRef.getStyleName();
+        double valueAlpha = textStyle.getOpacity();
         TextTransform textTransform = FxStyleUtils.toFxTextTransform(textStyle.getTextTransform());
         return new TextStyle2(bold, italic, fontSize, fontFace, fontColor, valueAlpha, textTransform,
                 fontFamiyName, styleName);
     }
 
-    public static StyleModel toStyleModel(TextStyle2 spec) {
-        StyleModel style = new StyleModel();
+    public static TextRangeStyle toStyleModel(TextStyle2 spec) {
+        TextRangeStyle style = new TextRangeStyle();
         style.setFontStyle(toFontStyle(spec));
         style.setTextStyle(toTextStyle(spec));
         // An empty style name is stored as null, the same as a missing one.
-        style.getStyleRef().setPath(spec.getStyleName() != null ? (spec.getStyleName().isEmpty() ? null : spec.getStyleName()) : null);
+        style.getTextFontHolder().setReference(spec.getStyleName() != null ? (spec.getStyleName().isEmpty() ? null : spec.getStyleName()) : null);
         return style;
     }
 

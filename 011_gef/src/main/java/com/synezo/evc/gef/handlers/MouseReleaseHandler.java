@@ -25,7 +25,7 @@ import com.synezo.evc.gef.viewers.layout.policies.TogglePolicy;
 import com.synezo.evc.gef.viewers.layout.subViewers.SnapshotNavigatorViewer;
 import com.synezo.evc.gef.viewers.scenarios.parts.ScenarioBoxPart;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
-import com.synezo.evc.model.actions.ActionModel;
+import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.images.ImageOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -199,7 +199,7 @@ public class MouseReleaseHandler extends AbstractHandler implements ClickEventHa
             return true;
         } else if (part instanceof LayoutPart
                 && ((LayoutPart) part).getModelElement().isLocked()
-                && (((LayoutPart)part).getModelElement() instanceof ActionModel || part instanceof ConnectionPart)) {
+                && (((LayoutPart)part).getModelElement() instanceof AbstractInput || part instanceof ConnectionPart)) {
             return true;
         }
 

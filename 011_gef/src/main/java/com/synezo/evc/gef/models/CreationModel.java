@@ -2,7 +2,7 @@ package com.synezo.evc.gef.models;
 
 import com.synezo.evc.gef.policies.DragPolicy;
 import com.synezo.evc.model.actions.TabbedBox;
-import com.synezo.evc.model.actions.ActionModel;
+import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.actions.Callout;
 import com.synezo.evc.model.actions.ArrowLine;
@@ -114,7 +114,7 @@ public class CreationModel {
 		WEBSITE(WebsiteItem.class),
 		//User widgets
 		USER_WIDGET(ModelElement.class, false),
-		DATA_FIELD(ActionModel.class, false),
+		DATA_FIELD(AbstractInput.class, false),
 		// SCENARIOS
 		ACTION(ScenarioActionNode.class, false),
 		DECISION(ScenarioDecisionNode.class, false),

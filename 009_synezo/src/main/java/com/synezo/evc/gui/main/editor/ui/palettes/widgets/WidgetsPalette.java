@@ -451,9 +451,9 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
         }
       });
       // Presses are consumed in the filter phase, so they never reach the previewed content.
-      this.previewer.getControl().addEventFilter(MouseEvent.MOUSE_PRESSED, event -> event.consume());
+      this.previewer.getViewerControl().addEventFilter(MouseEvent.MOUSE_PRESSED, event -> event.consume());
 
-      this.previewer.getControl().setOnDragDetected(event -> {
+      this.previewer.getViewerControl().setOnDragDetected(event -> {
 
         // With nothing previewed there is nothing to drag.
         if (WidgetsPalette.this.previewer.getContents().isEmpty()) {

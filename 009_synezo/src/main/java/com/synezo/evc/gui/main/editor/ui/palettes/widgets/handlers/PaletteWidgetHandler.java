@@ -110,9 +110,9 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
             if (palette != null && palette.getPreviewer() != null) {
                 // oldParent must be read before the next line, because adding the root to
                 // loadingPane takes it out of its current parent. PreviewLoadTask puts it back.
-                Parent oldParent = palette.getPreviewer().getRootNode().getParent();
+                Parent oldParent = palette.getPreviewer().getViewerControl().getParent();
                 final StackPane loadingPane = new StackPane();
-                loadingPane.getChildren().add(palette.getPreviewer().getRootNode());
+                loadingPane.getChildren().add(palette.getPreviewer().getViewerControl());
                 PreviewLoadTask wd1 = new PreviewLoadTask(this, oldParent, palette);
                 // Start the Task
                 Thread th = new Thread(wd1);

@@ -35,7 +35,7 @@ class PreviewLoadTask extends Task<Void> {
                 owner.fillPreview(palette, owner.widget);
 
                 palette.getPreviewer().setWidgetId(owner.widget.getUniqueId());
-                ((PaletteContainer) oldParent).getChildren().add(palette.getPreviewer().getRootNode());
+                ((PaletteContainer) oldParent).getChildren().add(palette.getPreviewer().getViewerControl());
                 ((PaletteContainer) oldParent).getProperties().put("loading-property", false);
             }
         });

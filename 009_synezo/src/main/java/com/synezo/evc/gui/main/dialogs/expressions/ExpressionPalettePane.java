@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.expressions;
 
-import com.synezo.evc.gef.GefManager;
+import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.controls.ScreenPaletteController;
 import com.synezo.evc.gui.main.dialogs.expressions.palettes.ExpressionDataMastersPalette;
@@ -91,14 +91,14 @@ public class ExpressionPalettePane extends HBox {
 
     private void addDataTab(PTabFolder tabBar2){
         variablesPalette = ComponentFactory.create(ExpressionVariablesPalette.class);
-        // Both data palettes use the global GefManager instance as their editor context.
-        variablesPalette.setEditorContext(GefManager.getInstance());
+        // Both data palettes use the global EditorContext instance as their editor context.
+        variablesPalette.setEditorContext(EditorContext.getInstance());
         tabBar2.getTabs().add(variablesPalette.getTab());
     }
 
     private void addVariableTab(PTabFolder tabBar2){
         dataMastersPalette = ComponentFactory.create(ExpressionDataMastersPalette.class);
-        dataMastersPalette.setEditorContext(GefManager.getInstance());
+        dataMastersPalette.setEditorContext(EditorContext.getInstance());
         tabBar2.getTabs().add(dataMastersPalette.getTab());
     }
 

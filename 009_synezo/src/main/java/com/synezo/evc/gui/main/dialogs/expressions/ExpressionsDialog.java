@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.dialogs.expressions;
 
 import com.synezo.evc.gui.main.editor.GefInitializer;
+import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.GefManager;
 import com.synezo.evc.gef.binders.ViewerBinders;
 import com.synezo.evc.gef.viewers.expression.ExpressionCanvas;
@@ -95,13 +96,13 @@ public class ExpressionsDialog extends BaseDialogPane implements CommandStack.St
         // The screen area lives in its own SubScene, so the expression stylesheet is given as its
         // user-agent stylesheet. Height is fixed at 160, and width is bound below.
         SubScene subScene = new SubScene(screenPane, 0, 0, false, SceneAntialiasing.BALANCED);
-        String customCSS = GefManager.getResourceUrl("/css/expression_common.css");
+        String customCSS = GefContext.toResourceUrl("/css/expression_common.css");
         subScene.setUserAgentStylesheet(customCSS);
         subScene.setHeight(160);
 
         body.add(subScene);
 
-        viewer = GefManager.createViewer(ExpressionViewer.class, ViewerBinders.getDefault(), view -> screenPane.getChildren().add(view), null);
+        viewer = GefContext.createViewer(ExpressionViewer.class, ViewerBinders.getDefault(), view -> screenPane.getChildren().add(view), null);
         // The enclosing scene gets the same stylesheet. This needs the subscene to already belong
         // to a scene.
         subScene.getScene().getStylesheets().add(customCSS);
@@ -251,8 +252,8 @@ public class ExpressionsDialog extends BaseDialogPane implements CommandStack.St
         // application-wide command stack.
         palettePane.disposePalettes();
 
-        GefManager.unregisterViewer(getScene(), ExpressionViewer.class);
-        GefManager.unregisterViewer(getScene(), ExpressionSubViewer.class);
+        GefContext.disposeViewersOf(getScene(), ExpressionViewer.class);
+        GefContext.disposeViewersOf(getScene(), ExpressionSubViewer.class);
         GefManager.getExpressionContext().release();
 
         // Expression commands are removed from the shared stack so they do not stay undoable once

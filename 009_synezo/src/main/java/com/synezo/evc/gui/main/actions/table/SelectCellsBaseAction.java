@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.actions.table;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.SelectionModel;
+import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -36,9 +36,9 @@ public abstract class SelectCellsBaseAction extends ItemsAction {
 
         collectCells(cell);
 
-        SelectionModel selector = (SelectionModel) EditorContext.getInstance().getCurrentViewer().getAdapter(SelectionModel.class);
+        ElementSelectionModel selector = (ElementSelectionModel) EditorContext.getInstance().getCurrentViewer().getAdapter(ElementSelectionModel.class);
         // Replaces the current editor's selection instead of adding to it.
-        selector.setSelection(selectedCells);
+        selector.setAllSelected(selectedCells);
 
         return ActionStatus.SUCCESS;
     }

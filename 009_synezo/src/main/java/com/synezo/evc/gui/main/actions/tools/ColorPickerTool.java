@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.tools;
 
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.ToolStateModel;
-import com.synezo.evc.gef.models.PropertyAdapter;
+import com.synezo.evc.gef.models.StyleModel;
 import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
@@ -20,7 +20,7 @@ public class ColorPickerTool extends AbstractEditorTool {
     private LayoutViewer viewer;
 
     private ChangeListener<Color> colorListener;
-    private PropertyAdapter colorAdapter;
+    private StyleModel colorAdapter;
 
     /**
      * Builds the tool using the given {@link GradientColorCombo} as trigger component.
@@ -50,21 +50,21 @@ public class ColorPickerTool extends AbstractEditorTool {
         // With no fixed viewer, the active viewer is looked up on every run, so the tool follows
         // whichever viewer is active.
         colorAdapter = viewer != null
-                ? (PropertyAdapter) viewer.getAdapter(PropertyAdapter.class)
-                : (PropertyAdapter) EditorContext.getInstance().getActiveViewer().getAdapter(PropertyAdapter.class);
+                ? (StyleModel) viewer.getAdapter(StyleModel.class)
+                : (StyleModel) EditorContext.getInstance().getActiveViewer().getAdapter(StyleModel.class);
 
         // One-shot listener that detaches itself on the first change. Resetting the property to
         // null lets a later pick of the same color fire a change again. The null change this
         // causes is not seen because the listener is already removed.
         colorListener = (observable, oldValue, newValue) -> {
-            colorAdapter.getColorProperty().removeListener(colorListener);
+            colorAdapter.strokeColorProperty().removeListener(colorListener);
             if (newValue != null) {
                 colorPicker.setColor(newValue);
-                colorAdapter.getColorProperty().set(null);
+                colorAdapter.strokeColorProperty().set(null);
             }
         };
 
-        colorAdapter.getColorProperty().addListener(colorListener);
+        colorAdapter.strokeColorProperty().addListener(colorListener);
 
         return ActionStatus.OK;
     }
@@ -85,7 +85,7 @@ public class ColorPickerTool extends AbstractEditorTool {
     public void deactivate() {
         // Acts only after run has installed a listener; before that, the mode is left untouched.
         if (colorAdapter != null && colorListener != null) {
-            colorAdapter.getColorProperty().removeListener(colorListener);
+            colorAdapter.strokeColorProperty().removeListener(colorListener);
             setMode(ToolType.SELECTION_TOOL);
         }
     }

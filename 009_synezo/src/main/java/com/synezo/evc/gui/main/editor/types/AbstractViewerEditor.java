@@ -4,7 +4,7 @@ import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.ModelTypes;
 import com.synezo.evc.gef.models.PartSelectionModel;
 import com.synezo.evc.gef.models.CanvasModel;
-import com.synezo.evc.gef.models.EditingTextAdapter;
+import com.synezo.evc.gef.models.TextEditingModel;
 import com.synezo.evc.gef.models.GradientModel;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.models.listeners.CanvasChangeListener;
@@ -492,10 +492,10 @@ public abstract class AbstractViewerEditor extends Editor {
             } else {
                 editingTextListeners = this.editingTextListeners;
             }
-            EditingTextAdapter interactiveTextAdapter = (EditingTextAdapter) viewer.getAdapter(EditingTextAdapter.class);
+            TextEditingModel interactiveTextAdapter = (TextEditingModel) viewer.getAdapter(TextEditingModel.class);
             if (interactiveTextAdapter != null && editingTextListeners != null) {
                 for (ChangeListener<IndexRange> l : editingTextListeners) {
-                    interactiveTextAdapter.textSelectionProperty().removeListener(l);
+                    interactiveTextAdapter.selectionRangeProperty().removeListener(l);
                 }
             }
 
@@ -563,11 +563,11 @@ public abstract class AbstractViewerEditor extends Editor {
                 }
             }
 
-            EditingTextAdapter interactiveTextAdapter = (EditingTextAdapter) viewer.getAdapter(EditingTextAdapter.class);
+            TextEditingModel interactiveTextAdapter = (TextEditingModel) viewer.getAdapter(TextEditingModel.class);
             if (interactiveTextAdapter != null) {
                 for (ChangeListener<IndexRange> l : editingTextListeners) {
-                    interactiveTextAdapter.textSelectionProperty().removeListener(l);
-                    interactiveTextAdapter.textSelectionProperty().addListener(l);
+                    interactiveTextAdapter.selectionRangeProperty().removeListener(l);
+                    interactiveTextAdapter.selectionRangeProperty().addListener(l);
                 }
             }
 

@@ -4,7 +4,7 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.HoverAdapter;
+import com.synezo.evc.gef.models.BooleanHoverModel;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gui.main.actions.BaseOperationAction;
@@ -674,8 +674,8 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
         return (Consumer<TreeItem<TreeNode<ModelElement>>>) (TreeItem<TreeNode<ModelElement>> hoveredTreeItem) -> {
             if (context == null) return;
             if (hoveredTreeItem != null) {
-                HoverAdapter hover = (HoverAdapter) context.getAdapter(HoverAdapter.class);
-                hover.setActive(true);
+                BooleanHoverModel hover = (BooleanHoverModel) context.getAdapter(BooleanHoverModel.class);
+                hover.setHovering(true);
 
                 Object modelElement = hoveredTreeItem.getValue().getValue2();
                 if (modelElement instanceof ActionElementReference) {
@@ -685,9 +685,9 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
                 IContentPart part = context.contentPartMapProperty().get(modelElement);
                 hover.setHover(part instanceof LayoutPart ? (LayoutPart) part : null);
             } else {
-                HoverAdapter hover = (HoverAdapter) context.getAdapter(HoverAdapter.class);
+                BooleanHoverModel hover = (BooleanHoverModel) context.getAdapter(BooleanHoverModel.class);
                 hover.setHover(null);
-                hover.setActive(false);
+                hover.setHovering(false);
             }
         };
     }

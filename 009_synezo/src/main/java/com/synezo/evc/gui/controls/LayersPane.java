@@ -5,7 +5,7 @@ import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gef.models.ModelEditor;
 import com.synezo.evc.gef.models.ModelTypes;
 import com.synezo.evc.gef.models.ElementSelectionModel;
-import com.synezo.evc.gef.models.VisibilityAdapter;
+import com.synezo.evc.gef.models.VisibilityModel;
 import com.synezo.evc.gef.models.listeners.CanvasChangeListener;
 import com.synezo.evc.gef.models.listeners.SelectionChangeListener;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
@@ -231,7 +231,7 @@ public class LayersPane extends CollapsableSashForm {
                 // Until the viewer is active, every row shows as visible through a standalone
                 // property. Toggling that property does not reach the model.
                 if (viewer != null && viewer.isActive()) {
-                    return ((VisibilityAdapter) controller.getView().getAdapter(VisibilityAdapter.class)).visibleProperty(item.getModel());
+                    return ((VisibilityModel) controller.getView().getAdapter(VisibilityModel.class)).visibleProperty(item.getModel());
                 } else {
                     return new SimpleBooleanProperty(true);
                 }
@@ -424,7 +424,7 @@ public class LayersPane extends CollapsableSashForm {
             // allMatch on an empty stream is true.
             List<ModelElement> children = CanvasCopier.getChildren(getModel());
             ModelEditor modelEditor = (ModelEditor) controller.getView()
-                    .getAdapter(VisibilityAdapter.class);
+                    .getAdapter(VisibilityModel.class);
             return children.stream()
                     .map(ModelElement.class::cast)
                     .filter(element -> !(element instanceof AbstractCanvas))
@@ -437,7 +437,7 @@ public class LayersPane extends CollapsableSashForm {
             // on to its child rows.
             if (event.getPropertyName().equals("visibleChanged")) {
                 ModelEditor modelEditor = (ModelEditor) controller.getView()
-                        .getAdapter(VisibilityAdapter.class);
+                        .getAdapter(VisibilityModel.class);
                 visible.set(modelEditor.isVisible(getModel()));
                 toggleChildrenVisibility(getTreeItem().getChildren());
             } else {

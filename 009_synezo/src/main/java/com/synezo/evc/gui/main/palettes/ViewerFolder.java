@@ -168,7 +168,7 @@ public class ViewerFolder extends PaletteFolder implements PropertyChangeListene
         // Only when the last tab is gone does it fall back to the layout context's default canvas.
         // It skips this when the default is the canvas being removed.
         if (autivate && tabFolder.getTabs().isEmpty()) {
-            if (EditorContext.getActiveEditor() != null && this.viewer instanceof LayoutViewer) {
+            if (Application.instance.getEditorManager().getCurrentEditor() != null && this.viewer instanceof LayoutViewer) {
                 LayoutViewer context = (LayoutViewer) this.viewer;
                 if (context.getDefaultCanvas() != null && !context.getDefaultCanvas().equals(canvas)) {
                     EditorContext.openCanvas(viewer, context.getDefaultCanvas());

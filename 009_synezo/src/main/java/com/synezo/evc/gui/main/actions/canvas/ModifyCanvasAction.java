@@ -25,8 +25,8 @@ public class ModifyCanvasAction extends CanvasAction {
 	@Override
 	public ActionStatus run() {
 		// Modify the canvas by selecting it and opening the properties palette.
-		EditorContext.reveal(EditorContext.getActiveEditor().getViewer(), this.canvas);
-		((ElementSelectionModel) EditorContext.getActiveEditor().getViewer().getAdapter(ElementSelectionModel.class)).setSelected(this.canvas);
+		EditorContext.reveal(Application.instance.getEditorManager().getCurrentEditor().getViewer(), this.canvas);
+		((ElementSelectionModel) Application.instance.getEditorManager().getCurrentEditor().getViewer().getAdapter(ElementSelectionModel.class)).setSelected(this.canvas);
 		// The palette is shown on the UIEDITOR, whichever editor the canvas was revealed in.
 		Application.instance.getEditorManager().getEditor(EditorManager.EDITORS.UIEDITOR)
 		.getPalettes().showPalette(PalettesEnum.PROPERTIES);

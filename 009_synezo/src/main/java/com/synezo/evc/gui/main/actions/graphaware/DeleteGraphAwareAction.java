@@ -121,7 +121,7 @@ public class DeleteGraphAwareAction extends ItemsAction {
                 OperationParameters opParams = new OperationParameters();
                 // This operation reads the canvas from its parameters, so the canvas is taken from
                 // the editor at run time.
-                opParams.put(ParameterKeyType.ACTUAL_CANVAS.name(), EditorContext.getEditor().getActualCanvas());
+                opParams.put(ParameterKeyType.ACTUAL_CANVAS.name(), Application.instance.getEditorManager().getCurrentEditor().getActualCanvas());
                 duplicateBO.mergeSettings(opParams);
                 operations.add(duplicateBO);
             } else if (item instanceof ObjectAttribute) {

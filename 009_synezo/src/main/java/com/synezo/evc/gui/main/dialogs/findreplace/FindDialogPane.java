@@ -1,6 +1,5 @@
 package com.synezo.evc.gui.main.dialogs.findreplace;
 
-import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
@@ -178,7 +177,7 @@ public class FindDialogPane extends OperationDialogPane {
           Application.instance.getNavigator()
             .navigateTo(c.getAddedSubList().get(0).getResult());
 
-          ElementSelectionModel selectionAdapter = (ElementSelectionModel) EditorContext.getActiveEditor()
+          ElementSelectionModel selectionAdapter = (ElementSelectionModel) Application.instance.getEditorManager().getCurrentEditor()
             .getAdapter(ElementSelectionModel.class);
 
           selectionAdapter.setSelected(c.getAddedSubList().get(0).getResult());

@@ -1,6 +1,5 @@
 package com.synezo.evc.gui.main.editor.ui.actions.events;
 
-import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
@@ -63,7 +62,7 @@ public class PasteEventCasesAction extends Action {
         if (model instanceof Crop) {
             ((Crop) model).getContent().getRoot();
         } else {
-            ((CanvasModel) EditorContext.getActiveEditor().getAdapter(CanvasModel.class)).getCanvas().getRoot();
+            ((CanvasModel) Application.instance.getEditorManager().getCurrentEditor().getAdapter(CanvasModel.class)).getCanvas().getRoot();
         }
         // Once at least one case is present, the paste is offered.
         return true;

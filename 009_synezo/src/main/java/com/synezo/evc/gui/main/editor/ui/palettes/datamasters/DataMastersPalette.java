@@ -379,8 +379,8 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
         if (dropIndicate != null) {
             treePanel.getDropIndicator().show(dropIndicate.getValue(), (TreeItem) dropIndicate.getKey());
             
-            if (dragging && EditorContext.getEditorManager().getCurrentEditor() != null) {
-                EditorContext.getEditorManager().getCurrentEditor()
+            if (dragging && Application.instance.getEditorManager().getCurrentEditor() != null) {
+                Application.instance.getEditorManager().getCurrentEditor()
                     .getCanvas().setCursor(CursorCache.getCursor(CursorEnum.CLOSED_HAND_LINK));
             }
         }
@@ -393,8 +393,8 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
      public void onDeactivate() {
          treePanel.getDropIndicator().showInsert(null, InsertType.INSERT_ABOVE);
 
-         if (dragging && EditorContext.getEditorManager().getCurrentEditor() != null) {
-             EditorContext.getEditorManager().getCurrentEditor().getCanvas().setCursor(Cursor.DEFAULT);
+         if (dragging && Application.instance.getEditorManager().getCurrentEditor() != null) {
+             Application.instance.getEditorManager().getCurrentEditor().getCanvas().setCursor(Cursor.DEFAULT);
          }
      }
 

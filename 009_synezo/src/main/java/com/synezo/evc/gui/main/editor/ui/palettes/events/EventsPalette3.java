@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.events;
 
+import com.synezo.evc.gui.main.Application;
 import com.synezo.AppPaths;
-import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.ModelTypes;
 import com.synezo.evc.gef.models.SelectionAdapter2;
 import com.synezo.evc.gui.ComponentFactory;
@@ -102,7 +102,7 @@ public class EventsPalette3 extends AbstractPalette {
         // Detaches from the previously selected elements before replacing the selection. Otherwise
         // their events would keep reaching this palette after they are no longer shown.
         this.listener = (observable, oldValue, newValue) -> {
-            ((SelectionAdapter2) EditorContext.getActiveEditor().getAdapter(SelectionAdapter2.class)).reset();
+            ((SelectionAdapter2) Application.instance.getEditorManager().getCurrentEditor().getAdapter(SelectionAdapter2.class)).reset();
             for (ModelElement el : this.selectedModels) {
                 el.removeListener(this);
             }

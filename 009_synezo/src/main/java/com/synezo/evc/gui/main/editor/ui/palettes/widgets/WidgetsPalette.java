@@ -610,7 +610,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
 
   private void refreshLibraries2() {
 
-    if (EditorContext.getActiveEditor() == null) {
+    if (Application.instance.getEditorManager().getCurrentEditor() == null) {
       return;
     }
     if (Application.instance.getEditorManager().getViewer() == null) {

@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.actions.text;
 
 import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.gef.TextEditSession;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
@@ -98,8 +99,8 @@ public abstract class TextStyleAction extends ItemsAction {
         // While the label is being edited and the action is CSS-managed, the styles of the current
         // editor selection replace the label's own. If several FONT or TEXT entries are present,
         // the last one of each type wins.
-        if (GefContext.getInstance().isEditing(labelElement) && isCssManaged()) {
-          for (CssStyle style : (List<CssStyle>) (List) GefContext.getInstance().getSelectionStyles()) {
+        if (TextEditSession.getInstance().isEditingContent(labelElement) && isCssManaged()) {
+          for (CssStyle style : (List<CssStyle>) (List) TextEditSession.getInstance().getCssStyles()) {
             if (style.getStyleType() == CssStyle.CssStyleType.FONT) {
               newFontStyle = (FontStyle) style.getValue();
             } else if (style.getStyleType() == CssStyle.CssStyleType.TEXT) {
@@ -108,10 +109,10 @@ public abstract class TextStyleAction extends ItemsAction {
           }
         }
         applyStyle(newFontStyle, newTextStyle);
-        if (GefContext.getInstance().isEditing(labelElement) && isCssManaged()) {
+        if (TextEditSession.getInstance().isEditingContent(labelElement) && isCssManaged()) {
           // In case of styleSheet managed widgets, apply the styles to match the action.
 
-          boolean savedForLater = GefContext.getInstance().applyStyle(getItems(), newFontStyle, newTextStyle, "");
+          boolean savedForLater = TextEditSession.getInstance().applyStyle(getItems(), newFontStyle, newTextStyle, "");
 
           // When read-only, the style is applied in the editor but no operation is recorded for
           // this label.

@@ -4,6 +4,7 @@ import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.gef.TextEditSession;
 import com.synezo.evc.gef.models.PartSelectionModel;
 import com.synezo.evc.gef.models.ToolStateModel;
 import com.synezo.evc.gef.models.ToolType;
@@ -426,7 +427,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                         // While the text editor is open, the style goes to the text being edited.
                         // When applyStyle reports true the operation is committed; otherwise it is
                         // only run temporarily.
-                        if (GefContext.getInstance().isEditingText(selectedModel)) {
+                        if (TextEditSession.getInstance().isEditingContent(selectedModel)) {
 
                             TextStyle ts = null;
                             FontStyle style = null;
@@ -448,10 +449,10 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
                             StyleProperty property = StyleProperty.getPropertyFromName(event.getPropertyName());
                             if (property != null) {
-                                boolean result = GefContext.getInstance().applyStyle(property, style, ts, styleKey);
+                                boolean result = TextEditSession.getInstance().applyStyle(property, style, ts, styleKey);
                                 // No operation is created if the text editor closed during
                                 // applyStyle.
-                                if (!GefContext.getInstance().isEditorClosed()) {
+                                if (TextEditSession.getInstance().isEditing()) {
                                     Operation operation = GefContext.getInstance().getTextEditor().createOperation(property);
 
                                     if (result) {

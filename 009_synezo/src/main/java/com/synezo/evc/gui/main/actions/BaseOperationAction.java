@@ -183,7 +183,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
 
         // The lambda reads the canvas each time the provider is called, not while the operations
         // are being built.
-        Provider<Object> sContext = () -> EditorContext.getInstance().getActualCanvas();
+        Provider<Object> sContext = () -> EditorContext.getActiveCanvas();
 
         for (ModelElement item : targetItems) {
 

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions;
 
 import com.synezo.evc.clipboard.AppClipboard;
 import com.synezo.evc.clipboard.ClipboardPayload;
-import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.gef.TextEditSession;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -107,7 +107,7 @@ public class CopyAction extends ItemsAction {
 	}
 
 	private void flushEditor() {
-		GefContext.getInstance().flush();
+		TextEditSession.getInstance().finishEdit();
 	}
 
 	private void putOnClipboard(Pair<List<CanvasComponentModel>, List<String>> treeInfo) {

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.actions;
 
-import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.gef.TextEditSession;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
@@ -13,7 +13,7 @@ public class RedoAction extends Action {
 	public ActionStatus run(){
 	    // Pending edits are committed before the redo, so the redo works on a stack that already
 	    // holds any edit in progress.
-	    GefContext.getInstance().commitPendingEdits();
+	    TextEditSession.getInstance().finishEdit();
 		Application.instance.getCommandStack().redo();
 		return ActionStatus.OK;
 	}

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.actions;
 
-import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.gef.TextEditSession;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
@@ -16,7 +16,7 @@ public class UndoAction extends Action {
     @Override
     public ActionStatus run() {
         // Any active editing is stopped before the command stack is undone.
-        GefContext.getInstance().stopEditing();
+        TextEditSession.getInstance().finishEdit();
         Application.instance.getCommandStack().undo();
         // Reported as a success whether or not anything was undone.
         return ActionStatus.SUCCESS;

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.gef.TextEditSession;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.ContextActivator;
 import com.synezo.evc.gui.main.editor.contextmenu.editors.ContextMenuBuilder;
@@ -90,7 +90,7 @@ public abstract class Editor extends EditorPaletteHolder implements PropertyChan
 
 		// Transient state is cleared before this editor's context is deactivated and its palettes
 		// detached.
-		GefContext.getInstance().clearTransientState();
+		TextEditSession.getInstance().finishEdit();
 		
 		if (getContext() != null){
 			ContextActivator.deactivate(getContext());

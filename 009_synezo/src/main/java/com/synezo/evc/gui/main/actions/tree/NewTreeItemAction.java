@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.actions.tree;
 
-import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.gef.TextEditSession;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
@@ -27,7 +27,7 @@ public class NewTreeItemAction extends ItemsAction {
 
     @Override
     public ActionStatus run() {
-        GefContext.getInstance().reset();
+        TextEditSession.getInstance().finishEdit();
 
         CompoundCommand compoundCommand = new CompoundCommand();
         // The operation gets whatever getSelectedWidgets returns, which is null when no component

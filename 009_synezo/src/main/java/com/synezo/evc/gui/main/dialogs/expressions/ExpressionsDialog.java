@@ -9,7 +9,7 @@ import com.synezo.evc.gef.viewers.expression.ExpressionViewer;
 import com.synezo.evc.gef.viewers.expression.handlers.ExpressionEditorHost;
 import com.synezo.evc.gef.viewers.expression.managers.ExpressionEditManager;
 import com.synezo.evc.gef.viewers.expression.models.ExpressionModel;
-import com.synezo.evc.gef.viewers.expression.subViewers.ExpressionSubViewer;
+import com.synezo.evc.gef.viewers.expression.subViewers.ExpressionViewerDefaults;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
@@ -253,7 +253,7 @@ public class ExpressionsDialog extends BaseDialogPane implements CommandStack.St
         palettePane.disposePalettes();
 
         GefContext.disposeViewersOf(getScene(), ExpressionViewer.class);
-        GefContext.disposeViewersOf(getScene(), ExpressionSubViewer.class);
+        GefContext.disposeViewersOf(getScene(), ExpressionViewerDefaults.class);
         GefManager.getExpressionContext().release();
 
         // Expression commands are removed from the shared stack so they do not stay undoable once

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.dialogs.expressions.palettes;
 
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.binders.ViewerBinders;
-import com.synezo.evc.gef.viewers.expression.subViewers.ExpressionSubViewer;
+import com.synezo.evc.gef.viewers.expression.subViewers.ExpressionViewerDefaults;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.controls.CanvasHostPane;
 import com.synezo.evc.gui.main.Application;
@@ -23,7 +23,7 @@ public class ExpressionViewerPane extends CanvasHostPane {
         // The callback adds the viewer's root visual to canvasPane, which is how the created
         // viewer ends up inside this pane.
         view = (LayoutViewer) EditorContext.createViewer(
-                ExpressionSubViewer.class,
+                ExpressionViewerDefaults.class,
                 ViewerBinders.getBinder(),
                 parent -> canvasPane.getChildren().add(parent),
                 EditorContext.getProjectModel());

@@ -8,7 +8,7 @@ import com.synezo.evc.gef.viewers.expression.managers.ExpressionManager;
 import com.synezo.evc.gef.viewers.expression.models.ExpressionModel;
 import com.synezo.evc.gef.viewers.expression.models.ExpressionMode;
 import com.synezo.evc.gef.viewers.expression.models.ExpressionSelectionState;
-import com.synezo.evc.gef.viewers.expression.subViewers.ExpressionSubViewer;
+import com.synezo.evc.gef.viewers.expression.subViewers.ExpressionViewerDefaults;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.visuals.LayoutVisual;
 import com.synezo.evc.gui.main.actions.expressions.ExpressionValueAction;
@@ -87,7 +87,7 @@ public class NodeMouseHandler implements MouseHandlerProvider
 			LayoutVisual visual = (LayoutVisual) (Object) node;
 			// Precondition: the visual has a part in the layout context's visual-part map, since
 			// the part is used without a check.
-			LayoutViewer context = (LayoutViewer) EditorContext.lookup(ExpressionSubViewer.class, LayoutBinder.get());
+			LayoutViewer context = (LayoutViewer) EditorContext.lookup(ExpressionViewerDefaults.class, LayoutBinder.get());
 			IContentPart expressionPart = (IContentPart) context.getVisualPartMap().get(visual);
 			return (CanvasElement) expressionPart.getContent();
 		}

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions;
 
 import com.synezo.evc.clipboard.AppClipboard;
 import com.synezo.evc.clipboard.ClipboardPayload;
-import com.synezo.evc.gef.models.CanvasAdapter;
+import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
@@ -22,7 +22,7 @@ import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.LinkedContainer;
 import com.synezo.evc.model.actions.LinkedElement;
 import com.synezo.evc.model.actions.NestedContainer;
-import com.synezo.evc.model.actions.NonGroupableItem;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.PlayAction;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.interfaces.Child2;
@@ -431,7 +431,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
      */
     protected Composite resolvePasteContainer(ClipboardPayload bq, List<ModelElement> list) {
         // The canvas of the target is the fallback container.
-        Object pasteOn = ((CanvasAdapter) getTarget().getAdapter(CanvasAdapter.class)).getCanvas();
+        Object pasteOn = ((CanvasModel) getTarget().getAdapter(CanvasModel.class)).getCanvas();
         Object defaultPaste = pasteOn;
 
         // For a single selection, the container is the selection's holder or container, the
@@ -483,7 +483,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
                     if (currentAction != null && !currentAction.equals(((ButtonModel) mItem).getAction())) {
                         sameTab = false;
                     }
-                    currentAction = ((NonGroupableItem) mItem).getAction();
+                    currentAction = ((StyledComponent) mItem).getAction();
                 }
             }
             if (sameTab) {

@@ -1,6 +1,5 @@
 package com.synezo.evc.gui.main.actions.group;
 
-import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.AbsolutePositionSupport;
@@ -12,7 +11,7 @@ import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuFactory;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.NonGroupableItem;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.AbstractCanvas;
@@ -65,7 +64,7 @@ public class GroupInMasterAction extends AbstractGroupAction implements Absolute
             }
 
             // Grouping into a master is never offered while the current canvas is an ActionComponent.
-            if (EditorContext.getEditor().getActualCanvas() instanceof ActionComponent) {
+            if (Application.instance.getEditorManager().getCurrentEditor().getActualCanvas() instanceof ActionComponent) {
                 return false;
             }
 
@@ -83,7 +82,7 @@ public class GroupInMasterAction extends AbstractGroupAction implements Absolute
                 if (!(item instanceof CanvasComponentModel) ||
                         item instanceof AbstractCanvas ||
                         item instanceof NavigationGroupableItem ||
-                        item instanceof NonGroupableItem) {
+                        item instanceof StyledComponent) {
                     return false;
                 } else if (item instanceof CanvasComponentModel) {
                     if (((CanvasComponentModel) item).getComponent() instanceof CustomComponent) {

@@ -2,13 +2,12 @@ package com.synezo.evc.gui.main.editor.ui.controls;
 
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.GradientAdapter;
-import com.synezo.evc.gef.models.ModeAdapter;
-import com.synezo.evc.gef.models.SelectionAdapter;
-import com.synezo.evc.gef.models.ToolMode;
-import com.synezo.evc.gef.viewers.layout.CanvasNode;
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
-import com.synezo.evc.gef.viewers.layout.parts.ElementPart;
+import com.synezo.evc.gef.models.GradientModel;
+import com.synezo.evc.gef.models.ToolStateModel;
+import com.synezo.evc.gef.models.ToolType;
+import com.synezo.evc.gef.viewers.layout.CoveringScrollCanvas;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
+import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.utils.StyleablePart;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
@@ -25,6 +24,7 @@ import com.synezo.preferences.Preferences2;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,7 +55,7 @@ public class GradientColorCombo extends PColorCombo
 {
     public static final String ID = "PXColorCombo";
 
-    private LayoutContext viewerLayout;
+    private LayoutViewer viewerLayout;
 
     /**
      * While null, the paint consumer, the alpha listener and moveGradientHandle do nothing.
@@ -108,7 +108,7 @@ public class GradientColorCombo extends PColorCombo
         }
     }
 
-    public void setViewerLayout(LayoutContext viewerLayout)
+    public void setViewerLayout(LayoutViewer viewerLayout)
     {
         this.viewerLayout = viewerLayout;
     }
@@ -177,28 +177,28 @@ public class GradientColorCombo extends PColorCombo
 
         if (viewer != null)
         {
-            GradientAdapter gradientAdapter;
+            GradientModel gradientAdapter;
             // A failing adapter lookup must not stop the popup from opening.
             try
             {
-                gradientAdapter = viewer.getAdapter(GradientAdapter.class);
+                gradientAdapter = viewer.getAdapter(GradientModel.class);
 
                 if (gradientAdapter != null)
                 {
-                    gradientAdapter.hideHandles();
+                    gradientAdapter.stop();
                 }
             }
             catch (Exception e)
             {
                 /* Do nothing */
             }
-            ModeAdapter modeAdapter = viewer.getAdapter(ModeAdapter.class);
+            ToolStateModel modeAdapter = viewer.getAdapter(ToolStateModel.class);
 
             // Leaving gradient editing mode while the popup is open avoids two gradient editors
             // being active at once.
-            if (modeAdapter.getMode().equals(ToolMode.GRADIENT_EDITING))
+            if (modeAdapter.getRequestedTool().equals(ToolType.GRADIENT_TOOL))
             {
-                modeAdapter.resetMode();
+                modeAdapter.resetToDefault();
             }
         }
 
@@ -222,11 +222,11 @@ public class GradientColorCombo extends PColorCombo
             IViewer viewer = viewerLayout != null ? viewerLayout : Application.instance.getEditorManager().getViewer();
             if (viewer != null)
             {
-                GradientAdapter adapter = viewer.getAdapter(GradientAdapter.class);
+                GradientModel adapter = viewer.getAdapter(GradientModel.class);
                 if (adapter != null && linkedEnabled)
                 {
                     // First selected element that has a gradient
-                    ElementPart first = (ElementPart) viewer.getAdapter(SelectionAdapter.class)
+                    LayoutPart first = (LayoutPart) viewer.getAdapter(SelectionModel.class)
                             .getSelectionUnmodifiable().stream()
                             .filter(p -> p.getContent() instanceof ModelElement)
                             .filter(p -> ((ModelElement)p.getContent()).getStyle().getGradient() !=
@@ -234,7 +234,7 @@ public class GradientColorCombo extends PColorCombo
 
                     if (first != null)
                     {
-                        adapter.showHandles(first);
+                        adapter.start(first);
                     }
                 }
             }
@@ -263,8 +263,8 @@ public class GradientColorCombo extends PColorCombo
 
                 if (viewer != null)
                 {
-                    GradientAdapter adapter = viewer
-                            .getAdapter(GradientAdapter.class);
+                    GradientModel adapter = viewer
+                            .getAdapter(GradientModel.class);
 
                     if (adapter != null && (selectedPaint
                             .get() instanceof RadialGradient ||
@@ -280,7 +280,7 @@ public class GradientColorCombo extends PColorCombo
 
     /**
      * For a gradient paint with linking enabled, redraws the handles of the first selected part,
-     * which must be an ElementPart. A plain color paint hides the handles instead.
+     * which must be an LayoutPart. A plain color paint hides the handles instead.
      */
     public void applyGradientToSelection()
     {
@@ -289,8 +289,8 @@ public class GradientColorCombo extends PColorCombo
 
         if (viewer != null)
         {
-            GradientAdapter gradientAdapter;
-            gradientAdapter = viewer.getAdapter(GradientAdapter.class);
+            GradientModel gradientAdapter;
+            gradientAdapter = viewer.getAdapter(GradientModel.class);
 
             if (gradientAdapter != null)
             {
@@ -298,14 +298,14 @@ public class GradientColorCombo extends PColorCombo
                         .get() instanceof RadialGradient ||
                         selectedPaint.get() instanceof LinearGradient)
                 {
-                    SelectionAdapter selectionAdapter = viewer
-                            .getAdapter(SelectionAdapter.class);
+                    SelectionModel selectionAdapter = viewer
+                            .getAdapter(SelectionModel.class);
 
                     if (linkedEnabled && !selectionAdapter
                             .getSelectionUnmodifiable().isEmpty())
                     {
-                        viewer.getAdapter(GradientAdapter.class)
-                                .updateHandles((ElementPart)selectionAdapter
+                        viewer.getAdapter(GradientModel.class)
+                                .updateHandles((LayoutPart)selectionAdapter
                                                 .getSelectionUnmodifiable()
                                                 .get(0),
                                         (Paint) selectedPaint.get());
@@ -313,7 +313,7 @@ public class GradientColorCombo extends PColorCombo
                 }
                 else
                 {
-                    gradientAdapter.hideHandles();
+                    gradientAdapter.stop();
                 }
             }
         }
@@ -337,8 +337,8 @@ public class GradientColorCombo extends PColorCombo
 
             if (viewer != null)
             {
-                GradientAdapter gradientAdapter;
-                gradientAdapter = viewer.getAdapter(GradientAdapter.class);
+                GradientModel gradientAdapter;
+                gradientAdapter = viewer.getAdapter(GradientModel.class);
 
                 if (gradientAdapter != null)
                 {
@@ -346,14 +346,14 @@ public class GradientColorCombo extends PColorCombo
                             .get() instanceof RadialGradient ||
                                     selectedPaint.get() instanceof LinearGradient)
                     {
-                        SelectionAdapter selectionAdapter = viewer
-                                .getAdapter(SelectionAdapter.class);
+                        SelectionModel selectionAdapter = viewer
+                                .getAdapter(SelectionModel.class);
 
                         if (linkedEnabled && !selectionAdapter
                                 .getSelectionUnmodifiable().isEmpty())
                         {
-                            viewer.getAdapter(GradientAdapter.class).updateHandles(
-                                    (ElementPart)
+                            viewer.getAdapter(GradientModel.class).updateHandles(
+                                    (LayoutPart)
                                             selectionAdapter
                                                     .getSelectionUnmodifiable()
                                                     .get(0),
@@ -362,7 +362,7 @@ public class GradientColorCombo extends PColorCombo
                     }
                     else
                     {
-                        gradientAdapter.hideHandles();
+                        gradientAdapter.stop();
                     }
                 }
 
@@ -444,8 +444,8 @@ public class GradientColorCombo extends PColorCombo
 
             if (viewer != null)
             {
-                GradientAdapter adapter = viewer
-                        .getAdapter(GradientAdapter.class);
+                GradientModel adapter = viewer
+                        .getAdapter(GradientModel.class);
 
                 if (adapter != null && adapter.isActive() && (
                         selectedPaint.get() instanceof RadialGradient ||
@@ -463,8 +463,8 @@ public class GradientColorCombo extends PColorCombo
                     }
 
                     adapter.moveHandle(delta);
-                    SelectionAdapter selectionAdapter = viewer
-                            .getAdapter(SelectionAdapter.class);
+                    SelectionModel selectionAdapter = viewer
+                            .getAdapter(SelectionModel.class);
 
                     // The gradient is recomputed after the move and then recorded as an operation
                     // on the first selected element. This sends the change through the editor
@@ -569,7 +569,7 @@ public class GradientColorCombo extends PColorCombo
                 if (p instanceof Color)
                 {
                     EVCColor color =
-                            ColorUtils.toEVCColor((Color)p);
+                            FxStyleUtils.toEVCColor((Color)p);
                     result.add(color);
                 }
                 else if (p instanceof LinearGradient || p instanceof RadialGradient)
@@ -667,7 +667,7 @@ public class GradientColorCombo extends PColorCombo
     }
 
     /**
-     * In gradient editing or color picking mode, a press anywhere inside a CanvasNode keeps the
+     * In gradient editing or color picking mode, a press anywhere inside a CoveringScrollCanvas keeps the
      * popup open, so handles can be dragged or colors picked on the canvas.
      */
     @Override
@@ -678,14 +678,14 @@ public class GradientColorCombo extends PColorCombo
                 viewerLayout;
 
         boolean juicySeason = viewer != null && viewer
-                .getAdapter(ModeAdapter.class) != null &&
-                ((ModeAdapter)viewer.getAdapter(ModeAdapter.class)).getMode()
-                        .equals(ToolMode.GRADIENT_EDITING);
+                .getAdapter(ToolStateModel.class) != null &&
+                ((ToolStateModel)viewer.getAdapter(ToolStateModel.class)).getRequestedTool()
+                        .equals(ToolType.GRADIENT_TOOL);
 
         boolean lensSeason = viewer != null && viewer
-                .getAdapter(ModeAdapter.class) != null &&
-                ((ModeAdapter)viewer.getAdapter(ModeAdapter.class)).getMode()
-                        .equals(ToolMode.COLOR_PICKING);
+                .getAdapter(ToolStateModel.class) != null &&
+                ((ToolStateModel)viewer.getAdapter(ToolStateModel.class)).getRequestedTool()
+                        .equals(ToolType.EYEDROP_TOOL);
 
         boolean hasTarget = event.getTarget() != null && event
                 .getTarget() instanceof Node;
@@ -696,10 +696,10 @@ public class GradientColorCombo extends PColorCombo
             Node node = (Node)event.getTarget();
             boolean insideCanvas = false;
 
-            // Climbs from the target to the scene root, stopping at the first CanvasNode ancestor.
+            // Climbs from the target to the scene root, stopping at the first CoveringScrollCanvas ancestor.
             while (node != null && !insideCanvas)
             {
-                if (node instanceof CanvasNode)
+                if (node instanceof CoveringScrollCanvas)
                 {
                     insideCanvas = true;
                 }

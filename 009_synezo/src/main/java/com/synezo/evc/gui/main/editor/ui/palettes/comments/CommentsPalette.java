@@ -19,7 +19,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.CommentsTreePane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.DialogTarget;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.ActionElementGroup;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.customComponents.CustomComponent;
@@ -460,7 +460,7 @@ public class CommentsPalette extends AbstractPalette {
                         //return the canvas opened in the viewer
                         Editor editor = Application.instance.getEditorManager().getCurrentEditor();
                         if (editor instanceof AbstractViewerEditor) {
-                            selectedModels.add(((AbstractViewerEditor) editor).getSplitPane().getViewer().getDisplayedCanvas());
+                            selectedModels.add(((AbstractViewerEditor) editor).getSplitPane().getCanvasModel().getCanvas());
                         }
                     }
                     updateSelection();
@@ -487,7 +487,7 @@ public class CommentsPalette extends AbstractPalette {
                     || selectedModels.get(0) instanceof CustomComponent
                     || selectedModels.get(0) instanceof ButtonModel
                     || selectedModels.get(0) instanceof ActionElementGroup
-                    || selectedModels.get(0) instanceof DialogTarget);
+                    || selectedModels.get(0) instanceof TextCell);
 
             rootItem.reloadChildren();
 
@@ -521,7 +521,7 @@ public class CommentsPalette extends AbstractPalette {
         // The fallback applies only when nothing eligible is selected and the active editor is a
         // viewer; the displayed canvas then becomes the target.
         if (result.isEmpty() && editor instanceof AbstractViewerEditor) {
-            result.add(((AbstractViewerEditor) editor).getSplitPane().getViewer().getDisplayedCanvas());
+            result.add(((AbstractViewerEditor) editor).getSplitPane().getCanvasModel().getCanvas());
         }
 
         return result;

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.events;
 
+import com.synezo.evc.gui.main.Application;
 import com.synezo.AppPaths;
-import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.ModelTypes;
 import com.synezo.evc.gef.models.SelectionAdapter2;
 import com.synezo.evc.gui.ComponentFactory;
@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
 import com.synezo.evc.gui.main.editor.ui.palettes.AbstractPalette;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionModel;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
@@ -102,7 +102,7 @@ public class EventsPalette3 extends AbstractPalette {
         // Detaches from the previously selected elements before replacing the selection. Otherwise
         // their events would keep reaching this palette after they are no longer shown.
         this.listener = (observable, oldValue, newValue) -> {
-            ((SelectionAdapter2) EditorContext.getActiveEditor().getAdapter(SelectionAdapter2.class)).reset();
+            ((SelectionAdapter2) Application.instance.getEditorManager().getCurrentEditor().getAdapter(SelectionAdapter2.class)).reset();
             for (ModelElement el : this.selectedModels) {
                 el.removeListener(this);
             }
@@ -169,8 +169,8 @@ public class EventsPalette3 extends AbstractPalette {
     protected List<ModelElement> filterPaletteItems(List<CanvasElement> elements) {
         List<ModelElement> filtered = new ArrayList<>();
         for (CanvasElement element : elements) {
-            if (element instanceof ActionModel) {
-                filtered.add(((ActionModel) element).getSiteElement());
+            if (element instanceof ImageFile) {
+                filtered.add(((ImageFile) element).getSiteElement());
             } else if (element instanceof AbstractCanvas) {
                 filtered.add(((AbstractCanvas) element).getSiteElement());
             } else if (element instanceof ModelElement) {

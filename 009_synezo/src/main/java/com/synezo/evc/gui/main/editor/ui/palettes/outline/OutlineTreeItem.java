@@ -4,8 +4,8 @@ import com.synezo.evc.operations.SharedPropertyBag;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.HoverAdapter;
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.models.BooleanHoverModel;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gui.main.actions.BaseOperationAction;
 import com.synezo.evc.gui.main.actions.PositionCalculator;
@@ -14,7 +14,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.Composite;
-import com.synezo.evc.model.actions.NonGroupableItem;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink;
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenu;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
@@ -22,11 +22,11 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.ActionElementGroup;
-import com.synezo.evc.model.actions.ActionBinding;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.evc.model.actions.DialogTarget;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.ActionElementFixed;
 import com.synezo.evc.model.actions.DataListContainer;
 import com.synezo.evc.model.actions.ButtonModel;
@@ -57,6 +57,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.datamanage.BlendModes;
+import com.synezo.util.datamanage.ComponentUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -159,7 +160,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
 
     protected List<ModelElement> getChildModels() {
         final List<ModelElement> children = new ArrayList<ModelElement>();
-        children.addAll(BlendModes.getChildren(getComponent()));
+        children.addAll(ComponentUtils.getChildren(getComponent()));
 
         // Most containers list their children reversed, so the last child in model order appears
         // first. These types keep model order. The list is a new copy, so reversing it leaves the
@@ -298,7 +299,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             return masterOutlinesIcon;
         } else if (getComponent().getModelComponentType() == IModelComponent.ModelComponentType.SLICE) {
             return sliceOutlinesIcon;
-        } else if (getComponent() instanceof Composite || getComponent() instanceof ActionBinding) {
+        } else if (getComponent() instanceof Composite || getComponent() instanceof AbstractDataView) {
             return folderOutlinesIcon;
         } else if (getComponent() instanceof DecisionScenario) {
             return decisionScenariosOutlinesIcon;
@@ -426,7 +427,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
                 return true;
             }
         }
-        if (this.getComponent() instanceof NonGroupableItem) {
+        if (this.getComponent() instanceof StyledComponent) {
             return false;
         }
         if (this.getComponent() instanceof GroupContainer) {
@@ -440,17 +441,17 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
         // data grid, data list and action set fallbacks therefore apply only when into is false.
         final Composite to = ((OutlineTreeItem) source).findContainer(into);
         if (into && (to instanceof ActionElementList || to instanceof PlayAction
-                || to instanceof ActionBinding)) {
+                || to instanceof AbstractDataView)) {
             return false;
         }
 
         // Nothing inside a custom component may be dragged, and nothing may be dropped onto an
         // item inside one.
-        if (BlendModes.isInside(((OutlineTreeItem) source).getComponent(), CustomComponent.class)) {
+        if (ComponentUtils.findAncestorOfClass(((OutlineTreeItem) source).getComponent(), CustomComponent.class) != null) {
             return false;
         }
 
-        if (BlendModes.isInside(this.getComponent(), CustomComponent.class)) {
+        if (ComponentUtils.findAncestorOfClass(this.getComponent(), CustomComponent.class) != null) {
             return false;
         }
         // A drop is allowed only when a container was found.
@@ -466,7 +467,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
      */
     public boolean isMovable() {
         final ModelElement se = getComponent();
-        return !se.isLocked() && !(se instanceof ButtonModel) && !(se instanceof DialogTarget)
+        return !se.isLocked() && !(se instanceof ButtonModel) && !(se instanceof TextCell)
                 && !(se instanceof ActionElementFixed) && !(se instanceof GroupContainer)
                 && !(se.getParent() instanceof ClippingMask);
     }
@@ -665,7 +666,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
         }
     }
 
-    public Consumer hoverHandler(LayoutContext context) {
+    public Consumer hoverHandler(LayoutViewer context) {
         // With a null context the handler does nothing. For a hovered item, hover is activated and
         // pointed at that element's part, and a reference highlights the element it refers to. If
         // no LayoutPart is mapped, hover stays active with no target. A null item clears hover and
@@ -673,8 +674,8 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
         return (Consumer<TreeItem<TreeNode<ModelElement>>>) (TreeItem<TreeNode<ModelElement>> hoveredTreeItem) -> {
             if (context == null) return;
             if (hoveredTreeItem != null) {
-                HoverAdapter hover = (HoverAdapter) context.getAdapter(HoverAdapter.class);
-                hover.setActive(true);
+                BooleanHoverModel hover = (BooleanHoverModel) context.getAdapter(BooleanHoverModel.class);
+                hover.setHovering(true);
 
                 Object modelElement = hoveredTreeItem.getValue().getValue2();
                 if (modelElement instanceof ActionElementReference) {
@@ -684,9 +685,9 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
                 IContentPart part = context.contentPartMapProperty().get(modelElement);
                 hover.setHover(part instanceof LayoutPart ? (LayoutPart) part : null);
             } else {
-                HoverAdapter hover = (HoverAdapter) context.getAdapter(HoverAdapter.class);
+                BooleanHoverModel hover = (BooleanHoverModel) context.getAdapter(BooleanHoverModel.class);
                 hover.setHover(null);
-                hover.setActive(false);
+                hover.setHovering(false);
             }
         };
     }

@@ -1,7 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.utils.FontUtils;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.utils.ImageExporter;
 import com.synezo.evc.model.actions.ImageFile;
@@ -9,12 +8,13 @@ import com.synezo.evc.model.libraries.CanvasWidget;
 import com.synezo.evc.model.libraries.FillEntry;
 import com.synezo.evc.model.libraries.ImageEntry;
 import com.synezo.evc.model.libraries.TableWidget;
-import com.synezo.evc.model.lookAndFeel.ColorModel;
+import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.settings.images.ExportImagesSettings;
 import com.synezo.pcontrols.pcombo.pcolorcombo.AbstractColorPalette;
 import com.synezo.utils.fonts.JIMFontHelper;
 import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.sun.javafx.geom.BaseBounds;
 import com.sun.javafx.geom.RectBounds;
 import com.sun.javafx.geom.Shape;
@@ -68,7 +68,7 @@ public class ThumbnailRenderer {
 				AbstractColorPalette.ColorPalette item =
 						ComponentFactory.create(AbstractColorPalette.ColorPalette.class);
 				item.setRectangleSize(AbstractColorPalette.ColorRectangleSizes.HUGE);
-				item.setColor(ColorUtils.fromColorModel((ColorModel) ((FillEntry) canvas).getColor()));
+				item.setColor(FxStyleUtils.toColor((EVCColor) ((FillEntry) canvas).getColor()));
 				node = item;
 				break;
 			case FONTS:
@@ -157,8 +157,8 @@ public class ThumbnailRenderer {
 		Color backgroundColor = Color.WHITE;
 		// White is kept unless it lacks contrast with the text colour, in which case the dark
 		// fallback is used.
-		if (!ColorUtils.hasContrast(ColorUtils.fromFxColor(backgroundColor), font.getFormat().getTextColor()))
-			backgroundColor = FontUtils.toFxColor(ColorUtils.fromHex("2B2B2B"));
+		if (!ColorUtils.hasContrast(FxStyleUtils.toEVCColor(backgroundColor), font.getFormat().getTextColor()))
+			backgroundColor = FxStyleUtils.toColor(ColorUtils.fromHex("2B2B2B"));
 
 		// This changes the caller's parameters, so the outer snapshot taken in exportThumbnail
 		// uses this fill and viewport.
@@ -173,7 +173,7 @@ public class ThumbnailRenderer {
 		PGridPane group = new PGridPane();
 		Text t = new Text("Ag");
 		t.setFont(JIMFontHelper.getInstance().getFont(font.getFontName(), 44, false));
-		t.setFill(FontUtils.toFxColor(font.getFormat().getTextColor()));
+		t.setFill(FxStyleUtils.toColor(font.getFormat().getTextColor()));
 		t.setUnderline(font.getFormat().getDecoration() == 11);
 		t.setStrikethrough(font.getFormat().getDecoration() == 12);
 		t.autosize();

@@ -14,7 +14,7 @@ import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.PaletteWidget;
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.WidgetsPalette;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.ActionBinding;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.ColorWidget;
@@ -110,9 +110,9 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
             if (palette != null && palette.getPreviewer() != null) {
                 // oldParent must be read before the next line, because adding the root to
                 // loadingPane takes it out of its current parent. PreviewLoadTask puts it back.
-                Parent oldParent = palette.getPreviewer().getRootNode().getParent();
+                Parent oldParent = palette.getPreviewer().getViewerControl().getParent();
                 final StackPane loadingPane = new StackPane();
-                loadingPane.getChildren().add(palette.getPreviewer().getRootNode());
+                loadingPane.getChildren().add(palette.getPreviewer().getViewerControl());
                 PreviewLoadTask wd1 = new PreviewLoadTask(this, oldParent, palette);
                 // Start the Task
                 Thread th = new Thread(wd1);
@@ -138,7 +138,7 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
         if (palette.getPreviewer() != null) {
             // Prefers the creation model's content and falls back to the entry's element. If both
             // are null, the previewer keeps its current contents.
-            final CreationModel model = (CreationModel) EditorContext.getInstance().getAdapter(CreationModel.class);
+            final CreationModel model = (CreationModel) EditorContext.getInstance().getCurrentViewer().getAdapter(CreationModel.class);
             if (model.getContent() != null) {
                 palette.getPreviewer().getContents().setAll(model.getContent());
             } else if (((ColorWidget) widget.getCanvas()).getElement() != null) {
@@ -148,7 +148,7 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
     }
 
     /**
-     * The SYSTEM library named "Basic" creates ActionBinding elements through the data-master tool
+     * The SYSTEM library named "Basic" creates AbstractDataView elements through the data-master tool
      * and everything else through UserWidgetCreationTool2. All other libraries use
      * UserWidgetCreationTool.
      */
@@ -158,9 +158,9 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
         boolean isBasic = false;
         if (isBasicLibrary(lib)) {
             isBasic = true;
-            if (((ColorWidget) widget.getCanvas()).getElement() instanceof ActionBinding) {
+            if (((ColorWidget) widget.getCanvas()).getElement() instanceof AbstractDataView) {
                 CreationModel.CreationModelType model = CreationModel.CreationModelType.DATA_GRID;
-                // DataList elements use DATA_LIST; any other ActionBinding uses DATA_GRID.
+                // DataList elements use DATA_LIST; any other AbstractDataView uses DATA_GRID.
                 if (((ColorWidget) widget.getCanvas()).getElement() instanceof DataList) {
                     model = CreationModel.CreationModelType.DATA_LIST;
                 }
@@ -181,7 +181,7 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
             }
         }
 
-        final CreationModel model = (CreationModel) EditorContext.getInstance().getAdapter(CreationModel.class);
+        final CreationModel model = (CreationModel) EditorContext.getInstance().getCurrentViewer().getAdapter(CreationModel.class);
         model.reset();
         return actionCreation.executeNow();
     }

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.style.factories;
 
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StylePropertyBox;
@@ -15,6 +15,7 @@ import com.synezo.pcontrols.plist.pimagelist.ImageListItem;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.utils.ColorUtils;
+import com.synezo.pcontrols.ControlUtils;
 
 import java.util.List;
 
@@ -81,7 +82,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
     }
 
     @Override
-    public Node createControl(StyleProperty style, StylePropertyBox propertyBox, LayoutContext ctx) {
+    public Node createControl(StyleProperty style, StylePropertyBox propertyBox, LayoutViewer ctx) {
         // A property outside the border set yields null and adds nothing to the property box.
         switch (style) {
             case BORDER_BOTTOM_COLOR:
@@ -207,7 +208,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       return cornerValue;
     }
 
-  private Node createBorderColorControl(StylePropertyBox propertyBox, LayoutContext ctx) {
+  private Node createBorderColorControl(StylePropertyBox propertyBox, LayoutViewer ctx) {
     final GradientColorCombo colorPickerCombo = GradientColorCombo.create(10);
     colorPickerCombo.setLayoutContext(ctx);
 
@@ -232,7 +233,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         if (borderStyle != null) {
           // The cast needs a plain Color; any other Paint from the combo throws
           // ClassCastException. One CSS color is written for the whole border.
-          borderStyle.setBorderColor(ColorUtils.toCss((Color) colorPickerCombo.getPaint()));
+          borderStyle.setBorderColor(ControlUtils.toHexString((Color) colorPickerCombo.getPaint()));
           // Every color reference of the style, not only one side's, is set to the object the
           // registry resolves for the combo's selected key.
           borderStyle.getColorReferences().stream().forEach(pm -> pm.setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getSelectedKey())));
@@ -321,7 +322,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       return sizeSpinner;
     }
 
-  private Node createTopColorControl(StylePropertyBox propertyBox, StyleProperty topColor, LayoutContext ctx) {
+  private Node createTopColorControl(StylePropertyBox propertyBox, StyleProperty topColor, LayoutViewer ctx) {
     final GradientColorCombo colorPickerCombo = GradientColorCombo.create(10);
     colorPickerCombo.setLayoutContext(ctx);
 
@@ -344,7 +345,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         if (borderStyle != null) {
           // The side color is stored twice from the same combo: as CSS text and as a reference set
           // from the registry entry for the selected key. The same Color cast rule applies.
-          borderStyle.setTopColor(ColorUtils.toCss((Color) colorPickerCombo.getPaint()));
+          borderStyle.setTopColor(ControlUtils.toHexString((Color) colorPickerCombo.getPaint()));
           borderStyle.getTopColorReference().setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getSelectedKey()));
         }
       }
@@ -424,7 +425,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       return sizeSpinner;
     }
 
-  private Node createBottomColorControl(StylePropertyBox propertyBox, LayoutContext ctx) {
+  private Node createBottomColorControl(StylePropertyBox propertyBox, LayoutViewer ctx) {
     final GradientColorCombo colorPickerCombo = GradientColorCombo.create(10);
     colorPickerCombo.setLayoutContext(ctx);
 
@@ -446,7 +447,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if (borderStyle != null) {
           // Same two writes as the other side colors, both taken from this combo.
-          borderStyle.setBottomColor(ColorUtils.toCss((Color) colorPickerCombo.getPaint()));
+          borderStyle.setBottomColor(ControlUtils.toHexString((Color) colorPickerCombo.getPaint()));
           borderStyle.getBottomColorReference().setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getSelectedKey()));
         }
       }
@@ -528,7 +529,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
     return sizeSpinner;
   }
 
-  private Node createLeftColorControl(StylePropertyBox propertyBox, LayoutContext ctx) {
+  private Node createLeftColorControl(StylePropertyBox propertyBox, LayoutViewer ctx) {
     final GradientColorCombo colorPickerCombo = GradientColorCombo.create(10);
     colorPickerCombo.setLayoutContext(ctx);
 
@@ -550,7 +551,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if (borderStyle != null) {
           // Same two writes as the other side colors, both taken from this combo.
-          borderStyle.setLeftColor(ColorUtils.toCss((Color) colorPickerCombo.getPaint()));
+          borderStyle.setLeftColor(ControlUtils.toHexString((Color) colorPickerCombo.getPaint()));
           borderStyle.getLeftColorReference().setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getSelectedKey()));
         }
       }
@@ -630,7 +631,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
     return sizeSpinner;
   }
 
-  private Node createRightColorControl(StylePropertyBox propertyBox, LayoutContext ctx) {
+  private Node createRightColorControl(StylePropertyBox propertyBox, LayoutViewer ctx) {
     final GradientColorCombo colorPickerCombo = GradientColorCombo.create(10);
     colorPickerCombo.setLayoutContext(ctx);
 
@@ -652,7 +653,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if (borderStyle != null) {
           // Same two writes as the other side colors, both taken from this combo.
-          borderStyle.setRightColor(ColorUtils.toCss((Color) colorPickerCombo.getPaint()));
+          borderStyle.setRightColor(ControlUtils.toHexString((Color) colorPickerCombo.getPaint()));
           borderStyle.getRightColorReference().setValue((Object) Application.instance.getRegistry().resolve(colorPickerCombo.getSelectedKey()));
         }
       }

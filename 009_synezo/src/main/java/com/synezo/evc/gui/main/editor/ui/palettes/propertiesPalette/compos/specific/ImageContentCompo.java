@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.SelectionAdapter3;
+import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.actions.image.OriginalSizeImageAction;
 import com.synezo.evc.gui.main.actions.image.ExportImagesAction;
 import com.synezo.evc.gui.main.editor.ui.controls.ImageFileInput;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.OverrideStyled;
-import com.synezo.evc.model.actions.ActionModel;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.libraries.WidgetLibrary;
@@ -93,7 +93,7 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
             public void handle(MouseEvent mouseEvent) {
                 // Only the selection adapter is null-checked; the viewer must exist when the
                 // button is clicked.
-                SelectionAdapter3 selection = EditorContext.getInstance().getCurrentViewer().getAdapter(SelectionAdapter3.class);
+                ElementSelectionModel selection = EditorContext.getInstance().getCurrentViewer().getAdapter(ElementSelectionModel.class);
                 if (selection != null) {
                     FlipImageAction flipImg = new FlipImageAction(selection.getSelectedElements(), Orientation.HORIZONTAL);
                     flipImg.executeNow();
@@ -109,7 +109,7 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
         flipHorizontalButton.setOnMouseClicked(new EventHandler<MouseEvent>() {
             @Override
             public void handle(MouseEvent mouseEvent) {
-                SelectionAdapter3 selection = EditorContext.getInstance().getCurrentViewer().getAdapter(SelectionAdapter3.class);
+                ElementSelectionModel selection = EditorContext.getInstance().getCurrentViewer().getAdapter(ElementSelectionModel.class);
                 if (selection != null) {
                     FlipImageAction flipImg = new FlipImageAction(selection.getSelectedElements(), Orientation.VERTICAL);
                     flipImg.executeNow();
@@ -127,7 +127,7 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
         expandButton.setOnMouseClicked(new EventHandler<MouseEvent>() {
             @Override
             public void handle(MouseEvent mouseEvent) {
-                SelectionAdapter3 selection = EditorContext.getInstance().getCurrentViewer().getAdapter(SelectionAdapter3.class);
+                ElementSelectionModel selection = EditorContext.getInstance().getCurrentViewer().getAdapter(ElementSelectionModel.class);
                 if (selection != null) {
                     OriginalSizeImageAction action = new OriginalSizeImageAction(selection.getSelectedElements());
                     action.executeNow();
@@ -144,7 +144,7 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
                 // Export needs the path captured in setItems2. Non-image elements are filtered
                 // out, and nothing runs if none remain.
                 if (imagePath != null && !imagePath.isEmpty()) {
-                    SelectionAdapter3 selection = EditorContext.getInstance().getCurrentViewer().getAdapter(SelectionAdapter3.class);
+                    ElementSelectionModel selection = EditorContext.getInstance().getCurrentViewer().getAdapter(ElementSelectionModel.class);
                     List<ImageComponent> elements = selection.getSelectedElements().stream()
                             .filter(el -> el instanceof ImageComponent)
                             .map(el -> (ImageComponent)el)
@@ -167,21 +167,21 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
         // ImageComponent because the streams below cast each one.
         ImageComponent el = (ImageComponent) items.get(0);
         if (el.getImageFile() != null) {
-            imagePath = el.getImageFile().getPath();
+            imagePath = el.getImageFile().getFullPath();
 
             boolean hasActionModel = items.stream()
-                    .anyMatch((widget) -> ((ImageComponent)widget).getImageFile() instanceof ActionModel);
+                    .anyMatch((widget) -> ((ImageComponent)widget).getImageFile() instanceof ImageFile);
 
             // True if any selected element has no image; this disables the flip buttons and
             // original size for the whole selection.
             boolean hasNullAction = items.stream()
                     .anyMatch((widget) -> ((ImageComponent)widget).getImageFile() == null);
 
-            imageName = el.getImageFile() instanceof ActionModel ? ((ActionModel) el.getImageFile()).getName() : null;
+            imageName = el.getImageFile() instanceof ImageFile ? ((ImageFile) el.getImageFile()).getName() : null;
 
             Size size = new Size(el.getImageFile().getWidth(), el.getImageFile().getHeight());
             // Original size is disabled when the first image already matches its element size and
-            // no item holds an ActionModel image, or when the first element is locked.
+            // no item holds an ImageFile image, or when the first element is locked.
             if ((size.equals(el.getSize()) && !hasActionModel) || el.isLocked()) {
                 expandButton.setDisable(true);
             } else {

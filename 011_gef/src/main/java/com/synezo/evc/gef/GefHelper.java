@@ -1,8 +1,8 @@
 package com.synezo.evc.gef;
 
 import com.synezo.evc.gef.documentation.CanvasAction;
-import com.synezo.evc.model.actions.ActionReference;
-import com.synezo.evc.model.interfaces.TextContainer;
+import com.synezo.evc.model.actions.CustomComponentInstance;
+import com.synezo.evc.model.actions.TextBoxBase;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 
 /**
@@ -12,9 +12,9 @@ import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 public abstract class GefHelper {
     public abstract String buildSvgBackground(String svgContent, double x, double y, SVGBackgroundStyle style, boolean fitToElement);
 
-    public abstract void applyText(TextContainer container, String rtfContent);
+    public abstract void applyText(TextBoxBase container, String rtfContent);
 
-    public abstract ActionReference resolveReference(ActionReference reference, String modelId);
+    public abstract CustomComponentInstance resolveReference(CustomComponentInstance reference, String modelId);
 
     public abstract void applyAction(CanvasAction action, String screenId, boolean isInGroup);
 

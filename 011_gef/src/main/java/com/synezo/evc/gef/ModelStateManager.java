@@ -1,26 +1,27 @@
 package com.synezo.evc.gef;
 
-import com.synezo.evc.model.oldTranslators.TranslationBacklog;
+import com.synezo.evc.model.oldTranslators.WidgetRegistry;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.CancellableStatusTask;
 import com.synezo.utils.status.TaskStatus;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Viewer session whose entries come from TranslationBacklog, not from this instance.
+ * Viewer session whose entries come from WidgetRegistry, not from this instance.
  */
 public class ModelStateManager extends ViewerSessionBase {
     @Override
     public void ensureViewer() {
         super.ensureViewer();
-        // Entries are read from the backlog again on every call.
-        entries = TranslationBacklog.getEntries();
+        // Entries are read from the registry again on every call.
+        entries = new ArrayList<>(WidgetRegistry.keys());
     }
 
     @Override
     public boolean isEntriesEmpty() {
-        return TranslationBacklog.getEntries().isEmpty();
+        return WidgetRegistry.keys().isEmpty();
     }
 
     /**
@@ -44,7 +45,7 @@ public class ModelStateManager extends ViewerSessionBase {
             } finally {
                 GefContext.getStateTracker().releaseViewer();
                 GefContext.setBusy(false);
-                TranslationBacklog.clear();
+                WidgetRegistry.clear();
             }
             return TaskStatus.OK;
         };

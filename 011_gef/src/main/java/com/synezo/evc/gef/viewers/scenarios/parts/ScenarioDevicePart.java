@@ -197,12 +197,12 @@ public class ScenarioDevicePart extends StyledVisualPart<ScenarioFramePane> impl
     public void onPropertyChange(PropertyChangeEvent event) {
         super.onPropertyChange(event);
         if (event.getPropertyName().equals("canas_device_modified")) {
-            // After the refresh, each anchor is updated with the union bounds of all this device's
-            // connections and the model size, with the flag false.
+            // After the refresh, each anchor is updated with the device's position and the model
+            // size, with the flag false.
             refreshVisual();
             getModel().getAllConnections().forEach(connection -> {
                 ((ConnectionPart) getViewer().getContentPartMap().get(connection))
-                        .updateAnchor(this, GeometryUtils.getUnionBounds(getModel().getAllConnections()), getModel().getSize(), false);
+                        .updateAnchor(this, GeometryUtils.toPoint(getModel().getPosition()), getModel().getSize(), false);
             });
         } else if (event.getPropertyName().equals("canvas_model_modified")) {
             // Move the image listener from the old canvas to the new one

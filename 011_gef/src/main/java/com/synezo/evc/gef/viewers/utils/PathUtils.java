@@ -915,7 +915,7 @@ public class PathUtils {
         com.synezo.evc.model.Point newPos = pathAction.getPosition().translate(pos.x, pos.y);
         PathBoundsOperation boundsChange = new PathBoundsOperation(pathAction, new Position(newPos), paths);
 
-        boundsChange.setPathEdit(true);
+        boundsChange.setRefreshPath(true);
 
         return new ArrayList<Operation>(Arrays.asList(boundsChange));
     }

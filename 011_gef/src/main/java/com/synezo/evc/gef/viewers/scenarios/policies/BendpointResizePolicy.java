@@ -119,7 +119,7 @@ public class BendpointResizePolicy extends JPResizePolicy {
     }
 
     @Override
-    public boolean isAspectRatioLocked() {
+    public boolean isResizeLocked() {
         return false;
     }
 

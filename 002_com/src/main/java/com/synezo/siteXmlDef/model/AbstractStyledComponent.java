@@ -45,6 +45,13 @@ public abstract class AbstractStyledComponent extends ManagedLookElement impleme
 
     protected ElementLookAndFeel lookNFeel;
 
+    /** A section gets no selection handles. */
+    private boolean section;
+
+    public boolean isSection() {
+        return section;
+    }
+
     /**
      * Links the style back to this element, so it knows its definition.
      */

@@ -2,6 +2,7 @@ package com.synezo.evc.gef;
 
 import com.synezo.evc.gef.documentation.CanvasAction;
 import com.synezo.evc.model.actions.ActionReference;
+import com.synezo.evc.model.actions.ImageSelectInput;
 import com.synezo.evc.model.interfaces.TextContainer;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 
@@ -19,5 +20,15 @@ public abstract class GefHelper {
     public abstract void applyAction(CanvasAction action, String screenId, boolean isInGroup);
 
     public abstract String formatLabel(String prefix, String name, double zoom, double dpi);
+
+    /**
+     * The image at the path scaled to the size, given back as an image source.
+     */
+    public abstract String createResizedImage(String imagePath, double width, double height, SVGBackgroundStyle style, boolean fitToElement);
+
+    /**
+     * Sets the input's selected image source (selected true) or its unselected one.
+     */
+    public abstract void setImageSource(ImageSelectInput input, String imageSource, boolean selected);
 
 }

@@ -31,6 +31,8 @@ public class Callout extends RichTextModel implements ICallout
 	private float baseOffset2 = 30;
 	private float boxWidth = 100;
 	private float boxHeight = 80;
+	/** Set while the box waits to be resized to its text. */
+	private boolean resizePending;
 
 	public Callout()
 	{
@@ -186,6 +188,16 @@ public class Callout extends RichTextModel implements ICallout
 	public void setBoxHeight(float boxHeight)
 	{
 		this.boxHeight = boxHeight;
+	}
+
+	public boolean isResizePending()
+	{
+		return resizePending;
+	}
+
+	public void setResizePending(boolean resizePending)
+	{
+		this.resizePending = resizePending;
 	}
 
 	public double getWidth()

@@ -50,6 +50,10 @@ public class RichTextModel extends TextBoxBase implements AttributedComponent, I
     private List<TextLine> attributes = null;
     
 	private ObjectAttribute field;
+
+	/** The smallest and largest size the text may take when it is fitted. */
+	private double minSize;
+	private double maxSize;
 		
 	public RichTextModel ()
 	{
@@ -554,6 +558,22 @@ public class RichTextModel extends TextBoxBase implements AttributedComponent, I
 			}
 		}
 		return all;
+	}
+
+	public double getMinSize()
+	{
+		return minSize;
+	}
+
+	public double getMaxSize()
+	{
+		return maxSize;
+	}
+
+	public void setSizeRange(double minSize, double maxSize)
+	{
+		this.minSize = minSize;
+		this.maxSize = maxSize;
 	}
 
 	public void setAutoSized(boolean autoSized)

@@ -23,11 +23,18 @@ public abstract class SelectInput extends AbstractInput implements ISelect {
 
     protected BusinessObject category;
 
+    /** Whether the label keeps a text of its own instead of the shared value. */
+    private boolean labelOverridden;
+
     public SelectInput(ComponentContainer parent) {
         super(parent);
     }
 
     protected abstract SelectInput createInstance(ComponentContainer parent);
+
+    public boolean isLabelOverridden() {
+        return labelOverridden;
+    }
 
     @Override
     protected void initProperties() {

@@ -32,6 +32,12 @@ public class BorderStyle extends CssStyle {
     private boolean rightDisabled;
     private boolean bottomDisabled;
 
+    /** A fixed side keeps its width when a translated item's border is recomputed. */
+    private boolean topFixed;
+    private boolean leftFixed;
+    private boolean rightFixed;
+    private boolean bottomFixed;
+
     private double topLeftRadius;
     private double topRightRadius;
     private double bottomRightRadius;
@@ -247,6 +253,22 @@ public class BorderStyle extends CssStyle {
 
     public boolean isBottomDisabled() {
         return bottomDisabled;
+    }
+
+    public boolean isTopFixed() {
+        return topFixed;
+    }
+
+    public boolean isLeftFixed() {
+        return leftFixed;
+    }
+
+    public boolean isRightFixed() {
+        return rightFixed;
+    }
+
+    public boolean isBottomFixed() {
+        return bottomFixed;
     }
 
     public void setTopDisabled(boolean disabled) {

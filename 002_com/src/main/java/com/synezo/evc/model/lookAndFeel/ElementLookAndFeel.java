@@ -500,6 +500,17 @@ public abstract class ElementLookAndFeel
     {
         return null;
     }
+
+    /**
+     * Gets the visibility style.
+     *
+     * @return the VisibilityStyle if this look and feels support it
+     *      null otherwise
+     */
+    public VisibilityStyle getVisibilityStyle()
+    {
+        return null;
+    }
     
     /**
      * Gets the margin style.

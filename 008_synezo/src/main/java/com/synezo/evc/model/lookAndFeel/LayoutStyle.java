@@ -19,6 +19,9 @@ public class LayoutStyle extends CssStyle implements ILayout
     private int vAlignment;
     private int hAlignment;
 
+    /** Whether the element is laid out even while its container is updating. */
+    private boolean layoutForced;
+
     /**
      * These names are what propertiesToCopy lists contain. P_ALL_LAYOUT stands for every field at
      * once.
@@ -77,6 +80,11 @@ public class LayoutStyle extends CssStyle implements ILayout
     public LayoutType getLayoutType()
     {
         return layoutType;
+    }
+
+    public boolean isLayoutForced()
+    {
+        return layoutForced;
     }
 
     public String getLayoutTypeString()

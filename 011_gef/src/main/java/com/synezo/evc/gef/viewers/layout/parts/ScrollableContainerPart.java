@@ -228,8 +228,8 @@ public abstract class ScrollableContainerPart<V extends LayoutFigureVisual> exte
 	@Override
 	public void applyBorder(Region region, BorderStyle style) {
 		super.applyBorder(region, style);
-		// Decorations are refreshed after the border changes.
-		refreshDecorations();
+		// The border clip is refreshed after the border changes.
+		updateClip();
 	}
 
 	@Override

@@ -387,7 +387,7 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
         // padding drops by 1.
         int pad = (int) (bottomSpace + (border.getBorderWidth() / 2.0));
         padding.setBottom(padding.getBottom() - pad);
-        height = getTargetTransform().computeTextBounds(null, null).height;
+        height = computeBoundsOf(null, null).height;
       }
       else if (bottomSpace > 0)
       {
@@ -644,16 +644,15 @@ public abstract class AbstractTextItemPart<T extends TextContainer>
 
         TextRange child = new TextRange(start2, end2,
             FxStyleUtils.toStyleModel(style), container);
-        // Spans tied to a library widget template get that template applied, using the span's font
-        // name.
+        // A span tied to a library style widget has its text font registered with that widget,
+        // which then drives it.
         if (style.getLibraryKey() != null && style.getLibraryKey() != "")
         {
           BaseWidget item =
               GefContext.getInstance().getLibrary(style.getLibraryKey());
           if (item instanceof StyledWidget)
           {
-            ((StyledWidget) item).applyTo(child,
-                child.getStyle().getFontStyle().getFontFace().getFontName());
+            ((StyledWidget) item).addStyle(child, child.getStyle().getTextFontHolder());
           }
         }
         children.add(child);

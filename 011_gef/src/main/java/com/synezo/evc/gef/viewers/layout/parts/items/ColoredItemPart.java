@@ -2,6 +2,7 @@ package com.synezo.evc.gef.viewers.layout.parts.items;
 
 import com.synezo.evc.gef.interfaces.RegionProvider;
 import com.synezo.evc.gef.utils.FxStyleUtils;
+import com.synezo.evc.gef.viewers.layout.visuals.AbstractCategoryGroupVisual.CategoryGroupOrientation;
 import com.synezo.evc.gef.viewers.layout.visuals.CategoryVisual;
 import com.synezo.evc.gef.viewers.layout.visuals.TextCategoryGroupVisual;
 import com.synezo.evc.model.actions.MultiSelectListAttributeForm;
@@ -30,7 +31,8 @@ public class ColoredItemPart extends CategoryItemPart<CategoryVisual<TextCategor
     protected void doRefreshVisual(CategoryVisual<TextCategoryGroupVisual> visual) {
         // The parent class refreshes first, so the selection colours set below take effect last.
         super.doRefreshVisual(visual);
-        getVisual().getGroup().setOrientation(getTargetTransform().getSelectionBackground());
+        // The list form holds no orientation of its own: the group keeps its vertical one.
+        getVisual().getGroup().setOrientation(CategoryGroupOrientation.VERTICAL);
         getVisual().getGroup().setSelectedFill(FxStyleUtils.toColor(getTargetTransform().getBackgroundColor()));
         getVisual().getGroup().setSelectedStroke(FxStyleUtils.toColor(getTargetTransform().getForegroundColor()));
         // Repaints the selection once both colours are set.

@@ -47,8 +47,8 @@ public class TextPart extends StyledVisualPart<LabelVisual> implements ViewerBou
 	 * Requires the target to be a TextBoxBase. It is only called under that check.
 	 */
 	private String getTextValue() {
-		if (getTargetTransform().getTextModel() != null) {
-			if (getTargetTransform().getTextModel().getProperties().contains(SpecificGraphicalLookProperty.P_VALUE)) {
+		if (((TextBoxBase) getTargetTransform()).getInteractions() != null) {
+			if (((TextBoxBase) getTargetTransform()).getInteractions().getProperties().contains(SpecificGraphicalLookProperty.P_VALUE)) {
 				return (((TextBoxBase) getTargetTransform()).getText());
 			}
 		}

@@ -133,7 +133,7 @@ public class DimensionLineFeedbackVisual extends LineFeedbackVisual {
             if (viewerModel != null && viewerModel.getPrimaryPart() instanceof ContainerPart containerPart) {
                 pane = containerPart.getPaneHolder().getInnerPane();
             } else {
-                pane = LayoutPartUtils.findContent(getRoot()).getTargetTransform().getPane();
+                pane = LayoutPartUtils.findNestedContainer(getRoot()).getPaneHolder().getInnerPane();
             }
             pointA = NodeUtils.sceneToLocal(pane, pointA);
             pointB = NodeUtils.sceneToLocal(pane, pointB);

@@ -120,7 +120,7 @@ public class NumberedMarkerFeedback extends ContentFeedbackPart {
 				obj=((TabbedBox) obj).getDelegate();
 			if(obj instanceof CustomComponent)
 			{
-				obj=((CustomComponent)obj).getSourceElement();
+				obj=((CustomComponent)obj).getDelegate();
 			}
 			if(obj instanceof AbstractActionHolder)
 			{

@@ -13,7 +13,10 @@ import com.synezo.evc.gef.viewers.layout.parts.items.FramePart;
 import com.synezo.evc.gef.viewers.layout.parts.items.GroupPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemHost;
+import com.synezo.evc.model.actions.DataListComponent;
 import com.synezo.evc.model.actions.GridCell;
+import com.synezo.evc.model.actions.RowCell;
+import com.synezo.evc.model.lookAndFeel.SpacingStyle;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -98,7 +101,8 @@ public class LayoutHandlePartFactory implements IHandlePartFactory {
             }
 
             // Without container spacing, items touch each other, so this handle is flush as well.
-            if (visualPart instanceof ChildItemPart && !((ChildItemPart) visualPart).getItemModel().getContainer().hasSpacing()) {
+            // A data list's cell is a RowCell; its container is the list its row belongs to.
+            if (visualPart instanceof ChildItemPart && !hasSpacing(((RowCell) ((ChildItemPart) visualPart).getContent()).getRow().getTable())) {
                 rightHandle.setFlush(true);
             }
 
@@ -138,4 +142,12 @@ public class LayoutHandlePartFactory implements IHandlePartFactory {
 
 		return parts;
 	}
+
+    /**
+     * Whether the list's look sets a gap between its items.
+     */
+    private static boolean hasSpacing(DataListComponent container) {
+        SpacingStyle spacing = container.getStyle().getSpacingStyle();
+        return spacing != null && (spacing.getHorizontal() != 0 || spacing.getVertical() != 0);
+    }
 }

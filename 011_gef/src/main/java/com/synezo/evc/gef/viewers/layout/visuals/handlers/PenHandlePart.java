@@ -222,8 +222,9 @@ public abstract class PenHandlePart extends GeometryAnchoredPart<Group>
     }
 
     public boolean isRemovable() {
-        return PathUtils.isRemovableVertex(getOwnerPart().getPathData(),
-                getIndex());
+        // An inner vertex whose subpath keeps a segment once it is gone.
+        return !PathUtils.isEndpoint(getOwnerPart().getPathData(), getIndex())
+                && PathUtils.getSubpathAt(getOwnerPart().getPathData(), getIndex()).getElements().size() > 2;
     }
 
     @Override

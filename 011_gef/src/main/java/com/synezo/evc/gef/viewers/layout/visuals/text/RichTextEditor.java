@@ -16,7 +16,8 @@ import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.evc.gef.viewers.utils.ScrollBarStyler;
 import com.synezo.evc.model.libraries.BaseWidget;
 import com.synezo.evc.model.libraries.FontWidget;
-import com.synezo.evc.model.lookAndFeel.StyleRef;
+import com.synezo.evc.model.lookAndFeel.CharacterStyle;
+import com.synezo.evc.model.lookAndFeel.Property;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 
 import java.util.function.Consumer;
@@ -504,8 +505,8 @@ public class RichTextEditor extends Region implements TextVisual {
     public void applyNamedStyle(String name) {
         BaseWidget libraryEl = GefContext.getInstance().getLibrary(name);
         if (libraryEl instanceof FontWidget) {
-            StyleRef styleRef = new StyleRef(((FontWidget) libraryEl).getFontSettings());
-            styleRef.setName(name);
+            Property<CharacterStyle> styleRef = new Property<>(((FontWidget) libraryEl).getFontSettings());
+            styleRef.setReference(name);
             applyStyle(FxStyleUtils.toTextSpec(styleRef));
         } else {
             // no screen element with this name: apply an empty font family

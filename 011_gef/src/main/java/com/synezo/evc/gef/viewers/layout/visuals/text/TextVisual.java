@@ -1,6 +1,7 @@
 package com.synezo.evc.gef.viewers.layout.visuals.text;
 
 import javafx.geometry.Pos;
+import javafx.scene.layout.Region;
 import javafx.scene.text.TextAlignment;
 import com.synezo.evc.model.lookAndFeel.TextStyle.TextTransform;
 
@@ -22,4 +23,12 @@ public interface TextVisual {
     boolean hasText();
 
     void applyStyle(TextStyle2 textStyle);
+
+    /**
+     * Whether the visual paints a background of its own behind the text.
+     */
+    default boolean hasBackground() {
+        return this instanceof Region && ((Region) this).getBackground() != null
+               && !((Region) this).getBackground().isEmpty();
+    }
 }

@@ -1,0 +1,9 @@
+package com.synezo.evc.model.lookAndFeel;
+
+/**
+ * Whether a container shows its content.
+ */
+public interface VisibilityStyle {
+
+    boolean isContentVisible();
+}

@@ -7,7 +7,7 @@ import com.synezo.evc.gef.SvgSupport;
 import com.synezo.evc.gef.binders.UiEditorKeys;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.operations.GefOperations;
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.subViewers.ContentViewer;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.ApplicationLifeCycle;
@@ -22,7 +22,6 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.UiElement;
 import com.synezo.evc.model.actions.interfaces.ScenarioItem;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
@@ -197,7 +196,7 @@ public class GefInitializer {
             }
 
             @Override
-            public ActionModel withImageUrl(ActionModel model, final String originalUrl) {
+            public ImageFile withImageUrl(ImageFile model, final String originalUrl) {
                 return ThreadUtils.withImageUrl(model, originalUrl);
             }
 
@@ -425,9 +424,9 @@ public class GefInitializer {
             @Override
             public AbstractCanvas getCurrentCanvas() {
                 IViewer viewer =  getCurrentViewer();
-                // Returns null unless the current viewer is a LayoutContext with a canvas part.
-                if(viewer instanceof LayoutContext && ((LayoutContext) viewer).getCanvasPart() != null) {
-                    return ((LayoutContext) viewer).getCanvasPart().getCanvas();
+                // Returns null unless the current viewer is a LayoutViewer with a canvas part.
+                if(viewer instanceof LayoutViewer && ((LayoutViewer) viewer).getCanvasPart() != null) {
+                    return ((LayoutViewer) viewer).getCanvasPart().getCanvas();
                 }
                 return null;
             }

@@ -14,7 +14,6 @@ import com.synezo.evc.model.actions.interfaces.Flaggable;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ElementGroup;
 import com.synezo.evc.model.actions.StyledRange;
@@ -35,7 +34,6 @@ import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.ColorModel;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
 import com.synezo.evc.model.lookAndFeel.effects.EffectHolder;
 import com.synezo.evc.model.lookAndFeel.font.CustomFont;
@@ -59,7 +57,8 @@ import com.synezo.evc.utils.svg.SvgTextLayoutUpdater;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.DataMasterUtils;
-import com.synezo.util.datamanage.BlendModes;
+import com.synezo.util.datamanage.ComponentUtils;
+import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.CanvasDataHelper;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
@@ -105,7 +104,7 @@ public class AbstractMoveItemAction extends LibraryAction {
 
         // Requires a non-empty selection, because the project comes from the first item. This runs
         // even though run checks for an empty list later.
-        this.project = BlendModes.getProject((CanvasComponentModel) selectedItems.get(0));
+        this.project = ComponentUtils.getProjectModel((CanvasComponentModel) selectedItems.get(0));
         this.resultOperations = new ArrayList<>();
         this.addedItems = new ArrayList<>();
         this.selectedItems = selectedItems;
@@ -309,7 +308,7 @@ public class AbstractMoveItemAction extends LibraryAction {
             getLibrary().addDataMaster(fields.get(0).getDataMaster(), fields.get(0).getDataMaster().getUuid());
 
             if (equivalentBo != null) {
-                List allWidgets = BlendModes.getAllElements((ModelElement) candidate, false);
+                List allWidgets = ElementUtils.collectElements((ModelElement) candidate, false);
 
                 for (Object widget : allWidgets) {
                     ProjectReferenceUtils.updateBusinessObjectReference((ModelElement) widget, bo, equivalentBo);
@@ -404,7 +403,7 @@ public class AbstractMoveItemAction extends LibraryAction {
 
         WidgetFileModel libraryFileModel = (WidgetFileModel) parent.getCategory().getLibrary().getFileModel();
         //All features
-        List<ColorModel> fillsList = new ArrayList<>();
+        List<EVCColor> fillsList = new ArrayList<>();
         List<Pair<TextAppearance, String>> fontsList = new ArrayList<>();
         List<ImageFile> assetsList = new ArrayList<>();
 
@@ -434,7 +433,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                 // Passes -1.0 for both sizes, unlike the single-path case, which passes the
                 // shape's width and height.
                 String content = ThreadUtils.rasterize(svgFile.getAbsolutePath(), -1.0, -1.0, null, false);
-                assetsList.add(new ActionModel(new File(content), svgFile, libraryFileModel));
+                assetsList.add(new ImageFile(new File(content), svgFile, libraryFileModel));
             } catch (Exception ex) {
             }
         } else {
@@ -448,7 +447,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                             if (style.getBackground() != null) {
                                 // Image backgrounds give no color.
                                 if (!style.getBackground().isImage()) {
-                                    fillsList.add((ColorModel) style.getBackground().getPaint().getValue());
+                                    fillsList.add((EVCColor) style.getBackground().getPaint().getValue());
                                 }
 
                             }
@@ -461,8 +460,8 @@ public class AbstractMoveItemAction extends LibraryAction {
                             }
 
                             if (style.getTransition() != null) {
-                                fillsList.add((ColorModel) style.getTransition().getFrom().getPaint().getValue());
-                                fillsList.add((ColorModel) style.getTransition().getTo().getPaint().getValue());
+                                fillsList.add((EVCColor) style.getTransition().getFrom().getPaint().getValue());
+                                fillsList.add((EVCColor) style.getTransition().getTo().getPaint().getValue());
                             }
 
                             if (style.getShapeStyle() != null) {
@@ -532,8 +531,8 @@ public class AbstractMoveItemAction extends LibraryAction {
                             }
 
                             if (style.getTransition() != null) {
-                                fillsList.add((ColorModel) style.getTransition().getTo().getPaint().getValue());
-                                fillsList.add((ColorModel) style.getTransition().getFrom().getPaint().getValue());
+                                fillsList.add((EVCColor) style.getTransition().getTo().getPaint().getValue());
+                                fillsList.add((EVCColor) style.getTransition().getFrom().getPaint().getValue());
                             }
                             break;
                         case FONTS:
@@ -597,7 +596,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                                             ((ModelElement) item).getStyle().getShapeStyle().getHeight(),
                                             null, false);
 
-                                    assetsList.add(new ActionModel(
+                                    assetsList.add(new ImageFile(
                                             new File(content), svgFile, libraryFileModel));
                                 } catch (Exception ex) {
                                 }
@@ -623,9 +622,9 @@ public class AbstractMoveItemAction extends LibraryAction {
 
         switch (category) {
             case COLORS:
-                List<ColorModel> tempList1 = removeDuplicates(fillsList);
+                List<EVCColor> tempList1 = removeDuplicates(fillsList);
 
-                for (ColorModel color : tempList1) {
+                for (EVCColor color : tempList1) {
                     FillEntry entry = new FillEntry("user", parent);
                     String newColorModelName;
                     if (color instanceof EVCColor) {
@@ -671,7 +670,7 @@ public class AbstractMoveItemAction extends LibraryAction {
 
                 for (ImageFile res : tempList2) {
                     ImageEntry entry = new ImageEntry("user", parent);
-                    if (res instanceof ActionModel) {
+                    if (res instanceof ImageFile) {
                         String toerase = "(@2x)*.png";
                         entry.setName(res.getName().replaceAll(toerase, ""));
                     } else {
@@ -727,11 +726,11 @@ public class AbstractMoveItemAction extends LibraryAction {
 
         for(Object currentObject : objects){
             boolean duplicated = false;
-            ColorModel currentColor;
+            EVCColor currentColor;
             ImageFile currentImage = null;
             TextAppearance currentApp = null;
-            if(currentObject instanceof ColorModel){
-                currentColor = (ColorModel) currentObject;
+            if(currentObject instanceof EVCColor){
+                currentColor = (EVCColor) currentObject;
             }else if(currentObject instanceof ImageFile){
                 currentImage = (ImageFile) currentObject;
                 currentColor = null;
@@ -741,8 +740,8 @@ public class AbstractMoveItemAction extends LibraryAction {
             }
             for(Object objectToCompare : cleanupObjects){
                 Object colorComparisonObject = objectToCompare instanceof Pair ? ((Pair) objectToCompare).getKey() : objectToCompare;
-                if(colorComparisonObject instanceof  ColorModel) {
-                    if (((ColorModel) colorComparisonObject).matches(currentColor)) {
+                if(colorComparisonObject instanceof  EVCColor) {
+                    if (((EVCColor) colorComparisonObject).matches(currentColor)) {
                         duplicated = true;
                         break;
                     }

@@ -1,9 +1,9 @@
 package com.synezo.evc.gui.main.actions.table;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.SelectionModel;
+import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gui.main.actions.ItemsAction;
-import com.synezo.evc.model.actions.NonGroupableItem;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -31,19 +31,19 @@ public abstract class SelectCellsBaseAction extends ItemsAction {
         // The list is rebuilt on every run, so cells from an earlier run never carry over.
         selectedCells = new ArrayList<ModelElement>();
 
-        // The cast relies on isAvailable: exactly one item, and it is a NonGroupableItem.
-        NonGroupableItem cell = (NonGroupableItem) items.get(0);
+        // The cast relies on isAvailable: exactly one item, and it is a StyledComponent.
+        StyledComponent cell = (StyledComponent) items.get(0);
 
         collectCells(cell);
 
-        SelectionModel selector = (SelectionModel) EditorContext.getInstance().getAdapter(SelectionModel.class);
+        ElementSelectionModel selector = (ElementSelectionModel) EditorContext.getInstance().getCurrentViewer().getAdapter(ElementSelectionModel.class);
         // Replaces the current editor's selection instead of adding to it.
-        selector.setSelection(selectedCells);
+        selector.setAllSelected(selectedCells);
 
         return ActionStatus.SUCCESS;
     }
 
-    protected abstract void collectCells(NonGroupableItem cell);
+    protected abstract void collectCells(StyledComponent cell);
 
     @Override
     public boolean isAvailable() {
@@ -52,7 +52,7 @@ public abstract class SelectCellsBaseAction extends ItemsAction {
         }
 
         for (ModelElement item : items) {
-            if (item instanceof NonGroupableItem) {
+            if (item instanceof StyledComponent) {
                 return true;
             }
         }

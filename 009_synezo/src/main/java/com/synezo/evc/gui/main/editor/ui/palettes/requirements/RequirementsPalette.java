@@ -24,7 +24,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.AbstractPalette;
 import com.synezo.evc.gui.main.editor.ui.palettes.RequirementTreePane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.DialogTarget;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.ActionBlock;
 import com.synezo.evc.model.actions.ButtonModel;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
@@ -425,7 +425,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 						.getEditorManager().getCurrentEditor();
 				if (editor instanceof AbstractViewerEditor) {
 					selectedModels.add(((AbstractViewerEditor) editor)
-							.getSplitPane().getViewer().getCanvas());
+							.getSplitPane().getCanvasModel().getCanvas());
 				}
 			}
 
@@ -448,7 +448,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 					|| selectedModels.get(0) instanceof CustomComponentItem
 					|| selectedModels.get(0) instanceof ButtonModel
 					|| selectedModels.get(0) instanceof ActionBlock
-					|| selectedModels.get(0) instanceof DialogTarget);
+					|| selectedModels.get(0) instanceof TextCell);
 			requirementTree.refresh();
 			treeTable.getSelectionModel().clearSelection();
 			for (CanvasComponentModel model : selectedModels) {
@@ -472,7 +472,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 		// canvas so its requirements are listed.
 		if (filtered.isEmpty() && editor instanceof AbstractViewerEditor) {
 			filtered.add(((AbstractViewerEditor) editor).getSplitPane()
-					.getViewer().getCanvas());
+					.getCanvasModel().getCanvas());
 		}
 		return filtered;
 	}

@@ -5,9 +5,9 @@ import static com.synezo.evc.gui.ComponentFactory.create;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.models.CreationModel.CreationModelType;
-import com.synezo.evc.gef.models.SelectionAdapter3;
-import com.synezo.evc.gef.models.ModeAdapter;
-import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gef.models.ElementSelectionModel;
+import com.synezo.evc.gef.models.ToolStateModel;
+import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.libraries.MoveWidgetToGroupAction;
 import com.synezo.evc.gui.main.actions.libraries.ReorderWidgetAction;
@@ -83,8 +83,8 @@ public class WidgetGroupPalette extends VBox
 	boolean pending = false;
 
 	/** Disables drag when the tool mode is not the default one. */
-	private ChangeListener<ToolMode> baseModelListener = (observable, oldValue, newValue) -> {
-		if (newValue == null || (newValue != null && !newValue.equals(ToolMode.DEFAULT_MODE))) {
+	private ChangeListener<ToolType> baseModelListener = (observable, oldValue, newValue) -> {
+		if (newValue == null || (newValue != null && !newValue.equals(ToolType.SELECTION_TOOL))) {
 			setDragEnabled(false);
 		}
 	};
@@ -239,10 +239,10 @@ public class WidgetGroupPalette extends VBox
 		Application.instance.getLibraryManager().getLibraryView(pageId).getLibraryPanel(pageId).editableProperty().addListener(emptyVisibleListener);
 
 		// Disables drag on tool changes.
-		final ModeAdapter adapter = Application.instance.getEditorManager().getViewer().getAdapter(ModeAdapter.class);
+		final ToolStateModel adapter = Application.instance.getEditorManager().getViewer().getAdapter(ToolStateModel.class);
 		final CreationModel creationModel = Application.instance.getEditorManager().getViewer().getAdapter(CreationModel.class);
-		adapter.modeProperty().addListener(baseModelListener);
-		creationModel.creationTypeProperty().addListener(creationTypeListener);
+		adapter.requestedToolProperty().addListener(baseModelListener);
+		creationModel.typeProperty().addListener(creationTypeListener);
 	}
 
 	/**
@@ -302,10 +302,10 @@ public class WidgetGroupPalette extends VBox
 			// The editor context may already be gone.
 			if (Application.instance.getEditorManager().getViewer() != null) {
 				// Removes base tools drag disablers.
-				final ModeAdapter adapter = Application.instance.getEditorManager().getViewer().getAdapter(ModeAdapter.class);
+				final ToolStateModel adapter = Application.instance.getEditorManager().getViewer().getAdapter(ToolStateModel.class);
 				final CreationModel creationModel = Application.instance.getEditorManager().getViewer().getAdapter(CreationModel.class);
-				adapter.modeProperty().removeListener(baseModelListener);
-				creationModel.creationTypeProperty().removeListener(creationTypeListener);
+				adapter.requestedToolProperty().removeListener(baseModelListener);
+				creationModel.typeProperty().removeListener(creationTypeListener);
 			}
 		}
 		library = null;
@@ -384,7 +384,7 @@ public class WidgetGroupPalette extends VBox
 		if (evt.getPropertyName().equals("p_widget_delete")) {
 			widgetsByMode.values().forEach(w -> w.removeWidget((WidgetLibrary) evt.getOldValue()));
 
-			final ModeAdapter adapter = Application.instance.getEditorManager().getViewer().getAdapter(ModeAdapter.class);
+			final ToolStateModel adapter = Application.instance.getEditorManager().getViewer().getAdapter(ToolStateModel.class);
 			adapter.reset();
 			// The placeholder comes back only once the last widget is gone.
 			if (library.getWidgets().isEmpty()) {
@@ -402,7 +402,7 @@ public class WidgetGroupPalette extends VBox
 
 			widgetsByMode.values().forEach(w -> w.insertWidget((WidgetLibrary) evt.getNewValue(), index));
 
-			final ModeAdapter adapter = Application.instance.getEditorManager().getViewer().getAdapter(ModeAdapter.class);
+			final ToolStateModel adapter = Application.instance.getEditorManager().getViewer().getAdapter(ToolStateModel.class);
 			adapter.reset();
 
 			// The placeholder is hidden only when the group has at least one widget after the
@@ -438,9 +438,9 @@ public class WidgetGroupPalette extends VBox
 			/* Refresh properties adapter binding */
 			final IViewer view = Application.instance.getCanvasEditor()
 					.getViewer();
-			if (view != null && view.getAdapter(SelectionAdapter3.class) != null) {
-				final List<ModelElement> selection = ((SelectionAdapter3) view.getAdapter(SelectionAdapter3.class))
-						.getSelection();
+			if (view != null && view.getAdapter(ElementSelectionModel.class) != null) {
+				final List<ModelElement> selection = ((ElementSelectionModel) view.getAdapter(ElementSelectionModel.class))
+						.getSelectedElements();
 				if (!selection.isEmpty()) {
 					selection.get(0).firePropertyChange("_refresh_properties_palette", null,
 							null);
@@ -496,7 +496,7 @@ public class WidgetGroupPalette extends VBox
 		// once per hover. onDeactivate resets the cursor only when the mark is present.
 		if (getProperties().get("addFeedback") == null) {
 			getProperties().put("addFeedback", true);
-			EditorContext.getInstance().getContentViewer().getCanvas().setCursor(Cursor.CLOSED_HAND);
+			EditorContext.getInstance().getCurrentViewer().getCanvas().setCursor(Cursor.CLOSED_HAND);
 		}
 	}
 
@@ -504,7 +504,7 @@ public class WidgetGroupPalette extends VBox
 	public void onDeactivate() {
 		if (getProperties().get("addFeedback") != null) {
 			getProperties().remove("addFeedback");
-			EditorContext.getInstance().getContentViewer().getCanvas().setCursor(Cursor.DEFAULT);
+			EditorContext.getInstance().getCurrentViewer().getCanvas().setCursor(Cursor.DEFAULT);
 		}
 	}
 
@@ -551,7 +551,7 @@ public class WidgetGroupPalette extends VBox
 			// The feedback style class doubles as the hover flag, so the cursor changes only on
 			// the first call.
 			if (!getStyleClass().contains(EMPTY_FEEDBACK_STYLE)) {
-				EditorContext.getInstance().getContentViewer().getCanvas().setCursor(Cursor.CLOSED_HAND);
+				EditorContext.getInstance().getCurrentViewer().getCanvas().setCursor(Cursor.CLOSED_HAND);
 				getStyleClass().add(EMPTY_FEEDBACK_STYLE);
 			}
 		}
@@ -559,7 +559,7 @@ public class WidgetGroupPalette extends VBox
 		@Override
 		public void onDeactivate() {
 			if (getStyleClass().contains(EMPTY_FEEDBACK_STYLE)) {
-				EditorContext.getInstance().getContentViewer().getCanvas().setCursor(Cursor.DEFAULT);
+				EditorContext.getInstance().getCurrentViewer().getCanvas().setCursor(Cursor.DEFAULT);
 				getStyleClass().remove(EMPTY_FEEDBACK_STYLE);
 			}
 		}

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.style.factories;
 
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
@@ -24,6 +24,7 @@ import com.synezo.pcontrols.pcombo.pcombo.FontStyleCombo;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.utils.ColorUtils;
+import com.synezo.pcontrols.ControlUtils;
 
 import java.util.List;
 
@@ -77,7 +78,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
     }
 
     @Override
-    public Node createControl(StyleProperty property, StylePropertyBox box, LayoutContext layoutContext) {
+    public Node createControl(StyleProperty property, StylePropertyBox box, LayoutViewer layoutContext) {
         Node result = null;
         // Properties this factory does not handle produce a null result.
         switch (property) {
@@ -269,7 +270,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
      * the color value and the swatch are kept in sync with the TextStyle.
      */
     private Node createColorControl(final StylePropertyBox box,
-                                    final LayoutContext layoutContext) {
+                                    final LayoutViewer layoutContext) {
 
         GradientColorCombo colorControl = GradientColorCombo.create(10);
 
@@ -294,7 +295,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
             public void saveToStyles(List<CssStyle> styles) {
                 final TextStyle textStyle = findTextStyle(styles);
                 if (textStyle != null) {
-                    textStyle.setColor(ColorUtils.formatColor((Color) colorControl.getColor()));
+                    textStyle.setColor(ControlUtils.toHexString((Color) colorControl.getColor()));
 
                     // The swatch from the combo is resolved through the application's color
                     // manager before being stored on the style's color reference.

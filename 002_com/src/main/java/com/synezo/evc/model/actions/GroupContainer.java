@@ -36,6 +36,7 @@ public class GroupContainer extends ComponentContainer implements ActionComponen
     protected ComponentContainer parent;
 
     private boolean autoSized = false;
+    private boolean autoGroup = false;
 
     // default values for NamedComponent
     protected boolean hidden;
@@ -566,6 +567,11 @@ public class GroupContainer extends ComponentContainer implements ActionComponen
 
     public boolean isAutoSized() {
         return autoSized;
+    }
+
+    /** Whether the group was made by the editor around its elements rather than by the user. */
+    public boolean isAutoGroup() {
+        return autoGroup;
     }
 
     public void setAutoSized(boolean autoSized) {

@@ -351,7 +351,7 @@ public class CreationModelFeedbackBehavior extends CreationFeedbackBehavior {
         double angle = rad * (180 / Math.PI);
 
         // Apply final transform to marker
-        ph.setMarkerTransform(Geometry2FX.toFXAffine(
+        ph.applyTransform(Geometry2FX.toFXAffine(
                 new AffineTransform().rotate(
                         rad, length/2, h/2
                 )

@@ -9,7 +9,7 @@ import org.eclipse.gef.mvc.fx.parts.IVisualPart;
 
 /**
  * Hover feedback appears only with the copy events tool, and only on layout parts whose target
- * transform has a geometry.
+ * holds events (an event source, as LayoutPartUtils.findRootItem tests it).
  */
 public class ItemFeedbackBehavior extends ObjectHoverBehavior {
 
@@ -21,7 +21,7 @@ public class ItemFeedbackBehavior extends ObjectHoverBehavior {
 	@Override
 	protected void addFeedback(IVisualPart<? extends Node> part) {
 		if(part instanceof LayoutPart &&
-				((LayoutPart<?>)part).getTargetTransform().getGeometry() != null) {
+				((LayoutPart<?>)part).getTargetTransform().getEvents() != null) {
 			super.addFeedback(part);
 		}
 	}

@@ -12,7 +12,7 @@ import com.synezo.evc.gef.models.PartSelectionModel;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.PenHandlePart;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathUtils;
-import com.synezo.evc.model.actions.path.Subpath;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
@@ -36,7 +36,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
 /**
  * On drag end, selects the path point handles that fall inside the marquee, but only when every
- * selected element is a Subpath.
+ * selected element is a PathModel.
  */
 public class PathPointSelectionHandler extends AbstractDragHandler {
 	
@@ -57,7 +57,7 @@ public class PathPointSelectionHandler extends AbstractDragHandler {
 				if(selectElModel != null && selectModel != null && handleModel != null && pathFactory != null) {
 					List<ModelElement> selectedElements = selectElModel.getSelectedElements();
 					if(!selectElModel.getSelectedElements().isEmpty()
-							&& selectElModel.getSelectedElements().stream().allMatch(el -> el instanceof Subpath)) {
+							&& selectElModel.getSelectedElements().stream().allMatch(el -> el instanceof PathModel)) {
 						boolean multi = isMultiSelectModifier(event);
 						// Without the multi-select modifier, the earlier part selection is
 						// dropped, so only this gesture's hits remain.
@@ -135,12 +135,12 @@ public class PathPointSelectionHandler extends AbstractDragHandler {
 	}
 
 	/**
-	 * Requires a non-empty list whose first element is a Subpath that has a ConnectionPart.
+	 * Requires a non-empty list whose first element is a PathModel that has a ConnectionPart.
 	 * Returns every ConnectionPart child of that part's parent, including the part itself.
 	 */
 	private List<ConnectionPart> getChildParts(List<ModelElement> selectedElements) {
 		List<ConnectionPart> parts = new ArrayList<>();
-		Subpath pathAction = (Subpath) selectedElements.get(0);
+		PathModel pathAction = (PathModel) selectedElements.get(0);
 		ConnectionPart visualPart = (ConnectionPart) getHost().getViewer().getContentPartMap().get(pathAction);
 		IVisualPart<?> parentPart = visualPart.getParent();
 		if(parentPart != null) {

@@ -68,7 +68,7 @@ public class PathHandleFactory {
     /**
      * handleLocation.second is the index of a path action, and it is unboxed, so it must not be
      * null. Only that action gets handles, indexed as in createHandles. An index past the end
-     * gives an empty list. With createDiamonds, only elements where PathUtils.isDiamondAt holds
+     * gives an empty list. With createDiamonds, only elements where PathUtils.isEndpoint holds (the ends of open subpaths)
      * get handles.
      */
     public List<IHandlePart<? extends Node>> createHandlesAt(Pair<ConnectionPart, Integer> handleLocation, boolean createDiamonds) {
@@ -87,7 +87,7 @@ public class PathHandleFactory {
             } else if (i == handleLocation.second) {
                 for (int j = 0; j < pathAction.getElements().size(); j++) {
                     if (isHandleable(part.getPathData(), pathAction.getElements().get(j))) {
-                        if (!createDiamonds || PathUtils.isDiamondAt(pathActions, handleableIndex + j)) {
+                        if (!createDiamonds || PathUtils.isEndpoint(pathActions, handleableIndex + j)) {
                             PenHandlePart handlePart = injector.getInstance(ContourHandlePart.class);
                             handlePart.setIndex(handleableIndex + j);
                             handlePart.setOwnerPart(part);

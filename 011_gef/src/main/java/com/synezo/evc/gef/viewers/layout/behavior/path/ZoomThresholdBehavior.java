@@ -28,13 +28,13 @@ public class ZoomThresholdBehavior extends AbstractBehavior {
     };
 
     /**
-     * Even when visible, an overlay is shown only for connections that have path data without a
-     * parent path.
+     * Even when visible, an overlay is shown only for connections that have path data (a path of
+     * the model is never nested in another path).
      */
     private void updateHandleVisibility(boolean visible) {
         for (IContentPart part : getHost().getViewer().getContentPartMap().values()) {
             if (part instanceof ConnectionPart) {
-                ((SelectablePath)((ConnectionPart)part).getVisual()).getHitPath().setVisible(visible && ((ConnectionPart) part).getPathData() != null && ((ConnectionPart) part).getPathData().getParentPath() == null);
+                ((SelectablePath)((ConnectionPart)part).getVisual()).getHitPath().setVisible(visible && ((ConnectionPart) part).getPathData() != null);
             }
         }
     }

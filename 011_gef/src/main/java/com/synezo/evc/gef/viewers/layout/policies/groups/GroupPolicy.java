@@ -6,6 +6,7 @@ import com.synezo.evc.gef.utils.LayoutPartUtils;
 import com.synezo.evc.gef.viewers.layout.operations.model.ChildrenOrderOperation;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gef.viewers.layout.parts.StyledVisualPart;
+import com.synezo.evc.gef.viewers.layout.parts.TransformablePart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ClippedItemPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.GroupPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.ItemPart;
@@ -27,6 +28,7 @@ import com.synezo.evc.operations.gui.group.GroupChildPositionOperation2;
 import com.synezo.evc.operations.gui.group.GroupChildPositionOperation;
 import com.synezo.evc.operations.gui.group.GroupPlacementOperation;
 import com.synezo.evc.operations.widgets.ChangeWidgetParent;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
@@ -39,7 +41,10 @@ import java.util.Map;
 import javafx.scene.transform.Translate;
 
 import org.eclipse.gef.common.adapt.AdapterKey;
+import org.eclipse.gef.geometry.convert.fx.FX2Geometry;
+import org.eclipse.gef.geometry.planar.AffineTransform;
 import org.eclipse.gef.geometry.planar.Point;
+import org.eclipse.gef.mvc.fx.parts.IContentPart;
 import org.eclipse.gef.mvc.fx.parts.IVisualPart;
 
 /**
@@ -145,9 +150,9 @@ public class GroupPolicy extends LayoutTranslatePolicy {
             final ModelElement firstChild = newChildPositions.get(0).first;
             // The first child's new position is taken into its local space and then through its
             // transform into group space; every leaf position is derived from this one offset.
-            final com.synezo.evc.model.Point firstChildLocal = firstChild.toLocal(newChildPositions.get(0).second, null, null);
+            final com.synezo.evc.model.Point firstChildLocal = ((CanvasComponentModel) firstChild).toRelativePosition(newChildPositions.get(0).second, null, null);
             // We take the first child as the reference
-            final com.synezo.evc.model.Point firstChildInGroupLocal = firstChild.getTransform().transform(firstChildLocal);
+            final com.synezo.evc.model.Point firstChildInGroupLocal = GeometryUtils.toModelPoint(getTransform(firstChild).getTransformed(GeometryUtils.toPoint(firstChildLocal)));
             offset = firstChildInGroupLocal;
         }
 
@@ -206,7 +211,18 @@ public class GroupPolicy extends LayoutTranslatePolicy {
      */
     protected com.synezo.evc.model.Point computeChildPosition(final ModelElement child, final com.synezo.evc.model.Point groupNewPosition) {
         return GeometryUtils.toModelPoint(
-                GeometryUtils.getPinnedPoint(GeometryUtils.toPoint(child.getTransform().getInverse().apply(groupNewPosition)), null, null, child));
+                GeometryUtils.getPinnedPoint(getTransform(child).getInverse().getTransformed(GeometryUtils.toPoint(groupNewPosition)), null, null, child));
+    }
+
+    /**
+     * The element's model-to-parent transform, as its part holds it; the identity when no
+     * transformable part shows the element.
+     */
+    protected AffineTransform getTransform(final ModelElement element) {
+        final IContentPart<?> part = getAdaptable().getViewer().getContentPartMap().get(element);
+        return part instanceof TransformablePart
+                ? FX2Geometry.toAffineTransform(((TransformablePart<?>) part).getModelTransform())
+                : new AffineTransform();
     }
 
     /**

@@ -512,8 +512,8 @@ public class CreationClickDragHandler extends AbstractHandler
 
       if (modifierModel != null) {
         // With a modifier model, the handler is active on canvas and root parts, or in INSERT mode
-        // when the host has a non-identity target transform; without one, it is always active.
-        return ((modifierModel.getModifier().equals(KeyModifierModel.KeyModifierType.INSERT)) && (!((LayoutPart)getHostPart()).getTargetTransform().isIdentity())) || 
+        // when the host's element is a container; without one, it is always active.
+        return ((modifierModel.getModifier().equals(KeyModifierModel.KeyModifierType.INSERT)) && (((LayoutPart)getHostPart()).getTargetTransform() instanceof ActionComponent && ((ActionComponent) ((LayoutPart)getHostPart()).getTargetTransform()).isContainer())) || 
           (getHostPart() instanceof CanvasPart) || (getHostPart() instanceof IRootPart);
       }
 

@@ -20,7 +20,6 @@ import com.synezo.evc.gef.viewers.layout.parts.LayeredContentPart;
 import com.synezo.evc.gef.viewers.layout.parts.TextStylePart;
 import com.synezo.evc.gef.viewers.layout.parts.canvas.CanvasPart;
 import com.synezo.evc.gef.viewers.layout.parts.items.TextPart2;
-import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.operations.Operation;
@@ -250,7 +249,7 @@ public class CreationDragHandler extends AbstractHandler
 				// state, so it can be reselected afterwards.
 				if (elementSelectionModel != null && elementSelectionModel.getSelectedElements().size() == 1
 						&& elementSelectionModel.getSelectedElements().get(0) instanceof PathModel
-						&& PathUtils.isEditable(((PathModel) elementSelectionModel.getSelectedElements().get(0)).getPathModel())) {
+						&& !((PathModel) elementSelectionModel.getSelectedElements().get(0)).getAllElements().isEmpty()) {
 					created = (PathModel) elementSelectionModel.getSelectedElements().get(0);
 				}
 				this.resetCreation();

@@ -31,7 +31,7 @@ import com.synezo.evc.gef.viewers.layout.parts.items.ItemChildPart;
 import com.synezo.evc.gef.viewers.layout.policies.LayoutTranslatePolicy;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.ActionNode;
+import com.synezo.evc.model.actions.navigationComponents.NavigationTreeNode;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ModelUtils;
 import com.sun.javafx.util.Utils;
@@ -858,7 +858,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
             LayoutTranslatePolicy policy = pair.getValue();
             boolean anchored = policyPairs.size() != 1;
 
-            policy.setEnabled2(anchored);
+            policy.setSnapEnabled(anchored);
         }
 
         // gather the alignment feedback adapter
@@ -1048,7 +1048,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
                 continue;
 
             ModelElement target = ((LayoutPart<? extends Node>) part).getTargetTransform();
-            if (target instanceof ActionComponent && !(target instanceof ActionNode)) {
+            if (target instanceof ActionComponent && !(target instanceof NavigationTreeNode)) {
                 ActionComponent element = (ActionComponent) target;
                 if (LockType.isPositionLocked(element.getLockType())
                         || !((LayoutPart<? extends Node>) part).getTargetTransform().getStyle().getPositioningStyle().isMovable())

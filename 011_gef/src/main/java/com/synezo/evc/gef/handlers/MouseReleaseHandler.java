@@ -27,7 +27,6 @@ import com.synezo.evc.gef.viewers.scenarios.parts.ScenarioBoxPart;
 import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.gui.images.ImageOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.MouseUtils;
 
@@ -285,10 +284,9 @@ public class MouseReleaseHandler extends AbstractHandler implements ClickEventHa
                     }
                     break;
                 case CHANGE_IMAGE:
-                    ImageOperation imageOperation = new ImageOperation(
-                            (part instanceof ScenarioBoxPart) ? ((ScenarioBoxPart) part).getModel() : ((SimpleItemPart2) part).getModel());
-                    GefContext.getOperations().execute(imageOperation);
-                    break;
+                    throw new UnsupportedOperationException("Changing the image of "
+                            + ((part instanceof ScenarioBoxPart) ? ((ScenarioBoxPart) part).getModel() : ((SimpleItemPart2) part).getModel())
+                            + " (ModifyImageOperation) is not available");
                 case CHANGE_DATE:
                     EditDatePolicy editDatePolicy = (EditDatePolicy) getTargetPart().getAdapter(EditDatePolicy.class);
                     Operation date = editDatePolicy.createHandler();

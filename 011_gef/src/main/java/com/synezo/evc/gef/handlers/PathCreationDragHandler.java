@@ -541,7 +541,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
             ConnectionPart handlePart = handle.getOwnerPart();
 
             // A handle whose point can't be moved ends the current path editing
-            if (!PathUtils.canMove(handlePart.getPathModel().getSubPaths(), handleIndex)) {
+            if (!PathUtils.isValidElementIndex(handlePart.getPathModel().getSubPaths(), handleIndex)) {
                 resetDrag();
                 getPathModel().updateFromPart(getHostPart().getRoot());
                 return;
@@ -640,7 +640,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
                             if (getCurrentPart() != null) {
                                 getCurrentPart().clearEditState();
                             }
-                            dragBounds.setFinished(true);
+                            dragBounds.setRefreshPath(true);
                             status = GefContext.getOperations().executeAll(new ArrayList<>(Arrays.asList(dragBounds)), false);
                             if (!status.hasSameCode(TaskStatus.OK)) {
                                 pathPolicy.reset();
@@ -700,7 +700,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
             // reverted, so a plain click undoes the preview.
             if (dragging && policy != null) {
                 dragBounds = policy.buildFinalGeometry();
-                dragBounds.setFinished(true);
+                dragBounds.setRefreshPath(true);
             }
 
             TaskStatus status = TaskStatus.CANCEL;
@@ -856,7 +856,7 @@ public class PathCreationDragHandler extends CreationClickDragHandler implements
 
         // Above zoom 6.0 snapping is turned off for creation.
         if (((LayoutViewer) ((IVisualPart) getAdaptable()).getViewer()).getZoom() > 6.0) {
-            policy.setSnapping(false);
+            policy.setRefreshEnabled(false);
         }
 
         return policy.createHandler();

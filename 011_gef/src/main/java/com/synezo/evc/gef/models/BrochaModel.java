@@ -3,11 +3,13 @@ package com.synezo.evc.gef.models;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TabPanel;
-import com.synezo.evc.model.actions.ActionTarget2;
-import com.synezo.evc.model.actions.ActionWidget;
+import com.synezo.evc.model.actions.ResizableTable;
+import com.synezo.evc.model.actions.TableCell;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.util.datamanage.DataSync;
+import com.synezo.util.datamanage.ModelUtils;
+
+import java.util.HashMap;
 
 /**
  * Holds a content child together with its BrochaModelType.
@@ -58,29 +60,29 @@ public class BrochaModel {
 	 */
 	private CanvasComponentModel resolveModel(CanvasComponentModel child) {
 		ModelElement sourceModel;
-		if (child instanceof ActionWidget) {
-			sourceModel = ((ActionWidget)child).createModel((ActionTarget2) null);	
+		if (child instanceof TableCell) {
+			sourceModel = ((TableCell)child).copyInto((ResizableTable) null);	
 		} else {
 			if (child instanceof TabPanel) {
-				TabbedBox group = ((TabPanel)child).getWidget().createGroup((ComponentContainer)null);
+				TabbedBox group = ((TabPanel)child).getDynamicPanel().duplicate((ComponentContainer)null);
 				
 				// The group layout is refreshed before it is converted to a model.
-				group.refreshLayout();
+				group.refreshChildren();
 				
-				sourceModel = group.toModel();
+				sourceModel = group;
 			} else {
 				// Children other than widgets and items must hold a ModelElement, or this cast
 				// throws.
-				sourceModel = (ModelElement)child.getElement();
+				sourceModel = (ModelElement)child.getReferenced();
 			}
 		}	
 		
 		// The type must be set first; a null type throws NullPointerException here.
 		if (type.equals(BrochaModelType.EVENTS)) {
 			// Syncing requires the child itself to be a ModelElement.
-			DataSync.sync((ModelElement) child, sourceModel);
+			ModelUtils.restoreEvents((CanvasComponentModel) sourceModel, child, new HashMap<>());
 		}
 		
-		return sourceModel;
+		return (CanvasComponentModel) sourceModel;
 	}
 }

@@ -9,7 +9,6 @@ import com.synezo.evc.gef.viewers.layout.policies.gradients.GradientStopDragPoli
 import com.synezo.evc.gef.viewers.layout.visuals.feedback.GradientLineFeedback;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.evc.operations.gui.BackgroundGradient;
-import com.synezo.utils.PaintUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +137,8 @@ public class GradientModel {
 			this.activeHandler.set(handler);
 
 			if (paint != null) {
-				this.gradient.set(PaintUtils.toGradientFill(paint));
+				throw new UnsupportedOperationException("Converting a " + paint.getClass().getSimpleName()
+						+ " into a model gradient (PaintUtils.toGradientFill) is not available");
 			} else {
 				// With no paint, the gradient is read from the target's fill through the style,
 				// fill and paint chain.

@@ -10,6 +10,12 @@ import javafx.scene.input.MouseDragEvent;
 public abstract class DragPolicy extends LayoutCreationPolicy {
 	
 	CanvasComponentModel handler;
+	
+	protected int clickCount;
+	
+	protected boolean locked;
+	
+	protected boolean constrained;
 
 	public abstract void create(CreationModel creationModel);
 
@@ -35,5 +41,17 @@ public abstract class DragPolicy extends LayoutCreationPolicy {
 	
 	public ToolType getDropType() {
 		return ToolType.CREATION_TOOL;
+	}
+
+	public void setClickCount(int clickCount) {
+		this.clickCount = clickCount;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	public void setConstrained(boolean constrained) {
+		this.constrained = constrained;
 	}
 }

@@ -555,7 +555,13 @@ public class FxStyleUtils {
 
     public static FontStyle toFontStyle(TextStyle2 spec) {
         FontStyle fontStyle = new FontStyle();
-        fontStyle.setFontFace(spec.getFontFace());
+        FontFace fontFace = spec.getFontFace();
+        // A named family replaces the face's family, keeping the face's style (and so its
+        // weight); an empty family name is the same as a missing one.
+        if (fontFace != null && spec.getFontFamilyName() != null && !spec.getFontFamilyName().isEmpty()) {
+            fontFace = new FontFace(spec.getFontFamilyName(), fontFace.getStyle4());
+        }
+        fontStyle.setFontFace(fontFace);
         fontStyle.setSize(spec.getSize());
         return fontStyle;
     }
@@ -564,15 +570,12 @@ public class FxStyleUtils {
         EVCColor color = toEVCColor(spec.getColor());
         TextStyle textStyle = new TextStyle();
         textStyle.setColor(color);
-        // An empty family name is stored as null, the same as a missing one.
-        textStyle.getFontFamily().setName(spec.getFontFamilyName() != null ? (spec.getFontFamilyName().isEmpty() ? null : spec.getFontFamilyName()) : null);
         if (spec.isUnderline()) {
             textStyle.setDecoration("underline");
         }
         if (spec.isStrikethrough()) {
             textStyle.setDecoration("line-through");
         }
-        textStyle.setWeight(spec.getWeight());
         textStyle.setTextTransform(FxStyleUtils.toStyleTextTransform(spec.getTransformValue()));
         return textStyle;
     }

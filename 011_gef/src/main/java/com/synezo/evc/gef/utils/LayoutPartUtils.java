@@ -124,11 +124,11 @@ public class LayoutPartUtils extends PartUtils{
 
     	if ((Object) actionLayout.getParentContainer() instanceof ActionWrapper) {
             if (layoutType.equals(LayoutType.VERTICAL)) {
-                // Only the value 3 counts as fixed spacing. A layout type other than VERTICAL or
+                // Only the overflow value 3 counts as fixed spacing. A layout type other than VERTICAL or
                 // HORIZONTAL leaves this false.
-                fixedSpacing = (((ActionWrapper) (Object) actionLayout.getParentContainer()).getVerticalSpacingMode() == 3 ? true : false);
+                fixedSpacing = (((ActionWrapper) (Object) actionLayout.getParentContainer()).getVerticalOverflow() == 3 ? true : false);
             } else if(layoutType.equals(LayoutType.HORIZONTAL)) {
-                fixedSpacing = (((ActionWrapper) (Object) actionLayout.getParentContainer()).getHorizontalSpacingMode() == 3 ? true : false);
+                fixedSpacing = (((ActionWrapper) (Object) actionLayout.getParentContainer()).getHorizontalOverflow() == 3 ? true : false);
             }
         }
 

@@ -3,6 +3,8 @@ package com.synezo.evc.gef.handlers.interfaces;
 import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
+import com.synezo.evc.model.events.interfaces.EventContainer;
+import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import org.eclipse.gef.mvc.fx.parts.IContentPart;
@@ -41,22 +43,20 @@ public interface ContentPolicy {
 	}
 
 	/**
-	 * Complete means the frame is visible and enabled and, when events exist, they have both
-	 * handlers and actions. With a null content, spec or frame the result is false whatever the
-	 * events are.
+	 * Complete means the element, once its events are enabled, is visible and enabled and its
+	 * events hold both events and transitions. With a null content or no events (the element's
+	 * events are not enabled) the result is false.
 	 */
 	default boolean isComplete(ModelElement content) {
 		boolean prototypeComplete = false;
+		EventContainer events = content != null ? content.getEvents() : null;
 
-		if (content != null && content.getSpec() != null && content.getSpec().getFrame() != null) {
-			prototypeComplete = (content.getSpec().getFrame().isVisible()
-					&& content.getSpec().getFrame().isEnabled());
-		}
-		
-		if (content != null && content.getSpec() != null && content.getSpec().getEvents() != null) {
+		if (events != null) {
+			prototypeComplete = ((!(content instanceof CanvasComponentModel) || ((CanvasComponentModel) content).isVisible())
+					&& content.isEnabled());
 			prototypeComplete = prototypeComplete 
-					&& (content.getSpec().getEvents().hasHandlers()
-					&& content.getSpec().getEvents().hasActions());
+					&& (events.hasEvents()
+					&& events.hasTransitions());
 		}
 		
 		return prototypeComplete;

@@ -2,12 +2,12 @@ package com.synezo.evc.gui.main.actions;
 
 import com.synezo.evc.clipboard.AppClipboard;
 import com.synezo.evc.clipboard.ClipboardPayload;
-import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.gef.TextEditSession;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.TreeCloner;
-import com.synezo.evc.model.actions.NonGroupableItem;
+import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.ActionTarget;
 import com.synezo.evc.model.actions.ContainerWrapper;
 import com.synezo.evc.model.Position;
@@ -98,7 +98,7 @@ public class CopyAction extends ItemsAction {
 		for (ModelElement item : getItems()) {
 			// Only model elements and non-groupable items are copied; if there are none, the
 			// action is unavailable.
-			if (item instanceof CanvasComponentModel || item instanceof NonGroupableItem) {
+			if (item instanceof CanvasComponentModel || item instanceof StyledComponent) {
 				selection.add(item);
 			}
 		}
@@ -107,7 +107,7 @@ public class CopyAction extends ItemsAction {
 	}
 
 	private void flushEditor() {
-		GefContext.getInstance().flush();
+		TextEditSession.getInstance().finishEdit();
 	}
 
 	private void putOnClipboard(Pair<List<CanvasComponentModel>, List<String>> treeInfo) {

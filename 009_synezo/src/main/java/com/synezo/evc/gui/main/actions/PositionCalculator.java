@@ -1,8 +1,8 @@
 package com.synezo.evc.gui.main.actions;
 
 import com.synezo.evc.gef.utils.GeometryUtils;
-import com.synezo.evc.gef.viewers.layout.CanvasNode;
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.CoveringScrollCanvas;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.parts.ContainerPart;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.AbstractCanvas;
@@ -24,6 +24,7 @@ import com.synezo.evc.operations.OperationParameters;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.BlendModes;
+import com.synezo.util.datamanage.ComponentUtils;
 import com.synezo.utils.logs.AppLoggers;
 
 import java.util.ArrayList;
@@ -105,11 +106,11 @@ public class PositionCalculator implements AbsolutePositionSupport {
      */
     public ModelElement findCommonContainer(List<? extends CanvasComponentModel> elements) {
         //Collect all parents of the first element
-        List commonParents = BlendModes.getParents(elements.get(0));
+        List commonParents = ComponentUtils.getParentChain(elements.get(0));
         //Discard parents that are not common to all elements
         for (int i = 1; i < elements.size(); i++) {
             // The list must not be empty, because the first element is read before this loop.
-            List elementParents = BlendModes.getParents(elements.get(i));
+            List elementParents = ComponentUtils.getParentChain(elements.get(i));
             for (int j = 0; j < elementParents.size(); j++) {
                 ModelElement current = (ModelElement) elementParents.get(j);
                 for (int k = 0; k < commonParents.size(); k++) {
@@ -184,7 +185,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
                         // convert to scene coordinates
                         pos = NodeUtils.localToScene(part.getVisual().getContentPane(), pos);
                         // then to the viewer's content coordinates
-                        pos = NodeUtils.sceneToLocal(((LayoutContext) viewer).getCanvas().getContentGroup(), pos);
+                        pos = NodeUtils.sceneToLocal(((LayoutViewer) viewer).getCanvas().getContentGroup(), pos);
 
                         // Example: content pane at (120,80) and container at (100,70) give a gap
                         // of (20,10).
@@ -307,7 +308,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
                     // convert to scene coordinates
                     pos = NodeUtils.localToScene(pane, pos);
                     // then to the viewer's content coordinates
-                    pos = NodeUtils.sceneToLocal(((LayoutContext) viewer).getCanvas().getContentGroup(), pos);
+                    pos = NodeUtils.sceneToLocal(((LayoutViewer) viewer).getCanvas().getContentGroup(), pos);
                     part.getVisual().getContentPane().getChildren().remove(pane);
                     isFlexiblePart = true;
                     // The layout-chosen bounds are kept, and the snapping step below does not
@@ -463,12 +464,12 @@ public class PositionCalculator implements AbsolutePositionSupport {
         // Canvas area inside its inset, mapped into content coordinates. With no layout viewer, a
         // default Bounds is returned.
         IViewer viewer = Application.instance.getComponentProvider().getActiveViewer();
-        if (viewer != null && viewer instanceof LayoutContext) {
-            CanvasNode canvasNode = ((LayoutContext) viewer).getCanvas();
-            Rectangle viewBounds = new Rectangle(canvasNode.getInset(), canvasNode.getInset(),
-                    canvasNode.getWidth() - canvasNode.getInset(), canvasNode.getHeight() - canvasNode.getInset());
+        if (viewer != null && viewer instanceof LayoutViewer) {
+            CoveringScrollCanvas canvasNode = ((LayoutViewer) viewer).getCanvas();
+            Rectangle viewBounds = new Rectangle(canvasNode.getMargin(), canvasNode.getMargin(),
+                    canvasNode.getWidth() - canvasNode.getMargin(), canvasNode.getHeight() - canvasNode.getMargin());
             // get the bounds in viewer
-            return GeometryUtils.toBounds(NodeUtils.sceneToLocal(canvasNode.getContentGroup(),
+            return GeometryUtils.toModelRectangle(NodeUtils.sceneToLocal(canvasNode.getContentGroup(),
                     NodeUtils.localToScene(canvasNode, viewBounds)).getBounds());
         }
         return new Bounds();

@@ -1,10 +1,10 @@
 package com.synezo.evc.gui.main.actions.tools;
 
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.models.ModeAdapter;
-import com.synezo.evc.gef.models.PropertyAdapter;
-import com.synezo.evc.gef.models.ToolMode;
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.models.ToolStateModel;
+import com.synezo.evc.gef.models.StyleModel;
+import com.synezo.evc.gef.models.ToolType;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
 import com.synezo.utils.status.ActionStatus;
 
@@ -17,10 +17,10 @@ import javafx.scene.paint.Color;
 public class ColorPickerTool extends AbstractEditorTool {
 
     private GradientColorCombo colorPicker;
-    private LayoutContext viewer;
+    private LayoutViewer viewer;
 
     private ChangeListener<Color> colorListener;
-    private PropertyAdapter colorAdapter;
+    private StyleModel colorAdapter;
 
     /**
      * Builds the tool using the given {@link GradientColorCombo} as trigger component.
@@ -28,7 +28,7 @@ public class ColorPickerTool extends AbstractEditorTool {
      * @param colorPicker the trigger component.
      */
     public ColorPickerTool(final GradientColorCombo colorPicker) {
-        super(ToolMode.COLOR_PICKER);
+        super(ToolType.EYEDROP_TOOL);
         this.colorPicker = colorPicker;
     }
 
@@ -38,8 +38,8 @@ public class ColorPickerTool extends AbstractEditorTool {
      * @param colorPicker the trigger component.
      * @param viewer the fixed viewer.
      */
-    public ColorPickerTool(final GradientColorCombo colorPicker, final LayoutContext viewer) {
-        super(ToolMode.COLOR_PICKER);
+    public ColorPickerTool(final GradientColorCombo colorPicker, final LayoutViewer viewer) {
+        super(ToolType.EYEDROP_TOOL);
         this.colorPicker = colorPicker;
         this.viewer = viewer;
     }
@@ -50,43 +50,43 @@ public class ColorPickerTool extends AbstractEditorTool {
         // With no fixed viewer, the active viewer is looked up on every run, so the tool follows
         // whichever viewer is active.
         colorAdapter = viewer != null
-                ? (PropertyAdapter) viewer.getAdapter(PropertyAdapter.class)
-                : (PropertyAdapter) EditorContext.getInstance().getActiveViewer().getAdapter(PropertyAdapter.class);
+                ? (StyleModel) viewer.getAdapter(StyleModel.class)
+                : (StyleModel) EditorContext.getInstance().getActiveViewer().getAdapter(StyleModel.class);
 
         // One-shot listener that detaches itself on the first change. Resetting the property to
         // null lets a later pick of the same color fire a change again. The null change this
         // causes is not seen because the listener is already removed.
         colorListener = (observable, oldValue, newValue) -> {
-            colorAdapter.getColorProperty().removeListener(colorListener);
+            colorAdapter.strokeColorProperty().removeListener(colorListener);
             if (newValue != null) {
                 colorPicker.setColor(newValue);
-                colorAdapter.getColorProperty().set(null);
+                colorAdapter.strokeColorProperty().set(null);
             }
         };
 
-        colorAdapter.getColorProperty().addListener(colorListener);
+        colorAdapter.strokeColorProperty().addListener(colorListener);
 
         return ActionStatus.OK;
     }
 
     @Override
-    protected void setMode(final ToolMode newMode) {
+    protected void setMode(final ToolType newMode) {
         // Unlike the base class, the mode goes to the fixed viewer when one was given, and
         // otherwise to the active viewer.
-        ModeAdapter modeAdapter = viewer != null
-                ? (ModeAdapter) viewer.getAdapter(ModeAdapter.class)
-                : (ModeAdapter) EditorContext.getInstance().getActiveViewer().getAdapter(ModeAdapter.class);
+        ToolStateModel modeAdapter = viewer != null
+                ? (ToolStateModel) viewer.getAdapter(ToolStateModel.class)
+                : (ToolStateModel) EditorContext.getInstance().getActiveViewer().getAdapter(ToolStateModel.class);
 
         if (modeAdapter != null) {
-            modeAdapter.setMode(newMode);
+            modeAdapter.setRequestedTool(newMode);
         }
     }
 
     public void deactivate() {
         // Acts only after run has installed a listener; before that, the mode is left untouched.
         if (colorAdapter != null && colorListener != null) {
-            colorAdapter.getColorProperty().removeListener(colorListener);
-            setMode(ToolMode.SELECT);
+            colorAdapter.strokeColorProperty().removeListener(colorListener);
+            setMode(ToolType.SELECTION_TOOL);
         }
     }
 

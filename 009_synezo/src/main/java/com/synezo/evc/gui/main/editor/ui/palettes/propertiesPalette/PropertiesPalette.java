@@ -3,9 +3,9 @@ package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.models.ModelTypes;
-import com.synezo.evc.gef.models.PathHandleAdapter;
-import com.synezo.evc.gef.models.ModeAdapter;
-import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gef.models.PartSelectionModel;
+import com.synezo.evc.gef.models.ToolStateModel;
+import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.EditorManager;
@@ -43,8 +43,8 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.Composite;
-import com.synezo.evc.model.actions.NonGroupableItem;
-import com.synezo.evc.model.actions.ActionModel;
+import com.synezo.evc.model.actions.StyledComponent;
+import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.PathModel;
@@ -54,7 +54,7 @@ import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.LineShape;
 import com.synezo.evc.model.actions.CellItem;
 import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.evc.model.actions.DialogTarget;
+import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.AlternativeContent;
 import com.synezo.evc.model.actions.DataListContainer;
 import com.synezo.evc.model.actions.OverlayItem;
@@ -316,7 +316,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
             element instanceof ScrollableItem ||
             element instanceof CheckableItem ||
             element instanceof AbstractItem ||
-			element instanceof DialogTarget ||
+			element instanceof TextCell ||
 			element instanceof StyledRange ||
 			element instanceof OverlayItem ||
 			element instanceof EmbeddedItem);
@@ -373,7 +373,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 					}
 				}
 
-				if (model instanceof CellItem && !(model instanceof DialogTarget)) {
+				if (model instanceof CellItem && !(model instanceof TextCell)) {
 					nodeHasHideMap[2] = true;
 					nodeIsHiddenMap[2] = nodeIsHiddenMap[2] && ((CellItem) model).getRange().getStyle().isEnabled();
 				}
@@ -838,7 +838,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 			if (widget instanceof AbstractCanvas) {
 				existCanvasInSelection = true;
 			}
-			else if (widget instanceof NonGroupableItem || widget instanceof DataListContainer || widget instanceof AlternativeContent ) {
+			else if (widget instanceof StyledComponent || widget instanceof DataListContainer || widget instanceof AlternativeContent ) {
 				existNotValidAction = true;
 			}
 			else if (widget instanceof IScenarioDevice) {
@@ -874,9 +874,9 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 			}
 
 			// This stays true only while every widget so far is an ImageComponent whose action is an
-			// ActionModel. Once it is false it stays false.
+			// ImageFile. Once it is false it stays false.
 			if(imageElementLinkToAdvancedAction && widget instanceof ImageComponent) {
-				imageElementLinkToAdvancedAction = ((ImageComponent) widget).getAction() instanceof ActionModel;
+				imageElementLinkToAdvancedAction = ((ImageComponent) widget).getAction() instanceof ImageFile;
 			} else {
 				imageElementLinkToAdvancedAction = false;
 			}
@@ -1224,7 +1224,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 			IViewer viewer = EditorContext.getInstance().getCurrentViewer();
 			boolean isEditMode = false;
 			if (viewer != null) {
-				isEditMode = ((ModeAdapter) viewer.getAdapter(ModeAdapter.class)).getMode() == ToolMode.EDIT;
+				isEditMode = ((ToolStateModel) viewer.getAdapter(ToolStateModel.class)).getRequestedTool() == ToolType.MUTABLE_SELECTION_TOOL;
 			}
 
 			// The pending paint is flushed only if the background editor already exists; the field
@@ -1279,9 +1279,9 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
         // The map is cleared and refilled rather than replaced, so the instance handed to
         // BorderRadiusProperties.setPathIndices stays the field's current one. It is updated even
         // when nothing is selected, so the next refresh sees the current handles.
-        PathHandleAdapter.PathHandleListener handleSelectionListener = (v, o, n) -> {
+        PartSelectionModel.PathHandleListener handleSelectionListener = (v, o, n) -> {
             pathIndexes.clear();
-            pathIndexes.putAll(PathHandleAdapter.getPathIndexes(n));
+            pathIndexes.putAll(PartSelectionModel.getPathIndexes(n));
 
             if (selectedModels.isEmpty()) {
                 return;

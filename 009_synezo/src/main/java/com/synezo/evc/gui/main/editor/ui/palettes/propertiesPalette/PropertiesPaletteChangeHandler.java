@@ -4,14 +4,15 @@ import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.GefContext;
-import com.synezo.evc.gef.models.PathHandleAdapter;
-import com.synezo.evc.gef.models.ModeAdapter;
-import com.synezo.evc.gef.models.ToolMode;
+import com.synezo.evc.gef.TextEditSession;
+import com.synezo.evc.gef.models.PartSelectionModel;
+import com.synezo.evc.gef.models.ToolStateModel;
+import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.utils.ImgHelper;
 import com.synezo.evc.gef.viewers.layout.policies.ResizePolicy;
 import com.synezo.evc.gef.viewers.layout.policies.TranslatePolicy;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart;
-import com.synezo.evc.gef.viewers.utils.GeometryUtils;
+import com.synezo.evc.gef.utils.GeometryUtils;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.StyleInputHelper;
 import com.synezo.evc.gui.main.gef.commands.CommandStack;
@@ -355,13 +356,13 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
                     IViewer viewer = Application.instance.getEditorManager().getViewer();
 
-                    if (viewer != null && viewer.getAdapter(PathHandleAdapter.class) != null) {
-                        PathHandleAdapter adapter = (PathHandleAdapter) viewer.getAdapter(PathHandleAdapter.class);
-                        if (adapter.getHandles().keySet().stream().map(handle -> handle.getPath()).anyMatch(t -> t.equals(pathShape))) {
+                    if (viewer != null && viewer.getAdapter(PartSelectionModel.class) != null) {
+                        PartSelectionModel adapter = (PartSelectionModel) viewer.getAdapter(PartSelectionModel.class);
+                        if (adapter.getSelection().keySet().stream().map(handle -> handle.getPathModel()).anyMatch(t -> t.equals(pathShape))) {
 
                             // Selected point indexes are keyed by the element's content part. A
                             // null or empty list falls back to the whole-shape operation.
-                            List<Integer> indexes = adapter.getSelectedIndexes().get(viewer.getContentPartMap().get(selectedModel));
+                            List<Integer> indexes = adapter.getSelectionIndices().get(viewer.getContentPartMap().get(selectedModel));
                             if (indexes != null && !indexes.isEmpty()) {
                                 for (Integer j : indexes) {
                                     operations.add(new ChangePathElementValue(pathShape, j, borderStyle.getRadius()));
@@ -426,7 +427,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                         // While the text editor is open, the style goes to the text being edited.
                         // When applyStyle reports true the operation is committed; otherwise it is
                         // only run temporarily.
-                        if (GefContext.getInstance().isEditingText(selectedModel)) {
+                        if (TextEditSession.getInstance().isEditingContent(selectedModel)) {
 
                             TextStyle ts = null;
                             FontStyle style = null;
@@ -448,10 +449,10 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
                             StyleProperty property = StyleProperty.getPropertyFromName(event.getPropertyName());
                             if (property != null) {
-                                boolean result = GefContext.getInstance().applyStyle(property, style, ts, styleKey);
+                                boolean result = TextEditSession.getInstance().applyStyle(property, style, ts, styleKey);
                                 // No operation is created if the text editor closed during
                                 // applyStyle.
-                                if (!GefContext.getInstance().isEditorClosed()) {
+                                if (TextEditSession.getInstance().isEditing()) {
                                     Operation operation = GefContext.getInstance().getTextEditor().createOperation(property);
 
                                     if (result) {
@@ -993,8 +994,8 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
         p.put(ParameterKeyType.STYLE_PROPERTY.name(), properties);
         p.put(ParameterKeyType.STYLE.name(), style);
         p.put(ParameterKeyType.PATH_EDITING.name(), siteElement instanceof PathModel &&
-                (((ModeAdapter) EditorContext.getInstance().getCurrentViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.PATH_EDIT) ||
-                        ((ModeAdapter) EditorContext.getInstance().getCurrentViewer().getAdapter(ModeAdapter.class)).getMode().equals(ToolMode.PATH_EDIT_POINTS)));
+                (((ToolStateModel) EditorContext.getInstance().getCurrentViewer().getAdapter(ToolStateModel.class)).getRequestedTool().equals(ToolType.PATH_EDIT_TOOL) ||
+                        ((ToolStateModel) EditorContext.getInstance().getCurrentViewer().getAdapter(ToolStateModel.class)).getRequestedTool().equals(ToolType.PATH_EDIT_TOOL)));
         styleOperation.mergeSettings(p);
         return styleOperation;
     }

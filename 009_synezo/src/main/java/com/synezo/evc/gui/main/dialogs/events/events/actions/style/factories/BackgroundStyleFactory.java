@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.style.factories;
 
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StylePropertyBox;
@@ -10,7 +10,6 @@ import com.synezo.evc.gui.main.editor.ui.controls.SmallInputImageFileControl;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
@@ -23,6 +22,7 @@ import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.reporter.ErrorHandler;
 import com.synezo.util.file.FileUtils;
 import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -75,7 +75,7 @@ public class BackgroundStyleFactory extends StyleControlFactory {
     }
 
     @Override
-    public Node createControl(StyleProperty property, final StylePropertyBox propertyBox, final LayoutContext layoutContext) {
+    public Node createControl(StyleProperty property, final StylePropertyBox propertyBox, final LayoutViewer layoutContext) {
         // Properties outside the five background ones leave this null.
         Node node = null;
         switch (property) {
@@ -102,7 +102,7 @@ public class BackgroundStyleFactory extends StyleControlFactory {
         return node;
     }
 
-    private Node createColorControl(final StylePropertyBox propertyBox, final LayoutContext layoutContext) {
+    private Node createColorControl(final StylePropertyBox propertyBox, final LayoutViewer layoutContext) {
 
         // The same 14 is passed to applyOptions after each reload in onStylesRemoved, so change
         // both together.
@@ -143,7 +143,7 @@ public class BackgroundStyleFactory extends StyleControlFactory {
                     if (colorPickerCombo.isTransparent()) {
                         backgroundStyle.setColor(0);
                     } else {
-                        backgroundStyle.setColor(ColorUtils.toColor((Paint) colorPickerCombo.getPaint()));
+                        backgroundStyle.setColor(FxStyleUtils.toColor((Paint) colorPickerCombo.getPaint()));
                     }
                     // The binding stores the registry-resolved form of the combo's color value,
                     // not the raw value, while setColor above keeps the plain color.
@@ -173,7 +173,7 @@ public class BackgroundStyleFactory extends StyleControlFactory {
                     // The control shows a path only when the style has an image resource.
                     // Otherwise it is cleared, so it does not keep the previous path.
                     if (backgroundStyle.hasBackgroundImage() && backgroundStyle.getBackgroundImage().getImage() != null) {
-                        imageControl.setImagePath(backgroundStyle.getBackgroundImage().getImage().getPath());
+                        imageControl.setImagePath(backgroundStyle.getBackgroundImage().getImage().getFullPath());
                     }
                     else {
                         imageControl.setImagePath("");
@@ -201,7 +201,7 @@ public class BackgroundStyleFactory extends StyleControlFactory {
                 }
             }
 
-            // Paths ending in ".svg" become an ActionModel; every other path becomes an
+            // Paths ending in ".svg" become an ImageFile; every other path becomes an
             // ImageResource in the current project's resources directory. On IOException the error
             // is only reported and null is returned, which leaves the style with no image.
             private ImageFile toImageResource(String imagePath) {
@@ -213,7 +213,7 @@ public class BackgroundStyleFactory extends StyleControlFactory {
                     EVCProjectModel projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 
                     if (imagePath.endsWith(".svg")) {
-                        imageResource = new ActionModel(imagePath, projectModel.getResourcesDir());
+                        imageResource = new ImageFile(imagePath, projectModel.getResourcesDir());
                     }
                     else {
                         // Only non-svg sources are ever deleted from the temp directory. An svg

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.style.factories;
 
-import com.synezo.evc.gef.viewers.layout.LayoutContext;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StylePropertyBox;
 import com.synezo.evc.gui.main.dialogs.events.events.actions.style.StyleListener;
@@ -11,6 +11,7 @@ import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.util.List;
 
@@ -22,7 +23,7 @@ public class SVGBackgroundStyleFactory extends StyleControlFactory {
     private static final String ID = "com.synezo.evc.igu.dialogs.events.styleCompos.SVGBackgroundEventCompo";
 
     @Override
-    public Node createControl(StyleProperty type, final StylePropertyBox group, final LayoutContext layoutContext) {
+    public Node createControl(StyleProperty type, final StylePropertyBox group, final LayoutViewer layoutContext) {
         Node control = null;
         switch (type) {
             case SVG_BACKGROUND:
@@ -47,7 +48,7 @@ public class SVGBackgroundStyleFactory extends StyleControlFactory {
         return id;
     }
 
-    private Node addColorPicker(StylePropertyBox group, final LayoutContext layoutContext) {
+    private Node addColorPicker(StylePropertyBox group, final LayoutViewer layoutContext) {
         final GradientColorCombo colorPickerCombo = GradientColorCombo.create(8);
         colorPickerCombo.setLayoutContext(layoutContext);
 
@@ -68,7 +69,7 @@ public class SVGBackgroundStyleFactory extends StyleControlFactory {
             public void onStylesApplied(List<CssStyle> styles) {
                 SVGBackgroundStyle style = findBackgroundStyle(styles);
                 if (style != null) {
-                    style.setColor((EVCColor) ColorUtils.toColor((Paint) colorPickerCombo.getPaint()));
+                    style.setColor((EVCColor) FxStyleUtils.toColor((Paint) colorPickerCombo.getPaint()));
                     // Must run after setColor, because setColor replaces the color object;
                     // reversed, the looked-up value would be set on the discarded color. The value
                     // comes from the application context under the combo's property name.

@@ -1,6 +1,5 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties;
 
-import com.synezo.evc.gef.utils.FontUtils;
 import com.synezo.evc.gui.ValueChangeListener;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
@@ -11,13 +10,11 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.SpinnerPrope
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEditor;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.ActionModel;
 import com.synezo.evc.model.files.FileModel;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.ColorModel;
 import com.synezo.evc.model.lookAndFeel.GraphicalLookKeys;
 import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.utils.ImageUtils;
@@ -30,6 +27,7 @@ import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
 import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -401,7 +399,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         style.setColorDisabled(!disableColorCheck.isSelected());
         style.setImageDisabled(!disableImageCheck.isSelected());
 
-        ColorModel colorModel = ColorUtils.toColorModel((Paint) (paintPicker.getPaint()));
+        EVCColor colorModel = FxStyleUtils.toEVCColor((Paint) (paintPicker.getPaint()));
         // A paint that has no color model is saved as "no fill", and the style color is left as
         // the new style created it.
         if (colorModel == null) {
@@ -479,11 +477,11 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         try {
             final FileModel repository = Application.instance.getMainFrame().getProject().getRepository();
             if (thumbnailPath != null && !thumbnailPath.equals("")) { //The image has a thumbnail
-                imgResource = new ActionModel(new File(path), new File(thumbnailPath), repository);
+                imgResource = new ImageFile(new File(path), new File(thumbnailPath), repository);
             } else {
                 //create a new image resource from the path of the image
                 imgResource = new ImageFile(new File(path), repository);
-                String fileOnTempDirRepository = imgResource.getRepositoryPath();
+                String fileOnTempDirRepository = imgResource.getRelativePath();
                 if (FileUtils.isFileInDirectory(new File(FileUtils.getTempDir()), fileOnTempDirRepository)) {
                     FileUtils.deepDelete(path); // delete the original
                 }
@@ -557,7 +555,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
 
                 // The preview background is rendered at a fixed 170 x 150 size; the opacity
                 // listener uses the same size.
-                Background background = new Background(FontUtils.backgroundImageFromStyle(style, new Size(170.0, 150.0)));
+                Background background = new Background(FxStyleUtils.toBackgroundImage(style, new Size(170.0, 150.0)));
                 imageChooser.setImageBackground(background);
                 imageChooser.setResourceId(Application.instance.getResources().getResourceId(style.getImage().getImageResource().getRepositoryPath()));
                 imageOpacity.setCurrentValue(OPACITY_MAX - style.getImage().getTransparency());
@@ -633,9 +631,9 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         // becomes transparency 60. Any other paint gets the spinner value as a 0.0–1.0 opacity.
         colorOpacity.getSpinner().valueProperty().addListener((ChangeListener<Number>) (arg0, oldValue, newValue) -> {
             if (paintPicker.getPaint() instanceof Color) {
-                EVCColor evcColor = ColorUtils.toEVCColor(((Color) paintPicker.getPaint()));
+                EVCColor evcColor = FxStyleUtils.toEVCColor(((Color) paintPicker.getPaint()));
                 evcColor.setTransparency(OPACITY_MAX - colorOpacity.getCurrentValue());
-                Color res = ColorUtils.toColor(evcColor);
+                Color res = FxStyleUtils.toColor(evcColor);
                 paintPicker.setPaint((Paint) res);
             } else {
                 paintPicker.setPaintWithOpacity(paintPicker.getPaint(), (float) colorOpacity.getCurrentValue() / 100);
@@ -659,7 +657,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
             // A spinner value of 80 gives image transparency 20.
             img.setTransparency(OPACITY_MAX - newValue.intValue());
 
-            Background background = new Background(FontUtils.backgroundImageFromImage(img, new Size(170.0, 150.0)));
+            Background background = new Background(FxStyleUtils.toBackgroundImage(img, new Size(170.0, 150.0)));
             imageChooser.setImageBackground(background);
         });
     }

@@ -44,6 +44,21 @@ public final class ModelUtils {
         ModelDataUtils.remapEventsWithMap(source, target, cloneMap);
     }
 
+    /** Whether the element is an embedded port (CanvasComponentModel.isEmbeddedPort). */
+    public static boolean isEmbeddedPort(ModelElement element) {
+        return element instanceof CanvasComponentModel && ((CanvasComponentModel) element).isEmbeddedPort();
+    }
+
+    /** Whether one of the element's descendants is an embedded port. */
+    public static boolean hasEmbeddedPort(ModelElement element) {
+        for (ModelElement descendant : ElementUtils.collectElements(element, false)) {
+            if (isEmbeddedPort(descendant)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * The masters (custom components) that the instances among the elements are drawn from, each
      * once, in the order their first instance comes.

@@ -97,6 +97,8 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
     private String toolTip = "";
     protected boolean visible = true;
     protected boolean contentEditable = true;
+    /** Whether the element is a port embedded in a master's content; set by nothing yet. */
+    protected boolean embeddedPort = false;
     private int depth;
     protected HashSet<CanvasComponentModel> dependents;
     protected HashMap<MutablePropertyType, ExpressionProperty> properties2 = new HashMap<MutablePropertyType, ExpressionProperty>();
@@ -1392,6 +1394,10 @@ public abstract class CanvasComponentModel extends GraphicalLook implements ICan
         return getCanvas();
     }
 
+
+    public boolean isEmbeddedPort() {
+        return embeddedPort;
+    }
 
     /** Whether the component is an instance of a master: its interactions come from another component. */
     public boolean isLinkedToMaster() {

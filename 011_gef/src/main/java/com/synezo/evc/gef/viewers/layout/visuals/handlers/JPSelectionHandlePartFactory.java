@@ -280,12 +280,14 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
 
         SimpleObjectProperty<Boolean> ctxAlt = null;
         SimpleObjectProperty<Boolean> ctxCmd = null;
+        SimpleObjectProperty<IGeometry> selectionGeometry = null;
 
         if (!targets.isEmpty()) {
             DiagramModel dM = (DiagramModel) targets.get(0).getViewer().getAdapter(DiagramModel.class);
             if (dM != null) {
                 ctxAlt = dM.getAltProperty();
                 ctxCmd = dM.getCmdProperty();
+                selectionGeometry = dM.getBorderTypeProperty();
             }
         }
         // Rotate handles sit on the four corners only, and only if every target allows it.
@@ -298,6 +300,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
                 // handles created afterwards at the same corners stay on top.
                 RotateHandlePart handle = injector.getInstance(RotateHandlePart.class);
                 handle.setDirection(direction);
+                handle.setGeometryProperty(selectionGeometry);
                 handle.setAltProperty(ctxAlt);
                 handle.setCmdProperty(ctxCmd);
                 result.add(handle);
@@ -317,6 +320,7 @@ public class JPSelectionHandlePartFactory extends DefaultSelectionHandlePartFact
             for (HandleDirections direction : handleDirections) {
                 JPSelectionHandlePart handle = injector.getInstance(JPSelectionHandlePart.class);
                 handle.setDirection(direction);
+                handle.setGeometryProperty(selectionGeometry);
                 handle.setAltProperty(ctxAlt);
                 handle.setCmdProperty(ctxCmd);
                 // The map has an entry for every direction, so this never passes null. true means

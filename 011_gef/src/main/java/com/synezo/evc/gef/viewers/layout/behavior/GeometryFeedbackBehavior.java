@@ -99,7 +99,9 @@ public class GeometryFeedbackBehavior extends AbstractBehavior {
             pointModel = (DiagramModel)getHost().getViewer().getAdapter(DiagramModel.class);
         }
 
-        SimpleObjectProperty<Point> property = pointModel.pointProperty();
+        // The selection geometry, which the diagram model updates on every selection change and
+        // refresh (a drag refreshes it as it moves the path).
+        SimpleObjectProperty<IGeometry> property = pointModel.getBorderTypeProperty();
 
 
         PathSegmentFeedback part = injector.getInstance(PathSegmentFeedback.class);
@@ -107,7 +109,7 @@ public class GeometryFeedbackBehavior extends AbstractBehavior {
         part.setAnchorPoint(anchorPoint);
         part.setPathIndex(state.getSegmentIndex());
 
-        /* Keep others informed */
+        /* Refresh with the selection geometry */
         part.setGeometryProperty(property);
 
         /* Set provider to compute bounds */

@@ -224,7 +224,7 @@ public class TextEditSession {
                 // notification has returned. The early return also skips the relayout below.
                 if( !status.isOK() ) {
                     if( part instanceof InputTextPart ){
-                        ((InputMethodStyledArea)part.getTextMetrics().getArea()).setRestoring(true);
+                        ((InputMethodStyledArea)part.getTextMetrics().getArea()).setSuppressSelection(true);
                     }
 
                     Platform.runLater( () -> {
@@ -250,7 +250,7 @@ public class TextEditSession {
                 detachObserver(part);
                 part.setRefreshVisual(true);
                 if(part instanceof AbstractTextItemPart){
-                    ((AbstractTextItemPart<?>)part).setForceRelayout(true);
+                    ((AbstractTextItemPart<?>)part).setNeedsRefresh(true);
                 }
                 part.refreshVisual();
                 reattachObserver(part);

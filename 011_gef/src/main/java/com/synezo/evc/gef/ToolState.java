@@ -2,14 +2,21 @@ package com.synezo.evc.gef;
 
 import com.synezo.evc.gef.models.ToolStateModel;
 import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javafx.geometry.Bounds;
+import javafx.scene.Node;
+import javafx.scene.SnapshotParameters;
 import javafx.scene.image.Image;
+import javafx.scene.paint.Color;
+import javafx.scene.transform.Transform;
 
+import org.eclipse.gef.mvc.fx.parts.IContentPart;
 import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
 /**
@@ -55,6 +62,27 @@ public class ToolState {
 
     public Image getImage(AbstractCanvas canvas) {
         return images.get(canvas);
+    }
+
+    /**
+     * The picture of an element as the given viewer draws it, scaled down to fit a square of the
+     * given size (kept in proportion when asked); null while the viewer shows no part for it.
+     */
+    public Image getImage(IViewer viewer, ModelElement element, Object property, int size, boolean keepRatio) {
+        IContentPart<? extends Node> part = viewer == null ? null : viewer.getContentPartMap().get(element);
+        if (part == null || part.getVisual() == null) {
+            return null;
+        }
+        Bounds bounds = part.getVisual().getLayoutBounds();
+        double scaleX = bounds.getWidth() > size ? size / bounds.getWidth() : 1d;
+        double scaleY = bounds.getHeight() > size ? size / bounds.getHeight() : 1d;
+        if (keepRatio) {
+            scaleX = scaleY = Math.min(scaleX, scaleY);
+        }
+        SnapshotParameters parameters = new SnapshotParameters();
+        parameters.setTransform(Transform.scale(scaleX, scaleY));
+        parameters.setFill(Color.TRANSPARENT);
+        return part.getVisual().snapshot(parameters, null);
     }
 
     /**

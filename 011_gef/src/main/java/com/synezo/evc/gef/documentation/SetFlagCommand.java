@@ -1,6 +1,8 @@
 package com.synezo.evc.gef.documentation;
 
+import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.AbstractCanvas;
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
@@ -19,12 +21,12 @@ public class SetFlagCommand extends CanvasAction{
     public void execute() {
         // Read at execute time rather than in the constructor, so undo returns to the state just
         // before this run.
-        previous = target.isLocked();
-        target.setLocked(true);
+        previous = ((ActionComponent) target).isLocked();
+        ((ActionComponent) target).setLockType(LockType.ALL);
     }
 
     @Override
     public void undo() {
-        target.setLocked(previous);
+        ((ActionComponent) target).setLockType(previous ? LockType.ALL : LockType.NONE);
     }
 }

@@ -1,5 +1,8 @@
 package com.synezo.evc.gef.documentation;
 
+import com.synezo.evc.gef.GefContext;
+import com.synezo.evc.gef.models.ElementSelectionModel;
+import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -25,9 +28,9 @@ public class UnlockAllCommand extends CanvasAction{
         for(ActionComponent element: (List<ActionComponent>) (List) canvas.getAllDescendants()){
             // Only selected model elements are touched, and each one's prior lock state is saved
             // so undo can restore it.
-            if(element.isSelected() && element instanceof ModelElement){
-                saved.add(new Pair<>((ModelElement)element,((ModelElement)element).isLocked()));
-                ((ModelElement)element).setLocked(false);
+            if(GefContext.getRootViewer().getAdapter(ElementSelectionModel.class).getSelectedElements().contains(element) && element instanceof ModelElement){
+                saved.add(new Pair<>((ModelElement)element,element.isLocked()));
+                element.setLockType(LockType.NONE);
             }
         }
     }
@@ -35,7 +38,7 @@ public class UnlockAllCommand extends CanvasAction{
     @Override
     public void undo() {
         for(Pair<ModelElement,Boolean>element: saved){
-            element.first.setLocked(element.second);
+            ((ActionComponent) element.first).setLockType(element.second ? LockType.ALL : LockType.NONE);
         }
     }
 }

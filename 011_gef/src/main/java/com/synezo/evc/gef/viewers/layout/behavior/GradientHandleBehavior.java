@@ -229,7 +229,6 @@ public class GradientHandleBehavior extends AbstractBehavior {
                 Insets insets = FxStyleUtils.marginInsets(activePart.getTargetTransform());
                 return new Insets(insets.getTop() * zoom, insets.getRight() * zoom, insets.getBottom() * zoom, insets.getLeft() * zoom);
             });
-            instance.setHandleSettings(adapter.getHandleSettings());
             list.add(instance);
             for (int i=0; i < gradient.getStops().size(); i++)
             {
@@ -242,7 +241,6 @@ public class GradientHandleBehavior extends AbstractBehavior {
                 });
                 gradientStopHandlePart.setGeometryProvider(() -> NodeUtils.localToScene(activePart.getVisual(), (IGeometry) provider.get()));
                 gradientStopHandlePart.setTransformProperty(property);
-                gradientStopHandlePart.setHandleSettings(adapter.getHandleSettings());
                 // The stop index ties this handle to a stop and to the model's step index used by
                 // selectHandle.
                 gradientStopHandlePart.setStopIndex(i);

@@ -131,7 +131,6 @@ public class GradientPointerBehavior extends AbstractBehavior {
                 return new Insets(insets.getTop() * zoom, insets.getRight() * zoom, insets.getBottom() * zoom, insets.getLeft() * zoom);
             });
             gradientStopFeedback.setTransformProperty(property);
-            gradientStopFeedback.setHandleSettings(adapter.getHandleSettings());
 
             return Arrays.asList(gradientStopFeedback);
         };

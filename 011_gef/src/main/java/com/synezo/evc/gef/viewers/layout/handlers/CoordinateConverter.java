@@ -70,6 +70,24 @@ public class CoordinateConverter {
     }
 
     /**
+     * The point the active guides snap to: bounds[0] gives x and bounds[1] gives y, as in
+     * {@link #pinnedAxes}; an axis with no active guide, or any axis while snapping is off, is 0.
+     */
+    public static Point getSnapOffset(DragSession.DragBounds[] bounds, boolean enabled) {
+        Point result = new Point(0, 0);
+        if (!enabled || bounds.length < 2) {
+            return result;
+        }
+        if (bounds[0] != null && bounds[0].active) {
+            result.x = bounds[0].position;
+        }
+        if (bounds[1] != null && bounds[1].active) {
+            result.y = bounds[1].position;
+        }
+        return result;
+    }
+
+    /**
      * The new view translation with every axis that is unchanged from the old one rounded; an axis
      * that was moved (by snapping) keeps its exact value.
      */

@@ -179,7 +179,7 @@ public class VisualBoundsProvider extends ShapeBoundsProvider {
         }
         // The unchecked cast expects every child to be an ActionComponent; any other element fails
         // with ClassCastException in the loop.
-        List<ActionComponent> childList = (List<ActionComponent>) (List) groupPart.getModel().getChildren();
+        List<ActionComponent> childList = (List<ActionComponent>) (List) groupPart.getGroup().getChildren();
         for (ActionComponent child : childList) {
             IContentPart<? extends Node> part = parts.get(child);
             com.synezo.evc.model.Bounds rect = null;

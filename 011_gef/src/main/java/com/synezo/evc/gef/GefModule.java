@@ -14,6 +14,7 @@ import com.synezo.evc.gef.gestures.SelectionGesture;
 import com.synezo.evc.gef.gestures.SnapDragGesture;
 import com.synezo.evc.gef.handlers.ZoomHandler;
 import com.synezo.evc.gef.viewers.layout.handlers.CacheHintScrollHandler;
+import com.synezo.evc.gef.behavior.ContentChildSynchronizer;
 import com.synezo.evc.gef.viewers.layout.parts.LayeredContentPart;
 
 import org.eclipse.core.commands.operations.IOperationHistory;
@@ -104,6 +105,7 @@ public class GefModule extends MvcFxModule {
   protected void bindIRootPartAdaptersForContentViewer(MapBinder<AdapterKey<?>, Object> adapterMapBinder) {
     // Root part adapters for content viewers. Focus, pinch and scroll use the handlers bound by
     // the overrides in this class.
+    adapterMapBinder.addBinding(AdapterKey.defaultRole()).to(ContentChildSynchronizer.class);
     bindMarqueeOnDragHandlerAsIRootPartAdapter(adapterMapBinder);
     bindPanOrZoomOnScrollHandlerAsIRootPartAdapter(adapterMapBinder);
     bindZoomOnPinchSpreadHandlerAsIRootPartAdapter(adapterMapBinder);

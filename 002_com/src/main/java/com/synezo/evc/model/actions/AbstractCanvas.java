@@ -209,7 +209,7 @@ public abstract class AbstractCanvas extends ActionWrapper implements GraphAware
     }
 
     public ComponentContainer getContainer() {
-        return null;
+        return getDelegate();
     }
 
     @Override

@@ -624,7 +624,7 @@ public class ViewerBindingModule extends BaseViewerBinder {
 
 	private void bindHandleBehavior(MapBinder<AdapterKey<?>, Object> binder) {
 		binder.<LayoutDragHandler2>addBinding(AdapterKey.role(ToolType.SELECTION_TOOL.getName()))
-				.to(LayoutDragHandler2.class);
+				.to(LayoutDragHandler.class);
 	}
 
 	/**

@@ -105,7 +105,7 @@ public class AdaptableSupport {
       ((IActivatable) adapter).deactivate();
     }
     adapters.remove(key);
-    if (adapter instanceof IAdaptable.Bound && ((IAdaptable.Bound) adapter).getAdaptable() == source) {
+    if (adapter instanceof IAdaptable.Bound) {
       ((IAdaptable.Bound) adapter).setAdaptable(null);
     }
   }

@@ -48,7 +48,7 @@ public class TemplateCanvasPart extends BackgroundCanvasPart implements Highligh
         List<Object> children = new ArrayList<>();
 
         //template children
-        for (Object source : getCanvasModel().getTemplate2().getContainer().getChildren()) {
+        for (Object source : getCanvasModel().getTemplate2().getDelegate().getChildren()) {
             if (isVisibleForViewer((ActionComponent) source)) {
                 children.add(source);
             }

@@ -118,7 +118,7 @@ public class DragDropHandler {
                     return;
                 }
 
-                ComponentContainer actionContext = EditorContext.getInstance().getEditor().getActionContext();
+                ComponentContainer actionContext = EditorContext.getInstance().getCanvasForEdit().getContainer();
                 PasteItemsOperation operation = new PasteItemsOperation(actionContext);
                 // Scene coordinates go first to the viewer point, then into the content group's
                 // local space. This way the pasted items land under the cursor whatever transform

@@ -176,7 +176,12 @@ public class ImageUtils {
         }
 
         // Save screen snapshots
-        List<Pair<AbstractCanvas,Image>> screenSnapshots = EditorContext.getSnapshotManager().getSnapshots();
+        List<Pair<AbstractCanvas,Image>> screenSnapshots = new ArrayList<>();
+        for (AbstractCanvas canvas : EditorContext.getProjectModel().<AbstractCanvas>getCanvases()) {
+            if (EditorContext.getToolState().getImage(canvas) != null) {
+                screenSnapshots.add(new Pair<>(canvas, EditorContext.getToolState().getImage(canvas)));
+            }
+        }
 
         // When capture is skipped, deleted screens' files are still removed and the initial image
         // can still be updated.
@@ -200,7 +205,7 @@ public class ImageUtils {
         if(updateInitialImage) {
                 // The initial image and thumbnail come from the active canvas's snapshot. Without
                 // one, nothing is written.
-                Optional<Pair<AbstractCanvas,Image>> screenSnapshot = screenSnapshots.stream().filter(pair -> pair.first.equals(EditorContext.getDocument().getActiveCanvas())).findFirst();
+                Optional<Pair<AbstractCanvas,Image>> screenSnapshot = screenSnapshots.stream().filter(pair -> pair.first.equals(EditorContext.getActiveCanvas())).findFirst();
                 
                 if(screenSnapshot.isPresent()) {
 

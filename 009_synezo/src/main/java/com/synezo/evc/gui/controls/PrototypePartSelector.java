@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.controls;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.editor.scenarios.palettes.ScenarioTreeItem;
@@ -252,11 +253,11 @@ public class PrototypePartSelector extends ScrollPane {
 	 */
 	public static FolderTree<?> partModelOf(PrototypePart part) {
 		switch (part) {
-		case SCREENS: return EditorContext.getInstance().getScreenManager();
-		case TEMPLATES: return EditorContext.getInstance().getTemplateManager();
-		case MASTERS: return EditorContext.getInstance().getMasterManager();
-		case SCENARIOS: return EditorContext.getInstance().getScenarioManager();
-		case DATA_MASTERS: return EditorContext.getInstance().getDataMasterManager();
+		case SCREENS: return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getScreenTree();
+		case TEMPLATES: return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getTemplateStore();
+		case MASTERS: return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getComponentTree();
+		case SCENARIOS: return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getScenarioRegistry();
+		case DATA_MASTERS: return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getObjectTree();
 		default: return null;
 		}
 	}
@@ -393,15 +394,15 @@ public class PrototypePartSelector extends ScrollPane {
 	
 	private ModelObjectFolder findFolderNode(ModelElement model) {
 		if (model instanceof ScreenAction) {
-			return EditorContext.getInstance().getScreenManager().getFolderNode((ScreenAction) model);
+			return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getScreenTree().getWrapperNode((ScreenAction) model);
 		} else if (model instanceof Scenario) {
-			return EditorContext.getInstance().getScenarioManager().getFolderNode((Scenario) model);
+			return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getScenarioRegistry().getWrapperNode((Scenario) model);
 		} else if (model instanceof Template) {
-			return EditorContext.getInstance().getTemplateManager().getFolderNode((Template) model);
+			return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getTemplateStore().getWrapperNode((Template) model);
 		} else if (model instanceof CustomComponent) {
-			return EditorContext.getInstance().getMasterManager().getFolderNode((CustomComponent) model);
+			return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getComponentTree().getWrapperNode((CustomComponent) model);
 		} else if (model instanceof BusinessObject) {
-			return EditorContext.getInstance().getDataMasterManager().getFolderNode((BusinessObject) model);
+			return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getObjectTree().getWrapperNode((BusinessObject) model);
 		} else {
 			return null;
 		}

@@ -1,5 +1,6 @@
 package com.synezo.evc.persistence.teamwork;
 
+import com.synezo.evc.utils.ImageCache2;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.project.ConvertProjectAction;
@@ -624,11 +625,11 @@ public class TeamworkImporter {
                 FileUtils.copyFileTo(outputDirectory + File.separator + screen.getUnitKey() + ".png", importTargetBasePath + File.separator + "snapshots" + File.separator + screen.getUnitKey() + ".png");
                 // A loaded image with zero width or height counts as missing, and its screen key
                 // stays in the set.
-                Image deviceSnapshot = EditorContext.getImageCache().loadImage(importTargetBasePath + File.separator + "snapshots" + File.separator + screen.getUnitKey() + ".png");
+                Image deviceSnapshot = ImageCache2.getInstance().loadImage(importTargetBasePath + File.separator + "snapshots" + File.separator + screen.getUnitKey() + ".png");
                 //Check if snapshot is valid
                 if (deviceSnapshot != null && deviceSnapshot.getWidth() != 0 && deviceSnapshot.getHeight() != 0) {
                     //valid snapshot found, set to device
-                    EditorContext.getSnapshotManager().setSnapshot(screen, deviceSnapshot);
+                    EditorContext.getToolState().setImage(screen, deviceSnapshot);
 
                     //Un-mark screen as screen without snapshot
                     scenarioScreens.remove(screen.getUnitKey());
@@ -644,7 +645,7 @@ public class TeamworkImporter {
             ScreenAction model = (ScreenAction) TeamworkUnitUtils.findUnitOfType(screenToGenerate, TeamworkUnitType.SCREEN, importTargetProject.getProjectModel());
             if (model != null) {
                 //Force thumbnail generation
-                EditorContext.getSnapshotManager().invalidateSnapshot(model);
+                EditorContext.getToolState().setImage(model, null);
                 shouldGenerateThumbNails = true;
             }
         }

@@ -294,8 +294,7 @@ public interface WidgetLibraryLoader {
 
 		long currentTimeMillis = System.currentTimeMillis();
 		// The model must hold the project before the initial editor is activated.
-		EditorContext.getModelManager()
-				.setProject(project);
+		EditorContext.setProjectModel(project);
 
 		// Change notifications stay off while the scenarios editor activates and the palettes
 		// load. They are switched back on right after.

@@ -778,7 +778,7 @@ public abstract class EditorContributor {
 					ActionStatus result = commit.executeNow();
 					// The "CLOSED" event fires after every upload attempt, whether or not it
 					// succeeded.
-					EditorContext.getInstance().fireEvent("CLOSED", null, null);
+					EditorContext.getInstance().firePropertyChange("CLOSED", null);
 					// After a successful upload, the tooltip switches to the upload-changes text
 					// and invite becomes visible.
 					if (result.isOK()){						

@@ -142,7 +142,7 @@ public class EditorManager implements PropertyChangeListener
         container.sceneProperty().addListener((observable, oldValue, Value) -> {
             if (Value != null)
             {
-                EditorContext.setOwnerWindow(Value.getWindow());
+                EditorContext.setWindow(Value.getWindow());
                 if (PlatformUtil.isWindows())
                 {
                     ((Stage)Value.getWindow()).getIcons().addAll(new Image("/resources/logos/splash-no-text-16@2x.png"),new Image("/resources/logos/splash-no-text-24@2x.png"),new Image("/resources/logos/splash-no-text-32@2x.png"));
@@ -601,7 +601,7 @@ public class EditorManager implements PropertyChangeListener
         Application.instance.getEditorManager().openEditor(EDITORS.CONTROL_PANEL);
         Application.instance.getMainPanel().refresh();
         // The undo history is cleared here, after the main panel has been refreshed.
-        EditorContext.getUndoManager().clear();
+        Application.instance.getCommandStack().clearAll();
         //end edit of enabled editors
         Application.instance.getEditorManager().getEditors().stream().filter(Editor::isEnabled).forEach(Editor::endEdit);
     }

@@ -114,7 +114,7 @@ public class ViewerFolder extends PaletteFolder implements PropertyChangeListene
         canvasHolder = ComponentFactory.create(StackPane.class);
         // Set canvas view layout
         centerPane.setSnapToPixel(false);
-        centerPane.setSylesheet(EditorContext.getStylesheet());
+        centerPane.setSylesheet(EditorContext.getCommonStylesheetUrl());
         centerPane.getChildren().add(canvasHolder);
         VBox.setVgrow(centerPane, Priority.ALWAYS);
         StackPane.setMargin(canvasHolder, new Insets(0, 5.0, 5.0, 5.0));

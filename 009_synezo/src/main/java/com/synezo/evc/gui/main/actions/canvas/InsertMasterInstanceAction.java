@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ContainerInstance;
+import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
@@ -41,7 +41,7 @@ public class InsertMasterInstanceAction extends CanvasAction {
 		CustomComponent masterInstance = (CustomComponent) masterInstanceOperation.getCreatedItem();
 
 		// Add the master instance to the container of the active editor context
-		ContainerInstance container = EditorContext.getActiveContext().getContainer();
+		ComponentContainer container = EditorContext.getInstance().getCanvasForEdit().getContainer();
 		// This local operation hides the inherited field, which run() leaves unset.
 		ChangeWidgetParent operation = new ChangeWidgetParent(container, masterInstance);
 

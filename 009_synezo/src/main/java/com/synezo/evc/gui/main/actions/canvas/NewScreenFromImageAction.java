@@ -57,7 +57,7 @@ public class NewScreenFromImageAction extends CanvasScreenAction {
 		try {
 			
 			// Create image element
-			ImageComponent image = ImageUtils.createImageElement(fileChoosen, EditorContext.getActiveContext(), Application.instance.getEditorManager().getProject());
+			ImageComponent image = ImageUtils.createImageElement(fileChoosen, EditorContext.getInstance().getCanvasForEdit(), Application.instance.getEditorManager().getProject());
 			
 			if (image != null) {
 				

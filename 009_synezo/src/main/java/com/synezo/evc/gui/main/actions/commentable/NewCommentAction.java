@@ -48,7 +48,7 @@ public class NewCommentAction extends ItemsAction implements PaletteSource {
 
         AddCommentOperation newCommentOperation =
             new AddCommentOperation(
-                items.isEmpty() ? EditorContext.getCurrentScreen() : items.get(0), authorId, authorName);
+                items.isEmpty() ? EditorContext.getActiveCanvas() : items.get(0), authorId, authorName);
         newCommentOperation.getSettings().put(ParameterKeyType.TYPE.name(), CommentDialogPane.CommentDialogType.NEW);
         // The author name is also passed as a parameter alongside the constructor arguments.
         newCommentOperation.getSettings().put(ParameterKeyType.AUTHOR.name(), authorName);

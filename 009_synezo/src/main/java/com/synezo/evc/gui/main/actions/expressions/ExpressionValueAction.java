@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.expressions;
 
+import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.binders.ViewerBinder;
 import com.synezo.evc.gef.viewers.expression.ExpressionViewer;
@@ -58,7 +59,7 @@ public class ExpressionValueAction extends Action {
                                 ExpressionViewer.class, ViewerBinder.getCurrentViewer()).getAdapter(ExpressionViewerAdapter.class);
         AbstractExpressionItem objectContext = null;
 
-        if (expressionViewerAdapter != null && EditorContext.getCurrentEditor() != null) {
+        if (expressionViewerAdapter != null && Application.instance.getEditorManager().getCurrentEditor() != null) {
             // Expression items are used as they are. Variables and business attributes are wrapped
             // in new expression values with a null first argument.
             if (item instanceof AbstractExpressionItem) {

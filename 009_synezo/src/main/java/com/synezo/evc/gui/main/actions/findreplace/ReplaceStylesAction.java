@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.findreplace;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import static com.synezo.evc.operations.ParameterKeyType.*;
 
 import com.synezo.evc.gef.EditorContext;
@@ -211,7 +212,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
 
     private ActionStatus replaceCurrent() {
         if (!results.isEmpty()) {
-            ReplaceStyleOperation replaceStylesOperation = new ReplaceStyleOperation(EditorContext.getSiteModel());
+            ReplaceStyleOperation replaceStylesOperation = new ReplaceStyleOperation(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
             replaceStylesOperation.setEditDomain(EditorContext.getDomain());
 
             List<StyleContainer> collect = new ArrayList<>();
@@ -239,7 +240,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
 
     private ActionStatus replaceAll() {
         if (!results.isEmpty()) {
-            ReplaceStyleOperation replaceStylesOperation = new ReplaceStyleOperation(EditorContext.getSiteModel());
+            ReplaceStyleOperation replaceStylesOperation = new ReplaceStyleOperation(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
             replaceStylesOperation.setEditDomain(EditorContext.getDomain());
             replaceStylesOperation.mergeSettings(buildParameters(results));
             ActionStatus status = Application.instance.getCommandStack().execute(new CompoundCommand(replaceStylesOperation));
@@ -311,7 +312,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
 
         if (searchInPrototype) {
             AbstractCanvas currentCanvas = getCurrentCanvas();
-            List<ScreenAction> screen2s = EditorContext.getSiteModel().getScreens();
+            List<ScreenAction> screen2s = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getScreens();
             // Putting the current canvas first makes its matches come first in the results, which
             // selectNext visits in list order.
             if (screen2s.contains(currentCanvas)) {
@@ -319,7 +320,7 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                 screen2s.add(0, (ScreenAction) currentCanvas);
             }
 
-            List<Scenario> scenarios = EditorContext.getSiteModel().getScenarios();
+            List<Scenario> scenarios = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getScenarios();
             if (scenarios.contains(currentCanvas)) {
                 scenarios.remove(currentCanvas);
                 scenarios.add(0, (Scenario) currentCanvas);

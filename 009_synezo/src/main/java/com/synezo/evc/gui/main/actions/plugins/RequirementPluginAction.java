@@ -68,8 +68,8 @@ public abstract class RequirementPluginAction extends AbstractPluginAction {
                 }
 
                 if(!cancelled && modified) {
-                    EditorContext.getInstance().publish(
-                            "modify_requirement", null, null);
+                    EditorContext.getInstance().firePropertyChange(
+                            "modify_requirement", null);
                 }
 
             } catch (Exception e) {

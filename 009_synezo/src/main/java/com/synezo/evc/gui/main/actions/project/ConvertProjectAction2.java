@@ -108,7 +108,7 @@ public class ConvertProjectAction2 extends GuiAction {
    */
   public StatusTask createConversionTask() {
     return () -> {
-      EditorContext.setConverting(Boolean.valueOf(true));
+      EditorContext.setBusy(Boolean.valueOf(true));
       try {
         TranslatedStyleRegistry.getPendingElements().forEach(uuidElement -> {
           try {
@@ -121,7 +121,7 @@ public class ConvertProjectAction2 extends GuiAction {
       } catch (Exception e) {
         return ActionStatus.FAILED;
       } finally {
-        EditorContext.setConverting(Boolean.valueOf(false));
+        EditorContext.setBusy(Boolean.valueOf(false));
         // Pending elements are dropped even on failure, so a later run will not retry them.
         TranslatedStyleRegistry.clear();
       }

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.project;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.backups.RecoverPrototypeAction;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
@@ -168,7 +169,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 			}
 			
 			// Set the current project on the editor context
-			EditorContext.setCurrentProject(operation.getCurrentProject());
+			EditorContext.setProjectModel(operation.getCurrentProject());
 			
 			AppLoggers.prototyperLogger.info("EXEC OPERATION: " + ((double) (System.currentTimeMillis() - initTime)) / 1000);
 
@@ -266,7 +267,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 		// null check.
 		if (manager.getCurrentEditor().getEditorType().equals(EditorManager.EDITORS.SCENARIOS)) {
 			// Passes a copy of the screen list to the thumbnail generator.
-			final GenerateThumbnailsAction generateThumbnails = new GenerateThumbnailsAction(new ArrayList(EditorContext.getInstance().getScreens()), false);
+			final GenerateThumbnailsAction generateThumbnails = new GenerateThumbnailsAction(new ArrayList(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getScreens()), false);
 			generateThumbnails.executeNow();
 		}
 	}

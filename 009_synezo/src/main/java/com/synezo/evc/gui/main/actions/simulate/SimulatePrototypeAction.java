@@ -161,7 +161,7 @@ public class SimulatePrototypeAction extends GeneratorAction {
                         EditorContext.getProjectModel().getHomeCanvas();
             }
         } else {
-            initialModel = EditorContext.getDefaultCanvas();
+            initialModel = EditorContext.getProjectModel().getHomeScreen();
         }
 
         ((SimulationGenerator) generator).setInitialModel(initialModel, getGeneratorName());

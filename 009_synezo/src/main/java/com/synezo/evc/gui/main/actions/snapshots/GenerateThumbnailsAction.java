@@ -43,7 +43,7 @@ public class GenerateThumbnailsAction extends Action {
         List<AbstractCanvas> canvasesForThumbnails = new ArrayList<>();
         for (AbstractCanvas c : canvases) {
             // Canvases without a thumbnail are always included; invalidated ones only when regenerateAll is off
-            if (EditorContext.getInstance().getThumbnail(c) == null || (!regenerateAll
+            if (EditorContext.getToolState().getImage(c) == null || (!regenerateAll
                     && (Boolean) EditorContext.getInstance().getInvalidatedThumbnails().getOrDefault(c, false))) {
                 canvasesForThumbnails.add(c);
             }

@@ -275,7 +275,7 @@ public class CreationTool extends AbstractEditorTool implements EditorSelectionH
     public Object getCreatedObject() {
         // Each call creates a new widget, using the editor's current action context rather than
         // the canvas context.
-        return this.createWidget(this.creationType, EditorContext.getInstance().getActionContext());
+        return this.createWidget(this.creationType, EditorContext.getInstance().getCanvasForEdit().getContainer());
     }
 
 }

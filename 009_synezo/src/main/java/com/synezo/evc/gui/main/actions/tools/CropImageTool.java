@@ -24,7 +24,7 @@ public class CropImageTool extends AbstractEditorTool{
     public boolean isAvailable() {
         boolean isAvailable = super.isAvailable() ;
         // The selection is read from the active editor's viewer, not from this tool's target.
-        ElementSelectionModel selectionAdapter = EditorContext.getActive().getViewer().getAdapter(ElementSelectionModel.class);
+        ElementSelectionModel selectionAdapter = EditorContext.getInstance().getActiveViewer().getAdapter(ElementSelectionModel.class);
         // Available only when exactly one item is selected, and it is an ImageComponent with an
         // image resource that is not locked. Any other selection disables the tool.
         if (selectionAdapter != null && selectionAdapter.getSelectedElements().size() == 1 && selectionAdapter.getSelectedElements().get(0) instanceof ImageComponent ) {

@@ -28,7 +28,7 @@ public class LockedWidgetCreationTool extends CreationTool {
     protected void placeWidget(CreationModel creationModel) {
         // Uses widgetType, not the tool's creation type; the placed widget has its lock cleared
         // and its lock type set to NONE.
-        CanvasComponentModel widget = createWidget(widgetType, EditorContext.getInstance().getActionContext());
+        CanvasComponentModel widget = createWidget(widgetType, EditorContext.getInstance().getCanvasForEdit().getContainer());
         widget.getProperties().getLock().setLocked(false);
         widget.getProperties().setLockType(LockType.NONE);
         creationModel.setPlacedWidget(widget);

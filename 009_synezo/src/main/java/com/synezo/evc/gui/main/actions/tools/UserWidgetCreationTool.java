@@ -148,7 +148,7 @@ public class UserWidgetCreationTool extends CreationTool {
      */
     public CanvasComponentModel getSelectedWidgets() {
         // Falls back to creating from userWidget when there is no cached widget.
-        return cachedWidget == null ? createWidget(creationType, EditorContext.getInstance().getActionContext()) : cachedWidget;
+        return cachedWidget == null ? createWidget(creationType, EditorContext.getInstance().getCanvasForEdit().getContainer()) : cachedWidget;
     }
 
     /**

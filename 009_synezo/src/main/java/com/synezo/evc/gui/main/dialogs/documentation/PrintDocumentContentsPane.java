@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.documentation;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.controls.PrototypePartSelector;
@@ -297,13 +298,13 @@ public class PrintDocumentContentsPane extends BaseDocumentationPane {
 			for (PrototypePart part : parts) {
 
 				if (part.equals(PrototypePart.SCREENS)) {
-					screens.addAll(EditorContext.getInstance().getScreens());
+					screens.addAll(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getScreens());
 				} else if (part.equals(PrototypePart.TEMPLATES)) {
-					patterns.addAll(EditorContext.getInstance().getTemplates());
+					patterns.addAll(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getTemplates());
 				} else if (part.equals(PrototypePart.SCENARIOS)) {
-					scenarios.addAll(EditorContext.getInstance().getScenarios());
+					scenarios.addAll(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getScenarios());
 				} else if (part.equals(PrototypePart.DATA_MASTERS)) {
-					dataMasters.addAll(EditorContext.getInstance().getDataMasters());
+					dataMasters.addAll(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getBusinessObjects());
 				}
 			}
 

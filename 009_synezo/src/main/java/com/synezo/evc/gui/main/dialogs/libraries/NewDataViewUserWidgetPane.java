@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.libraries;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
@@ -73,7 +74,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
         sourceCombo.getItems().add(Messages.getMessage("NewDataViewUserWidgetPane.newDataMaster"));
         // masterFieldCount is only set in setData. setData must run before buildPane, or the
         // existing-master option is never offered.
-        if (EditorContext.getInstance().getDataMasters().size() > 0 && masterFieldCount > 0) {
+        if (EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getBusinessObjects().size() > 0 && masterFieldCount > 0) {
             sourceCombo.getItems().add(Messages.getMessage("NewDataViewUserWidgetPane.useDataMaster"));
         }
 
@@ -133,7 +134,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
 
         // Sorts a copy, so the EditorContext list keeps its order. The sort is by name using
         // String.compareTo, which is case-sensitive.
-        ArrayList<BusinessObject> dataMasterList = new ArrayList<>(EditorContext.getInstance().getDataMasters());
+        ArrayList<BusinessObject> dataMasterList = new ArrayList<>(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getBusinessObjects());
         dataMasterList.sort((o1, o2)->{
             return o1.getName().compareTo(o2.getName());
         });

@@ -302,7 +302,7 @@ public abstract class AbstractViewerEditor extends Editor {
             if (getSplitPane() == null || getSplitPane().getCanvas() == null) {
 
                 if (getSplitPane() != null) {
-                    EditorContext.getErrorReporter().report(new NullPointerException(), "Viewer with null canvas: " + getSplitPane() + "\nStackTrace: \n");
+                    EditorContext.getInstance().reportError(new NullPointerException(), "Viewer with null canvas: " + getSplitPane() + "\nStackTrace: \n");
                 }
 
                 return;

@@ -152,7 +152,7 @@ public class ExpressionPreviewController {
             // Rendering is deferred, so until it runs the popup shows its previous image. The
             // render is cropped to its top 180 rows, so it must be at least 180 px tall.
             Platform.runLater(() -> {
-                image = EditorContext.getRenderer().render(value);
+                image = EditorContext.getSessionState().renderSnapshot(value);
                 image = new WritableImage(image.getPixelReader(), 0, 0, (int) image.getWidth(), 180);
                 popup.setImage(image);
             });

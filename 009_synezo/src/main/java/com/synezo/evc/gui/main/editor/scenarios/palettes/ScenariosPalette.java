@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.scenarios.palettes;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.actions.canvas.NewScenarioAction;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
@@ -30,12 +31,12 @@ public class ScenariosPalette extends BaseTreePalette<ScenarioTreeItem> {
     protected List<AbstractCanvas> getCanvases() {
         // Returns a new list on each call, so callers can change it without touching the graph
         // manager's own list.
-        return new ArrayList<>(EditorContext.getInstance().getGraphManager().getCanvases());
+        return new ArrayList<>(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getScenarioRegistry().getItems());
     }
 
     @Override
     public FolderTree<?> getRootModel() {
-        return EditorContext.getInstance().getGraphManager();
+        return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getScenarioRegistry();
     }
 
     @Override

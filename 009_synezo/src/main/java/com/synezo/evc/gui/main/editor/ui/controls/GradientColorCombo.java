@@ -477,7 +477,7 @@ public class GradientColorCombo extends PColorCombo
                             gradient);
                     List op2 = new ArrayList();
                     op2.add(op);
-                    EditorContext.getInstance().execute(op2);
+                    EditorContext.getOperations().execute(op2);
 
                     return true;
                 }

@@ -69,12 +69,12 @@ public class GridViewerItem2 extends GridViewerItem {
         super.setCanvas(canvas);
 
         // listen to the snapshot, when this is updates, set the new value as the preview image
-        EditorContext.getSnapshotManager().addSnapshotListener(getCanvas3(), (Image image) -> {
+        EditorContext.getToolState().addImageListener(getCanvas3(), (Image image) -> {
             setThumbnail(image);
         });
 
         // The listener fires only on later updates. A cached snapshot fills the thumbnail now.
-        Image cachedImage = EditorContext.getSnapshotManager().getSnapshot(getCanvas3());
+        Image cachedImage = EditorContext.getToolState().getImage(getCanvas3());
         if (cachedImage != null) {
             setThumbnail(cachedImage);
         }

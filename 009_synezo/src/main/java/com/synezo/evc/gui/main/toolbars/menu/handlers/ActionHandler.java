@@ -44,7 +44,7 @@ public class ActionHandler {
     public boolean canExecute() {
         // A restricted editor disables every action served by this handler, whatever the action's
         // own availability.
-        if (EditorContext.isRestricted()) {
+        if (EditorContext.isLocked()) {
             return false;
         }
         // The items are collected again before isAvailable is asked, so availability reflects the

@@ -17,7 +17,7 @@ public class ModeKeyReleaseHandler extends KeyReleaseActionHandler {
 	public boolean canExecute() {
 		// In a restricted editor the action stays enabled only while the active viewer has a
 		// ToolStateModel in DEFAULT mode. No viewer or no adapter disables it.
-		if (EditorContext.isRestricted()) {
+		if (EditorContext.isLocked()) {
 			// Only allowed when the active viewer is in the default mode
 			IViewer viewer = Application.instance.getEditorManager().getActiveViewer();
 			if (viewer == null || viewer.getAdapter(ToolStateModel.class) == null) {

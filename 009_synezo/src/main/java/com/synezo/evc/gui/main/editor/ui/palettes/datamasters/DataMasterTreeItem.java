@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.datamasters;
 
+import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.main.Application;
@@ -137,7 +138,7 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
         if(action != null) {
 
             ((EvcBaseOperation) action).getSettings().put(ParameterKeyType.NAME.name(), newName);
-            ActionStatus status = EditorContext.getUndoStack().execute(action);
+            ActionStatus status = Application.instance.getCommandStack().execute(new CompoundCommand(action));
 
             if(status != ActionStatus.SUCCESS) {
                 //trigger local rollback
@@ -185,7 +186,7 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
             }
         }
 
-        EditorContext.getUndoStack().executeAll(nodeMoveActions);
+        Application.instance.getCommandStack().execute(new CompoundCommand(nodeMoveActions));
 	 }
 	/**
 	 * Renames only refresh the name; create, delete, attribute and folder changes reload the

@@ -193,7 +193,7 @@ public class OutlinePalette extends AbstractPalette {
         if (canvas == null && !EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCanvases().isEmpty()) {
             canvas = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCanvases().get(0);
         } else if (EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCanvases().isEmpty()) {
-            EditorContext.getInstance().logError(new RuntimeException(), "Project has no screens? " + EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCanvases());
+            EditorContext.getInstance().reportError(new RuntimeException(), "Project has no screens? " + EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCanvases());
         }
 
         CanvasOutlineTree tree = new CanvasOutlineTree(canvas, treeView.getTreeTable());

@@ -599,7 +599,7 @@ public class OutlineTreeItem extends TreeNode<ModelElement> implements PropertyC
             lastIndex = index;
         }
         // All operations go to the editor in one call, after every source has been examined.
-        EditorContext.getInstance().execute(operations);
+        EditorContext.getOperations().execute(operations);
     }
 
     /**

@@ -301,8 +301,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 
 		// Fields whose title is already a column are skipped by addColumnIfAbsent, so they keep
 		// the width set in rebuildColumns.
-		for (RequirementField field : EditorContext.getInstance()
-				.getRequirementsManager().getFields()) {
+		for (RequirementField field : requirementsManager.getFields()) {
 			TreeTableColumn<RequirementItem, String> column = createColumn(
 					field.getName(), 130);
 			if (field.isVisible()) {

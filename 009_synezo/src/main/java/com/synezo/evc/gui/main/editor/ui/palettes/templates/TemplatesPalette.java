@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.templates;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.actions.canvas.NewTemplateAction;
 import com.synezo.evc.gui.main.actions.upgradeplan.UpgradePlanAction;
@@ -46,12 +47,12 @@ public class TemplatesPalette extends BaseTreePalette<TemplateItem> {
 
     @Override
     protected List<AbstractCanvas> getCanvases() {
-        return new ArrayList(EditorContext.getInstance().getTemplateManager().getItems());
+        return new ArrayList(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getTemplateStore().getItems());
     }
 
     @Override
     public FolderTree<?> getModelSource() {
-        return EditorContext.getInstance().getTemplateManager();
+        return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getTemplateStore();
     }
 
     @Override

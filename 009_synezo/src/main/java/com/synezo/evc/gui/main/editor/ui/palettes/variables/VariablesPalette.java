@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.variables;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.upgradeplan.UpgradePlanAction;
@@ -59,7 +60,7 @@ public class VariablesPalette extends AbstractTreePalette<VariableItem> implemen
 
     @Override
     public FolderTree<?> getModelSource() {
-        return EditorContext.getInstance().getVariableManager();
+        return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getVariableTree();
     }
 
     @Override

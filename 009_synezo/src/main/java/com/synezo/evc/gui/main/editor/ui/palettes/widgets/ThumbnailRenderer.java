@@ -77,7 +77,7 @@ public class ThumbnailRenderer {
 				break;
 			case ASSETS:
 				ImageFile resource = ((ImageEntry) canvas).getImageResource();
-				Image image = EditorContext.getInstance().loadImage(resource);
+				Image image = EditorContext.getInstance().getResourceImage(resource);
 				ImageView imageView = new ImageView(image);
 				// The 76 fit box matches the 76x76 snapshot image, so an asset fills the thumbnail
 				// on its longer side.

@@ -53,7 +53,7 @@ public class DataFieldCompo extends BasePropertiesCompo implements BusinessObjec
         // Only the first item is read. The list must not be empty, and its first element must be
         // both an ActionTarget2 and a CanvasComponentModel.
         ActionTarget2 target = (ActionTarget2)items.get(0);
-        boolean canInherit = EditorContext.getCurrentSource() instanceof ActionComponent;
+        boolean canInherit = EditorContext.getActiveCanvas() instanceof ActionComponent;
         List<String> dataNames = getMatchingNames((CanvasComponentModel) target, canInherit);
         // addAll appends to whatever the combo already holds.
         dataFieldCombo.getItems().addAll(dataNames);

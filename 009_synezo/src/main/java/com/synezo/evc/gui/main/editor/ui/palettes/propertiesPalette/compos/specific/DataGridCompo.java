@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.ImageResources;
@@ -207,8 +208,8 @@ public class DataGridCompo extends BasePropertiesCompo implements BusinessObject
 
             // If the editor context has no data master with this uuid, or holds a different one,
             // both the combo and the gear button are disabled.
-            if ( EditorContext.getInstance().getDataMaster( dataGrid.getDataMaster().getUuid() ) == null
-                    || !EditorContext.getInstance().getDataMaster( dataGrid.getDataMaster().getUuid() ).equals( dataGrid.getDataMaster() )
+            if ( EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getBusinessObject( dataGrid.getDataMaster().getUuid() ) == null
+                    || !EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getBusinessObject( dataGrid.getDataMaster().getUuid() ).equals( dataGrid.getDataMaster() )
                     ){
                 this.datamasterCombo.setDisable( true );
                 this.gearButton.setDisable( true );

@@ -248,12 +248,12 @@ public class EditorManager implements PropertyChangeListener
             newEditor.activate();
 
             //if fullsize when change editor we fullsize with the new editor
-            if(refresh && (editorName.equals(EDITORS.UIEDITOR) && EditorContext.getActiveView()!=null ||
+            if(refresh && (editorName.equals(EDITORS.UIEDITOR) && EditorContext.getRootViewer()!=null ||
             editorName.equals(EDITORS.SCENARIOS))){
                 Platform.runLater(()->{
                     new ZoomFullSizeAction().executeNow();
                    if(editorName.equals(EDITORS.UIEDITOR) && EditorContext.getFocusedElement()!=null && EditorContext.isActive())
-                        EditorContext.getActiveView().getOverlay().setVisible(true);
+                        EditorContext.getRootViewer().getOverlay().setVisible(true);
                 });
 
             }

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.graphaware;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
@@ -146,15 +147,15 @@ public class DeleteGraphAwareAction extends ItemsAction {
      */
     public FolderTree<?> findManager(ModelElement item) {
         if (item instanceof ScreenAction)
-            return EditorContext.getGraphManagers().getScreenManager();
+            return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getScreenTree();
         else if (item instanceof TemplateAction)
-            return EditorContext.getGraphManagers().getActionGroupManager();
+            return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getTemplateStore();
         else if (item instanceof CustomComponent)
-            return EditorContext.getGraphManagers().getCustomComponentManager();
+            return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getComponentTree();
         else if (item instanceof Scenario)
-            return EditorContext.getGraphManagers().getScenarioManager();
+            return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getScenarioRegistry();
         else if (item instanceof Variable)
-            return EditorContext.getGraphManagers().getVariableManager();
+            return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getVariableTree();
         return null;
     }
 

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.content;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.controls.ColorColumn;
 import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuManager;
@@ -400,7 +401,7 @@ public class CommentsEditorContent extends AbstractTreeEditor<Comment> implement
     private void reloadComments() {
         // Each search takes a fresh snapshot of the model and drops deleted comments, so comments
         // added or deleted since the last search are picked up.
-        this.comments = new ArrayList<>((Collection) EditorContext.getInstance().getRootCommentItem().getComments().stream()
+        this.comments = new ArrayList<>((Collection) EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getComments_manager().getComments().stream()
             .filter(comment -> !comment.isDeleted()).collect(Collectors.toList()));
         this.observableComments = FXCollections.observableArrayList(this.comments);
         this.filteredComments = new FilteredList<Comment>(this.observableComments);
@@ -420,7 +421,7 @@ public class CommentsEditorContent extends AbstractTreeEditor<Comment> implement
      * applied when a search runs.
      */
     private void initFilter() {
-        this.comments = new ArrayList<>((Collection) EditorContext.getInstance().getRootCommentItem().getComments().stream()
+        this.comments = new ArrayList<>((Collection) EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getComments_manager().getComments().stream()
             .filter(comment -> !comment.isDeleted()).collect(Collectors.toList()));
         this.observableComments = FXCollections.observableArrayList(this.comments);
         this.filteredComments = new FilteredList<Comment>(this.observableComments, comment -> true);

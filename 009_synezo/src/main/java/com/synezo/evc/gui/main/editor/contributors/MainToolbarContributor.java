@@ -162,7 +162,7 @@ public class MainToolbarContributor extends EditorContributor {
         // presentationItem, these fields are used without a null check, so their setters must run
         // before activation.
         super.activate();
-        Application.instance.getWorkbenchModel().activate(EditorContext.getContext());
+        Application.instance.getWorkbenchModel().activate(Application.instance.getEditorManager().getCurrentEditor().getContext());
         tableMenu.setVisible(false);
         imageMenu.setVisible(false);
         tableCellMenu.setVisible(false);

@@ -205,7 +205,7 @@ public class JiraExportAction extends RequirementPluginAction {
         // instead of one from an earlier run.
         setThumbnail("");
 
-        Image image = EditorContext.getImageExporter().createImage(Application.instance.getEditorManager().getCurrentEditor().getCurrentCanvas());
+        Image image = EditorContext.getToolState().getImage(Application.instance.getEditorManager().getCurrentEditor().getCurrentCanvas());
         if (image == null) {
             return;
         }

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.comments;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
 import com.synezo.evc.model.actions.AbstractCanvas;
@@ -53,9 +54,9 @@ public class CommentTreeItem extends TreeNode<Comment> implements PropertyChange
             }
             // A reply shows its root comment's number, so a reply to comment 3 also shows "3".
             if ((Object) item instanceof RootCommentItem) {
-                id.setValue("" + EditorContext.getCommentManager().getNumbering().getNumber(item));
+                id.setValue("" + EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCommentIndex().getCommentIndex(item));
             } else {
-                id.setValue("" + EditorContext.getCommentManager().getNumbering().getNumber(item.getRootComment()));
+                id.setValue("" + EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCommentIndex().getCommentIndex(item.getRootComment()));
             }
             // Times are stored as epoch milliseconds in text form for the date cell factory.
             creationTime.setValue(String.valueOf(item.getCreationDate().getTime()));

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.comments;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.ModelTypes;
 import com.synezo.evc.gef.models.listeners.CanvasChangeListener;
@@ -577,7 +578,7 @@ public class CommentsPalette extends AbstractPalette {
             // model is used.
             if (showAllToggle.isSelected()) {
                 //show all comments
-                rcs2.addAll(EditorContext.getCommentManager().getCommentStore().getAllComments());
+                rcs2.addAll(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getComments_manager().getAllComments());
             } else if (!selectedModels.isEmpty()) {
                 if (selectedModels.get(0) instanceof CustomComponent) {
                     CustomComponent component = (CustomComponent) selectedModels.get(0);

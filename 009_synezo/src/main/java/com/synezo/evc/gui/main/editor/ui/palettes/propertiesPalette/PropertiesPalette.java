@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
 
+import com.synezo.evc.gef.TextEditSession;
 import com.synezo.evc.gef.EditorContext;
-import com.synezo.evc.gef.GefContext;
 import com.synezo.evc.gef.models.ModelTypes;
 import com.synezo.evc.gef.models.PartSelectionModel;
 import com.synezo.evc.gef.models.ToolStateModel;
@@ -701,7 +701,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 		// carrying the font name, size, color and alignment of the text style over
 
 		List<CssStyle> allStyles = new ArrayList<>(styles);
-		List<CssStyle> defaultStyles = GefContext.getInstance().getDefaultStyles();
+		List<CssStyle> defaultStyles = TextEditSession.getInstance().getCssStyles();
 
 		TextStyle mergeText = null;
 		FontStyle mergeFont = null;
@@ -740,7 +740,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 		for (CanvasComponentModel widget : widgets) {
 			List<CssStyle> styles = widget.getStyles();
 
-			if(GefContext.getInstance().supportsTextStyles(widget) && widget instanceof RichTextModel) {
+			if(TextEditSession.getInstance().isEditingContent(widget) && widget instanceof RichTextModel) {
 				styles = mergeTextAndFontStyles(styles);
 			}
 

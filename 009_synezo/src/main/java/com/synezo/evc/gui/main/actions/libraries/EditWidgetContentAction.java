@@ -112,7 +112,7 @@ public class EditWidgetContentAction extends LibraryAction {
 		// open in editor
 
 		if (showEditor) {
-			EditorContext.open(widgetContent);
+			Application.instance.getEditorManager().activateEditorFor(widgetContent);
 		}
 
 		return ActionStatus.OK;

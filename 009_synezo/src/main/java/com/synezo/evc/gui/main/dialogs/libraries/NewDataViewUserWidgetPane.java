@@ -164,7 +164,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
             @Override
             public BusinessObject fromString(String s) {
                 // Maps text back by looking up the data master by name.
-                return EditorContext.getInstance().findDataMaster(s);
+                return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getBusiness_objects_manager().getBusinessObject(s);
             }
         });
         PGridPane.setHgrow(dataMasterCombo, Priority.ALWAYS);

@@ -1,7 +1,6 @@
 package com.synezo.evc.gui.main.actions.graphaware;
 
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;

@@ -1,6 +1,5 @@
 package com.synezo.evc.gui.main.actions.libraries;
 
-import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.Size;

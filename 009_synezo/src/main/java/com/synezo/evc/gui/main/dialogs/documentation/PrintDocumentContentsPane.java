@@ -1,7 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.documentation;
 
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.controls.PrototypePartSelector;
 import com.synezo.evc.gui.controls.PrototypePartSelector.PrototypePart;

@@ -1,7 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.libraries;
 
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;

@@ -1,7 +1,6 @@
 package com.synezo.evc.gui.main.editor.content;
 
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.controls.ColorColumn;
 import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuManager;
 import com.synezo.evc.gui.main.editor.CommentsTree;

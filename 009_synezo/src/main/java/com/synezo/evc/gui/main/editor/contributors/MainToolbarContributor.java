@@ -1,6 +1,5 @@
 package com.synezo.evc.gui.main.editor.contributors;
 
-import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gef.models.ElementSelectionModel;

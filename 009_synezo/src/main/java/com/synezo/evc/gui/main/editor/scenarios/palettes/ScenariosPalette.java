@@ -1,7 +1,6 @@
 package com.synezo.evc.gui.main.editor.scenarios.palettes;
 
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.actions.canvas.NewScenarioAction;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette;

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes;
 
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.Resources;
-import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.controls.ColorColumn;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuManager;
@@ -97,7 +97,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         T root = this.createRoot(this.treeTable.getTable());
         root.setExpanded(true);
         root.onActivate();
-        EditorContext.getEventManager().addListener(this);
+        model.addListener(this);
         // The flag stops a second user column from being added on later model changes.
         if (Application.instance.getTeamwork().isEnabled() && !Application.instance.getTeamwork().isSuspended() && !this.userColumnAdded) {
             this.addUserColumn();
@@ -114,7 +114,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
     public void onDeactivate() {
         super.onDeactivate();
         final AutoWidthTreeTableView<AbstractFolder, T> table = this.treeTable.getTable();
-        EditorContext.getEventManager().removeListener(this);
+        EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().removeListener(this);
         if (this.userColumnAdded) {
             // Removes by position, relying on addUserColumn having inserted the column at index 1.
             table.getColumns().remove(1);

@@ -1,7 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.datamasters;
 
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
-import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;

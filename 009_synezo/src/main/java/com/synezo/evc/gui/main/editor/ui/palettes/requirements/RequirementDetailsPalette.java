@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.requirements;
 
-import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.dialogs.requirements.ActivateRequirementVersionAction;
 import com.synezo.evc.gui.main.dialogs.requirements.NewRequirementVersionAction;
@@ -913,7 +913,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 			requirement.getParent().removeListener(this);
 		}
 		requirement = null;
-		EditorContext.getEventBus().removeListener(this);
+		EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().removeListener(this);
 	}
 
 	/**

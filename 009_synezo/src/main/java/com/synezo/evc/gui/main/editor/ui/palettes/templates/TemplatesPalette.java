@@ -1,7 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.templates;
 
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.actions.canvas.NewTemplateAction;
 import com.synezo.evc.gui.main.actions.upgradeplan.UpgradePlanAction;
 import com.synezo.evc.gui.main.editor.PalettesEnum;

@@ -1,7 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.variables;
 
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.upgradeplan.UpgradePlanAction;
 import com.synezo.evc.gui.main.actions.variables.NewVariableAction;

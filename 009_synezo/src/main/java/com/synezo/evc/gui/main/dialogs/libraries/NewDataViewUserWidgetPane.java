@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.libraries;
 
-import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
@@ -73,7 +73,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
         sourceCombo.getItems().add(Messages.getMessage("NewDataViewUserWidgetPane.newDataMaster"));
         // masterFieldCount is only set in setData. setData must run before buildPane, or the
         // existing-master option is never offered.
-        if (EditorContext.getInstance().getDataMasters().size() > 0 && masterFieldCount > 0) {
+        if (EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getBusinessObjects().size() > 0 && masterFieldCount > 0) {
             sourceCombo.getItems().add(Messages.getMessage("NewDataViewUserWidgetPane.useDataMaster"));
         }
 
@@ -133,7 +133,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
 
         // Sorts a copy, so the EditorContext list keeps its order. The sort is by name using
         // String.compareTo, which is case-sensitive.
-        ArrayList<BusinessObject> dataMasterList = new ArrayList<>(EditorContext.getInstance().getDataMasters());
+        ArrayList<BusinessObject> dataMasterList = new ArrayList<>(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getBusinessObjects());
         dataMasterList.sort((o1, o2)->{
             return o1.getName().compareTo(o2.getName());
         });
@@ -163,7 +163,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
             @Override
             public BusinessObject fromString(String s) {
                 // Maps text back by looking up the data master by name.
-                return EditorContext.getInstance().findDataMaster(s);
+                return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getBusiness_objects_manager().getBusinessObject(s);
             }
         });
         PGridPane.setHgrow(dataMasterCombo, Priority.ALWAYS);

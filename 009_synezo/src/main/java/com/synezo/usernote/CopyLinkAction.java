@@ -34,7 +34,7 @@ public class CopyLinkAction extends ParameterizedAction {
         }
 
         String usernoteServer = UsernoteClient.getInstance().getNotesUrl();
-        String linkKey = note.getLinkKey();
+        String linkKey = note.getComment();
         // The link key is appended directly, so the notes URL must already end with its separator.
         String link = usernoteServer + linkKey;
 

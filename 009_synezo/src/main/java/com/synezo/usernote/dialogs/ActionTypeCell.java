@@ -1,6 +1,6 @@
 package com.synezo.usernote.dialogs;
 
-import com.synezo.evc.model.teamwork.ChangeEntry;
+import com.synezo.evc.model.teamwork.TeamworkFileChange;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.plabel.PLabel;
 
@@ -9,7 +9,7 @@ import javafx.scene.control.TableCell;
 /**
  * This cell shows the action type, using a styled label for added and deleted entries.
  */
-class ActionTypeCell extends TableCell<ChangeEntry, String> {
+class ActionTypeCell extends TableCell<TeamworkFileChange, String> {
 
     final CommitHistoryDialog dialog;
 

@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.messages.ErrorMessages;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
-import com.synezo.evc.model.teamwork.ChangeEntry;
+import com.synezo.evc.model.teamwork.TeamworkFileChange;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
@@ -87,7 +87,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
     /**
      * The table containing the list of action that a user performed on a revision.
      */
-    protected FolderTable<ChangeEntry> actionsTable;
+    protected FolderTable<TeamworkFileChange> actionsTable;
     /**
      * The text area with the comment of the selected revision.
      */
@@ -345,10 +345,10 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
         HBox.setHgrow(actionsTable, Priority.ALWAYS);
 
         // the first column containing the ADD/DELETE/MODIFY action type
-        TableColumn<ChangeEntry, String> actionColumn = ControlFactory.createNode(TableColumn.class);
+        TableColumn<TeamworkFileChange, String> actionColumn = ControlFactory.createNode(TableColumn.class);
         // The action's string form is what ActionTypeCell matches against "ADD", "DELETE" and
         // "MODIFY".
-        actionColumn.setCellValueFactory(cellData -> new SimpleStringProperty(cellData.getValue().getAction().toString()));
+        actionColumn.setCellValueFactory(cellData -> new SimpleStringProperty(cellData.getValue().getChangeType().toString()));
         actionColumn.setText(Messages.getMessage("TeamworkNewFromHistory.action"));
         actionColumn.setReorderable(false);
 
@@ -356,13 +356,13 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
         setActionCellFactory(actionColumn);
 
         // second column containing the type of the artifact
-        TableColumn<ChangeEntry, String> unitTypeColumn = ControlFactory.createNode(TableColumn.class);
+        TableColumn<TeamworkFileChange, String> unitTypeColumn = ControlFactory.createNode(TableColumn.class);
         unitTypeColumn.setCellValueFactory(cellData -> new SimpleStringProperty(TeamworkUnitType.getUIText(cellData.getValue().getUnitType())));
         unitTypeColumn.setText(Messages.getMessage("TeamworkNewFromHistory.type"));
         unitTypeColumn.setReorderable(false);
 
         // the third column containing the name of  the artifact
-        TableColumn<ChangeEntry, String> artifactColumn = ControlFactory.createNode(TableColumn.class);
+        TableColumn<TeamworkFileChange, String> artifactColumn = ControlFactory.createNode(TableColumn.class);
         artifactColumn.setCellValueFactory(cellData -> new SimpleStringProperty(cellData.getValue().getName()));
         artifactColumn.setText(Messages.getMessage("TeamworkNewFromHistory.name"));
         // The name column takes the remaining width, e.g. a 450 table leaves 450 - 195 = 255.
@@ -603,7 +603,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
         column.setCellFactory(tableColumn -> new RevisionCell(this));
     }
 
-    private void setActionCellFactory(TableColumn<ChangeEntry, String> column) {
+    private void setActionCellFactory(TableColumn<TeamworkFileChange, String> column) {
         column.setCellFactory(tableColumn -> new ActionTypeCell(this));
     }
 

@@ -229,7 +229,7 @@ public class OpenFileParser {
 			TeamworkPrototype prototype = TeamworkManager.getInstance().getPrototype(prototypeLink);
 			boolean canView = false;
 			if(prototype != null){
-				UsernoteRoleType rol = prototype.resolveRole(UserSession.getInstance().getUser().getId());
+				UsernoteRoleType rol = prototype.getEffectiveRole(UserSession.getInstance().getUser().getId());
 				if (rol != null && rol.canEdit()) {
 					openingFilePath.first = OpenFileFromType.TWID;
 					openingFilePath.second = "/twOpen/" + prototype.getId();

@@ -52,7 +52,7 @@ public class UsernotePermissions {
 	}
 
 	public boolean isOwner(TeamworkPrototype workspace) {
-		return workspace.getOwner().getId().equals(UserSession.getInstance().getUser().getId());
+		return workspace.getCommitter().getId().equals(UserSession.getInstance().getUser().getId());
 	}
 
 	/**

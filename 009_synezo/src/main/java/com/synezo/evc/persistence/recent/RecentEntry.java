@@ -254,7 +254,7 @@ public class RecentEntry implements PropertyModel {
 		this.available = (prototype != null);
 
 		if (lastOpened == null) {
-			this.lastOpened = prototype.getDate().getTime();
+			this.lastOpened = prototype.getLastModified().getTime();
 		}
 	}
 

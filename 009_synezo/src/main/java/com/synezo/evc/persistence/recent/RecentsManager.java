@@ -330,7 +330,7 @@ public class RecentsManager implements PropertyModel, WatchedFile {
 
 				// Check if the user has viewer role
 				if (project != null) {
-					UsernoteRoleType role = project.resolveRole(UserSession.getInstance().getUser().getId());
+					UsernoteRoleType role = project.getEffectiveRole(UserSession.getInstance().getUser().getId());
 
 					if (UsernoteRoleType.VIEWER.equals(role)) {
 						deleteRecent = true;

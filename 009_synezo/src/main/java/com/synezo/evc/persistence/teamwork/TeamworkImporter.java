@@ -61,8 +61,7 @@ import com.synezo.evc.model.settings.plugins.PluginSettingsImporter;
 import com.synezo.evc.model.settings.plugins.JiraSettingsImporter;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.evc.model.teamwork.UnitVersionMap;
-import com.synezo.evc.model.teamwork.ChangeEntry;
-import com.synezo.evc.model.teamwork.TeamworkUnit;
+import com.synezo.evc.model.teamwork.TeamworkFileChange;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCustomComponentOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteScenarioOperation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteCanvasOperation;
@@ -137,11 +136,11 @@ public class TeamworkImporter {
      * @return the set of changes made by the import
      * @throws Exception exception raised by executed operations during merge transaction
      */
-    public static HashSet<ChangeEntry> importUnits(TeamworkManager2 manager, TeamworkItemIndex unitIndex,
+    public static HashSet<TeamworkFileChange> importUnits(TeamworkManager2 manager, TeamworkItemIndex unitIndex,
                                                    String outputDirectory, String legacyFolder, String commentsDir, String embedFontsDir,
                                                    String snapshotsDir, List<InitializableItem> versionedItems, String teamworkDir) throws Exception {
 
-        HashSet<ChangeEntry> result = new HashSet<ChangeEntry>();
+        HashSet<TeamworkFileChange> result = new HashSet<TeamworkFileChange>();
         copiedFiles = new HashSet<String>();
 
         // Screens and scenarios whose snapshots are checked, and units whose pending structure is applied after import
@@ -149,10 +148,10 @@ public class TeamworkImporter {
         List<TeamworkItem> importedGroups = new ArrayList<TeamworkItem>();
 
         // Units currently in the project
-        List<TeamworkUnit> projectUnits = TeamworkUnitUtils.collectUnits(manager.getProject());
+        List<com.synezo.evc.model.teamwork.TeamworkItem> projectUnits = TeamworkUnitUtils.collectUnits(manager.getProject());
         // Project units whose keys appear among the imported units. importCanvasContents registers
         // every other unit in the change set.
-        List<TeamworkUnit> allOldItems = new ArrayList<TeamworkUnit>();
+        List<com.synezo.evc.model.teamwork.TeamworkItem> allOldItems = new ArrayList<com.synezo.evc.model.teamwork.TeamworkItem>();
 
         // Determine the lowest version among the imported units
         ProjectVersion importedVersion = manager.getProject().getProjectVersion();
@@ -161,7 +160,7 @@ public class TeamworkImporter {
         // Collect the imported units and their versions
         for (TeamworkItem unit : unitIndex.getAllItems()) {
             String key = unit.getKey();
-            TeamworkUnit item = TeamworkUnitUtils.findUnitInList(key, projectUnits);
+            com.synezo.evc.model.teamwork.TeamworkItem item = TeamworkUnitUtils.findUnitInList(key, projectUnits);
             try {
                 if (item != null) {
                     allOldItems.add(item);
@@ -200,7 +199,7 @@ public class TeamworkImporter {
 
         // Import the fonts.xml file if it exists
         for (TeamworkItem fontsItem : unitIndex.getItemsOfType(TeamworkUnitType.EMBED_FONTS)) {
-            ChangeEntry changeEntry = importEmbeddedFonts(manager, selectionImportProject, fontsItem.getLabel(), embedFontsDir, fontsItem.getModel());
+            TeamworkFileChange changeEntry = importEmbeddedFonts(manager, selectionImportProject, fontsItem.getLabel(), embedFontsDir, fontsItem.getModel());
             result.add(changeEntry);
         }
 
@@ -209,20 +208,20 @@ public class TeamworkImporter {
             // Each folder type touched here later gets either its folder tree import or a forced
             // refresh. The map keeps the last unit version seen for each type.
             veryImportants.put(FolderModelType.DATA_MASTER, dmItem.getModel());
-            List<ChangeEntry> changeEntryList = importBusinessObject(manager, selectionImportProject, dmItem.getKey(), dmItem.getLabel(), versionedItems, outputDirectory, dmItem.getModel());
+            List<TeamworkFileChange> changeEntryList = importBusinessObject(manager, selectionImportProject, dmItem.getKey(), dmItem.getLabel(), versionedItems, outputDirectory, dmItem.getModel());
             result.addAll(changeEntryList);
         }
 
         // Import the variable file if it exists
         for (TeamworkItem varItem : unitIndex.getItemsOfType(TeamworkUnitType.VARIABLE)) {
             veryImportants.put(FolderModelType.VARIABLE, varItem.getModel());
-            List<ChangeEntry> changeEntryList = importVariable(manager, selectionImportProject, varItem.getKey(), varItem.getLabel(), versionedItems, varItem.getModel());
+            List<TeamworkFileChange> changeEntryList = importVariable(manager, selectionImportProject, varItem.getKey(), varItem.getLabel(), versionedItems, varItem.getModel());
             result.addAll(changeEntryList);
         }
 
         // Import the legend file if it exists
         for (TeamworkItem legendsItem : unitIndex.getItemsOfType(TeamworkUnitType.LEGENDS)) {
-            ChangeEntry changeEntry = importLegend(manager, selectionImportProject, legendsItem.getLabel(), legendsItem.getModel());
+            TeamworkFileChange changeEntry = importLegend(manager, selectionImportProject, legendsItem.getLabel(), legendsItem.getModel());
             result.add(changeEntry);
         }
 
@@ -233,7 +232,7 @@ public class TeamworkImporter {
             // structure is read, and their canvas assets copied, only after every unit type below
             // has been imported.
             importedGroups.add(cmpsItem);
-            List<ChangeEntry> changeEntryList = importCustomComponent(manager, selectionImportProject, cmpsItem.getKey(), cmpsItem.getLabel(), outputDirectory, versionedItems, teamworkDir, cmpsItem.getModel(), customComponents);
+            List<TeamworkFileChange> changeEntryList = importCustomComponent(manager, selectionImportProject, cmpsItem.getKey(), cmpsItem.getLabel(), outputDirectory, versionedItems, teamworkDir, cmpsItem.getModel(), customComponents);
             result.addAll(changeEntryList);
         }
 
@@ -242,7 +241,7 @@ public class TeamworkImporter {
         for (TeamworkItem tmpItem : unitIndex.getItemsOfType(TeamworkUnitType.TEMPLATE)) {
             veryImportants.put(FolderModelType.TEMPLATE, tmpItem.getModel());
             importedGroups.add(tmpItem);
-            List<ChangeEntry> changeEntryList = importTemplate(manager, selectionImportProject, tmpItem.getKey(), tmpItem.getLabel(), outputDirectory, versionedItems, teamworkDir, tmpItem.getModel());
+            List<TeamworkFileChange> changeEntryList = importTemplate(manager, selectionImportProject, tmpItem.getKey(), tmpItem.getLabel(), outputDirectory, versionedItems, teamworkDir, tmpItem.getModel());
             result.addAll(changeEntryList);
         }
 
@@ -254,7 +253,7 @@ public class TeamworkImporter {
             // Screens and scenarios both go to the snapshot step. Only screens are also in
             // importedGroups.
             allImportedItems.add(sItem);
-            List<ChangeEntry> changeEntryList = importScreen(manager, selectionImportProject, sItem.getKey(), sItem.getLabel(), outputDirectory, versionedItems, teamworkDir, sItem.getModel());
+            List<TeamworkFileChange> changeEntryList = importScreen(manager, selectionImportProject, sItem.getKey(), sItem.getLabel(), outputDirectory, versionedItems, teamworkDir, sItem.getModel());
             result.addAll(changeEntryList);
         }
 
@@ -262,7 +261,7 @@ public class TeamworkImporter {
         for (TeamworkItem scItem : unitIndex.getItemsOfType(TeamworkUnitType.SCENARIO)) {
             veryImportants.put(FolderModelType.SCENARIO, scItem.getModel());
             allImportedItems.add(scItem);
-            List<ChangeEntry> changeEntryList = importScenario(manager, selectionImportProject, scItem.getKey(), scItem.getLabel(), outputDirectory, legacyFolder, versionedItems, teamworkDir, scItem.getModel());
+            List<TeamworkFileChange> changeEntryList = importScenario(manager, selectionImportProject, scItem.getKey(), scItem.getLabel(), outputDirectory, legacyFolder, versionedItems, teamworkDir, scItem.getModel());
             result.addAll(changeEntryList);
         }
 
@@ -272,46 +271,46 @@ public class TeamworkImporter {
             // is marked as touched with the unit's version.
             FolderTree gm = selectionImportProject.getProjectModel().getScreenGraph();
             veryImportants.put(gm.getFolderType(), fItem.getModel());
-            ChangeEntry changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
+            TeamworkFileChange changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
             result.add(changeEntry);
         }
         // Import the folders files if they exist
         for (TeamworkItem fItem : unitIndex.getItemsOfType(TeamworkUnitType.FOLDER_TEMPLATE)) {
             FolderTree gm = selectionImportProject.getProjectModel().getTemplateGraph();
             veryImportants.put(gm.getFolderType(), fItem.getModel());
-            ChangeEntry changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
+            TeamworkFileChange changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
             result.add(changeEntry);
         }
         // Import the folders files if they exist
         for (TeamworkItem fItem : unitIndex.getItemsOfType(TeamworkUnitType.FOLDER_CUSTOM_COMPONENT)) {
             FolderTree gm = selectionImportProject.getProjectModel().getCustomComponentGraph();
             veryImportants.put(gm.getFolderType(), fItem.getModel());
-            ChangeEntry changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
+            TeamworkFileChange changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
             result.add(changeEntry);
         }
         // Import the folders files if they exist
         for (TeamworkItem fItem : unitIndex.getItemsOfType(TeamworkUnitType.FOLDER_SCENARIO)) {
             FolderTree gm = selectionImportProject.getProjectModel().getScenarioGraph();
             veryImportants.put(gm.getFolderType(), fItem.getModel());
-            ChangeEntry changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
+            TeamworkFileChange changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
             result.add(changeEntry);
         }
         // Import the folders files if they exist
         for (TeamworkItem fItem : unitIndex.getItemsOfType(TeamworkUnitType.FOLDER_VARIABLE)) {
             FolderTree gm = selectionImportProject.getProjectModel().getVariableGraph();
             veryImportants.put(gm.getFolderType(), fItem.getModel());
-            ChangeEntry changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
+            TeamworkFileChange changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
             result.add(changeEntry);
         }
 
         //Import the comments file/files if exists
         for (TeamworkItem commentItem : unitIndex.getItemsOfType(TeamworkUnitType.COMMENTS)) {
-            ChangeEntry changeEntry = importComments(manager, selectionImportProject, commentItem.getLabel(), commentsDir, commentItem.getModel());
+            TeamworkFileChange changeEntry = importComments(manager, selectionImportProject, commentItem.getLabel(), commentsDir, commentItem.getModel());
             result.add(changeEntry);
         }
         //Import the requirements file if exists
         for (TeamworkItem commentItem : unitIndex.getItemsOfType(TeamworkUnitType.REQUIREMENTS)) {
-            ChangeEntry changeEntry = importRequirements(manager, selectionImportProject, commentItem.getLabel(), commentItem.getModel());
+            TeamworkFileChange changeEntry = importRequirements(manager, selectionImportProject, commentItem.getLabel(), commentItem.getModel());
             result.add(changeEntry);
         }
 
@@ -339,7 +338,7 @@ public class TeamworkImporter {
                 // removed from veryImportants, so only the types left over get the forced refresh
                 // below.
                 if (veryImportants.containsKey(modelType) || unitIndex.containsType(type)) {
-                    ChangeEntry changeEntry = importFolder(manager, modelType, unitIndex.getItemsOfType(type), selectionImportProject, teamworkDir);
+                    TeamworkFileChange changeEntry = importFolder(manager, modelType, unitIndex.getItemsOfType(type), selectionImportProject, teamworkDir);
                     if(changeEntry != null) {
                         result.add(changeEntry);
                         veryImportants.remove(modelType);
@@ -355,7 +354,7 @@ public class TeamworkImporter {
             // recorded as modified instead.
             FolderTree gm = selectionImportProject.getProjectModel().getGraph(elem);
             gm.refresh();
-            result.add(new ChangeEntry(gm.getUnitKey(), FileChangeType.MODIFY, gm));
+            result.add(newChangeEntry(gm.getUnitKey(), FileChangeType.MODIFY, gm));
             gm.getRoot().firePropertyChange("refreshStructure", null, null);
         }
 
@@ -364,19 +363,19 @@ public class TeamworkImporter {
             // Runs after all canvas units exist. The properties import clears and reloads the home
             // screen and default template, and then attaches every screen without a template to
             // the default one.
-            ChangeEntry changeEntry = importProperties(manager, selectionImportProject, propertyItem.getLabel());
+            TeamworkFileChange changeEntry = importProperties(manager, selectionImportProject, propertyItem.getLabel());
             result.add(changeEntry);
         }
 
         // Import the generation settings file if it exist
         for (TeamworkItem settingItem : unitIndex.getItemsOfType(TeamworkUnitType.SHARE_SETTINGS)) {
-            ChangeEntry changeEntry = importGenerationSettings(manager, selectionImportProject, settingItem.getLabel(), settingItem.getModel());
+            TeamworkFileChange changeEntry = importGenerationSettings(manager, selectionImportProject, settingItem.getLabel(), settingItem.getModel());
             result.add(changeEntry);
         }
 
         // Import the Jira settings file if it exists
         for (TeamworkItem settingItem : unitIndex.getItemsOfType(TeamworkUnitType.JIRA_SETTINGS)) {
-            ChangeEntry changeEntry = importJiraSettings(manager, selectionImportProject, settingItem.getLabel(), settingItem.getModel());
+            TeamworkFileChange changeEntry = importJiraSettings(manager, selectionImportProject, settingItem.getLabel(), settingItem.getModel());
             result.add(changeEntry);
         }
 
@@ -384,7 +383,7 @@ public class TeamworkImporter {
         for (TeamworkItem settingItem : unitIndex.getItemsOfType(TeamworkUnitType.JIRA_SETTINGS)) {
             // Each Jira settings file is read a second time here by the plugin settings importer,
             // and each pass adds its own change entry.
-            ChangeEntry changeEntry = importPluginSettings(manager, selectionImportProject, settingItem.getLabel(), settingItem.getModel());
+            TeamworkFileChange changeEntry = importPluginSettings(manager, selectionImportProject, settingItem.getLabel(), settingItem.getModel());
             result.add(changeEntry);
         }
 
@@ -476,10 +475,10 @@ public class TeamworkImporter {
      * @return the change on the legends
      * @throws IOException if a problem appears reading the Legends' XML
      */
-    private static ChangeEntry importLegend(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
+    private static TeamworkFileChange importLegend(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
         importTargetProject.setVersion(importVersion);
         new LegendFileImporter().importFile(importTargetProject, true, new File(importedItemXMLPath));
-        return new ChangeEntry(importTargetProject.getProjectModel().getLegend().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getLegend());
+        return newChangeEntry(importTargetProject.getProjectModel().getLegend().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getLegend());
     }
 
     /**
@@ -489,7 +488,7 @@ public class TeamworkImporter {
      * @return the imported properties
      * @throws IOException if a problem appears reading the properties' XML
      */
-    private static ChangeEntry importProperties(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath) throws IOException, Exception {
+    private static TeamworkFileChange importProperties(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath) throws IOException, Exception {
 
         // The home screen and default template are cleared before loading, so they hold only what
         // the properties file sets. The file must set both, because both are dereferenced below
@@ -516,7 +515,7 @@ public class TeamworkImporter {
 
         importTargetProject.getProjectModel().getDefaultTemplate().firePropertyChange("_name", null, null);
 
-        return new ChangeEntry(importTargetProject.getProjectModel().getProperties().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getProperties());
+        return newChangeEntry(importTargetProject.getProjectModel().getProperties().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getProperties());
     }
 
     /**
@@ -526,22 +525,22 @@ public class TeamworkImporter {
      * @return the imported generation settings
      * @throws IOException if a problem appears reading the properties' XML
      */
-    private static ChangeEntry importGenerationSettings(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
+    private static TeamworkFileChange importGenerationSettings(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
         importTargetProject.setVersion(importVersion);
         new GenerationSettingsImporter(importTargetProject.getProjectModel()).importFile(importTargetProject, true, new File(importedItemXMLPath));
-        return new ChangeEntry(importTargetProject.getProjectModel().getGenerationSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getGenerationSettings());
+        return newChangeEntry(importTargetProject.getProjectModel().getGenerationSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getGenerationSettings());
     }
 
-    private static ChangeEntry importJiraSettings(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
+    private static TeamworkFileChange importJiraSettings(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
         importTargetProject.setVersion(importVersion);
         new JiraSettingsImporter(importTargetProject.getProjectModel()).importFile(importTargetProject, false, new File(importedItemXMLPath));
-        return new ChangeEntry(importTargetProject.getProjectModel().getJiraSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getJiraSettings());
+        return newChangeEntry(importTargetProject.getProjectModel().getJiraSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getJiraSettings());
     }
 
-    private static ChangeEntry importPluginSettings(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
+    private static TeamworkFileChange importPluginSettings(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
         importTargetProject.setVersion(importVersion);
         new PluginSettingsImporter(importTargetProject.getProjectModel()).importFile(importTargetProject, false, new File(importedItemXMLPath));
-        return new ChangeEntry(importTargetProject.getProjectModel().getPluginSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getPluginSettings());
+        return newChangeEntry(importTargetProject.getProjectModel().getPluginSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getPluginSettings());
     }
 
     /**
@@ -552,7 +551,7 @@ public class TeamworkImporter {
      * @return the change on the embedded fonts
      * @throws IOException if a problem appears reading the fonts XML
      */
-    private static ChangeEntry importEmbeddedFonts(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, String outputDirectory, ProjectVersion importVersion) throws IOException, Exception {
+    private static TeamworkFileChange importEmbeddedFonts(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, String outputDirectory, ProjectVersion importVersion) throws IOException, Exception {
 
         // Every file in the fonts directory is copied into the project's fonts folder before
         // fonts.xml is read. A file that fails to copy is skipped and the rest continue. A missing
@@ -575,7 +574,7 @@ public class TeamworkImporter {
             EmbeddedFontsImporter embeddedFontsImporter = new EmbeddedFontsImporter(importTargetProject.getProjectModel());
             embeddedFontsImporter.importFile(importTargetProject, true, new File(importedItemXMLPath));
 
-            return new ChangeEntry(importTargetProject.getProjectModel().getEmbeddedFonts().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getEmbeddedFonts());
+            return newChangeEntry(importTargetProject.getProjectModel().getEmbeddedFonts().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getEmbeddedFonts());
         } catch (Exception e) {
             throw e;
         }
@@ -673,13 +672,13 @@ public class TeamworkImporter {
      * @param importedItemXMLPath directory holding the exported project units
      * @param importVersion       lowest version among the imported units
      */
-    private static void importCanvasContents(ProjectChangeSet importTargetProject, List<TeamworkUnit> veryImportants, String importedItemXMLPath, ProjectVersion importVersion) {
+    private static void importCanvasContents(ProjectChangeSet importTargetProject, List<com.synezo.evc.model.teamwork.TeamworkItem> veryImportants, String importedItemXMLPath, ProjectVersion importVersion) {
 
         // Registers in the change set every current project unit that the import is not replacing,
         // along with the elements of canvas units under their uuid. Properties, share settings,
         // embedded fonts, Jira and Azure settings units are never registered here.
-        List<TeamworkUnit> folderItems = TeamworkUnitUtils.collectUnits(importTargetProject.getProjectModel());
-        for (TeamworkUnit unit : folderItems) {
+        List<com.synezo.evc.model.teamwork.TeamworkItem> folderItems = TeamworkUnitUtils.collectUnits(importTargetProject.getProjectModel());
+        for (com.synezo.evc.model.teamwork.TeamworkItem unit : folderItems) {
             try {
                 if (!veryImportants.contains(unit)) {
                     if (!unit.getUnitType().equals(TeamworkUnitType.PROPERTIES)
@@ -687,7 +686,7 @@ public class TeamworkImporter {
                             && !unit.getUnitType().equals(TeamworkUnitType.EMBED_FONTS)
                             && !unit.getUnitType().equals(TeamworkUnitType.JIRA_SETTINGS)
                             && !unit.getUnitType().equals(TeamworkUnitType.AZURE_SETTINGS)) {
-                        importTargetProject.putUnit(unit.getUnitKey(), (ModelElement) unit);
+                        importTargetProject.putUnit(unit.getKey(), (ModelElement) unit);
 
                         if (unit instanceof AbstractCanvas) {
                             List<ModelElement> compWOParent = ((AbstractCanvas) unit).getElements(false);
@@ -736,7 +735,7 @@ public class TeamworkImporter {
      * @return set of modified variables to update in Teamwork
      * @throws IOException on any IO problem
      */
-    private static List<ChangeEntry> importVariable(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, List<InitializableItem> ruleAppliers, ProjectVersion importVersion) throws Exception {
+    private static List<TeamworkFileChange> importVariable(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, List<InitializableItem> ruleAppliers, ProjectVersion importVersion) throws Exception {
         // Replaces the project variable that has the unit key with the one read from the file.
         // With no file, the old variable is only deleted. With no old variable, the imported one
         // is only inserted. The returned list holds the MODIFY, DELETE or ADD entry, plus a MODIFY
@@ -745,7 +744,7 @@ public class TeamworkImporter {
 
         //Result
         HashSet<ProjectElement> modifiedElements = new HashSet<ProjectElement>();
-        List<ChangeEntry> result = new ArrayList<ChangeEntry>();
+        List<TeamworkFileChange> result = new ArrayList<TeamworkFileChange>();
 
         //Locate Old Variable
         Variable occurrentVariableOld = (Variable) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.VARIABLE, importTargetProject.getProjectModel());
@@ -899,7 +898,7 @@ public class TeamworkImporter {
      * @param outputDirectory     directory holding the comment images
      * @throws IOException on any IO problem
      */
-    private static ChangeEntry importComments(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, String outputDirectory, ProjectVersion importVersion) throws Exception {
+    private static TeamworkFileChange importComments(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, String outputDirectory, ProjectVersion importVersion) throws Exception {
 
         // All comments are deleted and the id counter is restarted at zero before the file is
         // read, so the imported comments replace the local ones instead of merging with them.
@@ -939,7 +938,7 @@ public class TeamworkImporter {
             commentStore.getNotifier().firePropertyChange("createComment", null, null);
             commentStore.getNotifier().firePropertyChange("comment_focus", null, null);
 
-            return new ChangeEntry(commentStore.getUnitKey(), FileChangeType.MODIFY, commentStore);
+            return newChangeEntry(commentStore.getUnitKey(), FileChangeType.MODIFY, commentStore);
         } catch (Exception e) {
             throw e;
         }
@@ -949,7 +948,7 @@ public class TeamworkImporter {
      * Removes every requirement and resets the id counter to zero before reading. Afterwards the
      * counter is set to the highest id loaded; with ids up to 12 in the file, it ends at 12.
      */
-    private static ChangeEntry importRequirements(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws Exception {
+    private static TeamworkFileChange importRequirements(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws Exception {
 
         importTargetProject.setVersion(importVersion);
 
@@ -978,7 +977,7 @@ public class TeamworkImporter {
 
         requirementsManagerModel.getNotifier().firePropertyChange("create_requirement", null, null);
         requirementsManagerModel.getNotifier().firePropertyChange("requirement_focus", null, null);
-        return new ChangeEntry(requirementsManagerModel.getUnitKey(), FileChangeType.MODIFY, requirementsManagerModel);
+        return newChangeEntry(requirementsManagerModel.getUnitKey(), FileChangeType.MODIFY, requirementsManagerModel);
     }
 
     /**
@@ -991,7 +990,7 @@ public class TeamworkImporter {
      * @return the persisted modified Business-Object
      * @throws IOException on any IO problem
      */
-    private static List<ChangeEntry> importBusinessObject(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, List<InitializableItem> ruleAppliers, String outputDirectory, ProjectVersion importVersion) throws Exception {
+    private static List<TeamworkFileChange> importBusinessObject(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, List<InitializableItem> ruleAppliers, String outputDirectory, ProjectVersion importVersion) throws Exception {
 
         // Replaces the business object that has the unit key, following the same null rules as
         // variables. When both exist, every reference is moved to the imported object before the
@@ -1000,7 +999,7 @@ public class TeamworkImporter {
 
         //Resulting objects
         HashSet<ProjectElement> modifiedElements = new HashSet<ProjectElement>();
-        List<ChangeEntry> result = new ArrayList<ChangeEntry>();
+        List<TeamworkFileChange> result = new ArrayList<TeamworkFileChange>();
 
         // Delete modified Business Object if exists
         BusinessObject oldDataMaster = (BusinessObject) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.BUSINESS_OBJECT, importTargetProject.getProjectModel());
@@ -1273,7 +1272,7 @@ public class TeamworkImporter {
      * in the payload overrides it, and only the first such unit is used. Returns null when the
      * file does not exist, which leaves the type for the forced refresh in importUnits.
      */
-    private static ChangeEntry importFolder(TeamworkManager2 manager, FolderModelType elem, List<TeamworkItem> jsonUnits, ProjectChangeSet importTargetProject, String legacyFolder) throws Exception {
+    private static TeamworkFileChange importFolder(TeamworkManager2 manager, FolderModelType elem, List<TeamworkItem> jsonUnits, ProjectChangeSet importTargetProject, String legacyFolder) throws Exception {
         FolderTree gm = importTargetProject.getProjectModel().getGraph(elem);
         String destDirectory = legacyFolder + File.separator + gm.getFileName();
         if(jsonUnits != null && jsonUnits.size() > 0) {
@@ -1283,7 +1282,7 @@ public class TeamworkImporter {
         try {
             if (legacyFolderXML.exists()) {
                 applyFolderPairs(manager, gm, destDirectory, importTargetProject, legacyFolder);
-                return new ChangeEntry(gm.getUnitKey(), FileChangeType.MODIFY, gm);
+                return newChangeEntry(gm.getUnitKey(), FileChangeType.MODIFY, gm);
             }
         } catch (Exception e) {
             throw e;
@@ -1336,7 +1335,7 @@ public class TeamworkImporter {
      * It then copies the canvas assets of the unit that the import result records under the same
      * key. Without such an entry, no assets are copied.
      */
-    private static void applyPendingStructure(ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputDirectory, HashSet<ChangeEntry> importResult, ProjectVersion importVersion) throws Exception {
+    private static void applyPendingStructure(ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputDirectory, HashSet<TeamworkFileChange> importResult, ProjectVersion importVersion) throws Exception {
         try {
             importTargetProject.setVersion(importVersion);
             if (importedItemXMLPath != null) {
@@ -1347,7 +1346,7 @@ public class TeamworkImporter {
             throw e;
         }
 
-        Optional<ChangeEntry> mergeCanvasItOpt = importResult.stream().filter(entry -> entry.getKey().equals(unitKey)).findAny();
+        Optional<TeamworkFileChange> mergeCanvasItOpt = importResult.stream().filter(entry -> entry.getId().equals(unitKey)).findAny();
         try {
             if (mergeCanvasItOpt.isPresent()) {
                 copyCanvasAssets(importTargetProject.getProjectModel(), mergeCanvasItOpt.get().getUnit(), outputDirectory);
@@ -1362,12 +1361,12 @@ public class TeamworkImporter {
      * units. Assets are copied as soon as the imported screen is loaded, before the old screen is
      * deleted.
      */
-    private static List<ChangeEntry> importScreen(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputDirectory, List<InitializableItem> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
+    private static List<TeamworkFileChange> importScreen(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputDirectory, List<InitializableItem> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
         importTargetProject.setVersion(importVersion);
 
         //Resulting objects
         HashSet<ProjectElement> modifiedElements = new HashSet<ProjectElement>();
-        List<ChangeEntry> result = new ArrayList<ChangeEntry>();
+        List<TeamworkFileChange> result = new ArrayList<TeamworkFileChange>();
 
         // Delete modified screen if exists
         ScreenAction screenOld = (ScreenAction) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.SCREEN, importTargetProject.getProjectModel());
@@ -1492,12 +1491,12 @@ public class TeamworkImporter {
     /**
      * Replaces the scenario that has the unit key, following the same null rules as screens.
      */
-    private static List<ChangeEntry> importScenario(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputDirectory, String legacyFolder, List<InitializableItem> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
+    private static List<TeamworkFileChange> importScenario(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputDirectory, String legacyFolder, List<InitializableItem> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
         importTargetProject.setVersion(importVersion);
 
         //Resulting objects
         HashSet<ProjectElement> modifiedElements = new HashSet<ProjectElement>();
-        List<ChangeEntry> result = new ArrayList<ChangeEntry>();
+        List<TeamworkFileChange> result = new ArrayList<TeamworkFileChange>();
 
         // Delete modified scenario if exists
         Scenario scenarioOld = (Scenario) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.SCENARIO, importTargetProject.getProjectModel());
@@ -1626,7 +1625,7 @@ public class TeamworkImporter {
         // target type, or null. Because case is ignored, "Home" and "home" clash.
         for (InitializableItem current : ruleAppliers) {
             if (current.getName().equalsIgnoreCase(unit.getName())) {
-                if (current instanceof TeamworkUnit && ((TeamworkUnit) current).getUnitType().equals(targetType)) {
+                if (current instanceof com.synezo.evc.model.teamwork.TeamworkItem && ((com.synezo.evc.model.teamwork.TeamworkItem) current).getUnitType().equals(targetType)) {
                     return current;
                 }
             }
@@ -1638,7 +1637,7 @@ public class TeamworkImporter {
      * Replaces the folder that has the unit key. A null path means the folder is only deleted, and
      * the change entry is then DELETE.
      */
-    private static ChangeEntry importFolderUnit(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, ProjectVersion importVersion, FolderTree<?> gm, TeamworkUnitType type) throws Exception {
+    private static TeamworkFileChange importFolderUnit(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, ProjectVersion importVersion, FolderTree<?> gm, TeamworkUnitType type) throws Exception {
         importTargetProject.setVersion(importVersion);
 
         // Delete modified folder if exists
@@ -1755,7 +1754,7 @@ public class TeamworkImporter {
      * @param legacyFolderPath
      * @throws IOException on any IO problem
      */
-    private static void copyCanvasAssets(EVCProjectModel importTargetProject, TeamworkUnit elem, String legacyFolderPath) throws IOException {
+    private static void copyCanvasAssets(EVCProjectModel importTargetProject, com.synezo.evc.model.teamwork.TeamworkItem elem, String legacyFolderPath) throws IOException {
 
         // Unlike copyUnitAssets, a name is recorded only after its copy completes, and a failure
         // stops the import. Units that are not canvases copy nothing.
@@ -1802,7 +1801,7 @@ public class TeamworkImporter {
      * @return the changes made by the import
      * @throws IOException on any IO problem
      */
-    private static List<ChangeEntry> importTemplate(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputPath, List<InitializableItem> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
+    private static List<TeamworkFileChange> importTemplate(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputPath, List<InitializableItem> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
 
         // Replaces the template that has the unit key, following the same null rules as screens,
         // and moves the old template's screens and comments.
@@ -1810,7 +1809,7 @@ public class TeamworkImporter {
 
         //Resulting objects
         HashSet<ProjectElement> modifiedElements = new HashSet<ProjectElement>();
-        List<ChangeEntry> result = new ArrayList<ChangeEntry>();
+        List<TeamworkFileChange> result = new ArrayList<TeamworkFileChange>();
 
         //Locate old template
         Frame templateOld = (Frame) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.TEMPLATE, importTargetProject.getProjectModel());
@@ -1959,7 +1958,7 @@ public class TeamworkImporter {
      * @return the changes made by the import
      * @throws IOException on any IO problem
      */
-    private static List<ChangeEntry> importCustomComponent(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputPath, List<InitializableItem> ruleAppliers, String teamworkDir, ProjectVersion importVersion, HashSet<CustomComponent> modifiedIncomingCustomComponents) throws Exception {
+    private static List<TeamworkFileChange> importCustomComponent(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputPath, List<InitializableItem> ruleAppliers, String teamworkDir, ProjectVersion importVersion, HashSet<CustomComponent> modifiedIncomingCustomComponents) throws Exception {
 
         // Replaces the custom component that has the unit key. Its instances and comments move to
         // the imported component before the old one is deleted and disposed.
@@ -1967,7 +1966,7 @@ public class TeamworkImporter {
 
         //Resulting objects
         HashSet<ProjectElement> modifiedElements = new HashSet<ProjectElement>();
-        List<ChangeEntry> result = new ArrayList<ChangeEntry>();
+        List<TeamworkFileChange> result = new ArrayList<TeamworkFileChange>();
 
         //Locate old custom component
         CustomComponent customOld = (CustomComponent) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.CUSTOM_COMPONENT, importTargetProject.getProjectModel());
@@ -2143,7 +2142,7 @@ public class TeamworkImporter {
      * @param unitNew    updated unit
      * @return the change entry
      */
-    private static ChangeEntry buildChangeEntry(String unitUuid, TeamworkUnit unitOld, TeamworkUnit unitNew) {
+    private static TeamworkFileChange buildChangeEntry(String unitUuid, com.synezo.evc.model.teamwork.TeamworkItem unitOld, com.synezo.evc.model.teamwork.TeamworkItem unitNew) {
 
         // Old and new present gives MODIFY with the new unit. Only old gives DELETE with the old
         // unit. Only new gives ADD with the new unit. Neither present gives ADD with a null unit.
@@ -2154,9 +2153,25 @@ public class TeamworkImporter {
             elementType = FileChangeType.DELETE;
         }
 
-        TeamworkUnit changedUnit = elementType.equals(FileChangeType.DELETE) ? unitOld : unitNew;
+        com.synezo.evc.model.teamwork.TeamworkItem changedUnit = elementType.equals(FileChangeType.DELETE) ? unitOld : unitNew;
 
-        return new ChangeEntry(unitUuid, elementType, changedUnit);
+        return newChangeEntry(unitUuid, elementType, changedUnit);
+    }
+
+    /**
+     * A change of the given type to the unit with the given key, named and typed as the unit
+     * (a missing unit leaves both empty).
+     */
+    private static TeamworkFileChange newChangeEntry(String unitUuid, FileChangeType changeType,
+            com.synezo.evc.model.teamwork.TeamworkItem unit) {
+        TeamworkFileChange change = new TeamworkFileChange();
+        change.setId(unitUuid);
+        change.setChangeType(changeType);
+        if (unit != null) {
+            change.setName(unit.getName());
+            change.setUnitType(unit.getUnitType());
+        }
+        return change;
     }
 
     /**
@@ -2166,7 +2181,7 @@ public class TeamworkImporter {
      * @param modifiedCustomComponents imported custom components
      * @param persistedProjectElements changes made by the import
      */
-    private static void refreshCustomComponentLinks(TeamworkManager2 manager, HashSet<CustomComponent> modifiedCustomComponents, HashSet<ChangeEntry> persistedProjectElements) {
+    private static void refreshCustomComponentLinks(TeamworkManager2 manager, HashSet<CustomComponent> modifiedCustomComponents, HashSet<TeamworkFileChange> persistedProjectElements) {
 
         //STEP 1 - Gather all reachable elements
         HashSet<CustomComponent> allReachableCustomComponents = new HashSet<CustomComponent>();
@@ -2180,14 +2195,14 @@ public class TeamworkImporter {
         //STEP 2 - Gather all "legacy" custom components in the project and check if any of them were modified
         for (RemoteUnit eachUnit : manager.getOwnedUnits()) {
             if (eachUnit.getType().equals(TeamworkUnitType.CUSTOM_COMPONENT)) {
-                TeamworkUnit unit = TeamworkUnitUtils.findUnitOfType(eachUnit.getKey(), eachUnit.getType(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
+                com.synezo.evc.model.teamwork.TeamworkItem unit = TeamworkUnitUtils.findUnitOfType(eachUnit.getKey(), eachUnit.getType(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
                 CustomComponent unitCustom = (CustomComponent) unit;
                 if (unit != null && !modifiedCustomComponents.contains(unitCustom)) {
                     // Custom components that were not imported, whose links may need to be updated
 
                     for (CustomComponent customElement : (List<CustomComponent>) (List) unitCustom.getInstances()) {
                         // Only instances without owner or whose owner was changed by the import are relinked
-                        if (customElement.getOwnerItem() != null && !persistedProjectElements.stream().anyMatch(entry -> entry.getKey().equals(customElement.getOwnerItem().getUuid()))) {
+                        if (customElement.getOwnerItem() != null && !persistedProjectElements.stream().anyMatch(entry -> entry.getId().equals(customElement.getOwnerItem().getUuid()))) {
                             continue;
                         }
                         allReachableCustomComponents.add(customElement);
@@ -2271,7 +2286,7 @@ public class TeamworkImporter {
     /**
      * Renames the given folder item to the proposed name and records the change.
      */
-    private static void renameFolderIfNeeded(InitializableItem river, String news, List<ChangeEntry> species) {
+    private static void renameFolderIfNeeded(InitializableItem river, String news, List<TeamworkFileChange> species) {
         // Only graph items whose name differs are renamed. The name is unregistered before the
         // rename and registered after it, so the project's registration follows the new name. The
         // rename is recorded as a MODIFY under the item's uuid.
@@ -2281,7 +2296,7 @@ public class TeamworkImporter {
             river.getProject().registerName(river, false);
             river.firePropertyChange("renameFolder", null, null);
 
-            species.add(new ChangeEntry(river.getUuid(), FileChangeType.MODIFY, (TeamworkUnit) river));
+            species.add(newChangeEntry(river.getUuid(), FileChangeType.MODIFY, (com.synezo.evc.model.teamwork.TeamworkItem) river));
         }
     }
 }

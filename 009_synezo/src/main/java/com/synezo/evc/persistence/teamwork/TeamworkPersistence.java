@@ -99,8 +99,8 @@ public class TeamworkPersistence {
         revision.setText(Integer.toString(prototype.getCurrentRevision()));
         accountID.setText(Long.toString(account.getId()));
         usernotePrototypeId.setText(Long.toString(prototype.getId()));
-        localVersion.setText(prototype.getModifiedDate().toString());
-        remoteVersion.setText(prototype.getCreatedDate().toString());
+        localVersion.setText(prototype.getLocalVersion().toString());
+        remoteVersion.setText(prototype.getRemoteVersion().toString());
         if(prototype.getLastModified()!=null){
             // Dates are written as epoch milliseconds and read back with new
             // Date(Long.parseLong(...)). For example, 1000 is stored as "1000" and becomes one
@@ -178,7 +178,7 @@ public class TeamworkPersistence {
         root.setAttribute("lastCommit", Long.toString(manager.getRevisionId()));
         for (TeamworkUnit u : units.values()) {
             Element block = new Element("block");
-            block.setAttribute("id", u.getUuid());
+            block.setAttribute("id", u.getKey());
             block.setAttribute("name", u.getName());
             block.setAttribute("type", u.getType().toString());
             root.addContent(block);
@@ -233,7 +233,7 @@ public class TeamworkPersistence {
             Element unitType = new Element("unitType");
             Element isSynch = new Element("isSynch");
 
-            blockId.setText(unit.getUuid());
+            blockId.setText(unit.getKey());
             unitName.setText(unit.getName());
             unitType.setText(unit.getType().toString());
             // The isSynch element holds the unit's locked state and is restored with setLocked on
@@ -380,7 +380,7 @@ public class TeamworkPersistence {
         }
 
         // Prototypes up to version 10.4.2 get their folders from the unit types
-        if (manager.getPrototype().getCreatedDate().compareTo(new ProjectVersion(10, 4, 2)) <= 0) {
+        if (manager.getPrototype().getRemoteVersion().compareTo(new ProjectVersion(10, 4, 2)) <= 0) {
             // Units whose type maps to a folder type are added as folders using their own uuid.
             // This is in addition to any folder ids already read from the blocks.
             restoreFolders(units, manager);

@@ -23,7 +23,7 @@ import com.synezo.evc.model.projects.Project;
 import com.synezo.evc.model.projects.ProjectUtils;
 import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.scenarios.Scenario;
-import com.synezo.evc.model.teamwork.TeamworkUnit;
+import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
 
@@ -223,8 +223,8 @@ public class SimulationCache {
      * Only units that are also ProjectItems are queued. Duplicates stay in the list and collapse
      * once added to the set in buildProjectFromCommands.
      */
-    public void addPendingTeamworkItems(List<TeamworkUnit> teamworkUnits) {
-        for (TeamworkUnit teamworkUnit : teamworkUnits)
+    public void addPendingTeamworkItems(List<TeamworkItem> teamworkUnits) {
+        for (TeamworkItem teamworkUnit : teamworkUnits)
             if (teamworkUnit instanceof ProjectElement)
                 pendingItems.add((ProjectElement) teamworkUnit);
     }

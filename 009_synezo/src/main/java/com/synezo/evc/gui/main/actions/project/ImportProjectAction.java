@@ -33,7 +33,7 @@ import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.model.projects.ProjectChangeSet;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.teamwork.TeamworkUnitIndex;
-import com.synezo.evc.model.teamwork.TeamworkUnit;
+import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -48,7 +48,7 @@ import com.synezo.evc.utils.ProjectReferenceUtils;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.siteXmlDef.Igu.model.InitializableItem;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.teamwork.model.TeamworkUnitStatus;
+import com.synezo.teamwork.model.TeamworkUnit;
 import com.synezo.teamwork.TeamworkManager2;
 import com.synezo.usernote.UserSession;
 import com.synezo.util.datamanage.CanvasCopier;
@@ -219,10 +219,10 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			GraphItem item = struct.item;
 			// Only items being updated can be blocked, and only when the teamwork manager already
 			// tracks their unit.
-			if (struct.policy == Struct.Policy.update && item instanceof TeamworkUnit && item instanceof TeamworkUnit){
-				TeamworkUnit unit = (TeamworkUnit) item;
-				if (teamworkManager.hasUnit(unit.getUuid())){
-					if (!teamworkManager.isUnitAvailableToMe(unit.getUuid())) return true;
+			if (struct.policy == Struct.Policy.update && item instanceof TeamworkItem && item instanceof TeamworkItem){
+				TeamworkItem unit = (TeamworkItem) item;
+				if (teamworkManager.hasUnit(unit.getKey())){
+					if (!teamworkManager.isUnitAvailableToMe(unit.getKey())) return true;
 				}					
 			}	
 		}
@@ -301,9 +301,9 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			else if (item instanceof Scenario) importScenario((Scenario) item, struct);
 			// Every non-discarded teamwork unit is registered as owned by the current user and
 			// unlocked, so the imported element is editable by them.
-			if (struct.policy != Struct.Policy.discard && teamworkActive && item instanceof TeamworkUnit){ //block
-				TeamworkUnit unit = (TeamworkUnit) item;
-				TeamworkUnitStatus unitStatus = new TeamworkUnitStatus(unit.getUuid(), unit.getName(), unit.getType());
+			if (struct.policy != Struct.Policy.discard && teamworkActive && item instanceof TeamworkItem){ //block
+				TeamworkItem unit = (TeamworkItem) item;
+				TeamworkUnit unitStatus = new TeamworkUnit(unit.getKey(), unit.getName(), unit.getUnitType());
 				unitStatus.setOwner(UserSession.getInstance().getUser());
 				unitStatus.setLocked(false);
 				Application.instance.getTeamworkManager().putUnit(unitStatus);
@@ -560,8 +560,8 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			// Only newly created containers get an unlocked teamwork unit status and are reported
 			// as changed.
 			if (isNew){			
-				TeamworkUnit unit = (TeamworkUnit) target;
-				TeamworkUnitStatus unitStatus = new TeamworkUnitStatus(unit.getUuid(), unit.getName(), unit.getType());
+				TeamworkItem unit = (TeamworkItem) target;
+				TeamworkUnit unitStatus = new TeamworkUnit(unit.getKey(), unit.getName(), unit.getUnitType());
 				unitStatus.setLocked(false);
 				Application.instance.getTeamworkManager().putUnit(unitStatus);
 			}

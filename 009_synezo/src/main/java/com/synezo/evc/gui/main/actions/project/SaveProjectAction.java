@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.operations.SaveProjectOperation;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectElement;
-import com.synezo.evc.model.teamwork.TeamworkUnit;
+import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.persistence.recent.RecentEntry;
@@ -307,10 +307,10 @@ public class SaveProjectAction extends ParameterizedAction
      *
      * @param list the deleted files and folders
      */
-    public void setDeletedUnits2(List<TeamworkUnit> list)
+    public void setDeletedUnits2(List<TeamworkItem> list)
     {
         List<ProjectElement> filteredList = new ArrayList<ProjectElement>();
-        for (TeamworkUnit unit : list)
+        for (TeamworkItem unit : list)
         {
             if (unit instanceof ProjectElement)
                 filteredList.add((ProjectElement) unit);
@@ -323,10 +323,10 @@ public class SaveProjectAction extends ParameterizedAction
      *
      * @param list the modified files and folders
      */
-    public void setModifiedUnits(List<TeamworkUnit> list)
+    public void setModifiedUnits(List<TeamworkItem> list)
     {
         List<ProjectElement> filteredList = new ArrayList<ProjectElement>();
-        for (TeamworkUnit unit : list)
+        for (TeamworkItem unit : list)
         {
             if (unit instanceof ProjectElement)
                 filteredList.add((ProjectElement) unit);

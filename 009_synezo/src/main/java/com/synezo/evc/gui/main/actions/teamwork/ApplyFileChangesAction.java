@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.model.files.AttachmentFile;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.teamwork.ChangeEntry;
+import com.synezo.evc.model.teamwork.TeamworkFileChange;
 import com.synezo.evc.model.teamwork.ChangeWriter;
 import com.synezo.evc.persistence.teamwork.TeamworkItem;
 import com.synezo.evc.persistence.teamwork.TeamworkItemIndex;
@@ -41,7 +41,7 @@ public class ApplyFileChangesAction extends ParameterizedAction {
 
 	private TeamworkRevision model;
 	private File archive;
-	private List<ChangeEntry> fileChanges;
+	private List<TeamworkFileChange> fileChanges;
 	private String tempDir;
 	private String projectPath;
 	private TeamworkItemIndex store;
@@ -107,7 +107,7 @@ public class ApplyFileChangesAction extends ParameterizedAction {
 
 		// Entries are handled in archive order. The first failing patch returns ERROR at once,
 		// leaving entries handled before it already in the store and under "revised".
-		for (ChangeEntry entry : fileChanges) {
+		for (TeamworkFileChange entry : fileChanges) {
 			switch (entry.getChangeType()) {
 				case ADD:
 					try {
@@ -116,7 +116,7 @@ public class ApplyFileChangesAction extends ParameterizedAction {
 							patchError = true;
 						}
 
-						TeamworkItem item = new TeamworkItem(entry.getKey(), entry.getType(), projectPath + File.separator + entry.getFilePath(), model.getJpVersion());
+						TeamworkItem item = new TeamworkItem(entry.getId(), entry.getUnitType(), projectPath + File.separator + entry.getPath(), model.getJpVersion());
 
 						store.addItem(item);
 					} catch (Exception e) {
@@ -130,7 +130,7 @@ public class ApplyFileChangesAction extends ParameterizedAction {
 							patchError = true;
 						}
 						if(!patchError) {
-							TeamworkItem item = new TeamworkItem(entry.getKey(), entry.getType(), projectPath + File.separator + entry.getFilePath(), model.getJpVersion());
+							TeamworkItem item = new TeamworkItem(entry.getId(), entry.getUnitType(), projectPath + File.separator + entry.getPath(), model.getJpVersion());
 							store.addItem(item);
 						}
 					} catch (Exception e) {
@@ -141,7 +141,7 @@ public class ApplyFileChangesAction extends ParameterizedAction {
 				case DELETE:
 					// DELETE items carry no path. The file itself is removed only in
 					// copyUpdatedFiles, after every copy has succeeded.
-					TeamworkItem item = new TeamworkItem(entry.getKey(), entry.getType(), null, model.getJpVersion());
+					TeamworkItem item = new TeamworkItem(entry.getId(), entry.getUnitType(), null, model.getJpVersion());
 					store.addItem(item);
 					break;
 			}
@@ -206,9 +206,9 @@ public class ApplyFileChangesAction extends ParameterizedAction {
 
 		// Deletions run only after all copies succeeded, and only for paths that resolve inside
 		// the project folder.
-		for (ChangeEntry entry : fileChanges) {
+		for (TeamworkFileChange entry : fileChanges) {
 			if (entry.getChangeType().equals(FileChangeType.DELETE)) {
-				String filePath = path + File.separator + entry.getFilePath();
+				String filePath = path + File.separator + entry.getPath();
 				File file = new File(filePath);
 				if (isInsideDir(path, filePath) && file.exists()) {
 					file.delete();
@@ -239,20 +239,20 @@ public class ApplyFileChangesAction extends ParameterizedAction {
 	}
 
 
-	private File applyPatch(ChangeEntry entry, String revisedTempDir) throws PatchFailedException, IOException {
+	private File applyPatch(TeamworkFileChange entry, String revisedTempDir) throws PatchFailedException, IOException {
 		File newFile = null;
 		File originalFile = null;
 		// If the unit has no file in the project, this returns null, and run() treats that as a
 		// patch error.
-		originalFile = getChangeFile(Application.instance.getTeamwork(), entry.getKey());
+		originalFile = getChangeFile(Application.instance.getTeamwork(), entry.getId());
 		if (originalFile.exists()) {
-			String filePath = revisedTempDir + File.separator + entry.getFilePath();
+			String filePath = revisedTempDir + File.separator + entry.getPath();
 			if (!isInsideDir(revisedTempDir, filePath)) {
-				throw new IOException("Invalid file path: " + entry.getFilePath());
+				throw new IOException("Invalid file path: " + entry.getPath());
 			}
 			// Removing "<key>.xml" leaves the parent folder, e.g. revised/scenarios/k.xml gives
 			// revised/scenarios/. Note that replaceAll reads the key as a regular expression.
-			String upperiorFilePath = filePath.replaceAll(entry.getKey() + ".xml", "");
+			String upperiorFilePath = filePath.replaceAll(entry.getId() + ".xml", "");
 
 			if (!upperiorFilePath.equals("")) {
 				File parentDir = new File(upperiorFilePath);
@@ -267,17 +267,17 @@ public class ApplyFileChangesAction extends ParameterizedAction {
 		return newFile;
 	}
 
-	private File createFromPatch(ChangeEntry entry, String revisedTempDir) throws PatchFailedException, IOException {
+	private File createFromPatch(TeamworkFileChange entry, String revisedTempDir) throws PatchFailedException, IOException {
 
 
 		File newFile = null;
-		String filePath = entry.getFilePath();
+		String filePath = entry.getPath();
 			filePath = revisedTempDir + File.separator + filePath;
 			if (!isInsideDir(revisedTempDir, filePath)) {
-				throw new IOException("Invalid file path: " + entry.getFilePath());
+				throw new IOException("Invalid file path: " + entry.getPath());
 			}
 			File targetFile = new File(filePath);
-			String upperiorFilePath = filePath.replaceAll(entry.getKey() + ".xml", "");
+			String upperiorFilePath = filePath.replaceAll(entry.getId() + ".xml", "");
 
 				if (!upperiorFilePath.equals("")) {
 					File parentDir = new File(upperiorFilePath);
@@ -298,8 +298,8 @@ public class ApplyFileChangesAction extends ParameterizedAction {
 	 * Reads fileChange_0, fileChange_1, … up to the first missing number, so a gap ends the list.
 	 * Entries that read as null are skipped, but the numbering goes on.
 	 */
-	private List<ChangeEntry> readFileChanges(EVCProjectModel model, String updateTempDir) throws JDOMException, IOException {
-		List<ChangeEntry> result = new ArrayList<ChangeEntry>();
+	private List<TeamworkFileChange> readFileChanges(EVCProjectModel model, String updateTempDir) throws JDOMException, IOException {
+		List<TeamworkFileChange> result = new ArrayList<TeamworkFileChange>();
 		int n = 0;
 		String filePath = "fileChange_" + n;
 
@@ -308,7 +308,7 @@ public class ApplyFileChangesAction extends ParameterizedAction {
 
 		while(changeFile.exists()){
 
-			ChangeEntry fileChange = ChangeWriter.readChange(changeFile);
+			TeamworkFileChange fileChange = ChangeWriter.readChange(changeFile);
 
 			if(fileChange!=null) {
 				result.add(fileChange);
@@ -347,7 +347,7 @@ public class ApplyFileChangesAction extends ParameterizedAction {
 		return lines;
 	}
 
-	public List<ChangeEntry> getFileChanges(){
+	public List<TeamworkFileChange> getFileChanges(){
 		return fileChanges;
 	}
 

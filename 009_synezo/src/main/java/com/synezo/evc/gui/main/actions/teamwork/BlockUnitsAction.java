@@ -35,7 +35,7 @@ public class BlockUnitsAction extends TeamworkActionBase {
 	private List<TeamworkUnit> conflicts;
 	
 	/** Collection with the view interfaces */
-	List<com.synezo.evc.model.teamwork.TeamworkUnit> units;
+	List<com.synezo.evc.model.teamwork.TeamworkItem> units;
 
 	/** Collection of conflicts locks */
 	HashSet<UnitLock> lockSet;
@@ -48,16 +48,16 @@ public class BlockUnitsAction extends TeamworkActionBase {
 	 * 
 	 * @param units
 	 */
-	public BlockUnitsAction( List<com.synezo.evc.model.teamwork.TeamworkUnit> units ) {
+	public BlockUnitsAction( List<com.synezo.evc.model.teamwork.TeamworkItem> units ) {
 		super();
 		this.teamwork = Application.instance.getTeamwork().getPrototype();
 		
 		// Passing through a HashSet drops duplicate units. The list order then follows set
 		// iteration, not the caller's order.
-		HashSet<com.synezo.evc.model.teamwork.TeamworkUnit> ustemp = new HashSet<com.synezo.evc.model.teamwork.TeamworkUnit>();
+		HashSet<com.synezo.evc.model.teamwork.TeamworkItem> ustemp = new HashSet<com.synezo.evc.model.teamwork.TeamworkItem>();
 		ustemp.addAll(units);
 		
-		this.units = new ArrayList<com.synezo.evc.model.teamwork.TeamworkUnit>();
+		this.units = new ArrayList<com.synezo.evc.model.teamwork.TeamworkItem>();
 		this.units.addAll( ustemp );
 	}
 
@@ -66,9 +66,9 @@ public class BlockUnitsAction extends TeamworkActionBase {
 	 * 
 	 * @param unit
 	 */
-	public BlockUnitsAction( com.synezo.evc.model.teamwork.TeamworkUnit unit ) {
+	public BlockUnitsAction( com.synezo.evc.model.teamwork.TeamworkItem unit ) {
 		// The unit is added after the empty list was deduplicated, so it is simply appended.
-		this( new ArrayList<com.synezo.evc.model.teamwork.TeamworkUnit>() );
+		this( new ArrayList<com.synezo.evc.model.teamwork.TeamworkItem>() );
 		this.units.add( unit );
 	}
 
@@ -82,7 +82,7 @@ public class BlockUnitsAction extends TeamworkActionBase {
 		// Server-side copies are built, each owned by the session user. The view models in
 		// this.units are left as they are.
 		List<TeamworkUnit> units = new ArrayList<TeamworkUnit>();
-		for (com.synezo.evc.model.teamwork.TeamworkUnit unit : this.units) {
+		for (com.synezo.evc.model.teamwork.TeamworkItem unit : this.units) {
 			TeamworkUnit up = new TeamworkUnit(unit.getId(), unit.getName(), unit.getType());
 			up.setOwner(UserSession.getInstance().getUser());
 			units.add(up);
@@ -216,7 +216,7 @@ public class BlockUnitsAction extends TeamworkActionBase {
 		// On success, a block event fires for each unit that is a PropertyModel, then one for the
 		// table. Failures skip super.filterStatus.
 		if (status.isOK()) {
-			for (com.synezo.evc.model.teamwork.TeamworkUnit unit : this.units) {
+			for (com.synezo.evc.model.teamwork.TeamworkItem unit : this.units) {
 				if (unit instanceof PropertyModel){
 					((PropertyModel) unit).firePropertyChange("p_teamwork_block", null, null);
 				}

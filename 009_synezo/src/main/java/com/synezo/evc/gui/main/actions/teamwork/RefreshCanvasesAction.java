@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.notifications.JPNotification;
 import com.synezo.evc.gui.main.editor.notifications.NotificationList;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.teamwork.TeamworkUnit;
+import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.teamwork.TeamworkManager2;
 
 import java.util.HashMap;
@@ -16,11 +16,11 @@ import java.util.List;
  */
 public class RefreshCanvasesAction extends TeamworkUnblockAction {
 
-    public RefreshCanvasesAction(List<TeamworkUnit> units) {
+    public RefreshCanvasesAction(List<TeamworkItem> units) {
         super(units);
     }
 
-    public RefreshCanvasesAction(TeamworkUnit unit) {
+    public RefreshCanvasesAction(TeamworkItem unit) {
         super(unit);
     }
 
@@ -49,8 +49,8 @@ public class RefreshCanvasesAction extends TeamworkUnblockAction {
         boolean available = super.isAvailable() && items != null && !items.isEmpty();
         if (available) {
             TeamworkManager2 manager = Application.instance.getTeamworkManager();
-            for (TeamworkUnit t : items) {
-                available &= manager.isUnitAvailableToMe(t.getUuid());
+            for (TeamworkItem t : items) {
+                available &= manager.isUnitAvailableToMe(t.getKey());
             }
             return available;
         }

@@ -10,9 +10,9 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectVersion;
-import com.synezo.evc.model.teamwork.ChangeEntry;
+import com.synezo.evc.model.teamwork.TeamworkFileChange;
 import com.synezo.evc.model.teamwork.FileConflict;
-import com.synezo.evc.model.teamwork.TeamworkUnit;
+import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.evc.persistence.teamwork.TeamworkPersistence;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.siteXmlDef.Igu.model.comments.beans.CommentBean;
@@ -231,9 +231,9 @@ public class SaveFlow extends TeamworkActionBase {
         if (changeFiles != null) {
             List<String> addedUnits = new ArrayList<>();
             for (Pair<TeamworkRevision, File> change : changeFiles) {
-                for (ChangeEntry changeFile : change.getFirst().getFileChanges()) {
+                for (TeamworkFileChange changeFile : change.getFirst().getFileChanges()) {
                     // Only ADD entries count. Their paths are matched against block UUIDs below.
-                    if (changeFile.getType().equals(FileChangeType.ADD)) {
+                    if (changeFile.getChangeType().equals(FileChangeType.ADD)) {
                         addedUnits.add(changeFile.getPath());
                     }
                 }
@@ -257,7 +257,7 @@ public class SaveFlow extends TeamworkActionBase {
                     // p_teamwork_block property cleared.
                     if (addedUnits.contains(obtainedUnit.getUuid())) {
                         Application.instance.getTeamworkManager().putUnit(obtainedUnit);
-                        TeamworkUnit unit
+                        TeamworkItem unit
                                 = TeamworkUnitUtils.findUnitOfType(
                                         obtainedUnit.getUuid(), obtainedUnit.getType(),
                                         EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
@@ -378,7 +378,7 @@ public class SaveFlow extends TeamworkActionBase {
      */
     private boolean hasUpcomingChanges(List<TeamworkRevision> results) {
         for (TeamworkRevision result : results) {
-            for (ChangeEntry change : result.getFileChanges()) {
+            for (TeamworkFileChange change : result.getFileChanges()) {
 
                 String filePath = change.getPath();
                 if (Application.instance.getTeamworkManager().needsBlock(filePath, change.getUnitType())) {

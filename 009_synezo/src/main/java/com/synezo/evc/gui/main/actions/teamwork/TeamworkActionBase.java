@@ -12,8 +12,8 @@ import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.lookAndFeel.ColorProperty;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.site.translator.TranslatorUtils;
-import com.synezo.evc.model.teamwork.ChangeEntry;
-import com.synezo.evc.model.teamwork.TeamworkUnit;
+import com.synezo.evc.model.teamwork.TeamworkFileChange;
+import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.DialogResult;
@@ -87,7 +87,7 @@ public abstract class TeamworkActionBase extends UserNoteAction {
      * save's own status.
      */
     protected ActionStatus saveProject(boolean askForSave, boolean withNotification,
-            List<TeamworkUnit> commitedUnits, List<TeamworkUnit> removedUnits, boolean forceAllUnits, IProgressMonitor pm) {
+            List<TeamworkItem> commitedUnits, List<TeamworkItem> removedUnits, boolean forceAllUnits, IProgressMonitor pm) {
         //result for the save process
         ActionStatus result = ActionStatus.OK;
         //if the project is modified or no confirmation is asked
@@ -261,11 +261,11 @@ public abstract class TeamworkActionBase extends UserNoteAction {
     protected void applyRevisionUnits(List<TeamworkRevision> revisions) {
         // A unit changed in several revisions is added once per change entry. Entries whose unit
         // is not in the active project are skipped.
-        List<TeamworkUnit> changedUnits = new ArrayList<>();
+        List<TeamworkItem> changedUnits = new ArrayList<>();
         for (TeamworkRevision rw : revisions) {
-            for (ChangeEntry te : rw.getChanges()) {
-                TeamworkUnit unit = TeamworkUnitUtils
-                        .findUnitOfType(te.getUnitId(), te.getUnitType(),
+            for (TeamworkFileChange te : rw.getFileChanges()) {
+                TeamworkItem unit = TeamworkUnitUtils
+                        .findUnitOfType(te.getId(), te.getUnitType(),
                                 EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject());
                 if (unit != null) {
                     changedUnits.add(unit);

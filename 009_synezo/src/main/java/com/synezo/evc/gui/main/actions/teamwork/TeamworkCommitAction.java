@@ -3,8 +3,8 @@ package com.synezo.evc.gui.main.actions.teamwork;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.model.teamwork.ChangeEntry;
-import com.synezo.evc.model.teamwork.TeamworkUnit;
+import com.synezo.evc.model.teamwork.TeamworkFileChange;
+import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.teamwork.TeamworkManager2;
 
@@ -24,26 +24,26 @@ public class TeamworkCommitAction extends TeamworkPrototypeAction {
     /**
      * Units chosen by the caller. getLocalUnits and isAvailable are driven by this list.
      */
-    private List<TeamworkUnit> selectedUnits;
+    private List<TeamworkItem> selectedUnits;
 
     /**
-     * Constructor selecting a list of {@link TeamworkUnit} from which operations will
+     * Constructor selecting a list of {@link TeamworkItem} from which operations will
      * be run.
      *
      * @param units to be used when applying the operation.
      */
-    public TeamworkCommitAction(List<TeamworkUnit> units) {
+    public TeamworkCommitAction(List<TeamworkItem> units) {
         selectedUnits = units;
         localOnly = true;
     }
 
     /**
-     * Constructor selecting the {@link TeamworkUnit} from which operations will
+     * Constructor selecting the {@link TeamworkItem} from which operations will
      * be run.
      *
      * @param unit to be used when applying the teamwork operation.
      */
-    public TeamworkCommitAction(TeamworkUnit unit) {
+    public TeamworkCommitAction(TeamworkItem unit) {
         selectedUnits = new ArrayList<>();
         selectedUnits.add(unit);
         localOnly = true;
@@ -58,12 +58,12 @@ public class TeamworkCommitAction extends TeamworkPrototypeAction {
     @Override
     protected List<com.synezo.teamwork.model.TeamworkUnit> getLocalUnits() {
         TeamworkManager2 teamworkManager = Application.instance.getTeamworkManager();
-        List<TeamworkUnit> localTeamworkUnits = new ArrayList<>();
+        List<TeamworkItem> localTeamworkUnits = new ArrayList<>();
         localTeamworkUnits.addAll(selectedUnits);
         for (com.synezo.teamwork.model.TeamworkUnit unit : teamworkManager.getOwnedUnits()) {
-            File unitSecondaryFile = TeamworkUnitUtils.resolveSecondaryXmlFile(teamworkManager, unit.getUuid());
-            File unitFile = TeamworkUnitUtils.resolveXmlFile(teamworkManager, unit.getUuid());
-            TeamworkUnit twUnit = TeamworkUnitUtils.findUnitOfType(unit.getUuid(), unit.getType(),
+            File unitSecondaryFile = TeamworkUnitUtils.resolveSecondaryXmlFile(teamworkManager, unit.getKey());
+            File unitFile = TeamworkUnitUtils.resolveXmlFile(teamworkManager, unit.getKey());
+            TeamworkItem twUnit = TeamworkUnitUtils.findUnitOfType(unit.getKey(), unit.getType(),
                 EVCProjectManagerModel.getEvcProjectManagerModel().getActiveProject());
             if (twUnit != null) {
                 // no secondary file but an existing unit file
@@ -71,27 +71,27 @@ public class TeamworkCommitAction extends TeamworkPrototypeAction {
                     localTeamworkUnits.add(twUnit);
                 }
                 // all Business Objects are included
-                if (twUnit.getType().equals(TeamworkUnitType.BUSINESS_OBJECT) && !localTeamworkUnits.contains(twUnit)) {
+                if (twUnit.getUnitType().equals(TeamworkUnitType.BUSINESS_OBJECT) && !localTeamworkUnits.contains(twUnit)) {
                     localTeamworkUnits.add(twUnit);
                 }
             }
         }
         // The set keeps each unit once, even when it is both selected and a child of another
         // selected unit. The resulting order is not defined.
-        HashSet<TeamworkUnit> validUnits = new HashSet<>();
+        HashSet<TeamworkItem> validUnits = new HashSet<>();
         List<String> serverUnitIds = Application.instance.getTeamworkManager().getAllUnits().values().stream()
                 .map(serverUnit -> serverUnit.getUuid())
                 .collect(Collectors.toList());
         // A selected unit that is unknown on the server or unavailable contributes nothing, not
         // even its children.
-        for (TeamworkUnit specificTeamworkUnit : selectedUnits) {
+        for (TeamworkItem specificTeamworkUnit : selectedUnits) {
             //add the first unit and its children
             if (hasRemoteCopy(specificTeamworkUnit) && serverUnitIds
-                    .contains(specificTeamworkUnit.getId())) { //only if the actual unit has remote copy
+                    .contains(specificTeamworkUnit.getKey())) { //only if the actual unit has remote copy
                 validUnits.add(specificTeamworkUnit);
 
                 //collect children
-                for (TeamworkUnit childUnit : new ArrayList<TeamworkUnit>(collectChildUnits(specificTeamworkUnit, localTeamworkUnits))) {
+                for (TeamworkItem childUnit : new ArrayList<TeamworkItem>(collectChildUnits(specificTeamworkUnit, localTeamworkUnits))) {
                     if (hasRemoteCopy(childUnit)) {
                         validUnits.add(childUnit);
                     }
@@ -99,10 +99,10 @@ public class TeamworkCommitAction extends TeamworkPrototypeAction {
             }
         }
         List<com.synezo.teamwork.model.TeamworkUnit> selection = new ArrayList<>();
-        for (TeamworkUnit unit : validUnits) {
+        for (TeamworkItem unit : validUnits) {
             // Units the manager no longer reports as available are dropped at this last step.
-            if (teamworkManager.isUnitAvailableToMe(unit.getId())) {
-                selection.add(teamworkManager.findUnit(unit.getId()));
+            if (teamworkManager.isUnitAvailableToMe(unit.getKey())) {
+                selection.add(teamworkManager.findUnit(unit.getKey()));
             }
         }
 
@@ -112,8 +112,8 @@ public class TeamworkCommitAction extends TeamworkPrototypeAction {
     /**
      * A remote copy is judged only by isUnitAvailableToMe.
      */
-    private boolean hasRemoteCopy(TeamworkUnit teamworkUnit) {
-        return Application.instance.getTeamworkManager().isUnitAvailableToMe(teamworkUnit.getId());
+    private boolean hasRemoteCopy(TeamworkItem teamworkUnit) {
+        return Application.instance.getTeamworkManager().isUnitAvailableToMe(teamworkUnit.getKey());
     }
 
     /**
@@ -123,9 +123,9 @@ public class TeamworkCommitAction extends TeamworkPrototypeAction {
      * @param localTeamworkUnits a list specifying a limited number of child units.
      * @return a list of children of the parent unit.
      */
-    private List<TeamworkUnit> collectChildUnits(TeamworkUnit selectedUnit, List<TeamworkUnit> localTeamworkUnits) {
-        List<TeamworkUnit> children = new ArrayList<>();
-        List<TeamworkUnit> selectedUnitChildren = selectedUnit.getChildren(localTeamworkUnits, new ArrayList<>());
+    private List<TeamworkItem> collectChildUnits(TeamworkItem selectedUnit, List<TeamworkItem> localTeamworkUnits) {
+        List<TeamworkItem> children = new ArrayList<>();
+        List<TeamworkItem> selectedUnitChildren = selectedUnit.getTeamworkReferences(localTeamworkUnits, new ArrayList<>());
         children.addAll(selectedUnitChildren);
         return children;
     }
@@ -134,13 +134,13 @@ public class TeamworkCommitAction extends TeamworkPrototypeAction {
      * Removes the cached units of the changes.
      */
     @Override
-    protected void applyChanges(TeamworkManager2 teamworkManager, List<ChangeEntry> affectedChangeEntries) {
+    protected void applyChanges(TeamworkManager2 teamworkManager, List<TeamworkFileChange> affectedChangeEntries) {
         teamworkManager.removeCachedUnits(changes.stream()
-            .map(ChangeEntry::getUnitId).collect(Collectors.toList()));
+            .map(TeamworkFileChange::getUnitId).collect(Collectors.toList()));
     }
 
     /**
-     * Only enables the operation if all the specific {@link TeamworkUnit}s are known and available.
+     * Only enables the operation if all the specific {@link TeamworkItem}s are known and available.
      */
     @Override
     public boolean isAvailable() {
@@ -150,9 +150,9 @@ public class TeamworkCommitAction extends TeamworkPrototypeAction {
             TeamworkManager2 teamworkManager = Application.instance.getTeamworkManager();
             // One unknown or unavailable selected unit disables the action. An empty selection
             // keeps the inherited result.
-            for (TeamworkUnit specificTeamworkUnit : selectedUnits) {
-                available &= allUnits.get(specificTeamworkUnit.getId()) != null && teamworkManager
-                    .isUnitAvailableToMe(specificTeamworkUnit.getId());
+            for (TeamworkItem specificTeamworkUnit : selectedUnits) {
+                available &= allUnits.get(specificTeamworkUnit.getKey()) != null && teamworkManager
+                    .isUnitAvailableToMe(specificTeamworkUnit.getKey());
             }
         }
         return available;

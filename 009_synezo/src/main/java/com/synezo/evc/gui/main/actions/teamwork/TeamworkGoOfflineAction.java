@@ -29,8 +29,8 @@ public class TeamworkGoOfflineAction extends TeamworkActionBase {
                 // Candidates are units whose type needs blocking, that resolve in the current
                 // project, and that this client cannot currently release.
                 if (item.getType().needsBlocking()) {
-                    TeamworkElement xunit = TeamworkUnitUtils.findUnitOfType(item.getUuid(), item.getType(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
-                    if (xunit != null && !Application.instance.getTeamworkManager().isUnitAvailableToMe(item.getUuid())) {
+                    TeamworkElement xunit = TeamworkUnitUtils.findUnitOfType(item.getKey(), item.getType(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
+                    if (xunit != null && !Application.instance.getTeamworkManager().isUnitAvailableToMe(item.getKey())) {
                         unitsToBlock.add(xunit);
                     }
                 }

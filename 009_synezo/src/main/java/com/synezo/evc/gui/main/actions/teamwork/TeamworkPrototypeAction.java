@@ -27,9 +27,9 @@ import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
-import com.synezo.evc.model.teamwork.ChangeEntry;
+import com.synezo.evc.model.teamwork.TeamworkFileChange;
 import com.synezo.evc.model.teamwork.ChangeWriter;
-import com.synezo.evc.model.teamwork.TeamworkUnit;
+import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.persistence.teamwork.TeamworkPersistence;
@@ -43,7 +43,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.teamwork.model.TeamworkFileChangeComparator;
 import com.synezo.teamwork.model.TeamworkRevision;
 import com.synezo.teamwork.model.TeamworkPrototype;
-import com.synezo.teamwork.model.TeamworkUnitBlock;
+import com.synezo.teamwork.model.TeamworkUnit;
 import com.synezo.teamwork.TeamworkManager2;
 import com.synezo.usernote.UsernoteStatus;
 import com.synezo.usernote.CommentCache;
@@ -80,10 +80,10 @@ import java.util.stream.Collectors;
  * commit and apply the uploaded changes to the manager.
  */
 public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
-    protected List<ChangeEntry> changes;
+    protected List<TeamworkFileChange> changes;
     private TeamworkPrototype config;
-    private List<TeamworkUnit> addedUnits;
-    private List<TeamworkUnitBlock> localUnits;
+    private List<TeamworkItem> addedUnits;
+    private List<TeamworkUnit> localUnits;
     private Integer revision;
     protected boolean localOnly;
     protected boolean uploaded = false;
@@ -140,11 +140,11 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
             changes = collectChanges(twm);
 
             List<AbstractCanvas> changedCanvases = new ArrayList<>();
-            for (ChangeEntry change : changes) {
+            for (TeamworkFileChange change : changes) {
                 if (change.getChangeType().equals(FileChangeType.ADD)) {
                     // Added units are remembered so run() can create lock blocks for them after
                     // the upload.
-                    TeamworkUnit u = TeamworkUnitUtils.findUnitOfType(change.getUuid(), change.getUnitType(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
+                    TeamworkItem u = TeamworkUnitUtils.findUnitOfType(change.getId(), change.getUnitType(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
                     if (u != null) {
                         addedUnits.add(u);
                     }
@@ -156,7 +156,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
                 }
 
                 if (change.getUnitType().equals(TeamworkUnitType.SCREEN) || change.getUnitType().equals(TeamworkUnitType.TEMPLATE) || change.getUnitType().equals(TeamworkUnitType.CUSTOM_COMPONENT)) {
-                    TeamworkUnit u = TeamworkUnitUtils.findUnitByName(change.getUuid(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
+                    TeamworkItem u = TeamworkUnitUtils.findUnitByName(change.getId(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
                     if (u instanceof AbstractCanvas) {
                         changedCanvases.add((AbstractCanvas) u);
                     }
@@ -188,7 +188,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
         return ActionStatus.OK;
     }
 
-    protected abstract List<TeamworkUnitBlock> getLocalUnits();
+    protected abstract List<TeamworkUnit> getLocalUnits();
 
     @Override
     public ActionStatus filterStatus(ActionStatus as) {
@@ -241,8 +241,8 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
      * false, so the editors reflect the new revision.
      */
     private void refreshModifiedCanvases() {
-        List<TeamworkUnit> toRefresh = new ArrayList<>();
-        List<TeamworkUnitBlock> toCheck = new ArrayList<>();
+        List<TeamworkItem> toRefresh = new ArrayList<>();
+        List<TeamworkUnit> toCheck = new ArrayList<>();
 
         if (localOnly) {
             toCheck.addAll(localUnits);
@@ -250,10 +250,10 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
             toCheck.addAll(Application.instance.getTeamworkManager().getOwnedUnits());
         }
         // The exclusion list always comes from localUnits, even when owned units are checked.
-        List<String> uuidsToExclude = localUnits.stream().map(unit -> unit.getUuid()).collect(Collectors.toList());
+        List<String> uuidsToExclude = localUnits.stream().map(unit -> unit.getKey()).collect(Collectors.toList());
 
-        for (TeamworkUnitBlock u : toCheck) {
-            TeamworkUnit cu = TeamworkUnitUtils.findUnitOfType(u.getUuid(), u.getUnitType(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
+        for (TeamworkUnit u : toCheck) {
+            TeamworkItem cu = TeamworkUnitUtils.findUnitOfType(u.getKey(), u.getType(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
             if (cu != null) {
                 List<Editor> editors = new ArrayList<>();
                 editors.add(Application.instance.getEditorManager().getEditor(EditorManager.EDITORS.UIEDITOR));
@@ -268,7 +268,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
                 }
 
                 // Linked widgets shown in an open editor that belong to the local units are not refreshed
-                if (!(cu instanceof LinkedWidget) || !sharedWidgets.contains(cu) || !uuidsToExclude.contains(cu.getUuid())) {
+                if (!(cu instanceof LinkedWidget) || !sharedWidgets.contains(cu) || !uuidsToExclude.contains(cu.getKey())) {
                     toRefresh.add(cu);
                 }
             }
@@ -292,14 +292,14 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
      * success mirrors the changes into the base dir. The request folder and zip are deleted on
      * both success and upload error.
      */
-    private ActionStatus uploadChanges(List<ChangeEntry> changes, String comment) {
+    private ActionStatus uploadChanges(List<TeamworkFileChange> changes, String comment) {
         TeamworkManager2 twm = Application.instance.getTeamworkManager();
         // The new revision is described relative to the latest known revision. The number the
         // server assigns is stored in revision by the upload task.
         int lastRevision = twm.getLatestRevision() ;
         String baseDir = twm.getBaseDir();
         String currentDir = twm.getCurrentDir();
-        TeamworkRevision tr = new TeamworkRevision(config.getUuid());
+        TeamworkRevision tr = new TeamworkRevision(config.getKey());
         tr.setNumber(lastRevision);
         tr.setComments(comment);
         tr.setFileChanges(changes);
@@ -319,12 +319,12 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
         try {
             int order = 0;
             List<ModelElement> projectUnits = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getScreens();
-            for (ChangeEntry change : this.changes) {
+            for (TeamworkFileChange change : this.changes) {
                 // The order counts up from 0 in list order, so the server receives the entries in
                 // the sorted order set in undo().
                 ChangeWriter.write(rqFolder, change, order);
                 order++;
-                TeamworkUnit unit = TeamworkUnitUtils.findUnitOfType(change.getUuid(), change.getUnitType(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
+                TeamworkItem unit = TeamworkUnitUtils.findUnitOfType(change.getId(), change.getUnitType(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
                 if (unit != null) {
                     if (unit instanceof ScreenAction && ((ScreenAction) unit).isRelevant()) {
                         FileUtils.copyFileTo(new File(currentDir + File.separator + "thumbnail.png"), rqFolder.getPath());
@@ -404,7 +404,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
             this.uploaded = true;
             // The base dir is made to match what was committed. Deleted files are removed, and
             // every other change is copied from the current dir using the same relative path.
-            for (ChangeEntry change : changes) {
+            for (TeamworkFileChange change : changes) {
                 String filePath = change.getPath();
                 String destPath = baseDir + File.separator + filePath;
                 String srcPath = currentDir + File.separator + filePath;
@@ -461,7 +461,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
         }
     }
 
-    protected abstract void applyChanges(TeamworkManager2 twm, List<ChangeEntry> changes);
+    protected abstract void applyChanges(TeamworkManager2 twm, List<TeamworkFileChange> changes);
 
     @Override
     public ActionStatus run() {
@@ -479,9 +479,9 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
             // Outside cloud mode, added units whose type needs blocking are locked to the current
             // user, and the blocks file is rewritten.
             if (!twm.getCloudMode()) {
-                for (TeamworkUnit unit : addedUnits) {
+                for (TeamworkItem unit : addedUnits) {
                     if (unit.getUnitType().needsBlocking()) {
-                        TeamworkUnitBlock tu = new TeamworkUnitBlock(unit.getUuid(), unit.getName(), unit.getUnitType());
+                        TeamworkUnit tu = new TeamworkUnit(unit.getKey(), unit.getName(), unit.getUnitType());
                         tu.setOwner(UserSession.getInstance().getUser());
                         tu.setLocked(true);
                         twm.putUnit(tu);
@@ -531,7 +531,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
      * named by its file name, and that name is returned so the folder can later be mirrored to the
      * base dir.
      */
-    private Set<String> copyUnitFiles(TeamworkUnit unit, File destDir) throws IOException {
+    private Set<String> copyUnitFiles(TeamworkItem unit, File destDir) throws IOException {
         Set<String> filterDirs = new HashSet<>();
         List<FileElement> files = unit.getFiles(false);
         if (unit instanceof AbstractCanvas) {
@@ -630,25 +630,25 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
      * DELETE. When only the second exists, the change is ADD with a full insert patch. When
      * neither exists, no entry is made.
      */
-    protected List<ChangeEntry> collectChanges(TeamworkManager2 twm) throws IOException {
-        List<ChangeEntry> changes = new ArrayList<>();
+    protected List<TeamworkFileChange> collectChanges(TeamworkManager2 twm) throws IOException {
+        List<TeamworkFileChange> changes = new ArrayList<>();
 
-        for (TeamworkUnitBlock unit : localUnits) {
+        for (TeamworkUnit unit : localUnits) {
             // The block name is the fallback when the unit is no longer in the project, as with a
             // deleted unit.
             String path = unit.getName();
-            TeamworkUnit tu = TeamworkUnitUtils.findUnitOfType(unit.getUuid(), unit.getUnitType(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
+            TeamworkItem tu = TeamworkUnitUtils.findUnitOfType(unit.getKey(), unit.getType(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
             if (tu != null) {
                 path = tu.getName();
             }
 
-            ChangeEntry change = new ChangeEntry();
+            TeamworkFileChange change = new TeamworkFileChange();
             change.setName(path);
-            change.setUuid(unit.getUuid());
-            change.setUnitType(unit.getUnitType());
+            change.setId(unit.getKey());
+            change.setUnitType(unit.getType());
 
-            File src = TeamworkUnitUtils.resolveXmlFile(twm, unit.getUuid());
-            File dest = TeamworkUnitUtils.resolveSecondaryXmlFile(twm, unit.getUuid());
+            File src = TeamworkUnitUtils.resolveXmlFile(twm, unit.getKey());
+            File dest = TeamworkUnitUtils.resolveSecondaryXmlFile(twm, unit.getKey());
 
             if (src != null && src.exists() && dest != null && dest.exists()) {
                 change.setChangeType(FileChangeType.MODIFY);
@@ -676,7 +676,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
         EVCProjectModel p = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
 
         // The prototype unit sits at the top of the dir, so its folder is empty.
-        ChangeEntry prototypeChange = buildChange(twm, "", p.getPrototypeUnit());
+        TeamworkFileChange prototypeChange = buildChange(twm, "", p.getPrototypeUnit());
         if (prototypeChange != null) {
             changes.add(prototypeChange);
         }
@@ -685,16 +685,16 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
             List<?> graphedUnits = graphManager.getUnitTypes();
 
             // A change for the graph is only built when it holds the type of one of the local units
-            boolean anyFileClash = localUnits.stream().filter(local -> graphedUnits.contains(local.getUnitType())).findAny().isPresent();
+            boolean anyFileClash = localUnits.stream().filter(local -> graphedUnits.contains(local.getType())).findAny().isPresent();
             if(anyFileClash == true) {
-                ChangeEntry graphChange = buildChange(twm, graphManager.getOwner().getName(), graphManager);
+                TeamworkFileChange graphChange = buildChange(twm, graphManager.getOwner().getName(), graphManager);
                 if (graphChange != null) {
                     changes.add(graphChange);
                 }
             }
         }
 
-        ChangeEntry fontsChange = buildChange(twm, "fonts", p.getEmbeddedFonts());
+        TeamworkFileChange fontsChange = buildChange(twm, "fonts", p.getEmbeddedFonts());
         if (fontsChange != null) {
             changes.add(fontsChange);
         }
@@ -746,14 +746,14 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
      * Same comparison as for local units, except that a file missing from the second location
      * gives null instead of a DELETE change.
      */
-    protected ChangeEntry buildChange(TeamworkManager2 twm, String folder, TeamworkUnit unit) throws IOException {
-        ChangeEntry change = new ChangeEntry();
+    protected TeamworkFileChange buildChange(TeamworkManager2 twm, String folder, TeamworkItem unit) throws IOException {
+        TeamworkFileChange change = new TeamworkFileChange();
         change.setName(unit.getName());
-        change.setUuid(unit.getUuid());
+        change.setId(unit.getKey());
         change.setUnitType(unit.getUnitType());
 
-        File src = TeamworkUnitUtils.resolveXmlFileInDir(twm, folder, unit.getUuid());
-        File dest = TeamworkUnitUtils.resolveSecondaryXmlFileInDir(twm, folder, unit.getUuid());
+        File src = TeamworkUnitUtils.resolveXmlFileInDir(twm, folder, unit.getKey());
+        File dest = TeamworkUnitUtils.resolveSecondaryXmlFileInDir(twm, folder, unit.getKey());
 
         if (src != null && src.exists() && dest != null && dest.exists()) {
             change.setChangeType(FileChangeType.MODIFY);

@@ -77,7 +77,7 @@ public abstract class TeamworkUnblockAction extends TeamworkActionBase {
 
         teamworkEntries = new ArrayList<>();
         for (com.synezo.teamwork.model.TeamworkUnit e : Application.instance.getTeamworkManager().getOwnedUnits()) {
-            TeamworkElement teamworkUnit = TeamworkUnitUtils.findUnitOfType(e.getUuid(), e.getType(), projectModel);
+            TeamworkElement teamworkUnit = TeamworkUnitUtils.findUnitOfType(e.getKey(), e.getType(), projectModel);
 
             if (teamworkUnit != null) {
                 teamworkEntries.add(e);

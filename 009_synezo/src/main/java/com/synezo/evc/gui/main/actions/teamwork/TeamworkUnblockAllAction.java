@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.notifications.JPNotification;
 import com.synezo.evc.gui.main.editor.notifications.NotificationList;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.model.teamwork.TeamworkUnit;
+import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.teamwork.model.TeamworkBlock;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class TeamworkUnblockAllAction extends TeamworkUnblockAction {
         // filled before super.loadProject runs.
         items = new ArrayList<>();
         for (TeamworkBlock unit : Application.instance.getTeamworkManager().getOwnedUnits()) {
-            TeamworkUnit u = TeamworkUnitUtils.
+            TeamworkItem u = TeamworkUnitUtils.
                     findUnitOfType(unit.getUuid(), unit.getType(),
                             EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
             if (u != null) {

@@ -9,7 +9,7 @@ import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
-import com.synezo.evc.model.teamwork.TeamworkUnit;
+import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.teamwork.TeamworkManager2;
 import com.synezo.util.file.FileUtils;
@@ -30,9 +30,9 @@ public class TeamworkUnitUtils {
      * Looks up a unit by id across every unit from collectUnits. Returns null when no unit
      * matches.
      */
-    public static TeamworkUnit findUnitByName(String itemName, EVCProjectModel model) {
-        List<TeamworkUnit> allUnits = collectUnits(model);
-        TeamworkUnit copy = findUnitInList(itemName, allUnits);
+    public static TeamworkItem findUnitByName(String itemName, EVCProjectModel model) {
+        List<TeamworkItem> allUnits = collectUnits(model);
+        TeamworkItem copy = findUnitInList(itemName, allUnits);
         return copy;
     }
 
@@ -41,9 +41,9 @@ public class TeamworkUnitUtils {
      * returned. Returns null for an empty list or no match. Every unit's id must be non-null, or
      * equals throws.
      */
-    public static TeamworkUnit findUnitInList(String itemName, List<TeamworkUnit> allUnits) {
-        for (TeamworkUnit item : allUnits) {
-            if (item.getId().equals(itemName)){
+    public static TeamworkItem findUnitInList(String itemName, List<TeamworkItem> allUnits) {
+        for (TeamworkItem item : allUnits) {
+            if (item.getKey().equals(itemName)){
                 return item;
             }
         }
@@ -54,8 +54,8 @@ public class TeamworkUnitUtils {
      * Order is folder roots of every graph manager, then the per-kind collections, then the single
      * modules. This order decides which unit findUnitInList returns when ids collide.
      */
-    public static List<TeamworkUnit> collectUnits(EVCProjectModel model) {
-        List<TeamworkUnit> allUnits = new ArrayList<>();
+    public static List<TeamworkItem> collectUnits(EVCProjectModel model) {
+        List<TeamworkItem> allUnits = new ArrayList<>();
 
         // Collect the folders of every graph manager
         for (FolderTree<?> sm : model.getGraphManagers()) {
@@ -140,7 +140,7 @@ public class TeamworkUnitUtils {
      * @param unit to find file with
      * @return the file
      */
-    public static File resolveUnitFile(TeamworkManager2 tw, TeamworkUnit unit) {
+    public static File resolveUnitFile(TeamworkManager2 tw, TeamworkItem unit) {
         return resolveUnitFileInDir(tw, null, unit);
     }
 
@@ -151,8 +151,8 @@ public class TeamworkUnitUtils {
      * @param unit to find file with
      * @return the file
      */
-    public static File resolveUnitFileInDir(TeamworkManager2 tw, String subDir, TeamworkUnit unit) {
-        String expectedFileName = unit.getId() + ".xml";
+    public static File resolveUnitFileInDir(TeamworkManager2 tw, String subDir, TeamworkItem unit) {
+        String expectedFileName = unit.getKey() + ".xml";
         // Unlike the name-based variants, the directory comes from tw.getCurrentDirectory() rather
         // than root path + CURRENT_DIR. The file name is built from the unit's id.
         File expectedDir = new File(tw.getCurrentDirectory().getPath() + (subDir != null ? File.separator + subDir : ""));
@@ -177,8 +177,8 @@ public class TeamworkUnitUtils {
      * Always returns a new mutable list whose only entry is the unit. The type check below adds
      * nothing.
      */
-    public static List<TeamworkUnit> unitAsList(TeamworkUnit unit){
-        List<TeamworkUnit> toRet = new ArrayList<>();
+    public static List<TeamworkItem> unitAsList(TeamworkItem unit){
+        List<TeamworkItem> toRet = new ArrayList<>();
         toRet.add(unit);
         if (unit instanceof AbstractCanvas
                 || unit instanceof FolderContainer
@@ -195,8 +195,8 @@ public class TeamworkUnitUtils {
      * result. Folder types see only root-level FolderContainers. A type without a case leaves the
      * list empty and yields null. A null type throws at the switch.
      */
-    public static TeamworkUnit findUnitOfType(String unitName, TeamworkUnitType teamworkUnitType, EVCProjectModel model) {
-        List<TeamworkUnit> relevant = new ArrayList<>();
+    public static TeamworkItem findUnitOfType(String unitName, TeamworkUnitType teamworkUnitType, EVCProjectModel model) {
+        List<TeamworkItem> relevant = new ArrayList<>();
         switch (teamworkUnitType) {
             case FOLDER_TEMPLATE -> relevant.addAll(collectFolderItems(model.getTemplateGraphManager()));
             case FOLDER_SCREEN -> relevant.addAll(collectFolderItems(model.getScreenGraphManager()));
@@ -218,8 +218,8 @@ public class TeamworkUnitUtils {
             case SHARE_SETTINGS -> relevant.add(model.getShareSettings());
             case EMBED_FONTS -> relevant.add(model.getEmbedFonts());
         }
-        for (TeamworkUnit unit : relevant) {
-            if (unit.getId().equals(unitName)) {
+        for (TeamworkItem unit : relevant) {
+            if (unit.getKey().equals(unitName)) {
                 return unit;
             }
         }
@@ -229,8 +229,8 @@ public class TeamworkUnitUtils {
     /**
      * Same root-only FolderContainer filtering as collectUnits, limited to one graph manager.
      */
-    private static Collection<? extends TeamworkUnit> collectFolderItems(FolderTree<?> graphManager) {
-        List<TeamworkUnit> allUnits = new ArrayList<>();
+    private static Collection<? extends TeamworkItem> collectFolderItems(FolderTree<?> graphManager) {
+        List<TeamworkItem> allUnits = new ArrayList<>();
         List<AbstractFolder> roots = (List<AbstractFolder>) (List) graphManager.getFolderTree().getRoots();
         for (AbstractFolder fnRoot : roots) {
             if (fnRoot instanceof FolderContainer) {
@@ -244,7 +244,7 @@ public class TeamworkUnitUtils {
      * COMMENTS and REQUIREMENTS are single modules, so they are labelled by type alone, as "<type>
      * module". Other units add their quoted name, as <type> "Home".
      */
-    public static String describeUnit(TeamworkUnit unit){
+    public static String describeUnit(TeamworkItem unit){
         return unit.getUnitType().equals(TeamworkUnitType.COMMENTS) ||
                 unit.getUnitType().equals(TeamworkUnitType.REQUIREMENTS)
                 ? unit.getUnitType().getType() + " module"

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.actions.teamwork;
 
 import com.synezo.evc.gui.main.Application;
-import com.synezo.evc.model.teamwork.ChangeEntry;
+import com.synezo.evc.model.teamwork.TeamworkFileChange;
 import com.synezo.teamwork.model.TeamworkUnit;
 import com.synezo.teamwork.TeamworkManager2;
 
@@ -35,7 +35,7 @@ public class TeamworkUpdateAction extends TeamworkPrototypeAction {
      * Resets the teamwork manager.
      */
     @Override
-    protected void applyChanges(TeamworkManager2 manager, List<ChangeEntry> changes) {
+    protected void applyChanges(TeamworkManager2 manager, List<TeamworkFileChange> changes) {
         // The change list is not used; the whole manager state is reset instead.
         manager.reset();
     }

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.teamwork;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.model.teamwork.ChangeEntry;
+import com.synezo.evc.model.teamwork.TeamworkFileChange;
 import com.synezo.evc.model.teamwork.TeamworkElement;
 import com.synezo.teamwork.model.TeamworkUnit;
 import com.synezo.teamwork.TeamworkManager2;
@@ -61,21 +61,21 @@ public class TeamworkUploadChangesTask implements StatusTask {
             String name = b.getName();
             // Prefers the element's name in the current project over the name stored on the unit.
             TeamworkElement xunit = TeamworkUnitUtils
-                    .findUnitOfType(b.getUuid(), b.getType(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
+                    .findUnitOfType(b.getKey(), b.getType(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
             if (xunit != null) {
                 name = xunit.getName();
             }
 
-            ChangeEntry change = new ChangeEntry();
+            TeamworkFileChange change = new TeamworkFileChange();
             change.setName(name);
-            change.setUuid(b.getUuid());
+            change.setId(b.getKey());
             change.setUnitType(b.getType());
 
             // The secondary copy is the current version and the primary copy the new one. Both
             // present gives MODIFY, only secondary gives DELETE, only primary gives ADD. With
             // neither, no change type is set and the unit is left out.
-            File currentFile = TeamworkUnitUtils.resolveSecondaryXmlFile(manager, b.getUuid());
-            File newFile = TeamworkUnitUtils.resolveXmlFile(manager, b.getUuid());
+            File currentFile = TeamworkUnitUtils.resolveSecondaryXmlFile(manager, b.getKey());
+            File newFile = TeamworkUnitUtils.resolveXmlFile(manager, b.getKey());
             if (currentFile != null && currentFile.exists() && newFile != null && newFile.exists()) {
                 change.setChangeType(FileChangeType.MODIFY);
                 Patch p = computeDiff(currentFile, newFile);
@@ -90,12 +90,12 @@ public class TeamworkUploadChangesTask implements StatusTask {
                 change.setChangeType(FileChangeType.ADD);
             }
             if (change.getChangeType() != null) {
-                // The map stores a new TeamworkUnit carrying the resolved name; the ChangeEntry is
+                // The map stores a new TeamworkUnit carrying the resolved name; the TeamworkFileChange is
                 // not stored.
                 changes.put(
-                        b.getUuid(),
+                        b.getKey(),
                         new TeamworkUnit(
-                                b.getUuid(),
+                                b.getKey(),
                                 name,
                                 b.getType()
                         )

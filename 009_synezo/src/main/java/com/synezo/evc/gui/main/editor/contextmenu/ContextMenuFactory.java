@@ -157,7 +157,7 @@ import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.scenarios.Scenario;
-import com.synezo.evc.model.teamwork.TeamworkUnit;
+import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.perspectives.PerspectiveMenuEnum;
 import com.synezo.prototyper.api.ui.component.ICanvasComponent;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
@@ -709,11 +709,11 @@ public class ContextMenuFactory
 		{
 			TeamworkSession team = Application.instance.getTeamwork();
 
-			if (team.getBusy() && !team.getCloudMode() && items.size() == 1 && containsAnyOf(TeamworkUnit.class, items))
+			if (team.getBusy() && !team.getCloudMode() && items.size() == 1 && containsAnyOf(TeamworkItem.class, items))
 			{
 				// The unit must either need blocking or already be held by this session. Held
 				// units get Refresh; all others get Block.
-				if (((TeamworkUnit) items.get(0)).getType().needsBlocking() || team.hasUnit(((TeamworkUnit) items.get(0)).getId()))
+				if (((TeamworkItem) items.get(0)).getUnitType().needsBlocking() || team.hasUnit(((TeamworkItem) items.get(0)).getKey()))
 				{
 					if (teamworkMenu != null)
 					{
@@ -721,24 +721,24 @@ public class ContextMenuFactory
 						// caller's submenu.
 						teamworkMenu.addChild((Object) null);
 
-						if (team.hasUnit(((TeamworkUnit) items.get(0)).getId()))
+						if (team.hasUnit(((TeamworkItem) items.get(0)).getKey()))
 						{
-							teamworkMenu.addChild(new RefreshCanvasesAction((TeamworkUnit) items.get(0)));
+							teamworkMenu.addChild(new RefreshCanvasesAction((TeamworkItem) items.get(0)));
 						}
 						else
 						{
-							teamworkMenu.addChild(new BlockUnitsAction((TeamworkUnit) items.get(0)));
+							teamworkMenu.addChild(new BlockUnitsAction((TeamworkItem) items.get(0)));
 						}
 					}
 					else
 					{
-						if (team.hasUnit(((TeamworkUnit) items.get(0)).getId()))
+						if (team.hasUnit(((TeamworkItem) items.get(0)).getKey()))
 						{
-							menus.addItem(ContextMenuMapType.TEAMWORK, new RefreshCanvasesAction((TeamworkUnit) items.get(0)));
+							menus.addItem(ContextMenuMapType.TEAMWORK, new RefreshCanvasesAction((TeamworkItem) items.get(0)));
 						}
 						else
 						{
-							menus.addItem(ContextMenuMapType.TEAMWORK, new BlockUnitsAction((TeamworkUnit) items.get(0)));
+							menus.addItem(ContextMenuMapType.TEAMWORK, new BlockUnitsAction((TeamworkItem) items.get(0)));
 						}
 					}
 				}

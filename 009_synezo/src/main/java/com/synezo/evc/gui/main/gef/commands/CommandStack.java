@@ -15,7 +15,7 @@ import com.synezo.evc.model.actions.LinkedActionElement;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.teamwork.TeamworkLock;
-import com.synezo.evc.model.teamwork.TeamworkUnit;
+import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.persistence.teamwork.TeamworkPersistence;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -91,7 +91,7 @@ public class CommandStack {
      * Units of undone commands that were discarded past the synced mark. Kept so collectAllWidgets
      * still reports them.
      */
-    private HashSet<TeamworkUnit> pendingWidgets;
+    private HashSet<TeamworkItem> pendingWidgets;
     /**
      * Items of undone commands that were discarded past the baseline mark.
      */
@@ -107,7 +107,7 @@ public class CommandStack {
         baselineSizeProperty = new SimpleIntegerProperty(0);
         sizeProperties = new ArrayList<SimpleIntegerProperty>();
         snapshotItems = new HashSet<ProjectElement>();
-        pendingWidgets = new HashSet<TeamworkUnit>();
+        pendingWidgets = new HashSet<TeamworkItem>();
         savedItems = new HashSet<>();
         sizeProperties.addAll(Arrays.asList(committedSizeProperty, modifiedSizeProperty, baselineSizeProperty));
     }
@@ -328,12 +328,12 @@ public class CommandStack {
 
         HashMap<String, com.synezo.teamwork.model.TeamworkUnit> locks = new HashMap<>();
 
-        HashMap<String, TeamworkUnit> units = collectAllWidgets();
+        HashMap<String, TeamworkItem> units = collectAllWidgets();
         
         Iterator<String> uuidIt = units.keySet().iterator();
         while(uuidIt.hasNext()) {
         	String key =  uuidIt.next();
-        	TeamworkUnit val = units.get(key);
+        	TeamworkItem val = units.get(key);
         	
         	com.synezo.teamwork.model.TeamworkUnit lock = new com.synezo.teamwork.model.TeamworkUnit(key, val.getName(), val.getUnitType());
         	locks.put(key, lock);
@@ -346,22 +346,22 @@ public class CommandStack {
 	 * Units touched since the synced mark, keyed by uuid. Later sources overwrite earlier ones:
 	 * commands, then pending items, then pendingWidgets.
 	 */
-	private HashMap<String, TeamworkUnit> collectAllWidgets() {
-		HashMap<String, TeamworkUnit> units = new HashMap<>();
+	private HashMap<String, TeamworkItem> collectAllWidgets() {
+		HashMap<String, TeamworkItem> units = new HashMap<>();
 		
 		for(CompoundCommand command: getCommandsFrom(modifiedSizeProperty.get())) {
 			units.putAll(collectWidgets(command));
         }
 
         for(ProjectElement z: pendingItems){
-        	if(z instanceof TeamworkUnit) {
-        		TeamworkUnit unit = (TeamworkUnit)z;
-        		units.put(unit.getUnitUuid(), unit);
+        	if(z instanceof TeamworkItem) {
+        		TeamworkItem unit = (TeamworkItem)z;
+        		units.put(unit.getKey(), unit);
         	}
         }
         
-        for(TeamworkUnit z: pendingWidgets){
-        	units.put(z.getUnitUuid(), z);
+        for(TeamworkItem z: pendingWidgets){
+        	units.put(z.getKey(), z);
         }
         
 		return units;
@@ -388,16 +388,16 @@ public class CommandStack {
 	/**
 	 * Keyed by unit uuid, so a referenced unit replaces a canvas target with the same uuid.
 	 */
-	public HashMap<String, TeamworkUnit> collectWidgets(CompoundCommand command) {
-		HashMap<String, TeamworkUnit> widgets = new HashMap<>();
-		for(TeamworkUnit z: command.getCanvasTargets()) {
-		    widgets.put(z.getUnitUuid(), z);
+	public HashMap<String, TeamworkItem> collectWidgets(CompoundCommand command) {
+		HashMap<String, TeamworkItem> widgets = new HashMap<>();
+		for(TeamworkItem z: command.getCanvasTargets()) {
+		    widgets.put(z.getKey(), z);
 		}
 		
 		for(ModelElement z: command.getReferencedItems()) {
-		    if(z instanceof TeamworkUnit) {
-		    	TeamworkUnit unit = (TeamworkUnit)z;
-		        widgets.put(unit.getUnitUuid(), unit);
+		    if(z instanceof TeamworkItem) {
+		    	TeamworkItem unit = (TeamworkItem)z;
+		        widgets.put(unit.getKey(), unit);
 		    }
 		}
 		
@@ -431,14 +431,14 @@ public class CommandStack {
         TeamworkManager2 manager = Application.instance.getTeamworkManager();
     	if(manager.isTeamworkActive() && !manager.isOffline()) {
     		if(Application.instance.getSettings().isAutoBlockEnabled()) {
-    			List<TeamworkUnit> unblockedAffected = new ArrayList<>();
-    	    	List<TeamworkUnit> units = command.getCanvasTargets();
+    			List<TeamworkItem> unblockedAffected = new ArrayList<>();
+    	    	List<TeamworkItem> units = command.getCanvasTargets();
     	    	List<String> blockedUnits = new ArrayList<>();
-    	    	Iterator<TeamworkUnit> it = units.iterator();
+    	    	Iterator<TeamworkItem> it = units.iterator();
     	    	
     	    	while(it.hasNext()) {
-    	    		TeamworkUnit unit = it.next();
-    	    		boolean blocked = (manager.isBlocked(unit.getUnitUuid()) || !unit.getUnitType().needsBlocking()); 
+    	    		TeamworkItem unit = it.next();
+    	    		boolean blocked = (manager.isBlocked(unit.getKey()) || !unit.getUnitType().needsBlocking()); 
     	    		if(!blocked) {
     	    			blockedUnits.add(unit.getName());
     	    			unblockedAffected.add(unit);
@@ -460,7 +460,7 @@ public class CommandStack {
      * A call made while a block action is already running returns (false, null), which cancels the
      * requesting command.
      */
-    private Pair<Boolean, HashSet<TeamworkLock>> lockUnits(List<TeamworkUnit> units){
+    private Pair<Boolean, HashSet<TeamworkLock>> lockUnits(List<TeamworkItem> units){
     	if(!mergeInProgress) {
 			mergeInProgress = true;
 			BlockUnitsAction blocker = new BlockUnitsAction(units);
@@ -539,11 +539,11 @@ public class CommandStack {
     	if(manager.isTeamworkActive() && !manager.isOffline()) {
     		ModelElement last = null;
     		for(ModelElement z : command.getReferencedItems()) { 
-    			if(z instanceof TeamworkUnit) { 
-    				TeamworkUnit unit = (TeamworkUnit)z;
+    			if(z instanceof TeamworkItem) { 
+    				TeamworkItem unit = (TeamworkItem)z;
 
         			if(unit.getUnitType().needsBlocking()) {
-        				com.synezo.teamwork.model.TeamworkUnit lock = new com.synezo.teamwork.model.TeamworkUnit(unit.getUnitUuid(), unit.getName(), unit.getUnitType());
+        				com.synezo.teamwork.model.TeamworkUnit lock = new com.synezo.teamwork.model.TeamworkUnit(unit.getKey(), unit.getName(), unit.getUnitType());
 		        		lock.setOwner(UserSession.getInstance().getUser());
 		        		lock.setLocked(false);
 		        		manager.putUnit(lock);
@@ -821,16 +821,16 @@ public class CommandStack {
     /**
      * Drops commands targeting any of these uuids, then pending units with the same uuids.
      */
-    public void removeWidgets(List<TeamworkUnit> units){
+    public void removeWidgets(List<TeamworkItem> units){
     	// first remove widget from command list
-    	HashSet<String> removeAssetUuids = new HashSet<>(units.stream().map(z->z.getUnitUuid()).collect(Collectors.toList()));
-    	this.removeMatching(z-> z.getCanvasTargets().stream().anyMatch(o->removeAssetUuids.contains(o.getUnitUuid())));
+    	HashSet<String> removeAssetUuids = new HashSet<>(units.stream().map(z->z.getKey()).collect(Collectors.toList()));
+    	this.removeMatching(z-> z.getCanvasTargets().stream().anyMatch(o->removeAssetUuids.contains(o.getKey())));
     	// second remove widget from pending items
     	try{
 	    	List<ProjectElement> removeableItems = new ArrayList<>();
-	    	for(TeamworkUnit z : units){
+	    	for(TeamworkItem z : units){
 		    	for(ProjectElement m : pendingItems){
-		    		if(m instanceof TeamworkUnit && ((TeamworkUnit)m).getUnitUuid().equals(z.getUnitUuid()))
+		    		if(m instanceof TeamworkItem && ((TeamworkItem)m).getKey().equals(z.getKey()))
 		    			removeableItems.add(m);
 		    	}
 	    	}
@@ -898,7 +898,7 @@ public class CommandStack {
 	        committedSizeProperty.set(redoStack.size());
         }
         
-        List<TeamworkUnit> widgets = new ArrayList<>();
+        List<TeamworkItem> widgets = new ArrayList<>();
         for(int i = undoSteps; i >= undoStack.size() - (modifiedSizeProperty.get() - redoStack.size()) && i >= 0; i--) {
             CompoundCommand command = undoStack.get(i);
             widgets.addAll(collectWidgets(command).values());

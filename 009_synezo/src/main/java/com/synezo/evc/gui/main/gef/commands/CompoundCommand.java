@@ -24,7 +24,7 @@ import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.scenarios.ConnectionOwner;
-import com.synezo.evc.model.teamwork.TeamworkUnit;
+import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.ComponentOperation;
@@ -327,16 +327,16 @@ public class CompoundCommand {
     return result;
   }
 
-  public List<TeamworkUnit> getCanvasTargets() {
-    List<TeamworkUnit> result = new ArrayList<>();
+  public List<TeamworkItem> getCanvasTargets() {
+    List<TeamworkItem> result = new ArrayList<>();
     for (Object obj : getAffectedObjects()) {
-      if (obj instanceof TeamworkUnit) {
-        result.add((TeamworkUnit) obj);
+      if (obj instanceof TeamworkItem) {
+        result.add((TeamworkItem) obj);
       } else if (obj instanceof ModelElement) {
         AbstractCanvas canvas = ((ModelElement) obj).getCanvas();
         // Canvases that are ActionComponent are left out here.
-        if (canvas instanceof TeamworkUnit && !(canvas instanceof ActionComponent)) {
-          result.add((TeamworkUnit) canvas);
+        if (canvas instanceof TeamworkItem && !(canvas instanceof ActionComponent)) {
+          result.add((TeamworkItem) canvas);
         }
       } else if (obj instanceof ObjectAttribute) {
         result.add(((ObjectAttribute) obj).getOwner());
@@ -347,8 +347,8 @@ public class CompoundCommand {
       } else if (obj instanceof CategoryModel) {
         result.add(EVCProjectManagerModel.getEvcProjectManagerModel().getProject().getLegendUnit());
       } else if (obj instanceof ModelObjectFolder) {
-        if (((ModelObjectFolder) obj).getModelObject() instanceof TeamworkUnit) {
-          result.add((TeamworkUnit) ((ModelObjectFolder) obj).getModelObject());
+        if (((ModelObjectFolder) obj).getModelObject() instanceof TeamworkItem) {
+          result.add((TeamworkItem) ((ModelObjectFolder) obj).getModelObject());
         }
       }
     }
@@ -360,7 +360,7 @@ public class CompoundCommand {
    */
   public List<ProjectElement> getProjectModels() {
     List<ProjectElement> result = new ArrayList<>();
-    for (TeamworkUnit canvas : getCanvasTargets()) {
+    for (TeamworkItem canvas : getCanvasTargets()) {
       if (canvas instanceof ProjectElement) result.add((ProjectElement) canvas);
     }
     for (Operation operation : operations) {

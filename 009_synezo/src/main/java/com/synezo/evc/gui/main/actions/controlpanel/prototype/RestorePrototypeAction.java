@@ -37,8 +37,8 @@ public class RestorePrototypeAction extends TeamworkPrototypeAction {
         // archived or the prototype is read-only, and the prototype's owner otherwise.
         return NotificationList.createNotification(new MessageConfig(
                 Messages.getMessage("Notifications.restore"), 
-                new ShowMyProjectsAction(this.asAction().getOwner().isArchived() || this.asAction().isReadOnly() ? 
-                        null : this.asAction().getOwner()),
+                new ShowMyProjectsAction(this.asAction().getCommitter().isArchived() || this.asAction().isReadOnly() ? 
+                        null : this.asAction().getCommitter()),
                 Messages.getMessage("Notifications.trashAction")
         ));
     }

@@ -252,7 +252,7 @@ public class SharePrototypeAction extends TeamworkPrototypeAction implements Add
     public Action.BackgroundPreExecuteMode getPreExecuteMode() {
         // Published or read-only prototypes pre-execute in the foreground. Others pre-execute only
         // when a dialog exists.
-        return asAction().isPublished() || asAction().isReadOnly() ? 
+        return asAction().isShared() || asAction().isReadOnly() ? 
                 Action.BackgroundPreExecuteMode.FOREGROUND : Action.BackgroundPreExecuteMode.WHEN_DIALOG_EXISTS;
     }
 

@@ -64,7 +64,7 @@ public abstract class TeamworkPrototypeAction extends UserNoteAction {
                 //Still read-only after the upgrade: ask for a retry
                 return ActionStatus.STATUS_RETRY;
             }
-        } else if(asAction().isPublished()) {
+        } else if(asAction().isShared()) {
             // A connection is attempted only when the subclass requires it, and a failed open
             // cancels the action.
             if (requiresTeamworkConnection() && !new TeamworkOpenProjectAction(asAction()).executeNow().isOK()) {

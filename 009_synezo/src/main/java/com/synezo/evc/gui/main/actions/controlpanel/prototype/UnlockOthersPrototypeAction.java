@@ -149,7 +149,7 @@ public class UnlockOthersPrototypeAction extends TeamworkPrototypeAction {
             toRemove.stream().forEach(e -> {
                 Application.instance.getTeamworkSession().removeUnit(e);
                 TeamworkUnitModel u =
-                    TeamworkUnitUtils.resolveUnitFileInDir(e.getUnitId(), e.getUnitPath(),
+                    TeamworkUnitUtils.resolveUnitFileInDir(e.getKey(), e.getUnitPath(),
                         EVCProjectManagerModel.
                         getEvcProjectManagerModel().getCurrentProject());
 
@@ -168,7 +168,7 @@ public class UnlockOthersPrototypeAction extends TeamworkPrototypeAction {
     @Override
     public boolean isAvailable() {
         // Not offered for published prototypes.
-        if (super.isAvailable() && asAction() != null && !asAction().isPublished()) {
+        if (super.isAvailable() && asAction() != null && !asAction().isShared()) {
             return true;
         }
         return false;

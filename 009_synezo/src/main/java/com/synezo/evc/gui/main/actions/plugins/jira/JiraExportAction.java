@@ -299,7 +299,7 @@ public class JiraExportAction extends RequirementPluginAction {
         String cloudId = "";
         if (Application.instance.getTeamworkManager().isLoggedIn()) {
             TeamworkPrototype teamworkPrototype = Application.instance.getTeamworkManager().getCurrentPrototype();
-            teamworkLinkPart = UsernoteClient.getInstance().getBaseUrl() + teamworkPrototype.getLinkPath();
+            teamworkLinkPart = UsernoteClient.getInstance().getBaseUrl() + teamworkPrototype.getComment();
             cloudId = Long.toString(teamworkPrototype.getId());
         }
 

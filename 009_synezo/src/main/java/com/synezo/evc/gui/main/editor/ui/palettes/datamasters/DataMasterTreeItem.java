@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.teamwork.TeamworkUnit;
+import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
@@ -244,10 +244,10 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
 
     private void updateNote() {
 
-        // Models that aren't a TeamworkUnit use an empty owner key.
+        // Models that aren't a TeamworkItem use an empty owner key.
         String owner = "";
-        if(getModel().getModel() instanceof TeamworkUnit) {
-            owner = ((TeamworkUnit)getModel().getModel()).getUuid();
+        if(getModel().getModel() instanceof TeamworkItem) {
+            owner = ((TeamworkItem)getModel().getModel()).getKey();
         }
         if (Application.instance.getTeamwork().hasUnit(owner)) {
             com.synezo.teamwork.model.TeamworkUnit unit = Application.instance.getTeamwork().getUnit(owner);

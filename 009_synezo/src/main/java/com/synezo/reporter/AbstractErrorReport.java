@@ -90,12 +90,12 @@ public abstract class AbstractErrorReport {
 			String projectName = "";
 			String projectParentPath = "";				
 			try {
-				if (Application.instance.getTeamwork().isActive()) {
-					projectId = Application.instance.getTeamwork().getProject().getId().toString();
-					projectName = Application.instance.getTeamwork().getProject().getName();
+				if (Application.instance.getTeamworkManager().isActive()) {
+					projectId = Application.instance.getTeamworkManager().getProject().getId().toString();
+					projectName = Application.instance.getTeamworkManager().getProject().getName();
 					// A project with no parent folder is shown under "/"; otherwise its parent
 					// path gets a trailing "/".
-					projectParentPath = Application.instance.getTeamwork().getProject().getParentFolder() != null ? Application.instance.getTeamwork().getProject().getParentFolder().getPath() + "/" : "/";
+					projectParentPath = Application.instance.getTeamworkManager().getProject().getParentFolder() != null ? Application.instance.getTeamworkManager().getProject().getParentFolder().getPath() + "/" : "/";
 				}
 			} catch (Exception e) {						
 			}
@@ -104,7 +104,7 @@ public abstract class AbstractErrorReport {
 			report.append("User: " + teamUserName + " ["+ teamUserId + "]" + "\n");
 			// isActive is read again here, so an inactive session prints "Teamwork not active"
 			// whatever the try block left.
-			String projectData = Application.instance.getTeamwork().isActive() ? projectParentPath + projectName + " ["+ projectId + "]" + "\n": "Teamwork not active\n";		
+			String projectData = Application.instance.getTeamworkManager().isActive() ? projectParentPath + projectName + " ["+ projectId + "]" + "\n": "Teamwork not active\n";		
 			report.append("Project: " + projectData);
 			
 			EVCProjectModel projModel= EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();

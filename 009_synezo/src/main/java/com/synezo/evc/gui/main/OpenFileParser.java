@@ -8,7 +8,7 @@ import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.server.model.user.SocialType;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.teamwork.model.TeamworkPrototype;
-import com.synezo.teamwork.TeamworkFiles;
+import com.synezo.teamwork.TeamworkManager2;
 import com.synezo.usernote.model.UsernoteRoleType;
 import com.synezo.usernote.UserSession;
 import com.synezo.usernote.SocialUserInfoReader;
@@ -297,7 +297,7 @@ public class OpenFileParser {
 				return new Pair<OpenFileParser.OpenFileFromType, String>(OpenFileFromType.VPFILE, fileToOpen);
 			} else if (fileToOpen.endsWith(".jpl")) {
 				return new Pair<OpenFileParser.OpenFileFromType, String>(OpenFileFromType.JPLFILE, fileToOpen);
-			} else if (fileToOpen.endsWith("-new.xml") || fileToOpen.endsWith(TeamworkFiles.PROTOTYPE_INFO_FILE)) {
+			} else if (fileToOpen.endsWith("-new.xml") || fileToOpen.endsWith(TeamworkManager2.PROTOTYPE_INFO_FILE)) {
 				return new Pair<OpenFileParser.OpenFileFromType, String>(OpenFileFromType.XMLFILE, fileToOpen);
 			} else if (fileToOpen.contains("link=")) {
 				return new Pair<OpenFileParser.OpenFileFromType, String>(OpenFileFromType.TWLINK, fileToOpen);

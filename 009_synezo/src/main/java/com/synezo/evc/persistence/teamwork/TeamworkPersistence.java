@@ -6,7 +6,7 @@ import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.projects.ProjectXmlUtils;
 import com.synezo.evc.model.teamwork.TeamworkUnitType;
 import com.synezo.evc.persistence.slices.SliceXmlStore;
-import com.synezo.teamwork.TeamworkDataManager;
+import com.synezo.teamwork.TeamworkManager2;
 import com.synezo.teamwork.TeamworkFolderRegistry;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.teamwork.model.TeamworkPrototype;
@@ -43,7 +43,7 @@ public class TeamworkPersistence {
     /**
      * Uses the global Teamwork account and the manager's latest revision as the current revision.
      */
-    public static void writePrototypeInfo(String path, TeamworkDataManager manager) throws IOException {
+    public static void writePrototypeInfo(String path, TeamworkManager2 manager) throws IOException {
         writePrototypeInfoFile(path, manager.getPrototype(), TeamworkManager.getInstance().getAccount(), manager.getLatestRevision());
     }
 
@@ -169,7 +169,7 @@ public class TeamworkPersistence {
      * @param path    Path to file
      * @param manager Teamwork manager
      */
-    public static void writeStashedChanges(String path, TeamworkDataManager manager) throws IOException {
+    public static void writeStashedChanges(String path, TeamworkManager2 manager) throws IOException {
         Element root = new Element("stashedChanges");
 
         HashMap<String, TeamworkUnit> units = manager.getAllUnits();
@@ -194,7 +194,7 @@ public class TeamworkPersistence {
         WriterFactory.getWriterFactory().getWriter().writeFile(path, doc);
     }
 
-    private static void appendFolderIds(TeamworkUnitType uType, Element parent, TeamworkDataManager manager) {
+    private static void appendFolderIds(TeamworkUnitType uType, Element parent, TeamworkManager2 manager) {
         // A unit type with no tree folder type gets no folder children.
         FolderModelType fType = TeamworkFolderRegistry.toTreeFolderType(uType);
         if (fType != null) {
@@ -210,7 +210,7 @@ public class TeamworkPersistence {
     /**
      * Writes the list of blocks for the prototype that is currently checked out.
      */
-    public static void writePrototypeBlocks(String path, TeamworkDataManager manager) throws IOException {
+    public static void writePrototypeBlocks(String path, TeamworkManager2 manager) throws IOException {
         // Only the units owned by the checkout are written.
         writeBlocks(path, manager.getOwnedUnits());
     }
@@ -279,19 +279,19 @@ public class TeamworkPersistence {
      * Holds the class lock so two savePrototype calls cannot interleave their file writes.
      * saveState and resetAndSave do not take this lock.
      */
-    public synchronized static void savePrototype(TeamworkDataManager manager) throws IOException {
+    public synchronized static void savePrototype(TeamworkManager2 manager) throws IOException {
         // Writes the info file, then the blocks file, then the stash and folder tree.
         writePrototypeInfo(manager.getPrototypeInfoPath(), manager);
         writePrototypeBlocks(manager.getBlocksPath(), manager);
         saveState(manager);
     }
 
-    public static void saveState(TeamworkDataManager manager) throws IOException {
+    public static void saveState(TeamworkManager2 manager) throws IOException {
         writeStashedChanges(manager.getStashInfoPath(), manager);
         saveFolderTree(manager.getStashResourcePath(), manager);
     }
 
-    public static void resetAndSave(TeamworkDataManager manager) throws IOException, JDOMException {
+    public static void resetAndSave(TeamworkManager2 manager) throws IOException, JDOMException {
         // The reset happens first so the stash files written next reflect the cleared state.
         manager.reset();
         writeStashedChanges(manager.getStashInfoPath(), manager);
@@ -308,7 +308,7 @@ public class TeamworkPersistence {
      * @param path     Path to stash file
      * @param manager  Teamwork Data Manager
      */
-    public static void saveFolderTree(String path, TeamworkDataManager manager) throws IOException {
+    public static void saveFolderTree(String path, TeamworkManager2 manager) throws IOException {
         SliceXmlStore.saveSlices(manager.getStashResourcePath(), manager.getDataSlices());
     }
 
@@ -317,7 +317,7 @@ public class TeamworkPersistence {
      *
      * @param manager Teamwork Data Manager
      */
-    public static void loadFolderTree(TeamworkDataManager manager) throws IOException, JDOMException {
+    public static void loadFolderTree(TeamworkManager2 manager) throws IOException, JDOMException {
         SliceXmlStore.loadSlices(manager.getStashResourcePath(), manager.getDataSlices());
     }
 
@@ -331,7 +331,7 @@ public class TeamworkPersistence {
      *
      * @param manager Teamwork Manager that will hold the data from this state
      */
-    public static void loadState(TeamworkDataManager manager) throws Exception {
+    public static void loadState(TeamworkManager2 manager) throws Exception {
         // Order matters. loadStashedChanges reads manager.getPrototype().getCreatedDate() for its
         // version check, so the prototype info must be loaded first.
         loadPrototype(manager);
@@ -340,7 +340,7 @@ public class TeamworkPersistence {
         loadFolderTree(manager);
     }
 
-    private static void loadPrototype(TeamworkDataManager manager) throws Exception {
+    private static void loadPrototype(TeamworkManager2 manager) throws Exception {
         TeamworkPrototype prototype = parsePrototype(manager.getPrototypeInfoPath());
 
         if (prototype != null) {
@@ -353,7 +353,7 @@ public class TeamworkPersistence {
      *
      * @param manager Teamwork Manager that will hold the data
      */
-    public static void loadStashedChanges(TeamworkDataManager manager) throws IOException, JDOMException {
+    public static void loadStashedChanges(TeamworkManager2 manager) throws IOException, JDOMException {
         // A missing stash file leaves the manager's cached units, folders and revision id as they
         // were.
         if (!new File(manager.getStashInfoPath()).exists()) {
@@ -398,7 +398,7 @@ public class TeamworkPersistence {
         manager.setCachedUnits(units);
     }
 
-    private static void readFolderIds(TeamworkUnitType uType, Element parent, TeamworkDataManager manager) {
+    private static void readFolderIds(TeamworkUnitType uType, Element parent, TeamworkManager2 manager) {
         FolderModelType fType = TeamworkFolderRegistry.toTreeFolderType(uType);
         if (fType != null) {
             // Every child of a block is read as a folder, whatever its name. Blocks must contain
@@ -410,7 +410,7 @@ public class TeamworkPersistence {
         }
     }
 
-    private static void restoreFolders(HashMap<String, TeamworkUnit> units, TeamworkDataManager manager) {
+    private static void restoreFolders(HashMap<String, TeamworkUnit> units, TeamworkManager2 manager) {
         for (String uuid : units.keySet()) {
             FolderModelType type = TeamworkFolderRegistry.toFolderType(units.get(uuid).getType());
             if (type != null) {
@@ -424,7 +424,7 @@ public class TeamworkPersistence {
      *
      * @param manager Teamwork Manager that will hold the information
      */
-    public static void loadPrototypeBlocks(TeamworkDataManager manager) throws IOException, JDOMException {
+    public static void loadPrototypeBlocks(TeamworkManager2 manager) throws IOException, JDOMException {
         // Unlike loadStashedChanges, this does not check that the file exists before loading it.
         Document doc = LoaderFactory.getLoaderFactory().getLoader().loadFile(manager.getBlocksPath());
         Element root = doc.getRootElement();
@@ -459,7 +459,7 @@ public class TeamworkPersistence {
      */
     public static List<TeamworkPrototype> listPrototypes() throws IOException, JDOMException {
         List<TeamworkPrototype> prototypes = new ArrayList<>();
-        String tmp_path = AppPaths.getBasePath() + TeamworkDataManager.TEAMWORK_DIR;
+        String tmp_path = AppPaths.getBasePath() + TeamworkManager2.TEAMWORK_DIR;
         File teamwork_folder = new File(tmp_path);
 
         if (!teamwork_folder.exists()) {
@@ -471,7 +471,7 @@ public class TeamworkPersistence {
         for (File f : teamwork_folder.listFiles()) {
             if (f.isDirectory()) {
                 for (File nf : f.listFiles()) {
-                    if (nf.getName().equals(TeamworkDataManager.PROTOTYPE_INFO_FILE)) {
+                    if (nf.getName().equals(TeamworkManager2.PROTOTYPE_INFO_FILE)) {
                         try {
                             TeamworkPrototype prot = parsePrototype(nf.getCanonicalPath());
                             if (prot != null) {
@@ -575,9 +575,9 @@ public class TeamworkPersistence {
             // preferred over initial.png. When one is found, the prototype is marked shared and
             // the image is stored Base64-encoded as its description. Encoding n bytes gives
             // 4·ceil(n/3) characters, so 1000 bytes become 1336.
-            File thumbNail = new File(valPath.getParentFile() + File.separator + TeamworkDataManager.CURRENT_DIR + File.separator + "thumbnail.png");
+            File thumbNail = new File(valPath.getParentFile() + File.separator + TeamworkManager2.CURRENT_DIR + File.separator + "thumbnail.png");
             if (!thumbNail.exists()) {
-                thumbNail = new File(valPath.getParentFile() + File.separator + TeamworkDataManager.CURRENT_DIR + File.separator + "initial.png");
+                thumbNail = new File(valPath.getParentFile() + File.separator + TeamworkManager2.CURRENT_DIR + File.separator + "initial.png");
             }
 
             if (thumbNail.exists()) {

@@ -24,7 +24,7 @@ import com.synezo.plugins.PluginSettingsPair;
 import com.synezo.server.model.ErrorConstants;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.teamwork.TeamworkManager;
-import com.synezo.teamwork.TeamworkProjectManager;
+import com.synezo.teamwork.TeamworkManager2;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernote.CommentCache;
 import com.synezo.usernote.model.UsernoteAccount;
@@ -110,7 +110,7 @@ public class TeamworkUploadAction extends TeamworkActionBase {
             // publishProject stores the new prototype in the project manager on success, so this
             // connects to the prototype just uploaded. A failed connect turns the whole run into
             // ERROR even though the upload went through.
-            PrototypeConnectAction PCA = new PrototypeConnectAction(Application.instance.getTeamworkProjectManager().getPrototype());
+            PrototypeConnectAction PCA = new PrototypeConnectAction(Application.instance.getTeamworkManager().getPrototype());
             PCA.prepare();
             if (PCA.executeNow().isError()) {
                 status = ActionStatus.ERROR;
@@ -127,7 +127,7 @@ public class TeamworkUploadAction extends TeamworkActionBase {
         projectPath = projectModel.getPathFile();
         confirmDisconnect(false);
         String name = projectModel.getName();
-        TeamworkProjectManager tm = Application.instance.getTeamworkProjectManager();
+        TeamworkManager2 tm = Application.instance.getTeamworkManager();
         // Every upload gets a fresh random UUID. The plugin settings are copied under it before
         // the switch, so the Jira and Azure settings stay with the project while the entry under
         // the old UUID stays in place.
@@ -147,11 +147,11 @@ public class TeamworkUploadAction extends TeamworkActionBase {
             file.mkdirs();
         }
 
-        final String BASE_PATH = projectDir + File.separator + TeamworkProjectManager.BASE_DIR;
+        final String BASE_PATH = projectDir + File.separator + TeamworkManager2.BASE_DIR;
         file = new File(BASE_PATH);
         file.mkdir();
 
-        final String CURRENT_PATH = projectDir + File.separator + TeamworkProjectManager.CURRENT_DIR;
+        final String CURRENT_PATH = projectDir + File.separator + TeamworkManager2.CURRENT_DIR;
         file = new File(CURRENT_PATH);
         file.mkdir();
 
@@ -217,8 +217,8 @@ public class TeamworkUploadAction extends TeamworkActionBase {
             ThreadUtils.runOnFxThread(false, () -> {
                 tm.firePropertyChange("p_teamwork_state_change", null, null);
                 projectModel.firePropertyChange("p_teamwork_state_change", null, null);
-                if (Application.instance.getTeamworkProjectManager().getBusy()) {
-                    Application.instance.getTeamworkProjectManager().loadPrototype(Application.instance.getTeamworkProjectManager().getPrototype().getId());
+                if (Application.instance.getTeamworkManager().getBusy()) {
+                    Application.instance.getTeamworkManager().loadPrototype(Application.instance.getTeamworkManager().getPrototype().getId());
                 }
             });
         } else if (status.isOK()) {
@@ -283,7 +283,7 @@ public class TeamworkUploadAction extends TeamworkActionBase {
         if (uploadedPrototype != null && status.isOK()) {
             // The prototype is registered as an open entry only when it is the one the project
             // manager currently holds, compared by id.
-            if (Application.instance.getTeamworkProjectManager().getPrototype() != null && Application.instance.getTeamworkProjectManager().getPrototype().getId().equals(uploadedPrototype.getId())) {
+            if (Application.instance.getTeamworkManager().getPrototype() != null && Application.instance.getTeamworkManager().getPrototype().getId().equals(uploadedPrototype.getId())) {
                 Application.instance.getOpenProjectsManager().addOpenEntry(String.valueOf(uploadedPrototype.getId()));
             }
         }
@@ -378,7 +378,7 @@ public class TeamworkUploadAction extends TeamworkActionBase {
             if (re.isShared()) {
                 // For shared local entries, the project is moved into the Teamwork project
                 // directory before the file is deleted.
-                Application.instance.getProjectStore().transferProject(filename, Application.instance.getTeamworkProjectManager().getProjectDir());
+                Application.instance.getProjectStore().transferProject(filename, Application.instance.getTeamworkManager().getProjectDir());
             }
         }
 

@@ -34,7 +34,7 @@ public class ViewOnDeviceAction extends UserNoteAction {
     public ActionStatus run() {
         // A busy project manager means a prototype is already loaded, so it is updated instead of
         // uploaded again.
-        if (Application.instance.getTeamworkProjectManager().getBusy()) {
+        if (Application.instance.getTeamworkManager().getBusy()) {
             if (previewAction.isAvailable()) {
                 return previewAction.executeNow();
             }
@@ -56,7 +56,7 @@ public class ViewOnDeviceAction extends UserNoteAction {
             // The token is taken from the text after the first "/", with "/index.html" removed.
             // For example, "host/abc/index.html" gives "abc". If there is no "/", indexOf returns
             // -1 and the whole comment is used.
-            String comment = Application.instance.getTeamworkProjectManager().getPrototype().getComment();
+            String comment = Application.instance.getTeamworkManager().getPrototype().getComment();
             int lindex = comment.indexOf("/");
             String token = comment.substring(lindex + 1).replace("/index.html", "");
             ((ViewOnDeviceDialog) dialog.getDialogPane()).setToken(token);

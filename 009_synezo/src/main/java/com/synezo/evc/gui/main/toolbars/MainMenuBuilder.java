@@ -129,8 +129,8 @@ public class MainMenuBuilder
     private PropertyChangeListener teamworkStateListener = new PropertyChangeListener() {
         @Override
         public void handleChange(PropertyChangeEvent event) {
-            boolean enable = Application.instance.getPerspective().isCloudEnabled() && Application.instance.getTeamwork().isTeamworkProject();
-            boolean readOnly = Application.instance.getTeamwork().isReadOnly();
+            boolean enable = Application.instance.getPerspective().isCloudEnabled() && Application.instance.getTeamworkManager().isTeamworkProject();
+            boolean readOnly = Application.instance.getTeamworkManager().isReadOnly();
             boolean accessAllowed = UsernotePermissions.getInstance().isCurrentUserEditing();
     
             updateShareUnlockItems(enable, readOnly, accessAllowed);
@@ -144,7 +144,7 @@ public class MainMenuBuilder
      * registered contributor.
      */
     private CommandStack.ChangeListener2 refreshEditorCallback = () -> {
-        if (Application.instance.getTeamwork().isTeamworkProject())
+        if (Application.instance.getTeamworkManager().isTeamworkProject())
         {
             getEditorContributor(Application.instance.getEditorManager().getCurrentEditor().getEditorType()).onCommandStackChanged();
         }
@@ -159,7 +159,7 @@ public class MainMenuBuilder
         // Teamwork events are passed on only to a contributor that is already registered for the
         // current editor.
         editorEventListener = event -> {
-            if (Application.instance.getTeamwork().isTeamworkProject())
+            if (Application.instance.getTeamworkManager().isTeamworkProject())
             {
                 EditorContributor editorContributor = getEditorContributor(Application.instance.getEditorManager().getCurrentEditor().getEditorType());
                 if (editorContributor != null)
@@ -179,15 +179,15 @@ public class MainMenuBuilder
                 // the case where there is no teamwork state.
                 if (event.getPropertyName().equals("p_teamwork_state_change"))
                 {
-                    boolean enabled = Application.instance.getTeamwork().isTeamworkProject();
-                    boolean readOnly = Application.instance.getTeamwork().isReadOnly();
+                    boolean enabled = Application.instance.getTeamworkManager().isTeamworkProject();
+                    boolean readOnly = Application.instance.getTeamworkManager().isReadOnly();
                     if (enabled)
                     {
-                        Application.instance.getTeamwork().getTeamworkState().addListener(teamworkStateListener);
+                        Application.instance.getTeamworkManager().getTeamworkState().addListener(teamworkStateListener);
                     }
-                    else if ((Application.instance.getTeamwork().getTeamworkState()) != null)
+                    else if ((Application.instance.getTeamworkManager().getTeamworkState()) != null)
                     {
-                        Application.instance.getTeamwork().getTeamworkState().removeListener(teamworkStateListener);
+                        Application.instance.getTeamworkManager().getTeamworkState().removeListener(teamworkStateListener);
                     }
 
                     updateFileMenuState(enabled, readOnly);
@@ -210,8 +210,8 @@ public class MainMenuBuilder
         // Unlike updateFileMenuState, this also requires cloud to be enabled and the get-link
         // feature for move and rename.
         UsernotePermissions.getInstance().addListener(stateChangeListener = () -> {
-            boolean enable = Application.instance.getPerspective().isCloudEnabled() && Application.instance.getTeamwork().isTeamworkProject();
-            boolean readOnly = Application.instance.getTeamwork().isReadOnly();
+            boolean enable = Application.instance.getPerspective().isCloudEnabled() && Application.instance.getTeamworkManager().isTeamworkProject();
+            boolean readOnly = Application.instance.getTeamworkManager().isReadOnly();
             boolean teamworkFromLinkAllowed = Application.instance.getPerspective().isGetLinkEnabled();
             boolean currentUserEditing = UsernotePermissions.getInstance().isCurrentUserEditing();
 
@@ -233,15 +233,15 @@ public class MainMenuBuilder
      */
     public void unbindProjectModel(EVCProjectModel evcProjectModel)
     {
-        if (Application.instance.getTeamwork().getTeamworkState() != null)
+        if (Application.instance.getTeamworkManager().getTeamworkState() != null)
         {
-            Application.instance.getTeamwork().getTeamworkState().removeListener(teamworkStateListener);
+            Application.instance.getTeamworkManager().getTeamworkState().removeListener(teamworkStateListener);
         }
         if (evcProjectModel != null)
         {
             evcProjectModel.removePropertyListener(modelChangeListener);
         }
-        Application.instance.getTeamwork().removeListener(editorEventListener);
+        Application.instance.getTeamworkManager().removeListener(editorEventListener);
     }
 
     /**
@@ -1270,7 +1270,7 @@ public class MainMenuBuilder
             e.setVisible(true);
         }
 
-        updateFileMenuState(Application.instance.getTeamwork().isTeamworkProject(), Application.instance.getTeamwork().isReadOnly());
+        updateFileMenuState(Application.instance.getTeamworkManager().isTeamworkProject(), Application.instance.getTeamworkManager().isReadOnly());
 
         // If the first add reports false, the listener is added once more.
         if (!evcProjectModel.addPropertyListener(modelChangeListener))
@@ -1278,7 +1278,7 @@ public class MainMenuBuilder
             evcProjectModel.addPropertyListener(modelChangeListener);
         }
 
-        Application.instance.getTeamwork().addListener(editorEventListener);
+        Application.instance.getTeamworkManager().addListener(editorEventListener);
     }
 
     /**

@@ -33,7 +33,7 @@ public class SaveCloudProjectAction extends ParameterizedAction {
     ActionStatus actionStatus = ActionStatus.FAILED;
     // The cloud path needs a logged-in account, a cloud project and skipCloud unset. Otherwise the
     // status stays FAILED, which sends control to the local save below.
-    if (UserNoteManager.getInstance().getAccount().isLoggedIn() && Application.instance.getTeamwork().isCloudProject() && !this.skipCloud) {
+    if (UserNoteManager.getInstance().getAccount().isLoggedIn() && Application.instance.getTeamworkManager().isCloudProject() && !this.skipCloud) {
       TeamworkUpdateAction updateAction = new TeamworkUpdateAction();
       if (forceSave) {
         updateAction.forceUpdate();
@@ -73,8 +73,8 @@ public class SaveCloudProjectAction extends ParameterizedAction {
   public boolean isAvailable() {
     // Uses the same login and cloud-project test as run(), so availability follows the branch
     // run() would take.
-    if (UserNoteManager.getInstance().getAccount().isLoggedIn() && Application.instance.getTeamwork().isCloudProject())
-      return Application.instance.getTeamwork().canSave();
+    if (UserNoteManager.getInstance().getAccount().isLoggedIn() && Application.instance.getTeamworkManager().isCloudProject())
+      return Application.instance.getTeamworkManager().canSave();
     else return Application.instance.getCommandStack().isModified();
   }
 

@@ -244,7 +244,7 @@ public class ApplyFileChangesAction extends ParameterizedAction {
 		File originalFile = null;
 		// If the unit has no file in the project, this returns null, and run() treats that as a
 		// patch error.
-		originalFile = getChangeFile(Application.instance.getTeamwork(), entry.getId());
+		originalFile = getChangeFile(Application.instance.getTeamworkManager(), entry.getId());
 		if (originalFile.exists()) {
 			String filePath = revisedTempDir + File.separator + entry.getPath();
 			if (!isInsideDir(revisedTempDir, filePath)) {

@@ -50,7 +50,7 @@ public class BlockUnitsAction extends TeamworkActionBase {
 	 */
 	public BlockUnitsAction( List<com.synezo.evc.model.teamwork.TeamworkItem> units ) {
 		super();
-		this.teamwork = Application.instance.getTeamwork().getPrototype();
+		this.teamwork = Application.instance.getTeamworkManager().getPrototype();
 		
 		// Passing through a HashSet drops duplicate units. The list order then follows set
 		// iteration, not the caller's order.
@@ -83,7 +83,7 @@ public class BlockUnitsAction extends TeamworkActionBase {
 		// this.units are left as they are.
 		List<TeamworkUnit> units = new ArrayList<TeamworkUnit>();
 		for (com.synezo.evc.model.teamwork.TeamworkItem unit : this.units) {
-			TeamworkUnit up = new TeamworkUnit(unit.getId(), unit.getName(), unit.getType());
+			TeamworkUnit up = new TeamworkUnit(unit.getKey(), unit.getName(), unit.getUnitType());
 			up.setOwner(UserSession.getInstance().getUser());
 			units.add(up);
 		}
@@ -116,7 +116,7 @@ public class BlockUnitsAction extends TeamworkActionBase {
 			}
 		}
 		else {
-			TeamworkManager2 tw = Application.instance.getTeamwork();
+			TeamworkManager2 tw = Application.instance.getTeamworkManager();
 			// Successful remote lock. Save blocks file locally.
 			for (TeamworkUnit unit : units) {
 				// Local lock state changes only after the remote lock succeeded.
@@ -222,7 +222,7 @@ public class BlockUnitsAction extends TeamworkActionBase {
 				}
 			}
 			//Fire event to the table
-			Application.instance.getTeamwork().fireEvent("p_teamwork_state_change", null, null);
+			Application.instance.getTeamworkManager().fireEvent("p_teamwork_state_change", null, null);
 			return super.filterStatus(status);
 		}
 		else {

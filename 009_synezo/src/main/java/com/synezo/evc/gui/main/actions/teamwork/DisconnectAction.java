@@ -59,11 +59,11 @@ public class DisconnectAction extends TeamworkActionBase {
 	public ActionStatus run() {
 		AppLoggers.prototyperLogger.info("Disconnect project - Delete: "+deleteProject);
 
-		if (Application.instance.getTeamwork().getPrototype() != null){
+		if (Application.instance.getTeamworkManager().getPrototype() != null){
 			// The dirty flag is cleared before either branch runs.
-			Application.instance.getTeamwork().getPrototype().setDirty(false);
+			Application.instance.getTeamworkManager().getPrototype().setDirty(false);
 			if(!deleteProject) {
-				String name = Application.instance.getTeamwork().getPrototype().getName();
+				String name = Application.instance.getTeamworkManager().getPrototype().getName();
 				// The name is read now. The frame title is changed on the JavaFX thread through
 				// runLater.
 				Platform.runLater(() -> Application.instance.getFrame().setTitle(name + " - Local"));
@@ -73,19 +73,19 @@ public class DisconnectAction extends TeamworkActionBase {
 		if( deleteProject ) {
 			// This order is used: delete the folder, drop the prototype from the registry, then
 			// close the project without asking to save.
-			String path = Application.instance.getTeamwork().getProjectDir();
+			String path = Application.instance.getTeamworkManager().getProjectDir();
 			File file = new File(path);
 			if (file.exists()) {
 				FileUtils.deepDeleteDir(path);
 			}
-			Application.instance.getProjectRegistry().remove(Application.instance.getTeamwork().getPrototype());
+			Application.instance.getProjectRegistry().remove(Application.instance.getTeamworkManager().getPrototype());
 
 			CloseProjectAction closeAction = new CloseProjectAction();
 			closeAction.setAskForSave(CloseProjectAction.AskForSaveType.FALSE);
 			closeAction.executeNow();
 
 		} else {
-			Application.instance.getTeamwork().disconnect();
+			Application.instance.getTeamworkManager().disconnect();
 			Application.instance.getProjectView().setEnabled(true);
 		}
 

@@ -54,20 +54,20 @@ public class OpenProjectAction extends TeamworkActionBase {
 		}
 		
 		// Server blocks are merged only when teamwork is busy and syncLocal is set.
-		if (Application.instance.getTeamwork().getBusy()) {
+		if (Application.instance.getTeamworkManager().getBusy()) {
 
 			if (syncLocal) {
 				if (!discardLocal) {
 
 					// To keep local blocks they must be committable against the server's blocks.
 					// If not, a synchronize runs and opening ends CANCELLED.
-					if(!Application.instance.getTeamwork().canCommit(units)) {
+					if(!Application.instance.getTeamworkManager().canCommit(units)) {
 						new SynchronizeAction(SynchronizeAction.TWSynchronizeCause.BLOCKS_LOCAL_DESYNCH).executeNow();
 						return ActionStatus.CANCELLED;
 					}
 				}
 				else { //Discarding local blocks
-					Application.instance.getTeamwork().clearUnits();
+					Application.instance.getTeamworkManager().clearUnits();
 				}
 				
 				// Every server unit is stored, but only units owned by the session user are marked
@@ -76,10 +76,10 @@ public class OpenProjectAction extends TeamworkActionBase {
 					if (unit.getOwner().getUsername().equals(UserSession.getInstance().getUser().getUsername())) {
 						unit.setLocked(true);
 					}
-					Application.instance.getTeamwork().putUnit(unit);
+					Application.instance.getTeamworkManager().putUnit(unit);
 				}
 				//Update view
-				Application.instance.getTeamwork().fireEvent("p_teamwork_block", null, null);
+				Application.instance.getTeamworkManager().fireEvent("p_teamwork_block", null, null);
 			}
 		}
 		

@@ -100,8 +100,8 @@ public abstract class TeamworkActionBase extends UserNoteAction {
             save.setShowNotification(withNotification);
             save.setUseCachedChanges(true);
             save.setForceAllUnits(forceAllUnits);
-            save.setCommittedUnits(commitedUnits);
-            save.setRemovedUnits(removedUnits);
+            save.setModifiedUnits(commitedUnits);
+            save.setDeletedUnits2(removedUnits);
 
             //if the execution was not ok, then returns the error status
             result = save.executeNow();

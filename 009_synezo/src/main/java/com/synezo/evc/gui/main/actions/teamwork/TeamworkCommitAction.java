@@ -136,7 +136,7 @@ public class TeamworkCommitAction extends TeamworkPrototypeAction {
     @Override
     protected void applyChanges(TeamworkManager2 teamworkManager, List<TeamworkFileChange> affectedChangeEntries) {
         teamworkManager.removeCachedUnits(changes.stream()
-            .map(TeamworkFileChange::getUnitId).collect(Collectors.toList()));
+            .map(TeamworkFileChange::getId).collect(Collectors.toList()));
     }
 
     /**

@@ -36,7 +36,7 @@ public class UpdateTeamworkAction extends TeamworkActionBase {
 	public ActionStatus run() {
 		// The starting revision comes from the global teamwork manager, not from the prototype
 		// held in this action.
-		int revision = Application.instance.getTeamwork().getLatestRevision();
+		int revision = Application.instance.getTeamworkManager().getLatestRevision();
 		return execute(fetchUpdates(teamwork, revision));
 	}
 	

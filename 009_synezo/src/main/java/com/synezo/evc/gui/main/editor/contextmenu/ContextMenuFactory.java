@@ -166,7 +166,7 @@ import com.synezo.siteXmlDef.Igu.model.EventSource;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.CategorizableItem;
-import com.synezo.teamwork.TeamworkSession;
+import com.synezo.teamwork.TeamworkManager2;
 import com.synezo.usernote.UserSession;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.datamanage.BlendModes;
@@ -309,7 +309,7 @@ public class ContextMenuFactory
 		{
 			menus.addItem(ContextMenuMapType.SPECIFIC, new ReplyCommentAction(items));
 
-			if (UserSession.getInstance().getUser() != null && Application.instance.getTeamwork().getProject() != null && Application.instance.getTeamwork().getBusy())
+			if (UserSession.getInstance().getUser() != null && Application.instance.getTeamworkManager().getProject() != null && Application.instance.getTeamworkManager().getBusy())
 			{
 				// The cast requires every selected item to be a Comment; any other item throws
 				// ClassCastException. In a busy teamwork session with a logged-in user, only the
@@ -465,11 +465,11 @@ public class ContextMenuFactory
 			}
 			else if (containsAnyOf(Comment.class, items))
 			{
-				if (UserSession.getInstance().getUser() != null && Application.instance.getTeamwork().getProject() != null && Application.instance.getTeamwork().getBusy())
+				if (UserSession.getInstance().getUser() != null && Application.instance.getTeamworkManager().getProject() != null && Application.instance.getTeamworkManager().getBusy())
 				{
 					// Delete is allowed only if, for every comment, the user is either its author
 					// or the project owner. Otherwise no delete entry is added.
-					if (items.stream().map(Comment.class::cast).allMatch(x -> x.getAuthorId().equals(UserSession.getInstance().getUser().getId()) || Application.instance.getTeamwork().getProject().getOwner().getId().equals(UserSession.getInstance().getUser().getId())))
+					if (items.stream().map(Comment.class::cast).allMatch(x -> x.getAuthorId().equals(UserSession.getInstance().getUser().getId()) || Application.instance.getTeamworkManager().getProject().getOwner().getId().equals(UserSession.getInstance().getUser().getId())))
 					{
 						menus.addItem(ContextMenuMapType.DELETE, new GraphAwareDeleteAction(items));
 					}
@@ -707,7 +707,7 @@ public class ContextMenuFactory
 	{
 		if (Application.instance.getPerspective().isTeamworkEnabled())
 		{
-			TeamworkSession team = Application.instance.getTeamwork();
+			TeamworkManager2 team = Application.instance.getTeamworkManager();
 
 			if (team.getBusy() && !team.getCloudMode() && items.size() == 1 && containsAnyOf(TeamworkItem.class, items))
 			{

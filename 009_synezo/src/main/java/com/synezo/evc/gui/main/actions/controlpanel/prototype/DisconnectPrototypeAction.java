@@ -35,7 +35,7 @@ public class DisconnectPrototypeAction extends TeamworkPrototypeAction {
         // save's own status is not returned.
         ActionStatus status = super.undo();
         if (status.isOK()) {
-            if (Application.instance.getTeamwork().isOpen(asAction().getId())) {
+            if (Application.instance.getTeamworkManager().isOpen(asAction().getId())) {
                 new SaveCloudProjectAction().executeNow();
             }
         }

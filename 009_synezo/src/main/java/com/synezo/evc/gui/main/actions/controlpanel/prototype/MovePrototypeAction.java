@@ -71,9 +71,9 @@ public class MovePrototypeAction extends TeamworkPrototypeAction {
         ActionStatus filtered = super.filterStatus(status);
 
         // Only when Teamwork is active, and then getCurrentPrototype() must be non-null.
-        if (filtered.isOK() && Application.instance.getTeamwork().isActive()) {
+        if (filtered.isOK() && Application.instance.getTeamworkManager().isActive()) {
             //Update current prototype to account for possible move
-            Application.instance.getTeamwork().setCurrentPrototype(Application.instance.getTeamwork().getCurrentPrototype().getId());
+            Application.instance.getTeamworkManager().setCurrentPrototype(Application.instance.getTeamworkManager().getCurrentPrototype().getId());
         }
 
         return filtered;

@@ -157,7 +157,7 @@ public class SharePrototypeAction extends TeamworkPrototypeAction implements Add
         ActionStatus a = super.undo();
         // The open project is saved only when undo succeeded, openDialogAfter is set and the
         // session has this prototype open.
-        if (a.isOK() && this.openDialogAfter && Application.instance.getTeamworkSession().isOpen(
+        if (a.isOK() && this.openDialogAfter && Application.instance.getTeamworkManager().isOpen(
             this.asAction().getId())) {
             new SaveCloudProjectAction().executeNow();            
         }

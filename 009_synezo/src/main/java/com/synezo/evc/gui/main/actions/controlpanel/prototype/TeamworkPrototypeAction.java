@@ -31,8 +31,8 @@ public abstract class TeamworkPrototypeAction extends UserNoteAction {
     protected TeamworkPrototype asAction() {
         if (prototype != null) {
             return prototype;
-        } else if (Application.instance.getTeamwork().isActive()) {
-            return Application.instance.getTeamwork().getCurrentPrototype();
+        } else if (Application.instance.getTeamworkManager().isActive()) {
+            return Application.instance.getTeamworkManager().getCurrentPrototype();
         }
         return null;
     }

@@ -72,8 +72,8 @@ public class UnlockOthersPrototypeAction extends TeamworkPrototypeAction {
         List<TeamworkUnit> units = new ArrayList<>(all);
         
         // also take the session's units when the session holds this prototype
-        if (Application.instance.getTeamworkSession().isOpen(asAction().getId())) {
-            Application.instance.getTeamworkSession().getUnits().forEach((u) -> {
+        if (Application.instance.getTeamworkManager().isOpen(asAction().getId())) {
+            Application.instance.getTeamworkManager().getUnits().forEach((u) -> {
                 if (!units.contains(u)) {
                     units.add(u);
                 }
@@ -139,7 +139,7 @@ public class UnlockOthersPrototypeAction extends TeamworkPrototypeAction {
             // list is not changed while it is streamed.
             List<TeamworkUnit> toRemove = new ArrayList<>();
             
-            Application.instance.getTeamworkSession().getBlockedUnits().stream().forEach(e -> {
+            Application.instance.getTeamworkManager().getBlockedUnits().stream().forEach(e -> {
                 // Owners are matched to the unblocked users by id.
                 if (usersToUnblock.stream().anyMatch(u -> e.getOwner().getId().equals(u.getId()))) {
                     toRemove.add(e);
@@ -147,7 +147,7 @@ public class UnlockOthersPrototypeAction extends TeamworkPrototypeAction {
             });
 
             toRemove.stream().forEach(e -> {
-                Application.instance.getTeamworkSession().removeUnit(e);
+                Application.instance.getTeamworkManager().removeUnit(e);
                 TeamworkUnitModel u =
                     TeamworkUnitUtils.resolveUnitFileInDir(e.getKey(), e.getUnitPath(),
                         EVCProjectManagerModel.
@@ -181,7 +181,7 @@ public class UnlockOthersPrototypeAction extends TeamworkPrototypeAction {
         UsernoteUser currentUser = UserSession.getInstance().getUser();
         
         // the current user goes apart as owner when this prototype is the session's one
-        if ((asAction().equals(Application.instance.getTeamworkSession().getPrototype())
+        if ((asAction().equals(Application.instance.getTeamworkManager().getPrototype())
             && lockedUsers.remove(currentUser))) {
             params.put(ParameterKeyType.OWNER.name(),
                 new UserEntryMapper().entryFromModel(currentUser));

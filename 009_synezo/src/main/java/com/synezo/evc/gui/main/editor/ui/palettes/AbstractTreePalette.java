@@ -99,13 +99,13 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         root.onActivate();
         model.addListener(this);
         // The flag stops a second user column from being added on later model changes.
-        if (Application.instance.getTeamwork().isEnabled() && !Application.instance.getTeamwork().isSuspended() && !this.userColumnAdded) {
+        if (Application.instance.getTeamworkManager().isEnabled() && !Application.instance.getTeamworkManager().isSuspended() && !this.userColumnAdded) {
             this.addUserColumn();
             this.userColumnAdded = true;
         }
 
-        if (Application.instance.getTeamwork() != null) {
-            Application.instance.getTeamwork().addListener(this);
+        if (Application.instance.getTeamworkManager() != null) {
+            Application.instance.getTeamworkManager().addListener(this);
         }
 
     }
@@ -121,8 +121,8 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
             this.userColumnAdded = false;
         }
 
-        if (Application.instance.getTeamwork() != null) {
-            Application.instance.getTeamwork().removeListener(this);
+        if (Application.instance.getTeamworkManager() != null) {
+            Application.instance.getTeamworkManager().removeListener(this);
         }
 
         ((TreeNode)table.getRoot().getValue()).refresh();
@@ -345,10 +345,10 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         // A state change adds or removes the user column, passes the event to the root and redraws
         // the rows. A block event is only passed to the root.
         if (pe.getPropertyName().equals("p_teamwork_state_change")) {
-            if (!this.userColumnAdded && Application.instance.getTeamwork().isEnabled() && !Application.instance.getTeamwork().isSuspended()) {
+            if (!this.userColumnAdded && Application.instance.getTeamworkManager().isEnabled() && !Application.instance.getTeamworkManager().isSuspended()) {
                 this.addUserColumn();
                 this.userColumnAdded = true;
-            } else if (this.userColumnAdded && (!Application.instance.getTeamwork().isEnabled() || Application.instance.getTeamwork().isSuspended())) {
+            } else if (this.userColumnAdded && (!Application.instance.getTeamworkManager().isEnabled() || Application.instance.getTeamworkManager().isSuspended())) {
                 this.removeUserColumn();
             }
 

@@ -249,8 +249,8 @@ public class DataMasterTreeItem extends TreeNode<ModelTreeNode> implements Prope
         if(getModel().getModel() instanceof TeamworkItem) {
             owner = ((TeamworkItem)getModel().getModel()).getKey();
         }
-        if (Application.instance.getTeamwork().hasUnit(owner)) {
-            com.synezo.teamwork.model.TeamworkUnit unit = Application.instance.getTeamwork().getUnit(owner);
+        if (Application.instance.getTeamworkManager().hasUnit(owner)) {
+            com.synezo.teamwork.model.TeamworkUnit unit = Application.instance.getTeamworkManager().getUnit(owner);
             // A unit with no owner leaves the previous note in place; only a missing unit clears
             // it.
             if (unit.getOwner() != null) {

@@ -180,8 +180,8 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 		// Unregisters the root item's listeners on its model and on the project's teamwork.
 		treeItem.detach();
 
-		if(Application.instance.getTeamwork() != null) {
-			Application.instance.getTeamwork().removeListener(this);
+		if(Application.instance.getTeamworkManager() != null) {
+			Application.instance.getTeamworkManager().removeListener(this);
 		}
 
 		if(teamworkColumnShown) {
@@ -217,14 +217,14 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 
 		// The flag stops the column from being inserted a second time when the model changes while
 		// teamwork stays enabled.
-		if(Application.instance.getTeamwork().isEnabled() && !teamworkColumnShown) {
+		if(Application.instance.getTeamworkManager().isEnabled() && !teamworkColumnShown) {
 			addTeamworkColumn();
 			teamworkColumnShown = true;
 		}
 
 		// Teamwork events then reach onPropertyEvent.
-		if(Application.instance.getTeamwork() != null) {
-			Application.instance.getTeamwork().addListener(this);
+		if(Application.instance.getTeamworkManager() != null) {
+			Application.instance.getTeamworkManager().addListener(this);
 		}
 
 	}
@@ -494,11 +494,11 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 	public void handleChange(final PropertyChangeEvent event) {
         if(event.getName().equals("p_teamwork_state_change")) {
 
-            if (!teamworkColumnShown && Application.instance.getTeamwork().isEnabled() &&
-                    !Application.instance.getTeamwork().isLocked()) {
+            if (!teamworkColumnShown && Application.instance.getTeamworkManager().isEnabled() &&
+                    !Application.instance.getTeamworkManager().isLocked()) {
                 addTeamworkColumn();
                 teamworkColumnShown = true;
-            }else if(teamworkColumnShown && (!Application.instance.getTeamwork().isEnabled() || Application.instance.getTeamwork().isLocked())) {
+            }else if(teamworkColumnShown && (!Application.instance.getTeamworkManager().isEnabled() || Application.instance.getTeamworkManager().isLocked())) {
                 removeTeamworkColumn();
             }
 

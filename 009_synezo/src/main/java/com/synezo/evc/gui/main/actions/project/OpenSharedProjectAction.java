@@ -108,7 +108,7 @@ public class OpenSharedProjectAction extends OpenProjectAction {
 		} else {
 			try {
 				//We are in a local project, Initialise session model
-				TeamworkPersistence.initSession(tm);
+				TeamworkPersistence.loadState(tm);
 				cache.clear();
 			} catch (Exception e) {
 				AppLoggers.prototyperLogger.error(e);

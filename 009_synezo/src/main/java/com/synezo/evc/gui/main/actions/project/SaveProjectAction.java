@@ -86,7 +86,7 @@ public class SaveProjectAction extends ParameterizedAction
             {
                 if (teamworkManager.getPrototype() != null)
                 {
-                    TeamworkPersistence.writeStashedChanges(teamworkManager.getStashedChanges(), teamworkManager);
+                    TeamworkPersistence.writeStashedChanges(teamworkManager.getStashInfoPath(), teamworkManager);
                 }
             }
 
@@ -97,8 +97,8 @@ public class SaveProjectAction extends ParameterizedAction
             if (teamworkManager.isTeamworkProject() && teamworkManager.getPrototype() != null)
             {
                 teamworkManager.getPrototype().update();
-                TeamworkPersistence.writePrototypeInfo(teamworkManager.getPrototypeInfo(), teamworkManager);
-                TeamworkPersistence.saveFolderTree(teamworkManager.getFolderTree(), teamworkManager);
+                TeamworkPersistence.writePrototypeInfo(teamworkManager.getPrototypeInfoPath(), teamworkManager);
+                TeamworkPersistence.saveFolderTree(teamworkManager.getStashResourcePath(), teamworkManager);
             }
         }
         catch (Exception e)

@@ -711,7 +711,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkActionBase {
         File next = f.getParentFile();
         String base = "";
         while (next != null) {
-            if (next.getName().equals(TeamworkManager2.BASE_DIR_NAME) || next.getName().equals(TeamworkManager2.CURRENT_DIR_NAME)) {
+            if (next.getName().equals(TeamworkManager2.BASE_DIR) || next.getName().equals(TeamworkManager2.CURRENT_DIR)) {
                 base = next.getAbsolutePath();
                 break;
             }

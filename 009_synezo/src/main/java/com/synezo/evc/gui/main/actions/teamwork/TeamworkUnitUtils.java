@@ -106,7 +106,7 @@ public class TeamworkUnitUtils {
         String expectedFileName = unitName + ".xml";
         // Directory is root path + CURRENT_DIR, plus subDir when it is non-null. The file searched
         // for is "<unitName>.xml".
-        File expectedDir = new File(tw.getRootPath() + File.separator + TeamworkManager2.CURRENT_DIR + (subDir != null ? File.separator + subDir : ""));
+        File expectedDir = new File(tw.getProjectDir() + File.separator + TeamworkManager2.CURRENT_DIR + (subDir != null ? File.separator + subDir : ""));
         return searchFile(expectedDir, expectedFileName);
     }
 
@@ -130,7 +130,7 @@ public class TeamworkUnitUtils {
     public static File resolveSecondaryXmlFileInDir(TeamworkManager2 tw, String subDir, String unitName) {
         String expectedFileName = unitName + ".xml";
         // Same layout as resolveXmlFileInDir, but rooted at BASE_DIR instead of CURRENT_DIR.
-        File expectedDir = new File(tw.getRootPath() + File.separator + TeamworkManager2.BASE_DIR + (subDir != null ? File.separator + subDir : ""));
+        File expectedDir = new File(tw.getProjectDir() + File.separator + TeamworkManager2.BASE_DIR + (subDir != null ? File.separator + subDir : ""));
         return searchFile(expectedDir, expectedFileName);
     }
 
@@ -153,9 +153,9 @@ public class TeamworkUnitUtils {
      */
     public static File resolveUnitFileInDir(TeamworkManager2 tw, String subDir, TeamworkItem unit) {
         String expectedFileName = unit.getKey() + ".xml";
-        // Unlike the name-based variants, the directory comes from tw.getCurrentDirectory() rather
+        // Unlike the name-based variants, the directory comes from tw.getCurrentDir() rather
         // than root path + CURRENT_DIR. The file name is built from the unit's id.
-        File expectedDir = new File(tw.getCurrentDirectory().getPath() + (subDir != null ? File.separator + subDir : ""));
+        File expectedDir = new File(tw.getCurrentDir() + (subDir != null ? File.separator + subDir : ""));
         return searchFile(expectedDir, expectedFileName);
     }
 

@@ -117,8 +117,8 @@ public class TeamworkUploadChangesTask implements StatusTask {
         File temp = currentFile.getParentFile();
 
         while (temp != null) {
-            if (temp.getName().equals(TeamworkManager2.FOLDER_NAME) || temp.getName()
-                    .equals(TeamworkManager2.SECONDARY_FOLDER_NAME)) {
+            if (temp.getName().equals(TeamworkManager2.CURRENT_DIR) || temp.getName()
+                    .equals(TeamworkManager2.BASE_DIR)) {
                 resourcesRoot = temp.getAbsolutePath();
                 break;
             }

@@ -1,0 +1,221 @@
+package com.synezo.teamwork;
+
+import com.synezo.AppPaths;
+import com.synezo.evc.model.actions.folders.FolderModelType;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
+import com.synezo.evc.model.projects.EVCProjectModel;
+import com.synezo.evc.utils.slices.DirtySliceRegistry;
+import com.synezo.teamwork.model.TeamworkPrototype;
+import com.synezo.teamwork.model.TeamworkUnit;
+import com.synezo.usernote.UserSession;
+
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The teamwork state of the open project: the shared prototype, the units this user holds, the
+ * units changed since the last commit (the stash) and their folders, and the files that keep them
+ * under <basePath>teamwork/<prototype key>/ (current/ holds the working copy, base/ the last
+ * revision from the server).
+ */
+public class TeamworkManager2 {
+
+    public static final String TEAMWORK_DIR = "teamwork";
+    public static final String CURRENT_DIR = "current";
+    public static final String BASE_DIR = "base";
+    public static final String PROTOTYPE_INFO_FILE = "prototype_info.xml";
+    private static final String BLOCKS_FILE = "blocks.xml";
+    private static final String STASH_FILE = "stash.xml";
+    private static final String STASH_RESOURCES_FILE = "stash_resources.xml";
+
+    private final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
+    private final Map<String, TeamworkUnit> ownedUnits = new LinkedHashMap<>();
+    private HashMap<String, TeamworkUnit> cachedUnits = new HashMap<>();
+    private final Map<FolderModelType, Set<String>> folders = new HashMap<>();
+    private final DirtySliceRegistry dataSlices = new DirtySliceRegistry();
+    private TeamworkPrototype prototype;
+    private String currentUuid;
+    private boolean sessionActive;
+    private long revisionId;
+
+    /** Opens the session of a shared prototype: its files are looked up under its key. */
+    public void openSession(TeamworkPrototype prototype) {
+        setPrototype(prototype);
+        setCurrentUuid(prototype.getKey());
+    }
+
+    public void setSessionActive(boolean sessionActive) {
+        this.sessionActive = sessionActive;
+    }
+
+    public boolean isTeamworkActive() {
+        return sessionActive;
+    }
+
+    public void setCurrentUuid(String currentUuid) {
+        this.currentUuid = currentUuid;
+    }
+
+    public TeamworkPrototype getPrototype() {
+        return prototype;
+    }
+
+    public void setPrototype(TeamworkPrototype prototype) {
+        this.prototype = prototype;
+    }
+
+    public EVCProjectModel getProject() {
+        return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
+    }
+
+    /** The latest revision of the prototype known on the server. */
+    public int getLatestRevision() {
+        return prototype == null ? 0 : prototype.getLatestRevisionCount();
+    }
+
+    /** The revision the stash was taken from. */
+    public long getRevisionId() {
+        return revisionId;
+    }
+
+    public void setRevisionId(long revisionId) {
+        this.revisionId = revisionId;
+    }
+
+    //--------------------------------------------------------
+    /** Files **/
+    //--------------------------------------------------------
+
+    public String getProjectDir() {
+        try {
+            return AppPaths.getBasePath() + TEAMWORK_DIR + File.separator + currentUuid;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public String getCurrentDir() {
+        return getProjectDir() + File.separator + CURRENT_DIR;
+    }
+
+    public String getBaseDir() {
+        return getProjectDir() + File.separator + BASE_DIR;
+    }
+
+    public String getPrototypeInfoPath() {
+        return getProjectDir() + File.separator + PROTOTYPE_INFO_FILE;
+    }
+
+    public String getBlocksPath() {
+        return getProjectDir() + File.separator + BLOCKS_FILE;
+    }
+
+    public String getStashInfoPath() {
+        return getProjectDir() + File.separator + STASH_FILE;
+    }
+
+    public String getStashResourcePath() {
+        return getProjectDir() + File.separator + STASH_RESOURCES_FILE;
+    }
+
+    //--------------------------------------------------------
+    /** Units held by this user **/
+    //--------------------------------------------------------
+
+    public void putUnit(TeamworkUnit unit) {
+        ownedUnits.put(unit.getKey(), unit);
+    }
+
+    public void removeUnit(TeamworkUnit unit) {
+        ownedUnits.remove(unit.getKey());
+    }
+
+    public TeamworkUnit findUnit(String key) {
+        return ownedUnits.get(key);
+    }
+
+    public boolean hasUnit(String key) {
+        return ownedUnits.containsKey(key);
+    }
+
+    public List<TeamworkUnit> getOwnedUnits() {
+        return new ArrayList<>(ownedUnits.values());
+    }
+
+    /** A unit is available when this user holds it. */
+    public boolean isUnitAvailableToMe(String key) {
+        TeamworkUnit unit = ownedUnits.get(key);
+        return unit != null && (unit.getOwner() == null || unit.getOwner().equals(UserSession.getInstance().getUser()));
+    }
+
+    /** A unit is blocked when another user holds it. */
+    public boolean isBlocked(String key) {
+        return hasUnit(key) && !isUnitAvailableToMe(key);
+    }
+
+    //--------------------------------------------------------
+    /** Stash: units and folders changed since the last commit **/
+    //--------------------------------------------------------
+
+    public HashMap<String, TeamworkUnit> getAllUnits() {
+        return cachedUnits;
+    }
+
+    public void setCachedUnits(HashMap<String, TeamworkUnit> units) {
+        this.cachedUnits = units;
+    }
+
+    public void removeCachedUnits(List<String> keys) {
+        for (String key : keys) {
+            cachedUnits.remove(key);
+        }
+    }
+
+    public void clearUnits() {
+        cachedUnits.clear();
+    }
+
+    public void addFolder(FolderModelType type, String uuid) {
+        folders.computeIfAbsent(type, t -> new LinkedHashSet<>()).add(uuid);
+    }
+
+    public Collection<String> getFolders(FolderModelType type) {
+        return folders.getOrDefault(type, new LinkedHashSet<>());
+    }
+
+    public DirtySliceRegistry getDataSlices() {
+        return dataSlices;
+    }
+
+    /** Empties the stash: the changed units and their folders. */
+    public void reset() {
+        cachedUnits.clear();
+        folders.clear();
+    }
+
+    //--------------------------------------------------------
+    /** Listeners **/
+    //--------------------------------------------------------
+
+    public void addListener(PropertyChangeListener listener) {
+        changeSupport.addPropertyChangeListener(listener);
+    }
+
+    public void removeListener(PropertyChangeListener listener) {
+        changeSupport.removePropertyChangeListener(listener);
+    }
+
+    public void firePropertyChange(String property, Object oldValue, Object newValue) {
+        changeSupport.firePropertyChange(property, oldValue, newValue);
+    }
+}

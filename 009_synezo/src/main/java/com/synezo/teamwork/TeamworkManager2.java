@@ -46,6 +46,7 @@ public class TeamworkManager2 {
     private TeamworkPrototype prototype;
     private String currentUuid;
     private boolean sessionActive;
+    private boolean cloudMode;
     private long revisionId;
 
     /** Opens the session of a shared prototype: its files are looked up under its key. */
@@ -58,8 +59,23 @@ public class TeamworkManager2 {
         this.sessionActive = sessionActive;
     }
 
-    public boolean isTeamworkActive() {
+    /** Whether a teamwork session is open on the project. */
+    public boolean getBusy() {
         return sessionActive;
+    }
+
+    /** Ends the session; the prototype's files stay on disk. */
+    public void disconnect() {
+        sessionActive = false;
+    }
+
+    /** Whether changes go to the server as they are made (online) rather than waiting (offline). */
+    public boolean getCloudMode() {
+        return cloudMode;
+    }
+
+    public void setCloudMode(boolean cloudMode) {
+        this.cloudMode = cloudMode;
     }
 
     public void setCurrentUuid(String currentUuid) {
@@ -81,6 +97,11 @@ public class TeamworkManager2 {
     /** The latest revision of the prototype known on the server. */
     public int getLatestRevision() {
         return prototype == null ? 0 : prototype.getLatestRevisionCount();
+    }
+
+    /** Whether the server holds revisions newer than the one the local copy was taken from. */
+    public boolean hasNewRevisions() {
+        return prototype != null && prototype.getLatestRevisionCount() > prototype.getCurrentRevision();
     }
 
     /** The revision the stash was taken from. */

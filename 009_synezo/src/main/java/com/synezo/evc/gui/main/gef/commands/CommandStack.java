@@ -429,7 +429,7 @@ public class CommandStack {
     private boolean checkTeamworkBlocks(CompoundCommand command, boolean undoCommand) {
     	boolean canExecute = true;
         TeamworkManager2 manager = Application.instance.getTeamworkManager();
-    	if(manager.isTeamworkActive() && !manager.isOffline()) {
+    	if(manager.getBusy() && manager.getCloudMode()) {
     		if(Application.instance.getSettings().isAutoBlockEnabled()) {
     			List<TeamworkItem> unblockedAffected = new ArrayList<>();
     	    	List<TeamworkItem> units = command.getCanvasTargets();
@@ -536,7 +536,7 @@ public class CommandStack {
      */
     private void lockTeamworkWidgets(CompoundCommand command) {
     	TeamworkManager2 manager = Application.instance.getTeamworkManager();
-    	if(manager.isTeamworkActive() && !manager.isOffline()) {
+    	if(manager.getBusy() && manager.getCloudMode()) {
     		ModelElement last = null;
     		for(ModelElement z : command.getReferencedItems()) { 
     			if(z instanceof TeamworkItem) { 

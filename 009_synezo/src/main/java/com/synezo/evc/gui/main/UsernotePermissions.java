@@ -79,7 +79,7 @@ public class UsernotePermissions {
 	 * A null teamwork user id gives false.
 	 */
 	public boolean isCurrentUserLoggedIn() {
-		Long id = TeamworkManager.getInstance().getCurrentUser().getId();
+		Long id = UserSession.getInstance().getUser().getId();
 		if(id != null && id.equals(UserSession.getInstance().getUser().getId())) return true;
 		else return false;
 	}

@@ -317,7 +317,7 @@ public class RecentsManager implements PropertyModel, WatchedFile {
 
 		for (RecentEntry recentEntry : recentsCopy) {
 			if (recentEntry.isTeamwork()) {
-				TeamworkPrototype project = TeamworkManager.getInstance().findById(recentEntry.getProjectId());
+				TeamworkPrototype project = TeamworkManager.getInstance().getPrototype(recentEntry.getProjectId());
 
 				// If the project can't be found by id, look it up from the stored prototype when it's read-only
 				if (project == null && recentEntry.getProject() != null && recentEntry.getProject().isReadOnly()) {
@@ -365,7 +365,7 @@ public class RecentsManager implements PropertyModel, WatchedFile {
 		for (RecentEntry entry : this.recents) {
 			if (entry.isTeamwork()) {
 
-				p = TeamworkManager.getInstance().findById(entry.getProjectId());
+				p = TeamworkManager.getInstance().getPrototype(entry.getProjectId());
 
 				if (p != null && !entry.isAvailable()) {
 					entry.setProject(p);

@@ -588,7 +588,7 @@ public class TeamworkPersistence {
         }catch (Exception ignored){}
 
         //Add the prototype to Teamwork or update...
-        TeamworkPrototype existing = TeamworkManager.getInstance().findPrototype(prototype.getId());
+        TeamworkPrototype existing = TeamworkManager.getInstance().getPrototype(prototype.getId());
         // If a prototype with this id is already registered, that instance is returned and only
         // its dirty flag and latest revision are updated. Every other value parsed from the file
         // is dropped.

@@ -80,7 +80,7 @@ public class SharePrototypeAction extends TeamworkPrototypeAction implements Add
         invitedUsers = invitedUsers.stream().filter(i -> {
             // Invited entities with no registered user are kept. Only a found user flagged as
             // locked is dropped.
-            UsernoteUser u = TeamworkManager.getInstance().findUser(((UsernoteEntity) i.first).getId());
+            UsernoteUser u = TeamworkManager.getInstance().getUser(((UsernoteEntity) i.first).getId());
             if (u != null && u.isLocked()) {
                 return false;
             }
@@ -144,7 +144,7 @@ public class SharePrototypeAction extends TeamworkPrototypeAction implements Add
     }
 
     protected boolean isNotViewer(Pair<UsernoteEntity, UsernoteRoleType> trip) {
-        UsernoteUser u = TeamworkManager.getInstance().findUser((trip.getFirst()).getId());
+        UsernoteUser u = TeamworkManager.getInstance().getUser((trip.getFirst()).getId());
         // Returns true for users not in the registry as well as for registered viewers.
         if (u!= null && u.getRole() != UsernoteRoleType.VIEWER) {
             return false;

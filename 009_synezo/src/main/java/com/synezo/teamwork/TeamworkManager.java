@@ -1,0 +1,50 @@
+package com.synezo.teamwork;
+
+import com.synezo.teamwork.model.TeamworkPrototype;
+import com.synezo.usernote.model.UsernoteProject;
+import com.synezo.usernote.model.UsernoteUser;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The users, project folders and shared prototypes known to this program, each by its id on the
+ * teamwork server; the model classes hold ids and look them up here.
+ */
+public class TeamworkManager {
+
+    private static final TeamworkManager INSTANCE = new TeamworkManager();
+
+    private final Map<Long, UsernoteUser> users = new ConcurrentHashMap<>();
+    private final Map<Long, UsernoteProject> projects = new ConcurrentHashMap<>();
+    private final Map<Long, TeamworkPrototype> prototypes = new ConcurrentHashMap<>();
+
+    public static TeamworkManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Adds the user, or replaces the one known under its id. */
+    public void addUser(UsernoteUser user) {
+        users.put(user.getId(), user);
+    }
+
+    public UsernoteUser getUser(Long id) {
+        return id == null ? null : users.get(id);
+    }
+
+    public void addProject(UsernoteProject project) {
+        projects.put(project.getId(), project);
+    }
+
+    public UsernoteProject getProject(Long id) {
+        return id == null ? null : projects.get(id);
+    }
+
+    public void addPrototype(TeamworkPrototype prototype) {
+        prototypes.put(prototype.getId(), prototype);
+    }
+
+    public TeamworkPrototype getPrototype(Long id) {
+        return id == null ? null : prototypes.get(id);
+    }
+}

@@ -81,7 +81,7 @@ import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementsImporter;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.teamwork.model.RemoteUnit;
+import com.synezo.teamwork.model.TeamworkUnit;
 import com.synezo.teamwork.TeamworkManager2;
 import com.synezo.util.datamanage.ElementUtils;
 import com.synezo.util.Pair;
@@ -2193,7 +2193,7 @@ public class TeamworkImporter {
         }
 
         //STEP 2 - Gather all "legacy" custom components in the project and check if any of them were modified
-        for (RemoteUnit eachUnit : manager.getOwnedUnits()) {
+        for (TeamworkUnit eachUnit : manager.getOwnedUnits()) {
             if (eachUnit.getType().equals(TeamworkUnitType.CUSTOM_COMPONENT)) {
                 com.synezo.evc.model.teamwork.TeamworkItem unit = TeamworkUnitUtils.findUnitOfType(eachUnit.getKey(), eachUnit.getType(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
                 CustomComponent unitCustom = (CustomComponent) unit;

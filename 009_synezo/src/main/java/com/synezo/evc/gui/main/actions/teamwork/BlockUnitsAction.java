@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.model.teamwork.UnitLock;
+import com.synezo.evc.model.teamwork.TeamworkFileChange;
 import com.synezo.evc.persistence.teamwork.TeamworkPersistence;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.server.model.ErrorConstants;
@@ -38,7 +38,7 @@ public class BlockUnitsAction extends TeamworkActionBase {
 	List<com.synezo.evc.model.teamwork.TeamworkItem> units;
 
 	/** Collection of conflicts locks */
-	HashSet<UnitLock> lockSet;
+	HashSet<TeamworkFileChange> lockSet;
 	
 	/** The prototype in question */
 	private TeamworkPrototype teamwork;
@@ -234,7 +234,7 @@ public class BlockUnitsAction extends TeamworkActionBase {
 			}
 		}
 	}
-	public HashSet<UnitLock> getLockSet() {
+	public HashSet<TeamworkFileChange> getLockSet() {
 		return lockSet;
 	}
 

@@ -11,14 +11,13 @@ import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.teamwork.TeamworkFileChange;
-import com.synezo.evc.model.teamwork.FileConflict;
 import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.evc.persistence.teamwork.TeamworkPersistence;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.siteXmlDef.Igu.model.comments.beans.CommentBean;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.teamwork.model.TeamworkRevision;
-import com.synezo.teamwork.model.TeamworkBlock;
+import com.synezo.teamwork.model.TeamworkUnit;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.teamwork.TeamworkManager2;
 import com.synezo.updates.actions.SearchUpdatesAction;
@@ -58,7 +57,7 @@ public class SaveFlow extends TeamworkActionBase {
      * When non-null, used instead of the manager's prototype.
      */
     private TeamworkPrototype teamworkOverride;
-    private HashSet<FileConflict> conflicts;
+    private HashSet<TeamworkFileChange> conflicts;
     private boolean loadComments;
     private boolean forceMerge;
     private boolean hasUpdates;
@@ -252,14 +251,14 @@ public class SaveFlow extends TeamworkActionBase {
                     return STATUS_OFFLINE;
                 }
 
-                for (TeamworkBlock obtainedUnit : openprotototype.getUnits()) {
+                for (TeamworkUnit obtainedUnit : openprotototype.getUnits()) {
                     // Only newly added blocks are registered, and a PropertyModel unit has its
                     // p_teamwork_block property cleared.
-                    if (addedUnits.contains(obtainedUnit.getUuid())) {
+                    if (addedUnits.contains(obtainedUnit.getKey())) {
                         Application.instance.getTeamworkManager().putUnit(obtainedUnit);
                         TeamworkItem unit
                                 = TeamworkUnitUtils.findUnitOfType(
-                                        obtainedUnit.getUuid(), obtainedUnit.getType(),
+                                        obtainedUnit.getKey(), obtainedUnit.getType(),
                                         EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
                         if (unit instanceof PropertyModel) {
                             ((PropertyModel) unit).firePropertyChange("p_teamwork_block", null, null);
@@ -432,7 +431,7 @@ public class SaveFlow extends TeamworkActionBase {
         return true;
     }
 
-    public HashSet<FileConflict> getConflicts() {
+    public HashSet<TeamworkFileChange> getConflicts() {
         return conflicts;
     }
 

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.teamwork;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.model.teamwork.TeamworkElement;
+import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.teamwork.model.TeamworkUnit;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -24,12 +24,12 @@ public class TeamworkGoOfflineAction extends TeamworkActionBase {
             Application.instance.getTeamworkManager().setCloudMode(false);
 
             List<TeamworkUnit> project = new ArrayList<>(Application.instance.getTeamworkManager().getAllUnits().values());
-            List<TeamworkElement> unitsToBlock = new ArrayList<>();
+            List<TeamworkItem> unitsToBlock = new ArrayList<>();
             for (TeamworkUnit item : project) {
                 // Candidates are units whose type needs blocking, that resolve in the current
                 // project, and that this client cannot currently release.
                 if (item.getType().needsBlocking()) {
-                    TeamworkElement xunit = TeamworkUnitUtils.findUnitOfType(item.getKey(), item.getType(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
+                    TeamworkItem xunit = TeamworkUnitUtils.findUnitOfType(item.getKey(), item.getType(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
                     if (xunit != null && !Application.instance.getTeamworkManager().isUnitAvailableToMe(item.getKey())) {
                         unitsToBlock.add(xunit);
                     }

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.teamwork.TeamworkElement;
+import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.persistence.teamwork.TeamworkPersistence;
@@ -36,7 +36,7 @@ public abstract class TeamworkUnblockAction extends TeamworkActionBase {
      * Items whose lock release is requested; both constructors copy into this list, so later
      * changes to the caller's list do not reach it.
      */
-    protected List<TeamworkElement> items = new ArrayList<>();
+    protected List<TeamworkItem> items = new ArrayList<>();
 
     private TeamworkPrototype project;
 
@@ -48,15 +48,15 @@ public abstract class TeamworkUnblockAction extends TeamworkActionBase {
 
     private boolean skipPrompt;
 
-    public TeamworkUnblockAction(List<TeamworkElement> items) {
+    public TeamworkUnblockAction(List<TeamworkItem> items) {
         this.items.addAll(items);
     }
 
     /**
      * Delegates with an empty list, then adds the single item.
      */
-    public TeamworkUnblockAction(TeamworkElement item) {
-        this(new ArrayList<TeamworkElement>());
+    public TeamworkUnblockAction(TeamworkItem item) {
+        this(new ArrayList<TeamworkItem>());
         this.items.add(item);
     }
 
@@ -77,7 +77,7 @@ public abstract class TeamworkUnblockAction extends TeamworkActionBase {
 
         teamworkEntries = new ArrayList<>();
         for (com.synezo.teamwork.model.TeamworkUnit e : Application.instance.getTeamworkManager().getOwnedUnits()) {
-            TeamworkElement teamworkUnit = TeamworkUnitUtils.findUnitOfType(e.getKey(), e.getType(), projectModel);
+            TeamworkItem teamworkUnit = TeamworkUnitUtils.findUnitOfType(e.getKey(), e.getType(), projectModel);
 
             if (teamworkUnit != null) {
                 teamworkEntries.add(e);
@@ -96,10 +96,10 @@ public abstract class TeamworkUnblockAction extends TeamworkActionBase {
      *
      * @param deletedItems Items to look up
      */
-    protected boolean allItemsKnown(List<TeamworkElement> deletedItems) {
+    protected boolean allItemsKnown(List<TeamworkItem> deletedItems) {
         Set<String> allIds = Application.instance.getTeamworkManager().getAllUnits().values().stream().map(e -> e.getUuid()).collect(Collectors.toSet());
-        for (TeamworkElement g : deletedItems) {
-            if (allIds.contains(g.getUuid())) {
+        for (TeamworkItem g : deletedItems) {
+            if (allIds.contains(g.getKey())) {
                 return true;
             }
         }
@@ -134,11 +134,11 @@ public abstract class TeamworkUnblockAction extends TeamworkActionBase {
 
         // Only items this client can currently release are sent; findUnit's result is cast to
         // TeamworkUnit.
-        for (TeamworkElement item : items) {
-            boolean needsDeleting = Application.instance.getTeamworkManager().isUnitAvailableToMe(item.getUuid());
+        for (TeamworkItem item : items) {
+            boolean needsDeleting = Application.instance.getTeamworkManager().isUnitAvailableToMe(item.getKey());
 
             if (needsDeleting) {
-                deletedItems.add((TeamworkUnit) (Application.instance.getTeamworkManager().findUnit(item.getUuid())));
+                deletedItems.add((TeamworkUnit) (Application.instance.getTeamworkManager().findUnit(item.getKey())));
             }
         }
 
@@ -203,11 +203,11 @@ public abstract class TeamworkUnblockAction extends TeamworkActionBase {
     public ActionStatus filterStatus(ActionStatus status) {
         if (status.isOK()) {
             if (items.size() > 0) {
-                for (TeamworkElement g : this.items) {
+                for (TeamworkItem g : this.items) {
                     // Items are looked up again by uuid. Results that are null or not a
                     // PropertyModel are skipped; the state-change event still fires once, after
                     // the loop.
-                    g = TeamworkUnitUtils.findUnitByName(g.getUuid(), Application.instance.getTeamworkManager().getProject());
+                    g = TeamworkUnitUtils.findUnitByName(g.getKey(), Application.instance.getTeamworkManager().getProject());
                     if (g instanceof PropertyModel) {
                         ((PropertyModel) g).firePropertyChange(
                                 "p_teamwork_block",

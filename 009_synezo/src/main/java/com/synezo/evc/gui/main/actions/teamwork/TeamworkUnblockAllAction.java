@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.editor.notifications.JPNotification;
 import com.synezo.evc.gui.main.editor.notifications.NotificationList;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.teamwork.TeamworkItem;
-import com.synezo.teamwork.model.TeamworkBlock;
+import com.synezo.teamwork.model.TeamworkUnit;
 
 import java.util.ArrayList;
 
@@ -24,9 +24,9 @@ public class TeamworkUnblockAllAction extends TeamworkUnblockAction {
         // Owned blocks with no matching unit in the current project are skipped. Items must be
         // filled before super.loadProject runs.
         items = new ArrayList<>();
-        for (TeamworkBlock unit : Application.instance.getTeamworkManager().getOwnedUnits()) {
+        for (TeamworkUnit unit : Application.instance.getTeamworkManager().getOwnedUnits()) {
             TeamworkItem u = TeamworkUnitUtils.
-                    findUnitOfType(unit.getUuid(), unit.getType(),
+                    findUnitOfType(unit.getKey(), unit.getType(),
                             EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
             if (u != null) {
                 items.add(u);

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.teamwork;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.teamwork.TeamworkFileChange;
-import com.synezo.evc.model.teamwork.TeamworkElement;
+import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.teamwork.model.TeamworkUnit;
 import com.synezo.teamwork.TeamworkManager2;
 import com.synezo.util.file.FileUtils;
@@ -60,7 +60,7 @@ public class TeamworkUploadChangesTask implements StatusTask {
 
             String name = b.getName();
             // Prefers the element's name in the current project over the name stored on the unit.
-            TeamworkElement xunit = TeamworkUnitUtils
+            TeamworkItem xunit = TeamworkUnitUtils
                     .findUnitOfType(b.getKey(), b.getType(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
             if (xunit != null) {
                 name = xunit.getName();

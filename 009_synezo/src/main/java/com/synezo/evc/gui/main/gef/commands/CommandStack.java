@@ -14,7 +14,7 @@ import com.synezo.evc.model.actions.NestedActionElement;
 import com.synezo.evc.model.actions.LinkedActionElement;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.projects.ProjectElement;
-import com.synezo.evc.model.teamwork.TeamworkLock;
+import com.synezo.evc.model.teamwork.TeamworkFileChange;
 import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.persistence.teamwork.TeamworkPersistence;
@@ -447,7 +447,7 @@ public class CommandStack {
     	    	}
     	    	
     	    	if(!canExecute) {
-    	    		Pair<Boolean, HashSet<TeamworkLock>> result = lockUnits(unblockedAffected);
+    	    		Pair<Boolean, HashSet<TeamworkFileChange>> result = lockUnits(unblockedAffected);
     	    		canExecute = result.getFirst() && (result.getSecond() == null || result.getSecond().isEmpty());
     	    	}
     		}
@@ -460,7 +460,7 @@ public class CommandStack {
      * A call made while a block action is already running returns (false, null), which cancels the
      * requesting command.
      */
-    private Pair<Boolean, HashSet<TeamworkLock>> lockUnits(List<TeamworkItem> units){
+    private Pair<Boolean, HashSet<TeamworkFileChange>> lockUnits(List<TeamworkItem> units){
     	if(!mergeInProgress) {
 			mergeInProgress = true;
 			BlockUnitsAction blocker = new BlockUnitsAction(units);

@@ -35,7 +35,7 @@ import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.customComponents.CustomComponentItem;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.gui.ClippingMaskWarning;
-import com.synezo.pcontrols.pdialog.MessageDialogs;
+import com.synezo.evc.igu.dialogs.MessageDialogs;
 import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;

@@ -292,7 +292,7 @@ public class CalloutEditPart
                         // pixels.
                         int reduceHeight = ( int )getCallout( ).getVertexOffset( );
                         size.width = (int) getCallout( ).getSize( ).width;
-                        size.height = getCallout( ).getSize( ).height - reduceHeight;
+                        size.height = (int) (getCallout( ).getSize( ).height - reduceHeight);
                     }
                 }
             }

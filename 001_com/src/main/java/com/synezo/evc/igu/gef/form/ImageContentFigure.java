@@ -112,8 +112,8 @@ public class ImageContentFigure extends AttributeFormFigure {
                 BorderStyle borderStyle = GefHelpers.resolveLookNFeel((GraphicalLook) (ImageContent) getImageContent()).getBorderStyle();
                 // The destination size excludes the visible border widths: 120 px wide with 2 px
                 // left and right borders gives 116.
-                offsetWidth = ((RotatableFigure) this).getUnrotatedBounds().width - borderStyle.getSeenLeftWidth() - borderStyle.getSeenRightWidth();
-                offsetHeight = ((RotatableFigure) this).getUnrotatedBounds().height - borderStyle.getSeenTopWidth() - borderStyle.getSeenBottomWidth();
+                offsetWidth = (int) (((RotatableFigure) this).getUnrotatedBounds().width - borderStyle.getSeenLeftWidth() - borderStyle.getSeenRightWidth());
+                offsetHeight = (int) (((RotatableFigure) this).getUnrotatedBounds().height - borderStyle.getSeenTopWidth() - borderStyle.getSeenBottomWidth());
             } else {
                 offsetWidth = ((RotatableFigure) this).getUnrotatedBounds().width;
                 offsetHeight = ((RotatableFigure) this).getUnrotatedBounds().height;

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.gef.form;
 
 import com.synezo.evc.model.actions.SeparationLine;
-import com.synezo.prototyper.api.ui.component.LineMarkerType;
+import com.synezo.evc.model.actions.LineMarkerType;
 
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.LookPositionFigure;
 

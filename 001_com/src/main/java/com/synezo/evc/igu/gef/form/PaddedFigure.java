@@ -27,7 +27,7 @@ class PaddedFigure extends DecoratedFigure {
 			if(HorizontalSeparatorEditPart.hasIcons(owner) && !owner.isIconsHidden()){
 				// 16px of extra height when the owner has icons that aren't hidden. The width is
 				// unchanged.
-				dim = new Dimension((int) lnf.getDimensionStyle().getWidth(), lnf.getDimensionStyle().getHeight() + 16);
+				dim = new Dimension((int) lnf.getDimensionStyle().getWidth(), (int) lnf.getDimensionStyle().getHeight() + 16);
 			} else {
 				dim = new Dimension((int) lnf.getDimensionStyle().getWidth(), (int) lnf.getDimensionStyle().getHeight());
 			}

@@ -14,7 +14,7 @@ import com.synezo.evc.model.actions.SeparationLine;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
-import com.synezo.prototyper.api.ui.component.LineMarkerType;
+import com.synezo.evc.model.actions.LineMarkerType;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.datamanage.ShapeUtils;
 import com.swtdesigner.SWTResourceManager;

@@ -78,7 +78,7 @@ public class TableLineEditPart extends AbstractModelEditPart {
 			// every redraw.
 			modelLine.setColumn(modelLine.getParent().getTableLineCols().indexOf(modelLine));
 			width = 2;
-			height = tableSize.height - tableLook.getBorderStyle().getSeenTopWidth() - tableLook.getBorderStyle().getSeenBottomWidth();
+			height = (int) (tableSize.height - tableLook.getBorderStyle().getSeenTopWidth() - tableLook.getBorderStyle().getSeenBottomWidth());
 			y = 0;
 			ITableCell c = modelLine.getParent().getMinColPosition(modelLine.getColumn());
 			// The line sits on the right edge of the cell, centred in the spacing. Example: a cell
@@ -87,7 +87,7 @@ public class TableLineEditPart extends AbstractModelEditPart {
 		} else {
 			modelLine.setRow(modelLine.getParent().getTableLineRows().indexOf(modelLine));
 			height = 2;
-			width = tableSize.width - tableLook.getBorderStyle().getSeenLeftWidth() - tableLook.getBorderStyle().getSeenRightWidth();
+			width = (int) (tableSize.width - tableLook.getBorderStyle().getSeenLeftWidth() - tableLook.getBorderStyle().getSeenRightWidth());
 			x = 0;
 			ITableCell c = modelLine.getParent().getMinRowPosition(modelLine.getRow());
 			// Same rule vertically: the bottom edge of the cell plus half the vertical spacing.

@@ -1319,7 +1319,7 @@ public class EditPartUtilities {
                         epp.y = epp.y + ep.y;
                     }
                     final BorderStyle bs = EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) ((Cell) beautifulCat.get(i)).getItemGroup()).getBorderStyle();
-                    epp.x = epp.x + bs.getSeenLeftWidth();
+                    epp.x = (int) (epp.x + bs.getSeenLeftWidth());
                     epp.y = epp.y + (int) bs.getSeenTopWidth();
                 } else {
                     final ItemContainer vc = (ItemContainer) beautifulCat.get(i);
@@ -1343,8 +1343,8 @@ public class EditPartUtilities {
                         // These casts need the container's effective look to be an LnFCell.
                         final BorderStyle bs = ((LnFCell) EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) vc)).getBorderStyle();
                         final DimensionStyle ds = ((LnFCell) EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) vc)).getDimensionStyle();
-                        epp.x = epp.x + bs.getSeenLeftWidth();
-                        epp.y = epp.y + bs.getSeenTopWidth();
+                        epp.x = (int) (epp.x + bs.getSeenLeftWidth());
+                        epp.y = (int) (epp.y + bs.getSeenTopWidth());
                         float radius = BorderStyle.calculateRadius(ds.getWidth(), ds.getHeight(), bs.getRadius());
                         epp.x = (int) (epp.x + bs.calculateLeftBorderSegmentPadding(radius));
                         epp.y = (int) (epp.y + bs.calculateTopBorderSegmentPadding(radius));
@@ -1490,8 +1490,8 @@ public class EditPartUtilities {
             }
             final BorderStyle bs = ((LnFCell) EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) ig)).getBorderStyle();
             final DimensionStyle ds = ((LnFCell) EditPartUtilities.getEffectiveLookAndFeel((GraphicalLook) ig)).getDimensionStyle();
-            rp.x = rp.x - bs.getSeenLeftWidth();
-            rp.y = rp.y - bs.getSeenTopWidth();
+            rp.x = (int) (rp.x - bs.getSeenLeftWidth());
+            rp.y = (int) (rp.y - bs.getSeenTopWidth());
             float radius = BorderStyle.calculateRadius(ds.getWidth(), ds.getHeight(), bs.getRadius());
             rp.x = (int) (rp.x - bs.calculateLeftBorderSegmentPadding(radius));
             rp.y = (int) (rp.y - bs.calculateTopBorderSegmentPadding(radius));

@@ -42,7 +42,7 @@ public class NavigationTreeSizer {
 				if (iconWidth != 0) {
 					// For example, a reference of 200, an image of 16, an expand icon of 12
 					// (halved to 6) and a parent left border of 1 give 200 - 8 - 7 = 185.
-					totalWidth = referenceWidth - imageWidth / 2 - (iconWidth + parentNodeTreeLnF.getBorderStyle().getSeenLeftWidth());
+					totalWidth = (int) (referenceWidth - imageWidth / 2 - (iconWidth + parentNodeTreeLnF.getBorderStyle().getSeenLeftWidth()));
 				} else {
 					totalWidth = referenceWidth - imageWidth;
 				}

@@ -54,7 +54,7 @@ import com.synezo.evc.model.widgets.WidgetTool;
 import com.synezo.evc.operations.actions.NewBrowserFlashOperation;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
-import com.synezo.prototyper.api.ui.component.LineMarkerType;
+import com.synezo.evc.model.actions.LineMarkerType;
 import com.synezo.prototyper.api.ui.simulation.SimulationDevice;
 import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;

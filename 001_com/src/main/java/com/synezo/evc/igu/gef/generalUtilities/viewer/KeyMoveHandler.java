@@ -186,8 +186,8 @@ public class KeyMoveHandler extends KeyHandler {
                     // 200x50 table at x = 30, moved Right with Shift, gives Rectangle(40, y, 200,
                     // 50).
                     if (part.getModel() instanceof Table) {
-                        accumWidth = accumWidth + ((Table)part.getModel()).getSize().width;
-                        accumHeight = accumHeight + ((Table)part.getModel()).getSize().height;
+                        accumWidth = (int) (accumWidth + ((Table)part.getModel()).getSize().width);
+                        accumHeight = (int) (accumHeight + ((Table)part.getModel()).getSize().height);
                         newBounds = new Rectangle (movingPosition.x, (int) ((GraphicalLook)part.getModel()).getPosition().y, accumWidth, accumHeight);
                         accumHeight = 0;
                         accumWidth = 0;
@@ -213,8 +213,8 @@ public class KeyMoveHandler extends KeyHandler {
                     setPartPosition(part, pointBeforeMove);
 
                     if (part.getModel() instanceof Table) {
-                        accumWidth = accumWidth + ((Table)part.getModel()).getSize().width;
-                        accumHeight = accumHeight + ((Table)part.getModel()).getSize().height;
+                        accumWidth = (int) (accumWidth + ((Table)part.getModel()).getSize().width);
+                        accumHeight = (int) (accumHeight + ((Table)part.getModel()).getSize().height);
                         newBounds = new Rectangle (movingPosition.x, (int) ((GraphicalLook)part.getModel()).getPosition().y, accumWidth, accumHeight);
                         accumHeight = 0;
                         accumWidth = 0;
@@ -237,8 +237,8 @@ public class KeyMoveHandler extends KeyHandler {
 
                     setPartPosition(part, pointBeforeMove);
                     if (part.getModel() instanceof Table) {
-                        accumWidth = accumWidth + ((Table)part.getModel()).getSize().width;
-                        accumHeight = accumHeight + ((Table)part.getModel()).getSize().height;
+                        accumWidth = (int) (accumWidth + ((Table)part.getModel()).getSize().width);
+                        accumHeight = (int) (accumHeight + ((Table)part.getModel()).getSize().height);
                         newBounds = new Rectangle ((int) ((GraphicalLook)part.getModel()).getPosition().x, movingPosition.y, accumWidth, accumHeight);
                         accumHeight = 0;
                         accumWidth = 0;
@@ -262,8 +262,8 @@ public class KeyMoveHandler extends KeyHandler {
                     setPartPosition(part, pointBeforeMove);
 
                     if (part.getModel() instanceof Table) {
-                        accumWidth = accumWidth + ((Table)part.getModel()).getSize().width;
-                        accumHeight = accumHeight + ((Table)part.getModel()).getSize().height;
+                        accumWidth = (int) (accumWidth + ((Table)part.getModel()).getSize().width);
+                        accumHeight = (int) (accumHeight + ((Table)part.getModel()).getSize().height);
                         newBounds = new Rectangle ((int) ((GraphicalLook)part.getModel()).getPosition().x, movingPosition.y, accumWidth, accumHeight);
                         accumHeight = 0;
                         accumWidth = 0;
@@ -391,9 +391,9 @@ public class KeyMoveHandler extends KeyHandler {
 		if(part.getParent().getModel() instanceof TabbedBox) {
 			size = new EVCDimension(((ItemContainer)part.getParent().getModel()).getItemGroup().getSize());
 			
-			size.width = size.width - ((LnFCell)((ItemContainer)part.getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenRightWidth();
-			size.width = size.width - ((LnFCell)((ItemContainer)part.getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenLeftWidth();
-			size.height = size.height - ((LnFCell)((ItemContainer)part.getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenBottomWidth();
+			size.width = (int) (size.width - ((LnFCell)((ItemContainer)part.getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenRightWidth());
+			size.width = (int) (size.width - ((LnFCell)((ItemContainer)part.getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenLeftWidth());
+			size.height = (int) (size.height - ((LnFCell)((ItemContainer)part.getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenBottomWidth());
 			size.height = size.height - (int) ((LnFCell)((ItemContainer)part.getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenTopWidth();
 			
 			size.width = size.width - 2;
@@ -402,9 +402,9 @@ public class KeyMoveHandler extends KeyHandler {
 		} else if((part.getParent().getModel() instanceof ItemGroup) && (part.getParent().getParent().getModel() instanceof Cell)) {
 			size = new EVCDimension(((Cell)part.getParent().getParent().getModel()).getSize());
 			
-			size.width = size.width - ((LnFCell)((Cell)part.getParent().getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenRightWidth();
-			size.width = size.width - ((LnFCell)((Cell)part.getParent().getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenLeftWidth();
-			size.height = size.height - ((LnFCell)((Cell)part.getParent().getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenBottomWidth();
+			size.width = (int) (size.width - ((LnFCell)((Cell)part.getParent().getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenRightWidth());
+			size.width = (int) (size.width - ((LnFCell)((Cell)part.getParent().getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenLeftWidth());
+			size.height = (int) (size.height - ((LnFCell)((Cell)part.getParent().getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenBottomWidth());
 			size.height = size.height - (int) ((LnFCell)((Cell)part.getParent().getParent().getModel()).getLookNFeel()).getBorderStyle().getSeenTopWidth();
 			
 			size.width = size.width - 2;

@@ -338,7 +338,7 @@ public class CalloutHandleTracker extends RotateDragTracker {
                 Rectangle rec = computeCalloutBox(call);
                 // Base points on a top or bottom edge keep the border width plus 15 between them;
                 // the vertical case below uses a plain 15.
-                int minDistance = call.getLookNFeel().getBorderStyle().getTopWidth() + 15;
+                int minDistance = (int) (call.getLookNFeel().getBorderStyle().getTopWidth() + 15);
                 switch (call.getVertexLocation()) {
                     case TOP:
                     case BOTTOM:

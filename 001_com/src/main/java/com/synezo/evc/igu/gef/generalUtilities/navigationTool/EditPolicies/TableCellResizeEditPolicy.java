@@ -138,11 +138,11 @@ public class TableCellResizeEditPolicy extends NonResizableEditPolicy {
 				// Only shrinking is constrained, to within 5 of column 0's origin or of the
 				// adjacent lines. For example, column 0 at x=30 dragged by -28 gives newWidth 2,
 				// which is clamped to deltaX -25.
-				int newWidth = table.getPosition().x + deltaX;
+				int newWidth = (int) (table.getPosition().x + deltaX);
 				if (table.isColumn()) {
 					if (table.getColumn() == 0) {
 						if (newWidth < 5) {
-							deltaX = 5 - table.getPosition().x;
+							deltaX = (int) (5 - table.getPosition().x);
 							return -2;
 						}
 					}
@@ -152,7 +152,7 @@ public class TableCellResizeEditPolicy extends NonResizableEditPolicy {
 						TableLine prevCell = (TableLine) cols.get(table.getColumn() - 1);
 						int prevX =  (int) prevCell.getPosition().x;
 						if (newWidth < prevX - table.getParent().getPosition().x + 5) {
-							deltaX = prevCell.getPosition().x + 5 -  table.getPosition().x;
+							deltaX = (int) (prevCell.getPosition().x + 5 -  table.getPosition().x);
 							return -2;
 						}
 					}
@@ -160,7 +160,7 @@ public class TableCellResizeEditPolicy extends NonResizableEditPolicy {
 						TableLine nextCell = (TableLine) cols.get(table.getColumn() + 1);
 						int nextX = (int) nextCell.getPosition().x;
 						if (newWidth > nextX - table.getParent().getPosition().x - 5) {
-							deltaX = nextCell.getPosition().x - 5 -  table.getPosition().x;
+							deltaX = (int) (nextCell.getPosition().x - 5 -  table.getPosition().x);
 							return -2;
 						}
 					}
@@ -169,11 +169,11 @@ public class TableCellResizeEditPolicy extends NonResizableEditPolicy {
 					resultIsValid = Boolean.FALSE;
 				}
 			} else if (deltaY < 0) {
-				int newHeight = table.getPosition().y + deltaY;
+				int newHeight = (int) (table.getPosition().y + deltaY);
 				if (table.isRow()) {
 					if (table.getRow() == 0) {
 						if (newHeight < 5) {
-							deltaY = 5 - table.getPosition().y;
+							deltaY = (int) (5 - table.getPosition().y);
 							return -2;
 						}
 					}
@@ -183,7 +183,7 @@ public class TableCellResizeEditPolicy extends NonResizableEditPolicy {
 						TableLine prevCell = (TableLine) rows.get(table.getRow() - 1);
 						int prevY =  (int) prevCell.getPosition().y;
 						if (newHeight < prevY - table.getParent().getPosition().y + 5) {
-							deltaY = prevCell.getPosition().y + 5 -  table.getPosition().y;
+							deltaY = (int) (prevCell.getPosition().y + 5 -  table.getPosition().y);
 							return -2;
 						}
 					}
@@ -192,7 +192,7 @@ public class TableCellResizeEditPolicy extends NonResizableEditPolicy {
 						TableLine nextCell = (TableLine) rows.get(table.getRow() + 1);
 						int nextY = (int) nextCell.getPosition().y;
 						if (newHeight > nextY - table.getParent().getPosition().y - 5) {
-							deltaY = nextCell.getPosition().y - 5 -  table.getPosition().y;
+							deltaY = (int) (nextCell.getPosition().y - 5 -  table.getPosition().y);
 							return -2;
 						}
 					}

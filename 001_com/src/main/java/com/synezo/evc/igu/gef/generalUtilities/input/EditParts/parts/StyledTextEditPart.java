@@ -127,8 +127,8 @@ public class StyledTextEditPart extends TextEditPart2 implements DirectEditable 
         gd.grabExcessHorizontalSpace = true;
         // The wrapper size is the styled size minus the visible borders; for example, width 200
         // with borders 2 and 3 gives 195.
-        gd.widthHint = laf.getDimensionStyle().getWidth() - laf.getBorderStyle().getSeenLeftWidth() - laf.getBorderStyle().getSeenRightWidth();
-        gd.heightHint = laf.getDimensionStyle().getHeight() - laf.getBorderStyle().getSeenTopWidth() - laf.getBorderStyle().getSeenBottomWidth();
+        gd.widthHint = (int) (laf.getDimensionStyle().getWidth() - laf.getBorderStyle().getSeenLeftWidth() - laf.getBorderStyle().getSeenRightWidth());
+        gd.heightHint = (int) (laf.getDimensionStyle().getHeight() - laf.getBorderStyle().getSeenTopWidth() - laf.getBorderStyle().getSeenBottomWidth());
         wrapperFigure.getParent().setConstraint(wrapperFigure, gd);
 
         TextStyle ts = laf.getTextStyle();
@@ -148,7 +148,7 @@ public class StyledTextEditPart extends TextEditPart2 implements DirectEditable 
         // grabs only vertical space, so its vertical alignment takes effect.
         gd = new GridData();
         gd.grabExcessVerticalSpace = true;
-        gd.widthHint = laf.getDimensionStyle().getWidth() - laf.getBorderStyle().getSeenLeftWidth() - laf.getBorderStyle().getSeenRightWidth();
+        gd.widthHint = (int) (laf.getDimensionStyle().getWidth() - laf.getBorderStyle().getSeenLeftWidth() - laf.getBorderStyle().getSeenRightWidth());
         // Codes 1, 2 and 3 mean top, center and bottom; any other value keeps the GridData
         // default.
         if (ts.getVerticalAlignment() == 1) {

@@ -12,7 +12,7 @@ import com.synezo.evc.igu.gef.generalUtilities.commands.AbstractOperationCommand
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.DirectEditManagerBase;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.RichTextCellEditManager;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.SelectionUtils;
-import com.synezo.evc.igu.gef.generalUtilities.viewer.CanvasViewer;
+import com.synezo.evc.igu.gef.generalUtilities.viewer.NavigationViewer;
 import com.synezo.evc.igu.gef.site.editParts.MobileCanvasEditPart;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.editor.IEVCEditor;
@@ -401,7 +401,7 @@ public class NavigationDragTracker extends DragEditPartsTracker {
 		// Over the event viewer the default cursor is shown, unless that viewer is the canvas,
 		// which defers to super.
 		if (getCurrentViewer() == getEditorViewer()
-				&& !(getCurrentViewer() instanceof CanvasViewer)) {
+				&& !(getCurrentViewer() instanceof NavigationViewer)) {
 			return getDefaultCursor();
 		}
 		return super.calculateCursor();
@@ -572,7 +572,7 @@ public class NavigationDragTracker extends DragEditPartsTracker {
 				sizes = getSelectionSizes(request);
 			}
 
-			CanvasViewer viewer = EditorManager.getCanvasViewer();
+			NavigationViewer viewer = EditorManager.getCanvasViewer();
 			EditPart source = getSourceEditPart();
 			// An item group form source appends a point to the pending points. Any other source
 			// replaces the whole pending data with one point and its sizes.
@@ -587,10 +587,10 @@ public class NavigationDragTracker extends DragEditPartsTracker {
 			}
 		}
 
-		CanvasViewer viewer =
+		NavigationViewer viewer =
 				null;
-		if (getCurrentViewer() instanceof CanvasViewer) {
-			viewer = ((CanvasViewer) getCurrentViewer());
+		if (getCurrentViewer() instanceof NavigationViewer) {
+			viewer = ((NavigationViewer) getCurrentViewer());
 		}
 		// Reveal is off only while super handles the button-up, so the drop does not scroll the
 		// canvas; it is turned back on afterwards.

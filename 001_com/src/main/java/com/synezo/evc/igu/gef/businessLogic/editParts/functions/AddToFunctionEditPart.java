@@ -18,7 +18,7 @@ public class AddToFunctionEditPart extends AbstractOperatorEditPart{
 	}
 
 	@Override
-	protected Image getIcon() {
+	protected Image getOperatorIcon() {
 		// The icon path starts at the theme's dialogsDir, which must end with a separator. Each
 		// later segment is joined with File.separator.
 		return ResourceManager

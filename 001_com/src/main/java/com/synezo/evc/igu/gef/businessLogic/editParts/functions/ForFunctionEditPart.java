@@ -19,7 +19,7 @@ public class ForFunctionEditPart extends AbstractOperatorEditPart{
 	}
 
 	@Override
-	protected Image getIcon() {
+	protected Image getOperatorIcon() {
 		// No separator is added between dialogsDir and "expressions", so dialogsDir must already
 		// end with one. File.separator keeps the rest of the path native.
 		return ResourceManager

@@ -18,7 +18,7 @@ public class MinusFunctionEditPart extends AbstractOperatorEditPart{
 	}
 
 	@Override
-	protected Image getIcon() {
+	protected Image getOperatorIcon() {
 		// The path joins dialogsDir directly with "expressions", so dialogsDir must end in a
 		// separator. The remaining segments use File.separator.
 		return ResourceManager

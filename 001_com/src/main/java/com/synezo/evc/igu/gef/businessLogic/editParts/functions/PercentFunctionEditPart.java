@@ -19,7 +19,7 @@ public class PercentFunctionEditPart extends AbstractOperatorEditPart{
 	}
 
 	@Override
-	protected Image getIcon() {
+	protected Image getOperatorIcon() {
 		// The icon is resolved under dialogsDir + expressions/functions. A theme whose dialogsDir
 		// lacks a trailing separator would produce a broken path.
 		return ResourceManager

@@ -32,7 +32,7 @@ public class BlankConstantEditPart extends AbstractOperatorEditPart{
 	}
 
 	@Override
-	protected Image getIcon() {
+	protected Image getOperatorIcon() {
 		return null;
 	}
     

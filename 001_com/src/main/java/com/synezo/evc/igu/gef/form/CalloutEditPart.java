@@ -269,8 +269,8 @@ public class CalloutEditPart
 
         // Percent of the callout size: text 120 px wide in a 300 px callout gives 40.0. A zero
         // callout size gives Infinity or NaN here, not an exception.
-        float widthPerc = ( size.width * 100.0F ) / getCallout( ).getSize( ).width;
-        float heightPerc = ( size.height * 100.0F ) / getCallout( ).getSize( ).height;
+        float widthPerc = (float) (( size.width * 100.0F ) / getCallout( ).getSize( ).width);
+        float heightPerc = (float) (( size.height * 100.0F ) / getCallout( ).getSize( ).height);
 
         if ( ( widthPerc != getCallout( ).getBoxWidth( ) ) || ( heightPerc != getCallout( ).getBoxHeight( ) ) )
         {
@@ -322,11 +322,11 @@ public class CalloutEditPart
 
         // Height is the larger of the model and text heights, so overflowing text stays inside the
         // figure.
-        applyBounds( textPosition, new EVCDimension( (int) getCallout( ).getSize( ).width, Math.max( getCallout( ).getSize( ).height,
+        applyBounds( textPosition, new EVCDimension( (int) getCallout( ).getSize( ).width, Math.max( (int) getCallout( ).getSize( ).height,
             size.height ) ), getRotationAngle( lookAndFeel ) );
 
         containerFigure.setExplicitSize( new Dimension( (int) getCallout( ).getSize( ).width, Math.max(
-            getCallout( ).getSize( ).height, size.height ) ) );
+            (int) getCallout( ).getSize( ).height, size.height ) ) );
         // The root stays pinned to the container's size until the next refreshVisuals clears it.
         rootFigure.setFixedSize( containerFigure.getExplicitSize( ) );
 
@@ -369,8 +369,8 @@ public class CalloutEditPart
             }
         }
 
-        float widthPerc = ( size.width * 100.0F ) / getCallout( ).getSize( ).width;
-        float heightPerc = ( size.height * 100.0F ) / getCallout( ).getSize( ).height;
+        float widthPerc = (float) (( size.width * 100.0F ) / getCallout( ).getSize( ).width);
+        float heightPerc = (float) (( size.height * 100.0F ) / getCallout( ).getSize( ).height);
 
         if ( ( widthPerc != getCallout( ).getBoxWidth( ) ) || ( heightPerc != getCallout( ).getBoxHeight( ) ) )
         {

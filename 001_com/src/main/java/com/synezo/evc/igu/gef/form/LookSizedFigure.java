@@ -24,8 +24,8 @@ import org.eclipse.draw2d.geometry.Dimension;
 
 				//Fuera del modo edicion se suma el ancho de los iconos
 				if(!owner.isSimulation())
-					return new Dimension(generalLookAndFeel.getDimensionStyle().getWidth() + VerticalSeparatorEditPart.getIconsWidth(owner), 
-							generalLookAndFeel.getDimensionStyle().getHeight());
+					return new Dimension((int) generalLookAndFeel.getDimensionStyle().getWidth() + VerticalSeparatorEditPart.getIconsWidth(owner), 
+							(int) generalLookAndFeel.getDimensionStyle().getHeight());
 				else
 					return new Dimension((int) generalLookAndFeel.getDimensionStyle().getWidth(), 
 							(int) generalLookAndFeel.getDimensionStyle().getHeight());

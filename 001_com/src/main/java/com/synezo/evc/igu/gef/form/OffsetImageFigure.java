@@ -91,11 +91,11 @@ public class OffsetImageFigure extends DecoratedFigure {
             // example, width 100 with borders 2 and 3 leaves 95.
             BorderStyle lnf = look.getLookNFeel().getBorderStyle(); 
             
-            int visibleWidth = getBounds().width -  lnf.getSeenLeftWidth()- 
-            		lnf.getSeenRightWidth();
+            int visibleWidth = (int) (getBounds().width -  lnf.getSeenLeftWidth()- 
+            		lnf.getSeenRightWidth());
             
-            int visibleHeight = getBounds().height -lnf.getSeenTopWidth()
-            		-lnf.getSeenBottomWidth();
+            int visibleHeight = (int) (getBounds().height -lnf.getSeenTopWidth()
+            		-lnf.getSeenBottomWidth());
 
             
             // Nothing is drawn when the borders use up the whole figure.

@@ -13,6 +13,7 @@ import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.Assoc
 import com.synezo.evc.igu.gef.site.EditPolicy.EventSimulationPolicy;
 import com.synezo.evc.igu.main.editor.rulers.RulerComposite;
 import com.synezo.evc.model.EVCDimension;
+import com.synezo.evc.model.Size;
 import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.RichText;
 import com.synezo.evc.model.actions.TextRange;
@@ -103,7 +104,7 @@ public class RichTextEditPart extends FormEditPart {
             final EVCPoint newPosition = computeTextPosition(visualLook, newSize);
             if (!newPosition.equals(visualLook.getPosition()))
                 visualLook.getPositioningStyle().setLeft(newPosition.x);
-            visualLook.getDimensionStyle().setSize(newSize);
+            visualLook.getDimensionStyle().setSize(new Size(newSize));
         }
     }
 
@@ -443,12 +444,12 @@ public class RichTextEditPart extends FormEditPart {
                         + topRadius
                         + bottomRadius;
 
-        int bordersH = (visualLook.getBorderStyle().getSeenLeftWidth() + visualLook
+        int bordersH = (int) ((visualLook.getBorderStyle().getSeenLeftWidth() + visualLook
                         .getBorderStyle().getSeenRightWidth())
-                        + additionalH;
-        int bordersV = (visualLook.getBorderStyle().getSeenTopWidth() + visualLook
+                        + additionalH);
+        int bordersV = (int) ((visualLook.getBorderStyle().getSeenTopWidth() + visualLook
                         .getBorderStyle().getSeenBottomWidth())
-                        + additionalV;
+                        + additionalV);
         Dimension maxSize = textFigure.getFlow().getMinimumSize();
         int maxWidth = minInt(visualLook.getSize().width - bordersH, maxSize.width);
         Dimension paddingSize = textFigure.getFlow().getPreferredSize(

@@ -75,8 +75,8 @@ public class TableCellEditPart extends RichTextEditPart {
 				(TextCell)parentTable.getCellAtPosition(cell.getColumn() - 1,
 						cell.getRow() );
 			
-			xPos = xPos + cellAtLeft.getPosition().x + 
-				GefHelpers.resolveLookNFeelInViewer( cellAtLeft, getViewer() ).getSize().width;
+			xPos = (int) (xPos + cellAtLeft.getPosition().x + 
+				GefHelpers.resolveLookNFeelInViewer( cellAtLeft, getViewer() ).getSize().width);
 		}
 		
 		/* Calculates the Y position of the current cell via adding the height of 
@@ -87,8 +87,8 @@ public class TableCellEditPart extends RichTextEditPart {
 				(TextCell)parentTable.getCellAtPosition(cell.getColumn(),
 						cell.getRow() - 1);
 			
-			yPos = yPos + cellAbove.getPosition().y +  
-				GefHelpers.resolveLookNFeelInViewer( cellAbove, getViewer() ).getSize().height;
+			yPos = (int) (yPos + cellAbove.getPosition().y +  
+				GefHelpers.resolveLookNFeelInViewer( cellAbove, getViewer() ).getSize().height);
 		}
 		
 		//Updates the position of the cell home in the canvas

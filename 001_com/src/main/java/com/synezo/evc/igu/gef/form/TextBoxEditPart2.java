@@ -11,6 +11,7 @@ import com.synezo.evc.igu.gef.form.parts.abstracts.AbstractEventPart;
 import com.synezo.evc.igu.gef.site.EditPolicy.DirectEventEditPolicy;
 import com.synezo.evc.igu.main.editor.rulers.RulerCanvas;
 import com.synezo.evc.model.EVCDimension;
+import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.TextBox;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.LnFTextBox;
@@ -285,13 +286,13 @@ public class TextBoxEditPart2 extends AbstractEventPart {
 		}
 		// Despite the names, paddingLeft totals all horizontal padding and paddingTop all vertical
 		// padding.
-		int paddingLeft= tbLnF.getBorderStyle().getSeenLeftWidth()
+		int paddingLeft= (int) (tbLnF.getBorderStyle().getSeenLeftWidth()
 			+ tbLnF.getBorderStyle().getSeenRightWidth() 
 			+ paddingRightHint 
-			+ paddingLeftHint;
-		int paddingTop= tbLnF.getBorderStyle().getSeenTopWidth() + tbLnF.getBorderStyle().getSeenBottomWidth() +
+			+ paddingLeftHint);
+		int paddingTop= (int) (tbLnF.getBorderStyle().getSeenTopWidth() + tbLnF.getBorderStyle().getSeenBottomWidth() +
 			paddingTopLeft +
-			paddingBottomRight;
+			paddingBottomRight);
 		// Half the text height is added to the width. For example, text 80x20 with 1px borders and
 		// no rounding suggests 92x22, so a 50x30 box becomes 92x30.
 		int suggestedWith = dim.width + paddingLeft +(int)(dim.height*0.5);
@@ -304,7 +305,7 @@ public class TextBoxEditPart2 extends AbstractEventPart {
 		}
 		// The size is stored and "sizeChanged" fired only when the size actually differs.
 		if(!currentSize.equals(tbLnF.getSize())){
-			tbLnF.getDimensionStyle().setSize(currentSize);
+			tbLnF.getDimensionStyle().setSize(new Size(currentSize));
 			// notify the size change
 			getTextBox().firePropertyChange("sizeChanged", null, currentSize);
 		}

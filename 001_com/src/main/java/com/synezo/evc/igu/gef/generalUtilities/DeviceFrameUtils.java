@@ -69,12 +69,12 @@ public class DeviceFrameUtils {
 	 */
 	public static Rectangle getPaddedBounds(PrototypeDeviceData prototypeDevice, int containedWidth, int containedHeight,
 			AbstractCanvas.Orientation orientation) {
-		Rectangle paddedBounds = new Rectangle(0, 0, containedWidth + prototypeDevice.getDxPortrait() * 2, containedHeight
-				+ prototypeDevice.getDyPortrait() * 2);
+		Rectangle paddedBounds = new Rectangle(0, 0, (int) (containedWidth + prototypeDevice.getDxPortrait() * 2), (int) (containedHeight
+				+ prototypeDevice.getDyPortrait() * 2));
 		// Landscape swaps the contained size and uses the landscape offsets.
 		if (orientation.equals(AbstractCanvas.Orientation.LANDSCAPE)) {
-			paddedBounds = new Rectangle(0, 0, containedHeight + prototypeDevice.getDxLandscape() * 2, containedWidth
-					+ prototypeDevice.getDyLandscape() * 2);
+			paddedBounds = new Rectangle(0, 0, (int) (containedHeight + prototypeDevice.getDxLandscape() * 2), (int) (containedWidth
+					+ prototypeDevice.getDyLandscape() * 2));
 		}
 		return paddedBounds;
 	}

@@ -48,8 +48,8 @@ public class NavigationTreeSizer {
 				}
 			} else {
 				if (iconWidth != 0) {
-					totalWidth = referenceWidth - (iconWidth + parentNodeTreeLnF
-							.getBorderStyle().getSeenLeftWidth() + TreeItemFigure.indentWidth / 4);
+					totalWidth = (int) (referenceWidth - (iconWidth + parentNodeTreeLnF
+							.getBorderStyle().getSeenLeftWidth() + TreeItemFigure.indentWidth / 4));
 				} else {
 					// With neither an image nor an expand icon, the full indent width is removed.
 					totalWidth = referenceWidth - TreeItemFigure.indentWidth;
@@ -58,9 +58,9 @@ public class NavigationTreeSizer {
 		} else {
 			// Nodes directly under the tree fill its width minus the tree's left and right
 			// borders.
-			totalWidth = referenceWidth
+			totalWidth = (int) (referenceWidth
 					- navigationTreeLnf.getBorderStyle().getSeenLeftWidth()
-					- navigationTreeLnf.getBorderStyle().getSeenRightWidth();
+					- navigationTreeLnf.getBorderStyle().getSeenRightWidth());
 		}
 
 		// Compute NodeTree height

@@ -757,10 +757,10 @@ public class NavigationDragTracker extends DragEditPartsTracker {
 		if (part instanceof AbstractModelEditPart
 				&& ((AbstractModelEditPart) part).getModel() instanceof GraphicalLook) {
 			// Soy un control sobre el canvas
-			sizes.add(((GraphicalLook) ((AbstractModelEditPart) part).getModel())
-					.getSize());
+			sizes.add(new EVCDimension(((GraphicalLook) ((AbstractModelEditPart) part).getModel())
+					.getSize()));
 		} else if (part.getModel() instanceof ItemContainer) {
-			sizes.add(((ItemContainer) part.getModel()).getItemGroup().getSize());
+			sizes.add(new EVCDimension(((ItemContainer) part.getModel()).getItemGroup().getSize()));
 		} else if (part instanceof CustomComponentEntry) {
 			// Soy un paquete de controles, los usare para calcular el ancho
 			// final

@@ -471,8 +471,8 @@ public class SimulationDragTracker extends DragEditPartsTracker {
 					if (parent instanceof AbstractItemGroup) {
 						LookNFeel itemLook = EditPartUtilities
 								.getLookNFeel((GraphicalLook) item);
-						EVCDimension itemSize = itemLook.getDimensionStyle()
-								.getSize();
+						EVCDimension itemSize = new EVCDimension(itemLook.getDimensionStyle()
+								.getSize());
 						EVCPoint itemPosition = itemLook.getPositioningStyle()
 								.getPosition().getCopy();
 						EditPartUtilities.toAbsolute(itemPosition,
@@ -488,8 +488,8 @@ public class SimulationDragTracker extends DragEditPartsTracker {
 									.getTab();
 						LookNFeel groupLook = EditPartUtilities
 								.getLookNFeel((GraphicalLook) parent);
-						EVCDimension groupSize = groupLook.getDimensionStyle()
-								.getSize();
+						EVCDimension groupSize = new EVCDimension(groupLook.getDimensionStyle()
+								.getSize());
 						EVCPoint groupPosition = groupLook
 								.getPositioningStyle().getPosition().getCopy();
 						EditPartUtilities.toAbsolute(groupPosition,

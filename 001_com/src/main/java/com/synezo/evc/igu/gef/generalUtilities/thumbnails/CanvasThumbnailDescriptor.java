@@ -3,6 +3,7 @@ package com.synezo.evc.igu.gef.generalUtilities.thumbnails;
 import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.ImageSaveUtil;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.AbstractCanvasPaletteEditPart;
+import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.Template;
@@ -74,8 +75,8 @@ public class CanvasThumbnailDescriptor extends CompositeImageDescriptor {
 
 			// A missing screen image draws nothing and starts no generation here.
 			if ( imageData != null ) {
-				double scale = EditPartUtilities.getScreenScale( screen , screen
-						.getSize() );
+				double scale = EditPartUtilities.getScreenScale( screen , new EVCDimension( screen
+						.getSize() ) );
 				int calculatedThumbnailWidth = (int) ( (int) ( imageData.width * scale ) / scaleX );
 				int calculatedThumbnailHeight = (int) ( (int) ( imageData.height * scale ) / scaleY );
 

@@ -198,8 +198,8 @@ public class ThumbnailRenderer implements Runnable {
     protected Dimension getRenderSize() {
         if (canvas instanceof CustomComponent) {
             // A custom component with a zero or negative side is rendered at 100 on that side.
-            int width = canvas.getSize().width > 0 ? canvas.getSize().width : 100;
-            int height = canvas.getSize().height > 0 ? canvas.getSize().height : 100;
+            int width = canvas.getSize().width > 0 ? (int) canvas.getSize().width : 100;
+            int height = canvas.getSize().height > 0 ? (int) canvas.getSize().height : 100;
             return new Dimension(width, height);
         } else {
             EVCDimension s = new EVCDimension(canvas.getCanvasSize());

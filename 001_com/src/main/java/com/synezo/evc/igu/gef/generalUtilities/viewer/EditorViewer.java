@@ -448,8 +448,8 @@ public class EditorViewer extends ScrollingGraphicalViewer implements
 			bounds.height = (int) ((GraphicalLook) reveal.getModel()).getSize().height;
 			bounds.width = (int) ((GraphicalLook) reveal.getModel()).getSize().width;
 
-			EVCPoint absPosition = new EVCPoint(((GraphicalLook) reveal
-					.getModel()).getPosition().x, ((GraphicalLook) reveal
+			EVCPoint absPosition = new EVCPoint((int) ((GraphicalLook) reveal
+					.getModel()).getPosition().x, (int) ((GraphicalLook) reveal
 					.getModel()).getPosition().y);
 
 			// A navigation item nested in another item reveals the whole enclosing Menu or

@@ -94,7 +94,7 @@ public class DataGridEditPart extends AbstractFormPart {
 	 */
 	protected EVCDimension getAbstractModel() {
 		
-		return getDataGrid().getCell().getSize();
+		return new EVCDimension(getDataGrid().getCell().getSize());
 	}
 
 	/**

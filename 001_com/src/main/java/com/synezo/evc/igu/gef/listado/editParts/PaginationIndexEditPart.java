@@ -11,6 +11,7 @@ import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPoli
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.AssociationDropEditPolicy;
 import com.synezo.evc.igu.gef.site.EditPolicy.EventSimulationPolicy;
 import com.synezo.evc.model.EVCDimension;
+import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.PaginationIndex;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle.CssStylePropertyType;
@@ -262,7 +263,7 @@ public class PaginationIndexEditPart extends FormEditPart {
 		currentSize.height = pref.height + hChange;
 		
 		if(!currentSize.equals(textBoxLook.getSize())) {
-			textBoxLook.getDimensionStyle().setSize(currentSize);
+			textBoxLook.getDimensionStyle().setSize(new Size(currentSize));
 		}			
 	}
 	

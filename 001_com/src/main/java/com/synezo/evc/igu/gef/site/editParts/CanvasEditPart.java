@@ -186,7 +186,7 @@ public abstract class CanvasEditPart extends AbstractModelEditPart implements Ac
 	}
 
 	protected Point getCanvasSizePoint() {
-		return new EVCDimension(GefHelpers.dimensionToPoint(getCanvas().getCanvasSize()));
+		return new EVCDimension(GefHelpers.dimensionToPoint(new EVCDimension(getCanvas().getCanvasSize())));
 	}
 
 	protected AbstractCanvas getCanvas() {
@@ -300,8 +300,8 @@ public abstract class CanvasEditPart extends AbstractModelEditPart implements Ac
 						deviceFrameLayer.layoutDevice(device, deviceOrientation, hiddenComponents);
 					} else {
 
-						deviceFrameLayer.layoutDeviceWithImages(device, deviceOrientation, currentScreen
-								.getCanvasSize().width, currentScreen.getCanvasSize().height, hiddenComponents);
+						deviceFrameLayer.layoutDeviceWithImages(device, deviceOrientation, (int) currentScreen
+								.getCanvasSize().width, (int) currentScreen.getCanvasSize().height, hiddenComponents);
 					}
 				}
 			}

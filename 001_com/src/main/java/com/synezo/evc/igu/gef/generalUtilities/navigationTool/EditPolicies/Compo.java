@@ -51,7 +51,7 @@ public class Compo extends NavigationResizeEditPolicy {
             sourceImage = ImageSaveUtil.readImage(((ImageContent) getHost().getModel()).getEVCImage().getPath());
             // The image bounds start at the origin with the model size, so crop deltas added to
             // them become pixel offsets into the source image.
-            imageBounds = new Rectangle(0, 0, (int) ((ImageContent) getHost().getModel()).getSize().width, ((ImageContent) getHost()
+            imageBounds = new Rectangle(0, 0, (int) ((ImageContent) getHost().getModel()).getSize().width, (int) ((ImageContent) getHost()
                     .getModel()).getSize().height);
             imageSize = new EVCDimension(((ImageContent) getHost().getModel()).getSize());
             // Redrawing the selection makes createSelectionHandles build the crop handle set,

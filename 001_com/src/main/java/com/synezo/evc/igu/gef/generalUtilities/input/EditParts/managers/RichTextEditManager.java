@@ -90,7 +90,7 @@ public class RichTextEditManager extends BaseDirectEditManager {
     // createTextRangeLook writes the same codes back.
     int weight = look.getFontStyle().getWeight()==2 ? SWT.BOLD : 0;
     int style = look.getFontStyle().getStyle()==1 ? SWT.ITALIC : 0;
-    baseStyle.font = ResourceManager.a(look.getFontStyle().getFontFace().getFamily(),look.getFontStyle().getFontSize(),weight | style,false,false);
+    baseStyle.font = ResourceManager.a(look.getFontStyle().getFontFace().getFamily(),(int) look.getFontStyle().getFontSize(),weight | style,false,false);
     baseStyle.underline = look.getTextStyle().getTextDecoration() == 11;
     baseStyle.strikeout = look.getTextStyle().getTextDecoration() == 12;
     editor.setBaseStyle(baseStyle);
@@ -112,7 +112,7 @@ public class RichTextEditManager extends BaseDirectEditManager {
         StyleRange result = new StyleRange(rangeModel.getStart(),rangeModel.getEnd()-rangeModel.getStart(),ResourceManager.a(evcRangeColor.getRed(),evcRangeColor.getGreen(),evcRangeColor.getBlue()),rangeBckColor==null ? null : ResourceManager.a(rangeBckColor.getRed(),rangeBckColor.getGreen(),rangeBckColor.getBlue()));
         int rangeWeight = lnfRangeModel.getFontStyle().getWeight()==2 ? SWT.BOLD : 0;
         int rangeStyle = lnfRangeModel.getFontStyle().getStyle()==1 ? SWT.ITALIC : 0;
-        result.font = ResourceManager.a(lnfRangeModel.getFontStyle().getFontFace().getFamily(),lnfRangeModel.getFontStyle().getFontSize(),rangeWeight | rangeStyle,false,false);
+        result.font = ResourceManager.a(lnfRangeModel.getFontStyle().getFontFace().getFamily(),(int) lnfRangeModel.getFontStyle().getFontSize(),rangeWeight | rangeStyle,false,false);
         result.underline = lnfRangeModel.getTextStyle().getTextDecoration() == 11;
         result.strikeout = lnfRangeModel.getTextStyle().getTextDecoration() == 12;
         styleRanges.add(result);

@@ -52,7 +52,7 @@ public class TextBoxDirectEditManager extends BaseDirectEditManager {
       style = style | SWT.ITALIC;
     }
 
-    control.setFont(ResourceManager.a(lnF.getFontStyle().getFontFace().getFamily(), lnF.getFontStyle().getFontSize(), style,
+    control.setFont(ResourceManager.a(lnF.getFontStyle().getFontFace().getFamily(), (int) lnF.getFontStyle().getFontSize(), style,
         lnF.getTextStyle().getTextDecoration() == 12,
         lnF.getTextStyle().getTextDecoration() == 11));
     EVCColor textColor = lnF.getTextStyle().getColor().getValue();

@@ -127,11 +127,11 @@ public class AlignedTextEditPart extends Compo implements DirectEditablePart {
         GridData figureLayout = new GridData();
         figureLayout.grabExcessVerticalSpace = true;
         figureLayout.grabExcessHorizontalSpace = true;
-        figureLayout.widthHint = laf.getDimensionStyle().getWidth() -
+        figureLayout.widthHint = (int) (laf.getDimensionStyle().getWidth() -
                 laf.getBorderStyle().getSeenLeftWidth() -
-                laf.getBorderStyle().getSeenRightWidth();
-        figureLayout.heightHint = laf.getDimensionStyle().getHeight() - laf.getBorderStyle().getSeenTopWidth() -
-                laf.getBorderStyle().getSeenBottomWidth();
+                laf.getBorderStyle().getSeenRightWidth());
+        figureLayout.heightHint = (int) (laf.getDimensionStyle().getHeight() - laf.getBorderStyle().getSeenTopWidth() -
+                laf.getBorderStyle().getSeenBottomWidth());
 
         // Only the wrapper gets a height hint.
         wrapperFigure.getParent().setConstraint(wrapperFigure, figureLayout);
@@ -153,9 +153,9 @@ public class AlignedTextEditPart extends Compo implements DirectEditablePart {
 
         GridData gridLayout1 = new GridData();
         gridLayout1.grabExcessVerticalSpace = true;
-        gridLayout1.widthHint = laf.getDimensionStyle().getWidth() -
+        gridLayout1.widthHint = (int) (laf.getDimensionStyle().getWidth() -
                 laf.getBorderStyle().getSeenLeftWidth() -
-                laf.getBorderStyle().getSeenRightWidth() - laf.getPaddingStyle().getLeftPadding() - laf.getPaddingStyle().getRightPadding();
+                laf.getBorderStyle().getSeenRightWidth() - laf.getPaddingStyle().getLeftPadding() - laf.getPaddingStyle().getRightPadding());
         // A rounded border narrows the text further by the segment paddings derived from the part
         // size and corner radius.
         if (laf.getBorderStyle().isRounded()) {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.synezo.evc.gef.binders.ViewerBindingModule;
 import com.synezo.evc.gef.models.ElementSelectionModel;
+import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart;
 import com.synezo.evc.gef.viewers.layout.visuals.handlers.JPSelectionHandlePart.HandleDirections;
@@ -78,15 +79,16 @@ class LayoutViewerTest {
 		home = new ScreenAction("Home", template, project);
 		home.setUuid(ModelElement.generateUuid());
 		project.getScreenTree().addScreen(home);
+		home.setSize(400, 300);
 		ItemGroup canvas = home.getDelegate();
 		button = new ButtonModel(canvas);
 		button.setSize(120, 40);
-		button.setPosition(new Point(40, 60));
+		button.setPosition(new Point(60, 60));
 		canvas.addChild(button);
 		text = new RichTextModel(canvas);
 		text.setText("Welcome");
 		text.setSize(160, 30);
-		text.setPosition(new Point(40, 160));
+		text.setPosition(new Point(60, 160));
 		canvas.addChild(text);
 		commands.done.clear();
 
@@ -98,6 +100,7 @@ class LayoutViewerTest {
 			stage.setScene(new Scene(host, 800, 600));
 			viewer = (LayoutViewer) GefContext.createViewer(LayoutViewer.class, ViewerBindingModule.getLayoutViewerRole(),
 					host.getChildren()::add, home);
+			viewer.getToolStateModel().setRequestedTool(ToolType.SELECTION_TOOL);
 			context.show(viewer, home);
 			GefContext.setActiveCanvas(home);
 			GefContext.setWindow(stage);
@@ -139,14 +142,14 @@ class LayoutViewerTest {
 		Bounds before = bounds(button);
 		Point2D start = center(before);
 		drag(start, start.add(30, 20));
-		assertEquals(70, button.getPosition().x, 0.5);
+		assertEquals(90, button.getPosition().x, 0.5);
 		assertEquals(80, button.getPosition().y, 0.5);
 		assertEquals(30, bounds(button).getMinX() - before.getMinX(), 1);
 		assertEquals(1, commands.done.size());
 
 		Fx.run(commands::undo);
 		Fx.settle();
-		assertEquals(40, button.getPosition().x, 0.5);
+		assertEquals(60, button.getPosition().x, 0.5);
 		assertEquals(60, button.getPosition().y, 0.5);
 		assertEquals(before.getMinX(), bounds(button).getMinX(), 1);
 	}
@@ -161,7 +164,7 @@ class LayoutViewerTest {
 		drag(start, start.add(30, 20));
 		assertEquals(150, button.getSize().width, 0.5);
 		assertEquals(60, button.getSize().height, 0.5);
-		assertEquals(40, button.getPosition().x, 0.5);
+		assertEquals(60, button.getPosition().x, 0.5);
 		assertEquals(60, button.getPosition().y, 0.5);
 	}
 

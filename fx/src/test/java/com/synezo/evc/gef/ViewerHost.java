@@ -1,8 +1,6 @@
 package com.synezo.evc.gef;
 
 import com.synezo.evc.gef.models.CreationModel;
-import com.synezo.evc.gef.models.ToolStateModel;
-import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.operations.GefOperations;
 import com.synezo.evc.gef.viewers.layout.subViewers.ContentViewer;
 import com.synezo.evc.model.actions.AbstractCanvas;
@@ -138,8 +136,6 @@ final class ViewerHost {
 		void show(IViewer viewer, AbstractCanvas canvas) {
 			this.viewer = viewer;
 			this.canvas = canvas;
-			// the editor's tool bar starts on the selection tool
-			viewer.getAdapter(ToolStateModel.class).setRequestedTool(ToolType.SELECTION_TOOL);
 		}
 
 		@Override

@@ -37,6 +37,7 @@ import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.input.PickResult;
 import javafx.scene.input.ScrollEvent;
+import javafx.scene.layout.Region;
 import javafx.scene.layout.StackPane;
 import javafx.stage.Stage;
 
@@ -262,6 +263,10 @@ class LayoutViewerTest {
 				if (hit != null) {
 					return hit;
 				}
+			}
+			// as JavaFX picks, a group with no child under the point is hit only on its bounds
+			if (!(node instanceof Region) && !node.isPickOnBounds()) {
+				return null;
 			}
 		}
 		return node.contains(node.sceneToLocal(point)) ? node : null;

@@ -352,10 +352,10 @@ public class LayoutViewer extends InfiniteCanvasViewer {
     }
 
     /**
-     * The node that takes the room of the rulers, or null without rulers.
+     * The node that holds both rulers and takes their room, or null without rulers.
      */
     public Node getOffsetNode() {
-        return overlay == null ? null : overlay.getHorizontalRuler();
+        return overlay == null ? null : overlay.getRulers();
     }
 
     /**
@@ -512,6 +512,7 @@ public class LayoutViewer extends InfiniteCanvasViewer {
         private final GuideRuler horizontalRuler;
         private final GuideRuler verticalRuler;
         private final GuideLayer guideLayer;
+        private final Group rulers;
         private double proximity = GuideRuler.THICKNESS;
 
         Overlay(LayoutViewer viewer) {
@@ -525,13 +526,13 @@ public class LayoutViewer extends InfiniteCanvasViewer {
             horizontalRuler.setHeight(GuideRuler.THICKNESS);
             verticalRuler.heightProperty().bind(canvas.heightProperty());
             verticalRuler.setWidth(GuideRuler.THICKNESS);
+            rulers = new Group(horizontalRuler, verticalRuler);
         }
 
         List<Node> getNodes() {
             List<Node> nodes = new ArrayList<>();
             nodes.add(guideLayer);
-            nodes.add(horizontalRuler);
-            nodes.add(verticalRuler);
+            nodes.add(rulers);
             return nodes;
         }
 
@@ -545,8 +546,11 @@ public class LayoutViewer extends InfiniteCanvasViewer {
             return guideLayer;
         }
 
-        public GuideRuler getHorizontalRuler() {
-            return horizontalRuler;
+        /**
+         * The group of the horizontal and the vertical ruler.
+         */
+        public Group getRulers() {
+            return rulers;
         }
 
         public double getProximity() {

@@ -57,6 +57,7 @@ import com.synezo.evc.gef.viewers.layout.behavior.DefaultFeedbackBehavior;
 import com.synezo.evc.gef.viewers.layout.behavior.OutlineFeedbackBehavior;
 import com.synezo.evc.gef.viewers.layout.behavior.InsertionLineBehavior;
 import com.synezo.evc.gef.viewers.layout.behavior.VisibleFeedbackBehavior;
+import com.synezo.evc.gef.viewers.layout.behavior.ViewerScaleBehavior;
 import com.synezo.evc.gef.viewers.layout.behavior.HoverFeedbackBehavior;
 import com.synezo.evc.gef.viewers.layout.behavior.SizeLabelFeedbackBehavior;
 import com.synezo.evc.gef.viewers.layout.behavior.RotationBehavior;
@@ -1109,6 +1110,7 @@ public class ViewerBindingModule extends BaseViewerBinder {
 		binder.<GradientHoverBehavior>addBinding(AdapterKey.defaultRole()).to(GradientHoverBehavior.class);
 		binder.<SelectionSyncBehavior>addBinding(AdapterKey.defaultRole()).to(SelectionSyncBehavior.class);
 		binder.<ZoomThresholdBehavior>addBinding(AdapterKey.defaultRole()).to(ZoomThresholdBehavior.class);
+		binder.<ViewerScaleBehavior>addBinding(AdapterKey.defaultRole()).to(ViewerScaleBehavior.class);
 		binder.<MarkerRefresher>addBinding(AdapterKey.defaultRole()).to(MarkerRefresher.class);
 		binder.<PanHandler>addBinding(AdapterKey.role(ToolType.PAN_TOOL.getName())).to(PanHandler.class);
 		binder.<OpenOperationClickHandler>addBinding(AdapterKey.role(ToolType.OPEN_OPERATION_TOOL.getName()))

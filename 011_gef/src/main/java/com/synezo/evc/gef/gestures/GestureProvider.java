@@ -20,9 +20,10 @@ import org.eclipse.gef.mvc.fx.parts.PartUtils;
 import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
 /**
- * Finds a gesture's handlers for the tool in use: the handlers of the part under the event target
- * and of its ancestors up to the root, that are bound under the name of the viewer's requested
- * tool or under the default role. The target part's handlers come first.
+ * Finds a gesture's handlers for the tool in use: the handlers bound under the name of the
+ * viewer's requested tool or under the default role, on the nearest part that has any, from the
+ * part under the event target up to the root. A part's own handlers stand in for those of its
+ * ancestors, so a press on an item is not also a press on the canvas that holds it.
  */
 public class GestureProvider extends IAdaptable.Bound.Impl<IDomain> implements IHandlerResolver {
 
@@ -31,7 +32,7 @@ public class GestureProvider extends IAdaptable.Bound.Impl<IDomain> implements I
         List<T> handlers = new ArrayList<>();
         String toolRole = getToolRole(viewer);
         IVisualPart<? extends Node> part = PartUtils.retrieveVisualPart(viewer, target);
-        while (part != null) {
+        while (part != null && handlers.isEmpty()) {
             Map<AdapterKey<? extends T>, T> adapters = part.getAdapters(handlerType);
             for (Map.Entry<AdapterKey<? extends T>, T> entry : adapters.entrySet()) {
                 String role = entry.getKey().getRole();

@@ -288,7 +288,8 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
         // Otherwise simply move the component in the same container
         final com.synezo.evc.model.Point newPos = model.getPosition();
         final Point translate = GeometryUtils.getPinnedPoint(translation, new Size(), new Size(), model);
-        newPos.set(translate.x, translate.y);
+        // The translation is the drag's offset, so the new position is the current one moved by it.
+        newPos.translate(translate.x, translate.y);
         if (!detached) {
             CoordinateConverter.roundAxes(snapMode, newPos);
         }
@@ -420,11 +421,12 @@ public class LayoutTranslatePolicy extends AbstractPolicy {
     }
 
     /**
-     * Only ActionComponent models can be locked, either by lock type or by the model's own lock flag.
+     * Only ActionComponent models can be locked, by their lock type: the model keeps an element's
+     * own lock as lock type ALL (its isLocked tells whether the element's events are enabled).
      */
     public boolean isPositionLocked() {
         if (model instanceof ActionComponent) {
-            return LockType.isPositionLocked(((ActionComponent) model).getLockType()) || model.isLocked();
+            return LockType.isPositionLocked(((ActionComponent) model).getLockType());
         } else {
             return false;
         }

@@ -8,6 +8,8 @@ import com.synezo.evc.gef.viewers.layout.subViewers.ContentViewer;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.libraries.BaseWidget;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Operation;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
@@ -53,7 +55,9 @@ final class ViewerHost {
 	}
 
 	/**
-	 * Runs each command's operations in order and undoes them in reverse order.
+	 * Runs each command's operations in order and undoes them in reverse order; after each run or
+	 * undo the changes the operations report are fired on their elements, as the editor's command
+	 * does, so that the viewers follow the model.
 	 */
 	static final class Commands extends GefOperations {
 
@@ -69,6 +73,7 @@ final class ViewerHost {
 			for (Operation operation : operations) {
 				run(operation);
 			}
+			operations.forEach(operation -> fire(((EvcBaseOperation) operation).getRefreshEntries()));
 			done.push(new ArrayList<>(operations));
 			return TaskStatus.OK;
 		}
@@ -99,6 +104,15 @@ final class ViewerHost {
 			List<Operation> command = done.pop();
 			for (int i = command.size() - 1; i >= 0; i--) {
 				((IUndoableOperation) command.get(i)).undo(null, null);
+			}
+			for (int i = command.size() - 1; i >= 0; i--) {
+				fire(((EvcBaseOperation) command.get(i)).getRedoEntries());
+			}
+		}
+
+		private static void fire(List<Binding> changes) {
+			for (Binding change : changes) {
+				change.getTarget().firePropertyChange(change.getName(), change.getValue(), change.getExtra());
 			}
 		}
 

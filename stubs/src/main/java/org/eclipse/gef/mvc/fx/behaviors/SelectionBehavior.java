@@ -11,10 +11,14 @@ import javafx.scene.Node;
 
 import org.eclipse.gef.mvc.fx.models.SelectionModel;
 import org.eclipse.gef.mvc.fx.parts.IContentPart;
+import org.eclipse.gef.mvc.fx.parts.IFeedbackPartFactory;
+import org.eclipse.gef.mvc.fx.parts.IHandlePartFactory;
+import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
 /**
  * Shows feedback and handles for the selected parts of the host's viewer, following the
- * selection model.
+ * selection model, with the viewer's factories bound under the selection feedback and selection
+ * handle roles.
  */
 public class SelectionBehavior extends AbstractBehavior {
 
@@ -28,6 +32,16 @@ public class SelectionBehavior extends AbstractBehavior {
     removeFeedbackAndHandles(removed);
     addFeedbackAndHandles(added);
   };
+
+  @Override
+  protected IFeedbackPartFactory getFeedbackPartFactory(IViewer viewer) {
+    return getFeedbackPartFactory(viewer, "SELECTION_FEEDBACK_PART_FACTORY");
+  }
+
+  @Override
+  protected IHandlePartFactory getHandlePartFactory(IViewer viewer) {
+    return getHandlePartFactory(viewer, "SELECTION_HANDLE_PART_FACTORY");
+  }
 
   protected SelectionModel getSelectionModel() {
     return getHost().getViewer().getAdapter(SelectionModel.class);

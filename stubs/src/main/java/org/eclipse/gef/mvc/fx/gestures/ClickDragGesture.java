@@ -20,10 +20,10 @@ import org.eclipse.gef.mvc.fx.handlers.IOnDragHandler;
 
 /**
  * A mouse press calls the click handlers of the pressed part, target first, until one consumes
- * the press, and starts a drag with its drag handlers, which get the drags and the release (with the distance from the press, in scene
- * coordinates) inside one execution transaction. While no button is held, the drag handlers of
- * the part under the mouse are asked to show their indication cursor, on moves and on key
- * presses and releases.
+ * the press, and starts a drag with its drag handlers, which get the drags and the release (with
+ * the distance from the press, in scene coordinates) inside one execution transaction. While no
+ * button is held, the drag handlers of the part under the mouse are asked to show their indication
+ * cursor, on moves and on key presses and releases.
  */
 public class ClickDragGesture extends AbstractGesture {
 

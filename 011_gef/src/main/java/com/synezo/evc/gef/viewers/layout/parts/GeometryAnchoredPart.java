@@ -27,19 +27,23 @@ public abstract class GeometryAnchoredPart<V extends Node> extends AnchoredHandl
     protected SimpleObjectProperty<AffineTransform> transformProperty;
 
     /**
-     * Records nothing in anchorages3; attaching only forces a refresh.
+     * Records the anchorage in anchorages3 and tells the anchorage, then forces a refresh.
      */
     @Override
     public void attachToAnchorage(IVisualPart<? extends Node> anchorage, String role) {
+        anchorages3.put(anchorage, role);
+        anchorage.attachAnchored(this);
         setRefreshVisual(true);
         refreshVisual();
     }
 
     /**
-     * Detaching leaves anchorages3 unchanged.
+     * Removes the anchorage from anchorages3 and tells the anchorage.
      */
     @Override
     public void detachFromAnchorage(IVisualPart<? extends Node> anchorage, String role) {
+        anchorages3.remove(anchorage);
+        anchorage.detachAnchored(this);
     }
 
     /**

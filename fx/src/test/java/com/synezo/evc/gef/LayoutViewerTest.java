@@ -30,6 +30,7 @@ import javafx.event.Event;
 import javafx.event.EventType;
 import javafx.geometry.Bounds;
 import javafx.geometry.Point2D;
+import javafx.scene.Group;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
@@ -263,6 +264,10 @@ class LayoutViewerTest {
 					return hit;
 				}
 			}
+		}
+		if (node instanceof Group && !node.isPickOnBounds()) {
+			// a group is hit only through its visible children
+			return null;
 		}
 		return node.contains(node.sceneToLocal(point)) ? node : null;
 	}

@@ -4,6 +4,7 @@ import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.models.ToolStateModel;
 import com.synezo.evc.gef.models.ToolType;
 import com.synezo.evc.gef.operations.GefOperations;
+import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gef.viewers.layout.subViewers.ContentViewer;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ImageFile;
@@ -28,6 +29,7 @@ import java.util.Map;
 
 import javafx.application.Platform;
 import javafx.beans.Observable;
+import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleDoubleProperty;
 import javafx.beans.property.SimpleObjectProperty;
@@ -140,6 +142,8 @@ final class ViewerHost {
 			this.canvas = canvas;
 			// the editor's tool bar starts on the selection tool
 			viewer.getAdapter(ToolStateModel.class).setRequestedTool(ToolType.SELECTION_TOOL);
+			// the editor shows the rulers only while "show_rulers" is on
+			((LayoutViewer) viewer).getOffsetNode().visibleProperty().bind((BooleanProperty) settings.get("show_rulers"));
 		}
 
 		@Override

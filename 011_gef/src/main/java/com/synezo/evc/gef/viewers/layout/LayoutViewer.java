@@ -355,7 +355,7 @@ public class LayoutViewer extends InfiniteCanvasViewer {
      * The node that takes the room of the rulers, or null without rulers.
      */
     public Node getOffsetNode() {
-        return overlay == null ? null : overlay.getHorizontalRuler();
+        return overlay == null ? null : overlay.rulers;
     }
 
     /**
@@ -511,6 +511,8 @@ public class LayoutViewer extends InfiniteCanvasViewer {
 
         private final GuideRuler horizontalRuler;
         private final GuideRuler verticalRuler;
+        // both rulers, shown and hidden as one
+        private final Group rulers;
         private final GuideLayer guideLayer;
         private double proximity = GuideRuler.THICKNESS;
 
@@ -525,13 +527,13 @@ public class LayoutViewer extends InfiniteCanvasViewer {
             horizontalRuler.setHeight(GuideRuler.THICKNESS);
             verticalRuler.heightProperty().bind(canvas.heightProperty());
             verticalRuler.setWidth(GuideRuler.THICKNESS);
+            rulers = new Group(horizontalRuler, verticalRuler);
         }
 
         List<Node> getNodes() {
             List<Node> nodes = new ArrayList<>();
             nodes.add(guideLayer);
-            nodes.add(horizontalRuler);
-            nodes.add(verticalRuler);
+            nodes.add(rulers);
             return nodes;
         }
 

@@ -233,8 +233,9 @@ public abstract class AbstractBehavior extends IAdaptable.Bound.Impl<IVisualPart
   }
 
   /**
-   * Attaches each anchored part to each target and adds it to the targets' root part, at the
-   * given index among the root's children (appended when negative).
+   * Adds each anchored part to the targets' root part, at the given index among the root's
+   * children (appended when negative), and then attaches it to each target: its visual is
+   * refreshed only once it stands in the root's layer and on its anchorages.
    */
   protected void addAnchoreds(Collection<? extends IVisualPart<? extends Node>> targets,
       List<? extends IVisualPart<? extends Node>> anchoreds, int insertionIndex) {
@@ -244,15 +245,18 @@ public abstract class AbstractBehavior extends IAdaptable.Bound.Impl<IVisualPart
     }
     int index = insertionIndex;
     for (IVisualPart<? extends Node> anchored : anchoreds) {
-      for (IVisualPart<? extends Node> target : targets) {
-        anchored.attachToAnchorage(target, AdapterKey.DEFAULT_ROLE);
-      }
       if (root != null && anchored.getParent() == null) {
+        boolean refreshVisual = anchored.isRefreshVisual();
+        anchored.setRefreshVisual(false);
         if (index < 0) {
           root.addChild(anchored);
         } else {
           root.addChild(anchored, index++);
         }
+        anchored.setRefreshVisual(refreshVisual);
+      }
+      for (IVisualPart<? extends Node> target : targets) {
+        anchored.attachToAnchorage(target, AdapterKey.DEFAULT_ROLE);
       }
     }
   }

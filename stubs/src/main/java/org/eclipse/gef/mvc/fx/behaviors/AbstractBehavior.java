@@ -233,8 +233,9 @@ public abstract class AbstractBehavior extends IAdaptable.Bound.Impl<IVisualPart
   }
 
   /**
-   * Attaches each anchored part to each target and adds it to the targets' root part, at the
-   * given index among the root's children (appended when negative).
+   * Adds each anchored part to the targets' root part, at the given index among the root's
+   * children (appended when negative), then attaches it to each target, so that its visual is in
+   * the root's layers when it refreshes on attaching.
    */
   protected void addAnchoreds(Collection<? extends IVisualPart<? extends Node>> targets,
       List<? extends IVisualPart<? extends Node>> anchoreds, int insertionIndex) {
@@ -244,15 +245,15 @@ public abstract class AbstractBehavior extends IAdaptable.Bound.Impl<IVisualPart
     }
     int index = insertionIndex;
     for (IVisualPart<? extends Node> anchored : anchoreds) {
-      for (IVisualPart<? extends Node> target : targets) {
-        anchored.attachToAnchorage(target, AdapterKey.DEFAULT_ROLE);
-      }
       if (root != null && anchored.getParent() == null) {
         if (index < 0) {
           root.addChild(anchored);
         } else {
           root.addChild(anchored, index++);
         }
+      }
+      for (IVisualPart<? extends Node> target : targets) {
+        anchored.attachToAnchorage(target, AdapterKey.DEFAULT_ROLE);
       }
     }
   }

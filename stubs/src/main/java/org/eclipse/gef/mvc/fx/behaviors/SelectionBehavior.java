@@ -11,12 +11,18 @@ import javafx.scene.Node;
 
 import org.eclipse.gef.mvc.fx.models.SelectionModel;
 import org.eclipse.gef.mvc.fx.parts.IContentPart;
+import org.eclipse.gef.mvc.fx.parts.IFeedbackPartFactory;
+import org.eclipse.gef.mvc.fx.parts.IHandlePartFactory;
+import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
 /**
  * Shows feedback and handles for the selected parts of the host's viewer, following the
- * selection model.
+ * selection model. They are made by the viewer's factories bound under the selection roles.
  */
 public class SelectionBehavior extends AbstractBehavior {
+
+  public static final String SELECTION_FEEDBACK_PART_FACTORY = "SELECTION_FEEDBACK_PART_FACTORY";
+  public static final String SELECTION_HANDLE_PART_FACTORY = "SELECTION_HANDLE_PART_FACTORY";
 
   private final ListChangeListener<IContentPart<? extends Node>> selectionListener = change -> {
     List<IContentPart<? extends Node>> removed = new ArrayList<>();
@@ -28,6 +34,16 @@ public class SelectionBehavior extends AbstractBehavior {
     removeFeedbackAndHandles(removed);
     addFeedbackAndHandles(added);
   };
+
+  @Override
+  protected IFeedbackPartFactory getFeedbackPartFactory(IViewer viewer) {
+    return getFeedbackPartFactory(viewer, SELECTION_FEEDBACK_PART_FACTORY);
+  }
+
+  @Override
+  protected IHandlePartFactory getHandlePartFactory(IViewer viewer) {
+    return getHandlePartFactory(viewer, SELECTION_HANDLE_PART_FACTORY);
+  }
 
   protected SelectionModel getSelectionModel() {
     return getHost().getViewer().getAdapter(SelectionModel.class);

@@ -157,8 +157,8 @@ public abstract class AbstractVisualPart<V extends Node> extends AbstractAdaptab
     }
     children.add(index, child);
     child.setParent(this);
-    child.refreshVisual();
     doAddChildVisual(child, index);
+    child.refreshVisual();
     if (isActive()) {
       child.activate();
     }

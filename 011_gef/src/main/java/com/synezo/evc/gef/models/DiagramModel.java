@@ -3,8 +3,6 @@ package com.synezo.evc.gef.models;
 import com.google.inject.Provider;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 
-import java.util.ArrayList;
-
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.collections.ListChangeListener;
 import javafx.scene.Node;
@@ -31,7 +29,7 @@ public class DiagramModel extends SelectionModel {
     private String title;
 
     public DiagramModel() {
-        // Each time the selection is set (refresh included), its geometry is computed again.
+        // Each time the selection is set, its geometry is computed again.
         getSelectionUnmodifiable().addListener((ListChangeListener<IContentPart<? extends Node>>) change -> updateSelectionGeometry());
     }
 
@@ -69,11 +67,12 @@ public class DiagramModel extends SelectionModel {
     }
 
     /**
-     * Sets the selection again, so its handles and feedback are built anew for the parts' current
-     * bounds.
+     * Computes the selection geometry again from the parts' current bounds, so the handles and
+     * feedback placed on it follow the parts while they are dragged; the handle parts themselves
+     * stay, the one being dragged included.
      */
     public void refresh() {
-        setSelection(new ArrayList<>(getSelectionUnmodifiable()));
+        updateSelectionGeometry();
     }
 
     @SuppressWarnings("unchecked")

@@ -1,6 +1,5 @@
 package com.synezo.evc.gui.main.editor.contributors;
 
-import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.models.CreationModel;
 import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gef.models.ElementSelectionModel;
@@ -162,7 +161,7 @@ public class MainToolbarContributor extends EditorContributor {
         // presentationItem, these fields are used without a null check, so their setters must run
         // before activation.
         super.activate();
-        Application.instance.getWorkbenchModel().activate(EditorContext.getContext());
+        Application.instance.getWorkbenchModel().activate(Application.instance.getEditorManager().getCurrentEditor().getContext());
         tableMenu.setVisible(false);
         imageMenu.setVisible(false);
         tableCellMenu.setVisible(false);

@@ -928,8 +928,10 @@ public class JPResizePolicy extends AbstractPolicy {
     public boolean isResizeLocked() {
         AbstractStyledComponent modelElement = ((LayoutPart<?>) getAdaptable()).getModel();
         boolean locked = false;
-        // A locked model blocks every handle, whatever its lock type.
-        if (modelElement.isLocked()) {
+        // A locked model blocks every handle, whatever its lock type. An ActionComponent keeps its
+        // lock as its lock type (setLocked sets ALL), checked below; its isLocked answers whether
+        // its events are enabled (CanvasComponentModel).
+        if (!(modelElement instanceof ActionComponent) && modelElement.isLocked()) {
             return true;
         }
         if (modelElement instanceof ActionComponent) {

@@ -2,8 +2,8 @@ package com.synezo.evc.gef.interfaces;
 
 /**
  * Marks a part whose visual is built from the content of its model element, such as a text or a
- * counter. Like the other widget parts it is bound to its viewer as an element, a region and a
- * shape, so it gets the policies that move, resize and rotate it.
+ * counter; such a part is viewer-bound like the other widget parts, so it gets their handlers and
+ * policies.
  */
 public interface ContentAware extends ViewerBoundComposite {
 }

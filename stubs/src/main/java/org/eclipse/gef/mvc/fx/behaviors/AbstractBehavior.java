@@ -235,7 +235,7 @@ public abstract class AbstractBehavior extends IAdaptable.Bound.Impl<IVisualPart
   /**
    * Adds each anchored part to the targets' root part, at the given index among the root's
    * children (appended when negative), then attaches it to each target, so that its visual is in
-   * the root's layers when it refreshes on attaching.
+   * the root's layer when the attachment refreshes it.
    */
   protected void addAnchoreds(Collection<? extends IVisualPart<? extends Node>> targets,
       List<? extends IVisualPart<? extends Node>> anchoreds, int insertionIndex) {

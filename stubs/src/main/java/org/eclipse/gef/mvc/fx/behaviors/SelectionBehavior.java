@@ -17,12 +17,10 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
 /**
  * Shows feedback and handles for the selected parts of the host's viewer, following the
- * selection model. They are made by the viewer's factories bound under the selection roles.
+ * selection model, with the viewer's factories bound under the selection feedback and selection
+ * handle roles.
  */
 public class SelectionBehavior extends AbstractBehavior {
-
-  public static final String SELECTION_FEEDBACK_PART_FACTORY = "SELECTION_FEEDBACK_PART_FACTORY";
-  public static final String SELECTION_HANDLE_PART_FACTORY = "SELECTION_HANDLE_PART_FACTORY";
 
   private final ListChangeListener<IContentPart<? extends Node>> selectionListener = change -> {
     List<IContentPart<? extends Node>> removed = new ArrayList<>();
@@ -37,12 +35,12 @@ public class SelectionBehavior extends AbstractBehavior {
 
   @Override
   protected IFeedbackPartFactory getFeedbackPartFactory(IViewer viewer) {
-    return getFeedbackPartFactory(viewer, SELECTION_FEEDBACK_PART_FACTORY);
+    return getFeedbackPartFactory(viewer, "SELECTION_FEEDBACK_PART_FACTORY");
   }
 
   @Override
   protected IHandlePartFactory getHandlePartFactory(IViewer viewer) {
-    return getHandlePartFactory(viewer, SELECTION_HANDLE_PART_FACTORY);
+    return getHandlePartFactory(viewer, "SELECTION_HANDLE_PART_FACTORY");
   }
 
   protected SelectionModel getSelectionModel() {

@@ -204,17 +204,9 @@ class LayoutViewerTest {
 		return Fx.call(() -> List.copyOf(viewer.getAdapter(ElementSelectionModel.class).getSelectedElements()));
 	}
 
-	/**
-	 * The handle parts the viewer shows on the element: the root part's handles whose visuals touch
-	 * the element's visual (the selection handles sit on the selection geometry, not anchored to a
-	 * part).
-	 */
 	private List<IVisualPart<? extends Node>> handles(ModelElement element) throws Exception {
-		Bounds target = bounds(element);
-		return Fx.call(() -> viewer.getRootPart().getChildrenUnmodifiable().stream()
-				.filter(IHandlePart.class::isInstance).filter(h -> h.getVisual().getScene() != null)
-				.filter(h -> h.getVisual().localToScene(h.getVisual().getBoundsInLocal()).intersects(target))
-				.collect(Collectors.toList()));
+		return Fx.call(() -> viewer.getContentPartMap().get(element).getAnchoredsUnmodifiable().stream()
+				.filter(IHandlePart.class::isInstance).collect(Collectors.toList()));
 	}
 
 	private void click(Point2D point) throws Exception {

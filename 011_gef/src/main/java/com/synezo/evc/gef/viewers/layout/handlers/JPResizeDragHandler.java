@@ -23,13 +23,14 @@ import org.eclipse.gef.geometry.planar.Point;
 import org.eclipse.gef.geometry.planar.Rectangle;
 import org.eclipse.gef.mvc.fx.handlers.AbstractHandler;
 import org.eclipse.gef.mvc.fx.handlers.IOnDragHandler;
-import org.eclipse.gef.mvc.fx.models.SelectionModel;
 import org.eclipse.gef.mvc.fx.parts.IContentPart;
+import org.eclipse.gef.mvc.fx.parts.IVisualPart;
 
 /**
- * Resizes the selected parts through their "jpresize_policy": the dragged handle's direction
- * picks the edges that move, Shift keeps the proportions and Alt resizes from the center. The
- * parts are previewed while dragging and their operations run together on release.
+ * Resizes the parts a resize handle is anchored to through their "jpresize_policy": the dragged
+ * handle's direction picks the edges that move, Shift keeps the proportions and Alt resizes from
+ * the center. The parts are previewed while dragging and their operations run together on
+ * release.
  */
 public class JPResizeDragHandler extends AbstractHandler implements IOnDragHandler, FeedbackUpdates {
 
@@ -128,20 +129,20 @@ public class JPResizeDragHandler extends AbstractHandler implements IOnDragHandl
     }
 
     /**
-     * Takes every selected part that has a "jpresize_policy". Each policy gets the handle
-     * direction, the multiselection flag and the selection bounds in the root visual's frame before
-     * its deactivate captures the start state.
+     * Takes every part the handle is anchored to that has a "jpresize_policy". Each policy gets the
+     * handle direction, the multiselection flag and the selection bounds in the root visual's frame
+     * before its deactivate captures the start state.
      */
     @Override
     public void startDrag(MouseEvent event) {
         resizePairs = new ArrayList<>();
         dragged = false;
         List<IContentPart<? extends Node>> parts = new ArrayList<>();
-        for (IContentPart<? extends Node> part : getSelectedParts()) {
-            JPResizePolicy policy = part.getAdapter(AdapterKey.get(JPResizePolicy.class, JPResizePolicy.POLICY_ID));
-            if (policy != null) {
-                resizePairs.add(new Pair<>(part, policy));
-                parts.add(part);
+        for (IVisualPart<? extends Node> anchorage : getHost().getAnchoragesUnmodifiable().keySet()) {
+            JPResizePolicy policy = anchorage.getAdapter(AdapterKey.get(JPResizePolicy.class, JPResizePolicy.POLICY_ID));
+            if (policy != null && anchorage instanceof IContentPart) {
+                resizePairs.add(new Pair<>((IContentPart<? extends Node>) anchorage, policy));
+                parts.add((IContentPart<? extends Node>) anchorage);
             }
         }
         if (parts.isEmpty()) {
@@ -159,14 +160,6 @@ public class JPResizeDragHandler extends AbstractHandler implements IOnDragHandl
             policy.deactivate();
         }
         setTargetsAndDirection(getHost(), parts, direction);
-    }
-
-    /**
-     * The handle sits on the selection geometry, so it resizes the viewer's selected parts.
-     */
-    protected List<IContentPart<? extends Node>> getSelectedParts() {
-        SelectionModel selectionModel = getHost().getRoot().getViewer().getAdapter(SelectionModel.class);
-        return new ArrayList<>(selectionModel.getSelectionUnmodifiable());
     }
 
     private void clearDragState() {

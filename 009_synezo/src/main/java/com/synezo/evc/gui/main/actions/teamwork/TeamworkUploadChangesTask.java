@@ -2,8 +2,8 @@ package com.synezo.evc.gui.main.actions.teamwork;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.model.teamwork.ChangeEntry;
-import com.synezo.evc.model.teamwork.TeamworkElement;
+import com.synezo.evc.model.teamwork.TeamworkFileChange;
+import com.synezo.evc.model.teamwork.TeamworkItem;
 import com.synezo.teamwork.model.TeamworkUnit;
 import com.synezo.teamwork.TeamworkManager2;
 import com.synezo.util.file.FileUtils;
@@ -60,22 +60,22 @@ public class TeamworkUploadChangesTask implements StatusTask {
 
             String name = b.getName();
             // Prefers the element's name in the current project over the name stored on the unit.
-            TeamworkElement xunit = TeamworkUnitUtils
-                    .findUnitOfType(b.getUuid(), b.getType(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
+            TeamworkItem xunit = TeamworkUnitUtils
+                    .findUnitOfType(b.getKey(), b.getType(), EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
             if (xunit != null) {
                 name = xunit.getName();
             }
 
-            ChangeEntry change = new ChangeEntry();
+            TeamworkFileChange change = new TeamworkFileChange();
             change.setName(name);
-            change.setUuid(b.getUuid());
+            change.setId(b.getKey());
             change.setUnitType(b.getType());
 
             // The secondary copy is the current version and the primary copy the new one. Both
             // present gives MODIFY, only secondary gives DELETE, only primary gives ADD. With
             // neither, no change type is set and the unit is left out.
-            File currentFile = TeamworkUnitUtils.resolveSecondaryXmlFile(manager, b.getUuid());
-            File newFile = TeamworkUnitUtils.resolveXmlFile(manager, b.getUuid());
+            File currentFile = TeamworkUnitUtils.resolveSecondaryXmlFile(manager, b.getKey());
+            File newFile = TeamworkUnitUtils.resolveXmlFile(manager, b.getKey());
             if (currentFile != null && currentFile.exists() && newFile != null && newFile.exists()) {
                 change.setChangeType(FileChangeType.MODIFY);
                 Patch p = computeDiff(currentFile, newFile);
@@ -90,12 +90,12 @@ public class TeamworkUploadChangesTask implements StatusTask {
                 change.setChangeType(FileChangeType.ADD);
             }
             if (change.getChangeType() != null) {
-                // The map stores a new TeamworkUnit carrying the resolved name; the ChangeEntry is
+                // The map stores a new TeamworkUnit carrying the resolved name; the TeamworkFileChange is
                 // not stored.
                 changes.put(
-                        b.getUuid(),
+                        b.getKey(),
                         new TeamworkUnit(
-                                b.getUuid(),
+                                b.getKey(),
                                 name,
                                 b.getType()
                         )
@@ -117,8 +117,8 @@ public class TeamworkUploadChangesTask implements StatusTask {
         File temp = currentFile.getParentFile();
 
         while (temp != null) {
-            if (temp.getName().equals(TeamworkManager2.FOLDER_NAME) || temp.getName()
-                    .equals(TeamworkManager2.SECONDARY_FOLDER_NAME)) {
+            if (temp.getName().equals(TeamworkManager2.CURRENT_DIR) || temp.getName()
+                    .equals(TeamworkManager2.BASE_DIR)) {
                 resourcesRoot = temp.getAbsolutePath();
                 break;
             }

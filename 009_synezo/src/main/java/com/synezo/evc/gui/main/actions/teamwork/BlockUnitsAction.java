@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.model.teamwork.UnitLock;
+import com.synezo.evc.model.teamwork.TeamworkFileChange;
 import com.synezo.evc.persistence.teamwork.TeamworkPersistence;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.server.model.ErrorConstants;
@@ -35,10 +35,10 @@ public class BlockUnitsAction extends TeamworkActionBase {
 	private List<TeamworkUnit> conflicts;
 	
 	/** Collection with the view interfaces */
-	List<com.synezo.evc.model.teamwork.TeamworkUnit> units;
+	List<com.synezo.evc.model.teamwork.TeamworkItem> units;
 
 	/** Collection of conflicts locks */
-	HashSet<UnitLock> lockSet;
+	HashSet<TeamworkFileChange> lockSet;
 	
 	/** The prototype in question */
 	private TeamworkPrototype teamwork;
@@ -48,16 +48,16 @@ public class BlockUnitsAction extends TeamworkActionBase {
 	 * 
 	 * @param units
 	 */
-	public BlockUnitsAction( List<com.synezo.evc.model.teamwork.TeamworkUnit> units ) {
+	public BlockUnitsAction( List<com.synezo.evc.model.teamwork.TeamworkItem> units ) {
 		super();
-		this.teamwork = Application.instance.getTeamwork().getPrototype();
+		this.teamwork = Application.instance.getTeamworkManager().getPrototype();
 		
 		// Passing through a HashSet drops duplicate units. The list order then follows set
 		// iteration, not the caller's order.
-		HashSet<com.synezo.evc.model.teamwork.TeamworkUnit> ustemp = new HashSet<com.synezo.evc.model.teamwork.TeamworkUnit>();
+		HashSet<com.synezo.evc.model.teamwork.TeamworkItem> ustemp = new HashSet<com.synezo.evc.model.teamwork.TeamworkItem>();
 		ustemp.addAll(units);
 		
-		this.units = new ArrayList<com.synezo.evc.model.teamwork.TeamworkUnit>();
+		this.units = new ArrayList<com.synezo.evc.model.teamwork.TeamworkItem>();
 		this.units.addAll( ustemp );
 	}
 
@@ -66,9 +66,9 @@ public class BlockUnitsAction extends TeamworkActionBase {
 	 * 
 	 * @param unit
 	 */
-	public BlockUnitsAction( com.synezo.evc.model.teamwork.TeamworkUnit unit ) {
+	public BlockUnitsAction( com.synezo.evc.model.teamwork.TeamworkItem unit ) {
 		// The unit is added after the empty list was deduplicated, so it is simply appended.
-		this( new ArrayList<com.synezo.evc.model.teamwork.TeamworkUnit>() );
+		this( new ArrayList<com.synezo.evc.model.teamwork.TeamworkItem>() );
 		this.units.add( unit );
 	}
 
@@ -82,8 +82,8 @@ public class BlockUnitsAction extends TeamworkActionBase {
 		// Server-side copies are built, each owned by the session user. The view models in
 		// this.units are left as they are.
 		List<TeamworkUnit> units = new ArrayList<TeamworkUnit>();
-		for (com.synezo.evc.model.teamwork.TeamworkUnit unit : this.units) {
-			TeamworkUnit up = new TeamworkUnit(unit.getId(), unit.getName(), unit.getType());
+		for (com.synezo.evc.model.teamwork.TeamworkItem unit : this.units) {
+			TeamworkUnit up = new TeamworkUnit(unit.getKey(), unit.getName(), unit.getUnitType());
 			up.setOwner(UserSession.getInstance().getUser());
 			units.add(up);
 		}
@@ -116,7 +116,7 @@ public class BlockUnitsAction extends TeamworkActionBase {
 			}
 		}
 		else {
-			TeamworkManager2 tw = Application.instance.getTeamwork();
+			TeamworkManager2 tw = Application.instance.getTeamworkManager();
 			// Successful remote lock. Save blocks file locally.
 			for (TeamworkUnit unit : units) {
 				// Local lock state changes only after the remote lock succeeded.
@@ -216,13 +216,13 @@ public class BlockUnitsAction extends TeamworkActionBase {
 		// On success, a block event fires for each unit that is a PropertyModel, then one for the
 		// table. Failures skip super.filterStatus.
 		if (status.isOK()) {
-			for (com.synezo.evc.model.teamwork.TeamworkUnit unit : this.units) {
+			for (com.synezo.evc.model.teamwork.TeamworkItem unit : this.units) {
 				if (unit instanceof PropertyModel){
 					((PropertyModel) unit).firePropertyChange("p_teamwork_block", null, null);
 				}
 			}
 			//Fire event to the table
-			Application.instance.getTeamwork().fireEvent("p_teamwork_state_change", null, null);
+			Application.instance.getTeamworkManager().fireEvent("p_teamwork_state_change", null, null);
 			return super.filterStatus(status);
 		}
 		else {
@@ -234,7 +234,7 @@ public class BlockUnitsAction extends TeamworkActionBase {
 			}
 		}
 	}
-	public HashSet<UnitLock> getLockSet() {
+	public HashSet<TeamworkFileChange> getLockSet() {
 		return lockSet;
 	}
 

@@ -31,8 +31,8 @@ public abstract class TeamworkPrototypeAction extends UserNoteAction {
     protected TeamworkPrototype asAction() {
         if (prototype != null) {
             return prototype;
-        } else if (Application.instance.getTeamwork().isActive()) {
-            return Application.instance.getTeamwork().getCurrentPrototype();
+        } else if (Application.instance.getTeamworkManager().isActive()) {
+            return Application.instance.getTeamworkManager().getCurrentPrototype();
         }
         return null;
     }
@@ -64,7 +64,7 @@ public abstract class TeamworkPrototypeAction extends UserNoteAction {
                 //Still read-only after the upgrade: ask for a retry
                 return ActionStatus.STATUS_RETRY;
             }
-        } else if(asAction().isPublished()) {
+        } else if(asAction().isShared()) {
             // A connection is attempted only when the subclass requires it, and a failed open
             // cancels the action.
             if (requiresTeamworkConnection() && !new TeamworkOpenProjectAction(asAction()).executeNow().isOK()) {

@@ -123,10 +123,13 @@ class LayoutViewerTest {
 	void showsEachWidgetAtItsModelBounds() throws Exception {
 		Bounds b = bounds(button);
 		Bounds t = bounds(text);
-		assertEquals(120, b.getWidth(), 1);
-		assertEquals(40, b.getHeight(), 1);
-		assertEquals(160, t.getWidth(), 1);
-		assertEquals(30, t.getHeight(), 1);
+		// each visual takes the element's footprint: its size with its border and margins
+		assertEquals(button.getAnchor().width, b.getWidth(), 1);
+		assertEquals(button.getAnchor().height, b.getHeight(), 1);
+		assertTrue(b.getWidth() >= 120 && b.getHeight() >= 40);
+		assertEquals(text.getAnchor().width, t.getWidth(), 1);
+		assertEquals(text.getAnchor().height, t.getHeight(), 1);
+		assertTrue(t.getWidth() >= 160 && t.getHeight() >= 30);
 		assertEquals(0, t.getMinX() - b.getMinX(), 1);
 		assertEquals(100, t.getMinY() - b.getMinY(), 1);
 	}

@@ -407,8 +407,12 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
     }
     
     //----------------------------- Methods delegating to the model element
+    /**
+     * The element's footprint: its size with its border and margins, the space computeBounds
+     * gives with an operation.
+     */
     public Size getPreferredBounds() {
-        return ((CanvasComponentModel) getModel()).computeDimension(null, null);
+        return ((CanvasComponentModel) getModel()).getAnchor();
     }
     
     

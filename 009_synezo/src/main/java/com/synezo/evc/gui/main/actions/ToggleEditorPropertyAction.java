@@ -88,7 +88,7 @@ public class ToggleEditorPropertyAction extends Action {
             // The value stored under the key must be a SimpleObjectProperty<Boolean>. A missing
             // key leaves property null, which makes the action unavailable.
             property = (SimpleObjectProperty<Boolean>)
-                    editor.getProperties().get(propertyKey);
+                    editor.getObservables().get(propertyKey);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.actions.editorproperty;
 
-import com.synezo.evc.gui.main.actions.EditorAction;
+import com.synezo.evc.gui.main.actions.ToggleEditorPropertyAction;
 import com.synezo.evc.gui.main.editor.EditorManager;
 
 import javafx.beans.property.SimpleObjectProperty;
@@ -8,7 +8,7 @@ import javafx.beans.property.SimpleObjectProperty;
 /**
  * Automatically disables editor actions when the canvas is in preview mode.
  */
-public class PreviewAwareEditorAction extends EditorAction {
+public class PreviewAwareEditorAction extends ToggleEditorPropertyAction {
 
     public PreviewAwareEditorAction(EditorManager.EDITORS editor, String ptyName) {
         super(editor, ptyName);

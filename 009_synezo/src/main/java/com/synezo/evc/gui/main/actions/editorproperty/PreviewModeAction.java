@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.actions.editorproperty;
 
-import com.synezo.evc.gui.main.actions.EditorAction;
+import com.synezo.evc.gui.main.actions.ToggleEditorPropertyAction;
 import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.util.metrics.MetricActionNames;
@@ -8,7 +8,7 @@ import com.synezo.util.metrics.MetricActionNames;
 /**
  * Toggles the view PREVIEW state
  */
-public class PreviewModeAction extends EditorAction {
+public class PreviewModeAction extends ToggleEditorPropertyAction {
 
     /**
      * This must not extend PreviewAwareEditorAction. That check reads this same "preview_mode"

@@ -1,13 +1,13 @@
 package com.synezo.evc.gui.main.actions.editorproperty;
 
-import com.synezo.evc.gui.main.actions.EditorAction;
+import com.synezo.evc.gui.main.actions.ToggleEditorPropertyAction;
 import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.util.metrics.MetricActionNames;
 
 /**
  * Toggles the display of components marked as hidden.
  */
-public class ShowHiddenComponentsAction extends EditorAction {
+public class ShowHiddenComponentsAction extends ToggleEditorPropertyAction {
 
     /**
      * Bound to one editor type, it toggles "show_components_marked_as_hidden". It gets no

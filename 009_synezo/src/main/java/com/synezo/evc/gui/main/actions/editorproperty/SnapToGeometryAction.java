@@ -1,16 +1,16 @@
 package com.synezo.evc.gui.main.actions.editorproperty;
 
-import com.synezo.evc.gui.main.actions.EditorAction;
+import com.synezo.evc.gui.main.actions.ToggleEditorPropertyAction;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.util.metrics.MetricActionNames;
 
 /**
  * To toggle snap geometry configuration
  */
-public class SnapToGeometryAction extends EditorAction {
+public class SnapToGeometryAction extends ToggleEditorPropertyAction {
 
     /**
-     * Toggles "snap_to_geometry". It extends plain EditorAction, so preview mode does not disable
+     * Toggles "snap_to_geometry". It extends plain ToggleEditorPropertyAction, so preview mode does not disable
      * it through PreviewAwareEditorAction.
      */
     public SnapToGeometryAction() {

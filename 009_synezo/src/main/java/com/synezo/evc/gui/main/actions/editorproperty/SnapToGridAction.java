@@ -1,16 +1,16 @@
 package com.synezo.evc.gui.main.actions.editorproperty;
 
-import com.synezo.evc.gui.main.actions.EditorAction;
+import com.synezo.evc.gui.main.actions.ToggleEditorPropertyAction;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.util.metrics.MetricActionNames;
 
 /**
  * To toggle snap grid configuration
  */
-public class SnapToGridAction extends EditorAction {
+public class SnapToGridAction extends ToggleEditorPropertyAction {
 
     /**
-     * Toggles "snap_to_grid". It extends plain EditorAction, so preview mode does not disable it
+     * Toggles "snap_to_grid". It extends plain ToggleEditorPropertyAction, so preview mode does not disable it
      * through PreviewAwareEditorAction.
      */
     public SnapToGridAction() {

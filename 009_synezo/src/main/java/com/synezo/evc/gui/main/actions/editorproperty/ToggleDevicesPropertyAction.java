@@ -1,15 +1,15 @@
 package com.synezo.evc.gui.main.actions.editorproperty;
 
-import com.synezo.evc.gui.main.actions.EditorAction;
+import com.synezo.evc.gui.main.actions.ToggleEditorPropertyAction;
 import com.synezo.util.metrics.MetricActionNames;
 
 /**
  * Toggles the devices property
  */
-public class ToggleDevicesPropertyAction extends EditorAction {
+public class ToggleDevicesPropertyAction extends ToggleEditorPropertyAction {
 
     /**
-     * Toggles "show_devices". It extends plain EditorAction, so PreviewAwareEditorAction's
+     * Toggles "show_devices". It extends plain ToggleEditorPropertyAction, so PreviewAwareEditorAction's
      * preview-mode check does not apply.
      */
     public ToggleDevicesPropertyAction() {

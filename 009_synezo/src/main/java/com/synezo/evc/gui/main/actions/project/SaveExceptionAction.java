@@ -86,7 +86,7 @@ public class SaveExceptionAction extends Action
         // close project
         CloseProjectAction closeProjectAction = new CloseProjectAction();
         closeProjectAction.setAskForSave(CloseProjectAction.AskForSaveType.FALSE);
-        return closeProjectAction.execute();
+        return closeProjectAction.executeNow();
 
     }
 

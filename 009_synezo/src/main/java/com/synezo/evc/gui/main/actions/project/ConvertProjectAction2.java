@@ -4,7 +4,7 @@ import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gef.viewers.layout.LayoutViewer;
 import com.synezo.evc.gui.main.Application;
-import com.synezo.evc.gui.main.actions.GuiAction;
+import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.OperationCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ImageComponent;
@@ -32,7 +32,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
  * Turns the elements queued in TranslatedStyleRegistry into model changes and applies them to the
  * project as one command.
  */
-public class ConvertProjectAction2 extends GuiAction {
+public class ConvertProjectAction2 extends Action {
 
   private EVCProjectModel project;
 

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.scenarios;
 
 import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gui.main.Application;
-import com.synezo.evc.gui.main.actions.GuiAction;
+import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.gef.commands.OperationCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.Position;
@@ -17,7 +17,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
 /**
  * Creates a note or text item at a given position in the scenario shown in the active viewer.
  */
-public class NewScenarioItemAction extends GuiAction {
+public class NewScenarioItemAction extends Action {
 
   private Position position;
   private boolean isNote;

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.scenarios;
 
 import com.synezo.evc.gef.models.CanvasModel;
 import com.synezo.evc.gui.main.Application;
-import com.synezo.evc.gui.main.actions.GuiAction;
+import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.actions.PositionCalculator;
 import com.synezo.evc.gui.main.gef.commands.OperationCommand;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -19,7 +19,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
 /**
  * Creates a new screen in the scenario shown in the active viewer.
  */
-public class NewScenarioScreenAction extends GuiAction {
+public class NewScenarioScreenAction extends Action {
 
   /**
    * Kept so getMetricParams can tell whether run() got as far as creating the operation.

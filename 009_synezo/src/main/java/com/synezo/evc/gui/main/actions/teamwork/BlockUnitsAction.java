@@ -89,7 +89,7 @@ public class BlockUnitsAction extends TeamworkActionBase {
 		}
 		
 		// Lock units remotely
-		ActionStatus status = execute(lockUnits(teamwork, units));
+		ActionStatus status = runWithResult(lockUnits(teamwork, units));
 		
 		if( status.isError() ) {
 			// If the prototype is not on the last version, a save with no local save runs, then

@@ -41,7 +41,7 @@ public class DownloadPrototypeAction extends TeamworkActionBase {
 	@Override
 	public ActionStatus run() {
 		
-		return execute(fetchPrototype());
+		return runWithResult(fetchPrototype());
 
 	}
 	

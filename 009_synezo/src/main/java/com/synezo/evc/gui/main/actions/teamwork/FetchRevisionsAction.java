@@ -57,7 +57,7 @@ public class FetchRevisionsAction extends TeamworkActionBase {
 			startRevision = teamwork.getLatestRevisionCount();
 		}
 		// A null endRevision is passed on as null.
-		return execute(fetchRevisions(teamwork, startRevision, endRevision));
+		return runWithResult(fetchRevisions(teamwork, startRevision, endRevision));
 	}
 	
 	private StatusTask fetchRevisions(TeamworkPrototype prototype, final Integer startRevision, final Integer endRevision) {

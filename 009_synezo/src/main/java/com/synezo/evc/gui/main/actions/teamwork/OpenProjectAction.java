@@ -48,7 +48,7 @@ public class OpenProjectAction extends TeamworkActionBase {
 	public ActionStatus run() {
 		
 		// Loads the prototype from the server. units is filled only on success.
-		ActionStatus status = execute(loadProject(teamwork));
+		ActionStatus status = runWithResult(loadProject(teamwork));
 		if( status.isError() ) {
 			return status;
 		}

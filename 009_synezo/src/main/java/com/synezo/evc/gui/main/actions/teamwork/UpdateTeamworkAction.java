@@ -37,7 +37,7 @@ public class UpdateTeamworkAction extends TeamworkActionBase {
 		// The starting revision comes from the global teamwork manager, not from the prototype
 		// held in this action.
 		int revision = Application.instance.getTeamworkManager().getLatestRevision();
-		return execute(fetchUpdates(teamwork, revision));
+		return runWithResult(fetchUpdates(teamwork, revision));
 	}
 	
 	private StatusTask fetchUpdates(TeamworkPrototype prototype, final int revision) {

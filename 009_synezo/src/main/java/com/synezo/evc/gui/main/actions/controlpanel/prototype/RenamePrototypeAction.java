@@ -41,7 +41,7 @@ public class RenamePrototypeAction extends TeamworkPrototypeAction {
         // Stored in a field because the task built below reads it when it runs, not when it is
         // created.
         name = params.get(String.class, ParameterKeyType.NAME.name());
-        return execute(createRenameCheck());
+        return runWithResult(createRenameCheck());
     }
 
     protected StatusTask createRenameCheck() {

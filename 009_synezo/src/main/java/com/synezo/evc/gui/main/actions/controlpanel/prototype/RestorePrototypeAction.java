@@ -20,7 +20,7 @@ public class RestorePrototypeAction extends TeamworkPrototypeAction {
 
     @Override
     public ActionStatus run() {
-        return execute(createRestoreTask());
+        return runWithResult(createRestoreTask());
     }
 
     protected StatusTask createRestoreTask() {

@@ -94,7 +94,7 @@ public class SharePrototypeAction extends TeamworkPrototypeAction implements Add
         
         // The filtered list stays in invitedUsers, so getPriority and the metrics count only users
         // actually invited.
-        return execute(createInviteCheck(invitedUsers));                
+        return runWithResult(createInviteCheck(invitedUsers));                
     }
     
     @Override

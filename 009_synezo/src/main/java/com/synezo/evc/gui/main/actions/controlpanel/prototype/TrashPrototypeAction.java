@@ -18,7 +18,7 @@ public class TrashPrototypeAction extends TeamworkPrototypeAction {
 
     @Override
     public ActionStatus run() {
-        return execute(createTrashTask());
+        return runWithResult(createTrashTask());
     }
 
     protected StatusTask createTrashTask() {

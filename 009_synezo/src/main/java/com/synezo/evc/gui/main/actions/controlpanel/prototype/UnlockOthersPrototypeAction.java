@@ -111,7 +111,7 @@ public class UnlockOthersPrototypeAction extends TeamworkPrototypeAction {
             }
         }
         
-        return execute(createUnblockCheck(asAction(), usersToUnblock));
+        return runWithResult(createUnblockCheck(asAction(), usersToUnblock));
     }
 
     private StatusTask createUnblockCheck(

@@ -326,7 +326,7 @@ public interface WidgetLibraryLoader {
 			Platform.runLater(()-> {
 				if (Application.instance.getEditorManager()
 						.getCurrentEditor() != null) {
-					new ZoomFullSizeAction().execute();
+					new ZoomFullSizeAction().executeNow();
 					if (initialEditor.equals(EditorManager.EDITORS.UIEDITOR)) {
 						if (EditorContext.isPanelVisible()) {
 							EditorContext.getMainView().getSidePanel()

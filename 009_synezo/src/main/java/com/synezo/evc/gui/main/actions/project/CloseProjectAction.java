@@ -55,7 +55,7 @@ public class CloseProjectAction extends Action {
                 }
             }
         }
-        EVCProjectManagerModel.getEvcProjectManagerModel().removeProject(project);
+        EVCProjectManagerModel.getEvcProjectManagerModel().removeItem(project);
         project.closeProject();
         manager.setProject(null);
         GefContext.setProjectModel(null);

@@ -24,7 +24,7 @@ import com.synezo.pcontrols.plabel.IconLabel;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.plist.pimagelist.ImageListCell;
-import com.synezo.pcontrols.plist.pimagelist.EditorItem;
+import com.synezo.pcontrols.plist.pimagelist.ImageItem;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.teamwork.TeamworkManager;
@@ -78,7 +78,7 @@ import javafx.stage.Stage;
 public class MainToolbar implements PropertyChangeListener {
 
     private HBox container;
-    private FontStyleCombo<EditorItem> editorCombo;
+    private FontStyleCombo<ImageItem> editorCombo;
     private IconLabel helpLabel;
     private Region separator;
 
@@ -94,18 +94,18 @@ public class MainToolbar implements PropertyChangeListener {
      * Each item's text is an editor display name. The value listener maps it back with
      * fromDisplayName, so those names must round-trip.
      */
-    private List<EditorItem> createEditorItems() {
-        List<EditorItem> items = new ArrayList<>();
-        items.add(new EditorItem(
+    private List<ImageItem> createEditorItems() {
+        List<ImageItem> items = new ArrayList<>();
+        items.add(new ImageItem(
                 EditorManager.getEditorDisplayName(EditorManager.EDITORS.UIEDITOR),
                 ImageResources.UI_EDITOR_ICON.getResourceName()));
-        items.add(new EditorItem(
+        items.add(new ImageItem(
                 EditorManager.getEditorDisplayName(EditorManager.EDITORS.SCENARIOS),
                 ImageResources.SCENARIOS_EDITOR_ICON.getResourceName()));
-        items.add(new EditorItem(
+        items.add(new ImageItem(
                 EditorManager.getEditorDisplayName(EditorManager.EDITORS.COMMENTS),
                 ImageResources.COMMENTS_EDITOR_ICON.getResourceName()));
-        items.add(new EditorItem(
+        items.add(new ImageItem(
                 EditorManager.getEditorDisplayName(EditorManager.EDITORS.REQUIREMENTS),
                 ImageResources.REQUIREMENTS_EDITOR_ICON.getResourceName()));
         return items;
@@ -126,10 +126,10 @@ public class MainToolbar implements PropertyChangeListener {
         editorCombo.setPopupOffset(new Point2D(0, 7.5));
         editorCombo.setPrefSize(125, 26);
 
-        editorCombo.setButtonCell(new ImageListCell<EditorItem>(){
+        editorCombo.setButtonCell(new ImageListCell<ImageItem>(){
 
             @Override
-            protected void renderItem(EditorItem item, boolean empty) {
+            protected void renderItem(ImageItem item, boolean empty) {
                 if(!empty)
                 {
                     container.setManaged(false);
@@ -142,8 +142,8 @@ public class MainToolbar implements PropertyChangeListener {
         // ignoreChanges suppresses the re-entrant call caused by reverting the selection below. A
         // null value is ignored.
         editorCombo.valueProperty().addListener((observable, oldValue, newValue) -> {
-            EditorItem previousItem = (EditorItem) oldValue;
-            EditorItem qh = (EditorItem) newValue;
+            ImageItem previousItem = (ImageItem) oldValue;
+            ImageItem qh = (ImageItem) newValue;
             if(ignoreChanges || qh == null)
                 return;
             EditorManager.EDITORS newEditorType = EditorManager.fromDisplayName(qh.getText());
@@ -209,7 +209,7 @@ public class MainToolbar implements PropertyChangeListener {
         Application.instance.getEditorManager().currentEditorProperty().addListener(((observable, oldValue, newValue) -> {
             Editor newEditor = (Editor) newValue;
             if(newEditor!=null)
-                for (EditorItem editor : editorCombo.getItems()) {
+                for (ImageItem editor : editorCombo.getItems()) {
                     EditorManager.EDITORS editorName =
                             EditorManager.fromDisplayName(editor.getText());
                     if (newEditor.getEditorType().getName().equals(editorName.getName()))

@@ -129,7 +129,7 @@ public class GroupShareDialogPane extends UserListPane {
     this.userListPane.setExistingUsersSupplier(() -> {
       List<UserShareEntry> existingUsers =
         new ArrayList<>(this.usersToInvite);
-      existingUsers.sort(UserShareEntry.getSortComparator());
+      existingUsers.sort(UserShareEntry.getComparator());
 
       return existingUsers;
     });
@@ -210,7 +210,7 @@ public class GroupShareDialogPane extends UserListPane {
     // Rows are read in display order, so owners added at the top come first in the result.
     List<UserShareEntry> entries =
       UserShareEntry.getUserEntries(this.listBox);
-    List<?> shareItems = new ShareUsersMapper().toShares(entries);
+    List<?> shareItems = new ShareUsersMapper().toUsernoteUsers(entries);
 
     data
       .put(ParameterKeyType.USERNOTE_GROUP_USERS.name(), shareItems);

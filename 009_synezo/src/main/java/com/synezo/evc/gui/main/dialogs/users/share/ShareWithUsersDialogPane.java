@@ -165,7 +165,7 @@ public class ShareWithUsersDialogPane extends UserListPane {
     this.userListPane.setExistingUsersSupplier(() -> {
       List<UserShareEntry> existingUsers =
         new ArrayList<>(this.usersToInvite);
-      existingUsers.sort(UserShareEntry.getSortComparator());
+      existingUsers.sort(UserShareEntry.getComparator());
 
       return existingUsers;
     });

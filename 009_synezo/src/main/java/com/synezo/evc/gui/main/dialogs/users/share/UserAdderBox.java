@@ -221,7 +221,7 @@ public class UserAdderBox extends HBox implements Attachable {
             } else {
                 adderField.setText("");
             }
-            List<UserShareEntry> finalEntries = UserShareEntry.getEntries(entryPane);
+            List<UserShareEntry> finalEntries = UserShareEntry.getUserEntries(entryPane);
             // The combo only holds EDITOR or VIEWER and starts at EDITOR, so the value is not null
             // here.
             boolean isEditor = roleCombo.getValue().equals(ShareWithUsersDialogPane.UserRole.EDITOR);
@@ -231,7 +231,7 @@ public class UserAdderBox extends HBox implements Attachable {
             if (onUsersChanged != null) {
                 onUsersChanged.accept(finalEntries);
             }
-            UserShareEntry.clearEntries(entryPane);
+            UserShareEntry.removeUserEntries(entryPane);
             hidePopup();
         });
 
@@ -378,7 +378,7 @@ public class UserAdderBox extends HBox implements Attachable {
         } );
         // Picking an entry that is already a chip does nothing.
         popupContent.setOnSelect((UserShareEntry entry) -> {
-            if (entry != null && !UserShareEntry.getEntries(entryPane).contains(entry)) {
+            if (entry != null && !UserShareEntry.getUserEntries(entryPane).contains(entry)) {
                 addChip(entry);
             }
         });
@@ -408,7 +408,7 @@ public class UserAdderBox extends HBox implements Attachable {
 
     protected void refreshPopup() {
         popupContent.setAddLabel(roleCombo.getValue().equals(ShareWithUsersDialogPane.UserRole.EDITOR));
-        List<UserShareEntry> cachedEntries = UserShareEntry.getEntries(entryPane);
+        List<UserShareEntry> cachedEntries = UserShareEntry.getUserEntries(entryPane);
         // This is a fresh copy because setUsers removes entries from the list it is given. It
         // holds existing users minus current chips, compared by equals.
         List<UserShareEntry> availableUsers = new ArrayList<>(existingUsers != null ? existingUsers.get() : Collections.emptyList());

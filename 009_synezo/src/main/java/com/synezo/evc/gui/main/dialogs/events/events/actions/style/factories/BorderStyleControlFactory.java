@@ -11,7 +11,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.pcontrols.pcombo.pcombo.ImageCombo;
-import com.synezo.pcontrols.plist.pimagelist.ImageListItem;
+import com.synezo.pcontrols.plist.pimagelist.ImageItem;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.utils.ColorUtils;
@@ -250,15 +250,15 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       borderStyleCombo.setMaxWidth(44.0D);
 
       // Each item's icon key is the lower-cased ImageResources constant name.
-      ImageListItem none = new ImageListItem("", ImageResources.BORDER_NONE_ICON.name().toLowerCase());
+      ImageItem none = new ImageItem("", ImageResources.BORDER_NONE_ICON.name().toLowerCase());
 
-      ImageListItem solid = new ImageListItem("", ImageResources.BORDER_NORMAL_ICON.name()
+      ImageItem solid = new ImageItem("", ImageResources.BORDER_NORMAL_ICON.name()
         .toLowerCase());
 
-      ImageListItem dotted = new ImageListItem("", ImageResources.BORDER_DOTTED_ICON.name()
+      ImageItem dotted = new ImageItem("", ImageResources.BORDER_DOTTED_ICON.name()
         .toLowerCase());
 
-      ImageListItem dashed = new ImageListItem("", ImageResources.BORDER_DASHED_ICON.name()
+      ImageItem dashed = new ImageItem("", ImageResources.BORDER_DASHED_ICON.name()
         .toLowerCase());
 
       // Item order is part of the stored data: position 0 is none, 1 solid, 2 dotted, 3 dashed.
@@ -358,15 +358,15 @@ public class BorderStyleControlFactory extends StyleControlFactory {
     borderStyleCombo.setPrefWidth(44.0D);
     borderStyleCombo.setMaxWidth(44.0D);
 
-    ImageListItem none = new ImageListItem("", ImageResources.BORDER_NONE_ICON.name().toLowerCase());
+    ImageItem none = new ImageItem("", ImageResources.BORDER_NONE_ICON.name().toLowerCase());
 
-    ImageListItem solid = new ImageListItem("", ImageResources.BORDER_NORMAL_ICON.name()
+    ImageItem solid = new ImageItem("", ImageResources.BORDER_NORMAL_ICON.name()
       .toLowerCase());
 
-    ImageListItem dotted = new ImageListItem("", ImageResources.BORDER_DOTTED_ICON.name()
+    ImageItem dotted = new ImageItem("", ImageResources.BORDER_DOTTED_ICON.name()
       .toLowerCase());
 
-    ImageListItem dashed = new ImageListItem("", ImageResources.BORDER_DASHED_ICON.name()
+    ImageItem dashed = new ImageItem("", ImageResources.BORDER_DASHED_ICON.name()
       .toLowerCase());
 
     // Same fixed item order as the other style combos; the stored style number doubles as the item
@@ -460,15 +460,15 @@ public class BorderStyleControlFactory extends StyleControlFactory {
     borderStyleCombo.setPrefWidth(44.0D);
     borderStyleCombo.setMaxWidth(44.0D);
 
-    ImageListItem none = new ImageListItem("", ImageResources.BORDER_NONE_ICON.name().toLowerCase());
+    ImageItem none = new ImageItem("", ImageResources.BORDER_NONE_ICON.name().toLowerCase());
 
-    ImageListItem solid = new ImageListItem("", ImageResources.BORDER_NORMAL_ICON.name()
+    ImageItem solid = new ImageItem("", ImageResources.BORDER_NORMAL_ICON.name()
       .toLowerCase());
 
-    ImageListItem dotted = new ImageListItem("", ImageResources.BORDER_DOTTED_ICON.name()
+    ImageItem dotted = new ImageItem("", ImageResources.BORDER_DOTTED_ICON.name()
       .toLowerCase());
 
-    ImageListItem dashed = new ImageListItem("", ImageResources.BORDER_DASHED_ICON.name()
+    ImageItem dashed = new ImageItem("", ImageResources.BORDER_DASHED_ICON.name()
       .toLowerCase());
 
     // Same fixed item order as the other style combos; the stored style number doubles as the item
@@ -564,15 +564,15 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       borderStyleCombo.setPrefWidth(44.0D);
       borderStyleCombo.setMaxWidth(44.0D);
 
-      ImageListItem none = new ImageListItem("", ImageResources.BORDER_NONE_ICON.name().toLowerCase());
+      ImageItem none = new ImageItem("", ImageResources.BORDER_NONE_ICON.name().toLowerCase());
 
-      ImageListItem solid = new ImageListItem("", ImageResources.BORDER_NORMAL_ICON.name()
+      ImageItem solid = new ImageItem("", ImageResources.BORDER_NORMAL_ICON.name()
         .toLowerCase());
 
-      ImageListItem dotted = new ImageListItem("", ImageResources.BORDER_DOTTED_ICON.name()
+      ImageItem dotted = new ImageItem("", ImageResources.BORDER_DOTTED_ICON.name()
         .toLowerCase());
 
-      ImageListItem dashed = new ImageListItem("", ImageResources.BORDER_DASHED_ICON.name()
+      ImageItem dashed = new ImageItem("", ImageResources.BORDER_DASHED_ICON.name()
         .toLowerCase());
 
       // Same fixed item order as the other style combos; the stored style number doubles as the
@@ -666,15 +666,15 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       borderStyleCombo.setPrefWidth(44.0D);
       borderStyleCombo.setMaxWidth(44.0D);
 
-      ImageListItem none = new ImageListItem("", ImageResources.BORDER_NONE_ICON.name().toLowerCase());
+      ImageItem none = new ImageItem("", ImageResources.BORDER_NONE_ICON.name().toLowerCase());
 
-      ImageListItem solid = new ImageListItem("", ImageResources.BORDER_NORMAL_ICON.name()
+      ImageItem solid = new ImageItem("", ImageResources.BORDER_NORMAL_ICON.name()
         .toLowerCase());
 
-      ImageListItem dotted = new ImageListItem("", ImageResources.BORDER_DOTTED_ICON.name()
+      ImageItem dotted = new ImageItem("", ImageResources.BORDER_DOTTED_ICON.name()
         .toLowerCase());
 
-      ImageListItem dashed = new ImageListItem("", ImageResources.BORDER_DASHED_ICON.name()
+      ImageItem dashed = new ImageItem("", ImageResources.BORDER_DASHED_ICON.name()
         .toLowerCase());
 
       // Same fixed item order as the other style combos; the stored style number doubles as the

@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.pcombo.pcolorcombo.ColorCombo;
 import com.synezo.pcontrols.pcombo.pcombo.FontStyleCombo;
-import com.synezo.pcontrols.plist.pimagelist.EditorItem;
+import com.synezo.pcontrols.plist.pimagelist.ImageItem;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.prototyper.api.ui.StyleProperty;
 
@@ -76,9 +76,9 @@ public class BorderStyleEditorFactory extends StyleControlFactory {
 
         // Items have no text, only an icon key made from the lowercased enum name. For example,
         // BORDER_NORMAL_ICON gives "border_normal_icon".
-        final EditorItem normal = new EditorItem("", ImageResources.BORDER_NORMAL_ICON.name().toLowerCase());
-        final EditorItem dotted = new EditorItem("", ImageResources.BORDER_DOTTED_ICON.name().toLowerCase());
-        final EditorItem dashed = new EditorItem("", ImageResources.BORDER_DASHED_ICON.name().toLowerCase());
+        final ImageItem normal = new ImageItem("", ImageResources.BORDER_NORMAL_ICON.name().toLowerCase());
+        final ImageItem dotted = new ImageItem("", ImageResources.BORDER_DOTTED_ICON.name().toLowerCase());
+        final ImageItem dashed = new ImageItem("", ImageResources.BORDER_DASHED_ICON.name().toLowerCase());
 
         // Items are added as normal, dotted, dashed, and that is the order they appear in the
         // list.

@@ -684,7 +684,7 @@ public class PaletteManager {
                     restored = restoreItemToPanel(item, panelSlot.item.first, panelSlot.item.second, savedState.weight);
                 }
                 if (!restored && panelSlot.messageLists != null) {
-                    restored = restoreItemByLayout(item, panelSlot.messageLists, panelSlot.position, panelSlot.size, savedState.weight);
+                    restored = restoreItemByLayout(item, panelSlot.messageLists, panelSlot.menuContext, panelSlot.menuSize, savedState.weight);
                 }
             }
         }

@@ -537,7 +537,7 @@ public class PaletteManager {
             restoreItem(paletteFolder, getSavedState(palette.getId()), false);
             editorPane.onPaletteEnter(paletteFolder);
             editorPane.onHide();
-            paletteFolder.onModelChanged(EditorContext.getInstance());
+            paletteFolder.onModelChanged(EditorContext.getProjectModel());
             editorPane.getPaletteHolder().addPalette(palette);
             forgetSavedState(palette.getId());
             AppLoggers.prototyperLogger.info("SHOW PALETTE: " + paletteFolder.getTitle2());

@@ -15,9 +15,9 @@ import com.synezo.evc.gui.main.editor.ui.palettes.datamasters.DataMastersPalette
 import com.synezo.evc.gui.main.editor.ui.palettes.variables.VariablesPalette;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionElementSc;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.folders.FolderContainer;
+import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.folders.FolderModelType;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
@@ -106,8 +106,8 @@ public class EditorManager implements PropertyChangeListener
         // Created lazily on first call. A stored change-layout value wins; without one, the
         // property is true only when a saved layout exists.
         if(changeLayoutProperty==null){
-            Boolean layoutValue = EditorWorkspace.getChangeLayout();
-            changeLayoutProperty=new SimpleBooleanProperty((layoutValue!=null?layoutValue:EditorWorkspace.getSavedLayout()!=null));
+            Boolean layoutValue = EditorLayoutStore.isDefaultLayoutModified();
+            changeLayoutProperty=new SimpleBooleanProperty((layoutValue!=null?layoutValue:EditorLayoutStore.loadLayoutDocument()!=null));
 
         }
         return changeLayoutProperty;
@@ -133,8 +133,8 @@ public class EditorManager implements PropertyChangeListener
         // skips the container while it is null. They are added here and start hidden.
         for(Editor editor: editors.values())
         {
-            this.container.getChildren().add(editor.getRoot());
-            NodeThemes.setVisibleManaged(editor.getRoot(), false);
+            this.container.getChildren().add(editor.getSplitPane());
+            NodeThemes.setVisibleManaged(editor.getSplitPane(), false);
         }
 
         // The scene is null until the container is attached. The owner window is recorded once a
@@ -202,7 +202,7 @@ public class EditorManager implements PropertyChangeListener
     {
         if (currentEditor.get() != null)
         {
-            NodeThemes.setVisibleManaged(currentEditor.get().getRoot(), false);
+            NodeThemes.setVisibleManaged(currentEditor.get().getSplitPane(), false);
         }
         Application.instance.getMainPanel().getContent().setVisible(false);
         Application.instance.getSidePanel().hide();
@@ -231,7 +231,7 @@ public class EditorManager implements PropertyChangeListener
             //Show editor only when not hidden
             if (!hidden)
             {
-                NodeThemes.setVisibleManaged(newEditor.getRoot(), true);
+                NodeThemes.setVisibleManaged(newEditor.getSplitPane(), true);
             }
 
             // Set before activation so listeners, including the one tracking lastEditorType, see
@@ -300,7 +300,7 @@ public class EditorManager implements PropertyChangeListener
     {
         hidden = false;
         // Requires an editor to have been opened, since the current editor is dereferenced.
-        NodeThemes.setVisibleManaged(currentEditor.get().getRoot(), true);
+        NodeThemes.setVisibleManaged(currentEditor.get().getSplitPane(), true);
         Application.instance.getMainPanel().getContent().setVisible(true);
         Application.instance.getSidePanel().show();
     }
@@ -349,7 +349,7 @@ public class EditorManager implements PropertyChangeListener
 
     public void hideCurrentEditor()
     {
-        NodeThemes.setVisibleManaged(currentEditor.get().getRoot(), false);
+        NodeThemes.setVisibleManaged(currentEditor.get().getSplitPane(), false);
     }
 
     private void registerEditor(String editorName, Editor editor)
@@ -364,13 +364,13 @@ public class EditorManager implements PropertyChangeListener
                 // palette] the palette is at 3, so the editor goes in at 2, giving [e0, e1,
                 // editor, n, palette]. The editor ends up under both the palette and the node
                 // right beneath it.
-                container.getChildren().add(Math.max(container.getChildren().indexOf(Application.instance.getGlobalPalette().getNode())-1,0), editor.getRoot());
+                container.getChildren().add(Math.max(container.getChildren().indexOf(Application.instance.getGlobalPalette().getNode())-1,0), editor.getSplitPane());
             }else {
-                container.getChildren().add(editor.getRoot());
+                container.getChildren().add(editor.getSplitPane());
             }
 
             // New editors start hidden; openEditor makes one visible.
-            NodeThemes.setVisibleManaged(editor.getRoot(), false);
+            NodeThemes.setVisibleManaged(editor.getSplitPane(), false);
         }
 
     }
@@ -379,7 +379,7 @@ public class EditorManager implements PropertyChangeListener
     {
         for (Editor editor : getEditors())
         {
-            EditorWorkspace.refresh(editor);
+            editor.refresh(false);
         }
     }
 
@@ -461,25 +461,25 @@ public class EditorManager implements PropertyChangeListener
                 canvas = (AbstractCanvas) item;
                 EditorContext.setActiveCanvas((AbstractCanvas) item);
             }
-            else if (item instanceof FolderContainer)
+            else if (item instanceof Folder)
             {
-                if (((FolderContainer)item).getFolderType().equals(FolderModelType.SCENARIO))
+                if (((Folder) item).getModelType().equals(FolderModelType.SCENARIO))
                 {
                     currentEditor.get().getPalettes().showPalette(PalettesEnum.SCENARIOS);
                 }
-                else if (((FolderContainer)item).getFolderType().equals(FolderModelType.MASTER))
+                else if (((Folder) item).getModelType().equals(FolderModelType.MASTER))
                 {
                     currentEditor.get().getPalettes().showPalette(PalettesEnum.MASTERS);
                 }
-                else if (((FolderContainer)item).getFolderType().equals(FolderModelType.TEMPLATE))
+                else if (((Folder) item).getModelType().equals(FolderModelType.TEMPLATE))
                 {
                     currentEditor.get().getPalettes().showPalette(PalettesEnum.TEMPLATES);
                 }
-                else if (((FolderContainer)item).getFolderType().equals(FolderModelType.SCREEN))
+                else if (((Folder) item).getModelType().equals(FolderModelType.SCREEN))
                 {
                     currentEditor.get().getPalettes().showPalette(PalettesEnum.SCREENS);
                 }
-                else if (((FolderContainer)item).getFolderType().equals(FolderModelType.VARIABLE))
+                else if (((Folder) item).getModelType().equals(FolderModelType.VARIABLE))
                 {
                     currentEditor.get().getPalettes().showPalette(PalettesEnum.VARIABLES);
                     ((VariablesPalette)currentEditor.get().getPalettes().getPalette(PalettesEnum.VARIABLES.getId())).selectItems(Arrays.asList(item));
@@ -519,7 +519,7 @@ public class EditorManager implements PropertyChangeListener
 
             if (canvas instanceof CustomComponent)
                 currentEditor.get().getPalettes().showPalette(PalettesEnum.MASTERS);
-            else if (canvas instanceof ActionElementSc)
+            else if (canvas instanceof TemplateAction)
                 currentEditor.get().getPalettes().showPalette(PalettesEnum.TEMPLATES);
             else if (canvas instanceof ScreenAction)
                 currentEditor.get().getPalettes().showPalette(PalettesEnum.SCREENS);
@@ -542,9 +542,9 @@ public class EditorManager implements PropertyChangeListener
                     openEditor(EDITORS.SCENARIOS);
                 }
             } else if (!(item instanceof AbstractCanvas)) {
-                if (item instanceof FolderContainer) {
+                if (item instanceof Folder) {
 
-                    if (((FolderContainer) item).getFolderType().equals(FolderModelType.SCENARIO)) {
+                    if (((Folder) item).getModelType().equals(FolderModelType.SCENARIO)) {
                         if (!this.currentEditor.get().getEditorType().equals(EDITORS.SCENARIOS)) {
                             openEditor(EDITORS.SCENARIOS);
                         }

@@ -112,7 +112,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionCompositeTarget;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.ImageItem;
-import com.synezo.evc.model.actions.folders.FolderContainer;
+import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.Composite;
@@ -397,7 +397,7 @@ public class ContextMenuFactory
 	{
 		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.COPY_CUT_PASTE_ACTIONS.getCommandID()))
 		{
-			if (containsAnyOf(FolderContainer.class, items))
+			if (containsAnyOf(Folder.class, items))
 			{
 				// A selection containing any folder gets no cut, copy or paste entry at all.
 				return;
@@ -453,7 +453,7 @@ public class ContextMenuFactory
 
 				menus.addItem(ContextMenuMapType.DELETE, deleteAction);
 			}
-			else if (containsAnyOf(FolderContainer.class, items) || containsAnyOf(GraphItem.class, items) || containsAnyOf(ObjectAttribute.class, items) || containsAnyOf(Requirement2.class, items))
+			else if (containsAnyOf(Folder.class, items) || containsAnyOf(GraphItem.class, items) || containsAnyOf(ObjectAttribute.class, items) || containsAnyOf(Requirement2.class, items))
 			{
 				GraphAwareDeleteAction deleteAction = new GraphAwareDeleteAction(items);
 
@@ -611,7 +611,7 @@ public class ContextMenuFactory
 		}
 
 		// no events for folders
-		if (containsAllInstances(FolderContainer.class, auxItems))
+		if (containsAllInstances(Folder.class, auxItems))
 		{
 			return;
 		}
@@ -1432,7 +1432,7 @@ public class ContextMenuFactory
 	 */
 	public static void addFolderMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.FOLDERS_ACTIONS.getCommandID()) && containsAllInstances(FolderContainer.class, items) && items.size() == 1)
+		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.FOLDERS_ACTIONS.getCommandID()) && containsAllInstances(Folder.class, items) && items.size() == 1)
 		{
 			menus.addItem(ContextMenuMapType.SPECIFIC, new FolderAction(items));
 		}

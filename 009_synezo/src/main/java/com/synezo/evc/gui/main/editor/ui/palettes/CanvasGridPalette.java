@@ -6,7 +6,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionElementSc;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -228,7 +228,7 @@ public class CanvasGridPalette extends FlowPalette implements CanvasChangeListen
 		if(canvas instanceof ScreenAction) {
 			return new DeleteCanvasOperation(canvas);
 		}
-		else if(canvas instanceof ActionElementSc) {
+		else if(canvas instanceof TemplateAction) {
 			return new DeleteTemplateOperation(canvas);
 		}
 		else if(canvas instanceof Scenario) {

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.content.controlpanel.settings;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.editor.content.controlpanel.PaneSettings;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.pcontrols.pcheckbox.CheckBoxControl;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
@@ -17,8 +17,8 @@ import javafx.scene.layout.VBox;
 public class AutomaticUpdatesSettingsPane extends AbstractSettingsPane {
     public static final String AUTO_UPDATES_KEY_PREFIX = "ControlPanel.Settings.AutomaticUpdates.";
     
-    private CheckBoxControl automaticUpdatesCheckBox;
-    private CheckBoxControl startupUpdatesCheckBox;
+    private TypedCheckBox automaticUpdatesCheckBox;
+    private TypedCheckBox startupUpdatesCheckBox;
 
     @Override
     public void buildContent() {
@@ -38,11 +38,11 @@ public class AutomaticUpdatesSettingsPane extends AbstractSettingsPane {
         VBox checkBoxes = ComponentFactory.create(VBox.class);
         checkBoxes.setSpacing(5);
         
-        automaticUpdatesCheckBox = SettingsBinder.create(CheckBoxControl.class, this, 
+        automaticUpdatesCheckBox = SettingsBinder.create(TypedCheckBox.class, this, 
                 PreferenceKeyType.ENABLE_AUTOMATIC_UPDATES.name(), Boolean.class);
         automaticUpdatesCheckBox.setText(Messages.getMessage(AUTO_UPDATES_KEY_PREFIX + "enableAutomaticUpdates"));
         
-        startupUpdatesCheckBox = SettingsBinder.create(CheckBoxControl.class, this, 
+        startupUpdatesCheckBox = SettingsBinder.create(TypedCheckBox.class, this, 
                 PreferenceKeyType.ENABLE_UPDATES_STARTUP.name(), Boolean.class);
         startupUpdatesCheckBox.setText(Messages.getMessage(AUTO_UPDATES_KEY_PREFIX + "enableUpdatesStartup"));
         

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.PaneSettings;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesSpinner;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.pcontrols.pcheckbox.CheckBoxControl;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.pcontrols.theme.ThemeType;
@@ -25,7 +25,7 @@ public class AutosaveBackupsPane extends AbstractSettingsPane {
      */
     public static final String KEY_PREFIX = "ControlPanel.Settings.AutosaveBackups.";
 
-    private CheckBoxControl enableAutosaveCheckBox;
+    private TypedCheckBox enableAutosaveCheckBox;
     private PropertiesSpinner backupIntervalSpinner;
     private PropertiesSpinner maxBackupsSpinner;
 
@@ -58,7 +58,7 @@ public class AutosaveBackupsPane extends AbstractSettingsPane {
         vboxAutosave.setSpacing(12);
 
         // The checkbox is bound to the ENABLE_AUTOSAVE preference as a Boolean.
-        enableAutosaveCheckBox = SettingsBinder.create(CheckBoxControl.class, this,
+        enableAutosaveCheckBox = SettingsBinder.create(TypedCheckBox.class, this,
                 PreferenceKeyType.ENABLE_AUTOSAVE.name(), Boolean.class);
 
         enableAutosaveCheckBox.setText(Messages.getMessage(KEY_PREFIX + "enableAutosave"));

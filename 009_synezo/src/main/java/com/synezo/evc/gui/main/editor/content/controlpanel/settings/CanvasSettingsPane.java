@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.pcontrols.NodeThemes;
-import com.synezo.pcontrols.pcheckbox.CheckBoxControl;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.separator.PSeparator;
@@ -35,20 +35,20 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
 
     public static final String KEY_PREFIX = "ControlPanel.Settings.UserScenarios.";
 
-    private CheckBoxControl widgetPreviewCheckBox;
-    private CheckBoxControl rulersCheckBox;
-    private CheckBoxControl gridCheckBox;
-    private CheckBoxControl snapToGridCheckBox;
-    private CheckBoxControl snapToGeometryCheckBox;
-    private CheckBoxControl helpTextsCheckBox;
+    private TypedCheckBox widgetPreviewCheckBox;
+    private TypedCheckBox rulersCheckBox;
+    private TypedCheckBox gridCheckBox;
+    private TypedCheckBox snapToGridCheckBox;
+    private TypedCheckBox snapToGeometryCheckBox;
+    private TypedCheckBox helpTextsCheckBox;
     private PropertiesSpinner gridSpacingField;
     private TextColorCombo gridColorPicker;
     private PComboBox<String> selectionModeCombo;
 
-    private CheckBoxControl scenarioRulersCheckBox;
-    private CheckBoxControl scenarioGridCheckBox;
-    private CheckBoxControl scenarioSnapToGridCheckBox;
-    private CheckBoxControl scenarioSnapToGeometryCheckBox;
+    private TypedCheckBox scenarioRulersCheckBox;
+    private TypedCheckBox scenarioGridCheckBox;
+    private TypedCheckBox scenarioSnapToGridCheckBox;
+    private TypedCheckBox scenarioSnapToGeometryCheckBox;
     private PropertiesSpinner scenarioGridSpacingField;
     private TextColorCombo scenarioGridColorPicker;
     private PComboBox<String> scenarioSelectionModeCombo;
@@ -141,22 +141,22 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
         checkBoxPane.setSpacing(5);
 
         // Show Widget Preview
-        widgetPreviewCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.SHOW_WIGET_PREVIEWER.name(),
+        widgetPreviewCheckBox = SettingsBinder.create(TypedCheckBox.class, this, PreferenceKeyType.SHOW_WIGET_PREVIEWER.name(),
                 Boolean.class, EditorManager.EDITORS.UIEDITOR);
         widgetPreviewCheckBox.setText(Messages.getMessage(KEY_PREFIX + "showWidgetPreview"));
 
         // Rulers
-        rulersCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.SHOW_RULERS.name(),
+        rulersCheckBox = SettingsBinder.create(TypedCheckBox.class, this, PreferenceKeyType.SHOW_RULERS.name(),
                 Boolean.class, EditorManager.EDITORS.UIEDITOR);
         rulersCheckBox.setText(Messages.getMessage(KEY_PREFIX + "showRulers"));
 
         // Grid
-        gridCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.SHOW_GRID.name(),
+        gridCheckBox = SettingsBinder.create(TypedCheckBox.class, this, PreferenceKeyType.SHOW_GRID.name(),
                 Boolean.class, EditorManager.EDITORS.UIEDITOR);
         gridCheckBox.setText(Messages.getMessage(KEY_PREFIX + "showGrid"));
 
         // Snap To Grid
-        snapToGridCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.SNAP_TO_GRID.name(),
+        snapToGridCheckBox = SettingsBinder.create(TypedCheckBox.class, this, PreferenceKeyType.SNAP_TO_GRID.name(),
                 Boolean.class, EditorManager.EDITORS.UIEDITOR);
         snapToGridCheckBox.setText(Messages.getMessage(KEY_PREFIX + "snapToGrid"));
 
@@ -190,12 +190,12 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
         gridColorArea.getChildren().addAll(gridColorLabel, gridColorPicker);
 
         // Snap To Geometry
-        snapToGeometryCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.SNAP_TO_GEOMETRY.name(),
+        snapToGeometryCheckBox = SettingsBinder.create(TypedCheckBox.class, this, PreferenceKeyType.SNAP_TO_GEOMETRY.name(),
                 Boolean.class, EditorManager.EDITORS.UIEDITOR);
         snapToGeometryCheckBox.setText(Messages.getMessage(KEY_PREFIX + "snapToGeometry"));
 
         // Show help texts
-        helpTextsCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.SHOW_HELP_TEXTS_EVENTS.name(),
+        helpTextsCheckBox = SettingsBinder.create(TypedCheckBox.class, this, PreferenceKeyType.SHOW_HELP_TEXTS_EVENTS.name(),
                 Boolean.class, EditorManager.EDITORS.UIEDITOR);
         helpTextsCheckBox.setText(Messages.getMessage(KEY_PREFIX + "showHelpTextsEvent"));
         // Hidden rather than left out when the perspective has no events, so the field still
@@ -251,17 +251,17 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
         checkBoxPane.setSpacing(5);
 
         // Rulers
-        scenarioRulersCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.SHOW_RULERS.name(),
+        scenarioRulersCheckBox = SettingsBinder.create(TypedCheckBox.class, this, PreferenceKeyType.SHOW_RULERS.name(),
                 Boolean.class, EditorManager.EDITORS.SCENARIOS);
         scenarioRulersCheckBox.setText(Messages.getMessage(KEY_PREFIX + "showRulers"));
 
         // Grid
-        scenarioGridCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.SHOW_GRID.name(),
+        scenarioGridCheckBox = SettingsBinder.create(TypedCheckBox.class, this, PreferenceKeyType.SHOW_GRID.name(),
                 Boolean.class, EditorManager.EDITORS.SCENARIOS);
         scenarioGridCheckBox.setText(Messages.getMessage(KEY_PREFIX + "showGrid"));
 
         // Snap To Grid
-        scenarioSnapToGridCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.SNAP_TO_GRID.name(),
+        scenarioSnapToGridCheckBox = SettingsBinder.create(TypedCheckBox.class, this, PreferenceKeyType.SNAP_TO_GRID.name(),
                 Boolean.class, EditorManager.EDITORS.SCENARIOS);
         scenarioSnapToGridCheckBox.setText(Messages.getMessage(KEY_PREFIX + "snapToGrid"));
 
@@ -296,7 +296,7 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
 
 
         // Snap To Geometry
-        scenarioSnapToGeometryCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.SNAP_TO_GEOMETRY.name(),
+        scenarioSnapToGeometryCheckBox = SettingsBinder.create(TypedCheckBox.class, this, PreferenceKeyType.SNAP_TO_GEOMETRY.name(),
                 Boolean.class, EditorManager.EDITORS.SCENARIOS);
         scenarioSnapToGeometryCheckBox.setText(Messages.getMessage(KEY_PREFIX + "snapToGeometry"));
 

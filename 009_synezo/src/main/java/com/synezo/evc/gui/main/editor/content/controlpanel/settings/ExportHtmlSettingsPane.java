@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.content.controlpanel.settings;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.editor.content.controlpanel.PaneSettings;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.pcontrols.pcheckbox.CheckBoxControl;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.PreferenceStore;
@@ -19,8 +19,8 @@ public class ExportHtmlSettingsPane extends AbstractSettingsPane {
 
     public static final String GENERAL_KEY_PREFIX = "ControlPanel.Settings.General.";
 
-    private CheckBoxControl optimizeHtmlCheckBox;
-    private CheckBoxControl overrideFilesCheckBox;
+    private TypedCheckBox optimizeHtmlCheckBox;
+    private TypedCheckBox overrideFilesCheckBox;
 
     @Override
     public PaneSettings.SettingsSection getSettingsSection() {
@@ -70,9 +70,9 @@ public class ExportHtmlSettingsPane extends AbstractSettingsPane {
 
         // SettingsBinder receives the preference key name and Boolean type. These keys must match
         // the ones buildContent reads.
-        this.optimizeHtmlCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.OPTIMIZED_HTML.name(), Boolean.class);
+        this.optimizeHtmlCheckBox = SettingsBinder.create(TypedCheckBox.class, this, PreferenceKeyType.OPTIMIZED_HTML.name(), Boolean.class);
         this.optimizeHtmlCheckBox.setText(Messages.getMessage(GENERAL_KEY_PREFIX + "optimize"));
-        this.overrideFilesCheckBox = SettingsBinder.create(CheckBoxControl.class, this, PreferenceKeyType.OVERRIDE_HTML.name(), Boolean.class);
+        this.overrideFilesCheckBox = SettingsBinder.create(TypedCheckBox.class, this, PreferenceKeyType.OVERRIDE_HTML.name(), Boolean.class);
         this.overrideFilesCheckBox.setText(Messages.getMessage(GENERAL_KEY_PREFIX + "overrideFilesOption"));
 
         // Optimize comes first, then override files.

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.metrics.MetricsReporter;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.TintEffectFactory;
-import com.synezo.pcontrols.pcheckbox.CheckBoxControl;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.picon.HelpIcon;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -81,7 +81,7 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
     private static final double INNER_BOX_SPACING = 10;
     private static final double LINE_BOX_SPACING = 12;
 
-    private CheckBoxControl missingFontsCheckBox;
+    private TypedCheckBox missingFontsCheckBox;
     private PComboBox<String> fontUnitsComboBox;
     private PComboBox<String> colorSpaceComboBox;
     private PComboBox<WorkspaceType> workspaceComboBox;
@@ -394,7 +394,7 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
         VBox bottomBox = ComponentFactory.create(VBox.class);
         bottomBox.setSpacing(2);
 
-        missingFontsCheckBox = SettingsControlFactory.create(CheckBoxControl.class, this, PreferenceKeyType.SHOW_MISSING_FONTS_WARNING.name(), Boolean.class);
+        missingFontsCheckBox = SettingsControlFactory.create(TypedCheckBox.class, this, PreferenceKeyType.SHOW_MISSING_FONTS_WARNING.name(), Boolean.class);
         missingFontsCheckBox.setText(Messages.getMessage(LOCALIZATION_PREFIX + "missingFontsOption"));
 
         HBox fontUnitBox = ComponentFactory.create(HBox.class);

@@ -13,7 +13,7 @@ import com.synezo.evc.utils.PasswordCipher;
 import com.synezo.login.actions.ProxySettingsAction;
 import com.synezo.login.actions.LoginOperation;
 import com.synezo.pcontrols.pbutton.PButton;
-import com.synezo.pcontrols.pcheckbox.CheckBoxControl;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
@@ -62,7 +62,7 @@ public class ProxySettingsPane extends AbstractSettingsPane {
     
     private SimpleObjectProperty<Boolean> proxyEnabled;
     
-    private CheckBoxControl authenticationCheckBox;
+    private TypedCheckBox authenticationCheckBox;
     private TextPane hostField;
     private TextPane userField;
     private LightTextPane portField;
@@ -192,7 +192,7 @@ public class ProxySettingsPane extends AbstractSettingsPane {
         protocolBox.getChildren().addAll(protocolLabel, protocolCombo);
 
         // Authentication
-        authenticationCheckBox = SettingsBinder.create(CheckBoxControl.class, PreferenceKeyType.ENABLE_REQUIRES_AUTHENTICATION_PROXY.name(), Boolean.class);
+        authenticationCheckBox = SettingsBinder.create(TypedCheckBox.class, PreferenceKeyType.ENABLE_REQUIRES_AUTHENTICATION_PROXY.name(), Boolean.class);
         authenticationCheckBox.setText(Messages.getMessage("ControlPanel.Settings.ProxySettings.allowAuthentication"));
         VBox.setMargin(authenticationCheckBox, new Insets(5, 0,0,0));
         

@@ -41,9 +41,9 @@ public class OpenSettingsAction extends ParameterizedAction {
 		// content is a PaneSettings. Otherwise run throws ClassCastException.
 		ControlPanelEditor controlPanelEditor = ((ControlPanelEditor) manager.getEditor(EditorManager.EDITORS.CONTROL_PANEL));
 		ControlPanelContentEnum content = ControlPanelContentEnum.SETTINGS;
-		PaneSettings paneSettings = (PaneSettings) controlPanelEditor.getSplitPane().getContent(content);
+		PaneSettings paneSettings = (PaneSettings) controlPanelEditor.getControlPanelContent().getContent(content);
 		paneSettings.selectSection(settingsSection);
-		controlPanelEditor.getSplitPane().closeContent(content);
+		controlPanelEditor.getControlPanelContent().closeContent(content);
 		manager.openEditor(EditorManager.EDITORS.CONTROL_PANEL);
 		return ActionStatus.SUCCESS;
 	}

@@ -159,7 +159,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
         Editor activeEditor = Application.instance.getEditorManager().getCurrentEditor();
         if (activeEditor instanceof AbstractViewerEditor) {
             AbstractViewerEditor viewerEditor = (AbstractViewerEditor) activeEditor;
-            PartSelectionModel pathHandleAdapter = viewerEditor.getSplitPane().getAdapter(PartSelectionModel.class);
+            PartSelectionModel pathHandleAdapter = viewerEditor.getViewer().getAdapter(PartSelectionModel.class);
             return pathHandleAdapter.getPathIndices();
         }
 

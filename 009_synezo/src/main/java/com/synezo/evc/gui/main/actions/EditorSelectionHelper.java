@@ -29,7 +29,7 @@ public interface EditorSelectionHelper {
 				.getCurrentEditor();
 		if (activeEditor instanceof AbstractViewerEditor) {
 			selectedItems = new ArrayList<>(
-					((AbstractViewerEditor) activeEditor).getSplitPane()
+					((AbstractViewerEditor) activeEditor).getViewer()
 							.getAdapter(ElementSelectionModel.class)
 							.getSelectedElements());
 		} else {
@@ -52,7 +52,7 @@ public interface EditorSelectionHelper {
 		Editor activeEditor = Application.instance.getEditorManager()
 				.getCurrentEditor();
 		if (activeEditor instanceof AbstractViewerEditor) {
-			target = ((AbstractViewerEditor) activeEditor).getSplitPane();
+			target = ((AbstractViewerEditor) activeEditor).getViewer();
 		}
 
 		return target;

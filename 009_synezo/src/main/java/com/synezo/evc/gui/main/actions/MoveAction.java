@@ -67,7 +67,7 @@ public class MoveAction extends Action {
         // reports SUCCESS.
         Editor editor = Application.instance.getSession().getActiveEditor();
         if(editor instanceof AbstractViewerEditor) {
-            ElementSelectionModel adapter = (ElementSelectionModel) ((AbstractViewerEditor) editor).getSplitPane().getAdapter(ElementSelectionModel.class);
+            ElementSelectionModel adapter = (ElementSelectionModel) ((AbstractViewerEditor) editor).getViewer().getAdapter(ElementSelectionModel.class);
             ObservableList list = adapter.getSelectedElements();
 
             // Items given through setSelectedItems take precedence over the editor selection for
@@ -88,7 +88,7 @@ public class MoveAction extends Action {
         // CanvasComponentModel and no NavigationGroupableItem. An empty selection gives false.
         Editor editor = Application.instance.getSession().getActiveEditor();
         if(editor instanceof AbstractViewerEditor) {
-            ElementSelectionModel adapter = (ElementSelectionModel) ((AbstractViewerEditor) editor).getSplitPane().getAdapter(ElementSelectionModel.class);
+            ElementSelectionModel adapter = (ElementSelectionModel) ((AbstractViewerEditor) editor).getViewer().getAdapter(ElementSelectionModel.class);
             List<ModelElement> list = adapter.getSelectedElements();
             boolean allNodes = false;
             for (ModelElement mElem : list) {
@@ -114,7 +114,7 @@ public class MoveAction extends Action {
     private HashMap<PathModel,List<Integer>> getPathPointIndexes() {
         Editor editor = Application.instance.getSession().getActiveEditor();
         if(editor instanceof AbstractViewerEditor) {
-            PartSelectionModel adapter = (PartSelectionModel) ((AbstractViewerEditor) editor).getSplitPane().getAdapter(PartSelectionModel.class);
+            PartSelectionModel adapter = (PartSelectionModel) ((AbstractViewerEditor) editor).getViewer().getAdapter(PartSelectionModel.class);
             return adapter.getPathIndices();
         }
         return null;

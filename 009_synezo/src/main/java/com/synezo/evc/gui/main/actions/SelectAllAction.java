@@ -33,7 +33,7 @@ public class SelectAllAction extends Action {
         Editor activeEditor = Application.instance.getEditorManager().getCurrentEditor();
         if(activeEditor instanceof AbstractViewerEditor) {
         
-            LayoutViewer context = ((AbstractViewerEditor)activeEditor).getSplitPane();
+            LayoutViewer context = ((AbstractViewerEditor)activeEditor).getViewer();
 
             // The candidates are the visual children of the screen part of the first content part
             // child.

@@ -440,7 +440,7 @@ public class EditorManager implements PropertyChangeListener
     {
         // Null when there is no current editor or it is not an AbstractViewerEditor.
         if(getCurrentEditor() instanceof AbstractViewerEditor)
-            return  ((AbstractViewerEditor)getCurrentEditor()).getSplitPane();
+            return  ((AbstractViewerEditor)getCurrentEditor()).getViewer();
         return null;
     }
 

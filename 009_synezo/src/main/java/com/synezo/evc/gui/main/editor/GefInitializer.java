@@ -411,7 +411,7 @@ public class GefInitializer {
             public IViewer getCurrentViewer() {
                 Editor editor = Application.instance.getEditorManager().getCurrentEditor();
                 if(editor instanceof AbstractViewerEditor){
-                    return ((AbstractViewerEditor)editor).getSplitPane();
+                    return ((AbstractViewerEditor)editor).getViewer();
                 }
                 return null;
             }

@@ -85,8 +85,8 @@ public class AbstractEditorTool extends Action {
         if (editor instanceof AbstractViewerEditor) {
             AbstractViewerEditor<?> abstractEditor = (AbstractViewerEditor<?>) editor;
 
-            if (abstractEditor.getSplitPane() != null) {
-                return abstractEditor.getSplitPane();
+            if (abstractEditor.getViewer() != null) {
+                return abstractEditor.getViewer();
             }
         }
         return null;

@@ -37,8 +37,8 @@ public class ConnectionTool extends AbstractEditorTool {
         if (editor instanceof AbstractViewerEditor) {
             AbstractViewerEditor<?> abstractEditor = (AbstractViewerEditor<?>) editor;
 
-            if (abstractEditor.getSplitPane() != null) {
-                ConnectionAdapter adapter = ((ConnectionAdapter) abstractEditor.getSplitPane()
+            if (abstractEditor.getViewer() != null) {
+                ConnectionAdapter adapter = ((ConnectionAdapter) abstractEditor.getViewer()
                     .getAdapter(ConnectionAdapter.class));
                 if (adapter != null) {
                     adapter.setConnectionType(connectionType);

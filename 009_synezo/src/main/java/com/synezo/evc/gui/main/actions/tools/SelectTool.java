@@ -53,10 +53,10 @@ public class SelectTool extends AbstractEditorTool {
         if (editor instanceof AbstractViewerEditor) {
             AbstractViewerEditor<?> abstractEditor = (AbstractViewerEditor<?>) editor;
 
-            if (abstractEditor.getSplitPane() != null) {
-                ElementSelectionModel adapter = (ElementSelectionModel) abstractEditor.getSplitPane().getAdapter(
+            if (abstractEditor.getViewer() != null) {
+                ElementSelectionModel adapter = (ElementSelectionModel) abstractEditor.getViewer().getAdapter(
                     ElementSelectionModel.class);
-                PropertyAdapter propertyAdapter = (PropertyAdapter) abstractEditor.getSplitPane().getAdapter(
+                PropertyAdapter propertyAdapter = (PropertyAdapter) abstractEditor.getViewer().getAdapter(
                     PropertyAdapter.class);
                 // The size check also guarantees that index 0 exists when isSinglePathSelected
                 // reads it.
@@ -67,7 +67,7 @@ public class SelectTool extends AbstractEditorTool {
 
                 // The mode is set even when there is no selection adapter or nothing was
                 // deselected.
-                ToolStateModel modeAdapter = (ToolStateModel) abstractEditor.getSplitPane().getAdapter(ToolStateModel.class);
+                ToolStateModel modeAdapter = (ToolStateModel) abstractEditor.getViewer().getAdapter(ToolStateModel.class);
                 if (modeAdapter != null) {
                     modeAdapter.setRequestedTool(newMode);
                 }

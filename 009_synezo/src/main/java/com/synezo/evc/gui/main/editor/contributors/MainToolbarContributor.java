@@ -311,8 +311,8 @@ public class MainToolbarContributor extends EditorContributor {
 
         // The listener is attached only when a split pane and a selection adapter exist. Otherwise
         // the menus keep the state activate() left them in.
-        if (((AbstractViewerEditor)getEditor()).getSplitPane() != null) {
-            ElementSelectionModel sa = (ElementSelectionModel) ((AbstractViewerEditor) getEditor()).getSplitPane().getAdapter(ElementSelectionModel.class);
+        if (((AbstractViewerEditor)getEditor()).getViewer() != null) {
+            ElementSelectionModel sa = (ElementSelectionModel) ((AbstractViewerEditor) getEditor()).getViewer().getAdapter(ElementSelectionModel.class);
             if (sa != null) {
                 sa.addSelectionListener(listener);
             }
@@ -566,8 +566,8 @@ public class MainToolbarContributor extends EditorContributor {
     public void registerCanvasListener() {
 
 
-        if (((AbstractViewerEditor)getEditor()).getSplitPane() != null) {
-            CanvasModel screenAdapter = (CanvasModel) ((AbstractViewerEditor)getEditor()).getSplitPane().getAdapter(CanvasModel.class);
+        if (((AbstractViewerEditor)getEditor()).getViewer() != null) {
+            CanvasModel screenAdapter = (CanvasModel) ((AbstractViewerEditor)getEditor()).getViewer().getAdapter(CanvasModel.class);
             if (screenAdapter != null) {
 
                 screenAdapter.canvasProperty().addListener(canvasListener());
@@ -578,8 +578,8 @@ public class MainToolbarContributor extends EditorContributor {
 
     @Override
     public void registerModeListeners(){
-        if (((AbstractViewerEditor)getEditor()).getSplitPane() != null) {
-            ToolStateModel modeAdapter = (ToolStateModel) ((AbstractViewerEditor)getEditor()).getSplitPane().getAdapter(ToolStateModel.class);
+        if (((AbstractViewerEditor)getEditor()).getViewer() != null) {
+            ToolStateModel modeAdapter = (ToolStateModel) ((AbstractViewerEditor)getEditor()).getViewer().getAdapter(ToolStateModel.class);
             if (modeAdapter != null) {
                 // The listener is added before the mode is set to SELECT, so a change made here
                 // already updates the toolbar.
@@ -587,7 +587,7 @@ public class MainToolbarContributor extends EditorContributor {
                 modeAdapter.setRequestedTool(ToolType.SELECTION_TOOL);
             }
 
-            CreationModel creationModel = (CreationModel) ((AbstractViewerEditor)getEditor()).getSplitPane().getAdapter(CreationModel.class);
+            CreationModel creationModel = (CreationModel) ((AbstractViewerEditor)getEditor()).getViewer().getAdapter(CreationModel.class);
             if(creationModel != null) {
                 // Keeps the toolbar selection in step when the creation type changes without a
                 // mode change.
@@ -617,7 +617,7 @@ public class MainToolbarContributor extends EditorContributor {
             if (newTool.equals(ToolType.CREATION_TOOL)) {
 
                 CreationModel cm = (CreationModel) ((AbstractViewerEditor)getEditor())
-                        .getSplitPane().getAdapter(CreationModel.class);
+                        .getViewer().getAdapter(CreationModel.class);
                 if (cm == null)
                     return;
 
@@ -688,8 +688,8 @@ public class MainToolbarContributor extends EditorContributor {
      * follows its visibility. Both are set together in setShapeItem.
      */
     private void updateShapeItem() {
-        if (shapeItem != null && ((AbstractViewerEditor)getEditor()).getSplitPane() != null) {
-            CanvasModel screenAdapter = (CanvasModel) ((AbstractViewerEditor)getEditor()).getSplitPane().getAdapter(CanvasModel.class);
+        if (shapeItem != null && ((AbstractViewerEditor)getEditor()).getViewer() != null) {
+            CanvasModel screenAdapter = (CanvasModel) ((AbstractViewerEditor)getEditor()).getViewer().getAdapter(CanvasModel.class);
             if (screenAdapter != null) {
                 shapeItem.setVisible(screenAdapter.getCanvas() instanceof ScreenAction || screenAdapter.getCanvas() instanceof Frame);
                 shapeSeparator.setVisible(shapeItem.isVisible());

@@ -290,8 +290,8 @@ public class ScenariosContributor extends EditorContributor {
 
     // Registers the listener before switching to SELECTION so that the switch itself already
     // updates the toggles. With no split pane or adapter, nothing is wired.
-    if (((AbstractViewerEditor) getEditor()).getSplitPane() != null) {
-      ToolStateModel toolType = ((AbstractViewerEditor) getEditor()).getSplitPane().getAdapter(ToolStateModel.class);
+    if (((AbstractViewerEditor) getEditor()).getViewer() != null) {
+      ToolStateModel toolType = ((AbstractViewerEditor) getEditor()).getViewer().getAdapter(ToolStateModel.class);
 
       if (toolType != null) {
         toolType.requestedToolProperty().addListener(createToolTypeListener());
@@ -299,7 +299,7 @@ public class ScenariosContributor extends EditorContributor {
       }
 
       CreationModel creationModel =
-          ((AbstractViewerEditor) getEditor()).getSplitPane().getAdapter(CreationModel.class);
+          ((AbstractViewerEditor) getEditor()).getViewer().getAdapter(CreationModel.class);
 
       if (creationModel != null) {
         creationModel.typeProperty().addListener(createModelTypeListener());
@@ -330,7 +330,7 @@ public class ScenariosContributor extends EditorContributor {
       // In creation mode the creation model's current type narrows the match to the button that
       // creates that element, not just any creation button.
       if (newValue.equals(ToolType.CREATION_TOOL)) {
-        CreationModel creationModel = ((AbstractViewerEditor) getEditor()).getSplitPane()
+        CreationModel creationModel = ((AbstractViewerEditor) getEditor()).getViewer()
             .getAdapter(CreationModel.class);
 
         if (creationModel == null) {
@@ -352,7 +352,7 @@ public class ScenariosContributor extends EditorContributor {
         }
       }
 
-      ConnectionAdapter connectionAdapter = ((AbstractViewerEditor) getEditor()).getSplitPane()
+      ConnectionAdapter connectionAdapter = ((AbstractViewerEditor) getEditor()).getViewer()
           .getAdapter(ConnectionAdapter.class);
 
       for (Toggle t : toggles) {
@@ -452,9 +452,9 @@ public class ScenariosContributor extends EditorContributor {
       }
     };
 
-    if (((AbstractViewerEditor) getEditor()).getSplitPane() != null) {
+    if (((AbstractViewerEditor) getEditor()).getViewer() != null) {
       ElementSelectionModel selectionModel =
-          ((AbstractViewerEditor) getEditor()).getSplitPane().getAdapter(ElementSelectionModel.class);
+          ((AbstractViewerEditor) getEditor()).getViewer().getAdapter(ElementSelectionModel.class);
       if (selectionModel != null) {
         selectionModel.addSelectionListener((ChangeListener) selectionChangeListener);
       }

@@ -64,22 +64,22 @@ public abstract class AbstractViewerEditor extends Editor {
     private boolean updatingZoom = false;
 
     public AbstractViewerEditor() {
-        sashForm = (CollapsableSashForm) ControlFactory.createNode(CollapsableSashForm.class);
+        splitPane = (CollapsableSashForm) ControlFactory.createNode(CollapsableSashForm.class);
 
-        leftPalette = new DockablePalettePanel(paletteManager);
-        centerPalette = new ViewerPalette(paletteManager);
-        rightPalette = new DockablePalettePanel(paletteManager);
-        sashForm.setLeft(leftPalette.getSash());
-        sashForm.setCenter(centerPalette.getSash());
-        sashForm.setRight(rightPalette.getSash());
+        leftPalette = new DockablePalettePanel(palettes);
+        centerPalette = new ViewerPalette(palettes);
+        rightPalette = new DockablePalettePanel(palettes);
+        splitPane.setLeft(leftPalette.getSash());
+        splitPane.setCenter(centerPalette.getSash());
+        splitPane.setRight(rightPalette.getSash());
 
         // Each sash is tagged with its side under the editor_side key.
         leftPalette.getSash().getProperties().put("editor_side", Editor.SIDE.LEFT);
         centerPalette.getSash().getProperties().put("editor_side", Editor.SIDE.CENTER);
         rightPalette.getSash().getProperties().put("editor_side", Editor.SIDE.RIGHT);
 
-        GridPane.setHgrow(sashForm, Priority.ALWAYS);
-        GridPane.setVgrow(sashForm, Priority.ALWAYS);
+        GridPane.setHgrow(splitPane, Priority.ALWAYS);
+        GridPane.setVgrow(splitPane, Priority.ALWAYS);
         centerPalette.getSash().getStyleClass().add("viewer-palette-sash");
 
         // Registered last, once both side palettes exist.
@@ -90,7 +90,7 @@ public abstract class AbstractViewerEditor extends Editor {
     /**
      * Returns the viewer, which is null before createViewer and after endEdit.
      */
-    public LayoutViewer getSplitPane() {
+    public LayoutViewer getViewer() {
         return viewer;
     }
 
@@ -218,14 +218,14 @@ public abstract class AbstractViewerEditor extends Editor {
         }
 
         // The ruler gets size 22 only when rulers are on and preview mode is off; otherwise 0.
-        getSplitPane().offsetProperty().bind(
+        getViewer().offsetProperty().bind(
                 Bindings.when(
                         showRulersBi.and(previewModeBip.not())
                 ).
                 then(22).
                 otherwise(0));
 
-        getSplitPane().getOffsetNode().visibleProperty().bind(
+        getViewer().getOffsetNode().visibleProperty().bind(
                 Bindings.when(
                         showRulersBi.and(previewModeBip.not())
                 ).
@@ -233,7 +233,7 @@ public abstract class AbstractViewerEditor extends Editor {
                 otherwise(false));
 
         // Unmanaged as well as invisible, so the layout reserves no space for a hidden ruler.
-        getSplitPane().getOffsetNode().managedProperty().bind(
+        getViewer().getOffsetNode().managedProperty().bind(
                 Bindings.when(
                         showRulersBi.and(previewModeBip.not())
                 ).
@@ -250,7 +250,7 @@ public abstract class AbstractViewerEditor extends Editor {
             showCanvasGridBi.bind(showCanvasGrid);
         }
 
-        getSplitPane().getGrid().visibleProperty().bind(
+        getViewer().getGrid().visibleProperty().bind(
                 Bindings.when(
                         showCanvasGridBi.and(previewModeBip.not())
                 ).
@@ -261,23 +261,23 @@ public abstract class AbstractViewerEditor extends Editor {
 
         SimpleObjectProperty<String> gridColorProperty = (SimpleObjectProperty<String>) getObservables().get("grid_color");
 
-        getSplitPane().getGrid().spacingProperty().bind(gridSizeProperty);
+        getViewer().getGrid().spacingProperty().bind(gridSizeProperty);
 
         gridColorProperty.addListener((b, o, n) -> {
-            getSplitPane().getGrid().colorProperty().set(EVCColor.parse(n));
+            getViewer().getGrid().colorProperty().set(EVCColor.parse(n));
         });
 
         if (gridColorProperty != null) {
             // The listener above fires only on later changes, so the current color is applied once
             // here.
-            getSplitPane().getGrid().colorProperty().set(EVCColor.parse(gridColorProperty.get()));
+            getViewer().getGrid().colorProperty().set(EVCColor.parse(gridColorProperty.get()));
         }
 
         /*
          * ZOOM
          */
         // i en cas de canvias el zoom canviar el slider-bar
-        getSplitPane().addZoomListener(z -> {
+        getViewer().addZoomListener(z -> {
             // The flag is raised while the viewer's own zoom is copied into zoom_property, so the
             // property listener below skips setZoom and the value does not loop back into the
             // viewer.
@@ -291,18 +291,18 @@ public abstract class AbstractViewerEditor extends Editor {
             // Only changes that come from outside the viewer, such as the zoom slider, are pushed
             // into the viewer; echoes of the viewer's own zoom are ignored.
             if (!updatingZoom) {
-                getSplitPane().setZoomLevel(n);
+                getViewer().setZoomLevel(n);
             }
         });
         // El colos de fons del viewer depen del color de fons del editor
-        NodeThemes.getThemeProperty(sashForm).addListener((b, o, n) -> {
+        NodeThemes.getThemeProperty(splitPane).addListener((b, o, n) -> {
 
             // The theme may change after endEdit has cleared the viewer, or before the canvas pane
             // exists. Only a viewer without a canvas pane is reported.
-            if (getSplitPane() == null || getSplitPane().getCanvas() == null) {
+            if (getViewer() == null || getViewer().getCanvas() == null) {
 
-                if (getSplitPane() != null) {
-                    EditorContext.getInstance().reportError(new NullPointerException(), "Viewer with null canvas: " + getSplitPane() + "\nStackTrace: \n");
+                if (getViewer() != null) {
+                    EditorContext.getInstance().reportError(new NullPointerException(), "Viewer with null canvas: " + getViewer() + "\nStackTrace: \n");
                 }
 
                 return;
@@ -311,20 +311,20 @@ public abstract class AbstractViewerEditor extends Editor {
             // The old theme class is swapped for the new one, so the canvas pane and overlay group
             // carry a single theme class.
             if (o != null) {
-                getSplitPane().getCanvas().getStyleClass().remove(o.toString());
-                getSplitPane().getCanvas().getOverlayGroup().getStyleClass().remove(o.toString());
+                getViewer().getCanvas().getStyleClass().remove(o.toString());
+                getViewer().getCanvas().getOverlayGroup().getStyleClass().remove(o.toString());
             }
-            getSplitPane().getCanvas().getStyleClass().add(n.toString());
-            getSplitPane().getCanvas().getOverlayGroup().getStyleClass().add(n.toString());
-            getSplitPane().requestRelayout();
+            getViewer().getCanvas().getStyleClass().add(n.toString());
+            getViewer().getCanvas().getOverlayGroup().getStyleClass().add(n.toString());
+            getViewer().requestRelayout();
         });
 
         // Applies the current theme immediately, since the theme listener fires only on change.
         // The sash form must carry a "theme" property.
-        getSplitPane().getCanvas().getStyleClass().add(((SimpleObjectProperty<ThemeType>) (sashForm.getProperties().get("theme"))).get().toString());
-        getSplitPane().getCanvas().getOverlayGroup().getStyleClass().add(((SimpleObjectProperty<ThemeType>) (sashForm.getProperties().get("theme"))).get().toString());
+        getViewer().getCanvas().getStyleClass().add(((SimpleObjectProperty<ThemeType>) (splitPane.getProperties().get("theme"))).get().toString());
+        getViewer().getCanvas().getOverlayGroup().getStyleClass().add(((SimpleObjectProperty<ThemeType>) (splitPane.getProperties().get("theme"))).get().toString());
         // Styles are refreshed each time the canvas pane is attached to a scene.
-        getSplitPane().getCanvas().sceneProperty().addListener((b, o, n) -> {
+        getViewer().getCanvas().sceneProperty().addListener((b, o, n) -> {
             if (n != null) {
                 EditorContext.updateStyles();
             }
@@ -337,16 +337,16 @@ public abstract class AbstractViewerEditor extends Editor {
         // center never collapses.
         leftPalette.getEmptyProperty().addListener((b, o, n) -> {
             if (n) {
-                sashForm.collapseLeft();
+                splitPane.collapseLeft();
             } else {
-                sashForm.expandLeft();
+                splitPane.expandLeft();
             }
         });
         rightPalette.getEmptyProperty().addListener((b, o, n) -> {
             if (n) {
-                sashForm.collapseRight();
+                splitPane.collapseRight();
             } else {
-                sashForm.expandRight();
+                splitPane.expandRight();
             }
         });
     }
@@ -357,13 +357,13 @@ public abstract class AbstractViewerEditor extends Editor {
         // Only palette folders are accepted, inserted at index 0 of the side's panel. A drop on
         // any other side returns false.
         if (node instanceof PaletteFolder) {
-            if (side == sashForm.getLeftSide()) {
-                paletteManager.moveFolder((PaletteFolder) node, leftPalette, 0);
+            if (side == splitPane.getLeftSide()) {
+                palettes.moveFolder((PaletteFolder) node, leftPalette, 0);
                 accepted = true;
             }
 
-            if (side == sashForm.getRightSide()) {
-                paletteManager.moveFolder((PaletteFolder) node, rightPalette, 0);
+            if (side == splitPane.getRightSide()) {
+                palettes.moveFolder((PaletteFolder) node, rightPalette, 0);
                 accepted = true;
             }
         }
@@ -375,11 +375,11 @@ public abstract class AbstractViewerEditor extends Editor {
     public List<Node> getExtraNodes() {
         List<Node> nodes = new ArrayList<>();
         // Only visible side panes are reported.
-        if (sashForm.getLeftSide().isVisible()) {
-            nodes.add(sashForm.getLeftSide());
+        if (splitPane.getLeftSide().isVisible()) {
+            nodes.add(splitPane.getLeftSide());
         }
-        if (sashForm.getRightSide().isVisible()) {
-            nodes.add(sashForm.getRightSide());
+        if (splitPane.getRightSide().isVisible()) {
+            nodes.add(splitPane.getRightSide());
         }
         return nodes;
     }

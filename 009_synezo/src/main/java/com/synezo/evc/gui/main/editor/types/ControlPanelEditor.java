@@ -52,7 +52,7 @@ public class ControlPanelEditor extends Editor {
     /**
      * @return The control panel.
      */
-    public ControlPanel getSplitPane() {
+    public ControlPanel getControlPanel() {
         // Returns the control panel, the same object as getControlPanelContent.
         return controlPanel;
     }

@@ -605,8 +605,8 @@ public class CommandStack {
     	
         Editor currentEditor = Application.instance.getEditorManager().getCurrentEditor();
         if (items != null && currentEditor instanceof AbstractViewerEditor) {
-        	LayoutViewer layoutContex = ((AbstractViewerEditor) currentEditor).getSplitPane(); 
-    		ElementSelectionModel selectionAdapter = (ElementSelectionModel) ((AbstractViewerEditor) currentEditor).getSplitPane().getAdapter(ElementSelectionModel.class);
+        	LayoutViewer layoutContex = ((AbstractViewerEditor) currentEditor).getViewer(); 
+    		ElementSelectionModel selectionAdapter = (ElementSelectionModel) ((AbstractViewerEditor) currentEditor).getViewer().getAdapter(ElementSelectionModel.class);
     		Map<?, ?> contentPartMap = layoutContex.getContentPartMap();    		
 			CanvasModel canvasAdapter = layoutContex.getAdapter(CanvasModel.class);
 			AbstractCanvas canvas = canvasAdapter.getCanvas();

@@ -20,7 +20,7 @@ public class ScenarioContextMenuBuilder extends ContextMenuBuilder {
 
     @Override
     public IViewer getViewer(){
-        return editor.getSplitPane();
+        return editor.getViewer();
     }
 
     @Override

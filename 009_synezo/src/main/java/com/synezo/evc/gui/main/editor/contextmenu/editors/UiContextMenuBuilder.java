@@ -18,7 +18,7 @@ public class UiContextMenuBuilder extends ContextMenuBuilder {
 
     @Override
     public IViewer getViewer(){
-        return editor.getSplitPane();
+        return editor.getViewer();
     }
 
     @Override

@@ -78,7 +78,7 @@ public class CommentsEditor extends PaletteEditor {
         return contextMenu;
     }
 
-    public ObservableList<ModelElement> getSplitPane() {
+    public ObservableList<ModelElement> getSelectedComments() {
         // Valid only between beginEdit and endEdit, since endEdit sets comments to null.
         return comments.getSelectedComments();
     }

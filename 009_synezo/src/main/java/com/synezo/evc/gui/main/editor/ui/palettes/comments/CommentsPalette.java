@@ -461,7 +461,7 @@ public class CommentsPalette extends AbstractPalette {
                         //return the canvas opened in the viewer
                         Editor editor = Application.instance.getEditorManager().getCurrentEditor();
                         if (editor instanceof AbstractViewerEditor) {
-                            selectedModels.add(((AbstractViewerEditor) editor).getSplitPane().getCanvasModel().getCanvas());
+                            selectedModels.add(((AbstractViewerEditor) editor).getViewer().getCanvasModel().getCanvas());
                         }
                     }
                     updateSelection();
@@ -522,7 +522,7 @@ public class CommentsPalette extends AbstractPalette {
         // The fallback applies only when nothing eligible is selected and the active editor is a
         // viewer; the displayed canvas then becomes the target.
         if (result.isEmpty() && editor instanceof AbstractViewerEditor) {
-            result.add(((AbstractViewerEditor) editor).getSplitPane().getCanvasModel().getCanvas());
+            result.add(((AbstractViewerEditor) editor).getViewer().getCanvasModel().getCanvas());
         }
 
         return result;

@@ -424,7 +424,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 						.getEditorManager().getCurrentEditor();
 				if (editor instanceof AbstractViewerEditor) {
 					selectedModels.add(((AbstractViewerEditor) editor)
-							.getSplitPane().getCanvasModel().getCanvas());
+							.getViewer().getCanvasModel().getCanvas());
 				}
 			}
 
@@ -470,7 +470,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 		// When nothing relevant to this palette is selected, fall back to the active viewer's
 		// canvas so its requirements are listed.
 		if (filtered.isEmpty() && editor instanceof AbstractViewerEditor) {
-			filtered.add(((AbstractViewerEditor) editor).getSplitPane()
+			filtered.add(((AbstractViewerEditor) editor).getViewer()
 					.getCanvasModel().getCanvas());
 		}
 		return filtered;

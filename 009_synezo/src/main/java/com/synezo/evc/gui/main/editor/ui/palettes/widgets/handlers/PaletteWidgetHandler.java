@@ -211,7 +211,7 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
         // Returns null when the active editor is not an AbstractViewerEditor.
         Editor editor = Application.instance.getEditorManager().getCurrentEditor();
         if (editor instanceof AbstractViewerEditor) {
-            return ((AbstractViewerEditor) editor).getSplitPane();
+            return ((AbstractViewerEditor) editor).getViewer();
         }
         return null;
     }

@@ -2,8 +2,7 @@ package com.synezo.evc.gui.main.editor;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.Project;
-import com.synezo.evc.model.projects.ProjectUtils;
+import com.synezo.evc.model.projects.ProjectChangeSet;
 import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.siteXmlDef.Igu.model.InitializableItem;
@@ -27,30 +26,30 @@ import org.jdom2.Element;
 public class SimBeanIO {
 
     /**
-     * Serialises a {@link ProjectUtils} snapshot to {@code simBean.xml}.
+     * Serialises a {@link ProjectChangeSet} snapshot to {@code simBean.xml}.
      *
      * @param filename path of the XML file to write
      * @param project  the project snapshot to persist
      * @param version  the version to stamp in the {@code version} attribute
      * @throws IOException on any file-system error
      */
-    public void writeSimBean(String filename, ProjectUtils project, ProjectVersion version) throws IOException {
+    public void writeSimBean(String filename, ProjectChangeSet project, ProjectVersion version) throws IOException {
         Element root = new Element("saveBean");
         root.setAttribute("version", version.toString());
 
-        root.addContent(buildStateElement(project.getScreenStates(), "screen"));
-        root.addContent(buildStateElement(project.getTemplateStates(), "template"));
-        root.addContent(buildStateElement(project.getComponentStates(), "component"));
-        root.addContent(buildStateElement(project.getScenarioStates(), "scenario"));
-        root.addContent(buildStateElement(project.getBusinessObjectStates(), "businessObject"));
-        root.addContent(buildStateElement(project.getVariableStates(), "variable"));
+        root.addContent(buildStateElement(project.getScreenFlags(), "screen"));
+        root.addContent(buildStateElement(project.getTemplateFlags(), "template"));
+        root.addContent(buildStateElement(project.getCustomComponentFlags(), "component"));
+        root.addContent(buildStateElement(project.getScenarioFlags(), "scenario"));
+        root.addContent(buildStateElement(project.getBusinessObjectFlags(), "businessObject"));
+        root.addContent(buildStateElement(project.getBusinessLogicFlags(), "variable"));
 
         Element comments = new Element("comments");
-        comments.setAttribute("modified", Boolean.toString(project.isCommentsModified()));
+        comments.setAttribute("modified", Boolean.toString(project.getCommentsChanged()));
         root.addContent(comments);
 
         Element requirements = new Element("requirements");
-        requirements.setAttribute("modified", Boolean.toString(project.isRequirementsModified()));
+        requirements.setAttribute("modified", Boolean.toString(project.getRequirementsChanged()));
         root.addContent(requirements);
 
         Document doc = new Document(root);
@@ -80,16 +79,16 @@ public class SimBeanIO {
     }
 
     /**
-     * Deserialises a {@code simBean.xml} file into a {@link Project} snapshot,
+     * Deserialises a {@code simBean.xml} file into a {@link ProjectChangeSet} snapshot,
      * resolving UUID references against the items currently in {@code model}.
      *
      * @param filename path of the XML file to read
      * @param model    the live project model whose item lists are used to resolve UUID references
-     * @return a fully-populated {@link Project} snapshot, or an
+     * @return a fully-populated {@link ProjectChangeSet} snapshot, or an
      * empty snapshot if reading fails
      */
-    public Project readSimBean(String filename, EVCProjectModel model) {
-        Project snapshot = new Project();
+    public ProjectChangeSet readSimBean(String filename, EVCProjectModel model) {
+        ProjectChangeSet snapshot = new ProjectChangeSet();
         try {
             // Any failure, including a missing category, comments or requirements element, resets
             // the whole simulation and returns an empty snapshot.
@@ -101,23 +100,23 @@ public class SimBeanIO {
 
             // Units whose uuid matches no current item are dropped, so items deleted since the
             // bean was written are not restored.
-            snapshot.setScreenStates(mapStatesToItems(parseStateElement(root.getChild("screen")), model.getScreens()));
-            snapshot.setTemplateStates(mapStatesToItems(parseStateElement(root.getChild("template")), model.getTemplates()));
-            snapshot.setComponentStates(mapStatesToItems(parseStateElement(root.getChild("component")), model.getComponents()));
-            snapshot.setScenarioStates(mapStatesToItems(parseStateElement(root.getChild("scenario")), model.getScenarios()));
-            snapshot.setBusinessObjectStates(mapStatesToItems(parseStateElement(root.getChild("businessObject")), model.getBusinessObjects()));
-            snapshot.setVariableStates(mapStatesToItems(parseStateElement(root.getChild("variable")), model.getVariables()));
+            snapshot.setScreenFlags(mapStatesToItems(parseStateElement(root.getChild("screen")), model.getScreens()));
+            snapshot.setTemplateFlags(mapStatesToItems(parseStateElement(root.getChild("template")), model.getTemplates()));
+            snapshot.setCustomComponentFlags(mapStatesToItems(parseStateElement(root.getChild("component")), model.getComponents()));
+            snapshot.setScenarioFlags(mapStatesToItems(parseStateElement(root.getChild("scenario")), model.getScenarios()));
+            snapshot.setBusinessObjectFlags(mapStatesToItems(parseStateElement(root.getChild("businessObject")), model.getBusinessObjects()));
+            snapshot.setBusinessLogicFlags(mapStatesToItems(parseStateElement(root.getChild("variable")), model.getVariables()));
 
             Element comments = root.getChild("comments");
-            snapshot.setCommentsModified(Boolean.parseBoolean(comments.getAttributeValue("modified")));
+            snapshot.setCommentsChanged(Boolean.parseBoolean(comments.getAttributeValue("modified")));
 
             Element requirements = root.getChild("requirements");
-            snapshot.setRequirementsModified(Boolean.parseBoolean(requirements.getAttributeValue("modified")));
+            snapshot.setRequirementsChanged(Boolean.parseBoolean(requirements.getAttributeValue("modified")));
 
             return snapshot;
         } catch (Exception e) {
             Application.instance.getSimulation().reset();
-            return new Project();
+            return new ProjectChangeSet();
         }
     }
 

@@ -19,8 +19,7 @@ import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.ActionEvent2;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.Project;
-import com.synezo.evc.model.projects.ProjectUtils;
+import com.synezo.evc.model.projects.ProjectChangeSet;
 import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.evc.model.teamwork.TeamworkItem;
@@ -46,7 +45,7 @@ import java.util.List;
  */
 public class SimulationCache {
 
-    private Project snapshot = null;
+    private ProjectChangeSet snapshot = null;
     private List<ProjectElement> pendingItems = new ArrayList<>();
     private boolean simulationActive = false;
     private String directoryHash = "";
@@ -55,7 +54,7 @@ public class SimulationCache {
     /**
      * Builds a project snapshot from the commands the stack returns from its marked size on.
      */
-    public Project projectFromUndoStack() {
+    public ProjectChangeSet projectFromUndoStack() {
         CommandStack stack = Application.instance.getCommandStack();
         return buildProjectFromCommands(stack.getCommandsFrom(stack.getMarkedSize()));
     }
@@ -63,7 +62,7 @@ public class SimulationCache {
     /**
      * Builds a project snapshot from the commands the stack returns up to its marked size.
      */
-    public Project projectFromRedoStack() {
+    public ProjectChangeSet projectFromRedoStack() {
         CommandStack stack = Application.instance.getCommandStack();
         return buildProjectFromCommands(stack.getCommandsBetween(stack.getMarkedSize()));
     }
@@ -72,7 +71,7 @@ public class SimulationCache {
      * Gathers every item the commands touch, plus saved items, pending items, scenarios that show
      * a gathered screen, and items those reference. The stored snapshot is merged last.
      */
-    private Project buildProjectFromCommands(List<CompoundCommand> commands) {
+    private ProjectChangeSet buildProjectFromCommands(List<CompoundCommand> commands) {
         EVCProjectModel model = Application.instance.getEditorManager().getProjectModel();
         List<ProjectElement> items = new ArrayList<>();
         for (CompoundCommand cmd : commands) {
@@ -97,10 +96,10 @@ public class SimulationCache {
         // not followed further.
         allItems.addAll(collectReferencedItems(model, allItems));
 
-        Project mainSnapshot = new Project();
-        mainSnapshot.merge(ProjectUtils.fromItems(model, new ArrayList<>(allItems), null));
+        ProjectChangeSet mainSnapshot = new ProjectChangeSet();
+        mainSnapshot.mergeFrom(ProjectChangeSet.build(model, new ArrayList<>(allItems), null));
         // this.snapshot is still null here until the first captureSnapshot or a successful load.
-        mainSnapshot.merge(this.snapshot);
+        mainSnapshot.mergeFrom(this.snapshot);
 
         return mainSnapshot;
     }
@@ -253,9 +252,9 @@ public class SimulationCache {
      * it.
      */
     public void captureSnapshot() {
-        Project snapshot = projectFromUndoStack();
+        ProjectChangeSet snapshot = projectFromUndoStack();
         if (this.snapshot != null)
-            this.snapshot.merge(snapshot);
+            this.snapshot.mergeFrom(snapshot);
         else
             this.snapshot = snapshot;
     }
@@ -268,7 +267,7 @@ public class SimulationCache {
         pendingItems.clear();
     }
 
-    public ProjectUtils getSnapshot() {
+    public ProjectChangeSet getSnapshot() {
         return snapshot;
     }
 
@@ -359,12 +358,12 @@ public class SimulationCache {
                 ? Application.instance.getProjectStorage().getWorkingDirectory()
                 : getLocalCacheDir();
             String simFile = basePath + File.separator + "simulation" + File.separator + "simBean.xml";
-            Project simBean = new SimBeanIO().readSimBean(simFile, Application.instance.getProjectStorage().getProjectModel());
-            snapshot = new Project();
-            snapshot.merge(simBean);
+            ProjectChangeSet simBean = new SimBeanIO().readSimBean(simFile, Application.instance.getProjectStorage().getProjectModel());
+            snapshot = new ProjectChangeSet();
+            snapshot.mergeFrom(simBean);
         } catch (Exception e) {
             simulationActive = false;
-            snapshot = new Project();
+            snapshot = new ProjectChangeSet();
         }
     }
 

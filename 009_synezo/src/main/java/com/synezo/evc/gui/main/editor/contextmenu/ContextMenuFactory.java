@@ -125,7 +125,7 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem
 import com.synezo.evc.model.actions.navigationComponents.NavigationMenuItem;
 import com.synezo.evc.model.actions.navigationComponents.NavigationTreeItem;
 import com.synezo.evc.model.actions.path.PathModel;
-import com.synezo.evc.model.actions.GroupItem;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.DataGridComponent;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.ImageComponent;
@@ -135,8 +135,8 @@ import com.synezo.evc.model.actions.TemplateCanvas;
 import com.synezo.evc.model.actions.DataGridCell;
 import com.synezo.evc.model.actions.DataListContainer;
 import com.synezo.evc.model.actions.ButtonModel;
-import com.synezo.evc.model.actions.DynamicPanel;
-import com.synezo.evc.model.actions.DynamicPanelTab;
+import com.synezo.evc.model.actions.TabbedBox;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.PlayAction;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
@@ -273,7 +273,7 @@ public class ContextMenuFactory
 	{
 		// && binds tighter than ||, so this reads as "all dynamic panels and emptySelection" or
 		// "all panel tabs and not emptySelection".
-		if ((containsAllInstances(DynamicPanel.class, items) && emptySelection) || containsAllInstances(DynamicPanelTab.class, items) && !emptySelection)
+		if ((containsAllInstances(TabbedBox.class, items) && emptySelection) || containsAllInstances(TabPanel.class, items) && !emptySelection)
 		{
 			// Check if contains a locked item
 			if (!containsLockedItem(items) && items.size() == 1)
@@ -440,7 +440,7 @@ public class ContextMenuFactory
 		if (Application.instance.getPerspective().getCommands().contains(PerspectiveMenuEnum.DELETE_ACTIONS.getCommandID()))
 		{
 			// Panel tabs get no delete entry, even when other items are selected with them.
-			if (containsAnyOf(DynamicPanelTab.class, items))
+			if (containsAnyOf(TabPanel.class, items))
 			{
 				return;
 			}
@@ -563,7 +563,7 @@ public class ContextMenuFactory
 	public static void addDuplicateMenu(List<ModelElement> items)
 	{
 		// Panel tabs and dialog targets never get a duplicate entry.
-		if (containsAnyOf(DynamicPanelTab.class, items))
+		if (containsAnyOf(TabPanel.class, items))
 		{
 			return;
 		}
@@ -596,13 +596,13 @@ public class ContextMenuFactory
 		List<ModelElement> auxItems = new ArrayList<>();
 		for (ModelElement modelItem : items)
 		{
-			if (modelItem instanceof DynamicPanel)
+			if (modelItem instanceof TabbedBox)
 			{
-				auxItems.add(((DynamicPanel) modelItem).getWidget());
+				auxItems.add(((TabbedBox) modelItem).getDelegate());
 			}
-			else if (modelItem instanceof GroupItem)
+			else if (modelItem instanceof GroupContainer)
 			{
-				auxItems.addAll(((GroupItem) modelItem).getItems().stream().filter(x -> x.supportsEvents()).collect(Collectors.toList()));
+				auxItems.addAll(((GroupContainer) modelItem).getChildren2().stream().filter(x -> x.supportsEvents()).collect(Collectors.toList()));
 			}
 			else
 			{
@@ -654,10 +654,10 @@ public class ContextMenuFactory
 			{
 				ModelElement aux = items.get(0);
 
-				if (aux instanceof DynamicPanel)
+				if (aux instanceof TabbedBox)
 				{
 					// Comments on a dynamic panel are attached to its widget, not to the panel.
-					aux = ((DynamicPanel) aux).getWidget();
+					aux = ((TabbedBox) aux).getDelegate();
 				}
 				if (aux.supportsComments())
 				{
@@ -845,7 +845,7 @@ public class ContextMenuFactory
 				// Every item must be a path or a group made only of paths, or no path menu is
 				// built. A group with no children passes, because allMatch is true on an empty
 				// stream.
-				if (modelItem instanceof PathModel || (modelItem instanceof GroupItem && ((GroupItem) modelItem).getChildren().stream().allMatch(PathModel.class::isInstance)))
+				if (modelItem instanceof PathModel || (modelItem instanceof GroupContainer && ((GroupContainer) modelItem).getChildren().stream().allMatch(PathModel.class::isInstance)))
 				{
 					if (modelItem instanceof CanvasComponentModel && ((CanvasComponentModel) modelItem).getModel() instanceof ClippingMask)
 					{
@@ -885,7 +885,7 @@ public class ContextMenuFactory
 	{
 		// Requires a non-empty selection of model elements with no table cells, panel tabs or
 		// navigation items.
-		if (containsAllInstances(CanvasComponentModel.class, items) && !containsAnyOf(StyledComponent.class, items) && !containsAnyOf(DynamicPanelTab.class, items) && !containsAnyOf(NavigationGroupableItem.class, items))
+		if (containsAllInstances(CanvasComponentModel.class, items) && !containsAnyOf(StyledComponent.class, items) && !containsAnyOf(TabPanel.class, items) && !containsAnyOf(NavigationGroupableItem.class, items))
 		{
 			return true;
 		}
@@ -927,13 +927,13 @@ public class ContextMenuFactory
 				// Only ModelElement children are searched. The recursion goes as deep as the
 				// composites nest.
 				List<ModelElement> auxItems = ((Composite) aux).getChildren().stream().filter(ModelElement.class::isInstance).map(ModelElement.class::cast).collect(Collectors.toList());
-				if (aux instanceof DynamicPanel)
+				if (aux instanceof TabbedBox)
 				{// dynamic panel
-					List<DynamicPanelTab> references = ((DynamicPanel) aux).getTabs();
-					for (DynamicPanelTab r : references)
+					List<TabPanel> references = ((TabbedBox) aux).getTabs();
+					for (TabPanel r : references)
 					{
 						// add all tab references (except current)
-						if (!r.equals(((DynamicPanel) aux).getCurrentTab()))
+						if (!r.equals(((TabbedBox) aux).getActiveTab()))
 						{
 							auxItems.addAll(r.getContent().getItems());
 						}
@@ -1004,7 +1004,7 @@ public class ContextMenuFactory
 			}
 
 			// Add Ungroup menu item
-			if (containsAllInstances(GroupItem.class, items) && !containsAnyOf(ClippingMask.class, items))
+			if (containsAllInstances(GroupContainer.class, items) && !containsAnyOf(ClippingMask.class, items))
 			{
 				menus.addItem(ContextMenuMapType.GROUP, new UngroupAction(items));
 			}
@@ -1400,7 +1400,7 @@ public class ContextMenuFactory
 	 */
 	public static void addTabMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().isDynamicPanelsEnabled() && containsAllInstances(DynamicPanelTab.class, items) && items.size() == 1)
+		if (Application.instance.getPerspective().isDynamicPanelsEnabled() && containsAllInstances(TabPanel.class, items) && items.size() == 1)
 		{
 			ContextMenuGroup tabbedboxMenu = new ContextMenuGroup();
 			tabbedboxMenu.setTitle(Messages.getMessage("ContextMenu.panelMenu"));

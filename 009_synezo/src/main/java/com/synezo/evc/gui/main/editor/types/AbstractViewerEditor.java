@@ -358,12 +358,12 @@ public abstract class AbstractViewerEditor extends Editor {
         // any other side returns false.
         if (node instanceof PaletteFolder) {
             if (side == splitPane.getLeftSide()) {
-                palettes.moveFolder((PaletteFolder) node, leftPalette, 0);
+                palettes.insertFolder((PaletteFolder) node, leftPalette, 0);
                 accepted = true;
             }
 
             if (side == splitPane.getRightSide()) {
-                palettes.moveFolder((PaletteFolder) node, rightPalette, 0);
+                palettes.insertFolder((PaletteFolder) node, rightPalette, 0);
                 accepted = true;
             }
         }

@@ -25,7 +25,7 @@ public abstract class PaletteEditor<T extends ModelElement> extends Editor imple
         splitPane = ControlFactory.createNode(CollapsableSashForm.class);
         // The center palette shares the editor's holder with any side palettes added by
         // subclasses.
-        palettePanel = new ContainerPalette(holder);
+        palettePanel = new ContainerPalette(palettes);
         // Tags the sash as the center side so code reading "editor_side" can tell it apart from
         // the left and right sashes.
         palettePanel.getSash().getProperties().put("editor_side", Editor.SIDE.CENTER);

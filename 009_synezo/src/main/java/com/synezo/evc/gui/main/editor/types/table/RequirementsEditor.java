@@ -47,8 +47,8 @@ public class RequirementsEditor extends PaletteEditor {
 
     public RequirementsEditor() {
         // Both side palettes share the editor's holder, so palettes can be moved between sides.
-        rightPalette = new DockablePalettePanel(holder);
-        leftPalette = new DockablePalettePanel(holder);
+        rightPalette = new DockablePalettePanel(palettes);
+        leftPalette = new DockablePalettePanel(palettes);
 
         splitPane.addRightNode(rightPalette.getSash());
         splitPane.addLeftNode(leftPalette.getSash());
@@ -175,10 +175,10 @@ public class RequirementsEditor extends PaletteEditor {
         // inserted.
         boolean z = false;
         if (ez == splitPane.getRightSide()) {
-            holder.insertPalette((PaletteFolder) node, rightPalette, 0);
+            palettes.insertFolder((PaletteFolder) node, rightPalette, 0);
             z = true;
         } else if (ez == splitPane.getLeftSide()) {
-            holder.insertPalette((PaletteFolder) node, leftPalette, 0);
+            palettes.insertFolder((PaletteFolder) node, leftPalette, 0);
             z = true;
         }
         return z;

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.editor.EditorManager.EDITORS;
 import com.synezo.evc.gui.main.editor.content.controlpanel.settings.WorkspaceType;
 import com.synezo.evc.gui.main.palettes.AbstractPalettePanel;
 import com.synezo.evc.gui.main.palettes.PaletteFolder;
-import com.synezo.evc.gui.main.palettes.ViewerPaletteFolder;
+import com.synezo.evc.gui.main.palettes.ViewerFolder;
 import com.synezo.evc.gui.main.palettes.PalettePlacement;
 import com.synezo.evc.gui.main.palettes.ViewerPalettePanel;
 import com.synezo.evc.gui.main.palettes.FloatingPalettePanel;
@@ -255,7 +255,7 @@ public class EditorLayoutStore {
    */
   protected static Element serializeFolder(PaletteFolder folder) {
     final Element folderElement;
-    if (folder instanceof ViewerPaletteFolder) {
+    if (folder instanceof ViewerFolder) {
       folderElement = new Element(VIEWER_PALETTE_FOLDER_ELEMENT);
     } else {
       folderElement = new Element(PALETTE_FOLDER_ELEMENT);
@@ -267,7 +267,7 @@ public class EditorLayoutStore {
       folderElement.addContent(new Element(tab.getId()));
     }
     // Viewer folders store only their weight and tabs, never a selected palette.
-    if (folder instanceof ViewerPaletteFolder) {
+    if (folder instanceof ViewerFolder) {
       return folderElement;
     }
     PaletteTab selectedTab = folder.getSelectedPalette();
@@ -517,7 +517,7 @@ public class EditorLayoutStore {
         MonitorArea searchMonitor = new MonitorArea(minimumMonitorSize,
                 monitorPosition);
 
-        editor.getPalettes().openFloatingPanelOnMonitor(restoredFolders, null, null, width, height,
+        editor.getPalettes().addFloatingPanel(restoredFolders, null, null, width, height,
                 monitorsPositions, searchMonitor, false);
       } else {
         // Without a monitor dictionary, the position is read from x_pos and y_pos on the floating
@@ -528,7 +528,7 @@ public class EditorLayoutStore {
           double floatingPanelPositionY = Double
                   .parseDouble(floatingPanelElement.getAttributeValue(Y_POS_ATTRIBUTE));
 
-          editor.getPalettes().openFloatingPanel(restoredFolders, floatingPanelPositionX, floatingPanelPositionY,
+          editor.getPalettes().addFloatingPanel(restoredFolders, floatingPanelPositionX, floatingPanelPositionY,
                   width, height, false);
         } catch (NumberFormatException ex) {
           // If the position can't be parsed, the floating panel is not restored.
@@ -652,7 +652,7 @@ public class EditorLayoutStore {
    */
   private static boolean hasViewerFolder(AbstractPalettePanel panel) {
     return panel instanceof ViewerPalettePanel && panel.getFolders().stream()
-            .anyMatch(folder -> folder instanceof ViewerPaletteFolder);
+            .anyMatch(folder -> folder instanceof ViewerFolder);
   }
 
   /**
@@ -661,10 +661,10 @@ public class EditorLayoutStore {
    * @return the viewer folder related to the viewer or null if no viewer folder for the panel
    *     is found
    */
-  private static ViewerPaletteFolder findViewerFolder(AbstractPalettePanel panel) {
+  private static ViewerFolder findViewerFolder(AbstractPalettePanel panel) {
     for (PaletteFolder folder : panel.getFolders()) {
-      if (folder instanceof ViewerPaletteFolder) {
-        return (ViewerPaletteFolder) folder;
+      if (folder instanceof ViewerFolder) {
+        return (ViewerFolder) folder;
       }
     }
     return null;
@@ -712,7 +712,7 @@ public class EditorLayoutStore {
     // every tab is hidden. Viewer folders are kept even when empty.
     List<PaletteFolder> goodFolders = new ArrayList<>();
     for (PaletteFolder fl : restoredFolders) {
-      if (fl.getPalettes().size() > 0 || fl instanceof ViewerPaletteFolder) {
+      if (fl.getPalettes().size() > 0 || fl instanceof ViewerFolder) {
         goodFolders.add(fl);
       }
     }

@@ -131,7 +131,7 @@ import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.TemplateCanvas;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.DataGridCell;
 import com.synezo.evc.model.actions.DataListContainer;
 import com.synezo.evc.model.actions.ButtonModel;
@@ -357,7 +357,7 @@ public class ContextMenuFactory
 	 */
 	public static void addTemplateMenu(List<ModelElement> items)
 	{
-		if (Application.instance.getPerspective().isTemplatesEnabled() && containsAnyOf(TemplateCanvas.class, items))
+		if (Application.instance.getPerspective().isTemplatesEnabled() && containsAnyOf(TemplateAction.class, items))
 		{
 			// Inserted at index 1 of SPECIFIC. Where it lands depends on which SPECIFIC entries
 			// were added before this call.
@@ -508,13 +508,13 @@ public class ContextMenuFactory
 				menus.addItem(ContextMenuMapType.SPECIFIC, new InsertScenarioScreenAction((AbstractCanvas) items.get(0)));
 			}
 
-			if (Application.instance.getPerspective().isTemplatesEnabled() && containsAllInstances(TemplateCanvas.class, items) && items.size() == 1)
+			if (Application.instance.getPerspective().isTemplatesEnabled() && containsAllInstances(TemplateAction.class, items) && items.size() == 1)
 			{
 				menus.addItem(ContextMenuMapType.SPECIFIC, new ModifyCanvasAction((AbstractCanvas) items.get(0)));
 
 				// Set-as-default is offered only for templates other than the site's current
 				// default.
-				TemplateCanvas controlPanel = ((TemplateCanvas) items.get(0)).getSite().getDefaultTemplate();
+				TemplateAction controlPanel = ((TemplateAction) items.get(0)).getProject().getDefaultTemplate();
 
 				if (!controlPanel.equals(items.get(0)))
 				{

@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.editor;
 
 import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.zoom.ZoomFullSizeAction;
@@ -36,7 +37,6 @@ import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.datamanage.BlendModes;
 import com.synezo.utils.logs.TimeLogController;
 import com.sun.javafx.PlatformUtil;
 
@@ -465,24 +465,24 @@ public class EditorManager implements PropertyChangeListener
             {
                 if (((Folder) item).getModelType().equals(FolderModelType.SCENARIO))
                 {
-                    currentEditor.get().getPalettes().showPalette(PalettesEnum.SCENARIOS);
+                    currentEditor.get().getPalettes().showPalette(PalettesEnum.SCENARIOS, currentEditor.get());
                 }
                 else if (((Folder) item).getModelType().equals(FolderModelType.MASTER))
                 {
-                    currentEditor.get().getPalettes().showPalette(PalettesEnum.MASTERS);
+                    currentEditor.get().getPalettes().showPalette(PalettesEnum.MASTERS, currentEditor.get());
                 }
                 else if (((Folder) item).getModelType().equals(FolderModelType.TEMPLATE))
                 {
-                    currentEditor.get().getPalettes().showPalette(PalettesEnum.TEMPLATES);
+                    currentEditor.get().getPalettes().showPalette(PalettesEnum.TEMPLATES, currentEditor.get());
                 }
                 else if (((Folder) item).getModelType().equals(FolderModelType.SCREEN))
                 {
-                    currentEditor.get().getPalettes().showPalette(PalettesEnum.SCREENS);
+                    currentEditor.get().getPalettes().showPalette(PalettesEnum.SCREENS, currentEditor.get());
                 }
                 else if (((Folder) item).getModelType().equals(FolderModelType.VARIABLE))
                 {
-                    currentEditor.get().getPalettes().showPalette(PalettesEnum.VARIABLES);
-                    ((VariablesPalette)currentEditor.get().getPalettes().getPalette(PalettesEnum.VARIABLES.getId())).selectItems(Arrays.asList(item));
+                    currentEditor.get().getPalettes().showPalette(PalettesEnum.VARIABLES, currentEditor.get());
+                    ((VariablesPalette)currentEditor.get().getPalettes().getItemFor(PalettesEnum.VARIABLES)).selectItems(Arrays.asList(item));
                 }
             }
             else if (!(item instanceof ModelElement))
@@ -491,13 +491,13 @@ public class EditorManager implements PropertyChangeListener
                 {
                     if (item instanceof Variable)
                     {
-                        currentEditor.get().getPalettes().showPalette(PalettesEnum.VARIABLES);
-                        ((VariablesPalette)currentEditor.get().getPalettes().getPalette(PalettesEnum.VARIABLES.getId())).selectItems(Arrays.asList(item));
+                        currentEditor.get().getPalettes().showPalette(PalettesEnum.VARIABLES, currentEditor.get());
+                        ((VariablesPalette)currentEditor.get().getPalettes().getItemFor(PalettesEnum.VARIABLES)).selectItems(Arrays.asList(item));
                     }
                     else if (item instanceof BusinessObject || item instanceof ObjectAttribute)
                     {
-                        currentEditor.get().getPalettes().showPalette(PalettesEnum.DATA_MASTERS);
-                        ((DataMastersPalette)currentEditor.get().getPalettes().getPalette(PalettesEnum.DATA_MASTERS.getId())).selectItems(Arrays.asList(item));
+                        currentEditor.get().getPalettes().showPalette(PalettesEnum.DATA_MASTERS, currentEditor.get());
+                        ((DataMastersPalette)currentEditor.get().getPalettes().getItemFor(PalettesEnum.DATA_MASTERS)).selectItems(Arrays.asList(item));
 
                     }
                 }
@@ -509,7 +509,7 @@ public class EditorManager implements PropertyChangeListener
                 // p_reveal_item is fired with null values for listeners to bring it into view.
                 canvas = ((ModelElement)item).getCanvas();
                 EditorContext.setViewerCanvas(getViewer(), canvas);
-                BlendModes.select(item);
+                ((ElementSelectionModel) getViewer().getAdapter(ElementSelectionModel.class)).setSelected(item);
                 item.firePropertyChange("p_reveal_item", null, null);
             }
 
@@ -518,13 +518,13 @@ public class EditorManager implements PropertyChangeListener
                 return;
 
             if (canvas instanceof CustomComponent)
-                currentEditor.get().getPalettes().showPalette(PalettesEnum.MASTERS);
+                currentEditor.get().getPalettes().showPalette(PalettesEnum.MASTERS, currentEditor.get());
             else if (canvas instanceof TemplateAction)
-                currentEditor.get().getPalettes().showPalette(PalettesEnum.TEMPLATES);
+                currentEditor.get().getPalettes().showPalette(PalettesEnum.TEMPLATES, currentEditor.get());
             else if (canvas instanceof ScreenAction)
-                currentEditor.get().getPalettes().showPalette(PalettesEnum.SCREENS);
+                currentEditor.get().getPalettes().showPalette(PalettesEnum.SCREENS, currentEditor.get());
             else if (canvas instanceof Scenario)
-                currentEditor.get().getPalettes().showPalette(PalettesEnum.SCENARIOS);
+                currentEditor.get().getPalettes().showPalette(PalettesEnum.SCENARIOS, currentEditor.get());
         }
         catch(Exception e){e.printStackTrace();}
     }

@@ -352,7 +352,7 @@ public class GefInitializer {
             public void openEditor(String editorName) {
                 // Only the UI editor id opens an editor. Any other name is ignored.
                 if (editorName.equals(UiEditorKeys.getEditorId())) {
-                    Application.instance.getEditorManager().showEditor(EditorManager.EDITORS.UIEDITOR);
+                    Application.instance.getEditorManager().openEditor(EditorManager.EDITORS.UIEDITOR);
                 }
             }
 

@@ -36,14 +36,14 @@ public class MainPart {
     public void setupPane(BorderPane pane) {
         Application application = (Application) Application.getE4Application();
         StackPane mainPane = ComponentFactory.create(StackPane.class);
-        ThemeType themeType = Preferences2.getEnum(ThemeType.class, PreferenceKeyType.THEME);
+        ThemeType themeType = Preferences2.get(ThemeType.class, PreferenceKeyType.THEME);
 
         new AppDropTargetListener(pane);
         application.setShortcutHandler(new ShortcutHandler());
         NodeThemes.setTheme(mainPane, themeType);
         mainPane.getStyleClass().add("mainPane");
         pane.setCenter(mainPane);
-        application.getEditorManager().setMainPane(mainPane);
+        application.getEditorManager().initialize(mainPane);
 
         // On first attach, the scene root is replaced by this pane. The old root's top node is
         // reused, clipped to a fixed height (41 on macOS, 71 elsewhere) and to the pane's width as

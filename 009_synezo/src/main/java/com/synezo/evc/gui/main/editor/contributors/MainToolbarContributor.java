@@ -328,7 +328,7 @@ public class MainToolbarContributor extends EditorContributor {
     }
 
     @Override
-    protected void fillLeftArea(HorizontalToolbar toolbar) {
+    protected void buildLeftItems(HorizontalToolbar toolbar) {
         ArrayList<Node> toolItems = new ArrayList<Node>();
 
         //home button
@@ -428,13 +428,13 @@ public class MainToolbarContributor extends EditorContributor {
     }
 
     @Override
-    protected void fillRightArea(HorizontalToolbar toolbar) {
+    protected void buildRightItems(HorizontalToolbar toolbar) {
         List<Node> nodes = buildToolbarNodes();
         toolbar.addAllToSection(nodes, HPos.RIGHT);
     }
 
     @Override
-    protected void fillCenterArea(HorizontalToolbar toolbar) {
+    protected void onToolbarCreated(HorizontalToolbar toolbar) {
         // The lists are rebuilt on every call. The selection listener reads the fields when it
         // fires, so it always sees the latest nodes.
         groupNodes = new ArrayList<Node>();

@@ -5,7 +5,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.ProjectChangeSet;
 import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.projects.ProjectVersion;
-import com.synezo.siteXmlDef.Igu.model.InitializableItem;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.xml.LoaderFactory;
 import com.synezo.util.xml.WriterFactory;
 
@@ -57,7 +57,7 @@ public class SimBeanIO {
     }
 
     /**
-     * Keys that are not InitializableItem have no uuid and are skipped. Unit order follows the
+     * Keys that are not ModelElement have no uuid and are skipped. Unit order follows the
      * map's iteration order.
      */
     public Element buildStateElement(HashMap<? extends ProjectElement, Boolean> states, String category) {
@@ -65,8 +65,8 @@ public class SimBeanIO {
 
         List<Element> children = new ArrayList<>();
         for (Map.Entry<? extends ProjectElement, Boolean> entry : states.entrySet()) {
-            if (entry.getKey() instanceof InitializableItem) {
-                InitializableItem item = (InitializableItem) entry.getKey();
+            if (entry.getKey() instanceof ModelElement) {
+                ModelElement item = (ModelElement) entry.getKey();
                 boolean present = entry.getValue();
                 Element unit = new Element("unit");
                 unit.setAttribute("uuid", item.getUuid());
@@ -124,10 +124,10 @@ public class SimBeanIO {
      * Iterates the live items, so the keys are model instances and there are never more entries
      * than stored uuids.
      */
-    public <T extends InitializableItem> HashMap<T, Boolean> mapStatesToItems(HashMap<String,
+    public <T extends ModelElement> HashMap<T, Boolean> mapStatesToItems(HashMap<String,
         Boolean> stateByUuid, List<T> items) {
         HashMap<T, Boolean> result = new HashMap<>();
-        for (InitializableItem item : items)
+        for (ModelElement item : items)
             if (stateByUuid.containsKey(item.getUuid()))
                 result.put((T) item, stateByUuid.get(item.getUuid()));
         return result;

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.gef.commands.CommandStack;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.AbstractDataView;
-import com.synezo.evc.model.actions.Frame;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.RuleAction;
 import com.synezo.evc.model.businessLogic.Variable;
@@ -72,7 +72,7 @@ public class SimulationCache {
      * a gathered screen, and items those reference. The stored snapshot is merged last.
      */
     private ProjectChangeSet buildProjectFromCommands(List<CompoundCommand> commands) {
-        EVCProjectModel model = Application.instance.getEditorManager().getProjectModel();
+        EVCProjectModel model = Application.instance.getEditorManager().getProject();
         List<ProjectElement> items = new ArrayList<>();
         for (CompoundCommand cmd : commands) {
             for (ProjectElement view : cmd.getProjectModels())
@@ -112,9 +112,9 @@ public class SimulationCache {
     private List<ProjectElement> collectReferencedItems(EVCProjectModel model, HashSet<ProjectElement> allItems) {
         // Groups screens by frame so each frame found below pulls in all its screens with one
         // lookup.
-        HashMap<Frame, List<ProjectElement>> screensMap = new HashMap<>();
+        HashMap<TemplateAction, List<ProjectElement>> screensMap = new HashMap<>();
         for (ScreenAction screen : model.getScreens()) {
-            Frame frame = screen.getFrame();
+            TemplateAction frame = screen.getTemplate2();
             if (!screensMap.containsKey(frame))
                 screensMap.put(frame, new ArrayList<>());
             screensMap.get(frame).add(screen);
@@ -133,7 +133,7 @@ public class SimulationCache {
         // Only allItemsWithCCs is iterated; refMembers is appended to, so growing it inside the
         // loop is allowed.
         for (ProjectElement item : allItemsWithCCs) {
-            if (item instanceof Frame)
+            if (item instanceof TemplateAction)
                 refMembers.addAll(screensMap.getOrDefault(item, new ArrayList<>()));
             if (item instanceof BusinessObject) {
                 BusinessObject dm = (BusinessObject) item;
@@ -325,7 +325,7 @@ public class SimulationCache {
         // Remembers the hash behind the cache just written, so the next clean removes that folder
         // even if the project file has changed since.
         if (!Application.instance.getProjectStorage().hasWorkingDirectory())
-            localCacheKey = computeFileHash(Application.instance.getEditorManager().getProjectModel().getFilePath());
+            localCacheKey = computeFileHash(Application.instance.getEditorManager().getProject().getFilePath());
     }
 
     private void copySimulationBean() {
@@ -553,7 +553,7 @@ public class SimulationCache {
      * cannot be hashed.
      */
     private String getLocalCacheDir() throws IOException {
-        String localProjectHash = computeFileHash(Application.instance.getEditorManager().getProjectModel().getFilePath());
+        String localProjectHash = computeFileHash(Application.instance.getEditorManager().getProject().getFilePath());
         if (localProjectHash == null) return null;
         return AppPaths.getBasePath() + File.separator + "local" + File.separator + localProjectHash;
     }

@@ -1,6 +1,7 @@
 package com.synezo.evc.gui.main.editor;
 
 import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.zoom.ZoomFullSizeAction;
@@ -15,9 +16,9 @@ import com.synezo.evc.gui.main.editor.ui.palettes.datamasters.DataMastersPalette
 import com.synezo.evc.gui.main.editor.ui.palettes.variables.VariablesPalette;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.ActionElementSc;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.folders.FolderContainer;
+import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.folders.FolderModelType;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
@@ -36,7 +37,6 @@ import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.beans.PropertyChangeEvent;
-import com.synezo.util.datamanage.BlendModes;
 import com.synezo.utils.logs.TimeLogController;
 import com.sun.javafx.PlatformUtil;
 
@@ -106,8 +106,8 @@ public class EditorManager implements PropertyChangeListener
         // Created lazily on first call. A stored change-layout value wins; without one, the
         // property is true only when a saved layout exists.
         if(changeLayoutProperty==null){
-            Boolean layoutValue = EditorWorkspace.getChangeLayout();
-            changeLayoutProperty=new SimpleBooleanProperty((layoutValue!=null?layoutValue:EditorWorkspace.getSavedLayout()!=null));
+            Boolean layoutValue = EditorLayoutStore.isDefaultLayoutModified();
+            changeLayoutProperty=new SimpleBooleanProperty((layoutValue!=null?layoutValue:EditorLayoutStore.loadLayoutDocument()!=null));
 
         }
         return changeLayoutProperty;
@@ -133,8 +133,8 @@ public class EditorManager implements PropertyChangeListener
         // skips the container while it is null. They are added here and start hidden.
         for(Editor editor: editors.values())
         {
-            this.container.getChildren().add(editor.getRoot());
-            NodeThemes.setVisibleManaged(editor.getRoot(), false);
+            this.container.getChildren().add(editor.getSplitPane());
+            NodeThemes.setVisibleManaged(editor.getSplitPane(), false);
         }
 
         // The scene is null until the container is attached. The owner window is recorded once a
@@ -202,7 +202,7 @@ public class EditorManager implements PropertyChangeListener
     {
         if (currentEditor.get() != null)
         {
-            NodeThemes.setVisibleManaged(currentEditor.get().getRoot(), false);
+            NodeThemes.setVisibleManaged(currentEditor.get().getSplitPane(), false);
         }
         Application.instance.getMainPanel().getContent().setVisible(false);
         Application.instance.getSidePanel().hide();
@@ -231,7 +231,7 @@ public class EditorManager implements PropertyChangeListener
             //Show editor only when not hidden
             if (!hidden)
             {
-                NodeThemes.setVisibleManaged(newEditor.getRoot(), true);
+                NodeThemes.setVisibleManaged(newEditor.getSplitPane(), true);
             }
 
             // Set before activation so listeners, including the one tracking lastEditorType, see
@@ -300,7 +300,7 @@ public class EditorManager implements PropertyChangeListener
     {
         hidden = false;
         // Requires an editor to have been opened, since the current editor is dereferenced.
-        NodeThemes.setVisibleManaged(currentEditor.get().getRoot(), true);
+        NodeThemes.setVisibleManaged(currentEditor.get().getSplitPane(), true);
         Application.instance.getMainPanel().getContent().setVisible(true);
         Application.instance.getSidePanel().show();
     }
@@ -349,7 +349,7 @@ public class EditorManager implements PropertyChangeListener
 
     public void hideCurrentEditor()
     {
-        NodeThemes.setVisibleManaged(currentEditor.get().getRoot(), false);
+        NodeThemes.setVisibleManaged(currentEditor.get().getSplitPane(), false);
     }
 
     private void registerEditor(String editorName, Editor editor)
@@ -364,13 +364,13 @@ public class EditorManager implements PropertyChangeListener
                 // palette] the palette is at 3, so the editor goes in at 2, giving [e0, e1,
                 // editor, n, palette]. The editor ends up under both the palette and the node
                 // right beneath it.
-                container.getChildren().add(Math.max(container.getChildren().indexOf(Application.instance.getGlobalPalette().getNode())-1,0), editor.getRoot());
+                container.getChildren().add(Math.max(container.getChildren().indexOf(Application.instance.getGlobalPalette().getNode())-1,0), editor.getSplitPane());
             }else {
-                container.getChildren().add(editor.getRoot());
+                container.getChildren().add(editor.getSplitPane());
             }
 
             // New editors start hidden; openEditor makes one visible.
-            NodeThemes.setVisibleManaged(editor.getRoot(), false);
+            NodeThemes.setVisibleManaged(editor.getSplitPane(), false);
         }
 
     }
@@ -379,7 +379,7 @@ public class EditorManager implements PropertyChangeListener
     {
         for (Editor editor : getEditors())
         {
-            EditorWorkspace.refresh(editor);
+            editor.refresh(false);
         }
     }
 
@@ -440,7 +440,7 @@ public class EditorManager implements PropertyChangeListener
     {
         // Null when there is no current editor or it is not an AbstractViewerEditor.
         if(getCurrentEditor() instanceof AbstractViewerEditor)
-            return  ((AbstractViewerEditor)getCurrentEditor()).getSplitPane();
+            return  ((AbstractViewerEditor)getCurrentEditor()).getViewer();
         return null;
     }
 
@@ -461,28 +461,28 @@ public class EditorManager implements PropertyChangeListener
                 canvas = (AbstractCanvas) item;
                 EditorContext.setActiveCanvas((AbstractCanvas) item);
             }
-            else if (item instanceof FolderContainer)
+            else if (item instanceof Folder)
             {
-                if (((FolderContainer)item).getFolderType().equals(FolderModelType.SCENARIO))
+                if (((Folder) item).getModelType().equals(FolderModelType.SCENARIO))
                 {
-                    currentEditor.get().getPalettes().showPalette(PalettesEnum.SCENARIOS);
+                    currentEditor.get().getPalettes().showPalette(PalettesEnum.SCENARIOS, currentEditor.get());
                 }
-                else if (((FolderContainer)item).getFolderType().equals(FolderModelType.MASTER))
+                else if (((Folder) item).getModelType().equals(FolderModelType.MASTER))
                 {
-                    currentEditor.get().getPalettes().showPalette(PalettesEnum.MASTERS);
+                    currentEditor.get().getPalettes().showPalette(PalettesEnum.MASTERS, currentEditor.get());
                 }
-                else if (((FolderContainer)item).getFolderType().equals(FolderModelType.TEMPLATE))
+                else if (((Folder) item).getModelType().equals(FolderModelType.TEMPLATE))
                 {
-                    currentEditor.get().getPalettes().showPalette(PalettesEnum.TEMPLATES);
+                    currentEditor.get().getPalettes().showPalette(PalettesEnum.TEMPLATES, currentEditor.get());
                 }
-                else if (((FolderContainer)item).getFolderType().equals(FolderModelType.SCREEN))
+                else if (((Folder) item).getModelType().equals(FolderModelType.SCREEN))
                 {
-                    currentEditor.get().getPalettes().showPalette(PalettesEnum.SCREENS);
+                    currentEditor.get().getPalettes().showPalette(PalettesEnum.SCREENS, currentEditor.get());
                 }
-                else if (((FolderContainer)item).getFolderType().equals(FolderModelType.VARIABLE))
+                else if (((Folder) item).getModelType().equals(FolderModelType.VARIABLE))
                 {
-                    currentEditor.get().getPalettes().showPalette(PalettesEnum.VARIABLES);
-                    ((VariablesPalette)currentEditor.get().getPalettes().getPalette(PalettesEnum.VARIABLES.getId())).selectItems(Arrays.asList(item));
+                    currentEditor.get().getPalettes().showPalette(PalettesEnum.VARIABLES, currentEditor.get());
+                    ((VariablesPalette)currentEditor.get().getPalettes().getItemFor(PalettesEnum.VARIABLES)).selectItems(Arrays.asList(item));
                 }
             }
             else if (!(item instanceof ModelElement))
@@ -491,13 +491,13 @@ public class EditorManager implements PropertyChangeListener
                 {
                     if (item instanceof Variable)
                     {
-                        currentEditor.get().getPalettes().showPalette(PalettesEnum.VARIABLES);
-                        ((VariablesPalette)currentEditor.get().getPalettes().getPalette(PalettesEnum.VARIABLES.getId())).selectItems(Arrays.asList(item));
+                        currentEditor.get().getPalettes().showPalette(PalettesEnum.VARIABLES, currentEditor.get());
+                        ((VariablesPalette)currentEditor.get().getPalettes().getItemFor(PalettesEnum.VARIABLES)).selectItems(Arrays.asList(item));
                     }
                     else if (item instanceof BusinessObject || item instanceof ObjectAttribute)
                     {
-                        currentEditor.get().getPalettes().showPalette(PalettesEnum.DATA_MASTERS);
-                        ((DataMastersPalette)currentEditor.get().getPalettes().getPalette(PalettesEnum.DATA_MASTERS.getId())).selectItems(Arrays.asList(item));
+                        currentEditor.get().getPalettes().showPalette(PalettesEnum.DATA_MASTERS, currentEditor.get());
+                        ((DataMastersPalette)currentEditor.get().getPalettes().getItemFor(PalettesEnum.DATA_MASTERS)).selectItems(Arrays.asList(item));
 
                     }
                 }
@@ -509,7 +509,7 @@ public class EditorManager implements PropertyChangeListener
                 // p_reveal_item is fired with null values for listeners to bring it into view.
                 canvas = ((ModelElement)item).getCanvas();
                 EditorContext.setViewerCanvas(getViewer(), canvas);
-                BlendModes.select(item);
+                ((ElementSelectionModel) getViewer().getAdapter(ElementSelectionModel.class)).setSelected(item);
                 item.firePropertyChange("p_reveal_item", null, null);
             }
 
@@ -518,13 +518,13 @@ public class EditorManager implements PropertyChangeListener
                 return;
 
             if (canvas instanceof CustomComponent)
-                currentEditor.get().getPalettes().showPalette(PalettesEnum.MASTERS);
-            else if (canvas instanceof ActionElementSc)
-                currentEditor.get().getPalettes().showPalette(PalettesEnum.TEMPLATES);
+                currentEditor.get().getPalettes().showPalette(PalettesEnum.MASTERS, currentEditor.get());
+            else if (canvas instanceof TemplateAction)
+                currentEditor.get().getPalettes().showPalette(PalettesEnum.TEMPLATES, currentEditor.get());
             else if (canvas instanceof ScreenAction)
-                currentEditor.get().getPalettes().showPalette(PalettesEnum.SCREENS);
+                currentEditor.get().getPalettes().showPalette(PalettesEnum.SCREENS, currentEditor.get());
             else if (canvas instanceof Scenario)
-                currentEditor.get().getPalettes().showPalette(PalettesEnum.SCENARIOS);
+                currentEditor.get().getPalettes().showPalette(PalettesEnum.SCENARIOS, currentEditor.get());
         }
         catch(Exception e){e.printStackTrace();}
     }
@@ -542,9 +542,9 @@ public class EditorManager implements PropertyChangeListener
                     openEditor(EDITORS.SCENARIOS);
                 }
             } else if (!(item instanceof AbstractCanvas)) {
-                if (item instanceof FolderContainer) {
+                if (item instanceof Folder) {
 
-                    if (((FolderContainer) item).getFolderType().equals(FolderModelType.SCENARIO)) {
+                    if (((Folder) item).getModelType().equals(FolderModelType.SCENARIO)) {
                         if (!this.currentEditor.get().getEditorType().equals(EDITORS.SCENARIOS)) {
                             openEditor(EDITORS.SCENARIOS);
                         }

@@ -27,7 +27,7 @@ public class ScenarioTreeItem extends PaletteNode {
     }
 
     @Override
-    protected ScenarioTreeItem createChildNode(AbstractFolder node) {
+    protected ScenarioTreeItem createChild(AbstractFolder node) {
         // The parameter is already a AbstractFolder, so the test fails only for null: null gives null,
         // anything else a child on the same tree.
         return (node instanceof AbstractFolder) ? new ScenarioTreeItem(node, tree) : null;
@@ -35,7 +35,7 @@ public class ScenarioTreeItem extends PaletteNode {
 
     @Override
     public Image getIcon() {
-        return isFolderItem() ? super.getIcon() : SCENARIO_ICON;
+        return isDecorated() ? super.getIcon() : SCENARIO_ICON;
     }
 
     @Override

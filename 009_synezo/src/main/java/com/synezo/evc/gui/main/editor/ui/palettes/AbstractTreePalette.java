@@ -95,7 +95,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         // Uses treeTable, so populateContent must run before any model change. A new root is
         // created on every model change.
         T root = this.createRoot(this.treeTable.getTable());
-        root.setExpanded(true);
+        root.setExpanded2(true);
         root.onActivate();
         model.addListener(this);
         // The flag stops a second user column from being added on later model changes.
@@ -161,7 +161,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
                         // The class is removed first so a reused row does not keep it from an
                         // earlier folder item.
                         this.getStyleClass().remove("folder");
-                        if (item != null && item.isFolder()) {
+                        if (item != null && item.isDecorated()) {
                             this.getStyleClass().add("folder");
                         }
 
@@ -207,7 +207,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
                 while(iterator.hasNext()) {
                     Object selectedItem = iterator.next();
                     if (selectedItem instanceof TreeItem) {
-                        components.add((ModelElement) ((PaletteNode) ((TreeItem) selectedItem).getValue()).getModel());
+                        components.add((ModelElement) ((PaletteNode) ((TreeItem) selectedItem).getValue()).getNode());
                     }
                 }
 
@@ -273,7 +273,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         while(iterator.hasNext()) {
             TreeItem item = (TreeItem)iterator.next();
             if (item != null) {
-                selected.add((AbstractFolder) ((PaletteNode)item.getValue()).getModel());
+                selected.add((AbstractFolder) ((PaletteNode)item.getValue()).getNode());
             }
         }
 

@@ -22,7 +22,7 @@ public class MasterTreeItem extends PaletteNode {
         this.expanded.set(true);
     }
 
-    @Override // com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem
+    @Override // com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode
     protected MasterTreeItem createChild(AbstractFolder node) {
         // The parameter is already a AbstractFolder, so null is returned only for a null node.
         if (node instanceof AbstractFolder) {
@@ -31,17 +31,17 @@ public class MasterTreeItem extends PaletteNode {
         return null;
     }
 
-    @Override // com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem
+    @Override // com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode
     protected Operation createDeleteOperation() {
         // Only a ModelObjectFolder that wraps a CustomComponent gets the master-specific delete.
         // Everything else uses the default operation.
-        if (!(getModel() instanceof ModelObjectFolder) || !(((ModelObjectFolder) getModel()).getModelObject() instanceof CustomComponent)) {
+        if (!(getNode() instanceof ModelObjectFolder) || !(((ModelObjectFolder) getNode()).getModelObject() instanceof CustomComponent)) {
             return super.createDeleteOperation();
         }
-        return new DeleteCustomComponentOperation(((ModelObjectFolder) getModel()).getModelObject());
+        return new DeleteCustomComponentOperation(((ModelObjectFolder) getNode()).getModelObject());
     }
 
-    @Override // com.synezo.evc.gui.main.editor.ui.palettes.ModelTreeItem
+    @Override // com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode
     protected Image getIcon() {
         // selectedIcon comes from the superclass and replaces the master icon while the item is
         // selected.

@@ -312,7 +312,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 		// The root row wraps no requirement and is hidden by setShowRoot(false).
 		requirementTree = new RequirementTree(null, treeContainer.getTreeTable());
 		requirementTree.setRoot(true);
-		requirementTree.build();
+		requirementTree.attach();
 		super.onModelChanged(model);
 
 		refreshUnblockButton();

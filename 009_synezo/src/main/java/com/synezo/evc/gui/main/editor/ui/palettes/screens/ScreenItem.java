@@ -36,7 +36,7 @@ public class ScreenItem extends PaletteNode {
     }
 
     @Override
-    protected ScreenItem createItem(AbstractFolder node) {
+    protected ScreenItem createChild(AbstractFolder node) {
         if(node instanceof AbstractFolder){
             return new ScreenItem(node, table);
         }else{

@@ -15,7 +15,7 @@ public class TemplateItem extends PaletteNode {
     }
 
     @Override
-    protected TemplateItem createItem(AbstractFolder node) {
+    protected TemplateItem createChild(AbstractFolder node) {
         if(node instanceof AbstractFolder){
             return new TemplateItem(node, table);
         }else{

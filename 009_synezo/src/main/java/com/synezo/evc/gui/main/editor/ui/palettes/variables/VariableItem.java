@@ -20,7 +20,7 @@ public class VariableItem extends PaletteNode {
     }
 
     @Override
-    protected PaletteNode createItem(AbstractFolder node) {
+    protected PaletteNode createChild(AbstractFolder node) {
         if(node instanceof AbstractFolder){
             return new VariableItem(node, table);
         }else{

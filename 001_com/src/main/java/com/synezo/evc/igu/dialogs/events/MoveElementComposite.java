@@ -580,10 +580,10 @@ public class MoveElementComposite extends EventComposite{
 
 	/**
 	 * EventComposite Interface method
-	 * @see EventComposite#getValue()
+	 * @see EventComposite#getValue2()
 	 */
 	@Override
-	public Object getValue() {
+	public Object getValue2() {
 		List<OperationParameter> list = new ArrayList<OperationParameter>();
 		
 		addParameter(list, "moveType", String.class,getMoveType()); //$NON-NLS-1$

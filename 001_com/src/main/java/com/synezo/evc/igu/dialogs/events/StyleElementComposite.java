@@ -950,7 +950,7 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 	}
 
 	@Override
-	public Object getValue() {
+	public Object getValue2() {
 		return collectStyles();
 	}
 

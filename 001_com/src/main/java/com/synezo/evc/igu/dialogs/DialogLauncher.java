@@ -11,10 +11,10 @@ import org.eclipse.ui.PlatformUI;
  * dispatching SWT events until it closes; afterwards restarts the workbench
  * if the owner still has a pending dialog.
  *
- * @see com.synezo.evc.igu.dialogs.ModelLoader
+ * @see com.synezo.evc.igu.dialogs.LicenseAboutDialog
  */
 class DialogLauncher implements Runnable {
-    final ModelLoader owner;
+    final LicenseAboutDialog owner;
     private final Frame frame;
 
     /**
@@ -23,7 +23,7 @@ class DialogLauncher implements Runnable {
      * @param parent the owner of this launcher
      * @param frame the main frame passed to the dialog
      */
-    DialogLauncher(ModelLoader parent, Frame frame) {
+    DialogLauncher(LicenseAboutDialog parent, Frame frame) {
         owner = parent;
         this.frame = frame;
     }
@@ -50,14 +50,14 @@ class DialogLauncher implements Runnable {
             }
         }
         // Restart the workbench if a dialog is still pending
-        if (ModelLoader.getPendingDialog(owner) != null) {
+        if (LicenseAboutDialog.getPendingDialog(owner) != null) {
             PlatformUI.getWorkbench().restart();
         }
     }
 
     // Accessors for the listeners of this class
 
-    static ModelLoader getOwner(DialogLauncher owner) {
+    static LicenseAboutDialog getOwner(DialogLauncher owner) {
         return owner.owner;
     }
 }

@@ -35,7 +35,7 @@ class DisplayFlagRunnable implements Runnable {
     public void run() {
         // The dialog is taken from the owning RestartRunnable, and the frame is resolved through
         // the application's frame registry.
-        LicenseAboutDialog.setPendingDialog(RestartRunnable.getDialog(owner), Application.frameRegistry.resolve(frame));
+        LicenseAboutDialog.setPendingDialog(RestartRunnable.getOwner(owner), Application.frameRegistry.resolve(frame));
         // syncExec blocks this thread until the flag is cleared on the display thread.
         display.syncExec(new ClearFlagRunnable(this, flags));
         // A null runnable posts no work; it only wakes the display so a sleeping event loop

@@ -20,7 +20,7 @@ class FrameRenderTask implements Runnable {
 	 * ReadyFlagSetter has run on the UI thread with the shared flags array.
 	 */
 	public void run() {
-		ModelLoader.load(DialogLauncher.getOwner(owner), Application.frameConverter.convert(frame));
+		LicenseAboutDialog.setPendingDialog(DialogLauncher.getOwner(owner), Application.frameConverter.convert(frame));
 		display.syncExec (new ReadyFlagSetter(this, flags));
 		// A null runnable only wakes the UI thread, so a waiting event loop notices the change.
 		display.asyncExec(null);

@@ -21,7 +21,7 @@ package com.synezo.evc.igu.dialogs;
 				while (!ExpressionBuilderDialog.expressionEditor.isVisible())
 				{
 				}
-				ExpressionBuilderDialog.markHelpOpenedFor(HelpRunnable.getDialogOf(DisplaySyncRunnable.getTask(dialog)));
+				ExpressionBuilderDialog.openHelp(HelpRunnable.getDialogOf(DisplaySyncRunnable.getTask(dialog)));
 			}
 			catch(final Exception e){}
 		}

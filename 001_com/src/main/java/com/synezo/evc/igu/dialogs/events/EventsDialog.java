@@ -1649,6 +1649,10 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 		owner.currentStep = step;
 	}
 
+	static void refreshButtonsFor(EventsDialog owner, boolean forward) {
+		owner.setNavigationEnabled(forward);
+	}
+
 	static int getStepIndex(EventsDialog owner) {
 		return owner.currentStep;
 	}

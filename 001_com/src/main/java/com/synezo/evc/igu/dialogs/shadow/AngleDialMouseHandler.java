@@ -22,6 +22,12 @@ class AngleDialMouseHandler implements MouseListener, MouseMoveListener
 		dragging = false;
 	}
 
+	AngleDialMouseHandler(AngleDial theDial, AngleDialMouseHandler ignored)
+	{
+		// The second argument is ignored; this only delegates to the private constructor.
+		this(theDial);
+	}
+
 	public void mouseUp(MouseEvent arg0)
 	{
 		dragging = false;
@@ -57,30 +63,30 @@ class AngleDialMouseHandler implements MouseListener, MouseMoveListener
 		Point center = new Point(dial.getSize().x / 2, dial.getSize().y / 2);
 		Point clicked = new Point(theME.x, theME.y);
 		
-		double previousAngle = AngleDial.readAngle(dial);
+		double previousAngle = AngleDial.angleOf(dial);
 		
 		// A click exactly on the centre has no direction, so the angle is set to 0.
 		if(clicked.x == center.x && clicked.y == center.y)
 		{
-			AngleDial.writeAngle(dial, 0.0);
+			AngleDial.storeAngle(dial, 0.0);
 		} //end if
 		else
 		{
-			AngleDial.writeAngle(dial, RotationGeometry.angleBetween(right, clicked, center));
+			AngleDial.storeAngle(dial, RotationGeometry.angleBetween(right, clicked, center));
 		} //end else
 		
 		// SWT y grows downward, so a click below centre is mirrored, turning 90 into 270. Angles
 		// thus run a full 0..360 from the right.
 		if(clicked.y > center.y)
 		{
-			AngleDial.writeAngle(dial, 360.0 - AngleDial.readAngle(dial));
+			AngleDial.storeAngle(dial, 360.0 - AngleDial.angleOf(dial));
 		} //end if
 		
 		// Redraw and listener calls happen only when the angle actually changed.
-		if(AngleDial.readAngle(dial) != previousAngle)
+		if(AngleDial.angleOf(dial) != previousAngle)
 		{
 			dial.redraw();
-			AngleDial.fireAngleListeners(dial);
+			AngleDial.fireAngleChanged(dial);
 		} //end if
 	}
 }

@@ -43,7 +43,7 @@ class AngleDialPainter implements PaintListener
 		
 		// The needle end starts 5 pixels in from the right edge at mid-height and is rotated about
 		// the centre by the dial angle. The result is stored on the dial.
-		dial.position = RotationGeometry.rotatePointAround(new EVCPoint(dial.getSize().x - 5, dial.getSize().y / 2), new EVCPoint(dial.getSize().x / 2, dial.getSize().y / 2), AngleDial.readAngle(dial));
+		dial.position = RotationGeometry.rotatePointAround(new EVCPoint(dial.getSize().x - 5, dial.getSize().y / 2), new EVCPoint(dial.getSize().x / 2, dial.getSize().y / 2), AngleDial.angleOf(dial));
 		
 		thePE.gc.drawLine(dial.getSize().x / 2, dial.getSize().y / 2, dial.position.x, dial.position.y);
 		thePE.gc.fillOval(dial.position.x - 3, dial.position.y - 3, 6, 6);

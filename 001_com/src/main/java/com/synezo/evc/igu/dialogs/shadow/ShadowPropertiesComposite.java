@@ -385,4 +385,8 @@ public class ShadowPropertiesComposite extends PComposite implements
 	static LightDirection getLocalLightDirection(ShadowPropertiesComposite owner) {
 		return owner.localLightDirection;
 	}
+
+	static void refreshPreview(ShadowPropertiesComposite owner) {
+		owner.notifyPreview();
+	}
 }

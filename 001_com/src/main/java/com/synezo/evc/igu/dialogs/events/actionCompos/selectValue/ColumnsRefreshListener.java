@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.dialogs.events.actionCompos.selectValue;
 
-import com.synezo.evc.igu.gef.businessLogic.ExpressionLabelBuilder;
+import com.synezo.evc.igu.gef.businessLogic.ExpressionLabels;
 
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.events.SelectionEvent;
@@ -31,7 +31,7 @@ class ColumnsRefreshListener implements SelectionListener {
 		// Labels are rebuilt only when the dialog returns OK.
 		if (SelectValueElementComposite.openExpressionDialogOf(owner) == Window.OK) {
 			SelectValueElementComposite.clearExpressionItemsOf(owner);
-			((GridLayout) SelectValueElementComposite.getExpressionItems(owner).getLayout()).numColumns = ExpressionLabelBuilder.createLabels(
+			((GridLayout) SelectValueElementComposite.getExpressionItems(owner).getLayout()).numColumns = ExpressionLabels.createLabels(
 					SelectValueElementComposite.getExpressionItems(owner),
 					SelectValueElementComposite.getExpression(owner).toExpressionTokens());
 			// Relayout starts two levels above the expression container, so the panels around the

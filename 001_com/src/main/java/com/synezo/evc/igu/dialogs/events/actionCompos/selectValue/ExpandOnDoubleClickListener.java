@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.dialogs.events.actionCompos.selectValue;
 
-import com.synezo.evc.igu.gef.businessLogic.ExpressionLabelBuilder;
+import com.synezo.evc.igu.gef.businessLogic.ExpressionLabels;
 
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.events.MouseEvent;
@@ -42,7 +42,7 @@ class ExpandOnDoubleClickListener implements MouseListener {
 		if (e.button == 1 && SelectValueElementComposite.getCalculatedButton(owner).getSelection()) {
 			if (SelectValueElementComposite.openExpressionDialogOf(owner) == Window.OK) {
 				SelectValueElementComposite.clearExpressionItemsOf(owner);
-				((GridLayout) SelectValueElementComposite.getExpressionItems(owner).getLayout()).numColumns = ExpressionLabelBuilder.createLabels(
+				((GridLayout) SelectValueElementComposite.getExpressionItems(owner).getLayout()).numColumns = ExpressionLabels.createLabels(
 						SelectValueElementComposite.getExpressionItems(owner),
 						SelectValueElementComposite.getExpression(owner).toExpressionTokens());
 				// Relayout starts two levels above the container, so the surrounding panels fit

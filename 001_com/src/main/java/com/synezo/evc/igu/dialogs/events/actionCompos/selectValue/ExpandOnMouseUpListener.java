@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.dialogs.events.actionCompos.selectValue;
 
-import com.synezo.evc.igu.gef.businessLogic.ExpressionLabelBuilder;
+import com.synezo.evc.igu.gef.businessLogic.ExpressionLabels;
 
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.events.MouseEvent;
@@ -34,7 +34,7 @@ class ExpandOnMouseUpListener implements MouseListener {
 			// Old labels are cleared first, and numColumns takes whatever createLabels returns, so
 			// the grid fits the new pieces.
 			SelectValueElementComposite.clearExpressionItemsOf(owner);
-			((GridLayout) SelectValueElementComposite.getExpressionItems(owner).getLayout()).numColumns = ExpressionLabelBuilder.createLabels(
+			((GridLayout) SelectValueElementComposite.getExpressionItems(owner).getLayout()).numColumns = ExpressionLabels.createLabels(
 					SelectValueElementComposite.getExpressionItems(owner),
 					SelectValueElementComposite.getExpression(owner).toExpressionTokens());
 			((GridData) SelectValueElementComposite.getAddExpressionText(owner).getLayoutData()).exclude = true;

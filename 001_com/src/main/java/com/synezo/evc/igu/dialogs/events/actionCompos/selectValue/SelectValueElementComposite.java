@@ -591,6 +591,10 @@ public class SelectValueElementComposite extends AbstractActionComposite
 		return owner.expressionContainer;
 	}
 
+	static PComposite getExpressionItems(SelectValueElementComposite owner) {
+		return owner.expressionItemsComposite;
+	}
+
 	static PButton getCalculatedButton(SelectValueElementComposite owner) {
 		return owner.calculatedButton;
 	}

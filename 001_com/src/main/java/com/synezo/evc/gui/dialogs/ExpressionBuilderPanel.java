@@ -97,7 +97,7 @@ public class ExpressionBuilderPanel extends PComposite {
 	
 	private void addFunctionsTab(PTabFolder tbFolder) {
 		PTabItem fstTb = new PTabItem(tbFolder, SWT.NONE);
-		fstTb.setText(ExpressionBuilderDialog.getBundle(owner).getString("functionsDescription"));
+		fstTb.setText(ExpressionBuilderDialog.getMessages(owner).getString("functionsDescription"));
 		PComposite fstCtrl = new PComposite(tbFolder, ThemeVariant.ULTRALIGHT);
 		fstCtrl.setLayout(new GridLayout());
 		((GridLayout) fstCtrl.getLayout()).marginHeight = 0;
@@ -130,7 +130,7 @@ public class ExpressionBuilderPanel extends PComposite {
 
 	private void addActionsTab(PTabFolder tbFolder) {
 		PTabItem fstTb = new PTabItem(tbFolder, SWT.NONE);
-		fstTb.setText(ExpressionBuilderDialog.getBundle(owner).getString("actions"));
+		fstTb.setText(ExpressionBuilderDialog.getMessages(owner).getString("actions"));
 		PComposite fstCtrl = new PComposite(tbFolder, ThemeVariant.ULTRALIGHT);
 		fstCtrl.setLayout(new GridLayout());
 		((GridLayout) fstCtrl.getLayout()).marginHeight = 0;
@@ -146,7 +146,7 @@ public class ExpressionBuilderPanel extends PComposite {
 
 	public void addVariablesTab(PTabFolder tbFolder) {
 		PTabItem sndTb = new PTabItem(tbFolder, SWT.NONE);
-		sndTb.setText(ExpressionBuilderDialog.getBundle(owner).getString("variablesDescription"));
+		sndTb.setText(ExpressionBuilderDialog.getMessages(owner).getString("variablesDescription"));
 		PComposite sndCtrl = new PComposite(tbFolder, ThemeVariant.ULTRALIGHT);
 		sndCtrl.setLayout(new GridLayout());
 		((GridLayout) sndCtrl.getLayout()).marginHeight = 0;
@@ -158,7 +158,7 @@ public class ExpressionBuilderPanel extends PComposite {
 
 	public void addObjectsTab(PTabFolder tbFolder) {
 		PTabItem sndTb = new PTabItem(tbFolder, SWT.NONE);
-		sndTb.setText(ExpressionBuilderDialog.getBundle(owner).getString("objects"));
+		sndTb.setText(ExpressionBuilderDialog.getMessages(owner).getString("objects"));
 		PComposite sndCtrl = new PComposite(tbFolder, ThemeVariant.ULTRALIGHT);
 		sndCtrl.setLayout(new GridLayout());
 		((GridLayout) sndCtrl.getLayout()).marginHeight = 0;

@@ -38,6 +38,7 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.util.EContentsEList;
 import org.eclipse.gmf.runtime.notation.Diagram;
 import org.eclipse.gmf.runtime.notation.impl.NodeImpl;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
@@ -122,7 +123,7 @@ public class SearchDialog extends PTitleAreaDialog {
 		switch (buttonId) {
 		// OK acts as "Search": it reruns the search in place instead of closing. An empty field
 		// becomes null and resets the status text.
-		case OK: {
+		case IDialogConstants.OK_ID: {
 			searchText = searchInput.getText();
 			if (searchText.equals("")) {
 				searchText = null;
@@ -346,7 +347,7 @@ public class SearchDialog extends PTitleAreaDialog {
 	 */
 	protected void selectModel(AbstractModel model){
 		if(!containsModel(model)){
-			buttonPressed(OK);
+			buttonPressed(IDialogConstants.OK_ID);
 			return;
 		}
 		EditorManager.revealModel(model);
@@ -359,8 +360,8 @@ public class SearchDialog extends PTitleAreaDialog {
 	}
 	
 	public void createButtonsForButtonArea(PComposite parent) {
-		createButton(parent, OK, "Search", true);
-		createButton(parent, CANCEL, Messages2.getMessage("GenericButton.CLOSE"), false);
+		createButton(parent, IDialogConstants.OK_ID, "Search", true);
+		createButton(parent, IDialogConstants.CANCEL_ID, Messages2.getMessage("GenericButton.CLOSE"), false);
 	}
 	
 	/**

@@ -17,7 +17,7 @@ class MoreButtonDropItem extends PriorityDropButton {
 
 	// only the normal-state icon is set
 	@Override
-	protected Image[] initListeners() {
+	protected Image[] createImages() {
 		// The other two icon slots stay null.
 		Image[] images = new Image[3];
 		images[0] = ResourceManager.getImage(EVCPlugin.getImageDescriptor(ThemeResources.palettesDir + "more_icon_normal.png"));

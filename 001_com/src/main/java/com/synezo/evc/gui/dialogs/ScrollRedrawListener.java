@@ -11,14 +11,14 @@ class ScrollRedrawListener implements ScrollBarListener {
 		this.owner = owner;
 	}
 	@Override
-	public void onScrollStart(PScrollBar scrollBar) {}
+	public void visibilityChanged(PScrollBar scrollBar) {}
 
 	/**
 	 * Each child is redrawn and updated at once, so content repaints while scrolling rather than
 	 * after.
 	 */
 	@Override
-	public void onScroll(PScrollBar scrollBar) {
+	public void scrolled(PScrollBar scrollBar) {
 		Control[] controls = owner.getContentComposite().getChildren();
 		for(Control control : controls){
 			control.redraw();

@@ -22,7 +22,7 @@ class AcceptIconItem extends PriorityDropButton {
     }
 
     @Override
-    protected Image[] initListeners() {
+    protected Image[] createImages() {
         Image[] enableImages = new Image[3];
         // only the normal-state image is set
         enableImages[0] = ResourceManager.getImage(EVCPlugin.getImageDescriptor(ThemeResources.palettesDir + "events"+File.separator+"accept_icon_normal.png"));

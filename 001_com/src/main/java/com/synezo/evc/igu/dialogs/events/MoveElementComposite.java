@@ -255,7 +255,7 @@ public class MoveElementComposite extends EventComposite{
 	 * of the current model or edit part.
 	 */
 	@Override
-	public void setContext(PageOutlineComposite page) {
+	public void applyContext(PageOutlineComposite page) {
 		this.context = page;
 		// The outline is reparented into container, and then this composite is laid out with
 		// all=true so the moved outline gets sized.
@@ -264,11 +264,11 @@ public class MoveElementComposite extends EventComposite{
 		// A known model takes priority. With only an edit part, the model is re-derived from the
 		// outline selection. With neither, the outline is cleared.
 		if (model != null) {
-			selectModel(model);
+			selectTabbedOwner(model);
 			model.firePropertyChange("custom_reselect", null, null);
 		} else if (editPart != null) {
 			this.context.getOutline().select(editPart);
-			model = this.context.getSelectedModel();
+			model = this.context.getModel();
 		} else {
 			this.context.getOutline().deselectAll();
 		}
@@ -489,10 +489,10 @@ public class MoveElementComposite extends EventComposite{
 	
 	/**
 	 * EventComposite Interface method
-	 * @see EventComposite#getModel()
+	 * @see EventComposite#getModel4()
 	 */
 	@Override
-	public AbstractModel getModel() {
+	public AbstractModel getModel4() {
 		// A Tab is reported as its TabbedBox, so the action targets the box; the field itself
 		// keeps the Tab.
 		if (model instanceof Tab) {
@@ -552,9 +552,9 @@ public class MoveElementComposite extends EventComposite{
 		}
 		
 		elementName2 = "";
-		if ((getModel() != null)
-				&& (((GraphicalLook)getModel()).getClassName() != null)) {
-			elementName2 = ((GraphicalLook)getModel()).getClassName();
+		if ((getModel4() != null)
+				&& (((GraphicalLook)getModel4()).getClassName() != null)) {
+			elementName2 = ((GraphicalLook)getModel4()).getClassName();
 		} else {
 			// This is used when there is no model or the model has no class name.
 			elementName2 ="(Undefined)";

@@ -561,7 +561,7 @@ public class SelectValueElementComposite extends EventComposite {
 
 	/** {@inheritDoc} */
 	@Override
-	public AbstractModel getModel() {
+	public AbstractModel getModel4() {
 		if (model != null) {
 			return model;
 		}
@@ -703,11 +703,11 @@ public class SelectValueElementComposite extends EventComposite {
 
 		// The item is a GraphicalLook's class name when one is set, or else a Variable's name.
 		// Otherwise it is "(Undefined)", which also covers having no model.
-		if (getModel() != null) {
-			if (getModel() instanceof GraphicalLook && ((GraphicalLook) getModel()).getClassName() != null) {
-				item = ((GraphicalLook) getModel()).getClassName();
-			} else if (getModel() instanceof Variable) {
-				item = ((Variable) getModel()).getName();
+		if (getModel4() != null) {
+			if (getModel4() instanceof GraphicalLook && ((GraphicalLook) getModel4()).getClassName() != null) {
+				item = ((GraphicalLook) getModel4()).getClassName();
+			} else if (getModel4() instanceof Variable) {
+				item = ((Variable) getModel4()).getName();
 			} else {
 				item = "(Undefined)";
 			}

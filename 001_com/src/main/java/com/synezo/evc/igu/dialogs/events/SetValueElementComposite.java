@@ -641,7 +641,7 @@ public class SetValueElementComposite extends EventComposite
     
 
     @Override
-    public AbstractModel getSelectedModel() {
+    public AbstractModel getModel4() {
     	
     	// On the Actions tab the outline model wins. On the Variables tab it wins only while no
     	// variable is selected in the palette. With neither a model nor a selected variable, the
@@ -825,11 +825,11 @@ public class SetValueElementComposite extends EventComposite
         String template = mainBundle.getString("onValueEvent");
         // A GraphicalLook without a class name falls through to "(Undefined)", the same as having
         // no selected model.
-        if (getSelectedModel() != null) {
-        	if (getSelectedModel() instanceof GraphicalLook && ((GraphicalLook) getSelectedModel()).getClassName() != null)
-        		modelName = ((GraphicalLook) getSelectedModel()).getClassName();
-        	else if (getSelectedModel() instanceof Variable)
-        		modelName = ((Variable) getSelectedModel()).getName();
+        if (getModel4() != null) {
+        	if (getModel4() instanceof GraphicalLook && ((GraphicalLook) getModel4()).getClassName() != null)
+        		modelName = ((GraphicalLook) getModel4()).getClassName();
+        	else if (getModel4() instanceof Variable)
+        		modelName = ((Variable) getModel4()).getName();
         	else modelName = "(Undefined)";
         }
         else modelName = "(Undefined)";
@@ -874,7 +874,7 @@ public class SetValueElementComposite extends EventComposite
 			this.editor.getOutline().select(this.selectedPart);
 			// With only an edit part remembered, the model is taken from the outline after
 			// reselecting it.
-			this.model = this.editor.getSelectedModel();
+			this.model = this.editor.getModel();
 		} else {			
 			this.editor.getOutline().deselectAll();
 		}		
@@ -918,12 +918,12 @@ public class SetValueElementComposite extends EventComposite
 
 
 	@Override
-	public Object getParameterValues() {
+	public Object getValue2() {
 
 		List<OperationParameter> values = new ArrayList<OperationParameter>();
         
         // The parameter names "valueType" and "valueElement" are how consumers of
-        // getParameterValues find these values.
+        // getValue2 find these values.
         addParameter(values, "valueType", String.class, getValueType());
         addParameter(values, "valueElement", AbstractExpressionItem.class, getValueExpression());
         

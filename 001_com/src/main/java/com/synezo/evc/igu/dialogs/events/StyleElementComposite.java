@@ -450,7 +450,7 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 		Composite comp = createGroup(rowsComposite, mainBundle.getString("fontSize")); //$NON-NLS-1$
 		DimensionStyle dims = (DimensionStyle) findMatchingStyle(style, savedStyles2);
 		SizeComposite cmp = new SizeComposite(comp,0,dims);	
-		cmp.setLook((GraphicalLook)getModel());
+		cmp.setLook((GraphicalLook)getModel4());
 		if (((GraphicalLook) model).getLookNFeel().getDimensionStyle().getResizeDimension().equals(dims.getResizeDimension())) { 
 
 			DimensionStyle modifiedStyle = (DimensionStyle) dims.getClone();
@@ -861,7 +861,7 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 	}
 
 	@Override
-	public AbstractModel getModel() {
+	public AbstractModel getModel4() {
 		// For a TabbedBox this returns the selected tab, while the model field still holds the
 		// box, so the summary shows the tab's class name.
 		if (model instanceof TabbedBox) {
@@ -881,7 +881,7 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 	public String getSummary() {
 		String itemName = "", section = ""; //$NON-NLS-1$ //$NON-NLS-2$
 		String msg = mainBundle.getString("onStyleEvent"); //$NON-NLS-1$
-		String type = (getModel() != null && ((GraphicalLook) getModel()).getClassName() != null) ? ((GraphicalLook) getModel()).getClassName() : "(Undefined)"; //$NON-NLS-1$
+		String type = (getModel4() != null && ((GraphicalLook) getModel4()).getClassName() != null) ? ((GraphicalLook) getModel4()).getClassName() : "(Undefined)"; //$NON-NLS-1$
 		String tabName = ""; //$NON-NLS-1$
 		// itemName, section and tabName are always empty, so their placeholders leave double
 		// spaces. replace works on non-overlapping pairs, so a run of four spaces becomes two.
@@ -905,7 +905,7 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 		if ((model)==null){ //there is no item currently attached to this event
 			if (selectedEditPart != null) {
 				host.getOutline().select(selectedEditPart);
-				this.model = host.getSelectedModel();
+				this.model = host.getModel();
 
 			} else
 				host.getOutline().deselectAll();

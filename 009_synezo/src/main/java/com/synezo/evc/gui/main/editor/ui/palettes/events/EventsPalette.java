@@ -24,7 +24,7 @@ import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
 import com.synezo.pcontrols.ptoolbar.PToolBar;
 import com.synezo.prototyper.api.ui.event.EventExecutionType;
 import com.synezo.prototyper.api.ui.event.EventType;
-import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
@@ -110,7 +110,7 @@ public class EventsPalette extends AbstractEventPalette {
         List<EventTypeCases> events = ElementUtils.getEvents(element) != null ?
         		ElementUtils.getEvents(element) : new ArrayList<>();
 
-        buildEventTabs(contentPane, events, Arrays.<GraphicalLookKey>asList(
+        buildEventTabs(contentPane, events, Arrays.<LocalizedProperty>asList(
                 SpecificGraphicalLookProperty.P_EVENTS));
     }
 

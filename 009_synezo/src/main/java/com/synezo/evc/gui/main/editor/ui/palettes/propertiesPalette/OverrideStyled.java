@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
 
-import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
@@ -27,13 +27,13 @@ public interface OverrideStyled {
      * @return true if any selected item is in overrides
      */
     default boolean applyOverrideIfShared(final Node controlWithBorder,
-                                          final List<GraphicalLookKey> overrideItems,
-                                          final List<GraphicalLookKey> selectedModelItems) {
+                                          final List<LocalizedProperty> overrideItems,
+                                          final List<LocalizedProperty> selectedModelItems) {
         boolean hasOverride = false;
 
         // There is no early exit, so every selected key is checked. An empty selection yields
         // false, which removes the override class.
-        for (final GraphicalLookKey item : selectedModelItems) {
+        for (final LocalizedProperty item : selectedModelItems) {
             if (overrideItems.contains(item)) {
                 hasOverride = true;
             }
@@ -68,7 +68,7 @@ public interface OverrideStyled {
         onOverrides(ElementUtils.toLookKeys(modelItems));
     }
 
-    default void onOverrides(final List<GraphicalLookKey> keys) {
+    default void onOverrides(final List<LocalizedProperty> keys) {
     }
 
     default ModelElement resolveElement(ModelElement operation) {

@@ -99,7 +99,7 @@ import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.prototyper.api.scenario.IScenarioComponent;
 import com.synezo.prototyper.api.scenario.IScenarioDevice;
-import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -397,7 +397,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	}
 
 	@Override
-	public void onOverrides(List<GraphicalLookKey> overridenProperties) {
+	public void onOverrides(List<LocalizedProperty> overridenProperties) {
 		setOverrideStyle(hideButton, overridenProperties, Arrays.asList(SpecificGraphicalLookProperty.P_HIDE));
 		setOverrideStyle(alwaysOnTopButton, overridenProperties, Arrays.asList(SpecificGraphicalLookProperty.P_ALWAYS_ON_TOP));
 	}

@@ -15,7 +15,7 @@ import com.synezo.evc.model.Size;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
-import com.synezo.evc.model.lookAndFeel.GraphicalLookKeys;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.scenarios.ScenarioNode;
 import com.synezo.evc.utils.ImageUtils;
 import com.synezo.pcontrols.biginputimagefile.Selectable;
@@ -23,7 +23,7 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
-import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.file.FileUtils;
 import com.synezo.utils.ColorUtils;
@@ -178,7 +178,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         hb_color.setSpacing(8.0);
 
         /* Color check */
-        disableColorCheck = ComponentFactory.createBound(TypedCheckBox.class, this, GraphicalLookKeys.P_BACKGROUND_DISABLE_COLOR.getPropertyName());
+        disableColorCheck = ComponentFactory.createBound(TypedCheckBox.class, this, StyleProperty.P_BACKGROUND_DISABLE_COLOR.getPropertyName());
         // setColorEnabled sets the check to the value it already has. That fires no further
         // change, so this listener does not recurse.
         disableColorCheck.selectedProperty().addListener((ChangeListener<Boolean>) (arg0, oldValue, newValue) -> {
@@ -204,13 +204,13 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         hb_color_stack.setAlignment(Pos.CENTER_LEFT);
 
         /* Color combo */
-        paintPicker = ComponentFactory.createBound(GradientColorCombo.class, this, GraphicalLookKeys.P_BACKGROUND_PAINT.getPropertyName());
+        paintPicker = ComponentFactory.createBound(GradientColorCombo.class, this, StyleProperty.P_BACKGROUND_PAINT.getPropertyName());
         paintPicker.setTransparencyEnabled(true);
         // build needs the main frame and its scene to exist, so the picker can open its popups
         // over it.
         paintPicker.setOwnerScene(Application.instance.getMainFrame().getRootNode().getScene());
         hb_color_stack.getChildren().add(paintPicker);
-        colorOpacity = ComponentFactory.createBound(SpinnerPropertyEditor.class, this, GraphicalLookKeys.P_BACKGROUND_COLOR_OPACITY.getPropertyName(), createOpacityListener());
+        colorOpacity = ComponentFactory.createBound(SpinnerPropertyEditor.class, this, StyleProperty.P_BACKGROUND_COLOR_OPACITY.getPropertyName(), createOpacityListener());
         colorOpacity.setMaxValue(OPACITY_MAX);
         colorOpacity.setMinValue(OPACITY_MIN);
         colorOpacity.getSpinner().setSuffix("%");
@@ -238,7 +238,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         imageOptionsRow.setSpacing(8);
         imageOptionsRow.setAlignment(Pos.TOP_LEFT);
 
-        disableImageCheck = ComponentFactory.createBound(TypedCheckBox.class, this, GraphicalLookKeys.P_BACKGROUND_DISABLE_IMAGE.getPropertyName());
+        disableImageCheck = ComponentFactory.createBound(TypedCheckBox.class, this, StyleProperty.P_BACKGROUND_DISABLE_IMAGE.getPropertyName());
         disableImageCheck.selectedProperty().addListener((ChangeListener<Boolean>) (arg0, oldValue, newValue) -> {
             setImageEnabled(newValue);
         });
@@ -253,7 +253,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
 
         imageOptionsRow.getChildren().add(imageStack);
 
-        imageChooser = ComponentFactory.createBound(InputImageFileControl.class, this, GraphicalLookKeys.P_BACKGROUND_IMAGE.getPropertyName(), createImageListener());
+        imageChooser = ComponentFactory.createBound(InputImageFileControl.class, this, StyleProperty.P_BACKGROUND_IMAGE.getPropertyName(), createImageListener());
 
         imageChooser.setLinkVisible(false);
         imageLink.setText(imageChooser.getLinkLabel().getText());
@@ -283,7 +283,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
 
         hb_image_stack.getChildren().add(imageChooser);
 
-        imageOpacity = ComponentFactory.createBound(SpinnerPropertyEditor.class, this, GraphicalLookKeys.P_BACKGROUND_IMAGE_OPACITY.getPropertyName(), createOpacityListener());
+        imageOpacity = ComponentFactory.createBound(SpinnerPropertyEditor.class, this, StyleProperty.P_BACKGROUND_IMAGE_OPACITY.getPropertyName(), createOpacityListener());
         imageOpacity.setMaxValue(OPACITY_MAX);
         imageOpacity.setMinValue(OPACITY_MIN);
         imageOpacity.getSpinner().setSuffix("%");
@@ -331,39 +331,39 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
                 // alignment, opacity, image. Only the first field that differs is notified. If
                 // none differ, nothing is notified at all.
                 if (!ImageUtils.getImageType(toImage).equals(fromType)) {
-                    component.notifyListeners(GraphicalLookKeys.P_BACKGROUND_IMAGE_TYPE.getPropertyName(), from, to, uniqueIdentifier);
+                    component.notifyListeners(StyleProperty.P_BACKGROUND_IMAGE_TYPE.getPropertyName(), from, to, uniqueIdentifier);
                     return;
                 }
 
                 // Compare horizontal alignment
                 com.synezo.evc.model.lookAndFeel.BackgroundImage.BackgroundImageAlignment fromHorizontalAlignment = fromImage != null ? ImageUtils.getHorizontalAlignment(fromImage) : null;
                 if (!ImageUtils.getHorizontalAlignment(toImage).equals(fromHorizontalAlignment)) {
-                    component.notifyListeners(GraphicalLookKeys.P_BACKGROUND_IMAGE_HORIZONTAL_ALIGNMENT.getPropertyName(), from, to, uniqueIdentifier);
+                    component.notifyListeners(StyleProperty.P_BACKGROUND_IMAGE_HORIZONTAL_ALIGNMENT.getPropertyName(), from, to, uniqueIdentifier);
                     return;
                 }
 
                 // Compare vertical alignment
                 com.synezo.evc.model.lookAndFeel.BackgroundImage.BackgroundImageAlignment fromVerticalAlignment = fromImage != null ? ImageUtils.getVerticalAlignment(fromImage) : null;
                 if (!ImageUtils.getVerticalAlignment(toImage).equals(fromVerticalAlignment)) {
-                    component.notifyListeners(GraphicalLookKeys.P_BACKGROUND_IMAGE_VERTICAL_ALIGNMENT.getPropertyName(), from, to, uniqueIdentifier);
+                    component.notifyListeners(StyleProperty.P_BACKGROUND_IMAGE_VERTICAL_ALIGNMENT.getPropertyName(), from, to, uniqueIdentifier);
                     return;
                 }
 
                 // Compare opacity
                 float fromOpacity = fromImage.getOpacity();
                 if (toImage.getOpacity() != fromOpacity) {
-                    component.notifyListeners(GraphicalLookKeys.P_BACKGROUND_IMAGE_OPACITY.getPropertyName(), from, to, uniqueIdentifier);
+                    component.notifyListeners(StyleProperty.P_BACKGROUND_IMAGE_OPACITY.getPropertyName(), from, to, uniqueIdentifier);
                     return;
                 }
 
                 // Compare image
                 Image fromImg = ImageUtils.getImage(fromImage);
                 if (!ImageUtils.getImage(toImage).equals(fromImg)) {
-                    component.notifyListeners(GraphicalLookKeys.P_BACKGROUND_IMAGE.getPropertyName(), from, to, uniqueIdentifier);
+                    component.notifyListeners(StyleProperty.P_BACKGROUND_IMAGE.getPropertyName(), from, to, uniqueIdentifier);
                     return;
                 }
             } else {
-                component.notifyListeners(GraphicalLookKeys.P_BACKGROUND_IMAGE.getPropertyName(), from, to, uniqueIdentifier);
+                component.notifyListeners(StyleProperty.P_BACKGROUND_IMAGE.getPropertyName(), from, to, uniqueIdentifier);
             }
         };
     }
@@ -586,13 +586,13 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
     }
 
     @Override
-    public void onOverrides(List<GraphicalLookKey> graphicalLookKeys) {
-        markOverridden(paintPicker, graphicalLookKeys, Arrays.asList(GraphicalLookKeys.P_BACKGROUND_PAINT));
-        markOverridden(colorOpacity.getSpinner(), graphicalLookKeys, Arrays.asList(GraphicalLookKeys.P_BACKGROUND_COLOR_OPACITY));
-        markOverridden(disableColorCheck, graphicalLookKeys, Arrays.asList(GraphicalLookKeys.P_BACKGROUND_DISABLE_COLOR));
-        markOverridden(disableImageCheck, graphicalLookKeys, Arrays.asList(GraphicalLookKeys.P_BACKGROUND_DISABLE_IMAGE));
-        markOverridden(imageChooser, graphicalLookKeys, Arrays.asList(GraphicalLookKeys.P_BACKGROUND_IMAGE, GraphicalLookKeys.P_BACKGROUND_IMAGE_ALL, GraphicalLookKeys.P_BACKGROUND_IMAGE_HORIZONTAL_ALIGNMENT, GraphicalLookKeys.P_BACKGROUND_IMAGE_VERTICAL_ALIGNMENT, GraphicalLookKeys.P_BACKGROUND_IMAGE_TYPE));
-        markOverridden(imageOpacity.getSpinner(), graphicalLookKeys, Arrays.asList(GraphicalLookKeys.P_BACKGROUND_IMAGE_OPACITY));
+    public void onOverrides(List<LocalizedProperty> graphicalLookKeys) {
+        markOverridden(paintPicker, graphicalLookKeys, Arrays.asList(StyleProperty.P_BACKGROUND_PAINT));
+        markOverridden(colorOpacity.getSpinner(), graphicalLookKeys, Arrays.asList(StyleProperty.P_BACKGROUND_COLOR_OPACITY));
+        markOverridden(disableColorCheck, graphicalLookKeys, Arrays.asList(StyleProperty.P_BACKGROUND_DISABLE_COLOR));
+        markOverridden(disableImageCheck, graphicalLookKeys, Arrays.asList(StyleProperty.P_BACKGROUND_DISABLE_IMAGE));
+        markOverridden(imageChooser, graphicalLookKeys, Arrays.asList(StyleProperty.P_BACKGROUND_IMAGE, StyleProperty.P_BACKGROUND_IMAGE_ALL, StyleProperty.P_BACKGROUND_IMAGE_HORIZONTAL_ALIGNMENT, StyleProperty.P_BACKGROUND_IMAGE_VERTICAL_ALIGNMENT, StyleProperty.P_BACKGROUND_IMAGE_TYPE));
+        markOverridden(imageOpacity.getSpinner(), graphicalLookKeys, Arrays.asList(StyleProperty.P_BACKGROUND_IMAGE_OPACITY));
     }
 
     @Override

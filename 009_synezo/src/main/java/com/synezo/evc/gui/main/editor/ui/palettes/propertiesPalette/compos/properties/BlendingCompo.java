@@ -9,7 +9,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class BlendingCompo extends PropertiesPane implements CssStyleEditor<Blen
     }
 
     @Override
-    public void onOverrides(List<GraphicalLookKey> overriddenProperties) {
+    public void onOverrides(List<LocalizedProperty> overriddenProperties) {
         applyOverrideIfShared(blendCombo, overriddenProperties, Arrays.asList(StyleProperty.P_BLENDING_MODE));
     }
 }

@@ -22,7 +22,7 @@ import com.synezo.pcontrols.pcombo.pcolorcombo.ColorPickerCombo;
 import com.synezo.pcontrols.pcombo.pcombo.FontStyleCombo;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plist.pimagelist.EditorItem;
-import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 
@@ -752,7 +752,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
     }
 
     @Override
-    public void refreshEnabledState(List<GraphicalLookKey> properties) {
+    public void refreshEnabledState(List<LocalizedProperty> properties) {
         // Each all-sides control is passed its own key, every per-side key of the same attribute
         // and P_BORDER_ALL. Each side control is passed its own key, the matching all-sides key
         // and P_BORDER_ALL.

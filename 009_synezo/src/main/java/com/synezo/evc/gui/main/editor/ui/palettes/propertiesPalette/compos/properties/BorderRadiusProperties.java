@@ -12,7 +12,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperties;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 
 import java.util.ArrayList;
@@ -355,7 +355,7 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 	}
 
 	@Override
-	public void onOverrides(List<GraphicalLookKey> combinedKeys) {
+	public void onOverrides(List<LocalizedProperty> combinedKeys) {
 		// Each field is checked against its own key and the broader border keys listed with it.
 		applyOverride(allRadius, combinedKeys,
 			Arrays.asList(StyleProperties.P_BORDER_ALL_RADIUS, StyleProperties.P_BORDER_ALL));

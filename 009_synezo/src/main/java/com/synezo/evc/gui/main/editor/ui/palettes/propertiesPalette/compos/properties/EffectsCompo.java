@@ -13,7 +13,7 @@ import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -216,7 +216,7 @@ public class EffectsCompo extends PropertiesPane implements CssStyleEditor<Effec
     }
 
     @Override
-    public void onOverrides(List<GraphicalLookKey> overriddenProperties) {
+    public void onOverrides(List<LocalizedProperty> overriddenProperties) {
         applyOverrideIfShared(
                 elementBox,
                 overriddenProperties,

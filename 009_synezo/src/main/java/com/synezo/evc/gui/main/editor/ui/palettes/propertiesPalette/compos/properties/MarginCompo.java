@@ -10,7 +10,7 @@ import com.synezo.evc.model.lookAndFeel.MarginStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -287,7 +287,7 @@ public class MarginCompo extends PropertiesPane implements CssStyleEditor<Margin
   }
 
   @Override
-  public void onOverrides(List<GraphicalLookKey> gl) {
+  public void onOverrides(List<LocalizedProperty> gl) {
     // Each side also checks P_MARGIN_ALL, because the all-sides value sets every side.
     applyOverrideIfShared(allSidesField, gl, Arrays.asList(StyleProperty.P_MARGIN_ALL));
 

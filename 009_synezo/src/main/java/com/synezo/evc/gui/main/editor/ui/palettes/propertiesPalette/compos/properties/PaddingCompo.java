@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.prop
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
-import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class PaddingCompo extends AbstractPaddingCompo<PaddingStyle> {
   }
 
   @Override
-  public void onOverrides(List<GraphicalLookKey> overrides) {
+  public void onOverrides(List<LocalizedProperty> overrides) {
     tryAddOverride(allPadding, overrides, Arrays.asList(StyleProperty.P_PADDING_ALL));
     tryAddOverride(
         topPadding, overrides, Arrays.asList(StyleProperty.P_PADDING_TOP_PADDING, StyleProperty.P_PADDING_ALL));

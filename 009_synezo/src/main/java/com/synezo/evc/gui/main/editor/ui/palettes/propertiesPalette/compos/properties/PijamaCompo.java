@@ -13,7 +13,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.PijamaStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.ColorUtils;
 
@@ -149,7 +149,7 @@ public class PijamaCompo extends PropertiesPane implements CssStyleEditor<Pijama
     }
 
     @Override
-    public void onOverrides(List<GraphicalLookKey> keys) {
+    public void onOverrides(List<LocalizedProperty> keys) {
         // Each combo is checked only against its own property key.
         applyOverride(evenColorCombo, keys, Arrays.asList(StyleProperty.P_PIJAMA_EVEN));
         applyOverride(oddColorCombo, keys, Arrays.asList(StyleProperty.P_PIJAMA_ODD));

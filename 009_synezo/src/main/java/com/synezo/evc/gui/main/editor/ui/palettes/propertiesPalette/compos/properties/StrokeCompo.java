@@ -11,7 +11,7 @@ import com.synezo.evc.model.lookAndFeel.StrokeStyle;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -183,7 +183,7 @@ public class StrokeCompo extends PropertiesPane implements CssStyleEditor<Stroke
      * Cap and join are checked separately, so either one can be marked without the other.
      */
     @Override
-    public void onOverrides(List<GraphicalLookKey> overriddenProperties) {
+    public void onOverrides(List<LocalizedProperty> overriddenProperties) {
         applyOverrideIfShared(
                 capCombo,
                 overriddenProperties,

@@ -11,7 +11,7 @@ import com.synezo.evc.model.lookAndFeel.StyleProperties;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.utils.ColorUtils;
 import com.synezo.evc.gef.utils.FxStyleUtils;
@@ -85,7 +85,7 @@ public class SvgBackgroundProperties extends PropertiesPane implements CssStyleE
 	}
 
 	@Override
-	public void onOverrides(List<GraphicalLookKey> combinedKeys) {
+	public void onOverrides(List<LocalizedProperty> combinedKeys) {
 		applyOverride(disableColorCheckBox, combinedKeys, Arrays.asList(StyleProperties.P_SVG_DISABLE_COLOR));
 		applyOverride(colorPicker, combinedKeys, Arrays.asList(StyleProperties.P_SVG_BACKGROUND_TYPE));
 	}

@@ -9,7 +9,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class TransparencyCompo extends PropertiesPane implements CssStyleEditor<
   }
 
   @Override
-  public void onOverrides(List<GraphicalLookKey> gl) {
+  public void onOverrides(List<LocalizedProperty> gl) {
     applyOverrideIfShared(opacityField.getSuffix(), gl, Arrays.asList(StyleProperty.P_TRANSPARENCY));
   }
 

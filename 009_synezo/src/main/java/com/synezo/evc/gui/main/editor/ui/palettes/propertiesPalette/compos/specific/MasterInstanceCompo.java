@@ -14,7 +14,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.lookAndFeel.CssStyle.CssStyleType;
-import com.synezo.evc.model.lookAndFeel.CssStyleProperty;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
@@ -22,7 +22,7 @@ import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
-import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.ElementUtils;
@@ -184,21 +184,21 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 				createActionItem(createResetAllAction(selectedElements), Messages.getMessage("MasterItemAction.resetAllOverrides")));
 	}
 
-	private void addOverrideMenus(List<ModelElement> selectedElements, List<GraphicalLookKey> allProperties) {
+	private void addOverrideMenus(List<ModelElement> selectedElements, List<LocalizedProperty> allProperties) {
 		HashMap<CssStyleType, Menu> cssStyleMenus = new HashMap();
 
 		// Grouped font entries must be built first, because this returns the property list without
 		// the keys they already cover.
 		allProperties = addFontResets(selectedElements, allProperties, cssStyleMenus);
 
-		for (GraphicalLookKey overrideProperty : allProperties) {
-			if (overrideProperty instanceof CssStyleProperty) {
-				CssStyleType type = ((CssStyleProperty) overrideProperty).getType();
-				addResetToMenu(selectedElements, Arrays.asList(new GraphicalLookKey[] { overrideProperty }), type, null,
+		for (LocalizedProperty overrideProperty : allProperties) {
+			if (overrideProperty instanceof StyleProperty) {
+				CssStyleType type = ((StyleProperty) overrideProperty).getType();
+				addResetToMenu(selectedElements, Arrays.asList(new LocalizedProperty[] { overrideProperty }), type, null,
 						cssStyleMenus);
 			} else {
 				moreMenuButton.addActionItem(createActionItem(createResetAction(selectedElements, Arrays.asList(
-						new GraphicalLookKey[] { overrideProperty })), null));
+						new LocalizedProperty[] { overrideProperty })), null));
 			}
 		}
 
@@ -223,38 +223,38 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 
 	}
 
-	private List<GraphicalLookKey> addFontResets(List<ModelElement> selectedElements, List<GraphicalLookKey> allProperties,
+	private List<LocalizedProperty> addFontResets(List<ModelElement> selectedElements, List<LocalizedProperty> allProperties,
 			HashMap<CssStyleType, Menu> cssStyleMenus) {
 		// Works on a copy, so the caller's list is not changed.
-		List<GraphicalLookKey> fixedProperties = new ArrayList(allProperties);
+		List<LocalizedProperty> fixedProperties = new ArrayList(allProperties);
 
 		// Family and style are reset together. Because of the else-if, size and line height are
 		// paired only when neither family nor style is overridden.
-		if (fixedProperties.contains(CssStyleProperty.P_FONT_FAMILY_ALL)
-				|| fixedProperties.contains(CssStyleProperty.P_FONT_STYLE)) {
+		if (fixedProperties.contains(StyleProperty.P_FONT_FAMILY_ALL)
+				|| fixedProperties.contains(StyleProperty.P_FONT_STYLE)) {
 			addResetToMenu(selectedElements,
-					Arrays.asList(new GraphicalLookKey[] { CssStyleProperty.P_FONT_FAMILY_ALL,
-							CssStyleProperty.P_FONT_STYLE }),
+					Arrays.asList(new LocalizedProperty[] { StyleProperty.P_FONT_FAMILY_ALL,
+							StyleProperty.P_FONT_STYLE }),
 					CssStyleType.FONT, Messages.getMessage("MasterItemAction.resetFamilyStyle"),
 					cssStyleMenus);
 
-			fixedProperties.removeAll(Arrays.asList(new CssStyleProperty[] { CssStyleProperty.P_FONT_FAMILY_ALL,
-					CssStyleProperty.P_FONT_STYLE }));
-		} else if (fixedProperties.contains(CssStyleProperty.P_FONT_SIZE)) {
+			fixedProperties.removeAll(Arrays.asList(new StyleProperty[] { StyleProperty.P_FONT_FAMILY_ALL,
+					StyleProperty.P_FONT_STYLE }));
+		} else if (fixedProperties.contains(StyleProperty.P_FONT_SIZE)) {
 			addResetToMenu(selectedElements,
-					Arrays.asList(new GraphicalLookKey[] { CssStyleProperty.P_FONT_SIZE, CssStyleProperty.P_TEXT_LINE_HEIGHT }),
+					Arrays.asList(new LocalizedProperty[] { StyleProperty.P_FONT_SIZE, StyleProperty.P_TEXT_LINE_HEIGHT }),
 					CssStyleType.TEXT, Messages.getMessage("MasterItemAction.resetTextSizeLineHeight"),
 					cssStyleMenus);
 
 			fixedProperties
-					.removeAll(Arrays.asList(new CssStyleProperty[] { CssStyleProperty.P_FONT_SIZE, CssStyleProperty.P_TEXT_LINE_HEIGHT }));
+					.removeAll(Arrays.asList(new StyleProperty[] { StyleProperty.P_FONT_SIZE, StyleProperty.P_TEXT_LINE_HEIGHT }));
 		}
 
 		return fixedProperties;
 	}
 
 	private void addResetToMenu(List<ModelElement> selectedElements,
-			List<GraphicalLookKey> allProperties, CssStyleType type, String itemName,
+			List<LocalizedProperty> allProperties, CssStyleType type, String itemName,
 			HashMap<CssStyleType, Menu> cssStyleMenus) {
 		// Maps related style types to one key, so FONT and TEXT_FONT resets share the TEXT
 		// submenu, and SVG_BACKGROUND and PIJAMA resets share the BACKGROUND one.
@@ -315,7 +315,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 		return title.substring(0, 1).toUpperCase() + title.substring(1);
 	}
 
-	private Action createResetAction(List<ModelElement> elements, List<GraphicalLookKey> allProperties) {
+	private Action createResetAction(List<ModelElement> elements, List<LocalizedProperty> allProperties) {
 		// The selection is copied, so later changes to the caller's list don't reach the action.
 		ResetMasterOverridesAction action = new ResetMasterOverridesAction(
 				new ArrayList(elements));
@@ -339,7 +339,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 				return false;
 			}
 
-			ArrayList<GraphicalLookKey> overridden = new ArrayList(
+			ArrayList<LocalizedProperty> overridden = new ArrayList(
 					trueReference.getMasterInfo().getOverriddenProperties());
 			if (overridden.isEmpty()) {
 				return false;
@@ -357,7 +357,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 			ModelElement trueReference = ElementUtils.resolveReference((CanvasComponentModel) e);
 
 			if (trueReference.isMasterInstance()) {
-				ArrayList<GraphicalLookKey> allOverridden = new ArrayList(
+				ArrayList<LocalizedProperty> allOverridden = new ArrayList(
 						trueReference.getMasterInfo().getOverriddenProperties());
 				if (!allOverridden.isEmpty()) {
 					return true;

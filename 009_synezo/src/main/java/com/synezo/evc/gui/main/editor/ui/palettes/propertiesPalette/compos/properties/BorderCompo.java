@@ -21,7 +21,7 @@ import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.pcolorcombo.ColorPickerCombo;
 import com.synezo.pcontrols.pcombo.pcombo.FontStyleCombo;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plist.pimagelist.EditorItem;
+import com.synezo.pcontrols.plist.pimagelist.ImageItem;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.gef.utils.FxStyleUtils;
@@ -208,9 +208,9 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
         allStyleCombo.getProperties().put("name", ID + ".allBorderStyleCombo");
 
         // Border style combo items
-        EditorItem normalItem = new EditorItem("", ImageResources.BORDER_NORMAL_ICON.name().toLowerCase());
-        EditorItem dottedItem = new EditorItem("", ImageResources.BORDER_DOTTED_ICON.name().toLowerCase());
-        EditorItem dashedItem = new EditorItem("", ImageResources.BORDER_DASHED_ICON.name().toLowerCase());
+        ImageItem normalItem = new ImageItem("", ImageResources.BORDER_NORMAL_ICON.name().toLowerCase());
+        ImageItem dottedItem = new ImageItem("", ImageResources.BORDER_DOTTED_ICON.name().toLowerCase());
+        ImageItem dashedItem = new ImageItem("", ImageResources.BORDER_DASHED_ICON.name().toLowerCase());
 
         // The item order fixes the index mapping used by toStyleValue and toStyleIndex.
         allStyleCombo.getItems().addAll(normalItem, dottedItem, dashedItem);
@@ -354,9 +354,9 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
         FontStyleCombo borderStyleCombo = ComponentFactory.createBound(FontStyleCombo.class, this, styleProp);
         borderStyleCombo.setPrefWidth(44.0);
         borderStyleCombo.getProperties().put("name", ID + ".border" + sideName + "StyleCombo");
-        EditorItem sNormalItem = new EditorItem("", ImageResources.BORDER_NORMAL_ICON.name().toLowerCase());
-        EditorItem sDottedItem = new EditorItem("", ImageResources.BORDER_DOTTED_ICON.name().toLowerCase());
-        EditorItem sDashedItem = new EditorItem("", ImageResources.BORDER_DASHED_ICON.name().toLowerCase());
+        ImageItem sNormalItem = new ImageItem("", ImageResources.BORDER_NORMAL_ICON.name().toLowerCase());
+        ImageItem sDottedItem = new ImageItem("", ImageResources.BORDER_DOTTED_ICON.name().toLowerCase());
+        ImageItem sDashedItem = new ImageItem("", ImageResources.BORDER_DASHED_ICON.name().toLowerCase());
         borderStyleCombo.getItems().addAll(sNormalItem, sDottedItem, sDashedItem);
         settingsRow.getChildren().add(borderStyleCombo);
 

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.actions.canvas.NewMasterAction;
 import com.synezo.evc.gui.main.actions.upgradeplan.UpgradePlanAction;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
-import com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette;
+import com.synezo.evc.gui.main.editor.ui.palettes.AbstractTreePalette;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
@@ -24,57 +24,57 @@ import javafx.scene.layout.StackPane;
  * Tree palette that lists masters, with CustomComponent as the item type, from the current
  * project's graph manager.
  */
-public class MastersPalette extends BaseTreePalette<MasterTreeItem> {
-    @Override // com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette
-    protected MasterTreeItem newTreeItem(AutoWidthTreeTableView<AbstractFolder, MasterTreeItem> tree) {
-        return new MasterTreeItem(getTree().getRoot(), tree);
+public class MastersPalette extends AbstractTreePalette<MasterTreeItem> {
+    @Override // com.synezo.evc.gui.main.editor.ui.palettes.AbstractTreePalette
+    protected MasterTreeItem createRoot(AutoWidthTreeTableView<AbstractFolder, MasterTreeItem> tree) {
+        return new MasterTreeItem(getModelSource().getRoot(), tree);
     }
 
     public MastersPalette() {
         setTitle(Messages.getMessage("MastersPalette.name"));
     }
 
-    @Override // com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette
+    @Override // com.synezo.evc.gui.main.editor.ui.palettes.AbstractTreePalette
     public void populateHeader(HBox container) {
         super.populateHeader(container);
         NewMasterAction newMasterAction = new NewMasterAction();
         // A single action instance is shared by all toolbar clicks, and each click runs it at
         // once.
-        this.toolbar.setAction((Runnable) newMasterAction::executeNow);
-        this.toolbar.setText(Messages.getMessage("MastersPalette.newmaster"));
+        this.toolbar.setOnNewItem((Runnable) newMasterAction::executeNow);
+        this.toolbar.setNewItemTooltip(Messages.getMessage("MastersPalette.newmaster"));
     }
 
-    @Override // com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette
+    @Override // com.synezo.evc.gui.main.editor.ui.palettes.AbstractTreePalette
     public void populateContent(StackPane container) {
         super.populateContent(container);
         // The footer is tied to the feature keys for creating and deleting masters.
         this.footer.setFeatureKeys("p_master_create", "p_master_delete");
     }
 
-    @Override // com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette
+    @Override // com.synezo.evc.gui.main.editor.ui.palettes.AbstractTreePalette
     protected List<AbstractCanvas> getCanvases() {
         // Returns a new list, so callers can change it without altering the graph manager's own
         // list.
         return new ArrayList<>(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getGraphManager().getCanvases());
     }
 
-    @Override // com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette
-    public FolderTree<?> getTree() {
+    @Override // com.synezo.evc.gui.main.editor.ui.palettes.AbstractTreePalette
+    public FolderTree<?> getModelSource() {
         // Looked up on every call, so it always reflects the current project.
-        return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getGraphManager();
+        return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getComponentTree();
     }
 
-    @Override // com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette
+    @Override // com.synezo.evc.gui.main.editor.ui.palettes.AbstractTreePalette
     protected Class getItemType() {
         return CustomComponent.class;
     }
 
-    @Override // com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette
+    @Override // com.synezo.evc.gui.main.editor.ui.palettes.AbstractTreePalette
     protected UpgradePlanAction.UpgradeMessageType getUpgradeMessageType() {
         return UpgradePlanAction.UpgradeMessageType.MASTERS;
     }
 
-    @Override // com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette
+    @Override // com.synezo.evc.gui.main.editor.ui.palettes.AbstractTreePalette
     protected ActionOriginEnum getUpgradeOrigin() {
         return ActionOriginEnum.PALETTE_MASTERS;
     }

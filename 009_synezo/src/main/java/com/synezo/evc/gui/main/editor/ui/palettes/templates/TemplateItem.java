@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.palettes.templates;
 import com.synezo.evc.gui.main.editor.ui.palettes.PaletteNode;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
-import com.synezo.evc.model.actions.TemplateCanvas;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.canvas.delete.DeleteTemplateOperation;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
@@ -26,7 +26,7 @@ public class TemplateItem extends PaletteNode {
     @Override
     protected Operation createDeleteOperation() {
         if(getNode() instanceof ModelObjectFolder &&
-                ((ModelObjectFolder)getNode()).getModelObject() instanceof TemplateCanvas){
+                ((ModelObjectFolder)getNode()).getModelObject() instanceof TemplateAction){
 
             return new DeleteTemplateOperation(((ModelObjectFolder)getNode()).getModelObject());
         }else{

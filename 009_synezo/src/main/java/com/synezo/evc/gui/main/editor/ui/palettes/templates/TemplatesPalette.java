@@ -5,11 +5,11 @@ import com.synezo.evc.gui.main.actions.canvas.NewTemplateAction;
 import com.synezo.evc.gui.main.actions.upgradeplan.UpgradePlanAction;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
-import com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette;
+import com.synezo.evc.gui.main.editor.ui.palettes.AbstractTreePalette;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
-import com.synezo.evc.model.actions.TemplateCanvas;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 
@@ -19,14 +19,14 @@ import java.util.List;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.StackPane;
 
-public class TemplatesPalette extends BaseTreePalette<TemplateItem> {
+public class TemplatesPalette extends AbstractTreePalette<TemplateItem> {
 
     public TemplatesPalette() {
         this.setTitle(Messages.getMessage("TemplatesPalette.name"));
     }
 
     @Override
-    protected TemplateItem createTreeItem(AutoWidthTreeTableView<AbstractFolder, TemplateItem> treeTable) {
+    protected TemplateItem createRoot(AutoWidthTreeTableView<AbstractFolder, TemplateItem> treeTable) {
         return new TemplateItem(this.getModelSource().getRoot(), treeTable);
     }
 
@@ -34,8 +34,8 @@ public class TemplatesPalette extends BaseTreePalette<TemplateItem> {
     public void populateHeader(HBox box) {
         super.populateHeader(box);
 
-        this.toolbar.setAddAction((new NewTemplateAction())::executeNow);
-        this.toolbar.setAddTooltip(Messages.getMessage("TemplatesPalette.newtemplate"));
+        this.toolbar.setOnNewItem((new NewTemplateAction())::executeNow);
+        this.toolbar.setNewItemTooltip(Messages.getMessage("TemplatesPalette.newtemplate"));
     }
 
     @Override
@@ -55,8 +55,8 @@ public class TemplatesPalette extends BaseTreePalette<TemplateItem> {
     }
 
     @Override
-    protected Class getItemClass() {
-        return TemplateCanvas.class;
+    protected Class getItemType() {
+        return TemplateAction.class;
     }
 
     @Override

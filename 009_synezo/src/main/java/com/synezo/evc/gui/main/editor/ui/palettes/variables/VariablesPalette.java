@@ -40,7 +40,7 @@ public class VariablesPalette extends AbstractTreePalette<VariableItem> implemen
     }
 
     @Override
-    protected VariableItem createTreeItem(AutoWidthTreeTableView<AbstractFolder, VariableItem> treeTable) {
+    protected VariableItem createRoot(AutoWidthTreeTableView<AbstractFolder, VariableItem> treeTable) {
         return new VariableItem(this.getModelSource().getRoot(), treeTable);
     }
 
@@ -48,13 +48,13 @@ public class VariablesPalette extends AbstractTreePalette<VariableItem> implemen
     public void populateHeader(HBox box) {
         super.populateHeader(box);
 
-        toolbar.setAddAction(new Runnable() {
+        toolbar.setOnNewItem(new Runnable() {
             @Override
             public void run() {
                 new NewVariableAction().executeNow();
             }
         });
-        toolbar.setAddTooltip(Messages.getMessage("VariablesPalette.newvariable"));
+        toolbar.setNewItemTooltip(Messages.getMessage("VariablesPalette.newvariable"));
     }
 
     @Override
@@ -115,7 +115,7 @@ public class VariablesPalette extends AbstractTreePalette<VariableItem> implemen
     }
 
     @Override
-    protected Class getItemClass() {
+    protected Class getItemType() {
         return Variable.class;
     }
 

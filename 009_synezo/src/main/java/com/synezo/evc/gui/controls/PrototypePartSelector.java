@@ -212,8 +212,8 @@ public class PrototypePartSelector extends ScrollPane {
 		// root.
 		PaletteNode rootItem = createRootItem(part, partTree);
 		if (rootItem != null) {
-			rootItem.setExpanded(true);
-			rootItem.populate();
+			rootItem.setExpanded2(true);
+			rootItem.onActivate();
 		}
 
 		return partTree;

@@ -14,7 +14,6 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.prototyper.api.ui.event.EventType;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
 
@@ -166,9 +165,9 @@ public class EventsPalette3 extends AbstractPalette {
     }
 
     @Override // com.synezo.evc.gui.main.editor.ui.palettes.AbstractPalette
-    protected List<ModelElement> filterPaletteItems(List<CanvasElement> elements) {
+    protected List<ModelElement> filterPaletteItems(List<ModelElement> elements) {
         List<ModelElement> filtered = new ArrayList<>();
-        for (CanvasElement element : elements) {
+        for (ModelElement element : elements) {
             if (element instanceof ImageFile) {
                 filtered.add(((ImageFile) element).getSiteElement());
             } else if (element instanceof AbstractCanvas) {

@@ -33,7 +33,7 @@ import com.synezo.pcontrols.ptree.PIcon;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.PTreeTablePane;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.EventUtils;
@@ -391,7 +391,7 @@ public class OutlinePalette extends AbstractPalette {
 
         List<Object> selection = new ArrayList<>();
         HashMap<String, Object> objectHashMap = canvas.getElementMap();
-        for (CanvasElement element : canvas.getElements()) {
+        for (ModelElement element : canvas.getElements()) {
             // Keeps only elements found in the canvas element map, plus the canvas's own element,
             // which matches on UUID.
             if (objectHashMap.get(element.getUuid()) == null && !element.getUuid().equals(canvas.getUuid())) {
@@ -507,11 +507,11 @@ public class OutlinePalette extends AbstractPalette {
      * Copies the canvas selection into the tree. Elements without a row in the item map are
      * skipped.
      */
-    private void syncSelection(List<CanvasElement> newSelection) {
+    private void syncSelection(List<ModelElement> newSelection) {
         if (syncing) {
             return;
         }
-        List<CanvasElement> oldSelection = new ArrayList<>();
+        List<ModelElement> oldSelection = new ArrayList<>();
         for (TreeItem<OutlineTreeItem> treeItem : treeView.getTreeTable().getSelectionModel().getSelectedItems()) {
             if (treeItem == null || treeItem.getValue() == null) {
                 continue;
@@ -529,7 +529,7 @@ public class OutlinePalette extends AbstractPalette {
         syncing = true;
         treeView.getTreeTable().getSelectionModel().clearSelection();
         List<Integer> indices = new ArrayList<>();
-        for (CanvasElement element : newSelection) {
+        for (ModelElement element : newSelection) {
             TreeItem<OutlineTreeItem> item = treeView.getTreeTable().getItemMap().get(element);
             if (item == null || item.getValue() == null) {
                 continue;
@@ -566,7 +566,7 @@ public class OutlinePalette extends AbstractPalette {
         syncing = true;
         ElementSelectionModel selectionAdapter = (ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class);
         if (selectionAdapter != null) {
-            List<CanvasElement> selected = new ArrayList<>();
+            List<ModelElement> selected = new ArrayList<>();
             List<IContentPart> parts = new ArrayList<>();
             for (TreeItem<OutlineTreeItem> treeItem : list) {
                 if (treeItem == null || treeItem.getValue() == null) {

@@ -101,7 +101,7 @@ import com.synezo.prototyper.api.scenario.IScenarioComponent;
 import com.synezo.prototyper.api.scenario.IScenarioDevice;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.utils.ColorUtils;
 import com.synezo.AppPaths;
@@ -403,9 +403,9 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	}
 
 	@Override
-	protected List<CanvasComponentModel> filterPaletteItems(List<CanvasElement> models) {
+	protected List<CanvasComponentModel> filterPaletteItems(List<ModelElement> models) {
 		List<CanvasComponentModel> filteredModels = new ArrayList<>();
-		for (CanvasElement model : models) {
+		for (ModelElement model : models) {
 			if (model instanceof GroupContainer) {
 				filteredModels.addAll(((GroupContainer) model).getChildren());
 			} else if (model instanceof CanvasComponentModel) {

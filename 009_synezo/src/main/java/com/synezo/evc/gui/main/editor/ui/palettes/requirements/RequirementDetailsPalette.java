@@ -34,7 +34,7 @@ import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel.Req
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.RelatedComponent;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
@@ -332,10 +332,10 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 
 	/**
 	 * Moves this listener from the old requirement to the new one. A Requirement resolves to its
-	 * current version. Any other CanvasElement fails the cast, and null fails on
+	 * current version. Any other ModelElement fails the cast, and null fails on
 	 * getCurrentVersion. The UI is not rebuilt here; callers call refresh.
 	 */
-	public void setRequirement(CanvasElement canvasElement) {
+	public void setRequirement(ModelElement canvasElement) {
 		if (requirement != null) {
 			requirement.getParent().removeListener(this);
 		}
@@ -933,7 +933,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 		if (editor instanceof RequirementsEditor
 				&& Application.editorManager.getEditorManager().getCurrentEditor().equals(editor)) {
 			if (((RequirementsEditor) editor).getPalettes().size() == 1) {
-				setRequirement((CanvasElement) ((RequirementsEditor) editor).getPalettes().get(0));
+				setRequirement((ModelElement) ((RequirementsEditor) editor).getPalettes().get(0));
 				refresh();
 			}
 		}

@@ -44,7 +44,7 @@ import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementField;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.EventUtils;
@@ -122,7 +122,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 			public void handle(ActionEvent event) {
 				// The selection is copied into a new list, so later clearing of selectedModels
 				// does not empty the list the action was given.
-				List<CanvasElement> items = new LinkedList<CanvasElement>();
+				List<ModelElement> items = new LinkedList<ModelElement>();
 				items.addAll(RequirementsPalette.this.selectedModels);
 				new NewRequirementAction(items).executeNow();
 			}
@@ -319,7 +319,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 	}
 
 	@Override
-	public void onUpgradePlansChanged(List<CanvasElement> elements) {
+	public void onUpgradePlansChanged(List<ModelElement> elements) {
 		selectItems(elements, true);
 	}
 
@@ -331,9 +331,9 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 	 * @param scroll
 	 *            si hace o no el scroll hacia el item
 	 */
-	public void selectItems(List<CanvasElement> elements, boolean scroll) {
+	public void selectItems(List<ModelElement> elements, boolean scroll) {
 		List<TreeItem<RequirementItem>> newSelection = new ArrayList<>();
-		for (CanvasElement e : elements) {
+		for (ModelElement e : elements) {
 			// Only requirement versions can have rows. Other elements are ignored.
 			if (!(e instanceof Requirement2)) {
 				continue;
@@ -463,7 +463,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 	}
 
 	@Override
-	protected List<CanvasComponentModel> filterPaletteItems(List<CanvasElement> rawElements) {
+	protected List<CanvasComponentModel> filterPaletteItems(List<ModelElement> rawElements) {
 		List<CanvasComponentModel> filtered = super.filterPaletteItems(rawElements);
 
 		Editor editor = Application.instance.getEditorManager().getCurrentEditor();
@@ -570,7 +570,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 		// A popup trigger opens the context menu only when rows are selected. Any other click
 		// hides the menu.
 		treeTable.addEventHandler(MouseEvent.MOUSE_CLICKED, (event) -> {
-			List<CanvasElement> selection = new ArrayList<>();
+			List<ModelElement> selection = new ArrayList<>();
 			for (Object item : treeTable.getSelectionModel().getSelectedItems()) {
 				if (item instanceof TreeItem) {
 					selection.add(((TreeItem<RequirementItem>) item).getValue()
@@ -587,7 +587,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 		});
 
 		this.treeTable.addEventHandler(MouseEvent.MOUSE_CLICKED, (event) -> {
-			List<CanvasElement> selectedElements = new ArrayList<>();
+			List<ModelElement> selectedElements = new ArrayList<>();
 			for (Object item : this.treeTable.getSelectionModel()
 					.getSelectedItems()) {
 				if (item instanceof TreeItem) {
@@ -665,12 +665,12 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 				// links.
 				if (selectedModels.get(0) instanceof CustomComponentItem) {
 					for (Requirement req : ((CustomComponentItem) selectedModels
-							.get(0)).getComponent().getRequirementLinks().getRequirementMap().values()) {
+							.get(0)).getMaster().getRequirements().getOwnRequirements().values()) {
 						items.add((Requirement2) req.getApiActiveVersion());
 					}
 				} else {
-					if (selectedModels.get(0).getRequirementLinks() != null) {
-						for (Requirement req : selectedModels.get(0).getRequirementLinks()
+					if (selectedModels.get(0).getRequirements() != null) {
+						for (Requirement req : selectedModels.get(0).getRequirements()
 								.collectRequirements(true).values()) {
 							items.add((Requirement2) req.getApiActiveVersion());
 						}

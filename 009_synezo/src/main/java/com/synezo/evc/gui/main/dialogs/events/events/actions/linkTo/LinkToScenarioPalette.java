@@ -63,8 +63,8 @@ public class LinkToScenarioPalette extends ScenariosPalette {
           // Only the first selected row counts, and only when its item wraps a canvas in an
           // ModelObjectFolder; any other row clears the highlight.
           if ((c.getList().size() >= 1) && 
-              (((PaletteNode) ((TreeItem) c.getList().get(0)).getValue()).getItem() instanceof ModelObjectFolder)) {
-            AbstractCanvas canvas = (AbstractCanvas) ((ModelObjectFolder) ((PaletteNode) ((TreeItem) c.getList().get(0)).getValue()).getItem()).getModelObject();
+              (((PaletteNode) ((TreeItem) c.getList().get(0)).getValue()).getNode() instanceof ModelObjectFolder)) {
+            AbstractCanvas canvas = (AbstractCanvas) ((ModelObjectFolder) ((PaletteNode) ((TreeItem) c.getList().get(0)).getValue()).getNode()).getModelObject();
             highlightCanvas(canvas);
           } else {
             highlightCanvas(null);

@@ -78,9 +78,9 @@ public class LinkToScreenPalette extends ScreensPalette {
           // ModelObjectFolder; any other row clears the highlight.
           if ((c.getList().size() >= 1)
               && (((PaletteNode) ((TreeItem) c.getList().get(0)).getValue())
-                      .getItem() instanceof ModelObjectFolder)) {
+                      .getNode() instanceof ModelObjectFolder)) {
             AbstractCanvas screen = (AbstractCanvas) ((ModelObjectFolder) ((PaletteNode) ((TreeItem) c.getList().get(0)).getValue())
-                    .getItem())
+                    .getNode())
                             .getModelObject();
 
             highlightCanvas(screen);

@@ -31,7 +31,7 @@ import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 import com.synezo.pcontrols.ptext.size.PXSizeText.SizeUnit;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.prototyper.api.ui.component.ICell;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.datamanage.BlendModes;
 import com.synezo.utils.logs.AppLoggers;
 
@@ -324,7 +324,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
             heightAllowed = heightAllowed && DimensionStyle.b(widget) && Application.q.q().S();
 
             // If a widget is inside a ClippingMask, width and height are not allowed
-            for (CanvasElement element : (List<CanvasElement>) (List) BlendModes.c(widget))
+            for (ModelElement element : (List<ModelElement>) (List) BlendModes.c(widget))
             {
                 if (element instanceof ClippingMask)
                 {

@@ -4,7 +4,7 @@ import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gef.viewers.layout.parts.LayoutPart;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import org.eclipse.gef.mvc.fx.parts.IContentPart;
 import org.eclipse.gef.mvc.fx.viewer.IViewer;
@@ -20,7 +20,7 @@ public interface EffectsUpdatable {
         // skipped.
         if (viewer != null) {
             ElementSelectionModel selectionAdapter = viewer.getAdapter(ElementSelectionModel.class);
-            for (CanvasElement node : selectionAdapter.getSelectedElements()) {
+            for (ModelElement node : selectionAdapter.getSelectedElements()) {
                 IContentPart part = viewer.getContentPartMap().get(node);
                 if (part != null && part instanceof LayoutPart) {
                     ((LayoutPart) part).applyEffect(newEffect, index);

@@ -36,7 +36,7 @@ public class OpenSettingsAction extends ParameterizedAction {
 
 	@Override
 	public ActionStatus run() {
-		EditorManager manager = Application.instance.showEditors();
+		EditorManager manager = Application.instance.getEditorManager();
 		// The casts assume the CONTROL_PANEL editor is a ControlPanelEditor and its SETTINGS
 		// content is a PaneSettings. Otherwise run throws ClassCastException.
 		ControlPanelEditor controlPanelEditor = ((ControlPanelEditor) manager.getEditor(EditorManager.EDITORS.CONTROL_PANEL));

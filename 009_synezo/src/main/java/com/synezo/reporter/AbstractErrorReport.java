@@ -187,12 +187,12 @@ public abstract class AbstractErrorReport {
 	 */
 	protected String getEditorInfo() {
 		String info = "\n";
-		if(Application.instance.getWorkspace().getCurrentEditor() == null) {
+		if(Application.instance.getEditorManager().getCurrentEditor() == null) {
 			info+= "Current editor is null.";
 			return info;
 		}
 		
-		Editor editor = Application.instance.getWorkspace().getCurrentEditor();
+		Editor editor = Application.instance.getEditorManager().getCurrentEditor();
 		
 		if(editor.getComposite() != null && editor.getPalettes() != null) {
 			info = info + editor.getEditorType()+"\n";

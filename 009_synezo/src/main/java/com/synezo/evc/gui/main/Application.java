@@ -8,6 +8,8 @@ import com.synezo.evc.gui.main.shortcuts.ShortcutHandler;
 import com.synezo.evc.gui.main.splash.SplashStage;
 import com.synezo.evc.gui.main.toolbars.JPWorkbenchRendererFactory;
 import com.synezo.evc.model.projects.ProjectVersion;
+import com.synezo.plugins.PluginSettingsRegistry;
+import com.synezo.teamwork.TeamworkManager2;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -42,6 +44,8 @@ public class Application extends E4Application {
     private final EditorManager editorManager = new EditorManager();
     private final CommandStack commandStack = new CommandStack();
     private final PluginManager pluginManager = new PluginManager();
+    private final PluginSettingsRegistry pluginSettings = new PluginSettingsRegistry();
+    private final TeamworkManager2 teamworkManager = new TeamworkManager2();
     private final FileOpenHandler desktopOpenHandler = new FileOpenHandler();
     private final DesktopURIHandler desktopUriHandler = new DesktopURIHandler();
     private final CountDownLatch proxyLatch = new CountDownLatch(1);
@@ -140,6 +144,20 @@ public class Application extends E4Application {
 
     public PluginManager getPluginManager() {
         return pluginManager;
+    }
+
+    /**
+     * The Jira and Azure settings of the plug-ins, kept by project uuid.
+     */
+    public PluginSettingsRegistry getPluginSettings() {
+        return pluginSettings;
+    }
+
+    /**
+     * The teamwork state of the open project.
+     */
+    public TeamworkManager2 getTeamworkManager() {
+        return teamworkManager;
     }
 
     public FileOpenHandler getDesktopOpenHandler() {

@@ -727,9 +727,9 @@ public class ApplicationLifeCycle {
         Application.instance.workbench.processAdditions();
         TimeLogController.getInstance().logElapsed("MODEL ADDITIONS", step);
         step = System.currentTimeMillis();
-        Application.instance.editorRegistry.createControlPanel();
+        Application.instance.getEditorManager().createControlPanel();
         UsernotePermissions.getInstance().refresh();
-        Application.instance.editorRegistry.getEditors()
+        Application.instance.getEditorManager().getEditors()
                 .forEach(editor -> editor.refresh(changeLayout));
         TimeLogController.getInstance().logElapsed("INIT EDITORS", step);
         step = System.currentTimeMillis();

@@ -66,7 +66,7 @@ public class DownloadCommentsProcess extends TeamworkActionBase {
         if (project == null) {
             // The current teamwork prototype is used only when no project was passed to the
             // constructor.
-            project = Application.instance.getTeamworkManager().getCurrentPrototype();
+            project = Application.instance.getTeamworkManager().getPrototype();
         }
         projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
         return ActionStatus.OK;

@@ -475,7 +475,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	private void blockTeamwork() throws IOException{
 		TeamworkPersistence.writePrototypeBlocks(Application.instance.getTeamworkManager().getBlocksPath(), 
 				Application.instance.getTeamworkManager());
-		Application.instance.getTeamworkManager().fireEvent("p_teamwork_block", null, null);
+		Application.instance.getTeamworkManager().firePropertyChange("p_teamwork_block", null, null);
 	}
 	
 	/**

@@ -222,7 +222,7 @@ public class BlockUnitsAction extends TeamworkActionBase {
 				}
 			}
 			//Fire event to the table
-			Application.instance.getTeamworkManager().fireEvent("p_teamwork_state_change", null, null);
+			Application.instance.getTeamworkManager().firePropertyChange("p_teamwork_state_change", null, null);
 			return super.filterStatus(status);
 		}
 		else {

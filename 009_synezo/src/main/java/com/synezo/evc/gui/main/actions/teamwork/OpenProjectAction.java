@@ -79,7 +79,7 @@ public class OpenProjectAction extends TeamworkActionBase {
 					Application.instance.getTeamworkManager().putUnit(unit);
 				}
 				//Update view
-				Application.instance.getTeamworkManager().fireEvent("p_teamwork_block", null, null);
+				Application.instance.getTeamworkManager().firePropertyChange("p_teamwork_block", null, null);
 			}
 		}
 		

@@ -40,7 +40,7 @@ public class TeamworkGoOfflineAction extends TeamworkActionBase {
                 new BlockUnitsAction(unitsToBlock).executeNow();
             }
             // Fires even when nothing was blocked; the result is always OK.
-            Application.instance.getTeamworkManager().fireEvent("p_teamwork_state_change", null, null);
+            Application.instance.getTeamworkManager().firePropertyChange("p_teamwork_state_change", null, null);
         }
 
         return ActionStatus.OK;

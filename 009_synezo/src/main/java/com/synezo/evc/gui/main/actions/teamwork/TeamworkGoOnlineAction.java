@@ -26,7 +26,7 @@ public class TeamworkGoOnlineAction extends TeamworkActionBase {
             unblockAction.executeNow();
         }
         // Fires whether or not anything was unblocked.
-        Application.instance.getTeamworkManager().fireEvent("p_teamwork_state_change", null, null);
+        Application.instance.getTeamworkManager().firePropertyChange("p_teamwork_state_change", null, null);
 
         return ActionStatus.OK;
     }

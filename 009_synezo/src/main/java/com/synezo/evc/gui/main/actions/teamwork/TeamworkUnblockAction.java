@@ -216,7 +216,7 @@ public abstract class TeamworkUnblockAction extends TeamworkActionBase {
                         );
                     }
                 }
-                Application.instance.getTeamworkManager().fireEvent("p_teamwork_state_change", null, null);
+                Application.instance.getTeamworkManager().firePropertyChange("p_teamwork_state_change", null, null);
             }
         }
 

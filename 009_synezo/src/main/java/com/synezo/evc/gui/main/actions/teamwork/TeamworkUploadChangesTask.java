@@ -39,7 +39,7 @@ public class TeamworkUploadChangesTask implements StatusTask {
 
         try {
             manager.setCachedUnits(buildChangeMap(manager));
-            Application.instance.getTeamworkManager().fireEvent("p_teamwork_upload", null, null);
+            Application.instance.getTeamworkManager().firePropertyChange("p_teamwork_upload", null, null);
 
         } catch (IOException e) {
             return ActionStatus.CANCEL;

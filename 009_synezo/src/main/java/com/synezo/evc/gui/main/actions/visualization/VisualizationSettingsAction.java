@@ -56,7 +56,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 	public ActionStatus undo() {
 		if (Application.instance.getSession().isIntegrationEnabled()) {
 			EVCProjectModel model = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
-			integrationSettings = Application.instance.getIntegrationStore().load(
+			integrationSettings = Application.instance.getPluginSettings().resolve(
 					model.getUuid());
 		}
 		return super.undo();
@@ -147,8 +147,8 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 							newJiraActivated);
 					// A disabled integration only stores the flag
 					if (!newJiraActivated) {
-						Application.instance.getIntegrationStore()
-						.save(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
+						Application.instance.getPluginSettings()
+						.put(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
 								.getUuid(), integrationSettings);
 						return ActionStatus.OK;
 					}
@@ -162,7 +162,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 					integrationSettings.getJira().setSettings(
 							new JiraSettings(newJiraUrl,
 									newJiraProject));
-					Application.instance.getIntegrationStore().save(
+					Application.instance.getPluginSettings().put(
 							EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getUuid(),
 							integrationSettings);
 					return result;
@@ -176,8 +176,8 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 					integrationSettings.getJira().setEnabled(
 							oldJiraActivated);
 					if (!newJiraActivated) {
-						Application.instance.getIntegrationStore()
-						.save(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
+						Application.instance.getPluginSettings()
+						.put(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
 								.getUuid(), integrationSettings);
 						return ActionStatus.OK;
 					}
@@ -189,7 +189,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 					integrationSettings.getJira().setSettings(
 							new JiraSettings(oldJiraUrl,
 									oldJiraProject));
-					Application.instance.getIntegrationStore().save(
+					Application.instance.getPluginSettings().put(
 							EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getUuid(),
 							integrationSettings);
 					return result;
@@ -244,8 +244,8 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 							newAzureActivated);
 					// A disabled integration only stores the flag
 					if (!newAzureActivated) {
-						Application.instance.getIntegrationStore()
-						.save(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
+						Application.instance.getPluginSettings()
+						.put(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
 								.getUuid(), integrationSettings);
 						return ActionStatus.OK;
 					}
@@ -258,7 +258,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 					integrationSettings.getAzure().setSettings(
 							new AzureSettings(newAzureUrl,
 									newAzureProject));
-					Application.instance.getIntegrationStore().save(
+					Application.instance.getPluginSettings().put(
 							EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getUuid(),
 							integrationSettings);
 					return result;
@@ -270,8 +270,8 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 					integrationSettings.getAzure().setEnabled(
 							oldAzureActivated);
 					if (!newAzureActivated) {
-						Application.instance.getIntegrationStore()
-						.save(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
+						Application.instance.getPluginSettings()
+						.put(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
 								.getUuid(), integrationSettings);
 						return ActionStatus.OK;
 					}
@@ -284,7 +284,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 					integrationSettings.getAzure().setSettings(
 							new AzureSettings(oldAzureUrl,
 									oldAzureProject));
-					Application.instance.getIntegrationStore().save(
+					Application.instance.getPluginSettings().put(
 							EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getUuid(),
 							integrationSettings);
 					return result;

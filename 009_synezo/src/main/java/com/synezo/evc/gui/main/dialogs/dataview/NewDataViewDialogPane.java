@@ -92,9 +92,9 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 		newDataMasterLink.addEventHandler(MouseEvent.MOUSE_CLICKED, event -> {
 
 			// Run the data master creation operation
-			DataMasterCreateOperation operation = new DataMasterCreateOperation(Application.instance.getWorkspace().getProject());
+			DataMasterCreateOperation operation = new DataMasterCreateOperation(Application.instance.getEditorManager().getProject());
 			operation.getSettings().put(ParameterKeyType.NAME.name(), ItemListUtils.getUniqueName(
-					Application.instance.getWorkspace().getProject(),
+					Application.instance.getEditorManager().getProject(),
 					Messages.getMessage("GraphawareUIName.dataMaster") + " 1",
 					IModelComponent.ModelComponentType.BUSINESSOBJECT));
 			operation.setInteractive(true);
@@ -140,7 +140,7 @@ public class NewDataViewDialogPane extends OperationDialogPane {
 
 		// The project comes from the workspace, not from the data. It is needed later by postBuild
 		// and by the combo converter.
-		project = Application.instance.getWorkspace().getProject();
+		project = Application.instance.getEditorManager().getProject();
 
 		// Get type of data viewer
 		this.viewType = data.getAs(String.class, ParameterKeyType.TYPE.name());

@@ -55,7 +55,7 @@ public class ContextMenuManager {
         hideAndClear();
         double x = e.getScreenX();
         double y = e.getScreenY();
-        ContextMenuModel model =  Application.instance.showEditors().getCurrentEditor().getContextMenu().buildMenu(selectedItems, e.getSceneX(), e.getSceneY(), andInit);
+        ContextMenuModel model =  Application.instance.getEditorManager().getCurrentEditor().getContextMenu().buildMenu(selectedItems, e.getSceneX(), e.getSceneY(), andInit);
         for (ContextMenuMapType type : ContextMenuMapType.values()) {
             for (Object item : model.getItems(type)) {
                 // At this level, items that are neither Action nor ContextMenuGroup, null

@@ -215,7 +215,7 @@ public class CompoundCommand {
    * asks for it.
    */
   protected void notifyViewer() {
-    IViewer viewer = Application.instance.getCurrentEditor().getViewer();
+    IViewer viewer = Application.instance.getEditorManager().getCurrentEditor().getViewer();
     if (viewer != null) {
       for (Operation operation : this.operations) {
         if (operation instanceof CanvasRefreshOperation && ((CanvasRefreshOperation) operation).requiresRefresh()) {
@@ -227,7 +227,7 @@ public class CompoundCommand {
   }
 
   protected void refreshAdapter() {
-    IViewer viewer = Application.instance.getCurrentEditor().getViewer();
+    IViewer viewer = Application.instance.getEditorManager().getCurrentEditor().getViewer();
     if (viewer != null) {
       ElementSelectionModel selectionAdapter = ((ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class));
       if (selectionAdapter != null) selectionAdapter.update();

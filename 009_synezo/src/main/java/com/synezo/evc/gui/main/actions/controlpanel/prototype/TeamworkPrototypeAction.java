@@ -32,7 +32,7 @@ public abstract class TeamworkPrototypeAction extends UserNoteAction {
         if (prototype != null) {
             return prototype;
         } else if (Application.instance.getTeamworkManager().isActive()) {
-            return Application.instance.getTeamworkManager().getCurrentPrototype();
+            return Application.instance.getTeamworkManager().getPrototype();
         }
         return null;
     }

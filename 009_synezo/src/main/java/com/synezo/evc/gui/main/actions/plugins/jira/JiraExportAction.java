@@ -75,7 +75,7 @@ public class JiraExportAction extends RequirementPluginAction {
     protected PluginConfiguration createPlugin(String projectName, PluginSettingsPair settings) {
         // Saved settings for the project name override the values and project key. Without saved
         // settings, both are cleared so nothing carries over from an earlier project.
-        PluginSettingsPair pairPlugin = Application.instance.getPluginSettingsManager().getSettingsFor(projectName);
+        PluginSettingsPair pairPlugin = Application.instance.getPluginSettings().get(projectName);
         JiraPlugin plugin = settings.getJira();
         if (pairPlugin != null) {
             plugin.setValues(pairPlugin.getJira().getValues());
@@ -142,12 +142,12 @@ public class JiraExportAction extends RequirementPluginAction {
         }
         // Store the plugin values in the settings of the current prototype.
         String prototypeUUID = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getUuid();
-        PluginSettingsPair pluginSettings = Application.instance.getPluginSettingsManager().getSettings(prototypeUUID);
+        PluginSettingsPair pluginSettings = Application.instance.getPluginSettings().get(prototypeUUID);
         if (pluginSettings == null) {
-            pluginSettings = Application.instance.getPluginSettingsManager().createSettings(prototypeUUID);
+            pluginSettings = Application.instance.getPluginSettings().getOrCreate(prototypeUUID);
         }
         pluginSettings.getJira().setValues(getPlugin().getValues());
-        Application.instance.getPluginSettingsManager().putSettings(prototypeUUID, pluginSettings);
+        Application.instance.getPluginSettings().put(prototypeUUID, pluginSettings);
 
         processedCount = 0;
         projectModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject();
@@ -298,7 +298,7 @@ public class JiraExportAction extends RequirementPluginAction {
         String teamworkLinkPart = "";
         String cloudId = "";
         if (Application.instance.getTeamworkManager().isLoggedIn()) {
-            TeamworkPrototype teamworkPrototype = Application.instance.getTeamworkManager().getCurrentPrototype();
+            TeamworkPrototype teamworkPrototype = Application.instance.getTeamworkManager().getPrototype();
             teamworkLinkPart = UsernoteClient.getInstance().getBaseUrl() + teamworkPrototype.getComment();
             cloudId = Long.toString(teamworkPrototype.getId());
         }

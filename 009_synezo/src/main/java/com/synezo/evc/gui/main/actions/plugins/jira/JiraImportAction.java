@@ -57,7 +57,7 @@ public class JiraImportAction extends RequirementPluginAction {
 
     @Override
     protected PluginConfiguration createPlugin(String projectUuid, PluginSettingsPair pluginsSettings) {
-        PluginSettingsPair currentSettings = Application.instance.getPluginSettings().find(projectUuid);
+        PluginSettingsPair currentSettings = Application.instance.getPluginSettings().get(projectUuid);
         JiraPlugin plugin = pluginsSettings.getJira();
 
         if (currentSettings != null) {
@@ -86,15 +86,15 @@ public class JiraImportAction extends RequirementPluginAction {
         }
 
         String projectUuid = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getUuid();
-        PluginSettingsPair pluginsSettings = Application.instance.getPluginSettings().lookup(projectUuid);
+        PluginSettingsPair pluginsSettings = Application.instance.getPluginSettings().get(projectUuid);
 
         // Creates settings for a project that has none, so the key can be stored.
         if (pluginsSettings == null) {
-            pluginsSettings = Application.instance.getPluginSettings().create(projectUuid);
+            pluginsSettings = Application.instance.getPluginSettings().getOrCreate(projectUuid);
         }
         // The key or filter is stored before any request, so it is kept even when the fetch fails.
         pluginsSettings.getJira().setProjectKey(((JiraPlugin) getPlugin()).getProjectKey());
-        Application.instance.getPluginSettings().store(projectUuid, pluginsSettings);
+        Application.instance.getPluginSettings().put(projectUuid, pluginsSettings);
 
         List<IRequirement> requirements = fetchRequirements();
         // Null means a request failed or Jira answered with errorMessages; cancelled is already

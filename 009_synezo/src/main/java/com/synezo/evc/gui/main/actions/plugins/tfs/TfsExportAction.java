@@ -66,7 +66,7 @@ public class TfsExportAction extends RequirementPluginAction {
 
         // The stored entry is looked up by plugin name. This is a different key from the
         // per-project UUID entry that getWrapper writes.
-        PluginSettingsPair storeTfsPlugin = Application.instance.getPluginStore().findByName(name);
+        PluginSettingsPair storeTfsPlugin = Application.instance.getPluginSettings().get(name);
 
         AzurePlugin tfs = pluginSetting.getAzure();
         if (storeTfsPlugin != null) {
@@ -116,13 +116,13 @@ public class TfsExportAction extends RequirementPluginAction {
         // a project.
         String currentUuid = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
                 .getUuid();
-        PluginSettingsPair plugins = Application.instance.getPluginStore()
-                .findByUuid(currentUuid);
+        PluginSettingsPair plugins = Application.instance.getPluginSettings()
+                .get(currentUuid);
         if (plugins == null) {
-            plugins = Application.instance.getPluginStore().createByUuid(currentUuid);
+            plugins = Application.instance.getPluginSettings().getOrCreate(currentUuid);
         }
         plugins.getAzure().setValues(getPlugin().getValues());
-        Application.instance.getPluginStore().put(currentUuid, plugins);
+        Application.instance.getPluginSettings().put(currentUuid, plugins);
 
         // Reset before the run so the final message and shouldProcess only count this export.
         processedCount = 0;

@@ -55,7 +55,7 @@ public class TfsImportAction extends RequirementPluginAction {
     protected PluginConfiguration createPlugin(String name, PluginSettingsPair pluginSetting) {
         PluginConfiguration res;
 
-        PluginSettingsPair storeTfsPlugin = Application.instance.getPluginStore().findByName(name);
+        PluginSettingsPair storeTfsPlugin = Application.instance.getPluginSettings().get(name);
 
         AzurePlugin tfs = pluginSetting.getAzure();
         if (storeTfsPlugin != null) {
@@ -126,13 +126,13 @@ public class TfsImportAction extends RequirementPluginAction {
         // created on first import.
         String currentUuid = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject()
                 .getUuid();
-        PluginSettingsPair plugins = Application.instance.getPluginStore()
-                .findByUuid(currentUuid);
+        PluginSettingsPair plugins = Application.instance.getPluginSettings()
+                .get(currentUuid);
         if (plugins == null) {
-            plugins = Application.instance.getPluginStore().createByUuid(currentUuid);
+            plugins = Application.instance.getPluginSettings().getOrCreate(currentUuid);
         }
         plugins.getAzure().setCredentials(((AzurePlugin) getPlugin()).getCredentials());
-        Application.instance.getPluginStore().put(currentUuid, plugins);
+        Application.instance.getPluginSettings().put(currentUuid, plugins);
 
         importedCount = 0;
         List<IRequirement> importedRequirements = queryWorkItems();

@@ -77,11 +77,11 @@ public abstract class ContextMenuBuilder {
             if (andInit)
                 pasteAction.setPastePosition(toLocalPoint(x, y));
             getModel().addItem(ContextMenuMapType.BASIC, pasteAction);
-            if (Application.instance.showEditors().getCurrentEditor().getEditorType().equals(EditorManager.EDITORS.UIEDITOR)) {
+            if (Application.instance.getEditorManager().getCurrentEditor().getEditorType().equals(EditorManager.EDITORS.UIEDITOR)) {
                 // Passed an empty list; these factory calls write into the shared model.
                 ContextMenuFactory.addZoomCanvasMenu(new ArrayList<>());
                 ContextMenuFactory.addSelectCanvasMenu(new ArrayList<>());
-            } else if (Application.instance.showEditors().getCurrentEditor().getEditorType().equals(EditorManager.EDITORS.SCENARIOS)){
+            } else if (Application.instance.getEditorManager().getCurrentEditor().getEditorType().equals(EditorManager.EDITORS.SCENARIOS)){
                 // Both new-scenario actions use the same local point; the flag is the only
                 // difference between them.
                 Position pastePosition = toLocalPoint(x, y);

@@ -3,6 +3,7 @@ package com.synezo.evc.gui.main;
 import com.synezo.AppPaths;
 import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.editor.MainPart;
+import com.synezo.evc.gui.main.editor.SimulationCache;
 import com.synezo.evc.gui.main.gef.commands.CommandStack;
 import com.synezo.evc.gui.main.shortcuts.ShortcutHandler;
 import com.synezo.evc.gui.main.splash.SplashStage;
@@ -43,6 +44,7 @@ public class Application extends E4Application {
 
     private final EditorManager editorManager = new EditorManager();
     private final CommandStack commandStack = new CommandStack();
+    private final SimulationCache simulationCache = new SimulationCache();
     private final PluginManager pluginManager = new PluginManager();
     private final PluginSettingsRegistry pluginSettings = new PluginSettingsRegistry();
     private final TeamworkManager2 teamworkManager = new TeamworkManager2();
@@ -140,6 +142,13 @@ public class Application extends E4Application {
      */
     public CommandStack getCommandStack() {
         return commandStack;
+    }
+
+    /**
+     * The snapshot of the open project that the simulation is generated from.
+     */
+    public SimulationCache getSimulationCache() {
+        return simulationCache;
     }
 
     public PluginManager getPluginManager() {

@@ -62,7 +62,7 @@ public class EditConditionAction extends Action {
         // unchanged.
         CompoundCommand compositeOperation = new CompoundCommand(extendsOperation);
 
-        return Application.instance.getOperationStack().execute(compositeOperation);
+        return Application.instance.getCommandStack().execute(compositeOperation);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class EditEventConditionAction extends Action {
 
         CompoundCommand compositeOperation = new CompoundCommand(extendsOperation);
 
-        return Application.instance.getOperationStack().execute(compositeOperation);
+        return Application.instance.getCommandStack().execute(compositeOperation);
     }
 
     @Override

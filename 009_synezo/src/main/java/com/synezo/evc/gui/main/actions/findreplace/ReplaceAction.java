@@ -173,7 +173,7 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
             replaceOperation.mergeSettings(operationParameters);
             CompoundCommand command = new CompoundCommand(replaceOperation);
 
-            ActionStatus as = Application.instance.getOperationStack().execute(command);
+            ActionStatus as = Application.instance.getCommandStack().execute(command);
 
             if(as.matches(ActionStatus.SUCCESS)){
                 matches.remove(matches.get(matchIndex));
@@ -218,7 +218,7 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
             operationParameters.put(ParameterKeyType.TEXT_TO_REPLACE.name(), replaceText);
             replaceOperation.mergeSettings(operationParameters);
             CompoundCommand command = new CompoundCommand(replaceOperation);
-            return Application.instance.getOperationStack().execute(command);
+            return Application.instance.getCommandStack().execute(command);
         }
         return null;
     }

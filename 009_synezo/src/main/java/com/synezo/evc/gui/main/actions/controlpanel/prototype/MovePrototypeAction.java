@@ -73,7 +73,7 @@ public class MovePrototypeAction extends TeamworkPrototypeAction {
         // Only when Teamwork is active, and then getCurrentPrototype() must be non-null.
         if (filtered.isOK() && Application.instance.getTeamworkManager().isActive()) {
             //Update current prototype to account for possible move
-            Application.instance.getTeamworkManager().setPrototype(Application.instance.getTeamworkManager().getPrototype().getId());
+            Application.instance.getTeamworkManager().setCurrentPrototype(Application.instance.getTeamworkManager().getPrototype().getId());
         }
 
         return filtered;

@@ -38,12 +38,12 @@ public class ExpressionViewerPane extends CanvasHostPane {
         if (action instanceof UndoAction) {
             // Checking first means nothing is undone or redone when history has no step in that
             // direction.
-            if (Application.instance.getHistory().canUndo()) {
-                Application.instance.getHistory().undo();
+            if (Application.instance.getCommandStack().canUndo()) {
+                Application.instance.getCommandStack().undo();
             }
         } else if (action instanceof RedoAction) {
-            if (Application.instance.getHistory().canRedo()) {
-                Application.instance.getHistory().redo();
+            if (Application.instance.getCommandStack().canRedo()) {
+                Application.instance.getCommandStack().redo();
             }
         }
     }

@@ -9,6 +9,8 @@ import com.synezo.evc.gui.main.shortcuts.ShortcutHandler;
 import com.synezo.evc.gui.main.splash.SplashStage;
 import com.synezo.evc.gui.main.toolbars.JPWorkbenchRendererFactory;
 import com.synezo.evc.model.projects.ProjectVersion;
+import com.synezo.evc.persistence.recent.RecentsManager;
+import com.synezo.evc.utils.FileWatcherThread;
 import com.synezo.plugins.PluginSettingsRegistry;
 import com.synezo.teamwork.TeamworkManager2;
 
@@ -51,6 +53,8 @@ public class Application extends E4Application {
     private final FileOpenHandler desktopOpenHandler = new FileOpenHandler();
     private final DesktopURIHandler desktopUriHandler = new DesktopURIHandler();
     private final CountDownLatch proxyLatch = new CountDownLatch(1);
+    private FileWatcherThread fileWatcher;
+    private RecentsManager recentsManager;
     private ShortcutHandler shortcutHandler;
     private boolean closing;
     private boolean restart;
@@ -65,6 +69,9 @@ public class Application extends E4Application {
         ApplicationLifeCycle.installUncaughtHandler();
         ArgumentsContext context = new ArgumentsContext(args);
         new WorkspaceProfile().migrateWorkspace(context.getArguments(), getVersion());
+        instance.fileWatcher = new FileWatcherThread();
+        instance.fileWatcher.start();
+        instance.recentsManager = new RecentsManager();
         File pidFile = new File(AppPaths.getBasePath() + getProcessId() + ".pid");
         pidFile.createNewFile();
         pidFile.deleteOnExit();
@@ -149,6 +156,20 @@ public class Application extends E4Application {
      */
     public SimulationCache getSimulationCache() {
         return simulationCache;
+    }
+
+    /**
+     * Watches the files the running instances share.
+     */
+    public FileWatcherThread getFileWatcher() {
+        return fileWatcher;
+    }
+
+    /**
+     * The recently opened projects, shared with the other running instances.
+     */
+    public RecentsManager getRecentsManager() {
+        return recentsManager;
     }
 
     public PluginManager getPluginManager() {

@@ -277,7 +277,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			EditorContext.reset();
 			EditorContext.setItems(currentProject.getAllElements());
 			if (Application.instance.getTeamworkManager().getBusy()) blockTeamwork(); 
-			Application.instance.getMainView().refreshEditors();
+			Application.instance.getEditorManager().refreshEditors();
 			// The conversion status is the result. Any exception yields FAILED, but changes
 			// already applied stay in place.
 			return convertStatus;

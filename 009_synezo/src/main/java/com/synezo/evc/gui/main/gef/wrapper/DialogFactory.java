@@ -565,7 +565,7 @@ public class DialogFactory {
             // ENABLE is true only while the UI editor is the active editor. The value is taken
             // when the dialog is built, not when it is shown. The active editor must be non-null,
             // since equals is called on it. The composite branch sets no ENABLE key.
-            params.put(ParameterKeyType.ENABLE.name(), Application.instance.getMainFrame().getEditorManager()
+            params.put(ParameterKeyType.ENABLE.name(), Application.instance.getEditorManager()
                             .getActiveEditor().equals(
                             EditorManager.EDITORS.UIEDITOR));
             params.put(ParameterKeyType.W_FIRE_PROPS.name(), fireProps);

@@ -226,7 +226,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
             if (event.getPropertyName() == "RecentsRefreshList") {
                 // The local table is refilled only on the recents-list refresh event; other
                 // recents events are ignored.
-                localTable.updateEntries(Application.instance.getRecentsManager().getLocalProjects());
+                localTable.updateEntries(Application.instance.getRecentsManager().getLocalRecents());
             }
         });
 
@@ -267,7 +267,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
 
         // localOverlay is created in createLocalTabHeader, so the tab folder must already be built
         // when this runs.
-        localTable.updateEntries(Application.instance.getRecentsManager().getLocalProjects());
+        localTable.updateEntries(Application.instance.getRecentsManager().getLocalRecents());
         if (!Application.instance.getLicense().allowsLocalProjects()) {
             localTable.setUpgradeOverlay(true);
             NodeThemes.setVisibleManaged(localOverlay, true);

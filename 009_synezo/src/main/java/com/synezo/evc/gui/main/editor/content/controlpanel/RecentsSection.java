@@ -45,7 +45,7 @@ public class RecentsSection extends ControlPanelContentPane {
         Application.instance.getRecentsManager().addListener(event -> {
             if (event.getPropertyName() == "RecentsRefreshList") {
                 recentsTable.updateEntries(new ArrayList<>(
-                        Application.instance.getRecentsManager().getRecentEntries().stream()
+                        Application.instance.getRecentsManager().getVisibleRecents().stream()
                         .filter(entry -> (!entry.isCloud() || entry.isDownloaded()) && entry.exists())
                         .limit(MAX_RECENT_COUNT).collect(Collectors.toList())));
             }
@@ -65,7 +65,7 @@ public class RecentsSection extends ControlPanelContentPane {
         // after filtering; for example, 20 entries with 6 undownloaded cloud ones leave 14, all
         // shown.
         recentsTable.updateEntries(new ArrayList<>(
-                Application.instance.getRecentsManager().getRecentEntries().stream()
+                Application.instance.getRecentsManager().getVisibleRecents().stream()
                         .filter(entry -> (!entry.isCloud() || entry.isDownloaded()) && entry.exists())
                         .limit(MAX_RECENT_COUNT).collect(Collectors.toList())));
     }

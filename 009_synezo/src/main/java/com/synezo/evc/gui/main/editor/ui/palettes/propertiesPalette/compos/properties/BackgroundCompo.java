@@ -475,7 +475,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
     private ImageFile resolveImageFile(String path, String thumbnailPath) {
         ImageFile imgResource;
         try {
-            final FileModel repository = Application.instance.getMainFrame().getProject().getRepository();
+            final FileModel repository = Application.instance.getEditorManager().getProject().getRepository();
             if (thumbnailPath != null && !thumbnailPath.equals("")) { //The image has a thumbnail
                 imgResource = new ImageFile(new File(path), new File(thumbnailPath), repository);
             } else {

@@ -2,6 +2,7 @@ package com.synezo.evc.gui.main.actions.libraries;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.messaging.MessagingStore;
 import com.synezo.evc.messaging.InstanceMessages;
 import com.synezo.evc.model.libraries.LibraryReference;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
@@ -128,7 +129,7 @@ public class RemoveWidgetLibraryOperationAction extends LibraryAction {
                 // The reload message is posted to the JavaFX application thread and sent after
                 // this method returns.
                 Platform.runLater(() -> {
-                    Application.instance.getMessenger().send(
+                    MessagingStore.getInstance().send(
                             InstanceMessages.RELOAD_LOCAL_WIDGET_LIBRARY,
                             Collections.singletonMap("libraryID",
                                     getTarget().getId()));

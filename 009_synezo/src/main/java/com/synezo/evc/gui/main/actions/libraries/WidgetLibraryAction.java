@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.actions.libraries;
 
-import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.messaging.MessagingStore;
 import com.synezo.evc.messaging.InstanceMessages;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
@@ -43,7 +43,7 @@ public abstract class WidgetLibraryAction extends LibraryAction
                 try
                 {
                     WidgetLibraryPersistence.save(getLibrary2());
-                    Application.instance.getMessenger().send(InstanceMessages.RELOAD_LOCAL_WIDGET_LIBRARY,
+                    MessagingStore.getInstance().send(InstanceMessages.RELOAD_LOCAL_WIDGET_LIBRARY,
                                                                   Collections.singletonMap("libraryID", getLibrary2().getId()));
                 }
                 catch (Exception ee)

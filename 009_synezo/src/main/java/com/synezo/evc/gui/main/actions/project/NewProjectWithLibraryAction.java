@@ -8,6 +8,7 @@ import com.synezo.evc.gui.main.actions.libraries.DownloadWidgetsLibraryAction;
 import com.synezo.evc.gui.main.actions.libraries.ImportWidgetsAction;
 import com.synezo.evc.gui.main.actions.upgradeplan.UpgradePlanAction;
 import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
+import com.synezo.evc.messaging.MessagingStore;
 import com.synezo.evc.messaging.InstanceMessages;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -113,7 +114,7 @@ public class NewProjectWithLibraryAction extends NewProjectAction
         {
             Platform.runLater(() -> {
                 Application.instance.getEventSupport().fireEvent("add_widget_library", null, library);
-                Application.instance.getMessenger().send(InstanceMessages.ADD_LOCAL_WIDGET_LIBRARY,
+                MessagingStore.getInstance().send(InstanceMessages.ADD_LOCAL_WIDGET_LIBRARY,
                         Collections.singletonMap("libraryID", library.getId()));
             });
         }

@@ -220,7 +220,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 		// validate file
 		if (!validateFile(fileName)) {
 			// A missing or non-.vp file is also dropped from the recent projects list.
-			Application.instance.getRecentProjects().removeProject(fileName);
+			Application.instance.getRecentsManager().removeRecentByPath(fileName);
 			return ActionStatus.CANCEL;
 		}
 		final long initTime = System.currentTimeMillis();
@@ -493,7 +493,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 			reportOpenError();
 
 			// remove the recent project.
-			Application.instance.getRecentProjects().removeProject(projectPath);
+			Application.instance.getRecentsManager().removeRecentByPath(projectPath);
 			manager.removeProjectOpen(projectPath);
 			final Optional<Integer> originalResult = showErrorDialog(getHelpText());
 			// the user may choose to recover backups or to look for help
@@ -508,7 +508,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 			}
 
 		} else if (status.matches(ActionStatus.VERSION_ERROR)) {
-			Application.instance.getRecentProjects().removeProject(projectPath);
+			Application.instance.getRecentsManager().removeRecentByPath(projectPath);
 			manager.removeProjectOpen(projectPath);
 		} else if (this.licenseOpened && status.matches(ActionStatus.CANCEL)) {
 			manager.removeProjectOpen(projectPath);

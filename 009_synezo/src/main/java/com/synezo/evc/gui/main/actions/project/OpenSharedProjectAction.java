@@ -135,7 +135,7 @@ public class OpenSharedProjectAction extends OpenProjectAction {
 	@Override
 	public void saveRecentProject(String path, String name) {
 		// Path and name are ignored; the recent list records the shared prototype instead.
-		Application.instance.getRecentProjects().addSharedPrototype(sharedPrototype);
+		Application.instance.getRecentsManager().addTeamworkRecent(sharedPrototype);
 	}
 
 	public void setSharedPrototype(TeamworkPrototype sharedPrototype) {

@@ -247,7 +247,7 @@ public class SaveProjectAction extends ParameterizedAction
         if (status.isOK())
         {
             RecentEntry item =
-                    Application.instance.getRecentFiles().find(Application.instance.getEditorManager().getProject().getPath());
+                    Application.instance.getRecentsManager().findRecentByPath(Application.instance.getEditorManager().getProject().getPath());
 
             if (item != null)
             {

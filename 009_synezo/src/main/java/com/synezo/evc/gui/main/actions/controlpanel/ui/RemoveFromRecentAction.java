@@ -39,10 +39,10 @@ public class RemoveFromRecentAction extends Action {
                 if (projectId != null) {
                     // Local entries are dropped from the recent list and also forgotten by the
                     // local projects manager.
-                    Application.instance.getRecentManager().removeLocalProject(projectId);
+                    Application.instance.getRecentsManager().removeRecentByPath(projectId);
                     Application.instance.getLocalProjectsManager().forgetProject(projectId);
                 } else if (project != null) {
-                    Application.instance.getRecentManager().removeTeamworkProject(project);
+                    Application.instance.getRecentsManager().removeRecent(project);
                     // The dirty flag is cleared only when the project directory was actually
                     // deleted.
                     if (TeamworkUnitUtils.deleteProjectDir(project))

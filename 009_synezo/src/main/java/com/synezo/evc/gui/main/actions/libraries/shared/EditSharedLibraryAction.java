@@ -2,6 +2,7 @@ package com.synezo.evc.gui.main.actions.libraries.shared;
 
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
+import com.synezo.evc.messaging.MessagingStore;
 import com.synezo.evc.messaging.InstanceMessages;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.operations.ErrorKeyType;
@@ -128,7 +129,7 @@ public class EditSharedLibraryAction extends LibraryOperation {
         // application thread after a successful base afterExecute.
         if (newStatus.isOK() && !getLibrary().isShared()) {
             Platform.runLater(() -> {
-                Application.instance.getMessenger().send(InstanceMessages.RELOAD_LOCAL_WIDGET_LIBRARY,
+                MessagingStore.getInstance().send(InstanceMessages.RELOAD_LOCAL_WIDGET_LIBRARY,
                         Collections.singletonMap("libraryID", getLibrary().getId()));
             });
         }

@@ -190,7 +190,7 @@ public class LocalProjectEntry extends AbstractCloudEntry
 				// A project whose file has disappeared is removed from the recent and local
 				// project lists. The normal open still runs afterwards.
 				if (!projectFileExists()) {
-					Application.instance.getRecentFiles().remove(project.getPath());
+					Application.instance.getRecentsManager().removeRecentByPath(project.getPath());
 					Application.instance.getLocalProjects().remove(project.getPath());
 				}
 				return super.run();

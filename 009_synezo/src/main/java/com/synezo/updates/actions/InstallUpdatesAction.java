@@ -26,6 +26,7 @@ import javafx.application.Platform;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.equinox.p2.operations.ProvisioningJob;
 import org.eclipse.equinox.p2.operations.UpdateOperation;
+import org.eclipse.fx.core.app.ExitStatus;
 
 /**
  * Action to install the update specified by an operation. The update is only
@@ -191,7 +192,7 @@ public class InstallUpdatesAction extends UpdateAction {
 				if (model != null) {
 					SaveProjectDialogs.refreshLibraries(model);
 				}
-				Application.instance.restart();
+				Application.instance.stop(ExitStatus.RESTART);
 			});
 		} else if (result.isError()) {
 			askUser(MessageDialogType.WARNING, Messages.getMessage("SearchUpdatesAction.updateFailTitle"),

@@ -36,6 +36,7 @@ import java.util.concurrent.CountDownLatch;
 import javafx.application.Platform;
 
 import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.fx.core.app.ExitStatus;
 
 /**
  * The wrapped action must implement ConnectionSupport, because run() casts it without checking and
@@ -199,7 +200,7 @@ public class ConnectAction extends SingleDialogOperationWrapper {
                 @Override
                 public ActionStatus run() {
 
-                    Application.instance.restart();
+                    Application.instance.stop(ExitStatus.RESTART);
                     return ActionStatus.OK;
                 }
             };

@@ -230,7 +230,7 @@ public class SignOutAction extends UserNoteAction {
         if (status.isOK()) {
             // Restart the application
             UserSession.getInstance().fireEvent("p_sign_out", null, null);
-            Application.instance.restart();
+            Application.instance.stop(ExitStatus.RESTART);
         } else if (status.isConnectionError()) {
             String message = Messages.getMessage("SignOutAction.connectionError");
             IconMessageDialog.show(Messages.getMessage("SignOutAction.connectionError"), message);

@@ -47,6 +47,7 @@ import java.util.Optional;
 import javafx.application.Platform;
 
 import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.fx.core.app.ExitStatus;
 
 /**
  * Opens a .vp project. The path comes from filePath or a chooser. The flow then checks the
@@ -405,7 +406,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
     					if (actionStatus.isOK()) {
     						// A successful activation restarts the application, so this open ends
     						// as CANCEL.
-    						Application.instance.restart();
+    						Application.instance.stop(ExitStatus.RESTART);
     						return ActionStatus.CANCEL;
     					} else if (actionStatus.isError() || actionStatus == ActionStatus.CANCEL) {
     						// licenseOpened makes filterStatus release the open entry on CANCEL.

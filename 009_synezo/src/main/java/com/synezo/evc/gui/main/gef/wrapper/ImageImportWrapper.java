@@ -42,7 +42,7 @@ public class ImageImportWrapper extends ImageFileWrapper {
         extensions.add("*.svg"); //add svg to extensions
 
         File chosenFile = FileChooserUtils.getInstance().chooseFile(FileChooserUtils.FileChooserType.SHOW_OPEN,
-                Application.instance.getWindow(),
+                Application.instance.getPrimaryStage(),
                 Translations.get("InputImageFile.choose"), null, FileChooserUtils.FileDirectory.FILE_DIRECTORY_IMAGES,
                 "Image Files", extensions.toArray(new String[extensions.size()]));
         // Closing the chooser without picking a file leaves the result CANCELLED.

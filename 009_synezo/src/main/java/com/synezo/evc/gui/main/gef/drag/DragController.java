@@ -81,7 +81,7 @@ public class DragController {
 		// The palette folders are captured once here. isOverPaletteItem reads this list and reset
 		// clears it, so begin must run before either of them.
 		this.paletteItems = this.getPaletteItems();
-		this.viewer = Application.instance.getWorkspace().getActiveViewer();
+		this.viewer = Application.instance.getEditorManager().getViewer();
 		// Without an active viewer the handle layer stays unset and active keeps its previous
 		// value. After a reset that value is false, so every drag callback does nothing.
 		if (this.viewer != null) {

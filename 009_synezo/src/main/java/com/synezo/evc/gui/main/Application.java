@@ -3,11 +3,16 @@ package com.synezo.evc.gui.main;
 import com.synezo.AppPaths;
 import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.editor.MainPart;
+import com.synezo.evc.gui.main.editor.SimulationCache;
 import com.synezo.evc.gui.main.gef.commands.CommandStack;
 import com.synezo.evc.gui.main.shortcuts.ShortcutHandler;
 import com.synezo.evc.gui.main.splash.SplashStage;
 import com.synezo.evc.gui.main.toolbars.JPWorkbenchRendererFactory;
 import com.synezo.evc.model.projects.ProjectVersion;
+import com.synezo.evc.persistence.recent.RecentsManager;
+import com.synezo.evc.utils.FileWatcherThread;
+import com.synezo.plugins.PluginSettingsRegistry;
+import com.synezo.teamwork.TeamworkManager2;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -41,10 +46,15 @@ public class Application extends E4Application {
 
     private final EditorManager editorManager = new EditorManager();
     private final CommandStack commandStack = new CommandStack();
+    private final SimulationCache simulationCache = new SimulationCache();
     private final PluginManager pluginManager = new PluginManager();
+    private final PluginSettingsRegistry pluginSettings = new PluginSettingsRegistry();
+    private final TeamworkManager2 teamworkManager = new TeamworkManager2();
     private final FileOpenHandler desktopOpenHandler = new FileOpenHandler();
     private final DesktopURIHandler desktopUriHandler = new DesktopURIHandler();
     private final CountDownLatch proxyLatch = new CountDownLatch(1);
+    private FileWatcherThread fileWatcher;
+    private RecentsManager recentsManager;
     private ShortcutHandler shortcutHandler;
     private boolean closing;
     private boolean restart;
@@ -59,6 +69,9 @@ public class Application extends E4Application {
         ApplicationLifeCycle.installUncaughtHandler();
         ArgumentsContext context = new ArgumentsContext(args);
         new WorkspaceProfile().migrateWorkspace(context.getArguments(), getVersion());
+        instance.fileWatcher = new FileWatcherThread();
+        instance.fileWatcher.start();
+        instance.recentsManager = new RecentsManager();
         File pidFile = new File(AppPaths.getBasePath() + getProcessId() + ".pid");
         pidFile.createNewFile();
         pidFile.deleteOnExit();
@@ -138,8 +151,43 @@ public class Application extends E4Application {
         return commandStack;
     }
 
+    /**
+     * The snapshot of the open project that the simulation is generated from.
+     */
+    public SimulationCache getSimulationCache() {
+        return simulationCache;
+    }
+
+    /**
+     * Watches the files the running instances share.
+     */
+    public FileWatcherThread getFileWatcher() {
+        return fileWatcher;
+    }
+
+    /**
+     * The recently opened projects, shared with the other running instances.
+     */
+    public RecentsManager getRecentsManager() {
+        return recentsManager;
+    }
+
     public PluginManager getPluginManager() {
         return pluginManager;
+    }
+
+    /**
+     * The Jira and Azure settings of the plug-ins, kept by project uuid.
+     */
+    public PluginSettingsRegistry getPluginSettings() {
+        return pluginSettings;
+    }
+
+    /**
+     * The teamwork state of the open project.
+     */
+    public TeamworkManager2 getTeamworkManager() {
+        return teamworkManager;
     }
 
     public FileOpenHandler getDesktopOpenHandler() {

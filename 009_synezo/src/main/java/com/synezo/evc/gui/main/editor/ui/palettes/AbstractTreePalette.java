@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.palettes.PalettePanelBase;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
-import com.synezo.evc.model.actions.folders.FolderRoot;
+import com.synezo.evc.model.actions.folders.RootFolder;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.pcontrols.ptree.HeaderTreeTable;
@@ -334,7 +334,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         }
     }
 
-    public FolderRoot getRootFolder() {
+    public RootFolder getRootFolder() {
         return this.getModelSource().getRoot();
     }
 

@@ -204,7 +204,7 @@ public abstract class PaletteNode extends TreeNode<AbstractFolder> implements Pr
             key = ((TeamworkItem) ((ModelObjectFolder) getNode()).getModelObject()).getKey();
         }
         if (Application.instance.getTeamworkManager() != null && Application.instance.getTeamworkManager().hasUnit(key)) {
-            userProperty.setValue(Application.instance.getTeamworkManager().getUnit(key).getOwner());
+            userProperty.setValue(Application.instance.getTeamworkManager().findUnit(key).getOwner());
         } else {
             userProperty.setValue(null);
         }

@@ -49,7 +49,7 @@ public class ScreenItem extends PaletteNode {
         if(!isDecorated() && getNode() instanceof ModelObjectFolder){
             ScreenAction screen = (ScreenAction) ((ModelObjectFolder)getNode()).getModelObject();
 
-            if(screen.isInitial()){
+            if(screen.isHomeScreen()){
                 return initialIcon;
             }else if(screen.isLinked()){
                 return blankIcon;
@@ -66,7 +66,7 @@ public class ScreenItem extends PaletteNode {
         if(!isDecorated() && getNode() instanceof ModelObjectFolder){
             ScreenAction screen = (ScreenAction) ((ModelObjectFolder)getNode()).getModelObject();
 
-            if(screen.isInitial()){
+            if(screen.isHomeScreen()){
                 return false;
             }
         }

@@ -278,7 +278,7 @@ public class MainWindowActions {
         projectActions.put(saveACopyActionKey,new SaveCopyAction(window));
         // Starts enabled; later changes arrive through the state-support listener added next.
         projectActions.get(saveACopyActionKey).setEnabled(true);
-        ((ScenarioProjectModel)currentPrototype).getStateSupport().addPropertyChangeListener((PropertyChangeListener)projectActions.get(saveACopyActionKey));
+        currentPrototype.addPropertyChangeListener((PropertyChangeListener)projectActions.get(saveACopyActionKey));
 
         projectActions.put(newScreenActionKey, new OperationMenuAction(getLayoutEditor().getMainViewer(), newPageOperation));
         projectActions.get(newScreenActionKey).setText(resourceBundle.getString("newPage"));
@@ -365,37 +365,37 @@ public class MainWindowActions {
             currentPrototype.addPropertyChangeListener((PropertyChangeListener)projectActions.get(usernoteImportCommentsActionKey));
 
             projectActions.put(teamworkShareActionKey, new TeamworkShareAction((ScenarioProjectModel) currentPrototype));
-            ((ScenarioProjectModel)currentPrototype).getStateSupport().addPropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkShareActionKey));
+            currentPrototype.addPropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkShareActionKey));
             // Each teamwork action takes its initial enabled state from isConnected() here. The
             // state-support listener only reacts to later changes, so skipping this line would
             // leave the action's enabled state as constructed until the next state change.
             projectActions.get(teamworkShareActionKey).setEnabled(((TeamworkShareAction) projectActions.get(teamworkShareActionKey)).isConnected());
             projectActions.put(teamworkInviteActionKey, new InviteAction((ScenarioProjectModel) currentPrototype, false));
-            ((ScenarioProjectModel)currentPrototype).getStateSupport().addPropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkInviteActionKey));
+            currentPrototype.addPropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkInviteActionKey));
             projectActions.get(teamworkInviteActionKey).setEnabled(((InviteAction) projectActions.get(teamworkInviteActionKey)).isConnected());
             projectActions.put(teamworkManageBlocksActionKey, new ManageBlocksAction((ScenarioProjectModel) currentPrototype));
-            ((ScenarioProjectModel)currentPrototype).getStateSupport().addPropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkManageBlocksActionKey));
+            currentPrototype.addPropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkManageBlocksActionKey));
             projectActions.get(teamworkManageBlocksActionKey).setEnabled(((ManageBlocksAction) projectActions.get(teamworkManageBlocksActionKey)).isConnected());
             projectActions.put(teamworkCommitAllActionKey, new CommitAllAction((ScenarioProjectModel) currentPrototype));
-            ((ScenarioProjectModel)currentPrototype).getStateSupport().addPropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkCommitAllActionKey));
+            currentPrototype.addPropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkCommitAllActionKey));
             projectActions.get(teamworkCommitAllActionKey).setEnabled(((CommitAllAction) projectActions.get(teamworkCommitAllActionKey)).isConnected());
             projectActions.put(teamworkUpdateAllActionKey, new TeamworkUpdateAction((ScenarioProjectModel) currentPrototype, false, false));
-            ((ScenarioProjectModel)currentPrototype).getStateSupport().addPropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkUpdateAllActionKey));
+            currentPrototype.addPropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkUpdateAllActionKey));
             projectActions.get(teamworkUpdateAllActionKey).setEnabled(((TeamworkUpdateAction) projectActions.get(teamworkUpdateAllActionKey)).isConnected());
             projectActions.put(teamworkRevertAllActionKey, new TeamworkRevertAction2((ScenarioProjectModel) currentPrototype));
-            ((ScenarioProjectModel)currentPrototype).getStateSupport().addPropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkRevertAllActionKey));
+            currentPrototype.addPropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkRevertAllActionKey));
             projectActions.get(teamworkRevertAllActionKey).setEnabled(((TeamworkRevertAction2) projectActions.get(teamworkRevertAllActionKey)).isConnected());
             projectActions.put(teamworkUnlockAllActionKey, new BlockAllAction((ScenarioProjectModel) currentPrototype, false));
-            ((ScenarioProjectModel)currentPrototype).getStateSupport().addPropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkUnlockAllActionKey));
+            currentPrototype.addPropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkUnlockAllActionKey));
             projectActions.get(teamworkUnlockAllActionKey).setEnabled(((BlockAllAction) projectActions.get(teamworkUnlockAllActionKey)).isConnected());
             projectActions.put(teamworkShowHistoryActionKey, new TeamworkShowHistoryAction((ScenarioProjectModel) currentPrototype));
-            ((ScenarioProjectModel)currentPrototype).getStateSupport().addPropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkShowHistoryActionKey));
+            currentPrototype.addPropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkShowHistoryActionKey));
             projectActions.get(teamworkShowHistoryActionKey).setEnabled(((TeamworkShowHistoryAction) projectActions.get(teamworkShowHistoryActionKey)).isConnected());
             projectActions.put(teamworkCloseActionKey, new ClosePrototypeAction((ScenarioProjectModel) currentPrototype));
-            ((ScenarioProjectModel)currentPrototype).getStateSupport().addPropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkCloseActionKey));
+            currentPrototype.addPropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkCloseActionKey));
             projectActions.get(teamworkCloseActionKey).setEnabled(((ClosePrototypeAction) projectActions.get(teamworkCloseActionKey)).isConnected());
 
-            ((ScenarioProjectModel)currentPrototype).getStateSupport().addPropertyChangeListener((PropertyChangeListener)windowActions.get(saveAsPrototypeActionKey));
+            currentPrototype.addPropertyChangeListener((PropertyChangeListener)windowActions.get(saveAsPrototypeActionKey));
 
             // Only the generator actions are registered as global actions; the import and export
             // actions are reachable only through getAction.
@@ -424,8 +424,8 @@ public class MainWindowActions {
      * instances could no longer be found for removal.
      */
     public void disposeProjectActions(EVCProjectModel currentPrototype) {
-        ((ScenarioProjectModel)currentPrototype).getStateSupport().removePropertyChangeListener((PropertyChangeListener)projectActions.get(saveACopyActionKey));
-        ((ScenarioProjectModel)currentPrototype).getStateSupport().removePropertyChangeListener((PropertyChangeListener)windowActions.get(saveAsPrototypeActionKey));
+        currentPrototype.removePropertyChangeListener((PropertyChangeListener)projectActions.get(saveACopyActionKey));
+        currentPrototype.removePropertyChangeListener((PropertyChangeListener)windowActions.get(saveAsPrototypeActionKey));
         ((CopyAction)projectActions.get(copyActionKey)).releaseResources();
 	    ((CutAction)projectActions.get(cutActionKey)).releaseResources();
 	    ((PasteAction2)projectActions.get(pasteActionKey)).detachViewer();
@@ -446,15 +446,15 @@ public class MainWindowActions {
             currentPrototype.removePropertyChangeListener((PropertyChangeListener)projectActions.get(usernoteImportCommentsActionKey));
             currentPrototype.removePropertyChangeListener((PropertyChangeListener)projectActions.get(commitAllLibrariesActionKey));
             currentPrototype.removePropertyChangeListener((PropertyChangeListener)projectActions.get(updateAllLibrariesActionKey));
-        	((ScenarioProjectModel)currentPrototype).getStateSupport().removePropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkShareActionKey));
-        	((ScenarioProjectModel)currentPrototype).getStateSupport().removePropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkInviteActionKey));
-        	((ScenarioProjectModel)currentPrototype).getStateSupport().removePropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkRevertAllActionKey));
-        	((ScenarioProjectModel)currentPrototype).getStateSupport().removePropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkCommitAllActionKey));
-        	((ScenarioProjectModel)currentPrototype).getStateSupport().removePropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkUpdateAllActionKey));
-        	((ScenarioProjectModel)currentPrototype).getStateSupport().removePropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkUnlockAllActionKey));
-        	((ScenarioProjectModel)currentPrototype).getStateSupport().removePropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkManageBlocksActionKey));
-        	((ScenarioProjectModel)currentPrototype).getStateSupport().removePropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkShowHistoryActionKey));
-        	((ScenarioProjectModel)currentPrototype).getStateSupport().removePropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkCloseActionKey));
+        	currentPrototype.removePropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkShareActionKey));
+        	currentPrototype.removePropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkInviteActionKey));
+        	currentPrototype.removePropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkRevertAllActionKey));
+        	currentPrototype.removePropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkCommitAllActionKey));
+        	currentPrototype.removePropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkUpdateAllActionKey));
+        	currentPrototype.removePropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkUnlockAllActionKey));
+        	currentPrototype.removePropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkManageBlocksActionKey));
+        	currentPrototype.removePropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkShowHistoryActionKey));
+        	currentPrototype.removePropertyChangeListener((PropertyChangeListener) projectActions.get(teamworkCloseActionKey));
         }
         // Clearing has to come last, because every removal above finds its listener through this
         // map. After this, getAction returns null for every project key until createProjectActions

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.actions;
 
-import com.synezo.evc.igu.gef.form.ItemGroupEditPart2;
+import com.synezo.evc.igu.gef.form.ItemGroupEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.FigureLocatingViewer;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.OperationCreateRequest;
 import com.synezo.evc.igu.gef.generalUtilities.viewer.EditorViewer;
@@ -208,7 +208,7 @@ public class PasteCreationTool
         // The drop points are rewritten before the superclass handles the release, which performs
         // the creation, so the command uses the new positions.
         final EditPart target = getTargetEditPart();
-        if (target != null && target instanceof ItemGroupEditPart2)
+        if (target != null && target instanceof ItemGroupEditPart)
         {
 
             // Gets the viewer.
@@ -238,9 +238,9 @@ public class PasteCreationTool
     {
         EditPart target;
         target = getTargetEditPart();
-        // Returns null unless the target is an ItemGroupEditPart2. The given point is translated
+        // Returns null unless the target is an ItemGroupEditPart. The given point is translated
         // in place and returned.
-        if (target != null && target instanceof ItemGroupEditPart2)
+        if (target != null && target instanceof ItemGroupEditPart)
         {
             final IFigure figure =
                 ((AbstractGraphicalEditPart) getTargetEditPart()).getFigure();

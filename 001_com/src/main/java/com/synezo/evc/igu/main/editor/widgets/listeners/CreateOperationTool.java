@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.widgets.listeners;
 
-import com.synezo.evc.igu.gef.form.ItemGroupEditPart2;
+import com.synezo.evc.igu.gef.form.ItemGroupEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.AutoexposeDragTracker;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.OperationCreateRequest;
@@ -125,7 +125,7 @@ public class CreateOperationTool extends AutoexposeDragTracker {
 		EditPart target = getTargetEditPart();
 		// Insertion needs an item group under the pointer and a recorded press; anything else just
 		// deactivates the tool.
-		if (target == null || !(target instanceof ItemGroupEditPart2) || dragOrigin == null) {
+		if (target == null || !(target instanceof ItemGroupEditPart) || dragOrigin == null) {
 			// reset we cannot insert here
 			deactivate();
 		} else {
@@ -251,7 +251,7 @@ public class CreateOperationTool extends AutoexposeDragTracker {
 	 */
 	protected Point toFigureLocation(Point loc) {
 		EditPart editPart = getTargetEditPart();
-		if ((editPart != null) && (editPart instanceof ItemGroupEditPart2)) {
+		if ((editPart != null) && (editPart instanceof ItemGroupEditPart)) {
 			IFigure targetFigure = ((AbstractGraphicalEditPart) getTargetEditPart()).getFigure();
 			// The caller's Point is translated in place, not a copy.
 			Point newPoint = loc;
@@ -278,7 +278,7 @@ public class CreateOperationTool extends AutoexposeDragTracker {
 	 */
 	protected Point getAdjustedLocation() {
 		EditPart editTarget = getTargetEditPart();
-		if ((editTarget != null) && (editTarget instanceof ItemGroupEditPart2)) {
+		if ((editTarget != null) && (editTarget instanceof ItemGroupEditPart)) {
 			IFigure targetFigure = ((AbstractGraphicalEditPart) getTargetEditPart()).getFigure();
 			Point oldLoc = super.getLocation();
 			Point newPoint = oldLoc;

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main.editor.widgets.listeners;
 
-import com.synezo.evc.igu.gef.form.ItemGroupEditPart2;
+import com.synezo.evc.igu.gef.form.ItemGroupEditPart;
 
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartViewer;
@@ -20,9 +20,9 @@ class FormPartFilter implements EditPartViewer.Conditional{
 
     @Override
     public boolean evaluate(EditPart editPart) {
-        // Accepts only ItemGroupEditPart2 parts that return a target for the owner tool's current
+        // Accepts only ItemGroupEditPart parts that return a target for the owner tool's current
         // request; everything else is rejected.
-        if (editPart instanceof ItemGroupEditPart2 && editPart.getTargetEditPart(OperationCreationTool.getTargetRequestOf(owner)) != null) {
+        if (editPart instanceof ItemGroupEditPart && editPart.getTargetEditPart(OperationCreationTool.getTargetRequestOf(owner)) != null) {
             return true;
         }
         return false;

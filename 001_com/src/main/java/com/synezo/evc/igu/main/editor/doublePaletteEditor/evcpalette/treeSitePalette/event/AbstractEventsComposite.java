@@ -1735,6 +1735,28 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
     }
 
     /**
+     * The widgets held for the action, or null when it has none.
+     */
+    protected ActionWidgets findActionWidgets(EventAction action) {
+        for (ActionWidgets widgetsHolder : actionControls) {
+            if (widgetsHolder.action.equals(action)) {
+                return widgetsHolder;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Selects or deselects the action's widgets; a deselected action gets its gray background back.
+     */
+    protected void setActionActive(ActionWidgets widgetsHolder, boolean active) {
+        widgetsHolder.setActive(active);
+        if (!active && !widgetsHolder.control.isDisposed()) {
+            resetActionBackground(widgetsHolder.control, widgetsHolder.action);
+        }
+    }
+
+    /**
      * Manage actions click.
      * 
      * @param sender Click source

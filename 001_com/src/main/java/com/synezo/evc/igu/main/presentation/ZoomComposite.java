@@ -44,7 +44,7 @@ public class ZoomComposite extends PComposite {
         ((GridLayout) getLayout()).marginRight = 7;
 
         setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme)
-                .getBackground());
+                .getBackgroundColor());
 
         // One action per panel; the selection listener reaches it through getFindAction.
         findAction = new FindAction();

@@ -102,7 +102,7 @@ implements SelectionListener, PropertyChangeListener {
 	@Override
 	protected Control createControl(final Composite parent) {
 		final PComposite comp = new PComposite(parent, ApplicationWorkbenchWindowAdvisor.getThemeVariant());
-		comp.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackground());
+		comp.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
 		comp.setLayout(new GridLayout(1, false));
 		((GridLayout)comp.getLayout()).marginHeight = 0;
 		((GridLayout)comp.getLayout()).marginWidth = 0;

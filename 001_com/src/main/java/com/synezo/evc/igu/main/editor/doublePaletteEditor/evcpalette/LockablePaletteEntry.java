@@ -106,7 +106,7 @@ public abstract class LockablePaletteEntry extends AbstractPaletteEntryEditPart
         label = new Label();
         label.setFont(ThemeResources.openSansRegular8Alt);
 
-        Color bg = getTheme2().getBackground();
+        Color bg = getTheme2().getBackgroundColor();
 
         label.setBackgroundColor(bg);
 
@@ -340,12 +340,12 @@ public abstract class LockablePaletteEntry extends AbstractPaletteEntryEditPart
 
     protected Color getNormalBackground()
     {
-        return getTheme2().getBackground();
+        return getTheme2().getBackgroundColor();
     }
 
     protected Color getNormalForeground()
     {
-        return getTheme2().getForeground();
+        return getTheme2().getForegroundColor();
     }
 
     protected Color getSelectedBackground()

@@ -93,7 +93,7 @@ public class BackgroundCompo extends PropertyChangeComposite implements StylePro
 		// the repeat items were never built.
 		if (this.imageAllowed && style.hasBackgroundImage()) {
 			this.image = style.getBackgroundImage().getImage();
-			this.imagePath = style.getBackgroundImage().getImage().getPath();
+			this.imagePath = style.getBackgroundImage().getImage().getFilePath();
 			this.repeatX = style.getBackgroundImage().getRepeatX();
 			this.repeatY = style.getBackgroundImage().getRepeatY();
 		}
@@ -300,7 +300,7 @@ public class BackgroundCompo extends PropertyChangeComposite implements StylePro
 				this.image = style.getBackgroundImage().getImage();
 				this.repeatX = style.getBackgroundImage().getRepeatX();
 				this.repeatY = style.getBackgroundImage().getRepeatY();
-				this.imagePath = style.getBackgroundImage().getImage().getPath();
+				this.imagePath = style.getBackgroundImage().getImage().getFilePath();
 				this.repeatHorItem.setSelection(this.repeatX);
 				this.repeatVerItem.setSelection(this.repeatY);
 				this.imageChooser.setImagePath(this.image.getPath());

@@ -384,7 +384,7 @@ public class NavigationTreeImagesCompo extends AbstractSpecificPropertiesCompo {
 			// A path that is only a file name, such as "arrow.png", is resolved through the
 			// current model image instead of the working directory.
 			if (image1.getName().equals(newImagePath)) {
-				imageName = navigationTree.getExpandIcon().getPath();
+				imageName = navigationTree.getExpandIcon().getFilePath();
 			}
 			Image expandImage = FigureStyleUtil
 					.loadImage(imageName);
@@ -396,7 +396,7 @@ public class NavigationTreeImagesCompo extends AbstractSpecificPropertiesCompo {
 		if (image2 != null) {
 			String imageName = image2.getAbsolutePath();
 			if (image2.getName().equals(collapsableImagePath)) {
-				imageName = navigationTree.getCollapseIcon().getPath();
+				imageName = navigationTree.getCollapseIcon().getFilePath();
 			}
 			Image collapseImage = FigureStyleUtil.loadImage(imageName);
 			if (collapseImage != null) {
@@ -424,8 +424,8 @@ public class NavigationTreeImagesCompo extends AbstractSpecificPropertiesCompo {
 
 		this.expandableImage = this.navigationTree.getExpandIcon();
 		if (this.navigationTree.getExpandIcon() != null) {
-			this.expandableImageName = this.navigationTree.getExpandIcon().getSystemFileName();
-			this.expandableImagePath = this.navigationTree.getExpandIcon().getPath();
+			this.expandableImageName = this.navigationTree.getExpandIcon().getFileName();
+			this.expandableImagePath = this.navigationTree.getExpandIcon().getFilePath();
 		}
 		else {
 			this.expandableImageName = "";
@@ -434,8 +434,8 @@ public class NavigationTreeImagesCompo extends AbstractSpecificPropertiesCompo {
 
 		this.collapsableImage = this.navigationTree.getCollapseIcon();
 		if (this.navigationTree.getCollapseIcon() != null) {
-			this.collapsableImageName = this.navigationTree.getCollapseIcon().getSystemFileName();
-			this.collapsableImagePath = this.navigationTree.getCollapseIcon().getPath();
+			this.collapsableImageName = this.navigationTree.getCollapseIcon().getFileName();
+			this.collapsableImagePath = this.navigationTree.getCollapseIcon().getFilePath();
 
 			// Updates the look and feel
 			applyImageMode(true);

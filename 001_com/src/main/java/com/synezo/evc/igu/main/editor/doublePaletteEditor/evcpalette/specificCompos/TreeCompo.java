@@ -134,15 +134,15 @@ public class TreeCompo extends AbstractPropertiesCompo {
         // A missing image is stored as an empty name and path, never as null. getParameters turns
         // an empty path back into a null value.
         if(navigationTree.getExpandIcon()!=null){
-            expandableName = navigationTree.getExpandIcon().getSystemFileName();
-            expandablePath = navigationTree.getExpandIcon().getPath();
+            expandableName = navigationTree.getExpandIcon().getFileName();
+            expandablePath = navigationTree.getExpandIcon().getFilePath();
         }else{
             expandableName="";
             expandablePath="";
         }
         if(navigationTree.getCollapseIcon()!=null){
-            collapsableName = navigationTree.getCollapseIcon().getSystemFileName();
-            collapsablePath = navigationTree.getCollapseIcon().getPath();
+            collapsableName = navigationTree.getCollapseIcon().getFileName();
+            collapsablePath = navigationTree.getCollapseIcon().getFilePath();
 
         }else{
             collapsableName = "";
@@ -411,7 +411,7 @@ public class TreeCompo extends AbstractPropertiesCompo {
         File f2 =new File(p2);
      	String path = f1.getAbsolutePath();
      	if (f1.getName().equals(p1)){
-     		path = navigationTree.getExpandIcon().getPath();
+     		path = navigationTree.getExpandIcon().getFilePath();
      	}
      	Image image1= LookAndFeelUtil.loadImage(path);
 
@@ -420,7 +420,7 @@ public class TreeCompo extends AbstractPropertiesCompo {
 
         String path1 = f2.getAbsolutePath();
      	if (f2.getName().equals(p2)){
-     		path1 = navigationTree.getCollapseIcon().getPath();
+     		path1 = navigationTree.getCollapseIcon().getFilePath();
      	}
         Image image2= LookAndFeelUtil.loadImage(path1);
 
@@ -441,8 +441,8 @@ public class TreeCompo extends AbstractPropertiesCompo {
         // The current image is disposed before reloading, so replaced images are released.
         disposeImage(expandableLabel);
         if(navigationTree.getExpandIcon()!=null){
-            expandableName = navigationTree.getExpandIcon().getSystemFileName();
-            expandablePath = navigationTree.getExpandIcon().getPath();
+            expandableName = navigationTree.getExpandIcon().getFileName();
+            expandablePath = navigationTree.getExpandIcon().getFilePath();
             expandableLabel.setImage(scaleIcon(LookAndFeelUtil.loadEvcImage(navigationTree.getExpandIcon())));
             updateLinkVisibility(true);
         }else{
@@ -452,8 +452,8 @@ public class TreeCompo extends AbstractPropertiesCompo {
         }
         disposeImage(collapsableLabel);
         if(navigationTree.getCollapseIcon()!=null){
-            collapsableName = navigationTree.getCollapseIcon().getSystemFileName();
-            collapsablePath = navigationTree.getCollapseIcon().getPath();
+            collapsableName = navigationTree.getCollapseIcon().getFileName();
+            collapsablePath = navigationTree.getCollapseIcon().getFilePath();
             collapsableLabel.setImage(scaleIcon(LookAndFeelUtil.loadEvcImage(navigationTree.getCollapseIcon())));
         }else{
             collapsableName = "";

@@ -817,8 +817,8 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
         // The description label must stay the first child of addComposite, because
         // updateCaseDescription updates it by that index.
         descriptionLabel.setText(eventCase.getDescription());
-        descriptionLabel.setBackground(getTheme().getBackground());
-        descriptionLabel.setForeground(getTheme().getForeground());
+        descriptionLabel.setBackground(getTheme().getBackgroundColor());
+        descriptionLabel.setForeground(getTheme().getForegroundColor());
         descriptionLabel.setFont(getTheme().getFont());
         descriptionLabel.setLayoutData(new GridData(SWT.BEGINNING, GridData.CENTER,
                 false, false));
@@ -1014,7 +1014,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
         accept.setImage(ResourceManager.a(EVCPlugin.getImageDescriptor(ThemeResources.palettesDir + "events"
                 + File.separator + "accept_icon_normal.png")));
         accept.setLayoutData(new GridData());
-        accept.setBackground(getTheme().getBackground());
+        accept.setBackground(getTheme().getBackgroundColor());
         ((GridData) accept.getLayoutData()).heightHint = 16;
         ((GridData) accept.getLayoutData()).widthHint = 16;
         accept.setCursor(Cursors.HAND);
@@ -1023,7 +1023,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
         final Label delete = new Label(titleComposite, SWT.NONE);
         delete.setImage(ResourceManager.a(EVCPlugin.getImageDescriptor(ThemeResources.palettesDir + "events"
                 + File.separator + "delete_icon_normal.png")));
-        delete.setBackground(getTheme().getBackground());
+        delete.setBackground(getTheme().getBackgroundColor());
         delete.setLayoutData(new GridData());
         ((GridData) delete.getLayoutData()).heightHint = 16;
         ((GridData) delete.getLayoutData()).widthHint = 16;
@@ -1332,8 +1332,8 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
             if (action.getPositionIntoBlock() == 0) {
                 labelData.verticalIndent = 3;
             }
-            actionLabel.setBackground(getTheme().getBackground());
-            actionLabel.setForeground(getTheme().getForeground());
+            actionLabel.setBackground(getTheme().getBackgroundColor());
+            actionLabel.setForeground(getTheme().getForegroundColor());
             actionLabel.setLayoutData(labelData);
             actionLabel.setText(EventActionDescriptions.describeAction(action));
 
@@ -1452,8 +1452,8 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
         actionLabel = new Label(labelParent, SWT.NONE);
         actionLabel.setFont(ThemeResources.openSansRegular7);
         actionLabel.setLayoutData(new GridData(GridData.CENTER, SWT.BEGINNING, true, false));
-        actionLabel.setBackground(getTheme().getBackground());
-        actionLabel.setForeground(getTheme().getForeground());
+        actionLabel.setBackground(getTheme().getBackgroundColor());
+        actionLabel.setForeground(getTheme().getForegroundColor());
 
         // add to list of active controls
         actionControls.add(new ActionWidgets(this, iconComposite, action));

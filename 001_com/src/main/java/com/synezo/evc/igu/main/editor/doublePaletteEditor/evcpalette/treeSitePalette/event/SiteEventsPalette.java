@@ -305,7 +305,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 	private Label createEventHeader(Event event, PComposite footer,
 			WidgetGroup wg) {
 		PComposite headerPanel = new PComposite(footer, SWT.NONE);
-		headerPanel.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackground());
+		headerPanel.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
 		GridLayout gl = new GridLayout(2, false);
 		gl.marginHeight = 0;
 		gl.marginWidth = 7;
@@ -316,7 +316,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		
 		// Panel containing an event and its count
 		PComposite titlePanel = new PComposite(headerPanel, SWT.NONE);
-		titlePanel.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackground());
+		titlePanel.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
 		gl = new GridLayout(3, false);
 		gl.marginHeight = 0;
 		gl.marginWidth = 0;
@@ -326,7 +326,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		
 		// Add event name to title composite
 		PLabel label = new PLabel(titlePanel, SWT.NONE);
-		label.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackground());
+		label.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
 		// Mobile prototypes use the type's mobile name as the bundle key instead.
 		String name = event.getType().getName();
 		if (prototyper.isPrototypeMobile())
@@ -336,7 +336,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		
 		// Event actions number
 		PLabel labelCount = new PLabel(titlePanel, SWT.NONE);
-		labelCount.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackground());
+		labelCount.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
 		// The count reads " (n)", for example " (3)" for three actions; updateEventCount writes
 		// the same format.
 		String text = new StringBuilder().append(" (").append(
@@ -345,7 +345,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		wg.titleLabel = labelCount;
 		
 		PriorityDropButton dropButton = new PriorityDropButton(titlePanel, 1);
-		dropButton.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackground());
+		dropButton.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
 		dropButton.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false));
 		((GridData) dropButton.getLayoutData()).widthHint = 16;
 		((GridData) dropButton.getLayoutData()).heightHint = 16;
@@ -359,7 +359,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		
 		// Show / hide arrow
 		Label lb = new Label(headerPanel, SWT.NONE);
-		lb.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackground());
+		lb.setBackground(ContrastBase.forContrast(ApplicationWorkbenchWindowAdvisor.currentTheme).getBackgroundColor());
 		
 		if (expanded) {
 			lb.setImage(arrowRightImage);

@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.siteXmlDef.Igu.model.ICategorizableItem;
-import com.synezo.siteXmlDef.Igu.model.comments.CommentModel;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
 import com.swtdesigner.ResourceManager;
 
@@ -56,19 +56,19 @@ class CommentTableLabelProvider2 extends LabelProvider implements ITableLabelPro
 	public String getColumnText(Object element, int columnIndex)
 	{
 		String text = "";
-		if(element instanceof CommentModel)
+		if(element instanceof Comment)
 		{
-			CommentModel c = (CommentModel) element;
+			Comment c = (Comment) element;
 			switch(columnIndex)
 			{
 				case 0 : //Label
 					text = c.getLabel();
 					break;
 				case 1 : //Text
-					text = c.getComment();
+					text = c.getContent();
 					break;
 				case 2 : //Creator
-					text = c.getCreator();
+					text = c.getAuthor();
 					break;
 				case 3 : //Date
 					text = CommentsComposite2.getDateFormat().format(c.getDate());
@@ -122,9 +122,9 @@ class CommentTableLabelProvider2 extends LabelProvider implements ITableLabelPro
 	public Image getColumnImage(Object element, int columnIndex)
 	{
 		Image image = null;
-		if(element instanceof CommentModel)
+		if(element instanceof Comment)
 		{
-			CommentModel c = (CommentModel) element;
+			Comment c = (Comment) element;
 			switch(columnIndex)
 			{
 				case 0 : // Label
@@ -179,7 +179,7 @@ class CommentTableLabelProvider2 extends LabelProvider implements ITableLabelPro
 	
 	public Color getForeground(Object element)
 	{
-		if(element instanceof CommentModel)
+		if(element instanceof Comment)
 			return GefResources.BLACK;
 		else
 			return GefResources.INDIGO;
@@ -188,9 +188,9 @@ class CommentTableLabelProvider2 extends LabelProvider implements ITableLabelPro
 	
 	public Font getColumnFont(Object element, int columnIndex)
 	{
-		if(element instanceof CommentModel)
+		if(element instanceof Comment)
 		{
-			CommentModel c = (CommentModel)element;
+			Comment c = (Comment)element;
 			
 			if(!c.isRead())
 			{
@@ -204,9 +204,9 @@ class CommentTableLabelProvider2 extends LabelProvider implements ITableLabelPro
 	
 	public Font getFont(Object element)
 	{
-		if(element instanceof CommentModel)
+		if(element instanceof Comment)
 		{
-			CommentModel c = (CommentModel)element;
+			Comment c = (Comment)element;
 			
 			if(!c.isRead())
 			{

@@ -1,8 +1,9 @@
 package com.synezo.evc.igu.main;
 
-import com.synezo.siteXmlDef.Igu.model.comments.CommentModel;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentsManagerModel;
 
+import java.util.Collections;
 import java.util.Enumeration;
 
 class CommentsCache
@@ -13,9 +14,9 @@ class CommentsCache
 	private CommentsManagerModel commentsManager;
 	
 	/**
-	 * Array of this tab's {@link CommentModel}s
+	 * Array of this tab's {@link Comment}s
 	 */
-	private CommentModel [] comments;
+	private Comment [] comments;
 	
 	/**
 	 * {@link CommentsComposite2} to which this CommentsCache belongs
@@ -39,20 +40,20 @@ class CommentsCache
 		
 		commentsManager = CommentsComposite2.projectModelOf(commentsView).getComments_manager();
 		
-		comments = new CommentModel [0];
+		comments = new Comment [0];
 		
 		loadComments();
 	}
 	
 	
 	/**
-	 * Load the {@link CommentModel}s of the comments' cache
+	 * Load the {@link Comment}s of the comments' cache
 	 */
 	public void loadComments()
 	{
-		comments = new CommentModel [commentsManager.getAllComments().size()];
-		Enumeration tempEnu = commentsManager.getAllComments().elements();
+		comments = new Comment [commentsManager.getAllComments().size()];
+		Enumeration tempEnu = Collections.enumeration(commentsManager.getAllComments());
 		for(int i = 0; i < comments.length; i++)
-			comments[i] = (CommentModel)tempEnu.nextElement();
+			comments[i] = (Comment)tempEnu.nextElement();
 	}
 }

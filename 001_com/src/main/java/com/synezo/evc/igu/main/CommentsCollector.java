@@ -1,8 +1,9 @@
 package com.synezo.evc.igu.main;
 
-import com.synezo.siteXmlDef.Igu.model.comments.CommentModel;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentsManagerModel;
 
+import java.util.Collections;
 import java.util.Enumeration;
 
 /**
@@ -13,14 +14,14 @@ class CommentsCollector
 {
 
         private final CommentsManagerModel manager;
-        CommentModel[] comments;
+        Comment[] comments;
         final CommentsComposite view;
 
         public CommentsCollector(CommentsComposite view)
         {
                 this.view = view;
                 this.manager = CommentsComposite.getProjectModel(view).getComments_manager();
-                comments = new CommentModel[0];
+                comments = new Comment[0];
                 loadComments();
         }       
 
@@ -35,16 +36,16 @@ class CommentsCollector
                 {
                         // Array size and enumeration come from separate getAllComments calls, so
                         // the collection must not change in between.
-                        comments = new CommentModel[this.manager.getAllComments().size()];
-                        Enumeration<CommentModel> elements = this.manager.getAllComments().elements();
+                        comments = new Comment[this.manager.getAllComments().size()];
+                        Enumeration<Comment> elements = Collections.enumeration(this.manager.getAllComments());
                         for (int i = 0; i < comments.length; i++)
                                 comments[i] = elements.nextElement();
                 }
                 else if (CommentsComposite.getSelectedModel(view) != null && CommentsComposite.getSelectedModel(view).isCommentable()) {
                     
-            		comments = new CommentModel[CommentsComposite.getSelectedModel(view).getCommentable()
+            		comments = new Comment[CommentsComposite.getSelectedModel(view).getCommentable()
             				.getAllComments().size()];
-            		Enumeration<CommentModel> elements = CommentsComposite.getSelectedModel(view).getCommentable()
+            		Enumeration<Comment> elements = CommentsComposite.getSelectedModel(view).getCommentable()
             			.getAllComments().elements();
 
             		for (int i = 0; i < comments.length; i++)

@@ -3,7 +3,7 @@ package com.synezo.evc.igu.main;
 import com.synezo.evc.model.legend.Legend;
 import com.synezo.evc.FeatureFlags;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
-import com.synezo.siteXmlDef.Igu.model.comments.CommentModel;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.util.Pair;
 import com.swtdesigner.ResourceManager;
 
@@ -516,7 +516,7 @@ if (FeatureFlags.isEnabled("5")) {
 	
 	/**
 	 * Reply, modify, delete and comment-to-requirement are enabled for any selection; view-element
-	 * needs exactly one selected CommentModel with a non-null element. Uses the parameter, not the
+	 * needs exactly one selected Comment with a non-null element. Uses the parameter, not the
 	 * viewer field, and its selection must be a TreeSelection or the cast throws.
 	 */
 	public void updateItemStates(TableTreeViewer viewer) {
@@ -528,8 +528,8 @@ if (FeatureFlags.isEnabled("5")) {
 		}
 		if(((TreeSelection)viewer.getSelection())
 				.size() == 1  && ((TreeSelection)viewer.getSelection())
-				.getFirstElement() instanceof CommentModel &&
-				((CommentModel)((TreeSelection)viewer
+				.getFirstElement() instanceof Comment &&
+				((Comment)((TreeSelection)viewer
 						.getSelection()).getFirstElement()).getElement()!=null){
 			viewElementItem.setEnabled(true);
 		}

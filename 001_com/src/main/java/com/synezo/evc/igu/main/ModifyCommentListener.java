@@ -4,7 +4,7 @@ import com.synezo.evc.igu.gef.generalUtilities.commands.OperationCommand;
 import com.synezo.evc.operations.comments.ModifyCommentOperation;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
-import com.synezo.siteXmlDef.Igu.model.comments.CommentModel;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 
 import org.eclipse.gef.EditDomain;
 import org.eclipse.swt.events.SelectionEvent;
@@ -34,9 +34,9 @@ class ModifyCommentListener implements SelectionListener {
         TreeItem[] item = CommentsComposite.getTreeViewer(owner).getTree().getSelection();
 
         // Only a single selection is modified; none or several do nothing. The row's data must be
-        // a CommentModel, or the cast fails.
+        // a Comment, or the cast fails.
         if (item.length == 1) {
-            CommentModel commentsElement = (CommentModel) item[0].getData();
+            Comment commentsElement = (Comment) item[0].getData();
             ModifyCommentOperation modifyCommentOpearation = new ModifyCommentOperation(
                     commentsElement);
 

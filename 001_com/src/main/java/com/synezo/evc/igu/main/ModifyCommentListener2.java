@@ -4,7 +4,7 @@ import com.synezo.evc.igu.gef.generalUtilities.commands.OperationCommand;
 import com.synezo.evc.operations.comments.ModifyCommentOperation;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
-import com.synezo.siteXmlDef.Igu.model.comments.CommentModel;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 
 import org.eclipse.gef.EditDomain;
 import org.eclipse.jface.viewers.TreeSelection;
@@ -29,8 +29,8 @@ class ModifyCommentListener2
   public void widgetSelected(SelectionEvent event) {
     EditDomain editDomain = EditorManager.getEditor(EditorType.USER_INTERFACE).getCurrentEditDomain();
 
-    // The selection must be a TreeSelection whose first element is a CommentModel.
-    CommentModel comment = (CommentModel)((TreeSelection)InputDialog.getViewer(owner).getSelection()).getFirstElement();
+    // The selection must be a TreeSelection whose first element is a Comment.
+    Comment comment = (Comment)((TreeSelection)InputDialog.getViewer(owner).getSelection()).getFirstElement();
     // With nothing selected there is nothing to modify.
     if (comment == null) return;
     ModifyCommentOperation operation = new ModifyCommentOperation(comment);

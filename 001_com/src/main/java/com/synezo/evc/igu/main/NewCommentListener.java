@@ -4,7 +4,7 @@ import com.synezo.evc.igu.gef.generalUtilities.commands.OperationCommand;
 import com.synezo.evc.operations.requirements.NewRequirementCommentOperation;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
-import com.synezo.siteXmlDef.Igu.model.comments.CommentModel;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 
 import org.eclipse.gef.EditDomain;
 import org.eclipse.jface.viewers.TreeSelection;
@@ -29,9 +29,9 @@ class NewCommentListener implements SelectionListener {
     public void widgetSelected(SelectionEvent event) {
         TreeSelection treeSelection = (TreeSelection) CommentsComposite.getTreeViewer(this.owner).getSelection();
         // Acts only when exactly one row is selected, and that row's element must be a
-        // CommentModel.
+        // Comment.
         if (treeSelection.size() == 1) {
-            CommentModel comment = (CommentModel) treeSelection.getFirstElement();
+            Comment comment = (Comment) treeSelection.getFirstElement();
             // The operation always runs on the user interface editor's command stack, whichever
             // editor is active, so its undo lives there.
             EditDomain domain = EditorManager.getEditor(EditorType.USER_INTERFACE)

@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main;
 
-import com.synezo.siteXmlDef.Igu.model.comments.CommentModel;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -22,9 +22,9 @@ class SelectedCommentListener implements SelectionListener {
         // selected at this moment are what count.
         TreeItem[] selection = CommentsComposite.getTreeViewer(this.owner).getTree().getSelection();
         if (selection.length == 1) {
-            CommentModel comment = (CommentModel) selection[0].getData();
+            Comment comment = (Comment) selection[0].getData();
             // Only a single selected row is revealed. An empty or multiple selection is ignored,
-            // and every row's data is taken to be a CommentModel.
+            // and every row's data is taken to be a Comment.
             CommentsComposite.revealModel(comment.getElement().getItem());
         }
     }

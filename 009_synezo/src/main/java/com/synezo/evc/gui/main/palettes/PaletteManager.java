@@ -537,7 +537,7 @@ public class PaletteManager {
             restoreItem(paletteFolder, getSavedState(palette.getId()), false);
             editorPane.onPaletteEnter(paletteFolder);
             editorPane.onHide();
-            paletteFolder.onModelChanged(EditorContext.getInstance());
+            paletteFolder.onModelChanged(EditorContext.getProjectModel());
             editorPane.getPaletteHolder().addPalette(palette);
             forgetSavedState(palette.getId());
             AppLoggers.prototyperLogger.info("SHOW PALETTE: " + paletteFolder.getTitle2());
@@ -684,7 +684,7 @@ public class PaletteManager {
                     restored = restoreItemToPanel(item, panelSlot.item.first, panelSlot.item.second, savedState.weight);
                 }
                 if (!restored && panelSlot.messageLists != null) {
-                    restored = restoreItemByLayout(item, panelSlot.messageLists, panelSlot.position, panelSlot.size, savedState.weight);
+                    restored = restoreItemByLayout(item, panelSlot.messageLists, panelSlot.menuContext, panelSlot.menuSize, savedState.weight);
                 }
             }
         }

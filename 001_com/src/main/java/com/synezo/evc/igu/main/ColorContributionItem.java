@@ -291,11 +291,11 @@ public class ColorContributionItem extends
 				CssStyle cs = findMatchingStyle(look, new TextStyle());
 				if (cs == null) continue;
 				// A clone is changed so the model style stays untouched until the command runs.
-				newStyle = cs.getClone();
+				newStyle = cs.copy();
 				((TextStyle) newStyle).setColor(getColor());
 			}
 			else if (styleKind == 1) {
-				newStyle = findMatchingStyle(look, new BorderStyle(null)).getClone();
+				newStyle = findMatchingStyle(look, new BorderStyle(null)).copy();
 				if (getColorMode() == FillType.COLOR) {
 					((BorderStyle) newStyle).setColor(getColor());
 					// A border colored while all four side styles are 0 gets style 1. Otherwise
@@ -311,7 +311,7 @@ public class ColorContributionItem extends
 				}
 			}
 			else {
-				newStyle = findMatchingStyle(look, new BackgroundStyle()).getClone();
+				newStyle = findMatchingStyle(look, new BackgroundStyle()).copy();
 				if (getColorMode() == FillType.COLOR)
 					((BackgroundStyle) newStyle).setBackgroundColor(getColor());
 				else if (getColorMode() == FillType.GRADIENT)

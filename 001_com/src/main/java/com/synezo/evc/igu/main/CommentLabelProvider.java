@@ -54,11 +54,11 @@ class CommentLabelProvider extends LabelProvider implements
             case 2:
                 // Displays the number legend of the root comment.
                 if (commentItem instanceof RootComment) {
-                    result = String.valueOf((CommentsTabComposite.getProjectOf(owner)).getNumberLegendManager()
-                            .getNumberLegend(commentItem));
+                    result = String.valueOf((CommentsTabComposite.getProjectOf(owner)).getCommentIndex()
+                            .getCommentIndex(commentItem));
                 } else {
-                    result = String.valueOf(CommentsTabComposite.getProjectOf(owner).getNumberLegendManager()
-                            .getNumberLegend(commentItem.getParent()));
+                    result = String.valueOf(CommentsTabComposite.getProjectOf(owner).getCommentIndex()
+                            .getCommentIndex(commentItem.getParent()));
                 }
                 break;
             case 3:

@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.comments.ItemNumberLegend;
+import com.synezo.siteXmlDef.Igu.model.comments.CommentIndex;
 import com.synezo.siteXmlDef.Igu.model.comments.RootComment;
 
 import java.util.ResourceBundle;
@@ -37,7 +37,7 @@ public class CommentSorter extends ViewerSorter {
 
     private int sortField;
     private boolean ascending;
-    private ItemNumberLegend numberLegend;
+    private CommentIndex numberLegend;
 
     public CommentSorter(int sortField, boolean ascending) {
 	this.sortField = sortField;
@@ -45,7 +45,7 @@ public class CommentSorter extends ViewerSorter {
         // The legend manager is read once, from the project that is current at construction;
         // SORT_NUMBER keeps using it even if the project changes. With no current project, this
         // line throws NullPointerException.
-        this.numberLegend = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getNumberLegendManager();
+        this.numberLegend = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCommentIndex();
     }
 
     @Override
@@ -79,8 +79,8 @@ public class CommentSorter extends ViewerSorter {
 
 	case SORT_NUMBER:
 	    // If the legend returns null for either comment, compareTo throws NullPointerException.
-	    rc = ((Integer) numberLegend.getNumberLegend(c1))
-		    .compareTo((Integer) numberLegend.getNumberLegend(c2)); 
+	    rc = ((Integer) numberLegend.getCommentIndex(c1))
+		    .compareTo((Integer) numberLegend.getCommentIndex(c2)); 
 	    break;
 
 	case SORT_AUTHOR:
@@ -191,17 +191,17 @@ public class CommentSorter extends ViewerSorter {
                 // Root comments use their own number and replies use their parent's number, so
                 // replies sort with their thread and tie within it.
                 if (c1 instanceof RootComment) {
-                    parent1Id = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getNumberLegendManager().getNumberLegend(c1);
+                    parent1Id = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCommentIndex().getCommentIndex(c1);
                 }
                 else {
-                    parent1Id = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getNumberLegendManager().getNumberLegend(c1.getParent());
+                    parent1Id = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCommentIndex().getCommentIndex(c1.getParent());
                 }
 
                 if (c2 instanceof RootComment) {
-                    parent2Id = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getNumberLegendManager().getNumberLegend(c2);
+                    parent2Id = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCommentIndex().getCommentIndex(c2);
                 }
                 else {
-                    parent2Id = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getNumberLegendManager().getNumberLegend(c2.getParent());
+                    parent2Id = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCommentIndex().getCommentIndex(c2.getParent());
                 }
 
                 rc = parent1Id.compareTo(parent2Id);

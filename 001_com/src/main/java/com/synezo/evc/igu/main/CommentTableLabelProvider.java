@@ -48,10 +48,10 @@ class CommentTableLabelProvider implements ITableLabelProvider, IColorProvider {
 			case 2:
 				Comment c = (Comment)element;
 				if(c instanceof RootComment){
-					label = CommentsPanel.getProject(owner).getNumberLegendManager().getNumberLegend(c)+"";
+					label = CommentsPanel.getProject(owner).getCommentIndex().getCommentIndex(c)+"";
 				}
 				else{
-					label = CommentsPanel.getProject(owner).getNumberLegendManager().getNumberLegend(c.getParent())+"";
+					label = CommentsPanel.getProject(owner).getCommentIndex().getCommentIndex(c.getParent())+"";
 				}
 				break;
 			case 3:

@@ -9,7 +9,7 @@ import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.siteXmlDef.Igu.model.ICommentable;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.comments.ItemNumberLegend;
+import com.synezo.siteXmlDef.Igu.model.comments.CommentIndex;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -41,7 +41,7 @@ public  class CommentViewerFilter extends ViewerFilter {
     private String numberFilter, contentFilter, commentableFilter, scopeFilter, authorFilter, startDateText, endDateText;
     private Date startDate, endDate;
     private boolean enabled=true;
-    private ItemNumberLegend numberLegendManager;
+    private CommentIndex numberLegendManager;
 
     public  CommentViewerFilter(String numberFilter, String contentFilter, String commentableFilter, String scopeFiler, String authorFilter, String startDate, String endDate)throws ParseException{
             this.numberFilter=numberFilter;
@@ -55,7 +55,7 @@ public  class CommentViewerFilter extends ViewerFilter {
             if(!startDate.equalsIgnoreCase("")) this.startDate=DATE_FORMAT.parse(startDate);
             this.endDateText=endDate;
             if(!endDate.equalsIgnoreCase("")) this.endDate=DATE_FORMAT.parse(endDate);
-            numberLegendManager = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getNumberLegendManager();
+            numberLegendManager = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCommentIndex();
     }
 
     /**
@@ -70,7 +70,7 @@ public  class CommentViewerFilter extends ViewerFilter {
             authorFilter="";
             startDateText="";
             endDateText="";
-            numberLegendManager = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getNumberLegendManager();
+            numberLegendManager = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getCommentIndex();
     }
 
     public boolean select(Viewer viewer, Object parentElement, Object element){
@@ -82,7 +82,7 @@ public  class CommentViewerFilter extends ViewerFilter {
             for(Iterator it=commentList.iterator(); it.hasNext();) if(select( viewer,  parentElement,  (Comment) it.next() )){return true;}
             // The number check is a substring match on the legend number: filter "1" matches 1, 10
             // and 21. Text checks strip spaces and ignore case.
-            boolean number=String.valueOf(numberLegendManager.getNumberLegend(c)).contains(numberFilter.replace(" ","").toLowerCase());
+            boolean number=String.valueOf(numberLegendManager.getCommentIndex(c)).contains(numberFilter.replace(" ","").toLowerCase());
             boolean content=c.getContent().replace(" ","").toLowerCase().contains(contentFilter.replace(" ","").toLowerCase());
             boolean commentable;
             // A comment with no commentable is matched against the localized "none" text.

@@ -330,7 +330,7 @@ public class FontNameContributionItem extends
             if (style == null) continue;
             // The stored style is not edited in place. The clone carries the new family into
             // ChangeStyleCommand.
-            CssStyle cloneStyle = style.getClone();
+            CssStyle cloneStyle = style.copy();
             if (cloneStyle == null) continue; 
             ((FontStyle) cloneStyle).setFamily(getSelectedFamily());
             command.add(new ChangeStyleCommand(look, cloneStyle));

@@ -282,7 +282,7 @@ public class FontSizeContributionItem extends PropertyChangeContributionItem
 			}
 			// The command receives a resized copy; the current style is left unchanged until the
 			// command runs.
-			CssStyle o = style.getClone();
+			CssStyle o = style.copy();
 			if (o == null){
 				continue;
 			}

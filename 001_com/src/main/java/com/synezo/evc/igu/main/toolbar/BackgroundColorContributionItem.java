@@ -192,7 +192,7 @@ public class BackgroundColorContributionItem extends StyleToolbarAction {
                 
                 // The clone is edited, so the look's current style stays as it is until the
                 // command executes.
-                CssStyle style = findMatchingStyle(look, new BackgroundStyle()).getClone();
+                CssStyle style = findMatchingStyle(look, new BackgroundStyle()).copy();
                 
                 // In any other colour mode the clone is added unchanged.
                 if (getColorMode() == PaletteItemType.COLOR) {

@@ -402,7 +402,7 @@ implements SelectionListener, PropertyChangeListener {
 			// clone the source FontStyle
 			CssStyle oldFontStyle = getFontStyle(graphicalLook);
 			// The style is cloned so the model changes only through the command.
-			CssStyle fontStyle = oldFontStyle.getClone();
+			CssStyle fontStyle = oldFontStyle.copy();
 
 			// no font size value
 			if(getFontSize()==null){
@@ -446,7 +446,7 @@ implements SelectionListener, PropertyChangeListener {
 			return null;
 		}
 
-		CssStyle fontStyle = oldFontStyle1.getClone();
+		CssStyle fontStyle = oldFontStyle1.copy();
 
 		// Skipped while a direct editor is active, or when no explicit line height is set.
 		if (shouldSkipLineHeight(oldFontStyle1)) {

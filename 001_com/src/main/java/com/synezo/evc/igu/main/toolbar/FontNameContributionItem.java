@@ -205,7 +205,7 @@ public class FontNameContributionItem extends StyleToolbarAction {
                 }
 
                 // The clone is recolored, so the look's current style object is not modified here.
-                CssStyle cloned = textStyle.getClone();
+                CssStyle cloned = textStyle.copy();
 
                 ((TextStyle) cloned).setColor(getSelectedColor());
                 compoundCommand.add(new StyleChangeCommand(editPart, cloned));

@@ -434,7 +434,7 @@ public class FontNameContributionItem2 extends EditorPartContributionItem implem
 
                 if(lookStyle == null) continue;
 
-                CssStyle clonedLookStyle = lookStyle.getClone();
+                CssStyle clonedLookStyle = lookStyle.copy();
 
                 if(clonedLookStyle == null) continue;
 

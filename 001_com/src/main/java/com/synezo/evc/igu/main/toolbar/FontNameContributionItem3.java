@@ -175,7 +175,7 @@ public class FontNameContributionItem3 extends StyleToolbarAction {
 					new BorderStyle(null));
 
 			// Edit a copy so the found style is only changed through the command stack.
-			matchingStyle = matchingStyle.getClone();
+			matchingStyle = matchingStyle.copy();
 
 			if (getColorMode() == PaletteItemType.COLOR) {
 				((BorderStyle) matchingStyle).setColor(getSelectedColor());

@@ -404,7 +404,7 @@ public class FontStyleContributionItem extends EditorPartContributionItem implem
                 if (lookStyle == null)
                     continue;
 
-                CssStyle clonedLookStyle = lookStyle.getClone();
+                CssStyle clonedLookStyle = lookStyle.copy();
 
                 if (clonedLookStyle == null)
                     continue;

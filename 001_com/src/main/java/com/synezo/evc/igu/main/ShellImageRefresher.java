@@ -223,8 +223,8 @@ public class ShellImageRefresher {
                         if (image instanceof SVGImage){
                             // The control's current size is used below to keep its width when the
                             // natural-size rendering is used.
-                            int calculatedWidth = gl.getLookNFeel().getDimensionStyle().getWidth();
-                            int calculatedHeight = gl.getLookNFeel().getDimensionStyle().getHeight();
+                            int calculatedWidth = (int) gl.getLookNFeel().getDimensionStyle().getWidth();
+                            int calculatedHeight = (int) gl.getLookNFeel().getDimensionStyle().getHeight();
 
                             if (((SVGImage)image).hasClippingMasks()){
                                 // With clipping masks the SVG is rendered at natural size (-1,

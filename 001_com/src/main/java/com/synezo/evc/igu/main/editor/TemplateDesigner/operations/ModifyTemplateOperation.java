@@ -179,8 +179,8 @@ public class ModifyTemplateOperation extends Operation {
             // These are captured before validation because validateParameters compares the new
             // name with originalName. Undo also relies on them.
             originalName = template.getName();
-            originalWidth = template.getCanvasSize().width;
-            originalHeight = template.getCanvasSize().height;
+            originalWidth = (int) template.getCanvasSize().width;
+            originalHeight = (int) template.getCanvasSize().height;
             // A true result means invalid. The template has not been touched yet. The refresh
             // event lets the form show the error messages now set on the parameters, and -1
             // reports the failure.

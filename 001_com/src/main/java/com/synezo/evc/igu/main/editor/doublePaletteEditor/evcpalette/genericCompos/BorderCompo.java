@@ -104,10 +104,10 @@ public class BorderCompo extends PropertyChangeComposite implements StyleProvide
 		this.borderStyle = borderStyle;
 		// The radius row is built only when this is true at construction.
 		hasCornerRadius = borderStyle.getHasCornerRadius();
-		topWidth = borderStyle.getTopWidth();
-		bottomWidth = borderStyle.getBottomWidth();
-		rightWidth = borderStyle.getRightWidth();
-		leftWidth = borderStyle.getLeftWidth();
+		topWidth = (int) borderStyle.getTopWidth();
+		bottomWidth = (int) borderStyle.getBottomWidth();
+		rightWidth = (int) borderStyle.getRightWidth();
+		leftWidth = (int) borderStyle.getLeftWidth();
 		topStyle = borderStyle.getTopStyle();
 		bottomStyle = borderStyle.getBottomStyle();
 		rightStyle = borderStyle.getRightStyle();
@@ -637,10 +637,10 @@ public class BorderCompo extends PropertyChangeComposite implements StyleProvide
 	{
 		borderStyle = style;
 
-		topWidth = borderStyle.getTopWidth();
-		bottomWidth = borderStyle.getBottomWidth();
-		rightWidth = borderStyle.getRightWidth();
-		leftWidth = borderStyle.getLeftWidth();
+		topWidth = (int) borderStyle.getTopWidth();
+		bottomWidth = (int) borderStyle.getBottomWidth();
+		rightWidth = (int) borderStyle.getRightWidth();
+		leftWidth = (int) borderStyle.getLeftWidth();
 
 		topStyle = borderStyle.getTopStyle();
 		bottomStyle = borderStyle.getBottomStyle();

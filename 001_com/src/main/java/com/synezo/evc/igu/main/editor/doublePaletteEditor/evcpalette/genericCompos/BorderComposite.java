@@ -158,10 +158,10 @@ public class BorderComposite extends PropertyChangeComposite implements StylePro
 
 		this.hasCornerRadius = borderStyle.getHasCornerRadius();
 
-		this.topWidth = borderStyle.getTopWidth();
-		this.bottomWidth = borderStyle.getBottomWidth();
-		this.rightWidth = borderStyle.getRightWidth();
-		this.leftWidth = borderStyle.getLeftWidth();
+		this.topWidth = (int) borderStyle.getTopWidth();
+		this.bottomWidth = (int) borderStyle.getBottomWidth();
+		this.rightWidth = (int) borderStyle.getRightWidth();
+		this.leftWidth = (int) borderStyle.getLeftWidth();
 
 		this.topStyle = borderStyle.getTopStyle();
 
@@ -987,10 +987,10 @@ public class BorderComposite extends PropertyChangeComposite implements StylePro
 		// fields across sides.
 		borderStyle = newBorder;
 
-		topWidth = borderStyle.getTopWidth();
-		bottomWidth = borderStyle.getBottomWidth();
-		rightWidth = borderStyle.getRightWidth();
-		leftWidth = borderStyle.getLeftWidth();
+		topWidth = (int) borderStyle.getTopWidth();
+		bottomWidth = (int) borderStyle.getBottomWidth();
+		rightWidth = (int) borderStyle.getRightWidth();
+		leftWidth = (int) borderStyle.getLeftWidth();
 
 		topStyle = borderStyle.getTopStyle();
 

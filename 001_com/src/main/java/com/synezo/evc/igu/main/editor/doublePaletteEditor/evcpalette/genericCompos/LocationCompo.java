@@ -43,8 +43,8 @@ public class LocationCompo extends PropertyChangeComposite implements StyleProvi
 
     public LocationCompo(Composite parent, int style, PositioningStyle positionStyle) {
         super(parent, style);
-        this.top = positionStyle.getTop();
-        this.left = positionStyle.getLeft();
+        this.top = (int) positionStyle.getTop();
+        this.left = (int) positionStyle.getLeft();
         buildUi();
     }
 
@@ -240,8 +240,8 @@ public class LocationCompo extends PropertyChangeComposite implements StyleProvi
         if (styleToApply instanceof PositioningStyle) {
 
             // Goes through the setters, so the cached values and the text fields both change.
-            setTop(((PositioningStyle) styleToApply).getTop());
-            setLeft(((PositioningStyle) styleToApply).getLeft());
+            setTop((int) ((PositioningStyle) styleToApply).getTop());
+            setLeft((int) ((PositioningStyle) styleToApply).getLeft());
         }
     }
 

@@ -40,8 +40,8 @@ public class OffsetCompo extends PropertyChangeComposite implements StyleProvide
 	 */
 	public OffsetCompo(PComposite parent, PositioningStyle positioningStyle) {
 		super(parent);
-		top = positioningStyle.getTop();
-		left = positioningStyle.getLeft();
+		top = (int) positioningStyle.getTop();
+		left = (int) positioningStyle.getLeft();
 		enabled = true;
 		createControls();
 	}
@@ -154,8 +154,8 @@ public class OffsetCompo extends PropertyChangeComposite implements StyleProvide
 	 * Aplica el estilo de posicionamiento pasado como parámetro en los widgets correspondientes
 	 */
 	public void applyPositioning(PositioningStyle positioningStyle) {
-		setTop(positioningStyle.getTop());
-		setLeft(positioningStyle.getLeft());
+		setTop((int) positioningStyle.getTop());
+		setLeft((int) positioningStyle.getLeft());
 
 	}
 
@@ -171,8 +171,8 @@ public class OffsetCompo extends PropertyChangeComposite implements StyleProvide
 		if(cssStyle instanceof PositioningStyle){
 			
 			if(enabled){
-				topEntry.setSelectionSilently(((PositioningStyle)cssStyle).getTop());
-				leftEntry.setSelectionSilently(((PositioningStyle)cssStyle).getLeft());
+				topEntry.setSelectionSilently((int) ((PositioningStyle)cssStyle).getTop());
+				leftEntry.setSelectionSilently((int) ((PositioningStyle)cssStyle).getLeft());
 			}else{
 				topEntry.setEnabled(false);
 				leftEntry.setEnabled(false);

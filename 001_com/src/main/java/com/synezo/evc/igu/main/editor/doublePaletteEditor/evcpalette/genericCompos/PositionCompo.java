@@ -167,8 +167,8 @@ public class PositionCompo extends PropertyChangeComposite
          * Store the initial x and y values of the position. They will be used
          * if the position is edited in offset mode.
          */
-        this.top = style.getTop();
-        this.left = style.getLeft();
+        this.top = (int) style.getTop();
+        this.left = (int) style.getLeft();
         // Until setLook runs, the offsets simply equal the initial coordinates.
         this.topOffset = top;
         this.leftOffset = left;
@@ -444,8 +444,8 @@ public class PositionCompo extends PropertyChangeComposite
      */
     public void setPositioning(PositioningStyle style) {
         // Going through setTop and setLeft keeps the top and left fields in step with the style.
-        setTop(style.getTop());
-        setLeft(style.getLeft());
+        setTop((int) style.getTop());
+        setLeft((int) style.getLeft());
     }
 
     /**
@@ -660,8 +660,8 @@ public class PositionCompo extends PropertyChangeComposite
         // The look must not be null, because its position is read immediately.
         this.look = look;
 
-        top = look.getPosition().y;
-        left = look.getPosition().x;
+        top = (int) look.getPosition().y;
+        left = (int) look.getPosition().x;
 
         // Now find out the absolutePosition
         EVCPoint absPos = look.getPosition().getCopy();

@@ -141,8 +141,8 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 		// before initialize() because initialize() reads it to decide whether to build the lock
 		// handle column.
 		super(parent);
-		this.width = style.getWidth();
-		this.height = style.getHeight();
+		this.width = (int) style.getWidth();
+		this.height = (int) style.getHeight();
 		this.resizeDimension = style.getResizeProperties();
 		this.sizeSet = false;
 		editable = true;
@@ -637,8 +637,8 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 			}
 
 			// In case has a look and feel the size of the style is fixed
-			setHeight(style.getHeight());
-			setWidth(style.getWidth());
+			setHeight((int) style.getHeight());
+			setWidth((int) style.getWidth());
 			// For a DataView the view's own size replaces the style's size.
 			if (look instanceof GridView) {
 				EVCDimension size = ((GridView) look).getSize();

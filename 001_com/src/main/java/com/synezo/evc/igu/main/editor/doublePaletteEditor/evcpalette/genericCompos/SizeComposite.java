@@ -100,8 +100,8 @@ public class SizeComposite extends PropertyChangeComposite implements StyleProvi
             // proportionVisible.
             super(parent, style);
 
-            height = dimension.getHeight();
-            width = dimension.getWidth();
+            height = (int) dimension.getHeight();
+            width = (int) dimension.getWidth();
             resizeDimension = dimension.getResizeProperties();
 
             proportional = false;
@@ -355,10 +355,10 @@ public class SizeComposite extends PropertyChangeComposite implements StyleProvi
                     widthEntry.setEnabled(false);
                 } else {
                     heightEntry.setEnabled(true);
-                    setHeight(dimension.getHeight());
+                    setHeight((int) dimension.getHeight());
 
                     widthEntry.setEnabled(true);
-                    setWidth(dimension.getWidth());
+                    setWidth((int) dimension.getWidth());
 
                     // EAST_WEST leaves only width editable, and NORTH_SOUTH leaves only height
                     // editable. NONE disables both, except for an ItemGroup placed in a cell.

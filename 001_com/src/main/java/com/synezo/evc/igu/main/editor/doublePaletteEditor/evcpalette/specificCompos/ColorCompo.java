@@ -81,14 +81,14 @@ public class ColorCompo extends AbstractPropertiesCompo {
         // border.
         if (graphicalLook instanceof SeparationVerticalLine) {
             this.lineStyle = style1.getLeftStyle();
-            this.lineWidth = style1.getLeftWidth();
+            this.lineWidth = (int) style1.getLeftWidth();
             EVCColor color1 = style1.getLeftColor();
             this.lineColor = new RGB(color1.getRed(), color1.getGreen(), color1
                     .getBlue());
             vertical = true;
         } else {
             this.lineStyle = style1.getTopStyle();
-            this.lineWidth = style1.getTopWidth();
+            this.lineWidth = (int) style1.getTopWidth();
             EVCColor color1 = style1.getTopColor();
             this.lineColor = new RGB(color1.getRed(), color1.getGreen(), color1
                     .getBlue());
@@ -110,14 +110,14 @@ public class ColorCompo extends AbstractPropertiesCompo {
         super(parent, style, graphicalLook);
         if (graphicalLook instanceof SeparationVerticalLine) {
             this.lineStyle = borderStyle.getLeftStyle();
-            this.lineWidth = borderStyle.getLeftWidth();
+            this.lineWidth = (int) borderStyle.getLeftWidth();
             EVCColor color1 = borderStyle.getLeftColor();
             this.lineColor = new RGB(color1.getRed(), color1.getGreen(), color1
                     .getBlue());
             vertical = true;
         } else {
             this.lineStyle = borderStyle.getTopStyle();
-            this.lineWidth = borderStyle.getTopWidth();
+            this.lineWidth = (int) borderStyle.getTopWidth();
             EVCColor color1 = borderStyle.getTopColor();
             this.lineColor = new RGB(color1.getRed(), color1.getGreen(), color1
                     .getBlue());
@@ -356,13 +356,13 @@ public class ColorCompo extends AbstractPropertiesCompo {
             BorderStyle style1 = color.getBorderStyle();
             if (look instanceof SeparationVerticalLine) {
                 this.lineStyle = style1.getLeftStyle();
-                this.lineWidth = style1.getLeftWidth();
+                this.lineWidth = (int) style1.getLeftWidth();
                 EVCColor color1 = style1.getLeftColor();
                 this.lineColor = new RGB(color1.getRed(), color1.getGreen(),
                         color1.getBlue());
             } else {
                 this.lineStyle = style1.getTopStyle();
-                this.lineWidth = style1.getTopWidth();
+                this.lineWidth = (int) style1.getTopWidth();
                 EVCColor color1 = style1.getTopColor();
                 this.lineColor = new RGB(color1.getRed(), color1.getGreen(),
                         color1.getBlue());

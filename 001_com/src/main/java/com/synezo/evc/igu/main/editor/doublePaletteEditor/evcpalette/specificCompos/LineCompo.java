@@ -309,7 +309,7 @@ public class LineCompo extends AbstractSpecificPropertiesCompo {
 				// look-and-feel throws ClassCastException.
 				BorderStyle ls = ((FullLookAndFeel)((SeparationLine)look).getLookNFeel()).getBorderStyle();
 				topStyle = ls.getTopStyle();
-				topWidth = ls.getTopWidth();
+				topWidth = (int) ls.getTopWidth();
 				EVCColor color = ls.getTopColor();
 				borderColor = new RGB(color.getRed(), color.getGreen(), color.getBlue());
 				
@@ -343,7 +343,7 @@ public class LineCompo extends AbstractSpecificPropertiesCompo {
 	*/
 	public void setBorderStyle(BorderStyle lnfsl) {
 		topStyle = lnfsl.getTopStyle();
-		topWidth = lnfsl.getTopWidth();
+		topWidth = (int) lnfsl.getTopWidth();
 		EVCColor color = lnfsl.getTopColor();
 		borderColor = new RGB(color.getRed(), color.getGreen(), color.getBlue());
 		

@@ -463,8 +463,8 @@ public class ScreenCompo extends AbstractSpecificPropertiesCompo {
 		nameText.setText(scr.getName());
 		template = scr.getTemplate();
 		
-		width = scr.getCanvasSize().width;
-		height = scr.getCanvasSize().height;
+		width = (int) scr.getCanvasSize().width;
+		height = (int) scr.getCanvasSize().height;
 		
 		if (!Application.edition.isRestricted()) {
 		  // Template names are reloaded on each load, so templates added after the controls were

@@ -272,8 +272,8 @@ public class TemplateCompo extends AbstractSpecificPropertiesCompo {
         nameText.setText(template.getName());
         orientation = template.getOrientation2();
 
-        canvasWidth = template.getCanvasSize().width;
-        canvasHeight = template.getCanvasSize().height;
+        canvasWidth = (int) template.getCanvasSize().width;
+        canvasHeight = (int) template.getCanvasSize().height;
 
         if (orientation.equals(AbstractCanvas.Orientation.PORTRAIT))
             orientationCombo.select(0);

@@ -42,14 +42,14 @@ public class NavigationTreeSizer {
 				if (iconWidth != 0) {
 					// For example, a reference of 200, an image of 16, an expand icon of 12
 					// (halved to 6) and a parent left border of 1 give 200 - 8 - 7 = 185.
-					totalWidth = referenceWidth - imageWidth / 2 - (iconWidth + parentNodeTreeLnF.getBorderStyle().getSeenLeftWidth());
+					totalWidth = (int) (referenceWidth - imageWidth / 2 - (iconWidth + parentNodeTreeLnF.getBorderStyle().getSeenLeftWidth()));
 				} else {
 					totalWidth = referenceWidth - imageWidth;
 				}
 			} else {
 				if (iconWidth != 0) {
-					totalWidth = referenceWidth - (iconWidth + parentNodeTreeLnF
-							.getBorderStyle().getSeenLeftWidth() + TreeItemFigure.indentWidth / 4);
+					totalWidth = (int) (referenceWidth - (iconWidth + parentNodeTreeLnF
+							.getBorderStyle().getSeenLeftWidth() + TreeItemFigure.indentWidth / 4));
 				} else {
 					// With neither an image nor an expand icon, the full indent width is removed.
 					totalWidth = referenceWidth - TreeItemFigure.indentWidth;
@@ -58,9 +58,9 @@ public class NavigationTreeSizer {
 		} else {
 			// Nodes directly under the tree fill its width minus the tree's left and right
 			// borders.
-			totalWidth = referenceWidth
+			totalWidth = (int) (referenceWidth
 					- navigationTreeLnf.getBorderStyle().getSeenLeftWidth()
-					- navigationTreeLnf.getBorderStyle().getSeenRightWidth();
+					- navigationTreeLnf.getBorderStyle().getSeenRightWidth());
 		}
 
 		// Compute NodeTree height

@@ -49,7 +49,7 @@ public class CanvasSizeListener implements ModifyListener {
 			// If the dialog was not applied, the combo goes back to showing the model's current
 			// size.
 			if(!sizeDropdown.isApplied()){
-				sizeCombo.setText(Integer.toString( model.getCanvasSize().width )+" x "+Integer.toString( model.getCanvasSize().height )); //$NON-NLS-1$
+				sizeCombo.setText(Integer.toString( (int) model.getCanvasSize().width )+" x "+Integer.toString( (int) model.getCanvasSize().height )); //$NON-NLS-1$
 			}
 						
 		} else {
@@ -71,7 +71,7 @@ public class CanvasSizeListener implements ModifyListener {
 				}
 			}else{
 				// Text that is not valid is replaced with the stored model size.
-				sizeCombo.setText(Integer.toString( model.getCanvasSize().width )+" x "+Integer.toString( model.getCanvasSize().height )); //$NON-NLS-1$
+				sizeCombo.setText(Integer.toString( (int) model.getCanvasSize().width )+" x "+Integer.toString( (int) model.getCanvasSize().height )); //$NON-NLS-1$
 			}
 		}
 	}

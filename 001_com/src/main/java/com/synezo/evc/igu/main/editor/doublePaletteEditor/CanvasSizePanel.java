@@ -82,7 +82,7 @@ public class CanvasSizePanel extends Composite implements PropertyChangeListener
 		EVCProjectModel evcProjectModel = layoutEditor.getEVCProjectModel();
 		// Formatted like the presets: a 1024 by 768 canvas gives "1024 x 768", which matches an
 		// existing entry.
-		String actualSize = Integer.toString(evcProjectModel.getCanvasSize().width) + " x " + Integer.toString(evcProjectModel.getCanvasSize().height);
+		String actualSize = Integer.toString((int) evcProjectModel.getCanvasSize().width) + " x " + Integer.toString((int) evcProjectModel.getCanvasSize().height);
 		
 		
 		/* If the size isn't in the list we add it */

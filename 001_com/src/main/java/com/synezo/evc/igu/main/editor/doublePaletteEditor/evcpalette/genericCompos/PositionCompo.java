@@ -514,19 +514,19 @@ public class PositionCompo extends PropertyChangeComposite
 
                 // Set the numeric entry values
                 if (offsetActive) {
-                    topEntry.setSelectionSilently(((PositioningStyle)
+                    topEntry.setSelectionSilently((int) (((PositioningStyle)
                             style).getTop()
-                            + topOffset);
+                            + topOffset));
 
-                    leftEntry.setSelectionSilently(((PositioningStyle)
+                    leftEntry.setSelectionSilently((int) (((PositioningStyle)
                             style).getLeft()
-                            + leftOffset);
+                            + leftOffset));
                 } else {
 
-                    topEntry.setSelectionSilently(((PositioningStyle)
+                    topEntry.setSelectionSilently((int) ((PositioningStyle)
                             style).getTop());
 
-                    leftEntry.setSelectionSilently(((PositioningStyle)
+                    leftEntry.setSelectionSilently((int) ((PositioningStyle)
                             style).getLeft());
                 }
             } else {

@@ -221,7 +221,7 @@ public class LineStyleItem extends PropertyChangeComposite implements StyleProvi
 		horizontalAlign = textStyle.getTextHorizontalAlign();
 		verticalAlign = textStyle.getTextVerticalAlign();
 		lineHeight = textStyle.getLineHeight();
-		EVCColor evcColor = textStyle.getColor();
+		EVCColor evcColor = textStyle.getColor().getValue();
 		if (evcColor!=null){
 			color = new RGB(evcColor.getRed(), evcColor.getGreen(), evcColor.getBlue());
 		}
@@ -592,7 +592,7 @@ public class LineStyleItem extends PropertyChangeComposite implements StyleProvi
 		strikeThrough = (_style.getTextDecoration() == 12);
 		horizontalAlign = _style.getTextHorizontalAlign();
 		verticalAlign = _style.getTextVerticalAlign();
-		EVCColor _color = _style.getColor();
+		EVCColor _color = _style.getColor().getValue();
 		// A null colour clears the field but leaves the colour combo showing the previous colour.
 		if (_color!=null){
 			color = new RGB(_color.getRed(), _color.getGreen(), _color.getBlue());

@@ -106,7 +106,7 @@ public class TextCompo extends PropertyChangeComposite implements StyleProvider 
 		verticalAlign = TextStyle.getTextVerticalAlign();
 		lineHeight = TextStyle.getLineHeight();
 
-		EVCColor evcColor = TextStyle.getColor();
+		EVCColor evcColor = TextStyle.getColor().getValue();
 		// A style without colour leaves the field null. The colour chooser then receives null in
 		// buildUi.
 		if (evcColor != null) {
@@ -457,7 +457,7 @@ public class TextCompo extends PropertyChangeComposite implements StyleProvider 
 		strikethrough = textStyle.getTextDecoration() == 12;
 		horizontalAlign = textStyle.getTextHorizontalAlign();
 		verticalAlign = textStyle.getTextVerticalAlign();
-		EVCColor evcColor = textStyle.getColor();
+		EVCColor evcColor = textStyle.getColor().getValue();
 		// When the style has no colour, the field becomes null but the chooser keeps showing its
 		// previous colour.
 		if (evcColor != null) {

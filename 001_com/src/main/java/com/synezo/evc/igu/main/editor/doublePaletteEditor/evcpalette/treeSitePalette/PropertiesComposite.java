@@ -759,7 +759,7 @@ public class PropertiesComposite extends Composite implements
 		} else if (propName.equals(StyleProperty.P_FONT_FAMILY.getPropertyName())) {
 			manager.setProperty("family", fontStyle.getFontFace().getFamily());
 		} else if (propName.equals(StyleProperty.P_TEXT_COLOR.getPropertyName())) {
-			EVCColor color  = textStyle.getColor();
+			EVCColor color  = textStyle.getColor().getValue();
 			manager.setProperty("color", ResourceManager.getColor(color.getRed(), color.getGreen(), color.getBlue()));
 		} else if (propName.equals(StyleProperty.P_TEXT_DECORATION.getPropertyName())) {
 			manager.setProperty("linethrought", textStyle.getTextDecoration() == 12);

@@ -827,7 +827,7 @@ public class PropertiesPanel
 		// ⇩-- "Text Color" --⇩
 		else if (propertyName.equals(StyleProperty.P_TEXT_COLOR.getPropertyName()))
 		{
-			EVCColor clr = lTextStyle.getColor();
+			EVCColor clr = lTextStyle.getColor().getValue();
 			Color color = ResourceManager.getColor(clr.getRed(),
 					clr.getGreen(), clr.getBlue());
 			cellEditManager.setStyleAttribute("color", color);

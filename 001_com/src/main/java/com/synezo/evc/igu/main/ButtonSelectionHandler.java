@@ -9,9 +9,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class ButtonSelectionHandler extends SelectionAdapter
 {
-    final ButtonPanel eclipseStub_outerClass;
+    final CommentSearchPanel eclipseStub_outerClass;
 
-    ButtonSelectionHandler(ButtonPanel eclipseStub)
+    ButtonSelectionHandler(CommentSearchPanel eclipseStub)
     {
         eclipseStub_outerClass = eclipseStub;
     }

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.KeyEvent;
  * Applies the panel filter from the keyboard.
  */
 class CommitOnEnterKeyListener extends KeyAdapter {
-  final ButtonPanel panel;
+  final CommentSearchPanel panel;
 
-  CommitOnEnterKeyListener(ButtonPanel panel) {
+  CommitOnEnterKeyListener(CommentSearchPanel panel) {
     this.panel = panel;
   }
 

@@ -6,9 +6,9 @@ import org.eclipse.swt.events.KeyEvent;
 
 class ReturnKeyReleaseAdapter extends KeyAdapter {
 
-	final ButtonPanel handler;
+	final CommentSearchPanel handler;
 
-	ReturnKeyReleaseAdapter(ButtonPanel handler) {
+	ReturnKeyReleaseAdapter(CommentSearchPanel handler) {
 
 		this.handler = handler;
 	}

@@ -6,9 +6,9 @@ import org.eclipse.swt.events.KeyEvent;
 
 class ReturnKeyReleaseHandler extends KeyAdapter {
 
-	final ButtonPanel handler;
+	final CommentSearchPanel handler;
 
-	ReturnKeyReleaseHandler(ButtonPanel handler) {
+	ReturnKeyReleaseHandler(CommentSearchPanel handler) {
 
 		this.handler = handler;
 	}

@@ -6,9 +6,9 @@ import org.eclipse.swt.events.KeyEvent;
 
 class ReturnKeyReleaseListener extends KeyAdapter {
 
-	final ButtonPanel handler;
+	final CommentSearchPanel handler;
 
-	ReturnKeyReleaseListener(ButtonPanel handler) {
+	ReturnKeyReleaseListener(CommentSearchPanel handler) {
 
 		this.handler = handler;
 	}

@@ -9,9 +9,9 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class SelectionHandler extends SelectionAdapter
 {
-    final ButtonPanel eclipseStub_outerClass;
+    final CommentSearchPanel eclipseStub_outerClass;
     
-    SelectionHandler(ButtonPanel eclipseStub)
+    SelectionHandler(CommentSearchPanel eclipseStub)
     {
         eclipseStub_outerClass = eclipseStub;
     }

@@ -7,9 +7,9 @@ import org.eclipse.swt.events.KeyEvent;
  * Applies the panel filter from the keyboard.
  */
 class SubmitOnEnterKeyListener extends KeyAdapter {
-  final ButtonPanel panel;
+  final CommentSearchPanel panel;
 
-  SubmitOnEnterKeyListener(ButtonPanel panel) {
+  SubmitOnEnterKeyListener(CommentSearchPanel panel) {
     this.panel = panel;
   }
 

@@ -74,20 +74,20 @@ class CommentTableLabelProvider2 extends LabelProvider implements ITableLabelPro
 					text = CommentsComposite2.getDateFormat().format(c.getDate());
 					break;
 				case 4 : //Element
-				    if(c.getElement() == null)
+				    if(c.getBinding() == null)
 				    {
 				    	text = CommentsComposite2.getMessages().getString("none");
 				    }
-				    else if(c.getElement().getItem() instanceof GraphAware)
+				    else if(c.getBinding().getOwner() instanceof GraphAware)
 				    {
-				    	text = c.getElement().getItem().getUserId();
+				    	text = c.getBinding().getOwner().getUserId();
 				    }
-				    else if (c.getElement().getItem() instanceof IItem)
+				    else if (c.getBinding().getOwner() instanceof IItem)
 				    {
-				    	text = c.getElement().getItem().getUserId();
-				    	if  (((IItem)c.getElement().getItem()).getParentItemGroup().getCanvasObject() instanceof AbstractCanvas)
+				    	text = c.getBinding().getOwner().getUserId();
+				    	if  (((IItem)c.getBinding().getOwner()).getParentItemGroup().getCanvasObject() instanceof AbstractCanvas)
 				    	{
-				    		text += ": " + CommentsComposite2.getMessages().getString("itemOf") + ((IItem)c.getElement().getItem()).getParentItemGroup().getCanvasObject().getUserId();
+				    		text += ": " + CommentsComposite2.getMessages().getString("itemOf") + ((IItem)c.getBinding().getOwner()).getParentItemGroup().getCanvasObject().getUserId();
 				    	}
 				    }
 					break;
@@ -132,25 +132,25 @@ class CommentTableLabelProvider2 extends LabelProvider implements ITableLabelPro
 							File.separator + "documentation.gif"));
 					break;
 				case 4: // Element
-				    if(c.getElement() == null)
+				    if(c.getBinding() == null)
 					{
 						image = ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons" + File.separator + 
 							"refActions icons" + File.separator + "no_element.gif"));
 					}
-				    else if(c.getElement().getItem() instanceof GraphAware)
+				    else if(c.getBinding().getOwner() instanceof GraphAware)
 				    {
 				    	image = ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons" + File.separator + 
 				    			"refActions icons" + File.separator + "screen.gif") );
 				    }
-				    else if (c.getElement().getItem() instanceof ActivityScenarioModel)
+				    else if (c.getBinding().getOwner() instanceof ActivityScenarioModel)
 				    {
 				    	image = ResourceManager.getImage (EVCPlugin.getImageDescriptor ("icons" + File.separator + "ActivityScenarios" + File.separator + "obj16" + File.separator + "ActivityScenarioTable.gif"));
 				    }
-				    else if (c.getElement().getItem() instanceof IItem)
+				    else if (c.getBinding().getOwner() instanceof IItem)
 				    {
-				    	if  (((IItem)c.getElement().getItem()).getParentItemGroup().getCanvasObject() instanceof Screen)
+				    	if  (((IItem)c.getBinding().getOwner()).getParentItemGroup().getCanvasObject() instanceof Screen)
 				    		image = ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons" + File.separator + "refActions icons" + File.separator + "element_screen.gif"));
-				    	else if  (((IItem)c.getElement().getItem()).getParentItemGroup().getCanvasObject() instanceof Template)
+				    	else if  (((IItem)c.getBinding().getOwner()).getParentItemGroup().getCanvasObject() instanceof Template)
 				    		image = ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons" + File.separator + "refActions icons" + File.separator + "element_template.gif"));
 						else
     						image = ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons" + File.separator + "refActions icons" + File.separator + "element_custom.gif"));

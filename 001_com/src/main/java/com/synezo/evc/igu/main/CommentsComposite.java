@@ -460,9 +460,9 @@ public class CommentsComposite extends Composite implements PropertyChangeListen
         } else if (e.getPropertyName().equals("createComment")) {
             if (e.getNewValue() != null) {
                 Comment commentModel = (Comment) e.getNewValue();
-                if (commentModel.getElement() != null) {
+                if (commentModel.getBinding() != null) {
                     // A comment with no element keeps the previous selectedModel.
-                    this.selectedModel = commentModel.getElement().getItem();
+                    this.selectedModel = commentModel.getBinding().getOwner();
                 }
                 // Refresh first so the new comment has a row for selectComment. The owner is
                 // revealed only when its kind matches the active editor, so the editor does not
@@ -480,8 +480,8 @@ public class CommentsComposite extends Composite implements PropertyChangeListen
             // The new value must be a non-null CommentModel here; it is dereferenced without a
             // check.
             refreshTree();
-            if (((Comment) e.getNewValue()).getElement() != null) {
-                this.selectedModel = ((Comment) e.getNewValue()).getElement().getItem();
+            if (((Comment) e.getNewValue()).getBinding() != null) {
+                this.selectedModel = ((Comment) e.getNewValue()).getBinding().getOwner();
 
                 if (EditorManager.isEditorActive(EditorType.SCENARIOS) && this.selectedModel instanceof ActivityScenarioModel) {
                     revealModel(this.selectedModel);
@@ -585,7 +585,7 @@ public class CommentsComposite extends Composite implements PropertyChangeListen
                 }
                 this.replyItem.setEnabled(true);
                 // Assumes the first selected element is a CommentModel.
-                if (((Comment) ((StructuredSelection) event.getSelection()).getFirstElement()).getElement() != null) {
+                if (((Comment) ((StructuredSelection) event.getSelection()).getFirstElement()).getBinding() != null) {
                     this.viewElementItem.setEnabled(true);
                 } else {
                     this.viewElementItem.setEnabled(false);

@@ -530,7 +530,7 @@ if (FeatureFlags.isEnabled("5")) {
 				.size() == 1  && ((TreeSelection)viewer.getSelection())
 				.getFirstElement() instanceof Comment &&
 				((Comment)((TreeSelection)viewer
-						.getSelection()).getFirstElement()).getElement()!=null){
+						.getSelection()).getFirstElement()).getBinding()!=null){
 			viewElementItem.setEnabled(true);
 		}
 		else{

@@ -25,7 +25,7 @@ class SelectedCommentListener implements SelectionListener {
             Comment comment = (Comment) selection[0].getData();
             // Only a single selected row is revealed. An empty or multiple selection is ignored,
             // and every row's data is taken to be a Comment.
-            CommentsComposite.revealModel(comment.getElement().getItem());
+            CommentsComposite.revealModel(comment.getBinding().getOwner());
         }
     }
 

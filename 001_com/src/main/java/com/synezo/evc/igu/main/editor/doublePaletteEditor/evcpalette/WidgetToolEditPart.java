@@ -56,7 +56,7 @@ public class WidgetToolEditPart extends AbstractModelEditPart {
 	@Override
 	public IFigure createFigure() {
 
-		EPanelWidgets widget = getWidgetTool().getWidget();
+		EPanelWidgets widget = getWidgetTool().getPanel();
 
 		String title = widget.getLocaleName();
 
@@ -92,9 +92,9 @@ public class WidgetToolEditPart extends AbstractModelEditPart {
 
 		// These three widgets get EditPartToolListener here and
 		// ActivityScenariosDragEditPartsTracker in getDragTracker.
-		if (getWidgetTool().getWidget().equals(EPanelWidgets.EXECUTION_UNIT)
-				|| getWidgetTool().getWidget().equals(EPanelWidgets.DECISION)
-				|| getWidgetTool().getWidget().equals(EPanelWidgets.SCREEN)) {
+		if (getWidgetTool().getPanel().equals(EPanelWidgets.EXECUTION_UNIT)
+				|| getWidgetTool().getPanel().equals(EPanelWidgets.DECISION)
+				|| getWidgetTool().getPanel().equals(EPanelWidgets.SCREEN)) {
 			activityScenario = true;
 		}
 
@@ -145,7 +145,7 @@ public class WidgetToolEditPart extends AbstractModelEditPart {
 					((ItemFigure) figure).addMouseListener(actionR);
 				} else {
 					MouseListener doubleClickTracker = new OperationToolListener(widget
-							.getOperation(), ((WidgetTool) getModel()).getWidget()
+							.getOperation(), ((WidgetTool) getModel()).getPanel()
 							.hasDialog());
 					((ItemFigure) figure).addMouseListener(doubleClickTracker);
 				}
@@ -223,7 +223,7 @@ public class WidgetToolEditPart extends AbstractModelEditPart {
 				}
 			}
 		} else if (model instanceof WidgetTool) {
-			EPanelWidgets widget = ((WidgetTool) getModel()).getWidget();
+			EPanelWidgets widget = ((WidgetTool) getModel()).getPanel();
 			((ItemFigure) figure).setTitle(widget.getLocaleName());
 		}
 	}
@@ -235,12 +235,12 @@ public class WidgetToolEditPart extends AbstractModelEditPart {
 			return new ExpressionDragTracker(this);
 		} else {
 			// Widgets with a dialog return no drag tracker.
-			if (((WidgetTool) getModel()).getWidget().hasDialog()) {
+			if (((WidgetTool) getModel()).getPanel().hasDialog()) {
 				return null;
 
-			} else if (getWidgetTool().getWidget().equals(EPanelWidgets.EXECUTION_UNIT)
-			    || getWidgetTool().getWidget().equals(EPanelWidgets.DECISION)
-			    || getWidgetTool().getWidget().equals(EPanelWidgets.SCREEN)) {
+			} else if (getWidgetTool().getPanel().equals(EPanelWidgets.EXECUTION_UNIT)
+			    || getWidgetTool().getPanel().equals(EPanelWidgets.DECISION)
+			    || getWidgetTool().getPanel().equals(EPanelWidgets.SCREEN)) {
 				return new ActivityScenariosDragEditPartsTracker(this);
 			} else {
 				return super.getDragTracker(req);

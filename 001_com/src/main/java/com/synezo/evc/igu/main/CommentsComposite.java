@@ -530,8 +530,8 @@ public class CommentsComposite extends Composite implements PropertyChangeListen
                     this.newCommentItem.setEnabled(true);
                 }
             } else if (abstractModel instanceof ItemGroup) {
-                if (((ItemGroup) abstractModel).isMain()) {
-                    this.selectedModel = ((ItemGroup) abstractModel).getParent();
+                if (((ItemGroup) abstractModel).isCanvas()) {
+                    this.selectedModel = ((ItemGroup) abstractModel).getItem();
                     this.newCommentItem.setEnabled(true);
                 } else {
                     this.selectedModel = null;

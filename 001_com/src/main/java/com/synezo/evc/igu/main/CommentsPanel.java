@@ -672,8 +672,8 @@ public class CommentsPanel extends PComposite implements PropertyChangeListener,
 			} else {
 				if(newModel instanceof ItemGroup) {
 
-					if(((ItemGroup) newModel).isMain()) {
-						commentableModel = ((ItemGroup) newModel).getParent();
+					if(((ItemGroup) newModel).isCanvas()) {
+						commentableModel = ((ItemGroup) newModel).getItem();
 						newCommentItem.setEnabled(true);
 					} else {
 						commentableModel = null;
@@ -708,7 +708,7 @@ public class CommentsPanel extends PComposite implements PropertyChangeListener,
 				// The filter only guarantees a GraphicalLook, so this cast requires every such
 				// model to also be an AbstractCommentableModel.
 				AbstractCommentableModel model = (AbstractCommentableModel) ((EditPart)filteredParts.get(0)).getModel();
-				if(model instanceof ItemGroup && ((ItemGroup) model).isMain()) {
+				if(model instanceof ItemGroup && ((ItemGroup) model).isCanvas()) {
 					mainGroup = (ItemGroup)model;
 				}
 				if(filteredParts.get(0) instanceof TabbedBoxEditPart) {

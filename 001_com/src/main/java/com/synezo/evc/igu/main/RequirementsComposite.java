@@ -632,9 +632,9 @@ public class RequirementsComposite extends Composite implements PropertyChangeLi
 		{
 			if(selectedModel instanceof ItemGroup)
 			{
-				if(((ItemGroup)selectedModel).isMain())
+				if(((ItemGroup)selectedModel).isCanvas())
 				{
-					this.selectedModel = ((ItemGroup)selectedModel).getParent().getCanvasObject();
+					this.selectedModel = ((ItemGroup)selectedModel).getItem().getCanvasObject();
 					newRequirementItem.setEnabled(true);
 				}
 				else

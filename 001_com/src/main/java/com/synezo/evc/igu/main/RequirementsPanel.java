@@ -697,8 +697,8 @@ public class RequirementsPanel extends PComposite implements PropertyChangeListe
 			}else if(value instanceof ItemGroup){
 				// A main group stands for its canvas object. Any other group clears the target but
 				// still allows creation.
-				if(((ItemGroup) value).isMain()){
-					selectedCommentable = ((ItemGroup) value).getParent().getCanvasObject();
+				if(((ItemGroup) value).isCanvas()){
+					selectedCommentable = ((ItemGroup) value).getItem().getCanvasObject();
 					newRequirementItem.setEnabled(true);
 				}else{
 					selectedCommentable = null;
@@ -735,7 +735,7 @@ public class RequirementsPanel extends PComposite implements PropertyChangeListe
 		}else if(results.size()==1){
 			AbstractCommentableModel value = (AbstractCommentableModel)((EditPart)results.get(0)).getModel();
 			if(value instanceof ItemGroup){
-				if(((ItemGroup) value).isMain()){
+				if(((ItemGroup) value).isCanvas()){
 					this.mainGroup = (ItemGroup) value;
 				}
 			}

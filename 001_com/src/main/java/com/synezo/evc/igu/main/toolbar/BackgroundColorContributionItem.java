@@ -165,7 +165,7 @@ public class BackgroundColorContributionItem extends StyleToolbarAction {
                     Gradient gradientDefinition = new Gradient();
                     // The combo receives a new Gradient filled with the style's values, not the
                     // style's own gradient object.
-                    gradientDefinition.copyValuesFrom(styleDefinition.getBackgroundGradient());
+                    gradientDefinition.copyFrom(styleDefinition.getBackgroundGradient());
                     
                     colorCombo.setGradient(gradientDefinition);
                 }

@@ -280,7 +280,7 @@ public class BackgroundCompo extends PropertyChangeComposite implements StylePro
 		} else if (style.isBackgroundType(2) && this.colorAllowed) {
 			// The gradient is copied, so picker edits do not change the style that was passed in.
 			this.gradient = new Gradient();
-			this.gradient.copyValuesFrom(style.getBackgroundGradient());
+			this.gradient.copyFrom(style.getBackgroundGradient());
 			this.colorPicker.setGradient(this.gradient);
 			if (this.transparentAllowed) {
 				this.transparent = false;

@@ -355,7 +355,7 @@ public class PijamaCompo extends AbstractPropertiesCompo {
 		} else if (oddStyle.isBackgroundType(2)) {
 			// Copied, so later edits here do not change the incoming style.
 			oddGradient = new Gradient();
-			oddGradient.copyValuesFrom(oddStyle.getBackgroundGradient());
+			oddGradient.copyFrom(oddStyle.getBackgroundGradient());
 			oddColorButton.setGradient(oddGradient);	
 			oddNoBackground = false;
 			oddColorText.setText(EMPTY_TEXT);
@@ -374,7 +374,7 @@ public class PijamaCompo extends AbstractPropertiesCompo {
 			evenColorText.setText(toHex(evenColor));
 		} else if (evenStyle.isBackgroundType(2)) {
 			evenGradient = new Gradient();
-			evenGradient.copyValuesFrom(evenStyle.getBackgroundGradient());
+			evenGradient.copyFrom(evenStyle.getBackgroundGradient());
 			evenColorButton.setGradient(evenGradient);		
 			evenNoBackground = false;
 			evenColorText.setText(EMPTY_TEXT);

@@ -242,7 +242,7 @@ public class PijamaStylePalette extends AbstractSpecificPropertiesCompo {
    			// Copied into a new Gradient, so edits through the combo do not touch the model's
    			// gradient until getParameters or getStyles.
    			oddGradient= new Gradient();
-			oddGradient.copyValuesFrom(oddStyle.getBackgroundGradient());
+			oddGradient.copyFrom(oddStyle.getBackgroundGradient());
 			oddCombo.setGradient(oddGradient);
 			oddNone= false;
 		}
@@ -261,7 +261,7 @@ public class PijamaStylePalette extends AbstractSpecificPropertiesCompo {
 			
    		}else if (evenStyle.isBackgroundType(2)){
    			evenGradient= new Gradient();
-			evenGradient.copyValuesFrom(evenStyle.getBackgroundGradient());
+			evenGradient.copyFrom(evenStyle.getBackgroundGradient());
 			evenCombo.setGradient(evenGradient);
 			evenNone= false;
 		}

@@ -2579,34 +2579,34 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 				if (currentActionItem.action.getParentCaseBlock().equals(currBlock.block) && (ActionItem.isSelected(currentActionItem) || selectedActions.size() != 0)) {
 					
 					// Enable all the buttons
-					currBlock.actionsMenu.setEditEnabled(true);
-					currBlock.actionsMenu.setDeleteEnabled(true);
-					currBlock.actionsMenu.setUpEnabled(true);
-					currBlock.actionsMenu.setDownEnabled(true);
-					currBlock.actionsMenu.setActionsEnabled(true);
+					currBlock.actionsMenu.setItem1Enabled(true);
+					currBlock.actionsMenu.setItem2Enabled(true);
+					currBlock.actionsMenu.setItem3Enabled(true);
+					currBlock.actionsMenu.setItem4Enabled(true);
+					currBlock.actionsMenu.setItem5Enabled(true);
 				}
 		        else { 
 		        	// Otherwise disable them
-		        	currBlock.actionsMenu.setEditEnabled(false);
-					currBlock.actionsMenu.setDeleteEnabled(false);
-					currBlock.actionsMenu.setUpEnabled(false);
-					currBlock.actionsMenu.setDownEnabled(false);
+		        	currBlock.actionsMenu.setItem1Enabled(false);
+					currBlock.actionsMenu.setItem2Enabled(false);
+					currBlock.actionsMenu.setItem3Enabled(false);
+					currBlock.actionsMenu.setItem4Enabled(false);
 		        }
 
 				// If more than one item is selected
 		        if (selectedActions.size() > 1) {
 		        	// Edit and the arrows act on one action only, so with several actions selected
 		        	// they are turned off and delete keeps the state set above.
-		        	currBlock.actionsMenu.setEditEnabled(false);
-					currBlock.actionsMenu.setUpEnabled(false);
-					currBlock.actionsMenu.setDownEnabled(false);
+		        	currBlock.actionsMenu.setItem1Enabled(false);
+					currBlock.actionsMenu.setItem3Enabled(false);
+					currBlock.actionsMenu.setItem4Enabled(false);
 		        }
 		        
 				// If only one action in the block
 		        if (currentActionItem.action.getParentCaseBlock().getEventActions().size() == 1) {
 		        	// A block with a single action has nowhere to move it.
-		        	currBlock.actionsMenu.setUpEnabled(false);
-		        	currBlock.actionsMenu.setDownEnabled(false);
+		        	currBlock.actionsMenu.setItem3Enabled(false);
+		        	currBlock.actionsMenu.setItem4Enabled(false);
 		        }
 				
 				// This is the highest position the selected action may be moved down to. A
@@ -2622,15 +2622,15 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 						&& !selectedActions.isEmpty() && selectedActions.get(0).equals(currentActionItem.action)) {
 					// A navigation action can move neither up nor down.
 					if (currentActionItem.action instanceof NavigationEvent) {
-						currBlock.actionsMenu.setUpEnabled(false);
-						currBlock.actionsMenu.setDownEnabled(false);
+						currBlock.actionsMenu.setItem3Enabled(false);
+						currBlock.actionsMenu.setItem4Enabled(false);
 					}
 					else {
 						if (currentActionItem.action.getPositionIntoBlock() == 0)
-							currBlock.actionsMenu.setUpEnabled(false);
+							currBlock.actionsMenu.setItem3Enabled(false);
 
 						if (currentActionItem.action.getPositionIntoBlock() == correctIndex)
-							currBlock.actionsMenu.setDownEnabled(false);
+							currBlock.actionsMenu.setItem4Enabled(false);
 						
 					}
 				}
@@ -2640,9 +2640,9 @@ public class EventsComposite extends Composite implements PropertyChangeListener
  				if (!selectedActions.isEmpty() && selectedActions.get(0).getParentCaseBlock().equals(currBlock.block)) {
 
  					if (selectedActions.get(0).getPositionIntoBlock() == 0)
- 						currBlock.actionsMenu.setUpEnabled(false);
+ 						currBlock.actionsMenu.setItem3Enabled(false);
  					else if (selectedActions.get(0).getPositionIntoBlock() == selectedActions.get(0).getParentCaseBlock().getEventActions().size() - 1)
- 						currBlock.actionsMenu.setDownEnabled(false);
+ 						currBlock.actionsMenu.setItem4Enabled(false);
  					
  				}
 			   		
@@ -3558,9 +3558,9 @@ public class EventsComposite extends Composite implements PropertyChangeListener
  				// The actions entry of the block menu follows whether the block has any action
  				// left.
  				if (block.getEventActions().size() == 0)
- 					currBlock.actionsMenu.setActionsEnabled(false);
+ 					currBlock.actionsMenu.setItem5Enabled(false);
  				else
- 					currBlock.actionsMenu.setActionsEnabled(true);
+ 					currBlock.actionsMenu.setItem5Enabled(true);
  			}
 
  			// Remove the corresponding composites from the list
@@ -3983,10 +3983,10 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 
   		        // With nothing selected, the edit, delete and arrow entries of every block are
   		        // turned off.
-  		        currBlock.actionsMenu.setEditEnabled(false);
-  				currBlock.actionsMenu.setDeleteEnabled(false);
-  				currBlock.actionsMenu.setUpEnabled(false);
-  				currBlock.actionsMenu.setDownEnabled(false);
+  		        currBlock.actionsMenu.setItem1Enabled(false);
+  				currBlock.actionsMenu.setItem2Enabled(false);
+  				currBlock.actionsMenu.setItem3Enabled(false);
+  				currBlock.actionsMenu.setItem4Enabled(false);
 			}
  		
       		deselectAll();

@@ -36,7 +36,7 @@ class ActiveVersionSelectionListener extends SelectionAdapter {
         // With unsaved form edits or a pending change, the typed values are copied into fresh
         // models and passed next to the stored requirement and version. The operation then
         // receives both the stored and the edited state.
-        if (RequirementTabGroup.hasChangesOf(this.owner) || RequirementTabGroup.isPendingChange(this.owner)) {
+        if (RequirementTabGroup.hasPendingChangesOf(this.owner) || RequirementTabGroup.isDirtyOf(this.owner)) {
             RequirementModel reqClone = new RequirementModel();
             reqClone.setCreator(RequirementTabGroup.authorTextOf(this.owner).getText());
 
@@ -59,7 +59,7 @@ class ActiveVersionSelectionListener extends SelectionAdapter {
                 RequirementTabGroup.requirementsManagerOf(this.owner),
                 RequirementTabGroup.requirementOf(this.owner),
                 reqClone,
-                RequirementTabGroup.requirementVersionOf(this.owner),
+                RequirementTabGroup.versionOf(this.owner),
                 reqClone2
             );
         } else {
@@ -69,8 +69,8 @@ class ActiveVersionSelectionListener extends SelectionAdapter {
                 RequirementTabGroup.requirementsManagerOf(this.owner),
                 RequirementTabGroup.requirementOf(this.owner),
                 RequirementTabGroup.requirementOf(this.owner),
-                RequirementTabGroup.requirementVersionOf(this.owner),
-                RequirementTabGroup.requirementVersionOf(this.owner)
+                RequirementTabGroup.versionOf(this.owner),
+                RequirementTabGroup.versionOf(this.owner)
             );
         }
 

@@ -22,7 +22,7 @@ class CommentableSelectionAdapter extends SelectionAdapter {
 	 * there is no element.
 	 */
 	public void widgetSelected(SelectionEvent e) {
-		AbstractModel element = RequirementTabGroup.requirementVersionOf(owner).getElement().getItem();
+		AbstractModel element = RequirementTabGroup.versionOf(owner).getElement().getItem();
 		if (element != null) {
 			owner.openElement(element.getCommentable());
 		}

@@ -57,7 +57,7 @@ class NewVersionSelectionListener extends SelectionAdapter {
         // The operation receives both the current version and the new one.
         NewVersionOperation op = new NewVersionOperation(
             RequirementTabGroup.requirementsManagerOf(owner), RequirementTabGroup.requirementOf(owner),
-            RequirementTabGroup.requirementVersionOf(owner), newVersion
+            RequirementTabGroup.versionOf(owner), newVersion
         );
 
         OperationCommand opCom = new OperationCommand(editDomain, op);

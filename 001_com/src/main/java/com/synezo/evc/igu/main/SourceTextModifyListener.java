@@ -20,12 +20,12 @@ class SourceTextModifyListener implements ModifyListener {
 			return;
 		if (!RequirementTabGroup.sourceTextOf(owner).getText()
 				.equals(
-						RequirementTabGroup.requirementVersionOf(owner).getSource())) {
+						RequirementTabGroup.versionOf(owner).getSource())) {
 			RequirementTabGroup.setTypeChanged(owner, true);
 			RequirementTabGroup.newVersionButtonOf(owner).setEnabled(true);
 		} else {
 			RequirementTabGroup.setTypeChanged(owner, false);
-			if (!RequirementTabGroup.hasChangesOf(owner))
+			if (!RequirementTabGroup.hasPendingChangesOf(owner))
 				RequirementTabGroup.newVersionButtonOf(owner).setEnabled(false);
 		}
 	}

@@ -16,16 +16,16 @@ class TypeTextModifyListener implements ModifyListener {
 	 * changes are pending.
 	 */
 	public void modifyText(ModifyEvent e) {
-		if (RequirementTabGroup.requirementVersionOf(owner) == null)
+		if (RequirementTabGroup.versionOf(owner) == null)
 			return;
 		if (!RequirementTabGroup.typeComboOf(owner)
 				.getText().equals(
-						RequirementTabGroup.requirementVersionOf(owner).getType())) {
+						RequirementTabGroup.versionOf(owner).getType())) {
 			RequirementTabGroup.setNameChanged(owner, true);
 			RequirementTabGroup.newVersionButtonOf(owner).setEnabled(true);
 		} else {
 			RequirementTabGroup.setNameChanged(owner, false);
-			if (!RequirementTabGroup.hasChangesOf(owner))
+			if (!RequirementTabGroup.hasPendingChangesOf(owner))
 				RequirementTabGroup.newVersionButtonOf(owner).setEnabled(false);
 		}
 	}

@@ -603,7 +603,7 @@ public class RequirementsComposite extends Composite implements PropertyChangeLi
 	 * place. In the other editors, a main ItemGroup maps to its canvas, so clicking the canvas
 	 * background targets the canvas itself.
 	 */
-	private void setSelectedModel(AbstractModel selectedModel)
+	void setSelectedModel(AbstractModel selectedModel)
 	{
 		boolean result;
 		if(selectedModel != null && selectedModel.isCommentable())

@@ -673,7 +673,7 @@ public class RequirementsPanel extends PComposite implements PropertyChangeListe
 	
 	}
 
-	private void updateSelectedModel(AbstractModel value) {
+	void updateSelectedModel(AbstractModel value) {
 		
 		boolean isCommentable = (value!=null && value.isCommentable());
 		// In the scenarios editor a non-commentable value leaves both selectedCommentable and the

@@ -53,7 +53,7 @@ public class BusinessObjectPaletteEditPart extends LegendPaletteEntry implements
 	private Panel contentPane;
 	private ImageFigure iconFigure2;
 	private GridLayout contentLayout;
-	private boolean expanded = false;
+	boolean expanded = false;
 	public BusinessObjectPaletteEditPart(EditPart currentEditPart, PaletteEntry model) {
 		
 		super(currentEditPart, model);

@@ -73,7 +73,7 @@ public class BusinessObjectToolBar extends AbstractEvcPalette {
 	/**
 	 * Adds the new business operation.
 	 */
-	private void openNewBoOperation() {
+	void openNewBoOperation() {
 
 		// Requires an active window, page and editor, and the editor must be an IEVCEditor.
 		// Otherwise a NullPointerException or ClassCastException is thrown.

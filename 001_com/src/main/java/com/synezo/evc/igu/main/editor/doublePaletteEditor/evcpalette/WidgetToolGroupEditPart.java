@@ -269,7 +269,7 @@ public class WidgetToolGroupEditPart extends TreeNodeEditPart {
 	 * 
 	 * @return the tool group
 	 */
-	private WidgetToolGroup getToolGroup() {
+	WidgetToolGroup getToolGroup() {
 		// Any model other than a WidgetToolGroupNode fails this cast.
 		WidgetToolGroupNode nodo = (WidgetToolGroupNode) getModel();
 		return nodo.group;

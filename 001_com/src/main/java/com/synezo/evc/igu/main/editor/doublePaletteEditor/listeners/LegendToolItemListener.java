@@ -26,12 +26,12 @@ import org.eclipse.swt.widgets.ToolItem;
 public class LegendToolItemListener implements SelectionListener {
 
 	// ToolItem que muestra la leyenda
-    private ToolItem toolItem;
+    ToolItem toolItem;
 
     //ITem de la leyenda
-    private LegendItem legendItem;
+    LegendItem legendItem;
 
-    private Table table = null;
+    Table table = null;
     private TableViewer tableViewer = null;
     private TableTreeViewer tableTreeViewer = null;
     //Compositor que determina la leyenda a cargar

@@ -62,7 +62,7 @@ public abstract class PaletteContainer2 {
 	 * Cached weights, returned when the sash form is missing or disposed, and applied by
 	 * restoreLayout().
 	 */
-	private int[] weights;
+	int[] weights;
 
 	public PaletteContainer2(IEVCEditor editor) {
 		this.editor = editor;

@@ -164,7 +164,7 @@ public class DataGridCompoPalette extends AbstractSpecificPropertiesCompo {
      * Returns the names of the project's business objects, ordered case-insensitively by name.
      * Collections.sort reorders the list object returned by getBusinessObjectsList itself.
      */
-    private String[] getBusinessObjectNames() {
+    String[] getBusinessObjectNames() {
         List<BusinessObject> businessObjectList = getProjectModel().getBusiness_objects_manager()
                                                                                                            .getBusinessObjectsList();
 

@@ -150,7 +150,7 @@ public class DataListPalette extends AbstractSpecificPropertiesCompo {
      *
      * @return String array with business objects names.
      */
-    private String[] getBusinessObjectNames() {
+    String[] getBusinessObjectNames() {
         // The list is sorted by the bean field named nameToLowerCase before the names are read, so
         // the array follows that order.
         final List<BusinessObject> businessObjects = getProject()

@@ -152,7 +152,7 @@ public class RichTextPropertiesPanel extends AbstractSpecificPropertiesCompo {
 	 * True only if every non-empty line starts with a bullet and a space. For example, "• a", an
 	 * empty line, then "• b" is true, while "• a" followed by "b" is false.
 	 */
-	private boolean isBulletText(RichText richText) {
+	boolean isBulletText(RichText richText) {
 		String text = richText.getText();
 		
 		// Splitting an empty string yields one empty element, which the loop skips, so without

@@ -538,7 +538,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 	 * Clears the lists of the items being displayed
 	 * 
 	 */
-	private void clearItemLists() {
+	void clearItemLists() {
             
 		// Dispose the images of the list it self
 		for (ConditionItem i : conditionItems) {
@@ -913,7 +913,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 	 * @param expandItem The {@link ToolItem Toolbar button} that expands/collapses the cases of the event
 	 *	 
 	 */
-         private void updateExpandItem(ToolItem expandItem) {
+         void updateExpandItem(ToolItem expandItem) {
         	 
         	 // Update the icon and text
 			if (expanded) {
@@ -2333,7 +2333,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
  		 * Clears the current selection of actions
  		 * 
  		 */
-	   private void clearSelection() {
+	   void clearSelection() {
 
 		   // Clear the selection list
 		   selectedActions.clear();   
@@ -2347,7 +2347,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 	     * @param action The {@link EventAction action} to be deselected
 	     * 
 	     */	 
-	    private void unselectAction(Control actionLabel, EventAction action) {
+	    void unselectAction(Control actionLabel, EventAction action) {
 	    	
             // Remove from the selected actions list and remove the highlight of the label
             removeSelection (action);
@@ -2371,7 +2371,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 	     * @param numClicks The number of mouse clicks
 	     * 
 	     */    
-		private void selectCondition (Control conditionLabel, AbstractExpressionItem condition, int numClicks) {
+		void selectCondition (Control conditionLabel, AbstractExpressionItem condition, int numClicks) {
 
 			// The condition item is found by its control. A first click selects it and clears
 			// every other highlight. A single click on a condition that is already selected
@@ -2428,7 +2428,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 	     * @param numClicks The number of mouse clicks when selecting the action
 	     * @param generateRefresh When false, all the actions and conditions are deselected before deselecting this one
 	     */	    
-		private void selectAction (Control actionLabel, EventAction action, int numClicks, boolean generateRefresh) {
+		void selectAction (Control actionLabel, EventAction action, int numClicks, boolean generateRefresh) {
 
 			ActionItem currAction = null;
 
@@ -2493,7 +2493,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 	     * Deselects all the conditions in the whole list, this does not show any contextual menu or anything related to that
 	     * 
 	     */	    
-	    private void deselectConditions() {
+	    void deselectConditions() {
 	    	
 		   // Loop through the list of conditions to remove their highlight
 		   for (ConditionItem currentActionItem : conditionItems) {
@@ -2704,7 +2704,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 	     * Runs the edition of the first selected action
 	     *
 	     */	    
-		private void runSelectedAction() {
+		void runSelectedAction() {
 
 			// Only the first selected action is edited. Its focus highlight is cleared before the
 			// edit runs.
@@ -3957,7 +3957,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
         /**
     	 * If there are any items selected, clear the selection
     	 */
-         private void clearEventSelection() {
+         void clearEventSelection() {
         	 
       		// Clear any selected actions  		
       		for (EventCase currCase : (List<EventCase>) (List) currentEvent.getCases()) {
@@ -4292,7 +4292,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
          * @param enabled Boolean to indicate whether the button is enabled or not
          * 
          */
-        private void setPasteEnabled(boolean enabled) { 
+        void setPasteEnabled(boolean enabled) { 
         	
         	// Enable or disable the paste case button
         	pasteCaseButton.setEnabled(enabled);
@@ -4315,7 +4315,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
          * @param list The edit parts to filter
          * @return The filtered edit parts
          */
-        private List filterLookParts(List<EditPart> list) {
+        List filterLookParts(List<EditPart> list) {
         	// Table lines are left out even when their model is a GraphicalLook.
         	List filtered = new ArrayList();
         	for (EditPart part : list) {

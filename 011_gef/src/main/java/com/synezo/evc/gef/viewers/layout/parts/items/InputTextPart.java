@@ -6,16 +6,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.BorderedTextContainer;
 import com.synezo.evc.gef.viewers.layout.visuals.text.RichTextEditor;
 import com.synezo.evc.model.actions.InputBase;
 import com.synezo.evc.model.actions.InputText;
-import com.synezo.evc.model.lookAndFeel.Style;
-import com.synezo.evc.model.lookAndFeel.font.FontFace;
-import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.StyleOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import javafx.scene.layout.Region;
 
@@ -25,11 +16,6 @@ import javafx.scene.layout.Region;
  */
 public class InputTextPart extends AbstractTextPart<BorderedTextContainer>
         implements TextStylePart<BorderedTextContainer>, ViewerBoundComposite {
-
-    /**
-     * Whether the input's text is being edited in place.
-     */
-    private boolean editing;
 
     @Override
     protected BorderedTextContainer doCreateVisual() {
@@ -85,21 +71,6 @@ public class InputTextPart extends AbstractTextPart<BorderedTextContainer>
     }
 
     /**
-     * While the text is edited in place, a refresh leaves the editor's text as the user types it.
-     */
-    @Override
-    protected void updateText(BorderedTextContainer visual) {
-        if (!editing) {
-            super.updateText(visual);
-        }
-    }
-
-    @Override
-    public void setEditing(boolean editing) {
-        this.editing = editing;
-    }
-
-    /**
      * Shows the input's value in the editor, without the placeholder, for editing it.
      */
     @Override
@@ -107,39 +78,9 @@ public class InputTextPart extends AbstractTextPart<BorderedTextContainer>
         getTextVisual().setText2(getLabels());
     }
 
-    /**
-     * Shows the model's text again once the edit is over.
-     */
-    @Override
-    public void restoreAfterEdit() {
-        updateText(getVisual());
-    }
-
     @Override
     public RichTextEditor getTextMetrics() {
         return getTextVisual();
-    }
-
-    /**
-     * An operation that gives the input the given style.
-     */
-    @Override
-    public Operation createStyleOperation(Style style) {
-        StyleOperation operation = new StyleOperation(getTargetTransform());
-        OperationParameters parameters = new OperationParameters();
-        parameters.put(ParameterKeyType.STYLE.name(), style);
-        operation.mergeSettings(parameters);
-        return operation;
-    }
-
-    /**
-     * The font face the input's text is set in.
-     */
-    @Override
-    public List<FontFace> getFontFaces() {
-        List<FontFace> faces = new ArrayList<>();
-        faces.add(getLookAndFeel().getFontStyle().getFontFace());
-        return faces;
     }
 
     @Override

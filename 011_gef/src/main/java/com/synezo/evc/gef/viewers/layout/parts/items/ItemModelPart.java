@@ -5,17 +5,8 @@ import com.synezo.evc.gef.viewers.layout.visuals.BorderedTextContainer;
 import com.synezo.evc.gef.viewers.layout.visuals.TextContainer;
 import com.synezo.evc.gef.viewers.layout.visuals.text.RichTextEditor;
 import com.synezo.evc.model.actions.StyledComponent;
-import com.synezo.evc.model.lookAndFeel.Style;
-import com.synezo.evc.model.lookAndFeel.font.FontFace;
-import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.StyleOperation;
 import com.synezo.siteXmlDef.model.AbstractStyledComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import javafx.scene.layout.Region;
 
@@ -33,11 +24,6 @@ public class ItemModelPart<V extends TextContainer, M extends AbstractStyledComp
      * The region the cell's background is painted on, when another than the visual's own is set.
      */
     private Region region;
-
-    /**
-     * Whether the cell's text is being edited in place.
-     */
-    private boolean editing;
 
     @SuppressWarnings("unchecked")
     @Override
@@ -104,21 +90,6 @@ public class ItemModelPart<V extends TextContainer, M extends AbstractStyledComp
     }
 
     /**
-     * While the text is edited in place, a refresh leaves the editor's text as the user types it.
-     */
-    @Override
-    protected void updateText(V visual) {
-        if (!editing) {
-            super.updateText(visual);
-        }
-    }
-
-    @Override
-    public void setEditing(boolean editing) {
-        this.editing = editing;
-    }
-
-    /**
      * Shows the cell's label in the editor for editing it.
      */
     @Override
@@ -126,38 +97,8 @@ public class ItemModelPart<V extends TextContainer, M extends AbstractStyledComp
         applyDefaultText();
     }
 
-    /**
-     * Shows the model's text again once the edit is over.
-     */
-    @Override
-    public void restoreAfterEdit() {
-        updateText(getVisual());
-    }
-
     @Override
     public RichTextEditor getTextMetrics() {
         return getTextVisual();
-    }
-
-    /**
-     * An operation that gives the cell the given style.
-     */
-    @Override
-    public Operation createStyleOperation(Style style) {
-        StyleOperation operation = new StyleOperation(getModel());
-        OperationParameters parameters = new OperationParameters();
-        parameters.put(ParameterKeyType.STYLE.name(), style);
-        operation.mergeSettings(parameters);
-        return operation;
-    }
-
-    /**
-     * The font face the cell's text is set in.
-     */
-    @Override
-    public List<FontFace> getFontFaces() {
-        List<FontFace> faces = new ArrayList<>();
-        faces.add(getLookAndFeel().getFontStyle().getFontFace());
-        return faces;
     }
 }

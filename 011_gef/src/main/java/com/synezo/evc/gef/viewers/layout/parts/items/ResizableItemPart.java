@@ -6,14 +6,8 @@ import com.synezo.evc.gef.viewers.layout.visuals.text.RichTextEditor;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.TextRange;
-import com.synezo.evc.model.lookAndFeel.Style;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
-import com.synezo.evc.operations.Operation;
-import com.synezo.evc.operations.OperationParameters;
-import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.gui.StyleOperation;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import javafx.geometry.Dimension2D;
@@ -29,11 +23,6 @@ import javafx.scene.layout.Region;
  * Its text is edited in place through the text edit session.
  */
 public abstract class ResizableItemPart<V extends TextContainer> extends AbstractTextItemPart<V> implements TextStylePart<V> {
-
-    /**
-     * Whether the text is being edited in place.
-     */
-    private boolean editing;
 
     /**
      * Set by a refresh that changed the height of the visual; the next size update measures again.
@@ -104,14 +93,9 @@ public abstract class ResizableItemPart<V extends TextContainer> extends Abstrac
      */
     @Override
     protected void updateText(V visual) {
-        if (!editing) {
+        if (!isEditing()) {
             super.updateText(visual);
         }
-    }
-
-    @Override
-    public void setEditing(boolean editing) {
-        this.editing = editing;
     }
 
     /**
@@ -122,29 +106,9 @@ public abstract class ResizableItemPart<V extends TextContainer> extends Abstrac
         setActivated(true);
     }
 
-    /**
-     * Shows the model's text again once the edit is over.
-     */
-    @Override
-    public void restoreAfterEdit() {
-        updateText(getVisual());
-    }
-
     @Override
     public RichTextEditor getTextMetrics() {
         return getTextVisual();
-    }
-
-    /**
-     * An operation that gives the item the given style.
-     */
-    @Override
-    public Operation createStyleOperation(Style style) {
-        StyleOperation operation = new StyleOperation(getTargetTransform());
-        OperationParameters parameters = new OperationParameters();
-        parameters.put(ParameterKeyType.STYLE.name(), style);
-        operation.mergeSettings(parameters);
-        return operation;
     }
 
     /**
@@ -152,8 +116,7 @@ public abstract class ResizableItemPart<V extends TextContainer> extends Abstrac
      */
     @Override
     public List<FontFace> getFontFaces() {
-        List<FontFace> faces = new ArrayList<>();
-        faces.add(getLookAndFeel().getFontStyle().getFontFace());
+        List<FontFace> faces = super.getFontFaces();
         if (getTargetTransform() instanceof RichTextModel) {
             for (TextRange range : ((RichTextModel) getTargetTransform()).getRanges()) {
                 faces.add(range.getStyle().getFontStyle().getFontFace());

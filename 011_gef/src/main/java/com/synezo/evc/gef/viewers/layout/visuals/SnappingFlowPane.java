@@ -1,7 +1,6 @@
 package com.synezo.evc.gef.viewers.layout.visuals;
 
 import com.sun.javafx.geom.Vec2d;
-import com.sun.javafx.scene.layout.ScaledMath;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,7 +175,7 @@ public class SnappingFlowPane extends FlowPane implements LayoutHelper
     @Override
     public double snapValue(double value, boolean positive, double axisScale)
     {
-	return positive ? ScaledMath.round(value, axisScale) : value;
+	return SnappingHBox.snapSpace(value, positive, axisScale);
     }
 
     /**
@@ -186,13 +185,13 @@ public class SnappingFlowPane extends FlowPane implements LayoutHelper
     @Override
     public double scaleValueUp(double value, boolean positive, double axisScale)
     {
-	return positive ? ScaledMath.round(value, axisScale) : value;
+	return SnappingHBox.snapPosition(value, positive, axisScale);
     }
 
     @Override
     public double scaleValueDown(double value, boolean positive, double axisScale)
     {
-	return positive ? ScaledMath.ceil(value, axisScale) : value;
+	return SnappingHBox.snapSize(value, positive, axisScale);
     }
 
     @Override

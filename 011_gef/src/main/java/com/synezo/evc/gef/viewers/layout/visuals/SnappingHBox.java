@@ -125,7 +125,7 @@ public class SnappingHBox extends HBox implements LayoutHelper
     @Override
     public double scaleValueUp(double value, boolean positive, double axisScale)
     {
-	return positive ? ScaledMath.round(value, axisScale) : value;
+	return snapPosition(value, positive, axisScale);
     }
 
     @Override
@@ -149,13 +149,13 @@ public class SnappingHBox extends HBox implements LayoutHelper
     @Override
     public double snapValue(double value, boolean positive, double axisScale)
     {
-	return positive ? ScaledMath.round(value, axisScale) : value;
+	return snapSpace(value, positive, axisScale);
     }
 
     @Override
     public double scaleValueDown(double value, boolean positive, double axisScale)
     {
-	return positive ? ScaledMath.ceil(value, axisScale) : value;
+	return this.snapSize(value, positive, axisScale);
     }
 
     @Override
@@ -341,6 +341,30 @@ public class SnappingHBox extends HBox implements LayoutHelper
     {
 	Window window = node.getScene() != null ? node.getScene().getWindow() : null;
 	return window == null ? 1 : x ? window.getRenderScaleX() : window.getRenderScaleY();
+    }
+
+    /**
+     * A position snapped to the pixel grid of the given scale: rounded when snapping, else as is.
+     */
+    static double snapPosition(double value, boolean snapToPixel, double snapScale)
+    {
+	return snapToPixel ? ScaledMath.round(value, snapScale) : value;
+    }
+
+    /**
+     * A space snapped to the pixel grid of the given scale: rounded when snapping, else as is.
+     */
+    static double snapSpace(double value, boolean snapToPixel, double snapScale)
+    {
+	return snapPosition(value, snapToPixel, snapScale);
+    }
+
+    /**
+     * A size snapped to the pixel grid of the given scale: rounded up when snapping, else as is.
+     */
+    static double snapSize(double value, boolean snapToPixel, double snapScale)
+    {
+	return snapToPixel ? ScaledMath.ceil(value, snapScale) : value;
     }
 
     static double computeXOffset(double width, double contentWidth, HPos hpos)

@@ -1,7 +1,6 @@
 package com.synezo.evc.gef.viewers.layout.visuals;
 
 import com.sun.javafx.geom.Vec2d;
-import com.sun.javafx.scene.layout.ScaledMath;
 
 import java.util.Arrays;
 import java.util.List;
@@ -122,7 +121,7 @@ public class SnappingVBox extends VBox implements LayoutHelper
     @Override
     public double scaleValueUp(double value, boolean positive, double axisScale)
     {
-	return positive ? ScaledMath.round(value, axisScale) : value;
+	return SnappingHBox.snapPosition(value, positive, axisScale);
     }
 
     @Override
@@ -146,13 +145,13 @@ public class SnappingVBox extends VBox implements LayoutHelper
     @Override
     public double snapValue(double value, boolean positive, double axisScale)
     {
-	return positive ? ScaledMath.round(value, axisScale) : value;
+	return SnappingHBox.snapSpace(value, positive, axisScale);
     }
 
     @Override
     public double scaleValueDown(double value, boolean positive, double axisScale)
     {
-	return positive ? ScaledMath.ceil(value, axisScale) : value;
+	return SnappingHBox.snapSize(value, positive, axisScale);
     }
 
     @Override

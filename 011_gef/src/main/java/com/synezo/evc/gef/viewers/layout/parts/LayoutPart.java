@@ -54,6 +54,21 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
     protected boolean feedback = false; 
     protected ElementStateHelper visibilityFilter;
     
+    private Affine transform = null;
+
+    /**
+     * The transform kept in the visual's transforms, which a TransformablePart sets.
+     */
+    public Affine getVisualTransform() {
+        // Created lazily and added to the visual's transforms only once; later calls return the same
+        // instance, so the list never gets a second entry from here.
+        if (transform == null) {
+            transform = new Affine();
+            getVisual().getTransforms().add(transform);
+        }
+        return transform;
+    }
+
     public AbstractStyledComponent getModel() {
         return (AbstractStyledComponent)super.getTransform();        
     }

@@ -63,8 +63,6 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
 
   private VisualBoundsProvider geometryProvider;
 
-  private Affine transform = null;
-
   /**
    * {@inheritDoc}
    */
@@ -72,20 +70,6 @@ public abstract class StyledVisualPart<V extends Region> extends LayoutPart<V>
   protected List<? extends Object> doGetContentChildren() {
     // Styled parts have no content children of their own.
     return Collections.emptyList();
-  }
-
-  /**
-   * {@inheritDoc}
-   */
-  @Override
-  public Affine getVisualTransform() {
-    // Created lazily and added to the visual's transforms only once; later calls return the same
-    // instance, so the list never gets a second entry from here.
-    if (transform == null) {
-      transform = new Affine();
-      getVisual().getTransforms().add(transform);
-    }
-    return transform;
   }
 
   /**

@@ -33,8 +33,6 @@ import org.eclipse.gef.mvc.fx.parts.IVisualPart;
  */
 public class ItemPart<V extends Node> extends LayoutPart<V> implements TransformablePart<V> {
 
-    private Affine transform;
-
     @SuppressWarnings("unchecked")
     @Override
     protected V doCreateVisual() {
@@ -125,16 +123,6 @@ public class ItemPart<V extends Node> extends LayoutPart<V> implements Transform
             affine.append(new Rotate(getItemModel().getRotation(), center.x, center.y));
         }
         return affine;
-    }
-
-    @Override
-    public Affine getVisualTransform() {
-        // Created once and kept in the visual's transforms; later transforms are copied into it.
-        if (transform == null) {
-            transform = new Affine();
-            getVisual().getTransforms().add(transform);
-        }
-        return transform;
     }
 
     /**

@@ -57,9 +57,7 @@ public abstract class GroupPart<V extends Node> extends LayoutPart<V> {
 
     @Override
     public void doAddChildVisual(IVisualPart<? extends Node> child, int index) {
-        if (!group.getChildren().contains(child.getVisual())) {
-            group.getChildren().add(Math.min(index, group.getChildren().size()), child.getVisual());
-        }
+        addChildVisual(group.getChildren(), child, index);
     }
 
     @Override

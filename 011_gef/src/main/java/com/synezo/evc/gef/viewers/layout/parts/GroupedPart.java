@@ -47,9 +47,7 @@ public abstract class GroupedPart<V extends Pane> extends StyledVisualPart<V> {
 
     @Override
     public void doAddChildVisual(IVisualPart<? extends Node> child, int index) {
-        if (!contentGroup.getChildren().contains(child.getVisual())) {
-            contentGroup.getChildren().add(Math.min(index, contentGroup.getChildren().size()), child.getVisual());
-        }
+        addChildVisual(contentGroup.getChildren(), child, index);
     }
 
     @Override

@@ -54,6 +54,16 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
     protected boolean feedback = false; 
     protected ElementStateHelper visibilityFilter;
     
+    /**
+     * Adds the child's visual to the given children at the index, or at their end when the index
+     * lies beyond it, unless it stands there already.
+     */
+    protected static void addChildVisual(List<Node> children, IVisualPart<? extends Node> child, int index) {
+        if (!children.contains(child.getVisual())) {
+            children.add(Math.min(index, children.size()), child.getVisual());
+        }
+    }
+
     private Affine transform = null;
 
     /**

@@ -72,10 +72,7 @@ public class ItemPart<V extends Node> extends LayoutPart<V> implements Transform
 
     @Override
     public void doAddChildVisual(IVisualPart<? extends Node> child, int index) {
-        Group group = (Group) getVisual();
-        if (!group.getChildren().contains(child.getVisual())) {
-            group.getChildren().add(Math.min(index, group.getChildren().size()), child.getVisual());
-        }
+        addChildVisual(((Group) getVisual()).getChildren(), child, index);
     }
 
     @Override

@@ -54,6 +54,31 @@ public abstract class LayoutPart<V extends Node> extends AbstractVisualPart2<V> 
     protected boolean feedback = false; 
     protected ElementStateHelper visibilityFilter;
     
+    /**
+     * Adds the child's visual to the given children at the index, or at their end when the index
+     * lies beyond it, unless it stands there already.
+     */
+    protected static void addChildVisual(List<Node> children, IVisualPart<? extends Node> child, int index) {
+        if (!children.contains(child.getVisual())) {
+            children.add(Math.min(index, children.size()), child.getVisual());
+        }
+    }
+
+    private Affine transform = null;
+
+    /**
+     * The transform kept in the visual's transforms, which a TransformablePart sets.
+     */
+    public Affine getVisualTransform() {
+        // Created lazily and added to the visual's transforms only once; later calls return the same
+        // instance, so the list never gets a second entry from here.
+        if (transform == null) {
+            transform = new Affine();
+            getVisual().getTransforms().add(transform);
+        }
+        return transform;
+    }
+
     public AbstractStyledComponent getModel() {
         return (AbstractStyledComponent)super.getTransform();        
     }

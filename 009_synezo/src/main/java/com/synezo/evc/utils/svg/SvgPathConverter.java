@@ -8,13 +8,13 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.ShapeElement;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathGeometry;
-import com.synezo.evc.model.actions.path.ArcTo;
-import com.synezo.evc.model.actions.path.ClosePath;
-import com.synezo.evc.model.actions.path.CubicCurveTo;
-import com.synezo.evc.model.actions.path.LineTo;
-import com.synezo.evc.model.actions.path.MoveTo;
-import com.synezo.evc.model.actions.path.QuadCurveTo;
-import com.synezo.evc.model.actions.path.JPPath;
+import com.synezo.evc.model.actions.path.ArcPathElement;
+import com.synezo.evc.model.actions.path.ClosePathElement;
+import com.synezo.evc.model.actions.path.CubicCurvePathElement;
+import com.synezo.evc.model.actions.path.LinePathElement;
+import com.synezo.evc.model.actions.path.MovePathElement;
+import com.synezo.evc.model.actions.path.QuadCurvePathElement;
+import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Radii;
 import com.synezo.evc.model.Point;
@@ -60,7 +60,7 @@ import org.w3c.dom.svg.SVGPointList;
 import org.w3c.dom.svg.SVGTransformable;
 
 /**
- * Turns one Batik SVG shape element into a JPPath, or into a MaskedElement that wraps the path.
+ * Turns one Batik SVG shape element into a PathModel, or into a MaskedElement that wraps the path.
  * The bridgeContext field holds the context from the most recent buildShape call, and the style
  * helpers read it from there.
  */
@@ -76,10 +76,10 @@ public class SvgPathConverter
 	 */
 	public ShapeElement
 		   buildShape(SVGOMElement elem, AffineTransform coordSystemTransform, SVGOMFilterElement filterNode,
-			HashMap<String, JPPath> elems, BridgeContext bridgeContext, SvgLoader loader,
+			HashMap<String, PathModel> elems, BridgeContext bridgeContext, SvgLoader loader,
 			SVGOMUseElement useElement)
 	{
-		JPPath path = new JPPath();
+		PathModel path = new PathModel();
 		// This must be set before applyStyles, because applyElementStyles passes the field, not
 		// the parameter, to SvgStyleApplier.
 		this.bridgeContext = bridgeContext;
@@ -129,7 +129,7 @@ public class SvgPathConverter
 	 * segment coordinates.
 	 */
 	public void
-		   applyUseTransform(SVGOMUseElement useElem, JPPath path, AffineTransform coordSystemTransform)
+		   applyUseTransform(SVGOMUseElement useElem, PathModel path, AffineTransform coordSystemTransform)
 	{
 		AffineTransform t = SvgLoader.computeTransform(useElem, coordSystemTransform);
 		double x = useElem.getX().getBaseVal().getValue();
@@ -141,14 +141,14 @@ public class SvgPathConverter
 	}
 
 	private void
-		   applyTransform(SVGTransformable transformable, JPPath path, AffineTransform coordSystemTransform)
+		   applyTransform(SVGTransformable transformable, PathModel path, AffineTransform coordSystemTransform)
 	{
 		AffineTransform t = SvgLoader.computeTransform((SVGOMElement) transformable, coordSystemTransform);
 		path.replaceElements(PathTransforms.transform(path.getElements(), Geometry2FX.toFXAffine(t)));
 	}
 
 	private void
-		   applyStyles(JPPath path, SVGOMElement elem, SVGOMFilterElement filterNode,
+		   applyStyles(PathModel path, SVGOMElement elem, SVGOMFilterElement filterNode,
 			SVGOMUseElement useElement)
 	{
 		applyElementStyles(path, elem, filterNode);
@@ -157,7 +157,7 @@ public class SvgPathConverter
 			applyElementStyles(path, useElement, filterNode);
 	}
 	private void
-		   applyElementStyles(JPPath path, SVGOMElement elem, SVGOMFilterElement filterNode)
+		   applyElementStyles(PathModel path, SVGOMElement elem, SVGOMFilterElement filterNode)
 	{
 		SvgStyleApplier.applyPaintStyles(path, elem, true, true, bridgeContext);
 		SvgStyleApplier.applyStrokeStyles(path, elem, bridgeContext);
@@ -166,7 +166,7 @@ public class SvgPathConverter
 		SvgStyleApplier.applyFilter(path, elem, filterNode, bridgeContext);
 	}
 
-	private List<JPPathElement> createPathElements(JPPath path, SVGOMElement elem)
+	private List<JPPathElement> createPathElements(PathModel path, SVGOMElement elem)
 	{
 		List<JPPathElement> elems = new ArrayList<JPPathElement>();
 		if ((Object) elem instanceof SVGOMRectElement)
@@ -191,26 +191,26 @@ public class SvgPathConverter
 				// The outline is traced edge, corner, edge, corner, starting just right of the
 				// top-left corner. For x=0, y=0, width=100, height=50, rx=ry=10 it visits (10,0),
 				// (90,0), (100,10), (100,40), (90,50), (10,50), (0,40), (0,10) and back to (10,0).
-				elems.add(new MoveTo(new Point(x + rx, y)));
-				elems.add(new LineTo(new Point(x + width - rx, y)));
-				elems.add(new ArcTo(new Point(x + width, y + ry), corner.copy(), 0, true, false));
-				elems.add(new LineTo(new Point(x + width, y + height - ry)));
-				elems.add(new ArcTo(new Point(x + width - rx, y + height), corner.copy(), 0, true, false));
-				elems.add(new LineTo(new Point(x + rx, y + height)));
-				elems.add(new ArcTo(new Point(x, y + height - ry), corner.copy(), 0, true, false));
-				elems.add(new LineTo(new Point(x, y + ry)));
-				elems.add(new ArcTo(new Point(x + rx, y), corner.copy(), 0, true, false));
-				elems.add(new ClosePath());
+				elems.add(new MovePathElement(new Point(x + rx, y)));
+				elems.add(new LinePathElement(new Point(x + width - rx, y)));
+				elems.add(new ArcPathElement(new Point(x + width, y + ry), corner.copy(), 0, true, false));
+				elems.add(new LinePathElement(new Point(x + width, y + height - ry)));
+				elems.add(new ArcPathElement(new Point(x + width - rx, y + height), corner.copy(), 0, true, false));
+				elems.add(new LinePathElement(new Point(x + rx, y + height)));
+				elems.add(new ArcPathElement(new Point(x, y + height - ry), corner.copy(), 0, true, false));
+				elems.add(new LinePathElement(new Point(x, y + ry)));
+				elems.add(new ArcPathElement(new Point(x + rx, y), corner.copy(), 0, true, false));
+				elems.add(new ClosePathElement());
 			}
 			else
 			{
 
 				// The sharp rectangle visits the four corners, starting at (x, y).
-				elems.add(new MoveTo(new Point(x, y)));
-				elems.add(new LineTo(new Point(x + width, y)));
-				elems.add(new LineTo(new Point(x + width, y + height)));
-				elems.add(new LineTo(new Point(x, y + height)));
-				elems.add(new ClosePath());
+				elems.add(new MovePathElement(new Point(x, y)));
+				elems.add(new LinePathElement(new Point(x + width, y)));
+				elems.add(new LinePathElement(new Point(x + width, y + height)));
+				elems.add(new LinePathElement(new Point(x, y + height)));
+				elems.add(new ClosePathElement());
 			}
 			path.setShapeName("Rect");
 		}
@@ -225,9 +225,9 @@ public class SvgPathConverter
 			// (70,50), then back to (30,50).
 			Point start = new Point(cx - r, cy);
 			Radii radii = new Radii(r, r);
-			elems.add(new MoveTo(start));
-			elems.add(new ArcTo(new Point(cx + r, cy), radii, 0, false, true));
-			elems.add(new ArcTo(start.copy(), radii, 0, false, true));
+			elems.add(new MovePathElement(start));
+			elems.add(new ArcPathElement(new Point(cx + r, cy), radii, 0, false, true));
+			elems.add(new ArcPathElement(start.copy(), radii, 0, false, true));
 			path.setShapeName("Circle");
 		}
 		else if ((Object) elem instanceof SVGOMEllipseElement)
@@ -241,28 +241,28 @@ public class SvgPathConverter
 			// The ellipse uses the same two half-arc scheme, with rx as the horizontal reach.
 			Point start = new Point(cx - radii.rx, cy);
 
-			elems.add(new MoveTo(start));
-			elems.add(new ArcTo(new Point(cx + radii.rx, cy), radii, 0, false, true));
-			elems.add(new ArcTo(start.copy(), radii, 0, false, true));
-			elems.add(new ClosePath());
+			elems.add(new MovePathElement(start));
+			elems.add(new ArcPathElement(new Point(cx + radii.rx, cy), radii, 0, false, true));
+			elems.add(new ArcPathElement(start.copy(), radii, 0, false, true));
+			elems.add(new ClosePathElement());
 			path.setShapeName("Ellipse");
 		}
 		else if ((Object) elem instanceof SVGPointShapeElement)
 		{
-			// Polylines and polygons share this branch. The first point becomes a MoveTo and every
-			// later point a LineTo.
+			// Polylines and polygons share this branch. The first point becomes a MovePathElement and every
+			// later point a LinePathElement.
 			SVGPointShapeElement poly = (SVGPointShapeElement) (Object) elem;
 			SVGPointList points = poly.getPoints();
 			for (int a = 0; a < points.getNumberOfItems(); a++)
 			{
 				Point p = new Point(points.getItem(a).getX(), points.getItem(a).getY());
 				if (a == 0)
-					elems.add(new MoveTo(p));
-				else elems.add(new LineTo(p));
+					elems.add(new MovePathElement(p));
+				else elems.add(new LinePathElement(p));
 			}
 			if ((Object) poly instanceof SVGOMPolygonElement)
 			{
-				elems.add(new ClosePath());
+				elems.add(new ClosePathElement());
 				path.setShapeName("Polygon");
 			}
 			else path.setShapeName("Polyline");
@@ -274,8 +274,8 @@ public class SvgPathConverter
 			double y1 = line.getY1().getBaseVal().getValue();
 			double x2 = line.getX2().getBaseVal().getValue();
 			double y2 = line.getY2().getBaseVal().getValue();
-			elems.add(new MoveTo(new Point(x1, y1)));
-			elems.add(new LineTo(new Point(x2, y2)));
+			elems.add(new MovePathElement(new Point(x1, y1)));
+			elems.add(new LinePathElement(new Point(x2, y2)));
 			path.setShapeName("Line");
 		}
 		else if ((Object) elem instanceof SVGOMPathElement)
@@ -296,7 +296,7 @@ public class SvgPathConverter
 				{
 					case SVGPathSeg.PATHSEG_MOVETO_ABS:
 
-						newElem = new MoveTo(new Point(((SVGPathSegMovetoAbs) seg).getX(),
+						newElem = new MovePathElement(new Point(((SVGPathSegMovetoAbs) seg).getX(),
 							((SVGPathSegMovetoAbs) seg).getY()));
 
 						break;
@@ -304,52 +304,52 @@ public class SvgPathConverter
 
 						// In every relative case, all coordinates, control points included, are
 						// offsets from the current point before the segment.
-						newElem = new MoveTo(new Point(lastPoint.x + ((SVGPathSegMovetoRel) seg).getX(),
+						newElem = new MovePathElement(new Point(lastPoint.x + ((SVGPathSegMovetoRel) seg).getX(),
 							lastPoint.y + ((SVGPathSegMovetoRel) seg).getY()));
 
 						break;
 					case SVGPathSeg.PATHSEG_LINETO_ABS:
-						newElem = new LineTo(new Point(((SVGPathSegLinetoAbs) seg).getX(),
+						newElem = new LinePathElement(new Point(((SVGPathSegLinetoAbs) seg).getX(),
 							((SVGPathSegLinetoAbs) seg).getY()));
 						break;
 					case SVGPathSeg.PATHSEG_LINETO_REL:
-						newElem = new LineTo(new Point(lastPoint.x + ((SVGPathSegLinetoRel) seg).getX(),
+						newElem = new LinePathElement(new Point(lastPoint.x + ((SVGPathSegLinetoRel) seg).getX(),
 							lastPoint.y + ((SVGPathSegLinetoRel) seg).getY()));
 						break;
 					case SVGPathSeg.PATHSEG_CURVETO_CUBIC_ABS:
 						SVGPathSegCurvetoCubicAbs absCubic = (SVGPathSegCurvetoCubicAbs) seg;
-						newElem = new CubicCurveTo(new Point(absCubic.getX1(), absCubic.getY1()),
+						newElem = new CubicCurvePathElement(new Point(absCubic.getX1(), absCubic.getY1()),
 							new Point(absCubic.getX2(), absCubic.getY2()),
 							new Point(absCubic.getX(), absCubic.getY()));
 						break;
 					case SVGPathSeg.PATHSEG_CURVETO_CUBIC_REL:
 						SVGPathSegCurvetoCubicRel relCubic = (SVGPathSegCurvetoCubicRel) seg;
-						newElem = new CubicCurveTo(
+						newElem = new CubicCurvePathElement(
 							new Point(lastPoint.x + relCubic.getX1(), lastPoint.y + relCubic.getY1()),
 							new Point(lastPoint.x + relCubic.getX2(), lastPoint.y + relCubic.getY2()),
 							new Point(lastPoint.x + relCubic.getX(), lastPoint.y + relCubic.getY()));
 						break;
 					case SVGPathSeg.PATHSEG_CURVETO_QUADRATIC_ABS:
 						SVGPathSegCurvetoQuadraticAbs absQuad = (SVGPathSegCurvetoQuadraticAbs) seg;
-						newElem = new QuadCurveTo(new Point(absQuad.getX1(), absQuad.getY1()),
+						newElem = new QuadCurvePathElement(new Point(absQuad.getX1(), absQuad.getY1()),
 							new Point(absQuad.getX(), absQuad.getY()));
 						break;
 					case SVGPathSeg.PATHSEG_CURVETO_QUADRATIC_REL:
 						SVGPathSegCurvetoQuadraticRel relQuad = (SVGPathSegCurvetoQuadraticRel) seg;
-						newElem = new QuadCurveTo(
+						newElem = new QuadCurvePathElement(
 							new Point(lastPoint.x + relQuad.getX1(), lastPoint.y + relQuad.getY1()),
 							new Point(lastPoint.x + relQuad.getX(), lastPoint.y + relQuad.getY()));
 						break;
 					case SVGPathSeg.PATHSEG_ARC_ABS:
 						SVGPathSegArcAbs absArc = (SVGPathSegArcAbs) seg;
-						newElem = new ArcTo(new Point(absArc.getX(), absArc.getY()),
+						newElem = new ArcPathElement(new Point(absArc.getX(), absArc.getY()),
 							new Radii(absArc.getR1(), absArc.getR2()), absArc.getAngle(),
 							absArc.getSweepFlag(), absArc.getLargeArcFlag());
 
 						break;
 					case SVGPathSeg.PATHSEG_ARC_REL:
 						SVGPathSegArcRel relArc = (SVGPathSegArcRel) seg;
-						newElem = new ArcTo(
+						newElem = new ArcPathElement(
 							new Point(lastPoint.x + relArc.getX(), lastPoint.y + relArc.getY()),
 							new Radii(relArc.getR1(), relArc.getR2()), relArc.getAngle(),
 							relArc.getSweepFlag(), relArc.getLargeArcFlag());
@@ -358,25 +358,25 @@ public class SvgPathConverter
 					case SVGPathSeg.PATHSEG_LINETO_HORIZONTAL_ABS:
 						// Horizontal and vertical lines keep the other coordinate of the current
 						// point.
-						newElem = new LineTo(new Point(
+						newElem = new LinePathElement(new Point(
 							((SVGPathSegLinetoHorizontalAbs) seg).getX(), lastPoint.y));
 						break;
 					case SVGPathSeg.PATHSEG_LINETO_HORIZONTAL_REL:
-						newElem = new LineTo(new Point(
+						newElem = new LinePathElement(new Point(
 							lastPoint.x + ((SVGPathSegLinetoHorizontalRel) seg).getX(),
 							lastPoint.y));
 						break;
 					case SVGPathSeg.PATHSEG_LINETO_VERTICAL_ABS:
-						newElem = new LineTo(new Point(lastPoint.x,
+						newElem = new LinePathElement(new Point(lastPoint.x,
 							((SVGPathSegLinetoVerticalAbs) seg).getY()));
 						break;
 					case SVGPathSeg.PATHSEG_LINETO_VERTICAL_REL:
-						newElem = new LineTo(new Point(lastPoint.x,
+						newElem = new LinePathElement(new Point(lastPoint.x,
 							lastPoint.y + ((SVGPathSegLinetoVerticalRel) seg).getY()));
 						break;
 					case SVGPathSeg.PATHSEG_CURVETO_CUBIC_SMOOTH_ABS:
 						SVGPathSegCurvetoCubicSmoothAbs absSmoothCubic = (SVGPathSegCurvetoCubicSmoothAbs) seg;
-						newElem = new CubicCurveTo(
+						newElem = new CubicCurvePathElement(
 							new Point(lastCubicHandle.x, lastCubicHandle.y),
 							new Point(absSmoothCubic.getX2(), absSmoothCubic.getY2()),
 							new Point(absSmoothCubic.getX(), absSmoothCubic.getY()));
@@ -384,7 +384,7 @@ public class SvgPathConverter
 					case SVGPathSeg.PATHSEG_CURVETO_CUBIC_SMOOTH_REL:
 
 						SVGPathSegCurvetoCubicSmoothRel relSmoothCubic = (SVGPathSegCurvetoCubicSmoothRel) seg;
-						newElem = new CubicCurveTo(
+						newElem = new CubicCurvePathElement(
 							new Point(lastCubicHandle.x, lastCubicHandle.y),
 							new Point(lastPoint.x + relSmoothCubic.getX2(), lastPoint.y
 								+ relSmoothCubic.getY2()),
@@ -393,19 +393,19 @@ public class SvgPathConverter
 						break;
 					case SVGPathSeg.PATHSEG_CURVETO_QUADRATIC_SMOOTH_ABS:
 						SVGPathSegCurvetoQuadraticSmoothAbs absSmoothQuad = (SVGPathSegCurvetoQuadraticSmoothAbs) seg;
-						newElem = new QuadCurveTo(new Point(lastQuadHandle.x, lastQuadHandle.y),
+						newElem = new QuadCurvePathElement(new Point(lastQuadHandle.x, lastQuadHandle.y),
 							new Point(absSmoothQuad.getX(), absSmoothQuad.getY()));
 						break;
 					case SVGPathSeg.PATHSEG_CURVETO_QUADRATIC_SMOOTH_REL:
 
 						SVGPathSegCurvetoQuadraticSmoothRel relSmoothQuad = (SVGPathSegCurvetoQuadraticSmoothRel) seg;
-						newElem = new QuadCurveTo(new Point(lastQuadHandle.x, lastQuadHandle.y),
+						newElem = new QuadCurvePathElement(new Point(lastQuadHandle.x, lastQuadHandle.y),
 							new Point(lastPoint.x + relSmoothQuad.getX(), lastPoint.y
 								+ relSmoothQuad.getY()));
 						break;
 
 					case SVGPathSeg.PATHSEG_CLOSEPATH:
-						newElem = new ClosePath();
+						newElem = new ClosePathElement();
 						break;
 					// Unknown segment types add nothing and leave the current point and both
 					// handles unchanged.
@@ -416,16 +416,16 @@ public class SvgPathConverter
 				if (newElem != null)
 				{
 					JPPathElement positionElem = newElem;
-					// The current point becomes the new segment's end point. For a ClosePath it is
+					// The current point becomes the new segment's end point. For a ClosePathElement it is
 					// replaced by the subpath start found below.
 					lastPoint = ((JPPathElement) newElem).getEndPoint().copy();
 					// After a close path the current point is the start of the closed subpath
-					if (positionElem instanceof ClosePath)
+					if (positionElem instanceof ClosePathElement)
 					{
 						JPPathElement endPath = null;
 						// The scan goes back to the start of the current subpath. That start is
-						// the element after the most recent earlier ClosePath, or otherwise the
-						// first element. The new ClosePath is not in elems yet. A ClosePath in the
+						// the element after the most recent earlier ClosePathElement, or otherwise the
+						// first element. The new ClosePathElement is not in elems yet. A ClosePathElement in the
 						// last slot is skipped because elems.get(i + 1) would be out of range.
 						// Example: for [M(0,0), L(10,0), Z, M(20,20), L(30,20)], a new Z finds
 						// index 2 and the current point becomes (20,20).
@@ -441,11 +441,11 @@ public class SvgPathConverter
 							}
 						}
 						// When elems is empty, endPath stays null and the current point remains
-						// the ClosePath's own end point.
+						// the ClosePathElement's own end point.
 						if (endPath != null)
 						{
 							// The handles below are derived from the subpath start, not from the
-							// ClosePath.
+							// ClosePathElement.
 							positionElem = endPath;
 							lastPoint = ((JPPathElement) positionElem).getEndPoint().copy();
 						}
@@ -453,9 +453,9 @@ public class SvgPathConverter
 					// Remember the reflected control points for the smooth curve segments
 					if (positionElem != null)
 					{
-						if (positionElem instanceof CubicCurveTo)
+						if (positionElem instanceof CubicCurvePathElement)
 						{
-							CubicCurveTo cElem = (CubicCurveTo) positionElem;
+							CubicCurvePathElement cElem = (CubicCurvePathElement) positionElem;
 							// After a cubic, the cubic handle is what PointUtils.reflect yields
 							// from the end point and the second control point.
 							lastCubicHandle = PointUtils.fromGeometry(PointUtils
@@ -464,9 +464,9 @@ public class SvgPathConverter
 							// point.
 							lastQuadHandle = lastPoint.copy();
 						}
-						else if (positionElem instanceof QuadCurveTo)
+						else if (positionElem instanceof QuadCurvePathElement)
 						{
-							QuadCurveTo qElem = (QuadCurveTo) positionElem;
+							QuadCurvePathElement qElem = (QuadCurvePathElement) positionElem;
 							lastQuadHandle = PointUtils.fromGeometry(PointUtils
 								.reflect(PointUtils.toGeometry(lastPoint), PointUtils.toGeometry(qElem.getControlPoint())));
 							lastCubicHandle = lastPoint.copy();
@@ -479,7 +479,7 @@ public class SvgPathConverter
 							lastQuadHandle = lastPoint.copy();
 						}
 					}
-					// The segment is added only after the ClosePath scan, so the scan never sees
+					// The segment is added only after the ClosePathElement scan, so the scan never sees
 					// the segment being processed.
 					elems.add(newElem);
 				}

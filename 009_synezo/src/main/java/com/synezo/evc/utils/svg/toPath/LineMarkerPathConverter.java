@@ -7,10 +7,10 @@ import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
 import com.synezo.evc.model.actions.LineMarkerType;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.path.PathGeometry;
-import com.synezo.evc.model.actions.path.PathSegment;
-import com.synezo.evc.model.actions.path.CubicSegment;
-import com.synezo.evc.model.actions.path.LineSegment;
-import com.synezo.evc.model.actions.path.MoveSegment;
+import com.synezo.evc.model.actions.path.JPPathElement;
+import com.synezo.evc.model.actions.path.CubicCurvePathElement;
+import com.synezo.evc.model.actions.path.LinePathElement;
+import com.synezo.evc.model.actions.path.MovePathElement;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.LineShape;
 import com.synezo.evc.model.Position;
@@ -44,10 +44,10 @@ public class LineMarkerPathConverter extends PathConverter {
 		int right = line.getEndMarker().equals(LineMarkerType.NONE) ? 0 : 1;
 
 		if (left == 0 && right == 0) {
-			PathSegment subPath = new PathSegment();
-			subPath.addElement(new MoveSegment(new Position(0, 0)));
-			subPath.addElement(new LineSegment(new Position(width, 0)));
-			List list = new ArrayList<PathSegment>();
+			JPPathElement subPath = new JPPathElement();
+			subPath.addElement(new MovePathElement(new Position(0, 0)));
+			subPath.addElement(new LinePathElement(new Position(width, 0)));
+			List list = new ArrayList<JPPathElement>();
 			list.add(subPath);
 			path.initPaths(list, true);
 		} else {
@@ -94,10 +94,10 @@ public class LineMarkerPathConverter extends PathConverter {
 
 	/**
 	 * Appends start or end marker geometry to subPath, scaled by border width. The start marker is
-	 * measured from x=0 and begins with a MoveSegment. The end marker is measured back from the
+	 * measured from x=0 and begins with a MovePathElement. The end marker is measured back from the
 	 * end point's x and uses only LineSegments, so it continues the current subpath.
 	 */
-	private static PathModel addMarkerSegments(LineShape line, PathModel path, PathSegment subPath, boolean start) {
+	private static PathModel addMarkerSegments(LineShape line, PathModel path, JPPathElement subPath, boolean start) {
 		double size = line.getStyle().getBorder().getWidth();
 		LineMarkerType type = start ? line.getStartMarker() : line.getEndMarker();
 
@@ -105,16 +105,16 @@ public class LineMarkerPathConverter extends PathConverter {
 		case BLOCK:
 			if (start) {
 				// With size 2 this traces (6,0), (6,-2), (2,0), (6,2) and back to (6,0).
-				subPath.addElement(new MoveSegment(new Position(size * 3, 0)));
-				subPath.addElement(new LineSegment(new Position(size * 3, -size)));
-				subPath.addElement(new LineSegment(new Position(0 + size, 0)));
-				subPath.addElement(new LineSegment(new Position(size * 3, size)));
-				subPath.addElement(new LineSegment(new Position(size * 3, 0)));
+				subPath.addElement(new MovePathElement(new Position(size * 3, 0)));
+				subPath.addElement(new LinePathElement(new Position(size * 3, -size)));
+				subPath.addElement(new LinePathElement(new Position(0 + size, 0)));
+				subPath.addElement(new LinePathElement(new Position(size * 3, size)));
+				subPath.addElement(new LinePathElement(new Position(size * 3, 0)));
 			} else {
-				subPath.addElement(new LineSegment(new Position(line.getEndPoint().x - size * 3, -size)));
-				subPath.addElement(new LineSegment(new Position(line.getEndPoint().x - size, 0)));
-				subPath.addElement(new LineSegment(new Position(line.getEndPoint().x - size * 3, size)));
-				subPath.addElement(new LineSegment(new Position(line.getEndPoint().x - size * 3, 0)));
+				subPath.addElement(new LinePathElement(new Position(line.getEndPoint().x - size * 3, -size)));
+				subPath.addElement(new LinePathElement(new Position(line.getEndPoint().x - size, 0)));
+				subPath.addElement(new LinePathElement(new Position(line.getEndPoint().x - size * 3, size)));
+				subPath.addElement(new LinePathElement(new Position(line.getEndPoint().x - size * 3, 0)));
 			}
 			break;
 		case OPEN:
@@ -122,48 +122,48 @@ public class LineMarkerPathConverter extends PathConverter {
 			double startMargin = size * 3.8;
 
 			if (start) {
-				subPath.addElement(new MoveSegment(new Position(startMargin, 0)));
-				subPath.addElement(new LineSegment(new Position(startMargin, -size * 2 / 3)));
-				subPath.addElement(new LineSegment(new Position(startMargin + size, -startMargin / 3)));
-				subPath.addElement(new CubicSegment(new Position(startMargin + size * 2, -size * 3 / 1.5), new Position(
+				subPath.addElement(new MovePathElement(new Position(startMargin, 0)));
+				subPath.addElement(new LinePathElement(new Position(startMargin, -size * 2 / 3)));
+				subPath.addElement(new LinePathElement(new Position(startMargin + size, -startMargin / 3)));
+				subPath.addElement(new CubicCurvePathElement(new Position(startMargin + size * 2, -size * 3 / 1.5), new Position(
 						startMargin + size * 2, -startMargin / 2 - size / 2), new Position(startMargin,
 						-startMargin / 3)));
-				subPath.addElement(new LineSegment(new Position(size * 1.5, 0)));
-				subPath.addElement(new LineSegment(new Position(startMargin, startMargin / 3)));
-				subPath.addElement(new CubicSegment(new Position(startMargin + size * 2, startMargin / 2 + size / 2),
+				subPath.addElement(new LinePathElement(new Position(size * 1.5, 0)));
+				subPath.addElement(new LinePathElement(new Position(startMargin, startMargin / 3)));
+				subPath.addElement(new CubicCurvePathElement(new Position(startMargin + size * 2, startMargin / 2 + size / 2),
 						new Position(startMargin + size * 2, size * 3 / 1.5), new Position(startMargin + size,
 								startMargin / 3)));
-				subPath.addElement(new LineSegment(new Position(startMargin, size * 2 / 3)));
-				subPath.addElement(new LineSegment(new Position(startMargin, 0)));
+				subPath.addElement(new LinePathElement(new Position(startMargin, size * 2 / 3)));
+				subPath.addElement(new LinePathElement(new Position(startMargin, 0)));
 			} else {
-				subPath.addElement(new LineSegment(new Position(line.getEndPoint().x - startMargin, 0)));
-				subPath.addElement(new LineSegment(new Position(line.getEndPoint().x - startMargin, -size * 2 / 3)));
-				subPath.addElement(new LineSegment(new Position(line.getEndPoint().x - startMargin - size, -startMargin / 3)));
-				subPath.addElement(new CubicSegment(new Position(line.getEndPoint().x - startMargin - size * 2, -size * 3 / 1.5),
+				subPath.addElement(new LinePathElement(new Position(line.getEndPoint().x - startMargin, 0)));
+				subPath.addElement(new LinePathElement(new Position(line.getEndPoint().x - startMargin, -size * 2 / 3)));
+				subPath.addElement(new LinePathElement(new Position(line.getEndPoint().x - startMargin - size, -startMargin / 3)));
+				subPath.addElement(new CubicCurvePathElement(new Position(line.getEndPoint().x - startMargin - size * 2, -size * 3 / 1.5),
 						new Position(line.getEndPoint().x - startMargin - size * 2, -startMargin / 2 - size / 2), new Position(
 								line.getEndPoint().x - startMargin, -startMargin / 3)));
-				subPath.addElement(new LineSegment(new Position(line.getEndPoint().x - size * 1.5, 0)));
-				subPath.addElement(new LineSegment(new Position(line.getEndPoint().x - startMargin, startMargin / 3)));
-				subPath.addElement(new CubicSegment(new Position(line.getEndPoint().x - startMargin - size * 2, startMargin / 2 + size / 2),
+				subPath.addElement(new LinePathElement(new Position(line.getEndPoint().x - size * 1.5, 0)));
+				subPath.addElement(new LinePathElement(new Position(line.getEndPoint().x - startMargin, startMargin / 3)));
+				subPath.addElement(new CubicCurvePathElement(new Position(line.getEndPoint().x - startMargin - size * 2, startMargin / 2 + size / 2),
 						new Position(line.getEndPoint().x - startMargin - size * 2, size * 3 / 1.5), new Position(line.getEndPoint().x
 								- startMargin - size, startMargin / 3)));
-				subPath.addElement(new LineSegment(new Position(line.getEndPoint().x - startMargin, size * 2 / 3)));
+				subPath.addElement(new LinePathElement(new Position(line.getEndPoint().x - startMargin, size * 2 / 3)));
 			}
 			break;
 		case CLASSIC:
 			if (start) {
 				// With size 2: notch (5,0), wings at x=6, y=±2, and tip (2,0).
-				subPath.addElement(new MoveSegment(new Position(size * 2.5, 0)));
-				subPath.addElement(new LineSegment(new Position(size * 3, -size)));
-				subPath.addElement(new LineSegment(new Position(size, 0)));
-				subPath.addElement(new LineSegment(new Position(size * 3, size)));
-				subPath.addElement(new LineSegment(new Position(size * 2.5, 0)));
+				subPath.addElement(new MovePathElement(new Position(size * 2.5, 0)));
+				subPath.addElement(new LinePathElement(new Position(size * 3, -size)));
+				subPath.addElement(new LinePathElement(new Position(size, 0)));
+				subPath.addElement(new LinePathElement(new Position(size * 3, size)));
+				subPath.addElement(new LinePathElement(new Position(size * 2.5, 0)));
 			} else {
-				subPath.addElement(new LineSegment(new Position(line.getEndPoint().x - size * 2.5, 0)));
-				subPath.addElement(new LineSegment(new Position(line.getEndPoint().x - size * 3, -size)));
-				subPath.addElement(new LineSegment(new Position(line.getEndPoint().x - size, 0)));
-				subPath.addElement(new LineSegment(new Position(line.getEndPoint().x - size * 3, size)));
-				subPath.addElement(new LineSegment(new Position(line.getEndPoint().x - size * 2.5, 0)));
+				subPath.addElement(new LinePathElement(new Position(line.getEndPoint().x - size * 2.5, 0)));
+				subPath.addElement(new LinePathElement(new Position(line.getEndPoint().x - size * 3, -size)));
+				subPath.addElement(new LinePathElement(new Position(line.getEndPoint().x - size, 0)));
+				subPath.addElement(new LinePathElement(new Position(line.getEndPoint().x - size * 3, size)));
+				subPath.addElement(new LinePathElement(new Position(line.getEndPoint().x - size * 2.5, 0)));
 			}
 			break;
 		}

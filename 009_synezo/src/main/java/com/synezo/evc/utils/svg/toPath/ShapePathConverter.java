@@ -3,11 +3,11 @@ package com.synezo.evc.utils.svg.toPath;
 import com.synezo.evc.model.actions.Callout;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.CalloutPoint;
-import com.synezo.evc.model.actions.path.PathSegment;
-import com.synezo.evc.model.actions.path.ArcSegment;
-import com.synezo.evc.model.actions.path.ClosePathSegment;
-import com.synezo.evc.model.actions.path.LineSegment;
-import com.synezo.evc.model.actions.path.MoveSegment;
+import com.synezo.evc.model.actions.path.JPPathElement;
+import com.synezo.evc.model.actions.path.ArcPathElement;
+import com.synezo.evc.model.actions.path.ClosePathElement;
+import com.synezo.evc.model.actions.path.LinePathElement;
+import com.synezo.evc.model.actions.path.MovePathElement;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ButtonShape;
 import com.synezo.evc.model.actions.PolygonShape;
@@ -30,14 +30,14 @@ public class ShapePathConverter extends TextPathConverter {
     public CanvasComponentModel convertTriangle(PolygonShape polygon) {
         PathModel path = new PathModel();
         List<Position> points = ShapePoints.getPoints(polygon);
-        PathSegment pathSegment = new PathSegment();
+        JPPathElement pathSegment = new JPPathElement();
 
-        pathSegment.addElement(new MoveSegment(new Position(points.get(0).x, points.get(0).y)));
-        pathSegment.addElement(new LineSegment(new Position(points.get(1).x, points.get(1).y)));
-        pathSegment.addElement(new LineSegment(new Position(points.get(2).x, points.get(2).y)));
-        pathSegment.addElement(new ClosePathSegment());
+        pathSegment.addElement(new MovePathElement(new Position(points.get(0).x, points.get(0).y)));
+        pathSegment.addElement(new LinePathElement(new Position(points.get(1).x, points.get(1).y)));
+        pathSegment.addElement(new LinePathElement(new Position(points.get(2).x, points.get(2).y)));
+        pathSegment.addElement(new ClosePathElement());
 
-        List<PathSegment> pathSegments = new ArrayList<PathSegment>();
+        List<JPPathElement> pathSegments = new ArrayList<JPPathElement>();
         pathSegments.add(pathSegment);
         path.initPaths(pathSegments, true);
 
@@ -51,18 +51,18 @@ public class ShapePathConverter extends TextPathConverter {
     public CanvasComponentModel convertCallout(Callout callout) {
         PathModel path = new PathModel();
         List<CalloutPoint> points = callout.getPoints();
-        PathSegment pathSegment = new PathSegment();
+        JPPathElement pathSegment = new JPPathElement();
 
-        pathSegment.addElement(new MoveSegment(new Position(points.get(0).getX(), points.get(0).getY())));
-        pathSegment.addElement(new LineSegment(new Position(points.get(1).getX(), points.get(1).getY())));
-        pathSegment.addElement(new LineSegment(new Position(points.get(2).getX(), points.get(2).getY())));
-        pathSegment.addElement(new LineSegment(new Position(points.get(3).getX(), points.get(3).getY())));
-        pathSegment.addElement(new LineSegment(new Position(points.get(4).getX(), points.get(4).getY())));
-        pathSegment.addElement(new LineSegment(new Position(points.get(5).getX(), points.get(5).getY())));
-        pathSegment.addElement(new LineSegment(new Position(points.get(6).getX(), points.get(6).getY())));
-        pathSegment.addElement(new ClosePathSegment());
+        pathSegment.addElement(new MovePathElement(new Position(points.get(0).getX(), points.get(0).getY())));
+        pathSegment.addElement(new LinePathElement(new Position(points.get(1).getX(), points.get(1).getY())));
+        pathSegment.addElement(new LinePathElement(new Position(points.get(2).getX(), points.get(2).getY())));
+        pathSegment.addElement(new LinePathElement(new Position(points.get(3).getX(), points.get(3).getY())));
+        pathSegment.addElement(new LinePathElement(new Position(points.get(4).getX(), points.get(4).getY())));
+        pathSegment.addElement(new LinePathElement(new Position(points.get(5).getX(), points.get(5).getY())));
+        pathSegment.addElement(new LinePathElement(new Position(points.get(6).getX(), points.get(6).getY())));
+        pathSegment.addElement(new ClosePathElement());
 
-        List<PathSegment> pathSegments = new ArrayList<PathSegment>();
+        List<JPPathElement> pathSegments = new ArrayList<JPPathElement>();
         pathSegments.add(pathSegment);
         path.initPaths(pathSegments, true);
 
@@ -84,15 +84,15 @@ public class ShapePathConverter extends TextPathConverter {
 
         Position point4 = new Position(internalWidth - corner.width, internalHeight);
 
-        PathSegment pathSegment = new PathSegment();
+        JPPathElement pathSegment = new JPPathElement();
 
         // two arcs between opposite points close a full ellipse
-        pathSegment.addElement(new MoveSegment(point4));
-        pathSegment.addElement(new ArcSegment(new Position(internalWidth + corner.width, internalHeight), corner, 0, false, true));
-        pathSegment.addElement(new ArcSegment(point4.copy(), corner, 0, false, true));
-        pathSegment.addElement(new ClosePathSegment());
+        pathSegment.addElement(new MovePathElement(point4));
+        pathSegment.addElement(new ArcPathElement(new Position(internalWidth + corner.width, internalHeight), corner, 0, false, true));
+        pathSegment.addElement(new ArcPathElement(point4.copy(), corner, 0, false, true));
+        pathSegment.addElement(new ClosePathElement());
 
-        List<PathSegment> pathSegments = new ArrayList<PathSegment>();
+        List<JPPathElement> pathSegments = new ArrayList<JPPathElement>();
         pathSegments.add(pathSegment);
         path.initPaths(pathSegments, true);
 

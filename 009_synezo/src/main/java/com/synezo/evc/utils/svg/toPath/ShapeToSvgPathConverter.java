@@ -6,7 +6,7 @@ import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.path.PathGeometry;
-import com.synezo.evc.model.actions.path.PathSegment;
+import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ShapeGroup;
 import com.synezo.evc.model.actions.ImageComponent;
@@ -124,13 +124,13 @@ public class ShapeToSvgPathConverter extends PathConverter {
         for (CanvasComponentModel mEl : group.getElements()) {
             if (mEl instanceof PathModel) {
                 PathModel pathShape = (PathModel)mEl;
-                List<PathSegment> segments = pathShape.getSegments();
+                List<JPPathElement> segments = pathShape.getSegments();
 
                 Bounds bounds = PathGeometry.computeBounds(segments);
 
                 Size pathSize = bounds.getSize();
                 Size finalSize = new Size(pathSize.width * scale.x, pathSize.height * scale.y);
-                List<PathSegment> newSegments = ConnectorUtils.resizePath(finalSize, pathSize, segments);
+                List<JPPathElement> newSegments = ConnectorUtils.resizePath(finalSize, pathSize, segments);
                 pathShape.setSegments(newSegments);
             }
         }

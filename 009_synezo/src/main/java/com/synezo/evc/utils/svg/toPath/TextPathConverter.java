@@ -12,7 +12,7 @@ import com.synezo.evc.model.actions.NamedAction;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.path.PathGeometry;
-import com.synezo.evc.model.actions.path.PathSegment;
+import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ElementGroup;
 import com.synezo.evc.model.actions.StyledRange;
@@ -269,7 +269,7 @@ public class TextPathConverter extends PathConverter {
                     Bounds bounds = PathGeometry.getBounds(path2.getSubPaths());
                     // The decoration is stretched to the character's advance so consecutive
                     // underlines join. Its height is kept.
-                    List<PathSegment> newElements = ConnectorUtils.resize(new Size(advance, bounds.height), bounds.getSize(), path2.getSubPaths());
+                    List<JPPathElement> newElements = ConnectorUtils.resize(new Size(advance, bounds.height), bounds.getSize(), path2.getSubPaths());
                     path2.setPaths(newElements);
                     bounds = PathGeometry.getBounds(newElements);
                     path2.setSize(bounds.getSize());

@@ -25,6 +25,8 @@ import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.scenarios.ConnectionOwner;
 import com.synezo.evc.model.teamwork.TeamworkItem;
+import com.synezo.evc.operations.Binding;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.ComponentOperation;
@@ -36,8 +38,6 @@ import com.synezo.evc.operations.gui.postprocess.PostProcessRunner;
 import com.synezo.evc.operations.LayoutAware;
 import com.synezo.evc.operations.CanvasRefreshOperation;
 import com.synezo.evc.operations.ItemProvider;
-import com.synezo.evc.operations.FollowUpOperation;
-import com.synezo.evc.operations.PropertyChange;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
@@ -105,7 +105,7 @@ public class CompoundCommand {
 
     if (result) {
       for (Operation op : operations) {
-        result &= op != null && op.canExecute();
+        result &= op != null && ((EvcBaseOperation) op).canExecute();
       }
     }
     return result && !operations.isEmpty();
@@ -134,7 +134,7 @@ public class CompoundCommand {
     // canvas. It is undone and redone together with this command.
     if (actionStatus.isOK() && involvesCustomComponent(this.operations)) {
       PostProcessRunner undoRedoHook = new PostProcessRunner();
-      undoRedoHook.run(operations);
+      undoRedoHook.run(operations.stream().map(EvcBaseOperation.class::cast).collect(Collectors.toList()));
       postProcessors.add(undoRedoHook);
     }
     return actionStatus;
@@ -142,7 +142,7 @@ public class CompoundCommand {
 
   private boolean involvesCustomComponent(List<Operation> operations) {
     for (Operation operation : operations) {
-      for (Object object : operation.getElements()) {
+      for (Object object : ((EvcBaseOperation) operation).getChangeTargets()) {
         if (!(object instanceof ModelElement)) continue;
         if (((ModelElement) object).getCanvas() instanceof CustomComponentCanvas) return true;
       }
@@ -205,7 +205,7 @@ public class CompoundCommand {
    */
   public boolean canUndo() {
     for (Operation operation : operations) {
-      if (operation.canUndo()) return true;
+      if (((EvcBaseOperation) operation).canUndo()) return true;
     }
     return false;
   }
@@ -241,8 +241,8 @@ public class CompoundCommand {
    */
   protected void dispatchOperations(OperationExecutionType executionType) {
     Iterator<Operation> iterator;
-    final Map<PropertyChange.Key, PropertyChange> changes = new LinkedHashMap<>();
-    List<PropertyChange> orderedChanges = new ArrayList<>();
+    final Map<Binding.Key, Binding> changes = new LinkedHashMap<>();
+    List<Binding> orderedChanges = new ArrayList<>();
     if (executionType == OperationExecutionType.UNDO) {
       ImmutableList<Operation> reverseList = ImmutableList.copyOf(operations);
       iterator = reverseList.reverse().iterator();
@@ -253,13 +253,13 @@ public class CompoundCommand {
       Operation op = iterator.next();
       switch (executionType) {
         case EXECUTE:
-          orderedChanges.addAll(op.getExecuteChanges());
+          orderedChanges.addAll(((EvcBaseOperation) op).getChangeEntries());
           break;
         case UNDO:
-          orderedChanges.addAll(op.getUndoChanges());
+          orderedChanges.addAll(((EvcBaseOperation) op).getRedoEntries());
           break;
         case REDO:
-          orderedChanges.addAll(op.getRedoChanges());
+          orderedChanges.addAll(((EvcBaseOperation) op).getUndoEntries());
           break;
       }
     }
@@ -268,17 +268,17 @@ public class CompoundCommand {
     // first, then the rest, then one palette refresh. Example: [add A, set x on B, add C, remove
     // D] fires remove D, add C, add A, set x on B.
     if (batchChanges) {
-      List<PropertyChange> changesWithParent = new ArrayList<>();
-      List<PropertyChange> refreshPropertiesPaletteChanges = new ArrayList<>();
-      for (PropertyChange change : orderedChanges) {
-        if (change.getPropertyName().equals("_refresh_properties_palette")) {
+      List<Binding> changesWithParent = new ArrayList<>();
+      List<Binding> refreshPropertiesPaletteChanges = new ArrayList<>();
+      for (Binding change : orderedChanges) {
+        if (change.getName().equals("_refresh_properties_palette")) {
           refreshPropertiesPaletteChanges.add(change);
-        } else if (change.getPropertyName().equals("remove child")) {
-          PropertyChange.Key key = new PropertyChange.Key(change.getPropertyName(), change.getSource());
+        } else if (change.getName().equals("remove child")) {
+          Binding.Key key = new Binding.Key(change.getName(), change.getTarget());
           if (!changes.containsKey(key)) {
             changes.put(key, change);
           }
-        } else if (change.getPropertyName().equals("add child")) {
+        } else if (change.getName().equals("add child")) {
           // Inserting at index 0 reverses the "add child" changes among themselves and puts them
           // ahead of every other non-remove change.
           changesWithParent.add(0, change);
@@ -286,8 +286,8 @@ public class CompoundCommand {
           changesWithParent.add(change);
         }
       }
-      for (PropertyChange change : changesWithParent) {
-        PropertyChange.Key key = new PropertyChange.Key(change.getPropertyName(), change.getSource());
+      for (Binding change : changesWithParent) {
+        Binding.Key key = new Binding.Key(change.getName(), change.getTarget());
         if (!changes.containsKey(key)) {
           changes.put(key, change);
         }
@@ -295,16 +295,16 @@ public class CompoundCommand {
       // Keyed with a null source, so all palette refreshes share one key and the last one replaces
       // earlier ones. It still fires only if that change has a non-null source.
       refreshPropertiesPaletteChanges.stream().forEach(change ->
-              changes.put(new PropertyChange.Key(change.getPropertyName(), null), change));
+              changes.put(new Binding.Key(change.getName(), null), change));
 
-      for (PropertyChange change : changes.values()) {
-        if (change.getSource() != null)
-          change.getSource().firePropertyChange(change.getPropertyName(), change.getOldValue(), change.getNewValue());
+      for (Binding change : changes.values()) {
+        if (change.getTarget() != null)
+          change.getTarget().fireBinding(change.getName(), change.getValue(), change.getExtra());
       }
     } else {
-      for (PropertyChange change : orderedChanges) {
-        if (change.getSource() != null)
-          change.getSource().firePropertyChange(change.getPropertyName(), change.getOldValue(), change.getNewValue());
+      for (Binding change : orderedChanges) {
+        if (change.getTarget() != null)
+          change.getTarget().fireBinding(change.getName(), change.getValue(), change.getExtra());
       }
     }
   }
@@ -316,7 +316,7 @@ public class CompoundCommand {
   private List<ActionComponent> getCanvases() {
     List<ActionComponent> result = new ArrayList<>();
     for (Operation op : operations) {
-      for (Object obj : op.getElements()) {
+      for (Object obj : ((EvcBaseOperation) op).getChangeTargets()) {
         if (!(obj instanceof ModelElement)) continue;
 
         AbstractCanvas canvas = ((ModelElement) obj).getCanvas();
@@ -364,7 +364,7 @@ public class CompoundCommand {
       if (canvas instanceof ProjectElement) result.add((ProjectElement) canvas);
     }
     for (Operation operation : operations) {
-      result.addAll(operation.getProjectItems());
+      result.addAll(((EvcBaseOperation) operation).getRelatedProjects());
     }
     return result;
   }
@@ -372,7 +372,7 @@ public class CompoundCommand {
   public List<?> getAffectedObjects() {
     List<Object> result = new ArrayList<>();
     for (Operation op : operations) {
-      result.addAll(op.getAffectedObjects());
+      result.addAll(((EvcBaseOperation) op).getChangeTargets());
     }
     return result;
   }
@@ -410,8 +410,8 @@ public class CompoundCommand {
   /**
    * Master pin and connection resize follow-ups are never created for UNDO.
    */
-  protected List<FollowUpOperation> createFollowUpOperations(Operation operation, OperationExecutionType executionType) {
-    List<FollowUpOperation> result = new ArrayList<>();
+  protected List<Operation> createFollowUpOperations(Operation operation, OperationExecutionType executionType) {
+    List<Operation> result = new ArrayList<>();
     if (operation instanceof LayoutAware) {
       // Skipped when no container changed.
       if (!((LayoutAware) operation).getItems().isEmpty())
@@ -442,26 +442,26 @@ public class CompoundCommand {
   }
 
   /**
-   * Follow-ups are gathered from all operations, deduplicated by getKey() with the first one kept,
+   * Follow-ups are gathered from all operations, deduplicated by equals with the first one kept,
    * sorted by priority and then run once each with the full operation list.
    */
   protected void executeFollowUps(OperationExecutionType executionType) {
-    List<Operation> executed = new ArrayList<>();
-    executed.addAll(operations);
-    List<FollowUpOperation> followUps = new ArrayList<>();
+    List<EvcBaseOperation> executed =
+            operations.stream().map(EvcBaseOperation.class::cast).collect(Collectors.toList());
+    List<Operation> followUps = new ArrayList<>();
     // EXECUTE and REDO start a fresh set of generated actions. UNDO keeps the set left by the last
     // execute or redo, so the same action tags run again when undoing.
     if (!executionType.equals(OperationExecutionType.UNDO)) generatedActions = new ArrayList<>();
-    for (Operation operation : executed) {
-      followUps.addAll(operation.getFollowUps(executionType));
+    for (EvcBaseOperation operation : executed) {
+      followUps.addAll(operation.collectPostProcessors(executionType));
       followUps.addAll(createFollowUpOperations(operation, executionType));
     }
     // Stored actions are added after the fresh follow-ups, so a fresh follow-up with the same key
     // takes precedence.
-    followUps.addAll(generatedActions.stream().map(FollowUpOperation.class::cast).collect(Collectors.toList()));
-    HashMap<Object, FollowUpOperation> map = new HashMap<>();
-    for (FollowUpOperation operation : followUps) {
-      if (!map.containsKey(operation.getKey())) map.put(operation.getKey(), operation);
+    followUps.addAll(generatedActions.stream().map(Operation.class::cast).collect(Collectors.toList()));
+    HashMap<Operation, Operation> map = new HashMap<>();
+    for (Operation operation : followUps) {
+      if (!map.containsKey(operation)) map.put(operation, operation);
     }
 
     // HashMap iteration order is unspecified. The sort below is stable, so follow-ups of equal
@@ -481,8 +481,8 @@ public class CompoundCommand {
     if (!executionType.equals(OperationExecutionType.UNDO))
       generatedActions.addAll(followUps.stream().filter(ActionTag.class::isInstance).map(ActionTag.class::cast)
               .collect(Collectors.toList()));
-    for (FollowUpOperation operation : followUps) {
-      operation.run(executionType, executed);
+    for (Operation operation : followUps) {
+      operation.execute(executionType, executed);
     }
   }
 
@@ -499,7 +499,8 @@ public class CompoundCommand {
     for (Operation operation : operations) {
       // A single operation without item support makes the whole result null rather than partial.
       if (!operation.supportsItems()) return null;
-      for (ModelElement item : type.equals(OperationExecutionType.UNDO) ? operation.getUndoItems() : operation.getExecuteItems()) {
+      for (ModelElement item : type.equals(OperationExecutionType.UNDO) ? ((EvcBaseOperation) operation).getSourceModels()
+        : ((EvcBaseOperation) operation).getTargetModels()) {
         // Deduplicated by equals, keeping first-seen order.
         if (!result.contains(item)) result.add(item);
       }
@@ -514,7 +515,8 @@ public class CompoundCommand {
    * Uses only the first operation. An empty command throws IndexOutOfBoundsException.
    */
   public ModelElement getPrimaryItem(OperationExecutionType type) {
-    return type.equals(OperationExecutionType.UNDO) ? operations.get(0).getUndoItem() : operations.get(0).getExecuteItem();
+    return type.equals(OperationExecutionType.UNDO) ? ((EvcBaseOperation) operations.get(0)).getFirstSourceModel()
+        : ((EvcBaseOperation) operations.get(0)).getFirstTargetModel();
   }
 
   /**

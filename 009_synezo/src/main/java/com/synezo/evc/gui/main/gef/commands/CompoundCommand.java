@@ -10,7 +10,9 @@ import com.synezo.evc.gui.main.actions.LayoutChildrenPositionsOperation;
 import com.synezo.evc.gui.main.actions.master.MasterPinPostProcess;
 import com.synezo.evc.gui.main.actions.scenarios.ChangeDeviceScenarioPostProcess;
 import com.synezo.evc.gui.main.actions.scenarios.ConnectionResizePostProcessor;
+import com.synezo.evc.gui.main.editor.Editor;
 import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuManager;
+import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
 import com.synezo.evc.gui.main.gef.wrapper.MultiOperationWrapper;
 import com.synezo.evc.gui.main.gef.wrapper.OperationWrapperFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
@@ -18,8 +20,8 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
-import com.synezo.evc.model.customComponents.CustomComponentCanvas;
-import com.synezo.evc.model.legend.CategoryModel;
+import com.synezo.evc.model.customComponents.CustomComponent;
+import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.ProjectElement;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
@@ -144,7 +146,7 @@ public class CompoundCommand {
     for (Operation operation : operations) {
       for (Object object : ((EvcBaseOperation) operation).getChangeTargets()) {
         if (!(object instanceof ModelElement)) continue;
-        if (((ModelElement) object).getCanvas() instanceof CustomComponentCanvas) return true;
+        if (((ModelElement) object).getCanvas() instanceof CustomComponent) return true;
       }
     }
     return false;
@@ -215,7 +217,7 @@ public class CompoundCommand {
    * asks for it.
    */
   protected void notifyViewer() {
-    IViewer viewer = Application.instance.getEditorManager().getCurrentEditor().getViewer();
+    IViewer viewer = getCurrentViewer();
     if (viewer != null) {
       for (Operation operation : this.operations) {
         if (operation instanceof CanvasRefreshOperation && ((CanvasRefreshOperation) operation).requiresRefresh()) {
@@ -226,11 +228,19 @@ public class CompoundCommand {
     }
   }
 
+  /**
+   * The current editor's viewer, null when the current editor shows none.
+   */
+  private IViewer getCurrentViewer() {
+    Editor editor = Application.instance.getEditorManager().getCurrentEditor();
+    return editor instanceof AbstractViewerEditor ? ((AbstractViewerEditor) editor).getViewer() : null;
+  }
+
   protected void refreshAdapter() {
-    IViewer viewer = Application.instance.getEditorManager().getCurrentEditor().getViewer();
+    IViewer viewer = getCurrentViewer();
     if (viewer != null) {
       ElementSelectionModel selectionAdapter = ((ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class));
-      if (selectionAdapter != null) selectionAdapter.update();
+      if (selectionAdapter != null) selectionAdapter.replaceSelected(new ArrayList<>(selectionAdapter.getSelectedElements()));
     }
 
   }
@@ -299,12 +309,12 @@ public class CompoundCommand {
 
       for (Binding change : changes.values()) {
         if (change.getTarget() != null)
-          change.getTarget().fireBinding(change.getName(), change.getValue(), change.getExtra());
+          change.getTarget().firePropertyChange(change.getName(), change.getValue(), change.getExtra());
       }
     } else {
       for (Binding change : orderedChanges) {
         if (change.getTarget() != null)
-          change.getTarget().fireBinding(change.getName(), change.getValue(), change.getExtra());
+          change.getTarget().firePropertyChange(change.getName(), change.getValue(), change.getExtra());
       }
     }
   }
@@ -341,11 +351,11 @@ public class CompoundCommand {
       } else if (obj instanceof ObjectAttribute) {
         result.add(((ObjectAttribute) obj).getOwner());
       } else if (obj instanceof Requirement || obj instanceof Requirement2) {
-        result.add(EVCProjectManagerModel.getEvcProjectManagerModel().getProject().getRequirementsUnit());
+        result.add(EVCProjectManagerModel.getEvcProjectManagerModel().getProject().getRequirementsManager());
       } else if (obj instanceof Comment) {
-        result.add(EVCProjectManagerModel.getEvcProjectManagerModel().getProject().getCommentsUnit());
-      } else if (obj instanceof CategoryModel) {
-        result.add(EVCProjectManagerModel.getEvcProjectManagerModel().getProject().getLegendUnit());
+        result.add(EVCProjectManagerModel.getEvcProjectManagerModel().getProject().getCommentCollection());
+      } else if (obj instanceof LegendItem) {
+        result.add(EVCProjectManagerModel.getEvcProjectManagerModel().getProject().getLegendModel());
       } else if (obj instanceof ModelObjectFolder) {
         if (((ModelObjectFolder) obj).getModelObject() instanceof TeamworkItem) {
           result.add((TeamworkItem) ((ModelObjectFolder) obj).getModelObject());
@@ -421,8 +431,8 @@ public class CompoundCommand {
     if (!executionType.equals(OperationExecutionType.UNDO)
             && operation instanceof CanvasRefreshOperation
             && EditorContext.getInstance().getCurrentCanvas() != null
-            && EditorContext.getInstance().getCurrentCanvas() instanceof CustomComponentCanvas) {
-      CustomComponentCanvas customComponent = (CustomComponentCanvas) EditorContext.getInstance().getCurrentCanvas();
+            && EditorContext.getInstance().getCurrentCanvas() instanceof CustomComponent) {
+      CustomComponent customComponent = (CustomComponent) EditorContext.getInstance().getCurrentCanvas();
       result.add(new MasterPinPostProcess(customComponent));
     }
 

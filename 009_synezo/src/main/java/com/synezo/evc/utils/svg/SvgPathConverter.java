@@ -7,7 +7,6 @@ import com.synezo.evc.model.actions.interfaces.PathShape;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.ShapeElement;
 import com.synezo.evc.model.actions.path.JPPathElement;
-import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.ArcPathElement;
 import com.synezo.evc.model.actions.path.ClosePathElement;
 import com.synezo.evc.model.actions.path.CubicCurvePathElement;
@@ -15,6 +14,7 @@ import com.synezo.evc.model.actions.path.LinePathElement;
 import com.synezo.evc.model.actions.path.MovePathElement;
 import com.synezo.evc.model.actions.path.QuadCurvePathElement;
 import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Radii;
 import com.synezo.evc.model.Point;
@@ -96,10 +96,10 @@ public class SvgPathConverter
 			applyTransform((SVGTransformable) elem, path, coordSystemTransform);
 		}
 
-		if (path.getElements().isEmpty()) return null;
+		if (path.getAllElements().isEmpty()) return null;
 
 		// Normalise coordinates
-		Bounds bounds = PathGeometry.getBounds(path.getElements());
+		Bounds bounds = PathUtils.getElementBounds(path.getAllElements());
 		// The location is the top-left corner of the transformed segments' bounds.
 		path.setLocation(bounds.x, bounds.y);
 		
@@ -136,7 +136,7 @@ public class SvgPathConverter
 		double y = useElem.getY().getBaseVal().getValue();
 
 		path.replaceElements(PathTransforms.transform(path.getElements(), Geometry2FX.toFXAffine(t)));
-		Bounds bounds = PathGeometry.getBounds(path.getElements());
+		Bounds bounds = PathUtils.getElementBounds(path.getAllElements());
 		path.setLocation(bounds.x + x, bounds.y + y);
 	}
 

@@ -6,12 +6,12 @@ import com.synezo.evc.gef.viewers.layout.visuals.MarkerShapes;
 import com.synezo.evc.gef.viewers.utils.ConnectorUtils;
 import com.synezo.evc.model.actions.LineMarkerType;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.path.PathGeometry;
-import com.synezo.evc.model.actions.path.JPPathElement;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.CubicCurvePathElement;
 import com.synezo.evc.model.actions.path.LinePathElement;
 import com.synezo.evc.model.actions.path.MovePathElement;
 import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.LineShape;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.Bounds;
@@ -44,12 +44,12 @@ public class LineMarkerPathConverter extends PathConverter {
 		int right = line.getEndMarker().equals(LineMarkerType.NONE) ? 0 : 1;
 
 		if (left == 0 && right == 0) {
-			JPPathElement subPath = new JPPathElement();
+			Subpath subPath = new Subpath();
 			subPath.addElement(new MovePathElement(new Position(0, 0)));
 			subPath.addElement(new LinePathElement(new Position(width, 0)));
-			List list = new ArrayList<JPPathElement>();
+			List list = new ArrayList<Subpath>();
 			list.add(subPath);
-			path.initPaths(list, true);
+			path.setSubPaths(list, true);
 		} else {
 			path = buildMarkerOutline(line);
 		}
@@ -97,7 +97,7 @@ public class LineMarkerPathConverter extends PathConverter {
 	 * measured from x=0 and begins with a MovePathElement. The end marker is measured back from the
 	 * end point's x and uses only LineSegments, so it continues the current subpath.
 	 */
-	private static PathModel addMarkerSegments(LineShape line, PathModel path, JPPathElement subPath, boolean start) {
+	private static PathModel addMarkerSegments(LineShape line, PathModel path, Subpath subPath, boolean start) {
 		double size = line.getStyle().getBorder().getWidth();
 		LineMarkerType type = start ? line.getStartMarker() : line.getEndMarker();
 
@@ -198,7 +198,7 @@ public class LineMarkerPathConverter extends PathConverter {
 			// The outline's bounds include the markers, so it is centred on the widget. For a
 			// centre of (100,50) and bounds of 40×10, the origin is (80,45).
 			Position target = widget.getBounds().getCenter();
-			Bounds bounds = PathGeometry.getBounds(path.getSubPaths());
+			Bounds bounds = PathUtils.getSubpathBounds(path.getSubPaths());
 			position.x = target.x - bounds.width / 2;
 			position.y = target.y - bounds.height / 2;
 		} else {

@@ -3,7 +3,7 @@ package com.synezo.evc.utils.svg.toPath;
 import com.synezo.evc.model.actions.Callout;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.CalloutPoint;
-import com.synezo.evc.model.actions.path.JPPathElement;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.ArcPathElement;
 import com.synezo.evc.model.actions.path.ClosePathElement;
 import com.synezo.evc.model.actions.path.LinePathElement;
@@ -30,16 +30,16 @@ public class ShapePathConverter extends TextPathConverter {
     public CanvasComponentModel convertTriangle(PolygonShape polygon) {
         PathModel path = new PathModel();
         List<Position> points = ShapePoints.getPoints(polygon);
-        JPPathElement pathSegment = new JPPathElement();
+        Subpath pathSegment = new Subpath();
 
         pathSegment.addElement(new MovePathElement(new Position(points.get(0).x, points.get(0).y)));
         pathSegment.addElement(new LinePathElement(new Position(points.get(1).x, points.get(1).y)));
         pathSegment.addElement(new LinePathElement(new Position(points.get(2).x, points.get(2).y)));
         pathSegment.addElement(new ClosePathElement());
 
-        List<JPPathElement> pathSegments = new ArrayList<JPPathElement>();
+        List<Subpath> pathSegments = new ArrayList<Subpath>();
         pathSegments.add(pathSegment);
-        path.initPaths(pathSegments, true);
+        path.setSubPaths(pathSegments, true);
 
         return path;
     }
@@ -51,7 +51,7 @@ public class ShapePathConverter extends TextPathConverter {
     public CanvasComponentModel convertCallout(Callout callout) {
         PathModel path = new PathModel();
         List<CalloutPoint> points = callout.getPoints();
-        JPPathElement pathSegment = new JPPathElement();
+        Subpath pathSegment = new Subpath();
 
         pathSegment.addElement(new MovePathElement(new Position(points.get(0).getX(), points.get(0).getY())));
         pathSegment.addElement(new LinePathElement(new Position(points.get(1).getX(), points.get(1).getY())));
@@ -62,9 +62,9 @@ public class ShapePathConverter extends TextPathConverter {
         pathSegment.addElement(new LinePathElement(new Position(points.get(6).getX(), points.get(6).getY())));
         pathSegment.addElement(new ClosePathElement());
 
-        List<JPPathElement> pathSegments = new ArrayList<JPPathElement>();
+        List<Subpath> pathSegments = new ArrayList<Subpath>();
         pathSegments.add(pathSegment);
-        path.initPaths(pathSegments, true);
+        path.setSubPaths(pathSegments, true);
 
         return path;
     }
@@ -84,7 +84,7 @@ public class ShapePathConverter extends TextPathConverter {
 
         Position point4 = new Position(internalWidth - corner.width, internalHeight);
 
-        JPPathElement pathSegment = new JPPathElement();
+        Subpath pathSegment = new Subpath();
 
         // two arcs between opposite points close a full ellipse
         pathSegment.addElement(new MovePathElement(point4));
@@ -92,9 +92,9 @@ public class ShapePathConverter extends TextPathConverter {
         pathSegment.addElement(new ArcPathElement(point4.copy(), corner, 0, false, true));
         pathSegment.addElement(new ClosePathElement());
 
-        List<JPPathElement> pathSegments = new ArrayList<JPPathElement>();
+        List<Subpath> pathSegments = new ArrayList<Subpath>();
         pathSegments.add(pathSegment);
-        path.initPaths(pathSegments, true);
+        path.setSubPaths(pathSegments, true);
 
         return path;
     }

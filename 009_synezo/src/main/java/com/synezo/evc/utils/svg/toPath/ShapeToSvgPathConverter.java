@@ -6,8 +6,9 @@ import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.path.PathGeometry;
-import com.synezo.evc.model.actions.path.JPPathElement;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.ShapeGroup;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.Bounds;
@@ -124,14 +125,14 @@ public class ShapeToSvgPathConverter extends PathConverter {
         for (CanvasComponentModel mEl : group.getElements()) {
             if (mEl instanceof PathModel) {
                 PathModel pathShape = (PathModel)mEl;
-                List<JPPathElement> segments = pathShape.getSegments();
+                List<Subpath> segments = pathShape.getSubPaths();
 
-                Bounds bounds = PathGeometry.computeBounds(segments);
+                Bounds bounds = PathUtils.getSubpathBounds(segments);
 
                 Size pathSize = bounds.getSize();
                 Size finalSize = new Size(pathSize.width * scale.x, pathSize.height * scale.y);
-                List<JPPathElement> newSegments = ConnectorUtils.resizePath(finalSize, pathSize, segments);
-                pathShape.setSegments(newSegments);
+                List<Subpath> newSegments = ConnectorUtils.resizePath(finalSize, pathSize, segments);
+                pathShape.setSubPaths(newSegments);
             }
         }
 

@@ -11,9 +11,9 @@ import com.synezo.evc.model.actions.ComplexShape;
 import com.synezo.evc.model.actions.NamedAction;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.path.PathGeometry;
-import com.synezo.evc.model.actions.path.JPPathElement;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathModel;
+import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.ElementGroup;
 import com.synezo.evc.model.actions.StyledRange;
 import com.synezo.evc.model.actions.InputItem;
@@ -259,22 +259,22 @@ public class TextPathConverter extends PathConverter {
                 currentOffset = currentOffset + advance;
 
                 // Characters without an outline, such as spaces, produce no path and are disposed.
-                if (PathGeometry.countElements(path.getSubPaths()) > 0) {
+                if (PathUtils.countElements(path.getSubPaths()) > 0) {
                     paths.add(path);
                 } else {
                     path.dispose();
                 }
 
                 if (path2 != null) {
-                    Bounds bounds = PathGeometry.getBounds(path2.getSubPaths());
+                    Bounds bounds = PathUtils.getSubpathBounds(path2.getSubPaths());
                     // The decoration is stretched to the character's advance so consecutive
                     // underlines join. Its height is kept.
-                    List<JPPathElement> newElements = ConnectorUtils.resize(new Size(advance, bounds.height), bounds.getSize(), path2.getSubPaths());
-                    path2.setPaths(newElements);
-                    bounds = PathGeometry.getBounds(newElements);
+                    List<Subpath> newElements = ConnectorUtils.resize(new Size(advance, bounds.height), bounds.getSize(), path2.getSubPaths());
+                    path2.setSubPaths(newElements);
+                    bounds = PathUtils.getSubpathBounds(newElements);
                     path2.setSize(bounds.getSize());
 
-                    if (PathGeometry.countElements(path2.getSubPaths()) > 0) {
+                    if (PathUtils.countElements(path2.getSubPaths()) > 0) {
                         paths.add(path2);
                     } else {
                         path2.dispose();
@@ -321,7 +321,7 @@ public class TextPathConverter extends PathConverter {
 
         path = new PathModel();
         path.initPathData(ConnectorUtils.toPathData(elements), true);
-        bounds = PathGeometry.getBounds(path.getSubPaths());
+        bounds = PathUtils.getSubpathBounds(path.getSubPaths());
 
         //border top-left originLayout necessary for correct offset
         path.setPosition(bounds.x + line.x + startX + startingX, bounds.y + baseY + verticalOffset + line.y);

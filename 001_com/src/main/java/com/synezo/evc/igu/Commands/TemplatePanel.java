@@ -19,7 +19,7 @@ import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
-import com.synezo.util.datamanage.EditPartUtils;
+import com.synezo.util.datamanage.EditPartGroupUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class TemplatePanel extends LookStyleCommand {
 	@Override
 	public void execute() {
 
-		List selectableEditParts = EditPartUtils.getSelectableParts(viewer.getSelectedEditParts());
+		List selectableEditParts = EditPartGroupUtils.resolveSelection(viewer.getSelectedEditParts());
 		// Styles are applied only when exactly one selectable part is selected. Otherwise model
 		// may stay null, every instanceof check then fails, and nothing is styled, but
 		// super.execute still runs.

@@ -10,7 +10,7 @@ import com.synezo.evc.igu.main.editor.LayoutEditor;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
-import com.synezo.util.datamanage.EditPartUtils;
+import com.synezo.util.datamanage.EditPartGroupUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -205,7 +205,7 @@ public class AlignRightAction extends Action implements ISelectionChangedListene
 			return;
 		}
 
-		List<EditPart> selection = EditPartUtils.getSelectableParts(viewer.getSelectedEditParts());
+		List<EditPart> selection = EditPartGroupUtils.resolveSelection(viewer.getSelectedEditParts());
 		
 		for(EditPart part : selection){
 			final Object model = part.getModel();

@@ -1,6 +1,7 @@
 package com.synezo.evc.igu.actions;
 
 import com.synezo.evc.Messages2;
+import com.synezo.util.datamanage.EditPartGroupUtils;
 import com.synezo.evc.igu.Commands.BulletListCommand;
 import com.synezo.evc.igu.gef.generalUtilities.commands.ViewerSelectionCommand;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.BaseDirectEditManager;
@@ -151,7 +152,7 @@ public class BulletTextAction extends Action implements ISelectionChangedListene
         boolean allTextsBulleted = false;
         selectedTexts.clear();
 
-        List<?> selectedParts = com.synezo.util.datamanage.SelectionUtils.getSelectableParts(viewer.getSelectedEditParts());
+        List<?> selectedParts = EditPartGroupUtils.resolveSelection(viewer.getSelectedEditParts());
 
         BaseDirectEditManager manager = EditPartUtils.getSelectedHandler(viewer);
 

@@ -9,7 +9,7 @@ import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.operations.actions.navigationComponents.CopyNavigationItemOperation;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.siteXmlDef.Igu.model.operations.OperationFactory;
-import com.synezo.util.datamanage.EditPartUtils;
+import com.synezo.util.datamanage.EditPartGroupUtils;
 import com.synezo.util.siteorg.sitexmldef.operations.common.CopyOperation;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
@@ -44,7 +44,7 @@ public class DuplicateItemsAction extends PasteAction {
  		// Works on a copy of the selection before filtering, because the viewer's list changes
  		// once it is deselected below.
  		auxList.addAll(viewer.getSelectedEditParts());
-		List items = EditPartUtils.excludeGroupedItems(auxList);
+		List items = EditPartGroupUtils.getTopLevelItems(auxList);
  		ViewerSelectionCommand command = null;
  		GraphicalLook look;
 		Iterator it = items.iterator();

@@ -3,7 +3,7 @@ package com.synezo.evc.igu.actions;
 import com.synezo.evc.igu.Commands.SetHiddenCommand;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
-import com.synezo.util.datamanage.EditPartUtils;
+import com.synezo.util.datamanage.EditPartGroupUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class GraphicalLookAction extends Action {
         // The selection is copied into a fresh list before filtering.
         parts.addAll(viewer.getSelectedEditParts());
 
-        List<EditPart> partsWithParent = EditPartUtils.excludeGroupedItems(parts);
+        List<EditPart> partsWithParent = EditPartGroupUtils.getTopLevelItems(parts);
 
         // With at least one part, the command receives only models that are GraphicalLook. Other
         // parts are skipped, and the flag passed is true.

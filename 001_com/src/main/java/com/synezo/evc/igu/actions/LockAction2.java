@@ -4,7 +4,7 @@ import com.synezo.evc.igu.gef.generalUtilities.abstractModel.ModelEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.commands.OperationCommand;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.operations.actions.LockIItemOperation;
-import com.synezo.util.datamanage.EditPartUtils;
+import com.synezo.util.datamanage.EditPartGroupUtils;
 import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class LockAction2 extends Action {
             selParts.addAll(this.viewer.getSelectedEditParts());
 
             // The selection is filtered through excludeGroupedItems before looking for operations.
-            selParts = EditPartUtils.excludeGroupedItems(selParts);
+            selParts = EditPartGroupUtils.getTopLevelItems(selParts);
 
             LockIItemOperation operation = null;
             Operation op;

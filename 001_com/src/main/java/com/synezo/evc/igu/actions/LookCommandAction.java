@@ -3,7 +3,7 @@ package com.synezo.evc.igu.actions;
 import com.synezo.evc.igu.Commands.SetHiddenCommand;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
-import com.synezo.util.datamanage.EditPartUtils;
+import com.synezo.util.datamanage.EditPartGroupUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class LookCommandAction extends Action {
 	selectedEditParts.addAll(viewer.getSelectedEditParts());
 
 	// Grouped items are removed before the command is built.
-	selectedEditParts = EditPartUtils.excludeGroupedItems(selectedEditParts);
+	selectedEditParts = EditPartGroupUtils.getTopLevelItems(selectedEditParts);
 
 	// An empty selection does nothing.
 	if (selectedEditParts.size() >= 1) {

@@ -11,7 +11,7 @@ import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
-import com.synezo.util.datamanage.EditPartUtils;
+import com.synezo.util.datamanage.EditPartGroupUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -211,7 +211,7 @@ public class StyleBoldAction extends Action implements ISelectionChangedListener
 	
 		selectedLooks.clear();
 		
-		List<EditPart> selection = EditPartUtils.getSelectableParts(viewer.getSelectedEditParts());
+		List<EditPart> selection = EditPartGroupUtils.resolveSelection(viewer.getSelectedEditParts());
 		BaseDirectEditManager manager = com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.EditPartUtils.getSelectedHandler(viewer);
 
 		for(EditPart part : selection){

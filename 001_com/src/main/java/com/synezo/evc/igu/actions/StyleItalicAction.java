@@ -12,7 +12,7 @@ import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
-import com.synezo.util.datamanage.SelectionUtils;
+import com.synezo.util.datamanage.EditPartGroupUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -249,7 +249,7 @@ public class StyleItalicAction extends Action implements ISelectionChangedListen
         boolean allRichTextBold = false;
 
         graphicalLooks.clear();
-        List selectedParts = SelectionUtils.getSelectableParts(viewer.getSelectedEditParts());
+        List selectedParts = EditPartGroupUtils.resolveSelection(viewer.getSelectedEditParts());
 
         BaseDirectEditManager em = EditPartUtils.getSelectedHandler(viewer);
 

@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import com.synezo.evc.igu.dialogs.events.EventComposite;
-import com.synezo.util.datamanage.EditPartUtils;
+import com.synezo.util.datamanage.EditPartGroupUtils;
 
 import org.eclipse.gef.EditPart;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
@@ -44,7 +44,7 @@ class SelectedPartsListener implements ISelectionChangedListener {
         } else {
             // Several parts may reduce to one target; if they do not, including when nothing is
             // selected, no panel is rebound.
-            List selectionTarget = EditPartUtils.getSelectionTargets(selected);
+            List selectionTarget = EditPartGroupUtils.resolveNestedSelection(selected);
             if (selectionTarget.size() == 1) {
                 Iterator it = OptionsPanel2.getPanelList(owner).iterator();
                 while (it.hasNext()) {

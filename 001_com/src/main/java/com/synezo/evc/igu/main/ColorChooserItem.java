@@ -9,7 +9,7 @@ import com.synezo.evc.igu.dialogs.events.EventsDialog;
 import com.synezo.evc.igu.main.editor.actions.ColorPickerToolAction;
 import com.synezo.evc.igu.dialogs.templateDefaults.TemplateDefaultsDialog;
 import com.synezo.evc.runtimeinfo.EditorManager;
-import com.synezo.util.datamanage.EditPartUtils;
+import com.synezo.util.datamanage.EditPartGroupUtils;
 import com.swtdesigner.ResourceManager;
 
 import java.util.ArrayList;
@@ -646,8 +646,8 @@ public class ColorChooserItem extends ToolItem {
 	 * GraphicalLook.
 	 */
 	public GraphicalLook getSelectedLook() {
-		List<?> selectedPartList = EditPartUtils
-				.getSelectableParts(EditorManager.getMainViewer2()
+		List<?> selectedPartList = EditPartGroupUtils
+				.resolveSelection(EditorManager.getMainViewer2()
 						.getSelectedEditParts());
 
 		if (selectedPartList.isEmpty())

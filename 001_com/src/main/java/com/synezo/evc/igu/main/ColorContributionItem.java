@@ -17,7 +17,7 @@ import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.BaseDire
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.DirectEditManagers;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.RichTextEditManager;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
-import com.synezo.util.datamanage.EditPartUtils;
+import com.synezo.util.datamanage.EditPartGroupUtils;
 import com.swtdesigner.ResourceManager;
 
 import java.io.File;
@@ -200,7 +200,7 @@ public class ColorContributionItem extends
 	 */
 	private void collectMatchingLooks(CssStyle style) {
 		selectedLooks.clear();
-		List parts = EditPartUtils.getSelectableParts(viewer.getSelectedEditParts());
+		List parts = EditPartGroupUtils.resolveSelection(viewer.getSelectedEditParts());
 		BaseDirectEditManager directEdit = DirectEditManagers.getActiveManager(viewer);
 		// While a direct edit is active, only the text kind scans the selection. Other kinds stop
 		// at once and get disabled.

@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
-import com.synezo.util.datamanage.EditPartUtils;
+import com.synezo.util.datamanage.EditPartGroupUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,7 +186,7 @@ public class FontNameContributionItem extends
         if (viewer == null) {
             return;
         }
-        List<EditPart> parts = EditPartUtils.getSelectableParts(viewer.getSelectedEditParts());
+        List<EditPart> parts = EditPartGroupUtils.resolveSelection(viewer.getSelectedEditParts());
         BaseDirectEditManager editManager = EditManagerUtils.getSelectedHandler(viewer); 
         for (EditPart part : parts) {
             if (part.getModel() instanceof GraphicalLook) {

@@ -11,7 +11,7 @@ import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
-import com.synezo.util.datamanage.SelectionUtils;
+import com.synezo.util.datamanage.EditPartGroupUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +137,7 @@ public class FontSizeContributionItem extends PropertyChangeContributionItem
 			return;
 		}
 		
-		List<EditPart> parts = SelectionUtils.getSelectableParts(viewer
+		List<EditPart> parts = EditPartGroupUtils.resolveSelection(viewer
 				.getSelectedEditParts());
 
 		BaseDirectEditManager manager = EditPartUtils.getSelectedHandler(viewer);

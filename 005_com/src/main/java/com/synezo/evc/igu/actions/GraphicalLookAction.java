@@ -4,7 +4,7 @@ import com.synezo.evc.igu.Commands.SetHiddenCommand;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.DoublePaletteEditor;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
-import com.synezo.util.datamanage.EditPartUtils;
+import com.synezo.util.datamanage.EditPartGroupUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,14 +36,14 @@ public class GraphicalLookAction extends Action {
 	public void run() {
 
 		// The selection is copied into a fresh list, so the viewer's own list is never passed to
-		// EditPartUtils.filter.
+		// EditPartGroupUtils.getTopLevelItems.
 		List list2 = new ArrayList();
 
 		final List aux = viewer.getSelectedEditParts();
 
 		list2.addAll(aux);
 
-		list2 = EditPartUtils.filter(list2);
+		list2 = EditPartGroupUtils.getTopLevelItems(list2);
 
 		// The check is on filtered parts, not looks. Parts whose model is not a GraphicalLook are
 		// dropped later, so the command may receive fewer looks, or none.

@@ -15,7 +15,7 @@ import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.datamanage.EventsUtils;
-import com.synezo.util.datamanage.SelectionUtils;
+import com.synezo.util.datamanage.EditPartGroupUtils;
 
 import java.io.File;
 import java.util.List;
@@ -94,7 +94,7 @@ public class BrushEventsAction extends Action implements
         // With exactly one selected part, run loads a new brush source. With any other count it
         // only toggles the brush.
         @SuppressWarnings("unchecked")
-        List<EditPart> parts = SelectionUtils.getSelectableParts(viewer.getSelectedEditParts());
+        List<EditPart> parts = EditPartGroupUtils.resolveSelection(viewer.getSelectedEditParts());
 
         if (parts.size() == 1) {// Means tha we just have selected an element for copy its events
 
@@ -161,7 +161,7 @@ public class BrushEventsAction extends Action implements
         }
 
         @SuppressWarnings("unchecked")
-        List<EditPart> parts = SelectionUtils.getSelectableParts(viewer.getSelectedEditParts());
+        List<EditPart> parts = EditPartGroupUtils.resolveSelection(viewer.getSelectedEditParts());
 
         // Only a single GraphicalLook that is not a GroupContainer becomes the target. Anything
         // else falls to the else branch.

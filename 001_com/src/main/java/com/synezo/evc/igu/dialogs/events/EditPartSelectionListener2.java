@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.dialogs.events;
 
-import com.synezo.util.datamanage.EditPartUtils;
+import com.synezo.util.datamanage.EditPartGroupUtils;
 
 import java.util.List;
 
@@ -41,8 +41,8 @@ class EditPartSelectionListener2 implements ISelectionChangedListener {
 			}
 
 		} else {
-			List<EditPart> l = EditPartUtils
-					.getSelectionTargets(selectedParts);
+			List<EditPart> l = EditPartGroupUtils
+					.resolveNestedSelection(selectedParts);
 
 			if (l.size() == 1) {
 				if (owner.isEnabled() && owner.isVisible()) {

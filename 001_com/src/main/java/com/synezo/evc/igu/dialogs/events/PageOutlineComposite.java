@@ -5,7 +5,7 @@ import com.synezo.evc.igu.main.editor.outline.MultiSelectTreeViewer;
 import com.synezo.evc.igu.main.editor.outline.OutlineTreeViewer;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
-import com.synezo.util.datamanage.EditPartUtils;
+import com.synezo.util.datamanage.EditPartGroupUtils;
 
 import java.util.List;
 
@@ -108,7 +108,7 @@ public class PageOutlineComposite extends Composite {
     public void setModel(AbstractModel model) {
         this.model = model;
 
-        List<EditPart> editParts = EditPartUtils.getSelectableParts(outline.getSelectedEditParts());
+        List<EditPart> editParts = EditPartGroupUtils.resolveSelection(outline.getSelectedEditParts());
         if (1 == editParts.size() && editParts.get(0).getModel() instanceof GraphicalLook) {
 
             selectedPart = editParts.get(0);

@@ -25,7 +25,7 @@ import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
-import com.synezo.util.datamanage.EditPartUtils;
+import com.synezo.util.datamanage.EditPartGroupUtils;
 import com.synezo.util.datamanage.Utils;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 import com.swtdesigner.ResourceManager;
@@ -763,7 +763,7 @@ public class SelectValueElementComposite extends EventComposite {
 	public void bindEditPart(final EditPart editPart) {
 		// This acts only on a single selectable part backed by a GraphicalLook. Any other
 		// selection leaves the model and the controls unchanged.
-		List<EditPart> selectableParts = EditPartUtils.getSelectableParts(editorContext.getOutline().getSelectedEditParts());
+		List<EditPart> selectableParts = EditPartGroupUtils.resolveSelection(editorContext.getOutline().getSelectedEditParts());
 		if (selectableParts.size() == 1 && (selectableParts.get(0).getModel() instanceof GraphicalLook)) {
 			selectedEditPart = selectableParts.get(0);
 			model = (GraphicalLook) (selectableParts.get(0).getModel());

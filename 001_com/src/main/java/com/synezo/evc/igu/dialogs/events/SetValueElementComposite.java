@@ -32,7 +32,7 @@ import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
-import com.synezo.util.datamanage.EditPartUtils;
+import com.synezo.util.datamanage.EditPartGroupUtils;
 import com.synezo.util.datamanage.StringUtils;
 import com.synezo.util.datamanage.Utils;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
@@ -886,7 +886,7 @@ public class SetValueElementComposite extends EventComposite
 
 		// Only a single selectable GraphicalLook is bound. Other selections leave the current
 		// target and controls as they are.
-		List<EditPart> selectableEditParts = EditPartUtils.getSelectableParts(editor.getOutline().getSelectedEditParts());
+		List<EditPart> selectableEditParts = EditPartGroupUtils.resolveSelection(editor.getOutline().getSelectedEditParts());
 		if (selectableEditParts.size() == 1 && selectableEditParts.get(0).getModel() instanceof GraphicalLook) {
 			
 			selectedPart = selectableEditParts.get(0);

@@ -62,7 +62,7 @@ import com.synezo.siteXmlDef.Igu.model.AbstractCommentableModel;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.siteXmlDef.Igu.model.ICategorizableItem;
-import com.synezo.util.datamanage.EditPartUtils;
+import com.synezo.util.datamanage.EditPartGroupUtils;
 import com.synezo.util.datamanage.Utils;
 import com.synezo.util.siteorg.sitexmldef.operations.common.MultiItemOperation;
 import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
@@ -205,8 +205,8 @@ public class EditPartContextMenuProvider extends ContextMenuProvider {
 						
 						// Collapses the selection to one part, so the single-selection menu is
 						// built for it and baseSelection follows the collapsed part.
-						if (EditPartUtils.hasSingleSelectedPart(list)) {
-							EditPart singleModel = EditPartUtils.findSingleSelectedPart(list);
+						if (EditPartGroupUtils.isSingleTarget(list)) {
+							EditPart singleModel = EditPartGroupUtils.findSingleTarget(list);
 							list.clear();
 							list.add(singleModel);
 							

@@ -50,7 +50,7 @@ import com.synezo.evc.runtimeinfo.RuntimeComponentCache;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.siteXmlDef.Igu.model.ICommentable;
-import com.synezo.util.datamanage.EditPartUtils;
+import com.synezo.util.datamanage.EditPartGroupUtils;
 import com.synezo.util.datamanage.Utils;
 
 import java.beans.PropertyChangeEvent;
@@ -492,7 +492,7 @@ public abstract class AbstractLookEditPart extends AbstractModelEditPart {
 		if (((IItem)getModel()).getParentItemGroup() instanceof GroupContainer
 				&& (getParent() instanceof GroupContainerEditPart)) {
 			if (getParent().getSelected() == EditPart.SELECTED_NONE 
-					|| !EditPartUtils.hasAtMostOneForm(getViewer().getSelectedEditParts())) {	
+					|| !EditPartGroupUtils.hasAtMostOneRootGroup(getViewer().getSelectedEditParts())) {	
 				dragPart = ((GroupContainerEditPart)getParent()).resolveDragPart();
 			}
 		} 

@@ -9,7 +9,7 @@ import com.synezo.evc.operations.actions.tables.RemoveTableCellsOperation;
 import com.synezo.senderror.client.ErrorReporter;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.operations.OperationFactory;
-import com.synezo.util.datamanage.EditPartUtils;
+import com.synezo.util.datamanage.EditPartGroupUtils;
 import com.synezo.util.siteorg.sitexmldef.operations.interfaces.Operation;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class DeleteSelectionCommand extends ViewerSelectionCommand {
 
     public DeleteSelectionCommand(EditPartViewer viewer) {
         super(viewer);
-        selectedParts = EditPartUtils.removeGroupedChildren(viewer.getSelectedEditParts());
+        selectedParts = EditPartGroupUtils.excludeGroupedChildren(viewer.getSelectedEditParts());
         addDeleteCommands();
     }
 

@@ -45,7 +45,7 @@ import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.EditPartUtils;
+import com.synezo.util.datamanage.EditPartGroupUtils;
 import com.swtdesigner.ResourceManager;
 
 import java.beans.PropertyChangeEvent;
@@ -449,7 +449,7 @@ public class EventsComposite extends Composite implements PropertyChangeListener
 			model = null;
 
 			// Get the new selected node item of the palette
-			List selectedNodes = filterLookParts(EditPartUtils.getSelectableParts(graphicalViewer.getSelectedEditParts()));
+			List selectedNodes = filterLookParts(EditPartGroupUtils.resolveSelection(graphicalViewer.getSelectedEditParts()));
 			// The panel shows something only for exactly one selected part whose model fires
 			// events. With none or several selected, it stays empty.
 			if (selectedNodes.size() == 1 ){

@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette;
 
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.EditPartUtils;
+import com.synezo.util.datamanage.EditPartGroupUtils;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ class GraphicalLookSelectionListener implements ISelectionChangedListener
     {
       if (EventsComposite.findOperation(owner) != null)
       {
-        List selected = EditPartUtils.excludeGroupContainers(EventsComposite.findOperation(owner).getSelectedEditParts());
+        List selected = EditPartGroupUtils.removeGroupContainers(EventsComposite.findOperation(owner).getSelectedEditParts());
         List lookParts = owner.filterLookParts(selected);
         if (lookParts.size() > 0) {
           GraphicalLook look = (GraphicalLook)((AbstractGraphicalEditPart)lookParts.get(0)).getModel();

@@ -16,7 +16,7 @@ import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.EditPartUtils;
+import com.synezo.util.datamanage.EditPartGroupUtils;
 import com.synezo.util.datamanage.Utils;
 
 import java.beans.PropertyChangeEvent;
@@ -155,14 +155,14 @@ public class PaletteSelectionHandler implements
 	 */
 	private List filterEditParts(List<EditPart> selectedEditParts) {
 		List<EditPart> filterdSelectedEditParts=new ArrayList<EditPart>();
-		if(EditPartUtils.isNestedFormChain(selectedEditParts) && 
+		if(EditPartGroupUtils.isNestedChain(selectedEditParts) && 
 				selectedEditParts.size()>1){
 			//keep only the last selected edit part
 			filterdSelectedEditParts.add(selectedEditParts.get(selectedEditParts.size()-1));
 			return filterdSelectedEditParts;
 		}
 
-		if(EditPartUtils.isNestedFormChain(selectedEditParts) && 
+		if(EditPartGroupUtils.isNestedChain(selectedEditParts) && 
 				selectedEditParts.size()==1){
 			filterdSelectedEditParts.add(selectedEditParts.get(0));
 			return filterdSelectedEditParts;

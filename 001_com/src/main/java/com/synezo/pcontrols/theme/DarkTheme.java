@@ -284,7 +284,7 @@ public class DarkTheme extends Theme {
 	}
 
 	@Override
-	public Color getSplitterColor() {
+	public Color getPlaceholderColor() {
 		return ThemeResources.colorHexEEEEEE;
 	}
 
@@ -484,7 +484,7 @@ public class DarkTheme extends Theme {
 	}
 
 	@Override
-	public Color getGlowColorAlt() {
+	public Color getRowColor() {
 		return ThemeResources.colorHexABB3B3;
 	}
 
@@ -506,8 +506,8 @@ public class DarkTheme extends Theme {
 	}
 
 	@Override
-	public Color getMarkerColorAlt() {
-		// Returns null, unlike every other getter here. Code that reads getMarkerColorAlt through
+	public Color getAlternateColor() {
+		// Returns null, unlike every other getter here. Code that reads getAlternateColor through
 		// a Theme must check for null or supply its own fallback. HighContrastDarkTheme returns a
 		// real color for the same call.
 		return null;

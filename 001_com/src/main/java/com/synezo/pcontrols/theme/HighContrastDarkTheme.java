@@ -287,7 +287,7 @@ public class HighContrastDarkTheme extends Theme {
 	}
 
 	@Override
-	public Color getSplitterColor() {
+	public Color getPlaceholderColor() {
 		return ThemeResources.colorHexEEEEEE;
 	}
 
@@ -487,7 +487,7 @@ public class HighContrastDarkTheme extends Theme {
 	}
 
 	@Override
-	public Color getGlowColorAlt() {
+	public Color getRowColor() {
 		return ThemeResources.colorHexABB3B3;
 	}
 
@@ -509,7 +509,7 @@ public class HighContrastDarkTheme extends Theme {
 	}
 
 	@Override
-	public Color getMarkerColorAlt() {
+	public Color getAlternateColor() {
 		// Always returns colorHexA0A0A0, while DarkTheme returns null for this call. Code written
 		// against Theme still needs a null check, since it may be handed the dark variant.
 		return ThemeResources.colorHexA0A0A0;

@@ -273,7 +273,7 @@ public class LightTheme extends Theme {
      * and disabled-text colors instead.
      */
     @Override
-    public Color getNeutralColor() {
+    public Color getAlternateColor() {
         return ThemeResources.colorHexE5E5E5;
     }
 

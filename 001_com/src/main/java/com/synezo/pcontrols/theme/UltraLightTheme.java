@@ -258,7 +258,7 @@ public class UltraLightTheme extends Theme {
      * As in LightTheme, this returns colorHexE5E5E5, which is a different field from neutralColor.
      */
     @Override
-    public Color getNeutralColor() {
+    public Color getAlternateColor() {
         return ThemeResources.colorHexE5E5E5;
     }
 

@@ -263,7 +263,7 @@ public class WhiteSkin extends Theme {
     }
 
     @Override
-    public Color getSecondaryColor() {
+    public Color getAlternateColor() {
         return ThemeResources.secondaryColor;
     }
 

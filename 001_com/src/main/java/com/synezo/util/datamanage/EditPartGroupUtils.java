@@ -1,6 +1,6 @@
 package com.synezo.util.datamanage;
 
-import com.synezo.evc.igu.gef.form.FloatingPanelControlListener;
+import com.synezo.evc.igu.gef.form.GroupContainerEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.generalUtilities.abstractModel.AbstractModelEditPart;
 import com.synezo.evc.igu.main.editor.outline.OutlineItemEditPart;
@@ -37,8 +37,8 @@ public class EditPartGroupUtils {
 			return null;
 		
 		for (Object part : parts) {
-			if (!(part instanceof FloatingPanelControlListener)) {
-				// Parts implementing FloatingPanelControlListener count as groups, so a second
+			if (!(part instanceof GroupContainerEditPart)) {
+				// Parts implementing GroupContainerEditPart count as groups, so a second
 				// non-group part means there is no single target.
 				if (hasRoot)
 					return null;
@@ -53,10 +53,10 @@ public class EditPartGroupUtils {
 			for (Object child : parts) {
 				// One group that fails the ancestor check against the candidate's model is enough
 				// to drop the candidate.
-				if (child instanceof FloatingPanelControlListener && 
+				if (child instanceof GroupContainerEditPart && 
 					parent instanceof AbstractModelEditPart &&
 					!GefHelpers.hasAncestorModel(((AbstractModelEditPart)parent).getAbstractModel(), 
-							((FloatingPanelControlListener)child).getAbstractModel())) {
+							((GroupContainerEditPart)child).getAbstractModel())) {
 					parent = null;
 					break;
 				}
@@ -100,7 +100,7 @@ public class EditPartGroupUtils {
 	}
 	
     public static List<EditPart> getItemsInSameGroup(
-    		List<EditPart> parts, FloatingPanelControlListener target) {
+    		List<EditPart> parts, GroupContainerEditPart target) {
     	List<EditPart> items = new ArrayList<EditPart>();
     	AbstractModel abstractModel;
     	for (EditPart part : parts) {
@@ -142,7 +142,7 @@ public class EditPartGroupUtils {
     	for (EditPart part: parts) {
     		// The cast assumes every group part's model is a GroupContainer; an empty list returns
     		// true.
-    		if (part instanceof FloatingPanelControlListener &&
+    		if (part instanceof GroupContainerEditPart &&
     				!Utils.isContainedInClass(
     						(GroupContainer)part.getModel(), GroupContainer.class)) {
     			rootGroups.add(part);
@@ -170,7 +170,7 @@ public class EditPartGroupUtils {
 
     		} else if (!(((IItem)abstractModel).getParentItemGroup() instanceof GroupContainer)) {
 
-    		} else if (!(part.getParent() instanceof FloatingPanelControlListener)) {
+    		} else if (!(part.getParent() instanceof GroupContainerEditPart)) {
 
     		} else if (!parts.contains(part.getParent())) {
 
@@ -203,7 +203,7 @@ public class EditPartGroupUtils {
 
     		} else if (!(((IItem)abstractModel).getParentItemGroup() instanceof GroupContainer)) {
 
-    		} else if (!(part.getParent() instanceof FloatingPanelControlListener)) {
+    		} else if (!(part.getParent() instanceof GroupContainerEditPart)) {
 
     		} else if (!parts.contains(part.getParent())) {
 
@@ -307,10 +307,10 @@ public class EditPartGroupUtils {
 		// After reversing, entry i must have entry i+1 as its parent group; an empty list passes
 		// with no checks.
 		for (int i=0; i < partsCopy.size(); i++) {
-			if (!(partsCopy.get(i) instanceof FloatingPanelControlListener))
+			if (!(partsCopy.get(i) instanceof GroupContainerEditPart))
 				return false;
 			else if (i < partsCopy.size() - 1) {
-				if (!(partsCopy.get(i+1) instanceof FloatingPanelControlListener))
+				if (!(partsCopy.get(i+1) instanceof GroupContainerEditPart))
 					return false;
 				else if (!((GroupContainer)partsCopy.get(i).getModel()).getParentItemGroup().equals(partsCopy.get(i + 1).getModel()))
 					return false;

@@ -4,7 +4,7 @@ import com.synezo.evc.igu.gef.generalUtilities.commands.OperationCommand;
 import com.synezo.evc.igu.main.editor.RequirementsEditor;
 import com.synezo.evc.operations.requirements.NewVersionOperation;
 import com.synezo.pcontrols.PComposite;
-import com.synezo.pcontrols.pcombo.PComboBox;
+import com.synezo.pcontrols.pcombo.FontStyleComposite;
 import com.synezo.pcontrols.ptext.PText;
 import com.synezo.siteXmlDef.Gui.model.requirements.FieldValue;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
@@ -57,13 +57,13 @@ import org.eclipse.ui.PlatformUI;
 				PComposite composite = RequirementTabGroup.fieldControlsOf(this.tabGroup).get(
 						fieldName);
 
-				// Controls that are not PText are cast to PComboBox, so another control type would
+				// Controls that are not PText are cast to FontStyleComposite, so another control type would
 				// throw ClassCastException.
 				if (composite instanceof PText) {
 					fieldValue.setValue(((PText) composite).getText());
 				} else {
-					fieldValue.setValue(((PComboBox) composite)
-							.getSelectedValue());
+					fieldValue.setValue(((FontStyleComposite) composite)
+							.getValue());
 				}
 			}
 

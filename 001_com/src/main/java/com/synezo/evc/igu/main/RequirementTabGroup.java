@@ -726,14 +726,14 @@ public class RequirementTabGroup implements PropertyChangeListener {
         PComposite comp = addFieldControl(field, getFieldLabel(field),
 				getFieldTooltip(field), getFieldDataName(field), true);
         if(comp != null) {
-            ((com.synezo.pcontrols.pcombo.PComboBox)comp).setNames(items);
-            ((com.synezo.pcontrols.pcombo.PComboBox)comp).selectItem(defaultSelection);
+            ((com.synezo.pcontrols.pcombo.FontStyleComposite)comp).setNames(items);
+            ((com.synezo.pcontrols.pcombo.FontStyleComposite)comp).selectItem(defaultSelection);
         }
     }
 
     private PComposite createControl(boolean useCombo) {
         if(useCombo) {
-            return new com.synezo.pcontrols.pcombo.PComboBox(versionPanel, 27);
+            return new com.synezo.pcontrols.pcombo.FontStyleComposite(versionPanel, 27);
         } else {
             return new PText(
 					versionPanel, SWT.NONE);
@@ -753,7 +753,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
 
             PComposite comp = createControl(useCombo);
             if(useCombo) {
-                ((com.synezo.pcontrols.pcombo.PComboBox)comp).selectItem("");
+                ((com.synezo.pcontrols.pcombo.FontStyleComposite)comp).selectItem("");
             } else {
                 ((PText)comp).setText("");
             }
@@ -765,7 +765,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
 					useCombo, comp, field);
 
             if(useCombo) {
-            	((com.synezo.pcontrols.pcombo.PComboBox)comp).addModifyListener(
+            	((com.synezo.pcontrols.pcombo.FontStyleComposite)comp).addModifyListener(
 						modifyListener);
             } else {
             	((PText)comp).addModifyListener(modifyListener);
@@ -807,8 +807,8 @@ public class RequirementTabGroup implements PropertyChangeListener {
             if(comp instanceof PText) {
                 ((PText)comp).setText("");
             } else  {
-                ((com.synezo.pcontrols.pcombo.PComboBox)comp).selectItem("");
-                ((com.synezo.pcontrols.pcombo.PComboBox)comp).setNames(new String[] { "" });
+                ((com.synezo.pcontrols.pcombo.FontStyleComposite)comp).selectItem("");
+                ((com.synezo.pcontrols.pcombo.FontStyleComposite)comp).setNames(new String[] { "" });
             }
         }
 
@@ -932,8 +932,8 @@ public class RequirementTabGroup implements PropertyChangeListener {
                 ((PText)comp).setText(version.getField(fName).getValue());
                 comp.setEnabled(true);
             } else
-                if(comp instanceof com.synezo.pcontrols.pcombo.PComboBox) {
-                    ((com.synezo.pcontrols.pcombo.PComboBox)comp).setNames(new String[] {
+                if(comp instanceof com.synezo.pcontrols.pcombo.FontStyleComposite) {
+                    ((com.synezo.pcontrols.pcombo.FontStyleComposite)comp).setNames(new String[] {
                     		mainBundle.getString("functional"),
                     		mainBundle.getString("administrative"),
                     		mainBundle.getString("cost"),
@@ -949,7 +949,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
                     		mainBundle.getString("security"),
                     		mainBundle.getString("testing"),
                     		mainBundle.getString("usability") });
-                    ((com.synezo.pcontrols.pcombo.PComboBox)comp).selectItem(
+                    ((com.synezo.pcontrols.pcombo.FontStyleComposite)comp).selectItem(
 							version.getField(fName).getValue());
                     comp.setEnabled(true);
                 }
@@ -1043,7 +1043,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
                 if(comp instanceof PText) {
                     fv.setValue(((PText)comp).getText());
                 } else  {
-                    fv.setValue(((com.synezo.pcontrols.pcombo.PComboBox)comp).getValue());
+                    fv.setValue(((com.synezo.pcontrols.pcombo.FontStyleComposite)comp).getValue());
                 }
             }
         }
@@ -1071,7 +1071,7 @@ public class RequirementTabGroup implements PropertyChangeListener {
             if(comp instanceof PText) {
                 fv.setValue(((PText)comp).getText());
             } else  {
-                fv.setValue(((com.synezo.pcontrols.pcombo.PComboBox)comp).getValue());
+                fv.setValue(((com.synezo.pcontrols.pcombo.FontStyleComposite)comp).getValue());
             }
         }
 

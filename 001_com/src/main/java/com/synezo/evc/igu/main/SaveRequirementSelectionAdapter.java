@@ -3,7 +3,7 @@ package com.synezo.evc.igu.main;
 import com.synezo.evc.igu.gef.generalUtilities.commands.OperationCommand;
 import com.synezo.evc.operations.requirements.ActiveVersionOperation;
 import com.synezo.pcontrols.PComposite;
-import com.synezo.pcontrols.pcombo.PComboBox;
+import com.synezo.pcontrols.pcombo.FontStyleComposite;
 import com.synezo.pcontrols.ptext.PText;
 import com.synezo.siteXmlDef.Gui.model.requirements.FieldValue;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
@@ -47,12 +47,12 @@ import org.eclipse.swt.events.SelectionEvent;
 					FieldValue fieldValue = oldVersion.getField( fieldName );
 					PComposite composite = RequirementTabGroup.fieldControlsOf(this.tabGroup).get( fieldName );
 					
-					// A PText control is read as text. Any other control is cast to PComboBox, so
+					// A PText control is read as text. Any other control is cast to FontStyleComposite, so
 					// a third control type would throw ClassCastException.
 					if ( composite instanceof PText ){
 						fieldValue.setValue( ((PText)composite).getText() );
 					}else{
-						fieldValue.setValue( ((PComboBox)composite).getSelectedValue() );
+						fieldValue.setValue( ((FontStyleComposite)composite).getValue() );
 					}					
 				}
 

@@ -14,7 +14,7 @@ import com.synezo.evc.model.businessObjects.style.DropDown;
 import com.synezo.evc.model.businessObjects.style.NativeDropDown;
 import com.synezo.evc.model.businessObjects.style.Style;
 import com.synezo.pcontrols.PComposite;
-import com.synezo.pcontrols.pbutton.ButtonLook;
+import com.synezo.pcontrols.pbutton.ToggleImageType;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.FontStyleComposite;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -177,7 +177,7 @@ public class CategoryItemPropertiesPanel extends AbstractSpecificPropertiesCompo
 		layout.marginHeight = 0;
 		editableComposite.setLayout(layout);
 		
-		editableButton = new PButton(editableComposite, SWT.CHECK, ButtonLook.CHECK_SQUARED);
+		editableButton = new PButton(editableComposite, SWT.CHECK, ToggleImageType.CHECK_SQUARED);
 		editableButton.setText("Editable");
 		GridData editableButtonLayoutData = new GridData(SWT.FILL, SWT.FILL, false, false);
 		editableButton.setLayoutData(editableButtonLayoutData);

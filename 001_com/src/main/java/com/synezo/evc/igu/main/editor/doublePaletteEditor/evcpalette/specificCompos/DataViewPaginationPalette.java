@@ -7,7 +7,7 @@ import com.synezo.evc.model.actions.GridView;
 import com.synezo.evc.model.actions.PaginationItems;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.pcontrols.PComposite;
-import com.synezo.pcontrols.pbutton.ButtonLook;
+import com.synezo.pcontrols.pbutton.ToggleImageType;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.FontStyleComposite;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -69,7 +69,7 @@ public class DataViewPaginationPalette extends AbstractSpecificPropertiesCompo{
 		dataViewCombo.addModifyListener(new ModifyCommitListener(this));
 		
 		createCommonControls();
-		autoFitButton = new PButton(this, SWT.CHECK, ButtonLook.CHECK_SQUARED);
+		autoFitButton = new PButton(this, SWT.CHECK, ToggleImageType.CHECK_SQUARED);
 		autoFitButton.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.SpecificPropertiesCompo.fitTextButton");
 		autoFitButton.setText(Messages2.getMessage("SpecificPropertiesCompo.12"));
 		autoFitButton.setToolTipText(Messages2.getMessage("SpecificPropertiesCompo.13"));

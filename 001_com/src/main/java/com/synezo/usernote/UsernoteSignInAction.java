@@ -6,7 +6,7 @@ import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.operations.OperationRunner;
 import com.synezo.evc.operations.actions.UsernoteSignInOperation;
 import com.synezo.evc.runtimeinfo.EditorManager;
-import com.synezo.util.PasswordCipher;
+import com.synezo.util.BlowFish;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public class UsernoteSignInAction extends Action {
       } else {
          // The password is stored encrypted and is decrypted here with the cipher passphrase; the
          // username is used as stored.
-         PasswordCipher passwordCipher = new PasswordCipher(PasswordCipher.getPassphrase());
+         BlowFish passwordCipher = new BlowFish(BlowFish.getBlowK());
          password = passwordCipher.decrypt(store.getString(PREF_PASSWORD));
       }
 

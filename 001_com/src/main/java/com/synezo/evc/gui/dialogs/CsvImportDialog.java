@@ -6,7 +6,7 @@ import com.synezo.pcontrols.pcombo.FontStyleComposite;
 import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.pcontrols.pdialog.SeparatedTitleDialog;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.util.encoding.EncodingDetector;
+import com.synezo.evc.operations.utils.encoding.CharsetDetector;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 
 import java.io.BufferedReader;
@@ -217,9 +217,9 @@ public class CsvImportDialog extends SeparatedTitleDialog {
     			InputStreamReader isreader = null;
     			input = new FileInputStream(selectedFile.getAbsolutePath());
 
-    			// The file is decoded with the charset EncodingDetector reports for it, not the
+    			// The file is decoded with the charset CharsetDetector reports for it, not the
     			// platform default.
-    			String charSet = EncodingDetector.getEncoding(selectedFile);
+    			String charSet = CharsetDetector.detectCharset(selectedFile).name();
     			isreader = new InputStreamReader(input, charSet);
     			reader = new BufferedReader(isreader);
 

@@ -9,7 +9,7 @@ import com.synezo.pcontrols.pdialog.PTitleAreaDialog;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.PText;
 import com.synezo.pcontrols.theme.ThemeResources;
-import com.synezo.util.encoding.EncodingDetector;
+import com.synezo.evc.operations.utils.encoding.CharsetDetector;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
 import com.synezo.util.xml.XMLUtils;
 import com.synezo.evc.Messages2;
@@ -250,8 +250,8 @@ public class ImportBOFromCsvDialog extends PTitleAreaDialog {
 
 			FileInputStream fis = new FileInputStream(clsName);
 
-			InputStreamReader isr = new InputStreamReader(fis, EncodingDetector
-					.detectEncoding(file));
+			InputStreamReader isr = new InputStreamReader(fis, CharsetDetector
+					.detectCharset(file));
 
 			reader = new BufferedReader(isr);
 

@@ -9,7 +9,7 @@ import com.synezo.metrics.UserAction;
 import com.synezo.pcontrols.pdialog.MessageDialog2;
 import com.synezo.usernote.ProxySettings;
 import com.synezo.util.siteorg.sitexmldef.operations.common.OperationParameter;
-import com.synezo.util.siteorg.sitexmldef.operations.interfaces.IMetricOperation;
+import com.synezo.util.siteorg.sitexmldef.operations.interfaces.MetricsSource;
 
 import java.util.HashMap;
 import java.util.List;
@@ -23,7 +23,7 @@ import org.eclipse.update.operations.IInstallFeatureOperation;
  * Runs the install dialog for operations already found. On success it reports a metric and
  * restarts the workbench.
  */
-public class InstallFeaturesAction extends Action implements IMetricOperation
+public class InstallFeaturesAction extends Action implements MetricsSource
 {
 
 	private List<IInstallFeatureOperation> operations;

@@ -6,7 +6,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.util.datamanage.SuffixFilter;
 import com.synezo.util.file.FileUtils;
-import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedRoleXmlException;
+import com.synezo.util.siteorg.sitexmldef.exceptions.MalformedSiteXml;
 
 import java.io.File;
 import java.io.IOException;
@@ -197,12 +197,12 @@ public class ScenarioManager extends ActivityScenarioModel {
 	 * Loads the scenarios found in the scenario folder and deletes the files
 	 * left behind by deleted scenarios.
 	 * 
-	 * @throws MalformedRoleXmlException
+	 * @throws MalformedSiteXml
 	 * @throws JDOMException
 	 * @throws IOException
 	 */
 
-	public void loadScenarios() throws MalformedRoleXmlException,
+	public void loadScenarios() throws MalformedSiteXml,
 			JDOMException, IOException {
 
 		File f = new File(getScenariosPath());

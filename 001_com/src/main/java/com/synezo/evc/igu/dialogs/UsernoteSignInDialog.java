@@ -4,7 +4,7 @@ import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.usernote.UsernoteErrorCode;
-import com.synezo.util.PasswordCipher;
+import com.synezo.util.BlowFish;
 
 import java.util.ResourceBundle;
 
@@ -266,12 +266,12 @@ public class UsernoteSignInDialog extends Dialog {
 		if (checkFields()) {
 			IPreferenceStore preferenceStore = EVCPlugin.getDefault().getPreferenceStore();
 			// When remembered, the username is stored as typed and the password is encrypted with
-			// PasswordCipher. Unchecking clears both stored values so none are left from an
+			// BlowFish. Unchecking clears both stored values so none are left from an
 			// earlier sign-in.
 			if (rememberButton.getSelection()) {	//then we store the login data
 				preferenceStore.setValue("usernoteAccountRemember", true);
 				preferenceStore.setValue("usernoteAccountUsername", username);
-				preferenceStore.setValue("usernoteAccountPassword", new PasswordCipher(PasswordCipher.getPassphrase()).encrypt(password));
+				preferenceStore.setValue("usernoteAccountPassword", new BlowFish(BlowFish.getBlowK()).encrypt(password));
 			}
 			else {									//previous data is not wanted anymore
 				preferenceStore.setValue("usernoteAccountRemember", false);

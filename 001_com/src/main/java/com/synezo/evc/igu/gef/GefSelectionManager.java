@@ -5,7 +5,7 @@ import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.EditPartUtils;
 import com.synezo.evc.model.actions.TableLine;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
-import com.synezo.util.datamanage.ListUtilities;
+import com.synezo.util.datamanage.EditPartGroupUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -146,7 +146,7 @@ public class GefSelectionManager extends SelectionManager
         }
         
         // Obtener la lista de partes con las que tiene que trabajar el Selection Manager
-        List validParts = ListUtilities.getSelectionTargets(newParts);
+        List validParts = EditPartGroupUtils.resolveNestedSelection(newParts);
         
         // This is the same list object, not a copy. The comparison must come before
         // selectedParts.clear() or it would see an empty list.

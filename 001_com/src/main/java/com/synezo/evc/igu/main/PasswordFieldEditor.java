@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.main;
 
-import com.synezo.util.PasswordCipher;
+import com.synezo.util.BlowFish;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
@@ -18,7 +18,7 @@ public class PasswordFieldEditor extends StringFieldEditor2 {
 	protected void doStore() {
 		// doLoad builds the cipher from the same passphrase, so both methods must keep matching
 		// keys.
-		PasswordCipher pc = new PasswordCipher(PasswordCipher.getPassphrase());
+		BlowFish pc = new BlowFish(BlowFish.getBlowK());
 		String encrytext = pc.encrypt(textField.getText());
 		// The preference store only ever receives the encrypted text.
 		getPreferenceStore().setValue(getPreferenceName(), encrytext);
@@ -28,7 +28,7 @@ public class PasswordFieldEditor extends StringFieldEditor2 {
 	protected void doLoad() {
 		if (textField != null) {
 			String encrytext = getPreferenceStore().getString(getPreferenceName());
-			PasswordCipher pc = new PasswordCipher(PasswordCipher.getPassphrase());
+			BlowFish pc = new BlowFish(BlowFish.getBlowK());
 			String password = pc.decrypt(encrytext);
 			textField.setText(password);
 			// oldValue holds the decrypted password, not the stored ciphertext.

@@ -18,7 +18,7 @@ import com.synezo.pcontrols.pdropitem.PImageButton;
 import com.synezo.pcontrols.pfiledialog.PFileDialog;
 import com.synezo.pcontrols.theme.ThemeConstants;
 import com.synezo.pcontrols.theme.ContrastStyle;
-import com.synezo.util.widgets.DesktopLauncher;
+import com.synezo.util.widgets.UrlOpener;
 
 import java.beans.PropertyChangeListener;
 import java.io.File;
@@ -274,7 +274,7 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
             ExportImageAction saveAction = new ExportImageAction(getTreeView(), fileName, true);
             saveAction.run();
             // The file is opened only after the export above has run.
-            DesktopLauncher.openUri(fileName);
+            UrlOpener.openUri(fileName);
         }
     }
 

@@ -23,7 +23,7 @@ import com.synezo.evc.model.lookAndFeel.DimensionStyle;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.Pair;
-import com.synezo.util.datamanage.EditPartListUtil;
+import com.synezo.util.datamanage.EditPartGroupUtils;
 import com.synezo.util.datamanage.TableResizeUtil;
 
 import java.util.ArrayList;
@@ -175,8 +175,8 @@ public class ResizeFeedbackEditPolicy extends ResizableEditPolicy {
 
 			// The list is adjusted for every host except group containers. It is read back from
 			// the request after setting it.
-			if (EditPartListUtil.needsAdjustment(editParts) && !(getHost() instanceof GroupContainerEditPart)) {
-				List<EditPart> newEditPartList = EditPartListUtil.adjust(editParts);
+			if (EditPartGroupUtils.isSingleTarget(editParts) && !(getHost() instanceof GroupContainerEditPart)) {
+				List<EditPart> newEditPartList = EditPartGroupUtils.resolveSelection(editParts);
 				((ChangeBoundsRequest)request).setEditParts(newEditPartList);
 				editParts = ((ChangeBoundsRequest)request).getEditParts();
 			}

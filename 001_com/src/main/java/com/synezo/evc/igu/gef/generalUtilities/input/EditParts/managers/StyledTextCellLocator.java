@@ -5,7 +5,7 @@ import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EVCStyled
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EditorControl;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.LookNFeel;
-import com.synezo.util.font.FontManager;
+import com.synezo.util.font.FontRegistry2;
 import com.swtdesigner.ResourceManager;
 
 import org.eclipse.draw2d.IFigure;
@@ -55,7 +55,7 @@ public class StyledTextCellLocator implements CellEditorLocator {
 				ResourceManager.getColor(background.getRed(), background
 						.getGreen(), background.getBlue()));
 
-		editorControl.font = FontManager.getInstance().getSwtFont(
+		editorControl.font = FontRegistry2.getInstance().getSwtFont(
 				lookNFeel.getFontStyle().getFontFace().getFamily(),
 				lookNFeel.getFontStyle().getFontFace().getStyleName(),
 				lookNFeel.getFontStyle().getFontSize(), false, false);

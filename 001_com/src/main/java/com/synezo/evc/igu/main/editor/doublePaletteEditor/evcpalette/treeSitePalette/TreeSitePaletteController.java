@@ -35,7 +35,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
-import com.synezo.util.datamanage.ListUtils;
+import com.synezo.util.datamanage.EditPartGroupUtils;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -189,12 +189,12 @@ public class TreeSitePaletteController implements ISelectionChangedListener, Pro
 	}
 
 	/**
-	 * Drops group parents via ListUtils, then any part whose model is a TableLine or not a
+	 * Drops group parents via EditPartGroupUtils, then any part whose model is a TableLine or not a
 	 * GraphicalLook.
 	 */
 	private List selectableParts(List selected) {
 		List oldList = new ArrayList();
-		List newList = ListUtils.excludeGroupParents(selected);
+		List newList = EditPartGroupUtils.excludeGroupParents(selected);
 		for (Object object : selected) {
 			if ((!(((EditPart) object).getModel()instanceof TableLine)) && ((EditPart) object).getModel() instanceof GraphicalLook){
 

@@ -14,6 +14,7 @@ import com.synezo.evc.model.lookAndFeel.LnFTextCell;
 import com.synezo.evc.model.lookAndFeel.LnFTextTable;
 import com.synezo.evc.model.lookAndFeel.PaddingStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
+import com.synezo.evc.model.lookAndFeel.font.FontFace;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,8 +47,8 @@ public class HtmlTableConverter {
         LnFTextTable lookNFeel = (LnFTextTable) table.getLookNFeel();
         //Table
         css += "<table cellspacing='0' cellpadding='0'";
-        int width = lookNFeel.getDimensionStyle().getWidth();
-        int height = lookNFeel.getDimensionStyle().getHeight();
+        int width = (int) lookNFeel.getDimensionStyle().getWidth();
+        int height = (int) lookNFeel.getDimensionStyle().getHeight();
 
         css += " width='" + width + "' height='" + height + "'";
 
@@ -106,8 +107,8 @@ public class HtmlTableConverter {
                     css += "<td";
 
                     //Dimension
-                    int cellHeight = cellLNF.getDimensionStyle().getHeight();
-                    int cellWidth = cellLNF.getDimensionStyle().getWidth();
+                    int cellHeight = (int) cellLNF.getDimensionStyle().getHeight();
+                    int cellWidth = (int) cellLNF.getDimensionStyle().getWidth();
                     css += " height='" + (cellHeight) + "' width='"
                             + (cellWidth) + "'";
 
@@ -141,7 +142,7 @@ public class HtmlTableConverter {
 
 
                     //Text Align
-                    int textAlign = cellLNF.getTextStyle().getTextHorizontalAlign();
+                    int textAlign = cellLNF.getTextStyle().getHorizontalAlignment();
                     // Horizontal codes are 2 = center and 3 = right; any other code is written as
                     // left. parseTextStyle reads the same codes back.
                     String textAlignStr = "left";
@@ -154,7 +155,7 @@ public class HtmlTableConverter {
 
 
                     //Text Vertical Align
-                    int textVAlign = cellLNF.getTextStyle().getTextVerticalAlign();
+                    int textVAlign = cellLNF.getTextStyle().getVerticalAlignment();
                     // Vertical codes are 2 = middle and 3 = bottom; any other code is written as
                     // top. When valign is absent, parseTextStyle defaults to 2, so the attribute
                     // is always written here.
@@ -172,13 +173,13 @@ public class HtmlTableConverter {
                     BorderStyle borderStyleCell = cellLNF.getBorderStyle();
                     // A side whose style is 0 is given width 0, so no border declaration is
                     // written for it, whatever width is stored.
-                    int leftWidth = borderStyleCell.getLeftStyle() == 0 ? 0 : borderStyleCell.getLeftWidth();
+                    int leftWidth = "none".equals(borderStyleCell.getLeftStyle()) ? 0 : (int) borderStyleCell.getLeftWidth();
                     String borderStyleLeftStr = toCssBorderStyle(borderStyleCell.getLeftStyle());
-                    int rightWidth = borderStyleCell.getRightStyle() == 0 ? 0 : borderStyleCell.getRightWidth();
+                    int rightWidth = "none".equals(borderStyleCell.getRightStyle()) ? 0 : (int) borderStyleCell.getRightWidth();
                     String borderStyleRightStr = toCssBorderStyle(borderStyleCell.getRightStyle());
-                    int topWidth = borderStyleCell.getTopStyle() == 0 ? 0 : borderStyleCell.getTopWidth();
+                    int topWidth = "none".equals(borderStyleCell.getTopStyle()) ? 0 : (int) borderStyleCell.getTopWidth();
                     String borderStyleTopStr = toCssBorderStyle(borderStyleCell.getTopStyle());
-                    int bottomWidth = borderStyleCell.getBottomStyle() == 0 ? 0 : borderStyleCell.getBottomWidth();
+                    int bottomWidth = "none".equals(borderStyleCell.getBottomStyle()) ? 0 : (int) borderStyleCell.getBottomWidth();
                     String borderStyleBottomStr = toCssBorderStyle(borderStyleCell.getBottomStyle());
 
                     if (leftWidth > 0) {
@@ -210,16 +211,16 @@ public class HtmlTableConverter {
                     css += "<font";
 
                     //Font
-                    String fontFamily = cellLNF.getFontStyle().getFamily();
+                    String fontFamily = cellLNF.getFontStyle().getFontFace().getFamily();
                     css += " face='" + fontFamily + "'";
 
                     //Font Size
-                    float fontSize = cellLNF.getFontStyle().getSize();
+                    float fontSize = cellLNF.getFontStyle().getFontSize();
                     // The size is a float, so a size of 12 is written as "12.0pt".
                     css += " style='font-size:" + fontSize + "pt'";
 
                     //Text Color
-                    EVCColor color = cellLNF.getTextStyle().getColor();
+                    EVCColor color = cellLNF.getTextStyle().getColor().getValue();
                     css += " color='" + color.toRgbHexString() + "'";
 
                     css += ">";
@@ -248,35 +249,29 @@ public class HtmlTableConverter {
     }
 
     /**
-     * Maps border codes to CSS: 2 = dotted, 3 = dashed, and every other code, including 0, to
-     * solid. Callers leave out sides whose width is 0, so solid is never written for a side with
-     * no border.
+     * Maps a side's line style to CSS: dotted and dashed stay, and every other style, none
+     * included, is written as solid. Callers leave out sides whose width is 0, so solid is never
+     * written for a side with no border.
      */
-    private static String toCssBorderStyle(int styleId) {
+    private static String toCssBorderStyle(String style) {
         String styleStr = "solid";
-        if (styleId == 2) {
-            styleStr = "dotted";
-        } else if (styleId == 3) {
-            styleStr = "dashed";
+        if ("dotted".equals(style) || "dashed".equals(style)) {
+            styleStr = style;
         }
         return styleStr;
     }
 
     /**
-     * This is the inverse of toCssBorderStyle for exact, case-sensitive keywords: "none" gives 0,
-     * and any keyword not listed gives 1 (solid).
+     * Reads a CSS border style for the model: dotted, dashed and none stay, exact and
+     * case-sensitive, and any other keyword gives solid.
      */
-    private static int fromCssBorderStyle(String styleStr) {
-        int styleId = 1;
-        if (styleStr.equals("dotted")) {
-            styleId = 2;
-        } else if (styleStr.equals("dashed")) {
-            styleId = 3;
-        } else if (styleStr.equals("none")) {
-            styleId = 0;
+    private static String fromCssBorderStyle(String styleStr) {
+        String style = "solid";
+        if (styleStr.equals("dotted") || styleStr.equals("dashed") || styleStr.equals("none")) {
+            style = styleStr;
         }
 
-        return styleId;
+        return style;
     }
 
     /**
@@ -404,7 +399,7 @@ public class HtmlTableConverter {
 
                 //Background
                 BackgroundStyle backgroundStyle = parseBackgroundStyle(htmlTable);
-                tx.getLookNFeel().getBackgroundStyle().copyStyleValues(backgroundStyle);
+                tx.getLookNFeel().getBackgroundStyle().copyFrom(backgroundStyle);
 
                 //Border
                 BorderStyle borderStyle = parseBorderStyle(htmlTable);
@@ -412,7 +407,7 @@ public class HtmlTableConverter {
                 // from the style attribute.
                 borderStyle.setStyle(1);
 
-                tx.getLookNFeel().getBorderStyle().copyStyleValues(borderStyle);
+                tx.getLookNFeel().getBorderStyle().copyFrom(borderStyle);
 
                 //Fill Cells
                 fillRows(htmlTable.getRows(), tx);
@@ -576,7 +571,7 @@ public class HtmlTableConverter {
                         String substring = style.substring(style.indexOf("pt;") + 4);
                         //get the font
                         String fontFamily = substring.substring(substring.indexOf("font-family:") + 12, substring.indexOf(";")).replaceAll("\"", "");
-                        fontStyle.setFamily(fontFamily);
+                        fontStyle.setFontFace(new FontFace(fontFamily, fontStyle.getFontFace().getStyleName()));
                     }
 
                 }
@@ -763,22 +758,22 @@ public class HtmlTableConverter {
                 //Now we copy the look'n feel values
                 //background
                 BackgroundStyle backgroundStyle = parseBackgroundStyle(filledColumn);
-                celltofill.getLookNFeel().getBackgroundStyle().copyStyleValues(backgroundStyle);
+                celltofill.getLookNFeel().getBackgroundStyle().copyFrom(backgroundStyle);
                 //border
                 BorderStyle oldBs = celltofill.getLookNFeel().getBorderStyle().getClone();
                 BorderStyle borderStyle = parseBorderStyle(filledColumn);
-                celltofill.getLookNFeel().getBorderStyle().copyStyleValues(borderStyle);
+                celltofill.getLookNFeel().getBorderStyle().copyFrom(borderStyle);
                 celltofill.firePropertyChange(celltofill.getLookNFeel().getBorderStyle().getFireProperty(), oldBs, celltofill.getLookNFeel().getBorderStyle());
                 //padding
                 PaddingStyle oldPs = celltofill.getLookNFeel().getPaddingStyle().copy();
                 PaddingStyle paddingStyle = parsePaddingStyle(filledColumn);
-                celltofill.getLookNFeel().getPaddingStyle().copyStyleValues(paddingStyle);
+                celltofill.getLookNFeel().getPaddingStyle().copyFrom(paddingStyle);
                 celltofill.firePropertyChange(celltofill.getLookNFeel().getPaddingStyle().getFireProperty(), oldPs, celltofill.getLookNFeel().getPaddingStyle());
                 //Text
                 TextStyle textStyle = parseTextStyle(filledColumn);
                 FontStyle fontStyle = parseFontStyle(filledColumn);
-                celltofill.getLookNFeel().getTextStyle().copyStyleValues(textStyle);
-                celltofill.getLookNFeel().getFontStyle().copyStyleValues(fontStyle);
+                celltofill.getLookNFeel().getTextStyle().copyFrom(textStyle);
+                celltofill.getLookNFeel().getFontStyle().copyFrom(fontStyle);
 
                 //Dimension
                 DimensionStyle olds = celltofill.getLookNFeel().getDimensionStyle().getClone();
@@ -820,22 +815,22 @@ public class HtmlTableConverter {
             //Now we copy the look'n feel values
             //background
             BackgroundStyle backgroundStyle = parseBackgroundStyle(filledColumn);
-            celltofill.getLookNFeel().getBackgroundStyle().copyStyleValues(backgroundStyle);
+            celltofill.getLookNFeel().getBackgroundStyle().copyFrom(backgroundStyle);
             //border
             BorderStyle oldBs = celltofill.getLookNFeel().getBorderStyle().getClone();
             BorderStyle borderStyle = parseBorderStyle(filledColumn);
-            celltofill.getLookNFeel().getBorderStyle().copyStyleValues(borderStyle);
+            celltofill.getLookNFeel().getBorderStyle().copyFrom(borderStyle);
             celltofill.firePropertyChange(celltofill.getLookNFeel().getBorderStyle().getFireProperty(), oldBs, celltofill.getLookNFeel().getBorderStyle());
             //padding
             PaddingStyle oldPs = celltofill.getLookNFeel().getPaddingStyle().copy();
             PaddingStyle paddingStyle = parsePaddingStyle(filledColumn);
-            celltofill.getLookNFeel().getPaddingStyle().copyStyleValues(paddingStyle);
+            celltofill.getLookNFeel().getPaddingStyle().copyFrom(paddingStyle);
             celltofill.firePropertyChange(celltofill.getLookNFeel().getPaddingStyle().getFireProperty(), oldPs, celltofill.getLookNFeel().getPaddingStyle());
             //Text
             TextStyle textStyle = parseTextStyle(filledColumn);
             FontStyle fontStyle = parseFontStyle(filledColumn);
-            celltofill.getLookNFeel().getTextStyle().copyStyleValues(textStyle);
-            celltofill.getLookNFeel().getFontStyle().copyStyleValues(fontStyle);
+            celltofill.getLookNFeel().getTextStyle().copyFrom(textStyle);
+            celltofill.getLookNFeel().getFontStyle().copyFrom(fontStyle);
 
             //Dimension
             DimensionStyle olds = celltofill.getLookNFeel().getDimensionStyle().getClone();
@@ -895,7 +890,7 @@ public class HtmlTableConverter {
                     String[] splitBorder = substring.split(" ");
                     if (splitBorder.length == 3) {
                         borderStyle.setLeftStyle(fromCssBorderStyle(splitBorder[0]));
-                        borderStyle.setLeftColor(parseColor(splitBorder[1]));
+                        borderStyle.setLeftColor(parseColor(splitBorder[1]).toRgbaString());
 
                         borderStyle.setLeftWidth(parseLength(splitBorder[2]));
 
@@ -908,7 +903,7 @@ public class HtmlTableConverter {
                     String[] splitBorder = substring.split(" ");
                     if (splitBorder.length == 3) {
                         borderStyle.setRightStyle(fromCssBorderStyle(splitBorder[0]));
-                        borderStyle.setRightColor(parseColor(splitBorder[1]));
+                        borderStyle.setRightColor(parseColor(splitBorder[1]).toRgbaString());
 
                         borderStyle.setRightWidth(parseLength(splitBorder[2]));
 
@@ -934,7 +929,7 @@ public class HtmlTableConverter {
                     String[] splitBorder = substring.split(" ");
                     if (splitBorder.length == 3) {
                         borderStyle.setBottomStyle(fromCssBorderStyle(splitBorder[0]));
-                        borderStyle.setBottomColor(parseColor(splitBorder[1]));
+                        borderStyle.setBottomColor(parseColor(splitBorder[1]).toRgbaString());
 
                         borderStyle.setBottomWidth(parseLength(splitBorder[2]));
 
@@ -977,11 +972,11 @@ public class HtmlTableConverter {
                     //Color
                 } else if (trimStyle.startsWith("border-left-color:")) {
                     String substring = trimStyle.substring(18).trim();
-                    borderStyle.setLeftColor(parseColor(substring));
+                    borderStyle.setLeftColor(parseColor(substring).toRgbaString());
 
                 } else if (trimStyle.startsWith("border-right-color:")) {
                     String substring = trimStyle.substring(19).trim();
-                    borderStyle.setRightColor(parseColor(substring));
+                    borderStyle.setRightColor(parseColor(substring).toRgbaString());
 
                 } else if (trimStyle.startsWith("border-top-color:")) {
                     String substring = trimStyle.substring(17).trim();
@@ -989,7 +984,7 @@ public class HtmlTableConverter {
 
                 } else if (trimStyle.startsWith("border-bottom-color:")) {
                     String substring = trimStyle.substring(20).trim();
-                    borderStyle.setBottomColor(parseColor(substring));
+                    borderStyle.setBottomColor(parseColor(substring).toRgbaString());
 
                 }
 

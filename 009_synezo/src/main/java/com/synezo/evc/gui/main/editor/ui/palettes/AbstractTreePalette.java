@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.palettes.PalettePanelBase;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
-import com.synezo.evc.model.actions.folders.FolderRoot;
+import com.synezo.evc.model.actions.folders.RootFolder;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.pcontrols.ptree.HeaderTreeTable;
@@ -95,7 +95,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         // Uses treeTable, so populateContent must run before any model change. A new root is
         // created on every model change.
         T root = this.createRoot(this.treeTable.getTable());
-        root.setExpanded(true);
+        root.setExpanded2(true);
         root.onActivate();
         model.addListener(this);
         // The flag stops a second user column from being added on later model changes.
@@ -161,7 +161,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
                         // The class is removed first so a reused row does not keep it from an
                         // earlier folder item.
                         this.getStyleClass().remove("folder");
-                        if (item != null && item.isFolder()) {
+                        if (item != null && item.isDecorated()) {
                             this.getStyleClass().add("folder");
                         }
 
@@ -207,7 +207,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
                 while(iterator.hasNext()) {
                     Object selectedItem = iterator.next();
                     if (selectedItem instanceof TreeItem) {
-                        components.add((ModelElement) ((PaletteNode) ((TreeItem) selectedItem).getValue()).getModel());
+                        components.add((ModelElement) ((PaletteNode) ((TreeItem) selectedItem).getValue()).getNode());
                     }
                 }
 
@@ -273,7 +273,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         while(iterator.hasNext()) {
             TreeItem item = (TreeItem)iterator.next();
             if (item != null) {
-                selected.add((AbstractFolder) ((PaletteNode)item.getValue()).getModel());
+                selected.add((AbstractFolder) ((PaletteNode)item.getValue()).getNode());
             }
         }
 
@@ -334,7 +334,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         }
     }
 
-    public FolderRoot getRootFolder() {
+    public RootFolder getRootFolder() {
         return this.getModelSource().getRoot();
     }
 

@@ -33,8 +33,6 @@ import org.eclipse.gef.mvc.fx.parts.IVisualPart;
  */
 public class ItemPart<V extends Node> extends LayoutPart<V> implements TransformablePart<V> {
 
-    private Affine transform;
-
     @SuppressWarnings("unchecked")
     @Override
     protected V doCreateVisual() {
@@ -74,10 +72,7 @@ public class ItemPart<V extends Node> extends LayoutPart<V> implements Transform
 
     @Override
     public void doAddChildVisual(IVisualPart<? extends Node> child, int index) {
-        Group group = (Group) getVisual();
-        if (!group.getChildren().contains(child.getVisual())) {
-            group.getChildren().add(Math.min(index, group.getChildren().size()), child.getVisual());
-        }
+        addChildVisual(((Group) getVisual()).getChildren(), child, index);
     }
 
     @Override
@@ -125,16 +120,6 @@ public class ItemPart<V extends Node> extends LayoutPart<V> implements Transform
             affine.append(new Rotate(getItemModel().getRotation(), center.x, center.y));
         }
         return affine;
-    }
-
-    @Override
-    public Affine getVisualTransform() {
-        // Created once and kept in the visual's transforms; later transforms are copied into it.
-        if (transform == null) {
-            transform = new Affine();
-            getVisual().getTransforms().add(transform);
-        }
-        return transform;
     }
 
     /**

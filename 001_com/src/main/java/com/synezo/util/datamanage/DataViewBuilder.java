@@ -70,7 +70,7 @@ public class DataViewBuilder {
             final Label headerLabel = new Label(headerCell.itemGroup());
             headerLabel.setLookNFeel(headerLabel.getLnFTemplateFor().getClone());
             headerLabel.getLookNFeel().getTextStyle().setColor(new EVCColor(ThemeResources.colorHex21C0C0.getRed(), ThemeResources.colorHex21C0C0.getGreen(), ThemeResources.colorHex21C0C0.getBlue()));
-            headerLabel.getLookNFeel().getTextStyle().setTextHorizontalAlign(1);
+            headerLabel.getLookNFeel().getTextStyle().setHorizontalAlignment(1);
             headerLabel.setSize(100, 20);
             headerLabel.setPosition(40, 5);
             headerLabel.setText(pAttributeNames.get(i));
@@ -159,7 +159,7 @@ public class DataViewBuilder {
             final Label label = new Label(headerCell.itemGroup());
             label.setLookNFeel(label.getLnFTemplateFor().getClone());
             label.getLookNFeel().getTextStyle().setColor(new EVCColor(ThemeResources.colorHex21C0C0.getRed(), ThemeResources.colorHex21C0C0.getGreen(), ThemeResources.colorHex21C0C0.getBlue()));
-            label.getLookNFeel().getTextStyle().setTextHorizontalAlign(1);
+            label.getLookNFeel().getTextStyle().setHorizontalAlignment(1);
             label.setLookNFeel(label.getLnFTemplateFor(ILnFComponent.LnFComponentType.TEXT_HEADER).getClone());
             label.setLockedType(LockType.VERTICAL);
             label.setText(att.getName());
@@ -256,7 +256,7 @@ public class DataViewBuilder {
             lastAttForm = new ObjectAttributeCategoryItem(true, parent);
             lastAttForm.setObjectAttribute(oa);
             ((LnFAttributeForm) lastAttForm.getLookNFeel()).getBorderStyle().setStyle(0);
-            ((LnFAttributeForm) lastAttForm.getLookNFeel()).getTextStyle().setTextHorizontalAlign(1);
+            ((LnFAttributeForm) lastAttForm.getLookNFeel()).getTextStyle().setHorizontalAlignment(1);
             ((LnFAttributeForm) lastAttForm.getLookNFeel()).getBackgroundStyle().setBackgroundType(0);
             lastAttForm.setEditable(false);
             lastAttForm.setStyle(oa.getDefaultStyle());
@@ -266,7 +266,7 @@ public class DataViewBuilder {
             lastAttForm = new AttributeForm(true, parent);
             lastAttForm.setObjectAttribute(oa);
             ((LnFAttributeForm) lastAttForm.getLookNFeel()).getBorderStyle().setStyle(0);
-            ((LnFAttributeForm) lastAttForm.getLookNFeel()).getTextStyle().setTextHorizontalAlign(1);
+            ((LnFAttributeForm) lastAttForm.getLookNFeel()).getTextStyle().setHorizontalAlignment(1);
             ((LnFAttributeForm) lastAttForm.getLookNFeel()).getBackgroundStyle().setBackgroundType(0);
             lastAttForm.setEditable(false);
             lastAttForm.setStyle(oa.getDefaultStyle());

@@ -70,7 +70,7 @@ public class SwapLists extends PComposite {
                                                       "com.synezo.util.widgets.SwapLists.selectedLeftToRight");
                     // Each listener gets this composite and reaches its private lists and buttons
                     // through the static accessors at the end of the class.
-                    selectedLeftToRightButton.addSelectionListener(new SelectedLeftToRightListener(this));
+                    selectedLeftToRightButton.addSelectionListener(new RemoveItemListener(this));
                     selectedLeftToRightButton.setImage(ARROW_RIGHT_IMAGE);
                 }
                 {
@@ -78,21 +78,21 @@ public class SwapLists extends PComposite {
                                                              SWT.NONE);
                     selectedRightToLeftButton.setData("name",
                                                       "com.synezo.util.widgets.SwapLists.selectedRightToLeft");
-                    selectedRightToLeftButton.addSelectionListener(new SelectedRightToLeftListener(this));
+                    selectedRightToLeftButton.addSelectionListener(new AddSelectedListener(this));
                     selectedRightToLeftButton.setImage(ARROW_LEFT_IMAGE);
                 }
                 {
                     allLeftToRightButton = new ToolItem(toolBarLeft, SWT.NONE);
                     allLeftToRightButton.setData("name",
                                                  "com.synezo.util.widgets.SwapLists.allLeftToRight");
-                    allLeftToRightButton.addSelectionListener(new AllLeftToRightListener(this));
+                    allLeftToRightButton.addSelectionListener(new AddAllListener(this));
                     allLeftToRightButton.setImage(ARROW_RIGHT_DOUBLE_IMAGE);
                 }
                 {
                     allRightToLeftButton = new ToolItem(toolBarLeft, SWT.NONE);
                     allRightToLeftButton.setData("name",
                                                  "com.synezo.util.widgets.SwapLists.allRightToLeft");
-                    allRightToLeftButton.addSelectionListener(new AllRightToLeftListener(this));
+                    allRightToLeftButton.addSelectionListener(new RemoveAllListener(this));
                     allRightToLeftButton.setImage(ARROW_LEFT_DOUBLE_IMAGE);
                 }
             }
@@ -125,12 +125,12 @@ public class SwapLists extends PComposite {
                     // The up and down buttons are not kept in fields, so this class never changes
                     // their enabled state.
                     ToolItem upButton = new ToolItem(toolBarRight, SWT.NONE);
-                    upButton.addSelectionListener(new MoveUpListener(this));
+                    upButton.addSelectionListener(new MoveUpListener2(this));
                     upButton.setImage(SwapLists.ARROW_UP_IMAGE);
                 }
                 {
                     ToolItem downButton = new ToolItem(toolBarRight, SWT.NONE);
-                    downButton.addSelectionListener(new MoveDownListener(this));
+                    downButton.addSelectionListener(new MoveDownListener2(this));
                     downButton.setImage(SwapLists.ARROW_DOWN_IMAGE);
                 }
             }

@@ -49,7 +49,7 @@ public class DropItem 	extends PComposite
 	/**
 	 * Ends with the separator so a file name can be appended directly.
 	 */
-	public static final String resourceDirectory = ThemeResources.resourceDir + "pdropitem" + File.separator;
+	public static final String resourceDirectory = ThemeResources.resourcesDir + "pdropitem" + File.separator;
 	
 	/**
 	 * initLayoutStyle and initListeners reach into contentComposite, labelComposite and the

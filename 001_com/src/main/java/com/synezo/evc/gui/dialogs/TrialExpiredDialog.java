@@ -74,7 +74,7 @@ public class TrialExpiredDialog extends PDialog {
 		createButtonsArea(control);
 
 		
-		control.setBackground(ThemeResources.white);
+		control.setBackground(ThemeResources.colorHexFFFFFF);
 		return control;
 
 	}
@@ -96,7 +96,7 @@ public class TrialExpiredDialog extends PDialog {
 		PLabel headerTitle = new PLabel(headerComposite);
 		headerTitle.setFont(ThemeResources.openSansLight33);
 		headerTitle.setBackground(ThemeResources.colorHex21C0C0);
-		headerTitle.setForeground(ThemeResources.white);
+		headerTitle.setForeground(ThemeResources.colorHexFFFFFF);
 		
 		headerTitle.setText(expiredMessage);
 		
@@ -105,10 +105,10 @@ public class TrialExpiredDialog extends PDialog {
 	@Override
 	public PComposite createDialogArea(PComposite parent) {
 		PComposite composite = super.createDialogArea(parent);
-		composite.setBackground(ThemeResources.white);
+		composite.setBackground(ThemeResources.colorHexFFFFFF);
 		((GridLayout)composite.getLayout()).marginHeight = 0;
 		PComposite content = new PComposite(composite);
-		content.setBackground(ThemeResources.white);
+		content.setBackground(ThemeResources.colorHexFFFFFF);
 		GridLayout gl = new GridLayout(2, false);
 		gl.horizontalSpacing = 0;
 		gl.marginHeight = 0;
@@ -130,7 +130,7 @@ public class TrialExpiredDialog extends PDialog {
 		PLabel headerMessage = new PLabel(textArea, SWT.WRAP);
 		headerMessage.setFont(ThemeResources.openSansBold11);
 		headerMessage.setBackground(ThemeResources.colorHex21C0C0);
-		headerMessage.setForeground(ThemeResources.white);
+		headerMessage.setForeground(ThemeResources.colorHexFFFFFF);
 		// A null message shows as an empty label.
 		headerMessage.setText(freeMessage == null ? "" : freeMessage);
 		
@@ -181,7 +181,7 @@ public class TrialExpiredDialog extends PDialog {
 		animationCanvas.setLayoutData(animationLayout);
 		
 		PLabel headerMessage2 = new PLabel(content);
-		headerMessage2.setBackground(ThemeResources.white);
+		headerMessage2.setBackground(ThemeResources.colorHexFFFFFF);
 		// The wording differs only by whether the user is dropping from Pro to Free.
 		if(proToFree)
 			headerMessage2.setText("GET A PROTOWARE KEY AND KEEP ENJOYING THESE\nAMAZING FEATURES:");
@@ -265,8 +265,8 @@ public class TrialExpiredDialog extends PDialog {
 
 		createButtonsForButtonArea(buttonsComposite);
 
-		buttonsComposite.setBackground(ThemeResources.white);
-		buttonsArea.setBackground(ThemeResources.white);
+		buttonsComposite.setBackground(ThemeResources.colorHexFFFFFF);
+		buttonsArea.setBackground(ThemeResources.colorHexFFFFFF);
 		return buttonsComposite;
 
 	}

@@ -46,7 +46,7 @@ import org.osgi.framework.Version;
 public class WelcomeDialog extends PDialog {
 
     /** The folder of the welcome window images. */
-    protected static final String imageFolder = ThemeResources.RESOURCE_DIR + "welcomewindow" + File.separator;
+    protected static final String imageFolder = ThemeResources.resourcesDir + "welcomewindow" + File.separator;
 
     /** The maximum number of recent projects. */
     public static final int MAX_RECENT_ITEMS = 4;

@@ -248,10 +248,10 @@ public class RequirementsPanel extends PComposite implements PropertyChangeListe
 			tree.setSelectionForeground(ThemeResources.colorHex21C0C0);
 			tree.setLineColor(ThemeResources.colorHex2B2B2B);
 		}else if(ApplicationWorkbenchWindowAdvisor.currentTheme == ContrastMode.WHITE){
-			tree.setOddRowBackground(ThemeResources.colorWhite);
+			tree.setOddRowBackground(ThemeResources.colorHexFFFFFF);
 			tree.setEvenRowBackground(ThemeResources.colorHexEEEEEE);
 			tree.setSelectionBackground(ThemeResources.colorHex03C1C4);
-			tree.setSelectionForeground(ThemeResources.colorWhite);
+			tree.setSelectionForeground(ThemeResources.colorHexFFFFFF);
 			tree.setLineColor(ThemeResources.colorHex82888C);
 		}else{
 			tree.setOddRowBackground(ThemeResources.colorHex242424);

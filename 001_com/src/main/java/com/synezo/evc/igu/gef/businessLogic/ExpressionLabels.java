@@ -255,14 +255,14 @@ public class ExpressionLabels {
 
 		// The image name is lowercased by the caller. The file is
 		// expressions/<path>/<name>_mini.png under the dialogs directory.
-		return ResourceManager.getImage(EVCPlugin.getImageDescriptor(ThemeResources.DIALOGS_DIR + "expressions" + File.separator + path	//$NON-NLS-1$
+		return ResourceManager.getImage(EVCPlugin.getImageDescriptor(ThemeResources.dialogsDir + "expressions" + File.separator + path	//$NON-NLS-1$
 				+ File.separator + imageName + "_mini.png")); //$NON-NLS-1$
 	}
 
 	private static Image loadThemedImage(String imageName, ThemeVariant mode) throws Exception {
 
 		// The file name carries the theme variant in lower case, for example <name>_mini_dark.png.
-		return ResourceManager.getImage(EVCPlugin.getImageDescriptor(ThemeResources.DIALOGS_DIR
+		return ResourceManager.getImage(EVCPlugin.getImageDescriptor(ThemeResources.dialogsDir
 				+ "expressions" //$NON-NLS-1$
 				+ File.separator
 				+ imageName

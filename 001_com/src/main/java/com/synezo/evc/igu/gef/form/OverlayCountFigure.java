@@ -31,8 +31,8 @@ class OverlayCountFigure extends Figure {
 
 	graphics.setAdvanced(true);
 	graphics.setAntialias(SWT.ON);
-	graphics.setBackgroundColor(ThemeResources.colorWhite);
-	graphics.setForegroundColor(ThemeResources.colorWhite);
+	graphics.setBackgroundColor(ThemeResources.colorHexFFFFFF);
+	graphics.setForegroundColor(ThemeResources.colorHexFFFFFF);
 
 	final Rectangle bounds = getBounds();
 	// The bullet image is chosen by the number of digits of the legend

@@ -18,7 +18,7 @@ public class WireframeImages {
 	/**
 	 * Every wireframe file is looked up under basePath/ui/mobile.
 	 */
-	public static final String basePath = ThemeResources.EDITORS_DIR;
+	public static final String basePath = ThemeResources.editorsDir;
 	
 	/**
 	 * Return the wireframe image of an iOS device for the given orientation.

@@ -1,8 +1,9 @@
 package com.synezo.pcontrols.psashform;
 
+import com.synezo.pcontrols.PComposite;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
-import org.eclipse.swt.widgets.Composite;
 
 /**
  * A sash form whose width, when its layout asks for none, can be fixed ahead of its panes'.
@@ -12,7 +13,7 @@ public class PSashForm extends SashFormBase {
 	/** The width reported when no width hint is given, or SWT.DEFAULT for the panes' own */
 	private int preferredWidth = SWT.DEFAULT;
 
-	public PSashForm(Composite parent, int style) {
+	public PSashForm(PComposite parent, int style) {
 		super(parent, style);
 	}
 

@@ -30,17 +30,17 @@ public class FontStyleComposite extends ComboBase<String>
     @Override
     public void setItems(List list)
     {
-        List<ListItem> stringAsItem = new ArrayList<>();
+        List<ListItem<String>> stringAsItem = new ArrayList<>();
 
         for (Object item : list)
         {
             if (item instanceof String)
             {
-                stringAsItem.add(new ListItem((String) item));
+                stringAsItem.add(new ListItem<String>((String) item));
             }
             else if (item instanceof EVCFontData)
             {
-                stringAsItem.add(new ListItem(((EVCFontData)item).getStyleName()));
+                stringAsItem.add(new ListItem<String>(((EVCFontData)item).getStyleName()));
             }
         }
 
@@ -96,12 +96,12 @@ public class FontStyleComposite extends ComboBase<String>
     {
         removeAll();
 
-        List<ListItem> list = new ArrayList<>();
+        List<ListItem<String>> list = new ArrayList<>();
 
 
         for (Pair<String, Boolean> style : styles)
         {
-            ListItem li = new ListItem(style.first);
+            ListItem<String> li = new ListItem<String>(style.first);
             li.setSelected(style.second);
             list.add(li);
         }

@@ -29,7 +29,7 @@ public class DiagramCommandStack extends CommandStack {
 
 	private final IDiagramEditDomain editDomain;
 
-	private final IUndoContext undoContext = new ObjectUndoContext(this);
+	private IUndoContext undoContext = new ObjectUndoContext(this);
 
 	private IUndoableOperation savedOperation;
 
@@ -54,6 +54,10 @@ public class DiagramCommandStack extends CommandStack {
 
 	public IUndoContext getUndoContext() {
 		return undoContext;
+	}
+
+	public void setUndoContext(IUndoContext undoContext) {
+		this.undoContext = undoContext;
 	}
 
 	protected IOperationHistory getOperationHistory() {

@@ -13,6 +13,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.operation.IRunnableContext;
 
 public abstract class AbstractDocumentProvider implements IDocumentProvider {
@@ -94,6 +95,11 @@ public abstract class AbstractDocumentProvider implements IDocumentProvider {
 
 	public long getModificationStamp(Object element) {
 		return 0;
+	}
+
+	public IStatus getStatus(Object element) {
+		ElementInfo info = getElementInfo(element);
+		return info != null && info.fStatus != null ? info.fStatus : Status.OK_STATUS;
 	}
 
 	public boolean isReadOnly(Object element) {

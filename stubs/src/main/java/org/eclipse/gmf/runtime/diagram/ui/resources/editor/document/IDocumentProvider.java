@@ -5,6 +5,7 @@ package org.eclipse.gmf.runtime.diagram.ui.resources.editor.document;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 
 public interface IDocumentProvider {
 
@@ -17,6 +18,8 @@ public interface IDocumentProvider {
 	void saveDocument(IProgressMonitor monitor, Object element, IDocument document, boolean overwrite) throws CoreException;
 
 	long getModificationStamp(Object element);
+
+	IStatus getStatus(Object element);
 
 	boolean isReadOnly(Object element);
 

@@ -489,4 +489,30 @@ public abstract class AbstractParser implements IParser {
 		return value;
 	}
 
+	/**
+	 * A value that could not be converted to its feature's type, with the
+	 * message that says why.
+	 */
+	protected static class InvalidValue {
+
+		/**
+		 * Parser that rejected the value
+		 */
+		private final AbstractParser parser;
+
+		/**
+		 * Why the value was rejected
+		 */
+		private final String description;
+
+		public InvalidValue(final AbstractParser parser, final String description) {
+			this.parser = parser;
+			this.description = description;
+		}
+
+		@Override
+		public String toString() {
+			return description;
+		}
+	}
 }

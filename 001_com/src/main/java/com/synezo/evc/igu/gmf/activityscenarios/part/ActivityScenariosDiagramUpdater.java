@@ -296,7 +296,7 @@ public class ActivityScenariosDiagramUpdater {
 			// Only references through a transition's target-node feature count as incoming. A
 			// transition that points at this node only as its source is skipped here and reported
 			// as outgoing instead.
-			if (setting.getEStructuralFeature() == ActivityScenariosPackage.eINSTANCE.getScenarioTransition_TargetNode()
+			if (setting.getEStructuralFeature() == ActivityScenariosPackage.PACKAGE_INSTANCE.getScenarioTransition_TargetNode()
 					&& setting.getEObject() instanceof ScenarioTransition) {
 				ScenarioTransition link = (ScenarioTransition) setting.getEObject();
 				if (3001 != ActivityScenariosVisualIDRegistry.getLinkWithClassVisualID(link)) {

@@ -65,7 +65,7 @@ public class ActivityScenariosDocumentProvider extends
 
 		IEditorInput input = (IEditorInput) element;
 		IDiagramDocument document = (IDiagramDocument) createDocument(input);
-		ActivityScenariosDocumentProvider$ResourceSetInfo info = new ActivityScenariosDocumentProvider$ResourceSetInfo(
+		ResourceSetInfo info = new ResourceSetInfo(
 				this, document, input);
 		// The stamp is taken after the content has loaded, so later stamps can be compared with
 		// the one taken at load.
@@ -101,7 +101,7 @@ public class ActivityScenariosDocumentProvider extends
 	 * Sums the last-modified times of the resource set's files. Resources without a local file
 	 * URI, or whose path is a directory, add nothing, and an empty set gives 0.
 	 */
-	private long computeModificationStamp(ActivityScenariosDocumentProvider$ResourceSetInfo info) {
+	private long computeModificationStamp(ResourceSetInfo info) {
 		int result = 0;
 		for (Iterator it = info.getResourceSet().getResources().iterator(); it
 				.hasNext();) {
@@ -233,26 +233,26 @@ public class ActivityScenariosDocumentProvider extends
 	 * using the stored one.
 	 */
 	public long getModificationStamp(Object element) {
-		ActivityScenariosDocumentProvider$ResourceSetInfo info = getResourceSetInfo(element);
+		ResourceSetInfo info = getResourceSetInfo(element);
 		if (info != null) {
 			return computeModificationStamp(info);
 		}
 		return super.getModificationStamp(element);
 	}
 
-	public ActivityScenariosDocumentProvider$ResourceSetInfo getResourceSetInfo(Object element) {
-		return (ActivityScenariosDocumentProvider$ResourceSetInfo) super.getElementInfo(element);
+	public ResourceSetInfo getResourceSetInfo(Object element) {
+		return (ResourceSetInfo) super.getElementInfo(element);
 	}
 
 	protected void disposeElementInfo(Object element, ElementInfo info) {
-		if (info instanceof ActivityScenariosDocumentProvider$ResourceSetInfo) {
-			((ActivityScenariosDocumentProvider$ResourceSetInfo) info).dispose();
+		if (info instanceof ResourceSetInfo) {
+			((ResourceSetInfo) info).dispose();
 		}
 		super.disposeElementInfo(element, info);
 	}
 
 	public boolean isReadOnly(Object element) {
-		ActivityScenariosDocumentProvider$ResourceSetInfo info = getResourceSetInfo(element);
+		ResourceSetInfo info = getResourceSetInfo(element);
 		if (info != null) {
 			// The flags are refreshed lazily. doUpdateStateCache only marks the cache for update,
 			// and the recompute happens here on the next query. A failure is logged, and the
@@ -277,7 +277,7 @@ public class ActivityScenariosDocumentProvider extends
 		if (!isStateValidated(element) && element instanceof URIEditorInput) {
 			return true;
 		}
-		ActivityScenariosDocumentProvider$ResourceSetInfo info = getResourceSetInfo(element);
+		ResourceSetInfo info = getResourceSetInfo(element);
 		if (info != null) {
 			if (info.isUpdateCache()) {
 				try {
@@ -300,7 +300,7 @@ public class ActivityScenariosDocumentProvider extends
 	 * of its resource set cannot be written.
 	 */
 	protected void updateCache(Object element) throws CoreException {
-		ActivityScenariosDocumentProvider$ResourceSetInfo info = getResourceSetInfo(element);
+		ResourceSetInfo info = getResourceSetInfo(element);
 		if (info != null) {
 			for (Iterator iterator = info.getResourceSet().getResources()
 					.iterator(); iterator.hasNext();) {
@@ -323,7 +323,7 @@ public class ActivityScenariosDocumentProvider extends
 	}
 
 	protected void doUpdateStateCache(Object element) throws CoreException {
-		ActivityScenariosDocumentProvider$ResourceSetInfo info = getResourceSetInfo(element);
+		ResourceSetInfo info = getResourceSetInfo(element);
 		if (info != null) {
 			info.setUpdateCache(true);
 		}
@@ -331,7 +331,7 @@ public class ActivityScenariosDocumentProvider extends
 	}
 
 	public boolean isSynchronized(Object element) {
-		ActivityScenariosDocumentProvider$ResourceSetInfo info = getResourceSetInfo(element);
+		ResourceSetInfo info = getResourceSetInfo(element);
 		if (info != null) {
 			return info.isSynchronized();
 		}
@@ -344,7 +344,7 @@ public class ActivityScenariosDocumentProvider extends
 	 */
 	protected void doSynchronize(Object element, IProgressMonitor monitor)
 			throws CoreException {
-		ActivityScenariosDocumentProvider$ResourceSetInfo info = getResourceSetInfo(element);
+		ResourceSetInfo info = getResourceSetInfo(element);
 		if (info != null) {
 			for (Iterator it = info.getResourceSet().getResources().iterator(); it
 					.hasNext();) {
@@ -358,7 +358,7 @@ public class ActivityScenariosDocumentProvider extends
 
 	protected void doSaveDocument(IProgressMonitor monitor, Object element,
 			IDocument document, boolean overwrite) throws CoreException {
-		ActivityScenariosDocumentProvider$ResourceSetInfo info = getResourceSetInfo(element);
+		ResourceSetInfo info = getResourceSetInfo(element);
 		if (info != null) {
 			// Without overwrite, a save is refused with status code 4 while the element is not
 			// synchronized.
@@ -475,7 +475,7 @@ public class ActivityScenariosDocumentProvider extends
 	 * the content again, reattach listeners, then announce completion. A load failure is kept in
 	 * fStatus instead of being thrown.
 	 */
-	protected void handleElementChanged(ActivityScenariosDocumentProvider$ResourceSetInfo info,
+	protected void handleElementChanged(ResourceSetInfo info,
 			Resource changedResource, IProgressMonitor progressMonitor) {
 		changedResource.unload();
 		fireElementContentAboutToBeReplaced(info.getEditorInput());
@@ -533,4 +533,97 @@ public class ActivityScenariosDocumentProvider extends
 		return null;
 	}
 
+	/**
+	 * What the provider keeps for a connected editor input: its diagram
+	 * document, the resource set it was loaded into, the modification stamp
+	 * of the files at load and the cached read-only and modifiable states.
+	 */
+	protected static class ResourceSetInfo extends ElementInfo {
+
+		/**
+		 * Provider that computes the modification stamps
+		 */
+		private final ActivityScenariosDocumentProvider provider;
+
+		/**
+		 * Editor input of the document
+		 */
+		private final IEditorInput editorInput;
+
+		/**
+		 * Sum of the files' last-modified times when the content was loaded
+		 */
+		private long modificationStamp;
+
+		/**
+		 * Whether the read-only and modifiable states must be computed again
+		 */
+		private boolean updateCache = true;
+
+		private boolean readOnly;
+
+		private boolean modifiable = true;
+
+		public ResourceSetInfo(final ActivityScenariosDocumentProvider provider,
+				final IDiagramDocument document, final IEditorInput editorInput) {
+			provider.super(document);
+			this.provider = provider;
+			this.editorInput = editorInput;
+		}
+
+		public IEditorInput getEditorInput() {
+			return editorInput;
+		}
+
+		public ResourceSet getResourceSet() {
+			return ((IDiagramDocument) fDocument).getEditingDomain().getResourceSet();
+		}
+
+		public void setModificationStamp(final long modificationStamp) {
+			this.modificationStamp = modificationStamp;
+		}
+
+		/**
+		 * @return whether the files are unchanged since the content was loaded
+		 */
+		public boolean isSynchronized() {
+			return modificationStamp == provider.computeModificationStamp(this);
+		}
+
+		public boolean isUpdateCache() {
+			return updateCache;
+		}
+
+		public void setUpdateCache(final boolean updateCache) {
+			this.updateCache = updateCache;
+		}
+
+		public boolean isReadOnly() {
+			return readOnly;
+		}
+
+		public void setReadOnly(final boolean readOnly) {
+			this.readOnly = readOnly;
+		}
+
+		public boolean isModifiable() {
+			return modifiable;
+		}
+
+		public void setModifiable(final boolean modifiable) {
+			this.modifiable = modifiable;
+		}
+
+		/**
+		 * Unloads the resources and disposes the editing domain of the
+		 * document.
+		 */
+		public void dispose() {
+			TransactionalEditingDomain domain = ((IDiagramDocument) fDocument).getEditingDomain();
+			for (Resource resource : domain.getResourceSet().getResources()) {
+				resource.unload();
+			}
+			domain.dispose();
+		}
+	}
 }

@@ -86,7 +86,7 @@ public class ActivityScenariosVisualIDRegistry {
 		if (domainElement == null) {
 			return -1;
 		}
-		if (com.synezo.evc.igu.activityscenarios.ActivityScenariosPackage.eINSTANCE
+		if (com.synezo.evc.igu.activityscenarios.ActivityScenariosPackage.PACKAGE_INSTANCE
 				.getActivityScenario().isSuperTypeOf(domainElement.eClass())
 				&& isDiagram((com.synezo.evc.igu.activityscenarios.ActivityScenario) domainElement)) {
 			return 79;
@@ -123,22 +123,22 @@ public class ActivityScenariosVisualIDRegistry {
 		case 79:
 			// The checks run in order, so a class that is a subtype of several of these types gets
 			// the first match.
-			if (com.synezo.evc.igu.activityscenarios.ActivityScenariosPackage.eINSTANCE
+			if (com.synezo.evc.igu.activityscenarios.ActivityScenariosPackage.PACKAGE_INSTANCE
 					.getScenarioPage().isSuperTypeOf(
 							domainElement.eClass())) {
 				return 1001;
 			}
-			if (com.synezo.evc.igu.activityscenarios.ActivityScenariosPackage.eINSTANCE
+			if (com.synezo.evc.igu.activityscenarios.ActivityScenariosPackage.PACKAGE_INSTANCE
 					.getScenarioAction().isSuperTypeOf(
 							domainElement.eClass())) {
 				return 1002;
 			}
-			if (com.synezo.evc.igu.activityscenarios.ActivityScenariosPackage.eINSTANCE
+			if (com.synezo.evc.igu.activityscenarios.ActivityScenariosPackage.PACKAGE_INSTANCE
 					.getScenarioDecision().isSuperTypeOf(
 							domainElement.eClass())) {
 				return 1003;
 			}
-			if (com.synezo.evc.igu.activityscenarios.ActivityScenariosPackage.eINSTANCE
+			if (com.synezo.evc.igu.activityscenarios.ActivityScenariosPackage.PACKAGE_INSTANCE
 					.getScenarioNote().isSuperTypeOf(
 							domainElement.eClass())) {
 				return 4000;
@@ -217,7 +217,7 @@ public class ActivityScenariosVisualIDRegistry {
 		if (domainElement == null) {
 			return -1;
 		}
-		if (com.synezo.evc.igu.activityscenarios.ActivityScenariosPackage.eINSTANCE
+		if (com.synezo.evc.igu.activityscenarios.ActivityScenariosPackage.PACKAGE_INSTANCE
 				.getScenarioTransition().isSuperTypeOf(domainElement.eClass())) {
 			return 3001;
 		}

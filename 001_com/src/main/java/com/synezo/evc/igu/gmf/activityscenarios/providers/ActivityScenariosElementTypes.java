@@ -171,22 +171,22 @@ public class ActivityScenariosElementTypes extends ElementInitializers {
 		if (elements == null) {
 			elements = new IdentityHashMap();
 			
-			elements.put(ActivityScenario_79, ActivityScenariosPackage.eINSTANCE
+			elements.put(ActivityScenario_79, ActivityScenariosPackage.PACKAGE_INSTANCE
 				.getActivityScenario());
 			
-			elements.put(ScenarioPage_1001, ActivityScenariosPackage.eINSTANCE
+			elements.put(ScenarioPage_1001, ActivityScenariosPackage.PACKAGE_INSTANCE
 				.getScenarioPage());
 			
-			elements.put(ScenarioAction_1002, ActivityScenariosPackage.eINSTANCE
+			elements.put(ScenarioAction_1002, ActivityScenariosPackage.PACKAGE_INSTANCE
 				.getScenarioAction());
 			
-			elements.put(ScenarioDecision_1003, ActivityScenariosPackage.eINSTANCE
+			elements.put(ScenarioDecision_1003, ActivityScenariosPackage.PACKAGE_INSTANCE
 				.getScenarioDecision());
 			
-			elements.put(ScenarioTransition_3001, ActivityScenariosPackage.eINSTANCE
+			elements.put(ScenarioTransition_3001, ActivityScenariosPackage.PACKAGE_INSTANCE
 				.getScenarioTransition());
 			
-			elements.put(ScenarioNote_4000, ActivityScenariosPackage.eINSTANCE
+			elements.put(ScenarioNote_4000, ActivityScenariosPackage.PACKAGE_INSTANCE
 				.getScenarioNote());
 			
 		}

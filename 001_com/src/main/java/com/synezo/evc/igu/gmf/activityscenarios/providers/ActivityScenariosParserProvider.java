@@ -33,7 +33,7 @@ public class ActivityScenariosParserProvider extends AbstractProvider implements
 	 * own parser instance.
 	 */
 	protected IParser createScenarioPageName_4001Parser() {
-		EAttribute[] features = new EAttribute[] { ActivityScenariosPackage.eINSTANCE.getScenarioNode_Name() };
+		EAttribute[] features = new EAttribute[] { ActivityScenariosPackage.PACKAGE_INSTANCE.getScenarioNode_Name() };
 		
 		MessageFormatParser parser = new MessageFormatParser(features);
 		return parser;
@@ -49,7 +49,7 @@ public class ActivityScenariosParserProvider extends AbstractProvider implements
 	}
 	
 	protected IParser createScenarioActionName_4002Parser() {
-		EAttribute[] features = new EAttribute[] { ActivityScenariosPackage.eINSTANCE.getScenarioNode_Name() };
+		EAttribute[] features = new EAttribute[] { ActivityScenariosPackage.PACKAGE_INSTANCE.getScenarioNode_Name() };
 		
 		MessageFormatParser parser = new MessageFormatParser(features);
 		return parser;
@@ -65,7 +65,7 @@ public class ActivityScenariosParserProvider extends AbstractProvider implements
 	}
 	
 	protected IParser createScenarioDecisionName_4003Parser() {
-		EAttribute[] features = new EAttribute[] { ActivityScenariosPackage.eINSTANCE.getScenarioNode_Name() };
+		EAttribute[] features = new EAttribute[] { ActivityScenariosPackage.PACKAGE_INSTANCE.getScenarioNode_Name() };
 		
 		MessageFormatParser parser = new MessageFormatParser(features);
 		return parser;
@@ -82,7 +82,7 @@ public class ActivityScenariosParserProvider extends AbstractProvider implements
 	
 	protected IParser createScenarioTransitionName_4004Parser() {
 		// Transition labels edit the transition's own name attribute, not the node one.
-		EAttribute[] features = new EAttribute[] { ActivityScenariosPackage.eINSTANCE.getScenarioTransition_Name() };
+		EAttribute[] features = new EAttribute[] { ActivityScenariosPackage.PACKAGE_INSTANCE.getScenarioTransition_Name() };
 		
 		MessageFormatParser parser = new MessageFormatParser(features);
 		return parser;

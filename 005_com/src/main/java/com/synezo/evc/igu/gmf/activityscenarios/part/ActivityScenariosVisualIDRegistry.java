@@ -91,7 +91,7 @@ public class ActivityScenariosVisualIDRegistry {
 		if (domainElement == null) {
 			return -1;
 		}
-		if (ActivityScenariosPackage.eINSTANCE.getActivityScenario()
+		if (ActivityScenariosPackage.PACKAGE_INSTANCE.getActivityScenario()
 				.isSuperTypeOf(domainElement.eClass())
 				&& isDiagram((ActivityScenario) domainElement)) {
 			return 79;
@@ -122,19 +122,19 @@ public class ActivityScenariosVisualIDRegistry {
 		}
 		switch (containerVisualID) {
 		case 79:
-			if (ActivityScenariosPackage.eINSTANCE.getScenarioPage()
+			if (ActivityScenariosPackage.PACKAGE_INSTANCE.getScenarioPage()
 					.isSuperTypeOf(domainElement.eClass())) {
 				return 1001;
 			}
-			if (ActivityScenariosPackage.eINSTANCE.getScenarioAction()
+			if (ActivityScenariosPackage.PACKAGE_INSTANCE.getScenarioAction()
 					.isSuperTypeOf(domainElement.eClass())) {
 				return 1002;
 			}
-			if (ActivityScenariosPackage.eINSTANCE.getScenarioDecision()
+			if (ActivityScenariosPackage.PACKAGE_INSTANCE.getScenarioDecision()
 					.isSuperTypeOf(domainElement.eClass())) {
 				return 1003;
 			}
-			if (ActivityScenariosPackage.eINSTANCE.getScenarioNote()
+			if (ActivityScenariosPackage.PACKAGE_INSTANCE.getScenarioNote()
 					.isSuperTypeOf(domainElement.eClass())) {
 				return 4000;
 			}
@@ -212,7 +212,7 @@ public class ActivityScenariosVisualIDRegistry {
 		if (domainElement == null) {
 			return -1;
 		}
-		if (ActivityScenariosPackage.eINSTANCE.getScenarioTransition()
+		if (ActivityScenariosPackage.PACKAGE_INSTANCE.getScenarioTransition()
 				.isSuperTypeOf(domainElement.eClass())) {
 			return 3001;
 		}

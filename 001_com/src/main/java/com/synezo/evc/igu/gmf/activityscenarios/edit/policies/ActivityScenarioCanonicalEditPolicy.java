@@ -90,7 +90,7 @@ public class ActivityScenarioCanonicalEditPolicy extends CanonicalConnectionEdit
 	protected Set getFeaturesToSynchronize() {
 		if (myFeaturesToSynchronize == null) {
 			myFeaturesToSynchronize = new HashSet();
-			myFeaturesToSynchronize.add(ActivityScenariosPackage.eINSTANCE.getActivityScenario_ScenarioNodes());
+			myFeaturesToSynchronize.add(ActivityScenariosPackage.PACKAGE_INSTANCE.getActivityScenario_ScenarioNodes());
 		}
 		return myFeaturesToSynchronize;
 	}

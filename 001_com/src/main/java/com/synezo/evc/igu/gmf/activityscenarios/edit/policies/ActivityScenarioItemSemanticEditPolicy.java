@@ -21,25 +21,25 @@ public class ActivityScenarioItemSemanticEditPolicy extends ActivityScenariosBas
 		// containment feature. An explicit feature is kept.
 		if (ActivityScenariosElementTypes.ScenarioPage_1001 == req.getElementType()) {
 			if (req.getContainmentFeature() == null) {
-				req.setContainmentFeature(ActivityScenariosPackage.eINSTANCE.getActivityScenario_ScenarioNodes());
+				req.setContainmentFeature(ActivityScenariosPackage.PACKAGE_INSTANCE.getActivityScenario_ScenarioNodes());
 			}
 			return getGEFWrapper(new ScenarioPageCreateCommand(req));
 		}
 		if (ActivityScenariosElementTypes.ScenarioAction_1002 == req.getElementType()) {
 			if (req.getContainmentFeature() == null) {
-				req.setContainmentFeature(ActivityScenariosPackage.eINSTANCE.getActivityScenario_ScenarioNodes());
+				req.setContainmentFeature(ActivityScenariosPackage.PACKAGE_INSTANCE.getActivityScenario_ScenarioNodes());
 			}
 			return getGEFWrapper(new ScenarioActionCreateCommand(req));
 		}
 		if (ActivityScenariosElementTypes.ScenarioDecision_1003 == req.getElementType()) {
 			if (req.getContainmentFeature() == null) {
-				req.setContainmentFeature(ActivityScenariosPackage.eINSTANCE.getActivityScenario_ScenarioNodes());
+				req.setContainmentFeature(ActivityScenariosPackage.PACKAGE_INSTANCE.getActivityScenario_ScenarioNodes());
 			}
 			return getGEFWrapper(new ScenarioDecisionCreateCommand(req));
 		}
 		if (ActivityScenariosElementTypes.ScenarioNote_4000 == req.getElementType()) {
 			if (req.getContainmentFeature() == null) {
-				req.setContainmentFeature(ActivityScenariosPackage.eINSTANCE.getActivityScenario_ScenarioNodes());
+				req.setContainmentFeature(ActivityScenariosPackage.PACKAGE_INSTANCE.getActivityScenario_ScenarioNodes());
 			}
 			return getGEFWrapper(new ScenarioNoteCreateCommand(req));
 		}

@@ -53,7 +53,7 @@ public class ScenarioActionCreateCommand extends CreateElementCommand implements
 	@Override
 	protected EClass getEClassToEdit() {
 		// The edited container must be an ActivityScenario.
-		return ActivityScenariosPackage.eINSTANCE.getActivityScenario();
+		return ActivityScenariosPackage.PACKAGE_INSTANCE.getActivityScenario();
 	}
 
 

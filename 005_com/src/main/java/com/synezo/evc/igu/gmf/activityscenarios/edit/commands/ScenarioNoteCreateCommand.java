@@ -54,7 +54,7 @@ public class ScenarioNoteCreateCommand extends CreateElementCommand implements M
 	@Override
 	protected EClass getEClassToEdit() {
 		// The edited container must be an ActivityScenario.
-		return ActivityScenariosPackage.eINSTANCE.getActivityScenario();
+		return ActivityScenariosPackage.PACKAGE_INSTANCE.getActivityScenario();
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class ScenarioPageCreateCommand extends CreateElementCommand implements M
 
 	@Override
 	protected EClass getEClassToEdit() {
-		return ActivityScenariosPackage.eINSTANCE.getActivityScenario();
+		return ActivityScenariosPackage.PACKAGE_INSTANCE.getActivityScenario();
 	}
 
 	@Override

@@ -54,6 +54,14 @@ public abstract class AbstractDocumentProvider implements IDocumentProvider {
 	protected void disposeElementInfo(Object element, ElementInfo info) {
 	}
 
+	/** Detaches the listeners of an element's document while its content is replaced; its documents have none. */
+	protected void removeUnchangedElementListeners(Object element, ElementInfo info) {
+	}
+
+	/** Attaches the listeners of an element's document again after its content was replaced; its documents have none. */
+	protected void addUnchangedElementListeners(Object element, ElementInfo info) {
+	}
+
 	protected ElementInfo getElementInfo(Object element) {
 		return elementInfos.get(element);
 	}

@@ -41,6 +41,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorSite;
+import org.eclipse.ui.IReusableEditor;
 import org.eclipse.ui.PartInitException;
 
 /**
@@ -51,7 +52,7 @@ import org.eclipse.ui.PartInitException;
  * operation history.
  */
 public abstract class EVCDiagramDocumentEditor extends GraphicalEditor
-implements IDiagramWorkbenchPart {
+implements IDiagramWorkbenchPart, IReusableEditor {
 
 	/**
 	 * Edit domain of a diagram editor.
@@ -95,22 +96,38 @@ implements IDiagramWorkbenchPart {
 	}
 
 	/**
-	 * Connects the input to its document provider, creates the edit domain
-	 * with its command stack and its palette, then initializes the editor.
+	 * Creates the edit domain with its command stack and its palette, then
+	 * initializes the editor with its input.
 	 */
 	@Override
 	public void init(final IEditorSite site, final IEditorInput input) throws PartInitException {
-		setDocumentProvider(input);
-		try {
-			getDocumentProvider().connect(input);
-		} catch (CoreException e) {
-			throw new PartInitException(e.getStatus());
-		}
-		sanityCheckState(input);
 		setEditDomain(new DiagramEditDomain(this));
 		configureDiagramEditDomain();
 		getEditDomain().setPaletteRoot(createPaletteRoot(null));
 		super.init(site, input);
+	}
+
+	/**
+	 * Connects a new input to its document provider, in place of the former
+	 * input, and shows its diagram in the viewer.
+	 */
+	@Override
+	public void setInput(final IEditorInput input) {
+		if (getEditorInput() != null && getDocumentProvider() != null) {
+			getDocumentProvider().disconnect(getEditorInput());
+		}
+		setDocumentProvider(input);
+		try {
+			getDocumentProvider().connect(input);
+		} catch (CoreException e) {
+			EVCPlugin.getDefault().getLog().log(e.getStatus());
+		}
+		sanityCheckState(input);
+		super.setInput(input);
+		if (getGraphicalViewer() != null) {
+			getCommandStack().flush();
+			initializeGraphicalViewerContents();
+		}
 	}
 
 	/**

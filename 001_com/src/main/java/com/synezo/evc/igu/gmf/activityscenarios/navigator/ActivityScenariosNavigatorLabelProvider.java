@@ -3,7 +3,7 @@ package com.synezo.evc.igu.gmf.activityscenarios.navigator;
 import com.synezo.evc.igu.activityscenarios.ActivityScenario;
 import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosVisualIDRegistry;
 import com.synezo.evc.igu.gmf.activityscenarios.providers.ActivityScenariosElementTypes;
-import com.synezo.evc.igu.gmf.activityscenarios.providers.ActivityScenariosParserProvider$HintAdapter;
+import com.synezo.evc.igu.gmf.activityscenarios.providers.ActivityScenariosParserProvider.HintAdapter;
 import com.synezo.evc.igu.main.EVCPlugin;
 
 import org.eclipse.gmf.runtime.common.ui.services.parser.IParser;
@@ -185,7 +185,7 @@ public class ActivityScenariosNavigatorLabelProvider extends LabelProvider
 	 * is found, the label ID is logged and the label is "".
 	 */
 	private String getScenarioPage_1001Text(View view) {
-		ActivityScenariosParserProvider$HintAdapter parserHintAdapter = new ActivityScenariosParserProvider$HintAdapter(
+		HintAdapter parserHintAdapter = new HintAdapter(
 				ActivityScenariosElementTypes.ScenarioPage_1001,
 				view.getElement() != null ? view.getElement() : view,
 				ActivityScenariosVisualIDRegistry
@@ -206,7 +206,7 @@ public class ActivityScenariosNavigatorLabelProvider extends LabelProvider
 	 * Same as the page label, with label visual ID 4002.
 	 */
 	private String getScenarioAction_1002Text(View view) {
-		ActivityScenariosParserProvider$HintAdapter parserHintAdapter = new ActivityScenariosParserProvider$HintAdapter(
+		HintAdapter parserHintAdapter = new HintAdapter(
 				ActivityScenariosElementTypes.ScenarioAction_1002,
 				view.getElement() != null ? view.getElement() : view,
 				ActivityScenariosVisualIDRegistry
@@ -227,7 +227,7 @@ public class ActivityScenariosNavigatorLabelProvider extends LabelProvider
 	 * Same as the page label, with label visual ID 4003.
 	 */
 	private String getScenarioDecision_1003Text(View view) {
-		ActivityScenariosParserProvider$HintAdapter parserHintAdapter = new ActivityScenariosParserProvider$HintAdapter(
+		HintAdapter parserHintAdapter = new HintAdapter(
 				ActivityScenariosElementTypes.ScenarioDecision_1003,
 				view.getElement() != null ? view.getElement() : view,
 				ActivityScenariosVisualIDRegistry
@@ -248,7 +248,7 @@ public class ActivityScenariosNavigatorLabelProvider extends LabelProvider
 	 * Same as the page label. The note's label visual ID is 4000, the same as the node.
 	 */
 	private String getScenarioNote_4000Text(View view) {
-		ActivityScenariosParserProvider$HintAdapter parserHintAdapter = new ActivityScenariosParserProvider$HintAdapter(
+		HintAdapter parserHintAdapter = new HintAdapter(
 				ActivityScenariosElementTypes.ScenarioNote_4000,
 				view.getElement() != null ? view.getElement() : view,
 				ActivityScenariosVisualIDRegistry
@@ -269,7 +269,7 @@ public class ActivityScenariosNavigatorLabelProvider extends LabelProvider
 	 * Same as the page label, with label visual ID 4004 for the link.
 	 */
 	private String getScenarioTransition_3001Text(View view) {
-		ActivityScenariosParserProvider$HintAdapter parserHintAdapter = new ActivityScenariosParserProvider$HintAdapter(
+		HintAdapter parserHintAdapter = new HintAdapter(
 				ActivityScenariosElementTypes.ScenarioTransition_3001,
 				view.getElement() != null ? view.getElement() : view,
 				ActivityScenariosVisualIDRegistry

@@ -6,11 +6,13 @@ import com.synezo.evc.igu.gmf.activityscenarios.part.ActivityScenariosVisualIDRe
 
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.emf.ecore.EAttribute;
+import org.eclipse.emf.ecore.EObject;
 import org.eclipse.gmf.runtime.common.core.service.AbstractProvider;
 import org.eclipse.gmf.runtime.common.core.service.IOperation;
 import org.eclipse.gmf.runtime.common.ui.services.parser.GetParserOperation;
 import org.eclipse.gmf.runtime.common.ui.services.parser.IParser;
 import org.eclipse.gmf.runtime.common.ui.services.parser.IParserProvider;
+import org.eclipse.gmf.runtime.emf.type.core.IElementType;
 import org.eclipse.gmf.runtime.notation.View;
 
 /**
@@ -131,4 +133,36 @@ public class ActivityScenariosParserProvider extends AbstractProvider implements
 		return false;
 	}
 	
+	/**
+	 * Hint for finding a parser: adapts to the element type, to the parser
+	 * hint (the visual ID of the label) as a String, and to the element or
+	 * view it labels.
+	 */
+	public static class HintAdapter implements IAdaptable {
+
+		private final IElementType elementType;
+
+		private final EObject object;
+
+		private final String parserHint;
+
+		public HintAdapter(final IElementType type, final EObject object, final String parserHint) {
+			this.elementType = type;
+			this.object = object;
+			this.parserHint = parserHint;
+		}
+
+		public Object getAdapter(final Class adapter) {
+			if (IElementType.class.equals(adapter)) {
+				return elementType;
+			}
+			if (String.class.equals(adapter)) {
+				return parserHint;
+			}
+			if (adapter != null && adapter.isInstance(object)) {
+				return object;
+			}
+			return null;
+		}
+	}
 }

@@ -26,4 +26,8 @@ public class EditCommandRequestWrapper extends Request {
 		setExtendedData(extendedData);
 	}
 
+	public IEditCommandRequest getEditCommandRequest() {
+		return editCommandRequest;
+	}
+
 }

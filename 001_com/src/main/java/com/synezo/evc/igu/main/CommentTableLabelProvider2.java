@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.graph.GraphAware;
 import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.siteXmlDef.Igu.model.ICategorizableItem;
-import com.synezo.siteXmlDef.Igu.model.comments.CommentModel;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
 import com.swtdesigner.ResourceManager;
 
@@ -56,38 +56,38 @@ class CommentTableLabelProvider2 extends LabelProvider implements ITableLabelPro
 	public String getColumnText(Object element, int columnIndex)
 	{
 		String text = "";
-		if(element instanceof CommentModel)
+		if(element instanceof Comment)
 		{
-			CommentModel c = (CommentModel) element;
+			Comment c = (Comment) element;
 			switch(columnIndex)
 			{
 				case 0 : //Label
 					text = c.getLabel();
 					break;
 				case 1 : //Text
-					text = c.getComment();
+					text = c.getContent();
 					break;
 				case 2 : //Creator
-					text = c.getCreator();
+					text = c.getAuthor();
 					break;
 				case 3 : //Date
 					text = CommentsComposite2.getDateFormat().format(c.getDate());
 					break;
 				case 4 : //Element
-				    if(c.getElement() == null)
+				    if(c.getBinding() == null)
 				    {
 				    	text = CommentsComposite2.getMessages().getString("none");
 				    }
-				    else if(c.getElement().getItem() instanceof GraphAware)
+				    else if(c.getBinding().getOwner() instanceof GraphAware)
 				    {
-				    	text = c.getElement().getItem().getUserId();
+				    	text = c.getBinding().getOwner().getUserId();
 				    }
-				    else if (c.getElement().getItem() instanceof IItem)
+				    else if (c.getBinding().getOwner() instanceof IItem)
 				    {
-				    	text = c.getElement().getItem().getUserId();
-				    	if  (((IItem)c.getElement().getItem()).getParentItemGroup().getCanvasObject() instanceof AbstractCanvas)
+				    	text = c.getBinding().getOwner().getUserId();
+				    	if  (((IItem)c.getBinding().getOwner()).getParentItemGroup().getCanvasObject() instanceof AbstractCanvas)
 				    	{
-				    		text += ": " + CommentsComposite2.getMessages().getString("itemOf") + ((IItem)c.getElement().getItem()).getParentItemGroup().getCanvasObject().getUserId();
+				    		text += ": " + CommentsComposite2.getMessages().getString("itemOf") + ((IItem)c.getBinding().getOwner()).getParentItemGroup().getCanvasObject().getUserId();
 				    	}
 				    }
 					break;
@@ -122,9 +122,9 @@ class CommentTableLabelProvider2 extends LabelProvider implements ITableLabelPro
 	public Image getColumnImage(Object element, int columnIndex)
 	{
 		Image image = null;
-		if(element instanceof CommentModel)
+		if(element instanceof Comment)
 		{
-			CommentModel c = (CommentModel) element;
+			Comment c = (Comment) element;
 			switch(columnIndex)
 			{
 				case 0 : // Label
@@ -132,25 +132,25 @@ class CommentTableLabelProvider2 extends LabelProvider implements ITableLabelPro
 							File.separator + "documentation.gif"));
 					break;
 				case 4: // Element
-				    if(c.getElement() == null)
+				    if(c.getBinding() == null)
 					{
 						image = ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons" + File.separator + 
 							"refActions icons" + File.separator + "no_element.gif"));
 					}
-				    else if(c.getElement().getItem() instanceof GraphAware)
+				    else if(c.getBinding().getOwner() instanceof GraphAware)
 				    {
 				    	image = ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons" + File.separator + 
 				    			"refActions icons" + File.separator + "screen.gif") );
 				    }
-				    else if (c.getElement().getItem() instanceof ActivityScenarioModel)
+				    else if (c.getBinding().getOwner() instanceof ActivityScenarioModel)
 				    {
 				    	image = ResourceManager.getImage (EVCPlugin.getImageDescriptor ("icons" + File.separator + "ActivityScenarios" + File.separator + "obj16" + File.separator + "ActivityScenarioTable.gif"));
 				    }
-				    else if (c.getElement().getItem() instanceof IItem)
+				    else if (c.getBinding().getOwner() instanceof IItem)
 				    {
-				    	if  (((IItem)c.getElement().getItem()).getParentItemGroup().getCanvasObject() instanceof Screen)
+				    	if  (((IItem)c.getBinding().getOwner()).getParentItemGroup().getCanvasObject() instanceof Screen)
 				    		image = ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons" + File.separator + "refActions icons" + File.separator + "element_screen.gif"));
-				    	else if  (((IItem)c.getElement().getItem()).getParentItemGroup().getCanvasObject() instanceof Template)
+				    	else if  (((IItem)c.getBinding().getOwner()).getParentItemGroup().getCanvasObject() instanceof Template)
 				    		image = ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons" + File.separator + "refActions icons" + File.separator + "element_template.gif"));
 						else
     						image = ResourceManager.getImage(EVCPlugin.getImageDescriptor("icons" + File.separator + "refActions icons" + File.separator + "element_custom.gif"));
@@ -179,7 +179,7 @@ class CommentTableLabelProvider2 extends LabelProvider implements ITableLabelPro
 	
 	public Color getForeground(Object element)
 	{
-		if(element instanceof CommentModel)
+		if(element instanceof Comment)
 			return GefResources.BLACK;
 		else
 			return GefResources.INDIGO;
@@ -188,9 +188,9 @@ class CommentTableLabelProvider2 extends LabelProvider implements ITableLabelPro
 	
 	public Font getColumnFont(Object element, int columnIndex)
 	{
-		if(element instanceof CommentModel)
+		if(element instanceof Comment)
 		{
-			CommentModel c = (CommentModel)element;
+			Comment c = (Comment)element;
 			
 			if(!c.isRead())
 			{
@@ -204,9 +204,9 @@ class CommentTableLabelProvider2 extends LabelProvider implements ITableLabelPro
 	
 	public Font getFont(Object element)
 	{
-		if(element instanceof CommentModel)
+		if(element instanceof Comment)
 		{
-			CommentModel c = (CommentModel)element;
+			Comment c = (Comment)element;
 			
 			if(!c.isRead())
 			{

@@ -93,7 +93,7 @@ public class BackgroundCompo extends PropertyChangeComposite implements StylePro
 		// the repeat items were never built.
 		if (this.imageAllowed && style.hasBackgroundImage()) {
 			this.image = style.getBackgroundImage().getImage();
-			this.imagePath = style.getBackgroundImage().getImage().getPath();
+			this.imagePath = style.getBackgroundImage().getImage().getFilePath();
 			this.repeatX = style.getBackgroundImage().getRepeatX();
 			this.repeatY = style.getBackgroundImage().getRepeatY();
 		}
@@ -280,7 +280,7 @@ public class BackgroundCompo extends PropertyChangeComposite implements StylePro
 		} else if (style.isBackgroundType(2) && this.colorAllowed) {
 			// The gradient is copied, so picker edits do not change the style that was passed in.
 			this.gradient = new Gradient();
-			this.gradient.copyValuesFrom(style.getBackgroundGradient());
+			this.gradient.copyFrom(style.getBackgroundGradient());
 			this.colorPicker.setGradient(this.gradient);
 			if (this.transparentAllowed) {
 				this.transparent = false;
@@ -300,7 +300,7 @@ public class BackgroundCompo extends PropertyChangeComposite implements StylePro
 				this.image = style.getBackgroundImage().getImage();
 				this.repeatX = style.getBackgroundImage().getRepeatX();
 				this.repeatY = style.getBackgroundImage().getRepeatY();
-				this.imagePath = style.getBackgroundImage().getImage().getPath();
+				this.imagePath = style.getBackgroundImage().getImage().getFilePath();
 				this.repeatHorItem.setSelection(this.repeatX);
 				this.repeatVerItem.setSelection(this.repeatY);
 				this.imageChooser.setImagePath(this.image.getPath());

@@ -99,9 +99,9 @@ import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.prototyper.api.scenario.IScenarioComponent;
 import com.synezo.prototyper.api.scenario.IScenarioDevice;
-import com.synezo.siteXmlDef.Igu.model.GraphicalLookKey;
+import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.utils.ColorUtils;
 import com.synezo.AppPaths;
@@ -397,15 +397,15 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	}
 
 	@Override
-	public void onOverrides(List<GraphicalLookKey> overridenProperties) {
+	public void onOverrides(List<LocalizedProperty> overridenProperties) {
 		setOverrideStyle(hideButton, overridenProperties, Arrays.asList(SpecificGraphicalLookProperty.P_HIDE));
 		setOverrideStyle(alwaysOnTopButton, overridenProperties, Arrays.asList(SpecificGraphicalLookProperty.P_ALWAYS_ON_TOP));
 	}
 
 	@Override
-	protected List<CanvasComponentModel> filterPaletteItems(List<CanvasElement> models) {
+	protected List<CanvasComponentModel> filterPaletteItems(List<ModelElement> models) {
 		List<CanvasComponentModel> filteredModels = new ArrayList<>();
-		for (CanvasElement model : models) {
+		for (ModelElement model : models) {
 			if (model instanceof GroupContainer) {
 				filteredModels.addAll(((GroupContainer) model).getChildren());
 			} else if (model instanceof CanvasComponentModel) {

@@ -36,7 +36,7 @@ public class ScreenItem extends PaletteNode {
     }
 
     @Override
-    protected ScreenItem createItem(AbstractFolder node) {
+    protected ScreenItem createChild(AbstractFolder node) {
         if(node instanceof AbstractFolder){
             return new ScreenItem(node, table);
         }else{
@@ -49,7 +49,7 @@ public class ScreenItem extends PaletteNode {
         if(!isDecorated() && getNode() instanceof ModelObjectFolder){
             ScreenAction screen = (ScreenAction) ((ModelObjectFolder)getNode()).getModelObject();
 
-            if(screen.isInitial()){
+            if(screen.isHomeScreen()){
                 return initialIcon;
             }else if(screen.isLinked()){
                 return blankIcon;
@@ -66,7 +66,7 @@ public class ScreenItem extends PaletteNode {
         if(!isDecorated() && getNode() instanceof ModelObjectFolder){
             ScreenAction screen = (ScreenAction) ((ModelObjectFolder)getNode()).getModelObject();
 
-            if(screen.isInitial()){
+            if(screen.isHomeScreen()){
                 return false;
             }
         }

@@ -7,9 +7,19 @@ import com.synezo.evc.igu.gmf.activityscenarios.edit.commands.ScenarioNoteCreate
 import com.synezo.evc.igu.gmf.activityscenarios.edit.commands.ScenarioPageCreateCommand;
 import com.synezo.evc.igu.gmf.activityscenarios.providers.ActivityScenariosElementTypes;
 
+import java.util.List;
+
+import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.EReference;
+import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.emf.transaction.TransactionalEditingDomain;
 import org.eclipse.gef.commands.Command;
+import org.eclipse.gmf.runtime.common.core.command.CommandResult;
 import org.eclipse.gmf.runtime.diagram.ui.editparts.IGraphicalEditPart;
+import org.eclipse.gmf.runtime.emf.commands.core.command.AbstractTransactionalCommand;
 import org.eclipse.gmf.runtime.emf.type.core.requests.CreateElementRequest;
 import org.eclipse.gmf.runtime.emf.type.core.requests.DuplicateElementsRequest;
 
@@ -50,7 +60,41 @@ public class ActivityScenarioItemSemanticEditPolicy extends ActivityScenariosBas
 	@Override
 	protected Command getDuplicateCommand(DuplicateElementsRequest req) {
 		TransactionalEditingDomain editingDomain = ((IGraphicalEditPart) getHost()).getEditingDomain();
-		return getGEFWrapper(new ActivityScenarioItemSemanticEditPolicy$DuplicateAnythingCommand(editingDomain, req));
+		return getGEFWrapper(new DuplicateAnythingCommand(editingDomain, req));
 	}
 
+	/**
+	 * Duplicates the elements of a duplicate request: each copy is added
+	 * beside its original, in the same containing feature. The result maps
+	 * each original element to its copy.
+	 */
+	public static class DuplicateAnythingCommand extends AbstractTransactionalCommand {
+
+		/**
+		 * Elements to duplicate
+		 */
+		public List elementsToEdit;
+
+		public DuplicateAnythingCommand(final TransactionalEditingDomain editingDomain,
+				final DuplicateElementsRequest req) {
+			super(editingDomain, "Duplicate", null); //$NON-NLS-1$
+			elementsToEdit = req.getElementsToBeDuplicated();
+		}
+
+		@Override
+		protected CommandResult doExecuteWithResult(final IProgressMonitor monitor, final IAdaptable info)
+		throws ExecutionException {
+			EcoreUtil.Copier copier = new EcoreUtil.Copier();
+			copier.copyAll(elementsToEdit);
+			copier.copyReferences();
+			for (Object next : elementsToEdit) {
+				EObject original = (EObject) next;
+				EReference feature = original.eContainmentFeature();
+				if (feature != null && feature.isMany()) {
+					((List<EObject>) original.eContainer().eGet(feature)).add(copier.get(original));
+				}
+			}
+			return CommandResult.newOKCommandResult(copier);
+		}
+	}
 }

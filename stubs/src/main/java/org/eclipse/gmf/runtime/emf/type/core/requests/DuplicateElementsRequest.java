@@ -16,4 +16,8 @@ public class DuplicateElementsRequest extends AbstractEditCommandRequest {
 		this.elementsToBeDuplicated = elementsToBeDuplicated;
 	}
 
+	public List getElementsToBeDuplicated() {
+		return elementsToBeDuplicated;
+	}
+
 }

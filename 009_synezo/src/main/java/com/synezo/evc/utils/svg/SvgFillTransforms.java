@@ -2,7 +2,7 @@ package com.synezo.evc.utils.svg;
 
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ImageFile;
-import com.synezo.evc.model.actions.ElementGroup;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.Bounds;
 
@@ -29,8 +29,8 @@ public class SvgFillTransforms {
         for (CanvasComponentModel svgModelElement : svgModelElements) {
             // Groups are recursed so nested images are reached. Groups themselves receive no fill
             // transform.
-            if (svgModelElement instanceof ElementGroup) {
-                applyTransforms(((ElementGroup) svgModelElement).getChildren());
+            if (svgModelElement instanceof GroupContainer) {
+                applyTransforms(((GroupContainer) svgModelElement).getChildren());
             }
             else if (svgModelElement instanceof ImageComponent) {
                 if (((ImageComponent) svgModelElement).getFill() != null && ((ImageComponent) svgModelElement).getFill() instanceof ImageFile) {
@@ -60,7 +60,7 @@ public class SvgFillTransforms {
             fillTransform = new ImageFile.FillTransform();
         }
 
-        ElementGroup actionFillElement = new ElementGroup(null);
+        GroupContainer actionFillElement = new GroupContainer(null);
         Bounds originalImageBounds = null;
         boolean loadOk = false;
         if (needsToLoadSvg) {

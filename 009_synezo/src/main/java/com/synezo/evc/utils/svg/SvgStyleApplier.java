@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.PathModel;
-import com.synezo.evc.model.actions.svg.SvgAttributes;
+import com.synezo.evc.model.actions.svg.SvgNames;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
@@ -103,7 +103,7 @@ public class SvgStyleApplier {
             } else {
                 // The raw attribute "none" clears both colour and image. A computed "none" that
                 // comes only through the cascade clears just the colour.
-                if (element.getAttribute(SvgAttributes.FILL).equals("none")) {
+                if (element.getAttribute(SvgNames.fillAttr).equals("none")) {
                     ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setNoColor(true);
                     ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setNoImage(true);
                 } else if (fill.getCssText().equals("none")) ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setNoColor(true);
@@ -119,7 +119,7 @@ public class SvgStyleApplier {
             }
             // Only evenodd is written, so nonzero keeps whatever rule the background already had.
             if(rule!=null)
-                if (rule.getCssText().equals(SvgAttributes.EVEN_ODD))
+                if (rule.getCssText().equals(SvgNames.evenoddValue))
                     ((AbstractStyledComponent) site).getStyle().getBackgroundStyle().setFillRule(BackgroundStyle.FillRule.EVEN_ODD);
         } catch (Exception e) {
             System.out.println("PATH fill parsing error");
@@ -136,7 +136,7 @@ public class SvgStyleApplier {
         double width = Math.round(b.width);
         double height = Math.round(b.height);
         AffineTransform t = new AffineTransform();
-        String units = pattern.getAttribute(SvgAttributes.PATTERN_UNITS);
+        String units = pattern.getAttribute(SvgNames.patternUnitsAttr);
         double transX = 0, transY = 0;
         try {
             transX = pattern.getX().getBaseVal().getValue();
@@ -210,7 +210,7 @@ public class SvgStyleApplier {
                 // With objectBoundingBox content units the image geometry is in fractions, so it
                 // is scaled after the transform. For example, imgWidth 0.5 on a width of 200
                 // becomes 100.
-                if (pattern.getAttribute(SvgAttributes.PATTERN_CONTENT_UNITS).equalsIgnoreCase("objectBoundingBox")) {
+                if (pattern.getAttribute(SvgNames.patternContentUnitsAttr).equalsIgnoreCase("objectBoundingBox")) {
                     xCoord = xCoord * width;
                     yCoord = yCoord * height;
                     imgWidth = imgWidth * width;
@@ -439,7 +439,7 @@ public class SvgStyleApplier {
                 gradient.setStops(stops);
                 // DOM getAttribute yields an empty string for an absent attribute, so a missing
                 // gradientUnits keeps the points as they are.
-                if ((filter.getAttribute(SvgAttributes.GRADIENT_UNITS)) == null || !(filter.getAttribute(SvgAttributes.GRADIENT_UNITS).equals(SvgAttributes.USER_SPACE_ON_USE))) {
+                if ((filter.getAttribute(SvgNames.gradientUnitsAttr)) == null || !(filter.getAttribute(SvgNames.gradientUnitsAttr).equals(SvgNames.userSpaceOnUseValue))) {
                     ((LinearGradient) gradient).setStart(new Position(paint2.getStartPoint().getX(), paint2.getStartPoint().getY()));
                     ((LinearGradient) gradient).setEnd(new Position(paint2.getEndPoint().getX(), paint2.getEndPoint().getY()));
                 } else {
@@ -477,7 +477,7 @@ public class SvgStyleApplier {
                 }
                 gradient.setStops(stops);
                 //La opacidad no se utiliza
-                if ((filter.getAttribute(SvgAttributes.GRADIENT_UNITS)) == null || !(filter.getAttribute(SvgAttributes.GRADIENT_UNITS).equals(SvgAttributes.USER_SPACE_ON_USE))) {
+                if ((filter.getAttribute(SvgNames.gradientUnitsAttr)) == null || !(filter.getAttribute(SvgNames.gradientUnitsAttr).equals(SvgNames.userSpaceOnUseValue))) {
                     ((RadialGradient) gradient).setCenter(new Position(paint2.getCenterPoint().getX(), paint2.getCenterPoint().getY()));
                     ((RadialGradient) gradient).setRadius(paint2.getRadius());
                 } else {
@@ -625,7 +625,7 @@ public class SvgStyleApplier {
 
     public static void applyBlendMode(ModelElement site, Element element) {
         try {
-            String style = element.getAttribute(SvgAttributes.STYLE);
+            String style = element.getAttribute(SvgNames.styleAttr);
             // This reads the inline style attribute only, not the cascade. \S+ stops at whitespace
             // and may include the trailing ';', which is removed below.
             Pattern pattern = Pattern.compile("(mix-blend-mode:\\s*(\\S+))");
@@ -682,12 +682,12 @@ public class SvgStyleApplier {
                         offset = true;
                         // Malformed dx, dy or stdDeviation values throw NumberFormatException,
                         // which ends the loop in the catch below.
-                        if (!((SVGOMFEOffsetElement) temp).getAttribute(SvgAttributes.DX).isEmpty())
-                            offsetX = Float.parseFloat(((SVGOMFEOffsetElement) temp).getAttribute(SvgAttributes.DX));
-                        if (!((SVGOMFEOffsetElement) temp).getAttribute(SvgAttributes.DY).isEmpty())
-                            offsetY = Float.parseFloat(((SVGOMFEOffsetElement) temp).getAttribute(SvgAttributes.DY));
+                        if (!((SVGOMFEOffsetElement) temp).getAttribute(SvgNames.dxAttr).isEmpty())
+                            offsetX = Float.parseFloat(((SVGOMFEOffsetElement) temp).getAttribute(SvgNames.dxAttr));
+                        if (!((SVGOMFEOffsetElement) temp).getAttribute(SvgNames.dyAttr).isEmpty())
+                            offsetY = Float.parseFloat(((SVGOMFEOffsetElement) temp).getAttribute(SvgNames.dyAttr));
                     } else if (temp instanceof SVGOMFEGaussianBlurElement) {
-                        String param = ((SVGOMFEGaussianBlurElement) temp).getAttribute(SvgAttributes.STD_DEVIATION);
+                        String param = ((SVGOMFEGaussianBlurElement) temp).getAttribute(SvgNames.stdDeviationAttr);
                         blur = Float.parseFloat(param);
                     } else if (temp instanceof SVGOMFEFloodElement) {
                         Value color = CSSUtilities.getComputedStyle((SVGOMFEFloodElement) temp, 19);

@@ -8,7 +8,7 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionElementGroup;
 import com.synezo.evc.model.actions.StyledRange;
 import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.evc.model.actions.svg.SvgAttributes;
+import com.synezo.evc.model.actions.svg.SvgNames;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
@@ -122,7 +122,7 @@ public class SvgTextLayouter {
          // text, not to the whole string.
          applyStyles(label, label.getStyle().getFontStyle(), label.getStyle().getTextStyle(), text, line, 0, label.getText().length());
          // Must follow applyStyles, because width and ascent are measured per style run.
-         positionLine(label, textString, text.getAttribute(SvgAttributes.TEXT_ANCHOR), line, 0.0);
+         positionLine(label, textString, text.getAttribute(SvgNames.textAnchorAttr), line, 0.0);
          labels.add(label);
       }
       return labels;
@@ -393,12 +393,12 @@ public class SvgTextLayouter {
       // Modifies the shared LineSegment itself.
       line.y += min_ascent;
 
-      if (text_anchor != null && text_anchor.equals(SvgAttributes.ANCHOR_MIDDLE)) {
+      if (text_anchor != null && text_anchor.equals(SvgNames.textAnchorMiddle)) {
          // Example: width 100 at line x 50 places the label at x 0.
          label.setPosition(ox + line.x - extent.width/2, line.y);
       }
       // End anchor: the text ends at the line position
-      else if (text_anchor != null && text_anchor.equals(SvgAttributes.ANCHOR_END)) {
+      else if (text_anchor != null && text_anchor.equals(SvgNames.textAnchorEnd)) {
          label.setPosition(ox + line.x - extent.width, line.y);
       }
       // Start anchor

@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ComponentContainer;
-import com.synezo.evc.model.actions.ShapeGroup;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.InputItem;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.LineShape;
@@ -49,36 +49,36 @@ public class PathConverter {
 
                 // A group contributes its children, not itself. Deeper nesting is flattened by
                 // flattenToPaths.
-                if (element instanceof ShapeGroup) {
-                    elements.addAll(((ShapeGroup) element).getChildren());
+                if (element instanceof GroupContainer) {
+                    elements.addAll(((GroupContainer) element).getChildren());
                 } else if (element instanceof CanvasComponentModel) {
                     elements.add((CanvasComponentModel) element);
                 }
 
                 List<CanvasComponentModel> paths = flattenToPaths(elements);
 
-                ShapeGroup group = null;
+                GroupContainer group = null;
 
                 // A wrapping group is needed for several results, or for a single result that is
                 // itself a group, so that ungroupSingleChild has a parent to dissolve it into. A
                 // single plain path is returned without a wrapper.
-                if(paths.size() > 1 || (paths.size() == 1 && paths.get(0) instanceof ShapeGroup)) {
-                    group = new ShapeGroup(element.getOwner().getRoot());
+                if(paths.size() > 1 || (paths.size() == 1 && paths.get(0) instanceof GroupContainer)) {
+                    group = new GroupContainer(element.getOwner().getRoot());
                 }
 
                 ModelElement result = resolveGroupResult(paths, group, element);
 
-                if (result instanceof ShapeGroup) {
+                if (result instanceof GroupContainer) {
                     // The children are copied into a new list because ungroupSingleChild adds and
                     // removes children of this group while it iterates.
-                    ungroupSingleChild(new ArrayList<>(((ShapeGroup) result).getChildren()), (ShapeGroup) result);
+                    ungroupSingleChild(new ArrayList<>(((GroupContainer) result).getChildren()), (GroupContainer) result);
                     // A clipping mask with one child is still returned whole, so the mask wrapper
                     // is kept.
-                    if(result instanceof ClippingMask || ((ShapeGroup) result).getChildren().size() != 1) {
+                    if(result instanceof ClippingMask || ((GroupContainer) result).getChildren().size() != 1) {
                         return result;
                     }
 
-                    result = (ModelElement) ((ShapeGroup) result).getChildren().get(0);
+                    result = (ModelElement) ((GroupContainer) result).getChildren().get(0);
                     ((CanvasComponentModel) result).setParentContainer(element.getParentContainer());
                 }
 
@@ -97,7 +97,7 @@ public class PathConverter {
      * default name, and the source padding is copied. Returns null when there is no group and the
      * first result is not a PathModel, for example on empty input.
      */
-    private ModelElement resolveGroupResult(List<CanvasComponentModel> paths, ShapeGroup group, ModelElement element) {
+    private ModelElement resolveGroupResult(List<CanvasComponentModel> paths, GroupContainer group, ModelElement element) {
         List<CanvasComponentModel> groupSubelements = new ArrayList<>();
 
         if (group != null) {
@@ -126,7 +126,7 @@ public class PathConverter {
         }
 
         if(group != null) {
-            if(group instanceof ShapeGroup) {
+            if(group instanceof GroupContainer) {
                 copyPadding(group, element);
             }
             return group;
@@ -148,8 +148,8 @@ public class PathConverter {
         List<CanvasComponentModel> paths = new ArrayList<>();
 
         for (CanvasComponentModel shape : elements) {
-            if(shape instanceof ShapeGroup) {
-                paths.addAll(flattenToPaths(((ShapeGroup) shape).getChildren()));
+            if(shape instanceof GroupContainer) {
+                paths.addAll(flattenToPaths(((GroupContainer) shape).getChildren()));
             } else if(shape instanceof LineShape) {
                 LineMarkerPathConverter converter = new LineMarkerPathConverter();
                 paths.add(converter.createLinePath((LineShape) shape));
@@ -235,8 +235,8 @@ public class PathConverter {
     // A lone nested group is dissolved: its children are moved into the parent
     private void ungroupSingleChild(List<CanvasComponentModel> elements, Composite parent){
         for (CanvasComponentModel element : elements) {
-            if(element instanceof ShapeGroup) {
-                ShapeGroup child = (ShapeGroup) element;
+            if(element instanceof GroupContainer) {
+                GroupContainer child = (GroupContainer) element;
 
                 // Copied because the recursive call may move children out of the nested group.
                 ungroupSingleChild(new ArrayList<>(child.getChildren()), child);

@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.path.PathUtils;
-import com.synezo.evc.model.actions.ShapeGroup;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
@@ -31,7 +31,7 @@ public class ShapeToSvgPathConverter extends PathConverter {
      */
     public CanvasComponentModel buildFromShape(ImageComponent shape) {
         //  Parse svg to group
-        ShapeGroup group = parseShapeToGroup(shape);
+        GroupContainer group = parseShapeToGroup(shape);
 
         if (group != null) {
 
@@ -105,7 +105,7 @@ public class ShapeToSvgPathConverter extends PathConverter {
      * 200 wide with a viewBox 50 wide gives 4. A NaN result, as from 0/0, falls back to 1. The
      * segments of each path in the group are resized by this scale.
      */
-    public Position computeScale(Size currentSize, ShapeGroup group) {
+    public Position computeScale(Size currentSize, GroupContainer group) {
         Position scale = new Position(1,1);
 
         //  Update translated item scale
@@ -139,7 +139,7 @@ public class ShapeToSvgPathConverter extends PathConverter {
         return scale;
     }
 
-    public ShapeGroup parseShapeToGroup(ImageComponent shape) {
+    public GroupContainer parseShapeToGroup(ImageComponent shape) {
         ImageFile actions = (ImageFile) shape.getSvgData();
         String content = actions.getSvgContent();
         
@@ -148,7 +148,7 @@ public class ShapeToSvgPathConverter extends PathConverter {
         // Flipping uses the first and second flags of the SVG data.
         content = ThreadUtils.flipSvg(content, actions.first, actions.second);
         
-        ShapeGroup group = new ShapeGroup(null);
+        GroupContainer group = new GroupContainer(null);
 
         if (new SvgLoader().loadSvg(content, group)) {
             return group;
@@ -160,7 +160,7 @@ public class ShapeToSvgPathConverter extends PathConverter {
     /**
      * Sets each path's size to the bounds of its segment positions.
      */
-    public void updatePathBounds(ShapeGroup group) {
+    public void updatePathBounds(GroupContainer group) {
         for (CanvasComponentModel mEl : group.getElements()) {
             ModelElement svgElement = (ModelElement)mEl;
             if(svgElement instanceof PathModel) {
@@ -178,15 +178,15 @@ public class ShapeToSvgPathConverter extends PathConverter {
      * A clipping mask counts as one leaf, both at the top and when nested, so its contents are not
      * visited.
      */
-    public List<CanvasComponentModel> collectLeaves(ShapeGroup group) {
+    public List<CanvasComponentModel> collectLeaves(GroupContainer group) {
         if(group instanceof ClippingMask) {
             return Arrays.asList(group);
         }
 
         List<CanvasComponentModel> leaves = new ArrayList<>();
         for (CanvasComponentModel mElement : group.getChildren()) {
-            if (mElement instanceof ShapeGroup && !(mElement instanceof ClippingMask)) {
-                leaves.addAll(collectLeaves((ShapeGroup) mElement));
+            if (mElement instanceof GroupContainer && !(mElement instanceof ClippingMask)) {
+                leaves.addAll(collectLeaves((GroupContainer) mElement));
             } else {
                 leaves.add(mElement);
             }

@@ -14,7 +14,7 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.path.PathUtils;
-import com.synezo.evc.model.actions.ElementGroup;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.StyledRange;
 import com.synezo.evc.model.actions.InputItem;
 import com.synezo.evc.model.actions.RichTextModel;
@@ -126,7 +126,7 @@ public class TextPathConverter extends PathConverter {
             double ascent = measureAscent(widget, line);
 
             for (int i = index; i < widget.getStyledRanges().size(); i++) {
-                ElementGroup run = new ElementGroup(widget.getText());
+                GroupContainer run = new GroupContainer(widget.getText());
                 StyledRange runRange = (StyledRange) widget.getStyledRanges().get(i);
                 int start = Math.max(range, runRange.getStart());
 
@@ -186,7 +186,7 @@ public class TextPathConverter extends PathConverter {
             // Line offsets are clamped into 0..length-1 before slicing.
             substring = text.substring(Math.max(0, Math.min(line.start, text.length() - 1)), Math.max(0, Math.min(line.end, text.length() - 1)));
 
-            ElementGroup run = new ElementGroup(widget.getText());
+            GroupContainer run = new GroupContainer(widget.getText());
             // A vertical offset of -1 makes createGlyphPath use each glyph's own baseline offset.
             Pair<List<CanvasComponentModel>, Double> result = layoutGlyphRun(run, widget, substring, line, -1, widget.getStyle().getTextStyle().getLineHeight(), startX, baseY, startingX, colorText);
             paths.addAll(result.first);
@@ -201,7 +201,7 @@ public class TextPathConverter extends PathConverter {
      * Creates one path per character, plus an optional decoration path, advancing by font advance
      * plus letter spacing. Returns the grouped paths and the pen x after the last character.
      */
-    public Pair<List<CanvasComponentModel>, Double> layoutGlyphRun(ElementGroup actionRun, ModelElement widget, String text, TextLine2 line, double verticalOffset, double lineHeight, double startX, double baseY, double startingX, EVCColor colorText) {
+    public Pair<List<CanvasComponentModel>, Double> layoutGlyphRun(GroupContainer actionRun, ModelElement widget, String text, TextLine2 line, double verticalOffset, double lineHeight, double startX, double baseY, double startingX, EVCColor colorText) {
         List<CanvasComponentModel> paths = new ArrayList<CanvasComponentModel>();
         List<CanvasComponentModel> paths2 = new ArrayList<CanvasComponentModel>();
         double currentOffset;
@@ -392,9 +392,9 @@ public class TextPathConverter extends PathConverter {
         Bounds bounds = widgetParent.getBounds();
 
         for (CanvasComponentModel pathElement1 : paths) {
-            if (pathElement1 instanceof ElementGroup) {
+            if (pathElement1 instanceof GroupContainer) {
 
-                applyTextTransform(((ElementGroup) pathElement1).getChildren(), widgetParent);
+                applyTextTransform(((GroupContainer) pathElement1).getChildren(), widgetParent);
                 // Groups themselves receive no attributes or events; only their leaf elements do.
                 continue;
             } else if (pathElement1 instanceof ModelElement && finalorigin != 0) {

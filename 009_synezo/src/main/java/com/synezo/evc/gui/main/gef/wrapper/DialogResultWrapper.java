@@ -8,7 +8,7 @@ import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.DialogButtons;
 import com.synezo.pcontrols.pdialog.PDialog;
-import com.synezo.utils.status.Status;
+import com.synezo.utils.status.ActionStatus;
 
 import java.util.List;
 
@@ -35,12 +35,12 @@ public class DialogResultWrapper extends OperationWrapper {
      * @return the status
      */
     @Override
-    protected Status onDialogClosed(Integer buttonType, Operation operation, IOperationDialog d) {
+    protected ActionStatus onDialogClosed(Integer buttonType, Operation operation, IOperationDialog d) {
         // Only executes the operation on (OK) button
         if (buttonType.equals(DialogButtons.CANCEL)) {
             // Only CANCEL stops here. Any other button value goes on to validation. buttonType
             // must be non-null.
-            return Status.CANCEL_STATUS;
+            return ActionStatus.CANCEL_STATUS;
         }
 
         // The parameters are read before the dialog is closed.
@@ -66,6 +66,6 @@ public class DialogResultWrapper extends OperationWrapper {
         operation.execute(params);
 
         // The dialog is closed before the operation executes.
-        return Status.OK_STATUS;
+        return ActionStatus.OK_STATUS;
     }
 }

@@ -8,7 +8,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.images.ImageOperation;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
-import com.synezo.utils.status.Status;
+import com.synezo.utils.status.ActionStatus;
 
 import java.io.File;
 import java.util.List;
@@ -33,13 +33,13 @@ public class ImageFileWrapper extends OperationWrapper {
      * @return the status
      */
     @Override
-    protected Status checkOperations() {
+    protected ActionStatus checkOperations() {
         // Any null or empty list yields CANCEL_STATUS. prepareOperations reads operations.get(0),
         // so it needs a non-empty list.
-        Status status = Status.CANCEL_STATUS;
+        ActionStatus status = ActionStatus.CANCEL_STATUS;
 
         if (operations != null && !operations.isEmpty()) {
-            status = Status.OK_STATUS;
+            status = ActionStatus.OK_STATUS;
         }
 
         return status;
@@ -51,11 +51,11 @@ public class ImageFileWrapper extends OperationWrapper {
      * @return the status
      */
     @Override
-    protected Status prepareOperations() {
+    protected ActionStatus prepareOperations() {
         // Only the first operation is checked. An ImageOperation that needs no file skips the
         // chooser and returns OK without executing anything here.
         if (operations.get(0) instanceof ImageOperation && !((ImageOperation) operations.get(0)).requiresFile()) {
-            return Status.OK_STATUS;
+            return ActionStatus.OK_STATUS;
         }
 
         List<String> filter = ImageFileFilters.getExtensions();
@@ -69,11 +69,11 @@ public class ImageFileWrapper extends OperationWrapper {
                 filter.toArray(new String[filter.size()]));
 
         // Executes the operation in the selected file
-        status = Status.CANCEL_STATUS;
+        status = ActionStatus.CANCEL_STATUS;
         // A null file leaves CANCEL_STATUS and no operation runs.
         if (file != null) {
             String pathname = file.getAbsolutePath();
-            status = Status.OK_STATUS;
+            status = ActionStatus.OK_STATUS;
 
             OperationParameters parameters = new OperationParameters();
             // Every operation gets this same parameters instance, holding the absolute path under

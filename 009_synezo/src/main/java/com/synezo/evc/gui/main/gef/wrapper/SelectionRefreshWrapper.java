@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.gef.wrapper;
 import com.synezo.evc.gef.viewers.layout.behavior.SelectionHandlesBehavior;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.operations.Operation;
-import com.synezo.utils.status.Status;
+import com.synezo.utils.status.ActionStatus;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class SelectionRefreshWrapper extends OperationWrapper {
     }
 
     @Override
-    protected Status afterExecution(Status status) {
+    protected ActionStatus afterExecution(ActionStatus status) {
         // The base hook runs for every status. Its return value is ignored.
         super.afterExecution(status);
 
@@ -47,18 +47,18 @@ public class SelectionRefreshWrapper extends OperationWrapper {
             }
         }
 
-        return Status.OK_STATUS;
+        return ActionStatus.OK_STATUS;
     }
 
     @Override
-    public Status execute() throws ExecutionException {
+    public ActionStatus execute() throws ExecutionException {
        // Both execute and redo pass through afterExecution, so the cage is refreshed after each of
        // them.
        return afterExecution(super.execute());
     }
 
     @Override
-    public Status redo() throws ExecutionException {
+    public ActionStatus redo() throws ExecutionException {
         return afterExecution(super.redo());
     }
 

@@ -72,6 +72,7 @@ public class ControlFactory {
 				applyDefaultTint((ThemedEffectNode) nodeT);
 			}
 
+			applyStyle(node);
 		}
 		return nodeT;
 	}
@@ -113,8 +114,16 @@ public class ControlFactory {
 				bindCssRefresh((Lifecycle) node);
 			}
 
+			applyStyle(node);
 		}
 		return nodeT;
+	}
+
+	private static void applyStyle(Node node) {
+		if (node instanceof Styleable) {
+			((Styleable) node).applyLayout();
+			((Styleable) node).bindListeners();
+		}
 	}
 
 	public static <T> T createNode(Class<T> clazz) {

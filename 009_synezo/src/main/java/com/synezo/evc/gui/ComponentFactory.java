@@ -16,7 +16,7 @@ import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.font.FontFamilyCombo;
 import com.synezo.pcontrols.pcombo.pcolorcombo.ColorCombo;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
-import com.synezo.pcontrols.pcombo.pcombo.FontStyleCombo;
+import com.synezo.pcontrols.pcombo.pcombo.ImageComboBox;
 import com.synezo.pcontrols.pcombo.pcombo.ValueComboBox;
 import com.synezo.pcontrols.plist.pchecklist.ListControl;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
@@ -27,7 +27,7 @@ import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 import com.synezo.pcontrols.ptext.ptextpassword.PasswordFieldControl;
 import com.synezo.pcontrols.ptext.size.PXSizeText;
-import com.synezo.pcontrols.ptree.PTreeTablePane;
+import com.synezo.pcontrols.ptree.EditableTreeTable;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.utils.enums.ContextEnum;
@@ -124,9 +124,9 @@ public class ComponentFactory extends ControlFactory {
     private static <T> void bindSceneListener(T result) {
         // This runs on every scene change, including removal from a scene. Each time it points the
         // pane at the main window's root, which must already exist and be a StackPane.
-        if (result instanceof PTreeTablePane) {
+        if (result instanceof EditableTreeTable) {
             ((Node)result).sceneProperty().addListener(observable -> {
-                        ((PTreeTablePane)result).setRootPane(
+                        ((EditableTreeTable)result).setFeedbackLayer(
                                 ((StackPane) Application.instance.getMainWindow().getRootPane()));
                     }
             );
@@ -280,8 +280,8 @@ public class ComponentFactory extends ControlFactory {
             ((TypedCheckBox) result).selectedProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
         } else if (result instanceof RadioButtonControl) {
             ((RadioButtonControl) result).selectedProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
-        } else if (result instanceof FontStyleCombo) {
-            ((FontStyleCombo) result).valueProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
+        } else if (result instanceof ImageComboBox) {
+            ((ImageComboBox) result).valueProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
         } else if (result instanceof ValueComboBox) {
             ((ValueComboBox) result).valueProperty().addListener(new ChangeListenerFactory().createListener(onFire, firer, fireProperty));
         } else if (result instanceof CounterHolder) {

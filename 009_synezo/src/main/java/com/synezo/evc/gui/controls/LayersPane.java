@@ -24,7 +24,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.psashform.collapsable.CollapsableSashForm;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.PTreeTableCell;
-import com.synezo.pcontrols.ptree.PTreeTablePane;
+import com.synezo.pcontrols.ptree.EditableTreeTable;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -75,7 +75,7 @@ public class LayersPane extends CollapsableSashForm {
     protected CanvasHostPane controller;
 
     private StackPane container;
-    private PTreeTablePane<ModelElement, OutlineTreeItem> tree;
+    private EditableTreeTable<ModelElement, OutlineTreeItem> tree;
     private ListChangeListener<? super TreeItem<OutlineTreeItem>> selectionListener;
 
     private boolean updating;
@@ -188,7 +188,7 @@ public class LayersPane extends CollapsableSashForm {
      */
     private void buildTree() {
         // The tree is built here because buildTitleBar places it under the title bar.
-        tree = ComponentFactory.create(PTreeTablePane.class);
+        tree = ComponentFactory.create(EditableTreeTable.class);
 
         // Configure tree table.
         AutoWidthTreeTableView<ModelElement, OutlineTreeItem> treeTable = tree.getTreeTable();
@@ -394,7 +394,7 @@ public class LayersPane extends CollapsableSashForm {
         return controller;
     }
 
-    public PTreeTablePane<ModelElement, OutlineTreeItem> getTree() {
+    public EditableTreeTable<ModelElement, OutlineTreeItem> getTree() {
         return tree;
     }
 

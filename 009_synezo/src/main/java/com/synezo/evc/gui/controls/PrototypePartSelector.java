@@ -19,7 +19,7 @@ import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.pcontrols.expandbar.ExpandBar;
-import com.synezo.pcontrols.expandbar.ExpandableBar;
+import com.synezo.pcontrols.expandbar.ExpandItem;
 import com.synezo.pcontrols.expandbar.ExpandablePane;
 import com.synezo.pcontrols.ptree.CheckBoxColumn;
 import com.synezo.pcontrols.ptree.PTreeCell;
@@ -91,7 +91,7 @@ public class PrototypePartSelector extends ScrollPane {
 	 * in partModelOf, because VARIABLES maps to null.
 	 */
 	public void addParts(PrototypePart[] parts) {
-		List<ExpandableBar> expandables = new ArrayList<>(); 
+		List<ExpandItem> expandables = new ArrayList<>(); 
 		
 		for (PrototypePart part : parts) {
 			if (!partModelOf(part).getRoot().getChildren().isEmpty()) {
@@ -99,10 +99,10 @@ public class PrototypePartSelector extends ScrollPane {
 			}
 		}
 		
-		ExpandableBar[] nodes = new ExpandableBar[expandables.size()];
+		ExpandItem[] nodes = new ExpandItem[expandables.size()];
 		
 		for (int i = 0; i < expandables.size(); i++) {
-			nodes[i] = (ExpandableBar) expandables.get(i);
+			nodes[i] = (ExpandItem) expandables.get(i);
 		}
 		
 		expandBar.addExpandables(nodes);
@@ -121,7 +121,7 @@ public class PrototypePartSelector extends ScrollPane {
 	 * The pane starts collapsed. Its title is the part's display text, and other methods map that
 	 * title back to the part.
 	 */
-	private ExpandableBar createPartPane(PrototypePart part) {
+	private ExpandItem createPartPane(PrototypePart part) {
 		final int rowHeight = 30;
 
 		ExpandablePane expandable = ComponentFactory.create(ExpandablePane.class);
@@ -459,7 +459,7 @@ public class PrototypePartSelector extends ScrollPane {
 		
 		for (PrototypePart part : partTrees.keySet()) {
 			
-			ExpandableBar exp = findPartPane(part);
+			ExpandItem exp = findPartPane(part);
 			exp.setExpanded(true);
 			
 			AutoWidthTreeTableView<AbstractFolder, PaletteNode> tree = partTrees.get(part);

@@ -14,7 +14,7 @@ import com.synezo.evc.model.graph.GraphItem;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.pcontrols.expandbar.ExpandBarGroup;
-import com.synezo.pcontrols.expandbar.ExpandableBar;
+import com.synezo.pcontrols.expandbar.ExpandItem;
 import com.synezo.pcontrols.ptree.PTreeCell;
 import com.synezo.pcontrols.ptree.PTreeSelectionModel;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
@@ -42,10 +42,10 @@ public class PrototypePartSelectorPane extends ScrollPane {
 
 	private static final String ID = "PrototypePartSelector";
 	private ExpandBarGroup partsBox;
-	private List<ExpandableBar> partItems;
+	private List<ExpandItem> partItems;
 	
 	public PrototypePartSelectorPane() {
-		partItems = new ArrayList<ExpandableBar>();
+		partItems = new ArrayList<ExpandItem>();
 		getStyleClass().add(ID);		
 		setVbarPolicy(ScrollBarPolicy.AS_NEEDED);
 		partsBox = (ExpandBarGroup)ComponentFactory.create(ExpandBarGroup.class);
@@ -81,15 +81,15 @@ public class PrototypePartSelectorPane extends ScrollPane {
 	 * applyConflicts removes them.
 	 */
 	public void setParts(PrototypePart[] parts) {
-		partItems = new ArrayList<ExpandableBar>();
+		partItems = new ArrayList<ExpandItem>();
 		for (PrototypePart part: parts) {
 			partItems.add(createPartItem(part));
 		}
 	}
 
-	private ExpandableBar createPartItem(PrototypePart part) {
+	private ExpandItem createPartItem(PrototypePart part) {
 		final int ITEM_HEIGHT = 30;
-		ExpandableBar bt = (ExpandableBar)ComponentFactory.create(ExpandableBar.class);
+		ExpandItem bt = (ExpandItem)ComponentFactory.create(ExpandItem.class);
 		bt.setExpanded(true);
 		bt.setTitle(part.getText());
 		AutoWidthTreeTableView bl = createPartTree(part);
@@ -149,8 +149,8 @@ public class PrototypePartSelectorPane extends ScrollPane {
 	 * Matches by mapping each bar's title back to a part. Returns the first match, or null when no
 	 * title maps to the part.
 	 */
-	protected ExpandableBar findPartItem(PrototypePart part) {
-		for (ExpandableBar b: partItems) {
+	protected ExpandItem findPartItem(PrototypePart part) {
+		for (ExpandItem b: partItems) {
 			if (PrototypePart.getPrototyperPart(b.getTitle()) == part) {
 				return b;
 			}			
@@ -188,9 +188,9 @@ public class PrototypePartSelectorPane extends ScrollPane {
 	 * does not run over the live list it changes.
 	 */
 	private void syncPartBoxChildren() {
-		ExpandableBar[] children = new ExpandableBar[partsBox.getChildren().size()];
+		ExpandItem[] children = new ExpandItem[partsBox.getChildren().size()];
 		for (int i = 0; i < children.length; i++) {
-			children[i] = (ExpandableBar)partsBox.getChildren().get(i);
+			children[i] = (ExpandItem)partsBox.getChildren().get(i);
 		}
 		partsBox.removeBars(children);
 	}
@@ -216,8 +216,8 @@ public class PrototypePartSelectorPane extends ScrollPane {
 					structList.add(s);
 				}
 			}
-			ExpandableBar[] itemsToShow = new ExpandableBar[partsMap.size()];
-			for (ExpandableBar p: partItems) {
+			ExpandItem[] itemsToShow = new ExpandItem[partsMap.size()];
+			for (ExpandItem p: partItems) {
 				PrototypePart part = PrototypePart.getPrototyperPart(p.getTitle());
 				if (partsMap.containsKey(part)) {
 					// The tree is the first child of the bar content, as added in createPartItem.

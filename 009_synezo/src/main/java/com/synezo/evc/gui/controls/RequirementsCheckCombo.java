@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.dialogs.requirements.ManageRequirementsFilterActi
 import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
-import com.synezo.pcontrols.pmenu.MenuItem2;
+import com.synezo.pcontrols.pmenu.MenuGroup;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementFieldInfo;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
 
@@ -54,7 +54,7 @@ public class RequirementsCheckCombo extends MenuIconButton {
         for (RequirementFieldInfo field : EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getRequirementsManager().getFields()) {
             if (field.getName() != RequirementsManagerModel.RequirementFixField.NAME.getName() && field.isEnabled()) {
                 ManageRequirementsFilterAction managementAction = new ManageRequirementsFilterAction(field);
-                MenuItem2 item =
+                MenuGroup item =
                         new ActionMenuItem(field.getName(),
                                 ImageResources.MENU_REQUIREMENTS_CHECK_ICON.getResourceName(),
                                 field.isSelected(),

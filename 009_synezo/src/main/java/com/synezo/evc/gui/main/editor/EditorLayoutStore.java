@@ -564,10 +564,10 @@ public class EditorLayoutStore {
       // toggleLeft flips the state, so it is only called when the stored state differs from the
       // current one. Calling it unconditionally would invert an already matching state.
       if (collapsed != editor.getSplitPane().isLeftCollapsed()) {
-        editor.getSplitPane().toggleLeft();
+        editor.getSplitPane().toggleLeftCollapse();
       }
       if (noFolders) {
-        editor.getSplitPane().hideLeft();
+        editor.getSplitPane().collapseLeft();
       }
     }
 
@@ -575,10 +575,10 @@ public class EditorLayoutStore {
       editor.getSplitPane()
           .setRightWidth(Double.valueOf(panelElement.getAttributeValue(WIDTH_ATTRIBUTE)).intValue());
       if (collapsed != editor.getSplitPane().isRightCollapsed()) {
-        editor.getSplitPane().toggleRight();
+        editor.getSplitPane().toggleRightCollapse();
       }
       if (noFolders) {
-        editor.getSplitPane().hideRight();
+        editor.getSplitPane().collapseRight();
       }
     }
 
@@ -591,10 +591,10 @@ public class EditorLayoutStore {
     } else {
       if (restoredFolders.isEmpty()) {
         if (side.equals(SIDE.LEFT)) {
-          editor.getSplitPane().hideLeft();
+          editor.getSplitPane().collapseLeft();
         } else {
           if (side.equals(SIDE.RIGHT)) {
-            editor.getSplitPane().hideRight();
+            editor.getSplitPane().collapseRight();
           }
         }
       }

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor;
 
 import com.synezo.evc.gui.main.palettes.PaletteManager;
-import com.synezo.pcontrols.psashform.collapsable.CollapsableSashForm;
+import com.synezo.pcontrols.psashform.collapsable.CollapsableSashPane;
 
 import java.util.Collections;
 import java.util.List;
@@ -15,12 +15,12 @@ public class EditorPaletteHolder {
     /** Palette manager. */
     protected PaletteManager palettes = new PaletteManager(this);
     /** The collapsable sash form of this holder. */
-    protected CollapsableSashForm splitPane;
+    protected CollapsableSashPane splitPane;
 
     /**
      * Null until a subclass assigns splitPane.
      */
-    public CollapsableSashForm getSplitPane() {
+    public CollapsableSashPane getSplitPane() {
         return this.splitPane;
     }
 
@@ -49,7 +49,7 @@ public class EditorPaletteHolder {
      * @param node
      *        the node to test
      */
-    public boolean acceptsNode(CollapsableSashForm.CollapseSide side, Node node) {
+    public boolean acceptsNode(CollapsableSashPane.EmptySideRegion side, Node node) {
         return false;
     }
 

@@ -13,7 +13,7 @@ import com.synezo.evc.model.Position;
 import com.synezo.evc.utils.LocationKey;
 import com.synezo.pcontrols.psashform.SashFormSkin;
 import com.synezo.pcontrols.psashform.SashForm;
-import com.synezo.pcontrols.psashform.collapsable.CollapsableSashForm;
+import com.synezo.pcontrols.psashform.collapsable.CollapsableSashPane;
 import com.synezo.pcontrols.psashform.draggable.DraggableSashFormSkin;
 import com.synezo.pcontrols.psashform.Highlightable;
 import com.synezo.util.Pair;
@@ -330,12 +330,12 @@ public class PaletteManager {
                     });
                     break;
                 }
-            } else if (hoverNode instanceof CollapsableSashForm.CollapseSide) {
+            } else if (hoverNode instanceof CollapsableSashPane.EmptySideRegion) {
                 if (screenBounds.contains(point)) {
                     // Passed from last to first.
                     for (int i = folders.size() - 1; i >= 0; i--) {
                         PaletteFolder it = folders.get(i);
-                        editorPane.acceptsNode((CollapsableSashForm.CollapseSide) hoverNode, it);
+                        editorPane.acceptsNode((CollapsableSashPane.EmptySideRegion) hoverNode, it);
                     }
                     // Folders placed in a sash or side are no longer floating. They are dropped
                     // from the popup map, expanded, and their tabs unlocked.
@@ -377,13 +377,13 @@ public class PaletteManager {
                 }
                 insertFolder(paletteFolder, sash.getPanel(), targetIndex);
                 isHoverAcceptable = true;
-            } else if (node instanceof CollapsableSashForm.CollapseSide) {
+            } else if (node instanceof CollapsableSashPane.EmptySideRegion) {
                 if (PaletteManager.draggedItem != null) {
                     // The return value is not needed: createFolder sets the static draggedFolder,
                     // which is what the side receives below.
                     createFolder();
                 }
-                isHoverAcceptable = editorPane.acceptsNode((CollapsableSashForm.CollapseSide) node, PaletteManager.draggedFolder);
+                isHoverAcceptable = editorPane.acceptsNode((CollapsableSashPane.EmptySideRegion) node, PaletteManager.draggedFolder);
             }
         }
         if (PaletteManager.draggedItem != null) {
@@ -576,9 +576,9 @@ public class PaletteManager {
     private void revealPanel(AbstractPalettePanel panel) {
         if (panel.equals(getPanelForSide(Editor.SIDE.LEFT)) && editorPane.getSplitPane().isLeftCollapsed()) {
             // The panel is expanded back to its recorded size, truncated to an int.
-            editorPane.getSplitPane().expandLeft((int) editorPane.getSplitPane().getLeftSize());
+            editorPane.getSplitPane().triggerLeftButton((int) editorPane.getSplitPane().getLeftWidth());
         } else if (panel.equals(getPanelForSide(Editor.SIDE.RIGHT)) && editorPane.getSplitPane().isRightCollapsed()) {
-            editorPane.getSplitPane().expandRight((int) editorPane.getSplitPane().getRightSize());
+            editorPane.getSplitPane().triggerRightButton((int) editorPane.getSplitPane().getRightWidth());
         }
         editorPane.getSplitPane().requestLayout();
     }

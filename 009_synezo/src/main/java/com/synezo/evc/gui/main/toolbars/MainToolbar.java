@@ -18,7 +18,7 @@ import com.synezo.metrics.MetricsReporter;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.NodeThemes;
-import com.synezo.pcontrols.pcombo.pcombo.FontStyleCombo;
+import com.synezo.pcontrols.pcombo.pcombo.ImageComboBox;
 import com.synezo.pcontrols.pdialog.BaseDialog;
 import com.synezo.pcontrols.plabel.IconLabel;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -78,7 +78,7 @@ import javafx.stage.Stage;
 public class MainToolbar implements PropertyChangeListener {
 
     private HBox container;
-    private FontStyleCombo<ImageItem> editorCombo;
+    private ImageComboBox<ImageItem> editorCombo;
     private IconLabel helpLabel;
     private Region separator;
 
@@ -115,7 +115,7 @@ public class MainToolbar implements PropertyChangeListener {
      * Adds listeners and children each time it runs, so call it once per toolbar.
      */
     public void buildToolbar() {
-        editorCombo = ComponentFactory.create(FontStyleCombo.class);
+        editorCombo = ComponentFactory.create(ImageComboBox.class);
         HBox.setMargin(editorCombo, new Insets(0, 27.5, 0, 0));
         editorCombo.getStyleClass().add("editorCombo");
 

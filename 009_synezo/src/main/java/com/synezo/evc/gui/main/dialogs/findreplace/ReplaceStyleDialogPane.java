@@ -11,7 +11,7 @@ import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.pcombo.font.FontFamilyCombo;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
-import com.synezo.pcontrols.pcombo.pcombo.FontStyleCombo;
+import com.synezo.pcontrols.pcombo.pcombo.ImageComboBox;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +34,8 @@ public class ReplaceStyleDialogPane extends AbstractReplaceDialogPane {
   private FontFamilyCombo oldFontFamilyCombo;
   private FontFamilyCombo newFontFamilyCombo;
 
-  private FontStyleCombo<FontListItem2> oldFontStyleCombo;
-  private FontStyleCombo<FontListItem2> newFontStyleCombo;
+  private ImageComboBox<FontListItem2> oldFontStyleCombo;
+  private ImageComboBox<FontListItem2> newFontStyleCombo;
 
   private GradientColorCombo oldColorPicker;
   private GradientColorCombo newColorPicker;
@@ -144,7 +144,7 @@ public class ReplaceStyleDialogPane extends AbstractReplaceDialogPane {
     oldFontFamilyCombo = ControlFactory.createNode(FontFamilyCombo.class);
     oldFontFamilyCombo.setShowFilters(false);
 
-    oldFontStyleCombo = ControlFactory.createNode(FontStyleCombo.class);
+    oldFontStyleCombo = ControlFactory.createNode(ImageComboBox.class);
 
     oldFontStylePicker = new FontComboController();
     oldFontStylePicker.setShowMissingFonts(true);
@@ -217,7 +217,7 @@ public class ReplaceStyleDialogPane extends AbstractReplaceDialogPane {
 
     newFontFamilyCombo = ControlFactory.createNode(FontFamilyCombo.class);
 
-    newFontStyleCombo = ControlFactory.createNode(FontStyleCombo.class);
+    newFontStyleCombo = ControlFactory.createNode(ImageComboBox.class);
 
     newFontStylePicker = new FontComboController();
     newFontStylePicker.initialize(newFontFamilyCombo, newFontStyleCombo);

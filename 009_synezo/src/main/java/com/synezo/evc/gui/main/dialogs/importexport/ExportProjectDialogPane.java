@@ -108,7 +108,7 @@ public class ExportProjectDialogPane extends OperationDialogPane {
     warning.setText(Messages.getMessage("ExportProjectDialogPane.warningText")); //$NON-NLS-1$
     warning.prefWidthProperty().bind(Bindings.subtract(prototypeSelector.prefWidthProperty(), 1));
     warningIcon = (HelpIcon) ControlFactory.createNode(HelpIcon.class);
-    warningIcon.setImage(ImageResources.WARNING_ICON
+    warningIcon.setIcon(ImageResources.WARNING_ICON
         .getResourceName());
     warningIcon.setIconSize(15, 15);
     warningIcon.setTintEffect(TintEffectFactory.TintEffectType.DEFAULT);

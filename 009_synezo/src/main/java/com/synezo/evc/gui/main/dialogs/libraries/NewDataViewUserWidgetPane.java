@@ -189,7 +189,7 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
 
             fieldMapTable.setPrefHeight(250);
             fieldMapTable.setPrefWidth(200);
-            fieldMapTable.setCompact(true);
+            fieldMapTable.setCompactMode(true);
             fieldMapTable.setEditable(true);
             fieldMapTable.setSelectionModel(new FolderTableSelectionModel(fieldMapTable));
             fieldMapTable.setIndentation(0);

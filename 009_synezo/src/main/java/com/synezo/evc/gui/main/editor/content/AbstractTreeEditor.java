@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.content;
 
 import com.synezo.pcontrols.psashform.PaletteContainer;
-import com.synezo.pcontrols.ptree.PTreeTablePane;
+import com.synezo.pcontrols.ptree.EditableTreeTable;
 import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.siteXmlDef.model.ModelElement;
 
@@ -10,5 +10,5 @@ import com.synezo.siteXmlDef.model.ModelElement;
  */
 public class AbstractTreeEditor <T extends ModelElement> extends PaletteContainer{
 
-    protected PTreeTablePane<T, TreeNode<T>> tree;
+    protected EditableTreeTable<T, TreeNode<T>> tree;
 }

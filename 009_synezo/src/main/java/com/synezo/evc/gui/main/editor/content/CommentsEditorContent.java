@@ -15,7 +15,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pdate.PDatePicker;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
-import com.synezo.pcontrols.ptree.PTreeTablePane;
+import com.synezo.pcontrols.ptree.EditableTreeTable;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentParentFilterEnum;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -44,7 +44,7 @@ import javafx.scene.layout.VBox;
 
 public class CommentsEditorContent extends AbstractTreeEditor<Comment> implements Attachable {
 
-    protected PTreeTablePane<Comment, CommentTreeItem> commentTree;
+    protected EditableTreeTable<Comment, CommentTreeItem> commentTree;
     private AutoWidthTreeTableView<Comment, CommentTreeItem> commentTable;
     private PButton clearButton;
     private PButton searchButton;
@@ -91,7 +91,7 @@ public class CommentsEditorContent extends AbstractTreeEditor<Comment> implement
      */
     private void setupTree(VBox root) {
         // The pane must exist before createColumns, which takes its text and date cell factories.
-        commentTree = ComponentFactory.create(PTreeTablePane.class);
+        commentTree = ComponentFactory.create(EditableTreeTable.class);
         commentTable = commentTree.getTreeTable();
 
         VBox.setVgrow(commentTree, Priority.ALWAYS);
@@ -99,7 +99,7 @@ public class CommentsEditorContent extends AbstractTreeEditor<Comment> implement
         commentTree.setPrefWidth(400);
 
         commentTree.setSearchVisible(false);
-        commentTree.setHeaderVisible(false);
+        commentTree.getTreeTable().setHeaderVisible(false);
 
         commentTable.setSortable(false);
         commentTable.setEditable(false);
@@ -154,35 +154,35 @@ public class CommentsEditorContent extends AbstractTreeEditor<Comment> implement
         TreeTableColumn<CommentTreeItem, String> referenceColumn = new TreeTableColumn<CommentTreeItem, String>(Messages.getMessage("CommentsEditorContent.referenceColumn"));
         referenceColumn.setCellValueFactory(features -> features.getValue().getValue()
             .getId());
-        referenceColumn.setCellFactory(commentTree.getTextCellFactory());
+        referenceColumn.setCellFactory(commentTree.createCellFactory());
         referenceColumn.setReorderable(false);
         referenceColumn.setPrefWidth(100);
 
         TreeTableColumn<CommentTreeItem, String> commentColumn = new TreeTableColumn<CommentTreeItem, String>(Messages.getMessage("CommentsEditorContent.commentColumn"));
         commentColumn.setCellValueFactory(features -> features.getValue().getValue()
             .getCommentText());
-        commentColumn.setCellFactory(commentTree.getTextCellFactory());
+        commentColumn.setCellFactory(commentTree.createCellFactory());
         commentColumn.setReorderable(false);
         commentColumn.setPrefWidth(400);
 
         TreeTableColumn<CommentTreeItem, String> authorColumn = new TreeTableColumn<CommentTreeItem, String>(Messages.getMessage("CommentsEditorContent.authorColumn"));
         authorColumn.setCellValueFactory(features -> features.getValue().getValue()
             .getAuthor());
-        authorColumn.setCellFactory(commentTree.getTextCellFactory());
+        authorColumn.setCellFactory(commentTree.createCellFactory());
         authorColumn.setReorderable(false);
         authorColumn.setPrefWidth(140);
 
         TreeTableColumn<CommentTreeItem, Date> createdColumn = new TreeTableColumn<CommentTreeItem, Date>(Messages.getMessage("CommentsEditorContent.createdColumn"));
         createdColumn.setCellValueFactory(features -> features.getValue().getValue()
             .getCreationTime());
-        createdColumn.setCellFactory(commentTree.getDateCellFactory());
+        createdColumn.setCellFactory(commentTree.createDateCellFactory());
         createdColumn.setReorderable(false);
         createdColumn.setPrefWidth(130);
 
         TreeTableColumn<CommentTreeItem, Date> modifiedColumn = new TreeTableColumn<CommentTreeItem, Date>(Messages.getMessage("CommentsEditorContent.modifiedColumn"));
         modifiedColumn.setCellValueFactory(features -> features.getValue().getValue()
             .getLastModifiedTime());
-        modifiedColumn.setCellFactory(commentTree.getDateCellFactory());
+        modifiedColumn.setCellFactory(commentTree.createDateCellFactory());
         modifiedColumn.setReorderable(false);
         modifiedColumn.setPrefWidth(130);
 
@@ -193,7 +193,7 @@ public class CommentsEditorContent extends AbstractTreeEditor<Comment> implement
                 new TreeTableColumn<CommentTreeItem, String>(Messages.getMessage("CommentsEditorContent.relatedComponentColumn"));
         relatedComponentColumn.setCellValueFactory(features -> features.getValue().getValue()
             .getRelatedComponent());
-        relatedComponentColumn.setCellFactory(commentTree.getTextCellFactory());
+        relatedComponentColumn.setCellFactory(commentTree.createCellFactory());
         relatedComponentColumn.setReorderable(false);
         relatedComponentColumn.setPrefWidth(240);
 

@@ -23,7 +23,7 @@ import com.synezo.pcontrols.ptext.pdate.PDatePicker;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptree.PTreeColumn;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
-import com.synezo.pcontrols.ptree.PTreeTablePane;
+import com.synezo.pcontrols.ptree.EditableTreeTable;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.siteXmlDef.Igu.model.comments.CommentParentFilterEnum;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementTypeEnum;
@@ -72,7 +72,7 @@ import javafx.util.StringConverter;
  */
 public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requirement2> implements Attachable, PropertyChangeListener {
 
-    public PTreeTablePane<Requirement2, RequirementItem> treeTablePane;
+    public EditableTreeTable<Requirement2, RequirementItem> treeTablePane;
     public AutoWidthTreeTableView<Requirement2, RequirementItem> treeTable;
 
     private RequirementsTreeModel treeModel;
@@ -122,7 +122,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
      */
     private void buildTreeTable(VBox container) {
         if (treeTablePane == null) {
-            treeTablePane = ComponentFactory.create(PTreeTablePane.class);
+            treeTablePane = ComponentFactory.create(EditableTreeTable.class);
             treeTable = treeTablePane.getTreeTable();
             treeTablePane.setToolbarVisible(false);
             treeTablePane.setFooterVisible(false);
@@ -619,7 +619,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
 
         // Cell values are looked up by the untranslated title, not by the header text.
         column.setCellValueFactory(param -> param.getValue().getValue().getFieldProperty(titulo));
-        column.setCellFactory(treeTablePane.getCellFactory());
+        column.setCellFactory(treeTablePane.createCellFactory());
         column.setPrefWidth(prefWidth);
         column.setReorderable(false);
 

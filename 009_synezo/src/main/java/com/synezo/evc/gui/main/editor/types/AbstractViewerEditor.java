@@ -23,7 +23,7 @@ import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.gradient.Gradient;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.NodeThemes;
-import com.synezo.pcontrols.psashform.collapsable.CollapsableSashForm;
+import com.synezo.pcontrols.psashform.collapsable.CollapsableSashPane;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
@@ -64,14 +64,14 @@ public abstract class AbstractViewerEditor extends Editor {
     private boolean updatingZoom = false;
 
     public AbstractViewerEditor() {
-        splitPane = (CollapsableSashForm) ControlFactory.createNode(CollapsableSashForm.class);
+        splitPane = (CollapsableSashPane) ControlFactory.createNode(CollapsableSashPane.class);
 
         leftPalette = new DockablePalettePanel(palettes);
         centerPalette = new ViewerPalette(palettes);
         rightPalette = new DockablePalettePanel(palettes);
-        splitPane.setLeft(leftPalette.getSash());
-        splitPane.setCenter(centerPalette.getSash());
-        splitPane.setRight(rightPalette.getSash());
+        splitPane.setLeftContent(leftPalette.getSash());
+        splitPane.setCenterContent(centerPalette.getSash());
+        splitPane.setRightContent(rightPalette.getSash());
 
         // Each sash is tagged with its side under the editor_side key.
         leftPalette.getSash().getProperties().put("editor_side", Editor.SIDE.LEFT);
@@ -352,17 +352,17 @@ public abstract class AbstractViewerEditor extends Editor {
     }
 
     @Override
-    public boolean acceptsNode(CollapsableSashForm.CollapseSide side, Node node) {
+    public boolean acceptsNode(CollapsableSashPane.EmptySideRegion side, Node node) {
         boolean accepted = false;
         // Only palette folders are accepted, inserted at index 0 of the side's panel. A drop on
         // any other side returns false.
         if (node instanceof PaletteFolder) {
-            if (side == splitPane.getLeftSide()) {
+            if (side == splitPane.getLeftSpacer()) {
                 palettes.insertFolder((PaletteFolder) node, leftPalette, 0);
                 accepted = true;
             }
 
-            if (side == splitPane.getRightSide()) {
+            if (side == splitPane.getRightSpacer()) {
                 palettes.insertFolder((PaletteFolder) node, rightPalette, 0);
                 accepted = true;
             }
@@ -375,11 +375,11 @@ public abstract class AbstractViewerEditor extends Editor {
     public List<Node> getExtraNodes() {
         List<Node> nodes = new ArrayList<>();
         // Only visible side panes are reported.
-        if (splitPane.getLeftSide().isVisible()) {
-            nodes.add(splitPane.getLeftSide());
+        if (splitPane.getLeftSpacer().isVisible()) {
+            nodes.add(splitPane.getLeftSpacer());
         }
-        if (splitPane.getRightSide().isVisible()) {
-            nodes.add(splitPane.getRightSide());
+        if (splitPane.getRightSpacer().isVisible()) {
+            nodes.add(splitPane.getRightSpacer());
         }
         return nodes;
     }

@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.ControlPanel;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.NodeThemes;
-import com.synezo.pcontrols.psashform.collapsable.CollapsableSashForm;
+import com.synezo.pcontrols.psashform.collapsable.CollapsableSashPane;
 import com.synezo.utils.enums.ContextEnum;
 
 import javafx.beans.value.ChangeListener;
@@ -30,10 +30,10 @@ public class ControlPanelEditor extends Editor {
      */
     public ControlPanelEditor() {
         // Only the center side shows content: the control panel.
-        splitPane = ControlFactory.createNode(CollapsableSashForm.class);
+        splitPane = ControlFactory.createNode(CollapsableSashPane.class);
         controlPanel = ControlFactory.createNode(ControlPanel.class);
 
-        splitPane.addCenterNode(controlPanel);
+        splitPane.setCenterContent(controlPanel);
 
         GridPane.setHgrow(splitPane, Priority.ALWAYS);
         GridPane.setVgrow(splitPane, Priority.ALWAYS);
@@ -43,8 +43,8 @@ public class ControlPanelEditor extends Editor {
         splitPane.expandLeft();
         splitPane.expandRight();
 
-        NodeThemes.setVisibleManaged(splitPane.getLeftSide(), false);
-        NodeThemes.setVisibleManaged(splitPane.getRightSide(), false);
+        NodeThemes.setVisibleManaged(splitPane.getLeftSpacer(), false);
+        NodeThemes.setVisibleManaged(splitPane.getRightSpacer(), false);
 
         listenToProjectChanges();
     }

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.editor.Editor;
 import com.synezo.evc.gui.main.palettes.AbstractPalettePanel;
 import com.synezo.evc.gui.main.palettes.ContainerPalette;
 import com.synezo.pcontrols.ControlFactory;
-import com.synezo.pcontrols.psashform.collapsable.CollapsableSashForm;
+import com.synezo.pcontrols.psashform.collapsable.CollapsableSashPane;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeListener;
 
@@ -22,14 +22,14 @@ public abstract class PaletteEditor<T extends ModelElement> extends Editor imple
      * Builds the editor.
      */
     public PaletteEditor() {
-        splitPane = ControlFactory.createNode(CollapsableSashForm.class);
+        splitPane = ControlFactory.createNode(CollapsableSashPane.class);
         // The center palette shares the editor's holder with any side palettes added by
         // subclasses.
         palettePanel = new ContainerPalette(palettes);
         // Tags the sash as the center side so code reading "editor_side" can tell it apart from
         // the left and right sashes.
         palettePanel.getSash().getProperties().put("editor_side", Editor.SIDE.CENTER);
-        splitPane.addCenterNode(palettePanel.getSash());
+        splitPane.setCenterContent(palettePanel.getSash());
 
         GridPane.setHgrow(splitPane, Priority.ALWAYS);
         GridPane.setVgrow(splitPane, Priority.ALWAYS);

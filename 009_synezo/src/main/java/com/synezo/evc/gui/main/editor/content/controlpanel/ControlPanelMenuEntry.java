@@ -43,7 +43,7 @@ public class ControlPanelMenuEntry extends HBox {
 
         icon = ComponentFactory.create( HelpIcon.class );
         icon.setTintEffect( TintEffectFactory.TintEffectType.CONTROL_PANEL );
-        icon.setSize( 20, 20 );
+        icon.setIconSize( 20, 20 );
 
         label = ComponentFactory.create( PLabel.class );
 
@@ -57,7 +57,7 @@ public class ControlPanelMenuEntry extends HBox {
     }
 
     public void setIcon( String path ) {
-        icon.setImage( path );
+        icon.setIcon( path );
     }
 
     public void setLabelText( String label ) {

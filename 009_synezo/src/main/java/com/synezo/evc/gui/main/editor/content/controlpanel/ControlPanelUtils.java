@@ -7,7 +7,7 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.picon.HelpIcon;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.pmenu.MenuItem2;
+import com.synezo.pcontrols.pmenu.MenuGroup;
 import com.synezo.pcontrols.theme.ThemeType;
 
 import javafx.geometry.Pos;
@@ -26,7 +26,7 @@ public class ControlPanelUtils {
      * @param menuItem the menu item to decorate
      * @return the decorated menu item
      */
-    public static MenuItem2 decorateMenuItem(String label, String helpText, MenuItem2 menuItem) {
+    public static MenuGroup decorateMenuItem(String label, String helpText, MenuGroup menuItem) {
     	
         // Style the underlying menu item
         MenuItem item = menuItem.getMenuItem();
@@ -45,7 +45,7 @@ public class ControlPanelUtils {
         // A null helpText means no help icon.
         if(helpText != null){
             HelpIcon helpIcon = ComponentFactory.create(HelpIcon.class);
-            helpIcon.setTintEffectType(TintEffectFactory.TintEffectType.CONTROL_PANEL);
+            helpIcon.setTintEffect(TintEffectFactory.TintEffectType.CONTROL_PANEL);
             helpIcon.setHelpText(helpText);
             helpIcon.setIconSize(14, 11);
             box.getChildren().add(helpIcon);
@@ -57,7 +57,7 @@ public class ControlPanelUtils {
         return menuItem;
     }
 
-    public static MenuItem2 decorateMenuItem(String label, String helpText, Action action) {
+    public static MenuGroup decorateMenuItem(String label, String helpText, Action action) {
         // Wraps the action in an ActionMenuItem and decorates it the same way.
         return decorateMenuItem(label, helpText, new ActionMenuItem(null,null, true,action));
     }

@@ -21,7 +21,7 @@ import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
-import com.synezo.pcontrols.pmenu.MenuItem2;
+import com.synezo.pcontrols.pmenu.MenuGroup;
 import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
@@ -73,8 +73,8 @@ public class MyProjectsSection extends ControlPanelContentPane {
     private PButton cloudNewProjectButton;
     private VBox cloudMenuBox;
     private MenuIconButton moreMenuButton;
-    private MenuItem2 newFolderItem;
-    private MenuItem2 goToTrashItem;
+    private MenuGroup newFolderItem;
+    private MenuGroup goToTrashItem;
 
     private CloudProjectsTableContainer cloudTable;
     private LocalProjectsTable localTable;
@@ -430,9 +430,9 @@ public class MyProjectsSection extends ControlPanelContentPane {
         moreMenuButton.setImageName(ImageResources.WIDGETS_MORE_MENU_ICON.name());
 
         newFolderItem = MenuItemFactory.createMenuItem(Messages.getMessage("ControlPanel.project.newFolder"), null,
-                new MenuItem2(null, null, false, null) {
+                new MenuGroup(null, null, false, null) {
                     @Override
-                    protected EventHandler<ActionEvent> getActionHandler() {
+                    protected EventHandler<ActionEvent> createActionHandler() {
                         return event -> {
                             final NewFolderAction action = new NewFolderAction();
                             action.executeAsync((Runnable) () -> cloudTable.setLoading(true), status -> cloudTable.setLoading(false));
@@ -443,9 +443,9 @@ public class MyProjectsSection extends ControlPanelContentPane {
         moreMenuButton.addItem(newFolderItem);
 
         goToTrashItem = MenuItemFactory.createMenuItem(Messages.getMessage("ControlPanel.project.goToTrash"), null,
-                new MenuItem2(null, null, false, null) {
+                new MenuGroup(null, null, false, null) {
                     @Override
-                    protected EventHandler<ActionEvent> getActionHandler() {
+                    protected EventHandler<ActionEvent> createActionHandler() {
                         return event -> {
                             // Opens the trash at its top level with no folder.
                             showFolder(null, true);

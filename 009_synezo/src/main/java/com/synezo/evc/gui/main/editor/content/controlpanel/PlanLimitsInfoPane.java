@@ -135,8 +135,8 @@ public class PlanLimitsInfoPane extends VBox implements Attachable{
     	VBox.setMargin(limitRow, new Insets(0,0,0,5));
     	
     	arrowIcon = ComponentFactory.create(HelpIcon.class);
-    	arrowIcon.setImageName(ImageResources.CONTROL_PANEL_LIMIT_ENTRY_ARROW.name());
-    	arrowIcon.setSize(8, 8);
+    	arrowIcon.setIcon(ImageResources.CONTROL_PANEL_LIMIT_ENTRY_ARROW.name());
+    	arrowIcon.setIconSize(8, 8);
     	arrowIcon.setTintEffect(TintEffectFactory.TintEffectType.CONTROL_PANEL);
     	
     	trashCountLabel = ComponentFactory.create(PLabel.class);

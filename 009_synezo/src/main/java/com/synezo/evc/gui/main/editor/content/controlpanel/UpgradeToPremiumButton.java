@@ -61,9 +61,9 @@ public class UpgradeToPremiumButton extends HBox implements Attachable {
 		icon = ComponentFactory
 				.create( HelpIcon.class );
 		styleIcon( icon );
-		icon.setImage(
+		icon.setIcon(
 				ImageResources.CONTROL_PANEL_UPGRADE_CROWN.getResourceName() );
-		icon.setSize( 15, 15 );
+		icon.setIconSize( 15, 15 );
 
 		label = ComponentFactory.create( PLabel.class );
 		label.setText( getButtonText() );

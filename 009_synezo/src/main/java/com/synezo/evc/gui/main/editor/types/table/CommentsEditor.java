@@ -25,8 +25,8 @@ public class CommentsEditor extends PaletteEditor {
     public CommentsEditor() {
         super();
         // The left side is hidden and also left out of layout, so it takes no space.
-        splitPane.getLeftSide().setVisible(false);
-        splitPane.getLeftSide().setManaged(false);
+        splitPane.getLeftSpacer().setVisible(false);
+        splitPane.getLeftSpacer().setManaged(false);
 
     }
 

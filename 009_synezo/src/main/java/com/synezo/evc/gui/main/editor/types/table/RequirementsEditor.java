@@ -16,7 +16,7 @@ import com.synezo.evc.gui.main.palettes.AbstractPalettePanel;
 import com.synezo.evc.gui.main.palettes.DockablePalettePanel;
 import com.synezo.evc.gui.main.palettes.PaletteFolder;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.pcontrols.psashform.collapsable.CollapsableSashForm;
+import com.synezo.pcontrols.psashform.collapsable.CollapsableSashPane;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
@@ -159,25 +159,25 @@ public class RequirementsEditor extends PaletteEditor {
     public List<Node> getExtraNodes() {
         // Only visible sides are returned, right before left; the list may be empty.
         List<Node> list = new ArrayList<>();
-        if (splitPane.getRightSide().isVisible()) {
-            list.add(splitPane.getRightSide());
+        if (splitPane.getRightSpacer().isVisible()) {
+            list.add(splitPane.getRightSpacer());
         }
-        if (splitPane.getLeftSide().isVisible()) {
-            list.add(splitPane.getLeftSide());
+        if (splitPane.getLeftSpacer().isVisible()) {
+            list.add(splitPane.getLeftSpacer());
         }
         return list;
     }
 
     @Override
-    public boolean acceptsNode(CollapsableSashForm.CollapseSide ez, Node node) {
+    public boolean acceptsNode(CollapsableSashPane.EmptySideRegion ez, Node node) {
         // A drop on the right or left side puts the palette at index 0 of that side. The node must
         // be a PaletteFolder, or the cast fails. Any other side returns false and nothing is
         // inserted.
         boolean z = false;
-        if (ez == splitPane.getRightSide()) {
+        if (ez == splitPane.getRightSpacer()) {
             palettes.insertFolder((PaletteFolder) node, rightPalette, 0);
             z = true;
-        } else if (ez == splitPane.getLeftSide()) {
+        } else if (ez == splitPane.getLeftSpacer()) {
             palettes.insertFolder((PaletteFolder) node, leftPalette, 0);
             z = true;
         }

@@ -1,13 +1,13 @@
 package com.synezo.evc.gui.main.editor.ui.controls;
 
 import com.synezo.evc.gui.main.actions.Action;
-import com.synezo.pcontrols.pmenu.MenuItem2;
+import com.synezo.pcontrols.pmenu.MenuGroup;
 
 import javafx.beans.value.ChangeListener;
 import javafx.event.ActionEvent;
 import javafx.scene.input.KeyCombination;
 
-public class ActionMenuItem extends MenuItem2 {
+public class ActionMenuItem extends MenuGroup {
 
     /** The action associated to this menu item. */
     private Action action;

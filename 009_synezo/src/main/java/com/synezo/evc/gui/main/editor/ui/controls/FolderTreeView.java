@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.controls;
 
 import com.synezo.pcontrols.ptree.TreeNode;
-import com.synezo.pcontrols.ptree.PTreeTablePane;
+import com.synezo.pcontrols.ptree.EditableTreeTable;
 
 import java.util.Set;
 
@@ -16,9 +16,9 @@ import javafx.scene.shape.Rectangle;
 import javafx.util.Pair;
 
 /**
- * A PTreeTablePane to display the folder structure.
+ * A EditableTreeTable to display the folder structure.
  */
-public class FolderTreeView<AbstractFolder, T extends TreeNode<AbstractFolder>> extends PTreeTablePane<AbstractFolder, T> {
+public class FolderTreeView<AbstractFolder, T extends TreeNode<AbstractFolder>> extends EditableTreeTable<AbstractFolder, T> {
 
     /**
      * Gets the item in a given position.

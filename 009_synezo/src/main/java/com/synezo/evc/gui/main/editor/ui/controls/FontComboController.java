@@ -13,7 +13,7 @@ import com.synezo.fonts.GoogleFontsManager;
 import com.synezo.pcontrols.pcombo.font.FontFilterType;
 import com.synezo.pcontrols.pcombo.font.FontFamilyCombo;
 import com.synezo.pcontrols.pcombo.font.FontFamily;
-import com.synezo.pcontrols.pcombo.pcombo.FontStyleCombo;
+import com.synezo.pcontrols.pcombo.pcombo.ImageComboBox;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.preferences.OpenSettingsAction;
 import com.synezo.teamwork.TeamworkManager;
@@ -35,7 +35,7 @@ import javafx.scene.control.skin.ComboBoxListViewSkin;
 public class FontComboController {
 
     protected FontFamilyCombo fontCombo;
-    protected FontStyleCombo<FontListItem2> fontListCombo;
+    protected ImageComboBox<FontListItem2> fontListCombo;
     protected boolean showMissingFonts;
     private boolean validatingSelection = true;
     private boolean filtersEnabled = true;
@@ -50,7 +50,7 @@ public class FontComboController {
      * @param fontCombo the previously uninitialized font family combo
      * @param fontListCombo the previously uninitialized font style combo
      */
-    public void initialize(FontFamilyCombo fontCombo, FontStyleCombo<FontListItem2> fontListCombo) {
+    public void initialize(FontFamilyCombo fontCombo, ImageComboBox<FontListItem2> fontListCombo) {
         this.fontCombo = fontCombo;
         this.fontListCombo = fontListCombo;
         this.fontCombo.getFilterField().clear();
@@ -275,7 +275,7 @@ public class FontComboController {
         return  this.fontCombo;
     }
 
-    public FontStyleCombo<FontListItem2> getFontCombo() {
+    public ImageComboBox<FontListItem2> getFontCombo() {
         return this.fontListCombo;
     }
 

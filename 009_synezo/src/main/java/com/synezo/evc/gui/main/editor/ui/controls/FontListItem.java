@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.widgets.WidgetList;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.utils.ImageCache2;
-import com.synezo.pcontrols.plist.pimagelist.EditorItem;
+import com.synezo.pcontrols.plist.pimagelist.ImageItem;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.utils.fonts.JIMFontHelper;
 import com.synezo.evc.gef.utils.FxStyleUtils;
@@ -16,9 +16,9 @@ import javafx.scene.paint.Color;
 import javafx.scene.text.Font;
 
 /**
- * An EditorItem that shows a text with an optional font, color and image.
+ * An ImageItem that shows a text with an optional font, color and image.
  */
-public class FontListItem extends EditorItem {
+public class FontListItem extends ImageItem {
 
     private String fontFamily;
     private Font font;

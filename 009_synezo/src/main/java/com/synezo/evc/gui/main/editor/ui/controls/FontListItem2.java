@@ -1,9 +1,9 @@
 package com.synezo.evc.gui.main.editor.ui.controls;
 
-import com.synezo.pcontrols.plist.pimagelist.EditorItem;
+import com.synezo.pcontrols.plist.pimagelist.ImageItem;
 import com.synezo.utils.fonts.FontCandidate;
 
-public class FontListItem2 extends EditorItem {
+public class FontListItem2 extends ImageItem {
 
 
     FontCandidate font;

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.ui.controls;
 import com.synezo.ImageResources;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.ControlFactory;
-import com.synezo.pcontrols.pcombo.pcombo.FontStyleCombo;
+import com.synezo.pcontrols.pcombo.pcombo.ImageComboBox;
 import com.synezo.pcontrols.plist.pimagelist.ImageListCell;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.utils.ColorUtils;
@@ -22,7 +22,7 @@ import javafx.scene.text.Text;
 /**
  * Combo of text styles whose rows show each style name drawn in that style's own font.
  */
-public class TextStyleCombo extends FontStyleCombo<FontListItem> {
+public class TextStyleCombo extends ImageComboBox<FontListItem> {
 
 
     FontListItem selectedStyle;
@@ -47,12 +47,12 @@ public class TextStyleCombo extends FontStyleCombo<FontListItem> {
 
     }
 
-    protected void configureCellFactory() {
+    protected void setupCellFactory() {
         // Every row of the list is drawn by a TextStyleCell.
         setCellFactory((list) -> new TextStyleCell());
     }
 
-    protected void configureButtonCell() {
+    protected void setupButtonCell() {
         setButtonCell(new ImageListCell<FontListItem>() {
 
             @Override

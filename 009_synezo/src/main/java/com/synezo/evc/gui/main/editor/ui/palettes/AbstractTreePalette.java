@@ -16,7 +16,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.pcontrols.ptree.HeaderTreeTable;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
-import com.synezo.pcontrols.ptree.PTreeTablePane;
+import com.synezo.pcontrols.ptree.EditableTreeTable;
 import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.usernote.model.UsernoteUser;
@@ -64,7 +64,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
     /**
      * Returns the view created by buildTree; it is null until populateContent has run.
      */
-    public PTreeTablePane<AbstractFolder, T> getTitle2() {
+    public EditableTreeTable<AbstractFolder, T> getTitle2() {
         return this.treeTable;
     }
 
@@ -94,7 +94,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         super.onModelChanged(model);
         // Uses treeTable, so populateContent must run before any model change. A new root is
         // created on every model change.
-        T root = this.createRoot(this.treeTable.getTable());
+        T root = this.createRoot(this.treeTable.getTreeTable());
         root.setExpanded2(true);
         root.onActivate();
         model.addListener(this);
@@ -113,7 +113,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
     @Override
     public void onDeactivate() {
         super.onDeactivate();
-        final AutoWidthTreeTableView<AbstractFolder, T> table = this.treeTable.getTable();
+        final AutoWidthTreeTableView<AbstractFolder, T> table = this.treeTable.getTreeTable();
         EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().removeListener(this);
         if (this.userColumnAdded) {
             // Removes by position, relying on addUserColumn having inserted the column at index 1.
@@ -131,7 +131,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
 
     protected void buildTree() {
         this.treeTable = (FolderTreeView) ComponentFactory.create(FolderTreeView.class);
-        AutoWidthTreeTableView table = this.treeTable.getTable();
+        AutoWidthTreeTableView table = this.treeTable.getTreeTable();
         table.setShowHeader(false);
         table.setEditable(true);
         table.getSelectionModel().setSelectionMode(SelectionMode.MULTIPLE);
@@ -243,7 +243,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
             }
         });
         // Index 1 places the column between the colour and name columns.
-        this.treeTable.getTable().getColumns().add(1, this.userColumn);
+        this.treeTable.getTreeTable().getColumns().add(1, this.userColumn);
     }
 
     protected void bindCellHandlers(final AutoWidthTreeTableView<AbstractFolder, T> table, final TreeTableCell<T, String> cell) {
@@ -268,7 +268,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
      */
     public List<AbstractFolder> getSelectedItems2() {
         List<AbstractFolder> selected = new ArrayList();
-        Iterator iterator = this.getTitle2().getTable().getSelectionModel().getSelectedItems().iterator();
+        Iterator iterator = this.getTitle2().getTreeTable().getSelectionModel().getSelectedItems().iterator();
 
         while(iterator.hasNext()) {
             TreeItem item = (TreeItem)iterator.next();
@@ -281,7 +281,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
     }
 
     public void clearSelection2() {
-        this.getTitle2().getTable().getSelectionModel().clearSelection();
+        this.getTitle2().getTreeTable().getSelectionModel().clearSelection();
     }
 
     public void selectItems(List<ModelElement> items, boolean reveal) {
@@ -294,7 +294,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
             }
 
             // Match the node of the item itself or a folder entry wrapping it
-            TreeItem treeItem = this.getTitle2().getTable().findItem(this.getTitle2().getTable().getRoot(), node ->
+            TreeItem treeItem = this.getTitle2().getTreeTable().findItem(this.getTitle2().getTreeTable().getRoot(), node ->
                     ((AbstractFolder) node.getModel()).equals(item)
                             || node.getModel() instanceof ModelObjectFolder && ((Object) ((ModelObjectFolder) node.getModel()).getModelObject()).equals(item));
             if (treeItem != null) {
@@ -305,15 +305,15 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         // When nothing was found, the current selection is left untouched; otherwise it is
         // replaced.
         if (!found.isEmpty()) {
-            this.getTitle2().getTable().getSelectionModel().clearSelection();
+            this.getTitle2().getTreeTable().getSelectionModel().clearSelection();
             for (TreeItem treeItem : found) {
                 // Reveal runs before the row lookup, so the row index is read after the tree has
                 // changed.
                 if (reveal) {
-                    this.getTitle2().getTable().reveal(treeItem);
+                    this.getTitle2().getTreeTable().reveal(treeItem);
                 }
 
-                this.getTitle2().getTable().getSelectionModel().select(this.getTitle2().getTable().getRow(treeItem));
+                this.getTitle2().getTreeTable().getSelectionModel().select(this.getTitle2().getTreeTable().getRow(treeItem));
             }
         }
     }
@@ -321,16 +321,16 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
     public void selectItem(ModelElement item, boolean reveal) {
         // Unlike selectItems, this matches only folder entries wrapping the item. With no match,
         // the selection is cleared.
-        TreeItem treeItem = this.getTitle2().getTable().findItem(this.getTitle2().getTable().getRoot(), node ->
+        TreeItem treeItem = this.getTitle2().getTreeTable().findItem(this.getTitle2().getTreeTable().getRoot(), node ->
                 node.getModel() instanceof ModelObjectFolder && ((Object) ((ModelObjectFolder) node.getModel()).getModelObject()).equals(item));
         if (treeItem != null) {
             if (reveal) {
-                this.getTitle2().getTable().reveal(treeItem);
+                this.getTitle2().getTreeTable().reveal(treeItem);
             }
 
-            this.getTitle2().getTable().getSelectionModel().clearAndSelect(this.getTitle2().getTable().getRow(treeItem));
+            this.getTitle2().getTreeTable().getSelectionModel().clearAndSelect(this.getTitle2().getTreeTable().getRow(treeItem));
         } else {
-            this.getTitle2().getTable().getSelectionModel().clearSelection();
+            this.getTitle2().getTreeTable().getSelectionModel().clearSelection();
         }
     }
 
@@ -352,19 +352,19 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
                 this.removeUserColumn();
             }
 
-            if (this.getTitle2().getTable().getRoot() != null) {
-                ((PaletteNode)this.getTitle2().getTable().getRoot().getValue()).onTeamworkEvent(pe);
-                this.getTitle2().getTable().refreshRows();
+            if (this.getTitle2().getTreeTable().getRoot() != null) {
+                ((PaletteNode)this.getTitle2().getTreeTable().getRoot().getValue()).onTeamworkEvent(pe);
+                this.getTitle2().getTreeTable().refreshRows();
             }
-        } else if (pe.getPropertyName().equals("p_teamwork_block") && this.getTitle2().getTable().getRoot() != null) {
-            ((PaletteNode)this.getTitle2().getTable().getRoot().getValue()).onTeamworkEvent(pe);
+        } else if (pe.getPropertyName().equals("p_teamwork_block") && this.getTitle2().getTreeTable().getRoot() != null) {
+            ((PaletteNode)this.getTitle2().getTreeTable().getRoot().getValue()).onTeamworkEvent(pe);
         }
 
     }
 
     private void removeUserColumn() {
         if (this.userColumn != null) {
-            this.treeTable.getTable().getColumns().remove(this.userColumn);
+            this.treeTable.getTreeTable().getColumns().remove(this.userColumn);
         }
 
         // The flag is cleared even when no column was ever created.

@@ -236,7 +236,7 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
 
         HelpIcon infoIcon = ComponentFactory.create(HelpIcon.class);
         infoIcon.setIconSize(BUTTON_WIDTH, BUTTON_HEIGHT);
-        infoIcon.setIconName(ImageResources.CONTROL_PANEL_FAQ_ICON.getResourceName());
+        infoIcon.setIcon(ImageResources.CONTROL_PANEL_FAQ_ICON.getResourceName());
         infoIcon.setTintEffect(TintEffectFactory.TintEffectType.STRONG);
 
         LinkLabel customizeButon = ComponentFactory.create(LinkLabel.class);

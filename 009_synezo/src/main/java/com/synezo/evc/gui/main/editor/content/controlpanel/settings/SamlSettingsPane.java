@@ -339,7 +339,7 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 	private HelpIcon createHelpIcon() {
 		HelpIcon helpIcon = ComponentFactory.create(HelpIcon.class);
 		helpIcon.setIconSize(17, 17);
-		helpIcon.setImage(ImageResources.CONTROL_PANEL_FAQ_ICON.getResourceName());
+		helpIcon.setIcon(ImageResources.CONTROL_PANEL_FAQ_ICON.getResourceName());
 		helpIcon.setTintEffect(TintEffectFactory.TintEffectType.STRONG);
 		return helpIcon;
 	}

@@ -6,7 +6,7 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.pmenu.MenuItem2;
+import com.synezo.pcontrols.pmenu.MenuGroup;
 import com.synezo.prototyper.api.ui.event.EventExecutionType;
 
 import java.util.List;
@@ -52,12 +52,12 @@ public class ExecutionIconButton extends GridPane {
      * Each call appends one more item. Choosing it runs the action at once through executeNow.
      */
     public void addMenuItem(Action action, String idleText, String selectedText) {
-        MenuItem2 item = new MenuItem2(idleText, selectedText, false, KeyCombination.NO_MATCH);
+        MenuGroup item = new MenuGroup(idleText, selectedText, false, KeyCombination.NO_MATCH);
         item.getMenuItem().setOnAction(e -> action.executeNow());
         menuButton.getItems().add(item.getMenuItem());
     }
 
-    public void setMenuItems(List<MenuItem2> items) {
+    public void setMenuItems(List<MenuGroup> items) {
         menuButton.setMenuItems(items);
     }
 

@@ -33,7 +33,7 @@ import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
-import com.synezo.pcontrols.ptree.PTreeTablePane;
+import com.synezo.pcontrols.ptree.EditableTreeTable;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.model.CommentStore;
@@ -69,7 +69,7 @@ import javafx.scene.layout.StackPane;
  */
 public class CommentsPalette extends AbstractPalette {
 
-    protected PTreeTablePane<Comment, CommentTreeItem> commentsView;
+    protected EditableTreeTable<Comment, CommentTreeItem> commentsView;
 
     private AutoWidthTreeTableView<Comment, CommentTreeItem> commentsTable;
     private HorizontalToolbar toolbar;
@@ -251,7 +251,7 @@ public class CommentsPalette extends AbstractPalette {
             // Replies show their root comment's number, so a whole thread shares one id.
             return features.getValue().getValue().getId();
         });
-        idColumn.setCellFactory(commentsView.getTextCellFactory());
+        idColumn.setCellFactory(commentsView.createCellFactory());
 
         idColumn.setOnEditCommit(
                 (TreeTableColumn.CellEditEvent<CommentTreeItem, String> event) -> {
@@ -266,7 +266,7 @@ public class CommentsPalette extends AbstractPalette {
         commentColumn.setCellValueFactory((TreeTableColumn.CellDataFeatures<CommentTreeItem, String> features) -> {
             return features.getValue().getValue().getLabelProperty();
         });
-        commentColumn.setCellFactory(commentsView.getTextCellFactory());
+        commentColumn.setCellFactory(commentsView.createCellFactory());
         commentColumn.setReorderable(false);
         commentColumn.setPrefWidth(300);
 
@@ -275,7 +275,7 @@ public class CommentsPalette extends AbstractPalette {
         authorColumn.setCellValueFactory((TreeTableColumn.CellDataFeatures<CommentTreeItem, String> features) -> {
             return features.getValue().getValue().getAuthor();
         });
-        authorColumn.setCellFactory(commentsView.getTextCellFactory());
+        authorColumn.setCellFactory(commentsView.createCellFactory());
         authorColumn.setPrefWidth(150);
         authorColumn.setReorderable(false);
 
@@ -285,7 +285,7 @@ public class CommentsPalette extends AbstractPalette {
         lastModifiedColumn.setCellValueFactory((TreeTableColumn.CellDataFeatures<CommentTreeItem, String> features) -> {
             return features.getValue().getValue().getLastModifiedTime();
         });
-        lastModifiedColumn.setCellFactory(commentsView.getDateCellFactory());
+        lastModifiedColumn.setCellFactory(commentsView.createDateCellFactory());
         lastModifiedColumn.setReorderable(false);
         lastModifiedColumn.setPrefWidth(130);
 
@@ -294,7 +294,7 @@ public class CommentsPalette extends AbstractPalette {
         relatedComponentColumn.setCellValueFactory((TreeTableColumn.CellDataFeatures<CommentTreeItem, String> features) -> {
             return features.getValue().getValue().getRelatedComponent();
         });
-        relatedComponentColumn.setCellFactory(commentsView.getTextCellFactory());
+        relatedComponentColumn.setCellFactory(commentsView.createCellFactory());
         relatedComponentColumn.setReorderable(false);
         relatedComponentColumn.setPrefWidth(250);
 

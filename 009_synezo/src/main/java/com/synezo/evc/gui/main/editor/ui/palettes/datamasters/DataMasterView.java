@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.actions.datamaster.ModifyDataMasterAction;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
-import com.synezo.pcontrols.expandbar.ExpandableBar;
+import com.synezo.pcontrols.expandbar.ExpandItem;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -23,7 +23,7 @@ public class DataMasterView implements PropertyChangeListener
 {
     private BusinessObject dataMaster;
 
-    private ExpandableBar expandBar;
+    private ExpandItem expandBar;
 
     /**
      * Registers as a listener on the data master here; dispose must be called to remove it.
@@ -42,7 +42,7 @@ public class DataMasterView implements PropertyChangeListener
 
     private void buildView()
     {
-        expandBar = ComponentFactory.create(ExpandableBar.class);
+        expandBar = ComponentFactory.create(ExpandItem.class);
         expandBar.getStyleClass().add("no-border");
         expandBar.setExpanded(false);
         expandBar.setTitle(dataMaster.getName());
@@ -69,7 +69,7 @@ public class DataMasterView implements PropertyChangeListener
         });
     }
 
-    public ExpandableBar getExpandBar()
+    public ExpandItem getExpandBar()
     {
         return expandBar;
     }

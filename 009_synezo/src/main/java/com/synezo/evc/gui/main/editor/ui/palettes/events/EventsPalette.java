@@ -17,7 +17,7 @@ import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
-import com.synezo.pcontrols.pmenu.MenuItem2;
+import com.synezo.pcontrols.pmenu.MenuGroup;
 import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
@@ -694,8 +694,8 @@ public class EventsPalette extends AbstractEventPalette {
             }
             // The controller populates the menu, and its item nodes are then appended as well.
             bc.populate(contextMenu);
-            for(MenuItem2 mi : bc.getMenuItems()) {
-                contextMenu.getItems().add(mi.getNode());
+            for(MenuGroup mi : bc.getMenuItems()) {
+                contextMenu.getItems().add(mi.getMenuItem());
             }
             contextMenu.show(expressionContainerBox, event.getScreenX(), event.getScreenY());
         });
@@ -832,8 +832,8 @@ public class EventsPalette extends AbstractEventPalette {
                 contextMenu = new ContextMenu();
             }
             sc.populate(contextMenu);
-            for (MenuItem2 mi : sc.getMenuItems()) {
-                contextMenu.getItems().add(mi.getNode());
+            for (MenuGroup mi : sc.getMenuItems()) {
+                contextMenu.getItems().add(mi.getMenuItem());
             }
 
             // The menu opens at the click point rather than anchored under the button.

@@ -15,13 +15,13 @@ import com.synezo.evc.model.events.EventTypeCases;
 import com.synezo.evc.model.events.ConditionBlock;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.pcontrols.TintEffectFactory;
-import com.synezo.pcontrols.expandbar.ExpandableBar;
+import com.synezo.pcontrols.expandbar.ExpandItem;
 import com.synezo.pcontrols.expandbar.ExpandableBarItem;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
-import com.synezo.pcontrols.pmenu.MenuItem2;
+import com.synezo.pcontrols.pmenu.MenuGroup;
 import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
 import com.synezo.prototyper.api.ui.event.EventExecutionType;
 import com.synezo.prototyper.api.ui.event.EventType;
@@ -180,11 +180,11 @@ public class EventsPalette2 extends AbstractEventPalette {
 				Node next = i.next();
 				if(next instanceof ExpandableBarItem){
 					// Matches on the "EVENT_TYPE" property that addEventEntry stores. The first
-					// child is always the ExpandableBar added there.
+					// child is always the ExpandItem added there.
 					if(eventTypes.contains(((ExpandableBarItem) next).getProperties().get("EVENT_TYPE"))){
-						((ExpandableBar)((ExpandableBarItem) next).getChildren().get(0)).setCollapsed(false);
+						((ExpandItem)((ExpandableBarItem) next).getChildren().get(0)).setExpanded(true);
 					}else{
-						((ExpandableBar)((ExpandableBarItem) next).getChildren().get(0)).setCollapsed(true);
+						((ExpandItem)((ExpandableBarItem) next).getChildren().get(0)).setExpanded(false);
 					}	
 				}
 			}
@@ -202,7 +202,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 			Node next = i.next();
 			if(next instanceof ExpandableBarItem){
 				EventType type = (EventType) ((ExpandableBarItem) next).getProperties().get("EVENT_TYPE");
-				if(!((ExpandableBar)((ExpandableBarItem) next).getChildren().get(0)).isCollapsed()){
+				if(!((ExpandItem)((ExpandableBarItem) next).getChildren().get(0)).isCollapsed()){
 					if(eventTypes.contains(type)==false){
 						eventTypes.add(type);
 					}
@@ -242,7 +242,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 
 		eventsBox.getChildren().add(mainViewItem);
 		
-		ExpandableBar bar = ComponentFactory.create(ExpandableBar.class);
+		ExpandItem bar = ComponentFactory.create(ExpandItem.class);
 
 		//Nos creamos un controlador que nos devolverá las acciones relacionadas con el evento.
 		//Se añade el menu en un menuitem para meterlo en la barra
@@ -554,8 +554,8 @@ public class EventsPalette2 extends AbstractEventPalette {
 	
 			menuController.setContextMenu(contextMenu);
 			
-			for (MenuItem2 menu : menuController.getMenuItems()) {
-				contextMenu.getItems().add(menu.getFxItem());
+			for (MenuGroup menu : menuController.getMenuItems()) {
+				contextMenu.getItems().add(menu.getMenuItem());
 			}
 			
 			contextMenu.show(actionsBox, p.getScreenX(), p.getScreenY());
@@ -655,8 +655,8 @@ public class EventsPalette2 extends AbstractEventPalette {
 			ContextMenu cMenu = new ContextMenu();
 
 			stepMenuController.setContextMenu(cMenu);
-			for (MenuItem2 m : stepMenuController.getMenuItems()) {
-				cMenu.getItems().add(m.getFxItem());
+			for (MenuGroup m : stepMenuController.getMenuItems()) {
+				cMenu.getItems().add(m.getMenuItem());
 			}
 
 			cMenu.show(menu, p.getScreenX(), p.getScreenY());
@@ -670,12 +670,12 @@ public class EventsPalette2 extends AbstractEventPalette {
 	@Override
 	protected void updateSelection() {
 		// Assumes every child of eventsBox is an ExpandableBarItem whose first child is its
-		// ExpandableBar, and pushes the current logHolder to each bar.
+		// ExpandItem, and pushes the current logHolder to each bar.
 		Iterator<Node> i = eventsBox.getChildren().iterator();
 		
 		while (i.hasNext()) {
 			Node next = i.next();
-			((ExpandableBar)((ExpandableBarItem) next).getChildren().get(0)).setLogHolder(logHolder);
+			((ExpandItem)((ExpandableBarItem) next).getChildren().get(0)).setLogHolder(logHolder);
 		}
 	}
 }

@@ -31,7 +31,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
 import com.synezo.pcontrols.ptree.PIcon;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
-import com.synezo.pcontrols.ptree.PTreeTablePane;
+import com.synezo.pcontrols.ptree.EditableTreeTable;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -68,7 +68,7 @@ public class OutlinePalette extends AbstractPalette {
      * image.
      */
     private static final Image treeIcon = new Image(Thread.currentThread().getContextClassLoader().getResourceAsStream("resources/desktop_outlines_icon_tree@2x.png"));
-    PTreeTablePane<CanvasComponentModel, OutlineTreeItem> treeView;
+    EditableTreeTable<CanvasComponentModel, OutlineTreeItem> treeView;
     OutlineTreeTableView<OutlineTreeItem> toggleColumn;
     PLabel label;
     PIcon icon;
@@ -207,7 +207,7 @@ public class OutlinePalette extends AbstractPalette {
     }
 
     private void createTree() {
-        treeView = ComponentFactory.create(PTreeTablePane.class);
+        treeView = ComponentFactory.create(EditableTreeTable.class);
         final AutoWidthTreeTableView<CanvasComponentModel, OutlineTreeItem> bl = treeView.getTreeTable();
 
         bl.setSortable(false);

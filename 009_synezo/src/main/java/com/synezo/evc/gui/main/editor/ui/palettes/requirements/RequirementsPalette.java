@@ -37,7 +37,7 @@ import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.pcontrols.ptree.PTreeColumn;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
-import com.synezo.pcontrols.ptree.PTreeTablePane;
+import com.synezo.pcontrols.ptree.EditableTreeTable;
 import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Gui.model.requirements.RequirementsManagerModel;
@@ -72,7 +72,7 @@ import javafx.scene.layout.StackPane;
 
 public class RequirementsPalette extends AbstractPalette implements PropertyChangeListener {
 
-	protected PTreeTablePane<Requirement2, RequirementItem> treeContainer;
+	protected EditableTreeTable<Requirement2, RequirementItem> treeContainer;
 
 	private HorizontalToolbar toolbar;
 	// Toolbar
@@ -212,7 +212,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 	private void initTreeTable() {
 		treeContainer = ComponentFactory.create(RequirementTreePane.class);
 		treeTable = treeContainer.getTreeTable();
-		treeContainer.setHeaderVisible(false);
+		treeContainer.getTreeTable().setHeaderVisible(false);
 		this.treeTable.setStriped(true);
 		this.treeTable.setDragEnabled(false);
 		this.treeTable.setEditable(false);
@@ -255,7 +255,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 		// getFieldProperty(name);
 		column.setCellValueFactory((fields) -> (ObservableValue) fields
 				.getValue().getValue().getFieldProperty(columnName));
-		column.setCellFactory(this.treeContainer.getCellFactory());
+		column.setCellFactory(this.treeContainer.createCellFactory());
 		column.setPrefWidth(prefWidth);
 		column.setReorderable(false);
 		return column;

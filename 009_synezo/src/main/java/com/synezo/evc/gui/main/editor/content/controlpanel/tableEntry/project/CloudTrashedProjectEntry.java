@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
-import com.synezo.pcontrols.pmenu.MenuItem2;
+import com.synezo.pcontrols.pmenu.MenuGroup;
 import com.synezo.teamwork.model.TeamworkPrototype;
 
 import java.util.Arrays;
@@ -20,8 +20,8 @@ import javafx.util.Pair;
  */
 public class CloudTrashedProjectEntry extends TeamworkProjectEntry{
 
-	private MenuItem2 restoreItem;
-	private MenuItem2 deleteItem;
+	private MenuGroup restoreItem;
+	private MenuGroup deleteItem;
 
 	public CloudTrashedProjectEntry(TeamworkPrototype teamworkPrototype, ActionOriginEnum aoe) {
 		super(teamworkPrototype, aoe);

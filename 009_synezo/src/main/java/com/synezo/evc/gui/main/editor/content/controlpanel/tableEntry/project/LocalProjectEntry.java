@@ -14,7 +14,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.persistence.recent.RecentEntry;
 import com.synezo.evc.persistence.teamwork.pid.OpenProjectsManager;
 import com.synezo.pcontrols.pmenu.MenuEntry;
-import com.synezo.pcontrols.pmenu.MenuItem2;
+import com.synezo.pcontrols.pmenu.MenuGroup;
 import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.actions.composite.UploadOpenProjectAction;
@@ -133,9 +133,9 @@ public class LocalProjectEntry extends AbstractCloudEntry
 								createUploadShareAction()));
 				// This item only sets the item flag. The typed name arrives later through
 				// applyValue(), which clears the flag.
-				addAction(ControlPanelUtils.decorateMenuItem(Messages.getMessage("ControlPanel.project.rename"), null, new MenuItem2(null, null, false, null) {
+				addAction(ControlPanelUtils.decorateMenuItem(Messages.getMessage("ControlPanel.project.rename"), null, new MenuGroup(null, null, false, null) {
 
-					protected EventHandler<ActionEvent> h() {
+					protected EventHandler<ActionEvent> createActionHandler() {
 						return (t) ->{					
 							setItemFlag(true);
 						};
@@ -280,7 +280,7 @@ public class LocalProjectEntry extends AbstractCloudEntry
 		// action's isAvailable(), and other menu entries are left as they are.
 		for(MenuEntry entry:getActions())
 			if(entry instanceof ActionMenuItem)//TODO this action availability is not in EVC as it is in UN, reconciliate somehow
-				entry.getNode().setDisable(!((ActionMenuItem)entry).getAction().isAvailable());
+				entry.getMenuItem().setDisable(!((ActionMenuItem)entry).getAction().isAvailable());
 	}
 
 	@Override

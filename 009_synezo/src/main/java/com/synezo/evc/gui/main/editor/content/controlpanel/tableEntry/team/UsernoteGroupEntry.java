@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.ControlPan
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.utils.ActionOriginUtils;
-import com.synezo.pcontrols.pmenu.MenuItem2;
+import com.synezo.pcontrols.pmenu.MenuGroup;
 import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.model.UsernoteGroup2;
@@ -33,7 +33,7 @@ public class UsernoteGroupEntry extends ControlPanelTableEntry {
 	private SimpleStringProperty roleProperty=new SimpleStringProperty(""),
 			memberCountProperty=new SimpleStringProperty("");
 
-	private MenuItem2 viewItem,addRemoveUsersItem,renameItem
+	private MenuGroup viewItem,addRemoveUsersItem,renameItem
 	,deleteItem;
 
 
@@ -77,9 +77,9 @@ public class UsernoteGroupEntry extends ControlPanelTableEntry {
 		// The menu order follows the addAction calls below: view, add/remove users, rename,
 		// delete.
 		addRemoveUsersItem=createAction(Messages.getMessage("ControlPanel.group.addRemoveUsers"), createAddRemoveUsersAction());
-		renameItem=new MenuItem2(Messages.getMessage("ControlPanel.group.rename"), null, false, null){
+		renameItem=new MenuGroup(Messages.getMessage("ControlPanel.group.rename"), null, false, null){
 
-			protected EventHandler<ActionEvent> h() {
+			protected EventHandler<ActionEvent> createActionHandler() {
 				return (t)->{
 					setRenaming(true);
 				};

@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
 import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.ControlPanelTableEntry;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.utils.ActionOriginUtils;
-import com.synezo.pcontrols.pmenu.MenuItem2;
+import com.synezo.pcontrols.pmenu.MenuGroup;
 import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
 import com.synezo.pcontrols.ptable.sortable.RoleOption;
 import com.synezo.usernote.UserNoteManager;
@@ -40,7 +40,7 @@ public class UsernoteUserEntry extends ControlPanelTableEntry {
 	private SimpleObjectProperty<RoleOption> roleItemsProperty=new SimpleObjectProperty<>(new RoleOption());
 	private SimpleStringProperty computersProperty=new SimpleStringProperty("");
 
-	private MenuItem2 editItem,removeItem,resetActivationItem;
+	private MenuGroup editItem,removeItem,resetActivationItem;
 
 
 	/**

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.editor.ui.controls.GradientColorCombo;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.pcombo.pcolorcombo.ColorCombo;
-import com.synezo.pcontrols.pcombo.pcombo.FontStyleCombo;
+import com.synezo.pcontrols.pcombo.pcombo.ImageComboBox;
 import com.synezo.pcontrols.plist.pimagelist.ImageItem;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.prototyper.api.ui.StyleProperty;
@@ -22,7 +22,7 @@ public class BorderStyleEditorFactory extends StyleControlFactory {
 
     private static final String ID = "com.synezo.evc.igu.dialogs.events.styleCompos.LineEventCompo";
 
-    private FontStyleCombo borderStyleCombo;
+    private ImageComboBox borderStyleCombo;
     private PXSpinner borderSizeSpinner;
     private ColorCombo borderColorCombo;
 
@@ -69,7 +69,7 @@ public class BorderStyleEditorFactory extends StyleControlFactory {
     private Node createBorderStyleCombo(StylePropertyBox parent) {
         // Each call replaces the stored combo, so the field only refers to the most recently
         // created one.
-        borderStyleCombo = ComponentFactory.create(FontStyleCombo.class);
+        borderStyleCombo = ComponentFactory.create(ImageComboBox.class);
         // Pref and max width are both 44, so the combo cannot grow wider than 44.
         borderStyleCombo.setPrefWidth(44.0);
         borderStyleCombo.setMaxWidth(44.0);

@@ -20,7 +20,7 @@ import com.synezo.pcontrols.pcombo.font.FontFilterType;
 import com.synezo.pcontrols.pcombo.font.FontFamily;
 import com.synezo.pcontrols.pcombo.font.FontFamilyCombo;
 import com.synezo.pcontrols.pcombo.pcombo.CustomPComboBox;
-import com.synezo.pcontrols.pcombo.pcombo.FontStyleCombo;
+import com.synezo.pcontrols.pcombo.pcombo.ImageComboBox;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.prototyper.api.ui.StyleProperty;
 import com.synezo.utils.ColorUtils;
@@ -126,7 +126,7 @@ public class TextEventStyleCompo extends StyleControlFactory {
         FontFamilyCombo fontFamily = ComponentFactory.create(FontFamilyCombo.class);
         fontFamily.setPrefWidth(140);
 
-        FontStyleCombo fontStyle = ComponentFactory.create(FontStyleCombo.class);
+        ImageComboBox fontStyle = ComponentFactory.create(ImageComboBox.class);
         fontStyle.setPrefWidth(90);
         fontStyle.setVisibleRowCount(14);
 

@@ -19,7 +19,7 @@ import com.synezo.evc.model.scenarios.ScenarioMarker;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pcombo.pcolorcombo.ColorPickerCombo;
-import com.synezo.pcontrols.pcombo.pcombo.FontStyleCombo;
+import com.synezo.pcontrols.pcombo.pcombo.ImageComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plist.pimagelist.ImageItem;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
@@ -54,7 +54,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
 
     private TypedCheckBox allDisableCheck;
     private GradientColorCombo allColorCombo;
-    private FontStyleCombo allStyleCombo;
+    private ImageComboBox allStyleCombo;
     private PropertiesSpinner allWidthSpinner;
     private PLabel borderCheckLabel;
     private TypedCheckBox allSidesCheck;
@@ -62,19 +62,19 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
     private TypedCheckBox leftDisableCheck;
     private GradientColorCombo leftColorCombo;
     private PropertiesSpinner leftWidthSpinner;
-    private FontStyleCombo leftStyleCombo;
+    private ImageComboBox leftStyleCombo;
     private TypedCheckBox topDisableCheck;
     private TypedCheckBox bottomDisableCheck;
     private GradientColorCombo bottomColorCombo;
     private PropertiesSpinner bottomWidthSpinner;
-    private FontStyleCombo bottomStyleCombo;
+    private ImageComboBox bottomStyleCombo;
     private GradientColorCombo topColorCombo;
     private PropertiesSpinner topWidthSpinner;
-    private FontStyleCombo topStyleCombo;
+    private ImageComboBox topStyleCombo;
     private TypedCheckBox rightDisableCheck;
     private GradientColorCombo rightColorCombo;
     private PropertiesSpinner rightWidthSpinner;
-    private FontStyleCombo rightStyleCombo;
+    private ImageComboBox rightStyleCombo;
     private boolean useDefault;
 
     // UI layout nodes
@@ -202,7 +202,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
         allWidthSpinner.getProperties().put("name", ID + ".allBorderSizeSpinner");
         allSettingsRow.getChildren().add(allWidthSpinner);
 
-        allStyleCombo = ComponentFactory.createBound(FontStyleCombo.class, this, StyleProperty.P_BORDER_ALL_STYLE.getPropertyName());
+        allStyleCombo = ComponentFactory.createBound(ImageComboBox.class, this, StyleProperty.P_BORDER_ALL_STYLE.getPropertyName());
         allStyleCombo.setPrefWidth(44.0);
         allStyleCombo.setMaxWidth(44.0);
         allStyleCombo.getProperties().put("name", ID + ".allBorderStyleCombo");
@@ -351,7 +351,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
         borderSizeSpinner.getProperties().put("name", ID + ".border" + sideName + "SizeSpinner");
         settingsRow.getChildren().add(borderSizeSpinner);
 
-        FontStyleCombo borderStyleCombo = ComponentFactory.createBound(FontStyleCombo.class, this, styleProp);
+        ImageComboBox borderStyleCombo = ComponentFactory.createBound(ImageComboBox.class, this, styleProp);
         borderStyleCombo.setPrefWidth(44.0);
         borderStyleCombo.getProperties().put("name", ID + ".border" + sideName + "StyleCombo");
         ImageItem sNormalItem = new ImageItem("", ImageResources.BORDER_NORMAL_ICON.name().toLowerCase());
@@ -390,28 +390,28 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
         }
     }
 
-    private void bindBottomControls(TypedCheckBox enabled, GradientColorCombo color, PropertiesSpinner width, FontStyleCombo style) {
+    private void bindBottomControls(TypedCheckBox enabled, GradientColorCombo color, PropertiesSpinner width, ImageComboBox style) {
         bottomDisableCheck = enabled;
         bottomColorCombo = color;
         bottomWidthSpinner = width;
         bottomStyleCombo = style;
     }
 
-    private void bindTopControls(TypedCheckBox enabled, GradientColorCombo color, PropertiesSpinner width, FontStyleCombo style) {
+    private void bindTopControls(TypedCheckBox enabled, GradientColorCombo color, PropertiesSpinner width, ImageComboBox style) {
         topDisableCheck = enabled;
         topColorCombo = color;
         topWidthSpinner = width;
         topStyleCombo = style;
     }
 
-    private void bindLeftControls(TypedCheckBox enabled, GradientColorCombo color, PropertiesSpinner width, FontStyleCombo style) {
+    private void bindLeftControls(TypedCheckBox enabled, GradientColorCombo color, PropertiesSpinner width, ImageComboBox style) {
         leftDisableCheck = enabled;
         leftColorCombo = color;
         leftWidthSpinner = width;
         leftStyleCombo = style;
     }
 
-    private void bindRightControls(TypedCheckBox enabled, GradientColorCombo color, PropertiesSpinner width, FontStyleCombo style) {
+    private void bindRightControls(TypedCheckBox enabled, GradientColorCombo color, PropertiesSpinner width, ImageComboBox style) {
         rightDisableCheck = enabled;
         rightColorCombo = color;
         rightWidthSpinner = width;

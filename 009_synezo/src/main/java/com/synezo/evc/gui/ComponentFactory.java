@@ -25,7 +25,7 @@ import com.synezo.pcontrols.ptext.pbrowseDirectory.BrowseDirectoryField;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
-import com.synezo.pcontrols.ptext.ptextpassword.PasswordFieldControl;
+import com.synezo.pcontrols.ptext.ptextpassword.PXTextPassword;
 import com.synezo.pcontrols.ptext.size.PXSizeText;
 import com.synezo.pcontrols.ptree.EditableTreeTable;
 import com.synezo.pcontrols.theme.ThemeType;
@@ -244,9 +244,9 @@ public class ComponentFactory extends ControlFactory {
                     bo.getProperties().put("originalValue", bo.getText());
                 }
             });
-        } else if (result instanceof PasswordFieldControl) {
+        } else if (result instanceof PXTextPassword) {
             // Same Enter and focus-loss commit rules as the text field above.
-            final PasswordFieldControl ax = (PasswordFieldControl) result;
+            final PXTextPassword ax = (PXTextPassword) result;
             ax.setOnKeyPressed(event -> {
                 if (event.getCode().equals(KeyCode.ENTER)) {
                     if (ax.getProperties().get("originalValue") == null || !((String)ax.getProperties().get("originalValue")).equals(ax.getText())) {

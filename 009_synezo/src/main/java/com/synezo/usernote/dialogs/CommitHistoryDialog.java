@@ -22,7 +22,7 @@ import com.synezo.pcontrols.ptable.FolderTable;
 import com.synezo.pcontrols.ptable.sortable.ConnectionStatus;
 import com.synezo.pcontrols.ptable.sortable.SortableIconColumn;
 import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
-import com.synezo.pcontrols.ptextflow.PTextFlow;
+import com.synezo.pcontrols.ptextflow.TextFlowContent;
 import com.synezo.teamwork.model.TeamworkRevision;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernote.UsernoteStatus;
@@ -186,7 +186,7 @@ public abstract class CommitHistoryDialog extends OperationDialogPane {
         gridPane.setVgap(15);
 
         // the message to be displayed
-        PTextFlow message = ControlFactory.createNode(PTextFlow.class);
+        TextFlowContent message = ControlFactory.createNode(TextFlowContent.class);
         message.setText(getMessage());
 
         // build the top table

@@ -8,7 +8,7 @@ import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.ActionOriginUtils;
 import com.synezo.login.LoginSession;
-import com.synezo.pcontrols.animatable.AnimatedValuePane;
+import com.synezo.pcontrols.animatable.StackContainer;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.pbutton.PButton;
@@ -60,7 +60,7 @@ public abstract class AbstractLoginView extends StackPane implements Attachable 
 	public void buildLayout() {
 		final VBox panel = createContentBox();
 		contentBox = ControlFactory.createNode(VBox.class);
-		AnimatedValuePane.setAlignment(contentBox, Pos.CENTER);
+		StackContainer.setAlignment(contentBox, Pos.CENTER);
 		contentBox.setAlignment(Pos.CENTER);
 		buildContent(panel);
 	}

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.ActionOriginUtils;
-import com.synezo.pcontrols.animatable.AnimatedValuePane;
+import com.synezo.pcontrols.animatable.StackContainer;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.pbutton.PXButtonAnimated;
 import com.synezo.pcontrols.pbutton.PButton;
@@ -241,12 +241,12 @@ public class SelectAccountLoginView extends AbstractLoginView {
 
 			labelsBox.getChildren().addAll(planNameLabel, accountTypeLabel);
 
-			final AnimatedValuePane radioBoxBack = ComponentFactory.create(AnimatedValuePane.class);
+			final StackContainer radioBoxBack = ComponentFactory.create(StackContainer.class);
 			radioBoxBack.setPrefWidth(25);
 
 			final RadioButtonControl accountRadio = ControlFactory.createNode(RadioButtonControl.class);
 			accountRadio.setToggleGroup(this.accountToggleGroup);
-			AnimatedValuePane.setAlignment(accountRadio, Pos.CENTER_RIGHT);
+			StackContainer.setAlignment(accountRadio, Pos.CENTER_RIGHT);
 
 			radioBoxBack.getChildren().add(accountRadio);
 

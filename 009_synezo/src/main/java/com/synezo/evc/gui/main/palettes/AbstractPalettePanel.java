@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.palettes;
 
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.pcontrols.psashform.PaletteContainer;
+import com.synezo.pcontrols.psashform.SashItem;
 import com.synezo.pcontrols.psashform.Sash;
 import com.synezo.pcontrols.psashform.SashPane;
 import com.synezo.pcontrols.psashform.draggable.DraggableSash;
@@ -30,7 +30,7 @@ public abstract class AbstractPalettePanel {
             getStyleClass().add("PDropSashPane");
         }
 
-        protected PaletteContainer getDraggedItem() {
+        protected SashItem getDraggedItem() {
             return PaletteManager.draggedFolder;
         }
 
@@ -38,7 +38,7 @@ public abstract class AbstractPalettePanel {
          * Only PaletteFolder drops are handled, and only once setPanel() has been called.
          * draggedFolder is cleared only when a drop is handled here.
          */
-        protected void insertItem(int position, PaletteContainer fragment) {
+        protected void insertItem(int position, SashItem fragment) {
             if (fragment instanceof PaletteFolder && panel != null) {
                 PaletteFolder _fragment = (PaletteFolder) fragment;
 
@@ -125,7 +125,7 @@ public abstract class AbstractPalettePanel {
     public List<PaletteFolder> getFolders() {
         ArrayList<PaletteFolder> list = new ArrayList<PaletteFolder>();
 
-        for (PaletteContainer f : (List<PaletteContainer>) (List) sash.getItems()) {
+        for (SashItem f : (List<SashItem>) (List) sash.getItems()) {
             if (f instanceof PaletteFolder) {
                 list.add((PaletteFolder) f);
             }

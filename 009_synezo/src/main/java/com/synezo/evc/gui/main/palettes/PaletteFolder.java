@@ -4,7 +4,7 @@ import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.psashform.DraggableItem;
-import com.synezo.pcontrols.psashform.PaletteContainer;
+import com.synezo.pcontrols.psashform.SashItem;
 import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.pcontrols.ptabfolder.PXTabPaneSkin;
 import com.synezo.pcontrols.ptabfolder.PTabFolder;
@@ -30,7 +30,7 @@ import javafx.scene.layout.StackPane;
  * PaletteFolder is a drag&drop folder panel holding a group of palette tabs.
  * The folder can be dragged into other palette panels.
  */
-public class PaletteFolder extends PaletteContainer implements DraggableItem {
+public class PaletteFolder extends SashItem implements DraggableItem {
 
     /**
      * Serializable holder for the drag style key.

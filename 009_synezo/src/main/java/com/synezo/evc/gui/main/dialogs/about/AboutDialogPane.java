@@ -15,7 +15,7 @@ import com.synezo.evc.utils.DialogResult;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
-import com.synezo.pcontrols.ptextflow.PTextFlow;
+import com.synezo.pcontrols.ptextflow.TextFlowContent;
 import com.synezo.pcontrols.separator.PSeparator;
 
 import java.text.DateFormat;
@@ -96,7 +96,7 @@ public class AboutDialogPane extends OperationDialogPane {
         VBox copyright = ComponentFactory.create(VBox.class);
         copyright.setSpacing(3);
 
-        PTextFlow lblCopyright = createInfoText();
+        TextFlowContent lblCopyright = createInfoText();
 
         copyright.getChildren().addAll(
                 lblCopyright
@@ -105,13 +105,13 @@ public class AboutDialogPane extends OperationDialogPane {
         return copyright;
     }
 
-    private PTextFlow createInfoText() {
-        PTextFlow lblCopyright = ComponentFactory.create(PTextFlow.class);
+    private TextFlowContent createInfoText() {
+        TextFlowContent lblCopyright = ComponentFactory.create(TextFlowContent.class);
         lblCopyright.setLineheight(19);
         if (Application.instance.getLicenseController().isFreeVersion()) {
             String textToParse = Messages.getMessage("EVCAboutDialogPane.copyright") + "\n";
             textToParse = textToParse + Messages.getMessage("EVCAboutDialogPane.copyrightReserved");
-            lblCopyright.parseText(textToParse + "\n\n");
+            lblCopyright.setText(textToParse + "\n\n");
             lblCopyright.appendText(Messages.getMessage("EVCAboutDialogPane.feedback") + " ");
             // The first seven characters of the stored URL are dropped. createMailLink prepends
             // "mailto:", also seven characters, when the link is clicked.
@@ -155,7 +155,7 @@ public class AboutDialogPane extends OperationDialogPane {
             textToParse = textToParse + Messages.getMessage("EVCAboutDialogPane.synezoKey") + " " + license.getLicenseNumber() + " (" + getLicenseTypeName(license.getLicenseType()) + ")\n";
             textToParse = textToParse + Messages.getMessage("EVCAboutDialogPane.issued") + formatter.format(license.getLicenseIssueDate()) + "\n";
             textToParse = textToParse + keyDateText + " " + expiration;
-            lblCopyright.parseText(textToParse + "\n\n" + Messages.getMessage("EVCAboutDialogPane.feedback") + " ");
+            lblCopyright.setText(textToParse + "\n\n" + Messages.getMessage("EVCAboutDialogPane.feedback") + " ");
             lblCopyright.appendNode(createMailLink(feedbackMail));
             lblCopyright.appendText("\n");
             lblCopyright.appendText(Messages.getMessage("EVCAboutDialogPane.web") + " ");

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.actions.OpenUrlAction;
 import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.pcontrols.ptextflow.PTextFlow;
+import com.synezo.pcontrols.ptextflow.TextFlowContent;
 
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
@@ -43,8 +43,8 @@ public class LicenseTextDialogPane extends OperationDialogPane {
         content.setFlexibleColumn(1);
         content.setVgap(5);
 
-        PTextFlow description = ComponentFactory.create(PTextFlow.class);
-        description.parseText(Messages.getMessage("LicenseTextDialogPane.pleaseRead"));
+        TextFlowContent description = ComponentFactory.create(TextFlowContent.class);
+        description.setText(Messages.getMessage("LicenseTextDialogPane.pleaseRead"));
 
         StackPane webPane = ComponentFactory.create(StackPane.class);
         WebView webView = new WebView();

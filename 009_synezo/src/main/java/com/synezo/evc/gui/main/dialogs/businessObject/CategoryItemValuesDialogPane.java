@@ -16,7 +16,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.utils.DialogResult;
-import com.synezo.pcontrols.animatable.AnimatedValuePane;
+import com.synezo.pcontrols.animatable.StackContainer;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class CategoryItemValuesDialogPane extends OperationDialogPane {
 
     private ModelListView<BusinessObject> datamasterSelector;
 
-    private AnimatedValuePane valuesPane;
+    private StackContainer valuesPane;
 
     private EVCProjectModel project;
 
@@ -69,7 +69,7 @@ public class CategoryItemValuesDialogPane extends OperationDialogPane {
         layout.setFirstColumnWidth(155);
 
         VBox typeSelectorContainer = ComponentFactory.create(VBox.class);
-        valuesPane = ComponentFactory.create(AnimatedValuePane.class);
+        valuesPane = ComponentFactory.create(StackContainer.class);
         valuesPane.setPrefHeight(210);
 
         layout.addAll(typeSelectorContainer, valuesPane);
@@ -113,25 +113,25 @@ public class CategoryItemValuesDialogPane extends OperationDialogPane {
         });
     }
 
-    private void buildValuePanels(AnimatedValuePane pane) {
+    private void buildValuePanels(StackContainer pane) {
         buildFixedValue(pane);
         buildAttributeValue(pane);
         buildDatamasterValue(pane);
     }
 
-    private void buildFixedValue(AnimatedValuePane container) {
+    private void buildFixedValue(StackContainer container) {
         fixedValueSelector = ComponentFactory.create(WidgetListEditor.class);
-        AnimatedValuePane.setMargin(fixedValueSelector, new Insets(0, 5, 0, 0));
+        StackContainer.setMargin(fixedValueSelector, new Insets(0, 5, 0, 0));
         // Registered under the enum name; the toggle listener selects panes by the same string.
         container.addValuePane(CategoryValueType.FIXED.toString(), fixedValueSelector);
     }
 
-    private void buildAttributeValue(AnimatedValuePane container) {
+    private void buildAttributeValue(StackContainer container) {
         attributeSelector = ComponentFactory.create(ModelListView.class);
         container.addValuePane(CategoryValueType.ATTRIBUTE.toString(), attributeSelector);
     }
 
-    private void buildDatamasterValue(AnimatedValuePane container) {
+    private void buildDatamasterValue(StackContainer container) {
         datamasterSelector = ComponentFactory.create(ModelListView.class);
         container.addValuePane(CategoryValueType.DATAMASTER.toString(), datamasterSelector);
     }

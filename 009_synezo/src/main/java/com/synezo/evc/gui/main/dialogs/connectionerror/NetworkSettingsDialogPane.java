@@ -12,7 +12,7 @@ import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptext.ptext.NumericTextFieldControl;
-import com.synezo.pcontrols.ptext.ptextpassword.PasswordFieldControl;
+import com.synezo.pcontrols.ptext.ptextpassword.PXTextPassword;
 
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.PGridPane;
@@ -31,7 +31,7 @@ public class NetworkSettingsDialogPane extends OperationDialogPane {
     private TypedCheckBox proxyCheckBox;
     private TypedCheckBox authCheckBox;
     private PComboBox<String> protocolCombo;
-    private PasswordFieldControl passwordField;
+    private PXTextPassword passwordField;
 
     // data
     private boolean proxyEnabled;
@@ -85,7 +85,7 @@ public class NetworkSettingsDialogPane extends OperationDialogPane {
 
         PLabel lblPassword = ComponentFactory.create(PLabel.class);
         lblPassword.setText(Messages.getMessage("NetworkSettingsDialogPane.password"));
-        passwordField = ControlFactory.createNode(PasswordFieldControl.class);
+        passwordField = ControlFactory.createNode(PXTextPassword.class);
 
         // Controls fill two columns row by row; each check box spans both columns, so every label
         // pairs with the field after it.

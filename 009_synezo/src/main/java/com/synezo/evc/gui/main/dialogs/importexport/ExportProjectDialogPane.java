@@ -17,7 +17,7 @@ import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.picon.HelpIcon;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
-import com.synezo.pcontrols.ptextflow.PTextFlow;
+import com.synezo.pcontrols.ptextflow.TextFlowContent;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.File;
@@ -104,7 +104,7 @@ public class ExportProjectDialogPane extends OperationDialogPane {
     dependencies.getChildren().addAll(selectorLabel, prototypeSelector);
     content.add(dependencies);
 
-    final PTextFlow warning = (PTextFlow) ControlFactory.createNode(PTextFlow.class);
+    final TextFlowContent warning = (TextFlowContent) ControlFactory.createNode(TextFlowContent.class);
     warning.setText(Messages.getMessage("ExportProjectDialogPane.warningText")); //$NON-NLS-1$
     warning.prefWidthProperty().bind(Bindings.subtract(prototypeSelector.prefWidthProperty(), 1));
     warningIcon = (HelpIcon) ControlFactory.createNode(HelpIcon.class);

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialogPane;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptextflow.PTextFlow;
+import com.synezo.pcontrols.ptextflow.TextFlowContent;
 
 import java.util.List;
 
@@ -57,8 +57,8 @@ public abstract class MissingResourcesPane<T> extends IconMessageDialogPane {
         title.setText(getTitle());
 
         //DESCRIPTION
-        PTextFlow description = ComponentFactory.create(PTextFlow.class);
-        description.setFlowText(getDescription());
+        TextFlowContent description = ComponentFactory.create(TextFlowContent.class);
+        description.setText(getDescription());
         description.setTextAlignment(TextAlignment.CENTER);
         description.setMaxWidth(355);
         GridPane.setHalignment(description, HPos.CENTER);
@@ -78,7 +78,7 @@ public abstract class MissingResourcesPane<T> extends IconMessageDialogPane {
 
         //FONTSBOX
         HBox fonstBox = ComponentFactory.create(HBox.class);
-        PTextFlow fonts = createMessageBox();
+        TextFlowContent fonts = createMessageBox();
 
         fonts.setMaxWidth(320);
         fonts.setTextAlignment(TextAlignment.CENTER);
@@ -107,14 +107,14 @@ public abstract class MissingResourcesPane<T> extends IconMessageDialogPane {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    protected PTextFlow createMessageBox() {
+    protected TextFlowContent createMessageBox() {
         ListFormatter textFormatter = createFormatter();
-        PTextFlow fonts = ComponentFactory.create(PTextFlow.class);
+        TextFlowContent fonts = ComponentFactory.create(TextFlowContent.class);
         Text propertiesLabel = ComponentFactory.create(Text.class);
         propertiesLabel.setText(textFormatter.format(items));
         propertiesLabel.getStyleClass().add("weight-bold");
 
-        fonts.addText(propertiesLabel);
+        fonts.appendNode(propertiesLabel);
         return fonts;
     }
 

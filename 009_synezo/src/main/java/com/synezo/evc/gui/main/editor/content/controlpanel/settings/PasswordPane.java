@@ -2,15 +2,15 @@ package com.synezo.evc.gui.main.editor.content.controlpanel.settings;
 
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.ptext.ptext.AbstractTextPane;
-import com.synezo.pcontrols.ptext.ptextpassword.PasswordFieldControl;
+import com.synezo.pcontrols.ptext.ptextpassword.PXTextPassword;
 import com.synezo.pcontrols.theme.ThemeType;
 
-public class PasswordPane extends AbstractTextPane<PasswordFieldControl> {
+public class PasswordPane extends AbstractTextPane<PXTextPassword> {
 
 
     @Override
-    protected PasswordFieldControl createControl() {
-        return ComponentFactory.create(PasswordFieldControl.class, ThemeType.LIGHT);
+    protected PXTextPassword createControl() {
+        return ComponentFactory.create(PXTextPassword.class, ThemeType.LIGHT);
     }
 
     /**

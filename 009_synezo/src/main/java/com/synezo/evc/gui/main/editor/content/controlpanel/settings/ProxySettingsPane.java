@@ -21,7 +21,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptext.ptext.NumericTextFieldControl;
-import com.synezo.pcontrols.ptext.ptextpassword.PasswordFieldControl;
+import com.synezo.pcontrols.ptext.ptextpassword.PXTextPassword;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
@@ -223,7 +223,7 @@ public class ProxySettingsPane extends AbstractSettingsPane {
 
         passwordField = SettingsBinder.create(PasswordPane.class, PreferenceKeyType.PROXY_PASSWORD.name(), String.class);
         passwordField.getProperties().put("decrypt_value", true);
-        ((PasswordFieldControl) passwordField.getControl()).setPrefWidth(FIELD_WIDTH);
+        ((PXTextPassword) passwordField.getControl()).setPrefWidth(FIELD_WIDTH);
         passwordField.setPromptText2("");
         
         passwordBox.getChildren().addAll(passwordLabel, passwordField);

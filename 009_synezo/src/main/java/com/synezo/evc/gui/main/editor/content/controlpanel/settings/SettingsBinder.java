@@ -16,7 +16,7 @@ import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptext.ptext.TextFieldPane;
-import com.synezo.pcontrols.ptext.ptextpassword.PasswordFieldControl;
+import com.synezo.pcontrols.ptext.ptextpassword.PXTextPassword;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.preferences.Preferences2;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
@@ -31,7 +31,7 @@ import javafx.beans.property.SimpleObjectProperty;
 public class SettingsBinder {
  
 	/**
-	 * Should be used with PasswordFieldControl in order to decrypt property value and show it into the password text field.
+	 * Should be used with PXTextPassword in order to decrypt property value and show it into the password text field.
 	 */
 	public static final String DECRYPT_VALUE = "decrypt_value";
     
@@ -201,19 +201,19 @@ public class SettingsBinder {
 		            	ThreadUtils.runOnFxThread(false, () -> ((BaseTextField) instance).setText((String) newValue));
 		            }
 				});
-			} else if (instance instanceof PasswordFieldControl) {
+			} else if (instance instanceof PXTextPassword) {
 				property.addListener((observable, oldValue, newValue) -> {
 					if (newValue != null) {
 						String newText = (String) newValue;
 	                	// Decryption happens only when the control's properties map holds
 	                	// DECRYPT_VALUE set to true. If the key is absent, the stored text is
 	                	// shown unchanged. The default cipher password is used.
-	                	if(((PasswordFieldControl) instance).getProperties().get(DECRYPT_VALUE) != null && (boolean) ((PasswordFieldControl) instance).getProperties().get(DECRYPT_VALUE)) {
+	                	if(((PXTextPassword) instance).getProperties().get(DECRYPT_VALUE) != null && (boolean) ((PXTextPassword) instance).getProperties().get(DECRYPT_VALUE)) {
 	                		PasswordCipher passwordCypher = new PasswordCipher(PasswordCipher.getDefaultPassword());
 	                		newText = passwordCypher.decrypt((String) newValue);
 	                	}
 	           	     	final String fNewText = newText; 
-	                	ThreadUtils.runOnFxThread(false, () -> ((PasswordFieldControl) instance).setText(fNewText));
+	                	ThreadUtils.runOnFxThread(false, () -> ((PXTextPassword) instance).setText(fNewText));
 					}
 				});
 			} else if (instance instanceof TextFieldPane) {

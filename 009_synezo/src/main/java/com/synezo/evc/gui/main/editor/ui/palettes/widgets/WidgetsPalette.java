@@ -31,8 +31,8 @@ import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.psashform.PSashForm;
-import com.synezo.pcontrols.psashform.PaletteContainer;
+import com.synezo.pcontrols.psashform.SashPane;
+import com.synezo.pcontrols.psashform.SashItem;
 import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.pcontrols.theme.ThemeType;
@@ -113,13 +113,13 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
   // Panes
 
   /** Main advanced splitPane. */
-  private PSashForm splitPane;
+  private SashPane splitPane;
 
   /** Pane holding the library content. */
-  private PaletteContainer libraryPane;
+  private SashItem libraryPane;
 
   /** Pane hosting the widget previewer. */
-  private PaletteContainer previewPane;
+  private SashItem previewPane;
 
   /** Added when there's no widget being previewed. */
   private VBox previewPlaceholder;
@@ -298,7 +298,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
 
     super.populateContent(panel);
 
-    this.splitPane = ComponentFactory.create(PSashForm.class);
+    this.splitPane = ComponentFactory.create(SashPane.class);
     this.splitPane.getStyleClass().add("widgets-sash-pane");
     this.splitPane.setOrientation(Orientation.VERTICAL);
     this.splitPane.getStylesheets().add(getStylesheet());
@@ -307,7 +307,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     this.scrollPane.setContent(this.splitPane);
 
     // Previewer pane
-    this.previewPane = ComponentFactory.create(PaletteContainer.class);
+    this.previewPane = ComponentFactory.create(SashItem.class);
     this.previewPane.getStyleClass().add(PREVIEWER_STYLE_CLASS);
 
     final Region previewImage = ComponentFactory.create(Region.class);
@@ -370,9 +370,9 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
       }
     });
 
-    this.libraryPane = ComponentFactory.create(PaletteContainer.class);
+    this.libraryPane = ComponentFactory.create(SashItem.class);
 
-    this.splitPane.addPane(this.libraryPane);
+    this.splitPane.addItem(this.libraryPane);
     this.libraryPane.getChildren().addAll(this.contentBox);
 
     buildAddLibraryPane(panel);
@@ -395,7 +395,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
   private void removePreviewer() {
 
     if (this.previewer != null) {
-      this.splitPane.removePane(this.previewPane);
+      this.splitPane.removeItem(this.previewPane);
       EditorContext.disposeViewer(this.previewer);
       this.previewer = null;
     }
@@ -407,7 +407,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
 
       // Index 0 puts the preview pane above the library pane, so the first divider sits between
       // them.
-      this.splitPane.insertPane(this.previewPane, 0);
+      this.splitPane.addItemAt(this.previewPane, 0);
       NodeThemes.setTheme(this.previewPane, NodeThemes.getTheme(this.splitPane));
 
       long ms = System.currentTimeMillis();
@@ -824,7 +824,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     // Activation tears down the palette's current state. It disposes the previewer, refreshes and
     // then drops every library item, and stops listening to the library manager.
     if (this.previewer != null) {
-      this.splitPane.removePane(this.previewPane);
+      this.splitPane.removeItem(this.previewPane);
       EditorContext.disposeViewer(this.previewer);
       this.previewer = null;
     }

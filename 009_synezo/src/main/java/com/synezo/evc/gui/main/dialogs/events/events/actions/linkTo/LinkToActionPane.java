@@ -17,7 +17,7 @@ import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.events.EventActionType;
 import com.synezo.evc.model.scenarios.Scenario;
 import com.synezo.pcontrols.animatable.AnimationEnum;
-import com.synezo.pcontrols.animatable.AnimatedValuePane;
+import com.synezo.pcontrols.animatable.StackContainer;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
@@ -54,7 +54,7 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
   private RadioButtonControl scenarioRadio;
   private ToggleGroup typeGroup;
   
-  private AnimatedValuePane contentPane;
+  private StackContainer contentPane;
   
   private ScreensPalette screenPalette;
   private ScenariosPalette scenarioPalette;
@@ -87,7 +87,7 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
     
     buildToggleBar(mainLayout);
     
-    contentPane = ComponentFactory.create(AnimatedValuePane.class);
+    contentPane = ComponentFactory.create(StackContainer.class);
     VBox.setVgrow(contentPane, Priority.ALWAYS);
 
     buildLinkSection(contentPane);
@@ -156,11 +156,11 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
    * @param pane pane
    */
   @SuppressWarnings("unchecked")
-  private void buildLinkSection(AnimatedValuePane pane) {
+  private void buildLinkSection(StackContainer pane) {
     VBox screenBox = ComponentFactory.create(VBox.class);
     // Sections are keyed by the enum name, which is the key the toggle listener passes to
     // showSection.
-    pane.addSection(EventActionType.NAVIGATE_LINK.name(), screenBox);
+    pane.addPage(EventActionType.NAVIGATE_LINK.name(), screenBox);
     screenBox.getStyleClass().add(PARENT_STYLE_CLASS);
     
     
@@ -176,10 +176,10 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
    * Builds the layout of the previous screen section of the choices
    * @param pane pane
    */
-  private void buildPreviousScreenSection(AnimatedValuePane pane) {
+  private void buildPreviousScreenSection(StackContainer pane) {
     VBox previousScreenBox = ComponentFactory.create(VBox.class);
     previousScreenBox.setSpacing(10);
-    pane.addSection(EventActionType.NAVIGATE_PREVIOUS_SCREEN.name(), previousScreenBox);
+    pane.addPage(EventActionType.NAVIGATE_PREVIOUS_SCREEN.name(), previousScreenBox);
     
     previousScreenOptions = ComponentFactory.create(TransitionPane.class);
 
@@ -196,12 +196,12 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
    * Builds the layout of the url section of the choices
    * @param pane pane
    */
-  private void buildUrlSection(AnimatedValuePane pane) {
+  private void buildUrlSection(StackContainer pane) {
     VBox urlBox = ComponentFactory.create(VBox.class);
     urlBox.setSpacing(10);
     // Without fill width the URL field keeps its 350 preferred width instead of stretching.
     urlBox.setFillWidth(false);
-    pane.addSection(EventActionType.NAVIGATE_URL.name(), urlBox);
+    pane.addPage(EventActionType.NAVIGATE_URL.name(), urlBox);
 
     urlField = ComponentFactory.create(BaseTextField.class);
     urlField.setPrefWidth(350);
@@ -222,9 +222,9 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
    * @param pane pane
    */
   @SuppressWarnings("unchecked")
-  private void buildScenarioSection(AnimatedValuePane pane) {
+  private void buildScenarioSection(StackContainer pane) {
     VBox scenarioBox = ComponentFactory.create(VBox.class);
-    pane.addSection(EventActionType.NAVIGATE_SCENARIO.name(), scenarioBox);
+    pane.addPage(EventActionType.NAVIGATE_SCENARIO.name(), scenarioBox);
     scenarioBox.getStyleClass().add(PARENT_STYLE_CLASS);
     
     scenarioPalette = ComponentFactory.create(LinkToScenarioPalette.class);
@@ -320,7 +320,7 @@ public class LinkToActionPane extends ActionPanelWithTooltip {
       Toggle t = (Toggle) n;
       // Assumes a toggle is selected; the listener also runs when selection is cleared, and a null
       // toggle here would fail.
-      contentPane.showSection(
+      contentPane.showPage(
           ((EventActionType) t.getProperties().get("eventActionType")).name()
       );
       

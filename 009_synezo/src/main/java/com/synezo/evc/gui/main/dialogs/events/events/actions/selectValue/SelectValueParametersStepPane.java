@@ -18,7 +18,7 @@ import com.synezo.evc.model.events.DefaultActionValueType;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.expressions.BlockExpressionOperation;
 import com.synezo.pcontrols.animatable.AnimationEnum;
-import com.synezo.pcontrols.animatable.AnimatedValuePane;
+import com.synezo.pcontrols.animatable.StackContainer;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.NodeThemes;
@@ -62,7 +62,7 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 	private RadioButtonControl calculatedRadio;
 	private PComboBox<String> fixedValueCombo;
 	private ListControl multiValueList;
-	private AnimatedValuePane valueOptionsSwitch;
+	private StackContainer valueOptionsSwitch;
 
 	//expression controls
 	private HBox expressionRow;
@@ -118,9 +118,9 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 	}
 
 	private void buildValueOptions(HBox optionsRow) {
-		valueOptionsSwitch = ComponentFactory.create(AnimatedValuePane.class);
-		valueOptionsSwitch.addValue(ValueOptionsType.V_SINGLE.name(), createSingleValueControl());
-		valueOptionsSwitch.addValue(ValueOptionsType.V_MULTI.name(), createMultiValueControl());
+		valueOptionsSwitch = ComponentFactory.create(StackContainer.class);
+		valueOptionsSwitch.addPage(ValueOptionsType.V_SINGLE.name(), createSingleValueControl());
+		valueOptionsSwitch.addPage(ValueOptionsType.V_MULTI.name(), createMultiValueControl());
 
 		optionsRow.getChildren().add(valueOptionsSwitch);
 
@@ -220,7 +220,7 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 	 */
 	public AbstractExpressionItem getExpression() {
 		if (fixedRadio.isSelected()) {
-			if (valueOptionsSwitch.getCurrentNode().equals(multiValueList)) {
+			if (valueOptionsSwitch.getCurrentPage().equals(multiValueList)) {
 				//we need to join the comma separated list :(
 				String value = "";
 				for (ListItem item : multiValueList.getSelectionModel().getSelectedItems()) {
@@ -244,10 +244,10 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 	 * so updateForTargets must have chosen the mode first.
 	 */
 	public void setValueText(String text) {
-		if (valueOptionsSwitch.getCurrentNode().equals(multiValueList)) {
+		if (valueOptionsSwitch.getCurrentPage().equals(multiValueList)) {
 			//the multiple values come as a comma separated list
 			multiValueList.selectValues(Arrays.asList(text.split(",")));
-		} else if (valueOptionsSwitch.getCurrentNode().equals(fixedValueCombo)) {
+		} else if (valueOptionsSwitch.getCurrentPage().equals(fixedValueCombo)) {
 			fixedValueCombo.getSelectionModel().select(text);
 		}
 	}
@@ -345,7 +345,7 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 	private void updateForTargets(List<CanvasElement> targets) {
 		//if values are comma separated, else they're single.
 		if (allTargetsAllowMulti(targets)) {
-			valueOptionsSwitch.showValue(ValueOptionsType.V_MULTI.name());
+			valueOptionsSwitch.showPage(ValueOptionsType.V_MULTI.name());
 			final CanvasElement source = targets.get(0);
 			if (source instanceof ImageItem) {
 				multiValueList.setValues(((ImageItem) source).getValues());
@@ -356,7 +356,7 @@ public class SelectValueParametersStepPane extends ActionPanelWithTooltip {
 			// row.
 			setPrefHeight(145);
 		} else {
-			valueOptionsSwitch.showValue(ValueOptionsType.V_SINGLE.name());
+			valueOptionsSwitch.showPage(ValueOptionsType.V_SINGLE.name());
 			final CanvasElement source = targets.get(0);
 			if (source instanceof ImageItem) {
 				fixedValueCombo.setValues(((ImageItem) source).getValues());

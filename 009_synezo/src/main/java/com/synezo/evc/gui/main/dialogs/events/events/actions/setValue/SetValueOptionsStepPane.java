@@ -29,7 +29,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.expressions.BlockExpressionOperation;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.animatable.AnimationEnum;
-import com.synezo.pcontrols.animatable.AnimatedValuePane;
+import com.synezo.pcontrols.animatable.StackContainer;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.NodeThemes;
@@ -150,7 +150,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
     /**
      * The panes that allows to switch between different value source types
      */
-    private AnimatedValuePane valueTypeSwitch;
+    private StackContainer valueTypeSwitch;
 
     /**
      * The box for the expressions
@@ -248,14 +248,14 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
      * by that same name.
      */
     private void addValueNodes(HBox parent) {
-        valueTypeSwitch = ComponentFactory.create(AnimatedValuePane.class);
+        valueTypeSwitch = ComponentFactory.create(StackContainer.class);
         valueTypeSwitch.setAlignment(Pos.TOP_LEFT);
         valueTypeSwitch.setPrefWidth(100.0);
-        valueTypeSwitch.addPane(ValueOptionsType.V_SINGLE.name(), createSingleInput());
-        valueTypeSwitch.addPane(ValueOptionsType.V_LIST.name(), createListInput());
-        valueTypeSwitch.addPane(ValueOptionsType.V_MULTI.name(), createMultiInput());
-        valueTypeSwitch.addPane(ValueOptionsType.V_IMAGE.name(), createImageInput());
-        valueTypeSwitch.addPane(ValueOptionsType.V_CHECKBOX.name(), createCheckboxInput());
+        valueTypeSwitch.addPage(ValueOptionsType.V_SINGLE.name(), createSingleInput());
+        valueTypeSwitch.addPage(ValueOptionsType.V_LIST.name(), createListInput());
+        valueTypeSwitch.addPage(ValueOptionsType.V_MULTI.name(), createMultiInput());
+        valueTypeSwitch.addPage(ValueOptionsType.V_IMAGE.name(), createImageInput());
+        valueTypeSwitch.addPage(ValueOptionsType.V_CHECKBOX.name(), createCheckboxInput());
         parent.getChildren().add(valueTypeSwitch);
     }
 
@@ -389,15 +389,15 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
         // Coming from the image or checkbox pane, both values stay empty.
         String selValue = "";
         List<String> itemValues = new ArrayList<>();
-        if (valueTypeSwitch.getSelectedPane().equals(singleValueField)) {
+        if (valueTypeSwitch.getCurrentPage().equals(singleValueField)) {
             selValue = singleValueField.getText();
             itemValues = StringListUtils.split(selValue);
         }
-        if (valueTypeSwitch.getSelectedPane().equals(multiValueField)) {
+        if (valueTypeSwitch.getCurrentPage().equals(multiValueField)) {
             selValue = multiValueField.getText();
             itemValues = StringListUtils.split(selValue);
         }
-        if (valueTypeSwitch.getSelectedPane().equals(listField)) {
+        if (valueTypeSwitch.getCurrentPage().equals(listField)) {
             itemValues.addAll(listField.getItems());
             selValue = StringListUtils.join(itemValues);
         }
@@ -435,7 +435,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
             default:
         }
         // Must come last, since the reads above depend on the old selected pane.
-        valueTypeSwitch.showPane(type.name());
+        valueTypeSwitch.showPage(type.name());
     }
 
     /**
@@ -463,10 +463,10 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
                 // businessObjectField is set by setupSource, together with dataViewSelected.
                 return new MutableExpressionValue(null, businessObjectField.getDataObject().getProperty(MutablePropertyType.VALUE));
             }
-            if (valueTypeSwitch.getSelectedPane().equals(singleValueField)) {
+            if (valueTypeSwitch.getCurrentPage().equals(singleValueField)) {
                 return new ExpressionConstantText(null, singleValueField.getText());
             }
-            if (valueTypeSwitch.getSelectedPane().equals(multiValueField)) {
+            if (valueTypeSwitch.getCurrentPage().equals(multiValueField)) {
                 return new ExpressionConstantText(null, multiValueField.getText());
             }
 
@@ -491,14 +491,14 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
      */
     public void setValueText(String textValue) {
         // The checkbox pane is not handled here; setCheckedValue covers it.
-        if (valueTypeSwitch.getSelectedPane().equals(singleValueField)) {
+        if (valueTypeSwitch.getCurrentPage().equals(singleValueField)) {
             singleValueField.setText(textValue);
-        } else if (valueTypeSwitch.getSelectedPane().equals(multiValueField)) {
+        } else if (valueTypeSwitch.getCurrentPage().equals(multiValueField)) {
             multiValueField.setText(textValue);
-        } else if (valueTypeSwitch.getSelectedPane().equals(listField)) {
+        } else if (valueTypeSwitch.getCurrentPage().equals(listField)) {
             List<String> listItems = StringListUtils.split(textValue);
             listField.setItems(FXCollections.observableArrayList(listItems));
-        } else if (valueTypeSwitch.getSelectedPane().equals(imageField)) {
+        } else if (valueTypeSwitch.getCurrentPage().equals(imageField)) {
             imageField.setImagePath(textValue);
         }
     }
@@ -510,7 +510,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
      */
     public void setImageResource(ImageFile ir) {
         // Acts only while the image pane is shown.
-        if (valueTypeSwitch.getSelectedPane().equals(imageField)) {
+        if (valueTypeSwitch.getCurrentPage().equals(imageField)) {
             if (ir != null) {
                 imageField.setImagePath(ir.getFullPath());
             }
@@ -524,7 +524,7 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
      * @param checkedValue The checked-unchecked status of the checkbox.
      */
     public void setCheckedValue(String checkedValue) {
-        if (valueTypeSwitch.getSelectedPane().equals(checkboxField)) {
+        if (valueTypeSwitch.getCurrentPage().equals(checkboxField)) {
             selectCheckedValue(checkedValue);
         }
     }
@@ -616,14 +616,14 @@ public class SetValueOptionsStepPane extends ActionPanelWithTooltip {
 
         // A checkbox value is stored only for a fixed, non-repeated, non-data-view target. Index 0
         // gives "true"; index 1 or no selection gives "false".
-        if (fixedToggle.isSelected() && !repeat && !dataViewSelected && valueTypeSwitch.getSelectedPane().equals(checkboxField)) {
+        if (fixedToggle.isSelected() && !repeat && !dataViewSelected && valueTypeSwitch.getCurrentPage().equals(checkboxField)) {
             String value = "false";
             if (checkboxField.getSelectionModel().getSelectedIndex() == 0) {
                 value = "true";
             }
             info.checkedExpression = new ExpressionConstantText(null, value);
         } else {
-            if (fixedToggle.isSelected() && !repeat && !dataViewSelected && valueTypeSwitch.getSelectedPane().equals(imageField)) {
+            if (fixedToggle.isSelected() && !repeat && !dataViewSelected && valueTypeSwitch.getCurrentPage().equals(imageField)) {
                 ImageFile ir = null;
                 // Without a source path, the image path itself is loaded, and only if that file
                 // exists.

@@ -18,7 +18,7 @@ import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.DataList;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.ColorWidget;
-import com.synezo.pcontrols.psashform.PaletteContainer;
+import com.synezo.pcontrols.psashform.SashItem;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.MouseUtils;
 
@@ -122,11 +122,11 @@ public class PaletteWidgetHandler extends BaseWidgetHandler {
 
                 // The task only posts its work with Platform.runLater. If this handler runs on the
                 // FX thread, this flag is set before the task sets it back to false.
-                if (oldParent instanceof PaletteContainer) {
-                    if (!((PaletteContainer) oldParent).getStyleClass().contains("preview-active")) {
-                        ((PaletteContainer) oldParent).getStyleClass().add("preview-active");
+                if (oldParent instanceof SashItem) {
+                    if (!((SashItem) oldParent).getStyleClass().contains("preview-active")) {
+                        ((SashItem) oldParent).getStyleClass().add("preview-active");
                     }
-                    ((PaletteContainer) oldParent).getProperties().put("loading-property", true);
+                    ((SashItem) oldParent).getProperties().put("loading-property", true);
                 }
             }
 

@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.widgets.handlers;
 
 import com.synezo.evc.gui.main.editor.ui.palettes.widgets.WidgetsPalette;
-import com.synezo.pcontrols.psashform.PaletteContainer;
+import com.synezo.pcontrols.psashform.SashItem;
 
 import javafx.application.Platform;
 import javafx.concurrent.Task;
@@ -28,15 +28,15 @@ class PreviewLoadTask extends Task<Void> {
     @Override
     protected Void call() throws Exception {
         Platform.runLater(() -> {
-            // Only a PaletteContainer parent gets the root back and its loading flag cleared. For
+            // Only a SashItem parent gets the root back and its loading flag cleared. For
             // any other parent, the root stays in the loading pane.
-            if (oldParent instanceof PaletteContainer) {
+            if (oldParent instanceof SashItem) {
                 // Set the PreviewPane Items when necessary
                 owner.fillPreview(palette, owner.widget);
 
                 palette.getPreviewer().setWidgetId(owner.widget.getUniqueId());
-                ((PaletteContainer) oldParent).getChildren().add(palette.getPreviewer().getViewerControl());
-                ((PaletteContainer) oldParent).getProperties().put("loading-property", false);
+                ((SashItem) oldParent).getChildren().add(palette.getPreviewer().getViewerControl());
+                ((SashItem) oldParent).getProperties().put("loading-property", false);
             }
         });
 

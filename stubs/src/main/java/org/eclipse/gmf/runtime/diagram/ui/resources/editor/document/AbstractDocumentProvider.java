@@ -13,6 +13,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.operation.IRunnableContext;
 
 public abstract class AbstractDocumentProvider implements IDocumentProvider {
@@ -51,6 +52,14 @@ public abstract class AbstractDocumentProvider implements IDocumentProvider {
 	}
 
 	protected void disposeElementInfo(Object element, ElementInfo info) {
+	}
+
+	/** Detaches the listeners of an element's document while its content is replaced; its documents have none. */
+	protected void removeUnchangedElementListeners(Object element, ElementInfo info) {
+	}
+
+	/** Attaches the listeners of an element's document again after its content was replaced; its documents have none. */
+	protected void addUnchangedElementListeners(Object element, ElementInfo info) {
 	}
 
 	protected ElementInfo getElementInfo(Object element) {
@@ -94,6 +103,11 @@ public abstract class AbstractDocumentProvider implements IDocumentProvider {
 
 	public long getModificationStamp(Object element) {
 		return 0;
+	}
+
+	public IStatus getStatus(Object element) {
+		ElementInfo info = getElementInfo(element);
+		return info != null && info.fStatus != null ? info.fStatus : Status.OK_STATUS;
 	}
 
 	public boolean isReadOnly(Object element) {

@@ -17,8 +17,8 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pfilter.FilterField;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptable.TableSelectionModel;
-import com.synezo.pcontrols.ptable.sortable.SelectionCallback;
-import com.synezo.pcontrols.ptable.sortable.TableItem;
+import com.synezo.pcontrols.ptable.sortable.ItemAction;
+import com.synezo.pcontrols.ptable.sortable.RowItem;
 import com.synezo.pcontrols.ptable.sortable.SortableColumn;
 import com.synezo.pcontrols.ptable.sortable.DateColumn;
 import com.synezo.pcontrols.ptable.SortableTable;
@@ -176,7 +176,7 @@ public abstract class ProjectListDialog extends OperationDialogPane {
         // Activating a row replaces any earlier selection with that one item and closes through
         // button 0, the confirm button. Only that item is returned, even when several rows were
         // selected.
-        this.table.setOnItemActivated(new SelectionCallback<AbstractCloudEntry>() {
+        this.table.setOnItemActivated(new ItemAction<AbstractCloudEntry>() {
             @Override
             public void run() {
                 if (getItem() != null) {
@@ -301,7 +301,7 @@ public abstract class ProjectListDialog extends OperationDialogPane {
     /**
      * Sortable table that uses a TableSelectionModel as its selection model.
      */
-    public static class ProjectTable<T extends TableItem> extends SortableTable<T> {
+    public static class ProjectTable<T extends RowItem> extends SortableTable<T> {
 
         protected void onSkinChanged(final Skin<?> oldSkin) {
 

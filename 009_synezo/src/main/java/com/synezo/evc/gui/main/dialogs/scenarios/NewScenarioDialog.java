@@ -13,8 +13,8 @@ import com.synezo.pcontrols.pfilter.FilterField;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptable.TableSelectionModel;
 import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
-import com.synezo.pcontrols.ptable.sortable.SelectionCallback;
-import com.synezo.pcontrols.ptable.sortable.TableItem;
+import com.synezo.pcontrols.ptable.sortable.ItemAction;
+import com.synezo.pcontrols.ptable.sortable.RowItem;
 import com.synezo.pcontrols.ptable.sortable.SortableColumn;
 import com.synezo.pcontrols.ptable.SortableTable;
 
@@ -126,7 +126,7 @@ public class NewScenarioDialog extends OperationDialogPane {
         nameColumn.setPrefWidth(328);
         scenarioTable.getColumns().add(nameColumn);
 
-        scenarioTable.setSelectionCallback(new SelectionCallback<ScenarioItem>() {
+        scenarioTable.setSelectionCallback(new ItemAction<ScenarioItem>() {
             @Override
             public void run() {
                 // A null item is ignored, so the last chosen scenario is kept.
@@ -227,7 +227,7 @@ public class NewScenarioDialog extends OperationDialogPane {
     /**
      * Sortable table using its own selection model.
      */
-    public static class ScenarioTable<T extends TableItem> extends SortableTable<T> {
+    public static class ScenarioTable<T extends RowItem> extends SortableTable<T> {
 
         public ScenarioTable() {
             // Replaces the default selection model with TableSelectionModel.

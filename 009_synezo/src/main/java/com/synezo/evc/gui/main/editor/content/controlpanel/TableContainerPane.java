@@ -10,7 +10,7 @@ import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.picon.Icon;
-import com.synezo.pcontrols.ptable.sortable.SelectionCallback;
+import com.synezo.pcontrols.ptable.sortable.ItemAction;
 import com.synezo.pcontrols.ptable.SortableTable;
 import com.synezo.perspectives.ApplicationPerspectiveType;
 import com.synezo.teamwork.TeamworkManager;
@@ -225,7 +225,7 @@ public abstract class TableContainerPane<T extends ControlPanelTableEntry, M> ex
           }
         };
         // Passes the selected entry to its notifier, if it has one.
-        this.table.setSelectionCallback(new SelectionCallback<ControlPanelTableEntry>() {
+        this.table.setSelectionCallback(new ItemAction<ControlPanelTableEntry>() {
             public void run() {
                 if (getItem().getNotifier() != null) {
                     getItem().getNotifier().accept(getItem());
@@ -424,19 +424,19 @@ public abstract class TableContainerPane<T extends ControlPanelTableEntry, M> ex
     }
 
     /** Define the behaviour of the handlers of each row **/
-    protected SelectionCallback<ControlPanelTableEntry> createRowActionHandler(SortableTable<?> table) {
-        return new SelectionCallback<ControlPanelTableEntry>() {
+    protected ItemAction<ControlPanelTableEntry> createRowActionHandler(SortableTable<?> table) {
+        return new ItemAction<ControlPanelTableEntry>() {
             public void run() {
                 if (getItem() != null) {
-                    getEvent();
+                    getMouseEvent();
                 }
                 // When the click came from a Node, the entry key is stored on it under "cmid" and
                 // the menu is anchored there. Otherwise the menu is anchored to this pane.
-                if (getItem() != null && getEvent() != null && getEvent().getSource() instanceof Node) {
-                    ((Node) getEvent().getSource()).getProperties().put("cmid", getItem().getKey());
-                    ContextMenuManager.getInstance().showEntryItems(getItem().getActions(), (Node) getEvent().getSource(), getEvent().getScreenX(), getEvent().getScreenY(), null);
-                } else if (getItem() != null && getEvent() != null) {
-                    ContextMenuManager.getInstance().showEntryItems(getItem().getActions(), TableContainerPane.this, getEvent().getScreenX(), getEvent().getScreenY(), null);
+                if (getItem() != null && getMouseEvent() != null && getMouseEvent().getSource() instanceof Node) {
+                    ((Node) getMouseEvent().getSource()).getProperties().put("cmid", getItem().getKey());
+                    ContextMenuManager.getInstance().showEntryItems(getItem().getActions(), (Node) getMouseEvent().getSource(), getMouseEvent().getScreenX(), getMouseEvent().getScreenY(), null);
+                } else if (getItem() != null && getMouseEvent() != null) {
+                    ContextMenuManager.getInstance().showEntryItems(getItem().getActions(), TableContainerPane.this, getMouseEvent().getScreenX(), getMouseEvent().getScreenY(), null);
                 }
                 // Added on every row action, whether or not a menu was shown.
                 ContextMenuManager.getInstance().getMenu().showingProperty().addListener(showingListener);
@@ -446,8 +446,8 @@ public abstract class TableContainerPane<T extends ControlPanelTableEntry, M> ex
     }
 
     /** Define the behaviour of each entry when the menu gets closed **/
-    protected SelectionCallback<ControlPanelTableEntry> createCloseHandler() {
-        return new SelectionCallback<ControlPanelTableEntry>() {
+    protected ItemAction<ControlPanelTableEntry> createCloseHandler() {
+        return new ItemAction<ControlPanelTableEntry>() {
             public void run() {
                 ContextMenuManager.getInstance().hideAndClear();
             }

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel;
 
-import com.synezo.pcontrols.ptable.sortable.TableItem;
+import com.synezo.pcontrols.ptable.sortable.RowItem;
 import com.synezo.pcontrols.ptable.SortableTable;
 import com.synezo.pcontrols.scroll.PScrollBar;
 
@@ -19,7 +19,7 @@ import javafx.scene.control.ScrollBar;
 public class TableScrollBar extends PScrollBar {
     
     private ChangeListener<? super Number> changeListener;
-    private ListChangeListener<? super TableItem> itemsListener;
+    private ListChangeListener<? super RowItem> itemsListener;
     
     private Consumer<Double> scrollSetter;
     

@@ -14,7 +14,7 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.font.Share
 import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.font.SharedFontFaceAdapter;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.pcontrols.ptable.sortable.ExpandableTableRow;
-import com.synezo.pcontrols.ptable.sortable.SelectionCallback;
+import com.synezo.pcontrols.ptable.sortable.ItemAction;
 import com.synezo.pcontrols.ptable.sortable.SortableColumn;
 import com.synezo.pcontrols.ptable.sortable.SortableIconColumn;
 import com.synezo.pcontrols.ptable.sortable.SortableNameColumn;
@@ -84,7 +84,7 @@ public class ControlPanelTable extends TableContainerPane<FontTableEntry, Shared
 
         startRefreshTimer();
 
-        getTable().setSelectionCallback(new SelectionCallback<ControlPanelTableEntry>() {
+        getTable().setSelectionCallback(new ItemAction<ControlPanelTableEntry>() {
 
             public void run() {
                 // A selection can arrive with no item, and then there is nothing to load.

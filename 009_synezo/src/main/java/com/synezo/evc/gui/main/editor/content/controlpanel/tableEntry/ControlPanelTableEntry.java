@@ -11,7 +11,7 @@ import com.synezo.pcontrols.pmenu.MenuSeparator;
 import com.synezo.pcontrols.pmenu.PMenuItem;
 import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
 import com.synezo.pcontrols.ptable.sortable.ConnectionStatus;
-import com.synezo.pcontrols.ptable.sortable.TableItem;
+import com.synezo.pcontrols.ptable.sortable.RowItem;
 import com.synezo.usernote.actions.OriginAware;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
@@ -29,7 +29,7 @@ import javafx.beans.value.ChangeListener;
  * TableEntry for the ControlPanel tables
  *
  */
-public abstract class ControlPanelTableEntry extends TableItem
+public abstract class ControlPanelTableEntry extends RowItem
 {
     /**
      * Refresh events re-read the source and rebuild the menu entries. Delete events only ask the

@@ -9,7 +9,7 @@ import com.synezo.evc.model.lookAndFeel.font.FontNameComparator;
 import com.synezo.pcontrols.pmenu.PMenuItem;
 import com.synezo.pcontrols.ptable.ExpandableItem;
 import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
-import com.synezo.pcontrols.ptable.sortable.TableItem;
+import com.synezo.pcontrols.ptable.sortable.RowItem;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.UserSession;
 import com.synezo.usernote.model.UsernoteFile;
@@ -34,9 +34,9 @@ public class FontTableEntry extends ControlPanelTableEntry implements Expandable
     /**
      * An entry is either a family row with children or a face row that is a child of one.
      */
-    private TableItem parentItem;
+    private RowItem parentItem;
     
-    private List<TableItem> children = new ArrayList<>();
+    private List<RowItem> children = new ArrayList<>();
     
     private SharedFontEntry source;
     
@@ -247,7 +247,7 @@ public class FontTableEntry extends ControlPanelTableEntry implements Expandable
     private Pair<String, String> findRepresentativeFace()
     {
         List<String> stylesList = new ArrayList<>();
-        for (TableItem item : getChildren())
+        for (RowItem item : getChildren())
         {
             if (item instanceof FontTableEntry)
             {
@@ -258,7 +258,7 @@ public class FontTableEntry extends ControlPanelTableEntry implements Expandable
         // is returned when there are no children or none match.
         String closestStyle = FontFace.findClosestStyle(stylesList, 400);
         
-        for (TableItem item : getChildren())
+        for (RowItem item : getChildren())
         {
             if (item instanceof FontTableEntry)
             {
@@ -373,7 +373,7 @@ public class FontTableEntry extends ControlPanelTableEntry implements Expandable
     }
     
     @Override
-    public List<TableItem> getChildren()
+    public List<RowItem> getChildren()
     {
         return children;
     }
@@ -390,12 +390,12 @@ public class FontTableEntry extends ControlPanelTableEntry implements Expandable
         updateFontPair(source.getPath(), source.getStyle(), getItemProperty().getValue().getText());
     }
     
-    public TableItem getParentItem()
+    public RowItem getParentItem()
     {
         return parentItem;
     }
     
-    public void setParentItem(TableItem parentItem)
+    public void setParentItem(RowItem parentItem)
     {
         this.parentItem = parentItem;
     }

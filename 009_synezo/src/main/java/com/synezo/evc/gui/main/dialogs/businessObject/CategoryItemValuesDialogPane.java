@@ -123,17 +123,17 @@ public class CategoryItemValuesDialogPane extends OperationDialogPane {
         fixedValueSelector = ComponentFactory.create(WidgetListEditor.class);
         StackContainer.setMargin(fixedValueSelector, new Insets(0, 5, 0, 0));
         // Registered under the enum name; the toggle listener selects panes by the same string.
-        container.addValuePane(CategoryValueType.FIXED.toString(), fixedValueSelector);
+        container.addPage(CategoryValueType.FIXED.toString(), fixedValueSelector);
     }
 
     private void buildAttributeValue(StackContainer container) {
         attributeSelector = ComponentFactory.create(ModelListView.class);
-        container.addValuePane(CategoryValueType.ATTRIBUTE.toString(), attributeSelector);
+        container.addPage(CategoryValueType.ATTRIBUTE.toString(), attributeSelector);
     }
 
     private void buildDatamasterValue(StackContainer container) {
         datamasterSelector = ComponentFactory.create(ModelListView.class);
-        container.addValuePane(CategoryValueType.DATAMASTER.toString(), datamasterSelector);
+        container.addPage(CategoryValueType.DATAMASTER.toString(), datamasterSelector);
     }
 
     @Override

@@ -589,7 +589,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
             newFolderItem.getItem().setDisable(!usersHovers);
         }
 
-        goToTrashItem.getItem().setDisable(!usersHovers);
+        goToTrashItem.getMenuItem().setDisable(!usersHovers);
 
         // Without hover the button is always disabled. With hover, only an empty trash disables it
         // here; the online state is not checked.

@@ -202,7 +202,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 			Node next = i.next();
 			if(next instanceof ExpandableBarItem){
 				EventType type = (EventType) ((ExpandableBarItem) next).getProperties().get("EVENT_TYPE");
-				if(!((ExpandItem)((ExpandableBarItem) next).getChildren().get(0)).isCollapsed()){
+				if(((ExpandItem)((ExpandableBarItem) next).getChildren().get(0)).isExpanded()){
 					if(eventTypes.contains(type)==false){
 						eventTypes.add(type);
 					}
@@ -252,7 +252,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		menu.setImageName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name()); 
 		menu.setIconSize(IconButtonSize.MICRO);
 		bar.setMenuButton(menu);
-		BorderPane.setMargin(bar.getContentPane(), new Insets(-4, 0, 0, 4));
+		BorderPane.setMargin(bar.getContent(), new Insets(-4, 0, 0, 4));
 		
 		// Mobile widgets use a different message key for the same event type.
 		String nameKey = e.getEventType().getName();
@@ -267,7 +267,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		mainViewItem.getChildren().addAll(bar);
 
 		for (EventCase case1 : e.getCases()) {
-			addCaseBlock(case1, bar.getContentPane());
+			addCaseBlock(case1, bar.getContent());
 		}
 	}
 

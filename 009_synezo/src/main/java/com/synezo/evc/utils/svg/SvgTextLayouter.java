@@ -6,7 +6,7 @@ import com.synezo.evc.gef.viewers.layout.visuals.text.TextMeasurer;
 import com.synezo.evc.gef.viewers.layout.visuals.text.TextFont;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ActionElementGroup;
-import com.synezo.evc.model.actions.StyledRange;
+import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.svg.SvgNames;
 import com.synezo.evc.model.Bounds;
@@ -15,7 +15,7 @@ import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.StyleSource;
-import com.synezo.evc.model.lookAndFeel.RunStyle;
+import com.synezo.evc.model.lookAndFeel.ElementLookAndFeel;
 import com.synezo.evc.utils.ThreadUtils;
 import com.sun.javafx.geom.Dimension2D;
 import com.sun.javafx.geom.transform.BaseTransform;
@@ -307,11 +307,11 @@ public class SvgTextLayouter {
       }
    }
 
-   private StyledRange createRun(RichTextModel label, FontStyle font_style, TextStyle text_style, EVCColor color, boolean underline, boolean strike, double spacing, int start, int end) {
-      RunStyle prop = new RunStyle();
+   private TextRange createRun(RichTextModel label, FontStyle font_style, TextStyle text_style, EVCColor color, boolean underline, boolean strike, double spacing, int start, int end) {
+      ElementLookAndFeel prop = new ElementLookAndFeel();
       prop.setTextStyle(text_style);
       prop.setFontStyle(font_style);
-      return new StyledRange(start, end, prop, label);
+      return new TextRange(start, end, prop, label);
    }
 
    /**
@@ -321,21 +321,21 @@ public class SvgTextLayouter {
     *  @param label The label
     *  @param new_style The new range to insert
     */
-   private void insertRun(RichTextModel label, StyledRange new_style) {
+   private void insertRun(RichTextModel label, TextRange new_style) {
       // The new range is inserted only when one existing range fully contains it. Otherwise the
       // ranges are left unchanged. Example: [0,10) with new [3,5) becomes [0,3), [3,5), [5,10).
       int new_start = new_style.getStart();
       int new_end = new_style.getEnd();
 
-      for (int i = 0; i < label.getStyle().size(); i++) {
-         StyledRange old_style = (StyledRange) label.getStyle().get(i);
+      for (int i = 0; i < label.getRanges().size(); i++) {
+         TextRange old_style = (TextRange) label.getRanges().get(i);
 
          if (new_start >= old_style.getStart() && new_end <= old_style.getEnd()) {
-            List<StyledRange> replacement = new ArrayList<StyledRange>();
+            List<TextRange> replacement = new ArrayList<TextRange>();
 
             // Create replacement for existing style
             if (new_start > old_style.getStart()) {
-               StyledRange range = old_style.copy(label);
+               TextRange range = old_style.copyWithOwner(label);
                range.setEnd(new_start);
                replacement.add(range);
             }
@@ -344,19 +344,19 @@ public class SvgTextLayouter {
             replacement.add(new_style);
 
             if (new_end < old_style.getEnd()) {
-               StyledRange range = old_style.copy(label);
+               TextRange range = old_style.copyWithOwner(label);
                range.setStart(new_end);
                replacement.add(range);
             }
 
             // The ranges before and after the split one are copied into a new list, and that list
             // replaces the label's ranges.
-            List<StyledRange> new_styles = i > 0 ? new ArrayList<StyledRange>(label.getStyle().subList(0, i)) : new ArrayList<StyledRange>();
+            List<TextRange> new_styles = i > 0 ? new ArrayList<TextRange>(label.getRanges().subList(0, i)) : new ArrayList<TextRange>();
             new_styles.addAll(replacement);
-            if (i < label.getStyle().size() - 1) {
-               new_styles.addAll(label.getStyle().subList(i + 1, label.getStyle().size()));
+            if (i < label.getRanges().size() - 1) {
+               new_styles.addAll(label.getRanges().subList(i + 1, label.getRanges().size()));
             }
-            label.setStyleRanges(new_styles);
+            label.setRanges(new_styles);
             break;
          }
       }
@@ -375,8 +375,8 @@ public class SvgTextLayouter {
       TextMeasurer measurer = new TextMeasurer(true, true);
       measurer.setText(label.getText());
 
-      for (StyledRange style : (List<StyledRange>) (List) label.getStyle()) {
-         TextFont font = FontUtils.toTextFont(style.getRunStyle().getStyle());
+      for (TextRange style : label.getRanges()) {
+         TextFont font = FontUtils.toTextFont(style.getOwnLnFStyle());
          // min_ascent starts at 0 and can only decrease, so a positive ascent never changes it.
          min_ascent = Math.min(min_ascent, com.synezo.utils.fonts.JIMFontHelper.getInstance().getFont(font.getFamily(), font.getSize()*(float)1.33333333333).getStrike(BaseTransform.IDENTITY_TRANSFORM).getMetrics().getAscent());
          TextMeasurer run_measurer = new TextMeasurer(true, true);

@@ -16,7 +16,7 @@ import com.synezo.evc.model.actions.path.QuadCurvePathElement;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.Bounds;
-import com.synezo.evc.model.Radii;
+import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Point;
 
 import java.util.ArrayList;
@@ -186,7 +186,7 @@ public class SvgPathConverter
 				// the top edge shrinks to a zero-length line.
 				rx = Math.min(width / 2, rx);
 				ry = Math.min(height / 2, ry);
-				Radii corner = new Radii(rx, ry);
+				Size corner = new Size(rx, ry);
 
 				// The outline is traced edge, corner, edge, corner, starting just right of the
 				// top-left corner. For x=0, y=0, width=100, height=50, rx=ry=10 it visits (10,0),
@@ -224,7 +224,7 @@ public class SvgPathConverter
 			// is drawn as two half arcs. For cx=50, cy=50, r=20 the path goes (30,50), then
 			// (70,50), then back to (30,50).
 			Point start = new Point(cx - r, cy);
-			Radii radii = new Radii(r, r);
+			Size radii = new Size(r, r);
 			elems.add(new MovePathElement(start));
 			elems.add(new ArcPathElement(new Point(cx + r, cy), radii, 0, false, true));
 			elems.add(new ArcPathElement(start.copy(), radii, 0, false, true));
@@ -237,12 +237,12 @@ public class SvgPathConverter
 			double cy = ellipse.getCy().getBaseVal().getValue();
 			double rx = ellipse.getRx().getBaseVal().getValue();
 			double ry = ellipse.getRy().getBaseVal().getValue();
-			Radii radii = new Radii(rx, ry);
+			Size radii = new Size(rx, ry);
 			// The ellipse uses the same two half-arc scheme, with rx as the horizontal reach.
-			Point start = new Point(cx - radii.rx, cy);
+			Point start = new Point(cx - radii.width, cy);
 
 			elems.add(new MovePathElement(start));
-			elems.add(new ArcPathElement(new Point(cx + radii.rx, cy), radii, 0, false, true));
+			elems.add(new ArcPathElement(new Point(cx + radii.width, cy), radii, 0, false, true));
 			elems.add(new ArcPathElement(start.copy(), radii, 0, false, true));
 			elems.add(new ClosePathElement());
 			path.setShapeName("Ellipse");
@@ -343,7 +343,7 @@ public class SvgPathConverter
 					case SVGPathSeg.PATHSEG_ARC_ABS:
 						SVGPathSegArcAbs absArc = (SVGPathSegArcAbs) seg;
 						newElem = new ArcPathElement(new Point(absArc.getX(), absArc.getY()),
-							new Radii(absArc.getR1(), absArc.getR2()), absArc.getAngle(),
+							new Size(absArc.getR1(), absArc.getR2()), absArc.getAngle(),
 							absArc.getSweepFlag(), absArc.getLargeArcFlag());
 
 						break;
@@ -351,7 +351,7 @@ public class SvgPathConverter
 						SVGPathSegArcRel relArc = (SVGPathSegArcRel) seg;
 						newElem = new ArcPathElement(
 							new Point(lastPoint.x + relArc.getX(), lastPoint.y + relArc.getY()),
-							new Radii(relArc.getR1(), relArc.getR2()), relArc.getAngle(),
+							new Size(relArc.getR1(), relArc.getR2()), relArc.getAngle(),
 							relArc.getSweepFlag(), relArc.getLargeArcFlag());
 
 						break;
@@ -459,7 +459,7 @@ public class SvgPathConverter
 							// After a cubic, the cubic handle is what PointUtils.reflect yields
 							// from the end point and the second control point.
 							lastCubicHandle = PointUtils.fromGeometry(PointUtils
-								.reflect(PointUtils.toGeometry(lastPoint), PointUtils.toGeometry(cElem.getControlPoint2())));
+								.reflect(PointUtils.toGeometry(lastPoint), PointUtils.toGeometry(cElem.getControl2())));
 							// A T/t segment after a cubic takes the current point as its control
 							// point.
 							lastQuadHandle = lastPoint.copy();
@@ -468,7 +468,7 @@ public class SvgPathConverter
 						{
 							QuadCurvePathElement qElem = (QuadCurvePathElement) positionElem;
 							lastQuadHandle = PointUtils.fromGeometry(PointUtils
-								.reflect(PointUtils.toGeometry(lastPoint), PointUtils.toGeometry(qElem.getControlPoint())));
+								.reflect(PointUtils.toGeometry(lastPoint), PointUtils.toGeometry(qElem.getControl())));
 							lastCubicHandle = lastPoint.copy();
 						}
 						else

@@ -222,13 +222,13 @@ public class CommandStack {
             if (command.canExecute()) {
                 if (checkTeamworkBlocks(command, undoCommand)) {
 
-                    if (command.canUndo2() && !undoCommand) {
+                    if (command.canUndo() && !undoCommand) {
                         command.refreshCanvases();
                     }
                     // Execute
                     status = command.execute();
                     // The operation has been successful -> the command is pushed to the stack and the property is modified
-                    if(status.isOK() && command.canUndo2() && !undoCommand) {
+                    if(status.isOK() && command.canUndo() && !undoCommand) {
                         // Must run before undoStack.clear(). It reads the undone commands that are
                         // about to be discarded.
                         collectSnapshotItems();
@@ -488,14 +488,14 @@ public class CommandStack {
             if (command.canExecute()) {
                 if(checkTeamworkBlocks(command, false)) {
                     undoStack.clear();
-                    if(command.canUndo2()) {
+                    if(command.canUndo()) {
                         command.refreshCanvases();
                     }
                     // Execute
                     status = command.execute();
 
 
-                    if(!command.canUndo2()) {
+                    if(!command.canUndo()) {
                         return status;
                     }
 

@@ -162,7 +162,7 @@ public abstract class AbstractSimulationAction extends ToolAction{
 			EVCProjectModel evcProject = ((GraphAware) abstractCanvas).getProject();
 			List<BusinessObject> boList = (List<BusinessObject>) (List) evcProject.getBusiness_objects_manager().getBusinessObjectsList();
 			for(BusinessObject bo : boList){
-				bo.getMutable(MutablePropertyType.VALUE).resetValue();
+				bo.getProperty(MutablePropertyType.VALUE).resetValue();
 			}
 		}
 	}

@@ -81,7 +81,7 @@ public class DuplicateAction extends PasteAction implements ISelectionChangedLis
                     ((ModelEditPart) p).getAbstractModel()
                     , "_editPart", 8);
                     
-                    if (op != null && EditorManager.isActive(EditorType.USER_INTERFACE)) {
+                    if (op != null && EditorManager.isEditorActive(EditorType.USER_INTERFACE)) {
                         setEnabled(true);
                         return;
                     }

@@ -99,7 +99,7 @@ public class EvcPaletteBase extends DisposableAction implements IWorkbenchAction
 
                         operation = OperationFactory.getOperation(((ModelEditPart)part).getAbstractModel(), "_editPart", 48);
                     }
-                    if(operation != null && EditorManager.isActive(EditorType.USER_INTERFACE)) {
+                    if(operation != null && EditorManager.isEditorActive(EditorType.USER_INTERFACE)) {
                         setEnabled(true);
                         return;
                     }

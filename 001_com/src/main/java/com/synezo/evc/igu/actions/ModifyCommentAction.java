@@ -6,7 +6,7 @@ import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.operations.comments.ModifyCommentOperation;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.runtimeinfo.EditorType;
-import com.synezo.siteXmlDef.Igu.model.comments.CommentModel;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 
 import java.io.File;
 import java.util.ResourceBundle;
@@ -29,11 +29,11 @@ public class ModifyCommentAction extends Action {
  private static final ResourceBundle bundle = ResourceBundle
  .getBundle("locale.Operations", SXDLocale.getCurrent());
 
- CommentModel comment;
+ Comment comment;
 
  Command command;
 
- public ModifyCommentAction(CommentModel comment) {
+ public ModifyCommentAction(Comment comment) {
   this.comment = comment;
   setText(bundle.getString("comments"));
   setImageDescriptor(EVCPlugin.getImageDescriptor("icons" + File.separator

@@ -58,7 +58,7 @@ import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
-import com.synezo.siteXmlDef.Igu.model.comments.CommentModel;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
 import com.synezo.util.Pair;
@@ -694,7 +694,7 @@ public class ReportAction extends Action {
 		}
 		
 		if (!screen.getCommentable().getAllComments(true).isEmpty() && exportOptions.second) {
-			for (CommentModel commModel : (Collection<CommentModel>) (Collection) screen.getCommentable().getAllComments(true).values()) {
+			for (Comment commModel : (Collection<Comment>) (Collection) screen.getCommentable().getAllComments(true).values()) {
 				screenElements.addAll(buildComment(commModel, false, root));
 			}
 		}	
@@ -1486,12 +1486,12 @@ public class ReportAction extends Action {
 	 * Comments are added in the reverse of the manager's order.
 	 */
 	private void addComments(EVCProjectModel model, Element root, String outputDirectory) throws Exception {
-		Collection<CommentModel> comments = model.getComments_manager().getAllComments().values();
-		List<CommentModel> commentList = new LinkedList<CommentModel>();
+		Collection<Comment> comments = model.getComments_manager().getAllComments().values();
+		List<Comment> commentList = new LinkedList<Comment>();
 		commentList.addAll(comments);
 		Collections.reverse(commentList);
 		
-		for (CommentModel cm : commentList) {
+		for (Comment cm : commentList) {
 			root.addContent(buildComment(cm, true, root));
 		}
 		
@@ -1502,19 +1502,19 @@ public class ReportAction extends Action {
 	 * with replies B (itself answered by C) and D gives [A, B, C, D]. relatedTo is added only when
 	 * the linked item's image file exists.
 	 */
-	private List<Element> buildComment(CommentModel comment, boolean body,Element root) throws Exception {
+	private List<Element> buildComment(Comment comment, boolean body,Element root) throws Exception {
 		Element commentElement = new Element("Comment", root.getNamespace());	
 		Element author = new Element("author", root.getNamespace());
-		author.setText(comment.getCreator());
+		author.setText(comment.getAuthor());
 		Element commentName = new Element("comment", root.getNamespace());
-		commentName.setText(comment.getComment());
+		commentName.setText(comment.getContent());
 		Element date = new Element("date", root.getNamespace());
 		date.setText(new SimpleDateFormat().format(comment.getDate()));
 		
-		if(comment.getElement() != null) {
+		if(comment.getComponent() != null) {
 			Element relatedTo = new Element("relatedTo", root.getNamespace());
-			if (new File(outputDirectory + File.separator + comment.getElement().getItem().getUuid() + ".jpg").exists()) {
-				relatedTo.setText(Base64.getEncoder().encodeToString(readFileBytes(outputDirectory + File.separator + comment.getElement().getItem().getUuid() +".jpg")));
+			if (new File(outputDirectory + File.separator + comment.getComponent().getItem().getUuid() + ".jpg").exists()) {
+				relatedTo.setText(Base64.getEncoder().encodeToString(readFileBytes(outputDirectory + File.separator + comment.getComponent().getItem().getUuid() +".jpg")));
 				commentElement.addContent(relatedTo);
 			}
 		}
@@ -1523,10 +1523,10 @@ public class ReportAction extends Action {
 		commentElement.addContent(commentName);
 		commentElement.addContent(date);
 		
-		List<CommentModel> replies = comment.getCommentReplies();
+		List<Comment> replies = comment.getReplies();
 		List<Element> elemList = new ArrayList<Element>();
 		elemList.add(commentElement);
-		for (CommentModel reply : replies) {
+		for (Comment reply : replies) {
 			elemList.addAll(buildComment(reply, body, root));
 		}
 		
@@ -1563,7 +1563,7 @@ public class ReportAction extends Action {
 			}
 			
 			if (!asm.getCommentable().getAllComments().isEmpty() && exportOptions.second) {
-				for (CommentModel commModel : (Collection<CommentModel>) (Collection) asm.getCommentable().getAllComments().values()) {
+				for (Comment commModel : (Collection<Comment>) (Collection) asm.getCommentable().getAllComments().values()) {
 					scenarioElement.addContent(buildComment(commModel, false, root));
 				}
 			}
@@ -1669,7 +1669,7 @@ public class ReportAction extends Action {
 			}
 			
 			if (!t.getCommentable().getAllComments(true).isEmpty() && exportOptions.second) {
-				for (CommentModel commModel : (Collection<CommentModel>) (Collection) t.getCommentable().getAllComments(true).values()) {
+				for (Comment commModel : (Collection<Comment>) (Collection) t.getCommentable().getAllComments(true).values()) {
 					templatesElement.addContent(buildComment(commModel, false, root));
 				}
 			}

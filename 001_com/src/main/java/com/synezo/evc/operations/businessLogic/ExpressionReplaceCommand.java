@@ -397,7 +397,7 @@ public class ExpressionReplaceCommand extends Command {
 				((AbstractFunction)oldItem).removeParameters();
 			}
 			
-			ExpressionBuilderDialog.expressionContainer.setExpression(newItem);
+			ExpressionBuilderDialog.expressionContainer.setExpressionItem(newItem);
 			/**
 			 * And refresh the whole expression builder
 			 **/
@@ -420,7 +420,7 @@ public class ExpressionReplaceCommand extends Command {
 		else {
 			oldFunction.replaceFunction(newFunction);
 			
-			ExpressionBuilderDialog.expressionContainer.setExpression(newFunction);
+			ExpressionBuilderDialog.expressionContainer.setExpressionItem(newFunction);
 			/**
 			 * And refresh the whole expression builder
 			 **/
@@ -504,7 +504,7 @@ public class ExpressionReplaceCommand extends Command {
 				((AbstractFunction)newFunction).addParameter(2, extraPlaceholder);
 			}
 			
-			ExpressionBuilderDialog.expressionContainer.setExpression(newFunction);
+			ExpressionBuilderDialog.expressionContainer.setExpressionItem(newFunction);
 			/**
 			 * And refresh the whole expression builder
 			 **/

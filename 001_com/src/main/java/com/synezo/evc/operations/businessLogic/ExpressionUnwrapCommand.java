@@ -214,7 +214,7 @@ public class ExpressionUnwrapCommand extends Command {
 				oldItem.setParent((AbstractFunction)newItem);
 			}
 			
-			ExpressionBuilderDialog.expressionContainer.setExpression(newItem);
+			ExpressionBuilderDialog.expressionContainer.setExpressionItem(newItem);
 			/**
 			 * And refresh the whole expression builder
 			 **/
@@ -241,7 +241,7 @@ public class ExpressionUnwrapCommand extends Command {
 		 * If the source doesn't have a parent then we aren't reworking the expression tree as much as creating a new one or replacing an existing one
 		 **/
 		else {
-			ExpressionBuilderDialog.expressionContainer.setExpression(newItem);
+			ExpressionBuilderDialog.expressionContainer.setExpressionItem(newItem);
 
 			ExpressionBuilderDialog.expressionContainer.firePropertyChange("_refresh", null, null);
 		}
@@ -262,7 +262,7 @@ public class ExpressionUnwrapCommand extends Command {
 		else {
 			oldFunction.replaceFunction(newFunction);
 			
-			ExpressionBuilderDialog.expressionContainer.setExpression(newFunction);
+			ExpressionBuilderDialog.expressionContainer.setExpressionItem(newFunction);
 			/**
 			 * And refresh the whole expression builder
 			 **/

@@ -327,7 +327,7 @@ public class ReplaceExpressionCommand extends Command {
                 ((AbstractFunction) oldItem).removeParameters();
             }
             
-            ExpressionBuilderDialog.expressionContainer.setExpression(newItem);
+            ExpressionBuilderDialog.expressionContainer.setExpressionItem(newItem);
             ExpressionBuilderDialog.expressionContainer.firePropertyChange("_refresh", null, null);
         }
     }
@@ -345,7 +345,7 @@ public class ReplaceExpressionCommand extends Command {
             oldFunction.getParent().firePropertyChange("_refresh", null, null);
         } else {
             oldFunction.replaceFunction(newFunction);
-            ExpressionBuilderDialog.expressionContainer.setExpression(newFunction);
+            ExpressionBuilderDialog.expressionContainer.setExpressionItem(newFunction);
             ExpressionBuilderDialog.expressionContainer.firePropertyChange("_refresh", null, null);
         }
     }
@@ -416,7 +416,7 @@ public class ReplaceExpressionCommand extends Command {
                 ((AbstractFunction) insert).addParameter(2, extraPlaceholder);
             }
             
-            ExpressionBuilderDialog.expressionContainer.setExpression(insert);
+            ExpressionBuilderDialog.expressionContainer.setExpressionItem(insert);
             ExpressionBuilderDialog.expressionContainer.firePropertyChange("_refresh", null, null);
         }
     }

@@ -201,7 +201,7 @@ public class ReplaceExpressionItemCommand extends Command {
 			if (newItem instanceof AbstractFunction){
 				oldItem.setParent((AbstractFunction)newItem);
 			}
-			ExpressionBuilderDialog.expressionContainer.setExpression(newItem);
+			ExpressionBuilderDialog.expressionContainer.setExpressionItem(newItem);
 			ExpressionBuilderDialog.expressionContainer.firePropertyChange("_refresh", null, null);
 		}
 	}
@@ -215,7 +215,7 @@ public class ReplaceExpressionItemCommand extends Command {
 			oldItem.getParent().firePropertyChange("_refresh", null, null);
 		} else{
 			// El item es el container, lo cambiamos el contenido
-			ExpressionBuilderDialog.expressionContainer.setExpression(newItem);
+			ExpressionBuilderDialog.expressionContainer.setExpressionItem(newItem);
 			ExpressionBuilderDialog.expressionContainer.firePropertyChange("_refresh", null, null);
 		}
 	}
@@ -231,7 +231,7 @@ public class ReplaceExpressionItemCommand extends Command {
 		} else{
 			// El item es el container, lo cambiamos el contenido
 			oldFunction.replaceFunction(newFunction);
-			ExpressionBuilderDialog.expressionContainer.setExpression(newFunction);
+			ExpressionBuilderDialog.expressionContainer.setExpressionItem(newFunction);
 			ExpressionBuilderDialog.expressionContainer.firePropertyChange("_refresh", null, null);
 		}
 	}

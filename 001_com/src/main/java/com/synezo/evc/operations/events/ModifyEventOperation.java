@@ -983,7 +983,7 @@ public class ModifyEventOperation extends Operation {
 		// The scenarios diagram is refreshed only when that editor is open. A PartInitException is
 		// printed and not rethrown, so the model change stands.
 		try {
-			if (EditorManager.isEditorOpen(EditorType.SCENARIOS)) {
+			if (EditorManager.isEditorTypeAvailable(EditorType.SCENARIOS)) {
 				ActivityScenariosDiagramEditorUtil.updateCurrentDiagramFromResource();
 			}
 		} catch (PartInitException e) {

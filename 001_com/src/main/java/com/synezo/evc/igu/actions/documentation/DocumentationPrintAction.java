@@ -1343,7 +1343,7 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
       // An open scenarios editor with unsaved edits is saved without asking. renderScenarioImage
       // loads diagrams from their files, so unsaved edits would otherwise be missing from the
       // images.
-      if (EditorManager.isEditorOpen(EditorType.SCENARIOS) && EditorManager.getEditor(EditorType.SCENARIOS).isDirty()) {
+      if (EditorManager.isEditorTypeAvailable(EditorType.SCENARIOS) && EditorManager.getEditor(EditorType.SCENARIOS).isDirty()) {
          ActivityScenariosDiagramEditor editor = (ActivityScenariosDiagramEditor)EditorManager.getEditor(EditorType.SCENARIOS);
          PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().saveEditor(editor, false);
       }
@@ -2020,7 +2020,7 @@ public class DocumentationPrintAction extends Action implements MetricsSource {
 
          while(objectIterator.hasNext()) {
             BusinessObject object = (BusinessObject)objectIterator.next();
-            object.getMutable(MutablePropertyType.VALUE).resetValue();
+            object.getProperty(MutablePropertyType.VALUE).resetValue();
          }
 
       }

@@ -133,7 +133,7 @@ public class BrushEventAction extends LookCloneAction implements ISelectionChang
             setBrushActive(false);
             editPartViewer.setProperty("brocha", "normal");
             if (previousTool != null) {
-                EditorManager.getInstance(EditorType.USER_INTERFACE).getEditDomain().setActiveTool(previousTool);
+                EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().setActiveTool(previousTool);
             }
 
         } else {
@@ -141,7 +141,7 @@ public class BrushEventAction extends LookCloneAction implements ISelectionChang
             editPartViewer.setProperty("brocha", "event");
             // The active tool is saved before the selection tool is reset, so switching off
             // restores the tool the user had, not the reset one.
-            previousTool = EditorManager.getInstance(EditorType.USER_INTERFACE).getEditDomain().getActiveTool();
+            previousTool = EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().getActiveTool();
             ((SelectToolAction) this.editor.getActionRegistry().getAction("com.synezo.evc.igu.main.editor.actions.r")).resetTool();
         }
     }

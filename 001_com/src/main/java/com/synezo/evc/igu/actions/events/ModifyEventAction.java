@@ -154,8 +154,8 @@ public class ModifyEventAction extends Action {
         Application.commandStack.execute(command);
         GefUtilities.debugMode = false;
         // After the command runs, the editor goes back to its default tool.
-        EditorManager.getInstance(EditorType.USER_INTERFACE).getEditDomain().setActiveTool(
-                EditorManager.getInstance(EditorType.USER_INTERFACE).getEditDomain().getDefaultTool());
+        EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().setActiveTool(
+                EditorManager.getEditor(EditorType.USER_INTERFACE).getEditDomain().getDefaultTool());
     }
 
     /**

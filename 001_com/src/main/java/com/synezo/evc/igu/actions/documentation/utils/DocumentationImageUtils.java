@@ -815,7 +815,7 @@ public class DocumentationImageUtils {
             bounds.height = 10;
         }
 
-        EVCProjectModel model = EditorManager.getInstance(EditorType.USER_INTERFACE)
+        EVCProjectModel model = EditorManager.getEditor(EditorType.USER_INTERFACE)
                 .getEVCProjectModel();
         // The simulation scale is a percentage, so 150 gives 1.5. A value of zero or below keeps
         // 1.0.

@@ -48,7 +48,7 @@ public class EventEditAction extends Action {
 			// happens.
 			if(selection.size() == 1){
 				ModelEditPart selectedPart = (ModelEditPart)selection.get(0);
-				Iterator operations = selectedPart.getEditParts().iterator();
+				Iterator operations = selectedPart.getOperations().iterator();
 				while(operations.hasNext()){
 					Operation op = (Operation)operations.next();
 					if(op.getType() == 42){

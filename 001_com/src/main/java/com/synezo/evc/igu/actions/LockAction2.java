@@ -49,7 +49,7 @@ public class LockAction2 extends Action {
             // part's operation is the one executed.
             for (ModelEditPart part : (List<ModelEditPart>) selParts) {
                 // only the first lock operation of each part is used
-                for (Operation editPart : (List<Operation>) part.getEditParts()) {
+                for (Operation editPart : (List<Operation>) part.getOperations()) {
                     if (editPart instanceof LockIItemOperation) {
                         op = editPart;
                         operation = (LockIItemOperation) op;

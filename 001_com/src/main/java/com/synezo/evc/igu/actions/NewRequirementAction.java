@@ -64,7 +64,7 @@ public class NewRequirementAction extends Action {
                 // The selected part must be a ModelEditPart; any other type throws into the empty
                 // catch below, and the action then does nothing.
                 ModelEditPart modelEditPart = (ModelEditPart) list.get(0);
-                Iterator operations = modelEditPart.getEditParts().iterator();
+                Iterator operations = modelEditPart.getOperations().iterator();
                 boolean found = false;
                 while (operations.hasNext()) {
                     // Requirement creation is offered only when one of the part's operations has

@@ -82,7 +82,7 @@ public class SendBackwardAction extends Action implements ISelectionChangedListe
             Iterator localIterator;
             // Only acts when exactly one part is selected.
             if (localList.size() == 1) {
-                localIItemsList = ((ModelEditPart) localList.get(0)).getEditParts();
+                localIItemsList = ((ModelEditPart) localList.get(0)).getOperations();
                 localIterator = localIItemsList.iterator();
                 while (localIterator.hasNext()) {
                     localObject = (Operation) localIterator.next();

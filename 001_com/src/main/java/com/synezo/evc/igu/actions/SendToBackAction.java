@@ -82,9 +82,9 @@ public class SendToBackAction extends Action
             selection.addAll(viewer.getSelectedEditParts());
             OrderSendToBackOperation op = null;
             // Acts only when exactly one part is selected. It takes the first matching
-            // OrderSendToBackOperation from that part's getEditParts().
+            // OrderSendToBackOperation from that part's getOperations().
             if (selection.size() == 1) {
-                for (Object operation : ((ModelEditPart) selection.get(0)).getEditParts()) {
+                for (Object operation : ((ModelEditPart) selection.get(0)).getOperations()) {
                     if (((Operation) operation).getType() == 41) {
                         if (operation instanceof OrderSendToBackOperation) {
                             op = (OrderSendToBackOperation) operation;

@@ -530,11 +530,11 @@ public class ImportRequirementsOperation extends Operation {
                 // An unparseable version number leaves the version's default number.
                 version.setVersionNumber(Double.parseDouble(value));
             } else if (columnName != null && columnName.toLowerCase().equals((RequirementFixField.NAME.getName()).toLowerCase())) {
-                version.setFixFieldValue(RequirementFixField.NAME, value);
+                version.getField(RequirementFixField.NAME.getName()).setValue(value);
             } else if (columnName != null && columnName.toLowerCase().equals((RequirementFixField.TYPE.getName()).toLowerCase())) {
-                version.setFixFieldValue(RequirementFixField.TYPE, value);
+                version.getField(RequirementFixField.TYPE.getName()).setValue(value);
             } else if (columnName != null && columnName.toLowerCase().equals((RequirementFixField.AUTHOR.getName()).toLowerCase())) {
-                version.setFixFieldValue(RequirementFixField.AUTHOR, value);
+                version.getField(RequirementFixField.AUTHOR.getName()).setValue(value);
             } else if (columnName != null && columnName.toLowerCase().equals("Last Modified".toLowerCase())) {
                 // Dates must match dd/MM/yy HH:mm. Any other text leaves the version date unset
                 // without notice.
@@ -553,17 +553,17 @@ public class ImportRequirementsOperation extends Operation {
 	    		    }
                 }
             } else if (columnName != null && columnName.toLowerCase().equals((RequirementFixField.SOURCE.getName()).toLowerCase())) {
-                version.setFixFieldValue(RequirementFixField.SOURCE, value);
+                version.getField(RequirementFixField.SOURCE.getName()).setValue(value);
             } else if (columnName != null && columnName.toLowerCase().equals((RequirementFixField.DESCRIPTION.getName()).toLowerCase())) {
-                version.setFixFieldValue(RequirementFixField.DESCRIPTION, value);
+                version.getField(RequirementFixField.DESCRIPTION.getName()).setValue(value);
             } else if (columnName != null && columnName.toLowerCase().equals((RequirementFixField.JUSTIFICATION.getName()).toLowerCase())) {
-                version.setFixFieldValue(RequirementFixField.JUSTIFICATION, value);
+                version.getField(RequirementFixField.JUSTIFICATION.getName()).setValue(value);
             } else if (columnName != null && columnName.toLowerCase().equals((RequirementFixField.COMMENTS.getName()).toLowerCase())) {
-                version.setFixFieldValue(RequirementFixField.COMMENTS, value);
+                version.getField(RequirementFixField.COMMENTS.getName()).setValue(value);
             } else if (columnName != null && columnName.toLowerCase().equals((RequirementFixField.FIT_CRITERIA.getName()).toLowerCase())) {
-                version.setFixFieldValue(RequirementFixField.FIT_CRITERIA, value);
+                version.getField(RequirementFixField.FIT_CRITERIA.getName()).setValue(value);
             } else if (columnName != null && columnName.toLowerCase().equals((RequirementFixField.TEST.getName()).toLowerCase())) {
-                version.setFixFieldValue(RequirementFixField.TEST, value);
+                version.getField(RequirementFixField.TEST.getName()).setValue(value);
             } else if (columnName != null && version.getField(columnName) != null ) {
                 version.getField(columnName).setValue(value);
             }

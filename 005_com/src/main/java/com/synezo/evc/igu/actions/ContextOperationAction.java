@@ -38,15 +38,15 @@ public class ContextOperationAction extends Action {
 
 					// Business objects open their own operation action, not a
 					// DialogOperationCommand.
-					if (((AbstractModelEditPart)part).getModelElement() instanceof BusinessObject) {
+					if (((AbstractModelEditPart)part).getAbstractModel() instanceof BusinessObject) {
 
 						new ModifyBoOperationAction(
 							(BusinessObject)((AbstractModelEditPart)part)
-								.getModelElement()).run();
+								.getAbstractModel()).run();
 					} else {
 
 						op = OperationFactory.createOperation(
-							((AbstractModelEditPart)part).getModelElement(), "_contextMenu",
+							((AbstractModelEditPart)part).getAbstractModel(), "_contextMenu",
 							15);
 						// A null operation means nothing is executed.
 						if (op != null) {

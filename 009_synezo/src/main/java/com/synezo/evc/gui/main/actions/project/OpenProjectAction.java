@@ -47,6 +47,7 @@ import java.util.Optional;
 import javafx.application.Platform;
 
 import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.fx.core.app.ExitStatus;
 
 /**
  * Opens a .vp project. The path comes from filePath or a chooser. The flow then checks the
@@ -220,7 +221,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 		// validate file
 		if (!validateFile(fileName)) {
 			// A missing or non-.vp file is also dropped from the recent projects list.
-			Application.instance.getRecentProjects().removeProject(fileName);
+			Application.instance.getRecentsManager().removeRecentByPath(fileName);
 			return ActionStatus.CANCEL;
 		}
 		final long initTime = System.currentTimeMillis();
@@ -405,7 +406,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
     					if (actionStatus.isOK()) {
     						// A successful activation restarts the application, so this open ends
     						// as CANCEL.
-    						Application.instance.restart();
+    						Application.instance.stop(ExitStatus.RESTART);
     						return ActionStatus.CANCEL;
     					} else if (actionStatus.isError() || actionStatus == ActionStatus.CANCEL) {
     						// licenseOpened makes filterStatus release the open entry on CANCEL.
@@ -493,7 +494,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 			reportOpenError();
 
 			// remove the recent project.
-			Application.instance.getRecentProjects().removeProject(projectPath);
+			Application.instance.getRecentsManager().removeRecentByPath(projectPath);
 			manager.removeProjectOpen(projectPath);
 			final Optional<Integer> originalResult = showErrorDialog(getHelpText());
 			// the user may choose to recover backups or to look for help
@@ -508,7 +509,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 			}
 
 		} else if (status.matches(ActionStatus.VERSION_ERROR)) {
-			Application.instance.getRecentProjects().removeProject(projectPath);
+			Application.instance.getRecentsManager().removeRecentByPath(projectPath);
 			manager.removeProjectOpen(projectPath);
 		} else if (this.licenseOpened && status.matches(ActionStatus.CANCEL)) {
 			manager.removeProjectOpen(projectPath);

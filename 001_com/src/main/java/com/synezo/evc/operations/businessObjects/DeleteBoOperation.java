@@ -37,7 +37,7 @@ public class DeleteBoOperation extends Operation {
   public DeleteBoOperation(AbstractModel selectedElement) {
     super(selectedElement);
     this.businessObject= (BusinessObject)selectedElement;
-    this.boManager=this.businessObject.getBoManager();
+    this.boManager=this.businessObject.getProject().getBusiness_objects_manager();
     // The descriptor is copied at construction, before anything is removed. Undo appends this copy
     // back.
     this.descriptorBackup.addAll(this.businessObject.getDescriptor());

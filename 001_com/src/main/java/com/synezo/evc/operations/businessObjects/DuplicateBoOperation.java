@@ -32,7 +32,7 @@ public class DuplicateBoOperation extends CreateTeamworkUnitOperation {
     this.operationsBundle = ResourceBundle.getBundle("locale.Operations",SXDLocale.getCurrent());
 
     this.sourceBO = (BusinessObject)selectedElement;
-    this.boManager = sourceBO.getBoManager();
+    this.boManager = sourceBO.getProject().getBusiness_objects_manager();
   }
 
   public List getParametersToShow() {

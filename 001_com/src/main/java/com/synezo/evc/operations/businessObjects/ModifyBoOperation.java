@@ -145,7 +145,7 @@ public class ModifyBoOperation extends BOOperation {
 
 	public ModifyBoOperation(AbstractModel model) {
 		// The model must be a BusinessObject, or this cast fails.
-		super(((BusinessObject)model).getBoManager());
+		super(((BusinessObject)model).getProject().getBusiness_objects_manager());
 
 		businessObject = (BusinessObject)model;
 

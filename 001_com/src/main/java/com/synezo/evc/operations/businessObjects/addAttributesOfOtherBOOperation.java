@@ -104,7 +104,7 @@ public class addAttributesOfOtherBOOperation   extends Operation {
         boolean flag=false;
 
         // get the BOs of the project
-        List<BusinessObject> allBOs = (List<BusinessObject>) (List) businessObject.getBoManager()
+        List<BusinessObject> allBOs = (List<BusinessObject>) (List) businessObject.getProject().getBusiness_objects_manager()
                 .getBusinessObjectsList();
         for (BusinessObject pBO : allBOs) {
             // The target object never offers its own attributes.

@@ -43,7 +43,7 @@ import com.synezo.evc.model.events.SetValueElementActionEvent;
 import com.synezo.evc.model.events.ShowElementActionEvent;
 import com.synezo.evc.model.events.StyleElementActionEvent;
 import com.synezo.evc.model.events.URLNavigationEvent;
-import com.synezo.evc.model.events.VariableEventCase;
+import com.synezo.evc.model.events.VariableCase;
 import com.synezo.evc.model.events.effects.Effect;
 import com.synezo.evc.model.events.transition.Transition;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
@@ -319,7 +319,7 @@ public class ModifyEventOperation extends Operation {
 				} else if (eventType.equals(EventType.ON_DRAG_END)) {
 					newCase = new DropEventCase(dropTarget, true);
 				} else if (eventType.equals(EventType.ON_VARIABLE_CHANGE)) {
-					newCase = new VariableEventCase(variable, true);
+					newCase = new VariableCase(variable, true);
 				} else {
 					newCase = new EventCase(true);
 				}
@@ -382,7 +382,7 @@ public class ModifyEventOperation extends Operation {
 		} else if (eventType.equals(EventType.ON_DRAG_END)) {
 			newCase = new DropEventCase(dropTarget, true);
 		} else if (eventType.equals(EventType.ON_VARIABLE_CHANGE)) {
-			newCase = new VariableEventCase(variable, true);
+			newCase = new VariableCase(variable, true);
 		} else {
 			newCase = new EventCase(true);
 		}

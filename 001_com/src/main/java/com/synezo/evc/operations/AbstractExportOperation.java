@@ -28,8 +28,8 @@ import java.util.Vector;
 
 import locale.SXDLocale;
 
-import org.jdom.Document;
-import org.jdom.Element;
+import org.jdom2.Document;
+import org.jdom2.Element;
 
 /**
  * Base for export operations. The model passed in must be an EVCProjectModel or the constructor's
@@ -98,7 +98,7 @@ public abstract class AbstractExportOperation extends Operation {
 	 */
 	public static void writeProperties (String projectPath, EVCProjectModel evcModel) throws IOException {
 		
-		org.jdom.Element rootPropertiesElem = new org.jdom.Element("properties");
+		org.jdom2.Element rootPropertiesElem = new org.jdom2.Element("properties");
 		
 		Element version= new Element("version");
 		version.setText(evcModel.getVersion().toString());

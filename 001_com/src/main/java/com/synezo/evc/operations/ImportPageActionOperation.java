@@ -31,8 +31,8 @@ import java.util.Vector;
 
 import locale.SXDLocale;
 
-import org.jdom.Element;
-import org.jdom.JDOMException;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
 
 /**
  * Imports one screen from a zipped export into the current project. Undo removes the screen again

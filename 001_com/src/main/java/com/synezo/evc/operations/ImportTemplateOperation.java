@@ -30,8 +30,8 @@ import java.util.Vector;
 
 import locale.SXDLocale;
 
-import org.jdom.Element;
-import org.jdom.JDOMException;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
 
 /**
  * Import Template Operation

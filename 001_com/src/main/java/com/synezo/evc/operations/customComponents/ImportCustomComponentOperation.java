@@ -29,8 +29,8 @@ import java.util.Vector;
 
 import locale.SXDLocale;
 
-import org.jdom.Element;
-import org.jdom.JDOMException;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
 
 /**
  * Imports a master from a zip, adding it and its resources, events, comments and requirements to

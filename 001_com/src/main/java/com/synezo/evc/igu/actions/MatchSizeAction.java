@@ -134,7 +134,7 @@ public class MatchSizeAction
     protected double getHeightDelta(
             PrecisionRectangle selectedRectangle,
             PrecisionRectangle primaryRect) {
-        return primaryRect.preciseHeight() - selectedRectangle.preciseHeight();
+        return primaryRect.preciseHeight - selectedRectangle.preciseHeight;
     }
 
     private GraphicalEditPart findPrimarySelection(List list) {
@@ -151,7 +151,7 @@ public class MatchSizeAction
     protected double getWidthDelta(
             PrecisionRectangle selectedRectangle,
             PrecisionRectangle primaryRect) {
-        return primaryRect.preciseWidth() - selectedRectangle.preciseWidth();
+        return primaryRect.preciseWidth - selectedRectangle.preciseWidth;
     }
 
     /*

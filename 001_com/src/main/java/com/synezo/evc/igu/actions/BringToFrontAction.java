@@ -82,7 +82,7 @@ public class BringToFrontAction extends Action
       if (currentSelection.size() == 1) {
         // The single selected part must be a ModelEditPart; a different class throws, and the
         // exception is caught below.
-        for (Operation o : ((ModelEditPart)currentSelection.get(0)).getOperations()) {
+        for (Operation o : (List<Operation>) ((ModelEditPart)currentSelection.get(0)).getOperations()) {
           // The first operation of type 41 that is an OrderBringToFrontOperation is used.
           if ((o.getType() == 41) && ((o instanceof OrderBringToFrontOperation))) {
             arrangeTopOperation = (OrderBringToFrontOperation)o;

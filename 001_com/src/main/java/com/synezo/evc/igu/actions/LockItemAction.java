@@ -51,7 +51,7 @@ public class LockItemAction extends Action {
 			// item.
 			for (ModelEditPart modelEP : selectedItems) {
 		
-				for (Operation op : modelEP.getOperations()) {
+				for (Operation op : (List<Operation>) modelEP.getOperations()) {
 					
 					if (op instanceof LockIItemOperation) {
 						

@@ -55,7 +55,7 @@ public class ModifyEventAction extends Action {
 
 				ModelEditPart ep = (ModelEditPart)selectedElementsToGroup.get(0);
 
-				for (Operation op : ep.getOperations()) {
+				for (Operation op : (List<Operation>) ep.getOperations()) {
 
 					// 42 identifies the event operation type
 					if (op.getType() == 42) {

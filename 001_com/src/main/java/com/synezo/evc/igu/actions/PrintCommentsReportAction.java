@@ -50,12 +50,12 @@ public class PrintCommentsReportAction extends ReportAction {
 
         // Empty screen, template, business object and scenario lists. Only the second export flag
         // is true; the requirements report sets the first one instead.
-        this.screens = new ArrayList<String>();
+        this.screens = new ArrayList<>();
         this.exportOptions = new Pair<Boolean, Boolean>(false, false);
         exportOptions.second = true;
-        this.templates = new ArrayList<String>();
-        this.businessObjects = new ArrayList<String>();
-        this.activityScenarios = new ArrayList<String>();
+        this.templates = new ArrayList<>();
+        this.businessObjects = new ArrayList<>();
+        this.activityScenarios = new ArrayList<>();
 
         runExport(nameComments, dirPdf);
 

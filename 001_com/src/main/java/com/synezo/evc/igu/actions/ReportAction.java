@@ -693,8 +693,8 @@ public class ReportAction extends Action {
 			screenElements.add(reqTitle);
 		}
 		
-		if (!screen.getCommentable().getAllComments(true).isEmpty() && exportOptions.second) {
-			for (Comment commModel : (Collection<Comment>) (Collection) screen.getCommentable().getAllComments(true).values()) {
+		if (!screen.getCommentable().getAllComments().isEmpty() && exportOptions.second) {
+			for (Comment commModel : (Collection<Comment>) (Collection) screen.getCommentable().getAllComments().values()) {
 				screenElements.addAll(buildComment(commModel, false, root));
 			}
 		}	
@@ -1668,8 +1668,8 @@ public class ReportAction extends Action {
 				templatesElement.addContent(reqTitle);
 			}
 			
-			if (!t.getCommentable().getAllComments(true).isEmpty() && exportOptions.second) {
-				for (Comment commModel : (Collection<Comment>) (Collection) t.getCommentable().getAllComments(true).values()) {
+			if (!t.getCommentable().getAllComments().isEmpty() && exportOptions.second) {
+				for (Comment commModel : (Collection<Comment>) (Collection) t.getCommentable().getAllComments().values()) {
 					templatesElement.addContent(buildComment(commModel, false, root));
 				}
 			}

@@ -50,12 +50,12 @@ public class RequirementsReportAction extends ReportAction {
 
         // Empty screen, template, business object and scenario lists. Only the first export flag
         // is true; the comments report sets the second one instead.
-        this.screens = new ArrayList<String>();
+        this.screens = new ArrayList<>();
         exportOptions = new Pair<Boolean, Boolean>(false, false);
         this.exportOptions.first = true;
-        this.templates = new ArrayList<String>();
-        this.businessObjects = new ArrayList<String>();
-        this.activityScenarios = new ArrayList<String>();
+        this.templates = new ArrayList<>();
+        this.businessObjects = new ArrayList<>();
+        this.activityScenarios = new ArrayList<>();
 
         runExport(requirementsProp, dirPdf);
 

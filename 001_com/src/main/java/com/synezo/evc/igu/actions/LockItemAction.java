@@ -57,7 +57,7 @@ public class LockItemAction extends Action {
 						
 						LockItemOperation = (LockIItemOperation)op;
 						
-						LockItemOperation.setModels(extractModels((List) selectedItems));
+						LockItemOperation.setItems(extractModels((List) selectedItems));
 						
 						break;
 						

@@ -77,8 +77,8 @@ public class ModifyEventAction extends Action {
 
 				OperationCommand operationCommand = new OperationCommand(modifyCanvasEventOperation);
 				// The command shows the dialog itself when it executes.
-				operationCommand.setShowDialog(true);
-				operationCommand.setDialog(eventsDialog);
+				operationCommand.setCustomDialog(true);
+				operationCommand.setParameterDialog(eventsDialog);
 				Application.commandStack.execute(operationCommand);
 				// After the command, debug mode is turned off and the user interface editor
 				// returns to its default tool.

@@ -142,8 +142,8 @@ public class PrintDocumentationTask implements IRunnableWithProgress
             this.owner.progressStep++;
             monitor.worked(this.owner.progressStep);
             
-            this.owner.saveScreenImagesFor(canvasModel, this.owner.screens, viewer);
-            this.owner.saveTemplateImagesFor(canvasModel, (Collection) this.owner.templates, viewer);
+            this.owner.saveScreenImages(canvasModel, this.owner.screens, viewer);
+            this.owner.saveTemplateImages(canvasModel, (Collection) this.owner.templates, viewer);
             
             // With either option set, an empty screen or template selection means every screen or
             // template of the project is exported.
@@ -151,22 +151,22 @@ public class PrintDocumentationTask implements IRunnableWithProgress
             {
                 if (this.owner.screens.size() == 0)
                 {
-                    this.owner.saveProjectScreenImagesFor(canvasModel, viewer);
+                    this.owner.saveProjectScreenImages(canvasModel, viewer);
                 }
                 if (this.owner.templates.size() == 0)
                 {
-                    this.owner.saveProjectTemplateImagesFor(canvasModel, viewer);
+                    this.owner.saveProjectTemplateImages(canvasModel, viewer);
                 }
             }
             if (this.owner.activityScenarios.size() > 0)
-                this.owner.printScenariosFor (this.owner.activityScenarios);
+                this.owner.printScenarios(this.owner.activityScenarios);
             // Restore old state
             editDomain.setActiveTool(oldTool);
             GefResources.setLabelShown(true);
             EditorManager.firePageLoadEvents = false;
 			GefResources.FLAG_D = wasFlagD;
             
-            this.owner.convertDocumentFor(this.sourcePath, this.destPath);
+            this.owner.convertDocument(this.sourcePath, this.destPath);
         }
         catch (OutOfMemoryError error)
         {

@@ -267,7 +267,7 @@ public class ReportAction extends Action {
 	 * report. All images must already be in outputDirectory, since writeProjectInfo embeds them.
 	 * Throws when the converter exits with a non-zero code.
 	 */
-	private void convertDocument(String templatePath, String outputFilePath) throws Exception {		
+	void convertDocument(String templatePath, String outputFilePath) throws Exception {		
 		File templateFile =  new File(templatePath);
         // The XSLT is named after the template name up to its first dot, with spaces turned into
         // underscores: "My Report.v2.doc" gives "My_Report.xslt". A name with no dot makes
@@ -392,7 +392,7 @@ public class ReportAction extends Action {
 	 * Opens each scenario in the scenarios editor and saves its diagram as <uuid>.jpg in
 	 * outputDirectory, where addScenarios reads it back. The project must be a VpProjectModel.
 	 */
-	private void printScenarios(List<ActivityScenarioModel> modelList) throws PartInitException{			
+	void printScenarios(List<ActivityScenarioModel> modelList) throws PartInitException{			
 			
 			IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 			ScenarioManager manager = ((VpProjectModel)project).getScenarioManager();
@@ -419,7 +419,7 @@ public class ReportAction extends Action {
 	 * canvas as template_<name>.jpg. The prefix keeps it apart from a screen image with the same
 	 * name.
 	 */
-	private void saveTemplateImages(CanvasModel canvasModel, Collection<Template> templates, ScrollingGraphicalViewer viewer){
+	void saveTemplateImages(CanvasModel canvasModel, Collection<Template> templates, ScrollingGraphicalViewer viewer){
 		for (Template template : templates) {
 			canvasModel.setCanvas(template);
 			saveEventImages(canvasModel, viewer, template);
@@ -1164,7 +1164,7 @@ public class ReportAction extends Action {
 	 * Same sequence as saveTemplateImages, with the canvas saved as <screen name>.jpg, the name
 	 * that buildScreenElements and buildEvent read back.
 	 */
-	private void saveScreenImages(CanvasModel canvasModel, List<Screen> screens, ScrollingGraphicalViewer viewer) throws IOException{
+	void saveScreenImages(CanvasModel canvasModel, List<Screen> screens, ScrollingGraphicalViewer viewer) throws IOException{
 		for (Screen screen : screens) {
 			// The canvas is switched before each save, because every image is rendered from the
 			// same viewer.
@@ -1202,7 +1202,7 @@ public class ReportAction extends Action {
 		}
 	}
 	
-	private void saveProjectScreenImages(CanvasModel canvasModel, ScrollingGraphicalViewer viewer) {
+	void saveProjectScreenImages(CanvasModel canvasModel, ScrollingGraphicalViewer viewer) {
 
 		for (Screen screen : (List<Screen>) (List) project.getScreens()) {
 			canvasModel.setCanvas(screen);
@@ -1210,7 +1210,7 @@ public class ReportAction extends Action {
 		}
 	}
 	
-	private void saveProjectTemplateImages(CanvasModel canvasModel, ScrollingGraphicalViewer viewer) {
+	void saveProjectTemplateImages(CanvasModel canvasModel, ScrollingGraphicalViewer viewer) {
 
 		for (Template template : (List<Template>) (List) project.getTemplates()) {
 			canvasModel.setCanvas(template);

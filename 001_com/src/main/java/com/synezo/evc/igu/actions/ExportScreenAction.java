@@ -58,7 +58,7 @@ public class ExportScreenAction extends Action implements
 
             params.add(1, opp);
 
-            op.executeOperation(params, true);
+            op.execute2(params, true);
         }
     }
 

@@ -59,7 +59,7 @@ public class ExportTemplateAction extends Action implements IWorkbenchAction {
 
             params.add(1, opp);
 
-            op.executeOperation(params, true);
+            op.execute2(params, true);
         }
     }
 

@@ -231,7 +231,7 @@ public class DuplicatePageActionOperation extends CreateTeamworkUnitOperation {
     public int undo() {
         // Undo runs a delete operation on the new screen, and a new one is created on every undo.
         undoOperation = new DeletePageActionOperation(newScreen);
-        undoOperation.executeOperation(undoOperation.getParametersToShow(), false);
+        undoOperation.execute2(undoOperation.getParametersToShow(), false);
         return 0;
     }
 

@@ -55,7 +55,7 @@ public class CommitAllSharedLibrariesOperation extends AbstractSharedWidgetsOper
 				}
 				
 				CommitSharedLibraryOperation commitSharedLibraryOperation = new CommitSharedLibraryOperation(widgetLibrary);
-				commitSharedLibraryOperation.execute(new ArrayList(), false);
+				commitSharedLibraryOperation.execute2(new ArrayList(), false);
 				// Stops at the first failure that carries a note, and the remaining libraries are
 				// not committed. A failure without a note does not stop the loop.
 				if (commitSharedLibraryOperation.getNoteId() != 0 && commitSharedLibraryOperation.getUsernote() != null) {

@@ -76,7 +76,7 @@ class ImportCommentsCommand extends BaseCommand {
 
    @Override
    public List<PropertyChangeRecord> getForwardChanges() {
-      return this.operation.getFireProperties();
+      return this.operation.getFirePropertiesRedo();
    }
 
    @Override

@@ -109,7 +109,7 @@ public class ModifyLegendCommand extends BaseCommand
 	@Override
 	public List<PropertyChangeRecord> getForwardChanges()
 	{
-		return operation.getFireProperties();
+		return operation.getFirePropertiesRedo();
 	}
 
 	/** {@inheritDoc} */

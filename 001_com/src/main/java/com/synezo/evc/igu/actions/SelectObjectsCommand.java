@@ -141,7 +141,7 @@ public class SelectObjectsCommand extends BaseCommand {
 	/** {@inheritDoc} */
 	@Override
 	public List<PropertyChangeRecord> getForwardChanges() {
-		return owner.operation.getFireProperties();
+		return owner.operation.getFirePropertiesRedo();
 	}
 
 	/** {@inheritDoc} */

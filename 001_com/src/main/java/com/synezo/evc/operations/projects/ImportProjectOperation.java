@@ -165,7 +165,7 @@ public class ImportProjectOperation extends Operation {
 			project = new ScenarioProjectModel(projectName, tempDir
 					+ projectFolder, projectManager);
 
-			projectManager.addProject(project);
+			projectManager.addItem(project);
 
 			project.openProject();
 

@@ -71,7 +71,7 @@ public class TeamworkImportProjectOperation extends Operation {
 
 			importedProject = new ScenarioProjectModel(projectName, workSpacePath +folderName, projectManager);
 			
-			projectManager.addProject(importedProject);
+			projectManager.addItem(importedProject);
 			
 			importedProject.openProject();
 			

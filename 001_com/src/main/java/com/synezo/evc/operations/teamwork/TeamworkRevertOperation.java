@@ -123,7 +123,7 @@ public class TeamworkRevertOperation extends AbstractTeamworkOperation {
 			return resultCode;
 		}
 		
-		((LayoutEditor) EditorManager.getEditorByType(EditorType.USER_INTERFACE)).setDirty(true);
+		((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).setDirty(true);
 		
 		return 0;
 	}

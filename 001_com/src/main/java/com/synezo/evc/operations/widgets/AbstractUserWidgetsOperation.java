@@ -53,7 +53,7 @@ public abstract class AbstractUserWidgetsOperation extends Operation
 
         if (library.isShared())
         {
-            boolean b = ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().canEditLibrary((WidgetLibrary) library);
+            boolean b = ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().canBeEdited((WidgetLibrary) library);
             if(!b)
             {
                 getUsernote();
@@ -101,7 +101,7 @@ public abstract class AbstractUserWidgetsOperation extends Operation
         }
         else if (library.isShared())
         {
-            return ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().canEditLibrary((WidgetLibrary) library);
+            return ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().canBeEdited((WidgetLibrary) library);
         }
         else
         {

@@ -115,15 +115,15 @@ public class ImportWidgetsLibraryOperation extends AbstractUserWidgetsOperation 
                 // A repeated id triggers a prompt. Declining keeps both libraries by giving the
                 // imported one a fresh UUID.
                 boolean libIsRepeated = false;
-				if(ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().getLibraryById( lib.getId() ) != null){
+				if(ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().findWidgetLibraryById( lib.getId() ) != null){
 					libIsRepeated = true;
-					overwriteLib = confirmOverwrite(ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().getLibraryById( lib.getId() ).getName());
+					overwriteLib = confirmOverwrite(ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().findWidgetLibraryById( lib.getId() ).getName());
 				}
 				if(overwriteLib) {
 					// Only a CUSTOM library is reused in place. Its groups are dropped through a
 					// copied list, since removeGroup changes the list being iterated.
-					if(ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().getLibraryById( lib.getId() ).getType().equals( WidgetLibraryType.CUSTOM )) {
-						this.library = (UserWidgetLibrary) ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().getLibraryById( lib.getId() );
+					if(ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().findWidgetLibraryById( lib.getId() ).getType().equals( WidgetLibraryType.CUSTOM )) {
+						this.library = (UserWidgetLibrary) ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().findWidgetLibraryById( lib.getId() );
 						//Remove old groups
 						if(this.library.isLoaded()) {
 							this.library.reset();

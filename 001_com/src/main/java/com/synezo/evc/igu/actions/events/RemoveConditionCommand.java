@@ -49,8 +49,8 @@ public class RemoveConditionCommand extends BaseCommand {
 	public void undo() {
 		// When a second model is set, its project is told to focus the event tab before anything
 		// changes.
-		if (this.getModel2() != null)
-			Utils.getProjectFromGraphicalLook((GraphicalLook) this.getModel2()).firePropertyChange("focus_event_tab", null, null);
+		if (this.getModel() != null)
+			Utils.getProjectFromGraphicalLook((GraphicalLook) this.getModel()).firePropertyChange("focus_event_tab", null, null);
 		// The case count and the last case are taken before the condition is restored, so a change
 		// in the case list can be detected afterwards.
 		int caseCount = event.getCases().size();
@@ -90,8 +90,8 @@ public class RemoveConditionCommand extends BaseCommand {
 
 	@Override
 	public void redo() {
-		if (this.getModel2() != null)
-			Utils.getProjectFromGraphicalLook((GraphicalLook) this.getModel2()).firePropertyChange("focus_event_tab", null, null);
+		if (this.getModel() != null)
+			Utils.getProjectFromGraphicalLook((GraphicalLook) this.getModel()).firePropertyChange("focus_event_tab", null, null);
 		EventCase parentCase = owner.getCaseBlock().getParentCase();
 		// The count is taken before removal. A different count afterwards means removing the
 		// condition changed the case list.

@@ -102,7 +102,7 @@ public class ItalicStyleAction extends LocalizedAction implements
 
 
         // Both listeners stay registered until removeListeners() is called.
-        Application.getInstance().addCommandStackEventListener(this);
+        Application.getActiveCommandStack().addCommandStackEventListener(this);
         viewer.addSelectionChangedListener(this);
     }
 
@@ -115,7 +115,7 @@ public class ItalicStyleAction extends LocalizedAction implements
             selectedLook.removePropertyChangeListener(this);
         }
 
-        Application.getInstance().removeCommandStackEventListener(this);
+        Application.getActiveCommandStack().removeCommandStackEventListener(this);
         viewer.removeSelectionChangedListener(this);
         viewer = null;
     }

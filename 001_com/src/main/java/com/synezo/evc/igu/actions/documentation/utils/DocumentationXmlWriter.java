@@ -523,9 +523,9 @@ public class DocumentationXmlWriter {
 		Element myWidgetDescriptionElement = new Element(screenOrTemplate + "MyWidgetDescription", docElement.getNamespace());
 		String myWidgetDescription = "";
 		boolean foundInMyWidgets = false;
-		// Reads libraries from the application-wide advisor instance, so this only works once the
+		// Reads libraries from the application-wide widgets manager, so this only works once the
 		// workbench window advisor exists.
-		List <UserWidgetLibrary> libraries = ApplicationWorkbenchWindowAdvisor.getInstance().getUserWidgetLibraries();
+		List <UserWidgetLibrary> libraries = ApplicationWorkbenchWindowAdvisor.getApplicationWidgetsManager().getUserWidgetLibraries();
 		for (UserWidgetLibrary lib : libraries) {
 			if (lib.getLibraryType().equals(WidgetLibraryType.CUSTOM) && lib.isActive()) {
 				List <WidgetToolGroup> groups = new ArrayList<>();

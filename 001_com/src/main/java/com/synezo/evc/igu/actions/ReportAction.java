@@ -58,7 +58,7 @@ import com.synezo.senderror.client.ErrorReportMode;
 import com.synezo.senderror.client.ErrorReporter;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
-import com.synezo.siteXmlDef.Igu.model.comments.CommentModel;
+import com.synezo.siteXmlDef.Igu.model.comments.Comment;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementModel;
 import com.synezo.siteXmlDef.Igu.model.requirements.RequirementVersionModel;
 import com.synezo.util.Pair;
@@ -132,12 +132,12 @@ import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
-import org.jdom.Document;
-import org.jdom.Element;
-import org.jdom.JDOMException;
-import org.jdom.Namespace;
-import org.jdom.output.Format;
-import org.jdom.output.XMLOutputter;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
+import org.jdom2.Namespace;
+import org.jdom2.output.Format;
+import org.jdom2.output.XMLOutputter;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
@@ -267,7 +267,7 @@ public class ReportAction extends Action {
 	 * report. All images must already be in outputDirectory, since writeProjectInfo embeds them.
 	 * Throws when the converter exits with a non-zero code.
 	 */
-	private void convertDocument(String templatePath, String outputFilePath) throws Exception {		
+	void convertDocument(String templatePath, String outputFilePath) throws Exception {		
 		File templateFile =  new File(templatePath);
         // The XSLT is named after the template name up to its first dot, with spaces turned into
         // underscores: "My Report.v2.doc" gives "My_Report.xslt". A name with no dot makes
@@ -392,7 +392,7 @@ public class ReportAction extends Action {
 	 * Opens each scenario in the scenarios editor and saves its diagram as <uuid>.jpg in
 	 * outputDirectory, where addScenarios reads it back. The project must be a VpProjectModel.
 	 */
-	private void printScenarios(List<ActivityScenarioModel> modelList) throws PartInitException{			
+	void printScenarios(List<ActivityScenarioModel> modelList) throws PartInitException{			
 			
 			IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 			ScenarioManager manager = ((VpProjectModel)project).getScenarioManager();
@@ -419,7 +419,7 @@ public class ReportAction extends Action {
 	 * canvas as template_<name>.jpg. The prefix keeps it apart from a screen image with the same
 	 * name.
 	 */
-	private void saveTemplateImages(CanvasModel canvasModel, Collection<Template> templates, ScrollingGraphicalViewer viewer){
+	void saveTemplateImages(CanvasModel canvasModel, Collection<Template> templates, ScrollingGraphicalViewer viewer){
 		for (Template template : templates) {
 			canvasModel.setCanvas(template);
 			saveEventImages(canvasModel, viewer, template);
@@ -693,8 +693,8 @@ public class ReportAction extends Action {
 			screenElements.add(reqTitle);
 		}
 		
-		if (!screen.getCommentable().getAllComments(true).isEmpty() && exportOptions.second) {
-			for (CommentModel commModel : (Collection<CommentModel>) (Collection) screen.getCommentable().getAllComments(true).values()) {
+		if (!screen.getCommentable().getAllComments().isEmpty() && exportOptions.second) {
+			for (Comment commModel : (Collection<Comment>) (Collection) screen.getCommentable().getAllComments().values()) {
 				screenElements.addAll(buildComment(commModel, false, root));
 			}
 		}	
@@ -1164,7 +1164,7 @@ public class ReportAction extends Action {
 	 * Same sequence as saveTemplateImages, with the canvas saved as <screen name>.jpg, the name
 	 * that buildScreenElements and buildEvent read back.
 	 */
-	private void saveScreenImages(CanvasModel canvasModel, List<Screen> screens, ScrollingGraphicalViewer viewer) throws IOException{
+	void saveScreenImages(CanvasModel canvasModel, List<Screen> screens, ScrollingGraphicalViewer viewer) throws IOException{
 		for (Screen screen : screens) {
 			// The canvas is switched before each save, because every image is rendered from the
 			// same viewer.
@@ -1202,7 +1202,7 @@ public class ReportAction extends Action {
 		}
 	}
 	
-	private void saveProjectScreenImages(CanvasModel canvasModel, ScrollingGraphicalViewer viewer) {
+	void saveProjectScreenImages(CanvasModel canvasModel, ScrollingGraphicalViewer viewer) {
 
 		for (Screen screen : (List<Screen>) (List) project.getScreens()) {
 			canvasModel.setCanvas(screen);
@@ -1210,7 +1210,7 @@ public class ReportAction extends Action {
 		}
 	}
 	
-	private void saveProjectTemplateImages(CanvasModel canvasModel, ScrollingGraphicalViewer viewer) {
+	void saveProjectTemplateImages(CanvasModel canvasModel, ScrollingGraphicalViewer viewer) {
 
 		for (Template template : (List<Template>) (List) project.getTemplates()) {
 			canvasModel.setCanvas(template);
@@ -1486,12 +1486,12 @@ public class ReportAction extends Action {
 	 * Comments are added in the reverse of the manager's order.
 	 */
 	private void addComments(EVCProjectModel model, Element root, String outputDirectory) throws Exception {
-		Collection<CommentModel> comments = model.getComments_manager().getAllComments().values();
-		List<CommentModel> commentList = new LinkedList<CommentModel>();
+		Collection<Comment> comments = model.getComments_manager().getAllComments().values();
+		List<Comment> commentList = new LinkedList<Comment>();
 		commentList.addAll(comments);
 		Collections.reverse(commentList);
 		
-		for (CommentModel cm : commentList) {
+		for (Comment cm : commentList) {
 			root.addContent(buildComment(cm, true, root));
 		}
 		
@@ -1502,19 +1502,19 @@ public class ReportAction extends Action {
 	 * with replies B (itself answered by C) and D gives [A, B, C, D]. relatedTo is added only when
 	 * the linked item's image file exists.
 	 */
-	private List<Element> buildComment(CommentModel comment, boolean body,Element root) throws Exception {
+	private List<Element> buildComment(Comment comment, boolean body,Element root) throws Exception {
 		Element commentElement = new Element("Comment", root.getNamespace());	
 		Element author = new Element("author", root.getNamespace());
-		author.setText(comment.getCreator());
+		author.setText(comment.getAuthor());
 		Element commentName = new Element("comment", root.getNamespace());
-		commentName.setText(comment.getComment());
+		commentName.setText(comment.getContent());
 		Element date = new Element("date", root.getNamespace());
 		date.setText(new SimpleDateFormat().format(comment.getDate()));
 		
-		if(comment.getElement() != null) {
+		if(comment.getComponent() != null) {
 			Element relatedTo = new Element("relatedTo", root.getNamespace());
-			if (new File(outputDirectory + File.separator + comment.getElement().getItem().getUuid() + ".jpg").exists()) {
-				relatedTo.setText(Base64.getEncoder().encodeToString(readFileBytes(outputDirectory + File.separator + comment.getElement().getItem().getUuid() +".jpg")));
+			if (new File(outputDirectory + File.separator + comment.getComponent().getItem().getUuid() + ".jpg").exists()) {
+				relatedTo.setText(Base64.getEncoder().encodeToString(readFileBytes(outputDirectory + File.separator + comment.getComponent().getItem().getUuid() +".jpg")));
 				commentElement.addContent(relatedTo);
 			}
 		}
@@ -1523,10 +1523,10 @@ public class ReportAction extends Action {
 		commentElement.addContent(commentName);
 		commentElement.addContent(date);
 		
-		List<CommentModel> replies = comment.getCommentReplies();
+		List<Comment> replies = comment.getReplies();
 		List<Element> elemList = new ArrayList<Element>();
 		elemList.add(commentElement);
-		for (CommentModel reply : replies) {
+		for (Comment reply : replies) {
 			elemList.addAll(buildComment(reply, body, root));
 		}
 		
@@ -1563,7 +1563,7 @@ public class ReportAction extends Action {
 			}
 			
 			if (!asm.getCommentable().getAllComments().isEmpty() && exportOptions.second) {
-				for (CommentModel commModel : (Collection<CommentModel>) (Collection) asm.getCommentable().getAllComments().values()) {
+				for (Comment commModel : (Collection<Comment>) (Collection) asm.getCommentable().getAllComments().values()) {
 					scenarioElement.addContent(buildComment(commModel, false, root));
 				}
 			}
@@ -1668,8 +1668,8 @@ public class ReportAction extends Action {
 				templatesElement.addContent(reqTitle);
 			}
 			
-			if (!t.getCommentable().getAllComments(true).isEmpty() && exportOptions.second) {
-				for (CommentModel commModel : (Collection<CommentModel>) (Collection) t.getCommentable().getAllComments(true).values()) {
+			if (!t.getCommentable().getAllComments().isEmpty() && exportOptions.second) {
+				for (Comment commModel : (Collection<Comment>) (Collection) t.getCommentable().getAllComments().values()) {
 					templatesElement.addContent(buildComment(commModel, false, root));
 				}
 			}

@@ -46,7 +46,7 @@ public class OutlineEditPart extends AbstractTreeEditPart implements com.synezo.
         return "\"" + look.getUserId() + "\"";
     }
 
-    public List getEditParts() throws Exception {
+    public List getOperations() throws Exception {
         return OperationFactory.getOperations(getAbstractModel(), "_editPart");
     }
 

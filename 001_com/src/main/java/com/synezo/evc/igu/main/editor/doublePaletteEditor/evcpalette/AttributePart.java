@@ -143,12 +143,12 @@ public class AttributePart extends PaletteNodePart {
 	}
 
 	@SuppressWarnings("unchecked")
-	public List getEditParts() throws Exception {
+	public List getOperations() throws Exception {
 		// While the expression builder dialog is the active shell, this part offers no edit parts.
 		if (Display.getDefault() != null && Display.getDefault().getActiveShell() != null &&
 				Display.getDefault().getActiveShell().getData() instanceof ExpressionBuilderDialog) {
 			return new ArrayList();
 		}
-		return super.getEditParts();
+		return super.getOperations();
 	}
 }

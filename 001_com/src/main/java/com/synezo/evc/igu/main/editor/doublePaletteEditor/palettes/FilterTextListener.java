@@ -10,14 +10,14 @@ import org.eclipse.swt.events.ModifyListener;
  * search viewer, so both always filter alike.
  */
 class FilterTextListener implements ModifyListener {
-	final PalettePanel panel;
+	final WidgetsAndSearchPalette panel;
 	
-	FilterTextListener(PalettePanel palettePanel) {
+	FilterTextListener(WidgetsAndSearchPalette palettePanel) {
 		this.panel = palettePanel;
 	}
 
 	public void modifyText(ModifyEvent event) {
-		((WidgetPaletteViewer) panel.widgetsViewer).getFilter().setFilterText(PalettePanel.getSearchText(panel).getText());
-		((WidgetPaletteViewer) panel.searchViewer).getFilter().setFilterText(PalettePanel.getSearchText(panel).getText());
+		((WidgetPaletteViewer) panel.widgetsViewer).getFilter().setFilterText(WidgetsAndSearchPalette.getSearchText(panel).getText());
+		((WidgetPaletteViewer) panel.searchViewer).getFilter().setFilterText(WidgetsAndSearchPalette.getSearchText(panel).getText());
 	}
 }

@@ -8,10 +8,10 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.ToolItem;
 
 class SearchToggleListener implements SelectionListener {
-	final PalettePanel panel;
+	final WidgetsAndSearchPalette panel;
 	private final ToolItem item;
 
-	SearchToggleListener(PalettePanel palettePanel, ToolItem toolItem) {
+	SearchToggleListener(WidgetsAndSearchPalette palettePanel, ToolItem toolItem) {
 		this.panel = palettePanel;
 		item = toolItem;
 	}
@@ -21,18 +21,18 @@ class SearchToggleListener implements SelectionListener {
 
 	public void widgetSelected(SelectionEvent event) {
 		if (item.getSelection()) {
-			((GridData) PalettePanel.getSearchText(panel).getLayoutData()).exclude = false;
-			PalettePanel.getSearchText(panel).setVisible(true);
+			((GridData) WidgetsAndSearchPalette.getSearchText(panel).getLayoutData()).exclude = false;
+			WidgetsAndSearchPalette.getSearchText(panel).setVisible(true);
 			// Cleared on opening so an earlier query does not reappear.
-			PalettePanel.getSearchText(panel).setText("");
-			PalettePanel.getSearchText(panel).getParent().layout();
-			PalettePanel.getSearchText(panel).setFocus();
+			WidgetsAndSearchPalette.getSearchText(panel).setText("");
+			WidgetsAndSearchPalette.getSearchText(panel).getParent().layout();
+			WidgetsAndSearchPalette.getSearchText(panel).setFocus();
 		} else {
-			((GridData) PalettePanel.getSearchText(panel).getLayoutData()).exclude = true;
-			PalettePanel.getSearchText(panel).setVisible(false);
+			((GridData) WidgetsAndSearchPalette.getSearchText(panel).getLayoutData()).exclude = true;
+			WidgetsAndSearchPalette.getSearchText(panel).setVisible(false);
 			((WidgetPaletteViewer) panel.widgetsViewer).getFilter().setFilterText("");
 			((WidgetPaletteViewer) panel.searchViewer).getFilter().setFilterText("");
-			PalettePanel.getSearchText(panel).getParent().layout();
+			WidgetsAndSearchPalette.getSearchText(panel).getParent().layout();
 		}
 	}
 }

@@ -34,7 +34,7 @@ public abstract class AbstractFolderEditPart extends FolderTreeEditPart implemen
 		return ((AbstractFolder) getModel()).getChildFolders();
 	}
 
-	public List getEditParts() throws Exception {
+	public List getOperations() throws Exception {
 		return OperationFactory.getOperations(getAbstractModel(), "_editPart");
 	}
 

@@ -6,11 +6,11 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 
 import java.io.File;
 
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.gef.EditDomain;
 import org.eclipse.gef.palette.PaletteRoot;
 import org.eclipse.gef.ui.palette.PaletteViewer;
 import org.eclipse.jface.resource.ImageDescriptor;
-import org.eclipse.jface.util.Assert;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;

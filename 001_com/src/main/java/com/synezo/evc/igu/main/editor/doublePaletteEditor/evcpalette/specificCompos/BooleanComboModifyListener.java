@@ -14,7 +14,7 @@ class BooleanComboModifyListener implements ModifyListener {
     public void modifyText(ModifyEvent event) {
         // Index 0 means false and index 1 means true. The binding flag flips only on a real
         // transition, so repeated modify events for the same index change nothing.
-        if (FormFieldCompo.getBooleanCombo(owner).getSelectedIndex() == 0 && !FormFieldCompo.isBindingActive(owner)) {
+        if (FormFieldCompo.getBooleanCombo(owner).getSelectionIndex() == 0 && !FormFieldCompo.isBindingActive(owner)) {
             FormFieldCompo.setBindingActive(owner, !FormFieldCompo.isBindingActive(owner));
             FormFieldCompo.setDefaultValue(owner, "false");
             // No event fires while the owner is loading, so filling the combo from the model is
@@ -22,7 +22,7 @@ class BooleanComboModifyListener implements ModifyListener {
             if (!FormFieldCompo.isLoading(owner)) {
                 owner.firePropertyChange("Operation", null, null);
             }
-        } else if (FormFieldCompo.getBooleanCombo(owner).getSelectedIndex() == 1 && FormFieldCompo.isBindingActive(owner)) {
+        } else if (FormFieldCompo.getBooleanCombo(owner).getSelectionIndex() == 1 && FormFieldCompo.isBindingActive(owner)) {
             FormFieldCompo.setBindingActive(owner, !FormFieldCompo.isBindingActive(owner));
             FormFieldCompo.setDefaultValue(owner, "true");
             if (!FormFieldCompo.isLoading(owner)) {

@@ -243,7 +243,7 @@ public class RichTextPropertiesPanel extends AbstractSpecificPropertiesCompo {
 	    param = new OperationParameter();
 		param.setName("singleLine");
 	    param.setType(String.class);
-	    param.setValue((Object)typeCombo.getSelectedIndex());
+	    param.setValue((Object)typeCombo.getSelectionIndex());
 		params.add(param);
 		
 	    return params;

@@ -470,7 +470,7 @@ public class ScreenCompo extends AbstractSpecificPropertiesCompo {
 		  // Template names are reloaded on each load, so templates added after the controls were
 		  // built also appear.
 		  templateCombo.setNames(getTemplateNames());
-		  templateCombo.selectItem(scr.getTemplate().getName()); 
+		  templateCombo.selectItem(scr.getTemplate2().getName()); 
 		}
 	
 		initialPageButton.setSelection(scr.isInitialPage());

@@ -8,9 +8,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.gef.editparts.ZoomListener;
 import org.eclipse.gef.editparts.ZoomManager;
-import org.eclipse.jface.util.Assert;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
 import org.eclipse.swt.events.SelectionEvent;
@@ -113,7 +113,7 @@ public class ZoomComboController implements ZoomListener {
 				}
 
 				String currtext = getZoomManager().getZoomAsText();
-				int itemCount = zoomCombo.indexOf(currtext);
+				int itemCount = zoomCombo.indexOf2(currtext);
 						
 				// A zoom not among the levels, e.g. typed by hand, is shown as text only.
 				if (itemCount != -1) {
@@ -224,9 +224,9 @@ public class ZoomComboController implements ZoomListener {
 		if (zoomManager == null)
 			return;
 		// A negative index means no item is selected, e.g. after free typing.
-		if (zoomCombo.getSelectedIndex() < 0)
+		if (zoomCombo.getSelectionIndex() < 0)
 			return;
-		zoomManager.setZoomAsText(zoomCombo.getItem(zoomCombo.getSelectedIndex()));
+		zoomManager.setZoomAsText(zoomCombo.getItemText(zoomCombo.getSelectionIndex()));
 		// Passing false keeps the item list and only syncs the selection to the new zoom.
 		refresh(false);
 	}

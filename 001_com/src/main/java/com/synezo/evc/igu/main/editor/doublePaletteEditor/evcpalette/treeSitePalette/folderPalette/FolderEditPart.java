@@ -108,7 +108,7 @@ public class FolderEditPart extends FolderPaletteEditPart2 implements ThumbnailL
                 // Opens only a screen with a template whose name is non-empty, and never reopens
                 // the canvas already being edited.
                 if (req.getType().equals(RequestConstants.REQ_OPEN) && (screen != null)
-                        && (screen.getTemplate() != null) && !screen.getTemplate().getName().equals("") && !screen.equals(EditorManager
+                        && (screen.getTemplate2() != null) && !screen.getTemplate2().getName().equals("") && !screen.equals(EditorManager
                         .getCurrentCanvas())) {
                     if (getTreeViewer() != null)
                     {

@@ -150,7 +150,7 @@ public class ScreenItemPart extends AbstractFolderEditPart implements ThumbnailL
                 
                 // A screen opens only if it has a template with a non-empty name and is not
                 // already the current canvas. The template name is assumed non-null.
-                if (screen != null && screen.getTemplate() != null && !screen.getTemplate().getName().equals("") && 
+                if (screen != null && screen.getTemplate2() != null && !screen.getTemplate2().getName().equals("") && 
                 	!EditorManager.getCurrentCanvas().equals(screen))
                 {
                     getViewer().setCursor(Display.getCurrent().getSystemCursor(SWT.CURSOR_WAIT));

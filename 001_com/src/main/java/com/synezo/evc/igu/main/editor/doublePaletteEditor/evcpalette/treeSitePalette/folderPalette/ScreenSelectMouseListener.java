@@ -29,7 +29,7 @@ class ScreenSelectMouseListener implements MouseListener{
 			Screen s= (Screen)owner.getAbstractModel();
 			// Opens the screen only if it has a template with a non-empty name and is not already
 			// the current canvas. Its item group is then told to select.
-			if(s!=null && s.getTemplate()!=null && !s.getTemplate().getName().equals("") && !EditorManager.getCurrentCanvas().equals(s)){
+			if(s!=null && s.getTemplate2()!=null && !s.getTemplate2().getName().equals("") && !EditorManager.getCurrentCanvas().equals(s)){
 				EditorManager.openCanvas(s);
 				((AbstractCanvas) s).itemGroup().firePropertyChange("selectItem", null, null);
 			}

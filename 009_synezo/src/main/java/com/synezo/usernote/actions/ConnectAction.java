@@ -58,9 +58,9 @@ public class ConnectAction extends SingleDialogOperationWrapper {
         if (((ConnectionSupport) action).isConnectionRequired()) {
             // A ping failure already recorded counts as disconnected without pinging again; a live
             // ping is sent only when the controller also reports a connection.
-            boolean connected = !UserNoteManager.getInstance().getConnectionController().isPingFailed();
+            boolean connected = !UserNoteManager.getInstance().getConnectionStatusController().isPingFailed();
 
-            if (connected && UserNoteManager.getInstance().getConnectionController().isConnected()) {
+            if (connected && UserNoteManager.getInstance().getConnectionStatusController().isConnected()) {
                 connected = PushConnectionManager.getInstance().ping();
             }
 
@@ -68,7 +68,7 @@ public class ConnectAction extends SingleDialogOperationWrapper {
             // below decide the outcome.
             if (!connected) {
                 AppLoggers.prototyperLogger.error("PING Failed: " + action.getClass());
-                UserNoteManager.getInstance().getConnectionController()
+                UserNoteManager.getInstance().getConnectionStatusController()
                         .setStatus(ConnectionStatusController.SocketConnectionStatus.PING_FAILED);
             }
         }
@@ -84,7 +84,7 @@ public class ConnectAction extends SingleDialogOperationWrapper {
             // whatever caused the connection failure.
             ActionStatus status = ActionStatus.PROXY_ERROR;
             if (!isSilentResult()) {
-                UserNoteManager.getInstance().getConnectionController().setPaused(false);
+                UserNoteManager.getInstance().getConnectionStatusController().setPaused(false);
             }
             // The dialog is suppressed for silent runs and for actions that skip connect, but the
             // status is still returned.
@@ -144,7 +144,7 @@ public class ConnectAction extends SingleDialogOperationWrapper {
                 // Do nothing
             }
         }
-        return UserNoteManager.getInstance().getConnectionController().isConnected();
+        return UserNoteManager.getInstance().getConnectionStatusController().isConnected();
     }
 
     /**
@@ -157,7 +157,7 @@ public class ConnectAction extends SingleDialogOperationWrapper {
             waitForConnection();
 
         } else {
-            if (!UserNoteManager.getInstance().getConnectionController().isConnecting()) {
+            if (!UserNoteManager.getInstance().getConnectionStatusController().isConnecting()) {
                 ConnectionReadyJob.getInstance().setPaused(true);
                 PushConnectionManager.getInstance().close();
                 ConnectAccountAction connectAction = new ConnectAccountAction();
@@ -170,7 +170,7 @@ public class ConnectAction extends SingleDialogOperationWrapper {
                 ConnectionReadyJob.getInstance().setPaused(false);
             }
         }
-        return UserNoteManager.getInstance().getConnectionController().isConnected();
+        return UserNoteManager.getInstance().getConnectionStatusController().isConnected();
     }
 
     @Override
@@ -365,7 +365,7 @@ public class ConnectAction extends SingleDialogOperationWrapper {
 
         // With no user, an open session means the account is missing; without a session the
         // failure is treated as a proxy error.
-        if (UserNoteManager.getInstance().getConnectionController().isSessionOpen()) {
+        if (UserNoteManager.getInstance().getConnectionStatusController().isSessionOpen()) {
             return ActionStatus.NO_ACCOUNT;
         } else {
             return ActionStatus.PROXY_ERROR;

@@ -186,10 +186,10 @@ public class UserInfoDialog extends BaseDialog implements PropertyChangeListener
 			editIconView.disabledProperty().addListener( ( observable, oldValue, newValue ) -> {
 				editIconView.setEffect( newValue ? desaturateEffect : null );
 			} );
-			UserNoteManager.getInstance().getConnection().addConnectionListener( disableListener );
+			UserNoteManager.getInstance().getConnectionStatusController().addListener( disableListener );
 			// The listener only reports changes, so the current connection state is applied here
 			// once.
-			editIconView.setDisable( !UserNoteManager.getInstance().getConnection().isConnected() );
+			editIconView.setDisable( !UserNoteManager.getInstance().getConnectionStatusController().isConnected() );
 
 			editIconView.setOnMouseClicked( event -> {
 				// Clears active and hides the dialog before the profile editor opens, so the focus

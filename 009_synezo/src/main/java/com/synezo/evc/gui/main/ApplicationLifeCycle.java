@@ -262,7 +262,7 @@ public class ApplicationLifeCycle {
         openedFromApp = arg.getSecond() != null && arg.getSecond().startsWith("justinmindapp");
 
         offline = openFileInfo.getFirst().isOpeningLicense() &&
-                !UserNoteManager.getInstance().getConnectionStatus().isSessionOpen();
+                !UserNoteManager.getInstance().getConnectionStatusController().isSessionOpen();
 
         //LICENSE ACTIVATION
         if (openFileInfo.getFirst().isOpeningLicense()) {
@@ -369,7 +369,7 @@ public class ApplicationLifeCycle {
         HashMap<String, Object> parameters = new HashMap<>();
         parameters.put("init_time", (System.currentTimeMillis() - Application.launchTime));
         parameters.put("login", LoginSession.loginType);
-        parameters.put("wss", UserNoteManager.getInstance().getConnectionStatus().isConnected());
+        parameters.put("wss", UserNoteManager.getInstance().getConnectionStatusController().isConnected());
         MetricsReporter.getInstance().logEventWithData(MetricTypes.STARTED, parameters);
 
         MetricsJob mjob = MetricsJob.getInstance();
@@ -454,10 +454,10 @@ public class ApplicationLifeCycle {
                 StateCheckJob.getInstance().schedule(0L);
 
                 //Push ping check
-                if (UserNoteManager.getInstance().getConnectionStatus().isConnected() && !PushConnectionManager.getInstance().ping()) {
+                if (UserNoteManager.getInstance().getConnectionStatusController().isConnected() && !PushConnectionManager.getInstance().ping()) {
                     LogHolder.logger.error("PING Failed on window focused");
                     if (!ConnectionReadyJob.getInstance().isBusy()) {
-                        UserNoteManager.getInstance().getConnectionStatus().setStatus(
+                        UserNoteManager.getInstance().getConnectionStatusController().setStatus(
                                 ConnectionStatusController.SocketConnectionStatus.PING_FAILED);
                         ConnectionReadyJob.getInstance().schedule();
                     }

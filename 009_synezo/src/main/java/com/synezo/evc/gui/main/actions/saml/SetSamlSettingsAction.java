@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.editor.notifications.NotificationList;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
-import com.synezo.usernote.UserNoteStatus;
+import com.synezo.usernote.UsernoteStatus;
 import com.synezo.usernote.actions.UserNoteAction;
 import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.model.Quota;
@@ -71,7 +71,7 @@ public class SetSamlSettingsAction extends UserNoteAction {
 
   private StatusTask loginSaml(boolean ssoUse, String metamails, String slowdata, String expression, boolean forced) {
     return () -> {
-      UserNoteStatus usernoteStatus = UserNoteManager.getInstance().setSamlSettings(ssoUse, metamails, slowdata, expression, forced);
+      UsernoteStatus usernoteStatus = UserNoteManager.getInstance().setSamlSettings(ssoUse, metamails, slowdata, expression, forced);
       // An OK status is reported as SUCCESS. Any other status, including null, is returned
       // unchanged.
       if (usernoteStatus != null && usernoteStatus.isOK()) return ActionStatus.SUCCESS;

@@ -12,7 +12,7 @@ import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.server.model.ErrorConstants;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.usernote.UserSession;
-import com.synezo.usernote.UsernoteManager;
+import com.synezo.usernote.UserNoteManager;
 import com.synezo.util.Pair;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
@@ -189,7 +189,7 @@ public class CommitSharedLibraryOperation extends LibraryOperation  {
 			public ActionStatus call() {
 				
 				Pair<ActionStatus, Object> result;
-				result = UsernoteManager.getInstance().uploadLibrary(lib, fileToShare);
+				result = UserNoteManager.getInstance().uploadLibrary(lib, fileToShare);
 				if (result.first == null)
 				{
 					//Store the library returned by the server

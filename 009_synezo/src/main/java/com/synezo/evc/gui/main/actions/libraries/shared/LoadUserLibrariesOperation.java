@@ -6,7 +6,7 @@ import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.widgets.LibraryFileConstants;
 import com.synezo.evc.persistence.widgets.LibraryLoader;
 import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
-import com.synezo.usernote.UsernoteManager;
+import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.UsernoteStatus;
 import com.synezo.usernoteclient.HttpResponse2;
 import com.synezo.util.Pair;
@@ -71,7 +71,7 @@ public class LoadUserLibrariesOperation extends LibraryOperation {
 		registry = Application.instance.getLibraryRegistry();
 
 		//Get new data
-		Pair<UsernoteStatus, Object> rInfo = UsernoteManager.getInstance().downloadLibraries();
+		Pair<UsernoteStatus, Object> rInfo = UserNoteManager.getInstance().downloadLibraries();
 		usernoteStatus = rInfo.first;
 		String absOfFile;
 		// A null status means the download succeeded. Otherwise its message becomes the error.

@@ -14,7 +14,7 @@ import com.synezo.reporter.ErrorHandler;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.usernote.UserSession;
-import com.synezo.usernote.UsernoteManager;
+import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.UsernoteStatus;
 import com.synezo.usernote.model.UsernoteAccount;
 import com.synezo.util.file.FileUtils;
@@ -141,7 +141,7 @@ public class RemoveSharedLibraryOperation extends LibraryOperation
 			
 			@Override
 			public ActionStatus call() {
-		    	UsernoteStatus res = UsernoteManager.getInstance().deleteLibrary(library);
+		    	UsernoteStatus res = UserNoteManager.getInstance().deleteLibrary(library);
 		    	
 		    	if (res == null) {
 					return ActionStatus.OK;

@@ -10,7 +10,7 @@ import com.synezo.evc.persistence.widgets.WidgetLibraryPersistence;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.usernote.UsernoteStatus;
-import com.synezo.usernote.UsernoteManager;
+import com.synezo.usernote.UserNoteManager;
 import com.synezo.usernote.UserSession;
 import com.synezo.util.Pair;
 import com.synezo.util.file.FileUtils;
@@ -171,7 +171,7 @@ public class UpdateSharedLibraryOperation extends LibraryOperation {
 	// Downloads the shared library; the downloaded copy is kept only when no error status is returned
 	private StatusTask createCheckTask() {
 		return () -> {
-			Pair<UsernoteStatus, Pair<CustomWidgetLibrary, File>> getLibraryAction = UsernoteManager.getInstance().downloadLibrary((CustomWidgetLibrary) getItem());
+			Pair<UsernoteStatus, Pair<CustomWidgetLibrary, File>> getLibraryAction = UserNoteManager.getInstance().downloadLibrary((CustomWidgetLibrary) getItem());
 			
 	
 			usernoteStatus = getLibraryAction.first;

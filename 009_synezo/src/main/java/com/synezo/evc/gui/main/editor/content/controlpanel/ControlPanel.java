@@ -75,10 +75,10 @@ public class ControlPanel extends HBox implements Attachable {
         menu.selectContent( ControlPanelContentEnum.RECENTS );
 
 		// listen for connection changes
-		UserNoteManager.getInstance().getConnection().addConnectionListener( noteListener );
+		UserNoteManager.getInstance().getConnectionStatusController().addListener( noteListener );
 		// The listener only fires on later changes, so this call applies the connection state as
 		// it is now.
-		updateEntries( UserNoteManager.getInstance().getConnection().isConnected(), true );
+		updateEntries( UserNoteManager.getInstance().getConnectionStatusController().isConnected(), true );
 
         UsernotePermissions.getInstance().addListener( refreshAction );
 	}

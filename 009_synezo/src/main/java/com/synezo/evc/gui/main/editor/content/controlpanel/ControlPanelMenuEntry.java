@@ -70,7 +70,7 @@ public class ControlPanelMenuEntry extends HBox {
      */
     public void setCrownVisible( boolean value ) {
         NodeThemes.setVisibleManaged( crown, value );
-        applyDisabled( value, UserNoteManager.getInstance().getConnection().isConnected() );
+        applyDisabled( value, UserNoteManager.getInstance().getConnectionStatusController().isConnected() );
     }
 
     /**

@@ -180,7 +180,7 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements Property
                 imageField.setDisable(false);
                 VisibilityUtils.setVisible(loadingIcon, false);
                 loadingRotation.stop();
-                button.setDisable(!UserNoteManager.getInstance().getConnection().isConnected());
+                button.setDisable(!UserNoteManager.getInstance().getConnectionStatusController().isConnected());
             };
 
             EditProfileAction refresAction = new EditProfileAction();

@@ -883,7 +883,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     // Shared libraries are updated first, and only when the edition supports them and the
     // connection is up.
     if (Application.instance.getEdition().hasSharedLibraries()
-            && UserNoteManager.getInstance().getConnection().isConnected()) {
+            && UserNoteManager.getInstance().getConnectionStatusController().isConnected()) {
       final UpdateAllSharedLibrariesOperation operation = new UpdateAllSharedLibrariesOperation();
       operation.prepare();
       operation.executeNow();

@@ -254,7 +254,7 @@ public class SignOutAction extends UserNoteAction {
     @Override
     public boolean isConnectable() {
         // Unlike the base class, a connection is required even though offline mode is allowed.
-        if (UserNoteManager.getInstance().getSession().isConnected()) {
+        if (UserNoteManager.getInstance().getConnectionStatusController().isConnected()) {
             return true; //everything is ok!
         }
         return false;

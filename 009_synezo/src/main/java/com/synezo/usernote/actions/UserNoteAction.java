@@ -6,6 +6,7 @@ import com.synezo.evc.gui.main.gef.wrapper.ActionWrapper;
 import com.synezo.evc.gui.main.gef.wrapper.MessageConfig;
 import com.synezo.metrics.MetricsReporter;
 import com.synezo.usernote.UserNoteManager;
+import com.synezo.usernote.UserSession;
 import com.synezo.util.metrics.MetricTypes;
 import com.synezo.utils.StatusTask;
 import com.synezo.utils.status.ActionStatus;
@@ -39,7 +40,7 @@ public abstract class UserNoteAction extends ParameterizedAction implements Conn
     public boolean isAvailable() {
         // Actions that allow offline mode skip the sign-in check. All other actions need a
         // signed-in session.
-        if (!isOfflineMode() && !UserNoteManager.getInstance().getSession().isSignedIn()) {
+        if (!isOfflineMode() && !UserSession.getInstance().isSignedIn()) {
             return false;
         }
         return true;
@@ -47,7 +48,7 @@ public abstract class UserNoteAction extends ParameterizedAction implements Conn
 
     @Override
     public boolean isConnectable() {
-        if (!isOfflineMode() && !UserNoteManager.getInstance().getSession().isConnected()) {
+        if (!isOfflineMode() && !UserNoteManager.getInstance().getConnectionStatusController().isConnected()) {
             return false;
         }
         return true; //everything is ok!

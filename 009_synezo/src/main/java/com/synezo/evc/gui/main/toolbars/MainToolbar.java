@@ -420,8 +420,8 @@ public class MainToolbar implements PropertyChangeListener {
         Tooltip.install(offlineIndicator, tooltip);
         Color c;
 
-        if (UserNoteManager.getInstance().getStatus().isConnected()) {
-            if (UserNoteManager.getInstance().getStatus().isAuthenticated())
+        if (UserNoteManager.getInstance().getConnectionStatusController().isConnected()) {
+            if (UserNoteManager.getInstance().getConnectionStatusController().isSessionOpen())
                 c = Color.GREEN;
             else
                 c = Color.YELLOW;

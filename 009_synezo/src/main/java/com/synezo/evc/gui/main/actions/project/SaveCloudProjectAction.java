@@ -1,11 +1,11 @@
 package com.synezo.evc.gui.main.actions.project;
 
 import com.synezo.evc.gui.main.Application;
+import com.synezo.evc.gui.main.UsernotePermissions;
 import com.synezo.evc.gui.main.actions.ParameterizedAction;
 import com.synezo.evc.gui.main.actions.teamwork.TeamworkUpdateAction;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
-import com.synezo.usernote.UserNoteManager;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -33,7 +33,7 @@ public class SaveCloudProjectAction extends ParameterizedAction {
     ActionStatus actionStatus = ActionStatus.FAILED;
     // The cloud path needs a logged-in account, a cloud project and skipCloud unset. Otherwise the
     // status stays FAILED, which sends control to the local save below.
-    if (UserNoteManager.getInstance().getAccount().isLoggedIn() && Application.instance.getTeamworkManager().isCloudProject() && !this.skipCloud) {
+    if (UsernotePermissions.getInstance().isCurrentUserLoggedIn() && Application.instance.getTeamworkManager().isCloudProject() && !this.skipCloud) {
       TeamworkUpdateAction updateAction = new TeamworkUpdateAction();
       if (forceSave) {
         updateAction.forceUpdate();
@@ -73,7 +73,7 @@ public class SaveCloudProjectAction extends ParameterizedAction {
   public boolean isAvailable() {
     // Uses the same login and cloud-project test as run(), so availability follows the branch
     // run() would take.
-    if (UserNoteManager.getInstance().getAccount().isLoggedIn() && Application.instance.getTeamworkManager().isCloudProject())
+    if (UsernotePermissions.getInstance().isCurrentUserLoggedIn() && Application.instance.getTeamworkManager().isCloudProject())
       return Application.instance.getTeamworkManager().canSave();
     else return Application.instance.getCommandStack().isModified();
   }

@@ -617,7 +617,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
     private void updateDeleteAllState() {
         // Disabled when the trash is empty or the session is offline.
         deleteAllButton.setDisable(TeamworkManager.getInstance().getCloudData().getTrashedProjects().isEmpty()
-                || !UserNoteManager.getInstance().getSession().isOnline());
+                || !UserNoteManager.getInstance().getConnectionStatusController().isConnected());
     }
 
 }

@@ -103,7 +103,7 @@ public class ConnectionStatusController {
             this.useCloudServer = useCloudServer;
             String remoteServerUrl = useCloudServer ? "https://cloud.product.example/usernotas/" : (String) Preferences2.get(String.class, PreferenceKeyType.SYNEZO_SERVER);
 
-            UsernoteClient.getInstance().setServerUrl(remoteServerUrl);
+            UsernoteClient.getInstance().setUsernoteRootURL(remoteServerUrl);
 
             PushConnectionManager.getInstance().close();
             ConnectionReadyJob.getInstance().cancel();

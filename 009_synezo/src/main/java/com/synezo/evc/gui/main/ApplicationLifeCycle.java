@@ -281,9 +281,9 @@ public class ApplicationLifeCycle {
         } else OpenFileParser.getInstance().saveOpenFile(openFileInfo.getSecond());
 
         long initControllersStart = System.currentTimeMillis();
-        UsernoteAccountService.init(UsernoteClient.getClient());
-        UsernoteService.init(UsernoteClient.getClient());
-        UserNoteManager.init(UsernoteClient.getClient());
+        UsernoteAccountService.init(UsernoteClient.getInstance());
+        UsernoteService.init(UsernoteClient.getInstance());
+        UserNoteManager.init(UsernoteClient.getInstance());
 
         if (Preferences2.get(Object.class, PreferenceKeyType.LICENSE_AGREEMENT_ACCEPTED) == null) {
             if (Utils.isMac()) {

@@ -287,7 +287,7 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 			forgotPasswordLink.setText(Messages.getMessage("LoginDialogPane.forgotPasswordLink"));
 
 			forgotPasswordLink.setOnMouseClicked(event -> {
-				String passReqUrl = UsernoteClient.getInstance().getBaseUrl() + "newPass.action?desktop=true";
+				String passReqUrl = UsernoteClient.getInstance().getUsernoteRootURL() + "newPass.action?desktop=true";
 				BrowserUtils.openUrl(UsernoteClient.getInstance().buildUrl(passReqUrl, "logindialog", "forgotpassword"));
 				// The application exits right after opening the browser, so the reset continues in
 				// the browser.
@@ -339,7 +339,7 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 				// relative path is URL-encoded as the url parameter of sso.action.
 				String urlEnd = loginUrl.replace("&forceLogin=true", "")
 					.replace("&offline=true", "")
-					.replace(UsernoteClient.getInstance().getBaseUrl(), "");
+					.replace(UsernoteClient.getInstance().getUsernoteRootURL(), "");
 
 				String end = "";
 				try {
@@ -349,7 +349,7 @@ public abstract class AbstractLoginPane extends AbstractLoginView {
 				} catch (UnsupportedEncodingException ignored) {
 				}
 
-				String ssoUrl = UsernoteClient.getInstance().getBaseUrl() + "sso.action?desktop=true&url=" + end;
+				String ssoUrl = UsernoteClient.getInstance().getUsernoteRootURL() + "sso.action?desktop=true&url=" + end;
 				BrowserUtils.openUrl(UsernoteClient.getInstance().buildUrl(ssoUrl, "logindialog", "sso"));
 				ApplicationLifeCycle.exit(ExitStatus.OK);
 			});

@@ -387,7 +387,7 @@ public class MainToolbar implements PropertyChangeListener {
             HBox.setMargin(upgradeButton, new Insets(0, 14, 0, 10));
             upgradeButton.setText(Messages.getMessage("ToolbarRightSideController.upgradeNowLink"));
             upgradeButton.setOnMouseClicked((x) -> {
-                String usernote = UsernoteClient.getInstance().getBaseUrl();
+                String usernote = UsernoteClient.getInstance().getUsernoteRootURL();
                 // The tracked URL uses the source "rightsidetoolbar" and a campaign of
                 // "upgradenow_" plus the lower-cased edition name.
                 BrowserUtils.openUrl(UsernoteClient.getInstance().buildTrackedUrl(usernote, "rightsidetoolbar",

@@ -22,7 +22,7 @@ public class ViewPrototypeAction extends TeamworkPrototypeAction {
     public ActionStatus run() {
         // The page address is the server URL followed by the prototype's comment. SUCCESS is
         // returned without checking what the browser did.
-        BrowserUtils.openUrl(UsernoteClient.getInstance().getServerUrl() 
+        BrowserUtils.openUrl(UsernoteClient.getInstance().getUsernoteRootURL() 
             + asAction().getComment());
         return ActionStatus.SUCCESS;
     }

@@ -299,7 +299,7 @@ public class JiraExportAction extends RequirementPluginAction {
         String cloudId = "";
         if (Application.instance.getTeamworkManager().isLoggedIn()) {
             TeamworkPrototype teamworkPrototype = Application.instance.getTeamworkManager().getPrototype();
-            teamworkLinkPart = UsernoteClient.getInstance().getBaseUrl() + teamworkPrototype.getComment();
+            teamworkLinkPart = UsernoteClient.getInstance().getUsernoteRootURL() + teamworkPrototype.getComment();
             cloudId = Long.toString(teamworkPrototype.getId());
         }
 

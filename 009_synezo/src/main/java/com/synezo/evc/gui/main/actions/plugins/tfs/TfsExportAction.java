@@ -181,7 +181,7 @@ public class TfsExportAction extends RequirementPluginAction {
         try {
             if (Application.instance.getSession().isLoggedIn()) {
                 TeamworkPrototype team = Application.instance.getSession().getTeamwork();
-                String serverUrl = UsernoteClient.getInstance().getServerUrl();
+                String serverUrl = UsernoteClient.getInstance().getUsernoteRootURL();
                 userNoteBaseUrl = serverUrl + team.getComment();
             }
             String path = "/_apis/wit/workitems?ids=" +
@@ -223,7 +223,7 @@ public class TfsExportAction extends RequirementPluginAction {
 
         if (Application.instance.getSession().isLoggedIn()) {
             TeamworkPrototype team = Application.instance.getSession().getTeamwork();
-            String serverUrl = UsernoteClient.getInstance().getServerUrl();
+            String serverUrl = UsernoteClient.getInstance().getUsernoteRootURL();
             userNoteBaseUrl = serverUrl + team.getComment();
         }
 

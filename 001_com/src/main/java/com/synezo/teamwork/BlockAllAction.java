@@ -237,7 +237,7 @@ public class BlockAllAction extends TeamworkAction3 {
                 executeOperation(operation);
 
                 // A negative unblock result fails the whole operation.
-                if (operation.getResult() < 0) {
+                if (operation.getNoteId() < 0) {
                     return -1;
                 }
             }

@@ -240,7 +240,7 @@ public class BlockSyncLoader extends TeamworkAction3 {
 		monitor.beginTask(operation.getDescription(), -1);
 		monitor.setTaskName(operation.getDescription());
 		executeOperation(operation);
-		if (operation.getResultCode() < 0) {
+		if (operation.getNoteId() < 0) {
 			return -1;
 		}
 		return 0;
@@ -263,7 +263,7 @@ public class BlockSyncLoader extends TeamworkAction3 {
 					references);
 			monitor.setTaskName(this.blockOperation.getDescription());
 			executeOperation(this.blockOperation);
-			if (this.blockOperation.getResultCode() < 0)
+			if (this.blockOperation.getNoteId() < 0)
 				return -1;
 
 			// Already-blocked units are reported in a dialog, but the operation still returns 0.

@@ -7,7 +7,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import com.synezo.evc.operations.ProgressRunnable;
 
 /**
- * Runs the owner's showConnectDialog and copies the code to both this runnable and the owner.
+ * Runs the owner's showConnectDialog and passes the code to the owner.
  */
 class ChangeOwnerOperation extends ProgressRunnable {
     final BlockSyncLoader owner;
@@ -18,7 +18,6 @@ class ChangeOwnerOperation extends ProgressRunnable {
 
     @Override
     public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
-        this.setReturnCode(this.owner.showConnectDialog(monitor));
-        BlockSyncLoader.setResult(owner, getReturnCode());
+        BlockSyncLoader.setResult(owner, this.owner.showConnectDialog(monitor));
     }
 }

@@ -94,7 +94,7 @@ public class CommitAction extends TeamworkAction2 {
         if (references.size() > 0) {
             TeamworkBlockOperation operation = new TeamworkBlockOperation(project, references);
             executeOperation(operation);
-            return operation.getResult();
+            return operation.getNoteId();
         }
 
         return 0;

@@ -158,7 +158,7 @@ public class CommitAllAction extends CommitAction {
 
             monitor.setTaskName(operation.getDescription());
             executeOperation(operation);
-            if (operation.getResult() != 0) {
+            if (operation.getNoteId() != 0) {
                 return -1;
             }
         } else {

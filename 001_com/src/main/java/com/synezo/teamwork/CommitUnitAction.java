@@ -239,7 +239,7 @@ public class CommitUnitAction extends CommitAction {
             monitor.setTaskName(operation.getDescription());
 
             executeOperation(operation);
-            if (operation.getResult() != 0) {
+            if (operation.getNoteId() != 0) {
                 return -1;
             }
         } else {

@@ -20,8 +20,7 @@ class ConnectSyncOperation extends ProgressRunnable {
 	@Override
 	public void run(IProgressMonitor monitor) throws InvocationTargetException,
 			InterruptedException {
-		setResult(owner.updateSharedLibraries(monitor));
-		TeamworkShareAction.setStatus(owner, getResult());
+		TeamworkShareAction.setStatus(owner, owner.updateSharedLibraries(monitor));
 
 		// Status 2 and -1 mean the share step did not go through. Any other status goes on to a
 		// quiet invitation, whose exceptions are swallowed so the share result stands.

@@ -126,7 +126,7 @@ public class InviteAction extends TeamworkAction {
 
 		// A negative result code from either fetch ends the run with -1 before any dialog is
 		// shown.
-		if (fetchUsers.getResultCode() < 0)
+		if (fetchUsers.getNoteId() < 0)
 			return -1;
 
 		// Both lists are rebuilt on each call, so the dialog never sees users from an earlier run.
@@ -137,7 +137,7 @@ public class InviteAction extends TeamworkAction {
 				usernote, targetPrototype);
 		monitor.setTaskName(fetchInvitedUsers.getDescription());
 		executeOperation(fetchInvitedUsers);
-		if (fetchInvitedUsers.getResultCode() < 0)
+		if (fetchInvitedUsers.getNoteId() < 0)
 			return -1;
 		invitedUsers = new ArrayList<Record>();
 		invitedUsers.addAll(fetchInvitedUsers.getInvitedUsers());

@@ -69,7 +69,7 @@ public class ManageBlocksAction extends TeamworkAction3 {
             monitor.setTaskName(operation.getDescription());
             executeOperation(operation);
 
-            if (operation.getResult() < 0) {
+            if (operation.getNoteId() < 0) {
                 return -1;
             }
 

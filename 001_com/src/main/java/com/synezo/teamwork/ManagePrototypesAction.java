@@ -82,7 +82,7 @@ public class ManagePrototypesAction extends TeamworkAction {
 						true);
 				monitor.setTaskName(op.getDescription());
 				executeOperation(op);
-				if (op.getResultCode() < 0)
+				if (op.getNoteId() < 0)
 					return -1;
 
 				// With no prototypes on the server and none locally, a warning is shown and -1 is

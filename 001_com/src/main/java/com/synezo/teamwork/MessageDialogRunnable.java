@@ -16,7 +16,7 @@ class MessageDialogRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The value returned by the confirm dialog becomes the owner's result code.
-		TeamworkAction.setResultCode(owner, MessageDialog2.showConfirm(
+		TeamworkAction.setSucceeded(owner, MessageDialog2.showConfirm(
 				TeamworkAction.accessShell(owner), this.title, this.message));
 	}
 }

@@ -20,7 +20,6 @@ class PrototypeFetchOperation extends ProgressRunnable {
     public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
         monitor.beginTask("Getting prototype...", -1);
         // The code is stored here first, so setStatus receives this run's value.
-        this.setReturnCode(owner.updateSharedLibraries(monitor));
-        TeamworkPrototypeAction.setStatus(owner, getReturnCode());
+        TeamworkPrototypeAction.setStatus(owner, owner.updateSharedLibraries(monitor));
     }
 }

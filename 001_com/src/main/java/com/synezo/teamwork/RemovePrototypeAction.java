@@ -147,7 +147,7 @@ public class RemovePrototypeAction extends TeamworkAction {
 					prototype);
 			monitor.setTaskName(op.getDescription());
 			executeOperation(op);
-			if (op.getResultCode() < 0)
+			if (op.getNoteId() < 0)
 				return -1;
 		} else {
 			return -1;

@@ -64,7 +64,7 @@ public class RenamePrototypeAction extends TeamworkAction {
 			executeOperation(operation);
 			// A negative code from the server rename gives -1. Any other code counts as success
 			// and returns 0.
-			if (operation.getResultCode() < 0) {
+			if (operation.getNoteId() < 0) {
 				return -1;
 			}
 		} else {

@@ -7,7 +7,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import com.synezo.evc.operations.ProgressRunnable;
 
 /**
- * Runs the owner's runOperation and copies the code to both this runnable and the owner.
+ * Runs the owner's runOperation and passes the code to the owner.
  */
 class SyncOperation extends ProgressRunnable {
     final TeamworkAction2 owner;
@@ -18,7 +18,6 @@ class SyncOperation extends ProgressRunnable {
 
     @Override
     public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
-        this.setReturnCode(owner.runOperation(monitor));
-        TeamworkAction2.setResult(owner, getReturnCode());
+        TeamworkAction2.setResult(owner, owner.runOperation(monitor));
     }
 }

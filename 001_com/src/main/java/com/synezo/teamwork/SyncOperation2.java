@@ -21,8 +21,7 @@ class SyncOperation2 extends ProgressRunnable {
 			InterruptedException {
 		// Stores the dialog outcome as this runnable's result and copies the same value into the
 		// owning action's status.
-		setResult(owner.showConnectDialog(monitor));
-		TeamworkConnectAction.setStatus(owner, getResult());
+		TeamworkConnectAction.setStatus(owner, owner.showConnectDialog(monitor));
 	}
 
 }

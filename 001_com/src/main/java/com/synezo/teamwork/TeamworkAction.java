@@ -36,7 +36,7 @@ public abstract class TeamworkAction extends UsernoteConnectAction implements Us
 	private ResourceBundle messages = ResourceBundle.getBundle("locale.GeneralMessages", SXDLocale.getCurrent());
 	protected static final int failedCode = -2;
 	protected ScenarioProjectModel project;
-	private boolean succeeded;
+	protected boolean succeeded;
 	
 	public TeamworkAction(ScenarioProjectModel currentProject) {
 		project = currentProject;

@@ -208,7 +208,7 @@ public class TeamworkAction2 extends TeamworkAction
         	TeamworkCheckUpdatesOperation operation = new TeamworkCheckUpdatesOperation(project);
         	monitor.setTaskName(operation.getDescription());
             executeOperation(operation);
-        	if(operation.getResultCode() < 0){
+        	if(operation.getNoteId() < 0){
         		return -1000;
         	}
             if(operation.getUpdates().isEmpty() ){
@@ -245,7 +245,7 @@ public class TeamworkAction2 extends TeamworkAction
             TeamworkFetchUpdateOperation operation2 = new TeamworkFetchUpdateOperation(project);
             monitor.setTaskName(operation2.getDescription());
             executeOperation(operation2);
-            if(operation2.getResultCode() < 0)
+            if(operation2.getNoteId() < 0)
             	return -1000;
             updateFiles =  operation2.getFetchedUpdates();
             return updateSharedLibraries(monitor);

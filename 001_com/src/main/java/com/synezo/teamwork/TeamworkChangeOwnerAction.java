@@ -76,8 +76,8 @@ public class TeamworkChangeOwnerAction extends TeamworkAction {
                         monitor.setTaskName(op2.getDescription());
                         this.executeOperation(op2);
                         // Stored even when negative, so callers can see the failing code.
-                        this.resultCode = op2.getResultCode();
-                        if (op2.getResultCode() < 0) {
+                        this.resultCode = op2.getNoteId();
+                        if (op2.getNoteId() < 0) {
                             return -1;
                         } else {
                             return 0;

@@ -361,7 +361,7 @@ public class TeamworkConnectAction extends TeamworkPrototypeAction
 		project.getTeamworkManager().getTeamworkModel());
 
 	executeOperation(operation);
-	if (operation.getResult() < 0)
+	if (operation.getNoteId() < 0)
 	{
 	    project.getTeamworkManager().deactivate();
 	    project.getTeamworkManager().firePropertyChange(
@@ -516,7 +516,7 @@ public class TeamworkConnectAction extends TeamworkPrototypeAction
 	    monitor.setTaskName(operation.getDescription());
 	    executeOperation(operation);
 
-	    if (operation.getResult() < 0)
+	    if (operation.getNoteId() < 0)
 	    {
 		return -1;
 	    }
@@ -556,7 +556,7 @@ public class TeamworkConnectAction extends TeamworkPrototypeAction
 	monitor.beginTask(operation.getDescription(),
 		IProgressMonitor.UNKNOWN);
 	executeOperation(operation);
-	if (operation.getResult() < 0)
+	if (operation.getNoteId() < 0)
 	{
 	    return -1;
 	}

@@ -224,7 +224,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkAction {
 			runOperation(complete);			
 		
 			// A negative fetch status aborts with -1 before anything is unpacked.
-			if (complete.getStatus() < 0) {						
+			if (complete.getNoteId() < 0) {						
 				return -1;
 			}
 			
@@ -250,7 +250,7 @@ public abstract class TeamworkPrototypeAction extends TeamworkAction {
 				monitor.setTaskName(updateDownloadAction.getDescription());
 				runOperation(updateDownloadAction);
 			
-				if (updateDownloadAction.getStatus() < 0) {
+				if (updateDownloadAction.getNoteId() < 0) {
 					return -1;
 				}
 		

@@ -48,7 +48,7 @@ public class TeamworkRevertAction extends TeamworkAction {
             // syncExec blocks until the revert has run on the UI thread, so the status read below
             // is final.
             Display.getDefault().syncExec(new RevertRunnable(this, operation));
-            if (operation.getStatus() < 0) 
+            if (operation.getNoteId() < 0) 
             {
                 // A BusinessObject gets a warning naming the unit instead of the operation's error
                 // result. The outcome is -1 in every branch.
@@ -57,9 +57,9 @@ public class TeamworkRevertAction extends TeamworkAction {
                     showWarning(Messages2.getMessage("UsernoteWarningDialog.revertDMElement"), unit.getName());
                     return -1;
                 }
-                else if ( operation.getErrorResult() != null)
+                else if ( operation.getUsernote() != null)
                 {
-                    showErrorResult(operation.getErrorResult());
+                    showErrorResult(operation.getUsernote());
                 }
                 else
                 {

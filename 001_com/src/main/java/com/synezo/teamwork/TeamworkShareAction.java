@@ -147,7 +147,7 @@ public class TeamworkShareAction extends TeamworkAction {
         monitor.setTaskName(operation.getDescription());
         this.executeOperation(operation);
             
-        if (operation.getStatus() < 0) 
+        if (operation.getNoteId() < 0) 
         {
             shareSync(project.getTeamworkManager());
             return -1;
@@ -170,7 +170,7 @@ public class TeamworkShareAction extends TeamworkAction {
             UsernoteFetchAccountsOperation operation = new UsernoteFetchAccountsOperation();
             executeOperation(operation);
 
-            if (operation.getStatus() < 0) 
+            if (operation.getNoteId() < 0) 
             {
                 return -1;
             }

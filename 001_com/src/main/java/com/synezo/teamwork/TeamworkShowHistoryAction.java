@@ -292,7 +292,7 @@ public class TeamworkShowHistoryAction extends TeamworkPrototypeAction
 	    monitor.setTaskName(operation.getDescription());
 	    executeOperation(operation);
 
-	    if (operation.getResult() < 0)
+	    if (operation.getNoteId() < 0)
 	    {
 		return -1;
 	    }

@@ -73,7 +73,7 @@ public class TeamworkUpdateApplier
 			Display.getDefault().syncExec(new ApplyUpdateRunnable(this, action));
 			// On failure, revisions applied earlier remain in installedRevisions. The refresh and
 			// the file deletion are both skipped.
-			if (action.getStatus() != 0){
+			if (action.getNoteId() != 0){
 				Display.getDefault().syncExec(new UpdateFailedRunnable(this));
 				setResultCode(-1);
 				monitor.done();

@@ -126,11 +126,11 @@ public class UsernoteReplaceAction extends UsernoteActionBase {
          // Not forked here, unlike the publish action; still cancelable.
          new BusyProgressDialog(EditorManager.getActiveShell()).run(false, true, operationRunner);
 
-         if (operation.getStatus() > 0) {
+         if (operation.getNoteId() > 0) {
             // The success dialog shows the local project name.
             showSuccessDialog(operation.getModel(), project.getName());
          } else {
-            showErrorDialogForCode(operation.getStatus());
+            showErrorDialogForCode(operation.getNoteId());
          }
 
       } catch (Exception e) {

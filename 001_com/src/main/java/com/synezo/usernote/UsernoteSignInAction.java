@@ -163,7 +163,7 @@ public class UsernoteSignInAction extends Action {
       OperationRunner operationRunner = new OperationRunner(true, operations);
       new BusyProgressDialog(EditorManager.getActiveShell()).run(true, true, operationRunner);
 
-      return operation.getStatus();
+      return operation.getNoteId();
    }
 
    /**

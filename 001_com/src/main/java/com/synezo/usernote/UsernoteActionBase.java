@@ -1,7 +1,6 @@
 package com.synezo.usernote;
 
 import com.synezo.evc.igu.actions.SaveProjectAction;
-import com.synezo.evc.igu.dialogs.MessageDialogs;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.usernote.UsernoteProject;
 import com.synezo.evc.model.usernote.UsernotePrototype;
@@ -130,7 +129,7 @@ public abstract class UsernoteActionBase extends Action {
 			concat(errorCodeMessage);
 		final String[] labels = new String[] {
 				Messages2.getMessage("UsernoteErrorDialog.cancel"), };
-		final MessageDialogs dialog = new UsernoteLinkErrorDialog(
+		final MessageDialog dialog = new UsernoteLinkErrorDialog(
 				this,
 				getShell(),
 				Messages2
@@ -160,7 +159,7 @@ public abstract class UsernoteActionBase extends Action {
 			final String[] labels = new String[] {
 					Messages2.getMessage("UsernoteErrorDialog.upgradePlan"),
 					Messages2.getMessage("UsernoteErrorDialog.cancel"), };
-			final MessageDialogs dialog = new MessageDialogs(
+			final MessageDialog dialog = new MessageDialog(
 					getShell(),
 					Messages2
 							.getMessage("UsernoteSignInDialog.title"), //$NON-NLS-1$
@@ -172,7 +171,7 @@ public abstract class UsernoteActionBase extends Action {
 		} else {
 			final String[] labels = new String[] {
 					Messages2.getMessage("UsernoteErrorDialog.cancel"), };
-			final MessageDialogs dialog = new MessageDialogs(
+			final MessageDialog dialog = new MessageDialog(
 					getShell(),
 					Messages2
 							.getMessage("UsernoteSignInDialog.title"), //$NON-NLS-1$
@@ -189,7 +188,7 @@ public abstract class UsernoteActionBase extends Action {
 		final String[] labels = new String[] {
 				Messages2.getMessage("UsernoteSuccessDialog.view"),
 				Messages2.getMessage("UsernoteSuccessDialog.cancel"), };
-		final MessageDialogs dialog = new MessageDialogs(
+		final MessageDialog dialog = new MessageDialog(
 				getShell(),
 				Messages2
 						.getMessage("UsernoteSignInDialog.title"), //$NON-NLS-1$

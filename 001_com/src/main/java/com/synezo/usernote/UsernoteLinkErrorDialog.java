@@ -1,8 +1,8 @@
 package com.synezo.usernote;
 
-import com.synezo.evc.igu.dialogs.MessageDialogs;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * This class is to generate a MessageDialog with some styled links.
  */
-class UsernoteLinkErrorDialog extends MessageDialogs {
+class UsernoteLinkErrorDialog extends MessageDialog {
 
    /**
     * The action that opened this dialog; it does not change after construction.
@@ -41,7 +41,7 @@ class UsernoteLinkErrorDialog extends MessageDialogs {
     * @return Control
     */
    @Override
-   protected Control createLinkArea(Composite parent) {
+   protected Control createCustomArea(Composite parent) {
 
       // A StyledText, so that a link-style underline can be applied to the whole text.
       StyledText link = new StyledText(parent, SWT.NONE);

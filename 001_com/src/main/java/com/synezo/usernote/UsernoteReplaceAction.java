@@ -2,7 +2,6 @@ package com.synezo.usernote;
 
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.dialogs.BusyProgressDialog;
-import com.synezo.evc.igu.dialogs.MessageDialogs;
 import com.synezo.evc.igu.dialogs.StyledProgressDialog;
 import com.synezo.evc.igu.dialogs.UsernoteReplaceDialog;
 import com.synezo.evc.model.projects.EVCProjectModel;
@@ -149,8 +148,8 @@ public class UsernoteReplaceAction extends UsernoteActionBase {
 
       // Button 0 is Publish, so its index equals Dialog.OK.
       String[] buttons = { Messages2.getMessage("UsernoteProjectsDialog.publish"), Messages2.getMessage("UsernoteErrorDialog.cancel") };
-      MessageDialogs messageDialog =
-            new MessageDialogs(getShell(), Messages2.getMessage("UsernoteSignInDialog.title"), null, message, MessageDialog.WARNING, buttons, 0);
+      MessageDialog messageDialog =
+            new MessageDialog(getShell(), Messages2.getMessage("UsernoteSignInDialog.title"), null, message, MessageDialog.WARNING, buttons, 0);
       int result = messageDialog.open();
 
       if (result == Dialog.OK) {

@@ -211,7 +211,7 @@ public class ResizeElementAction extends EventCommand {
         // the same index finds the matching element.
         int index = modelRow.getGraphicalLookList(false).indexOf(item);
         for (RowInstance rowInstance : (List<RowInstance>) (List) modelRow.getRowInstances()) {
-            GraphicalLook element = (GraphicalLook) rowInstance.getGraphicalLookList(false).get(index);
+            GraphicalLook element = (GraphicalLook) rowInstance.getSimulationGraphicalLookList(false).get(index);
             LookNFeel lnF = GefHelpers.resolveLookNFeel(element).getClone();
             lookCache.put(element.getUuid(), lnF);
             LookNFeel newLook = lnF.getClone();
@@ -788,7 +788,7 @@ public class ResizeElementAction extends EventCommand {
         if (modelRow != null) {
             int index = modelRow.getGraphicalLookList(false).indexOf(item);
             for (RowInstance rowInstance : (List<RowInstance>) (List) modelRow.getRowInstances()) {
-                GraphicalLook element = (GraphicalLook) rowInstance.getGraphicalLookList(false).get(index);
+                GraphicalLook element = (GraphicalLook) rowInstance.getSimulationGraphicalLookList(false).get(index);
                 element.firePropertyChange("simulateEvent", element, EventActionType.STYLE_ELEMENT);
             }
             //simulate event for header

@@ -4,13 +4,13 @@ import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.CategoryItem;
 import com.synezo.evc.model.actions.RowInstance;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.IMutable;
-import com.synezo.evc.model.businessLogic.MutableProperty;
+import com.synezo.evc.model.businessLogic.IMutableValueItem;
+import com.synezo.evc.model.businessLogic.IMutableSelectedValueItem;
+import com.synezo.evc.model.businessLogic.ExpressionProperty;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstant;
 import com.synezo.evc.model.events.DefaultActionValueType;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.SelectValueElementActionEvent;
-import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.datamanage.Utils;
@@ -55,11 +55,11 @@ public class SelectValueCommand extends EventCommand
 		
 		// Only models that expose a selected-value property are changed. For anything else the
 		// command does nothing.
-		if (model instanceof IMutable && ((IMutable)model).isMutableType(MutablePropertyType.SELECTED_VALUE))			
+		if (model instanceof IMutableSelectedValueItem)			
 		{
 			previousValues = new ArrayList();
 			// This is a copy, so replacing the property value later does not change the snapshot.
-			previousValues.addAll((List) ((IMutable)model).getMutable(MutablePropertyType.SELECTED_VALUE).getValue());
+			previousValues.addAll((List) ((IMutableSelectedValueItem) model).getMutableSelectedValue().getValue());
 			SelectValueElementActionEvent action = ((SelectValueElementActionEvent) this.eventAction);
 			
 			Object value;
@@ -87,12 +87,12 @@ public class SelectValueCommand extends EventCommand
             }
 			
 			// A null conversion stops here and leaves the current selection as it is.
-			Object finalValue = this.convertValue( value, ((IMutable)model).getMutable(MutablePropertyType.VALUE).getValueType() );
+			Object finalValue = this.convertValue( value, ((IMutableValueItem) model).getMutableValue().getValueType() );
 			if (finalValue==null)
 				return;
 			
 			
-			MutableProperty valueProperty =((IMutable)model).getMutable(MutablePropertyType.VALUE);
+			ExpressionProperty valueProperty =((IMutableValueItem) model).getMutableValue();
 			
 			List valueList = new ArrayList();
 			// Only a list-typed VALUE property together with a list result fills the selection.
@@ -108,7 +108,7 @@ public class SelectValueCommand extends EventCommand
 						valueList.add(element);
 				}
 			}			
-			((IMutable)model).getMutable(MutablePropertyType.SELECTED_VALUE).setValue(valueList);	
+			((IMutableSelectedValueItem) model).getMutableSelectedValue().setValue(valueList);	
 			
 			
 		}
@@ -211,9 +211,9 @@ public class SelectValueCommand extends EventCommand
 	{
 		// Uses the same guard as execute and restores a fresh copy, so the snapshot can be
 		// restored more than once.
-		if (model instanceof IMutable && ((IMutable)model).isMutableType(MutablePropertyType.SELECTED_VALUE))
+		if (model instanceof IMutableSelectedValueItem)
 		{
-			((IMutable)model).getMutable(MutablePropertyType.SELECTED_VALUE).setValue(new ArrayList(previousValues));
+			((IMutableSelectedValueItem) model).getMutableSelectedValue().setValue(new ArrayList(previousValues));
 		}
 	}
 	

@@ -309,7 +309,7 @@ public class SetValueCommand2 extends EventActionCommand {
 			int index = sourceRow.getGraphicalLookList(true).indexOf(target);
 			for (RowInstance ri : (List<RowInstance>)(List) sourceRow.getGridView().getDataRow().getRowInstances())
 			{
-				IMutableValueItem sourcevalueItem = (IMutableValueItem) ri.getGraphicalLookList(true).get(index);
+				IMutableValueItem sourcevalueItem = (IMutableValueItem) ri.getSimulationGraphicalLookList(true).get(index);
 				sourcevalueItem.setMutableValue(newValue);
 				((GraphicalLook)sourcevalueItem).firePropertyChange("_layout",null, null);
 				

@@ -8,7 +8,8 @@ import com.synezo.evc.model.actions.RadioButtonDataView;
 import com.synezo.evc.model.actions.Row;
 import com.synezo.evc.model.actions.RowInstance;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.IMutable;
+import com.synezo.evc.model.businessLogic.IMutableValueItem;
+import com.synezo.evc.model.businessLogic.IMutableSelectedValueItem;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstant;
 import com.synezo.evc.model.businessObjects.BusinessObjectInstance;
@@ -17,7 +18,6 @@ import com.synezo.evc.model.events.EventAction;
 import com.synezo.evc.model.events.SetValueElementActionEvent;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
-import com.synezo.prototyper.api.ui.event.MutablePropertyType;
 import com.synezo.siteXmlDef.Igu.model.AbstractModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.util.datamanage.StringUtils;
@@ -53,10 +53,10 @@ public class SetValueElementCommand extends EventCommand{
         // The target is read from the event each time the command executes.
         target = ((SetValueElementActionEvent) eventAction).getItem();
 
-        if(target instanceof IMutable && ((IMutable)target).isMutableType(MutablePropertyType.VALUE)){
+        if(target instanceof IMutableValueItem){
             // A list value is copied so later in-place edits of the mutable's list leave the saved
             // value unchanged. The elements themselves are shared.
-            previousValue = copyList(((IMutable)target).getMutable(MutablePropertyType.VALUE).getValue());
+            previousValue = copyList(((IMutableValueItem) target).getMutableValue().getValue());
 
         } else if(target instanceof Variable){
             previousValue = ((Variable)target).getValue();
@@ -99,14 +99,14 @@ public class SetValueElementCommand extends EventCommand{
         }
             
             
-        if (target instanceof IMutable && ((IMutable) target).isMutableType(MutablePropertyType.VALUE)) {
+        if (target instanceof IMutableValueItem) {
 
-            targetValueType = ((IMutable) target).getMutable(MutablePropertyType.VALUE).getValueType();
+            targetValueType = ((IMutableValueItem) target).getMutableValue().getValueType();
             value = convertValue(value, targetValueType);
             // A null result clears an image target. Any other target keeps its old value because
             // of the early return below.
             if(value==null && targetValueType == EVCImage.class) {
-               ((IMutable)target).getMutable(MutablePropertyType.VALUE).setValue(value);
+               ((IMutableValueItem) target).getMutableValue().setValue(value);
            }
 
         }
@@ -116,17 +116,17 @@ public class SetValueElementCommand extends EventCommand{
         if( value==null )
             return;
 
-        if (target instanceof IMutable && ((IMutable) target).isMutableType(MutablePropertyType.VALUE)) {
+        if (target instanceof IMutableValueItem) {
 
             // if target is IMutable (Graphimcalook) just change value in its mutable
-            ((IMutable)target).getMutable(MutablePropertyType.VALUE).setValue(value);
+            ((IMutableValueItem) target).getMutableValue().setValue(value);
 
         }
 
-         if ( target instanceof IMutable && ((IMutable)target).isMutableType(MutablePropertyType.SELECTED_VALUE)){
+         if ( target instanceof IMutableSelectedValueItem){
 
                 // some classes also have a selectedValue, which is cleared
-                ((IMutable)target).getMutable(MutablePropertyType.SELECTED_VALUE).setValue(null);
+                ((IMutableSelectedValueItem) target).getMutableSelectedValue().setValue(null);
          }
 
         if(target instanceof Variable){
@@ -293,8 +293,8 @@ public class SetValueElementCommand extends EventCommand{
     @Override
     public void undo() {
         // Take value and target and restore its value or for a Mutable go to its model.
-        if (target instanceof IMutable && ((IMutable) target).isMutableType(MutablePropertyType.VALUE)) {
-            ((IMutable) target).getMutable(MutablePropertyType.VALUE).setValue(previousValue);
+        if (target instanceof IMutableValueItem) {
+            ((IMutableValueItem) target).getMutableValue().setValue(previousValue);
 
         } else if(target instanceof Variable){
             ((Variable)target).setValue(previousValue);
@@ -347,25 +347,25 @@ public class SetValueElementCommand extends EventCommand{
                 
                 // Assumes every row instance lists its looks in the same order as the target's
                 // row, so that index points at the matching look.
-                IMutable targetInRow = (IMutable) ((RowInstance)rowObject).getGraphicalLookList(true).get(index);
-                targetInRow.getMutable(MutablePropertyType.VALUE).setValue(value);
+                IMutableValueItem targetInRow = (IMutableValueItem) ((RowInstance)rowObject).getSimulationGraphicalLookList(true).get(index);
+                targetInRow.getMutableValue().setValue(value);
                 ((GraphicalLook)targetInRow).firePropertyChange("_layout", null, null);
                 
             }
 
         } else if(rowInstance!=null){
             // updating values in RadioButtons of the same group
-            int index = rowInstance.getGraphicalLookList(true).indexOf(target);
+            int index = rowInstance.getSimulationGraphicalLookList(true).indexOf(target);
             // For a radio button inside a row, that row gets the value and every other row gets
             // the negated Boolean, so "true" leaves the others false. The value must be a String
             // here.
             if (target instanceof RadioButtonDataView) {
                 for (Object rowObject : rowInstance.getTable().getDataRow().getRowInstances()) {
-                    IMutable targetInRow = (IMutable) ((RowInstance)rowObject).getGraphicalLookList(true).get(index);
+                    IMutableValueItem targetInRow = (IMutableValueItem) ((RowInstance)rowObject).getSimulationGraphicalLookList(true).get(index);
                     if(((RowInstance)rowObject).equals(rowInstance))
-                        targetInRow.getMutable(MutablePropertyType.VALUE).setValue(value);
+                        targetInRow.getMutableValue().setValue(value);
                     else
-                        targetInRow.getMutable(MutablePropertyType.VALUE).setValue(!Boolean.parseBoolean((String) value));
+                        targetInRow.getMutableValue().setValue(!Boolean.parseBoolean((String) value));
 
                     ((GraphicalLook)targetInRow).firePropertyChange("_layout", null, null);
                 }

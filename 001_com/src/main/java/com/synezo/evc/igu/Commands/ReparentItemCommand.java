@@ -4,7 +4,7 @@ import com.synezo.evc.model.EVCPoint;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.AbstractTable;
 import com.synezo.evc.model.actions.DataGridComponent;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ItemContainer;
 import com.synezo.evc.model.actions.Row;
 import com.synezo.evc.model.actions.Tab;
@@ -122,7 +122,7 @@ public class ReparentItemCommand extends BaseCommand {
         // redo is not run.
         if (this.parentPart.getModel() instanceof AbstractTable) {
           return;
-        } else if (this.parentPart.getModel() instanceof DataView) {
+        } else if (this.parentPart.getModel() instanceof AbstractDataView) {
           return;
         } else if (this.parentPart.getModel() instanceof Row) {
           return;
@@ -145,7 +145,7 @@ public class ReparentItemCommand extends BaseCommand {
     // Same exclusions as in execute, so redo and undo stay no-ops for these parents.
     if (this.parentPart.getModel() instanceof AbstractTable) {
       return;
-    } else if (this.parentPart.getModel() instanceof DataView) {
+    } else if (this.parentPart.getModel() instanceof AbstractDataView) {
       return;
     } else if (this.parentPart.getModel() instanceof Row) {
       return;
@@ -192,7 +192,7 @@ public class ReparentItemCommand extends BaseCommand {
 
     if (this.parentPart.getModel() instanceof AbstractTable) {
       return;
-    } else if (this.parentPart.getModel() instanceof DataView) {
+    } else if (this.parentPart.getModel() instanceof AbstractDataView) {
       return;
     } else if (this.parentPart.getModel() instanceof Row) {
       return;

@@ -6,7 +6,7 @@ import com.synezo.evc.igu.activityscenarios.operations.DeleteActivityScenarioOpe
 import com.synezo.evc.igu.activityscenarios.util.ModifyXMLScenarioFile;
 import com.synezo.evc.igu.main.editor.TemplateDesigner.operations.DeleteTemplateOperation;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.SelectBOAttribute;
 import com.synezo.evc.model.actions.Template;
@@ -630,13 +630,13 @@ public class TeamworkUnitsLoader {
 
 	private static void moveDataViews(BusinessObject oldBusinessObject, BusinessObject newBusinessObject) 
 	{
-		List<DataView> oldDataViewList = new ArrayList<DataView>();
-		oldDataViewList.addAll(oldBusinessObject.getDataViews());
-		for (DataView dataview : oldDataViewList)
+		List<AbstractDataView> oldDataViewList = new ArrayList<AbstractDataView>();
+		oldDataViewList.addAll(oldBusinessObject.getActions());
+		for (AbstractDataView dataview : oldDataViewList)
 		{
-			oldBusinessObject.removeDataView(dataview);
+			oldBusinessObject.removeAction(dataview);
 			dataview.setBusinessObject(newBusinessObject);
-			newBusinessObject.addDataView(dataview);			
+			newBusinessObject.addAction(dataview);			
 		}
 	}
 	

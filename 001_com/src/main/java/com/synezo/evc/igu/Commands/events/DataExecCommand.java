@@ -1,6 +1,6 @@
 package com.synezo.evc.igu.Commands.events;
 
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.PaginationItems;
 import com.synezo.evc.model.actions.RowInstance;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
@@ -36,7 +36,7 @@ public class DataExecCommand extends EventCommand {
 	private final GraphicalLook look;
 	
 	/** Remembers view modified by operation, if any. */
-	private List<DataView> dataViews;
+	private List<AbstractDataView> dataViews;
 	
 	/**
 	 * Constructor.
@@ -51,7 +51,7 @@ public class DataExecCommand extends EventCommand {
 		super(runner);
 		this.eventAction = eventAction;
 		this.look = look;
-		this.dataViews = new ArrayList<DataView>();
+		this.dataViews = new ArrayList<AbstractDataView>();
 	}
 	
 	/**
@@ -97,7 +97,7 @@ public class DataExecCommand extends EventCommand {
                 instanceof FModify))
         {
             this.dataViews = (((FBOData)((ExecEvent)eventAction).getValue())
-                .getBusinessObject().getDataViews());
+                .getTargetBusinessObject().getActions());
         } else if (((ExecEvent)eventAction).getValue() 
             instanceof FPaginationData)
         {
@@ -109,12 +109,12 @@ public class DataExecCommand extends EventCommand {
                         
             if (firstDataView != null &&
                 firstDataView instanceof MutableExpressionValue &&
-                ((MutableExpressionValue)firstDataView).getMutableProperty().getHolder() 
-                instanceof DataView)
+                ((MutableExpressionValue)firstDataView).getMutableValue().getHolder() 
+                instanceof AbstractDataView)
             {
-                this.dataViews.add((DataView) 
+                this.dataViews.add((AbstractDataView) 
                     ((MutableExpressionValue) firstDataView)
-                        .getMutableProperty().getHolder());
+                        .getMutableValue().getHolder());
                 // Refreshed first. Then the ON_PAGE_LOAD events of the data view's canvas, and of
                 // its rows, are run again.
                 this.refreshView();
@@ -134,7 +134,7 @@ public class DataExecCommand extends EventCommand {
         // The list is empty unless the operation was a delete, modify or pagination on a data
         // view, so refreshing usually does nothing.
         for (Iterator iter = this.dataViews.iterator(); iter.hasNext(); ) {
-            DataView dataView = (DataView)iter.next();
+            AbstractDataView dataView = (AbstractDataView)iter.next();
             dataView.firePropertyChange("_layout", null, null);
             for (Iterator iterItem = 
             	dataView.getPaginationItems().iterator();

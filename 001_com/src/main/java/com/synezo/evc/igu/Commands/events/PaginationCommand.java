@@ -73,7 +73,7 @@ public class PaginationCommand extends EventActionCommand {
           {
         	// After a delete or modify, every grid listing that business object is refreshed, not
         	// only the one that fired the event.
-        	gridViews = ((FBOData)((ExecEvent)action).getValue()).getBusinessObject().getListListado();
+        	gridViews = ((FBOData)((ExecEvent)action).getValue()).getTargetBusinessObject().getListListado();
           }
         else if (((Object)((ExecEvent)action).getValue()) instanceof FPaginationData) {
             // The first parameter of the pagination function refers to the grid being paged.

@@ -2,7 +2,7 @@ package com.synezo.evc.igu.Commands.events;
 
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.actions.DataList;
-import com.synezo.evc.model.actions.DataView;
+import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.EVCImage;
 import com.synezo.evc.model.actions.RadioButtonDataView;
 import com.synezo.evc.model.actions.Row;
@@ -223,7 +223,7 @@ public class SetValueElementCommand extends EventCommand{
 
                     // An empty string clears a DataView to an empty list instead of a list holding
                     // "".
-                    if(target instanceof DataView && ((String) originalObjectValue).equals("")){
+                    if(target instanceof AbstractDataView && ((String) originalObjectValue).equals("")){
                         objectValue = new ArrayList(); //empty list
                     } else {
                         value.add((String) originalObjectValue);

@@ -67,10 +67,10 @@ public class ChangeStyleCommand extends LookStyleCommand {
 				// The ranges are copied before redo applies the style, so undo can put the text
 				// back as it was.
 				savedRanges = new ArrayList<TextRange>();
-				for ( TextRange textRange : (List<TextRange>) (List) ((TextRange) look).getRichText()
+				for ( TextRange textRange : (List<TextRange>) (List) ((RichText) ((TextRange) look).getOwner())
 						.getRanges() ) {
-					savedRanges.add(textRange.getClone(((TextRange) look)
-							.getRichText()));
+					savedRanges.add(textRange.copyWithOwner(((RichText) ((TextRange) look)
+							.getOwner())));
 				}
 			}
 
@@ -98,7 +98,7 @@ public class ChangeStyleCommand extends LookStyleCommand {
 			// los rangos se dejen como estaban.
 
 			if ( look instanceof TextRange && ! savedRanges.isEmpty() ) {
-				RichText r = ((TextRange) look).getRichText();
+				RichText r = ((RichText) ((TextRange) look).getOwner());
 				r.removeAllRanges();
 				for ( int i = 0; i < savedRanges.size(); i++ ) {
 					r.addRange(savedRanges.get(i));

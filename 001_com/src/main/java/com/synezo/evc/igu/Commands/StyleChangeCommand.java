@@ -145,10 +145,10 @@ public class StyleChangeCommand extends LookStyleCommand {
 				originalRanges = new ArrayList<TextRange>();
 				// The ranges are kept twice, as clones for undo and as the same objects for redo,
 				// because both replace the rich text's whole range list.
-				for (TextRange range : (List<TextRange>) (List) ((TextRange) look)
-						.getRichText().getRanges()) {
-					clonedRanges.add(range.getClone(((TextRange) look)
-							.getRichText()));
+				for (TextRange range : (List<TextRange>) (List) ((RichText) ((TextRange) look)
+						.getOwner()).getRanges()) {
+					clonedRanges.add(range.copyWithOwner(((RichText) ((TextRange) look)
+							.getOwner())));
 					originalRanges.add(range);
 				}
 			}
@@ -296,7 +296,7 @@ public class StyleChangeCommand extends LookStyleCommand {
 
 			// Restores the cloned ranges from execute, or the list last taken by getListeners.
 			if (look instanceof TextRange && !clonedRanges.isEmpty()) {
-				RichText richText = ((TextRange) look).getRichText();
+				RichText richText = ((RichText) ((TextRange) look).getOwner());
 				richText.removeAllRanges();
 				for (int i = 0; i < clonedRanges.size(); i++) {
 					richText.addRange(clonedRanges.get(i));
@@ -372,7 +372,7 @@ public class StyleChangeCommand extends LookStyleCommand {
 		if (styleClone != null) {
 
 			if (look instanceof TextRange && !originalRanges.isEmpty()) {
-				RichText richText = ((TextRange) look).getRichText();
+				RichText richText = ((RichText) ((TextRange) look).getOwner());
 				richText.removeAllRanges();
 				for (int i = 0; i < originalRanges.size(); i++) {
 					richText.addRange(originalRanges.get(i));
@@ -446,7 +446,7 @@ public class StyleChangeCommand extends LookStyleCommand {
 	@Override
 	public List<EditAction> getListeners() {
 		if (look instanceof TextRange) {
-			RichText richText = ((TextRange) look).getRichText();
+			RichText richText = ((RichText) ((TextRange) look).getOwner());
 			// Replaces the clones taken in execute with the current range objects; undo restores
 			// this list.
 			clonedRanges = new ArrayList<TextRange>();
@@ -460,7 +460,7 @@ public class StyleChangeCommand extends LookStyleCommand {
 	@Override
 	public List<EditAction> getRedoListeners() {
 		if (look instanceof TextRange) {
-			RichText richText = ((TextRange) look).getRichText();
+			RichText richText = ((RichText) ((TextRange) look).getOwner());
 			// Takes the current range objects as the list redo restores.
 			originalRanges = new ArrayList<TextRange>();
 			for (TextRange range : (List<TextRange>) (List) richText.getRanges()) {
@@ -478,7 +478,7 @@ public class StyleChangeCommand extends LookStyleCommand {
 
 		AbstractModel model = super.getModel2();
 		if (model instanceof TextRange) {
-			model = ((TextRange) model).getRichText();
+			model = ((RichText) ((TextRange) model).getOwner());
 		}
 		return model;
 	}

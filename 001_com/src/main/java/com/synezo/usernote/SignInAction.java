@@ -177,4 +177,29 @@ public class SignInAction
 	{
 		return password;
 	}
+
+	/**
+	 * Static accessors let the sign-in dialog task reach the shell, the dialog choice and the
+	 * credentials it copies back.
+	 */
+	static Shell shellOf(SignInAction action)
+	{
+		return action.getShell14();
+	}
+	static void setDialogChoice(SignInAction action, int choice)
+	{
+		action.dialogChoice= choice;
+	}
+	static int getDialogChoice(SignInAction action)
+	{
+		return action.dialogChoice;
+	}
+	static void setUsernameOf(SignInAction action, String username)
+	{
+		action.username= username;
+	}
+	static void setPasswordOf(SignInAction action, String password)
+	{
+		action.password= password;
+	}
 }

@@ -18,7 +18,7 @@ class AccountSelectionTask implements Runnable {
 	@Override
 	public void run() {
 		AccountSelectionDialog dlg = new AccountSelectionDialog(
-				SharedWidgetsAction.shellOf(owner), Messages2.getMessage("UsernoteAccountSelectionDialog.title"),
+				SharedWidgetsAction.getShellOf(owner), Messages2.getMessage("UsernoteAccountSelectionDialog.title"),
 				owner.getAccountDialogMessage(), Messages2.getMessage("UsernoteAccountSelectionDialog.next"),
 				owner.accountList, "default", allowCancel, true);
 		dlg.setPrototypeVisible(false);

@@ -16,8 +16,8 @@ class ErrorDialogTask implements Runnable {
 	@Override
 	public void run() {
 		// The dialog uses DialogType.INFORMATION and one "Ok" button, matching InfoDialogTask.
-		MessageDialog2 dlg = new MessageDialog2(CommitAllSharedLibrariesAction.commitAllActionShell(owner),
-				Messages2.getMessage(owner.getTitleKey()), DialogType.INFORMATION, message, new String[] { "Ok" },
+		MessageDialog2 dlg = new MessageDialog2(CommitAllSharedLibrariesAction.getShellOf(owner),
+				Messages2.getMessage(owner.getErrorTitleKey()), DialogType.INFORMATION, message, new String[] { "Ok" },
 				0, 0);
 		dlg.openDialog();
 

@@ -19,8 +19,8 @@ class InfoDialogTask implements Runnable {
 
 	@Override
 	public void run() {
-		MessageDialog2 dlg = new MessageDialog2(CommitAllSharedLibrariesAction.commitAllActionShell(owner),
-				Messages2.getMessage(owner.getTitleKey()), DialogType.INFORMATION, message, new String[] { "Ok" },
+		MessageDialog2 dlg = new MessageDialog2(CommitAllSharedLibrariesAction.getShellOf(owner),
+				Messages2.getMessage(owner.getErrorTitleKey()), DialogType.INFORMATION, message, new String[] { "Ok" },
 				0, 0);
 		dlg.openDialog();
 	}

@@ -15,12 +15,12 @@ class QuestionDialogTask implements Runnable {
 
 	@Override
 	public void run() {
-		MessageDialog2 dlg = new MessageDialog2(CommitAllSharedLibrariesAction.commitAllActionShell(owner),
-				Messages2.getMessage(owner.getTitleKey()), DialogType.QUESTION, message, new String[] { "Ok",
+		MessageDialog2 dlg = new MessageDialog2(CommitAllSharedLibrariesAction.getShellOf(owner),
+				Messages2.getMessage(owner.getErrorTitleKey()), DialogType.QUESTION, message, new String[] { "Ok",
 						"Cancel" }, 0, 0);
 		// The raw openDialog result is stored on the owner for the caller. The buttons are "Ok"
 		// then "Cancel".
 		int res = dlg.openDialog();
-		owner.confirmed = res;
+		owner.connectResult = res;
 	}
 }

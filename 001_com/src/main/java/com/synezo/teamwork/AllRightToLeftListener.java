@@ -6,7 +6,7 @@ import com.synezo.pcontrols.pdialog.MessageDialog2;
 
 /**
  * Same information dialog as the selected-unit variant, but for a BlockAllAction owner. Its shell
- * comes from getShell13.
+ * comes from TeamworkAction.accessShell.
  */
 class AllRightToLeftListener
 implements Runnable
@@ -20,7 +20,7 @@ implements Runnable
 	public void run()
 	{
 		MessageDialog2 dialog = new MessageDialog2(
-				BlockAllAction.getShell13(this.owner),
+				TeamworkAction.accessShell(this.owner),
 				Messages2.getMessage(this.owner.getErrorTitleKey()),
 				DialogType.INFORMATION,
 				this.message,

@@ -199,7 +199,7 @@ public class BlockAllAction extends TeamworkAction3 {
                     message = message + formattedMessage + "\n";
                 }
                 // syncExec runs the dialog on the UI thread and waits until it has run.
-                Display.getDefault().syncExec(new ShowBlockedUnitsRunnable(this, message));
+                Display.getDefault().syncExec(new AllRightToLeftListener(this, message));
             }
         } else {
             super.showErrorResult(errorInfo);

@@ -20,7 +20,7 @@ class ChangeOwnerRunnable implements Runnable {
     @Override
     public void run() {
         TeamworkOwnerSelectorDialog dialog = new TeamworkOwnerSelectorDialog(
-                TeamworkChangeOwnerAction.getShell10(owner),
+                TeamworkAction.accessShell(owner),
                 TeamworkChangeOwnerAction.getUsers(owner),
                 page,
                 Messages2.getMessage("TeamworkManagePrototypesDialog.changeOwnerButtonText"),

@@ -192,7 +192,7 @@ public class BlockAllAction extends TeamworkAction3 {
                             new MessageFormat(error).format(
                                     new Object[] {
                                             reference.getPath(),
-                                            reference.getOwner().getName()
+                                            reference.getOwner().getTitle()
                                     }
                             );
                     // Each line ends with "\n", so the message also ends with one.

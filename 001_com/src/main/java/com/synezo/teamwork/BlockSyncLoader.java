@@ -207,7 +207,7 @@ public class BlockSyncLoader extends TeamworkAction3 {
 					MessageFormat messageFormat = new MessageFormat(
 							errorMessage);
 					errorMessage = messageFormat.format(new Object[] {
-							unit.getPath(), unit.getOwner().getUsername() });
+							unit.getPath(), unit.getOwner().getLabel() });
 					fullErrorMessage = fullErrorMessage + errorMessage + "\n";
 				}
 				Display.getDefault().syncExec(

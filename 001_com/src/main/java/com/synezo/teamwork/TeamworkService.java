@@ -1447,7 +1447,7 @@ public class TeamworkService extends UsernoteBase
 			UserBean owner = new UserBean();
 			owner.setId(newOwner.getId());
 			owner.setEmail(newOwner.getSubtitle());
-			owner.setName(newOwner.getName());
+			owner.setName(newOwner.getTitle());
 			owner.setSurname(newOwner.getDescription());
 			
 			// Marshalling the new owner to be send to the server

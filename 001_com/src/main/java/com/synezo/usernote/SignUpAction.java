@@ -92,7 +92,7 @@ public class SignUpAction
 		{
 			try
 			{
-				EVCPlugin.getDefault().getPreferenceStore().setValue(USERNAME_PREF_KEY, signUpData.getUsername());
+				EVCPlugin.getDefault().getPreferenceStore().setValue(USERNAME_PREF_KEY, signUpData.getSubtitle());
 				BlowFish blowFish= new BlowFish(BlowFish.getBlowK());
 				EVCPlugin.getDefault().getPreferenceStore().setValue(PASSWORD_PREF_KEY, blowFish.encrypt(signUpData.getFooter()));
 				return 0;

@@ -52,11 +52,11 @@ public class UsernoteService extends UsernoteBase{
 		    final UserBean user = new UserBean();
 		    user.setId(userId);
 		    user.setEmail(p.getSubtitle());
-		    user.setName(p.getName());
+		    user.setName(p.getTitle());
 			user.setSurname(p.getDescription());
-			user.setImageBase64(p.getImageBase64());
+			user.setImageBase64(p.getSummary());
 			// A null or empty image means the profile has no picture.
-			if (p.getImageBase64() == null || p.getImageBase64().equals("")) {
+			if (p.getSummary() == null || p.getSummary().equals("")) {
 	    		user.setHasPicture(false);
 	    	}
 	    	else {
@@ -96,9 +96,9 @@ public class UsernoteService extends UsernoteBase{
 	    ErrorInfo Error = null;
 		try {
 		       	final SignUpBean userBean = new SignUpBean();
-		       	userBean.setEmail(p.getEmail());
-		    	userBean.setName(p.getName());
-		    	userBean.setSurname(p.getSurname());
+		       	userBean.setEmail(p.getSubtitle());
+		    	userBean.setName(p.getTitle());
+		    	userBean.setSurname(p.getDescription());
 		    	// Page fields carry the sign-up data: header is the company, and footer is the
 		    	// password, sent as both password and confirmation.
 		    	userBean.setCompany(p.getHeader());
@@ -107,8 +107,8 @@ public class UsernoteService extends UsernoteBase{
 		    	userBean.setD(p.getPosition());
 		    	// Terms of service are always sent as accepted.
 		    	userBean.setTermsOfService(true);		
-		    	userBean.setImageBase64(p.getImageBase64());
-		    	if (p.getImageBase64() == null || p.getImageBase64().equals(""))
+		    	userBean.setImageBase64(p.getSummary());
+		    	if (p.getSummary() == null || p.getSummary().equals(""))
 		    		userBean.setHasPicture(false);
 		    	else
 		    		userBean.setHasPicture(true);

@@ -143,7 +143,7 @@ public class PrototypeIO {
 		Element mailElement = new Element("email");
 		
 		idElement.setText(owner.getId().toString());
-		nameElement.setText(owner.getName());
+		nameElement.setText(owner.getTitle());
 		lastNameElement.setText(owner.getDescription());
 		mailElement.setText(owner.getSubtitle());
 		

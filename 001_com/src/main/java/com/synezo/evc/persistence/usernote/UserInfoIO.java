@@ -93,7 +93,7 @@ public class UserInfoIO {
 		
 		usernameElement.setText(session.getUsername());
 		userIdElement.setText(Long.toString(session.getProfile().getId()));
-		nameElement.setText(session.getProfile().getName());
+		nameElement.setText(session.getProfile().getTitle());
 		surnameElement.setText(session.getProfile().getDescription());
 		superElement.setText(Boolean.toString(session.getProfile().isLocked()));
 		hasImageElement.setText(Boolean.toString(session.getProfile().hasImage()));

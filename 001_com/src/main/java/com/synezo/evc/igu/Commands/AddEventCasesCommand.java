@@ -73,7 +73,7 @@ public class AddEventCasesCommand extends UpdateLastDateCommand {
 			for (EventCase oldCase : sourceCases) {
 				newCase = new KeyPressedEventCase(13, modifiers, false);
 				newCase.setDescription(oldCase.getDescription());
-				for (EventCaseBlock block : oldCase.getBlocks())
+				for (EventCaseBlock block : (List<EventCaseBlock>) (List) oldCase.getBlocks())
 					newCase.addBlock(block.getClone());
 				newCases.add(newCase);
 			}
@@ -85,7 +85,7 @@ public class AddEventCasesCommand extends UpdateLastDateCommand {
 				//DESCRIPTION
 				newCase.setDescription(oldCase.getDescription());
 				//BLOCKS
-				for (EventCaseBlock block : oldCase.getBlocks())
+				for (EventCaseBlock block : (List<EventCaseBlock>) (List) oldCase.getBlocks())
 					newCase.addBlock(block.getClone());
 				//ADD TO LIST
 				newCases.add(newCase);
@@ -104,7 +104,7 @@ public class AddEventCasesCommand extends UpdateLastDateCommand {
 				//DESCRIPTION
 				newCase.setDescription(oldCase.getDescription());
 				//BLOCKS
-				for (EventCaseBlock block : oldCase.getBlocks())
+				for (EventCaseBlock block : (List<EventCaseBlock>) (List) oldCase.getBlocks())
 					newCase.addBlock(block.getClone());
 				//ADD TO LIST
 				newCases.add(newCase);

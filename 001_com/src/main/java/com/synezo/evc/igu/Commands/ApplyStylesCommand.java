@@ -187,7 +187,7 @@ public class ApplyStylesCommand extends LookStyleCommand{
 		if (target3 instanceof RichText){
 			textRangesBackup = new ArrayList<TextRange>();
 			for(TextRange range : ((RichText)target3).getRanges()){
-				textRangesBackup.add(range.getClone((RichText)target3));
+				textRangesBackup.add(range.copyWithOwner((RichText)target3));
 			}
 
 		}

@@ -48,8 +48,8 @@ public class BulletListCommand extends BaseCommand {
 		originalLnF = (LnFTextBox) richText.getLookNFeel().getClone();
 		
 		for ( TextRange tr : (List<TextRange>) (List) richText.getRanges() ) {
-			originalRanges.add( tr.getClone( richText ) );
-			clonedRanges.add( tr.getClone( richText ) );
+			originalRanges.add( tr.copyWithOwner( richText ) );
+			clonedRanges.add( tr.copyWithOwner( richText ) );
 		}
 			
 		String[] lines = originalText.split( RichText.lineSeparator );
@@ -130,7 +130,7 @@ public class BulletListCommand extends BaseCommand {
 		if (lastRangeEnd > defaultRangeLength) {
 			// When the ranges fall short of the end, a clone of the last range covers the
 			// remaining text.
-			TextRange tr = originalRanges.get(originalRanges.size() - 1 ).getClone(richText);
+			TextRange tr = originalRanges.get(originalRanges.size() - 1 ).copyWithOwner(richText);
 			tr.setStart(defaultRangeLength);
 			tr.setEnd(lastRangeEnd);
 			ranges.add(tr);

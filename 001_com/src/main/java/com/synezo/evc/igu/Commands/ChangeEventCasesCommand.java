@@ -87,7 +87,7 @@ public class ChangeEventCasesCommand extends BaseCommand {
                 cl.setDescription(eveCase.getDescription());
                 cl.setExecutionType(eveCase.getExecutionType());
                 cl.setDelayAction(eveCase.getDelayAction());
-                for (final EventCaseBlock blk : eveCase.getBlocks()) {
+                for (final EventCaseBlock blk : (List<EventCaseBlock>) (List) eveCase.getBlocks()) {
                     // Only description, execution type, delay and cloned blocks carry over to the
                     // converted case.
                     cl.addBlock(blk.getClone());
@@ -102,7 +102,7 @@ public class ChangeEventCasesCommand extends BaseCommand {
                 dec.setDescription((eveCase.getDescription()));
                 dec.setExecutionType(eveCase.getExecutionType());
                 dec.setDelayAction(eveCase.getDelayAction());
-                for (final EventCaseBlock blk : eveCase.getBlocks()) {
+                for (final EventCaseBlock blk : (List<EventCaseBlock>) (List) eveCase.getBlocks()) {
                     dec.addBlock(blk.getClone());
                 }
                 newCases.add(dec);
@@ -114,7 +114,7 @@ public class ChangeEventCasesCommand extends BaseCommand {
                 dec.setDescription((eveCase.getDescription()));
                 dec.setCaseExecutionType(eveCase.getExecutionType());
                 dec.setCaseDelay(eveCase.getDelayAction());
-                for (final EventCaseBlock blk : eveCase.getBlocks()) {
+                for (final EventCaseBlock blk : (List<EventCaseBlock>) (List) eveCase.getBlocks()) {
                     dec.addBlock(blk.getClone());
                 }
                 newCases.add(dec);
@@ -126,7 +126,7 @@ public class ChangeEventCasesCommand extends BaseCommand {
                 ec.setDescription((eveCase.getDescription()));
                 ec.setExecutionType(eveCase.getExecutionType());
                 ec.setDelayAction(eveCase.getDelayAction());
-                for (final EventCaseBlock blk : eveCase.getBlocks()) {
+                for (final EventCaseBlock blk : (List<EventCaseBlock>) (List) eveCase.getBlocks()) {
                     ec.addBlock(blk.getClone());
                 }
                 newCases.add(ec);

@@ -35,8 +35,8 @@ public class RichTextReflowCommand extends BaseCommand {
 
     originalLook = (LnFTextBox)richText.getLookNFeel().getClone();
     for ( TextRange range : (List<TextRange>) (List) richText.getRanges() ) {
-      originalRanges.add(range.getClone(richText));
-      undoRanges.add(range.getClone(richText));
+      originalRanges.add(range.copyWithOwner(richText));
+      undoRanges.add(range.copyWithOwner(richText));
     }
 
     // Join all paragraphs into a single line, separated by spaces
@@ -71,7 +71,7 @@ public class RichTextReflowCommand extends BaseCommand {
 
     // Text beyond the kept ranges gets a copy of the last range's style.
     if ( mergedTextLength > origTextLength ) {
-      TextRange range = originalRanges.get(originalRanges.size()-1).getClone(richText);
+      TextRange range = originalRanges.get(originalRanges.size()-1).copyWithOwner(richText);
       range.setStart(origTextLength);
       range.setEnd(mergedTextLength);
       rangesForRestore.add(range);

@@ -51,7 +51,7 @@ public class RichTextStyleCommand extends Command {
 		oldText = richText.getText();
 		oldRanges = new ArrayList<TextRange>();
 		for(TextRange range : richText.getRanges()){
-			oldRanges.add(range.getClone(richText));
+			oldRanges.add(range.copyWithOwner(richText));
 		}
 		oldLookNFeel = (LnFTextBox) richText.getLookNFeel().getClone();
 		richText.removeAllRanges();

@@ -64,7 +64,7 @@ public class SetRichTextCommand extends BaseCommand {
 		for (TextRange range : richText.getRanges()) {
 			// Ranges are cloned because removeAllRanges below drops the live ones and undo must
 			// restore the pre-edit set.
-			previousRanges.add(range.getClone(richText));
+			previousRanges.add(range.copyWithOwner(richText));
 		}
 		// Cloned before updateLnF changes the live look, so undo gets the old look and line height
 		// back.

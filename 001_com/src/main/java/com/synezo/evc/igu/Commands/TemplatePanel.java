@@ -158,7 +158,7 @@ public class TemplatePanel extends LookStyleCommand {
 		if ( model instanceof RichText ) {
 			savedRanges = new ArrayList<TextRange>();
 			for ( TextRange textRange : (List<TextRange>) (List) ((RichText) model).getRanges() ) {
-				savedRanges.add(textRange.getClone((RichText) model));
+				savedRanges.add(textRange.copyWithOwner((RichText) model));
 			}
 		}
 		if ( model instanceof GraphicalLook ) {

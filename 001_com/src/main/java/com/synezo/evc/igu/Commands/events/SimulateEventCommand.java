@@ -141,7 +141,7 @@ public class SimulateEventCommand extends Command
       caseBlock:
       for ( EventCase eventCase : ( List<EventCase>) ( List ) event.getCases() )
       {
-        for ( EventCaseBlock eventCaseBlock : eventCase.getBlocks() )
+        for ( EventCaseBlock eventCaseBlock : (List<EventCaseBlock>) (List) eventCase.getBlocks() )
         {
           // Constant text conditions are decided by the user, so they are not evaluated here
           if ( eventCaseBlock.getCondition() instanceof ExpressionConstantText || evaluateCondition( eventCaseBlock.getCondition() ) )

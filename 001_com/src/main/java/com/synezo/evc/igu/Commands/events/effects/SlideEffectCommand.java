@@ -2,6 +2,7 @@ package com.synezo.evc.igu.Commands.events.effects;
 
 import com.synezo.evc.model.events.effects.Effect;
 import com.synezo.evc.model.events.effects.Slide;
+import com.synezo.prototyper.api.ui.event.effect.EffectDirection;
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Dimension;
@@ -22,8 +23,8 @@ public class SlideEffectCommand extends EffectCommand {
 	@Override
 	protected float computeStep(long duration) {
 		int axisCorrection = figure.getBounds().width;
-		if ((((Slide) effect).getSlideType().equals(Slide.SlideTypes.UP) ||
-				((Slide) effect).getSlideType().equals(Slide.SlideTypes.DOWN))) {
+		if ((((Slide) effect).getDirection().equals(EffectDirection.UP) ||
+				((Slide) effect).getDirection().equals(EffectDirection.DOWN))) {
 			axisCorrection = figure.getBounds().height;
 		}
 		// The axis is the height for UP and DOWN and the width otherwise. duration / 2L is long
@@ -37,25 +38,25 @@ public class SlideEffectCommand extends EffectCommand {
 	protected Runnable createTask(float step) {
 		// Any mode other than IN slides out. Any type other than LEFT, RIGHT or UP slides down.
 		if ((effect.getEffectMode().equals(Effect.EffectModes.IN))) {
-			if ((((Slide) effect).getSlideType().equals(Slide.SlideTypes.LEFT))) {
+			if ((((Slide) effect).getDirection().equals(EffectDirection.LEFT))) {
 				return createSlideInLeftTask(step);
-			} else if ((((Slide) effect).getSlideType().equals(
-					Slide.SlideTypes.RIGHT))) {
+			} else if ((((Slide) effect).getDirection().equals(
+					EffectDirection.RIGHT))) {
 				return createSlideInRightTask(step);
-			} else if ((((Slide) effect).getSlideType().equals(
-					Slide.SlideTypes.UP))) {
+			} else if ((((Slide) effect).getDirection().equals(
+					EffectDirection.UP))) {
 				return createSlideInUpTask(step);
 			} else {
 				return createSlideInDownTask(step);
 			}
 		} else { 
-			if ((((Slide) effect).getSlideType().equals(Slide.SlideTypes.LEFT))) {
+			if ((((Slide) effect).getDirection().equals(EffectDirection.LEFT))) {
 				return createSlideOutLeftTask(step);
-			} else if ((((Slide) effect).getSlideType().equals(
-					Slide.SlideTypes.RIGHT))) {
+			} else if ((((Slide) effect).getDirection().equals(
+					EffectDirection.RIGHT))) {
 				return createSlideOutRightTask(step);
-			} else if ((((Slide) effect).getSlideType().equals(
-					Slide.SlideTypes.UP))) {
+			} else if ((((Slide) effect).getDirection().equals(
+					EffectDirection.UP))) {
 				return createSlideOutUpTask(step);
 			} else {
 				return createSlideOutDownTask(step);

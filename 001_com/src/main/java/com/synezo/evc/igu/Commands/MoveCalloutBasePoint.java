@@ -39,8 +39,8 @@ public class MoveCalloutBasePoint extends BaseCommand{
 		// Targets that are not callouts leave the command without effect.
 		if(target instanceof Callout){
 			Callout callout = (Callout)target;
-			this.oldBasePointOffset1 = callout.getBasePointOffset1();
-			this.oldBasePointOffset2 = callout.getBasePointOffset2();
+			this.oldBasePointOffset1 = callout.getBaseOffset1();
+			this.oldBasePointOffset2 = callout.getBaseOffset2();
 			float boxValue = 0f;
 			float deltaValue = 0f;
 			// TOP and BOTTOM run along the box width and follow the horizontal drag. LEFT, RIGHT
@@ -60,8 +60,8 @@ public class MoveCalloutBasePoint extends BaseCommand{
 			}			
 			// Example: offset 25 on a 200 px side is 50 px. A drag of +30 gives 80 px, stored as
 			// 40.
-			float oldBasePoint1Px = (callout.getBasePointOffset1()/100f)*boxValue;
-			float oldBasePoint2Px = (callout.getBasePointOffset2()/100f)*boxValue;
+			float oldBasePoint1Px = (callout.getBaseOffset1()/100f)*boxValue;
+			float oldBasePoint2Px = (callout.getBaseOffset2()/100f)*boxValue;
 			// Only the dragged handle moves. BASE1 picks the first point and any other policy the
 			// second.
 			if(moveTool.getPolicy().equals(HandleKind.BASE1)) {
@@ -86,8 +86,8 @@ public class MoveCalloutBasePoint extends BaseCommand{
 	@Override
 	public void redo(){
 
-		((Callout)target).setBasePointOffset1(this.newBasePointOffset1);
-		((Callout)target).setBasePointOffset2(this.newBasePointOffset2);
+		((Callout)target).setBaseOffset1(this.newBasePointOffset1);
+		((Callout)target).setBaseOffset2(this.newBasePointOffset2);
 		this.addForwardChange(new PropertyChangeRecord((GraphicalLook)target,CssStylePropertyType.P_DIMENSION_STYLE.getName() ));
 	}
 
@@ -108,8 +108,8 @@ public class MoveCalloutBasePoint extends BaseCommand{
 	@Override
 	public void undo(){
 
-		((Callout)target).setBasePointOffset1(this.oldBasePointOffset1);
-		((Callout)target).setBasePointOffset2(this.oldBasePointOffset2);
+		((Callout)target).setBaseOffset1(this.oldBasePointOffset1);
+		((Callout)target).setBaseOffset2(this.oldBasePointOffset2);
 		
 
 		this.addReverseChange(new PropertyChangeRecord((GraphicalLook)target, CssStylePropertyType.P_DIMENSION_STYLE.getName()));

@@ -108,7 +108,7 @@ public class HideElementCommand extends EventActionCommand implements EffectCall
         // opposite of visible, and the tab itself becomes the box's shown tab. Otherwise executed
         // is cleared, so refresh does nothing.
         if (!previousVisible.equals(visible)) {
-            List<Tab> tabList = (List<Tab>) (List) ((Tab)hiddenItem).getTabbedBox().getTabList();
+            List<Tab> tabList = (List<Tab>) (List) ((Tab)hiddenItem).getTabbedBox().getTabs();
             for (Tab tab : tabList) {
                 if (tab != hiddenItem) {
                     EditorManager.getEditorModel().setHiddenState(tab.getUuid(), !visible);

@@ -102,7 +102,7 @@ public class PanelVisibilityCommand extends EventCommand {
 	 */
 	private void updateOtherTabs(boolean visible) {
 		if (this.previousState.booleanValue() != visible) {
-			for (Iterator i = ((Tab)this.item).getTabbedBox().getTabList().iterator(); i.hasNext(); ) {
+			for (Iterator i = ((Tab)this.item).getTabbedBox().getTabs().iterator(); i.hasNext(); ) {
 				Tab tab = (Tab) i.next();
 				if (tab != this.item) {
 					EditorManager.getEditorModel().setElementVisible(tab.getUuid(), 

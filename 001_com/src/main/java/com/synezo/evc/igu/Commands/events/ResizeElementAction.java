@@ -94,7 +94,7 @@ public class ResizeElementAction extends EventCommand {
         if (item instanceof RowInstance) {
             applyToCellInstances(((RowInstance) item).getCellInstances());
         } else if (item instanceof RowCell) {
-            applyToCellInstances(((RowCell) item).getRowCellInstances());
+            applyToCellInstances(((RowCell) item).getChildren5());
         } else if (Utils.isContainedInClass(item, RowCell.class)) {
             //the item lies inside a row cell: apply to the matching element of every row instance
             applyToRowInstances();
@@ -274,7 +274,7 @@ public class ResizeElementAction extends EventCommand {
             if (newSize.width != oldSize.width) {
                 //fix the width of the corresponding header cell
                 int index = ((RowCellInstance) item).getRowCellInstancePosition();
-                RowCell headerCell = (RowCell) ((RowCellInstance) item).getRowCell().getRow().getDataList()
+                RowCell headerCell = (RowCell) ((RowCellInstance) item).getParentCell().getRow().getDataList()
                         .getHeaderRow().getCellList().get(index);
                 EVCDimension size = GefHelpers.resolveLookNFeel((GraphicalLook) headerCell).getSize();
                 EVCDimension newSize2 = size.getCopy();
@@ -292,7 +292,7 @@ public class ResizeElementAction extends EventCommand {
             if (!((RowCell) item).getRow().equals(((RowCell) item).getRow().getTable().getHeaderRow())) {
                 //a cell of the data row: apply to all its cell instances
                 headerCell = false;
-                for (RowCellInstance cell : (List<RowCellInstance>) (List) ((RowCell) item).getRowCellInstances()) {
+                for (RowCellInstance cell : (List<RowCellInstance>) (List) ((RowCell) item).getChildren5()) {
                     applyToRowCellInstance(cell, newSize, oldSize);
                     ((GraphicalLook) cell.getRowContainer()).firePropertyChange("_layout", null, null);
                 }
@@ -305,7 +305,7 @@ public class ResizeElementAction extends EventCommand {
                     //the width must be the same for all the cells of the same column
                     int index = ((RowCell) item).getRow().getCellList().indexOf(item);
                     List cells = ((RowCell) ((RowCell) item).getRow().getTable().getDataRow().getCellList()
-                            .get(index)).getRowCellInstances();
+                            .get(index)).getChildren5();
                     for (Object instance : cells) {
                         EVCDimension size = GefHelpers.resolveLookNFeel((GraphicalLook) instance).getSize();
                         EVCDimension newSize2 = size.getCopy();
@@ -641,10 +641,10 @@ public class ResizeElementAction extends EventCommand {
                 totalWidth += instanceNewWidth;
                 // The model row cell behind this instance gets the same width, so that later
                 // instances and the header stay aligned.
-                LnFCell destLnF = (LnFCell) GefHelpers.resolveLookNFeel((GraphicalLook) instance.getRowCell()).getClone();
+                LnFCell destLnF = (LnFCell) GefHelpers.resolveLookNFeel((GraphicalLook) instance.getParentCell()).getClone();
                 destLnF.getDimensionStyle().setWidth(instanceNewWidth);
                 //set width for the corresponding row cell
-                EditorManager.getInstance().putLookNFeel(instance.getRowCell().getUuid(), destLnF);
+                EditorManager.getInstance().putLookNFeel(instance.getParentCell().getUuid(), destLnF);
             }
             if (height) {
                 int instanceNewHeight = newSize.height;
@@ -675,9 +675,9 @@ public class ResizeElementAction extends EventCommand {
     private void applyToRowCellInstance(Object item, EVCDimension newSize, EVCDimension oldSize) {
         int colIndex = ((RowCellInstance) item).getRowCellInstancePosition();
         //set the height of every cell of the row instance and of the row instance itself
-        for (int i = 0; i < ((RowCellInstance) item).getRowContainer().getCellList().size(); i++) {
+        for (int i = 0; i < ((RowCellInstance) item).getRowContainer().getCellInstances().size(); i++) {
             LnFCell lnF = (LnFCell) GefHelpers.resolveLookNFeel((GraphicalLook)
-                    ((RowCellInstance) item).getRowContainer().getCellList().get(i));
+                    ((RowCellInstance) item).getRowContainer().getCellInstances().get(i));
             int cellHeight = newSize.height;
             lnF.getDimensionStyle().setHeight(cellHeight);
             LnFRow lnFRow = (LnFRow) GefHelpers.resolveLookNFeel((GraphicalLook) ((RowCellInstance) item).getRowContainer());
@@ -694,7 +694,7 @@ public class ResizeElementAction extends EventCommand {
             lnF.getDimensionStyle().setWidth(width);
             LnFRow lnFRow = (LnFRow) GefHelpers.resolveLookNFeel((GraphicalLook) o);
             int totalWidth = 0;
-            for (Object cell1 : cellInstance.getRowContainer().getCellList()) {
+            for (Object cell1 : cellInstance.getRowContainer().getCellInstances()) {
                 RowCellInstance rowCellInstance = (RowCellInstance) cell1;
                 EVCDimension dim = GefHelpers.resolveLookNFeel((GraphicalLook) rowCellInstance).getSize();
                 totalWidth += dim.width;

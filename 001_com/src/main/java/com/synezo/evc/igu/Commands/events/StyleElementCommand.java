@@ -103,7 +103,7 @@ public class StyleElementCommand extends EventCommand
 		} else if (target instanceof RowInstance) {
 			applyStylesToCells(((RowInstance) target).getCellInstances());
 		} else if (target instanceof RowCell) {
-			applyStylesToCells(((RowCell) target).getRowCellInstances());
+			applyStylesToCells(((RowCell) target).getChildren5());
 		} else if (Utils.isContainedInClass(target, RowCell.class)) {
 			applyStylesToRowInstances();
 		}
@@ -131,7 +131,7 @@ public class StyleElementCommand extends EventCommand
 		} else if (target instanceof RowInstance) {
 			restoreCellStyles(((RowInstance) target).getCellInstances());
 		} else if (target instanceof RowCell) {
-			restoreCellStyles(((RowCell) target).getRowCellInstances());
+			restoreCellStyles(((RowCell) target).getChildren5());
 		} else if (Utils.isContainedInClass(target, RowCell.class)) {
 			restoreRowInstanceStyles();
 		}

@@ -56,20 +56,20 @@ public class LockItemCommand extends BaseCommand {
 		
 		if(isLocked(model) != locked){
 			if(locked){
-				model.setLockedType(LockType.ALL);
+				model.setLockType(LockType.ALL);
 			} else {
    				// Unlocking an auto-fit TextBox keeps a size lock: ALL becomes BOTHSIZES for a
    				// single line and VERTICAL otherwise. Any other item becomes NONE.
    				if (model instanceof TextBox && ((TextBox)model).getLookNFeel().getDimensionStyle().isAutoFit()) {
-					if (model.getLockedType() == LockType.ALL) {
+					if (model.getLockType() == LockType.ALL) {
 						if(((TextBox)model).isSingleLine()) {
-							model.setLockedType(LockType.BOTHSIZES);
+							model.setLockType(LockType.BOTHSIZES);
 						} else {
-							model.setLockedType(LockType.VERTICAL);
+							model.setLockType(LockType.VERTICAL);
 						}
 					}
 				} else {
-					model.setLockedType(LockType.NONE);
+					model.setLockType(LockType.NONE);
 				}
 			}
 			// The old value is recorded as the opposite of the new one. This holds only because of
@@ -82,7 +82,7 @@ public class LockItemCommand extends BaseCommand {
 	 * Only ALL counts as locked; partial locks such as VERTICAL read as unlocked.
 	 */
 	private boolean isLocked(IItem model) {
-		if(model.getLockedType()  == LockType.ALL)
+		if(model.getLockType()  == LockType.ALL)
 			return true;
 		return false;
 	}

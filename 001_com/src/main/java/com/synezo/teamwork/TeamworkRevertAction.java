@@ -41,7 +41,7 @@ public class TeamworkRevertAction extends TeamworkAction {
         if(super.runOperation(monitor) == -1)
             return -1;
 
-        if (connected) 
+        if (isConnected()) 
         {
             monitor.setTaskName(Messages2.getMessage("TeamworkDiscardChanges.discarding"));
             TeamworkRevertOperation operation = new TeamworkRevertOperation(project, unit);

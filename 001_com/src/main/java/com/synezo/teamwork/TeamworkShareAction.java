@@ -165,7 +165,7 @@ public class TeamworkShareAction extends TeamworkAction {
         
         monitor.setTaskName(Messages2.getMessage("UsernoteTransferDialog.retrieveAccounts"));
 
-        if (connected) 
+        if (isConnected()) 
         {
             UsernoteFetchAccountsOperation operation = new UsernoteFetchAccountsOperation();
             executeOperation(operation);

@@ -199,7 +199,7 @@ public class ImportUsernoteCommentsAction
 	protected int runOperation(IProgressMonitor monitor)
 	{
 		super.runOperation(monitor);
-		if (this.connected) 
+		if (this.isConnected()) 
 		{
 			int result= this.showConnectDialog(monitor);
 			if(result== -1)

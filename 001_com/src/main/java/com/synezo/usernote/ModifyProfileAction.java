@@ -142,7 +142,7 @@ public class ModifyProfileAction
 	protected int runOperation(IProgressMonitor monitor) 
 	{
 		super.runOperation(monitor);
-		if(!connected)
+		if(!isConnected())
 			return -1;
 		
 		if(resultCode>= 0)

@@ -158,7 +158,7 @@ public class CommitSharedLibraryAction extends SharedWidgetsAction {
 	@Override
 	protected int runOperation(IProgressMonitor monitor) {
 		super.runOperation(monitor);
-		if (connected) {
+		if (isConnected()) {
 			if (userWidgetLibrary.getSharedInfo().isValid()) {
 				int result = 0;
 				if (userWidgetLibrary.getSharedInfo().getLabel() == null

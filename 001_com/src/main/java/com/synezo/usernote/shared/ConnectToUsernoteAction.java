@@ -53,7 +53,7 @@ public class ConnectToUsernoteAction extends UsernoteConnectAction {
 		if (needsConnect) {
 			super.run();
 
-			if (connected) {
+			if (isConnected()) {
 
 			}
 		} else if (disconnectRequested) {

@@ -80,7 +80,7 @@ public class RemoveSharedLibraryAction extends SharedWidgetsAction {
 	@Override
 	protected int runOperation(IProgressMonitor monitor) {
 		super.runOperation(monitor);
-		if (connected) {
+		if (isConnected()) {
 			RemoveSharedLibraryOperation op = new RemoveSharedLibraryOperation(
 					userWidgetLibrary, deleteFromServer);
 			monitor.setTaskName(op.getDescription());

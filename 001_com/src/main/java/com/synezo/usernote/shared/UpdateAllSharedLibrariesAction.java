@@ -77,7 +77,7 @@ public class UpdateAllSharedLibrariesAction extends SharedWidgetsAction {
 		super.runOperation(monitor);
 
 		// When not connected, this returns -1 and the operation never runs.
-		if (connected) {
+		if (isConnected()) {
 			UpdateAllSharedLibrariesOperation op = new UpdateAllSharedLibrariesOperation(model);
 			monitor.setTaskName(op.getDescription());
 

@@ -79,7 +79,7 @@ public class UpdateSharedLibraryAction extends SharedWidgetsAction {
 	protected int runOperation(IProgressMonitor monitor) {
 		super.runOperation(monitor);
 
-		if (connected) {
+		if (isConnected()) {
 			// The check always runs first. The update operation runs only when the check reports
 			// one.
 			CheckUpdatesSharedLibraryOperation unlock = new CheckUpdatesSharedLibraryOperation(userWidgetLibrary);

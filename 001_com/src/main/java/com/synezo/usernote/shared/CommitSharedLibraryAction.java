@@ -90,7 +90,7 @@ public class CommitSharedLibraryAction extends SharedWidgetsAction {
 		args[0] = userWidgetLibrary.getName();
 		String message = mf.format(args);
 		Display.getDefault().syncExec(new ConnectQuestionTask(this, message));
-		if(dialogResult == IDialogConstants.OK_ID){
+		if(connectResult == IDialogConstants.OK_ID){
 			Version currentVersion = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getVersion();
 			if(userWidgetLibrary.getSharedInfo().getVersion() != null && userWidgetLibrary.getSharedInfo().getVersion().compareTo(currentVersion) < 0){
 				return showConnectedMessage();
@@ -114,7 +114,7 @@ public class CommitSharedLibraryAction extends SharedWidgetsAction {
 		args[0] = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getVersion().toString();
 		String message = mf.format(args);
 		Display.getDefault().syncExec(new ReconnectQuestionTask(this, message));
-		if(dialogResult == IDialogConstants.OK_ID){
+		if(connectResult == IDialogConstants.OK_ID){
 			return true;
 		}else{
 			return false;

@@ -54,7 +54,7 @@ public class RemoveSharedLibraryAction extends SharedWidgetsAction {
 		args[0] = userWidgetLibrary.getName();
 		String message = mf.format(args);
 		Display.getDefault().syncExec(new WarningQuestionTask(this, message));
-		if (dialogResult == IDialogConstants.OK_ID) {
+		if (connectResult == IDialogConstants.OK_ID) {
 			return true;
 		} else {
 			return false;
@@ -92,5 +92,13 @@ public class RemoveSharedLibraryAction extends SharedWidgetsAction {
 			}
 		}
 		return -1;
+	}
+
+	/**
+	 * Lets the notification task tell a delete on the server from a local removal.
+	 */
+	static boolean isDeleteFromServer(RemoveSharedLibraryAction action) {
+		
+		return action.deleteFromServer;
 	}
 }

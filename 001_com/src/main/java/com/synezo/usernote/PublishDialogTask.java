@@ -56,10 +56,10 @@ class PublishDialogTask implements Runnable {
                 Messages2.getMessage("UsernotePublishDialog.title"), null, message, DialogType.WARNING, buttons, 0);
         // The detail text is prefilled as the name the user can edit.
         dialog.setNewName(detail);
-        // The results are written back into the owner, so the owner may read actionId1 and
+        // The results are written back into the owner, so the owner may read operationCount and
         // replacementName only after this task has run. getNewName is called after openDialog so
         // it returns the user's edit.
-        this.owner.actionId1 = dialog.openDialog();
+        this.owner.operationCount = dialog.openDialog();
         this.owner.replacementName = dialog.getNewName();
     }
 }

@@ -34,16 +34,16 @@ class ReplaceWithDialogTask implements Runnable {
 
 		// This reads owner.prototypes, so the owner must fill that field before the task runs.
 		PrototypeSelectorDialog dialog = new PrototypeSelectorDialog(owner.getShell(), this.owner.prototypes,
-				ReplaceWithAction.getProjectBundles(owner), Messages2.getMessage("UsernoteReplaceWithDialog.intro"),
+				ReplaceWithAction.getBundles(owner), Messages2.getMessage("UsernoteReplaceWithDialog.intro"),
 				Messages2.getMessage("UsernoteReplaceWithDialog.title"),
 				Messages2.getMessage("UsernoteReplace.aboutLabel"), Messages2.getMessage("UsernoteReplace.notifyLabel"));
 		dialog.setOkLabel(Messages2.getMessage("UsernoteReplaceWithDialog.replace"));
 		// The owner's fields are filled only after openDialog returns, so the owner must read them
 		// only once this task has run.
-		this.owner.actionId = dialog.openDialog();
+		this.owner.operationCount = dialog.openDialog();
 		this.owner.prototype = dialog.getSelectedPrototype();
-		this.owner.description = dialog.getDescription();
-		this.owner.yesSelected = dialog.isYesSelected();
+		this.owner.metricsNote = dialog.getDescription();
+		this.owner.flagged = dialog.isYesSelected();
 	}
 
 }

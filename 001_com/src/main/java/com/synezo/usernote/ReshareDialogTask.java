@@ -35,9 +35,9 @@ class ReshareDialogTask implements Runnable
 		dialog.setOkLabel (Messages2.getMessage ("UsernoteReshare.reshare"));
 		// The dialog result, the typed note text and the reshare flag are copied to the owner, the
 		// only place this task leaves its outcome.
-		this.owner.dialogResult = dialog.openDialog ();
-		this.owner.noteText = dialog.getNoteText ();
-		this.owner.reshareConfirmed = dialog.isReshareConfirmed ();
+		this.owner.operationCount = dialog.openDialog ();
+		this.owner.metricsNote = dialog.getNoteText ();
+		this.owner.flagged = dialog.isReshareConfirmed ();
 	}
 
 	final RepublishAction owner;

@@ -51,13 +51,13 @@ public class LockItemAction extends Action {
 			// item.
 			for (ModelEditPart modelEP : selectedItems) {
 		
-				for (Operation op : modelEP.getOperations()) {
+				for (Operation op : (List<Operation>) modelEP.getOperations()) {
 					
 					if (op instanceof LockIItemOperation) {
 						
 						LockItemOperation = (LockIItemOperation)op;
 						
-						LockItemOperation.setModels(extractModels((List) selectedItems));
+						LockItemOperation.setItems(extractModels((List) selectedItems));
 						
 						break;
 						

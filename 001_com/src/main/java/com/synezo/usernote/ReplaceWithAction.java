@@ -92,7 +92,7 @@ public class ReplaceWithAction extends AbstractUsernoteOperation {
                             // choice 0 validates first and stops on -1. choice 2 ends with result
                             // 2 without publishing. Any other choice publishes directly.
                             if (choice == 0) {
-                                if (validatePrototype(monitor, oldPrototype) == -1)
+                                if (importComments(monitor, oldPrototype) == -1)
                                     return -1;
                             } else if (choice == 2)
                                 return 2;

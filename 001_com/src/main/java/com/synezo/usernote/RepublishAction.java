@@ -54,7 +54,7 @@ public class RepublishAction extends AbstractUsernoteOperation {
 
     protected void showNotFoundDialog() {
         String[] buttons = new String[] {Messages2.getMessage("UsernoteProjectsDialog.publish"), Messages2.getMessage("UsernoteErrorDialog.cancel")};
-        MessageDialog2 dialog = new MessageDialog2(getDialogShell(), Messages2.getMessage("UsernotePublishDialog.title"), DialogType.WARNING, Messages2.getMessage("UsernotePublishDialog.notFound"), buttons, 0, 0);
+        MessageDialog2 dialog = new MessageDialog2(getShell(), Messages2.getMessage("UsernotePublishDialog.title"), DialogType.WARNING, Messages2.getMessage("UsernotePublishDialog.notFound"), buttons, 0, 0);
         if (dialog.openDialog() == 0)
             if (dialog.getReturnCode() == 0) {
                 PublishOnDemandAction publish = new PublishOnDemandAction(projectModel);
@@ -107,7 +107,7 @@ public class RepublishAction extends AbstractUsernoteOperation {
                     // Same choice rules as for replacing: 0 validates, 2 ends with result 2 and
                     // nothing published, others publish.
                     if (choice == 0) {
-                        if (validatePrototype(monitor, oldPrototype) == -1)
+                        if (importComments(monitor, oldPrototype) == -1)
                             return -1;
                     } else if (choice == 2)
                         return 2;

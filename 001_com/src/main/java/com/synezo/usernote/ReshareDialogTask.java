@@ -28,7 +28,7 @@ class ReshareDialogTask implements Runnable
 
 		final ResharePromptDialog dialog = new ResharePromptDialog (this.owner.getShell(),
 		                                                            Messages2.getMessage ("UsernoteReshare.title"),
-		                                                            this.note.getTitle (),
+		                                                            this.note.getName (),
 		                                                            Messages2.getMessage ("UsernoteReplace.aboutLabel"),
 		                                                            Messages2.getMessage ("UsernoteReplace.notifyLabel"));
 		// The OK button gets the reshare label before the dialog opens.

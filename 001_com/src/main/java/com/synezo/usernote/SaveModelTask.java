@@ -25,7 +25,7 @@ class SaveModelTask implements Runnable
 
 		// The only result is the choice stored on the owner, computed from the note given at
 		// construction.
-		this.owner.choice = this.owner.computeChoice (this.note);
+		this.owner.choice = this.owner.askImportComments (this.note);
 	}
 
 	final ReplaceWithAction owner;

@@ -6,9 +6,10 @@ import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.path.PathGeometry;
-import com.synezo.evc.model.actions.path.PathSegment;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathModel;
-import com.synezo.evc.model.actions.ShapeGroup;
+import com.synezo.evc.model.actions.path.PathUtils;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Size;
@@ -30,7 +31,7 @@ public class ShapeToSvgPathConverter extends PathConverter {
      */
     public CanvasComponentModel buildFromShape(ImageComponent shape) {
         //  Parse svg to group
-        ShapeGroup group = parseShapeToGroup(shape);
+        GroupContainer group = parseShapeToGroup(shape);
 
         if (group != null) {
 
@@ -104,7 +105,7 @@ public class ShapeToSvgPathConverter extends PathConverter {
      * 200 wide with a viewBox 50 wide gives 4. A NaN result, as from 0/0, falls back to 1. The
      * segments of each path in the group are resized by this scale.
      */
-    public Position computeScale(Size currentSize, ShapeGroup group) {
+    public Position computeScale(Size currentSize, GroupContainer group) {
         Position scale = new Position(1,1);
 
         //  Update translated item scale
@@ -124,21 +125,21 @@ public class ShapeToSvgPathConverter extends PathConverter {
         for (CanvasComponentModel mEl : group.getElements()) {
             if (mEl instanceof PathModel) {
                 PathModel pathShape = (PathModel)mEl;
-                List<PathSegment> segments = pathShape.getSegments();
+                List<Subpath> segments = pathShape.getSubPaths();
 
-                Bounds bounds = PathGeometry.computeBounds(segments);
+                Bounds bounds = PathUtils.getSubpathBounds(segments);
 
                 Size pathSize = bounds.getSize();
                 Size finalSize = new Size(pathSize.width * scale.x, pathSize.height * scale.y);
-                List<PathSegment> newSegments = ConnectorUtils.resizePath(finalSize, pathSize, segments);
-                pathShape.setSegments(newSegments);
+                List<Subpath> newSegments = ConnectorUtils.resizePath(finalSize, pathSize, segments);
+                pathShape.setSubPaths(newSegments);
             }
         }
 
         return scale;
     }
 
-    public ShapeGroup parseShapeToGroup(ImageComponent shape) {
+    public GroupContainer parseShapeToGroup(ImageComponent shape) {
         ImageFile actions = (ImageFile) shape.getSvgData();
         String content = actions.getSvgContent();
         
@@ -147,7 +148,7 @@ public class ShapeToSvgPathConverter extends PathConverter {
         // Flipping uses the first and second flags of the SVG data.
         content = ThreadUtils.flipSvg(content, actions.first, actions.second);
         
-        ShapeGroup group = new ShapeGroup(null);
+        GroupContainer group = new GroupContainer(null);
 
         if (new SvgLoader().loadSvg(content, group)) {
             return group;
@@ -159,7 +160,7 @@ public class ShapeToSvgPathConverter extends PathConverter {
     /**
      * Sets each path's size to the bounds of its segment positions.
      */
-    public void updatePathBounds(ShapeGroup group) {
+    public void updatePathBounds(GroupContainer group) {
         for (CanvasComponentModel mEl : group.getElements()) {
             ModelElement svgElement = (ModelElement)mEl;
             if(svgElement instanceof PathModel) {
@@ -177,15 +178,15 @@ public class ShapeToSvgPathConverter extends PathConverter {
      * A clipping mask counts as one leaf, both at the top and when nested, so its contents are not
      * visited.
      */
-    public List<CanvasComponentModel> collectLeaves(ShapeGroup group) {
+    public List<CanvasComponentModel> collectLeaves(GroupContainer group) {
         if(group instanceof ClippingMask) {
             return Arrays.asList(group);
         }
 
         List<CanvasComponentModel> leaves = new ArrayList<>();
         for (CanvasComponentModel mElement : group.getChildren()) {
-            if (mElement instanceof ShapeGroup && !(mElement instanceof ClippingMask)) {
-                leaves.addAll(collectLeaves((ShapeGroup) mElement));
+            if (mElement instanceof GroupContainer && !(mElement instanceof ClippingMask)) {
+                leaves.addAll(collectLeaves((GroupContainer) mElement));
             } else {
                 leaves.add(mElement);
             }

@@ -11,10 +11,10 @@ import com.synezo.evc.model.actions.ComplexShape;
 import com.synezo.evc.model.actions.NamedAction;
 import com.synezo.evc.model.actions.interfaces.Flaggable;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.path.PathGeometry;
-import com.synezo.evc.model.actions.path.PathSegment;
+import com.synezo.evc.model.actions.path.Subpath;
 import com.synezo.evc.model.actions.path.PathModel;
-import com.synezo.evc.model.actions.ElementGroup;
+import com.synezo.evc.model.actions.path.PathUtils;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.StyledRange;
 import com.synezo.evc.model.actions.InputItem;
 import com.synezo.evc.model.actions.RichTextModel;
@@ -126,7 +126,7 @@ public class TextPathConverter extends PathConverter {
             double ascent = measureAscent(widget, line);
 
             for (int i = index; i < widget.getStyledRanges().size(); i++) {
-                ElementGroup run = new ElementGroup(widget.getText());
+                GroupContainer run = new GroupContainer(widget.getText());
                 StyledRange runRange = (StyledRange) widget.getStyledRanges().get(i);
                 int start = Math.max(range, runRange.getStart());
 
@@ -186,7 +186,7 @@ public class TextPathConverter extends PathConverter {
             // Line offsets are clamped into 0..length-1 before slicing.
             substring = text.substring(Math.max(0, Math.min(line.start, text.length() - 1)), Math.max(0, Math.min(line.end, text.length() - 1)));
 
-            ElementGroup run = new ElementGroup(widget.getText());
+            GroupContainer run = new GroupContainer(widget.getText());
             // A vertical offset of -1 makes createGlyphPath use each glyph's own baseline offset.
             Pair<List<CanvasComponentModel>, Double> result = layoutGlyphRun(run, widget, substring, line, -1, widget.getStyle().getTextStyle().getLineHeight(), startX, baseY, startingX, colorText);
             paths.addAll(result.first);
@@ -201,7 +201,7 @@ public class TextPathConverter extends PathConverter {
      * Creates one path per character, plus an optional decoration path, advancing by font advance
      * plus letter spacing. Returns the grouped paths and the pen x after the last character.
      */
-    public Pair<List<CanvasComponentModel>, Double> layoutGlyphRun(ElementGroup actionRun, ModelElement widget, String text, TextLine2 line, double verticalOffset, double lineHeight, double startX, double baseY, double startingX, EVCColor colorText) {
+    public Pair<List<CanvasComponentModel>, Double> layoutGlyphRun(GroupContainer actionRun, ModelElement widget, String text, TextLine2 line, double verticalOffset, double lineHeight, double startX, double baseY, double startingX, EVCColor colorText) {
         List<CanvasComponentModel> paths = new ArrayList<CanvasComponentModel>();
         List<CanvasComponentModel> paths2 = new ArrayList<CanvasComponentModel>();
         double currentOffset;
@@ -259,22 +259,22 @@ public class TextPathConverter extends PathConverter {
                 currentOffset = currentOffset + advance;
 
                 // Characters without an outline, such as spaces, produce no path and are disposed.
-                if (PathGeometry.countElements(path.getSubPaths()) > 0) {
+                if (PathUtils.countElements(path.getSubPaths()) > 0) {
                     paths.add(path);
                 } else {
                     path.dispose();
                 }
 
                 if (path2 != null) {
-                    Bounds bounds = PathGeometry.getBounds(path2.getSubPaths());
+                    Bounds bounds = PathUtils.getSubpathBounds(path2.getSubPaths());
                     // The decoration is stretched to the character's advance so consecutive
                     // underlines join. Its height is kept.
-                    List<PathSegment> newElements = ConnectorUtils.resize(new Size(advance, bounds.height), bounds.getSize(), path2.getSubPaths());
-                    path2.setPaths(newElements);
-                    bounds = PathGeometry.getBounds(newElements);
+                    List<Subpath> newElements = ConnectorUtils.resize(new Size(advance, bounds.height), bounds.getSize(), path2.getSubPaths());
+                    path2.setSubPaths(newElements);
+                    bounds = PathUtils.getSubpathBounds(newElements);
                     path2.setSize(bounds.getSize());
 
-                    if (PathGeometry.countElements(path2.getSubPaths()) > 0) {
+                    if (PathUtils.countElements(path2.getSubPaths()) > 0) {
                         paths.add(path2);
                     } else {
                         path2.dispose();
@@ -321,7 +321,7 @@ public class TextPathConverter extends PathConverter {
 
         path = new PathModel();
         path.initPathData(ConnectorUtils.toPathData(elements), true);
-        bounds = PathGeometry.getBounds(path.getSubPaths());
+        bounds = PathUtils.getSubpathBounds(path.getSubPaths());
 
         //border top-left originLayout necessary for correct offset
         path.setPosition(bounds.x + line.x + startX + startingX, bounds.y + baseY + verticalOffset + line.y);
@@ -392,9 +392,9 @@ public class TextPathConverter extends PathConverter {
         Bounds bounds = widgetParent.getBounds();
 
         for (CanvasComponentModel pathElement1 : paths) {
-            if (pathElement1 instanceof ElementGroup) {
+            if (pathElement1 instanceof GroupContainer) {
 
-                applyTextTransform(((ElementGroup) pathElement1).getChildren(), widgetParent);
+                applyTextTransform(((GroupContainer) pathElement1).getChildren(), widgetParent);
                 // Groups themselves receive no attributes or events; only their leaf elements do.
                 continue;
             } else if (pathElement1 instanceof ModelElement && finalorigin != 0) {

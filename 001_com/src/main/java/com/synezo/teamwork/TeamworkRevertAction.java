@@ -87,7 +87,7 @@ public class TeamworkRevertAction extends TeamworkAction {
                 Messages2.getMessage("TeamworkRevert.title")))
         {
             // 2 marks a user cancel, kept apart from -1 for failure.
-            this.result = 2;
+            this.resultCode = 2;
             return;
         }
         
@@ -104,7 +104,7 @@ public class TeamworkRevertAction extends TeamworkAction {
         // the revert succeeded or failed.
         EditorManager.getCanvasViewer().setListenersEnabled(true);
         
-        if (this.result > -1)
+        if (this.resultCode > -1)
         {
             AbstractCanvas canvas;
             

@@ -49,7 +49,7 @@ public class TeamworkShareAction extends TeamworkAction {
         this.runSyncedDefault(true, false);
         super.run();
         // 2 is a user cancel and -1 a failure. In both cases accounts may not be usable.
-        if ((this.result == 2) || (this.result == -1))
+        if ((this.resultCode == 2) || (this.resultCode == -1))
         {
             return;
         }
@@ -58,7 +58,7 @@ public class TeamworkShareAction extends TeamworkAction {
         
         String defaultName = project.getName();
         
-        AccountSelectionDialog dlg = new AccountSelectionDialog( getParentShell(), Messages2.getMessage("TeamworkShareDialog.title"), Messages2.getMessage("TeamworkShareDialog.share"), 
+        AccountSelectionDialog dlg = new AccountSelectionDialog( getShell(), Messages2.getMessage("TeamworkShareDialog.title"), Messages2.getMessage("TeamworkShareDialog.share"), 
                                                                  accounts, defaultName, ( accounts.size() == 1), true);
         // Only a dialog result of 0 sets an account. Otherwise selectedAccount stays null and
         // nothing is shared.
@@ -85,10 +85,10 @@ public class TeamworkShareAction extends TeamworkAction {
             catch (Exception e)
             {
                 // Any exception from the progress run counts as failure.
-                result = -1;
+                resultCode = -1;
             }
 
-            if ((this.result == 2) || (this.result == -1))
+            if ((this.resultCode == 2) || (this.resultCode == -1))
             {
                 return;
             }
@@ -209,11 +209,11 @@ public class TeamworkShareAction extends TeamworkAction {
     // internal methods for subclasses
     static void setStatus(TeamworkShareAction shareAction, int status)
     {
-         shareAction.result = status;
+         shareAction.resultCode = status;
     }
 
     static int getStatus(TeamworkShareAction shareAction)
     {
-         return shareAction.result;
+         return shareAction.resultCode;
     }
 }

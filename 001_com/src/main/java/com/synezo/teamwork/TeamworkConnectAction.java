@@ -238,7 +238,7 @@ public class TeamworkConnectAction extends TeamworkPrototypeAction
 		{
 		    // No local copy: the archive is fetched first, and unzipPrototype below reads
 		    // prototypeFile.
-		    ProgressRunnable fetchOperation = createOperation2();
+		    ProgressRunnable fetchOperation = createFetchOperation();
 		    ProgressDialog fetchDialog = new ProgressDialog(
 			    EditorManager.getActiveShell(), SWT.NONE);
 
@@ -433,7 +433,7 @@ public class TeamworkConnectAction extends TeamworkPrototypeAction
     }
 
     @Override
-    protected ProgressRunnable createOperation2()
+    protected ProgressRunnable createFetchOperation()
     {
 	return new SyncOperation2(this);
     }

@@ -47,7 +47,7 @@ public class TeamworkRevertAction2 extends TeamworkPrototypeAction
     @Override
     public void run()
     {
-	if (!showConfirmation(Messages2.getMessage("UsernoteWarningDialog.revertPrototype"), null,
+	if (!askConfirmation(Messages2.getMessage("UsernoteWarningDialog.revertPrototype"), null,
 		Messages2.getMessage("TeamworkRevert.title")))
 	{
 	    resultCode = -1;
@@ -76,7 +76,7 @@ public class TeamworkRevertAction2 extends TeamworkPrototypeAction
 
 	prototypeInfo = project.getTeamworkManager().getTeamworkModel();
 
-	ProgressRunnable operation = this.createOperation2();
+	ProgressRunnable operation = this.createFetchOperation();
 	ShellDialog progressDialog = new ShellDialog(EditorManager.getActiveShell());
 
 	progressDialog.setImage(ResourceManager.getImage(EVCPlugin.imageDescriptorFromPlugin(

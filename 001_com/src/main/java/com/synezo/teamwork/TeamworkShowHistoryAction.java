@@ -127,7 +127,7 @@ public class TeamworkShowHistoryAction extends TeamworkPrototypeAction
 		prototypeDir.mkdirs();
 	    }
 
-	    ProgressRunnable operation = this.createOperation2();
+	    ProgressRunnable operation = this.createFetchOperation();
 	    ProgressDialog progressDialog = new ProgressDialog(
 		    EditorManager.getActiveShell(), SWT.NONE);
 

@@ -223,7 +223,7 @@ public class OpenTeamworkProjectAction extends OpenProjectAction implements IWor
         
         window.getShell().setText(
                 currentProject.getName() + " (" + Messages2.getMessage("TeamworkGeneral.sharedIn") + " '"
-                        + teamworkManager.getUsernoteModel().getAccountName() + "') - Mockup Designer");
+                        + teamworkManager.getUsernoteModel().getText() + "') - Mockup Designer");
 
         if (window.getActivePage().getActiveEditor() instanceof LayoutEditor)
         {
@@ -350,7 +350,7 @@ public class OpenTeamworkProjectAction extends OpenProjectAction implements IWor
             if (((ScenarioProjectModel) manager.getCurrentProject()).getTeamworkManager().getUsernoteModel() != null)
             {
                 params.put("account",((ScenarioProjectModel) manager.getCurrentProject()).getTeamworkManager()
-                        .getUsernoteModel().getAccountId());
+                        .getUsernoteModel().getId());
             }
             params.put("username", UsernoteSession.getInstance().getUsername());
         }

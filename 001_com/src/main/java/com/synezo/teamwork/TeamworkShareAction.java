@@ -114,7 +114,7 @@ public class TeamworkShareAction extends TeamworkAction {
                 {
                     shell.setText(newName + " ("
                             + Messages2.getMessage("TeamworkGeneral.sharedIn") + " '"
-                            + manager.getUsernoteModel().getAccountName() + "') - Mockup Designer");
+                            + manager.getUsernoteModel().getText() + "') - Mockup Designer");
                 }
             }
         }

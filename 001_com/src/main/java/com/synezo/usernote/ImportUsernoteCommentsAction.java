@@ -94,7 +94,7 @@ public class ImportUsernoteCommentsAction
 			Long cloudId= currentProject.getCloudID();
 			for (Notebook workspace : workspaces)
 			{
-				for(Note project : workspace.getNotes())
+				for(Note project : workspace.getChildren())
 				{
 					if(project.getId().equals(cloudId))
 					{

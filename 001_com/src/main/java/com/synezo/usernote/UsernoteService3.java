@@ -82,7 +82,7 @@ public class UsernoteService3 extends UsernoteBase {
                     if(project.getPrototypes() != null){
                         for(PrototypeBean proto : project.getPrototypes()){
                         	Note note = new Note(proto.getId(), proto.getName(), notebook);
-                            notebook.addNote(note);
+                            notebook.addChild(note);
                         }
                     }
                     projects.add(notebook);

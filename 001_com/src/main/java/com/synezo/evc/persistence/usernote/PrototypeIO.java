@@ -62,13 +62,13 @@ public class PrototypeIO {
 		// The manager status is stored as "revision", and parsePrototypeInfo reads it back with
 		// Integer.parseInt.
 		revisionElement.setText(Integer.toString(teamworkManager.getStatus()));
-		accountIdElement.setText(Long.toString(teamworkManager.getUsernoteModel().getAccountId()));
+		accountIdElement.setText(Long.toString(teamworkManager.getUsernoteModel().getId()));
 		usernotePrototypeIdElement.setText(Long.toString(teamworkManager.getTeamworkModel().getId()));
 		versionElement.setText(teamworkManager.getTeamworkModel().getVersion().toString());
 		lastVersionElement.setText(teamworkManager.getTeamworkModel().getLastVersion().toString());
 		
 		
-		accountNameElement.setText(teamworkManager.getUsernoteModel().getAccountName());
+		accountNameElement.setText(teamworkManager.getUsernoteModel().getText());
 		
 		prototypeElement.addContent(nameElement);
 		prototypeElement.addContent(codeElement);

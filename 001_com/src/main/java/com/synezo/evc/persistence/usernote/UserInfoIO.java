@@ -60,7 +60,7 @@ public class UserInfoIO {
 		session.setUsername(username);
 		// The username is passed as both the second and the third constructor argument.
 		Page profile = new Page(userId, username, username, name, surname, null);
-		profile.setHasImage(hasImage);
+		profile.setDirty(hasImage);
 		// The "super" flag round-trips through the profile's locked flag. saveUserInfo writes
 		// isLocked into "super".
 		profile.setLocked(superUser);
@@ -96,7 +96,7 @@ public class UserInfoIO {
 		nameElement.setText(session.getProfile().getTitle());
 		surnameElement.setText(session.getProfile().getDescription());
 		superElement.setText(Boolean.toString(session.getProfile().isLocked()));
-		hasImageElement.setText(Boolean.toString(session.getProfile().hasImage()));
+		hasImageElement.setText(Boolean.toString(session.getProfile().isDirty()));
 		
 		userInfoElement.addContent(userIdElement);
 		userInfoElement.addContent(usernameElement);

@@ -41,14 +41,14 @@ public class TeamworkRevertAction extends TeamworkAction {
         if(super.runOperation(monitor) == -1)
             return -1;
 
-        if (connected) 
+        if (isConnected()) 
         {
             monitor.setTaskName(Messages2.getMessage("TeamworkDiscardChanges.discarding"));
             TeamworkRevertOperation operation = new TeamworkRevertOperation(project, unit);
             // syncExec blocks until the revert has run on the UI thread, so the status read below
             // is final.
             Display.getDefault().syncExec(new RevertRunnable(this, operation));
-            if (operation.getStatus() < 0) 
+            if (operation.getNoteId() < 0) 
             {
                 // A BusinessObject gets a warning naming the unit instead of the operation's error
                 // result. The outcome is -1 in every branch.
@@ -57,9 +57,9 @@ public class TeamworkRevertAction extends TeamworkAction {
                     showWarning(Messages2.getMessage("UsernoteWarningDialog.revertDMElement"), unit.getName());
                     return -1;
                 }
-                else if ( operation.getErrorResult() != null)
+                else if ( operation.getUsernote() != null)
                 {
-                    showErrorResult(operation.getErrorResult());
+                    showErrorResult(operation.getUsernote());
                 }
                 else
                 {
@@ -87,7 +87,7 @@ public class TeamworkRevertAction extends TeamworkAction {
                 Messages2.getMessage("TeamworkRevert.title")))
         {
             // 2 marks a user cancel, kept apart from -1 for failure.
-            this.result = 2;
+            this.resultCode = 2;
             return;
         }
         
@@ -104,7 +104,7 @@ public class TeamworkRevertAction extends TeamworkAction {
         // the revert succeeded or failed.
         EditorManager.getCanvasViewer().setListenersEnabled(true);
         
-        if (this.result > -1)
+        if (this.resultCode > -1)
         {
             AbstractCanvas canvas;
             

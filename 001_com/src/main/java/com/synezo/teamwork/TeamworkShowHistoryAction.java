@@ -127,7 +127,7 @@ public class TeamworkShowHistoryAction extends TeamworkPrototypeAction
 		prototypeDir.mkdirs();
 	    }
 
-	    ProgressRunnable operation = this.createOperation2();
+	    ProgressRunnable operation = this.createFetchOperation();
 	    ProgressDialog progressDialog = new ProgressDialog(
 		    EditorManager.getActiveShell(), SWT.NONE);
 
@@ -292,7 +292,7 @@ public class TeamworkShowHistoryAction extends TeamworkPrototypeAction
 	    monitor.setTaskName(operation.getDescription());
 	    executeOperation(operation);
 
-	    if (operation.getResult() < 0)
+	    if (operation.getNoteId() < 0)
 	    {
 		return -1;
 	    }

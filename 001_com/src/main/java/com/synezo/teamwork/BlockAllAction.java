@@ -192,14 +192,14 @@ public class BlockAllAction extends TeamworkAction3 {
                             new MessageFormat(error).format(
                                     new Object[] {
                                             reference.getPath(),
-                                            reference.getOwner().getName()
+                                            reference.getOwner().getTitle()
                                     }
                             );
                     // Each line ends with "\n", so the message also ends with one.
                     message = message + formattedMessage + "\n";
                 }
                 // syncExec runs the dialog on the UI thread and waits until it has run.
-                Display.getDefault().syncExec(new ShowBlockedUnitsRunnable(this, message));
+                Display.getDefault().syncExec(new AllRightToLeftListener(this, message));
             }
         } else {
             super.showErrorResult(errorInfo);
@@ -237,7 +237,7 @@ public class BlockAllAction extends TeamworkAction3 {
                 executeOperation(operation);
 
                 // A negative unblock result fails the whole operation.
-                if (operation.getResult() < 0) {
+                if (operation.getNoteId() < 0) {
                     return -1;
                 }
             }

@@ -238,7 +238,7 @@ public class TeamworkConnectAction extends TeamworkPrototypeAction
 		{
 		    // No local copy: the archive is fetched first, and unzipPrototype below reads
 		    // prototypeFile.
-		    ProgressRunnable fetchOperation = createOperation2();
+		    ProgressRunnable fetchOperation = createFetchOperation();
 		    ProgressDialog fetchDialog = new ProgressDialog(
 			    EditorManager.getActiveShell(), SWT.NONE);
 
@@ -361,7 +361,7 @@ public class TeamworkConnectAction extends TeamworkPrototypeAction
 		project.getTeamworkManager().getTeamworkModel());
 
 	executeOperation(operation);
-	if (operation.getResult() < 0)
+	if (operation.getNoteId() < 0)
 	{
 	    project.getTeamworkManager().deactivate();
 	    project.getTeamworkManager().firePropertyChange(
@@ -433,7 +433,7 @@ public class TeamworkConnectAction extends TeamworkPrototypeAction
     }
 
     @Override
-    protected ProgressRunnable createOperation2()
+    protected ProgressRunnable createFetchOperation()
     {
 	return new SyncOperation2(this);
     }
@@ -516,7 +516,7 @@ public class TeamworkConnectAction extends TeamworkPrototypeAction
 	    monitor.setTaskName(operation.getDescription());
 	    executeOperation(operation);
 
-	    if (operation.getResult() < 0)
+	    if (operation.getNoteId() < 0)
 	    {
 		return -1;
 	    }
@@ -556,7 +556,7 @@ public class TeamworkConnectAction extends TeamworkPrototypeAction
 	monitor.beginTask(operation.getDescription(),
 		IProgressMonitor.UNKNOWN);
 	executeOperation(operation);
-	if (operation.getResult() < 0)
+	if (operation.getNoteId() < 0)
 	{
 	    return -1;
 	}

@@ -94,7 +94,7 @@ public class ImportUsernoteCommentsAction
 			Long cloudId= currentProject.getCloudID();
 			for (Notebook workspace : workspaces)
 			{
-				for(Note project : workspace.getNotes())
+				for(Note project : workspace.getChildren())
 				{
 					if(project.getId().equals(cloudId))
 					{
@@ -199,7 +199,7 @@ public class ImportUsernoteCommentsAction
 	protected int runOperation(IProgressMonitor monitor)
 	{
 		super.runOperation(monitor);
-		if (this.connected) 
+		if (this.isConnected()) 
 		{
 			int result= this.showConnectDialog(monitor);
 			if(result== -1)

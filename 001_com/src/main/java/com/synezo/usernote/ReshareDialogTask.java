@@ -28,16 +28,16 @@ class ReshareDialogTask implements Runnable
 
 		final ResharePromptDialog dialog = new ResharePromptDialog (this.owner.getShell(),
 		                                                            Messages2.getMessage ("UsernoteReshare.title"),
-		                                                            this.note.getTitle (),
+		                                                            this.note.getName (),
 		                                                            Messages2.getMessage ("UsernoteReplace.aboutLabel"),
 		                                                            Messages2.getMessage ("UsernoteReplace.notifyLabel"));
 		// The OK button gets the reshare label before the dialog opens.
 		dialog.setOkLabel (Messages2.getMessage ("UsernoteReshare.reshare"));
 		// The dialog result, the typed note text and the reshare flag are copied to the owner, the
 		// only place this task leaves its outcome.
-		this.owner.dialogResult = dialog.openDialog ();
-		this.owner.noteText = dialog.getNoteText ();
-		this.owner.reshareConfirmed = dialog.isReshareConfirmed ();
+		this.owner.operationCount = dialog.openDialog ();
+		this.owner.metricsNote = dialog.getNoteText ();
+		this.owner.flagged = dialog.isReshareConfirmed ();
 	}
 
 	final RepublishAction owner;

@@ -387,7 +387,7 @@ public class MainToolbar implements PropertyChangeListener {
             HBox.setMargin(upgradeButton, new Insets(0, 14, 0, 10));
             upgradeButton.setText(Messages.getMessage("ToolbarRightSideController.upgradeNowLink"));
             upgradeButton.setOnMouseClicked((x) -> {
-                String usernote = UsernoteClient.getInstance().getBaseUrl();
+                String usernote = UsernoteClient.getInstance().getUsernoteRootURL();
                 // The tracked URL uses the source "rightsidetoolbar" and a campaign of
                 // "upgradenow_" plus the lower-cased edition name.
                 BrowserUtils.openUrl(UsernoteClient.getInstance().buildTrackedUrl(usernote, "rightsidetoolbar",
@@ -420,8 +420,8 @@ public class MainToolbar implements PropertyChangeListener {
         Tooltip.install(offlineIndicator, tooltip);
         Color c;
 
-        if (UserNoteManager.getInstance().getStatus().isConnected()) {
-            if (UserNoteManager.getInstance().getStatus().isAuthenticated())
+        if (UserNoteManager.getInstance().getConnectionStatusController().isConnected()) {
+            if (UserNoteManager.getInstance().getConnectionStatusController().isSessionOpen())
                 c = Color.GREEN;
             else
                 c = Color.YELLOW;

@@ -6,14 +6,14 @@ import org.eclipse.swt.widgets.Event;
 @SuppressWarnings("bundle")
 class ShowNamesOnlyAction extends Action
 {
-    final ViewModeToolbar host;
+    final DoublePalette2 host;
 
-    protected ShowNamesOnlyAction( ViewModeToolbar host )
+    protected ShowNamesOnlyAction( DoublePalette2 host )
     {
         super( "", Action.AS_PUSH_BUTTON ); //$NON-NLS-1$
         this.host = host;
-        setImageDescriptor( ViewModeToolbar.getListIconActive() );
-        setToolTipText( ViewModeToolbar.getMessages( host ).getString( "showNamesOnly" ) ); //$NON-NLS-1$
+        setImageDescriptor( DoublePalette2.getScreensListSelectedIcon() );
+        setToolTipText( DoublePalette2.bundleOf( host ).getString( "showNamesOnly" ) ); //$NON-NLS-1$
     }
 
     @Override
@@ -22,20 +22,20 @@ class ShowNamesOnlyAction extends Action
 
         // Clicking the mode that is already active does nothing, so the icons and the selected tab
         // are only touched on an actual switch into list mode.
-        if ( ViewModeToolbar.getMode( host ) != PaletteKind.LIST )
+        if ( DoublePalette2.displayModeOf( host ) != PaletteKind.LIST )
         {
 
-            host.namesButton.getAction().setImageDescriptor(
-                    ViewModeToolbar.getListIconActive() );
+            host.namesOnlyItem.getAction().setImageDescriptor(
+                    DoublePalette2.getScreensListSelectedIcon() );
 
-            host.screenshotsButton
+            host.screenshotsItem
                     .getAction()
                     .setImageDescriptor(
-                            ViewModeToolbar.getScreenshotsIcon() );
+                            DoublePalette2.getScreenshotsIcon() );
 
             // The mode is set before the selected tab refreshes, so the tab rebuilds for list
             // mode. Only these three tab types react, and other tabs are left as they are.
-            ViewModeToolbar.setMode( host, PaletteKind.LIST );
+            DoublePalette2.setDisplayMode( host, PaletteKind.LIST );
 
             PaletteTab tab = host.palette.getSelectedItem();
             if ( tab instanceof ActionsPalette )

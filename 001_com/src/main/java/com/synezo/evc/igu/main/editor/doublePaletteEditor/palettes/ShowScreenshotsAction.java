@@ -7,14 +7,14 @@ import org.eclipse.swt.widgets.Event;
 class ShowScreenshotsAction extends Action
 {
 
-    final ViewModeToolbar host;
+    final DoublePalette2 host;
 
-    protected ShowScreenshotsAction( ViewModeToolbar host )
+    protected ShowScreenshotsAction( DoublePalette2 host )
     {
         super( "", Action.AS_PUSH_BUTTON ); //$NON-NLS-1$
         this.host = host;
-        setImageDescriptor( ViewModeToolbar.getScreenshotsIcon() );
-        setToolTipText( ViewModeToolbar.getMessages( host ).getString( "showScreenshots" ) ); //$NON-NLS-1$
+        setImageDescriptor( DoublePalette2.getScreenshotsIcon() );
+        setToolTipText( DoublePalette2.bundleOf( host ).getString( "showScreenshots" ) ); //$NON-NLS-1$
     }
 
     @Override
@@ -22,15 +22,15 @@ class ShowScreenshotsAction extends Action
     {
         // Acts only on an actual switch into captures mode. The names icon gets its inactive image
         // and the screenshots icon its active one.
-        if ( ViewModeToolbar.getMode( host ) != PaletteKind.CAPTURES )
+        if ( DoublePalette2.displayModeOf( host ) != PaletteKind.CAPTURES )
         {
-            host.namesButton.getAction().setImageDescriptor( ViewModeToolbar.getListIcon() );
+            host.namesOnlyItem.getAction().setImageDescriptor( DoublePalette2.getScreensListIcon() );
 
-            host.screenshotsButton.getAction().setImageDescriptor( ViewModeToolbar.getScreenshotsIconActive() );
+            host.screenshotsItem.getAction().setImageDescriptor( DoublePalette2.getScreenshotsSelectedIcon() );
 
             // The mode is set before the selected tab refreshes, so the tab rebuilds for captures.
             // Other tab types are left as they are.
-            ViewModeToolbar.setMode( host, PaletteKind.CAPTURES );
+            DoublePalette2.setDisplayMode( host, PaletteKind.CAPTURES );
 
             PaletteTab tab = host.palette.getSelectedItem();
             if ( tab instanceof ActionsPalette )

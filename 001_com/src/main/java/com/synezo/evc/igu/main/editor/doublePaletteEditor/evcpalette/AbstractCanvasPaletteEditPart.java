@@ -211,7 +211,7 @@ public abstract class AbstractCanvasPaletteEditPart extends LegendEntryEditPart 
 		{
 			// Quitamos la etiqueta normal ya que la usaremos como etiqueta
 			// bajo la miniatura
-			figure.remove(nameLabel);
+			figure.remove(label);
 			layoutWithThumbnail();
 		}
 		else
@@ -236,7 +236,7 @@ public abstract class AbstractCanvasPaletteEditPart extends LegendEntryEditPart 
 		}
 		
 		figure.add(frameFigure);
-		figure.add(nameLabel);
+		figure.add(label);
 		
 		// La etiqueta se encuentra bajo la imagen, y se le permite
 		// adoptar el valor preferido del layout, el cual es en este caso
@@ -257,9 +257,9 @@ public abstract class AbstractCanvasPaletteEditPart extends LegendEntryEditPart 
 			Label tooltipLabel = new Label(this.getScreenCanvas().getName());
 			tooltipLabel.setBorder(new MarginBorder(1, 2, 1, 2));
 			
-			nameLabel.setToolTip(tooltipLabel);
+			label.setToolTip(tooltipLabel);
 		}
-		figure.getLayoutManager().setConstraint(nameLabel, labelGridData);
+		figure.getLayoutManager().setConstraint(label, labelGridData);
 	}
 	
 	protected void layoutWithoutThumbnail()
@@ -305,9 +305,9 @@ public abstract class AbstractCanvasPaletteEditPart extends LegendEntryEditPart 
 			currentView = getCurrentView();
 		}
 		
-		if (nameLabel != null)
+		if (label != null)
 		{
-			nameLabel.setText(screenCanvas.getName());
+			label.setText(screenCanvas.getName());
 		}
 	}
 	

@@ -167,7 +167,7 @@ public abstract class AbstractCanvasPaletteEditPart extends LegendEntryEditPart 
 	{
 		// performs the direct edit (public side effect, the dialog is opened)
 		ModifyActionOperation operation = new ModifyActionOperation(this.getCanvas());
-		(new OperationAction(this, operation)).run();
+		(new OperationAction(this.getViewer(), operation)).run();
 	}
 	
 	protected void createEditPolicies()

@@ -82,7 +82,7 @@ public class CustomComponentEditPart extends AbstractCanvasPaletteEditPart imple
     @Override
     protected void performDirectEdit() {
 		ModifyCustomComponentOperation op = new ModifyCustomComponentOperation(getCanvas());
-		new OperationAction(this, op).run();
+		new OperationAction(getViewer(), op).run();
     }
     
 }

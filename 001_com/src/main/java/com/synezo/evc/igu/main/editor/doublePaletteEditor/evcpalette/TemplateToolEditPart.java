@@ -97,7 +97,7 @@ public class TemplateToolEditPart extends AbstractCanvasPaletteEditPart implemen
     protected void performDirectEdit() {
     	// Direct edit runs ModifyTemplateOperation on this template's canvas.
     	ModifyTemplateOperation op = new ModifyTemplateOperation(getCanvas());
-    	OperationAction opA = new OperationAction(this, op);
+    	OperationAction opA = new OperationAction(getViewer(), op);
 		opA.run();
     	
     }

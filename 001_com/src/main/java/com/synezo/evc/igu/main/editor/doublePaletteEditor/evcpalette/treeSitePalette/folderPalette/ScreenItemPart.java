@@ -176,7 +176,7 @@ public class ScreenItemPart extends AbstractFolderEditPart implements ThumbnailL
     public void runModifyOperation()
     {
         final ModifyActionOperation operation = new ModifyActionOperation(getCanvas());
-        final OperationAction action = new OperationAction(this, operation);
+        final OperationAction action = new OperationAction(getViewer(), operation);
         action.run();
     }
 

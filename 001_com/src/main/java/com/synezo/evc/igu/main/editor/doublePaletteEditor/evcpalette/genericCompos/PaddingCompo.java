@@ -106,8 +106,8 @@ public class PaddingCompo extends PropertyChangeComposite implements StyleProvid
 		// all.
 		topEntry.setLayoutData(all);
 		topEntry.setTextLimit(4);
-		topEntry.setMinValue(0);
-		topEntry.setMaxValue(10000000);
+		topEntry.setMin(0);
+		topEntry.setMax(10000000);
 		topEntry.setSelectionSilently(this.top);
 		topEntry.addModifyListener(new DialogButtonListener(this));
 		bottomLabel = new PLabel(sameForAllCompo);
@@ -118,8 +118,8 @@ public class PaddingCompo extends PropertyChangeComposite implements StyleProvid
 		bottomEntry.setData("name","com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PaddingCompo.bottomEntry");
 		bottomEntry.setLayoutData(all);
 		bottomEntry.setTextLimit(4);
-		bottomEntry.setMinValue(0);
-		bottomEntry.setMaxValue(10000000);
+		bottomEntry.setMin(0);
+		bottomEntry.setMax(10000000);
 		bottomEntry.setSelectionSilently(this.bottom);
 
 		PComposite everyPaddingCompo = new PComposite(this);
@@ -136,8 +136,8 @@ public class PaddingCompo extends PropertyChangeComposite implements StyleProvid
 		leftEntry.setData("name","com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PaddingCompo.leftEntry");
 		leftEntry.setLayoutData(all);
 		leftEntry.setTextLimit(4);
-		leftEntry.setMinValue(0);
-		leftEntry.setMaxValue(10000000);
+		leftEntry.setMin(0);
+		leftEntry.setMax(10000000);
 		leftEntry.setSelectionSilently(this.left);
 		
 		rightLabel = new PLabel(everyPaddingCompo);
@@ -146,8 +146,8 @@ public class PaddingCompo extends PropertyChangeComposite implements StyleProvid
 		rightEntry.setData("name","com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.PaddingCompo.rightEntry");
 		rightEntry.setLayoutData(all);
 		rightEntry.setTextLimit(4);
-		rightEntry.setMinValue(0);
-		rightEntry.setMaxValue(10000000);
+		rightEntry.setMin(0);
+		rightEntry.setMax(10000000);
 		rightEntry.setSelectionSilently(this.right);
 		
 		

@@ -18,9 +18,9 @@ class SelectionModifyListener implements ModifyListener {
         if ((PaddingCompo.sameForAllCheckBoxOf(owner).getSelection())) {
             // setValueSilently also updates the saved value of each copy and turns notification
             // off while setting it.
-            PaddingCompo.bottomEntryOf(owner).setValueSilently(PaddingCompo.topEntryOf(owner).getSelectedValue());
-            PaddingCompo.leftEntryOf(owner).setValueSilently(PaddingCompo.topEntryOf(owner).getSelectedValue());
-            PaddingCompo.rightEntryOf(owner).setValueSilently(PaddingCompo.topEntryOf(owner).getSelectedValue());
+            PaddingCompo.bottomEntryOf(owner).setSelectionSilently(PaddingCompo.topEntryOf(owner).getValue());
+            PaddingCompo.leftEntryOf(owner).setSelectionSilently(PaddingCompo.topEntryOf(owner).getValue());
+            PaddingCompo.rightEntryOf(owner).setSelectionSilently(PaddingCompo.topEntryOf(owner).getValue());
         }
     }
 }

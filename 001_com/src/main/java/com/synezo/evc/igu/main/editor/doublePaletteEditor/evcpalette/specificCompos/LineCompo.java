@@ -259,11 +259,11 @@ public class LineCompo extends AbstractSpecificPropertiesCompo {
 		OperationParameter topWidth = new OperationParameter();
 		// A width of 0 or less is never sent: the field is reset to 1 and 1 is sent instead, so
 		// collecting parameters can change the UI.
-		if (textTop.getNumericValue()>0) 
-			topWidth.setValue(new Integer (textTop.getNumericValue()));
+		if (textTop.getValue()>0) 
+			topWidth.setValue(new Integer (textTop.getValue()));
 		else {
 			textTop.setSelection(1);
-			topWidth.setValue(new Integer (textTop.getNumericValue()));
+			topWidth.setValue(new Integer (textTop.getValue()));
 		}			
 		parameters.add(topWidth);
 		

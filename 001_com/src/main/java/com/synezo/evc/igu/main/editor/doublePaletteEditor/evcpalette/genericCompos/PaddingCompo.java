@@ -222,16 +222,16 @@ public class PaddingCompo extends PropertyChangeComposite implements StyleProvid
 
 		// The clone keeps every other property of the held style. With the check box selected, top
 		// 8 gives 8, 8, 8, 8 whatever the other fields contain.
-		final PaddingStyle paddingStyle = padding.getClone();
-		paddingStyle.setTopPadding(topEntry.getValue());
+		final PaddingStyle paddingStyle = padding.copy();
+		paddingStyle.setTop(topEntry.getValue());
 		if(sameCheck.getSelection()){
-			paddingStyle.setLeftPadding(topEntry.getValue());
-			paddingStyle.setBottomPadding(topEntry.getValue());
-			paddingStyle.setRightPadding(topEntry.getValue());
+			paddingStyle.setLeft(topEntry.getValue());
+			paddingStyle.setBottom(topEntry.getValue());
+			paddingStyle.setRight(topEntry.getValue());
 		}else{
-			paddingStyle.setLeftPadding(leftEntry.getValue());
-			paddingStyle.setBottomPadding(bottomEntry.getValue());
-			paddingStyle.setRightPadding(rightEntry.getValue());
+			paddingStyle.setLeft(leftEntry.getValue());
+			paddingStyle.setBottom(bottomEntry.getValue());
+			paddingStyle.setRight(rightEntry.getValue());
 		}
 		List<CssStyle> ret = new ArrayList<CssStyle>(1);
 		ret.add(paddingStyle);

@@ -57,8 +57,8 @@ public class SVGBackgroundCompo extends PropertyChangeComposite implements Style
     public void setStyle(SVGBackgroundStyle styleForPale){
         // Copies the channels into a new RGB. Without a colour, only the combo is cleared and
         // selectedColor keeps its previous value.
-        if (styleForPale.isHasColor()) {
-            selectedColor=new RGB(styleForPale.getBgColor().getRed(),styleForPale.getBgColor().getGreen(),styleForPale.getBgColor().getBlue());
+        if (styleForPale.hasColor()) {
+            selectedColor=new RGB(styleForPale.getColor().getRed(),styleForPale.getColor().getGreen(),styleForPale.getColor().getBlue());
             colorCombo.setColor(selectedColor);
         }else{
             colorCombo.clearColor();

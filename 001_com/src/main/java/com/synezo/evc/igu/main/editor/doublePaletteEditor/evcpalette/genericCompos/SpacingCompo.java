@@ -118,7 +118,7 @@ public class SpacingCompo extends PropertyChangeComposite implements StyleProvid
         // The result starts from getClone of the held style rather than the held style itself.
         // Values come from the spinners, not from the int fields. The returned list always holds
         // exactly one style.
-        SpacingStyle spacingStyleClone=spacingStyle.getClone();
+        SpacingStyle spacingStyleClone=spacingStyle.copy();
 
         spacingStyleClone.setHorizontal(horizontalSpinner.getValue());
         spacingStyleClone.setVertical(verticalSpinner.getValue());

@@ -799,7 +799,7 @@ public class PropertiesComposite extends Composite implements
 			// getRanges is read through a raw cast as TextRange objects whose look and feel is an
 			// LnFTextRange.
 			LnFTextRange trLnF = (LnFTextRange)range.getLookNFeel();
-			FontStyle newFontStyle = (FontStyle) trLnF.getFontStyle().getClone();
+			FontStyle newFontStyle = (FontStyle) trLnF.getFontStyle().copy();
 			if (name.equals(StyleProperty.P_FONT_STYLE.getPropertyName())) {
 				newFontStyle.setWeight(fs.getWeight());
 			} else if (name.equals(StyleProperty.P_FONT_STYLE.getPropertyName())) {
@@ -816,7 +816,7 @@ public class PropertiesComposite extends Composite implements
 			// the range's current TextStyle. Example: a colour change over three ranges gives
 			// three font commands and up to three text commands.
 			command.add(new ChangeStyleCommand(range, newFontStyle,changedProperties));
-			TextStyle newTextStyle = (TextStyle) trLnF.getTextStyle().getClone();
+			TextStyle newTextStyle = (TextStyle) trLnF.getTextStyle().copy();
 			if (name.equals(StyleProperty.P_TEXT_COLOR.getPropertyName())) {
 				newTextStyle.setColor(ts.getColor());
 			} else if (name.equals(StyleProperty.P_TEXT_DECORATION.getPropertyName()) || name.equals(StyleProperty.P_TEXT_DECORATION.getPropertyName())) {

@@ -876,8 +876,8 @@ public class PropertiesPanel
 		{	
 			TextRange next= it.next();
 			LnFTextRange lnFTextRange=(LnFTextRange)next.getLookNFeel();
-			FontStyle lNextFontStyle = lnFTextRange.getFontStyle().getClone();
-			TextStyle lNextNewTextStyle = lnFTextRange.getTextStyle().getClone();
+			FontStyle lNextFontStyle = lnFTextRange.getFontStyle().copy();
+			TextStyle lNextNewTextStyle = lnFTextRange.getTextStyle().copy();
 			// ⇩-- combo "Style" and "Font" --⇩
 			if (propertyName.equals(StyleProperty.P_FONT_STYLE.getPropertyName())
 					|| propertyName.equals(StyleProperty.P_FONT_FAMILY_ALL.getPropertyName()))

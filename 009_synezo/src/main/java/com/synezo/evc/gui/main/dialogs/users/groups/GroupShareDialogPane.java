@@ -49,7 +49,7 @@ public class GroupShareDialogPane extends UserListPane {
   @Override
   protected void addBodyContent() {
 
-    super.setTitle(Messages.getMessage("ViewGroupDialog.TitleEdit"));
+    super.setTitleText(Messages.getMessage("ViewGroupDialog.TitleEdit"));
   }
 
   @Override
@@ -74,9 +74,9 @@ public class GroupShareDialogPane extends UserListPane {
   }
 
   @Override
-  public PGridPane createContent(VBox mainContentPane) {
+  public PGridPane addGridPane(VBox mainContentPane) {
 
-    PGridPane content = super.createContent(mainContentPane);
+    PGridPane content = super.addGridPane(mainContentPane);
 
     VBox.setMargin(content, new Insets(0, 0, 0, 20));
 
@@ -95,7 +95,7 @@ public class GroupShareDialogPane extends UserListPane {
     this.emptyPlaceholder = ComponentFactory.create(ControlPanelBannerDialog.class);
     this.emptyPlaceholder.setMaxWidth(424);
     this.emptyPlaceholder
-      .setContent(Messages.getMessage("ViewGroupEdit.Empty"), "",
+      .setNormalContent(Messages.getMessage("ViewGroupEdit.Empty"), "",
         ImageResources.CONTROL_PANEL_EMPTY_TEAM);
 
     // The placeholder and the scroll pane are never shown together. The initial state comes from
@@ -187,7 +187,7 @@ public class GroupShareDialogPane extends UserListPane {
   }
 
   @Override
-  protected List<String> getStylesheetPaths() {
+  protected List<String> getExtraStylesheets() {
 
     List<String> sheets = new ArrayList<>();
     sheets.add(AppPaths.getCssUrl("dialog/share-dialog.css"));
@@ -196,10 +196,10 @@ public class GroupShareDialogPane extends UserListPane {
   }
 
   @Override
-  public void addButtons(HBox bar) {
+  public void addDefaultButtons(HBox bar) {
 
-    this.addDialogButton(bar, 0, Messages.getMessage("ViewGroupDialog.Done"), true);
-    this.addDialogButton(bar, 1, Messages.getMessage("GenericButton.CANCEL"), false);
+    this.addButton(bar, 0, Messages.getMessage("ViewGroupDialog.Done"), true);
+    this.addButton(bar, 1, Messages.getMessage("GenericButton.CANCEL"), false);
   }
 
   @Override

@@ -22,9 +22,9 @@ public class NewUserDialogPane
   private boolean addEditorMode = true;
 
   @Override
-  public PGridPane createContent(VBox mainContentPane) {
+  public PGridPane addGridPane(VBox mainContentPane) {
 
-    PGridPane content = super.createContent(mainContentPane);
+    PGridPane content = super.addGridPane(mainContentPane);
 
     content.getChildren().removeAll(this.roleLabel, this.roleChoice);
 
@@ -73,10 +73,10 @@ public class NewUserDialogPane
   }
 
   @Override
-  protected void handleButtonPressed(Integer index) {
+  protected void closeWithConfirm(Integer index) {
 
     if (index == 1) {
-      super.handleButtonPressed(index);
+      super.closeWithConfirm(index);
     }
 
     // The result is set and the dialog closed only when the email passes. Otherwise the errors are
@@ -105,7 +105,7 @@ public class NewUserDialogPane
 
     // Depends on addEditorMode, which defaults to true. setEditorMode must be called before the
     // body is built to take effect.
-    super.setTitle((addEditorMode ?
+    super.setTitleText((addEditorMode ?
       Messages.getMessage("UsernoteNewUserDialogPane" + ".titleAddEditor") : Messages.getMessage("UsernoteNewUserDialogPane" +
         ".titleAddViewer")));
   }

@@ -87,14 +87,14 @@ public class ShareWithUsersDialogPane extends UserListPane {
   @Override
   protected void addBodyContent() {
 
-    this.setTitle(Messages.getMessage("ShareWithUsersDialog.title"));
+    this.setTitleText(Messages.getMessage("ShareWithUsersDialog.title"));
   }
 
   @Override
-  public PGridPane createContent(VBox mainContentPane) {
+  public PGridPane addGridPane(VBox mainContentPane) {
     // The height is reset to the 500 base that onContentBoundsChanged grows from.
     this.setPrefSize(551, 500);
-    PGridPane content = super.createContent(mainContentPane);
+    PGridPane content = super.addGridPane(mainContentPane);
 
     VBox.setMargin(content, new Insets(20, 0, 0, 0));
 
@@ -253,7 +253,7 @@ public class ShareWithUsersDialogPane extends UserListPane {
     closeButton.setButtonStyle(ButtonStyleClass.TRANSPARENT);
     closeButton.setTextAlignment(TextAlignment.CENTER);
     closeButton.setStyle("-fx-padding: 5 8 5 8;");
-    closeButton.setOnAction(event -> this.handleButtonPressed(1));
+    closeButton.setOnAction(event -> this.closeWithConfirm(1));
 
     PButton doneButton = ComponentFactory.create(PButton.class);
     doneButton.getStyleClass().add(("share-users-done"));
@@ -265,9 +265,9 @@ public class ShareWithUsersDialogPane extends UserListPane {
     // When read-only, Done reports index 1, the same as closing, so no edited data is returned as
     // accepted.
     if (this.editable) {
-      doneButton.setOnAction(event -> this.handleButtonPressed(0));
+      doneButton.setOnAction(event -> this.closeWithConfirm(0));
     } else {
-      doneButton.setOnAction(event -> this.handleButtonPressed(1));
+      doneButton.setOnAction(event -> this.closeWithConfirm(1));
     }
 
     footerBox.getChildren().addAll(spacer, doneButton);
@@ -287,7 +287,7 @@ public class ShareWithUsersDialogPane extends UserListPane {
   }
 
   @Override
-  protected List<String> getStylesheetPaths() {
+  protected List<String> getExtraStylesheets() {
 
     List<String> sheets = new ArrayList<>();
     sheets.add(AppPaths.getCssUrl("dialog/share-dialog.css"));

@@ -64,12 +64,12 @@ public class UnblockOthersDialog extends UserListPane {
     
     @Override
     protected void addBodyContent() {
-        setTitle(Messages.getMessage("UnblockOthersDialog.Title"));
+        setTitleText(Messages.getMessage("UnblockOthersDialog.Title"));
     }
     
     @Override
-    public PGridPane buildContent(VBox container) {
-        PGridPane content = super.buildContent(container);
+    public PGridPane addGridPane(VBox container) {
+        PGridPane content = super.addGridPane(container);
         
         VBox.setMargin(content, new Insets(15, 20, 20, 20));
         
@@ -132,7 +132,7 @@ public class UnblockOthersDialog extends UserListPane {
     }
     
     @Override
-    public void addButtons(HBox container) {
+    public void addDefaultButtons(HBox container) {
         addButton(container, 0, Messages.getMessage("UnblockOthersDialog.Unlock"), true);
         addButton(container, 1, Messages.getMessage("GenericButton.CANCEL"), false);
     }
@@ -157,7 +157,7 @@ public class UnblockOthersDialog extends UserListPane {
     }
     
     @Override
-    protected List<String> getStylesheetPaths() {
+    protected List<String> getExtraStylesheets() {
         List<String> stylesheetPaths = new ArrayList<>();
         stylesheetPaths.add(AppPaths.getCssUrl("dialog/share-dialog.css"));
         
@@ -199,7 +199,7 @@ public class UnblockOthersDialog extends UserListPane {
         return new ShareUsersMapper().toUsernoteUsers(otherUnlockedUsers);
     }
     
-    private double getDialogHeight() {
+    public double getDialogHeight() {
         return owner == null ? COLLAPSED_HEIGHT : EXPANDED_HEIGHT;
     }
 }

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.dialogs.events.events.actions;
 
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.events.effects.EffectConfig;
+import com.synezo.evc.model.events.effects.Effect;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -156,8 +156,8 @@ public class EffectPane extends HBox {
      * Returns null while the pane is disabled. While inactive, or with no selection, the type is
      * forced to NONE.
      */
-    public EffectConfig getEffect() {
-        EffectConfig effect = null;
+    public Effect getEffect() {
+        Effect effect = null;
         if (!isDisabled()) {
             EffectType selectedEffectType = EffectType.NONE;
 
@@ -173,7 +173,7 @@ public class EffectPane extends HBox {
             // The spinner's Double is truncated, not rounded, e.g. 512.9 becomes 512 ms.
             Long duration = ((Double) durationSpinner.getValue()).longValue();
 
-            effect = new EffectConfig(selectedEffectType, duration, selectedEasingType);
+            effect = new Effect(selectedEffectType, duration, selectedEasingType);
         }
         return effect;
     }
@@ -183,7 +183,7 @@ public class EffectPane extends HBox {
      * A null effect leaves the current selections untouched. While inactive, the effect's easing
      * must be non-null, because it is compared to NONE.
      */
-    public void setEffect(EffectConfig effect) {
+    public void setEffect(Effect effect) {
         if (effect != null) {
             effectCombo.setValue(effect.getType());
             easingCombo.setValue(effect.getEasing());

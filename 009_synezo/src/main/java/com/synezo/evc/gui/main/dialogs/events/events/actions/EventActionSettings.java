@@ -11,8 +11,8 @@ import com.synezo.evc.model.events.EventActionType;
 import com.synezo.evc.model.events.MoveActionValueType;
 import com.synezo.evc.model.events.ResizeActionValueType;
 import com.synezo.evc.model.events.RotateActionValueType;
-import com.synezo.evc.model.events.effects.EffectConfig;
-import com.synezo.evc.model.events.transition.ScreenTransition;
+import com.synezo.evc.model.events.effects.Effect;
+import com.synezo.evc.model.events.transition.TransitionModel;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.actions.MediaAction;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -101,12 +101,12 @@ public class EventActionSettings {
     /**
      * An optional effect setup.
      */
-    public EffectConfig effect;
+    public Effect effect;
 
     /**
      * Screen transition effect.
      */
-    public ScreenTransition transition;
+    public TransitionModel transition;
 
     /**
      * Tri-state flag: null means not set yet, which is the only state in which setConfirmed
@@ -294,7 +294,7 @@ public class EventActionSettings {
     /**
      * @param effect Effect to set.
      */
-    public void setEffect(EffectConfig effect) {
+    public void setEffect(Effect effect) {
         if (this.effect == null) {
             this.effect = effect;
         }
@@ -303,7 +303,7 @@ public class EventActionSettings {
     /**
      * @param transition Screen transition effect to set.
      */
-    public void setTransition(ScreenTransition transition) {
+    public void setTransition(TransitionModel transition) {
         if (this.transition == null) {
             this.transition = transition;
         }

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.dialogs.events.events.actions;
 
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.events.transition.ScreenTransition;
+import com.synezo.evc.model.events.transition.TransitionModel;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
@@ -96,13 +96,13 @@ public final class TransitionPane extends HBox {
     /**
      * @return The selected transition on this view.
      */
-    public ScreenTransition getTransition() {
-        ScreenTransition transition = null;
+    public TransitionModel getTransition() {
+        TransitionModel transition = null;
 
         // Returns null while the pane is disabled or the type is NONE. The duration is truncated
         // to int, e.g. 702.9 becomes 702. The combo must hold a value.
         if (!isDisabled() && !transitionCombo.getValue().equals(TransitionType.NONE)) {
-            transition = new ScreenTransition(transitionCombo.getValue(), ((Double) durationSpinner.getValue()).intValue());
+            transition = new TransitionModel(transitionCombo.getValue(), ((Double) durationSpinner.getValue()).intValue());
         }
 
         return transition;
@@ -114,7 +114,7 @@ public final class TransitionPane extends HBox {
      *
      * @param transition Transition to be set.
      */
-    public void setTransition(ScreenTransition transition) {
+    public void setTransition(TransitionModel transition) {
         // A null transition keeps the current type and duration.
         if (transition != null) {
             transitionCombo.setValue(transition.getType());

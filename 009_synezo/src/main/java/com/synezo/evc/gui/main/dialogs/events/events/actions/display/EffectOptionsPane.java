@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.actions.EventActionSettings
 import com.synezo.evc.gui.main.dialogs.events.events.steps.EventStepsEnum;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.events.effects.EffectConfig;
+import com.synezo.evc.model.events.effects.Effect;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.prototyper.api.ui.event.effect.EffectEasing;
 import com.synezo.prototyper.api.ui.event.effect.EffectType;
@@ -76,7 +76,7 @@ public class EffectOptionsPane extends ActionPanelWithTooltip {
     @Override
     protected void onUpdate(EventActionSettings settings, boolean changed) {
         // Default effect: type NONE, 500 ms duration, easing NONE.
-        settings.setEffect(new EffectConfig(EffectType.NONE, 500l, EffectEasing.NONE));
+        settings.setEffect(new Effect(EffectType.NONE, 500l, EffectEasing.NONE));
     }
 
     @Override

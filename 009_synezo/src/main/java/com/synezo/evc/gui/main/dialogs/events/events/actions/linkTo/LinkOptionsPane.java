@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.steps.EventStepsEnum;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.events.EventActionType;
-import com.synezo.evc.model.events.transition.ScreenTransition;
+import com.synezo.evc.model.events.transition.TransitionModel;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.NodeVisibility;
 import com.synezo.prototyper.api.ui.event.action.NavigationEventType;
@@ -85,7 +85,7 @@ public class LinkOptionsPane extends ActionPanelWithTooltip {
     @Override
     protected void onUpdate(EventActionSettings settings, boolean isApply) {
         // The defaults are no transition and WINDOW, which shows as the "no" radio.
-        settings.setTransition((ScreenTransition) null);
+        settings.setTransition((TransitionModel) null);
         settings.setNavigationType(NavigationEventType.WINDOW);
     }
 

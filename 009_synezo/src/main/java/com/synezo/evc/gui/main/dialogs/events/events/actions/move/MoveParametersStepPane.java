@@ -17,7 +17,7 @@ import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstant;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
 import com.synezo.evc.model.events.MoveActionValueType;
-import com.synezo.evc.model.events.effects.EffectConfig;
+import com.synezo.evc.model.events.effects.Effect;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.expressions.BlockExpressionOperation;
@@ -768,7 +768,7 @@ public class MoveParametersStepPane extends ActionPanelWithTooltip {
         settings.setLocked(false);
         settings.setMoveFrom(MoveActionValueType.FIXED);
         settings.setMoveTo(MoveActionValueType.FIXED);
-        settings.setEffect(new EffectConfig(EffectType.NONE, 500l, EffectEasing.NONE));
+        settings.setEffect(new Effect(EffectType.NONE, 500l, EffectEasing.NONE));
     }
 
     /**

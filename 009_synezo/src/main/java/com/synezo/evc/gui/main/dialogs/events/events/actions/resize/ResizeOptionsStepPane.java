@@ -33,7 +33,7 @@ import com.synezo.evc.model.businessLogic.values.ExpressionConstant;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.events.ResizeActionValueType;
-import com.synezo.evc.model.events.effects.EffectConfig;
+import com.synezo.evc.model.events.effects.Effect;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.expressions.BlockExpressionOperation;
@@ -601,7 +601,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         settings.setWidthType(ResizeActionValueType.FIXED);
         settings.setHeightType(ResizeActionValueType.FIXED);
 
-        settings.setEffect(new EffectConfig(EffectType.NONE, 500L, EffectEasing.NONE));
+        settings.setEffect(new Effect(EffectType.NONE, 500L, EffectEasing.NONE));
     }
 
     @Override

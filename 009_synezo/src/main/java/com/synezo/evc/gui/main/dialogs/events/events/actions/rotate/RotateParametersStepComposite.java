@@ -15,7 +15,7 @@ import com.synezo.evc.model.businessLogic.values.EmptyValue;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstant;
 import com.synezo.evc.model.businessLogic.values.ExpressionConstantText;
 import com.synezo.evc.model.events.RotateActionValueType;
-import com.synezo.evc.model.events.effects.EffectConfig;
+import com.synezo.evc.model.events.effects.Effect;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.expressions.BlockExpressionOperation;
 import com.synezo.pcontrols.animatable.AnimationEnum;
@@ -295,7 +295,7 @@ public class RotateParametersStepComposite extends ActionPanelWithTooltip {
         // Resets to TO with no effect, using a 500 duration and no easing. The selected flag is
         // not used.
         updated.setRotateType(RotateActionValueType.TO);
-        updated.setEffect(new EffectConfig(EffectType.NONE, 500l, EffectEasing.NONE));
+        updated.setEffect(new Effect(EffectType.NONE, 500l, EffectEasing.NONE));
     }
     
     @Override

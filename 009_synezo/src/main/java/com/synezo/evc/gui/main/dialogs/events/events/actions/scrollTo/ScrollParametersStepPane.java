@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.steps.EventStepsEnum;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.events.effects.EffectConfig;
+import com.synezo.evc.model.events.effects.Effect;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -118,7 +118,7 @@ public class ScrollParametersStepPane extends ActionPanelWithTooltip {
 	protected void onUpdate(EventActionSettings settings, boolean forceUpdate) {
 		// Defaults for a new action are no effect with duration 500 and no easing, scrolling on
 		// both axes.
-		settings.setEffect(new EffectConfig(EffectType.NONE, 500L, EffectEasing.NONE));
+		settings.setEffect(new Effect(EffectType.NONE, 500L, EffectEasing.NONE));
 		settings.setScrollType(IScrollTo.ApiScrollType.SCROLL_XY);
 	}
 

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.dialogs.events.events.actions.TransitionPane;
 import com.synezo.evc.gui.main.dialogs.events.events.steps.EventStepsEnum;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.evc.model.events.transition.ScreenTransition;
+import com.synezo.evc.model.events.transition.TransitionModel;
 import com.synezo.pcontrols.animatable.AnimationEnum;
 import com.synezo.prototyper.api.ui.event.transition.TransitionType;
 import com.synezo.util.Pair;
@@ -65,9 +65,9 @@ public class SetActivePanelOptions extends ActionPanelWithTooltip {
 
 	@Override
 	protected void onUpdate(EventActionSettings settings, boolean isVisible) {
-		// Every update replaces the transition with a new ScreenTransition of type NONE,
+		// Every update replaces the transition with a new TransitionModel of type NONE,
 		// discarding whatever transition the settings held before.
-		settings.setTransition(new ScreenTransition(TransitionType.NONE, 700));
+		settings.setTransition(new TransitionModel(TransitionType.NONE, 700));
 	}
 
 	@Override

@@ -108,12 +108,12 @@ public class CreateDataMasterFromCsvDialogPane extends OperationDialogPane {
         csvBrowser.getStyleClass().remove("error");
         // Only one error is shown at a time, and a name error takes precedence over a file error.
         if (!validation.isValid()) {
-            if (validation.get(String.class, ParameterKeyType.NAME.name()) != null) {
+            if (validation.getTyped(String.class, ParameterKeyType.NAME.name()) != null) {
                 nameField.getStyleClass().add("error");
-                showError(ErrorMessages.getMessage(validation.get(String.class, ParameterKeyType.NAME.name())));
-            } else if (validation.get(String.class, ParameterKeyType.FILE.name()) != null) {
+                showError(ErrorMessages.getMessage(validation.getTyped(String.class, ParameterKeyType.NAME.name())));
+            } else if (validation.getTyped(String.class, ParameterKeyType.FILE.name()) != null) {
                 csvBrowser.getStyleClass().add("error");
-                showError(ErrorMessages.getMessage(validation.get(String.class, ParameterKeyType.FILE.name())));
+                showError(ErrorMessages.getMessage(validation.getTyped(String.class, ParameterKeyType.FILE.name())));
             }
         }
     }

@@ -70,7 +70,7 @@ public class EditValueDialogPane extends OperationDialogPane {
         // Any failure marks the field; the message key is read from the VALUE entry.
         if (!validation.isValid()) {
             valueField.getStyleClass().add("error");
-            showError(ErrorMessages.getMessage(validation.get(String.class, ParameterKeyType.VALUE.name())));
+            showError(ErrorMessages.getMessage(validation.getTyped(String.class, ParameterKeyType.VALUE.name())));
         }
     }
 

@@ -99,7 +99,7 @@ public class ExportRecordsDialogPane extends OperationDialogPane {
         // the FILE entry.
         if (!validation.isValid()) {
             fileBrowser.getStyleClass().add("error");
-            showError(ErrorMessages.getMessage(validation.get(String.class, ParameterKeyType.FILE.name())));
+            showError(ErrorMessages.getMessage(validation.getTyped(String.class, ParameterKeyType.FILE.name())));
         }
     }
 }

@@ -193,7 +193,7 @@ public class CommentDialogPane extends OperationDialogPane {
             commentArea.getStyleClass().add("error");
             // The message key for an invalid result is read from the TEXT entry of the validation
             // result.
-            showError(ErrorMessages.getMessage(validationResult.get(String.class, ParameterKeyType.TEXT.name())));
+            showError(ErrorMessages.getMessage(validationResult.getTyped(String.class, ParameterKeyType.TEXT.name())));
         }
 
     }
@@ -215,7 +215,7 @@ public class CommentDialogPane extends OperationDialogPane {
     public void addDefaultButtons(HBox buttonArea) {
         // A VIEW dialog gets a single default close button of type 1 instead of the usual buttons.
         if(dialogType.equals(CommentDialogType.VIEW)) {
-            createButton(buttonArea,Integer.valueOf(1),Messages.getMessage("GenericButton.CLOSE"),true);
+            addButton(buttonArea,Integer.valueOf(1),Messages.getMessage("GenericButton.CLOSE"),true);
         }else{
             super.addDefaultButtons(buttonArea);
         }

@@ -18,7 +18,7 @@ public class ConnectionErrorDialogPane extends IconMessageDialogPane {
     private String secondLabel;
 
     /**
-     * Must be called before the buttons are created, because createButton reads these fields only
+     * Must be called before the buttons are created, because addButton reads these fields only
      * at creation time.
      */
     public void setFirstButton(Action firstAction, String firstLabel) {
@@ -32,11 +32,11 @@ public class ConnectionErrorDialogPane extends IconMessageDialogPane {
     }
 
     @Override
-    public PButton createButton(HBox buttonArea, Integer buttonType, String buttonText, boolean defaultButton) {
-        PButton bt = super.createButton(buttonArea, buttonType, buttonText, defaultButton);
+    public PButton addButton(HBox buttonArea, Integer buttonType, String buttonText, boolean defaultButton) {
+        PButton bt = super.addButton(buttonArea, buttonType, buttonText, defaultButton, PButton.class);
 
         if (buttonType.intValue() == 0) {
-            // A null or empty label keeps the text given by the caller of createButton.
+            // A null or empty label keeps the text given by the caller of addButton.
             if (firstLabel != null && !firstLabel.isEmpty()) {
                 bt.setText(firstLabel);
             }

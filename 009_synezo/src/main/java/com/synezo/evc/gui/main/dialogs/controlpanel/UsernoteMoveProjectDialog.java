@@ -408,7 +408,7 @@ public class UsernoteMoveProjectDialog extends OperationDialogPane {
 		newFolderBox.getStyleClass().remove("error");
 		if (!result.isValid()) {
 			newFolderBox.getStyleClass().add("error");
-			showError(ErrorMessages.getMessage(result.get(String.class, ParameterKeyType.NAME.name())));
+			showError(ErrorMessages.getMessage(result.getTyped(String.class, ParameterKeyType.NAME.name())));
 		}
 
 

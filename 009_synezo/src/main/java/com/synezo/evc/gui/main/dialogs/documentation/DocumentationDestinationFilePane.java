@@ -210,7 +210,7 @@ public class DocumentationDestinationFilePane extends BaseDocumentationPane {
 		if (destinationBrowse.getFilePath() == null ||
 			destinationBrowse.getFilePath().equals("")) {
 			destinationBrowse.getStyleClass().add("error");
-			title = ErrorMessages.getMessage((String) errors.get(String.class, "documentation_destinationPath"));
+			title = ErrorMessages.getMessage((String) errors.getTyped(String.class, "documentation_destinationPath"));
 		}
 	}
 

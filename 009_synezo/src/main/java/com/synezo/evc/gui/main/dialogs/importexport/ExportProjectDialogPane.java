@@ -215,11 +215,11 @@ public class ExportProjectDialogPane extends OperationDialogPane {
       if (validation.get(ParameterKeyType.FILE.name()) != null) {
         folderBrowser.getStyleClass().add("error");
         showError(
-            ErrorMessages.getMessage((String) validation.get(String.class, ParameterKeyType.FILE.name())));
+            ErrorMessages.getMessage((String) validation.getTyped(String.class, ParameterKeyType.FILE.name())));
       } else if (validation.get(ParameterKeyType.SELECTED.name()) != null) {
         prototypeSelector.markError(PrototypePartSelector.PrototypePart.SCREENS);
         showError(
-            ErrorMessages.getMessage((String) validation.get(String.class, ParameterKeyType.SELECTED.name())));
+            ErrorMessages.getMessage((String) validation.getTyped(String.class, ParameterKeyType.SELECTED.name())));
       }
     }
   }

@@ -171,11 +171,11 @@ public class ImportProjectDialogPane extends OperationDialogPane {
 
     if (!validation.isValid()) {
       fileBrowser.getStyleClass().add("error");
-      if (validation.get(String.class, ParameterKeyType.NAME.name()) != null) {
-        showError(ErrorMessages.getMessage((String) validation.get(String.class, ParameterKeyType.NAME.name())));
-      } else if (validation.get(
+      if (validation.getTyped(String.class, ParameterKeyType.NAME.name()) != null) {
+        showError(ErrorMessages.getMessage((String) validation.getTyped(String.class, ParameterKeyType.NAME.name())));
+      } else if (validation.getTyped(
           String.class, ParameterKeyType.RESULTS.name()) != null) {
-        showError(ErrorMessages.getMessage((String) validation.get(String.class, ParameterKeyType.RESULTS.name())));
+        showError(ErrorMessages.getMessage((String) validation.getTyped(String.class, ParameterKeyType.RESULTS.name())));
       }
     }
   }

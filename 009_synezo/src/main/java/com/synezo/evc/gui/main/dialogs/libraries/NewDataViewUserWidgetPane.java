@@ -324,11 +324,11 @@ public class NewDataViewUserWidgetPane extends OperationDialogPane {
             // error.
             if (validationResult.get(ParameterKeyType.NAME.name()) != null) {
                 showError(ErrorMessages.getMessage(
-                    validationResult.get(String.class, ParameterKeyType.NAME.name())));
+                    validationResult.getTyped(String.class, ParameterKeyType.NAME.name())));
                 nameField.getStyleClass().add("error");
             } else if (validationResult.get(ParameterKeyType.BO_ATTRIBUTE_VALUE.name()) != null) {
                 showError(ErrorMessages.getMessage(
-                    validationResult.get(String.class, ParameterKeyType.BO_ATTRIBUTE_VALUE.name())));
+                    validationResult.getTyped(String.class, ParameterKeyType.BO_ATTRIBUTE_VALUE.name())));
                 fieldMapTable.getStyleClass().add("error");
             }
         }

@@ -46,7 +46,7 @@ public class ImportRequirementsFromCSVDialogPane extends OperationDialogPane
         super.validate(result);
         // The error text is looked up from the message key stored under NAME in the validation
         // result.
-        showError(ErrorMessages.getMessage((String) result.get(String.class, ParameterKeyType.NAME.name())));
+        showError(ErrorMessages.getMessage((String) result.getTyped(String.class, ParameterKeyType.NAME.name())));
         // Only the file browser gets the error style; the other fields are never flagged here.
         fileBrowser.getStyleClass().add("error");
     }

@@ -178,10 +178,10 @@ public class NewScenarioDialog extends OperationDialogPane {
 
     @Override
     public void addDefaultButtons(HBox buttonsPane) {
-        okButton = createButton(buttonsPane, 0, Messages.getMessage("GenericButton.OK"), true);
+        okButton = addButton(buttonsPane, 0, Messages.getMessage("GenericButton.OK"), true, PButton.class);
         // Starts disabled until a row is selected.
         okButton.setDisable(true);
-        createButton(buttonsPane, 1, Messages.getMessage("GenericButton.CANCEL"), false);
+        addButton(buttonsPane, 1, Messages.getMessage("GenericButton.CANCEL"), false);
     }
 
     /**

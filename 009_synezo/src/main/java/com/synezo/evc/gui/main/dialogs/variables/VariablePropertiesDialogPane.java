@@ -82,7 +82,7 @@ public class VariablePropertiesDialogPane extends OperationDialogPane {
             nameField.getStyleClass().add("error");
             // The NAME entry of the result is looked up as an error message key.
             showError(ErrorMessages.getMessage(
-                    (String) result.get(String.class, ParameterKeyType.NAME.name()))
+                    (String) result.getTyped(String.class, ParameterKeyType.NAME.name()))
             );
         }
     }

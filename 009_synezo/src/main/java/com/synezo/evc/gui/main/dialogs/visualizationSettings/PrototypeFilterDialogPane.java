@@ -88,7 +88,7 @@ public class PrototypeFilterDialogPane extends OperationDialogPane {
         // flags the screens part.
         if (result.get(ParameterKeyType.SCREEN.name()) != null) {
             showError(ErrorMessages.getMessage((String)
-                    result.get(String.class, ParameterKeyType.SCREEN.name()))
+                    result.getTyped(String.class, ParameterKeyType.SCREEN.name()))
             );
             partSelector.markError(PrototypePart.SCREENS);
         }

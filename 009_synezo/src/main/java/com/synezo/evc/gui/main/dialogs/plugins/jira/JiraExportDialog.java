@@ -55,7 +55,7 @@ public class JiraExportDialog extends PluginCategoryDialog {
     @Override
     public void addDefaultButtons(HBox buttonBox) {
         // Id 0 confirms the export and id 1 cancels. Both are handled by the base dialog.
-        createButton(buttonBox, 0, Messages.getMessage("ExportJira.okbutton"), true);
-        createButton(buttonBox, 1, Messages.getMessage("GenericButton.CANCEL"), false);
+        addButton(buttonBox, 0, Messages.getMessage("ExportJira.okbutton"), true);
+        addButton(buttonBox, 1, Messages.getMessage("GenericButton.CANCEL"), false);
     }
 }

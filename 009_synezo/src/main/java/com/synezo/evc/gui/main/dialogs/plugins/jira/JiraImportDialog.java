@@ -229,8 +229,8 @@ public class JiraImportDialog extends PluginCategoryDialog {
 
     @Override
     public void addDefaultButtons(HBox buttonBox) {
-        okButton = createButton(buttonBox, 0, Messages.getMessage("ImportJira.okbutton"), true);
-        cancelButton = createButton(buttonBox, 1, Messages.getMessage("GenericButton.CANCEL"), false);
+        okButton = addButton(buttonBox, 0, Messages.getMessage("ImportJira.okbutton"), true, PButton.class);
+        cancelButton = addButton(buttonBox, 1, Messages.getMessage("GenericButton.CANCEL"), false, PButton.class);
 
         // Cancel reacts on mouse press and consumes the event. Like OK, it is ignored while the
         // import runs.

@@ -58,7 +58,7 @@ public class TfsExportDialog extends PluginCategoryDialog {
     public void addDefaultButtons(HBox buttonBox) {
         // The confirm label reuses the Jira export message key. Id 0 confirms and id 1 cancels,
         // both handled by the base dialog.
-        createButton(buttonBox, 0, Messages.getMessage("ExportJira.okbutton"), true);
-        createButton(buttonBox, 1, Messages.getMessage("GenericButton.CANCEL"), false);
+        addButton(buttonBox, 0, Messages.getMessage("ExportJira.okbutton"), true);
+        addButton(buttonBox, 1, Messages.getMessage("GenericButton.CANCEL"), false);
     }
 }

@@ -175,8 +175,8 @@ public class TfsImportDialog extends PluginCategoryDialog {
     @Override
     public void addDefaultButtons(HBox buttonBox) {
         // The confirm label reuses the Jira import message key.
-        okButton = createButton(buttonBox, 0, Messages.getMessage("ImportJira.okbutton"), true);
-        cancelButton = createButton(buttonBox, 1, Messages.getMessage("GenericButton.CANCEL"), false);
+        okButton = addButton(buttonBox, 0, Messages.getMessage("ImportJira.okbutton"), true, PButton.class);
+        cancelButton = addButton(buttonBox, 1, Messages.getMessage("GenericButton.CANCEL"), false, PButton.class);
 
         // Cancel reacts on mouse press and consumes the event. The base handleButton processes id
         // 1.

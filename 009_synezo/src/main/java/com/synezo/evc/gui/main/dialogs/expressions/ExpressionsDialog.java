@@ -13,7 +13,7 @@ import com.synezo.evc.gef.viewers.expression.subViewers.ExpressionViewerDefaults
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
-import com.synezo.evc.gui.main.dialogs.BaseDialogPane;
+import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.dialogs.expressions.palettes.ExpressionPreviewTooltip;
 import com.synezo.evc.gui.main.gef.commands.CommandStack;
 import com.synezo.evc.gui.main.messages.ErrorMessages;
@@ -52,7 +52,7 @@ import org.eclipse.gef.mvc.fx.viewer.IViewer;
  * Dialog for editing a value or condition expression. It listens to the application command stack
  * to keep its undo and redo buttons current.
  */
-public class ExpressionsDialog extends BaseDialogPane implements CommandStack.StackListener, ExpressionEditorHost {
+public class ExpressionsDialog extends OperationDialogPane implements CommandStack.StackListener, ExpressionEditorHost {
 
     private IViewer viewer;
     private AbstractExpressionItem expressionItem;
@@ -73,15 +73,15 @@ public class ExpressionsDialog extends BaseDialogPane implements CommandStack.St
     protected void addBodyContent() {
         // conditionMode comes from setData; until it is set, the value title is shown.
         if (conditionMode) {
-            super.setTitle(Messages.getMessage("ExpressionsDialogPane.title.condition"));
+            super.setTitleText(Messages.getMessage("ExpressionsDialogPane.title.condition"));
         } else {
-            super.setTitle(Messages.getMessage("ExpressionsDialogPane.title.value"));
+            super.setTitleText(Messages.getMessage("ExpressionsDialogPane.title.value"));
         }
     }
 
     @Override
-    public PGridPane createBodyPane(VBox mainContainer) {
-        PGridPane body = super.createBodyPane(mainContainer);
+    public PGridPane addGridPane(VBox mainContainer) {
+        PGridPane body = super.addGridPane(mainContainer);
         VBox.setMargin(body, new Insets(0, 0, 0, 0));
         body.setVgap(0);
         body.setColumns(1);
@@ -140,8 +140,8 @@ public class ExpressionsDialog extends BaseDialogPane implements CommandStack.St
     }
 
     @Override
-    public HBox createTitleSection(VBox pMainContainer) {
-        HBox oTitleSection = super.createTitleSection(pMainContainer);
+    public HBox createTopControls(VBox pMainContainer) {
+        HBox oTitleSection = super.createTopControls(pMainContainer);
 
         HBox oLinkBox = ComponentFactory.create(HBox.class);
 
@@ -316,7 +316,7 @@ public class ExpressionsDialog extends BaseDialogPane implements CommandStack.St
     }
 
     @Override
-    protected List<String> getStylesheetPaths() {
+    protected List<String> getExtraStylesheets() {
         return Arrays.asList(ResourceLoader.getCssUrl("dialog/expression-dialog.css"));
     }
 }

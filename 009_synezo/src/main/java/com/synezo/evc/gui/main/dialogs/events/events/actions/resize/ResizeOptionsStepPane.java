@@ -598,8 +598,8 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
     @Override
     protected void onUpdate(EventActionSettings settings, boolean flag) {
         // Defaults for a new action: both dimensions FIXED, with no effect and no easing.
-        settings.setWidthType(ResizeActionValueType.FIXED);
-        settings.setHeightType(ResizeActionValueType.FIXED);
+        settings.setResizeFrom(ResizeActionValueType.FIXED);
+        settings.setResizeTo(ResizeActionValueType.FIXED);
 
         settings.setEffect(new Effect(EffectType.NONE, 500L, EffectEasing.NONE));
     }
@@ -609,10 +609,10 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         // Writes the pane state back into the settings when the step is left. needsReload is set
         // only if this happens before onApply has recorded a selection, which forces defaults on
         // the next apply.
-        settings.widthType = widthSelector.getValue();
-        settings.widthValue = buildWidthValue();
-        settings.heightType = heightSelector.getValue();
-        settings.heightValue = buildHeightValue();
+        settings.resizeFrom = widthSelector.getValue();
+        settings.widthExpression = buildWidthValue();
+        settings.resizeTo = heightSelector.getValue();
+        settings.heightExpression = buildHeightValue();
         settings.effect = effectPane.getEffect();
 
         if (selectedModels == null)
@@ -634,33 +634,33 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
 
         // The size is measured only for a single element. With several elements it stays 0, so
         // FIXED dimensions get "0.0" unless a value already exists.
-        if (settings.elements.size() == 1) {
+        if (settings.sourceItems.size() == 1) {
 
-            if (settings.elements.get(0) instanceof ElementReference) {
+            if (settings.sourceItems.get(0) instanceof ElementReference) {
                 size = GeometryUtils.computeSize(
-                        ((ElementReference) settings.elements.get(0)).getReferencedElement().getContainer(),
-                        ((ElementReference) settings.elements.get(0)).getReferencedElement());
+                        ((ElementReference) settings.sourceItems.get(0)).getReferencedElement().getContainer(),
+                        ((ElementReference) settings.sourceItems.get(0)).getReferencedElement());
 
             } else {
                 size = GeometryUtils.computeSize(
-                        ((ModelElement) settings.elements.get(0)).getContainer(),
-                        (ModelElement) settings.elements.get(0));
+                        ((ModelElement) settings.sourceItems.get(0)).getContainer(),
+                        (ModelElement) settings.sourceItems.get(0));
             }
 
         }
 
         // With several elements, values that already exist for either dimension are left
         // untouched.
-        if (settings.elements.size() > 1 && (settings.widthValue != null ||
-                settings.heightValue != null)) {
+        if (settings.sourceItems.size() > 1 && (settings.widthExpression != null ||
+                settings.heightExpression != null)) {
             return;
         }
 
-        if (settings.widthType.equals(ResizeActionValueType.FIXED))
-            settings.widthValue = new ExpressionConstantText(null, Double.toString(size.width));
+        if (settings.resizeFrom.equals(ResizeActionValueType.FIXED))
+            settings.widthExpression = new ExpressionConstantText(null, Double.toString(size.width));
 
-        if (settings.heightType.equals(ResizeActionValueType.FIXED))
-            settings.heightValue = new ExpressionConstantText(null, Double.toString(size.height));
+        if (settings.resizeTo.equals(ResizeActionValueType.FIXED))
+            settings.heightExpression = new ExpressionConstantText(null, Double.toString(size.height));
 
     }
 
@@ -701,9 +701,9 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         // selection has been recorded. Defaults are refilled when the pane was left before any
         // apply, when either value is missing, or when sameElements reports a different list.
         // Otherwise the stored values are kept as they are.
-        boolean isEditAction = needsReload || settings.widthValue == null ||
-                settings.heightValue == null ||
-                selectedModels != null && !sameElements(selectedModels, settings.elements);
+        boolean isEditAction = needsReload || settings.widthExpression == null ||
+                settings.heightExpression == null ||
+                selectedModels != null && !sameElements(selectedModels, settings.sourceItems);
 
         if (isEditAction) {
             fillDefaultSizes(settings);
@@ -714,19 +714,19 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         needsReload = false;
 
         // This is a copy of the element list, taken so the next onApply compares against this
-        // snapshot and not against later changes to settings.elements.
-        selectedModels = new ArrayList<>(settings.elements);
-        if (settings.elements.size() >= 1) {
+        // snapshot and not against later changes to settings.sourceItems.
+        selectedModels = new ArrayList<>(settings.sourceItems);
+        if (settings.sourceItems.size() >= 1) {
             // The first element alone drives the fixed spinners and whether each dimension box is
             // enabled. The cast requires it to be a ModelElement.
-            updateSizeFields((ModelElement) settings.elements.get(0));
+            updateSizeFields((ModelElement) settings.sourceItems.get(0));
         }
 
         widthSelector.reset();
         heightSelector.reset();
 
-        ResizeActionValueType widthValue = settings.widthType;
-        ResizeActionValueType heightValue = settings.heightType;
+        ResizeActionValueType widthValue = settings.resizeFrom;
+        ResizeActionValueType heightValue = settings.resizeTo;
 
         boolean includePercentage = true;
 
@@ -779,7 +779,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
             case FIXED:
                 // FIXED and PERCENTAGE values must be ExpressionConstant items holding a number as
                 // text, as buildWidthValue writes them. Text that does not parse shows as 0.
-                ExpressionConstant widthConstant = (ExpressionConstant) (Object) settings.widthValue;
+                ExpressionConstant widthConstant = (ExpressionConstant) (Object) settings.widthExpression;
                 try {
                     widthFixedSpinner.setValueIfNotNull(Double.parseDouble(widthConstant.getValue()));
                 } catch (NumberFormatException e) {
@@ -787,7 +787,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
                 }
                 break;
             case PERCENTAGE:
-                ExpressionConstant widthPercConstant = (ExpressionConstant) (Object) settings.widthValue;
+                ExpressionConstant widthPercConstant = (ExpressionConstant) (Object) settings.widthExpression;
                 try {
                     widthPercentSpinner.setValueIfNotNull(Double.parseDouble(widthPercConstant.getValue()));
                 } catch (NumberFormatException ex) {
@@ -798,7 +798,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
             case CALCULATED:
                 // The stored expression becomes the working one. If it is null, the add link
                 // shows. Otherwise the view link and remove button show.
-                widthExpression = settings.widthValue;
+                widthExpression = settings.widthExpression;
 
                 NodeThemes.setVisibleManaged(widthAddContainer, widthExpression == null);
                 NodeThemes.setVisibleManaged(widthViewContainer, widthExpression != null);
@@ -811,7 +811,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
         //region ====== Height Options ======
         switch (heightValue) {
             case FIXED:
-                ExpressionConstant heightFixedConstant = (ExpressionConstant) (Object) settings.heightValue;
+                ExpressionConstant heightFixedConstant = (ExpressionConstant) (Object) settings.heightExpression;
                 try {
                     heightFixedSpinner.setValueIfNotNull(Double.parseDouble(heightFixedConstant.getValue()));
                 } catch (NumberFormatException ex) {
@@ -819,7 +819,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
                 }
                 break;
             case PERCENTAGE:
-                ExpressionConstant heightPercConstant = (ExpressionConstant) (Object) settings.heightValue;
+                ExpressionConstant heightPercConstant = (ExpressionConstant) (Object) settings.heightExpression;
                 try {
                     heightPercentSpinner.setValueIfNotNull(Double.parseDouble(heightPercConstant.getValue()));
                 } catch (NumberFormatException ex) {
@@ -829,7 +829,7 @@ public class ResizeOptionsStepPane extends ActionPanelWithTooltip {
             case CALCULATED:
 
                 // Same as for width, but the tooltip is only set when an expression exists.
-                heightExpression = settings.heightValue;
+                heightExpression = settings.heightExpression;
                 NodeThemes.setVisibleManaged(heightAddContainer, heightExpression == null);
                 NodeThemes.setVisibleManaged(heightViewContainer, heightExpression != null);
 

@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.dialogs.events.events.actions.style.factories;
 
-import com.synezo.evc.gui.main.dialogs.BaseDialogPane;
+import com.synezo.evc.gui.main.dialogs.OperationDialogPane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.NodeFactory;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
@@ -23,7 +23,7 @@ import javafx.scene.layout.VBox;
 /**
  * The effects compo for the effects pane dialog.
  */
-public class EffectsDialogPane extends BaseDialogPane {
+public class EffectsDialogPane extends OperationDialogPane {
 
     private EffectsListPane effectsPane;
     private PLink addEffectButton;
@@ -46,8 +46,8 @@ public class EffectsDialogPane extends BaseDialogPane {
     }
 
     @Override
-    public PGridPane createContent(VBox container) {
-        PGridPane grid = super.createContent(container);
+    public PGridPane addGridPane(VBox container) {
+        PGridPane grid = super.addGridPane(container);
         // The 20-pixel left margin indents the list from the dialog edge; the 1-pixel bottom
         // margin keeps it off the button bar.
         VBox.setMargin(grid, new Insets(0, 0, 1, 20));
@@ -80,7 +80,7 @@ public class EffectsDialogPane extends BaseDialogPane {
     }
 
     /**
-     * Needs createContent to have run, since effectsPane is read without a null check. Returns the
+     * Needs addGridPane to have run, since effectsPane is read without a null check. Returns the
      * effects of the first EffectStyle found, or empty parameters when the pane has none.
      */
     @Override

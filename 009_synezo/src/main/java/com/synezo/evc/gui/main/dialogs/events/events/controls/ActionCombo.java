@@ -23,8 +23,8 @@ public class ActionCombo extends EventCombo<EventActionCompositeFactory.ActionCo
     }
 
     public void populateItems(List<EventActionCompositeFactory.ActionCompositeTypes> allowedActions) {
-        // Item text is the lower-cased enum name; the shown label comes from getItemText.
-        allowedActions.forEach(action -> addItem(new ComboItem(this, action, action.name().toLowerCase())));
+        // Item text is the lower-cased enum name; the shown label comes from toText.
+        allowedActions.forEach(action -> addEntry(new MenuEntry(action, action.name().toLowerCase())));
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ActionCombo extends EventCombo<EventActionCompositeFactory.ActionCo
     @Override
     public void setValue(Object data) {
         EventActionSettings settings = (EventActionSettings) data;
-        EventActionCompositeFactory.ActionCompositeTypes type = getSelectedValue();
+        EventActionCompositeFactory.ActionCompositeTypes type = getValue();
         // With nothing selected the settings are left untouched, action type included.
         if (type == null) {
             return; //do nothing
@@ -93,7 +93,7 @@ public class ActionCombo extends EventCombo<EventActionCompositeFactory.ActionCo
     }
 
     @Override
-    public String getItemText(EventActionCompositeFactory.ActionCompositeTypes item) {
+    public String toText(EventActionCompositeFactory.ActionCompositeTypes item) {
         if (item == null) {
             return "CHOOSE ACTION";
         } else {
@@ -102,7 +102,7 @@ public class ActionCombo extends EventCombo<EventActionCompositeFactory.ActionCo
     }
 
     @Override
-    public EventActionCompositeFactory.ActionCompositeTypes parseItem(String text) {
+    public EventActionCompositeFactory.ActionCompositeTypes fromText(String text) {
         return null;
     }
 

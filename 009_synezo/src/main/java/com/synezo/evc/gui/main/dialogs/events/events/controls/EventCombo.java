@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.dialogs.events.events.controls;
 
 import com.synezo.evc.gui.main.dialogs.steps.StepContract;
 import com.synezo.pcontrols.animatable.AnimationEnum;
-import com.synezo.pcontrols.pcombo.eventcombo.PEventCombo;
+import com.synezo.pcontrols.pcombo.eventcombo.EventComboBase;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.util.Pair;
 import com.synezo.util.beans.PropertyChangeEvent;
@@ -18,7 +18,7 @@ import javafx.scene.Node;
  *
  * @param <T> the item type
  */
-public abstract class EventCombo<T> extends PEventCombo<T> implements StepContract, PropertyModel {
+public abstract class EventCombo<T> extends EventComboBase<T> implements StepContract, PropertyModel {
     /**
      * Kept in registration order, with no duplicate check; a listener added twice is notified
      * twice.
@@ -29,7 +29,7 @@ public abstract class EventCombo<T> extends PEventCombo<T> implements StepContra
      * Base constructor.
      */
     public EventCombo() {
-        getStyleClass().add(PEventCombo.ID);
+        getStyleClass().add(EventComboBase.ID);
         listeners = new ArrayList<>();
     }
 

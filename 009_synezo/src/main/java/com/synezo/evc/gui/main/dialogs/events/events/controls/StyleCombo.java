@@ -12,7 +12,7 @@ import java.util.List;
  * Style combo implementation for style view action.
  */
 public class StyleCombo extends EventCombo<StyleProperty> {
-    List<ComboItem> items = new ArrayList<>();
+    List<MenuEntry> items = new ArrayList<>();
     StyleTreeNode<StyleProperty> root;
 
     public StyleCombo() {
@@ -30,7 +30,7 @@ public class StyleCombo extends EventCombo<StyleProperty> {
         this.root = root;
 
         for (StyleTreeNode<StyleProperty> rootChild : root.getChildren()) {
-            ComboItem item = new ComboItem(this, rootChild.getValue(), rootChild.getLabel(), null);
+            MenuEntry item = new MenuEntry(rootChild.getValue(), rootChild.getLabel(), null);
             items.add(item);
             if (!rootChild.getChildren().isEmpty()) {
                 addSubItems(rootChild, item);
@@ -38,12 +38,12 @@ public class StyleCombo extends EventCombo<StyleProperty> {
         }
 
         // Only top-level items are added; nested ones are reached through each item's children.
-        items.forEach(i -> addItem(i));
+        items.forEach(i -> addEntry(i));
     }
 
-    private void addSubItems(StyleTreeNode<StyleProperty> parent, ComboItem item) {
+    private void addSubItems(StyleTreeNode<StyleProperty> parent, MenuEntry item) {
         for (StyleTreeNode<StyleProperty> rootChild : parent.getChildren()) {
-            ComboItem child = new ComboItem(this, rootChild.getValue(), rootChild.getLabel(), null);
+            MenuEntry child = new MenuEntry(rootChild.getValue(), rootChild.getLabel(), null);
             item.children.add(child);
             if (!rootChild.getChildren().isEmpty()) {
                 addSubItems(rootChild, child);
@@ -65,9 +65,9 @@ public class StyleCombo extends EventCombo<StyleProperty> {
      * Checked is stored inverted as disabled. A matching item's own children are not searched, but
      * its siblings are, so every top-level match is updated.
      */
-    private void setChecked(List<ComboItem> items, StyleProperty style, boolean checked) {
+    private void setChecked(List<MenuEntry> items, StyleProperty style, boolean checked) {
 
-        for (ComboItem item : items) {
+        for (MenuEntry item : items) {
             if (item.value != null && item.value.equals(style)) {
                 //just change it
                 item.disabled.set(!checked);
@@ -95,10 +95,10 @@ public class StyleCombo extends EventCombo<StyleProperty> {
      * With show true an item must be enabled, with show false disabled. The search stops at the
      * first match in a list, and a style not found counts as true.
      */
-    private boolean isChecked(List<ComboItem> items, StyleProperty style, boolean show) {
+    private boolean isChecked(List<MenuEntry> items, StyleProperty style, boolean show) {
 
         boolean checked = true;
-        for (ComboItem item : items) {
+        for (MenuEntry item : items) {
             if (item.value != null && item.value.equals(style)) {
                 if (item.disabled.get() != show) {
                     checked &= true;
@@ -115,12 +115,12 @@ public class StyleCombo extends EventCombo<StyleProperty> {
     }
 
     @Override
-    public StyleProperty parseItem(String str) {
+    public StyleProperty fromText(String str) {
         return null;
     }
 
     @Override
-    public String getItemText(StyleProperty style) {
+    public String toText(StyleProperty style) {
         // Every item gets the same title text, not a per-style label.
         return Messages.getMessage("EventStyleCombo.title");
     }

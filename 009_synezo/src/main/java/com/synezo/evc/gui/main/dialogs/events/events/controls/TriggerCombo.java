@@ -28,7 +28,7 @@ public class TriggerCombo extends EventCombo<EventType> {
     public void setValue(Object data) {
         EventActionSettings settings = (EventActionSettings) data;
         // Stores the selection as it is, null included when nothing is selected.
-        settings.eventType = getSelectedValue();
+        settings.eventType = getValue();
     }
 
     @Override
@@ -56,8 +56,8 @@ public class TriggerCombo extends EventCombo<EventType> {
 
     public void populateItems(List<EventType> events) {
 
-        Map<EventTypeCategory, ComboItem> currentCategories = new HashMap<>();
-        List<ComboItem> buildItems = new ArrayList<>();
+        Map<EventTypeCategory, MenuEntry> currentCategories = new HashMap<>();
+        List<MenuEntry> buildItems = new ArrayList<>();
 
         // Read once, so grouping and styling of all items use the same mobile state.
         boolean mobile = isMobile();
@@ -67,7 +67,7 @@ public class TriggerCombo extends EventCombo<EventType> {
         for (EventType eventType : events) {
             EventTypeCategory category = EventTypeCategory.getEventTypeCategory(eventType, mobile);
             if (!currentCategories.containsKey(category) && category != EventTypeCategory.NONE) {
-                ComboItem categoryItem = new ComboItem(this, null, getCategoryTitle(category));
+                MenuEntry categoryItem = new MenuEntry(null, getCategoryTitle(category));
                 if (mobile) {
                     categoryItem.getStyleClasses().add("mobile");
                 }
@@ -80,7 +80,7 @@ public class TriggerCombo extends EventCombo<EventType> {
         // [A(mouse), B(none), C(mouse)] gives [Mouse{A, C}, B].
         for (EventType eventType : events) {
             EventTypeCategory category = EventTypeCategory.getEventTypeCategory(eventType, mobile);
-            ComboItem item = new ComboItem(this, eventType, eventType.getName().toLowerCase());
+            MenuEntry item = new MenuEntry(eventType, eventType.getName().toLowerCase());
             if (currentCategories.containsKey(category)) {
                 currentCategories.get(category).children.add(item);
             } else {
@@ -91,17 +91,17 @@ public class TriggerCombo extends EventCombo<EventType> {
             }
         }
 
-        buildItems.forEach(this::addItem);
+        buildItems.forEach(this::addEntry);
     }
 
 
     @Override
-    public EventType parseItem(String str) {
+    public EventType fromText(String str) {
         return null;
     }
 
     @Override
-    public String getItemText(EventType item) {
+    public String toText(EventType item) {
         String label = item.getName();
         // On mobile the mobile name is used as the message key.
         if (isMobile()) {

@@ -7,7 +7,6 @@ import com.synezo.evc.gui.main.dialogs.events.events.steps.EventStepsEnum;
 import com.synezo.evc.gui.main.dialogs.steps.StepInfo;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.businessLogic.Variable;
-import com.synezo.pcontrols.pcombo.eventcombo.PEventCombo;
 import com.synezo.prototyper.api.ui.event.EventType;
 
 import java.util.List;
@@ -34,29 +33,29 @@ public class VariableTargetCombo extends EventCombo {
      * one entry per variable. An empty list leaves only these fixed entries.
      */
     public void populate(List<Variable> variables) {
-        PEventCombo.ComboItem newVar = new PEventCombo.ComboItem(this, null, Messages.getMessage("VariableTargetPane.2"), null);
+        MenuEntry newVar = new MenuEntry(null, Messages.getMessage("VariableTargetPane.2"), null);
         // A null result from the action adds nothing and keeps the current selection. Otherwise
         // the new variable is appended after the listed ones and selected.
-        newVar.setOnSelect(event -> {
+        newVar.setAction(event -> {
             NewVariableAction action = new NewVariableAction();
             action.executeNow();
             Variable t = action.getItem();
             if (t != null) {
-                addItem(new PEventCombo.ComboItem(this, t, null));
+                addEntry(new MenuEntry(t, null));
                 select(t);
             }
         });
-        addItem(newVar);
-        addItem(new PEventCombo.ComboItem(this, null, "separator", ""));
+        addEntry(newVar);
+        addEntry(new MenuEntry(null, "separator", ""));
 
-        PEventCombo.ComboItem noTarget = new PEventCombo.ComboItem(this, null, Messages.getMessage("VariableTargetPane.1"), null);
+        MenuEntry noTarget = new MenuEntry(null, Messages.getMessage("VariableTargetPane.1"), null);
         // "No target" is a Variable with a null name in the active document's scope. variableLabel
         // and apply recognise it by that null name. Selecting it needs an active document.
-        noTarget.setOnSelect(event -> select(new Variable(null, Application.instance.getActiveDocument().getScope())));
-        addItem(noTarget);
-        addItem(new PEventCombo.ComboItem(this, null, "separator", ""));
+        noTarget.setAction(event -> select(new Variable(null, Application.instance.getActiveDocument().getScope())));
+        addEntry(noTarget);
+        addEntry(new MenuEntry(null, "separator", ""));
         for (Variable t : variables) {
-            addItem(new PEventCombo.ComboItem(this, t, null));
+            addEntry(new MenuEntry(t, null));
         }
     }
 
@@ -92,7 +91,7 @@ public class VariableTargetCombo extends EventCombo {
 
     @Override
     public void setValue(Object o) {
-        ((EventActionSettings) o).contextItem = (Variable) getSelectedValue();
+        ((EventActionSettings) o).contextItem = (Variable) getValue();
     }
 
     /**

@@ -10,7 +10,7 @@ import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.pradiobutton.RadioButtonControl;
 import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.pcontrols.separator.PSeparator;
-import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import static com.synezo.evc.operations.ParameterKeyType.*;
 
@@ -260,7 +260,7 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 
 			// Only fully opaque colours show the category name. Any translucent colour is labelled
 			// "not defined".
-			if (ColorUtils.parseColor(category.getColor()).getOpacity() == 1) {
+			if (FxStyleUtils.toColor(category.getColor()).getOpacity() == 1) {
 				cat.setText(category.getName());
 			} else {
 				cat.setText(Messages.getMessage("PrintDocumentFiltersDialogPane.notDefined"));
@@ -281,7 +281,7 @@ public class DocumentationDialogFiltersPane extends BaseDocumentationPane {
 			GridPane.setHgrow(cat, Priority.ALWAYS);
 			cat.getProperties().put("category", category);
 
-			if (ColorUtils.parseColor(category.getColor()).getOpacity() == 1) {
+			if (FxStyleUtils.toColor(category.getColor()).getOpacity() == 1) {
 				cat.setText(category.getName());
 			} else {
 				cat.setText(Messages.getMessage("PrintDocumentFiltersDialogPane.notDefined"));

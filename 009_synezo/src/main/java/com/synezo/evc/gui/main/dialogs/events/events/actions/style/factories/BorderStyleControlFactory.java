@@ -14,7 +14,7 @@ import com.synezo.pcontrols.pcombo.pcombo.ImageCombo;
 import com.synezo.pcontrols.plist.pimagelist.ImageItem;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.prototyper.api.ui.StyleProperty;
-import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.pcontrols.ControlUtils;
 
 import java.util.List;
@@ -221,7 +221,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
         if(borderStyle!=null) {
 	        // The whole-border control shows the top side's color and property names as its
 	        // representative value.
-	        colorPickerCombo.setPaint((Paint)ColorUtils.fromCss(borderStyle.getTopColor()));
+	        colorPickerCombo.setPaint((Paint)FxStyleUtils.toColor(borderStyle.getTopColor()));
 	        colorPickerCombo.setPropertyNames(borderStyle.getTopColorReference().getNames());
         }
       }
@@ -333,7 +333,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
       	if(borderStyle!= null) {
-	        colorPickerCombo.setPaint((Paint)ColorUtils.fromCss(borderStyle.getTopColor()));
+	        colorPickerCombo.setPaint((Paint)FxStyleUtils.toColor(borderStyle.getTopColor()));
 	        colorPickerCombo.setPropertyNames(borderStyle.getTopColorReference().getNames());
       	}
       }
@@ -436,7 +436,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if(borderStyle!=null) {
-	        colorPickerCombo.setPaint((Paint)ColorUtils.fromCss(borderStyle.getBottomColor()));
+	        colorPickerCombo.setPaint((Paint)FxStyleUtils.toColor(borderStyle.getBottomColor()));
 	        colorPickerCombo.setPropertyNames(borderStyle.getBottomColorReference().getNames());
         }
       }
@@ -540,7 +540,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if(borderStyle!=null) {
-	        colorPickerCombo.setPaint((Paint)ColorUtils.fromCss(borderStyle.getLeftColor()));
+	        colorPickerCombo.setPaint((Paint)FxStyleUtils.toColor(borderStyle.getLeftColor()));
 	        colorPickerCombo.setPropertyNames(borderStyle.getLeftColorReference().getNames());
         }
       }
@@ -642,7 +642,7 @@ public class BorderStyleControlFactory extends StyleControlFactory {
       {
         BorderStyle borderStyle = BorderStyleControlFactory.this.findBorderStyle(styles);
         if(borderStyle!=null) {
-	        colorPickerCombo.setPaint((Paint)ColorUtils.fromCss(borderStyle.getRightColor()));
+	        colorPickerCombo.setPaint((Paint)FxStyleUtils.toColor(borderStyle.getRightColor()));
 	        colorPickerCombo.setPropertyNames(borderStyle.getRightColorReference().getNames());
         }
       }

@@ -1287,7 +1287,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
                 typeComp.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, false, false));
 
                 EventDropButton button =
-                        new EventDropButton(typeComp, action.getActionExecutionType(),
+                        new EventDropButton(typeComp, action.getExecutionType(),
                                 SWT.NONE, false, false);
                 button.setLayoutData(new GridData(GridData.CENTER, SWT.BEGINNING,
                         false, false));
@@ -1303,7 +1303,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
 
                 // A TIMED action also shows its delay as a clickable label, in brackets in this
                 // mode.
-                if (action.getActionExecutionType().equals(EventExecutionType.TIMED)) {
+                if (action.getExecutionType().equals(EventExecutionType.TIMED)) {
 
                     final PLabel delayLabel = new PLabel(typeComp);
                     delayLabel.setFont(ThemeResources.openSansRegular7);
@@ -1378,7 +1378,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
             typeComp.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, false, false));
 
             EventDropButton button =
-                    new EventDropButton(typeComp, action.getActionExecutionType(),
+                    new EventDropButton(typeComp, action.getExecutionType(),
                             SWT.NONE, false, false);
             button.setLayoutData(new GridData(GridData.CENTER, SWT.BEGINNING, false,
                     false));
@@ -1392,7 +1392,7 @@ public abstract class AbstractEventsComposite extends PComposite implements Prop
             button.addAction(new ModifyEventExecutionTypeAction(action,
                     EventExecutionType.TIMED, button));
 
-            if (action.getActionExecutionType().equals(EventExecutionType.TIMED)) {
+            if (action.getExecutionType().equals(EventExecutionType.TIMED)) {
                 final PLabel delayLabel = new PLabel(typeComp);
                 delayLabel.setFont(ThemeResources.openSansRegular7);
                 delayLabel.setLayoutData(new GridData(GridData.CENTER, SWT.BEGINNING, false,

@@ -458,7 +458,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 			
 			PComposite composite = createCaseContainer(cp, eventCase);
 			final EventDropButton edb = new EventDropButton(composite, 
-					eventCase.getCaseExecutionType(), 0, true, true);
+					eventCase.getExecutionType(), 0, true, true);
 			edb.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, true));
 			((GridData) edb.getLayoutData()).horizontalIndent = 59;
 			edb.addAction(new ModifyCaseExecutionTypeAction(eventCase, EventExecutionType.SERIAL));
@@ -466,7 +466,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 			edb.addAction(new ModifyCaseExecutionTypeAction(eventCase, EventExecutionType.TIMED, edb));
 			
 			// Only TIMED cases show their delay, as a clickable label next to the selector.
-			if (eventCase.getCaseExecutionType().equals(EventExecutionType.TIMED)) {
+			if (eventCase.getExecutionType().equals(EventExecutionType.TIMED)) {
 				// Container for the execution delay
 				PComposite delayCase = new PComposite(composite);
 				delayCase.setLayout(new GridLayout());

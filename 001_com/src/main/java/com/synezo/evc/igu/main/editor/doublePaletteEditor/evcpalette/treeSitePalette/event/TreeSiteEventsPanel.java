@@ -474,7 +474,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 			// The execution type shown and changed here belongs to the next case, not to
 			// eventCase.
 			EventDropButton switchButton = new EventDropButton(switchPanel, 
-					next.getCaseExecutionType(), SWT.NONE, true, false);
+					next.getExecutionType(), SWT.NONE, true, false);
 			switchButton.setLayoutData(new GridData(GridData.CENTER, GridData.BEGINNING, true, false));
 			
 			// Key, drop and variable cases get a deeper indent. This matches the 35-pixel title
@@ -498,7 +498,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 			
 			// The delay label exists only while the next case is TIMED. Changing the type later
 			// requires rebuilding the row to add or remove it.
-			if (next.getCaseExecutionType().equals(EventExecutionType.TIMED)) {
+			if (next.getExecutionType().equals(EventExecutionType.TIMED)) {
 				PLabel switchLabel = new PLabel(switchPanel);
 				switchLabel.setFont(ThemeResources.DELAY_FONT);
 				switchLabel.setLayoutData(new GridData(GridData.CENTER, GridData.BEGINNING, true, false));

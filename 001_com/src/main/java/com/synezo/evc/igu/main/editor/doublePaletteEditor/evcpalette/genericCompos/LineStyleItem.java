@@ -12,6 +12,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
+import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.osutils.fonts.EVCFontData;
 import com.synezo.pcontrols.PComposite;
@@ -555,7 +556,7 @@ public class LineStyleItem extends PropertyChangeComposite implements StyleProvi
 		// the initial value.
 		rtStyle.setLineHeight(spacingSpinner.getValue());
 		FontStyle fontStyle = new FontStyle();
-		fontStyle.setFamily(fontFamily);
+		fontStyle.setFontFace(new FontFace(fontFamily, fontStyle.getFontFace().getStyleName()));
 		fontStyle.setSize(fontSize);
 		// When the registry has no font for this family and style, no style data is set before
 		// applyFontToStyle.

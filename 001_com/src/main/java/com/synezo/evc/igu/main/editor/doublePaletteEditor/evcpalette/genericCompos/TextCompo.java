@@ -14,6 +14,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
+import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.evc.Messages2;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
@@ -423,7 +424,7 @@ public class TextCompo extends PropertyChangeComposite implements StyleProvider 
 		TextStyle.setLineHeight(lineHeightSpinner.getSelectedValue());
 
 		FontStyle FontStyle = new FontStyle();
-		FontStyle.setFamily(fontFamily);
+		FontStyle.setFontFace(new FontFace(fontFamily, FontStyle.getFontFace().getStyleName()));
 		// An empty or non-numeric size, such as the "" shown for size 0, throws
 		// NumberFormatException here.
 		FontStyle.setSize(Integer.parseInt(fontSize));

@@ -60,6 +60,7 @@ import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.TableStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
+import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.siteXmlDef.Igu.model.operations.OperationFactory;
@@ -807,7 +808,7 @@ public class PropertiesComposite extends Composite implements
 			} else if (name.equals(StyleProperty.P_FONT_SIZE.getPropertyName())) {
 				newFontStyle.setSize(fs.getFontSize());
 			} else if (name.equals(StyleProperty.P_FONT_FAMILY.getPropertyName())) {
-				newFontStyle.setFamily(fs.getFontFace().getFamily());
+				newFontStyle.setFontFace(new FontFace(fs.getFontFace().getFamily(), newFontStyle.getFontFace().getStyleName()));
 			}
 			List<String> changedProperties = new ArrayList<String>();
 			changedProperties.add(evt.getPropertyName());

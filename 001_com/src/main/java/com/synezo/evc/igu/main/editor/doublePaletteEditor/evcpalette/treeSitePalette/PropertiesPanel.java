@@ -78,6 +78,7 @@ import com.synezo.evc.model.lookAndFeel.SpacingStyle;
 import com.synezo.evc.model.lookAndFeel.TableStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
+import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.actions.LockCustomIItemOperation;
 import com.synezo.osutils.fonts.EVCFontData;
@@ -902,7 +903,7 @@ public class PropertiesPanel
 			// ⇩-- combo "Font" --⇩
 			if ((propertyName.equals(StyleProperty.P_FONT_FAMILY.getPropertyName())
 					|| propertyName.equals(StyleProperty.P_FONT_FAMILY_ALL.getPropertyName())))
-				lNextFontStyle.setFamily(lFontStyle.getFontFace().getFamily());
+				lNextFontStyle.setFontFace(new FontFace(lFontStyle.getFontFace().getFamily(), lNextFontStyle.getFontFace().getStyleName()));
 			// ⇧-- combo "Font" --⇧
 			
 			List<String> styles = new ArrayList<String>();

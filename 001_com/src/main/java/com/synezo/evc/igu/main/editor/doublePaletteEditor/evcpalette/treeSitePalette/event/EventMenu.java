@@ -5,6 +5,7 @@ import com.synezo.evc.model.events.Event;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.prototyper.api.ui.event.EventTypeCategory;
+import com.synezo.prototyper.api.ui.simulation.SimulationDevice;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ class EventMenu extends TextAction {
 					String key = type.getName();
 					// Mobile prototypes use the mobile name as the bundle key, for both the data
 					// and the label.
-					if (owner.projectModel.isPrototypeMobile()) {
+					if (owner.projectModel.getSimulationSettings().getApiSimulationDevice() != SimulationDevice.WEB) {
 						key = type.getNameForMobile();
 					}
 					eventTypeItem.setData("name", owner.operationsBundle.getString(key)); //$NON-NLS-1$
@@ -120,7 +121,7 @@ class EventMenu extends TextAction {
 		 */
 		private void addCategoryMenus(List<EventType> availableEvents, Menu menu) {
 			for (EventType type : availableEvents) {
-				EventTypeCategory category = EventTypeCategory.getEventTypeCategory(type, owner.projectModel.isPrototypeMobile());
+				EventTypeCategory category = EventTypeCategory.getEventTypeCategory(type, owner.projectModel.getSimulationSettings().getApiSimulationDevice() != SimulationDevice.WEB);
 				if (!categoryMenus.containsKey(category) && category != EventTypeCategory.NONE) {
 					MenuItem cItem = new MenuItem(menu, SWT.CASCADE);
 					cItem.setText(getCategoryName(category));
@@ -134,7 +135,7 @@ class EventMenu extends TextAction {
 		public String getCategoryName(EventTypeCategory category) {
 			switch (category) {
 			case MOUSE:
-				if (owner.projectModel.isPrototypeMobile()) {
+				if (owner.projectModel.getSimulationSettings().getApiSimulationDevice() != SimulationDevice.WEB) {
 					return Messages2.getMessage("EventTypeCategory.tap"); //$NON-NLS-1$
 				} else {
 					return Messages2.getMessage("EventTypeCategory.mouse"); //$NON-NLS-1$

@@ -412,7 +412,7 @@ public class TreeSiteEventsPanel extends AbstractEventsComposite {
 		String text = event.getType().getName();
 		// Mobile prototypes use the mobile name key. In both cases the key is resolved through
 		// operationsBundle.
-		if (projectModel.isPrototypeMobile()) {
+		if (projectModel.getSimulationSettings().getApiSimulationDevice() != SimulationDevice.WEB) {
 			text = event.getType().getNameForMobile();
 		}
 		

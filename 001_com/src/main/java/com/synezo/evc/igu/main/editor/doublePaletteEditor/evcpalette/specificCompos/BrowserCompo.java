@@ -167,10 +167,10 @@ public class BrowserCompo extends AbstractSpecificPropertiesCompo {
 		BrowserItem.Type type;
 		String content;
 		List<OperationParameter> out = new ArrayList<OperationParameter>(2);
-		if (item.getContentType() == BrowserItem.Type.HTML) {
+		if (item.getType() == BrowserItem.Type.HTML) {
 			type = BrowserItem.Type.HTML;
 			content = htmlText.getText();
-		} else if (item.getContentType() == BrowserItem.Type.URL) {
+		} else if (item.getType() == BrowserItem.Type.URL) {
 			type = BrowserItem.Type.URL;
 			content = urlText.getText();
 		} else {
@@ -209,8 +209,8 @@ public class BrowserCompo extends AbstractSpecificPropertiesCompo {
 
 			item = (BrowserItem) look;
 
-			// getContentType() must be non-null here, since equals is called on it.
-			boolean html = item.getContentType().equals(BrowserItem.Type.HTML);
+			// getType() must be non-null here, since equals is called on it.
+			boolean html = item.getType().equals(BrowserItem.Type.HTML);
 			// setVisible alone leaves an empty gap in a GridLayout. Setting exclude as well
 			// removes the hidden row from layout.
 			htmlLabel.setVisible(html);
@@ -218,13 +218,13 @@ public class BrowserCompo extends AbstractSpecificPropertiesCompo {
 			htmlText.setVisible(html);
 			((GridData) htmlText.getLayoutData()).exclude = !html;
 
-			boolean url = item.getContentType().equals(BrowserItem.Type.URL);
+			boolean url = item.getType().equals(BrowserItem.Type.URL);
 			urlLabel.setVisible(url);
 			((GridData) urlLabel.getLayoutData()).exclude = !url;
 			urlText.setVisible(url);
 			((GridData) urlText.getLayoutData()).exclude = !url;
 
-			boolean document = item.getContentType().equals(BrowserItem.Type.FILE);
+			boolean document = item.getType().equals(BrowserItem.Type.FILE);
 			documentLabel.setVisible(document);
 			((GridData) documentLabel.getLayoutData()).exclude = !document;
 			documentText.setVisible(document);

@@ -1138,7 +1138,7 @@ public class PropertiesComposite extends Composite implements
          */
         if (
         look instanceof BrowserItem &&
-        ((BrowserItem)look).getContentType() != ((BrowserItem)lastLook).getContentType())
+        ((BrowserItem)look).getType() != ((BrowserItem)lastLook).getType())
         return false;
         
         return true;

@@ -1412,7 +1412,7 @@ public class PropertiesPanel
 				return false;
 		
 		if (look1 instanceof BrowserItem)
-			if (((BrowserItem) look1).getContentType() != ((BrowserItem) look2).getContentType())
+			if (((BrowserItem) look1).getType() != ((BrowserItem) look2).getType())
 				return false;
 			
 		return true;

@@ -60,6 +60,7 @@ import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.TableStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
+import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.siteXmlDef.Igu.model.operations.OperationFactory;
@@ -799,7 +800,7 @@ public class PropertiesComposite extends Composite implements
 			// getRanges is read through a raw cast as TextRange objects whose look and feel is an
 			// LnFTextRange.
 			LnFTextRange trLnF = (LnFTextRange)range.getLookNFeel();
-			FontStyle newFontStyle = (FontStyle) trLnF.getFontStyle().getClone();
+			FontStyle newFontStyle = (FontStyle) trLnF.getFontStyle().copy();
 			if (name.equals(StyleProperty.P_FONT_STYLE.getPropertyName())) {
 				newFontStyle.setWeight(fs.getWeight());
 			} else if (name.equals(StyleProperty.P_FONT_STYLE.getPropertyName())) {
@@ -807,7 +808,7 @@ public class PropertiesComposite extends Composite implements
 			} else if (name.equals(StyleProperty.P_FONT_SIZE.getPropertyName())) {
 				newFontStyle.setSize(fs.getFontSize());
 			} else if (name.equals(StyleProperty.P_FONT_FAMILY.getPropertyName())) {
-				newFontStyle.setFamily(fs.getFontFace().getFamily());
+				newFontStyle.setFontFace(new FontFace(fs.getFontFace().getFamily(), newFontStyle.getFontFace().getStyleName()));
 			}
 			List<String> changedProperties = new ArrayList<String>();
 			changedProperties.add(evt.getPropertyName());
@@ -816,7 +817,7 @@ public class PropertiesComposite extends Composite implements
 			// the range's current TextStyle. Example: a colour change over three ranges gives
 			// three font commands and up to three text commands.
 			command.add(new ChangeStyleCommand(range, newFontStyle,changedProperties));
-			TextStyle newTextStyle = (TextStyle) trLnF.getTextStyle().getClone();
+			TextStyle newTextStyle = (TextStyle) trLnF.getTextStyle().copy();
 			if (name.equals(StyleProperty.P_TEXT_COLOR.getPropertyName())) {
 				newTextStyle.setColor(ts.getColor());
 			} else if (name.equals(StyleProperty.P_TEXT_DECORATION.getPropertyName()) || name.equals(StyleProperty.P_TEXT_DECORATION.getPropertyName())) {
@@ -1137,7 +1138,7 @@ public class PropertiesComposite extends Composite implements
          */
         if (
         look instanceof BrowserItem &&
-        ((BrowserItem)look).getContentType() != ((BrowserItem)lastLook).getContentType())
+        ((BrowserItem)look).getType() != ((BrowserItem)lastLook).getType())
         return false;
         
         return true;

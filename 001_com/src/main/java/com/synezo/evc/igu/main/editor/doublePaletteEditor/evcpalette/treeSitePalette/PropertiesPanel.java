@@ -78,6 +78,7 @@ import com.synezo.evc.model.lookAndFeel.SpacingStyle;
 import com.synezo.evc.model.lookAndFeel.TableStyle;
 import com.synezo.evc.model.lookAndFeel.TextStyle;
 import com.synezo.evc.model.lookAndFeel.TransparencyStyle;
+import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.operations.actions.LockCustomIItemOperation;
 import com.synezo.osutils.fonts.EVCFontData;
@@ -876,8 +877,8 @@ public class PropertiesPanel
 		{	
 			TextRange next= it.next();
 			LnFTextRange lnFTextRange=(LnFTextRange)next.getLookNFeel();
-			FontStyle lNextFontStyle = lnFTextRange.getFontStyle().getClone();
-			TextStyle lNextNewTextStyle = lnFTextRange.getTextStyle().getClone();
+			FontStyle lNextFontStyle = lnFTextRange.getFontStyle().copy();
+			TextStyle lNextNewTextStyle = lnFTextRange.getTextStyle().copy();
 			// ⇩-- combo "Style" and "Font" --⇩
 			if (propertyName.equals(StyleProperty.P_FONT_STYLE.getPropertyName())
 					|| propertyName.equals(StyleProperty.P_FONT_FAMILY_ALL.getPropertyName()))
@@ -902,7 +903,7 @@ public class PropertiesPanel
 			// ⇩-- combo "Font" --⇩
 			if ((propertyName.equals(StyleProperty.P_FONT_FAMILY.getPropertyName())
 					|| propertyName.equals(StyleProperty.P_FONT_FAMILY_ALL.getPropertyName())))
-				lNextFontStyle.setFamily(lFontStyle.getFontFace().getFamily());
+				lNextFontStyle.setFontFace(new FontFace(lFontStyle.getFontFace().getFamily(), lNextFontStyle.getFontFace().getStyleName()));
 			// ⇧-- combo "Font" --⇧
 			
 			List<String> styles = new ArrayList<String>();
@@ -1411,7 +1412,7 @@ public class PropertiesPanel
 				return false;
 		
 		if (look1 instanceof BrowserItem)
-			if (((BrowserItem) look1).getContentType() != ((BrowserItem) look2).getContentType())
+			if (((BrowserItem) look1).getType() != ((BrowserItem) look2).getType())
 				return false;
 			
 		return true;

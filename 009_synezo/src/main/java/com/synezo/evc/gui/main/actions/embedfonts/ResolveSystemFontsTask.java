@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.actions.embedfonts;
 
 import com.synezo.evc.model.actions.RichTextModel;
-import com.synezo.evc.model.actions.StyledRange;
+import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.files.FileEntry;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
 import com.synezo.evc.model.lookAndFeel.font.EmbeddedFontFace;
@@ -108,8 +108,8 @@ public class ResolveSystemFontsTask implements StatusTask {
                     if (styleDefinition.getOwner().getElement() instanceof RichTextModel) {
                         styleDefinition.getOwner().getElement().sendMessage("update_text_ranges", null, null);
                     }
-                    else if (styleDefinition.getOwner().getElement() instanceof StyledRange) {
-                        ((StyledRange) styleDefinition.getOwner().getElement()).getLabel().sendMessage("update_text_ranges", null, null);
+                    else if (styleDefinition.getOwner().getElement() instanceof TextRange) {
+                        ((TextRange) styleDefinition.getOwner().getElement()).getOwner().sendMessage("update_text_ranges", null, null);
                     }
                     styleDefinition.getOwner().getElement().sendMessage("_refresh_properties", null, null);
                 }

@@ -16,7 +16,7 @@ import com.synezo.evc.gui.main.gef.wrapper.ProcessDialogOperationWrapper;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ActionTextTarget;
-import com.synezo.evc.model.actions.StyledRange;
+import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.Frame;
@@ -434,8 +434,8 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                             result.add(element);
                         }else {
                             if (element.getSource() instanceof RichTextModel){
-                                List<StyledRange> ranges = ((RichTextModel) element.getSource()).getStyledRanges();
-                                for (StyledRange range : ranges){
+                                List<TextRange> ranges = ((RichTextModel) element.getSource()).getRanges();
+                                for (TextRange range : ranges){
                                     found = StyleMatcher.matchesFont(new StyleContainer(range), oldFontFace.getFamily(), oldFontFace.getStyle());
                                     if (found){
                                         result.add(new StyleContainer(range));
@@ -455,8 +455,8 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                             result.add(element);
                         }else {
                             if (element.getSource() instanceof RichTextModel){
-                                List<StyledRange> ranges = ((RichTextModel) element.getSource()).getStyledRanges();
-                                for (StyledRange range : ranges){
+                                List<TextRange> ranges = ((RichTextModel) element.getSource()).getRanges();
+                                for (TextRange range : ranges){
                                     found = StyleMatcher.matchesFontSize(new StyleContainer(range), oldSizeData);
                                     if (found){
                                         result.add(new StyleContainer(range));
@@ -534,8 +534,8 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                         // Styled ranges are only looked at when no aspect of the element itself
                         // matched.
                         if (element.getSource() instanceof RichTextModel){
-                            List<StyledRange> ranges = ((RichTextModel) element.getSource()).getStyledRanges();
-                            for (StyledRange range : ranges){
+                            List<TextRange> ranges = ((RichTextModel) element.getSource()).getRanges();
+                            for (TextRange range : ranges){
                                 if (oldColor instanceof EVCColor){
                                     found = StyleMatcher.matchesFontColor(new StyleContainer(range), (EVCColor) oldColor, oldRef);
                                     if (found){
@@ -554,8 +554,8 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
                             result.add(element);
                         }else{
                             if (element.getSource() instanceof RichTextModel){
-                                List<StyledRange> ranges = ((RichTextModel) element.getSource()).getStyledRanges();
-                                for (StyledRange range : ranges){
+                                List<TextRange> ranges = ((RichTextModel) element.getSource()).getRanges();
+                                for (TextRange range : ranges){
                                     found = StyleMatcher.matchesFontColor(new StyleContainer(range), (EVCColor) oldColorModel, oldRef);
                                     if (found){
                                         result.add(new StyleContainer(range));

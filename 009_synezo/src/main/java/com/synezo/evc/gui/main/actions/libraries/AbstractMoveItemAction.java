@@ -16,7 +16,7 @@ import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.ElementGroup;
-import com.synezo.evc.model.actions.StyledRange;
+import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.InputItem;
 import com.synezo.evc.model.actions.BusinessObjectField;
 import com.synezo.evc.model.actions.ImageComponent;
@@ -477,7 +477,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                                 // text.
                                 if (item instanceof RichTextModel) {
                                     if (!((RichTextModel) item).getText().isEmpty()) {
-                                        for (StyledRange styledRange : ((RichTextModel) item).getStyledRanges()) {
+                                        for (TextRange styledRange : ((RichTextModel) item).getRanges()) {
                                             fillsList.add(styledRange.getRangeStyle().getFont().getColor().getColorModel());
                                         }
                                     }
@@ -538,7 +538,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                         case FONTS:
                             if (item instanceof RichTextModel) {
                                 if (!((RichTextModel) item).getText().isEmpty()) {
-                                    for (StyledRange styledRange : ((RichTextModel) item).getStyledRanges()) {
+                                    for (TextRange styledRange : ((RichTextModel) item).getRanges()) {
                                         TextAppearance newAppearance = styledRange.getRangeStyle().getTextAppearance().duplicate();
                                         // Each range keeps its own appearance but takes the
                                         // element's alignment.

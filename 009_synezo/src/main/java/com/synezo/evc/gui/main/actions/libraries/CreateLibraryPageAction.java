@@ -17,7 +17,7 @@ import com.synezo.evc.model.actions.TreeCloner;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.GroupContainer;
-import com.synezo.evc.model.actions.StyledRange;
+import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.AbstractDataView;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.ActionStyleTarget;
@@ -830,7 +830,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
         ((TextStyle) findStyle(label, CssStyle.CssStyleType.TEXT)).setColorIndex(colorIndex);
 
-        for (StyledRange range : (List<StyledRange>) (List) label.getRanges()) {
+        for (TextRange range : (List<TextRange>) (List) label.getRanges()) {
             ((TextStyle) findStyle(range, CssStyle.CssStyleType.TEXT)).setColorIndex(colorIndex);
         }
     }
@@ -849,7 +849,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         ((FontStyle) findStyle(label, CssStyle.CssStyleType.FONT)).setFont(font.getFontKey());
         ((FontStyle) findStyle(label, CssStyle.CssStyleType.FONT)).setSize(fontSize.floatValue());
 
-        for (StyledRange range : (List<StyledRange>) (List) label.getRanges()) {
+        for (TextRange range : (List<TextRange>) (List) label.getRanges()) {
             ((TextStyle) findStyle(range, CssStyle.CssStyleType.TEXT)).setColor(textColor);
             ((FontStyle) findStyle(range, CssStyle.CssStyleType.FONT)).setFont(font.getFontKey());
             ((FontStyle) findStyle(range, CssStyle.CssStyleType.FONT)).setSize(fontSize.floatValue());

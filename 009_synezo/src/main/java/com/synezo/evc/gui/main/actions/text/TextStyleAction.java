@@ -5,7 +5,7 @@ import com.synezo.evc.gef.TextEditSession;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
-import com.synezo.evc.model.actions.StyledRange;
+import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.FontStyle;
@@ -163,7 +163,7 @@ public abstract class TextStyleAction extends ItemsAction {
                                               FontStyle defaultFontStyle, TextStyle defaultTextStyle) {
     List<Operation> operations = new ArrayList<>();
     for (int i = 0; i < labelElement.getStyledText().size(); i++) {
-      StyledRange childRange = (StyledRange) labelElement.getStyledText().get(i);
+      TextRange childRange = (TextRange) labelElement.getStyledText().get(i);
       RunStyle runStyle = (RunStyle) childRange.getStyle();
       FontStyle newFontStyle = runStyle.getFontStyle().copy();
       TextStyle newTextStyle = runStyle.getTextStyle().copy();

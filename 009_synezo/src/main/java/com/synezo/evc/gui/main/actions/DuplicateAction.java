@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.Composite;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.ElementGroup;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.RepeatedItem;
@@ -64,11 +64,11 @@ public class DuplicateAction extends PasteAction implements IconBearing {
             // pasted as a copy.
             if (element instanceof RepeatedItem) {
                 operations.add(new DuplicateRepeatedItemOperation((RepeatedItem) element));
-            } else if (element instanceof NavigationGroupableItem) {
+            } else if (element instanceof NavigationComponent) {
                 PasteNavigationItemOperation op = new PasteNavigationItemOperation(element);
                 OperationParameters params = new OperationParameters();
                 // The duplicate keeps the original's selected state.
-                params.put(ParameterKeyType.SELECTED.name(), ((NavigationGroupableItem) element).isSelected());
+                params.put(ParameterKeyType.SELECTED.name(), ((NavigationComponent) element).isSelected());
                 op.setParameters(params);
                 operations.add(op);
             } else {

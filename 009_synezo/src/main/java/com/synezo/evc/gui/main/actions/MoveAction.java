@@ -16,7 +16,7 @@ import com.synezo.evc.model.PinPair;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.lookAndFeel.PositioningStyle;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
@@ -85,7 +85,7 @@ public class MoveAction extends Action {
     @Override
     public boolean isAvailable() {
         // Returns true only if the selection holds at least one CanvasComponentModel, no locked
-        // CanvasComponentModel and no NavigationGroupableItem. An empty selection gives false.
+        // CanvasComponentModel and no NavigationComponent. An empty selection gives false.
         Editor editor = Application.instance.getSession().getActiveEditor();
         if(editor instanceof AbstractViewerEditor) {
             ElementSelectionModel adapter = (ElementSelectionModel) ((AbstractViewerEditor) editor).getViewer().getAdapter(ElementSelectionModel.class);
@@ -96,7 +96,7 @@ public class MoveAction extends Action {
                 if (mElem instanceof CanvasComponentModel && ((CanvasComponentModel) mElem).isLocked()) {
                     return false;
                 }
-                if (mElem instanceof NavigationGroupableItem) {
+                if (mElem instanceof NavigationComponent) {
                     return false;
                 }
                 if (mElem instanceof CanvasComponentModel) {

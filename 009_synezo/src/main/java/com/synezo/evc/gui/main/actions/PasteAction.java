@@ -28,7 +28,7 @@ import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.interfaces.Child2;
 import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -167,7 +167,7 @@ public class PasteAction extends ItemsAction implements AbsolutePositionSupport,
             return new PasteLinkedElementOperation((LinkedElement) item);
         } else if (item instanceof LinkedContainer) {
             return new PasteLinkedContainerOperation((LinkedContainer) item);
-        } else if (item instanceof NavigationGroupableItem) {
+        } else if (item instanceof NavigationComponent) {
             return new PasteNavigationOperation(item);
         } else {
             return new PasteDefaultOperation(item);

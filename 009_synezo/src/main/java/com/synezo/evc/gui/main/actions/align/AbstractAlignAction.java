@@ -8,7 +8,7 @@ import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
@@ -115,7 +115,7 @@ public abstract class AbstractAlignAction
             if (item instanceof CanvasComponentModel)
             {
                 if (item instanceof AbstractCanvas
-                    || item instanceof NavigationGroupableItem
+                    || item instanceof NavigationComponent
                     || (Object) item instanceof TextCell)
                 {
                     return false;

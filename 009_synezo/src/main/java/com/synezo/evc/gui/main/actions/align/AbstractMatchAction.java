@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 
@@ -43,7 +43,7 @@ public abstract class AbstractMatchAction extends ItemsAction
                 // The cast to Object lets the TextCell check compile whatever the type
                 // relation to ModelElement.
                 if (item instanceof AbstractCanvas
-                        || item instanceof NavigationGroupableItem
+                        || item instanceof NavigationComponent
                         || (Object) item instanceof TextCell)
                 {
                     return false;

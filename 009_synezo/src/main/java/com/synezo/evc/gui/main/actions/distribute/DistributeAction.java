@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.distribute;
 
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.FixedElement;
@@ -48,7 +48,7 @@ public abstract class DistributeAction extends ItemsAction {
         return false;
       }
       // Fixed, navigation-groupable and dialog-target items, and locked items, block the action.
-      if (item instanceof FixedElement || item instanceof NavigationGroupableItem || item instanceof TextCell) {
+      if (item instanceof FixedElement || item instanceof NavigationComponent || item instanceof TextCell) {
         return false;
       }
       if (item instanceof CanvasComponentModel && ((CanvasComponentModel) item).isLocked()) {

@@ -19,7 +19,7 @@ import com.synezo.evc.model.actions.InputItem;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.NamedAction;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -340,8 +340,8 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
                     result.add(siteElement);
                 } else if (((String)((InputItem) siteElement).getPlaceholder()).toLowerCase().contains(text.toLowerCase()))
                     result.add(siteElement);
-            } else if (siteElement instanceof NavigationGroupableItem) {
-                if (((NavigationGroupableItem) siteElement).getName().toLowerCase().contains(text.toLowerCase()))
+            } else if (siteElement instanceof NavigationComponent) {
+                if (((NavigationComponent) siteElement).getName().toLowerCase().contains(text.toLowerCase()))
                     result.add(siteElement);
             }
         }

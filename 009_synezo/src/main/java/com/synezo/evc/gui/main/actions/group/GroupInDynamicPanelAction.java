@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.toolbars.ActionCommandEnum;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.StyledComponent;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.widgets.group.GroupInDynamicPanelOperation;
@@ -69,7 +69,7 @@ public class GroupInDynamicPanelAction extends AbstractGroupAction implements Ab
                 // Only model elements are accepted. Action elements, navigation-groupable items
                 // and non-groupable items are all rejected.
                 if (!(item instanceof CanvasComponentModel) || item instanceof AbstractCanvas ||
-                        item instanceof NavigationGroupableItem || item instanceof StyledComponent) {
+                        item instanceof NavigationComponent || item instanceof StyledComponent) {
                     return false;
                 }
             }

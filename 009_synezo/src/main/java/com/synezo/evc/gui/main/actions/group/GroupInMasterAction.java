@@ -12,7 +12,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.StyledComponent;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.customComponents.CustomComponent;
@@ -81,7 +81,7 @@ public class GroupInMasterAction extends AbstractGroupAction implements Absolute
                 ModelElement item = (ModelElement) iterator.next();
                 if (!(item instanceof CanvasComponentModel) ||
                         item instanceof AbstractCanvas ||
-                        item instanceof NavigationGroupableItem ||
+                        item instanceof NavigationComponent ||
                         item instanceof StyledComponent) {
                     return false;
                 } else if (item instanceof CanvasComponentModel) {

@@ -9,7 +9,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.StyledComponent;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.widgets.group.GroupInSliceOperation;
@@ -61,7 +61,7 @@ public class GroupInSliceAction extends AbstractGroupAction implements AbsoluteP
             // selection.
             for (ModelElement item : items) {
                 if (!(item instanceof CanvasComponentModel) || item instanceof AbstractCanvas ||
-                        item instanceof NavigationGroupableItem || item instanceof StyledComponent) {
+                        item instanceof NavigationComponent || item instanceof StyledComponent) {
                     return false;
                 }
             }

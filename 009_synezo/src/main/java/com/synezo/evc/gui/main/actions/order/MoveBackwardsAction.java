@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.operations.gui.widgets.order.ChildOrderReverseEOperation;
 import com.synezo.evc.operations.widgets.ElementOrderOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -61,7 +61,7 @@ public class MoveBackwardsAction extends OrderAction {
         for (ModelElement i : items) {
             if (i instanceof CanvasComponentModel &&
                     !(i instanceof AbstractCanvas) &&
-                    !(i instanceof NavigationGroupableItem) &&
+                    !(i instanceof NavigationComponent) &&
                     !((Object) i instanceof TextCell)) {
                 if (!(((CanvasComponentModel) i).getActionType() instanceof ClippingMask) &&
                         ((CanvasComponentModel) i).getActionType().indexOf((CanvasComponentModel) i) != 0) {

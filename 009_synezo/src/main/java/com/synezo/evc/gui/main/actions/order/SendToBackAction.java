@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
 import com.synezo.evc.operations.gui.widgets.order.ChildOrderReverseDOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -43,7 +43,7 @@ public class SendToBackAction extends OrderAction {
         for (ModelElement i : items) {
             if (i instanceof CanvasComponentModel &&
                     !(i instanceof AbstractCanvas) &&
-                    !(i instanceof NavigationGroupableItem) &&
+                    !(i instanceof NavigationComponent) &&
                     !((Object) i instanceof TextCell)) {
                 if (((CanvasComponentModel) i).getActionType().getLayoutType().equals(LayoutStyle.LayoutType.FREE) &&
                         ((CanvasComponentModel) i).getActionType().indexOf((CanvasComponentModel) i) != 0) {

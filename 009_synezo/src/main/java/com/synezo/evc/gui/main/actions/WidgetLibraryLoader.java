@@ -11,7 +11,6 @@ import com.synezo.evc.model.libraries.LibraryReference;
 import com.synezo.evc.model.libraries.SystemWidgetLibrariesUtils;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
-import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.persistence.widgets.LibraryLoader;
@@ -121,7 +120,7 @@ public interface WidgetLibraryLoader {
 	 */
 	private WidgetLibrary filterLibraryComponents(WidgetLibrary lib) {
 		// Removes whole categories or single items according to the feature settings.
-		for (LibraryCategory libCategory : lib.getEntries()) {
+		for (WidgetCategory libCategory : lib.getEntries()) {
 			List<WidgetCategory> widgetSubCategories = libCategory.getSubCategories();
 			WidgetCategory interactionGroup = libCategory.getInteractionGroup();
 			boolean listComp = Application.instance.getFeatureSettings().isListComponentsEnabled();

@@ -31,7 +31,6 @@ import com.synezo.evc.model.libraries.ImageEntry;
 import com.synezo.evc.model.libraries.FillEntry;
 import com.synezo.evc.model.libraries.TableWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
-import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
@@ -134,7 +133,7 @@ public class AbstractMoveItemAction extends LibraryAction {
             List<Object> groups = new ArrayList<>();
             // Offers every category's root group followed by its subgroups. The W_GROUP parameter
             // is left out when there are none.
-            for (LibraryCategory c : (List<LibraryCategory>) (List) getLibrary().getEntries()) {
+            for (WidgetCategory c : (List<WidgetCategory>) (List) getLibrary().getEntries()) {
                 groups.add(c.getRootGroup());
                 groups.addAll(c.getSubGroups());
             }

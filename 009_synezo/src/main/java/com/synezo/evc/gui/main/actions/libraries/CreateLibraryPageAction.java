@@ -46,7 +46,6 @@ import com.synezo.evc.model.libraries.ImageEntry;
 import com.synezo.evc.model.libraries.FillEntry;
 import com.synezo.evc.model.libraries.TableWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
-import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.lookAndFeel.BackgroundImage;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
@@ -665,7 +664,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         double labelX = sectionX;
         double labelY = sectionStartY;
 
-        for (LibraryCategory category : (List<LibraryCategory>) (List) getLibrary().getEntries()) {
+        for (WidgetCategory category : (List<WidgetCategory>) (List) getLibrary().getEntries()) {
             double categoryX = labelX;
             RichTextModel categoryLabel = createLabel(menuElement.getContainer(), category.getName());
             styleLabel(categoryLabel, categoryX, labelY, logoColor, semiboldFont, sectionFontSize);
@@ -1301,7 +1300,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         HashMap<ScreenModel, WidgetCategory> screens = new LinkedHashMap<>();
         ArrayList<String> createdScreens = new ArrayList<>();
 
-        for (LibraryCategory category : (List<LibraryCategory>) (List) getLibrary().getEntries()) {
+        for (WidgetCategory category : (List<WidgetCategory>) (List) getLibrary().getEntries()) {
             if (!category.getMainCategory().getEntries().isEmpty()) {
                 ScreenModel main = createCanvas(project, project.getDefaultTemplate(), project.getScreenTree().getRoot(), category.getName(),
                         canvasWidth, canvasHeight, device);

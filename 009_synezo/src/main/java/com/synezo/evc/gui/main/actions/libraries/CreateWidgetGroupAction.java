@@ -3,7 +3,6 @@ package com.synezo.evc.gui.main.actions.libraries;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
@@ -35,7 +34,7 @@ public class CreateWidgetGroupAction extends LibraryAction {
     public ActionStatus run() {
 
         // The CATEGORY parameter selects which category of this library receives the group.
-        LibraryCategory cat = getLibrary().getCategory((WidgetLibraryCategory) params.getAs(
+        WidgetCategory cat = getLibrary().getCategory((WidgetLibraryCategory) params.getAs(
                 WidgetLibraryCategory.class, ParameterKeyType.CATEGORY.name()));
 
         // The NAME parameter becomes the group name, and the group is created inside the selected

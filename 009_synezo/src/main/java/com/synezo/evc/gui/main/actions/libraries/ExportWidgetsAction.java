@@ -15,7 +15,6 @@ import com.synezo.evc.model.libraries.LibraryWidgetItem;
 import com.synezo.evc.model.libraries.ImageEntry;
 import com.synezo.evc.model.libraries.TableWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
-import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.actions.FontFile;
@@ -104,7 +103,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 		List<Object> widgets = new ArrayList<>();
 		// Items are counted in each root category and its subcategories. The action is available
 		// only when at least one item exists.
-		for (LibraryCategory category : getLibrary().getCategories()) {
+		for (WidgetCategory category : getLibrary().getCategories()) {
 			widgets.addAll(category.getRootCategory().getItems());
 			for (WidgetCategory subCategory : category.getSubCategories()) {
 				widgets.addAll(subCategory.getItems());

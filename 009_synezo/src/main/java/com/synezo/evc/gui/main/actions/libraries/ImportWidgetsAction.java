@@ -4,7 +4,6 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
-import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.widgets.WidgetFileModel;
@@ -159,8 +158,8 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
                             getLibrary().clearCategories();
                             // The lists are iterated from snapshots because categories are removed
                             // from the live lists inside the loop.
-                            ArrayList<LibraryCategory> list2 = new ArrayList<>(getLibrary().getEntries());
-                            for (LibraryCategory library : list2) {
+                            ArrayList<WidgetCategory> list2 = new ArrayList<>(getLibrary().getEntries());
+                            for (WidgetCategory library : list2) {
                                 ArrayList<WidgetCategory> list3 = new ArrayList<>(library.getSubCategories());
                                 for (WidgetCategory category : list3) {
                                     library.addCategory(category);
@@ -193,13 +192,13 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
                 getLibrary().setFileEntry(importedLibrary.getFileEntry());
 
                 List<WidgetCategory> l = new ArrayList<WidgetCategory>();
-                List<LibraryCategory> list = new ArrayList<>(importedLibrary.getEntries());
+                List<WidgetCategory> list = new ArrayList<>(importedLibrary.getEntries());
                 // Override replaces the categories wholesale and marks the library as merged.
                 if (overrideElements) {
                     getLibrary().setCategories(list);
                     getLibrary().setMerged(true);
                 }
-                for (LibraryCategory library : list) {
+                for (WidgetCategory library : list) {
                     l.add(library.getRootCategory());
                     ArrayList<WidgetCategory> list3 = new ArrayList<>(library.getSubCategories());
                     for (WidgetCategory aux : list3) {

@@ -3,9 +3,9 @@ package com.synezo.evc.gui.main.actions.libraries;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
-import com.synezo.evc.model.libraries.LibraryCategory;
+import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.operations.ParameterKeyType;
-import com.synezo.evc.operations.libraries.renames.WidgetGroupRename;
+import com.synezo.evc.operations.libraries.renames.WidgetCategoryRename;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -13,16 +13,16 @@ import com.synezo.utils.status.ActionStatus;
 public class RenameWidgetsGroupAction2 extends LibraryAction
 {
     public static String ID = "com.synezo.evc.igu.actions.RenameWidgetsGroupAction";
-    private LibraryCategory widgetGroup;
+    private WidgetCategory widgetGroup;
 
     /**
-     * wGroup must be a LibraryCategory, otherwise the cast throws ClassCastException.
+     * wGroup must be a WidgetCategory, otherwise the cast throws ClassCastException.
      */
     public RenameWidgetsGroupAction2(ModelElement wGroup)
     {
-        super(((LibraryCategory)wGroup).getLibrary());
+        super(((WidgetCategory)wGroup).getLibrary());
         this.setID(ID);
-        this.widgetGroup = (LibraryCategory)wGroup;
+        this.widgetGroup = (WidgetCategory)wGroup;
     }
 
     @Override
@@ -30,7 +30,7 @@ public class RenameWidgetsGroupAction2 extends LibraryAction
     {
         LibraryCommand cmd;
         // The new name comes from the NAME parameter, which must be set before run().
-        WidgetGroupRename renameOp = new WidgetGroupRename(widgetGroup,
+        WidgetCategoryRename renameOp = new WidgetCategoryRename(widgetGroup,
                 (String)params.get(String.class, ParameterKeyType.NAME.name()));
         // The category's library must be a CustomWidgetLibrary for this cast.
         cmd = new LibraryCommand(renameOp, (CustomWidgetLibrary)widgetGroup.getLibrary());

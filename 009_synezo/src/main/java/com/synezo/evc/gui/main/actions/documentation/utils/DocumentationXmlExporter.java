@@ -35,7 +35,6 @@ import com.synezo.evc.model.Position;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.ColorWidget;
-import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -530,8 +529,8 @@ public class DocumentationXmlExporter {
         for (CustomWidgetLibrary lib : userLibraries) {
             if (lib.getLibraryType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM)) {
                 if (lib.isEnabled()) {
-                    List<LibraryCategory> catList = lib.getEntries();
-                    for (LibraryCategory c : catList) {
+                    List<WidgetCategory> catList = lib.getEntries();
+                    for (WidgetCategory c : catList) {
                         List<WidgetCategory> myList = new ArrayList<>();
                         if (c.getMainCategory() != null) {
                             myList.add(c.getMainCategory());

@@ -6,7 +6,6 @@ import com.synezo.evc.gui.main.actions.libraries.SaveWidgetsContentAction;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.LibraryReference;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.persistence.widgets.LibraryLoader;
@@ -171,7 +170,7 @@ public class ShareWidgetLibraryAction extends LibraryAction {
     @Override
     public boolean isEnabled() {
         List userWidgets = new ArrayList<>();
-        for (LibraryCategory category : getLibrary().getEntries()) {
+        for (WidgetCategory category : getLibrary().getEntries()) {
             userWidgets.addAll(category.getRootCategory().getWidgets());
             for (WidgetCategory modelCategory : category.getSubcategories()) {
                 userWidgets.addAll(modelCategory.getWidgets());

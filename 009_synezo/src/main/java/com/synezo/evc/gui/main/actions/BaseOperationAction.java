@@ -17,7 +17,7 @@ import com.synezo.evc.model.actions.navigationComponents.NavigationLink2;
 import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathGeometry;
 import com.synezo.evc.model.actions.path.PathModel;
-import com.synezo.evc.model.actions.ElementGroup;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.CellContent;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.DataListContainer;
@@ -352,8 +352,8 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
         List<ModelElement> groupMembers = new ArrayList<>();
 
         for (ModelElement item : input) {
-            if (item instanceof ElementGroup) {
-                for (CanvasComponentModel element: (List<CanvasComponentModel>) (List) ((ElementGroup) item).getChildren()) {
+            if (item instanceof GroupContainer) {
+                for (CanvasComponentModel element: (List<CanvasComponentModel>) (List) ((GroupContainer) item).getChildren()) {
                     // Only direct children of a selected group are removed; deeper descendants are
                     // kept. The order of the input list is preserved.
                     if (element instanceof ModelElement && input.contains(element)) {

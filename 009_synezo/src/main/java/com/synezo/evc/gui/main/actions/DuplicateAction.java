@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
-import com.synezo.evc.model.actions.ElementGroup;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.RepeatedItem;
 import com.synezo.evc.model.Position;
@@ -101,7 +101,7 @@ public class DuplicateAction extends PasteAction implements IconBearing {
      * @return  the position.
      */
     private Position getDuplicateOffset(ModelElement element) {
-        return ((element instanceof ElementGroup)
+        return ((element instanceof GroupContainer)
                 ? new Position(0.0, 0.0)
                 : ((AbstractStyledComponent) element).getPosition()
         ).copy();

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.Frame;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.util.metrics.MetricActionNames;
@@ -56,7 +56,7 @@ public class SelectCanvasAction extends Action implements PaletteSource {
         // Reads the current canvas again instead of the field, so the label is right before run is
         // called.
         AbstractCanvas canvas = EditorContext.getInstance().getCurrentCanvas();
-        if (canvas instanceof Frame)
+        if (canvas instanceof TemplateAction)
             item = "Template";
         else if (canvas instanceof CustomComponent)
             item = "Master";
@@ -67,7 +67,7 @@ public class SelectCanvasAction extends Action implements PaletteSource {
 
     @Override
     public PalettesEnum getPalette() {
-        if (canvas instanceof Frame)
+        if (canvas instanceof TemplateAction)
             return PalettesEnum.TEMPLATES;
         if (canvas instanceof CustomComponent)
             return PalettesEnum.MASTERS;

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.CellItem;
-import com.synezo.evc.model.actions.Frame;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.ImageItem;
 import com.synezo.evc.model.actions.InputItem;
 import com.synezo.evc.model.actions.ScreenAction;
@@ -74,7 +74,7 @@ public class FindAction extends ParameterizedAction {
         }
 
         if(Application.instance.getFeatures().isFramesSearchEnabled()) {
-            for(Frame frame: project.getFrames()) {
+            for(TemplateAction frame: project.getTemplates()) {
                 if(frame.getName().toLowerCase().contains(name.toLowerCase())) {
                     results.add(frame);
                 }

@@ -13,7 +13,7 @@ import com.synezo.evc.gui.main.gef.wrapper.ProcessDialogOperationWrapper;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.Frame;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.ImageItem;
 import com.synezo.evc.model.actions.InputItem;
 import com.synezo.evc.model.actions.RichTextModel;
@@ -267,14 +267,14 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
             if(Application.instance.getFeatures().isFramesSearchEnabled()) {
 
                 // Components section
-                List<Frame> frames = project.getFrames();
+                List<TemplateAction> frames = project.getTemplates();
 
                 ClassFieldComparator comparator = new ClassFieldComparator();
-                comparator.setClassName(Frame.class.getName());
+                comparator.setClassName(TemplateAction.class.getName());
                 comparator.setSortField("nameToLowerCase");
                 Collections.sort(frames, comparator);
 
-                for (Frame obj : frames) {
+                for (TemplateAction obj : frames) {
                     result = collectMatches(obj.getChildren(false), text, result);
                 }
 

@@ -19,7 +19,7 @@ import com.synezo.evc.model.actions.ActionTextTarget;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.Frame;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.ActionElementSm;
 import com.synezo.evc.model.actions.GroupContainer;
@@ -338,14 +338,14 @@ public class ReplaceStylesAction extends ParameterizedAction implements CanvasSe
             // project is assigned in getParams, so that must have run before a prototype search
             // that includes frames or custom components.
             if (Application.instance.getSearchOptions().includeFrames()) {
-                List<Frame> frames = project.getFrames();
+                List<TemplateAction> frames = project.getTemplates();
                 PropertyComparator comparator = new PropertyComparator();
-                comparator.setClassName(Frame.class.getName());
+                comparator.setClassName(TemplateAction.class.getName());
                 comparator.setProperty("nameToLowerCase");
                 // Frames are visited in case-insensitive name order, each followed by its
                 // elements.
                 Collections.sort(frames, comparator);
-                for (Frame frame : frames) {
+                for (TemplateAction frame : frames) {
                     elements.add(frame);
                     elements.addAll(frame.getElements(false));
                 }

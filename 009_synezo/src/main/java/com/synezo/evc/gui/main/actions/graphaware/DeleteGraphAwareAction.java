@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
-import com.synezo.evc.model.actions.folders.FolderContainer;
+import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.businessLogic.Variable;
@@ -67,12 +67,12 @@ public class DeleteGraphAwareAction extends ItemsAction {
                     // The search starts at the parent, so an item never matches itself.
                     AbstractFolder parent = ((AbstractFolder) graphManager.getFolderNode(item)).getParent();
                     boolean found = false;
-                    // Walks up the folder chain until a selected FolderContainer is found. Any
+                    // Walks up the folder chain until a selected Folder is found. Any
                     // item whose ancestor folder is also selected counts as a duplicate of that
                     // folder and is skipped.
                     do {
                         if (parent != null) {
-                            if (parent instanceof FolderContainer && items.contains(parent)) {
+                            if (parent instanceof Folder && items.contains(parent)) {
                                 found = true;
                                 break;
                             }
@@ -114,7 +114,7 @@ public class DeleteGraphAwareAction extends ItemsAction {
                 operations.add(new DeleteCustomComponentOperation(item));
             } else if (item instanceof Variable) {
                 operations.add(new DeleteVariable(item));
-            } else if (item instanceof FolderContainer) {
+            } else if (item instanceof Folder) {
                 operations.add(new CompositeFolderOperation(item));
             } else if (item instanceof BusinessObject) {
                 DeleteCanvasObjectsOperation duplicateBO = new DeleteCanvasObjectsOperation((BusinessObject) item);

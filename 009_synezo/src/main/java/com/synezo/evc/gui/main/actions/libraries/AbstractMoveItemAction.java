@@ -15,7 +15,7 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.path.PathModel;
-import com.synezo.evc.model.actions.ElementGroup;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.TextRange;
 import com.synezo.evc.model.actions.InputItem;
 import com.synezo.evc.model.actions.BusinessObjectField;
@@ -110,10 +110,10 @@ public class AbstractMoveItemAction extends LibraryAction {
         this.libraryMode = true;
     }
 
-    private List<ModelElement> unwrapSelection(ElementGroup selection){
+    private List<ModelElement> unwrapSelection(GroupContainer selection){
         List<ModelElement> children = selection.getChildren().stream().filter(k -> !(k instanceof BusinessObjectField)).collect(Collectors.toList());
-        if (children.size() == 1 && children.get(0) instanceof ElementGroup)
-            return unwrapSelection((ElementGroup)children.get(0));
+        if (children.size() == 1 && children.get(0) instanceof GroupContainer)
+            return unwrapSelection((GroupContainer)children.get(0));
         else if (children.size() == 1)
             return Arrays.asList(children.get(0));
         else
@@ -409,7 +409,7 @@ public class AbstractMoveItemAction extends LibraryAction {
         // True only when the selection and its children hold more than one item and every one of
         // them is a vector path or group. In that case they all become a single SVG asset. A lone
         // path takes the per-item route below.
-        boolean isInSVGLibrary = allItems.size() > 1 && allItems.stream().allMatch(ri2 -> (ri2 instanceof PathModel || ri2 instanceof ElementGroup) &&
+        boolean isInSVGLibrary = allItems.size() > 1 && allItems.stream().allMatch(ri2 -> (ri2 instanceof PathModel || ri2 instanceof GroupContainer) &&
             ( (Flaggable)ri2).isVector());
 
         if (category.equals(WidgetLibraryCategory.ASSETS) && isInSVGLibrary) {

@@ -9,11 +9,11 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.operations.ExportProjectOperation;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
-import com.synezo.evc.model.actions.folders.FolderContainer;
+import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.FolderRoot;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.ActionElementSc;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
@@ -238,8 +238,8 @@ public class ExportProjectAction extends ParameterizedAction {
                     //If original was the main screen -> select copy of main screen
                     mainScreen = screen;
                 }
-            } else if (copiedItem instanceof ActionElementSc) {
-                ActionElementSc affectedFrame = (ActionElementSc) copiedItem;
+            } else if (copiedItem instanceof TemplateAction) {
+                TemplateAction affectedFrame = (TemplateAction) copiedItem;
 
                 exportProject.addFrame(affectedFrame);
                 affectedFrame.setProject(exportProject);
@@ -340,11 +340,11 @@ public class ExportProjectAction extends ParameterizedAction {
         }
 
         AbstractFolder exportFolder = null;
-        if (originalNode instanceof FolderContainer) {
+        if (originalNode instanceof Folder) {
             if (folderManager.hasFolder(originalNode.getName())) {
                 exportFolder = folderManager.getNode(originalNode.getName());
             } else {
-                exportFolder = new FolderContainer(originalNode.getName());
+                exportFolder = new Folder(originalNode.getName());
             }
         } else if (originalNode instanceof ModelObjectFolder) {
             ModelElement exportItem = folderManager
@@ -388,7 +388,7 @@ public class ExportProjectAction extends ParameterizedAction {
             graphManager = project.getScreenManager();
         } else if (element instanceof Scenario) {
             graphManager = project.getScenarioManager();
-        } else if (element instanceof ActionElementSc) {
+        } else if (element instanceof TemplateAction) {
             graphManager = project.getFrameManager();
         } else if (element instanceof CustomComponent) {
             graphManager = project.getCustomComponentManager();
@@ -441,7 +441,7 @@ public class ExportProjectAction extends ParameterizedAction {
 
         for (GraphItem struct : selectedItems) {
             if (struct instanceof ScreenAction || struct instanceof CustomComponent ||
-                    struct instanceof ActionElementSc) {
+                    struct instanceof TemplateAction) {
                 ModelElement modelItem = (ModelElement) struct;
                 fileList.addAll(modelItem.getFiles(true));
 

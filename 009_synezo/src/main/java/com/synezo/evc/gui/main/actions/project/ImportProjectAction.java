@@ -14,11 +14,11 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.operations.OpenProjectOperation;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
-import com.synezo.evc.model.actions.folders.FolderContainer;
+import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.actions.folders.FolderRoot;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.ActionElementSc;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.customComponents.CustomComponent;
@@ -264,7 +264,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			// Creation events are fired after conversion, so listeners see the converted model.
 			currentProject.fireEvent("create_element", null, currentProject.getAllElements());
 			currentProject.fireEvent("create_element", null, currentProject.getRootFolders().get(0));
-			for (ActionElementSc template: currentProject.getTemplates()){
+			for (TemplateAction template: currentProject.getTemplates()){
 				currentProject.fireEvent("p_template_create", null, template);
 			}
 			for (ScreenAction canvas: currentProject.getCanvases()){
@@ -294,7 +294,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 				registerElement(item);
 			}
 			if (item instanceof ScreenAction) importCanvas((ScreenAction) item, struct);
-			else if (item instanceof ActionElementSc) importTemplate((ActionElementSc) item, struct);
+			else if (item instanceof TemplateAction) importTemplate((TemplateAction) item, struct);
 			else if (item instanceof CustomComponent) importMaster((CustomComponent) item, struct);
 			else if (item instanceof BusinessObject) importBusinessObject((BusinessObject) item, struct);
 			else if (item instanceof Variable) importBusinessLogic((Variable) item);
@@ -318,12 +318,12 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	
 	private boolean existsInModel(GraphItem item, EVCProjectModel model){
 		if (item instanceof ScreenAction) return model.hasCanvas(item.getName());
-		else if (item instanceof ActionElementSc) return model.hasTemplate(item.getName());
+		else if (item instanceof TemplateAction) return model.hasTemplate(item.getName());
 		else if (item instanceof CustomComponent) return model.hasCustomComponent(item.getName());
 		else if (item instanceof Variable) return model.hasVariable(item.getName());
 		else if (item instanceof BusinessObject) return model.hasDataMaster(item.getName());
 		else if (item instanceof Scenario) return model.hasScenario(item.getName());
-		else if (item instanceof FolderContainer) return model.getCanvasGraph().contains(item.getName());
+		else if (item instanceof Folder) return model.getCanvasGraph().contains(item.getName());
 		return false;
 	}
 	
@@ -367,11 +367,11 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		currentProject.fireEvent("create_element", null, canvas);
 	}
 	
-	private void importTemplate(ActionElementSc template, Struct struct) throws Exception {
+	private void importTemplate(TemplateAction template, Struct struct) throws Exception {
 		AbstractFolder folder = null;
 		boolean isRoot = false;
 		if (struct.policy == Struct.Policy.update){
-			ActionElementSc existing = currentProject.findTemplate(template.getName());
+			TemplateAction existing = currentProject.findTemplate(template.getName());
 			// Records whether the replaced template was the project default, so the new one is
 			// made active again after initialize.
 			isRoot = currentProject.getDefaultTemplate().getUuid().equals(existing.getUuid());
@@ -493,7 +493,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	private FolderTree getCollection(GraphItem item, EVCProjectModel model){
 		if (item instanceof ScreenAction) return model.getCanvasGraph(); 
 		else if (item instanceof Scenario) return model.getScenarioGraph();
-		else if (item instanceof ActionElementSc) return model.getTemplateGraph();
+		else if (item instanceof TemplateAction) return model.getTemplateGraph();
 		else if (item instanceof CustomComponent) return model.getCustomComponentGraph();
 		else if (item instanceof BusinessObject) return model.getDataMasterGraph();
 		else if (item instanceof Variable) return model.getVariableGraph();
@@ -536,11 +536,11 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		AbstractFolder targetParent = (parent instanceof FolderRoot) ? graph.getRoot() : importFolder(graph, parent);
 		AbstractFolder target = null;
 		boolean isNew = false;
-		if (folder instanceof FolderContainer){
+		if (folder instanceof Folder){
 			if (graph.contains(folder.getName())) {
 				target = graph.getByName(folder.getName());
 			} else {
-				target = new FolderContainer(folder.getName());
+				target = new Folder(folder.getName());
 				isNew =true;
 			}
 		} else if (folder instanceof ModelObjectFolder){ 

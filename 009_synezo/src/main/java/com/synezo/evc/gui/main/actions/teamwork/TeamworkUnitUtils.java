@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.actions.teamwork;
 
 import com.synezo.AppPaths;
 import com.synezo.evc.model.actions.AbstractCanvas;
-import com.synezo.evc.model.actions.folders.FolderContainer;
+import com.synezo.evc.model.actions.folders.Folder;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -60,11 +60,11 @@ public class TeamworkUnitUtils {
         // Collect the folders of every graph manager
         for (FolderTree<?> sm : model.getGraphManagers()) {
             // The double cast only reinterprets the roots list. Only top-level roots that are
-            // FolderContainer are kept, and nested folders are not visited.
+            // Folder are kept, and nested folders are not visited.
             List<AbstractFolder> roots = (List<AbstractFolder>) (List) sm.getFolderTree().getRoots();
             for (AbstractFolder fnRoot : roots) {
-                if (fnRoot instanceof FolderContainer ) {
-                    allUnits.add((FolderContainer ) fnRoot);
+                if (fnRoot instanceof Folder ) {
+                    allUnits.add((Folder ) fnRoot);
                 }
             }
         }
@@ -181,7 +181,7 @@ public class TeamworkUnitUtils {
         List<TeamworkItem> toRet = new ArrayList<>();
         toRet.add(unit);
         if (unit instanceof AbstractCanvas
-                || unit instanceof FolderContainer
+                || unit instanceof Folder
                 || unit instanceof Variable
                 || unit instanceof BusinessObject) {
             // No unit type adds further entries
@@ -227,14 +227,14 @@ public class TeamworkUnitUtils {
     }
 
     /**
-     * Same root-only FolderContainer filtering as collectUnits, limited to one graph manager.
+     * Same root-only Folder filtering as collectUnits, limited to one graph manager.
      */
     private static Collection<? extends TeamworkItem> collectFolderItems(FolderTree<?> graphManager) {
         List<TeamworkItem> allUnits = new ArrayList<>();
         List<AbstractFolder> roots = (List<AbstractFolder>) (List) graphManager.getFolderTree().getRoots();
         for (AbstractFolder fnRoot : roots) {
-            if (fnRoot instanceof FolderContainer) {
-                allUnits.add( (FolderContainer)fnRoot);
+            if (fnRoot instanceof Folder) {
+                allUnits.add( (Folder)fnRoot);
             }
         }
         return allUnits;

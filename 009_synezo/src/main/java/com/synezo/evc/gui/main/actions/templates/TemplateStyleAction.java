@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.ActionElementSc;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.StyleOperation;
 import com.synezo.evc.operations.OperationParameters;
@@ -29,7 +29,7 @@ public class TemplateStyleAction extends ParameterizedAction {
      */
     protected List<ModelElement> sources;
 
-    private ActionElementSc template;
+    private TemplateAction template;
 
     public TemplateStyleAction() {
         super();
@@ -57,15 +57,15 @@ public class TemplateStyleAction extends ParameterizedAction {
     }
 
     /**
-     * Only the first item counts. An ActionElementSc is used directly, and a ScreenAction contributes
+     * Only the first item counts. A TemplateAction is used directly, and a ScreenAction contributes
      * its template. An empty list or any other type leaves template unchanged.
      */
     private void initTemplate(List<ModelElement> sources){
-        if (sources.size() > 0 && sources.get(0) instanceof ActionElementSc) {
-            template = (ActionElementSc) sources.get(0);
+        if (sources.size() > 0 && sources.get(0) instanceof TemplateAction) {
+            template = (TemplateAction) sources.get(0);
         }
         else if (sources.size() > 0 && sources.get(0) instanceof ScreenAction){
-            template = ((ScreenAction)sources.get(0)).getTemplate();
+            template = ((ScreenAction)sources.get(0)).getTemplate2();
         }
     }
 

@@ -26,7 +26,7 @@ import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.libraries.LibraryWidgetItem;
+import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.ImageEntry;
 import com.synezo.evc.model.libraries.FillEntry;
 import com.synezo.evc.model.libraries.TableWidget;
@@ -375,9 +375,9 @@ public class AbstractMoveItemAction extends LibraryAction {
         return true;
     }
 
-    protected List<LibraryItemRemoveOperation> wrapAsOperations(List<? extends LibraryWidgetItem> entries, WidgetCategory parent) {
+    protected List<LibraryItemRemoveOperation> wrapAsOperations(List<? extends Widget> entries, WidgetCategory parent) {
         List<LibraryItemRemoveOperation> result = new ArrayList<>();
-        for (LibraryWidgetItem entry : entries) {
+        for (Widget entry : entries) {
             // One operation per entry, in entry order.
             result.add(new LibraryItemRemoveOperation(entry, -1, parent));
         }

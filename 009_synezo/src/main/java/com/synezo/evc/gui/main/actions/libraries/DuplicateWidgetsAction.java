@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
-import com.synezo.evc.model.libraries.LibraryWidgetItem;
+import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.operations.libraries.WidgetCreateOperation;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -15,12 +15,12 @@ import com.synezo.utils.status.ActionStatus;
 public class DuplicateWidgetsAction extends LibraryAction
 {
     public static final String ID = "com.synezo.evc.igu.actions.libraries.duplicateWidgets";
-    private LibraryWidgetItem library;
+    private Widget library;
 
     /**
      * The base action receives the library that owns the widget item, not the item itself.
      */
-    public DuplicateWidgetsAction(LibraryWidgetItem library)
+    public DuplicateWidgetsAction(Widget library)
     {
         super(library.getParentGroup().getCategoryNode().getLibrary());
         this.library = library;

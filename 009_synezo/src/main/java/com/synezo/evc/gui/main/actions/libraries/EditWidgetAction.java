@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.files.FileEntry;
 import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.ImageEntry;
-import com.synezo.evc.model.libraries.LibraryWidgetItem;
+import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
@@ -38,7 +38,7 @@ public class EditWidgetAction extends LibraryAction {
 	public static final String ID = "com.synezo.evc.igu.actions.modifyWidgets";
 	
 	/** Current widget */
-	private LibraryWidgetItem widget;
+	private Widget widget;
 	
 	/**
 	 * Constructor
@@ -48,10 +48,10 @@ public class EditWidgetAction extends LibraryAction {
 	public EditWidgetAction(CanvasElement libraryItem) {
         super(libraryItem);
 		setID(ID);
-		// libraryItem must be a LibraryWidgetItem or an ActionComponent. Otherwise widget stays null
+		// libraryItem must be a Widget or an ActionComponent. Otherwise widget stays null
 		// and the library lookup below fails.
-		if(libraryItem instanceof LibraryWidgetItem) {
-            widget = (LibraryWidgetItem)libraryItem;
+		if(libraryItem instanceof Widget) {
+            widget = (Widget)libraryItem;
 		}else if(libraryItem instanceof ActionComponent){
 			widget = Application.instance.getWidgetContentManager().getWidget((ActionComponent)libraryItem);
 		}

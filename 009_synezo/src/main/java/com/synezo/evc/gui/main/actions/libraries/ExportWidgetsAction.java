@@ -11,7 +11,7 @@ import com.synezo.evc.model.files.FileEntry;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
-import com.synezo.evc.model.libraries.LibraryWidgetItem;
+import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.ImageEntry;
 import com.synezo.evc.model.libraries.TableWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
@@ -126,10 +126,10 @@ public class ExportWidgetsAction extends LibraryOperation {
 	 */
 	private void copyLibraryAssets(final WidgetCategory category, final FileEntry target)
 			throws FileNotFoundException, IOException, URISyntaxException {
-		// Every item must be a LibraryWidgetItem. Any other type throws ClassCastException and
+		// Every item must be a Widget. Any other type throws ClassCastException and
 		// aborts the whole export.
 		for (Object entry : category.getItems()) {
-			LibraryWidgetItem item = (LibraryWidgetItem) entry;
+			Widget item = (Widget) entry;
 			// Copy the image assets from the folder "images".
 			File imageAsset = new File(
 					getLibrary().getFileEntry().getPath() + File.separator + "images" + File.separator + item.getFileName());

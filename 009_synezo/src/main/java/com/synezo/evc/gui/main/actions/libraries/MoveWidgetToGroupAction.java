@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.actions.libraries;
 
-import com.synezo.evc.model.libraries.LibraryWidgetItem;
+import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
@@ -57,7 +57,7 @@ public class MoveWidgetToGroupAction extends AbstractMoveItemAction {
     }
 
     @Override
-    protected List<LibraryItemRemoveOperation> wrapAsOperations(List<? extends LibraryWidgetItem> items,
+    protected List<LibraryItemRemoveOperation> wrapAsOperations(List<? extends Widget> items,
             WidgetCategory category) {
 
         List<LibraryItemRemoveOperation> operations = new ArrayList<>();
@@ -66,7 +66,7 @@ public class MoveWidgetToGroupAction extends AbstractMoveItemAction {
         // and 5.
         int actIndex = index;
 
-        for (LibraryWidgetItem item : items) {
+        for (Widget item : items) {
             operations.add(new LibraryItemRemoveOperation(item, actIndex,
                     category));
             actIndex++;

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.actions.libraries;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.LibraryCommand;
 import com.synezo.evc.gui.main.messages.Messages;
-import com.synezo.evc.model.libraries.LibraryWidgetItem;
+import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.operations.libraries.WidgetDeleteOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
@@ -23,17 +23,17 @@ public class RemoveWidgetLibraryAction extends LibraryAction {
     /**
      * The item being removed; the library handed to the base class is the one that owns this item.
      */
-    private LibraryWidgetItem library;
+    private Widget library;
 
     /**
      * Default constructor
      * @param libraries of models with the library selected
      */
     public RemoveWidgetLibraryAction(ModelElement libraries) {
-        // The item must be a LibraryWidgetItem whose owning library is a CustomWidgetLibrary,
+        // The item must be a Widget whose owning library is a CustomWidgetLibrary,
         // otherwise the casts throw ClassCastException.
-        super((CustomWidgetLibrary) ((LibraryWidgetItem) libraries).getGroup().getCategory().getLibrary());
-        this.library = (LibraryWidgetItem) libraries;
+        super((CustomWidgetLibrary) ((Widget) libraries).getGroup().getCategory().getLibrary());
+        this.library = (Widget) libraries;
         setID(ID);
     }
 

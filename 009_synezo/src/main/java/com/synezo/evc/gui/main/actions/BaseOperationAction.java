@@ -22,7 +22,7 @@ import com.synezo.evc.model.actions.CellContent;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.DataListContainer;
 import com.synezo.evc.model.actions.RepeatedItem;
-import com.synezo.evc.model.actions.PlayAction;
+import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.scenarios.Connection;
@@ -253,7 +253,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
 
 
         //Cells are only deleted on their own when their table is not in the selection
-        if (!rawNonGroupables.isEmpty() && isContiguousSelection(rawNonGroupables) && !targetItems.contains(rawNonGroupables.get(0).getGroup()) && skipDialogTargets) {
+        if (!rawNonGroupables.isEmpty() && isContiguousSelection(rawNonGroupables) && !targetItems.contains(rawNonGroupables.get(0).getParent()) && skipDialogTargets) {
             // Besides the table check, this needs the cells to form a contiguous selection and
             // skipDialogTargets to be set. The table is taken from the first cell's group.
             operations.add(new RemoveTableItemsOperation(rawNonGroupables));
@@ -382,7 +382,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
      * @return true if the items retains selection coherency
      */
     private boolean isContiguousSelection(List<StyledComponent> items){
-        PlayAction group = null;
+        ResizableTable group = null;
         List<StyledComponent> cells = new ArrayList<>();
 
         // A single cell, or the cell behind a CellContent, qualifies when it spans every column or
@@ -405,7 +405,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
                 }
             }
 
-            group = cell.getGroup();
+            group = cell.getParent();
             cells.add(cell);
             // Example: in a 3-column table, a cell with column span 3 qualifies.
             if (cell.getWidth() == group.getColumnCount()) {
@@ -439,8 +439,8 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
             // Every cell must belong to the same group instance as the first one, otherwise the
             // result is false.
             if(group == null){
-                group = cell.getGroup();
-            } else if(group != cell.getGroup()) {
+                group = cell.getParent();
+            } else if(group != cell.getParent()) {
                 return false;
             }
 
@@ -475,7 +475,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
                 startPresent = true;
             }
 
-            if (cell.getLeft() + cell.getWidth() == cell.getGroup().getColumnCount()) {
+            if (cell.getLeft() + cell.getWidth() == cell.getParent().getColumnCount()) {
                 endPresent = true;
             }
         }
@@ -501,7 +501,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
                 topPresent = true;
             }
 
-            if (cell.getTop() + cell.getHeight() == cell.getGroup().getRowCount()) {
+            if (cell.getTop() + cell.getHeight() == cell.getParent().getRowCount()) {
                 bottomPresent = true;
             }
         }

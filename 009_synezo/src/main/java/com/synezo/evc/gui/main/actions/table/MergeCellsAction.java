@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.CellContentItem;
-import com.synezo.evc.model.actions.PlayAction;
+import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.operations.gui.tables.MoveCellsOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.matrix.MatrixUtils;
@@ -43,7 +43,7 @@ public class MergeCellsAction extends ItemsAction implements IconBearing {
     public boolean isAvailable() {
         if (super.isAvailable()) {
 
-            PlayAction table = null;
+            ResizableTable table = null;
             List<StyledComponent> cells = new ArrayList<StyledComponent>();
 
             // One cell has nothing to merge with.

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.actions.IconBearing;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.CellContentItem;
-import com.synezo.evc.model.actions.PlayAction;
+import com.synezo.evc.model.actions.ResizableTable;
 import com.synezo.evc.operations.Operation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.matrix.MatrixUtils;
@@ -32,7 +32,7 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
     public ActionStatus run() {
         CompoundCommand compoundCommand = new CompoundCommand();
 
-        List<PlayAction> tables = new ArrayList<PlayAction>();
+        List<ResizableTable> tables = new ArrayList<ResizableTable>();
 
         for (ModelElement item : items) {
             ModelElement cell = null;
@@ -40,13 +40,13 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
             // The first cell seen for a table becomes the anchor. Later cells of the same table
             // are ignored.
             if (item instanceof StyledComponent) {
-                PlayAction table = ((StyledComponent) item).getParent();
+                ResizableTable table = ((StyledComponent) item).getParent();
                 if (!tables.contains(table)) {
                     tables.add(table);
                     cell = item;
                 }
-            } else if ((Object) item instanceof PlayAction) {
-                PlayAction table = (PlayAction) (Object) item;
+            } else if ((Object) item instanceof ResizableTable) {
+                ResizableTable table = (ResizableTable) (Object) item;
                 if (!tables.contains(table)) {
                     tables.add(table);
                     // A whole selected table anchors on its bottom-right cell. For example, a 3x4
@@ -72,7 +72,7 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
     @Override
     public boolean isAvailable() {
         if (super.isAvailable()) {
-            PlayAction table = null;
+            ResizableTable table = null;
             List<StyledComponent> cells = new ArrayList<StyledComponent>();
 
             for (Object item : items) {
@@ -88,7 +88,7 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
                     }
                 } else if (item instanceof StyledComponent) {
                     cell = (StyledComponent) item;
-                } else if (item instanceof PlayAction) {
+                } else if (item instanceof ResizableTable) {
                     // A whole table anywhere in the selection makes the action available at once,
                     // without checking the items before or after it.
                     return true;
@@ -178,8 +178,8 @@ public abstract class TableInsertBaseAction extends ItemsAction implements IconB
                 cells.add(((CellContentItem) item).getCellItem());
             } else if (item instanceof StyledComponent) {
                 cells.add((StyledComponent) item);
-            } else if (item instanceof PlayAction) {
-                cells.addAll((List<StyledComponent>) (List) ((PlayAction) item).getCells());
+            } else if (item instanceof ResizableTable) {
+                cells.addAll((List<StyledComponent>) (List) ((ResizableTable) item).getCells());
             }
         }
         return cells;

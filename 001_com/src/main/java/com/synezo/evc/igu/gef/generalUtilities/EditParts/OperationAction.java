@@ -13,6 +13,7 @@ import java.util.ResourceBundle;
 
 import locale.SXDLocale;
 
+import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartViewer;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.commands.CompoundCommand;
@@ -33,6 +34,11 @@ public class OperationAction extends Action {
     protected Command command = null;
 
     private EditPartViewer viewer;
+
+    /**
+     * Place of the action among the context menu's operation actions.
+     */
+    int position;
 
 
 
@@ -111,7 +117,29 @@ public class OperationAction extends Action {
             this.setActionDefinitionId(operation.getClass().getName() + ".command"); //Allows to set the keystrokes for each operation
     }
 
-    
+    /**
+     * Creates a new action on the viewer of the passed edit part with the passed operation.
+     *
+     * @param part EditPart
+     * @param operation Operation
+     */
+    public OperationAction(EditPart part, Operation operation) {
+        this(part.getViewer(), operation);
+    }
+
+    /**
+     * Creates a new action on the viewer of the passed edit part with the passed operation, at the
+     * passed place in the context menu.
+     *
+     * @param part EditPart
+     * @param operation Operation
+     * @param position place among the context menu's operation actions
+     */
+    public OperationAction(EditPart part, Operation operation, int position) {
+        this(part.getViewer(), operation);
+        this.position = position;
+    }
+
     /**
      * Creates a new action on the passed viewer with the passed operations.
      *

@@ -60,14 +60,14 @@ class DashedBorderFigure extends Figure {
 
 		int[] pointList = new int[6];
 
-		// On every paint, the owner's scroll offsets are updated from the main viewer when
-		// elementAnyList is set.
-		if (owner.elementAnyList != null) {
+		// On every paint while the rubber band is shown, the owner's scroll offsets are updated
+		// from the main viewer.
+		if (owner.rubberBandFigure != null) {
 			GraphicalEditPart rootEditPart = (GraphicalEditPart) EditorManager
 					.getActiveEditor().getMainViewer().getRootEditPart();
-			owner.verticalScrollOffset = ((Viewport) rootEditPart.getFigure())
+			owner.currentOffsetY = ((Viewport) rootEditPart.getFigure())
 					.getVerticalRangeModel().getValue();
-			owner.horizontalScrollOffset = ((Viewport) rootEditPart.getFigure())
+			owner.currentOffsetX = ((Viewport) rootEditPart.getFigure())
 					.getHorizontalRangeModel().getValue();
 		}
 
@@ -97,7 +97,15 @@ class DashedBorderFigure extends Figure {
 		// A timer is started only when the flag is set. AnimationTask sets it again, so there is
 		// one pending step at a time, and other repaints add no timers.
 		if (scheduled) {
-			Display.getDefault().timerExec(DELAY, new AnimationTask(this));
+			Display.getDefault().timerExec(DELAY, new Runnable() {
+				public void run() {
+					// One step of the dashes: the offset cycles 0 to 5, then the next paint
+					// schedules the following step.
+					offset = offset < 5 ? offset + 1 : 0;
+					scheduled = true;
+					repaint();
+				}
+			});
 		}
 		scheduled = false;
 	}

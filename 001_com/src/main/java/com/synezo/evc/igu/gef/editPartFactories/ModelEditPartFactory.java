@@ -51,7 +51,7 @@ import com.synezo.evc.igu.gef.listado.editParts.PaginationIndexEditPart;
 import com.synezo.evc.igu.gef.listado.editParts.DataListEditPart;
 import com.synezo.evc.igu.gef.listado.editParts.DataGridEditPart;
 import com.synezo.evc.igu.gef.navigationComponents.MenuEditPart;
-import com.synezo.evc.igu.gef.navigationComponents.MenuEditPart2;
+import com.synezo.evc.igu.gef.navigationComponents.MenuItemPart;
 import com.synezo.evc.igu.gef.navigationComponents.NodeTreeEditPart;
 import com.synezo.evc.igu.gef.navigationComponents.NavigationTreeEditPart;
 import com.synezo.evc.igu.gef.site.editParts.CommentableCanvasEditPart;
@@ -253,7 +253,7 @@ public class ModelEditPartFactory implements EditPartFactory {
 			if (model instanceof NodeTree)
 				matchingPart = new NodeTreeEditPart();
 			else
-				matchingPart = new MenuEditPart2();
+				matchingPart = new MenuItemPart();
 		} else if (model instanceof AttributeForm) {
 			matchingPart = new AttributeFormEditPart();
 		} else if (model instanceof GroupContainer) {

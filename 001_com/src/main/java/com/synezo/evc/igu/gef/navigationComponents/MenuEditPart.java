@@ -211,9 +211,9 @@ public class MenuEditPart extends AbstractFormPart
         {
             NavigationSizer.layoutMenuItem(child);
         }
-        // Every child part is cast to MenuEditPart2; a child of any other type throws
+        // Every child part is cast to MenuItemPart; a child of any other type throws
         // ClassCastException here.
-        for (MenuEditPart2 child2 : (List<MenuEditPart2>) getChildren())
+        for (MenuItemPart child2 : (List<MenuItemPart>) getChildren())
         {
 
             child2.refresh();

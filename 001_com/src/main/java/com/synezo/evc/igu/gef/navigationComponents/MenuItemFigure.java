@@ -15,9 +15,9 @@ import org.eclipse.draw2d.geometry.Rectangle;
  */
 class MenuItemFigure extends AttributeFormFigure {
 
-	final MenuEditPart2 owner;
+	final MenuItemPart owner;
 
-	MenuItemFigure(MenuEditPart2 owner, GraphicalLook look) {
+	MenuItemFigure(MenuItemPart owner, GraphicalLook look) {
 		super(look);
 		this.owner = owner;
 	}
@@ -28,7 +28,7 @@ class MenuItemFigure extends AttributeFormFigure {
 		super.setVisible(value);
 		// Visibility is mirrored onto the owner's companion figure, so the two always show and
 		// hide together.
-		MenuEditPart2.getCompanionFigure(owner).setVisible(value);
+		MenuItemPart.getMenuFigureOf(owner).setVisible(value);
 	}
 
 	@Override
@@ -36,7 +36,7 @@ class MenuItemFigure extends AttributeFormFigure {
 		super.setBounds(rect);
 		rect = rect.getCopy();
 		UnrotatedBorderedTextLookAndFeel menuItem = (UnrotatedBorderedTextLookAndFeel) (Object) GefHelpers.resolveLookNFeelInViewer(
-					owner.getMenu(), owner.getViewer());
+					owner.getMenuItem(), owner.getViewer());
 		// After layout the figure's left and top are written to the item's positioning style, so
 		// the look and feel follows the figure's position.
 		menuItem.getPositioningStyle().setLeft(rect.x);
@@ -46,7 +46,7 @@ class MenuItemFigure extends AttributeFormFigure {
 	@Override
 	public Dimension getPreferredSize(int wHint, int hHint) {
 		UnrotatedBorderedTextLookAndFeel menuItem = (UnrotatedBorderedTextLookAndFeel) (Object) GefHelpers.resolveLookNFeelInViewer(
-					owner.getMenu(), owner.getViewer());
+					owner.getMenuItem(), owner.getViewer());
 		// The size is read from the dimension style written by NavigationSizer, and both hints are
 		// ignored.
 		return new Dimension(
@@ -58,7 +58,7 @@ class MenuItemFigure extends AttributeFormFigure {
 	@Override
 	public Dimension getMinimumSize(int i, int i1) {
 		UnrotatedBorderedTextLookAndFeel menuItem = (UnrotatedBorderedTextLookAndFeel) (Object) GefHelpers.resolveLookNFeelInViewer(
-					owner.getMenu(), owner.getViewer());
+					owner.getMenuItem(), owner.getViewer());
 		// The minimum size equals the preferred size, so layout cannot shrink the item below its
 		// computed dimensions.
 		return new Dimension(

@@ -9,7 +9,7 @@ import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationContext;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationRequest2;
 import com.synezo.evc.igu.gef.navigationComponents.MenuEditPart;
-import com.synezo.evc.igu.gef.navigationComponents.MenuEditPart2;
+import com.synezo.evc.igu.gef.navigationComponents.MenuItemPart;
 import com.synezo.evc.igu.gef.navigationComponents.draw2dFigures.menu.MenuItemFigure;
 import com.synezo.evc.igu.main.editor.actions.ActionContext;
 import com.synezo.evc.model.actions.Screen;
@@ -94,7 +94,7 @@ public class NavigationLayoutEditPolicy extends NavigationEditPolicy {
 				}else if (req.getType().equals("NAV-REQ-MOVE")){
 					Command command = getOperationCommand(cr.getSelectedObjects(), getHost(), req, 7);
 					return command;
-				}else if (req.getType().equals("REQ-PASTE") && getHost() instanceof MenuEditPart2){
+				}else if (req.getType().equals("REQ-PASTE") && getHost() instanceof MenuItemPart){
 					Command command = getChildCommand(Clipboard.getDefault().getContents(), getHost(), req);
 					return command;
 				}
@@ -201,7 +201,7 @@ public class NavigationLayoutEditPolicy extends NavigationEditPolicy {
 	
 	/**
 	 * Set by determineHostTarget on each request. It is the host, or the host's parent when the
-	 * host is a MenuEditPart2.
+	 * host is a MenuItemPart.
 	 */
 	private EditPart currentPart;
 	
@@ -222,16 +222,16 @@ public class NavigationLayoutEditPolicy extends NavigationEditPolicy {
 					// Orientation must be set before getInsertionPart so the triangles are placed
 					// along the right axis.
 					setTransposed(menuEdit.getMenu().isHorizontal());
-				} else if (navInfo.getEditPart() instanceof MenuEditPart2){
-					MenuEditPart2 menuEdit = (MenuEditPart2)navInfo.getEditPart(); 
-					Menu menu = (Menu)menuEdit.getMenuModel().getNavigationComponent();
+				} else if (navInfo.getEditPart() instanceof MenuItemPart){
+					MenuItemPart menuEdit = (MenuItemPart)navInfo.getEditPart(); 
+					Menu menu = (Menu)menuEdit.getMenuItem().getNavigationComponent();
 					setTransposed(menu.isHorizontal());
 				}
 				
 				// Called only to place the insertion triangles; the returned part is not used
 				// here.
 				getInsertionPart(request);
-				if(request.getType().equals("NAV-REQ-MOVE") && getHost() instanceof MenuEditPart2)
+				if(request.getType().equals("NAV-REQ-MOVE") && getHost() instanceof MenuItemPart)
 					refreshMenuHierarchy();
 			}else if(request.getType().equals("REQ-MODIFY")){
 				showFeedbackFigure(request);
@@ -404,8 +404,8 @@ public class NavigationLayoutEditPolicy extends NavigationEditPolicy {
 		else {
 			// Insert at end
 			Rectangle host = t.t(getPartBounds((GraphicalEditPart)getHost()));
-			if (currentPart instanceof MenuEditPart2){
-				((MenuEditPart2)getHost()).getContentPane().getBounds().getCopy();				
+			if (currentPart instanceof MenuItemPart){
+				((MenuItemPart)getHost()).getContentPane().getBounds().getCopy();				
 			}
 			int childEnd = bounds.x + bounds.width;
 			int compartmentEnd = host.x + host.width;
@@ -524,18 +524,18 @@ public class NavigationLayoutEditPolicy extends NavigationEditPolicy {
 	}
 
 	protected void refreshMenuHierarchy(){
-		((MenuEditPart2)getHost()).getMenuFigure();
+		((MenuItemPart)getHost()).getMenuFigure();
 		EditPartLayers.findLayer((GraphicalEditPart)getHost(), 2).removeAll();
-		List<MenuEditPart2> hierarchy = new ArrayList<MenuEditPart2>();
-		// Builds the chain of MenuEditPart2 ancestors outermost first, after clearing layer 2,
+		List<MenuItemPart> hierarchy = new ArrayList<MenuItemPart>();
+		// Builds the chain of MenuItemPart ancestors outermost first, after clearing layer 2,
 		// then re-adds each non-empty child menu in that order.
-		GraphicalEditPart auxEditPart = (MenuEditPart2)getHost();
-		while(auxEditPart instanceof MenuEditPart2){
-			hierarchy.add(0, (MenuEditPart2)auxEditPart);
+		GraphicalEditPart auxEditPart = (MenuItemPart)getHost();
+		while(auxEditPart instanceof MenuItemPart){
+			hierarchy.add(0, (MenuItemPart)auxEditPart);
 			auxEditPart = (GraphicalEditPart) auxEditPart.getParent();
 		}				
 					
-		for(MenuEditPart2 currentEditPart: hierarchy){
+		for(MenuItemPart currentEditPart: hierarchy){
 			MenuItemFigure currentMenu = currentEditPart.getMenuFigure();
 			if(!currentMenu.getChildMenu().getChildren().isEmpty())
 				currentMenu.addChildMenu(currentMenu.getChildMenu());							
@@ -546,9 +546,9 @@ public class NavigationLayoutEditPolicy extends NavigationEditPolicy {
 					
 		// if transposed, all computation is reverted on the Y axis.
 		Transposer t = new Transposer();
-		// Items whose parent is a MenuEditPart2 are always laid out untransposed, whatever the
+		// Items whose parent is a MenuItemPart are always laid out untransposed, whatever the
 		// menu orientation set earlier.
-		if(getHost().getParent() instanceof MenuEditPart2)
+		if(getHost().getParent() instanceof MenuItemPart)
 			setTransposed(false);
 		t.setEnabled(!isTransposed());
 		
@@ -562,12 +562,12 @@ public class NavigationLayoutEditPolicy extends NavigationEditPolicy {
 		
 	     currentPart = getHost();
 		//over the middle of a menu item itself: no insertion here
-		if(getHost() instanceof MenuEditPart2 && loc.x > left && loc.x < right){
+		if(getHost() instanceof MenuItemPart && loc.x > left && loc.x < right){
 			eraseLineFeedback(request);
 			return false;
 		}	
 		 
-		if(getHost() instanceof MenuEditPart2)
+		if(getHost() instanceof MenuItemPart)
 			currentPart = getHost().getParent();
 		return true;
 	}

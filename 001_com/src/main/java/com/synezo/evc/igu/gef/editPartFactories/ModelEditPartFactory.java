@@ -36,7 +36,7 @@ import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.DateEditPar
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.DateTimeEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.TimeEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.FileNameEditPart;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.AttributeTextEditPart;
+import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.Compo;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.AlternateTextEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.AlignedTextEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.popUp.PopUpModel;
@@ -263,17 +263,17 @@ public class ModelEditPartFactory implements EditPartFactory {
 		}
 		// input OBjects on attributeForm
 		else if (model instanceof InputText && context instanceof AttributeFormEditPart) {
-			matchingPart = new AttributeTextEditPart();
+			matchingPart = new Compo();
 		} else if (model instanceof TextArea && context instanceof AttributeFormEditPart) {
 			matchingPart = new AlignedTextEditPart();
 		} else if (model instanceof Password && context instanceof AttributeFormEditPart) {
 			matchingPart = new AlternateTextEditPart();
 		} else if (model instanceof InputNumber && context instanceof AttributeFormEditPart) {
-			matchingPart = new AttributeTextEditPart();
+			matchingPart = new Compo();
 		} else if (model instanceof InputTextEmail && context instanceof AttributeFormEditPart) {
-			matchingPart = new AttributeTextEditPart();
+			matchingPart = new Compo();
 		} else if (model instanceof InputTextUrl && context instanceof AttributeFormEditPart) {
-			matchingPart = new AttributeTextEditPart();
+			matchingPart = new Compo();
 		} else if (model instanceof NativeDropDown && context instanceof AttributeFormEditPart
 				&& ((AttributeForm) context.getModel()).getAttType() instanceof Category) {
 			matchingPart = new DeviceLabelEditPart();

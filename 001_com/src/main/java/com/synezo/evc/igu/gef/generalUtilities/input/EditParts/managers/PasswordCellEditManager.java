@@ -2,7 +2,7 @@ package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.AttributeTextEditPart;
+import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.Compo;
 import com.synezo.senderror.client.ErrorReporter;
 
 import org.eclipse.gef.GraphicalEditPart;
@@ -43,7 +43,7 @@ public class PasswordCellEditManager extends DirectEditManagerBase {
         // current text.
         String textString = "";
         if (getTooltip() == null) {
-            textString = ((AttributeTextEditPart) editPart2).getText4();
+            textString = ((Compo) editPart2).getText();
         }
 
         cellEditControl.setText(textString);

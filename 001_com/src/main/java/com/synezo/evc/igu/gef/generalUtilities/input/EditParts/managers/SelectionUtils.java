@@ -7,7 +7,7 @@ import com.synezo.evc.igu.gef.form.AttributeFormEditPart;
 import com.synezo.evc.igu.gef.form.RichTextEditPart;
 import com.synezo.evc.igu.gef.form.TableCellEditPart;
 import com.synezo.evc.igu.gef.form.TextBoxEditPart;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.AttributeTextEditPart;
+import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.Compo;
 import com.synezo.evc.runtimeinfo.EditorManager;
 import com.synezo.util.datamanage.EditPartGroupUtils;
 
@@ -68,8 +68,8 @@ public class SelectionUtils {
 		// with no children throws.
 		if (editPart instanceof AttributeFormEditPart){
 			AttributeFormEditPart labelEditPart = (AttributeFormEditPart) editPart;
-			if (labelEditPart.getChildren().get(0) instanceof AttributeTextEditPart) {
-				target = ((AttributeTextEditPart) labelEditPart.getChildren().get(0)).getDirectEditManager();
+			if (labelEditPart.getChildren().get(0) instanceof Compo) {
+				target = ((Compo) labelEditPart.getChildren().get(0)).getDirectEditManager();
 			}
 		}
 		return target;
@@ -101,8 +101,8 @@ public class SelectionUtils {
 						target = ((TextBoxEditPart) editPart).getDirectEditManager();
 					} else if (editPart instanceof AttributeFormEditPart) {
 						AttributeFormEditPart labelEditPart = (AttributeFormEditPart) editPart;
-						if (labelEditPart.getChildren().get(0) instanceof AttributeTextEditPart) {
-							target = ((AttributeTextEditPart) labelEditPart.getChildren().get(0)).getDirectEditManager();
+						if (labelEditPart.getChildren().get(0) instanceof Compo) {
+							target = ((Compo) labelEditPart.getChildren().get(0)).getDirectEditManager();
 						}
 					}
 					if (target != null && target.hasControl()) {
@@ -140,8 +140,8 @@ public class SelectionUtils {
 					target = ((TextBoxEditPart) editPart).getDirectEditManager();
 				} else if (editPart instanceof AttributeFormEditPart) {
 					AttributeFormEditPart labelEditPart = (AttributeFormEditPart) editPart;
-					if (labelEditPart.getChildren().get(0) instanceof AttributeTextEditPart) {
-						target = ((AttributeTextEditPart) labelEditPart.getChildren().get(0)).getDirectEditManager();
+					if (labelEditPart.getChildren().get(0) instanceof Compo) {
+						target = ((Compo) labelEditPart.getChildren().get(0)).getDirectEditManager();
 					}
 				}
 				if (target != null && target.hasControl()) {

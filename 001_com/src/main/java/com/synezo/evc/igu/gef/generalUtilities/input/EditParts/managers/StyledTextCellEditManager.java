@@ -3,7 +3,7 @@ package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers;
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EVCStyledText;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EditorControl;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.AttributeTextEditPart;
+import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.Compo;
 import com.synezo.evc.model.actions.AttributeForm;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
@@ -45,7 +45,7 @@ public class StyledTextCellEditManager extends DirectEditManagerBase {
         String textString = "";
 
         if (getTooltip() == null) {
-            textString = ((AttributeTextEditPart) editPart5).getText4();
+            textString = ((Compo) editPart5).getText();
         }
 
         cellEditControl.setEditorText(textString);
@@ -62,8 +62,8 @@ public class StyledTextCellEditManager extends DirectEditManagerBase {
         }
 
         // The look comes from the parent's model, which must be an AttributeForm; the edit part
-        // itself must be an AttributeTextEditPart.
-        LnFAttributeForm lnf = (LnFAttributeForm) (((AttributeForm) ((AttributeTextEditPart) editPart5).
+        // itself must be a Compo.
+        LnFAttributeForm lnf = (LnFAttributeForm) (((AttributeForm) ((Compo) editPart5).
                 getParent().getModel()).getLookNFeel());
 
         EVCColor attributeColor = lnf.getTextStyle().getColor().getValue();

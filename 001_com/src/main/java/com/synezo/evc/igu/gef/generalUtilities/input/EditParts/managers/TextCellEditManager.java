@@ -1,7 +1,7 @@
 package com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers;
 
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.AttributeTextEditPart;
+import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.Compo;
 
 import org.eclipse.gef.GraphicalEditPart;
 import org.eclipse.gef.tools.CellEditorLocator;
@@ -39,7 +39,7 @@ public class TextCellEditManager extends DirectEditManagerBase {
         // When a tooltip is set, the editor opens empty; otherwise it starts with the edit part's
         // current text.
         if (getTooltip() == null) {
-            textString = ((AttributeTextEditPart) editPart4).getText4();
+            textString = ((Compo) editPart4).getText();
         }
 
         cellEditControl.setText(textString);

@@ -50,33 +50,33 @@ public class LabelWithArrow extends CompositeItemFigure {
 		label.setFont(GefUtilities.verdanaSmallPlain);
 		label.setForegroundColor(ColorConstants.black);
 
-		this.labelContainer = new AttributeFormFigure(null);
-		this.arrowContainer = new AttributeFormFigure(null);
+		this.textPanel = new AttributeFormFigure(null);
+		this.iconPanel = new AttributeFormFigure(null);
 
-		arrowContainer.setBackgroundColor(GefUtilities.controlBackgroundColor);
-		arrowContainer.setFillMode(1);
+		iconPanel.setBackgroundColor(GefUtilities.controlBackgroundColor);
+		iconPanel.setFillMode(1);
 		label.setTextAlignment(PositionConstants.CENTER);
 		label.setLabelAlignment(PositionConstants.LEFT);
 		label.setBorder(new MarginBorder(0,6,0,0));
 
 		if(GefUtilities.windows){
-			arrowFigure = new ImageFigure(arrowImage);
+			icon = new ImageFigure(arrowImage);
 		} else if(GefUtilities.macPlatform){
-			arrowFigure = new ImageFigure(arrow2Image);
+			icon = new ImageFigure(arrow2Image);
 		}
 
-		labelContainer.add(label);
-		arrowContainer.add(arrowFigure);
-		arrowContainer.setPreferredSize(18,20);
+		textPanel.add(label);
+		iconPanel.add(icon);
+		iconPanel.setPreferredSize(18,20);
 
-		this.labelContainer.setFont(GefUtilities.arialBoldSmall);
+		this.textPanel.setFont(GefUtilities.arialBoldSmall);
 
-		add(labelContainer);
-		add(arrowContainer);
+		add(textPanel);
+		add(iconPanel);
 
 		// Only the label container gets grow constraints, so the arrow stays at its preferred
 		// size.
-		setConstraint(labelContainer, new GridData(SWT.FILL, SWT.FILL, true, true));
+		setConstraint(textPanel, new GridData(SWT.FILL, SWT.FILL, true, true));
 
 		// Runs after both containers exist, because it replaces their borders.
 		applyTheme();
@@ -124,7 +124,7 @@ public class LabelWithArrow extends CompositeItemFigure {
 			LayeredBorder layered = new LayeredBorder();
 			layered.setOuter(border);
 			
-			labelContainer.setBorder(layered);
+			textPanel.setBorder(layered);
 
 			// Arrow:
 			border = new PerSideBorder(0,0,0,0);
@@ -144,7 +144,7 @@ public class LabelWithArrow extends CompositeItemFigure {
 			layered = new LayeredBorder();
 			layered.setOuter(border);
 			
-			arrowContainer.setBorder(layered);
+			iconPanel.setBorder(layered);
 		} else{
 			// Label:
 			getTextPanel().setFillMode(2);
@@ -170,7 +170,7 @@ public class LabelWithArrow extends CompositeItemFigure {
 			LayeredBorder layered = new LayeredBorder();
 			layered.setOuter(border);
 			
-			labelContainer.setBorder(layered);
+			textPanel.setBorder(layered);
 
 			// Arrow:
 			getIconPanel().setFillMode(2);
@@ -196,7 +196,7 @@ public class LabelWithArrow extends CompositeItemFigure {
 			layered = new LayeredBorder();
 			layered.setOuter(border);
 			
-			arrowContainer.setBorder(layered);
+			iconPanel.setBorder(layered);
 		}
 	}
 
@@ -210,16 +210,16 @@ public class LabelWithArrow extends CompositeItemFigure {
 		if(enabled){
 			label.setForegroundColor(ColorConstants.black);
 			if(GefUtilities.windows){
-				arrowFigure.setImage(arrowImage);
+				icon.setImage(arrowImage);
 			} else{
-				arrowFigure.setImage(arrow2Image);
+				icon.setImage(arrow2Image);
 			}
 		} else{
 			label.setForegroundColor(ResourceManager.a(109, 109, 109));
 			if(GefUtilities.windows){
-				arrowFigure.setImage(arrowDisabledImage);
+				icon.setImage(arrowDisabledImage);
 			} else{
-				arrowFigure.setImage(arrow2DisabledImage);
+				icon.setImage(arrow2DisabledImage);
 			}
 		}
 	}

@@ -451,7 +451,7 @@ public class TabbedBoxEditPart extends ItemGroupFormEditPart {
 		if (getViewer() instanceof NavigationViewer) {
 			return ((NavigationViewer)getViewer()).getLayoutListener().getTabFor(getTabbedBox2());
 		} else {
-			return getTabbedBox2().getActiveTab();
+			return (Tab) getTabbedBox2().getActiveTab();
 		}
 	}	
 		

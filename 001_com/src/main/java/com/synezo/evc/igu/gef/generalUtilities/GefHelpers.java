@@ -30,6 +30,7 @@ import com.synezo.evc.model.actions.RowCellInstance;
 import com.synezo.evc.model.actions.RowInstance;
 import com.synezo.evc.model.actions.Screen;
 import com.synezo.evc.model.actions.Tab;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.Table;
 import com.synezo.evc.model.actions.Template;
@@ -518,7 +519,7 @@ public class GefHelpers {
 			EVCPoint p = looknfeel.getPosition ();
 			// Each tab is stored with its top-left at the tabbed box position, so tabs follow the
 			// box in preview state. The rest of each tab's resolved look and feel is kept.
-			for (Tab tab : ((TabbedBox)model).getTabs ()) {
+			for (TabPanel tab : ((TabbedBox)model).getTabs ()) {
 				LookNFeel tabLnF = resolveLookNFeel ((GraphicalLook)tab);
 				tabLnF.getPositioningStyle ().setTop (p.y);
 				tabLnF.getPositioningStyle ().setLeft (p.x);
@@ -2023,7 +2024,7 @@ public class GefHelpers {
 							// A tab is found through the tabbed box that lists it, and that box's
 							// parent is returned as the tab's group.
 							if (iIt instanceof TabbedBox && man instanceof Tab) {
-								for (Tab tab : ((TabbedBox)iIt).getTabs ()) {
+								for (TabPanel tab : ((TabbedBox)iIt).getTabs ()) {
 									if (tab.getUuid ().equals (man.getUuid ())) {
 										found = true;
 										man = parent;

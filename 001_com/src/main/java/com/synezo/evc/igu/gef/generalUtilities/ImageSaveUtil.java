@@ -1116,7 +1116,7 @@ public class ImageSaveUtil {
 					if (tabbedBoxEP instanceof TabbedBoxEditPart)
 						selectedTabs.put(tabbedBox, ((TabbedBoxEditPart) tabbedBoxEP).getSelectedTab());
 					else
-						selectedTabs.put(tabbedBox, tabbedBox.getActiveTab());
+						selectedTabs.put(tabbedBox, (Tab) tabbedBox.getActiveTab());
 					tabbedBox.setTabSelected(tab);
 					tabbedBox.firePropertyChange("_layout", null, tab);
 					if (tabbedBoxEP instanceof TabbedBoxEditPart)

@@ -1047,7 +1047,7 @@ public class OperationContextMenuProvider extends ContextMenuProvider implements
         if(outlineViewer == null) {
             for(Object object : selectedParts) {
                 if(object instanceof TabbedBoxEditPart) {
-                    Tab selectedTab = ((TabbedBoxEditPart) object).getTabbedBox2().getActiveTab();
+                    Tab selectedTab = (Tab) ((TabbedBoxEditPart) object).getTabbedBox2().getActiveTab();
                     // A tab is listed once even if reached through several parts, so it never gets
                     // two remove operations.
                     if(!selectedTabList.contains(selectedTab)) {
@@ -1068,7 +1068,7 @@ public class OperationContextMenuProvider extends ContextMenuProvider implements
                         selectedTabList.add(selectedTab);
                     }
                 } else if(object instanceof TabbedBoxOutlinePart) {
-                    Tab selectedTab = ((TabbedBox) ((TabbedBoxOutlinePart) object).getElement()).getActiveTab();
+                    Tab selectedTab = (Tab) ((TabbedBox) ((TabbedBoxOutlinePart) object).getElement()).getActiveTab();
                     if(!selectedTabList.contains(selectedTab)) {
                         selectedTabList.add(selectedTab);
                     }

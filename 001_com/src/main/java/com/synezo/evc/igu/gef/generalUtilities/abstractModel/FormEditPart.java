@@ -33,6 +33,7 @@ import com.synezo.evc.model.actions.ImageContent;
 import com.synezo.evc.model.actions.ItemGroup;
 import com.synezo.evc.model.actions.RadioButtonDataView;
 import com.synezo.evc.model.actions.Tab;
+import com.synezo.evc.model.actions.TabPanel;
 import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.interfaces.IItem;
@@ -134,7 +135,7 @@ public abstract class FormEditPart extends AbstractModelEditPart
 					
 					if (model instanceof TabbedBox)
 					{
-						for (Tab tab : ((TabbedBox) model).getTabs())
+						for (TabPanel tab : ((TabbedBox) model).getTabs())
 						{
 							editorModel.setLookNFeel(((AbstractModel) tab).getUuid(), ((GraphicalLook) tab).getLookNFeel().getClone());
 						}

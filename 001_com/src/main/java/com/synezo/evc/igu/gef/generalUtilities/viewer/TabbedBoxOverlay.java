@@ -118,7 +118,7 @@ public class TabbedBoxOverlay extends LayoutListener.Stub implements ISelectionC
 		if (hasTabFor(tabbedBox)){
 			return selectedTabs.get(tabbedBox);
 		}else{
-			return tabbedBox.getActiveTab();
+			return (Tab) tabbedBox.getActiveTab();
 		}
 	}
 

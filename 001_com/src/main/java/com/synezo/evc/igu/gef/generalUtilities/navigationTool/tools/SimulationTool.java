@@ -337,10 +337,10 @@ public class SimulationTool extends NavigationSelectionTool
 		
 		if (targetEditPart != null && targetEditPart.getModel() instanceof TabbedBox)
 		{
-			Tab tab = ((TabbedBox)targetEditPart.getModel()).getActiveTab();
+			Tab tab = (Tab) ((TabbedBox)targetEditPart.getModel()).getActiveTab();
 			// A tab view, when set, overrides the selected tab.
 			if(((TabbedBox)targetEditPart.getModel()).getActiveTab() != null)
-				tab = ((TabbedBox)targetEditPart.getModel()).getActiveTab();
+				tab = (Tab) ((TabbedBox)targetEditPart.getModel()).getActiveTab();
 			if (tab.hasEventActions())
 			{
 				if (containsClickEvent(tab.getEventFirer().getEvents()))

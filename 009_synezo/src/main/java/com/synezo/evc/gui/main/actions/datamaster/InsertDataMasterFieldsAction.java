@@ -12,7 +12,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.CanvasRoot;
-import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
 import com.synezo.evc.model.businessObjects.BusinessObject;
@@ -92,7 +92,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
 
     @SuppressWarnings("unchecked")
     private GroupContainer buildFieldsGroup() {
-        List<InputItem> inputs = new ArrayList<InputItem>();
+        List<AbstractInput> inputs = new ArrayList<AbstractInput>();
         List<RichTextModel> labels = new ArrayList<>();
 
         double vDistance = 10;
@@ -134,7 +134,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
             ObjectAttribute field = dataMaster.getFields().get(i);
             
             RichTextModel lab = labels.get(i);
-            InputItem input = createDataMasterItem(field, true);
+            AbstractInput input = createDataMasterItem(field, true);
             
             // Row height is the taller of label and input, and both are centered in it. E.g. label
             // 16 and input 30 give row 30, label y 7, input y 0, next row at 40.
@@ -177,9 +177,9 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
         return textMeasurer.measure(-1, -1);
     }
     
-    private InputItem createDataMasterItem(ObjectAttribute attribute, boolean isInputAttribute) {
+    private AbstractInput createDataMasterItem(ObjectAttribute attribute, boolean isInputAttribute) {
         AbstractCanvas canvas = EditorContext.getInstance().getCurrentCanvas();
-        InputItem in = DataMasterUtils.createInputItem(attribute, canvas.getRoot(), canvas);        
+        AbstractInput in = DataMasterUtils.createAttributeComponent(attribute, canvas.getRoot(), canvas);        
         in.setInputAttribute(isInputAttribute);
         return in;
     }

@@ -12,7 +12,7 @@ import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.CellItem;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.ImageItem;
-import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
@@ -167,8 +167,8 @@ public class FindAction extends ParameterizedAction {
                     }
                 }
             }
-            else if (siteElement instanceof InputItem) {
-                if (((String)((InputItem) siteElement).getPlaceholder()).toLowerCase().contains(text.toLowerCase()))
+            else if (siteElement instanceof AbstractInput) {
+                if (((String)((AbstractInput) siteElement).getPlaceholder()).toLowerCase().contains(text.toLowerCase()))
                     result.add(siteElement);
             }
         }

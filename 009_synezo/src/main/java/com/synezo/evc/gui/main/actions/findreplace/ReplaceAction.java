@@ -15,7 +15,7 @@ import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.ImageItem;
-import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.NamedAction;
 import com.synezo.evc.model.actions.ScreenAction;
@@ -334,11 +334,11 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
                     }
                 }
 
-            } else if (siteElement instanceof InputItem) {
+            } else if (siteElement instanceof AbstractInput) {
                 if ((Object) siteElement instanceof NamedAction && ((NamedAction) (Object) siteElement).getLabel().toLowerCase().contains(
                         text.toLowerCase())) {
                     result.add(siteElement);
-                } else if (((String)((InputItem) siteElement).getPlaceholder()).toLowerCase().contains(text.toLowerCase()))
+                } else if (((String)((AbstractInput) siteElement).getPlaceholder()).toLowerCase().contains(text.toLowerCase()))
                     result.add(siteElement);
             } else if (siteElement instanceof NavigationComponent) {
                 if (((NavigationComponent) siteElement).getName().toLowerCase().contains(text.toLowerCase()))

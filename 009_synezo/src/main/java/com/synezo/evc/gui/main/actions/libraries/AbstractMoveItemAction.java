@@ -17,7 +17,7 @@ import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.TextRange;
-import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.BusinessObjectField;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.RichTextModel;
@@ -482,7 +482,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                                     }
                                 } else if (item instanceof ComplexShape) {
                                     // Shapes whose value is an empty string give no font color.
-                                    if (!"".equals(((InputItem) item).getValue())) {
+                                    if (!"".equals(((AbstractInput) item).getValue())) {
                                         fillsList.add(style.getFont().getColor().getColorModel());
                                     }
                                     // Shapes that also list options add the options' color
@@ -492,11 +492,11 @@ public class AbstractMoveItemAction extends LibraryAction {
                                         }
                                     }
                                 } else if(item instanceof ImageItem){
-                                    if(((InputItem) item).getValue() != null){
+                                    if(((AbstractInput) item).getValue() != null){
                                         // Only a non-empty ArrayList value counts; any other value
                                         // type adds no color.
-                                        if(((InputItem) item).getValue() instanceof ArrayList){
-                                            if(!((ArrayList<Object>)((InputItem) item).getValue()).isEmpty()){
+                                        if(((AbstractInput) item).getValue() instanceof ArrayList){
+                                            if(!((ArrayList<Object>)((AbstractInput) item).getValue()).isEmpty()){
                                                 fillsList.add(style.getFont().getColor().getColorModel());
                                             }
                                         }

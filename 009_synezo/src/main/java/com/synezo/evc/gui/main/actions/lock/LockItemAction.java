@@ -8,7 +8,7 @@ import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.LockType;
 import com.synezo.evc.model.actions.ActionTextTarget;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.CellItem;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -170,8 +170,8 @@ public class LockItemAction extends ItemsAction {
 
 	protected boolean isNotExcluded(ModelElement item) {
 
-		// Items that are both InputItem and ActionTextTarget are excluded.
-		if (item instanceof InputItem && item instanceof ActionTextTarget) {
+		// Items that are both AbstractInput and ActionTextTarget are excluded.
+		if (item instanceof AbstractInput && item instanceof ActionTextTarget) {
 			return false;
 		}
 

@@ -164,7 +164,7 @@ public abstract class EditorContributor {
 					// For example, current 7 and latest 7 disables it, while 6 and 7 enables it.
 					// Without a teamwork prototype, a local project and a connection, the disabled
 					// state is left as it was.
-					getChangesButton.getButton().setDisable(currentRev == lastRev);								
+					getChangesButton.getIcon().setDisable(currentRev == lastRev);								
 				}
 			}
 		}
@@ -441,7 +441,7 @@ public abstract class EditorContributor {
 	protected ToggleIconButton addToggleButton(ArrayList<Node> nodes, String iconName, ToggleGroup group, String commandStringId) {
 		ToggleIconButton tb = ComponentFactory.create(ToggleIconButton.class);
 		tb.setDefaultStyle(iconName);
-		tb.setTintEffect(TintEffectType.TOOLBAR);
+		tb.applyTint(TintEffectType.TOOLBAR);
 		tb.setToggleGroup(group);
 		// bind action to help text and keycombination
 		Action action = ActionFactory.bindAction(tb, commandStringId);
@@ -538,7 +538,7 @@ public abstract class EditorContributor {
 	protected ToggleIconButton addPrototypeToggle(ArrayList<Node> nodes, String tooltip, String iconName, boolean isTeamworkProject) {
 		ToggleIconButton tb = ComponentFactory.create(ToggleIconButton.class);
 		tb.setDefaultStyle(iconName);
-		tb.setTintEffect(TintEffectType.TOOLBAR);
+		tb.applyTint(TintEffectType.TOOLBAR);
 		if (tooltip != null) {
 			setButtonTooltip(tb, tooltip);
 		}
@@ -583,8 +583,8 @@ public abstract class EditorContributor {
 	private NotificationIconButton addPaidNotificationButton(ArrayList<Node> nodes, String tooltip, String iconName, String commandStringId, boolean isTeamworkProject) {
 		NotificationIconButton tb = addNotificationButton(nodes, tooltip, iconName, isTeamworkProject);
 		if (!Application.instance.getLicense().getAvailableCommands().contains(Application.instance.getLicense().getCommandEnum(commandStringId))) {
-			tb.getButton().setDisable(true);
-			setButtonTooltip(tb.getButton(), Messages.getMessage(PAID_PLANS_TOOLTIP_KEY));
+			tb.getIcon().setDisable(true);
+			setButtonTooltip(tb.getIcon(), Messages.getMessage(PAID_PLANS_TOOLTIP_KEY));
 		}
 		return tb;
 	}
@@ -623,7 +623,7 @@ public abstract class EditorContributor {
 		pane.getProperties().put("CLICK_ACTION_ID", commandStringId);
 		pane.getChildren().add(tb);
 		tb.addImageStyle(iconName);
-		tb.setTintEffect(TintEffectType.TOOLBAR);
+		tb.applyTint(TintEffectType.TOOLBAR);
 		Action action = ActionFactory.bindAction(tb, commandStringId);
 		// Only actions implementing OriginAware record the toolbar as their origin.
 		if (action instanceof OriginAware){
@@ -654,9 +654,9 @@ public abstract class EditorContributor {
 		final StackPane pane = ComponentFactory.create(StackPane.class);
 		pane.getChildren().add(tb);
 		tb.setIcon(iconName);
-		tb.getButton().setTintEffect(TintEffectType.TOOLBAR);
+		tb.getIcon().applyTint(TintEffectType.TOOLBAR);
 		if (tooltip != null) {
-			setButtonTooltip(tb.getButton(), tooltip);
+			setButtonTooltip(tb.getIcon(), tooltip);
 		}		
 		nodes.add(pane);
 		if (isTeamworkProject){
@@ -682,7 +682,7 @@ public abstract class EditorContributor {
 		final StackPane pane = ComponentFactory.create(StackPane.class);
 		pane.getChildren().add(tb);
 		tb.addImageStyle(iconName);
-		tb.setTintEffect(TintEffectType.TOOLBAR);
+		tb.applyTint(TintEffectType.TOOLBAR);
 		if (tooltip != null) {
 			setButtonTooltip(tb, tooltip);
 		}		
@@ -752,7 +752,7 @@ public abstract class EditorContributor {
 		getChangesButton = addPaidNotificationButton(nodes, (Messages.getMessage("ShareMenu.GetChanges")), ImageResources.UPDATE_ICON.name(),ActionCommandEnum.TW_UPDATE_ALL.getCommandID(), true);	
 		
 		// hide the notification while the button is disabled
-		getChangesButton.getButton().disableProperty().addListener((observable, oldValue, newValue)-> {
+		getChangesButton.getIcon().disableProperty().addListener((observable, oldValue, newValue)-> {
             NodeThemes.setVisibleManaged(getChangesButton.getNotification(), !(boolean) newValue);
         });
 				
@@ -789,7 +789,7 @@ public abstract class EditorContributor {
 			}
 		});		
 		
-		getChangesButton.getButton().setOnAction( (ActionEvent e) -> { //update project				
+		getChangesButton.getIcon().setOnAction( (ActionEvent e) -> { //update project				
 			if (!Application.instance.getLicense().isTeamworkAllowed()){				
 				showUpgradeDialog(ActionCommandEnum.TW_UPDATE_ALL.getCommandID());
 			} else {		
@@ -879,7 +879,7 @@ public abstract class EditorContributor {
 			if (connected){
 				updateGetChangesButton();
 			} else {
-				getChangesButton.getButton().setDisable(true);
+				getChangesButton.getIcon().setDisable(true);
 			}
 		}
 	}
@@ -907,7 +907,7 @@ public abstract class EditorContributor {
 
 	protected IconButton addHomeButton(List<Node> nodes) {
         final IconButton tb = ComponentFactory.create(IconButton.class);
-        tb.setTintEffect(TintEffectType.TOOLBAR);
+        tb.applyTint(TintEffectType.TOOLBAR);
 		tb.addImageStyle(ImageResources.HOME_ICON.getResourceName());
 		tb.setOnAction(e -> {
 			OpenControlPanelAction action= new OpenControlPanelAction();

@@ -188,7 +188,7 @@ public class ScenariosContributor extends EditorContributor {
     straightButton.getProperties().put("toolType", ToolType.CONNECTION_TOOL);
     straightButton.getProperties().put(CONNECTION_TYPE_KEY, "straightConnection");
 
-    straightButton.setTintEffect(TintEffectFactory.TintEffectType.TOOLBAR);
+    straightButton.applyTint(TintEffectFactory.TintEffectType.TOOLBAR);
     // Only the straight connection button gets its shortcut added to the tooltip.
     addShortcutToTooltip(straightButton,
         ActionCommandEnum.ACTIVATE_STRAIGHT_CONNECTION_TOOL.getCommandID());
@@ -198,14 +198,14 @@ public class ScenariosContributor extends EditorContributor {
             ActionCommandEnum.ACTIVATE_FREE_CONNECTION_TOOL.getCommandID());
     freeButton.getProperties().put("toolType", ToolType.CONNECTION_TOOL);
     freeButton.getProperties().put(CONNECTION_TYPE_KEY, "freeConnection");
-    freeButton.setTintEffect(TintEffectFactory.TintEffectType.TOOLBAR);
+    freeButton.applyTint(TintEffectFactory.TintEffectType.TOOLBAR);
 
     ToggleIconButton curvedButton = addToggleButton(items,
         ImageResources.SCENARIOS_CONNECTION_CURVED_ICON.name(), toolGroup,
         ActionCommandEnum.ACTIVATE_CURVED_CONNECTION_TOOL.getCommandID());
     curvedButton.getProperties().put("toolType", ToolType.CONNECTION_TOOL);
     curvedButton.getProperties().put(CONNECTION_TYPE_KEY, "curvedConnection");
-    curvedButton.setTintEffect(TintEffectFactory.TintEffectType.TOOLBAR);
+    curvedButton.applyTint(TintEffectFactory.TintEffectType.TOOLBAR);
     // The wider right margin separates the connection buttons from the zoom item that follows.
     HBox.setMargin(curvedButton, new Insets(0, 27, 0, 0));
 

@@ -121,7 +121,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
         backLink.getStyleClass().add(BREADCRUMB_PARENT_STYLE);
         backLink.setIcon(ImageResources.CONTROL_PANEL_BACK_ICON.getResourceName(), ContentDisplay.LEFT);
         backLink.setText(getTitleText());
-        backLink.setTintEffectType(TintEffectFactory.TintEffectType.CONTROL_PANEL_BACK);
+        backLink.applyTint(TintEffectFactory.TintEffectType.CONTROL_PANEL_BACK);
         // The tint is rebuilt from the node's current theme on every hover change, so it follows
         // theme switches.
         backLink.hoverProperty().addListener((ChangeListener<Boolean>)
@@ -426,7 +426,7 @@ public class MyProjectsSection extends ControlPanelContentPane {
         // The popup opens 13 px below the button.
         moreMenuButton.setPopupOffset(0, 13);
         moreMenuButton.setIconSize(IconButtonSize.MEDIUM);
-        moreMenuButton.setTintEffectType(TintEffectFactory.TintEffectType.CONTROL_PANEL_MENU);
+        moreMenuButton.applyTint(TintEffectFactory.TintEffectType.CONTROL_PANEL_MENU);
         moreMenuButton.setImageName(ImageResources.WIDGETS_MORE_MENU_ICON.name());
 
         newFolderItem = MenuItemFactory.createMenuItem(Messages.getMessage("ControlPanel.project.newFolder"), null,

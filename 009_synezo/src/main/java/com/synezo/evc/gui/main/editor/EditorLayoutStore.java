@@ -88,7 +88,7 @@ public class EditorLayoutStore {
    * @return the Element that contains the editor's layout information
    */
   public static Element serializeEditor(Editor editor) {
-    final Element editorLayout = new Element(editor.getType().getName());
+    final Element editorLayout = new Element(editor.getEditorType().getName());
     for (SIDE side : SIDE.values()) {
       writeSide(side, editor, editorLayout);
     }
@@ -429,7 +429,7 @@ public class EditorLayoutStore {
       return;
     }
 
-    Element editorElement = document.getRootElement().getChild(editor.getType().getName());
+    Element editorElement = document.getRootElement().getChild(editor.getEditorType().getName());
     if (editorElement == null) {
       // Without this check the fallback would recurse forever: restoreFromWorkspace calls back
       // into restoreEditor with the workspace document. A workspace document that also lacks the
@@ -790,7 +790,7 @@ public class EditorLayoutStore {
   public static PalettePlacement findPalettePlacement(String paletteId, Editor editor) {
     if (loadWorkspaceLayout() != null) {
       Element editorElement = loadWorkspaceLayout().getRootElement()
-          .getChild(editor.getType().getName());
+          .getChild(editor.getEditorType().getName());
       if (editorElement != null) {
         for (SIDE editorSide : SIDE.values()) {
           Element sideElement = editorElement.getChild(editorSide.name());

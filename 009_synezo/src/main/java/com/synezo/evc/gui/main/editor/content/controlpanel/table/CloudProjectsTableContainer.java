@@ -84,7 +84,7 @@ public class CloudProjectsTableContainer extends TableContainerPane<CloudEntry, 
                 new ShowMyProjectsAction(((CloudFolderEntry) p).getUsernoteProject()).executeNow();
             }
         });
-        getEmptyPane().setMessage(
+        getEmptyPane().setNormalContent(
                 Messages.getMessage("ControlPanel.empty.projects.title"),
                 Messages.getMessage("ControlPanel.empty.projects.description"),
                 ImageResources.CONTROL_PANEL_EMPTY_DOCUMENTS
@@ -307,20 +307,20 @@ public class CloudProjectsTableContainer extends TableContainerPane<CloudEntry, 
     private void updateEmptyMessage(UsernoteProject folder) {
 
         if (inTrash) {
-            getEmptyPane().setMessage(
+            getEmptyPane().setNormalContent(
                     Messages.getMessage("ControlPanel.empty.trash.title"),
                     Messages.getMessage("ControlPanel.empty.trash.description" +
                             (LoginSession.isOnSite() ? ".onsite" : "")),
                     ImageResources.CONTROL_PANEL_EMPTY_DOCUMENTS
             );
         } else if (folder != null && folder.getPosition() > 0) {
-            getEmptyPane().setMessage(
+            getEmptyPane().setNormalContent(
                     Messages.getMessage("ControlPanel.empty.unaccessibleProjects.title"),
                     Messages.getMessage("ControlPanel.empty.unaccessibleProjects.description"),
                     ImageResources.CONTROL_PANEL_EMPTY_UNACCESSIBLE_DOCUMENTS
             );
         } else {
-            getEmptyPane().setMessage(
+            getEmptyPane().setNormalContent(
                     Messages.getMessage("ControlPanel.empty.projects.title"),
                     Messages.getMessage("ControlPanel.empty.projects.description"),
                     ImageResources.CONTROL_PANEL_EMPTY_DOCUMENTS

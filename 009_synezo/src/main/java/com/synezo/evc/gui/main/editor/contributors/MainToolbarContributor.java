@@ -51,7 +51,7 @@ import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
-import com.synezo.pcontrols.pmenu.PMenuItem;
+import com.synezo.pcontrols.pmenu.MenuGroup;
 import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.perspectives.PerspectiveMenuEnum;
@@ -506,7 +506,7 @@ public class MainToolbarContributor extends EditorContributor {
      */
     protected void addWidgetMenuItems(MenuIconButton maxButton) {
 
-        Map<String, PMenuItem> widgetToolItems = new HashMap<>();
+        Map<String, MenuGroup> widgetToolItems = new HashMap<>();
         ArrayList<String> tree = new ArrayList<>();
         ArrayList<String> groups = new ArrayList<>();
         for (WidgetsToolEnum we : WidgetsToolEnum.values()) {
@@ -523,7 +523,7 @@ public class MainToolbarContributor extends EditorContributor {
                     // A child is attached through its parent's map entry. The parent must come
                     // earlier in the enum and must itself pass the permission check, or the lookup
                     // yields null.
-                    widgetToolItems.get(we.getParent()).addItem(item);
+                    widgetToolItems.get(we.getParent()).addChild(item);
                 }
             }
 

@@ -7,8 +7,8 @@ import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuManager;
 import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.pcontrols.pmenu.MenuEntry;
-import com.synezo.pcontrols.pmenu.MenuSeparator;
-import com.synezo.pcontrols.pmenu.PMenuItem;
+import com.synezo.pcontrols.pmenu.SeparatorEntry;
+import com.synezo.pcontrols.pmenu.MenuGroup;
 import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
 import com.synezo.pcontrols.ptable.sortable.ConnectionStatus;
 import com.synezo.pcontrols.ptable.sortable.RowItem;
@@ -138,7 +138,7 @@ public abstract class ControlPanelTableEntry extends RowItem
     
     public void addSeparator()
     {
-        getActions().add(new MenuSeparator());
+        getActions().add(new SeparatorEntry());
     }
     
     /**
@@ -148,7 +148,7 @@ public abstract class ControlPanelTableEntry extends RowItem
      * @param item
      * @param visible
      */
-    public void setItemVisible(PMenuItem item, boolean visible)
+    public void setItemVisible(MenuGroup item, boolean visible)
     {
         if (item != null)
         {
@@ -171,16 +171,16 @@ public abstract class ControlPanelTableEntry extends RowItem
         
         for (MenuEntry entry : tmpEntries)
         {
-            if (entry instanceof MenuSeparator)
+            if (entry instanceof SeparatorEntry)
             {
-                MenuSeparator separator = ((MenuSeparator) entry);
+                SeparatorEntry separator = ((SeparatorEntry) entry);
                 separator.setVisible(!begin);
                 if (begin == false)
                 {
                     begin = true;
                 }
             }
-            else if (entry instanceof PMenuItem && ((PMenuItem) entry).getNode().isVisible())
+            else if (entry instanceof MenuGroup && ((MenuGroup) entry).getMenuItem().isVisible())
             {
                 begin = false;
             }
@@ -192,12 +192,12 @@ public abstract class ControlPanelTableEntry extends RowItem
         while (index-- > 0)
         {
             MenuEntry entry = tmpEntries.get(index);
-            if (entry instanceof MenuSeparator)
+            if (entry instanceof SeparatorEntry)
             {
-                MenuSeparator separator = ((MenuSeparator) entry);
+                SeparatorEntry separator = ((SeparatorEntry) entry);
                 separator.setVisible(false);
             }
-            else if (entry instanceof PMenuItem && ((PMenuItem) entry).getNode().isVisible())
+            else if (entry instanceof MenuGroup && ((MenuGroup) entry).getMenuItem().isVisible())
             {
                 break;
             }
@@ -317,11 +317,11 @@ public abstract class ControlPanelTableEntry extends RowItem
         {
             if (item instanceof ActionMenuItem)
             {
-                item.getNode().setDisable(!((ActionMenuItem) item).getAction().isAvailable());
+                item.getMenuItem().setDisable(!((ActionMenuItem) item).getAction().isAvailable());
             }
             else
             {
-                item.getNode().setDisable(!value);
+                item.getMenuItem().setDisable(!value);
             }
         }
         setConnected(!value);

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.ControlPan
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.lookAndFeel.font.FontNameComparator;
-import com.synezo.pcontrols.pmenu.PMenuItem;
+import com.synezo.pcontrols.pmenu.MenuGroup;
 import com.synezo.pcontrols.ptable.ExpandableItem;
 import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
 import com.synezo.pcontrols.ptable.sortable.RowItem;
@@ -59,7 +59,7 @@ public class FontTableEntry extends ControlPanelTableEntry implements Expandable
     
     protected SimpleObjectProperty<Long> elapsedProperty = new SimpleObjectProperty<>(0l);
     
-    private PMenuItem removeAction;
+    private MenuGroup removeAction;
     
     public FontTableEntry(SharedFontEntry source, ActionOriginEnum origin)
     {

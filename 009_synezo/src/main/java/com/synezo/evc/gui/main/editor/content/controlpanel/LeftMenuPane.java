@@ -142,7 +142,8 @@ public class LeftMenuPane extends VBox implements Attachable
         newProjectButton= ComponentFactory.create(PButton.class);
         newProjectButton.setText(Messages.getMessage("ControlPanel.newProject"));
         newProjectButton.setButtonStyleClass(ButtonStyleClass.HIGH);
-        newProjectButton.setIcon(ImageResources.CONTROL_PANEL_ADD_ICON.getResourceName(), ContentDisplay.LEFT);
+        newProjectButton.setIcon(ImageResources.CONTROL_PANEL_ADD_ICON.getResourceName());
+        newProjectButton.setContentDisplay(ContentDisplay.LEFT);
         newProjectButton.setPrefWidth(165);
         newProjectButton.getStyleClass().add(newProjectButtonStyle);
         newProjectButton.setOnAction((actionEvent -> {

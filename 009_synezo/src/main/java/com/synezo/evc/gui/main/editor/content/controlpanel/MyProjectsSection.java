@@ -367,7 +367,8 @@ public class MyProjectsSection extends ControlPanelContentPane {
         final PButton newProject = create(PButton.class);
         newProject.setButtonStyle(ButtonStyleClass.HIGH);
         newProject.setText(Messages.getMessage("ControlPanel.newProject"));
-        newProject.setIcon(ImageResources.CONTROL_PANEL_ADD_ICON.getResourceName(), ContentDisplay.LEFT);
+        newProject.setIcon(ImageResources.CONTROL_PANEL_ADD_ICON.getResourceName());
+        newProject.setContentDisplay(ContentDisplay.LEFT);
         newProject.setTextAlignment(TextAlignment.CENTER);
         newProject.setPrefWidth(124);
         newProject.setMinWidth(124);
@@ -409,7 +410,8 @@ public class MyProjectsSection extends ControlPanelContentPane {
         cloudNewProjectButton = create(PButton.class);
         cloudNewProjectButton.setButtonStyle(ButtonStyleClass.HIGH);
         cloudNewProjectButton.setText(Messages.getMessage("ControlPanel.newProject"));
-        cloudNewProjectButton.setIcon(ImageResources.CONTROL_PANEL_ADD_ICON.getResourceName(), ContentDisplay.LEFT);
+        cloudNewProjectButton.setIcon(ImageResources.CONTROL_PANEL_ADD_ICON.getResourceName());
+        cloudNewProjectButton.setContentDisplay(ContentDisplay.LEFT);
         cloudNewProjectButton.setPrefWidth(124);
         cloudNewProjectButton.setMinWidth(124);
         cloudNewProjectButton.setOnAction(event -> {

@@ -279,7 +279,8 @@ public class PaneSettings extends ControlPanelContentPane {
 		accountButton.getStyleClass().add(ACCOUNT_BUTTON_STYLE_CLASS);
 		// The ".onsite" key suffix switches to the onsite wording of the label.
 		accountButton.setText(Messages.getMessage("ControlPanel.Settings.accountSettings"+(LoginSession.isOnSite() ? ".onsite" : "")));
-		accountButton.setIcon(ImageResources.OPEN_EXTERNAL_ICON.getResourceName(),ContentDisplay.RIGHT);
+		accountButton.setIcon(ImageResources.OPEN_EXTERNAL_ICON.getResourceName());
+		accountButton.setContentDisplay(ContentDisplay.RIGHT);
 		accountButton.hoverProperty().addListener(new ChangeListener<Boolean>() {
 			@Override
 		    public void changed(ObservableValue<? extends Boolean> observableValue, Boolean oldValue, Boolean newValue) {

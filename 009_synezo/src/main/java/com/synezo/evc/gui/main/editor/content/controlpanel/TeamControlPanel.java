@@ -251,7 +251,8 @@ public class TeamControlPanel extends ControlPanelContentPane {
         newUserButton = ComponentFactory.create(PButton.class);
         newUserButton.setButtonStyle(ButtonStyleClass.HIGH);
         newUserButton.setText(Messages.getMessage("ControlPanel.newUser"));
-        newUserButton.setIcon(ImageResources.CONTROL_PANEL_ADD_ICON.getResourceName(), ContentDisplay.LEFT);
+        newUserButton.setIcon(ImageResources.CONTROL_PANEL_ADD_ICON.getResourceName());
+        newUserButton.setContentDisplay(ContentDisplay.LEFT);
         newUserButton.setPrefWidth(108);
 
         newUserButton.setOnMouseClicked(e -> {
@@ -296,7 +297,8 @@ public class TeamControlPanel extends ControlPanelContentPane {
         newGroupButton = ComponentFactory.create(PButton.class);
         newGroupButton.setButtonStyle(ButtonStyleClass.HIGH);
         newGroupButton.setText(Messages.getMessage("ControlPanel.newGroup"));
-        newGroupButton.setIcon(ImageResources.CONTROL_PANEL_ADD_ICON.getResourceName(), ContentDisplay.LEFT);
+        newGroupButton.setIcon(ImageResources.CONTROL_PANEL_ADD_ICON.getResourceName());
+        newGroupButton.setContentDisplay(ContentDisplay.LEFT);
         newGroupButton.setPrefWidth(118);
 
         newGroupButton.setOnMouseClicked(e -> {

@@ -95,7 +95,8 @@ public class FontSettingsPane extends LoadingSettingsPane {
 		uploadButton = ComponentFactory.create(PButton.class);
 		uploadButton.setButtonStyle(ButtonStyleClass.HIGH);
 		uploadButton.setText(Messages.getMessage("ControlPanel.uploadFonts"));
-		uploadButton.setIcon(ImageResources.CONTROL_PANEL_ADD_ICON.getResourceName(), ContentDisplay.LEFT);
+		uploadButton.setIcon(ImageResources.CONTROL_PANEL_ADD_ICON.getResourceName());
+		uploadButton.setContentDisplay(ContentDisplay.LEFT);
 		uploadButton.setPrefWidth(125);
 		uploadButton.setOnMouseClicked(new EventHandler<MouseEvent>() {
 			

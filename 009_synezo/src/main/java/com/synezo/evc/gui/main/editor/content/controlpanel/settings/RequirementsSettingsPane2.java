@@ -120,7 +120,8 @@ public class RequirementsSettingsPane2 extends AbstractSettingsPane implements R
         PButton customFieldsButton = ComponentFactory.create(PButton.class);
         customFieldsButton.setButtonStyle(ButtonStyleClass.HIGH);
         customFieldsButton.setPrefWidth(163);
-        customFieldsButton.setIcon(ImageResources.CONTROL_PANEL_ADD_ICON.getResourceName(), ContentDisplay.LEFT);
+        customFieldsButton.setIcon(ImageResources.CONTROL_PANEL_ADD_ICON.getResourceName());
+        customFieldsButton.setContentDisplay(ContentDisplay.LEFT);
         customFieldsButton.setText(Messages.getMessage("ControlPanel.Settings.Requirements.customFieldsButton"));
         customFieldsButton.addEventFilter(MouseEvent.MOUSE_CLICKED, (e) -> {
             requirementsList.addRow();

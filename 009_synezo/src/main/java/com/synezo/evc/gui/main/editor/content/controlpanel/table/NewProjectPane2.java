@@ -36,9 +36,8 @@ public class NewProjectPane2 extends EmptyDocumentsBanner {
     newProjectButton.setText(Messages.getMessage("ControlPanel.newProject"));
     newProjectButton.setButtonStyle(ButtonStyleClass.HIGH);
     newProjectButton.setTextAlignment(TextAlignment.CENTER);
-    newProjectButton
-        .setIcon(ImageResources.CONTROL_PANEL_ADD_ICON.getResourceName(),
-            ContentDisplay.LEFT);
+    newProjectButton.setIcon(ImageResources.CONTROL_PANEL_ADD_ICON.getResourceName());
+    newProjectButton.setContentDisplay(ContentDisplay.LEFT);
     newProjectButton.setPrefWidth(124);
     newProjectButton.getStyleClass().add("new-project-button");
     newProjectButton.setOnAction((ActionEvent event) -> {

@@ -188,7 +188,7 @@ public class PaneSettings extends ControlPanelContentPane {
 		AnchorPane.setLeftAnchor(sectionTabs, 0.0);
 		AnchorPane.setRightAnchor(sectionTabs, 0.0);
 		super.buildPinnableBox();
-		ControlPanelTable padding = ((FontSettingsPane)getSectionPane(SettingsSection.FONTS)).createPadding();
+		ControlPanelTable padding = ((FontSettingsPane)getSectionPane(SettingsSection.FONTS)).getFontTable();
 		// The font padding table starts hidden. The tab selection listener shows it only while the
 		// fonts tab is selected.
 		NodeThemes.setVisibleManaged(padding, false);
@@ -264,13 +264,13 @@ public class PaneSettings extends ControlPanelContentPane {
 					NodeThemes.setTheme(settingsPane,NodeThemes.getTheme(PaneSettings.this));
 					settingsPane.applyCss();
 					if (settingsPane.getSettingsSection().equals(SettingsSection.FONTS))
-						((FontSettingsPane)settingsPane).createPadding().getTable().refresh();
+						((FontSettingsPane)settingsPane).getFontTable().getTable().refresh();
 					if (settingsPane instanceof LoadingSettingsPane) {
 						((LoadingSettingsPane) settingsPane).hideContent(UserNoteManager.getInstance().getState().isEnabled());
 					}
 				}
-				NodeThemes.setVisibleManaged(((FontSettingsPane)getSectionPane(SettingsSection.FONTS)).createPadding(), settingsPane instanceof FontSettingsPane);
-				setLeftMenu(settingsPane instanceof FontSettingsPane ? ((FontSettingsPane)settingsPane).createPadding() : null);
+				NodeThemes.setVisibleManaged(((FontSettingsPane)getSectionPane(SettingsSection.FONTS)).getFontTable(), settingsPane instanceof FontSettingsPane);
+				setLeftMenu(settingsPane instanceof FontSettingsPane ? ((FontSettingsPane)settingsPane).getFontTable() : null);
 		    }
 		});
 		//Account settings button, shown in the account tab
@@ -466,6 +466,6 @@ public class PaneSettings extends ControlPanelContentPane {
 		// otherwise, and also null if the tab folder is not built yet.
 		setLeftMenu(sectionTabs != null && sectionTabs.getSelectionModel().getSelectedItem() != null && 
 				((Tab) sectionTabs.getSelectionModel().getSelectedItem()).equals(tab) ? 
-						((FontSettingsPane)pane).createPadding() : null);
+						((FontSettingsPane)pane).getFontTable() : null);
 	}
 }

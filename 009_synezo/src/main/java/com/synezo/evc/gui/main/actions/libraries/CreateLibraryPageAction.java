@@ -25,7 +25,7 @@ import com.synezo.evc.model.actions.LineShape;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.ButtonShape;
 import com.synezo.evc.model.actions.IconElement;
-import com.synezo.evc.model.actions.ScreenModel;
+import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.actions.ScreenTemplate;
 import com.synezo.evc.model.actions.PanelElement;
 import com.synezo.evc.model.actions.PanelState;
@@ -274,10 +274,10 @@ public class CreateLibraryPageAction extends LibraryAction {
             // pages are added, so index 0 is still that screen.
             removeDefaultPage();
 
-            HashMap<ScreenModel, WidgetCategory> screens = createLibraryPages();
+            HashMap<ScreenAction, WidgetCategory> screens = createLibraryPages();
             // Takes the first created page as home. With no non-empty categories the map is empty,
             // the index throws, and run() returns ERROR.
-            project.setHomeScreen((ScreenModel) screens.keySet().toArray()[0]);
+            project.setHomeScreen((ScreenAction) screens.keySet().toArray()[0]);
 
             project.getProjectData().addLibraryReference(new LibraryReference(getLibrary().getId(), getLibrary().getName()));
 
@@ -318,14 +318,14 @@ public class CreateLibraryPageAction extends LibraryAction {
      * each page according to its category kind. Any other category kind gets only the menu
      * instance and title-less content.
      */
-    private StatusTask createGenerationTask(String prototypePath, HashMap<ScreenModel, WidgetCategory> screens) {
+    private StatusTask createGenerationTask(String prototypePath, HashMap<ScreenAction, WidgetCategory> screens) {
         return () -> {
             try {
                 CustomComponentMaster cc = createCustomComponent(menuTitle, emptyText, project);
                 project.addCustomComponent(cc);
                 cc.addElement((CanvasComponentModel) createMenuPanel());
 
-                for (ScreenModel screen : screens.keySet()){
+                for (ScreenAction screen : screens.keySet()){
                     WidgetCategory category = screens.get(screen);
 
                     CustomComponent customComponent = new CustomComponent(screen.getContainer());
@@ -391,7 +391,7 @@ public class CreateLibraryPageAction extends LibraryAction {
      * Stacks one block per entry: name, divider, optional description, then a positioned clone of
      * the entry's element, with 75 between blocks. All widths are canvasWidth - 480 = 800.
      */
-    private void layoutColors(ScreenModel screen, WidgetCategory category) {
+    private void layoutColors(ScreenAction screen, WidgetCategory category) {
         double labelX = titleX;
         double labelY = assetsStartY;
 
@@ -453,7 +453,7 @@ public class CreateLibraryPageAction extends LibraryAction {
      * Three columns at x 310, 560 and 810 (step fillWidth + 70), with rows 221 apart. The divider
      * sits 23 below the name, and the preview 46 below.
      */
-    private void layoutAssets(ScreenModel screen, WidgetCategory category) {
+    private void layoutAssets(ScreenAction screen, WidgetCategory category) {
         double labelX = assetsX;
         double labelY = gradientY;
 
@@ -498,7 +498,7 @@ public class CreateLibraryPageAction extends LibraryAction {
      * Two columns 400 apart (x 310 and 710) and rows 140 apart (swatch 80 plus 60). Each swatch's
      * text starts 105 to the right of the swatch.
      */
-    private void layoutFillPreviews(ScreenModel screen, WidgetCategory category) throws IOException {
+    private void layoutFillPreviews(ScreenAction screen, WidgetCategory category) throws IOException {
         double labelX = swatchX;
         double labelY = swatchY;
 
@@ -574,7 +574,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         screen.setContentSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
     }
 
-    private void layoutTextStyles(ScreenModel screen, WidgetCategory category) {
+    private void layoutTextStyles(ScreenAction screen, WidgetCategory category) {
         double labelX = titleX;
         double labelY = descriptionY;
 
@@ -721,8 +721,8 @@ public class CreateLibraryPageAction extends LibraryAction {
         return new IconElement(context);
     }
 
-    private ScreenModel createCanvas(EVCProjectModel project, ScreenTemplate prototype, AbstractFolder rootFolder, String name, Double width, Double height, Device device) {
-        ScreenModel screen = new ScreenModel(name, prototype, project, device);
+    private ScreenAction createCanvas(EVCProjectModel project, ScreenTemplate prototype, AbstractFolder rootFolder, String name, Double width, Double height, Device device) {
+        ScreenAction screen = new ScreenAction(name, prototype, project, device);
 
         screen.setSize(width, height);
         ModelObjectFolder folderAction = new ModelObjectFolder(screen);
@@ -913,7 +913,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         setPosition(positionX, positionY, element);
     }
 
-    private void styleScreen(ScreenModel screen) {
+    private void styleScreen(ScreenAction screen) {
         ((BackgroundStyle) findStyle(screen, CssStyle.CssStyleType.BACKGROUND)).setTransparent(false);
         ((BackgroundStyle) findStyle(screen, CssStyle.CssStyleType.BACKGROUND)).setFill(backgroundColor);
     }
@@ -921,7 +921,7 @@ public class CreateLibraryPageAction extends LibraryAction {
     /**
      * The footer box gets a percentage width type, so footerWidth is read as a percentage.
      */
-    private void addFooter(ScreenModel screen, double positionX, double positionY, double width, double height) {
+    private void addFooter(ScreenAction screen, double positionX, double positionY, double width, double height) {
         ActionStyleTarget box = createBoxElement(screen.getContainer());
         styleBoxElement(box, positionX, positionY, width, height);
         screen.addElement((CanvasComponentModel) box);
@@ -1278,7 +1278,7 @@ public class CreateLibraryPageAction extends LibraryAction {
      * Adds a case to the label's click event that navigates to the given screen. The case index is
      * offset by the number of cases already on the event.
      */
-    private EventTypeCases createClickEvent(ScreenModel screen, RichTextModel element) {
+    private EventTypeCases createClickEvent(ScreenAction screen, RichTextModel element) {
         EventCase eventCase = new EventCase(true);
         CustomAction customAction = new CustomAction(screen, NavigationEventType.WINDOW, null);
         ((ConditionBlock) eventCase.getConditionBlocks().get(0)).addAction(customAction);
@@ -1296,13 +1296,13 @@ public class CreateLibraryPageAction extends LibraryAction {
      * run() makes the first key the home screen. Categories and subcategories with no entries get
      * no screen, and each screen is named after its category.
      */
-    private HashMap<ScreenModel, WidgetCategory> createLibraryPages() {
-        HashMap<ScreenModel, WidgetCategory> screens = new LinkedHashMap<>();
+    private HashMap<ScreenAction, WidgetCategory> createLibraryPages() {
+        HashMap<ScreenAction, WidgetCategory> screens = new LinkedHashMap<>();
         ArrayList<String> createdScreens = new ArrayList<>();
 
         for (WidgetCategory category : (List<WidgetCategory>) (List) getLibrary().getEntries()) {
             if (!category.getMainCategory().getEntries().isEmpty()) {
-                ScreenModel main = createCanvas(project, project.getDefaultTemplate(), project.getScreenTree().getRoot(), category.getName(),
+                ScreenAction main = createCanvas(project, project.getDefaultTemplate(), project.getScreenTree().getRoot(), category.getName(),
                         canvasWidth, canvasHeight, device);
                 styleScreen(main);
                 screens.put(main, category.getMainCategory());
@@ -1310,7 +1310,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
             for (WidgetCategory widget : (List<WidgetCategory>) (List) category.getSubcategories()) {
                 if (!widget.getEntries().isEmpty()) {
-                    ScreenModel articleCanvas = createCanvas(project, project.getDefaultTemplate(), project.getScreenTree().getRoot(), widget.getName(),
+                    ScreenAction articleCanvas = createCanvas(project, project.getDefaultTemplate(), project.getScreenTree().getRoot(), widget.getName(),
                             canvasWidth, canvasHeight, device);
                     styleScreen(articleCanvas);
                     screens.put(articleCanvas, widget);
@@ -1330,7 +1330,7 @@ public class CreateLibraryPageAction extends LibraryAction {
     }
 
     private void removeDefaultPage() {
-        ScreenModel emptyScreen = (ScreenModel) project.getScreens().get(0);
+        ScreenAction emptyScreen = (ScreenAction) project.getScreens().get(0);
         project.removeScreen(emptyScreen);
     }
 

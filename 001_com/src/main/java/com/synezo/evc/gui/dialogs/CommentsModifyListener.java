@@ -20,7 +20,7 @@ class CommentsModifyListener
     // Does nothing until a requirement is loaded.
     if (RequirementDialog.getRequirement(this.owner) != null)
     {
-      String value = RequirementDialog.getCommentsText(this.owner).getValue();
+      String value = RequirementDialog.getCommentsText(this.owner).getText();
       // Differing from the stored COMMENTS value enables the new-version button. Matching disables
       // it only when no other field is marked changed.
       if (!value.equals(RequirementDialog.getRequirementVersion(this.owner).getFixFieldValue(RequirementFixField.COMMENTS)))

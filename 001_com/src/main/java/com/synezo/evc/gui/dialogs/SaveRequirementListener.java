@@ -68,18 +68,18 @@ class SaveRequirementListener
       // other fields use getText.
       newVers.setFixFieldValue(RequirementFixField.
                                DESCRIPTION,
-                               RequirementDialog.getDescriptionText(owner)!=null? RequirementDialog.getDescriptionText(owner).getValue():"");
+                               RequirementDialog.getDescriptionText(owner)!=null? RequirementDialog.getDescriptionText(owner).getText():"");
       newVers.setFixFieldValue(RequirementFixField.
                                JUSTIFICATION,
-                               RequirementDialog.getJustificationText(owner)!=null? RequirementDialog.getJustificationText(owner).getValue():"");
+                               RequirementDialog.getJustificationText(owner)!=null? RequirementDialog.getJustificationText(owner).getText():"");
       newVers.setFixFieldValue(RequirementFixField.
                                COMMENTS,
-                               RequirementDialog.getCommentsText(owner)!=null? RequirementDialog.getCommentsText(owner).getValue():"");
+                               RequirementDialog.getCommentsText(owner)!=null? RequirementDialog.getCommentsText(owner).getText():"");
       newVers.setFixFieldValue(RequirementFixField.
                                FIT_CRITERIA,
-                               RequirementDialog.getFitCriteriaText(owner)!=null? RequirementDialog.getFitCriteriaText(owner).getValue():"");
+                               RequirementDialog.getFitCriteriaText(owner)!=null? RequirementDialog.getFitCriteriaText(owner).getText():"");
       newVers.setFixFieldValue(RequirementFixField.TEST,
-                               RequirementDialog.getTestText(owner)!=null? RequirementDialog.getTestText(owner).getValue():"");
+                               RequirementDialog.getTestText(owner)!=null? RequirementDialog.getTestText(owner).getText():"");
       // The legend widget is read without a null check, so it must exist.
       newVers.setLegend(RequirementDialog.getLegendWidget(owner).getValue());
       RequirementFieldValue custom;

@@ -7,7 +7,7 @@ import com.synezo.evc.igu.swtwidgets.ToolBarPanel;
 import com.synezo.evc.model.EVCDimension;
 import com.synezo.evc.model.actions.EVCAppIcon;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.SimulationSettings;
+import com.synezo.evc.model.settings.generation.SimulationSettings;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.FontStyleComposite;
@@ -487,18 +487,18 @@ public class SimulationSettingsDialog extends PTitleAreaDialog
       }
     }
 
-    this.fitScreenButton.setSelection(settings.isHasFitScreen());
+    this.fitScreenButton.setSelection(settings.getFitScreen());
     // The two scale radios are mutually exclusive. The percentage field is editable only when
     // Custom is chosen.
-    this.customScaleButton.setSelection(settings.isHasFitScreen() ? false : true);
-    this.scaleText.setEnabled(!settings.isHasFitScreen());
+    this.customScaleButton.setSelection(settings.getFitScreen() ? false : true);
+    this.scaleText.setEnabled(!settings.getFitScreen());
 
-    this.highlightButton.setSelection(settings.isHasHighlight());
-    this.scenariosButton.setSelection(settings.isIncludeScenarios());
-    this.requirementsButton.setSelection(settings.isIncludeRequirements());
-    this.rotateButton.setSelection(settings.isHasRotate());
+    this.highlightButton.setSelection(settings.getHighlight());
+    this.scenariosButton.setSelection(settings.getIncludeScenarios());
+    this.requirementsButton.setSelection(settings.getIncludeRequirements());
+    this.rotateButton.setSelection(settings.getRotate());
     this.pinchButton.setSelection(settings.hasApiGestureTool());
-    this.rotateGestureButton.setSelection(settings.isHasZoom());
+    this.rotateGestureButton.setSelection(settings.getZoom());
     this.topBarOptionsButton.setSelection(settings.hasApiTopPanel());
     // The rotate, pinch and rotate-gesture options start disabled whenever the top bar is off.
     if (!this.topBarOptionsButton.getSelection())
@@ -609,19 +609,19 @@ public class SimulationSettingsDialog extends PTitleAreaDialog
     else this.resultSettings.setSimulationiOSVersion(SimulationiOSVersion.EIGHT);
 
     // Only the fit-screen flag is stored; Custom is implied when it is false.
-    this.resultSettings.setHasFitScreen(this.fitScreenButton.getSelection());
+    this.resultSettings.setFitScreen(this.fitScreenButton.getSelection());
 
-    this.resultSettings.setHasHighlight(this.highlightButton.getSelection());
+    this.resultSettings.setHighlight(this.highlightButton.getSelection());
     this.resultSettings.setIncludeScenarios(this.scenariosButton.getSelection());
     this.resultSettings.setIncludeRequirements(this.requirementsButton.getSelection());
-    this.resultSettings.setHasGestureTool(this.pinchButton.getSelection());
-    this.resultSettings.setHasRotate(this.rotateButton.getSelection());
-    this.resultSettings.setHasZoom(this.rotateGestureButton.getSelection());
-    this.resultSettings.setHasTopPanel(this.topBarOptionsButton.getSelection());
+    this.resultSettings.setGestureTool(this.pinchButton.getSelection());
+    this.resultSettings.setRotate(this.rotateButton.getSelection());
+    this.resultSettings.setZoom(this.rotateGestureButton.getSelection());
+    this.resultSettings.setTopPanel(this.topBarOptionsButton.getSelection());
     // Web never gets a top panel, whatever the checkbox says.
     if (this.resultSettings.getSimulationDevice().equals(SimulationDevice.WEB))
     {
-      this.resultSettings.setHasTopPanel(false);
+      this.resultSettings.setTopPanel(false);
     }
 
     // A null or empty path skips the icon entirely. The result's icon is left at the

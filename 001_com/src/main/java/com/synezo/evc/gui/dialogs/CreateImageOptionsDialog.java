@@ -106,8 +106,8 @@ public class CreateImageOptionsDialog extends PTitleAreaDialog {
 		GridData gridData = new GridData(GridData.END, SWT.FILL, true, false);
 		additionalButtons.setLayoutData(gridData);
 		
-		createButton(additionalButtons, OK, IDialogConstants.OK_LABEL, true);
-		createButton(additionalButtons, CANCEL, IDialogConstants.CANCEL_LABEL, false);
+		createButton(additionalButtons, IDialogConstants.OK_ID, IDialogConstants.OK_LABEL, true);
+		createButton(additionalButtons, IDialogConstants.CANCEL_ID, IDialogConstants.CANCEL_LABEL, false);
 		
 	}
 

@@ -17,6 +17,7 @@ import java.util.ResourceBundle;
 import locale.SXDLocale;
 
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
@@ -254,7 +255,7 @@ public class SignInDialog extends PTitleAreaDialog {
      */
     protected void cancelPressed() {
         // set result to cancel
-        this.setReturnCode(CANCEL);
+        this.setReturnCode(Window.CANCEL);
         this.close();
     }
 

@@ -33,7 +33,7 @@ public class ExecuteActionComposite extends AbstractEventActionComposite {
 
 	@Override
 	public String getStepTitle() {
-		return Compo.getString("execAction");
+		return parametersBundle.getString("execAction");
 	}
 
 	@Override

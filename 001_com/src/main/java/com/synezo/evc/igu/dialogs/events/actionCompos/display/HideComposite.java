@@ -47,7 +47,7 @@ public class HideComposite extends AbstractStepViewerContainer {
 
 	@Override
 	public String getStepTitle() {
-		return Compo.getString("hideItem");
+		return parametersBundle.getString("hideItem");
 	}
 
 	@Override

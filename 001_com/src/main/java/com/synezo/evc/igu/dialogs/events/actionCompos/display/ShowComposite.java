@@ -47,7 +47,7 @@ public class ShowComposite extends AbstractStepViewerContainer {
 
 	@Override
 	public String getStepTitle() {
-		return Compo.getString("showItem");
+		return parametersBundle.getString("showItem");
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class EnableElementComposite extends AbstractStepViewerContainer {
 
     @Override
     public String getStepTitle() {
-        return Compo.getString("enableElement");
+        return parametersBundle.getString("enableElement");
     }
 
     @Override

@@ -41,7 +41,7 @@ public class InsertIntoElementComposite extends AbstractStepViewerContainer {
 
     @Override
     public String getStepTitle() {
-        return Compo.getString("insertIntoElement");
+        return parametersBundle.getString("insertIntoElement");
     }
 
     @Override

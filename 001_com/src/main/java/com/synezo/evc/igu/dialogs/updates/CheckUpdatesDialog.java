@@ -89,6 +89,16 @@ public class CheckUpdatesDialog extends MessageDialog2 {
 	public String getMessage() {
 		return message;
 	}
+
+	// Accessors for the update check tasks of this package
+
+	static void setLatestVersion(CheckUpdatesDialog dialog, PluginVersionIdentifier version) {
+		dialog.latestVersion = version;
+	}
+
+	static void applyReturnCode(CheckUpdatesDialog dialog, int code) {
+		dialog.setReturnCode(code);
+	}
 	
 	
 	

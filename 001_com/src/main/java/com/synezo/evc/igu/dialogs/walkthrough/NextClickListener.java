@@ -4,7 +4,7 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 
 /**
- * Left-button release calls StartDialog.cancelFromLink with the owning dialog; other buttons are
+ * Left-button release calls StartDialog.pressCancel with the owning dialog; other buttons are
  * ignored.
  */
 class NextClickListener implements MouseListener {
@@ -26,6 +26,6 @@ class NextClickListener implements MouseListener {
 
 	public void mouseUp(MouseEvent e) {
 		if (e.button == 1)
-			StartDialog.cancelFromLink(startDialog);
+			StartDialog.pressCancel(startDialog);
 	}
 }

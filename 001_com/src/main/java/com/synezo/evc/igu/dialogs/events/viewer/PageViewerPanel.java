@@ -312,4 +312,16 @@ public class PageViewerPanel extends AnimatedGridPanel
 	static boolean isExpandedOf(PageViewerPanel owner) {
 		return owner.expanded;
 	}
+
+	static PComposite outlinePanelOf(PageViewerPanel owner) {
+		return owner.outlinePanel;
+	}
+
+	static PComposite outlineHostOf(PageViewerPanel owner) {
+		return owner.outlineHost;
+	}
+
+	static PButton outlineToggleOf(PageViewerPanel owner) {
+		return owner.outlineToggle;
+	}
 }

@@ -23,7 +23,7 @@ class EventStepDialogClosing extends EventStepDialog {
 		// The dialog's own close work, including any preference write, runs before the tip is
 		// hidden.
 		super.close();
-		EventStepTip.hideTip(owner);
+		owner.hide();
 	}
 	
 }

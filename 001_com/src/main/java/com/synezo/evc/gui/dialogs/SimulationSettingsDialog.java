@@ -476,10 +476,10 @@ public class SimulationSettingsDialog extends PTitleAreaDialog
     }
     // The version is restored only for iOS devices; other devices keep the default chosen by
     // updateLayoutForDevice.
-    if (SimulationDevice.isIOSDevice(settings.getSimulationDevice())) {
-      if (settings.getSimulationiOSVersion().equals(SimulationiOSVersion.EIGHT))
+    if (SimulationDevice.isIOSDevice(settings.getApiSimulationDevice())) {
+      if (settings.getApiSimulationiOSVersion().equals(SimulationiOSVersion.EIGHT))
         this.iosVersionCombo.selectItem(Messages2.getMessage("SimulationSettingsDialog.2"));
-      else if (settings.getSimulationiOSVersion().equals(SimulationiOSVersion.SEVEN)) {
+      else if (settings.getApiSimulationiOSVersion().equals(SimulationiOSVersion.SEVEN)) {
         this.iosVersionCombo.selectItem(Messages2.getMessage("SimulationSettingsDialog.1"));
       }
       else {
@@ -528,25 +528,25 @@ public class SimulationSettingsDialog extends PTitleAreaDialog
    */
   private String deviceName(SimulationSettings settings)
   {
-    if (settings.getSimulationDevice().equals(SimulationDevice.WEB))
+    if (settings.getApiSimulationDevice().equals(SimulationDevice.WEB))
       return "Web";
-    if (settings.getSimulationDevice().equals(SimulationDevice.IPAD))
+    if (settings.getApiSimulationDevice().equals(SimulationDevice.IPAD))
       return "iPad";
-    if (settings.getSimulationDevice().equals(SimulationDevice.IPHONE4))
+    if (settings.getApiSimulationDevice().equals(SimulationDevice.IPHONE4))
       return "iPhone 4S";
-    if (settings.getSimulationDevice().equals(SimulationDevice.IPHONE5))
+    if (settings.getApiSimulationDevice().equals(SimulationDevice.IPHONE5))
       return "iPhone 5S";
-    if (settings.getSimulationDevice().equals(SimulationDevice.IPHONE6))
+    if (settings.getApiSimulationDevice().equals(SimulationDevice.IPHONE6))
       return "iPhone 6";
-    if (settings.getSimulationDevice().equals(SimulationDevice.IPHONE6PLUS))
+    if (settings.getApiSimulationDevice().equals(SimulationDevice.IPHONE6PLUS))
       return "iPhone 6 Plus";
-    if (settings.getSimulationDevice().equals(SimulationDevice.ANDROID_PHONE))
+    if (settings.getApiSimulationDevice().equals(SimulationDevice.ANDROID_PHONE))
       return "Android Phone";
-    if (settings.getSimulationDevice().equals(SimulationDevice.ANDROID_TABLET))
+    if (settings.getApiSimulationDevice().equals(SimulationDevice.ANDROID_TABLET))
       return "Android Tablet";
-    if (settings.getSimulationDevice().equals(SimulationDevice.GOOGLE_GLASS))
+    if (settings.getApiSimulationDevice().equals(SimulationDevice.GOOGLE_GLASS))
       return "Google Glass";
-    if (settings.getSimulationDevice().equals(SimulationDevice.MOBILECUSTOM)) {
+    if (settings.getApiSimulationDevice().equals(SimulationDevice.MOBILECUSTOM)) {
       return "Custom";
     }
     return "";
@@ -619,7 +619,7 @@ public class SimulationSettingsDialog extends PTitleAreaDialog
     this.resultSettings.setZoom(this.rotateGestureButton.getSelection());
     this.resultSettings.setTopPanel(this.topBarOptionsButton.getSelection());
     // Web never gets a top panel, whatever the checkbox says.
-    if (this.resultSettings.getSimulationDevice().equals(SimulationDevice.WEB))
+    if (this.resultSettings.getApiSimulationDevice().equals(SimulationDevice.WEB))
     {
       this.resultSettings.setTopPanel(false);
     }

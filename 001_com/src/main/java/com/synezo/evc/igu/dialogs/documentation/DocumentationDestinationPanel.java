@@ -135,7 +135,7 @@ public class DocumentationDestinationPanel extends DocumentationPanel {
     ((GridData)this.navigationEventsCheck.getLayoutData()).horizontalIndent = 25;
     
     // The mobile case option is only offered for non-web devices
-    if (!projectModel.getSimulationSettings().getSimulationDevice().equals(SimulationDevice.WEB)) {
+    if (!projectModel.getSimulationSettings().getApiSimulationDevice().equals(SimulationDevice.WEB)) {
     	this.mobileCaseCheck = new PButton(optionsComposite, SWT.CHECK);
     	this.mobileCaseCheck.setText(Messages2.getMessage("DocumentationConfigurationComposite.9"));
     	this.mobileCaseCheck.setLayoutData(new GridData(SWT.FILL, SWT.FILL, false, false));

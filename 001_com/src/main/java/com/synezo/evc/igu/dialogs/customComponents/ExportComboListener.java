@@ -19,8 +19,8 @@ class ExportComboListener implements ModifyListener {
 	public void modifyText(ModifyEvent e) {
 		// A modify event can arrive with no selected item (index -1). In that case the preview is
 		// left as it was.
-		if (ExportCustomComponentDialog.getComponentCombo(this.dialog).getSelectionIndex() != -1) {
-			this.dialog.preview.setComponent((CustomComponent) this.dialog.getComponentList().get(ExportCustomComponentDialog.getComponentCombo(this.dialog).getSelectionIndex()));
+		if (this.dialog.getCombo().getSelectionIndex() != -1) {
+			this.dialog.preview.setComponent((CustomComponent) this.dialog.getComponentList().get(this.dialog.getCombo().getSelectionIndex()));
 		}
 	}
 }

@@ -23,7 +23,7 @@ class SelectedLookListener implements ISelectionChangedListener {
 	@Override
 	public void selectionChanged(SelectionChangedEvent event) {
 		List<EditPart> selectedEParts =
-				owner.getOutlineViewerOf(owner).getSelectedEditParts();
+				OutlineViewerComposite.outlineViewerOf(owner).getSelectedEditParts();
 
 		// If there is a single selected look, remember it
 		if (selectedEParts.size() == 1

@@ -25,9 +25,9 @@ class ZoomSelectionListener implements SelectionListener {
 		// Viewers inside an InsertIntoViewerComposite use a separate key, so each keeps its own
 		// zoom. The value is stored as a percentage: zoom 1.5 is stored as 150.
 		if (owner.getParent().getParent() instanceof InsertIntoViewerComposite) {
-			EVCPlugin.getDefault().getPreferenceStore().setValue("eventsDialogZoom2", owner.zoomOf(owner).getZoom() * 100);
+			EVCPlugin.getDefault().getPreferenceStore().setValue("eventsDialogZoom2", PageViewerComposite.zoomManagerOf(owner).getZoom() * 100);
 		} else {
-			EVCPlugin.getDefault().getPreferenceStore().setValue("eventsDialogZoom", owner.zoomOf(owner).getZoom() * 100);
+			EVCPlugin.getDefault().getPreferenceStore().setValue("eventsDialogZoom", PageViewerComposite.zoomManagerOf(owner).getZoom() * 100);
 		}
 
 	}

@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionEvent;
 
 class FilterSelectionListener extends SelectionAdapter {
 
-	final FilterDialog owner;
+	final ComboCellEditor owner;
 
-	FilterSelectionListener(final FilterDialog owner) {
+	FilterSelectionListener(final ComboCellEditor owner) {
 		super();
 		this.owner = owner;
 	}
@@ -21,10 +21,10 @@ class FilterSelectionListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(final SelectionEvent e) {
 		this.owner.selectedIndex = this.owner.combo.getSelectedIndex();
-		FilterDialog.setEditedValue(this.owner, this.owner.combo.getSelectedValue());
+		ComboCellEditor.setEditedValue(this.owner, this.owner.combo.getSelectedValue());
 		// The index is looked up from the value stored just above, so these two setters must run
 		// in this order.
-		FilterDialog.setEditIndex(this.owner, FilterDialog.getSource(this.owner).values.indexOf(FilterDialog.getEditedValue(this.owner)));
-		FilterDialog.setDirty(this.owner, true);
+		ComboCellEditor.setEditIndex(this.owner, ComboCellEditor.getSource(this.owner).values.indexOf(ComboCellEditor.getEditedValue(this.owner)));
+		ComboCellEditor.setDirty(this.owner, true);
 	}
 }

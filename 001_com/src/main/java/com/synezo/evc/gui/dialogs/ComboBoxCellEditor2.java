@@ -57,7 +57,7 @@ public class ComboBoxCellEditor2 extends com.synezo.pcontrols.ptable.ComboCellEd
 	protected void doSetValue(Object value) {
 		// A string not among the items leaves the previous selection unchanged. A non-String value
 		// fails the cast.
-		final int index = combo.indexOf((String)value);
+		final int index = combo.indexOf2((String)value);
 		if (index >= 0) {
 			selectedIndex = index;
 			combo.select(selectedIndex);

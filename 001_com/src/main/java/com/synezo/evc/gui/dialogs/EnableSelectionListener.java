@@ -14,7 +14,7 @@ class EnableSelectionListener implements SelectionListener {
 			DimensionSelector.getSizeCombo(owner).setEnabled(true);
 
 			// nothing selected yet: fall back to the default entry
-			if (DimensionSelector.getSizeCombo(owner).getSelectedIndex() < 0) {
+			if (DimensionSelector.getSizeCombo(owner).getSelectionIndex() < 0) {
 				// The combo must hold at least 11 entries for this index to exist.
 				DimensionSelector.getSizeCombo(owner).selectIndex(10);
 			}

@@ -16,9 +16,9 @@ class ScreenTextListener implements ModifyListener {
 	public void modifyText(ModifyEvent e) {
 		// -1 means nothing is selected; otherwise the combo index is also the index into the page
 		// list.
-		if (ExportPageDialog.getPageCombo(owner).getSelectedIndex() != -1) {
+		if (ExportPageDialog.getPageCombo(owner).getSelectionIndex() != -1) {
 			owner.pageList.setScreen((Screen) ExportPageDialog.getPages(owner).get(
-					ExportPageDialog.getPageCombo(owner).getSelectedIndex()));
+					ExportPageDialog.getPageCombo(owner).getSelectionIndex()));
 		}
 	}
 

@@ -173,7 +173,7 @@ public class TemplateEditor extends PTitleAreaDialog {
   @Override
   protected void okPressed() {
     //Check the selections
-    selectedIndex = templateCombo.getSelectedIndex();
+    selectedIndex = templateCombo.getSelectionIndex();
 
     this.templateCombo.setBackgroundColor(ThemeResources.defaultBackground);
 

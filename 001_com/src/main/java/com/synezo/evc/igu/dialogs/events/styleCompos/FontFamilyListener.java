@@ -46,8 +46,8 @@ class FontFamilyListener implements ModifyListener
 					
 					// Keeps the previous style name if the new family offers it; otherwise the
 					// first variant is selected.
-					if( AbstractTextEventCompo.getFontStyleCombo(owner).indexOf(currFontStyle) >= 0 )
-						AbstractTextEventCompo.getFontStyleCombo(owner).select( AbstractTextEventCompo.getFontStyleCombo(owner).indexOf(currFontStyle) );
+					if( AbstractTextEventCompo.getFontStyleCombo(owner).indexOf2(currFontStyle) >= 0 )
+						AbstractTextEventCompo.getFontStyleCombo(owner).select( AbstractTextEventCompo.getFontStyleCombo(owner).indexOf2(currFontStyle) );
 					else
 						AbstractTextEventCompo.getFontStyleCombo(owner).select (0);
 					

@@ -36,7 +36,7 @@ import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.DateEditPar
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.DateTimeEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.TimeEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.FileNameEditPart;
-import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.AttributeTextEditPart;
+import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.Compo;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.AlternateTextEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.parts.AlignedTextEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.popUp.PopUpModel;
@@ -51,7 +51,7 @@ import com.synezo.evc.igu.gef.listado.editParts.PaginationIndexEditPart;
 import com.synezo.evc.igu.gef.listado.editParts.DataListEditPart;
 import com.synezo.evc.igu.gef.listado.editParts.DataGridEditPart;
 import com.synezo.evc.igu.gef.navigationComponents.MenuEditPart;
-import com.synezo.evc.igu.gef.navigationComponents.MenuEditPart2;
+import com.synezo.evc.igu.gef.navigationComponents.MenuItemPart;
 import com.synezo.evc.igu.gef.navigationComponents.NodeTreeEditPart;
 import com.synezo.evc.igu.gef.navigationComponents.NavigationTreeEditPart;
 import com.synezo.evc.igu.gef.site.editParts.CommentableCanvasEditPart;
@@ -253,7 +253,7 @@ public class ModelEditPartFactory implements EditPartFactory {
 			if (model instanceof NodeTree)
 				matchingPart = new NodeTreeEditPart();
 			else
-				matchingPart = new MenuEditPart2();
+				matchingPart = new MenuItemPart();
 		} else if (model instanceof AttributeForm) {
 			matchingPart = new AttributeFormEditPart();
 		} else if (model instanceof GroupContainer) {
@@ -263,17 +263,17 @@ public class ModelEditPartFactory implements EditPartFactory {
 		}
 		// input OBjects on attributeForm
 		else if (model instanceof InputText && context instanceof AttributeFormEditPart) {
-			matchingPart = new AttributeTextEditPart();
+			matchingPart = new Compo();
 		} else if (model instanceof TextArea && context instanceof AttributeFormEditPart) {
 			matchingPart = new AlignedTextEditPart();
 		} else if (model instanceof Password && context instanceof AttributeFormEditPart) {
 			matchingPart = new AlternateTextEditPart();
 		} else if (model instanceof InputNumber && context instanceof AttributeFormEditPart) {
-			matchingPart = new AttributeTextEditPart();
+			matchingPart = new Compo();
 		} else if (model instanceof InputTextEmail && context instanceof AttributeFormEditPart) {
-			matchingPart = new AttributeTextEditPart();
+			matchingPart = new Compo();
 		} else if (model instanceof InputTextUrl && context instanceof AttributeFormEditPart) {
-			matchingPart = new AttributeTextEditPart();
+			matchingPart = new Compo();
 		} else if (model instanceof NativeDropDown && context instanceof AttributeFormEditPart
 				&& ((AttributeForm) context.getModel()).getAttType() instanceof Category) {
 			matchingPart = new DeviceLabelEditPart();

@@ -92,7 +92,7 @@ public class PaginationComposite extends AbstractActionComposite {
 		selector.setOuterMargin(5);
 		selector.setInnerMargin(8);
 		selector.selectIndex(2); // default is next page
-		selector.addItemSelectionListener(new PaginationSelectionListener(this));
+		selector.addSelectionListener3(new PaginationSelectionListener(this));
 	}	
 	
 	@Override

@@ -98,7 +98,7 @@ public class ScrollToOptionsComposite extends AbstractActionComposite {
 		directionCombo.setInnerMargin(8);
 		// Index 0 matches SCROLL_XY, the default written by onLoadFlagged.
 		directionCombo.selectIndex(0);
-		directionCombo.addItemSelectionListener(new ScrollDirectionListener(this));
+		directionCombo.addSelectionListener3(new ScrollDirectionListener(this));
 		PComposite offsetContainer = new PComposite(contents);
 		createOffsetPanel(offsetContainer);
 		offsetContainer.setLayoutData(new GridData(SWT.FILL, GridData.END, true, false));

@@ -376,20 +376,20 @@ public class SimulationSettingsDialog extends PTitleAreaDialog
       String deviceName = this.deviceCombo.getSelectedText();
       if ((deviceName.equals("iPhone 6 Plus")) || (deviceName.equals("iPhone 6")))
       {
-        this.iosVersionCombo.removeAllItems();
+        this.iosVersionCombo.removeAll();
         this.iosVersionCombo.addItem(Messages2.getMessage("SimulationSettingsDialog.2"));
         this.iosVersionCombo.selectIndex(0);
       }
       else if (deviceName.equals("iPhone 4S"))
       {
-        this.iosVersionCombo.removeAllItems();
+        this.iosVersionCombo.removeAll();
         this.iosVersionCombo.addItem(Messages2.getMessage("SimulationSettingsDialog.0"));
         this.iosVersionCombo.addItem(Messages2.getMessage("SimulationSettingsDialog.1"));
         this.iosVersionCombo.selectIndex(1);
       }
       else
       {
-        this.iosVersionCombo.removeAllItems();
+        this.iosVersionCombo.removeAll();
         this.iosVersionCombo.addItem(Messages2.getMessage("SimulationSettingsDialog.0"));
         this.iosVersionCombo.addItem(Messages2.getMessage("SimulationSettingsDialog.1"));
         this.iosVersionCombo.addItem(Messages2.getMessage("SimulationSettingsDialog.2"));

@@ -17,7 +17,7 @@ class SizeSelectionListener implements SelectionListener {
         if (DimensionSelector.getSizeCombo(selector).isEnabled()) {
             DimensionSelector.getSizeCombo(selector).setEnabled(false);
             DimensionSelector.setCustomFieldsEnabled(selector, true);
-            String selectedString = DimensionSelector.getSizeCombo(selector).getSelectedItem();
+            String selectedString = DimensionSelector.getSizeCombo(selector).getValue();
             // Invalid presets leave the custom fields enabled but empty of preset values.
             if (!DimensionSelector.isValidPreset(selector, selectedString))
                 return;

@@ -347,7 +347,7 @@ public class SelectValueElementComposite extends AbstractActionComposite
 				}
 				return new ExpressionConstantText(null,value);
 			}else{
-				return new ExpressionConstantText(null,valuesDropDown.getSelectedValue());
+				return new ExpressionConstantText(null,valuesDropDown.getValue());
 			}
 		}
 		else

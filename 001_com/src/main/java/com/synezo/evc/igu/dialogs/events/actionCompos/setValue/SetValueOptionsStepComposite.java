@@ -268,11 +268,11 @@ public class SetValueOptionsStepComposite extends AbstractActionComposite {
 			// the exact string "false" selects index 1; null, empty or any other text selects
 			// index 0.
 			if (value == null || value.equals("")) { //$NON-NLS-1$
-				checkBoxCombo.setSelectedIndex(0);
+				checkBoxCombo.selectIndex(0);
 			} else if (value.equals("false")) { //$NON-NLS-1$
-				checkBoxCombo.setSelectedIndex(1);
+				checkBoxCombo.selectIndex(1);
 			} else {
-				checkBoxCombo.setSelectedIndex(0);
+				checkBoxCombo.selectIndex(0);
 			}
 		}
 	}

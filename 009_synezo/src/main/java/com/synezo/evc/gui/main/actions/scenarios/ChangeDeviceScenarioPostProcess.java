@@ -4,7 +4,7 @@ import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.evc.model.Size2D;
+import com.synezo.evc.model.Size;
 import com.synezo.evc.model.PathPoint;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
@@ -33,16 +33,16 @@ public class ChangeDeviceScenarioPostProcess implements OperationPostProcess {
     /**
      * Map of original sizes for the devices
      */
-    private HashMap<ScenarioDevice, Size2D> originalBounds;
+    private HashMap<ScenarioDevice, Size> originalBounds;
     /**
      * Map of new sizes for the devices
      */
-    private HashMap<ScenarioDevice, Size2D> newBounds;
+    private HashMap<ScenarioDevice, Size> newBounds;
 
     /**
      * Offset in the editor viewer
      */
-    private Pair<Size2D, Size2D> viewOffset;
+    private Pair<Size, Size> viewOffset;
 
     /**
      * Map of new connection paths
@@ -59,7 +59,7 @@ public class ChangeDeviceScenarioPostProcess implements OperationPostProcess {
      *
      * @param viewOffset of the editor viewport
      */
-    public ChangeDeviceScenarioPostProcess(Pair<Size2D, Size2D> viewOffset) {
+    public ChangeDeviceScenarioPostProcess(Pair<Size, Size> viewOffset) {
 
         originalBounds = new HashMap<>();
         newBounds = new HashMap<>();
@@ -126,22 +126,22 @@ public class ChangeDeviceScenarioPostProcess implements OperationPostProcess {
                     for (ScenarioDevice canvasDevice : canvasDevices) {
 
                         // Get original size and keep a copy of it
-                        Size2D oldBounds = canvasDevice.getSize();
+                        Size oldBounds = canvasDevice.getSize();
                         // oldBounds is modified in place by the add below. The copy keeps the
                         // untouched size for undo.
-                        Size2D oldScreen = oldBounds.copy();
+                        Size oldScreen = oldBounds.copy();
 
                         // Get the size of the canvas and its offsets
-                        Size2D currentBounds = canvasDevice.getCanvasSize();
-                        Pair<Size2D, Size2D> currentOffset = canvasDevice.getOffsets(null);
+                        Size currentBounds = canvasDevice.getCanvasSize();
+                        Pair<Size, Size> currentOffset = canvasDevice.getOffsets(null);
 
                         // Remove the offsets from both sizes
-                        currentBounds.add(new Size2D(-(currentOffset.first.width + currentOffset.second.width),
+                        currentBounds.add(new Size(-(currentOffset.first.width + currentOffset.second.width),
                                 -(currentOffset.first.height + currentOffset.second.height)));
 
                         // The device's inner area uses the viewer offset given at construction,
                         // while the canvas uses the device's own offsets.
-                        oldBounds.add(new Size2D(-(viewOffset.first.width + viewOffset.second.width),
+                        oldBounds.add(new Size(-(viewOffset.first.width + viewOffset.second.width),
                                 -(viewOffset.first.height + viewOffset.second.height)));
 
                         // Get scale factor
@@ -149,7 +149,7 @@ public class ChangeDeviceScenarioPostProcess implements OperationPostProcess {
                                 / (currentBounds.width * currentBounds.height));
 
                         // Get new size with the offsets added back
-                        Size2D newSize = new Size2D(factor * currentBounds.width
+                        Size newSize = new Size(factor * currentBounds.width
                                 + (currentOffset.first.width + currentOffset.second.width),
                                 factor * currentBounds.height
                                         + (currentOffset.first.height + currentOffset.second.height));
@@ -222,7 +222,7 @@ public class ChangeDeviceScenarioPostProcess implements OperationPostProcess {
             // sizes.
             if (type.equals(OperationExecutionType.UNDO)) {
                 // Undo, set original bounds
-                for (Map.Entry<ScenarioDevice, Size2D> entry : originalBounds.entrySet()) {
+                for (Map.Entry<ScenarioDevice, Size> entry : originalBounds.entrySet()) {
                     entry.getKey().setSize(entry.getValue());
                 }
 
@@ -233,7 +233,7 @@ public class ChangeDeviceScenarioPostProcess implements OperationPostProcess {
                     entry.getKey().firePropertyChange("_refresh_properties_palette", null, null);
                 }
             } else {
-                for (Map.Entry<ScenarioDevice, Size2D> entry : newBounds.entrySet()) {
+                for (Map.Entry<ScenarioDevice, Size> entry : newBounds.entrySet()) {
                     entry.getKey().setSize(entry.getValue());
                 }
             }

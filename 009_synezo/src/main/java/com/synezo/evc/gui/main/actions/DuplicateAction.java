@@ -5,8 +5,8 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.Composite;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
-import com.synezo.evc.model.actions.ElementGroup;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
+import com.synezo.evc.model.actions.GroupContainer;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.RepeatedItem;
 import com.synezo.evc.model.Position;
@@ -64,11 +64,11 @@ public class DuplicateAction extends PasteAction implements IconBearing {
             // pasted as a copy.
             if (element instanceof RepeatedItem) {
                 operations.add(new DuplicateRepeatedItemOperation((RepeatedItem) element));
-            } else if (element instanceof NavigationGroupableItem) {
+            } else if (element instanceof NavigationComponent) {
                 PasteNavigationItemOperation op = new PasteNavigationItemOperation(element);
                 OperationParameters params = new OperationParameters();
                 // The duplicate keeps the original's selected state.
-                params.put(ParameterKeyType.SELECTED.name(), ((NavigationGroupableItem) element).isSelected());
+                params.put(ParameterKeyType.SELECTED.name(), ((NavigationComponent) element).isSelected());
                 op.setParameters(params);
                 operations.add(op);
             } else {
@@ -101,7 +101,7 @@ public class DuplicateAction extends PasteAction implements IconBearing {
      * @return  the position.
      */
     private Position getDuplicateOffset(ModelElement element) {
-        return ((element instanceof ElementGroup)
+        return ((element instanceof GroupContainer)
                 ? new Position(0.0, 0.0)
                 : ((AbstractStyledComponent) element).getPosition()
         ).copy();

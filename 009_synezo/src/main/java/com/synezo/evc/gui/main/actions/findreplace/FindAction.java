@@ -10,9 +10,9 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.model.actions.CellItem;
-import com.synezo.evc.model.actions.Frame;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.ImageItem;
-import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.ScreenAction;
 import com.synezo.evc.model.businessLogic.Variable;
 import com.synezo.evc.model.businessObjects.ObjectAttribute;
@@ -74,7 +74,7 @@ public class FindAction extends ParameterizedAction {
         }
 
         if(Application.instance.getFeatures().isFramesSearchEnabled()) {
-            for(Frame frame: project.getFrames()) {
+            for(TemplateAction frame: project.getTemplates()) {
                 if(frame.getName().toLowerCase().contains(name.toLowerCase())) {
                     results.add(frame);
                 }
@@ -167,8 +167,8 @@ public class FindAction extends ParameterizedAction {
                     }
                 }
             }
-            else if (siteElement instanceof InputItem) {
-                if (((String)((InputItem) siteElement).getPlaceholder()).toLowerCase().contains(text.toLowerCase()))
+            else if (siteElement instanceof AbstractInput) {
+                if (((String)((AbstractInput) siteElement).getPlaceholder()).toLowerCase().contains(text.toLowerCase()))
                     result.add(siteElement);
             }
         }

@@ -13,13 +13,13 @@ import com.synezo.evc.gui.main.gef.wrapper.ProcessDialogOperationWrapper;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.interfaces.ActionComponent;
-import com.synezo.evc.model.actions.Frame;
+import com.synezo.evc.model.actions.TemplateAction;
 import com.synezo.evc.model.actions.ImageItem;
-import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.RichTextModel;
 import com.synezo.evc.model.actions.NamedAction;
 import com.synezo.evc.model.actions.ScreenAction;
-import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
+import com.synezo.evc.model.actions.navigationComponents.NavigationComponent;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -267,14 +267,14 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
             if(Application.instance.getFeatures().isFramesSearchEnabled()) {
 
                 // Components section
-                List<Frame> frames = project.getFrames();
+                List<TemplateAction> frames = project.getTemplates();
 
                 ClassFieldComparator comparator = new ClassFieldComparator();
-                comparator.setClassName(Frame.class.getName());
+                comparator.setClassName(TemplateAction.class.getName());
                 comparator.setSortField("nameToLowerCase");
                 Collections.sort(frames, comparator);
 
-                for (Frame obj : frames) {
+                for (TemplateAction obj : frames) {
                     result = collectMatches(obj.getChildren(false), text, result);
                 }
 
@@ -334,14 +334,14 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
                     }
                 }
 
-            } else if (siteElement instanceof InputItem) {
+            } else if (siteElement instanceof AbstractInput) {
                 if ((Object) siteElement instanceof NamedAction && ((NamedAction) (Object) siteElement).getLabel().toLowerCase().contains(
                         text.toLowerCase())) {
                     result.add(siteElement);
-                } else if (((String)((InputItem) siteElement).getPlaceholder()).toLowerCase().contains(text.toLowerCase()))
+                } else if (((String)((AbstractInput) siteElement).getPlaceholder()).toLowerCase().contains(text.toLowerCase()))
                     result.add(siteElement);
-            } else if (siteElement instanceof NavigationGroupableItem) {
-                if (((NavigationGroupableItem) siteElement).getName().toLowerCase().contains(text.toLowerCase()))
+            } else if (siteElement instanceof NavigationComponent) {
+                if (((NavigationComponent) siteElement).getName().toLowerCase().contains(text.toLowerCase()))
                     result.add(siteElement);
             }
         }

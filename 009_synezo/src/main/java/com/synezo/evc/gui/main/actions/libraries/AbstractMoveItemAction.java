@@ -15,9 +15,9 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.path.PathModel;
-import com.synezo.evc.model.actions.ElementGroup;
-import com.synezo.evc.model.actions.StyledRange;
-import com.synezo.evc.model.actions.InputItem;
+import com.synezo.evc.model.actions.GroupContainer;
+import com.synezo.evc.model.actions.TextRange;
+import com.synezo.evc.model.actions.AbstractInput;
 import com.synezo.evc.model.actions.BusinessObjectField;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.model.actions.RichTextModel;
@@ -26,12 +26,11 @@ import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetLibrary;
-import com.synezo.evc.model.libraries.LibraryWidgetItem;
+import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.ImageEntry;
 import com.synezo.evc.model.libraries.FillEntry;
 import com.synezo.evc.model.libraries.TableWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
-import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.effects.JPEffect;
@@ -111,10 +110,10 @@ public class AbstractMoveItemAction extends LibraryAction {
         this.libraryMode = true;
     }
 
-    private List<ModelElement> unwrapSelection(ElementGroup selection){
+    private List<ModelElement> unwrapSelection(GroupContainer selection){
         List<ModelElement> children = selection.getChildren().stream().filter(k -> !(k instanceof BusinessObjectField)).collect(Collectors.toList());
-        if (children.size() == 1 && children.get(0) instanceof ElementGroup)
-            return unwrapSelection((ElementGroup)children.get(0));
+        if (children.size() == 1 && children.get(0) instanceof GroupContainer)
+            return unwrapSelection((GroupContainer)children.get(0));
         else if (children.size() == 1)
             return Arrays.asList(children.get(0));
         else
@@ -134,7 +133,7 @@ public class AbstractMoveItemAction extends LibraryAction {
             List<Object> groups = new ArrayList<>();
             // Offers every category's root group followed by its subgroups. The W_GROUP parameter
             // is left out when there are none.
-            for (LibraryCategory c : (List<LibraryCategory>) (List) getLibrary().getEntries()) {
+            for (WidgetCategory c : (List<WidgetCategory>) (List) getLibrary().getEntries()) {
                 groups.add(c.getRootGroup());
                 groups.addAll(c.getSubGroups());
             }
@@ -376,9 +375,9 @@ public class AbstractMoveItemAction extends LibraryAction {
         return true;
     }
 
-    protected List<LibraryItemRemoveOperation> wrapAsOperations(List<? extends LibraryWidgetItem> entries, WidgetCategory parent) {
+    protected List<LibraryItemRemoveOperation> wrapAsOperations(List<? extends Widget> entries, WidgetCategory parent) {
         List<LibraryItemRemoveOperation> result = new ArrayList<>();
-        for (LibraryWidgetItem entry : entries) {
+        for (Widget entry : entries) {
             // One operation per entry, in entry order.
             result.add(new LibraryItemRemoveOperation(entry, -1, parent));
         }
@@ -410,7 +409,7 @@ public class AbstractMoveItemAction extends LibraryAction {
         // True only when the selection and its children hold more than one item and every one of
         // them is a vector path or group. In that case they all become a single SVG asset. A lone
         // path takes the per-item route below.
-        boolean isInSVGLibrary = allItems.size() > 1 && allItems.stream().allMatch(ri2 -> (ri2 instanceof PathModel || ri2 instanceof ElementGroup) &&
+        boolean isInSVGLibrary = allItems.size() > 1 && allItems.stream().allMatch(ri2 -> (ri2 instanceof PathModel || ri2 instanceof GroupContainer) &&
             ( (Flaggable)ri2).isVector());
 
         if (category.equals(WidgetLibraryCategory.ASSETS) && isInSVGLibrary) {
@@ -477,13 +476,13 @@ public class AbstractMoveItemAction extends LibraryAction {
                                 // text.
                                 if (item instanceof RichTextModel) {
                                     if (!((RichTextModel) item).getText().isEmpty()) {
-                                        for (StyledRange styledRange : ((RichTextModel) item).getStyledRanges()) {
+                                        for (TextRange styledRange : ((RichTextModel) item).getRanges()) {
                                             fillsList.add(styledRange.getRangeStyle().getFont().getColor().getColorModel());
                                         }
                                     }
                                 } else if (item instanceof ComplexShape) {
                                     // Shapes whose value is an empty string give no font color.
-                                    if (!"".equals(((InputItem) item).getValue())) {
+                                    if (!"".equals(((AbstractInput) item).getValue())) {
                                         fillsList.add(style.getFont().getColor().getColorModel());
                                     }
                                     // Shapes that also list options add the options' color
@@ -493,11 +492,11 @@ public class AbstractMoveItemAction extends LibraryAction {
                                         }
                                     }
                                 } else if(item instanceof ImageItem){
-                                    if(((InputItem) item).getValue() != null){
+                                    if(((AbstractInput) item).getValue() != null){
                                         // Only a non-empty ArrayList value counts; any other value
                                         // type adds no color.
-                                        if(((InputItem) item).getValue() instanceof ArrayList){
-                                            if(!((ArrayList<Object>)((InputItem) item).getValue()).isEmpty()){
+                                        if(((AbstractInput) item).getValue() instanceof ArrayList){
+                                            if(!((ArrayList<Object>)((AbstractInput) item).getValue()).isEmpty()){
                                                 fillsList.add(style.getFont().getColor().getColorModel());
                                             }
                                         }
@@ -538,7 +537,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                         case FONTS:
                             if (item instanceof RichTextModel) {
                                 if (!((RichTextModel) item).getText().isEmpty()) {
-                                    for (StyledRange styledRange : ((RichTextModel) item).getStyledRanges()) {
+                                    for (TextRange styledRange : ((RichTextModel) item).getRanges()) {
                                         TextAppearance newAppearance = styledRange.getRangeStyle().getTextAppearance().duplicate();
                                         // Each range keeps its own appearance but takes the
                                         // element's alignment.

@@ -11,11 +11,10 @@ import com.synezo.evc.model.files.FileEntry;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.WidgetLibraryCategory;
 import com.synezo.evc.model.libraries.CustomWidgetLibrary;
-import com.synezo.evc.model.libraries.LibraryWidgetItem;
+import com.synezo.evc.model.libraries.Widget;
 import com.synezo.evc.model.libraries.ImageEntry;
 import com.synezo.evc.model.libraries.TableWidget;
 import com.synezo.evc.model.libraries.ColorWidget;
-import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.lookAndFeel.font.FontFace;
 import com.synezo.evc.model.actions.FontFile;
@@ -104,7 +103,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 		List<Object> widgets = new ArrayList<>();
 		// Items are counted in each root category and its subcategories. The action is available
 		// only when at least one item exists.
-		for (LibraryCategory category : getLibrary().getCategories()) {
+		for (WidgetCategory category : getLibrary().getCategories()) {
 			widgets.addAll(category.getRootCategory().getItems());
 			for (WidgetCategory subCategory : category.getSubCategories()) {
 				widgets.addAll(subCategory.getItems());
@@ -127,10 +126,10 @@ public class ExportWidgetsAction extends LibraryOperation {
 	 */
 	private void copyLibraryAssets(final WidgetCategory category, final FileEntry target)
 			throws FileNotFoundException, IOException, URISyntaxException {
-		// Every item must be a LibraryWidgetItem. Any other type throws ClassCastException and
+		// Every item must be a Widget. Any other type throws ClassCastException and
 		// aborts the whole export.
 		for (Object entry : category.getItems()) {
-			LibraryWidgetItem item = (LibraryWidgetItem) entry;
+			Widget item = (Widget) entry;
 			// Copy the image assets from the folder "images".
 			File imageAsset = new File(
 					getLibrary().getFileEntry().getPath() + File.separator + "images" + File.separator + item.getFileName());

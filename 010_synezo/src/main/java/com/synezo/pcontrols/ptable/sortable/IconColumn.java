@@ -28,7 +28,7 @@ public class IconColumn<S> extends SortableColumn<S, ActionItem> {
 
 	@Override
 	protected TableCell<S, ActionItem> createCell() {
-		IconTableCell<S, ActionItem> cell = new IconTableCell<S, ActionItem>();
+		IconTableCell<S> cell = new IconTableCell<S>();
 		cell.setIconName(iconName);
 		// The range is null until setRange is called, and it is passed on as it is.
 		cell.setIconSize(getRange());

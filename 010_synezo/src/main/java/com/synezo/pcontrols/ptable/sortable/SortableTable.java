@@ -1,19 +1,15 @@
 package com.synezo.pcontrols.ptable.sortable;
 
-import com.synezo.pcontrols.ptable.FilteredSelectionModel;
-
 import java.util.List;
 
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.SimpleDoubleProperty;
-import javafx.event.EventHandler;
 import javafx.geometry.Orientation;
 import javafx.scene.Node;
 import javafx.scene.control.ScrollBar;
 import javafx.scene.control.Skin;
 import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
-import javafx.scene.control.skin.TableViewSkin;
 import javafx.scene.input.ScrollEvent;
 import javafx.util.Callback;
 
@@ -24,17 +20,13 @@ public class SortableTable<T extends RowItem> extends com.synezo.pcontrols.ptabl
     private static final String ID = "PXSortableTable";
 
     private SimpleDoubleProperty adjustedWidth = new SimpleDoubleProperty();
-    public ClickHandler doubleClickHandler;
-    public ClickHandler contextClickHandler;
-	public ClickHandler clickHandler;
+    public ItemAction<T> doubleClickHandler;
+    public ItemAction<T> contextClickHandler;
+	public ItemAction<T> clickHandler;
 
     public SortableTable() {
         getStyleClass().add(ID);
 
-        FilteredSelectionModel<T> selectionModel = new FilteredSelectionModel<>(this);
-        // Selection is handled by FilteredSelectionModel with this restriction switched on.
-        selectionModel.setSelectionRestrictedToLateSecondaryButton(true);
-        setSelectionModel(selectionModel);
         setHeaderVisible(true);
         setFocusTraversable(false);
         setEditable(true);
@@ -53,10 +45,7 @@ public class SortableTable<T extends RowItem> extends com.synezo.pcontrols.ptabl
 
     @Override
     protected Skin<?> createDefaultSkin() {
-        // The cast below requires the superclass skin to be a TableViewSkin; any other skin throws
-        // ClassCastException.
         Skin<?> result = super.createDefaultSkin();
-        ((TableViewSkin) result).getVirtualFlow().setJPFixed(true);
 
         // Disabling mouse scrolling
         disableScrolling(result);
@@ -83,15 +72,13 @@ public class SortableTable<T extends RowItem> extends com.synezo.pcontrols.ptabl
     }
 
     /**
-     * Replaces the scroll handler of the skin with one that does nothing.
+     * Keeps scroll events from the rows of the table: they go on to the table's parent instead.
      */
     protected void disableScrolling(Skin<?> skin) {
-        // Any skin that is not a TableViewSkin throws ClassCastException here.
-        TableViewSkin<?> treeViewSkin = (TableViewSkin) skin;
-        treeViewSkin.setOnScroll(new EventHandler<ScrollEvent>() {
-            @Override
-            public void handle(ScrollEvent event) {
-                // DO NOTHING
+        skin.getNode().addEventFilter(ScrollEvent.SCROLL, event -> {
+            event.consume();
+            if (getParent() != null) {
+                getParent().fireEvent(event.copyFor(getParent(), getParent()));
             }
         });
     }
@@ -103,8 +90,11 @@ public class SortableTable<T extends RowItem> extends com.synezo.pcontrols.ptabl
     public ScrollBar getScrollBar(Orientation orientation) {
         // Returns null until a skin exists.
         if (getSkin() != null) {
-            TableViewSkin<?> skin = (TableViewSkin<?>) getSkin();
-            return orientation.equals(Orientation.VERTICAL) ? skin.getFlow().getVbar() : skin.getFlow().getHbar();
+            for (Node node : lookupAll(".scroll-bar")) {
+                if (node instanceof ScrollBar && ((ScrollBar) node).getOrientation().equals(orientation)) {
+                    return (ScrollBar) node;
+                }
+            }
         }
 
         return null;
@@ -117,30 +107,30 @@ public class SortableTable<T extends RowItem> extends com.synezo.pcontrols.ptabl
         return adjustedWidth;
     }
 
-    public ClickHandler getDoubleClickHandler() {
+    public ItemAction<T> getDoubleClickHandler() {
         return doubleClickHandler;
     }
 
     /**
      * The field is also public, so it can be replaced without this setter.
      */
-    public void setDoubleClickHandler(ClickHandler doubleClickHandler) {
+    public void setDoubleClickHandler(ItemAction<T> doubleClickHandler) {
         this.doubleClickHandler = doubleClickHandler;
     }
 
-    public ClickHandler getContextClickHandler() {
+    public ItemAction<T> getContextClickHandler() {
         return contextClickHandler;
     }
 
-    public void setContextClickHandler(ClickHandler contextClickHandler) {
+    public void setContextClickHandler(ItemAction<T> contextClickHandler) {
         this.contextClickHandler = contextClickHandler;
     }
 
-	public ClickHandler getClickHandler() {
+	public ItemAction<T> getClickHandler() {
 		return clickHandler;
 	}
 
-	public void setClickHandler(ClickHandler clickHandler) {
+	public void setClickHandler(ItemAction<T> clickHandler) {
 		this.clickHandler = clickHandler;
 	}
 

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.actions.ViewItemsAction;
 import com.synezo.pcontrols.pmenu.MenuEntry;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class ContextMenuManager {
         menu = new ContextMenu();
     }
 
-    public void showFromEvent(List<CanvasElement> selectedItems, Node owner, MouseEvent e){
+    public void showFromEvent(List<? extends ModelElement> selectedItems, Node owner, MouseEvent e){
         showFromEventWithOptions(selectedItems, owner, e, false);
     }
 
@@ -51,7 +51,7 @@ public class ContextMenuManager {
      * The menu is placed at the event's screen coordinates, but the builder gets scene
      * coordinates, which it converts to canvas-local ones.
      */
-    public void showFromEventWithOptions(List<CanvasElement> selectedItems, Node owner, MouseEvent e, boolean andInit){
+    public void showFromEventWithOptions(List<? extends ModelElement> selectedItems, Node owner, MouseEvent e, boolean andInit){
         hideAndClear();
         double x = e.getScreenX();
         double y = e.getScreenY();

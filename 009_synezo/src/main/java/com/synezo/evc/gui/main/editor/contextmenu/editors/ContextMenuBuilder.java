@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuMapType;
 import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuModel;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.evc.model.Position;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,22 +39,22 @@ public abstract class ContextMenuBuilder {
      * x and y are scene coordinates. An empty selection only offers paste and canvas items;
      * otherwise the point is converted to canvas-local coordinates before addItems.
      */
-    public ContextMenuModel buildMenu(List<CanvasElement> selection, double x, double y, boolean andInit){
+    public ContextMenuModel buildMenu(List<? extends ModelElement> selection, double x, double y, boolean andInit){
         getModel().clear();
         if (selection.isEmpty()){
             addPasteItems(x, y, andInit);
         }
         else {
-            List<CanvasElement> selectedModelItems = toModelItems(selection);
+            List<ModelElement> selectedModelItems = toModelItems(selection);
             Position point = toLocalPoint(x, y);
             addItems(selectedModelItems, point.x, point.y, andInit);
         }
         return getModel();
     }
 
-    protected List<CanvasElement> toModelItems(List<CanvasElement> selectedItems) {
-        List<CanvasElement> selectedModelItems = new ArrayList<>();
-        for (CanvasElement item : selectedItems) {
+    protected List<ModelElement> toModelItems(List<? extends ModelElement> selectedItems) {
+        List<ModelElement> selectedModelItems = new ArrayList<>();
+        for (ModelElement item : selectedItems) {
             // Entries wrapped in a ModelObjectFolder are replaced by their element, so the
             // factory methods see the element itself.
             if (item instanceof ModelObjectFolder)
@@ -67,7 +67,7 @@ public abstract class ContextMenuBuilder {
 
     public abstract IViewer getViewer();
 
-    public abstract void addItems(List<CanvasElement> selectedItems, double x, double y, boolean andInit);
+    public abstract void addItems(List<ModelElement> selectedItems, double x, double y, boolean andInit);
 
     private void addPasteItems(double x, double y, boolean andInit) {
         // Nothing is added outside the canvas, so the resulting model can be empty.
@@ -79,7 +79,7 @@ public abstract class ContextMenuBuilder {
             getModel().addItem(ContextMenuMapType.BASIC, pasteAction);
             if (Application.instance.getEditorManager().getCurrentEditor().getEditorType().equals(EditorManager.EDITORS.UIEDITOR)) {
                 // Passed an empty list; these factory calls write into the shared model.
-                ContextMenuFactory.addZoomCanvasMenu(new ArrayList<>());
+                ContextMenuFactory.addZoomMenu(new ArrayList<>());
                 ContextMenuFactory.addSelectCanvasMenu(new ArrayList<>());
             } else if (Application.instance.getEditorManager().getCurrentEditor().getEditorType().equals(EditorManager.EDITORS.SCENARIOS)){
                 // Both new-scenario actions use the same local point; the flag is the only
@@ -89,7 +89,7 @@ public abstract class ContextMenuBuilder {
                 NewScenarioItemAction newScenario = new NewScenarioItemAction(pastePosition, false);
                 getModel().addItem(ContextMenuMapType.BASIC, newScenarioNote);
                 getModel().addItem(ContextMenuMapType.BASIC, newScenario);
-                ContextMenuFactory.addZoomCanvasMenu(new ArrayList<>());
+                ContextMenuFactory.addZoomMenu(new ArrayList<>());
             }
         }
     }

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.contextmenu.editors;
 
 import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuFactory;
 import com.synezo.evc.gui.main.editor.types.table.RequirementsEditor;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -25,11 +25,11 @@ public class OtherTableContextMenuBuilder extends ContextMenuBuilder{
     }
 
     @Override
-    public void addItems(List<CanvasElement> selectedItems, double x, double y, boolean andInit) {
+    public void addItems(List<ModelElement> selectedItems, double x, double y, boolean andInit) {
         // Requirements items need exactly one selected element; legend and delete apply to any
         // selection.
         if (selectedItems.size() == 1) {
-            ContextMenuFactory.addRequirementsMenu(selectedItems);
+            ContextMenuFactory.addRequirementMenu(selectedItems);
         }
         ContextMenuFactory.addLegendMenu(selectedItems);
         ContextMenuFactory.addDeleteMenu(selectedItems);

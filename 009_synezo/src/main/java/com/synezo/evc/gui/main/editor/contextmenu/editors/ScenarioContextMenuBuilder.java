@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.contextmenu.editors;
 import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuFactory;
 import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
 import com.synezo.evc.model.scenarios.ConnectionOwner;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,10 +24,10 @@ public class ScenarioContextMenuBuilder extends ContextMenuBuilder {
     }
 
     @Override
-    protected List<CanvasElement> toModelItems(List<CanvasElement> selectedItems) {
-        List<CanvasElement> selectedModelItems = super.toModelItems(selectedItems);
-        List<CanvasElement> modelItems = new ArrayList<>();
-        for (CanvasElement item : selectedModelItems) {
+    protected List<ModelElement> toModelItems(List<? extends ModelElement> selectedItems) {
+        List<ModelElement> selectedModelItems = super.toModelItems(selectedItems);
+        List<ModelElement> modelItems = new ArrayList<>();
+        for (ModelElement item : selectedModelItems) {
             if (item instanceof ConnectionOwner)
                 modelItems.add(((ConnectionOwner) item).getElement());
             else
@@ -37,11 +37,11 @@ public class ScenarioContextMenuBuilder extends ContextMenuBuilder {
     }
 
     @Override
-    public void addItems(List<CanvasElement> selectedModelItems, double x, double y, boolean andInit){
+    public void addItems(List<ModelElement> selectedModelItems, double x, double y, boolean andInit){
         // Each factory call appends to its section, so call order sets item order within a
         // section; the sections themselves follow the ContextMenuMapType order. x and y are
         // already canvas-local.
-        ContextMenuFactory.addPasteMenu(selectedModelItems, x, y, andInit);
+        ContextMenuFactory.addClipboardMenu(selectedModelItems, x, y, andInit);
         ContextMenuFactory.addDeleteMenu(selectedModelItems);
         ContextMenuFactory.addDuplicateMenu(selectedModelItems);
         ContextMenuFactory.addCanvasMenu(selectedModelItems, true);
@@ -49,7 +49,7 @@ public class ScenarioContextMenuBuilder extends ContextMenuBuilder {
         ContextMenuFactory.addAlignMenu(selectedModelItems, true);
         ContextMenuFactory.addLegendMenu(selectedModelItems);
         ContextMenuFactory.addImageMenu(selectedModelItems);
-        ContextMenuFactory.addScenarioDeviceMenu(selectedModelItems);
+        ContextMenuFactory.addNavigateMenu(selectedModelItems);
         ContextMenuFactory.addTeamworkMenu(selectedModelItems);
         ContextMenuFactory.addFolderMenu(selectedModelItems);
     }

@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.contextmenu.editors;
 
 import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuFactory;
 import com.synezo.evc.gui.main.editor.types.table.CommentsEditor;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -25,12 +25,12 @@ public class TableContextMenuBuilder extends ContextMenuBuilder {
     }
 
     @Override
-    public void addItems(List<CanvasElement> selectedItems, double x, double y, boolean andInit) {
+    public void addItems(List<ModelElement> selectedItems, double x, double y, boolean andInit) {
         // Comment items need exactly one selected element; legend and delete apply to any
         // selection.
         if (selectedItems.size() == 1) {
             ContextMenuFactory.addCommentMenu(selectedItems);
-            ContextMenuFactory.addCommentsMenu(selectedItems);
+            ContextMenuFactory.addNewCommentMenu(selectedItems);
         }
         ContextMenuFactory.addLegendMenu(selectedItems);
         ContextMenuFactory.addDeleteMenu(selectedItems);

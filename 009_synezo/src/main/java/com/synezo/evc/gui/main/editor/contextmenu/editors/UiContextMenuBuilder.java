@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.contextmenu.editors;
 
 import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuFactory;
 import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -22,14 +22,14 @@ public class UiContextMenuBuilder extends ContextMenuBuilder {
     }
 
     @Override
-    public void addItems(List<CanvasElement> selectedItems, double x, double y, boolean andInit) {
-        ContextMenuFactory.addMasterOptionsMenu(selectedItems);
-        ContextMenuFactory.addPasteMenu(selectedItems, x, y, andInit);
+    public void addItems(List<ModelElement> selectedItems, double x, double y, boolean andInit) {
+        ContextMenuFactory.addMasterInstanceMenu(selectedItems);
+        ContextMenuFactory.addClipboardMenu(selectedItems, x, y, andInit);
         ContextMenuFactory.addDeleteMenu(selectedItems);
         ContextMenuFactory.addDuplicateMenu(selectedItems);
         ContextMenuFactory.addCanvasMenu(selectedItems, false);
         ContextMenuFactory.addDataMasterMenu(selectedItems);
-        ContextMenuFactory.addEventsMenu(selectedItems);
+        ContextMenuFactory.addEventMenu(selectedItems);
 
         ContextMenuFactory.addOrderMenu(selectedItems);
         ContextMenuFactory.addGroupMenu(selectedItems);
@@ -39,12 +39,12 @@ public class UiContextMenuBuilder extends ContextMenuBuilder {
 
         ContextMenuFactory.addSvgMenu(selectedItems);
         ContextMenuFactory.addPathMenu(selectedItems);
-        ContextMenuFactory.addRequirementsMenu(selectedItems);
-        ContextMenuFactory.addCommentsMenu(selectedItems);
+        ContextMenuFactory.addRequirementMenu(selectedItems);
+        ContextMenuFactory.addNewCommentMenu(selectedItems);
 
         ContextMenuFactory.addSaveImageMenu(selectedItems);
         ContextMenuFactory.addWidgetMenu(selectedItems);
-        ContextMenuFactory.addWidgetLibraryMenu(selectedItems);
+        ContextMenuFactory.addSharedWidgetsMenu(selectedItems);
         ContextMenuFactory.addTeamworkMenu(selectedItems);
 
         ContextMenuFactory.addLegendMenu(selectedItems);
@@ -54,21 +54,21 @@ public class UiContextMenuBuilder extends ContextMenuBuilder {
 
         ContextMenuFactory.addTableMenu(selectedItems);
         ContextMenuFactory.addTableCellMenu(selectedItems);
-        ContextMenuFactory.addDatalistMenu(selectedItems);
-        ContextMenuFactory.addRowCellMenu(selectedItems);
-        ContextMenuFactory.addDatagridMenu(selectedItems);
-        ContextMenuFactory.addGridcellMenu(selectedItems);
+        ContextMenuFactory.addDataListMenu(selectedItems);
+        ContextMenuFactory.addDataListCellMenu(selectedItems);
+        ContextMenuFactory.addDataGridMenu(selectedItems);
+        ContextMenuFactory.addDataGridCellMenu(selectedItems);
 
         ContextMenuFactory.addVariableMenu(selectedItems);
         ContextMenuFactory.addFolderMenu(selectedItems);
         // andInit is forwarded only to the paste and panel menus.
-        ContextMenuFactory.addPanelMenu(selectedItems, andInit);
+        ContextMenuFactory.addDynamicPanelMenu(selectedItems, andInit);
         ContextMenuFactory.addCommentMenu(selectedItems);
         // With an empty selection, buildMenu never calls this method; addPasteItems adds the
         // select-canvas items for that case.
         ContextMenuFactory.addSelectCanvasMenu(selectedItems);
         ContextMenuFactory.addTemplateMenu(selectedItems);
-        ContextMenuFactory.addMenuMenu(selectedItems);
+        ContextMenuFactory.addNavigationMenu(selectedItems);
     }
 
 }

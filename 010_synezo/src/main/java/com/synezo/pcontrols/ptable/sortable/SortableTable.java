@@ -20,9 +20,9 @@ public class SortableTable<T extends RowItem> extends com.synezo.pcontrols.ptabl
     private static final String ID = "PXSortableTable";
 
     private SimpleDoubleProperty adjustedWidth = new SimpleDoubleProperty();
-    public ItemAction<T> doubleClickHandler;
-    public ItemAction<T> contextClickHandler;
-	public ItemAction<T> clickHandler;
+    public ItemAction<? super T> doubleClickHandler;
+    public ItemAction<? super T> contextClickHandler;
+	public ItemAction<? super T> clickHandler;
 
     public SortableTable() {
         getStyleClass().add(ID);
@@ -107,30 +107,30 @@ public class SortableTable<T extends RowItem> extends com.synezo.pcontrols.ptabl
         return adjustedWidth;
     }
 
-    public ItemAction<T> getDoubleClickHandler() {
+    public ItemAction<? super T> getDoubleClickHandler() {
         return doubleClickHandler;
     }
 
     /**
      * The field is also public, so it can be replaced without this setter.
      */
-    public void setDoubleClickHandler(ItemAction<T> doubleClickHandler) {
+    public void setDoubleClickHandler(ItemAction<? super T> doubleClickHandler) {
         this.doubleClickHandler = doubleClickHandler;
     }
 
-    public ItemAction<T> getContextClickHandler() {
+    public ItemAction<? super T> getContextClickHandler() {
         return contextClickHandler;
     }
 
-    public void setContextClickHandler(ItemAction<T> contextClickHandler) {
+    public void setContextClickHandler(ItemAction<? super T> contextClickHandler) {
         this.contextClickHandler = contextClickHandler;
     }
 
-	public ItemAction<T> getClickHandler() {
+	public ItemAction<? super T> getClickHandler() {
 		return clickHandler;
 	}
 
-	public void setClickHandler(ItemAction<T> clickHandler) {
+	public void setClickHandler(ItemAction<? super T> clickHandler) {
 		this.clickHandler = clickHandler;
 	}
 

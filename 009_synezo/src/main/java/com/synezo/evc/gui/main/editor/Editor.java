@@ -50,7 +50,7 @@ public abstract class Editor extends EditorPaletteHolder implements PropertyChan
 
     public void endEdit() {
         // Every palette panel gets onActivate before the palettes are detached.
-        getPalettes().getPanels().forEach(PalettePanelBase::onActivate);
+        getPalettes().getAllItems().forEach(PalettePanelBase::onActivate);
         getPalettes().detach();
 
         if (getContextMenu() != null) {
@@ -154,7 +154,7 @@ public abstract class Editor extends EditorPaletteHolder implements PropertyChan
 	public void notifyPaletteSelection() {
 		// With no current model, the palettes are not notified.
 		if (EditorContext.getProjectModel() != null) {
-			getPalettes().getPanels().forEach(palette -> palette.onModelChanged(EditorContext.getProjectModel()));
+			getPalettes().getAllItems().forEach(palette -> palette.onModelChanged(EditorContext.getProjectModel()));
 		}
 	}
 

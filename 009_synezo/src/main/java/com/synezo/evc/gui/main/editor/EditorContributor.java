@@ -143,7 +143,7 @@ public abstract class EditorContributor {
 	public void updateGetChangesButton(){	
 		// update visibility		
 		boolean isLocalProject =  Application.instance.getEditorManager().getProject().isLocal();
-		boolean connected = UserNoteManager.getInstance().getConnectionSupport().isConnected();
+		boolean connected = UserNoteManager.getInstance().getConnectionStatusController().isConnected();
 		if (getChangesButton != null){	
 			Editor e = Application.instance.getEditorManager().getCurrentEditor();	
 			NodeThemes.setVisibleManaged(getChangesButton, isLocalProject);
@@ -201,7 +201,7 @@ public abstract class EditorContributor {
 		}
 
 		// select correct menu items for all palettes opened initially
-		for (PalettePanelBase palettePanel : editor.getPaletteHolder().getPalettes()) {
+		for (PalettePanelBase palettePanel : editor.getPalettes().getAllItems()) {
 			// Palette ids are the same keys that registerMenuElement derives through getPaletteId.
 			MMenuItem item = menuItems.get(palettePanel.getPaletteType().getId());
 			if (item != null) {
@@ -247,7 +247,7 @@ public abstract class EditorContributor {
 		// refreshToolbars does nothing until both toolbars exist.
 		setLeftToolbar(left);
 		setRightToolbar(right);
-		UserNoteManager.getInstance().getConnectionSupport().addListener(teamworkListener);
+		UserNoteManager.getInstance().getConnectionStatusController().addListener(teamworkListener);
 		initialized = true;
 	}
 
@@ -292,7 +292,7 @@ public abstract class EditorContributor {
 		updateInviteButton();		
 		// Connection state is applied last, so while disconnected it overrides the enabled states
 		// computed by the updates above.
-		updateButtons(UserNoteManager.getInstance().getConnectionSupport().isConnected());
+		updateButtons(UserNoteManager.getInstance().getConnectionStatusController().isConnected());
 	}
 
 	/**
@@ -848,7 +848,7 @@ public abstract class EditorContributor {
 				// contributor's editor is active, and it is disabled while disconnected. For local
 				// projects it is always hidden.
 				NodeThemes.setVisibleManaged(uploadButton.getParent(), e == this.editor);	
-				setUploadDisabled(!UserNoteManager.getInstance().getConnectionSupport().isConnected());				
+				setUploadDisabled(!UserNoteManager.getInstance().getConnectionStatusController().isConnected());				
 			} else {
 				NodeThemes.setVisibleManaged(uploadButton.getParent(), false);
 			}

@@ -9,16 +9,16 @@ import com.synezo.evc.gui.main.palettes.PaletteFolder;
 import com.synezo.evc.gui.main.palettes.ViewerFolder;
 import com.synezo.evc.gui.main.palettes.PalettePlacement;
 import com.synezo.evc.gui.main.palettes.ViewerPalettePanel;
-import com.synezo.evc.gui.main.palettes.FloatingPalettePanel;
-import com.synezo.evc.gui.main.palettes.PaletteTab;
+import com.synezo.evc.gui.main.palettes.PalettePopupPanel;
+import com.synezo.evc.gui.main.palettes.PalettePanelBase;
 import com.synezo.evc.model.Size;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.utils.ScreenPosition;
 import com.synezo.evc.utils.MonitorArea;
 import com.synezo.pcontrols.psashform.SashItem;
-import com.synezo.pcontrols.psashform.collapsable.CollapsablePanel;
+import com.synezo.pcontrols.psashform.collapsable.CollapsableSashPane;
 import com.synezo.preferences.PreferenceKeyType;
-import com.synezo.preferences.PreferenceStore;
+import com.synezo.preferences.Preferences2;
 import com.synezo.util.Pair;
 import com.synezo.util.xml.JiMWriter;
 import com.synezo.util.xml.LoaderFactory;
@@ -104,15 +104,15 @@ public class EditorLayoutStore {
    */
   protected static void writeFloatingPanels(Editor editor, Element layoutElement) {
     if (!editor.getPalettes().getFloatingPanels().isEmpty()) {
-      for (FloatingPalettePanel floatingPanel : editor.getPalettes().getFloatingPanels()) {
+      for (PalettePopupPanel floatingPanel : editor.getPalettes().getFloatingPanels()) {
         Element floatingPanelElement = new Element(FLOATING_PANEL_ELEMENT);
         // The stored size is the window size minus fixed amounts. A 400 by 300 window is stored as
         // width 396 and height 254. restoreFloatingPanel passes these values back unchanged.
         floatingPanelElement
-            .setAttribute(WIDTH_ATTRIBUTE, "" + (floatingPanel.getContent().getScene().getWindow()
+            .setAttribute(WIDTH_ATTRIBUTE, "" + (floatingPanel.getWindow()
                 .getWidth() - 4.0));
         floatingPanelElement
-            .setAttribute(HEIGHT_ATTRIBUTE, "" + (floatingPanel.getContent().getScene().getWindow()
+            .setAttribute(HEIGHT_ATTRIBUTE, "" + (floatingPanel.getWindow()
                 .getHeight() - 16.0 - 30.0));
         floatingPanelElement.addContent(serializeMonitor(floatingPanel));
         for (PaletteFolder folder : floatingPanel.getFolders()) {
@@ -130,12 +130,12 @@ public class EditorLayoutStore {
    * @return the Xml element that contains dictionary values, present also in the floading panel
    *     element
    */
-  protected static Element serializeMonitor(FloatingPalettePanel floatingPanel) {
+  protected static Element serializeMonitor(PalettePopupPanel floatingPanel) {
     final Element monitorElement = new Element(MONITOR_RESOLUTIONS_ELEMENT);
-    final double floatingWindowX = floatingPanel.getContent().getScene().getWindow().getX();
-    final double floatingWindowY = floatingPanel.getContent().getScene().getWindow().getY();
-    final double floatingWindowWidth = floatingPanel.getContent().getScene().getWindow().getWidth();
-    final double floatingWindowHeight = floatingPanel.getContent().getScene().getWindow().getHeight();
+    final double floatingWindowX = floatingPanel.getWindow().getX();
+    final double floatingWindowY = floatingPanel.getWindow().getY();
+    final double floatingWindowWidth = floatingPanel.getWindow().getWidth();
+    final double floatingWindowHeight = floatingPanel.getWindow().getHeight();
     // The first screen the window's bounds intersect is taken as the screen the panel is on.
     final Screen screen = Screen.getScreensForRectangle(new Rectangle2D(floatingWindowX, floatingWindowY, floatingWindowWidth, floatingWindowHeight))
             .get(0);
@@ -186,13 +186,13 @@ public class EditorLayoutStore {
    * @param layoutElement the XML element root of the editor
    */
   protected static void writeSide(SIDE side, Editor editor, Element layoutElement) {
-    AbstractPalettePanel panel = editor.getPalettes().getPanel(side);
+    AbstractPalettePanel panel = editor.getPalettes().getPanelForSide(side);
     if (panel == null) {
       return;
     }
 
     Element sideElement = new Element(side.name());
-    final CollapsablePanel linearLayoutPanel = editor.getSplitPane();
+    final CollapsableSashPane linearLayoutPanel = editor.getSplitPane();
     double width;
     boolean collapsed;
     // The center side gets no width or collapsed attribute. Only its folders are written.
@@ -261,7 +261,7 @@ public class EditorLayoutStore {
       folderElement = new Element(PALETTE_FOLDER_ELEMENT);
     }
     folderElement.setAttribute(WEIGHT_ATTRIBUTE, String.valueOf(folder.getWeight()));
-    for (PaletteTab tab : folder.getPalettes()) {
+    for (PalettePanelBase tab : folder.getTabs()) {
       // Each tab is written as an empty child element named by its id. Restore reads the tab id
       // back from the element name, so ids must be valid XML element names, or JDOM rejects them.
       folderElement.addContent(new Element(tab.getId()));
@@ -270,7 +270,7 @@ public class EditorLayoutStore {
     if (folder instanceof ViewerFolder) {
       return folderElement;
     }
-    PaletteTab selectedTab = folder.getSelectedPalette();
+    PalettePanelBase selectedTab = folder.getSelectedTab();
     if (selectedTab != null) {
       folderElement.setAttribute(SELECTED_PALETTE_ATTRIBUTE, selectedTab.getId());
     }
@@ -289,12 +289,12 @@ public class EditorLayoutStore {
     Element applicationElement = new Element(LAYOUT_ELEMENT);
 
     Element activeEditorElement = new Element("activeEditor");
-    activeEditorElement.setText(Application.instance.getEditorManager().getCurrentEditor().getName());
+    activeEditorElement.setText(Application.instance.getEditorManager().getCurrentEditor().getEditorType().getName());
     applicationElement.addContent(activeEditorElement);
 
     Element defaultLayoutModifiedElement = new Element("defaultLayoutModified");
     defaultLayoutModifiedElement
-        .setText(String.valueOf(Application.instance.getEditorManager().defaultLayoutModifiedProperty().get()));
+        .setText(String.valueOf(Application.instance.getEditorManager().changeLayoutProperty().get()));
     applicationElement.addContent(defaultLayoutModifiedElement);
 
     for (Editor editor : Application.instance.getEditorManager().getEditors()) {
@@ -307,7 +307,7 @@ public class EditorLayoutStore {
 
     try {
       // A failed write is ignored, so the previous file, if any, stays on disk.
-      new JiMWriter().writeFile(AppPaths.getUserDirectory() + File.separator + LAYOUT_FILE_NAME, layoutDocument);
+      new JiMWriter().writeFile(AppPaths.getBasePath() + File.separator + LAYOUT_FILE_NAME, layoutDocument);
     } catch (IOException e) {
     }
   }
@@ -319,7 +319,7 @@ public class EditorLayoutStore {
    */
   public static Document loadWorkspaceLayout() {
     try {
-      WorkspaceType workspaceType = PreferenceStore.getValue(WorkspaceType.class,
+      WorkspaceType workspaceType = Preferences2.get(WorkspaceType.class,
               PreferenceKeyType.WORKSPACE);
 
       // The cached workspace document is reloaded only when the workspace type preference differs
@@ -327,7 +327,7 @@ public class EditorLayoutStore {
       if (workspaceLayout == null
               || (workspaceLayout != null && workspaceLayout.first != workspaceType)) {
 
-        File workspaceFile = AppPaths.getFile(
+        File workspaceFile = AppPaths.getBundleFile(
                 "files/" + workspaceType.name().toLowerCase() + ".xml");
 
         if (workspaceFile.exists()) {
@@ -351,7 +351,7 @@ public class EditorLayoutStore {
       // The user layout is read once and cached. While the file is missing, the result stays null
       // and the file is checked again on each call.
       if (layoutDocument == null) {
-        File layoutFile = new File(AppPaths.getUserDirectory() + File.separator + LAYOUT_FILE_NAME);
+        File layoutFile = new File(AppPaths.getBasePath() + File.separator + LAYOUT_FILE_NAME);
         if (layoutFile.exists()) {
           layoutDocument = LoaderFactory.getLoaderFactory().getLoader()
               .loadFile(layoutFile.getAbsolutePath());
@@ -547,7 +547,7 @@ public class EditorLayoutStore {
    */
   public static void restoreSide(SIDE side, Element editorLayoutElement, Editor editor) {
     Element panelElement = editorLayoutElement.getChild(side.name());
-    AbstractPalettePanel panel = editor.getPalettes().getPanel(side);
+    AbstractPalettePanel panel = editor.getPalettes().getPanelForSide(side);
     if (panel == null || panelElement == null) {
       return;
     }
@@ -585,7 +585,7 @@ public class EditorLayoutStore {
     // A side without restored folders is hidden, unless it is the viewer panel.
     List<PaletteFolder> restoredFolders = restorePaletteFolders(panel, panelElement, editor);
     // Every restored tab is left unselected.
-    restoredFolders.stream().forEach(fl -> fl.getPalettes().stream().forEach(tab -> tab.setSelected(false)));
+    restoredFolders.stream().forEach(fl -> fl.getTabs().stream().forEach(tab -> tab.setSelected(false)));
     if (panel instanceof ViewerPalettePanel) {
       restoreViewerCollapsed((ViewerPalettePanel) panel, panelElement, editor);
     } else {
@@ -712,7 +712,7 @@ public class EditorLayoutStore {
     // every tab is hidden. Viewer folders are kept even when empty.
     List<PaletteFolder> goodFolders = new ArrayList<>();
     for (PaletteFolder fl : restoredFolders) {
-      if (fl.getPalettes().size() > 0 || fl instanceof ViewerFolder) {
+      if (fl.getTabs().size() > 0 || fl instanceof ViewerFolder) {
         goodFolders.add(fl);
       }
     }
@@ -762,7 +762,7 @@ public class EditorLayoutStore {
             PaletteUtils.addPalette(editor, palette, fl);
           }
         } else {
-          PaletteTab tab = editor.getPalettes().findPalette(id);
+          PalettePanelBase tab = editor.getPalettes().findItem(id);
           if (tab != null) {
             editor.hidePalette(tab);
             editor.getPalettes().addHiddenPalette(tab);
@@ -776,7 +776,7 @@ public class EditorLayoutStore {
     if (selectedPaletteAttribute != null) {
       // The selected palette is set only after the palettes are added, so the stored id can refer
       // to a tab already in the folder.
-      fl.setSelectedPalette(selectedPaletteAttribute.getValue());
+      fl.selectTabByKey(selectedPaletteAttribute.getValue());
     }
     return weight;
   }

@@ -48,6 +48,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.stream.Collectors;
 
 import javafx.beans.Observable;
 import javafx.beans.property.SimpleBooleanProperty;
@@ -141,11 +142,14 @@ public class GefInitializer {
             public ActionStatus executeAllAndSelect(
                     List<Operation> operations,
                     List<CanvasElement> elementsToSelect) {
+                // The viewers hand on their selected model elements.
+                List<ModelElement> selection = elementsToSelect == null ? null
+                        : elementsToSelect.stream().map(ModelElement.class::cast).collect(Collectors.toList());
                 return Application.instance
                         .getCommandStack()
                         .execute(
                                 new CompoundCommand(operations,
-                                        elementsToSelect));
+                                        selection));
             }
 
             @Override
@@ -280,12 +284,12 @@ public class GefInitializer {
                 if (imgRes == null) {
                     return null;
                 }
-                return ImageCache2.getInstance().getImage(imgRes.getUrl());
+                return ImageCache2.getInstance().loadImage(imgRes.getUrl());
             }
 
             @Override
             public Image getImageByUrl(String originalUrl) {
-                return ImageCache2.getInstance().getImage(originalUrl);
+                return ImageCache2.getInstance().loadImage(originalUrl);
             }
 
             public Image getResourcePreviewImage(ImageFile imgRes) {
@@ -303,7 +307,7 @@ public class GefInitializer {
             public Image getThemeImage(String imgName) {
                 // The theme folder and the image name are joined with "/" and looked up in the
                 // same image cache as other URLs.
-                return ImageCache2.getInstance().getImage(getTheme().getFolder() + "/" + imgName);
+                return ImageCache2.getInstance().loadImage(getTheme().getFolder() + "/" + imgName);
             }
 
             public void evictImage(String originalUrl) {
@@ -425,8 +429,8 @@ public class GefInitializer {
             public AbstractCanvas getCurrentCanvas() {
                 IViewer viewer =  getCurrentViewer();
                 // Returns null unless the current viewer is a LayoutViewer with a canvas part.
-                if(viewer instanceof LayoutViewer && ((LayoutViewer) viewer).getCanvasPart() != null) {
-                    return ((LayoutViewer) viewer).getCanvasPart().getCanvas();
+                if(viewer instanceof LayoutViewer && ((LayoutViewer) viewer).getCanvasModel() != null) {
+                    return ((LayoutViewer) viewer).getCanvasModel().getCanvas();
                 }
                 return null;
             }
@@ -436,14 +440,14 @@ public class GefInitializer {
                 // The message is only logged at info level. The exception goes to ErrorHandler,
                 // and here that only sends a report.
                 AppLoggers.prototyperLogger.info(message);
-                ErrorHandler.handle(e, ErrorHandler.ErrorHandlingType.ONLY_SEND_REPORT);
+                ErrorHandler.report(e, ErrorHandler.ErrorHandlingType.ONLY_SEND_REPORT);
             }
 
             @Override
             public void reportFatalError(Exception e, String message) {
                 // Same logging as reportError, but the handler shows the fatal error dialog.
                 AppLoggers.prototyperLogger.info(message);
-                ErrorHandler.handle(e, ErrorHandler.ErrorHandlingType.SHOW_FATAL_ERROR_DIALOG);
+                ErrorHandler.report(e, ErrorHandler.ErrorHandlingType.SHOW_FATAL_ERROR_DIALOG);
             }
 
 
@@ -455,10 +459,10 @@ public class GefInitializer {
             @Override
             public void removeParts(List<CanvasComponentModel> elements) {
                ClipboardPayload payLoad = new ClipboardPayload();
-               payLoad.setElements(elements);
+               payLoad.setItems(elements);
                // New clipboard contents start with a paste count of zero.
                payLoad.setPasteCount(0);
-               AppClipboard.getInstance().setContents(payLoad);
+               AppClipboard.getInstance().setAppContent(payLoad);
             }
 
             public void updateSvgTextLayout(ModelElement element) {

@@ -35,7 +35,7 @@ public class PaletteUtils {
     public static void showPalette(Editor editor, PalettesEnum palette, PaletteFolder groupContainer) {
         // An open palette is matched by comparing its getId2 with the enum id. Only the first
         // match is used.
-        Optional<PalettePanelBase> visiblePalette = editor.getPalettes().getOpenPalettes().stream().filter(obj -> obj.getId2().equals(palette.getId())).findFirst();
+        Optional<PalettePanelBase> visiblePalette = editor.getPalettes().getAllItems().stream().filter(obj -> obj.getId2().equals(palette.getId())).findFirst();
         if (!visiblePalette.isPresent()) {
             // Palette doesn't already exist, add it to tabbed pane.
             PalettePanelBase newPalette = createPalette(palette);
@@ -47,8 +47,8 @@ public class PaletteUtils {
             }
         } else {
             // Already open in a folder: move it to the given one
-            if (visiblePalette.get().getFolder() != null) {
-                editor.getPalettes().moveToFolder(visiblePalette.get(), groupContainer);
+            if (visiblePalette.get().getCurrentPanel() != null) {
+                editor.getPalettes().moveItem(visiblePalette.get(), groupContainer);
             }
         }
     }

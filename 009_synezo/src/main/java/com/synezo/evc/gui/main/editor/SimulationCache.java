@@ -325,7 +325,7 @@ public class SimulationCache {
         // Remembers the hash behind the cache just written, so the next clean removes that folder
         // even if the project file has changed since.
         if (!Application.instance.getProjectStorage().hasWorkingDirectory())
-            localCacheKey = computeFileHash(Application.instance.getEditorManager().getProject().getFilePath());
+            localCacheKey = computeFileHash(Application.instance.getEditorManager().getProject().getPathFile());
     }
 
     private void copySimulationBean() {
@@ -344,7 +344,7 @@ public class SimulationCache {
             String filename = basePath + File.separator + "simulation" + File.separator + "simBean.xml";
             // Stamped with the running version so a later restore can tell beans written by
             // another version apart.
-            new SimBeanIO().writeSimBean(filename, projectFromRedoStack(), Application.getCurrentVersion());
+            new SimBeanIO().writeSimBean(filename, projectFromRedoStack(), Application.getVersion());
         } catch (IOException ignored) {
         }
     }
@@ -412,7 +412,7 @@ public class SimulationCache {
             // The review folder is copied back only when the bean was written by the running
             // version. Otherwise the whole simulation folder, bean included, is deleted and the
             // simulation is marked inactive.
-            if (Application.getCurrentVersion().equals(snapshot.getVersion()))
+            if (Application.getVersion().equals(snapshot.getVersion()))
                 FileUtils.copyDirectoryTo(
                     simReviewDir.getAbsolutePath(),
                     projectDirPath + File.separator + "review");
@@ -553,7 +553,7 @@ public class SimulationCache {
      * cannot be hashed.
      */
     private String getLocalCacheDir() throws IOException {
-        String localProjectHash = computeFileHash(Application.instance.getEditorManager().getProject().getFilePath());
+        String localProjectHash = computeFileHash(Application.instance.getEditorManager().getProject().getPathFile());
         if (localProjectHash == null) return null;
         return AppPaths.getBasePath() + File.separator + "local" + File.separator + localProjectHash;
     }

@@ -14,6 +14,7 @@ import com.synezo.evc.gui.main.actions.svg.FlipPathAction;
 import com.synezo.evc.gui.main.editor.Editor;
 import com.synezo.evc.gui.main.editor.EditorManager;
 import com.synezo.evc.gui.main.editor.EditorContributor;
+import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuFactory;
 import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
 import com.synezo.evc.gui.main.editor.ui.controls.ActionMenuItem;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -57,7 +58,6 @@ import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.perspectives.PerspectiveMenuEnum;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.datamanage.ElementUtils;
 import com.sun.javafx.util.Utils;
 
@@ -196,7 +196,7 @@ public class MainToolbarContributor extends EditorContributor {
         // Recomputed on every selection change. Each contextual menu is shown only when its
         // availability check passes for the new selection, and menus whose setter never ran are
         // skipped.
-        ChangeListener<List<CanvasElement>> listener = (obs, o, n) -> {
+        ChangeListener<List<ModelElement>> listener = (obs, o, n) -> {
             if (imageMenu != null) {
                 imageMenu.setVisible(isImageActionAvailable(n));
             }
@@ -763,17 +763,17 @@ public class MainToolbarContributor extends EditorContributor {
         };
     }
 
-    private boolean isImageActionAvailable(List<CanvasElement> selectedItems) {
+    private boolean isImageActionAvailable(List<ModelElement> selectedItems) {
         if (Application.instance.getPermissions().getMenuCommands().contains(PerspectiveMenuEnum.IMAGE_ACTIONS.getCommandID())) {
             // Shown when any selected element is an image, even in a mixed selection.
-            if (anyOfType(ImageComponent.class,selectedItems)) {
+            if (ContextMenuFactory.containsAnyOf(ImageComponent.class, selectedItems)) {
                 return true;
             }
         }
         return false;
     }
 
-    private boolean isTableActionAvailable(List<CanvasElement> selectedItems) {
+    private boolean isTableActionAvailable(List<ModelElement> selectedItems) {
         if (Application.instance.getPermissions().getMenuCommands().contains(PerspectiveMenuEnum.TABLE_ACTIONS.getCommandID())) {
             // Needs a non-empty selection made only of PlayAction elements, none of them locked.
             if (allOfType(PlayAction.class, selectedItems) && !containsLockedElement(selectedItems)) {
@@ -783,7 +783,7 @@ public class MainToolbarContributor extends EditorContributor {
         return false;
     }
 
-    private boolean isTableCellActionAvailable(List<CanvasElement> selectedItems) {
+    private boolean isTableCellActionAvailable(List<ModelElement> selectedItems) {
         if (Application.instance.getPermissions().getMenuCommands().contains(PerspectiveMenuEnum.TABLE_CELL_ACTIONS.getCommandID())) {
             // Needs a non-empty selection made only of StyledComponent elements, none of them
             // locked.
@@ -794,7 +794,7 @@ public class MainToolbarContributor extends EditorContributor {
         return false;
     }
 
-    private boolean isPanelActionAvailable(List<CanvasElement> selectedItems) {
+    private boolean isPanelActionAvailable(List<ModelElement> selectedItems) {
         if(Application.instance.getPermissions().isPanelsEnabled()) {
             // Needs exactly one unlocked dynamic panel or multi-state component.
             if ((allOfType(DynamicPanel.class, selectedItems) || (allOfType(MultipleStateComponent.class, selectedItems)))
@@ -805,7 +805,7 @@ public class MainToolbarContributor extends EditorContributor {
         return false;
     }
 
-    private boolean isPathActionAvailable(List<CanvasElement> selectedItems) {
+    private boolean isPathActionAvailable(List<ModelElement> selectedItems) {
         if (Application.instance.getPermissions().getMenuCommands().contains(PerspectiveMenuEnum.PATH_ACTIONS.getCommandID())) {
             if (!containsLockedElement(selectedItems)) {
                 // Path actions are offered whenever a horizontal flip is possible on the
@@ -819,7 +819,7 @@ public class MainToolbarContributor extends EditorContributor {
         return false;
     }
 
-    private boolean isCustomComponentAvailable(List<CanvasElement> selectedItems) {
+    private boolean isCustomComponentAvailable(List<ModelElement> selectedItems) {
         // Needs exactly one selected component instance, with masters enabled.
         if (Application.instance.getPermissions().isMastersEnabled() && allOfType(CustomComponentItem.class, selectedItems) && selectedItems.size() == 1) {
             return true;
@@ -827,14 +827,14 @@ public class MainToolbarContributor extends EditorContributor {
         return false;
     }
 
-    private boolean isMasterAvailable(List<CanvasElement> selectedItems) {
+    private boolean isMasterAvailable(List<ModelElement> selectedItems) {
         if (Application.instance.getPermissions().isMastersEnabled() && containsLockedElement(selectedItems) && selectedItems.size() == 1) {
             return true;
         }
         return false;
     }
 
-    private boolean isDatalistAvailable(List<CanvasElement> selectedItems) {
+    private boolean isDatalistAvailable(List<ModelElement> selectedItems) {
         if (Application.instance.getPermissions().isDataListsEnabled()) {
             // Each data check needs exactly one unlocked element of its type, with data lists
             // enabled.
@@ -845,7 +845,7 @@ public class MainToolbarContributor extends EditorContributor {
         return false;
     }
 
-    private boolean isRowCellAvailable(List<CanvasElement> selectedItems) {
+    private boolean isRowCellAvailable(List<ModelElement> selectedItems) {
         if (Application.instance.getPermissions().isDataListsEnabled()) {
             if (allOfType(DataListContainer.class, selectedItems) && selectedItems.size() == 1 && !containsLockedElement(selectedItems)) {
                 return true;
@@ -854,7 +854,7 @@ public class MainToolbarContributor extends EditorContributor {
         return false;
     }
 
-    private boolean isDatagridAvailable(List<CanvasElement> selectedItems) {
+    private boolean isDatagridAvailable(List<ModelElement> selectedItems) {
         if (Application.instance.getPermissions().isDataListsEnabled()) {
             if (allOfType(DataGridComponent.class, selectedItems) && selectedItems.size() == 1 && !containsLockedElement(selectedItems)) {
                 return true;
@@ -863,7 +863,7 @@ public class MainToolbarContributor extends EditorContributor {
         return false;
     }
 
-    private boolean isGridCellAvailable(List<CanvasElement> selectedItems) {
+    private boolean isGridCellAvailable(List<ModelElement> selectedItems) {
         if (Application.instance.getPermissions().isDataListsEnabled()) {
             if (allOfType(GridCell.class, selectedItems) && selectedItems.size() == 1 && !containsLockedElement(selectedItems)) {
                 return true;
@@ -872,7 +872,7 @@ public class MainToolbarContributor extends EditorContributor {
         return false;
     }
 
-    private boolean isTreeAvailable(List<CanvasElement> selectedItems) {
+    private boolean isTreeAvailable(List<ModelElement> selectedItems) {
         if (Application.instance.getPermissions().getMenuCommands().contains(PerspectiveMenuEnum.TREE_ACTIONS.getCommandID())) {
             // Needs exactly one unlocked navigation group or tree item.
             if (selectedItems.size() == 1 && (selectedItems.get(0) instanceof NavigationMenu
@@ -883,11 +883,11 @@ public class MainToolbarContributor extends EditorContributor {
         return false;
     }
 
-    private boolean isMenuActionAvailable(List<CanvasElement> selectedItems) {
+    private boolean isMenuActionAvailable(List<ModelElement> selectedItems) {
         if (Application.instance.getPermissions().getMenuCommands().contains(PerspectiveMenuEnum.MENU_ACTIONS.getCommandID())) {
             // Shown when any selected element is a navigation link or menu item and nothing
             // selected is locked.
-            if ((anyOfType(NavigationLink.class,selectedItems) || anyOfType(NavigationMenuItem.class,selectedItems))
+            if ((ContextMenuFactory.containsAnyOf(NavigationLink.class, selectedItems) || ContextMenuFactory.containsAnyOf(NavigationMenuItem.class, selectedItems))
                  && !containsLockedElement(selectedItems)) {
                 return true;
             }
@@ -898,8 +898,8 @@ public class MainToolbarContributor extends EditorContributor {
     /**
      * Only clipboard elements can count as locked. An empty list is never locked.
      */
-    private boolean containsLockedElement(List<CanvasElement> elementList) {
-        for (CanvasElement el : elementList) {
+    private boolean containsLockedElement(List<ModelElement> elementList) {
+        for (ModelElement el : elementList) {
             if (el instanceof CanvasComponentModel) {
                 if (((CanvasComponentModel)el).isLocked()) {
                     return true;
@@ -913,7 +913,7 @@ public class MainToolbarContributor extends EditorContributor {
      * Subclasses count as matches. An empty list gives false, so menus that require a type stay
      * hidden when nothing is selected.
      */
-    public boolean allOfType(Class clazz, List<CanvasElement> list){
+    public boolean allOfType(Class clazz, List<ModelElement> list){
 
         for(Object object : list){
             if(!clazz.isAssignableFrom(object.getClass())){
@@ -930,11 +930,11 @@ public class MainToolbarContributor extends EditorContributor {
      * Every element must be a groupable ModelElement with at least one child. An empty list gives
      * true.
      */
-    private static boolean allGroupable(List<CanvasElement> list) {
+    private static boolean allGroupable(List<ModelElement> list) {
 
         boolean groupable = true;
 
-        for (CanvasElement e : list){
+        for (ModelElement e : list){
            if (e instanceof ModelElement) {
                groupable &= ((ModelElement)e).isGroupable() && ElementUtils.getChildElements((ModelElement)e).size()>0;
            }
@@ -950,7 +950,7 @@ public class MainToolbarContributor extends EditorContributor {
     /**
      * True only for a single selected editable path.
      */
-    public boolean isPathCreation(List<CanvasElement> selectedItems) {
+    public boolean isPathCreation(List<ModelElement> selectedItems) {
         if (selectedItems.size() == 1 && selectedItems.get(0) instanceof EditablePath) {
             return true;
         }
@@ -1044,7 +1044,7 @@ public class MainToolbarContributor extends EditorContributor {
      * submenu whose entries before the first separator are generated per selection; the separator
      * and everything after it stay fixed.
      */
-    private void fillSubMenu(MMenuElement menuAction, List<CanvasElement> selectedItems, String type) {
+    private void fillSubMenu(MMenuElement menuAction, List<ModelElement> selectedItems, String type) {
 
         List<MMenuElement> menuViewItems;
         List<MMenuElement> menuViewItems2;

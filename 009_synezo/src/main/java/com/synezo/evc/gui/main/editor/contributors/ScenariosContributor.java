@@ -31,7 +31,7 @@ import com.synezo.pcontrols.ControlFactory;
 import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.perspectives.PerspectiveMenuEnum;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.sun.javafx.util.Utils;
 
 import java.util.ArrayList;
@@ -443,7 +443,7 @@ public class ScenariosContributor extends EditorContributor {
   public void onStart() {
     // Shows the image actions menu only for selections that qualify. The separator stays visible
     // on Mac whether or not the menu is shown, and elsewhere only together with the menu.
-    SelectionChangeListener<CanvasElement> selectionChangeListener = (obs, ov, selection) -> {
+    SelectionChangeListener selectionChangeListener = (obs, ov, selection) -> {
       // The placeholder is set from outside through setImageActionsMenu, so it can still be null
       // when selection changes.
       if (imageActionsMenu != null) {
@@ -465,7 +465,7 @@ public class ScenariosContributor extends EditorContributor {
    * True only when the perspective enables the IMAGE_ACTIONS command and the selection holds a
    * ScenarioImageElement.
    */
-  private boolean isImageActionsVisible(List<CanvasElement> selection) {
+  private boolean isImageActionsVisible(List<ModelElement> selection) {
     boolean hidden = !(Application.instance.getPerspectiveManager().getEnabledCommandIds().contains(
         PerspectiveMenuEnum.IMAGE_ACTIONS.getCommandID())
         && containsInstanceOf(ScenarioImageElement.class, selection));

@@ -11,7 +11,7 @@ import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.picon.Icon;
 import com.synezo.pcontrols.ptable.sortable.ItemAction;
-import com.synezo.pcontrols.ptable.SortableTable;
+import com.synezo.pcontrols.ptable.sortable.SortableTable;
 import com.synezo.perspectives.ApplicationPerspectiveType;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.utils.EventUtils;
@@ -225,14 +225,14 @@ public abstract class TableContainerPane<T extends ControlPanelTableEntry, M> ex
           }
         };
         // Passes the selected entry to its notifier, if it has one.
-        this.table.setSelectionCallback(new ItemAction<ControlPanelTableEntry>() {
+        this.table.setClickHandler(new ItemAction<ControlPanelTableEntry>() {
             public void run() {
                 if (getItem().getNotifier() != null) {
                     getItem().getNotifier().accept(getItem());
                 }
             }
         });
-        this.table.setRowActionCallback(createRowActionHandler(this.table));
+        this.table.setContextClickHandler(createRowActionHandler(this.table));
         this.table.setCloseCallback(createCloseHandler());
     }
 

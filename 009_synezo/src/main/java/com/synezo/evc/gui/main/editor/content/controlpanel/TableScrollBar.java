@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel;
 
 import com.synezo.pcontrols.ptable.sortable.RowItem;
-import com.synezo.pcontrols.ptable.SortableTable;
+import com.synezo.pcontrols.ptable.sortable.SortableTable;
 import com.synezo.pcontrols.scroll.PScrollBar;
 
 import java.util.function.Consumer;

@@ -156,8 +156,8 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
         accountNameLabel.setText(Messages.getMessage(KEY_PREFIX + "accountName" + (LoginSession.isOnSite() ? ".onsite" : "")));
 
         accountNameField = ComponentFactory.create(TextPane.class);
-        ((BaseTextField) accountNameField.getTextField()).setPrefWidth(215);
-        ((BaseTextField) accountNameField.getTextField()).setMaxWidth(215);
+        ((BaseTextField) accountNameField.getField()).setPrefWidth(215);
+        ((BaseTextField) accountNameField.getField()).setMaxWidth(215);
         accountNameContainer.getChildren().addAll(accountNameLabel, accountNameField);
 
         HBox brandingLogoContainer = ComponentFactory.create(HBox.class);
@@ -191,7 +191,7 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
                 OperationParameters params = new OperationParameters();
                 // The name is trimmed here, as it is when validated, so the 100-character limit
                 // applies to what is sent.
-                params.put(ParameterKeyType.NAME.name(), accountNameField.getText().trim());
+                params.put(ParameterKeyType.NAME.name(), accountNameField.getFieldText().trim());
                 // An empty path means no image was chosen, so IMAGE is left out of the parameters
                 // entirely.
                 if(!brandingImagePicker.getImagePath().isEmpty()) {
@@ -255,7 +255,7 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
         accountNameField.setErrorVisible(false);
         // A null field text is treated as empty, so it gets the empty-account error rather than
         // throwing.
-        String accountName = accountNameField.getText() == null ? "" : accountNameField.getText().trim();
+        String accountName = accountNameField.getFieldText() == null ? "" : accountNameField.getText().trim();
         if (accountName.isBlank() || accountName.length() > 100) {
             hasAccountNameError = true;
             // Blank is checked first, so a blank name always shows the empty message, never the

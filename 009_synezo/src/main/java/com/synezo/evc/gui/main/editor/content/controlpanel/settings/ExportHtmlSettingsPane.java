@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.preferences.PreferenceKeyType;
-import com.synezo.preferences.PreferenceStore;
+import com.synezo.preferences.Preferences2;
 
 import javafx.geometry.Insets;
 import javafx.scene.layout.HBox;
@@ -34,10 +34,10 @@ public class ExportHtmlSettingsPane extends AbstractSettingsPane {
     public void buildContent() {
         // The checkboxes are created in populateContent, so that must run first or these calls hit
         // null fields.
-        optimizeHtmlCheckBox.setSelected(PreferenceStore.get(Boolean.class, PreferenceKeyType.OPTIMIZED_HTML));
+        optimizeHtmlCheckBox.setSelected(Preferences2.get(Boolean.class, PreferenceKeyType.OPTIMIZED_HTML));
         // Reads the same preference keys the binders were created with, so the boxes show the
         // stored values.
-        overrideFilesCheckBox.setSelected(PreferenceStore.get(Boolean.class, PreferenceKeyType.OVERRIDE_HTML));
+        overrideFilesCheckBox.setSelected(Preferences2.get(Boolean.class, PreferenceKeyType.OVERRIDE_HTML));
     }
 
     /**

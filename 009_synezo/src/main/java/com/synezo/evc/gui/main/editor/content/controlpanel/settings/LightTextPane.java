@@ -1,18 +1,18 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel.settings;
 
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.pcontrols.ptext.ptext.AbstractTextPane;
-import com.synezo.pcontrols.ptext.ptext.NumericTextFieldControl;
+import com.synezo.pcontrols.ptext.ptext.ValidatedTextBox;
+import com.synezo.pcontrols.ptext.ptext.IntegerTextField;
 import com.synezo.pcontrols.theme.ThemeType;
 
 /**
  * Text pane whose control is a numeric text field in the light theme.
  */
-public class LightTextPane extends AbstractTextPane<NumericTextFieldControl> {
+public class LightTextPane extends ValidatedTextBox<IntegerTextField> {
 
     @Override
-    protected NumericTextFieldControl createControl() {
-        return ComponentFactory.create(NumericTextFieldControl.class, ThemeType.LIGHT);
+    protected IntegerTextField createField() {
+        return ComponentFactory.create(IntegerTextField.class, ThemeType.LIGHT);
     }
 
 }

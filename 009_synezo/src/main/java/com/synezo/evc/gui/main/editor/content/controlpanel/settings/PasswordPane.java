@@ -1,15 +1,15 @@
 package com.synezo.evc.gui.main.editor.content.controlpanel.settings;
 
 import com.synezo.evc.gui.ComponentFactory;
-import com.synezo.pcontrols.ptext.ptext.AbstractTextPane;
+import com.synezo.pcontrols.ptext.ptext.ValidatedTextBox;
 import com.synezo.pcontrols.ptext.ptextpassword.PXTextPassword;
 import com.synezo.pcontrols.theme.ThemeType;
 
-public class PasswordPane extends AbstractTextPane<PXTextPassword> {
+public class PasswordPane extends ValidatedTextBox<PXTextPassword> {
 
 
     @Override
-    protected PXTextPassword createControl() {
+    protected PXTextPassword createField() {
         return ComponentFactory.create(PXTextPassword.class, ThemeType.LIGHT);
     }
 
@@ -17,7 +17,7 @@ public class PasswordPane extends AbstractTextPane<PXTextPassword> {
      * Forwards the prompt text to the underlying password field control.
      */
     public void setPromptText2(String promptText) {
-        getControl().setPromptText(promptText);
+        getField().setPromptText(promptText);
     }
 
 }

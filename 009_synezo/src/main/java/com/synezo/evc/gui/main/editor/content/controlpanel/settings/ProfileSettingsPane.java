@@ -87,8 +87,8 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements Property
         // fresh each time.
         UsernoteUser user = UserSession.getInstance().getUser();
         boolean hasImage = user.hasImage();
-        nameField.setText(((UsernoteEntity) user).getName());
-        lastNameField.setText(user.getLastName());
+        nameField.setFieldText(((UsernoteEntity) user).getName());
+        lastNameField.setFieldText(user.getLastName());
 
         // Without an image the field is left as it is, so an earlier image URL is not cleared.
         if (hasImage) imageField.setImageUrl(ActionOriginUtils.getImageUrl(user, true));
@@ -166,8 +166,8 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements Property
             Runnable taskBeforeExecute = () -> {
                 loadingRotation.playFromStart();
                 VisibilityUtils.setVisible(loadingIcon, true);
-                ((BaseTextField) nameField.getControl()).setDisable(true);
-                ((BaseTextField) lastNameField.getControl()).setDisable(true);
+                ((BaseTextField) nameField.getField()).setDisable(true);
+                ((BaseTextField) lastNameField.getField()).setDisable(true);
                 imageField.setDisable(true);
                 button.setDisable(true);
             };
@@ -175,8 +175,8 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements Property
             // Unlocks the inputs afterwards, but the button is re-enabled only while the
             // connection is up.
             Consumer<ActionStatus> taskAfterExecute = status -> {
-                ((BaseTextField) nameField.getControl()).setDisable(false);
-                ((BaseTextField) lastNameField.getControl()).setDisable(false);
+                ((BaseTextField) nameField.getField()).setDisable(false);
+                ((BaseTextField) lastNameField.getField()).setDisable(false);
                 imageField.setDisable(false);
                 VisibilityUtils.setVisible(loadingIcon, false);
                 loadingRotation.stop();
@@ -188,8 +188,8 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements Property
             OperationParameters params = new OperationParameters();
             // Values are trimmed and null becomes "", matching validateInput. The last name goes
             // under NAME_EDITION.
-            params.put(ParameterKeyType.NAME.name(), (nameField.getText() == null ? "" : nameField.getText().trim()));
-            params.put(ParameterKeyType.NAME_EDITION.name(), (lastNameField.getText() == null ? "" : lastNameField.getText().trim()));
+            params.put(ParameterKeyType.NAME.name(), (nameField.getFieldText() == null ? "" : nameField.getText().trim()));
+            params.put(ParameterKeyType.NAME_EDITION.name(), (lastNameField.getFieldText() == null ? "" : lastNameField.getText().trim()));
             params.put(ParameterKeyType.ACCOUNT.name(), TeamworkManager.getInstance().getSession().getAccount());
             params.put(ParameterKeyType.IMAGE.name(), getImagePath());
 
@@ -226,8 +226,8 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements Property
     private boolean validateInput() {
         boolean isInvalid = false;
 
-        final String name = nameField.getText() == null ? "" : nameField.getText().trim();
-        final String lastName = lastNameField.getText() == null ? "" : lastNameField.getText().trim();
+        final String name = nameField.getFieldText() == null ? "" : nameField.getText().trim();
+        final String lastName = lastNameField.getFieldText() == null ? "" : lastNameField.getText().trim();
 
         // Clears earlier invalid flags first so a corrected field does not keep an old error.
         nameField.setInvalid(false);
@@ -238,16 +238,16 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements Property
         // too-long error.
         if (name.isBlank() || name.length() > 100) {
             if (name.isBlank())
-                nameField.setErrorMessage(ErrorMessages.getMessage(ErrorKeyType.NAME_EMPTY.name()), true);
+                nameField.setError(ErrorMessages.getMessage(ErrorKeyType.NAME_EMPTY.name()), true);
             else
-                nameField.setErrorMessage(ErrorMessages.getMessage(ErrorKeyType.FIELD_TOO_LONG.name()), true);
+                nameField.setError(ErrorMessages.getMessage(ErrorKeyType.FIELD_TOO_LONG.name()), true);
 
             isInvalid = true;
         }
 
         // Last name may be empty but is also capped at 100 characters.
         if (lastName.length() > 100) {
-            lastNameField.setErrorMessage(ErrorMessages.getMessage(ErrorKeyType.FIELD_TOO_LONG.name()), true);
+            lastNameField.setError(ErrorMessages.getMessage(ErrorKeyType.FIELD_TOO_LONG.name()), true);
             isInvalid = true;
         }
         return isInvalid;
@@ -268,7 +268,7 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements Property
         HBox.setMargin(label2, new Insets(5, 0, 0, 0));
         label2.setText(Messages.getMessage(PERSONAL_KEY_PREFIX + "name"));
         nameField = ComponentFactory.create(TextPane.class);
-        ((BaseTextField) nameField.getControl()).setPrefWidth(215);
+        ((BaseTextField) nameField.getField()).setPrefWidth(215);
         append2.getChildren().addAll(label2, nameField);
 
         // Last Name

@@ -20,7 +20,7 @@ import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
-import com.synezo.pcontrols.ptext.ptext.NumericTextFieldControl;
+import com.synezo.pcontrols.ptext.ptext.IntegerTextField;
 import com.synezo.pcontrols.ptext.ptextpassword.PXTextPassword;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.preferences.PreferenceKeyType;
@@ -89,16 +89,16 @@ public class ProxySettingsPane extends AbstractSettingsPane {
 
         authenticationCheckBox.setSelected(Preferences2.get(Boolean.class, PreferenceKeyType.ENABLE_REQUIRES_AUTHENTICATION_PROXY));
         
-        hostField.setText(Preferences2.get(String.class, PreferenceKeyType.PROXY_CONFIGURATION_HOST));
-        portField.setText(Preferences2.get(String.class, PreferenceKeyType.PROXY_CONFIGURATION_PORT));
+        hostField.setFieldText(Preferences2.get(String.class, PreferenceKeyType.PROXY_CONFIGURATION_HOST));
+        portField.setFieldText(Preferences2.get(String.class, PreferenceKeyType.PROXY_CONFIGURATION_PORT));
         // The stored protocol must be non-null. It is upper-cased so a lower-case stored value
         // still matches an item, e.g. "socks" selects SOCKS.
         protocolCombo.setValue(Preferences2.get(String.class, PreferenceKeyType.PROXY_CONFIGURATION_PROTOCOL).toUpperCase());
-        userField.setText(Preferences2.get(String.class, PreferenceKeyType.PROXY_USER));
+        userField.setFieldText(Preferences2.get(String.class, PreferenceKeyType.PROXY_USER));
         // The password is stored encrypted and is decrypted with the default cipher key before it
         // is shown.
         String password = new PasswordCipher(PasswordCipher.getDefaultPassword()).decrypt(Preferences2.get(String.class, PreferenceKeyType.PROXY_PASSWORD));
-        passwordField.setText(password);
+        passwordField.setFieldText(password);
         
         // While the proxy is active, the settings cannot be edited. Deactivating re-enables them
         // through the proxyEnabled listener.
@@ -170,7 +170,7 @@ public class ProxySettingsPane extends AbstractSettingsPane {
         PLabel hostLabel = createLabel("hostLabel");
         hostField = SettingsBinder.create(TextPane.class, PreferenceKeyType.PROXY_CONFIGURATION_HOST.name(), String.class);
         
-        ((BaseTextField)hostField.getControl()).setPrefWidth(FIELD_WIDTH);
+        ((BaseTextField)hostField.getField()).setPrefWidth(FIELD_WIDTH);
         hostBox.getChildren().addAll(hostLabel, hostField);
         
         // Port
@@ -178,7 +178,7 @@ public class ProxySettingsPane extends AbstractSettingsPane {
         PLabel portLabel = createLabel("portLabel");
         portField = SettingsBinder.create(LightTextPane.class, PreferenceKeyType.PROXY_CONFIGURATION_PORT.name(), String.class);
         
-        ((NumericTextFieldControl)portField.getControl()).setPrefWidth(FIELD_WIDTH);
+        ((IntegerTextField)portField.getField()).setPrefWidth(FIELD_WIDTH);
 
         portBox.getChildren().addAll(portLabel, portField);
 
@@ -212,7 +212,7 @@ public class ProxySettingsPane extends AbstractSettingsPane {
 
         userField = SettingsBinder.create(TextPane.class, PreferenceKeyType.PROXY_USER.name(), String.class);
 
-        ((BaseTextField) userField.getControl()).setPrefWidth(FIELD_WIDTH);
+        ((BaseTextField) userField.getField()).setPrefWidth(FIELD_WIDTH);
         
         userBox.getChildren().addAll(userLabel, userField);
         
@@ -223,7 +223,7 @@ public class ProxySettingsPane extends AbstractSettingsPane {
 
         passwordField = SettingsBinder.create(PasswordPane.class, PreferenceKeyType.PROXY_PASSWORD.name(), String.class);
         passwordField.getProperties().put("decrypt_value", true);
-        ((PXTextPassword) passwordField.getControl()).setPrefWidth(FIELD_WIDTH);
+        ((PXTextPassword) passwordField.getField()).setPrefWidth(FIELD_WIDTH);
         passwordField.setPromptText2("");
         
         passwordBox.getChildren().addAll(passwordLabel, passwordField);
@@ -273,13 +273,13 @@ public class ProxySettingsPane extends AbstractSettingsPane {
         		// Old validation errors would otherwise stay visible next to the emptied fields.
         		hideErrors();
 
-        		hostField.setText("");
-                portField.setText("");
+        		hostField.setFieldText("");
+                portField.setFieldText("");
                 // Resets the protocol to the first item, PROTOCOL_HTTP.
                 protocolCombo.getSelectionModel().select(0);
                 authenticationCheckBox.setSelected(false);
-                userField.setText("");
-                passwordField.setText("");
+                userField.setFieldText("");
+                passwordField.setFieldText("");
         	}
         });
 
@@ -345,13 +345,13 @@ public class ProxySettingsPane extends AbstractSettingsPane {
     protected OperationParameters buildParameters() {
         OperationParameters parameters = new OperationParameters();
         parameters.put(ParameterKeyType.LOGIN_ENABLE_PROXY.name(), !proxyEnabled.get());
-        parameters.put(ParameterKeyType.PROXY_HOST.name(), hostField.getText());
-        parameters.put(ParameterKeyType.PROXY_PORT.name(), portField.getText());
+        parameters.put(ParameterKeyType.PROXY_HOST.name(), hostField.getFieldText());
+        parameters.put(ParameterKeyType.PROXY_PORT.name(), portField.getFieldText());
         parameters.put(ParameterKeyType.PROXY_PROTOCOL.name(), protocolCombo.getValue());
 
         parameters.put(ParameterKeyType.LOGIN_ENABLE_AUTHENTICATION.name(), authenticationCheckBox.isSelected());
-        parameters.put(ParameterKeyType.USER.name(), userField.getText());
-        parameters.put(ParameterKeyType.PASSWORD.name(), passwordField.getText());
+        parameters.put(ParameterKeyType.USER.name(), userField.getFieldText());
+        parameters.put(ParameterKeyType.PASSWORD.name(), passwordField.getFieldText());
         
         parameters.put(ParameterKeyType.LOGIN_SERVER_URL.name(), Preferences2.get(String.class, PreferenceKeyType.SYNEZO_SERVER));
         return parameters;
@@ -377,39 +377,39 @@ public class ProxySettingsPane extends AbstractSettingsPane {
      */
     private boolean validateFields() {
         boolean fail = false;
-        String host = hostField.getText();
-        String port = portField.getText();
+        String host = hostField.getFieldText();
+        String port = portField.getFieldText();
 
         hideErrors();
 
         if (host == null || host.isEmpty()) {
-            hostField.showError(ErrorMessages.getMessage(ErrorKeyType.USER_HOST_EMPTY.name()), true);
+            hostField.setError(ErrorMessages.getMessage(ErrorKeyType.USER_HOST_EMPTY.name()), true);
             fail = true;
         }
         
         // Runs even after the empty check. A non-empty host containing a space is rejected. Only
         // host and port emptiness are checked beyond this.
         if(host != null && host.contains(" ")) {
-        	hostField.showError(ErrorMessages.getMessage(ErrorKeyType.INVALID_FIELD.name()), true);
+        	hostField.setError(ErrorMessages.getMessage(ErrorKeyType.INVALID_FIELD.name()), true);
             fail = true;
         }
 
         if (port == null || port.isEmpty()) {
-            portField.showError(ErrorMessages.getMessage(ErrorKeyType.USER_PORT_EMPTY.name()), true);
+            portField.setError(ErrorMessages.getMessage(ErrorKeyType.USER_PORT_EMPTY.name()), true);
             fail = true;
         }
 
         // User and password are required only when authentication is selected.
         if(authenticationCheckBox.isSelected()) {
-        	String user = userField.getText();
-        	String password = passwordField.getText();
+        	String user = userField.getFieldText();
+        	String password = passwordField.getFieldText();
         	if (user == null || user.isEmpty()) {
-                userField.showError(ErrorMessages.getMessage(ErrorKeyType.USER_NAME_EMPTY.name()), true);
+                userField.setError(ErrorMessages.getMessage(ErrorKeyType.USER_NAME_EMPTY.name()), true);
                 fail = true;
             }
         	
         	if (password == null || password.isEmpty()) {
-                passwordField.showError(ErrorMessages.getMessage(ErrorKeyType.USER_PASSWORD_EMPTY.name()), true);
+                passwordField.setError(ErrorMessages.getMessage(ErrorKeyType.USER_PASSWORD_EMPTY.name()), true);
                 fail = true;
             }
         }

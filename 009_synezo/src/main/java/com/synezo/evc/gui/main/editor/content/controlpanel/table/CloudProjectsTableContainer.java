@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.FilterBox;
 import com.synezo.evc.gui.main.editor.content.controlpanel.TableContainerPane;
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.ColoredTableColumn;
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.CompactTableColumn;
-import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.DateColumn;
+import com.synezo.pcontrols.ptable.sortable.LongColumn;
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.PaddedTableColumn;
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.TextTableColumn;
 import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.project.CloudEntry;
@@ -17,7 +17,7 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.project.Te
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.login.LoginSession;
 import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
-import com.synezo.pcontrols.ptable.SortableTable;
+import com.synezo.pcontrols.ptable.sortable.SortableTable;
 import com.synezo.teamwork.TeamworkManager;
 import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.usernote.model.Identifiable;
@@ -109,9 +109,9 @@ public class CloudProjectsTableContainer extends TableContainerPane<CloudEntry, 
         //Owner
         TextTableColumn<CloudEntry, ?> ownerTC = new TextTableColumn<>(Messages.getMessage("ControlPanel.owner"));
         //Created
-        DateColumn<CloudEntry> createdTC = new DateColumn<>(Messages.getMessage("ControlPanel.created"));
+        LongColumn<CloudEntry> createdTC = new LongColumn<>(Messages.getMessage("ControlPanel.created"));
         //Last updated
-        DateColumn<CloudEntry> lastUpdatedTC = new DateColumn<>(Messages.getMessage("ControlPanel.lastUpdated"));
+        LongColumn<CloudEntry> lastUpdatedTC = new LongColumn<>(Messages.getMessage("ControlPanel.lastUpdated"));
         //Test
         ColoredTableColumn<CloudEntry> testTC = new ColoredTableColumn<>("");
         testTC.setStyles(ImageResources.CONTROL_PANEL_TEST.name());
@@ -119,7 +119,7 @@ public class CloudProjectsTableContainer extends TableContainerPane<CloudEntry, 
         ColoredTableColumn<CloudEntry> noConnectionTC = new ColoredTableColumn<>("");
         noConnectionTC.setStyles(ImageResources.CONTROL_PANEL_NO_CONNECTION_ICON.name());
         //Deleted date
-        DateColumn<CloudEntry> deletedDateTC = new DateColumn<>(Messages.getMessage("ControlPanel.deletedDate"));
+        LongColumn<CloudEntry> deletedDateTC = new LongColumn<>(Messages.getMessage("ControlPanel.deletedDate"));
         //Former Location
         PaddedTableColumn<CloudEntry> formerLocationTC =
                 new PaddedTableColumn<>(Messages.getMessage("ControlPanel.location"));

@@ -4,7 +4,7 @@ import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.editor.content.controlpanel.BannerPane;
 import com.synezo.evc.gui.main.editor.content.controlpanel.TableContainerPane;
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.ColoredTableColumn;
-import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.DateColumn;
+import com.synezo.pcontrols.ptable.sortable.LongColumn;
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.PaddedTableColumn;
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.PreviewTableColumn;
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.TextTableColumn;
@@ -18,7 +18,7 @@ import com.synezo.pcontrols.ptable.sortable.ItemAction;
 import com.synezo.pcontrols.ptable.sortable.SortableColumn;
 import com.synezo.pcontrols.ptable.sortable.SortableIconColumn;
 import com.synezo.pcontrols.ptable.sortable.SortableNameColumn;
-import com.synezo.pcontrols.ptable.SortableTable;
+import com.synezo.pcontrols.ptable.sortable.SortableTable;
 
 import java.util.Arrays;
 
@@ -84,7 +84,7 @@ public class ControlPanelTable extends TableContainerPane<FontTableEntry, Shared
 
         startRefreshTimer();
 
-        getTable().setSelectionCallback(new ItemAction<ControlPanelTableEntry>() {
+        getTable().setClickHandler(new ItemAction<ControlPanelTableEntry>() {
 
             public void run() {
                 // A selection can arrive with no item, and then there is nothing to load.
@@ -115,7 +115,7 @@ public class ControlPanelTable extends TableContainerPane<FontTableEntry, Shared
 
         SortableColumn ownerColumn = new TextTableColumn<FontTableEntry>(Messages.getMessage("ControlPanel.uploader"));
 
-        DateColumn lastUpdatedColumn = new DateColumn<FontTableEntry>(Messages.getMessage("ControlPanel.lastUpdated"));
+        LongColumn lastUpdatedColumn = new LongColumn<FontTableEntry>(Messages.getMessage("ControlPanel.lastUpdated"));
 
         SortableIconColumn connectionColumn = new ColoredTableColumn<FontTableEntry>("");
         connectionColumn.setIconName(ImageResources.CONTROL_PANEL_NO_CONNECTION_ICON.name());
@@ -161,7 +161,7 @@ public class ControlPanelTable extends TableContainerPane<FontTableEntry, Shared
 
         table.setSortPolicy(new FontTableSorter());
         // Entries with equal names are ordered by version.
-        table.setSecondarySortColumns(nameColumn, Arrays.asList(versionColumn));
+        table.setBackupSortColumnForAll(nameColumn, Arrays.asList(versionColumn));
         nameColumn.setBackupSortType(TableColumn.SortType.ASCENDING);
         table.getSortOrder().addAll(nameColumn);
         nameColumn.setSortType(TableColumn.SortType.ASCENDING);

@@ -11,7 +11,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
 import com.synezo.pcontrols.ptable.sortable.SortableIconColumn;
 import com.synezo.pcontrols.ptable.sortable.SortableNameColumn;
-import com.synezo.pcontrols.ptable.SortableTable;
+import com.synezo.pcontrols.ptable.sortable.SortableTable;
 import com.synezo.usernote.model.UsernoteGroup2;
 
 import java.util.Arrays;
@@ -92,7 +92,7 @@ public class GroupTablePane
         
         // Groups with equal names are ordered by member count. The initial sort is by name,
         // ascending.
-        table.setSecondarySortColumns(nameColumn, Arrays.asList(countColumn));
+        table.setBackupSortColumnForAll(nameColumn, Arrays.asList(countColumn));
         table.getSortOrder().add(nameColumn);
         nameColumn.setSortType(TableColumn.SortType.ASCENDING);
         nameColumn.setBackupSortType(TableColumn.SortType.ASCENDING);

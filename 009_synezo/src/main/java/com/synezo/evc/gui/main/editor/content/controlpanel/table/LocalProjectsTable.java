@@ -4,12 +4,12 @@ import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.editor.content.controlpanel.FilterBox;
 import com.synezo.evc.gui.main.editor.content.controlpanel.TableContainerPane;
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.CompactTableColumn;
-import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.DateColumn;
+import com.synezo.pcontrols.ptable.sortable.LongColumn;
 import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.project.LocalProjectEntry;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.persistence.recent.RecentEntry;
 import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
-import com.synezo.pcontrols.ptable.SortableTable;
+import com.synezo.pcontrols.ptable.sortable.SortableTable;
 
 import java.io.File;
 import java.util.Arrays;
@@ -42,9 +42,9 @@ public class LocalProjectsTable extends TableContainerPane<LocalProjectEntry, Re
     public void setTableEnabled(SortableTable<LocalProjectEntry> table, boolean enabled) {
         CompactTableColumn nameColumn = new CompactTableColumn<LocalProjectEntry>(Messages.getMessage("ControlPanel.project"));
 
-        DateColumn createdColumn = new DateColumn<LocalProjectEntry>(Messages.getMessage("ControlPanel.created"));
+        LongColumn createdColumn = new LongColumn<LocalProjectEntry>(Messages.getMessage("ControlPanel.created"));
 
-        DateColumn lastUpdatedColumn = new DateColumn<LocalProjectEntry>(Messages.getMessage("ControlPanel.lastUpdated"));
+        LongColumn lastUpdatedColumn = new LongColumn<LocalProjectEntry>(Messages.getMessage("ControlPanel.lastUpdated"));
 
         table.getColumns().addAll(nameColumn, createdColumn, lastUpdatedColumn);
 
@@ -74,7 +74,7 @@ public class LocalProjectsTable extends TableContainerPane<LocalProjectEntry, Re
 
         lastUpdatedColumn.setCellValueFactory(item -> ((LocalProjectEntry) ((TableColumn.CellDataFeatures) item).getValue()).getLastUpdatedProperty());
 
-        table.setSecondarySortColumns(nameColumn, Arrays.asList(createdColumn, lastUpdatedColumn));
+        table.setBackupSortColumnForAll(nameColumn, Arrays.asList(createdColumn, lastUpdatedColumn));
 
         nameColumn.setBackupSortType(TableColumn.SortType.ASCENDING);
         // Rows are sorted by last update first, then by name.

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.FilterBox;
 import com.synezo.evc.gui.main.editor.content.controlpanel.TableContainerPane;
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.ColoredTableColumn;
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.CompactTableColumn;
-import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.DateColumn;
+import com.synezo.pcontrols.ptable.sortable.LongColumn;
 import com.synezo.evc.gui.main.editor.content.controlpanel.table.columns.TextTableColumn;
 import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.project.AbstractCloudEntry;
 import com.synezo.evc.gui.main.editor.content.controlpanel.tableEntry.project.LocalProjectEntry;
@@ -16,7 +16,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.persistence.recent.RecentEntry;
 import com.synezo.pcontrols.ptable.sortable.DecoratedTextColumnItem;
-import com.synezo.pcontrols.ptable.SortableTable;
+import com.synezo.pcontrols.ptable.sortable.SortableTable;
 
 import java.io.File;
 import java.util.Arrays;
@@ -67,9 +67,9 @@ public class RecentsTable extends TableContainerPane<AbstractCloudEntry, RecentE
         
         TextTableColumn ownerColumn = new TextTableColumn<AbstractCloudEntry>(Messages.getMessage("ControlPanel.owner"));
 
-        DateColumn lastOpenedColumn = new DateColumn<AbstractCloudEntry>(Messages.getMessage("ControlPanel.lastOpened"));
+        LongColumn lastOpenedColumn = new LongColumn<AbstractCloudEntry>(Messages.getMessage("ControlPanel.lastOpened"));
 
-        DateColumn lastUpdatedColumn = new DateColumn<AbstractCloudEntry>(Messages.getMessage("ControlPanel.lastUpdated"));
+        LongColumn lastUpdatedColumn = new LongColumn<AbstractCloudEntry>(Messages.getMessage("ControlPanel.lastUpdated"));
         
         ColoredTableColumn testColumn = new ColoredTableColumn<AbstractCloudEntry>("");
         testColumn.setIconName(ImageResources.CONTROL_PANEL_TEST.name());
@@ -121,7 +121,7 @@ public class RecentsTable extends TableContainerPane<AbstractCloudEntry, RecentE
         
         // Entries with equal names are ordered by owner, then last opened, then last updated, then
         // type.
-        table.setSecondarySortColumns(nameColumn, Arrays.asList(ownerColumn, lastOpenedColumn, lastUpdatedColumn, typeColumn));
+        table.setBackupSortColumnForAll(nameColumn, Arrays.asList(ownerColumn, lastOpenedColumn, lastUpdatedColumn, typeColumn));
         nameColumn.setBackupSortType(TableColumn.SortType.ASCENDING);
         // The initial sort is by last opened.
         table.getSortOrder().add(lastOpenedColumn);

@@ -16,7 +16,7 @@ import com.synezo.pcontrols.ptable.sortable.SortableColumn;
 import com.synezo.pcontrols.ptable.sortable.SortableRoleColumn;
 import com.synezo.pcontrols.ptable.sortable.SortableNameColumn;
 import com.synezo.pcontrols.ptable.sortable.SortableIconColumn;
-import com.synezo.pcontrols.ptable.SortableTable;
+import com.synezo.pcontrols.ptable.sortable.SortableTable;
 import com.synezo.usernote.model.UsernoteRoleType;
 import com.synezo.usernote.model.UsernoteUser;
 

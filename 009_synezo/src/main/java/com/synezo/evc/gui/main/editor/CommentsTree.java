@@ -1,11 +1,12 @@
 package com.synezo.evc.gui.main.editor;
 
 import com.synezo.evc.gef.EditorContext;
+import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gui.main.editor.ui.palettes.comments.CommentTreeItem;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.TreeNode;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.model.CommentStore;
+import com.synezo.siteXmlDef.Igu.model.comments.CommentsManagerModel;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
 
@@ -21,16 +22,16 @@ import javafx.scene.image.Image;
  */
 public class CommentsTree extends TreeNode<Comment> implements PropertyChangeListener {
 
-    private CommentStore commentsModel;
+    private CommentsManagerModel commentsModel;
     public boolean filterActive = false;
     public FilteredList<Comment> filteredComments;
 
     public CommentsTree(Comment root, AutoWidthTreeTableView tree) {
         super(root, tree);
 
-        // Captured once at construction. getComments instead reads the store of whichever context
+        // Captured once at construction. loadChildren instead reads the store of whichever project
         // is current at each call.
-        commentsModel = EditorContext.getInstance().getCommentStore();
+        commentsModel = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getComments_manager();
     }
 
     /**
@@ -38,35 +39,36 @@ public class CommentsTree extends TreeNode<Comment> implements PropertyChangeLis
      *
      * @return the children
      */
-    protected List<Comment> getComments() {
+    @Override
+    protected List<Comment> loadChildren() {
         // With the filter on, filteredComments is returned as it is. Otherwise each call builds a
         // new list that skips comments marked deleted.
-        return filterActive ? filteredComments : (List) EditorContext.getInstance().getCommentStore().getComments().stream().filter(o -> !o.isDeleted()).collect(Collectors.toList());
+        return filterActive ? filteredComments : (List) EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getComments_manager().getComments().stream().filter(o -> !o.isDeleted()).collect(Collectors.toList());
     }
 
     @Override
-    public void registerListener() {
-        super.registerListener();
-        // Registers on the current context, so unregisterListener must run while that same context
+    protected void onLoad() {
+        super.onLoad();
+        // Registers on the current context, so dispose must run while that same context
         // is still current.
         EditorContext.getInstance().addListener(this);
     }
 
     @Override
-    public void unregisterListener() {
-        // Removes in the reverse order of registerListener.
+    public void dispose() {
+        // Removes in the reverse order of onLoad.
         EditorContext.getInstance().removeListener(this);
-        super.unregisterListener();
+        super.dispose();
     }
 
     @Override
-    protected TreeNode<Comment> createItemNode(Comment e) {
+    protected TreeNode<Comment> createChild(Comment e) {
         CommentTreeItem node = new CommentTreeItem(e, tree);
         return node;
     }
 
     @Override
-    public Image getIconFor(String resourceName) {
+    public Image loadIcon(String resourceName) {
         // No icons are supplied; every resource name yields null.
         return null;
     }
@@ -74,17 +76,17 @@ public class CommentsTree extends TreeNode<Comment> implements PropertyChangeLis
     @Override
     public void handleChange(PropertyChangeEvent event) {
         // Each handled event clears the selection first, so no stale comment stays selected.
-        // Deletion does a full reload, while create and refresh call refresh(true). Other property
+        // Deletion, create and refresh each refresh the children. Other property
         // names are ignored, and a null name throws NullPointerException.
         if (event.getPropertyName().equals("deleteComment")) {
             tree.getSelectionModel().clearSelection();
-            reload();
+            refreshChildren(true);
         } else if (event.getPropertyName().equals("createComment")) {
             tree.getSelectionModel().clearSelection();
-            refresh(true);
+            refreshChildren(true);
         } else if (event.getPropertyName().equals("refreshComments")) {
             tree.getSelectionModel().clearSelection();
-            refresh(true);
+            refreshChildren(true);
         }
     }
 

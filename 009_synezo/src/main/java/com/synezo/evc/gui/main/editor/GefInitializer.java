@@ -482,7 +482,7 @@ public class GefInitializer {
             @Override
             public ContentViewer getSubViewers() {
                 // Returns null when the current editor's palette manager has no widgets palette.
-                WidgetsPalette p = ((WidgetsPalette) Application.instance.getEditorManager().getCurrentEditor().getPalettes().getPalette(WidgetsPalette.ID));
+                WidgetsPalette p = ((WidgetsPalette) Application.instance.getEditorManager().getCurrentEditor().getPalettes().findItem(WidgetsPalette.ID));
                 if(p != null){
                     return p.getPreviewer();
                 }

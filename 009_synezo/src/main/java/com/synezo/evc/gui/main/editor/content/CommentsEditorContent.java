@@ -12,7 +12,7 @@ import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.pdate.PDatePicker;
+import com.synezo.pcontrols.ptext.pdate.DateField;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.EditableTreeTable;
@@ -56,8 +56,8 @@ public class CommentsEditorContent extends AbstractTreeEditor<Comment> implement
     private BaseTextField commentField;
     private BaseTextField relatedComponentField;
     private PComboBox viewFilterCombo;
-    private PDatePicker startDatePicker;
-    private PDatePicker endDatePicker;
+    private DateField startDatePicker;
+    private DateField endDatePicker;
 
     private ArrayList<Comment> comments;
 
@@ -272,7 +272,7 @@ public class CommentsEditorContent extends AbstractTreeEditor<Comment> implement
 
         PLabel endDateLabel = createLabel(Messages.getMessage("CommentsEditorContent.endDate"));
 
-        endDatePicker = ComponentFactory.create(PDatePicker.class);
+        endDatePicker = ComponentFactory.create(DateField.class);
 
         // Both pickers start empty and are held at exactly 170 to fit the 170-wide columns.
         this.startDatePicker.setText("");
@@ -339,7 +339,7 @@ public class CommentsEditorContent extends AbstractTreeEditor<Comment> implement
         PLabel startDateLabel = createLabel(Messages.getMessage("CommentsEditorContent.startDate"));
         PGridPane.setMargin(startDateLabel, new Insets(0, 20, 0, 20));
 
-        this.startDatePicker = ComponentFactory.create(PDatePicker.class);
+        this.startDatePicker = ComponentFactory.create(DateField.class);
 
         viewPane.addAll(viewFilterCombo, startDateLabel, startDatePicker);
         return viewPane;
@@ -440,8 +440,8 @@ public class CommentsEditorContent extends AbstractTreeEditor<Comment> implement
             String commentMessage = "";
             String author = "";
             String relComp = "";
-            Date startDate = startDatePicker.getValue();
-            Date endDate = endDatePicker.getValue();
+            Date startDate = startDatePicker.getJavaDate();
+            Date endDate = endDatePicker.getJavaDate();
 
             if (!referenceField.getText().isEmpty()) {
                 reference = referenceField.getText();

@@ -19,9 +19,9 @@ import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.ptext.pdate.PDatePicker;
+import com.synezo.pcontrols.ptext.pdate.DateField;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
-import com.synezo.pcontrols.ptree.PTreeColumn;
+import com.synezo.pcontrols.ptree.LinkColumn;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.EditableTreeTable;
 import com.synezo.pcontrols.separator.PSeparator;
@@ -92,8 +92,8 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
     private ScrollPane filterScrollPane;
     private HBox buttonBar;
     private TreeItem<RequirementItem> selectedItem;
-    private PDatePicker startDatePicker;
-    private PDatePicker endDatePicker;
+    private DateField startDatePicker;
+    private DateField endDatePicker;
     private PComboBox<CommentParentFilterEnum> commentParentFilter;
     private BaseTextField nameFilter;
     private PComboBox<String> typeFilter;
@@ -146,8 +146,8 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
         // refreshes reuse it, so its filter state survives.
         if (this.treeModel == null) {
             treeModel = new RequirementsTreeModel(null, treeTablePane.getTreeTable(), this);
-            treeModel.setRootVisible(true);
-            treeModel.rebuild();
+            treeModel.setRoot(true);
+            treeModel.attach();
         }
         treeTable.getSelectionModel().clearSelection();
     }
@@ -176,10 +176,10 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
             fieldEditors.put(name.getName(), new Pair<PLabel, BaseTextField>(nameEditorLabel, nameFilter));
         }
         PLabel startDateLabel = createLabel(Messages.getMessage("RequirementsEditorContent.startDate"));
-        startDatePicker = ComponentFactory.create(PDatePicker.class);
+        startDatePicker = ComponentFactory.create(DateField.class);
         startDatePicker.setPromptText("");
         PLabel endDateLabel = createLabel(Messages.getMessage("RequirementsEditorContent.endDate"));
-        endDatePicker = ComponentFactory.create(PDatePicker.class);
+        endDatePicker = ComponentFactory.create(DateField.class);
         endDatePicker.setPromptText("");
         filterGrid.addAll(startDateLabel, startDatePicker, endDateLabel, endDatePicker);
         PGridPane.setMargin(startDateLabel, new Insets(0, 0, 0, 20));
@@ -316,7 +316,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
             if (typeFilter != null) {
                 typeFilter.getSelectionModel().select("All");
             }
-            treeModel.reload();
+            treeModel.refresh();
             treeTable.getSelectionModel().clearSelection();
             showDetailsPanel();
         });
@@ -328,7 +328,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
      */
     private void loadRequirements() {
         requirementList = new ArrayList<>();
-        for (Requirement r : requirementsModel.getRequirements().values()) {
+        for (Requirement r : requirementsModel.getRequirements2().values()) {
             requirementList.add((Requirement2) r.getApiActiveVersion());
         }
 
@@ -347,7 +347,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
             updateFilterPredicate();
             treeModel.filterActive = true;
             treeModel.filteredRequirements = filteredRequirements;
-            treeModel.reload();
+            treeModel.refresh();
         });
     }
 
@@ -358,7 +358,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
      */
     private void applyFilters() {
         requirementList = new ArrayList<>();
-        for (Requirement r : requirementsModel.getRequirements().values()) {
+        for (Requirement r : requirementsModel.getRequirements2().values()) {
             requirementList.add(r.getDefaultVersion());
         }
 
@@ -371,7 +371,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
         // Selection is cleared before the reload, so the details palette is normally reset to its
         // no-selection state just below.
         treeTable.getSelectionModel().clearSelection();
-        treeModel.reload();
+        treeModel.refresh();
         if (treeTable.getSelectionModel().getSelectedItems().size() != 1) {
             showDetailsPanel();
         }
@@ -381,8 +381,8 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
      * The palette may be absent; in that case nothing is shown.
      */
     private void showDetailsPanel() {
-        RequirementDetailsPalette requirementEditorPalette = (RequirementDetailsPalette) Application.editorManager.showEditors().getEditor(EditorManager.EDITORS.REQUIREMENTS).getPalettes()
-                .getPalette(PalettesEnum.REQUIREMENT_DETAILS);
+        RequirementDetailsPalette requirementEditorPalette = (RequirementDetailsPalette) Application.instance.getEditorManager().getEditor(EditorManager.EDITORS.REQUIREMENTS).getPalettes()
+                .getItemFor(PalettesEnum.REQUIREMENT_DETAILS);
         if (requirementEditorPalette != null) {
             requirementEditorPalette.showNoSelection(true);
         }
@@ -397,8 +397,8 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
         HashMap<String, String> requirementFixFields = new HashMap<>();
         HashMap<String, String> requirementCustomFields = new HashMap<>();
         filteredRequirements.setPredicate(version -> {
-            Date startDate = startDatePicker.getDate();
-            Date endDate = endDatePicker.getDate();
+            Date startDate = startDatePicker.getJavaDate();
+            Date endDate = endDatePicker.getJavaDate();
             String type = typeFilter != null ? typeFilter.getSelectionModel().getSelectedItem() : null;
             CommentParentFilterEnum parent = commentParentFilter != null ? commentParentFilter.getSelectionModel().getSelectedItem() : null;
             fieldEditors.forEach((key, value) -> {
@@ -427,7 +427,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
         ObservableList<ModelElement> selectedRequirements = FXCollections.observableArrayList();
         for (Iterator<TreeItem<RequirementItem>> iterator = selectedItems.iterator(); iterator.hasNext();) {
             TreeItem<RequirementItem> item = iterator.next();
-            Requirement2 version = (Requirement2) item.getValue().getModelItem();
+            Requirement2 version = (Requirement2) item.getValue().getElement();
             Requirement requirement = version.getParent();
             if (requirement.getApiVersions().size() > 1) {
                 if (!item.isLeaf()) {
@@ -499,7 +499,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
                 for (Object item : treeTable.getSelectionModel().getSelectedItems()) {
                     if (item instanceof TreeItem<?>) {
                         RequirementItem requirementItem = (RequirementItem) ((TreeItem<?>) item).getValue();
-                        selection.add((ModelElement) requirementItem.getModelItem());
+                        selection.add((ModelElement) requirementItem.getElement());
                     }
                 }
 
@@ -572,7 +572,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
             if (treeModel.filterActive) {
                 applyFilters();
             } else {
-                treeModel.reload();
+                treeModel.refresh();
             }
             if (isExpanded) {
                 TreeItem<RequirementItem> item = (TreeItem<RequirementItem>) treeTable.getRowMap().get(evt.getNewKey());
@@ -627,7 +627,7 @@ public class RequirementsAndCommentsEditor extends AbstractTreeEditor<Requiremen
     }
 
     private void addIntegrationColumn() {
-        this.integrationColumn = new PTreeColumn<>(Messages.getMessage("RequirementsEditorContent.integrationToolColumn"));
+        this.integrationColumn = new LinkColumn<>(Messages.getMessage("RequirementsEditorContent.integrationToolColumn"));
 
         // The cell property is looked up by the localized header text, so RequirementItem must
         // expose it under that same string.

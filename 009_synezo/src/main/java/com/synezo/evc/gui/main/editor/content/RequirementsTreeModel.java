@@ -13,13 +13,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javafx.collections.transformation.FilteredList;
-import javafx.scene.image.Image;
 
 /**
  * Supplies the tree rows. The editor sets filterActive and filteredRequirements before calling
  * reload.
  */
-public class RequirementsTreeModel extends TreeNode<Requirement2> {
+public class RequirementsTreeModel extends RequirementItem {
 
 	private RequirementsManagerModel model;
 	public boolean filterActive = false;
@@ -42,12 +41,13 @@ public class RequirementsTreeModel extends TreeNode<Requirement2> {
      * then. Otherwise it returns a fresh list of each requirement's API active version on every
      * call.
      */
-    protected List<Requirement2> getItems() {
+    @Override
+    protected List<Requirement2> getOtherRequirements() {
    	    if(filterActive) {
    	     	return filteredRequirements;
    	    } else {
    	        List<Requirement2> requirementList = new ArrayList<Requirement2>();
-   	        for(Requirement r : model.getRequirements().values()) {
+   	        for(Requirement r : model.getRequirements2().values()) {
    	        	requirementList.add((Requirement2) r.getApiActiveVersion());
    	        }
    	     	return requirementList;
@@ -56,12 +56,7 @@ public class RequirementsTreeModel extends TreeNode<Requirement2> {
 
    @Override
     protected TreeNode<Requirement2> createItem(Requirement2 t) {
-        return new RequirementItem(t, treeTable);
-    }
-
-     @Override
-    public Image getIcon(String style) {
-        return null;
+        return new RequirementItem(t, tree);
     }
 
 }

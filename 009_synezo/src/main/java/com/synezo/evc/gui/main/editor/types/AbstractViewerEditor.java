@@ -37,6 +37,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.function.Function;
 
+import javafx.beans.Observable;
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.beans.property.SimpleObjectProperty;
@@ -176,7 +177,7 @@ public abstract class AbstractViewerEditor extends Editor {
         super.init();
         // Display and snapping settings are read per editor type; the marker settings use a null
         // editor type. Zoom starts at 1.0 and is not read from preferences.
-        HashMap<String, Object> obs = getObservables();
+        HashMap<String, Observable> obs = getObservables();
         obs.put("show_devices", Preferences2.getProperty(getEditorType(), Boolean.class, PreferenceKeyType.SHOW_DEVICE));
         obs.put("show_rulers", Preferences2.getProperty(getEditorType(), Boolean.class, PreferenceKeyType.SHOW_RULERS));
         obs.put("show_canvas_grid", Preferences2.getProperty(getEditorType(), Boolean.class, PreferenceKeyType.SHOW_GRID));
@@ -264,13 +265,13 @@ public abstract class AbstractViewerEditor extends Editor {
         getViewer().getGrid().spacingProperty().bind(gridSizeProperty);
 
         gridColorProperty.addListener((b, o, n) -> {
-            getViewer().getGrid().colorProperty().set(EVCColor.parse(n));
+            getViewer().getGrid().colorProperty().set(EVCColor.fromRgbaString(n));
         });
 
         if (gridColorProperty != null) {
             // The listener above fires only on later changes, so the current color is applied once
             // here.
-            getViewer().getGrid().colorProperty().set(EVCColor.parse(gridColorProperty.get()));
+            getViewer().getGrid().colorProperty().set(EVCColor.fromRgbaString(gridColorProperty.get()));
         }
 
         /*

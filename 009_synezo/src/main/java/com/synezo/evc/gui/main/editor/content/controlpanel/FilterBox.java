@@ -2,7 +2,7 @@ package com.synezo.evc.gui.main.editor.content.controlpanel;
 
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.Attachable;
-import com.synezo.pcontrols.pfilter.FilterField;
+import com.synezo.pcontrols.pfilter.SearchFilterBox;
 
 import javafx.geometry.Pos;
 import javafx.scene.layout.HBox;
@@ -16,7 +16,7 @@ public class FilterBox extends HBox implements Attachable
 
     private TableContainerPane tableContainer;
 
-    private FilterField filterField;
+    private SearchFilterBox filterField;
 
     private boolean suppressed = false;
 
@@ -25,10 +25,10 @@ public class FilterBox extends HBox implements Attachable
     {
         getStyleClass().add( ID );
         setAlignment( Pos.CENTER );
-        filterField = ComponentFactory.create( FilterField.class );
+        filterField = ComponentFactory.create( SearchFilterBox.class );
         filterField.setPrefWidth( 200 );
 
-        filterField.filterTextProperty().addListener(
+        filterField.textProperty().addListener(
                 ( observable, oldText, newText ) -> applyFilter( newText ) );
 
         getChildren().addAll( filterField );
@@ -49,7 +49,7 @@ public class FilterBox extends HBox implements Attachable
         }
     }
 
-    public FilterField getFilterField()
+    public SearchFilterBox getFilterField()
     {
         return filterField;
     }
@@ -66,8 +66,8 @@ public class FilterBox extends HBox implements Attachable
     {
         if ( !suppressed )
         {
-            filterField.setFilterText( "" );
-            filterField.setActive( false );
+            filterField.setText( "" );
+            filterField.setOpen( false );
         }
     }
 

@@ -36,7 +36,6 @@ import javafx.geometry.Insets;
 import javafx.geometry.Pos;
 import javafx.scene.Node;
 import javafx.scene.control.TableColumn;
-import javafx.scene.control.TableUtil;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.Priority;
 import javafx.scene.layout.Region;
@@ -558,11 +557,11 @@ public abstract class TableContainerPane<T extends ControlPanelTableEntry, M> ex
                 }
                 // Reuse items to add to speed up process
                 getTable().getItems().removeAll(toRemove);
-                // The HashSet gives the new rows no defined order, and forceSort below restores
+                // The HashSet gives the new rows no defined order, and sort below restores
                 // it.
                 getTable().getItems().addAll(itemsToAdd);
                 selectionGuard.setSuppressAction(false);
-                getTable().forceSort(TableUtil.SortEventType.COLUMN_SORT_TYPE_CHANGE);
+                getTable().sort();
             } else {
                 getTable().getItems().clear();
             }

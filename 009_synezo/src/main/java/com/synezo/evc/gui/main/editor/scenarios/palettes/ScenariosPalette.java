@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.scenarios.palettes;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.gui.main.actions.canvas.NewScenarioAction;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
-import com.synezo.evc.gui.main.editor.ui.palettes.BaseTreePalette;
+import com.synezo.evc.gui.main.editor.ui.palettes.AbstractTreePalette;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.folders.AbstractFolder;
@@ -20,13 +20,12 @@ import javafx.scene.layout.StackPane;
 /**
  * Scenarios Palette.
  */
-public class ScenariosPalette extends BaseTreePalette<ScenarioTreeItem> {
+public class ScenariosPalette extends AbstractTreePalette<ScenarioTreeItem> {
 
     public ScenariosPalette() {
         setTitle(Messages.getMessage("ScenariosPalette.name"));
     }
 
-    @Override
     protected List<AbstractCanvas> getCanvases() {
         // Returns a new list on each call, so callers can change it without touching the graph
         // manager's own list.
@@ -34,21 +33,21 @@ public class ScenariosPalette extends BaseTreePalette<ScenarioTreeItem> {
     }
 
     @Override
-    public FolderTree<?> getRootModel() {
+    public FolderTree<?> getModelSource() {
         return EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getScenarioRegistry();
     }
 
     @Override
-    protected ScenarioTreeItem createNode(AutoWidthTreeTableView<AbstractFolder, ScenarioTreeItem> p_tree) {
-        return new ScenarioTreeItem(getRootItem(), p_tree);
+    protected ScenarioTreeItem createRoot(AutoWidthTreeTableView<AbstractFolder, ScenarioTreeItem> p_tree) {
+        return new ScenarioTreeItem(getModelSource().getRoot(), p_tree);
     }
 
     @Override
     public void populateHeader(HBox header) {
         super.populateHeader(header);
         // Each click builds a fresh NewScenarioAction and runs it at once.
-        toolbar.addAction(() -> new NewScenarioAction().executeNow());
-        toolbar.setTooltip(Messages.getMessage("ScenariosPalette.newscenario"));
+        toolbar.setOnNewItem(() -> new NewScenarioAction().executeNow());
+        toolbar.setNewItemTooltip(Messages.getMessage("ScenariosPalette.newscenario"));
     }
 
     @Override

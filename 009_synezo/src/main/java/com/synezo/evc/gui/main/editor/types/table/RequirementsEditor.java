@@ -50,8 +50,8 @@ public class RequirementsEditor extends PaletteEditor {
         rightPalette = new DockablePalettePanel(palettes);
         leftPalette = new DockablePalettePanel(palettes);
 
-        splitPane.addRightNode(rightPalette.getSash());
-        splitPane.addLeftNode(leftPalette.getSash());
+        splitPane.setRightContent(rightPalette.getSash());
+        splitPane.setLeftContent(leftPalette.getSash());
 
         // The left side width is set to 650 before both sides are collapsed.
         splitPane.setLeftWidth(650);
@@ -94,7 +94,7 @@ public class RequirementsEditor extends PaletteEditor {
                     ModelElement first = list.get(0);
                     // The cast requires this editor to also be an EditorPaletteHolder.
                     RequirementDetailsPalette detail = (RequirementDetailsPalette) ((EditorPaletteHolder) this)
-                        .getPaletteHolder().getPalette(PalettesEnum.REQUIREMENT_DETAILS);
+                        .getPalettes().getItemFor(PalettesEnum.REQUIREMENT_DETAILS);
                     // With no details palette open, nothing is updated and selectedItem keeps its
                     // old value.
                     if (detail != null) {
@@ -151,7 +151,7 @@ public class RequirementsEditor extends PaletteEditor {
         return contextMenu;
     }
 
-    public ObservableList<ModelElement> getPalettes() {
+    public ObservableList<ModelElement> getSelectedRequirements() {
         return requirements.getSelectedRequirements();
     }
 

@@ -80,7 +80,7 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
         String colorString = Preferences2.get(uiEditor, String.class, PreferenceKeyType.GRID_COLOR);
         // The grid colour is stored as a string. The cast throws ClassCastException if
         // EVCColor.fromString returns something other than a EVCColor.
-        gridColorPicker.colorProperty().set(FxStyleUtils.toColor((EVCColor) EVCColor.fromString(colorString)));
+        gridColorPicker.colorProperty().set(FxStyleUtils.toColor(EVCColor.fromRgbaString(colorString)));
 
         // Same loading as above, but read from the scenarios editor's preferences instead of the
         // UI editor's.
@@ -94,7 +94,7 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
             scenarioSelectionModeCombo.setValue(Preferences2.get(scenariosEditor, Boolean.class, PreferenceKeyType.SELECTION_INTERSECT_MODE)
                     ? Messages.getMessage(KEY_PREFIX + "selectionModeIntersect") : Messages.getMessage(KEY_PREFIX + "selectionModeContain"));
             String colorScenarioString = Preferences2.get(scenariosEditor, String.class, PreferenceKeyType.GRID_COLOR);
-            scenarioGridColorPicker.colorProperty().set(FxStyleUtils.toColor((EVCColor) EVCColor.fromString(colorScenarioString)));
+            scenarioGridColorPicker.colorProperty().set(FxStyleUtils.toColor(EVCColor.fromRgbaString(colorScenarioString)));
         }
     }
 

@@ -16,10 +16,10 @@ import com.synezo.pcontrols.picon.HelpIcon;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
-import com.synezo.pcontrols.ptooltip.CustomTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.pcontrols.theme.ThemeType;
-import com.synezo.pcontrols.toggleimagebutton.ImageToggle;
+import com.synezo.pcontrols.toggleimagebutton.ImageToggleButton;
 import com.synezo.pcontrols.toggleimagebutton.ToggleImageButton;
 import com.synezo.preferences.PreferenceKeyType;
 import com.synezo.preferences.Preferences2;
@@ -297,8 +297,8 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
         themeToggleGroup.selectedToggleProperty().addListener((observable, oldValue, newValue) -> {
             // A null value, meaning no toggle is selected, is neither saved nor reported.
             if (newValue != null) {
-                ImageToggle toggle = (ImageToggle) newValue;
-                savePreference(PreferenceKeyType.THEME.name(), null, toggle.getOwner().getValue());
+                ImageToggleButton toggle = (ImageToggleButton) newValue;
+                savePreference(PreferenceKeyType.THEME.name(), null, toggle.getImageButton().getValue());
 
                 // The first selection has no previous toggle; it comes from the stored preference,
                 // not from the user, so it is saved but not reported. The reported theme is read
@@ -322,11 +322,11 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
      * @param type theme type to be selected
      */
     private void selectTheme(ThemeType type) {
-        // A null theme leaves the current selection unchanged. Only ImageToggle members are
+        // A null theme leaves the current selection unchanged. Only ImageToggleButton members are
         // compared, and the first toggle whose owner holds the theme is selected.
         if (type != null) {
             for (Toggle toggle : themeToggleGroup.getToggles()) {
-                if (toggle instanceof ImageToggle && type.equals(((ImageToggle) toggle).getOwner().getValue())) {
+                if (toggle instanceof ImageToggleButton && type.equals(((ImageToggleButton) toggle).getImageButton().getValue())) {
                     themeToggleGroup.selectToggle(toggle);
                     break;
                 }
@@ -475,7 +475,7 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
      * @return Tooltip object
      */
     private Tooltip createWorkspacesTooltip() {
-        final CustomTooltip tooltip = ComponentFactory.create(CustomTooltip.class);
+        final StyledTooltip tooltip = ComponentFactory.create(StyledTooltip.class);
         final double labelWidth = 246;
         final double labelHeight = 268;
         tooltip.setPrefSize(labelWidth, labelHeight);

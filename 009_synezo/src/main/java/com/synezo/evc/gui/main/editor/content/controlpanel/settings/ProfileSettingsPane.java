@@ -11,7 +11,7 @@ import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.utils.ActionOriginUtils;
-import com.synezo.pcontrols.VisibilityUtils;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.picon.Icon;
@@ -139,7 +139,7 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements Property
         loadingIcon.setMessage(ImageResources.CONTROL_PANEL_LOADING_IMAGE.getResourceName());
         loadingIcon.setIconSize(20, 20);
         // The spinner stays hidden until an update starts.
-        VisibilityUtils.setVisible(loadingIcon, false);
+        NodeThemes.setVisibleManaged(loadingIcon, false);
         loadingRotation = createSpinner(loadingIcon);
 
         description.getChildren().addAll(updateButton, loadingIcon);
@@ -165,7 +165,7 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements Property
             // update runs.
             Runnable taskBeforeExecute = () -> {
                 loadingRotation.playFromStart();
-                VisibilityUtils.setVisible(loadingIcon, true);
+                NodeThemes.setVisibleManaged(loadingIcon, true);
                 ((BaseTextField) nameField.getField()).setDisable(true);
                 ((BaseTextField) lastNameField.getField()).setDisable(true);
                 imageField.setDisable(true);
@@ -178,7 +178,7 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements Property
                 ((BaseTextField) nameField.getField()).setDisable(false);
                 ((BaseTextField) lastNameField.getField()).setDisable(false);
                 imageField.setDisable(false);
-                VisibilityUtils.setVisible(loadingIcon, false);
+                NodeThemes.setVisibleManaged(loadingIcon, false);
                 loadingRotation.stop();
                 button.setDisable(!UserNoteManager.getInstance().getConnectionStatusController().isConnected());
             };

@@ -7,7 +7,6 @@ import com.synezo.evc.operations.ErrorKeyType;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
-import com.synezo.pcontrols.pcheckbox.PXCheckBox;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.WrappingLabel;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
@@ -244,7 +243,7 @@ public class RequirementEntryRow extends HBox {
         this.validator = validator;
     }
 
-    public void setCheckType(PXCheckBox.CheckType type) {
-        checkBox.setCheckType(type);
+    public void setCheckType(TypedCheckBox.CheckType type) {
+        checkBox.setType(type);
     }
 }

@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.editor.content.controlpanel.settings;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.metrics.MetricsReporter;
-import com.synezo.pcontrols.pcheckbox.PXCheckBox;
+import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.util.metrics.MetricTypes;
@@ -39,7 +39,7 @@ public class RequirementsSettingsPane extends VBox {
     private boolean metricsDisabled = false;
     private ObservableList<SettingEntry> entries;
 
-    private PXCheckBox.CheckType checkType = PXCheckBox.CheckType.SLIDE;
+    private TypedCheckBox.CheckType checkType = TypedCheckBox.CheckType.SLIDE;
     private PGridPane grid;
     private ScrollPane scrollPane;
     private PLabel infoLabel;
@@ -258,7 +258,7 @@ public class RequirementsSettingsPane extends VBox {
         this.addEnabled = addEnabled;
     }
 
-    public void setCheckType(PXCheckBox.CheckType checkType) {
+    public void setCheckType(TypedCheckBox.CheckType checkType) {
         this.checkType = checkType;
     }
 

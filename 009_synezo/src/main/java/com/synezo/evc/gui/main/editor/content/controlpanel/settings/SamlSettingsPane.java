@@ -19,7 +19,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
-import com.synezo.pcontrols.ptooltip.CustomTooltip;
+import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.server.model.ErrorConstants;
 import com.synezo.teamwork.TeamworkManager;
@@ -345,7 +345,7 @@ public class SamlSettingsPane extends LoadingSettingsPane {
 	}
 	
 	private Tooltip createTooltip(String message) {
-		CustomTooltip tooltip = ComponentFactory.create(CustomTooltip.class);
+		StyledTooltip tooltip = ComponentFactory.create(StyledTooltip.class);
 		// A 25 ms delay makes the tooltip appear almost at once.
 		tooltip.setShowDelay(Duration.seconds(0.025));
 		tooltip.setText(Messages.getMessage(PREFIX + message));

@@ -15,7 +15,7 @@ import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.ptext.pbrowse.PXBrowse;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
-import com.synezo.pcontrols.ptext.ptext.TextFieldPane;
+import com.synezo.pcontrols.ptext.ptext.ValidatedTextBox;
 import com.synezo.pcontrols.ptext.ptextpassword.PXTextPassword;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.preferences.Preferences2;
@@ -178,7 +178,7 @@ public class SettingsBinder {
 					if (newValue != null) {
 		            	// Colours are stored as strings and parsed with EVCColor before being
 		            	// converted to an FX colour.
-		            	ThreadUtils.runOnFxThread(false, () -> ((TextColorCombo) instance).colorProperty().set(FxStyleUtils.toColor((EVCColor)EVCColor.fromString((String)newValue))));
+		            	ThreadUtils.runOnFxThread(false, () -> ((TextColorCombo) instance).colorProperty().set(FxStyleUtils.toColor(EVCColor.fromRgbaString((String)newValue))));
 		            }
 				});
 			} else if (instance instanceof PComboBox) {
@@ -216,7 +216,7 @@ public class SettingsBinder {
 	                	ThreadUtils.runOnFxThread(false, () -> ((PXTextPassword) instance).setText(fNewText));
 					}
 				});
-			} else if (instance instanceof TextFieldPane) {
+			} else if (instance instanceof ValidatedTextBox) {
     			// Fields wrapped in a pane are updated through their inner text field.
     			property.addListener((observable, oldValue, newValue) -> {
     	            if (newValue != null) {
@@ -226,7 +226,7 @@ public class SettingsBinder {
 	                			new PasswordCipher(PasswordCipher.getDefaultPassword()).decrypt((String) newValue);
 	                		}
                 		}
-    	            	ThreadUtils.runOnFxThread(false, () -> (((TextFieldPane) instance).getTextField()).setText((String) newValue));
+    	            	ThreadUtils.runOnFxThread(false, () -> (((ValidatedTextBox<?>) instance).getField()).setText((String) newValue));
     	            }
     	    	});
 	        } else if (instance instanceof CategoryComboBox) {

@@ -442,7 +442,7 @@ public class CloudProjectsTableContainer extends TableContainerPane<CloudEntry, 
     @Override
     protected FilterBox createController() {
         FilterBox c = super.createController();
-        c.getFilterField().setPromptText(Messages.getMessage("ControlPanel.searchByProject"));
+        c.getFilterField().setPlaceholder(Messages.getMessage("ControlPanel.searchByProject"));
         return c;
     }
 

@@ -8,7 +8,6 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.pcontrols.plink.PXLink;
 import com.synezo.pcontrols.plink.LinkLabel;
 import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
 
@@ -59,7 +58,7 @@ public class ControlPanelToolbar extends EditorContributor {
 
         backToProjectLink = ComponentFactory.create(LinkLabel.class);
         backToProjectLink.getStyleClass().add("control-panel-back-to-project");
-        backToProjectLink.setLinkType(PXLink.LinkType.TRANSPARENT);
+        backToProjectLink.setLinkType(LinkLabel.LinkType.TRANSPARENT);
         backToProjectLink.setText(Messages.getMessage("ControlPanel.backToProject"));
         backToProjectLink.setIcon(ImageResources.CONTROL_PANEL_BACK_TO_PROJECT_ICON.getResourceName(), ContentDisplay.LEFT);
         backToProjectLink.applyTint(TintEffectFactory.TintEffectType.CONTROL_PANEL_BACK);

@@ -4,6 +4,7 @@ import com.synezo.evc.gef.EditorContext;
 import com.synezo.evc.gef.TextEditSession;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.ContextActivator;
+import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuManager;
 import com.synezo.evc.gui.main.editor.contextmenu.editors.ContextMenuBuilder;
 import com.synezo.evc.gui.main.palettes.PalettePanelBase;
 import com.synezo.pcontrols.NodeThemes;
@@ -54,7 +55,7 @@ public abstract class Editor extends EditorPaletteHolder implements PropertyChan
         getPalettes().detach();
 
         if (getContextMenu() != null) {
-            getContextMenu().getPopup().close();
+            ContextMenuManager.getInstance().hideAndClear();
         }
 
         editing = false;

@@ -102,7 +102,7 @@ public class SimBeanIO {
             // bean was written are not restored.
             snapshot.setScreenFlags(mapStatesToItems(parseStateElement(root.getChild("screen")), model.getScreens()));
             snapshot.setTemplateFlags(mapStatesToItems(parseStateElement(root.getChild("template")), model.getTemplates()));
-            snapshot.setCustomComponentFlags(mapStatesToItems(parseStateElement(root.getChild("component")), model.getComponents()));
+            snapshot.setCustomComponentFlags(mapStatesToItems(parseStateElement(root.getChild("component")), model.getCustomComponents()));
             snapshot.setScenarioFlags(mapStatesToItems(parseStateElement(root.getChild("scenario")), model.getScenarios()));
             snapshot.setBusinessObjectFlags(mapStatesToItems(parseStateElement(root.getChild("businessObject")), model.getBusinessObjects()));
             snapshot.setBusinessLogicFlags(mapStatesToItems(parseStateElement(root.getChild("variable")), model.getVariables()));

@@ -377,7 +377,7 @@ public class AddUsersDialog extends OperationDialogPane {
                 roleCombo.setPrefHeight(30);
                 roleCombo.setMinHeight(30);
                 roleCombo.setMinWidth(69);
-                roleCombo.setOptions(Arrays.asList(editorText, viewerText));
+                roleCombo.setItemList(Arrays.asList(editorText, viewerText));
                 // New rows default to the editor role.
                 roleCombo.setValue(editorText);
 

@@ -255,7 +255,7 @@ public class BrandingSettingsPane extends LoadingSettingsPane {
         accountNameField.setErrorVisible(false);
         // A null field text is treated as empty, so it gets the empty-account error rather than
         // throwing.
-        String accountName = accountNameField.getFieldText() == null ? "" : accountNameField.getText().trim();
+        String accountName = accountNameField.getFieldText() == null ? "" : accountNameField.getFieldText().trim();
         if (accountName.isBlank() || accountName.length() > 100) {
             hasAccountNameError = true;
             // Blank is checked first, so a blank name always shows the empty message, never the

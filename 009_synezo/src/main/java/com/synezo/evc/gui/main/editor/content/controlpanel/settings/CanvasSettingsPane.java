@@ -217,7 +217,7 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
 
         // The options are ordered intersect, then contain. Selecting the first option is only a
         // default until buildContent applies the stored mode.
-        selectionModeCombo.setOptions(selectionModeOptions());
+        selectionModeCombo.setItemList(selectionModeOptions());
         selectionModeCombo.setValue(selectionModeOptions().get(0));
 
         selectionModeArea.getChildren().addAll(selectionModeLabel, selectionModeCombo);
@@ -312,7 +312,7 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
                 PreferenceKeyType.SELECTION_INTERSECT_MODE.name(), String.class,
                 EditorManager.EDITORS.SCENARIOS);
         scenarioSelectionModeCombo.setPrefWidth(130);
-        scenarioSelectionModeCombo.setOptions(selectionModeOptions());
+        scenarioSelectionModeCombo.setItemList(selectionModeOptions());
         scenarioSelectionModeCombo.setValue(selectionModeOptions().get(0));
         selectionModeArea.getChildren().addAll(selectionModeLabel, scenarioSelectionModeCombo);
 

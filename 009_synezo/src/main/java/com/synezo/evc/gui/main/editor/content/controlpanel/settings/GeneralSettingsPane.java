@@ -177,7 +177,7 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
         description.setPrefHeight(30);
         description.setWrapText(true);
 
-        workspaceComboBox = SettingsControlFactory.create(PComboBox.class, ThemeType.LIGHT, this, PreferenceKeyType.WORKSPACE.name(), WorkspaceType.class);
+        workspaceComboBox = SettingsBinder.create(PComboBox.class, ThemeType.LIGHT, this, PreferenceKeyType.WORKSPACE.name(), WorkspaceType.class);
         workspaceComboBox.setPrefWidth(225);
         workspaceComboBox.setMaxWidth(225);
         workspaceComboBox.setItems(FXCollections.observableArrayList(WorkspaceType.values()));
@@ -394,7 +394,7 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
         VBox bottomBox = ComponentFactory.create(VBox.class);
         bottomBox.setSpacing(2);
 
-        missingFontsCheckBox = SettingsControlFactory.create(TypedCheckBox.class, this, PreferenceKeyType.SHOW_MISSING_FONTS_WARNING.name(), Boolean.class);
+        missingFontsCheckBox = SettingsBinder.create(TypedCheckBox.class, this, PreferenceKeyType.SHOW_MISSING_FONTS_WARNING.name(), Boolean.class);
         missingFontsCheckBox.setText(Messages.getMessage(LOCALIZATION_PREFIX + "missingFontsOption"));
 
         HBox fontUnitBox = ComponentFactory.create(HBox.class);
@@ -403,10 +403,10 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
         fontUnitLabel.setText(Messages.getMessage(LOCALIZATION_PREFIX + "fontUnits"));
         fontUnitLabel.setPadding(new Insets(5, 0, 0, 0));
         fontUnitLabel.setPrefWidth(75);
-        fontUnitsComboBox = SettingsControlFactory.create(PComboBox.class, ThemeType.LIGHT, this, PreferenceKeyType.FONT_SIZE_UNITS.name(), String.class);
+        fontUnitsComboBox = SettingsBinder.create(PComboBox.class, ThemeType.LIGHT, this, PreferenceKeyType.FONT_SIZE_UNITS.name(), String.class);
         fontUnitsComboBox.setPrefWidth(130);
         fontUnitsComboBox.setMaxWidth(130);
-        fontUnitsComboBox.setOptions(getFontUnitOptions());
+        fontUnitsComboBox.setItemList(getFontUnitOptions());
         // This default is the first option ("pt"). buildContent then replaces it with the stored
         // preference.
         fontUnitsComboBox.setValue(getFontUnitOptions().get(0));
@@ -421,10 +421,10 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
             colorSpaceLabel.setText(Messages.getMessage(LOCALIZATION_PREFIX + "colorSpace"));
             colorSpaceLabel.setPadding(new Insets(5, 0, 0, 0));
             colorSpaceLabel.setPrefWidth(75);
-            colorSpaceComboBox = SettingsControlFactory.create(PComboBox.class, ThemeType.LIGHT, this, PreferenceKeyType.COLORSPACE.name(), String.class);
+            colorSpaceComboBox = SettingsBinder.create(PComboBox.class, ThemeType.LIGHT, this, PreferenceKeyType.COLORSPACE.name(), String.class);
             colorSpaceComboBox.setPrefWidth(130);
             colorSpaceComboBox.setMaxWidth(130);
-            colorSpaceComboBox.setOptions(getColorSpaceOptions());
+            colorSpaceComboBox.setItemList(getColorSpaceOptions());
             colorSpaceComboBox.setValue(getColorSpaceOptions().get(0));
             HBox.setHgrow(colorSpaceComboBox, Priority.ALWAYS);
             colorSpaceBox.getChildren().addAll(colorSpaceLabel, colorSpaceComboBox);
@@ -458,7 +458,7 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
         PLabel localLabel = ComponentFactory.create(PLabel.class);
         localLabel.setText(Messages.getMessage(LOCALIZATION_PREFIX + "browser"));
         localLabel.getStyleClass().add("preferencesLabel");
-        browserPathField = SettingsControlFactory.create(PXBrowse.class, ThemeType.LIGHT, this, PreferenceKeyType.BROWSER_PATH.name(), String.class);
+        browserPathField = SettingsBinder.create(PXBrowse.class, ThemeType.LIGHT, this, PreferenceKeyType.BROWSER_PATH.name(), String.class);
         browserPathField.setPrefWidth(205);
         browserPathField.setMaxWidth(205);
         browserPathField.setEditable(true);

@@ -188,8 +188,8 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements Property
             OperationParameters params = new OperationParameters();
             // Values are trimmed and null becomes "", matching validateInput. The last name goes
             // under NAME_EDITION.
-            params.put(ParameterKeyType.NAME.name(), (nameField.getFieldText() == null ? "" : nameField.getText().trim()));
-            params.put(ParameterKeyType.NAME_EDITION.name(), (lastNameField.getFieldText() == null ? "" : lastNameField.getText().trim()));
+            params.put(ParameterKeyType.NAME.name(), (nameField.getFieldText() == null ? "" : nameField.getFieldText().trim()));
+            params.put(ParameterKeyType.NAME_EDITION.name(), (lastNameField.getFieldText() == null ? "" : lastNameField.getFieldText().trim()));
             params.put(ParameterKeyType.ACCOUNT.name(), TeamworkManager.getInstance().getSession().getAccount());
             params.put(ParameterKeyType.IMAGE.name(), getImagePath());
 
@@ -226,12 +226,12 @@ public class ProfileSettingsPane extends LoadingSettingsPane implements Property
     private boolean validateInput() {
         boolean isInvalid = false;
 
-        final String name = nameField.getFieldText() == null ? "" : nameField.getText().trim();
-        final String lastName = lastNameField.getFieldText() == null ? "" : lastNameField.getText().trim();
+        final String name = nameField.getFieldText() == null ? "" : nameField.getFieldText().trim();
+        final String lastName = lastNameField.getFieldText() == null ? "" : lastNameField.getFieldText().trim();
 
         // Clears earlier invalid flags first so a corrected field does not keep an old error.
-        nameField.setInvalid(false);
-        lastNameField.setInvalid(false);
+        nameField.setErrorVisible(false);
+        lastNameField.setErrorVisible(false);
 
         // Name is required and must be 1 to 100 characters after trimming, e.g. "  Ann  " becomes
         // "Ann", 3 characters. Blank input gets the empty error, 101 characters or more the

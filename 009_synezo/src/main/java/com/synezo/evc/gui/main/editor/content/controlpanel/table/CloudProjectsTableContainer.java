@@ -189,13 +189,13 @@ public class CloudProjectsTableContainer extends TableContainerPane<CloudEntry, 
                 TeamworkPrototype prototype = ((CloudTrashedProjectEntry) param.getValue()).getPrototype();
                 if (prototype.getAuthor() == null || prototype.getAuthor().isEmpty()) {
                     name = Messages.getMessage("ControlPanel.rootName");
-                    nameWithIconProperty.get().setIcon((Object) ImageResources.CONTROL_PANEL_CLOUD_HOME.getResourceName());
+                    nameWithIconProperty.get().setLeftDecoration((Object) ImageResources.CONTROL_PANEL_CLOUD_HOME.getResourceName());
 
                 } else {
                     name = prototype.getAuthor();
-                    nameWithIconProperty.get().setIcon((Object) ImageResources.CONTROL_PANEL_CLOUD_FOLDER_TRASH.getResourceName());
+                    nameWithIconProperty.get().setLeftDecoration((Object) ImageResources.CONTROL_PANEL_CLOUD_FOLDER_TRASH.getResourceName());
                 }
-                nameWithIconProperty.get().setIconSize(new Dimension2D(15, 15));
+                nameWithIconProperty.get().setLeftDecorationSize(new Dimension2D(15, 15));
             }
 
             nameWithIconProperty.get().setText(name);

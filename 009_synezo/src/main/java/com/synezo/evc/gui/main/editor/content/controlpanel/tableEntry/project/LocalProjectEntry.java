@@ -168,7 +168,7 @@ public class LocalProjectEntry extends AbstractCloudEntry
 	 * @param subtitle
 	 */
 	public void setSubtitle(String subtitle){
-		((DecoratedTextColumnItem)columnItem.get()).setSubtitle(subtitle);
+		((DecoratedTextColumnItem)columnItem.get()).setSecondaryText(subtitle);
 		// The value is changed in place and then replaced with a copy. Setting the same instance
 		// again would not notify the property's listeners, so the table would not redraw.
 		columnItem.setValue(((DecoratedTextColumnItem)columnItem.get()).copy());

@@ -107,12 +107,12 @@ public class UsernoteGroupEntry extends ControlPanelTableEntry {
 	 * @param imageFile a file url or a JavaFXImage
 	 */
 	public void setGraphic(Object imageFile){
-		itemProperty.get().setGraphic(imageFile);
+		itemProperty.get().setLeftDecoration(imageFile);
 		itemProperty.setValue(itemProperty.get().copy());
 	}
 
 	public void setIconSize(Dimension2D iconSize){
-		itemProperty.get().setIconSize(iconSize);
+		itemProperty.get().setLeftDecorationSize(iconSize);
 		itemProperty.setValue(itemProperty.get().copy());
 	}
 
@@ -177,12 +177,12 @@ public class UsernoteGroupEntry extends ControlPanelTableEntry {
 	}
 
 	public void setRenaming(boolean isRenaming){
-		itemProperty.get().setRenaming(isRenaming);		
+		itemProperty.get().setEditing(isRenaming);		
 		itemProperty.setValue(itemProperty.get().copy());
 	}
 
 	public boolean isRenaming(){
-		return itemProperty.get().isRenaming();
+		return itemProperty.get().isEditing();
 	}		
 
 	public UsernoteGroup2 getGroup(){

@@ -105,17 +105,17 @@ public class UsernoteUserEntry extends ControlPanelTableEntry {
 	 * @param imageFile a file url or a JavaFXImage
 	 */
 	public void setGraphic(Object imageFile){
-		itemProperty.get().setGraphic(imageFile);
+		itemProperty.get().setLeftDecoration(imageFile);
 		itemProperty.setValue(itemProperty.get().copy());
 	}
 
 	public void setIconSize(Dimension2D iconSize){
-		itemProperty.get().setIconSize(iconSize);
+		itemProperty.get().setLeftDecorationSize(iconSize);
 		itemProperty.setValue(itemProperty.get().copy());
 	}
 
 	public void setPendingActivation(boolean pendingActivation){
-		itemProperty.get().setSubtext(pendingActivation?"("+Messages.getMessage("ControlPanel.user.pendingActivation")+")":null);
+		itemProperty.get().setSecondaryText(pendingActivation?"("+Messages.getMessage("ControlPanel.user.pendingActivation")+")":null);
 		itemProperty.setValue(itemProperty.get().copy());
 	}
 

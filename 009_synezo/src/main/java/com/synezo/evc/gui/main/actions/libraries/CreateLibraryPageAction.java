@@ -13,6 +13,7 @@ import com.synezo.evc.model.actions.folders.AbstractFolder;
 import com.synezo.evc.model.actions.folders.ModelObjectFolder;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.interfaces.ContainerComponent;
+import com.synezo.evc.model.actions.interfaces.IModelElement;
 import com.synezo.evc.model.actions.TreeCloner;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ComponentContainer;
@@ -344,7 +345,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                     }
 
                     CanvasDataHelper.copyData(cc.getContainer(), customComponent.getContainer());
-                    screen.addElement((CanvasComponentModel) customComponent);
+                    screen.addComponent((IModelElement) customComponent);
                     customComponent.refresh();
 
                     // COMPONENTS pages are drawn by layoutColors, COLORS pages by
@@ -352,23 +353,23 @@ public class CreateLibraryPageAction extends LibraryAction {
                     // title.
                     switch (category.getDescriptor().getCategory()) {
                         case COLORS:
-                            screen.addElement((CanvasComponentModel) createTitledGroup(screen.getContainer(), screen.getName(), colorDescription));
+                            screen.addComponent((IModelElement) createTitledGroup(screen.getContainer(), screen.getName(), colorDescription));
                             layoutFillPreviews(screen, category);
                             break;
                         case FONTS:
-                            screen.addElement((CanvasComponentModel) createTitledGroup(screen.getContainer(), screen.getName(), textStyleDescription));
+                            screen.addComponent((IModelElement) createTitledGroup(screen.getContainer(), screen.getName(), textStyleDescription));
                             // Font and asset files are copied into the working directory before
                             // layout, so the saved project can resolve them.
                             copyCategoryFiles(category, prototypePath);
                             layoutTextStyles(screen, category);
                             break;
                         case COMPONENTS:
-                            screen.addElement((CanvasComponentModel) createTitledGroup(screen.getContainer(), screen.getName(), null));
+                            screen.addComponent((IModelElement) createTitledGroup(screen.getContainer(), screen.getName(), null));
                             copyCategoryFiles(category, prototypePath);
                             layoutColors(screen, category);
                             break;
                         case ASSETS:
-                            screen.addElement((CanvasComponentModel) createTitledGroup(screen.getContainer(), screen.getName(), assetsDescription));
+                            screen.addComponent((IModelElement) createTitledGroup(screen.getContainer(), screen.getName(), assetsDescription));
                             copyCategoryFiles(category, prototypePath);
                             layoutAssets(screen, category);
                             break;
@@ -398,12 +399,12 @@ public class CreateLibraryPageAction extends LibraryAction {
         for (ColorWidget color : (List<ColorWidget>) (List) category.getEntries()) {
             RichTextModel colorName= createLabel(screen.getContainer(), color.getName());
             styleLabel(colorName, labelX, labelY, assetTitleColor, semiboldFont, assetTitleFontSize);
-            screen.addElement((CanvasComponentModel) colorName);
+            screen.addComponent((IModelElement) colorName);
             labelY += 10 + measureLabel(colorName, -1, -1, false, true).getHeight();
 
             LineShape colorLine = createRectangle(screen.getContainer());
             styleLine(colorLine, labelX, labelY, canvasWidth - 480, sectionDividerColor, sectionDividerWidth);
-            screen.addElement((CanvasComponentModel) colorLine);
+            screen.addComponent((IModelElement) colorLine);
 
             // A description takes 20 above plus its measured height and 40 below. Without one, the
             // gap is a flat 25.
@@ -412,7 +413,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                 RichTextModel colorDescription = createLabel(screen.getContainer(), color.getDescription());
                 styleLabel(colorDescription, labelX, labelY, assetDescriptionColor, regularFont, assetDescriptionFontSize);
                 styleSizedLabel(colorDescription, canvasWidth - 480, 1, assetDescriptionLimit);
-                screen.addElement((CanvasComponentModel) colorDescription);
+                screen.addComponent((IModelElement) colorDescription);
                 labelY += 40 + measureLabel(colorDescription, canvasWidth - 480, 1, true, false).getHeight();
             } else {
                 labelY += 25;
@@ -436,7 +437,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             // skipped when its child counts differ.
             copyNestedStyles(colorGroup, clonedGroup);
 
-            screen.addElement((CanvasComponentModel) clonedGroup);
+            screen.addComponent((IModelElement) clonedGroup);
 
             labelY += measureHeight(clonedGroup) + blockGap;
         }
@@ -461,15 +462,15 @@ public class CreateLibraryPageAction extends LibraryAction {
         for (ImageEntry image : (List<ImageEntry>) (List) category.getEntries()) {
             RichTextModel imageName = createLabel(screen.getContainer(), image.getName());
             styleLabel(imageName, labelX, labelY, gradientNameColor, regularFont, gradientFontSize);
-            screen.addElement((CanvasComponentModel) imageName);
+            screen.addComponent((IModelElement) imageName);
 
             LineShape imageDivider = createRectangle(screen.getContainer());
             styleLine(imageDivider, labelX, labelY + 23, fillWidth, dividerColor, dividerWidth);
-            screen.addElement((CanvasComponentModel) imageDivider);
+            screen.addComponent((IModelElement) imageDivider);
 
             IconElement imagePreview = createIconImage(screen.getContainer());
             styleIconImage(imagePreview, labelX, labelY + 46, fillWidth, fillHeight, image.getImage(), fillBorderWidth);
-            screen.addElement((CanvasComponentModel) imagePreview);
+            screen.addComponent((IModelElement) imagePreview);
 
             index += 1;
             if (index == fillColumns) {
@@ -513,12 +514,12 @@ public class CreateLibraryPageAction extends LibraryAction {
             ButtonShape opacityFill = createImage(screen.getContainer());
             styleButton(opacityFill, labelX, labelY, swatchSize);
             applyButtonImage(opacityFill, opacityImage);
-            screen.addElement((CanvasComponentModel) opacityFill);
+            screen.addComponent((IModelElement) opacityFill);
 
             ButtonShape colorFill = createImage(screen.getContainer());
             styleButton(colorFill, labelX, labelY, swatchSize);
             applyButtonColor(colorFill, fill.getFill());
-            screen.addElement((CanvasComponentModel) colorFill);
+            screen.addComponent((IModelElement) colorFill);
 
             double textX = labelX + swatchSize + 25;
             double textY = labelY + 10;
@@ -526,13 +527,13 @@ public class CreateLibraryPageAction extends LibraryAction {
             // A null title is shown as a fixed placeholder rather than left empty.
             RichTextModel fillTitle = createLabel(screen.getContainer(), fill.getTitle() != null ? fill.getTitle() : "Title NULL");
             styleLabel(fillTitle, textX, textY, swatchTitleColor, semiboldFont, swatchNameFontSize);
-            screen.addElement((CanvasComponentModel) fillTitle);
+            screen.addComponent((IModelElement) fillTitle);
             textY += 30;
 
             if (fill.getFill() instanceof EVCColor) {
                 RichTextModel fillHex = createLabel(screen.getContainer(), ((EVCColor) fill.getFill()).toHex());
                 styleLabel(fillHex, textX, textY, swatchValueColor, mediumFont, swatchValueFontSize);
-                screen.addElement((CanvasComponentModel) fillHex);
+                screen.addComponent((IModelElement) fillHex);
                 textY += 20;
 
                 String rgbValue = "RGB ( " + ((EVCColor) fill.getFill()).getRed() + ", " + ((EVCColor) fill.getFill()).getGreen() +
@@ -544,14 +545,14 @@ public class CreateLibraryPageAction extends LibraryAction {
 
                 RichTextModel fillValues = createLabel(screen.getContainer(), rgbValue);
                 styleLabel(fillValues, textX, textY, swatchDetailColor, mediumFont, swatchDetailFontSize);
-                screen.addElement((CanvasComponentModel) fillValues);
+                screen.addComponent((IModelElement) fillValues);
 
             } else {
                 // Any non-EVCColor fill that is not a LinearGradientModel is labelled as a radial
                 // gradient.
                 RichTextModel gradientType = createLabel(screen.getContainer(), fill.getFill() instanceof LinearGradientModel ? "Linear Gradient" : "Radial Gradient");
                 styleLabel(gradientType, textX, textY, swatchValueColor, mediumFont, swatchValueFontSize);
-                screen.addElement((CanvasComponentModel) gradientType);
+                screen.addComponent((IModelElement) gradientType);
             }
 
             index += 1;
@@ -611,7 +612,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             styleLabel(textDetails, labelX, labelY, fontDetailColor, regularFont, fontElementFontSize);
 
             rowGroup.add(textDetails);
-            screen.addElement((CanvasComponentModel) rowGroup);
+            screen.addComponent((IModelElement) rowGroup);
 
             labelY += fontElementSpacing;
         }
@@ -924,7 +925,7 @@ public class CreateLibraryPageAction extends LibraryAction {
     private void addFooter(ScreenAction screen, double positionX, double positionY, double width, double height) {
         ActionStyleTarget box = createBoxElement(screen.getContainer());
         styleBoxElement(box, positionX, positionY, width, height);
-        screen.addElement((CanvasComponentModel) box);
+        screen.addComponent((IModelElement) box);
     }
 
     private void attachChildren(ModelElement element) {

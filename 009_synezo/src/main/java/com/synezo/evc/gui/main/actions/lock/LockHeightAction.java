@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.lock;
 
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.LockType;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -63,10 +64,10 @@ public class LockHeightAction extends LockItemAction {
 	protected boolean isLockable(ModelElement item) {
 		// Counts as height-locked for ALL, BOTHSIZES, POSITIONVERTICAL and VERTICAL. Any other
 		// lock type makes it offer the lock label.
-		if( ( ((CanvasComponentModel)item).getLockType() == LockType.ALL ) ||
-			( ((CanvasComponentModel)item).getLockType() == LockType.BOTHSIZES ) ||
-			( ((CanvasComponentModel)item).getLockType() == LockType.POSITIONVERTICAL ) ||
-			( ((CanvasComponentModel)item).getLockType() == LockType.VERTICAL ) ) return true;
+		if( ( ((ActionComponent)item).getLockType() == LockType.ALL ) ||
+			( ((ActionComponent)item).getLockType() == LockType.BOTHSIZES ) ||
+			( ((ActionComponent)item).getLockType() == LockType.POSITIONVERTICAL ) ||
+			( ((ActionComponent)item).getLockType() == LockType.VERTICAL ) ) return true;
 		return false;
 	}
 }

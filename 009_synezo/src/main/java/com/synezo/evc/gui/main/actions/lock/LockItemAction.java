@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.lock;
 
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.ItemsAction;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
@@ -94,9 +95,9 @@ public class LockItemAction extends ItemsAction {
 					if (isNotExcluded(item)) {
 						// LOCK is disabled as soon as one eligible item is already locked; UNLOCK
 						// is enabled as soon as one is.
-						if (item instanceof CanvasComponentModel && ((CanvasComponentModel) item).getLockType() != LockType.NONE && lockOperation.equals(LockOperationType.LOCK))
+						if (item instanceof ActionComponent && ((ActionComponent) item).getLockType() != LockType.NONE && lockOperation.equals(LockOperationType.LOCK))
 							return false;
-						if (item instanceof CanvasComponentModel && ((CanvasComponentModel) item).getLockType() != LockType.NONE && lockOperation.equals(LockOperationType.UNLOCK))
+						if (item instanceof ActionComponent && ((ActionComponent) item).getLockType() != LockType.NONE && lockOperation.equals(LockOperationType.UNLOCK))
 							return true;
 					}
 				}
@@ -146,7 +147,7 @@ public class LockItemAction extends ItemsAction {
 		}
 		
 		for (ModelElement item : items) {
-			if (item instanceof CanvasComponentModel && ((CanvasComponentModel) item).getLockType() != LockType.NONE) {
+			if (item instanceof ActionComponent && ((ActionComponent) item).getLockType() != LockType.NONE) {
 				lockRequested = false;
 				return ShortcutEnum.UNLOCK_ACTION.getShortcut();
 			}
@@ -180,7 +181,7 @@ public class LockItemAction extends ItemsAction {
 
 	protected boolean isLockable(ModelElement item) {
 
-		boolean result = ((CanvasComponentModel) item).getLockType() != LockType.NONE;
+		boolean result = ((ActionComponent) item).getLockType() != LockType.NONE;
 
 		// An item in a blocked table cell never counts as lockable, even if it has a lock type.
 		if (item instanceof CellItem && ((CellItem) item).getTable().getSettings().isBlocked()) {

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.lock;
 
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.LockType;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -54,10 +55,10 @@ public class LockPositionAction extends LockItemAction {
 	@Override
 	protected boolean isLockable(ModelElement item) {
 		// Counts as position-locked for ALL, POSITION, POSITIONHORIZONTAL and POSITIONVERTICAL.
-		if( ( ((CanvasComponentModel)item).getLockType() == LockType.ALL ) ||
-			( ((CanvasComponentModel)item).getLockType() == LockType.POSITION ) ||
-			( ((CanvasComponentModel)item).getLockType() == LockType.POSITIONHORIZONTAL ) ||
-			( ((CanvasComponentModel)item).getLockType() == LockType.POSITIONVERTICAL ) ) return true;
+		if( ( ((ActionComponent)item).getLockType() == LockType.ALL ) ||
+			( ((ActionComponent)item).getLockType() == LockType.POSITION ) ||
+			( ((ActionComponent)item).getLockType() == LockType.POSITIONHORIZONTAL ) ||
+			( ((ActionComponent)item).getLockType() == LockType.POSITIONVERTICAL ) ) return true;
 		return false;
 	}
 }

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.lock;
 
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.LockType;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -62,10 +63,10 @@ public class LockWidthAction extends LockItemAction {
 	protected boolean isLockable(ModelElement item) {
 		// Counts as width-locked for ALL, BOTHSIZES, POSITIONHORIZONTAL and HORIZONTAL. Any other
 		// lock type makes it offer the lock label.
-		if( ( ((CanvasComponentModel)item).getLockType() == LockType.ALL ) ||
-			( ((CanvasComponentModel)item).getLockType() == LockType.BOTHSIZES ) ||
-			( ((CanvasComponentModel)item).getLockType() == LockType.POSITIONHORIZONTAL ) ||
-			( ((CanvasComponentModel)item).getLockType() == LockType.HORIZONTAL ) ) return true;
+		if( ( ((ActionComponent)item).getLockType() == LockType.ALL ) ||
+			( ((ActionComponent)item).getLockType() == LockType.BOTHSIZES ) ||
+			( ((ActionComponent)item).getLockType() == LockType.POSITIONHORIZONTAL ) ||
+			( ((ActionComponent)item).getLockType() == LockType.HORIZONTAL ) ) return true;
 		return false;
 	}
 }

@@ -114,14 +114,14 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 	}
 
 	protected StatusTask loadGuiTask(final EVCProjectModel model) {
-		// initGui is only queued on the JavaFX application thread. This task returns OK without
+		// openProject is only queued on the JavaFX application thread. This task returns OK without
 		// waiting for it, so the logged time covers the queueing only.
 		return () -> {
 			long time = System.currentTimeMillis();
 			synchronized (model) {
 				//load gui
 				Platform.runLater(() -> {
-					OpenProjectAction.this.initGui(model, projectPath);
+					OpenProjectAction.this.openProject(model, projectPath);
 				});
 			}
 			AppLoggers.prototyperLogger.info("LOAD GUI: " + ((double) (System.currentTimeMillis() - time)) / 1000);
@@ -176,7 +176,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 
 			long time = System.currentTimeMillis();
 			try {
-				loadWidgetLibraries(operation.getCurrentProject());
+				loadProjectLibraries(operation.getCurrentProject());
 				AppLoggers.prototyperLogger.info("WIDGET LIBRARIES: " + ((double) (System.currentTimeMillis() - time)) / 1000);
 				// For a link-based open, the source link is cleared after the widget libraries are
 				// loaded.

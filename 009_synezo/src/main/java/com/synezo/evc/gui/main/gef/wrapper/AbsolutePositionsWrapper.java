@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.gef.wrapper;
 
-import com.synezo.evc.gui.main.actions.AbsolutePositionsAction;
+import com.synezo.evc.gui.main.actions.AbsolutePositionSupport;
 import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
@@ -31,9 +31,9 @@ public class AbsolutePositionsWrapper extends MultiOperationWrapper {
 
         for(Operation operation:operations) {
             if (((EvcBaseOperation) operation).getSettings().get(ParameterKeyType.ABSOLUTE_POSITIONS.name()) == null && operation instanceof AbstractReparentOperation) {
-                List<ModelElement> vertices=(List<ModelElement>)((AbstractReparentOperation)operation).getElements().stream().map(ModelElement.class::cast).collect(Collectors.toList());
-                AbsolutePositionsAction alignActionProvider = new AbsolutePositionsAction() {};
-                alignActionProvider.applyAbsolutePositions(operation, vertices);
+                List<ModelElement> vertices=(List<ModelElement>)((AbstractReparentOperation)operation).getSelectedItems().stream().map(ModelElement.class::cast).collect(Collectors.toList());
+                AbsolutePositionSupport alignActionProvider = new AbsolutePositionSupport() {};
+                alignActionProvider.applyAbsolutePositions((EvcBaseOperation) operation, vertices);
             }
         }
 

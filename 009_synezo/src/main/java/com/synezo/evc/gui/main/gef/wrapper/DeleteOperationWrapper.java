@@ -99,7 +99,7 @@ public class DeleteOperationWrapper extends MultiOperationWrapper {
             if (operation instanceof CompositeFolderOperation && !operation.isSuccessful()) {
                 List<ValidationResult> errors = (List<ValidationResult>) (List) ((CompositeFolderOperation) operation).getFolder();
                 for (ValidationResult result : errors) {
-                    InfoMessageDialog.create(MessageDialogType.WARNING, "Warning", ErrorMessages.getMessage(result.get(String.class, ParameterKeyType.DOE.name()))).showAndWait();
+                    InfoMessageDialog.create(MessageDialogType.WARNING, "Warning", ErrorMessages.getMessage(result.getTyped(String.class, ParameterKeyType.DOE.name()))).showAndWait();
                 }
             }
         }

@@ -37,7 +37,7 @@ public class DialogOperationWrapper extends MultiOperationWrapper {
         if(dialog!=null) {
             // Load the data
             SharedPropertyBag params = ((EvcBaseOperation) operation).getSettings();
-            dialog.setData(params);
+            dialog.setData(toParameters(params));
 
             // Bind with the dialog lifecycle
             ((BaseDialog) dialog).resultProperty().addListener((observable, oldValue, newValue) -> {
@@ -61,13 +61,13 @@ public class DialogOperationWrapper extends MultiOperationWrapper {
         return dialogShown ? result : super.prepare();
     }
 
-    protected ValidationResult run() {
+    protected ValidationResult validateInput() {
         // Last validation
-        return operations.get(0).validate(dialog.getData());
+        return validate(operations.get(0), dialog.getData());
     }
 
     /**
-     * Validation goes through run(), so subclasses can change the check while the data is still
+     * Validation goes through validateInput(), so subclasses can change the check while the data is still
      * applied to all operations.
      */
     protected ActionStatus handleDialogResult(Integer dialogResult, DataDialog dialog) {
@@ -78,7 +78,7 @@ public class DialogOperationWrapper extends MultiOperationWrapper {
 
         OperationParameters operationParams = dialog.getData();
         // Validate the operation
-        ValidationResult vr = run();
+        ValidationResult vr = validateInput();
         // Invalid data is marked on the dialog and the result reset; no operation is applied.
         if (!vr.isValid()) {
             // Validate dialog to highlight errors
@@ -88,7 +88,7 @@ public class DialogOperationWrapper extends MultiOperationWrapper {
         }
         else ((BaseDialog) dialog).close();
 
-        operations.forEach(operation -> operation.apply(operationParams));
+        operations.forEach(operation -> ((EvcBaseOperation) operation).mergeSettings(operationParams));
         return ActionStatus.COMPLETED;
 
     }

@@ -17,7 +17,7 @@ public class DialogPaneOperationWrapper extends DialogOperationWrapper {
      * TypedResultDialog whose pane is an EventsDialog.
      */
     @Override
-    protected ValidationResult run() {
+    protected ValidationResult validateInput() {
         // Last validation
         return ((EventsDialog)((TypedResultDialog) dialog).getDialogPane()).validateSteps();
     }

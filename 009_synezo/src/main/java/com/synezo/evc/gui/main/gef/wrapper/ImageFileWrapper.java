@@ -3,6 +3,7 @@ package com.synezo.evc.gui.main.gef.wrapper;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.model.actions.ImageFileFilters;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.images.ImageOperation;
@@ -82,7 +83,7 @@ public class ImageFileWrapper extends OperationWrapper {
 
             // Operations run here in list order, inside prepareOperations.
             operations.forEach((op) -> {
-                op.execute(parameters);
+                ((EvcBaseOperation) op).mergeSettings(parameters);
             });
         }
 

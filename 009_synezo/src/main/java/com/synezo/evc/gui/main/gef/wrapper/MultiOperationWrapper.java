@@ -25,7 +25,7 @@ import org.eclipse.core.commands.ExecutionException;
 /**
  * This class is to execute multiple operations at once
  */
-public class MultiOperationWrapper extends AbstractTaskRunner {
+public class MultiOperationWrapper extends AbstractTaskRunner implements IOperationWrapper {
     /**
      * Shared with the caller and trimmed in place: precheck drops invalid operations, doExecute
      * drops completed or non-executable ones.
@@ -41,6 +41,14 @@ public class MultiOperationWrapper extends AbstractTaskRunner {
         this.operations = operations;
     }
 
+    /**
+     * Runs the operations through the task steps: dialogs and validation, then execution.
+     */
+    @Override
+    public ActionStatus execute() throws ExecutionException {
+        return run();
+    }
+
     @Override
     protected ActionStatus precheck() {
         boolean dialogShown = false;
@@ -54,7 +62,7 @@ public class MultiOperationWrapper extends AbstractTaskRunner {
             if (dialog != null) {
                 // Load the data
                 SharedPropertyBag params = ((EvcBaseOperation) operation).getSettings();
-                dialog.setData(params);
+                dialog.setData(toParameters(params));
 
                 // Bind with the dialog lifecycle
                 ((BaseDialog) dialog).resultProperty().addListener((observable, oldValue, newValue) -> {
@@ -71,18 +79,18 @@ public class MultiOperationWrapper extends AbstractTaskRunner {
             // If we don't have a dialog run / validate the operation
             else {
                 // check if the operation parameters are valid
-                ValidationResult vr = operation.validate(((EvcBaseOperation) operation).getSettings());
+                ValidationResult vr = validate(operation, ((EvcBaseOperation) operation).getSettings());
 
                 // if invalid we issue an error to the user
                 if (!vr.isValid()) {
                     // If it has validation errors
-                    String errorKey = vr.get(String.class, ParameterKeyType.DOE.name());
+                    String errorKey = vr.getTyped(String.class, ParameterKeyType.DOE.name());
 
                     // Otherwise take the first error that is not the CANCEL flag
                     if (errorKey == null) {
-                        for (String key : vr.getKeys()) {
+                        for (String key : vr.keys()) {
                             if (!key.equals(ParameterKeyType.CANCEL.name())) {
-                                errorKey = vr.get(String.class, key);
+                                errorKey = vr.getTyped(String.class, key);
                                 break;
                             }
                         }
@@ -92,7 +100,7 @@ public class MultiOperationWrapper extends AbstractTaskRunner {
                     InfoMessageDialog warning = InfoMessageDialog.create(MessageDialogType.WARNING, "Warning", errorKey == null ? "" : ErrorMessages.getMessage(errorKey));
 
                     // A CANCEL key was set on the validation result so mark this for cancellation
-                    if (vr.get(Boolean.class, ParameterKeyType.CANCEL.name()) != null && vr.get(Boolean.class, ParameterKeyType.CANCEL.name())) {
+                    if (vr.getTyped(Boolean.class, ParameterKeyType.CANCEL.name()) != null && vr.getTyped(Boolean.class, ParameterKeyType.CANCEL.name())) {
                         showDialog(warning);
                         return ActionStatus.CANCELLED;
                     }
@@ -134,8 +142,8 @@ public class MultiOperationWrapper extends AbstractTaskRunner {
         // one, e.g. three operations where only the second does not complete leave one and return
         // its status.
         for (Operation operation : operations) {
-            if (operation.canExecute()) {
-                ActionStatus operationStatus = operation.execute();
+            if (((EvcBaseOperation) operation).canExecute()) {
+                ActionStatus operationStatus = ActionStatus.of(((EvcBaseOperation) operation).doExecute());
                 if (operationStatus.isOK()) remove.add(operation);
                 else status = operationStatus;
             } else {
@@ -159,7 +167,7 @@ public class MultiOperationWrapper extends AbstractTaskRunner {
         // Applies every operation and returns only the last status; an empty list gives COMPLETED.
         ActionStatus status = ActionStatus.COMPLETED;
         for (Operation operation : operations) {
-            status = operation.apply();
+            status = ActionStatus.of(((EvcBaseOperation) operation).doUndo());
         }
         return status;
     }
@@ -172,7 +180,7 @@ public class MultiOperationWrapper extends AbstractTaskRunner {
         // COMPLETED.
         ActionStatus status = ActionStatus.COMPLETED;
         for (Operation operation : operations) {
-            status = operation.rollback();
+            status = ActionStatus.of(((EvcBaseOperation) operation).doRedo());
         }
         return status;
     }
@@ -189,7 +197,7 @@ public class MultiOperationWrapper extends AbstractTaskRunner {
 
         OperationParameters operationParams = dialog.getData();
         // Validate the operation
-        ValidationResult vr = operation.validate(operationParams);
+        ValidationResult vr = validate(operation, operationParams);
         if (!vr.isValid()) {
             // Validate dialog to highlight errors
             dialog.validate(vr);
@@ -197,7 +205,7 @@ public class MultiOperationWrapper extends AbstractTaskRunner {
             return null;
         } else ((BaseDialog) dialog).close();
 
-        operation.apply(operationParams);
+        ((EvcBaseOperation) operation).mergeSettings(operationParams);
         return ActionStatus.COMPLETED;
 
     }
@@ -209,6 +217,25 @@ public class MultiOperationWrapper extends AbstractTaskRunner {
         // remaining operation.
         recordMetric();
         return super.postProcess(retVal);
+    }
+
+    /**
+     * The operation's check of the given parameters: the errors its createResult finds, keyed by
+     * parameter; none when the parameters are valid.
+     */
+    protected static ValidationResult validate(Operation operation, SharedPropertyBag parameters) {
+        ValidationResult result = new ValidationResult();
+        result.putAll(((EvcBaseOperation) operation).createResult(parameters));
+        return result;
+    }
+
+    /**
+     * The operation settings as the parameters a dialog is loaded with.
+     */
+    protected static OperationParameters toParameters(SharedPropertyBag settings) {
+        OperationParameters parameters = new OperationParameters();
+        parameters.putAll(settings);
+        return parameters;
     }
 
     /**

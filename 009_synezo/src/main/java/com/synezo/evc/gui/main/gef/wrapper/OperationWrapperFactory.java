@@ -3,7 +3,7 @@ package com.synezo.evc.gui.main.gef.wrapper;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.events.EventDialogOperation;
 import com.synezo.evc.operations.events.EventOperation;
-import com.synezo.evc.operations.events.CreateEventOperation;
+import com.synezo.evc.operations.events.AbstractCreateEventOperation;
 import com.synezo.evc.operations.gui.GuiOperation;
 import com.synezo.evc.operations.gui.general.DeleteOperation;
 import com.synezo.evc.operations.gui.folders.MoveFolderOperation;
@@ -45,7 +45,7 @@ public class OperationWrapperFactory {
 
         if(firstOp instanceof EventOperation) {
             // EventOperation is tested before EventDialogOperation.
-            return new EventWrapper(operations);
+            return new OperationWrapper(operations);
         }
 
         // see if we have to wrap the operation with a modal dialog validation
@@ -55,19 +55,19 @@ public class OperationWrapperFactory {
 
         if((firstOp instanceof MoveFolderOperation) || (firstOp instanceof DeleteOperation)) {
             // Folder and delete operations share one wrapper type.
-            return new FolderDeleteWrapper(operations);
+            return new DeleteOperationWrapper(operations);
         }
 
-        if(firstOp instanceof CreateEventOperation) {
-            return new CreateEventWrapper(operations);
+        if(firstOp instanceof AbstractCreateEventOperation) {
+            return new DialogPaneOperationWrapper(operations);
         }
 
         if((firstOp instanceof LibraryOperation) || (firstOp instanceof LibraryItemOperation)) {
-            return new LibraryWrapper(operations);
+            return new OperationWrapper(operations);
         }
 
         if (firstOp instanceof CreateGroupOperation) {
-            return new GroupWrapper(operations);
+            return new AbsolutePositionsWrapper(operations);
         }
 
         // default

@@ -87,12 +87,12 @@ public class SingleDialogOperationWrapper extends ActionWrapper<ParameterizedAct
                 if (!isSilent()) {
                     // The message is the DOE entry if set, else the first key other than CANCEL;
                     // with neither, a generic error is shown.
-                    String errorMKey = vr.get(String.class, ParameterKeyType.DOE.name());
+                    String errorMKey = vr.getTyped(String.class, ParameterKeyType.DOE.name());
                     // TODO refactor this loop
                     if (errorMKey == null) {
-                        for (String key : vr.getKeys()) {
+                        for (String key : vr.keys()) {
                             if (!key.equals(ParameterKeyType.CANCEL.name())) {
-                                errorMKey = vr.get(String.class, key);
+                                errorMKey = vr.getTyped(String.class, key);
                                 break;
                             }
                         }

@@ -146,7 +146,7 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
             ElementSelectionModel selectionAdapter = (ElementSelectionModel) viewer.getAdapter(ElementSelectionModel.class);
             selectionAdapter.setSelected(selectedItem);
 
-            matches.get(0).fireEvent("p_select_item", null, null);
+            matches.get(0).firePropertyChange("p_select_item", null, null);
         }
     }
 

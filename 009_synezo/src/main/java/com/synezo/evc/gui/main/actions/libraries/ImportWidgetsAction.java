@@ -220,11 +220,11 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
 
                 // Notify the imported library.
                 if (overrideElements) {
-                    libraryItem.fireEvent("refresh_widget_library", null, libraryItem);
+                    libraryItem.firePropertyChange("refresh_widget_library", null, libraryItem);
                 } else {
                     Application.instance.getEditorManager().getProject().insertLibrary(
                             0, getLibrary());
-                    Application.instance.getEditorManager().getProject().fireEvent(
+                    Application.instance.getEditorManager().getProject().firePropertyChange(
                             "p_widget_library_create", null, libraryItem);
                 }
 

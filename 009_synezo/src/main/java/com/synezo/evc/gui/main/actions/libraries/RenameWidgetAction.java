@@ -33,7 +33,7 @@ public class RenameWidgetAction extends WidgetLibraryAction
         if (!widget.getName().equals(name))
         {
             widget.setName(name);
-            widget.fireEvent("p_widget_rename", null, null);
+            widget.firePropertyChange("p_widget_rename", null, null);
         }
         return ActionStatus.OK;
     }

@@ -424,7 +424,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
         // run.
         Platform.runLater( () ->
             {
-                targetWidget.fireEvent("p_widget_edit_image",
+                targetWidget.firePropertyChange("p_widget_edit_image",
                     null, null);
 
                 Application.instance.getController().attach(
@@ -438,7 +438,7 @@ public class SaveWidgetAction extends WidgetLibraryAction
                         DataMasterUtils.getDataViews(widget);
                     if(!bindings.isEmpty())
                     {
-                        bindings.get(0).fireEvent(
+                        bindings.get(0).firePropertyChange(
                             "refresh_text", null, null);
                     }
                 }

@@ -36,7 +36,7 @@ public class ToggleEditionWidgetLibraryAction extends LibraryAction
 
         // The library hears the event first, with itself as the second argument. The root model
         // hears it next, with the library as the third argument.
-        getLibrary().fireEvent("toggle_edition", getLibrary(),
+        getLibrary().firePropertyChange("toggle_edition", getLibrary(),
             null);
 
         EVCProjectManagerModel.getEvcProjectManagerModel().getRootModel()

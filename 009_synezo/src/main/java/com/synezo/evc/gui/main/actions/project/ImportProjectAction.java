@@ -167,12 +167,12 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	private List<Struct> buildConflicts() {
 		List<Struct> list = new ArrayList<>();
 		Map<FolderTree, FolderTree> map = new HashMap<>();
-		map.put(currentProject.getCanvasGraph(), importedProject.getCanvasGraph());
-		map.put(currentProject.getTemplateGraph(), importedProject.getTemplateGraph());
-		map.put(currentProject.getCustomComponentGraph(), importedProject.getCustomComponentGraph());
-		map.put(currentProject.getScenarioGraph(), importedProject.getScenarioGraph());
-		map.put(currentProject.getDataMasterGraph(), importedProject.getDataMasterGraph());
-		map.put(currentProject.getVariableGraph(), importedProject.getVariableGraph());
+		map.put(currentProject.getScreenTree(), importedProject.getScreenTree());
+		map.put(currentProject.getTemplateStore(), importedProject.getTemplateStore());
+		map.put(currentProject.getComponentTree(), importedProject.getComponentTree());
+		map.put(currentProject.getScenarioRegistry(), importedProject.getScenarioRegistry());
+		map.put(currentProject.getObjectTree(), importedProject.getObjectTree());
+		map.put(currentProject.getVariableTree(), importedProject.getVariableTree());
 		// HashMap iteration order is unspecified, so the order of graphs in the conflict list is
 		// not fixed.
 		for (FolderTree currentGraph : map.keySet()){
@@ -265,13 +265,13 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			currentProject.fireEvent("create_element", null, currentProject.getAllElements());
 			currentProject.fireEvent("create_element", null, currentProject.getRootFolders().get(0));
 			for (TemplateAction template: currentProject.getTemplates()){
-				currentProject.fireEvent("p_template_create", null, template);
+				currentProject.firePropertyChange("p_template_create", null, template);
 			}
 			for (ScreenAction canvas: currentProject.getCanvases()){
-				currentProject.fireEvent("p_canvas_create", null, canvas);
+				currentProject.firePropertyChange("p_canvas_create", null, canvas);
 			}
 			for (CustomComponent component: currentProject.getAllElements()){
-				currentProject.fireEvent("p_master_create", null, component);
+				currentProject.firePropertyChange("p_master_create", null, component);
 			}
 			Application.instance.getEditorManager().openEditor(EditorManager.EDITORS.UIEDITOR);
 			EditorContext.reset();
@@ -323,7 +323,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		else if (item instanceof Variable) return model.hasVariable(item.getName());
 		else if (item instanceof BusinessObject) return model.hasDataMaster(item.getName());
 		else if (item instanceof Scenario) return model.hasScenario(item.getName());
-		else if (item instanceof Folder) return model.getCanvasGraph().contains(item.getName());
+		else if (item instanceof Folder) return model.getScreenTree().hasItemNamed(item.getName());
 		return false;
 	}
 	
@@ -363,8 +363,8 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 		currentProject.addCanvas(canvas);
 		changedElements.add(canvas);
 		if (isMain) currentProject.makeActive(canvas);
-		currentProject.fireEvent("p_canvas_create", null, canvas);
-		currentProject.fireEvent("create_element", null, canvas);
+		currentProject.firePropertyChange("p_canvas_create", null, canvas);
+		currentProject.firePropertyChange("create_element", null, canvas);
 	}
 	
 	private void importTemplate(TemplateAction template, Struct struct) throws Exception {
@@ -438,7 +438,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			// Unlike the other types, the existing data master is removed directly rather than by
 			// a delete operation, so its folder entry is detached here as well.
 			currentProject.removeBusinessObject(existing);
-			ModelObjectFolder folder = currentProject.getDataMasterGraph().findFolderFor(existing);
+			ModelObjectFolder folder = currentProject.getObjectTree().getWrapperNode(existing);
 			folder.getParent().removeChild(folder);
 			dataMaster.setUuid(existing.getUuid());
 		}
@@ -491,12 +491,12 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 	
 	
 	private FolderTree getCollection(GraphItem item, EVCProjectModel model){
-		if (item instanceof ScreenAction) return model.getCanvasGraph(); 
-		else if (item instanceof Scenario) return model.getScenarioGraph();
-		else if (item instanceof TemplateAction) return model.getTemplateGraph();
-		else if (item instanceof CustomComponent) return model.getCustomComponentGraph();
-		else if (item instanceof BusinessObject) return model.getDataMasterGraph();
-		else if (item instanceof Variable) return model.getVariableGraph();
+		if (item instanceof ScreenAction) return model.getScreenTree(); 
+		else if (item instanceof Scenario) return model.getScenarioRegistry();
+		else if (item instanceof TemplateAction) return model.getTemplateStore();
+		else if (item instanceof CustomComponent) return model.getComponentTree();
+		else if (item instanceof BusinessObject) return model.getObjectTree();
+		else if (item instanceof Variable) return model.getVariableTree();
 		return null;
 	}
 	
@@ -556,7 +556,7 @@ public class ImportProjectAction extends ParameterizedAction implements ProjectM
 			// Detaching first moves an existing node rather than adding it under a second parent.
 			if (target.getParent() != null) target.getParent().removeChild(target);
 			targetParent.addChild(target);
-			targetParent.fireEvent("refreshFolder", null, null);
+			targetParent.firePropertyChange("refreshFolder", null, null);
 			// Only newly created containers get an unlocked teamwork unit status and are reported
 			// as changed.
 			if (isNew){			

@@ -87,8 +87,8 @@ public class RenameLocalProjectAction extends ParameterizedAction
                 // rename
                 oldFile.renameTo(newFile);
                 recentFile.setPath(newFile.getAbsolutePath());
-                recentFile.fireEvent("RecentFileRefresh", null, null);
-                recentFile.fireEvent("RecentFileRename", null, null);
+                recentFile.firePropertyChange("RecentFileRefresh", null, null, null);
+                recentFile.firePropertyChange("RecentFileRename", null, null, null);
 
                 // Update recents and window title
                 Application.instance.getRecentFiles().refresh();
@@ -102,8 +102,8 @@ public class RenameLocalProjectAction extends ParameterizedAction
             }
             else
             {
-                recentFile.fireEvent("RecentFileRefresh", null, null);
-                recentFile.fireEvent("RecentFileRename", null, null);
+                recentFile.firePropertyChange("RecentFileRefresh", null, null, null);
+                recentFile.firePropertyChange("RecentFileRename", null, null, null);
             }
         }
         else

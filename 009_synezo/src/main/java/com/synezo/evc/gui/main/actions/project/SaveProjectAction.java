@@ -258,7 +258,7 @@ public class SaveProjectAction extends ParameterizedAction
                         item.setModel(Application.instance.getEditorManager().getProject());
                     }
 
-                    item.fireEvent("RecentFileRefresh", null, null);
+                    item.firePropertyChange("RecentFileRefresh", null, null, null);
                 }
             }
         }

@@ -198,11 +198,11 @@ public class TeamworkUnitUtils {
     public static TeamworkItem findUnitOfType(String unitName, TeamworkUnitType teamworkUnitType, EVCProjectModel model) {
         List<TeamworkItem> relevant = new ArrayList<>();
         switch (teamworkUnitType) {
-            case FOLDER_TEMPLATE -> relevant.addAll(collectFolderItems(model.getTemplateGraphManager()));
-            case FOLDER_SCREEN -> relevant.addAll(collectFolderItems(model.getScreenGraphManager()));
-            case FOLDER_CUSTOM_COMPONENT -> relevant.addAll(collectFolderItems(model.getCustomComponentGraphManager()));
-            case FOLDER_SCENARIO -> relevant.addAll(collectFolderItems(model.getScenarioGraphManager()));
-            case FOLDER_VARIABLE -> relevant.addAll(collectFolderItems(model.getVariableGraphManager()));
+            case FOLDER_TEMPLATE -> relevant.addAll(collectFolderItems(model.getTemplateStore()));
+            case FOLDER_SCREEN -> relevant.addAll(collectFolderItems(model.getScreenTree()));
+            case FOLDER_CUSTOM_COMPONENT -> relevant.addAll(collectFolderItems(model.getComponentTree()));
+            case FOLDER_SCENARIO -> relevant.addAll(collectFolderItems(model.getScenarioRegistry()));
+            case FOLDER_VARIABLE -> relevant.addAll(collectFolderItems(model.getVariableTree()));
             case BUSINESS_OBJECT -> relevant.addAll(model.getBusinessObjects());
             case SCREEN -> relevant.addAll(model.getScreens());
             case TEMPLATE -> relevant.addAll(model.getTemplates());
@@ -231,7 +231,7 @@ public class TeamworkUnitUtils {
      */
     private static Collection<? extends TeamworkItem> collectFolderItems(FolderTree<?> graphManager) {
         List<TeamworkItem> allUnits = new ArrayList<>();
-        List<AbstractFolder> roots = (List<AbstractFolder>) (List) graphManager.getFolderTree().getRoots();
+        List<AbstractFolder> roots = (List<AbstractFolder>) (List) graphManager.getRoot().getChildNodes();
         for (AbstractFolder fnRoot : roots) {
             if (fnRoot instanceof Folder) {
                 allUnits.add( (Folder)fnRoot);

@@ -65,7 +65,7 @@ public class ShareWidgetLibraryAction extends LibraryAction {
                     "p_widget_library_modify",
                     null, 
                     getLibrary());
-            getLibrary().fireEvent("p_widget_library_modify",
+            getLibrary().firePropertyChange("p_widget_library_modify",
                     null, 
                     null);
         }

@@ -518,7 +518,7 @@ public class JiraExportAction extends RequirementPluginAction {
         resetPlugin();
         if (originalStatus.isOK()) {
             Application.instance.getCommandStack().setModified(true);
-            projectModel.fireEvent("integrate_requirement", null, null);
+            projectModel.firePropertyChange("integrate_requirement", null, null);
         }
         return super.filterStatus(originalStatus);
     }

@@ -23,7 +23,7 @@ public class AppCloseAction extends Action {
 		// The application exits only when closing the project returns OK. Otherwise CANCEL is
 		// returned and the application stays open.
 		CloseProjectAction action = new CloseProjectAction();
-		if(action.executeNow().is(ActionStatus.OK)){
+		if(action.executeNow().matches(ActionStatus.OK)){
 			ApplicationLifeCycle.exit(ExitStatus.OK);
 			return ActionStatus.OK;
 		}

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.canvas;
 
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.main.editor.PalettesEnum;
 import com.synezo.evc.model.actions.AbstractCanvas;
 
@@ -17,7 +18,7 @@ public abstract class CanvasScreenAction extends CreateCanvasAction {
 	
 	public AbstractCanvas getCreatedCanvas() {
 		// Assumes run() has already set operation and that it created at least one item.
-		return (AbstractCanvas) operation.getCreatedItems().get(0);
+		return (AbstractCanvas) ((EvcBaseOperation) operation).getSourceModels().get(0);
 	}
 	
 	

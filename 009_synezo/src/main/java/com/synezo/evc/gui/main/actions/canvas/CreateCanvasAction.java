@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.canvas;
 
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.main.actions.Holder;
 import com.synezo.evc.gui.main.actions.PaletteSource;
 import com.synezo.evc.model.actions.AbstractCanvas;
@@ -16,7 +17,7 @@ public abstract class CreateCanvasAction extends CanvasAction implements Holder,
 	 */
 	public AbstractCanvas getCanvas() {
 		if (operation != null) {
-			List models = operation.getCreatedItems();
+			List models = ((EvcBaseOperation) operation).getSourceModels();
 			if ((models != null) && (!models.isEmpty()) && (models.get(0) instanceof AbstractCanvas)) {
 				return ((AbstractCanvas) models.get(0));
 			}

@@ -10,7 +10,7 @@ import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.canvas.create.CreateMasterOperation;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.util.ItemListUtils;
+import com.synezo.util.ComponentNameUtils;
 import com.synezo.utils.status.ActionStatus;
 
 /**
@@ -25,11 +25,11 @@ public class NewMasterAction extends CreateCanvasAction {
 				.getProject());
 		((EvcBaseOperation) operation).getSettings().setParameter(ParameterKeyType.TYPE.name(),
 				CanvasPropertiesDialogPane.CanvasDialogType.NEW_MASTER);
-		// The proposed name is the localized master label plus " 1", passed to getUniqueName along
+		// The proposed name is the localized master label plus " 1", passed to uniqueName along
 		// with the MASTER type.
 		((EvcBaseOperation) operation).getSettings().setParameter(
 				ParameterKeyType.NAME.name(),
-				ItemListUtils.getUniqueName(
+				ComponentNameUtils.uniqueName(
 						Application.instance.getEditorManager().getProject(),
 						Messages.getMessage("GraphawareUIName.master") + " 1", IModelComponent.ModelComponentType.MASTER));
 

@@ -11,7 +11,7 @@ import com.synezo.evc.model.IModelComponent;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.canvas.create.CreateScenarioOperation;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.util.ItemListUtils;
+import com.synezo.util.ComponentNameUtils;
 import com.synezo.utils.status.ActionStatus;
 
 public class NewScenarioAction extends CanvasScreenAction {
@@ -27,11 +27,11 @@ public class NewScenarioAction extends CanvasScreenAction {
 				CanvasPropertiesDialogPane.CanvasDialogType.NEW_SCENARIO);
 		this.operation.getSettings().setParameter(ParameterKeyType.NAVIGATE.name(),
 				this.navigate);
-		// The proposed name is the localized scenario label plus " 1", passed to getUniqueName
+		// The proposed name is the localized scenario label plus " 1", passed to uniqueName
 		// along with the SCENARIO type.
 		this.operation.getSettings().setParameter(
 				ParameterKeyType.NAME.name(),
-				ItemListUtils.getUniqueName(
+				ComponentNameUtils.uniqueName(
 						Application.instance.getEditorManager().getProject(),
 						Messages.getMessage("GraphawareUIName.scenario") + " 1", IModelComponent.ModelComponentType.SCENARIO));
 

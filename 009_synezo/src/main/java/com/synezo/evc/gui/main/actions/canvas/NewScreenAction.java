@@ -11,7 +11,7 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.canvas.create.CreateScreenOperation;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.util.ItemListUtils;
+import com.synezo.util.ComponentNameUtils;
 import com.synezo.utils.status.ActionStatus;
 
 public class NewScreenAction extends CanvasScreenAction {
@@ -32,11 +32,11 @@ public class NewScreenAction extends CanvasScreenAction {
 		this.operation.getSettings().setParameter(ParameterKeyType.NAVIGATE.name(),
 				this.navigate);
 
-		// The proposed name is the localized screen label plus " 1", passed to getUniqueName along
+		// The proposed name is the localized screen label plus " 1", passed to uniqueName along
 		// with the SCREEN type.
 		this.operation.getSettings().setParameter(
 				ParameterKeyType.NAME.name(),
-				ItemListUtils.getUniqueName(
+				ComponentNameUtils.uniqueName(
 						Application.instance.getEditorManager().getProject(),
 						Messages.getMessage("GraphawareUIName.screen") + " 1", IModelComponent.ModelComponentType.SCREEN));
 		
@@ -67,7 +67,7 @@ public class NewScreenAction extends CanvasScreenAction {
 	 */
 	@Override
 	public AbstractCanvas getCreatedCanvas() {
-		return (AbstractCanvas) this.operation.getCreatedItems().get(0);
+		return (AbstractCanvas) ((EvcBaseOperation) this.operation).getSourceModels().get(0);
 	}
 	
 	

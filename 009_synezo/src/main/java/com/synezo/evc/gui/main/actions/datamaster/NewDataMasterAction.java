@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.datamaster;
 
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.Action;
 import com.synezo.evc.gui.main.actions.Holder;
@@ -46,7 +47,7 @@ public class NewDataMasterAction extends Action implements Holder<BusinessObject
 		// Null before run, or when the operation reports no created items.
 		if (this.operation != null)
 		{
-			List operationModelItems = this.operation.getCreatedItems();
+			List operationModelItems = ((EvcBaseOperation) this.operation).getSourceModels();
 			if (operationModelItems != null && !operationModelItems.isEmpty())
 			{
 				// The first created item is taken as the new table.

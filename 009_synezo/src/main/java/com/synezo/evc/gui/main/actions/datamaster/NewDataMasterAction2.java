@@ -14,7 +14,7 @@ import com.synezo.evc.model.businessObjects.BusinessObject;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.datamaster.DataMasterCreateOperation;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.util.ItemListUtils;
+import com.synezo.util.ComponentNameUtils;
 import com.synezo.utils.status.ActionStatus;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class NewDataMasterAction2 extends Action implements Holder<BusinessObjec
     operation = new DataMasterCreateOperation(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
     // The base name is the localized data-master label plus " 1", made unique among
     // business-object components of the current project.
-    ((EvcBaseOperation) operation).getSettings().put(ParameterKeyType.NAME.name(), ItemListUtils.getUniqueName(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(), Messages.getMessage("GraphawareUIName.dataMaster") + " 1",
+    ((EvcBaseOperation) operation).getSettings().put(ParameterKeyType.NAME.name(), ComponentNameUtils.uniqueName(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(), Messages.getMessage("GraphawareUIName.dataMaster") + " 1",
       IModelComponent.ModelComponentType.BUSINESSOBJECT));
     return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
   }
@@ -50,7 +50,7 @@ public class NewDataMasterAction2 extends Action implements Holder<BusinessObjec
     // Returns null until run() has executed or when the operation created nothing; otherwise the
     // first created item.
     if (operation != null) {
-      List<IModelComponent> list = operation.getCreatedItems();
+      List<IModelComponent> list = (List<IModelComponent>) (List) ((EvcBaseOperation) operation).getSourceModels();
       if (list != null && !list.isEmpty()) {
         return (BusinessObject) list.get(0);
       }

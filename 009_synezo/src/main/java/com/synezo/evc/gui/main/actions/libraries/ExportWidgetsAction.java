@@ -31,7 +31,7 @@ import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.datamanage.CanvasDataHelper;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.logs.LogHolder;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.AppPaths;
 
@@ -268,7 +268,7 @@ public class ExportWidgetsAction extends LibraryOperation {
 			if (!exports.exists()) {
 				exports.mkdir();
 			}
-			LogHolder.log.info("Compressing file: " + libraryName);
+			AppLoggers.prototyperLogger.info("Compressing file: " + libraryName);
 			FileUtils.zipExport(libraryFiles, temp, libraryName, libFolder + File.separator);
 			File aux = new File(exportDirectory + File.separator + libraryName);
 			// An existing file with the same name is deleted first. If the delete fails, the
@@ -279,13 +279,13 @@ public class ExportWidgetsAction extends LibraryOperation {
 				}
 			}
 			// Doing the final move after compressing.
-			LogHolder.log.info("Moving file to destination...");
+			AppLoggers.prototyperLogger.info("Moving file to destination...");
 			aux = new File(temp + File.separator + libraryName);
 			// The temporary archive is removed after the copy.
 			FileUtils.copyFileTo(aux, new File(exportDirectory + File.separator + libraryName));
 			aux.delete();
 			tempLibrary.clearCategories();
-			LogHolder.log.info("Exported successfully!");
+			AppLoggers.prototyperLogger.info("Exported successfully!");
 			// The temp folder is removed only on success. After a failure it stays until the next
 			// export wipes it.
 			FileUtils.deepDeleteDir(libraryDir);

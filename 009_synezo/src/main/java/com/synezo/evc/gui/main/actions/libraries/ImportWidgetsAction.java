@@ -17,7 +17,7 @@ import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
 import com.synezo.reporter.ErrorHandler;
 import com.synezo.util.file.FileUtils;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.utils.logs.LogHolder;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.StatusTask;
 import com.synezo.AppPaths;
@@ -232,12 +232,12 @@ public class ImportWidgetsAction extends WidgetLibraryAction {
             } else {
                 // A failed load returns ERROR with no dialog. Exceptions below are only sent as a
                 // report.
-                LogHolder.log.error("Library error: " + path);
+                AppLoggers.prototyperLogger.error("Library error: " + path);
                 libraryItem = null;
                 return ActionStatus.ERROR;
             }
         } catch (Exception ex) {
-            LogHolder.log.error("Library error: " + path);
+            AppLoggers.prototyperLogger.error("Library error: " + path);
             libraryItem = null;
             ErrorHandler.report(ex, ErrorHandler.ErrorHandlingType.ONLY_SEND_REPORT,
                     Messages.getMessage("ImportWidgetsOperation.importErrorTitle"),

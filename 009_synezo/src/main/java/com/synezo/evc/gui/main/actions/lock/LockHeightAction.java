@@ -45,7 +45,7 @@ public class LockHeightAction extends LockItemAction {
 	
 
 	@Override
-	protected LockType getSelectedWidgets() {
+	protected LockType getLockType() {
 		return LockType.VERTICAL;
 	}
 	

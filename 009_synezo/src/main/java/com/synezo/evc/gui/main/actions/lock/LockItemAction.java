@@ -60,7 +60,7 @@ public class LockItemAction extends ItemsAction {
 				LockSelectionOperation command = new LockSelectionOperation(item);
 				// TYPE carries the lock type chosen by the subclass, and LOCK carries whether it
 				// is set or cleared.
-				command.getSettings().put(ParameterKeyType.TYPE.name(), getSelectedWidgets());
+				command.getSettings().put(ParameterKeyType.TYPE.name(), getLockType());
 				command.getSettings().put(ParameterKeyType.LOCK.name(), lockRequested);
 				commands.add(command);
 			}
@@ -157,7 +157,7 @@ public class LockItemAction extends ItemsAction {
 	}
 
 
-	protected LockType getSelectedWidgets() {
+	protected LockType getLockType() {
 		return LockType.ALL;
 	}
 

@@ -38,7 +38,7 @@ public class LockPositionAction extends LockItemAction {
 	}
 
 	@Override
-	protected LockType getSelectedWidgets() {
+	protected LockType getLockType() {
 		return LockType.POSITION;
 	}
 

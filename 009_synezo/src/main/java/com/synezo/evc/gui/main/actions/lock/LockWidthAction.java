@@ -44,7 +44,7 @@ public class LockWidthAction extends LockItemAction {
 	}	
 	
 	@Override
-	protected LockType getSelectedWidgets() {
+	protected LockType getLockType() {
 		return LockType.HORIZONTAL;
 	}
 	

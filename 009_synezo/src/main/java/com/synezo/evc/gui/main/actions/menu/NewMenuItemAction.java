@@ -26,12 +26,12 @@ public class NewMenuItemAction extends ItemsAction {
 
     @Override
     public ActionStatus run() {
-        AddNavigationItemOperation op = new AddNavigationItemOperation(getSelectedWidgets());
+        AddNavigationItemOperation op = new AddNavigationItemOperation(getTargetItem());
         return Application.instance.getCommandStack().execute(
                 new CompoundCommand(op));
     }
 
-    public ModelElement getSelectedWidgets() {
+    public ModelElement getTargetItem() {
         if (!items.isEmpty() && items.get(0) != null) {
             return items.get(0);
         }

@@ -226,14 +226,14 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 		}
 		final long initTime = System.currentTimeMillis();
 		AppLoggers.prototyperLogger.info("START OPEN TASK: " + ((double) (System.currentTimeMillis() - initTime)) / 1000);
-		ActionStatus result = runTask(openProjectTask(fileName), Messages.getMessage("OpenProject.loadingPrototype"));
+		ActionStatus result = executeWithProgress(openProjectTask(fileName), Messages.getMessage("OpenProject.loadingPrototype"));
 		if (!result.isError()) {
 			// The simulation cache is cleared only when the opened model has a file path.
 			if (projectModel.getPathFile() != null) {
 				Application.instance.getSimulationCache().clear();
 			}
 			//Once project is imported and converted, initialise its gui.
-			result = runTask(loadGuiTask(projectModel), Messages.getMessage("OpenProject.loadingPrototype"));
+			result = executeWithProgress(loadGuiTask(projectModel), Messages.getMessage("OpenProject.loadingPrototype"));
 			AppLoggers.prototyperLogger.info("END OPEN TASK: " + ((double) (System.currentTimeMillis() - initTime)) / 1000);
 		}
 		return result;
@@ -496,7 +496,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 			// remove the recent project.
 			Application.instance.getRecentsManager().removeRecentByPath(projectPath);
 			manager.removeProjectOpen(projectPath);
-			final Optional<Integer> originalResult = showErrorDialog(getHelpText());
+			final Optional<Integer> originalResult = showErrorDialog(createErrorDialog());
 			// the user may choose to recover backups or to look for help
 			if (originalResult.get() == DialogResult.RECOVER_BACKUPS) {
 				new RecoverPrototypeAction().executeNow();

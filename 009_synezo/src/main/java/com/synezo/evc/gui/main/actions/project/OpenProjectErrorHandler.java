@@ -29,7 +29,7 @@ public interface OpenProjectErrorHandler {
      * contacts, CANCEL closes. Callers can switch on DialogResult without checking isCloud(); only
      * the message and the recover label differ.
      */
-    default IconMessageDialog getHelpText() {
+    default IconMessageDialog createErrorDialog() {
 
         IconMessageDialog warningDialog = new IconMessageDialog();
         if (isCloud()) {

@@ -14,7 +14,7 @@ import com.synezo.teamwork.model.TeamworkPrototype;
 import com.synezo.teamwork.TeamworkManager2;
 import com.synezo.util.Pair;
 import com.synezo.util.file.FileUtils;
-import com.synezo.utils.logs.LogHolder;
+import com.synezo.utils.logs.AppLoggers;
 import com.synezo.utils.status.ActionStatus;
 
 import java.io.File;
@@ -83,7 +83,7 @@ public class TeamworkRevertAction extends OpenTeamworkAction {
             //the revisions differ, forcing prototype download
             ActionStatus openPrototypeStatus = loadPrototype(baseContentDirPath, getPrototype(), true, true, false, false, serverRevision);
             if (openPrototypeStatus.isError()) {
-                LogHolder.LOG.error("Cannot open prototype");
+                AppLoggers.prototyperLogger.error("Cannot open prototype");
             }
             return openPrototypeStatus;
         }
@@ -116,7 +116,7 @@ public class TeamworkRevertAction extends OpenTeamworkAction {
 
         ActionStatus openPrototypeStatus = loadPrototype(baseContentDirPath, getPrototype(), false, true, false, false, currentRevision);
         if (openPrototypeStatus.isError()) {
-            LogHolder.LOG.error("Cannot open prototype");
+            AppLoggers.prototyperLogger.error("Cannot open prototype");
             return openPrototypeStatus;
         }
 
@@ -136,7 +136,7 @@ public class TeamworkRevertAction extends OpenTeamworkAction {
             TeamworkPersistence.savePrototype(teamworkManager);
         } catch (IOException e) {
             teamworkManager.disconnect();
-            LogHolder.LOG.error("Connect - Could not save Teamwork necessary files", e);
+            AppLoggers.prototyperLogger.error("Connect - Could not save Teamwork necessary files", e);
             return ActionStatus.IO_ERROR;
         }
 

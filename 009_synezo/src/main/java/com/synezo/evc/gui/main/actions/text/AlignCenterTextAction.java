@@ -42,7 +42,7 @@ public class AlignCenterTextAction extends TextStyleAction {
   }
 
   @Override
-  protected StyleProperty getSelectedWidgets() {
+  protected StyleProperty getStyleProperty() {
     return StyleProperty.P_TEXT_HORIZONTAL_ALIGN;
   }
 

@@ -104,7 +104,7 @@ public class BoldTextAction extends TextStyleAction {
   }
 
   @Override
-  protected StyleProperty getSelectedWidgets() {
+  protected StyleProperty getStyleProperty() {
     return StyleProperty.P_FONT_STYLE;
   }
 

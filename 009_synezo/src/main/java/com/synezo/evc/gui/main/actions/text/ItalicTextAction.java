@@ -96,7 +96,7 @@ public class ItalicTextAction extends TextStyleAction {
   }
 
   @Override
-  protected StyleProperty getSelectedWidgets() {
+  protected StyleProperty getStyleProperty() {
     return StyleProperty.P_FONT_STYLE;
   }
 

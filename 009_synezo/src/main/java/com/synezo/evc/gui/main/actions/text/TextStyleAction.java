@@ -69,14 +69,14 @@ public abstract class TextStyleAction extends ItemsAction {
    *
    * @return a StyleProperty value.
    */
-  protected abstract StyleProperty getSelectedWidgets();
+  protected abstract StyleProperty getStyleProperty();
 
   /**
    * This is the property handed to the editor's applyStyle and createStyleOperation. By default it
-   * equals getSelectedWidgets(); subclasses may override it.
+   * equals getStyleProperty(); subclasses may override it.
    */
   protected StyleProperty getItems() {
-    return getSelectedWidgets();
+    return getStyleProperty();
   }
 
   protected abstract CssStyle toCssStyle(FontStyle fontStyle, TextStyle textStyle);
@@ -175,7 +175,7 @@ public abstract class TextStyleAction extends ItemsAction {
 
   /**
    * Wraps one StyleOperation in a list so callers can use addAll. Its STYLE_PROPERTY parameter
-   * is a one-element list holding getSelectedWidgets().
+   * is a one-element list holding getStyleProperty().
    */
   private List<Operation> createStyleCommand(ModelElement siteElement, CssStyle cssStyle) {
     List<Operation> operations = new ArrayList<>();
@@ -183,7 +183,7 @@ public abstract class TextStyleAction extends ItemsAction {
             new StyleOperation(siteElement);
     OperationParameters op = new OperationParameters();
     List<StyleProperty> movingParam = new ArrayList<>();
-    movingParam.add(getSelectedWidgets());
+    movingParam.add(getStyleProperty());
     op.put(ParameterKeyType.STYLE_PROPERTY.name(), movingParam);
     op.put(ParameterKeyType.STYLE.name(), cssStyle);
     operation.mergeSettings(op);

@@ -54,7 +54,7 @@ public class UnderlineTextAction extends TextStyleAction {
   }
 
   @Override
-  protected StyleProperty getSelectedWidgets() {
+  protected StyleProperty getStyleProperty() {
     return StyleProperty.P_TEXT_DECORATION;
   }
 

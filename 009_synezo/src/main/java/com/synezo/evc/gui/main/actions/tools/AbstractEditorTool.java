@@ -51,8 +51,8 @@ public class AbstractEditorTool extends Action {
      * mode adapter.
      */
     protected void setMode(final ToolType newMode) {
-        if (getSelectedWidgets() != null) {
-            ToolStateModel modeAdapter = ((ToolStateModel) getSelectedWidgets()
+        if (getRootViewer() != null) {
+            ToolStateModel modeAdapter = ((ToolStateModel) getRootViewer()
                 .getAdapter(ToolStateModel.class));
             if (modeAdapter != null) {
                 ToolStateModel adapter = modeAdapter;
@@ -65,8 +65,8 @@ public class AbstractEditorTool extends Action {
      * Reads the current mode without using it and changes no state.
      */
     protected void commitMode() {
-        if (getSelectedWidgets() != null) {
-            ToolStateModel modeAdapter = ((ToolStateModel) getSelectedWidgets()
+        if (getRootViewer() != null) {
+            ToolStateModel modeAdapter = ((ToolStateModel) getRootViewer()
                 .getAdapter(ToolStateModel.class));
             if (modeAdapter != null) {
                 modeAdapter.getRequestedTool();
@@ -80,7 +80,7 @@ public class AbstractEditorTool extends Action {
      *
      * @return the root viewer
      */
-    protected IViewer getSelectedWidgets() {
+    protected IViewer getRootViewer() {
         Editor editor = Application.instance.getEditorManager().getCurrentEditor();
         if (editor instanceof AbstractViewerEditor) {
             AbstractViewerEditor<?> abstractEditor = (AbstractViewerEditor<?>) editor;

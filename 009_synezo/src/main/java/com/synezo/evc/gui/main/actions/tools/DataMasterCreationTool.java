@@ -11,7 +11,7 @@ import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.datamaster.DataMasterCreateOperation;
 import com.synezo.pcontrols.pdialog.MessageDialogType;
-import com.synezo.util.ItemListUtils;
+import com.synezo.util.ComponentNameUtils;
 import com.synezo.utils.status.ActionStatus;
 
 /**
@@ -58,7 +58,7 @@ public class DataMasterCreationTool extends CreationTool {
             DataMasterCreateOperation op = new DataMasterCreateOperation(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getModel());
             // The default name is the localized data master name plus " 1", made unique among the
             // model's business objects.
-            op.getSettings().setParameter(ParameterKeyType.NAME.name(), ItemListUtils.getUniqueName(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getModel(), Messages.getMessage("GraphawareUIName.dataMaster") + " 1", IModelComponent.ModelComponentType.BUSINESSOBJECT));
+            op.getSettings().setParameter(ParameterKeyType.NAME.name(), ComponentNameUtils.uniqueName(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getModel(), Messages.getMessage("GraphawareUIName.dataMaster") + " 1", IModelComponent.ModelComponentType.BUSINESSOBJECT));
             op.setAutoOpen(true);
             // If creating the data master fails, that status is returned and the datalist is not
             // created.

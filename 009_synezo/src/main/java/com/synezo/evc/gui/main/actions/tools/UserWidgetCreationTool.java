@@ -146,7 +146,7 @@ public class UserWidgetCreationTool extends CreationTool {
      *
      * @return the widget
      */
-    public CanvasComponentModel getSelectedWidgets() {
+    public CanvasComponentModel getOrCreateWidget() {
         // Falls back to creating from userWidget when there is no cached widget.
         return cachedWidget == null ? createWidget(creationType, EditorContext.getInstance().getCanvasForEdit().getContainer()) : cachedWidget;
     }
@@ -176,6 +176,6 @@ public class UserWidgetCreationTool extends CreationTool {
      */
     @Override
     public Object getCreatedObject() {
-        return getSelectedWidgets();
+        return getOrCreateWidget();
     }
 }

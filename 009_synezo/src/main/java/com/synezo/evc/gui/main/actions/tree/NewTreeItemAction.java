@@ -30,9 +30,9 @@ public class NewTreeItemAction extends ItemsAction {
         TextEditSession.getInstance().finishEdit();
 
         CompoundCommand compoundCommand = new CompoundCommand();
-        // The operation gets whatever getSelectedWidgets returns, which is null when no component
+        // The operation gets whatever getTargetComponent returns, which is null when no component
         // was supplied and no matching item is selected.
-        AddNavigationNodeOperation op = new AddNavigationNodeOperation(getSelectedWidgets());
+        AddNavigationNodeOperation op = new AddNavigationNodeOperation(getTargetComponent());
         compoundCommand.addOperation(op);
         return Application.instance.getCommandStack().execute(compoundCommand);
     }
@@ -42,7 +42,7 @@ public class NewTreeItemAction extends ItemsAction {
      * selected items and keeps the last NavigationMenu or NavigationLink2 found, so with several
      * matches the last one wins. Returns null when nothing matches.
      */
-    public NavigationComponent getSelectedWidgets() {
+    public NavigationComponent getTargetComponent() {
         if (navigationComponent != null) {
             return navigationComponent;
         }

@@ -16,7 +16,7 @@ import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.variables.CreateVariable;
 import com.synezo.util.metrics.MetricActionNames;
-import com.synezo.util.ItemListUtils;
+import com.synezo.util.ComponentNameUtils;
 import com.synezo.utils.status.ActionStatus;
 
 import java.util.List;
@@ -49,7 +49,7 @@ public class NewVariableAction extends Action implements Holder<Variable>,
 		// among the current project's variables, so it does not reuse an existing name.
 		operation.getSettings().put(
 				ParameterKeyType.NAME.name(),
-				ItemListUtils.createUniqueName(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(),
+				ComponentNameUtils.uniqueName(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(),
 						Messages.getMessage("GraphawareUIName.variable") + " 1",
 						IModelComponent.ModelComponentType.VARIABLE));
 		return Application.instance.getCommandStack().execute(new CompoundCommand(operation));
@@ -62,7 +62,7 @@ public class NewVariableAction extends Action implements Holder<Variable>,
 	@Override
 	public Variable getItem() {
 		if (operation != null) {
-			List<Variable> list = operation.getCreatedItems();
+			List<Variable> list = (List<Variable>) (List) operation.getSourceModels();
 			if (list != null && !list.isEmpty()) {
 				return list.get(0);
 			}

@@ -236,7 +236,7 @@ public class NewUserDialogPane extends OperationDialogPane {
 			// current team's collaborators, stops the spinner and validates the same result again.
 			loadUserByEmailAction.executeAsync(this::startLoading,
 					(status) -> {
-						UsernoteUser partialUser = loadUserByEmailAction.asAction();
+						UsernoteUser partialUser = loadUserByEmailAction.getUser();
 						if(partialUser != null) {
 							// A missing name or surname is shown as an empty field.
 							this.firstNameField.setText(((UsernoteEntity) partialUser).getName() != null ? ((UsernoteEntity) partialUser).getName() : "");

@@ -43,10 +43,10 @@ public class DeleteFolderAction  extends UserNoteAction  {
 
     @Override
     public ActionStatus run() {
-        return runWithResult( asAction());
+        return runWithResult( createTask());
     }
 
-    protected StatusTask asAction() {
+    protected StatusTask createTask() {
         return () -> {
             UsernoteStatus status = UserNoteManager.getInstance().deleteFolder(folder);
             // A failed status is passed through unchanged so that getFeedback can match it against

@@ -29,10 +29,10 @@ public class NewFolderAction extends UserNoteAction  {
 		// The name is stored in a field because the task lambda reads it only when it executes.
 		this.name = params.get( String.class, ParameterKeyType.NAME.name());
 
-		return runWithResult(asAction());
+		return runWithResult(createTask());
 	}
 
-	protected StatusTask asAction() {
+	protected StatusTask createTask() {
 		return () -> {
 			Pair<UsernoteStatus, UsernoteProject> result = UserNoteManager.getInstance().createFolder(this.name);
 			if( result != null && result.first != null && result.first.isOK() ) {

@@ -27,10 +27,10 @@ public class RenameFolderAction  extends UserNoteAction  {
 		// The field is read later by the task lambda, so it must be set before runWithResult.
 		this.name = params.get( String.class, ParameterKeyType.NAME.name());
 
-		return runWithResult(asAction());
+		return runWithResult(createTask());
 	}
 
-	protected StatusTask asAction() {
+	protected StatusTask createTask() {
 		return () -> {
 			UsernoteStatus status = UserNoteManager.getInstance().renameFolder(folder, this.name);
 			if( status != null && status.isOK() ) {

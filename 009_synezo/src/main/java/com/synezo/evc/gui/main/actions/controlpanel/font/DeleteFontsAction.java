@@ -66,10 +66,10 @@ public class DeleteFontsAction extends UserNoteAction {
 	@Override
 	public ActionStatus run() {
 
-        return runWithResult( asAction() );
+        return runWithResult( createTask() );
 	}
 
-	protected StatusTask asAction() {
+	protected StatusTask createTask() {
 		return () -> {
 			// The whole list goes in one call, so a single status covers every font in it.
 			UsernoteStatus status = UserNoteManager.getInstance().deleteFonts(fonts);

@@ -58,10 +58,10 @@ public class DeleteGroupAction extends UserNoteAction {
 
 	@Override
 	public ActionStatus run() {
-		return runWithResult( asAction());
+		return runWithResult( createTask());
 	}
 
-	protected StatusTask asAction() {
+	protected StatusTask createTask() {
 		return () -> {
 			// A status that is not OK, including null, is returned unchanged as the action result.
 			UsernoteStatus status = UserNoteManager.getInstance().deleteGroup(group);

@@ -34,10 +34,10 @@ public class NewGroupAction extends UserNoteAction {
 		this.name = params.get( String.class, ParameterKeyType.NAME.name());
 		this.role = params.get( String.class, ParameterKeyType.ROLE.name());
 
-		return runWithResult(asAction());
+		return runWithResult(createTask());
 	}
 
-	protected StatusTask asAction() {
+	protected StatusTask createTask() {
 		return () -> {
 			// Compares case-insensitively with the localized editor label. For example, "EDITOR"
 			// matches "Editor" and yields canEdit true. Any other text becomes a non-editing

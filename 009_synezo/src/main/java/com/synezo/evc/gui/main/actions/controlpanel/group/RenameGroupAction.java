@@ -25,10 +25,10 @@ public class RenameGroupAction  extends UserNoteAction {
 	public ActionStatus run() {
 		this.name = params.get( String.class, ParameterKeyType.NAME.name());
 
-		return runWithResult(asAction());
+		return runWithResult(createTask());
 	}
 
-	protected StatusTask asAction() {
+	protected StatusTask createTask() {
 		return () -> {
 			// The lambda reads the fields at execution time, so name must already be set by run().
 			UsernoteStatus status =UserNoteManager.getInstance().renameGroup(RenameGroupAction.this.group, RenameGroupAction.this.name);

@@ -31,7 +31,7 @@ public class ChangeLinkAccessAction extends TeamworkPrototypeAction {
      */
     protected StatusTask createChangeAccessOperation() {
         return () -> {
-            UsernoteStatus usernoteStatus = UserNoteManager.getInstance().changeLinkAccess(asAction(),
+            UsernoteStatus usernoteStatus = UserNoteManager.getInstance().changeLinkAccess(getPrototype(),
                     (boolean) params.get(Boolean.class, ParameterKeyType.ACCESS.name()));
             if (usernoteStatus != null && usernoteStatus.isOK()) {
                 return ActionStatus.STATUS_OK;
@@ -50,7 +50,7 @@ public class ChangeLinkAccessAction extends TeamworkPrototypeAction {
         HashMap<String, String> params = super.getMetricParams();
         // The metric label follows isLocked(): locked reports "public" and unlocked reports
         // "private".
-        params.put("access", asAction().isLocked() ? "public" : "private");
+        params.put("access", getPrototype().isLocked() ? "public" : "private");
         return params;
     }
 

@@ -53,10 +53,10 @@ public class ChangePrototypeOwnerAction extends TeamworkPrototypeAction {
 
         // Choosing the current committer changes nothing, so the action returns STATUS_CANCELLED
         // without calling changeOwner.
-        if(asAction().getCommitter().getId().equals(owner.getId())){
+        if(getPrototype().getCommitter().getId().equals(owner.getId())){
             return ActionStatus.STATUS_CANCELLED;
         }
-        return runWithResult(createChangeOwnerOperation(asAction(), owner));
+        return runWithResult(createChangeOwnerOperation(getPrototype(), owner));
     }
 
     private StatusTask createChangeOwnerOperation(TeamworkPrototype prototype, UsernoteUser owner) {
@@ -75,7 +75,7 @@ public class ChangePrototypeOwnerAction extends TeamworkPrototypeAction {
     public OperationParameters getParams() {
         OperationParameters params = new OperationParameters();
 
-        UsernoteUser committer = asAction().getCommitter();
+        UsernoteUser committer = getPrototype().getCommitter();
 
         // Archived users are left out, but the committer is always added so the preselected owner
         // appears in the list.

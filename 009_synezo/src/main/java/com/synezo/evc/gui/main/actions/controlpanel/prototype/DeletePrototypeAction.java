@@ -57,7 +57,7 @@ public class DeletePrototypeAction extends TeamworkPrototypeAction {
     protected StatusTask createDeleteOperation() {
         // The status from deletePrototype is returned as is, without the null/OK mapping used by
         // the other actions.
-        return () -> UserNoteManager.getInstance().deletePrototype(asAction());
+        return () -> UserNoteManager.getInstance().deletePrototype(getPrototype());
     }
 
     @Override

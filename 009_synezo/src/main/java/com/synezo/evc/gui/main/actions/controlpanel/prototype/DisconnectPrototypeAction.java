@@ -24,7 +24,7 @@ public class DisconnectPrototypeAction extends TeamworkPrototypeAction {
     @Override
     public OperationParameters getParams() {
         OperationParameters params = super.getParams();
-        params.put(ParameterKeyType.TEAMWORK_PROTOTYPE.name(), asAction());
+        params.put(ParameterKeyType.TEAMWORK_PROTOTYPE.name(), getPrototype());
 
         return params;
     }
@@ -35,7 +35,7 @@ public class DisconnectPrototypeAction extends TeamworkPrototypeAction {
         // save's own status is not returned.
         ActionStatus status = super.undo();
         if (status.isOK()) {
-            if (Application.instance.getTeamworkManager().isOpen(asAction().getId())) {
+            if (Application.instance.getTeamworkManager().isOpen(getPrototype().getId())) {
                 new SaveCloudProjectAction().executeNow();
             }
         }
@@ -55,7 +55,7 @@ public class DisconnectPrototypeAction extends TeamworkPrototypeAction {
     @Override
     public boolean isAvailable() {
         // Unavailable when there is no explicit prototype and no current Teamwork prototype.
-        if (super.isAvailable() && asAction() != null) {
+        if (super.isAvailable() && getPrototype() != null) {
             return true;
         }
         return false;

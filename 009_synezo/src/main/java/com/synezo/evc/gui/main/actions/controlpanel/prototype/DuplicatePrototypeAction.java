@@ -52,9 +52,9 @@ public class DuplicatePrototypeAction extends TeamworkPrototypeAction {
 
     @Override
     public ActionStatus run() {
-        // asAction() is evaluated when run() starts, so the task duplicates the prototype resolved
+        // getPrototype() is evaluated when run() starts, so the task duplicates the prototype resolved
         // at that moment.
-        return runWithResult(createDuplicateOperation(asAction()));
+        return runWithResult(createDuplicateOperation(getPrototype()));
     }
 
     private StatusTask createDuplicateOperation(TeamworkPrototype prototype) {
@@ -90,7 +90,7 @@ public class DuplicatePrototypeAction extends TeamworkPrototypeAction {
     public Action.BackgroundPreExecuteMode getPreExecuteMode() {
         // The inherited mode is kept only for writable prototypes when remote duplication is
         // allowed. Otherwise the action runs in the foreground.
-        return !asAction().isReadOnly() && TeamworkManager.getInstance().getData().canDuplicateRemotely() ?
+        return !getPrototype().isReadOnly() && TeamworkManager.getInstance().getData().canDuplicateRemotely() ?
                 super.getPreExecuteMode() : Action.BackgroundPreExecuteMode.FOREGROUND;
     }
 

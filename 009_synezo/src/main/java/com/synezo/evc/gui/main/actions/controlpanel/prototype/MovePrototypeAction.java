@@ -63,7 +63,7 @@ public class MovePrototypeAction extends TeamworkPrototypeAction {
     public ActionStatus run() {
         // The selected project is the move target and is reused by getNotification().
         targetFolder = (UsernoteProject)params.get(UsernoteProject.class, ParameterKeyType.SELECTED_PROJECT.name());
-        return runWithResult(createMoveOperation(asAction(), targetFolder));
+        return runWithResult(createMoveOperation(getPrototype(), targetFolder));
     }
 
     @Override
@@ -95,7 +95,7 @@ public class MovePrototypeAction extends TeamworkPrototypeAction {
         // null unless undo() ran first.
         params.put(ParameterKeyType.LIST.name(), folders);
         // The preselection is the prototype itself, stored under SELECTED_PROJECT.
-        params.put(ParameterKeyType.SELECTED_PROJECT.name(), asAction());
+        params.put(ParameterKeyType.SELECTED_PROJECT.name(), getPrototype());
 
         return params;
     }
@@ -104,7 +104,7 @@ public class MovePrototypeAction extends TeamworkPrototypeAction {
     public JPNotification getNotification() {
         // Root or read-only prototypes name "my projects" and open the view with no folder.
         // Otherwise targetFolder supplies both the name and the view target.
-        boolean root = asAction().getFolder().isRoot() || asAction().isReadOnly();
+        boolean root = getPrototype().getFolder().isRoot() || getPrototype().isReadOnly();
         String folderName = root ? Messages.getMessage("ControlPanel.myProjects") : targetFolder.getName();
         return NotificationList.createFromBundle(new MessageConfig(
                 Messages.getMessage("Notifications.moveTo") + " " + folderName,

@@ -31,7 +31,7 @@ public class RenamePrototypeAction extends TeamworkPrototypeAction {
     public OperationParameters getParams() {
         OperationParameters params = super.getParams();
         if (isEnabled()) {
-            params.put(ParameterKeyType.NAME.name(), asAction().getName());
+            params.put(ParameterKeyType.NAME.name(), getPrototype().getName());
         }
         return params;
     }
@@ -46,7 +46,7 @@ public class RenamePrototypeAction extends TeamworkPrototypeAction {
 
     protected StatusTask createRenameCheck() {
         return () -> {
-            UsernoteStatus status = UserNoteManager.getInstance().renamePrototype(asAction(), name);
+            UsernoteStatus status = UserNoteManager.getInstance().renamePrototype(getPrototype(), name);
             return (status != null && status.isOK()) ? ActionStatus.SUCCESS : status;
         };
     }
@@ -60,7 +60,7 @@ public class RenamePrototypeAction extends TeamworkPrototypeAction {
         String newName = params.get(String.class, ParameterKeyType.NAME.name());
         if (newName.isBlank()) {
             result.addError(ParameterKeyType.NAME.name(), ErrorKeyType.NAME_EMPTY.name());
-        } else if (newName.equals(asAction().getName())) {
+        } else if (newName.equals(getPrototype().getName())) {
             result.addError(ParameterKeyType.NAME.name(), ErrorKeyType.CHOOSE_NEW_NAME.name());
         }
         

@@ -25,7 +25,7 @@ public class RestorePrototypeAction extends TeamworkPrototypeAction {
 
     protected StatusTask createRestoreTask() {
         return () -> { 
-            UsernoteStatus status = UserNoteManager.getInstance().restorePrototype(asAction());
+            UsernoteStatus status = UserNoteManager.getInstance().restorePrototype(getPrototype());
             // An OK status becomes SUCCESS. Any other status is returned as is for getFeedback.
             return (status != null && status.isOK()) ? ActionStatus.SUCCESS : status;            
         };
@@ -37,8 +37,8 @@ public class RestorePrototypeAction extends TeamworkPrototypeAction {
         // archived or the prototype is read-only, and the prototype's owner otherwise.
         return NotificationList.createNotification(new MessageConfig(
                 Messages.getMessage("Notifications.restore"), 
-                new ShowMyProjectsAction(this.asAction().getCommitter().isArchived() || this.asAction().isReadOnly() ? 
-                        null : this.asAction().getCommitter()),
+                new ShowMyProjectsAction(this.getPrototype().getCommitter().isArchived() || this.getPrototype().isReadOnly() ? 
+                        null : this.getPrototype().getCommitter()),
                 Messages.getMessage("Notifications.trashAction")
         ));
     }

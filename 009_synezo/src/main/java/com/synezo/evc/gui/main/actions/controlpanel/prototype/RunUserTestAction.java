@@ -58,7 +58,7 @@ public class RunUserTestAction extends TeamworkPrototypeAction {
             params.put(ParameterKeyType.INTEGRATION_CODE.name(), testConfig.getLabel());
             params.put(ParameterKeyType.BOTTOM_INTEGRATION_CODE.name(), testConfig.getDescription());
         }
-        params.put(ParameterKeyType.TEAMWORK_PROTOTYPE.name(), asAction());
+        params.put(ParameterKeyType.TEAMWORK_PROTOTYPE.name(), getPrototype());
 
         return params;
     }
@@ -75,7 +75,7 @@ public class RunUserTestAction extends TeamworkPrototypeAction {
         String code = (String)params.get(String.class, ParameterKeyType.INTEGRATION_CODE.name());
         String bottomCode = (String)params.get(String.class, ParameterKeyType.BOTTOM_INTEGRATION_CODE.name());
 
-        return runWithResult(createOperation(asAction(), tool, code, bottomCode));
+        return runWithResult(createOperation(getPrototype(), tool, code, bottomCode));
     }
 
     /**

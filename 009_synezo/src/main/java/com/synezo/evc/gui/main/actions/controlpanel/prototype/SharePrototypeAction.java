@@ -122,7 +122,7 @@ public class SharePrototypeAction extends TeamworkPrototypeAction implements Add
             
         return () -> {
             Pair usernoteStatus = CommentCache.getInstance().checkInvitation(
-                asAction(),
+                getPrototype(),
                 list, notify);
     
             // checkInvitation reports success with a null first element and the fetched users as
@@ -158,7 +158,7 @@ public class SharePrototypeAction extends TeamworkPrototypeAction implements Add
         // The open project is saved only when undo succeeded, openDialogAfter is set and the
         // session has this prototype open.
         if (a.isOK() && this.openDialogAfter && Application.instance.getTeamworkManager().isOpen(
-            this.asAction().getId())) {
+            this.getPrototype().getId())) {
             new SaveCloudProjectAction().executeNow();            
         }
         return a;
@@ -183,14 +183,14 @@ public class SharePrototypeAction extends TeamworkPrototypeAction implements Add
 
         if (users != null) {
             OperationParameters userParams = new ShareUsersMapper().mapUsersToParameters(
-                users, asAction().getRoles());
+                users, getPrototype().getRoles());
 
             for (String key : userParams.keys()) {
                 params.put(key, userParams.get(key));
             }
         }
         
-        params.put(ParameterKeyType.TEAMWORK_PROTOTYPE.name(), asAction());
+        params.put(ParameterKeyType.TEAMWORK_PROTOTYPE.name(), getPrototype());
         // EDITABLE follows the application user's edit permission, not the prototype's roles.
         params.put(ParameterKeyType.EDITABLE.name(), Application.instance.getUserPermissions().canEdit());
         
@@ -252,7 +252,7 @@ public class SharePrototypeAction extends TeamworkPrototypeAction implements Add
     public Action.BackgroundPreExecuteMode getPreExecuteMode() {
         // Published or read-only prototypes pre-execute in the foreground. Others pre-execute only
         // when a dialog exists.
-        return asAction().isShared() || asAction().isReadOnly() ? 
+        return getPrototype().isShared() || getPrototype().isReadOnly() ? 
                 Action.BackgroundPreExecuteMode.FOREGROUND : Action.BackgroundPreExecuteMode.WHEN_DIALOG_EXISTS;
     }
 
@@ -264,7 +264,7 @@ public class SharePrototypeAction extends TeamworkPrototypeAction implements Add
     @Override
     public boolean isAvailable() {
         // Needs a prototype besides the parent's conditions.
-        if (super.isAvailable() && asAction() != null) {
+        if (super.isAvailable() && getPrototype() != null) {
             return true;
         }
         return false;

@@ -36,7 +36,7 @@ public class StopUserTestAction extends RunUserTestAction {
         // NONE makes the inherited metric code add no tool entry, and the inherited notification
         // reports deactivation. Empty codes are sent with it.
         tool = TestToolType.NONE;
-        return runWithResult(createOperation(asAction(), tool, "", ""));
+        return runWithResult(createOperation(getPrototype(), tool, "", ""));
     }
 
 

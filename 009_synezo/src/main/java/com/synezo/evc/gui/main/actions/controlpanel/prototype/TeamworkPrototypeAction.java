@@ -28,7 +28,7 @@ public abstract class TeamworkPrototypeAction extends UserNoteAction {
      * Uses the constructor prototype first, then the current Teamwork prototype when Teamwork is
      * active, else null. undo() requires a non-null result.
      */
-    protected TeamworkPrototype asAction() {
+    protected TeamworkPrototype getPrototype() {
         if (prototype != null) {
             return prototype;
         } else if (Application.instance.getTeamworkManager().isActive()) {
@@ -43,15 +43,15 @@ public abstract class TeamworkPrototypeAction extends UserNoteAction {
 
         // The legacy upgrade runs only for read-only prototypes whose subclass requires the owner.
         // Otherwise a published prototype may need an open Teamwork connection.
-        if (asAction().isReadOnly() && requiresPrototypeOwner()) {
-            String key = asAction().getKey();
+        if (getPrototype().isReadOnly() && requiresPrototypeOwner()) {
+            String key = getPrototype().getKey();
 
-            ActionStatus actionStatus = new TeamworkLegacyUpgradeAction(asAction()).executeNow();
+            ActionStatus actionStatus = new TeamworkLegacyUpgradeAction(getPrototype()).executeNow();
             if (!actionStatus.isOK()) {
                 return actionStatus;
             }
 
-            // Without an explicit prototype, asAction() reads the current one again on each call,
+            // Without an explicit prototype, getPrototype() reads the current one again on each call,
             // so only the explicit case needs replacing.
             if (prototype != null) {
                 //An explicitly given prototype is re-fetched by its key after the upgrade
@@ -60,14 +60,14 @@ public abstract class TeamworkPrototypeAction extends UserNoteAction {
                         .findFirst().get();
             }
 
-            if (asAction().isReadOnly()) {
+            if (getPrototype().isReadOnly()) {
                 //Still read-only after the upgrade: ask for a retry
                 return ActionStatus.STATUS_RETRY;
             }
-        } else if(asAction().isShared()) {
+        } else if(getPrototype().isShared()) {
             // A connection is attempted only when the subclass requires it, and a failed open
             // cancels the action.
-            if (requiresTeamworkConnection() && !new TeamworkOpenProjectAction(asAction()).executeNow().isOK()) {
+            if (requiresTeamworkConnection() && !new TeamworkOpenProjectAction(getPrototype()).executeNow().isOK()) {
                 return ActionStatus.STATUS_CANCELLED;
             }
         }

@@ -25,7 +25,7 @@ public class TrashPrototypeAction extends TeamworkPrototypeAction {
         return () -> { 
             // An OK status becomes the shared SUCCESS constant. Any other status is returned as it
             // came, so getFeedback can match NOT_OWNER on it.
-            UsernoteStatus status = UserNoteManager.getInstance().trashPrototype(asAction());
+            UsernoteStatus status = UserNoteManager.getInstance().trashPrototype(getPrototype());
             return (status != null && status.isOK()) ? ActionStatus.SUCCESS : status;            
         };
     }

@@ -60,7 +60,7 @@ public class UnlockOthersPrototypeAction extends TeamworkPrototypeAction {
     public ActionStatus undo() {
         // undo gathers the units and their owners before run. Any failure to open is returned
         // unchanged.
-        OpenProjectAction openAction = new OpenProjectAction(asAction(), false, false);
+        OpenProjectAction openAction = new OpenProjectAction(getPrototype(), false, false);
         ActionStatus status = openAction.executeNow();
         
         if (!status.matches(ActionStatus.SUCCESS)) {
@@ -72,7 +72,7 @@ public class UnlockOthersPrototypeAction extends TeamworkPrototypeAction {
         List<TeamworkUnit> units = new ArrayList<>(all);
         
         // also take the session's units when the session holds this prototype
-        if (Application.instance.getTeamworkManager().isOpen(asAction().getId())) {
+        if (Application.instance.getTeamworkManager().isOpen(getPrototype().getId())) {
             Application.instance.getTeamworkManager().getUnits().forEach((u) -> {
                 if (!units.contains(u)) {
                     units.add(u);
@@ -111,7 +111,7 @@ public class UnlockOthersPrototypeAction extends TeamworkPrototypeAction {
             }
         }
         
-        return runWithResult(createUnblockCheck(asAction(), usersToUnblock));
+        return runWithResult(createUnblockCheck(getPrototype(), usersToUnblock));
     }
 
     private StatusTask createUnblockCheck(
@@ -168,7 +168,7 @@ public class UnlockOthersPrototypeAction extends TeamworkPrototypeAction {
     @Override
     public boolean isAvailable() {
         // Not offered for published prototypes.
-        if (super.isAvailable() && asAction() != null && !asAction().isShared()) {
+        if (super.isAvailable() && getPrototype() != null && !getPrototype().isShared()) {
             return true;
         }
         return false;
@@ -181,7 +181,7 @@ public class UnlockOthersPrototypeAction extends TeamworkPrototypeAction {
         UsernoteUser currentUser = UserSession.getInstance().getUser();
         
         // the current user goes apart as owner when this prototype is the session's one
-        if ((asAction().equals(Application.instance.getTeamworkManager().getPrototype())
+        if ((getPrototype().equals(Application.instance.getTeamworkManager().getPrototype())
             && lockedUsers.remove(currentUser))) {
             params.put(ParameterKeyType.OWNER.name(),
                 new UserEntryMapper().entryFromModel(currentUser));

@@ -15,7 +15,7 @@ public class ViewPrototypeAction extends TeamworkPrototypeAction {
     @Override
     public boolean isOfflineMode() {
         // Counts as offline mode unless the prototype is read-only.
-        return !asAction().isReadOnly();
+        return !getPrototype().isReadOnly();
     }    
 
     @Override
@@ -23,7 +23,7 @@ public class ViewPrototypeAction extends TeamworkPrototypeAction {
         // The page address is the server URL followed by the prototype's comment. SUCCESS is
         // returned without checking what the browser did.
         BrowserUtils.openUrl(UsernoteClient.getInstance().getUsernoteRootURL() 
-            + asAction().getComment());
+            + getPrototype().getComment());
         return ActionStatus.SUCCESS;
     }
     
@@ -39,7 +39,7 @@ public class ViewPrototypeAction extends TeamworkPrototypeAction {
 
     @Override
     public boolean isAvailable() {
-        if (asAction() == null) {
+        if (getPrototype() == null) {
             return false;
         }        
         return super.isAvailable();

@@ -36,17 +36,17 @@ public class AddUserAction extends UserNoteAction implements AddEditorsProvider 
 
     @Override
     public ActionStatus run() {
-        // The params are copied into fields here because the task built by asAction reads them
+        // The params are copied into fields here because the task built by createTask reads them
         // when it runs.
         email = (String)params.get(String.class, ParameterKeyType.EMAIL.name());
         name = (String)params.get(String.class, ParameterKeyType.NAME.name());
         surname = (String)params.get(String.class, ParameterKeyType.SURNAME.name());
         role = (String)params.get(String.class, ParameterKeyType.ROLE.name());
 
-        return runWithResult(asAction());
+        return runWithResult(createTask());
     }
 
-    protected StatusTask asAction() {
+    protected StatusTask createTask() {
         return () -> {
             // the role arrives as the localized label shown in the dialog
             boolean isEditor = role.toLowerCase().equals(Messages.getMessage("UsernoteNewUserDialogPane.roleEditor").toLowerCase());

@@ -16,7 +16,7 @@ import com.synezo.utils.status.ActionStatus;
 import com.synezo.utils.StatusTask;
 
 /**
- * Checks permission and asks for confirmation in undo(). The task from asAction() performs the
+ * Checks permission and asks for confirmation in undo(). The task from createTask() performs the
  * deletion.
  */
 public class DeleteUserAction extends UserNoteAction {
@@ -61,10 +61,10 @@ public class DeleteUserAction extends UserNoteAction {
 
     @Override
     public ActionStatus run() {
-        return runWithResult(asAction());
+        return runWithResult(createTask());
     }
 
-    protected StatusTask asAction() {
+    protected StatusTask createTask() {
         return () -> {
             UsernoteStatus status = UserNoteManager.getInstance().deleteUser(user);
             // A null or non-OK status from deleteUser is passed back unchanged as the task result.

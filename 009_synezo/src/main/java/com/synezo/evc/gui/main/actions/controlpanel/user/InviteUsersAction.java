@@ -41,10 +41,10 @@ public class InviteUsersAction extends UserNoteAction implements AddEditorsProvi
                 invitees.add(new Pair<>(item.first, role));
             }
         }
-        return runWithResult(asAction());
+        return runWithResult(createTask());
     }
 
-    protected StatusTask asAction() {
+    protected StatusTask createTask() {
         return () -> {
             UsernoteStatus status = UserNoteManager.getInstance().inviteUsers(invitees);
             if (status != null && status.isOK()) {

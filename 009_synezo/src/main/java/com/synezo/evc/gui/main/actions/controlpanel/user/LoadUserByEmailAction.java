@@ -34,7 +34,7 @@ public class LoadUserByEmailAction extends UserNoteAction {
     /**
      * Returns the found user, which is null until a run succeeds.
      */
-    public UsernoteUser asAction() {
+    public UsernoteUser getUser() {
         return this.user;
     }
 

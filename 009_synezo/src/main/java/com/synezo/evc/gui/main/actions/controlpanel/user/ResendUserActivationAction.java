@@ -23,10 +23,10 @@ public class ResendUserActivationAction extends UserNoteAction {
 
     @Override
     public ActionStatus run() {
-        return runWithResult(asAction());
+        return runWithResult(createTask());
     }
 
-    protected StatusTask asAction() {
+    protected StatusTask createTask() {
         return () -> {
             UsernoteStatus status = UserNoteManager.getInstance().resendActivation(user);
             // A null or non-OK status is passed back unchanged as the task result.

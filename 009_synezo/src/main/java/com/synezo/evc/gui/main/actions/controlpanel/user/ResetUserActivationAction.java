@@ -25,10 +25,10 @@ public class ResetUserActivationAction extends UserNoteAction {
 
     @Override
     public ActionStatus run() {
-        return runWithResult(asAction());
+        return runWithResult(createTask());
     }
 
-    protected StatusTask asAction() {
+    protected StatusTask createTask() {
         return () -> {
             // The session user is passed along with the target user.
             UsernoteStatus status = UserNoteManager.getInstance().resetActivation(user, UserSession.getInstance().getUser());

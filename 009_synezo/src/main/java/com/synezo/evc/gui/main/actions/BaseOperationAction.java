@@ -293,7 +293,7 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
         List oldPath = targetShape.getPathCopy();
         List<Operation> operations = new ArrayList<>();
         Bounds oldCroppedBounds = PathGeometry.getBounds(targetShape.getPath());
-        Position oldOrigin = oldCroppedBounds.getCenter();
+        Position oldOrigin = new Position(oldCroppedBounds.getCenter());
         // The rotation is in degrees, so 90 becomes π/2 radians. Rotation is around the centre of
         // the cropped bounds.
         Bounds oldRotatedBounds = oldCroppedBounds.rotate(targetShape.getRotation() * Math.PI / 180, oldOrigin);
@@ -332,12 +332,12 @@ public class BaseOperationAction extends ItemsAction implements IconBearing {
         }
 
         Bounds newCroppedBounds = PathGeometry.getBounds(oldPath);
-        Position newOrigin = newCroppedBounds.getCenter();
+        Position newOrigin = new Position(newCroppedBounds.getCenter());
         Bounds newRotatedBounds = newCroppedBounds.rotate(targetShape.getRotation() * Math.PI / 180, newOrigin);
         // Example: the old rotated bounds start at x=10 and the new ones at x=14, so the shape
         // moves by +4 in x.
         Point offset = new Point(newRotatedBounds.x - oldRotatedBounds.x, newRotatedBounds.y - oldRotatedBounds.y);
-        Position newPosition = targetShape.getPosition().copy().translate(offset.x, offset.y);
+        Position newPosition = new Position(targetShape.getPosition().copy().translate(offset.x, offset.y));
         operations.add(new PositionOperation(targetShape, newPosition));
         return operations;
     }

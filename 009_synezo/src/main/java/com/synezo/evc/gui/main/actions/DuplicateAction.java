@@ -103,7 +103,7 @@ public class DuplicateAction extends PasteAction implements IconBearing {
     private Position getDuplicateOffset(ModelElement element) {
         return ((element instanceof GroupContainer)
                 ? new Position(0.0, 0.0)
-                : ((AbstractStyledComponent) element).getPosition()
+                : new Position(((AbstractStyledComponent) element).getPosition())
         ).copy();
     }
 

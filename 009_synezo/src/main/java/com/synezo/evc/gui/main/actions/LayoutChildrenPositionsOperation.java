@@ -98,7 +98,7 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 				if (child instanceof GroupContainer) {
 					// Groups are moved through their leaves, measured from the group position read
 					// before any leaf moves.
-					moveGroup((GroupContainer) child, position, child.getPosition());
+					moveGroup((GroupContainer) child, position, new Position(child.getPosition()));
 				} else {
 					moveShape(child, position);
 				}
@@ -121,7 +121,7 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 
 				Position position = new Position(x, origin.y);
 				if (child instanceof GroupContainer) {
-					moveGroup((GroupContainer) child, position, child.getPosition());
+					moveGroup((GroupContainer) child, position, new Position(child.getPosition()));
 				} else {
 					moveShape(child, position);
 				}
@@ -237,7 +237,7 @@ public class LayoutChildrenPositionsOperation implements Operation2 {
 				continue;
 			}
 
-			Position ccPosition = ((CanvasComponentModel)cc).getPosition();
+			Position ccPosition = new Position(((CanvasComponentModel)cc).getPosition());
 
 			Position distanceToGroupOrigin = new Position(ccPosition.x - groupPosition.x, ccPosition.y - groupPosition.y);
 			((CanvasComponentModel)cc).setLocation(containerPosition.x + distanceToGroupOrigin.x, containerPosition.y + distanceToGroupOrigin.y);

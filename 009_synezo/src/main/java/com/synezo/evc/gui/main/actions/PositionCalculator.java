@@ -371,7 +371,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
                     (!avoidSnapping && bounds2 != null && oldPos != null && new Bounds(destContainerBounds2.x + oldElementBounds.x, destContainerBounds2.y + oldElementBounds.y, bounds2.width, bounds2.height).intersection(containerBounds) == null) ||
                     (bounds2 != null && oldPos != null && bounds2.intersection(containerBounds) == null)) { // overflow the copied group
                 // needs to be in the center of the screen
-                Position centerScreen = containerBounds.getCenter();
+                Position centerScreen = new Position(containerBounds.getCenter());
 
                 // When snapped to the screen center, the element moves out to the parent of the
                 // destination's reference.

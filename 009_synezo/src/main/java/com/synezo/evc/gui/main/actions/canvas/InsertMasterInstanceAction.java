@@ -46,7 +46,7 @@ public class InsertMasterInstanceAction extends CanvasAction {
 		ChangeWidgetParent operation = new ChangeWidgetParent(container, masterInstance);
 
 		// Center the instance in the viewport
-		Position viewCenter = new PositionCalculator().getViewportBounds().getCenter();
+		Position viewCenter = new Position(new PositionCalculator().getViewportBounds().getCenter());
 		Size elementSize = masterInstance.getSize();
 		// Moves the top-left corner so the instance's center lands on the viewport center, e.g.
 		// center (500,300) and size 200x100 give (400,250).

@@ -9,7 +9,7 @@ import com.synezo.evc.model.legend.LegendItem;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.category.ElementCategoryCommand;
 import com.synezo.pcontrols.pcombo.pcolorcombo.AbstractColorPalette;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 import com.synezo.utils.ThemeColors;
@@ -33,7 +33,7 @@ public class ModifyItemCategoryAction extends ViewItemsAction {
 
     private LegendItem legend;
 
-    public ModifyItemCategoryAction(List<CanvasElement> items, LegendItem legend) {
+    public ModifyItemCategoryAction(List<ModelElement> items, LegendItem legend) {
         super(items);
         this.legend = legend;
     }
@@ -43,7 +43,7 @@ public class ModifyItemCategoryAction extends ViewItemsAction {
         // All per-item operations go into one CompoundCommand so the selection changes in a single
         // execute call; an empty item list yields an empty compound.
         List commands = new ArrayList<>();
-        for(CanvasElement item : items) {
+        for(ModelElement item : items) {
             ElementCategoryCommand modifyItemCategoryOperation = new ElementCategoryCommand(item);
             // The same category instance is shared by every operation.
             modifyItemCategoryOperation.getSettings().put(ParameterKeyType.LEGEND.name(), legend);

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ClippingMask;
 import com.synezo.evc.operations.gui.clip.ClipWrapCommand;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -19,7 +19,7 @@ import java.util.List;
 public class BreakClippingMaskAction extends ItemsAction
 {
 
-  public BreakClippingMaskAction(List<CanvasElement> items)
+  public BreakClippingMaskAction(List<ModelElement> items)
   {
     super(items);
   }
@@ -28,7 +28,7 @@ public class BreakClippingMaskAction extends ItemsAction
   public ActionStatus run()
   {
     List commands = new ArrayList<>();
-    for (CanvasElement item : items)
+    for (ModelElement item : items)
     {
       // This cast relies on isAvailable having accepted only ClippingMask items.
       ClippingMask mask = (ClippingMask) item;
@@ -48,7 +48,7 @@ public class BreakClippingMaskAction extends ItemsAction
   {
     // An empty selection passes this loop and reports available. run then executes an empty
     // compound.
-    for (CanvasElement item : items)
+    for (ModelElement item : items)
     {
       if (!(item instanceof ClippingMask))
         return false;

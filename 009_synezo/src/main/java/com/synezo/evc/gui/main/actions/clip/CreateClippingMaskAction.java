@@ -12,7 +12,7 @@ import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.clip.SwapClipboardItems;
 import com.synezo.evc.utils.svg.SvgTextLayoutUpdater;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -28,14 +28,14 @@ import java.util.stream.Collectors;
 public class CreateClippingMaskAction extends ItemsAction implements AbsolutePositionSupport, MultiSelectionSupport
 {
 
-  public CreateClippingMaskAction(List<CanvasElement> items) {
+  public CreateClippingMaskAction(List<ModelElement> items) {
     super(items);
   }
 
   @Override
   public ActionStatus run() {
     List commands = new ArrayList<>();
-    List<CanvasElement> elementList = new ArrayList<>(items);
+    List<ModelElement> elementList = new ArrayList<>(items);
     // Reversing swaps the pair: elementList[0] is items[1] and becomes the operation target, and
     // elementList[1] is items[0].
     Collections.reverse(elementList);
@@ -51,7 +51,7 @@ public class CreateClippingMaskAction extends ItemsAction implements AbsolutePos
     // joins the same compound ahead of the mask operation.
     if (!(elementList.get(1) instanceof ActionTarget)) {
       //create a State holder
-      elementList.set(1, (CanvasElement) createStateHolders(Arrays.asList(elementList.get(1)), commands, null).get(0));
+      elementList.set(1, (ModelElement) createStateHolders(Arrays.asList(elementList.get(1)), commands, null).get(0));
     }
 
     SwapClipboardItems createClipMaskOperation = new SwapClipboardItems(elementList.get(0));
@@ -79,8 +79,8 @@ public class CreateClippingMaskAction extends ItemsAction implements AbsolutePos
     if (items.size() != 2 ||!itemsAvalible){
       return false;
     }
-    final CanvasElement elementA = items.get(0);
-    final CanvasElement elementB = items.get(1);
+    final ModelElement elementA = items.get(0);
+    final ModelElement elementB = items.get(1);
     return (elementA instanceof Child2 && elementB instanceof ActionTarget) || (elementA instanceof ActionTarget || elementB instanceof Child2);
   }
 

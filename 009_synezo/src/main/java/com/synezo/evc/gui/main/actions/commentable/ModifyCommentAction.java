@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.commentables.comments.EditCommentOperation;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class ModifyCommentAction extends ItemsAction {
 
-    public ModifyCommentAction(List<CanvasElement> items) {
+    public ModifyCommentAction(List<ModelElement> items) {
         super(items);
     }
 

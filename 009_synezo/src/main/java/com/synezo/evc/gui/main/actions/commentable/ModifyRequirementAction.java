@@ -9,7 +9,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.commentables.requirements.ModifyRequirementOperation;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class ModifyRequirementAction extends ItemsAction {
 
-    public ModifyRequirementAction(List<CanvasElement> items) {
+    public ModifyRequirementAction(List<ModelElement> items) {
         super(items);
     }
 

@@ -14,7 +14,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.commentables.comments.AddCommentOperation;
 import com.synezo.siteXmlDef.model.CommentStore;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.usernote.UserSession;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -29,7 +29,7 @@ public class NewCommentAction extends ItemsAction implements PaletteSource {
     public NewCommentAction() {
     }
 
-    public NewCommentAction(List<CanvasElement> items) {
+    public NewCommentAction(List<ModelElement> items) {
         super(items);
     }
 

@@ -11,7 +11,7 @@ import com.synezo.evc.operations.commentables.requirements.ShowRequirementCompon
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement;
 import com.synezo.siteXmlDef.Gui.model.requirements.Requirement2;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.RelatedComponent;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
@@ -26,9 +26,9 @@ import java.util.List;
  */
 public class ShowRequirementComponentAction extends ParameterizedAction {
 
-    List<CanvasElement> requirements;
+    List<ModelElement> requirements;
 
-    public ShowRequirementComponentAction(List<CanvasElement> requirements) {
+    public ShowRequirementComponentAction(List<ModelElement> requirements) {
         this.requirements = requirements;
     }
 

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.siteXmlDef.Igu.model.comments.Comment;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -19,7 +19,7 @@ public class ViewCommentAction extends ParameterizedAction {
 
     protected Comment comment;
 
-    public ViewCommentAction(List<CanvasElement> items) {
+    public ViewCommentAction(List<ModelElement> items) {
         this.comment = (Comment) items.get(0);
     }
 

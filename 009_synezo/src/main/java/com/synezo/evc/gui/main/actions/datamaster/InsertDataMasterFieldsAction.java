@@ -23,7 +23,6 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.widgets.group.CreateGroupOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.ResettableCanvas;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
 import com.synezo.util.Pair;
 import com.synezo.util.datamanage.DataMasterUtils;
 import com.synezo.util.metrics.MetricActionNames;
@@ -43,7 +42,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
     private BusinessObject dataMaster;
     private TextMeasurer textMeasurer;
 
-    public InsertDataMasterFieldsAction(CanvasElement element) {
+    public InsertDataMasterFieldsAction(ModelElement element) {
         // The element must be a BusinessObject; anything else throws ClassCastException.
         this.dataMaster = (BusinessObject) element;
     }
@@ -59,7 +58,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
         CreateGroupOperation command = new CreateGroupOperation(actionCanvas, group);
         //insert group at center
 
-        Position viewportCenter = new PositionCalculator().getViewportBounds().getCenter();
+        Position viewportCenter = new Position(new PositionCalculator().getViewportBounds().getCenter());
         List<Pair<CanvasComponentModel, Position>> childrenParams = new ArrayList<Pair<CanvasComponentModel, Position>>();
         List<CanvasComponentModel> children = group.getChildren();
         Size groupSize = group.getSize();
@@ -72,7 +71,7 @@ public class InsertDataMasterFieldsAction extends ParameterizedAction {
                 ModelElement element = (ModelElement) child;
                 // Each child's group-relative position is offset by drop; the translated copy is
                 // handed to the operation.
-                Position displ = ((AbstractStyledComponent) element).getPosition().copy().translate(drop.x, drop.y);
+                Position displ = new Position(((AbstractStyledComponent) element).getPosition().copy().translate(drop.x, drop.y));
                 childrenParams.add(new Pair<CanvasComponentModel, Position>(element, displ));
             }
         }

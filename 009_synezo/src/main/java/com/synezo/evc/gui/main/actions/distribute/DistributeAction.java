@@ -7,7 +7,7 @@ import com.synezo.evc.model.actions.ComponentContainer;
 import com.synezo.evc.model.actions.TextCell;
 import com.synezo.evc.model.actions.FixedElement;
 import com.synezo.evc.model.lookAndFeel.LayoutStyle;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public abstract class DistributeAction extends ItemsAction {
     super();
   }
 
-  public DistributeAction(List<CanvasElement>items) {
+  public DistributeAction(List<ModelElement>items) {
     super(items);
     // An explicit item list is kept as given and never replaced by the selection.
     this.collectSelection = false;
@@ -43,7 +43,7 @@ public abstract class DistributeAction extends ItemsAction {
 
     ComponentContainer actionContext = null;
 
-    for (CanvasElement item : items) {
+    for (ModelElement item : items) {
       if (!(item instanceof CanvasComponentModel)) {
         return false;
       }

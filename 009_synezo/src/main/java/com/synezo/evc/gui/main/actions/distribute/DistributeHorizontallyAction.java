@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.widgets.distribute.DistributeHorizontalOperation;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.ActionStatus;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public class DistributeHorizontallyAction extends DistributeAction {
     super();
   }
 
-  public DistributeHorizontallyAction(List<CanvasElement> items) {
+  public DistributeHorizontallyAction(List<ModelElement> items) {
     super(items);
   }
 

@@ -6,7 +6,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.main.shortcuts.ShortcutEnum;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.widgets.distribute.DistributeVerticalOperation;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.status.ActionStatus;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public class DistributeVerticallyAction extends DistributeAction {
     super();
   }
 
-  public DistributeVerticallyAction(List<CanvasElement> items) {
+  public DistributeVerticallyAction(List<ModelElement> items) {
     super(items);
   }
 

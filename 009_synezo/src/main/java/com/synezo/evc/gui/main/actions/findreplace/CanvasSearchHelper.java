@@ -23,7 +23,7 @@ public interface CanvasSearchHelper {
             if (canvasInclude) {
                 list.add(absC);
             }
-            list.addAll(absC.getChildren(false));
+            list.addAll(absC.getChildren());
         }
     }
 

@@ -70,7 +70,7 @@ public class FindAction extends ParameterizedAction {
                 results.add(screen);
             }
 
-            collectMatches(screen.getChildren(false), name, results);
+            collectMatches(screen.getChildren(), name, results);
         }
 
         if(Application.instance.getFeatures().isFramesSearchEnabled()) {
@@ -79,7 +79,7 @@ public class FindAction extends ParameterizedAction {
                     results.add(frame);
                 }
 
-                collectMatches(frame.getChildren(false), name, results);
+                collectMatches(frame.getChildren(), name, results);
             }
         }
 
@@ -105,7 +105,7 @@ public class FindAction extends ParameterizedAction {
                     results.add(customComponent);
                 }
 
-                collectMatches(customComponent.getChildren(false), name, results);
+                collectMatches(customComponent.getChildren(), name, results);
             }
         }
 

@@ -228,7 +228,7 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
      */
     private void collectMatchesIn(List<ModelElement> list, List<? extends AbstractCanvas> objs) {
         for (AbstractCanvas obj : objs) {
-            collectMatches(obj.getChildren(false), searchText, list);
+            collectMatches(obj.getChildren(), searchText, list);
         }
     }
 
@@ -275,7 +275,7 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
                 Collections.sort(frames, comparator);
 
                 for (TemplateAction obj : frames) {
-                    result = collectMatches(obj.getChildren(false), text, result);
+                    result = collectMatches(obj.getChildren(), text, result);
                 }
 
                 List<CustomComponent> customComponents = project.getCustomComponents();
@@ -286,7 +286,7 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
                 Collections.sort(customComponents, comparator2);
 
                 for (CustomComponent obj : customComponents) {
-                    result = collectMatches(obj.getChildren(false), text, result);
+                    result = collectMatches(obj.getChildren(), text, result);
                 }
 
                 for(ActionComponent actionSource : Application.instance.getDocument().getActionSources()){
@@ -298,7 +298,7 @@ public class ReplaceAction extends ParameterizedAction implements CanvasSearchHe
 
             // Outside prototype search only the current canvas is searched, so a current canvas
             // must exist.
-            result = collectMatches(currentCanvas.getChildren(false), text, result);
+            result = collectMatches(currentCanvas.getChildren(), text, result);
         }
 
         // The status message is refreshed on every search, including empty ones.

@@ -10,7 +10,7 @@ import com.synezo.evc.operations.widgets.modify.ModifyImageOperation;
 import com.synezo.evc.utils.ThreadUtils;
 import com.synezo.pcontrols.pdialog.piconmessagedialog.IconMessageDialog;
 import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -26,7 +26,7 @@ public class BrowseImageAction extends ItemsAction {
 	public BrowseImageAction() {
 	}
 	
-	public BrowseImageAction(List<CanvasElement> items) {
+	public BrowseImageAction(List<ModelElement> items) {
 		super(items);
 	}
 
@@ -82,7 +82,7 @@ public class BrowseImageAction extends ItemsAction {
 		// True as soon as any item is an ImageComponent; an empty list gives false.
 		boolean imageFound = false;
 		
-		for (CanvasElement canvasElement : items) {
+		for (ModelElement canvasElement : items) {
 			if (canvasElement instanceof ImageComponent) {
 				imageFound = true;
 				break;

@@ -7,7 +7,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.widgets.modify.ModifyImageOperation;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -22,7 +22,7 @@ public class ClearImageAction extends ItemsAction {
 	public ClearImageAction() {
 	}
 	
-	public ClearImageAction(List<CanvasElement> items) {
+	public ClearImageAction(List<ModelElement> items) {
 		super(items);
 	}
 
@@ -33,7 +33,7 @@ public class ClearImageAction extends ItemsAction {
 		
 		// Relies on isAvailable having filled selection; with an empty selection an empty compound
 		// command is executed.
-		for (CanvasElement selected : selection) {
+		for (ModelElement selected : selection) {
 			ModifyImageOperation importImageOperation = 
 					new ModifyImageOperation(selected);
 			
@@ -52,7 +52,7 @@ public class ClearImageAction extends ItemsAction {
 	@Override
 	public boolean isAvailable() {
 		// Each call appends matches to selection without emptying it first; only run clears it.
-		for (CanvasElement canvasElement : items) {
+		for (ModelElement canvasElement : items) {
 			if (canvasElement instanceof ImageComponent) {
 				selection.add(canvasElement);
 			}

@@ -10,7 +10,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.gui.images.FlipImageOperation;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -32,7 +32,7 @@ public class FlipImageAction extends ItemsAction {
 		this.orientation = orientation;
 	}
 	
-	public FlipImageAction(List<CanvasElement> items, Orientation orientation) {
+	public FlipImageAction(List<ModelElement> items, Orientation orientation) {
 		super(items);
 		this.orientation = orientation;
 	}
@@ -48,7 +48,7 @@ public class FlipImageAction extends ItemsAction {
 		// Only elements whose viewer part is an image item or scenario image part get an
 		// operation; others, and elements with no part, are skipped. The cast to ImageComponent
 		// depends on those parts belonging to image elements.
-		for (CanvasElement canvasElement : items) {
+		for (ModelElement canvasElement : items) {
 			IContentPart contentPart = (IContentPart) 
 						EditorContext.getInstance().getCurrentViewer().getContentPartMap().get(canvasElement);
 
@@ -76,7 +76,7 @@ public class FlipImageAction extends ItemsAction {
 		// Available if at least one image element has an image; an empty list gives false.
 		boolean flipAvailable = false;
 		
-		for (CanvasElement canvasElement : items) {
+		for (ModelElement canvasElement : items) {
 			if (canvasElement instanceof ImageComponent &&
 					((ImageComponent)canvasElement).getImageFile() != null) {
 				flipAvailable = true;

@@ -10,7 +10,7 @@ import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.ImageComponent;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.bounds.BoundsOperation;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -25,7 +25,7 @@ public class OriginalSizeImageAction extends ItemsAction {
 	public OriginalSizeImageAction() {
 	}
 	
-	public OriginalSizeImageAction(List<CanvasElement> items) {
+	public OriginalSizeImageAction(List<ModelElement> items) {
 		super(items);
 	}
 
@@ -38,7 +38,7 @@ public class OriginalSizeImageAction extends ItemsAction {
 
 		List operations = new ArrayList<>();
 		
-		for (CanvasElement canvasElement : items) {
+		for (ModelElement canvasElement : items) {
 			if (canvasElement instanceof ImageComponent) {
 				ImageComponent imageElement = (ImageComponent)canvasElement;
 				// For ImageFile images the source SVG is first loaded into the image cache, with
@@ -83,7 +83,7 @@ public class OriginalSizeImageAction extends ItemsAction {
 	public boolean isAvailable() {
 		boolean originalSizeApplicable = false;
 		// Only the first image element with an image decides
-		for (CanvasElement canvasElement : items) {
+		for (ModelElement canvasElement : items) {
 			if (canvasElement instanceof ImageComponent &&
 					((ImageComponent)canvasElement).getImageFile() != null) {
 

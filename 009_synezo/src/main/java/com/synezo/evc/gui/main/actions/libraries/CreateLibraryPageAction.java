@@ -985,11 +985,11 @@ public class CreateLibraryPageAction extends LibraryAction {
         // anything is moved. The recursion then keeps its distance from the outer mask.
         if (((ClippingMask) element).getStartPoint() instanceof ClippingMask) {
             ModelElement maskedElement = (ModelElement) ((ClippingMask) ((ClippingMask) element).getStartPoint()).getEndPoint();
-            secondOffset = ((AbstractStyledComponent) maskedElement).getPosition();
+            secondOffset = new Position(((AbstractStyledComponent) maskedElement).getPosition());
         }
 
         secondNode = (ModelElement) ((ClippingMask) element).getStartPoint();
-        Position firstOffset = ((AbstractStyledComponent) firstNode).getPosition();
+        Position firstOffset = new Position(((AbstractStyledComponent) firstNode).getPosition());
         Position offset = new Position(firstOffset.x - x, firstOffset.y - y);
 
         ((PositioningStyle) findStyle(firstNode, CssStyle.CssStyleType.POSITION)).setLeft(x);
@@ -1027,7 +1027,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         if (element instanceof GroupContainer && !(element instanceof ClippingMask)) {
             children = ComponentUtils.getChildren(element);
 
-            shiftGroup(x, y, children, ((AbstractStyledComponent) element).getPosition());
+            shiftGroup(x, y, children, new Position(((AbstractStyledComponent) element).getPosition()));
             shiftGroup(x, y, children);
         }
     }
@@ -1047,7 +1047,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         for (ModelElement child : children) {
             if (child instanceof ClippingMask) {
                 CanvasComponentModel maskedElement = (CanvasComponentModel) ((ClippingMask) child).getEndPoint();
-                Position location = maskedElement.getPosition();
+                Position location = new Position(maskedElement.getPosition());
 
                 positionClippingMask(location.x + offset.x, location.y + offset.y, child);
 
@@ -1083,7 +1083,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                 // Records the mask's position before positionClippingMask runs. shiftGroupExcept
                 // later measures every other mask against this entry.
                 locations.put(child,
-                        ((AbstractStyledComponent) maskedElement).getPosition());
+                        new Position(((AbstractStyledComponent) maskedElement).getPosition()));
 
                 // Only the first clipping mask among the children is pinned exactly to (x,y). The
                 // rest are placed afterwards by shiftGroupExcept, relative to it.
@@ -1191,7 +1191,7 @@ public class CreateLibraryPageAction extends LibraryAction {
             if (element instanceof ClippingMask) {
                 // A clipping mask is measured by its mask element, not by the content it masks.
                 dimension = ((CanvasComponentModel)((ClippingMask) element).getEndPoint()).getSize();
-                location = ((CanvasComponentModel)((ClippingMask) element).getEndPoint()).getPosition();
+                location = new Position(((CanvasComponentModel)((ClippingMask) element).getEndPoint()).getPosition());
             } else if (element instanceof GroupContainer) {
                 List<ModelElement> children = ComponentUtils.getChildren(element);
                 Pair<Size, Position> nestedDimensions = computeBounds(children);
@@ -1200,7 +1200,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                 location = nestedDimensions.getSecond();
             } else {
                 dimension = ((AbstractStyledComponent) element).getSize();
-                location = ((AbstractStyledComponent) element).getPosition();
+                location = new Position(((AbstractStyledComponent) element).getPosition());
             }
 
             min.x = Math.min(min.x, location.x);

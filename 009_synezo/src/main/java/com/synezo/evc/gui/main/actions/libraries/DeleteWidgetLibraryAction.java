@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.messaging.InstanceMessages;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pdialog.pdeletemessagedialog.DeleteMessageDialog;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -27,7 +27,7 @@ public class DeleteWidgetLibraryAction extends LibraryAction {
 	 * 
 	 * @param libraryItem
 	 */
-	public DeleteWidgetLibraryAction(final CanvasElement libraryItem) {
+	public DeleteWidgetLibraryAction(final ModelElement libraryItem) {
 		super(libraryItem);
 		setID(ID);
 		

@@ -20,7 +20,7 @@ import com.synezo.evc.operations.ValidationResult;
 import com.synezo.evc.operations.libraries.WidgetEditOperation;
 import com.synezo.evc.operations.libraries.LibraryAssetSwapOperation;
 import com.synezo.evc.utils.ThreadUtils;
-import com.synezo.siteXmlDef.Igu.model.CanvasElement;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.metrics.MetricActionNames;
 import com.synezo.utils.status.ActionStatus;
 
@@ -45,7 +45,7 @@ public class EditWidgetAction extends LibraryAction {
 	 * 
 	 * @param libraryItem
 	 */
-	public EditWidgetAction(CanvasElement libraryItem) {
+	public EditWidgetAction(ModelElement libraryItem) {
         super(libraryItem);
 		setID(ID);
 		// libraryItem must be a Widget or an ActionComponent. Otherwise widget stays null

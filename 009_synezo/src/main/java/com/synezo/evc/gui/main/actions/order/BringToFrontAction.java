@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.order;
 
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
@@ -46,7 +47,7 @@ public class BringToFrontAction extends OrderAction {
                     !(i instanceof NavigationComponent) &&
                     !((Object) i instanceof TextCell)) {
                 if (((CanvasComponentModel) i).getActionType().getLayoutType().equals(LayoutStyle.LayoutType.FREE) &&
-                        ((CanvasComponentModel) i).getActionType().indexOf((CanvasComponentModel) i) !=
+                        ((CanvasComponentModel) i).getActionType().indexOf((ActionComponent) i) !=
                                 ((CanvasComponentModel) i).getActionType().getChildren().size() - 1) {
                     return true;
                 }

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.order;
 
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
@@ -64,7 +65,7 @@ public class MoveBackwardsAction extends OrderAction {
                     !(i instanceof NavigationComponent) &&
                     !((Object) i instanceof TextCell)) {
                 if (!(((CanvasComponentModel) i).getActionType() instanceof ClippingMask) &&
-                        ((CanvasComponentModel) i).getActionType().indexOf((CanvasComponentModel) i) != 0) {
+                        ((CanvasComponentModel) i).getActionType().indexOf((ActionComponent) i) != 0) {
                     return true;
                 }
             } else if (i instanceof AbstractCanvas) {

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.actions.order;
 
+import com.synezo.evc.model.actions.interfaces.ActionComponent;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.gef.commands.CompoundCommand;
@@ -65,7 +66,7 @@ public class MoveForwardsAction extends OrderAction {
                     !(i instanceof NavigationComponent) &&
                     !((Object) i instanceof TextCell)) {
                 if (!(((CanvasComponentModel) i).getActionType() instanceof ClippingMask) &&
-                        ((CanvasComponentModel) i).getActionType().indexOf((CanvasComponentModel) i) != ((CanvasComponentModel) i).getActionType().getChildren().size() - 1) {
+                        ((CanvasComponentModel) i).getActionType().indexOf((ActionComponent) i) != ((CanvasComponentModel) i).getActionType().getChildren().size() - 1) {
                     return true;
                 }
             } else if (i instanceof AbstractCanvas) {

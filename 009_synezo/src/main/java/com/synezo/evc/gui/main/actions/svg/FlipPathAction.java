@@ -82,7 +82,7 @@ public class FlipPathAction extends ItemsAction {
             if (modelItem instanceof PathModel) {
                 PathModel pathShape = (PathModel) modelItem;
                 Bounds bounds = new Bounds(pathShape.getPosition(), pathShape.getRotation());
-                Position center = bounds.getCenter();
+                Position center = new Position(bounds.getCenter());
                 // First step: each path's points are mirrored about the path's own center, so the
                 // shape flips in place.
                 Scale transform = new Scale(scaleX, scaleY, center.x, center.y);
@@ -100,7 +100,7 @@ public class FlipPathAction extends ItemsAction {
         }
 
         // Needs at least one collected path. isAvailable only admits paths and groups of paths.
-        Position center = selectionBound.getCenter();
+        Position center = new Position(selectionBound.getCenter());
         // Second step: each path's box is mirrored about the selection center to get its new
         // top-left. For example, a selection spanning x 0..100 has center 50, and a path spanning
         // x 10..30 moves to x 70..90 with top-left 70.

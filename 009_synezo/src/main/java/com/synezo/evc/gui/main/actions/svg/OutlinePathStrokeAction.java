@@ -48,7 +48,7 @@ public class OutlinePathStrokeAction extends ItemsAction implements MultiSelecti
                 // Only paths with a visible border and a non-zero left width qualify. The outline
                 // width itself is the widest of the four sides.
                 if(!((PathModel) item).getStyle().getBorderStyle().isHidden() &&
-                        ((PathModel) item).getStyle().getBorderStyle().getLeftWidth().doubleValue() != 0) {
+                        ((PathModel) item).getStyle().getBorderStyle().getLeftWidth() != 0) {
                     selection.add(item);
                 }
             }
@@ -67,8 +67,8 @@ public class OutlinePathStrokeAction extends ItemsAction implements MultiSelecti
      */
     private double maxBorderWidth(BorderStyle borderStyle) {
         return Math.max(
-                Math.max(borderStyle.getTopWidth().doubleValue(), borderStyle.getRightWidth().doubleValue()),
-                Math.max(borderStyle.getBottomWidth().doubleValue(), borderStyle.getLeftWidth().doubleValue()));
+                Math.max(borderStyle.getTopWidth(), borderStyle.getRightWidth()),
+                Math.max(borderStyle.getBottomWidth(), borderStyle.getLeftWidth()));
     }
 
     public ChangeWidgetDimensions createStrokeOutline(CanvasComponentModel pathShape) {
@@ -82,7 +82,7 @@ public class OutlinePathStrokeAction extends ItemsAction implements MultiSelecti
                 .getSize().plus(new Size(2 * width, 2 * width));
 
         icon.setSize(size);
-        Position location = pathShape.getPosition();
+        Position location = new Position(pathShape.getPosition());
         location.x -= width;
         location.y -= width;
         icon.setPosition(location);
@@ -151,7 +151,7 @@ public class OutlinePathStrokeAction extends ItemsAction implements MultiSelecti
 
         PathModel original = (PathModel) pathShape;
         Bounds bd = PathGeometry.getBounds(resultPath.getGeometry());
-        Position originalPosition = original.getPosition();
+        Position originalPosition = new Position(original.getPosition());
         Size originalSize = PathGeometry.computeBounds(PathGeometry.toShape(original.getGeometry()),
                 0.0).getSize();
 

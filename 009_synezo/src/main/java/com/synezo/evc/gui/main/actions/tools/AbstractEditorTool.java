@@ -83,7 +83,7 @@ public class AbstractEditorTool extends Action {
     protected IViewer getRootViewer() {
         Editor editor = Application.instance.getEditorManager().getCurrentEditor();
         if (editor instanceof AbstractViewerEditor) {
-            AbstractViewerEditor<?> abstractEditor = (AbstractViewerEditor<?>) editor;
+            AbstractViewerEditor abstractEditor = (AbstractViewerEditor) editor;
 
             if (abstractEditor.getViewer() != null) {
                 return abstractEditor.getViewer();

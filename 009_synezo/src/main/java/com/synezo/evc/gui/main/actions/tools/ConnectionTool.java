@@ -35,7 +35,7 @@ public class ConnectionTool extends AbstractEditorTool {
 
         Editor editor = Application.instance.getEditorManager().getCurrentEditor();
         if (editor instanceof AbstractViewerEditor) {
-            AbstractViewerEditor<?> abstractEditor = (AbstractViewerEditor<?>) editor;
+            AbstractViewerEditor abstractEditor = (AbstractViewerEditor) editor;
 
             if (abstractEditor.getViewer() != null) {
                 ConnectionAdapter adapter = ((ConnectionAdapter) abstractEditor.getViewer()

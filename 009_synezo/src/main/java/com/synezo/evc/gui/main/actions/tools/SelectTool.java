@@ -51,7 +51,7 @@ public class SelectTool extends AbstractEditorTool {
     protected void setMode(final ToolType newMode) {
         Editor editor = Application.instance.getEditorManager().getCurrentEditor();
         if (editor instanceof AbstractViewerEditor) {
-            AbstractViewerEditor<?> abstractEditor = (AbstractViewerEditor<?>) editor;
+            AbstractViewerEditor abstractEditor = (AbstractViewerEditor) editor;
 
             if (abstractEditor.getViewer() != null) {
                 ElementSelectionModel adapter = (ElementSelectionModel) abstractEditor.getViewer().getAdapter(

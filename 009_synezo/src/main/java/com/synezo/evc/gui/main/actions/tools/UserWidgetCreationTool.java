@@ -51,7 +51,7 @@ public class UserWidgetCreationTool extends CreationTool {
         // whose pin type is NONE.
         for (CanvasComponentModel child : (List<CanvasComponentModel>) (List) element.getChildren()) {
             // Works on a copy of the position and then sets it back on the child.
-            Position position = ((CanvasComponentModel) child).getPosition().copy();
+            Position position = new Position(((CanvasComponentModel) child).getPosition().copy());
             if (((CanvasComponentModel) child).getProperties().getPositioning().horizontal.equals(PositioningStyle.PinType.NONE)) {
                 position.x += offset.x;
             }
@@ -83,7 +83,7 @@ public class UserWidgetCreationTool extends CreationTool {
             Position widgetOffset = new Position(Double.MAX_VALUE, Double.MAX_VALUE);
             while (!queue.isEmpty()) {
                 CanvasComponentModel widgetToCheck = queue.pop();
-                Position sceneBounds = widgetToCheck.getPosition();
+                Position sceneBounds = new Position(widgetToCheck.getPosition());
                 if (widgetToCheck instanceof ContainerInstance) {
                     queue.addAll(((ContainerInstance) widgetToCheck).getChildren());
                 } else {

@@ -154,7 +154,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 					}
 					// The parent step runs before the stored fields are updated and saved. Its
 					// status is returned only after the save.
-					ActionStatus result = super.doExecute();
+					ActionStatus result = ActionStatus.of(super.doExecute());
 					integrationSettings.getJira().setServerUrl(
 							newJiraLogin);
 					integrationSettings.getJira().setUserName(
@@ -181,7 +181,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 								.getUuid(), integrationSettings);
 						return ActionStatus.OK;
 					}
-					ActionStatus result = super.doUndo();
+					ActionStatus result = ActionStatus.of(super.doUndo());
 					integrationSettings.getJira().setServerUrl(
 							oldJiraLogin);
 					integrationSettings.getJira().setUserName(
@@ -250,7 +250,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 						return ActionStatus.OK;
 					}
 					// The parent step runs before the Azure fields are updated and saved.
-					ActionStatus result = super.doExecute();
+					ActionStatus result = ActionStatus.of(super.doExecute());
 					integrationSettings.getAzure().setServerUrl(
 							newAzureLogin);
 					integrationSettings.getAzure().setUserName(
@@ -276,7 +276,7 @@ public class VisualizationSettingsAction extends ParameterizedAction {
 						return ActionStatus.OK;
 					}
 					// Mirrors doExecute: the parent undo runs only if execute ran the parent step.
-					ActionStatus result = super.doUndo();
+					ActionStatus result = ActionStatus.of(super.doUndo());
 					integrationSettings.getAzure().setServerUrl(
 							oldAzureLogin);
 					integrationSettings.getAzure().setUserName(

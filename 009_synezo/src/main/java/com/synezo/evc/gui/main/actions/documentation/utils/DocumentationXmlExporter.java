@@ -340,7 +340,7 @@ public class DocumentationXmlExporter {
         Requirement2 rv = req.getActiveVersion();
         Element authorElement2 = new Element(prefix + "RequirementActiveVersionAuthor",
                 element.getNamespace());
-        authorElement2.setText(keepText(rv.getField(RequirementsManagerModel
+        authorElement2.setText(keepText(rv.getFieldValue(RequirementsManagerModel
                 .RequirementFixField.AUTHOR)));
         requirementElement.addContent(authorElement2);
         Element dateElement2 = new Element(prefix + "RequirementActiveVersionDate",
@@ -349,42 +349,42 @@ public class DocumentationXmlExporter {
         requirementElement.addContent(dateElement2);
         Element typeElement2 = new Element(prefix + "RequirementActiveVersionType",
                 element.getNamespace());
-        typeElement2.setText(rv.getField(RequirementsManagerModel
+        typeElement2.setText(rv.getFieldValue(RequirementsManagerModel
                 .RequirementFixField.TYPE));
         requirementElement.addContent(typeElement2);
         Element nameElement = new Element(prefix + "RequirementActiveVersionName",
                 element.getNamespace());
-        nameElement.setText(keepText(rv.getField(RequirementsManagerModel
+        nameElement.setText(keepText(rv.getFieldValue(RequirementsManagerModel
                 .RequirementFixField.NAME)));
         requirementElement.addContent(nameElement);
         Element sourceElement = new Element(prefix + "RequirementActiveVersionSource",
                 element.getNamespace());
-        sourceElement.setText(keepText(rv.getField(RequirementsManagerModel
+        sourceElement.setText(keepText(rv.getFieldValue(RequirementsManagerModel
                 .RequirementFixField.SOURCE)));
         requirementElement.addContent(sourceElement);
         Element descriptionElement = new Element(prefix + "RequirementActiveVersionDescription",
                 element.getNamespace());
-        descriptionElement.setText(keepText(rv.getField(RequirementsManagerModel
+        descriptionElement.setText(keepText(rv.getFieldValue(RequirementsManagerModel
                 .RequirementFixField.DESCRIPTION)));
         requirementElement.addContent(descriptionElement);
         Element commentElement = new Element(prefix + "RequirementActiveVersionComment",
                 element.getNamespace());
-        commentElement.setText(keepText(rv.getField(RequirementsManagerModel
+        commentElement.setText(keepText(rv.getFieldValue(RequirementsManagerModel
                 .RequirementFixField.COMMENTS)));
         requirementElement.addContent(commentElement);
         Element fitElement = new Element(prefix + "RequirementActiveVersionFitCriteria",
                 element.getNamespace());
-        fitElement.setText(keepText(rv.getField(RequirementsManagerModel
+        fitElement.setText(keepText(rv.getFieldValue(RequirementsManagerModel
                 .RequirementFixField.FIT_CRITERIA)));
         requirementElement.addContent(fitElement);
         Element testElement = new Element(prefix + "RequirementActiveVersionTest",
                 element.getNamespace());
-        testElement.setText(keepText(rv.getField(RequirementsManagerModel
+        testElement.setText(keepText(rv.getFieldValue(RequirementsManagerModel
                 .RequirementFixField.TEST)));
         requirementElement.addContent(testElement);
         Element justElement = new Element(prefix + "RequirementActiveVersionJustification",
                 element.getNamespace());
-        justElement.setText(keepText(rv.getField(RequirementsManagerModel
+        justElement.setText(keepText(rv.getFieldValue(RequirementsManagerModel
                 .RequirementFixField.JUSTIFICATION)));
         requirementElement.addContent(justElement);
         // Each category field adds one element named from its sanitized name. Two field names that
@@ -443,7 +443,7 @@ public class DocumentationXmlExporter {
         versionElement.addContent(versionNumberElement);
         Element authorElement = new Element(prefix + "RequirementVersionAuthor",
                 element.getNamespace());
-        authorElement.setText(keepText(rv.getField(
+        authorElement.setText(keepText(rv.getFieldValue(
                 RequirementsManagerModel.RequirementFixField.AUTHOR)));
         versionElement.addContent(authorElement);
         Element dateElement2 = new Element(prefix +
@@ -452,42 +452,42 @@ public class DocumentationXmlExporter {
         versionElement.addContent(dateElement2);
         Element nameElement = new Element(prefix + "RequirementVersionName",
                 element.getNamespace());
-        nameElement.setText(keepText(rv.getField(RequirementsManagerModel
+        nameElement.setText(keepText(rv.getFieldValue(RequirementsManagerModel
                 .RequirementFixField.NAME)));
         versionElement.addContent(nameElement);
         Element typeElement = new Element(prefix + "RequirementVersionType",
                 element.getNamespace());
-        typeElement.setText(keepText(rv.getField(RequirementsManagerModel
+        typeElement.setText(keepText(rv.getFieldValue(RequirementsManagerModel
                 .RequirementFixField.TYPE)));
         versionElement.addContent(typeElement);
         Element sourceElement = new Element(prefix + "RequirementVersionSource",
                 element.getNamespace());
-        sourceElement.setText(keepText(rv.getField(RequirementsManagerModel
+        sourceElement.setText(keepText(rv.getFieldValue(RequirementsManagerModel
                 .RequirementFixField.SOURCE)));
         versionElement.addContent(sourceElement);
         Element descriptionElement = new Element(prefix + "RequirementVersionDescription",
                 element.getNamespace());
-        descriptionElement.setText(keepText(rv.getField(RequirementsManagerModel
+        descriptionElement.setText(keepText(rv.getFieldValue(RequirementsManagerModel
                 .RequirementFixField.DESCRIPTION)));
         versionElement.addContent(descriptionElement);
         Element commentElement = new Element(prefix + "RequirementVersionComment",
                 element.getNamespace());
-        commentElement.setText(keepText(rv.getField(RequirementsManagerModel
+        commentElement.setText(keepText(rv.getFieldValue(RequirementsManagerModel
                 .RequirementFixField.COMMENTS)));
         versionElement.addContent(commentElement);
         Element fitElement = new Element(prefix + "RequirementVersionFitCriteria",
                 element.getNamespace());
-        fitElement.setText(keepText(rv.getField(RequirementsManagerModel
+        fitElement.setText(keepText(rv.getFieldValue(RequirementsManagerModel
                 .RequirementFixField.FIT_CRITERIA)));
         versionElement.addContent(fitElement);
         Element testElement = new Element(prefix + "RequirementVersionTest",
                 element.getNamespace());
-        testElement.setText(keepText(rv.getField(RequirementsManagerModel
+        testElement.setText(keepText(rv.getFieldValue(RequirementsManagerModel
                 .RequirementFixField.TEST)));
         versionElement.addContent(testElement);
         Element justElement = new Element(prefix + "RequirementVersionJustification",
                 element.getNamespace());
-        justElement.setText(keepText(rv.getField(RequirementsManagerModel
+        justElement.setText(keepText(rv.getFieldValue(RequirementsManagerModel
                 .RequirementFixField.JUSTIFICATION)));
         versionElement.addContent(justElement);
         // The category is reached through the version's requirement, so it matches the fields
@@ -1275,7 +1275,7 @@ public class DocumentationXmlExporter {
      * @return the position of the top left corner of the top point of the container
      */
     private static Position computeOffset(ModelElement se) {
-        Position pos = ((AbstractStyledComponent) se).getPosition();
+        Position pos = new Position(((AbstractStyledComponent) se).getPosition());
         Composite container = BlendModes.getContainer(se);
 
         if (container instanceof ActionElementGroup) {

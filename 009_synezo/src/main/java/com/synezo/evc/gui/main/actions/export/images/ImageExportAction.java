@@ -390,7 +390,7 @@ public class ImageExportAction extends SaveAsImagesAction {
                                         clip.getWidth(),
                                         clip.getHeight());
                                 } else {
-                                    Position pos = imageElement.getPosition();
+                                    Position pos = new Position(imageElement.getPosition());
                                     clip = new Rectangle2D(clip.getMinX() - pos.x,
                                         clip.getMinY() - pos.y,
                                         clip.getWidth(),

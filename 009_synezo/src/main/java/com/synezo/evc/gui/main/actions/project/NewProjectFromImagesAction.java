@@ -40,7 +40,7 @@ public class NewProjectFromImagesAction extends NewProjectAction {
      */
     @Override
     protected void populateProject(EVCProjectModel project, OperationParameters params) {
-        project.setMainScreenId(null);
+        project.setInitialScreen(null);
         createCanvasesFromImages(project, params);
         if (importedCanvases.size() > 0) {
             moveCanvasesToFolders(project);
@@ -109,7 +109,7 @@ public class NewProjectFromImagesAction extends NewProjectAction {
         }
         // The first screen becomes the main screen. The caller runs this only when
         // importedCanvases is non-empty, so at least one operation has run.
-        project.setMainScreen((ScreenAction) project.getScreens().get(0));
+        project.setInitialScreen((ScreenAction) project.getScreens().get(0));
         // Clearing stops the field from holding image elements after the project is built.
         importedCanvases.clear();
     }

@@ -43,7 +43,7 @@ public class NewProjectPane2 extends EmptyDocumentsBanner {
     newProjectButton.setOnAction((ActionEvent event) -> {
       NewProjectAction action = new NewProjectAction();
       // Tags the action so it is recorded as coming from the control panel's left menu.
-      action.setActionOrigin(ActionOriginEnum.CONTROL_PANEL_LEFT_MENU);
+      action.setOrigin(ActionOriginEnum.CONTROL_PANEL_LEFT_MENU);
       action.executeNow();
     });
     VBox.setMargin(newProjectButton, new Insets(11, 0, 0, 0));

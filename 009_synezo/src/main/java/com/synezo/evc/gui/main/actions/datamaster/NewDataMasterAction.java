@@ -30,7 +30,7 @@ public class NewDataMasterAction extends Action implements Holder<BusinessObject
 	@Override
 	public ActionStatus run()
 	{
-		this.operation = new DataMasterCreateOperation(Application.instance.getEditorManager().getProject().getDataMasters());
+		this.operation = new DataMasterCreateOperation(Application.instance.getEditorManager().getProject());
 		return Application.instance.getCommandStack()
 				.execute(new CompoundCommand(this.operation));
 	}

@@ -230,7 +230,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 		if (!result.isError()) {
 			// The simulation cache is cleared only when the opened model has a file path.
 			if (projectModel.getPathFile() != null) {
-				Application.instance.getSimulationCache().clear();
+				Application.instance.getSimulationCache().reset();
 			}
 			//Once project is imported and converted, initialise its gui.
 			result = executeWithProgress(loadGuiTask(projectModel), Messages.getMessage("OpenProject.loadingPrototype"));
@@ -252,7 +252,7 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 			result = new ConvertProjectAction2(projectModel).executeNow();
 		}
 
-		if (Preferences2.get4(EditorManager.EDITORS.UIEDITOR, Boolean.class, PreferenceKeyType.SHOW_OVERVIEW)) {
+		if (Preferences2.get(EditorManager.EDITORS.UIEDITOR, Boolean.class, PreferenceKeyType.SHOW_OVERVIEW)) {
 			// Onboarding is queued on the JavaFX thread so it runs after the GUI work already
 			// queued there.
 			Platform.runLater(new OnboardingAction()::executeNow);
@@ -362,8 +362,8 @@ public class OpenProjectAction extends ParameterizedAction implements WidgetLibr
 		final EditorManager manager = Application.instance.getEditorManager();
 		// If the same file is already loaded here, the last editor is reopened and a notification
 		// is shown instead of loading it again.
-		if (manager.getProject() != null && manager.getProject().getFilePath() != null
-				&& manager.getProject().getFilePath().equals(projectPath)) {
+		if (manager.getProject() != null && manager.getProject().getPathFile() != null
+				&& manager.getProject().getPathFile().equals(projectPath)) {
 			manager.openEditor(manager.getLastEditorType());
 			Application.instance.getNotificationManager().show(
 					NotificationList.createNotification(NotificationList.Notifications.PROJECT_ALREADY_WORKING));

@@ -48,17 +48,17 @@ public class DataMasterCreationTool extends CreationTool {
 
         // When the project has no data masters yet, the user is asked whether to create one before
         // the datalist.
-        if (EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getModel().getDataMasters().size() == 0) {
+        if (EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getBusinessObjects().size() == 0) {
             int selection = (Integer) InfoMessageDialog.create(MessageDialogType.QUESTION, null, Messages.getMessage("CreateDataListAction.noDataMaster")).get();
 
             // Any answer other than 0 cancels the tool, and nothing is created.
             if (selection != 0) {
                 return ActionStatus.CANCELLED;
             }
-            DataMasterCreateOperation op = new DataMasterCreateOperation(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getModel());
+            DataMasterCreateOperation op = new DataMasterCreateOperation(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject());
             // The default name is the localized data master name plus " 1", made unique among the
             // model's business objects.
-            op.getSettings().setParameter(ParameterKeyType.NAME.name(), ComponentNameUtils.uniqueName(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getModel(), Messages.getMessage("GraphawareUIName.dataMaster") + " 1", IModelComponent.ModelComponentType.BUSINESSOBJECT));
+            op.getSettings().setParameter(ParameterKeyType.NAME.name(), ComponentNameUtils.uniqueName(EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject(), Messages.getMessage("GraphawareUIName.dataMaster") + " 1", IModelComponent.ModelComponentType.BUSINESSOBJECT));
             op.setAutoOpen(true);
             // If creating the data master fails, that status is returned and the datalist is not
             // created.

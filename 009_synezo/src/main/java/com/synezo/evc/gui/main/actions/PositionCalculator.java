@@ -63,7 +63,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         for (int i = 0; i < elements.size(); i++) {
             CanvasComponentModel se = elements.get(i);
             Size size = se.getSize();
-            Position position = se.getLocation().copy();
+            Position position = new Position(se.getPosition());
             // adjustPosition works on the result of copy(), and that adjusted value is what gets
             // cached.
             BlendModes.adjustPosition(position, se);
@@ -211,7 +211,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         Position oldPos = relative ? prvPos.copy().translate(-offset.x, -offset.y) : null;
         // oldPos is null exactly when not relative. Later checks use oldPos != null to mean
         // relative.
-        Position destPos = !relative ? element.getLocation() : oldPos.copy();
+        Position destPos = !relative ? new Position(element.getPosition()) : oldPos.copy();
         Bounds containerBounds = getViewportBounds();
         Size ownerSize = element.getSize();
         boolean inGroup = element instanceof CanvasComponentModel && (((CanvasComponentModel) element).getActionType() instanceof GroupContainer);
@@ -258,7 +258,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
                             (containerElement == null || containerElement instanceof AbstractCanvas) &&
                             (destSite == null || destSite instanceof AbstractCanvas)
                     )
-                destPos = element.getLocation();
+                destPos = new Position(element.getPosition());
         }
 
         // This overrides the branches above: under a different parent on a canvas or top-level
@@ -274,7 +274,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         // bounds of the destination container
         Bounds destContainerBounds2 = getBounds2(dest);
         //Calculate the top/left gap the destination container has
-        Position layoutOffset = computeOffset(dest, destContainerBounds2.getLocation());
+        Position layoutOffset = computeOffset(dest, new Position(destContainerBounds2.getTopLeft()));
         // In viewer content coordinates, the same space that getViewportBounds uses.
         Bounds destElementBounds = new Bounds(destContainerBounds2.x + destPos.x + layoutOffset.x, destContainerBounds2.y + destPos.y + layoutOffset.y,
                 ownerSize.width, ownerSize.height);
@@ -421,7 +421,7 @@ public class PositionCalculator implements AbsolutePositionSupport {
         Position parentPos = dest.copy();
         // A group's position is first reduced by its own location.
         if (element instanceof GroupContainer) {
-            Position deltaPosition = element.getLocation();
+            Position deltaPosition = new Position(element.getPosition());
             parentPos.x -= deltaPosition.x;
             parentPos.y -= deltaPosition.y;
         }

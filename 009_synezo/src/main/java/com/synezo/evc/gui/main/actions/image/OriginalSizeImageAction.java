@@ -68,7 +68,7 @@ public class OriginalSizeImageAction extends ItemsAction {
 				// changes; SIZE marks the operation as a resize.
 				BoundsOperation boundsOp = new BoundsOperation(imageElement,
 								currentSize,
-								imageElement.getLocation());
+								imageElement.getPosition());
 				boundsOp.getSettings()
 							.put(ParameterKeyType.SIZE.name(), true);
 				operations.add(boundsOp);

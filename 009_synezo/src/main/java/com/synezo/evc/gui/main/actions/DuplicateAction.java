@@ -30,6 +30,11 @@ import javafx.scene.input.KeyCombination;
  */
 public class DuplicateAction extends PasteAction implements IconBearing {
     /**
+     * The selected elements the duplicate is made of, as isAvailable last found them.
+     */
+    private final List<ModelElement> elementsToPaste = new ArrayList<>();
+
+    /**
      * Refills elementsToPaste as a side effect, and buildPasteOperations uses that list.
      * TextCell items are never duplicated. Any locked item disables the action.
      */

@@ -23,13 +23,13 @@ public class NewScenarioAction extends CanvasScreenAction {
 		// operation.
 		this.operation = new CreateScenarioOperation(Application.instance.getEditorManager()
 				.getProject());
-		this.operation.getSettings().setParameter(ParameterKeyType.TYPE.name(),
+		((EvcBaseOperation) this.operation).getSettings().setParameter(ParameterKeyType.TYPE.name(),
 				CanvasPropertiesDialogPane.CanvasDialogType.NEW_SCENARIO);
-		this.operation.getSettings().setParameter(ParameterKeyType.NAVIGATE.name(),
+		((EvcBaseOperation) this.operation).getSettings().setParameter(ParameterKeyType.NAVIGATE.name(),
 				this.navigate);
 		// The proposed name is the localized scenario label plus " 1", passed to uniqueName
 		// along with the SCENARIO type.
-		this.operation.getSettings().setParameter(
+		((EvcBaseOperation) this.operation).getSettings().setParameter(
 				ParameterKeyType.NAME.name(),
 				ComponentNameUtils.uniqueName(
 						Application.instance.getEditorManager().getProject(),

@@ -27,14 +27,14 @@ public class NewScreenAction extends CanvasScreenAction {
 		if (this.operation == null) {
 			return ActionStatus.CANCEL;
 		}
-		this.operation.getSettings().setParameter(ParameterKeyType.TYPE.name(),
+		((EvcBaseOperation) this.operation).getSettings().setParameter(ParameterKeyType.TYPE.name(),
 				CanvasPropertiesDialogPane.CanvasDialogType.NEW_SCREEN);
-		this.operation.getSettings().setParameter(ParameterKeyType.NAVIGATE.name(),
+		((EvcBaseOperation) this.operation).getSettings().setParameter(ParameterKeyType.NAVIGATE.name(),
 				this.navigate);
 
 		// The proposed name is the localized screen label plus " 1", passed to uniqueName along
 		// with the SCREEN type.
-		this.operation.getSettings().setParameter(
+		((EvcBaseOperation) this.operation).getSettings().setParameter(
 				ParameterKeyType.NAME.name(),
 				ComponentNameUtils.uniqueName(
 						Application.instance.getEditorManager().getProject(),

@@ -275,7 +275,7 @@ public class ImageExportAction extends SaveAsImagesAction {
     @Override
     protected StatusTask createTask() {
         return () -> {
-            outputPath = params.get(String.class, ParameterKeyType.PATH.name());
+            this.path = params.get(String.class, ParameterKeyType.PATH.name());
             for (ActionCompositeTarget mainTarget : items2) {
                 // A null field means no value was passed to the constructor, so that target's own
                 // setting is used.
@@ -334,9 +334,9 @@ public class ImageExportAction extends SaveAsImagesAction {
 
                             String targetPathStr;
                             if (useUuidNames) {
-                                targetPathStr = outputPath + File.separator + mainTarget.getUuid() + "_" + operationNameHash + "." + format.second.name().toLowerCase();
+                                targetPathStr = this.path + File.separator + mainTarget.getUuid() + "_" + operationNameHash + "." + format.second.name().toLowerCase();
                             } else {
-                                targetPathStr = outputPath + File.separator + fileNames.get(mainTarget) + "@" + format.first + "." + format.second.name().toLowerCase();
+                                targetPathStr = this.path + File.separator + fileNames.get(mainTarget) + "@" + format.first + "." + format.second.name().toLowerCase();
                             }
 
                             // Raster files follow the overwrite flag here. SVG files go through
@@ -367,7 +367,7 @@ public class ImageExportAction extends SaveAsImagesAction {
                                     file_output = fileNames.get(mainTarget) + "@" + format.first + "." + format.second.name().toLowerCase();
                                 }
 
-                                String output = uniquePath(outputPath + File.separator + file_output);
+                                String output = uniquePath(this.path + File.separator + file_output);
 
                                 File svgFromEtc = ThreadUtils.createSvgFile(
                                     false,
@@ -427,7 +427,7 @@ public class ImageExportAction extends SaveAsImagesAction {
                                     file_output = fileNames.get(mainTarget) + "@" + format.first + "." + format.second.name().toLowerCase();
                                 }
 
-                                String output = uniquePath(outputPath + File.separator + file_output);
+                                String output = uniquePath(this.path + File.separator + file_output);
 
                                 File svgFromEtc = new File(output);
                                 svgFromEtc.createNewFile();

@@ -78,7 +78,7 @@ public class SaveAsImagesAction extends ExportImageAction {
     @Override
     protected StatusTask createTask() {
         return () -> {
-            outputPath = params.get(String.class, ParameterKeyType.PATH.name());
+            this.path = params.get(String.class, ParameterKeyType.PATH.name());
             boolean trim = params.get(Boolean.class, ParameterKeyType.TRIM.name());
             boolean background = params.get(Boolean.class, ParameterKeyType.BACKGROUND.name());
             EVCColor color = params.get(EVCColor.class, ParameterKeyType.COLOR.name());
@@ -96,7 +96,7 @@ public class SaveAsImagesAction extends ExportImageAction {
                 // Composite targets are handed over whole to ImageExportAction with the same
                 // options and path, and its status is returned unchanged.
                 ImageExportAction imageExportAction = new ImageExportAction(Arrays.asList((ActionCompositeTarget) (Object) element), trim, background, color, values);
-                imageExportAction.getParams().put(ParameterKeyType.PATH.name(), outputPath);
+                imageExportAction.getParams().put(ParameterKeyType.PATH.name(), this.path);
                 imageExportAction.initFileNames();
                 return imageExportAction.createTask().call();
             } else {
@@ -137,7 +137,7 @@ public class SaveAsImagesAction extends ExportImageAction {
                                 String path = ((ImageFile)((ImageComponent)element).getSource()).getFilePath();
                                 // The SVG name has no size suffix, so several SVG entries in the
                                 // list write to the same file.
-                                String outputPathSvg = outputPath + File.separator + element.getName() + "." + "svg";
+                                String outputPathSvg = this.path + File.separator + element.getName() + "." + "svg";
                                 path = ThreadUtils.prepareSvgFile(false, path, -1, -1, true, ((ImageComponent)element).getStyle().getColor(), false);
                                 FileUtils.copyFileTo(path, outputPathSvg);
                                 if(trim || background){
@@ -154,7 +154,7 @@ public class SaveAsImagesAction extends ExportImageAction {
                                     // Converts every item in the list, while text layouts and fill
                                     // transforms above were applied only to the first.
                                     String svgXml = SvgElementConverter.toSvg(items.stream().map(Flaggable.class::cast).toArray(Flaggable[]::new));
-                                    String outputPathSvg = outputPath + File.separator + element.getName() + "." + "svg";
+                                    String outputPathSvg = this.path + File.separator + element.getName() + "." + "svg";
                                     File file = new File(outputPathSvg);
                                     file.createNewFile();
                                     FileOutputStream fos = new FileOutputStream(file);
@@ -174,7 +174,7 @@ public class SaveAsImagesAction extends ExportImageAction {
                                 status = ActionStatus.ERROR;
                                 continue;
                             }
-                            saveImage(toBufferedImage(screenShot, pair.second), outputPath + File.separator + (element.getName()) + "@" + pair.first
+                            saveImage(toBufferedImage(screenShot, pair.second), this.path + File.separator + (element.getName()) + "@" + pair.first
                                     + "." + pair.second.name().toLowerCase(), pair.second);
 
                         }

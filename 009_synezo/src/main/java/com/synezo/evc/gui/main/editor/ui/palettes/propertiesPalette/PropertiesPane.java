@@ -1,9 +1,9 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
 
-import com.synezo.pcontrols.PControl;
-import com.synezo.siteXmlDef.Igu.model.PropertyNotifier;
+import com.synezo.pcontrols.Attachable;
+import com.synezo.siteXmlDef.Igu.model.PropertyModel;
+import com.synezo.util.beans.BeanSupport;
 import com.synezo.util.beans.PropertyChangeListener;
-import com.synezo.util.beans.PropertyListenerSupport;
 
 import javafx.scene.layout.Pane;
 
@@ -11,7 +11,7 @@ import javafx.scene.layout.Pane;
  * Base pane for property editors. It forwards change events to its PropertyListeners while
  * enabled.
  */
-public class PropertiesPane extends Pane implements PropertyNotifier, PControl {
+public class PropertiesPane extends Pane implements PropertyModel, Attachable {
 
     public static final int ROW_HEIGHT = 55;
     public static final int EXPANDED_HEIGHT = 65;
@@ -19,12 +19,12 @@ public class PropertiesPane extends Pane implements PropertyNotifier, PControl {
     public static final int ICON_SPACING = 8;
     public static final int MARGIN = 5;
     public static final int MAX_WIDTH = 205;
-    private PropertyListenerSupport listenerManager;
+    private BeanSupport listenerManager;
     private boolean enabled = true;
 
     public PropertiesPane(){
         super();
-        listenerManager = new PropertyListenerSupport(this);
+        listenerManager = new BeanSupport(this);
     }
 
     @Override
@@ -43,17 +43,10 @@ public class PropertiesPane extends Pane implements PropertyNotifier, PControl {
     }
 
     @Override
-    public void notifyListeners(String index, Object value1, Object value2) {
+    public void firePropertyChange(String index, Object value1, Object value2, Object value3) {
         // While disabled, events are dropped, not queued.
         if (enabled) {
-            listenerManager.fireEvent(index, value1, value2);
-        }
-    }
-
-    @Override
-    public void notifyListeners(String index, Object value1, Object value2, Object value3) {
-        if (enabled) {
-            listenerManager.fireEvent(index, value1, value2, value3);
+            listenerManager.fireChange(index, value1, value2, value3);
         }
     }
 

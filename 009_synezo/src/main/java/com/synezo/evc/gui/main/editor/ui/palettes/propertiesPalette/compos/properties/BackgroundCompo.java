@@ -331,39 +331,39 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
                 // alignment, opacity, image. Only the first field that differs is notified. If
                 // none differ, nothing is notified at all.
                 if (!ImageUtils.getImageType(toImage).equals(fromType)) {
-                    component.notifyListeners(StyleProperty.P_BACKGROUND_IMAGE_TYPE.getPropertyName(), from, to, uniqueIdentifier);
+                    component.firePropertyChange(StyleProperty.P_BACKGROUND_IMAGE_TYPE.getPropertyName(), from, to, uniqueIdentifier);
                     return;
                 }
 
                 // Compare horizontal alignment
                 com.synezo.evc.model.lookAndFeel.BackgroundImage.BackgroundImageAlignment fromHorizontalAlignment = fromImage != null ? ImageUtils.getHorizontalAlignment(fromImage) : null;
                 if (!ImageUtils.getHorizontalAlignment(toImage).equals(fromHorizontalAlignment)) {
-                    component.notifyListeners(StyleProperty.P_BACKGROUND_IMAGE_HORIZONTAL_ALIGNMENT.getPropertyName(), from, to, uniqueIdentifier);
+                    component.firePropertyChange(StyleProperty.P_BACKGROUND_IMAGE_HORIZONTAL_ALIGNMENT.getPropertyName(), from, to, uniqueIdentifier);
                     return;
                 }
 
                 // Compare vertical alignment
                 com.synezo.evc.model.lookAndFeel.BackgroundImage.BackgroundImageAlignment fromVerticalAlignment = fromImage != null ? ImageUtils.getVerticalAlignment(fromImage) : null;
                 if (!ImageUtils.getVerticalAlignment(toImage).equals(fromVerticalAlignment)) {
-                    component.notifyListeners(StyleProperty.P_BACKGROUND_IMAGE_VERTICAL_ALIGNMENT.getPropertyName(), from, to, uniqueIdentifier);
+                    component.firePropertyChange(StyleProperty.P_BACKGROUND_IMAGE_VERTICAL_ALIGNMENT.getPropertyName(), from, to, uniqueIdentifier);
                     return;
                 }
 
                 // Compare opacity
                 float fromOpacity = fromImage.getOpacity();
                 if (toImage.getOpacity() != fromOpacity) {
-                    component.notifyListeners(StyleProperty.P_BACKGROUND_IMAGE_OPACITY.getPropertyName(), from, to, uniqueIdentifier);
+                    component.firePropertyChange(StyleProperty.P_BACKGROUND_IMAGE_OPACITY.getPropertyName(), from, to, uniqueIdentifier);
                     return;
                 }
 
                 // Compare image
                 Image fromImg = ImageUtils.getImage(fromImage);
                 if (!ImageUtils.getImage(toImage).equals(fromImg)) {
-                    component.notifyListeners(StyleProperty.P_BACKGROUND_IMAGE.getPropertyName(), from, to, uniqueIdentifier);
+                    component.firePropertyChange(StyleProperty.P_BACKGROUND_IMAGE.getPropertyName(), from, to, uniqueIdentifier);
                     return;
                 }
             } else {
-                component.notifyListeners(StyleProperty.P_BACKGROUND_IMAGE.getPropertyName(), from, to, uniqueIdentifier);
+                component.firePropertyChange(StyleProperty.P_BACKGROUND_IMAGE.getPropertyName(), from, to, uniqueIdentifier);
             }
         };
     }
@@ -680,11 +680,11 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
     }
 
     @Override
-    public void notifyListeners(String property, Object oldValue, Object newValue, Object uniqueIdentifier) {
+    public void firePropertyChange(String property, Object oldValue, Object newValue, Object uniqueIdentifier) {
         // While suppressChanges is set, no property change reaches the listeners, including those
         // from the child controls bound to this compo.
         if (!this.suppressChanges)
-            super.notifyListeners(property, oldValue, newValue, uniqueIdentifier);
+            super.firePropertyChange(property, oldValue, newValue, uniqueIdentifier);
     }
 
     /**

@@ -114,7 +114,7 @@ public class EffectsCompo extends PropertiesPane implements CssStyleEditor<Effec
 
             // The notification carries no old or new value. Only the P_EFFECT_LIST name signals
             // that the list changed.
-            notifyListeners(StyleProperty.P_EFFECT_LIST.getPropertyName(), null, null);
+            firePropertyChange(StyleProperty.P_EFFECT_LIST.getPropertyName(), null, null);
         };
     }
 
@@ -201,14 +201,14 @@ public class EffectsCompo extends PropertiesPane implements CssStyleEditor<Effec
     }
 
     /**
-     * Row edits are forwarded through this pane's notifyListeners together with their property
+     * Row edits are forwarded through this pane's firePropertyChange together with their property
      * key.
      */
     protected EffectRow createEffectRow(JPEffect shadow, List<JPEffect.JPEffects> possibleEffects, int itemHeight, VBox parent, boolean finished) {
         EffectRow newRow = ComponentFactory.create(EffectRow.class);
 
         EffectPropertyUpdater propertyUpdater = (propertyName, oldValue, newValue, propertyKey) -> {
-            notifyListeners(propertyName, oldValue, newValue, propertyKey);
+            firePropertyChange(propertyName, oldValue, newValue, propertyKey);
         };
 
         newRow.configure(shadow.copy(), possibleEffects, itemHeight, itemVBox, finished, propertyUpdater);

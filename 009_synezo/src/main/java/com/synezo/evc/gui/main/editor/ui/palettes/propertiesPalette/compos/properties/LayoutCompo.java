@@ -254,7 +254,7 @@ public class LayoutCompo extends PropertiesPane implements CssStyleEditor<Layout
     root.getChildren().add(spacingCompo);
     // Re-publishes every property change of the spacing component as a change of this component,
     // with the same name and values.
-    spacingCompo.addListener3(upa -> notifyListeners(upa.getName(), upa.getOldValue(), upa.getNewValue()));
+    spacingCompo.addListener3(upa -> firePropertyChange(upa.getName(), upa.getOldValue(), upa.getNewValue()));
   }
 
   /**
@@ -263,7 +263,7 @@ public class LayoutCompo extends PropertiesPane implements CssStyleEditor<Layout
   private void buildSecondCompo(final Pane root) {
     paddingCompo = ComponentFactory.create(LayoutPaddingCompo.class);
     root.getChildren().add(paddingCompo);
-    paddingCompo.addListener3(upa -> notifyListeners(upa.getName(), upa.getOldValue(), upa.getNewValue()));
+    paddingCompo.addListener3(upa -> firePropertyChange(upa.getName(), upa.getOldValue(), upa.getNewValue()));
   }
 
   /**

@@ -81,7 +81,7 @@ public class MarginCompo extends PropertiesPane implements CssStyleEditor<Margin
         if (!topField.getValue().equals(leftField.getValue())
           || !topField.getValue().equals(rightField.getValue())
           || !topField.getValue().equals(bottomField.getValue())) {
-          source.notifyListeners(propertyName, oldValue, newValue, appState);
+          source.firePropertyChange(propertyName, oldValue, newValue, appState);
         }
       });
 

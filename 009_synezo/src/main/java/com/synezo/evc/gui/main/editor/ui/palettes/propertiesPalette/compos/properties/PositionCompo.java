@@ -107,7 +107,7 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 
 		xOverlay.setOnMouseClicked(p -> {
 			if (p.getClickCount() == 2) {
-				notifyListeners("enable_position_x", null, true);
+				firePropertyChange("enable_position_x", null, true);
 			}
 		});
 		xCell.getChildren().add(xOverlay);
@@ -182,7 +182,7 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 
 		yOverlay.setOnMouseClicked(p -> {
 			if (p.getClickCount() == 2) {
-				notifyListeners("enable_position_y", null, true);
+				firePropertyChange("enable_position_y", null, true);
 			}
 		});
 

@@ -107,7 +107,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         // so a double-click here means the width field is read-only.
         widthOverlay.setOnMouseClicked(event -> {
             if (event.getButton().equals(MouseButton.PRIMARY) && event.getClickCount() == 2)
-                notifyListeners("enable_width", null, true);
+                firePropertyChange("enable_width", null, true);
         });
         widthStack.getChildren().add(widthOverlay);
 
@@ -156,7 +156,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
         heightOverlay.setMouseTransparent(true);
         heightOverlay.setOnMouseClicked(event -> {
             if (event.getButton().equals(MouseButton.PRIMARY) && event.getClickCount() == 2)
-                notifyListeners("enable_height", null, true);
+                firePropertyChange("enable_height", null, true);
         });
 
         heightStack.getChildren().add(heightOverlay);

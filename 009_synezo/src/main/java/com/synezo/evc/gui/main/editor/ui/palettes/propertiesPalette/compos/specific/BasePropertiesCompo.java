@@ -72,16 +72,16 @@ public abstract class BasePropertiesCompo extends PropertiesPane implements Pale
      * Add the key to the list of modified items and calls the next notifier.
      */
     @Override
-    public void notifyListeners( String key, Object oldValue, Object newValue ){
+    public void firePropertyChange( String key, Object oldValue, Object newValue ){
 
         // Keys without a callback are forwarded unchanged. Registered keys are turned into one
         // "ModifyOperation" notification instead.
         if ( !this.callbacks.keySet().contains( key ) ){
             // Unknown key
-            super.notifyListeners( key, oldValue, newValue );
+            super.firePropertyChange( key, oldValue, newValue );
         } else{
             markModified( key );
-            super.notifyListeners( "ModifyOperation", oldValue, newValue );
+            super.firePropertyChange( "ModifyOperation", oldValue, newValue );
             // The list is cleared right after notifying, so it only holds the key of the current
             // notification. Listeners must call resolveOperation during that call; a later call
             // returns empty parameters.
@@ -93,15 +93,15 @@ public abstract class BasePropertiesCompo extends PropertiesPane implements Pale
      * Add the key to the list of modified items and calls the next notifier.
      */
     @Override
-    public void notifyListeners( String key, Object oldValue, Object newValue, Object object ){
+    public void firePropertyChange( String key, Object oldValue, Object newValue, Object object ){
 
         if ( !this.callbacks.keySet().contains( key ) ){
             // Unknown key
-            super.notifyListeners( key, oldValue, newValue, object );
+            super.firePropertyChange( key, oldValue, newValue, object );
         } else{
             // Same routing as the three-argument version, with the extra object passed through.
             markModified( key );
-            super.notifyListeners( "ModifyOperation", oldValue, newValue, object );
+            super.firePropertyChange( "ModifyOperation", oldValue, newValue, object );
             this.modifiedKeys.clear();
         }
     }

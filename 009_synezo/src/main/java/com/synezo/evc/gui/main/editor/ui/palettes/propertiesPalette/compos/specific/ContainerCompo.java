@@ -73,7 +73,7 @@ public class ContainerCompo extends BasePropertiesCompo{
         hOverflowLabel.setText( Messages.getMessage( "ContainerCompo.hOverflow" ) );
         hOverflowLabel.setPrefWidth( 65 );
 
-        // This key name must equal the one registered in initCallbacks. Otherwise notifyListeners
+        // This key name must equal the one registered in initCallbacks. Otherwise firePropertyChange
         // treats the change as unknown and forwards it without a ModifyOperation.
         hOverflowCombo = ComponentFactory.createBound( PComboBox.class, this, ParameterKeyType.H_OVERFLOW.name() );
         hOverflowCombo.setPrefWidth( 140 );

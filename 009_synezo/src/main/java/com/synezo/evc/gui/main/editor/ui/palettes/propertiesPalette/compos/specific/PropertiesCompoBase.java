@@ -187,7 +187,7 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
         );
         deviceCombo.valueProperty().addListener((ChangeListener) (observable, oldValue, newValue) -> {
             if (!updatingItems) {
-                notifyListeners("ModifyOperation", null, null, null);
+                firePropertyChange("ModifyOperation", null, null, null);
             }
         });
 
@@ -252,7 +252,7 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
         // own notification.
         orientationCombo.valueProperty().addListener((ChangeListener) (observable, oldValue, newValue) -> {
             if (!updatingItems) {
-                notifyListeners("ModifyOperation", null, null, null);
+                firePropertyChange("ModifyOperation", null, null, null);
             }
         });
 

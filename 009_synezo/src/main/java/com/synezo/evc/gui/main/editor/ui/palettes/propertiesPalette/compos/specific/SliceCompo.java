@@ -118,7 +118,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
             previousPair = null;
             currentPair = new Pair<>("1x", ExportImagesSettings.ImageExportExtension.PNG);
             selectedIndex = -1;
-            notifyListeners(ParameterKeyType.LIST.name(), null, null);
+            firePropertyChange(ParameterKeyType.LIST.name(), null, null);
         });
 
         header.getChildren().addAll(headerLabel, headerSpace, addButton);
@@ -221,7 +221,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
                 previousPair = new Pair<>(oldValue, format);
                 currentPair = new Pair<>(newValue, format);
                 selectedIndex = rowsBox.getChildren().indexOf(base);
-                notifyListeners(ParameterKeyType.LIST.name(), null, null);
+                firePropertyChange(ParameterKeyType.LIST.name(), null, null);
             }
         });
 
@@ -286,7 +286,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
                 previousPair = new Pair<>(scale, oldValue);
                 currentPair = new Pair<>(scale, newValue);
                 selectedIndex = rowsBox.getChildren().indexOf(base);
-                notifyListeners(ParameterKeyType.LIST.name(), null, null);
+                firePropertyChange(ParameterKeyType.LIST.name(), null, null);
             }
         });
 
@@ -303,7 +303,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
             previousPair = new Pair<>(scale, format);
             currentPair = null;
             removeRow(base);
-            notifyListeners(ParameterKeyType.LIST.name(), null, null);
+            firePropertyChange(ParameterKeyType.LIST.name(), null, null);
         });
 
         //Set initial values

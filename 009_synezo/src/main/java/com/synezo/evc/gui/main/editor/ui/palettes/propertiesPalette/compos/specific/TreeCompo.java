@@ -198,7 +198,7 @@ public class TreeCompo extends BasePropertiesCompo implements PaletteRouter {
           applyImageMode(false);
           // Only EXPAND is notified. markModified marks COLLAPSE along with it, and the callbacks
           // then report both cleared paths as null.
-          notifyListeners(ParameterKeyType.EXPAND.name(), null, null);
+          firePropertyChange(ParameterKeyType.EXPAND.name(), null, null);
         }
       }
       else {
@@ -281,7 +281,7 @@ public class TreeCompo extends BasePropertiesCompo implements PaletteRouter {
               expandImagePath = expPath;
               collapseImagePath = colPath;
 
-              notifyListeners(ParameterKeyType.EXPAND.name(), null, null);
+              firePropertyChange(ParameterKeyType.EXPAND.name(), null, null);
               applyImageMode(true);
             }
             else {

@@ -98,14 +98,14 @@ public class TreeItemCompo extends PropertiesPane implements PaletteRouter {
                                 String newValue) {
                 if (newValue == null || newValue.equals("")) {
                     collapsePath = null;
-                    notifyListeners("ModifyOperation", null, null);
+                    firePropertyChange("ModifyOperation", null, null);
                 } else {
                     // Skipping an unchanged value avoids a second "ModifyOperation" when the field
                     // reports the same path again.
                     if (collapsePath == null || !collapsePath.equals(newValue)) {
                         if (ThreadUtils.resolveFile(newValue) != null) {
                             collapsePath = newValue;
-                            notifyListeners("ModifyOperation", null, null);
+                            firePropertyChange("ModifyOperation", null, null);
                         }
                     }
                 }
@@ -125,12 +125,12 @@ public class TreeItemCompo extends PropertiesPane implements PaletteRouter {
                                 String newValue) {
                 if (newValue == null || newValue.equals("")) {
                     expandPath = null;
-                    notifyListeners("ModifyOperation", null, null);
+                    firePropertyChange("ModifyOperation", null, null);
                 } else {
                     if (expandPath == null || !expandPath.equals(newValue)) {
                         if (ThreadUtils.resolveFile(newValue) != null) {
                             expandPath = newValue;
-                            notifyListeners("ModifyOperation", null, null);
+                            firePropertyChange("ModifyOperation", null, null);
                         }
                     }
                 }

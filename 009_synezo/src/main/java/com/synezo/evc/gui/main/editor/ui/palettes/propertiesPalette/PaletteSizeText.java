@@ -1,9 +1,12 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
 
+import com.synezo.evc.gef.models.ElementSelectionModel;
 import com.synezo.evc.gui.ValueChangeListener;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.pcontrols.ptext.size.PXSizeText;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
+
+import org.eclipse.gef.mvc.fx.viewer.IViewer;
 
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
@@ -74,7 +77,7 @@ public class PaletteSizeText extends PXSizeText implements CounterHolder {
     }
 
     private void listenTextChanges() {
-        sizeTextProperty().addListener(new ChangeListener<String>() {
+        unitProperty().addListener(new ChangeListener<String>() {
             @Override
             public void changed(ObservableValue<? extends String> value, String oldVal,
                                 String newVal) {
@@ -89,7 +92,7 @@ public class PaletteSizeText extends PXSizeText implements CounterHolder {
 
     /* Listen to value changes of the editor and prepare for action */
     private void bindValueAndAction() {
-        sizeValueProperty().addListener(new ChangeListener<Number>() {
+        valueProperty().addListener(new ChangeListener<Number>() {
             @Override
             public void changed(ObservableValue<? extends Number> value, Number oldValue,
                     Number newValue) {
@@ -101,24 +104,24 @@ public class PaletteSizeText extends PXSizeText implements CounterHolder {
 
 
         //On action, commit the value
-        getSpinner().setOnAction(event -> {
+        getEditor().setOnAction(event -> {
             // Key and flag are set before commitValue so the write the commit triggers carries
             // them.
             changed = true;
             commitKey = initCounter(PaletteSizeText.this);
-            valueEditor.commitValue();
+            valueSpinner.commitValue();
         });
     }
 
 
     /* Add listeners that commit the value on focus lost*/
     private void setupFocusListeners() {
-        valueEditor.focusedProperty().addListener((observable, oldValue, newValue) -> {
+        valueSpinner.focusedProperty().addListener((observable, oldValue, newValue) -> {
             // Commit only when focus has left the whole control, not when it moves between its own
             // parts.
             if(!isFocused()){ //if focus isn't in this control commit value
                 changed = true;
-                valueEditor.commitValue();
+                valueSpinner.commitValue();
             }
         });
 
@@ -130,12 +133,13 @@ public class PaletteSizeText extends PXSizeText implements CounterHolder {
                 if(!newValue){ //lost focus
                     // Losing focus marks changed only when something is selected; nothing is
                     // written here.
-                    if(Application.instance.getEditorManager().getSelection() != null){//if there are selected elements
+                    IViewer viewer = Application.instance.getEditorManager().getViewer();
+                    if(viewer != null && !viewer.getAdapter(ElementSelectionModel.class).getSelectedElements().isEmpty()){//if there are selected elements
                         changed = true;
                     }
                 }else{ //set last value on get the focus
                     // This snapshot is what hasValueChanged compares against.
-                    lastValue = getSizeValue();
+                    lastValue = getValue();
                 }
             }
         });
@@ -163,8 +167,8 @@ public class PaletteSizeText extends PXSizeText implements CounterHolder {
 
         // Reset so only the write that follows a user action is flagged as changed.
         changed = false;
-        lastValue = getSizeValue();
-        lastUnit = getSizeUnit();
+        lastValue = getValue();
+        lastUnit = getUnit();
     }
 
     /**
@@ -203,11 +207,11 @@ public class PaletteSizeText extends PXSizeText implements CounterHolder {
     protected void wrapKeyHandlers() {
         // Wraps the handlers present at this point, so it must run after the spinner has installed
         // its own.
-        EventHandler spinnerHandler = getSpinner().getOnKeyPressed();
-        getSpinner().setOnKeyPressed(new KeyPressHandler(this, spinnerHandler));
+        EventHandler spinnerHandler = getEditor().getOnKeyPressed();
+        getEditor().setOnKeyPressed(new KeyPressHandler(this, spinnerHandler));
 
-        spinnerHandler = getSpinner().getOnKeyReleased();
-        getSpinner().setOnKeyReleased(new KeyReleaseHandler(this, spinnerHandler));
+        spinnerHandler = getEditor().getOnKeyReleased();
+        getEditor().setOnKeyReleased(new KeyReleaseHandler(this, spinnerHandler));
     }
 
 
@@ -230,7 +234,7 @@ public class PaletteSizeText extends PXSizeText implements CounterHolder {
     public boolean hasValueChanged() {
 
         // A null value counts as changed only when lastValue is null too.
-        if (getSizeValue() == null) {
+        if (getValue() == null) {
             if (lastValue == null) {
                 return true;
             }
@@ -238,13 +242,13 @@ public class PaletteSizeText extends PXSizeText implements CounterHolder {
             return false;
         }
         // Double.equals treats -0.0 and 0.0 as different and NaN as equal to NaN.
-        return !getSizeValue().equals(lastValue);
+        return !getValue().equals(lastValue);
     }
 
 
     public boolean hasUnitChanged() {
         // lastUnit stays null until the first onRemove, so this reports a change until then.
-        return !getSizeUnit().equals(lastUnit);
+        return !getUnit().equals(lastUnit);
     }
 
 
@@ -255,7 +259,7 @@ public class PaletteSizeText extends PXSizeText implements CounterHolder {
      */
     public void updateValue(double value) {
         lastValue = value;
-        super.setSizeValue(value);
+        super.setValue(value);
     }
 
     public boolean isChanged() {

@@ -146,8 +146,22 @@ public class PropertiesSpinner extends PXSpinner implements CounterHolder {
 		});
 	}
 
-	public void setIntValue(int value){
-		super.setSpinnerValue(Double.valueOf(value));
+	public void setIntValue(double value){
+		super.setValueIfNotNull(Double.valueOf(value));
+	}
+
+	/**
+	 * Shows the value, as the selection holds it.
+	 */
+	public void updateValue(double value) {
+		setNullableValue(value);
+	}
+
+	/**
+	 * Clears the value, as when nothing is selected.
+	 */
+	public void resetValue() {
+		setNullableValue(null);
 	}
 
 	public boolean isUserEdit() {

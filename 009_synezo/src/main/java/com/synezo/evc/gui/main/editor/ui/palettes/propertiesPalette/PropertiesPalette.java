@@ -22,7 +22,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.prope
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.MarginCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.TransparencyCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.PijamaCompo;
-import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.PositioningCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.PositionCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.RotationCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.BorderRadiusProperties;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.SvgBackgroundProperties;
@@ -35,7 +35,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.speci
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.NavigationCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.DeviceCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.MasterInstanceCompo;
-import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.ContainerCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.ContainerCompo2;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.SpecificCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.WidgetDescriptionCompo;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -510,7 +510,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	 */
 	private void updateCompoVisibility(List<CanvasComponentModel> selectedModels) {
 		for (PropertiesEditor compo : compoList) {
-			boolean refresh =  compo.canEdit(selectedModels);
+			boolean refresh =  compo.canEdit(new ArrayList<>(selectedModels));
 
 			if(((Node)compo).getParent() == null) {
 				//if not yet added here
@@ -521,7 +521,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 				if(compo instanceof MasterInstanceCompo) {
 					i = contentBox.getChildren().indexOf(getOrCreateCompo(PROPERTY_PALETTE.SIZE));
 					i = i == -1 ? 0 : i + 2;
-				} else if(compo instanceof ContainerCompo) {
+				} else if(compo instanceof ContainerCompo2) {
 					i = contentBox.getChildren().indexOf(getOrCreateCompo(PROPERTY_PALETTE.SIZE));
 					i = i == -1 ? 0 : i + 2;
 				}
@@ -530,7 +530,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 
 			NodeThemes.setVisibleManaged((Node)compo, refresh);
 			if(refresh) {
-				compo.setItems(selectedModels);
+				compo.setItems(new ArrayList<>(selectedModels));
 			}
 
 			// A locked selection disables every compo except MasterInstanceCompo.
@@ -643,7 +643,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 
 	private void updateSpecificCompo(List<CanvasComponentModel> selectedModels) {
 		if (specificCompo != null) {
-			specificCompo.setItems(selectedModels);
+			specificCompo.setItems2(new ArrayList<>(selectedModels));
 			boolean disable = isSpecificCompoDisabled(selectedModels);
 			specificCompo.setDisable(disable);
 			if(specificCompo instanceof Pane) {
@@ -1098,7 +1098,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 		compoList.add(ComponentFactory.create(MasterInstanceCompo.class));
 		compoList.add(ComponentFactory.create(NavigationCompo.class));
 		compoList.add(ComponentFactory.create(WidgetDescriptionCompo.class));
-		compoList.add(ComponentFactory.create(ContainerCompo.class));
+		compoList.add(ComponentFactory.create(ContainerCompo2.class));
 	}
 
 	/**
@@ -1151,7 +1151,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	private Class<? extends CssStyleEditor<? extends CssStyle>> getCompoClass(PROPERTY_PALETTE key) {
 		switch (key) {
 		case POSITION:
-			return PositioningCompo.class;
+			return PositionCompo.class;
 		case BACKGROUND:
 			return BackgroundCompo.class;
 		case ROUND:
@@ -1241,7 +1241,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 
 			List<CanvasComponentModel> filteredModels = filterPaletteItems(n);
 			this.selectedModels = filteredModels;
-			this.compoListener.setSelectedModels(filteredModels);
+			this.compoListener.setSelectedModels(new ArrayList<>(filteredModels));
 
 			if(filteredModels.isEmpty()) {
 				showNoSelection(true);

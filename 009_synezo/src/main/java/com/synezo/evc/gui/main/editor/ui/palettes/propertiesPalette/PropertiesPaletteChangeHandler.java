@@ -160,7 +160,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                     if (op == null) continue;
 
                     if (event.getSource() instanceof PaletteRouter) {
-                        OperationParameters r = ((PaletteRouter) event.getSource()).createParameters(obj);
+                        OperationParameters r = ((PaletteRouter) event.getSource()).resolveOperation(obj);
                         // Operations started from the palette are told not to open their dialog.
                         r.put(ParameterKeyType.OMIT_DIALOG.name(), true);
                         ((EvcBaseOperation) op).mergeSettings(r);

@@ -7,8 +7,8 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.prope
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.LayoutCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.MarginCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.TransparencyCompo;
-import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.ShadowCompo;
-import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.TextStyleCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.EffectsCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.StyleInputHelper;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.BorderRadiusProperties;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.SizeCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.PositionCompo;
@@ -79,13 +79,13 @@ public class PropertiesPaletteDemo extends Application {
      * placed in the same cell.
      */
     private void addCompos(GridPane root, ThemeType theme) {
-        ShadowCompo shadowCompo = ControlFactory.createThemedNode(ShadowCompo.class, theme);
+        EffectsCompo shadowCompo = ControlFactory.createThemedNode(EffectsCompo.class, theme);
         root.add(shadowCompo, 0, 0);
         PSeparator s1 = ControlFactory.createThemedNode(PSeparator.class, theme);
         root.add(s1, 0, 1);
         GridPane.setHgrow(s1, Priority.ALWAYS);
 
-        TextStyleCompo labelCompo = ControlFactory.createThemedNode(TextStyleCompo.class, theme);
+        StyleInputHelper labelCompo = ControlFactory.createThemedNode(StyleInputHelper.class, theme);
         root.add(labelCompo, 0, 2);
 		
 		TransparencyCompo transparencyCompo = ControlFactory.createThemedNode(TransparencyCompo.class, theme);

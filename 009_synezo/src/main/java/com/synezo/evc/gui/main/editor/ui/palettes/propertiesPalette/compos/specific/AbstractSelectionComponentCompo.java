@@ -27,6 +27,7 @@ import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.ColorUtils;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 
@@ -446,7 +447,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
      * tested before BaseAction, so a widget matching both gets orientation and spacing but not the
      * colors row.
      */
-    @Override public void setItems2(List<CanvasComponentModel> selectedWidgets) {
+    @Override public void setItems2(List<ModelElement> selectedWidgets) {
         selection = (ImageItem)selectedWidgets.get(0);
 
         editableCombo.getSelectionModel().select(selection.isEditable() ? 0 : 1);

@@ -7,7 +7,7 @@ import com.synezo.evc.model.actions.BooleanAction;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.File;
 import java.util.List;
@@ -133,7 +133,7 @@ public abstract class BooleanCompo2 extends DataFieldCompo {
     }
 
     @Override
-    public void setItems2(List<CanvasComponentModel> itemList) {
+    public void setItems2(List<ModelElement> itemList) {
         // Only the first item is read. The list must be non-empty and its first element must be a
         // BooleanAction, or the cast throws.
         BooleanAction b = (BooleanAction) itemList.get(0);

@@ -12,6 +12,7 @@ import com.synezo.pcontrols.separator.PSeparator;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.prototyper.api.ui.device.DeviceCategories;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -49,7 +50,7 @@ public class CanvasPropertiesCompo extends PropertiesCompoBase implements Specif
     }
 
     @Override
-    public void setItems2(List<CanvasComponentModel> items2) {
+    public void setItems2(List<ModelElement> items2) {
         final ScreenAction canvas = (ScreenAction) items2.get(0);
         if (Application.instance.getConfiguration().isTemplatesEnabled()) {
             templateCombo.setValue(canvas.getTemplate());
@@ -76,7 +77,7 @@ public class CanvasPropertiesCompo extends PropertiesCompoBase implements Specif
      * Reads controls built by both refresh and createControl, so both must have run first.
      */
     @Override
-    public OperationParameters resolveOperation(CanvasComponentModel widget) {
+    public OperationParameters resolveOperation(ModelElement widget) {
         final OperationParameters result = new OperationParameters();
         if (Application.instance.getConfiguration().isTemplatesEnabled()) {
             result.put(ParameterKeyType.TEMPLATE.name(), templateCombo.getSelectionModel().getSelectedItem());

@@ -10,6 +10,7 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.prototyper.api.ui.device.DeviceCategories;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -55,7 +56,7 @@ public class CanvasTemplatePropertiesCompo extends PropertiesCompoBase implement
     }
 
     @Override
-    public void setItems2(List<CanvasComponentModel> items2) {
+    public void setItems2(List<ModelElement> items2) {
         // Only the first widget is used, and it must be a Frame.
         final Frame canvasTemplate = (Frame) items2.get(0);
         categoryCombo.setValue(canvasTemplate.getDevice().getCategory());
@@ -74,7 +75,7 @@ public class CanvasTemplatePropertiesCompo extends PropertiesCompoBase implement
     }
 
     @Override
-    public OperationParameters resolveOperation(CanvasComponentModel widget) {
+    public OperationParameters resolveOperation(ModelElement widget) {
     	final OperationParameters result = new OperationParameters();
 
         result.put(ParameterKeyType.DEVICE.name(), deviceCombo.getValue());

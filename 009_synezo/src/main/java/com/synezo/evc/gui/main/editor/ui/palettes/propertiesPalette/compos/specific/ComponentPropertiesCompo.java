@@ -4,7 +4,7 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.customComponents.CustomComponent;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class ComponentPropertiesCompo extends PropertiesCompoBase {
     }
 
     @Override
-    public void setItems2(List<CanvasComponentModel> items2) {
+    public void setItems2(List<ModelElement> items2) {
         // Only the first widget is used, and it must be a CustomComponent. An empty list throws.
         final CustomComponent component = (CustomComponent) items2.get(0);
 
@@ -48,7 +48,7 @@ public class ComponentPropertiesCompo extends PropertiesCompoBase {
      * Sends only size and description, matching the sections that refresh builds.
      */
     @Override
-    public OperationParameters resolveOperation(CanvasComponentModel widget) {
+    public OperationParameters resolveOperation(ModelElement widget) {
     	final OperationParameters result = new OperationParameters();
 
         result.put(ParameterKeyType.WIDTH.name(), widthSpinner.getValue());

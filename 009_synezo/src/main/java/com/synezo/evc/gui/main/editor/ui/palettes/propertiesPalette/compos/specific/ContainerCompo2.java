@@ -11,6 +11,7 @@ import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.Arrays;
 import java.util.List;
@@ -71,10 +72,10 @@ public class ContainerCompo2 extends PropertiesPane implements PropertiesEditor 
     }
 
     @Override
-    public void setItems(List<CanvasComponentModel> itemList) {
+    public void setItems(List<ModelElement> itemList) {
         // Casting to Object first lets the instanceof check compile even where Java rejects CanvasComponentModel
         // and TextCell as inconvertible types. Only the first TextCell's value is loaded.
-        CanvasComponentModel i = itemList.stream().filter(widget -> (Object) widget instanceof TextCell).findFirst().orElse(null);
+        ModelElement i = itemList.stream().filter(widget -> (Object) widget instanceof TextCell).findFirst().orElse(null);
 
         // With no TextCell in the list, the combo keeps whatever value it already had.
         if (i != null) {
@@ -84,7 +85,7 @@ public class ContainerCompo2 extends PropertiesPane implements PropertiesEditor 
     }
 
     @Override
-    public OperationParameters createOperation(CanvasComponentModel widget) {
+    public OperationParameters createOperation(ModelElement widget) {
         return new OperationParameters();
     }
 
@@ -92,7 +93,7 @@ public class ContainerCompo2 extends PropertiesPane implements PropertiesEditor 
      * Editable when at least one item is a TextCell. An empty list gives false.
      */
     @Override
-    public boolean canEdit(List<CanvasComponentModel> itemList) {
+    public boolean canEdit(List<ModelElement> itemList) {
         return itemList.stream().anyMatch(widget -> (Object) widget instanceof TextCell);
     }
 

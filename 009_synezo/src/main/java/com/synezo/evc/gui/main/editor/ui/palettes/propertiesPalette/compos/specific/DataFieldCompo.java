@@ -10,6 +10,7 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -70,7 +71,7 @@ public class DataFieldCompo extends BasePropertiesCompo implements BusinessObjec
     }
 
     @Override
-    public void setItems2(List<CanvasComponentModel> items) {
+    public void setItems2(List<ModelElement> items) {
         //Stub method.
     }
 

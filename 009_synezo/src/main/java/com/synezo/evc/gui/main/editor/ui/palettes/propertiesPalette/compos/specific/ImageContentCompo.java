@@ -19,6 +19,7 @@ import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -162,7 +163,7 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
     }
 
     @Override
-    public void setItems2(List<CanvasComponentModel> items) {
+    public void setItems2(List<ModelElement> items) {
         // The first item drives the path, name and library shown. Every item must be an
         // ImageComponent because the streams below cast each one.
         ImageComponent el = (ImageComponent) items.get(0);

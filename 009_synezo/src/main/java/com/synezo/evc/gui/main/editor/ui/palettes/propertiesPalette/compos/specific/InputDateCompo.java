@@ -10,6 +10,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -196,7 +197,7 @@ public class InputDateCompo extends DataFieldCompo
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void setItems2(List<CanvasComponentModel> items)
+	public void setItems2(List<ModelElement> items)
 	{
 		// Only the first widget is read. The list must be non-empty and hold an InputDateItem.
 		InputDateItem item = (InputDateItem) items.get(0);

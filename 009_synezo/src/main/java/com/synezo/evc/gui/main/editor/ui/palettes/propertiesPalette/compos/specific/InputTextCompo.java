@@ -17,6 +17,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.ColorUtils;
 
 import java.util.List;
@@ -224,7 +225,7 @@ public class InputTextCompo extends DataFieldCompo
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void setItems2(List<CanvasComponentModel> items)
+	public void setItems2(List<ModelElement> items)
 	{
 
 		// With no selection the controls keep their previous values.

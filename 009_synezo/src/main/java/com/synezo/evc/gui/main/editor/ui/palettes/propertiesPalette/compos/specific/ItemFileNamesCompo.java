@@ -64,7 +64,7 @@ public class ItemFileNamesCompo extends PropertiesPane implements PaletteRouter 
     }
 
     @Override
-    public void setItems(List<ModelElement> selectedItems) {
+    public void setItems2(List<ModelElement> selectedItems) {
         ItemFileNames action = (ItemFileNames) selectedItems.get(0);
 
         // Without a file, the directory text, the entry list and the entry value are all cleared.

@@ -15,7 +15,7 @@ import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.pcontrols.ptext.ptextarea.PXTextArea;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.prototyper.api.ui.device.DeviceCategories;
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
 
@@ -451,7 +451,7 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
      * The default does nothing. Subclasses fill the controls from the selected widgets.
      */
     @Override
-    public void setItems2(List<CanvasComponentModel> items2) {
+    public void setItems2(List<ModelElement> items2) {
 
     }
 
@@ -460,7 +460,7 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
      * property values.
      */
     @Override
-    public OperationParameters resolveOperation(CanvasComponentModel widget) {
+    public OperationParameters resolveOperation(ModelElement widget) {
     	final OperationParameters result = new OperationParameters();
         return result;
     }

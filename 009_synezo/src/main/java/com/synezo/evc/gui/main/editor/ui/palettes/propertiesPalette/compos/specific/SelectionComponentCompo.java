@@ -12,6 +12,7 @@ import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.ColorUtils;
 
 import java.io.File;
@@ -82,7 +83,7 @@ public class SelectionComponentCompo extends AbstractComboSelectionCompo {
     /**
      * The first widget must be a SwitchAction, or the cast throws.
      */
-    @Override public void setItems2(List<CanvasComponentModel> selectedWidgets) {
+    @Override public void setItems2(List<ModelElement> selectedWidgets) {
         super.setItems2(selectedWidgets);
         final SwitchAction action = (SwitchAction) selectedWidgets.get(0);
         if (action.getCustomDropImage() != null) {

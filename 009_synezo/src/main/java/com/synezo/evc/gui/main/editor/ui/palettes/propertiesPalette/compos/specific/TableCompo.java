@@ -88,7 +88,7 @@ public class TableCompo extends PropertiesPane implements PaletteRouter {
      * non-empty and start with a PlayAction.
      */
     @Override
-    public void setItems(List<ModelElement> selectedItems) {
+    public void setItems2(List<ModelElement> selectedItems) {
         PlayAction action = (PlayAction) selectedItems.get(0);
         columnsSpinner.setSpinnerValue(action.getColumns());
         rowsSpinner.setSpinnerValue(action.getRows());

@@ -142,7 +142,7 @@ public class TreeItemCompo extends PropertiesPane implements PaletteRouter {
      * Only the first item is read, and it must be a NavigationLink2.
      */
     @Override
-    public void setItems(List<ModelElement> selectedItems) {
+    public void setItems2(List<ModelElement> selectedItems) {
         NavigationLink2 action = (NavigationLink2) selectedItems.get(0);
 
         // Both paths are reset first so that a target missing on this item does not keep the value

@@ -81,7 +81,7 @@ public class WidgetCanvasCompo extends PropertiesPane implements PaletteRouter {
     }
 
     @Override
-    public void setItems(List<ModelElement> selectedItems) {
+    public void setItems2(List<ModelElement> selectedItems) {
         // Only the first selected item is read, and it must be an ActionComponent.
         ActionComponent action = (ActionComponent) selectedItems.get(0);
         descriptionField.setText(action.getDescription());

@@ -5,6 +5,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.PropertiesPa
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.operations.OperationParameters;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -75,12 +76,12 @@ public class WidgetDescriptionCompo extends PropertiesPane implements Properties
     }
 
     @Override
-    public void setItems(List<CanvasComponentModel> itemList) {
+    public void setItems(List<ModelElement> itemList) {
         String description = null;
 
         // Takes the description of the first CanvasComponentModel only. No match, or a null description,
         // shows an empty label.
-        for (CanvasComponentModel w : itemList) {
+        for (ModelElement w : itemList) {
             if (w instanceof CanvasComponentModel) {
                 description = ((CanvasComponentModel) w).getDescription();
                 break;
@@ -94,7 +95,7 @@ public class WidgetDescriptionCompo extends PropertiesPane implements Properties
     }
 
     @Override
-    public OperationParameters createOperation(CanvasComponentModel widget) {
+    public OperationParameters createOperation(ModelElement widget) {
 
         OperationParameters parameters = new OperationParameters();
         // Reads the label text, so refresh must have run first. The text is trimmed, e.g. "  note
@@ -105,7 +106,7 @@ public class WidgetDescriptionCompo extends PropertiesPane implements Properties
     }
 
     @Override
-    public boolean canEdit(List<CanvasComponentModel> itemList) {
+    public boolean canEdit(List<ModelElement> itemList) {
         boolean response = false;
         // Exactly one item is required. Empty and multi-item selections are never editable.
         if ((itemList.isEmpty()) || (itemList.size() > 1)) {

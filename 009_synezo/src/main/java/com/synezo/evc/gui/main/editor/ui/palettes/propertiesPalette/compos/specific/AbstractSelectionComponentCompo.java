@@ -26,7 +26,6 @@ import com.synezo.pcontrols.pbutton.PButton;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.ColorUtils;
 import com.synezo.evc.gef.utils.FxStyleUtils;
@@ -180,7 +179,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
 
         // The subclass supplies the value editor; SelectionComponentCompo's callbacks cast it to
         // PComboBox.
-        valueNode = this.getPalette();
+        valueNode = this.createValueNode();
 
         editValuesButton = ComponentFactory.create(PButton.class);
         editValuesButton.setText(Messages.getMessage("SelectionComponentCompo.editValues"));
@@ -436,11 +435,11 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
     }
 
     /**
-     * Get palette.
+     * Get the value editor node.
      *
-     * @return palette node
+     * @return value editor node
      */
-    protected abstract Node getPalette();
+    protected abstract Node createValueNode();
 
     /**
      * Only the first selected widget drives the palette; an empty list throws. BooleanInput is
@@ -503,16 +502,16 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
         // The value sent for ORIENTATION is true only when the combo text equals the horizontal
         // message. The combo items must come from the same message keys, or the comparison is
         // always false.
-        callbacks.put(ParameterKeyType.ORIENTATION.name(), (Callback<CanvasComponentModel, Object>) param -> orientationCombo.getValue().equals(Messages.getMessage("Orientation.horizontal")));
+        callbacks.put(ParameterKeyType.ORIENTATION.name(), (Callback<ModelElement, Object>) param -> orientationCombo.getValue().equals(Messages.getMessage("Orientation.horizontal")));
 
-        callbacks.put(ParameterKeyType.EDITABLE.name(), (Callback<CanvasComponentModel, Object>) param -> editableCombo.getValue().equals(Messages.getMessage("Editable.yes")));
+        callbacks.put(ParameterKeyType.EDITABLE.name(), (Callback<ModelElement, Object>) param -> editableCombo.getValue().equals(Messages.getMessage("Editable.yes")));
 
         // The spinner value is a Double and is truncated, not rounded, so 12.7 becomes 12.
-        callbacks.put(ParameterKeyType.SPACING.name(), (Callback<CanvasComponentModel, Object>) param -> ((Double) spacingSpinner.getValue()).intValue());
+        callbacks.put(ParameterKeyType.SPACING.name(), (Callback<ModelElement, Object>) param -> ((Double) spacingSpinner.getValue()).intValue());
 
         // A new ColorProperty is built on every call from the picker's current state. The selected
         // paint must be a plain Color, or the cast throws.
-        callbacks.put(ParameterKeyType.BACKGROUND_COLOR.name(), (Callback<CanvasComponentModel, Object>) param -> {
+        callbacks.put(ParameterKeyType.BACKGROUND_COLOR.name(), (Callback<ModelElement, Object>) param -> {
             ColorProperty selectionColor = new ColorProperty(new EVCColor());
             selectionColor.setColor(FxStyleUtils.toEVCColor((Color) backgroundColorPicker.getSelectedPaint()));
             selectionColor.setVariable((Object) Application.instance.getColorVariables().lookup(backgroundColorPicker.getColorVariable()));
@@ -520,7 +519,7 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
             return selectionColor;
         });
 
-        callbacks.put(ParameterKeyType.COLOR.name(), (Callback<CanvasComponentModel, Object>) param -> {
+        callbacks.put(ParameterKeyType.COLOR.name(), (Callback<ModelElement, Object>) param -> {
             ColorProperty textColor = new ColorProperty(new EVCColor());
             textColor.setColor(FxStyleUtils.toEVCColor((Color) textColorPicker.getSelectedPaint()));
             textColor.setVariable((Object) Application.instance.getColorVariables().lookup(textColorPicker.getColorVariable()));
@@ -531,16 +530,16 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
         // A null or empty path yields null, which is sent as "no custom image". The same rule
         // applies to the three callbacks below.
         callbacks.put(ParameterKeyType.CUSTOM_CHECK_IMAGE.name(),
-            (Callback<CanvasComponentModel, Object>) param -> checkImageControl.getImagePath() != null && !checkImageControl.getImagePath().isEmpty() ? new File(checkImageControl.getImagePath()) : null);
+            (Callback<ModelElement, Object>) param -> checkImageControl.getImagePath() != null && !checkImageControl.getImagePath().isEmpty() ? new File(checkImageControl.getImagePath()) : null);
 
         callbacks.put(ParameterKeyType.CUSTOM_UNCHECK_IMAGE.name(),
-            (Callback<CanvasComponentModel, Object>) param -> uncheckImageControl.getImagePath() != null && !uncheckImageControl.getImagePath().isEmpty() ? new File(uncheckImageControl.getImagePath()) : null);
+            (Callback<ModelElement, Object>) param -> uncheckImageControl.getImagePath() != null && !uncheckImageControl.getImagePath().isEmpty() ? new File(uncheckImageControl.getImagePath()) : null);
 
         callbacks.put(ParameterKeyType.SVG_CUSTOM_CHECK_FILE_PATH.name(),
-            (Callback<CanvasComponentModel, Object>) param -> checkImageControl.getSvgFilePath() != null && !checkImageControl.getSvgFilePath().isEmpty() ? new File(checkImageControl.getSvgFilePath()) : null);
+            (Callback<ModelElement, Object>) param -> checkImageControl.getSvgFilePath() != null && !checkImageControl.getSvgFilePath().isEmpty() ? new File(checkImageControl.getSvgFilePath()) : null);
 
         callbacks.put(ParameterKeyType.SVG_CUSTOM_UNCHECK_FILE_PATH.name(),
-            (Callback<CanvasComponentModel, Object>) param -> uncheckImageControl.getSvgFilePath() != null && !uncheckImageControl.getSvgFilePath().isEmpty() ? new File(uncheckImageControl.getSvgFilePath()) : null);
+            (Callback<ModelElement, Object>) param -> uncheckImageControl.getSvgFilePath() != null && !uncheckImageControl.getSvgFilePath().isEmpty() ? new File(uncheckImageControl.getSvgFilePath()) : null);
     }
 
     /**

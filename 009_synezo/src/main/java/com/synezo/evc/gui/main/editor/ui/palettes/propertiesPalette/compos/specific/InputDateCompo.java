@@ -9,7 +9,6 @@ import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.util.List;
@@ -229,10 +228,10 @@ public class InputDateCompo extends DataFieldCompo
 	@SuppressWarnings("Convert2Lambda")
 	protected void initCallbacks()
 	{
-		callbacks.put(ParameterKeyType.STYLE.name(), new Callback<CanvasComponentModel, Object>()
+		callbacks.put(ParameterKeyType.STYLE.name(), new Callback<ModelElement, Object>()
 		{
 			@Override
-			public Object call(CanvasComponentModel arg0)
+			public Object call(ModelElement arg0)
 			{
 				// A null selection throws NullPointerException here.
 				InputDateType type =  typeCombo.getValue();
@@ -241,28 +240,28 @@ public class InputDateCompo extends DataFieldCompo
 				return type;
 			}
 		});
-		callbacks.put(ParameterKeyType.DATE_FORMAT.name(), new Callback<CanvasComponentModel, Object>()
+		callbacks.put(ParameterKeyType.DATE_FORMAT.name(), new Callback<ModelElement, Object>()
 		{
 			@Override
-			public Object call(CanvasComponentModel arg0)
+			public Object call(ModelElement arg0)
 			{
 				String pattern = formatField.getText();
 				return pattern;
 			}
 		});
-		callbacks.put(ParameterKeyType.DATA_FIELD.name(), new Callback<CanvasComponentModel, Object>()
+		callbacks.put(ParameterKeyType.DATA_FIELD.name(), new Callback<ModelElement, Object>()
 		{
 			@Override
-			public Object call(CanvasComponentModel arg0)
+			public Object call(ModelElement arg0)
 			{
 				String selection = (String)dataFieldCombo.getValue();
 				return resolveDataField(selection);
 			}
 		});
-		callbacks.put(ParameterKeyType.EDITABLE.name(), new Callback<CanvasComponentModel, Object>()
+		callbacks.put(ParameterKeyType.EDITABLE.name(), new Callback<ModelElement, Object>()
 		{
 			@Override
-			public Object call(CanvasComponentModel arg0)
+			public Object call(ModelElement arg0)
 			{
 				// Editable is stored as a boolean, true only when the selected label equals the
 				// localized "yes" text.

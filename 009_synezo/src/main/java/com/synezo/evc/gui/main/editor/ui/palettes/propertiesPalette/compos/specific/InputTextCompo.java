@@ -16,7 +16,6 @@ import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.ColorUtils;
 
@@ -280,26 +279,26 @@ public class InputTextCompo extends DataFieldCompo
 	{
 		// Unlike the date panel, changing the type here leaves the value and placeholder fields
 		// untouched.
-		callbacks.put(ParameterKeyType.STYLE.name(), new Callback<CanvasComponentModel, Object>()
+		callbacks.put(ParameterKeyType.STYLE.name(), new Callback<ModelElement, Object>()
 		{
 			@Override
-			public Object call(final CanvasComponentModel arg0)
+			public Object call(final ModelElement arg0)
 			{
 				return typeCombo.getValue();
 			}
 		});
-		callbacks.put(ParameterKeyType.PLACEHOLDER.name(), new Callback<CanvasComponentModel, Object>()
+		callbacks.put(ParameterKeyType.PLACEHOLDER.name(), new Callback<ModelElement, Object>()
 		{
 			@Override
-			public Object call(CanvasComponentModel arg0)
+			public Object call(ModelElement arg0)
 			{
 				return placeholderField.getText();
 			}
 		});
-		callbacks.put(ParameterKeyType.PLACEHOLDER_COLOR.name(), new Callback<CanvasComponentModel, Object>()
+		callbacks.put(ParameterKeyType.PLACEHOLDER_COLOR.name(), new Callback<ModelElement, Object>()
 		{
 			@Override
-			public Object call(CanvasComponentModel arg0)
+			public Object call(ModelElement arg0)
 			{
 				// A new ColorProperty is built on every call. The combo's paint must be a Color,
 				// because a gradient Paint would fail the cast.
@@ -309,29 +308,29 @@ public class InputTextCompo extends DataFieldCompo
 				return colored;
 			}
 		});
-		callbacks.put(ParameterKeyType.EDITABLE.name(), new Callback<CanvasComponentModel, Object>()
+		callbacks.put(ParameterKeyType.EDITABLE.name(), new Callback<ModelElement, Object>()
 		{
 			@Override
-			public Object call(CanvasComponentModel arg0)
+			public Object call(ModelElement arg0)
 			{
 				// Same rule as the date panel: true only when the selected label is the localized
 				// "yes".
 				return ((String) editableCombo.getValue()).equals(Messages.getMessage("Editable.yes"));
 			}
 		});
-		callbacks.put(ParameterKeyType.DATA_FIELD.name(), new Callback<CanvasComponentModel, Object>()
+		callbacks.put(ParameterKeyType.DATA_FIELD.name(), new Callback<ModelElement, Object>()
 		{
 			@Override
-			public Object call(CanvasComponentModel arg0)
+			public Object call(ModelElement arg0)
 			{
 				String selection = (String)dataFieldCombo.getValue();
 				return resolveDataField(selection);
 			}
 		});
-		callbacks.put(ParameterKeyType.VALUE.name(), new Callback<CanvasComponentModel, Object>()
+		callbacks.put(ParameterKeyType.VALUE.name(), new Callback<ModelElement, Object>()
 		{
 			@Override
-			public Object call(CanvasComponentModel arg0) 
+			public Object call(ModelElement arg0) 
 			{
 				return valueField.getText();
 			}

@@ -11,7 +11,6 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.prototyper.api.ui.device.Device;
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.utils.ColorUtils;
 
@@ -20,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javafx.geometry.Pos;
+import javafx.scene.Node;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.VBox;
 import javafx.scene.paint.Paint;
@@ -28,7 +28,7 @@ import javafx.util.Callback;
 /**
  * SelectionComponentCompo.
  */
-public class SelectionComponentCompo extends AbstractComboSelectionCompo {
+public class SelectionComponentCompo extends AbstractSelectionComponentCompo {
 
     /**
      * ID.
@@ -109,25 +109,40 @@ public class SelectionComponentCompo extends AbstractComboSelectionCompo {
         textColorPicker.setColorVariable(Application.instance.getColorVariables().lookup(selection.getSelectionTextStyle().getVariableId()));
     }
 
+    /**
+     * The value combo: an empty entry first, for no default value, then the selection's values.
+     */
+    @Override protected Node createValueNode() {
+        return ComponentFactory.create(PComboBox.class);
+    }
+
+    @Override protected void refreshValues() {
+        PComboBox<String> valueCombo = (PComboBox<String>) valueNode;
+        valueCombo.getItems().setAll("");
+        valueCombo.getItems().addAll(selection.getValues());
+        List<String> selectedValues = selection.getSelectedValues();
+        valueCombo.setValue(selectedValues.isEmpty() ? "" : selectedValues.get(0));
+    }
+
     @Override protected void initCallbacks() {
         super.initCallbacks();
         // Returns a copy of the combo items without the first entry, so [a, b, c] gives [b, c]. An
         // empty combo throws.
-        callbacks.put(ParameterKeyType.VALUE.name(), (Callback<CanvasComponentModel, Object>) param -> {
+        callbacks.put(ParameterKeyType.VALUE.name(), (Callback<ModelElement, Object>) param -> {
             List<String> valueList = new ArrayList<>(((PComboBox)valueNode).getItems());
             valueList.remove(0);
             return valueList;
         });
         // Always a one-element list holding the combo's current value, which may be null.
-        callbacks.put(ParameterKeyType.DEFAULT_VALUE.name(), (Callback<CanvasComponentModel, Object>) param -> {
+        callbacks.put(ParameterKeyType.DEFAULT_VALUE.name(), (Callback<ModelElement, Object>) param -> {
             List<String> defaultValue = new ArrayList<>();
             defaultValue.add((String) ((PComboBox)valueNode).getValue());
             return defaultValue;
         });
         callbacks.put(ParameterKeyType.CUSTOM_DROP_IMAGE.name(),
-            (Callback<CanvasComponentModel, Object>) param -> dropImageControl.getImagePath() != null && !dropImageControl.getImagePath().isEmpty() ? new File(dropImageControl.getImagePath()) : null);
+            (Callback<ModelElement, Object>) param -> dropImageControl.getImagePath() != null && !dropImageControl.getImagePath().isEmpty() ? new File(dropImageControl.getImagePath()) : null);
         callbacks.put(ParameterKeyType.SVG_CUSTOM_DROP_ICON_FILE_PATH.name(),
-            (Callback<CanvasComponentModel, Object>) param -> dropImageControl.getSvgFilePath() != null && !dropImageControl.getSvgFilePath().isEmpty() ? new File(dropImageControl.getSvgFilePath()) : null);
+            (Callback<ModelElement, Object>) param -> dropImageControl.getSvgFilePath() != null && !dropImageControl.getSvgFilePath().isEmpty() ? new File(dropImageControl.getSvgFilePath()) : null);
     }
 
     /**

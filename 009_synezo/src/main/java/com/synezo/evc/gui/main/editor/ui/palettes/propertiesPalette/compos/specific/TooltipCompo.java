@@ -90,7 +90,7 @@ public class TooltipCompo extends PropertiesPane implements PropertiesEditor {
     }
 
     @Override
-    public OperationParameters resolveOperation(ModelElement siteElement) {
+    public OperationParameters createOperation(ModelElement siteElement) {
         OperationParameters parameters = new OperationParameters();
 
         // Leading and trailing spaces are dropped, so "  hint " is saved as "hint".

@@ -398,8 +398,8 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 
 	@Override
 	public void onOverrides(List<LocalizedProperty> overridenProperties) {
-		setOverrideStyle(hideButton, overridenProperties, Arrays.asList(SpecificGraphicalLookProperty.P_HIDE));
-		setOverrideStyle(alwaysOnTopButton, overridenProperties, Arrays.asList(SpecificGraphicalLookProperty.P_ALWAYS_ON_TOP));
+		applyOverrideIfShared(hideButton, overridenProperties, Arrays.asList(SpecificGraphicalLookProperty.P_HIDE));
+		applyOverrideIfShared(alwaysOnTopButton, overridenProperties, Arrays.asList(SpecificGraphicalLookProperty.P_ALWAYS_ON_TOP));
 	}
 
 	@Override

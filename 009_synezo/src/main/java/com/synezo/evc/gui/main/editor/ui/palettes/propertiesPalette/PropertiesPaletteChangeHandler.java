@@ -182,8 +182,8 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
             // The key is stored only after this event's operations are registered.
             // registerOperation therefore compares each new key with the previous event's key, so
             // a run of events sharing one key becomes a single undo step.
-            if (event.getUserData() instanceof Pair) {
-                mergeKey = ((Long) ((Pair) event.getUserData()).getKey()).longValue();
+            if (event.getDetails() instanceof Pair) {
+                mergeKey = ((Long) ((Pair) event.getDetails()).getKey()).longValue();
             }
 
             CompoundCommand pendingCommand = new CompoundCommand(new ArrayList<>(this.pendingOperations));
@@ -816,8 +816,8 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
     private CommandStack.MergeStatus registerOperation(PropertyChangeEvent event, Operation operation) {
         CommandStack.MergeStatus status = CommandStack.MergeStatus.NONE;
 
-        if (event.getUserData() instanceof Pair) {
-            Pair<Long, Boolean> pair = (Pair<Long, Boolean>) event.getUserData();
+        if (event.getDetails() instanceof Pair) {
+            Pair<Long, Boolean> pair = (Pair<Long, Boolean>) event.getDetails();
             if (pair.getValue()) {
                 operations.add(operation);
 

@@ -587,12 +587,12 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
 
     @Override
     public void onOverrides(List<LocalizedProperty> graphicalLookKeys) {
-        markOverridden(paintPicker, graphicalLookKeys, Arrays.asList(StyleProperty.P_BACKGROUND_PAINT));
-        markOverridden(colorOpacity.getSpinner(), graphicalLookKeys, Arrays.asList(StyleProperty.P_BACKGROUND_COLOR_OPACITY));
-        markOverridden(disableColorCheck, graphicalLookKeys, Arrays.asList(StyleProperty.P_BACKGROUND_DISABLE_COLOR));
-        markOverridden(disableImageCheck, graphicalLookKeys, Arrays.asList(StyleProperty.P_BACKGROUND_DISABLE_IMAGE));
-        markOverridden(imageChooser, graphicalLookKeys, Arrays.asList(StyleProperty.P_BACKGROUND_IMAGE, StyleProperty.P_BACKGROUND_IMAGE_ALL, StyleProperty.P_BACKGROUND_IMAGE_HORIZONTAL_ALIGNMENT, StyleProperty.P_BACKGROUND_IMAGE_VERTICAL_ALIGNMENT, StyleProperty.P_BACKGROUND_IMAGE_TYPE));
-        markOverridden(imageOpacity.getSpinner(), graphicalLookKeys, Arrays.asList(StyleProperty.P_BACKGROUND_IMAGE_OPACITY));
+        applyOverrideIfShared(paintPicker, graphicalLookKeys, Arrays.asList(StyleProperty.P_BACKGROUND_PAINT));
+        applyOverrideIfShared(colorOpacity.getSpinner(), graphicalLookKeys, Arrays.asList(StyleProperty.P_BACKGROUND_COLOR_OPACITY));
+        applyOverrideIfShared(disableColorCheck, graphicalLookKeys, Arrays.asList(StyleProperty.P_BACKGROUND_DISABLE_COLOR));
+        applyOverrideIfShared(disableImageCheck, graphicalLookKeys, Arrays.asList(StyleProperty.P_BACKGROUND_DISABLE_IMAGE));
+        applyOverrideIfShared(imageChooser, graphicalLookKeys, Arrays.asList(StyleProperty.P_BACKGROUND_IMAGE, StyleProperty.P_BACKGROUND_IMAGE_ALL, StyleProperty.P_BACKGROUND_IMAGE_HORIZONTAL_ALIGNMENT, StyleProperty.P_BACKGROUND_IMAGE_VERTICAL_ALIGNMENT, StyleProperty.P_BACKGROUND_IMAGE_TYPE));
+        applyOverrideIfShared(imageOpacity.getSpinner(), graphicalLookKeys, Arrays.asList(StyleProperty.P_BACKGROUND_IMAGE_OPACITY));
     }
 
     @Override

@@ -756,52 +756,52 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
         // Each all-sides control is passed its own key, every per-side key of the same attribute
         // and P_BORDER_ALL. Each side control is passed its own key, the matching all-sides key
         // and P_BORDER_ALL.
-        updateEnablement(allDisableCheck, properties, Arrays.asList(
+        applyOverrideIfShared(allDisableCheck, properties, Arrays.asList(
                 StyleProperty.P_BORDER_ALL_DISABLE,
                 StyleProperty.P_BORDER_TOP_DISABLE,
                 StyleProperty.P_BORDER_RIGHT_DISABLE,
                 StyleProperty.P_BORDER_BOTTOM_DISABLE,
                 StyleProperty.P_BORDER_LEFT_DISABLE,
                 StyleProperty.P_BORDER_ALL));
-        updateEnablement(topDisableCheck, properties, Arrays.asList(StyleProperty.P_BORDER_TOP_DISABLE, StyleProperty.P_BORDER_ALL_DISABLE, StyleProperty.P_BORDER_ALL));
-        updateEnablement(rightDisableCheck, properties, Arrays.asList(StyleProperty.P_BORDER_RIGHT_DISABLE, StyleProperty.P_BORDER_ALL_DISABLE, StyleProperty.P_BORDER_ALL));
-        updateEnablement(bottomDisableCheck, properties, Arrays.asList(StyleProperty.P_BORDER_BOTTOM_DISABLE, StyleProperty.P_BORDER_ALL_DISABLE, StyleProperty.P_BORDER_ALL));
-        updateEnablement(leftDisableCheck, properties, Arrays.asList(StyleProperty.P_BORDER_LEFT_DISABLE, StyleProperty.P_BORDER_ALL_DISABLE, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(topDisableCheck, properties, Arrays.asList(StyleProperty.P_BORDER_TOP_DISABLE, StyleProperty.P_BORDER_ALL_DISABLE, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(rightDisableCheck, properties, Arrays.asList(StyleProperty.P_BORDER_RIGHT_DISABLE, StyleProperty.P_BORDER_ALL_DISABLE, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(bottomDisableCheck, properties, Arrays.asList(StyleProperty.P_BORDER_BOTTOM_DISABLE, StyleProperty.P_BORDER_ALL_DISABLE, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(leftDisableCheck, properties, Arrays.asList(StyleProperty.P_BORDER_LEFT_DISABLE, StyleProperty.P_BORDER_ALL_DISABLE, StyleProperty.P_BORDER_ALL));
 
-        updateEnablement(allColorCombo, properties, Arrays.asList(
+        applyOverrideIfShared(allColorCombo, properties, Arrays.asList(
                 StyleProperty.P_BORDER_ALL_COLOR,
                 StyleProperty.P_BORDER_TOP_COLOR,
                 StyleProperty.P_BORDER_RIGHT_COLOR,
                 StyleProperty.P_BORDER_BOTTOM_COLOR,
                 StyleProperty.P_BORDER_LEFT_COLOR,
                 StyleProperty.P_BORDER_ALL));
-        updateEnablement(topColorCombo, properties, Arrays.asList(StyleProperty.P_BORDER_TOP_COLOR, StyleProperty.P_BORDER_ALL_COLOR, StyleProperty.P_BORDER_ALL));
-        updateEnablement(rightColorCombo, properties, Arrays.asList(StyleProperty.P_BORDER_RIGHT_COLOR, StyleProperty.P_BORDER_ALL_COLOR, StyleProperty.P_BORDER_ALL));
-        updateEnablement(bottomColorCombo, properties, Arrays.asList(StyleProperty.P_BORDER_BOTTOM_COLOR, StyleProperty.P_BORDER_ALL_COLOR, StyleProperty.P_BORDER_ALL));
-        updateEnablement(leftColorCombo, properties, Arrays.asList(StyleProperty.P_BORDER_LEFT_COLOR, StyleProperty.P_BORDER_ALL_COLOR, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(topColorCombo, properties, Arrays.asList(StyleProperty.P_BORDER_TOP_COLOR, StyleProperty.P_BORDER_ALL_COLOR, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(rightColorCombo, properties, Arrays.asList(StyleProperty.P_BORDER_RIGHT_COLOR, StyleProperty.P_BORDER_ALL_COLOR, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(bottomColorCombo, properties, Arrays.asList(StyleProperty.P_BORDER_BOTTOM_COLOR, StyleProperty.P_BORDER_ALL_COLOR, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(leftColorCombo, properties, Arrays.asList(StyleProperty.P_BORDER_LEFT_COLOR, StyleProperty.P_BORDER_ALL_COLOR, StyleProperty.P_BORDER_ALL));
 
-        updateEnablement(allWidthSpinner, properties, Arrays.asList(
+        applyOverrideIfShared(allWidthSpinner, properties, Arrays.asList(
                 StyleProperty.P_BORDER_ALL_WIDTH,
                 StyleProperty.P_BORDER_TOP_WIDTH,
                 StyleProperty.P_BORDER_RIGHT_WIDTH,
                 StyleProperty.P_BORDER_BOTTOM_WIDTH,
                 StyleProperty.P_BORDER_LEFT_WIDTH,
                 StyleProperty.P_BORDER_ALL));
-        updateEnablement(topWidthSpinner, properties, Arrays.asList(StyleProperty.P_BORDER_TOP_WIDTH, StyleProperty.P_BORDER_ALL_WIDTH, StyleProperty.P_BORDER_ALL));
-        updateEnablement(rightWidthSpinner, properties, Arrays.asList(StyleProperty.P_BORDER_RIGHT_WIDTH, StyleProperty.P_BORDER_ALL_WIDTH, StyleProperty.P_BORDER_ALL));
-        updateEnablement(bottomWidthSpinner, properties, Arrays.asList(StyleProperty.P_BORDER_BOTTOM_WIDTH, StyleProperty.P_BORDER_ALL_WIDTH, StyleProperty.P_BORDER_ALL));
-        updateEnablement(leftWidthSpinner, properties, Arrays.asList(StyleProperty.P_BORDER_LEFT_WIDTH, StyleProperty.P_BORDER_ALL_WIDTH, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(topWidthSpinner, properties, Arrays.asList(StyleProperty.P_BORDER_TOP_WIDTH, StyleProperty.P_BORDER_ALL_WIDTH, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(rightWidthSpinner, properties, Arrays.asList(StyleProperty.P_BORDER_RIGHT_WIDTH, StyleProperty.P_BORDER_ALL_WIDTH, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(bottomWidthSpinner, properties, Arrays.asList(StyleProperty.P_BORDER_BOTTOM_WIDTH, StyleProperty.P_BORDER_ALL_WIDTH, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(leftWidthSpinner, properties, Arrays.asList(StyleProperty.P_BORDER_LEFT_WIDTH, StyleProperty.P_BORDER_ALL_WIDTH, StyleProperty.P_BORDER_ALL));
 
-        updateEnablement(allStyleCombo, properties, Arrays.asList(
+        applyOverrideIfShared(allStyleCombo, properties, Arrays.asList(
                 StyleProperty.P_BORDER_ALL_STYLE,
                 StyleProperty.P_BORDER_TOP_STYLE,
                 StyleProperty.P_BORDER_RIGHT_STYLE,
                 StyleProperty.P_BORDER_BOTTOM_STYLE,
                 StyleProperty.P_BORDER_LEFT_STYLE,
                 StyleProperty.P_BORDER_ALL));
-        updateEnablement(topStyleCombo, properties, Arrays.asList(StyleProperty.P_BORDER_TOP_STYLE, StyleProperty.P_BORDER_ALL_STYLE, StyleProperty.P_BORDER_ALL));
-        updateEnablement(rightStyleCombo, properties, Arrays.asList(StyleProperty.P_BORDER_RIGHT_STYLE, StyleProperty.P_BORDER_ALL_STYLE, StyleProperty.P_BORDER_ALL));
-        updateEnablement(bottomStyleCombo, properties, Arrays.asList(StyleProperty.P_BORDER_BOTTOM_STYLE, StyleProperty.P_BORDER_ALL_STYLE, StyleProperty.P_BORDER_ALL));
-        updateEnablement(leftStyleCombo, properties, Arrays.asList(StyleProperty.P_BORDER_LEFT_STYLE, StyleProperty.P_BORDER_ALL_STYLE, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(topStyleCombo, properties, Arrays.asList(StyleProperty.P_BORDER_TOP_STYLE, StyleProperty.P_BORDER_ALL_STYLE, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(rightStyleCombo, properties, Arrays.asList(StyleProperty.P_BORDER_RIGHT_STYLE, StyleProperty.P_BORDER_ALL_STYLE, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(bottomStyleCombo, properties, Arrays.asList(StyleProperty.P_BORDER_BOTTOM_STYLE, StyleProperty.P_BORDER_ALL_STYLE, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(leftStyleCombo, properties, Arrays.asList(StyleProperty.P_BORDER_LEFT_STYLE, StyleProperty.P_BORDER_ALL_STYLE, StyleProperty.P_BORDER_ALL));
     }
 }

@@ -9,7 +9,7 @@ import com.synezo.evc.model.actions.path.JPPathElement;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.lookAndFeel.StyleProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
@@ -73,13 +73,13 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 		allControls.getChildren().add(titleLabel);
 
 		allRadius = ComponentFactory.createBound(SpinnerField.class, this,
-			StyleProperties.P_BORDER_ALL_RADIUS.getPropertyName());
+			StyleProperty.P_BORDER_ALL_RADIUS.getPropertyName());
 		allRadius.setPrefWidth(65);
 		allRadius.getProperties().put("name", ID + ".allMarginValue");
 		allControls.getChildren().add(allRadius);
 
 		allSidesCheckBox = ComponentFactory.createBound(TypedCheckBox.class, this,
-			StyleProperties.P_BORDER_ALL_RADIUS.getPropertyName(),
+			StyleProperty.P_BORDER_ALL_RADIUS.getPropertyName(),
 			(model, propertyName, oldValue, newValue, extra) -> {
 				// The pane is disabled while the fields are synced and enabled again before the
 				// change is forwarded to the model.
@@ -119,7 +119,7 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 		topLeftBox.setAlignment(Pos.TOP_CENTER);
 		cornersBox.getChildren().add(topLeftBox);
 		topLeftRadius =
-			ComponentFactory.createBound(SpinnerField.class, this, StyleProperties.P_BORDER_TOPLEFT_RADIUS.getPropertyName());
+			ComponentFactory.createBound(SpinnerField.class, this, StyleProperty.P_BORDER_TOPLEFT_RADIUS.getPropertyName());
 		topLeftRadius.setPrefWidth(box1Width);
 		topLeftRadius.setButtonsVisible(false);
 		topLeftRadius.getProperties().put("name", ID + ".topEntry");
@@ -135,7 +135,7 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 		topRightBox.setAlignment(Pos.TOP_CENTER);
 		cornersBox.getChildren().add(topRightBox);
 		topRightRadius =
-			ComponentFactory.createBound(SpinnerField.class, this, StyleProperties.P_BORDER_TOPRIGHT_RADIUS.getPropertyName());
+			ComponentFactory.createBound(SpinnerField.class, this, StyleProperty.P_BORDER_TOPRIGHT_RADIUS.getPropertyName());
 		topRightRadius.setPrefWidth(box1Width);
 		topRightRadius.setButtonsVisible(false);
 		topRightRadius.getProperties().put("name", ID + ".rightEntry");
@@ -151,7 +151,7 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 		bottomRightBox.setAlignment(Pos.TOP_CENTER);
 		cornersBox.getChildren().add(bottomRightBox);
 		bottomRightRadius =
-			ComponentFactory.createBound(SpinnerField.class, this, StyleProperties.P_BORDER_BOTTOMRIGHT_RADIUS.getPropertyName());
+			ComponentFactory.createBound(SpinnerField.class, this, StyleProperty.P_BORDER_BOTTOMRIGHT_RADIUS.getPropertyName());
 		bottomRightRadius.setPrefWidth(box1Width);
 		bottomRightRadius.setButtonsVisible(false);
 		bottomRightRadius.getProperties().put("name", ID + ".bottomEntry");
@@ -167,7 +167,7 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 		bottomLeftBox.setAlignment(Pos.TOP_CENTER);
 		cornersBox.getChildren().add(bottomLeftBox);
 		bottomLeftRadius =
-			ComponentFactory.createBound(SpinnerField.class, this, StyleProperties.P_BORDER_BOTTOMLEFT_RADIUS.getPropertyName());
+			ComponentFactory.createBound(SpinnerField.class, this, StyleProperty.P_BORDER_BOTTOMLEFT_RADIUS.getPropertyName());
 		bottomLeftRadius.setPrefWidth(box1Width);
 		bottomLeftRadius.setButtonsVisible(false);
 		bottomLeftRadius.getProperties().put("name", ID + ".leftEntry");
@@ -357,16 +357,16 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 	@Override
 	public void onOverrides(List<LocalizedProperty> combinedKeys) {
 		// Each field is checked against its own key and the broader border keys listed with it.
-		applyOverride(allRadius, combinedKeys,
-			Arrays.asList(StyleProperties.P_BORDER_ALL_RADIUS, StyleProperties.P_BORDER_ALL));
-		applyOverride(topLeftRadius, combinedKeys,
-			Arrays.asList(StyleProperties.P_BORDER_TOPLEFT_RADIUS, StyleProperties.P_BORDER_ALL_RADIUS, StyleProperties.P_BORDER_ALL));
-		applyOverride(topRightRadius, combinedKeys,
-			Arrays.asList(StyleProperties.P_BORDER_TOPRIGHT_RADIUS, StyleProperties.P_BORDER_ALL_RADIUS, StyleProperties.P_BORDER_ALL));
-		applyOverride(bottomRightRadius, combinedKeys,
-			Arrays.asList(StyleProperties.P_BORDER_BOTTOMRIGHT_RADIUS, StyleProperties.P_BORDER_ALL_RADIUS, StyleProperties.P_BORDER_ALL));
-		applyOverride(bottomLeftRadius, combinedKeys,
-			Arrays.asList(StyleProperties.P_BORDER_BOTTOMLEFT_RADIUS, StyleProperties.P_BORDER_ALL_RADIUS, StyleProperties.P_BORDER_ALL));
+		applyOverrideIfShared(allRadius, combinedKeys,
+			Arrays.asList(StyleProperty.P_BORDER_ALL_RADIUS, StyleProperty.P_BORDER_ALL));
+		applyOverrideIfShared(topLeftRadius, combinedKeys,
+			Arrays.asList(StyleProperty.P_BORDER_TOPLEFT_RADIUS, StyleProperty.P_BORDER_ALL_RADIUS, StyleProperty.P_BORDER_ALL));
+		applyOverrideIfShared(topRightRadius, combinedKeys,
+			Arrays.asList(StyleProperty.P_BORDER_TOPRIGHT_RADIUS, StyleProperty.P_BORDER_ALL_RADIUS, StyleProperty.P_BORDER_ALL));
+		applyOverrideIfShared(bottomRightRadius, combinedKeys,
+			Arrays.asList(StyleProperty.P_BORDER_BOTTOMRIGHT_RADIUS, StyleProperty.P_BORDER_ALL_RADIUS, StyleProperty.P_BORDER_ALL));
+		applyOverrideIfShared(bottomLeftRadius, combinedKeys,
+			Arrays.asList(StyleProperty.P_BORDER_BOTTOMLEFT_RADIUS, StyleProperty.P_BORDER_ALL_RADIUS, StyleProperty.P_BORDER_ALL));
 	}
 
 }

@@ -103,13 +103,13 @@ public class PaddingCompo extends AbstractPaddingCompo<PaddingStyle> {
 
   @Override
   public void onOverrides(List<LocalizedProperty> overrides) {
-    tryAddOverride(allPadding, overrides, Arrays.asList(StyleProperty.P_PADDING_ALL));
-    tryAddOverride(
+    applyOverrideIfShared(allPadding, overrides, Arrays.asList(StyleProperty.P_PADDING_ALL));
+    applyOverrideIfShared(
         topPadding, overrides, Arrays.asList(StyleProperty.P_PADDING_TOP_PADDING, StyleProperty.P_PADDING_ALL));
-    tryAddOverride(
+    applyOverrideIfShared(
         rightPadding, overrides, Arrays.asList(StyleProperty.P_PADDING_RIGHT_PADDING, StyleProperty.P_PADDING_ALL));
-    tryAddOverride(bottomPadding, overrides,
+    applyOverrideIfShared(bottomPadding, overrides,
         Arrays.asList(StyleProperty.P_PADDING_BOTTOM_PADDING, StyleProperty.P_PADDING_ALL));
-    tryAddOverride(leftPadding, overrides, Arrays.asList(StyleProperty.P_PADDING_LEFT_PADDING, StyleProperty.P_PADDING_ALL));
+    applyOverrideIfShared(leftPadding, overrides, Arrays.asList(StyleProperty.P_PADDING_LEFT_PADDING, StyleProperty.P_PADDING_ALL));
   }
 }

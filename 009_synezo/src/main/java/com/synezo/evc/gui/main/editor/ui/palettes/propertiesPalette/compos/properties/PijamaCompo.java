@@ -151,7 +151,7 @@ public class PijamaCompo extends PropertiesPane implements CssStyleEditor<Pijama
     @Override
     public void onOverrides(List<LocalizedProperty> keys) {
         // Each combo is checked only against its own property key.
-        applyOverride(evenColorCombo, keys, Arrays.asList(StyleProperty.P_PIJAMA_EVEN));
-        applyOverride(oddColorCombo, keys, Arrays.asList(StyleProperty.P_PIJAMA_ODD));
+        applyOverrideIfShared(evenColorCombo, keys, Arrays.asList(StyleProperty.P_PIJAMA_EVEN));
+        applyOverrideIfShared(oddColorCombo, keys, Arrays.asList(StyleProperty.P_PIJAMA_ODD));
     }
 }

@@ -7,13 +7,12 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.CssStyleEdit
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.lookAndFeel.CssStyle;
-import com.synezo.evc.model.lookAndFeel.StyleProperties;
+import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.lookAndFeel.SVGBackgroundStyle;
 import com.synezo.pcontrols.pcheckbox.TypedCheckBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
-import com.synezo.utils.ColorUtils;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.util.Arrays;
@@ -72,7 +71,7 @@ public class SvgBackgroundProperties extends PropertiesPane implements CssStyleE
 		} else {
 			disableColorCheckBox.setSelected(true);
 			colorPicker.setPaint(
-				ColorUtils.toPaint(style.getFill()));
+				FxStyleUtils.toColor(style.getFill()));
 			colorPicker.setGradient(
 				Application.instance.getGradients()
 					.convert(style.getFill()
@@ -86,8 +85,8 @@ public class SvgBackgroundProperties extends PropertiesPane implements CssStyleE
 
 	@Override
 	public void onOverrides(List<LocalizedProperty> combinedKeys) {
-		applyOverride(disableColorCheckBox, combinedKeys, Arrays.asList(StyleProperties.P_SVG_DISABLE_COLOR));
-		applyOverride(colorPicker, combinedKeys, Arrays.asList(StyleProperties.P_SVG_BACKGROUND_TYPE));
+		applyOverrideIfShared(disableColorCheckBox, combinedKeys, Arrays.asList(StyleProperty.P_SVG_DISABLE_COLOR));
+		applyOverrideIfShared(colorPicker, combinedKeys, Arrays.asList(StyleProperty.P_SVG_BACKGROUND_TYPE));
 	}
 
 	@Override
@@ -102,7 +101,7 @@ public class SvgBackgroundProperties extends PropertiesPane implements CssStyleE
 		container.setSpacing(8);
 		getChildren().add(container);
 
-		disableColorCheckBox = ComponentFactory.createBound(TypedCheckBox.class, this, StyleProperties.P_SVG_DISABLE_COLOR.getPropertyName());
+		disableColorCheckBox = ComponentFactory.createBound(TypedCheckBox.class, this, StyleProperty.P_SVG_DISABLE_COLOR.getPropertyName());
 		disableColorCheckBox.selectedProperty().addListener(new ChangeListener<Boolean>() {
 			@Override
 			public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
@@ -134,7 +133,7 @@ public class SvgBackgroundProperties extends PropertiesPane implements CssStyleE
 		allControls.setSpacing(10);
 		allControls.setAlignment(Pos.CENTER_LEFT);
 
-		colorPicker = ComponentFactory.createBound(GradientColorCombo.class, this, StyleProperties.P_SVG_BACKGROUND_TYPE.getPropertyName());
+		colorPicker = ComponentFactory.createBound(GradientColorCombo.class, this, StyleProperty.P_SVG_BACKGROUND_TYPE.getPropertyName());
 		colorPicker.setColumnCount(8);
 		allControls.getChildren().add(colorPicker);
 

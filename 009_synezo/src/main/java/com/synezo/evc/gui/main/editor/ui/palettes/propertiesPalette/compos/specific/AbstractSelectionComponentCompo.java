@@ -27,7 +27,6 @@ import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.pspinner.PXSpinner;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.ColorUtils;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.io.File;
@@ -462,10 +461,10 @@ public abstract class AbstractSelectionComponentCompo extends BasePropertiesComp
             NodeThemes.setVisibleManaged(colorsRow, true);
             spacingSpinner.setIntegerValue(((BaseAction) (Object) selection).getSpacing());
 
-            backgroundColorPicker.setSelectedPaint((Paint) ColorUtils.toPaint((EVCColor) selection.getSelectionBackgroundColor()));
+            backgroundColorPicker.setSelectedPaint((Paint) FxStyleUtils.toColor((EVCColor) selection.getSelectionBackgroundColor()));
             backgroundColorPicker.setColorVariable(Application.instance.getColorVariables().lookup(selection.getSelectionBackgroundStyle().getVariableId()));
 
-            textColorPicker.setSelectedPaint((Paint) ColorUtils.toPaint((EVCColor) selection.getSelectionTextColor()));
+            textColorPicker.setSelectedPaint((Paint) FxStyleUtils.toColor((EVCColor) selection.getSelectionTextColor()));
             textColorPicker.setColorVariable(Application.instance.getColorVariables().lookup(selection.getSelectionTextStyle().getVariableId()));
         }
 

@@ -17,7 +17,7 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.util.List;
 
@@ -244,7 +244,7 @@ public class InputTextCompo extends DataFieldCompo
 			typeCombo.setValue(((NamedAction)item).getType());
 			valueField.setText((String) item.getValue());
 			placeholderField.setText(((NamedAction) item).getPlaceholder());
-			placeholderColor.setColor((Paint)ColorUtils.convert(((NamedAction) item).getPlaceholderColor()));
+			placeholderColor.setColor((Paint)FxStyleUtils.toColor(((NamedAction) item).getPlaceholderColor()));
 			// The stored colour reference is resolved through the current look and feel before it
 			// is shown.
 			placeholderColor.setReference(Application.instance.getLookAndFeel().resolve(((NamedAction) item).getPlaceholderColorProperty().getReference()));
@@ -303,7 +303,7 @@ public class InputTextCompo extends DataFieldCompo
 				// A new ColorProperty is built on every call. The combo's paint must be a Color,
 				// because a gradient Paint would fail the cast.
 				ColorProperty colored = new ColorProperty(new EVCColor());
-				colored.setColor(ColorUtils.convert((Color) placeholderColor.getColor()));
+				colored.setColor(FxStyleUtils.toEVCColor((Color) placeholderColor.getColor()));
 				colored.setReference(Application.instance.getLookAndFeel().resolve(placeholderColor.getReference()));
 				return colored;
 			}

@@ -12,7 +12,7 @@ import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.prototyper.api.ui.device.Device;
 import com.synezo.siteXmlDef.model.ModelElement;
-import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,10 +102,10 @@ public class SelectionComponentCompo extends AbstractSelectionComponentCompo {
         NodeThemes.setVisibleManaged(colorsRow, defaultSelection);
 
         // The pickers are refilled here because super only fills them for a BaseAction selection.
-        backgroundColorPicker.setSelectedPaint((Paint) ColorUtils.toPaint((EVCColor) selection.getSelectionBackgroundColor()));
+        backgroundColorPicker.setSelectedPaint((Paint) FxStyleUtils.toColor((EVCColor) selection.getSelectionBackgroundColor()));
         backgroundColorPicker.setColorVariable(Application.instance.getColorVariables().lookup(selection.getSelectionBackgroundStyle().getVariableId()));
 
-        textColorPicker.setSelectedPaint((Paint) ColorUtils.toPaint((EVCColor) selection.getSelectionTextColor()));
+        textColorPicker.setSelectedPaint((Paint) FxStyleUtils.toColor((EVCColor) selection.getSelectionTextColor()));
         textColorPicker.setColorVariable(Application.instance.getColorVariables().lookup(selection.getSelectionTextStyle().getVariableId()));
     }
 

@@ -28,7 +28,6 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
-import com.synezo.utils.ColorUtils;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.io.File;
@@ -367,7 +366,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
 
         //Set background color
         colorPicker.setColor(
-                ColorUtils.toPaint((EVCColor) this.selectedElements.get(0).getBackgroundColor())
+                FxStyleUtils.toColor((EVCColor) this.selectedElements.get(0).getBackgroundColor())
         );
 
         //Set checkBoxes
@@ -454,7 +453,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
             Image image = null;
             SnapshotParameters params = new SnapshotParameters();
 
-            params.setFill(backGroundEnabled ? ColorUtils.toPaint((EVCColor) compositeTarget.getBackgroundColor()) : Color.TRANSPARENT);
+            params.setFill(backGroundEnabled ? FxStyleUtils.toColor((EVCColor) compositeTarget.getBackgroundColor()) : Color.TRANSPARENT);
 
             // Scale up elements smaller than the minimum resolution
             double scale = 1;

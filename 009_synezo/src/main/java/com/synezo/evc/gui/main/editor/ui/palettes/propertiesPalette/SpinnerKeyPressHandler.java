@@ -60,7 +60,7 @@ class SpinnerKeyPressHandler implements EventHandler<KeyEvent> {
                 editor.keyReady = false;
                 // Read before the original handler steps the value, so it holds the value from
                 // before this step.
-                editor.lastValue = editor.readValue(editor);
+                editor.lastValue = editor.initCounter(editor);
                 // Only the arrow keys are passed on to the original handler
                 spinnerKeyHandler.handle(keyEvent);
                 break;

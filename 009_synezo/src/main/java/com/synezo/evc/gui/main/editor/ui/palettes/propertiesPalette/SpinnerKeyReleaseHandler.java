@@ -54,7 +54,7 @@ class SpinnerKeyReleaseHandler implements EventHandler<KeyEvent> {
             case DOWN:
                 editor.keyReady = true;
                 editor.committed = true;
-                editor.finishEditing(editor);
+                editor.refresh(editor);
                 break;
         }
 

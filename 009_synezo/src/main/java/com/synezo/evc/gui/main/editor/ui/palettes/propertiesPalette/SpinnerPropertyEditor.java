@@ -59,7 +59,7 @@ public class SpinnerPropertyEditor extends SpinnerSliderPane implements CounterH
             committed = true;
             // Read before commitValue, so the write it triggers carries the value from before the
             // typed text.
-            lastValue = readValue(SpinnerPropertyEditor.this);
+            lastValue = initCounter(SpinnerPropertyEditor.this);
             spinner.commitValue();
         });
     }
@@ -76,7 +76,7 @@ public class SpinnerPropertyEditor extends SpinnerSliderPane implements CounterH
             // The next arrow key press then starts a new committed step.
             keyReady = true;
             committed = true;
-            lastValue = readValue(SpinnerPropertyEditor.this);
+            lastValue = initCounter(SpinnerPropertyEditor.this);
             spinner.commitValue();
         }
     }
@@ -112,10 +112,10 @@ public class SpinnerPropertyEditor extends SpinnerSliderPane implements CounterH
             for (final String value : values) {
                 if (handler != null) {
                     handler.applyChange(target, value, null, null, new Pair<>(lastValue, committed));
-                    refreshAfterChange(this);
+                    incrementCounter(this);
                 } else {
                     target.firePropertyChange(value, null, null, new Pair<Object, Boolean>(lastValue, committed));
-                    refreshAfterChange(this);
+                    incrementCounter(this);
                 }
             }
         }
@@ -135,7 +135,7 @@ public class SpinnerPropertyEditor extends SpinnerSliderPane implements CounterH
                         || intersectedNode.getStyleClass().contains("thumb"))
                     if (event.getButton() == MouseButton.PRIMARY) {
                         committed = true;
-                        lastValue = readValue(SpinnerPropertyEditor.this);
+                        lastValue = initCounter(SpinnerPropertyEditor.this);
                     }
             }
         });
@@ -151,7 +151,7 @@ public class SpinnerPropertyEditor extends SpinnerSliderPane implements CounterH
                         committed = true;
                         // The release ends the mouse gesture, so the next write is flagged
                         // committed again.
-                        finishEditing(SpinnerPropertyEditor.this);
+                        refresh(SpinnerPropertyEditor.this);
                     }
             }
         });

@@ -62,7 +62,7 @@ public abstract class AbstractSpacingCompo<T extends CssStyle>
     horizontalSpinner.applyTo(this, this.getHorizontalPropertyName());
     horizontalSpinner.setMaximum(10000000d);
     horizontalSpinner
-        .setSpinnerOrientation(PXSpinner.SpinnerOrientation.VERTICAL);
+        .setOrientation(PXSpinner.SpinnerOrientation.VERTICAL);
     horizontalSpinner.getProperties().put("name", getCompoId() + ".horizontalSpinner");
     horizontalSpinner.setPrefWidth(68);
     hboxy.getChildren().add(horizontalSpinner);
@@ -82,7 +82,7 @@ public abstract class AbstractSpacingCompo<T extends CssStyle>
     verticalSpinner.applyTo(this, getVerticalPropertyName());
     verticalSpinner.setMaximum(10000000d);
     verticalSpinner
-        .setSpinnerOrientation(PXSpinner.SpinnerOrientation.VERTICAL);
+        .setOrientation(PXSpinner.SpinnerOrientation.VERTICAL);
     verticalSpinner.getProperties().put("name", getCompoId() + ".verticalSpinner");
     verticalSpinner.setPrefWidth(68);
     vboxy.getChildren().add(verticalSpinner);

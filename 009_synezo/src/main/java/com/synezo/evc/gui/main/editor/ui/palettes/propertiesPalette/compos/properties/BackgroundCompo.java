@@ -211,9 +211,9 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         paintPicker.setOwnerScene(Application.instance.getMainFrame().getRootNode().getScene());
         hb_color_stack.getChildren().add(paintPicker);
         colorOpacity = ComponentFactory.createBound(SpinnerPropertyEditor.class, this, StyleProperty.P_BACKGROUND_COLOR_OPACITY.getPropertyName(), createOpacityListener());
-        colorOpacity.setMaxValue(OPACITY_MAX);
-        colorOpacity.setMinValue(OPACITY_MIN);
-        colorOpacity.getSpinner().setSuffix("%");
+        colorOpacity.setMax(OPACITY_MAX);
+        colorOpacity.setMin(OPACITY_MIN);
+        colorOpacity.getSpinner().setUnit("%");
         colorOpacity.getProperties().put("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BackgroundCompo.opacityValue");
         hb_color_stack.getChildren().add(colorOpacity);
         colorStack.getChildren().add(hb_color_stack);
@@ -284,9 +284,9 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         hb_image_stack.getChildren().add(imageChooser);
 
         imageOpacity = ComponentFactory.createBound(SpinnerPropertyEditor.class, this, StyleProperty.P_BACKGROUND_IMAGE_OPACITY.getPropertyName(), createOpacityListener());
-        imageOpacity.setMaxValue(OPACITY_MAX);
-        imageOpacity.setMinValue(OPACITY_MIN);
-        imageOpacity.getSpinner().setSuffix("%");
+        imageOpacity.setMax(OPACITY_MAX);
+        imageOpacity.setMin(OPACITY_MIN);
+        imageOpacity.getSpinner().setUnit("%");
         imageOpacity.getProperties().put("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BackgroundCompo.opacityValue");
 
         hb_image_stack.getChildren().add(imageOpacity);
@@ -421,12 +421,12 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         // because the paint may not yet carry the new alpha.
         if (paintPicker.getPaint() instanceof Color) {
             if (opacityUpdating) {
-                style.getColor().setTransparency(OPACITY_MAX - colorOpacity.getCurrentValue());
+                style.getColor().setTransparency(OPACITY_MAX - colorOpacity.getValue());
             } else {
                 style.getColor().setTransparency(OPACITY_MAX - (int) (Math.round(((Color) paintPicker.getPaint()).getOpacity() / 0.01F)));
             }
         } else {
-            style.getColor().setTransparency(OPACITY_MAX - colorOpacity.getCurrentValue());
+            style.getColor().setTransparency(OPACITY_MAX - colorOpacity.getValue());
         }
 
         // The image is written only while the options row is visible. With the row hidden, the
@@ -446,7 +446,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
                     // Outside an opacity notification, the transparency comes from the chooser's
                     // current background image rather than from the spinner.
                     if (opacityUpdating) {
-                        backgroundImage.setTransparency(OPACITY_MAX - imageOpacity.getCurrentValue());
+                        backgroundImage.setTransparency(OPACITY_MAX - imageOpacity.getValue());
                     }
                 }
             }
@@ -596,7 +596,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
     }
 
     @Override
-    public Class<BackgroundStyle> getStyleClass2() {
+    public Class<BackgroundStyle> getStyleType() {
         return BackgroundStyle.class;
     }
 
@@ -632,11 +632,11 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         colorOpacity.getSpinner().valueProperty().addListener((ChangeListener<Number>) (arg0, oldValue, newValue) -> {
             if (paintPicker.getPaint() instanceof Color) {
                 EVCColor evcColor = FxStyleUtils.toEVCColor(((Color) paintPicker.getPaint()));
-                evcColor.setTransparency(OPACITY_MAX - colorOpacity.getCurrentValue());
+                evcColor.setTransparency(OPACITY_MAX - colorOpacity.getValue());
                 Color res = FxStyleUtils.toColor(evcColor);
                 paintPicker.setPaint((Paint) res);
             } else {
-                paintPicker.setPaintWithOpacity(paintPicker.getPaint(), (float) colorOpacity.getCurrentValue() / 100);
+                paintPicker.setPaintWithOpacity(paintPicker.getPaint(), (float) colorOpacity.getValue() / 100);
             }
         });
 
@@ -666,8 +666,8 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
      * Refreshes the opacity spinners
      */
     public void refreshOpacities() {
-        colorOpacity.refreshValue();
-        imageOpacity.refreshValue();
+        colorOpacity.commitEdit();
+        imageOpacity.commitEdit();
     }
 
     /**

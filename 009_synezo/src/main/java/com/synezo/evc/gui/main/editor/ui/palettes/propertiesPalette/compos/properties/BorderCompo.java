@@ -698,7 +698,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
 
     /** {@inheritDoc} */
     @Override
-    public Class<BorderStyle> getStyleClass2() {
+    public Class<BorderStyle> getStyleType() {
         return BorderStyle.class;
     }
 

@@ -338,7 +338,7 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 	}
 
 	@Override
-	public Class<BorderStyle> getStyleClass2() {
+	public Class<BorderStyle> getStyleType() {
 		return BorderStyle.class;
 	}
 

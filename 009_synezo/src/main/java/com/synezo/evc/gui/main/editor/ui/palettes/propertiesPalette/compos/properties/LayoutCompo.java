@@ -343,7 +343,7 @@ public class LayoutCompo extends PropertiesPane implements CssStyleEditor<Layout
   }
 
   @Override
-  public Class<LayoutStyle> getStyleClass2() {
+  public Class<LayoutStyle> getStyleType() {
     return LayoutStyle.class;
   }
 

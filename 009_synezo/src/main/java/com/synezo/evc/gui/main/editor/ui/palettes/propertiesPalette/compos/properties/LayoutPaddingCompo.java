@@ -53,7 +53,7 @@ public class LayoutPaddingCompo extends AbstractPaddingCompo<LayoutStyle> {
   }
 
   @Override
-  public Class<LayoutStyle> getStyleClass2() {
+  public Class<LayoutStyle> getStyleType() {
     return LayoutStyle.class;
   }
 

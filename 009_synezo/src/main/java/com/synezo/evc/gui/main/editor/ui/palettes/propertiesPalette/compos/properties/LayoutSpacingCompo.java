@@ -36,7 +36,7 @@ public class LayoutSpacingCompo extends AbstractSpacingCompo<LayoutStyle> {
   }
 
   @Override
-  public Class<LayoutStyle> getStyleClass2() {
+  public Class<LayoutStyle> getStyleType() {
     return LayoutStyle.class;
   }
 

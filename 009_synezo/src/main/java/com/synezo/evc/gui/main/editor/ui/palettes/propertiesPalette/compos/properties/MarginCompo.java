@@ -274,7 +274,7 @@ public class MarginCompo extends PropertiesPane implements CssStyleEditor<Margin
   }
 
   @Override
-  public Class<MarginStyle> getStyleClass2() {
+  public Class<MarginStyle> getStyleType() {
     return MarginStyle.class;
   }
 

@@ -60,7 +60,7 @@ public class PaddingCompo extends AbstractPaddingCompo<PaddingStyle> {
   }
 
   @Override
-  public Class<PaddingStyle> getStyleClass2() {
+  public Class<PaddingStyle> getStyleType() {
     return PaddingStyle.class;
   }
 

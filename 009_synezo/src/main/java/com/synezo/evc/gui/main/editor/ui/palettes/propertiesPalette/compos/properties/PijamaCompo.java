@@ -132,7 +132,7 @@ public class PijamaCompo extends PropertiesPane implements CssStyleEditor<Pijama
     }
 
     @Override
-    public Class<PijamaStyle> getStyleClass2() {
+    public Class<PijamaStyle> getStyleType() {
         return PijamaStyle.class;
     }
 

@@ -551,7 +551,7 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 	}
 
 	@Override
-	public Class<PositioningStyle> getStyleClass2() {
+	public Class<PositioningStyle> getStyleType() {
 		return PositioningStyle.class;
 	}
 

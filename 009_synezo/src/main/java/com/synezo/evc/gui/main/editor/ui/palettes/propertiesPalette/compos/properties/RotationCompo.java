@@ -42,16 +42,16 @@ public class RotationCompo extends PropertiesPane implements CssStyleEditor<Rota
 		angleSpinnerLabel.setPrefWidth(55);
 
 		angleSpinner = ComponentFactory.createBound(SpinnerPropertyEditor.class, this, StyleProperty.P_ANGLE.getPropertyName());
-		angleSpinner.setMaxValue(MAX_ANGLE);
-		angleSpinner.setMinValue(MIN_ANGLE);
-		angleSpinner.getTextField().setSuffix("°");
+		angleSpinner.setMax(MAX_ANGLE);
+		angleSpinner.setMin(MIN_ANGLE);
+		angleSpinner.getSpinner().setUnit("°");
 		angleSpinner.getProperties().put("name",
 				"com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.RotationCompo"
 						+ ".rotationAngle");
 		// Three characters are enough for 360.
 		angleSpinner.getTextField().setMaxLength(3);
 		// Starts at -1, which is below MIN_ANGLE, until a style is loaded.
-		angleSpinner.setNumber(-1);
+		angleSpinner.setCurrentValue(-1);
 
 		hbox.getChildren().addAll(angleSpinnerLabel, angleSpinner);
 	}
@@ -60,7 +60,7 @@ public class RotationCompo extends PropertiesPane implements CssStyleEditor<Rota
 	public List<CssStyle> getStyles() {
 		List<CssStyle> styles = new ArrayList<>();
 		RotationStyle rotationStyle = new RotationStyle();
-		rotationStyle.setAngle(angleSpinner.getNumber());
+		rotationStyle.setAngle(angleSpinner.getValue());
 		styles.add(rotationStyle);
 		return styles;
 	}
@@ -73,15 +73,15 @@ public class RotationCompo extends PropertiesPane implements CssStyleEditor<Rota
 			angle = angle % 360;
 		}
 		// The fraction is dropped, so 45.7 shows as 45.
-		angleSpinner.setNumber(Integer.valueOf((int) angle));
+		angleSpinner.setCurrentValue(Integer.valueOf((int) angle));
 	}
 
 	@Override
-	public Class<RotationStyle> getStyleClass2() {
+	public Class<RotationStyle> getStyleType() {
 		return RotationStyle.class;
 	}
 
 	public void commitAngle() {
-		angleSpinner.commitValue();
+		angleSpinner.commitEdit();
 	}
 }

@@ -693,7 +693,7 @@ public class SizeCompo extends PropertiesPane implements CssStyleEditor<Dimensio
     }
 
     @Override
-    public Class<DimensionStyle> getStyleClass2()
+    public Class<DimensionStyle> getStyleType()
     {
         return DimensionStyle.class;
     }

@@ -32,7 +32,7 @@ public class SpacingCompo extends AbstractSpacingCompo<SpacingStyle> {
   }
 
   @Override
-  public Class<SpacingStyle> getStyleClass2() {
+  public Class<SpacingStyle> getStyleType() {
     return SpacingStyle.class;
   }
 

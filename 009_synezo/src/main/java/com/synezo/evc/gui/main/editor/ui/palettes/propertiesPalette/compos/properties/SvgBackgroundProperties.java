@@ -90,7 +90,7 @@ public class SvgBackgroundProperties extends PropertiesPane implements CssStyleE
 	}
 
 	@Override
-	public Class<SVGBackgroundStyle> getStyleClass2() {
+	public Class<SVGBackgroundStyle> getStyleType() {
 		return SVGBackgroundStyle.class;
 	}
 

@@ -46,7 +46,7 @@ public class TransparencyCompo extends PropertiesPane implements CssStyleEditor<
     opacityField = ComponentFactory.createBound(SpinnerPropertyEditor.class, this, StyleProperty.P_TRANSPARENCY.getPropertyName());
     opacityField.setMax(MAX_OPACITY);
     opacityField.setMin(MIN_OPACITY);
-    opacityField.getSuffix().setValues("%");
+    opacityField.getSpinner().setUnit("%");
     opacityField.getProperties().put("name", ID + ".opacityValue");
 
     container.getChildren().addAll(opacityLabel, opacityField);
@@ -57,7 +57,7 @@ public class TransparencyCompo extends PropertiesPane implements CssStyleEditor<
     final List<CssStyle> ans = new ArrayList<>();
     final TransparencyStyle style = new TransparencyStyle();
     // Converts opacity back to transparency, e.g. 80 % opacity is stored as transparency 20.
-    style.setTransparency(MAX_OPACITY - opacityField.getIntValue().intValue());
+    style.setTransparency(MAX_OPACITY - opacityField.getValue().intValue());
     ans.add(style);
 
     return ans;
@@ -73,11 +73,11 @@ public class TransparencyCompo extends PropertiesPane implements CssStyleEditor<
 
   @Override
   public void onOverrides(List<LocalizedProperty> gl) {
-    applyOverrideIfShared(opacityField.getSuffix(), gl, Arrays.asList(StyleProperty.P_TRANSPARENCY));
+    applyOverrideIfShared(opacityField.getSpinner(), gl, Arrays.asList(StyleProperty.P_TRANSPARENCY));
   }
 
   @Override
-  public Class<TransparencyStyle> getStyleClass2() {
+  public Class<TransparencyStyle> getStyleType() {
     return TransparencyStyle.class;
   }
 

@@ -328,7 +328,7 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
         widthSpinner = ComponentFactory.createBound(PropertiesSpinner.class, this, "ModifyOperation");
         widthSpinner.setMaximum(9999d);
         widthSpinner.setMinimum(3d);
-        widthSpinner.setSpinnerOrientation(PXSpinner.SpinnerOrientation.VERTICAL);
+        widthSpinner.setOrientation(PXSpinner.SpinnerOrientation.VERTICAL);
         widthSpinner.getProperties().put(
                 "name",
                 "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos" +
@@ -349,7 +349,7 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
         heightSpinner = ComponentFactory.createBound(PropertiesSpinner.class, this, "ModifyOperation");
         heightSpinner.setMaximum(9999d);
         heightSpinner.setMinimum(3d);
-        heightSpinner.setSpinnerOrientation(PXSpinner.SpinnerOrientation.VERTICAL);
+        heightSpinner.setOrientation(PXSpinner.SpinnerOrientation.VERTICAL);
         heightSpinner.getProperties().put(
                 "name",
                 "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos" +

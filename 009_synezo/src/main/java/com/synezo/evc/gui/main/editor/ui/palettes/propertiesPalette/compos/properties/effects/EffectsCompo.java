@@ -118,7 +118,7 @@ public class EffectsCompo extends OperationDialogPane implements EffectsUpdatabl
         label.setText(Messages.getMessage("EffectsCompo." + effect.getType().name().toLowerCase()));
 
         percent = effect.isPercent();
-        slider.getSpinner().setSuffix(percent ? "%" : "px");
+        slider.getSpinner().setUnit(percent ? "%" : "px");
         slider.getSpinner().setValue(effect.getValue() * (percent ? 100 : 1));
         slider.getSpinner().setMin(effect.getMin() * (percent ? 100 : 1));
         slider.getSpinner().setMax(effect.getMax() * (percent ? 100 : 1));
@@ -137,7 +137,7 @@ public class EffectsCompo extends OperationDialogPane implements EffectsUpdatabl
 
         // This overrides the suffix set above, so it must stay after that assignment.
         if (effect.getType() == JPEffect.JPEffects.HUE) {
-            slider.getSpinner().setSuffix("°");
+            slider.getSpinner().setUnit("°");
         }
     }
 

@@ -244,9 +244,9 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                         double maxRadius2;
                         // When width equals height, the width and the left/right borders are used.
                         if (s.width > s.height) {
-                            maxRadius2 = (s.height - Math.max(style.getTopWidth().doubleValue(), style.getBottomWidth().doubleValue())) / 2.0;
+                            maxRadius2 = (s.height - Math.max(style.getTopWidth(), style.getBottomWidth())) / 2.0;
                         } else {
-                            maxRadius2 = (s.width - Math.max(style.getLeftWidth().doubleValue(), style.getRightWidth().doubleValue())) / 2.0;
+                            maxRadius2 = (s.width - Math.max(style.getLeftWidth(), style.getRightWidth())) / 2.0;
                         }
                         maxRadius = Math.min(maxRadius, maxRadius2);
                     }

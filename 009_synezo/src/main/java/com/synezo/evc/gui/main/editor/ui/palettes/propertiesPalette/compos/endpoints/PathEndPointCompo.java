@@ -428,8 +428,8 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
                 }
             }
 
-            xSpinner.setSpinnerValue(xPair.second && (xPair.first != null) ? xPair.first : 0.0);
-            ySpinner.setSpinnerValue(yPair.second && (yPair.first != null) ? yPair.first : 0.0);
+            xSpinner.setValueIfNotNull(xPair.second && (xPair.first != null) ? xPair.first : 0.0);
+            ySpinner.setValueIfNotNull(yPair.second && (yPair.first != null) ? yPair.first : 0.0);
 
             updating = false;
         } else {
@@ -461,8 +461,8 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
 
                 // The spinner shows absolute canvas coordinates. For example, position x 100,
                 // point x 35 and bounds minX 20 give 115.
-                xSpinner.setSpinnerValue(path.getPosition().x + (element.getPoint().x - bounds.minX));
-                ySpinner.setSpinnerValue(path.getPosition().y + (element.getPoint().y - bounds.minY));
+                xSpinner.setValueIfNotNull(path.getPosition().x + (element.getPoint().x - bounds.minX));
+                ySpinner.setValueIfNotNull(path.getPosition().y + (element.getPoint().y - bounds.minY));
                 updating = false;
             }
         }

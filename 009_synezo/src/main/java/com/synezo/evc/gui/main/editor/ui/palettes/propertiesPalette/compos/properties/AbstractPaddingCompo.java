@@ -72,7 +72,7 @@ public abstract class AbstractPaddingCompo<T extends CssStyle>
               // any further programmatic changes inside that bracket.
               setEnabled(false);
               setDisabled(!(Boolean) newValue);
-              if ((Boolean) newValue) allPadding.setDoubleValue((Double) topPadding.getValue());
+              if ((Boolean) newValue) allPadding.setNullableValue((Double) topPadding.getValue());
               setEnabled(true);
               // Forward the change only if the sides do not already share one value.
               if (!topPadding.getValue().equals(leftPadding.getValue())

@@ -399,7 +399,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         style.setColorDisabled(!disableColorCheck.isSelected());
         style.setImageDisabled(!disableImageCheck.isSelected());
 
-        EVCColor colorModel = FxStyleUtils.toEVCColor((Paint) (paintPicker.getPaint()));
+        EVCColor colorModel = FxStyleUtils.toEVCColor((Color) (paintPicker.getPaint()));
         // A paint that has no color model is saved as "no fill", and the style color is left as
         // the new style created it.
         if (colorModel == null) {

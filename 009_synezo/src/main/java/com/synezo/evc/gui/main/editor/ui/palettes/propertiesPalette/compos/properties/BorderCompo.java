@@ -13,6 +13,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.ColorProperty;
 import com.synezo.evc.model.lookAndFeel.Lockable;
+import com.synezo.evc.model.lookAndFeel.Style;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioMarker;
@@ -499,10 +500,10 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
             style.getRightColorProperty().setColorStyle(Application.instance.getColorStyles().findByName(rightColorCombo.getColorStyleName()));
             style.getLeftColorProperty().setColorStyle(Application.instance.getColorStyles().findByName(leftColorCombo.getColorStyleName()));
 
-            style.setBottomStyle(getSideStyleIndex(BorderSide.BOTTOM, false));
+            style.setBottomStyle(Style.getBorderStyleAttribute(getSideStyleIndex(BorderSide.BOTTOM, false)));
             style.setTopStyle(getSideStyleIndex(BorderSide.TOP, false));
-            style.setRightStyle(getSideStyleIndex(BorderSide.RIGHT, false));
-            style.setLeftStyle(getSideStyleIndex(BorderSide.LEFT, false));
+            style.setRightStyle(Style.getBorderStyleAttribute(getSideStyleIndex(BorderSide.RIGHT, false)));
+            style.setLeftStyle(Style.getBorderStyleAttribute(getSideStyleIndex(BorderSide.LEFT, false)));
 
             style.setTopWidth((Double) topWidthSpinner.getValue());
             style.setBottomWidth((Double) bottomWidthSpinner.getValue());
@@ -556,10 +557,10 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
         double bottomWidth = style.getBottomWidth();
         double rightWidth = style.getRightWidth();
         double leftWidth = style.getLeftWidth();
-        int topStyle = style.getTopStyle();
-        int bottomStyle = style.getBottomStyle();
-        int rightStyle = style.getRightStyle();
-        int leftStyle = style.getLeftStyle();
+        int topStyle = BorderStyle.styleCode(style.getTopStyle());
+        int bottomStyle = BorderStyle.styleCode(style.getBottomStyle());
+        int rightStyle = BorderStyle.styleCode(style.getRightStyle());
+        int leftStyle = BorderStyle.styleCode(style.getLeftStyle());
 
         // Each side's color is copied into a new EVCColor before it is converted for the combos.
         EVCColor topColor = new EVCColor(style.getTopColor().getRed(), style.getTopColor().getGreen(), style.getTopColor().getBlue(), style.getTopColor().getAlpha());
@@ -673,8 +674,8 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
         }
         // Widths are compared with equals. Colors are compared with isSameColor and styles with
         // !=.
-        if (!style.getTopWidth().equals(style.getBottomWidth()) || !style.getTopWidth().equals(style.getRightWidth()) ||
-                !style.getTopWidth().equals(style.getLeftWidth())) {
+        if (style.getTopWidth() != style.getBottomWidth() || style.getTopWidth() != style.getRightWidth() ||
+                style.getTopWidth() != style.getLeftWidth()) {
             allSides = false;
         }
         // (!top) == bottom is true exactly when top and bottom differ. All three comparisons

@@ -295,14 +295,14 @@ public class LayoutCompo extends PropertiesPane implements CssStyleEditor<Layout
     // Relies on each sub-component returning a list whose first element is a LayoutStyle. An empty
     // list throws here.
     final LayoutStyle spacingStyle = (LayoutStyle) spacingCompo.getStyles().get(0);
-    ans.setHorizontalSpacing(spacingStyle.getHorizontalSpacing());
-    ans.setVerticalSpacing(spacingStyle.getVerticalSpacing());
+    ans.setMinorSpacing(spacingStyle.getMinorSpacing());
+    ans.setMajorSpacing(spacingStyle.getMajorSpacing());
 
     final LayoutStyle paddingStyle = (LayoutStyle) paddingCompo.getStyles().get(0);
-    ans.setPaddingRight(paddingStyle.getPaddingRight());
-    ans.setPaddingLeft(paddingStyle.getPaddingLeft());
-    ans.setPaddingTop(paddingStyle.getPaddingTop());
-    ans.setPaddingBottom(paddingStyle.getPaddingBottom());
+    ans.setRightPadding(paddingStyle.getRightPadding());
+    ans.setLeftPadding(paddingStyle.getLeftPadding());
+    ans.setTopPadding(paddingStyle.getTopPadding());
+    ans.setBottomPadding(paddingStyle.getBottomPadding());
 
     // Always a single-element list holding the combined type, alignment, spacing and padding.
     final List<LayoutStyle> partialAns = new ArrayList<>(1);

@@ -19,15 +19,15 @@ public class LayoutPaddingCompo extends AbstractPaddingCompo<LayoutStyle> {
     List<CssStyle> styleList = new ArrayList<>();
     LayoutStyle layoutStyle = new LayoutStyle(null);
     if (allSidesCheck.isSelected()) {
-      layoutStyle.setPaddingTop(allPadding.getIntValue().intValue());
-      layoutStyle.setPaddingLeft(allPadding.getIntValue().intValue());
-      layoutStyle.setPaddingBottom(allPadding.getIntValue().intValue());
-      layoutStyle.setPaddingRight(allPadding.getIntValue().intValue());
+      layoutStyle.setTopPadding(allPadding.getIntValue().intValue());
+      layoutStyle.setLeftPadding(allPadding.getIntValue().intValue());
+      layoutStyle.setBottomPadding(allPadding.getIntValue().intValue());
+      layoutStyle.setRightPadding(allPadding.getIntValue().intValue());
     } else {
-      layoutStyle.setPaddingTop(topPadding.getIntValue().intValue());
-      layoutStyle.setPaddingLeft(leftPadding.getIntValue().intValue());
-      layoutStyle.setPaddingBottom(bottomPadding.getIntValue().intValue());
-      layoutStyle.setPaddingRight(rightPadding.getIntValue().intValue());
+      layoutStyle.setTopPadding(topPadding.getIntValue().intValue());
+      layoutStyle.setLeftPadding(leftPadding.getIntValue().intValue());
+      layoutStyle.setBottomPadding(bottomPadding.getIntValue().intValue());
+      layoutStyle.setRightPadding(rightPadding.getIntValue().intValue());
     }
     styleList.add(layoutStyle);
     return styleList;
@@ -38,17 +38,17 @@ public class LayoutPaddingCompo extends AbstractPaddingCompo<LayoutStyle> {
     // If all four sides are equal (e.g. 8,8,8,8), the checkbox is selected and every spinner gets
     // that value. Otherwise (e.g. 8,4,8,4) the checkbox is cleared and each side is filled
     // separately.
-    if ((layoutStyle.getPaddingTop() == layoutStyle.getPaddingLeft())
-        && (layoutStyle.getPaddingTop() == layoutStyle.getPaddingRight())
-        && (layoutStyle.getPaddingTop() == layoutStyle.getPaddingBottom())) {
+    if ((layoutStyle.getTopPadding() == layoutStyle.getLeftPadding())
+        && (layoutStyle.getTopPadding() == layoutStyle.getRightPadding())
+        && (layoutStyle.getTopPadding() == layoutStyle.getBottomPadding())) {
       allSidesCheck.selectedProperty().set(true);
-      setAllPadding(layoutStyle.getPaddingTop());
+      setAllPadding(layoutStyle.getTopPadding());
     } else {
       allSidesCheck.selectedProperty().set(false);
-      setTopPadding(layoutStyle.getPaddingTop());
-      setBottomPadding(layoutStyle.getPaddingBottom());
-      setLeftPadding(layoutStyle.getPaddingLeft());
-      setRightPadding(layoutStyle.getPaddingRight());
+      setTopPadding(layoutStyle.getTopPadding());
+      setBottomPadding(layoutStyle.getBottomPadding());
+      setLeftPadding(layoutStyle.getLeftPadding());
+      setRightPadding(layoutStyle.getRightPadding());
     }
   }
 

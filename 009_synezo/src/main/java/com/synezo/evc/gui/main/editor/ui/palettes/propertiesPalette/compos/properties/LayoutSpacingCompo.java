@@ -21,8 +21,8 @@ public class LayoutSpacingCompo extends AbstractSpacingCompo<LayoutStyle> {
     // Builds a fresh LayoutStyle carrying only the two spacings. intValue() truncates, so 12.6
     // becomes 12.
     LayoutStyle layoutStyle = new LayoutStyle();
-    layoutStyle.setVerticalSpacing(verticalSpinner.getIntValue().intValue());
-    layoutStyle.setHorizontalSpacing(horizontalSpinner.getIntValue().intValue());
+    layoutStyle.setMajorSpacing(verticalSpinner.getIntValue().intValue());
+    layoutStyle.setMinorSpacing(horizontalSpinner.getIntValue().intValue());
     List<CssStyle> styleList = new ArrayList<>(1);
     styleList.add(layoutStyle);
     return styleList;
@@ -31,8 +31,8 @@ public class LayoutSpacingCompo extends AbstractSpacingCompo<LayoutStyle> {
   @Override
   public void applyStyles(LayoutStyle styleClass, List<ModelElement> siteElementList) {
     // Shows the style's values; siteElementList is not used.
-    setHorizontalValue(styleClass.getHorizontalSpacing());
-    setVerticalValue(styleClass.getVerticalSpacing());
+    setHorizontalValue(styleClass.getMinorSpacing());
+    setVerticalValue(styleClass.getMajorSpacing());
   }
 
   @Override

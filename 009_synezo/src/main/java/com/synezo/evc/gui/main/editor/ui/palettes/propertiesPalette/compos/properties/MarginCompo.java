@@ -70,7 +70,7 @@ public class MarginCompo extends PropertiesPane implements CssStyleEditor<Margin
         setSidesEnabled(!((Boolean) newValue));
 
         if ((Boolean) newValue) {
-          allSidesField.setDoubleValue(topField.getValue());
+          allSidesField.setNullableValue(topField.getValue());
         }
 
         setEnabled(true);

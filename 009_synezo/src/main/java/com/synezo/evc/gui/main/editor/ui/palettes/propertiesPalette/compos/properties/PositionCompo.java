@@ -407,8 +407,8 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 			topSpinner.setIntValue(positioningStyle.getTop());
 			leftSpinner.setIntValue(positioningStyle.getLeft());
 			// An empty entry shows a blank spinner rather than the number just set.
-			topSpinner.setEmpty(positioningStyle.getTopEntry().isEmpty());
-			leftSpinner.setEmpty(positioningStyle.getLeftEntry().isEmpty());
+			topSpinner.setNullValue(positioningStyle.getTopEntry().isEmpty());
+			leftSpinner.setNullValue(positioningStyle.getLeftEntry().isEmpty());
 
 			PositioningStyle.PinType leftValue = positioningStyle.getPins().horizontal;
 			PositioningStyle.PinType topValue = positioningStyle.getPins().vertical;
@@ -418,8 +418,8 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 		} else {
 			setYEnabled(false);
 			setXEnabled(false);
-			topSpinner.setEmpty(true);
-			leftSpinner.setEmpty(true);
+			topSpinner.setNullValue(true);
+			leftSpinner.setNullValue(true);
 			leftPinType.setDisable(true);
 			topPinType.setDisable(true);
 		}
@@ -531,12 +531,12 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 		PositioningStyle positioningStyle = new PositioningStyle();
 
 		// An empty spinner sets only the empty flag, and the coordinate is left at its default.
-		positioningStyle.getTopEntry().setEmpty(topSpinner.isEmpty());
-		if (!topSpinner.isEmpty()) {
+		positioningStyle.getTopEntry().setEmpty(topSpinner.isNullValue());
+		if (!topSpinner.isNullValue()) {
 			positioningStyle.setTop((double) topSpinner.getValue());
 		}
-		positioningStyle.getLeftEntry().setEmpty(leftSpinner.isEmpty());
-		if (!leftSpinner.isEmpty()) {
+		positioningStyle.getLeftEntry().setEmpty(leftSpinner.isNullValue());
+		if (!leftSpinner.isNullValue()) {
 			positioningStyle.setLeft((double) leftSpinner.getValue());
 		}
 		PositioningStyle.PinType leftValue = leftPinType.getValue();

@@ -64,8 +64,8 @@ public class CanvasTemplatePropertiesCompo extends PropertiesCompoBase implement
         deviceCombo.setValue(canvasTemplate.getDevice());
         orientationCombo.getSelectionModel().select(canvasTemplate.getOrientation());
 
-        widthSpinner.setIntValue((double) canvasTemplate.getSize().width);
-        heightSpinner.setIntValue((double) canvasTemplate.getSize().height);
+        widthSpinner.setIntValue((int) canvasTemplate.getSize().width);
+        heightSpinner.setIntValue((int) canvasTemplate.getSize().height);
 
 
         NodeThemes.setVisibleManaged(orientationCombo.getParent(), canvasTemplate.getDevice().isMobile());

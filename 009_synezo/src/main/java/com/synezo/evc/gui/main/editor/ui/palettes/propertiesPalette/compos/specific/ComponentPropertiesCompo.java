@@ -40,8 +40,8 @@ public class ComponentPropertiesCompo extends PropertiesCompoBase {
 
         descriptionArea.setText(component.getDescription());
 
-        widthSpinner.setIntValue((double) component.getSize().width);
-        heightSpinner.setIntValue((double) component.getSize().height);
+        widthSpinner.setIntValue((int) component.getSize().width);
+        heightSpinner.setIntValue((int) component.getSize().height);
     }
 
     /**

@@ -244,7 +244,7 @@ public class InputTextCompo extends DataFieldCompo
 			typeCombo.setValue(((NamedAction)item).getType());
 			valueField.setText((String) item.getValue());
 			placeholderField.setText(((NamedAction) item).getPlaceholder());
-			placeholderColor.setColor((Paint)FxStyleUtils.toColor(((NamedAction) item).getPlaceholderColor()));
+			placeholderColor.setColor(FxStyleUtils.toColor(((NamedAction) item).getPlaceholderColor()));
 			// The stored colour reference is resolved through the current look and feel before it
 			// is shown.
 			placeholderColor.setReference(Application.instance.getLookAndFeel().resolve(((NamedAction) item).getPlaceholderColorProperty().getReference()));

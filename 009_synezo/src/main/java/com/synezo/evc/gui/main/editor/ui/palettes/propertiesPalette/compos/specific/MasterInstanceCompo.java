@@ -216,7 +216,7 @@ public class MasterInstanceCompo extends PropertiesPane implements PropertiesEdi
 		// The closing reset entry passes a null property list and appears only when some reset
 		// entry was added.
 		if (!moreMenuButton.getItems().isEmpty()) {
-			moreMenuButton.addMenuItem(new SeparatorMenuItem());
+			moreMenuButton.appendItem(new SeparatorMenuItem());
 			moreMenuButton.addActionItem(createActionItem(createResetAction(selectedElements, null),
 					Messages.getMessage("MasterItemAction.resetAllOverrides")));
 		}

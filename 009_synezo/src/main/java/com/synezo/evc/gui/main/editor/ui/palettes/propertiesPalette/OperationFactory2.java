@@ -35,31 +35,31 @@ import com.synezo.evc.model.scenarios.ScenarioStep;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.gui.canvas.modify.ChangeCanvasPropertiesOperation;
 import com.synezo.evc.operations.gui.canvas.modify.ScreenModifyOperation;
-import com.synezo.evc.operations.gui.canvas.modify.ScrollToOperation;
+import com.synezo.evc.operations.gui.canvas.modify.ModifyCanvasOperation;
 import com.synezo.evc.operations.scenarios.ConnectionStyleOperation;
 import com.synezo.evc.operations.scenarios.ScenarioOperation;
-import com.synezo.evc.operations.widgets.modify.ShapeOperation;
-import com.synezo.evc.operations.widgets.modify.PageNavOperation;
+import com.synezo.evc.operations.widgets.modify.ModifyTableOperation;
+import com.synezo.evc.operations.widgets.modify.NavigationTreeModifyOperation;
 import com.synezo.evc.operations.widgets.modify.LinkOperation;
 import com.synezo.evc.operations.widgets.modify.BrowserModifyOperation;
-import com.synezo.evc.operations.widgets.modify.NavMenuOperation;
-import com.synezo.evc.operations.widgets.modify.NavTabOperation;
+import com.synezo.evc.operations.widgets.modify.NavigationOrientationModifyOperation;
+import com.synezo.evc.operations.widgets.modify.ImageSourceModifyOperation;
 import com.synezo.evc.operations.widgets.modify.DialogOperation;
 import com.synezo.evc.operations.widgets.modify.ModifyInputWidget;
-import com.synezo.evc.operations.widgets.modify.ScrollOperation;
-import com.synezo.evc.operations.widgets.modify.ReloadOperation;
+import com.synezo.evc.operations.widgets.modify.ModifyListWidget;
+import com.synezo.evc.operations.widgets.modify.ModifyOverflowWidget;
 import com.synezo.evc.operations.gui.variables.RenameVariable;
 import com.synezo.evc.operations.widgets.modify.ModifyGridWidget;
-import com.synezo.evc.operations.widgets.modify.SetOperation;
+import com.synezo.evc.operations.widgets.modify.ModifyDataRowsOperation;
 import com.synezo.evc.operations.widgets.modify.ModifyImageOperation;
 import com.synezo.evc.operations.widgets.modify.LineMarkerBorderModify;
-import com.synezo.evc.operations.widgets.modify.PlaceholderOperation;
-import com.synezo.evc.operations.widgets.modify.NavigateOperation;
-import com.synezo.evc.operations.widgets.modify.ActionOperation;
+import com.synezo.evc.operations.widgets.modify.FileBrowseModify;
+import com.synezo.evc.operations.widgets.modify.NameAndPathModify;
+import com.synezo.evc.operations.widgets.modify.ColorSpacingModify;
 import com.synezo.evc.operations.widgets.modify.ModifyDataFieldOperation;
 import com.synezo.evc.operations.widgets.modify.ModifyCheckboxOperation;
-import com.synezo.evc.operations.widgets.modify.SwitchOperation;
-import com.synezo.evc.operations.widgets.modify.ComponentOperation;
+import com.synezo.evc.operations.widgets.modify.ModifyDropImageOperation;
+import com.synezo.evc.operations.widgets.modify.ModifyExportImagesOperation;
 import com.synezo.siteXmlDef.model.ModelElement;
 
 /**
@@ -99,11 +99,11 @@ public class OperationFactory2 {
         } else if (currentWidget instanceof ImageComponent){
             operation = new ModifyImageOperation(currentWidget);
         } else if (currentWidget instanceof PlayAction) {
-            operation = new ShapeOperation(currentWidget);
+            operation = new ModifyTableOperation(currentWidget);
         } else if (currentWidget instanceof ButtonModel) {
             // ButtonModel, GroupContainer, DataListContainer and DataListRow all map to
             // ReloadOperation.
-            operation = new ReloadOperation(currentWidget);
+            operation = new ModifyOverflowWidget(currentWidget);
 		} else if ((currentWidget instanceof Connection)){
             operation = new ConnectionStyleOperation(currentWidget);
         }else if (currentWidget instanceof VariableElement) {
@@ -118,11 +118,11 @@ public class OperationFactory2 {
         } else if (currentWidget instanceof BooleanInput) {
 			operation = new ModifyCheckboxOperation(currentWidget);
 		} else if (currentWidget instanceof SwitchAction) {
-			operation = new SwitchOperation(currentWidget);
+			operation = new ModifyDropImageOperation(currentWidget);
 		} else if (currentWidget instanceof BaseAction) {
-			operation = new ActionOperation(currentWidget);
+			operation = new ColorSpacingModify(currentWidget);
 		} else if (currentWidget instanceof ImageItem) {
-			operation = new ScrollOperation(currentWidget);
+			operation = new ModifyListWidget(currentWidget);
 		} else if (currentWidget instanceof LinkAction) {
 			operation = new LinkOperation(currentWidget);
 		} else if (currentWidget instanceof InputText) {
@@ -130,31 +130,31 @@ public class OperationFactory2 {
 		} else if (currentWidget instanceof InputItem) {
 			operation = new ModifyInputWidget(currentWidget);
 		} else if (currentWidget instanceof NavigationMenu) {
-			operation = new PageNavOperation(currentWidget);
+			operation = new NavigationTreeModifyOperation(currentWidget);
 		} else if (currentWidget instanceof NavigationLink) {
-			operation = new NavMenuOperation(currentWidget);
+			operation = new NavigationOrientationModifyOperation(currentWidget);
 		} else if (currentWidget instanceof NavigationGroupableItem) {
-			operation = new NavTabOperation(currentWidget);
+			operation = new ImageSourceModifyOperation(currentWidget);
 		}else if (currentWidget instanceof DataList) {
-			operation = new SetOperation(currentWidget);
+			operation = new ModifyDataRowsOperation(currentWidget);
         } else if (currentWidget instanceof GroupContainer) {
-            operation = new ReloadOperation(currentWidget);
+            operation = new ModifyOverflowWidget(currentWidget);
         } else if (currentWidget instanceof DataListContainer || currentWidget instanceof DataListRow) {
-			operation = new ReloadOperation(currentWidget);
+			operation = new ModifyOverflowWidget(currentWidget);
 		} else if (currentWidget instanceof DataGridComponent) {
 			operation = new ModifyGridWidget(currentWidget);
 		} else if (currentWidget instanceof BrowserItem) {
 			operation = new BrowserModifyOperation(currentWidget);
 		} else if (currentWidget instanceof ItemFileNames) {
-			operation = new PlaceholderOperation(currentWidget);
+			operation = new FileBrowseModify(currentWidget);
 		} else if (currentWidget instanceof ActionCompositeTarget) {
-			operation = new ComponentOperation(currentWidget);
+			operation = new ModifyExportImagesOperation(currentWidget);
         } else if (currentWidget instanceof ScreenAction) {
             operation = new ScreenModifyOperation(currentWidget);
         } else if (currentWidget instanceof ActionComponent) {
-			operation = new NavigateOperation(currentWidget);
+			operation = new NameAndPathModify(currentWidget);
 		} else if (currentWidget instanceof Frame) {
-			operation = new ScrollToOperation(currentWidget);
+			operation = new ModifyCanvasOperation(currentWidget);
         } else if (currentWidget instanceof CustomComponent) {
             operation = new ChangeCanvasPropertiesOperation(currentWidget);
         }else if (currentWidget instanceof ActionTarget2) {

@@ -12,10 +12,10 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.speci
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.MenuCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.BooleanCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.ScenarioScreenCompo;
-import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.PlayActionCompo;
-import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.NavigationLinkCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.TableCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.TreeItemCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.ItemFileNamesCompo;
-import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.ActionSourceCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.WidgetCanvasCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.ComponentPropertiesCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.CanvasPropertiesCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.CanvasTemplatePropertiesCompo;
@@ -139,7 +139,7 @@ public interface PaletteRouter {
             // element matching both goes to ImageContentCompo.
             content = ComponentFactory.create(ImageContentCompo.class);
         } else if (item instanceof PlayAction) {
-            content = ComponentFactory.create(PlayActionCompo.class);
+            content = ComponentFactory.create(TableCompo.class);
         } else if (item instanceof ButtonModel) {
             // ButtonModel shares ContainerCompo with GroupContainer, DataListContainer and
             // ContainerModel.
@@ -186,8 +186,8 @@ public interface PaletteRouter {
             content = ComponentFactory.create(TreeCompo.class);
         } else if (item instanceof NavigationLink2) {
             // NavigationLink2 is tested before NavigationLink. An element matching both gets
-            // NavigationLinkCompo rather than MenuCompo.
-            content = ComponentFactory.create(NavigationLinkCompo.class);
+            // TreeItemCompo rather than MenuCompo.
+            content = ComponentFactory.create(TreeItemCompo.class);
         } else if (item instanceof NavigationLink) {
             content = ComponentFactory.create(MenuCompo.class);
         } else if (item instanceof NavigationMenuItem) {
@@ -212,7 +212,7 @@ public interface PaletteRouter {
             // ScreenAction is tested before ActionComponent, CanvasTemplateModel and CustomComponent.
             content = ComponentFactory.create(CanvasPropertiesCompo.class);
         } else if (item instanceof ActionComponent) {
-            content = ComponentFactory.create(ActionSourceCompo.class);
+            content = ComponentFactory.create(WidgetCanvasCompo.class);
         } else if (item instanceof CanvasTemplateModel) {
             content = ComponentFactory.create(CanvasTemplatePropertiesCompo.class);
         } else if (item instanceof CustomComponent) {

@@ -32,7 +32,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.prope
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.EffectsCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.StrokeCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.ImageContentCompo;
-import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.NavigationCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.TooltipCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.DeviceCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.MasterInstanceCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.ContainerCompo2;
@@ -1096,7 +1096,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	private void createSpecificCompos() {
 		compoList = new ArrayList<>();
 		compoList.add(ComponentFactory.create(MasterInstanceCompo.class));
-		compoList.add(ComponentFactory.create(NavigationCompo.class));
+		compoList.add(ComponentFactory.create(TooltipCompo.class));
 		compoList.add(ComponentFactory.create(WidgetDescriptionCompo.class));
 		compoList.add(ComponentFactory.create(ContainerCompo2.class));
 	}

@@ -46,7 +46,7 @@ import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
-import com.synezo.evc.model.actions.path.PathGeometry;
+import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.PositionedElement;
 import com.synezo.evc.model.actions.StyledRange;
@@ -325,7 +325,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	private void refreshSelection(List<CanvasComponentModel> selectedModels) {
 		// In the scenarios editor the header is hidden and compo visibility is left untouched,
 		// because the method returns early.
-		if (Application.mainWindow.getEditorManager().getCurrentEditor().getEditorType().equals(EditorManager.EDITORS.SCENARIOS)) {
+		if (Application.instance.getEditorManager().getCurrentEditor().getEditorType().equals(EditorManager.EDITORS.SCENARIOS)) {
 			NodeThemes.setVisibleManaged(getHeaderArea(), false);
 			return;
 		} else if (selectedModels.size() == 1) {
@@ -561,7 +561,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 			ArrayList<PathModel> modelList = new ArrayList<>(pathIndexes.keySet());
 			HashMap<PathModel, List<Integer>> selectionIndexes = new HashMap<>();
 			for (PathModel shape : pathIndexes.keySet()) {
-				int geometrySize = PathGeometry.countPoints(shape.getGeometry());
+				int geometrySize = PathUtils.countElements(shape.getSubPaths());
 				// Indexes outside the shape's current point count are dropped. With 4 points, only
 				// 0 to 3 pass.
 				selectionIndexes.put(shape, pathIndexes.get(shape).stream().filter(index -> index >= 0 && index < geometrySize).collect(Collectors.toList()));

@@ -262,7 +262,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                     // The editor value is in model units, and the resize and translate policies
                     // below receive the delta multiplied by this zoom. For example, height 50
                     // changed to 80 at zoom 2 hands the policy an offset of (0, 60).
-                    double zoom = (Double) ((SimpleObjectProperty) (Application.instance.getEditorManager().getCurrentEditor().getProperties().get("zoom_property"))).get();
+                    double zoom = (Double) ((SimpleObjectProperty) (Application.instance.getEditorManager().getCurrentEditor().getObservables().get("zoom_property"))).get();
 
                     IContentPart contentPart = Application.instance.getEditorManager().getViewer().getContentPartMap().get(selectedModel);
                     List<CssStyle> styles = ((CssStyleEditor) event.getSource()).getStyles();
@@ -378,7 +378,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                         || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_KEEP_RATIO.getPropertyName()))) {
 
                     DimensionStyle r = (DimensionStyle) ((CssStyleEditor) event.getSource()).getStyles().stream().filter(t -> t instanceof DimensionStyle).findFirst().orElse(new DimensionStyle());
-                    operations.add(new ScenarioElementBoundsOperation((ScenarioItem2) selectedModel, r.getDimension(), selectedModel.getContainer()));
+                    operations.add(new ScenarioElementBoundsOperation((ScenarioItem2) selectedModel, r.getSize(), selectedModel.getContainer()));
 
                 } else if (selectedModel instanceof PathModel && (event.getPropertyName().equals(StyleProperty.P_DIMENSION_HEIGHT_ALL.getPropertyName()) || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_ALL.getPropertyName())
                         || event.getPropertyName().equals(StyleProperty.P_DIMENSION_WIDTH_KEEP_RATIO.getPropertyName())
@@ -407,7 +407,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                     }
 
                     // transform coords
-                    List<Point> coords = GeometryUtils.transformPoints(dim.getDimension(), selectedModel.getBounds(), ((PathModel) selectedModel).getPoints());
+                    List<Point> coords = GeometryUtils.transformPoints(dim.getSize(), selectedModel.getBounds(), ((PathModel) selectedModel).getPoints());
 
                     BoundsOperation e = new BoundsOperation((PathModel) selectedModel, null, coords);
                     operations.add(e);
@@ -494,7 +494,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
                     for (CssStyle style : styles) {
                         if (style instanceof DimensionStyle) {
                             DimensionStyle r = (DimensionStyle) style;
-                            operations.add(new ScenarioElementBoundsOperation((ScenarioItem2) selectedModel, r.getDimension(), selectedModel.getContainer()));
+                            operations.add(new ScenarioElementBoundsOperation((ScenarioItem2) selectedModel, r.getSize(), selectedModel.getContainer()));
                         }
                     }
 
@@ -711,10 +711,10 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
 
         } else {
 
-            if (((AbstractStyledComponent) selectedModel).getStyle().getDimensionStyle().getLockAspectType().equals(DimensionStyle.LockAspectType.HORIZONTAL_LOCK)) {
+            if (((AbstractStyledComponent) selectedModel).getStyle().getDimensionStyle().getLockAspect().equals(DimensionStyle.LockAspectType.HORIZONTAL_LOCK)) {
                 StyleOperation styleOperation = new StyleOperation(selectedModel);
                 DimensionStyle t = ((AbstractStyledComponent) selectedModel).getStyle().getDimensionStyle().copy();
-                t.setLockAspectType(DimensionStyle.LockAspectType.NONE);
+                t.setLockAspect(DimensionStyle.LockAspectType.NONE);
                 OperationParameters p = new OperationParameters();
                 List<StyleProperty> styleProperties = new ArrayList<>();
                 styleProperties.add(StyleProperty.P_DIMENSION_LOCK_ASPECT_TYPE);
@@ -726,7 +726,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
             }
 
             boolean containsHorizontal = false;
-            LockType ll = ((CanvasComponentModel) selectedModel).getLockType();
+            LockType ll = ((CanvasComponentModel) selectedModel).getLockedType();
             // These lock types all include the horizontal axis.
             if (ll == LockType.ALL || ll == LockType.BOTHSIZES || ll == LockType.HORIZONTAL || ll == LockType.POSITIONHORIZONTAL) {
                 containsHorizontal = true;
@@ -769,10 +769,10 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
             operations.add(autofit);
         } else {
 
-            if (((AbstractStyledComponent) selectedModel).getStyle().getDimensionStyle().getLockAspectType().equals(DimensionStyle.LockAspectType.VERTICAL_LOCK)) {
+            if (((AbstractStyledComponent) selectedModel).getStyle().getDimensionStyle().getLockAspect().equals(DimensionStyle.LockAspectType.VERTICAL_LOCK)) {
                 StyleOperation styleOperation = new StyleOperation(selectedModel);
                 DimensionStyle t = ((AbstractStyledComponent) selectedModel).getStyle().getDimensionStyle().copy();
-                t.setLockAspectType(DimensionStyle.LockAspectType.NONE);
+                t.setLockAspect(DimensionStyle.LockAspectType.NONE);
                 OperationParameters p = new OperationParameters();
                 List<StyleProperty> styleProperties = new ArrayList<>();
                 styleProperties.add(StyleProperty.P_DIMENSION_LOCK_ASPECT_TYPE);
@@ -784,7 +784,7 @@ public class PropertiesPaletteChangeHandler implements PropertyChangeListener {
             }
 
             boolean containsVertical = false;
-            LockType ll = ((CanvasComponentModel) selectedModel).getLockType();
+            LockType ll = ((CanvasComponentModel) selectedModel).getLockedType();
             // These lock types all include the vertical axis.
             if (ll == LockType.ALL || ll == LockType.BOTHSIZES || ll == LockType.VERTICAL || ll == LockType.POSITIONVERTICAL) {
                 containsVertical = true;

@@ -13,7 +13,7 @@ import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.pcontrols.ControlFactory;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
 import com.synezo.evc.model.actions.path.JPPathElement;
-import com.synezo.evc.model.actions.path.PathGeometry;
+import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.Bounds;
 import com.synezo.evc.model.Point;
@@ -260,11 +260,11 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
             for (Map.Entry<PathModel, List<Integer>> elements : this.selectedIndexes.entrySet()) {
                 PathModel path = elements.getKey();
 
-                int numElements = PathGeometry.getElementCount(path.getGeometry());
+                int numElements = PathUtils.countElements(path.getSubPaths());
                 List operations = new ArrayList<>();
 
                 for (int idx : elements.getValue()) {
-                    if ((idx < numElements) && (PathGeometry.getElement(path.getGeometry(), idx).getEndpointType() != endpointType)) {
+                    if ((idx < numElements) && (PathUtils.getElementAt(path.getSubPaths(), idx).getEndpointType() != endpointType)) {
                         operations.add(new EndpointChange(path, idx, endpointType));
                     }
                 }
@@ -399,15 +399,15 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
 
             for (PathModel path : this.selectedIndexes.keySet()) {
                 for (int idx : this.selectedIndexes.get(path)) {
-                    int numElements = PathGeometry.getElementCount(path.getGeometry());
+                    int numElements = PathUtils.countElements(path.getSubPaths());
 
                     if (idx < numElements) {
-                        JPPathElement element = PathGeometry.getElement(path.getGeometry(), idx);
-                        Bounds bounds = PathGeometry.getBounds(path.getGeometry());
+                        JPPathElement element = PathUtils.getElementAt(path.getSubPaths(), idx);
+                        Bounds bounds = PathUtils.getSubpathBounds(path.getSubPaths());
 
                         // shape position plus the point's offset inside the path bounds
-                        double elementX = path.getPosition().x + (element.getPoint().x - bounds.minX);
-                        double elementY = path.getPosition().y + (element.getPoint().y - bounds.minY);
+                        double elementX = path.getPosition().x + (element.getPoint().x - bounds.x);
+                        double elementY = path.getPosition().y + (element.getPoint().y - bounds.y);
                         if (xPair.first == null) {
                             xPair.first = elementX;
                             yPair.first = elementY;
@@ -436,8 +436,8 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
             int idx = firstIndex(selectedIndexes);
             // Relies on the single selected point belonging to the first element in the list.
             PathModel path = (PathModel) elements.get(0);
-            if (idx < PathGeometry.getElementCount(path.getGeometry())) {
-                JPPathElement element = PathGeometry.getElement(path.getGeometry(), idx);
+            if (idx < PathUtils.countElements(path.getSubPaths())) {
+                JPPathElement element = PathUtils.getElementAt(path.getSubPaths(), idx);
                 JPPathElement.EndpointType type = element.getEndpointType();
 
                 switch (type) {
@@ -457,12 +457,12 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
 
                 updating = true;
 
-                Bounds bounds = PathGeometry.getBounds(path.getGeometry());
+                Bounds bounds = PathUtils.getSubpathBounds(path.getSubPaths());
 
                 // The spinner shows absolute canvas coordinates. For example, position x 100,
                 // point x 35 and bounds minX 20 give 115.
-                xSpinner.setValueIfNotNull(path.getPosition().x + (element.getPoint().x - bounds.minX));
-                ySpinner.setValueIfNotNull(path.getPosition().y + (element.getPoint().y - bounds.minY));
+                xSpinner.setValueIfNotNull(path.getPosition().x + (element.getPoint().x - bounds.x));
+                ySpinner.setValueIfNotNull(path.getPosition().y + (element.getPoint().y - bounds.y));
                 updating = false;
             }
         }
@@ -488,7 +488,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
                 }
 
                 for (int idx : indexes.getValue()) {
-                    if (!PathGeometry.isEndpoint(indexes.getKey().getGeometry(), idx)) {
+                    if (!PathUtils.isEndpoint(indexes.getKey().getSubPaths(), idx)) {
                         return false;
                     }
                 }
@@ -506,7 +506,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
                 }
 
                 int idx = indexes.getValue().get(0);
-                if (!PathGeometry.isEndpoint(indexes.getKey().getGeometry(), idx)) {
+                if (!PathUtils.isEndpoint(indexes.getKey().getSubPaths(), idx)) {
                     return false;
                 }
             }
@@ -530,7 +530,7 @@ public class PathEndPointCompo extends PropertiesPane implements Attachable {
                 }
 
                 for (int idx : indexes.getValue()) {
-                    if (!PathGeometry.isEndpoint(indexes.getKey().getGeometry(), idx)) {
+                    if (!PathUtils.isEndpoint(indexes.getKey().getSubPaths(), idx)) {
                         canSplit = true;
                     }
                 }

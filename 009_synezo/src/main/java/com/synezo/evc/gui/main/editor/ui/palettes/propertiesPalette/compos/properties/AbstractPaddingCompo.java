@@ -78,7 +78,7 @@ public abstract class AbstractPaddingCompo<T extends CssStyle>
               if (!topPadding.getValue().equals(leftPadding.getValue())
                   || !topPadding.getValue().equals(rightPadding.getValue())
                   || !topPadding.getValue().equals(bottomPadding.getValue()))
-                model.applyChange(propertyName, oldValue, newValue, customObject);
+                model.firePropertyChange(propertyName, oldValue, newValue, customObject);
             });
     allSidesCheck.setText("All sides");
     allSidesLayout.getChildren().add(allSidesCheck);

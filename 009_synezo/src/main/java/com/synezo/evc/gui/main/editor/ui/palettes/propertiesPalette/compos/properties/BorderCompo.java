@@ -150,7 +150,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
                     || topDisableCheck.isSelected() != leftDisableCheck.isSelected()
                     || topDisableCheck.isSelected() != rightDisableCheck.isSelected()
                     || topDisableCheck.isSelected() != bottomDisableCheck.isSelected()) {
-                model.propertyChanged(propertyName, oldValue, newValue, extra);
+                model.firePropertyChange(propertyName, oldValue, newValue, extra);
             }
         });
         allSidesCheck.setText(Messages.getMessage("BorderCompo.allSides"));

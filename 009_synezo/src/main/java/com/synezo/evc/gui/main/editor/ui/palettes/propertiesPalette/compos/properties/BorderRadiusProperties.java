@@ -97,7 +97,7 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 					|| !topLeftRadius.getValue().equals(bottomLeftRadius.getValue())) {
 					// When all four corners already match, toggling only switches the view and
 					// nothing is forwarded. The corners are compared with equals on their values.
-					model.propertyChanged(propertyName, oldValue, newValue, extra);
+					model.firePropertyChange(propertyName, oldValue, newValue, extra);
 				}
 		});
 		allSidesCheckBox.setText("All sides");
@@ -269,7 +269,7 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 			// otherwise 0. For example, radii 4, 4, 4 show 4, while 4, 6 show 0. Paths with no
 			// elements leave first at 0.
 			for (CanvasComponentModel w : selected) {
-				for (JPPathElement el : (List<JPPathElement>) (List) ((PathModel) w).getElements()) {
+				for (JPPathElement el : (List<JPPathElement>) (List) ((PathModel) w).getAllElements()) {
 					if (isFirst) {
 						first = el.getRadius();
 						isFirst = false;
@@ -300,7 +300,7 @@ public class BorderRadiusProperties extends PropertiesPane implements CssStyleEd
 		double first = 0;
 
 		for (Map.Entry<PathModel, List<Integer>> entry : pathIndices.entrySet()) {
-			List<JPPathElement> path = (List<JPPathElement>) (List) entry.getKey().getElements();
+			List<JPPathElement> path = (List<JPPathElement>) (List) entry.getKey().getAllElements();
 			int pathSize = path.size();
 
 			for (Integer index : entry.getValue()) {

@@ -462,7 +462,7 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 		if (widget instanceof CanvasComponentModel) {
 			// If the LockType of the CanvasComponentModel is ALL, we can't touch the
 			// position of the widget.
-			return ((CanvasComponentModel) widget).getLockType() == LockType.ALL;
+			return ((CanvasComponentModel) widget).getLockedType() == LockType.ALL;
 		}
 		return false;
 	}
@@ -471,9 +471,9 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 		if (widget instanceof CanvasComponentModel) {
 			// If the LockType of the CanvasComponentModel is POSITION, we can't touch the
 			// position of the widget.
-			 return ((CanvasComponentModel) widget).getLockType() == LockType.POSITION ||
-			 ((CanvasComponentModel) widget).getLockType() == LockType.POSITIONHORIZONTAL || 
-			 ((CanvasComponentModel) widget).getLockType() == LockType.POSITIONVERTICAL;
+			 return ((CanvasComponentModel) widget).getLockedType() == LockType.POSITION ||
+			 ((CanvasComponentModel) widget).getLockedType() == LockType.POSITIONHORIZONTAL || 
+			 ((CanvasComponentModel) widget).getLockedType() == LockType.POSITIONVERTICAL;
 		}
 		return false;
 	}

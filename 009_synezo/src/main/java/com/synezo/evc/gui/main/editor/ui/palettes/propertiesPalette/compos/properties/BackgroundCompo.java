@@ -122,7 +122,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
     private boolean suppressChanges;
 
     @Override
-    public void build() {
+    public void refresh() {
         VBox p_compo = ComponentFactory.create(VBox.class);
         p_compo.setAlignment(Pos.TOP_LEFT);
         p_compo.setSpacing(10);
@@ -495,7 +495,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
 
 
     @Override
-    public void applyStyle(BackgroundStyle style, List<ModelElement> items) {
+    public void onStyleChanged(BackgroundStyle style, List<ModelElement> items) {
         fillCheckLabel.setText(Messages.getMessage("BackgroundCompo.fillCheck"));
 
         boolean disabledLS = style.isImageSupported();
@@ -582,7 +582,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         setImageEnabled(imagesEnabled);
 
         // Override marks are applied last, once every control holds the values of the new style.
-        checkOverrides(items);
+        updateFromItems(items);
     }
 
     @Override

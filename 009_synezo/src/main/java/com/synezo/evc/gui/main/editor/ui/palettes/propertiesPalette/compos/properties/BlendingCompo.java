@@ -87,7 +87,7 @@ public class BlendingCompo extends PropertiesPane implements CssStyleEditor<Blen
      * The mode must be non-null, because its property name is read directly.
      */
     @Override
-    public void applyStyle(BlendingStyle styles, List<ModelElement> screenElements) {
+    public void onStyleChanged(BlendingStyle styles, List<ModelElement> screenElements) {
         blendCombo.valueProperty().set(styles.getMode().getPropertyName());
 
         this.updateFromItems(screenElements);

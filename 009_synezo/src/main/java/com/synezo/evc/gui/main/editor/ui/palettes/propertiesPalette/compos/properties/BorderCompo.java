@@ -24,7 +24,7 @@ import com.synezo.pcontrols.pcombo.pcombo.ImageComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plist.pimagelist.ImageItem;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.util.ArrayList;
@@ -551,7 +551,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
 
     /** {@inheritDoc} */
     @Override
-    public void onStyleChanged(BorderStyle style, List<CanvasComponentModel> selection) {
+    public void onStyleChanged(BorderStyle style, List<ModelElement> selection) {
         // All of the style's widths and styles are read into locals before any control is updated.
         double topWidth = style.getTopWidth();
         double bottomWidth = style.getBottomWidth();

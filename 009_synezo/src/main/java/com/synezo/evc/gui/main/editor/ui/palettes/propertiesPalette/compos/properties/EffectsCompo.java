@@ -149,7 +149,7 @@ public class EffectsCompo extends PropertiesPane implements CssStyleEditor<Effec
      * EffectRow for the cast below.
      */
     @Override
-    public void applyStyle(EffectStyle effectStyle, List<ModelElement> screenElements) {
+    public void onStyleChanged(EffectStyle effectStyle, List<ModelElement> screenElements) {
         // Only one inner shadow is allowed: if one is present, the other rows can't choose it.
         boolean onlyOneInnerShadow = effectStyle.getEffects().stream().anyMatch(effect -> effect.getType() == JPEffect.JPEffects.INNER_SHADOW);
 

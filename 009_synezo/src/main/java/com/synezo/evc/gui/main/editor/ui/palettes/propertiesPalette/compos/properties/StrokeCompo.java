@@ -170,7 +170,7 @@ public class StrokeCompo extends PropertiesPane implements CssStyleEditor<Stroke
      * button is set explicitly, so the matching join ends up as the only one selected.
      */
     @Override
-    public void applyStyle(StrokeStyle style, List<ModelElement> screenElements) {
+    public void onStyleChanged(StrokeStyle style, List<ModelElement> screenElements) {
         capCombo.valueProperty().set(style.getCap().getPropertyName());
         miterButton.setSelected(style.getJoinProperty().equals(StrokeStyle.JOIN_PROPERTIES.MITER));
         roundButton.setSelected(style.getJoinProperty().equals(StrokeStyle.JOIN_PROPERTIES.ROUND));

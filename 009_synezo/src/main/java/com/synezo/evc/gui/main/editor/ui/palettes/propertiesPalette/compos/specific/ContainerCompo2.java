@@ -62,7 +62,7 @@ public class ContainerCompo2 extends PropertiesPane implements PropertiesEditor 
         });
 
         // Offers every ScrollVisibility constant, in declaration order.
-        overflowCombo.setItems2(Arrays.asList(TextCell.ScrollVisibility.values()));
+        overflowCombo.getItems().setAll(TextCell.ScrollVisibility.values());
 
         StyledTooltip tooltip = ComponentFactory.create(StyledTooltip.class);
         tooltip.setText(Messages.getMessage("ContainerCompo.vOverflowTooltip"));

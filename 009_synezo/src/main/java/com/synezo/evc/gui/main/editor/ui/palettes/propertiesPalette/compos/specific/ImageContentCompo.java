@@ -57,7 +57,7 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
     private VBox container;
 
     @Override
-    public void build() {
+    public void refresh() {
         container = ComponentFactory.create(VBox.class);
         container.setSpacing(5);
         container.setAlignment(Pos.TOP_LEFT);
@@ -214,12 +214,12 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
     }
 
     @Override
-    public void updateFromItems(List<CanvasComponentModel> items) {
+    public void updateFromItems(List<ModelElement> items) {
         GraphicalLook look = null;
         // A look is used only for a single selection; several items pass an empty list to
         // applyOverrideIfShared.
         if (items.size() == 1) {
-            look = items.get(0).getLook();
+            look = ((CanvasComponentModel) items.get(0)).getLook();
         }
         applyOverrideIfShared(container, look != null ? look.getValues() : new ArrayList<>(), Arrays.asList(
                 SpecificGraphicalLookProperty.P_VALUE

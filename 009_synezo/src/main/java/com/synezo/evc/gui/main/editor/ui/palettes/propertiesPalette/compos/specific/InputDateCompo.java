@@ -255,7 +255,7 @@ public class InputDateCompo extends DataFieldCompo
 			public Object call(ModelElement arg0)
 			{
 				String selection = (String)dataFieldCombo.getValue();
-				return resolveDataField(selection);
+				return resolveReference(selection);
 			}
 		});
 		callbacks.put(ParameterKeyType.EDITABLE.name(), new Callback<ModelElement, Object>()

@@ -324,7 +324,7 @@ public class InputTextCompo extends DataFieldCompo
 			public Object call(ModelElement arg0)
 			{
 				String selection = (String)dataFieldCombo.getValue();
-				return resolveDataField(selection);
+				return resolveReference(selection);
 			}
 		});
 		callbacks.put(ParameterKeyType.VALUE.name(), new Callback<ModelElement, Object>()

@@ -252,7 +252,7 @@ public class TreeCompo extends BasePropertiesCompo implements PaletteRouter {
           // Entries are ';'-separated, and each loses its first character. For an entry of the
           // form "*.png" the suffix compared is ".png". The path is lowercased, so only lowercase
           // entries can match.
-          String[] filters = ImageFile.getImageExtensions().split(";");
+          String[] filters = ImageFile.getImageExtensions().toArray(new String[0]);
           for (int i = 0; i < filters.length && !expExtOk; ++i) {
 
             final String ext = filters[i].substring(1);
@@ -355,7 +355,7 @@ public class TreeCompo extends BasePropertiesCompo implements PaletteRouter {
 
     private void showSizeError() {
 
-      IconMessageDialog.show("", Messages.getMessage("TreeCompo.sizeError"));
+      IconMessageDialog.showError("", Messages.getMessage("TreeCompo.sizeError"));
     }
 
     @Override

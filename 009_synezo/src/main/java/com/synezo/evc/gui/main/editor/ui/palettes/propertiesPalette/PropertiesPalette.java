@@ -280,7 +280,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 		header.getChildren().add(headerBox);
 
 		headerBox.getChildren().add(toolbar);
-		toolbar.addItem(titleLabel, HPos.LEFT);
+		toolbar.addToSection(titleLabel, HPos.LEFT);
 		toolbar.setMargin(titleLabel, new Insets(0, 2.5, 0, 0));
 		toolbar.addAllToSection(Arrays.asList(hideButton, alwaysOnTopButton), HPos.RIGHT);
 		headerBox.addListener(compoListener);
@@ -566,7 +566,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 				// 0 to 3 pass.
 				selectionIndexes.put(shape, pathIndexes.get(shape).stream().filter(index -> index >= 0 && index < geometrySize).collect(Collectors.toList()));
 			}
-			endpointsCompo.setSelection(modelList, selectionIndexes);
+			endpointsCompo.setSelection(new ArrayList<>(modelList), selectionIndexes);
 		}
 	}
 
@@ -1190,7 +1190,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	}
 
 	@Override
-	public void onPropertyChange(PropertyChangeEvent propertyEvent) {
+	public void handleChange(PropertyChangeEvent propertyEvent) {
 
 		// Only this property triggers a refresh. Properties are rebuilt before the selection
 		// header, with the change handler off so loaded values are not echoed back.

@@ -88,8 +88,8 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
         templateLabel.setPrefWidth(65);
 
         templateCombo = ComponentFactory.createBound(PComboBox.class, this, "ModifyOperation");
-        templateCombo.setItems(FXCollections.observableArrayList(getScreens().getTemplates()));
-        templateCombo.setValue(getScreens().getTemplates().get(0));
+        templateCombo.setItems(FXCollections.observableArrayList(getProject().getTemplates()));
+        templateCombo.setValue(getProject().getTemplates().get(0));
         templateCombo.setPrefWidth(210);
         templateCombo.setEditable(false);
         templateCombo.getProperties().put(
@@ -109,7 +109,7 @@ public abstract class PropertiesCompoBase extends PropertiesPane implements Pale
             // Matches by name and returns the first template whose name is equal, or null when
             // none matches.
             private Frame findTemplate(String name) {
-                for (final Frame template : getScreens().getTemplates()) {
+                for (final Frame template : getProject().getTemplates()) {
                     if (template.getName().equals(name)) {
                         return template;
                     }

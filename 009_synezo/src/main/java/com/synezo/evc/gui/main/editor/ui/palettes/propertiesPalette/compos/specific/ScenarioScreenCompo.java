@@ -36,7 +36,7 @@ public class ScenarioScreenCompo extends PropertiesPane implements PaletteRouter
         // A null first entry means no screen. The converter shows it as "None".
         screenCombo.getItems().add(null);
         // Screens come from the first element's container. The first element must be a Scenario.
-        screenCombo.getItems().addAll(new ArrayList<>(selectedItems.get(0).getContainer().getScreens()));
+        screenCombo.getItems().addAll(new ArrayList<>(getProject().getScreens()));
         Scenario scenario = (Scenario) selectedItems.get(0);
         screenCombo.setValue(scenario.getScreen());
     }

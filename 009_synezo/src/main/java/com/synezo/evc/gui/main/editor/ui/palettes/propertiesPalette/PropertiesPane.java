@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette;
 
-import com.synezo.pcontrols.Attachable;
+import com.synezo.pcontrols.Lifecycle;
 import com.synezo.siteXmlDef.Igu.model.PropertyModel;
 import com.synezo.util.beans.BeanSupport;
 import com.synezo.util.beans.PropertyChangeListener;
@@ -11,7 +11,7 @@ import javafx.scene.layout.Pane;
  * Base pane for property editors. It forwards change events to its PropertyListeners while
  * enabled.
  */
-public class PropertiesPane extends Pane implements PropertyModel, Attachable {
+public class PropertiesPane extends Pane implements PropertyModel, Lifecycle {
 
     public static final int ROW_HEIGHT = 55;
     public static final int EXPANDED_HEIGHT = 65;
@@ -60,6 +60,10 @@ public class PropertiesPane extends Pane implements PropertyModel, Attachable {
 	}
 
 	public void reset() {
+		// No-op by default
+	}
+
+	public void release() {
 		// No-op by default
 	}
 

@@ -22,7 +22,7 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.prope
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.MarginCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.TransparencyCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.PijamaCompo;
-import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.PositioningCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.PositionCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.RotationCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.BorderRadiusProperties;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.SvgBackgroundProperties;
@@ -32,10 +32,10 @@ import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.prope
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.EffectsCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.properties.StrokeCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.ImageContentCompo;
-import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.NavigationCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.TooltipCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.DeviceCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.MasterInstanceCompo;
-import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.ContainerCompo;
+import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.ContainerCompo2;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.SpecificCompo;
 import com.synezo.evc.gui.main.editor.ui.palettes.propertiesPalette.compos.specific.WidgetDescriptionCompo;
 import com.synezo.evc.gui.main.messages.Messages;
@@ -46,7 +46,7 @@ import com.synezo.evc.model.actions.interfaces.Composite;
 import com.synezo.evc.model.actions.StyledComponent;
 import com.synezo.evc.model.actions.ImageFile;
 import com.synezo.evc.model.actions.navigationComponents.NavigationGroupableItem;
-import com.synezo.evc.model.actions.path.PathGeometry;
+import com.synezo.evc.model.actions.path.PathUtils;
 import com.synezo.evc.model.actions.path.PathModel;
 import com.synezo.evc.model.actions.PositionedElement;
 import com.synezo.evc.model.actions.StyledRange;
@@ -280,7 +280,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 		header.getChildren().add(headerBox);
 
 		headerBox.getChildren().add(toolbar);
-		toolbar.addItem(titleLabel, HPos.LEFT);
+		toolbar.addToSection(titleLabel, HPos.LEFT);
 		toolbar.setMargin(titleLabel, new Insets(0, 2.5, 0, 0));
 		toolbar.addAllToSection(Arrays.asList(hideButton, alwaysOnTopButton), HPos.RIGHT);
 		headerBox.addListener(compoListener);
@@ -325,7 +325,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	private void refreshSelection(List<CanvasComponentModel> selectedModels) {
 		// In the scenarios editor the header is hidden and compo visibility is left untouched,
 		// because the method returns early.
-		if (Application.mainWindow.getEditorManager().getCurrentEditor().getEditorType().equals(EditorManager.EDITORS.SCENARIOS)) {
+		if (Application.instance.getEditorManager().getCurrentEditor().getEditorType().equals(EditorManager.EDITORS.SCENARIOS)) {
 			NodeThemes.setVisibleManaged(getHeaderArea(), false);
 			return;
 		} else if (selectedModels.size() == 1) {
@@ -398,8 +398,8 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 
 	@Override
 	public void onOverrides(List<LocalizedProperty> overridenProperties) {
-		setOverrideStyle(hideButton, overridenProperties, Arrays.asList(SpecificGraphicalLookProperty.P_HIDE));
-		setOverrideStyle(alwaysOnTopButton, overridenProperties, Arrays.asList(SpecificGraphicalLookProperty.P_ALWAYS_ON_TOP));
+		applyOverrideIfShared(hideButton, overridenProperties, Arrays.asList(SpecificGraphicalLookProperty.P_HIDE));
+		applyOverrideIfShared(alwaysOnTopButton, overridenProperties, Arrays.asList(SpecificGraphicalLookProperty.P_ALWAYS_ON_TOP));
 	}
 
 	@Override
@@ -510,7 +510,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	 */
 	private void updateCompoVisibility(List<CanvasComponentModel> selectedModels) {
 		for (PropertiesEditor compo : compoList) {
-			boolean refresh =  compo.canEdit(selectedModels);
+			boolean refresh =  compo.canEdit(new ArrayList<>(selectedModels));
 
 			if(((Node)compo).getParent() == null) {
 				//if not yet added here
@@ -521,7 +521,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 				if(compo instanceof MasterInstanceCompo) {
 					i = contentBox.getChildren().indexOf(getOrCreateCompo(PROPERTY_PALETTE.SIZE));
 					i = i == -1 ? 0 : i + 2;
-				} else if(compo instanceof ContainerCompo) {
+				} else if(compo instanceof ContainerCompo2) {
 					i = contentBox.getChildren().indexOf(getOrCreateCompo(PROPERTY_PALETTE.SIZE));
 					i = i == -1 ? 0 : i + 2;
 				}
@@ -530,7 +530,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 
 			NodeThemes.setVisibleManaged((Node)compo, refresh);
 			if(refresh) {
-				compo.setItems(selectedModels);
+				compo.setItems(new ArrayList<>(selectedModels));
 			}
 
 			// A locked selection disables every compo except MasterInstanceCompo.
@@ -561,12 +561,12 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 			ArrayList<PathModel> modelList = new ArrayList<>(pathIndexes.keySet());
 			HashMap<PathModel, List<Integer>> selectionIndexes = new HashMap<>();
 			for (PathModel shape : pathIndexes.keySet()) {
-				int geometrySize = PathGeometry.countPoints(shape.getGeometry());
+				int geometrySize = PathUtils.countElements(shape.getSubPaths());
 				// Indexes outside the shape's current point count are dropped. With 4 points, only
 				// 0 to 3 pass.
 				selectionIndexes.put(shape, pathIndexes.get(shape).stream().filter(index -> index >= 0 && index < geometrySize).collect(Collectors.toList()));
 			}
-			endpointsCompo.setSelection(modelList, selectionIndexes);
+			endpointsCompo.setSelection(new ArrayList<>(modelList), selectionIndexes);
 		}
 	}
 
@@ -643,7 +643,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 
 	private void updateSpecificCompo(List<CanvasComponentModel> selectedModels) {
 		if (specificCompo != null) {
-			specificCompo.setItems(selectedModels);
+			specificCompo.setItems2(new ArrayList<>(selectedModels));
 			boolean disable = isSpecificCompoDisabled(selectedModels);
 			specificCompo.setDisable(disable);
 			if(specificCompo instanceof Pane) {
@@ -1096,9 +1096,9 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	private void createSpecificCompos() {
 		compoList = new ArrayList<>();
 		compoList.add(ComponentFactory.create(MasterInstanceCompo.class));
-		compoList.add(ComponentFactory.create(NavigationCompo.class));
+		compoList.add(ComponentFactory.create(TooltipCompo.class));
 		compoList.add(ComponentFactory.create(WidgetDescriptionCompo.class));
-		compoList.add(ComponentFactory.create(ContainerCompo.class));
+		compoList.add(ComponentFactory.create(ContainerCompo2.class));
 	}
 
 	/**
@@ -1151,7 +1151,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	private Class<? extends CssStyleEditor<? extends CssStyle>> getCompoClass(PROPERTY_PALETTE key) {
 		switch (key) {
 		case POSITION:
-			return PositioningCompo.class;
+			return PositionCompo.class;
 		case BACKGROUND:
 			return BackgroundCompo.class;
 		case ROUND:
@@ -1190,7 +1190,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 	}
 
 	@Override
-	public void onPropertyChange(PropertyChangeEvent propertyEvent) {
+	public void handleChange(PropertyChangeEvent propertyEvent) {
 
 		// Only this property triggers a refresh. Properties are rebuilt before the selection
 		// header, with the change handler off so loaded values are not echoed back.
@@ -1241,7 +1241,7 @@ public class PropertiesPalette extends AbstractPalette implements OverrideStyled
 
 			List<CanvasComponentModel> filteredModels = filterPaletteItems(n);
 			this.selectedModels = filteredModels;
-			this.compoListener.setSelectedModels(filteredModels);
+			this.compoListener.setSelectedModels(new ArrayList<>(filteredModels));
 
 			if(filteredModels.isEmpty()) {
 				showNoSelection(true);

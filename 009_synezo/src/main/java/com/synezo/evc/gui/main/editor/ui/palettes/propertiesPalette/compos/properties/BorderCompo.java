@@ -13,6 +13,7 @@ import com.synezo.evc.model.lookAndFeel.CssStyle;
 import com.synezo.evc.model.lookAndFeel.EVCColor;
 import com.synezo.evc.model.lookAndFeel.ColorProperty;
 import com.synezo.evc.model.lookAndFeel.Lockable;
+import com.synezo.evc.model.lookAndFeel.Style;
 import com.synezo.evc.model.lookAndFeel.StyleProperty;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioMarker;
@@ -23,7 +24,7 @@ import com.synezo.pcontrols.pcombo.pcombo.ImageComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.plist.pimagelist.ImageItem;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
-import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.util.ArrayList;
@@ -149,7 +150,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
                     || topDisableCheck.isSelected() != leftDisableCheck.isSelected()
                     || topDisableCheck.isSelected() != rightDisableCheck.isSelected()
                     || topDisableCheck.isSelected() != bottomDisableCheck.isSelected()) {
-                model.propertyChanged(propertyName, oldValue, newValue, extra);
+                model.firePropertyChange(propertyName, oldValue, newValue, extra);
             }
         });
         allSidesCheck.setText(Messages.getMessage("BorderCompo.allSides"));
@@ -499,10 +500,10 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
             style.getRightColorProperty().setColorStyle(Application.instance.getColorStyles().findByName(rightColorCombo.getColorStyleName()));
             style.getLeftColorProperty().setColorStyle(Application.instance.getColorStyles().findByName(leftColorCombo.getColorStyleName()));
 
-            style.setBottomStyle(getSideStyleIndex(BorderSide.BOTTOM, false));
+            style.setBottomStyle(Style.getBorderStyleAttribute(getSideStyleIndex(BorderSide.BOTTOM, false)));
             style.setTopStyle(getSideStyleIndex(BorderSide.TOP, false));
-            style.setRightStyle(getSideStyleIndex(BorderSide.RIGHT, false));
-            style.setLeftStyle(getSideStyleIndex(BorderSide.LEFT, false));
+            style.setRightStyle(Style.getBorderStyleAttribute(getSideStyleIndex(BorderSide.RIGHT, false)));
+            style.setLeftStyle(Style.getBorderStyleAttribute(getSideStyleIndex(BorderSide.LEFT, false)));
 
             style.setTopWidth((Double) topWidthSpinner.getValue());
             style.setBottomWidth((Double) bottomWidthSpinner.getValue());
@@ -550,16 +551,16 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
 
     /** {@inheritDoc} */
     @Override
-    public void onStyleChanged(BorderStyle style, List<CanvasComponentModel> selection) {
+    public void onStyleChanged(BorderStyle style, List<ModelElement> selection) {
         // All of the style's widths and styles are read into locals before any control is updated.
         double topWidth = style.getTopWidth();
         double bottomWidth = style.getBottomWidth();
         double rightWidth = style.getRightWidth();
         double leftWidth = style.getLeftWidth();
-        int topStyle = style.getTopStyle();
-        int bottomStyle = style.getBottomStyle();
-        int rightStyle = style.getRightStyle();
-        int leftStyle = style.getLeftStyle();
+        int topStyle = BorderStyle.styleCode(style.getTopStyle());
+        int bottomStyle = BorderStyle.styleCode(style.getBottomStyle());
+        int rightStyle = BorderStyle.styleCode(style.getRightStyle());
+        int leftStyle = BorderStyle.styleCode(style.getLeftStyle());
 
         // Each side's color is copied into a new EVCColor before it is converted for the combos.
         EVCColor topColor = new EVCColor(style.getTopColor().getRed(), style.getTopColor().getGreen(), style.getTopColor().getBlue(), style.getTopColor().getAlpha());
@@ -673,8 +674,8 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
         }
         // Widths are compared with equals. Colors are compared with isSameColor and styles with
         // !=.
-        if (!style.getTopWidth().equals(style.getBottomWidth()) || !style.getTopWidth().equals(style.getRightWidth()) ||
-                !style.getTopWidth().equals(style.getLeftWidth())) {
+        if (style.getTopWidth() != style.getBottomWidth() || style.getTopWidth() != style.getRightWidth() ||
+                style.getTopWidth() != style.getLeftWidth()) {
             allSides = false;
         }
         // (!top) == bottom is true exactly when top and bottom differ. All three comparisons
@@ -698,7 +699,7 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
 
     /** {@inheritDoc} */
     @Override
-    public Class<BorderStyle> getStyleClass2() {
+    public Class<BorderStyle> getStyleType() {
         return BorderStyle.class;
     }
 
@@ -756,52 +757,52 @@ public class BorderCompo extends PropertiesPane implements CssStyleEditor<Border
         // Each all-sides control is passed its own key, every per-side key of the same attribute
         // and P_BORDER_ALL. Each side control is passed its own key, the matching all-sides key
         // and P_BORDER_ALL.
-        updateEnablement(allDisableCheck, properties, Arrays.asList(
+        applyOverrideIfShared(allDisableCheck, properties, Arrays.asList(
                 StyleProperty.P_BORDER_ALL_DISABLE,
                 StyleProperty.P_BORDER_TOP_DISABLE,
                 StyleProperty.P_BORDER_RIGHT_DISABLE,
                 StyleProperty.P_BORDER_BOTTOM_DISABLE,
                 StyleProperty.P_BORDER_LEFT_DISABLE,
                 StyleProperty.P_BORDER_ALL));
-        updateEnablement(topDisableCheck, properties, Arrays.asList(StyleProperty.P_BORDER_TOP_DISABLE, StyleProperty.P_BORDER_ALL_DISABLE, StyleProperty.P_BORDER_ALL));
-        updateEnablement(rightDisableCheck, properties, Arrays.asList(StyleProperty.P_BORDER_RIGHT_DISABLE, StyleProperty.P_BORDER_ALL_DISABLE, StyleProperty.P_BORDER_ALL));
-        updateEnablement(bottomDisableCheck, properties, Arrays.asList(StyleProperty.P_BORDER_BOTTOM_DISABLE, StyleProperty.P_BORDER_ALL_DISABLE, StyleProperty.P_BORDER_ALL));
-        updateEnablement(leftDisableCheck, properties, Arrays.asList(StyleProperty.P_BORDER_LEFT_DISABLE, StyleProperty.P_BORDER_ALL_DISABLE, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(topDisableCheck, properties, Arrays.asList(StyleProperty.P_BORDER_TOP_DISABLE, StyleProperty.P_BORDER_ALL_DISABLE, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(rightDisableCheck, properties, Arrays.asList(StyleProperty.P_BORDER_RIGHT_DISABLE, StyleProperty.P_BORDER_ALL_DISABLE, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(bottomDisableCheck, properties, Arrays.asList(StyleProperty.P_BORDER_BOTTOM_DISABLE, StyleProperty.P_BORDER_ALL_DISABLE, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(leftDisableCheck, properties, Arrays.asList(StyleProperty.P_BORDER_LEFT_DISABLE, StyleProperty.P_BORDER_ALL_DISABLE, StyleProperty.P_BORDER_ALL));
 
-        updateEnablement(allColorCombo, properties, Arrays.asList(
+        applyOverrideIfShared(allColorCombo, properties, Arrays.asList(
                 StyleProperty.P_BORDER_ALL_COLOR,
                 StyleProperty.P_BORDER_TOP_COLOR,
                 StyleProperty.P_BORDER_RIGHT_COLOR,
                 StyleProperty.P_BORDER_BOTTOM_COLOR,
                 StyleProperty.P_BORDER_LEFT_COLOR,
                 StyleProperty.P_BORDER_ALL));
-        updateEnablement(topColorCombo, properties, Arrays.asList(StyleProperty.P_BORDER_TOP_COLOR, StyleProperty.P_BORDER_ALL_COLOR, StyleProperty.P_BORDER_ALL));
-        updateEnablement(rightColorCombo, properties, Arrays.asList(StyleProperty.P_BORDER_RIGHT_COLOR, StyleProperty.P_BORDER_ALL_COLOR, StyleProperty.P_BORDER_ALL));
-        updateEnablement(bottomColorCombo, properties, Arrays.asList(StyleProperty.P_BORDER_BOTTOM_COLOR, StyleProperty.P_BORDER_ALL_COLOR, StyleProperty.P_BORDER_ALL));
-        updateEnablement(leftColorCombo, properties, Arrays.asList(StyleProperty.P_BORDER_LEFT_COLOR, StyleProperty.P_BORDER_ALL_COLOR, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(topColorCombo, properties, Arrays.asList(StyleProperty.P_BORDER_TOP_COLOR, StyleProperty.P_BORDER_ALL_COLOR, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(rightColorCombo, properties, Arrays.asList(StyleProperty.P_BORDER_RIGHT_COLOR, StyleProperty.P_BORDER_ALL_COLOR, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(bottomColorCombo, properties, Arrays.asList(StyleProperty.P_BORDER_BOTTOM_COLOR, StyleProperty.P_BORDER_ALL_COLOR, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(leftColorCombo, properties, Arrays.asList(StyleProperty.P_BORDER_LEFT_COLOR, StyleProperty.P_BORDER_ALL_COLOR, StyleProperty.P_BORDER_ALL));
 
-        updateEnablement(allWidthSpinner, properties, Arrays.asList(
+        applyOverrideIfShared(allWidthSpinner, properties, Arrays.asList(
                 StyleProperty.P_BORDER_ALL_WIDTH,
                 StyleProperty.P_BORDER_TOP_WIDTH,
                 StyleProperty.P_BORDER_RIGHT_WIDTH,
                 StyleProperty.P_BORDER_BOTTOM_WIDTH,
                 StyleProperty.P_BORDER_LEFT_WIDTH,
                 StyleProperty.P_BORDER_ALL));
-        updateEnablement(topWidthSpinner, properties, Arrays.asList(StyleProperty.P_BORDER_TOP_WIDTH, StyleProperty.P_BORDER_ALL_WIDTH, StyleProperty.P_BORDER_ALL));
-        updateEnablement(rightWidthSpinner, properties, Arrays.asList(StyleProperty.P_BORDER_RIGHT_WIDTH, StyleProperty.P_BORDER_ALL_WIDTH, StyleProperty.P_BORDER_ALL));
-        updateEnablement(bottomWidthSpinner, properties, Arrays.asList(StyleProperty.P_BORDER_BOTTOM_WIDTH, StyleProperty.P_BORDER_ALL_WIDTH, StyleProperty.P_BORDER_ALL));
-        updateEnablement(leftWidthSpinner, properties, Arrays.asList(StyleProperty.P_BORDER_LEFT_WIDTH, StyleProperty.P_BORDER_ALL_WIDTH, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(topWidthSpinner, properties, Arrays.asList(StyleProperty.P_BORDER_TOP_WIDTH, StyleProperty.P_BORDER_ALL_WIDTH, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(rightWidthSpinner, properties, Arrays.asList(StyleProperty.P_BORDER_RIGHT_WIDTH, StyleProperty.P_BORDER_ALL_WIDTH, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(bottomWidthSpinner, properties, Arrays.asList(StyleProperty.P_BORDER_BOTTOM_WIDTH, StyleProperty.P_BORDER_ALL_WIDTH, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(leftWidthSpinner, properties, Arrays.asList(StyleProperty.P_BORDER_LEFT_WIDTH, StyleProperty.P_BORDER_ALL_WIDTH, StyleProperty.P_BORDER_ALL));
 
-        updateEnablement(allStyleCombo, properties, Arrays.asList(
+        applyOverrideIfShared(allStyleCombo, properties, Arrays.asList(
                 StyleProperty.P_BORDER_ALL_STYLE,
                 StyleProperty.P_BORDER_TOP_STYLE,
                 StyleProperty.P_BORDER_RIGHT_STYLE,
                 StyleProperty.P_BORDER_BOTTOM_STYLE,
                 StyleProperty.P_BORDER_LEFT_STYLE,
                 StyleProperty.P_BORDER_ALL));
-        updateEnablement(topStyleCombo, properties, Arrays.asList(StyleProperty.P_BORDER_TOP_STYLE, StyleProperty.P_BORDER_ALL_STYLE, StyleProperty.P_BORDER_ALL));
-        updateEnablement(rightStyleCombo, properties, Arrays.asList(StyleProperty.P_BORDER_RIGHT_STYLE, StyleProperty.P_BORDER_ALL_STYLE, StyleProperty.P_BORDER_ALL));
-        updateEnablement(bottomStyleCombo, properties, Arrays.asList(StyleProperty.P_BORDER_BOTTOM_STYLE, StyleProperty.P_BORDER_ALL_STYLE, StyleProperty.P_BORDER_ALL));
-        updateEnablement(leftStyleCombo, properties, Arrays.asList(StyleProperty.P_BORDER_LEFT_STYLE, StyleProperty.P_BORDER_ALL_STYLE, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(topStyleCombo, properties, Arrays.asList(StyleProperty.P_BORDER_TOP_STYLE, StyleProperty.P_BORDER_ALL_STYLE, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(rightStyleCombo, properties, Arrays.asList(StyleProperty.P_BORDER_RIGHT_STYLE, StyleProperty.P_BORDER_ALL_STYLE, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(bottomStyleCombo, properties, Arrays.asList(StyleProperty.P_BORDER_BOTTOM_STYLE, StyleProperty.P_BORDER_ALL_STYLE, StyleProperty.P_BORDER_ALL));
+        applyOverrideIfShared(leftStyleCombo, properties, Arrays.asList(StyleProperty.P_BORDER_LEFT_STYLE, StyleProperty.P_BORDER_ALL_STYLE, StyleProperty.P_BORDER_ALL));
     }
 }

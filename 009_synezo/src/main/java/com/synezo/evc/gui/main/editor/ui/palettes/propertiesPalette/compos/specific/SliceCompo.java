@@ -28,7 +28,6 @@ import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.utils.filechooser.FileChooserUtils;
 import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.Pair;
-import com.synezo.utils.ColorUtils;
 import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.io.File;
@@ -118,7 +117,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
             previousPair = null;
             currentPair = new Pair<>("1x", ExportImagesSettings.ImageExportExtension.PNG);
             selectedIndex = -1;
-            notifyListeners(ParameterKeyType.LIST.name(), null, null);
+            firePropertyChange(ParameterKeyType.LIST.name(), null, null);
         });
 
         header.getChildren().addAll(headerLabel, headerSpace, addButton);
@@ -221,7 +220,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
                 previousPair = new Pair<>(oldValue, format);
                 currentPair = new Pair<>(newValue, format);
                 selectedIndex = rowsBox.getChildren().indexOf(base);
-                notifyListeners(ParameterKeyType.LIST.name(), null, null);
+                firePropertyChange(ParameterKeyType.LIST.name(), null, null);
             }
         });
 
@@ -286,7 +285,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
                 previousPair = new Pair<>(scale, oldValue);
                 currentPair = new Pair<>(scale, newValue);
                 selectedIndex = rowsBox.getChildren().indexOf(base);
-                notifyListeners(ParameterKeyType.LIST.name(), null, null);
+                firePropertyChange(ParameterKeyType.LIST.name(), null, null);
             }
         });
 
@@ -303,7 +302,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
             previousPair = new Pair<>(scale, format);
             currentPair = null;
             removeRow(base);
-            notifyListeners(ParameterKeyType.LIST.name(), null, null);
+            firePropertyChange(ParameterKeyType.LIST.name(), null, null);
         });
 
         //Set initial values
@@ -367,7 +366,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
 
         //Set background color
         colorPicker.setColor(
-                ColorUtils.toPaint((EVCColor) this.selectedElements.get(0).getBackgroundColor())
+                FxStyleUtils.toColor((EVCColor) this.selectedElements.get(0).getBackgroundColor())
         );
 
         //Set checkBoxes
@@ -454,7 +453,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
             Image image = null;
             SnapshotParameters params = new SnapshotParameters();
 
-            params.setFill(backGroundEnabled ? ColorUtils.toPaint((EVCColor) compositeTarget.getBackgroundColor()) : Color.TRANSPARENT);
+            params.setFill(backGroundEnabled ? FxStyleUtils.toColor((EVCColor) compositeTarget.getBackgroundColor()) : Color.TRANSPARENT);
 
             // Scale up elements smaller than the minimum resolution
             double scale = 1;
@@ -521,7 +520,7 @@ public class SliceCompo extends BasePropertiesCompo implements PaletteRouter {
     protected void initCallbacks() {
         callbacks.put(ParameterKeyType.TRIM.name(), (Callback<ModelElement, Object>) param -> trimCheckBox.isSelected());
         callbacks.put(ParameterKeyType.BACKGROUND.name(), (Callback<ModelElement, Object>) param -> backgroundCheckBox.isSelected());
-        callbacks.put(ParameterKeyType.COLOR.name(), (Callback<ModelElement, Object>) param -> FxStyleUtils.toEVCColor((Paint) colorPicker.getColor()));
+        callbacks.put(ParameterKeyType.COLOR.name(), (Callback<ModelElement, Object>) param -> FxStyleUtils.toEVCColor((Color) colorPicker.getColor()));
         callbacks.put(ParameterKeyType.LIST.name(), (Callback<ModelElement, Object>) param -> {
             List<Pair<String, ExportImagesSettings.ImageExportExtension>> list = new ArrayList<>();
 

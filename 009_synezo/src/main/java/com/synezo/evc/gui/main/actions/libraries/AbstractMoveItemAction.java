@@ -482,7 +482,7 @@ public class AbstractMoveItemAction extends LibraryAction {
                                     }
                                 } else if (item instanceof ComplexShape) {
                                     // Shapes whose value is an empty string give no font color.
-                                    if (!"".equals(((AbstractInput) item).getValue())) {
+                                    if (!"".equals(((AbstractInput) item).getValueObject())) {
                                         fillsList.add(style.getFont().getColor().getColorModel());
                                     }
                                     // Shapes that also list options add the options' color
@@ -492,11 +492,11 @@ public class AbstractMoveItemAction extends LibraryAction {
                                         }
                                     }
                                 } else if(item instanceof ImageItem){
-                                    if(((AbstractInput) item).getValue() != null){
+                                    if(((AbstractInput) item).getValueObject() != null){
                                         // Only a non-empty ArrayList value counts; any other value
                                         // type adds no color.
-                                        if(((AbstractInput) item).getValue() instanceof ArrayList){
-                                            if(!((ArrayList<Object>)((AbstractInput) item).getValue()).isEmpty()){
+                                        if(((AbstractInput) item).getValueObject() instanceof ArrayList){
+                                            if(!((ArrayList<Object>)((AbstractInput) item).getValueObject()).isEmpty()){
                                                 fillsList.add(style.getFont().getColor().getColorModel());
                                             }
                                         }

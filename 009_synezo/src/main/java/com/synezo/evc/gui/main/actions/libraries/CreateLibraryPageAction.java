@@ -447,7 +447,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         addFooter(screen, 0, Math.max(labelY, canvasHeight - footerSpacing), footerWidth, footerSpacing);
 
         screen.setSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
-        screen.setContentSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
+        screen.setSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
     }
 
     /**
@@ -492,7 +492,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         addFooter(screen, 0, Math.max(labelY, canvasHeight - footerSpacing), footerWidth, footerSpacing);
 
         screen.setSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
-        screen.setContentSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
+        screen.setSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
     }
 
     /**
@@ -572,7 +572,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         addFooter(screen, 0, Math.max(labelY, canvasHeight - footerSpacing), footerWidth, footerSpacing);
 
         screen.setSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
-        screen.setContentSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
+        screen.setSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
     }
 
     private void layoutTextStyles(ScreenAction screen, WidgetCategory category) {
@@ -595,7 +595,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
             applyTextColorIndex(sampleText, table.getTextStyle().getColorIndex(), needsBorder ? new EVCColor(0, 0, 0) : null);
 
-            rowGroup.add(sampleText);
+            rowGroup.addChild(sampleText);
             labelY += 12 + measureLabel(sampleText, -1, -1, false, true).getHeight();
 
             // The weight falls back to "Regular" when empty. Line height and letter spacing appear
@@ -611,7 +611,7 @@ public class CreateLibraryPageAction extends LibraryAction {
 
             styleLabel(textDetails, labelX, labelY, fontDetailColor, regularFont, fontElementFontSize);
 
-            rowGroup.add(textDetails);
+            rowGroup.addChild(textDetails);
             screen.addComponent((IModelElement) rowGroup);
 
             labelY += fontElementSpacing;
@@ -620,7 +620,7 @@ public class CreateLibraryPageAction extends LibraryAction {
         addFooter(screen, 0, Math.max(labelY, canvasHeight - footerSpacing), footerWidth, footerSpacing);
 
         screen.setSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
-        screen.setContentSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
+        screen.setSize(canvasWidth, Math.max(labelY + footerSpacing, canvasHeight));
     }
 
     /**
@@ -636,13 +636,13 @@ public class CreateLibraryPageAction extends LibraryAction {
 
         RichTextModel titleLabel = createLabel(group, title);
         styleLabel(titleLabel, labelX, labelY, titleColor, semiboldFont, titleFontSize);
-        group.add(titleLabel);
+        group.addChild(titleLabel);
 
         if (description != null) {
             RichTextModel textDescription = createLabel(group, description);
             styleLabel(textDescription, labelX, labelY + subtitleOffset, subtitleColor, regularFont, subtitleFontSize);
             styleSizedLabel(textDescription, canvasWidth - 480, 1, subtitleLimit);
-            group.add(textDescription);
+            group.addChild(textDescription);
         }
 
         return group;
@@ -936,7 +936,7 @@ public class CreateLibraryPageAction extends LibraryAction {
                 BusinessObject master = binding.getDataMaster();
 
                 if (master != null && !project.containsDataMaster(master)) {
-                    project.addDataMaster(master);
+                    project.addBusinessObject(master);
                     master.setProject(project);
                     project.getProjectData().getDataMastersFolder().add(new ModelObjectFolder(master));
                 }

@@ -227,14 +227,14 @@ public class ExportProjectAction extends ParameterizedAction {
                 screen.setProject(exportProject);
 
                 ModelObjectFolder addToFolderAction = new ModelObjectFolder(screen);
-                exportProject.getScreenManager().getRoot().addChild(addToFolderAction);
+                exportProject.getScreenTree().getRoot().addChild(addToFolderAction);
 
                 if (first) {
                     first = false;
                     //If first screen, use it as main screen
                     mainScreen = screen;
                 }
-                if (sourceProject.getMainScreen().equals(selectedItem)) {
+                if (sourceProject.getHomeScreen().equals(selectedItem)) {
                     //If original was the main screen -> select copy of main screen
                     mainScreen = screen;
                 }
@@ -247,32 +247,32 @@ public class ExportProjectAction extends ParameterizedAction {
                 //If this is the first frame, set as default
                 if (firstFrame) {
                     firstFrame = false;
-                    exportProject.setDefaultFrame(affectedFrame);
+                    exportProject.setDefaultTemplate(affectedFrame);
                 }
 
                 ModelObjectFolder addToFolderAction = new ModelObjectFolder(affectedFrame);
-                exportProject.getFrameManager().getRoot().addChild(addToFolderAction);
+                exportProject.getTemplateStore().getRoot().addChild(addToFolderAction);
             } else if (copiedItem instanceof CustomComponent) {
                 CustomComponent customComponent = (CustomComponent) copiedItem;
                 exportProject.addCustomComponent(customComponent);
                 customComponent.setProject(exportProject);
 
                 ModelObjectFolder addToFolderAction = new ModelObjectFolder(customComponent);
-                exportProject.getCustomComponentManager().getRoot().addChild(addToFolderAction);
+                exportProject.getComponentTree().getRoot().addChild(addToFolderAction);
             } else if (copiedItem instanceof BusinessObject) {
                 BusinessObject daTaMaster = (BusinessObject) copiedItem;
-                exportProject.addDataMaster(daTaMaster);
+                exportProject.addBusinessObject(daTaMaster);
                 daTaMaster.setProject(exportProject);
 
                 ModelObjectFolder addToFolderAction = new ModelObjectFolder(daTaMaster);
-                exportProject.getDataMasterManager().getRoot().addChild(addToFolderAction);
+                exportProject.getObjectTree().getRoot().addChild(addToFolderAction);
             } else if (copiedItem instanceof Variable) {
                 Variable variable = (Variable) copiedItem;
                 exportProject.addVariable(variable);
                 variable.setOwnerProject(exportProject);
 
                 ModelObjectFolder addToFolderAction = new ModelObjectFolder(variable);
-                exportProject.getVariableManager().getRoot().addChild(addToFolderAction);
+                exportProject.getVariableTree().getRoot().addChild(addToFolderAction);
             } else if (copiedItem instanceof Scenario) {
                 Scenario affectedScenario = (Scenario) copiedItem;
 
@@ -290,13 +290,13 @@ public class ExportProjectAction extends ParameterizedAction {
                 affectedScenario.setProject(exportProject);
 
                 ModelObjectFolder addToFolderAction = new ModelObjectFolder(affectedScenario);
-                exportProject.getScenarioManager().getRoot().addChild(addToFolderAction);
+                exportProject.getScenarioRegistry().getRoot().addChild(addToFolderAction);
             }
         }
 
         //set to export project the main screen
         if (mainScreen != null) {
-            exportProject.setMainScreen(mainScreen);
+            exportProject.setInitialScreen(mainScreen);
         }
 
         // Must run after every copy is added, because copyFolderNode finds exported items by name
@@ -315,7 +315,7 @@ public class ExportProjectAction extends ParameterizedAction {
             GraphItem exportedItem = fileCopyHashMap.get(originalItem);
             FolderTree originalProjectManager = this.getFolderOf(originalItem, sourceProject);
             FolderTree exportProjectManager = this.getFolderOf(exportedItem, exportProject);
-            AbstractFolder originalFolder = originalProjectManager.getItemNode((ModelElement) originalItem);
+            AbstractFolder originalFolder = originalProjectManager.getWrapperNode((ModelElement) originalItem);
             copyFolderNode(exportProjectManager, originalFolder);
         }
     }
@@ -341,8 +341,8 @@ public class ExportProjectAction extends ParameterizedAction {
 
         AbstractFolder exportFolder = null;
         if (originalNode instanceof Folder) {
-            if (folderManager.hasFolder(originalNode.getName())) {
-                exportFolder = folderManager.getNode(originalNode.getName());
+            if (folderManager.hasItemNamed(originalNode.getName())) {
+                exportFolder = folderManager.findNodeNamed(originalNode.getName());
             } else {
                 exportFolder = new Folder(originalNode.getName());
             }
@@ -351,8 +351,8 @@ public class ExportProjectAction extends ParameterizedAction {
                     .findItem(
                             (Function<Object, Object>) (item -> ((GraphItem) item).getName().equals(originalNode.getName())));
             if (exportItem != null) {
-                if (folderManager.hasItemNode(originalNode.getName())) {
-                    exportFolder = folderManager.getNode(originalNode.getName());
+                if (folderManager.hasLeafNamed(originalNode.getName())) {
+                    exportFolder = folderManager.findNodeNamed(originalNode.getName());
                 } else {
                     exportFolder = new ModelObjectFolder(exportItem);
                 }
@@ -389,11 +389,11 @@ public class ExportProjectAction extends ParameterizedAction {
         } else if (element instanceof Scenario) {
             graphManager = project.getScenarioManager();
         } else if (element instanceof TemplateAction) {
-            graphManager = project.getFrameManager();
+            graphManager = project.getTemplateStore();
         } else if (element instanceof CustomComponent) {
-            graphManager = project.getCustomComponentManager();
+            graphManager = project.getComponentTree();
         } else if (element instanceof BusinessObject) {
-            graphManager = project.getDataMasterManager();
+            graphManager = project.getObjectTree();
         } else if (element instanceof Variable) {
             graphManager = project.getVariableManager();
         }

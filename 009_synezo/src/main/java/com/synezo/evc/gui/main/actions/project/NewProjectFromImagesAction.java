@@ -82,8 +82,8 @@ public class NewProjectFromImagesAction extends NewProjectAction {
                 ((ScreenAction) canvas).delete();
                 project.removeScreen((ScreenAction) canvas);
 
-                ModelObjectFolder addAction = project.getScreenManager().getItemNode((ScreenAction) canvas);
-                AbstractFolder folderContainer = project.getScreenManager().getItemNode((ScreenAction) canvas).getParent();
+                ModelObjectFolder addAction = project.getScreenTree().getWrapperNode((ScreenAction) canvas);
+                AbstractFolder folderContainer = project.getScreenTree().getWrapperNode((ScreenAction) canvas).getParent();
                 folderContainer.removeChild(addAction);
             }
         }

@@ -9,6 +9,7 @@ import com.synezo.evc.model.PathPoint;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.scenarios.Scenario;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.bounds.BoundsOperation;
@@ -114,7 +115,7 @@ public class ChangeDeviceScenarioPostProcess implements OperationPostProcess {
 
                     // Get the device list of the canvas
                     List<ScenarioDevice> canvasDevices =
-                            devices.getOrDefault((AbstractCanvas) operation.getModel(), Collections.emptyList());
+                            devices.getOrDefault((AbstractCanvas) ((EvcBaseOperation) operation).getTarget(), Collections.emptyList());
 
 
                     // A canvas touched by more than one operation adds its devices more than once.

@@ -4,6 +4,7 @@ import com.synezo.evc.gef.viewers.utils.PathUtils;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.scenarios.Connection;
 import com.synezo.evc.model.scenarios.ConnectableElement;
+import com.synezo.evc.operations.EvcBaseOperation;
 import com.synezo.evc.operations.Operation;
 import com.synezo.evc.operations.OperationExecutionType;
 import com.synezo.evc.operations.gui.ResizeOperation;
@@ -31,15 +32,15 @@ public class ConnectionResizePostProcessor implements Operation2, ActionTag {
       HashMap<Connection, Pair<Boolean, Boolean>> processMap = new HashMap<>();
       for (Operation ot : operations) {
         if (isConnectionOperation(ot)) {
-          ConnectableElement cmod = (ConnectableElement) ot.getModel();
+          ConnectableElement cmod = (ConnectableElement) ((EvcBaseOperation) ot).getTarget();
           for (Connection con : (List<Connection>) (List) cmod.getConnections()) {
             if (con.getPathType().equals(Connection.PATH_TYPE.FREE_STRAIGHT)) {
               // first marks that the source changed and second that the target changed. Both
               // accumulate over all operations, so a connection between two changed elements ends
               // with both set.
               Pair<Boolean, Boolean> data = processMap.getOrDefault(con, new Pair<>(false, false));
-              data.first = data.first || con.getSource().equals(ot.getModel());
-              data.second = data.second || con.getTarget().equals(ot.getModel());
+              data.first = data.first || con.getSource().equals(((EvcBaseOperation) ot).getTarget());
+              data.second = data.second || con.getTarget().equals(((EvcBaseOperation) ot).getTarget());
               processMap.put(con, data);
             }
           }
@@ -77,7 +78,7 @@ public class ConnectionResizePostProcessor implements Operation2, ActionTag {
     // model must be a ConnectableElement.
     if ((ot instanceof ResizeOperation && (((ResizeOperation) ot).changesWidth() || ((ResizeOperation) ot).changesHeight()) ||
         (Object) ot instanceof MoveOperation)) {
-      Object item = ot.getModel();
+      Object item = ((EvcBaseOperation) ot).getTarget();
       return item instanceof ConnectableElement;
     }
     return false;

@@ -64,8 +64,8 @@ public class FolderPalette extends PropertiesPane{
 		toolbar.prefWidthProperty().bind(widthProperty());
 		toolbar.getStyleClass().add("folder-palette-toolbar");
 		
-		toolbar.addSection(1, HPos.LEFT);
-		toolbar.addSection(3, HPos.RIGHT);
+		toolbar.setSectionSpacing(1, HPos.LEFT);
+		toolbar.setSectionSpacing(3, HPos.RIGHT);
 		
 		newItemButton = ComponentFactory.create(IconButton.class);
 		newFolderButton = ComponentFactory.create(IconButton.class);

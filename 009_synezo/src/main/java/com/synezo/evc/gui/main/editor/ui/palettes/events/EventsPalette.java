@@ -21,7 +21,7 @@ import com.synezo.pcontrols.pmenu.MenuGroup;
 import com.synezo.pcontrols.ptabfolder.PTabItem;
 import com.synezo.pcontrols.ptabfolder.PTabFolder;
 import com.synezo.pcontrols.ptabfolder.PXTabFolderStyle;
-import com.synezo.pcontrols.ptoolbar.PToolBar;
+import com.synezo.pcontrols.ptoolbar.VerticalToolbar;
 import com.synezo.prototyper.api.ui.event.EventExecutionType;
 import com.synezo.prototyper.api.ui.event.EventType;
 import com.synezo.siteXmlDef.model.LocalizedProperty;
@@ -67,7 +67,7 @@ public class EventsPalette extends AbstractEventPalette {
     private StackPane contentPane;
     private FlowPane caseFlowPane;
     private PTabFolder tabFolder;
-    private PToolBar toolBar;
+    private VerticalToolbar toolBar;
     private EventType selectedEventType;
 
     private HashMap<String, Double> scrollPositions = new HashMap<>();
@@ -119,7 +119,7 @@ public class EventsPalette extends AbstractEventPalette {
         layoutGridPane.getStyleClass().add("palette-header-area-vertical");
 
 
-        toolBar = (PToolBar) create(PToolBar.class);
+        toolBar = (VerticalToolbar) create(VerticalToolbar.class);
         toolBar.getStyleClass().add("folder-palette-toolbar");
         toolBar.setGroupCount(1);
 
@@ -129,12 +129,12 @@ public class EventsPalette extends AbstractEventPalette {
         spaceRegion.setPrefHeight(30);
 
 
-        toolBar.addItem(firstTool, VPos.TOP);
-        toolBar.addItem(secondTool, VPos.TOP);
-        toolBar.addItem(thirdTool, VPos.TOP);
-        toolBar.addItem(fourthTool, VPos.TOP);
+        toolBar.addToSection(firstTool, VPos.TOP);
+        toolBar.addToSection(secondTool, VPos.TOP);
+        toolBar.addToSection(thirdTool, VPos.TOP);
+        toolBar.addToSection(fourthTool, VPos.TOP);
 
-        toolBar.addItem(fifthTool, VPos.TOP);
+        toolBar.addToSection(fifthTool, VPos.TOP);
         
         // Binding keeps the toolbar as tall as the header grid whenever the grid resizes.
         toolBar.prefHeightProperty()
@@ -514,10 +514,10 @@ public class EventsPalette extends AbstractEventPalette {
         // The horizontal line is 23 wide and the vertical tick is inset 23, so the two meet at the
         // corner.
         Line elseLine = new Line(0, 0, elseLinePanel.getPrefWidth(), 0);
-        elseLine.setStroke(ThemeColors.LINE);
+        elseLine.setStroke(ThemeColors.separator);
 
         Line elseVerticalLine = new Line(0, 0, 0, 6);
-        elseVerticalLine.setStroke(ThemeColors.LINE);
+        elseVerticalLine.setStroke(ThemeColors.separator);
 
         VBox.setMargin(elseVerticalLine, new Insets(0, 0, 0, 23));
 
@@ -539,7 +539,7 @@ public class EventsPalette extends AbstractEventPalette {
 
         buttonMenu.setImageName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
         buttonMenu.setIconSize(IconButtonSize.MICRO);
-        buttonMenu.setTintEffect(TintEffectFactory.TintEffectType.TOOLBAR);
+        buttonMenu.applyTint(TintEffectFactory.TintEffectType.TOOLBAR);
         HBox.setMargin(buttonMenu, new Insets(2.5, 0, 0, 0));
 
         ifPanel.getChildren().addAll(elseLinePanel, elseHBox);
@@ -608,11 +608,11 @@ public class EventsPalette extends AbstractEventPalette {
         // The initial end x is replaced at once by the binding below. Subtracting 1 keeps the
         // stroke inside the panel's width.
         Line ifLine = new Line(0, 0, blockPanel.getWidth(), 0);
-        ifLine.setStroke(ThemeColors.LINE);
+        ifLine.setStroke(ThemeColors.separator);
         ifLine.endXProperty().bind(ifPanel.widthProperty().subtract(1));
 
         Line ifVerticalLine = new Line(0, 0, 0, 6);
-        ifVerticalLine.setStroke(ThemeColors.LINE);
+        ifVerticalLine.setStroke(ThemeColors.separator);
 
         VBox.setMargin(ifVerticalLine, new Insets(0, 0, 0, 23));
 
@@ -639,7 +639,7 @@ public class EventsPalette extends AbstractEventPalette {
 
         buttonMenu.setImageName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
         buttonMenu.setIconSize(IconButtonSize.MICRO);
-        buttonMenu.setTintEffect(TintEffectFactory.TintEffectType.TOOLBAR);
+        buttonMenu.applyTint(TintEffectFactory.TintEffectType.TOOLBAR);
         HBox.setMargin(buttonMenu, new Insets(2.5, 0, 0, 0));
         ifHBox.getChildren().addAll(ifLabel, buttonMenu);
         ifPanel.getChildren().addAll(ifLinePanel, ifHBox);
@@ -714,11 +714,11 @@ public class EventsPalette extends AbstractEventPalette {
         addConditionLinePanel.prefWidthProperty().bind(addConditionPanel.widthProperty());
 
         Line addConditionLine = new Line(0, 0, blockPanel.getWidth(), 0);
-        addConditionLine.setStroke(ThemeColors.LINE);
+        addConditionLine.setStroke(ThemeColors.separator);
         addConditionLine.endXProperty().bind(addConditionPanel.widthProperty().subtract(1));
 
         Line elseVerticalLine = new Line(0, 0, 0, 6);
-        elseVerticalLine.setStroke(ThemeColors.LINE);
+        elseVerticalLine.setStroke(ThemeColors.separator);
 
         VBox.setMargin(elseVerticalLine, new Insets(0, 0, 0, 23));
 
@@ -751,7 +751,7 @@ public class EventsPalette extends AbstractEventPalette {
 
         buttonMenu.setImageName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
         buttonMenu.setIconSize(IconButtonSize.MICRO);
-        buttonMenu.setTintEffect(TintEffectFactory.TintEffectType.TOOLBAR);
+        buttonMenu.applyTint(TintEffectFactory.TintEffectType.TOOLBAR);
         HBox.setMargin(buttonMenu, new Insets(2.5, 0, 0, 0));
 
         addConditionPanel.getChildren().addAll(addConditionLinePanel, addConditionHBox);
@@ -786,10 +786,10 @@ public class EventsPalette extends AbstractEventPalette {
             ifLinePanel.setPrefWidth(23);
             ifLine.setEndX(23);
         }
-        ifLine.setStroke(ThemeColors.LINE);
+        ifLine.setStroke(ThemeColors.separator);
 
         Line ifVerticalLine = new Line(0, 0, 0, 6);
-        ifVerticalLine.setStroke(ThemeColors.LINE);
+        ifVerticalLine.setStroke(ThemeColors.separator);
 
         VBox.setMargin(ifVerticalLine, new Insets(0, 0, 0, 23));
 

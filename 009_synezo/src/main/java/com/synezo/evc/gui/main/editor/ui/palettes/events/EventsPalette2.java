@@ -362,11 +362,11 @@ public class EventsPalette2 extends AbstractEventPalette {
 		// The vertical line stops at 14px (26/2 + 1), where the horizontal tick sits, because the
 		// else row closes the case.
 		Line line = new Line(0, 0, 0, (keywordRow.getPrefHeight()/2) + 1);
-		line.setStroke(ThemeColors.LINE_COLOR); 
+		line.setStroke(ThemeColors.separator); 
 		HBox.setMargin(line, new Insets(0, 0, 0, 7));
 
 		Line line2 = new Line(0, 0, 6, 0);
-		line2.setStroke(ThemeColors.LINE_COLOR);
+		line2.setStroke(ThemeColors.separator);
 		// Both ticks are placed 14px down (26/2 + 1), so they meet the end of the shorter vertical
 		// line.
 		HBox.setMargin(line2, new Insets((keywordRow.getPrefHeight()/2) + 1, 0, 0, 0));
@@ -382,7 +382,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		menu.setMenuItems(new CaseMenuController(eventCase, menu).getMenuItems());
 		menu.setImageName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
 		menu.setIconSize(IconButtonSize.MICRO);
-		menu.setTintEffect(TintEffectFactory.TintEffectType.TOOLBAR);
+		menu.applyTint(TintEffectFactory.TintEffectType.TOOLBAR);
 		HBox.setMargin(menu, new Insets(2.5, 0, 0, 0));
 
 		connector.getChildren().addAll(line, line2);
@@ -429,11 +429,11 @@ public class EventsPalette2 extends AbstractEventPalette {
 
 		// Full 26px line, unlike the else row, so the connector runs on into the rows below.
 		Line line = new Line(0, 0, 0, keywordRow.getPrefHeight());
-		line.setStroke(ThemeColors.LINE_COLOR); 
+		line.setStroke(ThemeColors.separator); 
 		HBox.setMargin(line, new Insets(0, 0, 0, 7));
 
 		Line line2 = new Line(0, 0, 6, 0);
-		line2.setStroke(ThemeColors.LINE_COLOR);
+		line2.setStroke(ThemeColors.separator);
 		HBox.setMargin(line2, new Insets((keywordRow.getPrefHeight()/2) + 1, 0, 0, 0));
 
 		HBox buttonBox = ComponentFactory.create(HBox.class);
@@ -452,7 +452,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		menu.setMenuItems(new BlockMenuController(condition, menu).getMenuItems());
 		menu.setImageName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
 		menu.setIconSize(IconButtonSize.MICRO);
-		menu.setTintEffect(TintEffectFactory.TintEffectType.TOOLBAR);
+		menu.applyTint(TintEffectFactory.TintEffectType.TOOLBAR);
 		HBox.setMargin(menu, new Insets(2.5, 0, 0, 0));
 
 		connector.getChildren().addAll(line, line2);
@@ -499,7 +499,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		// The 1px connector is coloured only when another block follows, which continues the
 		// vertical line past the actions.
 		if (condition.hasNextBlock()) {
-			connector.setBackground(new Background(new BackgroundFill(ThemeColors.LINE_COLOR, null, null)));
+			connector.setBackground(new Background(new BackgroundFill(ThemeColors.separator, null, null)));
 		}
 
 		return actionRow;
@@ -514,7 +514,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		
 		Pane connector = ComponentFactory.create(Pane.class);
 		// Unlike the actions block, the expression connector is always drawn.
-		connector.setBackground(new Background(new BackgroundFill(ThemeColors.LINE_COLOR, null, null)));
+		connector.setBackground(new Background(new BackgroundFill(ThemeColors.separator, null, null)));
 		connector.setPrefWidth(1);
 		connector.setMinWidth(1);
 		
@@ -577,11 +577,11 @@ public class EventsPalette2 extends AbstractEventPalette {
 		connector.setMinHeight(keywordRow.getPrefHeight());
 
 		Line line = new Line(0, 0, 0, keywordRow.getPrefHeight());
-		line.setStroke(ThemeColors.LINE_COLOR); 
+		line.setStroke(ThemeColors.separator); 
 		HBox.setMargin(line, new Insets(0, 0, 0, 7));
 
 		Line line2 = new Line(0, 0, 6, 0);
-		line2.setStroke(ThemeColors.LINE_COLOR);
+		line2.setStroke(ThemeColors.separator);
 		HBox.setMargin(line2, new Insets((keywordRow.getPrefHeight()/2) + 1, 0, 0, 0));
 
 		HBox buttonBox = ComponentFactory.create(HBox.class);
@@ -601,7 +601,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		menu.setMenuItems(new CaseMenuController(condition, menu).getMenuItems());
 		menu.setImageName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
 		menu.setIconSize(IconButtonSize.MICRO);
-		menu.setTintEffect(TintEffectFactory.TintEffectType.TOOLBAR);
+		menu.applyTint(TintEffectFactory.TintEffectType.TOOLBAR);
 		HBox.setMargin(menu, new Insets(2.5, 0, 0, 0));
 		
 		connector.getChildren().addAll(line, line2);
@@ -628,11 +628,11 @@ public class EventsPalette2 extends AbstractEventPalette {
 		// With a following block the line spans the full 34px. Otherwise it stops at 18px (34/2 +
 		// 1), the tick height.
 		Line line = new Line(0, 0, 0, block.hasNextBlock() ? row.getPrefHeight() : (row.getPrefHeight()/2) + 1);
-		line.setStroke(ThemeColors.LINE_COLOR);
+		line.setStroke(ThemeColors.separator);
 		HBox.setMargin(line, new Insets(0, 0, 0, 7));
 		
 		Line line2 = new Line(0, 0, 6, 0);
-		line2.setStroke(ThemeColors.LINE_COLOR);
+		line2.setStroke(ThemeColors.separator);
 		HBox.setMargin(line2, new Insets((row.getPrefHeight()/2) + 1, 0, 0, 0));
 
 		HBox buttonBox = ComponentFactory.create(HBox.class);

@@ -1,10 +1,11 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
 
+import com.google.inject.Inject;
 import com.synezo.pcontrols.ControlFactory;
-import com.synezo.pcontrols.expandbar.ExpandItemTitle;
-import com.synezo.pcontrols.NodeUtils;
+import com.synezo.pcontrols.expandbar.ExpandItemHeader;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
-import com.synezo.pcontrols.utils.FocusListener;
+import com.synezo.pcontrols.utils.FocusChangeListener;
 
 import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.BooleanPropertyBase;
@@ -23,7 +24,7 @@ import javafx.scene.layout.StackPane;
  * Title whose label and name input share one stack, with only one of them shown at a time. They
  * are swapped by focus or by showNameInput and showTitleLabel.
  */
-public abstract class EditableTitleItem extends ExpandItemTitle {
+public abstract class EditableTitleItem extends ExpandItemHeader {
 	public static final String IMAGE_STYLE = "WidgetLibraryExpandItem_Image";
 	public static final String EDIT_INPUT_STYLE = "WidgetLibraryEditInput";
 	public static final String ALIGN_STYLE  = "WidgetLibraryAlign";
@@ -54,16 +55,17 @@ public abstract class EditableTitleItem extends ExpandItemTitle {
 	protected abstract void onContentRefresh();
 
 	@Override
-	public void buildTitle() {
+	@Inject
+	public void initialize() {
 		titleRow = ControlFactory.createNode(HBox.class);
 		titleRow.setAlignment(Pos.CENTER_LEFT);
 		titleRow.getStyleClass().add(ALIGN_STYLE);
-		// titleRow must exist before the subclass adds its controls to it. titleLabel only exists
-		// after super.buildTitle.
+		// titleRow must exist before the subclass adds its controls to it. label only exists
+		// after super.initialize.
 		buildEditControls();
 		titleStack = ControlFactory.createNode(StackPane.class);
-		super.buildTitle();
-		titleStack.getChildren().add(titleLabel);
+		super.initialize();
+		titleStack.getChildren().add(label);
 		nameInput = ControlFactory.createNode(BaseTextField.class);
 		nameInput.getStyleClass().add(EDIT_INPUT_STYLE);
 		titleStack.getChildren().add(nameInput);
@@ -85,33 +87,34 @@ public abstract class EditableTitleItem extends ExpandItemTitle {
 			}
 		});
 
-		nameInput.focusedProperty().addListener(new FocusListener() {
+		nameInput.focusedProperty().addListener(new FocusChangeListener() {
 			public Control getControl() {
 				return nameInput;
 			}
 
 			public void onFocusChanged(ObservableValue<? extends Boolean> arg0, Boolean oldValue, Boolean newValue) {
 				// Losing focus brings back the label; gaining it shows the input.
-				NodeUtils.setShown(titleLabel, !newValue);
-				NodeUtils.setShown(nameInput, newValue);
+				NodeThemes.setVisibleManaged(label, !newValue);
+				NodeThemes.setVisibleManaged(nameInput, newValue);
 			}
 		});
 
 		// Keeps the input text equal to the label text.
-		titleLabel.textProperty().addListener(((observable, oldValue, newValue) -> nameInput.setText(newValue)));
+		label.textProperty().addListener(((observable, oldValue, newValue) -> nameInput.setText(newValue)));
 
 		titleStack.setAlignment(Pos.CENTER_LEFT);
-		NodeUtils.setShown(nameInput, false);
-		NodeUtils.setShown(detailNode, false);
+		NodeThemes.setVisibleManaged(nameInput, false);
+		NodeThemes.setVisibleManaged(icon, false);
 		// Edit mode changes the layout through setExpanded, which subclasses extend.
 		editing.addListener(((observable, oldValue, newValue) -> {
 			setExpanded(newValue);
 		}));
 	}
 
-	protected void addChildrenNodes() {
+	@Override
+	protected void buildChildren() {
 		// The order sets the layout: icon, then the growing title stack, then the subclass row.
-		getChildren().addAll(iconNode, titleStack, titleRow);
+		getChildren().addAll(image, titleStack, titleRow);
 	}
 
 	protected void setExpanded(boolean expanded) {
@@ -127,14 +130,14 @@ public abstract class EditableTitleItem extends ExpandItemTitle {
 	}
 
 	public void showNameInput() {
-		NodeUtils.setShown(titleLabel, false);
-		NodeUtils.setShown(nameInput, true);
+		NodeThemes.setVisibleManaged(label, false);
+		NodeThemes.setVisibleManaged(nameInput, true);
 		nameInput.requestFocus();
 	}
 
 	public void showTitleLabel() {
-		NodeUtils.setShown(titleLabel, true);
-		NodeUtils.setShown(nameInput, false);
+		NodeThemes.setVisibleManaged(label, true);
+		NodeThemes.setVisibleManaged(nameInput, false);
 	}
 
 	public void onAttach() {

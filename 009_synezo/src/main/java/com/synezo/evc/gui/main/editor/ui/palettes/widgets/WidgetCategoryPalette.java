@@ -5,8 +5,8 @@ import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.libraries.WidgetLibrary;
 import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.libraries.WidgetCategory;
-import com.synezo.pcontrols.expandbar.ExpandableBar;
-import com.synezo.pcontrols.expandbar.ExpandBarContainer;
+import com.synezo.pcontrols.expandbar.ExpandBar;
+import com.synezo.pcontrols.expandbar.ExpandItem;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.ptree.InsertType;
@@ -31,7 +31,7 @@ public class WidgetCategoryPalette extends VBox implements Attachable, PropertyC
     /** Id of the component. */
     public static String ID = "WidgetsCategoryCompo";
 
-    private ExpandBarContainer expandBar;
+    private ExpandBar expandBar;
     private WidgetGroupPalette header;
     private HashMap<WidgetCategory, WidgetGroupExpandItem> categoryBars = new HashMap<>();
     private InsertionIndicator dropIndicator;
@@ -67,7 +67,7 @@ public class WidgetCategoryPalette extends VBox implements Attachable, PropertyC
         WidgetGroupExpandItem category = categoryBars.get(library);
         // Disposed before removal so the bar stops listening to its model.
         category.dispose();
-        expandBar.removeBars(new ExpandableBar[]{category});
+        expandBar.removeItems(new ExpandItem[]{category});
         categoryBars.remove(library);
     }
 
@@ -84,7 +84,7 @@ public class WidgetCategoryPalette extends VBox implements Attachable, PropertyC
 
     public void initChildren() {
         createHeader();
-        expandBar = ComponentFactory.create(ExpandBarContainer.class);
+        expandBar = ComponentFactory.create(ExpandBar.class);
         dropIndicator = ComponentFactory.create(InsertionIndicator.class);
         dropIndicator.setMouseTransparent(true);
         getChildren().addAll(expandBar, dropIndicator);
@@ -110,7 +110,7 @@ public class WidgetCategoryPalette extends VBox implements Attachable, PropertyC
             }
             i++;
         }
-        expandBar.addBars(widgetCategories);
+        expandBar.addItems(widgetCategories);
 
         // A width-bound indicator is added on every populate; clearCategories removes it again.
         dropIndicator = ComponentFactory.create(InsertionIndicator.class);
@@ -212,7 +212,7 @@ public class WidgetCategoryPalette extends VBox implements Attachable, PropertyC
         if (event.getPropertyName().equals("p_widget_group_create")) {
             WidgetGroupExpandItem bar =  addCategory((WidgetCategory) event.getNewValue());
             // A new category is appended after the existing bars.
-            expandBar.addBars(new ExpandableBar[]{bar});
+            expandBar.addItems(new ExpandItem[]{bar});
         } else if (event.getPropertyName().equals("p_widget_group_delete")) {
             removeCategory((WidgetCategory) event.getOldValue());
         } else if (event.getPropertyName().equals("p_widget_group_rename")) {

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
 
+import com.google.inject.Inject;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.libraries.MoveWidgetToGroupAction;
@@ -19,12 +20,13 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.pcontrols.Attachable;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.Styleable;
-import com.synezo.pcontrols.expandbar.ExpandableBar;
-import com.synezo.pcontrols.expandbar.ExpandableItem;
+import com.synezo.pcontrols.expandbar.ExpandItem;
+import com.synezo.pcontrols.expandbar.ExpandItemHeader;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
-import com.synezo.pcontrols.utils.ControlFocusListener;
+import com.synezo.pcontrols.utils.FocusChangeListener;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.util.beans.PropertyChangeEvent;
 
@@ -62,7 +64,7 @@ import javafx.scene.shape.PathElement;
  * An expandable palette section for one WidgetCategory. Its header is an editable title that also
  * accepts dropped widgets from custom libraries.
  */
-public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, PropertyChangeListener, DropTarget, Styleable {
+public class WidgetGroupExpandItem extends ExpandItem implements Attachable, PropertyChangeListener, DropTarget, Styleable {
 
 	public static final String ID = "WidgetGroupExpandItem";
 	public static final String TITLE_STYLE_CLASS = "WidgetGroupExpandItem_Title";
@@ -75,12 +77,12 @@ public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, 
 	private static final Image deleteIcon = new Image(Thread.currentThread().getContextClassLoader().getResourceAsStream("resources/dialogs/buttons/delete_icon@2x.png"));
 	private static final Image addIcon = new Image(Thread.currentThread().getContextClassLoader().getResourceAsStream("resources/dialogs/buttons/add_icon_grey@2x.png"));
 	// Commits the rename when the title input loses focus
-	private final ControlFocusListener focusListener = new ControlFocusListener() {
+	private final FocusChangeListener focusListener = new FocusChangeListener() {
 		public Control getControl() {
 			return ((EditableTitleItem) getTitle()).getNameInput();
 		}
 
-		public void focusChanged(ObservableValue<? extends Boolean> observableValue, Boolean oldValue, Boolean newValue) {
+		public void onFocusChanged(ObservableValue<? extends Boolean> observableValue, Boolean oldValue, Boolean newValue) {
 			// This runs on focus gain as well as loss. commitRename only acts when the text
 			// differs from the current name.
 			commitRename();
@@ -110,7 +112,7 @@ public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, 
 		header.getLabel().setTextFill(PaletteColors.LABEL_COLORS.forTheme(NodeThemes.getTheme(this)));
 		header.getLabel().setMinHeight(30);
 		header.setPrefHeight(30);
-		buildCollapseArrow(header.getArrow());
+		buildCollapseArrow(header.getImageRegion());
 		((EditableTitleItem) header).getNameInput().setBackground(new Background(new BackgroundFill(PaletteColors.BASE_ALT_COLOR, null, null)));
 		((EditableTitleItem) header).getNameInput().setBorder(new Border(new BorderStroke(PaletteColors.ACCENT_COLOR, BorderStrokeStyle.SOLID, null, BorderWidths.DEFAULT)));
 		((EditableTitleItem) header).getNameInput().setPadding(new Insets(2));
@@ -165,7 +167,7 @@ public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, 
 
 	}
 
-	public ExpandableItem createTitle() {
+	public ExpandItemHeader createTitle() {
 		WidgetGroupTitle titleItem = ComponentFactory.create(WidgetGroupTitle.class);
 		titleItem.getStyleClass().add(TITLE_STYLE_CLASS);
 
@@ -195,7 +197,7 @@ public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, 
 				PaletteWidget source = (PaletteWidget) event.getGestureSource();
 
 				if (source != null && !widgetGroup.getWidgets().contains(source.getCanvas()) && titleItem.editing.get() && widgetGroup.getLibraryCategory().getCategoryType().equals(source.getCanvas().getGroup().getLibraryCategory().getCategoryType())) {
-					((WidgetGroupPalette) getContentPane().getChildren().get(0)).addWidget(source);
+					((WidgetGroupPalette) super.getContent().getChildren().get(0)).addWidget(source);
 				}
 				event.consume();
 			}
@@ -217,8 +219,9 @@ public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, 
 
 
 	@Override
-	public void initTitle() {
-		super.initTitle();
+	@Inject
+	public void build() {
+		super.build();
 		bindTitleInput(((EditableTitleItem) header).getNameInput());
 	}
 
@@ -270,7 +273,7 @@ public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, 
 	private void cancelRename() {
 		((EditableTitleItem) header).showTitleLabel();
 		// The field text is restored from the model name, dropping the typed text.
-		setTitleText(widgetGroup.getName());//back again to previous state
+		setTitle(widgetGroup.getName());//back again to previous state
 	}
 
 	private void commitRename() {
@@ -290,13 +293,13 @@ public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, 
 	 * read below.
 	 */
 	public void setWidgetGroup(final WidgetCategory g) {
-		setTitleText(g.getName());
+		setTitle(g.getName());
 		this.widgetGroup = g;
 		g.addListener(this);
 
 		content = ComponentFactory.create(WidgetGroupPalette.class);
 		content.bindLibrary(g);
-		getContentPane().getChildren().add(content);
+		super.getContent().getChildren().add(content);
 
 		String libraryId = g.getLibraryCategory().getLibrary().getId();
 		// The title's editing flag follows the library's edit state.
@@ -328,8 +331,8 @@ public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, 
 	}
 
 	@Override
-	public void setTitleText(String name) {
-		super.setTitleText(name);
+	public void setTitle(String name) {
+		super.setTitle(name);
 		((EditableTitleItem) header).nameInput.setText(name);
 	}
 
@@ -343,24 +346,24 @@ public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, 
 
 		// Only rename events update the title; other property events are ignored.
 		if (event.getPropertyName().equals("p_widget_group_rename")) {
-			setTitleText(widgetGroup.getName());
+			setTitle(widgetGroup.getName());
 
 		}
 
 	}
 
 	@Override
-	public void hideDropFeedback() {
+	public void onDeactivate() {
 
 	}
 
 	@Override
-	public void dropWidgets(List<CanvasComponentModel> source, Point2D drop) {
+	public void onDrop(List<ModelElement> source, Point2D drop) {
 
 	}
 
 	@Override
-	public void showDropFeedback(Point2D position) {
+	public void onMouse(Point2D position) {
 	}
 
 	@Override
@@ -374,7 +377,7 @@ public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, 
 
 
 	@Override
-	public ExpandableItem getItemNode() {
+	public ExpandItemHeader getItemNode() {
 		return getTitle();
 	}
 
@@ -404,25 +407,25 @@ public class WidgetGroupExpandItem extends ExpandableBar implements Attachable, 
 		}
 
 		@Override
-		public void showDropFeedback(Point2D position) {
+		public void onMouse(Point2D position) {
 			if (!getStyleClass().contains(TITLE_FEEDBACK_CLASS))
 				getStyleClass().add(TITLE_FEEDBACK_CLASS);
 		}
 
 		@Override
-		public void hideDropFeedback() {
+		public void onDeactivate() {
 			if (getStyleClass().contains(TITLE_FEEDBACK_CLASS))
 				getStyleClass().remove(TITLE_FEEDBACK_CLASS);
 		}
 
 		@Override
-		public void dropWidgets(List<CanvasComponentModel> source, Point2D drop) {
+		public void onDrop(List<ModelElement> source, Point2D drop) {
 			// The parent is expected to be the owning WidgetGroupExpandItem.
 			WidgetCategory group = ((WidgetGroupExpandItem) getParent()).getWidgetGroup();
 			List<CanvasComponentModel> sources = new ArrayList<>();
 
-			for (CanvasComponentModel widget : source) {
-				sources.add(widget);
+			for (ModelElement widget : source) {
+				sources.add((CanvasComponentModel) widget);
 			}
 			MoveWidgetToGroupAction action = new MoveWidgetToGroupAction(sources, group);
 			OperationParameters params = action.getParams();

@@ -1,5 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.widgets;
 
+import com.google.inject.Inject;
 import com.synezo.evc.gui.ImageResources;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.actions.EditorAction;
@@ -28,13 +29,13 @@ import com.synezo.evc.operations.ParameterKeyType;
 import com.synezo.evc.persistence.widgets.WidgetLibraryStore;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.expandbar.ExpandItem;
-import com.synezo.pcontrols.expandbar.ExpandItemTitle;
-import com.synezo.pcontrols.iconbutton.pmenubutton.PMenuButton;
+import com.synezo.pcontrols.expandbar.ExpandItemHeader;
+import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.NodeContainer;
-import com.synezo.pcontrols.NodeUtils;
+import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptext.ptext.BaseTextField;
-import com.synezo.pcontrols.utils.FocusListener;
+import com.synezo.pcontrols.utils.FocusChangeListener;
 import com.synezo.usernote.UserSession;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
@@ -69,7 +70,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 
 	private HashMap<String, LibraryAction> actionsById;
 
-	private PMenuButton optionsButton;
+	private MenuIconButton optionsButton;
 	WidgetLibraryPane libraryView;
 
 	private ActionMenuItem editMenuItem;
@@ -84,7 +85,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 
 		private HBox editBox;
 		private PLabel editLabel;
-		private PMenuButton optionsButton;
+		private MenuIconButton optionsButton;
 
 		@Override
 		protected void buildEditControls() {
@@ -100,7 +101,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 			editLabel.setMinSize(Region.USE_PREF_SIZE, Region.USE_PREF_SIZE);
 			editLabel.getStyleClass().add(EDIT_LABEL_STYLE);
 			editLabel.setPadding(new Insets(1, 0, 0, 0));
-			NodeUtils.setShown(editLabel, false);
+			NodeThemes.setVisibleManaged(editLabel, false);
 			editBox.getChildren().add(editLabel);
 			// The label is a second way to open the gear menu. Consuming the click keeps it from
 			// bubbling to the title's parents. optionsButton is set later by setOptionsButton.
@@ -127,14 +128,14 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 			} else {
 				editBox.setStyle("-fx-min-width: 11.0px; -fx-max-width: 11.0px;");
 			}
-			NodeUtils.setShown(editLabel, expanded);
+			NodeThemes.setVisibleManaged(editLabel, expanded);
 		}
 
 		/**
 		 * Needs buildEditControls to have run, since editBox is created there. The button is
 		 * appended after the edit label.
 		 */
-		public void setOptionsButton(PMenuButton optionsButton) {
+		public void setOptionsButton(MenuIconButton optionsButton) {
 			this.optionsButton = optionsButton;
 			editBox.getChildren().add(optionsButton);
 		}
@@ -166,7 +167,8 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 		getStyleClass().add("PXExpandItem");
 	}
 
-	public ExpandItemTitle createTitleItem() {
+	@Override
+	public ExpandItemHeader createTitle() {
 		EditableTitleItem ci = ControlFactory.createNode(WidgetLibraryTitleItem.class);
 		ci.getStyleClass().add(TITLE_STYLE);
 		// The binding is one way, so the title's editing state must change through this item's
@@ -180,14 +182,15 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 	 * exist before setWidgetLibrary populates it.
 	 */
 	@Override
+	@Inject
 	public void build() {
 		super.build();
 		getContent().getStyleClass().add(CONTENT_STYLE);
-		optionsButton = ControlFactory.createNode(PMenuButton.class);
-		optionsButton.setIconName(ImageResources.WIDGET_LIBRARY_OPTIONS_GEAR_ICON.name());
-		optionsButton.setTintEffect(TintEffectFactory.TintEffectType.TOOLBAR);
+		optionsButton = ControlFactory.createNode(MenuIconButton.class);
+		optionsButton.setImageName(ImageResources.WIDGET_LIBRARY_OPTIONS_GEAR_ICON.name());
+		optionsButton.applyTint(TintEffectFactory.TintEffectType.TOOLBAR);
 		addTitleNode(optionsButton);
-		bindNameInput(((EditableTitleItem) this.titleItem).getNameInput());
+		bindNameInput(((EditableTitleItem) this.header).getNameInput());
 
 		this.libraryView = ControlFactory.createNode(WidgetLibraryPane.class);
 		getContent().getChildren().add(this.libraryView);
@@ -214,7 +217,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 	private void refreshOptions() {
 		this.libraryView.populate(this.widgetLibrary);
 		// The gear menu is offered for custom libraries only.
-		NodeUtils.setShown(this.optionsButton, this.widgetLibrary.getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM));
+		NodeThemes.setVisibleManaged(this.optionsButton, this.widgetLibrary.getType().equals(WidgetLibrary.WidgetLibraryType.CUSTOM));
 	}
 
 	private void refreshContent() {
@@ -394,7 +397,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 			}
 		});
 
-		nameInput.focusedProperty().addListener(new FocusListener() {
+		nameInput.focusedProperty().addListener(new FocusChangeListener() {
 			public Control getControl() {
 				return nameInput;
 			}
@@ -409,7 +412,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 	 * setTitle rewrites the input from the library name, dropping the typed text.
 	 */
 	private void cancelRename() {
-		((EditableTitleItem) this.titleItem).showTitleLabel();
+		((EditableTitleItem) this.header).showTitleLabel();
 		this.setTitle(this.widgetLibrary.getName());
 	}
 
@@ -419,7 +422,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 	 * the new name.
 	 */
 	private void commitRename(BaseTextField nameInput) {
-		((EditableTitleItem) this.titleItem).showTitleLabel();
+		((EditableTitleItem) this.header).showTitleLabel();
 		if (!this.widgetLibrary.getName().equals(nameInput.getText())) {
 			RenameLibraryAction renameAction = new RenameLibraryAction(this.widgetLibrary);
 			renameAction.getParameters().put(ParameterKeyType.NAME.name(), nameInput.getText());
@@ -445,7 +448,7 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 	@Override
 	public void setTitle(String label) {
 		super.setTitle(label);
-		((EditableTitleItem) titleItem).nameInput.setText(this.widgetLibrary.getName());
+		((EditableTitleItem) header).nameInput.setText(this.widgetLibrary.getName());
 	}
 
 	public String getLibraryName() {
@@ -487,12 +490,12 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 	}
 
 	/**
-	 * Only a PMenuButton is accepted, and the title must be a WidgetLibraryTitleItem; other types
+	 * Only a MenuIconButton is accepted, and the title must be a WidgetLibraryTitleItem; other types
 	 * fail the cast.
 	 */
 	@Override
 	public void addTitleNode(Node titleNode) {
-		((WidgetLibraryTitleItem) this.titleItem).setOptionsButton((PMenuButton) titleNode);
+		((WidgetLibraryTitleItem) this.header).setOptionsButton((MenuIconButton) titleNode);
 	}
 
 	public BooleanProperty editingProperty() {
@@ -534,8 +537,8 @@ public class WidgetLibraryExpandItem extends ExpandItem implements NodeContainer
 			}
 
 		} else if (observableEvent.getName().equals("input_library_name_focus")) {
-			((EditableTitleItem) this.titleItem).showNameInput();
-			((EditableTitleItem) this.titleItem).getNameInput().selectAll();
+			((EditableTitleItem) this.header).showNameInput();
+			((EditableTitleItem) this.header).getNameInput().selectAll();
 		}
 	}
 }

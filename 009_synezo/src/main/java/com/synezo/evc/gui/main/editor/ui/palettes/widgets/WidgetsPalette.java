@@ -25,7 +25,7 @@ import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.CanvasWidget;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.pcontrols.expandbar.ExpandableBar;
+import com.synezo.pcontrols.expandbar.ExpandItem;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
@@ -598,7 +598,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     this.loadingLibrary = true;
     task.setOnSucceeded(event -> {
       // The item joins the expand bar only after its library has been set successfully.
-      WidgetsPalette.this.expandBar.addItems(new ExpandableBar[] {libraryCompo});
+      WidgetsPalette.this.expandBar.addItems(new ExpandItem[] {libraryCompo});
       WidgetsPalette.this.loadingLibrary = false;
       clearRefreshAction();
     });

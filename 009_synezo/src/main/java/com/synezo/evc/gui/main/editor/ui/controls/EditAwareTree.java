@@ -2,12 +2,12 @@ package com.synezo.evc.gui.main.editor.ui.controls;
 
 import com.synezo.evc.gui.main.ContextActivator;
 import com.synezo.evc.gui.main.gef.drag.DragTreeCell;
-import com.synezo.pcontrols.ptree.PTreeView;
+import com.synezo.pcontrols.ptree.StringEditableTreeCell;
 import com.synezo.utils.enums.ContextEnum;
 
 import javafx.beans.value.ChangeListener;
 
-public class EditAwareTree<T, M> extends PTreeView<T, M>
+public class EditAwareTree<T, M> extends StringEditableTreeCell<T, M>
 {
     public EditAwareTree(boolean supports, boolean neverWorkingProperty)
     {

@@ -7,8 +7,8 @@ import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptooltip.StyledTooltip;
 import com.synezo.pcontrols.ptree.TreeNode;
-import com.synezo.pcontrols.ptree.PImageView;
-import com.synezo.pcontrols.ptree.TreeCellBase;
+import com.synezo.pcontrols.ptree.ThemedImageView;
+import com.synezo.pcontrols.ptree.TreeDragController;
 import com.synezo.pcontrols.theme.ThemeType;
 import com.synezo.usernote.model.UsernoteUser;
 import com.synezo.usernote.UserSession;
@@ -40,13 +40,13 @@ import javafx.util.Duration;
  */
 public class ImageTreeTableColumn<T extends TreeNode> extends TreeTableColumn<T, UsernoteUser> {
     private class ImageTreeTableCell<T extends TreeNode> extends TreeTableCell<T, UsernoteUser> {
-        private PImageView imageView;
+        private ThemedImageView imageView;
         private Circle dot;
         private StyledTooltip tooltip;
 
         public ImageTreeTableCell(boolean reorderTargetable) {
             this.getStyleClass().add("image-treetable-cell");
-            this.imageView = (PImageView) ControlFactory.createBoundNode(PImageView.class, this.treeTableViewProperty());
+            this.imageView = (ThemedImageView) ControlFactory.createBoundNode(ThemedImageView.class, this.treeTableViewProperty());
             ChangeListener<ThemeType> themeListener = (obs, oldVal, newVal) -> {
                 if (newVal != null) {
                     NodeThemes.setTheme(this.imageView, newVal);
@@ -64,13 +64,13 @@ public class ImageTreeTableColumn<T extends TreeNode> extends TreeTableColumn<T,
                 }
 
             });
-            this.imageView.attachTo((Node)this.treeTableViewProperty().get());
+            this.imageView.bind((Node)this.treeTableViewProperty().get());
             this.dot = (Circle) ControlFactory.createNode(Circle.class);
             // A radius of 2.5 gives a 5-px dot.
             this.dot.setRadius(2.5D);
             if (reorderTargetable) {
                 // Built only for reorder-targetable columns; the instance is not kept.
-                new TreeCellBase(this, false, true);
+                new TreeDragController(this, false, true);
             }
 
         }
@@ -86,7 +86,7 @@ public class ImageTreeTableColumn<T extends TreeNode> extends TreeTableColumn<T,
                 // graphic it already had.
                 if (this.getTreeTableRow().getTreeItem() != null && this.getTreeTableRow().getTreeItem().getValue() != null) {
                     if (this.getTableColumn() != null) {
-                        this.imageView.setImage(((TreeNode)this.getTreeTableRow().getTreeItem().getValue()).getImageForColumn(this.getTableColumn().getId()));
+                        this.imageView.setImage(((TreeNode)this.getTreeTableRow().getTreeItem().getValue()).loadIcon(this.getTableColumn().getId()));
                         this.dot.setFill(Paint.valueOf(user.getColor()));
                         // The image is shown at half its pixel size; for example, a 24×24 image is
                         // drawn at 12×12.

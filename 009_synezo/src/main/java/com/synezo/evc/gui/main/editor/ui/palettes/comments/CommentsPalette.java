@@ -16,7 +16,6 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
 import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuManager;
 import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
 import com.synezo.evc.gui.main.editor.ui.palettes.AbstractPalette;
-import com.synezo.evc.gui.main.editor.ui.palettes.CommentsTreePane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
@@ -226,7 +225,7 @@ public class CommentsPalette extends AbstractPalette {
      */
     @SuppressWarnings("unchecked")
     private void initTable() {
-        commentsView = ComponentFactory.create(CommentsTreePane.class);
+        commentsView = ComponentFactory.create(EditableTreeTable.class);
         commentsTable = commentsView.getTreeTable();
 
         //view config

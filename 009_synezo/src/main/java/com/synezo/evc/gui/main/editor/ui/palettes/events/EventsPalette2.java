@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.events.EventParameterAction;
 import com.synezo.evc.gui.main.actions.expressions.EditConditionAction;
 import com.synezo.evc.gui.main.editor.ui.actions.events.SetCaseExecutionTypeAction;
 import com.synezo.evc.gui.main.editor.ui.controls.events.ExecutionIconButton;
-import com.synezo.evc.gui.main.editor.ui.controls.events.AlignedFlowPane;
+import com.synezo.evc.gui.main.editor.ui.controls.events.StretchLastFlowPane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
@@ -477,7 +477,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		connector.setPrefWidth(1);
 		connector.setMinWidth(1);
 
-		AlignedFlowPane actionsBox = ComponentFactory.create(AlignedFlowPane.class);
+		StretchLastFlowPane actionsBox = ComponentFactory.create(StretchLastFlowPane.class);
 		actionsBox.setAlignment(Pos.TOP_LEFT);
 		actionsBox.setVgap(5);
 

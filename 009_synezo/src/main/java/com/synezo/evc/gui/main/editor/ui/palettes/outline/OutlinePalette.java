@@ -29,7 +29,7 @@ import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.plabel.PLabel;
 import com.synezo.pcontrols.ptoolbar.HorizontalToolbar;
-import com.synezo.pcontrols.ptree.PIcon;
+import com.synezo.pcontrols.ptree.ThemedImageView;
 import com.synezo.pcontrols.ptree.AutoWidthTreeTableView;
 import com.synezo.pcontrols.ptree.EditableTreeTable;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
@@ -71,7 +71,7 @@ public class OutlinePalette extends AbstractPalette {
     EditableTreeTable<CanvasComponentModel, OutlineTreeItem> treeView;
     OutlineTreeTableView<OutlineTreeItem> toggleColumn;
     PLabel label;
-    PIcon icon;
+    ThemedImageView icon;
     boolean syncing;
     private boolean enabled = true;
 
@@ -96,8 +96,8 @@ public class OutlinePalette extends AbstractPalette {
         HorizontalToolbar toolbar = ComponentFactory.create(HorizontalToolbar.class);
         toolbar.setSpacing(0);
 
-        icon = ComponentFactory.create(PIcon.class);
-        icon.setToolbar(toolbar);
+        icon = ComponentFactory.create(ThemedImageView.class);
+        icon.bind(toolbar);
         icon.setFitWidth(20);
         icon.setFitHeight(19);
         icon.setImage(treeIcon);
@@ -119,7 +119,7 @@ public class OutlinePalette extends AbstractPalette {
         moveUpButton.setOnAction(event -> moveSelected(false));
         moveDownButton.setOnAction(event -> moveSelected(true));
 
-        toolbar.add(icon, HPos.LEFT);
+        toolbar.addToSection(icon, HPos.LEFT);
         HorizontalToolbar.setMargin(icon, new Insets(0, 4, 0, 0));
 
         toolbar.addToSection(label, HPos.LEFT);

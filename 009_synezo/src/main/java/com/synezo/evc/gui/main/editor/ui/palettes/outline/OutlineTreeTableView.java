@@ -1,6 +1,6 @@
 package com.synezo.evc.gui.main.editor.ui.palettes.outline;
 
-import com.synezo.pcontrols.ptree.PToggleColumn;
+import com.synezo.pcontrols.ptree.ToggleImageColumn;
 import com.synezo.pcontrols.ptree.TreeNode;
 
 import java.util.function.Consumer;
@@ -20,40 +20,40 @@ import javafx.util.Callback;
  * A toggle column for outline trees. Rows of disabled items keep their icon visible at half
  * opacity and carry the "disabled" style class.
  */
-public class OutlineTreeTableView<T extends TreeNode> extends PToggleColumn<T> {
+public class OutlineTreeTableView<T extends TreeNode> extends ToggleImageColumn<T> {
 
 	/**
 	 * Receives the hovered tree item on mouse enter and null on exit. It may be unset.
 	 */
 	private Consumer selectionListener;
 
-	public class ToggleTreeTableCell<T extends TreeNode> extends PToggleColumn.ToggleCell {
+	public class ToggleTreeTableCell<T extends TreeNode> extends ToggleImageColumn.ToggleImageCell {
 
 		private BooleanProperty disabledProperty = new SimpleBooleanProperty(false);
 
 		public ToggleTreeTableCell(boolean tableView) {
-			super(OutlineTreeTableView.this, tableView);
+			super(tableView);
 
 			// Re-evaluated whenever the bound disabled flag changes. The style class is checked
 			// before it is added or removed, so it never appears twice.
 			disabledProperty.addListener(new ChangeListener<Boolean>() {
 				@Override
 				public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
-					if (!isItemDisabled((TreeItem<TreeNode>) getTreeTableRow().getTreeItem())) {
+					if (!isRowDisabled((TreeItem<TreeNode>) getTreeTableRow().getTreeItem())) {
 						setGraphic(null);
 					} else {
-						showGraphic();
+						showImage();
 					}
-					if (!isItemDisabled((TreeItem<TreeNode>) getTreeTableRow().getTreeItem())) {
+					if (!isRowDisabled((TreeItem<TreeNode>) getTreeTableRow().getTreeItem())) {
 						if (getTreeTableRow().getStyleClass().contains("disabled")) {
 							getTreeTableRow().getStyleClass().remove("disabled");
 						}
-						toggleIcon.setOpacity(1);
+						imageView.setOpacity(1);
 					} else {
 						if (!getTreeTableRow().getStyleClass().contains("disabled")) {
 							getTreeTableRow().getStyleClass().add("disabled");
 						}
-						toggleIcon.setOpacity(0.5);
+						imageView.setOpacity(0.5);
 					}
 
 				}
@@ -62,20 +62,20 @@ public class OutlineTreeTableView<T extends TreeNode> extends PToggleColumn<T> {
 		}
 
 		@Override
-		protected void cleanupItem() {
-			super.cleanupItem();
+		protected void unbindSelected() {
+			super.unbindSelected();
 			// Unbinding keeps a reused cell from following the previous item's flag.
 			disabledProperty.unbind();
 		}
 
 		@Override
-		protected void bindItem(TreeItem<T> item) {
-			super.bindItem(item);
+		protected void bindSelected(TreeItem item) {
+			super.bindSelected(item);
 			// Requires a tree item with a non-null value.
 			disabledProperty.bind((ObservableValue<Boolean>) item.getValue().disabledProperty());
 		}
 
-		protected EventHandler<MouseEvent> createMouseHandler() {
+		protected EventHandler<MouseEvent> createHoverHandler() {
 			return new EventHandler<MouseEvent>() {
 				// Tracks whether this handler revealed the graphic on enter, so exit hides only
 				// what it showed.
@@ -87,7 +87,7 @@ public class OutlineTreeTableView<T extends TreeNode> extends PToggleColumn<T> {
 
 					if (item != null && item.getValue() != null) {
 						// Hover is ignored for disabled items, whose graphic stays visible.
-						if (!isItemDisabled(item)) {
+						if (!isRowDisabled(item)) {
 							if (event.getEventType() == MouseEvent.MOUSE_ENTERED) {
 								// show it
 								if (item != null) {
@@ -95,8 +95,8 @@ public class OutlineTreeTableView<T extends TreeNode> extends PToggleColumn<T> {
 											getCellData(item);
 									// The graphic is revealed on hover only when the cell would
 									// otherwise hide it.
-									if (isInvisible != shownValue || disabledProperty.get()) {
-										showGraphic();
+									if (isInvisible != checkedValue || disabledProperty.get()) {
+										showImage();
 										graphicShown = true;
 									}
 									if (selectionListener != null){
@@ -107,7 +107,7 @@ public class OutlineTreeTableView<T extends TreeNode> extends PToggleColumn<T> {
 							} else if (event.getEventType() == MouseEvent.MOUSE_EXITED) {
 								// we exited the cell => hide the graphic shown on enter
 
-								if (graphicShown && (boolean) getTableColumn().getCellData(item) != shownValue) {
+								if (graphicShown && (boolean) getTableColumn().getCellData(item) != checkedValue) {
 									setGraphic(null);
 									graphicShown = false;
 								}
@@ -123,14 +123,14 @@ public class OutlineTreeTableView<T extends TreeNode> extends PToggleColumn<T> {
 
 		/**
 		 * Disabled items always show the graphic. Others show it only for a non-empty cell whose
-		 * value equals shownValue. Rows without an item or value show none.
+		 * value equals checkedValue. Rows without an item or value show none.
 		 */
 		public void updateGraphic(Boolean item, boolean empty) {
 			if ((getTreeTableRow().getTreeItem() != null) && (getTreeTableRow().getTreeItem().getValue() != null)) {
-				if (isItemDisabled((TreeItem<TreeNode>) getTreeTableRow().getTreeItem())) {
-					showGraphic();
-				} else if (!empty && item == shownValue) {
-					showGraphic();
+				if (isRowDisabled((TreeItem<TreeNode>) getTreeTableRow().getTreeItem())) {
+					showImage();
+				} else if (!empty && item == checkedValue) {
+					showImage();
 				} else {
 					setGraphic(null);
 				}

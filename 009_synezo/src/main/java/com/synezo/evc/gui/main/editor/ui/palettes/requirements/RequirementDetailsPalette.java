@@ -17,7 +17,7 @@ import com.synezo.evc.model.projects.EVCProjectModel;
 import com.synezo.pcontrols.NodeThemes;
 import com.synezo.pcontrols.pbutton.ButtonStyleClass;
 import com.synezo.pcontrols.pbutton.PButton;
-import com.synezo.pcontrols.pcombo.categorycombo.CategoryItem;
+import com.synezo.pcontrols.pcombo.categorycombo.ColoredListItem;
 import com.synezo.pcontrols.pcombo.categorycombo.CategoryComboBox;
 import com.synezo.pcontrols.pcombo.pcombo.PComboBox;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -38,7 +38,7 @@ import com.synezo.siteXmlDef.model.ModelElement;
 import com.synezo.siteXmlDef.Igu.model.RelatedComponent;
 import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
-import com.synezo.utils.ColorUtils;
+import com.synezo.evc.gef.utils.FxStyleUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -103,7 +103,7 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 	private BaseTextField authorField;
 	private BaseTextField sourceField;
 	private PComboBox<String> typeCombo;
-	private CategoryComboBox<CategoryItem> categoryCombo;
+	private CategoryComboBox<ColoredListItem> categoryCombo;
 	private PLabel versionLabel;
 	private FlowPane relatedComponentsFlow;
 	private VBox relatedComponentsBox;
@@ -649,11 +649,11 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 	 * equals currentCategory, or the first item otherwise.
 	 */
 	private void populateCategories(List<LegendItem> categories, String currentCategory) {
-		CategoryItem currentCategoryItem = null;
-		List<CategoryItem> categoriesItems = new ArrayList<>();
+		ColoredListItem currentCategoryItem = null;
+		List<ColoredListItem> categoriesItems = new ArrayList<>();
 		for (LegendItem category : categories) {
-			CategoryItem item = new CategoryItem(category.getName());
-			item.setColor(ColorUtils.parseColor(category.getColor()));
+			ColoredListItem item = new ColoredListItem(category.getName());
+			item.setColor(FxStyleUtils.toColor(category.getColor()));
 			categoriesItems.add(item);
 			if (currentCategory != null && currentCategory.equals(category.getName())) {
 				currentCategoryItem = item;
@@ -666,16 +666,16 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 		} else {
 			categoryCombo.getSelectionModel().select(0);
 		}
-		categoryCombo.setConverter(new StringConverter<CategoryItem>() {
+		categoryCombo.setConverter(new StringConverter<ColoredListItem>() {
 			@Override
-			public String toString(CategoryItem item) {
-				return item.getName();
+			public String toString(ColoredListItem item) {
+				return item.getText();
 			}
 
 			@Override
-			public CategoryItem fromString(String stringCategory) {
-				for (CategoryItem category : categoryCombo.getItems()) {
-					if (category.getName().equals(stringCategory)) {
+			public ColoredListItem fromString(String stringCategory) {
+				for (ColoredListItem category : categoryCombo.getItems()) {
+					if (category.getText().equals(stringCategory)) {
 						return category;
 					}
 				}
@@ -812,18 +812,18 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 	private void updateCategories(boolean allignPriority) {
 		categories = (List) requirementsManager.getLegend().getCategoryRegistry()
 				.getCategoryModel("RequirementModel").getCategories();
-		List<CategoryItem> combocategories = categoryCombo.getItems();
+		List<ColoredListItem> combocategories = categoryCombo.getItems();
 		if (allignPriority) {
 			for (LegendItem category : categories) {
 				boolean categoryExists = false;
-				for (CategoryItem comboCategory : combocategories) {
-					if (comboCategory.getName().equals(category.getName())) {
+				for (ColoredListItem comboCategory : combocategories) {
+					if (comboCategory.getText().equals(category.getName())) {
 						categoryExists = true;
 					}
 				}
 				if (!categoryExists) {
-					CategoryItem item = new CategoryItem(category.getName());
-					item.setColor(ColorUtils.parseColor(category.getColor()));
+					ColoredListItem item = new ColoredListItem(category.getName());
+					item.setColor(FxStyleUtils.toColor(category.getColor()));
 					// combocategories is the combo's live list; the break ends the loop right
 					// after it is changed.
 					categoryCombo.getItems().add(item);
@@ -831,10 +831,10 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 				}
 			}
 		} else {
-			for (CategoryItem comboCategory : combocategories) {
+			for (ColoredListItem comboCategory : combocategories) {
 				boolean categoryExists = false;
 				for (LegendItem category : categories) {
-					if (comboCategory.getName().equals(category.getName())) {
+					if (comboCategory.getText().equals(category.getName())) {
 						categoryExists = true;
 					}
 				}
@@ -870,8 +870,8 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 					updateCategories((boolean) event.getNewValue());
 				}
 				if (requirement.getCategory() != null) {
-					for (CategoryItem categoryItem : categoryCombo.getItems()) {
-						if (categoryItem.getName().equals(requirement.getCategory().getName())) {
+					for (ColoredListItem categoryItem : categoryCombo.getItems()) {
+						if (categoryItem.getText().equals(requirement.getCategory().getName())) {
 							categoryCombo.setValue(categoryItem);
 							break;
 						}
@@ -929,9 +929,9 @@ public class RequirementDetailsPalette extends AbstractPalette implements Proper
 				.getCategoryModel("RequirementModel").getCategories();
 		model.addListener(this);
 
-		Editor editor = Application.editorManager.getEditorManager().getEditor(EditorManager.EDITORS.REQUIREMENTS);
+		Editor editor = Application.instance.getEditorManager().getEditor(EditorManager.EDITORS.REQUIREMENTS);
 		if (editor instanceof RequirementsEditor
-				&& Application.editorManager.getEditorManager().getCurrentEditor().equals(editor)) {
+				&& Application.instance.getEditorManager().getCurrentEditor().equals(editor)) {
 			if (((RequirementsEditor) editor).getPalettes().size() == 1) {
 				setRequirement((ModelElement) ((RequirementsEditor) editor).getPalettes().get(0));
 				refresh();

@@ -21,7 +21,6 @@ import com.synezo.evc.gui.main.editor.content.NaturalOrderComparator;
 import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuManager;
 import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
 import com.synezo.evc.gui.main.editor.ui.palettes.AbstractPalette;
-import com.synezo.evc.gui.main.editor.ui.palettes.RequirementTreePane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.TextCell;
@@ -210,7 +209,7 @@ public class RequirementsPalette extends AbstractPalette implements PropertyChan
 	}
 
 	private void initTreeTable() {
-		treeContainer = ComponentFactory.create(RequirementTreePane.class);
+		treeContainer = ComponentFactory.create(EditableTreeTable.class);
 		treeTable = treeContainer.getTreeTable();
 		treeContainer.getTreeTable().setHeaderVisible(false);
 		this.treeTable.setStriped(true);

@@ -56,17 +56,17 @@ public class TextStyleCombo extends ImageComboBox<FontListItem> {
         setButtonCell(new ImageListCell<FontListItem>() {
 
             @Override
-            protected void renderItem(FontListItem item, boolean empty) {
-                super.renderItem(item, empty);
+            protected void updateItem(FontListItem item, boolean empty) {
+                super.updateItem(item, empty);
                 // The gap is set on each render, so it applies to empty and filled states alike.
                 setGraphicTextGap(10f);
                 if (!empty) {
                     // Items with no font family hide the icon and unmanage it, so it takes no
                     // layout space.
                     boolean inputFont = !item.hasNoFontFamily();
-                    icon.setManaged(inputFont);
-                    icon.setVisible(inputFont);
-                    TextStyleCombo.this.styleLabel(TextStyleCombo.this, icon);
+                    iconRegion.setManaged(inputFont);
+                    iconRegion.setVisible(inputFont);
+                    TextStyleCombo.this.styleLabel(TextStyleCombo.this, iconRegion);
                     if (inputFont) {
                         ImageView imageView = ControlFactory.createNode(ImageView.class);
                         imageView.setImage(item.getImage());
@@ -80,9 +80,9 @@ public class TextStyleCombo extends ImageComboBox<FontListItem> {
                 }
                 // Setting as button cell the currently selected item
                 else if(getSelectedStyle()!= null) {
-                    icon.setManaged(true);
-                    icon.setVisible(true);
-                    TextStyleCombo.this.styleLabel(TextStyleCombo.this, icon);
+                    iconRegion.setManaged(true);
+                    iconRegion.setVisible(true);
+                    TextStyleCombo.this.styleLabel(TextStyleCombo.this, iconRegion);
 
                     ImageView imageView = ControlFactory.createNode(ImageView.class);
                     imageView.setImage(getSelectedStyle().getImage());
@@ -119,8 +119,8 @@ public class TextStyleCombo extends ImageComboBox<FontListItem> {
         }
 
         @Override
-        protected void renderItem(FontListItem item, boolean empty) {
-            super.renderItem(item, empty);
+        protected void updateItem(FontListItem item, boolean empty) {
+            super.updateItem(item, empty);
 
             if(!empty){
                 // The cell's own text is cleared because the name is shown by the Text node built
@@ -141,13 +141,13 @@ public class TextStyleCombo extends ImageComboBox<FontListItem> {
                 label.setText(item.getText());
                 // Cells are reused, so style classes left by an earlier item are removed from the
                 // shared icon first.
-                if (!iconStyleClass.isEmpty())
-                    icon.getStyleClass().removeAll(iconStyleClass);
+                if (!currentStyle.isEmpty())
+                    iconRegion.getStyleClass().removeAll(currentStyle);
 
                 if (!item.isEnabled()) {
-                    icon.getStyleClass().add(ImageResources.MISSING.name().toLowerCase());
+                    iconRegion.getStyleClass().add(ImageResources.MISSING.name().toLowerCase());
                     // The missing-style icon is inserted at index 0, so it sits before the name.
-                    hBox.getChildren().add(0, icon);
+                    hBox.getChildren().add(0, iconRegion);
                 }
 
                 if(!item.hasNoFontFamily()) {

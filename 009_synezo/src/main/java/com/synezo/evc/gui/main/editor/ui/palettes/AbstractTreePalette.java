@@ -1,7 +1,7 @@
 package com.synezo.evc.gui.main.editor.ui.palettes;
 
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.Resources;
+import com.synezo.AppPaths;
 import com.synezo.evc.gui.controls.ColorColumn;
 import com.synezo.evc.gui.main.Application;
 import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuManager;
@@ -64,7 +64,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
     /**
      * Returns the view created by buildTree; it is null until populateContent has run.
      */
-    public EditableTreeTable<AbstractFolder, T> getTitle2() {
+    public EditableTreeTable<AbstractFolder, T> getTreeView() {
         return this.treeTable;
     }
 
@@ -132,7 +132,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
     protected void buildTree() {
         this.treeTable = (FolderTreeView) ComponentFactory.create(FolderTreeView.class);
         AutoWidthTreeTableView table = this.treeTable.getTreeTable();
-        table.setShowHeader(false);
+        table.setHeaderVisible(false);
         table.setEditable(true);
         table.getSelectionModel().setSelectionMode(SelectionMode.MULTIPLE);
         // With the root hidden, its children appear as the top-level rows.
@@ -169,14 +169,14 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
                 };
             }
         });
-        ColorColumn<T, String> colorCol = new ColorColumn(true);
+        ColorColumn colorCol = new ColorColumn(true);
         TreeTableColumn<T, String> nameCol = new TreeTableColumn("Name");
         nameCol.setCellValueFactory((treeItemFeatures) -> {
             return ((PaletteNode)((TreeItem)treeItemFeatures.getValue()).getValue()).nameProperty();
         });
         nameCol.setCellFactory((param) -> {
             // Each name cell gets the press and release handlers that drive the table's selection.
-            EditAwareTree<T, String> cell = new EditAwareTree(this.treeTable.getItemSource(), this.treeTable.getItemFactory());
+            EditAwareTree<T, String> cell = new EditAwareTree(this.treeTable.getSelectable(), this.treeTable.getEditable());
             this.bindCellHandlers(table, cell);
             return cell;
         });
@@ -268,7 +268,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
      */
     public List<AbstractFolder> getSelectedItems2() {
         List<AbstractFolder> selected = new ArrayList();
-        Iterator iterator = this.getTitle2().getTreeTable().getSelectionModel().getSelectedItems().iterator();
+        Iterator iterator = this.getTreeView().getTreeTable().getSelectionModel().getSelectedItems().iterator();
 
         while(iterator.hasNext()) {
             TreeItem item = (TreeItem)iterator.next();
@@ -281,7 +281,7 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
     }
 
     public void clearSelection2() {
-        this.getTitle2().getTreeTable().getSelectionModel().clearSelection();
+        this.getTreeView().getTreeTable().getSelectionModel().clearSelection();
     }
 
     public void selectItems(List<ModelElement> items, boolean reveal) {
@@ -294,9 +294,9 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
             }
 
             // Match the node of the item itself or a folder entry wrapping it
-            TreeItem treeItem = this.getTitle2().getTreeTable().findItem(this.getTitle2().getTreeTable().getRoot(), node ->
-                    ((AbstractFolder) node.getModel()).equals(item)
-                            || node.getModel() instanceof ModelObjectFolder && ((Object) ((ModelObjectFolder) node.getModel()).getModelObject()).equals(item));
+            TreeItem treeItem = this.getTreeView().getTreeTable().findItem(this.getTreeView().getTreeTable().getRoot(), node ->
+                    ((AbstractFolder) node.getNode()).equals(item)
+                            || node.getNode() instanceof ModelObjectFolder && ((Object) ((ModelObjectFolder) node.getNode()).getModelObject()).equals(item));
             if (treeItem != null) {
                 found.add(treeItem);
             }
@@ -305,15 +305,15 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
         // When nothing was found, the current selection is left untouched; otherwise it is
         // replaced.
         if (!found.isEmpty()) {
-            this.getTitle2().getTreeTable().getSelectionModel().clearSelection();
+            this.getTreeView().getTreeTable().getSelectionModel().clearSelection();
             for (TreeItem treeItem : found) {
                 // Reveal runs before the row lookup, so the row index is read after the tree has
                 // changed.
                 if (reveal) {
-                    this.getTitle2().getTreeTable().reveal(treeItem);
+                    this.getTreeView().getTreeTable().expandAncestors(treeItem);
                 }
 
-                this.getTitle2().getTreeTable().getSelectionModel().select(this.getTitle2().getTreeTable().getRow(treeItem));
+                this.getTreeView().getTreeTable().getSelectionModel().select(this.getTreeView().getTreeTable().getRow(treeItem));
             }
         }
     }
@@ -321,16 +321,16 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
     public void selectItem(ModelElement item, boolean reveal) {
         // Unlike selectItems, this matches only folder entries wrapping the item. With no match,
         // the selection is cleared.
-        TreeItem treeItem = this.getTitle2().getTreeTable().findItem(this.getTitle2().getTreeTable().getRoot(), node ->
-                node.getModel() instanceof ModelObjectFolder && ((Object) ((ModelObjectFolder) node.getModel()).getModelObject()).equals(item));
+        TreeItem treeItem = this.getTreeView().getTreeTable().findItem(this.getTreeView().getTreeTable().getRoot(), node ->
+                node.getNode() instanceof ModelObjectFolder && ((Object) ((ModelObjectFolder) node.getNode()).getModelObject()).equals(item));
         if (treeItem != null) {
             if (reveal) {
-                this.getTitle2().getTreeTable().reveal(treeItem);
+                this.getTreeView().getTreeTable().expandAncestors(treeItem);
             }
 
-            this.getTitle2().getTreeTable().getSelectionModel().clearAndSelect(this.getTitle2().getTreeTable().getRow(treeItem));
+            this.getTreeView().getTreeTable().getSelectionModel().clearAndSelect(this.getTreeView().getTreeTable().getRow(treeItem));
         } else {
-            this.getTitle2().getTreeTable().getSelectionModel().clearSelection();
+            this.getTreeView().getTreeTable().getSelectionModel().clearSelection();
         }
     }
 
@@ -352,12 +352,12 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
                 this.removeUserColumn();
             }
 
-            if (this.getTitle2().getTreeTable().getRoot() != null) {
-                ((PaletteNode)this.getTitle2().getTreeTable().getRoot().getValue()).onTeamworkEvent(pe);
-                this.getTitle2().getTreeTable().refreshRows();
+            if (this.getTreeView().getTreeTable().getRoot() != null) {
+                ((PaletteNode)this.getTreeView().getTreeTable().getRoot().getValue()).onTeamworkEvent(pe);
+                this.getTreeView().getTreeTable().refresh();
             }
-        } else if (pe.getPropertyName().equals("p_teamwork_block") && this.getTitle2().getTreeTable().getRoot() != null) {
-            ((PaletteNode)this.getTitle2().getTreeTable().getRoot().getValue()).onTeamworkEvent(pe);
+        } else if (pe.getPropertyName().equals("p_teamwork_block") && this.getTreeView().getTreeTable().getRoot() != null) {
+            ((PaletteNode)this.getTreeView().getTreeTable().getRoot().getValue()).onTeamworkEvent(pe);
         }
 
     }
@@ -381,6 +381,6 @@ public abstract class AbstractTreePalette<T extends PaletteNode> extends Palette
 
     @Override
     protected String getStylesheet() {
-        return Resources.getCssUrl("palette/tree-palette-common.css");
+        return AppPaths.getCssUrl("palette/tree-palette-common.css");
     }
 }

@@ -16,7 +16,7 @@ import com.synezo.evc.model.events.ConditionBlock;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.expandbar.ExpandItem;
-import com.synezo.pcontrols.expandbar.ExpandableBarItem;
+import com.synezo.pcontrols.expandbar.ExpandBar;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -178,13 +178,13 @@ public class EventsPalette2 extends AbstractEventPalette {
 			
 			while (i.hasNext()) {
 				Node next = i.next();
-				if(next instanceof ExpandableBarItem){
+				if(next instanceof ExpandBar){
 					// Matches on the "EVENT_TYPE" property that addEventEntry stores. The first
 					// child is always the ExpandItem added there.
-					if(eventTypes.contains(((ExpandableBarItem) next).getProperties().get("EVENT_TYPE"))){
-						((ExpandItem)((ExpandableBarItem) next).getChildren().get(0)).setExpanded(true);
+					if(eventTypes.contains(((ExpandBar) next).getProperties().get("EVENT_TYPE"))){
+						((ExpandItem)((ExpandBar) next).getChildren().get(0)).setExpanded(true);
 					}else{
-						((ExpandItem)((ExpandableBarItem) next).getChildren().get(0)).setExpanded(false);
+						((ExpandItem)((ExpandBar) next).getChildren().get(0)).setExpanded(false);
 					}	
 				}
 			}
@@ -200,9 +200,9 @@ public class EventsPalette2 extends AbstractEventPalette {
 		
 		while (i.hasNext()) {
 			Node next = i.next();
-			if(next instanceof ExpandableBarItem){
-				EventType type = (EventType) ((ExpandableBarItem) next).getProperties().get("EVENT_TYPE");
-				if(((ExpandItem)((ExpandableBarItem) next).getChildren().get(0)).isExpanded()){
+			if(next instanceof ExpandBar){
+				EventType type = (EventType) ((ExpandBar) next).getProperties().get("EVENT_TYPE");
+				if(((ExpandItem)((ExpandBar) next).getChildren().get(0)).isExpanded()){
 					if(eventTypes.contains(type)==false){
 						eventTypes.add(type);
 					}
@@ -231,7 +231,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		EventTypeEntry entry = new EventTypeEntry(e);
 		entries.add(entry);
 
-		ExpandableBarItem mainViewItem = ComponentFactory.create(ExpandableBarItem.class);
+		ExpandBar mainViewItem = ComponentFactory.create(ExpandBar.class);
 		// updateToggles and collectSelectedTypes read this key to match bars with event types
 		// across a rebuild.
 		mainViewItem.getProperties().put("EVENT_TYPE", e.getEventType());
@@ -669,13 +669,13 @@ public class EventsPalette2 extends AbstractEventPalette {
 
 	@Override
 	protected void updateSelection() {
-		// Assumes every child of eventsBox is an ExpandableBarItem whose first child is its
+		// Assumes every child of eventsBox is an ExpandBar whose first child is its
 		// ExpandItem, and pushes the current logHolder to each bar.
 		Iterator<Node> i = eventsBox.getChildren().iterator();
 		
 		while (i.hasNext()) {
 			Node next = i.next();
-			((ExpandItem)((ExpandableBarItem) next).getChildren().get(0)).setLogHolder(logHolder);
+			((ExpandItem)((ExpandBar) next).getChildren().get(0)).setLogHolder(logHolder);
 		}
 	}
 }

@@ -64,9 +64,9 @@ public class VariablesPalette extends AbstractTreePalette<VariableItem> implemen
 
     @Override
     public void onMouse(Point2D mousePosition) {
-        Pair item = this.treeTable.getItemAt(this.treeTable.getTreeView().getRoot(), mousePosition);
+        Pair item = this.treeTable.getItemAt(this.treeTable.getTreeTable().getRoot(), mousePosition);
         if(this.hasVariableInSelection() && item != null && ((VariableItem)((TreeItem)item.getKey()).getValue()).getNode() instanceof ModelObjectFolder){
-            this.treeTable.getInsertMarker().markItem((Bounds)item.getValue(), (TreeItem)item.getKey());
+            this.treeTable.getOverlay().showAt((Bounds)item.getValue(), (TreeItem)item.getKey());
         } else {
             this.onDeactivate();
         }
@@ -74,7 +74,7 @@ public class VariablesPalette extends AbstractTreePalette<VariableItem> implemen
 
     @Override
     public void onDeactivate() {
-        this.treeTable.getInsertMarker().markInsert(null, InsertType.INSERT_ABOVE);
+        this.treeTable.getOverlay().showForCell(null, InsertType.INSERT_ABOVE);
     }
 
     private boolean hasVariableInSelection(){
@@ -92,7 +92,7 @@ public class VariablesPalette extends AbstractTreePalette<VariableItem> implemen
 
     @Override
     public void onDrop(List<ModelElement> elements, Point2D mousePosition) {
-        Pair item = this.treeTable.getItemAt(this.treeTable.getTreeView().getRoot(), mousePosition);
+        Pair item = this.treeTable.getItemAt(this.treeTable.getTreeTable().getRoot(), mousePosition);
         if(item != null && this.hasVariableInSelection()){
             List operations = new ArrayList<>();
 

@@ -100,11 +100,11 @@ public class PaletteColors {
             new Pair<>(ThemeType.CONTRAST, fromRgb(228,231,235))
     ));
 
-    public static final Color BASE_COLOR = com.synezo.utils.ThemeColors.PRIMARY;
+    public static final Color BASE_COLOR = com.synezo.utils.ThemeColors.accentBlue;
     /**
-     * PRIMARY at 15% opacity (alpha 0.15).
+     * The accent blue at 15% opacity (alpha 0.15).
      */
-    public static final Color BASE_SOFT_COLOR = withOpacity(com.synezo.utils.ThemeColors.PRIMARY, 0.15);
+    public static final Color BASE_SOFT_COLOR = withOpacity(com.synezo.utils.ThemeColors.accentBlue, 0.15);
     public static final Color BASE_ALT_COLOR = com.synezo.utils.ThemeColors.SECONDARY;
 
     public static final ThemeColors CODE_COLORS = new ThemeColors(Arrays.asList(
@@ -113,7 +113,7 @@ public class PaletteColors {
             new Pair<>(ThemeType.CONTRAST, Color.web("#1E1E1E"))
     ));
 
-    public static final Color ACCENT_COLOR = com.synezo.utils.ThemeColors.PRIMARY;
+    public static final Color ACCENT_COLOR = com.synezo.utils.ThemeColors.accentBlue;
     public static final Color SELECTION_COLOR = Color.web("#7FCCFF");
 
     public static final Color PRIMARY_TEXT_COLOR = Color.web("#484A4F");

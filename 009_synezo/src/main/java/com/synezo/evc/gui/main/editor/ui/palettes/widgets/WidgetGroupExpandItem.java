@@ -109,7 +109,7 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 	}
 
 	public void applyStyles() {
-		header.getLabel().setTextFill(PaletteColors.LABEL_COLORS.forTheme(NodeThemes.getTheme(this)));
+		header.getLabel().setTextFill(PaletteColors.LABEL_COLORS.getColor(NodeThemes.getTheme(this)));
 		header.getLabel().setMinHeight(30);
 		header.setPrefHeight(30);
 		buildCollapseArrow(header.getImageRegion());
@@ -117,7 +117,7 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 		((EditableTitleItem) header).getNameInput().setBorder(new Border(new BorderStroke(PaletteColors.ACCENT_COLOR, BorderStrokeStyle.SOLID, null, BorderWidths.DEFAULT)));
 		((EditableTitleItem) header).getNameInput().setPadding(new Insets(2));
 		((EditableTitleItem) header).getNameInput().setPrefHeight(19);
-		((EditableTitleItem) header).getNameInput().setTextColor(PaletteColors.CODE_COLORS.forTheme(NodeThemes.getTheme(this)));
+		((EditableTitleItem) header).getNameInput().setTextColor(PaletteColors.CODE_COLORS.getColor(NodeThemes.getTheme(this)));
 		((EditableTitleItem) header).getNameInput().setHighlightFill(PaletteColors.SELECTION_COLOR);
 		((EditableTitleItem) header).getNameInput().setHighlightTextFill(PaletteColors.PRIMARY_TEXT_COLOR);
 		// The background follows the "reordering-feedback" style class on every change to the
@@ -161,7 +161,7 @@ public class WidgetGroupExpandItem extends ExpandItem implements Attachable, Pro
 		// with the "collapse" class.
 		arrow.setRotate(arrow.getStyleClass().contains("collapse") ? 270 : 0);
 
-		arrow.setBackground(new Background(new BackgroundFill(PaletteColors.LABEL_COLORS.forTheme(NodeThemes.getTheme(this)), null, null)));
+		arrow.setBackground(new Background(new BackgroundFill(PaletteColors.LABEL_COLORS.getColor(NodeThemes.getTheme(this)), null, null)));
 		arrow.getStyleClass().addListener((ListChangeListener<String>) theChange -> arrow.setRotate(arrow.getStyleClass().contains("collapse") ? 270 : 0));
 
 

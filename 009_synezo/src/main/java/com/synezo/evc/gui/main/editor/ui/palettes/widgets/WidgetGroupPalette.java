@@ -597,7 +597,7 @@ public class WidgetGroupPalette extends VBox
 									Arrays.asList(5d, 2d)),
 							new CornerRadii(4d), new BorderWidths(1d), new Insets(5.0, 7.0, 7.0, 7.0))));
 
-			this.label.setTextFill(PaletteColors.HOVER_COLORS.forTheme(NodeThemes.getTheme(this)));
+			this.label.setTextFill(PaletteColors.HOVER_COLORS.getColor(NodeThemes.getTheme(this)));
 		}
 
 		/** Customize border color to feedback on drop target. */
@@ -606,7 +606,7 @@ public class WidgetGroupPalette extends VBox
 			// it also updates the border. The dash pattern is 5 on and 2 off.
 			getStyleClass().addListener((javafx.collections.ListChangeListener<String>) (c) -> {
 				if (getStyleClass().contains(EMPTY_FEEDBACK_STYLE)) {
-					setBorder(new Border(new BorderStroke(PaletteColors.PANEL_COLORS.forTheme(NodeThemes.getTheme(this)),
+					setBorder(new Border(new BorderStroke(PaletteColors.PANEL_COLORS.getColor(NodeThemes.getTheme(this)),
 							new BorderStrokeStyle(StrokeType.INSIDE, null, null, 10, 0,
 									Arrays.asList(5d, 2d)),
 							new CornerRadii(4d), new BorderWidths(1d), new Insets(5.0, 7.0, 7.0, 7.0))));

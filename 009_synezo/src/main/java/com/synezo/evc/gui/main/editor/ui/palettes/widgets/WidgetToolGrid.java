@@ -440,7 +440,7 @@ public class WidgetToolGrid extends FlowPalette implements WidgetList {
         }
 
         public void applyDefaultStyle() {
-            nameLabel.setTextFill(PaletteColors.BORDER_COLORS.forTheme(NodeThemes.getTheme(this)));
+            nameLabel.setTextFill(PaletteColors.BORDER_COLORS.getColor(NodeThemes.getTheme(this)));
 
             // A transparent 2px border takes the same space as the reordering border, so toggling
             // the feedback does not shift the layout.

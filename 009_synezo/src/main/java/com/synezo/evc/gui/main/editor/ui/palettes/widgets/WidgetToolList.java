@@ -383,9 +383,9 @@ public class WidgetToolList extends VBox implements WidgetList {
                 rr.setArcHeight(15);
                 iconView.setClip(rr);
             }
-            labelNode.setTextFill(PaletteColors.BORDER_COLORS.forTheme(NodeThemes.getTheme(this)));
+            labelNode.setTextFill(PaletteColors.BORDER_COLORS.getColor(NodeThemes.getTheme(this)));
             setBackground(new Background(new BackgroundFill(
-                    PaletteColors.SHADOW_COLORS.forTheme(NodeThemes.getTheme(this)),
+                    PaletteColors.SHADOW_COLORS.getColor(NodeThemes.getTheme(this)),
                     new CornerRadii(3), null)));
         }
 
@@ -426,7 +426,7 @@ public class WidgetToolList extends VBox implements WidgetList {
                                 null, null)));
                     } else {
                         setBackground(new Background(new BackgroundFill(
-                                PaletteColors.SHADOW_COLORS.forTheme(NodeThemes.getTheme(WidgetToolItem.this)),
+                                PaletteColors.SHADOW_COLORS.getColor(NodeThemes.getTheme(WidgetToolItem.this)),
                                 new CornerRadii(3), null)));
                         // Deselecting also drops any reordering border left over from a drag.
                         setBorder(new Border(new BorderStroke(

@@ -44,7 +44,7 @@ import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.ClipboardFormats;
 import com.synezo.utils.logs.AppLoggers;
-import com.synezo.StyleResources;
+import com.synezo.AppPaths;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -867,7 +867,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
   @Override
   protected String getStylesheet() {
 
-    return StyleResources.getCssUrl("palette/widget-palette-common.css");
+    return AppPaths.getCssUrl("palette/widget-palette-common.css");
   }
 
   @Override

@@ -100,7 +100,7 @@ public class CommentsPalette extends AbstractPalette {
         String icon = ImageResources.NEW_ITEM_ICON.getResourceName();
 
         addButton = createButton(name, icon);
-        toolbar.addItem(addButton, HPos.LEFT);
+        toolbar.addToSection(addButton, HPos.LEFT);
         addButton.setOnAction(new EventHandler<ActionEvent>() {
             @Override
             public void handle(ActionEvent evt) {
@@ -116,7 +116,7 @@ public class CommentsPalette extends AbstractPalette {
         name = Messages.getMessage("CommentsPalette.listAllCommentsTooltip.1");
         icon = ImageResources.SHOW_ALL_COMMENTS_PALETTE_ICON.getResourceName();
         showAllToggle = createToggleButton(name, icon);
-        toolbar.addItem(showAllToggle, HPos.LEFT);
+        toolbar.addToSection(showAllToggle, HPos.LEFT);
         showAllToggle.setOnAction(new EventHandler<ActionEvent>() {
             @Override
             public void handle(ActionEvent evt) {
@@ -142,7 +142,7 @@ public class CommentsPalette extends AbstractPalette {
         syncButton.setOnAction((evt) -> {
            new DownloadCommentsProcess().executeNow();
         });
-        toolbar.addItem(syncButton, HPos.LEFT);
+        toolbar.addToSection(syncButton, HPos.LEFT);
         
         
     }
@@ -210,7 +210,7 @@ public class CommentsPalette extends AbstractPalette {
         // It is built before super.onModelChanged because the selection and canvas listeners do
         // nothing while rootItem is null.
         rootItem = new CommentsRootItem(null, commentsView.getTreeTable());
-        rootItem.setExpanded(true);
+        rootItem.setExpanded2(true);
         rootItem.attach();
 
         //everything else

@@ -83,8 +83,8 @@ public class CssPalette extends AbstractPalette
 
         copyButton = ComponentFactory.create(LinkLabel.class);
         copyButton.setText(Messages.getMessage("CssPalette.copyStyles"));
-        copyButton.setIcon(ImageResources.COPY_EVENT_PALETTE_ICON.name().toLowerCase(), ContentDisplay.LEFT);
-        toolbar.addItem(copyButton, HPos.LEFT);
+        copyButton.addLinkStyle(ImageResources.COPY_EVENT_PALETTE_ICON.name().toLowerCase(), ContentDisplay.LEFT);
+        toolbar.addToSection(copyButton, HPos.LEFT);
 
         root.getChildren().add(toolbar);
         copyButton.setOnMouseClicked(new EventHandler<MouseEvent>()
@@ -266,7 +266,7 @@ public class CssPalette extends AbstractPalette
         String HTML = "" + content;
 
         // The theme is captured now and applied to the body once the page has loaded.
-        final ThemeType theme = Preferences2.getEnum(ThemeType.class, PreferenceKeyType.THEME);
+        final ThemeType theme = Preferences2.get(ThemeType.class, PreferenceKeyType.THEME);
         ((WebView) webView).getEngine().getLoadWorker().stateProperty().addListener(new ChangeListener<Worker.State>()
         {
             public void changed(ObservableValue<? extends Worker.State> value, Worker.State oldState, Worker.State newState)

@@ -130,7 +130,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 		tooltip.setText(Messages.getMessage("DataMastersPalette.newdatamaster"));
 		newButton.setTooltip(tooltip);
 
-		toolbar.addAligned(newButton, HPos.LEFT);
+		toolbar.addToSection(newButton, HPos.LEFT);
 		newButton.setOnAction(new EventHandler<ActionEvent>() {
 			@Override
 			public void handle(ActionEvent event) {
@@ -140,7 +140,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 		importButton = ComponentFactory.create(IconButton.class);
 		importButton.addImageStyle(ImageResources.IMPORT_DATAMASTER_CSV.name());
 		importButton.setSize(IconButtonSize.MEDIUM);
-		toolbar.addAligned(importButton, HPos.LEFT);
+		toolbar.addToSection(importButton, HPos.LEFT);
 		
 		importButton.setOnAction(new EventHandler<ActionEvent>() {
 			@Override
@@ -212,7 +212,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 		DataMasterTreeItem treeItem = new DataMasterTreeItem(node, treePanel.getTreeTable());
 
 		// The root is hidden, so expanding it is what shows the data masters as the top level.
-		treeItem.setExpanded(true);
+		treeItem.setExpanded2(true);
 		treeItem.attach();
 
 		// The flag stops the column from being inserted a second time when the model changes while
@@ -377,7 +377,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 	 */
 	private void showDropIndicator(Pair<TreeItem<?>, Bounds> dropIndicate) {
         if (dropIndicate != null) {
-            treePanel.getDropIndicator().show(dropIndicate.getValue(), (TreeItem) dropIndicate.getKey());
+            treePanel.getOverlay().showAt(dropIndicate.getValue(), (TreeItem) dropIndicate.getKey());
             
             if (dragging && Application.instance.getEditorManager().getCurrentEditor() != null) {
                 Application.instance.getEditorManager().getCurrentEditor()
@@ -391,7 +391,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 	  */
 	 @Override
      public void onDeactivate() {
-         treePanel.getDropIndicator().showInsert(null, InsertType.INSERT_ABOVE);
+         treePanel.getOverlay().showForCell(null, InsertType.INSERT_ABOVE);
 
          if (dragging && Application.instance.getEditorManager().getCurrentEditor() != null) {
              Application.instance.getEditorManager().getCurrentEditor().getCanvas().setCursor(Cursor.DEFAULT);
@@ -537,7 +537,7 @@ public class DataMastersPalette extends PalettePanelBase implements DropTarget, 
 
             if (treeItem != null) {
                 // Revealed before selecting because selection goes by row index.
-                treePanel.getTreeTable().revealItem(treeItem);
+                treePanel.getTreeTable().expandAncestors(treeItem);
 
                 treePanel.getTreeTable().getSelectionModel()
                     .select(treePanel.getTreeTable().getRow(treeItem));

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.main.actions.events.EventParameterAction;
 import com.synezo.evc.gui.main.actions.expressions.EditConditionAction;
 import com.synezo.evc.gui.main.editor.ui.actions.events.SetCaseExecutionTypeAction;
 import com.synezo.evc.gui.main.editor.ui.controls.events.ExecutionIconButton;
-import com.synezo.evc.gui.main.editor.ui.controls.events.AlignedFlowPane;
+import com.synezo.evc.gui.main.editor.ui.controls.events.StretchLastFlowPane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
@@ -16,7 +16,7 @@ import com.synezo.evc.model.events.ConditionBlock;
 import com.synezo.evc.model.events.EventAction;
 import com.synezo.pcontrols.TintEffectFactory;
 import com.synezo.pcontrols.expandbar.ExpandItem;
-import com.synezo.pcontrols.expandbar.ExpandableBarItem;
+import com.synezo.pcontrols.expandbar.ExpandBar;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.pmenubutton.MenuIconButton;
 import com.synezo.pcontrols.plabel.PLabel;
@@ -178,13 +178,13 @@ public class EventsPalette2 extends AbstractEventPalette {
 			
 			while (i.hasNext()) {
 				Node next = i.next();
-				if(next instanceof ExpandableBarItem){
+				if(next instanceof ExpandBar){
 					// Matches on the "EVENT_TYPE" property that addEventEntry stores. The first
 					// child is always the ExpandItem added there.
-					if(eventTypes.contains(((ExpandableBarItem) next).getProperties().get("EVENT_TYPE"))){
-						((ExpandItem)((ExpandableBarItem) next).getChildren().get(0)).setExpanded(true);
+					if(eventTypes.contains(((ExpandBar) next).getProperties().get("EVENT_TYPE"))){
+						((ExpandItem)((ExpandBar) next).getChildren().get(0)).setExpanded(true);
 					}else{
-						((ExpandItem)((ExpandableBarItem) next).getChildren().get(0)).setExpanded(false);
+						((ExpandItem)((ExpandBar) next).getChildren().get(0)).setExpanded(false);
 					}	
 				}
 			}
@@ -200,9 +200,9 @@ public class EventsPalette2 extends AbstractEventPalette {
 		
 		while (i.hasNext()) {
 			Node next = i.next();
-			if(next instanceof ExpandableBarItem){
-				EventType type = (EventType) ((ExpandableBarItem) next).getProperties().get("EVENT_TYPE");
-				if(((ExpandItem)((ExpandableBarItem) next).getChildren().get(0)).isExpanded()){
+			if(next instanceof ExpandBar){
+				EventType type = (EventType) ((ExpandBar) next).getProperties().get("EVENT_TYPE");
+				if(((ExpandItem)((ExpandBar) next).getChildren().get(0)).isExpanded()){
 					if(eventTypes.contains(type)==false){
 						eventTypes.add(type);
 					}
@@ -231,7 +231,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		EventTypeEntry entry = new EventTypeEntry(e);
 		entries.add(entry);
 
-		ExpandableBarItem mainViewItem = ComponentFactory.create(ExpandableBarItem.class);
+		ExpandBar mainViewItem = ComponentFactory.create(ExpandBar.class);
 		// updateToggles and collectSelectedTypes read this key to match bars with event types
 		// across a rebuild.
 		mainViewItem.getProperties().put("EVENT_TYPE", e.getEventType());
@@ -362,11 +362,11 @@ public class EventsPalette2 extends AbstractEventPalette {
 		// The vertical line stops at 14px (26/2 + 1), where the horizontal tick sits, because the
 		// else row closes the case.
 		Line line = new Line(0, 0, 0, (keywordRow.getPrefHeight()/2) + 1);
-		line.setStroke(ThemeColors.LINE_COLOR); 
+		line.setStroke(ThemeColors.separator); 
 		HBox.setMargin(line, new Insets(0, 0, 0, 7));
 
 		Line line2 = new Line(0, 0, 6, 0);
-		line2.setStroke(ThemeColors.LINE_COLOR);
+		line2.setStroke(ThemeColors.separator);
 		// Both ticks are placed 14px down (26/2 + 1), so they meet the end of the shorter vertical
 		// line.
 		HBox.setMargin(line2, new Insets((keywordRow.getPrefHeight()/2) + 1, 0, 0, 0));
@@ -382,7 +382,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		menu.setMenuItems(new CaseMenuController(eventCase, menu).getMenuItems());
 		menu.setImageName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
 		menu.setIconSize(IconButtonSize.MICRO);
-		menu.setTintEffect(TintEffectFactory.TintEffectType.TOOLBAR);
+		menu.applyTint(TintEffectFactory.TintEffectType.TOOLBAR);
 		HBox.setMargin(menu, new Insets(2.5, 0, 0, 0));
 
 		connector.getChildren().addAll(line, line2);
@@ -429,11 +429,11 @@ public class EventsPalette2 extends AbstractEventPalette {
 
 		// Full 26px line, unlike the else row, so the connector runs on into the rows below.
 		Line line = new Line(0, 0, 0, keywordRow.getPrefHeight());
-		line.setStroke(ThemeColors.LINE_COLOR); 
+		line.setStroke(ThemeColors.separator); 
 		HBox.setMargin(line, new Insets(0, 0, 0, 7));
 
 		Line line2 = new Line(0, 0, 6, 0);
-		line2.setStroke(ThemeColors.LINE_COLOR);
+		line2.setStroke(ThemeColors.separator);
 		HBox.setMargin(line2, new Insets((keywordRow.getPrefHeight()/2) + 1, 0, 0, 0));
 
 		HBox buttonBox = ComponentFactory.create(HBox.class);
@@ -452,7 +452,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		menu.setMenuItems(new BlockMenuController(condition, menu).getMenuItems());
 		menu.setImageName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
 		menu.setIconSize(IconButtonSize.MICRO);
-		menu.setTintEffect(TintEffectFactory.TintEffectType.TOOLBAR);
+		menu.applyTint(TintEffectFactory.TintEffectType.TOOLBAR);
 		HBox.setMargin(menu, new Insets(2.5, 0, 0, 0));
 
 		connector.getChildren().addAll(line, line2);
@@ -477,7 +477,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		connector.setPrefWidth(1);
 		connector.setMinWidth(1);
 
-		AlignedFlowPane actionsBox = ComponentFactory.create(AlignedFlowPane.class);
+		StretchLastFlowPane actionsBox = ComponentFactory.create(StretchLastFlowPane.class);
 		actionsBox.setAlignment(Pos.TOP_LEFT);
 		actionsBox.setVgap(5);
 
@@ -499,7 +499,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		// The 1px connector is coloured only when another block follows, which continues the
 		// vertical line past the actions.
 		if (condition.hasNextBlock()) {
-			connector.setBackground(new Background(new BackgroundFill(ThemeColors.LINE_COLOR, null, null)));
+			connector.setBackground(new Background(new BackgroundFill(ThemeColors.separator, null, null)));
 		}
 
 		return actionRow;
@@ -514,7 +514,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		
 		Pane connector = ComponentFactory.create(Pane.class);
 		// Unlike the actions block, the expression connector is always drawn.
-		connector.setBackground(new Background(new BackgroundFill(ThemeColors.LINE_COLOR, null, null)));
+		connector.setBackground(new Background(new BackgroundFill(ThemeColors.separator, null, null)));
 		connector.setPrefWidth(1);
 		connector.setMinWidth(1);
 		
@@ -577,11 +577,11 @@ public class EventsPalette2 extends AbstractEventPalette {
 		connector.setMinHeight(keywordRow.getPrefHeight());
 
 		Line line = new Line(0, 0, 0, keywordRow.getPrefHeight());
-		line.setStroke(ThemeColors.LINE_COLOR); 
+		line.setStroke(ThemeColors.separator); 
 		HBox.setMargin(line, new Insets(0, 0, 0, 7));
 
 		Line line2 = new Line(0, 0, 6, 0);
-		line2.setStroke(ThemeColors.LINE_COLOR);
+		line2.setStroke(ThemeColors.separator);
 		HBox.setMargin(line2, new Insets((keywordRow.getPrefHeight()/2) + 1, 0, 0, 0));
 
 		HBox buttonBox = ComponentFactory.create(HBox.class);
@@ -601,7 +601,7 @@ public class EventsPalette2 extends AbstractEventPalette {
 		menu.setMenuItems(new CaseMenuController(condition, menu).getMenuItems());
 		menu.setImageName(ImageResources.GRAY_EVENTS_PALETTE_WHEEL.name());
 		menu.setIconSize(IconButtonSize.MICRO);
-		menu.setTintEffect(TintEffectFactory.TintEffectType.TOOLBAR);
+		menu.applyTint(TintEffectFactory.TintEffectType.TOOLBAR);
 		HBox.setMargin(menu, new Insets(2.5, 0, 0, 0));
 		
 		connector.getChildren().addAll(line, line2);
@@ -628,11 +628,11 @@ public class EventsPalette2 extends AbstractEventPalette {
 		// With a following block the line spans the full 34px. Otherwise it stops at 18px (34/2 +
 		// 1), the tick height.
 		Line line = new Line(0, 0, 0, block.hasNextBlock() ? row.getPrefHeight() : (row.getPrefHeight()/2) + 1);
-		line.setStroke(ThemeColors.LINE_COLOR);
+		line.setStroke(ThemeColors.separator);
 		HBox.setMargin(line, new Insets(0, 0, 0, 7));
 		
 		Line line2 = new Line(0, 0, 6, 0);
-		line2.setStroke(ThemeColors.LINE_COLOR);
+		line2.setStroke(ThemeColors.separator);
 		HBox.setMargin(line2, new Insets((row.getPrefHeight()/2) + 1, 0, 0, 0));
 
 		HBox buttonBox = ComponentFactory.create(HBox.class);
@@ -669,13 +669,13 @@ public class EventsPalette2 extends AbstractEventPalette {
 
 	@Override
 	protected void updateSelection() {
-		// Assumes every child of eventsBox is an ExpandableBarItem whose first child is its
+		// Assumes every child of eventsBox is an ExpandBar whose first child is its
 		// ExpandItem, and pushes the current logHolder to each bar.
 		Iterator<Node> i = eventsBox.getChildren().iterator();
 		
 		while (i.hasNext()) {
 			Node next = i.next();
-			((ExpandItem)((ExpandableBarItem) next).getChildren().get(0)).setLogHolder(logHolder);
+			((ExpandItem)((ExpandBar) next).getChildren().get(0)).setLogHolder(logHolder);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.synezo.evc.igu.main.editor.TemplateDesigner.operations;
 
 import com.synezo.evc.igu.dialogs.templateDefaults.TemplateDefaultsDialog;
 import com.synezo.evc.igu.main.editor.IEVCEditor;
+import com.synezo.evc.model.ILnFComponent.LnFComponentType;
 import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.lookAndFeel.LnFAttributeForm;
 import com.synezo.evc.model.lookAndFeel.ColoredLookAndFeel;
@@ -102,28 +103,28 @@ public class ModifyTemplateDefaultsOperation extends Operation {
 		super(model);
 		this.template = (Template)model;
 
-		originalTable = template.getLnFTemplate().getTable();
-		originalCell = template.getLnFTemplate().getCell();
-		originalTextTable = template.getLnFTemplate().getTextTable();
-		originalTextCell = template.getLnFTemplate().getTextCell();
-		originalRectangle = template.getLnFTemplate().getRectangle();
-		originalEllipse = template.getLnFTemplate().getEllipse();
-		originalTriangle = template.getLnFTemplate().getTriangle();
-		originalCallout = template.getLnFTemplate().getCallout();
-		originalRichText = template.getLnFTemplate().getRichText();
-		originalLabel = template.getLnFTemplate().getLabel();
-		originalButton = template.getLnFTemplate().getButton();
-		originalImage = template.getLnFTemplate().getImage();
-		originalAttributeFormElement = template.getLnFTemplate().getAttributeFormElement();
-		originalAttributeFormGroup = template.getLnFTemplate().getAttributeFormGroup();
-		originalLine = template.getLnFTemplate().getLine();
-		originalListadoCell = template.getLnFTemplate().getListadoCell();
-		originalListadoHeaderCell = template.getLnFTemplate().getListadoHeaderCell();
-		originalListado = template.getLnFTemplate().getListado();
-		originalListadoHeaderText = template.getLnFTemplate().getListadoHeaderText();
-		originalListadoRowText = template.getLnFTemplate().getListadoRowText();
-		originalDataGrid = template.getLnFTemplate().getDataGrid();
-		originalGridItem = template.getLnFTemplate().getGridItem();
+		originalTable = (LnFTable) template.getLnFTemplate().getDefaultByLookNFeelClass(LnFTable.class);
+		originalCell = (LnFTableCell) template.getLnFTemplate().getDefaultByLookNFeelClass(LnFTableCell.class);
+		originalTextTable = (ExtendedTableLookAndFeel) template.getLnFTemplate().getComponent(LnFComponentType.TEXT_TABLE);
+		originalTextCell = (LnFTextCell) template.getLnFTemplate().getDefaultByLookNFeelClass(LnFTextCell.class);
+		originalRectangle = (PlainBorderedTextLookAndFeel) template.getLnFTemplate().getComponent(LnFComponentType.RECTANGLE);
+		originalEllipse = (LnFEllipse) template.getLnFTemplate().getDefaultByLookNFeelClass(LnFEllipse.class);
+		originalTriangle = (TriangleStyle) template.getLnFTemplate().getComponent(LnFComponentType.TRIANGLE);
+		originalCallout = (BorderedTextLookAndFeel) template.getLnFTemplate().getComponent(LnFComponentType.CALLOUT);
+		originalRichText = (TextSizedLookAndFeel) template.getLnFTemplate().getComponent(LnFComponentType.RICHTEXT);
+		originalLabel = (LnFTextBox) template.getLnFTemplate().getDefaultByLookNFeelClass(LnFTextBox.class);
+		originalButton = (ColoredLookAndFeel) template.getLnFTemplate().getComponent(LnFComponentType.BUTTON);
+		originalImage = (FullStyleLookAndFeel) template.getLnFTemplate().getComponent(LnFComponentType.IMAGE);
+		originalAttributeFormElement = (LnFAttributeForm) template.getLnFTemplate().getDefaultByLookNFeelClass(LnFAttributeForm.class);
+		originalAttributeFormGroup = (LnFAttributeForm) template.getLnFTemplate().getDefaultByLookNFeelClass(LnFAttributeForm.class);
+		originalLine = (FullLookAndFeel) template.getLnFTemplate().getComponent(LnFComponentType.HORIZONTALLINE);
+		originalListadoCell = (ListadoCellLookAndFeel) template.getLnFTemplate().getComponent(LnFComponentType.ROWCELL);
+		originalListadoHeaderCell = (ListadoCellLookAndFeel) template.getLnFTemplate().getComponent(LnFComponentType.HEADERCELL);
+		originalListado = (LnFListado) template.getLnFTemplate().getDefaultByLookNFeelClass(LnFListado.class);
+		originalListadoHeaderText = (LnFTextBox) template.getLnFTemplate().getDefaultByLookNFeelClass(LnFTextBox.class);
+		originalListadoRowText = (LnFAttributeForm) template.getLnFTemplate().getDefaultByLookNFeelClass(LnFAttributeForm.class);
+		originalDataGrid = (FullLookAndFeel2) template.getLnFTemplate().getComponent(LnFComponentType.DATAGRID);
+		originalGridItem = (FixedLayoutLookAndFeel) template.getLnFTemplate().getComponent(LnFComponentType.GRIDCELL);
 	}
 	
 	@Override
@@ -188,28 +189,28 @@ public class ModifyTemplateDefaultsOperation extends Operation {
 			editedDataGrid = (FullLookAndFeel2)dialog.getDataGrid().getClone();
 			editedGridItem = (FixedLayoutLookAndFeel)dialog.getGridCell().getClone();
 			
-			template.getLnFTemplate().setTable(editedTable);
-			template.getLnFTemplate().setCell(editedCell);
-			template.getLnFTemplate().setTextTable(editedTextTable);
-			template.getLnFTemplate().setTextCell(editedTextCell);
-			template.getLnFTemplate().setRectangle(editedRectangle);
-			template.getLnFTemplate().setEllipse(editedEllipse);
-			template.getLnFTemplate().setTriangle(editedTriangle);
-			template.getLnFTemplate().setCallout(editedCallout);
-			template.getLnFTemplate().setImage(editedImage);
-			template.getLnFTemplate().setRichText(editedRichText);
-			template.getLnFTemplate().setLabel(editedLabel);
-			template.getLnFTemplate().setButton(editedButton);
-			template.getLnFTemplate().setAttributeFormElement(editedAttributeFormElement);
-			template.getLnFTemplate().setAttributeFormGroup(editedAttributeFormGroup);
-			template.getLnFTemplate().setLine(editedLine);
-			template.getLnFTemplate().setListadoCell(editedListadoCell);
-			template.getLnFTemplate().setListadoHeaderCell(editedListadoHeaderCell);
-			template.getLnFTemplate().setListado(editedListado);
-			template.getLnFTemplate().setListadoHeaderText(editedListadoHeaderText);
-			template.getLnFTemplate().setListadoRowText(editedListadoRowText);
-			template.getLnFTemplate().setDataGrid(editedDataGrid);
-			template.getLnFTemplate().setGridItem(editedGridItem);
+			template.getLnFTemplate().setDefaultByLookNFeelClass(editedTable);
+			template.getLnFTemplate().setDefaultByLookNFeelClass(editedCell);
+			template.getLnFTemplate().put(LnFComponentType.TEXT_TABLE, editedTextTable);
+			template.getLnFTemplate().setDefaultByLookNFeelClass(editedTextCell);
+			template.getLnFTemplate().put(LnFComponentType.RECTANGLE, editedRectangle);
+			template.getLnFTemplate().setDefaultByLookNFeelClass(editedEllipse);
+			template.getLnFTemplate().put(LnFComponentType.TRIANGLE, editedTriangle);
+			template.getLnFTemplate().put(LnFComponentType.CALLOUT, editedCallout);
+			template.getLnFTemplate().put(LnFComponentType.IMAGE, editedImage);
+			template.getLnFTemplate().put(LnFComponentType.RICHTEXT, editedRichText);
+			template.getLnFTemplate().setDefaultByLookNFeelClass(editedLabel);
+			template.getLnFTemplate().put(LnFComponentType.BUTTON, editedButton);
+			template.getLnFTemplate().setDefaultByLookNFeelClass(editedAttributeFormElement);
+			template.getLnFTemplate().setDefaultByLookNFeelClass(editedAttributeFormGroup);
+			template.getLnFTemplate().put(LnFComponentType.HORIZONTALLINE, editedLine);
+			template.getLnFTemplate().put(LnFComponentType.ROWCELL, editedListadoCell);
+			template.getLnFTemplate().put(LnFComponentType.HEADERCELL, editedListadoHeaderCell);
+			template.getLnFTemplate().setDefaultByLookNFeelClass(editedListado);
+			template.getLnFTemplate().setDefaultByLookNFeelClass(editedListadoHeaderText);
+			template.getLnFTemplate().setDefaultByLookNFeelClass(editedListadoRowText);
+			template.getLnFTemplate().put(LnFComponentType.DATAGRID, editedDataGrid);
+			template.getLnFTemplate().put(LnFComponentType.GRIDCELL, editedGridItem);
 		}
 		else{
 			// 2 reports the cancel. Nothing was changed and the edited fields were not set, which
@@ -225,28 +226,28 @@ public class ModifyTemplateDefaultsOperation extends Operation {
 		// This reinstalls the exact instances captured in the constructor. The list of setters
 		// must stay in step with the constructor, doOperation and redo, or one element keeps its
 		// edited style after undo.
-		template.getLnFTemplate().setTable(originalTable);
-		template.getLnFTemplate().setCell(originalCell);
-		template.getLnFTemplate().setTextTable(originalTextTable);
-		template.getLnFTemplate().setTextCell(originalTextCell);
-		template.getLnFTemplate().setRectangle(originalRectangle);
-		template.getLnFTemplate().setEllipse(originalEllipse);
-		template.getLnFTemplate().setTriangle(originalTriangle);
-		template.getLnFTemplate().setCallout(originalCallout);
-		template.getLnFTemplate().setImage(originalImage);
-		template.getLnFTemplate().setRichText(originalRichText);
-		template.getLnFTemplate().setLabel(originalLabel);
-		template.getLnFTemplate().setButton(originalButton);
-		template.getLnFTemplate().setAttributeFormElement(originalAttributeFormElement);
-		template.getLnFTemplate().setAttributeFormGroup(originalAttributeFormGroup);
-		template.getLnFTemplate().setLine(originalLine);
-		template.getLnFTemplate().setListadoCell(originalListadoCell);
-		template.getLnFTemplate().setListadoHeaderCell(originalListadoHeaderCell);
-		template.getLnFTemplate().setListado(originalListado);
-		template.getLnFTemplate().setListadoHeaderText(originalListadoHeaderText);
-		template.getLnFTemplate().setListadoRowText(originalListadoRowText);
-		template.getLnFTemplate().setDataGrid(originalDataGrid);
-		template.getLnFTemplate().setGridItem(originalGridItem);
+		template.getLnFTemplate().setDefaultByLookNFeelClass(originalTable);
+		template.getLnFTemplate().setDefaultByLookNFeelClass(originalCell);
+		template.getLnFTemplate().put(LnFComponentType.TEXT_TABLE, originalTextTable);
+		template.getLnFTemplate().setDefaultByLookNFeelClass(originalTextCell);
+		template.getLnFTemplate().put(LnFComponentType.RECTANGLE, originalRectangle);
+		template.getLnFTemplate().setDefaultByLookNFeelClass(originalEllipse);
+		template.getLnFTemplate().put(LnFComponentType.TRIANGLE, originalTriangle);
+		template.getLnFTemplate().put(LnFComponentType.CALLOUT, originalCallout);
+		template.getLnFTemplate().put(LnFComponentType.IMAGE, originalImage);
+		template.getLnFTemplate().put(LnFComponentType.RICHTEXT, originalRichText);
+		template.getLnFTemplate().setDefaultByLookNFeelClass(originalLabel);
+		template.getLnFTemplate().put(LnFComponentType.BUTTON, originalButton);
+		template.getLnFTemplate().setDefaultByLookNFeelClass(originalAttributeFormElement);
+		template.getLnFTemplate().setDefaultByLookNFeelClass(originalAttributeFormGroup);
+		template.getLnFTemplate().put(LnFComponentType.HORIZONTALLINE, originalLine);
+		template.getLnFTemplate().put(LnFComponentType.ROWCELL, originalListadoCell);
+		template.getLnFTemplate().put(LnFComponentType.HEADERCELL, originalListadoHeaderCell);
+		template.getLnFTemplate().setDefaultByLookNFeelClass(originalListado);
+		template.getLnFTemplate().setDefaultByLookNFeelClass(originalListadoHeaderText);
+		template.getLnFTemplate().setDefaultByLookNFeelClass(originalListadoRowText);
+		template.getLnFTemplate().put(LnFComponentType.DATAGRID, originalDataGrid);
+		template.getLnFTemplate().put(LnFComponentType.GRIDCELL, originalGridItem);
 		
 		return 0;
 	}
@@ -255,28 +256,28 @@ public class ModifyTemplateDefaultsOperation extends Operation {
 	public int redo() {
 		// This puts back the clones made in doOperation. It is only valid after an accepted
 		// dialog, since otherwise these fields are null.
-		template.getLnFTemplate().setTable(editedTable);
-		template.getLnFTemplate().setCell(editedCell);
-		template.getLnFTemplate().setTextTable(editedTextTable);
-		template.getLnFTemplate().setTextCell(editedTextCell);
-		template.getLnFTemplate().setRectangle(editedRectangle);
-		template.getLnFTemplate().setEllipse(editedEllipse);
-		template.getLnFTemplate().setTriangle(editedTriangle);
-		template.getLnFTemplate().setCallout(editedCallout);
-		template.getLnFTemplate().setImage(editedImage);
-		template.getLnFTemplate().setRichText(editedRichText);
-		template.getLnFTemplate().setLabel(editedLabel);
-		template.getLnFTemplate().setButton(editedButton);
-		template.getLnFTemplate().setAttributeFormElement(editedAttributeFormElement);
-		template.getLnFTemplate().setAttributeFormGroup(editedAttributeFormGroup);
-		template.getLnFTemplate().setLine(editedLine);
-		template.getLnFTemplate().setListadoCell(editedListadoCell);
-		template.getLnFTemplate().setListadoHeaderCell(editedListadoHeaderCell);
-		template.getLnFTemplate().setListado(editedListado);
-		template.getLnFTemplate().setListadoHeaderText(editedListadoHeaderText);
-		template.getLnFTemplate().setListadoRowText(editedListadoRowText);
-		template.getLnFTemplate().setDataGrid(editedDataGrid);
-		template.getLnFTemplate().setGridItem(editedGridItem);
+		template.getLnFTemplate().setDefaultByLookNFeelClass(editedTable);
+		template.getLnFTemplate().setDefaultByLookNFeelClass(editedCell);
+		template.getLnFTemplate().put(LnFComponentType.TEXT_TABLE, editedTextTable);
+		template.getLnFTemplate().setDefaultByLookNFeelClass(editedTextCell);
+		template.getLnFTemplate().put(LnFComponentType.RECTANGLE, editedRectangle);
+		template.getLnFTemplate().setDefaultByLookNFeelClass(editedEllipse);
+		template.getLnFTemplate().put(LnFComponentType.TRIANGLE, editedTriangle);
+		template.getLnFTemplate().put(LnFComponentType.CALLOUT, editedCallout);
+		template.getLnFTemplate().put(LnFComponentType.IMAGE, editedImage);
+		template.getLnFTemplate().put(LnFComponentType.RICHTEXT, editedRichText);
+		template.getLnFTemplate().setDefaultByLookNFeelClass(editedLabel);
+		template.getLnFTemplate().put(LnFComponentType.BUTTON, editedButton);
+		template.getLnFTemplate().setDefaultByLookNFeelClass(editedAttributeFormElement);
+		template.getLnFTemplate().setDefaultByLookNFeelClass(editedAttributeFormGroup);
+		template.getLnFTemplate().put(LnFComponentType.HORIZONTALLINE, editedLine);
+		template.getLnFTemplate().put(LnFComponentType.ROWCELL, editedListadoCell);
+		template.getLnFTemplate().put(LnFComponentType.HEADERCELL, editedListadoHeaderCell);
+		template.getLnFTemplate().setDefaultByLookNFeelClass(editedListado);
+		template.getLnFTemplate().setDefaultByLookNFeelClass(editedListadoHeaderText);
+		template.getLnFTemplate().setDefaultByLookNFeelClass(editedListadoRowText);
+		template.getLnFTemplate().put(LnFComponentType.DATAGRID, editedDataGrid);
+		template.getLnFTemplate().put(LnFComponentType.GRIDCELL, editedGridItem);
 		return 0;
 	}
 

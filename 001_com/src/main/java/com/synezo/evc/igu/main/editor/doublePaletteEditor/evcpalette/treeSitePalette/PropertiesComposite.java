@@ -1613,7 +1613,7 @@ public class PropertiesComposite extends Composite implements
                 }
             }
 		} else if(look instanceof ItemContainer){
-            if(((ItemContainer)look).getCanvasObject().getLnFTemplate().getDefault(look.getLnFComponentType())!= null)
+            if(((ItemContainer)look).getCanvasObject().getLnFTemplate().getComponent(look.getLnFComponentType())!= null)
                 hasDefault = true;
 		} else if(look instanceof ItemGroup){
 			 if(look.getLnFTemplateFor() != null){

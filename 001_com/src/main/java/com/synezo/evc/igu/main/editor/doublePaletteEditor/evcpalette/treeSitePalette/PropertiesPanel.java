@@ -2055,7 +2055,7 @@ public class PropertiesPanel
 				{
 					// An item container is checked against the default of its canvas template for
 					// its component type.
-					if(((ItemContainer) singleLook).getCanvasObject().getLnFTemplate().getDefault(singleLook.getLnFComponentType()) != null)
+					if(((ItemContainer) singleLook).getCanvasObject().getLnFTemplate().getComponent(singleLook.getLnFComponentType()) != null)
 					{
 						visible = true;
 					}

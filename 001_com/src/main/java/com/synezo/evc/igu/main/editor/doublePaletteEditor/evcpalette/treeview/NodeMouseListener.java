@@ -51,7 +51,7 @@ class NodeMouseListener extends MouseListener.Stub {
 			EditorManager.openCanvas((AbstractCanvas) model);
 			LayoutEditor editor = (LayoutEditor) EditorManager
 					.getEditor(EditorType.USER_INTERFACE);
-			activePage.requestActivation(editor);
+			activePage.bringToTop(editor);
 			activePage.activate(editor);
 		}
 		me.consume();

@@ -260,7 +260,7 @@ public class PaletteTreeView extends AbstractPaletteView implements
 		if (canvas instanceof Screen) {
 			Screen s = (Screen) canvas;
 			graphicalLook = s.getGraphicalLookList();
-			graphicalLook.addAll(s.getTemplate().getGraphicalLookList());
+			graphicalLook.addAll(s.getTemplate2().getGraphicalLookList());
 		} else if (canvas instanceof Template) {
 			graphicalLook = ((Template) canvas).getGraphicalLookList();
 		} else if (canvas instanceof CustomComponent) {

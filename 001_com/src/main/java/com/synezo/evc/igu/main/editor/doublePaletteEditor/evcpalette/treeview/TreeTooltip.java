@@ -113,8 +113,8 @@ public class TreeTooltip {
                 // The canvas scroll values are subtracted, e.g. y 300 with vertical value 120
                 // gives 180.
                 if (control instanceof SmoothScrollCanvas){
-                	int valueX = (int) ((SmoothScrollCanvas)control).getHorizontalBar2().getValue();
-                	int valueY = (int)((SmoothScrollCanvas)control).getVerticalBar2().getValue();
+                	int valueX = (int) ((SmoothScrollCanvas)control).getHorizontalBar2().getScrollPosition();
+                	int valueY = (int)((SmoothScrollCanvas)control).getVerticalBar2().getScrollPosition();
                 	
                 	tipLocation.y -= valueY;
                 	tipLocation.x -= valueX;

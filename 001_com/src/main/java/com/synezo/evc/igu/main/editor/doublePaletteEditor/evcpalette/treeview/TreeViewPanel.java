@@ -130,7 +130,7 @@ public class TreeViewPanel extends AbstractTreeViewPanel implements IPropertyCha
 		if (model instanceof Screen) {
 			Screen s = (Screen) model;
 			graphicalLookList = s.getGraphicalLookList();
-			graphicalLookList.addAll(s.getTemplate().getGraphicalLookList());
+			graphicalLookList.addAll(s.getTemplate2().getGraphicalLookList());
 		} else if (model instanceof Template) {
 			graphicalLookList = ((Template) model).getGraphicalLookList();
 		} else if (model instanceof CustomComponent) {

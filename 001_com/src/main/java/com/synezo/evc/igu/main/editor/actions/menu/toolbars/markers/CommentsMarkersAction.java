@@ -61,7 +61,7 @@ public class CommentsMarkersAction extends Action implements IPropertyChangeList
         // For a Screen, the template's looks are refreshed too. getTemplate must not return null
         // here.
         if (EditorManager.getCurrentCanvas() instanceof Screen)
-        	for (GraphicalLook template : (List<GraphicalLook>) (List) ((Screen) EditorManager.getCurrentCanvas()).getTemplate().getGraphicalLookList())
+        	for (GraphicalLook template : (List<GraphicalLook>) (List) ((Screen) EditorManager.getCurrentCanvas()).getTemplate2().getGraphicalLookList())
         		template.firePropertyChange("_property", null, null);
 	}
 

@@ -109,7 +109,7 @@ public class TemplatesComponentsMarkersAction extends Action implements IPropert
 			Screen currentScreen = (Screen)EditorManager.getCurrentCanvas();
 			// The template of a Screen is dereferenced without a null check, so every Screen
 			// reaching here must have one.
-			for (GraphicalLook g : (List<GraphicalLook>)currentScreen.getTemplate().getGraphicalLookList()) {
+			for (GraphicalLook g : (List<GraphicalLook>)currentScreen.getTemplate2().getGraphicalLookList()) {
 				g.firePropertyChange("_property", null, null);
 			}
 		}

@@ -15,25 +15,25 @@ import com.synezo.evc.igu.actions.events.PasteEventCasesAction;
  * Pastes the palette's current selection as cases into the header's event.
  */
 class CaseCollectionSelectionListener extends SelectionAdapter {
-	final EventHeaderDragListener palette;
+	final EventMenu palette;
 	
-	CaseCollectionSelectionListener (EventHeaderDragListener palette) {
+	CaseCollectionSelectionListener (EventMenu palette) {
 		this.palette = palette;
 	}
 	
 	public void widgetSelected (SelectionEvent e) {
 		// An empty selection does nothing.
-		if (!palette.getPalette(palette).selection.isEmpty()) {
+		if (!EventMenu.getOwner(palette).selection.isEmpty()) {
 			List auxCases = new ArrayList();
 			// The first item decides. For an Event, its cases are pasted. For an EventCase, every
 			// selected item is pasted as is. For any other type, the paste runs with an empty
 			// list.
-			if (palette.getPalette(palette).selection.items.get(0) instanceof Event) {
-				auxCases.addAll(((Event)palette.getPalette(palette).selection.items.get(0)).getCases());
-			}else if (palette.getPalette(palette).selection.items.get(0) instanceof EventCase) {
-				auxCases.addAll(palette.getPalette(palette).selection.items);
+			if (EventMenu.getOwner(palette).selection.items.get(0) instanceof Event) {
+				auxCases.addAll(((Event)EventMenu.getOwner(palette).selection.items.get(0)).getCases());
+			}else if (EventMenu.getOwner(palette).selection.items.get(0) instanceof EventCase) {
+				auxCases.addAll(EventMenu.getOwner(palette).selection.items);
 			}
-			new PasteEventCasesAction(palette.getPalette(palette).selectedLook, palette.getModel(palette), auxCases).run();
+			new PasteEventCasesAction(EventMenu.getOwner(palette).selectedLook, EventMenu.getEvent(palette), auxCases).run();
 		}
 	}
 }

@@ -12,15 +12,15 @@ import com.synezo.evc.igu.actions.events.RemoveEventAction;
  * Removes the header's event from the selected look by passing it as the only entry of a list.
  */
 class CaseSelectionListener extends SelectionAdapter {
-	final EventHeaderDragListener palette;
+	final EventMenu palette;
 	
-	CaseSelectionListener (EventHeaderDragListener palette) {
+	CaseSelectionListener (EventMenu palette) {
 		this.palette = palette;
 	}
 	
 	public void widgetSelected (SelectionEvent e) {
 		List auxCases = new ArrayList();
-		auxCases.add(palette.getModel(palette));
-		new RemoveEventAction(palette.getPalette(palette).selectedLook, auxCases).run();
+		auxCases.add(EventMenu.getEvent(palette));
+		new RemoveEventAction(EventMenu.getOwner(palette).selectedLook, auxCases).run();
 	}
 }

@@ -27,8 +27,8 @@ class EventCaseBlockWidgets {
 	CaseView blockHandler;
 	CaseView headerCaseView;
 	ActionsView actionsView;
-	BlockAddListener blockAddListener;
-	BlockAddListener addButtonListener;
+	EventCaseBlockMenu blockAddListener;
+	EventCaseBlockMenu addButtonListener;
 
 	EventCaseBlockWidgets(AbstractEventsComposite owner, EventCaseBlock caseBlock) {
 		this.owner = owner;

@@ -15,10 +15,10 @@ import com.synezo.evc.igu.actions.events.PasteEventCasesAction;
  * Pastes all cases of the header's event into the selected look's event of the given type.
  */
 class EventCasesSelectionListener extends SelectionAdapter {
-	final EventHeaderDragListener palette;
+	final EventMenu palette;
 	private final EventType eventType;
 	
-	EventCasesSelectionListener (EventHeaderDragListener palette, EventType eventType) {
+	EventCasesSelectionListener (EventMenu palette, EventType eventType) {
 		this.palette = palette;
 		this.eventType = eventType;
 	}
@@ -27,7 +27,7 @@ class EventCasesSelectionListener extends SelectionAdapter {
 		// The cases are collected into a separate list, so later changes to the event's own case
 		// list do not alter what is passed to the action.
 		List<EventCase> auxCases = new ArrayList<EventCase>();
-		auxCases.addAll(palette.getModel(palette).getCases());
-		new PasteEventCasesAction(palette.getPalette(palette).selectedLook, palette.getPalette(palette).selectedLook.getEventFirer().getEvent(eventType), auxCases).run();
+		auxCases.addAll(EventMenu.getEvent(palette).getCases());
+		new PasteEventCasesAction(EventMenu.getOwner(palette).selectedLook, EventMenu.getOwner(palette).selectedLook.getEventFirer().getEvent(eventType), auxCases).run();
 	}
 }

@@ -10,16 +10,16 @@ import com.synezo.evc.igu.actions.events.ModifyEventAction;
  * type.
  */
 class EventTypeSelectionListener2 extends SelectionAdapter {
-	final EventHeaderDragListener palette;
+	final EventMenu palette;
 	
-	EventTypeSelectionListener2 (EventHeaderDragListener palette) {
+	EventTypeSelectionListener2 (EventMenu palette) {
 		this.palette = palette;
 	}
 	
 	public void widgetSelected (SelectionEvent e) {
 		ModifyEventAction modifyEvent = 
-			new ModifyEventAction(palette.getPalette(palette).selectedLook, palette.getModel(palette), null, null);
-		modifyEvent.setEventType(palette.getModel(palette).getType());
+			new ModifyEventAction(EventMenu.getOwner(palette).selectedLook, EventMenu.getEvent(palette), null, null);
+		modifyEvent.setEventType(EventMenu.getEvent(palette).getType());
 		modifyEvent.run();
 	}
 };

@@ -12,18 +12,18 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class FirstItemActionListener extends SelectionAdapter {
 	
-	final BlockAddListener owner;
+	final EventCaseBlockMenu owner;
 	
-	FirstItemActionListener(BlockAddListener owner) {
+	FirstItemActionListener(EventCaseBlockMenu owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void widgetSelected(final SelectionEvent e) {
 		// With no action selected there is nothing to move, so the click does nothing.
-		if (!BlockAddListener.getComposite(owner).selectedActions.isEmpty()) {
-			((Action) new MoveEventActionDownAction(BlockAddListener.getComposite(owner).selectedLook,
-					BlockAddListener.getComposite(owner).selectedActions.get(0))).run();
+		if (!EventCaseBlockMenu.getOwner(owner).selectedActions.isEmpty()) {
+			((Action) new MoveEventActionDownAction(EventCaseBlockMenu.getOwner(owner).selectedLook,
+					EventCaseBlockMenu.getOwner(owner).selectedActions.get(0))).run();
 		}
 
 	}

@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionEvent;
 import com.synezo.evc.igu.actions.events.ModifyEventAction;
 
 class InsertActionListener extends SelectionAdapter {
-	final BlockAddListener owner;
+	final EventCaseBlockMenu owner;
 	
-	InsertActionListener (BlockAddListener owner) {
+	InsertActionListener (EventCaseBlockMenu owner) {
 		this.owner = owner;
 	}
 	
@@ -23,14 +23,14 @@ class InsertActionListener extends SelectionAdapter {
 		// Starting at -1 means a selected action whose position is below 0, which is not in this
 		// block, is never picked. If none qualifies, the action passed is null.
 		int max = -1;
-		for (EventAction auxAction : owner.getPalette(owner).selectedActions) {
-			if (owner.getCaseBlock(owner).getActionPosition(auxAction) > max) {
+		for (EventAction auxAction : EventCaseBlockMenu.getOwner(owner).selectedActions) {
+			if (EventCaseBlockMenu.getCaseBlock(owner).getActionPosition(auxAction) > max) {
 				action = auxAction;
-				max = owner.getCaseBlock(owner).getActionPosition(auxAction);
+				max = EventCaseBlockMenu.getCaseBlock(owner).getActionPosition(auxAction);
 			}
 		}
 		
-		(new ModifyEventAction(owner.getPalette(owner).selectedLook, action, owner.getCaseBlock(owner).getParentCase().getParentEvent(), 
-								owner.getCaseBlock(owner).getParentCase(), owner.getCaseBlock(owner))).run();
+		(new ModifyEventAction(EventCaseBlockMenu.getOwner(owner).selectedLook, action, EventCaseBlockMenu.getCaseBlock(owner).getParentCase().getParentEvent(), 
+								EventCaseBlockMenu.getCaseBlock(owner).getParentCase(), EventCaseBlockMenu.getCaseBlock(owner))).run();
 	}
 }

@@ -11,17 +11,17 @@ import org.eclipse.swt.events.SelectionEvent;
  */
 class SelectedItemsActionListener extends SelectionAdapter {
 	
-	final BlockAddListener owner;
+	final EventCaseBlockMenu owner;
 	
-	SelectedItemsActionListener(BlockAddListener owner) {
+	SelectedItemsActionListener(EventCaseBlockMenu owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void widgetSelected(final SelectionEvent e) {
-		if (!BlockAddListener.getComposite(owner).selectedActions.isEmpty()) {
-			new RemoveEventActionsAction(BlockAddListener.getComposite(owner).selectedLook,
-					BlockAddListener.getComposite(owner).selectedActions).run();
+		if (!EventCaseBlockMenu.getOwner(owner).selectedActions.isEmpty()) {
+			new RemoveEventActionsAction(EventCaseBlockMenu.getOwner(owner).selectedLook,
+					EventCaseBlockMenu.getOwner(owner).selectedActions).run();
 		}
 	}
 

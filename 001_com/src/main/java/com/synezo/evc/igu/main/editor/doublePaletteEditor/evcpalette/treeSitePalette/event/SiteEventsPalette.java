@@ -352,8 +352,8 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		((GridData) dropButton.getLayoutData()).verticalIndent = 2;
 		((GridData) dropButton.getLayoutData()).horizontalIndent = 3;
 		
-		EventHeaderDragListener dgl = 
-			new EventHeaderDragListener(this, dropButton, event);
+		EventMenu dgl = 
+			new EventMenu(this, dropButton, event);
 		dropButton.addAction(dgl);
 		wg.pageBody = dgl; 
 		
@@ -739,7 +739,7 @@ public class SiteEventsPalette extends AbstractEventsComposite {
 		((GridData) add.getLayoutData()).heightHint = 16;
 		((GridData) add.getLayoutData()).verticalIndent = 0;
 		
-		BlockAddListener bal = new BlockAddListener(this, add, block);
+		EventCaseBlockMenu bal = new EventCaseBlockMenu(this, add, block);
 		add.addAction(bal);
 		widget.blockAddListener = bal;
 	}

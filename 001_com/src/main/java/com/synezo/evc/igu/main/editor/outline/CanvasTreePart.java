@@ -109,7 +109,7 @@ public class CanvasTreePart extends OutlineItemEditPart implements
         if( getRoot().getViewer().getContextMenu() == null ){
             return;
         }
-        installEditPolicy(EditPolicy.CONTAINER_ROLE, new TreeMoveEditPolicy());
+        installEditPolicy(EditPolicy.CONTAINER_ROLE, new MoveEditPolicy());
         installEditPolicy(EditPolicy.TREE_CONTAINER_ROLE, new TreeMoveChildrenEditPolicy());
     }
 }

@@ -78,7 +78,7 @@ public class DataGridPart extends OutlineItemEditPart implements PropertyChangeL
        }
 
        //indicate what to do when dropping something in this treeview
-       installEditPolicy(EditPolicy.TREE_CONTAINER_ROLE, new TreeMoveEditPolicy());
+       installEditPolicy(EditPolicy.TREE_CONTAINER_ROLE, new MoveEditPolicy());
        // TREE_CONTAINER_ROLE takes TreeMoveEditPolicy and CONTAINER_ROLE takes
        // TreeMoveChildrenEditPolicy, the opposite pairing to CanvasTreePart's.
        installEditPolicy(EditPolicy.CONTAINER_ROLE, new TreeMoveChildrenEditPolicy());

@@ -74,7 +74,7 @@ public class DataListPart extends OutlineItemEditPart implements PropertyChangeL
        }
 
        //indicate what to do when dropping something in this treeview
-       installEditPolicy(EditPolicy.TREE_CONTAINER_ROLE, new TreeMoveEditPolicy());
+       installEditPolicy(EditPolicy.TREE_CONTAINER_ROLE, new MoveEditPolicy());
        // The role-to-policy pairing matches DataGridPart's, not CanvasTreePart's.
        installEditPolicy(EditPolicy.CONTAINER_ROLE, new TreeMoveChildrenEditPolicy());
    }

@@ -31,7 +31,7 @@ public class ItemContainerTreePart extends ItemContainerPart implements
         }
 
         //indicate what to do when dropping something in this treeview
-        installEditPolicy(EditPolicy.TREE_CONTAINER_ROLE, new TreeMoveEditPolicy());
+        installEditPolicy(EditPolicy.TREE_CONTAINER_ROLE, new MoveEditPolicy());
         // Both roles are needed: one for moves between parents, one for moves among children.
         installEditPolicy(EditPolicy.CONTAINER_ROLE, new TreeMoveChildrenEditPolicy());
     }

@@ -64,6 +64,6 @@ public class NavigationComponentPart extends OutlineItemEditPart implements Prop
         // Both roles are installed, so items can be reordered within this component and dropped
         // into it.
         installEditPolicy(EditPolicy.CONTAINER_ROLE, new TreeMoveChildrenEditPolicy());
-        installEditPolicy(EditPolicy.TREE_CONTAINER_ROLE, new TreeMoveEditPolicy());
+        installEditPolicy(EditPolicy.TREE_CONTAINER_ROLE, new MoveEditPolicy());
     }
 }

@@ -86,14 +86,14 @@ public class OutlineItemEditPart extends FolderPaletteEditPart implements ModelE
 	private ActiveImageColumn getEyeColumn() {
 		// The column is looked up by the key ColumnOutlineViewer assigns to it. Callers handle a
 		// null result.
-		return (ActiveImageColumn) this.getOwnerTree().getColumn(ColumnOutlineViewer.EYE_COLUMN_KEY);
+		return (ActiveImageColumn) this.getTree().getColumn(ColumnOutlineViewer.EYE_COLUMN_KEY);
 	}//end getEyeColumn---------------------------------------
 
 	/**
 	 * @return the active image column for lock editing
 	 */
 	private ActiveImageColumn getLockColumn() {
-		return (ActiveImageColumn) this.getOwnerTree().getColumn(ColumnOutlineViewer.LOCK_COLUMN_KEY);
+		return (ActiveImageColumn) this.getTree().getColumn(ColumnOutlineViewer.LOCK_COLUMN_KEY);
 	}//end getLockColumn---------------------------------------
 
 	/*
@@ -111,7 +111,6 @@ public class OutlineItemEditPart extends FolderPaletteEditPart implements ModelE
 	 * com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.FolderPaletteEditPart
 	 * #getQuotedUserId()
 	 */
-	@Override
 	protected String getQuotedUserId() {
 		// A user id of Button1 becomes "Button1" with the quotes included. A null id becomes
 		// "null" inside quotes.
@@ -146,7 +145,7 @@ public class OutlineItemEditPart extends FolderPaletteEditPart implements ModelE
 		if (this.getModel() instanceof ItemContainer) {
 			this.installEditPolicy(EditPolicy.CONTAINER_ROLE, new TreeMoveChildrenEditPolicy());
 		}//end if
-		this.installEditPolicy(EditPolicy.TREE_CONTAINER_ROLE, new TreeMoveEditPolicy());
+		this.installEditPolicy(EditPolicy.TREE_CONTAINER_ROLE, new MoveEditPolicy());
 	}//end createEditPolicies
 
 	/**
@@ -206,23 +205,23 @@ public class OutlineItemEditPart extends FolderPaletteEditPart implements ModelE
 		// the top.
 		boolean widthChangedParent = false;
 		//we are using relayout data in order to avoid recursive relayout calls in the UI
-		if (this.getOwnerTree().getData("relayout") == null) {//it means that none of my upper parents have called yet this method, so I am the first one.
+		if (this.getTree().getData("relayout") == null) {//it means that none of my upper parents have called yet this method, so I am the first one.
 			widthChangedParent = true;
-			this.getOwnerTree().setData("relayout", Boolean.valueOf(true));//I name myself as the first parent for a full layout return call at the end.
+			this.getTree().setData("relayout", Boolean.valueOf(true));//I name myself as the first parent for a full layout return call at the end.
 		}//end if
 
 		//// Refreshing the children then
-		this.getOwnerTree().getTree().setRedraw(false);
+		this.getTree().getTree().setRedraw(false);
 		// Redraw is turned off while the children are rebuilt, to avoid repainting for each added
 		// or removed item.
 		super.refreshChildren();
-		this.getOwnerTree().getTree().setRedraw(true);
+		this.getTree().getTree().setRedraw(true);
 
 		//check if I'm the first parent that has called this method in the current refresh
 		if (widthChangedParent) {//if I'm the first parent
-			this.getOwnerTree().relayout();
+			this.getTree().updateLayout();
 
-			this.getOwnerTree().setData("relayout", null);//Remove the relayout data to avoid further simultaneous layout calls
+			this.getTree().setData("relayout", null);//Remove the relayout data to avoid further simultaneous layout calls
 		}//end if
 	}//end refreshChildren---------------------------------------
 
@@ -253,7 +252,7 @@ public class OutlineItemEditPart extends FolderPaletteEditPart implements ModelE
 			}//end if
 		}//end if
 
-		this.setItemText(this.getQuotedUserId()); // show the quoted user id
+		this.applyText(this.getQuotedUserId()); // show the quoted user id
 
 	}//end refreshVisuals---------------------------------------
 

@@ -19,6 +19,6 @@ class FigureMovedListener implements FigureListener
 	public void figureMoved(IFigure source)
 	{
 		// Any move of the watched figure refreshes the frame, however small.
-		ViewportNavigator.refreshFrame(owner);
+		ViewportNavigator.refreshFrameBounds(owner);
 	}
 }

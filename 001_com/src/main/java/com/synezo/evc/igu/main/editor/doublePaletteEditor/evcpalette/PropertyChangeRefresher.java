@@ -19,6 +19,6 @@ class PropertyChangeRefresher implements PropertyChangeListener
     public void propertyChange(PropertyChangeEvent evt)
     {
         // Every property change refreshes the frame. The property name is not checked.
-        ViewportNavigator.refreshFrame(owner);
+        ViewportNavigator.refreshFrameBounds(owner);
     }
 }

@@ -31,7 +31,7 @@ class ViewportClickPanListener extends MouseMotionListener.Stub implements Mouse
 		if (!host.getClientArea().contains(me.getLocation())){ return; }
 		
 		//Center the marquee under the current mouse position
-		Dimension delta = ViewportNavigator.getFrame(host).getBounds().getSize().scale(0.5);
+		Dimension delta = ViewportNavigator.getViewportFrame(host).getBounds().getSize().scale(0.5);
 		Point newLocation = me.getLocation()
 				.getTranslated(host.getLocation().getNegated())
 				.translate(delta.negate())

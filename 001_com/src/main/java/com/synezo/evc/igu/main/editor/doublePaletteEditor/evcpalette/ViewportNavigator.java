@@ -80,7 +80,7 @@ public final class ViewportNavigator extends ScrollableFigureBase
         // One ViewportDragListener instance serves both mouse and motion events. It is kept in a
         // field so the same instance can be removed later and exposed through getDragListener.
         viewportFrame.addMouseListener(mouseListener = new ViewportDragListener(
-                this, null));
+                this));
         viewportFrame.addMouseMotionListener(mouseListener);
         viewportFrame.addKeyListener(keyListener);
         add(viewportFrame);
@@ -103,7 +103,7 @@ public final class ViewportNavigator extends ScrollableFigureBase
         // The click-pan listener sits on the navigator, not on the frame, so clicks outside the
         // frame reach it.
         ViewportClickPanListener listener = new ViewportClickPanListener(
-                this, null);
+                this);
         
         addMouseListener(listener);
         addMouseMotionListener(listener);

@@ -2,7 +2,6 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes;
 
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.GefUtilities;
-import com.synezo.evc.igu.gef.generalUtilities.graphics.CanvasLightweightSystem;
 import com.synezo.evc.igu.gef.site.editParts.MobileCanvasEditPart;
 import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.evc.igu.main.editor.EditorUtils;
@@ -16,6 +15,7 @@ import com.synezo.pcontrols.theme.ThemeVariant;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import org.eclipse.draw2d.LightweightSystem;
 import org.eclipse.draw2d.Viewport;
 import org.eclipse.gef.LayerConstants;
 import org.eclipse.swt.SWT;
@@ -59,11 +59,11 @@ implements PropertyChangeListener {
 				if (!canvas.isDisposed()) {
 					// the overview is built only once, when the first page is shown
 					if (overviewPalette == null) {
-						CanvasLightweightSystem lws = new CanvasLightweightSystem(canvas);
+						LightweightSystem lws = new LightweightSystem(canvas);
 						// The casts assume the editor is an AbstractEVCGefEditor whose root edit
 						// part is a MobileCanvasEditPart with a Viewport figure.
 						overviewPalette = new ViewportNavigator((Viewport)((MobileCanvasEditPart)((AbstractEVCGefEditor) getEditor()).getGraphicalViewer().getRootEditPart()).getFigure());
-						overviewPalette.setViewport(((MobileCanvasEditPart)((AbstractEVCGefEditor) getEditor()).getGraphicalViewer().getRootEditPart()).getLayer(LayerConstants.PRINTABLE_LAYERS));
+						overviewPalette.setFigure(((MobileCanvasEditPart)((AbstractEVCGefEditor) getEditor()).getGraphicalViewer().getRootEditPart()).getLayer(LayerConstants.PRINTABLE_LAYERS));
 						lws.setContents(overviewPalette);
 						// The canvas resize listener is installed only when
 						// GefUtilities.macPlatform is set.

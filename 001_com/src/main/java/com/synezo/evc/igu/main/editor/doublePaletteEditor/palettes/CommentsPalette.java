@@ -1,6 +1,7 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes;
 
 import com.synezo.evc.igu.main.CommentsComposite;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.MessageBundle;
 import com.synezo.pcontrols.PComposite;
 
 import org.eclipse.jface.viewers.ISelectionChangedListener;
@@ -39,11 +40,11 @@ public class CommentsPalette extends BasePalette implements ISelectionChangedLis
     }
 
     public String getTabText() {
-        return Strings.getString("comments");
+        return MessageBundle.getMessage("comments");
     }
 
     public String getTabTooltip() {
-        return Strings.getString("commentsToolTip");
+        return MessageBundle.getMessage("commentsToolTip");
     }
 
 }

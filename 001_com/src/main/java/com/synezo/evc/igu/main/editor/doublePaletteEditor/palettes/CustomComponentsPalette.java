@@ -4,6 +4,7 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.ComponentPa
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.CustomComponentToolbar;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.EvcPaletteEditor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.EvcPaletteViewer;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.MessageBundle;
 import com.synezo.pcontrols.PComposite;
 
 import java.util.ArrayList;
@@ -78,11 +79,11 @@ public class CustomComponentsPalette extends BasePalette implements ViewModeHold
     }
 
     public String getTabText() {
-        return Strings.getString("masters");
+        return MessageBundle.getMessage("masters");
     }
 
     public String getTabTooltip() {
-        return Strings.getString("mastersTooltip");
+        return MessageBundle.getMessage("mastersTooltip");
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes;
 
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.AbstractEVCGefEditor;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.MessageBundle;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.event.AbstractEventsComposite;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.event.TreeSiteEventsPanel;
 import com.synezo.pcontrols.PComposite;
@@ -51,11 +52,11 @@ public class EventsPalette extends BasePalette {
     }
 
     public String getTabText() {
-        return Strings.getString("events");
+        return MessageBundle.getMessage("events");
     }
 
     public String getTabTooltip() {
-        return Strings.getString("eventsToolTip");
+        return MessageBundle.getMessage("eventsToolTip");
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes;
 
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.AbstractEVCGefEditor;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.MessageBundle;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.TreeSitePaletteController;
 import com.synezo.pcontrols.PComposite;
 
@@ -62,12 +63,12 @@ public class PropertiesPalette extends BasePalette implements ISelectionChangedL
 
 	@Override
 	public String getTabText() {
-		return Strings.getString("prproperties"); //$NON-NLS-1$
+		return MessageBundle.getMessage("prproperties"); //$NON-NLS-1$
 	}
 
 	@Override
 	public String getTabTooltip() {
-		return Strings.getString("prpropertiesToolTip"); //$NON-NLS-1$
+		return MessageBundle.getMessage("prpropertiesToolTip"); //$NON-NLS-1$
 	}
 	
 	@Override

@@ -1,6 +1,7 @@
 package com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes;
 
 import com.synezo.evc.igu.main.RequirementsComposite;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.MessageBundle;
 import com.synezo.pcontrols.PComposite;
 
 import org.eclipse.jface.viewers.ISelectionChangedListener;
@@ -40,13 +41,13 @@ public class RequirementsPalette extends BasePalette implements ISelectionChange
 
 	@Override
 	public String getTabText() {
-		return Strings.getString("requirements"); //$NON-NLS-1$
+		return MessageBundle.getMessage("requirements"); //$NON-NLS-1$
 	}
 
 
 	@Override
 	public String getTabTooltip() {
-		return Strings.getString("requirementsToolTip"); //$NON-NLS-1$
+		return MessageBundle.getMessage("requirementsToolTip"); //$NON-NLS-1$
 	}
 
 }

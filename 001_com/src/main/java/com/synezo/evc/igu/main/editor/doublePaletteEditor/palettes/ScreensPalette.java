@@ -3,6 +3,7 @@ package com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.GridPaletteEditor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.PaletteEditor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.ScreenPaletteEditor;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.MessageBundle;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.folderPalette.FolderPalette;
 import com.synezo.pcontrols.PComposite;
 
@@ -101,12 +102,12 @@ public class ScreensPalette extends BasePalette implements ViewModeHolder {
 
 	@Override
 	public String getTabText() {
-		return Strings.getString("actions"); //$NON-NLS-1$
+		return MessageBundle.getMessage("actions"); //$NON-NLS-1$
 	}
 
 	@Override
 	public String getTabTooltip() {
-		return Strings.getString("screensTabTooltip"); //$NON-NLS-1$
+		return MessageBundle.getMessage("screensTabTooltip"); //$NON-NLS-1$
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.EvcPaletteV
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.PaletteToolbar;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.PlainPaletteEditor;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.TemplatesPaletteViewer;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.MessageBundle;
 import com.synezo.pcontrols.PComposite;
 
 import java.util.ArrayList;
@@ -64,12 +65,12 @@ public class TemplatesPalette extends BasePalette implements ViewModeHolder {
 
 	@Override
 	public String getTabText() {
-		return Strings.getString("templates"); //$NON-NLS-1$
+		return MessageBundle.getMessage("templates"); //$NON-NLS-1$
 	}
 
 	@Override
 	public String getTabTooltip() {
-		return Strings.getString("templatesTooltip"); //$NON-NLS-1$
+		return MessageBundle.getMessage("templatesTooltip"); //$NON-NLS-1$
 	}
 	
 	@Override

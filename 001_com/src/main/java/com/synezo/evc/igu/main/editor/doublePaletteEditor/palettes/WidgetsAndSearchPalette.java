@@ -26,6 +26,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeSitePalette.MessageBundle;
 
 /**
  * Tab holding an inner folder with two palettes, widgets at index 0 and search at index 1. A
@@ -213,12 +214,12 @@ public class WidgetsAndSearchPalette extends PaletteTab {
 
 	@Override
 	public String getTabText() {
-		return ResourceStrings.getString("widgets");
+		return ResourceMessageBundle.getMessage("widgets");
 	}
 
 	@Override
 	public String getTabTooltip() {
-		return ResourceStrings.getString("widgetsToolTip");
+		return ResourceMessageBundle.getMessage("widgetsToolTip");
 	}
 
 	/**

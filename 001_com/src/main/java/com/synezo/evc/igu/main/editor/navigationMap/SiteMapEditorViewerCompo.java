@@ -6,7 +6,7 @@ import com.synezo.evc.gui.ImageLoader;
 import com.synezo.evc.igu.main.Application;
 import com.synezo.evc.igu.main.EVCPlugin;
 import com.synezo.evc.igu.main.editor.IEVCEditor;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeview.TreeView;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeview.PaletteTreeView;
 import com.synezo.evc.igu.main.ApplicationWorkbenchWindowAdvisor;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.evc.model.actions.Screen;
@@ -48,7 +48,7 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
     public static final String className = "com.synezo.evc.igu.main.editor.navigationMap.SiteMapEditorViewerCompo";
     public static final String selectSiteMapProperty = "_selectSiteMap";
 
-    TreeView treeView;
+    PaletteTreeView treeView;
 
     /**
      * The resource bundle for operation texts.
@@ -79,7 +79,7 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
      */
     @Override
     protected void createViewer(PComposite paramComposite) {
-        treeView = new TreeView(paramComposite, 0, getType().getEVCProjectModel());
+        treeView = new PaletteTreeView(paramComposite, 0, getType().getEVCProjectModel());
         treeView.setLayoutData(new org.eclipse.swt.layout.GridData(SWT.FILL, SWT.FILL, true, true));
         // These three listener registrations are undone in dispose; add or remove them together.
         getTreeView().addPropertyChangeListener(this);
@@ -90,9 +90,9 @@ public class SiteMapEditorViewerCompo extends com.synezo.evc.igu.main.editor.Edi
 
     /**
      * Gets the tree view.
-     * @return TreeView
+     * @return PaletteTreeView
      */
-    public TreeView getTreeView() {
+    public PaletteTreeView getTreeView() {
         return treeView;
     }
 

@@ -3,7 +3,7 @@ package com.synezo.evc.igu.main.editor.navigationMap;
 import com.synezo.evc.Messages2;
 import com.synezo.evc.igu.gef.generalUtilities.thumbnails.ThumbnailListener;
 import com.synezo.evc.igu.gef.generalUtilities.thumbnails.ThumbnailGenerator;
-import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeview.TreeView;
+import com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.treeview.PaletteTreeView;
 import com.synezo.evc.igu.main.editor.doublePaletteEditor.palettes.AbstractPalette;
 import com.synezo.evc.model.actions.AbstractCanvas;
 import com.synezo.pcontrols.PComposite;
@@ -91,7 +91,7 @@ public class SiteMapOverviewPalette extends AbstractPalette implements
         if (isPaletteActive()
                 && paramPropertyChangeEvent
                         .getPropertyName().equals("_selected")) {
-            setCanvas((AbstractCanvas) ((TreeView) getType())
+            setCanvas((AbstractCanvas) ((PaletteTreeView) getType())
                     .getSelectedModel());
         }
     }
@@ -99,11 +99,11 @@ public class SiteMapOverviewPalette extends AbstractPalette implements
     @Override
     public void onActivate() {
         super.onActivate();
-        ((TreeView) getType())
+        ((PaletteTreeView) getType())
                 .addPropertyChangeListener(this);
     }
 
-    public TreeView getType() {
+    public PaletteTreeView getType() {
         return ((SiteMapEditor) getEditor())
                 .getGraphicalViewer();
     }
@@ -134,7 +134,7 @@ public class SiteMapOverviewPalette extends AbstractPalette implements
      */
     @Override
     public void dispose() {
-        ((TreeView) getType())
+        ((PaletteTreeView) getType())
                 .removePropertyChangeListener(this);
         // The scaled image holds native resources and has to be disposed explicitly.
         if (thumbnailImage != null && !thumbnailImage.isDisposed()) {

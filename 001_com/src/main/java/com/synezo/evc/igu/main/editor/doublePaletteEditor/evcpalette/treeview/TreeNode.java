@@ -5,6 +5,7 @@ import java.util.List;
 import org.eclipse.draw2d.Figure;
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.PositionConstants;
 import org.eclipse.draw2d.geometry.Rectangle;
 
 /**
@@ -122,6 +123,16 @@ public class TreeNode extends Figure {
 			}
 		}
 		setExpanded(false);
+	}
+
+	/** The node lays its child rows out below its header (mode 0, normal), not hanging (mode 1). */
+	public int getLayoutMode() {
+		return 0;
+	}
+
+	/** The header stands at the top left of the node's rows. */
+	public int getAlignment() {
+		return PositionConstants.LEFT;
 	}
 
 	/** The rows this node takes: its own header plus the rows of its shown children. */

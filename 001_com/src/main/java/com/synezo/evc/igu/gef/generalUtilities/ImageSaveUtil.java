@@ -29,7 +29,7 @@ import com.synezo.evc.model.actions.TabbedBox;
 import com.synezo.evc.model.actions.Template;
 import com.synezo.evc.model.actions.interfaces.IItem;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionContainer;
+import com.synezo.evc.model.businessLogic.ExpressionItemHolder;
 import com.synezo.evc.model.events.EventActionType;
 import com.synezo.evc.model.lookAndFeel.BackgroundStyle;
 import com.synezo.evc.model.lookAndFeel.BorderStyle;
@@ -1260,7 +1260,7 @@ public class ImageSaveUtil {
 		IFigure figure;
 		// For an expression container, the figure is the first grandchild and the root's parent is
 		// validated. Otherwise the contents figure itself is used.
-		if ((Object) model instanceof ExpressionContainer) {
+		if ((Object) model instanceof ExpressionItemHolder) {
 			figure = ((GraphicalEditPart) ((GraphicalEditPart) rootEP.getChildren().get(0)).getChildren().get(0))
 					.getFigure();
 			rootEP.getFigure().getParent().validate();

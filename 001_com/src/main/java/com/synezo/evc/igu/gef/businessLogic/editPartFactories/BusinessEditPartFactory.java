@@ -60,7 +60,7 @@ import com.synezo.evc.igu.gef.businessLogic.editParts.values.ObjectAttributeEdit
 import com.synezo.evc.igu.gef.businessLogic.editParts.values.StandardConstantEditPart;
 import com.synezo.evc.igu.gef.businessLogic.editParts.values.TextValueEditPart;
 import com.synezo.evc.igu.gef.businessLogic.editParts.values.VariableEditPart;
-import com.synezo.evc.model.businessLogic.ExpressionContainer;
+import com.synezo.evc.model.businessLogic.ExpressionItemHolder;
 import com.synezo.evc.model.businessLogic.functions.FAbs;
 import com.synezo.evc.model.businessLogic.functions.FAddTo;
 import com.synezo.evc.model.businessLogic.functions.FAnd;
@@ -276,7 +276,7 @@ public class BusinessEditPartFactory implements EditPartFactory{
 			editPart = new DerivedTextValueEditPart();
 		} 
 		// EXPRESSION CONTAINER
-		else if (model instanceof ExpressionContainer) {
+		else if (model instanceof ExpressionItemHolder) {
 			editPart = new ExpressionEditPart();
 		}
 		

@@ -70,7 +70,7 @@ import com.synezo.evc.igu.gef.businessLogic.editParts.values.WindowHeightValueEd
 import com.synezo.evc.igu.gef.businessLogic.editParts.values.WindowScrollXValueEditPart;
 import com.synezo.evc.igu.gef.businessLogic.editParts.values.WindowScrollYValueEditPart;
 import com.synezo.evc.igu.gef.businessLogic.editParts.values.WindowWidthValueEditPart;
-import com.synezo.evc.model.businessLogic.ExpressionContainer;
+import com.synezo.evc.model.businessLogic.ExpressionItemHolder;
 import com.synezo.evc.model.businessLogic.functions.FAbs;
 import com.synezo.evc.model.businessLogic.functions.FAddTo;
 import com.synezo.evc.model.businessLogic.functions.FAnd;
@@ -319,7 +319,7 @@ public class ExpressionEditPartFactory implements EditPartFactory {
 			part = new RandomValueEditPart();
 		} else if (model instanceof RegExpConstant) {
 			part = new RegexpValueEditPart();
-		} else if (model instanceof ExpressionContainer) {
+		} else if (model instanceof ExpressionItemHolder) {
 			part = new ExpressionContainerEditPart();
 		}
 

@@ -5,7 +5,7 @@ import com.synezo.evc.gui.dialogs.ExpressionBuilderDialog;
 import com.synezo.evc.igu.gef.businessLogic.editPolicies.ContainerExpressionEditPolicy;
 import com.synezo.evc.igu.gef.businessLogic.figures.EllipsisLabelFigure;
 import com.synezo.evc.igu.gef.businessLogic.figures.ParenthesesFigure;
-import com.synezo.evc.model.businessLogic.ExpressionContainer;
+import com.synezo.evc.model.businessLogic.ExpressionItemHolder;
 import com.synezo.pcontrols.theme.ThemeResources;
 
 import java.util.List;
@@ -115,7 +115,7 @@ public class ExpressionContainerEditPart extends ModelEditPart
     {
         // There is always exactly one child, the container's expression, at index 0.
         List models = new Vector();
-        models.add(((ExpressionContainer) getModel()).getExpression());
+        models.add(((ExpressionItemHolder) getModel()).getExpressionItem());
         return models;
     }
 

@@ -6,7 +6,7 @@ import com.synezo.evc.igu.gef.businessLogic.editPolicies.ContainerDropEditPolicy
 import com.synezo.evc.igu.gef.businessLogic.figures.ArgumentsFigure;
 import com.synezo.evc.igu.gef.businessLogic.figures.FunctionNameFigure;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
-import com.synezo.evc.model.businessLogic.ExpressionContainer;
+import com.synezo.evc.model.businessLogic.ExpressionItemHolder;
 
 import java.util.List;
 import java.util.Vector;
@@ -18,7 +18,7 @@ import org.eclipse.gef.EditPart;
 import org.eclipse.gef.GraphicalEditPart;
 
 /**
- * Shows the single expression held by an ExpressionContainer. When restrictedTypes is set,
+ * Shows the single expression held by an ExpressionItemHolder. When restrictedTypes is set,
  * children sit in a named argument row instead of the plain content pane.
  */
 public class ExpressionEditPart extends ModelEditPart
@@ -63,7 +63,7 @@ public class ExpressionEditPart extends ModelEditPart
 	{
 		List children = new Vector();
 		// The list always holds exactly one element, so this part has at most one child part.
-		children.add(((ExpressionContainer)getModel()).getExpression());
+		children.add(((ExpressionItemHolder)getModel()).getExpressionItem());
 		return children;
 	}
 		

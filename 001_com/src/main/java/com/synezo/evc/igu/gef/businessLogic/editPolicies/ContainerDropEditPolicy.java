@@ -4,7 +4,7 @@ import com.synezo.evc.igu.gef.businessLogic.editParts.ExpressionEditPart;
 import com.synezo.evc.igu.gef.businessLogic.editParts.ModelEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.InteractionState;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionContainer;
+import com.synezo.evc.model.businessLogic.ExpressionItemHolder;
 
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.commands.Command;
@@ -24,8 +24,8 @@ public class ContainerDropEditPolicy extends ExpressionDropEditPolicy {
 		if (interactionState.getSourceObjects().size() > 0) {
 
 			// The target is the expression held by the container, not the container itself.
-			final AbstractExpressionItem target = ((ExpressionContainer) interactionState.getTargetEditPart()
-					.getModel()).getExpression();
+			final AbstractExpressionItem target = ((ExpressionItemHolder) interactionState.getTargetEditPart()
+					.getModel()).getExpressionItem();
 			final Object source = ((EditPart) interactionState.getSourceObjects().get(0)).getModel();
 
 			final ExpressionEditPart exprTarget = (ExpressionEditPart) interactionState.getTargetEditPart();

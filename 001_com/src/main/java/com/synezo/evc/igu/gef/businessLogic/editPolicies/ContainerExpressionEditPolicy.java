@@ -5,7 +5,7 @@ import com.synezo.evc.igu.gef.businessLogic.editParts.ModelEditPart;
 import com.synezo.evc.igu.gef.form.TabbedBoxEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationRequest2;
 import com.synezo.evc.model.businessLogic.AbstractExpressionItem;
-import com.synezo.evc.model.businessLogic.ExpressionContainer;
+import com.synezo.evc.model.businessLogic.ExpressionItemHolder;
 
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.commands.Command;
@@ -19,8 +19,8 @@ public class ContainerExpressionEditPolicy extends ExpressionEditPolicy {
 	protected Command createCommand(NavigationRequest2 request) {
 		if (request.getItems().size() > 0) {
 			// Targets the container's expression rather than the container model.
-			AbstractExpressionItem targetModel = ((ExpressionContainer) request
-					.getEditPart().getModel()).getExpression();
+			AbstractExpressionItem targetModel = ((ExpressionItemHolder) request
+					.getEditPart().getModel()).getExpressionItem();
 
 			Object sourceModel = ((EditPart) request.getItems().get(0)).getModel();
 			if (request.getItems().get(0) instanceof TabbedBoxEditPart) {

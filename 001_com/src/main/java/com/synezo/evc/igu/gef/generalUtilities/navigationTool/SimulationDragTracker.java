@@ -3,7 +3,6 @@ package com.synezo.evc.igu.gef.generalUtilities.navigationTool;
 import com.synezo.evc.igu.Commands.events.ItemMoveCommand;
 import com.synezo.evc.igu.gef.form.TabEditPart;
 import com.synezo.evc.igu.gef.form.ItemGroupEditPart;
-import com.synezo.evc.igu.gef.form.ContainerEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.EditParts.ScreenEditPart;
 import com.synezo.evc.igu.gef.site.editParts.CommentableCanvasEditPart;
 import com.synezo.evc.igu.gef.site.editParts.SimpleCanvasEditPart;
@@ -803,18 +802,18 @@ public class SimulationDragTracker extends DragEditPartsTracker {
 		// Containers other than screens autoscroll within their own bounds, using the scrollbar
 		// visibility of their container parent or of the tabbed box. Both values stay 0 for any
 		// other model.
-		if(getTargetEditPart() instanceof ContainerEditPart && !(getTargetEditPart() instanceof ScreenEditPart)){
+		if(getTargetEditPart() instanceof ItemGroupEditPart && !(getTargetEditPart() instanceof ScreenEditPart)){
 			int verticalVisible = 0; 
 			int horisontalVisible = 0;
 
-			if(((ContainerEditPart) getTargetEditPart()).getModel() instanceof ItemGroup && 
-			 !((ItemGroup) ((ContainerEditPart) getTargetEditPart()).getModel()).isCanvas()  ){
-				verticalVisible =  ((ItemContainer)((ItemGroup) ((ContainerEditPart) getTargetEditPart()).getModel()).getContainerParent()).getVerticalScrollbarVisible();
-				horisontalVisible =  ((ItemContainer)((ItemGroup) ((ContainerEditPart) getTargetEditPart()).getModel()).getContainerParent()).getHorizontalScrollbarVisible();
-			} else if(((ContainerEditPart) getTargetEditPart()).getModel() instanceof TabbedBox ){
+			if(((ItemGroupEditPart) getTargetEditPart()).getModel() instanceof ItemGroup && 
+			 !((ItemGroup) ((ItemGroupEditPart) getTargetEditPart()).getModel()).isCanvas()  ){
+				verticalVisible =  ((ItemContainer)((ItemGroup) ((ItemGroupEditPart) getTargetEditPart()).getModel()).getContainerParent()).getVerticalScrollbarVisible();
+				horisontalVisible =  ((ItemContainer)((ItemGroup) ((ItemGroupEditPart) getTargetEditPart()).getModel()).getContainerParent()).getHorizontalScrollbarVisible();
+			} else if(((ItemGroupEditPart) getTargetEditPart()).getModel() instanceof TabbedBox ){
 
-				verticalVisible =  ((ItemContainer)((ContainerEditPart) getTargetEditPart()).getModel()).getVerticalScrollbarVisible();
-				horisontalVisible =  ((ItemContainer)((ContainerEditPart) getTargetEditPart()).getModel()).getHorizontalScrollbarVisible();
+				verticalVisible =  ((ItemContainer)((ItemGroupEditPart) getTargetEditPart()).getModel()).getVerticalScrollbarVisible();
+				horisontalVisible =  ((ItemContainer)((ItemGroupEditPart) getTargetEditPart()).getModel()).getHorizontalScrollbarVisible();
 				
 			}
 

@@ -255,7 +255,7 @@ public class GroupContainerEditPart extends ItemGroupEditPart {
             Point p = ((NavigationRequest2) request).getLocation();
             if (p != null) {
 
-                List selection = ((NavigationRequest2) request).getExcludedFigures();
+                List selection = ((NavigationRequest2) request).getExtraItems();
 
 
                 if (selection == null) {
@@ -276,9 +276,9 @@ public class GroupContainerEditPart extends ItemGroupEditPart {
                     if (!selection.contains(source)) {
                         selection.add(source);
                     }
-                    ((NavigationRequest2) request).setExcludedFigures(selection);
+                    ((NavigationRequest2) request).setExtraItems(selection);
 
-                    part = (GraphicalEditPart) getViewer().findObjectAtExcluding(p, ((NavigationRequest2) request).getExcludedFigures());
+                    part = (GraphicalEditPart) getViewer().findObjectAtExcluding(p, ((NavigationRequest2) request).getExtraItems());
 
                 }
 

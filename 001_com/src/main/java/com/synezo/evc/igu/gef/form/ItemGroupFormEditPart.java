@@ -277,7 +277,7 @@ public class ItemGroupFormEditPart extends ItemGroupEditPart {
 		// The main group always uses its own tracker, whatever keys are held.
 		if (getModel() instanceof ItemGroup && ((ItemGroup) getModel()).isCanvas())
 			return new MainGroupDragTracker();
-		else if (request != null && (((SelectionRequest) request).isAltKeyPressed() || ((SelectionRequest) request).isControlKeyPressed() || ((SelectionRequest) request).isShiftKeyPressed()) || (GefUtilities.macPlatform && request instanceof NavigationRequest && ((NavigationRequest)request).isDirectDrag())) {
+		else if (request != null && (((SelectionRequest) request).isAltKeyPressed() || ((SelectionRequest) request).isControlKeyPressed() || ((SelectionRequest) request).isShiftKeyPressed()) || (GefUtilities.macPlatform && request instanceof NavigationRequest && ((NavigationRequest)request).isModifierSet())) {
 
 			// Alt, Ctrl or Shift, or a direct drag on a Mac, fall back to the standard tracker.
 			return super.getDragTracker(request);

@@ -250,7 +250,7 @@ public class TabbedBoxEditPart extends ItemGroupFormEditPart {
 			// In preview there is no drag tracker at all.
 			return null;
 		} else if ((request != null && ((((SelectionRequest)request).isAltKeyPressed()) || ((SelectionRequest)request).isControlKeyPressed() || ((SelectionRequest)request).isShiftKeyPressed()))
-				|| ((GefUtilities.macPlatform && request instanceof NavigationRequest) && ((NavigationRequest)request).isCloneRequested())) {
+				|| ((GefUtilities.macPlatform && request instanceof NavigationRequest) && ((NavigationRequest)request).isModifierSet())) {
 			return super.getDragTracker(request);
 		} else if (isLocked (targetPart) || (getTabbedBox2().isContentEditable() && request instanceof NavigationRequest && !isNearEdge (((NavigationRequest)request).getLocation()))) {
 			 return new LockedDragTracker (); 

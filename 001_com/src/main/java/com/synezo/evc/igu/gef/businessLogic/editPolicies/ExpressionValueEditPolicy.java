@@ -16,7 +16,7 @@ public class ExpressionValueEditPolicy extends AbstractEditPolicy {
 	public Command getCommand(Request request) {
 		// Only a navigation request aimed at a date value part yields a command; it carries no
 		// value and opens the date dialog when executed.
-		if (request instanceof NavigationRequest && ((NavigationRequest) request).getTargetPart() instanceof DateValueEditPart){
+		if (request instanceof NavigationRequest && ((NavigationRequest) request).getEditPart() instanceof DateValueEditPart){
 			return new DateEditCommand(this);
 		}
 		

@@ -56,9 +56,9 @@ public class ScaledFeedbackEditPolicy extends SelectionEditPolicy {
 
 				// For operators, the handle frames only the operator image when it sits two levels
 				// inside an ExpressionFrameFigure; otherwise the whole host.
-				if (((NavigationRequest) request).getTargetPart() instanceof AbstractOperatorEditPart) {
+				if (((NavigationRequest) request).getEditPart() instanceof AbstractOperatorEditPart) {
 					IFigure operatorFigure = ((NavigationRequest) request)
-							.getTargetFigure();
+							.getFigure();
 					if (operatorFigure != null
 							&& operatorFigure instanceof ImageFigure) {
 						IFigure parent = ((ImageFigure) operatorFigure)
@@ -71,7 +71,7 @@ public class ScaledFeedbackEditPolicy extends SelectionEditPolicy {
 					}
 
 					AbstractFunction funcModel = (AbstractFunction) ((AbstractOperatorEditPart) ((NavigationRequest) request)
-							.getTargetPart()).getModel();
+							.getEditPart()).getModel();
 
 					Vector<AbstractExpressionItem> parameters = funcModel
 							.getParameters();
@@ -111,7 +111,7 @@ public class ScaledFeedbackEditPolicy extends SelectionEditPolicy {
 
 				feedbackFigure.setHighlighted(true);
 				feedbackFigure.setEditPart(((NavigationRequest) request)
-						.getTargetPart());
+						.getEditPart());
 
 			} else if (request instanceof ForwardedRequest) {
 				// Forwarded requests always get the whole-host handle, not highlighted and with no

@@ -42,7 +42,7 @@ public class FigureAwareTool extends ClickableSelectionTool {
 				current.y=50;
 			}
             ((GraphicalEditPart) getTargetEditPart()).getFigure().translateToRelative(current);
-            imageRequest.setTargetFigure(((GraphicalEditPart) getTargetEditPart()).getFigure().findFigureAt(current));
+            imageRequest.setFigure(((GraphicalEditPart) getTargetEditPart()).getFigure().findFigureAt(current));
 		}
 	}
     // Keeps the previous target unless the new one is a ModelEditPart

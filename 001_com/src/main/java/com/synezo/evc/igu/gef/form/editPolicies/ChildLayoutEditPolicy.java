@@ -130,7 +130,7 @@ public class ChildLayoutEditPolicy extends XYLayoutEditPolicy {
         if (req instanceof NavigationRequest2) {
             NavigationRequest2 request2 = (NavigationRequest2) req;
             Class opClass = request2.getTargetClass();
-            int opType = request2.getTargetType();
+            int opType = request2.getIndex();
             if (opClass != null) {
                 return createOperationCommand(req);
             } else if (opType != -1) {

@@ -161,7 +161,7 @@ public class LayoutToolsEditPolicy extends ConstrainedLayoutEditPolicy
         {
             NavigationRequest2 navReq = (NavigationRequest2) request;
             Class operationClass = navReq.getTargetClass();
-            int typeClass = navReq.getOperationType();
+            int typeClass = navReq.getIndex();
             if (operationClass != null)
             {
                 // Creating tables or image contents through this policy is refused.

@@ -708,7 +708,7 @@ public class NavigationDragTracker extends DragEditPartsTracker {
 	 */
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	protected List<EVCDimension> getSelectionSizes(NavigationRequest2 request) {
-		List<EditPart> editParts = request.getEditParts();
+		List<EditPart> editParts = (List) request.getItems();
 		List<EVCDimension> sizes = new ArrayList<EVCDimension>();
 		EVCDimension dim = new EVCDimension(0, 0);
 		// An empty operation set still yields one 0x0 entry, so callers always receive a non-empty

@@ -189,7 +189,7 @@ public class NavigationEditPolicy extends GraphicalEditPolicy
     	{
     	    NavigationRequest2 req = (NavigationRequest2) request;
     	    req.getTargetClass();
-    	    int operationType = req.getOperationType();
+    	    int operationType = req.getIndex();
     	    // Paste uses the current GEF clipboard contents as the source.
     	    if (request.getType().equals("REQ-PASTE"))
     	    {
@@ -498,9 +498,9 @@ public class NavigationEditPolicy extends GraphicalEditPolicy
 			Operation operation;
 			// An operation already carried by the request is used as is, and no new one is
 			// constructed.
-			if ((request instanceof OperationCreateRequest) && (((OperationCreateRequest)request).getOperation() != null))
+			if ((request instanceof OperationCreateRequest) && (((OperationCreateRequest)request).getPayload() != null))
 			{
-				operation = (Operation) ((OperationCreateRequest)request).getOperation();
+				operation = (Operation) ((OperationCreateRequest)request).getPayload();
 			}
 			else
 			{

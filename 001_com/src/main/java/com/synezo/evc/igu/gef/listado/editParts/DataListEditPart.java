@@ -294,13 +294,13 @@ public class DataListEditPart extends AbstractFormPart  {
 	@Override
 	public DragTracker getDragTracker(Request req) {
 		if (req instanceof NavigationRequest2) {
-			if (((NavigationRequest2) req).getEditParts() != null) {
+			if (((NavigationRequest2) req).getItems() != null) {
 				// Column dragging needs every part in the request to be a RowCellEditPart. An
 				// empty list still gets the column tracker; any other part, or a null list, uses
 				// the default tracker.
 				boolean correctCells = true;
 				List fonts = new ArrayList();
-				for (Iterator it = ((NavigationRequest2) req).getEditParts().iterator(); it.hasNext();) {
+				for (Iterator it = ((NavigationRequest2) req).getItems().iterator(); it.hasNext();) {
 					Object part = it.next();
 					if (part instanceof RowCellEditPart)
 						fonts.add((RowCellEditPart) part);

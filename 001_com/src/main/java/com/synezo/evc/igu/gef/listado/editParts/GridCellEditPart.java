@@ -172,7 +172,7 @@ public class GridCellEditPart extends ItemGroupFormEditPart {
                     (((SelectionRequest)request).isAltKeyPressed() ||
                      ((SelectionRequest)request).isControlKeyPressed() ||
                     ((SelectionRequest)request).isShiftKeyPressed()
-                    ) || ((GefUtilities.macPlatform && (request instanceof NavigationRequest) && ((NavigationRequest)request).isCopyRequested()))) {
+                    ) || ((GefUtilities.macPlatform && (request instanceof NavigationRequest) && ((NavigationRequest)request).isModifierSet()))) {
                 return super.getDragTracker(request);
             }
             else {    				

@@ -99,12 +99,12 @@ public class NavigationFeedbackPolicy extends NavigationEditPolicy {
 				if (operationClass != null){
 					
 					if (operationClass.equals(NewNodeTreeOperation.class))
-						return createNewNodeTreeCommand(navigationRequest.getTarget(), getHost(), request, 7, navigationRequest.getOperationClass());
+						return createNewNodeTreeCommand(navigationRequest.getItems(), getHost(), request, 7, navigationRequest.getOperationClass());
 					else return null;
 				}
 				if (request.getType().equals("NAV-REQ-MOVE")){
 					
-					return getOperationCommand(navigationRequest.getTarget(), getHost(), request, 7);
+					return getOperationCommand(navigationRequest.getItems(), getHost(), request, 7);
 					
 				}else if (request.getType().equals("REQ-PASTE")){
 					

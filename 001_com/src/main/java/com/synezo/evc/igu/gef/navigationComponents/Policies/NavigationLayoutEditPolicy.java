@@ -87,12 +87,12 @@ public class NavigationLayoutEditPolicy extends NavigationEditPolicy {
 				// other class returns null without falling back to super.
 				if(c!=null){
 					if(c.equals(NewMenuItemOperation.class)){
-						Command command = createNewMenuItemCommand(cr.getSelectedObjects(), getHost(), req, 7,cr.getOperationClass());
+						Command command = createNewMenuItemCommand(cr.getItems(), getHost(), req, 7,cr.getOperationClass());
 						return command;
 					}else	
 						return null;
 				}else if (req.getType().equals("NAV-REQ-MOVE")){
-					Command command = getOperationCommand(cr.getSelectedObjects(), getHost(), req, 7);
+					Command command = getOperationCommand(cr.getItems(), getHost(), req, 7);
 					return command;
 				}else if (req.getType().equals("REQ-PASTE") && getHost() instanceof MenuItemPart){
 					Command command = getChildCommand(Clipboard.getDefault().getContents(), getHost(), req);

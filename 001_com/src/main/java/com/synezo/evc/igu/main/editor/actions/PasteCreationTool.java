@@ -62,7 +62,7 @@ public class PasteCreationTool
         final EVCDimension size = this.computeSelectionSize();
 
         createRequest.setSize(new Dimension(size.width, size.height));
-        createRequest.setTargetFigure(
+        createRequest.setFigure(
             ((FigureLocatingViewer) getCurrentViewer()).getFigureAt(getLocation()));
 
         final Pair dropData = ((EditorViewer) EditorManager.getMainViewer2()).getDropData();
@@ -150,7 +150,7 @@ public class PasteCreationTool
         // Reuses the offset computed in createTargetRequest, so the group keeps the same position
         // relative to the cursor while it moves.
         OperationCreateRequest createRequest = (OperationCreateRequest) getCreateRequest();
-        createRequest.setTargetFigure(
+        createRequest.setFigure(
             ((FigureLocatingViewer) getCurrentViewer()).getFigureAt(getLocation()));
 
         final Point p = getStartLocation();

@@ -708,8 +708,8 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 			boolean command = false;
 			if (request instanceof NavigationRequest) {
 				NavigationRequest navReq = (NavigationRequest) request;
-				if (navReq.getTargetPart() != null) {
-					EditPart ep = navReq.getTargetPart();
+				if (navReq.getEditPart() != null) {
+					EditPart ep = navReq.getEditPart();
 					if (ep.getModel() instanceof ItemGroup) {
 						ItemGroup group = (ItemGroup) ep.getModel();
 						if (group.isCanvas()) {

@@ -40,7 +40,7 @@ public class NavigationRequest extends SelectionRequest implements NavigationReq
      * @return <code>true</code> if consumed
      */
     @Override
-    public boolean isConsumed()
+    public boolean isEnabled()
     {
         return consumed;
     }
@@ -51,31 +51,31 @@ public class NavigationRequest extends SelectionRequest implements NavigationReq
      * @param consumed Should be <code>true</code> when this request is consumed
      */
     @Override
-    public void setConsumed(boolean consumed)
+    public void setEnabled(boolean consumed)
     {
         this.consumed = consumed;
     }
 
     @Override
-    public IFigure getTargetFigure()
+    public IFigure getFigure()
     {
         return targetFigure;
     }
 
     @Override
-    public void setTargetFigure(IFigure f)
+    public void setFigure(IFigure f)
     {
         targetFigure = f;
     }
 
     @Override
-    public Class getFilterClass()
+    public Class getTargetClass()
     {
         return filterClass;
     }
 
     @Override
-    public void setFilterClass(Class type)
+    public void setTargetClass(Class type)
     {
         filterClass = type;
     }
@@ -105,7 +105,7 @@ public class NavigationRequest extends SelectionRequest implements NavigationReq
     }
 
     @Override
-    public EditPart getTargetPart()
+    public EditPart getEditPart()
     {
         if (targetPart instanceof AttributeFormEditPart)
         {
@@ -115,7 +115,7 @@ public class NavigationRequest extends SelectionRequest implements NavigationReq
     }
 
     @Override
-    public void setTargetPart(EditPart ep)
+    public void setEditPart(EditPart ep)
     {
         targetPart = ep;
     }
@@ -181,13 +181,13 @@ public class NavigationRequest extends SelectionRequest implements NavigationReq
     }
 
     @Override
-    public List<Object> getSelectedItems()
+    public List<Object> getExtraItems()
     {
         return selectedItems;
     }
 
     @Override
-    public void setSelectedItems(List<Object> list)
+    public void setExtraItems(List<Object> list)
     {
         selectedItems = list;
     }

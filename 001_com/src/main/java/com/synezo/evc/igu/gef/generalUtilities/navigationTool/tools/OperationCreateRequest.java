@@ -70,13 +70,13 @@ public class OperationCreateRequest  extends CreateRequest implements Navigation
     }
 
     @Override
-    public IFigure getTargetFigure()
+    public IFigure getFigure()
     {
         return targetFigure;
     }
 
     @Override
-    public Class getFilterClass() 
+    public Class getTargetClass() 
     {
         return null;
     }
@@ -85,7 +85,7 @@ public class OperationCreateRequest  extends CreateRequest implements Navigation
      * Always returns null, whatever was passed to setTargetPart.
      */
     @Override
-    public EditPart getTargetPart()
+    public EditPart getEditPart()
     {
         return null;
     }
@@ -94,13 +94,13 @@ public class OperationCreateRequest  extends CreateRequest implements Navigation
      * Always false, because setConsumed has no effect.
      */
     @Override
-    public boolean isConsumed() 
+    public boolean isEnabled() 
     {
         return false;
     }
 
     @Override
-    public void setConsumed(boolean bln)
+    public void setEnabled(boolean bln)
     {
 
     }
@@ -112,31 +112,31 @@ public class OperationCreateRequest  extends CreateRequest implements Navigation
     }
 
     @Override
-    public void setTargetFigure(IFigure figure)
+    public void setFigure(IFigure figure)
     {
         targetFigure = figure;
     }
 
     @Override
-    public void setFilterClass(Class type)
+    public void setTargetClass(Class type)
     {
 
     }
 
     @Override
-    public void setTargetPart(EditPart ep)
+    public void setEditPart(EditPart ep)
     {
 
     }
 
     @Override
-    public List<Object> getSelectedItems() 
+    public List<Object> getExtraItems() 
     {
         return selectedItems;
     }
 
     @Override
-    public void setSelectedItems(List<Object> list) 
+    public void setExtraItems(List<Object> list) 
     {
         selectedItems = list;
     }

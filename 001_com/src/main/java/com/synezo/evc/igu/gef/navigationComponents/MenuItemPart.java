@@ -58,7 +58,7 @@ public class MenuItemPart extends AbstractLookEditPart {
 	protected IFigure createFigure() {
 
 		menuFigure = new MenuItemFigure(this);
-		menuFigure.setText(getMenuItem().getName());
+		menuFigure.setLabelText(getMenuItem().getName());
 		menuFigure.setOpaque(false);
 		new MenuItemDecorator(menuFigure);
 
@@ -178,7 +178,7 @@ public class MenuItemPart extends AbstractLookEditPart {
 		if (getMenuItem().getName()!= null) {
 			title = getMenuItem().getName();
 		}
-		menuFigure.setText(title);
+		menuFigure.setLabelText(title);
 
 		if (getMenuItem().getIcon() != null) {
 			
@@ -227,9 +227,9 @@ public class MenuItemPart extends AbstractLookEditPart {
 			// The offset is the reserved icon width minus the actual icon width. For example, a
 			// reserved width of 24 with a 16 px icon gives 8. With no icon, the whole reserved
 			// width is used as offset.
-			menuFigure.setIconOffset(getMenuItem().getIconWidth() - getMenuItem().getIcon().getWidth());
+			menuFigure.setHorizontalSpacing(getMenuItem().getIconWidth() - getMenuItem().getIcon().getWidth());
 		}else{
-			menuFigure.setIconOffset(getMenuItem().getIconWidth());				
+			menuFigure.setHorizontalSpacing(getMenuItem().getIconWidth());				
 		}
 		
 		menuFigure.setSpacing(getMenuItem().getSpacing());
@@ -260,19 +260,19 @@ public class MenuItemPart extends AbstractLookEditPart {
 		// Model codes 1, 2 and 3 map to figure alignment values. Any other code leaves the
 		// alignment unchanged.
 		if(menuItemLook.getTextStyle().getHorizontalAlignment() == 1){
-			menuFigure.setHorizontalAlignment(1);
+			menuFigure.setLabelHorizontalAlignment(1);
 		} else if (menuItemLook.getTextStyle().getHorizontalAlignment() == 2){
-			menuFigure.setHorizontalAlignment(16777216);
+			menuFigure.setLabelHorizontalAlignment(16777216);
 		} else if (menuItemLook.getTextStyle().getHorizontalAlignment() == 3){
-			menuFigure.setHorizontalAlignment(16777224);
+			menuFigure.setLabelHorizontalAlignment(16777224);
 		}
 		
 		if(menuItemLook.getTextStyle().getVerticalAlignment() == 1){
-			menuFigure.setVerticalAlignment(1);
+			menuFigure.setLabelVerticalAlignment(1);
 		} else if (menuItemLook.getTextStyle().getVerticalAlignment() == 2){
-			menuFigure.setVerticalAlignment(16777216);
+			menuFigure.setLabelVerticalAlignment(16777216);
 		} else if (menuItemLook.getTextStyle().getVerticalAlignment() == 3){
-			menuFigure.setVerticalAlignment(16777224);
+			menuFigure.setLabelVerticalAlignment(16777224);
 		}
 	}
 

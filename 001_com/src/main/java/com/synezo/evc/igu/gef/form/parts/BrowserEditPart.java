@@ -25,11 +25,11 @@ public class BrowserEditPart extends WidgetFormPart {
 		//This header tells the user which kind of content this item shows
 		String infoText = "";
 		// FILE needs a non-null document file; any other content type leaves the header empty.
-		if(browserItem.getContentType()==BrowserItem.Type.FILE){
+		if(browserItem.getType()==BrowserItem.Type.FILE){
 			infoText = "Document \n"+browserItem.getDocumentFile().getNameOriginal();
-		}else if(browserItem.getContentType()==BrowserItem.Type.HTML){
+		}else if(browserItem.getType()==BrowserItem.Type.HTML){
 			infoText = "Embedded\nHTML code";
-		}else if(browserItem.getContentType()==BrowserItem.Type.URL){
+		}else if(browserItem.getType()==BrowserItem.Type.URL){
 			infoText = "URL\n"+browserItem.getUrl();
 		}
 		figure.setHeader(infoText);

@@ -27,7 +27,7 @@ public class BrowserItemPart extends AbstractWidgetPart {
 		HtmlFigure figure = (HtmlFigure) this.figure;
 		// The title has two lines: the class name, then the content type in parentheses, e.g.
 		// "Name" and "(TYPE)".
-		figure.setTitle(item.getClassName() + "\n(" + item.getContentType().toString() + ")");
+		figure.setTitle(item.getClassName() + "\n(" + item.getType().toString() + ")");
 		figure.setHtml(item.getHtmlString(), "");
 	}
 

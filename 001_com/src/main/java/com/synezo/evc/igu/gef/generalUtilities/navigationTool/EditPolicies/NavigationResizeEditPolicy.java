@@ -183,21 +183,21 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 			// TranslucentFigure or its subclasses. The label reports the rotated bounds, not the
 			// unrotated box.
 			rotatedBounds = ((TranslucentFigure) feedback).getRotatedBounds();
-			sizeLabel.setLabelText(null);
+			sizeLabel.setSingleText(null);
 
 			if ((request.getType().equals(RequestConstants.REQ_MOVE))
 					|| (request.getType().equals(RequestConstants.REQ_ADD))) {
 
-				sizeLabel.setXText(rotatedBounds.getTopLeft().x + "");
-				sizeLabel.setYText(rotatedBounds.getTopLeft().y + "");
-				sizeLabel.setWidthText(rotatedBounds.width + "");
-				sizeLabel.setHeightText(rotatedBounds.height + "");
+				sizeLabel.setWidthValue(rotatedBounds.getTopLeft().x + "");
+				sizeLabel.setHeightValue(rotatedBounds.getTopLeft().y + "");
+				sizeLabel.setWidthUnit(rotatedBounds.width + "");
+				sizeLabel.setHeightUnit(rotatedBounds.height + "");
 
 			} else if (request.getType().equals(REQ_RESIZE) || request.getType().equals("crop image request")) {
-				sizeLabel.setXText(rotatedBounds.getTopLeft().x + "");
-				sizeLabel.setYText(rotatedBounds.getTopLeft().y + "");
-				sizeLabel.setWidthText(rotatedBounds.width + "");
-				sizeLabel.setHeightText(rotatedBounds.height + "");
+				sizeLabel.setWidthValue(rotatedBounds.getTopLeft().x + "");
+				sizeLabel.setHeightValue(rotatedBounds.getTopLeft().y + "");
+				sizeLabel.setWidthUnit(rotatedBounds.width + "");
+				sizeLabel.setHeightUnit(rotatedBounds.height + "");
 			}
 
 			// The preferred size is read before the label is forced to 80x30, so the vertical
@@ -889,7 +889,7 @@ public class NavigationResizeEditPolicy extends ResizableEditPolicy {
 				}
 				// The angle is truncated before the modulo. 350 + 25.6 shows 15, and a negative
 				// angle such as -30.5 shows -30.
-				sizeLabel.setLabelText(((int) angle % 360) + "");
+				sizeLabel.setSingleText(((int) angle % 360) + "");
 
 				Dimension sizeLabel = this.sizeLabel.getPreferredSize();
 

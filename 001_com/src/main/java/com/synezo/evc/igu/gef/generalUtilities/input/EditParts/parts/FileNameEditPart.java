@@ -71,7 +71,7 @@ public class FileNameEditPart extends StyledEditPart {
 	protected void refreshVisuals() {
 		super.refreshVisuals();
 		
-		fileNameFigure.getNameLabel().setBounds(new Rectangle());
+		fileNameFigure.getDecoratedLabel().setBounds(new Rectangle());
 		
 		boolean hasRelatedViews = false;
 		AttributeForm form = (AttributeForm) ((AttributeFormEditPart) getParent()).getModel();
@@ -87,16 +87,16 @@ public class FileNameEditPart extends StyledEditPart {
 		if (objectRelatable != null)
 			hasRelatedViews = true;
 		
-		// The name is shown only when there is an enclosing row and an object attribute. The
-		// checks call setNameHidden only when the state actually changes.
+		// The browse icon is shown only when there is an enclosing row and an object attribute. The
+		// checks call setIconVisible only when the state actually changes.
 		if (hasRelatedViews) { 
-			if (fileNameFigure.isNameHidden() && form.getObjectAttribute() != null)
-				fileNameFigure.setNameHidden(false);
-			else if (!fileNameFigure.isNameHidden() && form.getObjectAttribute() == null)
-				fileNameFigure.setNameHidden(true);
+			if (!fileNameFigure.isAttached() && form.getObjectAttribute() != null)
+				fileNameFigure.setIconVisible(true);
+			else if (fileNameFigure.isAttached() && form.getObjectAttribute() == null)
+				fileNameFigure.setIconVisible(false);
 			
-		}else if (!fileNameFigure.isNameHidden()) {
-			fileNameFigure.setNameHidden(true);
+		}else if (fileNameFigure.isAttached()) {
+			fileNameFigure.setIconVisible(false);
 		}
 		
 		if (isSimulation()) {
@@ -126,7 +126,7 @@ public class FileNameEditPart extends StyledEditPart {
 	@Override
 	protected void applyLookNFeel(LookNFeel look){
 		super.applyLookNFeel(look);
-		applyTextLayout(fileNameFigure.getNameLabel(), (LnFAttributeForm)look);
+		applyTextLayout(fileNameFigure.getDecoratedLabel(), (LnFAttributeForm)look);
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class FileNameEditPart extends StyledEditPart {
 	}
 
 	public DecoratedLabel getAbstractModel() {
-		return fileNameFigure.getNameLabel();
+		return fileNameFigure.getDecoratedLabel();
 	}
 	
 	@Override

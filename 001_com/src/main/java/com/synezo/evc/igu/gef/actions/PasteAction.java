@@ -10,7 +10,7 @@ import com.synezo.evc.igu.gef.generalUtilities.commands.FilledOperationCommand;
 import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.control.EVCStyledText;
 import com.synezo.evc.igu.gef.clipboard.ClipboardManager;
 import com.synezo.evc.igu.gef.navigationComponents.MenuEditPart;
-import com.synezo.evc.igu.gef.navigationComponents.MenuItemEditPart;
+import com.synezo.evc.igu.gef.navigationComponents.MenuItemPart;
 import com.synezo.evc.igu.gef.navigationComponents.NavigationTreeEditPart;
 import com.synezo.evc.igu.gef.navigationComponents.NodeTreeEditPart;
 import com.synezo.evc.igu.main.Application;
@@ -258,7 +258,7 @@ public class PasteAction extends DisposableAction
     		for (EditPart editPart : editParts) {
 		    	// Menu items go only onto menu edit parts, and tree nodes only onto tree edit
 		    	// parts; targets of the other kind are skipped.
-		    	if (isMenu && !(editPart instanceof MenuEditPart) && !(editPart instanceof MenuItemEditPart))
+		    	if (isMenu && !(editPart instanceof MenuEditPart) && !(editPart instanceof MenuItemPart))
 		        	continue;
 		        if (!isMenu && !(editPart instanceof NavigationTreeEditPart) && !(editPart instanceof NodeTreeEditPart))
 		        	continue;

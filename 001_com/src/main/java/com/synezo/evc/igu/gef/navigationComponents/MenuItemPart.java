@@ -12,7 +12,7 @@ import com.synezo.evc.igu.gef.generalUtilities.navigationTool.SimulationDragTrac
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.CommentableDropEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.NavigationSelectionEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.SimulationMoveEditPolicy;
-import com.synezo.evc.igu.gef.navigationComponents.Policies.LayoutEditPolicy2;
+import com.synezo.evc.igu.gef.navigationComponents.Policies.NavigationLayoutEditPolicy;
 import com.synezo.evc.igu.gef.navigationComponents.draw2dFigures.menu.MenuItemDecorator;
 import com.synezo.evc.igu.gef.navigationComponents.draw2dFigures.menu.MenuItemFigure;
 import com.synezo.evc.igu.gef.site.EditPolicy.DirectEventEditPolicy;
@@ -116,7 +116,7 @@ public class MenuItemPart extends AbstractLookEditPart {
 		// The layout policy is installed only when the item is selectable, so only then are
 		// submenu layout requests handled.
 		if (isSelectable()) {
-			installEditPolicy(EditPolicy.LAYOUT_ROLE, new LayoutEditPolicy2());
+			installEditPolicy(EditPolicy.LAYOUT_ROLE, new NavigationLayoutEditPolicy());
 		}
 		installEditPolicy("CommentableDropEditPolicy", new CommentableDropEditPolicy(getMenuItem()));
 	}

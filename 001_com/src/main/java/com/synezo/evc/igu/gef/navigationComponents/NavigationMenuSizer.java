@@ -2,7 +2,7 @@ package com.synezo.evc.igu.gef.navigationComponents;
 
 import com.synezo.evc.gui.LookAndFeelUtil;
 import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
-import com.synezo.evc.igu.gef.navigationComponents.draw2dFigures.menu.MenuIndicator;
+import com.synezo.evc.igu.gef.navigationComponents.draw2dFigures.menu.MenuItemFigure;
 import com.synezo.evc.model.actions.navigationComponents.AbstractNavigationComponent;
 import com.synezo.evc.model.actions.navigationComponents.Menu;
 import com.synezo.evc.model.actions.navigationComponents.MenuItem;
@@ -118,7 +118,7 @@ public class NavigationMenuSizer {
         
         // Leave room for the submenu arrow when any child has children of its own
         if (childExpansion) {
-            maxChildWidth += MenuIndicator.arrowImage.getBounds().width;
+            maxChildWidth += MenuItemFigure.arrowImage.getBounds().width;
             maxChildWidth += 5;
         }
         

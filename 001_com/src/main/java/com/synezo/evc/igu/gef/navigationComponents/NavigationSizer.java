@@ -2,7 +2,7 @@ package com.synezo.evc.igu.gef.navigationComponents;
 
 import com.synezo.evc.gui.FigureStyleUtil;
 import com.synezo.evc.igu.gef.generalUtilities.GefHelpers;
-import com.synezo.evc.igu.gef.navigationComponents.draw2dFigures.menu.MenuItemDrawFigure;
+import com.synezo.evc.igu.gef.navigationComponents.draw2dFigures.menu.MenuItemFigure;
 import com.synezo.evc.model.actions.navigationComponents.AbstractNavigationComponent;
 import com.synezo.evc.model.actions.navigationComponents.Menu;
 import com.synezo.evc.model.actions.navigationComponents.MenuItem;
@@ -118,7 +118,7 @@ public class NavigationSizer {
 		for (NavigationItem m : itemWithSubmenu) {
 			if (!GefHelpers.filterVisibleItems(m.getNavigationItems())
 					.isEmpty()) {
-				maxWidth += MenuItemDrawFigure.arrowImage.getBounds().width + 5;
+				maxWidth += MenuItemFigure.arrowImage.getBounds().width + 5;
 				break;
 			}
 		}

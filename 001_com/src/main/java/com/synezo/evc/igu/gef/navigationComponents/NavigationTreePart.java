@@ -11,7 +11,7 @@ import com.synezo.evc.igu.gef.generalUtilities.EditPartUtilities;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.LookFigure;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.CommentableDropEditPolicy;
-import com.synezo.evc.igu.gef.navigationComponents.Policies.TreeLayoutEditPolicy;
+import com.synezo.evc.igu.gef.navigationComponents.Policies.NavigationFeedbackPolicy;
 import com.synezo.evc.igu.gef.navigationComponents.draw2dFigures.navigationTree.NavigationTreeFigure;
 import com.synezo.evc.igu.gef.navigationComponents.draw2dFigures.navigationTree.NavigationTreeFigure2;
 import com.synezo.evc.igu.gef.site.EditPolicy.DirectEventEditPolicy;
@@ -120,7 +120,7 @@ public class NavigationTreePart extends AbstractEventPart {
 		// Without the layout policy, a non-selectable tree handles no layout requests for its
 		// nodes.
 		if (isSelectable()) {
-			installEditPolicy(EditPolicy.LAYOUT_ROLE, new TreeLayoutEditPolicy());
+			installEditPolicy(EditPolicy.LAYOUT_ROLE, new NavigationFeedbackPolicy());
 		}
 		if (isSimulation()) {			
 			installEditPolicy("Direct Event Role", new DirectEventEditPolicy());

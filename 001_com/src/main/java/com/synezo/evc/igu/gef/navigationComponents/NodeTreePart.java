@@ -10,7 +10,7 @@ import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.StyledLabel;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.SimulationDragTracker;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.NavigationSelectionEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.SimulationMoveEditPolicy;
-import com.synezo.evc.igu.gef.navigationComponents.Policies.TreeLayoutEditPolicy;
+import com.synezo.evc.igu.gef.navigationComponents.Policies.NavigationFeedbackPolicy;
 import com.synezo.evc.igu.gef.navigationComponents.draw2dFigures.navigationTree.ExpandState;
 import com.synezo.evc.igu.gef.navigationComponents.draw2dFigures.navigationTree.NavigationTreeFigure;
 import com.synezo.evc.igu.gef.navigationComponents.draw2dFigures.navigationTree.TreeBranchFigure;
@@ -103,7 +103,7 @@ public class NodeTreePart extends AbstractLookEditPart {
 		}
 		
 		if (isSelectable()) {
-			installEditPolicy(EditPolicy.LAYOUT_ROLE, new TreeLayoutEditPolicy());
+			installEditPolicy(EditPolicy.LAYOUT_ROLE, new NavigationFeedbackPolicy());
 		}
 	}
 

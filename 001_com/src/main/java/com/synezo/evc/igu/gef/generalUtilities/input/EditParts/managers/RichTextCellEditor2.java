@@ -879,4 +879,42 @@ public class RichTextCellEditor2 extends TextCellEditor {
     	super.fireCancelEditor();
     	fontHelper.cancelEditing();
     }
+
+    // Access for the editor's listeners.
+
+    static RichTextCellEditManager getFontHelper(RichTextCellEditor2 editor) {
+        return editor.fontHelper;
+    }
+
+    static EditorControl getSelectedRun(RichTextCellEditor2 editor) {
+        return editor.selectedRun;
+    }
+
+    static EditorControl getCurrentRunOf(RichTextCellEditor2 editor) {
+        return editor.getCurrentRun();
+    }
+
+    static TextStyleKeyHandler getStateHolder(RichTextCellEditor2 editor) {
+        return editor.stateHolder;
+    }
+
+    static void refreshCopyCut(RichTextCellEditor2 editor) {
+        editor.updateCopyCutEnabled();
+    }
+
+    static void refreshDelete(RichTextCellEditor2 editor) {
+        editor.updateDeleteEnabled();
+    }
+
+    static void refreshSelectAll(RichTextCellEditor2 editor) {
+        editor.updateSelectAllEnabled();
+    }
+
+    static void invokeFocusLost(RichTextCellEditor2 editor) {
+        editor.focusLost();
+    }
+
+    static void applyRangeOf(RichTextCellEditor2 editor, TextRange2 range) {
+        editor.applyRange(range);
+    }
 }

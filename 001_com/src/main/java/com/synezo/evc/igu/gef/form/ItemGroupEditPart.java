@@ -10,7 +10,7 @@ import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationEditPoli
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.MoveFeedbackPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.RotationSnapFeedbackPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.SelectionHandlesPolicy;
-import com.synezo.evc.igu.gef.generalUtilities.viewer.StatefulGraphicalViewer;
+import com.synezo.evc.igu.gef.generalUtilities.viewer.NavigationViewer;
 import com.synezo.evc.igu.gef.site.EditPolicy.EventSimulationPolicy;
 import com.synezo.evc.model.actions.AbstractItemGroup;
 import com.synezo.evc.model.actions.Cell;
@@ -78,13 +78,13 @@ public abstract class ItemGroupEditPart extends AbstractModelEditPart {
                     if (iItem instanceof GraphicalLook) {
 
                         // Items that are neither enabled nor flagged are added only when the
-                        // viewer is a StatefulGraphicalViewer whose current state is a
+                        // viewer is a NavigationViewer whose current state is a
                         // LookFlagViewer reporting them visible. With any other viewer they are
                         // left out.
-                        if (getViewer() instanceof StatefulGraphicalViewer
-                                && ((StatefulGraphicalViewer) getViewer()).getViewerState()
+                        if (getViewer() instanceof NavigationViewer
+                                && ((NavigationViewer) getViewer()).getViewerState()
                                 instanceof LookFlagViewer
-                                && ((StatefulGraphicalViewer) getViewer()).getViewerState()
+                                && ((NavigationViewer) getViewer()).getViewerState()
                                 .isLookVisible((GraphicalLook) iItem)) {
 
                             children.add(iItem);

@@ -2,7 +2,6 @@ package com.synezo.evc.igu.gef.generalUtilities.viewer;
 
 import com.synezo.evc.igu.gef.site.editParts.ZoomableRootEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.graphics.UpdateTarget;
-import com.synezo.evc.igu.gef.generalUtilities.graphics.ViewerLightweightSystem;
 import com.synezo.pcontrols.PComposite;
 import com.synezo.pcontrols.scroll.SmoothScrollCanvas;
 import com.synezo.pcontrols.theme.SkinFactory;
@@ -20,7 +19,7 @@ public class LookViewer extends ScrollingGraphicalViewer implements ThemedContro
 {
     protected LightweightSystem createLightweightSystem()
     {
-        ViewerLightweightSystem system = new ViewerLightweightSystem();
+        LightweightSystem system = new LightweightSystem();
         system.getUpdateManager().dispose(); // I just want to dispose old UM instance
         // Drawing goes through UpdateTarget in place of the default update manager, which was
         // disposed just above.

@@ -3,14 +3,14 @@ package com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies;
 import com.synezo.evc.gui.LookAndFeelUtil;
 import com.synezo.evc.igu.gef.form.GroupContainerEditPart;
 import com.synezo.evc.igu.gef.form.ItemGroupFormEditPart;
+import com.synezo.evc.igu.gef.form.ScreenItemGroupEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.EditParts.ScreenEditPart;
 import com.synezo.evc.igu.gef.form.TableEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.GefResources;
-import com.synezo.evc.igu.gef.generalUtilities.abstractModel.LockableEditPart;
-import com.synezo.evc.igu.gef.generalUtilities.abstractModel.ScreenMainSelectionEditPart;
+import com.synezo.evc.igu.gef.generalUtilities.abstractModel.AbstractLookEditPart;
 import com.synezo.evc.igu.gef.generalUtilities.commands.ViewerSelectionCommand;
 import com.synezo.evc.igu.gef.generalUtilities.draw2dFigures.ImageRectangleFigure;
-import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.TargetSelectionRequest;
+import com.synezo.evc.igu.gef.generalUtilities.navigationTool.tools.NavigationRequest;
 import com.synezo.evc.igu.gef.listado.editParts.DataListEditPart;
 import com.synezo.evc.igu.gef.listado.editParts.RowCellEditPart;
 import com.synezo.evc.igu.gef.listado.editParts.RowEditPart;
@@ -85,12 +85,12 @@ public class ResizeFeedbackEditPolicy extends ResizableEditPolicy {
 	@SuppressWarnings("unchecked")
 	protected void showChangeBoundsFeedback(ChangeBoundsRequest request) {
 		// A resize of a non-ItemGroup or a table cell shows feedback only when the first part's
-		// parent is a ScreenMainSelectionEditPart. Other ItemGroups get only the base outline and
+		// parent is a ScreenItemGroupEditPart. Other ItemGroups get only the base outline and
 		// no size label. This needs at least one edit part in the request.
 		if (request.getType().equals(RequestConstants.REQ_RESIZE)) {
 			List<EditPart> targets = request.getEditParts();
 			if (!(targets.get(0).getModel() instanceof ItemGroup) || ((ItemGroup)targets.get(0).getModel()).isTableCell()) {
-				if (!(((EditPart)request.getEditParts().get(0)).getParent() instanceof ScreenMainSelectionEditPart))
+				if (!(((EditPart)request.getEditParts().get(0)).getParent() instanceof ScreenItemGroupEditPart))
 					return;
 			} else {
 				super.showChangeBoundsFeedback(request);
@@ -184,7 +184,7 @@ public class ResizeFeedbackEditPolicy extends ResizableEditPolicy {
 			// Same rule as the feedback: a part that is not an ItemGroup and whose parent is not
 			// the main selection part gets no resize command.
 			if (! (editParts.get(0).getModel() instanceof ItemGroup) &&
-					!(((EditPart)((ChangeBoundsRequest)request).getEditParts().get(0)).getParent() instanceof ScreenMainSelectionEditPart))
+					!(((EditPart)((ChangeBoundsRequest)request).getEditParts().get(0)).getParent() instanceof ScreenItemGroupEditPart))
 				return null;
 		}
 		return super.getCommand(request);
@@ -383,9 +383,9 @@ public class ResizeFeedbackEditPolicy extends ResizableEditPolicy {
 	 * @return if the selection of the host is locked
 	 */
 	protected boolean isSelectionLocked() {
-		// Only LockableEditPart hosts can be locked.
-		if (getHost() instanceof LockableEditPart)
-			return ((LockableEditPart)getHost()).isLocked();
+		// Only AbstractLookEditPart hosts can be locked.
+		if (getHost() instanceof AbstractLookEditPart)
+			return ((AbstractLookEditPart)getHost()).isModelLocked();
 		else
 			return false;
 	}
@@ -494,10 +494,10 @@ public class ResizeFeedbackEditPolicy extends ResizableEditPolicy {
 	public void showTargetFeedback(Request request) {
 		// Selection hover shows an outline except over a main ItemGroup.
 		if (RequestConstants.REQ_SELECTION.equals(request.getType())) {
-			if (!(request instanceof TargetSelectionRequest) ||
-					((TargetSelectionRequest)request).getTargetEditPart() == null ||
-					!(((TargetSelectionRequest)request).getTargetEditPart().getModel() instanceof ItemGroup) ||
-					!((ItemGroup)((TargetSelectionRequest)request).getTargetEditPart().getModel()).isCanvas()) {
+			if (!(request instanceof NavigationRequest) ||
+					((NavigationRequest)request).getEditPart() == null ||
+					!(((NavigationRequest)request).getEditPart().getModel() instanceof ItemGroup) ||
+					!((ItemGroup)((NavigationRequest)request).getEditPart().getModel()).isCanvas()) {
 				showHoverFeedback(request);
 			}
 		}

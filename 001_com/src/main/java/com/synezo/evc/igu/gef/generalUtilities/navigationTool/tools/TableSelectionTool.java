@@ -20,7 +20,6 @@ import com.synezo.evc.igu.gef.generalUtilities.input.EditParts.managers.InputEdi
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.DelayedRequestTimer;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.DirectEditablePart;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.FigureLocatingViewer;
-import com.synezo.evc.igu.gef.generalUtilities.navigationTool.NavigationTargetRequest;
 import com.synezo.evc.igu.gef.generalUtilities.navigationTool.EditPolicies.SelectionFeedbackEditPolicy;
 import com.synezo.evc.igu.gef.generalUtilities.viewer.NavigationViewer;
 import com.synezo.evc.igu.gef.listado.editParts.DataListEditPart;
@@ -92,17 +91,17 @@ public class TableSelectionTool extends PanningSelectionTool {
 	 */
 	protected void updateTargetRequest() {
 		super.updateTargetRequest();
-		NavigationTargetRequest targetRequest = (NavigationTargetRequest) getTargetRequest();
-		targetRequest.setTargetPart(getTargetEditPart());
+		NavigationRequest targetRequest = (NavigationRequest) getTargetRequest();
+		targetRequest.setEditPart(getTargetEditPart());
 		// findFigureAt on the target figure needs figure-relative coordinates, so a copy of the
 		// location is translated first. The fallback requires the current viewer to be a
 		// FigureLocatingViewer.
 		if (getTargetEditPart() instanceof GraphicalEditPart && ((GraphicalEditPart) getTargetEditPart()).getFigure() != null) {
 			Point pos = getLocation().getCopy();
 			((GraphicalEditPart) getTargetEditPart()).getFigure().translateToRelative(pos);
-			targetRequest.setTargetFigure(((GraphicalEditPart) getTargetEditPart()).getFigure().findFigureAt(pos));
+			targetRequest.setFigure(((GraphicalEditPart) getTargetEditPart()).getFigure().findFigureAt(pos));
 		} else {
-			targetRequest.setTargetFigure(((FigureLocatingViewer) getCurrentViewer()).findFigureAt(getLocation()));
+			targetRequest.setFigure(((FigureLocatingViewer) getCurrentViewer()).findFigureAt(getLocation()));
 		}
 		// When a list column is hovered, the request carries the child at that index from every
 		// row, which is the whole column. Each RowEditPart must have a child at
@@ -114,10 +113,10 @@ public class TableSelectionTool extends PanningSelectionTool {
 					selectedObjects.add((EditPart) ((RowEditPart)rowPart).getChildren().get(selectedChildIndex));
 				}
 			}
-			targetRequest.setSelectedParts(selectedObjects);
+			targetRequest.setItems((List) selectedObjects);
 		} else {
 			// Null clears parts left over from an earlier column hover.
-			targetRequest.setSelectedParts((List<EditPart>)null);
+			targetRequest.setItems(null);
 		}
 	}
 	

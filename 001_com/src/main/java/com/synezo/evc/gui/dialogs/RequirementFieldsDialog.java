@@ -134,7 +134,7 @@ public class RequirementFieldsDialog extends PTitleAreaDialog implements Paramet
 		((GridData) scrollArea.getLayoutData()).verticalIndent = 12;
 
 		// Composite holding the field buttons
-		contentComposite = new PComposite(scrollArea.getContentParent(), SWT.NONE);
+		contentComposite = new PComposite(scrollArea.getContents(), SWT.NONE);
 
 		GridData gd_vlc = new GridData(SWT.FILL, SWT.BEGINNING, true, false);
 		contentComposite.setLayoutData(gd_vlc);

@@ -33,7 +33,7 @@ public class StyleElementComposite extends AbstractStepViewerContainer {
 	
 	@Override
 	public String getStepTitle() {
-		return Compo.getString("styleElement");
+		return parametersBundle.getString("styleElement");
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class StyleElementComposite extends AbstractStepViewerContainer {
 	 */
 	public StyleParametersStepComposite createViewer(int index) {
 		StyleParametersStepComposite changeViewer = new StyleParametersStepComposite(this, SWT.NONE, index);
-		addStep(getStepKey(index), changeViewer, 210, 4);
+		addChild(getStepKey(index), changeViewer, 210, 4);
 		return changeViewer;
 	}
 	

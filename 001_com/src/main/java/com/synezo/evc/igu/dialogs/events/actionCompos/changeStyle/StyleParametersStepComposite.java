@@ -229,7 +229,7 @@ public class StyleParametersStepComposite extends AbstractActionComposite {
 		((GridLayout)getLayout()).marginWidth = 17;
 		((GridLayout)getLayout()).marginHeight = 0;
 
-		this.optionsPanel = new PComposite(this.scrollPane.getContentParent(), 0);
+		this.optionsPanel = new PComposite(this.scrollPane.getContents(), 0);
 		// The wrapping row layout lets sections flow side by side and wrap inside the scroll pane.
 		this.optionsPanel.setLayoutData(new GridData(1, 1, false, false));
 		this.optionsPanel.setLayout(new RowLayout());

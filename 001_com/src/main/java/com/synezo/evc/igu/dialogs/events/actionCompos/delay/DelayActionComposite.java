@@ -32,7 +32,7 @@ public class DelayActionComposite extends AbstractEventActionComposite {
 	
 	@Override
 	public String getStepTitle() {
-		return Compo.getString("delayAction");
+		return parametersBundle.getString("delayAction");
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class DelayActionComposite extends AbstractEventActionComposite {
 	public DelayComposite createDelayComposite(int index) {
 		// This local shadows the field. createStep stores the returned panel in the field.
 		DelayComposite delayViewer = new DelayComposite(this, SWT.NONE, index);
-		addStep(getStepKey(index), delayViewer, -1, 4);
+		addChild(getStepKey(index), delayViewer, -1, 4);
 		return delayViewer;
 	}
 	

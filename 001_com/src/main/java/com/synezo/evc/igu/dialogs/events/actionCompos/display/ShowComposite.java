@@ -80,7 +80,7 @@ public class ShowComposite extends AbstractStepViewerContainer {
 	private VisibilityEffectComposite createViewer(int index) {
 		VisibilityEffectComposite panel = 
 				new VisibilityEffectComposite(this, SWT.NONE, index);
-		addStep(getStepKey(index), panel, 45, 4);
+		addChild(getStepKey(index), panel, 45, 4);
 		return panel;
 	}
 

@@ -24,7 +24,7 @@ public class LinkActionComposite extends AbstractEventActionComposite {
 
     @Override
     public String getStepTitle() {
-        return LinkToMessages.getString("linkTo");
+        return parametersBundle.getString("linkTo");
     }
 
     @Override
@@ -60,13 +60,13 @@ public class LinkActionComposite extends AbstractEventActionComposite {
         LinkToComposite step = new LinkToComposite(this, SWT.NONE, index);
         // The target step is added with -1 where the options step passes 80; the final argument is
         // 4 for both.
-        addStepComposite(getStepKey(index), step, -1, 4);
+        addChild(getStepKey(index), step, -1, 4);
         return step;
     }
 
     public OptionsComposite createOptionsStep(int index) {
         OptionsComposite step = new OptionsComposite(this, SWT.NONE, index);
-        addStepComposite(getStepKey(index), step, 80, 4);
+        addChild(getStepKey(index), step, 80, 4);
         return step;
     }
 

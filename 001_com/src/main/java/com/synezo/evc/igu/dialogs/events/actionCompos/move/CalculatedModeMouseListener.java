@@ -21,10 +21,10 @@ class CalculatedModeMouseListener implements MouseListener {
     }
 
     public void mouseUp(MouseEvent e) {
-        if (owner.checkCanEdit(true) != 0) return; // We are modifying the top composite
+        if (owner.editExpression(true) != 0) return; // We are modifying the top composite
         // The type is set to CALCULATED before the top side is enabled and its labels are rebuilt.
-        owner.applyTopValueType(MoveActionValueType.CALCULATED);
-        owner.enableTop();
+        owner.setTopValueType(MoveActionValueType.CALCULATED);
+        owner.clearTopExpression();
 
         GridLayout layout = (GridLayout) owner.getTopContent().getLayout();
         layout.numColumns = ExpressionLabels.createLabels(owner.getTopContent(),

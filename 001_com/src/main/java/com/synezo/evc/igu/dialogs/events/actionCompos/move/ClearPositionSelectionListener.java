@@ -17,7 +17,7 @@ class ClearPositionSelectionListener implements SelectionListener {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // No checkCanEdit here; the top side is always reset to fixed.
-        owner.enableTop();
+        owner.clearTopExpression();
         // The cast picks the AbstractExpressionItem overload when passing null.
         owner.setTopExpression((AbstractExpressionItem) null);
 

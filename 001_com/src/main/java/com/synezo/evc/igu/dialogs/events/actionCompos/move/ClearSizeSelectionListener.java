@@ -17,7 +17,7 @@ class ClearSizeSelectionListener implements SelectionListener {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // No checkCanEdit here; the left side is always reset to fixed.
-        owner.enableLeft();
+        owner.clearLeftExpression();
         // The cast picks the AbstractExpressionItem overload for null.
         owner.setLeftExpression((AbstractExpressionItem) null);
 

@@ -21,11 +21,11 @@ class FixedModeMouseListener implements MouseListener {
     }
 
     public void mouseUp(MouseEvent e) {
-        if (owner.checkCanEdit(false) != 0) return; // We are modifying the left composite
+        if (owner.editExpression(false) != 0) return; // We are modifying the left composite
         // The type is set to CALCULATED before the left side is enabled and its labels are
         // rebuilt.
-        owner.applyLeftValueType(MoveActionValueType.CALCULATED);
-        owner.enableLeft();
+        owner.setLeftValueType(MoveActionValueType.CALCULATED);
+        owner.clearLeftExpression();
 
         GridLayout layout = (GridLayout) owner.getLeftContent().getLayout();
         layout.numColumns = ExpressionLabels.createLabels(owner.getLeftContent(),

@@ -24,12 +24,12 @@ public class MoveActionComposite extends AbstractStepViewerContainer {
             ThemeVariant themeVariant) {
 
         super(parent, themeVariant);
-        buildUi();
+        build();
     }
 
     @Override
     public String getStepTitle() {
-        return MoveMessages.getString("moveElement");
+        return parametersBundle.getString("moveElement");
     }
 
     @Override
@@ -74,7 +74,7 @@ public class MoveActionComposite extends AbstractStepViewerContainer {
     private MoveParametersStepComposite createMoveStep(int index) {
         MoveParametersStepComposite content = new MoveParametersStepComposite(this, SWT.NONE, index);
         // The parameters step is added with 150 and 4.
-        addStepComposite(getStepKey(index), content, 150, 4);
+        addChild(getStepKey(index), content, 150, 4);
         return content;
     }
 

@@ -20,9 +20,9 @@ class MoveColumnsDoubleClickListener implements MouseListener {
 
     public void mouseDoubleClick(MouseEvent e) {
         // Reacts only to button 1 and only when the top side can be edited.
-        if (e.button != 1 || owner.checkCanEdit(true) != 0) return;
+        if (e.button != 1 || owner.editExpression(true) != 0) return;
 
-        owner.enableTop();
+        owner.clearTopExpression();
         GridLayout layout = (GridLayout) owner.getTopContent().getLayout();
         // The grid's column count is set from what createLabels returns.
         layout.numColumns = ExpressionLabels.createLabels(owner.getTopContent(),

@@ -17,9 +17,9 @@ class MoveColumnsSelectionListener implements SelectionListener {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Edits the left side; any non-zero result from checkCanEdit leaves it unchanged.
-        if (owner.checkCanEdit(false) != 0) return;
+        if (owner.editExpression(false) != 0) return;
 
-        owner.enableLeft();
+        owner.clearLeftExpression();
         GridLayout layout = (GridLayout) owner.getLeftContent().getLayout();
         // The column count is whatever createLabels returns for the rebuilt label pieces.
         layout.numColumns = ExpressionLabels.createLabels(owner.getLeftContent(),

@@ -21,11 +21,11 @@ class MoveFixedDoubleClickListener implements MouseListener {
     public void mouseDoubleClick(MouseEvent e) {
         // Only button 1 double-clicks count, and only when checkCanEdit for the left side returns
         // 0.
-        if (e.button != 1 || owner.checkCanEdit(false) != 0) {
+        if (e.button != 1 || owner.editExpression(false) != 0) {
             return;
         }
 
-        owner.enableLeft();
+        owner.clearLeftExpression();
         GridLayout layout = (GridLayout) owner.getLeftContent().getLayout();
         // The column count comes from the createLabels result.
         layout.numColumns = ExpressionLabels.createLabels(owner.getLeftContent(),

@@ -429,7 +429,7 @@ public class MoveParametersStepComposite extends AbstractActionComposite {
 		topScroll.getScrollBar().setBarMargin(7);
 		topScroll.getScrollBar().setBackground(ThemeResources.backgroundColor);
 
-		topScrollContent = new PComposite(topScroll.getContentParent(), SWT.NONE);
+		topScrollContent = new PComposite(topScroll.getContents(), SWT.NONE);
 		topScrollContent.setLayout(new GridLayout());
 		((GridLayout)topScrollContent.getLayout()).marginHeight = 0;
 		((GridLayout)topScrollContent.getLayout()).marginWidth = 0;
@@ -512,7 +512,7 @@ public class MoveParametersStepComposite extends AbstractActionComposite {
 		leftScroll.getScrollBar().setBarMargin(7);
 		leftScroll.getScrollBar().setBackground(ThemeResources.backgroundColor);
 
-		leftScrollContent = new PComposite(leftScroll.getContentParent(), SWT.NONE);
+		leftScrollContent = new PComposite(leftScroll.getContents(), SWT.NONE);
 		leftScrollContent.setLayout(new GridLayout());
 		((GridLayout)leftScrollContent.getLayout()).marginHeight = 0;
 		((GridLayout)leftScrollContent.getLayout()).marginWidth = 0;
@@ -611,7 +611,7 @@ public class MoveParametersStepComposite extends AbstractActionComposite {
 	 * Reverse lookup from a combo label. Any unknown text, including a label that is not in the
 	 * current list, maps to FIXED.
 	 */
-	private MoveActionValueType parseValueType(final String s) {
+	MoveActionValueType parseValueType(final String s) {
 		for (MoveActionValueType type : MoveActionValueType.values()) {
 			if (s.equals(Messages2.getMessage("MoveElementComposite."+type.name().toLowerCase()))) {
 				return type;
@@ -621,7 +621,7 @@ public class MoveParametersStepComposite extends AbstractActionComposite {
 	}
 
 
-	private void clearTopExpression() {
+	void clearTopExpression() {
 		// The old expression labels are disposed before new ones are created, so they do not pile
 		// up across loads.
 		for (Control c : topScrollContent.getChildren()) {
@@ -629,7 +629,7 @@ public class MoveParametersStepComposite extends AbstractActionComposite {
 		}
 	}
 
-	private void clearLeftExpression() {
+	void clearLeftExpression() {
 		for (Control c : leftScrollContent.getChildren()) {
 			c.dispose();
 		}
@@ -638,7 +638,7 @@ public class MoveParametersStepComposite extends AbstractActionComposite {
 	/**
 	 * Returns the dialog result. Only a result of 0 stores the edited expression.
 	 */
-	private int editExpression(final boolean top) {
+	int editExpression(final boolean top) {
 		AbstractExpressionItem expression = top ? topExpression : leftExpression;
 		if (expression==null) {
 			// With no expression yet, the dialog starts from an empty value.
@@ -704,7 +704,7 @@ public class MoveParametersStepComposite extends AbstractActionComposite {
 		setLeftValueType(type);
 	}
 
-	private void setTopValueType(final MoveActionValueType v) {
+	void setTopValueType(final MoveActionValueType v) {
 		topValueType = v;
 
 		topCombo.selectIndex(indexOfValue(topCombo, topValueType));
@@ -740,7 +740,7 @@ public class MoveParametersStepComposite extends AbstractActionComposite {
 		setParentConstraintVisible(sel);
 	}
 
-	private void setLeftValueType(final MoveActionValueType v) {
+	void setLeftValueType(final MoveActionValueType v) {
 		leftValueType = v;
 
 		leftCombo.selectIndex(indexOfValue(leftCombo, leftValueType));
@@ -1093,5 +1093,45 @@ public class MoveParametersStepComposite extends AbstractActionComposite {
 
 	public FontStyleComposite getTopCombo() {
 		return topCombo;
+	}
+
+	PComposite getRootComposite() {
+		return contentComposite;
+	}
+
+	PComposite getTopContent() {
+		return topScrollContent;
+	}
+
+	PComposite getLeftContent() {
+		return leftScrollContent;
+	}
+
+	AbstractExpressionItem getTopDescription() {
+		return topExpression;
+	}
+
+	AbstractExpressionItem getLeftDescription() {
+		return leftExpression;
+	}
+
+	StyledText getTopFixed() {
+		return topAddExpressionText;
+	}
+
+	StyledText getLeftFixed() {
+		return leftAddExpressionText;
+	}
+
+	PComposite getTopInput() {
+		return topExpressionContainer;
+	}
+
+	PComposite getLeftInput() {
+		return leftExpressionContainer;
+	}
+
+	PComposite getLeftCalculated() {
+		return leftExpressionContainer;
 	}
 }

@@ -17,9 +17,9 @@ class MoveRefreshSelectionListener implements SelectionListener {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Rebuilds only when checkCanEdit for the top side returns 0.
-        if (owner.checkCanEdit(true) != 0) return;
+        if (owner.editExpression(true) != 0) return;
 
-        owner.enableTop();
+        owner.clearTopExpression();
         GridLayout layout = (GridLayout) owner.getTopContent().getLayout();
         // The column count is set from what createLabels returns.
         layout.numColumns = ExpressionLabels.createLabels(owner.getTopContent(),

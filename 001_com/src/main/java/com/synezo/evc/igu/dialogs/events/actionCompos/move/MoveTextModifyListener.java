@@ -15,14 +15,14 @@ class MoveTextModifyListener implements ModifyListener {
     public void modifyText(ModifyEvent e) {
         // Compare with the stored type before it is updated, so the left expression is cleared
         // only when the type turns into FIXED.
-        if (!owner.leftValueType.equals(owner.applyValueType(owner
-                .getLeftCombo().getValueType()))
-                && owner.applyValueType(owner.getLeftCombo().getValueType())
+        if (!owner.leftValueType.equals(owner.parseValueType(owner
+                .getLeftCombo().getText2()))
+                && owner.parseValueType(owner.getLeftCombo().getText2())
                         .equals(MoveActionValueType.FIXED)) {
             owner.clearLeftExpression();
         }
         // The stored type is updated only after that comparison.
-        owner.applyLeftValueType(owner.applyValueType(owner.getLeftCombo()
-                .getValueType()));
+        owner.setLeftValueType(owner.parseValueType(owner.getLeftCombo()
+                .getText2()));
     }
 }

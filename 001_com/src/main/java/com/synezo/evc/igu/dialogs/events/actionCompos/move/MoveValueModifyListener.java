@@ -15,8 +15,8 @@ class MoveValueModifyListener implements ModifyListener {
     public void modifyText(ModifyEvent e) {
         // The top type is updated on every edit, and the expression is cleared on every edit while
         // the type is FIXED.
-        owner.applyTopValueType(owner.applyValueType(owner.getTopCombo().getValueType()));
-        if (owner.applyValueType(owner.getTopCombo().getValueType()).equals(MoveActionValueType.FIXED)) {
+        owner.setTopValueType(owner.parseValueType(owner.getTopCombo().getText2()));
+        if (owner.parseValueType(owner.getTopCombo().getText2()).equals(MoveActionValueType.FIXED)) {
             owner.clearTopExpression();
         }
     }

@@ -359,7 +359,7 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 		widthScroll.getScroller().setVerticalIncrement(7);
 		widthScroll.getScroller().setBackground(ThemeResources.expressionBackground);
 
-		widthExpressionHolder = new PComposite(widthScroll.getContentParent(), SWT.NONE);
+		widthExpressionHolder = new PComposite(widthScroll.getContents(), SWT.NONE);
 		widthExpressionHolder.setLayout(new GridLayout());
 		((GridLayout)widthExpressionHolder.getLayout()).marginHeight = 0;
 		((GridLayout)widthExpressionHolder.getLayout()).marginWidth = 0;
@@ -529,7 +529,7 @@ public class ResizeOptionsStepComposite extends AbstractActionComposite {
 		heightScroll.getScroller().setVerticalIncrement(7);
 		heightScroll.getScroller().setBackground(ThemeResources.scrollBarBackground);
 
-		heightExpressionHolder = new PComposite(heightScroll.getContentParent(), SWT.NONE);
+		heightExpressionHolder = new PComposite(heightScroll.getContents(), SWT.NONE);
 		heightExpressionHolder.setLayout(new GridLayout());
 		((GridLayout)heightExpressionHolder.getLayout()).marginHeight = 0;
 		((GridLayout)heightExpressionHolder.getLayout()).marginWidth = 0;

@@ -49,7 +49,7 @@ public class RotateElementComposite extends AbstractStepViewerContainer {
 
 	@Override
 	public String getStepTitle() {
-		return Compo.getString("rotateElement");
+		return parametersBundle.getString("rotateElement");
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class RotateElementComposite extends AbstractStepViewerContainer {
 		RotateParametersStepComposite rotateStep = new RotateParametersStepComposite(this, 0, index);
 		// The step is registered with the container before it is returned, so the field and the
 		// caller get the same registered instance.
-		addStep(getStepKey(index), rotateStep, 85, 4);
+		addChild(getStepKey(index), rotateStep, 85, 4);
 		return rotateStep;
 	}
 

@@ -312,7 +312,7 @@ public class RotateParametersStepComposite extends AbstractActionComposite {
 		expressionScroll.getScrollBar().setBackground(ThemeResources.lightBackground);
 
 		// expression content
-		expressionContent = new PComposite(expressionScroll.getContentParent(), SWT.NONE);
+		expressionContent = new PComposite(expressionScroll.getContents(), SWT.NONE);
 		expressionContent.setLayout(new GridLayout());
 		((GridLayout) expressionContent.getLayout()).marginHeight = 0;
 		((GridLayout) expressionContent.getLayout()).marginWidth = 0;

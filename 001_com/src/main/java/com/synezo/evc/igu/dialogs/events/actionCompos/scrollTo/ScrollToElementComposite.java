@@ -36,7 +36,7 @@ public class ScrollToElementComposite extends AbstractStepViewerContainer {
 
 	@Override
 	public String getStepTitle() {
-		return Compo.getString("scrollToElement");
+		return parametersBundle.getString("scrollToElement");
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class ScrollToElementComposite extends AbstractStepViewerContainer {
 		ScrollToOptionsComposite scrollStep = new ScrollToOptionsComposite(this, 0, index);
 		// Registered before returning, so the scrollStep field and the returned step are the same
 		// registered instance.
-		addStep(getStepKey(index), scrollStep, 65, 4);
+		addChild(getStepKey(index), scrollStep, 65, 4);
 		return scrollStep;
 	}
 

@@ -260,7 +260,7 @@ public class SelectValueElementComposite extends AbstractActionComposite
 
 		// Holds one label per expression piece. onLoad sets the column count to the number of
 		// labels so they lie in one row.
-		expressionItemsComposite = new PComposite(expressionScroll.getContentParent(), SWT.NONE);
+		expressionItemsComposite = new PComposite(expressionScroll.getContents(), SWT.NONE);
 		expressionItemsComposite.setLayout(new GridLayout());
 		((GridLayout)expressionItemsComposite.getLayout()).marginHeight = 0;
 		((GridLayout)expressionItemsComposite.getLayout()).marginWidth = 0;

@@ -40,7 +40,7 @@ public class SelectValueViewer extends AbstractStepViewerContainer {
 
     @Override
     public String getStepTitle() {
-        return messages.getString("selectElement");
+        return parametersBundle.getString("selectElement");
     }
 
     @Override
@@ -82,7 +82,7 @@ public class SelectValueViewer extends AbstractStepViewerContainer {
      */
     public SelectValueElementComposite createElementComposite(int index) {
         SelectValueElementComposite comp = new SelectValueElementComposite(this, SWT.NONE, index);
-        addStep(getStepItem(index), comp, 105, 4);
+        addChild(getStepKey(index), comp, 105, 4);
         return comp;
     }
 

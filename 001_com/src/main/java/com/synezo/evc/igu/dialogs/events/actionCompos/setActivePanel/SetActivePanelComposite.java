@@ -29,7 +29,7 @@ public class SetActivePanelComposite extends AbstractStepViewerContainer {
 
 	@Override
 	public String getStepTitle() {
-		return Compo.getString("setActivePanel");
+		return parametersBundle.getString("setActivePanel");
 	}
 	@Override
 	public String getStepDescription() {
@@ -87,7 +87,7 @@ public class SetActivePanelComposite extends AbstractStepViewerContainer {
 		// index gives null.
 		switch (stepToCreate) {
 		case 2:
-			// The new step is kept in optionsStep and is also registered through addStep.
+			// The new step is kept in optionsStep and is also registered through addChild.
 			optionsStep = createOptions(stepToCreate);			
 			return optionsStep;
 		default:
@@ -97,7 +97,7 @@ public class SetActivePanelComposite extends AbstractStepViewerContainer {
 
 	private SetActivePanelOptions createOptions(int stepIndex){
 		SetActivePanelOptions options = new SetActivePanelOptions(this,SWT.NULL,stepIndex);
-		addStep(getStepKey(stepIndex), options, 45, 4);
+		addChild(getStepKey(stepIndex), options, 45, 4);
 		return options;
 	}
 	

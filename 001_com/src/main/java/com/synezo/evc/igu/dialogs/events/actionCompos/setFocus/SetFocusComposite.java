@@ -21,7 +21,7 @@ public class SetFocusComposite extends AbstractStepViewerContainer {
 
 	@Override
 	public String getStepTitle() {
-		return Compo.getString("focusElement");
+		return parametersBundle.getString("focusElement");
 	}
 	@Override
 	public String getStepDescription() {

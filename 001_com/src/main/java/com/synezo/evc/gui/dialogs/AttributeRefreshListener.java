@@ -26,7 +26,7 @@ class AttributeRefreshListener implements ModifyListener {
 		int nPos = NewDataViewDialog.getObjectCombo(owner).getSelectionIndex();
 		
 		if (nPos >= 0 && nPos < owner.model.getBusiness_objects_manager().getBusinessObjectsList().size()) {
-			String name = NewDataViewDialog.getObjectCombo(owner).getItem(nPos);
+			String name = NewDataViewDialog.getObjectCombo(owner).getItemText(nPos);
 			
 			ArrayList<ObjectAttribute> attributes = (ArrayList<ObjectAttribute>) owner.model.getBusiness_objects_manager()
 					.getBusinessObject(name).getlistObjectAttribute();

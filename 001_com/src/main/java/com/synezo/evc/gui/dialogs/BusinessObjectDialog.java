@@ -975,14 +975,14 @@ public class BusinessObjectDialog extends PTitleAreaDialog implements
 					// receives below.
 					OperationParameter param = ac.parameters.get(0);
 					param.setOptional(false);
-					param.setEditable(true);
+					param.setReadOnly(false);
 					param.setValue(currentAttrName);
 					param.setType(String.class);
 
 					param = ac.parameters.get(1);
 					param.setName(attrType);
 					param.setOptional(false);
-					param.setEditable(true);
+					param.setReadOnly(false);
 					param.setValue(attrType);
 					param.setType(String.class);
 
@@ -1003,7 +1003,7 @@ public class BusinessObjectDialog extends PTitleAreaDialog implements
 							param = ac.parameters.get(2);
 							param.setName(attrType);
 							param.setOptional(false);
-							param.setEditable(true);
+							param.setReadOnly(false);
 							param.setValue(categories);
 							param.setType(List.class);
 						}
@@ -1012,7 +1012,7 @@ public class BusinessObjectDialog extends PTitleAreaDialog implements
 					param = ac.parameters.get(3);
 					param.setName("style"); //$NON-NLS-1$
 					param.setOptional(false);
-					param.setEditable(true);
+					param.setReadOnly(false);
 					param.setValue(ac.style);
 				}
 

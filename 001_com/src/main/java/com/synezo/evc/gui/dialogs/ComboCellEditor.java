@@ -109,7 +109,7 @@ public class ComboCellEditor extends CellEditor {
 		
 		combo.addKeyListener(new KeyPressDelegateAdapter(this));
 		
-		combo.addSelectionListener(new FilterSelectionListener(this));
+		combo.addSelectionListener3(new FilterSelectionListener(this));
 
 		combo.addTraverseListener(new TraverseKeyFilter(this));
 		

@@ -20,8 +20,8 @@ class FilterSelectionListener extends SelectionAdapter {
 
 	@Override
 	public void widgetSelected(final SelectionEvent e) {
-		this.owner.selectedIndex = this.owner.combo.getSelectedIndex();
-		ComboCellEditor.setEditedValue(this.owner, this.owner.combo.getSelectedValue());
+		this.owner.selectedIndex = this.owner.combo.getSelectionIndex();
+		ComboCellEditor.setEditedValue(this.owner, this.owner.combo.getValue());
 		// The index is looked up from the value stored just above, so these two setters must run
 		// in this order.
 		ComboCellEditor.setEditIndex(this.owner, ComboCellEditor.getSource(this.owner).values.indexOf(ComboCellEditor.getEditedValue(this.owner)));

@@ -137,10 +137,10 @@ public class GoogleFontsDialog extends PTitleAreaDialog {
 			fontTable.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
 			fontTable.setHeaderVisible(false);
-			fontTable.setLinesVisible(false);
-			fontTable.setSortable(false);
+			fontTable.getTable().setLinesVisible(false);
+			fontTable.setSortEnabled(false);
 
-			fontTable.setItemHeight(25);
+			fontTable.setRowHeight(25);
 
 			fontTable.setEvenRowBackground(ThemeResources.tableBackground);
 			fontTable.setOddRowBackground(ThemeResources.tableBackground);

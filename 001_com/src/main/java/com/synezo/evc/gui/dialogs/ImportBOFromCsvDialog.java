@@ -211,18 +211,18 @@ public class ImportBOFromCsvDialog extends PTitleAreaDialog {
 			parametersList.add(parameter4);
 			list.add(parametersList);
 			parameter.setOptional(false);
-			parameter.setEditable(true);
+			parameter.setReadOnly(false);
 			parameter.setValue((Object) name);
 			parameter.setType(String.class);
 			parameter2.setName(parametersBundle.getString("objAttTypeText"));
 			parameter2.setOptional(false);
-			parameter2.setEditable(true);
+			parameter2.setReadOnly(false);
 			parameter2.setValue((Object) parametersBundle.getString("objAttTypeText"));
 			parameter2.setType(String.class);
 			
 			parameter4.setName("style");
 			parameter4.setOptional(false);
-			parameter4.setEditable(true);
+			parameter4.setReadOnly(false);
 			parameter4.setValue(InputText.getInstance());
 			
 		}

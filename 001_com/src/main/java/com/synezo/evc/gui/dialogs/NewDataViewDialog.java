@@ -137,7 +137,7 @@ public class NewDataViewDialog extends PTitleAreaDialog {
         comboData.horizontalIndent = 20;
         objectCombo.setLayoutData(comboData);
         // Selection changes on the object combo are handled by AttributeRefreshListener.
-        objectCombo.addSelectionListener(new AttributeRefreshListener(this));
+        objectCombo.addSelectionListener3(new AttributeRefreshListener(this));
 
         // object inspector link
         GridData gridData = new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false);
@@ -260,7 +260,7 @@ public class NewDataViewDialog extends PTitleAreaDialog {
         for (OperationParameter op : parameters) {
 
             if (op.getName().equals(mainBundle.getString("objects"))) {
-                List<String> objects = (List<String>)op.getValues();
+                List<String> objects = (List<String>)op.getPossibleValues();
                 for (String object : objects) {
                     objectCombo.addItem(object);
                 }

@@ -147,11 +147,11 @@ public class OperationInternalForm extends PComposite {
 			ExtendedOperationParameter parameter = (ExtendedOperationParameter) op;
 			
 			// The main parameter must produce a BooleanParameterButton, or the cast below fails.
-			addParameter(parameter.getMainParameter());
+			addParameter(parameter.getCheckParameter());
 			int pos = widgets.size()-1;
 			final BooleanParameterButton boolButton = (BooleanParameterButton) widgets.get(pos);
 			
-			for (OperationParameter operationParameter : parameter.getSubParameters()) {
+			for (OperationParameter operationParameter : parameter.getChildParameters()) {
 				addParameter(operationParameter);
 			}
 			
@@ -414,8 +414,8 @@ public class OperationInternalForm extends PComposite {
 			
 			if (parameter instanceof ExtendedOperationParameter) {
 				ExtendedOperationParameter extended = (ExtendedOperationParameter) parameter;
-				extended.getMainParameter().setValue(widget.getValue2());
-				for (OperationParameter operationParameter : extended.getSubParameters()) {
+				extended.getCheckParameter().setValue(widget.getValue2());
+				for (OperationParameter operationParameter : extended.getChildParameters()) {
 					operationParameter.setValue(((ParameterEditor2)widgets.get(i+1)).getValue2());
 				}				
 			} else {
@@ -437,14 +437,14 @@ public class OperationInternalForm extends PComposite {
 			if (parameter instanceof ExtendedOperationParameter) {
 				ExtendedOperationParameter ext = (ExtendedOperationParameter) parameter;
 				
-				control.setValue(ext.getMainParameter().getValue());
+				control.setValue(ext.getCheckParameter().getValue());
 				
-				for (OperationParameter operationParameter : ext.getSubParameters()) {
+				for (OperationParameter operationParameter : ext.getChildParameters()) {
 					ParameterEditor2 next = (ParameterEditor2) iterator2.next();
 					next.setValue(operationParameter.getValue());
-					if (ext.getMainParameter().getType().equals(Boolean.class))
-						if (ext.getMainParameter().getValue() != null) {
-							next.setVisible(((Boolean)ext.getMainParameter().getValue()));
+					if (ext.getCheckParameter().getType().equals(Boolean.class))
+						if (ext.getCheckParameter().getValue() != null) {
+							next.setVisible(((Boolean)ext.getCheckParameter().getValue()));
 						}
 				}
 			} else {

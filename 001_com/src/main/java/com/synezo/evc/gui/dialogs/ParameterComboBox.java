@@ -61,7 +61,7 @@ public class ParameterComboBox extends FontStyleComposite implements ParameterEd
     private static int choiceStyle(OperationParameter parameter) {
         // Editable combo when a String or Integer parameter also accepts a null value
         int ret = SWT.READ_ONLY;
-        if (!parameter.getValues().isEmpty() && parameter.getValues().contains(null)
+        if (!parameter.getPossibleValues().isEmpty() && parameter.getPossibleValues().contains(null)
                         && (parameter.getType().equals(String.class) || parameter.getType().equals(
                                         Integer.class))) {
             ret = SWT.NULL;
@@ -80,7 +80,7 @@ public class ParameterComboBox extends FontStyleComposite implements ParameterEd
         this.parameter = pk;
         valueMap = new Hashtable();
 
-        List objectValues = this.parameter.getValues();
+        List objectValues = this.parameter.getPossibleValues();
         List auxItems = new LinkedList();
 
         Object bo = null;

@@ -96,7 +96,7 @@ public class ParameterTableComposite extends PComposite implements ParameterEdit
         // Stays disabled until a row is checked; TableEmptyStateListener keeps it in step.
         deleteButton.setEnabled(false);
         table.getCheckColumn().addItemListener(new TableEmptyStateListener(this));
-        table.getTableControl().addMouseListener(new TableMouseListener(this));
+        table.getTable().addMouseListener(new TableMouseListener(this));
     }
 
     
@@ -199,10 +199,10 @@ public class ParameterTableComposite extends PComposite implements ParameterEdit
      */
     private void startEditing(final TableItem item, int col) {
         table.scrollToItem(item);
-        cellEditor = new TableEditor(table.getTableControl());
+        cellEditor = new TableEditor(table.getTable());
         cellEditor.horizontalAlignment = SWT.LEFT;
         cellEditor.grabHorizontal = true;
-        final PText text = new PText(table.getTableControl(), SWT.NONE, true, table.getTheme().getTextStyle());
+        final PText text = new PText(table.getTable(), SWT.NONE, true, table.getTheme().getTextStyle());
         cellEditor.setEditor(text, item, col);
         text.setText(item.getText(col));
         text.setFocus();

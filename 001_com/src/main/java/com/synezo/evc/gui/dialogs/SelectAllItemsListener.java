@@ -20,7 +20,7 @@ class SelectAllItemsListener implements SelectionListener {
 	}
 	
 	public void widgetSelected(SelectionEvent e){
-		for(Item item : ParameterTableComposite.getTable(owner).getTableControl().getItems()){
+		for(Item item : ParameterTableComposite.getTable(owner).getTable().getItems()){
 			ParameterTableComposite.getTable(owner).checkElement(ParameterTableComposite.getTable(owner).getElement((TableItem)item));
 		}
 		

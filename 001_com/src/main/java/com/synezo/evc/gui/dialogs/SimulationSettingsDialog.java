@@ -312,7 +312,7 @@ public class SimulationSettingsDialog extends PTitleAreaDialog
     this.appIconChooser.setLayoutData(new GridData(4, 1, true, false));
 
     // The device listener is attached only after every control it touches exists.
-    this.deviceCombo.addSelectionListener(new ClearSelectionListener(this));
+    this.deviceCombo.addSelectionListener3(new ClearSelectionListener(this));
     this.topBarOptionsButton.addMouseListener(new CheckboxMouseListener(this));
     // Must run last: loadSettings writes into every control built above.
     loadSettings();

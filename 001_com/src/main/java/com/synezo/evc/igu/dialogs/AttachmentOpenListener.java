@@ -10,8 +10,8 @@ import org.eclipse.swt.events.MouseListener;
 
 class AttachmentOpenListener implements MouseListener {
 
-	final CommentDialog attachmentOwner;
-	AttachmentOpenListener(CommentDialog commentDialog) {
+	final CommentPanel attachmentOwner;
+	AttachmentOpenListener(CommentPanel commentDialog) {
 		this.attachmentOwner = commentDialog;
 	}
 	public void mouseDoubleClick(MouseEvent arg0) {
@@ -29,7 +29,7 @@ class AttachmentOpenListener implements MouseListener {
 		String projectFolder = EVCProjectManagerModel.getEvcProjectManagerModel().getCurrentProject().getPath();
 		File f = new File(projectFolder + "\\" 
 					+ "comments" + "\\" 
-					+ "attachments" + "\\" + CommentDialog.getComment(attachmentOwner).getAttachment());
+					+ "attachments" + "\\" + CommentPanel.getComment(attachmentOwner).getAttachment());
 		// The regex matches a backslash, any one character and a backslash. Each one-character
 		// segment, such as \.\, collapses to one backslash.
 		BrowserLauncher2.openInBrowser(f.getAbsolutePath().replaceAll("\\\\.\\\\" , "\\\\"));

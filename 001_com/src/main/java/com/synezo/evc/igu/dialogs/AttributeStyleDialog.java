@@ -38,7 +38,7 @@ public class AttributeStyleDialog extends TitleAreaDialog {
 
     private static final String CLASS_NAME = "com.synezo.evc.igu.dialogs.jg";
 
-    private AttributeValue attribute;
+    private ItemDescriptor attribute;
 
     private RadioGroupComposite styleSelector;
 
@@ -48,7 +48,7 @@ public class AttributeStyleDialog extends TitleAreaDialog {
     /** Operations Resource bundle */
     ResourceBundle operationsBundle;
 
-    public AttributeStyleDialog(Shell parentShell, AttributeValue attribute) {
+    public AttributeStyleDialog(Shell parentShell, ItemDescriptor attribute) {
         super(parentShell);
         this.attribute = attribute;
         mainBundle = ResourceBundle.getBundle("locale.MainWindow", SXDLocale.getCurrent());

@@ -12,12 +12,12 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
 /**
- * Edits the string list held by an AttributeValue model. doGetValue returns the index field, which
+ * Edits the string list held by an ItemDescriptor model. doGetValue returns the index field, which
  * each refresh resets to 0.
  */
 public class ComboCellEditor extends CellEditor {
 	
-	private AttributeValue model;
+	private ItemDescriptor model;
 	private int editIndex;
 	private String editedValue;
 	private boolean editing=false;
@@ -48,11 +48,11 @@ public class ComboCellEditor extends CellEditor {
         }
 	
 	public String[] getItems() {
-            return (String[])model.values.toArray();
+            return (String[])model.tags.toArray();
 	}
 	
 	public List<String> getItemList() {
-            return model.values;
+            return model.tags;
 	}
 	
 	public void setItems(String[] items) {
@@ -109,16 +109,16 @@ public class ComboCellEditor extends CellEditor {
 
             if (editedValue == null)
             {
-                if ( (!model.values.contains(text_value)) && (!text_value.equals(""))){
-                    model.values.add(text_value);
+                if ( (!model.tags.contains(text_value)) && (!text_value.equals(""))){
+                    model.tags.add(text_value);
                     combo.add(text_value);
                 }
             }else   if ((text_value.equals("")) || text_value.equals(" ") || text_value.equals("  ")){
-                    model.values.remove(editedValue);
+                    model.tags.remove(editedValue);
                     this.refreshItems();
                     editedValue=null;
             }else{
-                model.values.set(editIndex,text_value);
+                model.tags.set(editIndex,text_value);
                 this.refreshItems();
                 editedValue=null;
 		
@@ -127,11 +127,11 @@ public class ComboCellEditor extends CellEditor {
 	
     private void refreshItems() {
             // Does nothing until both the combo and a model with values exist.
-            if ( (combo == null) || (model == null )|| ( model.values == null) )
+            if ( (combo == null) || (model == null )|| ( model.tags == null) )
                 return;
 
             combo.removeAll();
-            Iterator<String> it = model.values.iterator();
+            Iterator<String> it = model.tags.iterator();
             while(it.hasNext()){
                 String s_value=it.next();
                 combo.add(s_value);
@@ -172,7 +172,7 @@ public class ComboCellEditor extends CellEditor {
 
 
 	
-	public void setModel(AttributeValue val) {
+	public void setModel(ItemDescriptor val) {
 		model=val;
 		this.refreshItems();
 	}	
@@ -182,7 +182,7 @@ public class ComboCellEditor extends CellEditor {
 		editor.editedValue = editedValue;
 	}
 
-	static AttributeValue getModel(ComboCellEditor editor) {
+	static ItemDescriptor getModel(ComboCellEditor editor) {
 		return editor.model;
 	}
 

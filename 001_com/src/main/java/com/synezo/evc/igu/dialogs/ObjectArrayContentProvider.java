@@ -11,11 +11,11 @@ public class ObjectArrayContentProvider implements IStructuredContentProvider {
 	}
 
 	/**
-	 * The input must be an AttributeValue[]. Any other type throws ClassCastException, and a null
+	 * The input must be an ItemDescriptor[]. Any other type throws ClassCastException, and a null
 	 * input returns null.
 	 */
 	public Object[] getElements(Object inputElement) {
-		return (AttributeValue[]) inputElement;
+		return (ItemDescriptor[]) inputElement;
 	}
 
 	public void dispose() {

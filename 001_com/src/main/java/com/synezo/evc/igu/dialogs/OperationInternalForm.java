@@ -196,7 +196,7 @@ private final TitleAreaDialog dialog;
       ExtendedOperationParameter extendedOperationParameter = (ExtendedOperationParameter)operationParameter;
       
       // First add the toggle parameter
-      addParameter(extendedOperationParameter.getToggleParameter());
+      addParameter(extendedOperationParameter.getCheckParameter());
       
       // The toggle's field is the last one added
       final int firstSubFieldIndex = fields.size() - 1; 
@@ -204,7 +204,7 @@ private final TitleAreaDialog dialog;
       ParameterCheckBox toggle = (ParameterCheckBox) fields.get(firstSubFieldIndex);
 
       // After this, add the subparameters
-      List<OperationParameter> subParameters = extendedOperationParameter.getSubParameters();
+      List<OperationParameter> subParameters = extendedOperationParameter.getChildParameters();
       for (Iterator i = subParameters.iterator(); i.hasNext();) {
         OperationParameter subOperationParameter = (OperationParameter) i.next();
 
@@ -473,8 +473,8 @@ private final TitleAreaDialog dialog;
       // for the dialog corresponds to the order of the parameters.
       if (operationParameter instanceof ExtendedOperationParameter) {
         ExtendedOperationParameter param = (ExtendedOperationParameter) operationParameter;
-        param.getToggleParameter().setValue(parameterHolder.getValue());
-        List<OperationParameter> subParameters = param.getSubParameters();
+        param.getCheckParameter().setValue(parameterHolder.getValue());
+        List<OperationParameter> subParameters = param.getChildParameters();
         for (Iterator iter = subParameters.iterator(); iter.hasNext();) {
           OperationParameter subParam = (OperationParameter) iter.next();
           subParam.setValue(((ParameterHolder) fields.get(i + 1)).getValue());
@@ -505,18 +505,18 @@ private final TitleAreaDialog dialog;
       // for the dialog corresponds to the order of the parameters.
       if (operationParameter instanceof ExtendedOperationParameter) {
         ExtendedOperationParameter param = (ExtendedOperationParameter) operationParameter;
-        parameterHolder.setValue(param.getToggleParameter().getValue());
+        parameterHolder.setValue(param.getCheckParameter().getValue());
 
-        List subParameters = param.getSubParameters();
+        List subParameters = param.getChildParameters();
         for (Iterator iter = subParameters.iterator(); iter.hasNext();) {
           OperationParameter subParam = (OperationParameter) iter.next();
           parameterHolder = (ParameterHolder) i.next();
           parameterHolder.setValue(subParam.getValue());
           // Visibility is only changed for a non-null Boolean toggle; otherwise it stays as
           // addParameter set it.
-          if (param.getToggleParameter().getType().equals(Boolean.class)
-              && param.getToggleParameter().getValue() != null) {
-            parameterHolder.setVisible(((Boolean) param.getToggleParameter()
+          if (param.getCheckParameter().getType().equals(Boolean.class)
+              && param.getCheckParameter().getValue() != null) {
+            parameterHolder.setVisible(((Boolean) param.getCheckParameter()
                 .getValue()).booleanValue());
           }
         }

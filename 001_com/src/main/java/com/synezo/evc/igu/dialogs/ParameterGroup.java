@@ -30,10 +30,10 @@ public class ParameterGroup extends Group implements ParameterHolder {
     // ClassCastException.
     parameter = (ExtendedOperationParameter) prm;
     // The factory must return a ParameterCheckBox for the toggle parameter, or this cast fails.
-    control = (ParameterCheckBox) ParameterControlFactory.createControl(this, SWT.NONE, parameter.getToggleParameter());
+    control = (ParameterCheckBox) ParameterControlFactory.createControl(this, SWT.NONE, parameter.getCheckParameter());
     children = new ArrayList<ParameterHolder>();
 
-    for (OperationParameter op : parameter.getSubParameters()) {
+    for (OperationParameter op : parameter.getChildParameters()) {
       ParameterHolder ph = ParameterControlFactory.createControl(this, SWT.NONE, op);
       children.add(ph);
     }

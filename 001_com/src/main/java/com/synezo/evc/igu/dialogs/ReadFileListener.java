@@ -13,7 +13,7 @@ class ReadFileListener
 	extends SelectionAdapter
 {
 	/** Enclosing dialog */
-	final PrintDocumentDialog owner;
+	final CheckTreeDialog owner;
 
 	/** Text used to enter the name of the file to process */
 	private final Text textField;
@@ -23,7 +23,7 @@ class ReadFileListener
 	 * 
 	 * @param textField Text field to fill
 	 */
-	ReadFileListener(PrintDocumentDialog owner, Text textField)
+	ReadFileListener(CheckTreeDialog owner, Text textField)
 	{
 		super();
 
@@ -43,7 +43,7 @@ class ReadFileListener
 		{
 			// An IOException from the chooser is caught and dropped, so the click gives no error
 			// feedback.
-			PrintDocumentDialog.chooseInputFileFor(owner, textField);
+			CheckTreeDialog.openInputFileDialog(owner, textField);
 		}
 		catch (IOException ioe)
 		{

@@ -29,7 +29,7 @@ class SelectionChangeAdapter extends SelectionAdapter {
 		// -1 when the text is not among them.
 		owner.value = owner.combo.getSelectionIndex();
 		ComboCellEditor.setEditedValue(owner, owner.combo.getText());
-		ComboCellEditor.setEditIndex(owner, ComboCellEditor.getModel(owner).values.indexOf(ComboCellEditor.getEditedValue(owner)));
+		ComboCellEditor.setEditIndex(owner, ComboCellEditor.getModel(owner).tags.indexOf(ComboCellEditor.getEditedValue(owner)));
 		ComboCellEditor.setEditing(owner, true);
 	}
 }

@@ -176,7 +176,7 @@ public class ExpressionComposite2 extends Composite {
 		OperationParameter param = new OperationParameter();
 		param.setName("eventType");
 		param.setType(String.class);
-		param.setEditable(false);
+		param.setReadOnly(true);
 		param.setVisible(false);
 		param.setValue(eventType.getName());
 		params.add(param);

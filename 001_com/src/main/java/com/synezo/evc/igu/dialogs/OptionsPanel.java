@@ -212,8 +212,8 @@ public class OptionsPanel extends TitleAreaDialog {
         buttonNoneSelected.setBounds(13, 190, 165, 30);
         buttonNoneSelected.setData("name", "com.synezo.evc.igu.dialogs.SaveAsImagesDialog.buttonNoneSelected");
         buttonNoneSelected.setLayoutData(new GridData(GridData.FILL, GridData.BEGINNING, true, false));
-        buttonAllSelected.addSelectionListener(new SelectAllListener(this));
-        buttonNoneSelected.addSelectionListener(new DeselectAllListener(this));
+        buttonAllSelected.addSelectionListener(new ToggleTrueSelectionListener(this));
+        buttonNoneSelected.addSelectionListener(new SelectionResetListener(this));
 
         Group bottomComposite = new Group(mainComposite, SWT.NULL);
         bottomComposite.setBackground(GefResources.BUTTON_FACE);
@@ -340,7 +340,7 @@ public class OptionsPanel extends TitleAreaDialog {
         outputFileButton.setLayoutData(new GridData());
         ((GridData) outputFileButton.getLayoutData()).heightHint = 25;
         ((GridData) outputFileButton.getLayoutData()).widthHint = 25;
-        outputFileButton.addSelectionListener(new OutputFileBrowseListener(this, outputFileText));
+        outputFileButton.addSelectionListener(new TextActionAdapter(this, outputFileText));
         outputFileButton.setData("name", "com.synezo.evc.igu.dialogs.SaveAsImagesDialog.outputFileButton");
 
         Button outputFileErase = new Button(parent, SWT.NONE);

@@ -7,11 +7,11 @@ import org.eclipse.swt.widgets.Text;
 class TextActionAdapter
 	extends SelectionAdapter {
 
-    final SaveAsImagesDialog owner;
+    final OptionsPanel owner;
 
     private final Text text;
 
-    TextActionAdapter(SaveAsImagesDialog owner, Text text) {
+    TextActionAdapter(OptionsPanel owner, Text text) {
         this.owner = owner;
         this.text = text;
     }
@@ -20,6 +20,6 @@ class TextActionAdapter
     public void widgetSelected(SelectionEvent e)
     {
         // Asks the owner to choose a directory for the text field given at construction.
-        SaveAsImagesDialog.chooseDirectory(owner, text);
+        OptionsPanel.chooseDirectory(owner, text);
     }
 }

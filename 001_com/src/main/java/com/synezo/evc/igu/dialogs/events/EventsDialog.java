@@ -157,7 +157,7 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 	private boolean			typeSelected;
 	private boolean			variableChangeEvent;
 
-	private Compo buttonFocusFilter;
+	private HoverListener buttonFocusFilter;
 
 	private boolean keyboardEvent;
 	private boolean variableEvent;
@@ -672,7 +672,7 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 		stepCache.put("lastStep", lastStep);
 		lastStep.setEnabled(false);
 
-		buttonFocusFilter = new Compo(this, lastStep);
+		buttonFocusFilter = new HoverListener(this, lastStep);
 	}
 
 	@Override
@@ -1601,7 +1601,7 @@ public class EventsDialog extends StepDialog implements ParameterEditor {
 		return owner.stepsPanel;
 	}
 
-	static Compo getButtonFocusFilter(EventsDialog owner) {
+	static HoverListener getButtonFocusFilter(EventsDialog owner) {
 		return owner.buttonFocusFilter;
 	}
 

@@ -87,7 +87,7 @@ public class PaginationAction extends AbstractStepViewerContainer {
 	} 
 
 	@Override
-	public int getOptionsStepCount() {
+	public int visibleChildren() {
 		return 1;
 	}
 

@@ -59,7 +59,7 @@ public class ResizeAction extends AbstractStepViewerContainer {
 	}
 
 	@Override
-	public int getOptionsStepCount() {
+	public int visibleChildren() {
 		return 1;
 	}
 

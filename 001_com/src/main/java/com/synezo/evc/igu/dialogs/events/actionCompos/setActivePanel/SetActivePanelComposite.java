@@ -67,7 +67,7 @@ public class SetActivePanelComposite extends AbstractStepViewerContainer {
 	}
 
 	@Override
-	protected EventModelResolver createModelResolver(){
+	protected EventModelResolver createContent() {
 		return new SetActivePanelValidator(this);
 	}
 

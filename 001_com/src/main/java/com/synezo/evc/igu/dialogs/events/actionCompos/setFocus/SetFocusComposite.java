@@ -64,7 +64,7 @@ public class SetFocusComposite extends AbstractStepViewerContainer {
 	}
 	
 	@Override
-	protected EventModelResolver createModelResolver() {
+	protected EventModelResolver createContent() {
 		return new SetFocusValidator(this);
 	}
 

@@ -66,7 +66,7 @@ public class SetValueActionComposite extends AbstractStepViewerContainer {
     }
 
     @Override
-    public ActionKind getActionKind() {
+    public ActionKind createHelper() {
         return ActionKind.SET_VALUE;
     }
 
@@ -141,7 +141,7 @@ public class SetValueActionComposite extends AbstractStepViewerContainer {
      * @return Resolver
      */
     @Override
-    protected EventModelResolver createResolver() {
+    protected EventModelResolver createContent() {
         return new SetValueValidator(this);
     }
 
@@ -172,7 +172,7 @@ public class SetValueActionComposite extends AbstractStepViewerContainer {
         // The cast in getValueViewer holds because the viewer is always a
         // SetValueElementPanelOwned. This composite is passed as both owner and parent, and each
         // call builds a new resolver.
-        StepViewerComposite viewer = new SetValueElementPanelOwned(this, this, SWT.NONE, index, createResolver(), getStepType(), this.isEditable());
+        StepViewerComposite viewer = new SetValueElementPanelOwned(this, this, SWT.NONE, index, createContent(), getStepType(), this.isEditable());
         addChild(getStepKey(index), viewer, -1, GridData.FILL);
         return viewer;
     }

@@ -18,13 +18,13 @@ class DownloadLinkHoverListener implements MouseTrackListener {
 	@Override
 	public void mouseExit(MouseEvent e) { 
 		// Restores the normal image when the pointer leaves.
-		downloadLabel.setImage(ImageOwnerDialog.NORMAL_IMAGE);
+		downloadLabel.setImage(ImageOwnerDialog.downloadIcon);
 	}
 
 	// swap the label image while the pointer is over it
 	@Override
 	public void mouseEnter(MouseEvent e) { 
-		downloadLabel.setImage(ImageOwnerDialog.HOVER_IMAGE);
+		downloadLabel.setImage(ImageOwnerDialog.downloadHoverIcon);
 	}
 
 	DownloadLinkHoverListener(ImageOwnerDialog imageownerdialog, Label label) {

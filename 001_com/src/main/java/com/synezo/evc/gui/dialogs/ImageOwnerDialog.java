@@ -351,7 +351,7 @@ public class ImageOwnerDialog extends PTitleAreaDialog implements PropertyChange
         // Clicks on the download icon are handled by DownloadWidgetsMouseListener; the hover
         // listener swaps the icon.
         linkLabel.addMouseListener(new DownloadWidgetsMouseListener(this));
-        linkLabel.addMouseTrackListener(new HoverImageListener(this, linkLabel));
+        linkLabel.addMouseTrackListener(new DownloadLinkHoverListener(this, linkLabel));
 		
 	}
 

@@ -367,7 +367,7 @@ public class RequirementFieldsDialog extends PTitleAreaDialog implements Paramet
 		GridData gd_fileText = new GridData(SWT.BEGINNING, GridData.CENTER, false, false);
 		editCustomCols.setLayoutData(gd_fileText);
 		((GridData) editCustomCols.getLayoutData()).horizontalIndent = 15;
-		editCustomCols.addMouseListener(new ClearDataListener(this));
+		editCustomCols.addMouseListener(new OpenCustomFieldsListener(this));
 		createOkCancelButtons(parent);
 
 	}

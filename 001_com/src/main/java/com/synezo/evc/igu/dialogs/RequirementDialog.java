@@ -704,12 +704,12 @@ public class RequirementDialog extends TitleAreaDialog {
         ((GridData) okButton.getLayoutData()).widthHint = 74;
         // These are plain SWT buttons, not made through createButton, so okPressed and
         // cancelPressed are not wired to them; what each press does is decided by its listener.
-        okButton.addSelectionListener(new NewRequirementOkListener(this));
+        okButton.addSelectionListener(new OkButtonListener(this));
 
         cancelButton.setBackground(GefResources.BUTTON_FACE);
         cancelButton.setText(op.getString("dialogCancel"));
         cancelButton.setLayoutData(new GridData(GridData.FILL_BOTH));
-        cancelButton.addSelectionListener(new NewRequirementCancelListener(this));
+        cancelButton.addSelectionListener(new CloseAdapter(this));
     }
 
     /**
@@ -741,7 +741,7 @@ public class RequirementDialog extends TitleAreaDialog {
         activeVersionButton.setLayoutData(new GridData(GridData.FILL_BOTH));
         ((GridData) activeVersionButton.getLayoutData()).heightHint = 21;
         ((GridData) activeVersionButton.getLayoutData()).widthHint = 74;
-        activeVersionButton.addSelectionListener(new ActiveVersionListener(this));
+        activeVersionButton.addSelectionListener(new ActivateVersionListener(this));
 
         // The flag is read only here, while the buttons are built, so setAllowActiveVersion has an
         // effect only if it is called before the dialog opens.
@@ -758,7 +758,7 @@ public class RequirementDialog extends TitleAreaDialog {
         cancelButton.setBackground(GefResources.BUTTON_FACE);
         cancelButton.setText(op.getString("dialogCancel"));
         cancelButton.setLayoutData(new GridData(GridData.FILL_BOTH));
-        cancelButton.addSelectionListener(new EditCancelListener(this));
+        cancelButton.addSelectionListener(new CloseListener(this));
 
         //Se desactivan los botones y se habilitan dependiendo del estado del diálogo
         if (requirementVersion != requirement.getCurrent()) {
@@ -773,16 +773,16 @@ public class RequirementDialog extends TitleAreaDialog {
 
         //Listeners de los campos
         authorText.addModifyListener(new AuthorModifyListener(this));
-        versionAuthorText.addModifyListener(new VersionAuthorModifyListener(this));
-        nameText.addModifyListener(new NameModifyListener(this));
-        typeCombo.addModifyListener(new TypeModifyListener(this));
+        versionAuthorText.addModifyListener(new TextChangeListener(this));
+        nameText.addModifyListener(new NameMatchListener(this));
+        typeCombo.addModifyListener(new TypeTextModifyListener(this));
         sourceText.addModifyListener(new SourceModifyListener(this));
         descriptionText.addModifyListener(new DescriptionModifyListener(this));
         justificationText.addModifyListener(new JustificationModifyListener(this));
         commentsText.addModifyListener(new CommentsModifyListener(this));
         fitCriteriaText.addModifyListener(new FitCriteriaModifyListener(this));
-        testText.addModifyListener(new TestModifyListener(this));
-        categorySelector.addCategoryListener(new CategoryModifyListener(this));
+        testText.addModifyListener(new TestScenarioTextListener(this));
+        categorySelector.addCategoryListener(new LegendItemModifyListener(this));
     }
 
     @Override
@@ -988,6 +988,11 @@ public class RequirementDialog extends TitleAreaDialog {
 
     static void setSourceChanged(RequirementDialog instance, boolean sourceChanged) {
         instance.sourceChanged = sourceChanged;
+    }
+
+
+    static void setRequirementChanged(RequirementDialog instance, boolean requirementChanged) {
+        instance.requirementChanged = requirementChanged;
     }
 
 

@@ -316,7 +316,7 @@ public class SearchDialog extends TitleAreaDialog implements PropertyChangeListe
 			resultsViewer.getTable().addListener(SWT.KeyDown, new SpaceKeyBlocker(this));
 		}
 
-		resultsViewer.addSelectionChangedListener(new SelectionModelListener(this));
+		resultsViewer.addSelectionChangedListener(new SelectionChangedListener(this));
 
 		resultsViewer.setContentProvider(new ElementContentProvider(this));
 		resultsViewer.setLabelProvider(new SearchLabelProvider(this));

@@ -80,7 +80,7 @@ class ExpandDescriptionListener implements SelectionListener {
             owner.getScrollComposite().setLayoutData(owner.getScrollData());
 
             // Force the updating of the elements
-            owner.invokeRelayout();
+            ExpressionComposite2.doRelayout(owner);
         }
     }
 }

@@ -41,7 +41,7 @@ class ResetSelectionListener implements SelectionListener {
 			owner.getPreviewLabel().getImage().dispose();
 		// A zero height hint keeps the excluded scroll area from reserving space on the relayout.
 		owner.getScrollData().heightHint=0;
-		owner.invokeRelayout();
+		ExpressionComposite2.doRelayout(owner);
 	}
 	
 }

@@ -424,8 +424,8 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 			cb.setSelection(true);
 		}
 		comp.setVisible(!layoutData.exclude);
-		TextToggleListener listener = null;
-		listener = new TextToggleListener(this, comp,cb);
+		ToggleRowVisibilityListener2 listener = null;
+		listener = new ToggleRowVisibilityListener2(this, comp,cb);
 		cb.addSelectionListener(listener);
 
 		Pair<Control, SelectionListener> pair = new Pair<Control, SelectionListener>(
@@ -473,7 +473,7 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 			cb.setSelection(true);
 		}
 		comp.setVisible(!layoutData.exclude);
-		DimensionToggleListener listener = new DimensionToggleListener(this, comp,cb);
+		ToggleRowVisibilityListener3 listener = new ToggleRowVisibilityListener3(this, comp,cb);
 		cb.addSelectionListener(listener);
 
 		Pair<Control, SelectionListener> pair = new Pair<Control, SelectionListener>(
@@ -513,7 +513,7 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 			cb.setSelection(true);
 		}
 		comp.setVisible(!layoutData.exclude);
-		BackgroundToggleListener listener = new BackgroundToggleListener(this, comp,cb);
+		ToggleRowVisibilityListener4 listener = new ToggleRowVisibilityListener4(this, comp,cb);
 		cb.addSelectionListener(listener);
 
 		Pair<Control, SelectionListener> pair = new Pair<Control, SelectionListener>(
@@ -550,7 +550,7 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 			cb.setSelection(true);
 		}
 		comp.setVisible(!layoutData.exclude);
-		PijamaToggleListener listener = new PijamaToggleListener(this, comp,cb);
+		ToggleRowVisibilityListener5 listener = new ToggleRowVisibilityListener5(this, comp,cb);
 		cb.addSelectionListener(listener);
 
 		Pair<Control, SelectionListener> pair = new Pair<Control, SelectionListener>(
@@ -587,7 +587,7 @@ public class StyleElementComposite extends EventComposite implements PropertyCha
 			cb.setSelection(true);
 		}
 		comp.setVisible(!layoutData.exclude);
-		TransparencyToggleListener listener = new TransparencyToggleListener(this, comp,cb);
+		ToggleRowVisibilityListener6 listener = new ToggleRowVisibilityListener6(this, comp,cb);
 		cb.addSelectionListener(listener);
 
 		Pair<Control, SelectionListener> pair = new Pair<Control, SelectionListener>(

@@ -22,11 +22,11 @@ class VisibilityToggleListener implements SelectionListener {
 
 	@Override
 	public void widgetSelected(final SelectionEvent e) {
-		if (owner.getToggleButton(owner).getSelection()) {
-			owner.getOutlineHost(owner).setVisible(true);
+		if (OutlineViewerComposite.toggleButtonOf(owner).getSelection()) {
+			OutlineViewerComposite.outlineHostOf(owner).setVisible(true);
 			owner.sashForm.setWeights(savedWeights);
 		} else {
-			owner.getOutlineHost(owner).setVisible(false);
+			OutlineViewerComposite.outlineHostOf(owner).setVisible(false);
 			savedWeights = owner.sashForm.getWeights();
 			// Gives the whole sash to the first child while the outline is hidden.
 			owner.sashForm.setWeights(new int[] {1, 0});

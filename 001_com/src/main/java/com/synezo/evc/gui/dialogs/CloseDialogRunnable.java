@@ -1,9 +1,9 @@
 package com.synezo.evc.gui.dialogs;
 
 class CloseDialogRunnable implements Runnable {
-	final FontListLoadTask owner;
+	final ActionRunTask owner;
 
-	CloseDialogRunnable(FontListLoadTask owner) {
+	CloseDialogRunnable(ActionRunTask owner) {
 		this.owner = owner;
 	}
 
@@ -11,8 +11,8 @@ class CloseDialogRunnable implements Runnable {
 	public void run() {
 		// The dialog is closed with code 0. close() is then called only if it is still undisposed,
 		// so a disposed widget is never touched.
-		FontLoadingDialog.closeWithCode(FontListLoadTask.getOwner(owner), 0);
-		if (!FontListLoadTask.getOwner(owner).isDisposed())
-			FontListLoadTask.getOwner(owner).close();
+		FontDownloadDialog.closeWithCode(ActionRunTask.getOwner(owner), 0);
+		if (!ActionRunTask.getOwner(owner).isDisposed())
+			ActionRunTask.getOwner(owner).close();
 	}
 }

@@ -10,7 +10,7 @@ import org.eclipse.swt.widgets.TableColumn;
 
 /**
  * Cell modifier for the instances table; column positions in the viewer's column properties map to
- * ContentItem value indexes.
+ * StringList value indexes.
  */
 class SelectedLeftToRightListener implements ICellModifier {
 
@@ -43,11 +43,11 @@ class SelectedLeftToRightListener implements ICellModifier {
 	public Object getValue(Object element, String property) {
 		if (element instanceof Item) {
 			Item widget = (Item) element;
-			// The viewer may hand over the table Item; its data is the ContentItem.
+			// The viewer may hand over the table Item; its data is the StringList.
 			element = widget.getData();
 		}
 
-		ContentItem contentItem = (ContentItem) element;
+		StringList contentItem = (StringList) element;
 		String[] columnNames = (String[]) BusinessObjectDialog.getInstancesViewer(owner).getColumnProperties();
 
 		for (int i = 0; i < columnNames.length; i++) {
@@ -65,7 +65,7 @@ class SelectedLeftToRightListener implements ICellModifier {
 			element = widget.getData();
 		}
 
-		ContentItem contentItem = (ContentItem) element;
+		StringList contentItem = (StringList) element;
 		// Trimmed before comparing, so a change that only adds spaces counts as no change.
 		value = ((String) value).trim();
 		String[] columnNames = (String[]) BusinessObjectDialog.getInstancesViewer(owner).getColumnProperties();

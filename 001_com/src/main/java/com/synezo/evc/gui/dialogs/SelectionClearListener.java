@@ -8,9 +8,9 @@ import org.eclipse.swt.events.SelectionListener;
  * fit-to-screen and re-enables the scale field.
  */
 class SelectionClearListener implements SelectionListener {
-	final ScaleOptionsDialog dialog;
+	final SimulationSettingsDialog dialog;
 
-	SelectionClearListener(ScaleOptionsDialog dialog) {
+	SelectionClearListener(SimulationSettingsDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -19,7 +19,7 @@ class SelectionClearListener implements SelectionListener {
 	
 	@Override
 	public void widgetSelected(SelectionEvent e) {
-		ScaleOptionsDialog.getFitScreenButton(dialog).setSelection(false);
-		ScaleOptionsDialog.getScaleText(dialog).setEnabled(true);
+		SimulationSettingsDialog.getFitScreenButton(dialog).setSelection(false);
+		SimulationSettingsDialog.getScaleText(dialog).setEnabled(true);
 	}
 }

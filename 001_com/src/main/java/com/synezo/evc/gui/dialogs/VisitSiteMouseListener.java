@@ -7,9 +7,9 @@ import org.eclipse.swt.events.MouseListener;
 
 class VisitSiteMouseListener implements MouseListener {
 
-	final SiteLinkOwner owner;
+	final WelcomeDialog owner;
 
-	VisitSiteMouseListener(final SiteLinkOwner owner) {
+	VisitSiteMouseListener(final WelcomeDialog owner) {
 		this.owner = owner;
 	}
 

@@ -195,7 +195,7 @@ public class PageViewerComposite extends PComposite
 		palette.setZoomManager(((ZoomableRootEditPart) rootEditPart).getZoomManager());
 		palette.setEnabled(false);
 
-		palette.getZoomCombo().addSelectionListener(new ZoomComboSelectionListener(this));
+		palette.getZoomCombo().addSelectionListener(new ZoomSelectionListener(this));
 		zoomControl.addTraverseListener(new ZoomTraverseListener(this));
 
 		return getPageComposite();

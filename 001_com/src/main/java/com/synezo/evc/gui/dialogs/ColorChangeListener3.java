@@ -8,11 +8,11 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
 class ColorChangeListener3 implements Listener {
-	final ParameterEditor owner;
+	final ParameterColorDialog owner;
 
 	private OperationParameter parameter;
 
-	public ColorChangeListener3(ParameterEditor swtOsGraphics, OperationParameter param) {
+	public ColorChangeListener3(ParameterColorDialog swtOsGraphics, OperationParameter param) {
 		this.owner = swtOsGraphics;
 		parameter = param;
 
@@ -21,8 +21,8 @@ class ColorChangeListener3 implements Listener {
 	@Override
 	public void handleEvent(Event arg0) {
 		// The colour comes from the last colour picker, not from one bound to this parameter.
-		RGB col = new RGB(ParameterEditor.getLastColorPicker(owner).getColor().getRed(), ParameterEditor.getLastColorPicker(owner).getColor().getGreen(),
-				ParameterEditor.getLastColorPicker(owner).getColor().getBlue());
+		RGB col = new RGB(ParameterColorDialog.getLastColorPicker(owner).getColor().getRed(), ParameterColorDialog.getLastColorPicker(owner).getColor().getGreen(),
+				ParameterColorDialog.getLastColorPicker(owner).getColor().getBlue());
 
 		// The parameter value must be a Pair, and only its second slot, the colour, is replaced.
 		if (col != null)

@@ -137,7 +137,7 @@ public class NewDataViewDialog extends PTitleAreaDialog {
         comboData.horizontalIndent = 20;
         objectCombo.setLayoutData(comboData);
         // Selection changes on the object combo are handled by AttributeRefreshListener.
-        objectCombo.addSelectionListener3(new AttributeRefreshListener(this));
+        objectCombo.addModifyListener(new AttributeRefreshListener(this));
 
         // object inspector link
         GridData gridData = new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false);

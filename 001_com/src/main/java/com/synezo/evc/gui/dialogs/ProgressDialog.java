@@ -49,7 +49,7 @@ public class ProgressDialog extends MessageDialog2 implements IRunnableContext {
 	 * The one monitor handed to every run; cancelPressed marks it canceled so the runnable can
 	 * stop.
 	 */
-	private ProgressMonitorAdapter monitor2 = new ProgressMonitorAdapter(this, null);
+	private ProgressMonitorAdapter monitor2 = new ProgressMonitorAdapter(this);
 
 	private String message;
 	

@@ -38,7 +38,7 @@ class ProgressMonitorAdapter
     {
       displayedTaskName = ProgressDialog.getDefaultMessage();
     }
-    this.owner.showMessage(displayedTaskName);
+    this.owner.setMessage(displayedTaskName);
 
     if (!this.suppressUpdates)
     {
@@ -86,7 +86,7 @@ class ProgressMonitorAdapter
     {
       displayedTaskName = ProgressDialog.getDefaultMessage();
     }
-    this.owner.showMessage(displayedTaskName);
+    this.owner.setMessage(displayedTaskName);
     if (!this.suppressUpdates)
     {
       this.owner.update();

@@ -25,7 +25,7 @@ class ElementContentProvider implements IStructuredContentProvider {
      */
     public Object[] getElements(Object inputElement) {
         // Carry out the search and obtain the result list
-        Collection arrayList = SearchDialog.runSearch(owner, (String) inputElement);
+        Collection arrayList = SearchDialog.searchFor(owner, (String) inputElement);
         // The input must be a String, and the search runs again on every call, so each refresh
         // searches anew. Results keep the order of the returned collection.
         return arrayList.toArray();

@@ -67,7 +67,7 @@ import org.eclipse.swt.widgets.Shell;
 	        				gradientDialog.luminosityScale.setSelection(100);
 	        			else
 	        				gradientDialog.luminosityScale.setSelection(0);
-	        			GradientDialog.applyLuminosityTo(gradientDialog, gradientDialog.luminosityScale.getSelection());
+	        			gradientDialog.applyLuminosity(gradientDialog.luminosityScale.getSelection());
 	        		}
 	        		gradientDialog.previewComposite.redraw();
 		        }

@@ -350,7 +350,7 @@ public class GradientDialog extends Dialog
 	 * "brighter" label. Example: red with luminosity 30 gives lightness 0.7, which is about (255,
 	 * 102, 102).
 	 */
-	private void applyLuminosity(int luminosity)
+	void applyLuminosity(int luminosity)
 	{
 		float[] hsl;
 		float[] rgb = new float[3];

@@ -18,7 +18,7 @@ class VisibilityToggleListener implements SelectionListener {
    * preview to show it.
    */
   public void widgetSelected(final SelectionEvent event) {
-    GradientDialog.applyLuminosityTo(panel, panel.luminosityScale
+    panel.applyLuminosity(panel.luminosityScale
             .getSelection());
 
     panel.luminosity = panel.luminosityScale.getSelection();

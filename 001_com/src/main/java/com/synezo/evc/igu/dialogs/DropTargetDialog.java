@@ -45,7 +45,7 @@ public class DropTargetDialog extends TitleAreaDialog {
 		setTitles();
 		// Margins and spacing are zeroed so the outline composite fills the whole dialog area.
 		Composite container = new Composite(parent, SWT.NONE);
-		container.setBackground(GefResources.cBUTTON_FACE);
+		container.setBackground(GefResources.BUTTON_FACE);
 		GridData gridData = new GridData(SWT.FILL, SWT.FILL, true, true);
 		container.setLayoutData(gridData);
 		GridLayout gridLayout = new GridLayout(1, false);
@@ -75,7 +75,7 @@ public class DropTargetDialog extends TitleAreaDialog {
 
 	@Override
 	protected void createButtonsForButtonBar(Composite parent) {
-		parent.setBackground(GefResources.cBUTTON_FACE);
+		parent.setBackground(GefResources.BUTTON_FACE);
 		// On Mac, Cancel comes before OK. Elsewhere OK comes first. Neither button is the default
 		// button.
 		if (GefResources.isMacPlatform) {
@@ -90,7 +90,7 @@ public class DropTargetDialog extends TitleAreaDialog {
 	@Override
 	protected Control createButtonBar(Composite parent) {
 		Control control = super.createButtonBar(parent);
-		control.setBackground(GefResources.cBUTTON_FACE);
+		control.setBackground(GefResources.BUTTON_FACE);
 		return control;
 	}
 

@@ -26,29 +26,29 @@ public class LineStyleToolBar extends LineStyleDropdown {
 		// Image file names are used exactly as spelled. The dotted set is stored under "doted"
 		// file names.
 		final Image noneDisabled = ResourceManager.getImage(EVCPlugin.
-				getImageDescriptor(ThemeResources.IMAGES_PATH+"lines_none_disabled.png")); //$NON-NLS-1$
+				getImageDescriptor(ThemeResources.propertiesDir+"lines_none_disabled.png")); //$NON-NLS-1$
 		final Image noneNormal = ResourceManager.getImage(EVCPlugin.
-				getImageDescriptor(ThemeResources.IMAGES_PATH+"lines_none_normal.png")); //$NON-NLS-1$
+				getImageDescriptor(ThemeResources.propertiesDir+"lines_none_normal.png")); //$NON-NLS-1$
 		final Image noneDropdown = ResourceManager.getImage(EVCPlugin.
-				getImageDescriptor(ThemeResources.IMAGES_PATH+"lines_none_dropdown.png")); //$NON-NLS-1$
+				getImageDescriptor(ThemeResources.propertiesDir+"lines_none_dropdown.png")); //$NON-NLS-1$
 		final Image solidDisabled = ResourceManager.getImage(EVCPlugin.
-				getImageDescriptor(ThemeResources.IMAGES_PATH+"lines_solid_disabled.png")); //$NON-NLS-1$
+				getImageDescriptor(ThemeResources.propertiesDir+"lines_solid_disabled.png")); //$NON-NLS-1$
 		final Image solidNormal = ResourceManager.getImage(EVCPlugin.
-				getImageDescriptor(ThemeResources.IMAGES_PATH+"lines_solid_normal.png")); //$NON-NLS-1$
+				getImageDescriptor(ThemeResources.propertiesDir+"lines_solid_normal.png")); //$NON-NLS-1$
 		final Image solidDropdown = ResourceManager.getImage(EVCPlugin.
-				getImageDescriptor(ThemeResources.IMAGES_PATH+"lines_solid_dropdown.png")); //$NON-NLS-1$
+				getImageDescriptor(ThemeResources.propertiesDir+"lines_solid_dropdown.png")); //$NON-NLS-1$
 		final Image dottedDisabled = ResourceManager.getImage(EVCPlugin.
-				getImageDescriptor(ThemeResources.IMAGES_PATH+"lines_doted_disabled.png")); //$NON-NLS-1$
+				getImageDescriptor(ThemeResources.propertiesDir+"lines_doted_disabled.png")); //$NON-NLS-1$
 		final Image dottedNormal = ResourceManager.getImage(EVCPlugin.
-				getImageDescriptor(ThemeResources.IMAGES_PATH+"lines_doted_normal.png")); //$NON-NLS-1$
+				getImageDescriptor(ThemeResources.propertiesDir+"lines_doted_normal.png")); //$NON-NLS-1$
 		final Image dottedDropdown = ResourceManager.getImage(EVCPlugin.
-				getImageDescriptor(ThemeResources.IMAGES_PATH+"lines_doted_dropdown.png")); //$NON-NLS-1$
+				getImageDescriptor(ThemeResources.propertiesDir+"lines_doted_dropdown.png")); //$NON-NLS-1$
 		final Image dashedDisabled = ResourceManager.getImage(EVCPlugin.
-				getImageDescriptor(ThemeResources.IMAGES_PATH+"lines_dashed_disabled.png")); //$NON-NLS-1$
+				getImageDescriptor(ThemeResources.propertiesDir+"lines_dashed_disabled.png")); //$NON-NLS-1$
 		final Image dashedNormal = ResourceManager.getImage(EVCPlugin.
-				getImageDescriptor(ThemeResources.IMAGES_PATH+"lines_dashed_normal.png")); //$NON-NLS-1$
+				getImageDescriptor(ThemeResources.propertiesDir+"lines_dashed_normal.png")); //$NON-NLS-1$
 		final Image dashedDropdown = ResourceManager.getImage(EVCPlugin.
-				getImageDescriptor(ThemeResources.IMAGES_PATH+"lines_dashed_dropdown.png")); //$NON-NLS-1$
+				getImageDescriptor(ThemeResources.propertiesDir+"lines_dashed_dropdown.png")); //$NON-NLS-1$
 		// Labels come from the messages bundle under the keys none, solid, dotted and dashed.
 		noneLine = new LineStyleItem(noneDisabled, noneNormal, noneDropdown, messages.getString("none")); //$NON-NLS-1$
 		solidLine = new LineStyleItem(solidDisabled, solidNormal, solidDropdown, messages.getString("solid")); //$NON-NLS-1$

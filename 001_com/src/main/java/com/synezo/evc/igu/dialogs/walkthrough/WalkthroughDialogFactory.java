@@ -27,7 +27,7 @@ public class WalkthroughDialogFactory {
 		case WIDGETS: {
 			// The palette name is looked up exactly as written; a mismatch leaves the composite
 			// null.
-			palette = ((LayoutEditor) EditorManager.getEditorByType(EditorType.USER_INTERFACE)).getDoublePaletteComposite().getPalettes().getPaletteByName("WidgetsPalette");
+			palette = ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getDoublePaletteComposite().getPalettes().getPaletteByName("WidgetsPalette");
 			if (palette == null || !palette.isVisible2()) {
 				composite = null;
 			} else {
@@ -36,7 +36,7 @@ public class WalkthroughDialogFactory {
 		}
 			break;
 		case SCREENS: {
-			palette = ((LayoutEditor) EditorManager.getEditorByType(EditorType.USER_INTERFACE)).getDoublePaletteComposite().getPalettes().getPaletteByName("ScreensPalette");
+			palette = ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getDoublePaletteComposite().getPalettes().getPaletteByName("ScreensPalette");
 			if (palette == null || !palette.isVisible2()) {
 				composite = null;
 			} else {
@@ -45,7 +45,7 @@ public class WalkthroughDialogFactory {
 		}
 			break;
 		case PROPERTIES: {
-			palette = ((LayoutEditor) EditorManager.getEditorByType(EditorType.USER_INTERFACE)).getDoublePaletteComposite().getPalettes().getPaletteByName("PropertiesPalette");
+			palette = ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getDoublePaletteComposite().getPalettes().getPaletteByName("PropertiesPalette");
 			if (palette == null || !palette.isVisible2()) {
 				composite = null;
 			} else {
@@ -54,7 +54,7 @@ public class WalkthroughDialogFactory {
 		}
 			break;
 		case OUTLINE: {
-			palette = ((LayoutEditor) EditorManager.getEditorByType(EditorType.USER_INTERFACE)).getDoublePaletteComposite().getPalettes().getPaletteByName("OutlinePalette");
+			palette = ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getDoublePaletteComposite().getPalettes().getPaletteByName("OutlinePalette");
 			if (palette == null || !palette.isVisible2()) {
 				composite = null;
 			} else {
@@ -64,11 +64,11 @@ public class WalkthroughDialogFactory {
 			break;
 		// ZOOM and SIMULATION take their composite without any visibility check.
 		case ZOOM: {
-			composite = ((LayoutEditor) EditorManager.getEditorByType(EditorType.USER_INTERFACE)).getContributor().getPalette().getComposite();
+			composite = ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getContributor().getPalette().getComposite();
 		}
 			break;
 		case EVENTS: {
-			palette = ((LayoutEditor) EditorManager.getEditorByType(EditorType.USER_INTERFACE)).getDoublePaletteComposite().getPalettes().getPaletteByName("EventsPalette");
+			palette = ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getDoublePaletteComposite().getPalettes().getPaletteByName("EventsPalette");
 			if (palette == null || !palette.isVisible2()) {
 				composite = null;
 			} else {
@@ -77,7 +77,7 @@ public class WalkthroughDialogFactory {
 		}
 			break;
 		case SIMULATION: {
-			composite = ((LayoutEditor) EditorManager.getEditorByType(EditorType.USER_INTERFACE)).getDoublePaletteComposite().getPaletteHost().getComposite();
+			composite = ((LayoutEditor) EditorManager.getEditor(EditorType.USER_INTERFACE)).getDoublePaletteComposite().getPaletteHost().getComposite();
 		}
 			break;
 		default:

@@ -21,7 +21,7 @@ public class SetFocusComposite extends AbstractStepViewerContainer {
 
 	@Override
 	public String getStepTitle() {
-		return Compo.getString("focusElement");
+		return parametersBundle.getString("focusElement");
 	}
 	@Override
 	public String getStepDescription() {
@@ -64,7 +64,7 @@ public class SetFocusComposite extends AbstractStepViewerContainer {
 	}
 	
 	@Override
-	protected EventModelResolver createModelResolver() {
+	protected EventModelResolver createContent() {
 		return new SetFocusValidator(this);
 	}
 

@@ -16,7 +16,6 @@ import com.synezo.evc.gui.main.editor.content.controlpanel.ActionOriginEnum;
 import com.synezo.evc.gui.main.editor.contextmenu.ContextMenuManager;
 import com.synezo.evc.gui.main.editor.types.AbstractViewerEditor;
 import com.synezo.evc.gui.main.editor.ui.palettes.AbstractPalette;
-import com.synezo.evc.gui.main.editor.ui.palettes.CommentsTreePane;
 import com.synezo.evc.gui.main.messages.Messages;
 import com.synezo.evc.gui.ComponentFactory;
 import com.synezo.evc.model.actions.AbstractCanvas;
@@ -101,7 +100,7 @@ public class CommentsPalette extends AbstractPalette {
         String icon = ImageResources.NEW_ITEM_ICON.getResourceName();
 
         addButton = createButton(name, icon);
-        toolbar.addItem(addButton, HPos.LEFT);
+        toolbar.addToSection(addButton, HPos.LEFT);
         addButton.setOnAction(new EventHandler<ActionEvent>() {
             @Override
             public void handle(ActionEvent evt) {
@@ -117,7 +116,7 @@ public class CommentsPalette extends AbstractPalette {
         name = Messages.getMessage("CommentsPalette.listAllCommentsTooltip.1");
         icon = ImageResources.SHOW_ALL_COMMENTS_PALETTE_ICON.getResourceName();
         showAllToggle = createToggleButton(name, icon);
-        toolbar.addItem(showAllToggle, HPos.LEFT);
+        toolbar.addToSection(showAllToggle, HPos.LEFT);
         showAllToggle.setOnAction(new EventHandler<ActionEvent>() {
             @Override
             public void handle(ActionEvent evt) {
@@ -143,7 +142,7 @@ public class CommentsPalette extends AbstractPalette {
         syncButton.setOnAction((evt) -> {
            new DownloadCommentsProcess().executeNow();
         });
-        toolbar.addItem(syncButton, HPos.LEFT);
+        toolbar.addToSection(syncButton, HPos.LEFT);
         
         
     }
@@ -211,7 +210,7 @@ public class CommentsPalette extends AbstractPalette {
         // It is built before super.onModelChanged because the selection and canvas listeners do
         // nothing while rootItem is null.
         rootItem = new CommentsRootItem(null, commentsView.getTreeTable());
-        rootItem.setExpanded(true);
+        rootItem.setExpanded2(true);
         rootItem.attach();
 
         //everything else
@@ -226,7 +225,7 @@ public class CommentsPalette extends AbstractPalette {
      */
     @SuppressWarnings("unchecked")
     private void initTable() {
-        commentsView = ComponentFactory.create(CommentsTreePane.class);
+        commentsView = ComponentFactory.create(EditableTreeTable.class);
         commentsTable = commentsView.getTreeTable();
 
         //view config

@@ -122,7 +122,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
     private boolean suppressChanges;
 
     @Override
-    public void build() {
+    public void refresh() {
         VBox p_compo = ComponentFactory.create(VBox.class);
         p_compo.setAlignment(Pos.TOP_LEFT);
         p_compo.setSpacing(10);
@@ -211,9 +211,9 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         paintPicker.setOwnerScene(Application.instance.getMainFrame().getRootNode().getScene());
         hb_color_stack.getChildren().add(paintPicker);
         colorOpacity = ComponentFactory.createBound(SpinnerPropertyEditor.class, this, StyleProperty.P_BACKGROUND_COLOR_OPACITY.getPropertyName(), createOpacityListener());
-        colorOpacity.setMaxValue(OPACITY_MAX);
-        colorOpacity.setMinValue(OPACITY_MIN);
-        colorOpacity.getSpinner().setSuffix("%");
+        colorOpacity.setMax(OPACITY_MAX);
+        colorOpacity.setMin(OPACITY_MIN);
+        colorOpacity.getSpinner().setUnit("%");
         colorOpacity.getProperties().put("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BackgroundCompo.opacityValue");
         hb_color_stack.getChildren().add(colorOpacity);
         colorStack.getChildren().add(hb_color_stack);
@@ -284,9 +284,9 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         hb_image_stack.getChildren().add(imageChooser);
 
         imageOpacity = ComponentFactory.createBound(SpinnerPropertyEditor.class, this, StyleProperty.P_BACKGROUND_IMAGE_OPACITY.getPropertyName(), createOpacityListener());
-        imageOpacity.setMaxValue(OPACITY_MAX);
-        imageOpacity.setMinValue(OPACITY_MIN);
-        imageOpacity.getSpinner().setSuffix("%");
+        imageOpacity.setMax(OPACITY_MAX);
+        imageOpacity.setMin(OPACITY_MIN);
+        imageOpacity.getSpinner().setUnit("%");
         imageOpacity.getProperties().put("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.genericCompos.BackgroundCompo.opacityValue");
 
         hb_image_stack.getChildren().add(imageOpacity);
@@ -331,39 +331,39 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
                 // alignment, opacity, image. Only the first field that differs is notified. If
                 // none differ, nothing is notified at all.
                 if (!ImageUtils.getImageType(toImage).equals(fromType)) {
-                    component.notifyListeners(StyleProperty.P_BACKGROUND_IMAGE_TYPE.getPropertyName(), from, to, uniqueIdentifier);
+                    component.firePropertyChange(StyleProperty.P_BACKGROUND_IMAGE_TYPE.getPropertyName(), from, to, uniqueIdentifier);
                     return;
                 }
 
                 // Compare horizontal alignment
                 com.synezo.evc.model.lookAndFeel.BackgroundImage.BackgroundImageAlignment fromHorizontalAlignment = fromImage != null ? ImageUtils.getHorizontalAlignment(fromImage) : null;
                 if (!ImageUtils.getHorizontalAlignment(toImage).equals(fromHorizontalAlignment)) {
-                    component.notifyListeners(StyleProperty.P_BACKGROUND_IMAGE_HORIZONTAL_ALIGNMENT.getPropertyName(), from, to, uniqueIdentifier);
+                    component.firePropertyChange(StyleProperty.P_BACKGROUND_IMAGE_HORIZONTAL_ALIGNMENT.getPropertyName(), from, to, uniqueIdentifier);
                     return;
                 }
 
                 // Compare vertical alignment
                 com.synezo.evc.model.lookAndFeel.BackgroundImage.BackgroundImageAlignment fromVerticalAlignment = fromImage != null ? ImageUtils.getVerticalAlignment(fromImage) : null;
                 if (!ImageUtils.getVerticalAlignment(toImage).equals(fromVerticalAlignment)) {
-                    component.notifyListeners(StyleProperty.P_BACKGROUND_IMAGE_VERTICAL_ALIGNMENT.getPropertyName(), from, to, uniqueIdentifier);
+                    component.firePropertyChange(StyleProperty.P_BACKGROUND_IMAGE_VERTICAL_ALIGNMENT.getPropertyName(), from, to, uniqueIdentifier);
                     return;
                 }
 
                 // Compare opacity
                 float fromOpacity = fromImage.getOpacity();
                 if (toImage.getOpacity() != fromOpacity) {
-                    component.notifyListeners(StyleProperty.P_BACKGROUND_IMAGE_OPACITY.getPropertyName(), from, to, uniqueIdentifier);
+                    component.firePropertyChange(StyleProperty.P_BACKGROUND_IMAGE_OPACITY.getPropertyName(), from, to, uniqueIdentifier);
                     return;
                 }
 
                 // Compare image
                 Image fromImg = ImageUtils.getImage(fromImage);
                 if (!ImageUtils.getImage(toImage).equals(fromImg)) {
-                    component.notifyListeners(StyleProperty.P_BACKGROUND_IMAGE.getPropertyName(), from, to, uniqueIdentifier);
+                    component.firePropertyChange(StyleProperty.P_BACKGROUND_IMAGE.getPropertyName(), from, to, uniqueIdentifier);
                     return;
                 }
             } else {
-                component.notifyListeners(StyleProperty.P_BACKGROUND_IMAGE.getPropertyName(), from, to, uniqueIdentifier);
+                component.firePropertyChange(StyleProperty.P_BACKGROUND_IMAGE.getPropertyName(), from, to, uniqueIdentifier);
             }
         };
     }
@@ -399,7 +399,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         style.setColorDisabled(!disableColorCheck.isSelected());
         style.setImageDisabled(!disableImageCheck.isSelected());
 
-        EVCColor colorModel = FxStyleUtils.toEVCColor((Paint) (paintPicker.getPaint()));
+        EVCColor colorModel = FxStyleUtils.toEVCColor((Color) (paintPicker.getPaint()));
         // A paint that has no color model is saved as "no fill", and the style color is left as
         // the new style created it.
         if (colorModel == null) {
@@ -421,12 +421,12 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         // because the paint may not yet carry the new alpha.
         if (paintPicker.getPaint() instanceof Color) {
             if (opacityUpdating) {
-                style.getColor().setTransparency(OPACITY_MAX - colorOpacity.getCurrentValue());
+                style.getColor().setTransparency(OPACITY_MAX - colorOpacity.getValue());
             } else {
                 style.getColor().setTransparency(OPACITY_MAX - (int) (Math.round(((Color) paintPicker.getPaint()).getOpacity() / 0.01F)));
             }
         } else {
-            style.getColor().setTransparency(OPACITY_MAX - colorOpacity.getCurrentValue());
+            style.getColor().setTransparency(OPACITY_MAX - colorOpacity.getValue());
         }
 
         // The image is written only while the options row is visible. With the row hidden, the
@@ -446,7 +446,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
                     // Outside an opacity notification, the transparency comes from the chooser's
                     // current background image rather than from the spinner.
                     if (opacityUpdating) {
-                        backgroundImage.setTransparency(OPACITY_MAX - imageOpacity.getCurrentValue());
+                        backgroundImage.setTransparency(OPACITY_MAX - imageOpacity.getValue());
                     }
                 }
             }
@@ -495,7 +495,7 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
 
 
     @Override
-    public void applyStyle(BackgroundStyle style, List<ModelElement> items) {
+    public void onStyleChanged(BackgroundStyle style, List<ModelElement> items) {
         fillCheckLabel.setText(Messages.getMessage("BackgroundCompo.fillCheck"));
 
         boolean disabledLS = style.isImageSupported();
@@ -582,21 +582,21 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         setImageEnabled(imagesEnabled);
 
         // Override marks are applied last, once every control holds the values of the new style.
-        checkOverrides(items);
+        updateFromItems(items);
     }
 
     @Override
     public void onOverrides(List<LocalizedProperty> graphicalLookKeys) {
-        markOverridden(paintPicker, graphicalLookKeys, Arrays.asList(StyleProperty.P_BACKGROUND_PAINT));
-        markOverridden(colorOpacity.getSpinner(), graphicalLookKeys, Arrays.asList(StyleProperty.P_BACKGROUND_COLOR_OPACITY));
-        markOverridden(disableColorCheck, graphicalLookKeys, Arrays.asList(StyleProperty.P_BACKGROUND_DISABLE_COLOR));
-        markOverridden(disableImageCheck, graphicalLookKeys, Arrays.asList(StyleProperty.P_BACKGROUND_DISABLE_IMAGE));
-        markOverridden(imageChooser, graphicalLookKeys, Arrays.asList(StyleProperty.P_BACKGROUND_IMAGE, StyleProperty.P_BACKGROUND_IMAGE_ALL, StyleProperty.P_BACKGROUND_IMAGE_HORIZONTAL_ALIGNMENT, StyleProperty.P_BACKGROUND_IMAGE_VERTICAL_ALIGNMENT, StyleProperty.P_BACKGROUND_IMAGE_TYPE));
-        markOverridden(imageOpacity.getSpinner(), graphicalLookKeys, Arrays.asList(StyleProperty.P_BACKGROUND_IMAGE_OPACITY));
+        applyOverrideIfShared(paintPicker, graphicalLookKeys, Arrays.asList(StyleProperty.P_BACKGROUND_PAINT));
+        applyOverrideIfShared(colorOpacity.getSpinner(), graphicalLookKeys, Arrays.asList(StyleProperty.P_BACKGROUND_COLOR_OPACITY));
+        applyOverrideIfShared(disableColorCheck, graphicalLookKeys, Arrays.asList(StyleProperty.P_BACKGROUND_DISABLE_COLOR));
+        applyOverrideIfShared(disableImageCheck, graphicalLookKeys, Arrays.asList(StyleProperty.P_BACKGROUND_DISABLE_IMAGE));
+        applyOverrideIfShared(imageChooser, graphicalLookKeys, Arrays.asList(StyleProperty.P_BACKGROUND_IMAGE, StyleProperty.P_BACKGROUND_IMAGE_ALL, StyleProperty.P_BACKGROUND_IMAGE_HORIZONTAL_ALIGNMENT, StyleProperty.P_BACKGROUND_IMAGE_VERTICAL_ALIGNMENT, StyleProperty.P_BACKGROUND_IMAGE_TYPE));
+        applyOverrideIfShared(imageOpacity.getSpinner(), graphicalLookKeys, Arrays.asList(StyleProperty.P_BACKGROUND_IMAGE_OPACITY));
     }
 
     @Override
-    public Class<BackgroundStyle> getStyleClass2() {
+    public Class<BackgroundStyle> getStyleType() {
         return BackgroundStyle.class;
     }
 
@@ -632,11 +632,11 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
         colorOpacity.getSpinner().valueProperty().addListener((ChangeListener<Number>) (arg0, oldValue, newValue) -> {
             if (paintPicker.getPaint() instanceof Color) {
                 EVCColor evcColor = FxStyleUtils.toEVCColor(((Color) paintPicker.getPaint()));
-                evcColor.setTransparency(OPACITY_MAX - colorOpacity.getCurrentValue());
+                evcColor.setTransparency(OPACITY_MAX - colorOpacity.getValue());
                 Color res = FxStyleUtils.toColor(evcColor);
                 paintPicker.setPaint((Paint) res);
             } else {
-                paintPicker.setPaintWithOpacity(paintPicker.getPaint(), (float) colorOpacity.getCurrentValue() / 100);
+                paintPicker.setPaintWithOpacity(paintPicker.getPaint(), (float) colorOpacity.getValue() / 100);
             }
         });
 
@@ -666,8 +666,8 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
      * Refreshes the opacity spinners
      */
     public void refreshOpacities() {
-        colorOpacity.refreshValue();
-        imageOpacity.refreshValue();
+        colorOpacity.commitEdit();
+        imageOpacity.commitEdit();
     }
 
     /**
@@ -680,11 +680,11 @@ public class BackgroundCompo extends PropertiesPane implements CssStyleEditor<Ba
     }
 
     @Override
-    public void notifyListeners(String property, Object oldValue, Object newValue, Object uniqueIdentifier) {
+    public void firePropertyChange(String property, Object oldValue, Object newValue, Object uniqueIdentifier) {
         // While suppressChanges is set, no property change reaches the listeners, including those
         // from the child controls bound to this compo.
         if (!this.suppressChanges)
-            super.notifyListeners(property, oldValue, newValue, uniqueIdentifier);
+            super.firePropertyChange(property, oldValue, newValue, uniqueIdentifier);
     }
 
     /**

@@ -254,7 +254,7 @@ public class LayoutCompo extends PropertiesPane implements CssStyleEditor<Layout
     root.getChildren().add(spacingCompo);
     // Re-publishes every property change of the spacing component as a change of this component,
     // with the same name and values.
-    spacingCompo.addListener3(upa -> notifyListeners(upa.getName(), upa.getOldValue(), upa.getNewValue()));
+    spacingCompo.addListener3(upa -> firePropertyChange(upa.getName(), upa.getOldValue(), upa.getNewValue()));
   }
 
   /**
@@ -263,7 +263,7 @@ public class LayoutCompo extends PropertiesPane implements CssStyleEditor<Layout
   private void buildSecondCompo(final Pane root) {
     paddingCompo = ComponentFactory.create(LayoutPaddingCompo.class);
     root.getChildren().add(paddingCompo);
-    paddingCompo.addListener3(upa -> notifyListeners(upa.getName(), upa.getOldValue(), upa.getNewValue()));
+    paddingCompo.addListener3(upa -> firePropertyChange(upa.getName(), upa.getOldValue(), upa.getNewValue()));
   }
 
   /**
@@ -295,14 +295,14 @@ public class LayoutCompo extends PropertiesPane implements CssStyleEditor<Layout
     // Relies on each sub-component returning a list whose first element is a LayoutStyle. An empty
     // list throws here.
     final LayoutStyle spacingStyle = (LayoutStyle) spacingCompo.getStyles().get(0);
-    ans.setHorizontalSpacing(spacingStyle.getHorizontalSpacing());
-    ans.setVerticalSpacing(spacingStyle.getVerticalSpacing());
+    ans.setMinorSpacing(spacingStyle.getMinorSpacing());
+    ans.setMajorSpacing(spacingStyle.getMajorSpacing());
 
     final LayoutStyle paddingStyle = (LayoutStyle) paddingCompo.getStyles().get(0);
-    ans.setPaddingRight(paddingStyle.getPaddingRight());
-    ans.setPaddingLeft(paddingStyle.getPaddingLeft());
-    ans.setPaddingTop(paddingStyle.getPaddingTop());
-    ans.setPaddingBottom(paddingStyle.getPaddingBottom());
+    ans.setRightPadding(paddingStyle.getRightPadding());
+    ans.setLeftPadding(paddingStyle.getLeftPadding());
+    ans.setTopPadding(paddingStyle.getTopPadding());
+    ans.setBottomPadding(paddingStyle.getBottomPadding());
 
     // Always a single-element list holding the combined type, alignment, spacing and padding.
     final List<LayoutStyle> partialAns = new ArrayList<>(1);
@@ -343,7 +343,7 @@ public class LayoutCompo extends PropertiesPane implements CssStyleEditor<Layout
   }
 
   @Override
-  public Class<LayoutStyle> getStyleClass2() {
+  public Class<LayoutStyle> getStyleType() {
     return LayoutStyle.class;
   }
 

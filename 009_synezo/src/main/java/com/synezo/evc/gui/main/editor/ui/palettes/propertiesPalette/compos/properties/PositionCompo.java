@@ -107,7 +107,7 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 
 		xOverlay.setOnMouseClicked(p -> {
 			if (p.getClickCount() == 2) {
-				notifyListeners("enable_position_x", null, true);
+				firePropertyChange("enable_position_x", null, true);
 			}
 		});
 		xCell.getChildren().add(xOverlay);
@@ -182,7 +182,7 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 
 		yOverlay.setOnMouseClicked(p -> {
 			if (p.getClickCount() == 2) {
-				notifyListeners("enable_position_y", null, true);
+				firePropertyChange("enable_position_y", null, true);
 			}
 		});
 
@@ -407,8 +407,8 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 			topSpinner.setIntValue(positioningStyle.getTop());
 			leftSpinner.setIntValue(positioningStyle.getLeft());
 			// An empty entry shows a blank spinner rather than the number just set.
-			topSpinner.setEmpty(positioningStyle.getTopEntry().isEmpty());
-			leftSpinner.setEmpty(positioningStyle.getLeftEntry().isEmpty());
+			topSpinner.setNullValue(positioningStyle.getTopEntry().isEmpty());
+			leftSpinner.setNullValue(positioningStyle.getLeftEntry().isEmpty());
 
 			PositioningStyle.PinType leftValue = positioningStyle.getPins().horizontal;
 			PositioningStyle.PinType topValue = positioningStyle.getPins().vertical;
@@ -418,8 +418,8 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 		} else {
 			setYEnabled(false);
 			setXEnabled(false);
-			topSpinner.setEmpty(true);
-			leftSpinner.setEmpty(true);
+			topSpinner.setNullValue(true);
+			leftSpinner.setNullValue(true);
 			leftPinType.setDisable(true);
 			topPinType.setDisable(true);
 		}
@@ -462,7 +462,7 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 		if (widget instanceof CanvasComponentModel) {
 			// If the LockType of the CanvasComponentModel is ALL, we can't touch the
 			// position of the widget.
-			return ((CanvasComponentModel) widget).getLockType() == LockType.ALL;
+			return ((CanvasComponentModel) widget).getLockedType() == LockType.ALL;
 		}
 		return false;
 	}
@@ -471,9 +471,9 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 		if (widget instanceof CanvasComponentModel) {
 			// If the LockType of the CanvasComponentModel is POSITION, we can't touch the
 			// position of the widget.
-			 return ((CanvasComponentModel) widget).getLockType() == LockType.POSITION ||
-			 ((CanvasComponentModel) widget).getLockType() == LockType.POSITIONHORIZONTAL || 
-			 ((CanvasComponentModel) widget).getLockType() == LockType.POSITIONVERTICAL;
+			 return ((CanvasComponentModel) widget).getLockedType() == LockType.POSITION ||
+			 ((CanvasComponentModel) widget).getLockedType() == LockType.POSITIONHORIZONTAL || 
+			 ((CanvasComponentModel) widget).getLockedType() == LockType.POSITIONVERTICAL;
 		}
 		return false;
 	}
@@ -531,12 +531,12 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 		PositioningStyle positioningStyle = new PositioningStyle();
 
 		// An empty spinner sets only the empty flag, and the coordinate is left at its default.
-		positioningStyle.getTopEntry().setEmpty(topSpinner.isEmpty());
-		if (!topSpinner.isEmpty()) {
+		positioningStyle.getTopEntry().setEmpty(topSpinner.isNullValue());
+		if (!topSpinner.isNullValue()) {
 			positioningStyle.setTop((double) topSpinner.getValue());
 		}
-		positioningStyle.getLeftEntry().setEmpty(leftSpinner.isEmpty());
-		if (!leftSpinner.isEmpty()) {
+		positioningStyle.getLeftEntry().setEmpty(leftSpinner.isNullValue());
+		if (!leftSpinner.isNullValue()) {
 			positioningStyle.setLeft((double) leftSpinner.getValue());
 		}
 		PositioningStyle.PinType leftValue = leftPinType.getValue();
@@ -551,7 +551,7 @@ public class PositionCompo extends PropertiesPane implements CssStyleEditor<Posi
 	}
 
 	@Override
-	public Class<PositioningStyle> getStyleClass2() {
+	public Class<PositioningStyle> getStyleType() {
 		return PositioningStyle.class;
 	}
 

@@ -19,6 +19,7 @@ import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.siteXmlDef.Igu.model.GraphicalLook;
 import com.synezo.siteXmlDef.model.SpecificGraphicalLookProperty;
 import com.synezo.siteXmlDef.Igu.model.CanvasComponentModel;
+import com.synezo.siteXmlDef.model.ModelElement;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
     private VBox container;
 
     @Override
-    public void build() {
+    public void refresh() {
         container = ComponentFactory.create(VBox.class);
         container.setSpacing(5);
         container.setAlignment(Pos.TOP_LEFT);
@@ -162,7 +163,7 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
     }
 
     @Override
-    public void setItems2(List<CanvasComponentModel> items) {
+    public void setItems2(List<ModelElement> items) {
         // The first item drives the path, name and library shown. Every item must be an
         // ImageComponent because the streams below cast each one.
         ImageComponent el = (ImageComponent) items.get(0);
@@ -213,12 +214,12 @@ public class ImageContentCompo extends DataFieldCompo implements OverrideStyled 
     }
 
     @Override
-    public void updateFromItems(List<CanvasComponentModel> items) {
+    public void updateFromItems(List<ModelElement> items) {
         GraphicalLook look = null;
         // A look is used only for a single selection; several items pass an empty list to
         // applyOverrideIfShared.
         if (items.size() == 1) {
-            look = items.get(0).getLook();
+            look = ((CanvasComponentModel) items.get(0)).getLook();
         }
         applyOverrideIfShared(container, look != null ? look.getValues() : new ArrayList<>(), Arrays.asList(
                 SpecificGraphicalLookProperty.P_VALUE

@@ -198,7 +198,7 @@ public class TreeCompo extends BasePropertiesCompo implements PaletteRouter {
           applyImageMode(false);
           // Only EXPAND is notified. markModified marks COLLAPSE along with it, and the callbacks
           // then report both cleared paths as null.
-          notifyListeners(ParameterKeyType.EXPAND.name(), null, null);
+          firePropertyChange(ParameterKeyType.EXPAND.name(), null, null);
         }
       }
       else {
@@ -252,7 +252,7 @@ public class TreeCompo extends BasePropertiesCompo implements PaletteRouter {
           // Entries are ';'-separated, and each loses its first character. For an entry of the
           // form "*.png" the suffix compared is ".png". The path is lowercased, so only lowercase
           // entries can match.
-          String[] filters = ImageFile.getImageExtensions().split(";");
+          String[] filters = ImageFile.getImageExtensions().toArray(new String[0]);
           for (int i = 0; i < filters.length && !expExtOk; ++i) {
 
             final String ext = filters[i].substring(1);
@@ -281,7 +281,7 @@ public class TreeCompo extends BasePropertiesCompo implements PaletteRouter {
               expandImagePath = expPath;
               collapseImagePath = colPath;
 
-              notifyListeners(ParameterKeyType.EXPAND.name(), null, null);
+              firePropertyChange(ParameterKeyType.EXPAND.name(), null, null);
               applyImageMode(true);
             }
             else {
@@ -355,7 +355,7 @@ public class TreeCompo extends BasePropertiesCompo implements PaletteRouter {
 
     private void showSizeError() {
 
-      IconMessageDialog.show("", Messages.getMessage("TreeCompo.sizeError"));
+      IconMessageDialog.showError("", Messages.getMessage("TreeCompo.sizeError"));
     }
 
     @Override

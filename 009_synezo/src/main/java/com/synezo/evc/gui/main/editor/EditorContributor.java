@@ -526,7 +526,7 @@ public abstract class EditorContributor {
   	  			arrowMenuToolItem.addMenuItem(choseToolItem);
   	  			// The tool type is stored in the item node's properties under TOOL_TYPE_KEY for
   	  			// later lookup.
-  	  			choseToolItem.getNode().getProperties().put(TOOL_TYPE_KEY, e.getToolType());
+  	  			choseToolItem.getMenuItem().getProperties().put(TOOL_TYPE_KEY, e.getToolType());
   	  		}
 		}
   	}
@@ -653,7 +653,7 @@ public abstract class EditorContributor {
 		final NotificationIconButton tb = ComponentFactory.create(NotificationIconButton.class);		
 		final StackPane pane = ComponentFactory.create(StackPane.class);
 		pane.getChildren().add(tb);
-		tb.setIcon(iconName);
+		tb.getIcon().addImageStyle(iconName);
 		tb.getIcon().applyTint(TintEffectType.TOOLBAR);
 		if (tooltip != null) {
 			setButtonTooltip(tb.getIcon(), tooltip);
@@ -753,7 +753,7 @@ public abstract class EditorContributor {
 		
 		// hide the notification while the button is disabled
 		getChangesButton.getIcon().disableProperty().addListener((observable, oldValue, newValue)-> {
-            NodeThemes.setVisibleManaged(getChangesButton.getNotification(), !(boolean) newValue);
+            NodeThemes.setVisibleManaged(getChangesButton.getBadge(), !(boolean) newValue);
         });
 				
 		// Invite stays hidden until an upload succeeds or the visibility updates show it.

@@ -378,7 +378,7 @@ public class GefInitializer {
                 if(e != null) {
                     // The context itself is the event source. Nothing is fired when there is no
                     // current editor.
-                    e.firePropertyChange(new PropertyChangeEvent(this, property, null, oldVal));
+                    e.handleChange(new PropertyChangeEvent(this, property, null, oldVal));
                 }
             }
 

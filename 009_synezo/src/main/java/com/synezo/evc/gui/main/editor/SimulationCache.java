@@ -211,7 +211,7 @@ public class SimulationCache {
      * Stops at the first screen already in the set; adding the scenario once is enough.
      */
     public void addScenarioIfReferenced(Scenario scenario, HashSet<ProjectElement> referencedItems) {
-        for (ScreenAction screen2 : scenario.getScreens())
+        for (ScreenAction screen2 : scenario.getLinkedDeviceScreens())
             if (referencedItems.contains(screen2)) {
                 referencedItems.add(scenario);
                 break;

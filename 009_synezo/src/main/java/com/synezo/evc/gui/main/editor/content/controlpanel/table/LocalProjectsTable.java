@@ -70,9 +70,9 @@ public class LocalProjectsTable extends TableContainerPane<LocalProjectEntry, Re
 
         nameColumn.setCellValueFactory(item -> ((LocalProjectEntry) ((TableColumn.CellDataFeatures) item).getValue()).getNameProperty());
 
-        createdColumn.setCellValueFactory(item -> ((LocalProjectEntry) ((TableColumn.CellDataFeatures) item).getValue()).getCreatedProperty());
+        createdColumn.setCellValueFactory(item -> ((LocalProjectEntry) ((TableColumn.CellDataFeatures) item).getValue()).getCreatedElapsed());
 
-        lastUpdatedColumn.setCellValueFactory(item -> ((LocalProjectEntry) ((TableColumn.CellDataFeatures) item).getValue()).getLastUpdatedProperty());
+        lastUpdatedColumn.setCellValueFactory(item -> ((LocalProjectEntry) ((TableColumn.CellDataFeatures) item).getValue()).getModifiedElapsed());
 
         table.setBackupSortColumnForAll(nameColumn, Arrays.asList(createdColumn, lastUpdatedColumn));
 

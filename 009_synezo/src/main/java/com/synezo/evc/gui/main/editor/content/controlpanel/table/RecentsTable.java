@@ -107,17 +107,17 @@ public class RecentsTable extends TableContainerPane<AbstractCloudEntry, RecentE
         
         // The type name is copied into a new property each time, so the cell does not follow later
         // changes to it.
-        typeColumn.setCellValueFactory(item -> new SimpleStringProperty(((AbstractCloudEntry) ((TableColumn.CellDataFeatures) item).getValue()).getTypeName()));
+        typeColumn.setCellValueFactory(item -> new SimpleStringProperty(((AbstractCloudEntry) ((TableColumn.CellDataFeatures) item).getValue()).getTabTitle()));
         
-        ownerColumn.setCellValueFactory(item -> ((AbstractCloudEntry) ((TableColumn.CellDataFeatures) item).getValue()).getOwnerNameProperty());
+        ownerColumn.setCellValueFactory(item -> ((AbstractCloudEntry) ((TableColumn.CellDataFeatures) item).getValue()).getName());
         
         lastOpenedColumn.setCellValueFactory(item -> ((AbstractCloudEntry) ((TableColumn.CellDataFeatures) item).getValue()).getLastOpenedProperty());
 
-        lastUpdatedColumn.setCellValueFactory(item -> ((AbstractCloudEntry) ((TableColumn.CellDataFeatures) item).getValue()).getLastUpdatedProperty());
+        lastUpdatedColumn.setCellValueFactory(item -> ((AbstractCloudEntry) ((TableColumn.CellDataFeatures) item).getValue()).getModifiedElapsed());
         
         testColumn.setCellValueFactory(item -> ((AbstractCloudEntry) ((TableColumn.CellDataFeatures) item).getValue()).getTestProperty());
         
-        connectionColumn.setCellValueFactory(item -> ((AbstractCloudEntry) ((TableColumn.CellDataFeatures) item).getValue()).getConnectionProperty());
+        connectionColumn.setCellValueFactory(item -> ((AbstractCloudEntry) ((TableColumn.CellDataFeatures) item).getValue()).getStatusProperty());
         
         // Entries with equal names are ordered by owner, then last opened, then last updated, then
         // type.

@@ -330,13 +330,13 @@ public class ContextMenuFactory
 				menus.addItem(ContextMenuMapType.SPECIFIC, new ModifyCommentAction(items));
 			}
 
-			if ((items.get(0) instanceof RootCommentItem && ((RootCommentItem) items.get(0)).getTarget() != null) || (items.get(0) instanceof Comment && ((Comment) items.get(0)).getTarget() != null))
+			if ((items.get(0) instanceof RootCommentItem && ((RootCommentItem) items.get(0)).getTarget() != null) || (items.get(0) instanceof Comment && ((Comment) items.get(0)).getBinding() != null))
 			{
 				Comment aux = (Comment) items.get(0);
 
 				// Comments whose target lives on a scenario canvas get Show only when the
 				// perspective allows scenario components.
-				if (aux.getTarget().getElement() != null && aux.getTarget().getElement() instanceof ModelElement && ((ModelElement) aux.getTarget().getElement()).getCanvas() instanceof Scenario)
+				if (aux.getBinding().getOwner() != null && aux.getBinding().getOwner() instanceof ModelElement && ((ModelElement) aux.getBinding().getOwner()).getCanvas() instanceof Scenario)
 				{
 					// scenario comments
 
@@ -372,18 +372,18 @@ public class ContextMenuFactory
 		if (Application.instance.getPerspective().isRequirementsEnabled() && containsAnyOf(Requirement2.class, items) && items.size() == 1)
 		{
 			menus.addItem(ContextMenuMapType.SPECIFIC, new ModifyRequirementAction(items));
-			if (((Requirement2) items.get(0)).getRelatedComponents().size() == 1)
+			if (((Requirement2) items.get(0)).getLinks().size() == 1)
 			{
 				// The single related component is shown unless it sits on a scenario canvas and
 				// the perspective cannot show scenario components. With two or more related
 				// components, Show is offered with no such check.
-				if (!(((Requirement2) items.get(0)).getRelatedComponents().stream().anyMatch(x -> (x.getElement() != null && x.getElement() instanceof ModelElement && ((ModelElement) x.getElement()).getCanvas() instanceof Scenario)) && !Application.instance.getPerspective().canShowScenarioComponents()))
+				if (!(((Requirement2) items.get(0)).getLinks().stream().anyMatch(x -> (x.getOwner() != null && x.getOwner() instanceof ModelElement && ((ModelElement) x.getOwner()).getCanvas() instanceof Scenario)) && !Application.instance.getPerspective().canShowScenarioComponents()))
 				{
 					menus.addItem(ContextMenuMapType.SPECIFIC, new ShowRequirementComponentAction(items));
 				}
 
 			}
-			else if (((Requirement2) items.get(0)).getRelatedComponents().size() > 1)
+			else if (((Requirement2) items.get(0)).getLinks().size() > 1)
 			{
 				menus.addItem(ContextMenuMapType.SPECIFIC, new ShowRequirementComponentAction(items));
 			}

@@ -138,9 +138,9 @@ public abstract class TableContainerPane<T extends ControlPanelTableEntry, M> ex
         // The extra 56 matches the header table's maximum height, so banners clear it while the
         // table is shown: 109 + 56 = 165, otherwise 109.
         final double bottomMargin = table.isVisible()?BOTTOM_MARGIN + 56:BOTTOM_MARGIN;
-        BannerPane.setMargin(noConnectionPane.getContent(), new Insets(0, 0, bottomMargin, 0));
-        BannerPane.setMargin(emptyPane.getContent(), new Insets(0, 0, bottomMargin, 0));
-        BannerPane.setMargin(emptyState.getContent(), new Insets(0, 0, bottomMargin, 0));
+        BannerPane.setMargin(noConnectionPane.getContentBox(), new Insets(0, 0, bottomMargin, 0));
+        BannerPane.setMargin(emptyPane.getContentBox(), new Insets(0, 0, bottomMargin, 0));
+        BannerPane.setMargin(emptyState.getContentBox(), new Insets(0, 0, bottomMargin, 0));
     }
 
     protected double getBottomMargin() {

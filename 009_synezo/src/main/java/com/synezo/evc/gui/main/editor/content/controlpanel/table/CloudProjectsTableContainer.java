@@ -420,18 +420,18 @@ public class CloudProjectsTableContainer extends TableContainerPane<CloudEntry, 
         long daysLeft = daysUntilRemoval();
         // Covers both a passed removal date and no date at all.
         if (daysLeft < 0) {
-            getEmptyState().setText(
+            getEmptyState().setDescription(
                     Messages.getMessage("ControlPanel.upgradeplan.projects.alreadyRemoved")
             );
         } else if (daysLeft == 0) {
-            getEmptyState().setText(
+            getEmptyState().setDescription(
                     Messages.getMessage("ControlPanel.upgradeplan.projects.removedToday")
             );
         } else {
             MessageFormat formatter =
                     new MessageFormat(Messages.getMessage("ControlPanel.upgradeplan.projects"));
 
-            getEmptyState().setText(
+            getEmptyState().setDescription(
                     formatter.format(
                             new Object[]{daysLeft == 1 ? daysLeft + " day" : daysLeft + " days"}
                     )

@@ -73,9 +73,9 @@ public class CloudTrashedProjectEntry extends TeamworkProjectEntry{
 	public RestorePrototypeAction getController(){
 		RestorePrototypeAction deletionAction=new RestorePrototypeAction(getPrototype());
 		deletionAction.executeAsync(()->{
-			setBusy(true);
+			setLoading(true);
 		}, (status)->{
-			setBusy(false);
+			setLoading(false);
 		});
 		return deletionAction;
 	}
@@ -84,9 +84,9 @@ public class CloudTrashedProjectEntry extends TeamworkProjectEntry{
 	public DeletePrototypeAction createDeleteAction(){
 		DeletePrototypeAction deletionAction=new DeletePrototypeAction(getPrototype());
 		deletionAction.executeAsync(()->{
-			setBusy(true);
+			setLoading(true);
 		}, (status)->{
-			setBusy(false);
+			setLoading(false);
 		});
 		return deletionAction;
 	}

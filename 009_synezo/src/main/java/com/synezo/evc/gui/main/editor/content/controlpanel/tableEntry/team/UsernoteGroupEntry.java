@@ -160,13 +160,13 @@ public class UsernoteGroupEntry extends ControlPanelTableEntry {
 		// The async callbacks keep the new name only on success. On failure they restore the
 		// group's current name, and in both cases they clear the busy state.
 		rga.executeAsync(()->{
-			setBusy(true);
+			setLoading(true);
 		}, (status)->{
 			if(status.isOK())
 				notifyChanged();
 			else
 				setName(getGroup().getName());
-			setBusy(false);
+			setLoading(false);
 		});
 		rga.setOrigin(getOrigin());
 		// An invalid operation is never executed, and the group's name is shown again at once.
@@ -206,9 +206,9 @@ public class UsernoteGroupEntry extends ControlPanelTableEntry {
 	private SetGroupMembersAction createAddRemoveUsersAction(){
 		SetGroupMembersAction rga=new SetGroupMembersAction(group);	
 		rga.executeAsync(()->{
-			setBusy(true);
+			setLoading(true);
 		}, (status)->{
-			setBusy(false);
+			setLoading(false);
 		});
 		return rga;
 	}
@@ -216,9 +216,9 @@ public class UsernoteGroupEntry extends ControlPanelTableEntry {
 	private DeleteGroupAction createDeleteAction(){
 		DeleteGroupAction deletionAction=new DeleteGroupAction(group);
 		deletionAction.executeAsync(()->{
-			setBusy(true);
+			setLoading(true);
 		}, (status)->{
-			setBusy(false);
+			setLoading(false);
 		});
 		return deletionAction;
 	}

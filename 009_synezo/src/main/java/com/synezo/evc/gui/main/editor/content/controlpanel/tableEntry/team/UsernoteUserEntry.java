@@ -218,9 +218,9 @@ public class UsernoteUserEntry extends ControlPanelTableEntry {
 			ea=new EditUserAction(user);
 		}		
 		ea.executeAsync(()->{
-			setBusy(true);
+			setLoading(true);
 		}, (status)->{
-			setBusy(false);
+			setLoading(false);
 			// Only a successful edit notifies a change; the busy state is cleared either way.
 			if(status.isOK())
 				notifyChanged();
@@ -231,9 +231,9 @@ public class UsernoteUserEntry extends ControlPanelTableEntry {
 	private DeleteUserAction createRemoveAction(){
 		DeleteUserAction rua=new DeleteUserAction(user);
 		rua.executeAsync(()->{
-			setBusy(true);
+			setLoading(true);
 		}, (status)->{
-			setBusy(false);
+			setLoading(false);
 		});
 		return rua;
 	}
@@ -241,9 +241,9 @@ public class UsernoteUserEntry extends ControlPanelTableEntry {
 	public ResetUserActivationAction getNotifier(){
 		ResetUserActivationAction rua=new ResetUserActivationAction(user);
 		rua.executeAsync(()->{
-			setBusy(true);
+			setLoading(true);
 		}, (status)->{
-			setBusy(false);
+			setLoading(false);
 		});
 		return rua;
 	}
@@ -251,9 +251,9 @@ public class UsernoteUserEntry extends ControlPanelTableEntry {
 	private ResendUserActivationAction createResendInvitationAction(){
 		ResendUserActivationAction rua=new ResendUserActivationAction(user);
 		rua.executeAsync(()->{
-			setBusy(true);
+			setLoading(true);
 		}, (status)->{
-			setBusy(false);
+			setLoading(false);
 		});
 		return rua;
 	}

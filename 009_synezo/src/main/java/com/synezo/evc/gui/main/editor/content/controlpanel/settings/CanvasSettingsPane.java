@@ -69,7 +69,7 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
         rulersCheckBox.setSelected(Preferences2.get(uiEditor, Boolean.class, PreferenceKeyType.SHOW_RULERS));
         gridCheckBox.setSelected(Preferences2.get(uiEditor, Boolean.class, PreferenceKeyType.SHOW_GRID));
         snapToGridCheckBox.setSelected(Preferences2.get(uiEditor, Boolean.class, PreferenceKeyType.SNAP_TO_GRID));
-        gridSpacingField.setNumericValue(Preferences2.get(uiEditor, Double.class, PreferenceKeyType.GRID_SPACING));
+        gridSpacingField.setNullableValue(Preferences2.get(uiEditor, Double.class, PreferenceKeyType.GRID_SPACING));
         snapToGeometryCheckBox.setSelected(Preferences2.get(uiEditor, Boolean.class, PreferenceKeyType.SNAP_TO_GEOMETRY));
         helpTextsCheckBox.setSelected(Preferences2.get(uiEditor, Boolean.class, PreferenceKeyType.SHOW_HELP_TEXTS_EVENTS));
         // The conditional unboxes the Boolean, so a missing preference value throws here. True
@@ -89,7 +89,7 @@ public class CanvasSettingsPane extends AbstractSettingsPane {
             scenarioRulersCheckBox.setSelected(Preferences2.get(scenariosEditor, Boolean.class, PreferenceKeyType.SHOW_RULERS));
             scenarioGridCheckBox.setSelected(Preferences2.get(scenariosEditor, Boolean.class, PreferenceKeyType.SHOW_GRID));
             scenarioSnapToGridCheckBox.setSelected(Preferences2.get(scenariosEditor, Boolean.class, PreferenceKeyType.SNAP_TO_GRID));
-            scenarioGridSpacingField.setNumericValue(Preferences2.get(scenariosEditor, Double.class, PreferenceKeyType.GRID_SPACING));
+            scenarioGridSpacingField.setNullableValue(Preferences2.get(scenariosEditor, Double.class, PreferenceKeyType.GRID_SPACING));
             scenarioSnapToGeometryCheckBox.setSelected(Preferences2.get(scenariosEditor, Boolean.class, PreferenceKeyType.SNAP_TO_GEOMETRY));
             scenarioSelectionModeCombo.setValue(Preferences2.get(scenariosEditor, Boolean.class, PreferenceKeyType.SELECTION_INTERSECT_MODE)
                     ? Messages.getMessage(KEY_PREFIX + "selectionModeIntersect") : Messages.getMessage(KEY_PREFIX + "selectionModeContain"));

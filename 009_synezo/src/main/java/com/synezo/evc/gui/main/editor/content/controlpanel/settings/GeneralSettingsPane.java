@@ -116,7 +116,7 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
         if (colorSpaceComboBox != null) {
             colorSpaceComboBox.setValue(Preferences2.get(String.class, PreferenceKeyType.COLORSPACE));
         }
-        browserPathField.setBrowsePath(Preferences2.get(String.class, PreferenceKeyType.BROWSER_PATH));
+        browserPathField.setPathText(Preferences2.get(String.class, PreferenceKeyType.BROWSER_PATH));
 
         // This listener is added only after the values above are set. That way, filling the combo
         // from preferences neither opens the customizer nor logs a metric. Moving it earlier would
@@ -346,15 +346,15 @@ public class GeneralSettingsPane extends AbstractSettingsPane {
         toggle.setValue(type);
         toggle.setToggleGroup(group);
         toggle.setCheckable(true);
-        toggle.setImage(getThemeIconName(type));
-        toggle.setCheckIcon(ImageResources.CONTROL_PANEL_OK_ICON.getResourceName());
+        toggle.setButtonText(getThemeIconName(type));
+        toggle.setIconName(ImageResources.CONTROL_PANEL_OK_ICON.getResourceName());
         // Any theme other than LIGHT or DARK gets the contrast label.
         String text = type.equals(ThemeType.LIGHT)
                 ? Messages.getMessage("Theme.light")
                 : type.equals(ThemeType.DARK)
                 ? Messages.getMessage("Theme.dark")
                 : Messages.getMessage("Theme.contrast");
-        toggle.setLabel(text);
+        toggle.setLabelText(text);
 
         return toggle;
     }

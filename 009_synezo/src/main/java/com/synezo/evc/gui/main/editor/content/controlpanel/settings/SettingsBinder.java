@@ -168,9 +168,9 @@ public class SettingsBinder {
 					// Only Double and Integer values reach the spinner; values of any other type
 					// are ignored.
 					if (newValue != null && newValue instanceof Double) {
-		            	ThreadUtils.runOnFxThread(false, () -> ((PXSpinner) instance).setDoubleValue((Double) newValue));
+		            	ThreadUtils.runOnFxThread(false, () -> ((PXSpinner) instance).setNullableValue((Double) newValue));
 		            } else if (newValue != null && newValue instanceof Integer) {
-		            	ThreadUtils.runOnFxThread(false, () -> ((PXSpinner) instance).setIntegerValue((Integer) newValue));
+		            	ThreadUtils.runOnFxThread(false, () -> ((PXSpinner) instance).setIntValue((Integer) newValue));
 		            }
 				});
 			} else if (instance instanceof TextColorCombo) {
@@ -192,7 +192,7 @@ public class SettingsBinder {
 			} else if (instance instanceof PXBrowse) {
 				property.addListener((observable, oldValue, newValue) -> {
 		            if (newValue != null) {
-		            	ThreadUtils.runOnFxThread(false, () -> ((PXBrowse) instance).setPath((String) newValue));
+		            	ThreadUtils.runOnFxThread(false, () -> ((PXBrowse) instance).setPathText((String) newValue));
 		            }
 		        });
 			} else if (instance instanceof BaseTextField) {

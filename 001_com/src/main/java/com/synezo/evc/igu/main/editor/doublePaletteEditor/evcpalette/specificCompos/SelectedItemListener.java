@@ -5,9 +5,9 @@ import org.eclipse.swt.events.SelectionListener;
 
 class SelectedItemListener implements SelectionListener {
 
-	final UnitSelectionListener listCompo;
+	final CategoryItemPropertiesPanel listCompo;
 
-	SelectedItemListener(UnitSelectionListener listCompo) {
+	SelectedItemListener(CategoryItemPropertiesPanel listCompo) {
 		this.listCompo = listCompo;
 	}
 
@@ -19,12 +19,12 @@ class SelectedItemListener implements SelectionListener {
 	public void widgetSelected(SelectionEvent e) {
 		// This fires when there is no default value yet or the selection differs from the first
 		// one. Reselecting the current value does nothing.
-		if (UnitSelectionListener.getDefaultValues(listCompo).size() > 0
-				&& !UnitSelectionListener.getDefaultValueCombo(listCompo).getSelectedValue().equals(UnitSelectionListener.getDefaultValues(listCompo).get(0))
-				|| UnitSelectionListener.getDefaultValues(listCompo).size() == 0) {
+		if (CategoryItemPropertiesPanel.getDefaultValues(listCompo).size() > 0
+				&& !CategoryItemPropertiesPanel.getDefaultValueCombo(listCompo).getValue().equals(CategoryItemPropertiesPanel.getDefaultValues(listCompo).get(0))
+				|| CategoryItemPropertiesPanel.getDefaultValues(listCompo).size() == 0) {
 			// Afterwards the list always holds exactly one value, the current selection.
-			UnitSelectionListener.getDefaultValues(listCompo).clear();
-			UnitSelectionListener.getDefaultValues(listCompo).add(UnitSelectionListener.getDefaultValueCombo(listCompo).getSelectedValue());
+			CategoryItemPropertiesPanel.getDefaultValues(listCompo).clear();
+			CategoryItemPropertiesPanel.getDefaultValues(listCompo).add(CategoryItemPropertiesPanel.getDefaultValueCombo(listCompo).getValue());
 			listCompo.firePropertyChange("Operation", null, null);
 		}
 	}

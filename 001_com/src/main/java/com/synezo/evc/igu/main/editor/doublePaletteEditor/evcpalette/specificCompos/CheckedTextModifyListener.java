@@ -14,10 +14,10 @@ class CheckedTextModifyListener implements ModifyListener {
     public void modifyText(ModifyEvent e) {
         // Index 0 sets the default to false and index 1 to true, only when this differs from the
         // current value. Reselecting the same index fires no event.
-        if ((RadioButtonPalette.getDefaultValueCombo(owner).getSelectedIndex() == 0) && RadioButtonPalette.isDefaultValue(owner)) {
+        if ((RadioButtonPalette.getDefaultValueCombo(owner).getSelectionIndex() == 0) && RadioButtonPalette.isDefaultValue(owner)) {
             RadioButtonPalette.setDefaultValue(owner, false);
             owner.firePropertyChange("Operation", null, null);
-        } else if ((RadioButtonPalette.getDefaultValueCombo(owner).getSelectedIndex() == 1) && !RadioButtonPalette.isDefaultValue(owner)) {
+        } else if ((RadioButtonPalette.getDefaultValueCombo(owner).getSelectionIndex() == 1) && !RadioButtonPalette.isDefaultValue(owner)) {
             RadioButtonPalette.setDefaultValue(owner, true);
             owner.firePropertyChange("Operation", null, null);
         }

@@ -94,7 +94,7 @@ public class DataGridCompoPalette extends AbstractSpecificPropertiesCompo {
         businessObjectCombo.setLayoutData(gd);
         businessObjectCombo.setDropDownWidth(50);
         businessObjectCombo.addFocusListener(new NameFocusListener2(this));
-        businessObjectCombo.addSelectionListener(new ObjectSelectionListener(this));
+        businessObjectCombo.addSelectionListener2(new ObjectSelectionListener(this));
 
         //Orientation
         label = new PLabel(this, SWT.LEFT);

@@ -698,7 +698,7 @@ public class FormFieldCompo extends AbstractSpecificPropertiesCompo {
 				if (selectedIndex == -1)
 					attributeCombo.setText("");
 				else
-					attributeCombo.setText(attributeCombo.getItem(selectedIndex));
+					attributeCombo.setText(attributeCombo.getItemText(selectedIndex));
 			}
 		}
 

@@ -78,7 +78,7 @@ public class MenuCompo extends AbstractSpecificPropertiesCompo {
 		orientationCombo.setData("name", "com.synezo.evc.igu.main.editor.doublePaletteEditor.evcpalette.specificCompos.MenuCompo.orientation");
 		orientationCombo.setLayoutData(new GridData(SWT.FILL, GridData.CENTER, true, false));
 		orientationCombo.setComboWidth(50);		
-		orientationCombo.addSelectionListener(new ToggleTextListener(MenuCompo.this));
+		orientationCombo.addSelectionListener2(new ToggleTextListener(MenuCompo.this));
 				
 		extraComposite = new PComposite(this);
 		GridData data = new GridData(SWT.FILL,GridData.CENTER,false, false);

@@ -104,10 +104,10 @@ public class TabbedBoxCompo extends ContainerCompo {
 		defaultLayerId = this.getSelectedTabId();
 		if (look instanceof TabbedBox && ((TabbedBox) look).getDefaultTab().getUserId() != null) {
 			tabCombo.setEnabled(true);
-			tabCombo.selectText(((TabbedBox) look).getDefaultTab().getUserId());
+			tabCombo.selectItem(((TabbedBox) look).getDefaultTab().getUserId());
 		} else if (look instanceof Tab && ((Tab) look).getTabbedBox().getDefaultTab().getUserId() != null) {
 			tabCombo.setEnabled(true);
-			tabCombo.selectText(((Tab) look).getTabbedBox().getDefaultTab().getUserId());
+			tabCombo.selectItem(((Tab) look).getTabbedBox().getDefaultTab().getUserId());
 		}
 
 		if (this.layerIdText != null && !this.layerIdText.isDisposed()) {
@@ -137,7 +137,7 @@ public class TabbedBoxCompo extends ContainerCompo {
 			if (tabCombo != null && !tabCombo.isDisposed()) {
 				tabCombo.setEnabled(false);
 				tabCombo.setNames(new String[] { "" });
-				tabCombo.selectText("");
+				tabCombo.selectItem("");
 			}
 		}
 

@@ -156,7 +156,7 @@ public class WebsiteCompo extends AbstractSpecificPropertiesCompo {
 		entryFileCombo.setLayoutData(exceptionsTextGridData);
 		// Up to 50 entries show in the drop-down before it scrolls.
 		entryFileCombo.setVisibleItemCount(50);
-		entryFileCombo.addSelectionListener(new CycleSelectionListener(this));
+		entryFileCombo.addSelectionListener2(new CycleSelectionListener(this));
 
 	}
 

@@ -154,7 +154,7 @@ public class ZoomComboController implements ZoomListener {
 	public Control createControl(final PComposite parent) {
 
 		zoomCombo = new FontStyleComposite(parent, SWT.NONE);
-		zoomCombo.addSelectionListener(new ZoomComboSelectionListener(this));
+		zoomCombo.addSelectionListener2(new ZoomComboSelectionListener(this));
 		zoomCombo.addFocusListener(new ZoomComboFocusListener(this));
 		zoomCombo.addKeyListener(new ZoomComboKeyListener(this));
 		refresh(true);

@@ -55,11 +55,11 @@ public class BrowserCompo extends AbstractSpecificPropertiesCompo {
 
 	public BrowserCompo(PComposite parent) {
 		super(parent);
-		createControls();
+		createLayout();
 	}
 
 	@Override
-	protected void createControls() {
+	protected void createLayout() {
 		GridLayout gridLayout = new GridLayout(2, false);
 		gridLayout.marginWidth = 0;
 		gridLayout.marginHeight = 0;

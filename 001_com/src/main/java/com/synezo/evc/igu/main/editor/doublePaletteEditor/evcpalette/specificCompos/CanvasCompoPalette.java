@@ -40,11 +40,11 @@ public class CanvasCompoPalette extends AbstractSpecificPropertiesCompo {
      */
     public CanvasCompoPalette(PComposite parent) {
         super(parent);
-        createControls();
+        createLayout();
     }
 
     @Override
-    protected void createControls() {
+    protected void createLayout() {
         GridLayout layout = new GridLayout(2, false);
         layout.marginWidth = 0;
         layout.marginHeight = 0;
@@ -76,7 +76,7 @@ public class CanvasCompoPalette extends AbstractSpecificPropertiesCompo {
     }
 
     @Override
-    public List<OperationParameter> getOperationParameters() {
+    public List<OperationParameter> getParameters() {
         // Both parameters have empty names, so they are told apart only by position: the name
         // comes first, then the description.
         List<OperationParameter> parList = new ArrayList<OperationParameter>();

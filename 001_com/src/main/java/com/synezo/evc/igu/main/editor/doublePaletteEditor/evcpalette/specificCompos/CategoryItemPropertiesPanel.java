@@ -81,11 +81,11 @@ public class CategoryItemPropertiesPanel extends AbstractSpecificPropertiesCompo
 	public CategoryItemPropertiesPanel(PComposite parent)
 	{
 		super(parent);
-		createControls();
+		createLayout();
 	}
 	
 	@Override
-	protected void createControls() {
+	protected void createLayout() {
 
 		// Two columns, label and control, matching getColumnCount.
 		GridLayout layout = new GridLayout(2, false);
@@ -188,7 +188,7 @@ public class CategoryItemPropertiesPanel extends AbstractSpecificPropertiesCompo
 	
 	
 	@Override
-	public List<OperationParameter> getOperationParameters()
+	public List<OperationParameter> getParameters()
 	{
 		List<OperationParameter> toReturn = new ArrayList<OperationParameter>();
 		

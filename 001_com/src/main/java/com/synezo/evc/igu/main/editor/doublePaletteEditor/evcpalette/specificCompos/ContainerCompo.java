@@ -56,11 +56,11 @@ public class ContainerCompo extends AbstractSpecificPropertiesCompo {
 		super(composite);
 		// Widgets are built during construction, so every field they touch must already be
 		// assigned at this point.
-		createControls();
+		createLayout();
 	}
 
 	@Override
-	protected void createControls() {
+	protected void createLayout() {
 		// The two columns hold a label and its control; this must match getColumnCount.
 		GridLayout layout = new GridLayout(2, false);
 		layout.marginWidth = 0;
@@ -136,7 +136,7 @@ public class ContainerCompo extends AbstractSpecificPropertiesCompo {
 	}
 
 	@Override
-	public List<OperationParameter> getOperationParameters() {
+	public List<OperationParameter> getParameters() {
 		ArrayList parameters = new ArrayList();
 		OperationParameter firstParameter = new OperationParameter();
 		firstParameter.setName("");

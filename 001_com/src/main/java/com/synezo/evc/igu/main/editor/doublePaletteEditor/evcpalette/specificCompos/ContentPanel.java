@@ -19,11 +19,11 @@ public class ContentPanel extends AbstractSpecificPropertiesCompo {
 
     public ContentPanel(PComposite parent) {
         super(parent);
-        buildLayout();
+        createLayout();
     }
 
     @Override
-    protected void buildLayout() {
+    protected void createLayout() {
         GridLayout layout = new GridLayout(2, false);
         layout.marginWidth = 0;
         layout.marginHeight = 0;

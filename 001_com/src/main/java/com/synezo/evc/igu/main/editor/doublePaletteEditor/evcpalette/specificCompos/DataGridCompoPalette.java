@@ -59,14 +59,14 @@ public class DataGridCompoPalette extends AbstractSpecificPropertiesCompo {
 
     public DataGridCompoPalette(PComposite parent) {
         super(parent);
-        createControls();
+        createLayout();
     }
 
     /**
      * Creates the controls of this component.
      */
     @Override
-    protected void createControls() {
+    protected void createLayout() {
         GridLayout layout = new GridLayout(2, false);
         layout.marginWidth = 0;
         layout.marginHeight = 0;
@@ -184,7 +184,7 @@ public class DataGridCompoPalette extends AbstractSpecificPropertiesCompo {
     }
 
     @Override
-    public List<OperationParameter> getOperationParameters() {
+    public List<OperationParameter> getParameters() {
         // Parameters are positional: 0 is the business object id, 1 is items per page, 2 is
         // columns or rows, 3 is isHorizontal and 4 is bo. Indices 1 and 2 read the fields' current
         // values, not the ints cached by setLook.

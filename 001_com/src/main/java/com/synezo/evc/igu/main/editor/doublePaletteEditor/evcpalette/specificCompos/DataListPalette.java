@@ -66,14 +66,14 @@ public class DataListPalette extends AbstractSpecificPropertiesCompo {
      */
     public DataListPalette(final PComposite parent) {
         super(parent);
-        createControls();
+        createLayout();
     }
 
     /**
      * Creates the controls.
      */
     @Override
-    protected void createControls() {
+    protected void createLayout() {
         // Two columns, labels on the left and fields on the right, matching getNumColumns.
         final GridLayout gridLayout = new GridLayout(2, false);
         gridLayout.marginWidth = 0;

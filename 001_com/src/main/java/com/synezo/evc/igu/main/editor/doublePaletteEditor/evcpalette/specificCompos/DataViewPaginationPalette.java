@@ -38,11 +38,11 @@ public class DataViewPaginationPalette extends AbstractSpecificPropertiesCompo{
 	public DataViewPaginationPalette(PComposite parent)
 	{
 		super(parent);
-		createControls();
+		createLayout();
 	}
 	
 	@Override
-	protected void createControls() {
+	protected void createLayout() {
 
 		GridLayout layout = new GridLayout(2, false);
 		layout.marginWidth = 0;
@@ -90,7 +90,7 @@ public class DataViewPaginationPalette extends AbstractSpecificPropertiesCompo{
 	
 	
 	@Override
-	public List<OperationParameter> getOperationParameters()
+	public List<OperationParameter> getParameters()
 	{
 		List<OperationParameter> toReturn = new ArrayList<OperationParameter>();
 		

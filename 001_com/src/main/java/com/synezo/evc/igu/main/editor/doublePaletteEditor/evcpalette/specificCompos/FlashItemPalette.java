@@ -84,7 +84,7 @@ public class FlashItemPalette extends AbstractSpecificPropertiesCompo {
     public FlashItemPalette(
             final PComposite parent) {
         super(parent);
-        createControls();
+        createLayout();
     }
 
     /**
@@ -92,7 +92,7 @@ public class FlashItemPalette extends AbstractSpecificPropertiesCompo {
      *
      */
     @Override
-    protected void createControls() {
+    protected void createLayout() {
         // Layout propiedades
         final GridLayout gridLayout = new GridLayout(2, false);
         // Two columns with no outer margin, matching getNumColumns.

@@ -119,12 +119,12 @@ public class FormFieldCompo extends AbstractSpecificPropertiesCompo {
 
 	public FormFieldCompo(PComposite parent) {
 		super(parent);
-		createControls();
+		createLayout();
 
 	}
 
 	@Override
-	protected void createControls() {
+	protected void createLayout() {
 
 		GridLayout layoutInput = new GridLayout(2, false);
 		layoutInput.marginWidth = 0;
@@ -536,7 +536,7 @@ public class FormFieldCompo extends AbstractSpecificPropertiesCompo {
 
 	@SuppressWarnings("boxing")
 	@Override
-	public List<OperationParameter> getOperationParameters() {
+	public List<OperationParameter> getParameters() {
 
 		List<OperationParameter> parameters = new ArrayList<OperationParameter>();
 

@@ -92,11 +92,11 @@ public class ImageContentCompo extends AbstractSpecificPropertiesCompo {
 
 	public ImageContentCompo(PComposite parent) {
 		super(parent);
-		buildLayout();
+		createLayout();
 	}
 
 	@Override
-	protected void buildLayout() {
+	protected void createLayout() {
 		GridLayout layout = new GridLayout(2, false);
 		layout.marginWidth = 0;
 		layout.marginHeight = 0;
@@ -270,7 +270,7 @@ public class ImageContentCompo extends AbstractSpecificPropertiesCompo {
 	}
 
 	@Override
-	public List<OperationParameter> getOperationParameters() {
+	public List<OperationParameter> getParameters() {
 
 		List<OperationParameter> l = new ArrayList<OperationParameter>(4);
 

@@ -245,7 +245,7 @@ public class LineCompo extends AbstractSpecificPropertiesCompo {
 	}
 
 	@Override
-	public List<OperationParameter> getOperationParameters() {
+	public List<OperationParameter> getParameters() {
 		// The order is fixed: look, width, style, colour, start marker, end marker. The last three
 		// have empty names, so they can be told apart only by position.
 		List<OperationParameter> parameters = new ArrayList<OperationParameter>(4);

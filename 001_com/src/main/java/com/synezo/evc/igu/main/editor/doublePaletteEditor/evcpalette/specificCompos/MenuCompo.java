@@ -48,7 +48,7 @@ public class MenuCompo extends AbstractSpecificPropertiesCompo {
 	
 	public MenuCompo(PComposite parent) {
 		super(parent);
-		buildLayout();		
+		createLayout();		
 	}
 
 
@@ -56,7 +56,7 @@ public class MenuCompo extends AbstractSpecificPropertiesCompo {
 	 * Builds the orientation combo and the extra composite
 	 */
 	@Override
-	public void buildLayout() {
+	protected void createLayout() {
 		GridLayout layout = new GridLayout(2, false);
 		layout.marginWidth = 0; 
 		layout.marginHeight = 0;
@@ -95,7 +95,7 @@ public class MenuCompo extends AbstractSpecificPropertiesCompo {
 	}
 	
 	@Override
-	public List<OperationParameter> getOperationParameters() {
+	public List<OperationParameter> getParameters() {
 		// Only one parameter is sent, named "isHorizontal".
 		List<OperationParameter> parameters = new ArrayList<OperationParameter>(4);
 	

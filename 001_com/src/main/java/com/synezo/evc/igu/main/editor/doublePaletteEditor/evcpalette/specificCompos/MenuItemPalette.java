@@ -50,14 +50,14 @@ public class MenuItemPalette extends AbstractSpecificPropertiesCompo {
     public MenuItemPalette(PComposite composite)
     {
         super(composite);
-        initComponents();
+        createLayout();
     }
     
     /**
      * Builds the name row, the icon chooser and the content composite.
      */
     @Override
-    protected void initComponents() {
+    protected void createLayout() {
         // Two columns: a label on the left and its editor on the right. getColumnCount must keep
         // returning the same number.
         GridLayout layout = new GridLayout(2, false);

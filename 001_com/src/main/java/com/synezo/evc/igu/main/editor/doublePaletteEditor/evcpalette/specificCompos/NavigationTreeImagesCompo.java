@@ -70,11 +70,11 @@ public class NavigationTreeImagesCompo extends AbstractSpecificPropertiesCompo {
 	 */
 	public NavigationTreeImagesCompo(PComposite parent) {
 		super(parent);
-		createControls();
+		createLayout();
 	}
 
 	@Override
-	protected void createControls() {
+	protected void createLayout() {
 
 		// Create and configure the container
 		GridLayout gridLayout = new GridLayout(2, false);

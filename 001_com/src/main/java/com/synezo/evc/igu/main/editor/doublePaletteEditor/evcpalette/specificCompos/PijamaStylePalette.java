@@ -69,11 +69,11 @@ public class PijamaStylePalette extends AbstractSpecificPropertiesCompo {
      */
     public PijamaStylePalette(PComposite composite) {
         super(composite);
-        initComponents();
+        createLayout();
     }
     
     @Override
-    protected void initComponents() {
+    protected void createLayout() {
         ((GridLayout)getLayout()).numColumns= 2;
         ((GridLayout)getLayout()).verticalSpacing= 1;
       

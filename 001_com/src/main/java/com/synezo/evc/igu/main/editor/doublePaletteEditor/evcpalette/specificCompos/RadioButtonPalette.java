@@ -53,11 +53,11 @@ public class RadioButtonPalette extends AbstractSpecificPropertiesCompo {
         super(composite);
         
         // Initialize
-        initComponents();   
+        createLayout();   
     }
     
     @Override
-    protected void initComponents() {
+    protected void createLayout() {
         GridLayout layout = new GridLayout(2, false);
         layout.marginWidth = 0;
         layout.marginHeight = 0;

@@ -44,7 +44,7 @@ public class RichTextPropertiesPanel extends AbstractSpecificPropertiesCompo {
 
 	public RichTextPropertiesPanel(PComposite parent) {
 		super(parent);
-		buildControls();
+		createLayout();
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class RichTextPropertiesPanel extends AbstractSpecificPropertiesCompo {
 	}
 
 	@Override
-	protected void buildControls() {
+	protected void createLayout() {
 		// Two columns, matching getColumnCount: labels on the left, value controls on the right.
 		GridLayout gridLayout = new GridLayout(2,false);
 		gridLayout.marginWidth = 0;
@@ -225,7 +225,7 @@ public class RichTextPropertiesPanel extends AbstractSpecificPropertiesCompo {
 	}
 
 	@Override
-	public List<OperationParameter> getOperationParameters(){
+	public List<OperationParameter> getParameters(){
 		// defaultValue comes from whichever text control matches the model's single-line flag, not
 		// the combo. singleLine carries the combo index, 0 or 1, despite its String type.
 		List<OperationParameter> params= new ArrayList<OperationParameter>(2);

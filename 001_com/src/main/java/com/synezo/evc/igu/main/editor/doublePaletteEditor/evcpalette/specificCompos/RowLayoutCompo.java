@@ -15,11 +15,11 @@ public class RowLayoutCompo extends AbstractSpecificPropertiesCompo {
 
 	public RowLayoutCompo(PComposite parent) {
 		super(parent);
-		buildLayout();
+		createLayout();
 	}
 
 	@Override
-	protected void buildLayout() {
+	protected void createLayout() {
 		// Two-column grid like the other property composites. Common and secondary rows come
 		// first, then the content area spanning both columns, then completeLayout.
 		GridLayout layout = new GridLayout(2, false);

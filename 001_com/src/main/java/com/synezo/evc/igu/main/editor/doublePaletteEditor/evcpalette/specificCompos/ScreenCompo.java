@@ -80,11 +80,11 @@ public class ScreenCompo extends AbstractSpecificPropertiesCompo {
 
     public ScreenCompo(PComposite parent) {
         super(parent);
-        buildControls();
+        createLayout();
     }
     
 	@Override
-	protected void buildControls() {
+	protected void createLayout() {
         // Two columns: labels on the left, editors on the right. Rows that hold a single control
         // set horizontalSpan to 2.
         GridLayout l = new GridLayout(2, false);
@@ -362,7 +362,7 @@ public class ScreenCompo extends AbstractSpecificPropertiesCompo {
      * restricted edition gives 10 entries, while a restricted non-WEB one gives 8.
      */
     @Override
-    public List<OperationParameter> getOperationParameters() {
+    public List<OperationParameter> getParameters() {
         List<OperationParameter> l = new ArrayList<OperationParameter>();
        
         // name

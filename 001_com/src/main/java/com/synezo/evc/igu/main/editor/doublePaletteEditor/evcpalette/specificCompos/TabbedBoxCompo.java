@@ -36,7 +36,7 @@ public class TabbedBoxCompo extends ContainerCompo {
 	 * an initializer to tabCombo or layerIdText would therefore overwrite the widgets built here.
 	 */
 	@Override
-	protected void createControls() {
+	protected void createLayout() {
 		GridLayout layout = new GridLayout(2, false);
 		layout.marginWidth = 0;
 		layout.marginHeight = 0;
@@ -73,8 +73,8 @@ public class TabbedBoxCompo extends ContainerCompo {
 	}
 
 	@Override
-	public List<OperationParameter> getOperationParameters() {
-		List parameters = super.getOperationParameters();
+	public List<OperationParameter> getParameters() {
+		List parameters = super.getParameters();
 		if (tabCombo != null && tabCombo.isEnabled()) {
 			OperationParameter parameter = new OperationParameter();
 			parameter.setName("");

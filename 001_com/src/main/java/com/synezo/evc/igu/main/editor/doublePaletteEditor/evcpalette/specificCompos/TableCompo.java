@@ -40,11 +40,11 @@ public class TableCompo extends AbstractSpecificPropertiesCompo {
 
 	public TableCompo(PComposite parent) {
 		super(parent);
-		createControls();
+		createLayout();
 	}
 
 	@Override
-	protected void createControls() {
+	protected void createLayout() {
 		GridLayout gridLayout = new GridLayout(2, false);
 		gridLayout.marginWidth = 0;
 		gridLayout.marginHeight = 0;

@@ -56,11 +56,11 @@ public class TemplateCompo extends AbstractSpecificPropertiesCompo {
 
     public TemplateCompo(PComposite parent) {
         super(parent);
-        createControls();
+        createLayout();
     }
 
     @Override
-    protected void createControls() {
+    protected void createLayout() {
         GridLayout layout = new GridLayout(2, false);
         layout.marginWidth = 0;
         layout.marginHeight = 0;

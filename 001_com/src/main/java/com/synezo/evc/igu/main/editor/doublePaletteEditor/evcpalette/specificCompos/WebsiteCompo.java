@@ -51,11 +51,11 @@ public class WebsiteCompo extends AbstractSpecificPropertiesCompo {
 	public WebsiteCompo(PComposite parent) {
 		super(parent);
 
-		createControls();
+		createLayout();
 	}
 
 	@Override
-	protected void createControls() {
+	protected void createLayout() {
 		GridLayout gridLayout = new GridLayout(2, false);
 		gridLayout.marginWidth = 0;
 		gridLayout.marginHeight = 0;

@@ -116,6 +116,10 @@ public class FolderTip {
 		return tip.tipShell;
 	}
 
+	static void positionShell(FolderTip tip, Shell shell, Point parentLocation) {
+		tip.placeShell(shell, parentLocation);
+	}
+
 	static void setTipVisible(FolderTip tip, boolean visible) {
 		tip.setShellVisible(visible);
 	}

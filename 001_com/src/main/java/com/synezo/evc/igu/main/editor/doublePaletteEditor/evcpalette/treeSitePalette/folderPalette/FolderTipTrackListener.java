@@ -37,7 +37,7 @@ class FolderTipTrackListener extends MouseTrackAdapter {
 	/** @see org.eclipse.swt.events.MouseTrackListener */
 	public void mouseExit(MouseEvent evt) {
 		if (FolderTip.getTipShell(this.owner).isDisposed()) 
-			this.owner.hide();
+			this.owner.dispose();
 		else if (FolderTip.getTipShell(this.owner).isVisible()) {
 			FolderTip.setTipVisible(this.owner, false);
 		}
@@ -51,7 +51,7 @@ class FolderTipTrackListener extends MouseTrackAdapter {
 		Widget widget = evt.widget;
 
 		if (FolderTip.getTipShell(this.owner).isDisposed()) {
-			this.owner.hide();
+			this.owner.dispose();
 			return;
 		}
 
@@ -84,7 +84,7 @@ class FolderTipTrackListener extends MouseTrackAdapter {
 				return;
 
 			if (FolderTip.getTipShell(this.owner).isDisposed()) {
-				this.owner.hide();
+				this.owner.dispose();
 				return;
 			}
 

@@ -359,6 +359,10 @@ public class BackgroundCompo extends PropertyChangeComposite implements StylePro
 		return owner.transparent;
 	}
 
+	static void setRepeatY(BackgroundCompo owner, boolean repeatY) {
+		owner.repeatY = repeatY;
+	}
+
 	static void setImagePath(BackgroundCompo owner, String value) {
 		owner.imagePath = value;
 	}

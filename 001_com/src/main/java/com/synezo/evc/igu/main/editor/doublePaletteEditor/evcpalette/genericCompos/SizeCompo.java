@@ -895,4 +895,16 @@ public class SizeCompo extends PropertyChangeComposite implements StyleProvider 
 	static boolean isSizeSet(SizeCompo owner) {
 		return owner.sizeSet;
 	}
+
+	static void setSizeSet(SizeCompo owner, boolean sizeSet) {
+		owner.sizeSet = sizeSet;
+	}
+
+	static void setWidthLocked(SizeCompo owner, boolean locked) {
+		owner.widthLocked = locked;
+	}
+
+	static void setHeightLocked(SizeCompo owner, boolean locked) {
+		owner.heightLocked = locked;
+	}
 }

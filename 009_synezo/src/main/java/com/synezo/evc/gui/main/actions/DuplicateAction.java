@@ -30,6 +30,11 @@ import javafx.scene.input.KeyCombination;
  */
 public class DuplicateAction extends PasteAction implements IconBearing {
     /**
+     * The selected elements the duplicate is made of, as isAvailable last found them.
+     */
+    private final List<ModelElement> elementsToPaste = new ArrayList<>();
+
+    /**
      * Refills elementsToPaste as a side effect, and buildPasteOperations uses that list.
      * TextCell items are never duplicated. Any locked item disables the action.
      */
@@ -103,7 +108,7 @@ public class DuplicateAction extends PasteAction implements IconBearing {
     private Position getDuplicateOffset(ModelElement element) {
         return ((element instanceof GroupContainer)
                 ? new Position(0.0, 0.0)
-                : ((AbstractStyledComponent) element).getPosition()
+                : new Position(((AbstractStyledComponent) element).getPosition())
         ).copy();
     }
 

@@ -25,7 +25,7 @@ import com.synezo.evc.model.libraries.CustomWidgetLibrary;
 import com.synezo.evc.model.libraries.CanvasWidget;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.pcontrols.expandbar.ExpandableBar;
+import com.synezo.pcontrols.expandbar.ExpandItem;
 import com.synezo.pcontrols.iconbutton.IconButtonSize;
 import com.synezo.pcontrols.iconbutton.piconbutton.IconButton;
 import com.synezo.pcontrols.iconbutton.ptogglebutton.ToggleIconButton;
@@ -44,7 +44,7 @@ import com.synezo.util.beans.PropertyChangeEvent;
 import com.synezo.util.beans.PropertyChangeListener;
 import com.synezo.utils.ClipboardFormats;
 import com.synezo.utils.logs.AppLoggers;
-import com.synezo.StyleResources;
+import com.synezo.AppPaths;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -598,7 +598,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
     this.loadingLibrary = true;
     task.setOnSucceeded(event -> {
       // The item joins the expand bar only after its library has been set successfully.
-      WidgetsPalette.this.expandBar.addItems(new ExpandableBar[] {libraryCompo});
+      WidgetsPalette.this.expandBar.addItems(new ExpandItem[] {libraryCompo});
       WidgetsPalette.this.loadingLibrary = false;
       clearRefreshAction();
     });
@@ -867,7 +867,7 @@ public class WidgetsPalette extends AbstractWidgetsPalette implements PropertyCh
   @Override
   protected String getStylesheet() {
 
-    return StyleResources.getCssUrl("palette/widget-palette-common.css");
+    return AppPaths.getCssUrl("palette/widget-palette-common.css");
   }
 
   @Override

@@ -46,7 +46,7 @@ public class RecentsSection extends ControlPanelContentPane {
             if (event.getPropertyName() == "RecentsRefreshList") {
                 recentsTable.updateEntries(new ArrayList<>(
                         Application.instance.getRecentsManager().getVisibleRecents().stream()
-                        .filter(entry -> (!entry.isCloud() || entry.isDownloaded()) && entry.exists())
+                        .filter(entry -> (!entry.isTeamwork() || entry.isDownloaded()) && entry.exists())
                         .limit(MAX_RECENT_COUNT).collect(Collectors.toList())));
             }
         });
@@ -66,7 +66,7 @@ public class RecentsSection extends ControlPanelContentPane {
         // shown.
         recentsTable.updateEntries(new ArrayList<>(
                 Application.instance.getRecentsManager().getVisibleRecents().stream()
-                        .filter(entry -> (!entry.isCloud() || entry.isDownloaded()) && entry.exists())
+                        .filter(entry -> (!entry.isTeamwork() || entry.isDownloaded()) && entry.exists())
                         .limit(MAX_RECENT_COUNT).collect(Collectors.toList())));
     }
 

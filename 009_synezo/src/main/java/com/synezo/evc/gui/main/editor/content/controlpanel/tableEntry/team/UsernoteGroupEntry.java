@@ -107,12 +107,12 @@ public class UsernoteGroupEntry extends ControlPanelTableEntry {
 	 * @param imageFile a file url or a JavaFXImage
 	 */
 	public void setGraphic(Object imageFile){
-		itemProperty.get().setGraphic(imageFile);
+		itemProperty.get().setLeftDecoration(imageFile);
 		itemProperty.setValue(itemProperty.get().copy());
 	}
 
 	public void setIconSize(Dimension2D iconSize){
-		itemProperty.get().setIconSize(iconSize);
+		itemProperty.get().setLeftDecorationSize(iconSize);
 		itemProperty.setValue(itemProperty.get().copy());
 	}
 
@@ -160,13 +160,13 @@ public class UsernoteGroupEntry extends ControlPanelTableEntry {
 		// The async callbacks keep the new name only on success. On failure they restore the
 		// group's current name, and in both cases they clear the busy state.
 		rga.executeAsync(()->{
-			setBusy(true);
+			setLoading(true);
 		}, (status)->{
 			if(status.isOK())
 				notifyChanged();
 			else
 				setName(getGroup().getName());
-			setBusy(false);
+			setLoading(false);
 		});
 		rga.setOrigin(getOrigin());
 		// An invalid operation is never executed, and the group's name is shown again at once.
@@ -177,12 +177,12 @@ public class UsernoteGroupEntry extends ControlPanelTableEntry {
 	}
 
 	public void setRenaming(boolean isRenaming){
-		itemProperty.get().setRenaming(isRenaming);		
+		itemProperty.get().setEditing(isRenaming);		
 		itemProperty.setValue(itemProperty.get().copy());
 	}
 
 	public boolean isRenaming(){
-		return itemProperty.get().isRenaming();
+		return itemProperty.get().isEditing();
 	}		
 
 	public UsernoteGroup2 getGroup(){
@@ -206,9 +206,9 @@ public class UsernoteGroupEntry extends ControlPanelTableEntry {
 	private SetGroupMembersAction createAddRemoveUsersAction(){
 		SetGroupMembersAction rga=new SetGroupMembersAction(group);	
 		rga.executeAsync(()->{
-			setBusy(true);
+			setLoading(true);
 		}, (status)->{
-			setBusy(false);
+			setLoading(false);
 		});
 		return rga;
 	}
@@ -216,9 +216,9 @@ public class UsernoteGroupEntry extends ControlPanelTableEntry {
 	private DeleteGroupAction createDeleteAction(){
 		DeleteGroupAction deletionAction=new DeleteGroupAction(group);
 		deletionAction.executeAsync(()->{
-			setBusy(true);
+			setLoading(true);
 		}, (status)->{
-			setBusy(false);
+			setLoading(false);
 		});
 		return deletionAction;
 	}

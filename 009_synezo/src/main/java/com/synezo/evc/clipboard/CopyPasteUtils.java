@@ -9,7 +9,7 @@ import com.synezo.evc.model.events.ClipboardXmlWriter;
 import com.synezo.evc.model.Position;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
 import com.synezo.evc.model.projects.EVCProjectModel;
-import com.synezo.evc.model.projects.ProjectChangeSet;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.scenarios.ScenarioItem2;
 import com.synezo.evc.model.site.translator.ActionSerializer;
@@ -37,6 +37,7 @@ import java.util.Set;
 import org.jdom2.Document;
 import org.jdom2.Element;
 import org.jdom2.JDOMException;
+import org.osgi.framework.Version;
 
 /**
  * Moves clipboard payloads through an XML file and attachment copies kept in the tmp folder under
@@ -87,11 +88,11 @@ public class CopyPasteUtils {
         // clipboard file stays behind for deserializeClipboard.
         try {
             String tmpPath = getTempDirectory();
-            ProjectChangeSet changeSet = new ProjectChangeSet();
+            TranslatorsUtilities changeSet = new TranslatorsUtilities();
             EVCProjectModel currentProjectModel = getCurrentProjectModel();
-            changeSet.setProjectModel(currentProjectModel);
+            changeSet.setProject(currentProjectModel);
             // A null project throws here and ends in the catch below.
-            changeSet.setProjectVersion(currentProjectModel.getVersion());
+            changeSet.setMadeWithVersion(currentProjectModel.getVersion());
 
             List<Pair<ScenarioItem2, ScenarioItem2>> scenarioPairs = new ArrayList<>();
             List<ModelElement> clones = new ArrayList<>();
@@ -234,14 +235,14 @@ public class CopyPasteUtils {
             File versionFile = new File(tmpPath + File.separator + "properties.xml");
             // Without properties.xml the version is ProjectVersion.DEFAULT.
             ProjectVersion oldProjectVersion = readProjectVersion(versionFile);
-            ProjectChangeSet changeSet = new ProjectChangeSet();
+            TranslatorsUtilities changeSet = new TranslatorsUtilities();
             EVCProjectModel currentProjectModel = getCurrentProjectModel();
 
-            changeSet.setProjectModel(currentProjectModel);
-            changeSet.setProjectVersion(currentProjectModel.getVersion());
+            changeSet.setProject(currentProjectModel);
+            changeSet.setMadeWithVersion(currentProjectModel.getVersion());
             // This overrides the previous line, so the change set carries the version read from
             // the file.
-            changeSet.setProjectVersion(oldProjectVersion);
+            changeSet.setMadeWithVersion(new Version(oldProjectVersion.getMajor(), oldProjectVersion.getMinor(), oldProjectVersion.getRevision()));
             ActionRootElement rootModel = getCurrentCanvasModel();
 
             // Generate deserialized elements based on file

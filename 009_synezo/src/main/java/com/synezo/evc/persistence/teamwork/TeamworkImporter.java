@@ -52,7 +52,7 @@ import com.synezo.evc.model.projects.EmbeddedFontsImporter;
 import com.synezo.evc.model.projects.FolderTree;
 import com.synezo.evc.model.projects.FolderFileLoader;
 import com.synezo.evc.model.projects.CanvasFileLoader;
-import com.synezo.evc.model.projects.ProjectChangeSet;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.evc.model.projects.ProjectVersion;
 import com.synezo.evc.model.scenarios.ScenarioDevice;
 import com.synezo.evc.model.scenarios.Scenario;
@@ -107,6 +107,8 @@ import java.util.stream.Collectors;
 
 import javafx.scene.image.Image;
 
+import org.osgi.framework.Version;
+
 /**
  * This class has the purpose of grouping the methods required by the import process.
  * <p/>
@@ -154,7 +156,7 @@ public class TeamworkImporter {
         List<com.synezo.evc.model.teamwork.TeamworkItem> allOldItems = new ArrayList<com.synezo.evc.model.teamwork.TeamworkItem>();
 
         // Determine the lowest version among the imported units
-        ProjectVersion importedVersion = manager.getProject().getProjectVersion();
+        ProjectVersion importedVersion = manager.getProject().getLoadedVersion();
 
         UnitVersionMap unitVersions = new UnitVersionMap(importedVersion);
         // Collect the imported units and their versions
@@ -184,7 +186,7 @@ public class TeamworkImporter {
         unitVersions.setBaseVersion(importedVersion);
 
         // Change set for the imported units
-        ProjectChangeSet selectionImportProject = manager.getProject().createChangeSet(EVCProjectModel.TEAMWORK_SELECTION, unitVersions);
+        TranslatorsUtilities selectionImportProject = manager.getProject().getTranslatorUtilities(toVersion(importedVersion));
 
         // Register the units that are not being imported in the change set
         importCanvasContents(selectionImportProject, allOldItems, teamworkDir, importedVersion);
@@ -269,35 +271,35 @@ public class TeamworkImporter {
         for (TeamworkItem fItem : unitIndex.getItemsOfType(TeamworkUnitType.FOLDER_SCREEN)) {
             // Each folder unit type is imported into its own graph, and that graph's folder type
             // is marked as touched with the unit's version.
-            FolderTree gm = selectionImportProject.getProjectModel().getScreenGraph();
+            FolderTree gm = selectionImportProject.getProject().getScreenGraph();
             veryImportants.put(gm.getFolderType(), fItem.getModel());
             TeamworkFileChange changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
             result.add(changeEntry);
         }
         // Import the folders files if they exist
         for (TeamworkItem fItem : unitIndex.getItemsOfType(TeamworkUnitType.FOLDER_TEMPLATE)) {
-            FolderTree gm = selectionImportProject.getProjectModel().getTemplateGraph();
+            FolderTree gm = selectionImportProject.getProject().getTemplateGraph();
             veryImportants.put(gm.getFolderType(), fItem.getModel());
             TeamworkFileChange changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
             result.add(changeEntry);
         }
         // Import the folders files if they exist
         for (TeamworkItem fItem : unitIndex.getItemsOfType(TeamworkUnitType.FOLDER_CUSTOM_COMPONENT)) {
-            FolderTree gm = selectionImportProject.getProjectModel().getCustomComponentGraph();
+            FolderTree gm = selectionImportProject.getProject().getCustomComponentGraph();
             veryImportants.put(gm.getFolderType(), fItem.getModel());
             TeamworkFileChange changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
             result.add(changeEntry);
         }
         // Import the folders files if they exist
         for (TeamworkItem fItem : unitIndex.getItemsOfType(TeamworkUnitType.FOLDER_SCENARIO)) {
-            FolderTree gm = selectionImportProject.getProjectModel().getScenarioGraph();
+            FolderTree gm = selectionImportProject.getProject().getScenarioGraph();
             veryImportants.put(gm.getFolderType(), fItem.getModel());
             TeamworkFileChange changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
             result.add(changeEntry);
         }
         // Import the folders files if they exist
         for (TeamworkItem fItem : unitIndex.getItemsOfType(TeamworkUnitType.FOLDER_VARIABLE)) {
-            FolderTree gm = selectionImportProject.getProjectModel().getVariableGraph();
+            FolderTree gm = selectionImportProject.getProject().getVariableGraph();
             veryImportants.put(gm.getFolderType(), fItem.getModel());
             TeamworkFileChange changeEntry = importFolderUnit(manager, selectionImportProject, fItem.getKey(), fItem.getLabel(), fItem.getModel(), gm,fItem.getType());
             result.add(changeEntry);
@@ -352,7 +354,7 @@ public class TeamworkImporter {
         for (FolderModelType elem : veryImportants.keySet()) {
             // Folder types still in the map had no tree file to load. Their graph is refreshed and
             // recorded as modified instead.
-            FolderTree gm = selectionImportProject.getProjectModel().getGraph(elem);
+            FolderTree gm = selectionImportProject.getProject().getGraph(elem);
             gm.refresh();
             result.add(newChangeEntry(gm.getUnitKey(), FileChangeType.MODIFY, gm));
             gm.getRoot().firePropertyChange("refreshStructure", null, null);
@@ -447,6 +449,13 @@ public class TeamworkImporter {
     }
 
     /**
+     * The version the translators read a unit's file with, from the unit's project version.
+     */
+    private static Version toVersion(ProjectVersion version) {
+        return new Version(version.getMajor(), version.getMinor(), version.getRevision());
+    }
+
+    /**
      * Maps a folder type to the unit type of its folder tree. Any other folder type gives null.
      */
     private static TeamworkUnitType toTreeUnitType(FolderModelType modelType) {
@@ -475,10 +484,10 @@ public class TeamworkImporter {
      * @return the change on the legends
      * @throws IOException if a problem appears reading the Legends' XML
      */
-    private static TeamworkFileChange importLegend(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
-        importTargetProject.setVersion(importVersion);
+    private static TeamworkFileChange importLegend(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
+        importTargetProject.setMadeWithVersion(toVersion(importVersion));
         new LegendFileImporter().importFile(importTargetProject, true, new File(importedItemXMLPath));
-        return newChangeEntry(importTargetProject.getProjectModel().getLegend().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getLegend());
+        return newChangeEntry(importTargetProject.getProject().getLegend().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProject().getLegend());
     }
 
     /**
@@ -488,22 +497,22 @@ public class TeamworkImporter {
      * @return the imported properties
      * @throws IOException if a problem appears reading the properties' XML
      */
-    private static TeamworkFileChange importProperties(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath) throws IOException, Exception {
+    private static TeamworkFileChange importProperties(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath) throws IOException, Exception {
 
         // The home screen and default template are cleared before loading, so they hold only what
         // the properties file sets. The file must set both, because both are dereferenced below
         // and the default template receives every screen that has none.
-        importTargetProject.getProjectModel().setHomeScreen((ScreenAction) null);
-        importTargetProject.getProjectModel().setDefaultTemplate((Frame) null);
+        importTargetProject.getProject().setHomeScreen((ScreenAction) null);
+        importTargetProject.getProject().setDefaultTemplate((Frame) null);
 
-        CanvasFileLoader canvasFileLoader = new CanvasFileLoader(importTargetProject.getProjectModel());
+        CanvasFileLoader canvasFileLoader = new CanvasFileLoader(importTargetProject.getProject());
         canvasFileLoader.load(importedItemXMLPath, null);
         canvasFileLoader.apply();
 
         // Collected before any screen is attached, so only screens left without a template by the
         // load are touched.
-        List<ScreenAction> stateGroupList = importTargetProject.getProjectModel().getScreens().stream().filter(screen -> screen.getTemplate() == null).collect(Collectors.toList());
-        Frame masterGroup = importTargetProject.getProjectModel().getDefaultTemplate();
+        List<ScreenAction> stateGroupList = importTargetProject.getProject().getScreens().stream().filter(screen -> screen.getTemplate() == null).collect(Collectors.toList());
+        Frame masterGroup = importTargetProject.getProject().getDefaultTemplate();
         for (ScreenAction stateGroup : stateGroupList) {
             masterGroup.addScreen(stateGroup);
             stateGroup.setTemplate(masterGroup, false);
@@ -511,11 +520,11 @@ public class TeamworkImporter {
 
         canvasFileLoader.finish();
 
-        importTargetProject.getProjectModel().getHomeScreen().firePropertyChange("refreshFolder", null, null);
+        importTargetProject.getProject().getHomeScreen().firePropertyChange("refreshFolder", null, null);
 
-        importTargetProject.getProjectModel().getDefaultTemplate().firePropertyChange("_name", null, null);
+        importTargetProject.getProject().getDefaultTemplate().firePropertyChange("_name", null, null);
 
-        return newChangeEntry(importTargetProject.getProjectModel().getProperties().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getProperties());
+        return newChangeEntry(importTargetProject.getProject().getProperties().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProject().getProperties());
     }
 
     /**
@@ -525,22 +534,22 @@ public class TeamworkImporter {
      * @return the imported generation settings
      * @throws IOException if a problem appears reading the properties' XML
      */
-    private static TeamworkFileChange importGenerationSettings(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
-        importTargetProject.setVersion(importVersion);
-        new GenerationSettingsImporter(importTargetProject.getProjectModel()).importFile(importTargetProject, true, new File(importedItemXMLPath));
-        return newChangeEntry(importTargetProject.getProjectModel().getGenerationSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getGenerationSettings());
+    private static TeamworkFileChange importGenerationSettings(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
+        importTargetProject.setMadeWithVersion(toVersion(importVersion));
+        new GenerationSettingsImporter(importTargetProject.getProject()).importFile(importTargetProject, true, new File(importedItemXMLPath));
+        return newChangeEntry(importTargetProject.getProject().getGenerationSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProject().getGenerationSettings());
     }
 
-    private static TeamworkFileChange importJiraSettings(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
-        importTargetProject.setVersion(importVersion);
-        new JiraSettingsImporter(importTargetProject.getProjectModel()).importFile(importTargetProject, false, new File(importedItemXMLPath));
-        return newChangeEntry(importTargetProject.getProjectModel().getJiraSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getJiraSettings());
+    private static TeamworkFileChange importJiraSettings(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
+        importTargetProject.setMadeWithVersion(toVersion(importVersion));
+        new JiraSettingsImporter(importTargetProject.getProject()).importFile(importTargetProject, false, new File(importedItemXMLPath));
+        return newChangeEntry(importTargetProject.getProject().getJiraSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProject().getJiraSettings());
     }
 
-    private static TeamworkFileChange importPluginSettings(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
-        importTargetProject.setVersion(importVersion);
-        new PluginSettingsImporter(importTargetProject.getProjectModel()).importFile(importTargetProject, false, new File(importedItemXMLPath));
-        return newChangeEntry(importTargetProject.getProjectModel().getPluginSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getPluginSettings());
+    private static TeamworkFileChange importPluginSettings(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws IOException, Exception {
+        importTargetProject.setMadeWithVersion(toVersion(importVersion));
+        new PluginSettingsImporter(importTargetProject.getProject()).importFile(importTargetProject, false, new File(importedItemXMLPath));
+        return newChangeEntry(importTargetProject.getProject().getPluginSettings().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProject().getPluginSettings());
     }
 
     /**
@@ -551,12 +560,12 @@ public class TeamworkImporter {
      * @return the change on the embedded fonts
      * @throws IOException if a problem appears reading the fonts XML
      */
-    private static TeamworkFileChange importEmbeddedFonts(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, String outputDirectory, ProjectVersion importVersion) throws IOException, Exception {
+    private static TeamworkFileChange importEmbeddedFonts(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, String outputDirectory, ProjectVersion importVersion) throws IOException, Exception {
 
         // Every file in the fonts directory is copied into the project's fonts folder before
         // fonts.xml is read. A file that fails to copy is skipped and the rest continue. A missing
         // directory skips the copying but not the XML import.
-        importTargetProject.setVersion(importVersion);
+        importTargetProject.setMadeWithVersion(toVersion(importVersion));
         File embedFonts = new File(outputDirectory);
 
         try {
@@ -565,16 +574,16 @@ public class TeamworkImporter {
                 File[] fonts = embedFonts.listFiles();
                 for (File font : fonts) {
                     try {
-                        FileUtils.copyFileTo(font, importTargetProject.getProjectModel().getPath() + File.separator + "fonts" + File.separator + font.getName());
+                        FileUtils.copyFileTo(font, importTargetProject.getProject().getPath() + File.separator + "fonts" + File.separator + font.getName());
                     } catch (Exception ignored) {
                     }
                 }
             }
 
-            EmbeddedFontsImporter embeddedFontsImporter = new EmbeddedFontsImporter(importTargetProject.getProjectModel());
+            EmbeddedFontsImporter embeddedFontsImporter = new EmbeddedFontsImporter(importTargetProject.getProject());
             embeddedFontsImporter.importFile(importTargetProject, true, new File(importedItemXMLPath));
 
-            return newChangeEntry(importTargetProject.getProjectModel().getEmbeddedFonts().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProjectModel().getEmbeddedFonts());
+            return newChangeEntry(importTargetProject.getProject().getEmbeddedFonts().getUnitKey(), FileChangeType.MODIFY, importTargetProject.getProject().getEmbeddedFonts());
         } catch (Exception e) {
             throw e;
         }
@@ -589,7 +598,7 @@ public class TeamworkImporter {
      * @param outputDirectory     directory holding the snapshots
      * @throws IOException if a problem appears while copying the snapshots
      */
-    private static void copyScenarioSnapshots(ProjectChangeSet importTargetProject, List<TeamworkItem> importedScenarios, String outputDirectory) throws IOException, Exception {
+    private static void copyScenarioSnapshots(TranslatorsUtilities importTargetProject, List<TeamworkItem> importedScenarios, String outputDirectory) throws IOException, Exception {
         // Collects the keys of imported screens and of every screen used by an imported scenario.
         // A scenario not found in the project adds nothing.
         boolean shouldGenerateThumbNails = false;
@@ -599,7 +608,7 @@ public class TeamworkImporter {
             if (sItem.getType().equals(TeamworkUnitType.SCREEN)) {
                 scenarioScreens.add(sItem.getKey());
             } else if (sItem.getType().equals(TeamworkUnitType.SCENARIO)) {
-                Scenario scenario = (Scenario) TeamworkUnitUtils.findUnitOfType(sItem.getKey(), TeamworkUnitType.SCENARIO, importTargetProject.getProjectModel());
+                Scenario scenario = (Scenario) TeamworkUnitUtils.findUnitOfType(sItem.getKey(), TeamworkUnitType.SCENARIO, importTargetProject.getProject());
                 if (scenario != null) {
                     for (ScreenAction screen : (List<ScreenAction>) (List) scenario.getScenarioScreens()) {
                         scenarioScreens.add(screen.getUnitKey());
@@ -608,10 +617,10 @@ public class TeamworkImporter {
             }
         }
 
-        List<ScenarioDevice> projectDevices = importTargetProject.getProjectModel().getScenarioDevices();
+        List<ScenarioDevice> projectDevices = importTargetProject.getProject().getScenarioDevices();
         List<ScenarioDevice> devicesToRefresh = new ArrayList<ScenarioDevice>();
         //Devices
-        String importTargetBasePath = importTargetProject.getProjectModel().getPath();
+        String importTargetBasePath = importTargetProject.getProject().getPath();
         for (ScenarioDevice pd : projectDevices) {
             ScreenAction screen = (ScreenAction) pd.getCanvas();
             // Only devices showing one of those screens are handled. A device with no canvas is
@@ -641,7 +650,7 @@ public class TeamworkImporter {
         for (String screenToGenerate : scenarioScreens) {
             // Keys still in the set had no usable snapshot. This includes imported screens that no
             // device shows. Each screen found is invalidated.
-            ScreenAction model = (ScreenAction) TeamworkUnitUtils.findUnitOfType(screenToGenerate, TeamworkUnitType.SCREEN, importTargetProject.getProjectModel());
+            ScreenAction model = (ScreenAction) TeamworkUnitUtils.findUnitOfType(screenToGenerate, TeamworkUnitType.SCREEN, importTargetProject.getProject());
             if (model != null) {
                 //Force thumbnail generation
                 EditorContext.getToolState().setImage(model, null);
@@ -672,12 +681,12 @@ public class TeamworkImporter {
      * @param importedItemXMLPath directory holding the exported project units
      * @param importVersion       lowest version among the imported units
      */
-    private static void importCanvasContents(ProjectChangeSet importTargetProject, List<com.synezo.evc.model.teamwork.TeamworkItem> veryImportants, String importedItemXMLPath, ProjectVersion importVersion) {
+    private static void importCanvasContents(TranslatorsUtilities importTargetProject, List<com.synezo.evc.model.teamwork.TeamworkItem> veryImportants, String importedItemXMLPath, ProjectVersion importVersion) {
 
         // Registers in the change set every current project unit that the import is not replacing,
         // along with the elements of canvas units under their uuid. Properties, share settings,
         // embedded fonts, Jira and Azure settings units are never registered here.
-        List<com.synezo.evc.model.teamwork.TeamworkItem> folderItems = TeamworkUnitUtils.collectUnits(importTargetProject.getProjectModel());
+        List<com.synezo.evc.model.teamwork.TeamworkItem> folderItems = TeamworkUnitUtils.collectUnits(importTargetProject.getProject());
         for (com.synezo.evc.model.teamwork.TeamworkItem unit : folderItems) {
             try {
                 if (!veryImportants.contains(unit)) {
@@ -686,12 +695,12 @@ public class TeamworkImporter {
                             && !unit.getUnitType().equals(TeamworkUnitType.EMBED_FONTS)
                             && !unit.getUnitType().equals(TeamworkUnitType.JIRA_SETTINGS)
                             && !unit.getUnitType().equals(TeamworkUnitType.AZURE_SETTINGS)) {
-                        importTargetProject.putUnit(unit.getKey(), (ModelElement) unit);
+                        importTargetProject.getProjectState().putElement(unit.getKey(), (ModelElement) unit);
 
                         if (unit instanceof AbstractCanvas) {
                             List<ModelElement> compWOParent = ((AbstractCanvas) unit).getElements(false);
                             for (ModelElement sh : compWOParent) {
-                                importTargetProject.putUnit(sh.getUuid(), sh);
+                                importTargetProject.getProjectState().putElement(sh.getUuid(), sh);
                             }
                         }
                     }
@@ -708,7 +717,7 @@ public class TeamworkImporter {
 
                             if (embedFonts.exists()) {
                                 try {
-                                    EmbeddedFontsImporter embeddedFontsImporter = new EmbeddedFontsImporter(importTargetProject.getProjectModel());
+                                    EmbeddedFontsImporter embeddedFontsImporter = new EmbeddedFontsImporter(importTargetProject.getProject());
                                     embeddedFontsImporter.importFile(importTargetProject, true, embedFonts);
                                 } catch (Exception e) {
                                     // Fonts that cannot be read are skipped
@@ -735,19 +744,19 @@ public class TeamworkImporter {
      * @return set of modified variables to update in Teamwork
      * @throws IOException on any IO problem
      */
-    private static List<TeamworkFileChange> importVariable(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, List<InitializableItem> ruleAppliers, ProjectVersion importVersion) throws Exception {
+    private static List<TeamworkFileChange> importVariable(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String unitKey, String importedItemXMLPath, List<InitializableItem> ruleAppliers, ProjectVersion importVersion) throws Exception {
         // Replaces the project variable that has the unit key with the one read from the file.
         // With no file, the old variable is only deleted. With no old variable, the imported one
         // is only inserted. The returned list holds the MODIFY, DELETE or ADD entry, plus a MODIFY
         // for any clashing unit that was renamed.
-        importTargetProject.setVersion(importVersion);
+        importTargetProject.setMadeWithVersion(toVersion(importVersion));
 
         //Result
         HashSet<ProjectElement> modifiedElements = new HashSet<ProjectElement>();
         List<TeamworkFileChange> result = new ArrayList<TeamworkFileChange>();
 
         //Locate Old Variable
-        Variable occurrentVariableOld = (Variable) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.VARIABLE, importTargetProject.getProjectModel());
+        Variable occurrentVariableOld = (Variable) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.VARIABLE, importTargetProject.getProject());
         try {
             if (occurrentVariableOld != null) {
                 // Uninitialized before anything is loaded or relinked.
@@ -840,9 +849,9 @@ public class TeamworkImporter {
                 // The old variable's parent folder and its node list are read before the delete.
                 // Afterwards, each of those nodes gets that folder's uuid as its parent uuid
                 // again.
-                String uuidActual = importTargetProject.getProjectModel().getVariableGraph().getParentFolder(occurrentVariableOld).getUuid();
+                String uuidActual = importTargetProject.getProject().getVariableGraph().getParentFolder(occurrentVariableOld).getUuid();
 
-                List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProjectModel().getVariableGraph().getParentFolder(occurrentVariableOld).getNodes());
+                List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProject().getVariableGraph().getParentFolder(occurrentVariableOld).getNodes());
 
                 DeleteVariable delop = new DeleteVariable(occurrentVariableOld);
                 delop.execute();
@@ -871,7 +880,7 @@ public class TeamworkImporter {
                 InitializableItem unitFound = findSameNamedUnit(importedVariable, ruleAppliers, TeamworkUnitType.VARIABLE);
                 if (unitFound instanceof Variable) {
                     String proposedName = importedVariable.getName();
-                    while (importTargetProject.getProjectModel().existsVariableName(proposedName)) {
+                    while (importTargetProject.getProject().existsVariableName(proposedName)) {
                         proposedName = EVCProjectModel.nextName(proposedName);
                     }
                     renameFolderIfNeeded(unitFound, proposedName, result);
@@ -898,16 +907,16 @@ public class TeamworkImporter {
      * @param outputDirectory     directory holding the comment images
      * @throws IOException on any IO problem
      */
-    private static TeamworkFileChange importComments(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, String outputDirectory, ProjectVersion importVersion) throws Exception {
+    private static TeamworkFileChange importComments(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, String outputDirectory, ProjectVersion importVersion) throws Exception {
 
         // All comments are deleted and the id counter is restarted at zero before the file is
         // read, so the imported comments replace the local ones instead of merging with them.
         // Images are copied into the attachments folder first, and any copy failure stops the
         // import.
-        importTargetProject.setVersion(importVersion);
+        importTargetProject.setMadeWithVersion(toVersion(importVersion));
 
         // Delete the comments if there exist
-        CommentStore commentStore = importTargetProject.getProjectModel().getCommentStore();
+        CommentStore commentStore = importTargetProject.getProject().getCommentStore();
 
         List<Comment> comments = new ArrayList<Comment>();
         // Deleted from a copy, so removing comments does not disturb the iteration.
@@ -926,7 +935,7 @@ public class TeamworkImporter {
                 File[] images = commentsImages.listFiles();
                 for (File image : images) {
                     try {
-                        FileUtils.copyFileTo(image, importTargetProject.getProjectModel().getPath() + File.separator + AttachmentFile.FOLDER_NAME + File.separator + image.getName());
+                        FileUtils.copyFileTo(image, importTargetProject.getProject().getPath() + File.separator + AttachmentFile.FOLDER_NAME + File.separator + image.getName());
                     } catch (Exception e) {
                         throw e;
                     }
@@ -948,12 +957,12 @@ public class TeamworkImporter {
      * Removes every requirement and resets the id counter to zero before reading. Afterwards the
      * counter is set to the highest id loaded; with ids up to 12 in the file, it ends at 12.
      */
-    private static TeamworkFileChange importRequirements(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws Exception {
+    private static TeamworkFileChange importRequirements(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String importedItemXMLPath, ProjectVersion importVersion) throws Exception {
 
-        importTargetProject.setVersion(importVersion);
+        importTargetProject.setMadeWithVersion(toVersion(importVersion));
 
         // Delete the requirements if there exist
-        RequirementsManagerModel requirementsManagerModel = importTargetProject.getProjectModel().getRequirementsManager();
+        RequirementsManagerModel requirementsManagerModel = importTargetProject.getProject().getRequirementsManager();
 
         HashMap<String, Requirement> oldRequirements = new HashMap<String, Requirement>();
         oldRequirements.putAll(requirementsManagerModel.getRequirements());
@@ -990,19 +999,19 @@ public class TeamworkImporter {
      * @return the persisted modified Business-Object
      * @throws IOException on any IO problem
      */
-    private static List<TeamworkFileChange> importBusinessObject(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, List<InitializableItem> ruleAppliers, String outputDirectory, ProjectVersion importVersion) throws Exception {
+    private static List<TeamworkFileChange> importBusinessObject(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String unitKey, String importedItemXMLPath, List<InitializableItem> ruleAppliers, String outputDirectory, ProjectVersion importVersion) throws Exception {
 
         // Replaces the business object that has the unit key, following the same null rules as
         // variables. When both exist, every reference is moved to the imported object before the
         // old one is handed to the operation below.
-        importTargetProject.setVersion(importVersion);
+        importTargetProject.setMadeWithVersion(toVersion(importVersion));
 
         //Resulting objects
         HashSet<ProjectElement> modifiedElements = new HashSet<ProjectElement>();
         List<TeamworkFileChange> result = new ArrayList<TeamworkFileChange>();
 
         // Delete modified Business Object if exists
-        BusinessObject oldDataMaster = (BusinessObject) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.BUSINESS_OBJECT, importTargetProject.getProjectModel());
+        BusinessObject oldDataMaster = (BusinessObject) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.BUSINESS_OBJECT, importTargetProject.getProject());
         try {
             if (oldDataMaster != null) {
                 oldDataMaster.uninitialize();
@@ -1091,7 +1100,7 @@ public class TeamworkImporter {
                 InitializableItem unitFound = findSameNamedUnit(importedDataMaster, ruleAppliers, TeamworkUnitType.BUSINESS_OBJECT);
                 if (unitFound instanceof BusinessObject) {
                     String proposedName = importedDataMaster.getName();
-                    while (importTargetProject.getProjectModel().existsDataMasterName(proposedName)) {
+                    while (importTargetProject.getProject().existsDataMasterName(proposedName)) {
                         proposedName = EVCProjectModel.nextName(proposedName);
                     }
                     renameFolderIfNeeded(unitFound, proposedName, result);
@@ -1103,7 +1112,7 @@ public class TeamworkImporter {
                 importedDataMaster.setProject(manager.getProject());
                 importedDataMaster.initialize();
                 //Need to copy assets
-                copyUnitAssets((EVCProjectModel) importTargetProject.getProjectModel(), (ModelElement) importedDataMaster, outputDirectory);
+                copyUnitAssets((EVCProjectModel) importTargetProject.getProject(), (ModelElement) importedDataMaster, outputDirectory);
                 manager.getProject().firePropertyChange("p_bo_create", null, importedDataMaster);
             }
 
@@ -1272,8 +1281,8 @@ public class TeamworkImporter {
      * in the payload overrides it, and only the first such unit is used. Returns null when the
      * file does not exist, which leaves the type for the forced refresh in importUnits.
      */
-    private static TeamworkFileChange importFolder(TeamworkManager2 manager, FolderModelType elem, List<TeamworkItem> jsonUnits, ProjectChangeSet importTargetProject, String legacyFolder) throws Exception {
-        FolderTree gm = importTargetProject.getProjectModel().getGraph(elem);
+    private static TeamworkFileChange importFolder(TeamworkManager2 manager, FolderModelType elem, List<TeamworkItem> jsonUnits, TranslatorsUtilities importTargetProject, String legacyFolder) throws Exception {
+        FolderTree gm = importTargetProject.getProject().getGraph(elem);
         String destDirectory = legacyFolder + File.separator + gm.getFileName();
         if(jsonUnits != null && jsonUnits.size() > 0) {
             destDirectory = jsonUnits.get(0).getLabel();
@@ -1296,7 +1305,7 @@ public class TeamworkImporter {
      * missing from the local tree are left out, and a null set from the manager means none are
      * passed.
      */
-    private static void applyFolderPairs(TeamworkManager2 manager, FolderTree<?> gm, String legacyFolderXML, ProjectChangeSet importTargetProject, String teamworkDir) throws Exception {
+    private static void applyFolderPairs(TeamworkManager2 manager, FolderTree<?> gm, String legacyFolderXML, TranslatorsUtilities importTargetProject, String teamworkDir) throws Exception {
         List<String> openedUuids = new ArrayList<String>();
         HashMap<String, Pair<Integer, String>> subFolderSourceMap = new HashMap<String, Pair<Integer, String>>();
 
@@ -1335,9 +1344,9 @@ public class TeamworkImporter {
      * It then copies the canvas assets of the unit that the import result records under the same
      * key. Without such an entry, no assets are copied.
      */
-    private static void applyPendingStructure(ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputDirectory, HashSet<TeamworkFileChange> importResult, ProjectVersion importVersion) throws Exception {
+    private static void applyPendingStructure(TranslatorsUtilities importTargetProject, String unitKey, String importedItemXMLPath, String outputDirectory, HashSet<TeamworkFileChange> importResult, ProjectVersion importVersion) throws Exception {
         try {
-            importTargetProject.setVersion(importVersion);
+            importTargetProject.setMadeWithVersion(toVersion(importVersion));
             if (importedItemXMLPath != null) {
                 ClipboardXmlWriter cxr = new ClipboardXmlWriter();
                 cxr.read(importTargetProject, new File(importedItemXMLPath));
@@ -1349,7 +1358,7 @@ public class TeamworkImporter {
         Optional<TeamworkFileChange> mergeCanvasItOpt = importResult.stream().filter(entry -> entry.getId().equals(unitKey)).findAny();
         try {
             if (mergeCanvasItOpt.isPresent()) {
-                copyCanvasAssets(importTargetProject.getProjectModel(), mergeCanvasItOpt.get().getUnit(), outputDirectory);
+                copyCanvasAssets(importTargetProject.getProject(), mergeCanvasItOpt.get().getUnit(), outputDirectory);
             }
         } catch (Exception e) {
             throw e;
@@ -1361,15 +1370,15 @@ public class TeamworkImporter {
      * units. Assets are copied as soon as the imported screen is loaded, before the old screen is
      * deleted.
      */
-    private static List<TeamworkFileChange> importScreen(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputDirectory, List<InitializableItem> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
-        importTargetProject.setVersion(importVersion);
+    private static List<TeamworkFileChange> importScreen(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String unitKey, String importedItemXMLPath, String outputDirectory, List<InitializableItem> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
+        importTargetProject.setMadeWithVersion(toVersion(importVersion));
 
         //Resulting objects
         HashSet<ProjectElement> modifiedElements = new HashSet<ProjectElement>();
         List<TeamworkFileChange> result = new ArrayList<TeamworkFileChange>();
 
         // Delete modified screen if exists
-        ScreenAction screenOld = (ScreenAction) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.SCREEN, importTargetProject.getProjectModel());
+        ScreenAction screenOld = (ScreenAction) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.SCREEN, importTargetProject.getProject());
 
         try {
             if (screenOld != null) {
@@ -1396,16 +1405,16 @@ public class TeamworkImporter {
         }
 
         if (screenImported != null) {
-            copyUnitAssets((EVCProjectModel) importTargetProject.getProjectModel(), (ModelElement) screenImported, outputDirectory);
+            copyUnitAssets((EVCProjectModel) importTargetProject.getProject(), (ModelElement) screenImported, outputDirectory);
             folderUuid = gm.getFolderUuid(screenImported);
             sourceUuid = gm.getIndex(screenImported);
         }
 
         try {
             if (screenOld != null) {
-                String parentFolderUuidScreen = importTargetProject.getProjectModel().getScreenGraph().getParentFolder(screenOld).getUuid();
+                String parentFolderUuidScreen = importTargetProject.getProject().getScreenGraph().getParentFolder(screenOld).getUuid();
 
-                List<AbstractFolder> allNodesScreen = new ArrayList<AbstractFolder>(importTargetProject.getProjectModel().getScreenGraph().getParentFolder(screenOld).getNodes());
+                List<AbstractFolder> allNodesScreen = new ArrayList<AbstractFolder>(importTargetProject.getProject().getScreenGraph().getParentFolder(screenOld).getNodes());
 
                 if (screenImported != null) {
                     //Importar todos los elementos, acciones y animaciones de NEW -> OLD
@@ -1455,7 +1464,7 @@ public class TeamworkImporter {
                 InitializableItem unitFound = findSameNamedUnit(screenImported, ruleAppliers, TeamworkUnitType.SCREEN);
                 if (unitFound instanceof ScreenAction) {
                     String proposedName = screenImported.getName();
-                    while (importTargetProject.getProjectModel().existsScreenName(proposedName)) {
+                    while (importTargetProject.getProject().existsScreenName(proposedName)) {
                         proposedName = EVCProjectModel.nextName(proposedName);
                     }
                     renameFolderIfNeeded(unitFound, proposedName, result);
@@ -1491,15 +1500,15 @@ public class TeamworkImporter {
     /**
      * Replaces the scenario that has the unit key, following the same null rules as screens.
      */
-    private static List<TeamworkFileChange> importScenario(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputDirectory, String legacyFolder, List<InitializableItem> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
-        importTargetProject.setVersion(importVersion);
+    private static List<TeamworkFileChange> importScenario(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String unitKey, String importedItemXMLPath, String outputDirectory, String legacyFolder, List<InitializableItem> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
+        importTargetProject.setMadeWithVersion(toVersion(importVersion));
 
         //Resulting objects
         HashSet<ProjectElement> modifiedElements = new HashSet<ProjectElement>();
         List<TeamworkFileChange> result = new ArrayList<TeamworkFileChange>();
 
         // Delete modified scenario if exists
-        Scenario scenarioOld = (Scenario) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.SCENARIO, importTargetProject.getProjectModel());
+        Scenario scenarioOld = (Scenario) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.SCENARIO, importTargetProject.getProject());
 
         try {
             if (scenarioOld != null) {
@@ -1521,7 +1530,7 @@ public class TeamworkImporter {
 
                     try {
                         if (file.getName().startsWith(unitKey)) {
-                            FileUtils.copyFileTo(file, importTargetProject.getProjectModel().getPath() + File.separator + "scenarios");
+                            FileUtils.copyFileTo(file, importTargetProject.getProject().getPath() + File.separator + "scenarios");
                         }
                     } catch (Exception e) {
                         throw e;
@@ -1541,7 +1550,7 @@ public class TeamworkImporter {
         }
 
         if (scenarioImported != null) {
-            copyUnitAssets((EVCProjectModel) importTargetProject.getProjectModel(), (ModelElement) scenarioImported, outputDirectory);
+            copyUnitAssets((EVCProjectModel) importTargetProject.getProject(), (ModelElement) scenarioImported, outputDirectory);
             folderUuid = gm.getFolderUuid(scenarioImported);
             sourceUuid = gm.getIndex(scenarioImported);
         }
@@ -1565,9 +1574,9 @@ public class TeamworkImporter {
 
                 scenarioOld.getFieldEvents().clear();
 
-                String parentFolderUuidScreen = importTargetProject.getProjectModel().getScenarioGraph().getParentFolder(scenarioOld).getUuid();
+                String parentFolderUuidScreen = importTargetProject.getProject().getScenarioGraph().getParentFolder(scenarioOld).getUuid();
 
-                List<AbstractFolder> allNodesScreen = new ArrayList<AbstractFolder>(importTargetProject.getProjectModel().getScenarioGraph().getParentFolder(scenarioOld).getNodes());
+                List<AbstractFolder> allNodesScreen = new ArrayList<AbstractFolder>(importTargetProject.getProject().getScenarioGraph().getParentFolder(scenarioOld).getNodes());
 
 
                 DeleteScenarioOperation delop = new DeleteScenarioOperation(scenarioOld);
@@ -1591,7 +1600,7 @@ public class TeamworkImporter {
                 InitializableItem unitFound = findSameNamedUnit(scenarioImported, ruleAppliers, TeamworkUnitType.SCENARIO);
                 if (unitFound instanceof Scenario) {
                     String proposedName = scenarioImported.getName();
-                    while (importTargetProject.getProjectModel().existsScenarioName(proposedName)) {
+                    while (importTargetProject.getProject().existsScenarioName(proposedName)) {
                         proposedName = EVCProjectModel.nextName(proposedName);
                     }
                     renameFolderIfNeeded(unitFound, proposedName, result);
@@ -1637,11 +1646,11 @@ public class TeamworkImporter {
      * Replaces the folder that has the unit key. A null path means the folder is only deleted, and
      * the change entry is then DELETE.
      */
-    private static TeamworkFileChange importFolderUnit(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, ProjectVersion importVersion, FolderTree<?> gm, TeamworkUnitType type) throws Exception {
-        importTargetProject.setVersion(importVersion);
+    private static TeamworkFileChange importFolderUnit(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String unitKey, String importedItemXMLPath, ProjectVersion importVersion, FolderTree<?> gm, TeamworkUnitType type) throws Exception {
+        importTargetProject.setMadeWithVersion(toVersion(importVersion));
 
         // Delete modified folder if exists
-        FolderContainer folderOld = (FolderContainer) TeamworkUnitUtils.findUnitOfType(unitKey, type, importTargetProject.getProjectModel());
+        FolderContainer folderOld = (FolderContainer) TeamworkUnitUtils.findUnitOfType(unitKey, type, importTargetProject.getProject());
 
         // Import the imported folder if it exists
         FolderContainer folderImported = null;
@@ -1724,16 +1733,16 @@ public class TeamworkImporter {
                     // Both roots are checked. An asset whose folder and name climb out of the
                     // source directory or the project directory is skipped, and it is not recorded
                     // in copiedFiles.
-                    if (!isInsideFolder(legacyFolderPath, assetPath) || !isInsideFolder(importTargetProject.getPath(), assetPath)) {
+                    if (!isInsideFolder(legacyFolderPath, assetPath) || !isInsideFolder(importTargetProject.getProject().getPath(), assetPath)) {
                         continue;
                     }
-                    FileUtils.copyDirectoryTo(legacyFolderPath + File.separator + importedAssetField.getFolder() + File.separator + importedAssetField.getFileName(), importTargetProject.getPath() + File.separator + importedAssetField.getFolder() + File.separator + importedAssetField.getFileName());
+                    FileUtils.copyDirectoryTo(legacyFolderPath + File.separator + importedAssetField.getFolder() + File.separator + importedAssetField.getFileName(), importTargetProject.getProject().getPath() + File.separator + importedAssetField.getFolder() + File.separator + importedAssetField.getFileName());
                     if ((Object) importedAssetField instanceof ImageFile) {
                         String vectorFilename = importedAssetField.getFileName().replaceAll("(\\-#([A-Fa-f0-9]{6}|[A-Fa-f0-9]{3}))*(@2x)*.png", ".svg");
                         String vectorPath = importedAssetField.getFolder() + File.separator + vectorFilename;
-                        if (isInsideFolder(legacyFolderPath, vectorPath) && isInsideFolder(importTargetProject.getPath(), vectorPath)
+                        if (isInsideFolder(legacyFolderPath, vectorPath) && isInsideFolder(importTargetProject.getProject().getPath(), vectorPath)
                                 && new File(legacyFolderPath + File.separator + importedAssetField.getFolder() + File.separator + vectorFilename).exists()) {
-                            FileUtils.copyDirectoryTo(legacyFolderPath + File.separator + importedAssetField.getFolder() + File.separator + vectorFilename, importTargetProject.getPath() + File.separator + importedAssetField.getFolder() + File.separator + vectorFilename);
+                            FileUtils.copyDirectoryTo(legacyFolderPath + File.separator + importedAssetField.getFolder() + File.separator + vectorFilename, importTargetProject.getProject().getPath() + File.separator + importedAssetField.getFolder() + File.separator + vectorFilename);
                         }
                     }
                 } catch (Exception ignored) {
@@ -1764,11 +1773,11 @@ public class TeamworkImporter {
             for (FileElement importedAssetField : elementsRec) {
                 try {
                     String assetPath = importedAssetField.getFolder() + File.separator + importedAssetField.getFileName();
-                    if (!isInsideFolder(legacyFolderPath, assetPath) || !isInsideFolder(importTargetProject.getPath(), assetPath)) {
+                    if (!isInsideFolder(legacyFolderPath, assetPath) || !isInsideFolder(importTargetProject.getProject().getPath(), assetPath)) {
                         continue;
                     }
                     if (!copiedFiles.contains(importedAssetField.getFileName())) {
-                        FileUtils.copyDirectoryTo(legacyFolderPath + File.separator + importedAssetField.getFolder() + File.separator + importedAssetField.getFileName(), importTargetProject.getPath() + File.separator + importedAssetField.getFolder() + File.separator + importedAssetField.getFileName());
+                        FileUtils.copyDirectoryTo(legacyFolderPath + File.separator + importedAssetField.getFolder() + File.separator + importedAssetField.getFileName(), importTargetProject.getProject().getPath() + File.separator + importedAssetField.getFolder() + File.separator + importedAssetField.getFileName());
                         copiedFiles.add(importedAssetField.getFileName());
                     }
                 } catch (Exception e) {
@@ -1801,18 +1810,18 @@ public class TeamworkImporter {
      * @return the changes made by the import
      * @throws IOException on any IO problem
      */
-    private static List<TeamworkFileChange> importTemplate(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputPath, List<InitializableItem> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
+    private static List<TeamworkFileChange> importTemplate(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String unitKey, String importedItemXMLPath, String outputPath, List<InitializableItem> ruleAppliers, String teamworkDir, ProjectVersion importVersion) throws Exception {
 
         // Replaces the template that has the unit key, following the same null rules as screens,
         // and moves the old template's screens and comments.
-        importTargetProject.setVersion(importVersion);
+        importTargetProject.setMadeWithVersion(toVersion(importVersion));
 
         //Resulting objects
         HashSet<ProjectElement> modifiedElements = new HashSet<ProjectElement>();
         List<TeamworkFileChange> result = new ArrayList<TeamworkFileChange>();
 
         //Locate old template
-        Frame templateOld = (Frame) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.TEMPLATE, importTargetProject.getProjectModel());
+        Frame templateOld = (Frame) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.TEMPLATE, importTargetProject.getProject());
         try {
             if (templateOld != null) {
                 templateOld.uninitialize();
@@ -1839,7 +1848,7 @@ public class TeamworkImporter {
         }
 
         if (newTemplate != null) {
-            copyUnitAssets((EVCProjectModel) importTargetProject.getProjectModel(), (ModelElement) newTemplate, outputPath);
+            copyUnitAssets((EVCProjectModel) importTargetProject.getProject(), (ModelElement) newTemplate, outputPath);
             folderUuid = gm.getFolderUuid(newTemplate);
             sourceUuid = gm.getIndex(newTemplate);
 
@@ -1849,16 +1858,16 @@ public class TeamworkImporter {
                 // the match. Elements without a match lose them.
                 List<ModelElement> unitOrdered = BlendModes.collectElements(templateOld, false);
                 for (ModelElement elementOld : unitOrdered) {
-                    InitializableItem elementNew = importTargetProject.getProjectModel().getElementLocator().findElement(newTemplate, elementOld.getElementId());
+                    InitializableItem elementNew = importTargetProject.getProject().getElementLocator().findElement(newTemplate, elementOld.getElementId());
                     relinkElement(elementOld, elementNew);
                 }
             }
         }
         try {
             if (templateOld != null) {
-                String parentFolderUuid = importTargetProject.getProjectModel().getTemplateGraph().getParentFolder(templateOld).getUuid();
+                String parentFolderUuid = importTargetProject.getProject().getTemplateGraph().getParentFolder(templateOld).getUuid();
 
-                List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProjectModel().getTemplateGraph().getParentFolder(templateOld).getNodes());
+                List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProject().getTemplateGraph().getParentFolder(templateOld).getNodes());
 
                 // Move the screens of the old template
                 List<ScreenAction> allScreens = new ArrayList<ScreenAction>();
@@ -1868,7 +1877,7 @@ public class TeamworkImporter {
                 // they go to the project's default template, or get no template when the old one
                 // was itself the default. For example, a non-default template removed without a
                 // replacement hands its screens to the default template.
-                Frame targetTemplate = importTargetProject.getProjectModel().getDefaultTemplate();
+                Frame targetTemplate = importTargetProject.getProject().getDefaultTemplate();
                 if (newTemplate != null) {
                     targetTemplate = newTemplate;
                 } else if (wasMasterTemplate) {
@@ -1915,7 +1924,7 @@ public class TeamworkImporter {
                 InitializableItem unitFound = findSameNamedUnit(newTemplate, ruleAppliers, TeamworkUnitType.TEMPLATE);
                 if (unitFound instanceof Frame) {
                     String proposedName = newTemplate.getName();
-                    while (importTargetProject.getProjectModel().existsTemplateName(proposedName)) {
+                    while (importTargetProject.getProject().existsTemplateName(proposedName)) {
                         proposedName = EVCProjectModel.nextName(proposedName);
                     }
                     renameFolderIfNeeded(unitFound, proposedName, result);
@@ -1958,18 +1967,18 @@ public class TeamworkImporter {
      * @return the changes made by the import
      * @throws IOException on any IO problem
      */
-    private static List<TeamworkFileChange> importCustomComponent(TeamworkManager2 manager, ProjectChangeSet importTargetProject, String unitKey, String importedItemXMLPath, String outputPath, List<InitializableItem> ruleAppliers, String teamworkDir, ProjectVersion importVersion, HashSet<CustomComponent> modifiedIncomingCustomComponents) throws Exception {
+    private static List<TeamworkFileChange> importCustomComponent(TeamworkManager2 manager, TranslatorsUtilities importTargetProject, String unitKey, String importedItemXMLPath, String outputPath, List<InitializableItem> ruleAppliers, String teamworkDir, ProjectVersion importVersion, HashSet<CustomComponent> modifiedIncomingCustomComponents) throws Exception {
 
         // Replaces the custom component that has the unit key. Its instances and comments move to
         // the imported component before the old one is deleted and disposed.
-        importTargetProject.setVersion(importVersion);
+        importTargetProject.setMadeWithVersion(toVersion(importVersion));
 
         //Resulting objects
         HashSet<ProjectElement> modifiedElements = new HashSet<ProjectElement>();
         List<TeamworkFileChange> result = new ArrayList<TeamworkFileChange>();
 
         //Locate old custom component
-        CustomComponent customOld = (CustomComponent) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.CUSTOM_COMPONENT, importTargetProject.getProjectModel());
+        CustomComponent customOld = (CustomComponent) TeamworkUnitUtils.findUnitOfType(unitKey, TeamworkUnitType.CUSTOM_COMPONENT, importTargetProject.getProject());
         try {
             if (customOld != null) {
                 customOld.uninitialize();
@@ -1989,7 +1998,7 @@ public class TeamworkImporter {
         }
 
         if (newCustom != null) {
-            copyUnitAssets((EVCProjectModel) importTargetProject.getProjectModel(), (ModelElement) newCustom, outputPath);
+            copyUnitAssets((EVCProjectModel) importTargetProject.getProject(), (ModelElement) newCustom, outputPath);
             folderUuid = gm.getFolderUuid(newCustom);
             sourceUuid = gm.getIndex(newCustom);
             if (customOld != null) {
@@ -2018,8 +2027,8 @@ public class TeamworkImporter {
         }
         try {
             if (customOld != null) {
-                String parentFolderUuid = importTargetProject.getProjectModel().getCustomComponentGraph().getParentFolder(customOld).getUuid();
-                List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProjectModel().getCustomComponentGraph().getParentFolder(customOld).getNodes());
+                String parentFolderUuid = importTargetProject.getProject().getCustomComponentGraph().getParentFolder(customOld).getUuid();
+                List<AbstractFolder> allNodes = new ArrayList<AbstractFolder>(importTargetProject.getProject().getCustomComponentGraph().getParentFolder(customOld).getNodes());
 
                 DeleteCustomComponentOperation delop = new DeleteCustomComponentOperation(customOld);
                 delop.setImportMode(true);
@@ -2044,7 +2053,7 @@ public class TeamworkImporter {
                 InitializableItem unitFound = findSameNamedUnit(newCustom, ruleAppliers, TeamworkUnitType.CUSTOM_COMPONENT);
                 if (unitFound instanceof CustomComponent) {
                     String proposedName = newCustom.getName();
-                    while (importTargetProject.getProjectModel().existsCustomComponentName(proposedName)) {
+                    while (importTargetProject.getProject().existsCustomComponentName(proposedName)) {
                         proposedName = EVCProjectModel.nextName(proposedName);
                     }
                     renameFolderIfNeeded(unitFound, proposedName, result);

@@ -19,7 +19,7 @@ import com.synezo.evc.model.libraries.ColorWidget;
 import com.synezo.evc.model.libraries.LibraryCategory;
 import com.synezo.evc.model.libraries.WidgetCategory;
 import com.synezo.evc.model.projects.EVCProjectManagerModel;
-import com.synezo.evc.model.projects.ProjectChangeSet;
+import com.synezo.evc.model.projects.TranslatorsUtilities;
 import com.synezo.evc.model.projects.FileLocationContext;
 import com.synezo.evc.model.site.translator.FormTranslator;
 import com.synezo.evc.model.site.translator.TableTranslator;
@@ -250,7 +250,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      * then cleared, and for a shared library its "base" entry is kept. The working folder is
      * copied over, and the files set aside are put back so the working copy loses nothing.
      */
-    private static void replaceLibraryFiles(CustomWidgetLibrary library, ProjectChangeSet fileContext) throws IOException {
+    private static void replaceLibraryFiles(CustomWidgetLibrary library, TranslatorsUtilities fileContext) throws IOException {
 
         String tempDirId = UUID.randomUUID().toString();
         // The temp folder name is the first UUID group, the 8 hex characters before the first
@@ -383,7 +383,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
     }
 
 
-    private static Element buildCategory (LibraryCategory category, CustomWidgetLibrary library, ProjectChangeSet fileContext) throws SiteOrgException {
+    private static Element buildCategory (LibraryCategory category, CustomWidgetLibrary library, TranslatorsUtilities fileContext) throws SiteOrgException {
 
         Element categoryElement = new Element ("widgetCategory");
 
@@ -423,7 +423,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
         return categoryElement;
     }
 
-    private static Element buildWidgetGroup (WidgetCategory group, CustomWidgetLibrary library, ProjectChangeSet fileContext, boolean builtIn) throws SiteOrgException {
+    private static Element buildWidgetGroup (WidgetCategory group, CustomWidgetLibrary library, TranslatorsUtilities fileContext, boolean builtIn) throws SiteOrgException {
         Element widgetCategory = new Element("widgetGroup");
         widgetCategory.setAttribute("id", group.getUuid());
 
@@ -457,7 +457,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      * @param widget    The local interactive widget
      * @return  An JDOM Element containing the widget, or null if its action has no target
      */
-    private static Element buildInteractiveWidget(ColorWidget widget, CustomWidgetLibrary library, ProjectChangeSet fileContext) throws SiteOrgException {
+    private static Element buildInteractiveWidget(ColorWidget widget, CustomWidgetLibrary library, TranslatorsUtilities fileContext) throws SiteOrgException {
         Element widgetEl = new Element("widget");
 
         //id
@@ -547,7 +547,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      * @param widget    The interactive widget
      * @return  An JDOM Element containing the widget
      */
-    private static Element buildWidget(CanvasWidget widget, CustomWidgetLibrary library, ProjectChangeSet fileContext) throws SiteOrgException {
+    private static Element buildWidget(CanvasWidget widget, CustomWidgetLibrary library, TranslatorsUtilities fileContext) throws SiteOrgException {
 
         Element widgetEl = new Element("widget");
 
@@ -609,10 +609,10 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      * the listed folder names are handed to moveNotUsedFilesTo with tempDir as the destination.
      * Any exception is dropped, so the save goes on.
      */
-    private static void moveUnusedFiles(CustomWidgetLibrary library, ProjectChangeSet fileContext, String tempDir) {
+    private static void moveUnusedFiles(CustomWidgetLibrary library, TranslatorsUtilities fileContext, String tempDir) {
 
         try {
-            List<String> paths = fileContext.getUsedFiles();
+            List<String> paths = fileContext.getNameUsedFiles();
             paths.addAll(WidgetLibraryPersistence.imagePaths);
 
             List<String> doNotDeleteDirs = new ArrayList<String>();
@@ -632,7 +632,7 @@ public abstract class WidgetLibraryPersistence extends LibraryLoader {
      * Copies the set-aside files back into the working folder when anything was moved. Any
      * exception is dropped.
      */
-    private static void restoreTempFiles(CustomWidgetLibrary library, ProjectChangeSet fileContext, String tempDir) {
+    private static void restoreTempFiles(CustomWidgetLibrary library, TranslatorsUtilities fileContext, String tempDir) {
 
         try {
             if (new File(tempDir).exists()) {
